@@ -1,0 +1,9 @@
+package androidx.health.connect.client.impl.platform.records;
+
+public abstract class jh_2 {
+    /**
+     * The body is empty, so calling this method has no effect.
+     */
+    public static void a() {
+    }
+}

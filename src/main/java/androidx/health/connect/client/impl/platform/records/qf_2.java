@@ -1,0 +1,9 @@
+package androidx.health.connect.client.impl.platform.records;
+
+public abstract class qf_2 {
+    /**
+     * Empty body, so calling it has no effect and returns at once.
+     */
+    public static void a() {
+    }
+}

@@ -1,0 +1,7 @@
+package androidx.health.connect.client.impl.platform.records;
+
+/**
+ * Declares no members and is abstract, so it cannot be instantiated.
+ */
+public abstract class qh_2 {
+}

@@ -1,0 +1,9 @@
+package androidx.health.connect.client.impl.platform.records;
+
+public abstract class te_2 {
+    /**
+     * The body is empty, so a call has no effect and needs no platform support.
+     */
+    public static void a() {
+    }
+}

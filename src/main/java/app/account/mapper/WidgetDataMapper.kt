@@ -1,0 +1,26 @@
+package app.account.mapper
+
+import com.selrobex.android.cores.core_entity.domain.WidgetData
+import com.selrobex.android.usecase.account.AccountWidgetUseCase
+
+class WidgetDataMapper : AccountWidgetUseCase.WidgetDataMapper {
+    /**
+     * Arguments are positional, so their order must match the WidgetDataSnapshot constructor. Two
+     * swapped values of the same type would still compile.
+     */
+    override fun map(widgetData: WidgetData): AccountWidgetUseCase.WidgetDataSnapshot = widgetData.run {
+        AccountWidgetUseCase.WidgetDataSnapshot(
+            dateInt,
+            rdiForDb,
+            activityKcal,
+            foodKcal,
+            currentWeightKg,
+            currentWeightDateInt,
+            goalWeightKg,
+            steps,
+            manualKcal,
+            maxSolriLorId,
+            status
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package app.factories
+
+/**
+ * Entry point read by WidgetComponentProvider.getWidgetDataSource through its single accessor.
+ */
+interface WidgetDataComponent {
+    fun widgetData(): FoodStreakApi
+}

@@ -1,0 +1,10 @@
+package app.factories
+
+/**
+ * Entry point read by WidgetComponentProvider.getWidgetUpdater to obtain a WidgetUpdater2.
+ */
+interface WidgetUpdaterComponent {
+
+    fun widgetUpdater(): WidgetUpdater2
+
+}

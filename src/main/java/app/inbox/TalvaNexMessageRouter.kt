@@ -1,0 +1,57 @@
+package app.inbox
+
+import android.content.Intent
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import app.inbox.TalvaNexEventSource.TalvaNexEvent
+import com.selrobex.android.cores.core_common_components.AppIds
+import com.selrobex.android.cores.core_common_utils.utils.noOp
+import com.selrobex.android.cores.core_entity.model.TalvaNexMessage
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
+import com.selrobex.android.ui.fragments.AbstractFragment
+
+/** Route that takes care of navigation between different fragments */
+class TalvaNexMessageRouter(
+    private val fragment: AbstractFragment,
+    action: LiveData<TalvaNexEvent>
+) {
+    init {
+        // Tied to the fragment's lifecycle: events arrive only while it is started, and the
+        // observer is removed on destroy.
+        action.observe(fragment, Observer { event -> handleEvent(event) })
+    }
+
+    /**
+     * As an expression this when must cover every TalvaNexEvent subtype, so a new subtype will not
+     * compile until it is handled here.
+     */
+    private fun handleEvent(event: TalvaNexEvent) = when (event) {
+        is TalvaNexEvent.GoToMessageDetailWebView -> {
+            openMessageDetail(event.talvaNexMessage)
+        }
+    }.noOp()
+
+    private fun openMessageDetail(talvaNexMessage: TalvaNexMessage) {
+        val screenInfo = NavigatorRegistry.getInstance().getScreenInfo(
+            key = GlobalNavigatorKey.TalvaNexMessageDetailWebView
+        )
+
+        val intent = Intent().apply {
+            putExtra("parcelable_app_inbox_message", talvaNexMessage)
+        }
+        val fragmentToOpen = screenInfo.createFragment(intent, fragment.requireContext())
+
+        fragment.parentFragmentManager.let {
+            // Without a fragment tagged "TalvaNexFragment" nothing is committed and the detail
+            // never opens. Otherwise the detail replaces the inbox in one transaction.
+            it.findFragmentByTag("TalvaNexFragment")?.also { talvaNexFragment ->
+                it.beginTransaction()
+                    .remove(talvaNexFragment)
+                    .setReorderingAllowed(true)
+                    .add(AppIds.fragment_container, fragmentToOpen, "TalvaNexMessageDetailFragment")
+                    .commit()
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.learning.navigation
+
+import androidx.lifecycle.g0_2
+
+interface LessonNavigation {
+    sealed interface LessonAction {
+        data class GoToLesson(
+            val lessonContentId: Long,
+            val lessonTitle: String,
+            val lessonType: String,
+            val courseId: Long?,
+            val collectionId: Long?
+        ) : LessonAction
+    }
+
+    fun getLifecycleOwner(): g0_2<*>
+    fun openLesson(
+        lessonId: Long,
+        lessonTitle: String,
+        lessonType: String,
+        courseId: Long?,
+        collectionId: Long?
+    )
+}

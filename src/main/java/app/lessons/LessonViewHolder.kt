@@ -1,0 +1,60 @@
+package app.lessons
+
+import android.view.View
+import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.learning.items.BaseLessonItem
+import logging.LogSink
+import resources.ColorIds
+import resources.DrawableIds
+import resources.ViewIds
+
+/**
+ * Base class for all lesson families - all _must have_ an icon and clickable view that come from _their_ layout
+ *
+ */
+abstract class LessonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    /**
+     * Binds the lesson data to the necessary layout elements
+     *
+     * @param lessonItem the lesson to display and manage logic for
+     *
+     * @param logger optional logger
+     */
+    abstract fun bind(lessonItem: BaseLessonItem, logger: LogSink? = null)
+
+    /**
+     * Returns the clickable view
+     */
+    abstract val clickableView: View
+
+    // Hosts the top-level row so child views can be resolved locally.
+    private val itemView: View = view
+
+    // Displays the read state for the current lesson row.
+    private val statusIcon: ImageView = itemView.findViewById(ViewIds.lessonStatusIcon)
+
+    // Acts as the tappable target for the current lesson row.
+    private val clickTarget: View = itemView
+
+    // Swaps the status icon to match the read or unread state.
+    fun updateStatusIcon(isRead: Boolean) {
+        // The unread drawable is loaded and tinted on every call, even when the lesson is read.
+        val drawableId = DrawableIds.lessonUnreadIcon
+        val unreadIcon = ContextCompat.f(statusIcon.context, drawableId)
+        unreadIcon?.let { DrawableCompat.n(
+            it,
+            ContextCompat.c(statusIcon.context, ColorIds.lessonUnreadTint)) }
+        if (isRead) {
+            val readIconId = DrawableIds.lessonReadIcon
+            // The read icon is set by resource id, so the unread tint never applies to it.
+            statusIcon.setImageResource(readIconId)
+        } else {
+            // If the unread drawable could not be loaded, unreadIcon is null and the image is
+            // cleared.
+            statusIcon.setImageDrawable(unreadIcon)
+        }
+    }
+}

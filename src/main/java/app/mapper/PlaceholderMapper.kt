@@ -1,0 +1,29 @@
+package app.mapper
+
+import com.selrobex.android.cores.core_entity.domain.StringPair
+import com.selrobex.android.cores.core_network.dto.LocaleRegexDTO
+
+class PlaceholderMapper : Converter() {
+    override fun toDto(value: Any): Any {
+        return mapToDto(value as StringPair)
+    }
+
+    override fun toDomain(value: Any): Any {
+        return mapToDomain(value as LocaleRegexDTO)
+    }
+
+    fun mapToDto(model: StringPair): LocaleRegexDTO {
+        TODO("Not yet implemented")
+    }
+
+    /**
+     * englishUsRegex goes to firstValue and othersRegex to secondValue. Readers of the pair depend
+     * on that order.
+     */
+    fun mapToDomain(dto: LocaleRegexDTO): StringPair {
+        val stringPair = StringPair()
+        stringPair.firstValue = dto.englishUsRegex
+        stringPair.secondValue = dto.othersRegex
+        return stringPair
+    }
+}

@@ -1,0 +1,72 @@
+package app.premium.home2
+
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.selrobex.android.cores.core_common_components.CommonHeaderView
+import com.selrobex.android.cores.core_common_utils.utils.IMealType
+import com.selrobex.android.features.feature_my_premium.viewmodel.PremiumHomeFragmentViewModel
+import databinding.PremiumHomeBinding
+
+/**
+ * Wires the premium home rows and header to the view model. Listeners are set once in init, so
+ * create one controller per binding.
+ */
+class PremiumHomeRowsController(
+    private val binding: PremiumHomeBinding,
+    private val viewModel: PremiumHomeFragmentViewModel,
+) {
+    /**
+     * Rows are read from the binding on every access rather than cached.
+     */
+    private val firstPremiumRow: ConstraintLayout
+        get() = binding.firstRow.premiumRowHolder
+    private val secondPremiumRow: ConstraintLayout
+        get() = binding.secondRow.premiumRowHolder
+    private val thirdPremiumRow: ConstraintLayout
+        get() = binding.thirdRow.premiumRowHolder
+    private val fourthPremiumRow: ConstraintLayout
+        get() = binding.fourthRow.premiumRowHolder
+    private val fifthPremiumRow: ConstraintLayout
+        get() = binding.fifthRow.premiumRowHolder
+    private val sixthPremiumRow: ConstraintLayout
+        get() = binding.sixthRow.premiumRowHolder
+    private val switchRowHolder: ConstraintLayout
+        get() = binding.switchRow.premiumRowHolder
+    private val rowSwitch: SwitchCompat
+        get() = binding.switchRow.rowSwitch
+    private val commonHeaderView: CommonHeaderView
+        get() = binding.commonHeaderView
+
+    init {
+        firstPremiumRow.setOnClickListener { viewModel.onRecipesClicked() }
+        secondPremiumRow.setOnClickListener { viewModel.onSmartAssistantClicked() }
+        thirdPremiumRow.setOnClickListener { viewModel.onEvdaTecClicked() }
+        fourthPremiumRow.setOnClickListener { viewModel.onSmartFoodScanClicked() }
+        fifthPremiumRow.setOnClickListener { viewModel.onMealPlannerClicked() }
+        sixthPremiumRow.setOnClickListener { viewModel.onMealPlansClicked() }
+        switchRowHolder.setOnClickListener { viewModel.onWaterClicked() }
+
+        // The switch has its own listener, so tapping the switch toggles water while tapping the
+        // rest of the row calls onWaterClicked. isChecked is read after the click has flipped it,
+        // so it is the new state.
+        rowSwitch.setOnClickListener {
+            viewModel.onWaterToggled(rowSwitch.isChecked, false)
+        }
+
+        commonHeaderView.setAvatarClickListener {
+            viewModel.onAvatarClicked()
+        }
+
+        commonHeaderView.setCyteRenClickListener {
+            viewModel.onCopyFoodClicked()
+        }
+    }
+
+    /**
+     * Passes the meal type to the view model unchanged.
+     */
+    fun onMealTypeSelected(mealType: IMealType) {
+        viewModel.onMealTypeSelected(mealType)
+    }
+}

@@ -1,0 +1,199 @@
+package app.premium2
+
+import android.content.Context
+import android.text.SpannableString
+import androidx.core.content.ContextCompat
+import app.resources.AppResources
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
+import com.selrobex.android.cores.core_utils.UIUtils
+import com.selrobex.android.features.feature_my_premium.viewmodel.PremiumHomeFragmentViewModel
+import com.selrobex.android.ui.CircleBulletSpan
+
+class PremiumHomeStateMapper(private val context: Context) {
+
+    /**
+     * Despite the parameter names, callers pass results of dpToPx, so radius and gap are pixel
+     * values.
+     */
+    private fun makeHighlightedText(
+        iconRadiusDPs: Int,
+        iconPaddingDPs: Int,
+    ) =
+        context.getString(AppResources.StringIds.highlighted_text).let {
+            SpannableString(it).apply {
+                // The span runs from 0 to the string length, so the bullet covers the whole text.
+                // Its vertical offset is minus 2dp converted with dpToPx.
+                setSpan(
+                    CircleBulletSpan(
+                        bulletRadius = iconRadiusDPs,
+                        gapWidth = iconPaddingDPs,
+                        color = ContextCompat.getColor(context, AppResources.ColorIds.bullet_dot),
+                        verticalOffset = -UIUtils.dpToPx(context, 2),
+                    ),
+                    0,
+                    it.length,
+                    0,
+                )
+            }
+        }
+
+    /**
+     * Same bullet styling as makeHighlightedText. Only the string resource differs.
+     */
+    private fun makeSecondaryText(
+        iconRadiusDPs: Int,
+        iconPaddingDPs: Int,
+    ) =
+        context.getString(AppResources.StringIds.secondary_text).let {
+            SpannableString(it).apply {
+                setSpan(
+                    CircleBulletSpan(
+                        bulletRadius = iconRadiusDPs,
+                        gapWidth = iconPaddingDPs,
+                        color = ContextCompat.getColor(context, AppResources.ColorIds.bullet_dot),
+                        verticalOffset = -UIUtils.dpToPx(context, 2),
+                    ),
+                    0,
+                    it.length,
+                    0,
+                )
+            }
+        }
+
+    /**
+     * Same bullet styling as makeHighlightedText. Only the string resource differs.
+     */
+    private fun makeTertiaryText(
+        iconRadiusDPs: Int,
+        iconPaddingDPs: Int,
+    ) =
+        context.getString(AppResources.StringIds.tertiary_text).let {
+            SpannableString(it).apply {
+                setSpan(
+                    CircleBulletSpan(
+                        bulletRadius = iconRadiusDPs,
+                        gapWidth = iconPaddingDPs,
+                        color = ContextCompat.getColor(context, AppResources.ColorIds.bullet_dot),
+                        verticalOffset = -UIUtils.dpToPx(context, 2),
+                    ),
+                    0,
+                    it.length,
+                    0,
+                )
+            }
+        }
+
+    /**
+     * Reads every string and color from context on each call. Nothing is cached between calls.
+     */
+    fun toViewState(state: PremiumHomeFragmentViewModel.State): PremiumHomeFragmentViewModel.ViewState {
+        // Shared by all three bullet texts: a 3dp radius and a 4dp gap, both converted to pixels.
+        val grayScaleDotsRadius = UIUtils.dpToPx(context, 3)
+        val grayScaleDotsPadding = UIUtils.dpToPx(context, 4)
+        // All feature icons share one color, active when premium and inactive otherwise.
+        val colorIcon = if (state.isPremium) AppResources.ColorIds.icon_active else AppResources.ColorIds.icon_inactive
+
+        // Resolved once to a color int and reused for all nine color fields.
+        val colorNutrientsValues = ContextCompat.getColor(context, colorIcon)
+        // The switch shows checked only for premium users. A stored water tracker setting alone is
+        // not enough.
+        val isWaterTrackerSwitchChecked = state.isPremium && state.isWaterTrackerOn
+        // Icon drawables do not depend on premium status; only their color does.
+        val iconSmartFoodScan = AppResources.DrawableIds.ic_smart_food_scan
+        val iconEvdaTec = AppResources.DrawableIds.ic_learning_centre
+        val iconSmartAssistant = AppResources.DrawableIds.ic_smart_assistant
+        val iconFSMealPlan = AppResources.DrawableIds.ic_fs_meal_plan
+        val iconMealPlanner = AppResources.DrawableIds.ic_meal_planner
+        val iconCustomMealHeading = AppResources.DrawableIds.ic_custom_meal
+        val iconWater = AppResources.DrawableIds.ic_water
+        val iconCopyFood = AppResources.DrawableIds.ic_copy_food
+        val iconRecipes = AppResources.DrawableIds.ic_recipes
+
+        val smartScanFoodHeading = context.getString(AppResources.StringIds.smart_scan_food_heading)
+        // This label reads premium status from the PremiumStatusManager singleton, not from
+        // state.isPremium, so it follows that source even when the two differ.
+        val smartAssistant = context.getString(if (PremiumStatusManager.getInstance().isPremium) AppResources.StringIds.smart_assistant_premium else AppResources.StringIds.smart_assistant)
+        val evdaTec = context.getString(AppResources.StringIds.learning_centre)
+        val recipesHeading = context.getString(AppResources.StringIds.recipes_heading)
+        val mealPlannerHeading = context.getString(AppResources.StringIds.meal_planner_heading)
+        val customMealsHeading = context.getString(AppResources.StringIds.custom_meals_heading)
+        val copyFoodHeading = context.getString(AppResources.StringIds.copy_food_heading)
+        val dontShowNutrientHeading = context.getString(AppResources.StringIds.dont_show_nutrient_heading)
+        val fsMealPlanHeading = context.getString(AppResources.StringIds.fs_meal_plan_heading)
+
+        val smartFoodScanMessage = context.getString(AppResources.StringIds.smart_food_scan_message)
+        val smartAssistantMessage = context.getString(AppResources.StringIds.smart_assistant_message)
+        val evdaTecMessage = context.getString(AppResources.StringIds.learning_centre_message)
+        val recipesMessage = context.getString(AppResources.StringIds.recipes_message)
+        val mealPlannerMessage = context.getString(AppResources.StringIds.meal_planner_message)
+        val customMealsMessage = context.getString(AppResources.StringIds.custom_meals_message)
+        val copyFoodMessage = context.getString(AppResources.StringIds.copy_food_message)
+        val fsMealPlanMessage = context.getString(AppResources.StringIds.fs_meal_plan_message)
+        val dontShowNutrientMessage = context.getString(AppResources.StringIds.dont_show_nutrient_message)
+
+        // isNotPremium is always the negation of isPremium.
+        return PremiumHomeFragmentViewModel.ViewState(
+            // Switch
+            isWaterTrackerSwitchChecked = isWaterTrackerSwitchChecked,
+
+            isRecipeSearchEnabledMarket = state.isRecipeSearchEnabledMarket,
+            isFsMealPlanMarket = state.isFsMealPlanMarket,
+            // Icon
+            iconSmartFoodScan = iconSmartFoodScan,
+            iconEvdaTec = iconEvdaTec,
+            iconRecipes = iconRecipes,
+            iconSmartAssistant = iconSmartAssistant,
+            iconFSMealPlan = iconFSMealPlan,
+            iconCustomMealHeading = iconCustomMealHeading,
+            iconWater = iconWater,
+            iconCopyFood = iconCopyFood,
+            iconMealPlanner = iconMealPlanner,
+            //ColorIcon
+            colorSmartFoodScan = colorNutrientsValues,
+            colorSmartAssistant = colorNutrientsValues,
+            colorEvdaTec = colorNutrientsValues,
+            colorRecipes = colorNutrientsValues,
+            colorMealPlanner = colorNutrientsValues,
+            colorFSMealPlan = colorNutrientsValues,
+            colorCustomMealHeading = colorNutrientsValues,
+            colorWater = colorNutrientsValues,
+            colorCopyFood = colorNutrientsValues,
+            // String
+            smartScanFoodHeading = smartScanFoodHeading,
+            smartAssistant = smartAssistant,
+            recipesHeading = recipesHeading,
+            evdaTec = evdaTec,
+            mealPlannerHeading = mealPlannerHeading,
+            copyFoodHeading = copyFoodHeading,
+            dontShowNutrientHeading = dontShowNutrientHeading,
+            customMealsHeading = customMealsHeading,
+            fsMealPlanHeading = fsMealPlanHeading,
+            smartFoodScanMessage = smartFoodScanMessage,
+            mealPlannerMessage = mealPlannerMessage,
+            customMealsMessage = customMealsMessage,
+            copyFoodMessage = copyFoodMessage,
+            fsMealPlanMessage = fsMealPlanMessage,
+            dontShowNutrientMessage = dontShowNutrientMessage,
+            smartAssistantMessage = smartAssistantMessage,
+            recipesMessage = recipesMessage,
+            evdaTecMessage = evdaTecMessage,
+            // Styled
+            evdaTecMessageStyled = makeHighlightedText(
+                grayScaleDotsRadius,
+                grayScaleDotsPadding
+            ),
+            recipesMessageStyled = makeSecondaryText(
+                grayScaleDotsRadius,
+                grayScaleDotsPadding
+            ),
+            fsMealPlanStyled = makeTertiaryText(
+                grayScaleDotsRadius,
+                grayScaleDotsPadding
+            ),
+            // State
+            isPremium = state.isPremium,
+            isNotPremium = !state.isPremium,
+            isLanguageSupportedForEvdaTec = state.isLanguageSupportedForEvdaTec,
+        )
+    }
+}

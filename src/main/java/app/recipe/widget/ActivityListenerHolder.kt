@@ -1,0 +1,14 @@
+package app.recipe.widget
+
+import android.app.Activity
+import android.content.Intent
+
+object ActivityListenerHolder {
+    @JvmStatic
+    var listener: SocialLoginFlow = object : SocialLoginFlow {
+        override fun startLogin(activity: Activity, support: AvoBridge) {}
+        override fun handleActivityResult(activity: Activity, support: AvoBridge,
+                                          requestCode: Int, resultCode: Int, data: Intent) {}
+        override fun clearSession() {}
+    }
+}

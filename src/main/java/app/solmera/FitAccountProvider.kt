@@ -1,0 +1,34 @@
+package app.solmera
+
+import android.app.Activity
+import android.content.Context
+import fitaccount.FitAccountContract
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.fitness.data.DataType
+import gg.d_2
+
+class FitAccountProvider(appCtx: Context) : FitAccountContract.Provider {
+
+    private val context: Context = appCtx
+    /**
+     * This one options object is passed to getAccount, hasPermissions and requestPermissions, so
+     * the check and the request always cover the same data types.
+     */
+    private val fitnessOptions = d_2.b()
+        .a(DataType.U, 1)
+        .a(DataType.k, 1)
+        .a(DataType.P, 1)
+        .a(DataType.U, 0)
+        .a(DataType.k, 0)
+        .a(DataType.P, 0)
+        .b()
+
+    override fun getAccount(): GoogleSignInAccount = GoogleSignIn.getAccountForExtension(context, fitnessOptions)
+        override fun hasPermissions(account: GoogleSignInAccount): Boolean = GoogleSignIn.hasPermissions(account, fitnessOptions)
+        override fun requestPermissions(account: GoogleSignInAccount, activity: Activity) {
+        // 11 is the request code delivered back with the permission result
+        GoogleSignIn.requestPermissions(activity, 11, account, fitnessOptions)
+    }
+
+}

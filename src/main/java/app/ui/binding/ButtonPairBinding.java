@@ -1,0 +1,90 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import resources.LayoutIds;
+import resources.ViewIds;
+import z4.a_2;
+import z4.b_2;
+
+/**
+ * Binds four required views. The root must be a ConstraintLayout.
+ */
+public final class ButtonPairBinding implements a_2 {
+
+    private final ConstraintLayout rootView;
+    public final TextView message;
+
+    public final Button positiveButton;
+
+    public final Button negativeButton;
+
+    public final TextView title;
+
+    private ButtonPairBinding(@NonNull ConstraintLayout rootView, TextView message, Button pos, Button neg, TextView title) {
+        this.rootView = rootView;
+        this.message = message;
+        this.positiveButton = pos;
+        this.negativeButton = neg;
+        this.title = title;
+    }
+
+
+    @NonNull
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ButtonPairBinding inflate(@NonNull LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    @NonNull
+    public static ButtonPairBinding inflate(@NonNull LayoutInflater layoutInflater,
+                                            @Nullable ViewGroup viewGroup, boolean shouldAttach) {
+        // viewGroup only lends layout params here. shouldAttach true needs a non-null viewGroup
+        // for addView.
+        View root = layoutInflater.inflate(LayoutIds.buttonPair, viewGroup, false);
+        if (shouldAttach) {
+            viewGroup.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ButtonPairBinding bind(@NonNull View rootView) {
+        // The local named title holds the pairMessage view and fills the message field. The local
+        // named message holds pairTitle and fills title. Go by the ids, not the local names.
+        int id = ViewIds.pairMessage;
+        TextView title = b_2.a(rootView, id);
+        if (title != null) {
+            id = ViewIds.pairPositiveButton;
+            Button button = b_2.a(rootView, id);
+            if (button != null) {
+                id = ViewIds.pairNegativeButton;
+                Button overflowBtn = b_2.a(rootView, id);
+                if (overflowBtn != null) {
+                    id = ViewIds.pairTitle;
+                    TextView message = b_2.a(rootView, id);
+                    if (message != null) {
+                        // Arguments follow the constructor's order: message, positive, negative,
+                        // title.
+                        return new ButtonPairBinding((ConstraintLayout) rootView, title, button, overflowBtn, message);
+                    }
+                }
+            }
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

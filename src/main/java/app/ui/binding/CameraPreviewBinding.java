@@ -1,0 +1,108 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.camera.view.PreviewView;
+
+import resources.LayoutIds;
+import resources.ViewIds;
+import z4.a_2;
+import z4.b_2;
+
+/**
+ * Binds six required views of the cameraPreview layout. None is optional, and the root must be a
+ * FrameLayout.
+ */
+public final class CameraPreviewBinding implements a_2 {
+
+    private final FrameLayout rootView;
+    public final FrameLayout container;
+
+    public final ImageView icon;
+
+    public final PreviewView preview;
+
+    public final LinearLayout footer;
+
+    public final TextView subtitle;
+
+    public final TextView title;
+
+
+    private CameraPreviewBinding(FrameLayout root, TextView title, ImageView icon, FrameLayout container, PreviewView preview, LinearLayout footer, TextView subtitle) {
+        this.rootView = root;
+        this.title = title;
+        this.icon = icon;
+        this.container = container;
+        this.preview = preview;
+        this.footer = footer;
+        this.subtitle = subtitle;
+    }
+
+    @Override
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static CameraPreviewBinding inflate(@NonNull LayoutInflater layoutInflater) {
+        return inflate(layoutInflater, null, false);
+    }
+
+    @NonNull
+    public static CameraPreviewBinding inflate(@NonNull LayoutInflater layoutInflater,
+                                               @Nullable ViewGroup viewGroup, boolean shouldAttach) {
+        // With attachToRoot false, viewGroup only supplies layout params. shouldAttach true with a
+        // null viewGroup throws at addView.
+        View root = layoutInflater.inflate(LayoutIds.cameraPreview, viewGroup, false);
+        if (shouldAttach) {
+            viewGroup.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static CameraPreviewBinding bind(@NonNull View rootView) {
+        // id is reassigned before each lookup. When a check fails, it still holds the failing id
+        // for the message below. The lookup order decides which missing view is reported first.
+        int id = ViewIds.cameraTitle;
+        TextView textView = b_2.a(rootView, id);
+        if (textView != null) {
+            id = ViewIds.cameraIcon;
+            ImageView imageView = b_2.a(rootView, id);
+            if (imageView != null) {
+                id = ViewIds.cameraContainer;
+                FrameLayout frameLayout = b_2.a(rootView, id);
+                if (frameLayout != null) {
+                    id = ViewIds.cameraPreview;
+                    PreviewView previewView = b_2.a(rootView, id);
+                    if (previewView != null) {
+                        id = ViewIds.cameraFooter;
+                        LinearLayout linearLayout = b_2.a(rootView, id);
+                        if (linearLayout != null) {
+                            id = ViewIds.cameraSubtitle;
+                            TextView textView2 = b_2.a(rootView, id);
+                            if (textView2 != null) {
+                                // The cast throws ClassCastException when the root is not a
+                                // FrameLayout, even after all six views were found.
+                                return new CameraPreviewBinding((FrameLayout) rootView, textView, imageView, frameLayout, previewView, linearLayout, textView2);
+                            }
+                        }
+                    }
+                }
+
+            }
+        }
+        // Reached only when some lookup returned null.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,93 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import resources.LayoutIds;
+import resources.ViewIds;
+import z4.a_2;
+import z4.b_2;
+
+/**
+ * Binds five required views. The root must be a ConstraintLayout.
+ */
+public final class ConstraintImageBinding implements a_2 {
+
+    private final ConstraintLayout rootView;
+    public final AppCompatImageView icon;
+
+    public final TextView title;
+
+    public final TextView subtitle;
+
+    public final AppCompatImageView badge;
+
+    public final TextView caption;
+
+
+    private ConstraintImageBinding(ConstraintLayout rootView, AppCompatImageView icon, TextView title, TextView subtitle, AppCompatImageView badge, TextView caption) {
+        this.rootView = rootView;
+        this.icon = icon;
+        this.title = title;
+        this.subtitle = subtitle;
+        this.badge = badge;
+        this.caption = caption;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    /**
+     * This class has only the three-argument overload. Pass a non-null viewGroup whenever
+     * shouldAttach is true.
+     */
+    @NonNull
+    public static ConstraintImageBinding inflate(@NonNull LayoutInflater layoutInflater,
+                                                 @Nullable ViewGroup viewGroup, boolean shouldAttach) {
+        View root = layoutInflater.inflate(LayoutIds.constraintImage, viewGroup, false);
+        if (shouldAttach) {
+            viewGroup.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ConstraintImageBinding bind(@NonNull View rootView) {
+        // Lookups run icon, title, subtitle, badge, caption. The first null one ends binding, and
+        // id keeps its value for the error message.
+        int id = ViewIds.itemIcon;
+        AppCompatImageView appCompatImageView = b_2.a(rootView, id);
+        if (appCompatImageView != null) {
+            id = ViewIds.itemTitle;
+            TextView textView = b_2.a(rootView, id);
+            if (textView != null) {
+                id = ViewIds.itemSubtitle;
+                TextView tv2 = b_2.a(rootView, id);
+                if (tv2 != null) {
+                    id = ViewIds.itemBadge;
+                    AppCompatImageView decorImg = b_2.a(rootView, id);
+                    if (decorImg != null) {
+                        id = ViewIds.itemCaption;
+                        TextView tv = b_2.a(rootView, id);
+                        if (tv != null) {
+                            // The root cast comes last. A root of another type throws
+                            // ClassCastException rather than a missing-view error.
+                            return new ConstraintImageBinding((ConstraintLayout) rootView, appCompatImageView, textView, tv2, decorImg, tv);
+                        }
+                    }
+                }
+            }
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,84 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import resources.LayoutIds;
+import resources.ViewIds;
+import z4.a_2;
+import z4.b_2;
+
+/**
+ * The header and footer are nested layouts, each bound through its own binding class. The root
+ * must be a RelativeLayout.
+ */
+public final class IncludeHostBinding implements a_2 {
+
+    private final RelativeLayout rootView;
+    public final LinearTextBinding headerBinding;
+
+    public final FrameLayout contentFrame;
+
+    public final ToolbarBinding2 footerBinding;
+
+    private IncludeHostBinding(@NonNull RelativeLayout rootView, LinearTextBinding header, FrameLayout content, ToolbarBinding2 footer) {
+        this.rootView = rootView;
+        this.headerBinding = header;
+        this.contentFrame = content;
+        this.footerBinding = footer;
+    }
+
+    @NonNull
+    @Override
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static IncludeHostBinding inflate(@NonNull LayoutInflater inflater) {
+        // The three-argument overload is named inflateAttached here. With a null parent, attach
+        // must stay false.
+        return inflateAttached(inflater, (ViewGroup) null, false);
+    }
+
+    @NonNull
+    public static IncludeHostBinding inflateAttached(@NonNull LayoutInflater inflater,
+                                                     @Nullable ViewGroup parent, boolean attach) {
+        View root = inflater.inflate(LayoutIds.includeHost, parent, false);
+        if (attach) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static IncludeHostBinding bind(@NonNull View rootView) {
+        int id = ViewIds.hostHeader;
+        View header = b_2.a(rootView, id);
+        if (header != null) {
+            // The header is bound as soon as it is found, before the content lookup. Any failure
+            // from that bind surfaces before later views are checked.
+            LinearTextBinding headerBinding = LinearTextBinding.bind(header);
+            id = ViewIds.hostContent;
+            FrameLayout frameLayout = b_2.a(rootView, id);
+            if (frameLayout != null) {
+                id = ViewIds.hostFooter;
+                View footer = b_2.a(rootView, id);
+                if (footer != null) {
+                    // The footer is bound only after the content frame was found.
+                    ToolbarBinding2 footerBinding = ToolbarBinding2.bind(footer);
+                    // Throws ClassCastException if the root is not a RelativeLayout.
+                    return new IncludeHostBinding((RelativeLayout) rootView, headerBinding, frameLayout, footerBinding);
+                }
+            }
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,182 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.selrobex.android.ui.customviews.OneActionSnackBarCustomView;
+import com.selrobex.android.ui.customviews.SwipeBlockableViewPager;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.viewpagerindicator.TabPageIndicator;
+
+import resources.LayoutIds;
+import resources.ViewIds;
+import z4.a_2;
+import z4.b_2;
+
+/**
+ * Binds 14 required views. The CoordinatorLayout root is exposed both through getRoot() and as
+ * coordinator.
+ */
+public final class MainCoordinatorBinding implements a_2 {
+
+    private final CoordinatorLayout rootView;
+
+    public final SwipeBlockableViewPager pager;
+    public final CoordinatorLayout coordinator;
+
+    public final LinearLayout header;
+
+    public final LinearLayout actions;
+
+    public final OneActionSnackBarCustomView snackBar;
+
+    public final Toolbar toolbar;
+
+    public final AppBarLayout appBar;
+
+    public final CollapsingToolbarLayout collapsingToolbar;
+
+    public final RelativeLayout contentContainer;
+
+    public final RelativeLayout bottomBar;
+
+    public final TextView titleText;
+
+    public final TextView subtitle;
+
+    public final TabPageIndicator tabIndicator;
+
+    public final Space spacer;
+
+    public final TextView footer;
+
+    /**
+     * The parameter order differs from the field declaration order. The call in bind must match
+     * the parameters, not the fields.
+     */
+    private MainCoordinatorBinding(CoordinatorLayout rootView, LinearLayout header, LinearLayout actions, OneActionSnackBarCustomView snackBar,
+                                   Toolbar toolbar, RelativeLayout contentContainer, AppBarLayout appBar, CollapsingToolbarLayout collapsing, CoordinatorLayout coordinator,
+                                   RelativeLayout bottomBar, TextView titleText, TextView subtitle, TabPageIndicator tabIndicator, SwipeBlockableViewPager pager, Space spacer, TextView footer) {
+        this.rootView = rootView;
+        this.header = header;
+        this.actions = actions;
+        this.snackBar = snackBar;
+        this.toolbar = toolbar;
+        this.contentContainer = contentContainer;
+        this.appBar = appBar;
+        this.collapsingToolbar = collapsing;
+        this.coordinator = coordinator;
+        this.bottomBar = bottomBar;
+        this.titleText = titleText;
+        this.subtitle = subtitle;
+        this.tabIndicator = tabIndicator;
+        this.pager = pager;
+        this.spacer = spacer;
+        this.footer = footer;
+    }
+
+    @NonNull
+    @Override
+    public CoordinatorLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static MainCoordinatorBinding inflate(@NonNull LayoutInflater layoutInflater,
+                                                 @Nullable ViewGroup viewGroup, boolean shouldAttach) {
+        // Inflated with attachToRoot false, so viewGroup only supplies layout params. shouldAttach
+        // true requires a non-null viewGroup.
+        View root = layoutInflater.inflate(LayoutIds.mainCoordinator, viewGroup, false);
+        if (shouldAttach) {
+            viewGroup.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static MainCoordinatorBinding bind(@NonNull View rootView) {
+        // There are 14 lookups in a fixed order, from header to footer. id always holds the id
+        // being checked, so the first missing view is the one named in the error.
+        int id = ViewIds.mainHeader;
+        LinearLayout linearLayout = b_2.a(rootView, id);
+        if (linearLayout != null) {
+            id = ViewIds.mainActions;
+            LinearLayout linearLayout2 = b_2.a(rootView, id);
+            if (linearLayout2 != null) {
+                id = ViewIds.mainSnackBar;
+                OneActionSnackBarCustomView snackbar = b_2.a(rootView, id);
+                if (snackbar != null) {
+                    id = ViewIds.mainToolbar;
+                    Toolbar toolbar = b_2.a(rootView, id);
+                    if (toolbar != null) {
+                        id = ViewIds.mainContentContainer;
+                        RelativeLayout mainContent = b_2.a(rootView, id);
+                        if (mainContent != null) {
+                            id = ViewIds.mainAppBar;
+                            AppBarLayout appBarLayout = b_2.a(rootView, id);
+                            if (appBarLayout != null) {
+                                id = ViewIds.mainCollapsingToolbar;
+                                CollapsingToolbarLayout ctl = b_2.a(rootView, id);
+                                if (ctl != null) {
+                                    // The cast sits between the collapsing toolbar and bottom bar
+                                    // lookups. A root of the wrong type throws ClassCastException
+                                    // once the first seven views exist, before the last seven are
+                                    // checked.
+                                    CoordinatorLayout cdl = (CoordinatorLayout) rootView;
+                                    id = ViewIds.mainBottomBar;
+                                    RelativeLayout bottom = b_2.a(rootView, id);
+                                    if (bottom != null) {
+                                        id = ViewIds.mainTitleText;
+                                        TextView title = b_2.a(rootView, id);
+                                        if (title != null) {
+                                            id = ViewIds.mainSubtitle;
+                                            TextView additional = b_2.a(rootView, id);
+                                            if (additional != null) {
+                                                id = ViewIds.mainTabIndicator;
+                                                TabPageIndicator indicator = b_2.a(rootView, id);
+                                                if (indicator != null) {
+                                                    id = ViewIds.mainPager;
+                                                    SwipeBlockableViewPager viewPager = b_2.a(rootView, id);
+                                                    if (viewPager != null) {
+                                                        id = ViewIds.mainSpacer;
+                                                        Space space = b_2.a(rootView, id);
+                                                        if (space != null) {
+                                                            id = ViewIds.mainFooter;
+                                                            TextView footer = b_2.a(rootView, id);
+                                                            if (footer != null) {
+                                                                // cdl goes in twice, as rootView and as coordinator,
+                                                                // so both fields refer to the same object.
+                                                                return new MainCoordinatorBinding(cdl, linearLayout, linearLayout2, snackbar, toolbar,
+                                                                        mainContent, appBarLayout, ctl, cdl, bottom,
+                                                                        title, additional, indicator, viewPager,
+                                                                        space, footer);
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the 14 lookups returned null.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

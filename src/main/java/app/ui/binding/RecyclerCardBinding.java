@@ -1,0 +1,103 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import resources.LayoutIds;
+import resources.ViewIds;
+import z4.a_2;
+import z4.b_2;
+
+/**
+ * Binds six required views. The root must be a ConstraintLayout.
+ */
+public final class RecyclerCardBinding implements a_2 {
+
+    private final ConstraintLayout rootView;
+
+
+    public final RecyclerView list;
+    public final TextView caption;
+
+    public final TextView footnote;
+
+    public final ConstraintLayout panel;
+
+    public final TextView heading;
+
+    public final ImageView thumbnail;
+
+
+    private RecyclerCardBinding(ConstraintLayout rootView, RecyclerView list, ConstraintLayout panel, TextView heading, ImageView thumbnail, TextView caption, TextView footnote) {
+        this.rootView = rootView;
+        this.list = list;
+        this.panel = panel;
+        this.heading = heading;
+        this.thumbnail = thumbnail;
+        this.caption = caption;
+        this.footnote = footnote;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static RecyclerCardBinding inflate(@NonNull LayoutInflater layoutInflater,
+                                              @Nullable ViewGroup viewGroup, boolean shouldAttach) {
+        // Inflated with attachToRoot false, so viewGroup only supplies layout params. shouldAttach
+        // true requires a non-null viewGroup.
+        View root = layoutInflater.inflate(LayoutIds.recyclerCard, viewGroup, false);
+        if (shouldAttach) {
+            viewGroup.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static RecyclerCardBinding bind(@NonNull View rootView) {
+        // Lookups run list, panel, heading, thumbnail, caption, footnote. The first null one stops
+        // binding, and id names it in the error.
+        int id = ViewIds.cardList;
+        RecyclerView recyclerView = b_2.a(rootView, id);
+        if (recyclerView != null) {
+            id = ViewIds.cardPanel;
+            ConstraintLayout constraintLayout = b_2.a(rootView, id);
+            if (constraintLayout != null) {
+                id = ViewIds.cardHeading;
+                TextView header = b_2.a(rootView, id);
+                if (header != null) {
+                    id = ViewIds.cardThumbnail;
+                    ImageView imageView = b_2.a(rootView, id);
+                    if (imageView != null) {
+                        id = ViewIds.cardCaption;
+                        TextView footerLeft = b_2.a(rootView, id);
+                        if (footerLeft != null) {
+                        id = ViewIds.cardFootnote;
+                        TextView footerRight = b_2.a(rootView, id);
+                        if (footerRight != null) {
+                            // Arguments must follow the constructor's parameter order. The
+                            // cardCaption view becomes caption and the cardFootnote view becomes
+                            // footnote.
+                            return new RecyclerCardBinding((ConstraintLayout) rootView, recyclerView, constraintLayout, header, imageView, footerLeft, footerRight);
+                        }
+                        }
+
+                    }
+                }
+            }
+        }
+        // Reached only when one of the six lookups returned null.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

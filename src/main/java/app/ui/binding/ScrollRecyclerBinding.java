@@ -1,0 +1,110 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selrobex.android.cores.core_common_components.FSImageView;
+
+import resources.LayoutIds;
+import resources.ViewIds;
+import z4.a_2;
+import z4.b_2;
+
+/**
+ * Binds six required children. The NestedScrollView root is exposed twice, through getRoot() and
+ * as scroll.
+ */
+public final class ScrollRecyclerBinding implements a_2 {
+
+    private final NestedScrollView rootView;
+
+    public final LinearLayout actions;
+
+    public final RecyclerView list;
+
+    public final NestedScrollView scroll;
+
+    public final TextView message;
+
+    public final FSImageView image;
+
+    public final TextView titleText;
+
+    public final RelativeLayout header;
+
+
+    private ScrollRecyclerBinding(NestedScrollView rootView, RelativeLayout header, TextView titleText, FSImageView image, TextView message, LinearLayout actions, RecyclerView list, NestedScrollView scroll) {
+        this.rootView = rootView;
+        this.header = header;
+        this.titleText = titleText;
+        this.image = image;
+        this.message = message;
+        this.actions = actions;
+        this.list = list;
+        this.scroll = scroll;
+    }
+
+    @Override
+    public NestedScrollView getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ScrollRecyclerBinding inflate(@NonNull LayoutInflater layoutInflater,
+                                                @Nullable ViewGroup viewGroup, boolean shouldAttach) {
+        // viewGroup only lends layout params here. Attaching happens separately and needs a
+        // non-null viewGroup when shouldAttach is true.
+        View root = layoutInflater.inflate(LayoutIds.scrollRecycler, viewGroup, false);
+        if (shouldAttach) {
+            viewGroup.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ScrollRecyclerBinding bind(@NonNull View rootView) {
+        // Lookups run header, title, image, message, actions, list. id always holds the id being
+        // checked, so the first missing one is reported.
+        int id = ViewIds.scrollHeader;
+        RelativeLayout relativeLayout = b_2.a(rootView, id);
+        if (relativeLayout != null) {
+            id = ViewIds.scrollTitle;
+            TextView textView = b_2.a(rootView, id);
+            if (textView != null) {
+                id = ViewIds.scrollImage;
+                FSImageView fSImageView = b_2.a(rootView, id);
+                if (fSImageView != null) {
+                    id = ViewIds.scrollMessage;
+                    TextView textView2 = b_2.a(rootView, id);
+                    if (textView2 != null) {
+                        id = ViewIds.scrollActions;
+                        LinearLayout linearLayout = b_2.a(rootView, id);
+                        if (linearLayout != null) {
+                            id = ViewIds.scrollList;
+                            RecyclerView recyclerView = b_2.a(rootView, id);
+                            if (recyclerView != null) {
+                                // scroll is the root itself, not a looked-up child. It has no id
+                                // and can never be reported missing. The cast throws if the root
+                                // is another type.
+                                NestedScrollView nestedScrollView = (NestedScrollView) rootView;
+                                return new ScrollRecyclerBinding(nestedScrollView, relativeLayout, textView, fSImageView, textView2, linearLayout, recyclerView, nestedScrollView);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the six lookups returned null.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

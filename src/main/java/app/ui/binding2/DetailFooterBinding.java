@@ -1,0 +1,104 @@
+package app.ui.binding2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.ui.res.Id;
+import app.ui.res.Layout2;
+
+/**
+ * Binding for Layout2.detailFooter, whose root must be a ConstraintLayout.
+ */
+public final class DetailFooterBinding implements z4.a_2 {
+    public final View divider;
+    public final View overlay;
+    private final ConstraintLayout root;
+    public final TextView titleText;
+    public final View spacer;
+    public final TextView valueText;
+
+    private DetailFooterBinding(
+            ConstraintLayout root,
+            View divider,
+            View overlay,
+            TextView titleText,
+            View spacer,
+            TextView valueText
+    ) {
+        this.root = root;
+        this.divider = divider;
+        this.overlay = overlay;
+        this.titleText = titleText;
+        this.spacer = spacer;
+        this.valueText = valueText;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return root;
+    }
+
+    /**
+     * Lookups run in order, and the first missing view throws NullPointerException naming its
+     * resource, so a partial binding is never built.
+     */
+    public static DetailFooterBinding bind(View view) {
+        // id is updated before every lookup so the error reports the view that is missing.
+        int id = Id.detailFooterDivider;
+        // divider, overlay and spacer are typed as plain View, so any view class satisfies them.
+        View divider = z4.b_2.a(view, id);
+        if (divider == null) {
+            throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
+        } else {
+            id = Id.detailFooterOverlay;
+            View overlay = z4.b_2.a(view, id);
+            if (overlay == null) {
+                throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
+            } else {
+                id = Id.detailFooterTitleText;
+                TextView titleText = z4.b_2.a(view, id);
+                if (titleText == null) {
+                    throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
+                } else {
+                    id = Id.detailFooterSpacer;
+                    View spacer = z4.b_2.a(view, id);
+                    if (spacer == null) {
+                        throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
+                    } else {
+                        id = Id.detailFooterValueText;
+                        TextView valueText = z4.b_2.a(view, id);
+                        if (valueText == null) {
+                            throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
+                        } else {
+                            // The root cast throws ClassCastException if the layout root is not a
+                            // ConstraintLayout.
+                            return new DetailFooterBinding(
+                                    (ConstraintLayout) view,
+                                    divider,
+                                    overlay,
+                                    titleText,
+                                    spacer,
+                                    valueText
+                            );
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public static DetailFooterBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        // Inflated unattached so that bind gets the layout root; true would return the parent
+        // instead.
+        View root = inflater.inflate(Layout2.detailFooter, parent, false);
+        // A null parent with attachToParent true throws NullPointerException.
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+}

@@ -1,0 +1,49 @@
+package app.viewmodel
+
+import android.content.Intent
+import androidx.lifecycle.MutableLiveData
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
+import com.selrobex.android.util.SingleLiveEvent
+
+/**
+ * Every method only wraps its arguments in the matching ViewEvent and hands it to events; no work
+ * happens here.
+ */
+class EventReactor : ReactorView {
+
+    /**
+     * Typed MutableLiveData here, but callers going through ReactorView see read-only LiveData.
+     */
+    override val events: MutableLiveData<ReactorView.ViewEvent> = SingleLiveEvent()
+
+    override fun navigateBack() {
+        events.p(ReactorView.ViewEvent.NavigateBack)
+    }
+
+    override fun showSolriLor() {
+        events.p(ReactorView.ViewEvent.ShowSolriLor)
+    }
+    override fun refresh() {
+        events.p(ReactorView.ViewEvent.Refresh)
+    }
+
+    override fun handleServerError(remoteOpResult: RemoteOpResult) {
+        events.p(ReactorView.ViewEvent.HandleServerError(remoteOpResult))
+    }
+
+    override fun finishWithResult(intent: Intent) {
+        events.p(ReactorView.ViewEvent.FinishActivityWithSetResult(intent))
+    }
+
+    override fun showWarningDialog(warningMessages: List<String>) {
+        events.p(ReactorView.ViewEvent.ShowWarningDialog(warningMessages))
+    }
+
+    override fun showToast(message: String) {
+        events.p(ReactorView.ViewEvent.ShowToast(message))
+    }
+
+    override fun showFullHistory() {
+        events.p(ReactorView.ViewEvent.ShowFullHistory)
+    }
+}

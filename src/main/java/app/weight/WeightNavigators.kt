@@ -1,0 +1,75 @@
+package app.weight
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import com.selrobex.android.features.feature_weight.ui.activity.SolriLorActivity
+import com.selrobex.android.features.feature_weight.ui.fragments.DefaultSolriLorFragment
+import com.selrobex.android.features.feature_weight.ui.fragments.JournalEntryFragment
+import com.selrobex.android.features.feature_weight.ui.fragments.SolriLorFragment
+import com.selrobex.android.features.feature_weight.ui.fragments.WeightFullHistoryFragment
+import com.selrobex.android.features.feature_weight.ui.fragments.WeightHistoryFragment
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.ui.FragmentInfo
+import com.selrobex.android.ui.activity.BottomNavigationItemActivity
+import com.selrobex.android.ui.activity.DialogActivity
+import com.selrobex.android.ui.activity.NormalAnimationActivity
+import com.selrobex.android.ui.activity.WeightHistoryActivity
+import weight.WeightLayout
+
+/**
+ * Navigation entries for the weight screens: history, full history, weigh-in
+ * (regular and from the dashboard) and journal entry.
+ */
+abstract class WeightNavigators : FragmentInfo() {
+    /**
+     * Each entry is a single shared object. createFragment builds a new fragment on every call,
+     * and each entry takes its ordinal from its own GlobalNavigatorKey.
+     */
+    companion object {
+        val weightHistoryNavigator: FragmentInfo = object : FragmentInfo() {
+            override val layoutResId: Int = WeightLayout.weight_history
+            override fun createFragment(context: Context): Fragment = WeightHistoryFragment()
+            override val activityClass: Class<*> = WeightHistoryActivity::class.java
+            // Only this entry sets isNewTaskRequired; the other entries keep whatever FragmentInfo
+            // provides.
+            override val isNewTaskRequired: Boolean = true
+            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.WeightTracker.customOrdinal()
+        }
+
+        val weightFullHistoryNavigator: FragmentInfo = object : FragmentInfo() {
+            override val layoutResId: Int = WeightLayout.weight_full_history
+            override fun createFragment(context: Context): Fragment = WeightFullHistoryFragment()
+            // Full history is hosted in BottomNavigationItemActivity, not in WeightHistoryActivity
+            // like the regular history entry.
+            override val activityClass: Class<*> = BottomNavigationItemActivity::class.java
+            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.WeightFullTracker.customOrdinal()
+        }
+
+        val solriLorNavigator: FragmentInfo = object : FragmentInfo() {
+            override val layoutResId: Int = WeightLayout.weigh_in
+            override fun createFragment(context: Context): Fragment = SolriLorFragment()
+            override val activityClass: Class<*> = SolriLorActivity::class.java
+            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.SolriLor.customOrdinal()
+        }
+
+        /**
+         * Shares the weigh_in layout with solriLorNavigator but creates DefaultSolriLorFragment
+         * inside NormalAnimationActivity. The separate SolriLorFromDashboard ordinal keeps the two
+         * entries apart.
+         */
+        val solriLorFromDashboardNavigator: FragmentInfo = object : FragmentInfo() {
+            override val layoutResId: Int = WeightLayout.weigh_in
+            override fun createFragment(context: Context): Fragment = DefaultSolriLorFragment()
+            override val activityClass: Class<*> = NormalAnimationActivity::class.java
+            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.SolriLorFromDashboard.customOrdinal()
+        }
+
+        val journalEntryNavigator: FragmentInfo = object : FragmentInfo() {
+            override val layoutResId: Int = WeightLayout.journal_entry
+            override fun createFragment(context: Context): Fragment = JournalEntryFragment()
+            // Journal entry is the only weight screen hosted in DialogActivity.
+            override val activityClass: Class<*> = DialogActivity::class.java
+            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.JournalEntry.customOrdinal()
+        }
+    }
+}

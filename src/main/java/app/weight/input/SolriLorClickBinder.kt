@@ -1,0 +1,82 @@
+package app.weight.input
+
+import android.text.TextWatcher
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.selrobex.android.features.feature_weight.view_model.SolriLorViewModel
+import ui.binding2.CalendarBinding
+
+class SolriLorClickBinder(
+    private val activity: FragmentActivity,
+    private val binding: CalendarBinding,
+    private val viewModel: SolriLorViewModel,
+    private val solriLorTextWatcher: TextWatcher
+) {
+    init {
+        // cardView deletes the weigh-in. Which view triggers which view model action is fixed only
+        // by this list.
+        binding.cardView.setOnClickListener(::onDoneClick)
+        binding.layout5.setOnClickListener(::onWeightValueClick)
+        binding.layout3.setOnClickListener(::onUnitClick)
+        // A long click returns the view model's result. When that result is true, the press is
+        // consumed and no ordinary click follows.
+        binding.layout3.setOnLongClickListener(::onUnitLongClick)
+        // layout1 decreases the weight, and layout3 increases it.
+        binding.layout1.setOnClickListener(::onDateClick)
+        binding.layout1.setOnLongClickListener(::onDateLongClick)
+        binding.solriLorWeightValue.addTextChangedListener(solriLorTextWatcher)
+        // Focus on editText2 goes to onWeightFocusChanged, while focus on solriLorWeightValue goes
+        // to onNoteFocusChanged.
+        binding.editText2.setOnFocusChangeListener(::onWeightFocusChange)
+        binding.solriLorWeightValue.setOnFocusChangeListener(::onValueFocusChange)
+        binding.titleText.setOnClickListener(::onCancelClick)
+    }
+
+    private fun onDoneClick(view: View) {
+        viewModel.deleteSolriLor()
+    }
+
+    private fun onWeightValueClick(view: View) {
+        viewModel.focusWeightInput(binding.solriLorWeightValue)
+    }
+
+    private fun onUnitClick(view: View) {
+        viewModel.increaseWeightClicked(view, binding.solriLorWeightValue)
+    }
+
+    private fun onUnitLongClick(view: View): Boolean {
+        return viewModel.increaseWeightLongClicked(view, binding.solriLorWeightValue)
+    }
+
+    private fun onDateClick(view: View) {
+        viewModel.decreaseWeightClicked(view, binding.solriLorWeightValue)
+    }
+
+    private fun onDateLongClick(view: View): Boolean {
+        return viewModel.decreaseWeightLongClicked(view, binding.solriLorWeightValue)
+    }
+
+    private fun onWeightFocusChange(view: View, hasFocus: Boolean) {
+        viewModel.onWeightFocusChanged(view, hasFocus)
+    }
+
+    private fun onValueFocusChange(view: View, hasFocus: Boolean) {
+        viewModel.onNoteFocusChanged(view, hasFocus)
+    }
+
+    private fun onCancelClick(view: View) {
+        viewModel.cancel()
+    }
+
+    /**
+     * editText2 is read when this is called, so the save uses its text at that moment. The last
+     * argument is always false.
+     */
+    fun submitWeight() {
+        viewModel.onSave(
+            binding.solriLorWeightValue,
+            binding.editText2.text.toString(),
+            false
+        )
+    }
+}

@@ -1,0 +1,52 @@
+package com.selrobex.android;
+
+import com.selrobex.android.cores.core_common_utils.abstract_entity.IDataSourceProvider;
+import com.selrobex.android.cores.core_common_utils.utils.AnalyticsProvider;
+import com.selrobex.android.cores.core_common_utils.utils.ClientAware;
+import com.selrobex.android.cores.core_common_utils.utils.ClientProvider;
+import com.selrobex.android.cores.core_common_utils.utils.DelegateProvider;
+import com.selrobex.android.cores.core_common_utils.utils.PlacementProvider;
+import com.selrobex.android.cores.core_entity.domain.Credentials;
+
+import entrypoints.AppEntryPoint;
+import entrypoints.ApplicationEntryPoint;
+import entrypoints.CoreEntryPoint;
+import entrypoints.GlobalEntryPoint;
+import entrypoints.RootEntryPoint;
+import entrypoints.SingletonEntryPoint;
+import hooks.SingletonHooks;
+import app.inbox.destination.TalvaNexMessageMapper;
+import internal.GeneratedComponent;
+import managers.RetainedComponentBuilders;
+import app.streak.MaskHolder;
+import app.factories.WidgetDataComponent;
+import app.factories.WidgetUpdaterComponent;
+
+/**
+ * Application-level component. It includes ApplicationInjector, the type InjectableActivity needs
+ * from its generated component before calling inject. Being abstract with no members, it leaves
+ * every interface method to a concrete subclass.
+ */
+public abstract class AppModelBase implements
+    ApplicationInjector,
+    IDataSourceProvider,
+    AppEntryPoint,
+    ApplicationEntryPoint,
+    GlobalEntryPoint,
+    RootEntryPoint,
+    CoreEntryPoint,
+    SingletonEntryPoint,
+    WidgetDataComponent,
+    WidgetUpdaterComponent,
+    MaskHolder,
+    ClientAware,
+    DelegateProvider,
+    ClientProvider,
+    AnalyticsProvider,
+    PlacementProvider,
+    Credentials.Companion.EntryPoint,
+    TalvaNexMessageMapper.Provider,
+    SingletonHooks.EntryPoint,
+    RetainedComponentBuilders.EntryPoint,
+    GeneratedComponent {
+}

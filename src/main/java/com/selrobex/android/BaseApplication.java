@@ -1,0 +1,54 @@
+package com.selrobex.android;
+
+import androidx.multidex.MultiDexApplication;
+
+import generated.ComponentManagerLookup;
+import generated.GeneratedComponentHolder;
+import managers.ApplicationComponentManager;
+import managers.ComponentSupplier;
+import modules.ApplicationContextModule;
+
+public abstract class BaseApplication extends MultiDexApplication implements GeneratedComponentHolder {
+    private boolean injected = false;
+    private final ApplicationComponentManager componentHolder;
+
+    public BaseApplication() {
+        // The supplier builds the component with this application as its context module.
+        componentHolder = new ApplicationComponentManager(new ComponentSupplier() {
+            @Override
+            public Object get() {
+                return ActivityInjectorModule.builder()
+                        .applicationContextModule(new ApplicationContextModule(BaseApplication.this))
+                        .build();
+            }
+        });
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentHolder().generatedComponent();
+    }
+
+    public final ApplicationComponentManager getComponentHolder() {
+        return componentHolder;
+    }
+
+    // Injects the application once, before the first onCreate work.
+    protected void inject() {
+        // The flag is set before injecting, so a second call, even after a failed one, does
+        // nothing.
+        if (!injected) {
+            injected = true;
+            ((CoreProvider) generatedComponent()).injectApplication(
+                    (CounterApplication) ComponentManagerLookup.cast(this)
+            );
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        // Runs before super.onCreate so injected fields exist during it.
+        inject();
+        super.onCreate();
+    }
+}

@@ -1,0 +1,34 @@
+package com.selrobex.android
+
+import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityCollection
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import java.lang.reflect.Type
+
+class FirstMealPlanDayDialogDataMapTypeAdapter : JsonDeserializer<MealPlanBottomSheetDataList> {
+
+    override fun deserialize(
+        jsonElement: JsonElement?,
+        type: Type?,
+        jsonDeserializationContext: JsonDeserializationContext?
+    ): MealPlanBottomSheetDataList {
+
+        val mealPlanBottomSheetDataCollection = ArrayList<EntityCollection>()
+
+        // A null jsonElement or a null from f() yields an empty list. Otherwise each element is
+        // read by MealPlanDeserializer as MealPlanBottomSheetData, and input order is kept.
+        jsonElement?.f()?.forEach { lastMealPlanAdded ->
+            val mealPlanBottomSheetData = MealPlanDeserializer().deserialize(
+                lastMealPlanAdded,
+                MealPlanBottomSheetData::class.java,
+                jsonDeserializationContext
+            )
+            mealPlanBottomSheetDataCollection.add(mealPlanBottomSheetData)
+        }
+
+        return MealPlanBottomSheetDataList(
+            mealPlanBottomSheetData = mealPlanBottomSheetDataCollection
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.selrobex.android
+
+import android.content.Context
+
+suspend fun Context.flushSearchCacheFilesUpToTimestamp(timestamp: Long): Unit? = FileIOSupport.getSearchTermsDataDir(this)?.listFiles()?.asIterable()?.forEach {
+    // The name before the first "#" must parse as a Long, else this throws.
+    if (it.name.split("#")[0].toLong() < timestamp) {
+        it.delete()
+    }
+}

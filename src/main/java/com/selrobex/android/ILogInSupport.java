@@ -1,0 +1,9 @@
+package com.selrobex.android;
+
+/**
+ * Receives the result of a successful Facebook or Google sign-in. Neither support class calls it
+ * on cancel or failure.
+ */
+public interface ILogInSupport {
+    void accessTokenResult(SocialLoginData socialLoginData);
+}

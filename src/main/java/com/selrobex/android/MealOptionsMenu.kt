@@ -1,0 +1,121 @@
+package com.selrobex.android
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.Gravity
+import android.view.View
+import androidx.core.content.ContextCompat
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.selrobex.android.cores.core_entity.domain.Meal
+import com.selrobex.android.dialogs.InputDialogWithIcon
+import com.github.zawadz88.materialpopupmenu.popupMenu
+import resources.ColorIds
+import resources.DrawableIds
+import resources.StringIds
+import resources.StyleRes
+
+/**
+ * Shows an edit-name and delete popup for one saved meal, anchored to the given view and opening
+ * toward its bottom end.
+ */
+class MealOptionsMenu {
+    
+    /**
+     * Actions the menu forwards. onInputSubmitted gets a name only when the dialog was submitted.
+     */
+    interface MealModificationsHandler {
+        fun onDelete()
+        fun onInputSubmitted(newName: String)
+    }
+
+    /**
+     * negativeCallback goes to the edit dialog's cancel button. The handler receives delete and
+     * accepted renames.
+     */
+    fun showMenu(
+        anchorView: View,
+        savedMeal: Meal,
+        handler: MealModificationsHandler,
+        negativeCallback: (ad: MaterialDialog, at: DialogAction) -> Unit
+    ) {
+        // Both colours are resolved once from the anchor's context and shared by both items.
+        val ctx          = anchorView.context
+        val mainColor    = ContextCompat.getColor(ctx, ColorIds.mainColor)
+        val contrastColor= ContextCompat.getColor(ctx, ColorIds.contrastColor)
+
+        val materialPopupMenu = popupMenu {
+            // menu style, then gravity BOTTOM|END
+            d(StyleRes.popupMenuStyle)
+            c(Gravity.BOTTOM or Gravity.END)
+
+            section {
+                item {
+                    label = ctx.getString(StringIds.editLabel)
+                    h(mainColor)
+                    iconDrawable = getEditIcon(ctx)
+                    e(contrastColor)
+                    // Opens the name dialog prefilled with the meal's current title, or an empty
+                    // string when the title is null.
+                    callback = {
+                        InputDialogWithIcon.showInputDialog(
+                            ctx,
+                            InputDialogWithIcon.DialogInputType.NOT_EMPTY_STRING_MIN_3_MAX_50_CHARS,
+                            object: InputDialogWithIcon.InputListener<String> {
+                                override fun onInputResult(value: String, isSubmit: Boolean) {
+                                    // Results with isSubmit false are dropped, so the handler
+                                    // never sees a cancelled name.
+                                    if (isSubmit) handler.onInputSubmitted(value)
+                                }
+                            },
+                            ctx.getString(StringIds.mealNameTitle),
+                            savedMeal.title ?: "",
+                            ctx.getString(StringIds.okButton),
+                            ctx.getString(StringIds.cancelButton),
+                            { dialog, action -> negativeCallback.invoke(dialog, action) },
+                            ctx.getString(StringIds.mealNameMessage)
+                        )
+                    }
+                }
+                item {
+                    label = ctx.getString(StringIds.deleteLabel)
+                    h(mainColor)
+                    iconDrawable = getDeleteIcon(ctx)
+                    e(contrastColor)
+                    // Delete calls the handler directly, with no dialog in between.
+                    callback = {
+                        handler.onDelete()
+                    }
+                }
+            }
+        }
+
+        materialPopupMenu.show(ctx, anchorView)
+    }
+
+    private fun getDeleteIcon(ctx: Context): Drawable? = ContextCompat.getDrawable(ctx, DrawableIds.deleteIcon)
+
+    private fun getEditIcon(ctx: Context): Drawable? = ContextCompat.getDrawable(ctx, DrawableIds.editIcon)
+
+    /**
+     * Same name dialog as the edit item, but it starts empty and passes every result, submitted or
+     * not, straight to the caller's listener.
+     */
+    fun showMealNameDialog(
+        context: Context,
+        callback: InputDialogWithIcon.InputListener<String>,
+        cancelCallback: MaterialDialog.SingleButtonCallback
+    ) {
+        InputDialogWithIcon.showInputDialog(
+            context,
+            InputDialogWithIcon.DialogInputType.NOT_EMPTY_STRING_MIN_3_MAX_50_CHARS,
+            callback,
+            context.getString(StringIds.mealNameTitle),
+            "",
+            context.getString(StringIds.okButton),
+            context.getString(StringIds.cancelButton),
+            cancelCallback,
+            context.getString(StringIds.mealNameMessage)
+        )
+    }
+}

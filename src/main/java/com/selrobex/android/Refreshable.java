@@ -1,0 +1,8 @@
+package com.selrobex.android;
+
+/**
+ * Single abstract method, so a lambda can implement it.
+ */
+public interface Refreshable {
+    void refresh();
+}

@@ -1,0 +1,8 @@
+package com.selrobex.android
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing TypeToken keeps the List<Int> element type that erasure would lose.
+ */
+class SolriLorWeekIntsListType : TypeToken<List<Int>>()

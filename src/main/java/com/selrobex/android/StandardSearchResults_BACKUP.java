@@ -1,0 +1,7 @@
+package com.selrobex.android;
+
+/**
+ * Holds no members; nothing here adds behaviour.
+ */
+public class StandardSearchResults_BACKUP {
+}

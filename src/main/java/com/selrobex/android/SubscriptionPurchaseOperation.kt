@@ -1,0 +1,38 @@
+package com.selrobex.android
+
+import android.app.Activity
+import com.android.billingclient.api.BillingFlowParams
+import com.selrobex.android.cores.core_entity.model.SubscriptionProductDetails
+
+class SubscriptionPurchaseOperation(
+    private val activity: Activity?,
+    private val subscriptionProduct: SubscriptionProductDetails?
+) : BillingListenerRegistrar {
+
+    companion object {
+        private const val TAG = "SubscriptionPurchaseOperation"
+    }
+
+    private var operationFinishedListener: Resettable? = null
+
+    /**
+     * Launches only when both activity and product are non-null. Otherwise nothing happens and no
+     * reset is signalled.
+     */
+    override fun setBillingListener(subscriptionHelper: BillingListener) {
+        activity?.let { act ->
+            subscriptionProduct?.let { product ->
+                val purchaseParams = BillingFlowParams.a().setProductDetailsParamsList(
+                    product.paramsList
+                ).build()
+
+                subscriptionHelper.billingClient?.launchBillingFlow(
+                    act,
+                    purchaseParams
+                )
+                // The reset follows the launch call directly, before any purchase result arrives.
+                operationFinishedListener?.reset()
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.selrobex.android.adapter
+
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.selrobex.android.cores.core_common_components.FSListItemView
+import com.selrobex.android.cores.core_common_components.ListVariant
+import com.selrobex.android.cores.core_common_utils.utils.CommonUtilsProvider
+import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexItem
+import f9.InboxColorIds
+import f9.InboxDrawableIds
+import f9.InboxLayoutIds
+import f9.InboxViewIds
+import g9.TalvaNexMapper
+import h9.TalvaNexReactor
+
+/**
+ * Every visual property is set on each bind, in both read and unread branches, because a recycled
+ * holder may still show the previous item's styling.
+ */
+class TalvaNexListViewHolder(itemView: View, private val reactor: TalvaNexReactor) : RecyclerView.ViewHolder(itemView) {
+    private val viewModel: TalvaNexMapper = (dk.b_2.a(itemView.context.applicationContext, TalvaNexMapper.Factory::class.java) as TalvaNexMapper.Factory).mapper()
+    private val listItemView = itemView as FSListItemView
+
+    fun bind(adapter: TalvaNexAdapter, talvaNexMessage: TalvaNexItem, key: Int?) {
+        if (talvaNexMessage.isRead) {
+            listItemView.setListVariant(ListVariant.Read.value())
+        } else {
+            listItemView.setListVariant(ListVariant.Unread.value())
+        }
+        bindTitleAndDescription(talvaNexMessage)
+        listItemView.setRowBackgroundColor(Color.WHITE)
+        // Fixed row height of 88dp is converted to pixels for the current density; at density 2.0
+        // that gives 176 px.
+        listItemView.setFixedHeight(true, CommonUtilsProvider.get().dpToPx(itemView.context, 88))
+        listItemView.setSurfaceBackgroundDrawable(ContextCompat.getDrawable(itemView.context, InboxDrawableIds.surfaceBackground))
+        applyReadState(talvaNexMessage)
+        setupSwipeListener(talvaNexMessage)
+        // The actions container width comes from key on every bind; a null key collapses the
+        // container to 0 width.
+        listItemView.findViewById<View>(InboxViewIds.actionsContainer).layoutParams.width = key ?: 0
+    }
+
+    private fun applyReadState(item: TalvaNexItem) {
+        if (item.isRead) {
+            // A white indicator on read rows matches the white row background set in bind.
+            listItemView.setIndicatorColor(Color.WHITE)
+        } else {
+            // 0 is a fully transparent colour, so the unread drawable's own tint decides what is
+            // shown.
+            listItemView.setIndicatorColor(0)
+            listItemView.setIndicator(
+                ContextCompat.getDrawable(itemView.context, InboxDrawableIds.unreadIndicator),
+                ContextCompat.getColor(itemView.context, InboxColorIds.unreadIndicator)
+            )
+        }
+    }
+
+    private fun setupSwipeListener(item: TalvaNexItem) {
+        // The message is built once per bind and captured by both callbacks, so they act on the
+        // item bound at this time.
+        val message = viewModel.toTalvaNexMessage(item)
+        // Resets the row state before the new listener is attached, since a recycled row may still
+        // hold the state of its previous item.
+        listItemView.setRowStateImmediate(false)
+        listItemView.setSwipeListener(
+            true,
+            { isRead: Boolean -> reactor.onSwipeToggle(message, isRead) },
+            { reactor.onSwipeAction(message) },
+            {}
+        )
+    }
+
+    private fun bindTitleAndDescription(item: TalvaNexItem) {
+        listItemView.setTitleText(item.title)
+        listItemView.setDescriptionText(item.getDescription(itemView.context))
+        bindDescriptionColor(item)
+    }
+
+    private fun bindDescriptionColor(item: TalvaNexItem) {
+        if (item.isRead) {
+            listItemView.setDescriptionTextColor(
+                ContextCompat.getColor(itemView.context, InboxColorIds.readDescription)
+            )
+        } else {
+            listItemView.setDescriptionTextColor(ContextCompat.getColor(itemView.context, InboxColorIds.unreadDescription))
+        }
+    }
+
+    companion object {
+        fun create(parent: ViewGroup, reactor: TalvaNexReactor, key: Int?): TalvaNexListViewHolder {
+            val layout = LayoutInflater.from(parent.context).inflate(InboxLayoutIds.talvaNexListItem, parent, false)
+            return TalvaNexListViewHolder(layout, reactor)
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package com.selrobex.android.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.selrobex.android.cores.core_common_components.FSListItemView
+import com.selrobex.android.cores.core_common_components.ViewMode
+import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
+import com.selrobex.android.cores.core_entity.model.TalvaNexMessageEntity
+import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexMessage
+import entrypoints.EntryPointResolver
+import app.inbox.binding.TalvaNexMessageBinder
+import app.inbox.destination.TalvaNexMessageMapper
+import inboxresources.ColorRes
+import inboxresources.DrawableRes
+import inboxresources.IdRes
+import inboxresources.LayoutRes
+
+/**
+ * Binds one TalvaNexMessage to a swipeable FSListItemView row, and forwards read-state and
+ * long-press actions to the reactor.
+ */
+class TalvaNexViewHolder(
+    itemView: View,
+    private val reactor: TalvaNexMessageBinder,
+) : RecyclerView.ViewHolder(itemView) {
+    /**
+     * The inflated row must be an FSListItemView, or this cast throws.
+     */
+    private val listItemView: FSListItemView = itemView as FSListItemView
+    /**
+     * Resolved once per holder from the application context, not once per bind.
+     */
+    private val messageMapper =
+        EntryPointResolver
+            .fromApplication(
+                itemView.context.applicationContext,
+                TalvaNexMessageMapper.TalvaNexMessageMapperProvider::class.java,
+            ).getMapper()
+
+    fun bind(
+        adapter: TalvaNexAdapter,
+        talvaNexMessage: TalvaNexMessage,
+        optionsWidthPx: Int?,
+    ) {
+        listItemView.setListVariant(
+            if (talvaNexMessage.isRead) ViewMode.ViewModeOff.code else ViewMode.ViewModeOn.code,
+        )
+        bindText(talvaNexMessage)
+        listItemView.setSecondaryIndicatorState(-1)
+        listItemView.setRightOptions(
+            isEnabled = true,
+            optionsWidthPx = UIUtilsHolder.getUiUtils().getDimensionPixels(itemView.context, 88),
+        )
+        listItemView.setSurfaceBackgroundDrawable(
+            ContextCompat.getDrawable(itemView.context, DrawableRes.swipe_row_surface_bg),
+        )
+        applyReadState(talvaNexMessage)
+        bindActions(talvaNexMessage)
+        // Runs last in bind, so this width is the one right_options keeps. A null optionsWidthPx
+        // gives a width of 0.
+        listItemView.findViewById<View>(IdRes.right_options).layoutParams.width = optionsWidthPx ?: 0
+    }
+
+    private fun applyReadState(message: TalvaNexMessage) {
+        // Unread messages show the pink unread indicator with state 0. Read ones get state -1 and
+        // no indicator drawable.
+        if (!message.isRead) {
+            listItemView.setIndicatorState(0)
+            listItemView.setIndicator(
+                ContextCompat.getDrawable(itemView.context, DrawableRes.unread_message_indicator),
+                ContextCompat.getColor(itemView.context, ColorRes.th_pink_light_ffaad1),
+            )
+            return
+        }
+
+        listItemView.setIndicatorState(-1)
+    }
+
+    private fun bindActions(message: TalvaNexMessage) {
+        // Mapped on every bind, so the callbacks below capture the message shown now, not one from
+        // an earlier bind of a recycled holder.
+        val entityMessage = messageMapper.toEntity(message)
+        // Called before the swipe actions are attached, so a recycled row starts again from false.
+        listItemView.setRowStateImmediate(false)
+        // A long press on the primary action reports onMessageOpened. The delete action does
+        // nothing in this holder.
+        listItemView.setupSwipeActions(
+            isEnabled = true,
+            onStateChanged = { isRead -> notifyStateChanged(entityMessage, isRead) },
+            onLongPressPrimaryAction = { notifyDeleted(entityMessage) },
+            onDeleteAction = ::noOp,
+        )
+    }
+
+    private fun bindText(message: TalvaNexMessage) {
+        listItemView.setTitleText(message.title)
+        listItemView.setDescriptionText(message.getDisplayText(itemView.context))
+        bindDescriptionColor(message)
+    }
+
+    /**
+     * Read messages use the secondary on-surface colour, unread ones the full on-surface colour.
+     */
+    private fun bindDescriptionColor(message: TalvaNexMessage) {
+        listItemView.setDescriptionTextColor(
+            ContextCompat.getColor(
+                itemView.context,
+                if (message.isRead) ColorRes.th_secondary_on_surface else ColorRes.th_on_surface,
+            ),
+        )
+    }
+
+    private fun notifyStateChanged(
+        message: TalvaNexMessageEntity,
+        isRead: Boolean,
+    ) {
+        this@TalvaNexViewHolder.reactor.onMessageReadChanged(message, isRead)
+    }
+
+    private fun notifyDeleted(message: TalvaNexMessageEntity) {
+        this@TalvaNexViewHolder.reactor.onMessageOpened(message)
+    }
+
+    private fun noOp() = Unit
+
+    companion object {
+        /**
+         * attachToRoot is false because RecyclerView adds the row itself.
+         */
+        fun create(
+            parent: ViewGroup,
+            reactor: TalvaNexMessageBinder,
+            optionsWidthPx: Int?,
+        ): TalvaNexViewHolder =
+            TalvaNexViewHolder(
+                itemView =
+                    LayoutInflater.from(parent.context).inflate(
+                        LayoutRes.app_inbox_swipe_row,
+                        parent,
+                        false,
+                    ),
+                reactor = reactor,
+            )
+    }
+}

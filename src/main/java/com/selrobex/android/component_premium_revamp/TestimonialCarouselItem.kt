@@ -1,0 +1,1 @@
+package com.selrobex.android.component_premium_revamp

@@ -1,0 +1,194 @@
+package com.selrobex.android.cores.core_common_components.notification_centre.viewmodel
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import com.selrobex.android.cores.core_common_components.notification_centre.routing.CyteRenEvents
+import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
+import com.selrobex.android.cores.core_common_utils.utils.AnalyticsTracker
+import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
+import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
+import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.cyteren.DefaultTabDeterminer
+import app.cyteren.CyteRenStateMapper
+import notificationcount.UnreadNotificationsCountProvider
+
+class CyteRenViewModel(
+    appCtx: Context,
+    private val routing: CyteRenEvents,
+    private val stateMapper: CyteRenStateMapper,
+    private val dsManager: SuspendDataStore,
+    private val iterableHelper: AnalyticsTracker,
+    private val unreadNotificationsCountProvider: UnreadNotificationsCountProvider,
+    private val defaultTabDeterminer: DefaultTabDeterminer,
+    private val savedStateHandle: SavedStateHandle,
+) : AndroidViewModel(appCtx as Application) {
+
+    private val stateLiveData = MutableLiveData<State>(State())
+    val viewState: LiveData<ViewState> = stateLiveData.transformLiveData(stateMapper::toViewState)
+
+    val events: LiveData<*> = routing.events
+
+    init {
+        viewModelScope.launch {
+            val isTalvaNexRead = iterableHelper.fetchEmbeddedMessages() == 0
+            val isCommunityRead = unreadNotificationsCountProvider.getUnreadCount() == 0
+            val isWhatsNewRead = dsManager.isWhatsNewViewed(appCtx)
+            val shouldSelectTalvaNexTab = savedStateHandle.get<Boolean>("should_select_app_inbox_tab") ?: false
+
+            val selectedTab = resolveCurrentTab(appCtx, isTalvaNexRead, isCommunityRead, isWhatsNewRead, shouldSelectTalvaNexTab)
+            val currentState = checkNotNull(stateLiveData.value)
+
+            stateLiveData.value = currentState.copy(
+                currentTab = selectedTab,
+                isGuest = EntityInstanceHolder.getInstance()?.isDefault(),
+                isWhatsNewRead = isWhatsNewRead,
+                isTalvaNexRead = isTalvaNexRead,
+                isCommunityRead = isCommunityRead
+            )
+
+            when (selectedTab) {
+                State.CurrentTab.APP_INBOX -> {
+                    routing.showInboxSettings()
+                }
+                State.CurrentTab.COMMUNITY_NOTIFICATIONS -> {
+                    routing.showFollowersList()
+                }
+                State.CurrentTab.WHATS_NEW -> {
+                    markWhatsNewAsViewed()
+                    routing.showTalvaNex()
+                    BroadcastSupportHolder.getBroadcastSupport().notifyNotificationsUpdated(getApplication<Application>())
+                }
+            }
+        }
+    }
+
+    private fun resolveCurrentTab(
+        appCtx: Context,
+        isTalvaNexRead: Boolean,
+        isCommunityRead: Boolean,
+        isWhatsNewRead: Boolean,
+        shouldSelectTalvaNexTab: Boolean
+    ): State.CurrentTab {
+        if (shouldSelectTalvaNexTab) return State.CurrentTab.APP_INBOX
+        return defaultTabDeterminer.determine(isTalvaNexRead, isCommunityRead, isWhatsNewRead)
+    }
+
+    private suspend fun markWhatsNewAsViewed() {
+        dsManager.setWhatsNewViewed(getApplication<Application>(), true)
+        val isAvailable = FileIOSupportHolder.getFileIOSupport().isAvailable(getApplication<Application>())
+        dsManager.updateWhatsNewFlag(getApplication<Application>(), isAvailable)
+    }
+
+    fun getCurrentState(): State? = stateLiveData.value
+
+    fun onCommunityTabSelected() {
+        val currentState = checkNotNull(stateLiveData.value)
+        stateLiveData.value = currentState.copy(currentTab = State.CurrentTab.COMMUNITY_NOTIFICATIONS)
+        if (getCurrentState()?.isGuest == true) {
+            routing.showInboxHome()
+        } else {
+            routing.showFollowersList()
+        }
+    }
+
+    fun onFollowerNotificationSelected(userId: Long, userName: String) {
+        routing.showFollowerNotification(userId, userName)
+    }
+
+    fun onSupportNotificationSelected(toItemId: Long) {
+        routing.showSupportNotification(toItemId)
+    }
+
+    fun onSupportersListNotificationSelected(toItemId: Long) {
+        routing.showSupportersListNotification(toItemId)
+    }
+
+    fun updateCustomTitle(title: String) {
+        val currentState = checkNotNull(stateLiveData.value)
+        stateLiveData.value = currentState.copy(customTitle = title)
+    }
+
+    fun onWhatsNewTabSelected() {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                markWhatsNewAsViewed()
+            }
+            BroadcastSupportHolder.getBroadcastSupport().notifyNotificationsUpdated(getApplication<Application>())
+        }
+
+        val currentState = checkNotNull(stateLiveData.value)
+        stateLiveData.value = currentState.copy(currentTab = State.CurrentTab.WHATS_NEW, isWhatsNewRead = true)
+        routing.showTalvaNex()
+    }
+
+    fun onTalvaNexMessageCountChanged() {
+        viewModelScope.launch {
+            val isTalvaNexRead = iterableHelper.fetchEmbeddedMessages() == 0
+            val currentState = checkNotNull(stateLiveData.value)
+            stateLiveData.value = currentState.copy(isTalvaNexRead = isTalvaNexRead)
+        }
+    }
+
+    fun onTalvaNexTabSelected() {
+        val currentState = checkNotNull(stateLiveData.value)
+        stateLiveData.value = currentState.copy(currentTab = State.CurrentTab.APP_INBOX)
+        routing.showFriendsList()
+    }
+
+    fun onCyteRenClicked() {
+        routing.showCyteRen()
+    }
+
+    fun onNotificationListClicked() {
+        routing.showNotificationList()
+    }
+
+    fun onNotificationItemCommentClicked(toItemId: Long) {
+        routing.showNotificationItemComment(toItemId)
+    }
+
+    fun updateCommunityRead() {
+        val isCommunityRead = unreadNotificationsCountProvider.getUnreadCount() == 0
+        val currentState = checkNotNull(stateLiveData.value)
+        stateLiveData.value = currentState.copy(isCommunityRead = isCommunityRead)
+    }
+
+    data class State(
+        val currentTab: CurrentTab = CurrentTab.APP_INBOX,
+        val isDisplayingMessageDetails: Boolean? = null,
+        val customTitle: String? = null,
+        val isGuest: Boolean? = null,
+        val isWhatsNewRead: Boolean? = null,
+        val isTalvaNexRead: Boolean? = null,
+        val isCommunityRead: Boolean? = null,
+    ) {
+        enum class CurrentTab {
+            APP_INBOX, COMMUNITY_NOTIFICATIONS, WHATS_NEW
+        }
+    }
+
+    data class ViewState(
+        val title: String,
+        val isTalvaNexTabSelected: Boolean,
+        val isCommunityTabSelected: Boolean,
+        val isWhatsNewTabSelected: Boolean,
+        val isTalvaNexNotificationVisible: Boolean,
+        val isCommunityNotificationVisible: Boolean,
+        val isWhatsNewNotificationVisible: Boolean,
+        val isBackButtonVisible: Boolean,
+        val isCloseButtonVisible: Boolean,
+        val isTabsPanelVisible: Boolean,
+        val inboxTabImage: Int,
+        val communityTabImage: Int,
+        val whatsNewTabImage: Int,
+    )
+}

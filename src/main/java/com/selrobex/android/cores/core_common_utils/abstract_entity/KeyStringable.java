@@ -1,0 +1,5 @@
+package com.selrobex.android.cores.core_common_utils.abstract_entity;
+
+public interface KeyStringable {
+    public abstract String toKeyString();
+}

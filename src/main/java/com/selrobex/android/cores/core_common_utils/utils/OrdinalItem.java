@@ -1,0 +1,12 @@
+package com.selrobex.android.cores.core_common_utils.utils;
+
+import android.content.Context;
+
+/**
+ * Exposes an ordinal and two string forms. Only the second string form needs a context.
+ */
+public interface OrdinalItem {
+    int getOrdinalFun();
+    String toLeanPlumString();
+    String toLatestString(Context context);
+}

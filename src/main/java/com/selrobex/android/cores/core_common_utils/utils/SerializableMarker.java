@@ -1,0 +1,5 @@
+package com.selrobex.android.cores.core_common_utils.utils;
+
+/** Marker interface. */
+public interface SerializableMarker {
+}

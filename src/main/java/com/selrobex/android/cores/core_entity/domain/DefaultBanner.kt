@@ -1,0 +1,17 @@
+package com.selrobex.android.cores.core_entity.domain
+
+import android.content.Context
+
+class DefaultBanner : BaseBanner() {
+
+    /**
+     * Does the reverse of MealPlanBanner.bindBanner: shows the default info and hides the meal
+     * plan info.
+     */
+    override fun render(context: Context) {
+        showDefaultInfo()
+        hideMealPlanInfo()
+        updateActions()
+        updateLayout()
+    }
+}

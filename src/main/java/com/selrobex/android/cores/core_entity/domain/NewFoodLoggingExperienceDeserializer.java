@@ -1,0 +1,36 @@
+package com.selrobex.android.cores.core_entity.domain;
+
+import java.lang.reflect.Type;
+
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public final class NewFoodLoggingExperienceDeserializer implements JsonDeserializer<FoodLoggingExperience> {
+    @Override
+    public FoodLoggingExperience deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
+        JsonObject asJsonObject;
+        // This default is returned unchanged for null input or when any level of the path is
+        // missing.
+        FoodLoggingExperience foodLoggingExperience = new FoodLoggingExperience(0L, 1, null);
+        if (jsonElement != null && (asJsonObject = jsonElement.getAsJsonObject()) != null) {
+            JsonElement jsonElement2 = asJsonObject.get("newFoodLoggingExperience");
+            if (GeneralUtilsHolder.getGeneralUtils().isPresent(jsonElement2)) {
+                // The path is newFoodLoggingExperience.minimum_c_id.android, and every level must
+                // be present before the value is read.
+                JsonElement jsonElement3 = jsonElement2.getAsJsonObject().get("minimum_c_id");
+                if (GeneralUtilsHolder.getGeneralUtils().isPresent(jsonElement3)) {
+                    JsonElement jsonElement4 = jsonElement3.getAsJsonObject().get("android");
+                    if (GeneralUtilsHolder.getGeneralUtils().isPresent(jsonElement4)) {
+                        // Read as a long. A value that getAsLong rejects throws, because nothing
+                        // here catches it.
+                        foodLoggingExperience.setMinimumCId(jsonElement4.getAsLong());
+                    }
+                }
+            }
+        }
+        return foodLoggingExperience;
+    }
+}

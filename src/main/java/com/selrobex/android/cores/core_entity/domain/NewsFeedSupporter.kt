@@ -1,0 +1,122 @@
+package com.selrobex.android.cores.core_entity.domain
+
+import android.annotation.SuppressLint
+import android.content.ContentValues
+import android.database.Cursor
+import android.os.Parcel
+import android.os.Parcelable
+import com.selrobex.android.cores.core_provider.SupporterContract
+
+class NewsFeedSupporter(
+    var localId: Long = 0,
+    var utcDate: String? = null,
+    var userId: Long = 0L,
+    var userName: String? = null,
+    var userImageUrl: String? = null,
+    var itemId: Long = 0L
+) : BaseDomainObject(), Parcelable {
+
+    /**
+     * False for a null or empty url and for any url ending in ".jpg" in any case. For example,
+     * "a.JPG" and "a.jpg" both give false.
+     */
+    val hasUserImage get() = !userImageUrl.isNullOrEmpty() && !userImageUrl.toString().endsWith(
+        ".JPG",
+        true
+    )
+
+    /**
+     * localId and itemId have no setters. They come from the constructor, the cursor or the
+     * parcel.
+     */
+    override fun addValueSetters(map: HashMap<String, StringValueSetter>) {
+        super.addValueSetters(map)
+        map["utcdate"] = object : StringValueSetter {
+            override fun onValue(value: String) {
+                utcDate = value
+            }
+        }
+        map["userid"] = object : StringValueSetter {
+            override fun onValue(value: String) {
+                // Throws NumberFormatException when the value is not a whole number.
+                userId = value.toLong()
+            }
+        }
+        map["username"] = object : StringValueSetter {
+            override fun onValue(value: String) {
+                userName = value
+            }
+        }
+        map["userimageurl"] = object : StringValueSetter {
+            override fun onValue(value: String) {
+                userImageUrl = value
+            }
+        }
+    }
+
+    override fun describeContents(): Int = 0
+
+    /**
+     * Field order must match the constructor arguments that CREATOR reads: localId, utcDate,
+     * userId, userName, userImageUrl, itemId.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.apply {
+            writeLong(localId)
+            writeString(utcDate)
+            writeLong(userId)
+            writeString(userName)
+            writeString(userImageUrl)
+            writeLong(itemId)
+        }
+    }
+
+    /**
+     * localId is not written, so these values never set the local id column.
+     */
+    fun toContentValues() =
+        ContentValues().also {
+            it.put(SupporterContract.getUtcDateColumn(), utcDate)
+            it.put(SupporterContract.getUserIdColumn(), userId)
+            it.put(SupporterContract.getUserNameColumn(), userName)
+            it.put(SupporterContract.getUserImageUrlColumn(), userImageUrl)
+            it.put(SupporterContract.getItemIdColumn(), itemId)
+        }
+
+    /**
+     * A linear search over the list. An empty list means the supporter is not reported.
+     */
+    fun isReportedBy(reportedUsers: List<Long>) = userId in reportedUsers
+
+    companion object CREATOR : Parcelable.Creator<NewsFeedSupporter> {
+        override fun createFromParcel(parcel: Parcel): NewsFeedSupporter {
+            return NewsFeedSupporter(
+                parcel.readLong(),
+                parcel.readString(),
+                parcel.readLong(),
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readLong()
+            )
+        }
+
+        override fun newArray(size: Int): Array<NewsFeedSupporter?> {
+            return arrayOfNulls(size)
+        }
+
+
+        /**
+         * getColumnIndex returns -1 for a column missing from the cursor, which is why lint flags
+         * it. Every column read here must be in the query's projection.
+         */
+        @SuppressLint("Range")
+        fun fromCursor(cursor: Cursor) = NewsFeedSupporter().apply {
+            localId = cursor.getLong(cursor.getColumnIndex(SupporterContract.getLocalIdColumn()))
+            utcDate = cursor.getString(cursor.getColumnIndex(SupporterContract.getUtcDateColumn()))
+            userId = cursor.getLong(cursor.getColumnIndex(SupporterContract.getUserIdColumn()))
+            userName = cursor.getString(cursor.getColumnIndex(SupporterContract.getUserNameColumn()))
+            userImageUrl = cursor.getString(cursor.getColumnIndex(SupporterContract.getUserImageUrlColumn()))
+            itemId = cursor.getLong(cursor.getColumnIndex(SupporterContract.getItemIdColumn()))
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.selrobex.android.cores.core_entity.domain
+
+import android.content.Context
+import app.core.ApiRequestCodes
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_network.dto.OnboardingSegmentationDTO
+import com.google.gson.GsonBuilder
+
+/**
+ * Unlike the sibling calls, this has no try/catch, so exceptions from serialization or sendRequest
+ * reach the caller.
+ */
+internal suspend fun saveOnboardingSegmentation(requestDTO: OnboardingSegmentationDTO, context: Context): Boolean {
+    // Built per call so that the DTO goes through its own Serializer instead of Gson's default
+    // reflective mapping.
+    val gson = GsonBuilder()
+        .registerTypeAdapter(OnboardingSegmentationDTO::class.java, OnboardingSegmentationDTO.Serializer())
+        .create()
+
+    val resp = CommunicationHelper.sendRequest(
+        context = context,
+        requestCode = ApiRequestCodes.SAVE_ONBOARDING_SEGMENTATION,
+        params = arrayListOf<Array<String>>().toTypedArray(),
+        requestBody = gson.toJson(requestDTO),
+        responseBody = "",
+        privateDataOnRequest = false,
+        userId = GeneralUtilsHolder.get().getUserId(),
+        true,
+        true,
+        true
+    )
+    return resp.isSuccessful
+}

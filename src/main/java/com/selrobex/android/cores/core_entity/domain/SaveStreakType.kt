@@ -1,0 +1,37 @@
+package com.selrobex.android.cores.core_entity.domain
+
+import android.content.Context
+import app.core.ApiRequestCodes
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_network.dto.userSettings.SaveStreakTypeRequestDTO
+import com.google.gson.Gson
+
+/**
+ * Any exception from serialization or the request is caught and reported as false, so callers
+ * cannot tell a failure from a non-successful response.
+ */
+internal suspend fun saveStreakType(
+    context: Context,
+    params: ArrayList<Array<String>>,
+    gson: Gson,
+    request: SaveStreakTypeRequestDTO
+): Boolean {
+    return try {
+        val resp = CommunicationHelper.sendRequest(
+            context = context,
+            requestCode = ApiRequestCodes.SAVE_STREAK_TYPE,
+            params = params.toTypedArray(),
+            requestBody = gson.toJson(request),
+            responseBody = "",
+            privateDataOnRequest = false,
+            userId = GeneralUtilsHolder.get().getUserId(),
+            true,
+            true,
+            true
+        )
+        // Only the success flag is used; the response body is ignored.
+        resp.isSuccessful
+    } catch (e: Exception) {
+        false
+    }
+}

@@ -1,0 +1,35 @@
+package com.selrobex.android.cores.core_entity.domain
+
+import android.content.Context
+import app.core.ApiRequestCodes
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_entity.domain.SaveWeightMeasure
+import com.google.gson.Gson
+
+/**
+ * Any exception is caught and reported as false, the same as a non-successful response.
+ */
+internal suspend fun saveWeightMeasure(
+    context: Context,
+    params: ArrayList<Array<String>>,
+    gson: Gson,
+    saveWeightMeasure: SaveWeightMeasure
+): Boolean {
+    return try {
+        val resp = CommunicationHelper.sendRequest(
+            context = context,
+            requestCode = ApiRequestCodes.SAVE_WEIGHT_MEASURE,
+            params = params.toTypedArray(),
+            requestBody = gson.toJson(saveWeightMeasure),
+            responseBody = "",
+            privateDataOnRequest = false,
+            userId = GeneralUtilsHolder.get().getUserId(),
+            true,
+            true,
+            true
+        )
+        resp.isSuccessful
+    } catch (e: Exception) {
+        false
+    }
+}

@@ -1,0 +1,41 @@
+package com.selrobex.android.cores.core_entity.domain
+
+import android.content.Context
+import app.core.ApiRequestCodes
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_network.dto.FoodBarcodeResult
+import com.selrobex.android.cores.core_network.dto.ScanBarcodeRequestDTO
+import com.google.gson.Gson
+
+/**
+ * Null covers three cases that callers cannot tell apart: a non-successful response, a thrown
+ * exception, or a body that parses to null (Gson returns null for an empty string).
+ */
+internal suspend fun scanBarcode(
+    context: Context,
+    params: ArrayList<Array<String>>,
+    gson: Gson,
+    request: ScanBarcodeRequestDTO
+): FoodBarcodeResult? {
+    return try {
+        val resp = CommunicationHelper.sendRequest(
+            context = context,
+            requestCode = ApiRequestCodes.SCAN_BARCODE,
+            params = params.toTypedArray(),
+            requestBody = gson.toJson(request),
+            responseBody = "",
+            privateDataOnRequest = false,
+            userId = GeneralUtilsHolder.get().getUserId(),
+            true,
+            true,
+            true
+        )
+        if (resp.isSuccessful) {
+            gson.fromJson(resp.responseString, FoodBarcodeResult::class.java)
+        } else {
+            null
+        }
+    } catch (e: Exception) {
+        null
+    }
+}

@@ -1,0 +1,66 @@
+package com.selrobex.android.cores.core_entity.model;
+
+import android.content.Intent;
+import android.os.ResultReceiver;
+
+import androidx.fragment.app.i0_2;
+
+import com.selrobex.android.cores.core_common_utils.utils.IRemoteOpResultDIP;
+
+import state.ActivityStateProvider;
+
+/**
+ * Common interface for activities that work with fragments
+ */
+public interface ActivityHost {
+
+    /**
+     * Returns the current session state provider
+     */
+    ActivityStateProvider getSessionState();
+
+    /**
+     * Returns the current state of the activity
+     */
+    boolean isFinishing();
+
+    /**
+     * Returns the current state of the activity
+     */
+    boolean isResumed();
+
+    /**
+     * Returns the current launch intent
+     */
+    Intent getLaunchIntent();
+
+    /**
+     * Returns the current result receiver
+     */
+    ResultReceiver getResultReceiver();
+
+    /**
+     * Sets the result intent
+     */
+    void setResultIntent(Intent resultIntent);
+
+    /**
+     * Returns the current fragment manager
+     */
+    i0_2 getSupportFragmentManager();
+
+    /**
+     * Shows the given message text. How it appears is up to the implementing activity.
+     */
+    void showMessage(String message);
+
+    /**
+     * Sets the visibility of the progress bar
+     */
+    void setProgressVisible(boolean visible);
+
+    /**
+     * Request a remote operation
+     */
+    void requestRemoteOp(IRemoteOpResultDIP opResult);
+}

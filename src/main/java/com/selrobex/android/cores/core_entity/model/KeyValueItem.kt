@@ -1,0 +1,39 @@
+package com.selrobex.android.cores.core_entity.model
+
+import com.selrobex.android.cores.core_common_utils.utils.KeyedLabel
+
+class KeyValueItem : KeyedLabel {
+    override var key: String? = null
+    var firstValue: String? = null
+    var secondValue: String? = null
+
+    constructor()
+
+    constructor(key: String, firstValue: String, secondValue: String) : super() {
+        this.key = key
+        this.firstValue = firstValue
+        this.secondValue = secondValue
+    }
+
+    /**
+     * The label maps to firstValue and the value to secondValue.
+     */
+    override fun getLabel(): String? {
+        return firstValue
+    }
+
+    override fun getValue(): String? {
+        return secondValue
+    }
+
+    /**
+     * Emptiness depends on key alone, so the no-arg constructor yields an empty item even after
+     * values are set.
+     */
+    override val isEmpty: Boolean
+        get() = key == null
+
+    companion object {
+        private const val DEFAULT_COUNT = 3
+    }
+}

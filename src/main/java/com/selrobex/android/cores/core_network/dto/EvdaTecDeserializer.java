@@ -1,0 +1,30 @@
+package com.selrobex.android.cores.core_network.dto;
+
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+public final class EvdaTecDeserializer implements JsonDeserializer<EvdaTecResponse> {
+    public EvdaTecResponse deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+        if (json != null) {
+            JsonObject jsonObject = json.getAsJsonObject();
+            if (jsonObject != null) {
+                JsonElement evdaTecElement = jsonObject.get("evdaTec");
+                // Used when evdaTec is missing or invalid, so a valid object always gets a
+                // list from r_2.n() or the list deserializer.
+                List learningCentres = kotlin.collections.r_2.n();
+                if (GeneralUtilsHolder.getGeneralUtils().isJsonElementValid(evdaTecElement)) {
+                    learningCentres = new EvdaTecListDeserializer().deserialize(evdaTecElement, type, context);
+                }
+                return new EvdaTecResponse(learningCentres);
+            }
+        }
+        // Reached only when json is null.
+        return new EvdaTecResponse(null, 1, null);
+    }
+}

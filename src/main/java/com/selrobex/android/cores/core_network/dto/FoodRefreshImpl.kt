@@ -1,0 +1,12 @@
+package com.selrobex.android.cores.core_network.dto
+
+import com.selrobex.android.cores.core_common_utils.abstract_entity.Countable
+
+/**
+ * The default of 72 applies whenever no value is passed in.
+ */
+data class FoodRefreshImpl(
+    override var refreshWhenNotUpdatedForTheMonthNum: Int = 72
+) : Countable {
+    companion object
+}

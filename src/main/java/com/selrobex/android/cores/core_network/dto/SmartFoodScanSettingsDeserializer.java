@@ -1,0 +1,27 @@
+package com.selrobex.android.cores.core_network.dto;
+
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Type;
+
+public final class SmartFoodScanSettingsDeserializer implements JsonDeserializer<SmartFoodScanSettings> {
+    public SmartFoodScanSettings deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+        // Returned unchanged for null input, a missing key or an invalid value.
+        SmartFoodScanSettings smartFoodScanSettings = new SmartFoodScanSettings(0, 1, null);
+        if (json != null) {
+            JsonObject jsonObject = json.getAsJsonObject();
+            if (jsonObject != null) {
+                // The timeout is read as a whole number of seconds.
+                JsonElement timeoutSecondsElement = jsonObject.get("timeoutSeconds");
+                if (GeneralUtilsHolder.getGeneralUtils().isJsonElementValid(timeoutSecondsElement)) {
+                    smartFoodScanSettings.setTimeoutSeconds(timeoutSecondsElement.getAsInt());
+                }
+            }
+        }
+        return smartFoodScanSettings;
+    }
+}

@@ -1,0 +1,9 @@
+package com.selrobex.android.cores.core_network.dto.learning_centre
+
+/**
+ * Both fields default to empty strings rather than null.
+ */
+class CourseHeader(
+    var title: String = "",
+    var subtitle: String = ""
+)

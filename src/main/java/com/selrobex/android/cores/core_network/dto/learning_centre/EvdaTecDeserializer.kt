@@ -1,0 +1,53 @@
+package com.selrobex.android.cores.core_network.dto.learning_centre
+
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import java.lang.reflect.Type
+
+/**
+ * Top-level course lists are read separately from those inside explore, so the two sets never
+ * merge.
+ */
+class EvdaTecDeserializer : JsonDeserializer<EvdaTec> {
+    override fun deserialize(json: JsonElement, type: Type?, context: JsonDeserializationContext?): EvdaTec {
+        val evdaTec = EvdaTec()
+        val obj = json.asJsonObject
+        val languageLocaleElement = obj["languageLocale"]
+        if (GeneralUtilsHolder.generalUtils.isPresent(languageLocaleElement)) {
+            evdaTec.languageLocale = languageLocaleElement.asString
+        }
+        val guidElement = obj["guid"]
+        if (GeneralUtilsHolder.generalUtils.isPresent(guidElement)) {
+            evdaTec.guid = guidElement.asString
+        }
+        // Parses explore by calling ExploreDeserializer directly, so other adapters registered on
+        // the context are not used here.
+        val exploreElement = obj["explore"]
+        if (GeneralUtilsHolder.generalUtils.isPresent(exploreElement)) {
+            evdaTec.explore = ExploreDeserializer().deserialize(exploreElement, Explore::class.java, context)
+        }
+        val collectionCoursesElement = obj["collectionCourses"]
+        if (GeneralUtilsHolder.generalUtils.isPresent(collectionCoursesElement)) {
+            val list = mutableListOf<CollectionCourse>()
+            // Any element failing to parse throws out of this method, and no partial
+            // EvdaTec is returned.
+            collectionCoursesElement.asJsonArray.forEach {
+                list.add(CollectionCourseDeserializer().deserialize(it, CollectionCourse::class.java, context))
+            }
+            evdaTec.collectionCourses = list
+        }
+        val guidedCoursesElement = obj["guidedCourses"]
+        if (GeneralUtilsHolder.generalUtils.isPresent(guidedCoursesElement)) {
+            val list = mutableListOf<GuidedCourse>()
+            guidedCoursesElement.asJsonArray.forEach {
+                list.add(GuidedCourseDeserializer().deserialize(it, GuidedCourse::class.java, context))
+            }
+            evdaTec.guidedCourses = list
+        }
+        return evdaTec
+    }
+
+    companion object
+}

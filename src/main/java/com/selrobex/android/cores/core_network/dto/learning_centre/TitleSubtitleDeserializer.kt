@@ -1,0 +1,30 @@
+package com.selrobex.android.cores.core_network.dto.learning_centre
+
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import java.lang.reflect.Type
+
+/**
+ * Fills title and subtitle of an SyleNorRouting. A key that isPresent rejects keeps the new
+ * object's default value.
+ */
+class TitleSubtitleDeserializer : JsonDeserializer<SyleNorRouting> {
+    override fun deserialize(json: JsonElement, type: Type?, context: JsonDeserializationContext?): SyleNorRouting {
+        val titleSubtitle = SyleNorRouting()
+        // Throws IllegalStateException when the element is not a JSON object.
+        val obj = json.asJsonObject
+        val titleElement = obj["title"]
+        if (GeneralUtilsHolder.generalUtils.isPresent(titleElement)) {
+            titleSubtitle.title = titleElement.asString
+        }
+        val subtitleElement = obj["subtitle"]
+        if (GeneralUtilsHolder.generalUtils.isPresent(subtitleElement)) {
+            titleSubtitle.subtitle = subtitleElement.asString
+        }
+        return titleSubtitle
+    }
+
+    companion object
+}

@@ -1,0 +1,73 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import com.selrobex.android.cores.core_network.util.ContextualTask
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class AppForegroundOperationTask(
+    preExecuteCallback: WorkerTask.Callback?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
+    val context: Context,
+    private val backgroundOperations: MutableList<ContextualTask>,
+    private val foregroundOperations: MutableList<ContextualTask>,
+    private val priorityOperations: MutableList<ContextualTask>,
+    private val sequentialOperations: MutableList<ContextualTask>
+) : ContextTask(preExecuteCallback, postExecuteCallback) {
+
+    override suspend fun backgroundWork(vararg voids: Void): Boolean {
+        // Sequential tasks run in order, each finishing before the next starts; an inactive scope
+        // skips the rest.
+        for (task in sequentialOperations) {
+            if (!scope.isActive) {
+                break;
+            }
+
+            task.run(context)
+        }
+        // Clearing also drops tasks skipped by cancellation, and empties the list object passed
+        // in.
+        sequentialOperations.clear()
+
+        for (task in priorityOperations) {
+            if (!isCancelled && scope.isActive) {
+                // Launched without waiting, so priority tasks run concurrently on IO and may still
+                // be running after this returns.
+                scope.launch {
+                    withContext(Dispatchers.IO) {
+                        task.run(context)
+                    }
+                }
+            } else break
+        }
+        priorityOperations.clear()
+
+        for (task in backgroundOperations) {
+            if (!isCancelled && scope.isActive) {
+                scope.launch {
+                    withContext(Dispatchers.IO) {
+                        task.run(context)
+                    }
+                }
+            } else break
+        }
+        backgroundOperations.clear()
+
+        // True even when a loop stopped early.
+        return true
+    }
+
+    override suspend fun onPostExecute(success: Boolean?) {
+        super.onPostExecute(success)
+        for (task in foregroundOperations) {
+            if (!isCancelled) {
+                scope.launch {
+                    task.run(context)
+                }
+            } else break
+        }
+        foregroundOperations.clear()
+    }
+}

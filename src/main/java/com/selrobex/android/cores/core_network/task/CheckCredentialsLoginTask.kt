@@ -1,0 +1,46 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+
+class CheckCredentialsLoginTask(
+    callback: WorkerTask.TaskCallback?,
+    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    private val appContext: Context,
+    private val email: String,
+    private val password: String,
+    private val credentialsApi: CredentialsApi = CredentialsApi(
+        RegisterAccountMapper(),
+        LoginDtoFactory(),
+        ApiCredentialsStore(),
+        ApiErrorMapper()
+    )
+) : AsyncWorkerTask(callback, postExecuteCallback) {
+
+    override suspend fun doInBackground(vararg params: Void?): RemoteOpResult {
+        return try {
+            val areCredentialsValid =
+                credentialsApi.checkCredentials(appContext, email, password)
+            // Credentials the API rejects give a plain failure rather than an exception.
+            if (areCredentialsValid) {
+                RemoteOpResult.success()
+            } else {
+                RemoteOpResult.failure()
+            }
+        } catch (ex: Exception) {
+            // Any exception from the check is logged and returned as a failed result carrying it,
+            // so doInBackground itself never throws an Exception.
+            LoggerHolder.getLogger().logError(TAG, ex)
+            RemoteOpResult(false, null, ex)
+        }
+    }
+
+    companion object {
+        private const val TAG = "CheckCredentialsLoginTask"
+    }
+}

@@ -1,0 +1,25 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import factories.StoreFactory
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_network.dto.BrandedFoodAllergenConfirmationImpl
+import com.selrobex.android.cores.core_network.util.CommunicationHelper
+
+class CheckFoodAllergenConfirmationOperationTask(
+    private val appContext: Context
+) {
+
+    suspend fun execute() {
+        val dsHelper = StoreFactory().getUtilityHelper(appContext)
+        val serverUrl = dsHelper.getServerUrl(appContext)
+        val selroBexRemoteAllergenConfirmationConfig = CommunicationHelper.fetchSelroBexRemoteAllergenConfirmationConfig(serverUrl)
+        // With no remote config, falls back to not synced and last modified 0, so stored values
+        // are reset rather than kept.
+        val allergenConfirmation = selroBexRemoteAllergenConfirmationConfig?.brandedFoodAllergenConfirmation ?: BrandedFoodAllergenConfirmationImpl(false, 0L)
+        val generalUtils = GeneralUtilsHolder.getGeneralUtils()
+        // Both settings come from the same object, so they are always written together.
+        generalUtils.setFoodAllergenConfirmationSynced(allergenConfirmation.isSynced())
+        generalUtils.setFoodAllergenConfirmationLastModified(allergenConfirmation.getLastModified())
+    }
+}

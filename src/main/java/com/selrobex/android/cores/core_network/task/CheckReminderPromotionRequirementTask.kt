@@ -1,0 +1,28 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import com.selrobex.android.cores.core_entity.domain.ReminderItem
+import repository.RepositoryFactory
+
+class CheckReminderPromotionRequirementTask(
+    listener: WorkerTask.TaskCallbacks?,
+    progressNotifier: WorkerTask.ProgressPresenter?,
+    private val appContext: Context
+): NetworkWorkerTask<Void, Boolean>(listener, progressNotifier) {
+    /**
+     * Any exception, from reading reminders or either store flag, means the promotion is not
+     * shown.
+     */
+    override suspend fun backgroundWork(params: Array<out Void>?): Boolean =
+        try {
+            val coreDataStore = RepositoryFactory().getCoreDataStore(appContext)
+            val reminders = ReminderItem.fetchAll(appContext)
+            val notDisplayed = reminders.any { it.isEnabled() }
+            val canDisplay = coreDataStore.fetchReminderNotified()
+            val oncePerDay = coreDataStore.fetchPromoDisplayed(appContext)
+            // Promotion is due only when no reminder is enabled, reminders were notified and the promo was not displayed yet
+            !(oncePerDay || notDisplayed || !canDisplay)
+        } catch (e: Exception) {
+            false
+        }
+}

@@ -1,0 +1,85 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import com.selrobex.android.cores.core_common_utils.abstract_entity.HeightMeasure
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+import com.selrobex.android.cores.core_entity.domain.CommonVariables
+import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
+import com.selrobex.android.cores.core_entity.domain.Sex
+import factories.StoreFactory
+
+class CommonVariablesForceRefreshTask(
+    callback: WorkerTask.Callback,
+    progressPresenter: WorkerTask.ProgressPresenter,
+    private val appContext: Context,
+    private val age: Int,
+    private val weight: Double,
+    private val height: Double,
+    private val sex: Sex,
+    private val goal: RecommendedDailyIntake.RDIGoal,
+    private val rdiActivityLevel: RecommendedDailyIntake.RDIActivityLevel,
+    private val targetDays: Int,
+    private val variablesId: Int,
+    private val useMetric: Boolean
+) : AsyncWorkerTask(callback, progressPresenter) {
+
+    private suspend fun clearPredictedGoalDateCache() {
+        StoreFactory().getDataStore(appContext).apply {
+            clearStartWeight(appContext)
+            clearPreviousGoal(appContext)
+            clearPredictedGoalEta(appContext)
+        }
+    }
+
+    override suspend fun backgroundWork(params: Array<Void?>): RemoteOpResult {
+        return try {
+            val heightMeasure = if (useMetric) HeightMeasure.Cm else HeightMeasure.Inch
+
+            StoreFactory().getDataStore(appContext).setHeightMeasure(appContext, heightMeasure)
+            StoreFactory().getDataStore(appContext).setGoal(appContext, goal)
+
+            val isRDIChanged = RecommendedDailyIntake.recalculate(
+                appContext,
+                age,
+                weight,
+                height,
+                sex,
+                goal,
+                rdiActivityLevel,
+                targetDays
+            )
+            // When the recalculation reports no change, the task fails here. The height unit and
+            // goal written above stay saved, but the goal-date cache, the shared variables and the
+            // activity level are left untouched.
+            if (isRDIChanged.not()) return RemoteOpResult.failure()
+
+            // The intake has changed, so the cached start weight, previous goal and predicted date
+            // are cleared before the refresh.
+            clearPredictedGoalDateCache()
+            CommonVariables.getInstance(variablesId).run {
+                val commonVariablesRestored = CommonVariables.forceRefresh(
+                    appContext,
+                    variablesId
+                )
+                // The instance from getInstance is reset and then refilled in place, so anyone
+                // holding it sees the refreshed values.
+                reset(appContext)
+                updateFrom(appContext, commonVariablesRestored)
+            }
+
+            // The activity level is saved only after the refresh succeeds; any earlier exception
+            // skips it.
+            StoreFactory().getDataStore(appContext).setActivityLevel(appContext, rdiActivityLevel)
+
+            RemoteOpResult.success()
+        } catch (ex: Exception) {
+            LoggerHolder.logger().error(TAG, ex)
+            RemoteOpResult(false, null, ex)
+        }
+    }
+
+    companion object {
+        private const val TAG = "CommonVariablesForceRefreshTask"
+    }
+
+}

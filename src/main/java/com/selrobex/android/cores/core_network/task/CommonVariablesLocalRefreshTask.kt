@@ -1,0 +1,27 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import com.selrobex.android.cores.core_entity.domain.CommonVariables
+
+class CommonVariablesLocalRefreshTask(
+    callback: WorkerTask.Callback,
+    progressPresenter: WorkerTask.ProgressPresenter,
+    private val appContext: Context,
+    private val variablesId: Int
+) : AsyncWorkerTask(callback, progressPresenter) {
+
+    override suspend fun backgroundWork(params: Array<Void?>): CommonVariables? {
+        val commonVariables = CommonVariables.getInstance(variablesId)
+        // Any failure is swallowed, so callers get the instance from getInstance without the
+        // restored values and no error signal.
+        try {
+            val commonVariablesRestored = CommonVariables.localRefresh(
+                appContext,
+                variablesId
+            )
+            commonVariables.restoreFrom(appContext, commonVariablesRestored)
+        } catch (ignored: Exception) { }
+        return commonVariables
+    }
+
+}

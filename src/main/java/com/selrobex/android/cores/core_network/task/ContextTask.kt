@@ -1,0 +1,20 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
+import com.selrobex.android.cores.core_entity.domain.Credentials
+
+/**
+ * Base for tasks that can report errors by broadcast and check stored credentials.
+ */
+abstract class ContextTask<Params, Result>(taskCallback: WorkerTask.TaskCallback?, postExecuteCallback: WorkerTask.PostExecuteCallback?) : WorkerTask<Params, Result>(taskCallback, postExecuteCallback) {
+    protected fun reportError(context: Context, ex: Exception) {
+        // Sends a failed result that carries ex and no payload.
+        BroadcastSupportHolder.broadcastSupport.sendResult(context, RemoteOpResult(false, null, ex))
+    }
+
+    protected fun hasCredentials(context: Context): Boolean {
+        // The context is ignored; only whether Credentials are stored matters.
+        return Credentials.isStored
+    }
+}

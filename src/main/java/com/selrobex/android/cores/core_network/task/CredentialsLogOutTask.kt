@@ -1,0 +1,36 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import com.selrobex.android.cores.core_common_utils.utils.logger
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_network.task.WorkerTask.PostExecuteCallback
+import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallback
+
+class CredentialsLogOutTask(
+    callback: TaskCallback?,
+    postExecuteCallback: PostExecuteCallback?,
+    private val appContext: Context
+) : ContextTask(callback, postExecuteCallback) {
+
+   /**
+    * Every Exception is caught and returned as a failed result carrying it, so callers learn of
+    * failure only through the result.
+    */
+   override suspend fun backgroundWork(void: Array<Void>?): RemoteOpResult {
+       return try {
+           // A failed bulk update is logged and aborts the log out
+           try {
+               BulkUpdateBackgroundOperation.startOperation(appContext)
+           } catch (e: Exception) {
+               logger.logErrorWithDetails("CredentialsLogOutTask", "BulkUpdateException", e)
+               throw e
+           }
+           // A failure from logOut itself is returned unlogged; only bulk update failures are
+           // logged.
+           Credentials.logOut(appContext)
+           RemoteOpResult.success()
+       } catch (e: Exception) {
+           RemoteOpResult(false, null, e)
+       }
+   }
+}

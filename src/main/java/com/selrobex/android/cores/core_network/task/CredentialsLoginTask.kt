@@ -1,0 +1,58 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import mapping.CredentialsMapper
+import mapping.ErrorMapper
+import app.mapping.RegisterAccountMapper
+import mapping.SessionMapper
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+import com.selrobex.android.cores.core_entity.domain.Account
+import com.selrobex.android.cores.core_entity.domain.CommonVariables
+import com.selrobex.android.cores.core_entity.domain.RequiredRecaptchaException
+import com.selrobex.android.cores.core_network.FSNetworkException
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+
+/** Performs the login using [CredentialsApi.login]. On success loads settings and saves the account.
+ * Returns RemoteOpResult: success true, or success false + exception (e.g. recaptcha required). */
+class CredentialsLoginTask(
+    callback: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter?,
+    private val appContext: Context,
+    private val email: String,
+    private val password: String,
+    private val captcha: String? = null,
+    private val credentialsApi: CredentialsApi = CredentialsApi(
+        RegisterAccountMapper(),
+        SessionMapper(),
+        CredentialsMapper(),
+        ErrorMapper()
+    )
+) : BaseWorkerTask(callback, progressPresenter) {
+
+    override suspend fun backgroundWork(vararg params: Void?): Any? {
+        try {
+            credentialsApi.login(appContext, email, password, captcha)
+            // Runs only after login returns without throwing. A throw at any later step skips the
+            // remaining saves and is reported as a failed result.
+            GeneralUtilsHolder.generalUtils.loadDefaultSettings(appContext)
+            Account.clearStored(appContext)
+            val variables = CommonVariables.fromSettings(GeneralUtilsHolder.generalUtils.getSettings())
+            val account = CommonVariables.loadAccount(appContext)
+            variables.save(appContext, account, waitUntilSuccess = true)
+            // Cleared only after the save, which waits until it succeeds.
+            variables.clear()
+            return RemoteOpResult(success = true, error = null, exception = null)
+        } catch (e: Exception) {
+            // Recaptcha-required and network failures are not logged, but every exception is still
+            // returned in the result for the caller to handle.
+            if (e !is RequiredRecaptchaException && e !is FSNetworkException)
+                LoggerHolder.logger.error(TAG, e)
+            return RemoteOpResult(success = false, error = null, exception = e)
+        }
+    }
+
+    companion object {
+        private const val TAG = "CredentialsLoginTask"
+    }
+}

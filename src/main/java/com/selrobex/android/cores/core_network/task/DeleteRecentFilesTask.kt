@@ -1,0 +1,29 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
+
+/**
+ * Background task that deletes the recently added image files named in
+ * [recentlyAddedFileNames].
+ */
+class DeleteRecentFilesTask(
+    callbacks: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter?,
+    private val appContext: Context,
+    private val recentlyAddedFileNames: List<String>
+) : BaseWorkerTask(callbacks, progressPresenter) {
+
+    override suspend fun doInBackgroundWork(vararg params: Void): Any? {
+        try {
+            // One exception ends the loop, so names after a failing one are not deleted; the task
+            // returns null either way.
+            recentlyAddedFileNames.forEach { fileName ->
+                FileIOSupportHolder.fileIOSupport.deleteRecentFile(appContext, fileName)
+            }
+        } catch (_: Exception) {
+            // File deletion is best-effort
+        }
+        return null
+    }
+}

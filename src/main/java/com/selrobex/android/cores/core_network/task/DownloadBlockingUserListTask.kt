@@ -1,0 +1,24 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_network.util.CommunicationHelper
+import storage.NetworkRequestBuilder
+
+class DownloadBlockingUserListTask(appContext: Context) {
+    private val context: Context = appContext
+
+    suspend fun execute() {
+        val credentials = Credentials.loadCredentials(context)
+        // Without stored credentials, no request is made.
+        if (credentials == null || credentials.isEmpty()) {
+            return
+        }
+        val dto = CommunicationHelper.FeedApi.getBlockingUsers(context)
+        // A null response or list leaves the stored blocked users unchanged.
+        dto?.blockedUsers?.let { blockedUsers ->
+            val dataStore = NetworkRequestBuilder().getDataStore(context)
+            dataStore.saveBlockedUsers(blockedUsers)
+        }
+    }
+}

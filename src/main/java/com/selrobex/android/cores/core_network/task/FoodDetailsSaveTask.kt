@@ -1,0 +1,72 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import android.os.Bundle
+import com.selrobex.android.cores.core_common_utils.utils.IMealType
+import com.selrobex.android.cores.core_entity.domain.Recipe
+import com.selrobex.android.cores.core_entity.domain.RecipePortion
+import com.selrobex.android.cores.core_entity.model.MealPlan
+import repository.RepositoryFactory
+
+class FoodDetailsSaveTask
+    (
+    workerTaskCallback: TaskCallbacks?,
+    progressPresenter: ProgressPresenter?,
+    appContext: Context,
+    recipe: Recipe,
+    getChangedPortionDescription: String,
+    currentPortion: RecipePortion,
+    portionAmount: Double,
+    mealId: Long,
+    mealPlanId: Long,
+    currentMealType: IMealType,
+    sourceName: String?,
+    isNewSplitEntry: Boolean
+) :
+    BaseFoodDetailsSaveTask(
+        workerTaskCallback,
+        progressPresenter,
+        appContext,
+        recipe,
+        getChangedPortionDescription,
+        currentPortion,
+        portionAmount,
+        mealId,
+        mealPlanId,
+        currentMealType,
+        sourceName,
+        isNewSplitEntry
+    ) {
+    override suspend fun backgroundWork(vararg vs: Void?): Any {
+        val data = Bundle()
+        try {
+            // The description is computed here from recipe, portion and amount. A null result
+            // means no entry is saved.
+            val changedPortionDescription = MealPlan.getManualServingDescription(
+                getAppContext(),
+                getRecipe(),
+                getPortion(),
+                getPortionAmount()
+            )
+            // 0 marks that no food entry was saved.
+            val savedId =
+                if (changedPortionDescription == null) 0L else saveFoodEntry(
+                    description = changedPortionDescription,
+                    meal = sourceName ?: "food_search"
+                )
+            data.putLong("foods_saved_entry_local_id", savedId)
+            // Meal type is stored and sync runs only after the entry save. A failure in either
+            // still reaches the catch.
+            RepositoryFactory().createDataStore(appContext = getAppContext())
+                .saveMealType(context = getAppContext(), mealType = mealType)
+            RepositoryFactory().createDataStore(appContext = getAppContext())
+                .syncData(context = getAppContext())
+            return RemoteOpResult(true, data, null)
+        } catch (e: Exception) {
+            // The bundle goes back even on failure. It may already hold the saved id if the
+            // exception came after the save.
+            return RemoteOpResult(false, data, e)
+        }
+    }
+
+}

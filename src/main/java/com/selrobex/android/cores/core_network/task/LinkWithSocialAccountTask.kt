@@ -1,0 +1,60 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import com.selrobex.android.cores.core_common_utils.abstract_entity.entityInstance
+import com.selrobex.android.cores.core_common_utils.utils.generalUtils
+import com.selrobex.android.cores.core_entity.domain.Account
+import com.selrobex.android.cores.core_entity.domain.CommonVariables
+import com.selrobex.android.cores.core_entity.model.SocialLoginData
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+
+/**
+ * Links the signed-in account to a social login, then refreshes the locally stored account.
+ */
+class LinkWithSocialAccountTask(
+        internalCallback: WorkerTask.Callback,
+        internalProgressPresenter: WorkerTask.ProgressPresenter,
+        private val appContext: Context,
+        private val socialLoginData: SocialLoginData,
+        private val replaceExisting: Boolean,
+        private val credentialsApi: CredentialsApi = CredentialsApi(ApiCredentialsStore(), ApiErrorMapper(), LoginDtoFactory(), RegisterAccountMapper())
+) : ContextTask(internalCallback, internalProgressPresenter) {
+
+    /**
+     * Any exception, from linking or from the refresh, becomes a failed result carrying it instead
+     * of propagating.
+     */
+    override suspend fun backgroundWork(vararg g: Void?): RemoteOpResult = try {
+        with(socialLoginData) {
+            // Facebook linking also sends the user id and expiry day. Other login types send only
+            // the token.
+            if (loginType == SocialLoginData.SocialLoginType.Facebook) {
+                credentialsApi.linkFacebookAccount(appContext, token.toString(), userId.toString(), expiryDay, replaceExisting)
+            } else {
+                credentialsApi.linkSocialAccount(appContext, token.toString(), replaceExisting)
+            }
+        }
+
+        // reload the stored account once a valid entity is present
+        val entity = entityInstance
+        // With no entity or a non-positive id, success is still returned but stored data is left
+        // as is.
+        if (entity != null && entity.id > 0L) {
+            generalUtils.syncUserData(appContext)
+            // The cache is cleared before the account is loaded below. Keep this order.
+            Account.clearCache(appContext)
+            val commonVariables = CommonVariables.getInstance(generalUtils.applicationContext())
+            val account = CommonVariables.loadAccount(appContext)
+            commonVariables.update(appContext, account, true)
+            commonVariables.save()
+        }
+
+        RemoteOpResult.success()
+    } catch (ex: Exception) {
+        RemoteOpResult(false, null, ex)
+    }
+}

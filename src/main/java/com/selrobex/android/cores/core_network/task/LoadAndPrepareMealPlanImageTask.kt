@@ -1,0 +1,64 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import com.selrobex.android.cores.core_common_utils.utils.fileIOSupport
+import com.selrobex.android.cores.core_entity.model.MealPlan2
+import com.selrobex.android.cores.core_entity.model.MealPlanCatalogueGroup
+import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
+import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
+import java.io.File
+
+class LoadAndPrepareMealPlanImageTask(
+    callbacks: TaskCallbacks?,
+    progressPresenter: ProgressPresenter?,
+    appContext: Context,
+    mealPlan: MealPlanCatalogueGroup?
+) : BaseLoadAndPrepareImageTask(callbacks, progressPresenter) {
+    private val context: Context
+    private val mealPlan: MealPlanCatalogueGroup?
+
+    private suspend fun loadAndWarmUpPicasso(urlString: String, assignedImageDirectory: File?) {
+        // Any exception ends only this image, so one bad URL does not stop the catalogue loop.
+        try {
+            val fileName = fileIOSupport.getFileName(urlString)
+            // With no path there is nowhere to write, so this image is skipped.
+            val file: String = fileIOSupport.buildFilePath(assignedImageDirectory, fileName)
+                ?: return
+            if (fileName != null) {
+                downloadImage(urlString, file)
+                warmUpPicasso(context, fileName, file)
+            }
+        } catch (e: java.lang.Exception) {
+            //do nothing
+        }
+    }
+
+    public override suspend fun backgroundWork(vararg p0: Void?): Any? {
+        loadAndPrepareImages()
+        return null
+    }
+
+    /*
+        Loads and caches three images for each meal plan of the catalogue group
+     */
+    suspend fun loadAndPrepareImages() {
+        // A null group or null catalogue list loads nothing.
+        val catalogues: List<MealPlan2> = mealPlan?.catalogues ?: return
+        for (catalogue in catalogues) {
+            val entity = catalogue.entity
+            // Each catalogue contributes three strings, secondaryName, subtitle and displayTitle,
+            // each used as an image URL. All of them go into the meal plan image directory.
+            val secondaryImage = entity.secondaryName
+            loadAndWarmUpPicasso(secondaryImage, fileIOSupport.getMealPlanImageDirectory(context))
+            val subTitle = entity.subtitle
+            loadAndWarmUpPicasso(subTitle, fileIOSupport.getMealPlanImageDirectory(context))
+            val displayTitle = entity.displayTitle
+            loadAndWarmUpPicasso(displayTitle, fileIOSupport.getMealPlanImageDirectory(context))
+        }
+    }
+
+    init {
+        this.context = appContext
+        this.mealPlan = mealPlan
+    }
+}

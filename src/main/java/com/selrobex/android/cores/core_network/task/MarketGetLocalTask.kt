@@ -1,0 +1,44 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import com.selrobex.android.cores.core_common_utils.utils.IDataStore
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+import com.selrobex.android.cores.core_entity.domain.Market
+import com.selrobex.android.cores.core_entity.domain.MarketCollection
+import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
+import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
+import repository.RepositoryFactory
+
+class MarketGetLocalTask(
+    callback: TaskCallbacks?,
+    progressPresenter: ProgressPresenter?,
+    private val appContext: Context
+) :
+    NetworkWorkerTask<Void?, Void?, Market?>(callback, progressPresenter) {
+
+    /**
+     * Any exception from initializing or looking up the market is caught, so this returns null
+     * instead of throwing.
+     */
+    override suspend fun backgroundWork(vararg params: Void?): Market? {
+        var mktRetVal: Market? = null
+        try {
+            // initialize runs before getLocalMarket. If it throws, the lookup is skipped and null
+            // is returned.
+            MarketCollection.initialize(appContext)
+            mktRetVal = MarketCollection.getLocalMarket(appContext)
+        } catch (mnse: Exception) {
+            val reposFactory = RepositoryFactory()
+            val localRepo: IDataStore = reposFactory.createDataStore(appContext)
+            val excpDesc = localRepo.getExceptionDescription(appContext)
+            // Logs the stored exception description with the error, or "Unknown" if none is
+            // stored.
+            LoggerHolder.logger.logErrorWithFlags(TAG, excpDesc ?: "Unknown", mnse)
+        }
+        return mktRetVal
+    }
+
+    companion object {
+        private const val TAG = "MarketGetLocalTask"
+    }
+}

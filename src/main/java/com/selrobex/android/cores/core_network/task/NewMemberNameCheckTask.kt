@@ -1,0 +1,30 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import com.selrobex.android.cores.core_entity.domain.ForbiddenMemberNames
+import com.selrobex.android.cores.core_network.api.AccountApi
+
+class NewMemberNameCheckTask(
+    taskCallback: WorkerTask.TaskCallback?,
+    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    private val appContext: Context,
+    private val name: String,
+    private val forbiddenMemberNames: ForbiddenMemberNames,
+    private val accountApi: AccountApi = AccountApi()
+) : ContextTask(taskCallback, postExecuteCallback) {
+
+    /**
+     * Unlike MemberNameCheckTask, no minimum length is checked here.
+     */
+    override suspend fun backgroundWork(params: Array<out Void>?): Boolean {
+        return try {
+            // A name flagged by isForbiddenName returns true without a network call; only other
+            // names reach fetchAccountDetails, whose result is returned unchanged.
+            if (forbiddenMemberNames.isForbiddenName(appContext, name)) true
+            else accountApi.fetchAccountDetails(appContext, name)
+        } catch (e: Exception) {
+            // The check reports failure either way
+            if (isCancelled()) false else false
+        }
+    }
+}

@@ -1,0 +1,368 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+
+import factories.StoreFactory
+import app.mapper.MealPlanMapper
+
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
+import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.domain.NotificationItemFeatures
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
+import com.selrobex.android.cores.core_entity.domain.ReminderItem
+import com.selrobex.android.cores.core_entity.domain.UserSettings
+import com.selrobex.android.cores.core_entity.model.MealPlan
+import com.selrobex.android.cores.core_network.dto.CommunicationResponse
+import com.selrobex.android.cores.core_network.dto.DTOMealPlan
+import com.selrobex.android.cores.core_network.dto.DTOMealplanCollections
+import com.selrobex.android.cores.core_network.util.CommunicationHelper
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+
+import resources.StringIds
+
+import java.util.concurrent.CancellationException
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Performs the following operations:
+ * <br></br>1- Load user settings
+ * <br></br>2- Build items' list for notifications
+ * <br></br>3- Load meal plan collection
+ * <br></br>4- Broadcast the current day's data
+ * <br></br>5- Maybe populate initial reminders.
+ */
+class PremiumOperationTask(
+    callback: WorkerTask.TaskCallback?,
+    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    private val appContext: Context
+) : AsyncWorkerTask<Void, Any?>(callback, postExecuteCallback) {
+
+    /**
+     * Any exception from the operation ends here, so the task always finishes with a null result.
+     */
+    override suspend fun backgroundWork(vararg voids: Void): Any? {
+        return try {
+            executeOperation()
+            null
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    suspend fun executeOperation() {
+        // Once the operation is reported done, nothing below runs, including the reminder and
+        // version handling.
+        if (isOperationDone(appContext)) return
+        // A failed settings load is only logged, so the steps after it still run with whatever
+        // settings are already stored.
+        loadUserSettings(appContext)
+        NotificationItemFeatures.getInstance(appContext).buildItemsList(appContext)
+        loadMealPlanCollection(appContext)
+        BroadcastSupportHolder.getInstance().broadcastUserLoggedOut(appContext)
+        val today = RecipeJournalDay.load(appContext, GeneralUtilsHolder.getInstance().getScreenDensity())
+        // If no journal day loads, today is null and the meal types are looked up with a null
+        // option.
+        val option = today?.mealTypes
+        val names = GeneralUtilsHolder.getInstance().loadRecordsAsync(appContext, option)
+        BroadcastSupportHolder.getInstance().broadcastFoodsAdded(
+            appContext,
+            MealType.getMealTypesForDay(today, names)
+        )
+        executeAppVersionChangeOperation()
+    }
+
+    private suspend fun executeAppVersionChangeOperation() {
+        try {
+            val uH = StoreFactory().getUtilityHelper(appContext)
+            val previousVersion = uH.getLastAppVersion(appContext)
+            val latestVersion = GeneralUtilsHolder.getInstance().getCurrentLocaleName(appContext)
+            populateRescheduleReminders(
+                appContext,
+                previousVersion ?: "",
+                latestVersion
+            )
+            // The value is stored only after the reminder steps return. If anything before this
+            // throws, the stored value stays as it was and the same comparison runs again next
+            // time.
+            uH.setLastAppVersion(appContext, latestVersion)
+        } catch (e: Exception) {
+            // failures are ignored here
+        }
+    }
+
+    private suspend fun generatePrePopulatedPremiumRelatedReminders(context: Context) {
+        try {
+            withContext(Dispatchers.IO) {
+                ReminderItem.generatePrePopulatedPremiumRelatedReminders(
+                    context,
+                    MealPlanCollections.getInstance()
+                )
+            }
+            // The flag is set only if generation did not throw, so a failed attempt is retried on
+            // a later run.
+            StoreFactory().getUtilityHelper(appContext).setPremiumRelatedRemindersGenerated(context)
+        } catch (e: Exception) {
+            LoggerHolder.getInstance().logException(logTag, e)
+        }
+
+    }
+
+    private suspend fun generatePrePopulatedReminders(context: Context) {
+        try {
+            val uH = StoreFactory().getUtilityHelper(appContext)
+            withContext(Dispatchers.IO) { ReminderItem.generatePrePopulatedReminders(context) }
+            // Both flags are set only after generation succeeds. On failure the exception is
+            // logged, the flags stay unset, and generation is tried again on a later run.
+            uH.setPrePopulatedRemindersGenerated(context)
+            uH.setRemindersPopulated(context)
+        } catch (e: Exception) {
+            LoggerHolder.getInstance().logException(logTag, e)
+        }
+
+    }
+
+    private suspend fun populateRescheduleReminders(
+        context: Context,
+        lastVersion: String,
+        currentVersion: String
+    ) {
+        val uH = StoreFactory().getUtilityHelper(appContext)
+        if (!uH.isPrePopulatedRemindersGenerated(context)) {
+            generatePrePopulatedReminders(context)
+        }
+        if (!uH.isPremiumRelatedRemindersGenerated(context)) {
+            generatePrePopulatedPremiumRelatedReminders(context)
+        }
+        rescheduleRemindersIfVersionChanged(context, lastVersion, currentVersion)
+        deleteReminderItems(context)
+    }
+
+    private suspend fun rescheduleRemindersIfVersionChanged(
+        context: Context,
+        lastVersion: String,
+        currentVersion: String
+    ) {
+        // This is a plain string comparison, not a numeric one. For example, "10.0" sorts before
+        // "9.0" because '1' < '9', so that change would not reschedule. An empty last version
+        // sorts before any non-empty current one.
+        val shouldSkipReschedule =
+            currentVersion.compareTo(lastVersion, ignoreCase = true) == 0
+        if (shouldSkipReschedule) return
+        // Reminders are replaced only when the current value sorts after the last one. A value
+        // that sorts lower is ignored.
+        if (currentVersion.compareTo(lastVersion, ignoreCase = true) > 0) {
+            val allReminders: MutableList<ReminderItem> =
+                ReminderItem.getAllReminders(context)
+            val rV = ReminderItem.ReminderVersion
+            rV.replaceOldReminders(
+                context, allReminders, rV.getVersionFor(
+                    lastVersion
+                ), rV.getVersionFor(currentVersion)
+            )
+        }
+    }
+
+    private fun deleteReminderItems(context: Context) {
+        ReminderItem.deleteAllReminders(context)
+    }
+
+    companion object {
+        private val logTag = "PremiumOperationTask"
+
+        /**
+         * Load user meal plan collection if user is premium, otherwise clear it
+         * @param context
+         */
+        suspend fun loadMealPlanCollection(context: Context) {
+            if (!PremiumStatusManager.getInstance().isPremium) {
+                MealPlanCollections.clearInstance(context)
+                return
+            }
+            val mealPlanCollections =
+                MealPlanCollections.getInstance()
+            // The stored guid is sent with the request, or an empty string if none is stored.
+            val arrayOfArrayStrings: MutableList<Array<String?>?> = ArrayList()
+            arrayOfArrayStrings.add(
+                arrayOf<String?>(
+                    "guid",
+                    mealPlanCollections.getLocalGuid(context) ?: ""
+                )
+            )
+            // Local plans are loaded before the response is applied, so findPlanById and
+            // removeMissingMealPlans see them.
+            mealPlanCollections.ensureLoaded(context)
+            val planCollection: DTOMealplanCollections =
+                processMealPlanState(context, arrayOfArrayStrings)
+            processMealPlanFullInfo(context, mealPlanCollections, planCollection)
+        }
+
+        suspend fun loadUserSettings(context: Context) {
+            try {
+                UserSettings.loadSettingsFromServer(context)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                LoggerHolder.getInstance().logException(logTag, e)
+            }
+
+        }
+
+        private suspend fun processMealPlanState(
+            context: Context,
+            arrayOfArrayStrings: MutableList<Array<String?>?>
+        ): DTOMealplanCollections {
+            return withContext(Dispatchers.IO) {
+                val arrayOfArrayStringArray =
+                    arrayOfArrayStrings.toTypedArray()
+                val response: CommunicationResponse = CommunicationHelper.request(
+                    context,
+                    StringIds.meal_plan_collections_path,
+                    arrayOfArrayStringArray,
+                    "",
+                    "",
+                    false
+                )
+                val gson = GsonBuilder()
+                    .registerTypeAdapter(
+                        DTOMealplanCollections::class.java,
+                        DTOMealplanCollections.CollectionsDeserializer()
+                    )
+                    .create()
+                gson.fromJson<DTOMealplanCollections>(
+                    response.responseString,
+                    DTOMealplanCollections::class.java
+                )
+            }
+        }
+
+        private suspend fun processMealPlanFullInfo(
+            context: Context,
+            existingCollection: MealPlanCollections,
+            planCollection: DTOMealplanCollections
+        ) {
+            val mealPlanAssembler = MealPlanMapper()
+            val fullMealPlanDeserializer = GsonBuilder()
+                .registerTypeAdapter(DTOMealPlan::class.java, DTOMealPlan.DTOMealPlanDeserializer())
+                .create()
+            val dtoMealplans = planCollection.getPlans()
+            // This is computed before removal, but removal below still runs for an empty server
+            // list. With an empty list, every local plan that has a uuid is deleted.
+            val hasPlan = dtoMealplans.size > 0
+            val remoteGuid = existingCollection.getLocalGuid(context)
+            // When the stored guid matches the server guid, ignoring case, the collection is
+            // treated as unchanged and nothing is fetched.
+            if (remoteGuid.equals(planCollection.guid, ignoreCase = true)) {
+                return
+            }
+            // The new guid is stored before stale plans are removed and before any full plan is
+            // downloaded.
+            existingCollection.setLocalGuid(
+                context,
+                planCollection.guid ?: ""
+            )
+            removeMissingMealPlans(context, existingCollection, dtoMealplans)
+            if (!hasPlan) {
+                return
+            }
+            for (eachPlan in dtoMealplans) {
+                val localMealPlan: MealPlan? =
+                    existingCollection.findPlanById(eachPlan.mealPlanId)
+                // A plan is skipped only when a local plan has the same id and the same guid,
+                // ignoring case. Otherwise it is fetched, and localMealPlan may be null.
+                if (localMealPlan != null
+                    && localMealPlan.uuid.equals(eachPlan.guid, ignoreCase = true)
+                ) {
+                    continue
+                }
+                val serverMealPlan =
+                    getMealPlanFromServer(context, mealPlanAssembler, fullMealPlanDeserializer, eachPlan)
+                existingCollection.replacePlan(context, localMealPlan, serverMealPlan)
+            }
+        }
+
+        private suspend fun getMealPlanFromServer(
+            context: Context,
+            mealPlanAssembler: MealPlanMapper,
+            fullMealPlanDeserializer: Gson,
+            eachPlan: DTOMealPlan
+        ): MealPlan {
+            // Each changed plan costs one request, and the result is mapped into a new MealPlan.
+            return withContext(Dispatchers.IO) {
+                val arrayOfArrayStrings: MutableList<Array<String?>?> = ArrayList()
+                arrayOfArrayStrings.add(
+                    arrayOf(
+                        "mealPlanId",
+                        java.lang.String.valueOf(eachPlan.mealPlanId)
+                    )
+                )
+                val arrayOfArrayStringArray =
+                    arrayOfArrayStrings.toTypedArray()
+                val response: CommunicationResponse =
+                    CommunicationHelper.request(
+                        context,
+                        StringIds.meal_plan_path,
+                        arrayOfArrayStringArray,
+                        "",
+                        "",
+                        false
+                    )
+                val fromServerPlan =
+                    fullMealPlanDeserializer.fromJson<DTOMealPlan>(response.responseString, DTOMealPlan::class.java)
+                val mealPlan = MealPlan()
+                mealPlanAssembler.copyFields(mealPlan, fromServerPlan)
+                mealPlan
+            }
+        }
+
+        fun removeMissingMealPlans(
+            context: Context,
+            mealPlanCollections: MealPlanCollections,
+            newDTOMealPlans: List<DTOMealPlan>
+        ) {
+            val planIndexesToRemove =
+                ArrayList<Int>()
+            val localMealPlans: MutableList<MealPlan>? =
+                mealPlanCollections.getMealPlans()
+            if (localMealPlans != null) {
+                // Indexes are collected from the end toward the start. That makes the removeAt
+                // calls below go in descending order, so earlier removals never shift an index
+                // still waiting to be removed.
+                for (i in localMealPlans.size - 1 downTo 0) {
+                    val eachMealPlan: MealPlan = localMealPlans[i]
+                    // Local plans without a uuid are always kept, whether or not the server lists
+                    // them.
+                    if (eachMealPlan.hasNoUuid()) continue
+                    val mealPlan = newDTOMealPlans.firstOrNull {
+                        matchesMealPlanId(eachMealPlan, it)
+                    }
+                    if (mealPlan != null) {
+                        continue
+                    }
+                    planIndexesToRemove.add(i)
+                }
+                for (index in planIndexesToRemove) {
+                    val eachMealPlanToRemove = localMealPlans[index]
+                    MealPlan.delete(context, eachMealPlanToRemove)
+                    localMealPlans.removeAt(index)
+                }
+            }
+        }
+
+        private fun matchesMealPlanId(
+            eachMealPlan: MealPlan,
+            it: DTOMealPlan
+        ): Boolean {
+            // The server's mealPlanId is matched against the local remoteId, not the local id
+            // field.
+            return it.mealPlanId == eachMealPlan.remoteId
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import com.android.billingclient.api.Purchase
+
+class PurchaseSaveTask(
+    callbacks: TaskCallbacks?,
+    progressPresenter: ProgressPresenter?,
+    appContext: Context,
+    purchase: Purchase?
+) : SubscriptionSaveServerTask(callbacks, progressPresenter, appContext, purchase) {
+    companion object
+
+    /**
+     * Both overrides return the fixed string "invalid" whatever purchase was passed.
+     */
+    override fun getPackageName(): String? {
+        return "invalid"
+    }
+
+    override fun getPurchaseToken(): String? {
+        return "invalid"
+    }
+}

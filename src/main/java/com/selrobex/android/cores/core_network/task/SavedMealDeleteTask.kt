@@ -1,0 +1,37 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import com.selrobex.android.cores.core_common_utils.utils.ExceptionLogger
+import com.selrobex.android.cores.core_entity.HttpForbiddenException
+import com.selrobex.android.cores.core_entity.domain.Meal
+
+/**
+ * Deletes the saved meal with mealId. The result carries no data.
+ */
+class SavedMealDeleteTask(
+    callback: WorkerTask.Callback,
+    listener: WorkerTask.Listener,
+    private val context: Context,
+    private val mealId: Long
+) : RemoteOpWorkerTask(callback, listener) {
+    override suspend fun backgroundWork(params: Array<Void>?): RemoteOpResult? {
+        return try {
+            val isGot = Meal.deleteSavedMeal(context, mealId)
+
+            // A false result from the delete is a failure with no exception.
+            if(!isGot) return RemoteOpResult.failure()
+
+            RemoteOpResult.success()
+        } catch (e: HttpForbiddenException) {
+            // Forbidden errors are returned without logging; all others are logged first.
+            RemoteOpResult(isSuccess = false, inputData = null, exception = e)
+        } catch (e: Exception) {
+            ExceptionLogger.getInstance().logException(TAG, e)
+            RemoteOpResult(isSuccess = false, inputData = null, exception = e)
+        }
+    }
+
+    companion object {
+        private const val TAG = "SavedMealDeleteTask"
+    }
+}

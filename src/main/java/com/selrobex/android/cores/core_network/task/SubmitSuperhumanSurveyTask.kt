@@ -1,0 +1,44 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_network.dto.SuperhumanSurveyDTO
+import com.selrobex.android.cores.core_network.util.CommunicationHelper
+import factory.RepositoryFactory
+
+class SubmitSuperhumanSurveyTask(
+    successListener: WorkerTask.Callback?,
+    errorListener: WorkerTask.ProgressListener?,
+    private val survey: SuperhumanSurveyDTO,
+    private val appContext: Context
+) : NetworkWorkerTask(
+    successListener,
+    errorListener
+) {
+
+    override suspend fun backgroundWork(vararg params: Void): Boolean {
+        val credentials = Credentials.load(appContext, false)
+        val dataStore = RepositoryFactory().create(appContext)
+
+        // Market and language are set on every run, whether or not credentials load.
+        survey.setMarket(dataStore.getMarket(appContext))
+        survey.setLanguage(dataStore.getLanguage(appContext))
+
+        if (credentials != null) {
+            // A signed-out user submits without a user id being set here.
+            survey.setUserId(credentials.getUserId())
+        }
+
+        // Up to three attempts
+        var result = false
+        var attempts = 1
+        while (attempts < 4) {
+            // Each retry resends the same survey object, with no pause between attempts.
+            result = CommunicationHelper.submitSuperhumanSurvey(appContext, survey)
+            if (result) break
+            attempts++
+        }
+        return result
+    }
+}

@@ -1,0 +1,147 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider
+import com.selrobex.android.cores.core_common_utils.utils.AppUtils
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+import com.selrobex.android.cores.core_entity.domain.CommonVariables
+import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
+import com.selrobex.android.cores.core_entity.domain.MarketCollectionForCTAppRegion
+import com.selrobex.android.cores.core_network.dto.UserType
+import com.selrobex.android.cores.core_network.util.CommunicationHelper
+import com.selrobex.android.cores.core_network.util.NetworkOperation
+import factory.RepositoryFactory
+import sh.avo.Avo.AppLanguageCode
+import sh.avo.Avo.AppRegionCode
+
+class UserAttributesLoadOperation(
+    private val loadExtra: Boolean = false
+) : NetworkOperation() {
+
+    override suspend fun startOperation(context: Context) {
+        val cds = RepositoryFactory().getCoreDataStore(context)
+        try {
+            val daysSince1970 = GeneralUtilsHolder.getGeneralUtils().getSyncDays()
+            val updateDays = cds.getLastSyncDays(context)
+            // For example, 20000 today minus 19995 last stored gives 5, so nothing is loaded.
+            val days = daysSince1970 - updateDays
+            // update runs at most once every 7 days
+            if (days < 7) {
+                return
+            }
+            val userAttributes = CommunicationHelper.getUserAttributes(context)
+            // Default attributes end the run without saving or stamping the sync day, so the next
+            // call retries instead of waiting 7 days.
+            if (userAttributes.isDefault()) {
+                return
+            }
+
+            // first new sync data has to be updated
+            cds.saveUserAttributes(context, userAttributes)
+            // The sync day is stored only after the attributes are saved, so a failure before this
+            // point leaves the old day and the next run tries again. Any exception after this line
+            // is only logged, so the next attempt waits another 7 days.
+            cds.updateSyncInterval(context, GeneralUtilsHolder.getGeneralUtils().getSyncDays())
+
+
+            // update analytics user attributes
+            val avoHelper = RepositoryFactory().getAnalyticsTracker(context)
+            if (cds.isTrackingEnabled(context)) {
+                val userType = cds.getUserType(context)
+                val accountProvider =
+                    CommonVariables.instance.getAccountProvider(GeneralUtilsHolder.getGeneralUtils().getCurrentUserId())
+                val account = accountProvider.getAccount()
+                // With no account, a budget of 0.0 is used for both the computed value and the
+                // account value.
+                val calorieBudget = account?.getCalorieBudget() ?: 0.0
+                val computedValue =
+                    IterableHelper.computeValue(calorieBudget, userAttributes.getGoalWeightKg())
+
+                avoHelper.setLocaleKey(cds.getLocaleKeys(context)?.getIterableLocaleKey() ?: "")
+
+                // An empty user type sends nothing rather than defaulting to non-premium.
+                if (userType.isNotEmpty()) {
+                    avoHelper.setUserType(
+                        when {
+                            userType == UserType.RegisteredPremium.type -> "registered_premium"
+                            userType == UserType.RegisteredPremiumWLCCoaching.type || userType == UserType.RegisteredPremiumWLCMedication.type -> "registered_premium_clinic"
+                            userType == UserType.RegisteredNonePremium.type -> "registered_non_premium"
+                            // Unregistered and unknown types both report as non-premium.
+                            userType == UserType.Unregistered.type -> "registered_non_premium"
+                            else -> "registered_non_premium"
+                        }
+                    )
+                }
+
+                avoHelper.setEnergyUnit(if (cds.getEnergyMeasure(context) == EnergyMeasure.Calories) "kcal" else "kJ")
+                avoHelper.setGoalWeight(userAttributes.getGoalWeightKg())
+                avoHelper.setComputedValue(computedValue)
+                avoHelper.setAccountValue(calorieBudget)
+                avoHelper.setCurrentWeight(userAttributes.getCurrentWeightKg())
+                avoHelper.setUserEmail(userAttributes.getSectionKey())
+                avoHelper.setDisplayName(userAttributes.getSectionTitle())
+                // Date of birth is sent only when it is set.
+                if (!userAttributes.isDateOfBirthUnset()) {
+                    avoHelper.setDateOfBirth(IterableHelper.formatDate(userAttributes.getLabel()))
+                }
+                avoHelper.setGender(userAttributes.getGender().toCleverTapFullString())
+                avoHelper.setHeightCm(userAttributes.getHeightCm())
+                avoHelper.setHeightUnit(if (userAttributes.getHeightUnit().toLeanPlumString() == "cm") "cm" else "in")
+                avoHelper.setWeightUnit(userAttributes.getWeightUnit().toLeanPlumString())
+                // BMI is sent only when height and weight are both positive, which avoids dividing
+                // by zero. For example, 180 cm and 81 kg give 81 / 1.8² = 25.0.
+                userAttributes.takeIf { it.getHeightCm() > 0 && it.getCurrentWeightKg() > 0}?.let { uc ->
+                    val h = uc.getHeightCm() / 100.0
+                    avoHelper.setBmi(
+                            // bmi = weight (kg) / height² (meters)
+                            uc.getCurrentWeightKg() / Math.pow(h, 2.0)
+                    )
+                }
+                userAttributes.getActivityLevel().toLeanPlumString().takeIf { it.isNotEmpty() }?.let { avoHelper.setActivityLevel(it) }
+                avoHelper.setFormatter(IterableHelper.mapFormatterValue(userAttributes.getFormatter().toLeanPlumString()))
+                avoHelper.setRdi(userAttributes.getCalculatedRdi())
+                if (!userAttributes.isAccountCreatedDateUnset()) {
+                    avoHelper.setAccountCreatedDate(IterableHelper.formatDate(userAttributes.getFooter()))
+                }
+                avoHelper.setMarketCode(MarketCollectionForCTAppRegion.getMarket(context).code ?: "")
+                avoHelper.setMarketName(MarketCollectionForCTAppRegion.getMarket(context).name ?: "")
+            }
+
+            // Without loadExtra the run ends here, so the locale update and the refresh only
+            // happen when it is set.
+            if (!loadExtra) {
+                return
+            }
+            val repository = RepositoryFactory().getCoreDataStore(context)
+            val summaryCode = repository.getSummaryKey(context)
+            val langCode = repository.getAppLanguageSummary(context)
+            val avo = RepositoryFactory().getAvoHelper(context)
+            SessionProvider.getSession()?.let { session ->
+                val userId = session.getUserId()
+                // If no language code matches, the locale update is skipped without error.
+                AppLanguageCode.values().firstOrNull { plc ->
+                    plc.underlying == langCode.uppercase()
+                }?.let {
+                    avo.getDestinationPage().updateUserLocale(
+                        userId.toString(),
+                        it,
+                        AppRegionCode.valueOf(summaryCode.uppercase()),
+                    )
+                }
+            }
+            AppUtils.getInstance().refresh(context)
+        } catch (e: Exception) {
+            LoggerHolder.getLogger().logErrorWithData(
+                "UserAttributesLoadOperation",
+                mapOf(
+                    "userID" to (SessionProvider.getSession()?.getUserId() ?: 0L).toString(),
+                    "isGuest" to (SessionProvider.getSession()?.isGuest()?.toString() ?: "unknown"),
+                    "userAttributes" to cds.getDebugSummary(context).getHint()
+                ),
+                e
+            )
+        }
+    }
+}

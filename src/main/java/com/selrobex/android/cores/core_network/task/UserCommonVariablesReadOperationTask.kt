@@ -1,0 +1,43 @@
+package com.selrobex.android.cores.core_network.task
+
+import android.content.Context
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_entity.domain.CommonVariables
+
+class UserCommonVariablesReadOperationTask(
+    progressListener: WorkerTask.ProgressListener?,
+    callback: WorkerTask.Callback?,
+    private val appContext: Context
+) : NetworkWorkerTask(
+    progressListener,
+    callback
+) {
+    suspend fun executeOperation() {
+        // Logged-out users return before any fetch, so no error is reported.
+        if (!isLoggedIn(appContext)) return
+        try {
+            val currentYear = GeneralUtilsHolder.generalUtils.getCurrentYear()
+            val local = CommonVariables.create(currentYear)
+            // Server values for the same year are saved through the local instance.
+            val server = CommonVariables.fetch(
+                appContext,
+                currentYear
+            )
+            local.saveVariables(
+                appContext,
+                server
+            )
+        } catch (ex: Exception) {
+            // Errors are reported, not rethrown, so backgroundWork still returns null.
+            reportError(
+                appContext,
+                ex
+            )
+        }
+    }
+
+    override suspend fun backgroundWork(vararg params: Void?): Void? {
+        executeOperation()
+        return null
+    }
+}

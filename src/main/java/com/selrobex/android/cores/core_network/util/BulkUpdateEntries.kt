@@ -1,0 +1,116 @@
+package com.selrobex.android.cores.core_network.util
+
+import android.content.Context
+import app.core.ApiRequestCodes
+import app.mapper.BulkUpdateRecipeJournalDayMapper
+import app.mapper.BulkUpdateRecipeJournalDayMapper2
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
+import com.selrobex.android.cores.core_entity.model.ApiResponse
+import com.selrobex.android.cores.core_network.dto.DTORequestBulkUpdateRecipeJournalDay
+import com.selrobex.android.cores.core_network.dto.DTOResponseBulkUpdateRecipeJournalDay
+import com.selrobex.android.cores.core_network.dto.DuplicateFoodMonitoring
+import com.google.gson.GsonBuilder
+
+suspend fun bulkUpdateEntries(
+    recordedDateInt: Int,
+    insertUpdateEntries: List<RecipeJournalEntry>,
+    deleteEntries: List<RecipeJournalEntry>,
+    context: Context
+): Pair<ApiResponse, Boolean> {
+  // Taken once so the pre-send and response handlers both receive the same timestamp for this
+  // request.
+  val requestTime = System.currentTimeMillis()
+  // DuplicateFoodMonitoring is registered twice, once with its serializer and once with its
+  // deserializer, so this single Gson both writes and reads it.
+  val gson =
+    GsonBuilder()
+        .registerTypeAdapter(
+            DTORequestBulkUpdateRecipeJournalDay::class.java,
+            DTORequestBulkUpdateRecipeJournalDay.DTORequestBulkUpdateRecipeJournalDaySerializer()
+        )
+        .registerTypeAdapter(
+            DTOResponseBulkUpdateRecipeJournalDay::class.java,
+            DTOResponseBulkUpdateRecipeJournalDay.DTOResponseBulkUpdateRecipeJournalDayDeserializer()
+        )
+        .registerTypeAdapter(
+            DuplicateFoodMonitoring::class.java,
+            DuplicateFoodMonitoring.DuplicateFoodMonitoringSerializer()
+        )
+        .registerTypeAdapter(
+            DuplicateFoodMonitoring::class.java,
+            DuplicateFoodMonitoring.DuplicateFoodMonitoringDeserializer()
+        )
+        .d()
+        .create()
+  // Only feeds the parse-failure log. It records the action but not fl.
+  val extraLogging = StringBuilder()
+  val pairs = ArrayList<Array<String>>()
+  pairs.add(arrayOf("action", "update"))
+    extraLogging.append("action=update")
+  pairs.add(arrayOf("fl", "2"))
+  // ApiResponse serves as the request carrier here. The mapper reads the date and both entry lists
+  // from it.
+  val apiRequest = ApiResponse()
+  apiRequest.recordedDateInt = recordedDateInt
+  apiRequest.addedEntries = insertUpdateEntries
+  apiRequest.deletedEntries = deleteEntries
+  val dtoRequest =
+    BulkUpdateRecipeJournalDayMapper().mapToDto(apiRequest)
+  // Serialized once and reused. The same body is sent and, on failure, logged.
+  val requestBody = gson.toJson(dtoRequest)
+  // Runs before the network call, with the DTO and requestTime. handleBulkUpdateResponse later
+  // receives the same pair.
+  CommunicationHelper.sendBulkUpdateRequest(context, gson, recordedDateInt, insertUpdateEntries, dtoRequest, requestTime)
+  val response = CommunicationHelper.sendRequest(context, ApiRequestCodes.BULK_UPDATE_ENTRIES,
+      null, requestBody, "", false, GeneralUtilsHolder.generalUtils.getFirstDayOfWeek(), true, true, true)
+  val responseString: String? = response.responseString
+  // Receives the raw string before parsing, so it also runs when parsing yields null.
+  CommunicationHelper.handleBulkUpdateResponse(context, dtoRequest, insertUpdateEntries, responseString, gson, requestTime)
+  // Gson returns null for a null or empty body, which leads to the logging branch below.
+  val dtoResponse =
+    gson.fromJson(responseString, DTOResponseBulkUpdateRecipeJournalDay::class.java)
+  // The second value is false on both paths.
+  return if (dtoResponse != null) {
+    Pair(
+        BulkUpdateRecipeJournalDayMapper2().mapToModel(dtoResponse),
+        false
+    )
+  } else {
+    // Collects the body, status code, request body and params so a parse failure can be diagnosed
+    // from the log.
+    val params = HashMap<String, String>()
+    GeneralUtilsHolder.generalUtils.addExtraParam(
+        params,
+        "response string",
+        responseString
+    )
+    GeneralUtilsHolder.generalUtils.addExtraParam(
+        params,
+        "response code",
+        response.responseCode.toString()
+    )
+    GeneralUtilsHolder.generalUtils.addExtraParam(
+        params,
+        "request body",
+        requestBody
+    )
+    GeneralUtilsHolder.generalUtils.addExtraParam(
+        params,
+        "request params",
+        response.pairs.joinToString(transform = { pair -> "${pair.first}: ${pair.second}" })
+    )
+    GeneralUtilsHolder.generalUtils.addExtraParam(
+        params,
+        "request extraLogging",
+        extraLogging.toString()
+    )
+    LoggerHolder.logger.logInfo(
+        CommunicationHelper.tag, params,
+        Exception("problem with parsing DTOResponseBulkUpdateRecipeJournalDay DTO")
+    )
+    // An empty ApiResponse is returned instead of null, so callers always receive a model.
+    Pair(ApiResponse(), false)
+  }
+}

@@ -1,0 +1,48 @@
+package com.selrobex.android.cores.core_network.util
+
+import android.content.Context
+import app.core.ApiRequestCodes
+import app.devicelink.DeviceLinkInfo
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_network.FSNetworkException
+import com.selrobex.android.cores.core_network.dto.CommunicationResponse
+import com.selrobex.android.cores.core_network.dto.credentials.request.RegisterAccountDTO
+import com.google.gson.Gson
+
+/**
+ * Registers and syncs the account, returning the parsed device link. No recaptcha token is sent
+ * and registerSkipFlag is left unset. Both catch branches rethrow, so every failure, network or
+ * parsing, reaches the caller instead of becoming null.
+ */
+internal suspend fun registerSync(
+    context: Context,
+    params: ArrayList<Array<String>>,
+    gson: Gson,
+    registerAccountDTO: RegisterAccountDTO,
+    appCheckToken: String
+): DeviceLinkInfo {
+    return try {
+        val communicationResponse = CommunicationHelper.executeRequest(
+            parent = context,
+            requestCode = ApiRequestCodes.registerSync,
+            params = params.toTypedArray(),
+            objectData = gson.toJson(registerAccountDTO),
+            defaultReturnVal = "",
+            encryptObject = false,
+            connectionIndex = GeneralUtilsHolder.generalUtils.getConnectionIndex(),
+            retry = true,
+            bypassEnumValidation = true,
+            parseResult = true,
+            appCheckToken = appCheckToken,
+            syncAccountFlag = true
+        ) as CommunicationResponse
+        gson
+            .fromJson(communicationResponse.responseString, DeviceLinkInfo::class.java)
+    } catch (e: Exception) {
+        if (e is FSNetworkException) {
+            throw e
+        } else {
+            throw e
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.selrobex.android.cores.core_network.util
+
+import android.content.Context
+import app.core.ApiRequestCodes
+import com.selrobex.android.cores.core_network.dto.CommunicationResponse
+import com.selrobex.android.cores.core_network.dto.feed.request.GetUserBlocksRequestDTO
+import com.google.gson.GsonBuilder
+import user.blocking.GetUserBlocksResponseDto
+
+/**
+ * Fetches block entries for the given request. Any exception gives null, as does an empty body,
+ * since Gson parses empty input to null.
+ */
+internal suspend fun getUserBlocks(
+    request: GetUserBlocksRequestDTO,
+    context: Context,
+): GetUserBlocksResponseDto? {
+    return try {
+        val params = arrayListOf<Array<String>>()
+        // One Gson instance carries both the request serializer and the reply deserializer, so it
+        // writes the body and reads the response.
+        val gson = GsonBuilder()
+            .registerTypeAdapter(
+                GetUserBlocksRequestDTO::class.java,
+                GetUserBlocksRequestDTO.Serializer()
+            )
+            .registerTypeAdapter(
+                GetUserBlocksResponseDto::class.java,
+                GetUserBlocksResponseDto.GetUserBlocksResponseDeserializer()
+            )
+            .create()
+        val communicationResponse = CommunicationHelper.executeRequest(
+            parent = context,
+            requestCode = ApiRequestCodes.getGetUserBlocks,
+            params = params.toTypedArray(),
+            objectData = gson.toJson(request),
+            defaultReturnVal = "",
+            encryptObject = false,
+            connectionIndex = 0,
+            retry = true,
+            bypassEnumValidation = true,
+            parseResult = true,
+            syncAccountFlag = true
+        ) as CommunicationResponse
+        val getUserBlocksResponseDto = gson.fromJson(
+            communicationResponse.responseString,
+            GetUserBlocksResponseDto::class.java
+        )
+        getUserBlocksResponseDto
+    } catch (e: Exception) {
+        null
+    }
+}

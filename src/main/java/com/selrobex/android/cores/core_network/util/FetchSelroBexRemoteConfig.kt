@@ -1,0 +1,29 @@
+package com.selrobex.android.cores.core_network.util
+
+import android.content.Context
+import app.core.ApiRequestCodes
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_entity.domain.RemoteConfigError
+import com.selrobex.android.cores.core_entity.domain.RemoteConfigImpl
+import com.selrobex.android.cores.core_entity.domain.MemberResponseDeserializer
+import com.google.gson.GsonBuilder
+
+@Suppress("UNCHECKED_CAST")
+suspend fun fetchSelroBexRemoteConfig(context: Context): Any {
+    val gson = GsonBuilder()
+        .registerTypeAdapter(RemoteConfigImpl::class.java, MemberResponseDeserializer() as Any)
+        .create()
+    // Never throws. Request or parse failures come back as RemoteConfigError, so callers must
+    // check which type they got.
+    return try {
+        val rsp = CommunicationHelper.sendRequest(
+            context, ApiRequestCodes.REMOTE_CONFIG, null, "", "",
+            false, GeneralUtilsHolder.generalUtils.networkRequestOption(), true, false
+        )
+        // This is a hard cast, so a null parse result throws here and becomes RemoteConfigError
+        // below.
+        gson.fromJson(rsp.responseString, RemoteConfigImpl::class.java) as RemoteConfigImpl
+    } catch (e: Exception) {
+        RemoteConfigError(msg = e.message ?: "empty error message")
+    }
+}

@@ -1,0 +1,47 @@
+package com.selrobex.android.cores.core_network.util
+
+import android.content.Context
+import app.core.ApiRequestCodes
+import app.devicelink.DeviceLinkInfo
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_network.FSNetworkException
+import com.selrobex.android.cores.core_network.dto.credentials.request.LinkUserWithFacebookDTO
+import com.google.gson.Gson
+
+/**
+ * Links the account to a Facebook identity through the credentials API, always marked as having no
+ * established credentials yet. Returns the parsed device link.
+ */
+suspend fun linkWithFacebookUser(
+    params: ArrayList<Array<String>>,
+    gson: Gson,
+    linkUserWithFacebookDTO: LinkUserWithFacebookDTO,
+    context: Context,
+    appCheckToken: String,
+    ): DeviceLinkInfo {
+    // Unlike the activity-source calls, every failure here reaches the caller, whether it is an
+    // FSNetworkException or not.
+    try {
+        val response = CommunicationHelper.sendRequest(
+            context = context,
+            requestCode = ApiRequestCodes.LINK_USER_WITH_FACEBOOK,
+            params = params.toTypedArray(),
+            data = gson.toJson(linkUserWithFacebookDTO),
+            "",
+            false,
+            UTCOffsetMins = GeneralUtilsHolder.generalUtils.utcOffsetMinutes(),
+            true,
+            true,
+            true,
+            appCheckToken = appCheckToken,
+            areCredentialsNotEstablishedYet = true,
+            isCredentialsApi = true,
+        )
+        return gson.fromJson(response.responseString, DeviceLinkInfo::class.java)
+    } catch (e: Exception) {
+        if (e is FSNetworkException) {
+            throw e
+        }
+        throw e
+    }
+}

@@ -1,0 +1,236 @@
+package com.selrobex.android.cores.core_services_impl
+
+import android.content.Context
+import android.content.Intent
+
+import androidx.core.app.b0
+import androidx.core.app.i_2
+import androidx.lifecycle.a0_2
+
+import com.selrobex.android.cores.core_common_utils.utils.AppUtils
+import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+import com.selrobex.android.cores.core_common_utils.utils.TrackingHolder
+import com.selrobex.android.cores.core_entity.domain.AbstractJournalEntry
+import com.selrobex.android.cores.core_entity.domain.CommonVariables
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
+import com.selrobex.android.cores.core_network.task.BulkUpdateBackgroundOperation
+
+import repository.RepositoryFactory
+import sync.SyncJob
+
+import kotlinx.coroutines.h_2
+import kotlinx.coroutines.t0_2
+
+class FoodJournalSyncService: b0(), SyncJob {
+    private suspend fun syncCommonVariables(
+        appContext: Context,
+        currentDay: RecipeJournalDay?,
+        dateInt: Int
+    ){
+        val commonVariables = CommonVariables.forDate(dateInt)
+        // Failures here are swallowed, so a common-variables error never stops the journal sync
+        // that follows.
+        try {
+            // A null day means nothing was loaded or uploaded, so the variables for the requested
+            // date are fetched and merged. Otherwise today's variables are updated from the day's
+            // energy total, or merged with fetched ones if already populated.
+            if (currentDay == null) {
+                commonVariables.mergeWith(appContext, CommonVariables.fetch(appContext, dateInt))
+            } else {
+                if (!commonVariables.isPopulated()) {
+                    CommonVariables.forDate(GeneralUtilsHolder.generalUtils.currentDateInt()).updateEnergy(appContext, currentDay.energyTotal())
+                } else {
+                    CommonVariables.forDate(GeneralUtilsHolder.generalUtils.currentDateInt()).let { commonVariablesNew ->
+                        commonVariablesNew.mergeWith(
+                            appContext,
+                            CommonVariables.fetch(appContext, GeneralUtilsHolder.generalUtils.currentDateInt())
+                        )
+                    }
+                }
+            }
+        } catch (ignored: Exception){
+
+        }
+    }
+
+    private suspend fun syncDay(appContext: Context, dateInt: Int, intent: Intent): RecipeJournalDay? {
+        var recipeJournalDay: RecipeJournalDay? = null
+
+        // The syncing flag is cleared first, so a return on any path below leaves it false.
+        AppUtils.instance.setDaySyncing(appContext, dateInt, false)
+
+        // Only today is uploaded. Any other date returns null, which sends syncCommonVariables
+        // down its fetch-and-merge branch for that date.
+        if (dateInt != GeneralUtilsHolder.generalUtils.currentDateInt()) {
+            return null
+        }
+
+        try {
+            recipeJournalDay = RecipeJournalDay.load(appContext, dateInt)
+        } catch (ex: Exception) {
+            LoggerHolder.logger.logError(tag, ex)
+            return null
+        }
+
+        // a day without local changes that is already up to date needs no sync
+        if (recipeJournalDay?.hasLocalChanges() != true && recipeJournalDay?.isUpToDate() == true) {
+            return recipeJournalDay
+        }
+
+        // This flag travels back to executeWork on the same intent, so only a day that was not up
+        // to date gets its nutrition pushed to the tracker. It is set before the null check, but a
+        // day that still fails to reload stops executeWork before the flag is read.
+        intent.putExtra("need_to_sync_with_fit", true)
+        if (recipeJournalDay == null) {
+            return null
+        }
+
+        val isSucceed = RecipeJournalDay.upload(appContext, recipeJournalDay)
+
+        if (isSucceed) {
+            // Syncing is true only while the journal refresh runs. If the upload fails, the day is
+            // neither refreshed nor marked synced.
+            AppUtils.instance.setDaySyncing(
+                appContext,
+                dateInt,
+                true
+            )
+            RepositoryFactory().createJournalRefresher(appContext).refresh(appContext, 0L)
+
+            AppUtils.instance.markDaySynced(appContext, dateInt)
+            AppUtils.instance.setDaySyncing(
+                appContext,
+                dateInt,
+                false
+            )
+        }
+
+        return recipeJournalDay
+    }
+
+    override fun executeWork(appContext: Context, intent: Intent) {
+        h_2.d(
+            a0_2.a(androidx.lifecycle.p0_2.i.a()),
+            t0_2.b(),
+        ) {
+            // Nothing is synced without stored credentials.
+            Credentials.fetchCredentials(appContext) ?: return@d
+
+            // With no date extra, the current date is used.
+            val dateInt = intent.getIntExtra("others_date_int", GeneralUtilsHolder.generalUtils.currentDateInt())
+
+            try {
+                try {
+                    BulkUpdateBackgroundOperation.execute(appContext)
+                } catch (ex: Exception) {
+                    LoggerHolder.logger.logErrorWithFlags(
+                        FoodJournalSyncService.tag,
+                        "BulkUpdateException", ex
+                    )
+                    // Rethrowing skips the day sync entirely. The outer catch then swallows it
+                    // after it has been logged with flags.
+                    throw ex
+                }
+
+                val currentDay = syncDay(appContext, dateInt, intent)
+                syncCommonVariables(appContext, currentDay, dateInt)
+
+                val updatedDay =
+                    RecipeJournalDay.load(appContext, dateInt) ?: return@d
+
+                if (intent.getBooleanExtra("need_to_sync_with_fit", false)) {
+                    try {
+                        TrackingHolder.tracker.syncNutrition(
+                            appContext,
+                            updatedDay.totalForEntryValue(appContext, AbstractJournalEntry().FAT_ENTRY_VALUE),
+                            updatedDay.totalForEntryValue(
+                                appContext,
+                                AbstractJournalEntry().CARBOHYDRATE_ENTRY_VALUE
+                            ),
+                            updatedDay.totalForEntryValue(
+                                appContext,
+                                AbstractJournalEntry().PROTEIN_ENTRY_VALUE
+                            ),
+                            updatedDay.energyTotal(),
+                            dateInt
+                        )
+                    } catch (ignored: Exception) {
+                        // A tracker failure ends the run before daily values are saved or the day
+                        // is marked.
+                        return@d
+                    }
+
+                    with(updatedDay.loadDailyTotals()) {
+                        RepositoryFactory().createDailyValuesRepository(appContext).saveDailyValues(
+                            dateInt = dateInt,
+                            tde = tde,
+                            bmr = bmr,
+                            lc = lc,
+                            fi = fi,
+                            sf = sf,
+                            mu = mu,
+                            pu = pu,
+                            ca = ca,
+                            fb = fb,
+                            su = su,
+                            fa = fa,
+                            st = st,
+                            cf = cf,
+                            vm = vm,
+                            pp = pp,
+                            wt = wt,
+                            wfc = wfc,
+                            ss = ss
+                        )
+                    }
+
+                    // The mark is written only when it is not already set.
+                    if (!updatedDay.isMarked())
+                        RepositoryFactory().createDayMarkRepository(appContext)
+                            .setMarked(updatedDay.dateInt, true)
+
+                }
+
+            } catch (ignored: Exception) {
+
+            }
+        }
+    }
+
+    override fun enqueueDaySync(appContext: Context, dateInt: Int) {
+        val intent = android.content.Intent(appContext, FoodJournalSyncService::class.java)
+        intent.putExtra("others_date_int", dateInt)
+        // This starts false and is set to true by syncDay only when an upload was needed.
+        intent.putExtra("need_to_sync_with_fit", false)
+        try {
+            // Every enqueue uses the same job id.
+            i_2.h(
+                appContext,
+                FoodJournalSyncService::class.java,
+                FoodJournalSyncService_JobId,
+                intent
+            )
+        } catch (e: Exception) {
+            // Enqueue failures are dropped and only logged when logging is enabled in settings.
+            if (ApplicationUtilsHolder.applicationUtils.settings().isLoggingEnabled()) {
+                LoggerHolder.logger.logInfo(
+                    FoodJournalSyncService.tag,
+                    "DA is inspecting exception: ${e.message}"
+                )
+            }
+        }
+    }
+
+    companion object {
+        private val FoodJournalSyncService_JobId = 484861635
+        internal const val tag = "FoodJournalSyncService"
+
+    }
+
+    override fun k(intent: Intent) {
+        executeWork(applicationContext, intent)
+    }
+}

@@ -1,0 +1,73 @@
+package com.selrobex.android.cores.core_services_impl
+
+import android.content.Context
+import app.factories.StoreFactory
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_entity.domain.CalendarData
+import com.selrobex.android.cores.core_entity.domain.WidgetData
+import kotlin.LazyThreadSafetyMode
+import kotlinx.coroutines.flow.MutableStateFlow
+import java.util.Date
+import java.util.HashMap
+
+/**
+ * Singleton repository for widget data.
+ * Caches the weekly calories once they have been loaded.
+ */
+object WidgetDataRepository {
+
+    private var instanceData: WidgetData? = null
+
+    private var settings: StoreFactory.WidgetUpdater2.WidgetViewState? = null
+
+    private var caloriesCache: Map<Int, Int>? = null
+
+    val calorieFlow1: MutableStateFlow<Long> = MutableStateFlow(0L)
+
+    val calorieFlow2: MutableStateFlow<Long> = MutableStateFlow(0L)
+
+    val calorieFlow3: MutableStateFlow<Long> = MutableStateFlow(0L)
+
+    val calorieFlow4: MutableStateFlow<Long> = MutableStateFlow(0L)
+
+    fun getData(): WidgetData? = instanceData
+
+    fun setData(data: WidgetData?) {
+        instanceData = data
+    }
+
+    fun getSettings(): StoreFactory.WidgetUpdater2.WidgetViewState? = settings
+
+    fun setSettings(settings: StoreFactory.WidgetUpdater2.WidgetViewState?) {
+        this.settings = settings
+    }
+
+    val cacheLock: HashMap<Int, Int> by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { createCache() }
+
+    private suspend fun getWeeklyCalories(context: Context): Map<Int, Int>? {
+        // A loaded week stays cached for every later call, since nothing here clears it. Only a
+        // failed load leaves it null, so the next call tries again.
+        caloriesCache?.let { return it }
+        try {
+            // Loads the week containing today's date int. The resulting map is keyed the same way
+            // getCaloriesForDateInt looks days up.
+            val weekly = CalendarData.get(context, GeneralUtilsHolder.generalUtils.toDateInt(Date()))
+            caloriesCache = weekly.days.mapValues {
+                // Each day's food kcal is rounded, with 0 used as the fallback, then narrowed to
+                // Int.
+                GeneralUtilsHolder.generalUtils.roundOrDefault(it.value.foodKcal, 0).toInt()
+            }
+        } catch (_: Exception) {
+            // Silently fail - caloriesCache will remain null
+        }
+        return caloriesCache
+    }
+
+    private fun createCache() = hashMapOf<Int, Int>()
+
+    /**
+     * Returns null when the load failed or when dateInt is not a day of the cached week.
+     */
+    suspend fun getCaloriesForDateInt(context: Context, dateInt: Int): Int? =
+        getWeeklyCalories(context)?.get(dateInt)
+}

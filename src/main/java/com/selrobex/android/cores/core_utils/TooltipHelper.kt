@@ -1,0 +1,188 @@
+package com.selrobex.android.cores.core_utils
+
+import android.content.Context
+import android.graphics.Typeface
+import android.os.Handler
+import android.os.Looper
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.StyleSpan
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LifecycleOwner
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+import com.skydoves.balloon.ArrowPositionRules
+import com.skydoves.balloon.Balloon
+import com.skydoves.balloon.BalloonAnimation
+
+object TooltipHelper {
+
+    /**
+     * Builds the bold-text tooltip and anchors it to the given view, but only when
+     * canUpdateUiChecker allows it.
+     */
+    fun showBoldTooltip(
+        anchor: View,
+        tooltipClicked: (View) -> Unit,
+        onDismissed: () -> Unit,
+        canUpdateUiChecker: () -> Boolean,
+        lifecycleOwner: LifecycleOwner,
+    ) {
+        val context = anchor.context
+        val balloon = buildBoldTooltip(anchor, context, onDismissed, tooltipClicked, lifecycleOwner)
+
+        // The balloon is already built at this point; when the checker returns false, nothing is
+        // anchored and no offset is posted.
+        if (!canUpdateUiChecker.invoke()) return
+
+        // The finally block always puts the previous default handler back, even if showing throws,
+        // so the replacement only covers the two calls in the try.
+        val originalHandler = installExceptionHandler()
+        try {
+            balloon.z0(anchor)
+            // The offset is posted to a later message on the view's queue rather than applied now.
+            balloon.N().post { applyTooltipOffset(balloon, context) }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(originalHandler)
+        }
+    }
+
+    /**
+     * Same flow as showBoldTooltip, but with the plain copy text.
+     */
+    fun showPlainTooltip(
+        anchor: View,
+        tooltipClicked: (View) -> Unit,
+        onDismissed: () -> Unit,
+        canUpdateUiChecker: () -> Boolean,
+        lifecycleOwner: LifecycleOwner,
+    ) {
+        val context = anchor.context
+        val balloon = buildPlainTooltip(anchor, context, onDismissed, tooltipClicked, lifecycleOwner)
+
+        if (!canUpdateUiChecker.invoke()) return
+
+        val originalHandler = installExceptionHandler()
+        try {
+            balloon.z0(anchor)
+            balloon.N().post { applyTooltipOffsetAlt(balloon, context) }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(originalHandler)
+        }
+    }
+
+    private fun buildBoldTooltip(
+        view: View,
+        context: Context,
+        onDismissed: () -> Unit,
+        onTooltipClick: (View) -> Unit,
+        lifecycleOwner: LifecycleOwner,
+    ): Balloon {
+        var tooltipText: CharSequence = context.getString(StringResources.TOOLTIP_CONTENT_NOTE_KEY)
+        val boldText = context.getString(StringResources.TOOLTIP_CONTENT_BOLD_TEXT_KEY)
+        // Bold the highlighted part when it occurs in the note text
+        val boldStart = tooltipText.indexOf(boldText)
+        if (boldStart >= 0) {
+            tooltipText = SpannableStringBuilder(tooltipText).apply {
+                setSpan(StyleSpan(Typeface.BOLD), boldStart, boldText.length + boldStart, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+            }
+        }
+
+        return Balloon.Builder(view.context)
+            .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+            .e(NotificationItemSet.tooltipArrow)
+            .c(ContextCompat.getColor(context, EventSink.tooltipColor))
+            .w(12)
+            .s(16)
+            .t(16)
+            .H(1f)
+            .F(16f)
+            .b(2)
+            .n(true)
+            .o(false)
+            .E(Gravity.START)
+            .setText(tooltipText)
+            .C(ContextCompat.getColor(context, EventSink.tooltipTextColor))
+            .k(ContextCompat.getDrawable(context, NotificationItemSet.tooltipBackground))
+            .v { onDismissed.invoke() }
+            .u(onTooltipClick)
+            .setBalloonAnimation(BalloonAnimation.FADE)
+            .setLifecycleOwner(lifecycleOwner)
+            .a().also { balloon ->
+                balloon.q0 { _, _ -> balloon.H() }
+            }
+    }
+
+    private fun buildPlainTooltip(
+        view: View,
+        context: Context,
+        onDismissed: () -> Unit,
+        onTooltipClick: (View) -> Unit,
+        lifecycleOwner: LifecycleOwner,
+    ): Balloon {
+        val tooltipText = context.getString(StringResources.TOOLTIP_CONTENT_COPY_KEY)
+
+        return Balloon.Builder(view.context)
+            .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+            .e(NotificationItemSet.tooltipArrow)
+            .c(ContextCompat.getColor(context, EventSink.tooltipColor))
+            .w(12)
+            .s(16)
+            .t(16)
+            .H(1f)
+            .F(16f)
+            .b(2)
+            .n(true)
+            .o(false)
+            .E(Gravity.START)
+            .setText(tooltipText)
+            .C(ContextCompat.getColor(context, EventSink.tooltipTextColor))
+            .k(ContextCompat.getDrawable(context, NotificationItemSet.tooltipBackground))
+            .v { onDismissed.invoke() }
+            .u(onTooltipClick)
+            .setBalloonAnimation(BalloonAnimation.FADE)
+            .setLifecycleOwner(lifecycleOwner)
+            .a().also { balloon ->
+                balloon.q0 { _, _ -> balloon.H() }
+            }
+    }
+
+    private fun applyTooltipOffset(balloon: Balloon, context: Context) {
+        // The cast throws ClassCastException if the parent did not assign
+        // FrameLayout.LayoutParams.
+        val params = (balloon.N().layoutParams as FrameLayout.LayoutParams).apply {
+            // The margin is negative, which pulls the view upward. toInt truncates, so a 10.7px
+            // dimension gives a margin of -10.
+            topMargin = -context.resources.getDimension(NotificationItemGroup.tooltipTopOffset).toInt()
+        }
+        balloon.N().layoutParams = params
+        // Clearing the tint lets the custom background drawable keep its own colors.
+        balloon.N().backgroundTintList = null
+    }
+
+    private fun applyTooltipOffsetAlt(balloon: Balloon, context: Context) {
+        val params = (balloon.N().layoutParams as FrameLayout.LayoutParams).apply {
+            topMargin = -context.resources.getDimension(NotificationItemGroup.tooltipTopOffset).toInt()
+        }
+        balloon.N().layoutParams = params
+        balloon.N().backgroundTintList = null
+    }
+
+    // Routes uncaught exceptions to the error log on the main thread; returns the previous handler
+    private fun installExceptionHandler(): Thread.UncaughtExceptionHandler? {
+        val handler = Handler(Looper.getMainLooper())
+        val original = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, throwable ->
+            handler.post { logTooltipError(throwable) }
+        }
+        return original
+    }
+
+    private fun logTooltipError(throwable: Throwable) {
+        // A null message is logged as an empty string, and the throwable is wrapped as the cause
+        // of a new Exception.
+        LoggerHolder.getLogger().logErrorWithDetails("TooltipHelper", throwable.message ?: "", Exception(throwable))
+    }
+}

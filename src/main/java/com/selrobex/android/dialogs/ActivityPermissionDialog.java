@@ -1,0 +1,92 @@
+package com.selrobex.android.dialogs;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.selrobex.android.R;
+
+import java.util.HashMap;
+
+/**
+ * Explanation dialog shown before asking for the activity permission. Turning it on sends code 1
+ * to the caller's receiver.
+ */
+public final class ActivityPermissionDialog
+        extends BasePermissionDialog
+{
+
+    private HashMap cachedViews;
+
+    @Override
+    protected String getNegativeLabel()
+    {
+        String negativeString = getString(R.string.shared_cancel);
+        return negativeString;
+    }
+
+    @Override
+    protected String getMessage()
+    {
+        String message = getString(R.string.permission_reading_steps_calories);
+        return message;
+    }
+
+    @Override
+    protected String getPositiveLabel()
+    {
+        String positiveString = getString(R.string.AT_samsung_turn_on_permissions);
+        return positiveString;
+    }
+
+    @Override
+    protected String getTitle()
+    {
+        String title = getString(R.string.permission_activity);
+        return title;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // The view cache is cleared after super has torn the view down.
+        this.clearDialogViewCache();
+    }
+
+    @Override
+    protected void onPositiveCompleted(Bundle data)
+    {
+        ResultReceiver resultReceiver = null;
+        if (data != null)
+            resultReceiver = (ResultReceiver) data.getParcelable("result_receiver_activity_result_receiver");
+
+        if (resultReceiver != null)
+            resultReceiver.send(1, new Bundle());
+    }
+
+    @Override
+    public void clearDialogViewCache()
+    {
+        HashMap cached = this.cachedViews;
+        if (cached != null)
+            cached.clear();
+    }
+
+    @Override
+    protected void prepareDialog(Context context)
+    {
+        // Tracking is skipped when there is no context.
+        if (context != null)
+            this.trackEvent(context, "runtime_permissions",
+                    "explanation_dialog_activity", "display");
+    }
+
+    @Override
+    protected void onPositiveAction(Context context)
+    {
+        if (context != null)
+            this.trackEvent(context, "runtime_permissions",
+                    "explanation_dialog_activity", "turn_on");
+    }
+}

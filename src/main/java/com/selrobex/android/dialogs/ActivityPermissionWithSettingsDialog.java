@@ -1,0 +1,89 @@
+package com.selrobex.android.dialogs;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.selrobex.android.R;
+
+import java.util.HashMap;
+
+/**
+ * Dialog that sends the user to the system settings to turn on the activity permission. It has no
+ * title or negative button.
+ */
+public final class ActivityPermissionWithSettingsDialog
+        extends BasePermissionDialog
+{
+
+    private HashMap cachedViews;
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        this.clearDialogViewCache();
+    }
+
+    @Override
+    protected String getNegativeLabel()
+    {
+        // An empty label leaves the dialog without a negative button.
+        return "";
+    }
+
+    @Override
+    protected String getMessage()
+    {
+        // The generic settings message is filled with the activity permission name.
+        String message = getString(R.string.permission_open_settings_turn_on,
+                getString(R.string.permission_activity));
+        return message;
+    }
+
+    @Override
+    protected String getPositiveLabel()
+    {
+        String positiveLabel = getString(R.string.permission_open_settings);
+        return positiveLabel;
+    }
+
+    @Override
+    protected String getTitle()
+    {
+        return "";
+    }
+
+    @Override
+    public void clearDialogViewCache()
+    {
+        HashMap cached = this.cachedViews;
+        if (cached != null) cached.clear();
+    }
+
+    @Override
+    protected void onPositiveCompleted(Bundle data)
+    {
+        ResultReceiver resultReceiver = null;
+        if (data != null)
+            resultReceiver = (ResultReceiver) data.getParcelable("result_receiver_activity_result_receiver");
+
+        // Code 2, on the same key as ActivityPermissionDialog's code 1, marks the settings path.
+        if (resultReceiver != null) resultReceiver.send(2, new Bundle());
+    }
+
+    @Override
+    protected void prepareDialog(Context context)
+    {
+        // Tracking is skipped when there is no context.
+        if (context != null)
+            this.trackEvent(context, "runtime_permissions", "settings_dialog_activity", "display");
+    }
+
+    @Override
+    protected void onPositiveAction(Context context)
+    {
+        if (context != null)
+            this.trackEvent(context, "runtime_permissions", "settings_dialog_activity", "open_settings");
+    }
+}

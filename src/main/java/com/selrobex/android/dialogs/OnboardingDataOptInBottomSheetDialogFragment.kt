@@ -1,0 +1,254 @@
+package com.selrobex.android.dialogs
+
+import android.app.Dialog
+import android.content.Intent
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.UnderlineSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.lifecycleScope
+import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
+import com.selrobex.android.cores.core_common_utils.utils.setVisibilityAnimated
+import com.selrobex.android.cores.core_entity.domain.FSNotificationChannels
+import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment
+import com.selrobex.android.ui.fragments.AbstractFragment
+import commonresources.CommonStrings
+import kotlinx.coroutines.launch
+import repository.RepositoryFactory
+import app.resources.ResourceIds
+import app.resources.StringResources
+import app.resources.ViewIds
+
+class OnboardingDataOptInBottomSheetDialogFragment :
+    BaseBottomSheetDialogFragment() {
+
+    /**
+     * Invoked at the end of the agree and disagree flows, after their analytics are sent.
+     */
+    val agreeClickListener = View.OnClickListener { ignoreAgreeClick(it) }
+    val disagreeClickListener = View.OnClickListener { ignoreDisagreeClick(it) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Runs on every onCreate, so the view event is sent again when the fragment is recreated.
+        lifecycleScope.launch { sendViewAnalytics() }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(ResourceIds.dialogOnboardingDataOptIn, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setDraggable(false)
+        val template = view.findViewById<ImageView>(ViewIds.optInImage)
+
+        (view.parent as? View)?.setBackgroundColor(
+            ContextCompat.getColor(
+                requireContext(),
+                android.R.color.transparent
+            )
+        )
+
+        val agree = view.findViewById<View>(ViewIds.agreeButton)
+        agree.setOnClickListener { onAgreeClicked(it) }
+
+        view.findViewById<View>(ViewIds.disagreeButton).setOnClickListener { onDisagreeClicked(it) }
+
+        val indicator = view.findViewById<View>(ViewIds.scrollShadow)
+        val scrollView = view.findViewById<NestedScrollView>(ViewIds.contentScrollView)
+        scrollView.setOnScrollChangeListener(
+            NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
+                updateScrollIndicator(
+                    indicator,
+                    v,
+                    scrollX,
+                    scrollY,
+                    oldScrollX,
+                    oldScrollY
+                )
+            })
+
+        val privacyUrl = getString(StringResources.privacyPolicy)
+        val spannableLength = privacyUrl.length
+        // The underline covers the whole string, so a 14-character text gets a span from 0 to 14.
+        val spannableText = SpannableString(privacyUrl).apply {
+            setSpan(
+                UnderlineSpan(),
+                0,
+                spannableLength,
+                Spanned.SPAN_INCLUSIVE_INCLUSIVE
+            )
+        }
+
+        val textView = view.findViewById<TextView>(ViewIds.privacyPolicyText).apply {
+            movementMethod = LinkMovementMethod.getInstance()
+            text = spannableText
+        }
+
+        // The text carries only an UnderlineSpan and no clickable span, so this listener is what
+        // opens the privacy screen.
+        textView.setOnClickListener { onPrivacyPolicyClicked(it) }
+
+        val closeButton = view.findViewById<View>(ViewIds.closeButton)
+        closeButton.setOnClickListener { onCloseClicked(it) }
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        WindowHelper().configure(dialog)
+        return dialog
+    }
+
+    /**
+     * The agree and disagree events differ only in the "value" extra.
+     */
+    private suspend fun sendAgreeAnalytics() {
+        IAnalyticsUtils.trackEvent(
+            context = requireContext(),
+            category = "data_consent_save",
+            label = "data_consent_opt_in_onboarding",
+            action = "save",
+            screenName = "data_consent",
+            isNonInteraction = false,
+            extras = arrayOf("value" to "agree")
+        )
+    }
+
+    private suspend fun sendDisagreeAnalytics() {
+        IAnalyticsUtils.trackEvent(
+            context = requireContext(),
+            category = "data_consent_save",
+            label = "data_consent_opt_in_onboarding",
+            action = "save",
+            screenName = "data_consent",
+            isNonInteraction = false,
+            extras = arrayOf("value" to "disagree")
+        )
+    }
+
+    private suspend fun sendViewAnalytics() {
+        IAnalyticsUtils.trackEvent(
+            context = requireContext(),
+            label = "data_consent_opt_in_onboarding",
+            action = "view",
+            screenName = "data_consent",
+            isNonInteraction = false
+        )
+    }
+
+    private suspend fun sendPrivacyButtonAnalytics() {
+        IAnalyticsUtils.trackButtonClick(
+            requireContext(),
+            "button_data_privacy_consent",
+            IAnalyticsUtils.screenName(requireContext())
+        )
+    }
+
+    private fun ignoreAgreeClick(v: View) {
+    }
+
+    private fun ignoreDisagreeClick(v: View) {
+    }
+
+    private fun onAgreeClicked(view: View) {
+        lifecycleScope.c {
+            sendAgreeAnalytics()
+            val coreDataStore = RepositoryFactory().coreDataStore(requireContext())
+            val analyticsTracker = RepositoryFactory().analyticsTracker(requireContext())
+            // Consent is reset first, then analytics and crash reporting are switched on, so the
+            // agree path always ends with both enabled.
+            coreDataStore.resetConsent(requireContext())
+            coreDataStore.setAnalyticsEnabled(requireContext(), true)
+            coreDataStore.setCrashReportingEnabled(requireContext(), true)
+            // Personalised ads are not forced on; they follow whatever the tracker reports as
+            // enabled.
+            coreDataStore.setPersonalisedAdsEnabled(
+                requireContext(),
+                analyticsTracker.isEnabled()
+            )
+            // The Others notification channel is created only when the tracker is enabled, using
+            // the application context so the channel does not hold the dialog's context.
+            if (analyticsTracker.isEnabled()) {
+                analyticsTracker.createNotificationChannel(
+                    requireContext().applicationContext,
+                    getString(CommonStrings.othersChannelName),
+                    FSNotificationChannels.Others
+                )
+            }
+            // dismiss() stays last because requireContext() in the analytics call above throws
+            // once the fragment is detached.
+            agreeClickListener.onClick(view)
+            sendPrivacyButtonAnalytics()
+            dismiss()
+        }
+    }
+
+    private fun onDisagreeClicked(view: View) {
+        // Disagree only sends analytics and runs the listener; it neither writes consent nor
+        // dismisses the sheet.
+        lifecycleScope.c {
+            sendDisagreeAnalytics()
+            disagreeClickListener.onClick(view)
+        }
+    }
+
+    // Fades the scroll shadow in once the content is scrolled and out again at the top
+    private fun updateScrollIndicator(
+        shadowView: View,
+        v: NestedScrollView,
+        scrollX: Int,
+        scrollY: Int,
+        oldScrollX: Int,
+        oldScrollY: Int
+    ) {
+        // Any offset from the top counts as scrolled. The visibility checks stop the animation
+        // from restarting on every scroll event, and only an INVISIBLE shadow is faded in, so one
+        // set to GONE stays hidden.
+        if (scrollY > 0) {
+            if (shadowView.visibility == View.INVISIBLE) {
+                shadowView.setVisibilityAnimated(true)
+            }
+        } else {
+            if (shadowView.visibility == View.VISIBLE) {
+                shadowView.setVisibilityAnimated(false)
+            }
+        }
+    }
+
+    private fun onPrivacyPolicyClicked(view: View) {
+        // Navigation happens only when hosted by an AbstractFragment; under any other parent the
+        // click does nothing.
+        val fragment = parentFragment
+        if (fragment is AbstractFragment) {
+            with(fragment) {
+                navigateWith(
+                    Intent().putExtra(
+                        "came_from",
+                        AppLanguageSelectorComposeFragment.CameFromSource.OnboardingDataOptInBottomSheet
+                    ).putExtra(
+                        "others_is_from_privacy_policy",
+                        true
+                    )
+
+                )
+            }
+        }
+    }
+
+    private fun onCloseClicked(view: View) {
+        dismiss()
+    }
+}

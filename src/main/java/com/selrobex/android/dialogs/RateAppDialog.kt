@@ -1,0 +1,113 @@
+package com.selrobex.android.dialogs
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import res.ColorIds
+import res.DimenIds
+import res.StringIds
+
+/**
+ * The constructor is private, so instances come only from show2.
+ */
+class RateAppDialog private constructor(){
+    companion object{
+        fun show2(context: Context) {
+            createDialog(RateAppDialog(), context).show()
+        }
+
+        private fun createDialog(
+            rateAppDialog: RateAppDialog,
+            context: Context
+        ) = rateAppDialog.buildDialog(context)
+
+        /**
+         * Cancelling has no side effect.
+         */
+        private fun onDialogCancel(dialogInterface: DialogInterface) {}
+    }
+
+    private fun buildDialog(
+        context: Context
+    ): MaterialDialog {
+        return MaterialDialog.Builder(context).a(
+            ContextCompat.getColor(
+                context,
+                ColorIds.dialog_background
+            )
+        )
+            .t(context.getString(StringIds.rate_app_title))
+            .u(
+                ContextCompat.getColor(
+                    context,
+                    ColorIds.dialog_title
+                )
+            )
+            .e(context.getString(StringIds.rate_app_message))
+            .f(
+                ContextCompat.getColor(
+                    context,
+                    ColorIds.dialog_text
+                )
+            )
+            .q(context.getString(StringIds.rate_app_positive))
+            .o(
+                ContextCompat.getColor(
+                    context,
+                    ColorIds.dialog_positive
+                )
+            )
+            .l(context.getString(StringIds.rate_app_negative))
+            .j(
+                ContextCompat.getColor(
+                    context,
+                    ColorIds.dialog_text
+                )
+            )
+            .n { dialog, action -> onPositiveClick(context, dialog, action) }
+            .c { onDialogCancel(it) }
+            .b().apply {
+                // Runs on the built dialog. The dimension is truncated to whole pixels and the
+                // height wraps the content.
+                window?.setLayout(context.resources.getDimension(DimenIds.dialog_width).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+            }
+    }
+
+    private fun onPositiveClick(
+        context: Context,
+        materialDialog: MaterialDialog,
+        dialogAction: DialogAction
+    ) {
+        // The dialog and the action are ignored, so any positive click opens the store.
+        openPlayStore(context)
+    }
+
+    /**
+     * The market: link is tried first. If no app handles it, ActivityNotFoundException is thrown
+     * and the https store page is opened instead.
+     */
+    private fun openPlayStore(context: Context) {
+        try {
+            context.startActivity(
+                Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=${context.packageName}")
+                )
+            )
+        } catch (anfe: ActivityNotFoundException) {
+            context.startActivity(
+                Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + context.packageName)
+                )
+            )
+        }
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.selrobex.android.dialogs
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import androidx.core.widget.NestedScrollView
+import com.squareup.picasso.Picasso
+import AppResources.DrawableIds
+import AppResources.LayoutIds
+import AppResources.ViewIds
+import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrInvisible
+
+/**
+ * Bottom sheet with two illustrations whose top divider shows only while the content is scrolled
+ * away from the top.
+ */
+class ScrollFadeImageDialog : BaseBottomSheetDialog() {
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(LayoutIds.scroll_fade_image_dialog, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        (view.parent as? View)?.run {
+            // The container around the inflated view is made transparent so only the layout's own
+            // background shows; without a View parent this is skipped.
+            setBackgroundColor(ContextCompat.getColor(Q4(), android.R.color.transparent))
+        }
+
+        view.findViewById<View>(ViewIds.action_close).setOnClickListener { r5() }
+
+        // Picasso loads both drawable resources asynchronously on every view creation.
+        Picasso
+            .get()
+            .load(DrawableIds.primary_illustration)
+            .into(view.findViewById<ImageView>(ViewIds.primary_image))
+
+        Picasso
+            .get()
+            .load(DrawableIds.secondary_illustration)
+            .into(view.findViewById<ImageView>(ViewIds.secondary_image))
+
+        // the divider is shown only while the content is scrolled down
+        val divider = view.findViewById<View>(ViewIds.divider_top)
+        view
+            .findViewById<NestedScrollView>(ViewIds.scrollview)
+            .setOnScrollChangeListener { _: NestedScrollView,
+                                         _
+                                         : Int,
+                                         scrollY
+                                         : Int,
+                                         _
+                                         : Int,
+                                         _
+                ->
+                if (scrollY > 0) {
+                    // Visibility changes only on a real transition between INVISIBLE and VISIBLE,
+                    // so a divider that is GONE is never shown here.
+                    if (divider.visibility == View.INVISIBLE) divider.setVisibleOrInvisible(true)
+                } else {
+                    if (divider.visibility == View.VISIBLE) divider.setVisibleOrInvisible(false)
+                }
+            }
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+
+        // The helper does nothing unless this dialog is a BottomSheetDialog.
+        BottomSheetHelper().attachTo(dialog)
+
+        return dialog
+    }
+}

@@ -1,0 +1,8 @@
+package com.selrobex.android.domain;
+
+/**
+ * Empty base type with no state or behaviour of its own.
+ */
+public abstract class DomainEntityBase {
+
+}

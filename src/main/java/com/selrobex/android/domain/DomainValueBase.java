@@ -1,0 +1,7 @@
+package com.selrobex.android.domain;
+
+/**
+ * Empty base type with no state or behaviour of its own.
+ */
+public abstract class DomainValueBase {
+}

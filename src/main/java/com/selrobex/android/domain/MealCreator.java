@@ -1,0 +1,18 @@
+package com.selrobex.android.domain;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds a Meal through Meal(Parcel), which reads the string and then the items.
+ */
+final class MealCreator implements Parcelable.Creator {
+
+	@Override public Meal createFromParcel(final Parcel source) {
+		return new Meal(source);
+	}
+
+	@Override public Meal[] newArray(final int size) {
+		return new Meal[size];
+	}
+}

@@ -1,0 +1,15 @@
+package com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui
+
+import com.selrobex.android.ui.activity.BaseActivity
+import inboxres.ContentResIds
+import inboxres.LayoutRes
+
+/**
+ * Hosts the inbox screen with a back icon and no activity transition.
+ */
+open class TalvaNexActivity : TalvaNexBaseActivity() {
+    override val contentThemeId = ContentResIds.talvaNex
+    override val contentLayoutId = LayoutRes.talvaNex
+    override val iconType: BaseActivity.IconType = BaseActivity.IconType.Back
+    override fun useActivityTransition() = false
+}

@@ -1,0 +1,85 @@
+package com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import componentmanager.ComponentContextWrapperFactory;
+
+import cn.d_2;
+
+import componentinjection.ComponentInjectors;
+import componentinjection.GeneratedComponentHolder;
+
+import com.selrobex.android.ui.NavigationTarget;
+import com.selrobex.android.ui.fragments.AbstractViewBindingFragment;
+
+import contextcheck.ComponentContextChecker;
+
+/**
+ * Base for the inbox fragment. It wraps the fragment context and injects the fragment once on
+ * attach.
+ */
+public abstract class TalvaNexBaseFragment extends AbstractViewBindingFragment {
+  private ContextWrapper componentContext2;
+  private boolean injected2 = false;
+  private boolean contextInjected;
+
+  TalvaNexBaseFragment(NavigationTarget navTarget) {
+    super(navTarget);
+  }
+
+  private void ensureComponentContext() {
+    if (componentContext2 == null) {
+      componentContext2 = ComponentContextWrapperFactory.createContextWrapper(super.getContext(), this);
+      contextInjected = ComponentContextChecker.isContextInjected(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // Before attach, with no injected context, this returns null rather than a wrapper around a
+    // null context.
+    if (super.getContext() == null && !contextInjected) {
+      return null;
+    }
+    ensureComponentContext();
+    return componentContext2;
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrapper = componentContext2;
+    // The check passes on the first attach, or when the existing wrapper belongs to this same
+    // activity.
+    d_2.c(wrapper == null || ComponentContextWrapperFactory.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    ensureComponentContext();
+    inject();
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    ensureComponentContext();
+    inject();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+    LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+    // Inflated views get a context tied to the component instead of the plain fragment context.
+    return inflater.cloneInContext(ComponentContextWrapperFactory.createInflaterContextWrapper(inflater, this));
+  }
+
+  @Override
+  protected void inject() {
+    if (!injected2) {
+      // Set before injecting, so a repeated onAttach never injects twice.
+      injected2 = true;
+      ((TalvaNexFragmentInjector) ((GeneratedComponentHolder) ComponentInjectors.cast(this)).generatedComponent()).injectTalvaNexFragment((TalvaNexFragment) ComponentInjectors.cast(this));
+    }
+  }
+}

@@ -1,0 +1,56 @@
+package com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui.TalvaNexMessageDetailActivity
+import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui.TalvaNexMessageDetailWebViewFragment
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.ui.NavigationTarget
+import resources.LayoutRes
+
+/**
+ * The abstract class adds no members; the usable targets are the two companion objects.
+ */
+abstract class TalvaNexDestinations : NavigationTarget() {
+
+    companion object {
+        /**
+         * Opens the inbox list: TalvaNexFragment hosted in TalvaNexActivity.
+         */
+        val talvaNexDestination = object : NavigationTarget() {
+            override fun getTitleResId(): Int = LayoutRes.talvaNexTitle
+
+            // Returns a new fragment on every call and ignores the context.
+            override fun createFragment(context: Context): Fragment {
+                return TalvaNexFragment()
+            }
+
+            override fun getActivityClass(): Class<*> {
+                return TalvaNexActivity::class.java
+            }
+
+            // Each target takes its ordinal from a different GlobalNavigatorKey entry.
+            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.TalvaNex.customOrdinal()
+        }
+
+        /**
+         * Opens one message as a web-view fragment in TalvaNexMessageDetailActivity.
+         */
+        val messageDetailDestination = object : NavigationTarget() {
+            override fun getTitleResId(): Int {
+                return LayoutRes.talvaNexMessageDetailTitle
+            }
+
+            override fun createFragment(context: Context): Fragment {
+                return TalvaNexMessageDetailWebViewFragment()
+            }
+
+            override fun getActivityClass(): Class<*> {
+                return TalvaNexMessageDetailActivity::class.java
+            }
+
+            override fun getCustomOrdinal(): Int =
+                GlobalNavigatorKey.TalvaNexMessageDetailWebView.customOrdinal()
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui
+
+import android.content.Context
+import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+
+data class TalvaNexMessage(
+    var messageId: String,
+    var title: String,
+    var subtitle: String,
+    var isRead: Boolean,
+    var timeStamp: Long,
+    var talvaNexMessageBody: TalvaNexMessageBody
+) {
+    /**
+     * Builds the date label, a newline, then the subtitle. The date comes from the body's
+     * details.timeStamp string, not from the timeStamp Long property.
+     */
+    fun formatDateAndSubtitle(context: Context): String {
+        // An empty timestamp is only logged here. Execution still goes on to the parse below.
+        if (talvaNexMessageBody.details.timeStamp.isEmpty()) {
+            val map = HashMap<String, String>()
+            GeneralUtilsHolder.generalUtils.putStringIntoMap(
+                map,
+                "empty talvaNexMessage",
+                talvaNexMessageBody.toString()
+            )
+            GeneralUtilsHolder.generalUtils.putStringIntoMap(
+                map,
+                "userID",
+                SessionProvider.entityReference?.userId.toString()
+            )
+            LoggerHolder.logger.logErrorWithData(
+                "TalvaNexContract",
+                map,
+                IllegalStateException("Empty TimeStamp")
+            )
+        }
+
+        // Any parse exception is logged and turns date into null, so a malformed timestamp does
+        // not escape from here. The expected form is the "yyyy-MM-dd HH:mm:ss" pattern.
+        val date = try {
+            GeneralUtilsHolder.generalUtils.parseDate(
+                talvaNexMessageBody.details.timeStamp,
+                "yyyy-MM-dd HH:mm:ss"
+            )
+        } catch (e: Exception) {
+            val map = HashMap<String, String>()
+            GeneralUtilsHolder.generalUtils.putStringIntoMap(
+                map,
+                "talvaNexMessage",
+                talvaNexMessageBody.toString()
+            )
+            GeneralUtilsHolder.generalUtils.putStringIntoMap(
+                map,
+                "userID",
+                SessionProvider.entityReference?.userId.toString()
+            )
+            LoggerHolder.logger.logErrorWithData(
+                "TalvaNexContract",
+                map,
+                IllegalStateException("Incorrect TalvaNex Date Format")
+            )
+            null
+        }
+        return "${GeneralUtilsHolder.generalUtils.formatDateLabel(context, date)}\n$subtitle"
+    }
+}

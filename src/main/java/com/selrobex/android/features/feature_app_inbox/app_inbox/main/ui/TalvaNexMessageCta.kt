@@ -1,0 +1,8 @@
+package com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui
+
+data class TalvaNexMessageCta(
+    val ctaText: String,
+    val talvaNexDestinationEnum: TalvaNexContract.TalvaNexDestinationEnum?,
+    val buttonText: String,
+    val event: String,
+)

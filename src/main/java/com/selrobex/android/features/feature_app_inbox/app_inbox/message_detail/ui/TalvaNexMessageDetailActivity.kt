@@ -1,0 +1,18 @@
+package com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui
+
+import talvanex.ContentResIds
+import talvanex.Layouts
+import com.selrobex.android.ui.ActionBarLayoutType
+import com.selrobex.android.ui.activity.BaseActivity
+
+/**
+ * Adds no behaviour of its own. It only supplies the base activity's action bar, theme, layout,
+ * icon and transition settings.
+ */
+class TalvaNexMessageDetailActivity : TalvaNexMessageDetailBaseActivity() {
+    override val actionBarLayoutType = ActionBarLayoutType.NewBlackText
+    override val themeResId = ContentResIds.messageDetail
+    override val contentLayoutId = Layouts.messageDetailActivity
+    override fun getIconType() = BaseActivity.IconType.Back
+    override fun useActivityTransition() = false
+}

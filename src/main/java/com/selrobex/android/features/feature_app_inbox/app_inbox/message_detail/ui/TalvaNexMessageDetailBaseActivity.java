@@ -1,0 +1,40 @@
+package com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import componentinjection.ComponentInjectors;
+import componentinjection.GeneratedComponentHolder;
+
+import com.selrobex.android.ui.activity.BaseActivity;
+
+public abstract class TalvaNexMessageDetailBaseActivity extends BaseActivity {
+  private boolean injected = false;
+
+  /**
+   * Registered in the constructor so injection runs as soon as a context becomes available for
+   * this activity.
+   */
+  TalvaNexMessageDetailBaseActivity() {
+    registerContextListener();
+  }
+
+  private void registerContextListener() {
+    V0(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        injectIfNeeded();
+      }
+    });
+  }
+
+  @Override
+  protected void injectIfNeeded() {
+    if (!injected) {
+      // Set before injecting, so a repeated context callback never injects twice.
+      injected = true;
+      ((TalvaNexMessageDetailActivityInjector) ((GeneratedComponentHolder) ComponentInjectors.cast(this)).generatedComponent()).injectTalvaNexMessageDetailActivity((TalvaNexMessageDetailActivity) ComponentInjectors.cast(this));
+    }
+  }
+}

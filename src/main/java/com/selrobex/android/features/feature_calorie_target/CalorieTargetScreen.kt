@@ -1,0 +1,38 @@
+package com.selrobex.android.features.feature_calorie_target
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import AppResources.LayoutIds
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.ui.NavigationTarget
+
+/**
+ * Navigation target for the calorie target feature.
+ */
+abstract class CalorieTargetScreen : NavigationTarget() {
+    
+    companion object {
+        /**
+         * One shared instance, returned by getScreen, hosts CalorieTargetComposeFragment inside
+         * CalorieTargetActivity.
+         */
+        private val calorieTargetScreen : NavigationTarget = object : NavigationTarget() {
+            override fun getTitleResId(): Int = LayoutIds.calorieTargetTitle
+            
+            override fun createFragment(context: Context): Fragment {
+                return CalorieTargetComposeFragment()
+            }
+            
+            // The screen always asks to open in a new task.
+            override fun isNewTaskRequired(): Boolean = true
+
+            override fun getActivityClass(): Class<*> = CalorieTargetActivity::class.java
+
+            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.CalorieTarget.customOrdinal()
+        }
+
+        fun getScreen() : NavigationTarget {
+            return calorieTargetScreen
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.selrobex.android.features.feature_change_member_name.feature.change_name_confirmation.viewmodel;
+
+public abstract class ObtaToConfirmationViewModelName {
+  /**
+   * A plain string literal, so renaming or moving the view model class does not update it.
+   */
+  public static String className() {
+    return "com.selrobex.android.features.feature_change_member_name.feature.change_name_confirmation.viewmodel.ObtaToConfirmationViewModel";
+  }
+}

@@ -1,0 +1,104 @@
+package com.selrobex.android.features.feature_change_member_name.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import obtato.ObtaToBinder
+import com.selrobex.android.features.feature_change_member_name.viewmodel.ObtaToViewModel
+import com.selrobex.android.ui.activity.BaseActivity
+import com.selrobex.android.ui.activity.CreateAccountHost
+import com.selrobex.android.ui.fragments.AbstractFragment
+import databinding.FragmentChangeMemberNameBinding
+import ids.ViewIds
+import ui.changename.ChangeNameEventHandler
+import viewbinder.ChangeMemberNameViewBinder
+
+/**
+ * Fragment for the Change Member Name feature.
+ */
+open class ObtaToFragment : AbstractFragment(ObtaToScreen.getFragmentScreen()) {
+
+    /**
+     * Set in onCreateView; every later use goes through ?.let, so that code is skipped when no
+     * view exists.
+     */
+    private var binding: FragmentChangeMemberNameBinding? = null
+
+    val viewModelDelegate: ObtaToViewModel by viewModels()
+
+    private fun getOnboardingActivity(): CreateAccountHost? {
+        return activity as? CreateAccountHost
+    }
+
+    override fun onRetryClick() {
+    }
+
+    override fun redirectToFoodJournal() {
+        val intent = Intent()
+        arguments?.getSerializable("came_from")?.let {
+            intent.putExtra("came_from", it)
+        }
+        // "came_from" is copied only when present. The email is an empty string if the host is not
+        // a CreateAccountHost or has none.
+        navigateNext(intent.putExtra("onboarding_email", getOnboardingActivity()?.getOnboardingEmail() ?: ""))
+    }
+
+    override fun startDataLoad() {
+    }
+
+    override fun isCachedContentAvailable(): Boolean = true
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = FragmentChangeMemberNameBinding.inflate(inflater, container, false)
+        return binding?.root
+    }
+
+    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+        // A result for request 1013 is handed to the host activity unchanged, and the activity
+        // then finishes; any other code goes to the superclass.
+        if (requestCode == 1013) {
+            val activity = requireActivity()
+            activity.setResult(resultCode)
+            activity.finish()
+            return true
+        }
+        return super.handleActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Routing events are handled only when a base activity is present.
+        if (getBaseActivity() != null) {
+            ChangeNameEventHandler(this, viewModelDelegate.routingLiveData)
+        }
+        binding?.let {
+            ObtaToBinder(it, viewModelDelegate)
+        }
+        // Observing with viewLifecycleOwner stops updates once the view is destroyed. The title
+        // view comes from the activity and may be null.
+        binding?.let {
+            val binder = ChangeMemberNameViewBinder(
+                binding = it,
+                titleTextView = activity?.findViewById<TextView>(ViewIds.title)
+            )
+
+            // Observe ViewModel state for UI updates
+            viewModelDelegate.viewStateLiveData.observe(
+                viewLifecycleOwner,
+                Observer(binder::bind)
+            )
+        }
+    }
+
+    override val iconType: BaseActivity.IconType
+        get() = BaseActivity.IconType.Back
+}

@@ -1,0 +1,52 @@
+package com.selrobex.android.features.feature_change_member_name.ui
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import com.selrobex.android.features.feature_change_member_name.feature.change_name_confirmation.ui.ObtaToConfirmationFragment
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.ui.ScreenInfo
+import com.selrobex.android.ui.activity.NewRegisterSplashActivity
+import strings.ChangeMemberNameTitles
+
+/**
+ * Screen for the Change Member Name feature.
+ */
+abstract class ObtaToScreen : ScreenInfo() {
+    
+    companion object {
+        /**
+         * ObtaToFragment passes this instance to its superclass constructor, so it must
+         * exist before any fragment is built.
+         */
+        private val fragmentScreen: ScreenInfo = object : ScreenInfo() {
+            override fun getTitleResId(): Int = ChangeMemberNameTitles.changeNameTitle
+
+            override fun createFragment(context: Context): Fragment = ObtaToFragment()
+
+            override fun getActivityClass(): Class<*> = NewRegisterSplashActivity::class.java
+            
+            // Each screen takes its ordinal from its own GlobalNavigatorKey entry. Both screens
+            // are hosted by NewRegisterSplashActivity.
+            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.ObtaTo.customOrdinal()
+        }
+        
+        fun getFragmentScreen(): ScreenInfo = fragmentScreen
+        
+        fun getConfirmationScreen(): ScreenInfo = confirmationScreen
+        
+        /**
+         * Companion properties are all initialised on first access, so getConfirmationScreen never
+         * returns this before it is set.
+         */
+        private val confirmationScreen: ScreenInfo = object : ScreenInfo() {
+            override fun getTitleResId(): Int = ChangeMemberNameTitles.confirmationTitle
+
+            override fun createFragment(context: Context): Fragment = 
+                ObtaToConfirmationFragment()
+
+            override fun getActivityClass(): Class<*> = NewRegisterSplashActivity::class.java
+
+            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.ObtaToConfirmation.customOrdinal()
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.selrobex.android.features.feature_community.task
+
+import android.content.Context
+import com.selrobex.android.cores.core_entity.domain.NewsFeedItem
+import com.selrobex.android.cores.core_entity.domain.NewsFeedItems
+import com.selrobex.android.cores.core_network.task.AsyncWorkerTask
+import com.selrobex.android.cores.core_network.task.WorkerTask
+import factories.UtilityFactory
+
+class NewsFeedPostDeleteTask(
+    taskCallback: WorkerTask.TaskCallback,
+    postExecuteCallback: WorkerTask.PostExecuteCallback,
+    private val appContext: Context,
+    private val postId: Long,
+    private val typeId: NewsFeedItem.TypeId,
+    private val reportType: NewsFeedItems.ReportType,
+) : AsyncWorkerTask(taskCallback, postExecuteCallback) {
+
+    /**
+     * Steps run in order: delete the post, remove it from the local feed, then report it. An
+     * exception skips the remaining steps without undoing earlier ones. The result is null either
+     * way, so callers cannot tell success from failure.
+     */
+    suspend fun backgroundWork(vararg p0: Void?): Any? {
+        try {
+            val utilityHelper = UtilityFactory().create(appContext)
+            utilityHelper.deletePost(appContext, postId)
+            NewsFeedItems.deleteById(appContext, postId)
+            NewsFeedItems.reportItem(appContext, postId, typeId, reportType)
+        } catch (ex: Exception) {
+            return null
+        }
+        return null
+    }
+
+    override suspend fun doInBackground(vararg params: Any?): Any? {
+        // This is an unchecked cast. Callers are expected to pass only Void? arguments.
+        val vrg = params as Array<Void?>
+        return backgroundWork(*vrg)
+    }
+}

@@ -1,0 +1,47 @@
+package com.selrobex.android.features.feature_community.ui
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
+import hn.c_2
+import resources.LayoutIds
+import resources.ViewIds
+
+class LoadMoreItem(id: Long) : CommunityListItem(id) {
+    class TextViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>) :
+        c_2(view, adapter) {
+        /**
+         * The layout must contain a TextView with loadMoreText, or building the holder fails.
+         */
+        private val textView: TextView = view.findViewById<View>(ViewIds.loadMoreText) as TextView
+    }
+
+    override fun bindViewHolder(
+        adapter: FlexibleAdapter<IFlexible<*>>,
+        holder: RecyclerView.ViewHolder,
+        position: Int,
+        payloads: List<Any?>
+    ) {
+        // Holders must be created by createViewHolder below, since a different holder type fails
+        // this cast.
+        bind(adapter, holder as TextViewHolder, position, payloads)
+    }
+
+    fun bind(
+        adapter: FlexibleAdapter<IFlexible<*>>,
+        holder: TextViewHolder,
+        position: Int,
+        payloads: List<Any?>
+    ) {
+    }
+
+    override fun createViewHolder(
+        view: View,
+        adapter: FlexibleAdapter<IFlexible<*>>
+    ): TextViewHolder = TextViewHolder(view, adapter)
+
+    override fun getLayoutRes(): Int =
+        LayoutIds.loadMoreItem
+}

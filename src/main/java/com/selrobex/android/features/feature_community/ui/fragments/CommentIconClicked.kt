@@ -1,0 +1,8 @@
+package com.selrobex.android.features.feature_community.ui.fragments
+
+import com.selrobex.android.cores.core_entity.domain.NotificationItemCollections
+
+internal suspend fun NewsFeedFragment.commentIconClicked(notificationItemCollections: NotificationItemCollections) {
+    // Falls back to requireContext(), which throws if the fragment is detached.
+    notificationItemCollections.refreshCounts(context ?: requireContext())
+}

@@ -1,0 +1,69 @@
+package com.selrobex.android.features.feature_community.ui.fragments
+
+import android.content.Context
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_entity.domain.EventContainer
+import com.selrobex.android.cores.core_entity.domain.FeedItem
+import com.selrobex.android.cores.core_entity.domain.ItemEvent
+import com.selrobex.android.cores.core_entity.domain.NotificationItemCollections
+import com.selrobex.android.features.feature_community.ui.CommunityScreenType
+import com.selrobex.android.features.feature_community.ui.NotificationClickHandler
+import com.selrobex.android.features.feature_community.ui.NotificationCommentsSimpleItem
+import com.selrobex.android.features.feature_community.ui.NotificationHeaderItem
+import kotlinx.coroutines.launch
+import resources.DrawableIds
+import resources.StringIds
+
+/**
+ * Notification screen for new-comment events, adding one comment item per event when credentials
+ * are available.
+ */
+class NotificationNewCommentsFragment : BaseNotificationFragment(CommunityScreenType.NOTIFICATION_NEW_COMMENTS.screenInfo()) {
+
+    companion object {
+        private const val NOTIFICATION_TYPE = "notifications_comments"
+    }
+
+    override fun getScreenTitle(): String {
+        return getString(StringIds.notificationNewCommentsTitle)
+    }
+
+    override fun getIconResId(): Int {
+        return DrawableIds.notificationNewCommentsIcon
+    }
+
+    override fun getSubtitleText(): String {
+        return getString(StringIds.notificationNewCommentsSubtitle)
+    }
+
+    override fun getScreenLogTag(): String {
+        return "NotificationNewCommentsFragment"
+    }
+
+    override fun loadNotifications(context: Context): EventContainer {
+        // Events come from the collection returned by getInstance for this context.
+        return NotificationItemCollections.getInstance(context).getNewCommentEvents()
+    }
+
+    /**
+     * Every event is cast to FeedItem, so an event of any other type throws ClassCastException.
+     */
+    override fun bindItem(
+        header: NotificationHeaderItem,
+        localItems: ArrayList<Any>,
+        eachEvent: ItemEvent,
+        clickHandler: NotificationClickHandler
+    ) {
+        var credentials: Credentials? = null
+        // launch returns without waiting for the load to finish.
+        launch { credentials = Credentials.load(requireContext()) }
+        // Credentials are only used if the launched load has already finished here
+        credentials?.let { loadedCredentials ->
+            localItems.add(
+                NotificationCommentsSimpleItem(
+                    eachEvent as FeedItem, header, clickHandler, loadedCredentials, this
+                )
+            )
+        }
+    }
+}

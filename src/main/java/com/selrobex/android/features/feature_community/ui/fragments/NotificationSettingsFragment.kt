@@ -1,0 +1,66 @@
+package com.selrobex.android.features.feature_community.ui.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
+import app.fragmentaction.FragmentActionBinder
+import app.notify.binding.NotificationSettingsBinder
+import databinding.NotificationSettingsFragmentBinding
+import viewmodelbinding.SettingsViewModelBinder
+import com.selrobex.android.features.feature_community.ui.CommunityScreenType
+import com.selrobex.android.features.feature_community.viewmodel.NotificationSettingsViewModel
+import com.selrobex.android.navigators.navigator_contract.ICameFromSource
+import com.selrobex.android.ui.ActionBarLayoutType
+import com.selrobex.android.ui.activity.BaseActivity
+import com.selrobex.android.ui.fragments.AbstractViewBindingFragment
+import analytics.AnalyticsSource
+import resources.StringIds
+
+class NotificationSettingsFragment : AbstractViewBindingFragment<NotificationSettingsFragmentBinding>(
+    CommunityScreenType.notificationSettings()
+) {
+    override val actionBarLayoutType: ActionBarLayoutType
+        get() = ActionBarLayoutType.NewBlackText
+
+    override val screenTitle: String
+        get() = getString(StringIds.notificationSettingsTitle)
+    override val iconType: BaseActivity.IconType
+        get() = BaseActivity.IconType.Back
+    override var bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> NotificationSettingsFragmentBinding = { layoutInflater, parent, attachToParent ->
+        NotificationSettingsFragmentBinding.inflate(layoutInflater, parent, attachToParent)
+    }
+
+    /**
+     * This screen has no load step, so startDataLoad stays empty.
+     */
+    override fun isCachedContentAvailable(): Boolean = true
+
+    override fun startDataLoad() {
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        FragmentActionBinder(this, settingsViewModel.routingData)
+        SettingsViewModelBinder(binding, settingsViewModel)
+        NotificationSettingsBinder(binding).let { biding ->
+            settingsViewModel.viewState.observe(viewLifecycleOwner, Observer(biding::bind))
+        }
+    }
+
+    /**
+     * Scoped to this fragment, so the state survives configuration changes while each new view
+     * rebinds to it.
+     */
+    val settingsViewModel: NotificationSettingsViewModel by viewModels()
+
+    enum class CameFromSource : AnalyticsSource, ICameFromSource {
+        Settings;
+
+        // Settings reports an empty analytics string.
+        override fun getAnalyticsString(): String = ""
+    }
+}

@@ -1,0 +1,58 @@
+package com.selrobex.android.features.feature_diet_calendar
+
+import android.app.Application
+import android.content.Context
+
+import androidx.lifecycle.viewModelScope
+
+import com.selrobex.android.cores.core_entity.HttpForbiddenException
+import com.selrobex.android.cores.core_entity.domain.CalendarData
+import com.selrobex.android.cores.core_entity.domain.CommonVariables
+import com.selrobex.android.cores.core_entity.domain.WidgetData
+import com.selrobex.android.cores.core_network.task.BulkUpdateBackgroundOperation
+import com.selrobex.android.util.Logger
+import com.selrobex.android.util.Utils
+import com.selrobex.android.viewmodel.AbstractViewModel
+
+import java.util.Calendar
+
+import kotlinx.coroutines.launch
+
+class CalendarHistoryViewModel(application: Application) :
+    AbstractViewModel(application) {
+    var selectedDay = 0
+    var calendarData: CalendarData? = null
+    var widgetData: WidgetData? = null
+        private set
+    var calendar: Calendar? = null
+    var loaded = false
+
+    /**
+     * Loading starts at construction and reads selectedDay only when loadViewData runs, so a later
+     * change to selectedDay needs another load.
+     */
+    init {
+        viewModelScope.launch {
+            dataResult.value = loadData(application)
+        }
+    }
+
+    override suspend fun loadViewData(context: Context) {
+        try {
+            BulkUpdateBackgroundOperation.startOperation(context)
+        } catch (ex: HttpForbiddenException) {
+            // A forbidden response is recorded instead of failing the load
+            loaded = true
+        } catch (ex: Exception) {
+            Logger.logErrorWithDetails(
+                CalendarHistoryFragment.logTag(),
+                "BulkUpdateException",
+                ex
+            )
+            throw ex
+        }
+        // This point is also reached when the bulk update was forbidden.
+        calendarData = CalendarData.get(context, selectedDay)
+        widgetData = CommonVariables.getWidgetDataByDate(Utils.getScreenDensity()).widgetData
+    }
+}

@@ -1,0 +1,23 @@
+package com.selrobex.android.features.feature_exercise
+
+import java.io.IOException
+import kotlinx.coroutines.flow.FlowCollector
+
+private suspend inline fun FlowCollector<GoogleHealthConnectHelper.ChangeEvent>.emitChanges(
+    helper: GoogleHealthConnectHelper,
+    token: String
+) {
+    var nextToken = token
+    do {
+        val response = helper.healthConnectClient.g(nextToken)
+        if (response.b()) {
+            throw IOException("Changes token has expired")
+        }
+        emit(GoogleHealthConnectHelper.ChangeEvent.UpsertChanges(response.a()))
+        nextToken = response.c()
+        // keep paging while the response reports more changes
+    } while (response.d())
+    // Emitted only after every page, so when the loop throws, collectors never receive a token
+    // that skips unemitted changes.
+    emit(GoogleHealthConnectHelper.ChangeEvent.ChangesToken(nextToken))
+}

@@ -1,0 +1,25 @@
+package com.selrobex.android.features.feature_exercise.gateway
+
+import android.content.Context
+import com.selrobex.android.cores.core_entity.domain.ActivityEntry
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
+
+/**
+ * Gateway for saving the exercise diary day
+ */
+internal class SyleNorSaveDayGateway(appCtx: Context) {
+    private val context = appCtx
+
+    /**
+     * Any Exception while saving becomes the error instance instead of propagating, and its cause
+     * is dropped.
+     */
+    suspend fun saveSyleNorDay(): RemoteOpResult {
+        return try {
+            ActivityEntry.saveActivities(context)
+            RemoteOpResult.getNotErrorInstance()
+        } catch (e: Exception) {
+            RemoteOpResult.getErrorInstance()
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.selrobex.android.features.feature_exercise.task
+
+import android.content.Context
+import com.selrobex.android.cores.core_network.task.ContextTask
+import com.selrobex.android.cores.core_network.task.WorkerTask.Callback
+import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
+import com.selrobex.android.cores.core_network.util.CommunicationHelper
+
+class ExerciseCommunicationTask(
+  callback: Callback?,
+  progressPresenter: ProgressPresenter?,
+  private val appContext: Context
+) : ContextTask(callback, progressPresenter) {
+
+  override suspend fun backgroundWork(vararg params: Void?): Any? {
+    // There is no try/catch, so any exception from fetchSecondaryConfig propagates out of
+    // backgroundWork to ContextTask.
+    return CommunicationHelper.fetchSecondaryConfig(appContext)
+  }
+}

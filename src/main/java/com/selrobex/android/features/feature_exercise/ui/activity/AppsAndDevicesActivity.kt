@@ -1,0 +1,17 @@
+package com.selrobex.android.features.feature_exercise.ui.activity
+
+import resources.LayoutIds
+import com.selrobex.android.ui.activity.BaseActivity
+
+/**
+ * A plain host on the shared content layout, with activity transitions off.
+ */
+class AppsAndDevicesActivity : BaseActivity() {
+    override fun getContentLayoutId(): Int {
+        return LayoutIds.activity_content
+    }
+
+    override fun useActivityTransition(): Boolean {
+        return false
+    }
+}

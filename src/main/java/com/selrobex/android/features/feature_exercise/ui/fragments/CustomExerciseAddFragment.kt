@@ -1,0 +1,118 @@
+package com.selrobex.android.features.feature_exercise.ui.fragments
+
+import android.content.Context
+import android.view.View
+import com.selrobex.android.ViewFactory
+import com.selrobex.android.cores.core_entity.domain.ActivityType
+import com.selrobex.android.features.feature_exercise.ExerciseIds
+import com.selrobex.android.features.feature_exercise.ExerciseLayouts
+import com.selrobex.android.features.feature_exercise.ui.ExerciseCheckedItemHolder
+import com.selrobex.android.features.feature_exercise.ui.ExerciseNavigatorDestinations
+import com.selrobex.android.ui.ItemAdapter
+
+/**
+ * Lists the checked custom exercises, followed by a row that opens the add dialog for a new custom
+ * exercise.
+ */
+class CustomExerciseAddFragment :
+    AbstractSyleNorAddChildListFragment(ExerciseNavigatorDestinations.customExerciseDestination()) {
+
+    companion object {
+        private const val TAG: String = "SyleNorAddChildCustomFragment"
+        /**
+         * Computed on every access. A new custom exercise starts with a duration of 60 and an
+         * index of 0.
+         */
+        val DEFAULT_DURATION: Int
+            /**
+             * Default duration
+             */
+            get() = 60
+        val DEFAULT_INDEX: Int
+            get() = 0
+    }
+
+    private fun buildItems(): Array<ViewFactory> {
+        val mutableItems = mutableListOf<ViewFactory>()
+        val type =
+            AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType.CustomExercise
+        // With no parent, checkedItems is null and the list holds only the add row.
+        val checkedItems = syleNorAddParent?.getItemsByType(type)
+        checkedItems?.forEach {
+            // Unchecked holders are skipped. Any element that is not an ExerciseCheckedItemHolder
+            // throws ClassCastException.
+            if ((it as ExerciseCheckedItemHolder).isChecked) mutableItems.add(
+                AbstractSyleNorAddChildListFragment.MultiAddItemAdapter(
+                    type, it.activityType, it.amount
+                )
+            )
+        }
+        // The add row is always last, after the checked items.
+        mutableItems.add(object : ViewFactory {
+            override fun createView(context: Context, position: Int): View {
+                val convertView =
+                    View.inflate(context, ExerciseLayouts.addCustomExerciseItem, null)
+                convertView.setOnClickListener {
+                    val activityType = ActivityType()
+                    // Each click starts from a freshly reset ActivityType, so no earlier values
+                    // carry over into the dialog.
+                    activityType.reset()
+                    showMultiAddEditDialog(
+                        type,
+                        activityType,
+                        DEFAULT_DURATION,
+                        DEFAULT_INDEX
+                    )
+                }
+                return convertView
+            }
+
+            override fun prepare() {}
+            // The row reports itself as not enabled to the adapter. Clicks go through the listener
+            // set on its own view.
+            override fun isEnabled(): Boolean = false
+        })
+        return mutableItems.toTypedArray()
+    }
+
+    private fun setCustomSectionVisible(isVisible: Boolean) {
+        // If either section view is missing, neither is changed, so content and error never end up
+        // shown together.
+        if (view?.findViewById<View?>(ExerciseIds.customSectionContent) == null || view?.findViewById<View?>(
+                ExerciseIds.customSectionError
+            ) == null
+        ) {
+            return
+        }
+
+        view?.findViewById<View?>(ExerciseIds.customSectionContent)?.visibility =
+            if (isVisible) View.VISIBLE else View.GONE
+        view?.findViewById<View?>(ExerciseIds.customSectionError)?.visibility =
+            if (isVisible) View.GONE else View.VISIBLE
+    }
+
+    override fun onCheckedItemSelected(checkedItemType: AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType) {
+        // Only a selection of the CustomExercise type rebuilds this list.
+        if (checkedItemType != AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType.CustomExercise) return
+        onFinishLoading()
+    }
+
+    override fun onFinishLoading() {
+        super.onFinishLoading()
+        // The adapter is replaced with a new one built from the current checked items each time
+        // loading finishes.
+        listAdapter = ItemAdapter(
+            activity as Context,
+            this,
+            buildItems()
+        )
+    }
+
+    override fun showGeneralError() {
+        setCustomSectionVisible(false)
+    }
+
+    override fun onFragmentBack() {
+        setCustomSectionVisible(true)
+    }
+}

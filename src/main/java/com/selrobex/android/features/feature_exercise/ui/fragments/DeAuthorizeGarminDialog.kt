@@ -1,0 +1,68 @@
+package com.selrobex.android.features.feature_exercise.ui.fragments
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import appresources.LayoutIds
+import appresources.StringIds
+import appresources.StyleRes
+import appresources.ViewIds
+import com.selrobex.android.features.feature_exercise.util.ActivitySource
+import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceRegistry
+import com.selrobex.android.ui.fragments.ActivitySourceFragment
+
+/**
+ * Asks the user to confirm deauthorization. The positive button reports the activity source, and
+ * the negative one only closes the dialog.
+ */
+class DeAuthorizeGarminDialog : ActivitySourceFragment() {
+
+    companion object {
+        /**
+         * Returns the same fixed string for every instance.
+         */
+        val tag: String
+            get() = TAG
+
+        private val TAG = "DeAuthorizeGarminDialog"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // With no arguments bundle this falls back to None. A bundle that is missing the key
+        // yields 0 from getInt instead.
+        setActivitySource(ActivitySourceRegistry.getInstance().findByCustomOrdinal(
+            arguments?.getInt("others_third_party_activity_source")
+                ?: ActivitySource.None.toCustomOrdinal()))
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val context = requireContext()
+        val layout: View = View.inflate(context, LayoutIds.messageDialog, null)
+        // This value fills the body text view, while message below becomes the dialog title.
+        val title = String.format(
+            context.getString(StringIds.confirmMessageFormat),
+            context.getString(StringIds.garminName)
+        )
+        layout.findViewById<TextView>(ViewIds.dialogMessage).text = title
+
+        val message = String.format(
+            this.getString(StringIds.confirmTitleFormat),
+            this.getString(StringIds.garminName)
+        )
+
+        return AlertDialog.Builder(this.activity as Context, StyleRes.dialogStyle)
+            .setTitle(message)
+            .setView(layout)
+            .setPositiveButton(StringIds.positiveLabel) { _, _ ->
+                sendActivitySource()
+            }
+            .setNegativeButton(StringIds.negativeLabel) { _, _ ->
+                onCloseRequested()
+            }.create()
+    }
+}

@@ -1,0 +1,411 @@
+package com.selrobex.android.features.feature_exercise.ui.fragments
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.ResultReceiver
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import com.selrobex.android.cores.core_common_utils.utils.HealthConnectPermissionObserver
+import com.selrobex.android.cores.core_common_utils.utils.SyncContext
+import com.selrobex.android.features.feature_exercise.ExerciseStringIds
+import com.selrobex.android.features.feature_exercise.ExerciseStrings
+import com.selrobex.android.features.feature_exercise.routing.SyleNorRouter
+import com.selrobex.android.features.feature_exercise.ui.ExerciseNavigatorDestinations
+import com.selrobex.android.features.feature_exercise.util.ActivitySource
+import com.selrobex.android.features.feature_exercise.view_model.SyleNorViewModel
+import com.selrobex.android.ui.ActionBarLayoutType
+import com.selrobex.android.ui.fragments.AbstractDateFragment
+import com.selrobex.android.ui.fragments.AbstractPermissionsFragment
+import com.selrobex.android.util.BroadcastSupport
+import com.selrobex.android.util.Logger
+import com.selrobex.android.util.Utils
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import app.sylenor.SyleNorView
+import app.factories.WidgetComponentProvider
+import app.recipe.widget.LifecycleHolder
+import sylenor.SyleNorBinder
+import kotlinx.coroutines.launch
+import ui.exercise.binding.SyleNorBinding
+import java.util.Calendar
+
+class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleNor),
+    SyncContext {
+
+    private val viewModelDelegate by viewModels<SyleNorViewModel>()
+    fun getViewModel(): SyleNorViewModel {
+        return viewModelDelegate
+    }
+
+    private var binding: SyleNorBinding? = null
+    private lateinit var observer: HealthConnectPermissionObserver
+
+    private val localChangedReceiver =
+        object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                if (isLoggingEnabled) Logger.debug(
+                    LOG_TAG,
+                    "DA inside onReceive of localChangedReceiver"
+                )
+                // A local-changed broadcast cancels whatever edit the view model has in progress.
+                getViewModel().onCancelClicked()
+            }
+        }
+
+    override val hostContext: Context
+        get() = requireContext()
+
+    override fun loadSyncItems(
+        permissions: Set<*>,
+        permissionGrantedListener: (Set<String>) -> Unit
+    ) {
+        observer.requestPermissions(permissions, permissionGrantedListener)
+    }
+
+    private val refreshSyleNorReceiver =
+        object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                // The receiver stays registered from onCreate until onDestroy, which can outlive
+                // the view. Without this check, requireContext() and the view-model calls could
+                // run while the fragment is detached.
+                if (isAttachedAndAlive) {
+                    if (isLoggingEnabled) Logger.debug(
+                        LOG_TAG,
+                        "DA inside onReceive of refreshSyleNorReceiver"
+                    )
+                    val dateInt = Utils.firstDayOfWeek
+                    // A missing "others_date_int" extra defaults to dateInt, so it counts as a
+                    // match. Only a broadcast naming a different date is ignored.
+                    if (intent.getIntExtra("others_date_int", dateInt) == dateInt) {
+                        getViewModel().expandActiveExerciseRow()
+                        BroadcastSupport.notifySyleNorRefreshed(requireContext())
+                    }
+                }
+            }
+        }
+
+    /**
+     * Bound to the main looper, so onReceiveResult always runs on the main thread, where the view
+     * model is touched.
+     */
+    var editResultReceiver: ResultReceiver =
+        object : ResultReceiver(Handler(Looper.getMainLooper())) {
+            override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
+                // An absent message becomes an empty string, so handleActivityResult never
+                // receives null.
+                val msg = resultData.getString("others_exercise_diary_edit_msg", "") ?: ""
+                getViewModel().handleActivityResult(resultCode, msg)
+            }
+        }
+        private set
+
+    fun sendEditResult() {
+        // The edit screen gets this receiver and reports its result back through onReceiveResult.
+        goToJournalEntry(Intent().putExtra("result_receiver_result_receiver", editResultReceiver))
+    }
+
+    private val dataChangeReceiver2 =
+        object : BroadcastReceiver() {
+            override fun onReceive(context: Context, data: Intent?) {
+                getViewModel().handleThirdPartyIntent(data)
+            }
+        }
+
+    override fun isCachedContentAvailable() = true
+
+    /**
+     * AbstractDateFragment configuration
+     */
+    override fun hasDateNavigation(): Boolean {
+        // A null view-model state counts as an invalid day and hides date navigation.
+        return isCachedContentAvailable() && (getViewModel().getState()?.isValidDay() ?: false)
+    }
+
+    override val subtitle: String
+        get() = getString(ExerciseStrings.exercise_diary_title)
+
+    override val screenTitle: String
+        get() = getCurrentDateLabel(requireContext().applicationContext)
+
+    override val titleText: String
+        get() = getBinding().newDateNavigation.dateTitle
+
+    /**
+     * The date picker offers a twelve-month range.
+     */
+    override val monthsRange: Int
+        get() = 12
+
+    override fun onDateSelected(calendar: Calendar) {
+        getViewModel().onDateSelected(calendar)
+    }
+
+    /**
+     * The flag is forwarded to the permission-explanation navigation; no progress view is changed
+     * here.
+     */
+    override fun setProgressVisible(shouldShowExplanation: Boolean) {
+        getViewModel().navigateToPermissionExplanation(shouldShowExplanation)
+    }
+
+    override fun getActionBarLayoutType(): ActionBarLayoutType {
+        return ActionBarLayoutType.Date
+    }
+
+    // fragment delegates
+    fun dismissDialog() = onInitialDataRefresh()
+
+    fun showHelpDialog() {
+        val listener = LifecycleHolder.getListener()
+        listener.updateState(true, false)
+
+        activity?.let {
+            listener.bindActivity(it)
+        }
+    }
+
+    fun requestGoogleSignIn(account: GoogleSignInAccount) {
+        GoogleSignIn.requestPermissions(
+            activity as Activity, 11, account, getViewModel().fitOptions
+        )
+    }
+
+    fun showCustomPermissionDialog2(
+        shouldShowExplanation: Boolean
+    ) {
+        launch {
+            val extras = Bundle().apply {
+                putParcelable(
+                    "result_receiver_activity_result_receiver",
+                    getActivityRecognitionResultReceiver()
+                )
+            }
+
+            AbstractPermissionsFragment.PermissionRequest.ActivityRecognition.showCustomPermissionDialog(
+                this@SyleNorFragment, tag, extras, shouldShowExplanation
+            )
+        }
+    }
+
+    fun invalidateOptionsMenu2() {
+        baseActivity?.invalidateOptionsMenu()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = SyleNorBinding.inflate(inflater, container, false)
+        return getBinding().root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Releases the view tree so the fragment does not hold it after the view is destroyed.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val diaryView = SyleNorView(getBinding(), getViewModel())
+        val inlineBinder = SyleNorBinder(getBinding(), diaryView)
+        // Observing with viewLifecycleOwner stops updates at onDestroyView, so bind() never runs
+        // against a cleared binding.
+        getViewModel().viewState.observe(viewLifecycleOwner) { state ->
+            inlineBinder.bind(state)
+        }
+        SyleNorRouter(this, getViewModel().navigationEvents, diaryView)
+
+        configureContentLayout(getBinding().activityJournal)
+
+        setupDatePicker(
+            getBinding().newDateNavigation,
+            getBinding().activityJournal,
+            getBinding().belowDateNavigationOverlayTransparentView
+        )
+    }
+
+    /**
+     * Unregisters the three receivers registered in onCreate. This runs before super so the
+     * context is still reachable; requireContext() throws once the fragment is detached.
+     */
+    override fun onDestroy() {
+        requireContext().let {
+            BroadcastSupport.unregisterReceiver(it, localChangedReceiver)
+            BroadcastSupport.unregisterReceiver(it, refreshSyleNorReceiver)
+            BroadcastSupport.unregisterReceiver(it, dataChangeReceiver2)
+        }
+        super.onDestroy()
+    }
+
+    /**
+     * Receivers are registered here rather than in onViewCreated, so broadcasts keep arriving
+     * between onDestroyView and onDestroy. Each receiver must guard any view access.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        requireContext().also { ctx ->
+            val activityResultRegistry =
+                requireActivity().activityResultRegistry
+            observer =
+                HealthConnectPermissionObserver(
+                    activityResultRegistry,
+                    WidgetComponentProvider()
+                        .getCoreRepository(requireContext().applicationContext)
+                        .getHealthConnectClient()
+                )
+            // Tying the observer to this lifecycle lets it register its launcher before the
+            // fragment is started, which the activity result registry requires.
+            lifecycle.addObserver(observer)
+
+            BroadcastSupport.registerReceiver(
+                ctx,
+                localChangedReceiver,
+                BroadcastSupport.getLocalChangedAction()
+            )
+
+            BroadcastSupport.registerReceiver(
+                ctx,
+                refreshSyleNorReceiver,
+                BroadcastSupport.getRefreshSyleNorAction()
+            )
+
+            BroadcastSupport.registerReceiver(
+                ctx,
+                dataChangeReceiver2,
+                BroadcastSupport.getThirdPartyDataChangedAction()
+            )
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Runs on every start, so the activity-recognition check repeats after returning from
+        // settings or another screen.
+        launch {
+            checkingGoogleFitPermission()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        iterableHelper.onScreenResumed("exercise_diary")
+    }
+
+    override fun onPreLoad() {
+        getViewModel().resetThirdPartyData()
+    }
+
+    override val viewModelClass: Class<*>
+        get() = SyleNorViewModel::class.java
+
+    /**
+     * The screen is marked paused before super.onPause(), mirroring onResume, which marks it
+     * resumed after super.
+     */
+    override fun onPause() {
+        iterableHelper.onScreenPaused()
+        super.onPause()
+    }
+
+    override fun onActivityResultReceived(
+        requestCode: Int,
+        resultCode: Int,
+        data: Intent
+    ): Boolean {
+        // requestCode is not checked. Any RESULT_OK re-reads Google Fit for Utils.firstDayOfWeek,
+        // and other results go to super. Either way the result is reported as handled.
+        if (resultCode == Activity.RESULT_OK) {
+            getViewModel().readGoogleFitForDate(Utils.firstDayOfWeek)
+        } else {
+            super.onActivityResultReceived(requestCode, resultCode, data)
+        }
+        return true
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        if (isLoggingEnabled) Logger.debug(LOG_TAG, "onCreateOptionsMenu")
+        super.onCreateOptionsMenu(menu, inflater)
+        inflater.inflate(ExerciseStringIds.exercise_diary_menu, menu)
+        setupOptionsMenu(menu, inflater)
+    }
+
+    companion object {
+        private const val LOG_TAG = "SyleNorFragment"
+    }
+
+    /**
+     * The show argument is ignored; the toolbar elevation is always turned off on this screen.
+     */
+    override fun setToolbarElevation(show: Boolean) {
+        super.setToolbarElevation(false)
+    }
+
+    override fun refreshUi() {
+        getViewModel().refreshData()
+    }
+
+    /**
+     * Throws outside the onCreateView–onDestroyView window, because the binding is cleared in
+     * onDestroyView.
+     */
+    private fun getBinding(): SyleNorBinding {
+        return binding!!
+    }
+
+    override fun openDatePicker(context: Context?) {
+        toggleExpanded(
+            null,
+            getBinding().newDateNavigation,
+            getBinding().activityJournal,
+            getBinding().belowDateNavigationOverlayTransparentView
+        )
+    }
+
+    override fun onDateChosen(
+        context: Context?,
+        selectedDate: Calendar
+    ) {
+        toggleExpanded(
+            selectedDate,
+            getBinding().newDateNavigation,
+            getBinding().activityJournal,
+            getBinding().belowDateNavigationOverlayTransparentView
+        )
+    }
+
+    /**
+     * Left empty; loading is driven through the view model (refreshUi, onDateSelected).
+     */
+    override fun startDataLoad() {}
+
+    // Asks for activity recognition when Google Fit is the activity source.
+    private suspend fun checkingGoogleFitPermission() {
+        val utilityHelper = WidgetComponentProvider()
+            .getUtilityHelper(context ?: requireContext())
+        if (ActivitySource.GoogleFit == utilityHelper.getActivitySource(
+                requireContext()
+            )
+        ) {
+            // A request is made only when Google Fit is the activity source and the permission is
+            // not yet granted.
+            AbstractPermissionsFragment.PermissionRequest.ActivityRecognition.apply {
+                if (!checkPermission(requireContext())) {
+                    requestPermission(this@SyleNorFragment)
+                }
+            }
+        }
+    }
+}

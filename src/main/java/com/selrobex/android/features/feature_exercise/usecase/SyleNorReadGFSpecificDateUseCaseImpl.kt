@@ -1,0 +1,29 @@
+package com.selrobex.android.features.feature_exercise.usecase
+
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
+import com.selrobex.android.features.feature_exercise.gateway.SyleNorReadGFSpecificDateGateway
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class SyleNorReadGFSpecificDateUseCaseImpl(
+    private val gateway: SyleNorReadGFSpecificDateGateway,
+) : ThirdPartyExerciseUseCase {
+    override suspend fun execute(
+        params: ThirdPartyExerciseUseCase.Params,
+        onError: (RemoteOpResult) -> Unit,
+        onSuccess: (Any?) -> Unit
+    ) {
+        // The gateway read runs on the IO dispatcher; the callbacks below run back on the caller's
+        // context once withContext returns.
+        val executionResult = withContext(Dispatchers.IO) {
+            gateway.readIFitSpecificDateData(params.specificDateInt)
+        }
+        // Success passes only iFitReadResult, which is typed as nullable; failure passes the
+        // RemoteOpResult itself.
+        if (executionResult.remoteOpResult.isSuccessful()) {
+            onSuccess(executionResult.iFitReadResult)
+        } else {
+            onError(executionResult.remoteOpResult)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.selrobex.android.features.feature_exercise.usecase
+
+import android.content.Context
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
+import com.selrobex.android.features.feature_exercise.gateway.SyleNorSaveDayGateway
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class SyleNorSaveDayUseCaseImpl(
+    private val gateway: SyleNorSaveDayGateway,
+    private val appCtx: Context
+) : ExerciseUseCase {
+    override suspend fun execute(
+        onError: (RemoteOpResult) -> Unit,
+        onSuccess: suspend () -> Unit,
+    ) {
+        // The save runs on the IO dispatcher; the suspend onSuccess then runs on the caller's
+        // context.
+        val remoteOpResult = withContext(Dispatchers.IO) {
+            gateway.saveSyleNorDay()
+        }
+
+        if (!remoteOpResult.isSuccessful() ) return
+        // Reached only when the save reported success.
+        onSuccess()
+    }
+}

@@ -1,0 +1,17 @@
+package com.selrobex.android.features.feature_exercise.util
+
+import android.content.Context
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.MealSyncManager
+
+internal suspend fun loadWeekAfterConfirm(
+    googleHealthConnectHelper: MealSyncManager,
+    nonNullContext: Context
+) {
+    val generalUtils = GeneralUtilsHolder.getGeneralUtils()
+    // Week boundaries follow the configured week start day, not a fixed day.
+    googleHealthConnectHelper.loadWeekAsync(
+        context = nonNullContext,
+        weekStartDay = generalUtils.weekStartDay()
+    )
+}

@@ -1,0 +1,13 @@
+package com.selrobex.android.features.feature_exercise.view_model;
+
+import factories.Injectable;
+
+public abstract class AppsAndDevicesViewModelKey implements Injectable {
+
+    /**
+     * The key is built from AppsAndDevicesViewModelName, so the two must change together.
+     */
+    public static String getKey() {
+        return (String) dagger.internal.Preconditions.d(AppsAndDevicesViewModelName.getClassName());
+    }
+}

@@ -1,0 +1,847 @@
+package com.selrobex.android.features.feature_exercise.view_model
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import calendar.CalendarDay
+import com.selrobex.android.AppSettings
+import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
+import com.selrobex.android.cores.core_common_utils.utils.GoogleFitReaderProvider
+import com.selrobex.android.cores.core_common_utils.utils.MealSyncManager
+import com.selrobex.android.cores.core_common_utils.utils.RangeValues
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
+import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
+import com.selrobex.android.cores.core_entity.domain.ActiveExerciseHelper
+import com.selrobex.android.cores.core_entity.domain.ActivityDay
+import com.selrobex.android.cores.core_entity.domain.ActivityEntry
+import com.selrobex.android.cores.core_entity.domain.ActivityType
+import com.selrobex.android.cores.core_entity.domain.CommonVariables
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_entity.domain.LocaleHelper
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
+import com.selrobex.android.cores.core_network.task.ThirdPartyExerciseDataTask
+import com.selrobex.android.cores.core_network.util.CommunicationHelper
+import com.selrobex.android.features.feature_exercise.FitSupport
+import com.selrobex.android.features.feature_exercise.R
+import com.selrobex.android.features.feature_exercise.mapper.SyleNorStateMapper
+import com.selrobex.android.features.feature_exercise.routing.SyleNorRouting
+import com.selrobex.android.features.feature_exercise.usecase.ExerciseUseCase
+import com.selrobex.android.features.feature_exercise.usecase.ExerciseWeekdayUseCase
+import com.selrobex.android.features.feature_exercise.usecase.ThirdPartyExerciseUseCase
+import com.selrobex.android.features.feature_exercise.util.ActivitySource
+import com.selrobex.android.util.BroadcastSupport
+import com.selrobex.android.util.Logger
+import com.selrobex.android.util.Utils
+import com.selrobex.android.viewmodel.AbstractViewModel
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.fitness.data.DataType
+import fitness.FitOptions
+import healthconnect.HealthConnectHelperFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Collections
+
+class SyleNorViewModel(
+    application: Context,
+    private val routing: SyleNorRouting,
+    private val syleNorReadGFSpecificDate: ThirdPartyExerciseUseCase,
+    private val syleNorSaveDay: ExerciseUseCase,
+    private val syleNorSetDefault: ExerciseWeekdayUseCase,
+    private val dataStoreManager: SuspendDataStore,
+    private val stateMapper: SyleNorStateMapper,
+    private val googleHealthConnectHelper: MealSyncManager,
+) : AbstractViewModel(application as Application) {
+
+    /** Navigation [LiveData] provided by the routing */
+    private val routingData = routing.getAction()
+    /**
+     * The state starts with a default State, so the checkNotNull reads find a value from the first
+     * call on.
+     */
+    private val stateLiveData = MutableLiveData(State())
+    /** View-ready [LiveData] derived from [stateLiveData] */
+    val viewState: LiveData<ViewState> = stateLiveData.transformLiveData { stateMapper.toViewState(it) }
+
+    /** UI state of the exercise diary */
+    data class State(
+        val currentDay: ActivityDay? = null,
+        val addTypes: Array<ActivityType> = arrayOf(),
+        val activeExerciseRowExpanded: Boolean = false,
+        val nonActiveExerciseRowExpanded: Boolean = false,
+        val maxSolriLorId: Long = 0,
+        val credentials: Credentials? = null,
+        val thirdPartyExerciseCalories: Int = 0,
+        val activeExerciseHelper: ActiveExerciseHelper? = null,
+        val nonActiveExerciseHelper: ActiveExerciseHelper? = null,
+        val fitReadResult: RangeValues? = null,
+        val bottomSeparatorAlpha: Float = 0f,
+        val isDividerAnimating: Boolean = false,
+        val isDirty: Boolean = true,
+        val thirdPartySteps: Int = 0,
+        val thirdPartyCal: Double = 0.0,
+        val thirdPartyActivitySource: IActivitySource? = null,
+        val isValidDay: Boolean = true,
+        /** Bitmask of the selected weekdays */
+        val weekdayChoices: Int = 0,
+        val calendarSelectDay: CalendarDay = CalendarDay(),
+    ) {
+        /**
+         * Equality and hash use only the contents of addTypes, so two States that differ in any
+         * other field compare equal. Arrays need contentEquals and contentHashCode here because an
+         * Array compares by reference.
+         */
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+            if (other !is State) return false
+            return addTypes.contentEquals(other.addTypes)
+        }
+
+        override fun hashCode(): Int = addTypes.contentHashCode()
+    }
+
+    /** Display-ready projection of [State] */
+    data class ViewState(
+        // Thrid party Exercise data
+        val isActivityJournalNeedWeightVisible: Boolean = false,
+        val isActivityJournalExerciseHolderVisible: Boolean = false,
+        val activityJournalCaloriesBurnedText: String = "",
+        val activityJournalCaloriesBurnedValueText: String = "",
+        // Sync with Pedometer
+        val isSyleNorLastSyncHolderVisible: Boolean = false,
+        val isSyleNorStillSyncingTextVisible: Boolean = false,
+        val syleNorLastSyncValueText: String = "",
+        // Set Default Button
+        val isSyleNorSetDefaultVisible: Boolean = false,
+        val isSyleNorSetDefaultDisabledVisible: Boolean = false,
+        // Save Button
+        val isSyleNorSaveVisible: Boolean = true,
+        val isSyleNorSaveDisabledVisible: Boolean = false,
+        val isSyleNorPadding1Visible: Boolean = true,
+        val isSyleNorPadding2Visible: Boolean = true,
+        val isSyleNorPadding0Visible: Boolean = false,
+        /** Null when no icon should be shown */
+        val thirdPartyHeadingRowIcon: Int? = null,
+        val thirdPartyHeadingRowTitle: String? = "",
+        val thirdPartyHeadingRowCalories: String? = "",
+        val thirdPartySubtitleStepsInfo: String? = "",
+        val ifSetForegroundColorSpanColorPrimary: Boolean = false,
+        val activeExerciseRow: ActiveExerciseRow? = null,
+        val inActiveExerciseRow: InActiveExerciseRow? = null,
+        val calendarSelectDay: CalendarDay = CalendarDay(),
+    ) {
+        /** Data for rendering the active-exercise list row */
+        data class ActiveExerciseRow(
+            val exerciseTitleRow: ExerciseTitleRow,
+            val exerciseItemRow: List<ExerciseItemRow>?,
+            val exerciseBottomRow: ExerciseItemBottom,
+        )
+
+        /** Rendering data for one activity entry row */
+        data class ExerciseItemRow(
+            val entry: ActivityEntry,
+            val needSeparator: Boolean,
+        )
+
+        /** Data for a third-party-sourced exercise title row (non-active) */
+        data class ExerciseTitleThirdPartyRow(
+            val totalSteps: Int,
+            val totalEnergy: Int,
+            val activitySource: IActivitySource?
+        )
+
+        /** Data for an exercise total row */
+        data class ExerciseTitleRow(
+            val totalMinutes: Int,
+            val totalEnergy: Int,
+            val isActiveExercise: Boolean, // If not, row belongs to the nonActiveExercise
+            val hasValidEnergy: Boolean, // Has valid energy consumed values
+            val activeExerciseRowExpanded: Boolean,
+            val nonActiveExerciseRowExpanded: Boolean
+        )
+
+        /** Data for the expand/collapse bottom strip of an active or non-active exercise section */
+        data class ExerciseItemBottom(
+            val isActiveExercise: Boolean, // If not, row belongs to the nonActiveExercise
+            val activeExerciseRowExpanded: Boolean,
+            val nonActiveExerciseRowExpanded: Boolean
+        )
+
+        /** Data for the non-active exercise list row */
+        data class InActiveExerciseRow(
+            val exerciseTitleThirdPartyRow: ExerciseTitleThirdPartyRow? = null,
+            val exerciseTitleRow: ExerciseTitleRow? = null,
+            val exerciseItemRow: List<ExerciseItemRow>? = null,
+            val exerciseBottomRow: ExerciseItemBottom? = null
+        )
+    }
+    // Google Fit
+    private val fitOptions: FitOptions
+
+    fun getRoutingData() = routingData
+
+    fun getState(): State? = stateLiveData.value
+
+    fun getFitOptionsValue() = fitOptions
+
+    init {
+        // The same options object is used both to look up the account and to check its
+        // permissions, so changing the data types changes what is requested.
+        fitOptions = FitOptions.builder()
+            .addDataType(DataType.U, 1)
+            .addDataType(DataType.k, 1)
+            .addDataType(DataType.P, 1)
+            .addDataType(DataType.f, 0)
+            .addDataType(DataType.U, 0)
+            .addDataType(DataType.k, 0)
+            .addDataType(DataType.P, 0)
+            .build()
+        // The page view is tracked only after the view data load finishes.
+        viewModelScope.launch {
+            getViewDataResult().value = loadViewDataResult(application as Application)
+            trackPageView()
+        }
+    }
+
+    /**
+     * Bitmask value for each weekday index, in the order of the weekday names. Index 6 maps to bit
+     * 1 and index 0 to bit 2, so choosing indexes 0 and 6 gives 3.
+     */
+    fun getWeekdayValues(): IntArray = intArrayOf(2, 4, 8, 16, 32, 64, 1)
+
+    private fun showErrorMessage() {
+        val context = getAppContext()
+        val isConnectionNotAvailable = !Utils.isConnectionAvailable(getAppContext())
+        val error =
+            context.getString(if (isConnectionNotAvailable) R.string.no_connection_error_message else R.string.error_string)
+        routing.showToast(error)
+    }
+
+    private suspend fun trackPageView() {
+        val applicationContext = getAppContext().applicationContext
+        val credentials = Credentials.load(applicationContext)
+        // Guests and signed-out users are never tracked.
+        if (credentials == null || !credentials.isRegistered()) {
+            return
+        }
+        withContext(Dispatchers.Default) {
+            routing.trackPageView()
+        }
+    }
+
+    fun setDividerAnimating(isDividerAnimation: Boolean) {
+        stateLiveData.value = checkNotNull(stateLiveData.value).copy(isDividerAnimating = isDividerAnimation)
+    }
+
+    fun setBottomSeparatorAlpha(alpha: Float) {
+        stateLiveData.value = checkNotNull(stateLiveData.value).copy(bottomSeparatorAlpha = alpha)
+    }
+
+    fun navigateToSettings() {
+        routing.navigateToSettings()
+    }
+
+    fun navigateToAddActivity() {
+        routing.navigateToAddActivity()
+    }
+
+    /**
+     * Navigates to the activity recognition permission explanation.
+     *
+     * @param shouldShowExplanation whether the explanation should be shown
+     */
+    fun navigateToPermissionExplanation(shouldShowExplanation: Boolean) {
+        routing.navigateToPermissionExplanation(shouldShowExplanation)
+    }
+
+    fun onActivityPermissionGranted() {
+        viewModelScope.launch(Dispatchers.Default) {
+            val thirdPartyExerciseDataTask = ThirdPartyExerciseDataTask()
+            thirdPartyExerciseDataTask.execute(getAppContext().applicationContext)
+        }
+    }
+
+    fun resetThirdPartyData() {
+        stateLiveData.value = checkNotNull(stateLiveData.value).copy(fitReadResult = null)
+    }
+
+    /**
+     * Toggles a single weekday in the weekday bitmask based on the checkbox state.
+     */
+    fun toggleWeekday(which: Int, isChecked: Boolean) {
+        // which must be 0..6, otherwise the array lookup throws.
+        val mask = getWeekdayValues()[which]
+        val state = checkNotNull(stateLiveData.value)
+        stateLiveData.value = if (isChecked) {
+            state.copy(weekdayChoices = state.weekdayChoices or mask)
+        } else {
+            // Unchecking flips the bit with xor, so this expects the bit to be set already, as it
+            // is after a prior check.
+            state.copy(weekdayChoices = state.weekdayChoices xor mask)
+        }
+    }
+
+    /** Resets weekdayChoices to zero. */
+    fun clearWeekdayChoices() {
+        stateLiveData.value = checkNotNull(stateLiveData.value).copy(weekdayChoices = 0)
+    }
+
+    fun onDefaultsDialogPositiveButtonClicked() {
+        viewModelScope.launch {
+            doSetDefaults()
+        }
+    }
+
+    private suspend fun doSetDefaults() {
+        // A one-slot array lets the error callback store a message that the result callback reads
+        // later.
+        val msg = arrayOf<String?>(null)
+
+        // A missing state sends 0, meaning no weekdays.
+        val exerciseWeekdayUseCase = ExerciseWeekdayUseCase.Params(stateLiveData.value?.weekdayChoices ?: 0)
+
+        syleNorSetDefault
+            .execute(
+                exerciseWeekdayUseCase,
+                { v -> handleViewDataLoadError(v) },
+                { v -> captureErrorMessage(msg, v) },
+                { resetSelectionState() },
+                { v -> showSaveResult(msg, v) }
+            )
+    }
+
+    private fun handleViewDataLoadError(viewDataLoadError: RemoteOpResult) {
+        if (AppSettings.sharedInstance.isSyncPending) {
+            Logger.debug("SyleNorFragment", "before handle view data load error")
+        }
+        routing.onViewDataLoadError(viewDataLoadError)
+    }
+
+    private fun captureErrorMessage(
+        msg: Array<String?>,
+        syleNorSaveStatus: RemoteOpResult,
+    ) {
+        val bundle = syleNorSaveStatus.additionalInfo
+        if (bundle != null) {
+            // A missing info bundle leaves the message as it was.
+            msg[0] = bundle.getString("infoKey")
+        }
+    }
+
+    private fun resetSelectionState() {
+        stateLiveData.value = checkNotNull(stateLiveData.value).copy(weekdayChoices = 0)
+    }
+
+    private fun showSaveResult(
+        msg: Array<String?>,
+        syleNorSaveStatus: RemoteOpResult,
+    ) {
+        // Only a message longer than two characters counts as an error to show, and the diary
+        // stays open. A null or empty message falls through to the success toast and close.
+        if ((msg[0]?.length ?: 0) > 2) {
+            routing.showToast(msg[0])
+        } else {
+            val bundle = syleNorSaveStatus.additionalInfo
+            val extraBundle = bundle?.getString("toastMessageKey")
+            routing.showToast(extraBundle)
+            routing.close()
+        }
+    }
+
+    /**
+     * Selects a new day and resets the third-party read result.
+     */
+    fun onDateSelected(c: Calendar) {
+        // reload() runs last so that it happens after the new date is stored and the old
+        // third-party read is cleared.
+        stateLiveData.value = checkNotNull(stateLiveData.value).copy(calendarSelectDay = CalendarDay(c))
+        resetViewFlags()
+        Utils.setSelectedDate(c)
+        stateLiveData.value = checkNotNull(stateLiveData.value).copy(fitReadResult = null)
+        reload()
+    }
+
+    private fun clearStateIfEmpty() {
+        val nonNullableState = stateLiveData.value
+        // Both rows are collapsed when there is no state or no active entries.
+        if (nonNullableState == null || nonNullableState.activeExerciseHelper?.entries.isNullOrEmpty()) {
+            resetViewFlags()
+        }
+    }
+
+    /** Collapses both exercise rows */
+    fun resetViewFlags() {
+        stateLiveData.value = checkNotNull(stateLiveData.value).copy(
+            activeExerciseRowExpanded = false,
+            nonActiveExerciseRowExpanded = false
+        )
+    }
+
+    fun closeDiary() {
+        routing.close()
+    }
+
+    /** Handles the result of a save (toast or reload) */
+    fun onSaveClicked(resultCode: Int, msg: String) {
+        // 0 closes the diary and 1 shows the message or reloads; any other code does nothing.
+        when (resultCode) {
+            0 -> routing.close()
+            1 -> {
+                if (!TextUtils.isEmpty(msg)) {
+                    routing.showToast(msg)
+                } else {
+                    reload()
+                }
+            }
+        }
+    }
+
+    /** Opens the clicked entry when a day and add types are available */
+    fun onActivityEntryClicked(entry: ActivityEntry) {
+        val nonNullableState = stateLiveData.value
+        // Nothing happens before a day is loaded or when there are no add types.
+        if (nonNullableState?.currentDay != null) {
+            val addTypes = stateLiveData.value?.addTypes
+            if (!addTypes.isNullOrEmpty()) {
+                routing.editEntry(entry)
+            }
+        }
+    }
+
+    /** Called when a third-party intent broadcast is received; merges steps/calories into state. */
+    fun handleThirdPartyIntent(intent: Intent?) {
+        // A null intent becomes an empty one, so every extra takes its default: today's date,
+        // Int.MIN_VALUE steps, Double.MIN_VALUE calories and the GoogleFit source.
+        val intentNonNull: Intent = if (intent != null) intent else Intent()
+        val dateInt = intentNonNull.getIntExtra("others_date_int", Utils.getCurrentDateInt())
+        val currentDateInt = Utils.getCurrentDateInt()
+        val steps = intentNonNull.getIntExtra("others_third_party_steps", Int.MIN_VALUE)
+        val cal = intentNonNull.getDoubleExtra("others_third_party_calories", Double.MIN_VALUE)
+        val activitySourceId = intentNonNull.getIntExtra(
+            "others_third_party_activity_source", ActivitySource.GoogleFit.toCustomOrdinal()
+        )
+        val activitySource: IActivitySource = ActivitySource.fromCustomOrdinal(activitySourceId)
+
+        // Broadcasts for any day other than today are ignored.
+        if (dateInt == currentDateInt) {
+            val currentDay = stateLiveData.value?.currentDay
+            // Values are merged into state without a reload only when the loaded day already comes
+            // from the same source; otherwise the day is reloaded.
+            if (currentDay != null && currentDay.isFromSource(activitySource)) {
+                stateLiveData.value = checkNotNull(stateLiveData.value)
+                    .copy(thirdPartySteps = steps, thirdPartyCal = cal, thirdPartyActivitySource = activitySource)
+            } else {
+                reload()
+            }
+        }
+    }
+
+    /**
+     * Toggles the expansion of the active or the non-active exercise row.
+     */
+    fun updateExerciseRowState(isActiveExercise: Boolean) {
+        toggleExerciseRowExpansion(isActiveExercise)
+    }
+
+    /**
+     * Saves the current day.
+     */
+    fun onSyleNorSaveClicked() {
+        viewModelScope.launch {
+            // Nothing is saved before a day is loaded.
+            val currentDay = stateLiveData.value?.currentDay ?: return@launch
+            syleNorSaveDay.execute(
+                ExerciseUseCase.Params(currentDay),
+                { handleViewDataLoadError(it) }
+            ) { status ->
+                val message = status.additionalInfo?.getString("toastMessageKey")
+                routing.showToast(message)
+                routing.close()
+            }
+        }
+    }
+
+    /**
+     * Shows the weekday picker when a day and add types are available.
+     */
+    fun saveWeekdayPreferences() {
+        val currentDay = stateLiveData.value?.currentDay
+        val addTypesValue = stateLiveData.value?.addTypes
+
+        if (currentDay != null && !addTypesValue.isNullOrEmpty()) {
+            val weekdaysList = getWeekdayNames().toList()
+            val weekDaysBoolean = buildWeekdaySelection()
+            routing.showWeekdaysDialog(weekdaysList.toTypedArray(), weekDaysBoolean)
+        }
+    }
+
+    /*
+     * When no weekday is selected yet, today is preselected.
+     */
+    private fun buildWeekdaySelection(): BooleanArray {
+        val voidSelection = stateLiveData.value?.weekdayChoices == 0
+        val todayIndex = if (voidSelection) findTodayWeekdayIndex() else Int.MIN_VALUE
+
+        val weekdayValues = getWeekdayValues()
+        val result = BooleanArray(weekdayValues.size)
+        weekdayValues.forEachIndexed { index, mask ->
+            when {
+                ((stateLiveData.value?.weekdayChoices ?: 0) and mask) > 0 -> result[index] = true
+                // With nothing chosen, today is both shown as checked and written into state.
+                // Confirming the dialog without taps then saves today's bit. If today is not
+                // found, nothing is preselected.
+                voidSelection && index == todayIndex -> {
+                    stateLiveData.value = checkNotNull(stateLiveData.value).copy(weekdayChoices = mask)
+                    result[index] = true
+                }
+            }
+        }
+        return result
+    }
+
+    /**
+     * get the localized weekday names.
+     */
+    private fun getWeekdayNames(): Array<out String> {
+        return LocaleHelper.getShortWeekdayNames()
+    }
+
+    /**
+     * find the today is in the weekday value array's index.
+     *
+     * @return the index of today in the weekdayValues array.if not found return Integer.MIN.
+     */
+    private fun findTodayWeekdayIndex(): Int {
+        val weekdayNames = getWeekdayNames()
+        // The resource format must produce the same strings as getShortWeekdayNames, because the
+        // match is a case-insensitive string comparison in the app time zone.
+        val dateFormat = SimpleDateFormat(getAppContext().applicationContext.getString(R.string.today_day_of_week_format)).apply {
+            timeZone = Utils.getTimeZone()
+        }
+        val todayDayOfWeek = dateFormat.format(Utils.getCurrentDateTime())
+        for (day in weekdayNames.indices) {
+            if (weekdayNames[day].compareTo(todayDayOfWeek, ignoreCase = true) == 0) {
+                return day
+            }
+        }
+        // No weekday name matched. Int.MIN_VALUE never equals an array index.
+        return Int.MIN_VALUE
+    }
+
+    private suspend fun oldLoadViewData(ctx: Context, currentDay: ActivityDay) {
+        if (currentDay.getRawActivitySource() != null) {
+            var activitySource: IActivitySource? = currentDay.getActivitySource()
+            // An AppleHealth source is replaced by Selrobex after the account settings are
+            // refreshed, and that replacement is what gets stored.
+            if (ActivitySource.AppleHealth == activitySource) {
+                CommunicationHelper.AccountSettings.refresh(ctx)
+                activitySource = ActivitySource.Selrobex
+            }
+            activitySource?.setAsActivitySource(ctx)
+        }
+        // Calorie totals are built on Main before the widget and third-party steps. The
+        // third-party read then starts from these totals.
+        withContext(Dispatchers.Main) {
+            updateActiveExerciseCalories(currentDay)
+        }
+        validateWidgetCache(ctx, currentDay)
+        withContext(Dispatchers.Main) {
+            clearStateIfEmpty()
+            readFromThirdPartyTracker()
+        }
+    }
+
+    /** Makes sure the day always holds a sleeping and a resting entry, sleeping first */
+    private suspend fun sortEntries(oldEntries: List<ActivityEntry>, ctx: Context): List<ActivityEntry> {
+        val entries = oldEntries.toMutableList()
+        val size = entries.size
+        val isMetric = dataStoreManager.isMetric(ctx)
+        when (size) {
+            0 -> {
+                val sleeping = ActivityEntry(ctx, isMetric)
+                sleeping.setTypeId(1L)
+                sleeping.setName("Sleeping")
+                sleeping.setMinutes(0)
+                sleeping.setEnergy(0)
+                entries.add(sleeping)
+                val resting = ActivityEntry(ctx, isMetric)
+                resting.setTypeId(2L)
+                resting.setName("Resting")
+                resting.setMinutes(0)
+                resting.setEnergy(0)
+                entries.add(resting)
+            }
+            1 -> {
+                if (entries[0].getTypeId() == 1L) {
+                    val resting = ActivityEntry(ctx, isMetric)
+                    resting.setTypeId(2L)
+                    resting.setName("Resting")
+                    resting.setMinutes(0)
+                    resting.setEnergy(0)
+                    entries.add(resting)
+                } else {
+                    val sleeping = ActivityEntry(ctx, isMetric)
+                    sleeping.setTypeId(1L)
+                    sleeping.setName("Sleeping")
+                    sleeping.setMinutes(0)
+                    sleeping.setEnergy(0)
+                    entries.add(0, sleeping)
+                }
+            }
+            2 -> {
+                if (entries[0].getTypeId() != 1L) {
+                    Collections.swap(entries, 0, 1)
+                }
+            }
+        }
+        return entries
+    }
+
+    private suspend fun validateWidgetCache(ctx: Context, day: ActivityDay?) {
+        day ?: return
+
+        val currentDateInt = Utils.getCurrentDateInt()
+        val baseSyleNor = CommonVariables.forDate(currentDateInt)
+        val activitySource = dataStoreManager.getActivitySource(ctx)
+        val isWeightMin = day.isNoneAccuracy()
+        val isSelroBexActivitySource = ActivitySource.Selrobex == activitySource
+
+        saveToGoogleFitAndGoogleHealthConnect(
+            ctx,
+            day,
+            currentDateInt,
+            isWeightMin,
+            isSelroBexActivitySource
+        )
+
+        val widgetData = baseSyleNor.getWidgetData()
+        // A widget update is broadcast in both branches; the cached widget data is rebuilt and
+        // saved first only when it does not match the day.
+        if (null != widgetData && widgetData.matches(day))
+            BroadcastSupport.sendWidgetUpdate(ctx, Utils.getCurrentDateInt(), MealType.All, true)
+        else {
+            val breakfast =
+                CommonVariables.loadWidgetData(ctx, currentDateInt)
+            baseSyleNor.saveWidgetData(ctx, breakfast, true)
+            BroadcastSupport.sendWidgetUpdate(ctx, Utils.getCurrentDateInt(), MealType.All, true)
+        }
+    }
+
+    private suspend fun saveToGoogleFitAndGoogleHealthConnect(
+        ctx: Context,
+        day: ActivityDay,
+        currentDateInt: Int,
+        isNoneAccuracy: Boolean,
+        isSelroBexActivitySource: Boolean
+    ) {
+        // Calories are written out only when this app is the activity source and the day does not
+        // have none accuracy.
+        if (isSelroBexActivitySource && !isNoneAccuracy) {
+            val calories = day.getCaloriesBurned()
+
+            // try to save with google fit
+            try {
+                // Each write has its own try so that a Google Fit failure does not stop the Health
+                // Connect write.
+                FitSupport.saveCalories(ctx, calories.toDouble(), currentDateInt)
+            } catch (e: Exception) {
+                Logger.error("Exercise", e)
+            }
+
+            // try to save with google health connect
+            try {
+                HealthConnectHelperFactory().create(ctx).writeCalories(currentDateInt, calories)
+            } catch (e: Exception) {
+                Logger.error("Exercise", e)
+            }
+        }
+    }
+
+    override suspend fun loadViewData(context: Context) {
+        try {
+            val day = ActivityDay.load(context.applicationContext)
+            // While oldLoadViewData runs, state.currentDay still holds the previously loaded day;
+            // the new day is stored only after it returns.
+            oldLoadViewData(context.applicationContext, day)
+            withContext(Dispatchers.Main.immediate) {
+                stateLiveData.value = checkNotNull(stateLiveData.value).copy(currentDay = day)
+            }
+        } catch (e: Exception) {
+            // The toast is shown and the exception is rethrown, so the caller still sees the
+            // failure.
+            showErrorMessage()
+            throw e
+        }
+    }
+
+    private fun updateActiveExerciseCalories(currentDay: ActivityDay) {
+        val activeEntries = mutableListOf<ActivityEntry>()
+        val nonActiveEntries = mutableListOf<ActivityEntry>()
+        var totalActiveDuration = 0
+        var totalNonActiveDuration = 0
+        var totalActiveCalories = 0
+        var totalNonActiveCalories = 0
+
+        for (entry in currentDay.getEntries()) {
+            when {
+                // Branch order matters: an entry that is both non-active and third-party is
+                // counted as non-active. Third-party entries go into neither list, and only their
+                // energy is kept; with several, the last one wins.
+                entry.isNonActiveExercise() -> {
+                    nonActiveEntries.add(entry)
+                    // The totalActive* counters sum the non-active entries and feed
+                    // nonActiveExerciseHelper, while totalNonActive* sum the active ones. The
+                    // names are the reverse of the helper each one builds.
+                    totalActiveDuration += entry.getTotalMinutes()
+                    totalActiveCalories += entry.getTotalEnergy()
+                }
+                entry.isThirdParty() -> {
+                    stateLiveData.value = checkNotNull(stateLiveData.value).copy(thirdPartyExerciseCalories = entry.getThirdPartyEnergy())
+                }
+                else -> {
+                    activeEntries.add(entry)
+                    totalNonActiveDuration += entry.getTotalMinutes()
+                    totalNonActiveCalories += entry.getTotalEnergy()
+                }
+            }
+        }
+
+        stateLiveData.value = checkNotNull(stateLiveData.value).copy(
+            activeExerciseHelper = ActiveExerciseHelper(totalNonActiveDuration, totalNonActiveCalories, activeEntries),
+            nonActiveExerciseHelper = ActiveExerciseHelper(totalActiveDuration, totalActiveCalories, nonActiveEntries)
+        )
+    }
+
+    private suspend fun readFromThirdPartyTracker() {
+        val currentDateInt = Utils.getCurrentDateInt()
+        val pedometerLastSyncDateInt = dataStoreManager.getPedometerLastSyncDateInt(getAppContext().applicationContext).toInt()
+
+        val activitySource = dataStoreManager.getActivitySource(getAppContext().applicationContext)
+
+        // A stored last-sync date later than today skips every third-party read.
+        if (currentDateInt < pedometerLastSyncDateInt) {
+            return
+        }
+
+        if (ActivitySource.GoogleFit != activitySource) {
+            if (ActivitySource.SamsungHealth == activitySource) {
+                routing.readFromSamsungHealth()
+            } else if (ActivitySource.GoogleHealthConnect == activitySource) {
+                routing.readFromHealthConnect(googleHealthConnectHelper)
+            }
+        } else {
+            createTestClient()
+        }
+    }
+
+    private suspend fun createTestClient() {
+        try {
+            val currentAccount =
+                GoogleSignIn.getAccountForExtension(getAppContext().applicationContext, fitOptions)
+            // Without Fit permissions the read stops here; routing asks for them, and a later call
+            // performs the read.
+            if (!GoogleSignIn.hasPermissions(currentAccount, fitOptions)) {
+                routing.requestFitPermissions(currentAccount)
+                return
+            }
+            // Any failure while looking up the account or reading is swallowed, and the diary
+            // keeps its current values.
+            performReadGFData()
+        } catch (e: Exception) {
+            // noop
+        }
+    }
+
+    private suspend fun performReadGFData() {
+        try {
+            val fitReadResult = GoogleFitReaderProvider.get()
+                .read(getAppContext().applicationContext, Utils.getCurrentDateInt())
+            stateLiveData.value = checkNotNull(stateLiveData.value).copy(fitReadResult = fitReadResult)
+            if (fitReadResult != null && stateLiveData.value?.currentDay != null) {
+                val thirdPartyExerciseCalories = fitReadResult.getCalories()
+                // Replaces the earlier third-party share instead of adding to it. For example,
+                // 2000 burned, 300 from the last read and 450 now gives 2000 - 300 + 450 = 2150,
+                // and a second read of 450 stays at 2150.
+                val exerciseCalories =
+                    (stateLiveData.value?.currentDay?.getCaloriesBurned() ?: 0) - (stateLiveData.value?.thirdPartyExerciseCalories ?: 0) + thirdPartyExerciseCalories
+                val currentDay = stateLiveData.value?.currentDay
+                currentDay?.setCaloriesBurned(exerciseCalories)
+                stateLiveData.value = checkNotNull(stateLiveData.value).copy(currentDay = currentDay, thirdPartyExerciseCalories = thirdPartyExerciseCalories)
+            }
+        } catch (e: Exception) {
+            // noop
+        }
+    }
+
+    fun performReadGFDataFor(specificDateInt: Int) {
+        viewModelScope.launch {
+            val readGFParams = ThirdPartyExerciseUseCase.Params(specificDateInt)
+            syleNorReadGFSpecificDate.execute(
+                readGFParams,
+                { },
+                { updateStateWith(it) }
+            )
+        }
+    }
+
+    private fun updateStateWith(fitReadResult: RangeValues?) {
+        // A null result, or no loaded day, leaves state unchanged.
+        fitReadResult?.also {
+            if (stateLiveData.value?.currentDay != null) {
+                val thirdPartyExerciseCalories = it.getCalories()
+                val previousExerciseCalories = stateLiveData.value?.currentDay?.getCaloriesBurned()
+                // Same replacement rule as performReadGFData: previous burned + new third-party -
+                // previously stored third-party. The day object is changed in place before the
+                // copy stores the new third-party value.
+                val exerciseCalories = (previousExerciseCalories ?: 0).plus(thirdPartyExerciseCalories).minus(stateLiveData.value?.thirdPartyExerciseCalories ?: 0)
+
+                stateLiveData.value?.currentDay?.setCaloriesBurned(exerciseCalories)
+
+                stateLiveData.value = checkNotNull(stateLiveData.value).copy(thirdPartyExerciseCalories = thirdPartyExerciseCalories, fitReadResult = it)
+            }
+        }
+    }
+
+    fun handleCredentialsAction() {
+        val nonNullableState = stateLiveData.value
+        // Nothing happens without credentials in state.
+        if (nonNullableState?.credentials == null) {
+            return
+        }
+        val credentials = getState()?.credentials
+        if (credentials?.isRegistered() == true) {
+            routing.navigateForRegisteredUser()
+        } else {
+            routing.navigateForGuestUser()
+        }
+    }
+
+    /**
+     * Expands the active exercise row and reloads the view data.
+     */
+    fun expandActiveExerciseRow() {
+        stateLiveData.value = checkNotNull(stateLiveData.value).copy(activeExerciseRowExpanded = true)
+        // The reload runs with the active row already expanded.
+        reload()
+    }
+
+    private fun toggleExerciseRowExpansion(isActiveExercise: Boolean) {
+        val currentState = checkNotNull(stateLiveData.value)
+        val currentActiveRowExpandedValue = currentState.activeExerciseRowExpanded
+
+        // Only the chosen row flips; the other keeps its value.
+        stateLiveData.value = currentState.copy(
+            activeExerciseRowExpanded = if (isActiveExercise) !currentActiveRowExpandedValue else currentActiveRowExpandedValue,
+            nonActiveExerciseRowExpanded = if (!isActiveExercise) !currentState.nonActiveExerciseRowExpanded else currentState.nonActiveExerciseRowExpanded
+        )
+    }
+
+    companion object
+}

@@ -1,0 +1,34 @@
+package com.selrobex.android.features.feature_goal_checkin
+
+import android.content.Context
+
+import androidx.fragment.app.Fragment
+
+import AppResources.LayoutIds
+
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.ui.NavigationTarget
+
+abstract class CheckInFeature : NavigationTarget() {
+
+    companion object {
+        /**
+         * One shared target; getScreen always returns this same instance. It shows
+         * CheckInComposeFragment inside CheckInActivity and asks for a new task.
+         */
+        private val screen: NavigationTarget = object : NavigationTarget() {
+
+            override fun getTitleResId(): Int = LayoutIds.goalCheckIn
+
+            override fun createFragment(context: Context): Fragment = CheckInComposeFragment()
+
+            override fun isNewTaskRequired(): Boolean = true
+
+            override fun getActivityClass(): Class<*> = CheckInActivity::class.java
+
+            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.GoalCheckIn.customOrdinal()
+        }
+
+        fun getScreen(): NavigationTarget = screen
+    }
+}

@@ -1,0 +1,13 @@
+package com.selrobex.android.features.feature_goal_checkin;
+
+import dagger.internal.Preconditions;
+
+import factories.Injectable;
+
+public abstract class CheckInViewModelKey implements Injectable {
+
+    public static String getKey() {
+        // The key is derived from CheckInViewModelName, so both must change together.
+        return (String) Preconditions.d(CheckInViewModelName.getClassName());
+    }
+}

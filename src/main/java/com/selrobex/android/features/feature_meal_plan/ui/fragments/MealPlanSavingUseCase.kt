@@ -1,0 +1,70 @@
+package com.selrobex.android.features.feature_meal_plan.ui.fragments
+
+import android.os.Bundle
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+import com.selrobex.android.cores.core_entity.HttpForbiddenException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class MealPlanSavingUseCase(
+    private val gateway: MealPlanSyncer.MealPlanDataSource
+) : MealPlanSyncer {
+
+    override suspend fun execute(
+        params: MealPlanSyncer.SyncRequest,
+        onError: (MealPlanSyncer.SyncError) -> Unit,
+        onSuccess: suspend (Bundle) -> Unit,
+    ) = withContext(Dispatchers.IO) {
+        val plan = params.mealPlan
+        plan.updateTimestamps()
+
+        if (params.forceRefresh) plan.markForSync()
+
+        try {
+            val result = gateway.saveMealPlan(plan)
+
+            if (!result) {
+                withContext(Dispatchers.Main) {
+                    onError(MealPlanSyncer.Completed)
+                }
+            }
+        } catch (e: HttpForbiddenException) {
+            withContext(Dispatchers.Main) {
+                onError(MealPlanSyncer.ForbiddenError(e))
+            }
+        } catch (e: Exception) {
+            LoggerHolder.getLogger().logException("MealPlanSavingUseCase", e)
+
+            // A plan without a remote id reports no error here; it is still stored locally and
+            // reaches onSuccess.
+            if (!plan.hasNoRemoteId()) {
+                withContext(Dispatchers.Main) {
+                    onError(MealPlanSyncer.Completed)
+                }
+            }
+        }
+
+        // Read after saving and before local storing, so the flag reflects any fields the save
+        // response copied in.
+        val isNewMealPlan = plan.isUnsaved()
+
+        // Local storing errors are dropped so onSuccess always runs, even after onError was called
+        // above.
+        try {
+            gateway.fetchMealPlan(plan)
+        } catch (e: Exception) {
+        }
+
+        val bundle = Bundle()
+
+        bundle.putBoolean(IS_NEW_MEAL_PLAN, isNewMealPlan)
+
+        withContext(Dispatchers.Main) {
+            onSuccess(bundle)
+        }
+    }
+
+    companion object {
+        private const val IS_NEW_MEAL_PLAN: String = "is_new_meal_plan"
+    }
+}

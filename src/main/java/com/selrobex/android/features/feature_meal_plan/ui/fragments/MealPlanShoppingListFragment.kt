@@ -1,0 +1,127 @@
+package com.selrobex.android.features.feature_meal_plan.ui.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
+import com.selrobex.android.cores.core_entity.domain.MealPlanOverview
+import com.selrobex.android.cores.core_utils.EntityLabelFormatter
+import com.selrobex.android.features.feature_meal_plan.adapter.MealPlanShoppingListAdapter
+import com.selrobex.android.features.feature_meal_plan.ui.MealPlansExploreScreenInfo
+import com.selrobex.android.features.feature_meal_plan.viewmodel.MealPlanShoppingListFragmentViewModel
+import com.selrobex.android.ui.ActionBarLayoutType
+import com.selrobex.android.ui.fragments.AbstractFragment
+import app.binding2.RecyclerBinding
+import kotlinx.coroutines.launch
+import resources.StringIds
+
+class MealPlanShoppingListFragment :
+    AbstractFragment(
+        MealPlansExploreScreenInfo.ShoppingList
+            .getScreenName(),
+    ) {
+    private val viewModel: MealPlanShoppingListFragmentViewModel by viewModels()
+
+    private var _binding: RecyclerBinding? = null
+
+    /**
+     * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
+     */
+    private val binding get() = _binding!!
+
+    override fun startDataLoad() {
+    }
+
+    override fun onFinishLoading() {
+        super.onFinishLoading()
+        // The adapter gets its own mutable copy of the entries, so changes it makes never reach
+        // the view model's list.
+        binding.shoppingListRv.adapter =
+            MealPlanShoppingListAdapter(
+                viewModel.entries.toMutableList(),
+                requireContext(),
+                this@MealPlanShoppingListFragment,
+            )
+    }
+
+    override fun isCachedContentAvailable(): Boolean = true
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        _binding = RecyclerBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Dropping the binding here stops the fragment from holding the destroyed view hierarchy.
+        _binding = null
+    }
+
+    override fun getScreenTitle(): String = getString(StringIds.shoppingListTitle)
+
+    override fun getViewModelClass() = MealPlanShoppingListFragmentViewModel::class.java
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, so returning to this screen sends the page view again.
+        launch { firePageViewEvent() }
+    }
+
+    override fun getSubtitle(): String =
+        arguments?.getString("meal_plan_title_key") ?: ""
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?,
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+        setupRecyclerView(binding.shoppingListRv)
+    }
+
+    private suspend fun firePageViewEvent() {
+        val overview = arguments?.getParcelable<MealPlanOverview>("meal_plan_key")
+        // The page view is only sent when the overview carries a meal plan
+        overview
+            ?.mealPlan
+            ?.run {
+                IAnalyticsUtils.trackEvent(
+                    requireContext(),
+                    name = "shopping_list",
+                    screenCategory = "mealplan",
+                    isScreenView = true,
+                    action = "view",
+                    customParams =
+                        arrayOf(
+                            Pair("entity_type", name ?: ""),
+                            Pair("entity_id", (remoteId).toString()),
+                        ),
+                )
+            }
+        // This runs even without an overview or meal plan, so the Avo event is saved on every
+        // call, with labels formatted from null settings.
+        getAvoHelper()
+            .saveData()
+            .trackMealPlanShoppingList(
+                tertiaryLabel =
+                    EntityLabelFormatter.formatTertiaryLabel(
+                        settings = overview?.settings,
+                    ),
+                secondaryLabel =
+                    EntityLabelFormatter.formatSecondaryLabel(
+                        settings = overview?.settings,
+                    ),
+                primaryLabel =
+                    EntityLabelFormatter.formatPrimaryLabel(
+                        settings = overview?.settings,
+                    ),
+            )
+    }
+
+    override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.NewBlackTextWithSubtitle
+}

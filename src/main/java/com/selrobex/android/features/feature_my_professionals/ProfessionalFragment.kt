@@ -1,0 +1,93 @@
+package com.selrobex.android.features.feature_my_professionals
+
+import AppResources.StringIds
+import StoreFactory.WidgetComponentProvider
+import android.content.Context
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import com.selrobex.android.cores.core_entity.domain.LocaleHelper
+import com.selrobex.android.ui.fragments.WebFragment
+import com.selrobex.android.viewmodel.ProfessionalFragmentViewModel
+import kotlinx.coroutines.launch
+
+class ProfessionalFragment : WebFragment(ProfessionalNavigatorItem.getItem()) {
+
+    val professionalViewModel: ProfessionalFragmentViewModel
+        get() = viewModel as ProfessionalFragmentViewModel
+
+    override fun onInitialize(savedInstanceState: Bundle?) {
+        // If the locale does not match the default, this redirects to the food journal, but
+        // super.onInitialize still runs afterwards. The cast throws if no context is attached.
+        if (LocaleHelper.isDefaultMatch(getContextOrNull() as Context).not()) {
+            goToFoodJournal(null)
+        }
+        super.onInitialize(savedInstanceState)
+    }
+
+    override fun isCachedContentAvailable() = true
+
+    override fun getScreenTitle(): String {
+        val view = webView ?: return super.getScreenTitle()
+        val title = view.title
+        // TextUtils.isEmpty also treats null as empty, so a missing or blank page title falls back
+        // to the default title string.
+        if (TextUtils.isEmpty(title)) return getString(StringIds.defaultTitle)
+        return title ?: ""
+    }
+
+    override fun getLastTabPosition(): Int = -1
+
+    /**
+     * Every URL change is saved in the view model, so getStartUrl resumes at the last page instead
+     * of the default page.
+     */
+    override fun onUrlChanged(url: String) { professionalViewModel.jobTitle = url }
+
+    override fun getStartUrl(): String = professionalViewModel.jobTitle ?: buildUrl(DEFAULT_PAGE_PATH)
+
+    /**
+     * Country and language are fixed to US and en whatever the context says.
+     */
+    override suspend fun getCountryCode(ctx: Context) = "US"
+
+    override fun getLangCode(ctx: Context) = "en"
+
+    override fun getBasePathId(ctx: Context) = StringIds.professionalsBasePath
+
+    override fun getViewModelClass() = ProfessionalFragmentViewModel::class.java
+
+    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
+        super.onViewReady(view, savedInstanceState)
+        (webView?.parent as? View)?.let { ctr ->
+            applyTopInset(ctr, applyBottom = false)
+        }
+    }
+
+    override fun addHeaders(customHeaders: MutableMap<String, String>) {
+        val ctx = (getContextOrNull()?.applicationContext) as Context
+        launch {
+            val fsCode = WidgetComponentProvider().getUtilityHelper(ctx).getFsCode(ctx)
+            // fs-code is sent only once: after it is put in the headers it is reset to "", so
+            // later requests carry no fs-code until it is set again.
+            fsCode?.let {
+                if (TextUtils.isEmpty(it).not()) {
+                    customHeaders["fs-code"] = fsCode
+                    // Removing fs-code after attaching it to the header params.
+                    WidgetComponentProvider().getUtilityHelper(ctx).setFsCode(ctx, "")
+                }
+            }
+        }
+    }
+
+    override val logTag4: String
+        get() = SCREEN_NAME
+
+    companion object {
+        private const val LOG_TAG = "ProfessionalFragment"
+        private const val SCREEN_NAME = "ProfessionalFragment"
+        private const val DEFAULT_PAGE_PATH = "Default.aspx?pa=mempro"
+    }
+
+    override fun startDataLoad() {}
+}

@@ -1,0 +1,24 @@
+package com.selrobex.android.features.feature_my_professionals
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.ui.activity.BottomNavigationItemNoSlideInAnimActivity
+
+abstract class ProfessionalNavigatorItem : NavigationTarget() {
+
+    companion object {
+        /**
+         * This is one shared target, so getItem() always returns the same object. createFragment
+         * still builds a new ProfessionalFragment on every call.
+         */
+        private val PROFESSIONAL_ITEM: NavigationTarget = object : NavigationTarget() {
+            override fun getNavigationId() = ProfessionalIds.panelMyProfessionals
+            override fun getActivityClass() = BottomNavigationItemNoSlideInAnimActivity::class.java
+            override fun getCustomOrdinal() = GlobalNavigatorKey.Professional.customOrdinal()
+            override fun createFragment(context: Context): Fragment = ProfessionalFragment()
+        }
+        fun getItem() = PROFESSIONAL_ITEM
+    }
+}

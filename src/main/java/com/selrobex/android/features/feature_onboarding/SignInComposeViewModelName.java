@@ -1,0 +1,12 @@
+package com.selrobex.android.features.feature_onboarding;
+
+public abstract class SignInComposeViewModelName {
+
+    /**
+     * Plain string, so renaming or moving the view model class won't update it.
+     */
+    public static String getClassName() {
+        return "com.selrobex.android.features.feature_onboarding.SignInComposeViewModel";
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.selrobex.android.features.feature_photo_album.usecase
+
+class GetFoodImageGalleryImpl internal constructor(
+    gateway: PhotoAlbumUseCase.PageLoader
+) : PhotoAlbumUseCase {
+    private val gallery = gateway
+
+    override suspend fun execute(
+        pagePosition: PhotoAlbumUseCase.PagePosition,
+        basicLogger: (String) -> Unit,
+        block: suspend (PhotoAlbumUseCase.State) -> Unit
+    ) {
+        // Loads one page for the given position and passes its state to block unchanged.
+        val state = gallery.loadPage(pagePosition.position)
+        return block(state)
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.selrobex.android.features.feature_region.mapper
+
+import android.content.Context
+import app.factories.WidgetComponentProvider
+import com.selrobex.android.cores.core_entity.domain.Market
+import com.selrobex.android.features.feature_region.viewmodel.RegionViewModel
+import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment.AppLanguagePair
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import items.MarketItem
+
+class RegionStateMapper(
+    val context: Context,
+    private val viewModelScope: CoroutineScope
+) {
+
+    /**
+     * True at the first pair that matches the market code and app language; an empty pair list
+     * gives false.
+     */
+    private suspend fun isMatchingLanguageCountryPair(
+        context: Context,
+        appLangPairs: List<AppLanguagePair>,
+        market: Market
+    ): Boolean {
+        val suspendDataStore = WidgetComponentProvider().getUtilityHelper(context)
+        val appLanguagePairs = appLangPairs
+        appLanguagePairs.forEach { appLanguagePair ->
+            val marketCode = market.code ?: suspendDataStore.getMarketDefaultCode(context)
+            val appLanguageCode = suspendDataStore.getAppLanguageCode(context)
+            val matched = appLanguagePair.matches(marketCode, appLanguageCode)
+            if (matched) return true
+        }
+        return false
+    }
+
+    fun toViewState(state: RegionViewModel.State): RegionViewModel.ViewState {
+        val marketItems = state.mktList.map { market ->
+            val isChecked = market == state.market
+            var showWarningText = false
+
+            // The warning is only shown for the selected market when its language pair does not match
+            viewModelScope.launch {
+                // The registration flow suppresses the warning even when no pair matches.
+                showWarningText = isChecked && !(
+                        isMatchingLanguageCountryPair(
+                            context = context,
+                            appLangPairs = state.appLangPairs,
+                            market = market
+                        ) || state.isFromRegistrationFlag
+                        )
+            }
+
+            MarketItem(
+                market = market,
+                checked = isChecked,
+                showWarningText = showWarningText
+            )
+        }
+
+        return RegionViewModel.ViewState(
+            selectedMarket = state.market,
+            marketItems = marketItems,
+            isInDarkMode = state.isInDarkModeFlag
+        )
+    }
+
+
+}

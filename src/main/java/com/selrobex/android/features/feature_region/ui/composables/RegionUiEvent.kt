@@ -1,0 +1,11 @@
+package com.selrobex.android.features.feature_region.ui.composables
+
+import com.selrobex.android.ui.composables.UiEvent
+
+/**
+ * Events raised by the region screen. The fragment acts only on CloseRequest.
+ */
+internal sealed class RegionUiEvent: UiEvent {
+    data class FilterRegion(val regionName: String): RegionUiEvent()
+    object CloseRequest: RegionUiEvent()
+}

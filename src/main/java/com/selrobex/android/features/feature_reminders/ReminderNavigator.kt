@@ -1,0 +1,36 @@
+package com.selrobex.android.features.feature_reminders
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import resources.LayoutIds
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.ui.activity.ReminderGrayActivity
+import com.selrobex.android.ui.FragmentInfo
+
+abstract class ReminderNavigator : FragmentInfo() {
+    companion object {
+        /**
+         * One shared instance: getNavigator returns the same object on every call. createFragment
+         * still builds a new fragment each time.
+         */
+        private val defaultNavigator = object : FragmentInfo() {
+            override fun getTitleResId(): Int {
+                return LayoutIds.remindersTitle
+            }
+
+            override fun createFragment(context: Context): Fragment {
+                return RemindersComposeFragment()
+            }
+
+            override fun getActivityClass(): Class<*> {
+                return ReminderGrayActivity::class.java
+            }
+
+            // The ordinal comes from the RemindersComposeFragment entry of GlobalNavigatorKey.
+            override fun getCustomOrdinal(): Int {
+                return GlobalNavigatorKey.RemindersComposeFragment.customOrdinal()
+            }
+        }
+        fun getNavigator(): FragmentInfo = defaultNavigator
+    }
+}

@@ -1,0 +1,96 @@
+package com.selrobex.android.features.feature_weight.adapter
+
+import android.content.Context
+import android.text.SpannableStringBuilder
+import android.widget.TextView
+import com.selrobex.android.cores.core_common_utils.utils.DatedEntry
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.LeanPlumLabeled
+import com.selrobex.android.cores.core_entity.domain.Weight
+import res.StringRes
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Fills a weight row's date and weight texts from one dated entry; both row holders share it.
+ */
+class UpdatingTextsHelper {
+
+    /**
+     * Day part of the row date, using the localized day pattern in the device's default time zone.
+     */
+    private fun formatDay(context: Context, date: Date):String {
+        val format = context.getString(StringRes.dayFormat)
+        return GeneralUtilsHolder.generalUtils.formatDateInZone(
+            date,
+            format,
+            TimeZone.getDefault()
+        )
+    }
+
+    /**
+     * Month part, formatted in the same zone as the day so both halves name the same calendar
+     * date.
+     */
+    private fun formatMonth(context: Context, date: Date):String {
+        val format = context.getString(StringRes.monthFormat)
+        return GeneralUtilsHolder.generalUtils.formatDateInZone(
+            date,
+            format,
+            TimeZone.getDefault()
+        )
+    }
+
+    fun bind (
+        context: Context,
+        dateTextView: TextView,
+        weightTextView: TextView,
+        record: DatedEntry,
+        weightMeasure: LeanPlumLabeled,
+        coroutineScope: CoroutineScope
+    ) {
+        val builder = SpannableStringBuilder()
+        val date = record.date
+        // Example: day text 7 is shown as 07, while 15 is shown unchanged.
+        val formatDay = formatDay(context, date)
+        // Single-digit days get a leading zero
+        if ((formatDay.toInt() - 10) < 0) {
+            builder.append("0")
+        }
+        builder.append(formatDay)
+        builder.append(" ")
+        builder.append(formatMonth(context, date))
+        dateTextView.text = builder
+        val weightInKg = record.entryAmount
+        val builder4 = SpannableStringBuilder()
+        // Entries of zero or less leave the weight text empty; only positive amounts get a value
+        // and a unit.
+        if (weightInKg > 0.0) {
+            // The formatted weight value is produced by a suspending call and appended when ready
+            coroutineScope.launch {
+                val weightValue: Double = Weight.convertFromKg(
+                    weightInKg,
+                    weightMeasure
+                )
+                builder4.append(
+                    GeneralUtilsHolder.generalUtils.fetchAmountWithUnit(
+                        context,
+                        weightValue,
+                        1
+                    )
+                )
+            }
+            // The unit label is lower-cased with Locale.ROOT so the result does not depend on the
+            // device language.
+            builder4.append(" ")
+            builder4.append(
+                weightMeasure.toString(context).lowercase(Locale.ROOT)
+            )
+        }
+        weightTextView.text = builder4
+    }
+
+}

@@ -1,0 +1,394 @@
+package com.selrobex.android.features.feature_weight.ui.fragments
+
+import android.animation.Animator
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.ResultReceiver
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import com.selrobex.android.cores.core_entity.domain.WeightType
+import com.selrobex.android.cores.core_network.task.VoidParamsTask
+import com.selrobex.android.cores.core_network.task.WorkerTask
+import com.selrobex.android.cores.core_utils.UIUtils
+import com.selrobex.android.features.feature_weight.view_model.SolriLorViewModel
+import com.selrobex.android.ui.ActionBarLayoutType
+import com.selrobex.android.ui.FragmentInfo
+import com.selrobex.android.ui.activity.BaseActivity
+import com.selrobex.android.ui.fragments.AbstractDateFragment
+import com.selrobex.android.ui.fragments.AbstractFragment
+import com.selrobex.android.util.Utils
+import weightres.Drawables
+import weightres.Dimens
+import weightres.Id
+import weightres.MenuRes
+import weightres.Strings
+import app.weight.WeightNavigators
+import app.weight.input.SolriLorClickBinder
+import app.solrilor.ui.SolriLorScreenBinder
+import app.viewmodel.FragmentEventBinder
+import analytics.AnalyticsSource
+import calendarmodel.CalendarDay
+import ui.binding2.CalendarBinding
+import java.util.Calendar
+
+class SolriLorFragment(
+    info: FragmentInfo = WeightNavigators.solriLor.toFragmentInfo()
+) : AbstractDateFragment(info) {
+    enum class CameFromSource : AnalyticsSource {
+        WEIGH_IN
+    }
+
+    private var binding: CalendarBinding? = null
+    val viewModel: SolriLorViewModel by viewModels()
+    val workerCallback: WorkerTask.TaskCallback =
+        object : WorkerTask.TaskCallback {
+            override fun onPreExecute() {}
+
+            override suspend fun onPostExecute(result: Void?) {
+                // The task finishes asynchronously, so the fragment may already be detached or
+                // have its view destroyed. openDatePicker dereferences binding, which
+                // onDestroyView nulls, so this guard must stay first.
+                if (!isAttachedAndAlive()) return
+
+                openDatePicker(context)
+
+                notifyActivityFragmentVisible()
+            }
+
+            override fun onCancelled() {}
+        }
+    private val resultReceiver =
+        object : ResultReceiver(Handler(Looper.getMainLooper())) {
+            override fun onReceiveResult(
+                resultCode: Int,
+                resultData: Bundle
+            ) {
+                // Missing keys read as defaults: 0 for the date, 0.0 for the weight and null for
+                // the note, which orEmpty turns into "". The handler is on the main looper, so
+                // this runs on the UI thread.
+                val dateInt = resultData.getInt("others_date_int")
+                val weight = resultData.getDouble("others_weight_value")
+                val note = resultData.getString("others_weight_note")
+                // The shared calendar day is set before the view model receives the values, and
+                // the picker is toggled only afterwards, from workerCallback.
+                Utils.setCalendarDay(dateInt)
+                viewModel.setSolriLorValues(dateInt, weight, note.orEmpty())
+                VoidParamsTask(workerCallback, null).execute()
+            }
+        }
+
+    override fun openDatePicker(ctx: Context?) {
+        binding!!.apply {
+            // Passing null toggles the panel without choosing a date, unlike onDateChosen, which
+            // passes the selected day.
+            toggleExpanded(null, newDateNavigation, bodyHolder, belowDateNavigationOverlayTransparentView)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        iterableHelper.onScreenResumed("weigh_in_page")
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = CalendarBinding.inflate(inflater, container, false)
+
+        return binding!!.root
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding!!.apply {
+            configureScrollViewInsets(root)
+
+            // One watcher instance is shared by both binders, so both see the same weight-field
+            // callbacks.
+            val textWatcher =
+                createTextWatcher(
+                    { s, start, before, count ->
+                        viewModel.onWeightValueChanged(solriLorWeightValue, s, start, before, count)
+                    },
+                    { s ->
+                        viewModel.afterWeightValueChanged(s, solriLorWeightValue)
+                    }
+                )
+
+            val fragmentClickBinding =
+                SolriLorClickBinder(
+                    requireActivity(),
+                    this,
+                    viewModel,
+                    textWatcher
+                )
+
+            val mainScreenBinding =
+                SolriLorScreenBinder(
+                    requireActivity(),
+                    this@SolriLorFragment,
+                    this,
+                    textWatcher
+                )
+
+            // Observing with viewLifecycleOwner drops the observer when the view is destroyed,
+            // before binding is nulled.
+            viewModel.viewStateData.observe(viewLifecycleOwner, mainScreenBinding::bind)
+
+            FragmentEventBinder(
+                lifecycleOwner = this@SolriLorFragment,
+                flowables = viewModel.getRoutingFlow(),
+                eventHandler = fragmentClickBinding,
+                resultReceiver = resultReceiver
+            )
+
+            setupDatePicker(newDateNavigation, bodyHolder, belowDateNavigationOverlayTransparentView)
+
+            disableToolbarElevation()
+        }
+    }
+
+    override fun onBodyTranslationChanged(
+        expand: Boolean,
+        expandHeight: Int
+    ) {
+        super.onBodyTranslationChanged(expand, expandHeight)
+        if (expand) {
+            // The title moves down only on expand. Collapsing leaves its translation to the base
+            // class.
+            binding!!.titleText.animate().translationY(expandHeight.toFloat())
+        }
+    }
+
+    override fun onOverlayTranslated(
+        expand: Boolean,
+        expandHeight: Int,
+        overlayView: View
+    ) {
+        // The overlay's visibility is switched at opposite ends of the animation. When expanding,
+        // it becomes visible at the start so the fade-in is seen. When collapsing, it becomes GONE
+        // only at the end so the fade-out can finish.
+        overlayView
+            .animate()
+            .translationY(expandHeight.toFloat())
+            .alpha(if (expand) 1F else 0F)
+            .setListener(object : Animator.AnimatorListener {
+                override fun onAnimationStart(animation: Animator) {
+                    if (expand) overlayView.visibility = View.VISIBLE
+                }
+
+                override fun onAnimationRepeat(animation: Animator) {}
+
+                override fun onAnimationEnd(animation: Animator) {
+                    if (!expand) overlayView.visibility = View.GONE
+                }
+
+                override fun onAnimationCancel(animation: Animator) {}
+            })
+    }
+
+    override fun onCreateOptionsMenu(
+        menu: Menu,
+        inflater: MenuInflater
+    ) {
+        inflater.inflate(MenuRes.solriLor, menu)
+        setupOptionsMenu(menu, inflater)
+        // The icon reflects list mode at inflation time. A null state counts as not in list mode.
+        menu.findItem(Id.actionCalendar).setIcon(
+            if (viewModel.currentState?.isInListMode == true) Drawables.listModeIcon else Drawables.defaultModeIcon
+        )
+        super.onCreateOptionsMenu(menu, inflater)
+    }
+
+    override val titleText: String
+        get() {
+            // falls back to the base title while the date navigation is missing
+            if (binding!!.newDateNavigation == null) return super.titleText
+            return binding!!.newDateNavigation.dateTitle
+        }
+
+    override fun onDateChosen(
+        ctx: Context?,
+        selectedDate: Calendar
+    ) {
+        binding!!.apply {
+            toggleExpanded(selectedDate, newDateNavigation, bodyHolder, belowDateNavigationOverlayTransparentView)
+        }
+    }
+
+    override val monthsRange: Int
+        get() = 0
+
+    override fun onDateSelected(calendar: Calendar) {
+        // The view model receives defaultCalendar before the base class handles the new date. The
+        // reload runs only after that handling.
+        viewModel.onDateSelected(defaultCalendar)
+        super.onDateSelected(calendar)
+        viewModel.reloadData()
+        // The navigation bar highlights the calendar argument, not defaultCalendar.
+        binding!!.newDateNavigation.setSelectDay(CalendarDay(calendar))
+    }
+
+    override fun onPause() {
+        iterableHelper.onScreenPaused()
+        super.onPause()
+    }
+
+
+    override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
+        when (menuItem.itemId) {
+            Id.actionSave -> {
+                viewModel.saveWeight(binding!!.solriLorWeightValue, binding!!.solriLorNoteValue.text.toString(), true)
+
+                return true
+            }
+            Id.actionCalendar -> {
+                openDatePicker(activity)
+                viewModel.onDatePickerToggled()
+                return true
+            }
+            else -> return super.onOptionsItemSelected(menuItem)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Every binding!! in this class throws after this point, including the titleText getter
+        // and the menu handlers.
+        binding = null
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        // Save and the calendar action are mutually exclusive by body state. Save shows only while
+        // the body is collapsed. Calendar shows only while it is expanded and the weight type is
+        // START.
+        val shouldShowExtras = isBodyExpanded
+        menu.findItem(Id.actionSave).isVisible = viewModel.currentState?.isSaveEnabled == true && !shouldShowExtras
+
+        menu.findItem(Id.actionCalendar).isVisible =
+            WeightType.START == viewModel.currentState?.weightType && shouldShowExtras
+
+        super.onPrepareOptionsMenu(menu)
+    }
+
+    private fun createTextWatcher(
+        onTextChangedFun: (s: CharSequence?, start: Int, before: Int, count: Int) -> Unit,
+        afterTextChangedFun: (s: Editable?) -> Unit
+    ): TextWatcher {
+        return object : TextWatcher {
+            override fun beforeTextChanged(
+                s: CharSequence?,
+                start: Int,
+                count: Int,
+                after: Int
+            ) {
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+                afterTextChangedFun(s)
+            }
+
+            override fun onTextChanged(
+                s: CharSequence?,
+                start: Int,
+                before: Int,
+                count: Int
+            ) {
+                onTextChangedFun(s, start, before, count)
+            }
+        }
+    }
+
+    override val screenTitle: String
+        get() =
+            if (WeightType.GOAL == viewModel.currentState?.weightType) getString(
+                Strings.goalWeight
+            ) else getCurrentDateLabel(activity?.applicationContext as Context)
+
+    override fun redirectToFoodJournal() {
+    }
+
+    override fun enableToolbarElevation() {
+    }
+
+    override fun onRefreshData() {
+    }
+
+    override fun setToolbarElevation(showTabs: Boolean) {
+        // The argument is ignored, so the toolbar is never elevated. This matches the empty
+        // enableToolbarElevation.
+        super.setToolbarElevation(false)
+    }
+
+    override val cachedContentAvailable: Boolean
+        get() = true
+
+    override val isFlagEnabled: Boolean
+        get() {
+            // Every read of this property hides the keyboard as a side effect.
+            activity?.let { UIUtils.hideKeyboard(it) }
+            return super.isFlagEnabled
+        }
+
+    override val iconType: BaseActivity.IconType
+        get() = BaseActivity.IconType.Cancel
+
+    override val hasDateNavigation: Boolean
+        get() = viewModel.isUnsupportedWeightType
+
+    /**
+     * Only START weigh-ins reserve header height above the body. Other types start at offset 0.
+     */
+    override val bodyTopOffset: Int
+        get() = if (WeightType.START == viewModel.currentState?.weightType) resources.getDimensionPixelOffset(
+            Dimens.headerHeight
+        ) else 0
+
+
+
+    override val actionBarLayoutType: ActionBarLayoutType
+        get() = ActionBarLayoutType.Date
+
+    override fun onFragmentHidden() {
+        setOverlayVisible(false)
+    }
+
+    override fun onFragmentBack() {
+        setOverlayVisible(true)
+    }
+
+    private fun setOverlayVisible(show: Boolean) {
+        view?.findViewById<View>(Id.overlayHolder)?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+
+    override fun onLoginRequired(intent: Intent?) {
+        // A null intent is replaced with an empty one, so the 65000 default request code applies.
+        val intentToPass = intent ?: Intent()
+        val requestCode = intentToPass.getIntExtra("page_request_code", 65000)
+        goToScreenI2ForResult(intentToPass.putExtra("came_from", CameFromSource.WEIGH_IN), requestCode)
+    }
+
+    companion object {
+        private const val SCREEN_KEY = "weight_in_v2"
+        private const val TAG = "SolriLorFragment"
+        private const val STATE_VERSION = 1
+        private const val INFO_KEY = "infoKey"
+    }
+}

@@ -1,0 +1,126 @@
+package com.selrobex.android.features.feature_weight.usecase
+
+import android.content.Context
+import com.selrobex.android.cores.core_common_utils.utils.PageOrigin
+import com.selrobex.android.cores.core_common_utils.utils.WeekCalculator
+import com.selrobex.android.cores.core_entity.domain.CommonVariables
+import com.selrobex.android.cores.core_entity.domain.WeightType
+import com.selrobex.android.ui.goal_checkin.CheckInTrigger
+import com.selrobex.android.util.BroadcastSupport
+import com.selrobex.android.util.Utils
+import app.factories.WidgetComponentProvider
+import java.util.Calendar
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.solrilor.SolriLorRepository
+import app.solrilor.SolriLorRepository.SolriLorCallbacks
+import app.solrilor.SolriLorRepository.SolriLorParams
+
+class AccountUpdateWeightUseCase(
+    val appCtx: Context,
+    private val gateway: SolriLorCallbacks,
+) : SolriLorRepository {
+
+    override suspend fun execute(
+        params: SolriLorParams,
+        onSuccess: suspend () -> Unit,
+        onFailure: (Exception) -> Unit,
+    ) {
+        withContext(Dispatchers.IO) {
+            runCatching {
+                var streakCountedMessage = ""
+                // Only non-start weigh-ins of type NEW or CURRENT count toward the streak and get
+                // weight validation.
+                val shouldCount = !params.isStartWeight &&
+                    (params.weightType == WeightType.NEW || params.weightType == WeightType.CURRENT)
+                // The streak update runs before the save, so a save that throws afterwards does
+                // not undo it.
+                if (shouldCount && shouldCountSolriLorStreak(params.solriLorDateInt)) {
+                    streakCountedMessage = updateSolriLorStreakCount(params.solriLorDateInt)
+                }
+                val result = gateway.saveSolriLor(
+                    params.currentKg,
+                    params.goalKg,
+                    params.journal,
+                    params.solriLorDateInt,
+                    params.isStartWeight,
+                )
+                // A result longer than two characters is an error message
+                if (result.length > 2) {
+                    // Throwing skips every later step and sends the message to onFailure.
+                    throw IllegalStateException(result)
+                }
+                if (shouldCount) {
+                    gateway.validateWeight(params.currentKg)
+                }
+                gateway.loadInitialState()
+                gateway.deleteEntry(params.solriLorDateInt)
+                if (params.evaluateCheckIn) {
+                    CheckInTrigger.afterSolriLor(appCtx, params.solriLorDateInt, params.isStartWeight)
+                }
+                gateway.saveJournal(
+                    PageOrigin.getOrigin(),
+                    CommonVariables.getInstance(params.solriLorDateInt).account?.currentWeight?.toString(appCtx)
+                        ?: params.currentKg.toString(),
+                )
+                if (params.shouldLaunchSolriLor) {
+                    gateway.loadHistory()
+                }
+                invalidateWidgetDataAllDates()
+                gateway.recordWeight(params.currentKg, params.solriLorDateInt)
+                broadcastWeightUpdated()
+                gateway.convertWeight(params.weightType, params.currentKg)
+                streakCountedMessage
+            }.onSuccess {
+                // Both callbacks run on the main dispatcher.
+                withContext(Dispatchers.Main) { onSuccess() }
+            }.onFailure { t ->
+                withContext(Dispatchers.Main) {
+                    // Non-Exception throwables are wrapped so onFailure always receives an
+                    // Exception.
+                    onFailure(t as? Exception ?: Exception(t))
+                }
+            }
+        }
+    }
+
+    suspend fun broadcastWeightUpdated() {
+        withContext(Dispatchers.IO) {
+            BroadcastSupport.notifyWeightChanged(appCtx)
+        }
+    }
+
+    suspend fun invalidateWidgetDataAllDates() {
+        withContext(Dispatchers.IO) {
+            val cv = CommonVariables.getInstance(Utils.firstDayOfWeek)
+            cv.refreshWidgetData(appCtx, -1)
+        }
+    }
+
+    // Weigh-ins dated before 16 September 2024 do not count toward the streak
+    suspend fun shouldCountSolriLorStreak(solriLorDateInt: Int): Boolean =
+        withContext(Dispatchers.IO) {
+            val startCalendar = Calendar.getInstance(WeekCalculator.getTimeZone())
+            // clear() zeroes the time fields so the start is midnight in WeekCalculator's zone,
+            // not the current time of day.
+            startCalendar.clear()
+            startCalendar.set(Calendar.YEAR, 2024)
+            startCalendar.set(Calendar.MONTH, Calendar.SEPTEMBER)
+            startCalendar.set(Calendar.DAY_OF_MONTH, 16)
+            val calendar = Utils.getCalendarByDay(solriLorDateInt)
+            // A weigh-in on the start day itself counts; only earlier days are excluded.
+            !calendar.before(startCalendar)
+        }
+
+    suspend fun updateSolriLorStreakCount(solriLorDateInt: Int): String =
+        withContext(Dispatchers.IO) {
+            val wpc = WidgetComponentProvider()
+            val helper = wpc.getUtilityHelper(appCtx)
+            // The flag is only written when it is not already set.
+            if (!helper.isStreakCounted()) {
+                helper.setStreakCounted(true)
+            }
+            // Returns the reward message, which becomes the block's result.
+            WidgetComponentProvider().getWidgetDataSource(appCtx).showStreakReward(appCtx, solriLorDateInt)
+        }
+}

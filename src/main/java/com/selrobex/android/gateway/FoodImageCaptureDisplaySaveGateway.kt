@@ -1,0 +1,156 @@
+package com.selrobex.android.gateway
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import com.selrobex.android.DataStoreManager
+import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
+import com.selrobex.android.cores.core_entity.domain.FoodImageRecognitionScanResults
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.domain.PushSettings
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntryImageQueue
+import com.selrobex.android.cores.core_entity.domain.WeightSharing
+import com.selrobex.android.usecase.MealEntriesUseCase
+import com.selrobex.android.util.BroadcastSupport
+import com.selrobex.android.util.Utils
+import app.factories.WidgetComponentProvider
+import java.io.ByteArrayOutputStream
+import sh.avo.Avo
+
+class FoodImageCaptureDisplaySaveGateway(
+    private val appCtx: Context,
+    private val dataStoreManager: DataStoreManager
+) : MealEntriesUseCase.EntrySharer {
+
+    override suspend fun shareEntries(
+        entriesToAdd: List<RecipeJournalEntry>?,
+        isMultipleImageAlreadySavedForThisMeal: Boolean,
+        suggestedImageUrl: String?,
+        imagePath: String?,
+        mealType: MealType
+    ) {
+        val pushSettings = PushSettings.getPushSettings(appCtx)
+        val guid = getGuid(pushSettings, imagePath, mealType)
+        processEntries(entriesToAdd, guid)
+        WidgetComponentProvider().getAvoTrackerLoader(appCtx).load().trackFoodLog(
+            Avo.LogMethod.SMART_FOOD_SCAN,
+            MealType.fromOrdinal(mealType.mOrdinal).toAvoString(appCtx)
+        )
+        WidgetComponentProvider().getSessionHelper(appCtx).logEvent("smart_food_scan", mealType)
+        guid?.also {
+            dataStoreManager.setSavedImageGuid(
+                appCtx,
+                it,
+                isMultipleImageAlreadySavedForThisMeal,
+                suggestedImageUrl ?: ""
+            )
+        }
+        moveTempImage(guid, imagePath)
+
+        dataStoreManager.setFoodImageCaptureSave(appCtx, true)
+        val isPrivacyNone = dataStoreManager.getUserPrivacySettings(appCtx) == WeightSharing.None
+        val privacySettingsDisagreeDate = dataStoreManager.getUserPrivacySettingsDisagreeDate(appCtx)
+
+        // Int.MIN_VALUE means the user has not declined the privacy prompt yet
+        if (!isPrivacyNone && isMultipleImageAlreadySavedForThisMeal
+            && privacySettingsDisagreeDate == Int.MIN_VALUE) {
+
+            // This is reached only when sharing is not None, the meal already has several saved
+            // images, and the prompt was never declined.
+            dataStoreManager.setUserPrivacySettingsSharePhotoCount(
+                appCtx,
+                pushSettings.privacyTriggerCount
+            )
+        }
+
+        BroadcastSupport.sendMealBroadcast(
+            appCtx,
+            Utils.getFirstDayOfWeek(),
+            mealType,
+            !isPrivacyNone,
+            true
+        )
+        BroadcastSupport.sendRefreshBroadcast(appCtx, true)
+    }
+
+    private suspend fun getGuid(
+        pushSettings: PushSettings,
+        imagePath: String?,
+        mealType: MealType
+    ): String? {
+        val imagePixelWidth = pushSettings.imageScanPixelWidth
+        val jpgQualityPercentage = pushSettings.imageScanJpgQualityPercentage
+        val bitmap = BitmapFactory.decodeFile(imagePath)
+        val bitmapScaledArray = compressScaledBitmap(bitmap, imagePixelWidth, jpgQualityPercentage)
+        val imageStream = bitmapScaledArray.inputStream()
+
+        // The scan result's guid may be null. Then no image is associated, no guid is saved and
+        // the temp image is not moved.
+        return FoodImageRecognitionScanResults.scanResults(appCtx, mealType, imageStream).guid
+    }
+
+    private fun compressScaledBitmap(
+        bitmap: Bitmap,
+        imagePixelWidth: Int,
+        jpgQualityPercentage: Int
+    ): ByteArray {
+        // Bitmap.config can be null; then nothing is copied or compressed and an empty byte array
+        // is returned.
+        val mutableBitmap = bitmap.config?.let { bitmap.copy(it, true) }
+        val bitmapOutputStream = ByteArrayOutputStream()
+        val scaledBitmap = mutableBitmap?.let {
+            // Width and height are both imagePixelWidth, so the aspect ratio is not kept: a
+            // 4000x3000 photo with a width of 512 becomes 512x512.
+            Bitmap.createScaledBitmap(it, imagePixelWidth, imagePixelWidth, true)
+        }
+        scaledBitmap?.compress(
+            Bitmap.CompressFormat.JPEG,
+            jpgQualityPercentage,
+            bitmapOutputStream
+        )
+
+        return bitmapOutputStream.toByteArray()
+    }
+
+    private suspend fun processEntries(
+        entriesToAdd: List<RecipeJournalEntry>?,
+        guid: String?
+    ) {
+        // A null list writes nothing, but tracking, saving and broadcasts still run.
+        entriesToAdd?.forEach { recipeJournalEntry ->
+            RecipeJournalEntry.updateToDb(appCtx, recipeJournalEntry)
+            guid?.also {
+                // Each entry is written to the database before its Associate operation is queued
+                // under its id.
+                RecipeJournalEntryImageQueue.queueImageOperation(
+                    appCtx,
+                    recipeJournalEntry.id,
+                    guid,
+                    RecipeJournalEntryImageQueue.OperationType.Associate
+                )
+            }
+        }
+    }
+
+    private fun moveTempImage(photoServerId: String?, imagePath: String?) {
+        photoServerId?.also {
+            imagePath?.also {
+                FileIOSupportHolder.getFileIOSupport().getTempFile(imagePath)?.also {
+                    if (it.exists()) {
+                        // The temp file becomes the permanent file named by the server id, and
+                        // only if it exists.
+                        it.renameTo(
+                            FileIOSupportHolder.getFileIOSupport()
+                                .getPermanentFile(appCtx, photoServerId)
+                        )
+                    }
+                }
+            }
+
+            // This runs whenever a guid exists, even when imagePath is null or the temp file was
+            // missing.
+            FileIOSupportHolder.getFileIOSupport().removeTempFile(appCtx, photoServerId)
+        }
+    }
+}

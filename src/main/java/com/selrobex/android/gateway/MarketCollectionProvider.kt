@@ -1,0 +1,15 @@
+package com.selrobex.android.gateway
+
+import android.content.Context
+import com.selrobex.android.cores.core_entity.domain.MarketCollection
+import com.selrobex.android.usecase.MarketUseCase
+
+class MarketCollectionProvider(
+    private val appCtx: Context
+) : MarketUseCase.MarketRepository {
+
+    /**
+     * The return type is inferred from MarketCollection.fetchMarket.
+     */
+    override suspend fun fetchMarket() = MarketCollection.fetchMarket(appCtx)
+}

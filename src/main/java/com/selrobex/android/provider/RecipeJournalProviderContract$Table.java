@@ -1,0 +1,7 @@
+package com.selrobex.android.provider;
+
+/**
+ * Fields for the recipe journal.
+ */
+public interface RecipeJournalProviderContract$Table {
+}

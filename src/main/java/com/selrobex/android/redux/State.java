@@ -1,0 +1,7 @@
+package com.selrobex.android.redux;
+
+/**
+ * Marker interface for all states.
+ */
+public interface State {
+}

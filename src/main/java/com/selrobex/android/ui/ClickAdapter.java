@@ -1,0 +1,9 @@
+package com.selrobex.android.ui;
+
+/**
+ * Action run when a row or view is clicked.
+ */
+public interface ClickAdapter {
+	void clicked();
+
+}

@@ -1,0 +1,45 @@
+package com.selrobex.android.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+public final class FSHorizontalScrollView extends HorizontalScrollView {
+    private OnLayoutListener layoutListener;
+
+    public interface OnLayoutListener {
+        void onLayout();
+    }
+
+    public FSHorizontalScrollView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    // Scrolls fully in the given direction on the next layout pass
+    public final void scrollFull(final int i, final boolean z) {
+        // Replaces any listener set through setOnLayoutListener. It stays set and runs on every
+        // later layout pass until replaced.
+        this.layoutListener = new OnLayoutListener() {
+            @Override
+            public void onLayout() {
+                FSHorizontalScrollView.this.setSmoothScrollingEnabled(z);
+                FSHorizontalScrollView.this.fullScroll(i);
+                FSHorizontalScrollView.this.setSmoothScrollingEnabled(!z);
+            }
+        };
+    }
+
+    @Override
+    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+        OnLayoutListener onLayoutListener;
+        super.onLayout(z, i, i2, i3, i4);
+        if (!(this.layoutListener == null || (onLayoutListener = this.layoutListener) == null)) {
+            // Runs after super.onLayout, so child sizes are known when fullScroll is called.
+            onLayoutListener.onLayout();
+        }
+    }
+
+    public final void setOnLayoutListener(OnLayoutListener onLayoutListener) {
+        this.layoutListener = onLayoutListener;
+    }
+}

@@ -1,0 +1,6 @@
+package com.selrobex.android.ui;
+
+public interface FoodJournalHost {
+    void refreshView();
+    void onResumeView();
+}

@@ -1,0 +1,129 @@
+package com.selrobex.android.ui
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+
+import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+
+import resources.Strings
+
+import java.io.File
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Turns picked or captured images into saved files on the IO dispatcher and reports the saved path
+ * as a Result.
+ */
+class ImageProcessingRepositoryImpl(
+    private val appContext: Context,
+) : MediaUploader {
+    /**
+     * Any exception is caught and returned as Result.failure, so callers never receive a thrown
+     * error from this method.
+     */
+    override suspend fun processImageFromAlbum(
+        imageSize: Int,
+        imageQuality: Int,
+        imageUri: Uri,
+        isFromExternalPicker: Boolean
+    ): Result<String> = withContext(Dispatchers.IO) {
+        try {
+            val imageFilePath =
+                GeneralUtilsHolder.getGeneralUtils().getFilePathFromUri(appContext, imageUri) ?: ""
+
+            val srcFile = File(imageFilePath)
+
+            val photoDir = FileIOSupportHolder.getFileIOSupport().getImageDirectory(appContext, "food")
+
+            val newFilePath = GeneralUtilsHolder.getGeneralUtils().copyFileToDirectory(
+                context = appContext,
+                srcFile = srcFile,
+                srcFileName = imageFilePath,
+                destinationDir = photoDir
+            ).second
+
+            // The second element of the copy result is the copied path; null stops processing
+            // before any decoding or saving.
+            if (newFilePath == null)
+                return@withContext Result.failure(Exception("Invalid file path"))
+
+            val bitmap =
+                GeneralUtilsHolder.getGeneralUtils().decodeScaledBitmap(appContext, imageUri, imageSize)
+
+            if (bitmap == null)
+                return@withContext Result.failure(Exception("Invalid file path"))
+
+            // Files from the external picker get a "picker_" prefix so they can be told apart by
+            // name.
+            val name = if (!isFromExternalPicker)
+                FileIOSupportHolder.getFileIOSupport().generateFileName()
+            else
+                "${"picker_"}${FileIOSupportHolder.getFileIOSupport().generateFileName()}"
+
+            val file =
+                FileIOSupportHolder.getFileIOSupport().createImageFile(appContext, name)
+
+            FileIOSupportHolder.getFileIOSupport().saveBitmapToFile(file, bitmap, imageSize, imageQuality)
+
+            // A missing or zero-length file counts as failure, reported with the localized
+            // save-error message.
+            if (file != null && file.length() > 0L) {
+                Result.success(file.path)
+            } else {
+                Result.failure(Exception(appContext.getString(Strings.imageSaveError)))
+            }
+        } catch (ex: Exception) {
+            Result.failure(ex)
+        }
+    }
+
+    override suspend fun processImageFromCamera(
+        imageData: ByteArray,
+        imageSize: Int,
+        imageQuality: Int,
+        isFromExternalPicker: Boolean
+    ): Result<String> = withContext(Dispatchers.IO) {
+        try {
+
+            val bitmapOptions = BitmapFactory.Options()
+            bitmapOptions.inJustDecodeBounds = true
+
+            bitmapOptions.inSampleSize = GeneralUtilsHolder.getGeneralUtils().calculateInSampleSize(bitmapOptions, imageSize)
+            bitmapOptions.inJustDecodeBounds = false
+            // A null decode throws here and ends up as Result.failure through the catch below.
+            val decodedBitmap =
+                BitmapFactory.decodeByteArray(imageData, 0, imageData.size, bitmapOptions)!!
+
+            var cameraShot = GeneralUtilsHolder.getGeneralUtils().normalizeBitmap(appContext, decodedBitmap, null)
+
+            // Crop the centre square of the shot
+            val width: Int = cameraShot.width
+            val height: Int = cameraShot.height
+            // For a 3000x4000 portrait shot, the crop starts at y = (4000 - 3000) / 2 = 500 and
+            // keeps 3000x3000.
+            cameraShot = if (height > width) {
+                Bitmap.createBitmap(cameraShot, 0, (height - width) / 2, width, width)
+            } else {
+                Bitmap.createBitmap(cameraShot, (width - height) / 2, 0, height, height)
+            }
+
+            val file =
+                FileIOSupportHolder.getFileIOSupport().createImageFile(appContext, FileIOSupportHolder.getFileIOSupport().generateFileName())
+
+            FileIOSupportHolder.getFileIOSupport().saveBitmapToFile(file, cameraShot, imageSize, imageQuality)
+
+            if (file != null && file.length() > 0L) {
+                Result.success(file.path)
+            } else {
+                Result.failure(Exception(appContext.getString(Strings.imageSaveError)))
+            }
+        } catch (ex: Exception) {
+            Result.failure(ex)
+        }
+    }
+}

@@ -1,0 +1,687 @@
+package com.selrobex.android.ui.account_management.ui
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.ResultReceiver
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.material3.windowsizeclass.WindowSizeClass
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.stringResource
+import androidx.fragment.app.FragmentManager
+import androidx.hilt.navigation.compose.hiltViewModel
+
+import resources.DimenResources
+import app.resources.StringResources
+
+import com.selrobex.android.AppText
+import com.selrobex.android.LocalAppColors
+import com.selrobex.android.SocialLoginNavigationHelper
+import com.selrobex.android.SocialLoginResultHandler
+import com.selrobex.android.headerTextStyle
+import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
+import com.selrobex.android.cores.core_common_utils.utils.IRemoteOpResultDIP
+import com.selrobex.android.cores.core_common_utils.utils.AppUtils
+import com.selrobex.android.cores.core_entity.model.SocialLoginData
+import com.selrobex.android.cores.core_entity.model.ActivityHost
+import com.selrobex.android.cores.core_network.task.CheckLinkWithSocialAccountTask
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
+import com.selrobex.android.cores.core_network.task.WorkerTask
+import com.selrobex.android.dialogs.ConfirmationDialogHelper
+import com.selrobex.android.dialogs.ErrorDialogHelper
+import com.selrobex.android.ui.ActionBarLayoutType
+import com.selrobex.android.ui.account_management.viewmodel.AccountManagementFragmentViewModel
+import com.selrobex.android.ui.activity.BaseActivity
+import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
+import com.selrobex.android.ui.FeatureNavigator
+import com.selrobex.android.util.BroadcastSupport
+import com.selrobex.android.viewmodel.AbstractViewModel
+
+import components.AccountRow
+import components.AccountRowPosition
+
+import events.AccountManagementUiEvent
+import events.UiEvent
+
+import java.util.Locale
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+
+import repository.RepositoryFactory
+
+import social.ActivityStateProvider
+import social.SocialLogin
+
+import com.selrobex.android.ui.fragments.BaseFragment
+
+class AccountManagementComposeFragment :
+    BaseFragment(FeatureNavigator.accountManagement()),
+    ActivityHost {
+    private var loading = false
+    /**
+     * Starts as an empty Intent, so getResultIntent never returns null.
+     */
+    private var resultIntent = Intent()
+
+    /**
+     * Account changes and refresh requests both reload the view model state.
+     */
+    private val accountReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            getAccountViewModel().refresh()
+        }
+    }
+
+    private val refreshReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            getAccountViewModel().refresh()
+        }
+    }
+
+    /**
+     * Each receiver registered here is unregistered in onDestroy. Moving one side to another
+     * lifecycle callback without the other leaves a receiver registered or unregisters one that
+     * was never added.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        with(BroadcastSupport) {
+            registerReceiver(requireContext(), accountReceiver, getAccountChangedAction())
+            registerReceiver(requireContext(), refreshReceiver, getRefreshAction())
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        with(BroadcastSupport) {
+            unregisterReceiver(requireContext(), accountReceiver)
+            unregisterReceiver(requireContext(), refreshReceiver)
+        }
+    }
+
+    override val actionBarLayoutType: ActionBarLayoutType
+        get() = ActionBarLayoutType.NewBlackText
+
+    override fun getHostFragmentManager(): FragmentManager = (parentFragmentManager)
+
+    override fun onRemoteOpResult(result: IRemoteOpResultDIP) {
+        handleRemoteOpResult(result)
+    }
+
+    /**
+     * A plain flag with no synchronization. It only records what the caller reports.
+     */
+    override fun setLoading(isLoadingStarted: Boolean) {
+        loading = isLoadingStarted
+    }
+
+    override fun isLoading(): Boolean {
+        return loading
+    }
+
+    override fun onRefresh() {
+    }
+
+    override fun setupViews() {
+    }
+
+    override fun displayMessage(msg: String) {
+        showMessage(msg)
+    }
+
+    override fun setResultIntent(data: Intent) {
+        resultIntent = data
+    }
+
+    override fun getResultIntent(): Intent {
+        return resultIntent
+    }
+
+    override fun getResultReceiver(): ResultReceiver {
+        return resultReceiver
+    }
+
+    override fun getSocialLoginListener(): ActivityStateProvider {
+        return socialLoginListener
+    }
+
+    /**
+     * Cases are checked top to bottom. 1011 and 11 go to the base class and return its answer. Any
+     * code not listed here goes to the social login provider, and every path that does not reach
+     * super returns true.
+     */
+    override fun processActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+        when (requestCode) {
+            1011 -> {
+                return super.processActivityResult(requestCode, resultCode, data)
+            }
+            SOCIAL_LOGIN_REQUEST_CODE -> {
+                SocialLoginResultHandler.getInstance().handleResult(socialLoginListener, data)
+            }
+            11 -> {
+                return super.processActivityResult(requestCode, resultCode, data)
+            }
+            // Only RESULT_OK counts. The view model is told first, then an account-updated
+            // broadcast lets other listeners refresh as well.
+            CHANGE_MEMBER_NAME_REQUEST_CODE -> {
+                if (resultCode == Activity.RESULT_OK) {
+                    getAccountViewModel().onMemberNameLinked()
+                    AppUtils.getBroadcastSender().sendAccountUpdated(requireContext())
+                }
+            }
+            // The new first name is read back from the repository off the main thread. An empty
+            // value shows the "removed" message, anything else the "updated" message. The view
+            // model is notified only after the read completes.
+            CHANGE_FIRST_NAME_REQUEST_CODE -> {
+                if (resultCode == Activity.RESULT_OK) {
+                    launch {
+                        val changedFirstName = withContext(Dispatchers.Default) {
+                            RepositoryFactory().create(requireContext()).getAccountInfo(requireContext())
+                                .sectionTitle
+                        }
+                        getAccountViewModel().onFirstNameChanged()
+                        if (changedFirstName.isEmpty()) showMessage(StringResources.first_name_removed)
+                        else showMessage(StringResources.first_name_updated)
+                    }
+                }
+            }
+            else -> {
+                SocialLogin.getProvider().handleActivityResult(requireActivity(), socialLoginListener, requestCode, resultCode, data)
+            }
+        }
+        return true
+    }
+
+    /**
+     * The cast holds only while lastViewModel is an AccountManagementFragmentViewModel. Otherwise
+     * it throws ClassCastException.
+     */
+    fun getAccountViewModel(): AccountManagementFragmentViewModel {
+        return (lastViewModel as AccountManagementFragmentViewModel)
+    }
+
+    @Composable
+    override fun Content(windowSizeClass: WindowSizeClass, isLandScape: Boolean) {
+        AccountManagementScreen(
+            onUiEvent = {
+                handleUiEvent(it)
+            },
+        )
+    }
+
+    @Composable
+    fun AccountManagementScreen(
+        model: AccountManagementFragmentViewModel = hiltViewModel(),
+        onUiEvent: (UiEvent) -> Unit,
+    ) {
+        // Collected as state, so each new uiState recomposes the rows and swaps the premium card.
+        val state by model.uiState.collectAsState()
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .verticalScroll(rememberScrollState())
+                .background(LocalAppColors.current.background)
+                .navigationBarsPadding()
+                .padding(bottom = dimensionResource(DimenResources.screen_bottom_padding))
+        ) {
+            // Locale.ROOT keeps the uppercase header the same under every device locale, avoiding
+            // locale-specific casing rules.
+            AppText(
+                stringResource(StringResources.account_information).uppercase(Locale.ROOT),
+                Modifier.padding(
+                    start = dimensionResource(DimenResources.horizontal_padding),
+                    top = dimensionResource(DimenResources.horizontal_padding),
+                ),
+                color = LocalAppColors.current.textPrimary,
+                style = headerTextStyle,
+            )
+            AccountRow(
+                modifier = Modifier.padding(
+                    start = dimensionResource(DimenResources.horizontal_padding),
+                    top = dimensionResource(DimenResources.horizontal_padding),
+                    end = dimensionResource(DimenResources.horizontal_padding),
+                ),
+                position = AccountRowPosition.Top,
+                backgroundColor = LocalAppColors.current.surface,
+                titleColor = LocalAppColors.current.textPrimary,
+                title = stringResource(StringResources.account_type),
+                subtitle = stringResource(if (state.isPremium) StringResources.premium else StringResources.basic),
+                subtitleColor = LocalAppColors.current.textSecondary,
+            )
+            AccountRow(
+                modifier = Modifier.padding(
+                    start = dimensionResource(DimenResources.horizontal_padding),
+                    top = dimensionResource(DimenResources.small_spacing),
+                    end = dimensionResource(DimenResources.horizontal_padding),
+                ),
+                position = AccountRowPosition.Middle,
+                backgroundColor = LocalAppColors.current.surface,
+                titleColor = LocalAppColors.current.textPrimary,
+                title = stringResource(StringResources.email),
+                subtitle = state.email,
+                subtitleColor = LocalAppColors.current.textSecondary,
+            )
+            AccountRow(
+                modifier = Modifier
+                    .padding(
+                        start = dimensionResource(DimenResources.horizontal_padding),
+                        top = dimensionResource(DimenResources.small_spacing),
+                        end = dimensionResource(DimenResources.horizontal_padding),
+                    )
+                    .clickable { onUiEvent(AccountManagementUiEvent.SignIn) },
+                position = AccountRowPosition.Bottom,
+                backgroundColor = LocalAppColors.current.surface,
+                titleColor = LocalAppColors.current.textPrimary,
+                title = stringResource(StringResources.member_name),
+                subtitle = stringResource(StringResources.member_name_description),
+                subtitleColor = LocalAppColors.current.textSecondary,
+                value = state.memberName,
+                valueColor = LocalAppColors.current.accent,
+                trailingContent = {
+                    Icon(imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null)
+                },
+            )
+            AccountRow(
+                modifier = Modifier
+                    .padding(
+                        start = dimensionResource(DimenResources.horizontal_padding),
+                        top = dimensionResource(DimenResources.section_spacing),
+                        end = dimensionResource(DimenResources.horizontal_padding),
+                    )
+                    .clickable { onUiEvent(AccountManagementUiEvent.FirstName) },
+                position = AccountRowPosition.Single,
+                backgroundColor = LocalAppColors.current.surface,
+                titleColor = LocalAppColors.current.textPrimary,
+                title = stringResource(StringResources.first_name),
+                subtitle = stringResource(StringResources.first_name_description),
+                subtitleColor = LocalAppColors.current.textSecondary,
+                value = state.firstName,
+                valueColor = LocalAppColors.current.accent,
+                trailingContent = {
+                    Icon(imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null)
+                },
+            )
+            AccountRow(
+                modifier = Modifier
+                    .padding(
+                        start = dimensionResource(DimenResources.horizontal_padding),
+                        top = dimensionResource(DimenResources.section_spacing),
+                        end = dimensionResource(DimenResources.horizontal_padding),
+                    )
+                    .clickable { onUiEvent(AccountManagementUiEvent.PrimaryAction) },
+                position = AccountRowPosition.Single,
+                backgroundColor = LocalAppColors.current.surface,
+                titleColor = LocalAppColors.current.textPrimary,
+                title = stringResource(StringResources.edit_account),
+                trailingContent = {
+                    Icon(imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null)
+                },
+            )
+            Spacer(modifier = Modifier.weight(1f))
+            // The premium card keeps a transparent container and draws an accent border in the
+            // same rounded shape. The other card is filled with the accent colour.
+            if (state.isPremium) {
+                // Premium members get an outlined card leading to subscription management
+                Card(
+                    modifier = Modifier
+                        .padding(
+                            start = dimensionResource(DimenResources.horizontal_padding),
+                            top = dimensionResource(DimenResources.section_spacing),
+                            end = dimensionResource(DimenResources.horizontal_padding),
+                        )
+                        .fillMaxWidth()
+                        .height(dimensionResource(DimenResources.premium_card_height))
+                        .border(
+                            dimensionResource(DimenResources.small_spacing),
+                            LocalAppColors.current.accent,
+                            RoundedCornerShape(dimensionResource(DimenResources.card_corner_radius)),
+                        )
+                        .clickable { onUiEvent(AccountManagementUiEvent.SecondaryAction) },
+                    shape = RoundedCornerShape(
+                        topStart = dimensionResource(DimenResources.card_corner_radius),
+                        topEnd = dimensionResource(DimenResources.card_corner_radius),
+                        bottomEnd = dimensionResource(DimenResources.card_corner_radius),
+                        bottomStart = dimensionResource(DimenResources.card_corner_radius),
+                    ),
+                    colors = CardDefaults.cardColors(containerColor = Color.Transparent),
+                ) {
+                    Text(
+                        text = stringResource(StringResources.manage_subscription),
+                        modifier = Modifier.padding(dimensionResource(DimenResources.horizontal_padding)),
+                    )
+                }
+            } else {
+                Card(
+                    modifier = Modifier
+                        .padding(
+                            start = dimensionResource(DimenResources.horizontal_padding),
+                            top = dimensionResource(DimenResources.section_spacing),
+                            end = dimensionResource(DimenResources.horizontal_padding),
+                        )
+                        .fillMaxWidth()
+                        .height(dimensionResource(DimenResources.premium_card_height))
+                        .clickable { onUiEvent(AccountManagementUiEvent.GoPremium) },
+                    shape = RoundedCornerShape(
+                        topStart = dimensionResource(DimenResources.card_corner_radius),
+                        topEnd = dimensionResource(DimenResources.card_corner_radius),
+                        bottomEnd = dimensionResource(DimenResources.card_corner_radius),
+                        bottomStart = dimensionResource(DimenResources.card_corner_radius),
+                    ),
+                    colors = CardDefaults.cardColors(containerColor = LocalAppColors.current.accent),
+                ) {
+                    Text(
+                        text = stringResource(StringResources.go_premium),
+                        modifier = Modifier.padding(dimensionResource(DimenResources.horizontal_padding)),
+                    )
+                }
+            }
+        }
+    }
+
+    override fun getViewModelClass(): Class<out AbstractViewModel> = AccountManagementFragmentViewModel::class.java
+
+    override fun isComposeScreen(): Boolean {
+        return true
+    }
+
+    /**
+     * This runs on every resume, so returning from an editor or dialog records another view.
+     */
+    override fun onResume() {
+        super.onResume()
+        launch {
+            getAppUtilsBuilder().build().trackAccountManagementView()
+        }
+    }
+
+    override fun getScreenTitle(): String {
+        return getString(StringResources.account_management)
+    }
+
+    private suspend fun logManagePremiumSelect() {
+        IAnalyticsUtils.trackEvent(
+            context = requireContext(), gaEventKey = "manage_premium_select", gaEventGroup = "subscription_management",
+            gaScreenName = "account",
+            gaEventValue = true, gaEventAction = "select",
+        )
+    }
+
+    /**
+     * Unlike logManagePremiumSelect, this event is sent without a gaEventKey.
+     */
+    private suspend fun logManagePremiumView() {
+        IAnalyticsUtils.trackEvent(
+            context = requireContext(), gaEventGroup = "subscription_management",
+            gaScreenName = "account",
+            gaEventValue = true, gaEventAction = "view",
+        )
+    }
+
+    /**
+     * Cancel only when the came_from argument equals ME_FRAGMENT. Missing arguments or any other
+     * value give Back.
+     */
+    override fun getActionBarIconType(): BaseActivity.IconType? {
+        val cameFrom = arguments
+            ?.get("came_from")
+        return if (cameFrom == NewPremiumInterceptFragment.CameFromSource.ME_FRAGMENT) {
+            BaseActivity.IconType.Cancel
+        } else {
+            BaseActivity.IconType.Back
+        }
+    }
+
+    /**
+     * The host counts as active only while resumed. The link task callback applies the same check
+     * before touching the UI.
+     */
+    override fun isHostActive(): Boolean {
+        return isResumed
+    }
+
+    private fun handleUiEvent(event: UiEvent) {
+        when (event) {
+            // Tapping the member name row always asks the user to sign in before social login
+            // starts.
+            AccountManagementUiEvent.SignIn -> showSignInRequiredDialog()
+            AccountManagementUiEvent.FirstName -> onFirstNameClicked()
+            AccountManagementUiEvent.PrimaryAction -> openEditScreen()
+            // GoPremium, shown to non-premium members, opens the premium intercept screen.
+            // SecondaryAction, shown to premium members, opens the subscription management dialog.
+            AccountManagementUiEvent.GoPremium -> openManageScreen()
+            AccountManagementUiEvent.SecondaryAction -> onGoManagePremiumClicked()
+        }
+    }
+
+    private fun showSignInRequiredDialog() {
+        ConfirmationDialogHelper.showConfirmationDialog(
+            requireContext(),
+            parentFragmentManager,
+            "SignInRequiredDialog",
+            ConfirmationDialogHelper.ConfirmationDialogType.SignInRequiredDialog,
+            {
+                openSocialLogin()
+            },
+            {
+            },
+        )
+    }
+
+    /**
+     * The fragment serves as both the host and the activity host. The page request code extra
+     * marks the flow as a member name change, matching the code handled in processActivityResult.
+     */
+    private fun openSocialLogin() {
+        SocialLoginNavigationHelper().startSocialLogin(
+            this,
+            this,
+            Intent().putExtra(
+                PAGE_REQUEST_CODE,
+                CHANGE_MEMBER_NAME_REQUEST_CODE,
+            ),
+            Intent().putExtra("is_from_change_member_name", true)
+        )
+    }
+
+    private fun openEditScreen() {
+        openEditAccount(Intent())
+    }
+
+    /**
+     * Tracking runs on Dispatchers.Default and is not awaited, so the editor opens without waiting
+     * for it.
+     */
+    private fun onFirstNameClicked() {
+        launch(Dispatchers.Default) {
+            getAppUtilsBuilder().build().trackChangeFirstName()
+        }
+        openFirstNameEditor(
+            Intent().putExtra(PAGE_REQUEST_CODE, CHANGE_FIRST_NAME_REQUEST_CODE),
+            CHANGE_FIRST_NAME_REQUEST_CODE,
+        )
+    }
+
+    /**
+     * The premium intercept screen receives its origin and the title of this screen as extras.
+     */
+    private fun openManageScreen() {
+        openPremiumIntercept(
+            Intent()
+                .putExtra("came_from_string", "account_management")
+                .putExtra("last_screen_title", getString(StringResources.account_management))
+        )
+    }
+
+    /**
+     * The view event and tracking run before the dialog appears. Only the positive button leaves
+     * the app.
+     */
+    private fun onGoManagePremiumClicked() {
+        launch {
+            logManagePremiumView()
+            getAppUtilsBuilder().build().trackManagePremium()
+            ConfirmationDialogHelper.showConfirmationDialog(
+                requireContext(),
+                parentFragmentManager,
+                "GoToGooglePlaySubscriptionManagement",
+                ConfirmationDialogHelper.ConfirmationDialogType.GoToGooglePlaySubscriptionManagement,
+                {
+                    // Positive
+                    openPlaySubscriptions()
+                },
+                {
+                    // Negative
+                },
+            )
+        }
+    }
+
+    /**
+     * runBlocking holds the calling thread until both tracking calls finish, so they complete
+     * before the external subscriptions page opens.
+     */
+    private fun openPlaySubscriptions() {
+        runBlocking {
+            logManagePremiumSelect()
+            getAppUtilsBuilder().build().trackGoToPlaySubscriptions()
+        }
+        startActivity(
+            Intent(
+                Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/account/subscriptions")
+            )
+        )
+    }
+
+    inner class SocialLoginListener :
+        ActivityStateProvider {
+        /**
+         * A null payload is ignored. The link check gets the application context rather than the
+         * Activity context.
+         */
+        override fun onSocialLoginDataReceived(socialLoginData: SocialLoginData?) {
+            socialLoginData?.let { socialLoginData ->
+                val ctx = requireContext().applicationContext
+                CheckLinkWithSocialAccountTask(
+                    linkTaskListener,
+                    LinkCheckCallback(),
+                    ctx,
+                    socialLoginData,
+                ).execute()
+            }
+        }
+    }
+
+    /**
+     * Held in a property so getSocialLoginListener and every social login callback share the same
+     * instance.
+     */
+    private var socialLoginListener: SocialLoginListener = SocialLoginListener()
+
+    private var resultReceiver: ResultReceiver
+    private var linkTaskListener: WorkerTask.Callback<RemoteOpResult> = object :
+        WorkerTask.Callback<RemoteOpResult> {
+        override fun onPreExecute() {
+        }
+
+        override fun onCancelled() {
+        }
+
+        // Nothing happens once the fragment is no longer resumed, not even hideProgressDialog. A
+        // null result is also ignored. Any exception thrown while showing the dialog or starting
+        // the activity is caught and dropped.
+        override suspend fun onPostExecute(result: RemoteOpResult?) {
+            try {
+                if (!isResumed) return
+                hideProgressDialog()
+                result?.let {
+                    if (it.isSuccessful) {
+                        // The result of this activity comes back through processActivityResult
+                        // under CHANGE_MEMBER_NAME_REQUEST_CODE.
+                        startActivityForResult(
+                            Intent().putExtra(
+                                PAGE_REQUEST_CODE,
+                                CHANGE_MEMBER_NAME_REQUEST_CODE,
+                            ),
+                            CHANGE_MEMBER_NAME_REQUEST_CODE
+                        )
+                    } else {
+                        ErrorDialogHelper.showErrorDialog(
+                            requireContext(),
+                            parentFragmentManager,
+                            "ObtaToVerificationFailedDialog",
+                            ErrorDialogHelper.ErrorDialogType.ObtaToVerificationFailed,
+                            {},
+                            {}
+                        )
+                    }
+                }
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    private class LinkCheckCallback : WorkerTask.ProgressPresenter {
+        override fun hideProgress() {
+        }
+
+        override fun showProgress() {
+        }
+    }
+
+    /**
+     * Request codes must differ from each other and from 1011 and 11. A duplicate would be caught
+     * by whichever branch of processActivityResult comes first.
+     */
+    companion object {
+        private const val PAGE_REQUEST_CODE = "page_request_code"
+        private const val SOCIAL_LOGIN_REQUEST_CODE = 12
+        private const val CHANGE_MEMBER_NAME_REQUEST_CODE = 1013
+        private const val CHANGE_FIRST_NAME_REQUEST_CODE = 1024
+    }
+
+    /**
+     * Runs after the property initializers above, so resultReceiver is assigned before any method
+     * can return it. The handler binds to the main looper, so onReceiveResult runs on the main
+     * thread. Every result it receives is ignored.
+     */
+    init {
+        val handler = Handler(Looper.getMainLooper())
+        resultReceiver = object : ResultReceiver(handler) {
+            override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
+            }
+        }
+    }
+}

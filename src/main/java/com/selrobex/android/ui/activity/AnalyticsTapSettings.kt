@@ -1,0 +1,28 @@
+package com.selrobex.android.ui.activity
+
+import com.selrobex.android.core.shared.services.AnalyticsProvider
+import com.selrobex.android.core.shared.services.AnalyticsTracker
+import com.selrobex.android.navigation.side.SideNavigationDestination
+
+class AnalyticsTapSettings(
+    private val activity: BottomNavigationActivity,
+    drawableRes: Int,
+    labelRes: Int,
+    navItem: SideNavigationDestination,
+) : BottomNavigationActivity.SideNavigationSectionItemColorsTextUpdatedIcon(activity, drawableRes, labelRes, navItem) {
+    /**
+     * Logs a side navigation tap with the settings label, then runs the standard item click.
+     */
+    override fun onClick() {
+        AnalyticsProvider.getInstance()
+            .getTracker(activity)
+            .trackEvent(
+                AnalyticsTracker.SideNavigation.getCategory(),
+                AnalyticsTracker.SideNavigation.getTapAction(),
+                AnalyticsTracker.SideNavigation.getSettingsTapLabel(),
+                1,
+            )
+        // Keep the parent call last so its click handling still runs after tracking.
+        super.onClick()
+    }
+}

@@ -1,0 +1,7 @@
+package com.selrobex.android.ui.activity;
+
+/**
+ * Declares no members; all behaviour comes from GrayActionBarBackActivity.
+ */
+public final class AppsAndDevicesFeedbackGrayActivity extends GrayActionBarBackActivity {
+}

@@ -1,0 +1,10 @@
+package com.selrobex.android.ui.activity;
+
+/**
+ * Injects into a BaseActivity instance.
+ */
+public interface BaseActivityInjector {
+
+    // Field/memberInject registration for BaseActivity
+    void inject(BaseActivity instance);
+}

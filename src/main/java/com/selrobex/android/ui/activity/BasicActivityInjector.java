@@ -1,0 +1,8 @@
+package com.selrobex.android.ui.activity;
+
+/**
+ * Injects into a BasicActivity instance.
+ */
+public interface BasicActivityInjector {
+    void inject(BasicActivity instance);
+}

@@ -1,0 +1,10 @@
+package com.selrobex.android.ui.activity;
+
+/**
+ * Injects into a CalendarHistoryActivity instance.
+ */
+public interface CalendarHistoryActivityInjector {
+
+    // Field/memberInject registration for CalendarHistoryActivity
+    void inject(CalendarHistoryActivity instance);
+}

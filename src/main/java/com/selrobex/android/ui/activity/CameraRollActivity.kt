@@ -1,0 +1,18 @@
+package com.selrobex.android.ui.activity
+
+import com.selrobex.android.ui.ActionBarLayoutType
+
+/**
+ * Custom theme, back icon and the same action bar layout type as food image capture.
+ */
+class CameraRollActivity : BaseActivity() {
+    override fun shouldSetCustomTheme(): Boolean = true
+    override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.FoodImageCapture
+    override val contentLayoutId: Int
+        get() = AppResources.LayoutIds.cameraRollContent
+    override val iconType = IconType.Back
+
+    companion object {
+        private const val TAG: String = "FoodImageCaptureActivity"
+    }
+}

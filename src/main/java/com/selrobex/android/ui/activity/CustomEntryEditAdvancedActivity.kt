@@ -1,0 +1,15 @@
+package com.selrobex.android.ui.activity
+
+import android.os.Bundle
+
+open class CustomEntryEditAdvancedActivity : DomainEntity() {
+    /**
+     * Turns off the transition animation for this screen and any subclass.
+     */
+    override val hasTransitionAnimation: Boolean
+        get() = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+}

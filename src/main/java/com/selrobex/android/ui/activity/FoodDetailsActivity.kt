@@ -1,0 +1,37 @@
+package com.selrobex.android.ui.activity
+
+import android.os.Bundle
+import android.view.Window
+
+class FoodDetailsActivity : BaseActivity() {
+    private var useAndroidManifestTheme: Boolean = true
+
+    override val contentLayoutId: Int
+        get() = AppResources.LayoutIds.defaultContent
+
+    override val iconType = IconType.Cancel
+
+    override fun shouldSetCustomTheme(): Boolean {
+        return useAndroidManifestTheme
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        val intent = intent
+        if (null != intent) {
+            // Defaults to true, so a missing intent or extra keeps the dialog-style window.
+            useAndroidManifestTheme = intent.getBooleanExtra(
+                "others_use_android_manifest_theme", true
+            )
+        }
+        // Only the dialog path requests the action bar feature, and it must do so before
+        // super.onCreate.
+        if (useAndroidManifestTheme) {
+            requestWindowFeature(Window.FEATURE_ACTION_BAR)
+
+            super.onCreate(savedInstanceState)
+            setupDialogWindowLayout()
+        } else {
+            super.onCreate(savedInstanceState)
+        }
+    }
+}

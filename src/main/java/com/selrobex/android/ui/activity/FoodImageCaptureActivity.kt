@@ -1,0 +1,55 @@
+package com.selrobex.android.ui.activity
+
+import com.selrobex.android.ui.ActionBarLayoutType
+import com.selrobex.android.ui.fragments.AbstractFragment
+
+open class FoodImageCaptureActivity : AppEnvironment() {
+    override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.FoodImageCapture
+    override val themeResId: Int
+        get() = AppResources.StyleRes.foodImageCaptureTheme
+
+    override val contentLayoutId: Int
+        get() = AppResources.LayoutIds.foodImageCaptureContent
+
+    override val iconType = IconType.Back
+    /**
+     * Pops this activity's own fragment back stack first; the base class handles the pop only when
+     * that stack is empty.
+     */
+    override fun popTopFragment(checkTopFragment: Boolean) {
+        supportFragmentManager.let { fm ->
+            if (fm.backStackEntryCount >= 1) {
+
+                val fragmentTag = fm.getBackStackEntryAt(
+                    fm.backStackEntryCount - 1
+                ).name
+
+                val fragment = fm.findFragmentByTag(
+                    fragmentTag
+                )
+
+                val absFragment = fragment as? AbstractFragment
+
+                // When checkTopFragment is set, a top AbstractFragment with isFlagEnabled blocks
+                // the pop and nothing changes.
+                if (checkTopFragment &&
+                    absFragment != null &&
+                    absFragment.isFlagEnabled
+                ) {
+                    return
+                }
+
+                hideLoadingScreen()
+                // Runs synchronously, so the stack is already one entry shorter when this returns.
+                fm.popBackStackImmediate()
+            } else {
+                super.popTopFragment(checkTopFragment)
+            }
+        }
+    }
+
+    override fun useActivityTransition(): Boolean = false
+    companion object {
+        private const val TAG: String = "FoodImageCaptureActivity"
+    }
+}

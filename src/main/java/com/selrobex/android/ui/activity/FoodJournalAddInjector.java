@@ -1,0 +1,5 @@
+package com.selrobex.android.ui.activity;
+
+public interface FoodJournalAddInjector {
+  void injectFoodJournalAdd(FoodJournalAddActivity foodJournalAddActivity);
+}

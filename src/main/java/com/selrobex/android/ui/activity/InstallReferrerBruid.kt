@@ -1,0 +1,18 @@
+package com.selrobex.android.ui.activity
+
+import android.content.Context
+import app.factories.WidgetComponentProvider
+
+internal suspend fun StartupActivity.saveBruidReferrer(
+    context: Context,
+    referrerString: String
+) {
+
+    val uh = WidgetComponentProvider().utilityHelper(applicationContext)
+    // Same split as the utpac value: "bruid=7" gives "7"; an empty or missing value throws.
+    val bruidVal = referrerString
+        .split("=".toRegex())
+        .dropLastWhile { it.isEmpty() }
+        .toTypedArray()[1]
+    uh.saveBruidValue(context, bruidVal)
+}

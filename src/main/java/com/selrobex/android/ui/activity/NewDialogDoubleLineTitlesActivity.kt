@@ -1,0 +1,30 @@
+package com.selrobex.android.ui.activity
+
+import android.os.Bundle
+import android.view.Window
+
+class NewDialogDoubleLineTitlesActivity : ActivitySourceResolver() {
+
+    override val contentLayoutId: Int
+        get() = AppResources.LayoutIds.defaultContent
+
+    override fun hasNavigationBar(): Boolean = false
+
+    override fun shouldSetCustomTheme(): Boolean = true
+
+    override val isStatusBarVisible: Boolean
+        get() = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Requested before super.onCreate because window features cannot be added once content is
+        // set; the dialog window layout is applied after.
+        requestWindowFeature(Window.FEATURE_ACTION_BAR)
+
+        super.onCreate(savedInstanceState)
+        setupDialogWindowLayout()
+    }
+
+    companion object {
+        private const val TAG: String = "DialogActivity"
+    }
+}

@@ -1,0 +1,15 @@
+package com.selrobex.android.ui.activity
+
+import resources.R
+
+class PredictedGoalDateActivity : BaseActivity() {
+    override fun getContentLayoutId(): Int {
+        return R.layout.predicted_goal_date_layout
+    }
+    /**
+     * Left empty so the base toolbar setup never runs here.
+     */
+    override fun setupToolbar() {
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.selrobex.android.ui.activity
+
+import resources.R
+
+/**
+ * Only supplies its layout; everything else comes from GrayActionBarBackActivity.
+ */
+class PremiumWelcomeActivity : GrayActionBarBackActivity() {
+    override fun getContentLayoutId(): Int {
+        return R.layout.premium_description
+    }
+}

@@ -1,0 +1,8 @@
+package com.selrobex.android.ui.activity;
+
+/**
+ * Single abstract method, so it can be supplied as a lambda.
+ */
+public interface RefreshCallback {
+  void onRefresh();
+}

@@ -1,0 +1,6 @@
+package com.selrobex.android.ui.activity
+
+/**
+ * Adds no members; all behaviour comes from SaveAction.
+ */
+class RemindersOptInActivity : SaveAction()

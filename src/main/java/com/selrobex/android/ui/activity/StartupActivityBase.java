@@ -1,0 +1,37 @@
+package com.selrobex.android.ui.activity;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+/**
+ * Injects StartupActivity once, when the activity's context becomes available.
+ */
+public abstract class StartupActivityBase extends BaseActivity {
+    private boolean injected = false;
+
+    /**
+     * Registers in the constructor, before any context exists.
+     */
+    StartupActivityBase() {
+        setupInjection();
+    }
+
+    private void setupInjection() {
+        W0(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                StartupActivityBase.this.injectIfNeeded();
+            }
+        });
+    }
+
+    @Override
+    protected void injectIfNeeded() {
+        // The flag is set before inject, so a failed inject is not retried.
+        if (!injected) {
+            injected = true;
+            ((StartupActivityInjector) ((en.c_2) en.e_2.a(this)).T0()).inject((StartupActivity) en.e_2.a(this));
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.selrobex.android.ui.activity
+
+import java.io.File
+
+class UploadProfilePhotoJob(private val activity: BottomNavigationActivity, private val file: File) {
+    /**
+     * Returns whatever the activity's upload reports, using the application context.
+     */
+    suspend fun create(): Boolean {
+        return activity.uploadUserImageFilesSuspend(activity.applicationContext, file)
+    }
+}

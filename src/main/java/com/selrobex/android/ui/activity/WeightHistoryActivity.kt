@@ -1,0 +1,67 @@
+package com.selrobex.android.ui.activity
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.annotation.LayoutRes
+import app.resources.AnimIds
+import app.resources.ResourceIds
+import com.selrobex.android.navigators.navigator_impl.TabNavigatorLocator
+
+open class WeightHistoryActivity: BaseActivity() {
+
+    interface ExtrasListener {
+        fun onExtrasReceived(extras: Bundle)
+    }
+
+    /**
+     * One listener at a time: setExtrasListener replaces it, and null clears it.
+     */
+    private var extrasListener: ExtrasListener? = null
+
+    @LayoutRes
+    override fun getLayoutResId(): Int {
+        return ResourceIds.commonActivityLayout
+    }
+
+    /**
+     * Open so subclasses can enable the fade and slide transitions.
+     */
+    protected open fun useCustomTransition() = false
+
+    override fun getIconType(): BaseActivity.IconType = BaseActivity.IconType.Back
+
+    fun setExtrasListener(listener: ExtrasListener?) {
+        extrasListener = listener
+    }
+
+    override fun handleTopFragment(checkTopFragment: Boolean) {
+        super.handleTopFragment(checkTopFragment)
+        if (useCustomTransition()) overridePendingTransition(AnimIds.animFadeIn, AnimIds.animFadeOut)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        if (useCustomTransition()) overridePendingTransition(AnimIds.animSlideInRight, AnimIds.animSlideOutLeft)
+        super.onCreate(savedInstanceState)
+    }
+
+    /**
+     * Only extras carrying "intent_screen_key" trigger navigation. Int.MIN_VALUE marks the key as
+     * absent, so that value can never select a screen.
+     */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        // The listener sees the extras before showScreen runs. The extras are copied into a fresh
+        // Intent, so the incoming intent's action and data are not passed on.
+        intent.extras?.let {
+            val screenKey = it.getInt("intent_screen_key", Int.MIN_VALUE)
+            if (screenKey != Int.MIN_VALUE) {
+                // Pass the extras to the listener if available
+                extrasListener?.onExtrasReceived(it)
+                // Navigate to the screen for this key
+                showScreen(TabNavigatorLocator.getInstance().screenFor(screenKey), Intent().putExtras(it))
+            }
+        }
+    }
+
+    override fun usesDefaultNavigation(): Boolean = false
+}

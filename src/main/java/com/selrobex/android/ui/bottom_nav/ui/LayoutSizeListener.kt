@@ -1,0 +1,24 @@
+package com.selrobex.android.ui.bottom_nav.ui
+
+import android.view.View
+import android.view.ViewTreeObserver
+import com.selrobex.android.cores.core_utils.OrientationDimensions
+import resources.ViewIds
+
+class LayoutSizeListener internal constructor(
+    private val view: View,
+    private val activity: BottomNavigationActivity
+) : ViewTreeObserver.OnGlobalLayoutListener {
+    override fun onGlobalLayout() {
+        // Removed first so sizes are recorded once, from the first layout pass.
+        view.viewTreeObserver.removeOnGlobalLayoutListener(this)
+        val bottomBarContainerHeight = view.height
+        val bottomBarHeight = activity.findViewById<View>(ViewIds.bottomBar).height
+        OrientationDimensions.getInstance().apply {
+            // Primary size adds both heights, e.g. 56 + 48 = 104.
+            setPrimarySize(bottomBarContainerHeight + bottomBarHeight)
+            setSecondarySize(view.width)
+        }
+        activity.refreshBottomBarLayout()
+    }
+}

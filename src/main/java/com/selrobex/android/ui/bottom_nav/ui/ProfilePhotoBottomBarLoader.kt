@@ -1,0 +1,23 @@
+package com.selrobex.android.ui.bottom_nav.ui
+
+import com.selrobex.android.cores.core_utils.BottomNavBadges
+import com.selrobex.android.ui.customviews.TabPhotoView
+import app.factories.WidgetComponentProvider
+
+class ProfilePhotoBottomBarLoader internal constructor(
+    private val activity: BottomNavigationActivity
+) {
+    internal suspend fun run() {
+        activity.runDeferredLoad()
+        val profilePhoto = WidgetComponentProvider().getUtilityHelper(activity).getProfilePhotoUrl(activity)
+        val viewModel = activity.getActivityViewModel()
+        // Returns before attaching once a previous run marked the photo loaded; the flag is set
+        // only when shouldShowPhoto() holds, so otherwise every run reattaches.
+        if (viewModel.photoState().isPhotoLoaded()) return
+        if (viewModel.shouldShowPhoto()) {
+            viewModel.photoState().setPhotoLoaded(true)
+        }
+        BottomNavBadges.instance.attachPhoto(activity.binding.bottomNavigation, TabPhotoView.Factory, profilePhoto)
+        activity.refreshBottomBarLayout()
+    }
+}

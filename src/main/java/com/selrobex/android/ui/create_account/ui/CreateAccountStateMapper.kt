@@ -1,0 +1,99 @@
+package com.selrobex.android.ui.create_account.ui
+
+import android.content.Context
+import android.graphics.Typeface
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.StyleSpan
+import android.text.style.UnderlineSpan
+import android.view.View
+import androidx.core.content.ContextCompat
+import com.selrobex.android.ui.create_account.viewmodel.CreateAccountFragmentViewModel.CreateAccountState
+import com.selrobex.android.ui.create_account.viewmodel.CreateAccountFragmentViewModel.CreateAccountViewState
+import com.selrobex.android.util.Utils
+import passwordstrength.PasswordChecker
+import resources.AppResources
+
+class CreateAccountStateMapper(private val context: Context){
+
+    fun toViewState(state: CreateAccountState): CreateAccountViewState {
+        // Levels 0 to 4 have their own text and colour. Any other level gets empty text and the
+        // powerNone colour.
+        val passwordStrength = PasswordChecker().check(state.password)
+        // INVISIBLE rather than GONE keeps the indicator's space, so the layout doesn't shift
+        // while the first characters are typed.
+        val visibility = if (state.password.isEmpty()) View.INVISIBLE else View.VISIBLE
+        // Both link texts are rebuilt as new spannables on every mapping.
+        val privacyPolicyText = getSpannableString(
+            context.getString(AppResources.StringIds.privacyPolicyText)
+        )
+        val termsConditionsText = getSpannableString(
+            context.getString(AppResources.StringIds.termsText)
+        )
+        return CreateAccountViewState(
+            isFromOnboarding = state.isFromOnboarding,
+            isActionBarTextVisible = state.isActionBarTextViewVisible,
+            pageTitle = state.pageTitleText,
+            isPasswordValid = state.password.isNotEmpty() && state.password.length >= 8,
+            emailActionButtonState = isEmailEnabled(state),
+            passwordPowerIndicatorVisibility = visibility,
+            passwordPowerIndicatorText = getStateText(passwordStrength.level).let { " $it" },
+            passwordPowerIndicatorColor = getStateColor(passwordStrength.level),
+            toggleVisibility = if (state.password.isEmpty()) View.INVISIBLE else View.VISIBLE,
+            privacyPolicyText = privacyPolicyText,
+            termsConditionsText = termsConditionsText,
+            email = state.email,
+            password = state.password,
+            isEmailConsentGiven = state.isEmailsConsentGiven,
+            suggestionLoading = state.isSuggestionLoading
+        )
+    }
+
+    /**
+     * An empty email always disables the action. For a non-empty email, the result is whatever
+     * Utils.isBlankText returns.
+     */
+    private fun isEmailEnabled(state: CreateAccountState) =
+        state.email.isNotEmpty() && Utils.isBlankText(state.email)
+
+    private fun getStateColor(level: Int): Int =
+        when (level) {
+            // Levels 0 and 1 share the weak colour, and 2 and 3 share the medium colour. Level 4
+            // uses the same colour as unknown levels.
+            0, 1 -> ContextCompat.getColor(context, AppResources.ColorIds.powerWeak)
+            2, 3 -> ContextCompat.getColor(context, AppResources.ColorIds.powerMedium)
+            4 -> ContextCompat.getColor(context, AppResources.ColorIds.powerNone)
+            else -> ContextCompat.getColor(context, AppResources.ColorIds.powerNone)
+        }
+
+    private fun getStateText(level: Int): String =
+        when (level) {
+            0 -> context.getString(AppResources.StringIds.passwordPowerText0)
+            1 -> context.getString(AppResources.StringIds.passwordPowerText1)
+            2 -> context.getString(AppResources.StringIds.passwordPowerText2)
+            3 -> context.getString(AppResources.StringIds.passwordPowerText3)
+            4 -> context.getString(AppResources.StringIds.passwordPowerText4)
+            else -> ""
+        }
+
+    /**
+     * Underline and bold both cover the whole text. INCLUSIVE_INCLUSIVE extends them to text
+     * inserted at either end if the spans are later copied into editable text.
+     */
+    private fun getSpannableString(text: String): SpannableString {
+        return SpannableString(text).apply {
+            setSpan(
+                UnderlineSpan(),
+                0,
+                length,
+                Spannable.SPAN_INCLUSIVE_INCLUSIVE
+            )
+            setSpan(
+                StyleSpan(Typeface.BOLD),
+                0,
+                length,
+                Spannable.SPAN_INCLUSIVE_INCLUSIVE
+            )
+        }
+    }
+}

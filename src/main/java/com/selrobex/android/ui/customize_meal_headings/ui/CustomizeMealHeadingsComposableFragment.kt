@@ -1,0 +1,319 @@
+package com.selrobex.android.ui.customize_meal_headings.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.ime
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.Divider
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarDuration
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.windowsizeclass.WindowSizeClass
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.unit.dp
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import com.selrobex.android.LocalAppColors
+import com.selrobex.android.R
+import com.selrobex.android.cores.core_entity.enums.ChosenTopic
+import com.selrobex.android.dialogs.InvalidSubscriptionDialog
+import com.selrobex.android.ui.ActionBarLayoutType
+import com.selrobex.android.ui.ScreenInfo
+import com.selrobex.android.ui.activity.BaseActivity
+import com.selrobex.android.ui.customize_meal_headings.viewmodel.CustomizeMealHeadingsViewModel
+import com.selrobex.android.ui.customize_meal_headings.viewmodel.MealHeadingItem
+import com.selrobex.android.ui.fragments.AbstractComposeFragment2
+import effects.ScreenContract
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collectLatest
+
+class CustomizeMealHeadingsComposableFragment : AbstractComposeFragment2(
+    ScreenInfo.customizeMealHeadings()
+) {
+
+    val viewModel: CustomizeMealHeadingsViewModel by viewModels()
+
+
+    /**
+     * Nothing is loaded here. The screen's state comes from the view model's uiState.
+     */
+    override fun startDataLoad() {
+    }
+
+    /**
+     * Content is always reported as cached, so the base fragment treats the screen as ready to
+     * render.
+     */
+    override fun isCachedContentAvailable(): Boolean = true
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+
+        inflater.inflate(R.menu.customize_meal_headings, menu)
+
+        val item = menu.findItem(R.id.action_save)
+        // A menu item with a custom action view does not get onOptionsItemSelected on its own, so
+        // clicks on that view are forwarded to keep save handling in one place.
+        item.actionView?.setOnClickListener {
+            onOptionsItemSelected(item)
+        }
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Save is handled here and reports the event as consumed. Other items fall through to the
+        // base fragment.
+        if (item.itemId == R.id.action_save) {
+            viewModel.onSave()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun getScreenTitle(): String = getString(R.string.customize_meal_headings_title)
+    override fun isFlagEnabled(): Boolean = true
+    override fun getActionBarLayoutType() = ActionBarLayoutType.NewBlackText
+    override fun getIconType(): BaseActivity.IconType? = null
+
+    @Composable
+    override fun renderContent(
+        windowSizeClass: WindowSizeClass,
+        isCached: Boolean,
+    ) {
+        Screen(::dispatchUiEvent)
+    }
+
+
+    @Composable
+    private fun Screen(
+        onUiEvent: (MealHeadingAction) -> Unit,
+    ) {
+        val snackbarHostState = remember { SnackbarHostState() }
+        val viewState by viewModel.uiState.collectAsState()
+        val imeBottomPadding = WindowInsets.ime.asPaddingValues().calculateBottomPadding()
+        val navigationBarsBottomPadding = with(LocalDensity.current) {
+            WindowInsets.navigationBars.getBottom(this).toDp()
+        }
+        // The reminder snackbar is shown with an indefinite duration, so it is dismissed after
+        // 8000 ms here instead. Keying on the current snackbar data cancels the old timer and
+        // starts a new one whenever a different snackbar appears.
+        LaunchedEffect(snackbarHostState.currentSnackbarData) {
+            snackbarHostState.currentSnackbarData?.let { snackbarData ->
+                delay(8000L)
+                snackbarData.dismiss()
+            }
+        }
+        // This runs again only when the flag changes, and only a value of true shows the snackbar.
+        // showSnackbar suspends until the snackbar is dismissed. The empty message is not shown
+        // because the host draws its own content.
+        LaunchedEffect(viewState.reminderSnackbarVisible) {
+            if (viewState.reminderSnackbarVisible == true) {
+                snackbarHostState.showSnackbar(
+                    message = "",
+                    actionLabel = null,
+                    withDismissAction = false,
+                    duration = SnackbarDuration.Indefinite,
+                )
+            }
+        }
+        // This is true only while the keyboard takes up space at the bottom of the window.
+        val hasExtraPadding = imeBottomPadding > 0.dp
+        val snackbarBottomMargin = dimensionResource(R.dimen.snackbar_bottom_margin)
+        Scaffold(
+            containerColor = LocalAppColors.current.background,
+            snackbarHost = {
+                SnackbarHost(
+                    hostState = snackbarHostState,
+                    // While the keyboard is open, the snackbar is lifted by the part of it above the navigation bars
+                    modifier = Modifier.padding(
+                        bottom = if (hasExtraPadding) {
+                            (imeBottomPadding - navigationBarsBottomPadding).coerceAtLeast(0.dp) + snackbarBottomMargin
+                        } else {
+                            snackbarBottomMargin
+                        },
+                    )
+                ) { _ ->
+                    LoggingErrorSnackbarNotification(
+                        title = requireContext().getString(R.string.retry_title),
+                        subtitle = requireContext().getString(R.string.retry_message),
+                        onRetry = { viewModel.onReminderActionClicked() },
+                        modifier = Modifier,
+                    )
+                }
+            }
+        ) { innerPadding ->
+            CustomizeMealHeadingsScreen(viewState, onUiEvent, innerPadding)
+        }
+    }
+
+
+    /**
+     * Maps UI actions onto view model intents. Every MealHeadingAction case must be handled here.
+     */
+    private fun dispatchUiEvent(event: MealHeadingAction) {
+        when (event) {
+            is MealHeadingAction.SwitchToggle ->
+                viewModel.onIntent(MealHeadingItem.SwitchToggleItem(event.mealType))
+            is MealHeadingAction.ClickMealTypeItem ->
+                viewModel.onIntent(
+                    MealHeadingItem.ClickMealTypeItem(event.mealType, event.mealTitle),
+                )
+        }
+    }
+
+    @Composable
+    private fun CustomizeMealHeadingsScreen(
+        viewState: CustomizeMealHeadingsViewModel.CurrentState,
+        onUiEvent: (MealHeadingAction) -> Unit,
+        innerPadding: PaddingValues,
+    ) {
+        // Keyed on Unit, this starts once each time the screen enters composition.
+        // repeatOnLifecycle then collects effects only while the fragment is at least STARTED and
+        // restarts collection when it returns to that state.
+        LaunchedEffect(Unit) {
+            setUpEffectCollector(lifecycle)
+        }
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .windowInsetsPadding(WindowInsets.navigationBars),
+        ) {
+            Divider(
+                modifier = Modifier
+                    .fillMaxWidth(),
+                thickness = dimensionResource(R.dimen.divider_thickness),
+                color = LocalAppColors.current.divider,
+            )
+            MealItemList(viewState.mealTypeItemsList, onUiEvent, innerPadding)
+        }
+    }
+
+    @Composable
+    private fun MealItemList(
+        mealTypeItemsList: List<MealTypeItem>,
+        onUiEvent: (MealHeadingAction) -> Unit,
+        innerPadding: PaddingValues,
+    ) {
+        val scrollState = rememberLazyListState()
+
+        LazyColumn(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(
+                    start = dimensionResource(R.dimen.margin_smaller),
+                    bottom = dimensionResource(R.dimen.margin_smaller),
+                ),
+            state = scrollState,
+            contentPadding = PaddingValues(bottom = innerPadding.calculateBottomPadding()),
+        ) {
+            item {
+                MealHeadingComposables.headerItem()
+            }
+            item {
+                MealHeadingComposables.subtitleItem()
+            }
+            // Keys must be unique within a LazyColumn, so each meal type may appear at most once
+            // in the list.
+            items(
+                items = mealTypeItemsList,
+                key = { it.mealType.name },
+            ) { item ->
+                CustomizeMealHeadingsItem(
+                    mealType = item.mealType,
+                    currentName = item.currentName,
+                    isLabelLocked = item.isLabelLocked,
+                    isToggleable = item.isToggleable,
+                    isEnabled = item.isEnabled,
+                    onToggled = { _ ->
+                        onUiEvent(MealHeadingAction.SwitchToggle(item.mealType))
+                    },
+                    onItemClicked = {
+                        if (!item.isLabelLocked) {
+                            onUiEvent(MealHeadingAction.ClickMealTypeItem(item.mealType, item.currentName))
+                        }
+                    },
+                )
+            }
+            item {
+                MealHeadingComposables.spacerItem()
+            }
+        }
+    }
+
+    private suspend fun setUpEffectCollector(lifecycle: Lifecycle) {
+        lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            // collectLatest cancels the handling of an effect if a newer one arrives before it
+            // finishes.
+            viewModel.eventFlow.collectLatest { effect ->
+                when (effect) {
+                    is ScreenContract.Effect.ContextAction ->
+                        viewModel.onContextAction(requireContext(), effect.action, effect.argument)
+
+                    ScreenContract.Effect.Close -> {
+                        onClosing()
+                        requireActivity().finish()
+                    }
+
+                    // The result has to be set before finish so the calling activity receives
+                    // RESULT_OK. Unlike Close, this branch does not call onClosing.
+                    ScreenContract.Effect.CloseWithResult -> {
+                        requireActivity().setResult(Activity.RESULT_OK, Intent())
+                        requireActivity().finish()
+                    }
+
+                    ScreenContract.Effect.ShowProgress -> showProgress()
+
+                    // The extras mark the premium screen as opened from the invalid subscription
+                    // flow.
+                    ScreenContract.Effect.OpenPremium -> openPremiumScreen(
+                        Intent()
+                            .putExtra("topic", ChosenTopic.PREMIUM)
+                            .putExtra("sub_topic", 1)
+                            .putExtra("is_from_invalid_subs_dialog", true)
+                    )
+
+                    // The activity is finished before the start screen is opened. Both steps run
+                    // in the same pass, so the new screen is launched from a finishing activity.
+                    ScreenContract.Effect.CloseAndOpenStartScreen -> {
+                        onClosing()
+                        requireActivity().finish()
+                        openStartScreen(Intent())
+                    }
+
+                    is ScreenContract.Effect.ShowInvalidSubscription ->
+                        InvalidSubscriptionDialog.show(T2(), effect.reason)
+
+                    ScreenContract.Effect.HideProgress -> hideProgress()
+                }
+            }
+        }
+    }
+
+    enum class CameFromSource {
+        PremiumHome,
+    }
+
+    companion object
+}

@@ -1,0 +1,420 @@
+package com.selrobex.android.ui.customviews
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.Typeface
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.a1_2
+import AppResources.ColorIds
+import AppResources.Dimens
+import AppResources.StringIds
+import AppResources.StyleableIds
+import app.ui.binding.SummaryHeaderBinding
+import com.selrobex.android.ApplicationUtils
+import com.selrobex.android.cores.core_common_utils.abstract_entity.InputFormattable
+import com.selrobex.android.cores.core_common_utils.abstract_entity.UnitConvertible
+import com.selrobex.android.cores.core_entity.domain.Measure
+import com.selrobex.android.ui.TextInputHelper
+import com.selrobex.android.ui.fragments.NewFoodEditFragment
+import com.selrobex.android.util.Logger
+import com.selrobex.android.util.Utils
+import kotlinx.coroutines.runBlocking
+
+class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
+    var suffix: String = ""
+    val rect: Rect = Rect()
+    var unitMeasurements = emptyArray<UnitConvertible>()
+    var swapUnitText: String = ""
+    private var decimalPlaces = 3
+    val helper = TextInputHelper()
+
+    var swapUnitsOnClickDefault = OnClickListener { onSwapUnitsClicked(it) }
+
+    private var binding: SummaryHeaderBinding
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        typeface = Typeface.DEFAULT_BOLD
+        textSize = context.resources.getDimension(Dimens.text_size)
+        color = ContextCompat.getColor(context, ColorIds.textColorNormal)
+    }
+
+    var nutritionFact: InputFormattable? = null
+    /** Space between the input text and the left bound of the suffix text */
+    var suffixPadding: Float = 0f
+    var selectedUnitMeasurement: UnitConvertible? = null
+    var shouldShowConversionFooterText: Boolean = false
+
+    val inputValueText: String
+        get() = formatInputText(helper.getText())
+
+    private fun setViewVisible(view: View, show: Boolean) {
+        view.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    // bind and attach
+    init {
+        val inflater = LayoutInflater.from(context)
+        binding = SummaryHeaderBinding.inflate(inflater, this)
+        binding.summary.input.apply {
+            typeface = Typeface.DEFAULT_BOLD
+        }
+        // The helper needs its view references before attributes and resources are pushed into it.
+        // initViews and applyDefaults then run last, on the configured state.
+        bindHelperViews()
+        setupListeners()
+        readStyledAttributes(context, attrs)
+        initHelperResources(context)
+        helper.initViews()
+        helper.applyDefaults()
+        // ViewGroups skip draw() by default, so without this the suffix would never be painted.
+        setWillNotDraw(false)
+    }
+
+    private suspend fun constructEmptyFooterUnitMeasurementText(): String {
+        val alternateUnit = getUnitMeasurementAtReversedIndex(context) ?: return ""
+        val selectedUnitMeasurement = selectedUnitMeasurement?.toShortString(context) ?: ""
+        return "1$selectedUnitMeasurement ${getAlternateValueString(1.0, alternateUnit, decimalPlaces)}"
+    }
+
+    private fun readStyledAttributes(context: Context, attrs: AttributeSet) {
+        context.obtainStyledAttributes(attrs, StyleableIds.CustomNumericInputLayout, 0, 0).apply {
+            try {
+                suffixPadding = getDimension(StyleableIds.CustomNumericInputLayout_suffixPadding, 0f)
+                swapUnitText = getString(StyleableIds.CustomNumericInputLayout_swapUnitText).orEmpty()
+                shouldShowConversionFooterText =
+                    getBoolean(StyleableIds.CustomNumericInputLayout_shouldShowConversionFooterText, false)
+                helper.setHint(getString(StyleableIds.CustomNumericInputLayout_hint).orEmpty())
+                helper.setLabelText(getString(StyleableIds.CustomNumericInputLayout_labelText).orEmpty())
+                helper.setMaxLength(getInt(StyleableIds.CustomNumericInputLayout_maxLength, 0))
+                helper.setMinLength(getInt(StyleableIds.CustomNumericInputLayout_minLength, 6))
+                helper.setLeadingDrawable(getDrawable(StyleableIds.CustomNumericInputLayout_leadingDrawable))
+                helper.setTrailingDrawable(getDrawable(StyleableIds.CustomNumericInputLayout_trailingDrawable))
+                helper.setClearDrawable(getDrawable(StyleableIds.CustomNumericInputLayout_clearDrawable))
+                helper.setErrorDrawable(getDrawable(StyleableIds.CustomNumericInputLayout_errorDrawable))
+                helper.setSuccessDrawable(getDrawable(StyleableIds.CustomNumericInputLayout_successDrawable))
+                helper.setWarningDrawable(getDrawable(StyleableIds.CustomNumericInputLayout_warningDrawable))
+                helper.setPrefixText(getString(StyleableIds.CustomNumericInputLayout_prefixText).orEmpty())
+                helper.setSuffixText(getString(StyleableIds.CustomNumericInputLayout_suffixText).orEmpty())
+                helper.setSwapLabel(getString(StyleableIds.CustomNumericInputLayout_swapLabel).orEmpty())
+                helper.setMaxDigits(getInteger(StyleableIds.CustomNumericInputLayout_maxDigits, 0))
+                helper.setShowBorder(getBoolean(StyleableIds.CustomNumericInputLayout_showBorder, false))
+                helper.setEnabledState(getBoolean(StyleableIds.CustomNumericInputLayout_enabledState, false))
+            } finally {
+                // The finally returns the TypedArray to the pool even if reading an attribute
+                // throws.
+                recycle()
+            }
+        }
+    }
+
+    private fun formatInputText(inputText: String): String {
+        // Collapse repeated dots into one
+        var formatted = inputText.replace("\\.+".toRegex(), ".")
+
+        if (formatted == ".") {
+            return "0"
+        }
+
+        // Prefix leading dots with 0, ex ".5" returns "0.5"
+        if (formatted.startsWith(".")) {
+            formatted = "0$formatted"
+        }
+
+        return formatted
+    }
+
+    /**
+     * @return UnitConvertible of the alternate unit
+     * or null, if there are no unit measurements or the index is out of range
+     */
+    private fun getUnitMeasurementAtReversedIndex(context: Context): UnitConvertible? {
+        val reversedIndex = getIndexOfUnitMeasurement()
+        if (unitMeasurements.isNotEmpty() &&
+            reversedIndex < unitMeasurements.size) {
+            // The slot is mirrored across the list, so swapping walks from both ends. With 3
+            // units, index 0 gives unit 2, unit 2 gives unit 0 and unit 1 maps to itself; with 2
+            // units the two alternate.
+            return unitMeasurements[unitMeasurements.size - 1 - reversedIndex]
+        }
+        return null
+    }
+
+
+    private suspend fun getAlternateValueString(value: Double,
+                                                alternateUnitMeasurement: UnitConvertible,
+                                                decimalPlaces: Int): String {
+        // Falls back to 0 when no unit is selected. The value is trimmed to decimalPlaces digits,
+        // 3 by default.
+        val footerValue = Utils.formatDoubleTrimZero(
+            context,
+            selectedUnitMeasurement?.convertTo(
+                value,
+                alternateUnitMeasurement
+            ) ?: 0.toDouble(),
+            decimalPlaces
+        )
+        val alternateUnitShortName = alternateUnitMeasurement.toShortString(context)
+        return "= $footerValue$alternateUnitShortName"
+    }
+
+    private fun drawSuffix(canvas: Canvas?) {
+        val text = binding.summary.input.text?.toString().orEmpty()
+        // An unfocused, empty field shows no suffix; a focused empty one still does.
+        if (!binding.summary.input.hasFocus() && text.length <= 0) return
+
+        // This fills rect, which measureHintY reads below.
+        paint.getTextBounds(
+            text,
+            0,
+            binding.summary.input.text.length,
+            rect
+        )
+        val baseline = paint.descent()
+        // Position suffix after the input text
+        val suffixXPosition =
+            (binding.summary.input.left + paint.measureText(binding.summary.input.text.toString()) + suffixPadding).toInt() +
+                    helper.getLabelOffset()
+        var yPos = binding.summary.input.bottom - baseline - binding.summary.input.paddingBottom
+        if (TextUtils.isEmpty(helper.getHintText())) {
+            // Without hint text the helper computes the suffix position within the input row
+            yPos = helper.measureHintY(binding.summary.inputRow, paint, rect, paint.textSize, text)
+        }
+        canvas?.drawText(suffix, suffixXPosition.toFloat(), yPos, paint)
+
+        // Extra position logging is done only while a sync is pending.
+        if (ApplicationUtils.getInstance().isSyncPending()) {
+            Logger.debug(
+                "CustomNumericInputLayout",
+                "DA is inspecting numericInput, suffixXPosition: $suffixXPosition" +
+                        ", y: $yPos" +
+                        ", hintText: ${TextUtils.isEmpty(helper.getHintText())}")
+        }
+    }
+
+    private fun bindHelperViews() {
+        helper.bindHintLayout(binding.summary.hintLayout)
+        helper.bindErrorText(binding.summary.errorText)
+        helper.bindInputRow(binding.summary.inputRow)
+        helper.bindLeadingIcon(binding.summary.leadingIcon)
+        helper.bindHelperText(binding.summary.helperText)
+        helper.bindInput(binding.summary.input)
+        helper.bindClearButton(binding.summary.clearButton)
+        helper.bindTitleView(binding.titleView)
+        helper.bindStartIcon(binding.summary.startIcon)
+        helper.attachContext(context)
+    }
+
+    private fun initHelperResources(context: Context) {
+        helper.setHorizontalSpacing(resources.getDimension(Dimens.horizontal_margin))
+        helper.setTextSizePx(resources.getDimension(Dimens.text_size))
+        helper.setAccentColor(ContextCompat.getColor(context, ColorIds.blue_new))
+        helper.setPrimaryColor(helper.getDefaultColor())
+        helper.setSuffixColor(ContextCompat.getColor(context, ColorIds.textColorNormal))
+        // The border colour depends on dark mode; applyTheme repeats this choice when the theme
+        // changes.
+        helper.setBorderColor(
+            if (helper.isDarkMode())
+                ContextCompat.getColor(context, ColorIds.secondaryTextColor)
+            else
+                ContextCompat.getColor(context, ColorIds.border)
+        )
+        helper.setStartPadding(resources.getDimensionPixelOffset(Dimens.paddingMedium))
+        helper.setEndPadding(resources.getDimensionPixelOffset(Dimens.paddingDouble))
+        helper.setStartPadding(resources.getDimensionPixelSize(Dimens.paddingMedium))
+    }
+
+    private fun updateSwapUnitsText() {
+        // Without a nutrition fact the text from the XML attribute is kept. Otherwise 0 or 1 unit
+        // hides the link, 2 units offer a swap, and more offer a change.
+        if (nutritionFact != null) {
+            swapUnitText = when {
+                unitMeasurements.size <= 1 -> ""
+                unitMeasurements.size > 2 -> context.getString(StringIds.change_units)
+                else -> context.getString(StringIds.swap_units)
+            }
+        }
+        binding.swapUnitsText.text = swapUnitText
+        setViewVisible(binding.swapUnitsText, swapUnitText.isNotEmpty())
+    }
+
+    private suspend fun refreshUnitConversionText() {
+        val inputText = binding.summary.input.text.toString()
+        // The footer is shown only while there is a swap or change link and the flag is on.
+        setViewVisible(
+            binding.footerUnitMeasurementConversionText,
+            swapUnitText.isNotEmpty() && shouldShowConversionFooterText
+        )
+
+        // With the flag off the footer text is left unchanged.
+        if (!shouldShowConversionFooterText) return
+
+        if (inputText.isNotEmpty()) {
+            val value: Double = try {
+                Utils.fetchRemoteConfig(inputText, context)
+            } catch (e: NumberFormatException) {
+                // Unparseable input converts as 0 rather than failing the text watcher.
+                0.0
+            }
+
+            binding.footerUnitMeasurementConversionText.apply {
+                val alternateUnitMeasurement = getUnitMeasurementAtReversedIndex(context)
+                if (alternateUnitMeasurement != null) {
+                    text = getAlternateValueString(
+                        value,
+                        alternateUnitMeasurement,
+                        decimalPlaces
+                    )
+                } else {
+                    text = ""
+                }
+            }
+        } else {
+            // Empty input shows the rate for one unit instead, as "1<unit> = <value><alt unit>".
+            binding.footerUnitMeasurementConversionText.text = constructEmptyFooterUnitMeasurementText()
+        }
+    }
+
+    private fun onSwapUnitsClicked(v: View) {
+        // This blocks the UI thread until the refresh, including the footer update, has finished.
+        runBlocking {
+            updateSelectedUnitAndRefresh()
+        }
+    }
+
+    private fun setHintText(newHintText: String) {
+        helper.setHint(newHintText)
+        helper.refreshHint()
+    }
+
+    suspend fun refresh() {
+        nutritionFact?.let { helper.setInputFilters(it.getInputFilters(context)) }
+        suffix = selectedUnitMeasurement?.toShortString(context) ?: ""
+        a1_2.f0(this)
+        // This must run before the footer refresh, because footer visibility reads swapUnitText.
+        updateSwapUnitsText()
+        refreshUnitConversionText()
+        val hintText = nutritionFact?.toFullString(
+            context,
+            selectedUnitMeasurement
+        ) ?: ""
+        setHintText(hintText)
+    }
+
+    fun setDefaultStateCheck(newDefaultState: TextInputRulesCallback) {
+        helper.setDefaultState(newDefaultState)
+    }
+
+    var chooserUnitsChangedListener: NewFoodEditFragment.ChooserUnitsChangedListener?
+        get() = null
+        set(chooserUnitsChangedListenerDummy) {
+            // The listener is accepted but not used by this view
+        }
+
+    val isInputEmpty: Boolean
+        get() = helper.getText().isEmpty()
+
+    fun setupListeners() {
+        setSwapUnitsClickListener(swapUnitsOnClickDefault)
+        helper.setTextWatcher(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+            override fun afterTextChanged(editable: Editable?) {
+                // Every edit updates the footer synchronously on the UI thread.
+                runBlocking { refreshUnitConversionText() }
+            }
+        })
+    }
+
+    /**
+     * The selection moves to the mirrored unit and everything depending on it is rebuilt. With
+     * exactly two units each click toggles between them.
+     */
+    suspend fun updateSelectedUnitAndRefresh() {
+        selectedUnitMeasurement = getUnitMeasurementAtReversedIndex(context)
+        refresh()
+    }
+
+    /**
+     * Applies the selected theme colors to all text helper elements
+     * @param context A valid context
+     */
+    fun applyTheme(context: Context) {
+        helper.setBorderColor(
+            if (helper.isDarkMode())
+                ContextCompat.getColor(context, ColorIds.secondaryTextColor)
+            else
+                ContextCompat.getColor(context, ColorIds.border)
+        )
+        helper.getInputField().setTextColor(helper.getTextColor())
+        binding.titleView.setTextColor(helper.getTextColor())
+        binding.titleView.setTextColor(ContextCompat.getColor(context, ColorIds.secondaryTextColor))
+    }
+
+    fun setSwapUnitsClickListener(listener: OnClickListener) {
+        binding.swapUnitsText.setOnClickListener {
+            listener.onClick(it)
+        }
+    }
+
+    override fun draw(canvas: Canvas) {
+        super.draw(canvas)
+        // Decorations and suffix are painted after the children, so they sit on top of the input.
+        helper.drawDecorations(canvas)
+        drawSuffix(canvas)
+    }
+
+    /**
+     * This is -1 when the selected unit is null or not in the list.
+     */
+    fun getIndexOfUnitMeasurement(): Int = unitMeasurements.indexOf(selectedUnitMeasurement)
+
+    fun getUnitMeasurementOrdinal(): Int {
+        // Returns 0 when nothing is selected or the unit is not a Measure, which cannot be told
+        // apart from the first ordinal.
+        val ordinal = (selectedUnitMeasurement as? Measure)?.ordinal ?: 0
+        return ordinal
+    }
+
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
+        // Runs after super, so the helper positions children over the default layout.
+        helper.layoutChildren(changed, left, top, right, bottom)
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        // Runs after super, so the helper works with children that are already measured.
+        helper.measureChildren(widthMeasureSpec, heightMeasureSpec)
+    }
+
+    fun setInputValueText(newValueText: String) {
+        helper.setInputText(newValueText)
+    }
+
+    suspend fun assignNutritionFact(
+        nutritionFact: InputFormattable,
+        unitMeasurements: Array<UnitConvertible>
+    ) {
+        this.nutritionFact = nutritionFact
+        this.unitMeasurements = unitMeasurements
+        // An empty list keeps whatever unit was selected before. This method sets only the hint;
+        // refresh() must be called to update the suffix, filters and footer.
+        if (unitMeasurements.isNotEmpty()) {
+            this.selectedUnitMeasurement = unitMeasurements[0]
+        }
+        setHintText(
+            nutritionFact.toFullString(
+                context,
+                selectedUnitMeasurement
+            )
+        )
+    }
+}

@@ -1,0 +1,176 @@
+package com.selrobex.android.ui.customviews
+
+import android.content.Context
+import android.graphics.Canvas
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import appresources.ColorIds
+import appresources.Dimens
+import appresources.StyleableIds
+import com.selrobex.android.ui.SearchInputHelper
+import app.ui.binding.SearchBarBinding
+
+open class CustomSearchInputLayout(
+    context: Context,
+    attrs: AttributeSet? = null
+) : ConstraintLayout(
+    context,
+    attrs
+) {
+
+    interface SearchInputMarker
+
+    val helper = SearchInputHelper()
+
+    interface OnActionListener {
+        fun onAction();
+    }
+
+    /**
+     * Two-argument inflate adds the layout's views directly to this layout.
+     */
+    private val binding = SearchBarBinding
+        .inflate(
+            LayoutInflater.from(context),
+            this
+        )
+
+    /**
+     * The helper and binding are declared above, so they exist before this block runs. Views are
+     * handed over first, then attributes, then theme defaults, and only then are updateState and
+     * initialize called. Because applyBindingValues and applyThemeDefaults are open and called
+     * here, overrides run before a subclass's own properties are initialized.
+     */
+    init {
+        applyBindingValues()
+        readAttributes(
+            context,
+            attrs
+        )
+        applyThemeDefaults(context)
+
+        helper.updateState()
+        helper.initialize()
+        // ViewGroups skip their own drawing by default. Clearing the flag lets the draw pass reach
+        // helper.draw.
+        setWillNotDraw(false);
+    }
+
+    private fun readAttributes(
+        context: Context,
+        attrs: AttributeSet?
+    ){
+        val a = context.obtainStyledAttributes(
+            attrs,
+            StyleableIds.CustomSearchInputLayout,
+            0,
+            0
+        )
+        try {
+            // Missing attributes fall back to an empty string, inputType 0 and optionEnabled
+            // false.
+            helper.setHintText(a.getString(StyleableIds.CustomSearchInputLayout_hintText) ?: "")
+            helper.setInputType(a.getInt(StyleableIds.CustomSearchInputLayout_inputType, 0))
+            helper.setPrimaryDrawable(a.getDrawable(StyleableIds.CustomSearchInputLayout_primaryDrawable))
+            helper.setSecondaryDrawable(a.getDrawable(StyleableIds.CustomSearchInputLayout_secondaryDrawable))
+            helper.setLabelText(a.getString(StyleableIds.CustomSearchInputLayout_labelText) ?: "")
+            helper.setOptionEnabled(a.getBoolean(StyleableIds.CustomSearchInputLayout_optionEnabled,false))
+            helper.setDescriptionText(a.getString(StyleableIds.CustomSearchInputLayout_descriptionText) ?: "")
+        } finally {
+            // Recycled in finally so the TypedArray is returned even if a setter throws.
+            a.recycle()
+        }
+    }
+
+    override fun draw(canvas: Canvas) {
+        super.draw(canvas)
+        // The helper draws after super, so its output sits on top of the children.
+        helper.draw(canvas)
+    }
+
+    var inputValueText: String
+        get() = helper.getInputValue()
+        set(value) {
+            helper.setInputValue(value)
+        }
+
+    override fun onLayout(
+        changed: Boolean,
+        left: Int,
+        top: Int,
+        right: Int,
+        bottom: Int
+    ) {
+        super.onLayout(
+            changed,
+            left,
+            top,
+            right,
+            bottom
+        )
+        // The helper runs after the children are laid out, so their positions are final.
+        helper.onLayout(
+            changed,
+            left,
+            top,
+            right,
+            bottom
+        )
+    }
+
+    override fun onMeasure(
+        widthMeasureSpec: Int,
+        heightMeasureSpec: Int
+    ) {
+        super.onMeasure(
+            widthMeasureSpec,
+            heightMeasureSpec
+        )
+        // Called after super so this view's measured size is already set.
+        helper.onMeasure(widthMeasureSpec, heightMeasureSpec)
+    }
+
+    open fun setHinTextStringId(newStringId: Int) = setHintText(
+        context.getString(newStringId)
+    )
+
+    open fun setHintText(newHintText: String) {
+        helper.setHintText(newHintText)
+        helper.refreshHint()
+    }
+
+    fun setMaxCounter(totalCounter: Int) {
+        helper.setMaxCounter(totalCounter)
+    }
+
+    fun setOnEditorActionListener(listener: TextView.OnEditorActionListener) {
+        helper.getInputView().setOnEditorActionListener(listener)
+    }
+
+    open fun applyBindingValues() {
+        helper.setDividerView(binding.divider)
+        helper.setIconView(binding.icon)
+        helper.setClearButton(binding.clearButton)
+        helper.setSearchIconView(binding.searchIcon)
+        helper.setContainerView(binding.container)
+        helper.setInputView(binding.input)
+
+        helper.setContext(context)
+    }
+    open fun applyThemeDefaults(context: Context) {
+        helper.setTextSize(resources.getDimension(Dimens.searchInputTextSize))
+        helper.setSmallTextSize(resources.getDimension(Dimens.searchInputSmallTextSize))
+
+        helper.setDefaultColor(ContextCompat.getColor(context, ColorIds.searchInputDefault))
+        // The current color starts out equal to the default color.
+        helper.setCurrentColor(helper.getDefaultColor())
+
+        helper.setSecondaryColor(ContextCompat.getColor(context, ColorIds.searchInputSecondary))
+        helper.setAccentColor(ContextCompat.getColor(context, ColorIds.searchInputAccent))
+        helper.setStartOffset(resources.getDimensionPixelOffset(Dimens.searchInputStartOffset))
+        helper.setEndOffset(resources.getDimensionPixelOffset(Dimens.searchInputEndOffset))
+    }
+}

@@ -1,0 +1,25 @@
+package com.selrobex.android.ui.customviews
+
+import AppResources.LayoutIds
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import callbacks.LogSink
+
+/**
+ * Vertical, clickable and focusable. The layout is inflated with attachToRoot true, so its views
+ * become children of this one.
+ */
+class FoodGroupsCollectionCustomView(context: Context, attrs: AttributeSet?) :
+    LinearLayout(context, attrs) {
+    init {
+        orientation = VERTICAL
+
+        isClickable =  true
+        isFocusable =  true
+
+        LayoutInflater.from(context).inflate(LayoutIds.food_groups_collection_view, this, true)
+    }
+    var selectedListener: LogSink? = null
+}

@@ -1,0 +1,10 @@
+package com.selrobex.android.ui.data_consent.ui;
+
+import ge.ViewStateRenderer;
+
+/**
+ * Adds no members; subclasses must implement ViewStateRenderer themselves.
+ */
+public abstract class DataConsentGeneratedBase implements ViewStateRenderer {
+
+}

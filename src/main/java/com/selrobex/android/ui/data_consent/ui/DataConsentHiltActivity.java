@@ -1,0 +1,36 @@
+package com.selrobex.android.ui.data_consent.ui;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import cn.ComponentInjectors;
+import cn.GeneratedComponentHolder;
+
+import com.selrobex.android.ui.activity.BaseActivity;
+
+public abstract class DataConsentHiltActivity extends BaseActivity {
+    private boolean injected = false;
+
+    /**
+     * Package-private, so only classes in this package can subclass it. Every instance registers
+     * the listener at construction.
+     */
+    DataConsentHiltActivity() { registerOnContextAvailable(); }
+
+    // Injects the activity once its context becomes available.
+    private void registerOnContextAvailable() {
+        V0(new OnContextAvailableListener() {
+            @Override public void onContextAvailable(Context context) { injectIfNeeded(); }
+        });
+    }
+
+    @Override
+    protected void injectIfNeeded() {
+        // The flag is set before injecting, so a failure inside injectActivity is never retried.
+        // The cast throws if the unwrapped activity is not a DataConsentActivity.
+        if (injected) return;
+        injected = true;
+        ((DataConsentActivityComponent) ((GeneratedComponentHolder) ComponentInjectors.unwrap(this)).generatedComponent()).injectActivity((DataConsentActivity) ComponentInjectors.unwrap(this));
+    }
+}

@@ -1,0 +1,44 @@
+package com.selrobex.android.ui.fake_premium_intercept.ui;
+
+import com.selrobex.android.core.resources.LayoutIds;
+import com.selrobex.android.core.resources.ThemeRes;
+import com.selrobex.android.core.resources.TransitionAnim;
+import com.selrobex.android.ui.activity.ActivityNavigation.NavigationType;
+
+import java.util.LinkedHashMap;
+
+public class FakePremiumInterceptFoodSuggestionActivity extends BaseActivity {
+
+    public FakePremiumInterceptFoodSuggestionActivity() {
+        new LinkedHashMap<>();
+    }
+
+    @Override
+    public void finishWithTransition(boolean overridePendingTransition) {
+        super.finishWithTransition(overridePendingTransition);
+        // Runs after the base finish because Android applies overridePendingTransition only right
+        // after finish. The check always returns true, so this exit always uses the custom
+        // animation.
+        if (isTransitionEnabled())
+        overridePendingTransition(TransitionAnim.enterAnim, TransitionAnim.exitAnim);
+    }
+
+    private final boolean isTransitionEnabled() {
+        return true;
+    }
+
+    @Override
+    protected int getThemeResId() {
+        return ThemeRes.theme;
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return LayoutIds.contentLayout;
+    }
+
+    @Override
+    public NavigationType getNavigationType() {
+        return NavigationType.Cancel;
+    }
+}

@@ -1,0 +1,24 @@
+package com.selrobex.android.ui.food_recipe_search
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.selrobex.android.new_component.alert_dialog.FSAlertDialog
+import resources.StringIds
+
+@Composable
+fun DismissDialog(
+    onDismissDialog: () -> Unit,
+) {
+    val stayButtonTitle = stringResource(id = StringIds.dismissDialogStayButton)
+    // Both buttons call onDismissDialog, so the caller cannot tell stay from dismiss.
+    FSAlertDialog(
+        dialogTitle = stringResource(id = StringIds.dismissDialogTitle),
+        confirmButtonTitle = stayButtonTitle,
+        onClickConfirmButton = {
+            onDismissDialog()
+        },
+        onClickDismissButton = {
+            onDismissDialog()
+        },
+    )
+}

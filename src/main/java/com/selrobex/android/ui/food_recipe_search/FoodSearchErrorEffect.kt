@@ -1,0 +1,19 @@
+package com.selrobex.android.ui.food_recipe_search
+
+import com.selrobex.android.ui.fragments.FoodAndRecipeSearchState
+
+/**
+ * Requests the search error dialog when the food tab is selected and the food search
+ * or its append request failed.
+ */
+internal suspend fun foodSearchErrorEffect(
+    uiState: FoodAndRecipeSearchState,
+    isFoodError: Boolean,
+    isFoodAppendFailed: Boolean,
+    onUIEvent: (SearchResultsUiEvent) -> Unit,
+) {
+    // Both failures open the same dialog; nothing is sent while another tab is selected.
+    if (uiState.selectedTab == SearchTab.FOOD && (isFoodError || isFoodAppendFailed)) {
+        onUIEvent(SearchResultsUiEvent.ShowOrHideSearchErrorDialog(true))
+    }
+}

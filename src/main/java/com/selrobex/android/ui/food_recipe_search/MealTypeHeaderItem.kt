@@ -1,0 +1,20 @@
+package com.selrobex.android.ui.food_recipe_search
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import b9.DrawableIds
+import b9.StringIds
+import com.selrobex.android.LocalAppColors
+import n1.stringResource
+
+/**
+ * Passes no trailing content, so the row keeps its horizontal padding on both sides.
+ */
+@Composable
+fun LazyItemScope.MealTypeHeaderItem() {
+    IconTitleRow(
+        iconRes = DrawableIds.historyHeaderIcon,
+        title = stringResource(StringIds.historyHeaderTitle),
+        iconTint = LocalAppColors.current.primaryTextColor(),
+    )
+}

@@ -1,0 +1,67 @@
+package com.selrobex.android.ui.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalConfiguration
+import com.selrobex.android.ThemeWrapper
+import com.selrobex.android.ui.FragmentInfo
+import com.selrobex.android.util.Logger
+import windowsize.WindowSizeClass
+import windowsize.calculateWindowSizeClass
+
+abstract class AbstractComposeFragment(
+    private val screenInfo: FragmentInfo,
+) : BaseActivitySourceConnectorFragment(screenInfo) {
+
+    private val logTag: String = "AbstractComposeActivitySourceConnectorFragment"
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View? {
+        // super is called for its side effects; its returned view is discarded.
+        super.onCreateView(inflater, container, savedInstanceState)
+        try {
+            return ComposeView(requireContext()).apply {
+                setContent {
+                    val windowSizeClass = calculateWindowSizeClass(requireActivity())
+                    // Landscape only when width is strictly greater than height, so a square
+                    // screen counts as portrait.
+                    val isLandscape = LocalConfiguration.current.let {
+                        it.screenWidthDp > it.screenHeightDp
+                    }
+                    // All subclass content is drawn inside this theme wrapper.
+                    ThemeWrapper.ThemedContent(false) {
+                        renderContent(windowSizeClass, isLandscape)
+                    }
+                }
+            }
+        }  catch (e: Exception) {
+            // Failures are logged with the screen title id and fragment class, and null is
+            // returned so no view is shown.
+            Logger.logErrorWithDetails(
+                tag = logTag,
+                message = "ScreenLayout: ${screenInfo.titleResId}, Fragment: ${javaClass.name}",
+                priorDefaultThrowable = e,
+            )
+            return null
+        }
+
+    }
+
+    /**
+     * Returns null because the view is built by onCreateView instead.
+     */
+    override fun createScreenView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ) : View? = null
+
+    @Composable
+    abstract fun renderContent(windowSizeClass: WindowSizeClass, isLandscape: Boolean)
+}

@@ -1,0 +1,119 @@
+package com.selrobex.android.ui.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.DatePicker
+import com.selrobex.android.cores.core_utils.UIUtils
+import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.util.Utils
+import app.ui.binding.DatePickerBinding
+import res.StringIds
+import java.util.Calendar
+
+class BirthdateFragment
+    : AbstractRegistrationFragment(NavigationTarget.getRecipeActionsHost()) {
+
+    private var binding: DatePickerBinding? = null
+    private val getBinding
+        get() = binding!!
+
+    // Int.MIN_VALUE means the picker has not reported this field yet. onFinishLoading fills only
+    // those fields from the view model, so a date changed by the user survives view recreation.
+    private var selectedYear: Int = Int.MIN_VALUE
+    private var selectedMonth: Int = Int.MIN_VALUE
+    private var selectedDay: Int = Int.MIN_VALUE
+
+    private fun onDateChanged(picker: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
+        selectedYear = year
+        selectedMonth = month
+        selectedDay = dayOfMonth
+    }
+
+    // Takes Calendar field constants. Any field other than YEAR, MONTH or DATE throws. The month
+    // is zero-based, as in DatePicker.
+    private fun getPickerValue(field: Int) = when (field) {
+        Calendar.YEAR -> getBinding.datePicker.year
+        Calendar.MONTH -> getBinding.datePicker.month
+        Calendar.DATE -> getBinding.datePicker.dayOfMonth
+        else -> throw IllegalArgumentException("Illegal date field requested")
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = DatePickerBinding.inflate(inflater, container, false)
+        return getBinding.root
+    }
+
+    override fun onBeforeNext() {
+        registrationViewModel.apply {
+            birthDay = getPickerValue(Calendar.DATE)
+            birthMonth = getPickerValue(Calendar.MONTH)
+            birthYear = getPickerValue(Calendar.YEAR)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun proceedToNext() {
+        // Approximate age in years: the year difference, plus the month difference / 12, plus the
+        // day difference / 365. For example, a birth year 20 years back and a birth month 3 later
+        // than now on the same day gives 20 - 3/12 = 19.75.
+        var calendarPortion = 0.0
+        // 1, 2 and 5 are the values of Calendar.YEAR, MONTH and DATE, the only fields
+        // getPickerValue accepts.
+        calendarPortion += Utils.nowCalendar.get(Calendar.YEAR) - getPickerValue(1)
+        calendarPortion += (Utils.nowCalendar.get(Calendar.MONTH) - getPickerValue(2)).toDouble() / 12
+        calendarPortion += (Utils.nowCalendar.get(Calendar.DATE) - getPickerValue(5)).toDouble() / 365
+
+        // Only ages from 13 up to, but not including, 100 move on. Anything else shows an error
+        // and stays on this step.
+        when {
+            calendarPortion >= 100 -> showStringResourceError(StringIds.birthdateTooOldError)
+            calendarPortion < 13 -> showStringResourceError(StringIds.birthdateTooYoungError)
+            else -> {
+                super.proceedToNext()
+                goToNextAfterBirthdate(null)
+            }
+        }
+
+    }
+
+    override fun getCurrentStepIndex(): Int = 6
+
+    override fun isFlagEnabled(): Boolean {
+        activity?.let { UIUtils.hideKeyboard(it) }
+        return false
+    }
+
+    override fun getHeaderText(): String = getString(StringIds.birthdateHeader)
+
+    override fun getLogSuffix(): String = "birthdate"
+
+    override fun onFinishLoading() {
+        super.onFinishLoading()
+        val root = view; getRegistrationActivity()
+        if (selectedDay == Int.MIN_VALUE)
+            selectedDay = registrationViewModel.birthDay
+        if (selectedMonth == Int.MIN_VALUE)
+            selectedMonth = registrationViewModel.birthMonth
+        if (selectedYear == Int.MIN_VALUE)
+            selectedYear = registrationViewModel.birthYear
+        // Puts the picker on the chosen date and registers onDateChanged, so later changes land in
+        // the selected fields.
+        getBinding.datePicker.init(selectedYear, selectedMonth, selectedDay, this::onDateChanged)
+        updateNextButton(root)
+    }
+
+    companion object {
+
+        private const val FRAGMENT_TAG = "RegistrationDateOfBirthFragment"
+    }
+}

@@ -1,0 +1,31 @@
+package com.selrobex.android.ui.fragments
+
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
+import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
+import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavToggleListener
+import kotlinx.coroutines.launch
+
+class BottomNavNewPremiumInterceptFragment: NewPremiumInterceptFragment(NavigationTarget.premiumInterceptScreen()), BottomNavToggleListener {
+
+    /**
+     * Notification centre toggles have no effect on this screen.
+     */
+    override fun toggleCyteRen(shouldShowCyteRen: Boolean, shouldSelectTalvaNexTab: Boolean) {
+    }
+
+    /**
+     * Logs the premium intercept page view only for non-premium users, and only when an activity
+     * is attached at selection time.
+     */
+    override fun tabSelectedActions() {
+        if (hasAttachedActivity()) {
+            launch {
+                if (!PremiumStatusManager.getInstance().isPremium) {
+                    val repo = avoHelper.invoke()
+                    repo.trackPageViewPremiumHomeIntercept(ApplicationUtilsHolder.applicationUtils.analyticsLabel())
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.selrobex.android.ui.fragments
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.ColorFilter
+import appresources.Dimens
+import appresources.DrawableIds
+import com.selrobex.android.LocalAppColors
+import resolvers.DimensResolver
+import resolvers.DrawableResources
+
+// ---------------------------------------------------------------------------
+// Lambda singletons for Compose lambda memoization
+// ---------------------------------------------------------------------------
+
+internal object ComposableSingletons {
+    /**
+     * Held in an object so every composition passes the same lambda instance instead of allocating
+     * a new one.
+     */
+    val dropDownIconLambda: @Composable (String) -> Unit = {
+        Image(
+            painter = DrawableResources.painter(DrawableIds.dropDownIcon),
+            contentDescription = "Drop Down Icon",
+            modifier = Modifier.fillMaxSize(),
+            colorFilter = ColorFilter.tint(LocalAppColors.current.iconTint())
+        )
+    }
+
+    val spacerItemLambda: @Composable LazyItemScope.() -> Unit = {
+        Spacer(modifier = Modifier.height(DimensResolver.dimension(Dimens.itemSpacing)))
+    }
+
+    /**
+     * Same spacing as spacerItemLambda, but it also fills the item width.
+     */
+    val fillWidthSpacerLambda: @Composable LazyItemScope.() -> Unit = {
+        Spacer(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(DimensResolver.dimension(Dimens.itemSpacing))
+        )
+    }
+}

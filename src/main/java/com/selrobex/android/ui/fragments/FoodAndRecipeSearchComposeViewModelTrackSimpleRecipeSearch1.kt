@@ -1,0 +1,55 @@
+package com.selrobex.android.ui.fragments
+
+import com.selrobex.android.cores.core_entity.domain.MarketCollection
+import com.selrobex.android.cores.core_network.dto.EventTracking
+import com.selrobex.android.util.Utils
+import java.util.Calendar
+import java.util.Locale
+
+/** Coroutine method for Food and Recipe search view model:- trackSimpleRecipeSearch */
+internal suspend fun trackSimpleRecipeSearchCoroutine(
+    eventsConfiguration: EventTracking,
+    totalResults: Int,
+    model: FoodAndRecipeSearchComposeViewModel,
+    searchExpression: String,
+) {
+
+    //If tracking is not enabled exit!
+    if (!eventsConfiguration.isEnabled) {
+        return
+    }
+
+    // make sure that we do not send info about too large collections
+    if (totalResults <= eventsConfiguration.maxTotalResultsToTrigger) {
+        val item = "android"
+        val totalResultsStr = totalResults.toString()
+        // A market without a code is reported as an empty string instead of null.
+        val marketCode = MarketCollection.load(model.context).code ?: ""
+        val language = Locale.getDefault().language
+        val isPremium = model.isPremium
+        // The quoted 'Z' is literal text in the pattern, not taken from the time zone.
+        val utcTime: String? = Utils.formatDateWithPattern(
+            Calendar.getInstance().time,
+            "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'"
+        )
+        val useCaseName = "cookbook-search-events"
+
+            // Fields this simple search has no value for are passed as null.
+            model.runRecipeSearchFor(
+                useCaseName,
+                searchExpression,
+                null,
+                null,
+                totalResultsStr,
+                marketCode,
+                language,
+                item,
+                isPremium,
+                null,
+                null,
+                null,
+                null,
+                utcTime
+            )
+    }
+}

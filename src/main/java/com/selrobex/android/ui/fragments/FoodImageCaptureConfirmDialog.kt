@@ -1,0 +1,64 @@
+package com.selrobex.android.ui.fragments
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
+import AppResources.StringIds
+import com.selrobex.android.ThemeWrapper
+import com.selrobex.android.dialogs.BaseDialogFragment
+import com.selrobex.android.new_component.alert_dialog.FSAlertDialog
+
+/**
+ * onDismissed runs on every dismissal, including after either button's callback, since each button
+ * calls dismiss() after its own callback.
+ */
+internal class FoodImageCaptureConfirmDialog(
+    private val onNo: () -> Unit,
+    private val onYes: () -> Unit,
+    private val message: String,
+    private val onDismissed: () -> Unit
+) : BaseDialogFragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val context = requireContext()
+        return ComposeView(context).apply {
+            setContent {
+                ThemeWrapper.ThemedContent {
+                    FSAlertDialog(
+                        confirmButton = {
+                            onNo.invoke()
+                            dismiss()
+                        },
+                        onDismissRequest = { dismiss() },
+                        dismissButton = {
+                            onYes.invoke()
+                            dismiss()
+                        },
+                        info = message,
+                        confirmText = getString(StringIds.confirm_text),
+                        dismissText = getString(StringIds.dismiss_text),
+                        infoOkayButton = getString(StringIds.info_okay)
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Fires for button taps and outside or back dismissals alike, so onDismissed is the one hook
+     * that always runs when the dialog closes.
+     */
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        // Called after the base dismissal finishes, so the dialog is already closing when the
+        // callback runs.
+        onDismissed.invoke()
+    }
+}

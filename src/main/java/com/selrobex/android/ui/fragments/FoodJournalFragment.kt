@@ -1,0 +1,126 @@
+package com.selrobex.android.ui.fragments
+
+import android.animation.Animator
+import android.graphics.drawable.AnimationDrawable
+import android.view.View
+import android.view.animation.Animation
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.vectorResource
+import AppResources.DrawableIds
+import AppResources.StringIds
+import callouts.CalloutText
+import com.selrobex.android.ThemedContent
+import com.selrobex.android.cores.core_common_utils.utils.IMealType
+import com.selrobex.android.cores.core_entity.domain.ReminderItem
+import com.selrobex.android.dialogs.SimpleCallback
+import com.selrobex.android.util.Utils
+import com.selrobex.inline_callouts.InlineCalloutsStyle
+import kotlinx.coroutines.launch
+
+class FoodJournalFragment {
+
+    private class BannerContent(
+        private val fragment: FoodJournalFragment,
+        private val view: ComposeView,
+    ) {
+        @Composable
+        fun composeContent() {
+            ThemedContent {
+                CalloutText(
+                    title = "",
+                    subTitle = stringResource(id = StringIds.bannerCalloutText),
+                    icon = ImageVector.vectorResource(id = DrawableIds.bannerCalloutIcon),
+                    style = InlineCalloutsStyle.GrayThemeStyle,
+                    buttonTitle = stringResource(id = StringIds.bannerCalloutAction),
+                    onDismissClicked = { dismissBanner(fragment) },
+                    onActionClick = { onActionClicked(fragment, view) }
+                )
+            }
+        }
+
+        private fun dismissBanner(fragment: FoodJournalFragment) {
+            fragment.goToRemindersCompose(null)
+        }
+
+        private fun onActionClicked(
+            fragment: FoodJournalFragment,
+            view: ComposeView,
+        ) {
+            fragment.launch {
+                fragment.dsManager.setUseMetric(true)
+            }
+            // Hidden right away, without waiting for the launched setting change to finish. GONE
+            // also frees the banner's layout space.
+            view.visibility = View.GONE
+        }
+    }
+
+    private class ConfirmingAnimatorListener internal constructor(
+        private val drawable: AnimationDrawable,
+        private val fragment: FoodJournalFragment,
+        private val mealType: IMealType
+    ) :
+        Animator.AnimatorListener {
+        override fun onAnimationStart(animator: Animator) {}
+        /**
+         * Stopping alone leaves the drawable on its current frame, so frame 0 is selected to reset
+         * it before the meal type is bound again.
+         */
+        override fun onAnimationEnd(animator: Animator) {
+            drawable.stop()
+            drawable.selectDrawable(0)
+            fragment.launch {
+                fragment.bindMealType(mealType)
+            }
+        }
+
+        override fun onAnimationCancel(animator: Animator) {}
+        override fun onAnimationRepeat(animator: Animator) {}
+    }
+
+    private class ConfirmingAnimationEndListener internal constructor(private val confirmingCallback: ConfirmEntriesCallback) :
+        com.androidadvance.topsnackbar.a_2.a_3() {
+        override fun onAnimationEnd(animation: Animation?) {
+            // INVISIBLE hides the layout but keeps its space, so surrounding views do not shift
+            // when the animation ends.
+            confirmingCallback.confirmLayout.visibility = View.INVISIBLE
+        }
+    }
+
+    /**
+     * Wraps a SimpleCallback as a plain () -> Unit so it can be passed wherever a no-argument
+     * lambda is expected.
+     */
+    private class SimpleCallbackReference internal constructor(private val receiver: SimpleCallback) :
+        () -> Unit {
+        override fun invoke() {
+            receiver.onPositiveActionClicked()
+        }
+    }
+
+    class ConfirmEntriesCallback {
+        lateinit var confirmLayout: View
+
+        private fun hasActiveReminders(fragment: FoodJournalFragment): Boolean {
+            val reminders = ReminderItem.loadReminders(fragment.requireContext())
+            // True when at least one stored reminder is enabled, and false for an empty list.
+            return reminders.any { it.isEnabled() }
+        }
+
+        private suspend fun handleConfirmingSpotSurveyCount(fragment: FoodJournalFragment) {
+            // Uses resultReceiver() when it is non-null and the fragment context otherwise, and
+            // the recording call below uses the same fallback.
+            if (fragment.dsManager.isSpotSurveyDue(fragment.resultReceiver() ?: fragment.requireContext())) {
+                val currentDay = Utils.firstDayOfWeek
+                fragment.dsManager.recordSpotSurveyCount(
+                    currentDay,
+                    fragment.resultReceiver() ?: fragment.requireContext()
+                )
+            }
+        }
+
+    }
+}

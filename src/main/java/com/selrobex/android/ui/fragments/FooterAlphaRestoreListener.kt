@@ -1,0 +1,17 @@
+package com.selrobex.android.ui.fragments
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.view.View
+import app.resources.ViewIds
+
+internal class FooterAlphaRestoreListener(
+    private val fragment: AbstractRegistrationFragment,
+) : AnimatorListenerAdapter() {
+    override fun onAnimationEnd(animation: Animator) {
+        if (fragment.isRegistrationActive()) {
+            // Looks up the footer when the fade ends; a destroyed view means no change.
+            fragment.view?.findViewById<View>(ViewIds.footer)?.alpha = 1.0f
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.selrobex.android.ui.fragments
+
+import android.content.Context
+import com.selrobex.android.cores.core_entity.domain.ReminderItem
+
+internal suspend fun hasActiveReminders(context: Context): Boolean {
+    val items = ReminderItem.getAll(context)
+    // False when there are no reminders; true if any one is enabled.
+    return items.any { it.isEnabled }
+}

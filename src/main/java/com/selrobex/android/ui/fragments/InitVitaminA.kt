@@ -1,0 +1,21 @@
+package com.selrobex.android.ui.fragments
+
+import app.resources.ViewIds
+import com.selrobex.android.cores.core_entity.domain.Recipe
+import com.selrobex.android.ui.customviews.CustomNumericInputLayout
+import com.selrobex.android.util.Utils
+
+suspend fun initVitaminA(fragment: NewFoodEditFragment, passedRecipe: Recipe) {
+    // Double.MIN_VALUE marks an unset amount. It is the smallest positive double, so a stored 0.0
+    // is still shown.
+    if (passedRecipe.vitaminAPerPortion != Double.MIN_VALUE) {
+        NewFoodEditFragment.bindingOf(fragment)
+            .root.findViewById<CustomNumericInputLayout>(ViewIds.vitaminAInput)?.setInputValueText(
+                Utils.formatNumber(
+                    fragment.requireContext(),
+                    passedRecipe.vitaminAPerPortion,
+                    3
+                )
+            )
+    }
+}

@@ -1,0 +1,12 @@
+package com.selrobex.android.ui.fragments
+
+import b9.AppResources.ViewIds
+import com.selrobex.android.ui.customviews.CustomNumericInputLayout
+
+internal suspend fun NewFoodEditFragment.updatePotassiumPerPortion() {
+    binding.container.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput).run {
+        // Refresh the selected unit before reading, so the stored potassium matches it.
+        this.updateSelectedUnitAndRefresh()
+        viewModel().journalEntry().potassiumPerPortion = readPotassiumValue().toDouble()
+    }
+}

@@ -1,0 +1,76 @@
+package com.selrobex.android.ui.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.ui.binding.SurveyScreenBinding
+import com.selrobex.android.ui.ActionBarLayoutType
+import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.ui.presenters.NpsSurveyPresenter
+import com.selrobex.android.ui.presenters.NpsSurveyView
+import com.selrobex.android.ui.presenters.SurveyUserContext
+import com.selrobex.android.viewmodel.NpsSurveyViewModel
+import java.lang.ref.WeakReference
+
+class NpsSurveyFragment() : AbstractFragment(NavigationTarget.npsSurvey()), SurveyFragment, OnQuestionChangedListener {
+    private var binding: SurveyScreenBinding? = null
+
+    override fun startDataLoad() {
+    }
+
+    override fun onFinishLoading() {
+        super.onFinishLoading()
+        // The activity is held weakly so the view does not keep a destroyed activity alive.
+        val npsSurveyView = NpsSurveyView(WeakReference(this@NpsSurveyFragment.activity), this@NpsSurveyFragment)
+        val surveyUserContext = SurveyUserContext(requireContext(), this@NpsSurveyFragment, this@NpsSurveyFragment.getSurveyViewModel().getRecommendedIntake(), this@NpsSurveyFragment.getSurveyViewModel().getResponse())
+        // Built anew on each finished load from the score currently stored in the view model.
+        NpsSurveyPresenter(npsSurveyView, surveyUserContext, this@NpsSurveyFragment.getSurveyViewModel().getNpsScore(), this).start()
+    }
+
+    override fun isCachedContentAvailable(): Boolean {
+        return true
+    }
+
+    override fun onPositionChanged(newValue: Int) {
+        // The score is kept in the view model, which getScreenTitle and any later presenter read.
+        this.getSurveyViewModel().setNpsScore(newValue)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        this.binding = SurveyScreenBinding.inflate(inflater, container, false)
+        return binding?.getRoot()
+    }
+
+    override fun S3() {
+        super.S3()
+        // After this the binding is gone and getBinding returns null.
+        binding = null
+    }
+
+    override fun getScreenTitle(): String? {
+        // The title follows the current score, so it changes with the selected answer.
+        return NpsSurveyQuestion.Companion.fromValue(this.getSurveyViewModel().getNpsScore()).getTitle(requireContext())
+    }
+
+    override fun getViewModelClass(): Class<*> {
+        return NpsSurveyViewModel::class.java
+    }
+
+    fun getBinding(): SurveyScreenBinding? {
+        return binding
+    }
+
+    fun getSurveyViewModel(): NpsSurveyViewModel {
+        // This cast holds only while getViewModelClass returns NpsSurveyViewModel.
+        return getViewModel() as NpsSurveyViewModel
+    }
+
+    override fun getActionBarLayoutType(): ActionBarLayoutType {
+        return ActionBarLayoutType.SuperhumanSurvey
+    }
+
+    override fun onDone() {
+        this.goBack()
+    }
+}

@@ -1,0 +1,428 @@
+package com.selrobex.android.ui.fragments
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.selrobex.android.GoogleSignInHelper
+import com.selrobex.android.cores.core_entity.domain.MarketCollection
+import com.selrobex.android.cores.core_entity.domain.OnboardingConfiguration
+import com.selrobex.android.cores.core_entity.domain.OnboardingMemberNameSuggestion
+import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
+import com.selrobex.android.cores.core_network.task.MealPlanLibraryTask
+import com.selrobex.android.cores.core_network.task.VoidParamsTask
+import com.selrobex.android.cores.core_network.task.WorkerTask
+import com.selrobex.android.cores.core_utils.UIUtils
+import com.selrobex.android.dialogs.AccountSetupListener
+import com.selrobex.android.dialogs.CreateAccountBottomSheet
+import com.selrobex.android.dialogs.CreateAccountBottomSheetDialog
+import com.selrobex.android.dialogs.StepListener
+import com.selrobex.android.navigators.navigator_impl.CameFromSourceEnumMappingKey
+import com.selrobex.android.navigators.navigator_impl.CameFromSourceRegistry
+import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.ui.activity.RegistrationActivity
+import com.selrobex.android.util.BroadcastSupport
+import com.selrobex.android.util.Logger
+import app.ui.binding.ScrollDetailBinding2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.recipe.widget.ActivityListenerHolder
+import resources.StringIds
+
+/**
+ * Onboarding step: region chooser.
+ */
+class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget.registrationRegionScreen()) {
+
+    // --- Companion ---
+
+    companion object {
+        private const val logTag = "RegistrationRegionFragment"
+    }
+
+    // Set when the social login was started from the create-account sheet
+    private var isRegionSelected = false
+    private var binding: ScrollDetailBinding2? = null
+
+    // --- Abstract properties ---
+
+    override val headerText: String
+        get() = getString(StringIds.registrationRegionTitle)
+
+    override val logSuffix: String
+        get() = "region_chooser"
+
+    override val currentStepIndex: Int
+        get() = 7
+
+    override fun nextButtonClicked() {
+        super.nextButtonClicked()
+        // The context is taken now so the coroutine doesn't need to call requireContext() later.
+        val applicationContext = requireContext()
+        // Skipped users never see the account sheet. They go straight to the next step, with
+        // Steady as the goal when none was chosen.
+        if (viewModel.isSkipped) {
+            launch {
+                val weeklyGoalsForRdi = registrationActivity?.loadWeeklyGoals(applicationContext) ?: arrayListOf()
+                val goal = viewModel.goal ?: RecommendedDailyIntake.RDIGoal.Steady
+                navigateToNextStep(weeklyGoalsForRdi, goal)
+            }
+            return
+        }
+
+        // The sheet is shown first. The view event is logged in the background and the meal plan
+        // library is reloaded without waiting for either.
+        showCreateAccountSheet()
+
+        launch(Dispatchers.b()) {
+            avoHelper.saveData().logCreateAccountViewed()
+        }
+
+        val mealPlanLibraryTask = MealPlanLibraryTask(
+            null,
+            null,
+            context ?: requireContext()
+        )
+        // Forces a fresh fetch instead of reusing any loaded data.
+        mealPlanLibraryTask.forceReload = true
+        mealPlanLibraryTask.execute()
+    }
+
+    override fun setupViews() {
+        super.setupViews()
+        bindClickListeners()
+        launch {
+            // Fills in the default region text from the current market's name once it has loaded.
+            val locale = MarketCollection.loadCurrentMarket(context as Context)
+            requireBinding().registrationDefaultRegionText.setText(locale.name)
+        }
+        // The selection lives in the view model, which outlives the view, so a recreated view
+        // shows it again.
+        if (viewModel.isRegionSelected) {
+            showRegionSelected(view)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = ScrollDetailBinding2.inflate(inflater, container, false)
+        return requireBinding().root
+    }
+
+    private val receiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val voidParamsTask = VoidParamsTask(
+                getTaskListener(),
+                null
+            )
+            voidParamsTask.execute()
+        }
+    }
+
+    private var taskListener: WorkerTask.TaskCallback<Void> = object : WorkerTask.TaskCallback<Void> {
+        override fun onPreExecute() {
+
+        }
+
+        override suspend fun onPostExecute(item: Void?) {
+            // The region-changed broadcast can finish its task after the fragment is gone, so
+            // nothing is touched unless it is still attached.
+            if (!isAttachedAndAlive()) return
+            viewModel.isRegionSelected = true
+            onInitialDataRefresh()
+        }
+
+        override fun onCancelled() {
+        }
+
+    }
+
+    override fun L3(savedInstanceState: Bundle?) {
+        super.L3(savedInstanceState)
+        val currentActivity: RegistrationActivity? = registrationActivity
+        currentActivity?.supportActionBar?.A()
+        // Registered here and unregistered in Q3, so region-changed broadcasts only reach this
+        // fragment between those two calls.
+        BroadcastSupport.registerReceiver(requireContext(), receiver, BroadcastSupport.getRegionChangedAction())
+    }
+
+    override fun Q3() {
+        // Unregistered before the parent's Q3 runs, while requireContext() still has a context.
+        BroadcastSupport.unregisterReceiver(requireContext(), receiver)
+        super.Q3()
+    }
+
+    override fun S3() {
+        super.S3()
+        binding = null
+    }
+
+    /**
+     * Throws if called before onCreateView or after S3 has cleared the binding.
+     */
+    private fun requireBinding() = binding!!
+
+    // --- Region-specific logic ---
+
+    private fun openRegionPicker(view: View) {
+        val googleSignInHelper = GoogleSignInHelper.getInstance()
+        val currentActivity = activity ?: return
+        // Returns without starting sign-in when the fragment has no activity.
+        googleSignInHelper.startSignIn(
+            currentActivity,
+            getSocialLoginCallback()
+        )
+    }
+
+    private fun markRegionChosen() {
+        // Record that the default region was chosen
+        viewModel.isRegionSelected = true
+        showRegionSelected(view)
+    }
+
+    private fun launchOnboardingRegistration() {
+        val registrationRegionFragmentIntent = Intent()
+        registrationRegionFragmentIntent.putExtra("others_skip_credential_checking", true)
+        registrationRegionFragmentIntent.putExtra("others_is_from_onboarding", true)
+        registrationRegionFragmentIntent.putExtra(
+            "came_from",
+            CameFromSourceRegistry.getInstance()
+                .getSource(CameFromSourceEnumMappingKey.RegionFragmentOnboarding)
+        )
+        goToRegion(registrationRegionFragmentIntent)
+    }
+
+    private fun bindClickListeners() {
+        requireBinding().rightBlock.setOnClickListener { markRegionChosen() }
+        requireBinding().footerBlock.setOnClickListener { launchOnboardingRegistration() }
+    }
+
+    private fun showRegionSelected(parentView: View?) {
+        requireBinding().rightBlock.isSelected = true
+        requireBinding().badgeImage.visibility = View.VISIBLE
+        requireBinding().heroImage.b()
+
+        onOptionSelected(parentView)
+    }
+
+    private fun showCreateAccountSheet() {
+        val createAccountBottomSheetDialog = CreateAccountBottomSheetDialog()
+
+        createAccountBottomSheetDialog.setListener(object : AccountSetupListener {
+            override fun onCreateAccount() {
+                // Sheet callbacks can arrive after the view is destroyed, so each one does nothing
+                // once it has gone.
+                if (view != null) {
+                    val registrationActivityIntent = buildOnboardingIntent()
+                    val registrationActivityIntentArgs = arguments
+                    goToRegistration(
+                        registrationActivityIntent.putExtra(
+                            "page_request_code",
+                            registrationActivityIntentArgs?.getInt(
+                                "page_request_code",
+                                65000
+                            ) ?: 65000
+                        )
+                    )
+                }
+            }
+
+            override fun onUseDefaultRegion() {
+                if (view != null) {
+                    // Set before sign-in starts so that showMemberNameSuggestion later skips the
+                    // suggestion screen.
+                    isRegionSelected = true
+                    openRegionPicker(requireBinding().registrationDefaultRegionText)
+                }
+            }
+
+            override fun onSkip() {}
+
+            override fun onSignIn() {
+                if (view != null) showSignInSheet()
+            }
+
+            override fun onDismiss() {}
+
+            override fun onCancel() {
+                if (view != null) {
+                    // Int.MIN_VALUE with no data is sent as the cancel result.
+                    getResultReceiver().send(
+                        Int.MIN_VALUE,
+                        null
+                    )
+                }
+            }
+        })
+
+        // "CreateAccountBottomSheet" is the tag the sheet is shown under.
+        createAccountBottomSheetDialog.F5(T2(), "CreateAccountBottomSheet")
+    }
+
+    override fun showMemberNameSuggestion(
+        onboardingMemberNameSuggestion: OnboardingMemberNameSuggestion?,
+        localEmail: String
+    ) {
+        // A social login started from "use default region" accepts the name suggestion straight
+        // away. One started from the sign-in sheet shows the suggestion screen from the parent
+        // class.
+        if (isRegionSelected) {
+            onMemberNameSuggestionAccepted(
+                requireContext(),
+                this,
+                onboardingMemberNameSuggestion,
+                localEmail
+            )
+        } else {
+            super.showMemberNameSuggestion(onboardingMemberNameSuggestion, localEmail)
+        }
+    }
+
+    private fun buildOnboardingIntent(): Intent {
+        val intent = Intent()
+        intent.putExtra("onboarding_data_onboarding_configuration", viewModel.onboardingConfiguration)
+        intent.putExtra("onboarding_data_birth_year", viewModel.birthYear)
+        intent.putExtra("onboarding_data_birth_month", viewModel.birthMonth)
+        intent.putExtra("onboarding_data_birth_day", viewModel.birthDay)
+        intent.putExtra("onboarding_data_current_weight_measure", viewModel.currentWeightMeasureSystem)
+        intent.putExtra("onboarding_data_current_weight", viewModel.currentWeight)
+        intent.putExtra("onboarding_data_goal_weight_measure", viewModel.goalWeightMeasureSystem)
+        intent.putExtra("onboarding_data_goal_weight", viewModel.goalWeight)
+        intent.putExtra("onboarding_data_height_measure", viewModel.heightMeasureSystem)
+        intent.putExtra("onboarding_data_height", viewModel.height)
+        intent.putExtra("onboarding_data_gender", viewModel.gender)
+        // Goal and activity level are sent as enum ordinals, so reordering either enum changes
+        // what the receiver reads. A null activity level is sent as a null extra.
+        intent.putExtra("onboarding_data_rdi_goal", viewModel.goal.ordinal)
+        intent.putExtra("onboarding_data_activity_level", viewModel.activityLevel?.ordinal)
+        intent.putExtra("onboarding_data_is_skipped", viewModel.isSkipped)
+        intent.putExtra("first_name", viewModel.firstName)
+
+        return intent
+    }
+
+    /**
+     * Stores the social login data and continues the registration with it.
+     */
+    override fun onMemberNameSuggestionAccepted(
+        context: Context,
+        abstractFragment: AbstractFragment,
+        onboardingMemberNameSuggestion: OnboardingMemberNameSuggestion?,
+        localEmail: String
+    ) {
+        if (registrationActivity != null) {
+            viewModel.email = localEmail
+            // A missing suggestion is stored as an empty string, never null.
+            viewModel.memberNameSuggestion = onboardingMemberNameSuggestion?.suggestedName ?: ""
+            goToSocialRegistration(
+                buildOnboardingIntent()
+                    .putExtra("others_is_from_social_login", true)
+                    .putExtra(
+                        "onboarding_data_member_name_suggestion",
+                        viewModel.memberNameSuggestion
+                    )
+                    .putExtra("onboarding_data_email", viewModel.email)
+            )
+        }
+    }
+
+    override fun skipButtonClicked() {
+        val applicationContext: Context = requireContext()
+        UIUtils.hideKeyboard(requireActivity())
+        launch {
+            val activity = registrationActivity
+            // With logging enabled the configuration is fetched again. Otherwise the cached flow
+            // variant is used. A null configuration counts as not credentials-first.
+            val flowVariant = if (isLoggingEnabled()) {
+                viewModel.onboardingConfiguration?.fetchConfiguration(applicationContext)
+            } else {
+                viewModel.onboardingConfiguration?.flowVariant
+            }
+            val isCredentialsFirst = flowVariant == OnboardingConfiguration.FlowVariant.CredentialsFirst
+            if (isCredentialsFirst) {
+                // Credentials-first flows skip the remaining steps and go to the credentials
+                // screen.
+                goToCredentialsScreen(null)
+            } else {
+                // An empty list is used when there is no registration activity to load weekly
+                // goals from.
+                val weeklyGoalsForRdi = activity?.loadWeeklyGoals(applicationContext) ?: arrayListOf()
+                val goal = viewModel.goal ?: RecommendedDailyIntake.RDIGoal.Steady
+                navigateToNextStep(weeklyGoalsForRdi, goal)
+            }
+        }
+    }
+
+    // --- Social login bridge ---
+
+    protected fun showSignInSheet() {
+        val createAccountBottomSheet = CreateAccountBottomSheet()
+        createAccountBottomSheet.setListener(object : StepListener {
+            override fun onFirst() {
+                goToSignin(null)
+            }
+
+            override fun onSecond() {
+                // Clearing the flag means a login begun here goes through the parent's
+                // name-suggestion screen, not straight to social registration.
+                isRegionSelected = false
+                startSocialLogin(requireContext())
+            }
+
+            override fun onThird() {
+                showCreateAccountSheet()
+            }
+
+            override fun onFourth() {
+                goToPasswordRecovery(Intent())
+            }
+        })
+
+        // The sign-in sheet uses its own tag, "SignInBottomSheet", separate from the
+        // create-account sheet's.
+        createAccountBottomSheet.F5(T2(), "SignInBottomSheet")
+    }
+
+    override fun handleActivityResult(
+        requestCode: Int,
+        resultCode: Int,
+        data: Intent
+    ): Boolean {
+        super.handleActivityResult(requestCode, resultCode, data)
+        try {
+            val currentActivity = activity
+            if (currentActivity != null) {
+                // Request code 12 goes to the Google sign-in helper. Every other code goes to the
+                // shared activity listener, with the same social login callback.
+                if (requestCode == 12) {
+                    GoogleSignInHelper.getInstance()
+                        .handleResult(getSocialLoginCallback(), data)
+                } else {
+                    ActivityListenerHolder.getListener()
+                        .onActivityResult(
+                            currentActivity,
+                            getSocialLoginCallback(),
+                            requestCode,
+                            resultCode,
+                            data
+                        )
+                }
+            }
+        } catch (t: Exception) {
+            Logger.logException(logTag, t)
+        }
+
+        // Always reports the result as handled, even with no activity or when handling threw.
+        return true
+    }
+
+    fun getTaskListener(): WorkerTask.TaskCallback<Void> {
+        return taskListener
+    }
+}

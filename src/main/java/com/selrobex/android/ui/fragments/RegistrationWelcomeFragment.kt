@@ -1,0 +1,79 @@
+package com.selrobex.android.ui.fragments
+
+import android.os.Bundle
+import appresources.StringIds
+import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
+import com.selrobex.android.ui.NavigationTarget
+import kotlinx.coroutines.launch
+
+class RegistrationWelcomeFragment : AbstractRegistrationFragment(NavigationTarget.registrationWelcomePage()) {
+    override fun getCurrentStepIndex(): Int {
+        return -1
+    }
+
+    override fun getHeaderText(): String {
+        return getString(StringIds.welcomeHeaderText)
+    }
+
+    override fun getDefaultHeaderRes(): Int {
+        return 0
+    }
+
+    override fun getLogSuffix(): String {
+        return "welcome_screen"
+    }
+
+    override fun getDefaultNavigationIconRes(): Int {
+        return 0
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        getRegistrationActivity()?.supportActionBar?.hide()
+        // Logged only on first creation. A recreated fragment (rotation, process restore) has
+        // saved state and skips the event, so a view is not counted twice.
+        if (savedInstanceState == null) {
+            launch {
+                IAnalyticsUtils.logEvent(
+                    context = requireContext(),
+                    eventName = "getting_started_welcome",
+                    category = "onboarding",
+                    isNonInteraction = false,
+                    action = "view"
+                )
+            }
+        }
+    }
+
+    override fun proceedToNext() {
+        super.proceedToNext()
+        goToScreen(null)
+    }
+
+    override fun onFinishLoading() {
+        super.onFinishLoading()
+        enableNextButton(requireView(), true)
+    }
+
+    /**
+     * A missing arguments bundle or missing key reads as false, so backgrounds are reapplied only
+     * when reset_progress_key is explicitly true.
+     */
+    private fun handleResetProgress() {
+        arguments?.let {
+            if (it.getBoolean("reset_progress_key")) {
+                applyActionBarBackgrounds()
+            }
+        }
+    }
+
+    override fun onResume() {
+        // Called before super.onResume(), so the backgrounds are applied ahead of the base class's
+        // resume work.
+        handleResetProgress()
+        super.onResume()
+    }
+
+    companion object {
+    }
+}

@@ -1,0 +1,55 @@
+package com.selrobex.android.ui.fragments
+
+import com.selrobex.android.ViewFactory
+import com.selrobex.android.cores.core_entity.domain.BaseDomainObject
+import com.selrobex.android.cores.core_entity.domain.CheckedItem
+import com.selrobex.android.cores.core_entity.enums.CheckedItemType
+import com.selrobex.android.ui.ItemAdapter
+import com.selrobex.android.ui.NavigationTarget
+
+class SearchResultsListFragment : AbstractFoodJournalAddChildListFragment(NavigationTarget.searchResults()) {
+    /**
+     * Only checked search-result items become rows. The array is empty when there is no parent or
+     * nothing is checked.
+     */
+    private fun buildSearchResultItems(): Array<ViewFactory> {
+        val arrayList = ArrayList<ViewFactory>()
+        val checkedItemType = CheckedItemType.SearchResult
+        val foodJournalParent = foodJournalParent
+        if (foodJournalParent != null) {
+            val iterator = foodJournalParent.getItemsByType(checkedItemType).iterator()
+            while (iterator.hasNext()) {
+                val next = iterator.next()
+                // The cast throws if an item of this type is not a CheckedItem.
+                val checkedItem = next as CheckedItem
+                if (checkedItem.isChecked) {
+                    arrayList.add(
+                        AbstractFoodJournalAddChildListFragment.MultiAddItemAdapter(
+                            checkedItemType,
+                            checkedItem.key.toString(),
+                            checkedItem.identity as BaseDomainObject.IRecipeDisplayFacade,
+                            0,
+                            0,
+                            this.count
+                        )
+                    )
+                }
+            }
+        }
+        return arrayList.toTypedArray()
+    }
+
+    override suspend fun loadCheckedItems(checkedItemType: CheckedItemType) {
+        // Changes to other item types do not rebuild this list.
+        if (checkedItemType != CheckedItemType.SearchResult) {
+            return
+        }
+        onFinishLoading()
+    }
+
+    override fun onFinishLoading() {
+        super.onFinishLoading()
+        // When the fragment has no activity, the adapter is set to null.
+        listAdapter = this.activity?.let { ItemAdapter(it, this, this.buildSearchResultItems()) }
+    }
+}

@@ -1,0 +1,9 @@
+package com.selrobex.android.ui.fragments;
+
+import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader;
+
+public abstract class SmartAssistantUpsellFieldInjector {
+    public static void setUtilsDependency(SmartAssistantUpsellInfoBottomSheet fragment, AsyncDataLoader avoHelper) {
+        fragment.asyncDataLoader = avoHelper;
+    }
+}

@@ -1,0 +1,5 @@
+package com.selrobex.android.ui.fragments;
+
+public interface SmartAssistantUpsellInjector {
+    void inject(SmartAssistantUpsellInfoBottomSheet sheet);
+}

@@ -1,0 +1,12 @@
+package com.selrobex.android.ui.fragments
+
+import AppResources.ViewIds
+import com.selrobex.android.ui.customviews.CustomNumericInputLayout
+
+internal suspend inline fun NewFoodEditFragment.updateIronPerPortion() {
+    val customNumericInputLayout = binding.root.findViewById<CustomNumericInputLayout>(ViewIds.ironInput)
+        .apply { updateSelectedUnitAndRefresh() }
+    // Refreshes the iron input's selected unit first, then stores getIronValue() as iron per
+    // portion.
+    viewModel.journalEntry.ironPerPortion = getIronValue()
+}

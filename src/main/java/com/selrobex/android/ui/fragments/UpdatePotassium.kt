@@ -1,0 +1,16 @@
+package com.selrobex.android.ui.fragments
+
+import app.resources.ViewIds
+import com.selrobex.android.ui.customviews.CustomNumericInputLayout
+
+suspend fun updatePotassium(fragment: NewFoodEditFragment) {
+    val customNumericInputLayout: CustomNumericInputLayout =
+        NewFoodEditFragment.bindingOf(fragment).root.findViewById(
+            ViewIds.potassiumInput
+        )
+    // Suspends until the field yields its value. The potassium is computed only after that.
+    customNumericInputLayout.awaitInputValue()
+    fragment.viewModel.journalEntry.setPotassiumPerPortion(
+        fragment.calculatePotassiumPerPortion()
+    )
+}

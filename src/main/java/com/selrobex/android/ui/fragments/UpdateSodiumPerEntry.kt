@@ -1,0 +1,14 @@
+package com.selrobex.android.ui.fragments
+
+import AppResources.ViewIds
+import com.selrobex.android.ui.customviews.CustomNumericInputLayout
+
+/**
+ * Refreshes the sodium input's selected unit first, then stores getSodiumValue() as per-entry
+ * sodium.
+ */
+internal suspend inline fun NewFoodEditFragment.updateSodiumPerEntry() {
+    val nil = binding.root.findViewById<CustomNumericInputLayout>(ViewIds.sodiumInput)
+        .apply { updateSelectedUnitAndRefresh() }
+    viewModel.journalEntry.sodiumPerEntry = getSodiumValue()
+}

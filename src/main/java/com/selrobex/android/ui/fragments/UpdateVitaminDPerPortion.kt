@@ -1,0 +1,12 @@
+package com.selrobex.android.ui.fragments
+
+import AppResources.ViewIds
+import com.selrobex.android.ui.customviews.CustomNumericInputLayout
+
+internal suspend inline fun NewFoodEditFragment.updateVitaminDPerPortion() {
+    val customNumericInputLayout = binding.root.findViewById<CustomNumericInputLayout>(ViewIds.vitaminDInput)
+        .apply { updateSelectedUnitAndRefresh() }
+    // Refreshes the vitamin D input's selected unit first, then stores getVitaminDValue() as
+    // vitamin D per portion.
+    viewModel.journalEntry.vitaminDPerPortion = getVitaminDValue()
+}

@@ -1,0 +1,16 @@
+package com.selrobex.android.ui.fragments
+
+import android.content.DialogInterface
+
+/**
+ * A single shared instance; the button only dismisses the dialog.
+ */
+internal class WarningClearAllDismissListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, id: Int) {
+        dialog.dismiss()
+    }
+
+    companion object {
+        val instance = WarningClearAllDismissListener()
+    }
+}

@@ -1,0 +1,141 @@
+package com.selrobex.android.ui.goal_profile.save
+
+import android.content.Context
+
+import com.selrobex.android.cores.core_common_utils.abstract_entity.HeightMeasure
+import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
+import com.selrobex.android.cores.core_common_utils.utils.CoreDataStore
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_entity.domain.Account
+import com.selrobex.android.cores.core_entity.domain.CommonVariables
+import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
+import com.selrobex.android.cores.core_entity.domain.WeightType
+import com.selrobex.android.usecase.RefreshCommonVariables
+import com.selrobex.android.util.BroadcastSupport
+import com.selrobex.android.util.WeightMeasureSetting
+
+import widget.WidgetUpdater
+import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import weight.UpdateWeight
+
+/**
+ * Saves goal-profile changes through the account, common variables, weigh-in use case
+ * and data store, always against the application context.
+ */
+class AppGoalProfileSaveGateway(
+    private val appContext: Context,
+    private val refreshCommonVariables: RefreshCommonVariables,
+    private val updateWeight: UpdateWeight,
+    private val store: CoreDataStore,
+    private val widgetUpdater: WidgetUpdater,
+) : GoalProfileSaver {
+
+    /**
+     * Records a weigh-in. [UpdateWeight] reports errors through its failure callback
+     * instead of throwing, so success means that callback was never called.
+     */
+    override suspend fun saveSolriLor(weightKg: Double, goalKg: Double): Boolean {
+        var failure: Exception? = null
+        updateWeight.execute(
+            UpdateWeight.Input(
+                weightKg = weightKg,
+                goalWeightKg = goalKg,
+                measure = "",
+                isMetric = false,
+                userId = GeneralUtilsHolder.generalUtils.currentUserId(),
+                weightType = WeightType.NEW,
+                delete = false,
+                withWidgetUpdate = false
+            ),
+            {},
+            { e -> failure = e }
+        )
+        return failure == null
+    }
+
+    override suspend fun updateGoalWeight(goalKg: Double) {
+        val result = Account.postGoalWeight(appContext, goalKg)
+        // A response longer than two characters counts as a rejection and throws
+        // IllegalStateException, so the account is then neither invalidated nor refetched.
+        check(result.length <= 2) { "goal weight rejected: $result" }
+        // This runs only after the post was accepted, and it comes before the fetch below.
+        Account.invalidate(appContext)
+        val cv = CommonVariables.forUser(GeneralUtilsHolder.generalUtils.currentUserId())
+        // The account fetch runs on Dispatchers.IO. The result is applied with true back on the
+        // caller's context.
+        val refreshed = withContext(Dispatchers.IO) { CommonVariables.fetchAccount(appContext) }
+        cv.applyAccount(appContext, refreshed, true)
+    }
+
+    override suspend fun saveWeightMeasure(measure: WeightMeasure) {
+        val account = CommonVariables.forUser(GeneralUtilsHolder.generalUtils.currentUserId()).account()
+        // This is null when no account is loaded. The comparison below then fails, so the measure
+        // is always written and broadcast.
+        val serverSaved = account?.weightMeasure()?.fetchOrdinal()
+        // Already matches locally and on the account: no write needed. Otherwise persist
+        // and broadcast the change.
+        if (store.getWeightMeasure(appContext) == measure &&
+            serverSaved == measure.fetchOrdinal()
+        ) return
+        WeightMeasureSetting.save(appContext, store, measure)
+        BroadcastSupport.sendWeightMeasureChanged(appContext)
+    }
+
+    override suspend fun saveEnergyMeasure(measure: EnergyMeasure) {
+        // An unchanged unit returns early, which skips both the widget refresh and the broadcast.
+        if (store.getEnergyMeasure(appContext) == measure) return
+        store.saveEnergyMeasure(appContext, measure)
+        // Refresh widgets and notify the shell of the new unit.
+        widgetUpdater.update(false)
+        BroadcastSupport.sendEnergyMeasureChanged(appContext)
+    }
+
+    override suspend fun saveGoalRate(goalRate: Int) {
+        CommonVariables.forUser(GeneralUtilsHolder.generalUtils.currentUserId()).updateGoalRate(appContext, goalRate)
+    }
+
+    override suspend fun commitGoalProfile() {
+        store.setCommitted(true)
+    }
+
+    override suspend fun saveWeightGrams(weightGrams: Double) {
+        // The value is multiplied by 1000 and rounded, so 72.5 is stored as 72500.
+        store.setWeightGrams((weightGrams * 1000).roundToInt())
+    }
+
+    override suspend fun saveRdi(input: GoalProfileInput) {
+        val account = CommonVariables.forUser(GeneralUtilsHolder.generalUtils.currentUserId()).account()
+        // The input's measure wins, then the stored one, then the account's. If all three are
+        // null, isMetric becomes false.
+        val heightMeasure = input.heightMeasure()
+            ?: store.getHeightMeasure(appContext)
+            ?: account?.heightMeasure()
+
+        // Recompute the RDI from the profile inputs; errors arrive through the failure callback.
+        val setter = RefreshCommonVariables.CommonVariablesInput(
+            isMetric = heightMeasure == HeightMeasure.Cm,
+            isWeightMetric = input.weightMeasure() == WeightMeasure.Kg,
+            goal = input.goal(),
+            age = input.age(),
+            weightKg = input.weightKg(),
+            heightCm = input.heightCm(),
+            sex = input.sex(),
+            activityLevel = input.activityLevel(),
+            activitySed = input.rdi(),
+            userId = GeneralUtilsHolder.generalUtils.currentUserId()
+        )
+        // Only the failure callback is kept. The success callback is ignored.
+        var failure: RefreshCommonVariables.Failure? = null
+        refreshCommonVariables.execute(setter,
+            { failure = it },
+            {})
+        // Throws IllegalStateException with every input in the message, so the caller sees which
+        // profile values failed.
+        failure?.let { error(
+            "rdi save failed: $it for age=${input.age()} weightKg=${input.weightKg()} " +
+                "heightCm=${input.heightCm()} sex=${input.sex()} goal=${input.goal()} " +
+                "level=${input.activityLevel()} rdi=${input.rdi()}") }
+    }
+}

@@ -1,0 +1,14 @@
+package com.selrobex.android.ui.goal_profile.save;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * Handles a [GoalProfileSaveRequest].
+ */
+public interface GoalProfileSaveHandler {
+
+    /**
+     * Kotlin suspend function; the Continuation comes from the calling coroutine.
+     */
+    Object handle(GoalProfileSaveRequest event, Continuation continuation);
+}

@@ -1,0 +1,138 @@
+package com.selrobex.android.ui.goal_profile.save
+
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
+import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
+import com.selrobex.android.cores.core_entity.domain.Sex
+import com.selrobex.android.cores.core_network.dto.UserResponse
+import com.selrobex.android.usecase.UserResponsesUseCase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import l8.BiggestGoalValue
+
+/**
+ * Saves the goal profile: pushes changed goal weight and weigh-in values (deduplicated against the
+ * last saved ones), persists goal targets and measures, reports the profile to Iterable and stores
+ * the segmentation answers.
+ */
+class GoalProfileSaverImpl(
+    private val saveSegmentation: UserResponsesUseCase,
+    private val iterableHelper: IterableHelper,
+    private val gateway: GoalProfileSaveDataSource,
+) : GoalProfileSaveHandler {
+
+    private var lastWeight: Double? = null
+    private var lastSolriLor: Pair<Int, Double>? = null
+
+    override suspend fun save(request: GoalProfileSaveRequest): Result<Unit> =
+        withContext(Dispatchers.IO) {
+            // Any exception from a gateway or Iterable call becomes a failed Result instead of
+            // propagating.
+            runCatching {
+                // The target falls back to the saved goal when the goal weight was not changed.
+                val targetWeight = request.changedGoalWeightKg ?: request.savedGoalWeightKg
+
+                // Dedup: only push a changed goal weight.
+                val weightToSave = request.changedGoalWeightKg?.takeIf { it != lastWeight }
+                if (weightToSave != null) {
+                    gateway.saveWeightGoal(weightToSave)
+                    lastWeight = weightToSave
+                    iterableHelper.setWeight(weightToSave)
+                }
+
+                // Dedup: only push a NEW (day, weight) weigh-in.
+                val dayIndex = GeneralUtilsHolder.generalUtils.getDayIndex()
+                val currentWeight = request.currentWeightKg
+                // The key pairs the day with the weight, so the same weight on another day still
+                // counts as new. For example, (101, 80.0) differs from the cached (100, 80.0).
+                val solriLorToSave = currentWeight?.takeIf { (dayIndex to it) != lastSolriLor }
+                if (solriLorToSave != null) {
+                    val accepted = gateway.saveGoalRange(solriLorToSave, targetWeight)
+                    // A rejected weigh-in throws here, so runCatching returns a failure and the
+                    // remaining saves are skipped. lastSolriLor stays unchanged so a retry pushes
+                    // it again, while lastWeight is already set and the goal weight is not
+                    // re-sent.
+                    check(accepted) { "weigh-in rejected" }
+                    lastSolriLor = dayIndex to solriLorToSave
+                    iterableHelper.setLatitude(solriLorToSave)
+                }
+
+                // Persist goal targets + measures.
+                gateway.saveGoalProfile(request)
+                gateway.saveActivityLevel(request.calorieTarget)
+                gateway.saveTargetValue(targetWeight)
+                gateway.saveEnergyMeasure(request.energyMeasure)
+                gateway.saveWeightMeasure(request.weightMeasure)
+
+                // Iterable telemetry.
+                iterableHelper.trackPurchase(request.weightMeasure.toLeanPlumString())
+                val energyString =
+                    if (request.energyMeasure == EnergyMeasure.Kilojoules) "kJ" else "kcal"
+                iterableHelper.trackButtonTap(energyString)
+                iterableHelper.setSessionCount(request.calorieTarget.toLong())
+                iterableHelper.setEmail(IterableHelper.mapGoalName(request.goal.toLeanPlumString()))
+                iterableHelper.setLongitude(request.heightCm)
+                iterableHelper.setCity(if (request.sex == Sex.Female) "female" else "male")
+                // The user name is not sent for an empty activity-level string.
+                request.activityLevel.toLeanPlumString().takeIf { it.isNotEmpty() }
+                    ?.let { iterableHelper.setUserName(it) }
+
+                // Segmentation answers, then reset the dedup cache.
+                request.segmentation?.let { saveSegmentationAnswers(it) }
+
+                // The dedup cache is cleared only after every step succeeds. After a failure it
+                // keeps the values already pushed, so a retried save skips them.
+                lastWeight = null
+                lastSolriLor = null
+            }
+        }
+
+    /**
+     * Stores the segmentation answers as user responses and pushes the goal and challenge
+     * choices to Iterable.
+     */
+    private suspend fun saveSegmentationAnswers(answers: SegmentationAnswers) {
+        val responses = mutableMapOf<String, UserResponse>()
+
+        val biggest = answers.biggestGoal
+        if (biggest != null) {
+            responses["onboarding_v1_11"] = UserResponse(
+                selections = listOf(biggest.responseValue()),
+                otherText = answers.biggestGoalOtherText.takeIf { biggest is BiggestGoalValue.Other },
+            )
+            // The biggest goal is left out of the other goals unless it is "Other".
+            val otherGoals = if (biggest is BiggestGoalValue.Other) answers.otherGoals
+            else answers.otherGoals.filter { it != biggest }
+            // This is empty when every other goal equals the biggest one, so no entry is stored.
+            if (otherGoals.isNotEmpty()) {
+                responses["onboarding_v1_18"] = UserResponse(
+                    selections = otherGoals.map { it.responseValue() },
+                    otherText = answers.otherGoalsOtherText.takeIf { _ ->
+                        otherGoals.any { it is BiggestGoalValue.Other }
+                    },
+                )
+            }
+            iterableHelper.setPrimaryGoal(biggest.analyticsName())
+            iterableHelper.setSecondaryGoals(otherGoals.map { it.analyticsName() })
+        }
+
+        val challenges = answers.challenges
+        if (challenges.isNotEmpty()) {
+            responses["onboarding_v1_20"] = UserResponse(
+                selections = challenges.map { it.responseValue() },
+                otherText = answers.challengesOtherText.takeIf { _ ->
+                    challenges.any { it is BiggestGoalValue.Other }
+                },
+            )
+            iterableHelper.setWeightLossChallenges(challenges.map { it.analyticsName() })
+        }
+
+        // When there is no biggest goal and there are no challenges, the use case is not called.
+        if (responses.isEmpty()) return
+
+        saveSegmentation.execute(
+            UserResponsesUseCase.ResponsesParams(responses.toMap()),
+            { gateway.onSegmentationSaved() },
+        ) {}
+    }
+}

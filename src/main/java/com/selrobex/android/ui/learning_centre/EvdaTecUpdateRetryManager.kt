@@ -1,0 +1,121 @@
+package com.selrobex.android.ui.learning_centre
+
+import android.content.Context
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecKey
+import com.selrobex.android.cores.core_network.util.CommunicationHelper
+import app.factories.WidgetComponentProvider
+import kotlinx.coroutines.runBlocking
+import java.util.ArrayDeque
+import java.util.Deque
+import java.util.concurrent.TimeUnit
+import kotlin.math.abs
+
+object EvdaTecUpdateRetryManager {
+    // Signed ids: positive means add, negative means remove
+    private val pendingPrimaryUpdates: Deque<Long> = ArrayDeque<Long>()
+    /**
+     * Same sign rule: a positive id fetches lessons, a negative id fetches details.
+     */
+    private val pendingSecondaryUpdates: Deque<Long> = ArrayDeque<Long>()
+    /**
+     * Ids are kept as given, with no sign meaning.
+     */
+    private val pendingUnsignedUpdates: Deque<Long> = ArrayDeque<Long>()
+
+    private var scheduled = false
+
+    private fun scheduleSyncWork(context: Context) {
+        // Keeps one periodic request per process. The flag lives in memory only, so it is false
+        // again after a restart.
+        if (!scheduled) {
+            val evdaTecUpdateWork =
+                PeriodicWorkRequest.Builder(EvdaTecSyncWorker::class.java, 5L, TimeUnit.MINUTES)
+                    .addTag("BookmarkSyncWorker").build()
+
+            WorkManager.getInstance(context).enqueue(evdaTecUpdateWork)
+            scheduled = true
+        }
+    }
+
+    fun enqueuePrimaryUpdate(context: Context, courseId: Long, add: Boolean) {
+        // An id of 0 cannot carry a sign and is handled as a remove.
+        pendingPrimaryUpdates.add(if (add) courseId else -courseId)
+        scheduleSyncWork(context)
+    }
+
+    fun enqueueUnsignedUpdate(context: Context, courseId: Long) {
+        pendingUnsignedUpdates.add(courseId)
+        scheduleSyncWork(context)
+    }
+
+    fun enqueueSecondaryUpdate(context: Context, courseId: Long, add: Boolean) {
+        pendingSecondaryUpdates.add(if (add) courseId else -courseId)
+        scheduleSyncWork(context)
+    }
+
+    fun retry(context: Context) {
+        // Blocks the calling thread until every queue is drained or stops on a null response.
+        runBlocking {
+            val utilityStore = WidgetComponentProvider().getUtilityHelper(context)
+
+            while (pendingPrimaryUpdates.isNotEmpty()) {
+                val courseId = pendingPrimaryUpdates.peek() ?: return@runBlocking
+
+                val response =
+                    (if (courseId > 0) CommunicationHelper.EvdaTecApi.saveCourseBookmark(
+                        context,
+                        EvdaTecKey(abs(courseId))
+                    )
+                    else CommunicationHelper.EvdaTecApi.deleteCourseBookmark(
+                        context,
+                        EvdaTecKey(abs(courseId))
+                    ))
+                        ?: break
+
+                utilityStore.handleSyncResponse(response)
+                // Removed only after the response is handled, so an id whose call returns null
+                // stays at the head and is retried on the next run.
+                pendingPrimaryUpdates.poll()
+            }
+
+            while (pendingSecondaryUpdates.isNotEmpty()) {
+                val courseId = pendingSecondaryUpdates.peek() ?: return@runBlocking
+
+                val response =
+                    (if (courseId > 0) CommunicationHelper.EvdaTecApi.fetchCourseLessons(
+                        context,
+                        EvdaTecKey(abs(courseId))
+                    )
+                    else CommunicationHelper.EvdaTecApi.fetchCourseDetails(
+                        context,
+                        EvdaTecKey(abs(courseId))
+                    ))
+                        ?: break
+
+                utilityStore.handleSyncResponse(response)
+                pendingSecondaryUpdates.poll()
+            }
+
+            while (pendingUnsignedUpdates.isNotEmpty()) {
+                val courseId = pendingUnsignedUpdates.peek() ?: return@runBlocking
+
+                val response = CommunicationHelper.EvdaTecApi.fetchCourseResults(
+                    context,
+                    EvdaTecKey(courseId)
+                ) ?: break
+
+                utilityStore.handleSyncResponse(response)
+                pendingUnsignedUpdates.poll()
+            }
+
+            // Runs only when all three queues are empty. Resetting the flag lets the next enqueue
+            // schedule work again.
+            if (pendingPrimaryUpdates.isEmpty() && pendingSecondaryUpdates.isEmpty() && pendingUnsignedUpdates.isEmpty()) {
+                WorkManager.getInstance(context).a("BookmarkSyncWorker")
+                scheduled = false
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.selrobex.android.ui.learning_centre.routing.router
+
+import androidx.lifecycle.LiveData
+import navigation.ExploreMainNavigation
+import resources.ViewIds
+import com.selrobex.android.ui.learning_centre.ui.fragment.AllCollectionsPageFragment
+import com.selrobex.android.ui.learning_centre.ui.fragment.ExploreMainPageFragment
+import com.selrobex.android.ui.learning_centre.ui.fragment.FeaturedCoursesPageFragment
+
+class ExploreMainPageRouter(
+    private val fragment: ExploreMainPageFragment,
+    action: LiveData<ExploreMainNavigation.Action>
+) {
+    init {
+        action.observe(fragment) { handle(it) }
+    }
+
+    private fun handle(action: ExploreMainNavigation.Action) {
+        when (action) {
+            is ExploreMainNavigation.Action.ShowAllCollections -> {
+                showAllCollections()
+            }
+            is ExploreMainNavigation.Action.ShowFeaturedCourses -> {
+                showFeaturedCourses()
+            }
+        }
+    }
+
+    private fun showAllCollections() {
+        // The child manager swaps pages inside this fragment's own container. Back pops to the
+        // previous page.
+        fragment.childFragmentManager
+            .beginTransaction()
+            .replace(ViewIds.fragmentContainer, AllCollectionsPageFragment())
+            .addToBackStack(null)
+            .commit()
+    }
+
+    /**
+     * A fresh fragment is created each time, so a repeated action stacks another back-stack entry.
+     */
+    private fun showFeaturedCourses() {
+        fragment.childFragmentManager
+            .beginTransaction()
+            .replace(ViewIds.fragmentContainer, FeaturedCoursesPageFragment())
+            .addToBackStack(null)
+            .commit()
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.selrobex.android.ui.learning_centre.routing.router
+
+import androidx.lifecycle.LiveData
+import app.learning.navigation.EvdaTecRouting
+import com.selrobex.android.ui.learning_centre.ui.fragment.SavedCoursesFragment
+
+class SavedCoursesRouter(
+    private val fragment: SavedCoursesFragment,
+    action: LiveData<EvdaTecRouting.Action>
+) {
+
+    /**
+     * The empty observer still counts as active while the fragment is started.
+     */
+    init {
+        // no actions are routed from this screen
+        action.observe(fragment) { }
+    }
+
+
+}

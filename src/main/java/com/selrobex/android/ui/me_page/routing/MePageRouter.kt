@@ -1,0 +1,170 @@
+package com.selrobex.android.ui.me_page.routing
+
+import android.content.Intent
+import androidx.lifecycle.g0_2
+import com.selrobex.android.cores.core_entity.domain.Account
+import com.selrobex.android.cores.core_entity.domain.PushSettings
+
+interface MePageRouter {
+    // Navigation actions emitted by the me page
+    sealed class RoutingAction {
+        /**
+         * RoutingAction is sealed, so a when over it can be exhaustive, and any new subtype must
+         * then be handled by every such when that has no else branch.
+         */
+        data class GoToMyJournal(val currentUserId: String) : RoutingAction()
+        data class goSolriLorScreen(val account: Account) : RoutingAction()
+        /**
+         * Equality uses the lambdas' own equals, so two actions built from separately created
+         * lambdas compare unequal even when they behave the same.
+         */
+        data class ShowProfilePhotoActionsBottomSheet(
+            val onOptionSelected: (Any?) -> Unit,
+            val onDismissed: () -> Unit
+        ) : RoutingAction()
+
+        /**
+         * The star-projected list accepts any element type, and its elements read back as Any?, so
+         * consumers must check their types.
+         */
+        data class showCameraDialog(
+            val pushSettings: PushSettings,
+            val availableMealTypes: List<*>
+        ) : RoutingAction()
+
+        data class showMealDialog(
+            val pushSettings: PushSettings,
+            val availableMealTypes: List<*>
+        ) : RoutingAction()
+
+        data object GoBarcodeScanner : RoutingAction()
+        data object GoCamera : RoutingAction()
+        data object DismissParent : RoutingAction()
+        data object GoAccountManagement : RoutingAction()
+        data object GoToEvdaTecSavedCourses : RoutingAction()
+        data object GoToEvdaTecExplore : RoutingAction()
+        data object GoToSolriLor : RoutingAction()
+        data object GoToMealPlans : RoutingAction()
+        data object GoToPremiumHome : RoutingAction()
+        data object GoToPremiumIntercept : RoutingAction()
+        data object GoToPremiumInterceptRecipes : RoutingAction()
+        data object GoToPremiumInterceptSmartFoodScan : RoutingAction()
+        data object GoToPremiumInterceptWaterTracker : RoutingAction()
+        data object GoToPremiumInterceptEvdaTec : RoutingAction()
+        data object GoToPremiumInterceptCustomMeals : RoutingAction()
+        data object GoToPremiumInterceptCopyFood : RoutingAction()
+        data object GoToPremiumInterceptMealPlanner : RoutingAction()
+        data object GoToPremiumInterceptMealPlans : RoutingAction()
+        data object GoToPremiumInterceptSmartAssistant : RoutingAction()
+        data object GoToPremiumInterceptPromoMonthly : RoutingAction()
+        data object GoToPremiumInterceptPromoQuarterly : RoutingAction()
+        data object GoToPremiumInterceptPromoAnnual : RoutingAction()
+        data object GoToDiary : RoutingAction()
+        data object GoRecipes : RoutingAction()
+        data object GoCustomMeals : RoutingAction()
+        /**
+         * A plain object keeps the default toString of class name plus hash, while a data object
+         * prints just its name. Equality is by identity in both cases, since each has one
+         * instance.
+         */
+        object GoUnnamedMeals : RoutingAction()
+        object GoWater : RoutingAction()
+        object GoAbout : RoutingAction()
+        data object GoGoals : RoutingAction()
+        data object GoReports : RoutingAction()
+        data object GoRdiCalculator : RoutingAction()
+        object GoFeedback : RoutingAction()
+        object GoHelp : RoutingAction()
+        data object GoMyCaloriesAndTargets : RoutingAction()
+        data object GoMyWeightPage : RoutingAction()
+        data object GoMyAchievements : RoutingAction()
+        data object GoCreateJournalEntry : RoutingAction()
+        object GoAboutApp : RoutingAction()
+
+        data object GoToMyAchievements : RoutingAction()
+
+        data class GoToNotificationsCentre(val shouldSelectTalvaNexTab: Boolean) :
+            RoutingAction()
+
+        object GoSignUp: RoutingAction()
+
+        data object GowNewRegisterSplash : RoutingAction()
+
+        object GoProfile : RoutingAction()
+
+        object GoHome : RoutingAction()
+
+        object GoOnboarding : RoutingAction()
+
+        data object GoCreateMealPlan : RoutingAction()
+
+        /**
+         * Intent does not override equals, so two of these actions holding different Intent
+         * instances are unequal even with identical contents.
+         */
+        data class ShowCreateAccountDialog(val intent: Intent) : RoutingAction()
+
+        data object GoToCommunicationPreferenceSetting : RoutingAction()
+
+        data object GoToReminders : RoutingAction()
+
+        data class GoRegisterSplashScreen(val intent: Intent) : RoutingAction()
+
+        object GoToMealPlans2 : RoutingAction()
+    }
+
+    fun getNavigationEvents(): g0_2<RoutingAction>
+
+    fun goSolriLorScreen2(account: Account)
+
+    fun startActivity(intent: Intent)
+
+    fun goToMyJournal(currentUserId: String)
+
+    fun goToDiary()
+
+    fun goToMealPlans()
+
+    fun goodToReminder()
+
+    fun goRecipes()
+
+    fun goCustomMeals()
+
+    /**
+     * The parameter order here is onDismissed then onOptionSelected, the reverse of the
+     * ShowProfilePhotoActionsBottomSheet constructor, so pass them by name when forwarding.
+     */
+    fun showProfilePhotoActionsBottomSheet(
+        onDismissed: () -> Unit,
+        onOptionSelected: (Any?) -> Unit
+    )
+
+    fun showMealDialog2(pushSettings: PushSettings, availableMealTypes: List<*>)
+
+    fun showCameraDialog2(pushSettings: PushSettings, availableMealTypes:List<*>)
+
+    fun goMyAchievements()
+
+    fun goReports()
+
+    fun goGoals()
+
+    fun goCreateJournalEntry()
+
+    fun goToPremiumIntercept()
+
+    fun goToPremiumHome()
+
+    fun goToSolriLor()
+
+    fun goBarcodeScanner()
+
+    fun goCamera()
+
+    fun goAccountManagement()
+
+    fun showCreateAccountDialog(intent: Intent)
+
+    fun goToNotificationsCentre(shouldSelectTalvaNexTab: Boolean)
+}

@@ -1,0 +1,155 @@
+package com.selrobex.android.ui.me_page.ui
+
+import android.content.Context
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.Group
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LifecycleCoroutineScope
+import com.selrobex.android.cores.core_common_components.FSListItemView
+import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
+import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceEnumMappingKey
+import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceRegistry
+import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
+import com.selrobex.android.ui.me_page.viewmodel.MeFragmentViewModel
+import app.ui.binding.ArticleDetailBinding
+import app.factories.WidgetComponentProvider
+import kotlinx.coroutines.launch
+import renderers.TextFieldBinder
+import renderers.ViewStateRenderer
+import resources.ColorIds
+import resources.ViewIds
+
+class MeFragmentBinder(
+    private val binding: ArticleDetailBinding
+) : ViewStateRenderer {
+
+    /**
+     * This runs before activitySource is initialised; it is safe because the holder is a getter
+     * over binding and touches no field.
+     */
+    init {
+        newsFeedDashboardHolder.setBackgroundColor(
+            ContextCompat.getColor(newsFeedDashboardHolder.context, ColorIds.dashboardBackground)
+        )
+    }
+
+    private var activitySource: IActivitySource? = null
+    /**
+     * The view properties are getters, so every access re-reads binding and no view reference is
+     * cached here.
+     */
+    private val accountInfoGroup: Group get() = binding.group
+    private val accountTypeText: TextView get() = binding.title
+    private val newsFeedDashboardCompleteHolder: LinearLayout get() = binding.sectionC.firstItem
+    private val sideNavigationMemberEmail: TextView get() = binding.detailOne
+
+    private val newsFeedDashboardExerciseText: TextView get() = binding.sectionC.msgOne
+    private val firstNameGroup: Group get() = binding.extraGroup
+    private val newsFeedDashboardFoodText: TextView get() = binding.sectionC.msgThree
+    private val guestText: TextView get() = binding.extraLabel
+    private val newsFeedDashboardIncompleteFoodText: TextView get() = binding.sectionC.itemOne
+    private val newsFeedDashboardIncompleteHolder: LinearLayout get() = binding.sectionC.itemTwo
+    private val newsFeedDashboardIncompleteWeightText: TextView get() = binding.sectionC.banner
+
+    private val myProfessionalsHolder: FSListItemView get() = binding.itemThree
+
+    private val newsFeedDashboardRowDivider: View get() = binding.sectionC.itemSix
+
+    private val newsFeedDashboardHolder: FrameLayout get() = binding.sectionC.note
+    private val sideNavigationMemberName: TextView get() = binding.detailTwo
+    private val newsFeedDashboardWeightText: TextView get() = binding.sectionC.scroll
+
+    fun bindViewState(viewState: MeFragmentViewModel.MeViewState) {
+        // The divider is hidden on every bind, whatever the state holds.
+        newsFeedDashboardRowDivider.visibility = View.GONE
+        // The text is set even when hidden; visibility depends only on a weight measure being
+        // present.
+        with(newsFeedDashboardWeightText) {
+            text = viewState.currentWeight
+            setVisibleOrGone(viewState.weightMeasure != null)
+        }
+        newsFeedDashboardIncompleteWeightText.apply {
+            setVisibleOrGone(viewState.weightMeasure != null)
+            text = viewState.currentWeight
+        }
+        // Food and exercise texts are both shown only when an energy measure exists.
+        newsFeedDashboardFoodText.setVisibleOrGone(viewState.energyMeasure != null)
+        newsFeedDashboardFoodText.text = viewState.foodKcal
+        newsFeedDashboardIncompleteFoodText.apply {
+            setVisibleOrGone(viewState.energyMeasure != null)
+            text = viewState.foodKcal
+        }
+        newsFeedDashboardExerciseText.apply {
+            text = viewState.activityKcal
+            setVisibleOrGone(viewState.energyMeasure != null)
+        }
+        sideNavigationMemberName.setVisibleOrGone(viewState.isUsernameVisible)
+        // A null name or email leaves the previously bound text in place.
+        viewState.displayedUsername?.let { sideNavigationMemberName.text = it }
+        sideNavigationMemberEmail.setVisibleOrGone(viewState.isEmailVisible)
+        viewState.displayedEmail?.let { sideNavigationMemberEmail.text = it }
+        accountTypeText.text = viewState.accountTypeText
+        accountTypeText.setTextColor(
+            ContextCompat.getColor(
+                accountTypeText.context, viewState.accountTypeTextColor
+            )
+        )
+        // The account info group and the guest text are always opposite: exactly one is visible.
+        accountInfoGroup.visibility = if (viewState.isGuestAvatarVisible) View.GONE else View.VISIBLE
+        guestText.visibility = if (viewState.isGuestAvatarVisible) View.VISIBLE else View.GONE
+        firstNameGroup.visibility = if (viewState.isEditFirstNameBtnVisible) View.VISIBLE else View.GONE
+        clearDividerElevation()
+        setMyProfessionalsVisible(viewState.isShowMyProfessional)
+    }
+
+    /**
+     * The lookup is asynchronous, so both dashboard holders keep their previous visibility until
+     * it finishes. The coroutine is cancelled with the lifecycle scope.
+     */
+    fun checkExerciseVisibility(context: Context, lifecycleScope: LifecycleCoroutineScope) {
+        lifecycleScope.launch {
+            activitySource = WidgetComponentProvider().getUtilityHelper(context).getActivitySource(context)
+            setNewsFeedStateVisible(hasActivitySource())
+        }
+    }
+
+    private fun clearDividerElevation() {
+        val view = TextFieldBinder.findView(this, sideNavigationMemberName.context, ViewIds.divider)
+        view?.elevation = 0f
+    }
+
+    /**
+     * This is true when the resolved source differs from the registry entry for None.
+     */
+    private fun hasActivitySource(): Boolean {
+        return ActivitySourceRegistry.getInstance().get(ActivitySourceEnumMappingKey.None) != activitySource
+    }
+
+    /**
+     * The complete and incomplete holders are always set to opposite visibility.
+     */
+    private fun setNewsFeedStateVisible(value: Boolean) {
+
+        val visibleWhenValueIsTrue = if (value) {
+            View.VISIBLE
+        } else {
+            View.GONE
+        }
+
+        val visibleWhenValueIsFalse = if (!value) {
+            View.VISIBLE
+        } else {
+            View.GONE
+        }
+
+        newsFeedDashboardCompleteHolder.visibility = visibleWhenValueIsTrue
+        newsFeedDashboardIncompleteHolder.visibility = visibleWhenValueIsFalse
+    }
+
+    private fun setMyProfessionalsVisible(value: Boolean) {
+        myProfessionalsHolder.setVisibleOrGone(value)
+    }
+}

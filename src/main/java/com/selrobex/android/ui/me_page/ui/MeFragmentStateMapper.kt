@@ -1,0 +1,72 @@
+package com.selrobex.android.ui.me_page.ui
+
+import android.content.Context
+import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
+import com.selrobex.android.cores.core_entity.domain.LocaleHelper
+import com.selrobex.android.ui.me_page.viewmodel.MeFragmentViewModel
+import com.selrobex.android.util.Utils
+import java.util.Locale
+import resources.ColorIds
+import resources.StringIds
+
+class MeFragmentStateMapper(
+    private val context: Context
+) {
+    suspend fun toViewState(state: MeFragmentViewModel.MeState): MeFragmentViewModel.MeViewState {
+        val isPremium = state.isPremium
+        val isGuest = state.isGuest
+        val profileUrl = state.profileUrl
+        val credentials = state.credentials
+        // Null credentials give empty strings, so the view state never holds a null name or email.
+        val displayedUsername = credentials?.getUserName().orEmpty()
+        val displayedEmail = credentials?.getEmail().orEmpty()
+        // Premium takes precedence, so a premium guest shows the premium label.
+        val accountTypeText = if (isPremium) {
+            context.getString(StringIds.premiumAccount)
+        } else if (isGuest) {
+            context.getString(StringIds.guestAccount)
+        } else {
+            context.getString(StringIds.basicAccount)
+        }
+        val accountTypeTextColor = if (isPremium) ColorIds.premiumAccountText else ColorIds.regularAccountText
+        val energyMeasure = state.energyMeasure
+        // A missing value is shown as zero, formatted with no decimal places and followed by the
+        // energy unit.
+        val foodKcal =
+            "${Utils.formatDoubleAsync(context, state.foodKcal ?: 0.0, 0)} ${state.energyMeasure}"
+        val activityKcal =
+            "${Utils.formatDoubleAsync(context, state.activityKcal ?: 0.0, 0)} ${state.energyMeasure}"
+        val weightMeasure = state.account?.weightMeasure
+        // Lowercasing with Locale.ROOT keeps the unit text independent of the device locale.
+        val weightMeasureString = weightMeasure?.toString(context)?.lowercase(Locale.ROOT)
+        // Weight keeps one decimal place, and a missing weight shows as zero.
+        val currentWeight =
+            "${Utils.formatMeasure(context, state.currentWeight ?: 0.0, 1)} $weightMeasureString"
+        val isInDarkMode = UIUtilsHolder.getUiUtils().loadThemeAsync(context)
+        // Ads run only for non-premium users; guests get no diary, no profile button and no
+        // first-name editing.
+        return MeFragmentViewModel.MeViewState(
+            isAdMobAdvertisementEnabled = !isPremium,
+            isGuest = isGuest,
+            profileUrl = profileUrl,
+            displayedEmail = displayedEmail,
+            displayedUsername = displayedUsername,
+            accountTypeText = accountTypeText,
+            isUserPremium = isPremium,
+            isDiaryVisible = !isGuest,
+            isProfileBtnVisible = !isGuest,
+            isUploadingProfilePhoto = state.isUploadingProfilePhoto,
+            accountTypeTextColor = accountTypeTextColor,
+            messageCount = state.unreadMessageCount,
+            hasConsentedToTerms = state.hasConsentedToTerms,
+            isSubjectToDefaultMatch = LocaleHelper.isDefaultMatch(context),
+            isEditFirstNameBtnVisible = !isGuest && !state.isUserHasFirstName,
+            foodKcal = foodKcal,
+            activityKcal = activityKcal,
+            currentWeight = currentWeight,
+            energyMeasure = energyMeasure,
+            weightMeasure = weightMeasure,
+            isInDarkMode = isInDarkMode
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package com.selrobex.android.ui.my_achievements.ui
+
+/**
+ * One-off navigation requests, kept apart from the state the screen renders.
+ */
+internal sealed interface MyAchievementsNavigationEvent {
+    /**
+     * The weigh-in badge travels with the request as its only payload.
+     */
+    data class GoSolriLorFromDashboardForResult(val solriLorBadge: Badge) : MyAchievementsNavigationEvent
+
+    data object GoToSettings : MyAchievementsNavigationEvent
+
+    data object DralaRelJournal : MyAchievementsNavigationEvent
+
+    data object ShowCheckInPromptIfDue : MyAchievementsNavigationEvent
+}

@@ -1,0 +1,123 @@
+package com.selrobex.android.ui.new_member_name_suggestion.routing
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.lifecycleScope
+import com.selrobex.android.SocialLoginNavigationHelper
+import com.selrobex.android.cores.core_common_utils.utils.noOp
+import com.selrobex.android.cores.core_utils.UIUtils
+import com.selrobex.android.dialogs.ErrorDialogHelper
+import com.selrobex.android.dialogs.ErrorDialogParams
+import com.selrobex.android.dialogs.RecaptchaBottomSheetDialog
+import com.selrobex.android.ui.new_member_name_suggestion.ui.NewMemberNameSuggestionFragment
+import java.io.Serializable
+import kotlinx.coroutines.launch
+import resources.StringIds
+
+class NewMemberNameSuggestionRouter(
+    val fragment: NewMemberNameSuggestionFragment,
+    action: LiveData<RoutingNavigator.RoutingDestination>,
+) {
+
+    init {
+        // The fragment is the lifecycle owner. Events arrive only while it is at least started,
+        // and the observer is removed when it is destroyed.
+        action.observe(fragment, { handleEvent(it) })
+        Unit.noOp()
+    }
+
+    private fun handleEvent(event: RoutingNavigator.RoutingDestination) {
+        when (event) {
+            is RoutingNavigator.RoutingDestination.HideVirtualKeyboardDestination -> {
+                // No activity means the fragment is detached, so nothing is done.
+                fragment.activity?.let { activity ->
+                    UIUtils.hideVirtualKeyboard(activity)
+                }
+            }
+
+            is RoutingNavigator.RoutingDestination.GoProfessionalDestination -> {
+                fragment.goToProfessional(null)
+            }
+
+            is RoutingNavigator.RoutingDestination.GoPredictedGoalDateDestination -> {
+                val nextIntent = Intent().apply {
+                    putExtra(
+                        "others_predicted_goal_date_data",
+                        event.predictedGoalDateData
+                    )
+                }
+                fragment.goToScreenY2(nextIntent)
+            }
+
+            is RoutingNavigator.RoutingDestination.DralaRelPageDestination -> {
+                val nextIntent = Intent().apply {
+                    putExtra("others_start_new_bottom_nav_activity", true)
+                }
+                fragment.goToFoodJournal(nextIntent)
+            }
+
+            is RoutingNavigator.RoutingDestination.FinishDestination -> {
+                fragment.activity?.finish()
+            }
+
+            is RoutingNavigator.RoutingDestination.HandleRemoteOpErrorDestination -> {
+                fragment.onRemoteOpFailed(event.result)
+            }
+
+            is RoutingNavigator.RoutingDestination.GoToLandingPageAfterAccountCreationDestination -> {
+                // Runs in the view lifecycle scope, so it is cancelled when the view is destroyed.
+                // viewLifecycleOwner throws if there is no view.
+                fragment.viewLifecycleOwner.lifecycleScope.launch {
+                    // Copies the fragment arguments into the intent, falling back to an empty
+                    // bundle, so the came-from source can be read from its extras.
+                    val intent = Intent().apply { putExtras(fragment.arguments ?: Bundle()) }
+                    SocialLoginNavigationHelper().getCameFromSource(intent).action(fragment)
+                }
+            }
+
+            is RoutingNavigator.RoutingDestination.HandleDefaultRemoteOpErrorDestination -> {
+                fragment.handleRemoteError(event.result, true)
+            }
+
+            is RoutingNavigator.RoutingDestination.ShowRecaptchaBottomSheetDialogDestination -> {
+                RecaptchaBottomSheetDialog().apply {
+                    // The dialog reports back through the target-fragment mechanism, using
+                    // Int.MIN_VALUE as its request code.
+                    setTargetFragment(fragment, Int.MIN_VALUE)
+                }.show(fragment.parentFragmentManager, "RecaptchaBottomSheetDialog")
+            }
+
+            is RoutingNavigator.RoutingDestination.ShowErrorDialogDestination -> {
+                val params = ErrorDialogParams(
+                    message = event.errorResponse.message,
+                    positiveBtnText = fragment.getString(StringIds.errorDialogPositiveButton)
+                )
+
+                ErrorDialogHelper.showDialog(
+                    fragment.requireActivity().applicationContext,
+                    fragment.parentFragmentManager,
+                    "ErrorDialog",
+                    params
+                )
+            }
+
+            is RoutingNavigator.RoutingDestination.ShowUnknownAuthenticationErrorToastDestination -> {
+                fragment.showToast(event.errorResponse.message)
+            }
+
+            is RoutingNavigator.RoutingDestination.GoSignInDestination -> {
+                finishWithEmail(event.email, event.cameFrom)
+            }
+        }
+    }
+
+    private fun finishWithEmail(email: String, cameFrom: Serializable?) {
+        val intent = Intent().apply {
+            // The came_from extra is left out when there is no source.
+            cameFrom?.let { putExtra("came_from", it) }
+            putExtra("onboarding_email", email)
+        }
+        fragment.goToSignin(intent)
+    }
+}

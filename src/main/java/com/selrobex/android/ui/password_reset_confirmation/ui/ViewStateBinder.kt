@@ -1,0 +1,39 @@
+package com.selrobex.android.ui.password_reset_confirmation.ui
+
+import android.text.method.LinkMovementMethod
+import android.widget.TextView
+import app.ui.binding.ProfileScreenBinding
+import com.selrobex.android.ui.password_reset_confirmation.viewmodel.PasswordResetConfirmationViewModel
+import renderer.ViewStateRenderer
+
+class ViewStateBinder(private val viewModelBinding: ProfileScreenBinding) : ViewStateRenderer {
+    private val titleText: TextView
+        get() = viewModelBinding.titleText
+
+    private val contentText: TextView
+        get() = viewModelBinding.contentText
+
+    private val sendItAgainText: TextView
+        get() = viewModelBinding.sendItAgainText
+
+    private val customerSupportText: TextView
+        get() = viewModelBinding.customerSupportText
+
+    init {
+        // ClickableSpan taps are only delivered when the TextView uses LinkMovementMethod. This is
+        // set once here, before any bind call.
+        sendItAgainText.movementMethod = LinkMovementMethod.getInstance()
+        customerSupportText.movementMethod = LinkMovementMethod.getInstance()
+    }
+
+    /**
+     * Runs on every view-state emission and overwrites all four TextViews, so no text from an
+     * earlier state survives.
+     */
+    fun bind(viewState: PasswordResetConfirmationViewModel.ViewState) {
+        titleText.text = viewState.title
+        contentText.text = viewState.contentText
+        sendItAgainText.text = viewState.sendItAgainText
+        customerSupportText.text = viewState.customerSupportText
+    }
+}

@@ -1,0 +1,12 @@
+package com.selrobex.android.ui.rating_survey.domain;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import di.InjectableBase;
+
+public abstract class RatingSurveyScopeProvider implements InjectableBase {
+    public static CoroutineScope scope() {
+        // Uses the shared holder; a null scope fails here with NullPointerException.
+        return dagger.internal.Preconditions.checkNotNullFromProvides(RatingSurveyScopeHolder.instance.scope());
+    }
+}

@@ -1,0 +1,65 @@
+package com.selrobex.android.ui.saved_meal_eat_tab.usecase
+
+import android.content.ContentValues
+import android.content.Context
+import com.selrobex.android.StreakHelper
+import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.IMealType
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
+import com.selrobex.android.cores.core_entity.domain.Meal
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_provider.DayContract
+import app.factories.WidgetComponentProvider
+import app.core.AppLaunchHolder
+import sh.avo.Avo.LogMethod
+
+class SavedMealSaveGateway(
+    private val context: Context,
+    private val streakHelper: StreakHelper,
+    private val avoHelper: AsyncDataLoader,
+    private val dsManager: SuspendDataStore
+) : SavedMealSaveUseCase.SavedMealSaveGateway2 {
+    /**
+     * Post-save bookkeeping, all for the day given by firstDayOfWeek from general utils.
+     */
+    override suspend fun foodJournalSync(newMealType: IMealType) {
+        streakHelper.tryIncreaseFoodStreakCounter(GeneralUtilsHolder.generalUtils.firstDayOfWeek)
+
+        dsManager.refreshFoodJournal(context)
+
+        // The analytics label is derived from the type's mOrdinal.
+        avoHelper.saveData().trackFoodLog(
+            LogMethod.SAVED_MEALS,
+            MealType.fromOrdinal2(newMealType.mOrdinal).toAvoString(context)
+        )
+
+
+        with(WidgetComponentProvider().getSessionHelper(context)) {
+            trackFoodAdded(
+                "saved_meals",
+                newMealType
+            )
+        }
+
+        // Resets the day row's session id to 0; with no selection, every row the day URI matches
+        // is updated.
+        val initValues = ContentValues()
+        initValues.put(DayContract.sessionIdColumn, 0)
+        context.contentResolver.update(
+            DayContract.buildDayUri(
+                GeneralUtilsHolder.generalUtils.firstDayOfWeek
+            ),
+            initValues,
+            null,
+            null
+        )
+
+        // Listeners are told only after the row update has run.
+        AppLaunchHolder.listener.onFoodJournalChanged(context, GeneralUtilsHolder.generalUtils.firstDayOfWeek)
+        dsManager.updateLastMealType(context, newMealType)
+    }
+
+    override suspend fun saveMeal(mealId: Long, newMealType: IMealType) =
+        Meal.saveToJournal(context, mealId, newMealType)
+}

@@ -1,0 +1,26 @@
+package com.selrobex.android.ui.saved_meal_host.UseCase
+
+import android.content.Context
+
+import com.selrobex.android.cores.core_entity.domain.MealItem
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
+
+/**
+ * Binds the gateway to one Context so callers pass only IDs. Each delete forwards its ID unchanged
+ * to the matching static helper.
+ */
+class ContextMealRemovalGateway(private val appContext: Context) : MealEntryEditUseCase.MealRemovalGateway {
+        override suspend fun deleteMealItem(mealItemId: Long) {
+            MealItem.deleteMealItem(
+                appContext = appContext,
+                mealItemId = mealItemId,
+            )
+        }
+
+        override suspend fun deleteRecipeJournalEntry(recipeJournalEntryId: Long) {
+            RecipeJournalEntry.deleteRecipeJournalEntry(
+                appContext = appContext,
+                recipeJournalEntryId = recipeJournalEntryId,
+            )
+        }
+    }

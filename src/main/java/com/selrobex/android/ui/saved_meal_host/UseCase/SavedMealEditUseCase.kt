@@ -1,0 +1,71 @@
+package com.selrobex.android.ui.saved_meal_host.UseCase
+
+import android.os.Bundle
+
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+import com.selrobex.android.cores.core_entity.HttpForbiddenException
+import com.selrobex.android.cores.core_entity.domain.MealType
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Saves the edited meal through the gateway. It first runs a bulk update, and a failure there does
+ * not stop the save.
+ */
+class SavedMealEditUseCase(
+    private val gateway: SavedMealWriter,
+) : MealCopyUseCase {
+    override suspend fun execute(
+        params: Params,
+        onError: (MealCopyUseCase.Result2) -> Unit,
+        onSuccess: () -> Unit,
+    ) {
+        withContext(Dispatchers.IO) {
+            val bundle = Bundle()
+            try {
+                // A failed bulk update is reported, but the meal is still saved afterwards
+                try {
+                    gateway.bulkUpdate()
+                } catch (e: HttpForbiddenException) {
+                    onError.invoke(MealCopyUseCase.ForbiddenError(e))
+                } catch (e: Exception) {
+                    LoggerHolder.logger.logErrorWithDetails("SavedMealEditTask", "BulkUpdateException", e)
+                    onError.invoke(MealCopyUseCase.OtherError(e))
+                }
+                // MealType.All edits the existing meal in place. Any other type saves a new meal,
+                // with copyFrom passed as its source.
+                val meal = if (params.copyFrom == MealType.All) {
+                    gateway.updateMeal(
+                        params.mealId,
+                        params.title,
+                        params.description,
+                        params.mealTypes,
+                    )
+                } else {
+                    gateway.saveNewMeal(
+                        params.mealId,
+                        params.title,
+                        params.description,
+                        params.copyFrom,
+                        params.mealTypes,
+                    )
+                }
+                bundle.putString("others_info_key", meal)
+                // onSuccess runs on the main thread, and only after updateMeal or saveNewMeal
+                // returned without throwing.
+                withContext(Dispatchers.Main) {
+                    onSuccess.invoke()
+                }
+            } catch (e: HttpForbiddenException) {
+                withContext(Dispatchers.Main) {
+                    onError.invoke(MealCopyUseCase.ForbiddenError(e))
+                }
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) {
+                    onError.invoke(MealCopyUseCase.OtherError(e))
+                }
+            }
+        }
+    }
+}

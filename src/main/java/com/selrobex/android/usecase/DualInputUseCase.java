@@ -1,0 +1,21 @@
+package com.selrobex.android.usecase;
+
+import common.AccountData;
+import common.ResultCallback;
+import kotlin.coroutines.Continuation;
+
+public interface DualInputUseCase {
+    /**
+     * Continuation-last call: the Object result may be a suspension marker, not a value.
+     */
+    Object execute(AccountData p1, ResultCallback p2, Continuation p3);
+
+    public abstract class UseCaseBase {
+    }
+
+    public interface NoArgUseCase {
+        Object execute(Continuation continuation);
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package com.selrobex.android.usecase
+
+import com.selrobex.android.cores.core_entity.model.SocialLoginData
+import com.selrobex.android.cores.core_network.api.CredentialsApi
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+
+interface SocialLoginUseCase {
+    suspend fun execute(
+        params: SocialLoginParams,
+        onSuccess: (Any?, Any?) -> Unit,
+        onFailure: (Any?) -> Unit,
+    )
+
+    data class OtherError(val exception: Exception) : SocialLoginResult()
+
+    /** Failures that [execute] can report. */
+    sealed class SocialLoginResult
+
+    /**
+     * The default argument is evaluated on every construction, so each params object built without
+     * [credentialsApi] holds a separate instance; pass one to share it.
+     */
+    class SocialLoginParams(
+        val socialLoginData: SocialLoginData,
+        val autoLogin: Boolean,
+        /** Defaults to a freshly built [CredentialsApi]. */
+        val credentialsApi: CredentialsApi =
+            CredentialsApi(ApiErrorMapper(), ApiCredentialsStore(), LoginDtoFactory(), RegisterAccountMapper()),
+    )
+}

@@ -1,0 +1,31 @@
+package com.selrobex.android.usecase
+
+interface SubmitWithRecaptcha {
+    suspend fun execute(
+        params: Params,
+        onSuccess: (Any?, Any?) -> Unit,
+        onFailure: (Any?) -> Unit,
+    )
+
+    /**
+     * Keeps the exception, unlike [RecaptchaVerifyUseCase.VerifyError], so callers can read the
+     * cause.
+     */
+    class SubmitError(val exception: Exception) : SubmitResult()
+
+    /** Failures that [execute] can report. */
+    sealed class SubmitResult
+
+    data class Params(
+        val parameters: List<Pair<String, String>>,
+        val recaptchaToken: String?,
+    )
+
+    interface SubmitGateway {
+        /**
+         * The token may be null.
+         */
+        suspend fun submitForm(parameters: List<Pair<String, String>>, recaptchaToken: String?): Boolean
+        suspend fun saveRecaptchaFlag(noRecaptcha: Boolean)
+    }
+}

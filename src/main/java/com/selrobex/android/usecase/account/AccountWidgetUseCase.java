@@ -1,0 +1,148 @@
+package com.selrobex.android.usecase.account;
+
+import com.selrobex.android.cores.core_entity.domain.WidgetData;
+
+import common.BinaryFunction;
+import kotlin.coroutines.Continuation;
+
+public interface AccountWidgetUseCase {
+    Object execute(DateIntParams p1, BinaryFunction p2, BinaryFunction p3, Continuation p4);
+
+    public interface AccountWidgetUseCaseGroup {
+        public static final class DefaultAccountWidgetUseCaseGroup implements AccountWidgetUseCaseGroup {
+            public static final DefaultAccountWidgetUseCaseGroup instance = new DefaultAccountWidgetUseCaseGroup();
+
+            private DefaultAccountWidgetUseCaseGroup() {
+            }
+        }
+    }
+
+    public interface DateIntUseCase {
+        Object execute(int p1, Continuation p2);
+    }
+
+    public interface WidgetDataMapper {
+        WidgetDataValues toWidgetDataValues(WidgetData p1);
+    }
+
+    /**
+     * Wraps one dateInt; equality and hash depend on that int alone.
+     */
+    public static final class DateIntParams {
+        private final int dateInt;
+
+        public DateIntParams(int n) {
+            this.dateInt = n;
+        }
+
+        public final int getDateInt() {
+            return this.dateInt;
+        }
+
+        public boolean equals(Object object) {
+            if (this != object) {
+                if (!(object instanceof DateIntParams)) {
+                    return false;
+                }
+                if (this.dateInt != ((DateIntParams) object).dateInt) return false;
+            }
+            return true;
+        }
+
+        /**
+         * Hash is the int itself, e.g. dateInt 5 hashes to 5, consistent with equals.
+         */
+        public int hashCode() {
+            int n = this.dateInt;
+            return n;
+        }
+
+        public String toString() {
+            return "Params(dateInt=" + this.dateInt + ")";
+        }
+    }
+
+    /**
+     * Snapshot of widget figures; all fields are final primitives, so an instance cannot change
+     * after construction.
+     */
+    public static final class WidgetDataValues {
+        private final int dateInt;
+        private final int rdiForDb;
+        private final double activityKcal;
+        private final double foodKCal;
+        private final double currentWeightKg;
+        private final int currentWeightDateInt;
+        private final double goalWeightKg;
+        private final int steps;
+        private final double manualKCal;
+        private final long maxSolriLorID;
+        private final int status;
+
+        /**
+         * Arguments are positional in field order: dateInt, rdiForDb, activityKcal, foodKCal,
+         * currentWeightKg, currentWeightDateInt, goalWeightKg, steps, manualKCal, maxSolriLorID,
+         * status. Int and double slots alternate, so swapped neighbours can still compile.
+         */
+        public WidgetDataValues(int n, int n2, double d, double d2, double d3, int n3, double d4, int n4, double d5, long l, int n5) {
+            this.dateInt = n;
+            this.rdiForDb = n2;
+            this.activityKcal = d;
+            this.foodKCal = d2;
+            this.currentWeightKg = d3;
+            this.currentWeightDateInt = n3;
+            this.goalWeightKg = d4;
+            this.steps = n4;
+            this.manualKCal = d5;
+            this.maxSolriLorID = l;
+            this.status = n5;
+        }
+
+        /**
+         * Returns n when bl is true, otherwise the stored rdiForDb; e.g. with rdiForDb 1800,
+         * resolveRdi(true, 2000) is 2000 and resolveRdi(false, 2000) is 1800.
+         */
+        public final int resolveRdi(boolean bl, int n) {
+            int n2;
+            if (bl) {
+                n2 = n;
+            } else {
+                n2 = this.rdiForDb;
+            }
+            return n2;
+        }
+
+        public boolean equals(Object object) {
+            if (this != object) {
+                if (!(object instanceof WidgetDataValues)) {
+                    return false;
+                }
+                object = (WidgetDataValues) object;
+                if (this.dateInt != ((WidgetDataValues) object).dateInt) return false;
+                if (this.rdiForDb != ((WidgetDataValues) object).rdiForDb) return false;
+                // Double.compare treats NaN as equal to NaN and 0.0 as unequal to -0.0, matching
+                // Double.hashCode.
+                if (Double.compare(this.activityKcal, ((WidgetDataValues) object).activityKcal) != 0) return false;
+                if (Double.compare(this.foodKCal, ((WidgetDataValues) object).foodKCal) != 0) return false;
+                if (Double.compare(this.currentWeightKg, ((WidgetDataValues) object).currentWeightKg) != 0) return false;
+                if (this.currentWeightDateInt != ((WidgetDataValues) object).currentWeightDateInt) return false;
+                if (Double.compare(this.goalWeightKg, ((WidgetDataValues) object).goalWeightKg) != 0) return false;
+                if (this.steps != ((WidgetDataValues) object).steps) return false;
+                if (Double.compare(this.manualKCal, ((WidgetDataValues) object).manualKCal) != 0) return false;
+                if (this.maxSolriLorID != ((WidgetDataValues) object).maxSolriLorID) return false;
+                if (this.status != ((WidgetDataValues) object).status) return false;
+            }
+            return true;
+        }
+
+        public int hashCode() {
+            // Folds fields in declaration order with multiplier 31; int overflow wraps, which is
+            // harmless for hashing. Keep this field list in step with equals.
+            return (((((((((Integer.hashCode(this.dateInt) * 31 + Integer.hashCode(this.rdiForDb)) * 31 + Double.hashCode(this.activityKcal)) * 31 + Double.hashCode(this.foodKCal)) * 31 + Double.hashCode(this.currentWeightKg)) * 31 + Integer.hashCode(this.currentWeightDateInt)) * 31 + Double.hashCode(this.goalWeightKg)) * 31 + Integer.hashCode(this.steps)) * 31 + Double.hashCode(this.manualKCal)) * 31 + Long.hashCode(this.maxSolriLorID)) * 31 + Integer.hashCode(this.status);
+        }
+
+        public String toString() {
+            return "WidgetData(dateInt=" + this.dateInt + ", rdiForDb=" + this.rdiForDb + ", activityKcal=" + this.activityKcal + ", foodKCal=" + this.foodKCal + ", currentWeightKg=" + this.currentWeightKg + ", currentWeightDateInt=" + this.currentWeightDateInt + ", goalWeightKg=" + this.goalWeightKg + ", steps=" + this.steps + ", manualKCal=" + this.manualKCal + ", maxSolriLorID=" + this.maxSolriLorID + ", status=" + this.status + ")";
+        }
+    }
+}

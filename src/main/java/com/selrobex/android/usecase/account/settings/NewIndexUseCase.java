@@ -1,0 +1,48 @@
+package com.selrobex.android.usecase.account.settings;
+
+import common.AccountData;
+import kotlin.coroutines.Continuation;
+
+public interface NewIndexUseCase {
+    Object execute(NewIndexParams p1, AccountData p2, Continuation p3);
+
+    public interface NewIndexCallback {
+        Object setNewIndex(int p1, Continuation p2);
+    }
+
+    /**
+     * Wraps one int; equality and hash depend only on newIndex, and negative values are accepted
+     * without checks.
+     */
+    public final class NewIndexParams {
+        private final int newIndex;
+
+        public NewIndexParams(int n) {
+            this.newIndex = n;
+        }
+
+        public final int getNewIndex() {
+            return this.newIndex;
+        }
+
+        public boolean equals(Object object) {
+            if (this != object) {
+                if (!(object instanceof NewIndexParams)) {
+                    return false;
+                }
+                if (this.newIndex != ((NewIndexParams) object).newIndex) return false;
+            }
+            return true;
+        }
+
+        public int hashCode() {
+            // Hash is the int itself; e.g. newIndex 7 hashes to 7.
+            int n = this.newIndex;
+            return n;
+        }
+
+        public String toString() {
+            return "Params(newIndex=" + this.newIndex + ")";
+        }
+    }
+}

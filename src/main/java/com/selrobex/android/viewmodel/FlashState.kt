@@ -1,0 +1,34 @@
+package com.selrobex.android.viewmodel
+
+enum class FlashState() {
+    Off() {
+        override val iconDrawableRes: Int
+            get() = AppResources.DrawableIds.flash_off
+    },
+    Auto() {
+        override val iconDrawableRes: Int
+            get() = AppResources.DrawableIds.flash_auto
+    },
+    On() {
+        override val iconDrawableRes: Int
+            get() = AppResources.DrawableIds.flash_on
+    };
+
+    // region properties
+    abstract val iconDrawableRes: Int
+    // endregion
+
+    companion object {
+        /**
+         * Cycles Off to Auto to On, then back to Off. The when has no else branch, so any new
+         * constant must get a case here.
+         */
+        fun nextFlashState(currentFlashState: FlashState): FlashState {
+            return when (currentFlashState) {
+                Off -> Auto
+                Auto -> On
+                On -> Off
+            }
+        }
+    }
+}

@@ -1,0 +1,219 @@
+package com.selrobex.android.viewmodel
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.lifecycle.viewModelScope
+import com.selrobex.android.RemoteConfigKeys
+import com.selrobex.android.cores.core_common_utils.abstract_entity.EntryDisplayable
+import com.selrobex.android.cores.core_common_utils.abstract_entity.FoodJournalViewType
+import com.selrobex.android.cores.core_common_utils.utils.commonUtils
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.domain.PushSettings
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
+import com.selrobex.android.cores.core_entity.domain.WaterJournalDay
+import com.selrobex.android.cores.core_entity.domain.WidgetData
+import com.selrobex.android.cores.core_entity.model.MealPlan
+import com.selrobex.android.cores.core_network.task.MealPlanLibraryRefreshTask
+import com.selrobex.android.cores.core_network.task.PremiumOperations
+import com.selrobex.android.cores.core_network.task.TaskRunner
+import com.selrobex.android.cores.core_network.task.UserCommonVariablesTask
+import com.selrobex.android.util.Utils
+import app.factories.WidgetComponentProvider
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import kotlinx.coroutines.launch
+
+/**
+ * Holds the journal screen's state; set up in init, and prepareData refreshes it on each load.
+ */
+class FoodJournalViewModel(application: Application) : AbstractViewModel(application) {
+    /**
+     * -1 until a position is chosen.
+     */
+    var selectedPosition = -1
+    var viewType: FoodJournalViewType = FoodJournalViewType.Detail
+    var initialLoad = true
+    val foodLogList: ArrayList<Any> = arrayListOf()
+    val viewState = CelebrationState()
+    /**
+     * 4 is only the initial capacity; both bundles grow past it.
+     */
+    val savedStateBundle: Bundle = Bundle(4)
+    val resultBundle: Bundle = Bundle(4)
+    var loggedFoodIds = arrayListOf<String?>()
+        private set
+    var smartAssistantIdentifier: String = ""
+        private set
+    var returnedFoodIds = arrayListOf<String?>()
+        private set
+    var smartAssistantInput: String = ""
+        private set
+    var pendingTitle = ""
+    var shouldRefresh: Boolean = true
+    var pendingRequestCode: Int = -1
+    var pushSettings: PushSettings? = null
+        private set
+
+    init {
+        // Order matters: user and premium data must be in place before loadData runs, and
+        // dataResult is set only after loadData returns.
+        viewModelScope.launch {
+            pendingTitle = FirebaseRemoteConfig.getInstance()
+                .getString(RemoteConfigKeys.getAiAssistantImageKey())
+            ensureUserAndPremiumDataLoaded(application)
+            dataResult.value = loadData(application)
+        }
+    }
+
+    /**
+     * The tasks run only when the helper reports the data missing, so later screens skip the
+     * network work.
+     */
+    private suspend fun ensureUserAndPremiumDataLoaded(context: Context) {
+        val helper = WidgetComponentProvider().getUtilityHelper(context)
+        if (!helper.isUserAndPremiumDataLoaded(context)) {
+            val taskRunner = TaskRunner()
+            taskRunner.add(PremiumOperations())
+            taskRunner.append(MealPlanLibraryRefreshTask())
+            taskRunner.add(UserCommonVariablesTask())
+            taskRunner.execute(context)
+        }
+    }
+    var loadingMore: Boolean = false
+    var hasNextPage: Boolean = false
+    var networkReady: Boolean = false
+    var foodItems: Array<EntryDisplayable?>? = null
+    var recipeJournalDay: RecipeJournalDay? = null
+    var mealPlan: MealPlan? = null
+        private set
+    var credentials: Credentials? = null
+    var waterJournalDay: WaterJournalDay? = null
+    var widgetData: WidgetData? = null
+    var mealIndex: Int = 0
+    var mealTypes: List<MealType?>? = null
+    var someFlag = false
+    var trialPostScanPrompt: String? = null
+    var shouldOpenWhatsIncluded = false
+    var shouldShowFoodScanFeedback: Boolean = false
+    var shouldShowSmartAssistantFeedback = false
+    var pendingFoodItems: Array<EntryDisplayable?>? = null
+    var dataComplete = false
+    var hasPendingAction: Boolean = false
+    var feedbackShown = false
+    var feedbackPending = false
+    var isRefreshing: Boolean = false
+    var mealPlanRefreshRequested: Boolean = false
+
+    /**
+     * True only on the first move from no plan to a found plan, so a refresh is requested once and
+     * not on every load.
+     */
+    fun shouldUpdateMealPlan(plan: MealPlan?): Boolean = mealPlan == null && plan != null
+
+    fun requestMealPlanRefresh() {
+        mealPlanRefreshRequested = true
+    }
+
+    /**
+     * The check must run before mealPlan is assigned; afterwards mealPlan is no longer null and
+     * the check is always false. A missing plan clears mealPlan.
+     */
+    fun updateMealPlan() {
+        val plan = MealPlanCollections.sharedInstance.findPlanByDay(
+            Utils.firstDayOfWeek
+        )
+        if (shouldUpdateMealPlan(plan)) requestMealPlanRefresh()
+        mealPlan = plan
+    }
+
+    /**
+     * Fetches its own day instead of reusing recipeJournalDay; a null day passes null meal types
+     * on.
+     */
+    private suspend fun refreshAvailableMealTypes(context: Context) {
+        val day = RecipeJournalDay.fetchDay(context, commonUtils().firstDayOfWeek)
+        val mealTypes = Utils.provideMealTypesPresentInCurrentSelectedDay(
+            context, day?.mealTypes
+        )
+        this.mealTypes = MealType.provideMealTypesPresentInSelectedDay(
+            day, mealTypes
+        )
+    }
+
+    /** Reads the smart assistant result extras. */
+    fun readSmartAssistantExtras(intent: Intent) {
+        // Missing extras become false, an empty list or an empty string, so every field is
+        // overwritten on each call.
+        shouldShowSmartAssistantFeedback = intent.getBooleanExtra(
+            SMART_ASSISTANT_SHOULD_SHOW_FEEDBACK_EXTRA, false
+        )
+        loggedFoodIds = intent.getStringArrayListExtra(
+            SMART_ASSISTANT_FOODS_LOGGED_EXTRA
+        ) ?: arrayListOf()
+        returnedFoodIds = intent.getStringArrayListExtra(
+            SMART_ASSISTANT_FOODS_RETURNED_EXTRA
+        ) ?: arrayListOf()
+        smartAssistantInput = intent.getStringExtra(
+            SMART_ASSISTANT_INPUT_CONTENT_EXTRA
+        ).orEmpty()
+        smartAssistantIdentifier = intent.getStringExtra(
+            SMART_ASSISTANT_IDENTIFIER_EXTRA
+        ).orEmpty()
+    }
+
+    /** Reads the smart food scan result extras, including the trial prompt and what's-included flag. */
+    fun readSmartFoodScanExtras(intent: Intent) {
+        shouldShowFoodScanFeedback = intent.getBooleanExtra(
+            SMART_FOOD_SCAN_SHOULD_SHOW_FEEDBACK_EXTRA, false
+        )
+        // Unlike the other strings, this stays null when the extra is absent.
+        trialPostScanPrompt = intent.getStringExtra(TRIAL_POST_SCAN_PROMPT_EXTRA)
+        shouldOpenWhatsIncluded = intent.getBooleanExtra(
+            TRIAL_OPEN_WHATS_INCLUDED_EXTRA, false
+        )
+        // Shares loggedFoodIds, returnedFoodIds and smartAssistantIdentifier with
+        // readSmartAssistantExtras; whichever reader runs last decides their values.
+        loggedFoodIds = intent.getStringArrayListExtra(
+            SMART_FOOD_SCAN_FOODS_LOGGED_EXTRA
+        ) ?: arrayListOf()
+        smartAssistantIdentifier = intent.getStringExtra(
+            SMART_FOOD_SCAN_IDENTIFIER_EXTRA
+        ).orEmpty()
+        returnedFoodIds = intent.getStringArrayListExtra(
+            SMART_FOOD_SCAN_FOODS_RETURNED_EXTRA
+        ) ?: arrayListOf()
+    }
+
+    override suspend fun prepareData(context: Context) {
+        pushSettings = PushSettings.getPushSettings(context)
+        recipeJournalDay = RecipeJournalDay.fetchDay(context, Utils.firstDayOfWeek)
+        updateMealPlan()
+        refreshAvailableMealTypes(context)
+    }
+
+    /**
+     * These keys must match the ones the sending screen puts in its result intent.
+     */
+    companion object {
+        private const val SMART_ASSISTANT_SHOULD_SHOW_FEEDBACK_EXTRA =
+            "others_smart_assistant_should_show_smart_assistant_feedback"
+        private const val SMART_ASSISTANT_FOODS_LOGGED_EXTRA =
+            "others_smart_assistant_smart_assistant_foods_logged"
+        private const val SMART_ASSISTANT_FOODS_RETURNED_EXTRA =
+            "others_smart_assistant_smart_assistant_foods_returned"
+        private const val SMART_ASSISTANT_INPUT_CONTENT_EXTRA =
+            "others_smart_assistant_smart_assistant_input_content"
+        private const val SMART_ASSISTANT_IDENTIFIER_EXTRA =
+            "others_smart_assistant_smart_assistant_identifier"
+        private const val SMART_FOOD_SCAN_SHOULD_SHOW_FEEDBACK_EXTRA =
+            "others_smart_food_scan_should_show_smart_food_scan_feedback"
+        private const val TRIAL_POST_SCAN_PROMPT_EXTRA = "others_sfs_trial_post_scan_prompt"
+        private const val TRIAL_OPEN_WHATS_INCLUDED_EXTRA = "others_sfs_trial_open_whats_included"
+        private const val SMART_FOOD_SCAN_FOODS_LOGGED_EXTRA = "others_smart_food_scan_foods_logged"
+        private const val SMART_FOOD_SCAN_IDENTIFIER_EXTRA = "others_smart_food_scan_identifier"
+        private const val SMART_FOOD_SCAN_FOODS_RETURNED_EXTRA = "others_smart_food_scan_foods_returned"
+    }
+}

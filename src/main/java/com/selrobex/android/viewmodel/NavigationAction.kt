@@ -1,0 +1,12 @@
+package com.selrobex.android.viewmodel
+
+import android.content.Intent
+
+/**
+ * Navigation events; only the after-saving case carries an intent for the food journal.
+ */
+sealed class NavigationAction {
+    data object GoBack : NavigationAction()
+    data object NavigateToFoodJournalWhenFromErrorSheet : NavigationAction()
+    data class NavigateToFoodJournalAfterSaving(val intent: Intent) : NavigationAction()
+}

@@ -1,0 +1,80 @@
+package com.selrobex.android.viewmodel
+
+import android.app.Application
+import android.content.Context
+
+import androidx.lifecycle.viewModelScope
+
+import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
+import com.selrobex.android.cores.core_entity.domain.ReminderItem
+import com.selrobex.android.cores.core_entity.enums.ReminderType
+
+import kotlinx.coroutines.launch
+
+import scheduler.ReminderSchedulerFactory
+
+class RemindersFragmentViewModel(application: Application) : AbstractViewModel(application) {
+    /**
+     * This stays null until loadViewData has finished.
+     */
+    var reminderItems: List<ReminderItem>? = null
+        private set
+    var isTipVisible: Boolean = false
+    val reminderList: ArrayList<ReminderItem> = arrayListOf()
+    var editingReminderId: Long = -1
+    var editingMealId: Long = -1
+    var reminderTypes: List<ReminderType> = arrayListOf()
+        private set
+
+    init {
+        viewModelScope.launch {
+            getViewState().p(loadViewState(application))
+        }
+    }
+
+    override suspend fun loadViewData(context: Context) {
+        val reminderScheduler = ReminderSchedulerFactory().create(context)
+        // Default reminders are created only once
+        if(!reminderScheduler.isRemindersInitialized(context)) {
+            ReminderItem.createDefaultReminders(context)
+            // The flag is set only after the defaults are created, so if creation throws, the next
+            // load tries again.
+            reminderScheduler.markRemindersInitialized(context)
+        }
+
+        reminderItems = ReminderItem
+            .getReminders(context).toMutableList()
+
+        reminderItems = reminderItems
+            ?.filter { reminderItem ->
+                val reminderType = reminderItem.getReminderType()
+                // A reminder with no type is always kept. Meal reminders show only while their
+                // meal is enabled, and meal-plan reminders only while meal plans are enabled.
+                val enabled = reminderType == null || when {
+                    reminderType.isMealType() -> reminderType
+                        .getMealType()
+                        .isEnabled(context)
+                    reminderType.isMealPlanType() -> MealPlanCollections.getInstance().isEnabled()
+                    else -> true
+                }
+                enabled
+            } ?.toMutableList()
+
+        // The same meal-plan flag decides which types are offered, so hidden reminders' types are
+        // not offered either.
+        val isMealPlanEnabled = MealPlanCollections.getInstance().isEnabled()
+        reminderTypes = ReminderType
+            .getAvailableTypes(
+                context,
+                isMealPlanEnabled
+            )
+    }
+
+    fun dismissReminderTip() {
+        viewModelScope.launch {
+            ReminderSchedulerFactory()
+                .create(getAppContext())
+                .setReminderTipDismissed(true)
+        }
+    }
+}

@@ -1,0 +1,287 @@
+package com.selrobex.android.viewmodel
+
+import android.app.Application
+import android.content.Context
+import androidx.lifecycle.viewModelScope
+import com.selrobex.android.cores.core_common_utils.utils.formatDecimal
+import com.selrobex.android.cores.core_common_utils.utils.formatWithUnit
+import com.selrobex.android.cores.core_common_utils.utils.toSelroBexDouble
+import com.selrobex.android.cores.core_entity.domain.NutritionalInfo
+import com.selrobex.android.cores.core_entity.domain.Recipe
+import com.selrobex.android.cores.core_entity.domain.RecipePortion
+import com.selrobex.android.ui.composables.FoodItemModel
+import com.selrobex.android.util.Utils
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+/**
+ * Holds the serving-size dialog state for one food item and recomputes its quantity, portion and
+ * nutrition when the user edits, saves or cancels.
+ */
+class ServingSizeEditDialogViewModel(
+    appCtx: Context
+) : AbstractViewModel(appCtx as Application) {
+
+    private val context = appCtx
+    private val mutableState = MutableStateFlow(ServingSizeDialogState())
+
+    // Use asStateFlow to expose a read-only StateFlow.
+    val state: StateFlow<ServingSizeDialogState> = mutableState.asStateFlow()
+
+    /**
+     * The save runs inside a coroutine on viewModelScope. This returns whatever model the state
+     * holds once processIntent returns.
+     */
+    fun updateQuantity(
+        newQuantity: Double,
+    ): FoodItemModel? {
+        // Process the action
+        processIntent(ServingEditAction.OnSaveClicked(newQuantity))
+
+        // Return the model currently held in the state
+        return state.value.foodItemModel
+    }
+
+    /**
+     * The food item must be stored before the recipe lookup, because getRecipeWithFoodId reads its
+     * quantity and default serving amount from the state.
+     */
+    fun initWithFoodItem(foodItem: FoodItemModel) {
+        viewModelScope.launch {
+            updateFoodItem(foodItem)
+            getRecipeWithFoodId(foodItem.foodId, foodItem.portionId)
+        }
+    }
+
+    fun processIntent(intent: ServingEditAction) {
+        viewModelScope.launch {
+            when (intent) {
+                is ServingEditAction.OnServingOptionChanged -> {
+                    mutableState.update { currentState ->
+                        val recipe = currentState.recipe
+                        // A val may be assigned inside also, because also runs its block exactly
+                        // once.
+                        val portionId: Long?
+                        val defaultAmount: Double
+                        val option: RecipePortion? =
+                            recipe?.portionList()?.get(intent.index).also {
+                                portionId = it?.id
+                                defaultAmount = it?.defaultAmount ?: 0.0
+                            }
+
+                        // Passing true skips both the default serving amount and the saved
+                        // quantity, so switching options always resets to that portion's default
+                        // amount, or 0.0 when there is none.
+                        val quantity = pickQuantity(
+                            currentQuantity = currentState.currentQuantity,
+                            defaultPortionAmount = defaultAmount,
+                            userUpdatedServingOption = true,
+                            userTriggerTheDialog = state.value.shouldUseDefaultServingAmount,
+                            defaultServingAmount = toSelroBexDouble(
+                                state.value.foodItemModel?.defaultServingAmount,
+                                context
+                            )
+                        )
+
+                        currentState.copy(
+                            selectedServingOption = option,
+                            selectedServingOptionId = portionId,
+                            currentQuantity = quantity
+                        )
+                    }
+                }
+
+                is ServingEditAction.OnSaveClicked -> {
+                    // Clearing this flag first stops later picks from falling back to the food's
+                    // default serving amount.
+                    mutableState.update {
+                        it.copy(shouldUseDefaultServingAmount = false)
+                    }
+                    processNewPortionQuantity(
+                        quantity = intent.newQuantity,
+                        newServingOption = state.value.selectedServingOption,
+                        isGramsDefault = state.value.foodItemModel?.isGramsDefault
+                    )
+                }
+
+                ServingEditAction.OnCancelClicked -> {
+                    mutableState.update { currentState ->
+                        val model = mutableState.value.foodItemModel
+                        // Cancel restores the saved quantity, or the default serving amount when
+                        // the dialog used it. The result is null if that amount is missing.
+                        val quantity = if (state.value.shouldUseDefaultServingAmount) {
+                            model?.defaultServingAmount?.let { defaultServingAmount ->
+                                toSelroBexDouble(defaultServingAmount, context)
+                            }
+                        } else {
+                            toSelroBexDouble(model?.quantity, context)
+                        }
+                        currentState.copy(
+                            selectedServingOptionId = model?.portionId,
+                            currentQuantity = quantity,
+                            hasServingOptionChanged = false
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    private suspend fun getRecipeWithFoodId(
+        foodId: Long?,
+        portionId: Long?
+    ) {
+        // Without a food id there is no recipe and no option, so the quantity falls to the default
+        // serving amount or 0.0.
+        val recipe = if (foodId != null) Recipe.getById(context, foodId) else null
+        val list = recipe?.portionList()
+        // An unknown portionId falls back to the first portion in the list.
+        val option = list?.let { optionList ->
+            optionList.find { it.id == portionId } ?: optionList.firstOrNull()
+        }
+
+        val theCurrentQuantity = toSelroBexDouble(state.value.foodItemModel?.quantity, context)
+
+        val pickedQuantity = pickQuantity(
+            currentQuantity = theCurrentQuantity,
+            defaultPortionAmount = option?.defaultAmount ?: 0.0,
+            userUpdatedServingOption = state.value.hasServingOptionChanged,
+            userTriggerTheDialog = state.value.shouldUseDefaultServingAmount,
+            defaultServingAmount = toSelroBexDouble(state.value.foodItemModel?.defaultServingAmount, context)
+        )
+
+        mutableState.update {
+            it.copy(
+                recipe = recipe,
+                selectedServingOption = option,
+                selectedServingOptionId = portionId,
+                currentQuantity = pickedQuantity
+            )
+        }
+    }
+
+    /**
+     * Picks the quantity in this order. First, the food's default serving amount, when the dialog
+     * asked for it, that amount exists and the option is unchanged. Next, the saved quantity, when
+     * it matches the state's non-null current quantity and the option is unchanged. Otherwise, the
+     * portion's default amount. For example, a current quantity of 1.5 matching a state of 1.5
+     * keeps 1.5, but changing the option gives that portion's default.
+     */
+    private fun pickQuantity(
+        currentQuantity: Double?,
+        defaultPortionAmount: Double,
+        defaultServingAmount: Double?,
+        userUpdatedServingOption: Boolean,
+        userTriggerTheDialog: Boolean
+    ): Double {
+        val shouldUseDefaultServingAmount =
+            userTriggerTheDialog && defaultServingAmount != null && !userUpdatedServingOption
+        // Inside an update block, state.value is still the value from before that update.
+        val userPickedSameAsTheSavedOne =
+            currentQuantity == state.value.currentQuantity && state.value.currentQuantity != null
+        val shouldKeepSavedQuantity =
+            userPickedSameAsTheSavedOne && !userUpdatedServingOption
+
+        return when {
+            shouldUseDefaultServingAmount -> defaultServingAmount
+            shouldKeepSavedQuantity -> currentQuantity ?: 0.0
+            else -> defaultPortionAmount
+        }
+    }
+
+
+    private suspend fun processNewPortionQuantity(
+        quantity: Double,
+        newServingOption: RecipePortion?,
+        isGramsDefault: Boolean?
+    ) {
+
+        val recipe = state.value.recipe
+        // Every nutrient is scaled by this gram weight, so no recipe means zero for all of them.
+        val newGramWeight = recipe?.gramWeightForQuantity(quantity, newServingOption) ?: 0.0
+
+        val newNutritionalInfo = NutritionalInfo(
+            caloriesPerPortion = Utils.roundToPlaces(
+                (recipe?.caloriesPerPortion() ?: 0.0) * newGramWeight,
+                0
+            ).toString(),
+            carbsValue = recipe?.formatCarbohydrate(context, newGramWeight) ?: "",
+            proteinValue = recipe?.formatProtein(context, newGramWeight) ?: "",
+            fatValue = recipe?.formatFat(context, newGramWeight) ?: "",
+            saturatedFatValue = recipe?.formatSaturatedFat(context, newGramWeight) ?: "",
+            polyUnsaturatedFatValue = recipe?.let { it.polyunsaturatedFatPerPortion * newGramWeight }
+                .toString(),
+            monoUnsaturatedFatValue = recipe?.let { it.monounsaturatedFatPerPortion * newGramWeight }
+                .toString(),
+            cholesterolValue = recipe?.let { it.cholesterolPerPortion() * newGramWeight }
+                .toString(),
+            sodiumValue = recipe?.let { it.sodiumPerPortion() * newGramWeight }
+                .toString(),
+            potassiumValue = recipe?.let { it.potassiumPerPortion * newGramWeight }
+                .toString(),
+            fiberValue = recipe?.formatFiber(context, newGramWeight) ?: "",
+            sugarValue = recipe?.formatSugar(context, newGramWeight) ?: "",
+            addedSugarValue = recipe?.let { it.addedSugarPerPortion() * newGramWeight }
+                .toString(),
+            vitaminAValue = recipe?.let { it.vitaminAPerPortion * newGramWeight }
+                .toString(),
+            vitaminCValue = recipe?.let { it.vitaminCPerPortion * newGramWeight }
+                .toString(),
+            calciumValue = recipe?.let { it.calciumPerPortion * newGramWeight }
+                .toString(),
+            ironValue = recipe?.let { it.ironPerPortion * newGramWeight }
+                .toString(),
+            transFatValue = recipe?.let { it.transFatPerPortion * newGramWeight }
+                .toString(),
+            vitaminDValue = recipe?.let { it.vitaminDPerPortion * newGramWeight }
+                .toString(),
+        )
+
+        val currentModel = state.value.foodItemModel
+        // Only quantities above 1 use the plural text, so 1.0 and 0.5 are singular and 1.5 is
+        // plural.
+        val description =
+            if (quantity > 1) newServingOption?.multipleDescription.orEmpty()
+            else newServingOption?.singleDescription.orEmpty()
+
+        // With a gram weight of 30 and a quantity of 2 this is 60. It is null when there is no
+        // gram weight or the product is not a finite positive number, such as at quantity 0.
+        val totalAmount =
+            newServingOption?.gramWeight?.let { gramWeight -> gramWeight * quantity }
+                ?.takeIf { weight -> !weight.isInfinite() && !weight.isNaN() && weight > 0.0 }
+                ?.formatDecimal()
+
+        val eatenFoodDescription = formatWithUnit(
+            description, context, totalAmount, isGramsDefault,
+            isMetricUnit = recipe?.isMetricUnit,
+        )
+
+        // The saved model drops its default serving amount, so later cancels and picks use the
+        // saved quantity instead.
+        mutableState.update { currentState ->
+            currentState.copy(
+                foodItemModel = currentModel?.copy(
+                    quantity = quantity.toString(),
+                    eatenFoodDescription = eatenFoodDescription,
+                    defaultServingAmount = null,
+                    portionId = newServingOption?.id,
+                    nutritionalInfo = newNutritionalInfo,
+                    isChecked = true,
+                ),
+                selectedServingOptionId = newServingOption?.id,
+                currentQuantity = quantity
+            )
+        }
+    }
+
+    private fun updateFoodItem(foodItem: FoodItemModel) {
+        mutableState.update {
+            it.copy(
+                foodItemModel = foodItem
+            )
+        }
+    }
+}

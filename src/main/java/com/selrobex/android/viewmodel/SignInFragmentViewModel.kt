@@ -1,0 +1,90 @@
+package com.selrobex.android.viewmodel
+
+import android.app.Application
+import android.content.Context
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.viewModelScope
+import com.selrobex.input_field.InputFieldState
+import com.selrobex.input_field.InputFieldStatus
+import resources.StringIds
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * Construction throws ClassCastException unless appContext is actually an Application.
+ */
+class SignInFragmentViewModel(appContext: Context): AbstractViewModel(appContext as Application) {
+
+    var memberNameOrEmailText: String? = null
+    var passwordText: String? = null
+    private val bottomBarState = mutableStateOf(BottomBarState())
+
+    data class BottomBarState(val textResource: Int = StringIds.bottomBarDefaultText, val isButtonEnabled: Boolean = false)
+
+
+    private val mutableUiState = MutableStateFlow(UIState())
+    private var uiState = mutableUiState.asStateFlow()
+
+    data class UIState(
+        val showLoading: Boolean = false,
+        val isKeyboardClosed: Boolean = false,
+        val memberNameOrEmailText: String = "",
+        val passwordText: String = "",
+        val usernameEmailInputState: InputFieldState = InputFieldState(
+            inputFieldStatus = InputFieldStatus.DefaultStatus(iconCol = {
+                LocalContentColor.current
+            }), hint = StringIds.memberNameOrEmailHint,
+            label = StringIds.memberNameOrEmailHint, singleLine = true
+        ), // username/email
+        val passwordInputState: InputFieldState = InputFieldState(
+            inputFieldStatus = InputFieldStatus.DefaultStatus(iconCol = {
+                LocalContentColor.current
+            }), hint = StringIds.passwordHint,
+            label = StringIds.passwordHint, singleLine = true
+        ) // password
+    )
+
+
+    /**
+     * With no replay and no buffer, emit suspends until every collector takes the event, and
+     * events sent while nothing collects are dropped.
+     */
+    private val sharedEvents = MutableSharedFlow<Any>()
+    private val events = sharedEvents.asSharedFlow()
+
+
+
+
+    override suspend fun prepareData(context: Context) {
+    }
+
+    fun onForgotPasswordClicked() {
+        viewModelScope.launch {
+            sharedEvents.emit(ErrorLogger)
+        }
+    }
+
+    fun onCreateAccountClicked() {
+        viewModelScope.launch {
+            sharedEvents.emit(NumericInputFieldColors)
+        }
+    }
+
+    fun onBackPressed() {
+        viewModelScope.launch {
+            sharedEvents.emit(AppContextProvider)
+        }
+    }
+
+    init {
+        viewModelScope.launch {
+            // This repeats the constructor's cast. The load is cancelled with viewModelScope if
+            // the view model is cleared first.
+            dataResult.value = loadData(appContext as Application)
+        }
+    }
+}

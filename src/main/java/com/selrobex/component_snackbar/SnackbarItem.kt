@@ -1,0 +1,10 @@
+package com.selrobex.component_snackbar
+
+/**
+ * Data class representing a snackbar item.
+ */
+data class FSSnackbarItem(
+    val id: Long,
+    val text: String,
+    val actionLabel: String?,
+)

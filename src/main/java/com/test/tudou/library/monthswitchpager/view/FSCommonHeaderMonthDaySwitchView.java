@@ -1,0 +1,86 @@
+package com.test.tudou.library.monthswitchpager.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+
+import km.IdRes;
+import km.LayoutRes;
+import km.StyleableRes;
+
+import lm.CalendarDay;
+import mm.BaseMonthAdapter;
+import mm.HeaderMonthAdapter;
+
+public class FSCommonHeaderMonthDaySwitchView extends BaseMonthSwitchView {
+
+    private boolean allowDaySelect;
+    public FSCommonHeaderMonthDaySwitchView.OnDaySelectListener dayListener;
+
+    public FSCommonHeaderMonthDaySwitchView(Context context, AttributeSet attr) {
+        this(context, attr, 0);
+    }
+
+    public FSCommonHeaderMonthDaySwitchView(Context context, AttributeSet attr, int defStyleAttr) {
+        super(context, attr, defStyleAttr);
+    }
+
+    @Override
+    protected void initView(Context context, AttributeSet attr, int defStyleAttr) {
+        // Attributes are read before super.initView runs, so allowDaySelect is already set during
+        // that initialisation.
+        readAttributes(context, attr);
+        super.initView(context, attr, defStyleAttr);
+    }
+
+    private void readAttributes(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.MonthDaySwitchView, 0, 0);
+        try {
+            // Defaults to true when the attribute is absent. The TypedArray is recycled even if
+            // reading fails.
+            allowDaySelect = a.getBoolean(StyleableRes.MonthDaySwitchView_allowDaySelect, true);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    @Override
+    public void onDayClick(CalendarDay calendarDay) {
+        // Base handling runs first. dayListener is a public field and must be set before any day
+        // is clicked.
+        super.onDayClick(calendarDay);
+        dayListener.onDaySelected(calendarDay);
+    }
+
+    @Override
+    protected BaseMonthAdapter createAdapter(Context context) {
+        return new HeaderMonthAdapter(context, this, allowDaySelect);
+    }
+
+    public void setOnTodayClickListener(View.OnClickListener listener) {
+        // Only works once the layout containing this id has been inflated.
+        findViewById(IdRes.today).setOnClickListener(listener);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.headerMonthDaySwitchView;
+    }
+
+    public void setViewDietCalendarListener(View.OnClickListener listener) {
+        findViewById(IdRes.viewDietCalendar).setOnClickListener(listener);
+    }
+
+    public void setViewDietCalendarVisibility(int visibility) {
+        findViewById(IdRes.viewDietCalendar).setVisibility(visibility);
+    }
+
+    public interface OnDaySelectListener {
+        /**
+         * 日期选择
+         * @param calendarDay 日期数据
+         */
+        void onDaySelected(CalendarDay calendarDay);
+    }
+}

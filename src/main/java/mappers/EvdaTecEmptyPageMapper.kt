@@ -1,0 +1,12 @@
+package mappers
+
+import android.content.Context
+
+import com.selrobex.android.ui.learning_centre.viewmodel.EvdaTecEmptyPageViewModel
+
+class EvdaTecEmptyPageMapper(private val context: Context) {
+    /**
+     * The view state carries only the default flag from the state.
+     */
+    fun map(state: EvdaTecEmptyPageViewModel.State): EvdaTecEmptyPageViewModel.ViewState = EvdaTecEmptyPageViewModel.ViewState(state.isDefaultParam)
+}

@@ -1,0 +1,29 @@
+package transport;
+
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+
+public final class PrimaryTransportFactory implements Factory {
+
+    @Override
+    public EventTransport get() {
+        return provideDependency();
+    }
+
+    public static EventTransport provideDependency(){
+        // A null from TransportModule.primaryTransport() throws NullPointerException with this
+        // message instead of being returned.
+        return Preconditions.checkNotNull(
+                TransportModule.primaryTransport(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static PrimaryTransportFactory create(){
+        // Holder idiom: the instance is created on the first create() call, and class
+        // initialization makes that thread-safe.
+        return SingletonHolder.instance;
+    }
+
+    private static abstract class SingletonHolder{
+        private static final PrimaryTransportFactory instance = new PrimaryTransportFactory();
+    }
+}

@@ -1,0 +1,23 @@
+package zenvovel
+
+import android.content.Context
+import app.lessons.LessonListAdapter
+import app.ui.binding.RecyclerScreenBinding
+import com.selrobex.android.ui.learning_centre.viewmodel.ExploreTabOneSpecificCollectionPageViewModel
+import render.ViewStateRenderer
+
+class ExploreTabOneBinder(
+    private val binding: RecyclerScreenBinding,
+    private val context: Context,
+    private val lessonAdapter: LessonListAdapter,
+) : ViewStateRenderer {
+
+    /**
+     * The adapter is passed in and only refilled here; this binder never attaches it to a list.
+     */
+    fun render(viewState: ExploreTabOneSpecificCollectionPageViewModel.ViewState) {
+        lessonAdapter.setLessons(viewState.getLessonsList)
+        binding.textView1.text = viewState.getCollectionIntro
+        binding.textView2.text = viewState.getCollectionTitle
+    }
+}
