@@ -1,0 +1,63 @@
+// Stand-in for the Samsung Health data SDK's permission manager. Without the platform nothing can be
+// granted, so every permission reads as not acquired and every request comes back denied.
+package com.samsung.android.sdk.healthdata;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+public class HealthPermissionManager {
+    public HealthPermissionManager(HealthDataStore store) {
+    }
+
+    public Map<PermissionKey, Boolean> isPermissionAcquired(Set<PermissionKey> keys) {
+        Map<PermissionKey, Boolean> result = new HashMap<>();
+        for (PermissionKey key : keys) result.put(key, false);
+        return result;
+    }
+
+    public HealthResultHolder<PermissionResult> requestPermissions(Set<PermissionKey> keys, Activity activity) {
+        return new HealthResultHolder<>(new PermissionResult(isPermissionAcquired(keys)));
+    }
+
+    public enum PermissionType {
+        READ,
+        WRITE
+    }
+
+    public static class PermissionKey {
+        private final String dataType;
+        private final PermissionType permissionType;
+
+        public PermissionKey(String dataType, PermissionType permissionType) {
+            this.dataType = dataType;
+            this.permissionType = permissionType;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof PermissionKey && ((PermissionKey) other).dataType.equals(dataType)
+                    && ((PermissionKey) other).permissionType == permissionType;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(dataType, permissionType);
+        }
+    }
+
+    public static class PermissionResult {
+        private final Map<PermissionKey, Boolean> resultMap;
+
+        PermissionResult(Map<PermissionKey, Boolean> resultMap) {
+            this.resultMap = resultMap;
+        }
+
+        public Map<PermissionKey, Boolean> getResultMap() {
+            return resultMap;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for AChartEngine's point styles (the app uses circles only).
+package org.achartengine.chart;
+
+public enum PointStyle {
+    CIRCLE
+}

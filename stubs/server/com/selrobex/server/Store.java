@@ -1,0 +1,132 @@
+package com.selrobex.server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.function.Function;
+
+/**
+ * Part of the replacement backend (stubs/server): what the server holds, in memory, for as long as
+ * it runs: accounts, their device credentials, what the app saves for each account, uploaded files
+ * and the server's own settings. Backend calls every handler under this object's lock.
+ */
+final class Store {
+    static final String EMPTY_GUID = "00000000-0000-0000-0000-000000000000";
+
+    /** One account: registered (email, member name, password) or a guest that skipped sign-up. */
+    static final class User {
+        final long id;
+        String email, memberName, firstName, password, countryCode, market = "US";
+        boolean guest;
+        Integer gender, birthDate, goal, activityLevel;
+        int weightMeasure, heightMeasure, currentWeightDateInt, created, rdi = 2000, waterGoal = 2000;
+        double heightCm, startWeightKg, currentWeightKg, goalWeightKg;
+        int shareWeight;
+        boolean allowComments = true, marketingTracking, customerResearchOptIn;
+        String settingsGuid = UUID.randomUUID().toString(), imageGuid, segmentation, googleId, facebookId, activitySource;
+        final Map<String, String> consents = new LinkedHashMap<>();
+        List<Object> headings = new ArrayList<>();
+        final Map<Integer, Day> days = new TreeMap<>();
+        /** Water per date int: consumed, goal. */
+        final Map<Integer, int[]> water = new TreeMap<>();
+        /** Exercise calories per date int, kept by the exercise handlers. */
+        final Map<Integer, Double> activityKcal = new TreeMap<>();
+        final Map<String, Integer> trialUses = new HashMap<>();
+
+        User(long id) {
+            this.id = id;
+        }
+
+        Day day(int dateInt) {
+            return days.computeIfAbsent(dateInt, d -> new Day());
+        }
+
+        /** A new settings guid tells the app that its copy of the user settings is out of date. */
+        String settingsChanged() {
+            settingsGuid = UUID.randomUUID().toString();
+            return settingsGuid;
+        }
+    }
+
+    /** A diary day: its version guid and its entries by id, each under the XML names the app reads. */
+    static final class Day {
+        String guid = EMPTY_GUID;
+        final Map<Long, Map<String, Object>> entries = new LinkedHashMap<>();
+
+        double total(String key) {
+            return entries.values().stream().mapToDouble(e -> e.get(key) instanceof Number ? ((Number) e.get(key)).doubleValue() : 0).sum();
+        }
+    }
+
+    /** A signed-in device: the c_id, c_s and c_d that its calls carry. */
+    record Session(long userId, String secret) {}
+
+    /** A stored file: an uploaded image or an exported diary. */
+    record File(String type, byte[] data) {}
+
+    /**
+     * The nutrients of a diary entry (energyPerEntry, fatPerEntry, …) from its recipe, portion and
+     * amount; the food handlers set it to look the food up in their catalogue.
+     */
+    static Function<Map<String, Object>, Map<String, Object>> nutrients = entry -> Map.of();
+
+    final Map<Long, User> users = new LinkedHashMap<>();
+    /** By device key (c_d). */
+    final Map<String, Session> sessions = new HashMap<>();
+    final Map<String, File> files = new HashMap<>();
+    /** Password reset codes: code to user id. */
+    final Map<String, Long> resetCodes = new HashMap<>();
+    /** Free uses of each trial feature. */
+    final Map<String, Integer> trialLimits = new LinkedHashMap<>(Map.of("food-scan", 3));
+    /** The JSON configurations the app fetches, by name. */
+    final Map<String, Object> configs = new LinkedHashMap<>(Map.of(
+            "remote", Json.of("member", Json.of("show-recaptcha", false)),
+            "primary", Json.of(),
+            "secondary", Json.of(),
+            "onboarding", Json.of("versionID", "1", "flowVariant", "Mixed", "progressIndicator", true, "skipping", "SkipInSignup",
+                    "wizardStartNowButtonStyle", "Outline"),
+            "updates", Json.of("forceAppUpdate", Json.of("android", Json.of("version", 1, "critical", List.of(), "optional", List.of())))));
+    private long nextId = 1000, nextEntryId = 1;
+
+    User newUser() {
+        User user = new User(nextId++);
+        users.put(user.id, user);
+        return user;
+    }
+
+    long newEntryId() {
+        return nextEntryId++;
+    }
+
+    /** The user that an email address or member name names, ignoring case. */
+    User find(String name) {
+        if (name == null || name.isBlank()) return null;
+        for (User u : users.values()) {
+            if (name.equalsIgnoreCase(u.email) || name.equalsIgnoreCase(u.memberName)) return u;
+        }
+        return null;
+    }
+
+    /** Signs a device in: its new c_d and c_s. */
+    String[] signIn(User user) {
+        String device = UUID.randomUUID().toString(), secret = UUID.randomUUID().toString();
+        sessions.put(device, new Session(user.id, secret));
+        return new String[] {device, secret};
+    }
+
+    /** The user whose credentials these are, or null. */
+    User authenticate(String id, String secret, String device) {
+        Session session = device == null ? null : sessions.get(device);
+        if (session == null || !session.secret.equals(secret) || !String.valueOf(session.userId).equals(id)) return null;
+        return users.get(session.userId);
+    }
+
+    void delete(User user) {
+        users.remove(user.id);
+        sessions.values().removeIf(s -> s.userId == user.id);
+    }
+}
