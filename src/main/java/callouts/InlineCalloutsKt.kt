@@ -50,7 +50,7 @@ import com.selrobex.android.calloutBodyStyle
 import com.selrobex.android.calloutTitleStyle
 import com.selrobex.component_button.PressScaleIconButton
 import com.selrobex.inline_callouts.InlineCalloutsStyle
-import designsystem.R
+import com.selrobex.android.R
 
 /**
  * Inline callout card: a coloured stripe on the left, an icon, an optional

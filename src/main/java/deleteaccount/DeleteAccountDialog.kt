@@ -15,9 +15,9 @@ import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.fragments.AbstractFragment
 import deleteaccount.DeleteAccountDialogHost.DeleteAccountDialogAction
-import resources.ColorIds
-import resources.Dimens
-import resources.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Renders a host's actions for one fragment. Observation follows the fragment's lifecycle, so

@@ -1,7 +1,7 @@
 package foodlog
 
 import android.content.Context
-import app.core.ApiRequestCodes
+import com.selrobex.android.R.string as ApiRequestCodes
 import com.selrobex.android.cores.core_common_utils.utils.cleanText
 import com.selrobex.android.cores.core_common_utils.utils.roundTo2Decimals
 import com.selrobex.android.cores.core_entity.domain.DefaultServingInfo

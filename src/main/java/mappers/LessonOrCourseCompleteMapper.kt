@@ -2,8 +2,8 @@ package mappers
 
 import android.content.Context
 
-import b9.DrawableIds
-import b9.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 import com.selrobex.android.ui.learning_centre.viewmodel.LessonOrCourseCompletePageViewModel
 

@@ -29,7 +29,7 @@ import com.selrobex.android.LocalAppColors
 import com.selrobex.android.getBodySmallStyle
 import com.selrobex.android.getTitleLargeBoldStyle
 import com.selrobex.android.styledText
-import resources.DrawableIds
+import com.selrobex.android.R.drawable as DrawableIds
 import androidx.compose.foundation.shape.RoundedCornerShape
 import testing.withTestTag
 

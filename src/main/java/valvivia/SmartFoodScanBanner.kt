@@ -25,8 +25,8 @@ import com.selrobex.android.getHeadlineSmallBoldStyle
 import com.selrobex.android.getTitleSmallStyle
 import com.selrobex.android.styledText
 import com.selrobex.inline_callouts.InlineCalloutsStyle
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 import callouts.AnnotatedCallout
 
 /**

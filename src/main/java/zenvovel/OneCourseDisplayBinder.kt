@@ -13,7 +13,7 @@ import com.selrobex.android.ui.DisplayUtils
 import com.selrobex.android.ui.learning_centre.ui.fragment.OneCourseDisplayPageFragment
 import com.selrobex.android.ui.learning_centre.viewmodel.OneCourseDisplayPageViewModel
 import render.ViewStateRenderer
-import resources.Drawables
+import com.selrobex.android.R.drawable as Drawables
 
 class OneCourseDisplayBinder(
     private val binding: RecyclerListBinding,

@@ -10,7 +10,7 @@ import app.ui.binding.RecyclerCardBinding
 import com.selrobex.android.ui.DisplayUtils
 import com.selrobex.android.ui.learning_centre.ui.fragment.SavedCoursesFragment
 import com.selrobex.android.ui.learning_centre.viewmodel.SavedCoursesViewModel
-import resources.Strings
+import com.selrobex.android.R.string as Strings
 
 class SavedCoursesBinder(
     private val binding: RecyclerCardBinding,

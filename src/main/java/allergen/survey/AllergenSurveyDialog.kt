@@ -15,8 +15,8 @@ import com.selrobex.android.cores.core_entity.model.AllergenSurveyDialogUiState
 import com.selrobex.android.dialogs.BaseBottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.resources.ViewIds
-import strings.StringIds
+import com.selrobex.android.R.id as ViewIds
+import com.selrobex.android.R.string as StringIds
 
 class AllergenSurveyDialog : BaseBottomSheetDialog() {
     lateinit var allergenSurveyDialogUiState: AllergenSurveyDialogUiState

@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import app.mealplan.tooltip.IdResources;
-import app.mealplan.tooltip.LayoutIds;
+import com.selrobex.android.R;
 
 /**
  * Binding for the collapsing-header layout. coordinator and the root are the same
@@ -73,7 +72,7 @@ public final class CollapsingHeaderBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the layout's own root is returned. parent must be non-null when
     // attachToParent is true.
-    View root = inflater.inflate(LayoutIds.collapsingHeaderScreen, parent, false);
+    View root = inflater.inflate(R.layout.collapsingHeaderScreen, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -88,7 +87,7 @@ public final class CollapsingHeaderBinding implements ViewBinding {
     // Stops at the first missing view and reports its id
     int id;
     missingId: {
-      id = IdResources.collapsingRecyclerView;
+      id = R.id.collapsingRecyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
@@ -99,13 +98,13 @@ public final class CollapsingHeaderBinding implements ViewBinding {
       // here.
       CoordinatorLayout coordinator = (CoordinatorLayout) rootView;
 
-      id = IdResources.collapsingAppBar;
+      id = R.id.collapsingAppBar;
       AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = IdResources.collapsingHeader;
+      id = R.id.collapsingHeader;
       View collapsingHeader = ViewBindings.findChildViewById(rootView, id);
       if (collapsingHeader == null) {
         break missingId;
@@ -113,37 +112,37 @@ public final class CollapsingHeaderBinding implements ViewBinding {
 
       // collapsingToolbarLayout and collapsingToolbar are separate ids. The first is the
       // CollapsingToolbarLayout, the second the Toolbar.
-      id = IdResources.collapsingToolbarLayout;
+      id = R.id.collapsingToolbarLayout;
       CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
-      id = IdResources.collapsingBackButton;
+      id = R.id.collapsingBackButton;
       AppCompatImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = IdResources.collapsingOverlay;
+      id = R.id.collapsingOverlay;
       View overlay = ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
-      id = IdResources.collapsingTitle;
+      id = R.id.collapsingTitle;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = IdResources.collapsingDivider;
+      id = R.id.collapsingDivider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = IdResources.collapsingToolbar;
+      id = R.id.collapsingToolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.mealplan.tooltip.IdResources;
-import app.mealplan.tooltip.LayoutIds;
+import com.selrobex.android.R;
 
 /**
  * Binds the activity_create_new_exercise_split layout, and the root must be a ConstraintLayout.
@@ -101,7 +100,7 @@ public final class GuidelineLayoutBinding implements ViewBinding {
    @NonNull
    public static GuidelineLayoutBinding inflate(@NonNull LayoutInflater inflater,
        @Nullable ViewGroup parent, boolean attachToParent) {
-      View root = inflater.inflate(LayoutIds.activity_create_new_exercise_split, parent, false);
+      View root = inflater.inflate(R.layout.activity_create_new_exercise_split, parent, false);
       // parent may be null only when attachToParent is false. Otherwise addView throws
       // NullPointerException.
       if (attachToParent) {
@@ -115,64 +114,64 @@ public final class GuidelineLayoutBinding implements ViewBinding {
       // Each required view is looked up in turn; the id of the first missing one is reported.
       int id;
       missingId: {
-         id = IdResources.backButton;
+         id = R.id.backButton;
          Space backButton = ViewBindings.findChildViewById(rootView, id);
          if (backButton == null) {
             break missingId;
          }
 
-         id = IdResources.caloriesText;
+         id = R.id.caloriesText;
          TextView caloriesText = ViewBindings.findChildViewById(rootView, id);
          if (caloriesText == null) {
             break missingId;
          }
 
-         id = IdResources.profileImage;
+         id = R.id.profileImage;
          FrameLayout profileImage = ViewBindings.findChildViewById(rootView, id);
          if (profileImage == null) {
             break missingId;
          }
 
          // monthText is typed as plain View, so any view class with this id is accepted.
-         id = IdResources.monthText;
+         id = R.id.monthText;
          View monthText = ViewBindings.findChildViewById(rootView, id);
          if (monthText == null) {
             break missingId;
          }
 
-         id = IdResources.firstTooltipText;
+         id = R.id.firstTooltipText;
          TextView firstTooltipText = ViewBindings.findChildViewById(rootView, id);
          if (firstTooltipText == null) {
             break missingId;
          }
 
-         id = IdResources.secondTooltipText;
+         id = R.id.secondTooltipText;
          TextView secondTooltipText = ViewBindings.findChildViewById(rootView, id);
          if (secondTooltipText == null) {
             break missingId;
          }
 
          // Optional view, may be null.
-         Guideline dayTextGuideline = ViewBindings.findChildViewById(rootView, IdResources.dayTextGuideline);
+         Guideline dayTextGuideline = ViewBindings.findChildViewById(rootView, R.id.dayTextGuideline);
 
          // The optional lookups above do not assign id, so the exception can never name
          // dayTextGuideline or nextButton.
-         id = IdResources.dayTextView;
+         id = R.id.dayTextView;
          TextView dayTextView = ViewBindings.findChildViewById(rootView, id);
          if (dayTextView == null) {
             break missingId;
          }
 
-         id = IdResources.caloriesValueTextView;
+         id = R.id.caloriesValueTextView;
          TextView caloriesValueTextView = ViewBindings.findChildViewById(rootView, id);
          if (caloriesValueTextView == null) {
             break missingId;
          }
 
          // Optional view, may be null.
-         Space nextButton = ViewBindings.findChildViewById(rootView, IdResources.nextButton);
+         Space nextButton = ViewBindings.findChildViewById(rootView, R.id.nextButton);
 
-         id = IdResources.bottomTextView;
+         id = R.id.bottomTextView;
          TextView bottomTextView = ViewBindings.findChildViewById(rootView, id);
          if (bottomTextView == null) {
             break missingId;

@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.mealplan.tooltip.IdResources;
-import app.mealplan.tooltip.LayoutIds;
+import com.selrobex.android.R;
 
 import com.selrobex.android.cores.core_common_components.FSImageView;
 
@@ -63,7 +62,7 @@ public final class ImageRowBinding implements ViewBinding {
          throw new NullPointerException("parent");
       }
       int id;
-      id = LayoutIds.widget_image_row_common;
+      id = R.layout.widget_image_row_common;
       // The two-argument inflate attaches to parent and returns parent, so repeated calls on one
       // parent add repeated copies.
       inflater.inflate(id, parent);
@@ -77,25 +76,25 @@ public final class ImageRowBinding implements ViewBinding {
       // Each required view is looked up in turn; the id of the first missing one is reported.
       int id;
       missingId: {
-         id = IdResources.bodyText;
+         id = R.id.bodyText;
          TextView bodyText = ViewBindings.findChildViewById(rootView, id);
          if (bodyText == null) {
             break missingId;
          }
 
-         id = IdResources.image;
+         id = R.id.image;
          FSImageView image = ViewBindings.findChildViewById(rootView, id);
          if (image == null) {
             break missingId;
          }
 
-         id = IdResources.dottedBorder;
+         id = R.id.dottedBorder;
          View dottedBorder = ViewBindings.findChildViewById(rootView, id);
          if (dottedBorder == null) {
             break missingId;
          }
 
-         id = IdResources.title;
+         id = R.id.title;
          TextView title = ViewBindings.findChildViewById(rootView, id);
          if (title == null) {
             break missingId;

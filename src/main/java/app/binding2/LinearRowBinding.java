@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.mealplan.tooltip.IdResources;
-import app.mealplan.tooltip.LayoutIds;
+import com.selrobex.android.R;
 
 /**
  * Binds widget_nutrition_row_common. The root must be a LinearLayout, and all five looked-up
@@ -74,7 +73,7 @@ public final class LinearRowBinding implements ViewBinding {
        @Nullable ViewGroup parent, boolean attachToParent) {
       // The row is inflated detached and attached manually, so the binding's root is the row, not
       // parent. attachToParent with a null parent throws NullPointerException.
-      View root = inflater.inflate(LayoutIds.widget_nutrition_row_common, parent, false);
+      View root = inflater.inflate(R.layout.widget_nutrition_row_common, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }
@@ -86,19 +85,19 @@ public final class LinearRowBinding implements ViewBinding {
       // Each required view is looked up in turn; the id of the first missing one is reported.
       int id;
       missingId: {
-         id = IdResources.rowCaloriesText;
+         id = R.id.rowCaloriesText;
          TextView caloriesText = ViewBindings.findChildViewById(rootView, id);
          if (caloriesText == null) {
             break missingId;
          }
 
-         id = IdResources.carbsText;
+         id = R.id.carbsText;
          TextView carbsText = ViewBindings.findChildViewById(rootView, id);
          if (carbsText == null) {
             break missingId;
          }
 
-         id = IdResources.deleteImage;
+         id = R.id.deleteImage;
          ImageView deleteImage = ViewBindings.findChildViewById(rootView, id);
          if (deleteImage == null) {
             break missingId;
@@ -108,13 +107,13 @@ public final class LinearRowBinding implements ViewBinding {
          // non-LinearLayout root throws ClassCastException here, before the last two lookups.
          LinearLayout linearLayout = (LinearLayout) rootView;
 
-         id = IdResources.nutritionTitle;
+         id = R.id.nutritionTitle;
          TextView nutritionTitle = ViewBindings.findChildViewById(rootView, id);
          if (nutritionTitle == null) {
             break missingId;
          }
 
-         id = IdResources.nutritionValue;
+         id = R.id.nutritionValue;
          TextView nutritionValue = ViewBindings.findChildViewById(rootView, id);
          if (nutritionValue == null) {
             break missingId;

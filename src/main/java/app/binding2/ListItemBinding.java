@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.mealplan.tooltip.IdResources;
+import com.selrobex.android.R;
 
 /**
  * Bind-only binding with no inflate, so callers supply an inflated view whose root is a
@@ -50,19 +50,19 @@ public final class ListItemBinding implements ViewBinding {
       // Each required view is looked up in turn; the id of the first missing one is reported.
       int id;
       missingId: {
-         id = IdResources.horizontal_border;
+         id = R.id.horizontal_border;
          View horizontalBorder = ViewBindings.findChildViewById(rootView, id);
          if (horizontalBorder == null) {
             break missingId;
          }
 
-         id = IdResources.parallel_horizontal_border;
+         id = R.id.parallel_horizontal_border;
          View parallelHorizontalBorder = ViewBindings.findChildViewById(rootView, id);
          if (parallelHorizontalBorder == null) {
             break missingId;
          }
 
-         id = IdResources.row_title;
+         id = R.id.row_title;
          TextView rowTitle = ViewBindings.findChildViewById(rootView, id);
          if (rowTitle == null) {
             break missingId;

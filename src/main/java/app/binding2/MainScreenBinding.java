@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import app.ui.binding.LinearTextBinding;
 
-import app.mealplan.tooltip.IdResources;
-import app.mealplan.tooltip.LayoutIds;
+import com.selrobex.android.R;
 
 import com.selrobex.android.ui.customviews.OneActionSnackBarCustomView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -106,7 +105,7 @@ public final class MainScreenBinding implements ViewBinding {
    ) {
       // attachToRoot is always false here, so the inflater returns the layout root rather than the
       // parent. Attaching is done below instead.
-      View root = inflater.inflate(LayoutIds.activity_main_screen, parent, false);
+      View root = inflater.inflate(R.layout.activity_main_screen, parent, false);
       if (attachToParent) {
          // parent must be non-null whenever attachToParent is true, or this throws
          // NullPointerException despite the @Nullable.
@@ -120,31 +119,31 @@ public final class MainScreenBinding implements ViewBinding {
       // Each required view is looked up in turn; the id of the first missing one is reported.
       int id;
       missingId: {
-         id = IdResources.dim_overlay;
+         id = R.id.dim_overlay;
          View dimOverlay = ViewBindings.findChildViewById(rootView, id);
          if (dimOverlay == null) {
             break missingId;
          }
 
-         id = IdResources.first_tooltip_container;
+         id = R.id.first_tooltip_container;
          RelativeLayout firstTooltipContainer = ViewBindings.findChildViewById(rootView, id);
          if (firstTooltipContainer == null) {
             break missingId;
          }
 
-         id = IdResources.row_title;
+         id = R.id.row_title;
          TextView secondStepTooltipText = ViewBindings.findChildViewById(rootView, id);
          if (secondStepTooltipText == null) {
             break missingId;
          }
 
-         id = IdResources.fragment_snack_bar;
+         id = R.id.fragment_snack_bar;
          OneActionSnackBarCustomView fragmentSnackBar = ViewBindings.findChildViewById(rootView, id);
          if (fragmentSnackBar == null) {
             break missingId;
          }
 
-         id = IdResources.included_bar;
+         id = R.id.included_bar;
          View includedBar = ViewBindings.findChildViewById(rootView, id);
          if (includedBar == null) {
             break missingId;
@@ -157,25 +156,25 @@ public final class MainScreenBinding implements ViewBinding {
          // before the remaining lookups run.
          FrameLayout mainFragmentContainer = (FrameLayout) rootView;
 
-         id = IdResources.secondary_fragment_container;
+         id = R.id.secondary_fragment_container;
          FrameLayout secondaryFragmentContainer = ViewBindings.findChildViewById(rootView, id);
          if (secondaryFragmentContainer == null) {
             break missingId;
          }
 
-         id = IdResources.bottomNavigationView;
+         id = R.id.bottomNavigationView;
          BottomNavigationView bottomNavigationView = ViewBindings.findChildViewById(rootView, id);
          if (bottomNavigationView == null) {
             break missingId;
          }
 
-         id = IdResources.overlay;
+         id = R.id.overlay;
          View overlay = ViewBindings.findChildViewById(rootView, id);
          if (overlay == null) {
             break missingId;
          }
 
-         id = IdResources.third_step_tooltip;
+         id = R.id.third_step_tooltip;
          ConstraintLayout thirdStepTooltip = ViewBindings.findChildViewById(rootView, id);
          if (thirdStepTooltip == null) {
             break missingId;

@@ -17,8 +17,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.mealplan.tooltip.IdResources;
-import app.mealplan.tooltip.LayoutIds;
+import com.selrobex.android.R;
 
 import com.selrobex.android.cores.core_common_components.FSImageView;
 import com.selrobex.android.features.feature_meal_plan.ui.customviews.FSMealPlanGetRow;
@@ -238,7 +237,7 @@ public final class MealPlanSummaryBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false, so the returned view is the layout root. parent serves only for
     // layout params and the manual attach below.
-    View root = inflater.inflate(LayoutIds.activity_meal_plan_summary, parent, false);
+    View root = inflater.inflate(R.layout.activity_meal_plan_summary, parent, false);
     // A null parent with attachToParent true throws NullPointerException from addView.
     if (attachToParent) {
       parent.addView(root);
@@ -257,55 +256,55 @@ public final class MealPlanSummaryBinding implements ViewBinding {
     missingId: {
       // Lookups run in field order. When several views are missing, only the first in this order
       // is named in the exception.
-      id = IdResources.activity_text;
+      id = R.id.activity_text;
       TextView activityText = ViewBindings.findChildViewById(rootView, id);
       if (activityText == null) {
         break missingId;
       }
 
-      id = IdResources.body_text;
+      id = R.id.body_text;
       TextView bodyText = ViewBindings.findChildViewById(rootView, id);
       if (bodyText == null) {
         break missingId;
       }
 
-      id = IdResources.body_scroll;
+      id = R.id.body_scroll;
       NestedScrollView bodyScroll = ViewBindings.findChildViewById(rootView, id);
       if (bodyScroll == null) {
         break missingId;
       }
 
-      id = IdResources.calories_divider;
+      id = R.id.calories_divider;
       View caloriesDivider = ViewBindings.findChildViewById(rootView, id);
       if (caloriesDivider == null) {
         break missingId;
       }
 
-      id = IdResources.carb_divider;
+      id = R.id.carb_divider;
       View carbDivider = ViewBindings.findChildViewById(rootView, id);
       if (carbDivider == null) {
         break missingId;
       }
 
-      id = IdResources.fat_divider;
+      id = R.id.fat_divider;
       View fatDivider = ViewBindings.findChildViewById(rootView, id);
       if (fatDivider == null) {
         break missingId;
       }
 
-      id = IdResources.calories_text;
+      id = R.id.calories_text;
       TextView caloriesText = ViewBindings.findChildViewById(rootView, id);
       if (caloriesText == null) {
         break missingId;
       }
 
-      id = IdResources.calorie_image_left;
+      id = R.id.calorie_image_left;
       ImageView calorieImageLeft = ViewBindings.findChildViewById(rootView, id);
       if (calorieImageLeft == null) {
         break missingId;
       }
 
-      id = IdResources.calorie_image_right;
+      id = R.id.calorie_image_right;
       ImageView calorieImageRight = ViewBindings.findChildViewById(rootView, id);
       if (calorieImageRight == null) {
         break missingId;
@@ -313,19 +312,19 @@ public final class MealPlanSummaryBinding implements ViewBinding {
 
       // The view found for back_button must really be an AppCompatImageButton. Another view class
       // with this id fails with ClassCastException, not with the missing-id message.
-      id = IdResources.back_button;
+      id = R.id.back_button;
       AppCompatImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = IdResources.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = IdResources.calories_value_text;
+      id = R.id.calories_value_text;
       TextView caloriesValueText = ViewBindings.findChildViewById(rootView, id);
       if (caloriesValueText == null) {
         break missingId;
@@ -333,43 +332,43 @@ public final class MealPlanSummaryBinding implements ViewBinding {
 
       // collapsing_content and appbar_layout are each searched from the root, whatever their
       // nesting in the layout.
-      id = IdResources.collapsing_content;
+      id = R.id.collapsing_content;
       FrameLayout collapsingContent = ViewBindings.findChildViewById(rootView, id);
       if (collapsingContent == null) {
         break missingId;
       }
 
-      id = IdResources.appbar_layout;
+      id = R.id.appbar_layout;
       AppBarLayout appbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appbarLayout == null) {
         break missingId;
       }
 
-      id = IdResources.chart_container;
+      id = R.id.chart_container;
       MealPlanSummaryImageView chartContainer = ViewBindings.findChildViewById(rootView, id);
       if (chartContainer == null) {
         break missingId;
       }
 
-      id = IdResources.goals_layout;
+      id = R.id.goals_layout;
       LinearLayout goalsLayout = ViewBindings.findChildViewById(rootView, id);
       if (goalsLayout == null) {
         break missingId;
       }
 
-      id = IdResources.goals_title;
+      id = R.id.goals_title;
       TextView goalsTitle = ViewBindings.findChildViewById(rootView, id);
       if (goalsTitle == null) {
         break missingId;
       }
 
-      id = IdResources.goals_subtitle;
+      id = R.id.goals_subtitle;
       TextView goalsSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (goalsSubtitle == null) {
         break missingId;
       }
 
-      id = IdResources.buttons_container;
+      id = R.id.buttons_container;
       LinearLayout buttonsContainer = ViewBindings.findChildViewById(rootView, id);
       if (buttonsContainer == null) {
         break missingId;
@@ -382,31 +381,31 @@ public final class MealPlanSummaryBinding implements ViewBinding {
 
       // These row children are searched from the root, not from fsMealPlanGetRow. If an id occurs
       // more than once, the first match in traversal order is bound.
-      id = IdResources.fsMealPlanGetRow;
+      id = R.id.fsMealPlanGetRow;
       FSMealPlanGetRow fsMealPlanGetRow = ViewBindings.findChildViewById(rootView, id);
       if (fsMealPlanGetRow == null) {
         break missingId;
       }
 
-      id = IdResources.fsMealPlanGetRowTitle;
+      id = R.id.fsMealPlanGetRowTitle;
       TextView fsMealPlanGetRowTitle = ViewBindings.findChildViewById(rootView, id);
       if (fsMealPlanGetRowTitle == null) {
         break missingId;
       }
 
-      id = IdResources.fsMealPlanGetRowImage;
+      id = R.id.fsMealPlanGetRowImage;
       ImageView fsMealPlanGetRowImage = ViewBindings.findChildViewById(rootView, id);
       if (fsMealPlanGetRowImage == null) {
         break missingId;
       }
 
-      id = IdResources.fsMealPlanGetRowValue;
+      id = R.id.fsMealPlanGetRowValue;
       TextView fsMealPlanGetRowValue = ViewBindings.findChildViewById(rootView, id);
       if (fsMealPlanGetRowValue == null) {
         break missingId;
       }
 
-      id = IdResources.fsMealPlanGetRowUnit;
+      id = R.id.fsMealPlanGetRowUnit;
       TextView fsMealPlanGetRowUnit = ViewBindings.findChildViewById(rootView, id);
       if (fsMealPlanGetRowUnit == null) {
         break missingId;
@@ -414,67 +413,67 @@ public final class MealPlanSummaryBinding implements ViewBinding {
 
       // Each daily summary field is an independent lookup, and any one missing aborts the whole
       // bind.
-      id = IdResources.getMealPlanDailyGetCalorie;
+      id = R.id.getMealPlanDailyGetCalorie;
       TextView getMealPlanDailyGetCalorie = ViewBindings.findChildViewById(rootView, id);
       if (getMealPlanDailyGetCalorie == null) {
         break missingId;
       }
 
-      id = IdResources.getMealPlanDailyGetChores;
+      id = R.id.getMealPlanDailyGetChores;
       TextView getMealPlanDailyGetChores = ViewBindings.findChildViewById(rootView, id);
       if (getMealPlanDailyGetChores == null) {
         break missingId;
       }
 
-      id = IdResources.getMealPlanDailyNutritionTitle;
+      id = R.id.getMealPlanDailyNutritionTitle;
       TextView getMealPlanDailyNutritionTitle = ViewBindings.findChildViewById(rootView, id);
       if (getMealPlanDailyNutritionTitle == null) {
         break missingId;
       }
 
-      id = IdResources.getMealPlanDailyNutritionValue;
+      id = R.id.getMealPlanDailyNutritionValue;
       TextView getMealPlanDailyNutritionValue = ViewBindings.findChildViewById(rootView, id);
       if (getMealPlanDailyNutritionValue == null) {
         break missingId;
       }
 
-      id = IdResources.getMealPlanDailyGetFat;
+      id = R.id.getMealPlanDailyGetFat;
       TextView getMealPlanDailyGetFat = ViewBindings.findChildViewById(rootView, id);
       if (getMealPlanDailyGetFat == null) {
         break missingId;
       }
 
-      id = IdResources.getMealPlanDailyGetDietary;
+      id = R.id.getMealPlanDailyGetDietary;
       TextView getMealPlanDailyGetDietary = ViewBindings.findChildViewById(rootView, id);
       if (getMealPlanDailyGetDietary == null) {
         break missingId;
       }
 
-      id = IdResources.getMealPlanDailyGetSodium;
+      id = R.id.getMealPlanDailyGetSodium;
       TextView getMealPlanDailyGetSodium = ViewBindings.findChildViewById(rootView, id);
       if (getMealPlanDailyGetSodium == null) {
         break missingId;
       }
 
-      id = IdResources.oneActionImage;
+      id = R.id.oneActionImage;
       FSImageView oneActionImage = ViewBindings.findChildViewById(rootView, id);
       if (oneActionImage == null) {
         break missingId;
       }
 
-      id = IdResources.oneActionText;
+      id = R.id.oneActionText;
       TextView oneActionText = ViewBindings.findChildViewById(rootView, id);
       if (oneActionText == null) {
         break missingId;
       }
 
-      id = IdResources.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = IdResources.toolbar_title;
+      id = R.id.toolbar_title;
       TextView toolbarTitle = ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;

@@ -9,8 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.mealplan.tooltip.IdResources;
-import app.mealplan.tooltip.LayoutIds;
+import com.selrobex.android.R;
 
 import com.selrobex.android.ui.customviews.FSMealPlannerRecyclerView;
 
@@ -59,7 +58,7 @@ public final class MealPlannerBinding implements ViewBinding {
   @NonNull
   public static MealPlannerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.meal_planner_view, parent, false);
+    View root = inflater.inflate(R.layout.meal_planner_view, parent, false);
     // A null parent with attachToParent true throws NullPointerException from addView.
     if (attachToParent) {
       parent.addView(root);
@@ -72,19 +71,19 @@ public final class MealPlannerBinding implements ViewBinding {
     // Each required view is looked up in turn; the id of the first missing one is reported.
     int id;
     missingId: {
-      id = IdResources.first_divider;
+      id = R.id.first_divider;
       View firstDivider = ViewBindings.findChildViewById(rootView, id);
       if (firstDivider == null) {
         break missingId;
       }
 
       // Optional views, may be null.
-      View secondDivider = ViewBindings.findChildViewById(rootView, IdResources.second_divider);
-      FSMealPlannerRecyclerView rvReminders = ViewBindings.findChildViewById(rootView, IdResources.rv_reminders);
+      View secondDivider = ViewBindings.findChildViewById(rootView, R.id.second_divider);
+      FSMealPlannerRecyclerView rvReminders = ViewBindings.findChildViewById(rootView, R.id.rv_reminders);
 
       // The optional lookups leave id at first_divider, so the error can only ever name
       // first_divider or rv_supplements.
-      id = IdResources.rv_supplements;
+      id = R.id.rv_supplements;
       FSMealPlannerRecyclerView rvSupplements = ViewBindings.findChildViewById(rootView, id);
       if (rvSupplements == null) {
         break missingId;

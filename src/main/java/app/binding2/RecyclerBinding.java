@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.mealplan.tooltip.IdResources;
-import app.mealplan.tooltip.LayoutIds;
+import com.selrobex.android.R;
 
 /**
  * Binding for a LinearLayout root holding one required RecyclerView.
@@ -34,7 +33,7 @@ public final class RecyclerBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the layout's own root is returned. parent must be non-null when
     // attachToParent is true.
-    View root = inflater.inflate(LayoutIds.recyclerScreen, parent, false);
+    View root = inflater.inflate(R.layout.recyclerScreen, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -44,7 +43,7 @@ public final class RecyclerBinding implements ViewBinding {
   public static RecyclerBinding bind(View rootView) {
     int id;
     missingId: {
-      id = IdResources.recyclerList;
+      id = R.id.recyclerList;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

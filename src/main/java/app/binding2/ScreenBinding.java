@@ -19,8 +19,7 @@ import app.ui.binding.GroupedOverlayBinding;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.mealplan.tooltip.IdResources;
-import app.mealplan.tooltip.LayoutIds;
+import com.selrobex.android.R;
 
 /**
  * Binding for the screen layout. Each public field is a view found by id under the root, and the
@@ -109,7 +108,7 @@ public final class ScreenBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so that inflate returns the layout's own root rather than the parent.
     // Adding it afterwards gives the same tree.
-    View root = inflater.inflate(LayoutIds.screen, parent, false);
+    View root = inflater.inflate(R.layout.screen, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -124,7 +123,7 @@ public final class ScreenBinding implements ViewBinding {
     // Stops at the first missing view and reports its id
     int id;
     missingId: {
-      id = IdResources.screenContent;
+      id = R.id.screenContent;
       View content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
@@ -132,55 +131,55 @@ public final class ScreenBinding implements ViewBinding {
       // Bound before the later lookups, so anything this throws surfaces before they run.
       ListItemBinding contentBinding = ListItemBinding.bind(content);
 
-      id = IdResources.screenAppBar;
+      id = R.id.screenAppBar;
       AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
-      id = IdResources.screenTitle;
+      id = R.id.screenTitle;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = IdResources.screenHeader;
+      id = R.id.screenHeader;
       LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = IdResources.screenBody;
+      id = R.id.screenBody;
       LinearLayout bodyLayout = ViewBindings.findChildViewById(rootView, id);
       if (bodyLayout == null) {
         break missingId;
       }
 
-      id = IdResources.screenFooter;
+      id = R.id.screenFooter;
       LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
-      id = IdResources.screenRecyclerView;
+      id = R.id.screenRecyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = IdResources.screenDivider;
+      id = R.id.screenDivider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = IdResources.screenBackButton;
+      id = R.id.screenBackButton;
       AppCompatImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = IdResources.screenEmptyView;
+      id = R.id.screenEmptyView;
       View emptyView = ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
@@ -190,31 +189,31 @@ public final class ScreenBinding implements ViewBinding {
       // missing-id message, and only after the earlier views were found.
       CoordinatorLayout container = (CoordinatorLayout) rootView;
 
-      id = IdResources.screenSubtitle;
+      id = R.id.screenSubtitle;
       TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
-      id = IdResources.screenOverlay;
+      id = R.id.screenOverlay;
       View overlay = ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
-      id = IdResources.screenToolbar;
+      id = R.id.screenToolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = IdResources.screenScrollView;
+      id = R.id.screenScrollView;
       NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = IdResources.screenFooterOverlay;
+      id = R.id.screenFooterOverlay;
       View footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
@@ -222,7 +221,7 @@ public final class ScreenBinding implements ViewBinding {
       // Bound before scrollContainer is looked up, so anything this throws comes first.
       GroupedOverlayBinding footerBinding = GroupedOverlayBinding.bind(footer);
 
-      id = IdResources.screenScrollContainer;
+      id = R.id.screenScrollContainer;
       ScrollView scrollContainer = ViewBindings.findChildViewById(rootView, id);
       if (scrollContainer == null) {
         break missingId;

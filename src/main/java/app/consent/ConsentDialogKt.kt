@@ -23,9 +23,9 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
-import b9.DrawableIds
-import b9.RiveAnimationIds
-import b9.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.raw as RiveAnimationIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.AppDimens
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.boldSubstrings
@@ -37,7 +37,7 @@ import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.component_button.PrimaryButton
 import com.selrobex.inline_callouts.InlineCalloutsStyle
 import com.selrobex.rive_animation.FSComposeRiveAnimationView
-import d9.CoreDrawableIds
+import com.selrobex.android.R.drawable as CoreDrawableIds
 import callouts.AnnotatedCallout
 
 /**

@@ -1,8 +1,8 @@
 package app.cyteren
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_components.IntResourceIds
-import com.selrobex.android.cores.core_common_components.StringResourceIds
+import com.selrobex.android.R.drawable as IntResourceIds
+import com.selrobex.android.R.string as StringResourceIds
 import com.selrobex.android.cores.core_common_components.notification_centre.viewmodel.CyteRenViewModel.State
 import com.selrobex.android.cores.core_common_components.notification_centre.viewmodel.CyteRenViewModel.ViewState
 

@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import app.resources.AppColors
-import app.resources.DimenIds
-import app.resources.StringResources
+import com.selrobex.android.R.color as AppColors
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.string as StringResources
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider

@@ -7,7 +7,7 @@ import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.FragmentInfo
 import com.selrobex.android.ui.activity.BaseActivity
-import resources.AnimIds
+import com.selrobex.android.R.anim as AnimIds
 
 /**
  * Ties a dialog's action stream to the dialog's own lifecycle, so actions are only handled while

@@ -12,9 +12,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.s_2
 import androidx.compose.ui.unit.dp
 
-import resources.ColorIds
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.bodyLargeStyle

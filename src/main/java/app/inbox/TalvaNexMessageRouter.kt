@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.inbox.TalvaNexEventSource.TalvaNexEvent
-import com.selrobex.android.cores.core_common_components.AppIds
+import com.selrobex.android.R.id as AppIds
 import com.selrobex.android.cores.core_common_utils.utils.noOp
 import com.selrobex.android.cores.core_entity.model.TalvaNexMessage
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey

@@ -14,10 +14,10 @@ import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.selrobex.android.ui.DisplayUtils
 import com.selrobex.android.ui.learning_centre.enums.DifficultyLevelTypes
-import resources.DrawableIds
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Shows a list of CourseItem cards. With useFixedItemWidth false, every bound card is set to 264dp

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import app.learning.items.TheoryLessonItem
 import evdatec.SavedLessonsController
-import resources.DrawableIds
-import resources.LayoutIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.layout as LayoutIds
 
 /**
  * A null lessonCallback makes row taps do nothing. Item changes are diffed through

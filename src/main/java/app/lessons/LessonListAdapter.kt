@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.ListAdapter
 import app.learning.items.BaseLessonItem
 import items.OtherLessonItem
 import items.TheoryLessonItem
-import resources.DrawableIds
-import resources.LayoutIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.layout as LayoutIds
 
 /**
  * Adapter for the list of [BaseLessonItem]s.

@@ -7,9 +7,9 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.learning.items.BaseLessonItem
 import logging.LogSink
-import resources.ColorIds
-import resources.DrawableIds
-import resources.ViewIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Base class for all lesson families - all _must have_ an icon and clickable view that come from _their_ layout

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.learning.items.BaseLessonItem
 import items.OtherLessonItem
-import resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.bumptech.glide.load.resource.bitmap.l_2

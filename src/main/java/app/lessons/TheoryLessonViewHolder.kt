@@ -12,8 +12,8 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.selrobex.android.ui.DisplayUtils
-import resources.DrawableIds
-import resources.ViewIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Binds a TheoryLessonItem into a lesson row, which can appear in a timeline or a collection.

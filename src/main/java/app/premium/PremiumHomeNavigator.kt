@@ -6,6 +6,7 @@ import com.selrobex.android.features.feature_my_premium.ui.PremiumHomeActivity
 import com.selrobex.android.features.feature_my_premium.ui.PremiumHomeFragment
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.FragmentInfo
+import com.selrobex.android.R.layout as PremiumLayout
 
 /**
  * Navigation entry for the My Premium home screen: PremiumHomeFragment hosted in

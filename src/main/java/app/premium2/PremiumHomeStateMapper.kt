@@ -3,7 +3,7 @@ package app.premium2
 import android.content.Context
 import android.text.SpannableString
 import androidx.core.content.ContextCompat
-import app.resources.AppResources
+import com.selrobex.android.R
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.features.feature_my_premium.viewmodel.PremiumHomeFragmentViewModel
@@ -19,7 +19,7 @@ class PremiumHomeStateMapper(private val context: Context) {
         iconRadiusDPs: Int,
         iconPaddingDPs: Int,
     ) =
-        context.getString(AppResources.StringIds.highlighted_text).let {
+        context.getString(R.string.highlighted_text).let {
             SpannableString(it).apply {
                 // The span runs from 0 to the string length, so the bullet covers the whole text.
                 // Its vertical offset is minus 2dp converted with dpToPx.
@@ -27,7 +27,7 @@ class PremiumHomeStateMapper(private val context: Context) {
                     CircleBulletSpan(
                         bulletRadius = iconRadiusDPs,
                         gapWidth = iconPaddingDPs,
-                        color = ContextCompat.getColor(context, AppResources.ColorIds.bullet_dot),
+                        color = ContextCompat.getColor(context, R.color.bullet_dot),
                         verticalOffset = -UIUtils.dpToPx(context, 2),
                     ),
                     0,
@@ -44,13 +44,13 @@ class PremiumHomeStateMapper(private val context: Context) {
         iconRadiusDPs: Int,
         iconPaddingDPs: Int,
     ) =
-        context.getString(AppResources.StringIds.secondary_text).let {
+        context.getString(R.string.secondary_text).let {
             SpannableString(it).apply {
                 setSpan(
                     CircleBulletSpan(
                         bulletRadius = iconRadiusDPs,
                         gapWidth = iconPaddingDPs,
-                        color = ContextCompat.getColor(context, AppResources.ColorIds.bullet_dot),
+                        color = ContextCompat.getColor(context, R.color.bullet_dot),
                         verticalOffset = -UIUtils.dpToPx(context, 2),
                     ),
                     0,
@@ -67,13 +67,13 @@ class PremiumHomeStateMapper(private val context: Context) {
         iconRadiusDPs: Int,
         iconPaddingDPs: Int,
     ) =
-        context.getString(AppResources.StringIds.tertiary_text).let {
+        context.getString(R.string.tertiary_text).let {
             SpannableString(it).apply {
                 setSpan(
                     CircleBulletSpan(
                         bulletRadius = iconRadiusDPs,
                         gapWidth = iconPaddingDPs,
-                        color = ContextCompat.getColor(context, AppResources.ColorIds.bullet_dot),
+                        color = ContextCompat.getColor(context, R.color.bullet_dot),
                         verticalOffset = -UIUtils.dpToPx(context, 2),
                     ),
                     0,
@@ -91,7 +91,7 @@ class PremiumHomeStateMapper(private val context: Context) {
         val grayScaleDotsRadius = UIUtils.dpToPx(context, 3)
         val grayScaleDotsPadding = UIUtils.dpToPx(context, 4)
         // All feature icons share one color, active when premium and inactive otherwise.
-        val colorIcon = if (state.isPremium) AppResources.ColorIds.icon_active else AppResources.ColorIds.icon_inactive
+        val colorIcon = if (state.isPremium) R.color.icon_active else R.color.icon_inactive
 
         // Resolved once to a color int and reused for all nine color fields.
         val colorNutrientsValues = ContextCompat.getColor(context, colorIcon)
@@ -99,37 +99,37 @@ class PremiumHomeStateMapper(private val context: Context) {
         // not enough.
         val isWaterTrackerSwitchChecked = state.isPremium && state.isWaterTrackerOn
         // Icon drawables do not depend on premium status; only their color does.
-        val iconSmartFoodScan = AppResources.DrawableIds.ic_smart_food_scan
-        val iconEvdaTec = AppResources.DrawableIds.ic_learning_centre
-        val iconSmartAssistant = AppResources.DrawableIds.ic_smart_assistant
-        val iconFSMealPlan = AppResources.DrawableIds.ic_fs_meal_plan
-        val iconMealPlanner = AppResources.DrawableIds.ic_meal_planner
-        val iconCustomMealHeading = AppResources.DrawableIds.ic_custom_meal
-        val iconWater = AppResources.DrawableIds.ic_water
-        val iconCopyFood = AppResources.DrawableIds.ic_copy_food
-        val iconRecipes = AppResources.DrawableIds.ic_recipes
+        val iconSmartFoodScan = R.drawable.ic_smart_food_scan
+        val iconEvdaTec = R.drawable.ic_learning_centre
+        val iconSmartAssistant = R.drawable.ic_smart_assistant
+        val iconFSMealPlan = R.drawable.ic_fs_meal_plan
+        val iconMealPlanner = R.drawable.ic_meal_planner
+        val iconCustomMealHeading = R.drawable.ic_custom_meal
+        val iconWater = R.drawable.ic_water
+        val iconCopyFood = R.drawable.ic_copy_food
+        val iconRecipes = R.drawable.ic_recipes
 
-        val smartScanFoodHeading = context.getString(AppResources.StringIds.smart_scan_food_heading)
+        val smartScanFoodHeading = context.getString(R.string.smart_scan_food_heading)
         // This label reads premium status from the PremiumStatusManager singleton, not from
         // state.isPremium, so it follows that source even when the two differ.
-        val smartAssistant = context.getString(if (PremiumStatusManager.getInstance().isPremium) AppResources.StringIds.smart_assistant_premium else AppResources.StringIds.smart_assistant)
-        val evdaTec = context.getString(AppResources.StringIds.learning_centre)
-        val recipesHeading = context.getString(AppResources.StringIds.recipes_heading)
-        val mealPlannerHeading = context.getString(AppResources.StringIds.meal_planner_heading)
-        val customMealsHeading = context.getString(AppResources.StringIds.custom_meals_heading)
-        val copyFoodHeading = context.getString(AppResources.StringIds.copy_food_heading)
-        val dontShowNutrientHeading = context.getString(AppResources.StringIds.dont_show_nutrient_heading)
-        val fsMealPlanHeading = context.getString(AppResources.StringIds.fs_meal_plan_heading)
+        val smartAssistant = context.getString(if (PremiumStatusManager.getInstance().isPremium) R.string.smart_assistant_premium else R.string.smart_assistant)
+        val evdaTec = context.getString(R.string.learning_centre)
+        val recipesHeading = context.getString(R.string.recipes_heading)
+        val mealPlannerHeading = context.getString(R.string.meal_planner_heading)
+        val customMealsHeading = context.getString(R.string.custom_meals_heading)
+        val copyFoodHeading = context.getString(R.string.copy_food_heading)
+        val dontShowNutrientHeading = context.getString(R.string.dont_show_nutrient_heading)
+        val fsMealPlanHeading = context.getString(R.string.fs_meal_plan_heading)
 
-        val smartFoodScanMessage = context.getString(AppResources.StringIds.smart_food_scan_message)
-        val smartAssistantMessage = context.getString(AppResources.StringIds.smart_assistant_message)
-        val evdaTecMessage = context.getString(AppResources.StringIds.learning_centre_message)
-        val recipesMessage = context.getString(AppResources.StringIds.recipes_message)
-        val mealPlannerMessage = context.getString(AppResources.StringIds.meal_planner_message)
-        val customMealsMessage = context.getString(AppResources.StringIds.custom_meals_message)
-        val copyFoodMessage = context.getString(AppResources.StringIds.copy_food_message)
-        val fsMealPlanMessage = context.getString(AppResources.StringIds.fs_meal_plan_message)
-        val dontShowNutrientMessage = context.getString(AppResources.StringIds.dont_show_nutrient_message)
+        val smartFoodScanMessage = context.getString(R.string.smart_food_scan_message)
+        val smartAssistantMessage = context.getString(R.string.smart_assistant_message)
+        val evdaTecMessage = context.getString(R.string.learning_centre_message)
+        val recipesMessage = context.getString(R.string.recipes_message)
+        val mealPlannerMessage = context.getString(R.string.meal_planner_message)
+        val customMealsMessage = context.getString(R.string.custom_meals_message)
+        val copyFoodMessage = context.getString(R.string.copy_food_message)
+        val fsMealPlanMessage = context.getString(R.string.fs_meal_plan_message)
+        val dontShowNutrientMessage = context.getString(R.string.dont_show_nutrient_message)
 
         // isNotPremium is always the negation of isPremium.
         return PremiumHomeFragmentViewModel.ViewState(

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.os.ResultReceiver
 import android.view.View
 import androidx.lifecycle.LiveData
-import app.resources.R
+import com.selrobex.android.R
 import app.weight.input.SolriLorClickBinder
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.dialogs.BaseDialogFragment

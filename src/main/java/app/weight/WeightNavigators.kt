@@ -14,7 +14,7 @@ import com.selrobex.android.ui.activity.BottomNavigationItemActivity
 import com.selrobex.android.ui.activity.DialogActivity
 import com.selrobex.android.ui.activity.NormalAnimationActivity
 import com.selrobex.android.ui.activity.WeightHistoryActivity
-import weight.WeightLayout
+import com.selrobex.android.R.layout as WeightLayout
 
 /**
  * Navigation entries for the weight screens: history, full history, weigh-in

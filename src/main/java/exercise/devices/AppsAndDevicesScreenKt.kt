@@ -41,8 +41,8 @@ import com.selrobex.android.bodyTextStyle
 import com.selrobex.android.headerTextStyle
 import com.selrobex.android.labelTextStyle
 import com.selrobex.android.linkTextStyle
-import com.selrobex.android.cores.core_utils.CoreColors
-import com.selrobex.android.cores.core_utils.CoreDrawables
+import com.selrobex.android.R.color as CoreColors
+import com.selrobex.android.R.drawable as CoreDrawables
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.features.feature_exercise.view_model.AppsAndDevicesFragmentViewModel
 import com.selrobex.component_button.ActionButton
@@ -50,8 +50,8 @@ import com.selrobex.component_button.ComponentButtons
 import com.selrobex.component_button.ButtonSize2
 import com.selrobex.component_button.IconButtonStyle
 import com.selrobex.component_button.ButtonSize
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 import tags.withTestTag
 
 /**

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selrobex.android.cores.core_common_components.FSImageView;
 
-import res.ViewIds;
+import com.selrobex.android.R;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
@@ -42,17 +42,17 @@ public final class CardLayoutBinding implements ViewBinding {
 
     public static CardLayoutBinding bind(View rootView) {
         // Uses the same ViewIds.iconImage id that RowLayoutBinding uses for its icon.
-        int viewId = ViewIds.iconImage;
+        int viewId = R.id.iconImage;
         FSImageView thumbnail = (FSImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (thumbnail != null) {
-            viewId = ViewIds.cardTitleText;
+            viewId = R.id.cardTitleText;
             TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, viewId);
             if (titleText != null) {
                 // The cast runs before the footer lookup, so a root that is not a ConstraintLayout
                 // throws ClassCastException even when the footer is absent. The root fills both
                 // rootLayout and cardContainer.
                 ConstraintLayout container = (ConstraintLayout) rootView;
-                viewId = ViewIds.cardFooterText;
+                viewId = R.id.cardFooterText;
                 TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, viewId);
                 if (footerText != null) {
                     return new CardLayoutBinding(container, thumbnail, titleText, container, footerText);

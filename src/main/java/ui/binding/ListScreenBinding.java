@@ -13,8 +13,7 @@ import androidx.core.widget.NestedScrollView;
 
 import app.ui.binding.ImageContainerBinding;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.selrobex.android.R;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
@@ -150,7 +149,7 @@ public final class ListScreenBinding implements ViewBinding {
      */
     public static ListScreenBinding inflate(
             LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View inflatedView = inflater.inflate(LayoutIds.listScreenLayout, parent, false);
+        View inflatedView = inflater.inflate(R.layout.listScreenLayout, parent, false);
         if (attachToParent) {
             parent.addView(inflatedView);
         }
@@ -165,7 +164,7 @@ public final class ListScreenBinding implements ViewBinding {
      * headerRow.
      */
     public static ListScreenBinding bind(View rootView) {
-        int id = ViewIds.headerRow;
+        int id = R.id.headerRow;
         View headerContainer = ViewBindings.findChildViewById(rootView, id);
         if (headerContainer != null) {
             // RowLayoutBinding.bind also casts headerContainer to ConstraintLayout, so the view
@@ -173,37 +172,37 @@ public final class ListScreenBinding implements ViewBinding {
             RowLayoutBinding headerBinding = RowLayoutBinding.bind(headerContainer);
             // ViewIds.titleText is a different id from the rowTitleText that RowLayoutBinding
             // looks up inside the header.
-            id = ViewIds.titleText;
+            id = R.id.titleText;
             TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
-                id = ViewIds.subtitleText;
+                id = R.id.subtitleText;
                 TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (subtitleText != null) {
-                    id = ViewIds.listItem;
+                    id = R.id.listItem;
                     View listItemContainer = ViewBindings.findChildViewById(rootView, id);
                     if (listItemContainer != null) {
                         // CardLayoutBinding.bind casts listItemContainer to ConstraintLayout and
                         // needs iconImage, cardTitleText and cardFooterText inside it.
                         CardLayoutBinding listItemBinding = CardLayoutBinding.bind(listItemContainer);
-                        id = ViewIds.sectionContainer;
+                        id = R.id.sectionContainer;
                         LinearLayout sectionContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                         if (sectionContainer != null) {
-                            id = ViewIds.heroImage;
+                            id = R.id.heroImage;
                             ImageView heroImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                             if (heroImage != null) {
-                                id = ViewIds.spacer;
+                                id = R.id.spacer;
                                 Space spacer = (Space) ViewBindings.findChildViewById(rootView, id);
                                 if (spacer != null) {
-                                    id = ViewIds.infoContainer;
+                                    id = R.id.infoContainer;
                                     LinearLayout infoContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                     if (infoContainer != null) {
-                                        id = ViewIds.headerSection;
+                                        id = R.id.headerSection;
                                         View headerSectionContainer = ViewBindings.findChildViewById(rootView, id);
                                         if (headerSectionContainer != null) {
                                             // Nothing here catches what a nested bind throws; its
                                             // exception leaves this method unchanged.
                                             HeaderSectionBinding headerSection = HeaderSectionBinding.bind(headerSectionContainer);
-                                            id = ViewIds.footerSection;
+                                            id = R.id.footerSection;
                                             View footerSectionContainer = ViewBindings.findChildViewById(rootView, id);
                                             if (footerSectionContainer != null) {
                                                 FooterSectionBinding footerSection = FooterSectionBinding.bind(footerSectionContainer);
@@ -211,58 +210,58 @@ public final class ListScreenBinding implements ViewBinding {
                                                 // that ScreenLayoutBinding uses for its
                                                 // optionsContainer, although the field here is
                                                 // actionContainer.
-                                                id = ViewIds.optionsContainer;
+                                                id = R.id.optionsContainer;
                                                 LinearLayout actionContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                 if (actionContainer != null) {
-                                                    id = ViewIds.actionRow;
+                                                    id = R.id.actionRow;
                                                     View actionRowContainer = ViewBindings.findChildViewById(rootView, id);
                                                     if (actionRowContainer != null) {
                                                         ActionRowBinding actionRow = ActionRowBinding.bind(actionRowContainer);
-                                                        id = ViewIds.footerRow;
+                                                        id = R.id.footerRow;
                                                         View footerRowContainer = ViewBindings.findChildViewById(rootView, id);
                                                         if (footerRowContainer != null) {
                                                             FooterRowBinding footerRow = FooterRowBinding.bind(footerRowContainer);
-                                                            id = ViewIds.toolbar;
+                                                            id = R.id.toolbar;
                                                             View toolbarContainer = ViewBindings.findChildViewById(rootView, id);
                                                             if (toolbarContainer != null) {
                                                                 ImageContainerBinding toolbar = ImageContainerBinding.bind(toolbarContainer);
-                                                                id = ViewIds.progress;
+                                                                id = R.id.progress;
                                                                 View progressContainer = ViewBindings.findChildViewById(rootView, id);
                                                                 if (progressContainer != null) {
                                                                     ProgressBinding progress = ProgressBinding.bind(progressContainer);
-                                                                    id = ViewIds.banner;
+                                                                    id = R.id.banner;
                                                                     View bannerContainer = ViewBindings.findChildViewById(rootView, id);
                                                                     if (bannerContainer != null) {
                                                                         BannerBinding banner = BannerBinding.bind(bannerContainer);
-                                                                        id = ViewIds.emptyState;
+                                                                        id = R.id.emptyState;
                                                                         View emptyStateContainer = ViewBindings.findChildViewById(rootView, id);
                                                                         if (emptyStateContainer != null) {
                                                                             EmptyStateBinding emptyState = EmptyStateBinding.bind(emptyStateContainer);
-                                                                            id = ViewIds.emptyText;
+                                                                            id = R.id.emptyText;
                                                                             TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                             if (emptyText != null) {
-                                                                                id = ViewIds.scrollView;
+                                                                                id = R.id.scrollView;
                                                                                 NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (scrollView != null) {
-                                                                                    id = ViewIds.leftColumn;
+                                                                                    id = R.id.leftColumn;
                                                                                     LinearLayout leftColumn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (leftColumn != null) {
-                                                                                        id = ViewIds.rightColumn;
+                                                                                        id = R.id.rightColumn;
                                                                                         LinearLayout rightColumn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (rightColumn != null) {
                                                                                             // dividerOne and dividerTwo are found under
                                                                                             // ViewIds.footerDividerOne and
                                                                                             // ViewIds.footerDividerTwo.
-                                                                                            id = ViewIds.footerDividerOne;
+                                                                                            id = R.id.footerDividerOne;
                                                                                             View dividerOne = ViewBindings.findChildViewById(rootView, id);
                                                                                             if (dividerOne != null) {
-                                                                                                id = ViewIds.footerDividerTwo;
+                                                                                                id = R.id.footerDividerTwo;
                                                                                                 View dividerTwo = ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (dividerTwo != null) {
-                                                                                                    id = ViewIds.bottomLeft;
+                                                                                                    id = R.id.bottomLeft;
                                                                                                     LinearLayout bottomLeft = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (bottomLeft != null) {
-                                                                                                        id = ViewIds.bottomRight;
+                                                                                                        id = R.id.bottomRight;
                                                                                                         LinearLayout bottomRight = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (bottomRight != null) {
                                                                                                             // The root is cast to CoordinatorLayout only after

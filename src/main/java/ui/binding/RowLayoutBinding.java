@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selrobex.android.cores.core_common_components.FSImageView;
 
-import res.ViewIds;
+import com.selrobex.android.R;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
@@ -45,13 +45,13 @@ public final class RowLayoutBinding implements ViewBinding {
      * exception names the first child that was not found.
      */
     public static RowLayoutBinding bind(View rootView) {
-        int resolvedId = ViewIds.rowTitleText;
+        int resolvedId = R.id.rowTitleText;
         TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, resolvedId);
         if (titleText != null) {
-            resolvedId = ViewIds.rowSubtitleText;
+            resolvedId = R.id.rowSubtitleText;
             TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, resolvedId);
             if (subtitleText != null) {
-                resolvedId = ViewIds.iconImage;
+                resolvedId = R.id.iconImage;
                 FSImageView iconImage = (FSImageView) ViewBindings.findChildViewById(rootView, resolvedId);
                 if (iconImage != null) {
                     // The root doubles as rowContainer, so getRoot() and rowContainer are the same

@@ -19,8 +19,7 @@ import com.selrobex.android.ui.customviews.CustomTextInputLayout;
 import com.selrobex.android.ui.customviews.OneActionSnackBarCustomView;
 import com.google.android.material.button.MaterialButton;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.selrobex.android.R;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
@@ -223,7 +222,7 @@ public final class ScreenLayoutBinding implements ViewBinding {
             LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // parent may be null only when attachToParent is false; the view is then inflated without
         // layout params from a parent.
-        View inflatedView = inflater.inflate(LayoutIds.screenLayout, parent, false);
+        View inflatedView = inflater.inflate(R.layout.screenLayout, parent, false);
         // With attachToParent true, a null parent throws NullPointerException here.
         if (attachToParent) {
             parent.addView(inflatedView);
@@ -242,122 +241,122 @@ public final class ScreenLayoutBinding implements ViewBinding {
     public static ScreenLayoutBinding bind(View rootView) {
         // Every lookup passes rootView, never an earlier result, so nothing here checks how these
         // children nest inside one another.
-        int id = ViewIds.snackBar;
+        int id = R.id.snackBar;
         // A view under this id that is not a OneActionSnackBarCustomView throws ClassCastException
         // from the cast, not the missing-view error. The same holds for every typed lookup below.
         OneActionSnackBarCustomView snackBar = (OneActionSnackBarCustomView) ViewBindings.findChildViewById(rootView, id);
         if (snackBar != null) {
-            id = ViewIds.firstInputLayout;
+            id = R.id.firstInputLayout;
             CustomTextInputLayout firstInputLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
             if (firstInputLayout != null) {
-                id = ViewIds.secondInputLayout;
+                id = R.id.secondInputLayout;
                 CustomTextInputLayout secondInputLayout = (CustomTextInputLayout) ViewBindings.findChildViewById(rootView, id);
                 if (secondInputLayout != null) {
-                    id = ViewIds.divider;
+                    id = R.id.divider;
                     View divider = ViewBindings.findChildViewById(rootView, id);
                     if (divider != null) {
-                        id = ViewIds.frameContainer;
+                        id = R.id.frameContainer;
                         FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                         if (frameContainer != null) {
-                            id = ViewIds.iconOne;
+                            id = R.id.iconOne;
                             ImageView iconOne = (ImageView) ViewBindings.findChildViewById(rootView, id);
                             if (iconOne != null) {
-                                id = ViewIds.iconTwo;
+                                id = R.id.iconTwo;
                                 ImageView iconTwo = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                 if (iconTwo != null) {
-                                    id = ViewIds.iconThree;
+                                    id = R.id.iconThree;
                                     ImageView iconThree = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                     if (iconThree != null) {
-                                        id = ViewIds.iconFour;
+                                        id = R.id.iconFour;
                                         ImageView iconFour = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                         if (iconFour != null) {
-                                            id = ViewIds.separatorTop;
+                                            id = R.id.separatorTop;
                                             View separatorTop = ViewBindings.findChildViewById(rootView, id);
                                             if (separatorTop != null) {
-                                                id = ViewIds.separatorBottom;
+                                                id = R.id.separatorBottom;
                                                 View separatorBottom = ViewBindings.findChildViewById(rootView, id);
                                                 if (separatorBottom != null) {
-                                                    id = ViewIds.optionGroup;
+                                                    id = R.id.optionGroup;
                                                     RadioGroup optionGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
                                                     if (optionGroup != null) {
-                                                        id = ViewIds.optionsContainer;
+                                                        id = R.id.optionsContainer;
                                                         LinearLayout optionsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                         if (optionsContainer != null) {
-                                                            id = ViewIds.inputField;
+                                                            id = R.id.inputField;
                                                             EditText inputField = (EditText) ViewBindings.findChildViewById(rootView, id);
                                                             if (inputField != null) {
-                                                                id = ViewIds.optionOne;
+                                                                id = R.id.optionOne;
                                                                 RadioButton optionOne = (RadioButton) ViewBindings.findChildViewById(rootView, id);
                                                                 if (optionOne != null) {
-                                                                    id = ViewIds.optionTwo;
+                                                                    id = R.id.optionTwo;
                                                                     RadioButton optionTwo = (RadioButton) ViewBindings.findChildViewById(rootView, id);
                                                                     if (optionTwo != null) {
-                                                                        id = ViewIds.optionThree;
+                                                                        id = R.id.optionThree;
                                                                         RadioButton optionThree = (RadioButton) ViewBindings.findChildViewById(rootView, id);
                                                                         if (optionThree != null) {
-                                                                            id = ViewIds.optionFour;
+                                                                            id = R.id.optionFour;
                                                                             RadioButton optionFour = (RadioButton) ViewBindings.findChildViewById(rootView, id);
                                                                             if (optionFour != null) {
-                                                                                id = ViewIds.optionFive;
+                                                                                id = R.id.optionFive;
                                                                                 RadioButton optionFive = (RadioButton) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (optionFive != null) {
-                                                                                    id = ViewIds.optionSix;
+                                                                                    id = R.id.optionSix;
                                                                                     RadioButton optionSix = (RadioButton) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (optionSix != null) {
-                                                                                        id = ViewIds.contentLayout;
+                                                                                        id = R.id.contentLayout;
                                                                                         ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (contentLayout != null) {
-                                                                                            id = ViewIds.scrollView;
+                                                                                            id = R.id.scrollView;
                                                                                             NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (scrollView != null) {
-                                                                                                id = ViewIds.detailFrame;
+                                                                                                id = R.id.detailFrame;
                                                                                                 FrameLayout detailFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (detailFrame != null) {
-                                                                                                id = ViewIds.iconFive;
+                                                                                                id = R.id.iconFive;
                                                                                                 ImageView iconFive = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (iconFive != null) {
-                                                                                                id = ViewIds.iconSix;
+                                                                                                id = R.id.iconSix;
                                                                                                 ImageView iconSix = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (iconSix != null) {
-                                                                                                id = ViewIds.iconSeven;
+                                                                                                id = R.id.iconSeven;
                                                                                                 ImageView iconSeven = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (iconSeven != null) {
-                                                                                                id = ViewIds.iconEight;
+                                                                                                id = R.id.iconEight;
                                                                                                 ImageView iconEight = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (iconEight != null) {
                                                                                                 // The id is ViewIds.secondDivider, while the field
                                                                                                 // it fills is dividerTwo.
-                                                                                                id = ViewIds.secondDivider;
+                                                                                                id = R.id.secondDivider;
                                                                                                 View dividerTwo = ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (dividerTwo != null) {
-                                                                                                id = ViewIds.actionButton;
+                                                                                                id = R.id.actionButton;
                                                                                                 MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (actionButton != null) {
-                                                                                                id = ViewIds.badgeFrame;
+                                                                                                id = R.id.badgeFrame;
                                                                                                 FrameLayout badgeFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (badgeFrame != null) {
-                                                                                                id = ViewIds.badgeIconOne;
+                                                                                                id = R.id.badgeIconOne;
                                                                                                 ImageView badgeIconOne = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (badgeIconOne != null) {
-                                                                                                id = ViewIds.badgeIconTwo;
+                                                                                                id = R.id.badgeIconTwo;
                                                                                                 ImageView badgeIconTwo = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (badgeIconTwo != null) {
-                                                                                                id = ViewIds.badgeIconThree;
+                                                                                                id = R.id.badgeIconThree;
                                                                                                 ImageView badgeIconThree = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (badgeIconThree != null) {
-                                                                                                id = ViewIds.badgeIconFour;
+                                                                                                id = R.id.badgeIconFour;
                                                                                                 ImageView badgeIconFour = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (badgeIconFour != null) {
-                                                                                                id = ViewIds.badgeDivider;
+                                                                                                id = R.id.badgeDivider;
                                                                                                 View badgeDivider = ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (badgeDivider != null) {
-                                                                                                id = ViewIds.captionText;
+                                                                                                id = R.id.captionText;
                                                                                                 TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (captionText != null) {
-                                                                                                id = ViewIds.footerDividerOne;
+                                                                                                id = R.id.footerDividerOne;
                                                                                                 View footerDividerOne = ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (footerDividerOne != null) {
-                                                                                                id = ViewIds.footerDividerTwo;
+                                                                                                id = R.id.footerDividerTwo;
                                                                                                 View footerDividerTwo = ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (footerDividerTwo != null) {
                                                                                                 // Reached only after all 38 lookups succeed. The

@@ -19,8 +19,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.test.tudou.library.monthswitchpager.view.FSMonthDaySwitchView;
 
-import res.Id;
-import res.Layout2;
+import com.selrobex.android.R;
 
 /**
  * Typed handle to the views of the calendar layout. All public fields are final and non-null,
@@ -138,7 +137,7 @@ public final class CalendarBinding implements ViewBinding {
     // attachToRoot is false so the inflater returns the layout's own root, which bind expects.
     // parent only supplies layout params here, and it must be non-null when attachToParent is
     // true.
-    View root = inflater.inflate(Layout2.calendar, parent, false);
+    View root = inflater.inflate(R.layout.calendar, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -152,116 +151,116 @@ public final class CalendarBinding implements ViewBinding {
     // The id assigned before each lookup is what gets reported if that lookup fails, so the order
     // here decides which missing view is named when several are absent.
     missingId: {
-      id = Id.calendarDivider;
+      id = R.id.calendarDivider;
       // findChildViewById looks only below rootView, not at rootView itself.
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = Id.calendarScrollView;
+      id = R.id.calendarScrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = Id.calendarTitleText;
+      id = R.id.calendarTitleText;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = Id.calendarEditText1;
+      id = R.id.calendarEditText1;
       EditText editText1 = ViewBindings.findChildViewById(rootView, id);
       if (editText1 == null) {
         break missingId;
       }
 
-      id = Id.calendarSwitch;
+      id = R.id.calendarSwitch;
       FSMonthDaySwitchView calendarSwitch = ViewBindings.findChildViewById(rootView, id);
       if (calendarSwitch == null) {
         break missingId;
       }
 
-      id = Id.calendarLayout1;
+      id = R.id.calendarLayout1;
       RelativeLayout layout1 = ViewBindings.findChildViewById(rootView, id);
       if (layout1 == null) {
         break missingId;
       }
 
-      id = Id.calendarLayout2;
+      id = R.id.calendarLayout2;
       RelativeLayout layout2 = ViewBindings.findChildViewById(rootView, id);
       if (layout2 == null) {
         break missingId;
       }
 
-      id = Id.calendarImageView1;
+      id = R.id.calendarImageView1;
       ImageView imageView1 = ViewBindings.findChildViewById(rootView, id);
       if (imageView1 == null) {
         break missingId;
       }
 
-      id = Id.calendarCardView;
+      id = R.id.calendarCardView;
       CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = Id.calendarLayout3;
+      id = R.id.calendarLayout3;
       RelativeLayout layout3 = ViewBindings.findChildViewById(rootView, id);
       if (layout3 == null) {
         break missingId;
       }
 
-      id = Id.calendarLayout4;
+      id = R.id.calendarLayout4;
       RelativeLayout layout4 = ViewBindings.findChildViewById(rootView, id);
       if (layout4 == null) {
         break missingId;
       }
 
-      id = Id.calendarImageView2;
+      id = R.id.calendarImageView2;
       ImageView imageView2 = ViewBindings.findChildViewById(rootView, id);
       if (imageView2 == null) {
         break missingId;
       }
 
-      id = Id.calendarEditText2;
+      id = R.id.calendarEditText2;
       EditText editText2 = ViewBindings.findChildViewById(rootView, id);
       if (editText2 == null) {
         break missingId;
       }
 
-      id = Id.calendarTextView1;
+      id = R.id.calendarTextView1;
       TextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
-      id = Id.calendarEditText3;
+      id = R.id.calendarEditText3;
       EditText editText3 = ViewBindings.findChildViewById(rootView, id);
       if (editText3 == null) {
         break missingId;
       }
 
-      id = Id.calendarLayout5;
+      id = R.id.calendarLayout5;
       LinearLayout layout5 = ViewBindings.findChildViewById(rootView, id);
       if (layout5 == null) {
         break missingId;
       }
 
-      id = Id.calendarTextView2;
+      id = R.id.calendarTextView2;
       TextView textView2 = ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
-      id = Id.calendarTextView3;
+      id = R.id.calendarTextView3;
       TextView textView3 = ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
-      id = Id.calendarLayout6;
+      id = R.id.calendarLayout6;
       RelativeLayout layout6 = ViewBindings.findChildViewById(rootView, id);
       if (layout6 == null) {
         break missingId;

@@ -17,8 +17,7 @@ import androidx.viewbinding.ViewBindings;
 
 import app.ui.binding.ButtonPanelBinding;
 
-import res.Id;
-import res.Layout2;
+import com.selrobex.android.R;
 
 /**
  * Typed handle to the views of the detail layout, including a nested binding for the included
@@ -146,7 +145,7 @@ public final class DetailBinding implements ViewBinding {
       boolean attachToParent) {
     // attachToRoot stays false so the inflated root, not parent, is returned and bound. parent
     // must be non-null when attachToParent is true, since addView is called on it.
-    View root = inflater.inflate(Layout2.detail, parent, false);
+    View root = inflater.inflate(R.layout.detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -160,55 +159,55 @@ public final class DetailBinding implements ViewBinding {
     // Each id is assigned before its lookup, so a failure reports the first missing view in this
     // order. Reordering the lookups changes which id is named.
     missingId: {
-      id = Id.detailHeaderView;
+      id = R.id.detailHeaderView;
       View headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
-      id = Id.detailImageView;
+      id = R.id.detailImageView;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = Id.detailFooterView;
+      id = R.id.detailFooterView;
       View footerView = ViewBindings.findChildViewById(rootView, id);
       if (footerView == null) {
         break missingId;
       }
 
-      id = Id.detailRecyclerView;
+      id = R.id.detailRecyclerView;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = Id.detailFrameLayout;
+      id = R.id.detailFrameLayout;
       FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
-      id = Id.detailSeparatorView;
+      id = R.id.detailSeparatorView;
       View separatorView = ViewBindings.findChildViewById(rootView, id);
       if (separatorView == null) {
         break missingId;
       }
 
-      id = Id.detailTopLayout;
+      id = R.id.detailTopLayout;
       RelativeLayout topLayout = ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
-      id = Id.detailBottomLayout;
+      id = R.id.detailBottomLayout;
       RelativeLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
-      id = Id.detailButtonPanel;
+      id = R.id.detailButtonPanel;
       // The include's root is found under the include id and looked up as a plain View, whatever
       // its actual type.
       View includedBinding = ViewBindings.findChildViewById(rootView, id);
@@ -220,67 +219,67 @@ public final class DetailBinding implements ViewBinding {
       // view, not one from this layout.
       ButtonPanelBinding binding_includedBinding = ButtonPanelBinding.bind(includedBinding);
 
-      id = Id.detailContentLayout;
+      id = R.id.detailContentLayout;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = Id.detailTextView1;
+      id = R.id.detailTextView1;
       TextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
-      id = Id.detailTextView2;
+      id = R.id.detailTextView2;
       TextView textView2 = ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
-      id = Id.detailTextView3;
+      id = R.id.detailTextView3;
       TextView textView3 = ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
-      id = Id.detailTextView4;
+      id = R.id.detailTextView4;
       TextView textView4 = ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
-      id = Id.detailTextView5;
+      id = R.id.detailTextView5;
       TextView textView5 = ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }
 
-      id = Id.detailTextView6;
+      id = R.id.detailTextView6;
       TextView textView6 = ViewBindings.findChildViewById(rootView, id);
       if (textView6 == null) {
         break missingId;
       }
 
-      id = Id.detailTextView7;
+      id = R.id.detailTextView7;
       TextView textView7 = ViewBindings.findChildViewById(rootView, id);
       if (textView7 == null) {
         break missingId;
       }
 
-      id = Id.detailTextView8;
+      id = R.id.detailTextView8;
       TextView textView8 = ViewBindings.findChildViewById(rootView, id);
       if (textView8 == null) {
         break missingId;
       }
 
-      id = Id.detailTextView9;
+      id = R.id.detailTextView9;
       TextView textView9 = ViewBindings.findChildViewById(rootView, id);
       if (textView9 == null) {
         break missingId;
       }
 
-      id = Id.detailTextView10;
+      id = R.id.detailTextView10;
       TextView textView10 = ViewBindings.findChildViewById(rootView, id);
       if (textView10 == null) {
         break missingId;

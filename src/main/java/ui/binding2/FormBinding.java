@@ -18,8 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Id;
-import res.Layout2;
+import com.selrobex.android.R;
 
 /**
  * Typed handle to the views of the form layout. Every public field is set once, in the
@@ -139,7 +138,7 @@ public final class FormBinding implements ViewBinding {
     // Passing parent with attachToRoot false lets the inflater build layout params for parent but
     // still return the inflated root, not parent, which bind needs. When attachToParent is true,
     // parent must be non-null, since addView is called on it.
-    View root = inflater.inflate(Layout2.form, parent, false);
+    View root = inflater.inflate(R.layout.form, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -153,7 +152,7 @@ public final class FormBinding implements ViewBinding {
     // Lookups run in this order, so when several views are missing only the first one here is
     // reported. Reordering them changes which id appears in the message.
     missingId: {
-      id = Id.formCheckBox;
+      id = R.id.formCheckBox;
       // findChildViewById searches below rootView, so the root's own id never matches. A view
       // found with this id but of another type fails the assignment with ClassCastException.
       CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
@@ -161,109 +160,109 @@ public final class FormBinding implements ViewBinding {
         break missingId;
       }
 
-      id = Id.formEditText1;
+      id = R.id.formEditText1;
       EditText editText1 = ViewBindings.findChildViewById(rootView, id);
       if (editText1 == null) {
         break missingId;
       }
 
-      id = Id.formLayout1;
+      id = R.id.formLayout1;
       LinearLayout layout1 = ViewBindings.findChildViewById(rootView, id);
       if (layout1 == null) {
         break missingId;
       }
 
-      id = Id.formTextView1;
+      id = R.id.formTextView1;
       TextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
-      id = Id.formLayout2;
+      id = R.id.formLayout2;
       LinearLayout layout2 = ViewBindings.findChildViewById(rootView, id);
       if (layout2 == null) {
         break missingId;
       }
 
-      id = Id.formEditText2;
+      id = R.id.formEditText2;
       EditText editText2 = ViewBindings.findChildViewById(rootView, id);
       if (editText2 == null) {
         break missingId;
       }
 
-      id = Id.formTextView2;
+      id = R.id.formTextView2;
       TextView textView2 = ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
-      id = Id.formSpinner;
+      id = R.id.formSpinner;
       Spinner spinner = ViewBindings.findChildViewById(rootView, id);
       if (spinner == null) {
         break missingId;
       }
 
-      id = Id.formLayout3;
+      id = R.id.formLayout3;
       LinearLayout layout3 = ViewBindings.findChildViewById(rootView, id);
       if (layout3 == null) {
         break missingId;
       }
 
-      id = Id.formEditText3;
+      id = R.id.formEditText3;
       EditText editText3 = ViewBindings.findChildViewById(rootView, id);
       if (editText3 == null) {
         break missingId;
       }
 
-      id = Id.formTextView3;
+      id = R.id.formTextView3;
       TextView textView3 = ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
-      id = Id.formLayout4;
+      id = R.id.formLayout4;
       LinearLayout layout4 = ViewBindings.findChildViewById(rootView, id);
       if (layout4 == null) {
         break missingId;
       }
 
-      id = Id.formTextView4;
+      id = R.id.formTextView4;
       TextView textView4 = ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
-      id = Id.formTextView5;
+      id = R.id.formTextView5;
       TextView textView5 = ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }
 
-      id = Id.formLayout5;
+      id = R.id.formLayout5;
       RelativeLayout layout5 = ViewBindings.findChildViewById(rootView, id);
       if (layout5 == null) {
         break missingId;
       }
 
-      id = Id.formRadioGroup;
+      id = R.id.formRadioGroup;
       RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
-      id = Id.formLayout6;
+      id = R.id.formLayout6;
       LinearLayout layout6 = ViewBindings.findChildViewById(rootView, id);
       if (layout6 == null) {
         break missingId;
       }
 
-      id = Id.formRadioButton1;
+      id = R.id.formRadioButton1;
       RadioButton radioButton1 = ViewBindings.findChildViewById(rootView, id);
       if (radioButton1 == null) {
         break missingId;
       }
 
-      id = Id.formRadioButton2;
+      id = R.id.formRadioButton2;
       RadioButton radioButton2 = ViewBindings.findChildViewById(rootView, id);
       if (radioButton2 == null) {
         break missingId;

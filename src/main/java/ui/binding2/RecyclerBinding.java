@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.Id;
-import res.Layout2;
+import com.selrobex.android.R;
 
 /**
  * Binding for the recycler layout. Its root must be a RelativeLayout holding one RecyclerView
@@ -44,7 +43,7 @@ public final class RecyclerBinding implements ViewBinding {
   @NonNull
   public static RecyclerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(Layout2.recycler, parent, false);
+    View root = inflater.inflate(R.layout.recycler, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -55,7 +54,7 @@ public final class RecyclerBinding implements ViewBinding {
   public static RecyclerBinding bind(@NonNull View rootView) {
     // With one required view no labeled block is needed. A missing list throws at once, naming the
     // id's resource.
-    int id = Id.recyclerList;
+    int id = R.id.recyclerList;
     RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
     if (recyclerView == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -7,7 +7,7 @@ import com.selrobex.android.cores.core_common_utils.utils.noOp
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.ui.fragments.AbstractFragment
-import res.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Turns view-model events into fragment calls. Because the fragment is the lifecycle owner, events

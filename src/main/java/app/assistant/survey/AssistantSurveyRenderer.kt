@@ -6,7 +6,7 @@ import android.view.inputmethod.EditorInfo
 
 import androidx.core.view.isVisible
 
-import AppResources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 import app.ui.binding.EditFormBinding
 

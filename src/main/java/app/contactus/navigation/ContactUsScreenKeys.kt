@@ -8,7 +8,7 @@ import com.selrobex.android.features.feature_contact_us.ui.fragments.ContactUsFr
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.FragmentInfo
 import com.selrobex.android.ui.fragments.AbstractFragment
-import contactres.ContactNavigationIds
+import com.selrobex.android.R.string as ContactNavigationIds
 
 /**
  * Navigation keys for the contact screens. Each key is one anonymous instance held in the

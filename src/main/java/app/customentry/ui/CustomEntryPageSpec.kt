@@ -12,7 +12,7 @@ import com.selrobex.android.features.feature_create_new_food.ui.fragments.Custom
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.CustomEntryEditAdvancedActivity
-import foodresources.Layout2
+import com.selrobex.android.R.string as Layout2
 
 // Navigation targets for the custom entry editing screens.
 abstract class CustomEntryPageSpec : NavigationTarget() {

@@ -7,7 +7,7 @@ import com.selrobex.android.features.feature_copy_foods.ui.fragments.JalneVexFra
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.fragments.JalneVexSelectionFragment
-import resources.NavigationIds
+import com.selrobex.android.R.string as NavigationIds
 
 /**
  * Holds the two copy-foods navigation targets. Both open in JalneVexActivity and differ only in

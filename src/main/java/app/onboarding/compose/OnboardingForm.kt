@@ -13,7 +13,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import com.selrobex.android.AppDimens
-import com.selrobex.android.features.feature_onboarding.DimenResources
+import com.selrobex.android.R.dimen as DimenResources
 import com.selrobex.android.features.feature_onboarding.EmailState
 import com.selrobex.android.features.feature_onboarding.OnboardingStringRes
 import com.selrobex.android.headlineMediumStyle

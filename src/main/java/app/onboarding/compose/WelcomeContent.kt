@@ -18,10 +18,10 @@ import com.selrobex.android.headlineMediumStyle
 import com.selrobex.android.headlineSmallBoldStyle
 import com.selrobex.android.styledText
 import com.selrobex.rive_animation.FSComposeRiveAnimationView
-import resources.AppResources
-import resources.DrawableIds
-import resources.Dimens
-import resources.StringIds
+import com.selrobex.android.R.raw as AppResources
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.string as StringIds
 
 @Composable
 fun WelcomeContent(

@@ -7,7 +7,7 @@ import app.password.reset.PasswordResetEvents.ViewEvent
 import com.selrobex.android.cores.core_common_utils.utils.noOp
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.ui.fragments.AbstractFragment
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * The handler subscribes in init, so build it once per fragment. A second instance would handle

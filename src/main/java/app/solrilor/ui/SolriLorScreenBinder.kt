@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 
-import AppResources.Dimens
+import com.selrobex.android.R.dimen as Dimens
 
 import com.selrobex.android.cores.core_common_utils.utils.DecimalPlacesInputFilter
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder

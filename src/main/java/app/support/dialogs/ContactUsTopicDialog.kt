@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.selrobex.android.dialogs.BaseBottomSheetDialog
 import com.selrobex.android.features.feature_contact_us.model.ContactUsTopicSelectorModel
 import androidx.core.content.ContextCompat
-import resources.LayoutIds
-import resources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Bottom sheet whose texts come from ContactUsTopicSelectorModel, with the same button handling as

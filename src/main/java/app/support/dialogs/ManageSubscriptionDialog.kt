@@ -15,9 +15,9 @@ import androidx.core.content.ContextCompat
 import com.selrobex.android.cores.core_common_utils.utils.capitalizeWords
 import com.selrobex.android.dialogs.BaseBottomSheetDialog
 import com.selrobex.android.util.Utils
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Bottom sheet whose message links to the Google Play subscriptions page.

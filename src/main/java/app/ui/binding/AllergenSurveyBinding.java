@@ -17,8 +17,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.ui.customviews.AllergenSurveyCollectionCustomView;
 
-import resources.Ids;
-import resources.Layouts;
+import com.selrobex.android.R;
 
 /**
  * Binding for the allergen survey layout, whose root is a FrameLayout. Every field is non-null
@@ -79,31 +78,31 @@ public final class AllergenSurveyBinding implements ViewBinding {
     // id tracks the lookup in progress, so the exception after the block names the first view
     // found missing.
     missingId: {
-      id = Ids.selected_allergens_survey_view;
+      id = R.id.selected_allergens_survey_view;
       final AllergenSurveyCollectionCustomView surveyView = ViewBindings.findChildViewById(rootView, id);
       if (surveyView == null) {
         break missingId;
       }
 
-      id = Ids.selected_allergens_icon;
+      id = R.id.selected_allergens_icon;
       final ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = Ids.allergen_survey_button;
+      id = R.id.allergen_survey_button;
       final Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = Ids.selected_allergens_description_tv;
+      id = R.id.selected_allergens_description_tv;
       final TextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
-      id = Ids.selected_allergens_header;
+      id = R.id.selected_allergens_header;
       final LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
@@ -114,13 +113,13 @@ public final class AllergenSurveyBinding implements ViewBinding {
       // before the remaining lookups run.
       final FrameLayout frame = (FrameLayout) rootView;
 
-      id = Ids.selected_allergens_root;
+      id = R.id.selected_allergens_root;
       final ScrollView scroll = ViewBindings.findChildViewById(rootView, id);
       if (scroll == null) {
         break missingId;
       }
 
-      id = Ids.allergen_survey_title;
+      id = R.id.allergen_survey_title;
       final TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
@@ -143,7 +142,7 @@ public final class AllergenSurveyBinding implements ViewBinding {
   @SuppressWarnings("unused")
   public static AllergenSurveyBinding inflate(@NonNull final LayoutInflater inflater,
       @Nullable final ViewGroup parent, final boolean attachToParent) {
-    final View root = inflater.inflate(Layouts.allergen_survey_layout, parent, false);
+    final View root = inflater.inflate(R.layout.allergen_survey_layout, parent, false);
     // Precondition: parent must be non-null when attachToParent is true, or addView throws
     // NullPointerException.
     if (attachToParent) {

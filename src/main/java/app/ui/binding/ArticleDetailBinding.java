@@ -19,7 +19,7 @@ import com.selrobex.android.cores.core_common_components.CommonHeaderView;
 import com.selrobex.android.cores.core_common_components.FSListItemView;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import resources.R;
+import com.selrobex.android.R;
 
 /**
  * Typed references for the article_detail layout: twenty-three views and three nested bindings.

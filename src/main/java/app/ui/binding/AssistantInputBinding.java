@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.ui.customviews.SmartAssistantInput;
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Binding for the assistant input layout: a FrameLayout root with the input container, the
@@ -58,7 +57,7 @@ public final class AssistantInputBinding implements ViewBinding {
   public static AssistantInputBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToParent true needs a non-null parent, or addView throws NullPointerException.
-    View root = inflater.inflate(LayoutIds.assistantInputLayout, parent, false);
+    View root = inflater.inflate(R.layout.assistantInputLayout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,19 +68,19 @@ public final class AssistantInputBinding implements ViewBinding {
   public static AssistantInputBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.inputContainer;
+      id = R.id.inputContainer;
       LinearLayout layout = ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
-      id = ViewIds.assistantInput;
+      id = R.id.assistantInput;
       SmartAssistantInput assistantInput = ViewBindings.findChildViewById(rootView, id);
       if (assistantInput == null) {
         break missingId;
       }
 
-      id = ViewIds.sendButton;
+      id = R.id.sendButton;
       Button sendButton = ViewBindings.findChildViewById(rootView, id);
       if (sendButton == null) {
         break missingId;

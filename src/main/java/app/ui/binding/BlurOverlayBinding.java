@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.github.mmin18.widget.RealtimeBlurView;
 
-import resources.R;
+import com.selrobex.android.R;
 
 /**
  * Binding for the blur overlay. It has no inflate, so it is only built from a view that is already

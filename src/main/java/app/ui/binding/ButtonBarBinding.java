@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.Ids;
+import com.selrobex.android.R;
 
 /**
  * Binding for a two-button bar with a divider under a LinearLayout root. No inflate method exists,
@@ -50,13 +50,13 @@ public final class ButtonBarBinding implements ViewBinding {
   public static ButtonBarBinding bind(@NonNull final View rootView) {
     int id;
     missingId: {
-      id = Ids.diary_day_post_delete_accept_button;
+      id = R.id.diary_day_post_delete_accept_button;
       final Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = Ids.diary_day_post_delete_cancel_button;
+      id = R.id.diary_day_post_delete_cancel_button;
       final Button cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
@@ -66,7 +66,7 @@ public final class ButtonBarBinding implements ViewBinding {
       // that is not a LinearLayout throws ClassCastException here, after both buttons were found.
       final LinearLayout buttonContainer = (LinearLayout) rootView;
 
-      id = Ids.shadow_line;
+      id = R.id.shadow_line;
       final View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;

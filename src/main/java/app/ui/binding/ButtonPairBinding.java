@@ -10,8 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 import z4.a_2;
 import z4.b_2;
 
@@ -54,7 +53,7 @@ public final class ButtonPairBinding implements a_2 {
                                             @Nullable ViewGroup viewGroup, boolean shouldAttach) {
         // viewGroup only lends layout params here. shouldAttach true needs a non-null viewGroup
         // for addView.
-        View root = layoutInflater.inflate(LayoutIds.buttonPair, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.buttonPair, viewGroup, false);
         if (shouldAttach) {
             viewGroup.addView(root);
         }
@@ -65,16 +64,16 @@ public final class ButtonPairBinding implements a_2 {
     public static ButtonPairBinding bind(@NonNull View rootView) {
         // The local named title holds the pairMessage view and fills the message field. The local
         // named message holds pairTitle and fills title. Go by the ids, not the local names.
-        int id = ViewIds.pairMessage;
+        int id = R.id.pairMessage;
         TextView title = b_2.a(rootView, id);
         if (title != null) {
-            id = ViewIds.pairPositiveButton;
+            id = R.id.pairPositiveButton;
             Button button = b_2.a(rootView, id);
             if (button != null) {
-                id = ViewIds.pairNegativeButton;
+                id = R.id.pairNegativeButton;
                 Button overflowBtn = b_2.a(rootView, id);
                 if (overflowBtn != null) {
-                    id = ViewIds.pairTitle;
+                    id = R.id.pairTitle;
                     TextView message = b_2.a(rootView, id);
                     if (message != null) {
                         // Arguments follow the constructor's order: message, positive, negative,

@@ -12,8 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.camera.view.PreviewView;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 import z4.a_2;
 import z4.b_2;
 
@@ -62,7 +61,7 @@ public final class CameraPreviewBinding implements a_2 {
                                                @Nullable ViewGroup viewGroup, boolean shouldAttach) {
         // With attachToRoot false, viewGroup only supplies layout params. shouldAttach true with a
         // null viewGroup throws at addView.
-        View root = layoutInflater.inflate(LayoutIds.cameraPreview, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.cameraPreview, viewGroup, false);
         if (shouldAttach) {
             viewGroup.addView(root);
         }
@@ -73,22 +72,22 @@ public final class CameraPreviewBinding implements a_2 {
     public static CameraPreviewBinding bind(@NonNull View rootView) {
         // id is reassigned before each lookup. When a check fails, it still holds the failing id
         // for the message below. The lookup order decides which missing view is reported first.
-        int id = ViewIds.cameraTitle;
+        int id = R.id.cameraTitle;
         TextView textView = b_2.a(rootView, id);
         if (textView != null) {
-            id = ViewIds.cameraIcon;
+            id = R.id.cameraIcon;
             ImageView imageView = b_2.a(rootView, id);
             if (imageView != null) {
-                id = ViewIds.cameraContainer;
+                id = R.id.cameraContainer;
                 FrameLayout frameLayout = b_2.a(rootView, id);
                 if (frameLayout != null) {
-                    id = ViewIds.cameraPreview;
+                    id = R.id.cameraPreview;
                     PreviewView previewView = b_2.a(rootView, id);
                     if (previewView != null) {
-                        id = ViewIds.cameraFooter;
+                        id = R.id.cameraFooter;
                         LinearLayout linearLayout = b_2.a(rootView, id);
                         if (linearLayout != null) {
-                            id = ViewIds.cameraSubtitle;
+                            id = R.id.cameraSubtitle;
                             TextView textView2 = b_2.a(rootView, id);
                             if (textView2 != null) {
                                 // The cast throws ClassCastException when the root is not a

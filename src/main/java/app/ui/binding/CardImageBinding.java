@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.ViewIds;
+import com.selrobex.android.R;
 
 import com.selrobex.android.ui.customviews.RoundedCornerConstraintLayout;
 
@@ -57,23 +57,23 @@ public final class CardImageBinding implements ViewBinding {
         // that was not found.
         int id;
         missingId: {
-            id = ViewIds.imageView;
+            id = R.id.imageView;
             AppCompatImageView imageView = ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) break missingId;
 
-            id = ViewIds.cardContainer;
+            id = R.id.cardContainer;
             RoundedCornerConstraintLayout cardContainer = ViewBindings.findChildViewById(rootView, id);
             if (cardContainer == null) break missingId;
 
-            id = ViewIds.badgeIcon;
+            id = R.id.badgeIcon;
             AppCompatImageView badgeIcon = ViewBindings.findChildViewById(rootView, id);
             if (badgeIcon == null) break missingId;
 
-            id = ViewIds.primaryText;
+            id = R.id.primaryText;
             TextView primaryText = ViewBindings.findChildViewById(rootView, id);
             if (primaryText == null) break missingId;
 
-            id = ViewIds.secondaryText;
+            id = R.id.secondaryText;
             TextView secondaryText = ViewBindings.findChildViewById(rootView, id);
             if (secondaryText == null) break missingId;
 

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.ui.customviews.CustomTextInputLayout;
 
-import resources.Ids;
+import com.selrobex.android.R;
 
 /**
  * Binding for a row with a checkbox and an input layout. There is no inflate method, so callers
@@ -60,31 +60,31 @@ public final class CheckBoxInputBinding implements ViewBinding {
     missingId: {
       // findChildViewById returns the view cast to the declared type, so each element in the
       // layout must be of that type or a subclass, or a ClassCastException is thrown.
-      id = Ids.data_entry_value_edittext;
+      id = R.id.data_entry_value_edittext;
       final Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = Ids.data_entry_measure_input_layout;
+      id = R.id.data_entry_measure_input_layout;
       final CustomTextInputLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
-      id = Ids.data_entry_measure_input_measure_tv;
+      id = R.id.data_entry_measure_input_measure_tv;
       final TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = Ids.custom_entry_check_box_input_checkbox;
+      id = R.id.custom_entry_check_box_input_checkbox;
       final CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
-      id = Ids.form_entry_divider;
+      id = R.id.form_entry_divider;
       final View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;

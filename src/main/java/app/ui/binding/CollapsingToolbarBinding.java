@@ -16,8 +16,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.viewpagerindicator.TabPageIndicator;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.selrobex.android.R;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
@@ -76,7 +75,7 @@ public final class CollapsingToolbarBinding implements ViewBinding {
     public static CollapsingToolbarBinding inflate(LayoutInflater layoutInflater,
     ViewGroup viewGroup, boolean z) {
         View inflate = layoutInflater
-            .inflate(LayoutIds.collapsingToolbar, viewGroup, false);
+            .inflate(R.layout.collapsingToolbar, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -87,46 +86,46 @@ public final class CollapsingToolbarBinding implements ViewBinding {
         // Each step sets id before it looks the view up. If a view is missing, the exception names
         // the first missing view in this order: toolbar, contentLayout, appBar and so on up to
         // viewPager.
-        int id = ViewIds.toolbar;
+        int id = R.id.toolbar;
         Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, id);
         if (toolbar != null) {
-            id = ViewIds.contentLayout;
+            id = R.id.contentLayout;
             RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view,
                 id);
             if (relativeLayout != null) {
-                id = ViewIds.appBar;
+                id = R.id.appBar;
                 AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(view, id);
                 if (appBarLayout != null) {
-                    id = ViewIds.collapsingToolbar;
+                    id = R.id.collapsingToolbar;
                     CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout)
                     ViewBindings.findChildViewById(view, id);
                     if (collapsingToolbarLayout != null) {
                         // The root is cast only after four views are found. A root of another type
                         // throws ClassCastException instead of the missing-view exception.
                         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view;
-                        id = ViewIds.bottomLayout;
+                        id = R.id.bottomLayout;
                         RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings
                             .findChildViewById(view, id);
                         if (relativeLayout2 != null) {
-                            id = ViewIds.frameLayout;
+                            id = R.id.frameLayout;
                             FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view,
                                 id);
                             if (frameLayout != null) {
-                                id = ViewIds.titleText;
+                                id = R.id.titleText;
                                 TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (textView != null) {
-                                    id = ViewIds.subtitleText;
+                                    id = R.id.subtitleText;
                                     TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (textView2 != null) {
-                                        id = ViewIds.imageView;
+                                        id = R.id.imageView;
                                         ImageView imageView = (ImageView) ViewBindings.findChildViewById(view,
                                             id);
                                         if (imageView != null) {
-                                            id = ViewIds.tabIndicator;
+                                            id = R.id.tabIndicator;
                                             TabPageIndicator tabPageIndicator = (TabPageIndicator)
                                                 ViewBindings.findChildViewById(view, id);
                                             if (tabPageIndicator != null) {
-                                                id = ViewIds.viewPager;
+                                                id = R.id.viewPager;
                                                 ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(view,
                                                     id);
                                                 if (viewPager != null) {

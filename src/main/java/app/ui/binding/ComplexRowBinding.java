@@ -12,6 +12,7 @@ import com.selrobex.android.cores.core_common_components.FSImageView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.selrobex.android.R;
 
 /**
  * Holds typed references to the views of one row layout whose root is a RelativeLayout. Every
@@ -151,7 +152,7 @@ public final class ComplexRowBinding implements ViewBinding {
         // Any break leaves this block and falls through to the exception below. Only a complete
         // set of views reaches the return.
         missingId: {
-            id = appresources.ViewIds.complex_row_container;
+            id = R.id.complex_row_container;
             // findChildViewById searches only below rootView and returns null when nothing
             // matches. The result is cast to the declared type without a check, so a view of
             // another type with this id fails with ClassCastException, not a missing-id error.
@@ -160,43 +161,43 @@ public final class ComplexRowBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = appresources.ViewIds.deficit_image;
+            id = R.id.deficit_image;
             FSImageView deficitImage = ViewBindings.findChildViewById(rootView, id);
             if (deficitImage == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.deficit_row;
+            id = R.id.deficit_row;
             FSImageView deficitRow = ViewBindings.findChildViewById(rootView, id);
             if (deficitRow == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.first_remaining;
+            id = R.id.first_remaining;
             LinearLayout firstRemaining = ViewBindings.findChildViewById(rootView, id);
             if (firstRemaining == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.first_title;
+            id = R.id.first_title;
             LinearLayout firstTitle = ViewBindings.findChildViewById(rootView, id);
             if (firstTitle == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.first_title_text;
+            id = R.id.first_title_text;
             TextView firstTitleText = ViewBindings.findChildViewById(rootView, id);
             if (firstTitleText == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.inline_remaining;
+            id = R.id.inline_remaining;
             LinearLayout inlineRemaining = ViewBindings.findChildViewById(rootView, id);
             if (inlineRemaining == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.inline_title_text;
+            id = R.id.inline_title_text;
             TextView inlineTitleText = ViewBindings.findChildViewById(rootView, id);
             if (inlineTitleText == null) {
                 break missingId;
@@ -204,43 +205,43 @@ public final class ComplexRowBinding implements ViewBinding {
 
             // The progressBar field is bound to the progress_bar_frame id, not progress_bar, so
             // renaming either one alone breaks the lookup.
-            id = appresources.ViewIds.progress_bar_frame;
+            id = R.id.progress_bar_frame;
             FrameLayout progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.row;
+            id = R.id.row;
             LinearLayout row = ViewBindings.findChildViewById(rootView, id);
             if (row == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.row_image;
+            id = R.id.row_image;
             FSImageView rowImage = ViewBindings.findChildViewById(rootView, id);
             if (rowImage == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.row_right_image;
+            id = R.id.row_right_image;
             FSImageView rowRightImage = ViewBindings.findChildViewById(rootView, id);
             if (rowRightImage == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.second_remaining;
+            id = R.id.second_remaining;
             LinearLayout secondRemaining = ViewBindings.findChildViewById(rootView, id);
             if (secondRemaining == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.second_remaining_text;
+            id = R.id.second_remaining_text;
             TextView secondRemainingText = ViewBindings.findChildViewById(rootView, id);
             if (secondRemainingText == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.second_title;
+            id = R.id.second_title;
             LinearLayout secondTitle = ViewBindings.findChildViewById(rootView, id);
             if (secondTitle == null) {
                 break missingId;
@@ -248,49 +249,49 @@ public final class ComplexRowBinding implements ViewBinding {
 
             // secondTitleText is typed as a LinearLayout, so the view with this id must be a
             // LinearLayout whatever the field name suggests.
-            id = appresources.ViewIds.second_title_text;
+            id = R.id.second_title_text;
             LinearLayout secondTitleText = ViewBindings.findChildViewById(rootView, id);
             if (secondTitleText == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.small_progress_bar;
+            id = R.id.small_progress_bar;
             LinearLayout smallProgressBar = ViewBindings.findChildViewById(rootView, id);
             if (smallProgressBar == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.text_view1;
+            id = R.id.text_view1;
             TextView textView1 = ViewBindings.findChildViewById(rootView, id);
             if (textView1 == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.view;
+            id = R.id.view;
             LinearLayout view = ViewBindings.findChildViewById(rootView, id);
             if (view == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.view1;
+            id = R.id.view1;
             View view1 = ViewBindings.findChildViewById(rootView, id);
             if (view1 == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.view2;
+            id = R.id.view2;
             LinearLayout view2 = ViewBindings.findChildViewById(rootView, id);
             if (view2 == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.view3;
+            id = R.id.view3;
             LinearLayout view3 = ViewBindings.findChildViewById(rootView, id);
             if (view3 == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.text_view2;
+            id = R.id.text_view2;
             TextView textView2 = ViewBindings.findChildViewById(rootView, id);
             if (textView2 == null) {
                 break missingId;

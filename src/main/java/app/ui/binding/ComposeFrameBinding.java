@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import androidx.compose.ui.platform.ComposeView;
 
-import res.ViewIds;
+import com.selrobex.android.R;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
@@ -29,7 +29,7 @@ public final class ComposeFrameBinding implements ViewBinding {
     }
 
     public static ComposeFrameBinding bind(View view) {
-        int id = ViewIds.frameComposeView;
+        int id = R.id.frameComposeView;
         ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(view, id);
         if (composeView != null) {
             // The view is cast twice, once for root and once for contentFrame. The cast happens

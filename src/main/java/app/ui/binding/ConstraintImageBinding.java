@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 import z4.a_2;
 import z4.b_2;
 
@@ -53,7 +52,7 @@ public final class ConstraintImageBinding implements a_2 {
     @NonNull
     public static ConstraintImageBinding inflate(@NonNull LayoutInflater layoutInflater,
                                                  @Nullable ViewGroup viewGroup, boolean shouldAttach) {
-        View root = layoutInflater.inflate(LayoutIds.constraintImage, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.constraintImage, viewGroup, false);
         if (shouldAttach) {
             viewGroup.addView(root);
         }
@@ -64,19 +63,19 @@ public final class ConstraintImageBinding implements a_2 {
     public static ConstraintImageBinding bind(@NonNull View rootView) {
         // Lookups run icon, title, subtitle, badge, caption. The first null one ends binding, and
         // id keeps its value for the error message.
-        int id = ViewIds.itemIcon;
+        int id = R.id.itemIcon;
         AppCompatImageView appCompatImageView = b_2.a(rootView, id);
         if (appCompatImageView != null) {
-            id = ViewIds.itemTitle;
+            id = R.id.itemTitle;
             TextView textView = b_2.a(rootView, id);
             if (textView != null) {
-                id = ViewIds.itemSubtitle;
+                id = R.id.itemSubtitle;
                 TextView tv2 = b_2.a(rootView, id);
                 if (tv2 != null) {
-                    id = ViewIds.itemBadge;
+                    id = R.id.itemBadge;
                     AppCompatImageView decorImg = b_2.a(rootView, id);
                     if (decorImg != null) {
-                        id = ViewIds.itemCaption;
+                        id = R.id.itemCaption;
                         TextView tv = b_2.a(rootView, id);
                         if (tv != null) {
                             // The root cast comes last. A root of another type throws

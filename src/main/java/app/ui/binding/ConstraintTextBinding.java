@@ -11,8 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.cores.core_common_components.FSImageView;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Typed references to the views of the constraint_text layout. rootView and contentLayout are the
@@ -59,7 +58,7 @@ public final class ConstraintTextBinding implements ViewBinding {
      */
     public static ConstraintTextBinding inflateInto(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.constraint_text, parent, false);
+        View root = inflater.inflate(R.layout.constraint_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -72,25 +71,25 @@ public final class ConstraintTextBinding implements ViewBinding {
 
         int id;
         missingId: {
-            id = ViewIds.constraint_text_title;
+            id = R.id.constraint_text_title;
             TextView titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
 
-            id = ViewIds.constraint_text_icon;
+            id = R.id.constraint_text_icon;
             FSImageView iconView = ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
 
-            id = ViewIds.constraint_text_value;
+            id = R.id.constraint_text_value;
             TextView valueView = ViewBindings.findChildViewById(rootView, id);
             if (valueView == null) {
                 break missingId;
             }
 
-            id = ViewIds.constraint_text_subtitle;
+            id = R.id.constraint_text_subtitle;
             TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
             if (subtitleView == null) {
                 break missingId;

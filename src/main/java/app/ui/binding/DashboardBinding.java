@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
+import com.selrobex.android.R;
 
 /**
  * Binds R.layout.dashboard. The ScrollView root is returned by getRoot and is also exposed as

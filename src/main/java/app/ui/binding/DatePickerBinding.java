@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.R;
+import com.selrobex.android.R;
 
 /**
  * Binding for R.layout.date_picker with a ScrollView root. One child is an included layout bound

@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.flexbox.FlexboxLayout;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Holds direct references to the views of the day_summary layout. The views are looked up once in
@@ -116,7 +115,7 @@ public final class DaySummaryBinding implements ViewBinding {
         // Passing the parent with attach set to false lets the inflater build layout params for
         // that parent type. It also keeps the return value as the inflated root. With true, the
         // inflater would return the parent, and bind would then search the wrong view.
-        View rootView = inflater.inflate(LayoutIds.day_summary, parent, false);
+        View rootView = inflater.inflate(R.layout.day_summary, parent, false);
         // Attaching by hand after inflation keeps rootView pointing at the layout root whatever
         // attachToParent is.
         if (attachToParent) {
@@ -132,77 +131,77 @@ public final class DaySummaryBinding implements ViewBinding {
         // id is set before each lookup. When a lookup returns null and control falls through to
         // the end, id still holds the id of that view for the error message. Lookups run in a
         // fixed order, so only the first absent view is reported, even when several are missing.
-        int id = ViewIds.day_summary_image;
+        int id = R.id.day_summary_image;
         // Searches the views below rootView, not rootView itself, and returns null when no view
         // has this id. The result is cast to the declared type, so a view of another class under
         // this id throws ClassCastException rather than reaching the missing-view message.
         ImageView imageView = ViewBindings.findChildViewById(rootView, id);
         if (imageView != null) {
-            id = ViewIds.day_summary_divider;
+            id = R.id.day_summary_divider;
             View dividerView = ViewBindings.findChildViewById(rootView, id);
             if (dividerView != null) {
-                id = ViewIds.day_summary_content;
+                id = R.id.day_summary_content;
                 LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
                 if (contentLayout != null) {
-                    id = ViewIds.day_summary_primary_button;
+                    id = R.id.day_summary_primary_button;
                     Button primaryButton = ViewBindings.findChildViewById(rootView, id);
                     if (primaryButton != null) {
-                        id = ViewIds.day_summary_secondary_button;
+                        id = R.id.day_summary_secondary_button;
                         Button secondaryButton = ViewBindings.findChildViewById(rootView, id);
                         if (secondaryButton != null) {
-                            id = ViewIds.day_summary_title;
+                            id = R.id.day_summary_title;
                             TextView titleText = ViewBindings.findChildViewById(rootView, id);
                             if (titleText != null) {
-                                id = ViewIds.day_summary_subtitle;
+                                id = R.id.day_summary_subtitle;
                                 TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
                                 if (subtitleText != null) {
                                     // The actions layout is the root itself, so it is taken by a
                                     // cast instead of a lookup, and id is left unchanged. A root
                                     // that is not a LinearLayout throws ClassCastException here.
                                     LinearLayout actionsLayout = (LinearLayout) rootView;
-                                    id = ViewIds.day_summary_tags;
+                                    id = R.id.day_summary_tags;
                                     FlexboxLayout tagsLayout = ViewBindings.findChildViewById(rootView, id);
                                     if (tagsLayout != null) {
-                                        id = ViewIds.day_summary_count;
+                                        id = R.id.day_summary_count;
                                         TextView countText = ViewBindings.findChildViewById(rootView, id);
                                         if (countText != null) {
-                                            id = ViewIds.day_summary_left_button;
+                                            id = R.id.day_summary_left_button;
                                             Button leftButton = ViewBindings.findChildViewById(rootView, id);
                                             if (leftButton != null) {
-                                                id = ViewIds.day_summary_right_button;
+                                                id = R.id.day_summary_right_button;
                                                 Button rightButton = ViewBindings.findChildViewById(rootView, id);
                                                 if (rightButton != null) {
-                                                    id = ViewIds.day_summary_date;
+                                                    id = R.id.day_summary_date;
                                                     TextView dateText = ViewBindings.findChildViewById(rootView, id);
                                                     if (dateText != null) {
-                                                        id = ViewIds.day_summary_time;
+                                                        id = R.id.day_summary_time;
                                                         TextView timeText = ViewBindings.findChildViewById(rootView, id);
                                                         if (timeText != null) {
-                                                            id = ViewIds.day_summary_status;
+                                                            id = R.id.day_summary_status;
                                                             TextView statusText = ViewBindings.findChildViewById(rootView, id);
                                                             if (statusText != null) {
-                                                                id = ViewIds.day_summary_content_container;
+                                                                id = R.id.day_summary_content_container;
                                                                 ConstraintLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
                                                                 if (contentContainer != null) {
-                                                                    id = ViewIds.day_summary_footer;
+                                                                    id = R.id.day_summary_footer;
                                                                     LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
                                                                     if (footerLayout != null) {
-                                                                        id = ViewIds.day_summary_badge;
+                                                                        id = R.id.day_summary_badge;
                                                                         TextView badgeText = ViewBindings.findChildViewById(rootView, id);
                                                                         if (badgeText != null) {
-                                                                            id = ViewIds.day_summary_switcher;
+                                                                            id = R.id.day_summary_switcher;
                                                                             ViewSwitcher viewSwitcher = ViewBindings.findChildViewById(rootView, id);
                                                                             if (viewSwitcher != null) {
-                                                                                id = ViewIds.day_summary_first_text;
+                                                                                id = R.id.day_summary_first_text;
                                                                                 TextView firstText = ViewBindings.findChildViewById(rootView, id);
                                                                                 if (firstText != null) {
-                                                                                    id = ViewIds.day_summary_second_text;
+                                                                                    id = R.id.day_summary_second_text;
                                                                                     TextView secondText = ViewBindings.findChildViewById(rootView, id);
                                                                                     if (secondText != null) {
-                                                                                        id = ViewIds.day_summary_third_text;
+                                                                                        id = R.id.day_summary_third_text;
                                                                                         TextView thirdText = ViewBindings.findChildViewById(rootView, id);
                                                                                         if (thirdText != null) {
-                                                                                            id = ViewIds.day_summary_bottom;
+                                                                                            id = R.id.day_summary_bottom;
                                                                                             LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
                                                                                             if (bottomLayout != null) {
                                                                                                 // actionsLayout fills both the root argument and the

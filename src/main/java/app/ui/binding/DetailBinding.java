@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.Ids;
-import resources.Layouts;
+import com.selrobex.android.R;
 
 /**
  * Binding for the account info layout: eleven required children under a LinearLayout root. All
@@ -96,67 +95,67 @@ public final class DetailBinding implements ViewBinding {
     missingId: {
       // The eleven lookups run in this order and stop at the first null, so only the earliest
       // missing view is reported.
-      id = Ids.account_info_header;
+      id = R.id.account_info_header;
       final ConstraintLayout header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = Ids.account_info_header_title_tv;
+      id = R.id.account_info_header_title_tv;
       final TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = Ids.account_info_header_subtitle_tv;
+      id = R.id.account_info_header_subtitle_tv;
       final TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = Ids.account_info_header_detail_tv;
+      id = R.id.account_info_header_detail_tv;
       final TextView detail = ViewBindings.findChildViewById(rootView, id);
       if (detail == null) {
         break missingId;
       }
 
-      id = Ids.cpe_last_tv;
+      id = R.id.cpe_last_tv;
       final TextView value = ViewBindings.findChildViewById(rootView, id);
       if (value == null) {
         break missingId;
       }
 
-      id = Ids.allergen_survey_info_hint_tv;
+      id = R.id.allergen_survey_info_hint_tv;
       final TextView hint = ViewBindings.findChildViewById(rootView, id);
       if (hint == null) {
         break missingId;
       }
 
-      id = Ids.subscription_paywall_recycler_view_get_premim_items;
+      id = R.id.subscription_paywall_recycler_view_get_premim_items;
       final RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = Ids.share_step_next_iv;
+      id = R.id.share_step_next_iv;
       final ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = Ids.share_step_next_fl;
+      id = R.id.share_step_next_fl;
       final ConstraintLayout footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
-      id = Ids.share_step_next_tv;
+      id = R.id.share_step_next_tv;
       final TextView action = ViewBindings.findChildViewById(rootView, id);
       if (action == null) {
         break missingId;
       }
 
-      id = Ids.qp_difference_tv;
+      id = R.id.qp_difference_tv;
       final TextView note = ViewBindings.findChildViewById(rootView, id);
       if (note == null) {
         break missingId;
@@ -174,7 +173,7 @@ public final class DetailBinding implements ViewBinding {
   @SuppressWarnings("unused")
   public static DetailBinding inflate(@NonNull final LayoutInflater inflater,
       @Nullable final ViewGroup parent, final boolean attachToParent) {
-    final View root = inflater.inflate(Layouts.account_info_layout, parent, false);
+    final View root = inflater.inflate(R.layout.account_info_layout, parent, false);
     // Precondition: parent must be non-null when attachToParent is true, or addView throws
     // NullPointerException. If a view is missing, bind throws after root was already added.
     if (attachToParent) {

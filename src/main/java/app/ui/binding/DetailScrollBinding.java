@@ -12,8 +12,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Binds the scrolling detail layout, including a nested SummaryRowBinding for the included bar.
@@ -61,33 +60,33 @@ public final class DetailScrollBinding implements ViewBinding {
      * reported in the same run.
      */
     public static DetailScrollBinding bind(View view) {
-        int topFrameId = ViewIds.content_frame;
+        int topFrameId = R.id.content_frame;
         FrameLayout topFrame = ViewBindings.findChildViewById(view, topFrameId);
         if (topFrame == null) throw missing(view, topFrameId);
 
-        int bottomFrameId = ViewIds.bottom_frame;
+        int bottomFrameId = R.id.bottom_frame;
         FrameLayout bottomFrame = ViewBindings.findChildViewById(view, bottomFrameId);
         if (bottomFrame == null) throw missing(view, bottomFrameId);
 
-        int imageId = ViewIds.detail_image;
+        int imageId = R.id.detail_image;
         ImageView image = ViewBindings.findChildViewById(view, imageId);
         if (image == null) throw missing(view, imageId);
 
-        int panelId = ViewIds.detail_panel;
+        int panelId = R.id.detail_panel;
         RelativeLayout panel = ViewBindings.findChildViewById(view, panelId);
         if (panel == null) throw missing(view, panelId);
 
-        int iconId = ViewIds.detail_icon;
+        int iconId = R.id.detail_icon;
         ImageView icon = ViewBindings.findChildViewById(view, iconId);
         if (icon == null) throw missing(view, iconId);
 
-        int captionId = ViewIds.detail_caption;
+        int captionId = R.id.detail_caption;
         TextView caption = ViewBindings.findChildViewById(view, captionId);
         if (caption == null) throw missing(view, captionId);
 
         // Only the include's root is checked here, by the included_bar ID. Its own children are
         // bound by SummaryRowBinding.bind, so that ID must stay on the include tag.
-        int includedBarId = ViewIds.included_bar;
+        int includedBarId = R.id.included_bar;
         View barRoot = ViewBindings.findChildViewById(view, includedBarId);
         if (barRoot == null) throw missing(view, includedBarId);
         SummaryRowBinding barBinding = SummaryRowBinding.bind(barRoot);
@@ -110,7 +109,7 @@ public final class DetailScrollBinding implements ViewBinding {
      * needs a non-null parent.
      */
     public static DetailScrollBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(LayoutIds.detail_scroll, parent, false);
+        View root = inflater.inflate(R.layout.detail_scroll, parent, false);
         if (attach) parent.addView(root);
         return bind(root);
     }

@@ -18,8 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.selrobex.android.R;
 
 import com.selrobex.android.ui.customviews.ClearableEditText;
 import com.selrobex.android.ui.customviews.EditTextWithSuffix;
@@ -320,7 +319,7 @@ public final class DiaryEntryBinding implements ViewBinding {
         // false is always passed here. LayoutInflater.inflate with attachToRoot true returns the
         // parent, not the inflated root, and bind would then search the wrong tree. Passing parent
         // still lets the root's layout_ attributes become LayoutParams for that parent type.
-        View root = inflater.inflate(LayoutIds.diaryEntry, parent, false);
+        View root = inflater.inflate(R.layout.diaryEntry, parent, false);
         // If attachToParent is true, parent must be non-null, otherwise addView throws
         // NullPointerException. The view is attached before bind runs, so a bind failure leaves it
         // already added to parent.
@@ -344,59 +343,59 @@ public final class DiaryEntryBinding implements ViewBinding {
         // The only normal exit from this block is the return at its end. Every break falls through
         // to the throw.
         missingId: {
-            id = ViewIds.headerLayout;
+            id = R.id.headerLayout;
             LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
             if (headerLayout == null) break missingId;
 
-            id = ViewIds.titleText;
+            id = R.id.titleText;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) break missingId;
 
-            id = ViewIds.contentLayout;
+            id = R.id.contentLayout;
             LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) break missingId;
 
-            id = ViewIds.amountInput;
+            id = R.id.amountInput;
             EditTextWithSuffix amountInput = ViewBindings.findChildViewById(rootView, id);
             if (amountInput == null) break missingId;
 
-            id = ViewIds.footerLayout;
+            id = R.id.footerLayout;
             LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) break missingId;
 
-            id = ViewIds.actionLayout;
+            id = R.id.actionLayout;
             LinearLayout actionLayout = ViewBindings.findChildViewById(rootView, id);
             if (actionLayout == null) break missingId;
 
-            id = ViewIds.nameInputLayout;
+            id = R.id.nameInputLayout;
             TextInputLayout nameInputLayout = ViewBindings.findChildViewById(rootView, id);
             if (nameInputLayout == null) break missingId;
 
-            id = ViewIds.summaryText;
+            id = R.id.summaryText;
             TextView summaryText = ViewBindings.findChildViewById(rootView, id);
             if (summaryText == null) break missingId;
 
-            id = ViewIds.itemsList;
+            id = R.id.itemsList;
             RecyclerView itemsList = ViewBindings.findChildViewById(rootView, id);
             if (itemsList == null) break missingId;
 
-            id = ViewIds.dividerTop;
+            id = R.id.dividerTop;
             View dividerTop = ViewBindings.findChildViewById(rootView, id);
             if (dividerTop == null) break missingId;
 
-            id = ViewIds.dividerBottom;
+            id = R.id.dividerBottom;
             View dividerBottom = ViewBindings.findChildViewById(rootView, id);
             if (dividerBottom == null) break missingId;
 
-            id = ViewIds.secondaryList;
+            id = R.id.secondaryList;
             RecyclerView secondaryList = ViewBindings.findChildViewById(rootView, id);
             if (secondaryList == null) break missingId;
 
-            id = ViewIds.spacerTop;
+            id = R.id.spacerTop;
             Space spacerTop = ViewBindings.findChildViewById(rootView, id);
             if (spacerTop == null) break missingId;
 
-            id = ViewIds.noteInputLayout;
+            id = R.id.noteInputLayout;
             TextInputLayout noteInputLayout = ViewBindings.findChildViewById(rootView, id);
             if (noteInputLayout == null) break missingId;
 
@@ -405,191 +404,191 @@ public final class DiaryEntryBinding implements ViewBinding {
             // views exist. The same object is later passed as both the root and bottomLayout.
             LinearLayout rootLinear = (LinearLayout) rootView;
 
-            id = ViewIds.scrollContainer;
+            id = R.id.scrollContainer;
             NestedScrollView scrollContainer = ViewBindings.findChildViewById(rootView, id);
             if (scrollContainer == null) break missingId;
 
-            id = ViewIds.promptOne;
+            id = R.id.promptOne;
             FSPromptView promptOne = ViewBindings.findChildViewById(rootView, id);
             if (promptOne == null) break missingId;
 
-            id = ViewIds.promptTwo;
+            id = R.id.promptTwo;
             FSPromptView promptTwo = ViewBindings.findChildViewById(rootView, id);
             if (promptTwo == null) break missingId;
 
-            id = ViewIds.promptThree;
+            id = R.id.promptThree;
             FSPromptView promptThree = ViewBindings.findChildViewById(rootView, id);
             if (promptThree == null) break missingId;
 
-            id = ViewIds.promptFour;
+            id = R.id.promptFour;
             FSPromptView promptFour = ViewBindings.findChildViewById(rootView, id);
             if (promptFour == null) break missingId;
 
-            id = ViewIds.dateInputLayout;
+            id = R.id.dateInputLayout;
             TextInputLayout dateInputLayout = ViewBindings.findChildViewById(rootView, id);
             if (dateInputLayout == null) break missingId;
 
-            id = ViewIds.hintText;
+            id = R.id.hintText;
             TextView hintText = ViewBindings.findChildViewById(rootView, id);
             if (hintText == null) break missingId;
 
-            id = ViewIds.extrasList;
+            id = R.id.extrasList;
             RecyclerView extrasList = ViewBindings.findChildViewById(rootView, id);
             if (extrasList == null) break missingId;
 
-            id = ViewIds.quantityInput;
+            id = R.id.quantityInput;
             EditTextWithSuffix quantityInput = ViewBindings.findChildViewById(rootView, id);
             if (quantityInput == null) break missingId;
 
-            id = ViewIds.quantityLayout;
+            id = R.id.quantityLayout;
             LinearLayout quantityLayout = ViewBindings.findChildViewById(rootView, id);
             if (quantityLayout == null) break missingId;
 
-            id = ViewIds.detailsLayout;
+            id = R.id.detailsLayout;
             LinearLayout detailsLayout = ViewBindings.findChildViewById(rootView, id);
             if (detailsLayout == null) break missingId;
 
-            id = ViewIds.timeInputLayout;
+            id = R.id.timeInputLayout;
             TextInputLayout timeInputLayout = ViewBindings.findChildViewById(rootView, id);
             if (timeInputLayout == null) break missingId;
 
-            id = ViewIds.timeLayout;
+            id = R.id.timeLayout;
             LinearLayout timeLayout = ViewBindings.findChildViewById(rootView, id);
             if (timeLayout == null) break missingId;
 
-            id = ViewIds.labelText;
+            id = R.id.labelText;
             TextView labelText = ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) break missingId;
 
-            id = ViewIds.valueText;
+            id = R.id.valueText;
             TextView valueText = ViewBindings.findChildViewById(rootView, id);
             if (valueText == null) break missingId;
 
-            id = ViewIds.separatorOne;
+            id = R.id.separatorOne;
             View separatorOne = ViewBindings.findChildViewById(rootView, id);
             if (separatorOne == null) break missingId;
 
-            id = ViewIds.separatorTwo;
+            id = R.id.separatorTwo;
             View separatorTwo = ViewBindings.findChildViewById(rootView, id);
             if (separatorTwo == null) break missingId;
 
-            id = ViewIds.captionText;
+            id = R.id.captionText;
             TextView captionText = ViewBindings.findChildViewById(rootView, id);
             if (captionText == null) break missingId;
 
-            id = ViewIds.iconStart;
+            id = R.id.iconStart;
             AppCompatImageView iconStart = ViewBindings.findChildViewById(rootView, id);
             if (iconStart == null) break missingId;
 
-            id = ViewIds.separatorThree;
+            id = R.id.separatorThree;
             View separatorThree = ViewBindings.findChildViewById(rootView, id);
             if (separatorThree == null) break missingId;
 
-            id = ViewIds.subtitleText;
+            id = R.id.subtitleText;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) break missingId;
 
-            id = ViewIds.iconEnd;
+            id = R.id.iconEnd;
             AppCompatImageView iconEnd = ViewBindings.findChildViewById(rootView, id);
             if (iconEnd == null) break missingId;
 
-            id = ViewIds.spacerMiddle;
+            id = R.id.spacerMiddle;
             Space spacerMiddle = ViewBindings.findChildViewById(rootView, id);
             if (spacerMiddle == null) break missingId;
 
-            id = ViewIds.spacerLower;
+            id = R.id.spacerLower;
             Space spacerLower = ViewBindings.findChildViewById(rootView, id);
             if (spacerLower == null) break missingId;
 
-            id = ViewIds.spacerBottom;
+            id = R.id.spacerBottom;
             Space spacerBottom = ViewBindings.findChildViewById(rootView, id);
             if (spacerBottom == null) break missingId;
 
-            id = ViewIds.iconExtra;
+            id = R.id.iconExtra;
             AppCompatImageView iconExtra = ViewBindings.findChildViewById(rootView, id);
             if (iconExtra == null) break missingId;
 
-            id = ViewIds.constraintContainer;
+            id = R.id.constraintContainer;
             ConstraintLayout constraintContainer = ViewBindings.findChildViewById(rootView, id);
             if (constraintContainer == null) break missingId;
 
-            id = ViewIds.searchLayout;
+            id = R.id.searchLayout;
             LinearLayout searchLayout = ViewBindings.findChildViewById(rootView, id);
             if (searchLayout == null) break missingId;
 
-            id = ViewIds.searchInput;
+            id = R.id.searchInput;
             ClearableEditText searchInput = ViewBindings.findChildViewById(rootView, id);
             if (searchInput == null) break missingId;
 
-            id = ViewIds.toolbarLayout;
+            id = R.id.toolbarLayout;
             LinearLayout toolbarLayout = ViewBindings.findChildViewById(rootView, id);
             if (toolbarLayout == null) break missingId;
 
-            id = ViewIds.overlayLayout;
+            id = R.id.overlayLayout;
             RelativeLayout overlayLayout = ViewBindings.findChildViewById(rootView, id);
             if (overlayLayout == null) break missingId;
 
-            id = ViewIds.errorText;
+            id = R.id.errorText;
             TextView errorText = ViewBindings.findChildViewById(rootView, id);
             if (errorText == null) break missingId;
 
-            id = ViewIds.warningText;
+            id = R.id.warningText;
             TextView warningText = ViewBindings.findChildViewById(rootView, id);
             if (warningText == null) break missingId;
 
-            id = ViewIds.separatorFour;
+            id = R.id.separatorFour;
             View separatorFour = ViewBindings.findChildViewById(rootView, id);
             if (separatorFour == null) break missingId;
 
-            id = ViewIds.sectionLayout;
+            id = R.id.sectionLayout;
             LinearLayout sectionLayout = ViewBindings.findChildViewById(rootView, id);
             if (sectionLayout == null) break missingId;
 
-            id = ViewIds.sectionInputLayout;
+            id = R.id.sectionInputLayout;
             TextInputLayout sectionInputLayout = ViewBindings.findChildViewById(rootView, id);
             if (sectionInputLayout == null) break missingId;
 
-            id = ViewIds.buttonLayoutA;
+            id = R.id.buttonLayoutA;
             LinearLayout buttonLayoutA = ViewBindings.findChildViewById(rootView, id);
             if (buttonLayoutA == null) break missingId;
 
-            id = ViewIds.buttonLayoutB;
+            id = R.id.buttonLayoutB;
             LinearLayout buttonLayoutB = ViewBindings.findChildViewById(rootView, id);
             if (buttonLayoutB == null) break missingId;
 
-            id = ViewIds.weightInput;
+            id = R.id.weightInput;
             EditTextWithSuffix weightInput = ViewBindings.findChildViewById(rootView, id);
             if (weightInput == null) break missingId;
 
-            id = ViewIds.tagInput;
+            id = R.id.tagInput;
             ClearableEditText tagInput = ViewBindings.findChildViewById(rootView, id);
             if (tagInput == null) break missingId;
 
-            id = ViewIds.spacerSide;
+            id = R.id.spacerSide;
             Space spacerSide = ViewBindings.findChildViewById(rootView, id);
             if (spacerSide == null) break missingId;
 
-            id = ViewIds.totalText;
+            id = R.id.totalText;
             TextView totalText = ViewBindings.findChildViewById(rootView, id);
             if (totalText == null) break missingId;
 
-            id = ViewIds.thumbnailImage;
+            id = R.id.thumbnailImage;
             ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
             if (thumbnailImage == null) break missingId;
 
-            id = ViewIds.unitText;
+            id = R.id.unitText;
             TextView unitText = ViewBindings.findChildViewById(rootView, id);
             if (unitText == null) break missingId;
 
-            id = ViewIds.priceText;
+            id = R.id.priceText;
             TextView priceText = ViewBindings.findChildViewById(rootView, id);
             if (priceText == null) break missingId;
 
-            id = ViewIds.badgeImage;
+            id = R.id.badgeImage;
             ImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
             if (badgeImage == null) break missingId;
 
-            id = ViewIds.extraLayout;
+            id = R.id.extraLayout;
             LinearLayout extraLayout = ViewBindings.findChildViewById(rootView, id);
             if (extraLayout == null) break missingId;
 

@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.selrobex.android.R;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
@@ -56,7 +55,7 @@ public final class EditFormBinding implements ViewBinding {
 
     public static EditFormBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup,
     boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.editForm, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.editForm, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -66,32 +65,32 @@ public final class EditFormBinding implements ViewBinding {
     public static EditFormBinding bind(View view) {
         // The lookups run in a fixed order, and the first missing view is the one named in the
         // exception.
-        int id = ViewIds.topFrame;
+        int id = R.id.topFrame;
         FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
         if (frameLayout != null) {
-            id = ViewIds.bottomFrame;
+            id = R.id.bottomFrame;
             FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(view, id);
             if (frameLayout2 != null) {
-                id = ViewIds.firstEdit;
+                id = R.id.firstEdit;
                 EditText editText = (EditText) ViewBindings.findChildViewById(view, id);
                 if (editText != null) {
-                    id = ViewIds.rowLayout;
+                    id = R.id.rowLayout;
                     RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view,
                         id);
                     if (relativeLayout != null) {
-                        id = ViewIds.firstIcon;
+                        id = R.id.firstIcon;
                         ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
                         if (imageView != null) {
-                            id = ViewIds.secondEdit;
+                            id = R.id.secondEdit;
                             EditText editText2 = (EditText) ViewBindings.findChildViewById(view, id);
                             if (editText2 != null) {
-                                id = ViewIds.secondIcon;
+                                id = R.id.secondIcon;
                                 ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
                                 if (imageView2 != null) {
                                     // Only the include root is checked here. The found view goes
                                     // to RelativeTextBinding2.bind, which builds the nested
                                     // binding from it.
-                                    id = ViewIds.includedPanel;
+                                    id = R.id.includedPanel;
                                     View findChildViewById = ViewBindings.findChildViewById(view, id);
                                     if (findChildViewById != null) {
                                         RelativeTextBinding2 bind = RelativeTextBinding2.bind(findChildViewById);

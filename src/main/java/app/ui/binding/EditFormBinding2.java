@@ -14,8 +14,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Typed references to the views of the edit_form layout, whose root is a FrameLayout. All fifteen
@@ -92,7 +91,7 @@ public final class EditFormBinding2 implements ViewBinding {
      */
     public static EditFormBinding2 inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.edit_form, parent, false);
+        View root = inflater.inflate(R.layout.edit_form, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -109,31 +108,31 @@ public final class EditFormBinding2 implements ViewBinding {
         int id;
         // Every break lands at the error below, with id set to the view that failed.
         missingId: {
-            id = ViewIds.edit_form_title;
+            id = R.id.edit_form_title;
             TextView titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
 
-            id = ViewIds.edit_form_subtitle;
+            id = R.id.edit_form_subtitle;
             TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
             if (subtitleView == null) {
                 break missingId;
             }
 
-            id = ViewIds.edit_form_icon;
+            id = R.id.edit_form_icon;
             ImageView iconView = ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
 
-            id = ViewIds.edit_form_section;
+            id = R.id.edit_form_section;
             LinearLayout sectionLayout = ViewBindings.findChildViewById(rootView, id);
             if (sectionLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.edit_form_scroll;
+            id = R.id.edit_form_scroll;
             // Views nested inside this scroll view are found too, since each lookup covers the
             // whole subtree below rootView.
             NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
@@ -141,61 +140,61 @@ public final class EditFormBinding2 implements ViewBinding {
                 break missingId;
             }
 
-            id = ViewIds.edit_form_input;
+            id = R.id.edit_form_input;
             EditText inputField = ViewBindings.findChildViewById(rootView, id);
             if (inputField == null) {
                 break missingId;
             }
 
-            id = ViewIds.edit_form_label;
+            id = R.id.edit_form_label;
             TextView labelView = ViewBindings.findChildViewById(rootView, id);
             if (labelView == null) {
                 break missingId;
             }
 
-            id = ViewIds.edit_form_action_button;
+            id = R.id.edit_form_action_button;
             Button actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.edit_form_bottom;
+            id = R.id.edit_form_bottom;
             LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
             if (bottomLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.edit_form_icon_one;
+            id = R.id.edit_form_icon_one;
             ImageView iconOneView = ViewBindings.findChildViewById(rootView, id);
             if (iconOneView == null) {
                 break missingId;
             }
 
-            id = ViewIds.edit_form_icon_two;
+            id = R.id.edit_form_icon_two;
             ImageView iconTwoView = ViewBindings.findChildViewById(rootView, id);
             if (iconTwoView == null) {
                 break missingId;
             }
 
-            id = ViewIds.edit_form_footer;
+            id = R.id.edit_form_footer;
             LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.edit_form_icon_three;
+            id = R.id.edit_form_icon_three;
             ImageView iconThreeView = ViewBindings.findChildViewById(rootView, id);
             if (iconThreeView == null) {
                 break missingId;
             }
 
-            id = ViewIds.edit_form_icon_four;
+            id = R.id.edit_form_icon_four;
             ImageView iconFourView = ViewBindings.findChildViewById(rootView, id);
             if (iconFourView == null) {
                 break missingId;
             }
 
-            id = ViewIds.edit_form_value;
+            id = R.id.edit_form_value;
             TextView valueView = ViewBindings.findChildViewById(rootView, id);
             if (valueView == null) {
                 break missingId;

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.ui.learning_centre.EvdaTecBanner;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Typed references to the views of the learning_centre layout, rooted in a ScrollView. All ten
@@ -71,7 +70,7 @@ public final class EvdaTecBinding implements ViewBinding {
      */
     public static EvdaTecBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.learning_centre, parent, false);
+        View root = inflater.inflate(R.layout.learning_centre, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -88,61 +87,61 @@ public final class EvdaTecBinding implements ViewBinding {
         missingId: {
             // Lookups search every descendant, so views nested below the ScrollView's single
             // direct child are found.
-            id = ViewIds.learning_centre_header;
+            id = R.id.learning_centre_header;
             TextView headerView = ViewBindings.findChildViewById(rootView, id);
             if (headerView == null) {
                 break missingId;
             }
 
-            id = ViewIds.learning_centre_first_list;
+            id = R.id.learning_centre_first_list;
             RecyclerView firstListView = ViewBindings.findChildViewById(rootView, id);
             if (firstListView == null) {
                 break missingId;
             }
 
-            id = ViewIds.learning_centre_empty;
+            id = R.id.learning_centre_empty;
             TextView emptyView = ViewBindings.findChildViewById(rootView, id);
             if (emptyView == null) {
                 break missingId;
             }
 
-            id = ViewIds.learning_centre_subtitle;
+            id = R.id.learning_centre_subtitle;
             TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
             if (subtitleView == null) {
                 break missingId;
             }
 
-            id = ViewIds.learning_centre_second_list;
+            id = R.id.learning_centre_second_list;
             RecyclerView secondListView = ViewBindings.findChildViewById(rootView, id);
             if (secondListView == null) {
                 break missingId;
             }
 
-            id = ViewIds.learning_centre_summary;
+            id = R.id.learning_centre_summary;
             TextView summaryView = ViewBindings.findChildViewById(rootView, id);
             if (summaryView == null) {
                 break missingId;
             }
 
-            id = ViewIds.learning_centre_note;
+            id = R.id.learning_centre_note;
             TextView noteView = ViewBindings.findChildViewById(rootView, id);
             if (noteView == null) {
                 break missingId;
             }
 
-            id = ViewIds.learning_centre_footer;
+            id = R.id.learning_centre_footer;
             TextView footerView = ViewBindings.findChildViewById(rootView, id);
             if (footerView == null) {
                 break missingId;
             }
 
-            id = ViewIds.learning_centre_banner;
+            id = R.id.learning_centre_banner;
             EvdaTecBanner bannerView = ViewBindings.findChildViewById(rootView, id);
             if (bannerView == null) {
                 break missingId;
             }
 
-            id = ViewIds.learning_centre_trailing;
+            id = R.id.learning_centre_trailing;
             TextView trailingView = ViewBindings.findChildViewById(rootView, id);
             if (trailingView == null) {
                 break missingId;

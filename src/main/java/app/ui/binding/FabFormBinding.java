@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Typed references to the views of the fab_form layout. Every field is required, so none is null
@@ -81,7 +80,7 @@ public final class FabFormBinding implements ViewBinding {
      */
     public static FabFormBinding inflate(LayoutInflater inflater, ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.fab_form, parent, false);
+        View root = inflater.inflate(R.layout.fab_form, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -98,37 +97,37 @@ public final class FabFormBinding implements ViewBinding {
         // id holds the ID of the last lookup, which is the missing view's ID when a break reaches
         // the error below.
         missingId: {
-            id = ViewIds.fab_form_title;
+            id = R.id.fab_form_title;
             TextView titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
 
-            id = ViewIds.fab_form_action_fab;
+            id = R.id.fab_form_action_fab;
             FloatingActionButton actionFab = ViewBindings.findChildViewById(rootView, id);
             if (actionFab == null) {
                 break missingId;
             }
 
-            id = ViewIds.fab_form_icon;
+            id = R.id.fab_form_icon;
             AppCompatImageView iconView = ViewBindings.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;
             }
 
-            id = ViewIds.fab_form_first_divider;
+            id = R.id.fab_form_first_divider;
             View firstDividerView = ViewBindings.findChildViewById(rootView, id);
             if (firstDividerView == null) {
                 break missingId;
             }
 
-            id = ViewIds.fab_form_second_divider;
+            id = R.id.fab_form_second_divider;
             View secondDividerView = ViewBindings.findChildViewById(rootView, id);
             if (secondDividerView == null) {
                 break missingId;
             }
 
-            id = ViewIds.fab_form_inner_layout;
+            id = R.id.fab_form_inner_layout;
             // A second ConstraintLayout under the root. It must carry its own ID, because
             // findChildViewById never returns rootView itself.
             ConstraintLayout innerLayout = ViewBindings.findChildViewById(rootView, id);
@@ -136,37 +135,37 @@ public final class FabFormBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = ViewIds.fab_form_start_icon;
+            id = R.id.fab_form_start_icon;
             AppCompatImageView startIconView = ViewBindings.findChildViewById(rootView, id);
             if (startIconView == null) {
                 break missingId;
             }
 
-            id = ViewIds.fab_form_end_icon;
+            id = R.id.fab_form_end_icon;
             AppCompatImageView endIconView = ViewBindings.findChildViewById(rootView, id);
             if (endIconView == null) {
                 break missingId;
             }
 
-            id = ViewIds.fab_form_input;
+            id = R.id.fab_form_input;
             EditText inputField = ViewBindings.findChildViewById(rootView, id);
             if (inputField == null) {
                 break missingId;
             }
 
-            id = ViewIds.fab_form_helper;
+            id = R.id.fab_form_helper;
             TextView helperView = ViewBindings.findChildViewById(rootView, id);
             if (helperView == null) {
                 break missingId;
             }
 
-            id = ViewIds.fab_form_first_overlay;
+            id = R.id.fab_form_first_overlay;
             View firstOverlayView = ViewBindings.findChildViewById(rootView, id);
             if (firstOverlayView == null) {
                 break missingId;
             }
 
-            id = ViewIds.fab_form_second_overlay;
+            id = R.id.fab_form_second_overlay;
             View secondOverlayView = ViewBindings.findChildViewById(rootView, id);
             if (secondOverlayView == null) {
                 break missingId;

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings;
 import com.selrobex.android.ui.customviews.CustomTextInputLayout;
 import com.google.android.flexbox.FlexboxLayout;
 
-import app.R;
+import com.selrobex.android.R;
 
 /**
  * Holds typed references to the views of R.layout.form_screen. Every listed view is required, and

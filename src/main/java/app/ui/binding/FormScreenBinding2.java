@@ -16,8 +16,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import appresources.LayoutIds;
-import appresources.ViewIds;
+import com.selrobex.android.R;
 
 import com.selrobex.android.ui.customviews.CustomScrollView;
 
@@ -141,7 +140,7 @@ public final class FormScreenBinding2 implements ViewBinding {
      */
     public static FormScreenBinding2 inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.form_screen2, parent, false);
+        View root = inflater.inflate(R.layout.form_screen2, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -159,7 +158,7 @@ public final class FormScreenBinding2 implements ViewBinding {
             // When several views are missing, the lookup order decides which id is reported. This
             // order does not follow the field order, and reordering the lookups changes only the
             // message, not the result.
-            id = ViewIds.space;
+            id = R.id.space;
             // The typed local casts the view it finds. A view of another class under this id
             // throws ClassCastException at the assignment instead of taking the missingId path.
             Space space = ViewBindings.findChildViewById(rootView, id);
@@ -167,91 +166,91 @@ public final class FormScreenBinding2 implements ViewBinding {
                 break missingId;
             }
 
-            id = ViewIds.edit_text;
+            id = R.id.edit_text;
             AppCompatEditText editText = ViewBindings.findChildViewById(rootView, id);
             if (editText == null) {
                 break missingId;
             }
 
-            id = ViewIds.button;
+            id = R.id.button;
             Button button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
 
-            id = ViewIds.container;
+            id = R.id.container;
             FrameLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
-            id = ViewIds.text_view;
+            id = R.id.text_view;
             TextView textView = ViewBindings.findChildViewById(rootView, id);
             if (textView == null) {
                 break missingId;
             }
 
-            id = ViewIds.radio_button_one;
+            id = R.id.radio_button_one;
             RadioButton radioButtonOne = ViewBindings.findChildViewById(rootView, id);
             if (radioButtonOne == null) {
                 break missingId;
             }
 
-            id = ViewIds.radio_button_two;
+            id = R.id.radio_button_two;
             RadioButton radioButtonTwo = ViewBindings.findChildViewById(rootView, id);
             if (radioButtonTwo == null) {
                 break missingId;
             }
 
-            id = ViewIds.radio_button_three;
+            id = R.id.radio_button_three;
             RadioButton radioButtonThree = ViewBindings.findChildViewById(rootView, id);
             if (radioButtonThree == null) {
                 break missingId;
             }
 
-            id = ViewIds.radio_button_four;
+            id = R.id.radio_button_four;
             RadioButton radioButtonFour = ViewBindings.findChildViewById(rootView, id);
             if (radioButtonFour == null) {
                 break missingId;
             }
 
-            id = ViewIds.radio_button_five;
+            id = R.id.radio_button_five;
             RadioButton radioButtonFive = ViewBindings.findChildViewById(rootView, id);
             if (radioButtonFive == null) {
                 break missingId;
             }
 
-            id = ViewIds.radio_button_six;
+            id = R.id.radio_button_six;
             RadioButton radioButtonSix = ViewBindings.findChildViewById(rootView, id);
             if (radioButtonSix == null) {
                 break missingId;
             }
 
-            id = ViewIds.radio_button_seven;
+            id = R.id.radio_button_seven;
             RadioButton radioButtonSeven = ViewBindings.findChildViewById(rootView, id);
             if (radioButtonSeven == null) {
                 break missingId;
             }
 
-            id = ViewIds.radio_button_eight;
+            id = R.id.radio_button_eight;
             RadioButton radioButtonEight = ViewBindings.findChildViewById(rootView, id);
             if (radioButtonEight == null) {
                 break missingId;
             }
 
-            id = ViewIds.caption_text;
+            id = R.id.caption_text;
             TextView captionText = ViewBindings.findChildViewById(rootView, id);
             if (captionText == null) {
                 break missingId;
             }
 
-            id = ViewIds.caption_layout;
+            id = R.id.caption_layout;
             RelativeLayout captionLayout = ViewBindings.findChildViewById(rootView, id);
             if (captionLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.included_layout;
+            id = R.id.included_layout;
             View includedLayoutView = ViewBindings.findChildViewById(rootView, id);
             if (includedLayoutView == null) {
                 break missingId;
@@ -260,61 +259,61 @@ public final class FormScreenBinding2 implements ViewBinding {
             // never names one of the included layout's children.
             IncludedLayoutBinding includedLayout = IncludedLayoutBinding.bind(includedLayoutView);
 
-            id = ViewIds.progress_bar;
+            id = R.id.progress_bar;
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
-            id = ViewIds.scroll_view;
+            id = R.id.scroll_view;
             CustomScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
-            id = ViewIds.radio_group;
+            id = R.id.radio_group;
             RadioGroup radioGroup = ViewBindings.findChildViewById(rootView, id);
             if (radioGroup == null) {
                 break missingId;
             }
 
-            id = ViewIds.radio_group_two;
+            id = R.id.radio_group_two;
             RadioGroup radioGroupTwo = ViewBindings.findChildViewById(rootView, id);
             if (radioGroupTwo == null) {
                 break missingId;
             }
 
-            id = ViewIds.edit_text_two;
+            id = R.id.edit_text_two;
             AppCompatEditText editTextTwo = ViewBindings.findChildViewById(rootView, id);
             if (editTextTwo == null) {
                 break missingId;
             }
 
-            id = ViewIds.button_two;
+            id = R.id.button_two;
             Button buttonTwo = ViewBindings.findChildViewById(rootView, id);
             if (buttonTwo == null) {
                 break missingId;
             }
 
-            id = ViewIds.container_two;
+            id = R.id.container_two;
             FrameLayout containerTwo = ViewBindings.findChildViewById(rootView, id);
             if (containerTwo == null) {
                 break missingId;
             }
 
-            id = ViewIds.text_view_two;
+            id = R.id.text_view_two;
             TextView textViewTwo = ViewBindings.findChildViewById(rootView, id);
             if (textViewTwo == null) {
                 break missingId;
             }
 
-            id = ViewIds.space_two;
+            id = R.id.space_two;
             Space spaceTwo = ViewBindings.findChildViewById(rootView, id);
             if (spaceTwo == null) {
                 break missingId;
             }
 
-            id = ViewIds.button_three;
+            id = R.id.button_three;
             Button buttonThree = ViewBindings.findChildViewById(rootView, id);
             if (buttonThree == null) {
                 break missingId;

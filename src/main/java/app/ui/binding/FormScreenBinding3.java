@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.ui.customviews.CustomTextInputLayout;
 
-import resources.R;
+import com.selrobex.android.R;
 
 /**
  * Typed references to the views of R.layout.form_screen, which has a FrameLayout root and eleven

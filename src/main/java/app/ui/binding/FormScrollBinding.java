@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
+import com.selrobex.android.R;
 
 /**
  * Typed handles to R.layout.form_scroll, with a ScrollView root. footerBinding is the binding of

@@ -13,8 +13,7 @@ import android.widget.Spinner;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Binds the scrolling form layout, including a nested SummaryRowBinding. scroll and root hold the
@@ -64,33 +63,33 @@ public final class FormScrollBinding2 implements ViewBinding {
      * below this root.
      */
     public static FormScrollBinding2 bind(View view) {
-        int idEditText = ViewIds.edit_text;
+        int idEditText = R.id.edit_text;
         EditText editText = ViewBindings.findChildViewById(view, idEditText);
         if (editText == null) throw missing(view, idEditText);
 
-        int idFrame = ViewIds.content_frame;
+        int idFrame = R.id.content_frame;
         FrameLayout frame = ViewBindings.findChildViewById(view, idFrame);
         if (frame == null) throw missing(view, idFrame);
 
-        int idPanel = ViewIds.form_panel;
+        int idPanel = R.id.form_panel;
         RelativeLayout panel = ViewBindings.findChildViewById(view, idPanel);
         if (panel == null) throw missing(view, idPanel);
 
-        int idSpinner1 = ViewIds.first_spinner;
+        int idSpinner1 = R.id.first_spinner;
         Spinner spinner1 = ViewBindings.findChildViewById(view, idSpinner1);
         if (spinner1 == null) throw missing(view, idSpinner1);
 
-        int idSpinner2 = ViewIds.second_spinner;
+        int idSpinner2 = R.id.second_spinner;
         Spinner spinner2 = ViewBindings.findChildViewById(view, idSpinner2);
         if (spinner2 == null) throw missing(view, idSpinner2);
 
-        int idLinear = ViewIds.form_linear_container;
+        int idLinear = R.id.form_linear_container;
         LinearLayout linear = ViewBindings.findChildViewById(view, idLinear);
         if (linear == null) throw missing(view, idLinear);
 
         // Only the include's root is checked here. Its children are bound by
         // SummaryRowBinding.bind, so the include tag must keep the included_bar ID.
-        int idIncludedBar = ViewIds.included_bar;
+        int idIncludedBar = R.id.included_bar;
         View includedRoot = ViewBindings.findChildViewById(view, idIncludedBar);
         if (includedRoot == null) throw missing(view, idIncludedBar);
         SummaryRowBinding includedBinding = SummaryRowBinding.bind(includedRoot);
@@ -113,7 +112,7 @@ public final class FormScrollBinding2 implements ViewBinding {
      * a non-null parent.
      */
     public static FormScrollBinding2 inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(LayoutIds.form_scroll, parent, false);
+        View root = inflater.inflate(R.layout.form_scroll, parent, false);
         if (attach) parent.addView(root);
         return bind(root);
     }

@@ -10,8 +10,7 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Binds a host layout whose only required child is a FragmentContainerView. The root must be a
@@ -36,7 +35,7 @@ public final class FragmentHostBinding implements ViewBinding {
      * another type throws ClassCastException only after the container was found.
      */
     public static FragmentHostBinding bind(View rootView) {
-        int viewId = ViewIds.fragment_container;
+        int viewId = R.id.fragment_container;
         FragmentContainerView fcv = ViewBindings.findChildViewById(rootView, viewId);
         if (fcv == null) {
             String name = rootView.getResources().getResourceName(viewId);
@@ -50,7 +49,7 @@ public final class FragmentHostBinding implements ViewBinding {
      * non-null parent.
      */
     public static FragmentHostBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(LayoutIds.fragment_host, parent, false);
+        View root = inflater.inflate(R.layout.fragment_host, parent, false);
         if (attach) parent.addView(root);
         return bind(root);
     }

@@ -10,8 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * The layout is inflated straight into a caller's parent, so the root is that parent and is kept
@@ -53,7 +52,7 @@ public final class FrameLayoutBinding implements ViewBinding {
     }
     // The two-argument inflate attaches the layout's views to parent, and bind then looks for them
     // under parent.
-    inflater.inflate(LayoutIds.frameLayout, parent);
+    inflater.inflate(R.layout.frameLayout, parent);
     return bind(parent);
   }
 
@@ -61,19 +60,19 @@ public final class FrameLayoutBinding implements ViewBinding {
   public static FrameLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.titleText;
+      id = R.id.titleText;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ViewIds.subtitleText;
+      id = R.id.subtitleText;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = ViewIds.container;
+      id = R.id.container;
       FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;

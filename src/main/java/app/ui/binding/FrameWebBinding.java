@@ -9,8 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 import z4.a_2;
 import z4.b_2;
 
@@ -44,7 +43,7 @@ public final class FrameWebBinding implements a_2 {
     @NonNull
     public static FrameWebBinding inflate(@NonNull LayoutInflater layoutInflater,
                                           @Nullable ViewGroup viewGroup, boolean shouldAttach) {
-        View root = layoutInflater.inflate(LayoutIds.frameWeb, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.frameWeb, viewGroup, false);
         if (shouldAttach) {
             viewGroup.addView(root);
         }
@@ -53,7 +52,7 @@ public final class FrameWebBinding implements a_2 {
 
     @NonNull
     public static FrameWebBinding bind(@NonNull View rootView) {
-        int id = ViewIds.webView;
+        int id = R.id.webView;
         WebView webView = b_2.a(rootView, id);
         // A null result ends binding. The message gives the resource name of the id.
         if (webView == null) {

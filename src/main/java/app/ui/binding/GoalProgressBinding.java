@@ -17,8 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.selrobex.android.cores.core_common_components.FSImageView;
 import com.selrobex.android.ui.customviews.PredictedGoalLineView;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Holds typed references to the views of the goal_progress layout. Instances come only from bind,
@@ -187,7 +186,7 @@ public final class GoalProgressBinding implements ViewBinding {
             boolean attachToParent) {
         // Inflating with attach set to false returns the layout's own root rather than parent,
         // which is the view bind needs. Attaching is done by hand below.
-        View root = inflater.inflate(LayoutIds.goal_progress, parent, false);
+        View root = inflater.inflate(R.layout.goal_progress, parent, false);
         if (attachToParent) {
             // parent must be non-null when attachToParent is true, or this throws
             // NullPointerException.
@@ -211,99 +210,99 @@ public final class GoalProgressBinding implements ViewBinding {
         missingId: {
             // Optional view, may be null.
             ImageView thumbnailView = ViewBindings.findChildViewById(rootView,
-                    ViewIds.goal_progress_thumbnail);
+                    R.id.goal_progress_thumbnail);
 
             // Optional view, may be null.
             TextView titleView = ViewBindings.findChildViewById(rootView,
-                    ViewIds.goal_progress_title);
+                    R.id.goal_progress_title);
 
             // findChildViewById searches the views below rootView, not rootView itself, so the
             // root's own ID never satisfies a lookup.
-            id = ViewIds.goal_progress_barrier;
+            id = R.id.goal_progress_barrier;
             Barrier barrier = ViewBindings.findChildViewById(rootView, id);
             if (barrier == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_action_button;
+            id = R.id.goal_progress_action_button;
             Button actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_container;
+            id = R.id.goal_progress_container;
             FrameLayout containerLayout = ViewBindings.findChildViewById(rootView, id);
             if (containerLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_fs_icon;
+            id = R.id.goal_progress_fs_icon;
             FSImageView fsIconView = ViewBindings.findChildViewById(rootView, id);
             if (fsIconView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_subtitle;
+            id = R.id.goal_progress_subtitle;
             TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
             if (subtitleView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_goal_line;
+            id = R.id.goal_progress_goal_line;
             PredictedGoalLineView goalLineView = ViewBindings.findChildViewById(rootView, id);
             if (goalLineView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_goal_line_alt;
+            id = R.id.goal_progress_goal_line_alt;
             PredictedGoalLineView goalLineAltView = ViewBindings.findChildViewById(rootView, id);
             if (goalLineAltView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_trend_arrow;
+            id = R.id.goal_progress_trend_arrow;
             ImageView trendArrowView = ViewBindings.findChildViewById(rootView, id);
             if (trendArrowView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_value;
+            id = R.id.goal_progress_value;
             TextView valueView = ViewBindings.findChildViewById(rootView, id);
             if (valueView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_unit;
+            id = R.id.goal_progress_unit;
             TextView unitView = ViewBindings.findChildViewById(rootView, id);
             if (unitView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_caption;
+            id = R.id.goal_progress_caption;
             TextView captionView = ViewBindings.findChildViewById(rootView, id);
             if (captionView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_label;
+            id = R.id.goal_progress_label;
             TextView labelView = ViewBindings.findChildViewById(rootView, id);
             if (labelView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_divider;
+            id = R.id.goal_progress_divider;
             View dividerView = ViewBindings.findChildViewById(rootView, id);
             if (dividerView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_detail;
+            id = R.id.goal_progress_detail;
             TextView detailView = ViewBindings.findChildViewById(rootView, id);
             if (detailView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_footnote;
+            id = R.id.goal_progress_footnote;
             TextView footnoteView = ViewBindings.findChildViewById(rootView, id);
             if (footnoteView == null) {
                 break missingId;
@@ -311,21 +310,21 @@ public final class GoalProgressBinding implements ViewBinding {
 
             // Optional view, may be null.
             ImageView chevronView = ViewBindings.findChildViewById(rootView,
-                    ViewIds.goal_progress_chevron);
+                    R.id.goal_progress_chevron);
 
-            id = ViewIds.goal_progress_summary;
+            id = R.id.goal_progress_summary;
             TextView summaryView = ViewBindings.findChildViewById(rootView, id);
             if (summaryView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_note;
+            id = R.id.goal_progress_note;
             TextView noteView = ViewBindings.findChildViewById(rootView, id);
             if (noteView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_hint;
+            id = R.id.goal_progress_hint;
             TextView hintView = ViewBindings.findChildViewById(rootView, id);
             if (hintView == null) {
                 break missingId;
@@ -333,97 +332,97 @@ public final class GoalProgressBinding implements ViewBinding {
 
             // Optional views, may be null.
             ImageView badgeView = ViewBindings.findChildViewById(rootView,
-                    ViewIds.goal_progress_badge);
+                    R.id.goal_progress_badge);
             // These optional lookups leave id unchanged. That does no harm, because a break only
             // ever follows a required lookup that set id first.
             TextView captionTwoView = ViewBindings.findChildViewById(rootView,
-                    ViewIds.goal_progress_caption_two);
+                    R.id.goal_progress_caption_two);
 
-            id = ViewIds.goal_progress_state_icon;
+            id = R.id.goal_progress_state_icon;
             ImageView stateIconView = ViewBindings.findChildViewById(rootView, id);
             if (stateIconView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_status;
+            id = R.id.goal_progress_status;
             TextView statusView = ViewBindings.findChildViewById(rootView, id);
             if (statusView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_amount;
+            id = R.id.goal_progress_amount;
             TextView amountView = ViewBindings.findChildViewById(rootView, id);
             if (amountView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_rate;
+            id = R.id.goal_progress_rate;
             TextView rateView = ViewBindings.findChildViewById(rootView, id);
             if (rateView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_total;
+            id = R.id.goal_progress_total;
             TextView totalView = ViewBindings.findChildViewById(rootView, id);
             if (totalView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_separator;
+            id = R.id.goal_progress_separator;
             View separatorView = ViewBindings.findChildViewById(rootView, id);
             if (separatorView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_extra;
+            id = R.id.goal_progress_extra;
             TextView extraView = ViewBindings.findChildViewById(rootView, id);
             if (extraView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_footer;
+            id = R.id.goal_progress_footer;
             TextView footerView = ViewBindings.findChildViewById(rootView, id);
             if (footerView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_scroll_container;
+            id = R.id.goal_progress_scroll_container;
             ScrollView scrollContainer = ViewBindings.findChildViewById(rootView, id);
             if (scrollContainer == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_scroll_icon;
+            id = R.id.goal_progress_scroll_icon;
             ImageView scrollIconView = ViewBindings.findChildViewById(rootView, id);
             if (scrollIconView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_info_one;
+            id = R.id.goal_progress_info_one;
             TextView infoOneView = ViewBindings.findChildViewById(rootView, id);
             if (infoOneView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_info_two;
+            id = R.id.goal_progress_info_two;
             TextView infoTwoView = ViewBindings.findChildViewById(rootView, id);
             if (infoTwoView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_info_three;
+            id = R.id.goal_progress_info_three;
             TextView infoThreeView = ViewBindings.findChildViewById(rootView, id);
             if (infoThreeView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_info_four;
+            id = R.id.goal_progress_info_four;
             TextView infoFourView = ViewBindings.findChildViewById(rootView, id);
             if (infoFourView == null) {
                 break missingId;
             }
 
-            id = ViewIds.goal_progress_info_five;
+            id = R.id.goal_progress_info_five;
             TextView infoFiveView = ViewBindings.findChildViewById(rootView, id);
             if (infoFiveView == null) {
                 break missingId;

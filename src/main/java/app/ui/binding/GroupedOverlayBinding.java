@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.Group;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.selrobex.android.R;
 
 /**
  * Binding for a RelativeLayout root with two dividers and a grouped header. All four views are
@@ -55,19 +56,19 @@ public final class GroupedOverlayBinding implements ViewBinding {
     public static GroupedOverlayBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = appresources.ViewIds.bottom_divider;
+            id = R.id.bottom_divider;
             View bottomDivider = ViewBindings.findChildViewById(rootView, id);
             if (bottomDivider == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.gray_divider;
+            id = R.id.gray_divider;
             View grayDivider = ViewBindings.findChildViewById(rootView, id);
             if (grayDivider == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.grouped_option_header;
+            id = R.id.grouped_option_header;
             // A ConstraintLayout Group is itself a view with an id, so it is found like any other
             // child.
             Group groupedOptionHeader = ViewBindings.findChildViewById(rootView, id);
@@ -75,7 +76,7 @@ public final class GroupedOverlayBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = appresources.ViewIds.grouped_option_header_text;
+            id = R.id.grouped_option_header_text;
             TextView groupedOptionHeaderText = ViewBindings.findChildViewById(rootView, id);
             if (groupedOptionHeaderText == null) {
                 break missingId;

@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.Barrier;
 
 import com.selrobex.android.cores.core_common_components.CommonHeaderView;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.selrobex.android.R;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
@@ -47,7 +46,7 @@ public final class HeaderWebBinding implements ViewBinding {
 
     public static HeaderWebBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup,
                                            boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.headerWeb, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.headerWeb, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -55,21 +54,21 @@ public final class HeaderWebBinding implements ViewBinding {
     }
 
     public static HeaderWebBinding bind(View view) {
-        int id = ViewIds.header;
+        int id = R.id.header;
         CommonHeaderView header = (CommonHeaderView) ViewBindings.findChildViewById(view, id);
         if (header != null) {
-            id = ViewIds.headerComposeView;
+            id = R.id.headerComposeView;
             ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(view, id);
             if (composeView != null) {
                 // Barrier is a View, so it is found by id like the others, and a missing one fails
                 // the whole bind.
-                id = ViewIds.barrier;
+                id = R.id.barrier;
                 Barrier barrier = (Barrier) ViewBindings.findChildViewById(view, id);
                 if (barrier != null) {
                     // The root is cast before the web view lookup. A root that is not a
                     // FrameLayout throws ClassCastException even when the web view is missing.
                     FrameLayout frameLayoutRoot = (FrameLayout) view;
-                    id = ViewIds.webView;
+                    id = R.id.webView;
                     WebView webView = (WebView) ViewBindings.findChildViewById(view, id);
                     if (webView != null) {
                         // Passing the root twice makes contentFrame and getRoot() the same view.

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.cores.core_common_components.FSImageView;
 
-import resources.Ids;
+import com.selrobex.android.R;
 
 /**
  * Binding with a single required child. The root doubles as container, so only the image can be
@@ -46,7 +46,7 @@ public final class ImageContainerBinding implements ViewBinding {
       // ClassCastException rather than a missing-id error.
       final LinearLayout container = (LinearLayout) rootView;
 
-      id = Ids.review_image;
+      id = R.id.review_image;
       final FSImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;

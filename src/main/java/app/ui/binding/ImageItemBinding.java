@@ -10,8 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import appresources.LayoutIds;
-import appresources.ViewIds;
+import com.selrobex.android.R;
 
 import com.selrobex.android.gallery.SquareRemoteImageView;
 
@@ -56,7 +55,7 @@ public final class ImageItemBinding implements ViewBinding {
      */
     public static ImageItemBinding inflate(LayoutInflater inflater,
             ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.image_item, parent, false);
+        View root = inflater.inflate(R.layout.image_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -67,31 +66,31 @@ public final class ImageItemBinding implements ViewBinding {
         // Leaves the block with the id of the first required view that is missing.
         int id;
         missingId: {
-            id = ViewIds.image;
+            id = R.id.image;
             SquareRemoteImageView image = ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
-            id = ViewIds.title_text;
+            id = R.id.title_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = ViewIds.subtitle_text;
+            id = R.id.subtitle_text;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = ViewIds.icon;
+            id = R.id.icon;
             ImageView icon = ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
-            id = ViewIds.row_divider;
+            id = R.id.row_divider;
             View rowDivider = ViewBindings.findChildViewById(rootView, id);
             if (rowDivider == null) {
                 break missingId;

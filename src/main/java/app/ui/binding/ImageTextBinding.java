@@ -8,8 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.selrobex.android.R;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
@@ -37,7 +36,7 @@ public final class ImageTextBinding implements ViewBinding {
 
     public static ImageTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup,
     boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.imageText, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.imageText, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -47,16 +46,16 @@ public final class ImageTextBinding implements ViewBinding {
     public static ImageTextBinding bind(View view) {
         // The lookups check left, right, then title. The first missing view is the one named in
         // the exception.
-        int id = ViewIds.leftIcon;
+        int id = R.id.leftIcon;
         AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(
             view, id);
         if (appCompatImageView != null) {
-            id = ViewIds.rightIcon;
+            id = R.id.rightIcon;
             AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewBindings.findChildViewById(
                 view, id);
             if (appCompatImageView2 != null) {
                 // The id name differs from the field. imageTextTitle fills titleText.
-                id = ViewIds.imageTextTitle;
+                id = R.id.imageTextTitle;
                 TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
                 if (textView != null) {
                     // The root is cast only after all three children are found, so a missing child

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Binds image_text: two icons and two texts under a ConstraintLayout root.
@@ -61,7 +60,7 @@ public final class ImageTextBinding2 implements ViewBinding {
     @NonNull
     public static ImageTextBinding2 inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.image_text, parent, false);
+        View root = inflater.inflate(R.layout.image_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -77,25 +76,25 @@ public final class ImageTextBinding2 implements ViewBinding {
         missingId: {
             // leftIcon is looked up under icon_image, the same id RowLayoutBinding uses. The
             // layout must keep that id on this view.
-            id = ViewIds.icon_image;
+            id = R.id.icon_image;
             ImageView leftIcon = ViewBindings.findChildViewById(rootView, id);
             if (leftIcon == null) {
                 break missingId;
             }
 
-            id = ViewIds.right_icon;
+            id = R.id.right_icon;
             ImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
             if (rightIcon == null) {
                 break missingId;
             }
 
-            id = ViewIds.top_text;
+            id = R.id.top_text;
             TextView topText = ViewBindings.findChildViewById(rootView, id);
             if (topText == null) {
                 break missingId;
             }
 
-            id = ViewIds.bottom_text;
+            id = R.id.bottom_text;
             TextView bottomText = ViewBindings.findChildViewById(rootView, id);
             if (bottomText == null) {
                 break missingId;

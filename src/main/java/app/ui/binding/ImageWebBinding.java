@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.selrobex.android.cores.core_common_components.FSImageView;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 import z4.a_2;
 import z4.b_2;
 
@@ -50,7 +49,7 @@ public final class ImageWebBinding implements a_2 {
     @NonNull
     public static ImageWebBinding inflate(@NonNull LayoutInflater layoutInflater,
                                           @Nullable ViewGroup viewGroup, boolean shouldAttach) {
-        View root = layoutInflater.inflate(LayoutIds.imageWeb, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.imageWeb, viewGroup, false);
         if (shouldAttach) {
             viewGroup.addView(root);
         }
@@ -59,13 +58,13 @@ public final class ImageWebBinding implements a_2 {
 
     @NonNull
     public static ImageWebBinding bind(@NonNull View rootView) {
-        int id = ViewIds.webImage;
+        int id = R.id.webImage;
         FSImageView img = b_2.a(rootView, id);
         if (img != null) {
             // The cast runs right after the image is found and before the webView lookup. A
             // non-FrameLayout root throws ClassCastException, not a missing-view error.
             FrameLayout fl = (FrameLayout) rootView;
-            id = ViewIds.webView;
+            id = R.id.webView;
             WebView webView = b_2.a(rootView, id);
             if (webView != null) {
                 return new ImageWebBinding((FrameLayout) rootView, img, fl, webView);

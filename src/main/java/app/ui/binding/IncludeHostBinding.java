@@ -9,8 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 import z4.a_2;
 import z4.b_2;
 
@@ -50,7 +49,7 @@ public final class IncludeHostBinding implements a_2 {
     @NonNull
     public static IncludeHostBinding inflateAttached(@NonNull LayoutInflater inflater,
                                                      @Nullable ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(LayoutIds.includeHost, parent, false);
+        View root = inflater.inflate(R.layout.includeHost, parent, false);
         if (attach) {
             parent.addView(root);
         }
@@ -59,16 +58,16 @@ public final class IncludeHostBinding implements a_2 {
 
     @NonNull
     public static IncludeHostBinding bind(@NonNull View rootView) {
-        int id = ViewIds.hostHeader;
+        int id = R.id.hostHeader;
         View header = b_2.a(rootView, id);
         if (header != null) {
             // The header is bound as soon as it is found, before the content lookup. Any failure
             // from that bind surfaces before later views are checked.
             LinearTextBinding headerBinding = LinearTextBinding.bind(header);
-            id = ViewIds.hostContent;
+            id = R.id.hostContent;
             FrameLayout frameLayout = b_2.a(rootView, id);
             if (frameLayout != null) {
-                id = ViewIds.hostFooter;
+                id = R.id.hostFooter;
                 View footer = b_2.a(rootView, id);
                 if (footer != null) {
                     // The footer is bound only after the content frame was found.

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
+import com.selrobex.android.R;
 
 /**
  * Binds an existing view only; there is no inflate method. The root must be a LinearLayout, and it

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.ui.customviews.CustomTextInputLayout;
 
-import resources.Ids;
+import com.selrobex.android.R;
 
 /**
  * Binding for an input form row under a ConstraintLayout root, with eight required children. There
@@ -78,7 +78,7 @@ public final class InputFormBinding2 implements ViewBinding {
     missingId: {
       // The eight lookups run in this order and stop at the first null. Reordering them changes
       // which id the exception names, not whether binding fails.
-      id = Ids.app_entry_social_nutrient_name;
+      id = R.id.app_entry_social_nutrient_name;
       // Each element in the layout must be of the declared type or a subclass, or
       // findChildViewById throws ClassCastException.
       final Button button = ViewBindings.findChildViewById(rootView, id);
@@ -86,43 +86,43 @@ public final class InputFormBinding2 implements ViewBinding {
         break missingId;
       }
 
-      id = Ids.app_entry_social_nutrient_value;
+      id = R.id.app_entry_social_nutrient_value;
       final CustomTextInputLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
       if (inputLayout == null) {
         break missingId;
       }
 
-      id = Ids.input_form_divider;
+      id = R.id.input_form_divider;
       final View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = Ids.meal_plan_edit_nutrient_expandable_title;
+      id = R.id.meal_plan_edit_nutrient_expandable_title;
       final TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = Ids.meal_plan_edit_nutrient_range_layout;
+      id = R.id.meal_plan_edit_nutrient_range_layout;
       final LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = Ids.meal_plan_edit_nutrient_slider_current;
+      id = R.id.meal_plan_edit_nutrient_slider_current;
       final TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = Ids.meal_plan_edit_nutrient_slider_low_end;
+      id = R.id.meal_plan_edit_nutrient_slider_low_end;
       final TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
-      id = Ids.meal_plan_edit_nutrient_slider_up_end;
+      id = R.id.meal_plan_edit_nutrient_slider_up_end;
       final TextView thirdText = ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Binding for the linear layout. The included row is exposed as its own FooterRowBinding rather
@@ -56,7 +55,7 @@ public final class LinearLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Layout params come from parent, and the view is attached by hand. parent must be non-null
     // when attachToParent is true.
-    View root = inflater.inflate(LayoutIds.linearLayout, parent, false);
+    View root = inflater.inflate(R.layout.linearLayout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,7 +66,7 @@ public final class LinearLayoutBinding implements ViewBinding {
   public static LinearLayoutBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.includedRow;
+      id = R.id.includedRow;
       View includedBinding = ViewBindings.findChildViewById(rootView, id);
       if (includedBinding == null) {
         break missingId;
@@ -76,19 +75,19 @@ public final class LinearLayoutBinding implements ViewBinding {
       // lookups run.
       FooterRowBinding binding_includedBinding = FooterRowBinding.bind(includedBinding);
 
-      id = ViewIds.scrollView;
+      id = R.id.scrollView;
       NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = ViewIds.dividerView;
+      id = R.id.dividerView;
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
-      id = ViewIds.footerText;
+      id = R.id.footerText;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.R;
+import com.selrobex.android.R;
 
 /**
  * Root and content are both LinearLayouts but different objects. getRoot() is the layout root, and

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import res.ViewIds;
+import com.selrobex.android.R;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
@@ -31,7 +31,7 @@ public final class LinearTextBinding implements ViewBinding {
         // The cast runs before the lookup, so a root of another type fails with ClassCastException
         // before the label check.
         LinearLayout linearLayout = (LinearLayout) view;
-        int id = ViewIds.label;
+        int id = R.id.label;
         TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView != null) {
             // The same LinearLayout is passed as both root and container.

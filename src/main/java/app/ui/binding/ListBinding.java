@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.Ids;
-import resources.Layouts;
+import com.selrobex.android.R;
 
 /**
  * Binding for the allergen survey list layout under a FrameLayout root. Every field is non-null
@@ -70,31 +69,31 @@ public final class ListBinding implements ViewBinding {
     int id;
     missingId: {
       // Lookup order decides which id the exception names when several views are absent.
-      id = Ids.allergen_survey_info_tv;
+      id = R.id.allergen_survey_info_tv;
       final TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = Ids.found_trainers_header;
+      id = R.id.found_trainers_header;
       final ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = Ids.allergen_survey_button;
+      id = R.id.allergen_survey_button;
       final Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
-      id = Ids.selected_allergens_description_tv;
+      id = R.id.selected_allergens_description_tv;
       final TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = Ids.trainers_found_recycler_view;
+      id = R.id.trainers_found_recycler_view;
       final RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
@@ -120,7 +119,7 @@ public final class ListBinding implements ViewBinding {
   @SuppressWarnings("unused")
   public static ListBinding inflate(@NonNull final LayoutInflater inflater,
       @Nullable final ViewGroup parent, final boolean attachToParent) {
-    final View root = inflater.inflate(Layouts.allergen_survey_list_layout, parent, false);
+    final View root = inflater.inflate(R.layout.allergen_survey_list_layout, parent, false);
     // Precondition: parent must be non-null when attachToParent is true, or addView throws
     // NullPointerException.
     if (attachToParent) {

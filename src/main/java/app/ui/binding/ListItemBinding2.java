@@ -11,7 +11,7 @@ import com.selrobex.android.cores.core_common_components.FSImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Binds the list item layout. The root ConstraintLayout is exposed twice: through getRoot and as
@@ -60,34 +60,34 @@ public final class ListItemBinding2 implements ViewBinding {
      * SummaryHeaderBinding, so changing the required IDs affects that layout too.
      */
     public static ListItemBinding2 bind(View view) {
-        int idEditText = ViewIds.edit_text;
+        int idEditText = R.id.edit_text;
         EditText editText = (EditText) ViewBindings.findChildViewById(view, idEditText);
         if (editText == null) throw missing(view, idEditText);
 
-        int idTitle = ViewIds.title_text;
+        int idTitle = R.id.title_text;
         TextView titleView = (TextView) ViewBindings.findChildViewById(view, idTitle);
         if (titleView == null) throw missing(view, idTitle);
 
-        int idSubtitle = ViewIds.subtitle_text;
+        int idSubtitle = R.id.subtitle_text;
         TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, idSubtitle);
         if (subtitleView == null) throw missing(view, idSubtitle);
 
         // The root layout doubles as the content container.
         ConstraintLayout content = (ConstraintLayout) view;
 
-        int idIcon = ViewIds.item_icon;
+        int idIcon = R.id.item_icon;
         FSImageView iconView = (FSImageView) ViewBindings.findChildViewById(view, idIcon);
         if (iconView == null) throw missing(view, idIcon);
 
-        int idDivider = ViewIds.item_divider;
+        int idDivider = R.id.item_divider;
         View divider = ViewBindings.findChildViewById(view, idDivider);
         if (divider == null) throw missing(view, idDivider);
 
-        int idValue = ViewIds.item_value;
+        int idValue = R.id.item_value;
         TextView valueView = (TextView) ViewBindings.findChildViewById(view, idValue);
         if (valueView == null) throw missing(view, idValue);
 
-        int idActionIcon = ViewIds.action_icon;
+        int idActionIcon = R.id.action_icon;
         FSImageView actionIcon = (FSImageView) ViewBindings.findChildViewById(view, idActionIcon);
         if (actionIcon == null) throw missing(view, idActionIcon);
 

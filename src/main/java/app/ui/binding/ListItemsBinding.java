@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import com.selrobex.android.cores.core_common_components.FSListItemView;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.selrobex.android.R;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
@@ -60,7 +59,7 @@ public final class ListItemsBinding implements ViewBinding {
      */
     public static ListItemsBinding inflateAndAttach(LayoutInflater layoutInflater,
     ViewGroup viewGroup, boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.listItems, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.listItems, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -70,28 +69,28 @@ public final class ListItemsBinding implements ViewBinding {
     public static ListItemsBinding bind(View view) {
         // The lookup order is first item, header, second to fifth items, footer. The first missing
         // view is the one reported.
-        int id = ViewIds.firstItem;
+        int id = R.id.firstItem;
         FSListItemView fSListItemView = (FSListItemView) ViewBindings.findChildViewById(view, id);
         if (fSListItemView != null) {
-            id = ViewIds.headerText;
+            id = R.id.headerText;
             TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView != null) {
-                id = ViewIds.secondItem;
+                id = R.id.secondItem;
                 FSListItemView fSListItemView2 = (FSListItemView) ViewBindings.findChildViewById(view, id);
                 if (fSListItemView2 != null) {
-                    id = ViewIds.thirdItem;
+                    id = R.id.thirdItem;
                     FSListItemView fSListItemView3 = (FSListItemView) ViewBindings.findChildViewById(view, id);
                     if (fSListItemView3 != null) {
-                        id = ViewIds.fourthItem;
+                        id = R.id.fourthItem;
                         FSListItemView fSListItemView4 = (FSListItemView) ViewBindings.findChildViewById(view, id);
                         if (fSListItemView4 != null) {
-                            id = ViewIds.fifthItem;
+                            id = R.id.fifthItem;
                             FSListItemView fSListItemView5 = (FSListItemView) ViewBindings.findChildViewById(view, id);
                             if (fSListItemView5 != null) {
                                 // The cast sits between the fifth item and the footer. A root that
                                 // is not a ScrollView throws here even if the footer is missing.
                                 ScrollView scrollView = (ScrollView) view;
-                                id = ViewIds.footerText;
+                                id = R.id.footerText;
                                 TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (textView2 != null) {
                                     // The same ScrollView is stored as both root and scrollView.

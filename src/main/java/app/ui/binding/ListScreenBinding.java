@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.selrobex.android.R;
 
 /**
  * Binding for a list screen on a FrameLayout root, holding the list plus its loading and error
@@ -65,7 +66,7 @@ public final class ListScreenBinding implements ViewBinding {
                                             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so the new root is returned instead of parent and can be bound. It
         // is added by hand only when requested, which needs a non-null parent.
-        View root = inflater.inflate(appresources.LayoutIds.list_screen, parent, false);
+        View root = inflater.inflate(R.layout.list_screen, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -76,7 +77,7 @@ public final class ListScreenBinding implements ViewBinding {
     public static ListScreenBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = appresources.ViewIds.image_loading_control;
+            id = R.id.image_loading_control;
             RelativeLayout imageLoadingControl = ViewBindings.findChildViewById(rootView, id);
             if (imageLoadingControl == null) {
                 break missingId;
@@ -90,13 +91,13 @@ public final class ListScreenBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = appresources.ViewIds.loading_status_tf;
+            id = R.id.loading_status_tf;
             TextView loadingStatusTf = ViewBindings.findChildViewById(rootView, id);
             if (loadingStatusTf == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.sub_message;
+            id = R.id.sub_message;
             TextView subMessage = ViewBindings.findChildViewById(rootView, id);
             if (subMessage == null) {
                 break missingId;
@@ -104,13 +105,13 @@ public final class ListScreenBinding implements ViewBinding {
 
             // errorControl is declared first but looked up after subMessage. Only this lookup
             // order decides which missing id is reported.
-            id = appresources.ViewIds.error_control;
+            id = R.id.error_control;
             LinearLayout errorControl = ViewBindings.findChildViewById(rootView, id);
             if (errorControl == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.title_message;
+            id = R.id.title_message;
             TextView titleMessage = ViewBindings.findChildViewById(rootView, id);
             if (titleMessage == null) {
                 break missingId;

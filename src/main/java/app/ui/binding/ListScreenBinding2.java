@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
+import com.selrobex.android.R;
 
 /**
  * Binds R.layout.list_screen. The root is kept as a plain View, so bind works with any root type

@@ -19,8 +19,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.viewpagerindicator.TabPageIndicator;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 import z4.a_2;
 import z4.b_2;
 
@@ -97,7 +96,7 @@ public final class MainCoordinatorBinding implements a_2 {
                                                  @Nullable ViewGroup viewGroup, boolean shouldAttach) {
         // Inflated with attachToRoot false, so viewGroup only supplies layout params. shouldAttach
         // true requires a non-null viewGroup.
-        View root = layoutInflater.inflate(LayoutIds.mainCoordinator, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.mainCoordinator, viewGroup, false);
         if (shouldAttach) {
             viewGroup.addView(root);
         }
@@ -108,25 +107,25 @@ public final class MainCoordinatorBinding implements a_2 {
     public static MainCoordinatorBinding bind(@NonNull View rootView) {
         // There are 14 lookups in a fixed order, from header to footer. id always holds the id
         // being checked, so the first missing view is the one named in the error.
-        int id = ViewIds.mainHeader;
+        int id = R.id.mainHeader;
         LinearLayout linearLayout = b_2.a(rootView, id);
         if (linearLayout != null) {
-            id = ViewIds.mainActions;
+            id = R.id.mainActions;
             LinearLayout linearLayout2 = b_2.a(rootView, id);
             if (linearLayout2 != null) {
-                id = ViewIds.mainSnackBar;
+                id = R.id.mainSnackBar;
                 OneActionSnackBarCustomView snackbar = b_2.a(rootView, id);
                 if (snackbar != null) {
-                    id = ViewIds.mainToolbar;
+                    id = R.id.mainToolbar;
                     Toolbar toolbar = b_2.a(rootView, id);
                     if (toolbar != null) {
-                        id = ViewIds.mainContentContainer;
+                        id = R.id.mainContentContainer;
                         RelativeLayout mainContent = b_2.a(rootView, id);
                         if (mainContent != null) {
-                            id = ViewIds.mainAppBar;
+                            id = R.id.mainAppBar;
                             AppBarLayout appBarLayout = b_2.a(rootView, id);
                             if (appBarLayout != null) {
-                                id = ViewIds.mainCollapsingToolbar;
+                                id = R.id.mainCollapsingToolbar;
                                 CollapsingToolbarLayout ctl = b_2.a(rootView, id);
                                 if (ctl != null) {
                                     // The cast sits between the collapsing toolbar and bottom bar
@@ -134,25 +133,25 @@ public final class MainCoordinatorBinding implements a_2 {
                                     // once the first seven views exist, before the last seven are
                                     // checked.
                                     CoordinatorLayout cdl = (CoordinatorLayout) rootView;
-                                    id = ViewIds.mainBottomBar;
+                                    id = R.id.mainBottomBar;
                                     RelativeLayout bottom = b_2.a(rootView, id);
                                     if (bottom != null) {
-                                        id = ViewIds.mainTitleText;
+                                        id = R.id.mainTitleText;
                                         TextView title = b_2.a(rootView, id);
                                         if (title != null) {
-                                            id = ViewIds.mainSubtitle;
+                                            id = R.id.mainSubtitle;
                                             TextView additional = b_2.a(rootView, id);
                                             if (additional != null) {
-                                                id = ViewIds.mainTabIndicator;
+                                                id = R.id.mainTabIndicator;
                                                 TabPageIndicator indicator = b_2.a(rootView, id);
                                                 if (indicator != null) {
-                                                    id = ViewIds.mainPager;
+                                                    id = R.id.mainPager;
                                                     SwipeBlockableViewPager viewPager = b_2.a(rootView, id);
                                                     if (viewPager != null) {
-                                                        id = ViewIds.mainSpacer;
+                                                        id = R.id.mainSpacer;
                                                         Space space = b_2.a(rootView, id);
                                                         if (space != null) {
-                                                            id = ViewIds.mainFooter;
+                                                            id = R.id.mainFooter;
                                                             TextView footer = b_2.a(rootView, id);
                                                             if (footer != null) {
                                                                 // cdl goes in twice, as rootView and as coordinator,

@@ -13,6 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.selrobex.android.R;
 
 /**
  * Binding for the main navigation screen. Only footerContainer and footer may be null; every other
@@ -92,7 +93,7 @@ public final class MainNavigationBinding implements ViewBinding {
         // attachToRoot is false so that parent supplies layout params without the view being
         // added. With true, inflate would return parent rather than the new root, and bind needs
         // the new root.
-        View root = inflater.inflate(appresources.LayoutIds.main_navigation, parent, false);
+        View root = inflater.inflate(R.layout.main_navigation, parent, false);
         if (attachToParent) {
             // attachToParent true requires a non-null parent.
             parent.addView(root);
@@ -104,13 +105,13 @@ public final class MainNavigationBinding implements ViewBinding {
     public static MainNavigationBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = appresources.ViewIds.bottom_sheet_root;
+            id = R.id.bottom_sheet_root;
             View bottomSheetRoot = ViewBindings.findChildViewById(rootView, id);
             if (bottomSheetRoot == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.navigation_view;
+            id = R.id.navigation_view;
             BottomNavigationView navigationView = ViewBindings.findChildViewById(rootView, id);
             if (navigationView == null) {
                 break missingId;
@@ -119,13 +120,13 @@ public final class MainNavigationBinding implements ViewBinding {
             // optional view, may be missing
             @Nullable
             View footerContainer = ViewBindings.findChildViewById(rootView,
-                appresources.ViewIds.footer_container);
+                R.id.footer_container);
 
             // mainContainer is the root itself, taken by cast because findChildViewById does not
             // match rootView. It is the same object getRoot returns.
             LinearLayoutCompat mainContainer = (LinearLayoutCompat) rootView;
 
-            id = appresources.ViewIds.main_menu_frame;
+            id = R.id.main_menu_frame;
             View mainMenuFrameView = ViewBindings.findChildViewById(rootView, id);
             if (mainMenuFrameView == null) {
                 break missingId;
@@ -134,26 +135,26 @@ public final class MainNavigationBinding implements ViewBinding {
             // message may name an id inside main_menu_frame rather than one listed here.
             ChildElementMapping mainMenuFrame = ChildElementMapping.bind(mainMenuFrameView);
 
-            id = appresources.ViewIds.main_missing_frame;
+            id = R.id.main_missing_frame;
             FrameLayout mainMissingFrame = ViewBindings.findChildViewById(rootView, id);
             if (mainMissingFrame == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.right_to_left;
+            id = R.id.right_to_left;
             View rightToLeft = ViewBindings.findChildViewById(rootView, id);
             if (rightToLeft == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.left_to_right;
+            id = R.id.left_to_right;
             View leftToRight = ViewBindings.findChildViewById(rootView, id);
             if (leftToRight == null) {
                 break missingId;
             }
 
             // optional view, may be missing
-            View footerView = ViewBindings.findChildViewById(rootView, appresources.ViewIds.footer);
+            View footerView = ViewBindings.findChildViewById(rootView, R.id.footer);
             // footer stays null when no view has the footer id. Optional lookups never update id,
             // so their absence can never reach the exception.
             FooterBinding footer = null;
@@ -161,7 +162,7 @@ public final class MainNavigationBinding implements ViewBinding {
                 footer = FooterBinding.bind(footerView);
             }
 
-            id = appresources.ViewIds.top_toolbar_root;
+            id = R.id.top_toolbar_root;
             View topToolbarView = ViewBindings.findChildViewById(rootView, id);
             if (topToolbarView == null) {
                 break missingId;

@@ -24,8 +24,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.test.tudou.library.monthswitchpager.view.FSCommonHeaderMonthDaySwitchView;
 import com.test.tudou.library.weekpager.view.WeekRecyclerView;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Binding for the month_pager layout. It holds one final reference per required view, plus a
@@ -198,7 +197,7 @@ public final class MonthPagerBinding implements ViewBinding {
         // Passing the parent with attach set to false lets the inflater build layout params for
         // that parent type while still returning the inflated root. With true, it would return the
         // parent, and bind would search the wrong view and cast it to ConstraintLayout.
-        View rootView = inflater.inflate(LayoutIds.month_pager, parent, false);
+        View rootView = inflater.inflate(R.layout.month_pager, parent, false);
         // Attaching by hand after inflation keeps rootView pointing at the layout root whatever
         // attachToParent is.
         if (attachToParent) {
@@ -214,58 +213,58 @@ public final class MonthPagerBinding implements ViewBinding {
         // id is set before each lookup. When one returns null and control falls through to the
         // end, id still names that view for the error message. Lookups run in a fixed order, so
         // only the first absent view is reported, even when several are missing.
-        int id = ViewIds.month_pager_header_divider;
+        int id = R.id.month_pager_header_divider;
         // Searches the views below rootView, not rootView itself, and returns null when no view
         // has this id. The result is cast to the declared type, so a view of another class under
         // this id throws ClassCastException instead of reaching the missing-view message.
         View headerDivider = ViewBindings.findChildViewById(rootView, id);
         if (headerDivider != null) {
-            id = ViewIds.month_pager_top_divider;
+            id = R.id.month_pager_top_divider;
             View topDivider = ViewBindings.findChildViewById(rootView, id);
             if (topDivider != null) {
-                id = ViewIds.month_pager_bottom_divider;
+                id = R.id.month_pager_bottom_divider;
                 View bottomDivider = ViewBindings.findChildViewById(rootView, id);
                 if (bottomDivider != null) {
-                    id = ViewIds.month_pager_frame_container;
+                    id = R.id.month_pager_frame_container;
                     FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
                     if (frameContainer != null) {
-                        id = ViewIds.month_pager_coordinator;
+                        id = R.id.month_pager_coordinator;
                         CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);
                         if (coordinatorLayout != null) {
-                            id = ViewIds.month_pager_common_header;
+                            id = R.id.month_pager_common_header;
                             CommonHeaderView commonHeader = ViewBindings.findChildViewById(rootView, id);
                             if (commonHeader != null) {
-                                id = ViewIds.month_pager_header_title;
+                                id = R.id.month_pager_header_title;
                                 TextView headerTitleText = ViewBindings.findChildViewById(rootView, id);
                                 if (headerTitleText != null) {
-                                    id = ViewIds.month_pager_overlay;
+                                    id = R.id.month_pager_overlay;
                                     View overlayView = ViewBindings.findChildViewById(rootView, id);
                                     if (overlayView != null) {
-                                        id = ViewIds.month_pager_summary;
+                                        id = R.id.month_pager_summary;
                                         ConstraintLayout summaryLayout = ViewBindings.findChildViewById(rootView, id);
                                         if (summaryLayout != null) {
-                                            id = ViewIds.month_pager_rive_animation;
+                                            id = R.id.month_pager_rive_animation;
                                             RiveAnimationView riveAnimation = ViewBindings.findChildViewById(rootView, id);
                                             if (riveAnimation != null) {
-                                                id = ViewIds.month_pager_summary_text;
+                                                id = R.id.month_pager_summary_text;
                                                 TextView summaryText = ViewBindings.findChildViewById(rootView, id);
                                                 if (summaryText != null) {
-                                                    id = ViewIds.month_pager_amount;
+                                                    id = R.id.month_pager_amount;
                                                     TextView amountText = ViewBindings.findChildViewById(rootView, id);
                                                     if (amountText != null) {
-                                                        id = ViewIds.month_pager_first_barrier;
+                                                        id = R.id.month_pager_first_barrier;
                                                         Barrier firstBarrier = ViewBindings.findChildViewById(rootView, id);
                                                         if (firstBarrier != null) {
-                                                            id = ViewIds.month_pager_second_barrier;
+                                                            id = R.id.month_pager_second_barrier;
                                                             Barrier secondBarrier = ViewBindings.findChildViewById(rootView, id);
                                                             if (secondBarrier != null) {
-                                                                id = ViewIds.month_pager_third_barrier;
+                                                                id = R.id.month_pager_third_barrier;
                                                                 Barrier thirdBarrier = ViewBindings.findChildViewById(rootView, id);
                                                                 if (thirdBarrier != null) {
                                                                     // This id belongs to the include element. If the
                                                                     // include is missing, the failure path reports this
                                                                     // id rather than any id inside the included layout.
-                                                                    id = ViewIds.month_pager_header;
+                                                                    id = R.id.month_pager_header;
                                                                     // Looked up as a plain View because only the
                                                                     // included layout's own binding knows its inner
                                                                     // types.
@@ -277,98 +276,98 @@ public final class MonthPagerBinding implements ViewBinding {
                                                                         // nested binding is discarded along with everything
                                                                         // else.
                                                                         RecyclerListBinding2 headerBinding = RecyclerListBinding2.bind(headerView);
-                                                                        id = ViewIds.month_pager_app_bar;
+                                                                        id = R.id.month_pager_app_bar;
                                                                         AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
                                                                         if (appBarLayout != null) {
-                                                                            id = ViewIds.month_pager_avatar;
+                                                                            id = R.id.month_pager_avatar;
                                                                             ImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
                                                                             if (avatarImage != null) {
-                                                                                id = ViewIds.month_pager_left_panel;
+                                                                                id = R.id.month_pager_left_panel;
                                                                                 LinearLayout leftPanel = ViewBindings.findChildViewById(rootView, id);
                                                                                 if (leftPanel != null) {
-                                                                                    id = ViewIds.month_pager_right_panel;
+                                                                                    id = R.id.month_pager_right_panel;
                                                                                     LinearLayout rightPanel = ViewBindings.findChildViewById(rootView, id);
                                                                                     if (rightPanel != null) {
-                                                                                        id = ViewIds.month_pager_day_label;
+                                                                                        id = R.id.month_pager_day_label;
                                                                                         TextView dayLabelText = ViewBindings.findChildViewById(rootView, id);
                                                                                         if (dayLabelText != null) {
-                                                                                            id = ViewIds.month_pager_icon;
+                                                                                            id = R.id.month_pager_icon;
                                                                                             ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
                                                                                             if (iconImage != null) {
-                                                                                                id = ViewIds.month_pager_weekday;
+                                                                                                id = R.id.month_pager_weekday;
                                                                                                 TextView weekdayText = ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (weekdayText != null) {
-                                                                                                    id = ViewIds.month_pager_date;
+                                                                                                    id = R.id.month_pager_date;
                                                                                                     TextView dateText = ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (dateText != null) {
-                                                                                                        id = ViewIds.month_pager_month;
+                                                                                                        id = R.id.month_pager_month;
                                                                                                         TextView monthText = ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (monthText != null) {
-                                                                                                            id = ViewIds.month_pager_year;
+                                                                                                            id = R.id.month_pager_year;
                                                                                                             TextView yearText = ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (yearText != null) {
-                                                                                                                id = ViewIds.month_pager_today;
+                                                                                                                id = R.id.month_pager_today;
                                                                                                                 TextView todayText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (todayText != null) {
-                                                                                                                    id = ViewIds.month_pager_selected;
+                                                                                                                    id = R.id.month_pager_selected;
                                                                                                                     TextView selectedText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                     if (selectedText != null) {
-                                                                                                                        id = ViewIds.month_pager_event_count;
+                                                                                                                        id = R.id.month_pager_event_count;
                                                                                                                         TextView eventCountText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                         if (eventCountText != null) {
-                                                                                                                            id = ViewIds.month_pager_note;
+                                                                                                                            id = R.id.month_pager_note;
                                                                                                                             TextView noteText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                             if (noteText != null) {
-                                                                                                                                id = ViewIds.month_pager_empty;
+                                                                                                                                id = R.id.month_pager_empty;
                                                                                                                                 ConstraintLayout emptyLayout = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                 if (emptyLayout != null) {
-                                                                                                                                    id = ViewIds.month_pager_empty_title;
+                                                                                                                                    id = R.id.month_pager_empty_title;
                                                                                                                                     TextView emptyTitleText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                     if (emptyTitleText != null) {
-                                                                                                                                        id = ViewIds.month_pager_empty_subtitle;
+                                                                                                                                        id = R.id.month_pager_empty_subtitle;
                                                                                                                                         TextView emptySubtitleText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                         if (emptySubtitleText != null) {
-                                                                                                                                            id = ViewIds.month_pager_recycler;
+                                                                                                                                            id = R.id.month_pager_recycler;
                                                                                                                                             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                             if (recyclerView != null) {
-                                                                                                                                                id = ViewIds.month_pager_loading;
+                                                                                                                                                id = R.id.month_pager_loading;
                                                                                                                                                 ProgressBar loadingBar = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                 if (loadingBar != null) {
-                                                                                                                                                    id = ViewIds.month_pager_first_hint;
+                                                                                                                                                    id = R.id.month_pager_first_hint;
                                                                                                                                                     TextView firstHintText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                     if (firstHintText != null) {
-                                                                                                                                                        id = ViewIds.month_pager_second_hint;
+                                                                                                                                                        id = R.id.month_pager_second_hint;
                                                                                                                                                         TextView secondHintText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                         if (secondHintText != null) {
-                                                                                                                                                            id = ViewIds.month_pager_third_hint;
+                                                                                                                                                            id = R.id.month_pager_third_hint;
                                                                                                                                                             TextView thirdHintText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                             if (thirdHintText != null) {
-                                                                                                                                                                id = ViewIds.month_pager_fourth_hint;
+                                                                                                                                                                id = R.id.month_pager_fourth_hint;
                                                                                                                                                                 TextView fourthHintText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                 if (fourthHintText != null) {
-                                                                                                                                                                    id = ViewIds.month_pager_fifth_hint;
+                                                                                                                                                                    id = R.id.month_pager_fifth_hint;
                                                                                                                                                                     TextView fifthHintText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                     if (fifthHintText != null) {
-                                                                                                                                                                        id = ViewIds.month_pager_profile_image;
+                                                                                                                                                                        id = R.id.month_pager_profile_image;
                                                                                                                                                                         ShapeableImageView profileImage = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                         if (profileImage != null) {
-                                                                                                                                                                            id = ViewIds.month_pager_logo;
+                                                                                                                                                                            id = R.id.month_pager_logo;
                                                                                                                                                                             ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                             if (logoImage != null) {
                                                                                                                                                                                 // Same include pattern as the header: the include's
                                                                                                                                                                                 // id is reported if it is missing, and its content
                                                                                                                                                                                 // is bound by its own binding.
-                                                                                                                                                                                id = ViewIds.month_pager_progress;
+                                                                                                                                                                                id = R.id.month_pager_progress;
                                                                                                                                                                                 View progressView = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                 if (progressView != null) {
                                                                                                                                                                                     // Runs before the remaining lookups, so a problem
                                                                                                                                                                                     // inside the included layout surfaces before any
                                                                                                                                                                                     // later missing view in this layout.
                                                                                                                                                                                     BannerBinding progressBinding = BannerBinding.bind(progressView);
-                                                                                                                                                                                    id = ViewIds.month_pager_footer_text;
+                                                                                                                                                                                    id = R.id.month_pager_footer_text;
                                                                                                                                                                                     TextView footerText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                     if (footerText != null) {
-                                                                                                                                                                                        id = ViewIds.month_pager_month_day_switch;
+                                                                                                                                                                                        id = R.id.month_pager_month_day_switch;
                                                                                                                                                                                         // The view under this id must be this library class
                                                                                                                                                                                         // or a subclass. The cast on assignment fails for
                                                                                                                                                                                         // any other view type.
@@ -376,37 +375,37 @@ public final class MonthPagerBinding implements ViewBinding {
                                                                                                                                                                                         if (monthDaySwitchView != null) {
                                                                                                                                                                                             // Same include pattern as the header: found as a
                                                                                                                                                                                             // plain View, then handed to its own binding.
-                                                                                                                                                                                            id = ViewIds.month_pager_tab_bar;
+                                                                                                                                                                                            id = R.id.month_pager_tab_bar;
                                                                                                                                                                                             View tabBarView = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                             if (tabBarView != null) {
                                                                                                                                                                                                 ComposeFrameBinding tabBarBinding = ComposeFrameBinding.bind(tabBarView);
-                                                                                                                                                                                                id = ViewIds.month_pager_start_layout;
+                                                                                                                                                                                                id = R.id.month_pager_start_layout;
                                                                                                                                                                                                 LinearLayout startLayout = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                 if (startLayout != null) {
-                                                                                                                                                                                                    id = ViewIds.month_pager_end_layout;
+                                                                                                                                                                                                    id = R.id.month_pager_end_layout;
                                                                                                                                                                                                     LinearLayout endLayout = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                     if (endLayout != null) {
-                                                                                                                                                                                                        id = ViewIds.month_pager_arrow;
+                                                                                                                                                                                                        id = R.id.month_pager_arrow;
                                                                                                                                                                                                         ImageView arrowImage = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                         if (arrowImage != null) {
-                                                                                                                                                                                                            id = ViewIds.month_pager_first_label;
+                                                                                                                                                                                                            id = R.id.month_pager_first_label;
                                                                                                                                                                                                             TextView firstLabelText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                             if (firstLabelText != null) {
-                                                                                                                                                                                                                id = ViewIds.month_pager_second_label;
+                                                                                                                                                                                                                id = R.id.month_pager_second_label;
                                                                                                                                                                                                                 TextView secondLabelText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                 if (secondLabelText != null) {
-                                                                                                                                                                                                                    id = ViewIds.month_pager_third_label;
+                                                                                                                                                                                                                    id = R.id.month_pager_third_label;
                                                                                                                                                                                                                     TextView thirdLabelText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                     if (thirdLabelText != null) {
-                                                                                                                                                                                                                        id = ViewIds.month_pager_week_recycler;
+                                                                                                                                                                                                                        id = R.id.month_pager_week_recycler;
                                                                                                                                                                                                                         WeekRecyclerView weekRecyclerView = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                         if (weekRecyclerView != null) {
-                                                                                                                                                                                                                            id = ViewIds.month_pager_week_label;
+                                                                                                                                                                                                                            id = R.id.month_pager_week_label;
                                                                                                                                                                                                                             TextView weekLabelText = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                             if (weekLabelText != null) {
                                                                                                                                                                                                                                 // Last required view. The footer include is checked
                                                                                                                                                                                                                                 // only after every other lookup has succeeded.
-                                                                                                                                                                                                                                id = ViewIds.month_pager_footer;
+                                                                                                                                                                                                                                id = R.id.month_pager_footer;
                                                                                                                                                                                                                                 View footerView = ViewBindings.findChildViewById(rootView, id);
                                                                                                                                                                                                                                 if (footerView != null) {
                                                                                                                                                                                                                                     // The footer binding is created last, so a failure

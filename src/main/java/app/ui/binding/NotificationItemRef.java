@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Binds seven groups, each made of two icons and a label, numbered as their IDs. The root is
@@ -56,33 +55,33 @@ public final class NotificationItemRef implements ViewBinding {
     public static NotificationItemRef bind(View view) {
         // Each line names its ID twice, once for the lookup and once for the error. Both must
         // change together, or the message will name the wrong view.
-        ImageView icon1 = ViewBindings.findChildViewById(view, ViewIds.notification_icon_1); if (icon1 == null) throw missing(view, ViewIds.notification_icon_1);
-        ImageView icon2 = ViewBindings.findChildViewById(view, ViewIds.notification_icon_2); if (icon2 == null) throw missing(view, ViewIds.notification_icon_2);
-        TextView label1 = ViewBindings.findChildViewById(view, ViewIds.notification_label_1); if (label1 == null) throw missing(view, ViewIds.notification_label_1);
+        ImageView icon1 = ViewBindings.findChildViewById(view, R.id.notification_icon_1); if (icon1 == null) throw missing(view, R.id.notification_icon_1);
+        ImageView icon2 = ViewBindings.findChildViewById(view, R.id.notification_icon_2); if (icon2 == null) throw missing(view, R.id.notification_icon_2);
+        TextView label1 = ViewBindings.findChildViewById(view, R.id.notification_label_1); if (label1 == null) throw missing(view, R.id.notification_label_1);
 
-        ImageView icon3 = ViewBindings.findChildViewById(view, ViewIds.notification_icon_3); if (icon3 == null) throw missing(view, ViewIds.notification_icon_3);
-        ImageView icon4 = ViewBindings.findChildViewById(view, ViewIds.notification_icon_4); if (icon4 == null) throw missing(view, ViewIds.notification_icon_4);
-        TextView label2 = ViewBindings.findChildViewById(view, ViewIds.notification_label_2); if (label2 == null) throw missing(view, ViewIds.notification_label_2);
+        ImageView icon3 = ViewBindings.findChildViewById(view, R.id.notification_icon_3); if (icon3 == null) throw missing(view, R.id.notification_icon_3);
+        ImageView icon4 = ViewBindings.findChildViewById(view, R.id.notification_icon_4); if (icon4 == null) throw missing(view, R.id.notification_icon_4);
+        TextView label2 = ViewBindings.findChildViewById(view, R.id.notification_label_2); if (label2 == null) throw missing(view, R.id.notification_label_2);
 
-        ImageView icon5 = ViewBindings.findChildViewById(view, ViewIds.notification_icon_5); if (icon5 == null) throw missing(view, ViewIds.notification_icon_5);
-        ImageView icon6 = ViewBindings.findChildViewById(view, ViewIds.notification_icon_6); if (icon6 == null) throw missing(view, ViewIds.notification_icon_6);
-        TextView label3 = ViewBindings.findChildViewById(view, ViewIds.notification_label_3); if (label3 == null) throw missing(view, ViewIds.notification_label_3);
+        ImageView icon5 = ViewBindings.findChildViewById(view, R.id.notification_icon_5); if (icon5 == null) throw missing(view, R.id.notification_icon_5);
+        ImageView icon6 = ViewBindings.findChildViewById(view, R.id.notification_icon_6); if (icon6 == null) throw missing(view, R.id.notification_icon_6);
+        TextView label3 = ViewBindings.findChildViewById(view, R.id.notification_label_3); if (label3 == null) throw missing(view, R.id.notification_label_3);
 
-        ImageView icon7 = ViewBindings.findChildViewById(view, ViewIds.notification_icon_7); if (icon7 == null) throw missing(view, ViewIds.notification_icon_7);
-        ImageView icon8 = ViewBindings.findChildViewById(view, ViewIds.notification_icon_8); if (icon8 == null) throw missing(view, ViewIds.notification_icon_8);
-        TextView label4 = ViewBindings.findChildViewById(view, ViewIds.notification_label_4); if (label4 == null) throw missing(view, ViewIds.notification_label_4);
+        ImageView icon7 = ViewBindings.findChildViewById(view, R.id.notification_icon_7); if (icon7 == null) throw missing(view, R.id.notification_icon_7);
+        ImageView icon8 = ViewBindings.findChildViewById(view, R.id.notification_icon_8); if (icon8 == null) throw missing(view, R.id.notification_icon_8);
+        TextView label4 = ViewBindings.findChildViewById(view, R.id.notification_label_4); if (label4 == null) throw missing(view, R.id.notification_label_4);
 
-        ImageView icon9 = ViewBindings.findChildViewById(view, ViewIds.notification_icon_9); if (icon9 == null) throw missing(view, ViewIds.notification_icon_9);
-        ImageView icon10 = ViewBindings.findChildViewById(view, ViewIds.notification_icon_10); if (icon10 == null) throw missing(view, ViewIds.notification_icon_10);
-        TextView label5 = ViewBindings.findChildViewById(view, ViewIds.notification_label_5); if (label5 == null) throw missing(view, ViewIds.notification_label_5);
+        ImageView icon9 = ViewBindings.findChildViewById(view, R.id.notification_icon_9); if (icon9 == null) throw missing(view, R.id.notification_icon_9);
+        ImageView icon10 = ViewBindings.findChildViewById(view, R.id.notification_icon_10); if (icon10 == null) throw missing(view, R.id.notification_icon_10);
+        TextView label5 = ViewBindings.findChildViewById(view, R.id.notification_label_5); if (label5 == null) throw missing(view, R.id.notification_label_5);
 
-        ImageView icon11 = ViewBindings.findChildViewById(view, ViewIds.notification_icon_11); if (icon11 == null) throw missing(view, ViewIds.notification_icon_11);
-        ImageView icon12 = ViewBindings.findChildViewById(view, ViewIds.notification_icon_12); if (icon12 == null) throw missing(view, ViewIds.notification_icon_12);
-        TextView label6 = ViewBindings.findChildViewById(view, ViewIds.notification_label_6); if (label6 == null) throw missing(view, ViewIds.notification_label_6);
+        ImageView icon11 = ViewBindings.findChildViewById(view, R.id.notification_icon_11); if (icon11 == null) throw missing(view, R.id.notification_icon_11);
+        ImageView icon12 = ViewBindings.findChildViewById(view, R.id.notification_icon_12); if (icon12 == null) throw missing(view, R.id.notification_icon_12);
+        TextView label6 = ViewBindings.findChildViewById(view, R.id.notification_label_6); if (label6 == null) throw missing(view, R.id.notification_label_6);
 
-        ImageView icon13 = ViewBindings.findChildViewById(view, ViewIds.notification_icon_13); if (icon13 == null) throw missing(view, ViewIds.notification_icon_13);
-        ImageView icon14 = ViewBindings.findChildViewById(view, ViewIds.notification_icon_14); if (icon14 == null) throw missing(view, ViewIds.notification_icon_14);
-        TextView label7 = ViewBindings.findChildViewById(view, ViewIds.notification_label_7); if (label7 == null) throw missing(view, ViewIds.notification_label_7);
+        ImageView icon13 = ViewBindings.findChildViewById(view, R.id.notification_icon_13); if (icon13 == null) throw missing(view, R.id.notification_icon_13);
+        ImageView icon14 = ViewBindings.findChildViewById(view, R.id.notification_icon_14); if (icon14 == null) throw missing(view, R.id.notification_icon_14);
+        TextView label7 = ViewBindings.findChildViewById(view, R.id.notification_label_7); if (label7 == null) throw missing(view, R.id.notification_label_7);
 
         return new NotificationItemRef(
             view,
@@ -105,7 +104,7 @@ public final class NotificationItemRef implements ViewBinding {
         // the inflater.
         if (parent == null) throw new NullPointerException("parent");
         // The layout is merged into the parent, so the parent becomes the root.
-        inflater.inflate(LayoutIds.notification_item, parent);
+        inflater.inflate(R.layout.notification_item, parent);
         return bind(parent);
     }
 

@@ -21,7 +21,7 @@ import com.selrobex.android.ui.customviews.CustomScrollView;
 import com.selrobex.android.ui.customviews.CustomSurveyInteractiveRatingView;
 import com.selrobex.android.ui.customviews.CustomSurveyQuestionView;
 
-import resources.R;
+import com.selrobex.android.R;
 
 /**
  * Typed references to the views of R.layout.survey_form, which has a FrameLayout root. All

@@ -13,8 +13,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import appresources.LayoutIds;
-import appresources.ViewIds;
+import com.selrobex.android.R;
 
 import com.selrobex.android.cores.core_common_components.FSImageView;
 import com.selrobex.android.ui.customviews.NativeNutritionalFactsPanel;
@@ -152,7 +151,7 @@ public final class NutritionDetailBinding implements ViewBinding {
      */
     public static NutritionDetailBinding inflate(LayoutInflater inflater,
                                                  ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.nutrition_detail, parent, false);
+        View root = inflater.inflate(R.layout.nutrition_detail, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -170,7 +169,7 @@ public final class NutritionDetailBinding implements ViewBinding {
         missingId: {
             // The lookup order below does not follow the field or constructor order. It only
             // decides which missing id the exception reports.
-            id = ViewIds.nutrition_container;
+            id = R.id.nutrition_container;
             // The typed local casts whatever view it finds. A view of another class under this id
             // throws ClassCastException at the assignment, not the missing-view exception.
             LinearLayout nutritionContainer = ViewBindings.findChildViewById(rootView, id);
@@ -178,85 +177,85 @@ public final class NutritionDetailBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = ViewIds.calories_text;
+            id = R.id.calories_text;
             TextView caloriesText = ViewBindings.findChildViewById(rootView, id);
             if (caloriesText == null) {
                 break missingId;
             }
 
-            id = ViewIds.fat_text;
+            id = R.id.fat_text;
             TextView fatText = ViewBindings.findChildViewById(rootView, id);
             if (fatText == null) {
                 break missingId;
             }
 
-            id = ViewIds.carb_text;
+            id = R.id.carb_text;
             TextView carbText = ViewBindings.findChildViewById(rootView, id);
             if (carbText == null) {
                 break missingId;
             }
 
-            id = ViewIds.protein_text;
+            id = R.id.protein_text;
             TextView proteinText = ViewBindings.findChildViewById(rootView, id);
             if (proteinText == null) {
                 break missingId;
             }
 
-            id = ViewIds.fiber_text;
+            id = R.id.fiber_text;
             TextView fiberText = ViewBindings.findChildViewById(rootView, id);
             if (fiberText == null) {
                 break missingId;
             }
 
-            id = ViewIds.sodium_text;
+            id = R.id.sodium_text;
             TextView sodiumText = ViewBindings.findChildViewById(rootView, id);
             if (sodiumText == null) {
                 break missingId;
             }
 
-            id = ViewIds.sugar_text;
+            id = R.id.sugar_text;
             TextView sugarText = ViewBindings.findChildViewById(rootView, id);
             if (sugarText == null) {
                 break missingId;
             }
 
-            id = ViewIds.cholesterol_text;
+            id = R.id.cholesterol_text;
             TextView cholesterolText = ViewBindings.findChildViewById(rootView, id);
             if (cholesterolText == null) {
                 break missingId;
             }
 
-            id = ViewIds.sat_fat_text;
+            id = R.id.sat_fat_text;
             TextView satFatText = ViewBindings.findChildViewById(rootView, id);
             if (satFatText == null) {
                 break missingId;
             }
 
-            id = ViewIds.recipe_tab;
+            id = R.id.recipe_tab;
             RecipeEatTabFEM recipeTab = ViewBindings.findChildViewById(rootView, id);
             if (recipeTab == null) {
                 break missingId;
             }
 
-            id = ViewIds.header_layout;
+            id = R.id.header_layout;
             RelativeLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
             if (headerLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.summary_layout;
+            id = R.id.summary_layout;
             ConstraintLayout summaryLayout = ViewBindings.findChildViewById(rootView, id);
             if (summaryLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.left_column;
+            id = R.id.left_column;
             LinearLayout leftColumn = ViewBindings.findChildViewById(rootView, id);
             if (leftColumn == null) {
                 break missingId;
             }
 
-            id = ViewIds.right_column;
+            id = R.id.right_column;
             LinearLayout rightColumn = ViewBindings.findChildViewById(rootView, id);
             if (rightColumn == null) {
                 break missingId;
@@ -264,7 +263,7 @@ public final class NutritionDetailBinding implements ViewBinding {
 
             // The field named container is looked up under details_container, not under an id
             // named container. A rename on either side must keep this pairing.
-            id = ViewIds.details_container;
+            id = R.id.details_container;
             ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
@@ -272,73 +271,73 @@ public final class NutritionDetailBinding implements ViewBinding {
 
             // Guidelines do not draw, but they are still required here. Removing one from the
             // layout makes bind throw for every caller.
-            id = ViewIds.guideline_start;
+            id = R.id.guideline_start;
             Guideline guidelineStart = ViewBindings.findChildViewById(rootView, id);
             if (guidelineStart == null) {
                 break missingId;
             }
 
-            id = ViewIds.guideline_center;
+            id = R.id.guideline_center;
             Guideline guidelineCenter = ViewBindings.findChildViewById(rootView, id);
             if (guidelineCenter == null) {
                 break missingId;
             }
 
-            id = ViewIds.guideline_end;
+            id = R.id.guideline_end;
             Guideline guidelineEnd = ViewBindings.findChildViewById(rootView, id);
             if (guidelineEnd == null) {
                 break missingId;
             }
 
-            id = ViewIds.value_one;
+            id = R.id.value_one;
             TextView valueOne = ViewBindings.findChildViewById(rootView, id);
             if (valueOne == null) {
                 break missingId;
             }
 
-            id = ViewIds.value_two;
+            id = R.id.value_two;
             TextView valueTwo = ViewBindings.findChildViewById(rootView, id);
             if (valueTwo == null) {
                 break missingId;
             }
 
-            id = ViewIds.value_three;
+            id = R.id.value_three;
             TextView valueThree = ViewBindings.findChildViewById(rootView, id);
             if (valueThree == null) {
                 break missingId;
             }
 
-            id = ViewIds.value_four;
+            id = R.id.value_four;
             TextView valueFour = ViewBindings.findChildViewById(rootView, id);
             if (valueFour == null) {
                 break missingId;
             }
 
-            id = ViewIds.logo_image;
+            id = R.id.logo_image;
             FSImageView logoImage = ViewBindings.findChildViewById(rootView, id);
             if (logoImage == null) {
                 break missingId;
             }
 
-            id = ViewIds.label_text;
+            id = R.id.label_text;
             TextView labelText = ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;
             }
 
-            id = ViewIds.row;
+            id = R.id.row;
             LinearLayout row = ViewBindings.findChildViewById(rootView, id);
             if (row == null) {
                 break missingId;
             }
 
-            id = ViewIds.row_text;
+            id = R.id.row_text;
             TextView rowText = ViewBindings.findChildViewById(rootView, id);
             if (rowText == null) {
                 break missingId;
             }
 
-            id = ViewIds.recipe_native_nutrition_featured_container;
+            id = R.id.recipe_native_nutrition_featured_container;
             // If no view under this id exists or it is not a NativeNutritionalFactsPanel, bind
             // fails here. The featured panel therefore cannot be made optional without changing
             // this class.
@@ -347,37 +346,37 @@ public final class NutritionDetailBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = ViewIds.serving_text;
+            id = R.id.serving_text;
             TextView servingText = ViewBindings.findChildViewById(rootView, id);
             if (servingText == null) {
                 break missingId;
             }
 
-            id = ViewIds.serving_size_text;
+            id = R.id.serving_size_text;
             TextView servingSizeText = ViewBindings.findChildViewById(rootView, id);
             if (servingSizeText == null) {
                 break missingId;
             }
 
-            id = ViewIds.serving_count_text;
+            id = R.id.serving_count_text;
             TextView servingCountText = ViewBindings.findChildViewById(rootView, id);
             if (servingCountText == null) {
                 break missingId;
             }
 
-            id = ViewIds.servings_layout;
+            id = R.id.servings_layout;
             LinearLayout servingsLayout = ViewBindings.findChildViewById(rootView, id);
             if (servingsLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.scroll_container;
+            id = R.id.scroll_container;
             NestedScrollView scrollContainer = ViewBindings.findChildViewById(rootView, id);
             if (scrollContainer == null) {
                 break missingId;
             }
 
-            id = ViewIds.footnote_text;
+            id = R.id.footnote_text;
             TextView footnoteText = ViewBindings.findChildViewById(rootView, id);
             if (footnoteText == null) {
                 break missingId;
@@ -385,19 +384,19 @@ public final class NutritionDetailBinding implements ViewBinding {
 
             // The dividers are declared as plain View, so any view class under these ids passes.
             // Only their presence is checked.
-            id = ViewIds.divider_top;
+            id = R.id.divider_top;
             View dividerTop = ViewBindings.findChildViewById(rootView, id);
             if (dividerTop == null) {
                 break missingId;
             }
 
-            id = ViewIds.divider_bottom;
+            id = R.id.divider_bottom;
             View dividerBottom = ViewBindings.findChildViewById(rootView, id);
             if (dividerBottom == null) {
                 break missingId;
             }
 
-            id = ViewIds.disclaimer_text;
+            id = R.id.disclaimer_text;
             TextView disclaimerText = ViewBindings.findChildViewById(rootView, id);
             if (disclaimerText == null) {
                 break missingId;

@@ -11,8 +11,7 @@ import androidx.core.widget.NestedScrollView;
 import com.selrobex.android.ui.customviews.NativeNutritionalFactsPanel;
 import com.selrobex.android.ui.customviews.RecipeEatTabFEM;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.selrobex.android.R;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
@@ -64,7 +63,7 @@ public final class NutritionFactsBinding implements ViewBinding {
 
     public static NutritionFactsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup,
     boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.nutritionFacts, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.nutritionFacts, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -75,41 +74,41 @@ public final class NutritionFactsBinding implements ViewBinding {
         // The lookups run in a fixed order: the six texts from name to fibre, then recipeTab,
         // factsPanel, serving, total, and summary. Each step sets id first, so the first missing
         // view is the one named.
-        int id = ViewIds.nameText;
+        int id = R.id.nameText;
         TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView != null) {
-            id = ViewIds.caloriesText;
+            id = R.id.caloriesText;
             TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView2 != null) {
-                id = ViewIds.fatText;
+                id = R.id.fatText;
                 TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
                 if (textView3 != null) {
-                    id = ViewIds.carbText;
+                    id = R.id.carbText;
                     TextView textView4 = (TextView) ViewBindings.findChildViewById(view, id);
                     if (textView4 != null) {
-                        id = ViewIds.proteinText;
+                        id = R.id.proteinText;
                         TextView textView5 = (TextView) ViewBindings.findChildViewById(view, id);
                         if (textView5 != null) {
-                            id = ViewIds.fibreText;
+                            id = R.id.fibreText;
                             TextView textView6 = (TextView) ViewBindings.findChildViewById(view, id);
                             if (textView6 != null) {
-                                id = ViewIds.recipeTab;
+                                id = R.id.recipeTab;
                                 // The cast throws ClassCastException if the layout holds a
                                 // different view type under this id.
                                 RecipeEatTabFEM recipeEatTabFEM = (RecipeEatTabFEM) ViewBindings.findChildViewById(view,
                                     id);
                                 if (recipeEatTabFEM != null) {
-                                    id = ViewIds.factsPanel;
+                                    id = R.id.factsPanel;
                                     NativeNutritionalFactsPanel factsPanel = (NativeNutritionalFactsPanel) ViewBindings.findChildViewById(view,
                                         id);
                                     if (factsPanel != null) {
-                                        id = ViewIds.servingText;
+                                        id = R.id.servingText;
                                         TextView textView7 = (TextView) ViewBindings.findChildViewById(view, id);
                                         if (textView7 != null) {
-                                            id = ViewIds.totalText;
+                                            id = R.id.totalText;
                                             TextView textView8 = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (textView8 != null) {
-                                                id = ViewIds.summaryLayout;
+                                                id = R.id.summaryLayout;
                                                 LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(
                                                     view, id);
                                                 if (linearLayout != null) {

@@ -21,8 +21,7 @@ import androidx.viewbinding.ViewBindings;
 import com.selrobex.android.ui.customviews.FSHorizontalScrollView;
 import com.selrobex.android.ui.customviews.VerticalHorizontalRecyclerView;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Binds the twenty views of preview_layout under a RelativeLayout root. The constructor is private
@@ -141,7 +140,7 @@ public final class PreviewLayoutBinding implements ViewBinding {
     @NonNull
     public static PreviewLayoutBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.preview_layout, parent, false);
+        View root = inflater.inflate(R.layout.preview_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -159,7 +158,7 @@ public final class PreviewLayoutBinding implements ViewBinding {
         // Breaking out of this block skips the constructor and lands on the throw below, with id
         // still holding the view that was not found.
         missingId: {
-            id = ViewIds.label_text;
+            id = R.id.label_text;
             // findChildViewById is generic, so its result is cast to the declared type on
             // assignment. A view with this id but of another class throws ClassCastException here
             // rather than the NullPointerException below.
@@ -168,79 +167,79 @@ public final class PreviewLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = ViewIds.thumb_image;
+            id = R.id.thumb_image;
             ImageView thumbImage = ViewBindings.findChildViewById(rootView, id);
             if (thumbImage == null) {
                 break missingId;
             }
 
-            id = ViewIds.header_layout;
+            id = R.id.header_layout;
             LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
             if (headerLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.caption_text;
+            id = R.id.caption_text;
             TextView captionText = ViewBindings.findChildViewById(rootView, id);
             if (captionText == null) {
                 break missingId;
             }
 
-            id = ViewIds.top_panel;
+            id = R.id.top_panel;
             RelativeLayout topPanel = ViewBindings.findChildViewById(rootView, id);
             if (topPanel == null) {
                 break missingId;
             }
 
-            id = ViewIds.bottom_panel;
+            id = R.id.bottom_panel;
             RelativeLayout bottomPanel = ViewBindings.findChildViewById(rootView, id);
             if (bottomPanel == null) {
                 break missingId;
             }
 
-            id = ViewIds.capture_button;
+            id = R.id.capture_button;
             Button captureButton = ViewBindings.findChildViewById(rootView, id);
             if (captureButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.preview_view;
+            id = R.id.preview_view;
             PreviewView previewView = ViewBindings.findChildViewById(rootView, id);
             if (previewView == null) {
                 break missingId;
             }
 
-            id = ViewIds.left_panel;
+            id = R.id.left_panel;
             LinearLayout leftPanel = ViewBindings.findChildViewById(rootView, id);
             if (leftPanel == null) {
                 break missingId;
             }
 
-            id = ViewIds.right_panel;
+            id = R.id.right_panel;
             LinearLayout rightPanel = ViewBindings.findChildViewById(rootView, id);
             if (rightPanel == null) {
                 break missingId;
             }
 
-            id = ViewIds.overlay_frame;
+            id = R.id.overlay_frame;
             FrameLayout overlayFrame = ViewBindings.findChildViewById(rootView, id);
             if (overlayFrame == null) {
                 break missingId;
             }
 
-            id = ViewIds.badge_image;
+            id = R.id.badge_image;
             ImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
             if (badgeImage == null) {
                 break missingId;
             }
 
-            id = ViewIds.overflow_icon;
+            id = R.id.overflow_icon;
             AppCompatImageView overflowIcon = ViewBindings.findChildViewById(rootView, id);
             if (overflowIcon == null) {
                 break missingId;
             }
 
-            id = ViewIds.media_list;
+            id = R.id.media_list;
             // The declared type is the custom recycler view, so a plain RecyclerView with this id
             // fails the cast.
             VerticalHorizontalRecyclerView mediaList = ViewBindings.findChildViewById(rootView, id);
@@ -248,7 +247,7 @@ public final class PreviewLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = ViewIds.filter_scroll;
+            id = R.id.filter_scroll;
             // The same applies here: the view must be the custom scroll view, not a plain
             // HorizontalScrollView.
             FSHorizontalScrollView filterScroll = ViewBindings.findChildViewById(rootView, id);
@@ -256,31 +255,31 @@ public final class PreviewLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = ViewIds.scroll_container;
+            id = R.id.scroll_container;
             HorizontalScrollView scrollContainer = ViewBindings.findChildViewById(rootView, id);
             if (scrollContainer == null) {
                 break missingId;
             }
 
-            id = ViewIds.footer_layout;
+            id = R.id.footer_layout;
             LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.flash_image;
+            id = R.id.flash_image;
             ImageView flashImage = ViewBindings.findChildViewById(rootView, id);
             if (flashImage == null) {
                 break missingId;
             }
 
-            id = ViewIds.controls_layout;
+            id = R.id.controls_layout;
             RelativeLayout controlsLayout = ViewBindings.findChildViewById(rootView, id);
             if (controlsLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.status_frame;
+            id = R.id.status_frame;
             FrameLayout statusFrame = ViewBindings.findChildViewById(rootView, id);
             if (statusFrame == null) {
                 break missingId;

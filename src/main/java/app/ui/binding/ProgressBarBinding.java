@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.selrobex.android.R;
 
 /**
  * Binding whose root is typed as a plain View, so bind accepts any view without a cast.
@@ -47,7 +48,7 @@ public final class ProgressBarBinding implements ViewBinding {
         }
         // With a non-null parent this call attaches the inflated content and returns parent, so
         // the lookups in bind search parent's children.
-        inflater.inflate(appresources.LayoutIds.progress_bar, parent);
+        inflater.inflate(R.layout.progress_bar, parent);
         return bind(parent);
     }
 
@@ -55,13 +56,13 @@ public final class ProgressBarBinding implements ViewBinding {
     public static ProgressBarBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = appresources.ViewIds.progress_message;
+            id = R.id.progress_message;
             TextView progressMessage = ViewBindings.findChildViewById(rootView, id);
             if (progressMessage == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.progress_bar;
+            id = R.id.progress_bar;
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;

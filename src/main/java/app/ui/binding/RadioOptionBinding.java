@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 import z4.a_2;
 import z4.b_2;
 
@@ -65,7 +64,7 @@ public final class RadioOptionBinding implements a_2 {
         }
         // Two-argument inflate with a non-null root attaches the layout to viewGroup. The returned
         // view is unused, and binding starts from viewGroup itself.
-        layoutInflater.inflate(LayoutIds.radioOption, viewGroup);
+        layoutInflater.inflate(R.layout.radioOption, viewGroup);
         return bind(viewGroup);
     }
 
@@ -73,26 +72,26 @@ public final class RadioOptionBinding implements a_2 {
     public static RadioOptionBinding bind(@NonNull View rootView) {
         // Seven lookups run in a fixed order. id tracks the current one, so the first missing view
         // is the one named in the error.
-        int id = ViewIds.optionContainer;
+        int id = R.id.optionContainer;
         ConstraintLayout cl = b_2.a(rootView, id);
         if (cl != null) {
-            id = ViewIds.optionRadio;
+            id = R.id.optionRadio;
             RadioButton radioButton = b_2.a(rootView, id);
             if (radioButton != null) {
-                id = ViewIds.optionPrimary;
+                id = R.id.optionPrimary;
                 TextView textPrimary = b_2.a(rootView, id);
                 if (textPrimary != null) {
-                    id = ViewIds.optionSecondary;
+                    id = R.id.optionSecondary;
                     TextView textSecondary = b_2.a(rootView, id);
                     if (textSecondary != null) {
-                        id = ViewIds.optionTertiary;
+                        id = R.id.optionTertiary;
                         TextView textTertiary = b_2.a(rootView, id);
                         if (textTertiary != null) {
-                            id = ViewIds.optionHint;
+                            id = R.id.optionHint;
                             TextView textHint = b_2.a(rootView, id);
                             if (textHint != null) {
 
-                                    id = ViewIds.optionSummary;
+                                    id = R.id.optionSummary;
                                     TextView textSummary = b_2.a(rootView, id);
                                     if (textSummary != null) {
                                         // No cast is done here, unlike the other bindings, so any

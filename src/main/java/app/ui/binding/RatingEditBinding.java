@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
+import com.selrobex.android.R;
 
 import com.selrobex.android.ui.customviews.OneToSevenRatingView;
 import com.google.android.material.textfield.TextInputLayout;

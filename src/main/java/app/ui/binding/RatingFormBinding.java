@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
+import com.selrobex.android.R;
 
 import com.selrobex.android.ui.customviews.OneToSevenRatingView;
 import com.google.android.material.textfield.TextInputEditText;

@@ -14,7 +14,7 @@ import com.selrobex.android.ui.customviews.OneToSevenRatingView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import resources.R;
+import com.selrobex.android.R;
 
 /**
  * Binding for R.layout.rating_form2 with a ScrollView root. Every field is set once by bind and is

@@ -13,8 +13,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Typed references to the rating form's views. The root is always the ScrollView passed to bind,
@@ -50,16 +49,16 @@ public final class RatingFormBinding3 implements ViewBinding {
      * missing ID.
      */
     public static RatingFormBinding3 bind(View rootView) {
-        int idContainer = ViewIds.rating_form_container;
+        int idContainer = R.id.rating_form_container;
         RelativeLayout container = ViewBindings.findChildViewById(rootView, idContainer);
         if (container == null) throw missing(rootView, idContainer);
-        int idRating = ViewIds.rating_view;
+        int idRating = R.id.rating_view;
         OneToSevenRatingView ratingView = ViewBindings.findChildViewById(rootView, idRating);
         if (ratingView == null) throw missing(rootView, idRating);
-        int idInput = ViewIds.rating_input;
+        int idInput = R.id.rating_input;
         TextInputEditText input = ViewBindings.findChildViewById(rootView, idInput);
         if (input == null) throw missing(rootView, idInput);
-        int idInputLayout = ViewIds.rating_input_layout;
+        int idInputLayout = R.id.rating_input_layout;
         TextInputLayout inputLayout = ViewBindings.findChildViewById(rootView, idInputLayout);
         if (inputLayout == null) throw missing(rootView, idInputLayout);
         // The root must itself be a ScrollView. Any other type throws ClassCastException here,
@@ -72,7 +71,7 @@ public final class RatingFormBinding3 implements ViewBinding {
      * added only when attach is true, and attach with a null parent throws from addView.
      */
     public static RatingFormBinding3 inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(LayoutIds.rating_form, parent, false);
+        View root = inflater.inflate(R.layout.rating_form, parent, false);
         if (attach) parent.addView(root);
         return bind(root);
     }

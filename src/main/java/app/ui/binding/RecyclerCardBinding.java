@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 import z4.a_2;
 import z4.b_2;
 
@@ -56,7 +55,7 @@ public final class RecyclerCardBinding implements a_2 {
                                               @Nullable ViewGroup viewGroup, boolean shouldAttach) {
         // Inflated with attachToRoot false, so viewGroup only supplies layout params. shouldAttach
         // true requires a non-null viewGroup.
-        View root = layoutInflater.inflate(LayoutIds.recyclerCard, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.recyclerCard, viewGroup, false);
         if (shouldAttach) {
             viewGroup.addView(root);
         }
@@ -67,22 +66,22 @@ public final class RecyclerCardBinding implements a_2 {
     public static RecyclerCardBinding bind(@NonNull View rootView) {
         // Lookups run list, panel, heading, thumbnail, caption, footnote. The first null one stops
         // binding, and id names it in the error.
-        int id = ViewIds.cardList;
+        int id = R.id.cardList;
         RecyclerView recyclerView = b_2.a(rootView, id);
         if (recyclerView != null) {
-            id = ViewIds.cardPanel;
+            id = R.id.cardPanel;
             ConstraintLayout constraintLayout = b_2.a(rootView, id);
             if (constraintLayout != null) {
-                id = ViewIds.cardHeading;
+                id = R.id.cardHeading;
                 TextView header = b_2.a(rootView, id);
                 if (header != null) {
-                    id = ViewIds.cardThumbnail;
+                    id = R.id.cardThumbnail;
                     ImageView imageView = b_2.a(rootView, id);
                     if (imageView != null) {
-                        id = ViewIds.cardCaption;
+                        id = R.id.cardCaption;
                         TextView footerLeft = b_2.a(rootView, id);
                         if (footerLeft != null) {
-                        id = ViewIds.cardFootnote;
+                        id = R.id.cardFootnote;
                         TextView footerRight = b_2.a(rootView, id);
                         if (footerRight != null) {
                             // Arguments must follow the constructor's parameter order. The

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewbinding.ViewBinding;
 
-import resources.LayoutIds;
+import com.selrobex.android.R;
 
 /**
  * The RecyclerView is the whole layout, so root and recyclerView are one object.
@@ -40,7 +40,7 @@ public final class RecyclerListBinding3 implements ViewBinding {
      * layout params.
      */
     public static RecyclerListBinding3 inflateWithAttach(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(LayoutIds.recycler_list, parent, false);
+        View root = inflater.inflate(R.layout.recycler_list, parent, false);
         if (attach) parent.addView(root);
         return bind(root);
     }

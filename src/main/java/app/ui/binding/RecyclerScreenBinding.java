@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.selrobex.android.R;
 
 /**
  * Binding for a ConstraintLayout root with two text views and a RecyclerView. All three are
@@ -50,7 +51,7 @@ public final class RecyclerScreenBinding implements ViewBinding {
                                                 @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so the new root, not parent, is bound. It is added by hand only on
         // request, which needs a non-null parent.
-        View root = inflater.inflate(appresources.LayoutIds.recycler_screen, parent, false);
+        View root = inflater.inflate(R.layout.recycler_screen, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -63,19 +64,19 @@ public final class RecyclerScreenBinding implements ViewBinding {
         missingId: {
             // The fields textView and textView1 read from the ids recycler_text_view and
             // recycler_text_view1. Renaming an id in the layout needs the matching change here.
-            id = appresources.ViewIds.recycler_text_view;
+            id = R.id.recycler_text_view;
             TextView textView = ViewBindings.findChildViewById(rootView, id);
             if (textView == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.recycler_text_view1;
+            id = R.id.recycler_text_view1;
             TextView textView1 = ViewBindings.findChildViewById(rootView, id);
             if (textView1 == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.recycler_view_rv;
+            id = R.id.recycler_view_rv;
             RecyclerView recyclerViewRv = ViewBindings.findChildViewById(rootView, id);
             if (recyclerViewRv == null) {
                 break missingId;

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.selrobex.android.R;
 
 /**
  * Binding for a card whose root RelativeLayout is exposed twice, through getRoot and as
@@ -54,19 +55,19 @@ public final class RelativeCardBinding implements ViewBinding {
     public static RelativeCardBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = appresources.ViewIds.row_info;
+            id = R.id.row_info;
             TextView rowInfo = ViewBindings.findChildViewById(rootView, id);
             if (rowInfo == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.row_info_image;
+            id = R.id.row_info_image;
             ImageView rowInfoImage = ViewBindings.findChildViewById(rootView, id);
             if (rowInfoImage == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.row_title;
+            id = R.id.row_title;
             TextView rowTitle = ViewBindings.findChildViewById(rootView, id);
             if (rowTitle == null) {
                 break missingId;

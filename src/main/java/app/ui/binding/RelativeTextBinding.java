@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.R;
+import com.selrobex.android.R;
 
 /**
  * Only bind is offered. The caller inflates the layout and must pass a RelativeLayout root holding

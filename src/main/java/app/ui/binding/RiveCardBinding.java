@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 
 import app.rive.runtime.kotlin.RiveAnimationView;
 
-import resources.R;
+import com.selrobex.android.R;
 
 /**
  * Typed handle on the views of popup_ark_card_layout. Every public field is non-null once bind

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 import app.rive.runtime.kotlin.RiveAnimationView;
 
-import resources.R;
+import com.selrobex.android.R;
 
 /**
  * Holds typed references to the children of the f6_animated_splash layout. Every field is non-null

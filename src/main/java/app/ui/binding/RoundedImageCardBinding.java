@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.ui.customviews.RoundedCornerConstraintLayout;
 
-import resources.R;
+import com.selrobex.android.R;
 
 /**
  * Holds the five required children of a FrameLayout-rooted card. Instances come only from bind, so

@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Holds the views of row_layout. The constructor is private, so every instance comes from bind,
@@ -81,7 +80,7 @@ public final class RowLayoutBinding implements ViewBinding {
     @NonNull
     public static RowLayoutBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.row_layout, parent, false);
+        View root = inflater.inflate(R.layout.row_layout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -94,25 +93,25 @@ public final class RowLayoutBinding implements ViewBinding {
         // Each failed lookup leaves its id in id and breaks out of the block. Only the first
         // missing view is reported.
         missingId: {
-            id = ViewIds.title_text;
+            id = R.id.title_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = ViewIds.icon_image;
+            id = R.id.icon_image;
             ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
-            id = ViewIds.subtitle_text;
+            id = R.id.subtitle_text;
             TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
-            id = ViewIds.detail_text;
+            id = R.id.detail_text;
             TextView detailText = ViewBindings.findChildViewById(rootView, id);
             if (detailText == null) {
                 break missingId;
@@ -122,7 +121,7 @@ public final class RowLayoutBinding implements ViewBinding {
             // therefore fails with ClassCastException even when that button is also missing.
             LinearLayout container = (LinearLayout) rootView;
 
-            id = ViewIds.action_button;
+            id = R.id.action_button;
             Button actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton == null) {
                 break missingId;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.R;
+import com.selrobex.android.R;
 
 /**
  * Typed references to the views of R.layout.scroll_content, whose root is a NestedScrollView. bind

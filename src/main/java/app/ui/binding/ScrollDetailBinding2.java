@@ -16,8 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.cores.core_common_components.FSImageView;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Binds scroll_detail under a ScrollView root. One field is a nested binding rather than a view,
@@ -100,7 +99,7 @@ public final class ScrollDetailBinding2 implements ViewBinding {
     @NonNull
     public static ScrollDetailBinding2 inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.scroll_detail, parent, false);
+        View root = inflater.inflate(R.layout.scroll_detail, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -114,62 +113,62 @@ public final class ScrollDetailBinding2 implements ViewBinding {
     public static ScrollDetailBinding2 bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = ViewIds.header_frame;
+            id = R.id.header_frame;
             FrameLayout headerFrame = ViewBindings.findChildViewById(rootView, id);
             if (headerFrame == null) {
                 break missingId;
             }
 
-            id = ViewIds.body_frame;
+            id = R.id.body_frame;
             FrameLayout bodyFrame = ViewBindings.findChildViewById(rootView, id);
             if (bodyFrame == null) {
                 break missingId;
             }
 
-            id = ViewIds.left_block;
+            id = R.id.left_block;
             RelativeLayout leftBlock = ViewBindings.findChildViewById(rootView, id);
             if (leftBlock == null) {
                 break missingId;
             }
 
-            id = ViewIds.right_block;
+            id = R.id.right_block;
             RelativeLayout rightBlock = ViewBindings.findChildViewById(rootView, id);
             if (rightBlock == null) {
                 break missingId;
             }
 
-            id = ViewIds.hero_image;
+            id = R.id.hero_image;
             FSImageView heroImage = ViewBindings.findChildViewById(rootView, id);
             if (heroImage == null) {
                 break missingId;
             }
 
             // The ids here carry a detail_ prefix that the field names lack.
-            id = ViewIds.detail_title_text;
+            id = R.id.detail_title_text;
             TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = ViewIds.detail_badge_image;
+            id = R.id.detail_badge_image;
             ImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
             if (badgeImage == null) {
                 break missingId;
             }
 
-            id = ViewIds.footer_block;
+            id = R.id.footer_block;
             RelativeLayout footerBlock = ViewBindings.findChildViewById(rootView, id);
             if (footerBlock == null) {
                 break missingId;
             }
 
-            id = ViewIds.detail_thumb_image;
+            id = R.id.detail_thumb_image;
             FSImageView thumbImage = ViewBindings.findChildViewById(rootView, id);
             if (thumbImage == null) {
                 break missingId;
             }
 
-            id = ViewIds.included_content;
+            id = R.id.included_content;
             View includedContent = ViewBindings.findChildViewById(rootView, id);
             if (includedContent == null) {
                 break missingId;

@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Binds scroll_edit: two inputs, two labels and two buttons under a ScrollView root. All are
@@ -76,7 +75,7 @@ public final class ScrollEditBinding implements ViewBinding {
     @NonNull
     public static ScrollEditBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.scroll_edit, parent, false);
+        View root = inflater.inflate(R.layout.scroll_edit, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -91,37 +90,37 @@ public final class ScrollEditBinding implements ViewBinding {
     public static ScrollEditBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = ViewIds.first_input;
+            id = R.id.first_input;
             EditText firstInput = ViewBindings.findChildViewById(rootView, id);
             if (firstInput == null) {
                 break missingId;
             }
 
-            id = ViewIds.first_label;
+            id = R.id.first_label;
             TextView firstLabel = ViewBindings.findChildViewById(rootView, id);
             if (firstLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.second_label;
+            id = R.id.second_label;
             TextView secondLabel = ViewBindings.findChildViewById(rootView, id);
             if (secondLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.second_input;
+            id = R.id.second_input;
             EditText secondInput = ViewBindings.findChildViewById(rootView, id);
             if (secondInput == null) {
                 break missingId;
             }
 
-            id = ViewIds.primary_button;
+            id = R.id.primary_button;
             Button primaryButton = ViewBindings.findChildViewById(rootView, id);
             if (primaryButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.secondary_button;
+            id = R.id.secondary_button;
             Button secondaryButton = ViewBindings.findChildViewById(rootView, id);
             if (secondaryButton == null) {
                 break missingId;

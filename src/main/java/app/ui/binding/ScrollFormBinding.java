@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.selrobex.android.R;
 
 /**
  * Binding for a form whose root is a ScrollView, exposed both through getRoot and as nScrollRoot.
@@ -95,7 +96,7 @@ public final class ScrollFormBinding implements ViewBinding {
                                             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so the new root is returned and bound. It is added to parent only
         // on request, which needs a non-null parent.
-        View root = inflater.inflate(appresources.LayoutIds.scroll_form, parent, false);
+        View root = inflater.inflate(R.layout.scroll_form, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -110,67 +111,67 @@ public final class ScrollFormBinding implements ViewBinding {
     public static ScrollFormBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = appresources.ViewIds.comprised_list;
+            id = R.id.comprised_list;
             FrameLayout comprisedList = ViewBindings.findChildViewById(rootView, id);
             if (comprisedList == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.default_frame;
+            id = R.id.default_frame;
             FrameLayout defaultFrame = ViewBindings.findChildViewById(rootView, id);
             if (defaultFrame == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.header1;
+            id = R.id.header1;
             RelativeLayout header1 = ViewBindings.findChildViewById(rootView, id);
             if (header1 == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.header1_image;
+            id = R.id.header1_image;
             ImageView header1Image = ViewBindings.findChildViewById(rootView, id);
             if (header1Image == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.header2;
+            id = R.id.header2;
             RelativeLayout header2 = ViewBindings.findChildViewById(rootView, id);
             if (header2 == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.header2_image;
+            id = R.id.header2_image;
             ImageView header2Image = ViewBindings.findChildViewById(rootView, id);
             if (header2Image == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.n_edit_root;
+            id = R.id.n_edit_root;
             RelativeLayout nEditRoot = ViewBindings.findChildViewById(rootView, id);
             if (nEditRoot == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.n_edit_root_image;
+            id = R.id.n_edit_root_image;
             ImageView nEditRootImage = ViewBindings.findChildViewById(rootView, id);
             if (nEditRootImage == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.n_edit_root_dont_leave;
+            id = R.id.n_edit_root_dont_leave;
             RelativeLayout nEditRootDontLeave = ViewBindings.findChildViewById(rootView, id);
             if (nEditRootDontLeave == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.n_place_holder;
+            id = R.id.n_place_holder;
             ImageView nPlaceHolder = ViewBindings.findChildViewById(rootView, id);
             if (nPlaceHolder == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.n_place_header;
+            id = R.id.n_place_header;
             // Looked up as a plain View because only the nested binding built from it is kept.
             View nPlaceHeader = ViewBindings.findChildViewById(rootView, id);
             if (nPlaceHeader == null) {

@@ -17,8 +17,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Binds scroll_form: twelve views under a FrameLayout root. Each one is checked non-null in bind
@@ -102,7 +101,7 @@ public final class ScrollFormBinding2 implements ViewBinding {
     @NonNull
     public static ScrollFormBinding2 inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.scroll_form, parent, false);
+        View root = inflater.inflate(R.layout.scroll_form, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -117,7 +116,7 @@ public final class ScrollFormBinding2 implements ViewBinding {
     public static ScrollFormBinding2 bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = ViewIds.form_layout;
+            id = R.id.form_layout;
             // The generic result is cast to the declared type. A view with this id but a different
             // class throws ClassCastException, not the NullPointerException below.
             LinearLayout formLayout = ViewBindings.findChildViewById(rootView, id);
@@ -125,49 +124,49 @@ public final class ScrollFormBinding2 implements ViewBinding {
                 break missingId;
             }
 
-            id = ViewIds.scroll_view;
+            id = R.id.scroll_view;
             NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
-            id = ViewIds.input_field;
+            id = R.id.input_field;
             EditText inputField = ViewBindings.findChildViewById(rootView, id);
             if (inputField == null) {
                 break missingId;
             }
 
-            id = ViewIds.leading_icon;
+            id = R.id.leading_icon;
             AppCompatImageView leadingIcon = ViewBindings.findChildViewById(rootView, id);
             if (leadingIcon == null) {
                 break missingId;
             }
 
-            id = ViewIds.search_icon;
+            id = R.id.search_icon;
             AppCompatImageView searchIcon = ViewBindings.findChildViewById(rootView, id);
             if (searchIcon == null) {
                 break missingId;
             }
 
-            id = ViewIds.clear_icon;
+            id = R.id.clear_icon;
             AppCompatImageView clearIcon = ViewBindings.findChildViewById(rootView, id);
             if (clearIcon == null) {
                 break missingId;
             }
 
-            id = ViewIds.info_icon;
+            id = R.id.info_icon;
             AppCompatImageView infoIcon = ViewBindings.findChildViewById(rootView, id);
             if (infoIcon == null) {
                 break missingId;
             }
 
-            id = ViewIds.message_text;
+            id = R.id.message_text;
             TextView messageText = ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }
 
-            id = ViewIds.divider_view;
+            id = R.id.divider_view;
             // This lookup accepts any view class. Every other lookup here requires its declared
             // type.
             View dividerView = ViewBindings.findChildViewById(rootView, id);
@@ -175,19 +174,19 @@ public final class ScrollFormBinding2 implements ViewBinding {
                 break missingId;
             }
 
-            id = ViewIds.content_layout;
+            id = R.id.content_layout;
             ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.submit_button;
+            id = R.id.submit_button;
             Button submitButton = ViewBindings.findChildViewById(rootView, id);
             if (submitButton == null) {
                 break missingId;
             }
 
-            id = ViewIds.close_icon;
+            id = R.id.close_icon;
             AppCompatImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
             if (closeIcon == null) {
                 break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import com.selrobex.android.R;
 
 import com.selrobex.android.ui.customviews.CustomTextInputLayout;
 
@@ -71,7 +70,7 @@ public final class ScrollFormBinding3 implements ViewBinding {
         // false is always passed because inflate with attachToRoot true returns the parent rather
         // than the inflated root. If attachToParent is true, parent must be non-null, or addView
         // throws NullPointerException.
-        View root = inflater.inflate(LayoutIds.scrollForm3, parent, false);
+        View root = inflater.inflate(R.layout.scrollForm3, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -82,11 +81,11 @@ public final class ScrollFormBinding3 implements ViewBinding {
     public static ScrollFormBinding3 bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = ViewIds.inputLayout;
+            id = R.id.inputLayout;
             CustomTextInputLayout inputLayout = ViewBindings.findChildViewById(rootView, id);
             if (inputLayout == null) break missingId;
 
-            id = ViewIds.frameContainer;
+            id = R.id.frameContainer;
             FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
             if (frameContainer == null) break missingId;
 
@@ -94,12 +93,12 @@ public final class ScrollFormBinding3 implements ViewBinding {
             // RelativeTextBinding.bind. Anything that nested call throws propagates unchanged,
             // because only the null check on the included view leads to the missing-view error
             // below.
-            id = ViewIds.headerSection;
+            id = R.id.headerSection;
             View headerSectionView = ViewBindings.findChildViewById(rootView, id);
             if (headerSectionView == null) break missingId;
             RelativeTextBinding headerSection = RelativeTextBinding.bind(headerSectionView);
 
-            id = ViewIds.footerSection;
+            id = R.id.footerSection;
             View footerSectionView = ViewBindings.findChildViewById(rootView, id);
             if (footerSectionView == null) break missingId;
             // The footer uses RelativeTextBinding2, not RelativeTextBinding. Each included layout
@@ -111,7 +110,7 @@ public final class ScrollFormBinding3 implements ViewBinding {
             // passed as both the root and scrollView.
             ScrollView rootScroll = (ScrollView) rootView;
 
-            id = ViewIds.statusText;
+            id = R.id.statusText;
             TextView statusText = ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) break missingId;
 

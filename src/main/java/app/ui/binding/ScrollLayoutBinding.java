@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.cores.core_common_components.FSImageView;
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Holds typed references to the views of the scroll layout. The root is a NestedScrollView, and
@@ -72,7 +71,7 @@ public final class ScrollLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against parent without attaching lets the root take layout params from parent.
     // With attachToParent true, a null parent fails at addView.
-    View root = inflater.inflate(LayoutIds.scrollLayout, parent, false);
+    View root = inflater.inflate(R.layout.scrollLayout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -85,25 +84,25 @@ public final class ScrollLayoutBinding implements ViewBinding {
     // Each lookup sets id before it runs, so leaving the block reports the first view that was not
     // found.
     missingId: {
-      id = ViewIds.titleView;
+      id = R.id.titleView;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = ViewIds.contentLayout;
+      id = R.id.contentLayout;
       ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.primaryButton;
+      id = R.id.primaryButton;
       Button primaryButton = ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
-      id = ViewIds.imageView;
+      id = R.id.imageView;
       FSImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
@@ -113,13 +112,13 @@ public final class ScrollLayoutBinding implements ViewBinding {
       // ClassCastException here.
       NestedScrollView scrollView = (NestedScrollView) rootView;
 
-      id = ViewIds.secondaryButton;
+      id = R.id.secondaryButton;
       Button secondaryButton = ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
-      id = ViewIds.footerText;
+      id = R.id.footerText;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;

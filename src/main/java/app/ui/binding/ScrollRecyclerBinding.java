@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrobex.android.cores.core_common_components.FSImageView;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 import z4.a_2;
 import z4.b_2;
 
@@ -63,7 +62,7 @@ public final class ScrollRecyclerBinding implements a_2 {
                                                 @Nullable ViewGroup viewGroup, boolean shouldAttach) {
         // viewGroup only lends layout params here. Attaching happens separately and needs a
         // non-null viewGroup when shouldAttach is true.
-        View root = layoutInflater.inflate(LayoutIds.scrollRecycler, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.scrollRecycler, viewGroup, false);
         if (shouldAttach) {
             viewGroup.addView(root);
         }
@@ -74,22 +73,22 @@ public final class ScrollRecyclerBinding implements a_2 {
     public static ScrollRecyclerBinding bind(@NonNull View rootView) {
         // Lookups run header, title, image, message, actions, list. id always holds the id being
         // checked, so the first missing one is reported.
-        int id = ViewIds.scrollHeader;
+        int id = R.id.scrollHeader;
         RelativeLayout relativeLayout = b_2.a(rootView, id);
         if (relativeLayout != null) {
-            id = ViewIds.scrollTitle;
+            id = R.id.scrollTitle;
             TextView textView = b_2.a(rootView, id);
             if (textView != null) {
-                id = ViewIds.scrollImage;
+                id = R.id.scrollImage;
                 FSImageView fSImageView = b_2.a(rootView, id);
                 if (fSImageView != null) {
-                    id = ViewIds.scrollMessage;
+                    id = R.id.scrollMessage;
                     TextView textView2 = b_2.a(rootView, id);
                     if (textView2 != null) {
-                        id = ViewIds.scrollActions;
+                        id = R.id.scrollActions;
                         LinearLayout linearLayout = b_2.a(rootView, id);
                         if (linearLayout != null) {
-                            id = ViewIds.scrollList;
+                            id = R.id.scrollList;
                             RecyclerView recyclerView = b_2.a(rootView, id);
                             if (recyclerView != null) {
                                 // scroll is the root itself, not a looked-up child. It has no id

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.selrobex.android.R;
 
 /**
  * Binding with a plain View root. Only bind exists, so the caller supplies a view that is already
@@ -44,13 +45,13 @@ public final class ScrollTextBinding implements ViewBinding {
     public static ScrollTextBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = appresources.ViewIds.text_tv;
+            id = R.id.text_tv;
             TextView textTv = ViewBindings.findChildViewById(rootView, id);
             if (textTv == null) {
                 break missingId;
             }
 
-            id = appresources.ViewIds.text_scroll;
+            id = R.id.text_scroll;
             ScrollView textScroll = ViewBindings.findChildViewById(rootView, id);
             if (textScroll == null) {
                 break missingId;

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.cores.core_common_components.FSImageView;
 
-import resources.R;
+import com.selrobex.android.R;
 
 /**
  * Binds views that are inflated directly into a parent. The parent becomes the root and is kept as

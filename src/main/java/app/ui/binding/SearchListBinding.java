@@ -13,6 +13,7 @@ import com.selrobex.android.ui.customviews.CustomSearchInputLayout;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.selrobex.android.R;
 
 /**
  * Binding for a search list on a LinearLayout root, exposed both through getRoot and as
@@ -56,7 +57,7 @@ public final class SearchListBinding implements ViewBinding {
                                             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so the new root, not parent, is bound. It is added only when
         // requested, and then parent must be non-null.
-        View root = inflater.inflate(appresources.LayoutIds.search_list, parent, false);
+        View root = inflater.inflate(R.layout.search_list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -67,7 +68,7 @@ public final class SearchListBinding implements ViewBinding {
     public static SearchListBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = appresources.ViewIds.search_list_mid_divider;
+            id = R.id.search_list_mid_divider;
             View searchListMidDivider = ViewBindings.findChildViewById(rootView, id);
             if (searchListMidDivider == null) {
                 break missingId;
@@ -81,7 +82,7 @@ public final class SearchListBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = appresources.ViewIds.search_list_search_input;
+            id = R.id.search_list_search_input;
             CustomSearchInputLayout searchListSearchInput = ViewBindings.findChildViewById(rootView, id);
             if (searchListSearchInput == null) {
                 break missingId;

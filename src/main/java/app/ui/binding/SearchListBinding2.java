@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.ui.customviews.CustomSearchInputLayout;
 
-import resources.R;
+import com.selrobex.android.R;
 
 /**
  * Typed handle on search_list_2. All five views are required, and bind throws naming the first one

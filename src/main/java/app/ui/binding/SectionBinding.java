@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.R;
+import com.selrobex.android.R;
 
 /**
  * Binds views that were inflated straight into a caller-supplied parent. The root is that parent,

@@ -19,8 +19,7 @@ import com.selrobex.android.ui.ai_assistant.SmartAssistantOnboardingTipPanel;
 import com.selrobex.android.ui.ai_assistant.TipCarouselIndicator;
 import com.selrobex.android.ui.customviews.SmartAssistantInput;
 
-import resources.Ids;
-import resources.Layouts;
+import com.selrobex.android.R;
 
 /**
  * Holds the views of the onboarding layout, found once in bind. Every field except image is
@@ -111,83 +110,83 @@ public final class SmartAssistantOnboardingBinding implements ViewBinding {
     missingId: {
       // Optional view: not checked for null
       final ImageView image = ViewBindings.findChildViewById(rootView,
-          Ids.smart_assistant_onboarding_old_with_gastric);
+          R.id.smart_assistant_onboarding_old_with_gastric);
 
       // Lookups run in this order and stop at the first null. Reordering them changes which id the
       // exception names, not whether binding fails.
-      id = Ids.smart_assistant_onboarding_bg_input_layout;
+      id = R.id.smart_assistant_onboarding_bg_input_layout;
       final View inputBackground = ViewBindings.findChildViewById(rootView, id);
       if (inputBackground == null) {
         break missingId;
       }
 
-      id = Ids.smart_assistant_onboarding_header_tv;
+      id = R.id.smart_assistant_onboarding_header_tv;
       final TextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
-      id = Ids.smart_assistant_onboarding_subheader_tv;
+      id = R.id.smart_assistant_onboarding_subheader_tv;
       final TextView subheaderText = ViewBindings.findChildViewById(rootView, id);
       if (subheaderText == null) {
         break missingId;
       }
 
-      id = Ids.smart_assistant_onboarding_children_layout;
+      id = R.id.smart_assistant_onboarding_children_layout;
       final View childrenLayout = ViewBindings.findChildViewById(rootView, id);
       if (childrenLayout == null) {
         break missingId;
       }
 
-      id = Ids.smart_assistant_onboarding_old_with_allergies;
+      id = R.id.smart_assistant_onboarding_old_with_allergies;
       final Group tipGroup = ViewBindings.findChildViewById(rootView, id);
       if (tipGroup == null) {
         break missingId;
       }
 
-      id = Ids.smart_assistant_onboarding_tip_tv;
+      id = R.id.smart_assistant_onboarding_tip_tv;
       final TextView tipText = ViewBindings.findChildViewById(rootView, id);
       if (tipText == null) {
         break missingId;
       }
 
-      id = Ids.smart_assistant_onboarding_custom_tip_panel;
+      id = R.id.smart_assistant_onboarding_custom_tip_panel;
       final SmartAssistantOnboardingTipPanel tipPanel = ViewBindings.findChildViewById(rootView, id);
       if (tipPanel == null) {
         break missingId;
       }
 
-      id = Ids.smart_assistant_onboarding_custom_input;
+      id = R.id.smart_assistant_onboarding_custom_input;
       final SmartAssistantInput input = ViewBindings.findChildViewById(rootView, id);
       if (input == null) {
         break missingId;
       }
 
-      id = Ids.smart_assistant_onboarding_old_layout;
+      id = R.id.smart_assistant_onboarding_old_layout;
       final RecyclerView contentList = ViewBindings.findChildViewById(rootView, id);
       if (contentList == null) {
         break missingId;
       }
 
-      id = Ids.smart_assistant_onboarding_label_tv;
+      id = R.id.smart_assistant_onboarding_label_tv;
       final TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = Ids.smart_assistant_onboarding_recommendation_layout;
+      id = R.id.smart_assistant_onboarding_recommendation_layout;
       final RecyclerView recommendationList = ViewBindings.findChildViewById(rootView, id);
       if (recommendationList == null) {
         break missingId;
       }
 
-      id = Ids.smart_assistant_onboarding_indicator;
+      id = R.id.smart_assistant_onboarding_indicator;
       final TipCarouselIndicator indicator = ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }
 
-      id = Ids.smart_assistant_onboarding_bg_toolbar;
+      id = R.id.smart_assistant_onboarding_bg_toolbar;
       final Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
@@ -212,7 +211,7 @@ public final class SmartAssistantOnboardingBinding implements ViewBinding {
       @Nullable final ViewGroup parent, final boolean attachToParent) {
     // Inflating with false and adding by hand still lets parent supply layout params, while the
     // add happens as a separate step.
-    final View root = inflater.inflate(Layouts.smart_assistant_onboarding_layout, parent, false);
+    final View root = inflater.inflate(R.layout.smart_assistant_onboarding_layout, parent, false);
     // Precondition: parent must be non-null when attachToParent is true, or addView throws
     // NullPointerException.
     if (attachToParent) {

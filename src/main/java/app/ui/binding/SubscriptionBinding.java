@@ -22,7 +22,7 @@ import com.selrobex.android.ui.customviews.RoundedCornerConstraintLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import resources.R;
+import com.selrobex.android.R;
 
 /**
  * Typed handle on every view in the subscription layout. bind either fills every public field with

@@ -10,8 +10,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * The layout is merged into its parent, so root is the parent given to bind. The nested summary
@@ -46,11 +45,11 @@ public final class SummaryHeaderBinding implements ViewBinding {
      * missing throws.
      */
     public static SummaryHeaderBinding bind(View view) {
-        int barrierId = ViewIds.header_barrier;
+        int barrierId = R.id.header_barrier;
         Barrier b = ViewBindings.findChildViewById(view, barrierId);
         if (b == null) throw missing(view, barrierId);
 
-        int summaryContainerId = ViewIds.summary_container;
+        int summaryContainerId = R.id.summary_container;
         // The view with summary_container becomes the ListItemBinding2 root. It must be a
         // ConstraintLayout that holds every child that binding requires, otherwise
         // ListItemBinding2.bind throws.
@@ -58,15 +57,15 @@ public final class SummaryHeaderBinding implements ViewBinding {
         if (summaryRoot == null) throw missing(view, summaryContainerId);
         ListItemBinding2 summary = ListItemBinding2.bind(summaryRoot);
 
-        int titleId = ViewIds.header_title;
+        int titleId = R.id.header_title;
         TextView title = ViewBindings.findChildViewById(view, titleId);
         if (title == null) throw missing(view, titleId);
 
-        int valueId = ViewIds.header_value;
+        int valueId = R.id.header_value;
         TextView value = ViewBindings.findChildViewById(view, valueId);
         if (value == null) throw missing(view, valueId);
 
-        int hintId = ViewIds.header_hint;
+        int hintId = R.id.header_hint;
         TextView hint = ViewBindings.findChildViewById(view, hintId);
         if (hint == null) throw missing(view, hintId);
 
@@ -80,7 +79,7 @@ public final class SummaryHeaderBinding implements ViewBinding {
     public static SummaryHeaderBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         if (parent == null) throw new NullPointerException("parent");
         // The layout is merged into the parent, so the parent becomes the root.
-        inflater.inflate(LayoutIds.summary_header, parent);
+        inflater.inflate(R.layout.summary_header, parent);
         return bind(parent);
     }
 

@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /**
  * Binds a container plus six text cells. The cells are numbered as their IDs, table_cell_1 to
@@ -47,21 +46,21 @@ public final class SummaryTableBinding implements ViewBinding {
      * layout lacking cells 2 and 5 reports only cell 2. The root must be a LinearLayout.
      */
     public static SummaryTableBinding bind(View view) {
-        int containerId = ViewIds.table_container;
+        int containerId = R.id.table_container;
         LinearLayout container = ViewBindings.findChildViewById(view, containerId);
         if (container == null) throw missing(view, containerId);
 
-        int id1 = ViewIds.table_cell_1;
+        int id1 = R.id.table_cell_1;
         TextView cell1 = ViewBindings.findChildViewById(view, id1); if (cell1 == null) throw missing(view, id1);
-        int id2 = ViewIds.table_cell_2;
+        int id2 = R.id.table_cell_2;
         TextView cell2 = ViewBindings.findChildViewById(view, id2); if (cell2 == null) throw missing(view, id2);
-        int id3 = ViewIds.table_cell_3;
+        int id3 = R.id.table_cell_3;
         TextView cell3 = ViewBindings.findChildViewById(view, id3); if (cell3 == null) throw missing(view, id3);
-        int id4 = ViewIds.table_cell_4;
+        int id4 = R.id.table_cell_4;
         TextView cell4 = ViewBindings.findChildViewById(view, id4); if (cell4 == null) throw missing(view, id4);
-        int id5 = ViewIds.table_cell_5;
+        int id5 = R.id.table_cell_5;
         TextView cell5 = ViewBindings.findChildViewById(view, id5); if (cell5 == null) throw missing(view, id5);
-        int id6 = ViewIds.table_cell_6;
+        int id6 = R.id.table_cell_6;
         TextView cell6 = ViewBindings.findChildViewById(view, id6); if (cell6 == null) throw missing(view, id6);
 
         return new SummaryTableBinding((LinearLayout) view, container, cell1, cell2, cell3, cell4, cell5, cell6);
@@ -72,7 +71,7 @@ public final class SummaryTableBinding implements ViewBinding {
      * null only when attach is false, because addView on null throws.
      */
     public static SummaryTableBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(LayoutIds.summary_table, parent, false);
+        View root = inflater.inflate(R.layout.summary_table, parent, false);
         if (attach) parent.addView(root);
         return bind(root);
     }

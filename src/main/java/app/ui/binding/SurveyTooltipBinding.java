@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.ui.customviews.SurveyTooltipCustomView;
 
-import resources.R;
+import com.selrobex.android.R;
 
 /**
  * Typed references to the views of R.layout.survey_tooltip. Every public field is non-null,

@@ -11,8 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.selrobex.android.R;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
@@ -54,7 +53,7 @@ public final class TabPagerBinding implements ViewBinding {
 
     public static TabPagerBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup,
     boolean z) {
-        View inflate = layoutInflater.inflate(LayoutIds.tabPager, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.tabPager, viewGroup, false);
         if (z) {
             viewGroup.addView(inflate);
         }
@@ -64,30 +63,30 @@ public final class TabPagerBinding implements ViewBinding {
     public static TabPagerBinding bind(View view) {
         // The lookup order is container, title, icon, first text, second text, tabs, pager. The
         // first missing view is reported.
-        int id = ViewIds.container;
+        int id = R.id.container;
         ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(view,
             id);
         if (constraintLayout != null) {
             // These ids have a tab prefix that the fields lack. For example, tabTitleText fills
             // titleText and tabPager fills pager.
-            id = ViewIds.tabTitleText;
+            id = R.id.tabTitleText;
             TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
             if (textView != null) {
-                id = ViewIds.tabIconView;
+                id = R.id.tabIconView;
                 ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (imageView != null) {
-                    id = ViewIds.tabFirstText;
+                    id = R.id.tabFirstText;
                     TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
                     if (textView2 != null) {
-                        id = ViewIds.tabSecondText;
+                        id = R.id.tabSecondText;
                         TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
                         if (textView3 != null) {
-                            id = ViewIds.tabLayout;
+                            id = R.id.tabLayout;
                             TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, id);
                             if (tabLayout != null) {
                                 // ViewIds.tabPager is a view id. It is distinct from
                                 // LayoutIds.tabPager, which inflate uses for the whole layout.
-                                id = ViewIds.tabPager;
+                                id = R.id.tabPager;
                                 ViewPager2 viewPager2 = (ViewPager2) ViewBindings.findChildViewById(view, id);
                                 if (viewPager2 != null) {
                                     // The root cast runs only after all seven views are found.

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
-import app.R;
+import com.selrobex.android.R;
 
 import com.selrobex.android.features.feature_tour_guides.view.FSTooltipOverlayView;
 import com.viewpagerindicator.TabPageIndicator;

@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import res.LayoutIds;
-import res.ViewIds;
+import com.selrobex.android.R;
 import viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
@@ -33,12 +32,12 @@ public final class TextItemBinding implements ViewBinding {
         if (viewGroup == null) {
             throw new NullPointerException("parent");
         }
-        layoutInflater.inflate(LayoutIds.textItem, viewGroup);
+        layoutInflater.inflate(R.layout.textItem, viewGroup);
         return bind(viewGroup);
     }
 
     public static TextItemBinding bind(View view) {
-        int id = ViewIds.textView;
+        int id = R.id.textView;
         TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
         if (textView != null) {
             return new TextItemBinding(view, textView);

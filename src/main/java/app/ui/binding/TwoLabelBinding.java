@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.Ids;
+import com.selrobex.android.R;
 
 /**
  * Binding for a row of two text views under a LinearLayout root. No inflate method exists, so
@@ -49,13 +49,13 @@ public final class TwoLabelBinding implements ViewBinding {
       // before any lookup and throws ClassCastException for any other root type.
       final LinearLayout container = (LinearLayout) rootView;
 
-      id = Ids.qp_from_title_tv;
+      id = R.id.qp_from_title_tv;
       final TextView first = ViewBindings.findChildViewById(rootView, id);
       if (first == null) {
         break missingId;
       }
 
-      id = Ids.qp_to_title_tv;
+      id = R.id.qp_to_title_tv;
       final TextView second = ViewBindings.findChildViewById(rootView, id);
       if (second == null) {
         break missingId;

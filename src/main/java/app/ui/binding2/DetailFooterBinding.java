@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.ui.res.Id;
-import app.ui.res.Layout2;
+import com.selrobex.android.R;
 
 /**
  * Binding for Layout2.detailFooter, whose root must be a ConstraintLayout.
@@ -48,28 +47,28 @@ public final class DetailFooterBinding implements z4.a_2 {
      */
     public static DetailFooterBinding bind(View view) {
         // id is updated before every lookup so the error reports the view that is missing.
-        int id = Id.detailFooterDivider;
+        int id = R.id.detailFooterDivider;
         // divider, overlay and spacer are typed as plain View, so any view class satisfies them.
         View divider = z4.b_2.a(view, id);
         if (divider == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         } else {
-            id = Id.detailFooterOverlay;
+            id = R.id.detailFooterOverlay;
             View overlay = z4.b_2.a(view, id);
             if (overlay == null) {
                 throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
             } else {
-                id = Id.detailFooterTitleText;
+                id = R.id.detailFooterTitleText;
                 TextView titleText = z4.b_2.a(view, id);
                 if (titleText == null) {
                     throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                 } else {
-                    id = Id.detailFooterSpacer;
+                    id = R.id.detailFooterSpacer;
                     View spacer = z4.b_2.a(view, id);
                     if (spacer == null) {
                         throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                     } else {
-                        id = Id.detailFooterValueText;
+                        id = R.id.detailFooterValueText;
                         TextView valueText = z4.b_2.a(view, id);
                         if (valueText == null) {
                             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -94,7 +93,7 @@ public final class DetailFooterBinding implements z4.a_2 {
     public static DetailFooterBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflated unattached so that bind gets the layout root; true would return the parent
         // instead.
-        View root = inflater.inflate(Layout2.detailFooter, parent, false);
+        View root = inflater.inflate(R.layout.detailFooter, parent, false);
         // A null parent with attachToParent true throws NullPointerException.
         if (attachToParent) {
             parent.addView(root);

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.res.Id;
-import app.ui.res.Layout2;
+import com.selrobex.android.R;
 
 /**
  * Binding for Layout2.header; all seven child views are required, and the root must be a
@@ -57,39 +56,39 @@ public final class HeaderBinding implements z4.a_2 {
      */
     public static HeaderBinding bind(View view) {
         // id is reassigned before each lookup so the message names the failing view.
-        int id = Id.headerImage;
+        int id = R.id.headerImage;
         ImageView image = z4.b_2.a(view, id);
         if (image == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         } else {
-            id = Id.headerTitleText;
+            id = R.id.headerTitleText;
             TextView titleText = z4.b_2.a(view, id);
             if (titleText == null) {
                 throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
             } else {
-                id = Id.headerSubtitleText;
+                id = R.id.headerSubtitleText;
                 TextView subtitleText = z4.b_2.a(view, id);
                 if (subtitleText == null) {
                     throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                 } else {
-                    id = Id.headerCaptionText;
+                    id = R.id.headerCaptionText;
                     TextView captionText = z4.b_2.a(view, id);
                     if (captionText == null) {
                         throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                     } else {
                         // recycler must be an androidx RecyclerView, and the lookup result is
                         // assigned to that type.
-                        id = Id.headerRecycler;
+                        id = R.id.headerRecycler;
                         RecyclerView recycler = z4.b_2.a(view, id);
                         if (recycler == null) {
                             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                         } else {
-                            id = Id.headerFooterText;
+                            id = R.id.headerFooterText;
                             TextView footerText = z4.b_2.a(view, id);
                             if (footerText == null) {
                                 throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                             } else {
-                                id = Id.headerActionText;
+                                id = R.id.headerActionText;
                                 TextView actionText = z4.b_2.a(view, id);
                                 if (actionText == null) {
                                     throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -125,7 +124,7 @@ public final class HeaderBinding implements z4.a_2 {
 
     public static HeaderBinding inflateWithParent(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so inflate returns the header root that bind needs.
-        View root = inflater.inflate(Layout2.header, parent, false);
+        View root = inflater.inflate(R.layout.header, parent, false);
         // parent must be non-null when attachToParent is true.
         if (attachToParent) {
             parent.addView(root);

@@ -9,8 +9,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.ui.res.Id;
-import app.ui.res.Layout2;
+import com.selrobex.android.R;
 
 /**
  * Binding for Layout2.progressList; all seven child views are required, and the root must be a
@@ -58,17 +57,17 @@ public final class ProgressListBinding implements z4.a_2 {
     public static ProgressListBinding bind(View view) {
         // id is overwritten before every lookup so the thrown message names the view that failed,
         // not an earlier one.
-        int id = Id.progressListContainer;
+        int id = R.id.progressListContainer;
         LinearLayout container = z4.b_2.a(view, id);
         if (container == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         } else {
-            id = Id.progressListTitleText;
+            id = R.id.progressListTitleText;
             TextView titleText = z4.b_2.a(view, id);
             if (titleText == null) {
                 throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
             } else {
-                id = Id.progressListSubtitleText;
+                id = R.id.progressListSubtitleText;
                 TextView subtitleText = z4.b_2.a(view, id);
                 if (subtitleText == null) {
                     throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -79,19 +78,19 @@ public final class ProgressListBinding implements z4.a_2 {
                     if (list == null) {
                         throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                     } else {
-                        id = Id.progressListFooterText;
+                        id = R.id.progressListFooterText;
                         TextView footerText = z4.b_2.a(view, id);
                         if (footerText == null) {
                             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                         } else {
-                            id = Id.progressListFooterContainer;
+                            id = R.id.progressListFooterContainer;
                             LinearLayout footerContainer = z4.b_2.a(view, id);
                             if (footerContainer == null) {
                                 throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                             } else {
                                 // progressBar must be a ProgressBar, and the generic lookup result
                                 // is assigned to that type.
-                                id = Id.progressListProgressBar;
+                                id = R.id.progressListProgressBar;
                                 ProgressBar progressBar = z4.b_2.a(view, id);
                                 if (progressBar == null) {
                                     throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -120,7 +119,7 @@ public final class ProgressListBinding implements z4.a_2 {
     public static ProgressListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflated with attachToRoot false, because true would make inflate return the parent and
         // bind would search the wrong view.
-        View root = inflater.inflate(Layout2.progressList, parent, false);
+        View root = inflater.inflate(R.layout.progressList, parent, false);
         // parent must be non-null here; adding after inflation keeps the returned root as the
         // layout itself.
         if (attachToParent) {

@@ -8,8 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import app.ui.res.Id;
-import app.ui.res.Layout2;
+import com.selrobex.android.R;
 
 /**
  * Binding for Layout2.searchLayout, whose root must be a FrameLayout.
@@ -48,17 +47,17 @@ public final class SearchLayoutBinding implements z4.a_2 {
      */
     public static SearchLayoutBinding bind(View view) {
         // id is reassigned before each lookup so the error message names the view that failed.
-        int id = Id.searchLayoutContainer;
+        int id = R.id.searchLayoutContainer;
         LinearLayout container = z4.b_2.a(view, id);
         if (container == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         } else {
-            id = Id.searchLayoutInput;
+            id = R.id.searchLayoutInput;
             AutoCompleteTextView searchInput = z4.b_2.a(view, id);
             if (searchInput == null) {
                 throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
             } else {
-                id = Id.searchLayoutEmptyContainer;
+                id = R.id.searchLayoutEmptyContainer;
                 LinearLayout emptyContainer = z4.b_2.a(view, id);
                 if (emptyContainer == null) {
                     throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -86,7 +85,7 @@ public final class SearchLayoutBinding implements z4.a_2 {
     public static SearchLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflated unattached so that bind receives the layout root itself rather than the parent;
         // attaching happens next.
-        View root = inflater.inflate(Layout2.searchLayout, parent, false);
+        View root = inflater.inflate(R.layout.searchLayout, parent, false);
         // parent must be non-null when attachToParent is true.
         if (attachToParent) {
             parent.addView(root);

@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.ui.res.Id;
-import app.ui.res.Layout2;
+import com.selrobex.android.R;
 
 /**
  * Binding for Layout2.searchList, whose root must be a FrameLayout.
@@ -52,23 +51,23 @@ public final class SearchListBinding implements z4.a_2 {
     public static SearchListBinding bind(View view) {
         // The same id variable is reused for each view so the error message reports the one that
         // was missing.
-        int id = Id.searchListContainer;
+        int id = R.id.searchListContainer;
         LinearLayout container = z4.b_2.a(view, id);
         if (container == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         } else {
-            id = Id.searchListInput;
+            id = R.id.searchListInput;
             AutoCompleteTextView searchInput = z4.b_2.a(view, id);
             if (searchInput == null) {
                 throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
             } else {
-                id = Id.searchListEmptyContainer;
+                id = R.id.searchListEmptyContainer;
                 LinearLayout emptyContainer = z4.b_2.a(view, id);
                 if (emptyContainer == null) {
                     throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                 } else {
                     // emptyText is the one view this binding needs beyond SearchLayoutBinding.
-                    id = Id.searchListEmptyText;
+                    id = R.id.searchListEmptyText;
                     TextView emptyText = z4.b_2.a(view, id);
                     if (emptyText == null) {
                         throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
@@ -99,7 +98,7 @@ public final class SearchListBinding implements z4.a_2 {
     public static SearchListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so inflate returns the layout root, which bind expects, instead of
         // the parent.
-        View root = inflater.inflate(Layout2.searchList, parent, false);
+        View root = inflater.inflate(R.layout.searchList, parent, false);
         // A null parent with attachToParent true throws NullPointerException.
         if (attachToParent) {
             parent.addView(root);

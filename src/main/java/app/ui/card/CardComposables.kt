@@ -18,7 +18,7 @@ import com.selrobex.android.bodyMediumStyle
 import com.selrobex.android.bodySmallEmphasisStyle
 import com.selrobex.android.styledText
 import com.selrobex.android.subtitleStyle
-import dimens.DimenIds
+import com.selrobex.android.R.dimen as DimenIds
 
 /**
  * Creates a styled [Card].

@@ -32,8 +32,8 @@ import com.selrobex.android.FsText
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.overlineTextStyle
 
-import d9.DrawableIds
-import d9.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 import app.ui.card.FsListItem
 import app.ui.card.FsListItemType

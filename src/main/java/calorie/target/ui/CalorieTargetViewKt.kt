@@ -39,8 +39,8 @@ import com.selrobex.android.cores.core_goal_profile.GoalTemplateBuilder
 import com.selrobex.android.cores.core_goal_profile.screens.WeightLossOptionAnimation
 import com.selrobex.android.features.feature_calorie_target.CalorieTargetSummary
 import com.selrobex.inline_callouts.InlineCalloutsStyle
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 import testtags.withTestTag
 
 /**

@@ -18,8 +18,8 @@ import com.selrobex.android.styledText
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_goal_profile.state.WeeklyWeightLossOption
 import com.selrobex.component_button.SegmentedButtonRow
-import resources.DimenIds
-import resources.StringIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.string as StringIds
 import uievents.GoalUiEvent
 
 /**

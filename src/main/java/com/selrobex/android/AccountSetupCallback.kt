@@ -8,7 +8,6 @@ import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.NewRegistrationAccountEmailFragment
-import resources.AppResources
 
 class AccountSetupCallback(
     private val intent: Intent,
@@ -82,10 +81,10 @@ class AccountSetupCallback(
                 receiver.send(Int.MIN_VALUE, bn)
             },
             { _ -> },
-            title = fragment.getString(AppResources.StringIds.clear_data_warning_title),
-            subTitle = fragment.getString(AppResources.StringIds.clear_data_warning_text),
-            positiveText = fragment.getString(AppResources.StringIds.clear_data_warning_positive),
-            negativeText = fragment.getString(AppResources.StringIds.clear_data_warning_negative)
+            title = fragment.getString(R.string.clear_data_warning_title),
+            subTitle = fragment.getString(R.string.clear_data_warning_text),
+            positiveText = fragment.getString(R.string.clear_data_warning_positive),
+            negativeText = fragment.getString(R.string.clear_data_warning_negative)
         )
     }
 

@@ -69,7 +69,7 @@ public class ClearableEditText
     {
         // Index 0 holds the clear icon drawable and index 1 holds its tint color.
         TypedArray attributes = context.obtainStyledAttributes(attrs,
-                                                              Styleable.ClearableEditText);
+                                                              R.styleable.ClearableEditText);
         try
         {
             Drawable extractedDrawable = attributes.getDrawable(0);

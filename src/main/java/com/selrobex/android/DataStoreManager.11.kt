@@ -1,7 +1,7 @@
 package com.selrobex.android
 
 import android.content.Context
-import appresources.StringIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.Counter
 import com.selrobex.android.cores.core_common_utils.utils.ActionItem
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore

@@ -7,7 +7,7 @@ import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_common_utils.utils.WaterIntakeHelper
 import com.selrobex.android.cores.core_network.dto.UserConsentsDTO
 import consents.UserConsents
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -9,7 +9,7 @@ import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 import app.factories.WidgetUpdater2
 
 // Stores and reads app settings and data.

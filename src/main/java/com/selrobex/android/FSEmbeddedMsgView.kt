@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
-import com.selrobex.android.cores.core_common_components.AppIds
+import com.selrobex.android.R.id as AppIds
 import com.selrobex.android.cores.core_common_components.CommonLayoutIds
 import com.selrobex.android.ui.me_page.ui.ImpressionTracker
 import com.iterable.iterableapi.e1_2

@@ -90,7 +90,7 @@ public class FSImageView
         super(context, attrs, defStyleAttr);
 
         TypedArray attributes = context.obtainStyledAttributes(attrs,
-                Styleable.FSImageView, 0, 0);
+                R.styleable.FSImageView, 0, 0);
         try
         {
             // Attribute 1 is the current color, falling back to black 20. Attribute 0 is the brand

@@ -1,7 +1,7 @@
 package com.selrobex.android
 
 import android.content.Context
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Reads feature flags stored as boolean string resources.

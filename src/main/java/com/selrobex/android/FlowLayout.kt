@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.selrobex.android.util.DebugLog
 import com.selrobex.android.util.ViewUtils
+import com.selrobex.android.R.styleable as Styleable
 
 class FlowLayout(
     context: Context,

@@ -2,7 +2,7 @@ package com.selrobex.android
 
 import android.content.Context
 import android.util.Log
-import appresources.StringIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.NutritionValues2
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.MealType

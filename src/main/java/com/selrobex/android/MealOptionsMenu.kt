@@ -10,10 +10,10 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.selrobex.android.cores.core_entity.domain.Meal
 import com.selrobex.android.dialogs.InputDialogWithIcon
 import com.github.zawadz88.materialpopupmenu.popupMenu
-import resources.ColorIds
-import resources.DrawableIds
-import resources.StringIds
-import resources.StyleRes
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.style as StyleRes
 
 /**
  * Shows an edit-name and delete popup for one saved meal, anchored to the given view and opening

@@ -8,8 +8,8 @@ import android.util.Log
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import appresources.ColorIds
-import appresources.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.string as StringIds
 import camefrom.AnalyticsSource
 import camefrom.SocialLoginAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -37,7 +37,7 @@ import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
 import com.selrobex.android.ui.fragments.NewRegistrationAccountEmailFragment
 import com.selrobex.android.ui.fragments.RegistrationMemberNameSuggestionFragment
 import com.selrobex.android.util.Utils
-import coreresources.CoreStringIds
+import com.selrobex.android.R.string as CoreStringIds
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

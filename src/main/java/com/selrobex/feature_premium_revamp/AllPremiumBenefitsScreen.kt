@@ -47,8 +47,8 @@ import com.selrobex.android.styledText
 import com.selrobex.component_button.staggeredColumn
 import com.selrobex.inline_callouts.InlineCalloutsStyle
 import events.PremiumUiEvent
-import res.DrawableIds
-import res.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 @Composable
 fun AllPremiumBenefitsComposeScreen(

@@ -5,9 +5,9 @@ import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.annotation.RawRes
 import androidx.core.content.ContextCompat
-import resources.DrawableIds
-import resources.RiveAnimationIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.raw as RiveAnimationIds
+import com.selrobex.android.R.string as StringIds
 import sh.avo.Avo.PremiumBuyEntry
 
 /**

@@ -5,8 +5,8 @@ import android.os.Bundle
 import androidx.annotation.LayoutRes
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.activity.BaseActivity
-import resources.LayoutIds
-import resources.StyleIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.style as StyleIds
 
 /**
  * The class is open so it can be subclassed, and subclasses inherit this theme, layout, back icon

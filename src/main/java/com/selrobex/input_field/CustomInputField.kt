@@ -74,7 +74,7 @@ import com.selrobex.component_button.expressivePressScale
 import com.selrobex.input_field.InputFieldStatus.DefaultStatus
 import com.selrobex.input_field.InputFieldStatus.DisabledStatus
 import com.selrobex.input_field.InputFieldStatus.ErrorStatus
-import designsystem.R
+import com.selrobex.android.R
 import keyboardAsState
 import kotlinx.coroutines.delay
 

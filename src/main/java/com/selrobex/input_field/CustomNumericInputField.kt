@@ -48,7 +48,7 @@ import androidx.compose.ui.unit.sp
 import com.selrobex.android.AppText
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.bodyTextStyle
-import designsystem.R
+import com.selrobex.android.R
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow

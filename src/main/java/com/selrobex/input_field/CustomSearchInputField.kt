@@ -45,8 +45,8 @@ import com.selrobex.android.defaultFsTextStyle
 import com.selrobex.component_button.ButtonSize
 import com.selrobex.component_button.IconButton
 import com.selrobex.component_button.IconButtonStyle
-import designsystem.DimenIds
-import designsystem.DrawableIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.drawable as DrawableIds
 import kotlinx.coroutines.delay
 import unnamed.Keyboard
 import unnamed.rememberKeyboardState

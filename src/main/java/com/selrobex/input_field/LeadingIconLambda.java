@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.vector.c_2;
 import com.selrobex.android.AppColors;
 import com.selrobex.android.LocalAppColors;
 
-import drawables.DrawableIds;
+import com.selrobex.android.R;
 
 import kotlin.Unit;
 
@@ -25,7 +25,7 @@ final class LeadingIconLambda implements q_2 {
    public final void renderLeadingIcon(long color, Composer composer, int changed) {
       // Skip when the composer allows skipping
       if ((changed & 81) != 16 || !composer.k()) {
-         c_2 icon = k_2.b(c_2.k, DrawableIds.leadingIconRes, composer, 8);
+         c_2 icon = k_2.b(c_2.k, R.drawable.leadingIconRes, composer, 8);
          String contentDescription = "";
          // The tint comes from the AppColors in the current composition, read through
          // LocalAppColors.

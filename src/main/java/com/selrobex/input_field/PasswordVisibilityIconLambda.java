@@ -4,7 +4,7 @@ import androidx.compose.material3.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.graphics.vector.c_2;
 
-import drawables.DrawableIds;
+import com.selrobex.android.R;
 
 import kotlin.Unit;
 
@@ -36,9 +36,9 @@ final class PasswordVisibilityIconLambda implements q_2 {
       if ((changed & 91) != 18 || !composer.k()) {
          int iconRes;
          if (visible) {
-            iconRes = DrawableIds.showPasswordIcon;
+            iconRes = R.drawable.showPasswordIcon;
          } else {
-            iconRes = DrawableIds.hidePasswordIcon;
+            iconRes = R.drawable.hidePasswordIcon;
          }
 
          c_2 icon = k_2.b(c_2.k, iconRes, composer, 8);

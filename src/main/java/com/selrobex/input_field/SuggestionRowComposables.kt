@@ -29,7 +29,7 @@ import com.selrobex.android.cores.core_entity.domain.CustomSuggestionText
 import com.selrobex.component_button.AppIconButton
 import com.selrobex.component_button.IconButtonStyle
 import com.selrobex.component_button.ButtonSize
-import resources.DrawableIds
+import com.selrobex.android.R.drawable as DrawableIds
 
 /**
  * The row tap and the arrow tap both pass the same text, but to separate callbacks.

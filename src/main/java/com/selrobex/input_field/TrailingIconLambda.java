@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.vector.c_2;
 import com.selrobex.android.AppColors;
 import com.selrobex.android.LocalAppColors;
 
-import drawables.DrawableIds;
+import com.selrobex.android.R;
 
 import kotlin.Unit;
 
@@ -25,7 +25,7 @@ final class TrailingIconLambda implements q_2 {
    public final void renderTrailingIcon(long color, Composer composer, int changed) {
       // Skip when the composer allows skipping
       if ((changed & 81) != 16 || !composer.k()) {
-         c_2 icon = k_2.b(c_2.k, DrawableIds.trailingIconRes, composer, 8);
+         c_2 icon = k_2.b(c_2.k, R.drawable.trailingIconRes, composer, 8);
          String contentDescription = "";
          // The tint is the trailing icon color of the current AppColors, read through
          // LocalAppColors.

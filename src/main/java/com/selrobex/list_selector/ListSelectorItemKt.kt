@@ -48,8 +48,8 @@ import com.selrobex.android.AnimationSpecs
 import com.selrobex.android.CalorieTargetInputs
 import com.selrobex.android.FeatureFlags
 import com.selrobex.android.LocalAppColors
-import resources.Dimens
-import resources.DrawableIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as DrawableIds
 
 @Composable
 fun ListSelectorItem(

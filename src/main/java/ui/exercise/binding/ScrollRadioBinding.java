@@ -12,8 +12,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selrobex.android.features.feature_exercise.ExerciseIds;
-import com.selrobex.android.features.feature_exercise.ExerciseLayouts;
+import com.selrobex.android.R;
 
 /**
  * Holds typed references to the views of the ExerciseLayouts.scrollRadio layout, so callers need
@@ -73,48 +72,48 @@ public final class ScrollRadioBinding implements ViewBinding {
     public static ScrollRadioBinding bind(View view) {
         // id is reassigned before every lookup and left alone when a lookup fails, so the shared
         // error path after the nest still holds the id that was not found.
-        int id = ExerciseIds.titleText;
+        int id = R.id.titleText;
         // The cast assumes the layout puts this id on a view of this type. A view of another type
         // under the same id throws ClassCastException here instead of the missing-view error.
         TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
         if (titleText != null) {
-            id = ExerciseIds.titleRow;
+            id = R.id.titleRow;
             RelativeLayout titleRow = (RelativeLayout) ViewBindings.findChildViewById(view, id);
             if (titleRow != null) {
-                id = ExerciseIds.firstRadio;
+                id = R.id.firstRadio;
                 RadioButton firstRadio = (RadioButton) ViewBindings.findChildViewById(view, id);
                 if (firstRadio != null) {
-                    id = ExerciseIds.firstRow;
+                    id = R.id.firstRow;
                     RelativeLayout firstRow = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                     if (firstRow != null) {
-                        id = ExerciseIds.secondRadio;
+                        id = R.id.secondRadio;
                         RadioButton secondRadio = (RadioButton) ViewBindings.findChildViewById(view, id);
                         if (secondRadio != null) {
-                            id = ExerciseIds.secondRow;
+                            id = R.id.secondRow;
                             RelativeLayout secondRow = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                             if (secondRow != null) {
-                                id = ExerciseIds.inputField;
+                                id = R.id.inputField;
                                 EditText inputField = (EditText) ViewBindings.findChildViewById(view, id);
                                 if (inputField != null) {
-                                    id = ExerciseIds.thirdRadio;
+                                    id = R.id.thirdRadio;
                                     RadioButton thirdRadio = (RadioButton) ViewBindings.findChildViewById(view, id);
                                     if (thirdRadio != null) {
-                                        id = ExerciseIds.thirdRow;
+                                        id = R.id.thirdRow;
                                         RelativeLayout thirdRow = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                                         if (thirdRow != null) {
-                                            id = ExerciseIds.fourthRadio;
+                                            id = R.id.fourthRadio;
                                             RadioButton fourthRadio = (RadioButton) ViewBindings.findChildViewById(view, id);
                                             if (fourthRadio != null) {
-                                                id = ExerciseIds.fourthRow;
+                                                id = R.id.fourthRow;
                                                 RelativeLayout fourthRow = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                                                 if (fourthRow != null) {
-                                                    id = ExerciseIds.fifthRadio;
+                                                    id = R.id.fifthRadio;
                                                     RadioButton fifthRadio = (RadioButton) ViewBindings.findChildViewById(view, id);
                                                     if (fifthRadio != null) {
-                                                        id = ExerciseIds.fifthRow;
+                                                        id = R.id.fifthRow;
                                                         RelativeLayout fifthRow = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                                                         if (fifthRow != null) {
-                                                            id = ExerciseIds.sixthRadio;
+                                                            id = R.id.sixthRadio;
                                                             RadioButton sixthRadio = (RadioButton) ViewBindings.findChildViewById(view, id);
                                                             if (sixthRadio != null) {
                                                                 // The root is cast only here, after all fourteen
@@ -153,7 +152,7 @@ public final class ScrollRadioBinding implements ViewBinding {
         // With attachToRoot false the inflater returns the layout's own root, which bind needs.
         // Passing parent still lets the inflater create layout params suited to that parent.
         // Attaching is done by hand below.
-        View root = inflater.inflate(ExerciseLayouts.scrollRadio, parent, false);
+        View root = inflater.inflate(R.layout.scrollRadio, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

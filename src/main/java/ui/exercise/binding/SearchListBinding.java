@@ -9,8 +9,7 @@ import android.widget.ListView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selrobex.android.features.feature_exercise.ExerciseIds;
-import com.selrobex.android.features.feature_exercise.ExerciseLayouts;
+import com.selrobex.android.R;
 import com.selrobex.android.ui.customviews.CustomSearchInputLayout;
 
 /**
@@ -38,7 +37,7 @@ public final class SearchListBinding implements ViewBinding {
     }
 
     public static SearchListBinding bind(View view) {
-        int id = ExerciseIds.emptyView;
+        int id = R.id.emptyView;
         View emptyView = ViewBindings.findChildViewById(view, id);
         if (emptyView != null) {
             // The list is found by the platform id android.R.id.list, not an ExerciseIds entry, so
@@ -46,7 +45,7 @@ public final class SearchListBinding implements ViewBinding {
             id = android.R.id.list;
             ListView resultList = (ListView) ViewBindings.findChildViewById(view, id);
             if (resultList != null) {
-                id = ExerciseIds.searchInput;
+                id = R.id.searchInput;
                 CustomSearchInputLayout searchInput = (CustomSearchInputLayout) ViewBindings.findChildViewById(view,
                         id);
                 if (searchInput != null) {
@@ -65,7 +64,7 @@ public final class SearchListBinding implements ViewBinding {
      * bind casts the root to LinearLayout, so the searchList layout must have a LinearLayout root.
      */
     public static SearchListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(ExerciseLayouts.searchList, parent, false);
+        View root = inflater.inflate(R.layout.searchList, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -13,8 +13,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selrobex.android.features.feature_exercise.ExerciseIds;
-import com.selrobex.android.features.feature_exercise.ExerciseLayouts;
+import com.selrobex.android.R;
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorActiveExerciseHolder;
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorNonActiveExerciseHolder;
 import com.selrobex.android.ui.customviews.CustomScrollView;
@@ -126,99 +125,99 @@ public final class SyleNorBinding implements ViewBinding {
     public static SyleNorBinding bind(View view) {
         // id is overwritten before each lookup and not touched on failure, which lets the single
         // error path after the nest name the view that was not found.
-        int id = ExerciseIds.headerFrame;
+        int id = R.id.headerFrame;
         FrameLayout headerFrame = (FrameLayout) ViewBindings.findChildViewById(view, id);
         if (headerFrame != null) {
-            id = ExerciseIds.dateText;
+            id = R.id.dateText;
             TextView dateText = (TextView) ViewBindings.findChildViewById(view, id);
             if (dateText != null) {
-                id = ExerciseIds.monthText;
+                id = R.id.monthText;
                 TextView monthText = (TextView) ViewBindings.findChildViewById(view, id);
                 if (monthText != null) {
-                    id = ExerciseIds.firstSection;
+                    id = R.id.firstSection;
                     RelativeLayout firstSection = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                     if (firstSection != null) {
-                        id = ExerciseIds.secondSection;
+                        id = R.id.secondSection;
                         RelativeLayout secondSection = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                         if (secondSection != null) {
-                            id = ExerciseIds.iconImage;
+                            id = R.id.iconImage;
                             ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, id);
                             if (iconImage != null) {
-                                id = ExerciseIds.thirdSection;
+                                id = R.id.thirdSection;
                                 RelativeLayout thirdSection = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                                 if (thirdSection != null) {
-                                    id = ExerciseIds.listContainer;
+                                    id = R.id.listContainer;
                                     LinearLayout listContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                     if (listContainer != null) {
-                                        id = ExerciseIds.scrollView;
+                                        id = R.id.scrollView;
                                         // The layout must declare this id as CustomScrollView. A
                                         // plain ScrollView there would fail this cast even though
                                         // the id is present.
                                         CustomScrollView scrollView = (CustomScrollView) ViewBindings.findChildViewById(view, id);
                                         if (scrollView != null) {
-                                            id = ExerciseIds.totalText;
+                                            id = R.id.totalText;
                                             TextView totalText = (TextView) ViewBindings.findChildViewById(view, id);
                                             if (totalText != null) {
-                                                id = ExerciseIds.actionButton;
+                                                id = R.id.actionButton;
                                                 Button actionButton = (Button) ViewBindings.findChildViewById(view, id);
                                                 if (actionButton != null) {
-                                                    id = ExerciseIds.divider;
+                                                    id = R.id.divider;
                                                     // Found but not cast. Like the other plain View
                                                     // lookups, this checks only that something with the
                                                     // id exists.
                                                     View divider = ViewBindings.findChildViewById(view, id);
                                                     if (divider != null) {
-                                                        id = ExerciseIds.divider2;
+                                                        id = R.id.divider2;
                                                         View divider2 = ViewBindings.findChildViewById(view, id);
                                                         if (divider2 != null) {
-                                                            id = ExerciseIds.activeExerciseHolder;
+                                                            id = R.id.activeExerciseHolder;
                                                             SyleNorActiveExerciseHolder activeExerciseHolder =
                                                                     (SyleNorActiveExerciseHolder) ViewBindings.findChildViewById(view, id);
                                                             if (activeExerciseHolder != null) {
-                                                                id = ExerciseIds.activeRow;
+                                                                id = R.id.activeRow;
                                                                 LinearLayout activeRow = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                 if (activeRow != null) {
-                                                                    id = ExerciseIds.activeList;
+                                                                    id = R.id.activeList;
                                                                     LinearLayout activeList = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                     if (activeList != null) {
-                                                                        id = ExerciseIds.activeContainer;
+                                                                        id = R.id.activeContainer;
                                                                         LinearLayout activeContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                         if (activeContainer != null) {
-                                                                            id = ExerciseIds.activeTitle;
+                                                                            id = R.id.activeTitle;
                                                                             TextView activeTitle = (TextView) ViewBindings.findChildViewById(view, id);
                                                                             if (activeTitle != null) {
-                                                                                id = ExerciseIds.nonActiveExerciseHolder;
+                                                                                id = R.id.nonActiveExerciseHolder;
                                                                                 SyleNorNonActiveExerciseHolder nonActiveExerciseHolder =
                                                                                         (SyleNorNonActiveExerciseHolder) ViewBindings.findChildViewById(view, id);
                                                                                 if (nonActiveExerciseHolder != null) {
-                                                                                    id = ExerciseIds.nonActiveDivider;
+                                                                                    id = R.id.nonActiveDivider;
                                                                                     View nonActiveDivider = ViewBindings.findChildViewById(view, id);
                                                                                     if (nonActiveDivider != null) {
-                                                                                        id = ExerciseIds.footerDivider;
+                                                                                        id = R.id.footerDivider;
                                                                                         View footerDivider = ViewBindings.findChildViewById(view, id);
                                                                                         if (footerDivider != null) {
-                                                                                            id = ExerciseIds.footerSpacer;
+                                                                                            id = R.id.footerSpacer;
                                                                                             View footerSpacer = ViewBindings.findChildViewById(view, id);
                                                                                             if (footerSpacer != null) {
-                                                                                                id = ExerciseIds.summaryLayout;
+                                                                                                id = R.id.summaryLayout;
                                                                                                 LinearLayout summaryLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                                                 if (summaryLayout != null) {
-                                                                                                    id = ExerciseIds.summaryRow;
+                                                                                                    id = R.id.summaryRow;
                                                                                                     LinearLayout summaryRow = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                                                     if (summaryRow != null) {
-                                                                                                        id = ExerciseIds.summaryColumn;
+                                                                                                        id = R.id.summaryColumn;
                                                                                                         LinearLayout summaryColumn = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                                                         if (summaryColumn != null) {
-                                                                                                            id = ExerciseIds.summaryExtra;
+                                                                                                            id = R.id.summaryExtra;
                                                                                                             LinearLayout summaryExtra = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                                                             if (summaryExtra != null) {
-                                                                                                                id = ExerciseIds.summaryText;
+                                                                                                                id = R.id.summaryText;
                                                                                                                 TextView summaryText = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                                 if (summaryText != null) {
-                                                                                                                    id = ExerciseIds.summaryList;
+                                                                                                                    id = R.id.summaryList;
                                                                                                                     LinearLayout summaryList = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                                                                                                     if (summaryList != null) {
-                                                                                                                        id = ExerciseIds.monthSwitch;
+                                                                                                                        id = R.id.monthSwitch;
                                                                                                                         // Last lookup, and only when it succeeds is the
                                                                                                                         // binding built. An absent monthSwitch is reported
                                                                                                                         // only if every earlier view exists.
@@ -278,7 +277,7 @@ public final class SyleNorBinding implements ViewBinding {
      * when asked, then binds it.
      */
     public static SyleNorBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(ExerciseLayouts.syleNor, parent, false);
+        View root = inflater.inflate(R.layout.syleNor, parent, false);
         // The root is added before bind runs. If bind then throws because a required view is
         // absent, the root has already been added to parent.
         if (attachToParent) {

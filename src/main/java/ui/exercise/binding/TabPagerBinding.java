@@ -9,8 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
-import com.selrobex.android.features.feature_exercise.ExerciseIds;
-import com.selrobex.android.features.feature_exercise.ExerciseLayouts;
+import com.selrobex.android.R;
 import com.viewpagerindicator.TabPageIndicator;
 
 /**
@@ -30,10 +29,10 @@ public final class TabPagerBinding implements ViewBinding {
     }
 
     public static TabPagerBinding bind(View view) {
-        int id = ExerciseIds.tabIndicator;
+        int id = R.id.tabIndicator;
         TabPageIndicator tabIndicator = (TabPageIndicator) ViewBindings.findChildViewById(view, id);
         if (tabIndicator != null) {
-            id = ExerciseIds.pager;
+            id = R.id.pager;
             ViewPager pager = (ViewPager) ViewBindings.findChildViewById(view, id);
             if (pager != null) {
                 return new TabPagerBinding((RelativeLayout) view, tabIndicator, pager);
@@ -50,7 +49,7 @@ public final class TabPagerBinding implements ViewBinding {
      * false.
      */
     public static TabPagerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(ExerciseLayouts.tabPager, parent, false);
+        View root = inflater.inflate(R.layout.tabPager, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import appresources.IntegerIds
-import appresources.LayoutIds
-import appresources.ViewIds
+import com.selrobex.android.R.integer as IntegerIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_utils.OrientationDimensions
 import com.selrobex.android.ui.customviews.CustomRecipeImageView
 import com.selrobex.android.viewmodel.PremiumInterceptCookBookRecipe

@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.util.Utils
-import resources.Colors
+import com.selrobex.android.R.color as Colors
 
 internal suspend fun FoodJournalAdapter.HeadingViewHolder.bindViewCoroutine(context: Context) {
     containerView?.setOnClickListener { onHeadingClicked(it) }

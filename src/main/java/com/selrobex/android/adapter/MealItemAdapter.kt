@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrobex.android.cores.core_entity.domain.MealItem
+import com.selrobex.android.R
 
 class MealItemAdapter(list: List<MealItem>?, private val onMealItemSelectedListener: OnMealItemSelectedListener) : RecyclerView.Adapter<MealItemAdapter.MealItemViewHolder
 >() {
@@ -15,15 +16,15 @@ class MealItemAdapter(list: List<MealItem>?, private val onMealItemSelectedListe
     private val items: MutableList<MealItem> = if (list != null) ArrayList(list) else ArrayList()
     inner class MealItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val nameView: TextView? = itemView.findViewById(
-            AppResources.ViewIds.meal_item_name)
+            R.id.meal_item_name)
 
         val servingView: TextView? = itemView.findViewById(
-            AppResources.ViewIds.meal_item_serving)
+            R.id.meal_item_serving)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MealItemViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(
-            AppResources.LayoutIds.meal_item_row,
+            R.layout.meal_item_row,
             parent, false)
 
         return MealItemViewHolder(view)

@@ -32,9 +32,9 @@ import com.selrobex.android.viewmodel.RecipeDetailsHostFragmentViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import resources.ColorIds
-import resources.LayoutIds
-import resources.ViewIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 
 open class MultiAddItemViewHolder(
     view: View,

@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import appresources.LayoutIds
-import appresources.StringIds
-import appresources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 class RecentlyEatenShowMoreViewHolder(view: View, showMoreAction: Refreshable) :
     androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrobex.android.cores.core_entity.domain.RecipeStep
-import y8.LayoutIds
-import y8.StringIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as StringIds
 import java.util.Collections
 
 class RecipeDirectionsAdapter(list: List<RecipeStep>?) : RecyclerView.Adapter<RecipeDirectionsAdapter.ViewHolder>() {

@@ -10,6 +10,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.viewholders.FlexibleViewHolder
+import com.selrobex.android.R
 
 class RecipeImageAdapter(
     items: MutableList<IFlexible<*>>,
@@ -39,7 +40,7 @@ class RecipeImageAdapter(
         }
 
         override fun getLayoutRes(): Int {
-            return AppResources.LayoutIds.recipe_image_item
+            return R.layout.recipe_image_item
         }
 
         override fun createViewHolder(
@@ -165,12 +166,12 @@ class RecipeImageAdapter(
          * The view with the drag_handle id serves as both the drag handle and the content that is
          * hidden for a single image.
          */
-        val contentView: View = itemView.findViewById(AppResources.ViewIds.drag_handle)
-        val thumbView: ImageView = itemView.findViewById(AppResources.ViewIds.recipe_image)
-        val clickTarget: View = itemView.findViewById(AppResources.ViewIds.delete_button)
-        val frontPanel: View = itemView.findViewById(AppResources.ViewIds.front_panel)
-        val backPanel: View = itemView.findViewById(AppResources.ViewIds.back_panel)
-        val bottomPanel: View = itemView.findViewById(AppResources.ViewIds.bottom_panel)
+        val contentView: View = itemView.findViewById(R.id.drag_handle)
+        val thumbView: ImageView = itemView.findViewById(R.id.recipe_image)
+        val clickTarget: View = itemView.findViewById(R.id.delete_button)
+        val frontPanel: View = itemView.findViewById(R.id.front_panel)
+        val backPanel: View = itemView.findViewById(R.id.back_panel)
+        val bottomPanel: View = itemView.findViewById(R.id.bottom_panel)
 
         interface OnItemReleasedListener {
             fun onItemReleased(position: Int)

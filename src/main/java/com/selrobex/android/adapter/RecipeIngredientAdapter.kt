@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrobex.android.cores.core_entity.domain.RecipeIngredient
+import com.selrobex.android.R
 
 /**
  * A null list is allowed and shows no rows, because the item count is 0 for it.
@@ -19,13 +20,13 @@ class RecipeIngredientAdapter(
     ) :
         RecyclerView.ViewHolder(itemView) {
         val descriptionView: TextView? = itemView.findViewById(
-            AppResources.ViewIds.ingredient_description
+            R.id.ingredient_description
         )
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IngredientViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(
-            AppResources.LayoutIds.recipe_ingredient_item,
+            R.layout.recipe_ingredient_item,
             parent, false
         )
         return IngredientViewHolder(view

@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import androidx.core.content.ContextCompat
 import app.factories.WidgetComponentProvider
-import resources.ColorIds
+import com.selrobex.android.R.color as ColorIds
 import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
 import com.selrobex.android.util.Utils
 

@@ -2,7 +2,7 @@ package com.selrobex.android.adapter
 
 import android.widget.TextView
 import app.factories.WidgetComponentProvider
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 suspend fun TextView.refreshExerciseTitle(exerciseActiveState: Boolean, adapter: FoodJournalAdapter) {
     val ctx = adapter.contextOf()

@@ -10,10 +10,10 @@ import com.selrobex.android.cores.core_common_components.FSListItemView
 import com.selrobex.android.cores.core_common_components.ListVariant
 import com.selrobex.android.cores.core_common_utils.utils.CommonUtilsProvider
 import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexItem
-import f9.InboxColorIds
-import f9.InboxDrawableIds
-import f9.InboxLayoutIds
-import f9.InboxViewIds
+import com.selrobex.android.R.color as InboxColorIds
+import com.selrobex.android.R.drawable as InboxDrawableIds
+import com.selrobex.android.R.layout as InboxLayoutIds
+import com.selrobex.android.R.id as InboxViewIds
 import g9.TalvaNexMapper
 import h9.TalvaNexReactor
 

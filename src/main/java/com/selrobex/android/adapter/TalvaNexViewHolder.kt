@@ -13,10 +13,10 @@ import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNe
 import entrypoints.EntryPointResolver
 import app.inbox.binding.TalvaNexMessageBinder
 import app.inbox.destination.TalvaNexMessageMapper
-import inboxresources.ColorRes
-import inboxresources.DrawableRes
-import inboxresources.IdRes
-import inboxresources.LayoutRes
+import com.selrobex.android.R.color as ColorRes
+import com.selrobex.android.R.drawable as DrawableRes
+import com.selrobex.android.R.id as IdRes
+import com.selrobex.android.R.layout as LayoutRes
 
 /**
  * Binds one TalvaNexMessage to a swipeable FSListItemView row, and forwards read-state and

@@ -20,8 +20,8 @@ import androidx.constraintlayout.compose.Dimension
 import com.selrobex.android.Dimens
 import com.selrobex.android.LocalColours
 import com.selrobex.android.TextHelpers
-import resources.Drawables
-import resources.Strings
+import com.selrobex.android.R.drawable as Drawables
+import com.selrobex.android.R.string as Strings
 
 @Composable
 fun FeatureRow(

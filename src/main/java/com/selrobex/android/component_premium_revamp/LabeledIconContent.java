@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier;
 import com.selrobex.android.AppColors;
 import com.selrobex.android.AppCompositionLocals;
 import com.selrobex.android.AppDimens;
+import com.selrobex.android.R;
 
 final class LabeledIconContent implements tn.p {
 
@@ -28,7 +29,7 @@ final class LabeledIconContent implements tn.p {
         }
         Modifier modifier = SizeKt.t(Modifier.Companion, AppDimens.INSTANCE.getIconSize());
 
-        IconKt.b(n1.f_2.c(PremiumDrawables.labeledIcon, composer, 0), "", modifier, ((AppColors) composer.o(AppCompositionLocals.getLocalColors())).getIconTint(), composer, 56, 0);
+        IconKt.b(n1.f_2.c(R.drawable.labeledIcon, composer, 0), "", modifier, ((AppColors) composer.o(AppCompositionLocals.getLocalColors())).getIconTint(), composer, 56, 0);
     }
 
     @Override

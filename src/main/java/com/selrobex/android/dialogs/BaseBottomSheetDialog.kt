@@ -4,8 +4,8 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.ViewGroup
-import b9.Dimens
-import b9.StyleRes
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.style as StyleRes
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 

@@ -15,10 +15,10 @@ import androidx.core.content.ContextCompat
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import design.DesignIds
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.id as DesignIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Bottom sheet asking the user to open this app's store listing; it can be closed only when

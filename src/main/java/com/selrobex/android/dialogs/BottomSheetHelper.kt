@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.widget.FrameLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import AppResources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 class BottomSheetHelper {
     fun attachTo(dialog: Dialog) {

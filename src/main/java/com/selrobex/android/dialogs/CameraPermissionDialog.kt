@@ -2,7 +2,7 @@ package com.selrobex.android.dialogs
 
 import android.content.Context
 import android.os.Bundle
-import b9.StringIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.ui.ai_assistant.ui.AiAssistantCallback
 
 class CameraPermissionDialog : ConfirmationDialog() {

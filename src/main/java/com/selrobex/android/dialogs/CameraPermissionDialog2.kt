@@ -3,24 +3,24 @@ package com.selrobex.android.dialogs
 import android.content.Context
 import android.os.Bundle
 import android.os.ResultReceiver
-import resources.AppResources
+import com.selrobex.android.R
 
 class CameraPermissionDialog2 : ConfirmationDialog() {
 
     override fun getTitle(): String {
-        return getString(AppResources.StringIds.camera_explanation_title)
+        return getString(R.string.camera_explanation_title)
     }
 
     override fun getMessage(): String {
-        return getString(AppResources.StringIds.camera_explanation_message)
+        return getString(R.string.camera_explanation_message)
     }
 
     override fun getPositiveText(): String {
-        return getString(AppResources.StringIds.camera_explanation_positive)
+        return getString(R.string.camera_explanation_positive)
     }
 
     override fun getNegativeText(): String {
-        return getString(AppResources.StringIds.camera_explanation_negative)
+        return getString(R.string.camera_explanation_negative)
     }
 
     /**

@@ -9,7 +9,7 @@ import kotlin.Unit;
 
 import n1.j_2;
 
-import res.StringIds;
+import com.selrobex.android.R;
 
 import rn.p;
 
@@ -20,7 +20,7 @@ final class ComposableLambda1Impl implements p {
     // Masking with 11 checks the change flags; a result of 2 while skipping means nothing changed,
     // so the group is skipped.
     if ((($changed & 11) != 2 || !$composer.getSkipping())) {
-      String it = j_2.a(StringIds.primaryText, $composer, 0);
+      String it = j_2.a(R.string.primaryText, $composer, 0);
       FsTextKt.FsText(it, null, 0, 0L, FsTextKt.primaryTextStyle(), 0, false, 0, 0, false, $composer, BaselineTextStyle.$stable << 12, 1006);
     }
     else {

@@ -9,7 +9,7 @@ import kotlin.Unit;
 
 import n1.j_2;
 
-import res.StringIds;
+import com.selrobex.android.R;
 
 import rn.p;
 
@@ -20,7 +20,7 @@ final class ComposableLambda2Impl implements p {
     // Same skip test as ComposableLambda1Impl: mask 11 equal to 2 while skipping means nothing
     // changed.
     if ((($changed & 11) != 2 || !$composer.getSkipping())) {
-      String it = j_2.a(StringIds.secondaryText, $composer, 0);
+      String it = j_2.a(R.string.secondaryText, $composer, 0);
       FsTextKt.FsText(it, null, 0, 0L, FsTextKt.secondaryTextStyle(), 0, false, 0, 0, false, $composer, BaselineTextStyle.$stable << 12, 1006);
     }
     else {

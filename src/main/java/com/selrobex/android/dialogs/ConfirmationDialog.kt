@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
-import AppResources.ColorIds
+import com.selrobex.android.R.color as ColorIds
 
 /**
  * Base dialog that shows a confirmation dialog built by [ConfirmationDialogHelper]

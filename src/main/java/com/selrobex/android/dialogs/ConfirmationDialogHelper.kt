@@ -11,9 +11,9 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
-import resources.ColorIds
-import resources.StringIds
-import resources.StyleRes
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.style as StyleRes
 
 /**
  * Shared builders for confirmation dialogs. Empty title or button text means "leave it out", never

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.selrobex.android.R;
-import com.selrobex.android.ViewIds;
 
 import java.util.HashMap;
 
@@ -198,7 +197,7 @@ public final class DynamicLoadingLanguageBottomSheetsDialog extends BaseCustomBo
     private final void animateProgress(int progress) {
         // Before the view exists, or after onDestroyView, this is null. Then nothing animates, and
         // no finished callback fires.
-        ProgressBar progressBar = (ProgressBar)findCachedView(ViewIds.dynamicLoadingProgressBar);
+        ProgressBar progressBar = (ProgressBar)findCachedView(R.id.dynamicLoadingProgressBar);
         if (progressBar != null) {
             // A single target value makes the animator start from the bar's current progress. For
             // example, going from Downloading to Installed moves the bar from 30 to 99.
@@ -228,7 +227,7 @@ public final class DynamicLoadingLanguageBottomSheetsDialog extends BaseCustomBo
         super.onStart();
         // The sheet container holding this layout is made transparent, so only the layout's own
         // background shows.
-        LinearLayout linearLayout = (LinearLayout)findCachedView(ViewIds.dynamicLoadingParentView);
+        LinearLayout linearLayout = (LinearLayout)findCachedView(R.id.dynamicLoadingParentView);
         View view = (View)(linearLayout.getParent() instanceof View ?linearLayout.getParent() : null);
         if (view != null) {
             view.setBackgroundColor(ContextCompat.getColor(requireContext(), android.R.color.transparent));
@@ -286,7 +285,7 @@ public final class DynamicLoadingLanguageBottomSheetsDialog extends BaseCustomBo
      */
     public final void applyLoadingState(DynamicLoadingState dynamicLoadingState) {
         animateProgress(dynamicLoadingState.getProgress());
-        TextView statusMessageLabel = (TextView)findCachedView(ViewIds.dynamicLoadingStatusText);
+        TextView statusMessageLabel = (TextView)findCachedView(R.id.dynamicLoadingStatusText);
         if (statusMessageLabel != null) {
             Context requireContext = requireContext();
             statusMessageLabel.setText(dynamicLoadingState.getStatusMessage(requireContext));

@@ -10,7 +10,7 @@ import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
 import com.selrobex.android.ui.fragments.BaseDialogFragment
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 class EnergyDialog() : BaseDialogFragment() {
     private var onResultCallback: ((String) -> Unit)? = null

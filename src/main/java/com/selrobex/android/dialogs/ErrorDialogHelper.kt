@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import com.selrobex.android.util.Utils
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Both methods pass the texts to ErrorDialogFragment as arguments under the same four keys.

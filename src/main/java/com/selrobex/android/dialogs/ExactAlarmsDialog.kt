@@ -14,8 +14,8 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import b9.LayoutIds
-import b9.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Asks the user to allow exact alarms. The positive button opens system settings only while exact

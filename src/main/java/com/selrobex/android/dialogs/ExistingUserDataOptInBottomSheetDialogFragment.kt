@@ -18,10 +18,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import app.resources.ResourceIds
-import app.resources.StringResources
-import app.resources.ViewIds
-import coreresources.CoreStrings
-import designresources.DesignIds
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
+import com.selrobex.android.R.string as CoreStrings
+import com.selrobex.android.R.id as DesignIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider
 import com.selrobex.android.cores.core_common_utils.utils.AppUtils
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder

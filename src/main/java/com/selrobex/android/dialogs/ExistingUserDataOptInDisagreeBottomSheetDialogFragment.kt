@@ -21,10 +21,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
-import app.resources.AppColors
+import com.selrobex.android.R.color as AppColors
 import app.resources.ResourceIds
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider
 import com.selrobex.android.cores.core_common_utils.utils.setVisible
 import com.selrobex.android.cores.core_entity.enums.ChosenTopic

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import b9.LayoutIds
-import b9.StringIds
-import b9.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Bottom sheet with a title and a confirm button. Confirm dismisses the sheet and then passes the

@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import b9.AnimIds
-import b9.LayoutIds
-import b9.ViewIds
+import com.selrobex.android.R.anim as AnimIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.activity.BaseActivity

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import resources.AppResources
+import com.selrobex.android.R
 import com.squareup.picasso.Picasso
 
 class ImageInfoDialog : BaseBottomSheetDialog() {
@@ -15,7 +15,7 @@ class ImageInfoDialog : BaseBottomSheetDialog() {
 
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)
-        val contentView = View.inflate(context, AppResources.LayoutIds.image_info_dialog, null)
+        val contentView = View.inflate(context, R.layout.image_info_dialog, null)
         dialog.setContentView(contentView)
         // Not cancelable, so only the close button or the action button closes it.
         this.isCancelable = false
@@ -28,13 +28,13 @@ class ImageInfoDialog : BaseBottomSheetDialog() {
         // fit() scales the image to the measured size of the target view.
         Picasso
             .get()
-            .load(AppResources.DrawableIds.image_info_picture)
+            .load(R.drawable.image_info_picture)
             .fit()
-            .into(contentView.findViewById<ImageView>(AppResources.ViewIds.image_info_image))
+            .into(contentView.findViewById<ImageView>(R.id.image_info_image))
 
-        val primaryButton = contentView.findViewById<TextView>(AppResources.ViewIds.image_info_action)
+        val primaryButton = contentView.findViewById<TextView>(R.id.image_info_action)
         // A safe call, so the layout may leave out close_button.
-        contentView.findViewById<View>(AppResources.ViewIds.close_button)?.setOnClickListener { dismiss() }
+        contentView.findViewById<View>(R.id.close_button)?.setOnClickListener { dismiss() }
         primaryButton.setOnClickListener {
             // Dismisses before the action listener runs. The listener does nothing by default.
             dismiss()

@@ -12,9 +12,9 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 
 import app.factories.WidgetComponentProvider
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 import kotlinx.coroutines.launch
 

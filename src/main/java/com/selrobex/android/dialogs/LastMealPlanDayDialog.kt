@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import resources.AppResources
+import com.selrobex.android.R
 
 /**
  * Callbacks and listeners are not saved. After recreation they go back to no-ops, and only the
@@ -54,16 +54,16 @@ class LastMealPlanDayDialog : BaseBottomSheetDialog() {
         )
 
         // Each button dismisses first, then calls its listener.
-        contentView.findViewById<View>(AppResources.ViewIds.last_meal_plan_day_close).setOnClickListener {
+        contentView.findViewById<View>(R.id.last_meal_plan_day_close).setOnClickListener {
             dismiss()
             closeClickListener.onClick(it)
         }
-        contentView.findViewById<View>(AppResources.ViewIds.last_meal_plan_day_confirm).setOnClickListener {
+        contentView.findViewById<View>(R.id.last_meal_plan_day_confirm).setOnClickListener {
             dismiss()
             confirmClickListener.onClick(it)
         }
-        contentView.findViewById<TextView>(AppResources.ViewIds.last_meal_plan_day_title).text = title
-        contentView.findViewById<View>(AppResources.ViewIds.close_button).setOnClickListener { dismiss() }
+        contentView.findViewById<TextView>(R.id.last_meal_plan_day_title).text = title
+        contentView.findViewById<View>(R.id.close_button).setOnClickListener { dismiss() }
     }
 
     override fun onCreateView(
@@ -71,7 +71,7 @@ class LastMealPlanDayDialog : BaseBottomSheetDialog() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(AppResources.LayoutIds.last_meal_plan_day_dialog, container, false)
+        return inflater.inflate(R.layout.last_meal_plan_day_dialog, container, false)
     }
 
     override fun onDestroy() {

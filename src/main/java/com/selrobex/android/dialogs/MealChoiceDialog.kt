@@ -11,11 +11,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import resources.AppResources
+import com.selrobex.android.R
 import com.selrobex.android.ViewFactory
 import com.selrobex.android.cores.core_common_components.CommonStringIds
-import com.selrobex.android.cores.core_common_components.IntResourceIds
-import com.selrobex.android.cores.core_common_components.StringResourceIds
+import com.selrobex.android.R.drawable as IntResourceIds
+import com.selrobex.android.R.string as StringResourceIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.PushSettings
@@ -149,8 +149,8 @@ class MealChoiceDialog : BaseDialogFragment {
             if (isPremium) {
                 choices.add(
                     ChoiceRow(
-                        getString(AppResources.StringIds.smart_food_scan),
-                        AppResources.DrawableIds.ic_smart_food_scan
+                        getString(R.string.smart_food_scan),
+                        R.drawable.ic_smart_food_scan
                     )
                 )
                 choices.add(
@@ -234,10 +234,10 @@ class MealChoiceDialog : BaseDialogFragment {
         override val isEnabled: Boolean = true
         override fun prepare() {}
         override fun createView(context: Context, position: Int): View {
-            val view = View.inflate(context, AppResources.LayoutIds.meal_choice_row, null)
-            val icon: ImageView = view.findViewById(AppResources.ViewIds.meal_choice_row_icon)
+            val view = View.inflate(context, R.layout.meal_choice_row, null)
+            val icon: ImageView = view.findViewById(R.id.meal_choice_row_icon)
             icon.setImageDrawable(ContextCompat.getDrawable(context, iconRes))
-            val text: TextView = view.findViewById(AppResources.ViewIds.meal_choice_row_text)
+            val text: TextView = view.findViewById(R.id.meal_choice_row_text)
             text.text = label
             return view
         }

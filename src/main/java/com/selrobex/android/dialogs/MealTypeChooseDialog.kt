@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import resources.R
+import com.selrobex.android.R
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.MealType
 import kotlinx.coroutines.CoroutineScope

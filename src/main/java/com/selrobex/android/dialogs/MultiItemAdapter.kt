@@ -3,7 +3,7 @@ package com.selrobex.android.dialogs
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import b9.LayoutIds
+import com.selrobex.android.R.layout as LayoutIds
 
 class MultiItemAdapter (
     private val dialog: BaseBottomSheetDialog,

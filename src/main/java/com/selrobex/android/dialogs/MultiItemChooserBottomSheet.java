@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.selrobex.android.R;
 
 /**
  * Bottom sheet that lists the chooser items in a RecyclerView and hands clicks to the given
@@ -42,7 +43,7 @@ public final class MultiItemChooserBottomSheet extends BaseCustomBottomSheetDial
         View inflate = View.inflate(ca(), com.selrobex.android.R.layout.multi_item_chooser_bottom_sheet, null);
         dialog.setContentView(inflate);
         kotlin.e.b.m.a(inflate, "contentView");
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(com.selrobex.android.ResourceIds.multi_item_chooser_recycler_view);
+        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.multi_item_chooser_recycler_view);
         kotlin.e.b.m.a(recyclerView, "recyclerView");
         // The adapter keeps the list held now; a later reassignment of items does not reach it.
         recyclerView.setAdapter(new ChooserAdapter(this, this.items, this.clickAction));

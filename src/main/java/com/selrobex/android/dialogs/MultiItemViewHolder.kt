@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import AppResources.ColorIds
-import AppResources.ViewIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_components.FSImageView
 
 /**

@@ -19,9 +19,9 @@ import java8.util.stream.Collectors
 import java8.util.stream.StreamSupport
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Shows each item as a checkable row and reports the checked items when the positive button is

@@ -20,12 +20,12 @@ import com.selrobex.android.cores.core_common_utils.utils.setVisibilityAnimated
 import com.selrobex.android.cores.core_entity.domain.FSNotificationChannels
 import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment
 import com.selrobex.android.ui.fragments.AbstractFragment
-import commonresources.CommonStrings
+import com.selrobex.android.R.string as CommonStrings
 import kotlinx.coroutines.launch
 import repository.RepositoryFactory
 import app.resources.ResourceIds
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
 
 class OnboardingDataOptInBottomSheetDialogFragment :
     BaseBottomSheetDialogFragment() {

@@ -13,7 +13,7 @@ import com.selrobex.android.cores.core_common_utils.utils.AnalyticsTracker
 import com.selrobex.android.cores.core_entity.domain.FSNotificationChannels
 import com.selrobex.android.ui.fragments.BaseComposeDialogFragment
 
-import strings.AppStrings
+import com.selrobex.android.R.string as AppStrings
 
 import repository.RepositoryFactory
 

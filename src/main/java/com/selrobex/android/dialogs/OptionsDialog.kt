@@ -2,7 +2,7 @@ package com.selrobex.android.dialogs
 
 import android.app.Dialog
 import android.view.View
-import resources.AppResources
+import com.selrobex.android.R
 
 class OptionsDialog : BaseBottomSheetDialog() {
 
@@ -12,17 +12,17 @@ class OptionsDialog : BaseBottomSheetDialog() {
 
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)
-        val contentView = View.inflate(context, AppResources.LayoutIds.options_dialog, null)
+        val contentView = View.inflate(context, R.layout.options_dialog, null)
         dialog.setContentView(contentView)
 
         // Dismisses first, then runs the listener. Both listeners do nothing until they are
         // assigned.
-        contentView.findViewById<View>(AppResources.ViewIds.primary_option).setOnClickListener {
+        contentView.findViewById<View>(R.id.primary_option).setOnClickListener {
             dismiss()
             primaryClickListener.onClick(it)
         }
 
-        contentView.findViewById<View>(AppResources.ViewIds.secondary_option).setOnClickListener {
+        contentView.findViewById<View>(R.id.secondary_option).setOnClickListener {
             dismiss()
             secondaryClickListener.onClick(it)
         }

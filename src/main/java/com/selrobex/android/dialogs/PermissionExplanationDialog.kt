@@ -3,7 +3,7 @@ package com.selrobex.android.dialogs
 import android.content.Context
 import android.os.Bundle
 import android.os.ResultReceiver
-import AppResources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 class PermissionExplanationDialog : ConfirmationDialog() {
 

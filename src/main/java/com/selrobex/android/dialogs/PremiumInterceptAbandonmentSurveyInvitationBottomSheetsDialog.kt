@@ -10,7 +10,7 @@ import com.selrobex.android.cores.core_common_utils.utils.toStyledText
 import databinding.SurveyInvitationBottomSheetBinding
 import kotlinx.coroutines.launch
 import repositories.StreakRepositoryFactory
-import resources.Strings
+import com.selrobex.android.R.string as Strings
 
 class PremiumInterceptAbandonmentSurveyInvitationBottomSheetsDialog : BaseBottomSheetDialog() {
     private var binding: SurveyInvitationBottomSheetBinding? = null

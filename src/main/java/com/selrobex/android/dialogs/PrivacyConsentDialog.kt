@@ -40,7 +40,7 @@ import com.selrobex.component_button.ComposeButton
 import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.component_button.PrimaryButton
 import com.selrobex.rive_animation.ComposableRiveAnimation
-import resources.R
+import com.selrobex.android.R
 
 /**
  * Hosts the full-height consent screen: close icon on top, agree and disagree actions pinned at

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.TextView
 import app.resources.ResourceIds
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ActivityProvider
 import com.selrobex.android.cores.core_common_utils.utils.CoreDataStore
 import com.selrobex.android.cores.core_entity.domain.WeightSharing

@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
-import res.ColorIds
-import res.DimenIds
-import res.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * The constructor is private, so instances come only from show2.

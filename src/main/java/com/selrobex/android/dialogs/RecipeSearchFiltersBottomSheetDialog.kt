@@ -24,12 +24,12 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
-import resourceids.ColorIds
-import resourceids.DrawableIds
-import resourceids.LayoutIds
-import resourceids.StringIds
-import resourceids.ViewIds
-import sheetresources.SheetViewIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
+import com.selrobex.android.R.id as SheetViewIds
 import sliders.SliderTouchListener
 
 class RecipeSearchFiltersBottomSheetDialog : BaseBottomSheetDialog() {

@@ -16,7 +16,7 @@ import com.selrobex.android.ui.fragments.BaseDialogFragment
 import java8.util.stream.Collectors
 import java8.util.stream.StreamSupport
 import kotlinx.coroutines.launch
-import res.R
+import com.selrobex.android.R
 
 class ReminderTypeDialogFragment : BaseDialogFragment() {
 

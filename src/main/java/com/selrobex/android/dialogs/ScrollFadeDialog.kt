@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
-import b9.LayoutIds
-import b9.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrInvisible
 
 class ScrollFadeDialog : BaseBottomSheetDialog() {

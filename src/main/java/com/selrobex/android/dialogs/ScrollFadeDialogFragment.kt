@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrInvisible
-import res.LayoutIds
-import res.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 
 class ScrollFadeDialogFragment : BaseBottomSheetDialog() {
 

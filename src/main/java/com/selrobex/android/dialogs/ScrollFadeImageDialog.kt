@@ -9,9 +9,9 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import com.squareup.picasso.Picasso
-import AppResources.DrawableIds
-import AppResources.LayoutIds
-import AppResources.ViewIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrInvisible
 
 /**

@@ -3,7 +3,7 @@ package com.selrobex.android.dialogs
 import android.content.Context
 import android.os.Bundle
 import android.os.ResultReceiver
-import resources.AppResources
+import com.selrobex.android.R
 
 class SettingsPermissionDialog : ConfirmationDialog() {
 
@@ -17,13 +17,13 @@ class SettingsPermissionDialog : ConfirmationDialog() {
     override fun getMessage(): String {
         // The message is formatted with a second string resource as its argument.
         return getString(
-            AppResources.StringIds.camera_settings_message,
-            getString(AppResources.StringIds.camera_settings_message_arg)
+            R.string.camera_settings_message,
+            getString(R.string.camera_settings_message_arg)
         )
     }
 
     override fun getPositiveText(): String {
-        return getString(AppResources.StringIds.camera_settings_positive)
+        return getString(R.string.camera_settings_positive)
     }
 
     override fun getNegativeText(): String {

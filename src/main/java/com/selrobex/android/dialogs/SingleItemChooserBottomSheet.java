@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrobex.android.R;
-import com.selrobex.android.ViewIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +65,7 @@ public final class SingleItemChooserBottomSheet extends BaseCustomBottomSheetDia
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.multi_item_chooser_bottom_sheet, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(ViewIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         // The adapter receives the items and selection as onCreate left them.
         recyclerView.setAdapter(new ItemAdapter(this, this.items, this.selectedPosition, this.clickAction));
         return view;

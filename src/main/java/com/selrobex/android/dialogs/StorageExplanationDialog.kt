@@ -3,7 +3,7 @@ package com.selrobex.android.dialogs
 import android.content.Context
 import android.os.Bundle
 import android.os.ResultReceiver
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Explains the storage permission; confirming sends result code 1 to the caller's ResultReceiver.

@@ -3,7 +3,7 @@ package com.selrobex.android.dialogs
 import android.content.Context
 import android.os.Bundle
 import android.os.ResultReceiver
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Points the user to settings for storage; confirming sends result code 2, unlike the explanation

@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import app.resources.ColorIds
+import com.selrobex.android.R.drawable as ColorIds
 import app.resources.ResourceIds
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_entity.domain.WaterJournalDay
 import com.selrobex.android.ui.fragments.BaseDialogFragment
 import k8.RepositoryFactory

@@ -9,8 +9,8 @@ import android.view.Window
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
 import factories.StoreFactory
-import AppResources.LayoutIds
-import AppResources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_entity.domain.WaterJournalDay
 import com.selrobex.android.ui.fragments.BaseDialogFragment
 import kotlinx.coroutines.launch

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.os.ResultReceiver
 import androidx.lifecycle.lifecycleScope
 import factories.StoreFactory
-import AppResources.StringIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.ui.fragments.BaseDialogFragment
 import com.selrobex.android.util.WeightMeasureSetting

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.view.View
 
-import AppResources.StyleableIds
+import com.selrobex.android.R.styleable as StyleableIds
 
 import com.selrobex.android.FileIOSupport
 import com.selrobex.android.cores.core_network.task.BitmapSaveTask

@@ -9,8 +9,8 @@ import android.os.Looper
 import android.os.Message
 import android.text.TextUtils
 import android.util.AttributeSet
-import resources.ColorIds
-import resources.StyleableIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.styleable as StyleableIds
 import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.FileIOSupport
 import com.selrobex.android.cores.core_entity.domain.PushSettings

@@ -12,7 +12,7 @@ import com.selrobex.android.cores.core_network.dto.HeadingDTO
 import com.selrobex.android.usecase.DisplayProperty
 import com.selrobex.android.util.BroadcastSupport
 import com.google.gson.GsonBuilder
-import p8.StringResources
+import com.selrobex.android.R.string as StringResources
 
 class SaveMealHeadingsSettingsGateway(
     private val context: Context,

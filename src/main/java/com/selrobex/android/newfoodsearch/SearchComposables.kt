@@ -36,8 +36,8 @@ import com.selrobex.component_button.IconButtonStyle
 import com.selrobex.component_button.filledTonalButtonWithIcons
 import com.selrobex.component_button.iconbutton.IconButtonSpec
 import com.selrobex.component_button.renderButton
-import res.DrawableIds
-import res.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * This is a public entry point that forwards to DrawSearchButton; a disabled button ignores

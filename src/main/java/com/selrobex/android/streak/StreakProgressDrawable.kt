@@ -10,7 +10,7 @@ import android.graphics.PixelFormat
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
-import resources.ColorIds
+import com.selrobex.android.R.color as ColorIds
 
 /**
  * Rounded-rectangle outline whose progress stroke traces clockwise from the top centre; full

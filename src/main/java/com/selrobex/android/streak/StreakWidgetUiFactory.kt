@@ -1,7 +1,7 @@
 package com.selrobex.android.streak
 
 import com.selrobex.android.cores.core_common_utils.streak.StreakGoalOption
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Picks the widget's goal label, status text and badge colour from the chosen goal and progress

@@ -3,8 +3,8 @@ package com.selrobex.android.ui
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.ActionBar
-import resources.LayoutIds
-import resources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Enum that matches action bar layout types with actual layout resources.

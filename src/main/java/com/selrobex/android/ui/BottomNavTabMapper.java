@@ -1,6 +1,6 @@
 package com.selrobex.android.ui;
 
-import resources.ViewIds;
+import com.selrobex.android.R;
 
 /** Mapping between bottom navigation tab ids and tab indices. */
 public final class BottomNavTabMapper {
@@ -14,19 +14,19 @@ public final class BottomNavTabMapper {
      * the earlier index wins.
      */
     public final int indexOfTab(int tabId) {
-        if (tabId == ViewIds.firstTabId) {
+        if (tabId == R.id.firstTabId) {
             return 0;
         }
-        if (tabId == ViewIds.secondTabId) {
+        if (tabId == R.id.secondTabId) {
             return 1;
         }
-        if (tabId == ViewIds.thirdTabId) {
+        if (tabId == R.id.thirdTabId) {
             return 2;
         }
-        if (tabId == ViewIds.fourthTabId) {
+        if (tabId == R.id.fourthTabId) {
             return 3;
         }
-        if (tabId == ViewIds.fifthTabId) {
+        if (tabId == R.id.fifthTabId) {
             return 4;
         }
         return 2;
@@ -39,21 +39,21 @@ public final class BottomNavTabMapper {
     public final int tabIdOf(int index) {
         switch (index) {
             case 0: {
-                return ViewIds.firstTabId;
+                return R.id.firstTabId;
             }
             case 1: {
-                return ViewIds.secondTabId;
+                return R.id.secondTabId;
             }
             case 2: {
-                return ViewIds.thirdTabId;
+                return R.id.thirdTabId;
             }
             case 3: {
-                return ViewIds.fourthTabId;
+                return R.id.fourthTabId;
             }
             case 4: {
-                return ViewIds.fifthTabId;
+                return R.id.fifthTabId;
             }
         }
-        return ViewIds.thirdTabId;
+        return R.id.thirdTabId;
     }
 }

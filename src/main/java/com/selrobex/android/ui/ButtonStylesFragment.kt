@@ -9,7 +9,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import b9.DrawableIds
+import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.getStrongBodyStyle
 import com.selrobex.android.getStrongTitleStyle

@@ -26,9 +26,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.MarginLayoutParamsCompat
 import androidx.core.view.a1_2
 import androidx.core.widget.TextViewCompat
-import app.resources.AppColors
-import resources.FieldState
-import app.resources.StringResources
+import com.selrobex.android.R.color as AppColors
+import com.selrobex.android.R.drawable as FieldState
+import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.ActivityProvider
 import com.selrobex.android.cores.core_common_components.FSImageView
 import com.selrobex.android.ui.customviews.FocusChangeListener

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatEditText
 
-import com.selrobex.android.Styleable
+import com.selrobex.android.R.styleable as Styleable
 import com.google.android.material.textfield.TextInputLayout
 
 class EditTextWithSuffix : AppCompatEditText {

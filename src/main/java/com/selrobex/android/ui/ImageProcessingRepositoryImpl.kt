@@ -8,7 +8,7 @@ import android.net.Uri
 import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 
-import resources.Strings
+import com.selrobex.android.R.string as Strings
 
 import java.io.File
 

@@ -21,9 +21,9 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.work.await
-import res.Dimens
-import res.StringIds
-import res.ViewIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import camera.crop.CropListener
 import camera.crop.CroppingAnalyzer
 import app.ui.binding.CameraPreviewBinding

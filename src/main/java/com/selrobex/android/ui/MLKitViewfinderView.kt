@@ -9,7 +9,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 import android.view.WindowManager
-import res.ColorResources
+import com.selrobex.android.R.color as ColorResources
 
 /**
  * This view is overlaid on top of the camera preview. It adds the viewfinder rectangle and partial

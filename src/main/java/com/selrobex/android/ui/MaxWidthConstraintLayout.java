@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.selrobex.android.Styleable;
+import com.selrobex.android.R;
 
 public final class MaxWidthConstraintLayout extends ConstraintLayout {
     private int maxWidth;
@@ -18,7 +18,7 @@ public final class MaxWidthConstraintLayout extends ConstraintLayout {
     }
 
     private final void readAttributes(Context context, AttributeSet attributeSet) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleable.MAX_WIDTH_LAYOUT, 0, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.MAX_WIDTH_LAYOUT, 0, 0);
         try {
             // A missing attribute gives 0, which leaves the width uncapped.
             this.maxWidth = obtainStyledAttributes.getDimensionPixelSize(0, 0);

@@ -6,14 +6,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.selrobex.android.Styleable;
+import com.selrobex.android.R;
 
 public final class MaxWidthLinearLayout extends LinearLayout {
     private final int maxWidth;
 
     public MaxWidthLinearLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, Styleable.MAX_WIDTH_LINEAR);
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.MAX_WIDTH_LINEAR);
         // Defaults to Integer.MAX_VALUE, which no offered width exceeds, so the width stays
         // uncapped.
         this.maxWidth = obtainStyledAttributes.getDimensionPixelSize(0, Integer.MAX_VALUE);

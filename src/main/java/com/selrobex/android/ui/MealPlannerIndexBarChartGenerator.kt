@@ -1,8 +1,8 @@
 package com.selrobex.android.ui
 
-import AppResources.LayoutIds
-import AppResources.StringIds
-import AppResources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View

@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
-import AppResources.AnimIds
-import AppResources.LayoutIds
-import AppResources.ViewIds
+import com.selrobex.android.R.anim as AnimIds
+import com.selrobex.android.R.string as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 
 import navigation.FragmentNavigator
 

@@ -12,8 +12,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.selrobex.android.R;
-import com.selrobex.android.Styleable;
-import com.selrobex.android.ViewIds;
 
 import java.util.HashMap;
 
@@ -36,7 +34,7 @@ public final class OneToSevenRatingView extends LinearLayout {
         // Attached to this view, so the grade buttons and title exist before findCachedView is
         // used below.
         LayoutInflater.from(context).inflate(R.layout.one_to_seven_rating_view, this, true);
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, Styleable.RATING_VIEW, 0, 0);
+        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.RATING_VIEW, 0, 0);
         String string;
         try {
             // Null when the attribute is absent.
@@ -45,67 +43,67 @@ public final class OneToSevenRatingView extends LinearLayout {
             obtainStyledAttributes.recycle();
         }
         setSurveyTitle(string);
-        ((RadioButton) findCachedView(ViewIds.grade_1)).setOnClickListener(new OnClickListener() {
+        ((RadioButton) findCachedView(R.id.grade_1)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
                 OneToSevenRatingView oneToSevenRatingView = OneToSevenRatingView.this;
                 // The button is looked up by id rather than taken from the click argument.
-                RadioButton radioButton = (RadioButton) oneToSevenRatingView.findCachedView(ViewIds.grade_1);
+                RadioButton radioButton = (RadioButton) oneToSevenRatingView.findCachedView(R.id.grade_1);
                 oneToSevenRatingView.onGradeChecked(radioButton);
             }
         });
-        ((RadioButton) findCachedView(ViewIds.grade_2)).setOnClickListener(new OnClickListener() {
+        ((RadioButton) findCachedView(R.id.grade_2)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
                 OneToSevenRatingView oneToSevenRatingView = OneToSevenRatingView.this;
-                RadioButton radioButton = (RadioButton) oneToSevenRatingView.findCachedView(ViewIds.grade_2);
+                RadioButton radioButton = (RadioButton) oneToSevenRatingView.findCachedView(R.id.grade_2);
                 oneToSevenRatingView.onGradeChecked(radioButton);
             }
         });
-        ((RadioButton) findCachedView(ViewIds.grade_3)).setOnClickListener(new OnClickListener() {
+        ((RadioButton) findCachedView(R.id.grade_3)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
                 OneToSevenRatingView oneToSevenRatingView = OneToSevenRatingView.this;
-                RadioButton radioButton = (RadioButton) oneToSevenRatingView.findCachedView(ViewIds.grade_3);
+                RadioButton radioButton = (RadioButton) oneToSevenRatingView.findCachedView(R.id.grade_3);
                 oneToSevenRatingView.onGradeChecked(radioButton);
             }
         });
-        ((RadioButton) findCachedView(ViewIds.grade_4)).setOnClickListener(new OnClickListener() {
+        ((RadioButton) findCachedView(R.id.grade_4)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
                 OneToSevenRatingView oneToSevenRatingView = OneToSevenRatingView.this;
-                RadioButton radioButton = (RadioButton) oneToSevenRatingView.findCachedView(ViewIds.grade_4);
+                RadioButton radioButton = (RadioButton) oneToSevenRatingView.findCachedView(R.id.grade_4);
                 oneToSevenRatingView.onGradeChecked(radioButton);
             }
         });
-        ((RadioButton) findCachedView(ViewIds.grade_5)).setOnClickListener(new OnClickListener() {
+        ((RadioButton) findCachedView(R.id.grade_5)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
                 OneToSevenRatingView oneToSevenRatingView = OneToSevenRatingView.this;
-                RadioButton radioButton = (RadioButton) oneToSevenRatingView.findCachedView(ViewIds.grade_5);
+                RadioButton radioButton = (RadioButton) oneToSevenRatingView.findCachedView(R.id.grade_5);
                 oneToSevenRatingView.onGradeChecked(radioButton);
             }
         });
-        ((RadioButton) findCachedView(ViewIds.grade_6)).setOnClickListener(new OnClickListener() {
+        ((RadioButton) findCachedView(R.id.grade_6)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
                 OneToSevenRatingView oneToSevenRatingView = OneToSevenRatingView.this;
-                RadioButton radioButton = (RadioButton) oneToSevenRatingView.findCachedView(ViewIds.grade_6);
+                RadioButton radioButton = (RadioButton) oneToSevenRatingView.findCachedView(R.id.grade_6);
                 oneToSevenRatingView.onGradeChecked(radioButton);
             }
         });
-        ((RadioButton) findCachedView(ViewIds.grade_7)).setOnClickListener(new OnClickListener() {
+        ((RadioButton) findCachedView(R.id.grade_7)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
                 OneToSevenRatingView oneToSevenRatingView = OneToSevenRatingView.this;
-                RadioButton radioButton = (RadioButton) oneToSevenRatingView.findCachedView(ViewIds.grade_7);
+                RadioButton radioButton = (RadioButton) oneToSevenRatingView.findCachedView(R.id.grade_7);
                 oneToSevenRatingView.onGradeChecked(radioButton);
             }
         });
     }
 
     private final void setSurveyTitle(String str) {
-        TextView textView = (TextView) findCachedView(ViewIds.survey_title);
+        TextView textView = (TextView) findCachedView(R.id.survey_title);
         textView.setText(str);
     }
 

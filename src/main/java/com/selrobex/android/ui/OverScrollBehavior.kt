@@ -9,7 +9,7 @@ import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
 import com.selrobex.android.config.DebugSettings
-import com.selrobex.android.uicore.res.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.util.logging.DebugLogger
 import com.google.android.material.appbar.AppBarLayout
 import kotlin.math.abs

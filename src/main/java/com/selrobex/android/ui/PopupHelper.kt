@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
-import resources.Dimens
-import resources.DrawableIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as DrawableIds
 
 class PopupHelper(
     private val appContext: Context,

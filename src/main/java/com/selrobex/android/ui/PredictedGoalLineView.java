@@ -14,7 +14,6 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.selrobex.android.R;
-import com.selrobex.android.Styleable;
 import com.selrobex.android.util.ViewUtils;
 
 /**
@@ -75,7 +74,7 @@ public final class PredictedGoalLineView extends View {
     private final void readAttributes(Context context, AttributeSet attrs) {
         // Index 1 is the side length and index 0 is the direction. The array is recycled even if a
         // read throws.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, Styleable.PredictedGoalLineView, 0, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.PredictedGoalLineView, 0, 0);
         try {
             this.totalLength = attributes.getDimension(1, 0.0f);
             this.forward = attributes.getBoolean(0, true);

@@ -14,10 +14,10 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.selrobex.android.cores.core_entity.domain.ItemHolder
 import com.selrobex.android.notification.NotificationAnimations
-import resources.ColorRes
-import resources.LayoutRes
-import resources.StringRes
-import resources.ViewRes
+import com.selrobex.android.R.color as ColorRes
+import com.selrobex.android.R.layout as LayoutRes
+import com.selrobex.android.R.string as StringRes
+import com.selrobex.android.R.id as ViewRes
 
 class ReminderCollapseViewHolder(itemView: View) : ReminderItemViewHolder(itemView) {
     private val contentPanel = itemView.findViewById<View>(ViewRes.contentPanel)

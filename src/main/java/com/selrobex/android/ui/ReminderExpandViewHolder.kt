@@ -33,12 +33,12 @@ import com.selrobex.android.notification.NotificationAnimations
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import java.util.Calendar
-import res.ColorRes
-import res.DimenRes
-import res.DrawableRes
-import res.LayoutRes
-import res.StringRes
-import res.ViewRes
+import com.selrobex.android.R.color as ColorRes
+import com.selrobex.android.R.dimen as DimenRes
+import com.selrobex.android.R.drawable as DrawableRes
+import com.selrobex.android.R.layout as LayoutRes
+import com.selrobex.android.R.string as StringRes
+import com.selrobex.android.R.id as ViewRes
 
 class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHolder(itemView) {
 

@@ -12,7 +12,7 @@ import java.util.TimeZone
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import sh.avo.Avo
-import x8.ViewRes
+import com.selrobex.android.R.id as ViewRes
 
 /**
  * Base row that binds a ReminderEntry into the title, time, days and switch views.

@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.MarginLayoutParamsCompat
 import androidx.core.view.ViewCompat
 import androidx.core.widget.TextViewCompat
-import resources.Dimens
-import resources.DrawableIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.cores.core_common_components.FSImageView
 import com.selrobex.android.cores.core_utils.UIUtils

@@ -33,9 +33,9 @@ import com.selrobex.android.ui.customviews.TextInputActions
 import com.selrobex.android.ui.customviews.TextInputRulesCallback
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
-import resources.ColorIds
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 class TextInputHelper {
 

@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.WindowManager
 import kotlin.math.min
-import resources.ColorIds
+import com.selrobex.android.R.color as ColorIds
 
 /**
  * This view is overlaid on top of the camera preview. It adds the viewfinder rectangle and partial

@@ -10,7 +10,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.core.ApiRequestCodes
+import com.selrobex.android.R.string as ApiRequestCodes
 
 class FoodJournalPrintExportUseCase(
     private val appContext: Context,

@@ -67,7 +67,7 @@ import java8.util.stream.Collectors
 import java8.util.stream.StreamSupport
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import resources.R
+import com.selrobex.android.R
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream

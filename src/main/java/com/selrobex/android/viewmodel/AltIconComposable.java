@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.b2_2;
 
-import d9.DrawableIds;
+import com.selrobex.android.R;
 
 import kotlin.Unit;
 
@@ -26,7 +26,7 @@ final class AltIconComposable implements rn.q_2 {
             Modifier modifier = SizeKt.x(Modifier.s, 0.0F, 0.0F, 0.0F, 0.0F, 15, null);
             IconKt.b(
                     n1.f_2.c(
-                            DrawableIds.altIcon,
+                            R.drawable.altIcon,
                             $composer,
                             0b0000_0000
                     ),

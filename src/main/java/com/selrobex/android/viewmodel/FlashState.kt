@@ -1,17 +1,19 @@
 package com.selrobex.android.viewmodel
 
+import com.selrobex.android.R
+
 enum class FlashState() {
     Off() {
         override val iconDrawableRes: Int
-            get() = AppResources.DrawableIds.flash_off
+            get() = R.drawable.flash_off
     },
     Auto() {
         override val iconDrawableRes: Int
-            get() = AppResources.DrawableIds.flash_auto
+            get() = R.drawable.flash_auto
     },
     On() {
         override val iconDrawableRes: Int
-            get() = AppResources.DrawableIds.flash_on
+            get() = R.drawable.flash_on
     };
 
     // region properties

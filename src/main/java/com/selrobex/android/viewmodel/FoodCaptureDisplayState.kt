@@ -1,7 +1,7 @@
 package com.selrobex.android.viewmodel
 
-import appresources.DrawableIds
-import appresources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.WeightSharing
 import com.selrobex.android.ui.composables.FoodItemModel

@@ -34,7 +34,7 @@ import com.selrobex.android.ui.fragments.RecipeInteractionFragment
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.launch
 import pager.PageTypeProvider
-import resources.R
+import com.selrobex.android.R
 
 class RecipeDetailsHostFragmentViewModel(
     private val application: Application,

@@ -1,6 +1,6 @@
 package com.selrobex.android.viewmodel
 
-import AppResources.ColorIds
+import com.selrobex.android.R.color as ColorIds
 
 class RecipeDetailsHostStateMapper {
     fun map(state: RecipeDetailsHostFragmentViewModel.State): RecipeDetailsHostFragmentViewModel.ViewState {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import com.selrobex.input_field.InputFieldState
 import com.selrobex.input_field.InputFieldStatus
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow

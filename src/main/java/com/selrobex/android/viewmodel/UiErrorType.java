@@ -1,6 +1,6 @@
 package com.selrobex.android.viewmodel;
 
-import b9.StringIds;
+import com.selrobex.android.R;
 
 /**
  * Error kinds, each with a title and message string resource and an analytics label. Every kind is
@@ -14,8 +14,8 @@ public interface UiErrorType {
 	public static final class TimeOutError implements UiErrorType {
 		public static final TimeOutError instance = new TimeOutError();
 
-		private static final int titleRes = StringIds.timeOutErrorTitle;
-		private static final int messageRes = StringIds.timeOutErrorMessage;
+		private static final int titleRes = R.string.timeOutErrorTitle;
+		private static final int messageRes = R.string.timeOutErrorMessage;
 
 		/**
 		 * The code is reachable only through getCode on the concrete class, since the interface
@@ -72,8 +72,8 @@ public interface UiErrorType {
 	public static final class AiDownError implements UiErrorType {
 		public static final AiDownError instance = new AiDownError();
 
-		private static final int titleRes = StringIds.aiDownErrorTitle;
-		private static final int messageRes = StringIds.aiDownErrorMessage;
+		private static final int titleRes = R.string.aiDownErrorTitle;
+		private static final int messageRes = R.string.aiDownErrorMessage;
 
 		/**
 		 * The codes stay distinct across the three kinds: 23, 24 and 211.
@@ -128,8 +128,8 @@ public interface UiErrorType {
 	public static final class ApiIssuesError implements UiErrorType {
 		public static final ApiIssuesError instance = new ApiIssuesError();
 
-		private static final int titleRes = StringIds.apiIssuesErrorTitle;
-		private static final int messageRes = StringIds.apiIssuesErrorMessage;
+		private static final int titleRes = R.string.apiIssuesErrorTitle;
+		private static final int messageRes = R.string.apiIssuesErrorMessage;
 
 		private static final int code = 211;
 

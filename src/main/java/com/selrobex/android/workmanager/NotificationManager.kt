@@ -9,7 +9,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.selrobex.android.cores.core_entity.domain.NotificationChannelType
-import com.selrobex.android.resources.drawable.Drawables
+import com.selrobex.android.R.drawable as Drawables
 import kotlinx.coroutines.delay
 
 class NotificationManager(context: Context, parameters: WorkerParameters) :

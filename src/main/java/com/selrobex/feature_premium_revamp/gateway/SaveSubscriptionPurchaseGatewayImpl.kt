@@ -8,7 +8,7 @@ import com.selrobex.android.cores.core_network.dto.DTOAppSubscription
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.google.gson.GsonBuilder
 import mapper.PurchaseRecordMapper
-import app.core.ApiRequestCodes
+import com.selrobex.android.R.string as ApiRequestCodes
 
 class SaveSubscriptionPurchaseGatewayImpl(private val context: Context) {
     suspend fun saveSubscriptionToBackend(purchase: Purchase): CommunicationResponse {

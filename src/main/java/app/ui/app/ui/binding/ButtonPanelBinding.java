@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.selrobex.android.R;
 
 /**
  * Binds twelve views below a LinearLayout root: three RelativeLayouts, three TextViews and six
@@ -79,40 +80,40 @@ public final class ButtonPanelBinding implements ViewBinding {
       // Lookups run in the order row1, button1, label1, button2, row2, button3, label2, button4,
       // row3, button5, label3, button6. The first one missing stops the chain, and its ID is the
       // one reported.
-      int id = ui.R.id.dialog_button_panel_row_1;
+      int id = R.id.dialog_button_panel_row_1;
       RelativeLayout row1 = (RelativeLayout)ViewBindings.findChildViewById(rootView, id);
       if (row1 != null) {
-         id = ui.R.id.dialog_button_panel_button_1;
+         id = R.id.dialog_button_panel_button_1;
          Button button1 = (Button)ViewBindings.findChildViewById(rootView, id);
          if (button1 != null) {
-            id = ui.R.id.dialog_button_panel_text_view_1;
+            id = R.id.dialog_button_panel_text_view_1;
             TextView label1 = (TextView)ViewBindings.findChildViewById(rootView, id);
             if (label1 != null) {
-               id = ui.R.id.dialog_button_panel_button_2;
+               id = R.id.dialog_button_panel_button_2;
                Button button2 = (Button)ViewBindings.findChildViewById(rootView, id);
                if (button2 != null) {
-                  id = ui.R.id.dialog_button_panel_row_2;
+                  id = R.id.dialog_button_panel_row_2;
                   RelativeLayout row2 = (RelativeLayout)ViewBindings.findChildViewById(rootView, id);
                   if (row2 != null) {
-                     id = ui.R.id.dialog_button_panel_button_3;
+                     id = R.id.dialog_button_panel_button_3;
                      Button button3 = (Button)ViewBindings.findChildViewById(rootView, id);
                      if (button3 != null) {
-                        id = ui.R.id.dialog_button_panel_text_view_2;
+                        id = R.id.dialog_button_panel_text_view_2;
                         TextView label2 = (TextView)ViewBindings.findChildViewById(rootView, id);
                         if (label2 != null) {
-                           id = ui.R.id.dialog_button_panel_button_4;
+                           id = R.id.dialog_button_panel_button_4;
                            Button button4 = (Button)ViewBindings.findChildViewById(rootView, id);
                            if (button4 != null) {
-                              id = ui.R.id.dialog_button_panel_row_3;
+                              id = R.id.dialog_button_panel_row_3;
                               RelativeLayout row3 = (RelativeLayout)ViewBindings.findChildViewById(rootView, id);
                               if (row3 != null) {
-                                 id = ui.R.id.dialog_button_panel_button_5;
+                                 id = R.id.dialog_button_panel_button_5;
                                  Button button5 = (Button)ViewBindings.findChildViewById(rootView, id);
                                  if (button5 != null) {
-                                    id = ui.R.id.dialog_button_panel_text_view_3;
+                                    id = R.id.dialog_button_panel_text_view_3;
                                     TextView label3 = (TextView)ViewBindings.findChildViewById(rootView, id);
                                     if (label3 != null) {
-                                       id = ui.R.id.dialog_button_panel_button_6;
+                                       id = R.id.dialog_button_panel_button_6;
                                        Button button6 = (Button)ViewBindings.findChildViewById(rootView, id);
                                        if (button6 != null) {
                                           // The cast to LinearLayout happens only after all twelve

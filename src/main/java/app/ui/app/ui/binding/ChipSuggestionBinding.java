@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.ui.ai_assistant.TriangleView;
+import com.selrobex.android.R;
 
 /**
  * Binding for a layout that is inflated straight into a parent, so the root it holds is that
@@ -60,28 +61,28 @@ public final class ChipSuggestionBinding implements ViewBinding {
       // Each lookup stores its ID in id first, so a missing view is reported by exactly that ID.
       // Lookups stop at the first missing view, in the order icon, divider, badge, title,
       // subtitle, caption, label, triangle.
-      int id = ui.R.id.icon;
+      int id = R.id.icon;
       ImageView icon = (ImageView)ViewBindings.findChildViewById(rootView, id);
       if (icon != null) {
-         id = ui.R.id.divider;
+         id = R.id.divider;
          View divider = ViewBindings.findChildViewById(rootView, id);
          if (divider != null) {
-            id = ui.R.id.badge;
+            id = R.id.badge;
             ImageView badge = (ImageView)ViewBindings.findChildViewById(rootView, id);
             if (badge != null) {
-               id = ui.R.id.title;
+               id = R.id.title;
                TextView title = (TextView)ViewBindings.findChildViewById(rootView, id);
                if (title != null) {
-                  id = ui.R.id.subtitle;
+                  id = R.id.subtitle;
                   TextView subtitle = (TextView)ViewBindings.findChildViewById(rootView, id);
                   if (subtitle != null) {
-                     id = ui.R.id.caption;
+                     id = R.id.caption;
                      TextView caption = (TextView)ViewBindings.findChildViewById(rootView, id);
                      if (caption != null) {
-                        id = ui.R.id.label;
+                        id = R.id.label;
                         TextView label = (TextView)ViewBindings.findChildViewById(rootView, id);
                         if (label != null) {
-                           id = ui.R.id.triangle;
+                           id = R.id.triangle;
                            TriangleView triangle = (TriangleView)ViewBindings.findChildViewById(rootView, id);
                            if (triangle != null) {
                               return new ChipSuggestionBinding(
@@ -115,7 +116,7 @@ public final class ChipSuggestionBinding implements ViewBinding {
       // A null parent is rejected with the message "parent" before anything is inflated, since the
       // views are attached to the parent directly.
       if (parent != null) {
-         inflater.inflate(ui.R.layout.item_suggestion, parent);
+         inflater.inflate(R.layout.item_suggestion, parent);
          // Binds against the parent, so a view already inside the parent that carries one of these
          // IDs may be found instead of the newly inflated one.
          return bind(parent);

@@ -7,6 +7,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.gallery.CircleRemoteImageView;
+import com.selrobex.android.R;
 
 /**
  * Only bind is offered; callers inflate the layout themselves.
@@ -28,7 +29,7 @@ public final class CircleImageBinding implements ViewBinding {
       // The root must be a FrameLayout or this cast throws ClassCastException before any lookup.
       // The same object serves as both root and container.
       FrameLayout container = (FrameLayout) rootView;
-      int id = ui.R.id.avatar;
+      int id = R.id.avatar;
       CircleRemoteImageView avatar = (CircleRemoteImageView)ViewBindings.findChildViewById(rootView, id);
       if (avatar != null) {
          return new CircleImageBinding(container, container, avatar);

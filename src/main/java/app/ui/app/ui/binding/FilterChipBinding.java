@@ -9,6 +9,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.components.filter_chip.FilterChip;
+import com.selrobex.android.R;
 
 public final class FilterChipBinding implements ViewBinding {
    public final FilterChip chip;
@@ -21,7 +22,7 @@ public final class FilterChipBinding implements ViewBinding {
    }
 
    public static FilterChipBinding bind(View rootView) {
-      int id = ui.R.id.item_chip;
+      int id = R.id.item_chip;
       FilterChip chip = (FilterChip)ViewBindings.findChildViewById(rootView, id);
       if (chip != null) {
          // The root is cast to FrameLayout only after item_chip is found.
@@ -36,7 +37,7 @@ public final class FilterChipBinding implements ViewBinding {
    public static FilterChipBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
       // Inflated with attachToParent false so the parent only supplies layout parameters. Adding
       // happens below, and a true flag with a null parent throws in addView.
-      View root = inflater.inflate(ui.R.layout.activity_search, parent, false);
+      View root = inflater.inflate(R.layout.activity_search, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }

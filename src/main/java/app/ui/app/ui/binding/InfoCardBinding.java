@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.selrobex.android.R;
 
 /**
  * The root is typed as View because it is whatever parent the layout was inflated into, not a view
@@ -33,16 +34,16 @@ public final class InfoCardBinding implements ViewBinding {
    }
 
    public static InfoCardBinding bind(View rootView) {
-      int id = ui.R.id.card_heading;
+      int id = R.id.card_heading;
       TextView heading = (TextView)ViewBindings.findChildViewById(rootView, id);
       if (heading != null) {
-         id = ui.R.id.card_body;
+         id = R.id.card_body;
          TextView body = (TextView)ViewBindings.findChildViewById(rootView, id);
          if (body != null) {
-            id = ui.R.id.card_icon;
+            id = R.id.card_icon;
             ImageView icon = (ImageView)ViewBindings.findChildViewById(rootView, id);
             if (icon != null) {
-               id = ui.R.id.card_footer;
+               id = R.id.card_footer;
                TextView footer = (TextView)ViewBindings.findChildViewById(rootView, id);
                if (footer != null) {
                   return new InfoCardBinding(rootView, heading, body, icon, footer);
@@ -60,7 +61,7 @@ public final class InfoCardBinding implements ViewBinding {
       if (parent != null) {
          // The two-argument inflate attaches the layout to parent right away, so by the time bind
          // runs its views are already inside parent.
-         inflater.inflate(ui.R.layout.view_info_card, parent);
+         inflater.inflate(R.layout.view_info_card, parent);
          // Lookups search the whole parent, so heading, body, icon and footer may match any views
          // with these IDs in it, including ones that were there before this inflate.
          return bind(parent);

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.selrobex.android.R;
 
 /**
  * contentFrame and the root are the same FrameLayout; no separate content frame view is looked up.
@@ -69,30 +70,30 @@ public final class ListPanelBinding implements ViewBinding {
    }
 
    public static ListPanelBinding bind(View rootView) {
-      int id = ui.R.id.close_button;
+      int id = R.id.close_button;
       AppCompatImageButton closeButton = (AppCompatImageButton)ViewBindings.findChildViewById(rootView, id);
       if (closeButton != null) {
          // Field names and resource IDs differ here (titleView comes from
          // checkin_map_pointer_item_title); the ID decides which view each field gets.
-         id = ui.R.id.checkin_map_pointer_item_title;
+         id = R.id.checkin_map_pointer_item_title;
          TextView titleView = (TextView)ViewBindings.findChildViewById(rootView, id);
          if (titleView != null) {
-            id = ui.R.id.checkin_map_pointer_item_subtitle;
+            id = R.id.checkin_map_pointer_item_subtitle;
             TextView subtitleView = (TextView)ViewBindings.findChildViewById(rootView, id);
             if (subtitleView != null) {
-               id = ui.R.id.checkin_map_pointer_item_image;
+               id = R.id.checkin_map_pointer_item_image;
                ImageView thumbnail = (ImageView)ViewBindings.findChildViewById(rootView, id);
                if (thumbnail != null) {
-                  id = ui.R.id.detail;
+                  id = R.id.detail;
                   TextView detailView = (TextView)ViewBindings.findChildViewById(rootView, id);
                   if (detailView != null) {
-                     id = ui.R.id.footer;
+                     id = R.id.footer;
                      TextView footerView = (TextView)ViewBindings.findChildViewById(rootView, id);
                      if (footerView != null) {
-                        id = ui.R.id.primary_list;
+                        id = R.id.primary_list;
                         RecyclerView primaryList = (RecyclerView)ViewBindings.findChildViewById(rootView, id);
                         if (primaryList != null) {
-                           id = ui.R.id.secondary_list;
+                           id = R.id.secondary_list;
                            RecyclerView secondaryList = (RecyclerView)ViewBindings.findChildViewById(rootView, id);
                            if (secondaryList != null) {
                               // This cast runs only after the first eight views are found. A
@@ -100,10 +101,10 @@ public final class ListPanelBinding implements ViewBinding {
                               // non-FrameLayout root that has all of them fails here with
                               // ClassCastException.
                               FrameLayout contentFrame = (FrameLayout)rootView;
-                              id = ui.R.id.left_label;
+                              id = R.id.left_label;
                               TextView leftLabel = (TextView)ViewBindings.findChildViewById(rootView, id);
                               if (leftLabel != null) {
-                                 id = ui.R.id.right_label;
+                                 id = R.id.right_label;
                                  TextView rightLabel = (TextView)ViewBindings.findChildViewById(rootView, id);
                                  if (rightLabel != null) {
                                     return new ListPanelBinding(
@@ -147,7 +148,7 @@ public final class ListPanelBinding implements ViewBinding {
    public static ListPanelBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
       // Inflated unattached. When attachToParent is true the view is added explicitly, which needs
       // a non-null parent or addView throws NullPointerException.
-      View root = inflater.inflate(ui.R.layout.activity_list_view, parent, false);
+      View root = inflater.inflate(R.layout.activity_list_view, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }

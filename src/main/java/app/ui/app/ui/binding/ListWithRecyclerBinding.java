@@ -9,6 +9,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.selrobex.android.R;
 
 public final class ListWithRecyclerBinding implements ViewBinding {
    public final ListView listView;
@@ -31,7 +32,7 @@ public final class ListWithRecyclerBinding implements ViewBinding {
       if (listView != null) {
          // The RecyclerView is looked up only once the ListView exists; both must be present
          // before the root is cast to FrameLayout.
-         id = ui.R.id.rv_popular;
+         id = R.id.rv_popular;
          RecyclerView recyclerView = (RecyclerView)ViewBindings.findChildViewById(rootView, id);
          if (recyclerView != null) {
             return new ListWithRecyclerBinding((FrameLayout)rootView, listView, recyclerView);
@@ -44,7 +45,7 @@ public final class ListWithRecyclerBinding implements ViewBinding {
    }
 
    public static ListWithRecyclerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-      View root = inflater.inflate(ui.R.layout.fragment_search_field_with_autocomplete, parent, false);
+      View root = inflater.inflate(R.layout.fragment_search_field_with_autocomplete, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }

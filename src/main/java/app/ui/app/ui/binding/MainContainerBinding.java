@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.selrobex.android.R;
 
 public final class MainContainerBinding implements ViewBinding {
    public final BottomNavigationView bottomNavigation;
@@ -36,13 +37,13 @@ public final class MainContainerBinding implements ViewBinding {
    }
 
    public static MainContainerBinding bind(View rootView) {
-      int id = ui.R.id.fragment_container_view;
+      int id = R.id.fragment_container_view;
       FragmentContainerView fragmentContainer = (FragmentContainerView)ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer != null) {
-         id = ui.R.id.bottom_navigation;
+         id = R.id.bottom_navigation;
          BottomNavigationView bottomNavigation = (BottomNavigationView)ViewBindings.findChildViewById(rootView, id);
          if (bottomNavigation != null) {
-            id = ui.R.id.included_panel;
+            id = R.id.included_panel;
             // Only the presence of included_panel is checked here. Its children are bound by
             // ChildElementMapping.bind, which runs only after the fragment container and bottom
             // navigation were found.
@@ -67,7 +68,7 @@ public final class MainContainerBinding implements ViewBinding {
 
    public static MainContainerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
       // attachToParent true with a null parent throws in addView.
-      View root = inflater.inflate(ui.R.layout.activity_add_activity_mainview, parent, false);
+      View root = inflater.inflate(R.layout.activity_add_activity_mainview, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }

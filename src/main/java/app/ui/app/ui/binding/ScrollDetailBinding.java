@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.selrobex.android.gallery.SquareRemoteImageView;
+import com.selrobex.android.R;
 
 /**
  * Field names differ from the IDs they are looked up by: header is share_pager_metadata, divider
@@ -75,40 +76,40 @@ public final class ScrollDetailBinding implements ViewBinding {
    public static ScrollDetailBinding bind(View rootView) {
       // Eleven lookups run in a fixed order and stop at the first null. id always names the last
       // one tried, which is what the exception reports.
-      int id = ui.R.id.share_pager_metadata;
+      int id = R.id.share_pager_metadata;
       // header, divider and footer are looked up as plain View with no cast, so those IDs may sit
       // on any view type. Every other lookup casts and throws ClassCastException on a type
       // mismatch.
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header != null) {
-         id = ui.R.id.detail_title;
+         id = R.id.detail_title;
          TextView title = (TextView)ViewBindings.findChildViewById(rootView, id);
          if (title != null) {
-            id = ui.R.id.description;
+            id = R.id.description;
             TextView description = (TextView)ViewBindings.findChildViewById(rootView, id);
             if (description != null) {
-               id = ui.R.id.photo;
+               id = R.id.photo;
                SquareRemoteImageView photo = (SquareRemoteImageView)ViewBindings.findChildViewById(rootView, id);
                if (photo != null) {
-                  id = ui.R.id.caret_option_btn;
+                  id = R.id.caret_option_btn;
                   RelativeLayout infoRow = (RelativeLayout)ViewBindings.findChildViewById(rootView, id);
                   if (infoRow != null) {
-                     id = ui.R.id.spinner_tag_selector_tag_add_layout;
+                     id = R.id.spinner_tag_selector_tag_add_layout;
                      LinearLayout tagRow = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
                      if (tagRow != null) {
-                        id = ui.R.id.daily_log_details_action_row;
+                        id = R.id.daily_log_details_action_row;
                         RelativeLayout actionRow = (RelativeLayout)ViewBindings.findChildViewById(rootView, id);
                         if (actionRow != null) {
-                           id = ui.R.id.popup_dialog_search_other;
+                           id = R.id.popup_dialog_search_other;
                            RelativeLayout extraRow = (RelativeLayout)ViewBindings.findChildViewById(rootView, id);
                            if (extraRow != null) {
-                              id = ui.R.id.search_header;
+                              id = R.id.search_header;
                               View divider = ViewBindings.findChildViewById(rootView, id);
                               if (divider != null) {
-                                 id = ui.R.id.quick_tip_holder;
+                                 id = R.id.quick_tip_holder;
                                  ScrollView scrollContent = (ScrollView)ViewBindings.findChildViewById(rootView, id);
                                  if (scrollContent != null) {
-                                    id = ui.R.id.co_author_tip_layout;
+                                    id = R.id.co_author_tip_layout;
                                     View footer = ViewBindings.findChildViewById(rootView, id);
                                     if (footer != null) {
                                        // The root cast is the last check; a root that is not a
@@ -148,7 +149,7 @@ public final class ScrollDetailBinding implements ViewBinding {
    public static ScrollDetailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
       // Inflated unattached so parent supplies only layout parameters. Adding is done explicitly
       // and needs a non-null parent when attachToParent is true.
-      View root = inflater.inflate(ui.R.layout.activity_image_scroll_detail, parent, false);
+      View root = inflater.inflate(R.layout.activity_image_scroll_detail, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }

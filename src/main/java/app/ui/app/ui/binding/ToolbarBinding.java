@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.selrobex.android.R;
 
 /**
  * actionContainer is the FrameLayout root itself, not a child; both constructor arguments receive
@@ -52,19 +53,19 @@ public final class ToolbarBinding implements ViewBinding {
       // Several IDs here (close_button, checkin_map_pointer_item_image, detail, footer) are the
       // same ones ListPanelBinding uses, bound to differently named fields; the ID decides the
       // view.
-      int id = ui.R.id.close_button;
+      int id = R.id.close_button;
       AppCompatImageButton menuButton = (AppCompatImageButton)ViewBindings.findChildViewById(rootView, id);
       if (menuButton != null) {
-         id = ui.R.id.checkin_map_pointer_item_image;
+         id = R.id.checkin_map_pointer_item_image;
          ImageView icon = (ImageView)ViewBindings.findChildViewById(rootView, id);
          if (icon != null) {
-            id = ui.R.id.detail;
+            id = R.id.detail;
             TextView title = (TextView)ViewBindings.findChildViewById(rootView, id);
             if (title != null) {
-               id = ui.R.id.footer;
+               id = R.id.footer;
                TextView subtitle = (TextView)ViewBindings.findChildViewById(rootView, id);
                if (subtitle != null) {
-                  id = ui.R.id.user_toolbar_caption;
+                  id = R.id.user_toolbar_caption;
                   TextView caption = (TextView)ViewBindings.findChildViewById(rootView, id);
                   if (caption != null) {
                      // The cast to FrameLayout happens only once all five child views are found.
@@ -90,7 +91,7 @@ public final class ToolbarBinding implements ViewBinding {
    }
 
    public static ToolbarBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-      View root = inflater.inflate(ui.R.layout.user_toolbar_ui, parent, false);
+      View root = inflater.inflate(R.layout.user_toolbar_ui, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }

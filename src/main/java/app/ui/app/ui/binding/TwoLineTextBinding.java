@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.selrobex.android.R;
 
 public final class TwoLineTextBinding implements ViewBinding {
    private final ConstraintLayout rootView;
@@ -27,10 +28,10 @@ public final class TwoLineTextBinding implements ViewBinding {
     * secondary_text is never looked up.
     */
    public static TwoLineTextBinding bind(View rootView) {
-      int id = ui.R.id.primary_text;
+      int id = R.id.primary_text;
       TextView title = (TextView)ViewBindings.findChildViewById(rootView, id);
       if (title != null) {
-         id = ui.R.id.secondary_text;
+         id = R.id.secondary_text;
          TextView subtitle = (TextView)ViewBindings.findChildViewById(rootView, id);
          if (subtitle != null) {
             // The cast to ConstraintLayout runs only after both text views are found.
@@ -48,7 +49,7 @@ public final class TwoLineTextBinding implements ViewBinding {
     * explicitly.
     */
    public static TwoLineTextBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-      View root = inflater.inflate(ui.R.layout.item_checkin_map_pointer, parent, false);
+      View root = inflater.inflate(R.layout.item_checkin_map_pointer, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }

@@ -5,6 +5,8 @@ import android.graphics.PorterDuff
 import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.styleable as CoreStyleableResources
 
 /**
  * The tint uses SRC_IN, which keeps the image's alpha and replaces its color. stateColor holds the

@@ -18,6 +18,8 @@ import app.core.FileDownloadThread
 import app.core.TaskQueue
 import java.io.File
 import java.lang.ref.WeakReference
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.styleable as CoreStyleableResources
 
 /**
  * Shows an image from a local cache file through Picasso. When that file is missing and a remote

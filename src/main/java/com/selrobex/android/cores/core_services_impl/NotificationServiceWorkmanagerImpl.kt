@@ -26,6 +26,8 @@ import com.selrobex.android.cores.core_entity.domain.ReminderItem
 import com.selrobex.android.cores.core_entity.model.ToneOfVoice
 import com.selrobex.android.cores.core_network.task.PremiumOperationTask
 import navigation.ActivityClassProvider
+import com.selrobex.android.R.color as ServicesColors
+import com.selrobex.android.R.drawable as ServicesDrawables
 
 class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters: WorkerParameters) :
     BaseNotificationCoroutineWorker(applicationContext, parameters) {

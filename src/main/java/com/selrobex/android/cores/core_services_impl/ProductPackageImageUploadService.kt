@@ -20,6 +20,7 @@ import java.io.FileInputStream
 import java.io.FileReader
 import java.io.FileWriter
 import kotlinx.coroutines.runBlocking
+import com.selrobex.android.R.string as ServiceResourceIds
 
 /**
  * Uploads every pending image in the backup directory, one request per file; failed uploads are

@@ -10,7 +10,8 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
+import com.selrobex.android.R.id as NavLabelIds
 
 /**
  * These helpers reach directly into the child views of a BottomNavigationView.

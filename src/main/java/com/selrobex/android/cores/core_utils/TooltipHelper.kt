@@ -16,6 +16,7 @@ import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.skydoves.balloon.ArrowPositionRules
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
+import com.selrobex.android.R.string as StringResources
 
 object TooltipHelper {
 

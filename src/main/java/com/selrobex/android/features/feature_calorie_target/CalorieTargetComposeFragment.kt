@@ -78,8 +78,8 @@ import onboarding.GoalWeightEvent
 import onboarding.HeightEvent
 import onboarding.OnboardingEvent
 import onboarding.SexEvent
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 import testtags.withTestTag
 
 class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScreen.create()) {

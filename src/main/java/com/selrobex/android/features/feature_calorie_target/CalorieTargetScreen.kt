@@ -2,7 +2,7 @@ package com.selrobex.android.features.feature_calorie_target
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import AppResources.LayoutIds
+import com.selrobex.android.R.string as LayoutIds
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
 

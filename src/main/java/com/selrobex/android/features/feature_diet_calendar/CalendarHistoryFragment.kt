@@ -38,6 +38,11 @@ import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
+import com.selrobex.android.R.color as CalendarColorIds
+import com.selrobex.android.R.layout as CalendarLayoutIds
+import com.selrobex.android.R.menu as CalendarMenuIds
+import com.selrobex.android.R.string as CalendarStringIds
+import com.selrobex.android.R.id as CalendarViewIds
 
 class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendarHistory()) {
 

@@ -23,7 +23,7 @@ import com.samsung.android.sdk.healthdata.HealthDataStore
 import com.samsung.android.sdk.healthdata.HealthPermissionManager
 import com.samsung.android.sdk.healthdata.HealthPermissionManager.PermissionKey
 import com.samsung.android.sdk.healthdata.HealthPermissionManager.PermissionType
-import resources.R
+import com.selrobex.android.R
 import java.lang.ref.WeakReference
 import java.util.Stack
 

@@ -1,8 +1,8 @@
 package com.selrobex.android.features.feature_goal_checkin
 
 import android.os.Bundle
-import AppResources.LayoutIds
-import AppResources.StyleRes
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.style as StyleRes
 import com.selrobex.android.ui.activity.BaseActivity
 
 /**

@@ -66,8 +66,8 @@ import onboarding.ChallengesEvent
 import onboarding.GoalWeightEvent
 import onboarding.OnboardingEvent
 import onboarding.OtherHealthGoalEvent
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 import testtags.appTestTag
 
 class CheckInComposeFragment : AbstractComposeFragment2(CheckInFragmentInfo.create()) {

@@ -1,6 +1,6 @@
 package com.selrobex.android.features.feature_my_professionals
 
-import AppResources.StringIds
+import com.selrobex.android.R.string as StringIds
 import StoreFactory.WidgetComponentProvider
 import android.content.Context
 import android.os.Bundle

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BottomNavigationItemNoSlideInAnimActivity
+import com.selrobex.android.R.id as ProfessionalIds
 
 abstract class ProfessionalNavigatorItem : NavigationTarget() {
 

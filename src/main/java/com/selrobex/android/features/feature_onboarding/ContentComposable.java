@@ -12,6 +12,7 @@ import kotlin.Unit;
 import n1.DimensResolver;
 import n1.DrawableResources;
 import rn.BindingInflater;
+import com.selrobex.android.R;
 
 /**
  * Draws exactly as LabelComposable does; keep the two alike when editing.
@@ -36,9 +37,9 @@ final class ContentComposable implements BindingInflater {
             composer.K();
         } else {
             // Size comes from the iconSize dimension resource.
-            Modifier modifier = SizeKt.t(Modifier.s, DimensResolver.resolve(OnboardingDimenRes.iconSize, composer, 0));
+            Modifier modifier = SizeKt.t(Modifier.s, DimensResolver.resolve(R.dimen.iconSize, composer, 0));
             // Uses getAccentIconTint, unlike IconComposable's getIconTint.
-            androidx.compose.material3.IconKt.b(DrawableResources.painterResource(OnboardingDrawableRes.sizedIcon, composer, 0), null,
+            androidx.compose.material3.IconKt.b(DrawableResources.painterResource(R.drawable.sizedIcon, composer, 0), null,
                     modifier, ((AppColors) composer
                             .o(LocalAppColors.getCompositionLocal())).getAccentIconTint(), composer, 56, 0);
         }

@@ -23,6 +23,8 @@ import com.selrobex.list_selector.ListSelectorItemData
 import com.selrobex.list_selector.SelectionComponentType
 import com.selrobex.list_selector.SelectionMode
 import uievents.DietGoalUiEvent
+import com.selrobex.android.R.dimen as DimenResources
+import com.selrobex.android.R.drawable as IconResources
 
 /** Forwards the first selected item index as a diet goal selection. */
 private fun dispatchSelection(onUiEvent: (DietGoalUiEvent) -> Unit, it: List<Int>) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.b2_2;
 
-import d9.DrawableIds;
+import com.selrobex.android.R;
 import kotlin.Unit;
 import n1.DrawableResources;
 import rn.BindingInflater;
@@ -32,7 +32,7 @@ final class FirstComposable implements BindingInflater {
         } else {
             Modifier modifier = SizeKt.x(Modifier.s, 0.0F, 0.0F, 0.0F, 0.0F, 15, null);
             // Shares iconDefault with SignInComposable; changing one leaves the other as is.
-            androidx.compose.material3.IconKt.b(DrawableResources.painterResource(DrawableIds.iconDefault, composer, 0),
+            androidx.compose.material3.IconKt.b(DrawableResources.painterResource(R.drawable.iconDefault, composer, 0),
                     null, modifier, 0L, composer, 440, 8);
         }
     }

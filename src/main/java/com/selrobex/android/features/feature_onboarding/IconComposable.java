@@ -8,6 +8,7 @@ import com.selrobex.android.LocalAppColors;
 import kotlin.Unit;
 import n1.DrawableResources;
 import rn.Function2;
+import com.selrobex.android.R;
 
 /**
  * Stateless, so one shared INSTANCE serves every call.
@@ -32,7 +33,7 @@ final class IconComposable implements Function2 {
             composer.K();
         } else {
             // Uses getIconTint from the AppColors in LocalAppColors.
-            androidx.compose.material3.IconKt.b(DrawableResources.painterResource(OnboardingDrawableRes.tintedIcon, composer, 0), null,
+            androidx.compose.material3.IconKt.b(DrawableResources.painterResource(R.drawable.tintedIcon, composer, 0), null,
                     null, ((AppColors) composer.o(LocalAppColors.getCompositionLocal()))
                             .getIconTint(), composer, 56, 4);
         }

@@ -12,6 +12,7 @@ import kotlin.Unit;
 import n1.DimensResolver;
 import n1.DrawableResources;
 import rn.BindingInflater;
+import com.selrobex.android.R;
 
 /**
  * Same drawing as ContentComposable: sizedIcon, iconSize and the accent tint.
@@ -33,9 +34,9 @@ final class LabelComposable implements BindingInflater {
         if ((changed & 81) == 16 && composer.k()) {
             composer.K();
         } else {
-            Modifier modifier = SizeKt.t(Modifier.s, DimensResolver.resolve(OnboardingDimenRes.iconSize, composer, 0));
+            Modifier modifier = SizeKt.t(Modifier.s, DimensResolver.resolve(R.dimen.iconSize, composer, 0));
             // The accent tint is read from LocalAppColors at each call.
-            androidx.compose.material3.IconKt.b(DrawableResources.painterResource(OnboardingDrawableRes.sizedIcon, composer, 0), null,
+            androidx.compose.material3.IconKt.b(DrawableResources.painterResource(R.drawable.sizedIcon, composer, 0), null,
                     modifier, ((AppColors) composer
                             .o(LocalAppColors.getCompositionLocal())).getAccentIconTint(), composer, 56, 0);
         }

@@ -1,7 +1,7 @@
 package com.selrobex.android.features.feature_onboarding
 
-import AppResources.LayoutIds
-import AppResources.StyleIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.style as StyleIds
 import com.selrobex.android.ui.activity.BaseActivity
 
 open class OnboardingActivity : OnboardingActivityBase() {

@@ -16,6 +16,8 @@ import androidx.compose.foundation.shape.CircleShape
 import com.selrobex.android.FsText
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.bodyLargeStyle
+import com.selrobex.android.R.dimen as DimenResources
+import com.selrobex.android.R.drawable as IconResources
 
 /**
  * Each lambda is built once and reused, so callers get the same instance on every recomposition.

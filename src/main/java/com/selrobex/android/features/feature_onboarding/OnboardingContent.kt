@@ -28,7 +28,7 @@ import com.selrobex.android.labelSmallStyle
 import com.selrobex.android.styledText
 import com.selrobex.inline_callouts.InlineCalloutsStyle
 import com.selrobex.rive_animation.FSComposeRiveAnimationView
-import common.R as CommonR
+import com.selrobex.android.R as CommonR
 
 @Composable
 fun ScreenContent(

@@ -8,8 +8,8 @@ import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.dialogs.RecaptchaBottomSheetDialog
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
-import app.resources.AppColors
-import app.resources.StringResources
+import com.selrobex.android.R.color as AppColors
+import com.selrobex.android.R.string as StringResources
 
 /**
  * Side-effect handler for onboarding: navigation, dialogs, errors, and completion.

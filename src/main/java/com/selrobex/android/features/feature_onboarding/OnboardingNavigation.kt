@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.NewRegistrationActivity
-import resources.LayoutIds
+import com.selrobex.android.R.string as LayoutIds
 
 /**
  * Each target is one shared instance created with the companion; the getters return that same

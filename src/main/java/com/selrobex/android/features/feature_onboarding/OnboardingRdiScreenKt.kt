@@ -61,6 +61,8 @@ import com.selrobex.component_button.LabeledSegmentedButtons
 import com.selrobex.component_button.SegmentedButtons
 import com.selrobex.inline_callouts.InlineCalloutsStyle
 import onboarding.OnboardingUiEvent
+import com.selrobex.android.R.dimen as DimenResources
+import com.selrobex.android.R.drawable as IconResources
 
 @Composable
 fun OnboardingRdiScreen(

@@ -29,6 +29,8 @@ import com.selrobex.list_selector.SelectionComponentType
 import com.selrobex.list_selector.SelectionMode
 
 import events.RegionEvent
+import com.selrobex.android.R.dimen as DimenResources
+import com.selrobex.android.R.drawable as IconResources
 
 /**
  * Offers two rows: the detected current market, or a different region. Row 1 is never drawn as

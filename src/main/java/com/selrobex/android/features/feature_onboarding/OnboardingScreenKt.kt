@@ -25,6 +25,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.dimensionResource
 import androidx.navigation.NavController
+import com.selrobex.android.R.dimen as DimenResources
 
 /**
  * Navigates to the route and moves the progress bar to that route's index, so both stay in step.

@@ -14,7 +14,7 @@ import com.selrobex.android.features.feature_onboarding.usecase.PasswordRecovery
 import com.selrobex.android.viewmodel.AbstractViewModel
 import com.selrobex.input_field.InputFieldState
 import com.selrobex.input_field.InputFieldStatus
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow

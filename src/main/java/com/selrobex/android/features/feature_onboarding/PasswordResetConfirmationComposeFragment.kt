@@ -60,6 +60,8 @@ import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.component_button.expressivePressScale
 import com.selrobex.android.ui.fragments.AbstractComposeFragment2
 import com.selrobex.android.ui.my_achievements.ui.DismissibleScrim
+import com.selrobex.android.R.drawable as IconResources
+import com.selrobex.android.R.dimen as OnboardingDimenRes
 
 /**
  * Shown after a password reset request. It repeats the email or member name, lets the user resend

@@ -24,7 +24,10 @@ import com.selrobex.android.getHeadlineMediumStyle
 import com.selrobex.android.getHeadlineSmallBoldStyle
 import com.selrobex.android.getLabelSmallStyle
 import com.selrobex.rive_animation.FSComposeRiveAnimationView
-import resources.SharedDimenResources
+import com.selrobex.android.R.dimen as SharedDimenResources
+import com.selrobex.android.R.dimen as DimenResources
+import com.selrobex.android.R.drawable as IconResources
+import com.selrobex.android.R.raw as ImageResources
 
 /**
  * Only loseHalfKgSelection changes the output. It picks the title's text style, and every other

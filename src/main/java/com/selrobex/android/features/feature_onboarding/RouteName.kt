@@ -31,6 +31,7 @@ import profileevents.ChallengesEvent
 import profileevents.MemberNameScreenEvent
 import profileevents.OtherHealthGoalEvent
 import profilegoals.GoalOption
+import com.selrobex.android.R.dimen as DimenResources
 
 /**
  * Each entry ties a navigation route key to a progress index and supplies its screen, bottom bar

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.b2_2;
 
-import d9.DrawableIds;
+import com.selrobex.android.R;
 import kotlin.Unit;
 import n1.DrawableResources;
 import rn.BindingInflater;
@@ -32,7 +32,7 @@ final class SecondComposable implements BindingInflater {
         } else {
             Modifier modifier = SizeKt.x(Modifier.s, 0.0F, 0.0F, 0.0F, 0.0F, 15, null);
             // The one icon here that uses iconAlternate.
-            androidx.compose.material3.IconKt.b(DrawableResources.painterResource(DrawableIds.iconAlternate, composer, 0),
+            androidx.compose.material3.IconKt.b(DrawableResources.painterResource(R.drawable.iconAlternate, composer, 0),
                     null, modifier, 0L, composer, 440, 8);
         }
     }

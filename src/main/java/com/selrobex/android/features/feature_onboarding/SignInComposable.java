@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.b2_2;
 
-import d9.DrawableIds;
+import com.selrobex.android.R;
 import kotlin.Unit;
 import n1.DrawableResources;
 import rn.BindingInflater;
@@ -33,7 +33,7 @@ final class SignInComposable implements BindingInflater {
         } else {
             Modifier modifier = SizeKt.x(Modifier.s, 0.0F, 0.0F, 0.0F, 0.0F, 15, null);
             // Icon comes from d9.DrawableIds, not the onboarding resource class.
-            androidx.compose.material3.IconKt.b(DrawableResources.painterResource(DrawableIds.iconDefault, composer, 0), null,
+            androidx.compose.material3.IconKt.b(DrawableResources.painterResource(R.drawable.iconDefault, composer, 0), null,
                     modifier, 0L, composer, 440, 8);
         }
     }

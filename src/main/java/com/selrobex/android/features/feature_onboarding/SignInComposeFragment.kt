@@ -79,7 +79,9 @@ import events.OnboardingEvent
 import events.PasswordChanged
 import events.SignInClicked
 import kotlinx.coroutines.flow.collectLatest
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.dimen as OnboardingDimens
+import com.selrobex.android.R.string as OnboardingStrings
 
 /**
  * Compose-based fragment for the sign-in screen.

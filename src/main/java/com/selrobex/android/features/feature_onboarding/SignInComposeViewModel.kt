@@ -18,7 +18,7 @@ import com.selrobex.input_field.InputFieldState
 import com.selrobex.input_field.InputFieldStatus
 import app.factories.WidgetComponentProvider
 import com.selrobex.android.features.feature_onboarding.OnboardingPreviewComposables
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow

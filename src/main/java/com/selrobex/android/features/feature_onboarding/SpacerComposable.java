@@ -8,6 +8,7 @@ import androidx.compose.ui.graphics.b2_2;
 import kotlin.Unit;
 import n1.DrawableResources;
 import rn.BindingInflater;
+import com.selrobex.android.R;
 
 /**
  * Identical in output to TrailingComposable: defaultIcon with 0L tint.
@@ -31,7 +32,7 @@ final class SpacerComposable implements BindingInflater {
         } else {
             Modifier modifier = SizeKt.x(Modifier.s, 0.0F, 0.0F, 0.0F, 0.0F, 15, null);
             // Draws defaultIcon, with no AppColors lookup, unlike the sized variants.
-            androidx.compose.material3.IconKt.b(DrawableResources.painterResource(OnboardingDrawableRes.defaultIcon, composer, 0),
+            androidx.compose.material3.IconKt.b(DrawableResources.painterResource(R.drawable.defaultIcon, composer, 0),
                     null, modifier, 0L, composer, 440, 8);
         }
     }

@@ -12,6 +12,7 @@ import androidx.compose.ui.graphics.b2_2
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.m_2
+import com.selrobex.android.R.dimen as OnboardingDimens
 
 /**
  * Top bar for onboarding: the title shows the progress bar and the navigation icon shows the back

@@ -1,6 +1,7 @@
 package com.selrobex.android.features.feature_onboarding
 
 import android.content.Context
+import com.selrobex.android.R.string as OnboardingStrings
 
 /**
  * lbsValue is kgValue times 2.2, rounded to one decimal: 0.5 kg gives 1.1 lb. The labels hard-code

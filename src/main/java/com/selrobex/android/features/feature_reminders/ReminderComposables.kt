@@ -6,13 +6,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.AppDimens
 import com.selrobex.android.FsText
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.body
 import com.selrobex.android.label
-import resources.Dimens
+import com.selrobex.android.R.dimen as Dimens
 
 /**
  * Shared composable lambdas held as vals, so every caller passes the same instance as slot

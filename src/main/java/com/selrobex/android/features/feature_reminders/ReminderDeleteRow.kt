@@ -13,8 +13,8 @@ import com.selrobex.android.AppDimens
 import com.selrobex.android.BodyMedium
 import com.selrobex.android.FsText
 import com.selrobex.android.LocalAppColors
-import AppResources.DrawableIds
-import AppResources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 import res.painterResource
 import res.stringResource
 import semantics.withTestTag

@@ -15,7 +15,7 @@ import com.selrobex.android.BodyMedium
 import com.selrobex.android.FsText
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.cores.core_entity.domain.ReminderItem
-import AppResources.StringIds
+import com.selrobex.android.R.string as StringIds
 import res.stringResource
 
 /**

@@ -14,7 +14,7 @@ import com.selrobex.android.AppDimens
 import com.selrobex.android.BodySmallEmphasis
 import com.selrobex.android.FsText
 import com.selrobex.android.LocalAppColors
-import AppResources.StringIds
+import com.selrobex.android.R.string as StringIds
 import res.stringResource
 import semantics.withTestTag
 

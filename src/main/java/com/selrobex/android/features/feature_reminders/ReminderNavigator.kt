@@ -2,7 +2,7 @@ package com.selrobex.android.features.feature_reminders
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import resources.LayoutIds
+import com.selrobex.android.R.string as LayoutIds
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.activity.ReminderGrayActivity
 import com.selrobex.android.ui.FragmentInfo

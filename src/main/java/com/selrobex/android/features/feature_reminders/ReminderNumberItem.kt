@@ -17,7 +17,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.Role
-import appresources.StringIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.AppDimens
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.cores.core_entity.domain.ReminderItem

@@ -119,7 +119,7 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
 import kotlinx.coroutines.launch
-import resources.R
+import com.selrobex.android.R
 import testtags.withTestTag
 
 class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.create()) {

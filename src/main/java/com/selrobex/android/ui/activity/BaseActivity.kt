@@ -82,12 +82,12 @@ import com.yariksoffice.lingver.Lingver
 import factory.ManagerFactory
 import app.core.BaseActivity2
 import navigation.NavigationItem
-import resources.AnimIds
-import resources.AttrIds
-import resources.ColorIds
-import resources.DrawableIds
-import resources.StyleIds
-import resources.ViewIds
+import com.selrobex.android.R.anim as AnimIds
+import com.selrobex.android.R.attr as AttrIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.style as StyleIds
+import com.selrobex.android.R.id as ViewIds
 import results.ActivityResultReceiver
 import com.selrobex.android.cores.core_common_utils.utils.ResourceHelper
 import java.lang.ref.WeakReference

@@ -3,7 +3,7 @@ package com.selrobex.android.ui.activity
 import android.os.Bundle
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
-import resources.LayoutIds
+import com.selrobex.android.R.layout as LayoutIds
 
 class BasicActivity: BaseHostActivity() {
     companion object {

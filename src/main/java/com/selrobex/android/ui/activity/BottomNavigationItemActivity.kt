@@ -3,6 +3,7 @@ package com.selrobex.android.ui.activity
 import android.content.Intent
 import android.os.Bundle
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
+import com.selrobex.android.R
 
 /**
  * Plays the open and back slide transitions around this screen unless a subclass overrides
@@ -10,7 +11,7 @@ import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
  */
 open class BottomNavigationItemActivity : BaseActivity() {
     override val contentLayoutId: Int
-        get() = AppResources.LayoutIds.bottomNavigationContent
+        get() = R.layout.bottomNavigationContent
 
     override val iconType = BaseActivity.IconType.Back
     protected open val hasTransitionAnimation = true
@@ -18,7 +19,7 @@ open class BottomNavigationItemActivity : BaseActivity() {
     override fun popTopFragment(checkTopFragment: Boolean) {
         super.popTopFragment(checkTopFragment)
         if (hasTransitionAnimation) {
-            overridePendingTransition(AppResources.AnimIds.backEnter, AppResources.AnimIds.backExit)
+            overridePendingTransition(R.anim.backEnter, R.anim.backExit)
         }
     }
 
@@ -27,7 +28,7 @@ open class BottomNavigationItemActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the open animation applies to this launch.
         if (hasTransitionAnimation) {
-            overridePendingTransition(AppResources.AnimIds.openEnter, AppResources.AnimIds.openExit)
+            overridePendingTransition(R.anim.openEnter, R.anim.openExit)
         }
         super.onCreate(savedInstanceState)
     }

@@ -1,6 +1,7 @@
 package com.selrobex.android.ui.activity
 
 import android.os.Bundle
+import com.selrobex.android.R
 
 open class CalendarHistoryActivity : MemberNameCheckContract() {
     /**
@@ -11,11 +12,11 @@ open class CalendarHistoryActivity : MemberNameCheckContract() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        overridePendingTransition(AppResources.AnimIds.stay, AppResources.AnimIds.slideOut)
+        overridePendingTransition(R.anim.stay, R.anim.slideOut)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        overridePendingTransition(AppResources.AnimIds.slideIn, AppResources.AnimIds.stay)
+        overridePendingTransition(R.anim.slideIn, R.anim.stay)
         super.onCreate(savedInstanceState)
     }
 }

@@ -1,6 +1,7 @@
 package com.selrobex.android.ui.activity
 
 import com.selrobex.android.ui.ActionBarLayoutType
+import com.selrobex.android.R
 
 /**
  * Custom theme, back icon and the same action bar layout type as food image capture.
@@ -9,7 +10,7 @@ class CameraRollActivity : BaseActivity() {
     override fun shouldSetCustomTheme(): Boolean = true
     override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.FoodImageCapture
     override val contentLayoutId: Int
-        get() = AppResources.LayoutIds.cameraRollContent
+        get() = R.layout.cameraRollContent
     override val iconType = IconType.Back
 
     companion object {

@@ -1,14 +1,16 @@
 package com.selrobex.android.ui.activity
 
+import com.selrobex.android.R
+
 /**
  * Fixed default theme and content layout with a back icon, and activity transitions turned off.
  */
 open class CommunicationPreferencesActivity : SuggestionContract() {
     override val themeResId: Int
-        get() = AppResources.StyleRes.defaultTheme
+        get() = R.style.defaultTheme
 
     override val contentLayoutId: Int
-        get() = AppResources.LayoutIds.defaultContent
+        get() = R.layout.defaultContent
 
     override val iconType = BaseActivity.IconType.Back
     override fun useActivityTransition(): Boolean = false

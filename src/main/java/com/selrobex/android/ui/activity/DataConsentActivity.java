@@ -1,7 +1,7 @@
 package com.selrobex.android.ui.activity;
 
 import com.selrobex.android.core.resources.NavigationConfig;
-import com.selrobex.android.core.resources.ToolbarResources;
+import com.selrobex.android.R;
 
 import java.util.LinkedHashMap;
 
@@ -22,7 +22,7 @@ public class DataConsentActivity extends ToolbarBaseActivity {
 
     @Override
     protected int getTitleResId() {
-        return ToolbarResources.titleResId;
+        return R.string.titleResId;
     }
 
     @Override

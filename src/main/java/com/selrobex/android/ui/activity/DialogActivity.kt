@@ -2,13 +2,14 @@ package com.selrobex.android.ui.activity
 
 import android.os.Bundle
 import android.view.Window
+import com.selrobex.android.R
 
 class DialogActivity : BaseActivity() {
     override fun shouldSetCustomTheme(): Boolean = true
     override fun hasNavigationBar(): Boolean = false
     override val iconType = IconType.Cancel
     override val contentLayoutId: Int
-        get() = AppResources.LayoutIds.defaultContent
+        get() = R.layout.defaultContent
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Requested before super.onCreate because window features cannot be added once content is

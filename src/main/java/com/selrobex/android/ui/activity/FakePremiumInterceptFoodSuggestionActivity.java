@@ -1,8 +1,7 @@
 package com.selrobex.android.ui.activity;
 
 import com.selrobex.android.core.resources.NavigationConfig;
-import com.selrobex.android.core.resources.ToolbarResources;
-import com.selrobex.android.core.resources.TransitionAnimations;
+import com.selrobex.android.R;
 
 import java.util.LinkedHashMap;
 
@@ -19,7 +18,7 @@ public class FakePremiumInterceptFoodSuggestionActivity extends BaseTransitionAc
 
     @Override
     protected int getTitleResId() {
-        return ToolbarResources.titleResId;
+        return R.string.titleResId;
     }
 
     @Override
@@ -33,7 +32,7 @@ public class FakePremiumInterceptFoodSuggestionActivity extends BaseTransitionAc
         if (shouldInterceptPremium()) {
             // Applied after the superclass call, so these animations take the place of any it
             // chose, on both enter and exit.
-            overridePendingTransition(TransitionAnimations.enterAnim, TransitionAnimations.exitAnim);
+            overridePendingTransition(R.anim.enterAnim, R.anim.exitAnim);
         }
     }
 

@@ -1,10 +1,12 @@
 package com.selrobex.android.ui.activity
 
+import com.selrobex.android.R
+
 class FirstNameActivity : GrayActionBarBackActivity() {
     /**
      * Only the layout is set here; theme, back icon and transitions come from
      * GrayActionBarBackActivity.
      */
     override val contentLayoutId: Int
-        get() = AppResources.LayoutIds.defaultContent
+        get() = R.layout.defaultContent
 }

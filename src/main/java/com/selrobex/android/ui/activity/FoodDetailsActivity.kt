@@ -2,12 +2,13 @@ package com.selrobex.android.ui.activity
 
 import android.os.Bundle
 import android.view.Window
+import com.selrobex.android.R
 
 class FoodDetailsActivity : BaseActivity() {
     private var useAndroidManifestTheme: Boolean = true
 
     override val contentLayoutId: Int
-        get() = AppResources.LayoutIds.defaultContent
+        get() = R.layout.defaultContent
 
     override val iconType = IconType.Cancel
 

@@ -2,14 +2,15 @@ package com.selrobex.android.ui.activity
 
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.fragments.AbstractFragment
+import com.selrobex.android.R
 
 open class FoodImageCaptureActivity : AppEnvironment() {
     override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.FoodImageCapture
     override val themeResId: Int
-        get() = AppResources.StyleRes.foodImageCaptureTheme
+        get() = R.style.foodImageCaptureTheme
 
     override val contentLayoutId: Int
-        get() = AppResources.LayoutIds.foodImageCaptureContent
+        get() = R.layout.foodImageCaptureContent
 
     override val iconType = IconType.Back
     /**

@@ -1,14 +1,15 @@
 package com.selrobex.android.ui.activity
 
 import com.selrobex.android.ui.ActionBarLayoutType
+import com.selrobex.android.R
 
 class FoodImageCaptureDisplayActivity : CalorieTargetDataSource() {
     override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.FoodImageCaptureDisplay
     override val themeResId: Int
-        get() = AppResources.StyleRes.defaultTheme
+        get() = R.style.defaultTheme
 
     override val contentLayoutId: Int
-        get() = AppResources.LayoutIds.foodImageCaptureDisplayContent
+        get() = R.layout.foodImageCaptureDisplayContent
 
     override val iconType = IconType.Back
     /**

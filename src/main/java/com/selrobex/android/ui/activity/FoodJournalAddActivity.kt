@@ -15,6 +15,7 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.customviews.CustomSearchInputLayout
 import com.selrobex.android.ui.fragments.AbstractFragment
 import kotlinx.coroutines.launch
+import com.selrobex.android.R
 
 class FoodJournalAddActivity : FoodJournalAddInjectActivity() {
     override fun getShouldShowOutageToolbarStyle(): Boolean = true
@@ -32,7 +33,7 @@ class FoodJournalAddActivity : FoodJournalAddInjectActivity() {
         }
     }
     override val contentLayoutId: Int
-        get() = AppResources.LayoutIds.foodJournalAddContent
+        get() = R.layout.foodJournalAddContent
 
     private var isFromFoodImageCapture: Boolean = false
     private var isFromCookbook: Boolean = false
@@ -94,7 +95,7 @@ class FoodJournalAddActivity : FoodJournalAddInjectActivity() {
     }
 
     private fun applyHeaderStatusBar() {
-        window.statusBarColor = ContextCompat.getColor(this, AppResources.ColorIds.headerStatusBar)
+        window.statusBarColor = ContextCompat.getColor(this, R.color.headerStatusBar)
         // check if status bar should be light based on the theme
         changeStatusBarToNewHeaderStyle()
     }

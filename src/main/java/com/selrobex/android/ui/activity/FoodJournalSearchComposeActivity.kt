@@ -4,13 +4,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import com.selrobex.android.R
 
 open class FoodJournalSearchComposeActivity : FoodJournalSearchBaseActivity() {
     override val themeResId: Int
-        get() = AppResources.StyleRes.foodJournalSearchComposeTheme
+        get() = R.style.foodJournalSearchComposeTheme
 
     override val contentLayoutId: Int
-        get() = AppResources.LayoutIds.foodJournalSearchComposeContent
+        get() = R.layout.foodJournalSearchComposeContent
 
     override val iconType = IconType.Back
 
@@ -21,7 +22,7 @@ open class FoodJournalSearchComposeActivity : FoodJournalSearchBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<View?>(AppResources.ViewIds.insetsContainer)?.let {
+        findViewById<View?>(R.id.insetsContainer)?.let {
             // Pads top by the status bar height and the sides by the navigation bar, keeping the
             // current bottom padding. Insets are returned unconsumed, so children still receive
             // them.

@@ -1,7 +1,6 @@
 package com.selrobex.android.ui.activity;
 
-import com.selrobex.android.core.res.ContentLayoutIds;
-import com.selrobex.android.core.res.LayoutIds;
+import com.selrobex.android.R;
 
 /**
  * Copy-foods screen: back-arrow navigation, search disabled, and its own menu and content layouts.
@@ -19,11 +18,11 @@ public final class JalneVexActivity extends BaseActivity {
 
     @Override
     protected int getMenuResId() {
-        return LayoutIds.activity_copy_foods;
+        return R.layout.activity_copy_foods;
     }
 
     @Override
     protected int getContentLayoutId() {
-        return ContentLayoutIds.copy_foods;
+        return R.layout.copy_foods;
     }
 }

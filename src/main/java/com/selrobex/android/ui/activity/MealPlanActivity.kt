@@ -1,10 +1,11 @@
 package com.selrobex.android.ui.activity
 
 import android.os.Bundle
+import com.selrobex.android.R
 
 class MealPlanActivity : BaseActivity() {
     override val contentLayoutId: Int
-        get() = AppResources.LayoutIds.mealPlanContent
+        get() = R.layout.mealPlanContent
 
     /**
      * Slides the screen out after the base pop while the previous one stays still; the slide-in is
@@ -12,13 +13,13 @@ class MealPlanActivity : BaseActivity() {
      */
     override fun popTopFragment(checkTopFragment: Boolean) {
         super.popTopFragment(checkTopFragment)
-        overridePendingTransition(AppResources.AnimIds.stay, AppResources.AnimIds.slideOut)
+        overridePendingTransition(R.anim.stay, R.anim.slideOut)
     }
 
     override fun useActivityTransition(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        overridePendingTransition(AppResources.AnimIds.slideIn, AppResources.AnimIds.stay)
+        overridePendingTransition(R.anim.slideIn, R.anim.stay)
         super.onCreate(savedInstanceState)
     }
 }

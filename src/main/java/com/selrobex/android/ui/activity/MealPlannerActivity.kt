@@ -1,6 +1,7 @@
 package com.selrobex.android.ui.activity
 
 import com.selrobex.android.ui.ActionBarLayoutType
+import com.selrobex.android.R
 
 /**
  * Uses its own action bar layout; the icon type comes from BaseActivity.
@@ -9,10 +10,10 @@ class MealPlannerActivity : BaseActivity() {
     override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.MealPlanner
 
     override val themeResId: Int
-        get() = AppResources.StyleRes.defaultTheme
+        get() = R.style.defaultTheme
 
     override val contentLayoutId: Int
-        get() = AppResources.LayoutIds.defaultContent
+        get() = R.layout.defaultContent
 
     override fun useActivityTransition(): Boolean = false
 }

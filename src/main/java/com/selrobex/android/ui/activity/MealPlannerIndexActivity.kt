@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.selrobex.android.constants.DialogTag
-import com.selrobex.android.uicore.res.LayoutIds
+import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.ui.fragments.MealPlannerIndexFragment
 import kotlinx.coroutines.launch
 

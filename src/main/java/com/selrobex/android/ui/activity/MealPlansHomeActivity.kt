@@ -14,9 +14,9 @@ import com.selrobex.android.cores.core_entity.domain.MealPlanSettingsRepository
 import com.selrobex.android.cores.core_entity.domain.UserMealPlanSettings
 import com.selrobex.android.shared.features.api.MealPlansViewHelper
 import com.selrobex.android.shared.features.factory.MealPlansNavigatorBuilder
-import com.selrobex.android.shared.resources.LayoutIds
-import com.selrobex.android.shared.resources.ToolbarIds
-import com.selrobex.android.shared.resources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.layout as ToolbarIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ui.fragments.MealPlannerIndexFragment
 import com.selrobex.android.ui.fragments.PremiumHomeFragment
 import com.selrobex.android.user.CurrentUser

@@ -1,9 +1,11 @@
 package com.selrobex.android.ui.activity
 
+import com.selrobex.android.R
+
 /**
  * Theme, back icon and disabled transitions come from GrayActionBarBackActivity.
  */
 class MyAchievementsActivity : GrayActionBarBackActivity() {
     override val contentLayoutId: Int
-        get() = AppResources.LayoutIds.defaultContent
+        get() = R.layout.defaultContent
 }

@@ -2,11 +2,12 @@ package com.selrobex.android.ui.activity
 
 import android.os.Bundle
 import android.view.Window
+import com.selrobex.android.R
 
 class NewDialogDoubleLineTitlesActivity : ActivitySourceResolver() {
 
     override val contentLayoutId: Int
-        get() = AppResources.LayoutIds.defaultContent
+        get() = R.layout.defaultContent
 
     override fun hasNavigationBar(): Boolean = false
 

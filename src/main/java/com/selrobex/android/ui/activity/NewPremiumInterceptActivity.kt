@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import com.selrobex.android.cores.core_utils.UIUtils
 import app.ui.binding.IncludeHostBinding
-import resources.R
+import com.selrobex.android.R
 
 class NewPremiumInterceptActivity : BaseActivity() {
     

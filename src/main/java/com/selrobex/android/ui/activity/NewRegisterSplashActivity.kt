@@ -17,7 +17,7 @@ import com.selrobex.android.cores.core_entity.domain.Weight
 import com.selrobex.android.cores.core_entity.model.PredictedGoalDateData
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.util.Utils
-import resources.R
+import com.selrobex.android.R
 
 class NewRegisterSplashActivity : OnboardingBaseActivity(), CreateAccountHost {
 

@@ -1,7 +1,7 @@
 package com.selrobex.android.ui.activity
 
 import android.os.Bundle
-import resources.R
+import com.selrobex.android.R
 
 class NewsFeedCommentsActivity : BaseActivity() {
     override fun getThemeResId(): Int {

@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.activity
 
-import resources.R
+import com.selrobex.android.R
 
 class NormalAnimationActivity : BaseActivity() {
 

@@ -2,8 +2,8 @@ package com.selrobex.android.ui.activity
 
 import android.view.View
 import android.widget.TextView
-import com.selrobex.android.uicore.res.LayoutIds
-import com.selrobex.android.uicore.res.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ui.ScreenType
 import com.selrobex.android.ui.fragments.PremiumHomeFragment
 

@@ -3,7 +3,7 @@ package com.selrobex.android.ui.activity
 import android.os.Bundle
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.util.Utils
-import resources.ResLayout
+import com.selrobex.android.R.layout as ResLayout
 
 class RegisterSplashActivity : BaseActivity() {
     private var email: String? = null

@@ -26,8 +26,8 @@ import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.OnboardingStateViewModel
 import kotlinx.coroutines.launch
 import app.factories.WidgetComponentProvider
-import resources.LayoutIds
-import resources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 import java.util.UUID
 
 /**

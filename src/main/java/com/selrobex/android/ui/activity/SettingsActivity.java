@@ -1,7 +1,6 @@
 package com.selrobex.android.ui.activity;
 
-import com.selrobex.android.core.resources.ToolbarLayoutIds;
-import com.selrobex.android.core.resources.ToolbarStringIds;
+import com.selrobex.android.R;
 
 import java.util.LinkedHashMap;
 
@@ -17,12 +16,12 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     protected int getLayoutResource() {
-        return ToolbarLayoutIds.settingsLayout;
+        return R.layout.settingsLayout;
     }
 
     @Override
     protected int getTitleResource() {
-        return ToolbarStringIds.settingsTitle;
+        return R.string.settingsTitle;
     }
 
     @Override

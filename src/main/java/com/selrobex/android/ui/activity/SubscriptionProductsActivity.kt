@@ -1,8 +1,8 @@
 package com.selrobex.android.ui.activity
 
 import android.os.Bundle
-import resources.AnimIds
-import resources.LayoutIds
+import com.selrobex.android.R.anim as AnimIds
+import com.selrobex.android.R.layout as LayoutIds
 
 class SubscriptionProductsActivity : BaseActivity() {
 

@@ -3,10 +3,11 @@ package com.selrobex.android.ui.activity
 import android.content.Intent
 import android.os.Bundle
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
+import com.selrobex.android.R
 
 open class SyleNorActivity : BaseActivity() {
     override val contentLayoutId: Int
-        get() = AppResources.LayoutIds.defaultContent
+        get() = R.layout.defaultContent
 
     override val iconType = BaseActivity.IconType.Back
     protected open val hasTransitionAnimation = true
@@ -17,7 +18,7 @@ open class SyleNorActivity : BaseActivity() {
     override fun popTopFragment(checkTopFragment: Boolean) {
         super.popTopFragment(checkTopFragment)
         if (hasTransitionAnimation) {
-            overridePendingTransition(AppResources.AnimIds.backEnter, AppResources.AnimIds.backExit)
+            overridePendingTransition(R.anim.backEnter, R.anim.backExit)
         }
     }
 
@@ -26,7 +27,7 @@ open class SyleNorActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the open animation applies to this launch.
         if (hasTransitionAnimation) {
-            overridePendingTransition(AppResources.AnimIds.openEnter, AppResources.AnimIds.openExit)
+            overridePendingTransition(R.anim.openEnter, R.anim.openExit)
         }
         super.onCreate(savedInstanceState)
     }

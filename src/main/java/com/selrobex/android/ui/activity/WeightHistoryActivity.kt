@@ -3,7 +3,7 @@ package com.selrobex.android.ui.activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.annotation.LayoutRes
-import app.resources.AnimIds
+import com.selrobex.android.R.anim as AnimIds
 import app.resources.ResourceIds
 import com.selrobex.android.navigators.navigator_impl.TabNavigatorLocator
 

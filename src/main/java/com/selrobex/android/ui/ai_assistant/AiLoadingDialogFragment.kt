@@ -8,14 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import appresources.DrawableIds
+import com.selrobex.android.R.drawable as DrawableIds
 import bindings.ImageTextBinding
 import com.bumptech.glide.Glide
 import com.selrobex.android.cores.core_common_utils.utils.expandOnDrag
 import com.selrobex.android.dialogs.BaseBottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import kotlinx.coroutines.Job
 
 class AiLoadingDialogFragment : BaseBottomSheetDialog() {

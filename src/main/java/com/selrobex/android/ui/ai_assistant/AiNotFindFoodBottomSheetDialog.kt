@@ -14,9 +14,9 @@ import com.selrobex.android.cores.core_common_utils.utils.expandOnDrag
 import com.selrobex.android.dialogs.BaseBottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import kotlinx.coroutines.launch
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Bottom sheet whose buttons run caller-supplied suspend callbacks and then dismiss. Callers set

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.WindowManager
 import com.selrobex.android.cores.core_common_utils.utils.UuidProvider
 import com.selrobex.android.ui.activity.GrayActionBarBackActivity
-import resources.DimenIds
-import resources.LayoutIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.layout as LayoutIds
 
 class SmartAssistantActivity : GrayActionBarBackActivity() {
     override fun getContentLayoutId(): Int {

@@ -32,7 +32,7 @@ import factory.RepositoryFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.resources.StringResources
+import com.selrobex.android.R.string as StringResources
 import sh.avo.Avo
 
 class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialogFragment() {

@@ -13,18 +13,18 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bottomsheet.BottomSheetViewIds
+import com.selrobex.android.R.id as BottomSheetViewIds
 import com.selrobex.android.cores.core_common_utils.utils.expandOnDrag
 import com.selrobex.android.dialogs.BaseBottomSheetDialog
 import com.selrobex.android.ui.ai_assistant.viewmodel.SmartAssistantViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.binding.ListBinding
-import resources.Dimens
-import resources.DrawableIds
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 class SmartAssistantInfoBottomSheetDialog : BaseBottomSheetDialog() {
 

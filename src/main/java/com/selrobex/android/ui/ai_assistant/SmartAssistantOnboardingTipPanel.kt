@@ -7,9 +7,9 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.ui.binding.ChipSuggestionBinding
-import res.Dimens
-import res.StringIds
-import res.ViewIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import kotlin.math.max
 
 /**

@@ -14,9 +14,9 @@ import com.selrobex.android.util.Utils
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import res.LayoutIds
-import res.StringIds
-import res.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 internal class SmartFoundFoodItemAdapter(
     private val checkedFoodList: List<CheckedRecipeJournalEntry>,

@@ -7,7 +7,7 @@ import android.graphics.Path
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import theme.ColorIds
+import com.selrobex.android.R.color as ColorIds
 
 internal class TriangleView : View {
     private val paint: Paint

@@ -1,7 +1,7 @@
 package com.selrobex.android.ui.ai_assistant
 
 import android.os.Bundle
-import appresources.LayoutIds
+import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.ui.activity.GrayActionBarBackActivity
 
 class TryAiGeneratorActivity : GrayActionBarBackActivity() {

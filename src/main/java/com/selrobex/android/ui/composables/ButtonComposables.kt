@@ -23,7 +23,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-import res.Dimens
+import com.selrobex.android.R.dimen as Dimens
 
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.getSubtitleStyle

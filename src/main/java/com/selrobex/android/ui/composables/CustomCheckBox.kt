@@ -22,9 +22,9 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 
-import resources.ColorIds
-import resources.Dimens
-import resources.DrawableIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as DrawableIds
 
 import com.selrobex.android.AnimationSpecs
 import com.selrobex.android.FeatureFlags

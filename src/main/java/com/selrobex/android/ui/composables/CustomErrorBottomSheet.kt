@@ -35,8 +35,8 @@ import com.selrobex.android.bodyTextStyle
 import com.selrobex.android.headlineTextStyle
 import com.selrobex.android.linkTextStyle
 import com.google.accompanist.drawablepainter.rememberDrawablePainter
-import designsystem.Dimens
-import designsystem.DrawableIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as DrawableIds
 import kotlinx.coroutines.launch
 
 /**

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
-import AppResources.DrawableIds
+import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.cores.core_entity.domain.RecipePortion
 import com.selrobex.android.util.Utils
 import java.text.DecimalFormat

@@ -7,10 +7,10 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.TextViewCompat
-import AppResources.ColorIds
-import AppResources.LayoutIds
-import AppResources.StringIds
-import AppResources.StyleRes
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.style as StyleRes
 import com.selrobex.android.cores.core_entity.enums.AllergenItemSelectedState
 import com.selrobex.android.cores.core_entity.model.AllergenSurveyDialogUiState
 

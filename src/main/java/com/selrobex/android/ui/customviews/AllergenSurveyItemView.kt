@@ -16,6 +16,7 @@ import com.skydoves.balloon.ArrowOrientation
 import com.skydoves.balloon.ArrowPositionRules
 import com.skydoves.balloon.Balloon
 import rn.LogSink
+import com.selrobex.android.R
 
 /**
  * Allergen row with yes, no and unsure radio buttons and an optional info balloon. Every selection
@@ -36,7 +37,7 @@ open class AllergenSurveyItemView (context: Context, attrs: AttributeSet?, priva
         val builder = Balloon.Builder(tooltip.context)
             .q(Int.MIN_VALUE)
             .B(allergenSurveyItemUiState.info)
-            .D(AppResources.ColorIds.balloon_text)
+            .D(R.color.balloon_text)
             .F(15f)
             .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
             .i(10)
@@ -44,7 +45,7 @@ open class AllergenSurveyItemView (context: Context, attrs: AttributeSet?, priva
             .g(0.5f)
             .w(12)
             .m(8f)
-            .j(AppResources.ColorIds.balloon_background)
+            .j(R.color.balloon_background)
             .s(8)
             .t(8)
         // The item must be attached two levels below a View, or this cast throws.
@@ -69,10 +70,10 @@ open class AllergenSurveyItemView (context: Context, attrs: AttributeSet?, priva
     }
 
     fun bind(allergenSurveyItemUiState: AllergenSurveyItemUiState) {
-        val tooltip = findViewById<TextView>(AppResources.ViewIds.allergen_name)
+        val tooltip = findViewById<TextView>(R.id.allergen_name)
         tooltip.text = allergenSurveyItemUiState.name
-        findViewById<ImageView>(AppResources.ViewIds.allergen_image).setImageResource(allergenSurveyItemUiState.imgUrl)
-        val tooltipIcon = findViewById<ImageView>(AppResources.ViewIds.info_icon)
+        findViewById<ImageView>(R.id.allergen_image).setImageResource(allergenSurveyItemUiState.imgUrl)
+        val tooltipIcon = findViewById<ImageView>(R.id.info_icon)
         // With empty info the icon is hidden, so the info balloon cannot be opened.
         if (allergenSurveyItemUiState.info.isNotEmpty()) {
             tooltipIcon.visibility = View.VISIBLE
@@ -104,7 +105,7 @@ open class AllergenSurveyItemView (context: Context, attrs: AttributeSet?, priva
 
             // Check which radio button was clicked
             when (view.id) {
-                AppResources.ViewIds.yes_button -> {
+                R.id.yes_button -> {
                     if (checked) {
                         val selectedItemState = AllergenItemSelectedState.YES
                         // Drawables are updated first, and the primary listener is always notified
@@ -114,7 +115,7 @@ open class AllergenSurveyItemView (context: Context, attrs: AttributeSet?, priva
                         this.secondaryListener?.invoke(selectedItemState)
                     }
                 }
-                AppResources.ViewIds.no_button -> {
+                R.id.no_button -> {
                     if (checked) {
                         val selectedItemState = AllergenItemSelectedState.NO
                         this.setSelectedState(selectedItemState)
@@ -122,7 +123,7 @@ open class AllergenSurveyItemView (context: Context, attrs: AttributeSet?, priva
                         this.secondaryListener?.invoke(selectedItemState)
                     }
                 }
-                AppResources.ViewIds.unsure_button -> {
+                R.id.unsure_button -> {
                     if (checked) {
                         val selectedItemState = AllergenItemSelectedState.UNKNOWN
                         this.setSelectedState(selectedItemState)
@@ -139,12 +140,12 @@ open class AllergenSurveyItemView (context: Context, attrs: AttributeSet?, priva
      * the found buttons and viewMargin would be reset to null and 0.
      */
     init {
-        LayoutInflater.from(context).inflate(AppResources.LayoutIds.allergen_survey_item, this, true)
-        this.viewMargin = resources.getDimensionPixelOffset(AppResources.Dimens.survey_item_margin)
+        LayoutInflater.from(context).inflate(R.layout.allergen_survey_item, this, true)
+        this.viewMargin = resources.getDimensionPixelOffset(R.dimen.survey_item_margin)
 
-        this.yesBtn = findViewById(AppResources.ViewIds.yes_button)
-        this.noBtn = findViewById(AppResources.ViewIds.no_button)
-        this.unsureBtn = findViewById(AppResources.ViewIds.unsure_button)
+        this.yesBtn = findViewById(R.id.yes_button)
+        this.noBtn = findViewById(R.id.no_button)
+        this.unsureBtn = findViewById(R.id.unsure_button)
 
         this.yesBtn?.setOnClickListener{ this.onYesClicked(it) }
         this.noBtn?.setOnClickListener{ this.onNoClicked(it) }
@@ -165,24 +166,24 @@ open class AllergenSurveyItemView (context: Context, attrs: AttributeSet?, priva
     open fun updateButtonDrawables(selectedItemState: AllergenItemSelectedState) {
         when(selectedItemState) {
             AllergenItemSelectedState.YES -> {
-                this.yesBtn?.setButtonDrawable(AppResources.DrawableIds.yes_selected)
-                this.noBtn?.setButtonDrawable(AppResources.DrawableIds.no_unselected)
-                this.unsureBtn?.setButtonDrawable(AppResources.DrawableIds.unsure_unselected)
+                this.yesBtn?.setButtonDrawable(R.drawable.yes_selected)
+                this.noBtn?.setButtonDrawable(R.drawable.no_unselected)
+                this.unsureBtn?.setButtonDrawable(R.drawable.unsure_unselected)
             }
             AllergenItemSelectedState.NO ->{
-                this.noBtn?.setButtonDrawable(AppResources.DrawableIds.no_selected)
-                this.yesBtn?.setButtonDrawable(AppResources.DrawableIds.yes_unselected)
-                this.unsureBtn?.setButtonDrawable(AppResources.DrawableIds.unsure_unselected)
+                this.noBtn?.setButtonDrawable(R.drawable.no_selected)
+                this.yesBtn?.setButtonDrawable(R.drawable.yes_unselected)
+                this.unsureBtn?.setButtonDrawable(R.drawable.unsure_unselected)
             }
             AllergenItemSelectedState.UNKNOWN ->{
-                this.unsureBtn?.setButtonDrawable(AppResources.DrawableIds.unsure_selected)
-                this.noBtn?.setButtonDrawable(AppResources.DrawableIds.no_unselected)
-                this.yesBtn?.setButtonDrawable(AppResources.DrawableIds.yes_unselected)
+                this.unsureBtn?.setButtonDrawable(R.drawable.unsure_selected)
+                this.noBtn?.setButtonDrawable(R.drawable.no_unselected)
+                this.yesBtn?.setButtonDrawable(R.drawable.yes_unselected)
             }
             AllergenItemSelectedState.NONE -> {
-                this.noBtn?.setButtonDrawable(AppResources.DrawableIds.no_unselected)
-                this.yesBtn?.setButtonDrawable(AppResources.DrawableIds.yes_unselected)
-                this.unsureBtn?.setButtonDrawable(AppResources.DrawableIds.unsure_unselected)
+                this.noBtn?.setButtonDrawable(R.drawable.no_unselected)
+                this.yesBtn?.setButtonDrawable(R.drawable.yes_unselected)
+                this.unsureBtn?.setButtonDrawable(R.drawable.unsure_unselected)
             }
         }
     }

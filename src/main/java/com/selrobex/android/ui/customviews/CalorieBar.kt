@@ -8,7 +8,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import appresources.ColorIds
+import com.selrobex.android.R.color as ColorIds
 import com.selrobex.android.cores.core_utils.UIUtils
 import kotlin.math.tan
 

@@ -18,8 +18,8 @@ import android.view.inputmethod.InputConnection
 import android.widget.EditText
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.graphics.drawable.DrawableCompat
-import appresources.BoolIds
-import appresources.StyleableIds
+import com.selrobex.android.R.bool as BoolIds
+import com.selrobex.android.R.styleable as StyleableIds
 import com.selrobex.android.EditTextWatcher
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.dialogs.InputDialogWithIcon

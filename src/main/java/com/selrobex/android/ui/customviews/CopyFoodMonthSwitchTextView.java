@@ -3,7 +3,7 @@ package com.selrobex.android.ui.customviews;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.selrobex.android.core.res.LayoutIds;
+import com.selrobex.android.R;
 import com.test.tudou.library.monthswitchpager.view.MonthSwitchTextView;
 
 /**
@@ -18,6 +18,6 @@ public final class CopyFoodMonthSwitchTextView extends MonthSwitchTextView {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.copy_food_month_switch_text_view;
+        return R.layout.copy_food_month_switch_text_view;
     }
 }

@@ -14,10 +14,10 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.a1_2
-import AppResources.ColorIds
-import AppResources.Dimens
-import AppResources.StringIds
-import AppResources.StyleableIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.styleable as StyleableIds
 import app.ui.binding.SummaryHeaderBinding
 import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.cores.core_common_utils.abstract_entity.InputFormattable

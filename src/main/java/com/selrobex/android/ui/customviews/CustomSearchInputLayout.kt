@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import appresources.ColorIds
-import appresources.Dimens
-import appresources.StyleableIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.styleable as StyleableIds
 import com.selrobex.android.ui.SearchInputHelper
 import app.ui.binding.SearchBarBinding
 

@@ -10,9 +10,7 @@ import android.widget.Space;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.selrobex.android.core.res.LayoutIds;
-import com.selrobex.android.core.res.StyleableIds;
-import com.selrobex.android.core.res.ViewIds;
+import com.selrobex.android.R;
 
 import java.util.HashMap;
 
@@ -44,7 +42,7 @@ public final class CustomSelectLayout extends ConstraintLayout {
         // The no-op listener makes the container clickable even if callers never set their own
         // listener.
         defaultClickListener = EmptyClickListener.INSTANCE;
-        LayoutInflater.from(context).inflate(LayoutIds.custom_select_layout, this, true);
+        LayoutInflater.from(context).inflate(R.layout.custom_select_layout, this, true);
 
         readStyleAttributes(context, attrs);
         setClickListener(defaultClickListener);
@@ -56,10 +54,10 @@ public final class CustomSelectLayout extends ConstraintLayout {
      * side.
      */
     private void readStyleAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.CustomSelectLayout, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomSelectLayout, 0, 0);
         try {
-            leadingDrawable = typedArray.getDrawable(StyleableIds.CustomSelectLayout_leadingDrawable);
-            trailingDrawableNormal = typedArray.getDrawable(StyleableIds.CustomSelectLayout_trailingDrawableNormal);
+            leadingDrawable = typedArray.getDrawable(R.styleable.CustomSelectLayout_leadingDrawable);
+            trailingDrawableNormal = typedArray.getDrawable(R.styleable.CustomSelectLayout_trailingDrawableNormal);
         } finally {
             // Recycled in finally so the TypedArray is released even if a read throws.
             typedArray.recycle();
@@ -71,22 +69,22 @@ public final class CustomSelectLayout extends ConstraintLayout {
      */
     private void updateIcons() {
         boolean leadingVisible = leadingDrawable != null;
-        FSImageView leading_icon = (FSImageView) findCachedView(ViewIds.leading_icon);
+        FSImageView leading_icon = (FSImageView) findCachedView(R.id.leading_icon);
         setViewVisible(leading_icon, leadingVisible);
-        Space space_1 = (Space) findCachedView(ViewIds.space_1);
+        Space space_1 = (Space) findCachedView(R.id.space_1);
         setViewVisible(space_1, leadingVisible);
         Drawable leadingDrawableValue = this.leadingDrawable;
         if (leadingDrawableValue != null) {
-            ((FSImageView) findCachedView(ViewIds.leading_icon)).setImageDrawable(leadingDrawableValue);
+            ((FSImageView) findCachedView(R.id.leading_icon)).setImageDrawable(leadingDrawableValue);
         }
         boolean trailingVisible = trailingDrawableNormal != null;
-        FSImageView trailing_icon = (FSImageView) findCachedView(ViewIds.trailing_icon);
+        FSImageView trailing_icon = (FSImageView) findCachedView(R.id.trailing_icon);
         setViewVisible(trailing_icon, trailingVisible);
-        Space space_2 = (Space) findCachedView(ViewIds.space_2);
+        Space space_2 = (Space) findCachedView(R.id.space_2);
         setViewVisible(space_2, trailingVisible);
         Drawable trailingDrawable = this.trailingDrawableNormal;
         if (trailingDrawable != null) {
-            ((FSImageView) findCachedView(ViewIds.trailing_icon)).setImageDrawable(trailingDrawable);
+            ((FSImageView) findCachedView(R.id.trailing_icon)).setImageDrawable(trailingDrawable);
         }
     }
 
@@ -94,7 +92,7 @@ public final class CustomSelectLayout extends ConstraintLayout {
      * Always wraps the listener, so a null listener throws on click rather than clearing it.
      */
     public final void setClickListener(View.OnClickListener clickListener) {
-        ((ConstraintLayout) findCachedView(ViewIds.custom_select_container)).setOnClickListener(new ClickListenerDelegate(clickListener));
+        ((ConstraintLayout) findCachedView(R.id.custom_select_container)).setOnClickListener(new ClickListenerDelegate(clickListener));
     }
 
     private void setViewVisible(View view, boolean show) {

@@ -15,9 +15,9 @@ import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import app.ui.binding.SurveyTooltipBinding
-import AppResources.ColorIds
-import AppResources.Dimens
-import AppResources.StyleableIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.styleable as StyleableIds
 import com.selrobex.android.util.ViewBoundsHelper
 
 /**

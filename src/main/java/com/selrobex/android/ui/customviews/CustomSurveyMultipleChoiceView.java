@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import com.selrobex.android.core.res.LayoutIds;
-import com.selrobex.android.core.res.StyleableIds;
-import com.selrobex.android.core.res.ViewIds;
+import com.selrobex.android.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -58,13 +56,13 @@ public final class CustomSurveyMultipleChoiceView extends LinearLayout {
     }
 
     private final void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.CustomSurveyMultipleChoiceView, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomSurveyMultipleChoiceView, 0, 0);
         Intrinsics.g(typedArray, "context.obtainStyledAttr…MultipleChoiceView, 0, 0)");
 
         try {
-            String footer = typedArray.getString(StyleableIds.CustomSurveyMultipleChoiceView_footerText);
+            String footer = typedArray.getString(R.styleable.CustomSurveyMultipleChoiceView_footerText);
             this.footerText = footer != null ? footer : "";
-            CharSequence[] items = typedArray.getTextArray(StyleableIds.CustomSurveyMultipleChoiceView_items);
+            CharSequence[] items = typedArray.getTextArray(R.styleable.CustomSurveyMultipleChoiceView_items);
             if (items != null) {
                 List itemList = this.items;
                 Collection mappedItems = (Collection) (new ArrayList(items.length));
@@ -118,7 +116,7 @@ public final class CustomSurveyMultipleChoiceView extends LinearLayout {
             // Expects one tagged row per item. A list longer than the rows built in the
             // constructor finds no view here.
             View itemView = this.findViewWithTag(String.valueOf(i));
-            AppCompatCheckBox checkBox = (AppCompatCheckBox) itemView.findViewById(ViewIds.choiceCheckBox);
+            AppCompatCheckBox checkBox = (AppCompatCheckBox) itemView.findViewById(R.id.choiceCheckBox);
             checkBox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
             checkBox.setChecked(item.isChecked());
         }
@@ -129,10 +127,10 @@ public final class CustomSurveyMultipleChoiceView extends LinearLayout {
     private final void addFooterView() {
         // The footer row is always added, even with no items. Its text is set only when there are
         // items and the footer text is non-empty.
-        View view = LayoutInflater.from(this.getContext()).inflate(LayoutIds.surveyFooter, this, false);
+        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.surveyFooter, this, false);
         this.addView(view);
         if (!this.items.isEmpty() && this.footerText.length() > 0) {
-            View footerView = this.findCachedViewById(ViewIds.footerText);
+            View footerView = this.findCachedViewById(R.id.footerText);
             ((TextView) footerView).setText((CharSequence) this.footerText);
         }
 
@@ -153,11 +151,11 @@ public final class CustomSurveyMultipleChoiceView extends LinearLayout {
             }
 
             MultipleChoiceItem item = (MultipleChoiceItem) element;
-            View view = LayoutInflater.from(this.getContext()).inflate(LayoutIds.multipleChoiceItem, this, false);
+            View view = LayoutInflater.from(this.getContext()).inflate(R.layout.multipleChoiceItem, this, false);
             // Tags are strings so that findViewWithTag can find the row and onItemChecked can
             // parse the tag back to an index. For example, row "2" maps to items.get(2).
             view.setTag(String.valueOf(i));
-            View textView = view.findViewById(ViewIds.choiceText);
+            View textView = view.findViewById(R.id.choiceText);
             ((TextView) textView).setText((CharSequence) item.getText());
             this.addView(view);
         }
@@ -172,11 +170,11 @@ public final class CustomSurveyMultipleChoiceView extends LinearLayout {
             View itemView = this.findViewWithTag(String.valueOf(i));
             itemView.setOnClickListener((OnClickListener) (new OnClickListener() {
                 public final void onClick(View it) {
-                    AppCompatCheckBox checkBox = (AppCompatCheckBox) it.findViewById(ViewIds.choiceCheckBox);
+                    AppCompatCheckBox checkBox = (AppCompatCheckBox) it.findViewById(R.id.choiceCheckBox);
                     checkBox.performClick();
                 }
             }));
-            ((AppCompatCheckBox) itemView.findViewById(ViewIds.choiceCheckBox)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) (new CompoundButton.OnCheckedChangeListener() {
+            ((AppCompatCheckBox) itemView.findViewById(R.id.choiceCheckBox)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) (new CompoundButton.OnCheckedChangeListener() {
                 public final void onCheckedChanged(CompoundButton view, boolean checked) {
                     CustomSurveyMultipleChoiceView.onItemChecked(CustomSurveyMultipleChoiceView.this, view, checked);
                 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.SimpleTextBinding
-import AppResources.StyleableIds
+import com.selrobex.android.R.styleable as StyleableIds
 
 /**
  * Shows one question, read from the questionText attribute.

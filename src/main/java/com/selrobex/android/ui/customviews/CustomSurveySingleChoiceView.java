@@ -12,9 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.selrobex.android.core.res.LayoutIds;
-import com.selrobex.android.core.res.StyleableIds;
-import com.selrobex.android.core.res.ViewIds;
+import com.selrobex.android.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -69,13 +67,13 @@ public final class CustomSurveySingleChoiceView extends LinearLayout {
     }
 
     private final void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.CustomSurveySingleChoiceView, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomSurveySingleChoiceView, 0, 0);
         Intrinsics.g(typedArray, "context.obtainStyledAttr…eySingleChoiceView, 0, 0)");
 
         try {
-            String footer = typedArray.getString(StyleableIds.CustomSurveySingleChoiceView_footerText);
+            String footer = typedArray.getString(R.styleable.CustomSurveySingleChoiceView_footerText);
             this.footerText = footer != null ? footer : "";
-            CharSequence[] items = typedArray.getTextArray(StyleableIds.CustomSurveySingleChoiceView_items);
+            CharSequence[] items = typedArray.getTextArray(R.styleable.CustomSurveySingleChoiceView_items);
             if (items != null) {
                 List itemList = this.items;
                 Collection mappedItems = (Collection) (new ArrayList(items.length));
@@ -128,7 +126,7 @@ public final class CustomSurveySingleChoiceView extends LinearLayout {
             // Expects one tagged row per item. A list longer than the rows built in the
             // constructor finds no view here.
             View itemView = this.findViewWithTag(String.valueOf(i));
-            CheckBox checkBox = (CheckBox) itemView.findViewById(ViewIds.choiceCheckBox);
+            CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.choiceCheckBox);
             checkBox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) null);
             checkBox.setChecked(item.isChecked());
         }
@@ -151,11 +149,11 @@ public final class CustomSurveySingleChoiceView extends LinearLayout {
             }
 
             SingleChoiceItem item = (SingleChoiceItem) element;
-            View view = LayoutInflater.from(this.getContext()).inflate(LayoutIds.singleChoiceItem, this, false);
+            View view = LayoutInflater.from(this.getContext()).inflate(R.layout.singleChoiceItem, this, false);
             // A string tag lets findViewWithTag find the row and onItemChecked parse it back, so
             // row "1" maps to items.get(1).
             view.setTag(String.valueOf(i));
-            View textView = view.findViewById(ViewIds.choiceText);
+            View textView = view.findViewById(R.id.choiceText);
             ((TextView) textView).setText((CharSequence) item.getText());
             this.addView(view);
         }
@@ -173,7 +171,7 @@ public final class CustomSurveySingleChoiceView extends LinearLayout {
                     CustomSurveySingleChoiceView.onItemClicked(CustomSurveySingleChoiceView.this, it);
                 }
             }));
-            ((CheckBox) itemView.findViewById(ViewIds.choiceCheckBox)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) (new CompoundButton.OnCheckedChangeListener() {
+            ((CheckBox) itemView.findViewById(R.id.choiceCheckBox)).setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) (new CompoundButton.OnCheckedChangeListener() {
                 public final void onCheckedChanged(CompoundButton view, boolean checked) {
                     CustomSurveySingleChoiceView.onItemChecked(CustomSurveySingleChoiceView.this, view, checked);
                 }
@@ -190,7 +188,7 @@ public final class CustomSurveySingleChoiceView extends LinearLayout {
     private static final void onItemClicked(CustomSurveySingleChoiceView surveyView, View it) {
         Intrinsics.h(surveyView, "this$0");
         surveyView.uncheckAll();
-        CheckBox checkBox = (CheckBox) it.findViewById(ViewIds.choiceCheckBox);
+        CheckBox checkBox = (CheckBox) it.findViewById(R.id.choiceCheckBox);
         checkBox.performClick();
     }
 

@@ -13,10 +13,10 @@ import androidx.core.content.ContextCompat
 import app.ui.binding.FrameLayoutBinding
 import com.selrobex.android.cores.core_common_components.FSImageView
 import com.selrobex.android.ui.TextInputHelper
-import AppResources.ColorIds
-import AppResources.Dimens
-import AppResources.StyleableIds
-import AppResources.ViewIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.styleable as StyleableIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Holds the views and attribute values and hands them to TextInputHelper. It also forwards

@@ -7,8 +7,8 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
-import res.ColorIds
-import res.StyleableIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.styleable as StyleableIds
 import com.google.android.material.textfield.TextInputLayout
 import java.util.Locale
 

@@ -9,9 +9,9 @@ import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import app.ui.binding.InfoCardBinding
-import res.ColorIds
-import res.Dimens
-import res.StyleableIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.styleable as StyleableIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.VisibilityTarget
 import com.selrobex.android.util.Utils
 

@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.ui.binding.ProgressBarBinding
-import res.ColorIds
-import res.Dimens
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.dimen as Dimens
 
 /**
  * Progress bar with a percentage label that follows the end of the filled part.

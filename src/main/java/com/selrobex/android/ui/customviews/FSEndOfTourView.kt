@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.selrobex.android.uicore.res.LayoutIds
-import com.selrobex.android.uicore.res.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.uicore.util.DisplayUtils
 import com.selrobex.android.ui.tour.TourOverlay
 

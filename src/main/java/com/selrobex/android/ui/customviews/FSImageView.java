@@ -9,8 +9,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import com.selrobex.android.core.res.ColorIds;
-import com.selrobex.android.core.res.StyleableIds;
+import com.selrobex.android.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -24,12 +23,12 @@ public class FSImageView extends ImageView {
 
     public FSImageView(Context context, AttributeSet attrs, int i) {
         super(context, attrs, i);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.FSImageView, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FSImageView, 0, 0);
         try {
             // Without an XML value, the current tint starts as the disabled color and the default
             // tint as the enabled color.
-            this.currentTintColor = typedArray.getColor(StyleableIds.FSImageView_currentTintColor, ContextCompat.getColor(context, ColorIds.disabled_tint));
-            this.defaultTintColor = typedArray.getColor(StyleableIds.FSImageView_defaultTintColor, ContextCompat.getColor(context, ColorIds.enabled_tint));
+            this.currentTintColor = typedArray.getColor(R.styleable.FSImageView_currentTintColor, ContextCompat.getColor(context, R.color.disabled_tint));
+            this.defaultTintColor = typedArray.getColor(R.styleable.FSImageView_defaultTintColor, ContextCompat.getColor(context, R.color.enabled_tint));
         } finally {
             typedArray.recycle();
         }
@@ -73,27 +72,27 @@ public class FSImageView extends ImageView {
      * Each state setter stores its color as the current tint and applies it right away.
      */
     public final void setDisabledState(Context context) {
-        this.currentTintColor = ContextCompat.getColor(context, ColorIds.disabled_tint);
+        this.currentTintColor = ContextCompat.getColor(context, R.color.disabled_tint);
         applyCurrentTint();
     }
 
     public final void setEnabledState(Context context) {
-        this.currentTintColor = ContextCompat.getColor(context, ColorIds.enabled_tint);
+        this.currentTintColor = ContextCompat.getColor(context, R.color.enabled_tint);
         applyCurrentTint();
     }
 
     public final void setErrorState(Context context) {
-        this.currentTintColor = ContextCompat.getColor(context, ColorIds.error_tint);
+        this.currentTintColor = ContextCompat.getColor(context, R.color.error_tint);
         applyCurrentTint();
     }
 
     public final void setNormalState(Context context) {
-        this.currentTintColor = ContextCompat.getColor(context, ColorIds.normal_tint);
+        this.currentTintColor = ContextCompat.getColor(context, R.color.normal_tint);
         applyCurrentTint();
     }
 
     public final void setValidationState(Context context) {
-        this.currentTintColor = ContextCompat.getColor(context, ColorIds.validation_tint);
+        this.currentTintColor = ContextCompat.getColor(context, R.color.validation_tint);
         applyCurrentTint();
     }
 }

@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.selrobex.android.cores.core_entity.domain.PublishedMealPlanSummary
-import com.selrobex.android.uicore.res.DimenIds
-import com.selrobex.android.uicore.res.LayoutIds
-import com.selrobex.android.uicore.res.ViewIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.util.NutritionFormatter
 
 class FSMealPlanGetRow(context: Context, attrs: AttributeSet? = null) :

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import res.R
+import com.selrobex.android.R
 
 import androidx.core.content.ContextCompat
 

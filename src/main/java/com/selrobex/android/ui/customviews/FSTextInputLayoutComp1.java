@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.selrobex.android.R;
-import com.selrobex.android.core.res.Styleable;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -64,7 +63,7 @@ public final class FSTextInputLayoutComp1 extends FrameLayout {
     }
 
     private void preInit(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.FSTextInputLayoutComp1, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FSTextInputLayoutComp1, 0, 0);
         try {
             // Index 1 holds the hint and index 0 the input type. A missing hint becomes an empty
             // string, never null.

@@ -9,9 +9,9 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.selrobex.android.config.DebugSettings
-import com.selrobex.android.resources.ids.DimenIds
-import com.selrobex.android.resources.ids.LayoutIds
-import com.selrobex.android.resources.ids.ViewIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ui.tour.TourOverlay
 import com.selrobex.android.util.logging.DebugLogger
 

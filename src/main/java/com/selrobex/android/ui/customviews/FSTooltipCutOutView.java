@@ -10,8 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.selrobex.android.core.res.ColorIds;
-import com.selrobex.android.core.res.DimenIds;
+import com.selrobex.android.R;
 import com.selrobex.android.core.util.ViewUtils;
 
 import kotlin.Lazy;
@@ -40,7 +39,7 @@ public final class FSTooltipCutOutView extends FrameLayout {
 
     private final void configureBorderPaint(Context context) {
         this.borderPaint.setStrokeWidth(ViewUtils.DensityHelper.dpToPx(context, 3));
-        this.borderPaint.setColor(ContextCompat.getColor(context, ColorIds.tooltip_cutout_border));
+        this.borderPaint.setColor(ContextCompat.getColor(context, R.color.tooltip_cutout_border));
     }
 
     /**
@@ -57,10 +56,10 @@ public final class FSTooltipCutOutView extends FrameLayout {
      * 10 px dashes with 10 px gaps. setFlags(0) also clears flags such as anti-aliasing.
      */
     public final void styleDashedBorder(Context context) {
-        this.borderPaint.setStrokeWidth(context.getResources().getDimensionPixelSize(DimenIds.tooltip_dashed_border_width));
+        this.borderPaint.setStrokeWidth(context.getResources().getDimensionPixelSize(R.dimen.tooltip_dashed_border_width));
         this.borderPaint.setFlags(0);
         this.borderPaint.setPathEffect(new DashPathEffect(new float[]{10.0f, 10.0f}, 0.0f));
-        this.borderPaint.setColor(context.getResources().getColor(ColorIds.tooltip_dashed_border));
+        this.borderPaint.setColor(context.getResources().getColor(R.color.tooltip_dashed_border));
     }
 
     public final Paint getBorderPaint() {

@@ -13,8 +13,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.selrobex.android.core.res.ColorIds;
-import com.selrobex.android.core.res.DimenIds;
+import com.selrobex.android.R;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -46,7 +45,7 @@ public final class FSTooltipOverlayView extends FrameLayout {
         // DST_OUT removes the destination wherever the mask paint is opaque, so drawing rectf
         // punches a hole in the background.
         this.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        setBackgroundColor(ContextCompat.getColor(context, ColorIds.tooltip_overlay_background));
+        setBackgroundColor(ContextCompat.getColor(context, R.color.tooltip_overlay_background));
     }
 
     /**
@@ -56,13 +55,13 @@ public final class FSTooltipOverlayView extends FrameLayout {
     public final void configureMaskPaint() {
         Paint paint = this.maskPaint;
         Context context = getContext();
-        paint.setStrokeWidth(context.getResources().getDimensionPixelSize(DimenIds.tooltip_dashed_border_width));
+        paint.setStrokeWidth(context.getResources().getDimensionPixelSize(R.dimen.tooltip_dashed_border_width));
         this.maskPaint.setFlags(0);
         // 10 px on, 10 px off, starting at phase 0.
         this.maskPaint.setPathEffect(new DashPathEffect(new float[]{10.0f, 10.0f}, 0.0f));
         Paint paint2 = this.maskPaint;
         Context context2 = getContext();
-        paint2.setColor(context2.getResources().getColor(ColorIds.tooltip_dashed_border));
+        paint2.setColor(context2.getResources().getColor(R.color.tooltip_dashed_border));
     }
 
     public final Paint getMaskPaint() {

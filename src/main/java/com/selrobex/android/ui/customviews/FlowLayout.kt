@@ -1,8 +1,8 @@
 package com.selrobex.android.ui.customviews
 
-import AppResources.Dimens
-import AppResources.StyleableIds
-import AppResources.ViewIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.styleable as StyleableIds
+import com.selrobex.android.R.id as ViewIds
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color

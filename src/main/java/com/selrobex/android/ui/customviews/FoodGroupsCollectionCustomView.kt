@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.customviews
 
-import AppResources.LayoutIds
+import com.selrobex.android.R.layout as LayoutIds
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

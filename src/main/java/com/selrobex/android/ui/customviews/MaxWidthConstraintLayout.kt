@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import resources.AppResources
+import com.selrobex.android.R.styleable as AppResources
 
 class MaxWidthConstraintLayout @JvmOverloads constructor(
     context: Context,

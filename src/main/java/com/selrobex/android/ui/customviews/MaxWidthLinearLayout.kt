@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 
-import resources.AppResources
+import com.selrobex.android.R.styleable as AppResources
 
 class MaxWidthLinearLayout(context: Context, attrs: AttributeSet) :
     LinearLayout(context, attrs) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.RelativeLayout
 
-import resources.AppResources
+import com.selrobex.android.R.styleable as AppResources
 
 class MaxWidthRelativeLayout(context: Context, attrs: AttributeSet) :
     RelativeLayout(context, attrs) {

@@ -11,9 +11,9 @@ import android.graphics.Typeface
 import android.view.MotionEvent
 import android.view.View
 
-import resources.ColorIds
-import resources.Dimens
-import resources.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.string as StringIds
 
 import androidx.core.content.ContextCompat
 
@@ -26,7 +26,7 @@ import com.selrobex.android.util.Utils
 import com.test.tudou.library.monthswitchpager.view.BaseMonthView
 import com.test.tudou.library.monthswitchpager.view.MonthWeekView
 
-import pagerresources.DimenRes
+import com.selrobex.android.R.dimen as DimenRes
 
 import model.CalendarDay
 

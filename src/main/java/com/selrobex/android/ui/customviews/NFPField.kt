@@ -8,6 +8,7 @@ import com.selrobex.android.cores.core_entity.FoodWithNutritionalValues
 import com.selrobex.android.cores.core_entity.domain.Measure
 import com.selrobex.android.cores.core_entity.domain.NutritionValueFetcher
 import com.selrobex.android.cores.core_entity.domain.NutritionFactsProvider
+import com.selrobex.android.R
 
 /**
  * Each constant ties one nutrient to the food getter that reads its value and to the views that
@@ -22,26 +23,26 @@ enum class NFPField: NutritionValueFetcher {
         // Each lookup allows a null result, so a layout lacking one of these views just skips it
         // and recolors the rest.
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.saturatedFatLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.saturatedFatValue)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.saturatedFatPercent)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.saturatedFatLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.saturatedFatValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.saturatedFatPercent)?.setTextColor(textChangedColor)
         }
 
         override fun hideNeededViews(internationalLayout: LinearLayout, nfpSupportedMarket: NutritionFactsProvider) {
-            internationalLayout.findViewById<View>(AppResources.ViewIds.saturatedFatRow).visibility = View.GONE
+            internationalLayout.findViewById<View>(R.id.saturatedFatRow).visibility = View.GONE
         }
     },
     FAT {
         override suspend fun fetchValue(food: FoodWithNutritionalValues, context: Context, measure: Measure) = food.getTotalFatValue(context)
 
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.fatLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.fatValue)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.fatPercent)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.fatLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.fatValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.fatPercent)?.setTextColor(textChangedColor)
         }
 
         override fun hideNeededViews(internationalLayout: LinearLayout, nfpSupportedMarket: NutritionFactsProvider) {
-            internationalLayout.findViewById<View>(AppResources.ViewIds.fatRow).visibility = View.GONE
+            internationalLayout.findViewById<View>(R.id.fatRow).visibility = View.GONE
         }
     },
     TRANS_FAT {
@@ -49,12 +50,12 @@ enum class NFPField: NutritionValueFetcher {
 
         // Trans fat recolors only its label and value. No percent view is touched.
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.transFatLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.transFatValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.transFatLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.transFatValue)?.setTextColor(textChangedColor)
         }
 
         override fun hideNeededViews(internationalLayout: LinearLayout, nfpSupportedMarket: NutritionFactsProvider) {
-            internationalLayout.findViewById<View>(AppResources.ViewIds.transFatRow).visibility = View.GONE
+            internationalLayout.findViewById<View>(R.id.transFatRow).visibility = View.GONE
         }
     },
     POLYUNSATURATED_FAT {
@@ -62,12 +63,12 @@ enum class NFPField: NutritionValueFetcher {
 
         // Only the label and value are recolored here. No percent view is touched.
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.polyunsaturatedFatLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.polyunsaturatedFatValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.polyunsaturatedFatLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.polyunsaturatedFatValue)?.setTextColor(textChangedColor)
         }
 
         override fun hideNeededViews(internationalLayout: LinearLayout, nfpSupportedMarket: NutritionFactsProvider) {
-            internationalLayout.findViewById<View>(AppResources.ViewIds.polyunsaturatedFatLabel).visibility = View.GONE
+            internationalLayout.findViewById<View>(R.id.polyunsaturatedFatLabel).visibility = View.GONE
         }
 
     },
@@ -76,34 +77,34 @@ enum class NFPField: NutritionValueFetcher {
 
         // Only the label and value are recolored here. No percent view is touched.
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.monounsaturatedFatLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.monounsaturatedFatValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.monounsaturatedFatLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.monounsaturatedFatValue)?.setTextColor(textChangedColor)
         }
 
         override fun hideNeededViews(internationalLayout: LinearLayout, nfpSupportedMarket: NutritionFactsProvider) {
-            internationalLayout.findViewById<View>(AppResources.ViewIds.monounsaturatedFatRow).visibility = View.GONE
+            internationalLayout.findViewById<View>(R.id.monounsaturatedFatRow).visibility = View.GONE
         }
     },
     SUGARS {
         override suspend fun fetchValue(food: FoodWithNutritionalValues, context: Context, measure: Measure): Any? = food.getSugarValue(context)
 
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.sugarsLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.sugarsValue)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.sugarsPercent)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.sugarsLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.sugarsValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.sugarsPercent)?.setTextColor(textChangedColor)
         }
 
         override fun hideNeededViews(internationalLayout: LinearLayout, nfpSupportedMarket: NutritionFactsProvider) {
-            internationalLayout.findViewById<View>(AppResources.ViewIds.sugarsRow).visibility = View.GONE
+            internationalLayout.findViewById<View>(R.id.sugarsRow).visibility = View.GONE
         }
     },
     ADDED_SUGARS {
         override suspend fun fetchValue(food: FoodWithNutritionalValues, context: Context, measure: Measure): Any? = food.getAddedSugarsValue(context)
 
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.addedSugarsLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.addedSugarsValue)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.addedSugarsPercent)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.addedSugarsLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.addedSugarsValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.addedSugarsPercent)?.setTextColor(textChangedColor)
         }
 
         // This override is intentionally empty, so the added-sugars row stays visible for every
@@ -115,13 +116,13 @@ enum class NFPField: NutritionValueFetcher {
         override suspend fun fetchValue(food: FoodWithNutritionalValues, context: Context, measure: Measure) = food.getCholesterolValue(context)
 
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.cholesterolLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.cholesterolValue)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.cholesterolPercent)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.cholesterolLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.cholesterolValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.cholesterolPercent)?.setTextColor(textChangedColor)
         }
 
         override fun hideNeededViews(internationalLayout: LinearLayout, nfpSupportedMarket: NutritionFactsProvider) {
-            internationalLayout.findViewById<View>(AppResources.ViewIds.cholesterolRow).visibility = View.GONE
+            internationalLayout.findViewById<View>(R.id.cholesterolRow).visibility = View.GONE
             // The cholesterol row and the divider tagged below it are hidden together, so no stray
             // line is left where the row was.
             internationalLayout.findViewWithTag<View>("under_cholesterol_separator").visibility = View.GONE
@@ -131,13 +132,13 @@ enum class NFPField: NutritionValueFetcher {
         override suspend fun fetchValue(food: FoodWithNutritionalValues, context: Context, measure: Measure): Any? = food.getFiberValue(context)
 
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.fiberLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.fiberValue)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.fiberPercent)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.fiberLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.fiberValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.fiberPercent)?.setTextColor(textChangedColor)
         }
 
         override fun hideNeededViews(internationalLayout: LinearLayout, nfpSupportedMarket: NutritionFactsProvider) {
-            internationalLayout.findViewById<View>(AppResources.ViewIds.fiberRow).visibility = View.GONE
+            internationalLayout.findViewById<View>(R.id.fiberRow).visibility = View.GONE
             // The separator lookup allows a null result, so a layout without this tag hides only
             // the row.
             internationalLayout.findViewWithTag<View?>("under_fiber_separator")?.visibility = View.GONE
@@ -148,13 +149,13 @@ enum class NFPField: NutritionValueFetcher {
         override suspend fun fetchValue(food: FoodWithNutritionalValues, context: Context, measure: Measure): Any? = food.getSodiumValue(context)
 
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.sodiumLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.sodiumValue)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.sodiumPercent)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.sodiumLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.sodiumValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.sodiumPercent)?.setTextColor(textChangedColor)
         }
 
         override fun hideNeededViews(internationalLayout: LinearLayout, nfpSupportedMarket: NutritionFactsProvider) {
-            internationalLayout.findViewById<View>(AppResources.ViewIds.sodiumRow).visibility = View.GONE
+            internationalLayout.findViewById<View>(R.id.sodiumRow).visibility = View.GONE
             // The separator lookup allows a null result, so a layout without this tag hides only
             // the row.
             internationalLayout.findViewWithTag<View?>("under_sodium_separator")?.visibility = View.GONE
@@ -167,9 +168,9 @@ enum class NFPField: NutritionValueFetcher {
         override suspend fun fetchValue(food: FoodWithNutritionalValues, context: Context, measure: Measure): Any? = food.getVitaminDvalue(context, measure)
 
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.vitaminDLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.vitaminDValue)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.vitaminDPercent)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.vitaminDLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.vitaminDValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.vitaminDPercent)?.setTextColor(textChangedColor)
         }
 
         // This override is empty, so the vitamin D row is never hidden through this method.
@@ -180,9 +181,9 @@ enum class NFPField: NutritionValueFetcher {
         override suspend fun fetchValue(food: FoodWithNutritionalValues, context: Context, measure: Measure): Any? = food.getVitaminAvalue(context)
 
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.vitaminALabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.vitaminAValue)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.vitaminAPercent)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.vitaminALabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.vitaminAValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.vitaminAPercent)?.setTextColor(textChangedColor)
         }
 
         // This override is empty, so the vitamin A row is never hidden through this method.
@@ -193,9 +194,9 @@ enum class NFPField: NutritionValueFetcher {
         override suspend fun fetchValue(food: FoodWithNutritionalValues, context: Context, measure: Measure): Any? = food.getVitaminCvalue(context)
 
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.vitaminCLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.vitaminCValue)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.vitaminCPercent)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.vitaminCLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.vitaminCValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.vitaminCPercent)?.setTextColor(textChangedColor)
         }
 
         // This override is empty, so the vitamin C row is never hidden through this method.
@@ -208,9 +209,9 @@ enum class NFPField: NutritionValueFetcher {
         override suspend fun fetchValue(food: FoodWithNutritionalValues, context: Context, measure: Measure): Any? = food.getCalciumValue(context, measure)
 
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.calciumLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.calciumValue)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.calciumPercent)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.calciumLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.calciumValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.calciumPercent)?.setTextColor(textChangedColor)
         }
 
         // This override is empty, so the calcium row is never hidden through this method.
@@ -223,9 +224,9 @@ enum class NFPField: NutritionValueFetcher {
         override suspend fun fetchValue(food: FoodWithNutritionalValues, context: Context, measure: Measure): Any? = food.getIronValue(context, measure)
 
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.ironLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.ironValue)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.ironPercent)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.ironLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.ironValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.ironPercent)?.setTextColor(textChangedColor)
         }
 
         // This override is empty, so the iron row is never hidden through this method.
@@ -238,13 +239,13 @@ enum class NFPField: NutritionValueFetcher {
         override suspend fun fetchValue(food: FoodWithNutritionalValues, context: Context, measure: Measure): Any? = food.getPotassiumValue(context, measure)
 
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.potassiumLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.potassiumValue)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.potassiumPercent)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.potassiumLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.potassiumValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.potassiumPercent)?.setTextColor(textChangedColor)
         }
 
         override fun hideNeededViews(internationalLayout: LinearLayout, nfpSupportedMarket: NutritionFactsProvider) {
-            internationalLayout.findViewById<View>(AppResources.ViewIds.potassiumRow).visibility = View.GONE
+            internationalLayout.findViewById<View>(R.id.potassiumRow).visibility = View.GONE
             // The separator removed along with the potassium row depends on the market. DEFAULT
             // drops the one tagged under cholesterol, the long list of markets drops the one under
             // sodium, and SG drops the one under protein. Any other market keeps every separator
@@ -286,13 +287,13 @@ enum class NFPField: NutritionValueFetcher {
 
         // ENERGY keeps the default no-op hide, so its row is never hidden through this enum.
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.energyLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.energyValue)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.energyPercent)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.energyLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.energyValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.energyPercent)?.setTextColor(textChangedColor)
             // Energy also recolors a secondary label and value, so both energy lines change color
             // together.
-            parentView.findViewById<TextView?>(AppResources.ViewIds.energySecondaryLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.energySecondaryValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.energySecondaryLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.energySecondaryValue)?.setTextColor(textChangedColor)
         }
     },
     SERVING_AMOUNT {
@@ -300,8 +301,8 @@ enum class NFPField: NutritionValueFetcher {
 
         // SERVING_AMOUNT keeps the default no-op hide, so only its label and value are affected.
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.servingAmountLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.servingAmountValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.servingAmountLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.servingAmountValue)?.setTextColor(textChangedColor)
         }
 
     },
@@ -309,26 +310,26 @@ enum class NFPField: NutritionValueFetcher {
         override suspend fun fetchValue(food: FoodWithNutritionalValues, context: Context, measure: Measure): Any? = food.getCarbsValue(context)
 
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.carbohydrateLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.carbohydrateValue)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.carbohydratePercent)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.carbohydrateLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.carbohydrateValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.carbohydratePercent)?.setTextColor(textChangedColor)
         }
 
         override fun hideNeededViews(internationalLayout: LinearLayout, nfpSupportedMarket: NutritionFactsProvider) {
-            internationalLayout.findViewById<View>(AppResources.ViewIds.carbohydrateRow).visibility = View.GONE
+            internationalLayout.findViewById<View>(R.id.carbohydrateRow).visibility = View.GONE
         }
     },
     PROTEIN {
         override suspend fun fetchValue(food: FoodWithNutritionalValues, context: Context, measure: Measure): Any? = food.getProteinValue(context)
 
         override fun markedChanges(parentView: View, textChangedColor: Int) {
-            parentView.findViewById<TextView?>(AppResources.ViewIds.proteinLabel)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.proteinValue)?.setTextColor(textChangedColor)
-            parentView.findViewById<TextView?>(AppResources.ViewIds.proteinPercent)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.proteinLabel)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.proteinValue)?.setTextColor(textChangedColor)
+            parentView.findViewById<TextView?>(R.id.proteinPercent)?.setTextColor(textChangedColor)
         }
 
         override fun hideNeededViews(internationalLayout: LinearLayout, nfpSupportedMarket: NutritionFactsProvider) {
-            internationalLayout.findViewById<View>(AppResources.ViewIds.proteinRow).visibility = View.GONE
+            internationalLayout.findViewById<View>(R.id.proteinRow).visibility = View.GONE
         }
     };
 

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import factories.StoreFactory
-import AppResources.ColorIds
-import AppResources.LayoutIds
-import AppResources.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_entity.domain.NutritionFact
 import com.selrobex.android.cores.core_entity.domain.NutritionFactsProvider
 import com.selrobex.android.cores.core_entity.domain.NutritionRowItem

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import resources.AppResources
+import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.NutritionFact
 import com.selrobex.android.cores.core_entity.domain.NutritionFactsProvider
 import com.selrobex.android.cores.core_entity.domain.NutritionRowItem
@@ -92,66 +92,66 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             val inflater = LayoutInflater.from(context)
             // Every row is inflated against parentView with attachToRoot false. Nothing is added
             // to parentView here, and the caller attaches the returned views.
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingSize, parentView, false), context, 0))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingSize, parentView, false), context, 0))
             // The metric serving row gets an 8 dp top margin instead of the default used by the
             // detail row below.
             rowsToReturn.add(
                 addIndentation(
-                    inflater.inflate(AppResources.LayoutIds.newFoodMetricServingSize, parentView, false),
+                    inflater.inflate(R.layout.newFoodMetricServingSize, parentView, false),
                     context,
                     marginTop = UIUtils.dpToPx(context, 8)
                 )
             )
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingDetail, parentView, false), context))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingDetail, parentView, false), context))
             // Each separator is a fresh inflation because one View cannot be placed twice. Its
             // spacing is 24 dp.
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCaloriesHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCalories, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodFatHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTotalFat, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCaloriesHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCalories, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodFatHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodTotalFat, parentView, false), context, 0))
             // The four double-indented fat rows run saturated, trans, poly, then mono, the same
             // order as US's ordering.
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTransFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPolyunsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodMonounsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodTransFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodPolyunsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodMonounsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             // Cholesterol has no header, so it takes a 24 dp top margin after the separator
             // instead of an indentation of 0.
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             // In US, sodium comes before the carbohydrate block, following the ordering.
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrateHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrate, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodFiber, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSugar, parentView, false), context))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCarbohydrateHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCarbohydrate, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodFiber, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSugar, parentView, false), context))
             // The added-sugars row exists only in US and is the third sub-row under carbohydrate.
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodAddedSugars, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodProteinHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodProtein, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodAddedSugars, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodProteinHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodProtein, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             // The vitamins header opens a block only US has. Vitamin D is the first row under it
             // and passes 0.
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodVitaminsHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodVitaminD, parentView, false), context, 0))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodVitaminsHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodVitaminD, parentView, false), context, 0))
             // Calcium, iron and potassium share the vitamins block with default indentation and no
             // separators between them.
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCalcium, parentView, false), context))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodIron, parentView, false), context))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPotassium, parentView, false), context))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCalcium, parentView, false), context))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodIron, parentView, false), context))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodPotassium, parentView, false), context))
             // This separator splits vitamin A and vitamin C from the earlier mineral rows.
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             // Vitamin A has no header, so it takes the 24 dp top margin used after separators.
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodVitaminA, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodVitaminC, parentView, false), context))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodVitaminA, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodVitaminC, parentView, false), context))
             // The footer goes through the same 24 dp spacing helper as the separators.
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
             return rowsToReturn
         }
 
@@ -240,52 +240,52 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             // Per 100 g gives 3 serving rows and the other mode gives 5. The rows after this block
             // are identical in both modes and shifted by 2.
             if (isPer100gServingType) {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
                 // The per-100g row is added without indentation, unlike the serving size rows in
                 // the other branch.
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodPer100gServing, parentView, false))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodPer100gServing, parentView, false))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             } else {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingSize, parentView, false), context, 0))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingSize, parentView, false), context, 0))
                 rowsToReturn.add(
                     addIndentation(
-                        inflater.inflate(AppResources.LayoutIds.newFoodMetricServingSize, parentView, false),
+                        inflater.inflate(R.layout.newFoodMetricServingSize, parentView, false),
                         context,
                         marginTop = UIUtils.dpToPx(context, 8)
                     )
                 )
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingDetail, parentView, false), context))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingDetail, parentView, false), context))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             }
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCaloriesHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCalories, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodFatHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTotalFat, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTransFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPolyunsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodMonounsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCaloriesHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCalories, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodFatHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodTotalFat, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodTransFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodPolyunsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodMonounsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             // Sodium comes before the carbohydrate block in CA, as in its ordering.
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrateHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrate, parentView, false), context, 0))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCarbohydrateHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCarbohydrate, parentView, false), context, 0))
             // Fiber then sugar are double-indented under carbohydrate. CA has no added-sugars row.
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodFiber, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSugar, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodProteinHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodProtein, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodFiber, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSugar, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodProteinHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodProtein, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             // Potassium closes the list with default indentation and no header, directly before
             // the footer.
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPotassium, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodPotassium, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
             return rowsToReturn
         }
 
@@ -370,51 +370,51 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             // Per 100 g gives 3 serving rows and the other mode gives 5, so later rows move by 2
             // positions between modes.
             if (isPer100gServingType) {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodPer100gServing, parentView, false))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodPer100gServing, parentView, false))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             } else {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingSize, parentView, false), context, 0))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingSize, parentView, false), context, 0))
                 rowsToReturn.add(
                     addIndentation(
-                        inflater.inflate(AppResources.LayoutIds.newFoodMetricServingSize, parentView, false),
+                        inflater.inflate(R.layout.newFoodMetricServingSize, parentView, false),
                         context,
                         marginTop = UIUtils.dpToPx(context, 8)
                     )
                 )
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingDetail, parentView, false), context))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingDetail, parentView, false), context))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             }
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCaloriesHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCalories, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodFatHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTotalFat, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTransFat, parentView, false), context))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCaloriesHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCalories, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodFatHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodTotalFat, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodTransFat, parentView, false), context))
             // Mono before poly follows EU's ordering. Most other markets list poly first.
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodMonounsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPolyunsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrateHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrate, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodMonounsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodPolyunsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCarbohydrateHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCarbohydrate, parentView, false), context, 0))
             // Sugar then fiber under carbohydrate, the reverse of US and CA.
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSugar, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodFiber, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodProteinHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodProtein, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSugar, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodFiber, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodProteinHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodProtein, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             // The salt row exists only in EU. It has no header, so it takes the 24 dp top margin
             // after its separator.
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSalt, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodSalt, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             // Cholesterol comes after salt here, near the end, following EU's ordering.
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPotassium, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodPotassium, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
             return rowsToReturn
         }
 
@@ -494,47 +494,47 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             val inflater = LayoutInflater.from(context)
 
             //protein
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpProteinRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpProteinRow, parentView, false))
             // Separator tags name the nutrient block they close, not their position. When a market
             // reorders its rows, each tag moves with its block: this one always follows the
             // protein row.
             rowsToReturn.add(addSeparator(inflater, tag = "under_protein_separator", parentView))
             //totalFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTotalFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTotalFatRow, parentView, false))
             //saturatedFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSaturatedFatRow, parentView, false))
             //Transfat Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTransFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTransFatRow, parentView, false))
             //psaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPolyunsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPolyunsaturatedFatRow, parentView, false))
             //msaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpMonounsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpMonounsaturatedFatRow, parentView, false))
             // The five fat rows share one block with no separator between them. This fats
             // separator closes the block after the last fat row.
             rowsToReturn.add(addSeparator(inflater, tag = "under_fats_separator", parentView))
             //cholestrol
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCholesterolRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCholesterolRow, parentView, false))
             // The cholesterol row stands alone, so it gets its own separator.
             rowsToReturn.add(addSeparator(inflater, tag = "under_cholesterol_separator", parentView))
             //carbs
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCarbohydrateRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCarbohydrateRow, parentView, false))
             //sugars
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSugarRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSugarRow, parentView, false))
             // Sugar belongs to the carbohydrate block, so the carbs separator comes after sugar,
             // not directly after carbohydrate.
             rowsToReturn.add(addSeparator(inflater, tag = "under_carbs_separator", parentView))
             //fiber
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpFiberRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpFiberRow, parentView, false))
             // In AU, fiber is a separate block rather than an indented sub-row of carbohydrate, so
             // it gets its own under_fiber_separator. Markets that indent fiber under carbohydrate
             // have no fiber separator.
             rowsToReturn.add(addSeparator(inflater, tag = "under_fiber_separator", parentView))
             //sodium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSodiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSodiumRow, parentView, false))
             // Potassium is the last row in every market and never gets a separator after it.
             rowsToReturn.add(addSeparator(inflater, tag = "under_sodium_separator", parentView))
             //potassium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPotassiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPotassiumRow, parentView, false))
 
             // The same list object that was built is returned. Every call inflates fresh views.
             return rowsToReturn
@@ -551,62 +551,62 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             // separator). Every later row therefore sits 2 positions further down when the flag is
             // false.
             if (isPer100gServingType) {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodPer100gServing, parentView, false))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodPer100gServing, parentView, false))
                 // Separators are inflated anew for every use, since a single View cannot sit under
                 // two parents.
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             } else {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
                 // The first row under the serving header passes 0, like every first row under a
                 // header in these lists.
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingSize, parentView, false), context, 0))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingSize, parentView, false), context, 0))
                 // The metric serving row gets an 8 dp top margin, a third of the 24 dp used after
                 // separators.
                 rowsToReturn.add(
                     addIndentation(
-                        inflater.inflate(AppResources.LayoutIds.newFoodMetricServingSize, parentView, false),
+                        inflater.inflate(R.layout.newFoodMetricServingSize, parentView, false),
                         context,
                         marginTop = UIUtils.dpToPx(context, 8)
                     )
                 )
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingDetail, parentView, false), context))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingDetail, parentView, false), context))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             }
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCaloriesHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCalories, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCaloriesHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCalories, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             // AU puts protein directly after calories, ahead of fats, matching its ordering.
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodProteinHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodProtein, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodFatHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTotalFat, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTransFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPolyunsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodMonounsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrateHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrate, parentView, false), context, 0))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodProteinHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodProtein, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodFatHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodTotalFat, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodTransFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodPolyunsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodMonounsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCarbohydrateHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCarbohydrate, parentView, false), context, 0))
             // Sugar is the only double-indented row under carbohydrate in AU. Fiber is not placed
             // under this header.
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSugar, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSugar, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             // Fiber follows a separator with the default indentation and no header, matching its
             // stand-alone row in the label rows.
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodFiber, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodFiber, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             // Rows with no header of their own, such as cholesterol and sodium, take a 24 dp top
             // margin after their separator.
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPotassium, parentView, false), context))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodPotassium, parentView, false), context))
             // The footer also goes through addSeparatorSpacing with 24 dp, so it gets the same
             // spacing as a separator.
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
             return rowsToReturn
         }
 
@@ -648,8 +648,8 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             val servingStr = when (servingType) {
                 // Per-100 serving types never read resultList, so these two cases work even when
                 // the list is null or empty.
-                ServingType.Per100g -> context.getString(AppResources.StringIds.servingPerGrams, "100")
-                ServingType.Per100ml -> context.getString(AppResources.StringIds.servingPerMilliliters, "100")
+                ServingType.Per100g -> context.getString(R.string.servingPerGrams, "100")
+                ServingType.Per100ml -> context.getString(R.string.servingPerMilliliters, "100")
                 else -> {
                     // The serving text is read from the last element of resultList, so callers
                     // must put the detected serving there. An empty list throws
@@ -668,20 +668,20 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
                             // The unit check is case-insensitive, so "250 ML" and "250ml" both
                             // pick the milliliter string. A null serving text, or any text without
                             // "ml", falls through to grams.
-                            detectedServingStr?.lowercase()?.contains("ml") == true -> AppResources.StringIds.servingPerMilliliters
-                            else -> AppResources.StringIds.servingPerGrams
+                            detectedServingStr?.lowercase()?.contains("ml") == true -> R.string.servingPerMilliliters
+                            else -> R.string.servingPerGrams
                         }
                         // The stripped number goes in as a string format argument. It is the same
                         // kind of argument as the literal "100" passed for the fixed per-100
                         // cases, so both resource strings must take a string argument.
                         context.getString(detectedServingId, detectedServingNumberPart)
-                    } else context.getString(AppResources.StringIds.servingNotRecognized)
+                    } else context.getString(R.string.servingNotRecognized)
                 }
             }
             // The serving row's color depends only on isServingInfoMissing. It does not depend on
             // which branch produced servingStr, so an unrecognized serving can still be drawn in
             // the accurate color.
-            val colorValue = if (isServingInfoMissing) AppResources.ColorIds.inaccurateValue else AppResources.ColorIds.accurateValue
+            val colorValue = if (isServingInfoMissing) R.color.inaccurateValue else R.color.accurateValue
             // This serving row is always added first, so the list is never empty past this point.
             // The later last() call and the size == 1 checks both rely on that.
             resultNutritionRowItemList.add(NutritionRowItem("", servingStr, false, false, colorValue, false))
@@ -695,22 +695,22 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             val caloriesText = resultList?.get(NumericInputFieldColors.nutritionFactIndexes()[NutritionFact.calories]!!)
             val isCaloriesRecognized = NumericInputFieldColors.isRecognized(caloriesText)
             if (isCaloriesRecognized) {
-                val caloriesName = context.getString(AppResources.StringIds.calories)
+                val caloriesName = context.getString(R.string.calories)
                 // isAccurateList must be aligned with resultList index for index. A null list, or
                 // a false at that index, gives the inaccurate color.
                 val isAccurateCalories = isAccurateList?.get(NumericInputFieldColors.nutritionFactIndexes()[NutritionFact.calories]!!) == true
-                val styleCal = if (isAccurateCalories) AppResources.ColorIds.accurateValue else AppResources.ColorIds.inaccurateValue
+                val styleCal = if (isAccurateCalories) R.color.accurateValue else R.color.inaccurateValue
                 // The !! assumes that any text isRecognized accepts is non-null. The last argument
                 // is true here because this row always lands at position 1, directly after the
                 // serving row.
                 resultNutritionRowItemList.add(NutritionRowItem(caloriesName, caloriesText!!, true, true, styleCal, true))
             } else if (caloriesText == "unrecognized") {
-                val caloriesName = context.getString(AppResources.StringIds.calories)
+                val caloriesName = context.getString(R.string.calories)
                 // The placeholder value is two dashes, a space and the calories unit string. It is
                 // always drawn in the inaccurate color, since there is no value to judge.
-                val value = "--" + " " + context.getString(AppResources.StringIds.caloriesUnit)
+                val value = "--" + " " + context.getString(R.string.caloriesUnit)
                 resultNutritionRowItemList.add(
-                    NutritionRowItem(caloriesName, value, true, true, AppResources.ColorIds.inaccurateValue, true)
+                    NutritionRowItem(caloriesName, value, true, true, R.color.inaccurateValue, true)
                 )
             }
 
@@ -718,11 +718,11 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             if (NumericInputFieldColors.isRecognized(caloriesNFText)) {
                 // This row is the third entry only when the calories row was added. If calories
                 // was skipped, it becomes the second entry, right after the serving row.
-                val caloriesFatName = context.getString(AppResources.StringIds.caloriesFromFat)
+                val caloriesFatName = context.getString(R.string.caloriesFromFat)
                 // Accuracy for this row is read from index 0, the same index its value came from,
                 // not from the calories index.
                 val isAccurateCaloriesFat = isAccurateList?.get(0) == true
-                val styleCalFat = if (isAccurateCaloriesFat) AppResources.ColorIds.accurateValue else AppResources.ColorIds.inaccurateValue
+                val styleCalFat = if (isAccurateCaloriesFat) R.color.accurateValue else R.color.inaccurateValue
                 // The last argument is true exactly when only the serving row exists so far, that
                 // is, when no calories row was added. So whichever nutrient row directly follows
                 // the serving row gets true.
@@ -739,12 +739,12 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             } else if (caloriesNFText == "unrecognized") {
                 // The same exact "unrecognized" sentinel applies here. The placeholder uses the
                 // calories-from-fat unit string, not the calories unit.
-                val caloriesFatName = context.getString(AppResources.StringIds.caloriesFromFat)
-                val value = "--" + " " + context.getString(AppResources.StringIds.caloriesFromFatUnit)
+                val caloriesFatName = context.getString(R.string.caloriesFromFat)
+                val value = "--" + " " + context.getString(R.string.caloriesFromFatUnit)
                 // The size == 1 check mirrors the recognized branch above, so the flag does not
                 // depend on whether the value was read or replaced by the placeholder.
                 resultNutritionRowItemList.add(
-                    NutritionRowItem(caloriesFatName, value, true, false, AppResources.ColorIds.inaccurateValue, resultNutritionRowItemList.size == 1)
+                    NutritionRowItem(caloriesFatName, value, true, false, R.color.inaccurateValue, resultNutritionRowItemList.size == 1)
                 )
             }
 
@@ -828,39 +828,39 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             val inflater = LayoutInflater.from(context)
 
             //protein
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpProteinRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpProteinRow, parentView, false))
             // Tags name the block they close, and stay the same as in AU for the same rows.
             rowsToReturn.add(addSeparator(inflater, tag = "under_protein_separator", parentView))
             //totalFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTotalFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTotalFatRow, parentView, false))
             //saturatedFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSaturatedFatRow, parentView, false))
             //Transfat Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTransFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTransFatRow, parentView, false))
             //psaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPolyunsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPolyunsaturatedFatRow, parentView, false))
             //msaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpMonounsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpMonounsaturatedFatRow, parentView, false))
             // One separator after the five-row fat block.
             rowsToReturn.add(addSeparator(inflater, tag = "under_fats_separator", parentView))
             //cholestrol
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCholesterolRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCholesterolRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_cholesterol_separator", parentView))
             //carbs
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCarbohydrateRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCarbohydrateRow, parentView, false))
             //sugars
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSugarRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSugarRow, parentView, false))
             // The carbs separator follows sugar, which belongs to the carbohydrate block.
             rowsToReturn.add(addSeparator(inflater, tag = "under_carbs_separator", parentView))
             //fiber
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpFiberRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpFiberRow, parentView, false))
             // Fiber stands alone in NZ, so it has its own separator.
             rowsToReturn.add(addSeparator(inflater, tag = "under_fiber_separator", parentView))
             //sodium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSodiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSodiumRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_sodium_separator", parentView))
             //potassium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPotassiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPotassiumRow, parentView, false))
 
             return rowsToReturn
         }
@@ -872,47 +872,47 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             // Per 100 g gives 3 serving rows and the other mode gives 5, so later rows move by 2
             // positions between modes.
             if (isPer100gServingType) {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodPer100gServing, parentView, false))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodPer100gServing, parentView, false))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             } else {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingSize, parentView, false), context, 0))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingSize, parentView, false), context, 0))
                 rowsToReturn.add(
                     addIndentation(
-                        inflater.inflate(AppResources.LayoutIds.newFoodMetricServingSize, parentView, false),
+                        inflater.inflate(R.layout.newFoodMetricServingSize, parentView, false),
                         context,
                         marginTop = UIUtils.dpToPx(context, 8)
                     )
                 )
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingDetail, parentView, false), context))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingDetail, parentView, false), context))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             }
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCaloriesHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCalories, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodProteinHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodProtein, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodFatHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTotalFat, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTransFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPolyunsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodMonounsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrateHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrate, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSugar, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodFiber, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPotassium, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCaloriesHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCalories, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodProteinHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodProtein, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodFatHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodTotalFat, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodTransFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodPolyunsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodMonounsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCarbohydrateHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCarbohydrate, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSugar, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodFiber, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodPotassium, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
             return rowsToReturn
         }
 
@@ -995,39 +995,39 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             val inflater = LayoutInflater.from(context)
 
             //carbs
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCarbohydrateRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCarbohydrateRow, parentView, false))
             //sugars
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSugarRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSugarRow, parentView, false))
             // The carbs separator closes carbohydrate and sugar before protein starts.
             rowsToReturn.add(addSeparator(inflater, tag = "under_carbs_separator", parentView))
             //protein
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpProteinRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpProteinRow, parentView, false))
             // The protein separator sits between protein and the fat block, the reverse of AU's
             // protein placement.
             rowsToReturn.add(addSeparator(inflater, tag = "under_protein_separator", parentView))
             //totalFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTotalFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTotalFatRow, parentView, false))
             //saturatedFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSaturatedFatRow, parentView, false))
             //Transfat Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTransFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTransFatRow, parentView, false))
             //psaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPolyunsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPolyunsaturatedFatRow, parentView, false))
             //msaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpMonounsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpMonounsaturatedFatRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_fats_separator", parentView))
             //cholestrol
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCholesterolRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCholesterolRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_cholesterol_separator", parentView))
             //fiber
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpFiberRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpFiberRow, parentView, false))
             // Fiber is not indented in AR, so it keeps its own separator.
             rowsToReturn.add(addSeparator(inflater, tag = "under_fiber_separator", parentView))
             //sodium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSodiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSodiumRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_sodium_separator", parentView))
             //potassium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPotassiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPotassiumRow, parentView, false))
 
             return rowsToReturn
         }
@@ -1040,49 +1040,49 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             // Per 100 g gives 3 serving rows and the other mode gives 5, so later rows move by 2
             // positions between modes.
             if (isPer100gServingType) {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodPer100gServing, parentView, false))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodPer100gServing, parentView, false))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             } else {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingSize, parentView, false), context, 0))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingSize, parentView, false), context, 0))
                 rowsToReturn.add(
                     addIndentation(
-                        inflater.inflate(AppResources.LayoutIds.newFoodMetricServingSize, parentView, false),
+                        inflater.inflate(R.layout.newFoodMetricServingSize, parentView, false),
                         context,
                         marginTop = UIUtils.dpToPx(context, 8)
                     )
                 )
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingDetail, parentView, false), context))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingDetail, parentView, false), context))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             }
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCaloriesHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCalories, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrateHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrate, parentView, false), context, 0))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCaloriesHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCalories, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCarbohydrateHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCarbohydrate, parentView, false), context, 0))
             // Sugar is the only sub-row under carbohydrate here. Fiber comes later, on its own.
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSugar, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodProteinHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodProtein, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodFatHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTotalFat, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTransFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPolyunsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodMonounsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSugar, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodProteinHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodProtein, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodFatHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodTotalFat, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodTransFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodPolyunsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodMonounsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             // Fiber has no header and keeps the default indentation after its separator.
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodFiber, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPotassium, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodFiber, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodPotassium, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
             return rowsToReturn
         }
 
@@ -1164,38 +1164,38 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             val inflater = LayoutInflater.from(context)
 
             //carbs
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCarbohydrateRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCarbohydrateRow, parentView, false))
             //sugars
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSugarRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSugarRow, parentView, false))
             // The carbs separator closes carbohydrate and sugar, the first block in BR.
             rowsToReturn.add(addSeparator(inflater, tag = "under_carbs_separator", parentView))
             //protein
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpProteinRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpProteinRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_protein_separator", parentView))
             //totalFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTotalFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTotalFatRow, parentView, false))
             //saturatedFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSaturatedFatRow, parentView, false))
             //Transfat Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTransFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTransFatRow, parentView, false))
             //msaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpMonounsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpMonounsaturatedFatRow, parentView, false))
             //psaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPolyunsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPolyunsaturatedFatRow, parentView, false))
             // The fats separator follows the poly row, which is last in BR's fat block.
             rowsToReturn.add(addSeparator(inflater, tag = "under_fats_separator", parentView))
             //cholestrol
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCholesterolRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCholesterolRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_cholesterol_separator", parentView))
             //fiber
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpFiberRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpFiberRow, parentView, false))
             // Fiber is not indented in BR and keeps its own separator.
             rowsToReturn.add(addSeparator(inflater, tag = "under_fiber_separator", parentView))
             //sodium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSodiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSodiumRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_sodium_separator", parentView))
             //potassium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPotassiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPotassiumRow, parentView, false))
 
             return rowsToReturn
         }
@@ -1207,48 +1207,48 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             // Per 100 g gives 3 serving rows and the other mode gives 5, so later rows move by 2
             // positions between modes.
             if (isPer100gServingType) {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodPer100gServing, parentView, false))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodPer100gServing, parentView, false))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             } else {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingSize, parentView, false), context, 0))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingSize, parentView, false), context, 0))
                 rowsToReturn.add(
                     addIndentation(
-                        inflater.inflate(AppResources.LayoutIds.newFoodMetricServingSize, parentView, false),
+                        inflater.inflate(R.layout.newFoodMetricServingSize, parentView, false),
                         context,
                         marginTop = UIUtils.dpToPx(context, 8)
                     )
                 )
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingDetail, parentView, false), context))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingDetail, parentView, false), context))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             }
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCaloriesHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCalories, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrateHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrate, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSugar, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodProteinHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodProtein, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodFatHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTotalFat, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTransFat, parentView, false), context))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCaloriesHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCalories, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCarbohydrateHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCarbohydrate, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSugar, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodProteinHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodProtein, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodFatHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodTotalFat, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodTransFat, parentView, false), context))
             // Mono then poly, kept in step with the ordering and the label rows.
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodMonounsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPolyunsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodFiber, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPotassium, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodMonounsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodPolyunsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodFiber, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodPotassium, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
             return rowsToReturn
         }
 
@@ -1328,41 +1328,41 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             val rowsToReturn = mutableListOf<View>()
             val inflater = LayoutInflater.from(context)
             //protein
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpProteinRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpProteinRow, parentView, false))
             // Protein comes first in CL and is closed by its own separator.
             rowsToReturn.add(addSeparator(inflater, tag = "under_protein_separator", parentView))
             //totalFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTotalFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTotalFatRow, parentView, false))
             //saturatedFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSaturatedFatRow, parentView, false))
             //psaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPolyunsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPolyunsaturatedFatRow, parentView, false))
             //msaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpMonounsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpMonounsaturatedFatRow, parentView, false))
             //Transfat Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTransFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTransFatRow, parentView, false))
             // The fats separator follows trans fat, which is last in CL's fat block.
             rowsToReturn.add(addSeparator(inflater, tag = "under_fats_separator", parentView))
             //cholestrol
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCholesterolRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCholesterolRow, parentView, false))
             // The cholesterol separator comes before the carbohydrate block.
             rowsToReturn.add(addSeparator(inflater, tag = "under_cholesterol_separator", parentView))
 
             //carbs
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCarbohydrateRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCarbohydrateRow, parentView, false))
             //fiber
-            rowsToReturn.add(addNFPIndentation(inflater.inflate(AppResources.LayoutIds.nfpFiberRow, parentView, false), context))
+            rowsToReturn.add(addNFPIndentation(inflater.inflate(R.layout.nfpFiberRow, parentView, false), context))
             //sugars
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSugarRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSugarRow, parentView, false))
             // Fiber is indented under carbohydrate in CL, so no under_fiber_separator exists. The
             // carbs separator closes carbohydrate, fiber and sugar together.
             rowsToReturn.add(addSeparator(inflater, tag = "under_carbs_separator", parentView))
             //sodium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSodiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSodiumRow, parentView, false))
             // Sodium has its own separator before potassium.
             rowsToReturn.add(addSeparator(inflater, tag = "under_sodium_separator", parentView))
             //potassium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPotassiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPotassiumRow, parentView, false))
 
             return rowsToReturn
         }
@@ -1375,49 +1375,49 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             // Per 100 g gives 3 serving rows and the other mode gives 5, so later rows move by 2
             // positions between modes.
             if (isPer100gServingType) {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodPer100gServing, parentView, false))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodPer100gServing, parentView, false))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             } else {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingSize, parentView, false), context, 0))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingSize, parentView, false), context, 0))
                 rowsToReturn.add(
                     addIndentation(
-                        inflater.inflate(AppResources.LayoutIds.newFoodMetricServingSize, parentView, false),
+                        inflater.inflate(R.layout.newFoodMetricServingSize, parentView, false),
                         context,
                         marginTop = UIUtils.dpToPx(context, 8)
                     )
                 )
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingDetail, parentView, false), context))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingDetail, parentView, false), context))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             }
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCaloriesHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCalories, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodProteinHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodProtein, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodFatHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTotalFat, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPolyunsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodMonounsaturatedFat, parentView, false), context))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCaloriesHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCalories, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodProteinHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodProtein, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodFatHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodTotalFat, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodPolyunsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodMonounsaturatedFat, parentView, false), context))
             // Trans fat comes last among the fat sub-rows, matching CL's ordering and label rows.
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTransFat, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrateHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrate, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodTransFat, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCarbohydrateHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCarbohydrate, parentView, false), context, 0))
             // Fiber and sugar are both double-indented under carbohydrate, matching the indented
             // fiber row in CL's label rows.
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodFiber, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSugar, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPotassium, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodFiber, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSugar, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodPotassium, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
             return rowsToReturn
         }
 
@@ -1496,37 +1496,37 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             val inflater = LayoutInflater.from(context)
 
             //protein
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpProteinRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpProteinRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_protein_separator", parentView))
             //totalFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTotalFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTotalFatRow, parentView, false))
             //saturatedFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSaturatedFatRow, parentView, false))
             //Transfat Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTransFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTransFatRow, parentView, false))
             //psaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPolyunsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPolyunsaturatedFatRow, parentView, false))
             //msaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpMonounsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpMonounsaturatedFatRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_fats_separator", parentView))
             //cholestrol
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCholesterolRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCholesterolRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_cholesterol_separator", parentView))
             //carbs
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCarbohydrateRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCarbohydrateRow, parentView, false))
             //sugars
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSugarRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSugarRow, parentView, false))
             //fibers
-            rowsToReturn.add(addNFPIndentation(inflater.inflate(AppResources.LayoutIds.nfpFiberRow, parentView, false), context))
+            rowsToReturn.add(addNFPIndentation(inflater.inflate(R.layout.nfpFiberRow, parentView, false), context))
             // Fiber sits indented after sugar, so the carbs separator closes carbohydrate, sugar
             // and fiber, and there is no fiber separator.
             rowsToReturn.add(addSeparator(inflater, tag = "under_carbs_separator", parentView))
             //sodium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSodiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSodiumRow, parentView, false))
             // Sodium has its own separator before potassium.
             rowsToReturn.add(addSeparator(inflater, tag = "under_sodium_separator", parentView))
             //potassium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPotassiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPotassiumRow, parentView, false))
 
             return rowsToReturn
         }
@@ -1539,46 +1539,46 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             // Per 100 g gives 3 serving rows and the other mode gives 5, so later rows move by 2
             // positions between modes.
             if (isPer100gServingType) {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodPer100gServing, parentView, false))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodPer100gServing, parentView, false))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             } else {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingSize, parentView, false), context, 0))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingSize, parentView, false), context, 0))
                 rowsToReturn.add(
                     addIndentation(
-                        inflater.inflate(AppResources.LayoutIds.newFoodMetricServingSize, parentView, false),
+                        inflater.inflate(R.layout.newFoodMetricServingSize, parentView, false),
                         context,
                         marginTop = UIUtils.dpToPx(context, 8)
                     )
                 )
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingDetail, parentView, false), context))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingDetail, parentView, false), context))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             }
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCaloriesHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCalories, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodProteinHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodProtein, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodFatHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTotalFat, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTransFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPolyunsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodMonounsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrateHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrate, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSugar, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodFiber, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPotassium, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCaloriesHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCalories, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodProteinHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodProtein, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodFatHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodTotalFat, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodTransFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodPolyunsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodMonounsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCarbohydrateHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCarbohydrate, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSugar, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodFiber, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodPotassium, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
             return rowsToReturn
         }
 
@@ -1660,39 +1660,39 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             val inflater = LayoutInflater.from(context)
 
             //totalFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTotalFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTotalFatRow, parentView, false))
             //saturatedFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSaturatedFatRow, parentView, false))
             //Transfat Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTransFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTransFatRow, parentView, false))
             //psaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPolyunsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPolyunsaturatedFatRow, parentView, false))
             //msaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpMonounsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpMonounsaturatedFatRow, parentView, false))
             // The fats separator closes the five fat rows before cholesterol.
             rowsToReturn.add(addSeparator(inflater, tag = "under_fats_separator", parentView))
             //cholestrol
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCholesterolRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCholesterolRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_cholesterol_separator", parentView))
             //protein
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpProteinRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpProteinRow, parentView, false))
             // Protein sits between cholesterol and carbohydrate in ID, and its separator moves
             // with it.
             rowsToReturn.add(addSeparator(inflater, tag = "under_protein_separator", parentView))
             //carbs
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCarbohydrateRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCarbohydrateRow, parentView, false))
             //fibers
-            rowsToReturn.add(addNFPIndentation(inflater.inflate(AppResources.LayoutIds.nfpFiberRow, parentView, false), context))
+            rowsToReturn.add(addNFPIndentation(inflater.inflate(R.layout.nfpFiberRow, parentView, false), context))
             //sugars
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSugarRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSugarRow, parentView, false))
             // Fiber is indented under carbohydrate, so the carbs separator closes carbohydrate,
             // fiber and sugar, and there is no fiber separator.
             rowsToReturn.add(addSeparator(inflater, tag = "under_carbs_separator", parentView))
             //sodium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSodiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSodiumRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_sodium_separator", parentView))
             //potassium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPotassiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPotassiumRow, parentView, false))
 
             return rowsToReturn
         }
@@ -1705,47 +1705,47 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             // Per 100 g gives 3 serving rows and the other mode gives 5, so later rows move by 2
             // positions between modes.
             if (isPer100gServingType) {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodPer100gServing, parentView, false))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodPer100gServing, parentView, false))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             } else {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingSize, parentView, false), context, 0))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingSize, parentView, false), context, 0))
                 rowsToReturn.add(
                     addIndentation(
-                        inflater.inflate(AppResources.LayoutIds.newFoodMetricServingSize, parentView, false),
+                        inflater.inflate(R.layout.newFoodMetricServingSize, parentView, false),
                         context,
                         marginTop = UIUtils.dpToPx(context, 8)
                     )
                 )
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingDetail, parentView, false), context))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingDetail, parentView, false), context))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             }
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCaloriesHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCalories, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodFatHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTotalFat, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTransFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPolyunsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodMonounsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCaloriesHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCalories, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodFatHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodTotalFat, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodTransFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodPolyunsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodMonounsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             // The protein header comes after cholesterol here, matching ID's ordering.
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodProteinHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodProtein, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrateHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrate, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodFiber, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSugar, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPotassium, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodProteinHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodProtein, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCarbohydrateHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCarbohydrate, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodFiber, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSugar, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodPotassium, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
             return rowsToReturn
         }
 
@@ -1823,36 +1823,36 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             val inflater = LayoutInflater.from(context)
 
             //protein
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpProteinRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpProteinRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_protein_separator", parentView))
             //totalFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTotalFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTotalFatRow, parentView, false))
             //saturatedFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSaturatedFatRow, parentView, false))
             //Transfat Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTransFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTransFatRow, parentView, false))
             //psaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPolyunsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPolyunsaturatedFatRow, parentView, false))
             //msaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpMonounsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpMonounsaturatedFatRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_fats_separator", parentView))
             //cholestrol
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCholesterolRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCholesterolRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_cholesterol_separator", parentView))
             //carbs
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCarbohydrateRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCarbohydrateRow, parentView, false))
             //sugars
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSugarRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSugarRow, parentView, false))
             //fibers
-            rowsToReturn.add(addNFPIndentation(inflater.inflate(AppResources.LayoutIds.nfpFiberRow, parentView, false), context))
+            rowsToReturn.add(addNFPIndentation(inflater.inflate(R.layout.nfpFiberRow, parentView, false), context))
             // Fiber is indented after sugar, so the carbs separator closes all three carbohydrate
             // rows and there is no fiber separator.
             rowsToReturn.add(addSeparator(inflater, tag = "under_carbs_separator", parentView))
             //sodium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSodiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSodiumRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_sodium_separator", parentView))
             //potassium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPotassiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPotassiumRow, parentView, false))
 
             return rowsToReturn
         }
@@ -1864,46 +1864,46 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             // Per 100 g gives 3 serving rows and the other mode gives 5, so later rows move by 2
             // positions between modes.
             if (isPer100gServingType) {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodPer100gServing, parentView, false))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodPer100gServing, parentView, false))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             } else {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingSize, parentView, false), context, 0))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingSize, parentView, false), context, 0))
                 rowsToReturn.add(
                     addIndentation(
-                        inflater.inflate(AppResources.LayoutIds.newFoodMetricServingSize, parentView, false),
+                        inflater.inflate(R.layout.newFoodMetricServingSize, parentView, false),
                         context,
                         marginTop = UIUtils.dpToPx(context, 8)
                     )
                 )
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingDetail, parentView, false), context))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingDetail, parentView, false), context))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             }
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCaloriesHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCalories, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodProteinHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodProtein, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodFatHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTotalFat, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTransFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPolyunsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodMonounsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrateHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrate, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSugar, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodFiber, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPotassium, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCaloriesHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCalories, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodProteinHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodProtein, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodFatHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodTotalFat, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodTransFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodPolyunsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodMonounsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCarbohydrateHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCarbohydrate, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSugar, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodFiber, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodPotassium, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
             return rowsToReturn
         }
 
@@ -1983,36 +1983,36 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             val inflater = LayoutInflater.from(context)
 
             //carbs
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCarbohydrateRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCarbohydrateRow, parentView, false))
             //sugars
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSugarRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSugarRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_carbs_separator", parentView))
             //protein
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpProteinRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpProteinRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_protein_separator", parentView))
             //totalFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTotalFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTotalFatRow, parentView, false))
             //saturatedFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSaturatedFatRow, parentView, false))
             //Transfat Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTransFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTransFatRow, parentView, false))
             //psaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPolyunsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPolyunsaturatedFatRow, parentView, false))
             //msaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpMonounsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpMonounsaturatedFatRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_fats_separator", parentView))
             //cholestrol
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCholesterolRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCholesterolRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_cholesterol_separator", parentView))
             //fiber
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpFiberRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpFiberRow, parentView, false))
             // Fiber is not indented in KR and keeps its own separator.
             rowsToReturn.add(addSeparator(inflater, tag = "under_fiber_separator", parentView))
             //sodium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSodiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSodiumRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_sodium_separator", parentView))
             //potassium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPotassiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPotassiumRow, parentView, false))
 
             return rowsToReturn
         }
@@ -2025,47 +2025,47 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             // Per 100 g gives 3 serving rows and the other mode gives 5, so later rows move by 2
             // positions between modes.
             if (isPer100gServingType) {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodPer100gServing, parentView, false))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodPer100gServing, parentView, false))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             } else {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingSize, parentView, false), context, 0))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingSize, parentView, false), context, 0))
                 rowsToReturn.add(
                     addIndentation(
-                        inflater.inflate(AppResources.LayoutIds.newFoodMetricServingSize, parentView, false),
+                        inflater.inflate(R.layout.newFoodMetricServingSize, parentView, false),
                         context,
                         marginTop = UIUtils.dpToPx(context, 8)
                     )
                 )
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingDetail, parentView, false), context))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingDetail, parentView, false), context))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             }
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCaloriesHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCalories, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrateHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrate, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSugar, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodProteinHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodProtein, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodFatHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTotalFat, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTransFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPolyunsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodMonounsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodFiber, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPotassium, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCaloriesHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCalories, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCarbohydrateHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCarbohydrate, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSugar, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodProteinHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodProtein, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodFatHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodTotalFat, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodTransFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodPolyunsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodMonounsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodFiber, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodPotassium, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
             return rowsToReturn
         }
 
@@ -2145,39 +2145,39 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             val inflater = LayoutInflater.from(context)
 
             //protein
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpProteinRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpProteinRow, parentView, false))
             // The protein separator comes before the carbohydrate block in MX.
             rowsToReturn.add(addSeparator(inflater, tag = "under_protein_separator", parentView))
             //Carbs Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCarbohydrateRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCarbohydrateRow, parentView, false))
             //fibers
-            rowsToReturn.add(addNFPIndentation(inflater.inflate(AppResources.LayoutIds.nfpFiberRow, parentView, false), context))
+            rowsToReturn.add(addNFPIndentation(inflater.inflate(R.layout.nfpFiberRow, parentView, false), context))
             //sugars
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSugarRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSugarRow, parentView, false))
             // Fiber is indented under carbohydrate, so this separator closes carbohydrate, fiber
             // and sugar, and there is no fiber separator.
             rowsToReturn.add(addSeparator(inflater, tag = "under_carbs_separator", parentView))
             //totalFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTotalFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTotalFatRow, parentView, false))
             //saturatedFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSaturatedFatRow, parentView, false))
             //Transfat Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTransFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTransFatRow, parentView, false))
             //psaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPolyunsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPolyunsaturatedFatRow, parentView, false))
             //msaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpMonounsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpMonounsaturatedFatRow, parentView, false))
             // The fats separator comes after the carbohydrate block here, since the fats follow
             // carbohydrate in MX.
             rowsToReturn.add(addSeparator(inflater, tag = "under_fats_separator", parentView))
             //cholestrol
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCholesterolRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCholesterolRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_cholesterol_separator", parentView))
             //sodium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSodiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSodiumRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_sodium_separator", parentView))
             //potassium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPotassiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPotassiumRow, parentView, false))
 
             return rowsToReturn
         }
@@ -2190,47 +2190,47 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             // Per 100 g gives 3 serving rows and the other mode gives 5, so later rows move by 2
             // positions between modes.
             if (isPer100gServingType) {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodPer100gServing, parentView, false))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodPer100gServing, parentView, false))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             } else {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingSize, parentView, false), context, 0))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingSize, parentView, false), context, 0))
                 rowsToReturn.add(
                     addIndentation(
-                        inflater.inflate(AppResources.LayoutIds.newFoodMetricServingSize, parentView, false),
+                        inflater.inflate(R.layout.newFoodMetricServingSize, parentView, false),
                         context,
                         marginTop = UIUtils.dpToPx(context, 8)
                     )
                 )
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingDetail, parentView, false), context))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingDetail, parentView, false), context))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             }
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCaloriesHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCalories, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodProteinHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodProtein, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCaloriesHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCalories, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodProteinHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodProtein, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             // The carbohydrate header comes before the fat header in MX.
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrateHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrate, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodFiber, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSugar, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodFatHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTotalFat, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTransFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPolyunsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodMonounsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPotassium, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCarbohydrateHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCarbohydrate, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodFiber, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSugar, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodFatHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodTotalFat, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodTransFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodPolyunsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodMonounsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodPotassium, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
             return rowsToReturn
         }
 
@@ -2310,39 +2310,39 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             val inflater = LayoutInflater.from(context)
 
             //totalFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTotalFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTotalFatRow, parentView, false))
             //saturatedFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSaturatedFatRow, parentView, false))
             //Transfat Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTransFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTransFatRow, parentView, false))
             //psaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPolyunsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPolyunsaturatedFatRow, parentView, false))
             //msaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpMonounsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpMonounsaturatedFatRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_fats_separator", parentView))
             //cholestrol
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCholesterolRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCholesterolRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_cholesterol_separator", parentView))
             //sodium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSodiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSodiumRow, parentView, false))
             // Sodium comes before the carbohydrate block in SG, and its separator comes with it.
             rowsToReturn.add(addSeparator(inflater, tag = "under_sodium_separator", parentView))
             //Carbs Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCarbohydrateRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCarbohydrateRow, parentView, false))
             //fibers
-            rowsToReturn.add(addNFPIndentation(inflater.inflate(AppResources.LayoutIds.nfpFiberRow, parentView, false), context))
+            rowsToReturn.add(addNFPIndentation(inflater.inflate(R.layout.nfpFiberRow, parentView, false), context))
             //sugars
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSugarRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSugarRow, parentView, false))
             // Fiber is indented under carbohydrate, so this separator closes carbohydrate, fiber
             // and sugar, and there is no fiber separator.
             rowsToReturn.add(addSeparator(inflater, tag = "under_carbs_separator", parentView))
             //protein
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpProteinRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpProteinRow, parentView, false))
             // The protein separator sits just before potassium here, because protein comes last
             // before potassium in SG.
             rowsToReturn.add(addSeparator(inflater, tag = "under_protein_separator", parentView))
             //potassium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPotassiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPotassiumRow, parentView, false))
 
             return rowsToReturn
         }
@@ -2355,46 +2355,46 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             // Per 100 g gives 3 serving rows and the other mode gives 5, so later rows move by 2
             // positions between modes.
             if (isPer100gServingType) {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodPer100gServing, parentView, false))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodPer100gServing, parentView, false))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             } else {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingSize, parentView, false), context, 0))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingSize, parentView, false), context, 0))
                 rowsToReturn.add(
                     addIndentation(
-                        inflater.inflate(AppResources.LayoutIds.newFoodMetricServingSize, parentView, false),
+                        inflater.inflate(R.layout.newFoodMetricServingSize, parentView, false),
                         context,
                         marginTop = UIUtils.dpToPx(context, 8)
                     )
                 )
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingDetail, parentView, false), context))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingDetail, parentView, false), context))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             }
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCaloriesHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCalories, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodFatHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTotalFat, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTransFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPolyunsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodMonounsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrateHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrate, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodFiber, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSugar, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodProteinHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodProtein, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPotassium, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCaloriesHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCalories, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodFatHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodTotalFat, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodTransFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodPolyunsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodMonounsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCarbohydrateHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCarbohydrate, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodFiber, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSugar, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodProteinHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodProtein, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodPotassium, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
             return rowsToReturn
         }
 
@@ -2475,38 +2475,38 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             val inflater = LayoutInflater.from(context)
 
             //protein
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpProteinRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpProteinRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_protein_separator", parentView))
             //Carbs Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCarbohydrateRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCarbohydrateRow, parentView, false))
             //sugars
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSugarRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSugarRow, parentView, false))
             // The carbs separator closes carbohydrate and sugar. Fiber is not part of this block
             // in ZA.
             rowsToReturn.add(addSeparator(inflater, tag = "under_carbs_separator", parentView))
             //totalFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTotalFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTotalFatRow, parentView, false))
             //saturatedFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSaturatedFatRow, parentView, false))
             //Transfat Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTransFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTransFatRow, parentView, false))
             //psaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPolyunsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPolyunsaturatedFatRow, parentView, false))
             //msaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpMonounsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpMonounsaturatedFatRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_fats_separator", parentView))
             //cholestrol
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCholesterolRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCholesterolRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_cholesterol_separator", parentView))
             //fibers
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpFiberRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpFiberRow, parentView, false))
             // Fiber stands alone in ZA, so it keeps its own separator.
             rowsToReturn.add(addSeparator(inflater, tag = "under_fiber_separator", parentView))
             //sodium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSodiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSodiumRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_sodium_separator", parentView))
             //potassium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPotassiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPotassiumRow, parentView, false))
             return rowsToReturn
         }
 
@@ -2518,47 +2518,47 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             // Per 100 g gives 3 serving rows and the other mode gives 5, so later rows move by 2
             // positions between modes.
             if (isPer100gServingType) {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodPer100gServing, parentView, false))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodPer100gServing, parentView, false))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             } else {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingSize, parentView, false), context, 0))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingSize, parentView, false), context, 0))
                 rowsToReturn.add(
                     addIndentation(
-                        inflater.inflate(AppResources.LayoutIds.newFoodMetricServingSize, parentView, false),
+                        inflater.inflate(R.layout.newFoodMetricServingSize, parentView, false),
                         context,
                         marginTop = UIUtils.dpToPx(context, 8)
                     )
                 )
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingDetail, parentView, false), context))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingDetail, parentView, false), context))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             }
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCaloriesHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCalories, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodProteinHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodProtein, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrateHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrate, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSugar, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodFatHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTotalFat, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTransFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPolyunsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodMonounsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodFiber, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPotassium, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCaloriesHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCalories, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodProteinHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodProtein, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCarbohydrateHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCarbohydrate, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSugar, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodFatHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodTotalFat, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodTransFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodPolyunsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodMonounsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodFiber, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodPotassium, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
             return rowsToReturn
         }
 
@@ -2638,38 +2638,38 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             val inflater = LayoutInflater.from(context)
 
             //totalFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTotalFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTotalFatRow, parentView, false))
             //saturatedFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSaturatedFatRow, parentView, false))
             //Transfat Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTransFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTransFatRow, parentView, false))
             //msaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpMonounsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpMonounsaturatedFatRow, parentView, false))
             //psaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPolyunsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPolyunsaturatedFatRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_fats_separator", parentView))
             //Carbs Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCarbohydrateRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCarbohydrateRow, parentView, false))
             //sugars
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSugarRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSugarRow, parentView, false))
             // The carbs separator closes carbohydrate and sugar. Fiber follows as its own block.
             rowsToReturn.add(addSeparator(inflater, tag = "under_carbs_separator", parentView))
             //fibers
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpFiberRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpFiberRow, parentView, false))
             // Fiber is not indented in RU, so it keeps its own separator.
             rowsToReturn.add(addSeparator(inflater, tag = "under_fiber_separator", parentView))
             //protein
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpProteinRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpProteinRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_protein_separator", parentView))
             //sodium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSodiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSodiumRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_sodium_separator", parentView))
             //cholestrol
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCholesterolRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCholesterolRow, parentView, false))
             // Cholesterol comes near the end in RU, so its separator sits just before potassium.
             rowsToReturn.add(addSeparator(inflater, tag = "under_cholesterol_separator", parentView))
             //potassium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPotassiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPotassiumRow, parentView, false))
 
             return rowsToReturn
         }
@@ -2682,50 +2682,50 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             // Per 100 g gives 3 serving rows and the other mode gives 5, so later rows move by 2
             // positions between modes.
             if (isPer100gServingType) {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodPer100gServing, parentView, false))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodPer100gServing, parentView, false))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             } else {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingSize, parentView, false), context, 0))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingSize, parentView, false), context, 0))
                 rowsToReturn.add(
                     addIndentation(
-                        inflater.inflate(AppResources.LayoutIds.newFoodMetricServingSize, parentView, false),
+                        inflater.inflate(R.layout.newFoodMetricServingSize, parentView, false),
                         context,
                         marginTop = UIUtils.dpToPx(context, 8)
                     )
                 )
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingDetail, parentView, false), context))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingDetail, parentView, false), context))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             }
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCaloriesHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCalories, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodFatHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTotalFat, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTransFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodMonounsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPolyunsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrateHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrate, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSugar, parentView, false), context))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCaloriesHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCalories, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodFatHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodTotalFat, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodTransFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodMonounsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodPolyunsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCarbohydrateHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCarbohydrate, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSugar, parentView, false), context))
             // Fiber is a double-indented edit row here, although RU's label rows show fiber
             // without indentation and with its own separator.
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodFiber, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodProteinHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodProtein, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodFiber, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodProteinHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodProtein, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             // Sodium and then cholesterol each take a 24 dp top margin after their separators, in
             // the order RU's ordering gives.
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPotassium, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodPotassium, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
             return rowsToReturn
         }
 
@@ -2804,40 +2804,40 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             val inflater = LayoutInflater.from(context)
 
             //totalFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTotalFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTotalFatRow, parentView, false))
             //saturatedFat
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSaturatedFatRow, parentView, false))
             //Transfat Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpTransFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpTransFatRow, parentView, false))
             //msaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpMonounsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpMonounsaturatedFatRow, parentView, false))
             //psaturated
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPolyunsaturatedFatRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPolyunsaturatedFatRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_fats_separator", parentView))
             //Carbs Added
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCarbohydrateRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCarbohydrateRow, parentView, false))
             //sugars
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSugarRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSugarRow, parentView, false))
             // The carbs separator closes carbohydrate and sugar, and fiber follows as its own
             // block.
             rowsToReturn.add(addSeparator(inflater, tag = "under_carbs_separator", parentView))
             //fibers
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpFiberRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpFiberRow, parentView, false))
             // Fiber is not indented here and keeps its own separator.
             rowsToReturn.add(addSeparator(inflater, tag = "under_fiber_separator", parentView))
             //protein
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpProteinRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpProteinRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_protein_separator", parentView))
             //sodium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpSodiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpSodiumRow, parentView, false))
             rowsToReturn.add(addSeparator(inflater, tag = "under_sodium_separator", parentView))
             //cholestrol
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpCholesterolRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpCholesterolRow, parentView, false))
             // The cholesterol separator comes just before potassium, because cholesterol comes
             // late in this ordering.
             rowsToReturn.add(addSeparator(inflater, tag = "under_cholesterol_separator", parentView))
             //potassium
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.nfpPotassiumRow, parentView, false))
+            rowsToReturn.add(inflater.inflate(R.layout.nfpPotassiumRow, parentView, false))
 
             return rowsToReturn
         }
@@ -2849,46 +2849,46 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             // Per 100 g gives 3 serving rows and the other mode gives 5, so later rows move by 2
             // positions between modes.
             if (isPer100gServingType) {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodPer100gServing, parentView, false))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodPer100gServing, parentView, false))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             } else {
-                rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodServingHeader, parentView, false))
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingSize, parentView, false), context, 0))
+                rowsToReturn.add(inflater.inflate(R.layout.newFoodServingHeader, parentView, false))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingSize, parentView, false), context, 0))
                 rowsToReturn.add(
                     addIndentation(
-                        inflater.inflate(AppResources.LayoutIds.newFoodMetricServingSize, parentView, false),
+                        inflater.inflate(R.layout.newFoodMetricServingSize, parentView, false),
                         context,
                         marginTop = UIUtils.dpToPx(context, 8)
                     )
                 )
-                rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodServingDetail, parentView, false), context))
-                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+                rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodServingDetail, parentView, false), context))
+                rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
             }
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCaloriesHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCalories, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodFatHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTotalFat, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodTransFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodMonounsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPolyunsaturatedFat, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrateHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCarbohydrate, parentView, false), context, 0))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSugar, parentView, false), context))
-            rowsToReturn.add(addDoubleIndentation(inflater.inflate(AppResources.LayoutIds.newFoodFiber, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(inflater.inflate(AppResources.LayoutIds.newFoodProteinHeader, parentView, false))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodProtein, parentView, false), context, 0))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
-            rowsToReturn.add(addIndentation(inflater.inflate(AppResources.LayoutIds.newFoodPotassium, parentView, false), context))
-            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(AppResources.LayoutIds.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCaloriesHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCalories, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodFatHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodTotalFat, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodTransFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodMonounsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodPolyunsaturatedFat, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodCarbohydrateHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCarbohydrate, parentView, false), context, 0))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodSugar, parentView, false), context))
+            rowsToReturn.add(addDoubleIndentation(inflater.inflate(R.layout.newFoodFiber, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(inflater.inflate(R.layout.newFoodProteinHeader, parentView, false))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodProtein, parentView, false), context, 0))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodSodium, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodCholesterol, parentView, false), context, marginTop = UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodSeparator, parentView, false), UIUtils.dpToPx(context, 24)))
+            rowsToReturn.add(addIndentation(inflater.inflate(R.layout.newFoodPotassium, parentView, false), context))
+            rowsToReturn.add(addSeparatorSpacing(inflater.inflate(R.layout.newFoodFooter, parentView, false), UIUtils.dpToPx(context, 24)))
             return rowsToReturn
         }
 

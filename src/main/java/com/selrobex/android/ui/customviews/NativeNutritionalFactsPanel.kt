@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.customviews
 
-import AppResources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet

@@ -3,7 +3,7 @@ package com.selrobex.android.ui.customviews
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
-import AppResources.LayoutIds
+import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 
 // Picks the first panel layout whose stored setting is on, in order, falling back to the standard one.

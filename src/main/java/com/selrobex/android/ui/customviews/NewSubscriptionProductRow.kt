@@ -8,9 +8,9 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.android.billingclient.api.ProductDetails
-import app.resources.ColorIds
-import app.resources.DimenIds
-import app.resources.StringResources
+import com.selrobex.android.R.drawable as ColorIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.string as StringResources
 import databinding.SubscriptionProductRowBinding
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrInvisible

@@ -13,10 +13,10 @@ import android.view.animation.AnimationUtils
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import appresources.AnimIds
-import appresources.Dimens
-import appresources.DrawableIds
-import appresources.StyleableIds
+import com.selrobex.android.R.anim as AnimIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.styleable as StyleableIds
 import bindings.OneActionSnackBarBinding
 import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.util.Logger

@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RadioButton
-import appresources.StyleableIds
-import appresources.ViewIds
+import com.selrobex.android.R.styleable as StyleableIds
+import com.selrobex.android.R.id as ViewIds
 import bindings.OneToSevenRatingBinding
 
 /**

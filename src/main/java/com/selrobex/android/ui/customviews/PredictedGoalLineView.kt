@@ -10,8 +10,8 @@ import android.graphics.Path
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import appresources.ColorIds
-import appresources.StyleableIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.styleable as StyleableIds
 import com.selrobex.android.cores.core_utils.UIUtils
 
 /**

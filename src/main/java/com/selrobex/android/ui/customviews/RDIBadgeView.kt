@@ -7,7 +7,7 @@ import android.graphics.drawable.ShapeDrawable
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import appresources.ColorIds
+import com.selrobex.android.R.color as ColorIds
 import com.selrobex.android.cores.core_utils.UIUtils
 import kotlin.math.floor
 

@@ -16,10 +16,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.ui.binding.RecipeEatTabFemBinding
-import resources.ColorIds
-import resources.LayoutIds
-import resources.StringIds
-import resources.StyleableIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.styleable as StyleableIds
 import com.selrobex.android.adapter.RecipePortionSpinnerAdapter
 import com.selrobex.android.cores.core_common_utils.utils.DecimalDigitsInputFilter
 import com.selrobex.android.cores.core_common_utils.utils.DecimalPlacesInputFilter

@@ -3,7 +3,7 @@ package com.selrobex.android.ui.customviews
 import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.selrobex.android.cores.core_common_components.CoreStyleableResources
+import com.selrobex.android.R.styleable as CoreStyleableResources
 
 open class RoundedCornerConstraintLayout(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
     /**

@@ -26,8 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import res.AppResources
-import res.R
+import com.selrobex.android.R
 
 /**
  * Input bar with an idle mic button and an in-progress button. Text is capped at 1000 characters,
@@ -228,9 +227,9 @@ class SmartAssistantInput(
         // The checks run in order. Exactly 1000 gives highlight, 980..999 gives warning (e.g.
         // 990), and anything below 980 gives the default colour.
         binding.smartAssistantTextCounter.setTextColor(ContextCompat.getColor(context, when {
-            text.length == 1000 -> AppResources.ColorIds.highlight
-            text.length >= 980 -> AppResources.ColorIds.warning
-            else -> AppResources.ColorIds.counterDefault
+            text.length == 1000 -> R.color.highlight
+            text.length >= 980 -> R.color.warning
+            else -> R.color.counterDefault
         }))
     }
 
@@ -249,9 +248,9 @@ class SmartAssistantInput(
             val absoluteY = layout.getLineBaseline(line)
 
             val params = binding.editIcon.layoutParams as ConstraintLayout.LayoutParams
-            val dp = resources.getDimensionPixelOffset(AppResources.Dimens.editIconOffset)
+            val dp = resources.getDimensionPixelOffset(R.dimen.editIconOffset)
 
-            val leftMargin = resources.getDimensionPixelOffset(AppResources.Dimens.editIconMargin)
+            val leftMargin = resources.getDimensionPixelOffset(R.dimen.editIconMargin)
             val inputFieldEndX = (binding.smartAssistantInputText.x + binding.smartAssistantInputText.width).toFloat()
 
             // If the offset, icon width and margin would pass the field's right edge, the icon
@@ -378,8 +377,8 @@ class SmartAssistantInput(
     fun updateButtonTint(text: String) {
         // Whitespace-only text counts as empty and clears the tints.
         if (text.trim().isNotEmpty()) {
-            binding.smartAssistantInputDelete.setColorFilter(ContextCompat.getColor(context, AppResources.ColorIds.highlight))
-            binding.smartAssistantInputSend.setColorFilter(ContextCompat.getColor(context, AppResources.ColorIds.sendActive))
+            binding.smartAssistantInputDelete.setColorFilter(ContextCompat.getColor(context, R.color.highlight))
+            binding.smartAssistantInputSend.setColorFilter(ContextCompat.getColor(context, R.color.sendActive))
         } else {
             binding.smartAssistantInputDelete.clearColorFilter()
             binding.smartAssistantInputSend.clearColorFilter()

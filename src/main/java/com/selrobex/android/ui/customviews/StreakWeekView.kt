@@ -18,8 +18,8 @@ import com.selrobex.android.cores.core_common_utils.utils.isToday
 import com.selrobex.android.ui.fragments.FoodJournalFragment
 import dates.CalendarDay
 import datetime.CalendarUtils
-import resources.DimenIds
-import resources.DrawableIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.drawable as DrawableIds
 import databinding.StreakWeekBinding
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -11,7 +11,7 @@ import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.CircleTransformation
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.squareup.picasso.Picasso
-import res.DrawableIds
+import com.selrobex.android.R.drawable as DrawableIds
 
 /**
  * Round photo shown inside a [BottomNavigationItemView].

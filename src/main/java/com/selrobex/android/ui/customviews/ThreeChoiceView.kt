@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import callbacks.LogSink
-import res.DrawableIds
+import com.selrobex.android.R.drawable as DrawableIds
 
 class ThreeChoiceView(context: Context, attrs: AttributeSet?, primaryListener: LogSink?, secondaryListener: LogSink?) : AllergenSurveyItemView(context, attrs, primaryListener, secondaryListener) {
     /**

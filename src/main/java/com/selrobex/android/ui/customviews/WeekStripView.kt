@@ -20,9 +20,9 @@ import com.selrobex.android.cores.core_common_utils.utils.isToday
 import com.selrobex.android.ui.app_language.model.AppLanguage
 import com.selrobex.android.ui.fragments.FoodJournalFragment
 import app.ui.binding.NutrientGridBinding
-import res.Dimens
-import res.DrawableIds
-import res.StringIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

@@ -23,8 +23,8 @@ import com.selrobex.android.styledText
 import com.selrobex.component_button.ButtonSize2
 import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.component_button.ComponentButtons
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Footer under search results: a hint line, then an add-new button. With no results the button

@@ -15,8 +15,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
-import b9.DrawableIds
-import b9.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.AppDimens
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.bodyMediumStyle

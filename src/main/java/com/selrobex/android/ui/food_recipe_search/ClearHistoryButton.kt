@@ -17,8 +17,8 @@ import com.selrobex.android.styledText
 import com.selrobex.component_button.ButtonSize
 import com.selrobex.component_button.IconButton
 import com.selrobex.component_button.IconButtonStyle
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Clear history row: an icon followed by the clear history text on a surface background.

@@ -14,7 +14,7 @@ import kotlin.Unit;
 
 import painters.DrawableResources;
 
-import res.Drawables;
+import com.selrobex.android.R;
 
 import functions.Function2;
 
@@ -33,7 +33,7 @@ final class ComposableContent implements Function2 {
         if ((changed & 11) == 2 && composer.k()) {
             composer.K();
         } else {
-            Painter painter = DrawableResources.painterResource(Drawables.group_circles, composer, 0);
+            Painter painter = DrawableResources.painterResource(R.drawable.group_circles, composer, 0);
             // The tint is read from the current LocalAppColors value, so it follows whatever
             // colors are provided above this composable.
             long color = ((AppColors)composer.o(LocalAppColors.getLocalAppColors())).getIconTint();

@@ -3,7 +3,7 @@ package com.selrobex.android.ui.food_recipe_search
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.selrobex.android.new_component.alert_dialog.FSAlertDialog
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 @Composable
 fun DismissDialog(

@@ -32,8 +32,8 @@ import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.styledText
 import com.selrobex.android.ui.my_achievements.ui.DismissibleScrim
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 import testtags.withTestTag
 
 /**

@@ -2,7 +2,7 @@ package com.selrobex.android.ui.food_recipe_search
 
 import androidx.annotation.StringRes
 import com.selrobex.android.cores.core_entity.domain.TemplateJournalEntry.JournalEntryFindType
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Sort modes for the food search eaten history list (Recently eaten / Most eaten).

@@ -19,8 +19,8 @@ import com.selrobex.android.FsText
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.bodyTextStyle
 import com.selrobex.android.titleTextStyle
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 @Composable
 internal fun EmptyState() {

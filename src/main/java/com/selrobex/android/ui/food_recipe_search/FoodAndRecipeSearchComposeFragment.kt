@@ -37,7 +37,7 @@ import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.viewmodel.RecipeDetailsHostFragmentViewModel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import resources.AppResources
+import com.selrobex.android.R
 
 class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo.foodAndRecipeSearch()), FoodRecipeSearchResultListener, FoodRecipeSearchBackListener{
 
@@ -564,7 +564,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
         val bundle = Bundle().apply {
             putParcelableArrayList(
                 "parcelable_multi_item_chooser_list",
-                ArrayList(entries.map { ListItem(AppResources.DrawableIds.chooserItemIcon, getString(it.titleResId)) })
+                ArrayList(entries.map { ListItem(R.drawable.chooserItemIcon, getString(it.titleResId)) })
             )
             // entries holds every EatenHistorySort value in declaration order, so this index
             // always exists and matches the row order built above.

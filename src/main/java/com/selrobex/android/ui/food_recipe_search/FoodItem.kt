@@ -37,8 +37,8 @@ import androidx.compose.ui.text.Placeholder
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.PlaceholderVerticalAlign
 
-import appresources.Dimens
-import appresources.DrawableIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as DrawableIds
 
 import com.selrobex.android.AppDimens
 import com.selrobex.android.LocalAppColors

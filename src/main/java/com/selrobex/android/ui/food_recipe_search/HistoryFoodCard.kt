@@ -50,7 +50,7 @@ import com.selrobex.component_button.IconButtonStyle
 
 import kotlinx.coroutines.delay
 
-import resources.R
+import com.selrobex.android.R
 
 /**
  * Label style at normal weight, built once and shared by both badge texts.

@@ -2,8 +2,8 @@ package com.selrobex.android.ui.food_recipe_search
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import b9.DrawableIds
-import b9.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.LocalAppColors
 import n1.stringResource
 

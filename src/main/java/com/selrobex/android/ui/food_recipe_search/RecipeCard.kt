@@ -29,8 +29,8 @@ import com.selrobex.android.LocalAppColors
 import com.selrobex.android.NETRText
 import com.selrobex.android.bodyLargeStyle
 import com.selrobex.android.bodyMediumStyle
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 import coil.compose.AsyncImage
 
 /**

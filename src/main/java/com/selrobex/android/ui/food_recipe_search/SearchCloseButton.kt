@@ -9,7 +9,7 @@ import com.selrobex.android.ui.fragments.SearchState
 import com.selrobex.component_button.ButtonLayout
 import com.selrobex.component_button.ButtonVariant
 import com.selrobex.component_button.ComponentButtons
-import resources.Drawables
+import com.selrobex.android.R.drawable as Drawables
 import testtag.withTestTag
 
 internal class SearchCloseButton(

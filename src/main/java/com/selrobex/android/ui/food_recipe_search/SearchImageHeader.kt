@@ -17,8 +17,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 import com.selrobex.android.AppDimens
 import com.selrobex.android.LocalAppColors

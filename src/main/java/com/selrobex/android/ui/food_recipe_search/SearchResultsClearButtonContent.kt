@@ -15,7 +15,7 @@ import com.selrobex.android.ui.fragments.FoodAndRecipeSearchState
 import com.selrobex.component_button.ButtonSize
 import com.selrobex.component_button.IconButton
 import com.selrobex.component_button.IconButtonStyle
-import drawables.DrawableIds
+import com.selrobex.android.R.drawable as DrawableIds
 
 /**
  * Row shown inside an AnimatedVisibility: a leading spacer followed by an outlined icon

@@ -64,8 +64,8 @@ import androidx.compose.ui.unit.Velocity
 import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
-import b9.DrawableIds
-import b9.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.Dimens
 import com.selrobex.android.LocalFsColors
 import com.selrobex.android.ui.fragments.FoodAndRecipeSearchComposeViewModel

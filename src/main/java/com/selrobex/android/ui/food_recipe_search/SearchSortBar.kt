@@ -13,8 +13,8 @@ import com.selrobex.android.styledText
 import com.selrobex.component_button.IconButton
 import com.selrobex.component_button.IconButtonStyle
 import com.selrobex.component_button.ButtonSize
-import resources.StringIds
-import resources.DrawableIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.drawable as DrawableIds
 
 /**
  * Draws the result count and a sort control. A negative count still shows the bar, because only 0

@@ -26,7 +26,7 @@ import com.selrobex.android.titleSmallStyle
 import com.selrobex.component_button.IconButton
 import com.selrobex.component_button.IconButtonStyle
 import com.selrobex.component_button.ButtonSize
-import resources.DrawableIds
+import com.selrobex.android.R.drawable as DrawableIds
 import testtags.withTestTag
 
 /**

@@ -18,7 +18,7 @@ import android.widget.RadioGroup
 import androidx.core.content.ContextCompat
 import com.selrobex.android.AppSettings
 import com.selrobex.android.R
-import com.selrobex.android.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.util.ViewUtils
 import com.selrobex.android.ui.ScreenInfo
 import com.selrobex.android.ui.ScreenType

@@ -15,8 +15,8 @@ import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import com.test.tudou.library.BaseSwitchView
 import datepicker.SimpleDate
-import app.resources.AppColors
-import app.resources.ViewIds
+import com.selrobex.android.R.color as AppColors
+import com.selrobex.android.R.id as ViewIds
 import java.util.Calendar
 
 /**

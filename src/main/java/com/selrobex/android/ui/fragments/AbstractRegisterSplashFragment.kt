@@ -14,9 +14,9 @@ import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.FragmentInfo
-import resources.ColorResources
-import resources.IdResources
-import resources.ResString
+import com.selrobex.android.R.color as ColorResources
+import com.selrobex.android.R.id as IdResources
+import com.selrobex.android.R.string as ResString
 
 abstract class AbstractRegisterSplashFragment(fragmentInfo: FragmentInfo) : AbstractFragment(fragmentInfo) {
     enum class SignUpChoice {

@@ -66,12 +66,12 @@ import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import resources.AnimIds
-import resources.ColorIds
-import resources.DrawableIds
-import resources.StringIds
-import resources.StyleIds
-import resources.ViewIds
+import com.selrobex.android.R.anim as AnimIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.style as StyleIds
+import com.selrobex.android.R.id as ViewIds
 import sh.avo.Avo.AppLanguageCode
 import sh.avo.Avo.AppRegionCode
 import app.recipe.widget.SocialLoginListener

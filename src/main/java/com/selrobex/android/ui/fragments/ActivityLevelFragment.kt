@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake.RDIActivityLevel
 import com.selrobex.android.ui.FeatureNavigator
 import databinding.FragmentActivityLevelBinding
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
 
 class ActivityLevelFragment : AbstractRegistrationFragment(FeatureNavigator.activityLevelScreen())
 {

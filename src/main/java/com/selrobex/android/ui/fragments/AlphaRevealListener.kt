@@ -3,7 +3,7 @@ package com.selrobex.android.ui.fragments
 import android.view.View
 import android.view.ViewPropertyAnimator
 import android.view.animation.Animation
-import AppResources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 /** Fades the given views back in once the animation ends. */
 class AlphaRevealListener(

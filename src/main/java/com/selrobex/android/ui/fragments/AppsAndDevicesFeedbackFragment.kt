@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import com.selrobex.android.AppSettings
 import com.selrobex.android.FSImageView
 import com.selrobex.android.R
-import com.selrobex.android.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.util.Broadcasts
 import com.selrobex.android.util.ViewUtils
 import com.selrobex.android.ui.ScreenInfo

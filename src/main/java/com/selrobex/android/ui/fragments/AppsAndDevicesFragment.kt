@@ -28,7 +28,7 @@ import butterknife.ButterKnife
 
 import com.selrobex.android.R
 import com.selrobex.android.UserSettings
-import com.selrobex.android.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.domain.RemindersManager
 import com.selrobex.android.services.ActivitySourceSync
 import com.selrobex.android.tasks.AsyncCallbacks

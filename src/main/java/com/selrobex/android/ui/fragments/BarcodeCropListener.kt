@@ -3,8 +3,8 @@ package com.selrobex.android.ui.fragments
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.TextView
-import AppResources.StringIds
-import AppResources.ViewIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import barcode.BarcodeResult
 import camera.crop.CropListener
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder

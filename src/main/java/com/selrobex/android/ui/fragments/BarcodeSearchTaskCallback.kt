@@ -13,7 +13,7 @@ import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import repositories.RepositoryFactory
-import resources.R
+import com.selrobex.android.R
 
 class BarcodeSearchTaskCallback(
     private val fragment: FoodImageCaptureFragment

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrobex.android.R;
-import com.selrobex.android.ViewIds;
 import com.selrobex.android.model.DataServices;
 import com.selrobex.android.model.EventRepository;
 import com.selrobex.android.model.NotificationEvent;
@@ -234,9 +233,9 @@ public abstract class BaseNotificationFragment extends AbstractFragment {
     protected void setupViews() {
         super.setupViews();
         Context ctx = this.C3();
-        ((TextView)this.getViewById(ViewIds.notification_empty_view_title)).setText(this.a2(this.getEmptyViewTitleRes()));
-        ((TextView)this.getViewById(ViewIds.notification_empty_view_sub_title)).setText(this.getEmptyViewSubTitle());
-        ((ImageView)this.getViewById(ViewIds.notification_empty_view_icon)).setImageDrawable(androidx.core.content.a.f(ctx, this.getEmptyViewIconRes()));
+        ((TextView)this.getViewById(R.id.notification_empty_view_title)).setText(this.a2(this.getEmptyViewTitleRes()));
+        ((TextView)this.getViewById(R.id.notification_empty_view_sub_title)).setText(this.getEmptyViewSubTitle());
+        ((ImageView)this.getViewById(R.id.notification_empty_view_icon)).setImageDrawable(androidx.core.content.a.f(ctx, this.getEmptyViewIconRes()));
         EventRepository eventRepository = this.createNotificationList(ctx);
         if (eventRepository != null) {
             this.notifications = eventRepository.getEvents();
@@ -250,16 +249,16 @@ public abstract class BaseNotificationFragment extends AbstractFragment {
         }
 
         if (!shouldShowNotifications) {
-            RelativeLayout emptyView = (RelativeLayout)this.getViewById(ViewIds.notification_empty_view);
+            RelativeLayout emptyView = (RelativeLayout)this.getViewById(R.id.notification_empty_view);
             emptyView.setVisibility(View.VISIBLE);
         } else {
             // Every setupViews call rebuilds the items and replaces the adapter with a new one.
             this.adapterItems = this.buildItems(ctx, this.notifications, new ClickHandler(this));
             this.adapter = new BaseNotificationFragment.NotificationAdapter(this.adapterItems);
 
-            ((RecyclerView)this.getViewById(ViewIds.notification_recycler_view)).setLayoutManager(new LinearLayoutManager(ctx));
-            ((RecyclerView)this.getViewById(ViewIds.notification_recycler_view)).setAdapter(this.adapter);
-            ((RecyclerView)this.getViewById(ViewIds.notification_recycler_view)).setHasFixedSize(true);
+            ((RecyclerView)this.getViewById(R.id.notification_recycler_view)).setLayoutManager(new LinearLayoutManager(ctx));
+            ((RecyclerView)this.getViewById(R.id.notification_recycler_view)).setAdapter(this.adapter);
+            ((RecyclerView)this.getViewById(R.id.notification_recycler_view)).setHasFixedSize(true);
             BaseNotificationFragment.NotificationAdapter currentAdapter = this.adapter;
             if (currentAdapter != null) {
                 currentAdapter.p0(true);

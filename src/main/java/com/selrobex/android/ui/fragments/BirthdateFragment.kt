@@ -9,7 +9,7 @@ import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.util.Utils
 import app.ui.binding.DatePickerBinding
-import res.StringIds
+import com.selrobex.android.R.string as StringIds
 import java.util.Calendar
 
 class BirthdateFragment

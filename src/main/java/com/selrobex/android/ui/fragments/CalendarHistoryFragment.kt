@@ -22,7 +22,7 @@ import com.selrobex.android.AppSettings
 import com.selrobex.android.BulkUpdater
 import com.selrobex.android.DiaryRepository
 import com.selrobex.android.R
-import com.selrobex.android.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.a2.Defaults
 import com.selrobex.android.a2.DayTotals
 import com.selrobex.android.g2.AsyncCallbacks

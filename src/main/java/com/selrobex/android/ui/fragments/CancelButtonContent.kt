@@ -14,9 +14,9 @@ import androidx.compose.ui.res.painterResource
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.styledText
 import com.selrobex.android.titleLargeBoldStyle
-import resources.Dimens
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Cancel button content: a tinted icon followed by a label. The label is resolved through the

@@ -16,13 +16,13 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import com.selrobex.android.AppDimens
-import com.selrobex.android.cores.core_common_components.ColorIds
+import com.selrobex.android.R.color as ColorIds
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.dialogs.BottomSheetHelper
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import material.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import shape.MaterialShapeDrawable
 import shape.ShapeAppearanceBuilder
 

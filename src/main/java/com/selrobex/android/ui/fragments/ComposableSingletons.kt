@@ -9,8 +9,8 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
-import appresources.Dimens
-import appresources.DrawableIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.LocalAppColors
 import resolvers.DimensResolver
 import resolvers.DrawableResources

@@ -10,7 +10,7 @@ import com.selrobex.android.LocalAppColors
 import com.selrobex.android.ThemedContent
 import com.selrobex.android.dialogs.BaseDialogFragment
 import com.selrobex.android.new_component.alert_dialog.FSAlertDialog
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * onDismissAction is invoked from onDismiss, so it runs on every dismissal, whichever way the

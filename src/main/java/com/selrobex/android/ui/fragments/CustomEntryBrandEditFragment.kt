@@ -18,7 +18,7 @@ import android.widget.TextView
 
 import com.selrobex.android.ListRow
 import com.selrobex.android.R
-import com.selrobex.android.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.model.FoodBase
 import com.selrobex.android.task.AsyncCallbacks
 import com.selrobex.android.task.BrandLoadTask

@@ -17,7 +17,7 @@ import android.widget.TextView
 import com.selrobex.android.AppSettings
 import com.selrobex.android.FSImageView
 import com.selrobex.android.R
-import com.selrobex.android.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.domain.MealHeadingStore
 import com.selrobex.android.domain.MealType
 import com.selrobex.android.dialogs.InputDialog

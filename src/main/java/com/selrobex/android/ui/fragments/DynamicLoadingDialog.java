@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.selrobex.android.R;
-import com.selrobex.android.ViewIds;
 import com.selrobex.android.ViewUtils;
 
 import java.util.HashMap;
@@ -145,27 +144,27 @@ public final class DynamicLoadingDialog extends DialogFiveUnitsFragment {
         m_2.d(layoutInflater, "inflater");
         View view = layoutInflater.inflate(R.layout.dynamic_loading_dialog_layout, viewGroup, false);
         m_2.c(view, "view");
-        TextView textView = (TextView) view.findViewById(ViewIds.dynamic_loading_dialog_title);
+        TextView textView = (TextView) view.findViewById(R.id.dynamic_loading_dialog_title);
         m_2.c(textView, "view.dynamic_loading_dialog_title");
         Bundle arguments = E1();
         // With no arguments the text is set to null, and with a missing key it is set to ""; both
         // leave the title blank.
         textView.setText(arguments != null ? arguments.getString("others_dynamic_loading_dialog_title_text", "") : null);
-        TextView textView2 = (TextView) view.findViewById(ViewIds.dynamic_loading_dialog_progress_message);
+        TextView textView2 = (TextView) view.findViewById(R.id.dynamic_loading_dialog_progress_message);
         m_2.c(textView2, "view.dynamic_loading_dialog_progress_message");
         Bundle arguments2 = E1();
         textView2.setText(arguments2 != null ? arguments2.getString("others_dynamic_loading_dialog_content_text", "") : null);
         Context context = C3();
         m_2.c(context, "requireContext()");
-        Button button = (Button) view.findViewById(ViewIds.dynamic_loading_dialog_negative_text);
+        Button button = (Button) view.findViewById(R.id.dynamic_loading_dialog_negative_text);
         m_2.c(button, "view.dynamic_loading_dialog_negative_text");
         // The negative button shows the type's title text ("Reopen" or "Retry") rather than a
         // fixed label. Its click handler picks the matching callback.
         button.setText(getDialogType().getTitle(context));
-        Button button2 = (Button) view.findViewById(ViewIds.dynamic_loading_dialog_positive_text);
+        Button button2 = (Button) view.findViewById(R.id.dynamic_loading_dialog_positive_text);
         m_2.c(button2, "view.dynamic_loading_dialog_positive_text");
         button2.setText(getDialogType().getButtonText(context));
-        Button button3 = (Button) view.findViewById(ViewIds.dynamic_loading_dialog_positive_text);
+        Button button3 = (Button) view.findViewById(R.id.dynamic_loading_dialog_positive_text);
         m_2.c(button3, "view.dynamic_loading_dialog_positive_text");
         // The positive button's visibility depends only on whether the type is Error. Success also
         // gives it empty text.
@@ -207,7 +206,7 @@ public final class DynamicLoadingDialog extends DialogFiveUnitsFragment {
     public void w2(Bundle bundle) {
         super.w2(bundle);
         g4(false);
-        ((Button) findViewById(ViewIds.dynamic_loading_dialog_negative_text)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.dynamic_loading_dialog_negative_text)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clickedView) {
                 // The host activity receives clicks only if it implements
@@ -232,7 +231,7 @@ public final class DynamicLoadingDialog extends DialogFiveUnitsFragment {
                 }
             }
         });
-        ((Button) findViewById(ViewIds.dynamic_loading_dialog_positive_text)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.dynamic_loading_dialog_positive_text)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clickedView) {
                 DynamicLoadingDialogListener listener;

@@ -6,10 +6,10 @@ import android.view.MenuItem
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import AppResources.ColorIds
-import AppResources.DrawableIds
-import AppResources.LayoutIds2
-import AppResources.ViewIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.menu as LayoutIds2
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_components.ViewMode
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
 import com.selrobex.android.cores.core_utils.UIUtils

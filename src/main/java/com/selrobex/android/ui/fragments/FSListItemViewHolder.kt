@@ -7,8 +7,8 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.selrobex.android.cores.core_common_components.FSListItemView
 import com.selrobex.android.viewmodel.FSListItemTestFragmentViewModel
-import res.DimenIds
-import res.LayoutIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.layout as LayoutIds
 
 class FSListItemViewHolder(
     itemView: View,

@@ -2,7 +2,7 @@ package com.selrobex.android.ui.fragments
 
 import android.view.View
 import android.view.animation.Animation
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * When the entrance animation ends, fades the three views and the footer to full opacity with

@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
-import res.R
+import com.selrobex.android.R
 
 class FoodAndRecipeSearchComposeViewModel(
     private val context: Context,

@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
+import com.selrobex.android.R
 
 class FoodAndRecipeSearchComposeViewModel(
     private val context: Context,
@@ -216,7 +217,7 @@ class FoodAndRecipeSearchComposeViewModel(
         // A blank text shows no snackbar at all.
         if (text.isBlank()) return
         val mess = mealType.localizedName(context)
-        val t = context.getString(AppResources.StringIds.snackbar_meal_entry_message, text, mess)
+        val t = context.getString(R.string.snackbar_meal_entry_message, text, mess)
         emitSnackbar(t, undo)
     }
 

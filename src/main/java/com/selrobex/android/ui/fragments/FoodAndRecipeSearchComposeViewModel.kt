@@ -39,7 +39,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
-import resources.Strings
+import com.selrobex.android.R.string as Strings
 import java.util.HashMap
 import java.util.LinkedHashSet
 

@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.selrobex.android.R
-import com.selrobex.android.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.analytics.Analytics
 import com.selrobex.android.domain.FoodEntry2
 import com.selrobex.android.domain.Recipe

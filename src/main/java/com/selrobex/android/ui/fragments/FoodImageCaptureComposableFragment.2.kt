@@ -88,10 +88,10 @@ import com.selrobex.component_button.FsIconButton
 import com.selrobex.component_button.IconButtonStyle
 import com.selrobex.component_button.expressiveIconPressScale
 import com.selrobex.component_button.expressivePressScale
-import iconresources.R as IconR
+import com.selrobex.android.R as IconR
 import kotlinx.coroutines.launch
 import testtags.automationTag
-import uiresources.R
+import com.selrobex.android.R
 
 // Fallback being used to display the overlay, in case the height arrives as NaN.
 private val fallbackHeight = 228.dp

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
-import AppResources.StringIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.ThemeWrapper
 import com.selrobex.android.dialogs.BaseDialogFragment
 import com.selrobex.android.new_component.alert_dialog.FSAlertDialog

@@ -94,7 +94,7 @@ import com.selrobex.component_button.expressivePressScale
 import actions.FoodAction
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import res.R
+import com.selrobex.android.R
 
 class FoodImageCaptureDisplayComposableFragment :
     AbstractComposeFragment(ScreenInfo.foodImageCapturePage) {

@@ -23,7 +23,7 @@ import com.selrobex.android.ui.sfs_upsell.SfsUpsellCard
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.launch
-import resources.R
+import com.selrobex.android.R
 
 class FoodImageCaptureDisplayFragment : AbstractFragment() {
 

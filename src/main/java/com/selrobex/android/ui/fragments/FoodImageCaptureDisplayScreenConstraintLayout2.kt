@@ -31,9 +31,9 @@ import com.selrobex.android.ui.composables.CustomErrorBottomSheet
 import com.selrobex.android.viewmodel.FoodCaptureDisplayState
 import kotlin.jvm.internal.Lambda
 import q0.h_2
-import resources.Dimens
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Content of the ConstraintLayout that renders the food image capture display screen.

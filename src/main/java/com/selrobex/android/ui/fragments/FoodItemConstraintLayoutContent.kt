@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.fragments
 
-import AppResources.Dimens
+import com.selrobex.android.R.dimen as Dimens
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.b
 import androidx.compose.runtime.Composable

@@ -21,10 +21,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import resources.ColorIds
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.MealOptionsMenu
 import com.selrobex.android.ViewFactory
 import com.selrobex.android.cores.core_common_utils.utils.IMealType

@@ -23,9 +23,9 @@ import android.widget.TextView
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 
-import AppResources.LayoutIds
-import AppResources.StringIds
-import AppResources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 import app.ui.binding.SearchListBinding
 

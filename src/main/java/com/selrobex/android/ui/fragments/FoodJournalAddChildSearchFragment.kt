@@ -6,10 +6,10 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import resources.DrawableIds
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_entity.domain.CustomSuggestionText
 import com.selrobex.android.cores.core_entity.domain.FoodImageRecognitionLogging
 import com.selrobex.android.cores.core_entity.domain.RecipeSummary

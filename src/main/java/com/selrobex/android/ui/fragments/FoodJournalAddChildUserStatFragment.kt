@@ -29,7 +29,7 @@ import com.selrobex.android.util.Logger
 import com.selrobex.android.viewmodel.FoodJournalAddChildUserStatFragmentViewModel
 import com.selrobex.android.viewmodel.RecipeDetailsHostFragmentViewModel
 import app.ui.binding.ListScreenBinding
-import resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 class FoodJournalAddChildUserStatFragment :
     AbstractFoodJournalAddChildListFragment(NavigationTarget.foodJournalAddChildUserStat) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.ui.binding.ListWithRecyclerBinding
-import AppResources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.adapter.RecentlyEatenAdapter
 import com.selrobex.android.adapter.RecentlyEatenEntryRow
 import com.selrobex.android.adapter.RecentlyEatenRowType

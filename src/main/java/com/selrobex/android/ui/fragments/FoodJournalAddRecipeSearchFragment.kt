@@ -68,11 +68,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import loaders.EntityLoaderFactory
-import res.Dimens
-import res.IntegerIds
-import res.LayoutIds
-import res.StringIds
-import res.ViewIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.integer as IntegerIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 class FoodJournalAddRecipeSearchFragment :
     AbstractFoodJournalAddChildListFragment(ScreenInfo.recipeSearch()),

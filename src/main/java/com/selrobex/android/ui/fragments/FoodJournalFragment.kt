@@ -9,8 +9,8 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
-import AppResources.DrawableIds
-import AppResources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 import callouts.CalloutText
 import com.selrobex.android.ThemedContent
 import com.selrobex.android.cores.core_common_utils.utils.IMealType

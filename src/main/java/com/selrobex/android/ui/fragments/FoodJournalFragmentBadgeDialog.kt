@@ -6,7 +6,7 @@ import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 internal suspend fun FoodJournalFragment.showBadgeDialogLaunched(
     scope: CoroutineScope,

@@ -55,12 +55,12 @@ import com.selrobex.android.viewmodel.FoodJournalPrintFragmentViewModel
 import com.selrobex.android.viewmodel.UiEventChannel.UiEvent
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.flow.collectLatest
-import res.ColorIds
-import res.DimenIds
-import res.DrawableIds
-import res.LayoutIds2
-import res.StringIds
-import res.ViewIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.menu as LayoutIds2
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 class FoodJournalPrintComposableFragment :
     AbstractComposeFragment2(FragmentInfo.foodJournalPrint) {

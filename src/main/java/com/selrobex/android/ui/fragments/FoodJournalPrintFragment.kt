@@ -17,9 +17,9 @@ import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.FoodJournalPrintFragmentViewModel
 import databinding.FragmentFoodJournalPrintBinding
-import res.MenuIds
-import res.StringIds
-import res.StringResources
+import com.selrobex.android.R.menu as MenuIds
+import com.selrobex.android.R.id as StringIds
+import com.selrobex.android.R.string as StringResources
 
 class FoodJournalPrintFragment : AbstractFragment(FragmentLayouts.foodJournalPrint()) {
     private val viewModelLazy by viewModels<FoodJournalPrintFragmentViewModel>()

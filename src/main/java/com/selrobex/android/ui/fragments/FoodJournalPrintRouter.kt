@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.selrobex.android.dialogs.InvalidSubscriptionDialog
 import com.selrobex.android.viewmodel.FoodJournalPrintViewModel
-import resources.StringResources
+import com.selrobex.android.R.string as StringResources
 
 class FoodJournalPrintRouter(
     fragment: FoodJournalPrintFragment,

@@ -24,10 +24,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
 
-import app.resources.AppColors
-import app.resources.ColorIds
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.selrobex.android.R.color as AppColors
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
 
 import databinding.FoodSubstitutionSurveyBinding
 

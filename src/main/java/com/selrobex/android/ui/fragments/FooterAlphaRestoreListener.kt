@@ -3,7 +3,7 @@ package com.selrobex.android.ui.fragments
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 internal class FooterAlphaRestoreListener(
     private val fragment: AbstractRegistrationFragment,

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ui.binding.DetailScrollBinding
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_entity.model.SocialLogInAccount.Gender
 import com.selrobex.android.ui.FragmentInfo
 

@@ -34,10 +34,10 @@ import com.selrobex.android.ui.FragmentInfo
 import com.selrobex.android.ui.customviews.CustomScrollView
 import com.selrobex.android.viewmodel.GuestUserSurveyFragmentViewModel
 import kotlinx.coroutines.launch
-import resources.ColorResources
-import resources.DrawableResources
-import resources.IdResources
-import resources.ResString
+import com.selrobex.android.R.color as ColorResources
+import com.selrobex.android.R.drawable as DrawableResources
+import com.selrobex.android.R.id as IdResources
+import com.selrobex.android.R.string as ResString
 import databinding.GuestUserSurveyBinding
 
 class GuestUserSurveyFragment : AbstractFragment(FragmentInfo.guestUserSurvey()), WorkerTask.Callback {

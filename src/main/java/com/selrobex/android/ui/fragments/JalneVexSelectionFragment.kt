@@ -20,7 +20,7 @@ import com.selrobex.android.viewmodel.RecipeDetailsHostFragmentViewModel
 import databinding.CopyFoodsSelectionBinding
 import kotlinx.coroutines.launch
 import app.jalnevex.navigation.JalneVexScreens
-import resources.ExploreMainPageRouter
+import com.selrobex.android.R.string as ExploreMainPageRouter
 
 class JalneVexSelectionFragment : AbstractFragment(JalneVexScreens.COPY_FOODS.screenInfo()) {
 

@@ -7,8 +7,8 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.selrobex.android.cores.core_common_components.FSListItemView
 import com.selrobex.android.viewmodel.FSListItemTestFragmentViewModel
-import resources.Dimens
-import resources.LayoutIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.layout as LayoutIds
 
 /**
  * A ViewHolder for RecyclerView that binds a [ListItem] to an [FSListItemView].

@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.selrobex.android.ViewFactory
-import res.LayoutIds
-import res.StringIds
-import res.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * A [ViewFactory] for creating layouts to be used as loading views.

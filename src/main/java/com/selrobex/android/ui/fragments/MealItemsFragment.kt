@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
-import AppResources.AnimIds
-import AppResources.DrawableIds
+import com.selrobex.android.R.anim as AnimIds
+import com.selrobex.android.R.drawable as DrawableIds
 import app.ui.binding.ScrollRecyclerBinding
 import com.selrobex.android.adapter.MealItemAdapter
 import com.selrobex.android.adapter.RecipeIngredientAdapter

@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrobex.android.R;
-import com.selrobex.android.ViewIds;
 import com.selrobex.android.adapters.ShoppingListAdapter;
 import com.selrobex.android.data.MealPlan2;
 import com.selrobex.android.model.MealPlan;
@@ -137,7 +136,7 @@ public final class MealPlanShoppingListFragment extends AbstractFragment {
     @Override
     protected void setupViews() {
         super.setupViews();
-        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.shopping_list_rv);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.shopping_list_rv);
         m_2.c(recyclerView, "shopping_list_rv");
         List items = h_2.H(this.shoppingItems);
         Context context = C3();

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selrobex.android.AppSettings
 import com.selrobex.android.DiaryRepository
 import com.selrobex.android.R
-import com.selrobex.android.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.domain.Defaults
 import com.selrobex.android.domain.MealPlanDuration
 import com.selrobex.android.domain.MealPlanOverview

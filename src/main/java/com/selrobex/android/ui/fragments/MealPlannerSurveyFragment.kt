@@ -12,10 +12,10 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
-import app.resources.AppColors
-import app.resources.AppMenus
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.selrobex.android.R.color as AppColors
+import com.selrobex.android.R.menu as AppMenus
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
 import c9.MealPlannerSurveyBinding
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.FeatureNavigator

@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.fragments
 
-import AppResources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.UnitConvertible
 import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.dialogs.IntCallback

@@ -9,7 +9,7 @@ import com.selrobex.android.cores.core_entity.domain.ScreenEventListener
 import com.selrobex.android.ui.customviews.CustomNumericInputLayout
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.launch
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Fills the nutrition input fields from a Recipe's per-portion values and reads them back.

@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.fragments
 
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_utils.utils.toLocalizedDouble
 import com.selrobex.android.cores.core_entity.bundle.NutritionFactsBundle
 import com.selrobex.android.cores.core_entity.domain.EnergyMeasure

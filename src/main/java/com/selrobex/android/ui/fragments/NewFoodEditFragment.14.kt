@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.UnitMeasurement
 import com.selrobex.android.cores.core_common_utils.utils.toDoubleLocalized
 import com.selrobex.android.cores.core_entity.domain.Measure

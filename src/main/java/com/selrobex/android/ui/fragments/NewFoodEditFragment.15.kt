@@ -5,7 +5,7 @@ import com.selrobex.android.cores.core_common_utils.utils.parseInputValue
 import com.selrobex.android.cores.core_entity.domain.ScreenEventListener
 import com.selrobex.android.ui.customviews.CustomNumericInputLayout
 import kotlinx.coroutines.launch
-import resources.R
+import com.selrobex.android.R
 
 class NewFoodEditFragment : AbstractPermissionsFragment(), ScreenEventListener {
     private var actionBarTitle: TextView? = null

@@ -3,9 +3,9 @@ package com.selrobex.android.ui.fragments
 import android.content.Intent
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.resources.ViewIds
-import app.resources.AppColors
-import app.resources.StringResources
+import com.selrobex.android.R.id as ViewIds
+import com.selrobex.android.R.color as AppColors
+import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.cores.core_common_utils.utils.parseInputValue
 import com.selrobex.android.cores.core_entity.domain.NutritionFact
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry

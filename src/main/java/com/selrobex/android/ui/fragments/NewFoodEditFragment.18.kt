@@ -13,9 +13,9 @@ import com.selrobex.android.ui.customviews.CustomTextInputLayout
 import com.selrobex.android.ui.customviews.InputState
 import com.selrobex.android.viewmodel.NewFoodEditFragmentViewModel
 import kotlinx.coroutines.launch
-import app.resources.DimenIds
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
 
 class NewFoodEditFragment
     : AbstractPermissionsFragment(),

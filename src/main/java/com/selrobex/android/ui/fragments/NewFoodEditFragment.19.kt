@@ -1,7 +1,7 @@
 package com.selrobex.android.ui.fragments
 
 import android.widget.TextView
-import app.resources.R
+import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.Measure
 import com.selrobex.android.cores.core_entity.domain.NutritionFact
 import com.selrobex.android.cores.core_entity.domain.ScreenEventListener

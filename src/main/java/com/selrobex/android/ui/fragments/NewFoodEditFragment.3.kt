@@ -7,7 +7,7 @@ import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.domain.ScreenEventListener
 import com.selrobex.android.ui.customviews.CustomNumericInputLayout
 import com.selrobex.android.util.Utils
-import resources.R
+import com.selrobex.android.R
 
 class NewFoodEditFragment : AbstractPermissionsFragment(), ScreenEventListener {
 

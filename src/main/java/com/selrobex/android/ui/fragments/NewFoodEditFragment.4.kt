@@ -1,7 +1,7 @@
 package com.selrobex.android.ui.fragments
 
 import android.view.View
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.domain.ScreenEventListener

@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.UnitMeasurement
 import com.selrobex.android.cores.core_common_utils.utils.parseInputNumber
 import com.selrobex.android.cores.core_entity.domain.Measure

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_utils.utils.parseDecimal
 import com.selrobex.android.cores.core_entity.bundle.NutritionFactsBundle
 import com.selrobex.android.cores.core_entity.domain.Measure

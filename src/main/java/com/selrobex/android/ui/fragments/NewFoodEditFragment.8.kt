@@ -11,8 +11,8 @@ import com.selrobex.android.ui.customviews.CustomNumericInputLayout
 import com.selrobex.android.ui.customviews.CustomTextInputLayout
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.launch
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
 
 class NewFoodEditFragment : AbstractPermissionsFragment(), ScreenEventListener {
 

@@ -2,7 +2,7 @@ package com.selrobex.android.ui.fragments
 
 import android.os.Bundle
 import android.view.View
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.UnitMeasurement
 import com.selrobex.android.cores.core_common_utils.utils.parseLocalizedDouble
 import com.selrobex.android.cores.core_entity.domain.Measure

@@ -17,7 +17,7 @@ import com.selrobex.android.ui.customviews.NFPSupportedMarket
 import com.selrobex.android.util.Utils
 import databinding.NewFoodEditBinding
 import kotlinx.coroutines.launch
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFoodEdit()), ScreenEventListener {
 

@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.fragments
 
-import b9.AppResources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.ui.customviews.CustomNumericInputLayout
 import com.selrobex.android.util.Utils

@@ -12,7 +12,7 @@ import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.ui.CarouselSnapHelper
 import databinding.FragmentNewPremiumInterceptBinding
 import kotlinx.coroutines.launch
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import sh.avo.Avo.PremiumBuyEntry
 
 open class NewPremiumInterceptFragment :

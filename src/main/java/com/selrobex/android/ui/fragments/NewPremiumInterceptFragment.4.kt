@@ -19,10 +19,10 @@ import com.selrobex.android.cores.core_common_utils.utils.setVisible
 import com.selrobex.android.ui.CarouselSnapHelper
 import databinding.FragmentNewPremiumInterceptBinding
 import kotlinx.coroutines.launch
-import app.resources.ColorIds
-import app.resources.DimenIds
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.selrobex.android.R.drawable as ColorIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
 
 open class NewPremiumInterceptFragment : BaseFragment2(), ListCallback, PurchaseListener {
 

@@ -8,7 +8,7 @@ import com.selrobex.android.ScrollViewListener
 import com.selrobex.android.cores.core_common_utils.utils.setVisible
 import com.selrobex.android.cores.core_network.task.SubscriptionSaveServerTask
 import databinding.FragmentNewPremiumInterceptBinding
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 open class NewPremiumInterceptFragment : BaseFragment2(),
     ListCallback,

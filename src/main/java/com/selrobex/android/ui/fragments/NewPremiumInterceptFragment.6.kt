@@ -17,8 +17,8 @@ import databinding.FragmentNewPremiumInterceptBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
 
 class NewPremiumInterceptFragment : BaseFragment2(), ListCallback, PurchaseListener {
 

@@ -28,8 +28,8 @@ import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragmen
 import com.selrobex.android.ui.customviews.NewSubscriptionProductRow
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.viewmodel.NewPremiumInterceptFragmentViewModel
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
 
 // This file shows part of the class NewPremiumInterceptFragment. This part deals with filling and
 // measuring the feature lists and texts, the header layout, scroll tracking, and the start and

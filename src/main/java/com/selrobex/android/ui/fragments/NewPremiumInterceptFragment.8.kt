@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import databinding.FragmentNewPremiumInterceptBinding
 
-import app.resources.DimenIds
+import com.selrobex.android.R.dimen as DimenIds
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult

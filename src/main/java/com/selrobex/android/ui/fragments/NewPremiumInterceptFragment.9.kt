@@ -13,7 +13,7 @@ import java.util.Currency
 import java.util.Locale
 import java8.util.stream.StreamSupport
 import repository.RepositoryFactory
-import app.resources.StringResources
+import com.selrobex.android.R.string as StringResources
 import source.SourceIdentifiable
 
 open class NewPremiumInterceptFragment : BaseFragment2(),

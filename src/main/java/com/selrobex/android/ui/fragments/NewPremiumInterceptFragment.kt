@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import repository.RepositoryFactory
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 class NewPremiumInterceptFragment : BaseFragment2(), ListCallback, PurchaseListener {
     private var binding: FragmentNewPremiumInterceptBinding? = null

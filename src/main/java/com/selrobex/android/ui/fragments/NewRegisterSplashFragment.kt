@@ -30,7 +30,7 @@ import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.FeatureNavigator
 import com.selrobex.android.viewmodel.NewRegisterSplashFragmentViewModel
-import app.resources.StringResources
+import com.selrobex.android.R.string as StringResources
 import repository.RepositoryFactory
 import kotlinx.coroutines.launch
 import sociallogin.ActivityStateProvider

@@ -15,8 +15,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ui.fragments.RegistrationAccountEmailBinding
 import com.selrobex.android.SocialLoginNavigationHelper
 import com.selrobex.android.SocialSignInResultHandler

@@ -13,7 +13,6 @@ import android.webkit.WebView;
 
 import com.selrobex.android.AppSettings;
 import com.selrobex.android.R;
-import com.selrobex.android.ViewIds;
 import com.selrobex.android.task.AsyncCallbacks;
 import com.selrobex.android.task.DeleteRequestTask;
 import com.selrobex.android.ui.ScreenInfo;
@@ -84,7 +83,7 @@ public final class NewsFeedEmbeddedFragment
       }
       try
       {
-        ((WebView)NewsFeedEmbeddedFragment.this.findCachedView(ViewIds.webview))
+        ((WebView)NewsFeedEmbeddedFragment.this.findCachedView(R.id.webview))
           .loadUrl(NewsFeedEmbeddedFragment.this.toFullUrl(NewsFeedEmbeddedFragment.getNewsPath()));
       }
       catch (Exception exception) {}
@@ -313,7 +312,7 @@ public final class NewsFeedEmbeddedFragment
   @Override
   public String getScreenTitle()
   {
-    int webViewId = ViewIds.webview;
+    int webViewId = R.id.webview;
     if ((WebView)findCachedView(webViewId) == null) {
       return super.getScreenTitle();
     }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrobex.android.R;
-import com.selrobex.android.ViewIds;
 import com.selrobex.android.data.FeatureSource;
 import com.selrobex.android.model.DataServices;
 import com.selrobex.android.model.NewFeatureEvent;
@@ -186,7 +185,7 @@ public final class NotificationNewFeaturesFragment
     items = buildItems(events = DataServices.Companion.getInstance(context).getNewFeatureRepository(context).loadEvents(context, featureSource),
         new ClickHandler(this));
     this.adapter = new FeaturesAdapter(items);
-    int recyclerViewId = ViewIds.notification_new_features_recycler_view;
+    int recyclerViewId = R.id.notification_new_features_recycler_view;
     RecyclerView layoutTarget = (RecyclerView)findCachedView(recyclerViewId);
     layoutTarget.setLayoutManager(new LinearLayoutManager(context));
     RecyclerView adapterTarget = (RecyclerView)findCachedView(recyclerViewId);

@@ -8,7 +8,6 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.selrobex.android.AppSettings;
 import com.selrobex.android.R;
-import com.selrobex.android.ViewIds;
 import com.selrobex.android.ui.ScreenInfo;
 import com.selrobex.android.ui.ScreenType;
 import com.selrobex.android.ui.activity.HostActivity;
@@ -53,7 +52,7 @@ public final class NotificationSettingsFragment
    */
   private final void bindBadgeSwitch()
   {
-    ((SwitchCompat)findCachedView(ViewIds.notification_settings_badge_switch)).setOnClickListener(new View.OnClickListener()
+    ((SwitchCompat)findCachedView(R.id.notification_settings_badge_switch)).setOnClickListener(new View.OnClickListener()
     {
       @Override
       public final void onClick(View view)
@@ -133,7 +132,7 @@ public final class NotificationSettingsFragment
       context = requireContext();
     }
     boolean badgeOn = settings.isNotificationBadgeOn(context);
-    SwitchCompat badgeSwitch = (SwitchCompat)findCachedView(ViewIds.notification_settings_badge_switch);
+    SwitchCompat badgeSwitch = (SwitchCompat)findCachedView(R.id.notification_settings_badge_switch);
     // The switch shows the stored setting each time the views are set up.
     badgeSwitch.setChecked(badgeOn);
   }

@@ -2,7 +2,7 @@ package com.selrobex.android.ui.fragments
 
 import android.content.Context
 import com.selrobex.android.ui.presenters.NpsSurveyViewHolder
-import strings.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Declaration order matters: fromIndex maps positions to entries, and getTitle counts every entry

@@ -15,9 +15,9 @@ import com.selrobex.android.dialogs.CreateAccountBottomSheet
 import com.selrobex.android.dialogs.StepListener
 import com.selrobex.android.ui.NavigationTarget
 import app.ui.binding.RiveCardBinding
-import onboarding.DimenIds
-import onboarding.DrawableIds
-import onboarding.RiveAnimationAsset
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.raw as RiveAnimationAsset
 
 class OnboardingWizardFirstFragment :
     AbstractRegistrationFragment(NavigationTarget.getRegistrationGoalWeight()) {

@@ -3,7 +3,7 @@ package com.selrobex.android.ui.fragments
 import android.content.Context
 import android.view.View
 import com.selrobex.android.ViewFactory
-import res.LayoutIds
+import com.selrobex.android.R.layout as LayoutIds
 
 /**
  * A [ViewFactory] that inflates a disabled placeholder row.

@@ -21,7 +21,7 @@ import com.selrobex.android.viewmodel.PredictedGoalDateFragmentViewModel
 import com.google.gson.GsonBuilder
 import databinding.PredictedGoalDateBinding
 import kotlinx.coroutines.launch
-import res.ColorResources
+import com.selrobex.android.R.color as ColorResources
 import services.AccountServiceBuilder
 import java.text.SimpleDateFormat
 import java.util.Calendar

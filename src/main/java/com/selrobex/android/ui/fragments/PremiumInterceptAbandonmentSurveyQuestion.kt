@@ -2,7 +2,7 @@ package com.selrobex.android.ui.fragments
 
 import android.content.Context
 import com.selrobex.android.ui.presenters.PremiumInterceptAbandonmentSurveyView
-import v8.R
+import com.selrobex.android.R
 
 /**
  * Survey steps in display order. questionNumber is 1-based, and FINISHED uses 0.

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
-import app.resources.DimenIds
+import com.selrobex.android.R.dimen as DimenIds
 import app.resources.ResourceIds
 
 /**

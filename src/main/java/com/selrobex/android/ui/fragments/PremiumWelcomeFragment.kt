@@ -18,9 +18,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import nl.dionsegijn.konfetti.models.Shape
 import nl.dionsegijn.konfetti.models.Size
-import resources.ColorResources
-import resources.IdResources
-import resources.ResString
+import com.selrobex.android.R.color as ColorResources
+import com.selrobex.android.R.id as IdResources
+import com.selrobex.android.R.string as ResString
 
 class PremiumWelcomeFragment : AbstractFragment(FragmentInfo.premiumWelcome()) {
     private var dataLoaded = false

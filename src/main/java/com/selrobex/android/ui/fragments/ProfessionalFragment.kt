@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.webkit.WebView
 import com.selrobex.android.AppSettings
 import com.selrobex.android.R
-import com.selrobex.android.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.data.LoginChecker
 import com.selrobex.android.ui.ScreenInfo
 

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.ActionBar
-import AppResources.StringIds
-import AppResources.ViewIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import app.ui.binding.DashboardBinding
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake.RDIGoal
 import com.selrobex.android.ui.NavigationTarget

@@ -24,7 +24,6 @@ import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.selrobex.android.R;
 import com.selrobex.android.UserSettings;
-import com.selrobex.android.ViewIds;
 import com.selrobex.android.domain.Defaults;
 import com.selrobex.android.domain.Height;
 import com.selrobex.android.domain.Sex;
@@ -99,7 +98,7 @@ public final class RdiSplashFragment extends AbstractFragment {
                         navigateBack();
                     } else {
                         String valueSet = localCtx.getString(R.string.register_splash_value_set);
-                        EditText resultValue = (EditText) _$_findCachedViewById(ViewIds.rdi_splash_result_value);
+                        EditText resultValue = (EditText) _$_findCachedViewById(R.id.rdi_splash_result_value);
                         // The message shows the value typed into the result field, not a
                         // recomputed one.
                         String message = String.format(valueSet, Arrays.copyOf(new Object[]{getTextOrNull(resultValue)}, 1));
@@ -227,11 +226,11 @@ public final class RdiSplashFragment extends AbstractFragment {
      */
     private void setScreenState(RdiSplashFragment.ScreenState screenState) {
         this.screenState = screenState;
-        ScrollView rdiSplashInfo = (ScrollView) _$_findCachedViewById(ViewIds.rdi_splash_info);
+        ScrollView rdiSplashInfo = (ScrollView) _$_findCachedViewById(R.id.rdi_splash_info);
         rdiSplashInfo.setVisibility(screenState == ScreenState.Splash ? 0 : 4);
-        ScrollView rdiSplashInput = (ScrollView) _$_findCachedViewById(ViewIds.rdi_splash_input);
+        ScrollView rdiSplashInput = (ScrollView) _$_findCachedViewById(R.id.rdi_splash_input);
         rdiSplashInput.setVisibility(screenState == ScreenState.Input ? 0 : 4);
-        ScrollView rdiSplashResult = (ScrollView) _$_findCachedViewById(ViewIds.rdi_splash_result);
+        ScrollView rdiSplashResult = (ScrollView) _$_findCachedViewById(R.id.rdi_splash_result);
         rdiSplashResult.setVisibility(screenState != ScreenState.Result ? 4 : 0);
         refreshActionBar();
     }
@@ -244,7 +243,7 @@ public final class RdiSplashFragment extends AbstractFragment {
      * Saves the value in the result field. It does nothing when that field is empty.
      */
     private final void calculateRdi() {
-        EditText rdi_splash_result_value = (EditText) _$_findCachedViewById(ViewIds.rdi_splash_result_value);
+        EditText rdi_splash_result_value = (EditText) _$_findCachedViewById(R.id.rdi_splash_result_value);
         String textOrNull = getTextOrNull(rdi_splash_result_value);
         // Parse errors below, such as non-numeric text or an empty centimetre field in
         // getHeightValue, end in the catch block. They are only logged, and no message is shown.
@@ -252,7 +251,7 @@ public final class RdiSplashFragment extends AbstractFragment {
             return;
         }
         try {
-            EditText rdi_splash_age = (EditText) _$_findCachedViewById(ViewIds.rdi_splash_age);
+            EditText rdi_splash_age = (EditText) _$_findCachedViewById(R.id.rdi_splash_age);
             String textOrNull2 = getTextOrNull(rdi_splash_age);
             // A missing age is sent as 0.
             if (textOrNull2 == null) {
@@ -262,8 +261,8 @@ public final class RdiSplashFragment extends AbstractFragment {
 
             // Goal and activity ids are the spinner position plus one. For example, position 0
             // gives id 1.
-            SyncState.Goal goal = SyncState.Goal.goalFactory.fromId(((Spinner) _$_findCachedViewById(ViewIds.rdi_splash_goal)).getSelectedItemPosition() + 1);
-            SyncState.ActivityLevel activityLevel = SyncState.ActivityLevel.activityLevelFactory.fromId(((Spinner) _$_findCachedViewById(ViewIds.rdi_splash_activity)).getSelectedItemPosition() + 1);
+            SyncState.Goal goal = SyncState.Goal.goalFactory.fromId(((Spinner) _$_findCachedViewById(R.id.rdi_splash_goal)).getSelectedItemPosition() + 1);
+            SyncState.ActivityLevel activityLevel = SyncState.ActivityLevel.activityLevelFactory.fromId(((Spinner) _$_findCachedViewById(R.id.rdi_splash_activity)).getSelectedItemPosition() + 1);
 
             if (textOrNull == null) {
                 textOrNull = String.valueOf(Defaults.defaultsHolder.getDefaultRdi());
@@ -329,7 +328,7 @@ public final class RdiSplashFragment extends AbstractFragment {
                 if (priorSex == null) priorSex = Sex.Male;
             }
             RadioButton genderButton = (RadioButton) _$_findCachedViewById(
-                    priorSex == Sex.Female ? ViewIds.rdi_splash_gender_female : ViewIds.rdi_splash_gender_male);
+                    priorSex == Sex.Female ? R.id.rdi_splash_gender_female : R.id.rdi_splash_gender_male);
             genderButton.setChecked(true);
         }
     }
@@ -342,7 +341,7 @@ public final class RdiSplashFragment extends AbstractFragment {
     }
 
     private final Sex getSelectedSex() {
-        RadioButton rdi_splash_gender_male = (RadioButton) _$_findCachedViewById(ViewIds.rdi_splash_gender_male);
+        RadioButton rdi_splash_gender_male = (RadioButton) _$_findCachedViewById(R.id.rdi_splash_gender_male);
         // Any state other than male being checked, including neither button checked, is read as
         // female.
         return rdi_splash_gender_male.isChecked() ? Sex.Male : Sex.Female;
@@ -351,12 +350,12 @@ public final class RdiSplashFragment extends AbstractFragment {
     private final double getHeightValue(Context context) {
         ArrayAdapter<Height> adapter = this.heightAdapter;
         Height item = adapter != null
-                ? adapter.getItem(((Spinner) _$_findCachedViewById(ViewIds.rdi_splash_height_inches_spinner)).getSelectedItemPosition())
+                ? adapter.getItem(((Spinner) _$_findCachedViewById(R.id.rdi_splash_height_inches_spinner)).getSelectedItemPosition())
                 : null;
         // In centimetre mode the text field overrides the spinner item; empty text makes
         // parseDouble throw.
         if (isHeightInCm()) {
-            item = Height.heightCompanion.fromCm(Double.parseDouble(((EditText) _$_findCachedViewById(ViewIds.rdi_splash_height_cm_edit_text)).getText().toString()));
+            item = Height.heightCompanion.fromCm(Double.parseDouble(((EditText) _$_findCachedViewById(R.id.rdi_splash_height_cm_edit_text)).getText().toString()));
         }
         return item != null ? item.getValue() : 0.0d;
     }
@@ -374,10 +373,10 @@ public final class RdiSplashFragment extends AbstractFragment {
      * matching the order set in populateSpinners.
      */
     private final double getWeightValue(Context context) {
-        EditText rdi_splash_weight = (EditText) _$_findCachedViewById(ViewIds.rdi_splash_weight);
+        EditText rdi_splash_weight = (EditText) _$_findCachedViewById(R.id.rdi_splash_weight);
         String textOrNull = getTextOrNull(rdi_splash_weight);
         double parseDouble = Double.parseDouble(textOrNull != null ? textOrNull : "0.0");
-        Spinner rdi_splash_weight_measure = (Spinner) _$_findCachedViewById(ViewIds.rdi_splash_weight_measure);
+        Spinner rdi_splash_weight_measure = (Spinner) _$_findCachedViewById(R.id.rdi_splash_weight_measure);
         Weight weight = rdi_splash_weight_measure.getSelectedItemPosition() == 0
                 ? Weight.weightFactory.fromPounds(parseDouble)
                 : Weight.weightFactory.fromKilograms(parseDouble);
@@ -392,7 +391,7 @@ public final class RdiSplashFragment extends AbstractFragment {
      * the first failure it shows the matching message and returns false.
      */
     private boolean validateInputs() {
-        EditText rdi_splash_age = (EditText) _$_findCachedViewById(ViewIds.rdi_splash_age);
+        EditText rdi_splash_age = (EditText) _$_findCachedViewById(R.id.rdi_splash_age);
         String textOrNull = getTextOrNull(rdi_splash_age);
         if (textOrNull == null) {
             showMessageRes(R.string.rdi_age_required_msg);
@@ -409,14 +408,14 @@ public final class RdiSplashFragment extends AbstractFragment {
             return false;
         }
 
-        EditText rdi_splash_weight = (EditText) _$_findCachedViewById(ViewIds.rdi_splash_weight);
+        EditText rdi_splash_weight = (EditText) _$_findCachedViewById(R.id.rdi_splash_weight);
         String textOrNull2 = getTextOrNull(rdi_splash_weight);
         if (textOrNull2 == null) {
             showMessageRes(R.string.rdi_weight_required_msg);
             return false;
         }
         double parseDouble = Double.parseDouble(textOrNull2);
-        Spinner rdi_splash_weight_measure = (Spinner) _$_findCachedViewById(ViewIds.rdi_splash_weight_measure);
+        Spinner rdi_splash_weight_measure = (Spinner) _$_findCachedViewById(R.id.rdi_splash_weight_measure);
         Weight weight = rdi_splash_weight_measure.getSelectedItemPosition() == 0
                 ? Weight.weightFactory.fromPounds(parseDouble)
                 : Weight.weightFactory.fromKilograms(parseDouble);
@@ -425,16 +424,16 @@ public final class RdiSplashFragment extends AbstractFragment {
         // empty text field gives 0, which is rejected below.
         double height = 0.0;
         boolean heightInCm = Height.HeightUnit.Cm.ordinal() ==
-                ((Spinner) _$_findCachedViewById(ViewIds.rdi_splash_height_measure)
+                ((Spinner) _$_findCachedViewById(R.id.rdi_splash_height_measure)
                         ).getSelectedItemPosition();
         ArrayAdapter<Height> adapter = this.heightAdapter;
         if (adapter != null) {
             Height item = adapter.getItem(
-                    ((Spinner) _$_findCachedViewById(ViewIds.rdi_splash_height_inches_spinner)).getSelectedItemPosition());
+                    ((Spinner) _$_findCachedViewById(R.id.rdi_splash_height_inches_spinner)).getSelectedItemPosition());
             height = item != null ? item.getValue() : 0.0d;
         }
         if (heightInCm) {
-            EditText rdi_splash_height_cm_edit_text = (EditText) _$_findCachedViewById(ViewIds.rdi_splash_height_cm_edit_text);
+            EditText rdi_splash_height_cm_edit_text = (EditText) _$_findCachedViewById(R.id.rdi_splash_height_cm_edit_text);
             String obj = rdi_splash_height_cm_edit_text.getText().toString();
             height = TextUtils.isEmpty(obj) ? 0.0d : Double.parseDouble(obj);
         }
@@ -443,30 +442,30 @@ public final class RdiSplashFragment extends AbstractFragment {
             return false;
         }
 
-        SyncState.Goal goal = SyncState.Goal.goalFactory.fromId(((Spinner) _$_findCachedViewById(ViewIds.rdi_splash_goal)).getSelectedItemPosition() + 1);
-        SyncState.ActivityLevel activityLevel = SyncState.ActivityLevel.activityLevelFactory.fromId(((Spinner) _$_findCachedViewById(ViewIds.rdi_splash_activity)).getSelectedItemPosition() + 1);
+        SyncState.Goal goal = SyncState.Goal.goalFactory.fromId(((Spinner) _$_findCachedViewById(R.id.rdi_splash_goal)).getSelectedItemPosition() + 1);
+        SyncState.ActivityLevel activityLevel = SyncState.ActivityLevel.activityLevelFactory.fromId(((Spinner) _$_findCachedViewById(R.id.rdi_splash_activity)).getSelectedItemPosition() + 1);
 
         Sex sex = getSelectedSex();
 
         double rdi = SyncState.rdiRange.calculate(sex, age, weight != null ? weight.getAmount() : null, height, activityLevel, goal);
-        EditText editText = (EditText) _$_findCachedViewById(ViewIds.rdi_splash_result_value);
+        EditText editText = (EditText) _$_findCachedViewById(R.id.rdi_splash_result_value);
         // The value is truncated, not rounded. For example, 1999.8 is shown as 1999.
         editText.setText(String.valueOf((int) rdi));
-        EditText rdi_splash_result_value = (EditText) _$_findCachedViewById(ViewIds.rdi_splash_result_value);
+        EditText rdi_splash_result_value = (EditText) _$_findCachedViewById(R.id.rdi_splash_result_value);
         // Places the cursor at the end of the new text.
         editText.setSelection(rdi_splash_result_value.getText().length());
         return true;
     }
 
     private boolean isHeightInCm() {
-        return Height.HeightUnit.Cm.ordinal() == ((Spinner) _$_findCachedViewById(ViewIds.rdi_splash_height_measure)).getSelectedItemPosition();
+        return Height.HeightUnit.Cm.ordinal() == ((Spinner) _$_findCachedViewById(R.id.rdi_splash_height_measure)).getSelectedItemPosition();
     }
 
     private void fillAge() {
         // Only a positive profile age is filled in, and that field then takes focus.
         int age = this.profile != null ? this.profile.getAge() : 0;
         if (age > 0) {
-            EditText editText = (EditText) _$_findCachedViewById(ViewIds.rdi_splash_age);
+            EditText editText = (EditText) _$_findCachedViewById(R.id.rdi_splash_age);
             editText.setText(String.valueOf(age));
             editText.requestFocus();
             editText.setSelection(editText.getText().length());
@@ -479,41 +478,41 @@ public final class RdiSplashFragment extends AbstractFragment {
      */
     private void fillFromProfile(Context context) {
         Weight weight = buildWeight(context);
-        ((EditText) _$_findCachedViewById(ViewIds.rdi_splash_weight)).setText(weight.getAmountText());
-        ((Spinner) _$_findCachedViewById(ViewIds.rdi_splash_weight_measure)).setSelection(weight.getUnit() == Weight.WeightUnit.Lb ? 0 : 1);
+        ((EditText) _$_findCachedViewById(R.id.rdi_splash_weight)).setText(weight.getAmountText());
+        ((Spinner) _$_findCachedViewById(R.id.rdi_splash_weight_measure)).setSelection(weight.getUnit() == Weight.WeightUnit.Lb ? 0 : 1);
         int ordinalValue = UserSettings.companion.getHeightMeasure(context).ordinal();
-        ((Spinner) _$_findCachedViewById(ViewIds.rdi_splash_height_measure)).setSelection(ordinalValue);
+        ((Spinner) _$_findCachedViewById(R.id.rdi_splash_height_measure)).setSelection(ordinalValue);
 
         SyncState.Goal goal = this.profile != null ? this.profile.getGoal() : null;
         if (goal == null) {
             goal = SyncState.Goal.Steady;
         }
-        ((Spinner) _$_findCachedViewById(ViewIds.rdi_splash_goal)).setSelection(goal.ordinal() - 1);
+        ((Spinner) _$_findCachedViewById(R.id.rdi_splash_goal)).setSelection(goal.ordinal() - 1);
 
         SyncState.ActivityLevel activityLevel = this.profile != null ? this.profile.getActivityLevel() : null;
         if (activityLevel == null) {
             activityLevel = SyncState.ActivityLevel.Active;
         }
-        ((Spinner) _$_findCachedViewById(ViewIds.rdi_splash_activity)).setSelection(activityLevel.ordinal() - 1);
+        ((Spinner) _$_findCachedViewById(R.id.rdi_splash_activity)).setSelection(activityLevel.ordinal() - 1);
 
         boolean heightInCm = Height.HeightUnit.Cm.ordinal() == ordinalValue;
         double profileHeight = this.profile != null ? this.profile.getHeight() : 0.0d;
         Height height = new Height(Height.HeightUnit.Inch, profileHeight);
         // In centimetre mode the text field gets the profile height truncated to a whole number.
         if (heightInCm) {
-            ((EditText) _$_findCachedViewById(ViewIds.rdi_splash_height_cm_edit_text)).setText(String.valueOf((int) profileHeight));
+            ((EditText) _$_findCachedViewById(R.id.rdi_splash_height_cm_edit_text)).setText(String.valueOf((int) profileHeight));
             height = Height.heightCompanion.fromUnit(Height.HeightUnit.Inch.ordinal());
         }
-        ((Spinner) _$_findCachedViewById(ViewIds.rdi_splash_height_inches_spinner)).setSelection(this.heightAdapter != null ? this.heightAdapter.getPosition(height) : 0);
+        ((Spinner) _$_findCachedViewById(R.id.rdi_splash_height_inches_spinner)).setSelection(this.heightAdapter != null ? this.heightAdapter.getPosition(height) : 0);
     }
 
     private void updateHeightVisibility(Context context) {
         // Shows either the centimetre field or the inch spinner, following the stored height-unit
         // preference.
         boolean heightInCm = Height.HeightUnit.Cm.ordinal() == UserSettings.companion.getHeightMeasure(context).ordinal();
-        EditText rdi_splash_height_cm_edit_text = (EditText) _$_findCachedViewById(ViewIds.rdi_splash_height_cm_edit_text);
+        EditText rdi_splash_height_cm_edit_text = (EditText) _$_findCachedViewById(R.id.rdi_splash_height_cm_edit_text);
         rdi_splash_height_cm_edit_text.setVisibility(heightInCm ? 0 : 4);
-        Spinner rdi_splash_height_inches_spinner = (Spinner) _$_findCachedViewById(ViewIds.rdi_splash_height_inches_spinner);
+        Spinner rdi_splash_height_inches_spinner = (Spinner) _$_findCachedViewById(R.id.rdi_splash_height_inches_spinner);
         rdi_splash_height_inches_spinner.setVisibility(heightInCm ? 4 : 0);
     }
 
@@ -532,38 +531,38 @@ public final class RdiSplashFragment extends AbstractFragment {
         if (lastRdiValue > 0) {
             View view = getView();
             if (view == null) return;
-            TextView rdi_splash_splash_view_point6 = (TextView) _$_findCachedViewById(ViewIds.rdi_splash_splash_view_point6);
+            TextView rdi_splash_splash_view_point6 = (TextView) _$_findCachedViewById(R.id.rdi_splash_splash_view_point6);
             rdi_splash_splash_view_point6.setText(getString(R.string.rdi_splash_last_calculated));
-            TextView rdi_splash_splash_view_rdi_colon = (TextView) _$_findCachedViewById(ViewIds.rdi_splash_splash_view_rdi_colon);
+            TextView rdi_splash_splash_view_rdi_colon = (TextView) _$_findCachedViewById(R.id.rdi_splash_splash_view_rdi_colon);
             rdi_splash_splash_view_rdi_colon.setVisibility(0);
-            TextView rdi_splash_splash_view_rdi_value = (TextView) _$_findCachedViewById(ViewIds.rdi_splash_splash_view_rdi_value);
+            TextView rdi_splash_splash_view_rdi_value = (TextView) _$_findCachedViewById(R.id.rdi_splash_splash_view_rdi_value);
             rdi_splash_splash_view_rdi_value.setText(String.valueOf(lastRdiValue) + " " + getString(R.string.shared_kcal));
-            Button rdi_splash_show_input_button = (Button) _$_findCachedViewById(ViewIds.rdi_splash_show_input_button);
+            Button rdi_splash_show_input_button = (Button) _$_findCachedViewById(R.id.rdi_splash_show_input_button);
             rdi_splash_show_input_button.setText(getString(R.string.rdi_splash_result_view_recalc));
         }
     }
 
     private void bindClickListeners() {
-        ((Button) _$_findCachedViewById(ViewIds.rdi_splash_show_input_button)).setOnClickListener(new View.OnClickListener() {
+        ((Button) _$_findCachedViewById(R.id.rdi_splash_show_input_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Opening input from the splash panel always prefills from the profile.
                 applyProfile(true);
             }
         });
-        ((Button) _$_findCachedViewById(ViewIds.rdi_splash_result_save_button)).setOnClickListener(new View.OnClickListener() {
+        ((Button) _$_findCachedViewById(R.id.rdi_splash_result_save_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 calculateRdi();
             }
         });
-        ((Button) _$_findCachedViewById(ViewIds.rdi_splash_result_back_button)).setOnClickListener(new View.OnClickListener() {
+        ((Button) _$_findCachedViewById(R.id.rdi_splash_result_back_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showInputState();
             }
         });
-        ((Button) _$_findCachedViewById(ViewIds.rdi_splash_calculate_button)).setOnClickListener(new View.OnClickListener() {
+        ((Button) _$_findCachedViewById(R.id.rdi_splash_calculate_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Context localContext = requireContext();
@@ -572,7 +571,7 @@ public final class RdiSplashFragment extends AbstractFragment {
                 showResultIfValid(true);
             }
         });
-        Spinner rdi_splash_height_measure = (Spinner) _$_findCachedViewById(ViewIds.rdi_splash_height_measure);
+        Spinner rdi_splash_height_measure = (Spinner) _$_findCachedViewById(R.id.rdi_splash_height_measure);
         // Keeps the centimetre field and inch spinner in step with the selected unit, in the same
         // way as updateHeightVisibility.
         rdi_splash_height_measure.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -580,9 +579,9 @@ public final class RdiSplashFragment extends AbstractFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Centimetres use the text field, feet/inches use the spinner.
                 boolean heightInCm = Height.HeightUnit.Cm.ordinal() == position;
-                Spinner rdi_splash_height_inches_spinner = (Spinner) _$_findCachedViewById(ViewIds.rdi_splash_height_inches_spinner);
+                Spinner rdi_splash_height_inches_spinner = (Spinner) _$_findCachedViewById(R.id.rdi_splash_height_inches_spinner);
                 rdi_splash_height_inches_spinner.setVisibility(heightInCm ? 4 : 0);
-                EditText rdi_splash_height_cm_edit_text = (EditText) _$_findCachedViewById(ViewIds.rdi_splash_height_cm_edit_text);
+                EditText rdi_splash_height_cm_edit_text = (EditText) _$_findCachedViewById(R.id.rdi_splash_height_cm_edit_text);
                 rdi_splash_height_cm_edit_text.setVisibility(heightInCm ? 0 : 4);
             }
 
@@ -595,7 +594,7 @@ public final class RdiSplashFragment extends AbstractFragment {
     private void setBackgroundImage() {
         Context localContext = requireContext();
         AbstractFragment.ImageHelper imageHelper = AbstractFragment.imageHelper;
-        ((ImageView) _$_findCachedViewById(ViewIds.rdi_splash_logo)).setImageBitmap(AbstractFragment.ImageHelper.createBackgroundBitmap(imageHelper, localContext, AbstractFragment.ImageHelper.loadBackgroundBitmap(imageHelper, localContext, false, 2, null), 35, false, 8, null));
+        ((ImageView) _$_findCachedViewById(R.id.rdi_splash_logo)).setImageBitmap(AbstractFragment.ImageHelper.createBackgroundBitmap(imageHelper, localContext, AbstractFragment.ImageHelper.loadBackgroundBitmap(imageHelper, localContext, false, 2, null), 35, false, 8, null));
     }
 
     private void populateSpinners() {
@@ -608,7 +607,7 @@ public final class RdiSplashFragment extends AbstractFragment {
             unitsAdapter.add(Weight.WeightUnit.Lb.getLabel(activity));
             unitsAdapter.add(Weight.WeightUnit.Kg.getLabel(activity));
             unitsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            Spinner rdi_splash_weight_measure = (Spinner) _$_findCachedViewById(ViewIds.rdi_splash_weight_measure);
+            Spinner rdi_splash_weight_measure = (Spinner) _$_findCachedViewById(R.id.rdi_splash_weight_measure);
             rdi_splash_weight_measure.setAdapter(unitsAdapter);
 
             Height[] heights = Height.heightCompanion.getAll();
@@ -617,7 +616,7 @@ public final class RdiSplashFragment extends AbstractFragment {
                 this.heightAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             }
 
-            Spinner rdi_splash_height_inches_spinner = (Spinner) _$_findCachedViewById(ViewIds.rdi_splash_height_inches_spinner);
+            Spinner rdi_splash_height_inches_spinner = (Spinner) _$_findCachedViewById(R.id.rdi_splash_height_inches_spinner);
             rdi_splash_height_inches_spinner.setAdapter(this.heightAdapter);
 
             // Entry order must match the HeightUnit ordinals, because isHeightInCm compares the
@@ -632,77 +631,77 @@ public final class RdiSplashFragment extends AbstractFragment {
             if (this.heightUnitAdapter != null) {
                 this.heightUnitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             }
-            Spinner rdi_splash_height_measure = (Spinner) _$_findCachedViewById(ViewIds.rdi_splash_height_measure);
+            Spinner rdi_splash_height_measure = (Spinner) _$_findCachedViewById(R.id.rdi_splash_height_measure);
             rdi_splash_height_measure.setAdapter(this.heightUnitAdapter);
             SyncState.Goal[] goalList = SyncState.Goal.goalFactory.getAll(requireContext());
             ArrayAdapter<? extends Object> goalListAdapter =
                     new ArrayAdapter<Object>(activity, android.R.layout.simple_spinner_item, goalList);
             goalListAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            Spinner rdi_splash_goal = (Spinner) _$_findCachedViewById(ViewIds.rdi_splash_goal);
+            Spinner rdi_splash_goal = (Spinner) _$_findCachedViewById(R.id.rdi_splash_goal);
             rdi_splash_goal.setAdapter(goalListAdapter);
-            ((Spinner) _$_findCachedViewById(ViewIds.rdi_splash_goal)).setSelection(2);
+            ((Spinner) _$_findCachedViewById(R.id.rdi_splash_goal)).setSelection(2);
             SyncState.ActivityLevel[] activityLevels = SyncState.ActivityLevel.activityLevelFactory.getAll();
             ArrayAdapter<? extends Object> activityLevelAdapter =
                     new ArrayAdapter<Object>(activity, android.R.layout.simple_spinner_item, activityLevels);
             activityLevelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            Spinner rdi_splash_activity = (Spinner) _$_findCachedViewById(ViewIds.rdi_splash_activity);
+            Spinner rdi_splash_activity = (Spinner) _$_findCachedViewById(R.id.rdi_splash_activity);
             rdi_splash_activity.setAdapter(activityLevelAdapter);
-            ((Spinner) _$_findCachedViewById(ViewIds.rdi_splash_activity)).setSelection(1);
+            ((Spinner) _$_findCachedViewById(R.id.rdi_splash_activity)).setSelection(1);
         }
     }
 
     private void fillLabels() {
         String point4Text = getString(R.string.rdi_splash_splash_view_point4);
-        TextView rdi_splash_splash_view_point4 = (TextView) _$_findCachedViewById(ViewIds.rdi_splash_splash_view_point4);
+        TextView rdi_splash_splash_view_point4 = (TextView) _$_findCachedViewById(R.id.rdi_splash_splash_view_point4);
         // Replaces the colon in this label with a trailing asterisk marker.
         rdi_splash_splash_view_point4.setText(StringsKt.replace(point4Text, ":", " *", false));
 
-        TextView rdi_splash_rdi_row_rdi_percentage_text = (TextView) _$_findCachedViewById(ViewIds.rdi_splash_rdi_row_rdi_percentage_text);
+        TextView rdi_splash_rdi_row_rdi_percentage_text = (TextView) _$_findCachedViewById(R.id.rdi_splash_rdi_row_rdi_percentage_text);
         String percentQuantity = getString(R.string.rdi_percent_quantity);
         String format = String.format(percentQuantity, Arrays.copyOf(new Object[]{String.valueOf(35)}, 1));
         rdi_splash_rdi_row_rdi_percentage_text.setText(format);
 
-        TextView rdi_splash_rdi_row_rdi_calories_text = (TextView) _$_findCachedViewById(ViewIds.rdi_splash_rdi_row_rdi_calories_text);
+        TextView rdi_splash_rdi_row_rdi_calories_text = (TextView) _$_findCachedViewById(R.id.rdi_splash_rdi_row_rdi_calories_text);
         rdi_splash_rdi_row_rdi_calories_text.setText(String.valueOf(1300));
 
-        TextView rdi_splash_based_on_rdi = (TextView) _$_findCachedViewById(ViewIds.rdi_splash_based_on_rdi);
+        TextView rdi_splash_based_on_rdi = (TextView) _$_findCachedViewById(R.id.rdi_splash_based_on_rdi);
         String basedOn = getString(R.string.rdi_based_on);
         String format2 = String.format(basedOn, Arrays.copyOf(new Object[]{String.valueOf(2000)}, 1));
         rdi_splash_based_on_rdi.setText(format2);
 
-        TextView rdi_splash_result_energy_text = (TextView) _$_findCachedViewById(ViewIds.rdi_splash_result_energy_text);
+        TextView rdi_splash_result_energy_text = (TextView) _$_findCachedViewById(R.id.rdi_splash_result_energy_text);
         rdi_splash_result_energy_text.setText(getString(R.string.CaloriesLong) + "*");
 
         Context localContext = requireContext();
         // Some locales omit the colon after labels.
         String labelSuffix = ViewUtils.shouldOmitColon(localContext) ? "" : ":";
-        TextView rdi_splash_date_label = (TextView) _$_findCachedViewById(ViewIds.rdi_splash_date_label);
+        TextView rdi_splash_date_label = (TextView) _$_findCachedViewById(R.id.rdi_splash_date_label);
         rdi_splash_date_label.setText(getString(R.string.shared_date) + labelSuffix);
         // The date row is filled only once the profile has loaded.
         if (this.profile != null) {
-            TextView rdi_splash_date_value = (TextView) _$_findCachedViewById(ViewIds.rdi_splash_date_value);
+            TextView rdi_splash_date_value = (TextView) _$_findCachedViewById(R.id.rdi_splash_date_value);
             AppSettings formatHelper = AppSettings.formatHelper;
             int date = this.profile.getDateInt();
             String dateFormat = getString(R.string.EEEEMMMMdYYYY);
             rdi_splash_date_value.setText(formatHelper.formatDate(date, dateFormat));
         }
 
-        TextView rdi_splash_age_label = (TextView) _$_findCachedViewById(ViewIds.rdi_splash_age_label);
+        TextView rdi_splash_age_label = (TextView) _$_findCachedViewById(R.id.rdi_splash_age_label);
         rdi_splash_age_label.setText(getString(R.string.shared_age_in_years) + labelSuffix);
 
-        TextView rdi_splash_weight_label = (TextView) _$_findCachedViewById(ViewIds.rdi_splash_weight_label);
+        TextView rdi_splash_weight_label = (TextView) _$_findCachedViewById(R.id.rdi_splash_weight_label);
         rdi_splash_weight_label.setText(getString(R.string.shared_weight) + labelSuffix);
 
-        TextView rdi_splash_height_label = (TextView) _$_findCachedViewById(ViewIds.rdi_splash_height_label);
+        TextView rdi_splash_height_label = (TextView) _$_findCachedViewById(R.id.rdi_splash_height_label);
         rdi_splash_height_label.setText(getString(R.string.shared_height) + labelSuffix);
 
-        TextView rdi_splash_gender_label = (TextView) _$_findCachedViewById(ViewIds.rdi_splash_gender_label);
+        TextView rdi_splash_gender_label = (TextView) _$_findCachedViewById(R.id.rdi_splash_gender_label);
         rdi_splash_gender_label.setText(getString(R.string.shared_gender) + labelSuffix);
 
-        TextView rdi_splash_goal_label = (TextView) _$_findCachedViewById(ViewIds.rdi_splash_goal_label);
+        TextView rdi_splash_goal_label = (TextView) _$_findCachedViewById(R.id.rdi_splash_goal_label);
         rdi_splash_goal_label.setText(getString(R.string.rdi_splash_goal) + labelSuffix);
 
-        TextView rdi_splash_activity_label = (TextView) _$_findCachedViewById(ViewIds.rdi_splash_activity_label);
+        TextView rdi_splash_activity_label = (TextView) _$_findCachedViewById(R.id.rdi_splash_activity_label);
         rdi_splash_activity_label.setText(getString(R.string.shared_activity_level) + labelSuffix);
 
         String prefix = getString(R.string.shared_source) + ": ";
@@ -722,11 +721,11 @@ public final class RdiSplashFragment extends AbstractFragment {
         };
         sb.setSpan(clickableSpan, prefix.length(), sb.length(), 18);
 
-        TextView rdi_source_text = (TextView) _$_findCachedViewById(ViewIds.rdi_source_text);
+        TextView rdi_source_text = (TextView) _$_findCachedViewById(R.id.rdi_source_text);
         // A link movement method is required, or the ClickableSpan never receives taps.
         rdi_source_text.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView rdi_source_text2 = (TextView) _$_findCachedViewById(ViewIds.rdi_source_text);
+        TextView rdi_source_text2 = (TextView) _$_findCachedViewById(R.id.rdi_source_text);
         rdi_source_text2.setText(sb);
     }
 

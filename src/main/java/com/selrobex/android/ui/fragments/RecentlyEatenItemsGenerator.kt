@@ -4,9 +4,9 @@ import android.content.Context
 import com.selrobex.android.adapter.RecentlyEatenRow
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntryUserStat
-import AppResources.ColorIds
-import AppResources.DrawableIds
-import AppResources.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Builds the rows for one meal in this order: header, this meal's stats (capped unless showAll),

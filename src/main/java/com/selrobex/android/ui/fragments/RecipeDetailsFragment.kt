@@ -9,10 +9,10 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import AppResources.DrawableIds
-import AppResources.MenuIds
-import AppResources.StringIds
-import AppResources.ViewIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.menu as MenuIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import app.ui.binding.ScrollContentBinding
 import com.selrobex.android.adapter.RecipeIngredientAdapter
 import com.selrobex.android.adapter.RecipeStepAdapter

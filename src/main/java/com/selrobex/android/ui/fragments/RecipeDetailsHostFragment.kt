@@ -27,7 +27,7 @@ import com.selrobex.android.viewmodel.RecipeDetailsHostHeaderPresenter
 import com.selrobex.android.viewmodel.RecipeDetailsHostViewBinder
 import com.selrobex.android.viewmodel.RecipeDetailsNavigator
 import app.ui.binding.CollapsingToolbarBinding
-import res.R
+import com.selrobex.android.R
 
 /**
  * Hosts the recipe details tab and the eat tab in one view pager and serves as the provider both

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrobex.android.R;
-import com.selrobex.android.ViewIds;
 import com.selrobex.android.adapters.DirectionsAdapter;
 import com.selrobex.android.adapters.IngredientsAdapter;
 import com.selrobex.android.dialogs.RecipeIngredientsDialog;
@@ -84,12 +83,12 @@ public final class RecipeDetailsInfoTabFragment extends RecipeInteractionFragmen
     }
 
     private final void bindRecipeDetails(Recipe recipe) {
-        TextView textView = (TextView) findCachedViewById(ViewIds.portions_count_tv);
+        TextView textView = (TextView) findCachedViewById(R.id.portions_count_tv);
         // The cast drops any fraction, so 2.5 portions displays as 2.
         textView.setText(String.valueOf((int) recipe.getPortionCount()));
-        TextView textView2 = (TextView) findCachedViewById(ViewIds.prep_time_tv);
+        TextView textView2 = (TextView) findCachedViewById(R.id.prep_time_tv);
         textView2.setText(String.valueOf(recipe.getPrepTime()));
-        TextView textView3 = (TextView) findCachedViewById(ViewIds.cook_time_tv);
+        TextView textView3 = (TextView) findCachedViewById(R.id.cook_time_tv);
         textView3.setText(String.valueOf(recipe.getCookTime()));
     }
 
@@ -100,28 +99,28 @@ public final class RecipeDetailsInfoTabFragment extends RecipeInteractionFragmen
      */
     private final void setupPublishState() {
         if (isRecipeEditable()) {
-            Button button = (Button) findCachedViewById(ViewIds.edit_recipe_btn);
+            Button button = (Button) findCachedViewById(R.id.edit_recipe_btn);
             button.setVisibility(0);
-            TextView textView = (TextView) findCachedViewById(ViewIds.recipe_already_published_tv);
+            TextView textView = (TextView) findCachedViewById(R.id.recipe_already_published_tv);
             textView.setVisibility(8);
             return;
         }
-        Button button2 = (Button) findCachedViewById(ViewIds.edit_recipe_btn);
+        Button button2 = (Button) findCachedViewById(R.id.edit_recipe_btn);
         button2.setVisibility(8);
         RecipeInteractionFragment.RecipeSource host = getHost();
         if (host != null) {
             Recipe recipe = host.getRecipe();
             if (recipe != null) {
                 if (recipe.isPublished()) {
-                    TextView textView2 = (TextView) findCachedViewById(ViewIds.recipe_already_published_tv);
+                    TextView textView2 = (TextView) findCachedViewById(R.id.recipe_already_published_tv);
                     // Both messages are shown on two lines in the same view.
                     textView2.setText(getString(R.string.recipes_congratulations) + '\n' + getString(R.string.recipe_accepted_published));
-                    TextView textView3 = (TextView) findCachedViewById(ViewIds.recipe_already_published_tv);
+                    TextView textView3 = (TextView) findCachedViewById(R.id.recipe_already_published_tv);
                     textView3.setVisibility(0);
                 } else if (recipe.isAwaitingApproval() || recipe.isSubmittedForReview()) {
-                    TextView textView4 = (TextView) findCachedViewById(ViewIds.recipe_already_published_tv);
+                    TextView textView4 = (TextView) findCachedViewById(R.id.recipe_already_published_tv);
                     textView4.setText(getString(R.string.recipe_awaiting_review));
-                    TextView textView5 = (TextView) findCachedViewById(ViewIds.recipe_already_published_tv);
+                    TextView textView5 = (TextView) findCachedViewById(R.id.recipe_already_published_tv);
                     textView5.setVisibility(0);
                 }
             }
@@ -147,13 +146,13 @@ public final class RecipeDetailsInfoTabFragment extends RecipeInteractionFragmen
     private final void bindDirections(Recipe recipe) {
         // New adapters are created on every bind, replacing any earlier ones.
         DirectionsAdapter directionsAdapter = new DirectionsAdapter(recipe.getDirections());
-        RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.directions_recycler_view);
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.directions_recycler_view);
         recyclerView.setAdapter(directionsAdapter);
     }
 
     private final void bindIngredients(Recipe recipe) {
         IngredientsAdapter ingredientsAdapter = new IngredientsAdapter(recipe.getIngredients(), this);
-        RecyclerView recyclerView = (RecyclerView) findCachedViewById(ViewIds.ingredients_recycler_view);
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.ingredients_recycler_view);
         recyclerView.setAdapter(ingredientsAdapter);
     }
 
@@ -161,7 +160,7 @@ public final class RecipeDetailsInfoTabFragment extends RecipeInteractionFragmen
      * setOnClickListener replaces the previous listener, so repeated binds do not stack handlers.
      */
     private final void setupEditButton() {
-        ((Button) findCachedViewById(ViewIds.edit_recipe_btn)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findCachedViewById(R.id.edit_recipe_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 editRecipe();

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient
 import com.selrobex.android.AppSettings
 import com.selrobex.android.CounterApplication
 import com.selrobex.android.R
-import com.selrobex.android.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.domain.AccountManager
 import com.selrobex.android.domain.MealType
 import com.selrobex.android.ui.ScreenInfo

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selrobex.android.R
-import com.selrobex.android.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.model.AccountManager
 import com.selrobex.android.model.Region
 import com.selrobex.android.task.AsyncCallbacks

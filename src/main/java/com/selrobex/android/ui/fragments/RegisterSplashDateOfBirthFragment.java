@@ -7,7 +7,6 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.selrobex.android.R;
-import com.selrobex.android.ViewIds;
 import com.selrobex.android.ui.ScreenInfo;
 import com.selrobex.android.ui.activity.RegisterSplashActivity;
 import com.selrobex.android.util.AppSettings;
@@ -32,15 +31,15 @@ public final class RegisterSplashDateOfBirthFragment extends AbstractRegisterSpl
         if (field != 1) {
             if (field != 2) {
                 if (field == 5) {
-                    DatePicker datePicker = (DatePicker) findCachedViewById(ViewIds.birthdate_picker);
+                    DatePicker datePicker = (DatePicker) findCachedViewById(R.id.birthdate_picker);
                     return datePicker.getDayOfMonth();
                 }
                 throw new IllegalArgumentException("Illegal date field requested");
             }
-            DatePicker datePicker2 = (DatePicker) findCachedViewById(ViewIds.birthdate_picker);
+            DatePicker datePicker2 = (DatePicker) findCachedViewById(R.id.birthdate_picker);
             return datePicker2.getMonth();
         }
-        DatePicker datePicker3 = (DatePicker) findCachedViewById(ViewIds.birthdate_picker);
+        DatePicker datePicker3 = (DatePicker) findCachedViewById(R.id.birthdate_picker);
         return datePicker3.getYear();
     }
 
@@ -63,7 +62,7 @@ public final class RegisterSplashDateOfBirthFragment extends AbstractRegisterSpl
 
     @Override
     protected TextView getTitleView() {
-        return (TextView) findCachedViewById(ViewIds.register_splash_title);
+        return (TextView) findCachedViewById(R.id.register_splash_title);
     }
 
     @Override
@@ -159,7 +158,7 @@ public final class RegisterSplashDateOfBirthFragment extends AbstractRegisterSpl
         if (this.year == Integer.MIN_VALUE) {
             this.year = activity != null ? activity.getBirthYear() : AppSettings.INSTANCE.getDefaultBirthYear();
         }
-        ((DatePicker) findCachedViewById(ViewIds.birthdate_picker)).init(this.year, this.month, this.dayOfMonth, new DatePicker.OnDateChangedListener() {
+        ((DatePicker) findCachedViewById(R.id.birthdate_picker)).init(this.year, this.month, this.dayOfMonth, new DatePicker.OnDateChangedListener() {
             @Override
             public final void onDateChanged(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
                 RegisterSplashDateOfBirthFragment.this.year = selectedYear;

@@ -24,7 +24,7 @@ import com.selrobex.android.AppSettings
 import com.selrobex.android.FacebookHelper
 import com.selrobex.android.GoogleLogin
 import com.selrobex.android.R
-import com.selrobex.android.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.model.CredentialsErrorType
 import com.selrobex.android.model.EmailCheckResponse
 import com.selrobex.android.task.AsyncCallbacks

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.selrobex.android.Gender;
 import com.selrobex.android.R;
-import com.selrobex.android.ViewIds;
 import com.selrobex.android.ui.ScreenInfo;
 import com.selrobex.android.ui.activity.RegisterSplashActivity;
 
@@ -32,23 +31,23 @@ public final class RegisterSplashGenderFragment extends AbstractRegisterSplashFr
         if (selectedGender != Integer.MIN_VALUE) {
             // Any value other than Female's ordinal is shown as Male.
             boolean z = Gender.Female.ordinal() == selectedGender;
-            ImageView imageView = (ImageView) findCachedViewById(ViewIds.register_splash_gender_female);
+            ImageView imageView = (ImageView) findCachedViewById(R.id.register_splash_gender_female);
             imageView.setSelected(z);
-            ImageView imageView2 = (ImageView) findCachedViewById(ViewIds.register_splash_gender_male);
+            ImageView imageView2 = (ImageView) findCachedViewById(R.id.register_splash_gender_male);
             imageView2.setSelected(!z);
-            TextView textView = (TextView) findCachedViewById(ViewIds.register_splash_gender_middle_text);
+            TextView textView = (TextView) findCachedViewById(R.id.register_splash_gender_middle_text);
             textView.setText(getString(z ? R.string.Female : R.string.Male));
         }
     }
 
     private final void bindGenderClicks() {
-        ((ImageView) findCachedViewById(ViewIds.register_splash_gender_female)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findCachedViewById(R.id.register_splash_gender_female)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 selectGender(Gender.Female.ordinal());
             }
         });
-        ((ImageView) findCachedViewById(ViewIds.register_splash_gender_male)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findCachedViewById(R.id.register_splash_gender_male)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 selectGender(Gender.Male.ordinal());
@@ -75,7 +74,7 @@ public final class RegisterSplashGenderFragment extends AbstractRegisterSplashFr
 
     @Override
     protected TextView getTitleView() {
-        return (TextView) findCachedViewById(ViewIds.register_splash_title);
+        return (TextView) findCachedViewById(R.id.register_splash_title);
     }
 
     @Override

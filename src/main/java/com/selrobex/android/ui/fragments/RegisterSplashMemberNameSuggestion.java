@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selrobex.android.R;
-import com.selrobex.android.ViewIds;
 import com.selrobex.android.task.AsyncCallbacks;
 import com.selrobex.android.task.NameCheckTask;
 import com.selrobex.android.task.SuggestionTask;
@@ -165,7 +164,7 @@ public final class RegisterSplashMemberNameSuggestion extends AbstractRegisterSp
     {
         final String str = sampleName;
         if ( str != null ) {
-            final int sampleNameId = ViewIds.registerSplashName;
+            final int sampleNameId = R.id.registerSplashName;
             ((EditText) findCachedView(sampleNameId)).setText(str);
             ((EditText) findCachedView(sampleNameId)).setSelection(str.length());
         }
@@ -176,7 +175,7 @@ public final class RegisterSplashMemberNameSuggestion extends AbstractRegisterSp
      * starts a new check and cancels the previous one.
      */
     private final void onClearClicked() {
-        final EditText et = (EditText) findCachedView(ViewIds.registerSplashName);
+        final EditText et = (EditText) findCachedView(R.id.registerSplashName);
         final Editable text = et.getText();
         if (text != null)
             checkName(text.toString());
@@ -184,23 +183,23 @@ public final class RegisterSplashMemberNameSuggestion extends AbstractRegisterSp
 
     // Shows the progress, tick and cross indicators next to the name field
     private final void applyCheckState(final boolean progress, final boolean nameValid, final boolean nameInvalid) {
-        ProgressBar accountNameProgressView = (ProgressBar) findCachedView( ViewIds.accountNameProgress );
+        ProgressBar accountNameProgressView = (ProgressBar) findCachedView( R.id.accountNameProgress );
         accountNameProgressView.setVisibility(progress ? View.VISIBLE : View.GONE);
-        ImageView accountNameCheckView = (ImageView) findCachedView( ViewIds.accountNameTick );
+        ImageView accountNameCheckView = (ImageView) findCachedView( R.id.accountNameTick );
         accountNameCheckView.setVisibility(nameValid ? View.VISIBLE : View.GONE);
-        ImageView accountNameCrossView = (ImageView) findCachedView( ViewIds.accountNameCross );
+        ImageView accountNameCrossView = (ImageView) findCachedView( R.id.accountNameCross );
         accountNameCrossView.setVisibility(nameInvalid ? View.VISIBLE : View.GONE);
     }
 
     private final void bindListeners() {
-        ImageView clearView = (ImageView) findCachedView(ViewIds.registerSplashClear);
+        ImageView clearView = (ImageView) findCachedView(R.id.registerSplashClear);
         clearView.setOnClickListener( new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
                     restoreSampleName();
                 }
         });
-        EditText nameView = (EditText) findCachedView(ViewIds.registerSplashName);
+        EditText nameView = (EditText) findCachedView(R.id.registerSplashName);
         nameView
                 .addTextChangedListener( new TextWatcher() {
                     @Override
@@ -233,7 +232,7 @@ public final class RegisterSplashMemberNameSuggestion extends AbstractRegisterSp
 
     @Override
     protected TextView getTitleView() {
-        return (TextView) findCachedView(ViewIds.titleText);
+        return (TextView) findCachedView(R.id.titleText);
     }
 
     @Override
@@ -253,13 +252,13 @@ public final class RegisterSplashMemberNameSuggestion extends AbstractRegisterSp
                     : null;
             sampleName = (string != null) ? string : "";
         }
-        final int sampleNameTextId = ViewIds.registerSplashSampleNameText;
+        final int sampleNameTextId = R.id.registerSplashSampleNameText;
             TextView stv = (TextView) findCachedView(sampleNameTextId);
             stv.setText(sampleName);
 
-        final RelativeLayout registerSplashAccountEgHolderView = (RelativeLayout) findCachedView( ViewIds.registerSplashAccountEgHolder);
+        final RelativeLayout registerSplashAccountEgHolderView = (RelativeLayout) findCachedView( R.id.registerSplashAccountEgHolder);
         registerSplashAccountEgHolderView.setVisibility( TextUtils.isEmpty( sampleName ) ? View.GONE : View.VISIBLE );
-        final EditText nameView = (EditText) findCachedView( ViewIds.registerSplashName );
+        final EditText nameView = (EditText) findCachedView( R.id.registerSplashName );
         ViewUtils.showKeyboard( nameView );
     }
 

@@ -15,7 +15,6 @@ import com.selrobex.android.GoogleLogin;
 import com.selrobex.android.LoginListener;
 import com.selrobex.android.LoginResult;
 import com.selrobex.android.R;
-import com.selrobex.android.ViewIds;
 import com.selrobex.android.model.CredentialsErrorType;
 import com.selrobex.android.model.EmailCheckResponse;
 import com.selrobex.android.model.GoalSettings.Goal;
@@ -141,7 +140,7 @@ public final class RegistrationAccountEmailFragment extends AbstractRegistration
    * call would throw. Every text change rechecks the continue button.
    */
   private final void setupListeners() {
-    ((EditText)this.findChildViewById(ViewIds.passwordInput)).addTextChangedListener(new TextWatcher() {
+    ((EditText)this.findChildViewById(R.id.passwordInput)).addTextChangedListener(new TextWatcher() {
       @Override
       public void afterTextChanged(Editable editable) {
         RegistrationAccountEmailFragment.onPasswordTextChanged(RegistrationAccountEmailFragment.this, editable);
@@ -155,7 +154,7 @@ public final class RegistrationAccountEmailFragment extends AbstractRegistration
       public void onTextChanged(CharSequence sequence, int start, int before, int count) {
       }
     });
-    ((EditText)this.findChildViewById(ViewIds.emailInput)).addTextChangedListener(new TextWatcher() {
+    ((EditText)this.findChildViewById(R.id.emailInput)).addTextChangedListener(new TextWatcher() {
       @Override
       public void afterTextChanged(Editable editable) {
         RegistrationAccountEmailFragment.onEmailTextChanged(RegistrationAccountEmailFragment.this, editable);
@@ -169,14 +168,14 @@ public final class RegistrationAccountEmailFragment extends AbstractRegistration
       public void onTextChanged(CharSequence sequence, int start, int before, int count) {
       }
     });
-    ((RelativeLayout)this.findChildViewById(ViewIds.facebookButton)).setOnClickListener(new View.OnClickListener() {
+    ((RelativeLayout)this.findChildViewById(R.id.facebookButton)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         RegistrationAccountEmailFragment fragment = RegistrationAccountEmailFragment.this;
         RegistrationAccountEmailFragment.onFacebookClick(fragment, view);
       }
     });
-    ((RelativeLayout)this.findChildViewById(ViewIds.googleButton)).setOnClickListener(new View.OnClickListener() {
+    ((RelativeLayout)this.findChildViewById(R.id.googleButton)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         RegistrationAccountEmailFragment fragment = RegistrationAccountEmailFragment.this;
@@ -451,7 +450,7 @@ public final class RegistrationAccountEmailFragment extends AbstractRegistration
 
     // A CredentialsFirst flow hides the other sign-in options (8 is View.GONE).
     if(FlowType.CredentialsFirst == flowType) {
-      RelativeLayout otherOptions = (RelativeLayout)this.findChildViewById(ViewIds.registrationOtherOptionsHolder);
+      RelativeLayout otherOptions = (RelativeLayout)this.findChildViewById(R.id.registrationOtherOptionsHolder);
       otherOptions.setVisibility(8);
     }
 
@@ -468,8 +467,8 @@ public final class RegistrationAccountEmailFragment extends AbstractRegistration
 
       this.email = savedEmail;
       if(savedEmail != null && savedEmail.length() != 0) {
-        ((EditText)this.findChildViewById(ViewIds.emailInput)).setText(this.email == null ? "" : this.email);
-        ((EditText)this.findChildViewById(ViewIds.emailInput)).setSelection(this.email != null ? this.email.length() : 0);
+        ((EditText)this.findChildViewById(R.id.emailInput)).setText(this.email == null ? "" : this.email);
+        ((EditText)this.findChildViewById(R.id.emailInput)).setSelection(this.email != null ? this.email.length() : 0);
       }
     }
 
@@ -482,7 +481,7 @@ public final class RegistrationAccountEmailFragment extends AbstractRegistration
 
       this.password = savedPassword;
       if(savedPassword != null && savedPassword.length() != 0) {
-        ((EditText)this.findChildViewById(ViewIds.passwordInput)).setText(this.password);
+        ((EditText)this.findChildViewById(R.id.passwordInput)).setText(this.password);
       }
     }
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake.RDIActivityLevel
 import com.selrobex.android.ui.ActivityNavigator
-import resources.ActivityLevelViewIds
-import resources.StringRes
+import com.selrobex.android.R.id as ActivityLevelViewIds
+import com.selrobex.android.R.string as StringRes
 import databinding.FragmentActivityLevelBinding
 import kotlinx.coroutines.launch
 

@@ -9,7 +9,7 @@ import com.selrobex.android.FacebookHelper;
 import com.selrobex.android.GoogleLogin;
 import com.selrobex.android.LoginListener;
 import com.selrobex.android.LoginResult;
-import com.selrobex.android.ViewIds;
+import com.selrobex.android.R;
 import com.selrobex.android.domain.RegistrationData;
 import com.selrobex.android.util.DebugLog;
 import com.selrobex.android.ui.ScreenInfo;
@@ -159,10 +159,10 @@ public final class RegistrationCredentialsFirstFragment extends AbstractRegistra
     }
 
     private final void bindListeners() {
-        final RelativeLayout fbBTN = (RelativeLayout) findCachedViewById(ViewIds.facebookButton );
-        final RelativeLayout goBTN = (RelativeLayout) findCachedViewById( ViewIds.googleButton );
-        final TextView suBTN = (TextView) findCachedViewById( ViewIds.skipButton );
-        final TextView emBTN = (TextView) findCachedViewById( ViewIds.emailButton );
+        final RelativeLayout fbBTN = (RelativeLayout) findCachedViewById(R.id.facebookButton );
+        final RelativeLayout goBTN = (RelativeLayout) findCachedViewById( R.id.googleButton );
+        final TextView suBTN = (TextView) findCachedViewById( R.id.skipButton );
+        final TextView emBTN = (TextView) findCachedViewById( R.id.emailButton );
         fbBTN.setOnClickListener(new View.OnClickListener() {
             public final void onClick( final View v ) {
                 loginWithFacebook(v);

@@ -4,7 +4,7 @@ import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
 import com.selrobex.android.cores.core_entity.domain.Weight
 import com.selrobex.android.ui.NavigationTarget
 import kotlinx.coroutines.launch
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 class RegistrationCurrentWeightFragment : RegistrationGoalWeightFragment(NavigationTarget.newsWaterPage) {
 

@@ -10,7 +10,7 @@ import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.ActivityNavigator
 import com.selrobex.android.util.Utils
-import resources.StringRes
+import com.selrobex.android.R.string as StringRes
 import databinding.FragmentDateOfBirthBinding
 import kotlinx.coroutines.launch
 import java.util.Calendar

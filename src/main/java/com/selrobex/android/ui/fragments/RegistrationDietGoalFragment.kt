@@ -10,8 +10,8 @@ import com.selrobex.android.ui.Destination
 import com.selrobex.android.util.Utils
 import databinding.FragmentRegistrationDietGoalBinding
 import kotlinx.coroutines.launch
-import resources.ActivityLevelViewIds
-import resources.StringRes
+import com.selrobex.android.R.id as ActivityLevelViewIds
+import com.selrobex.android.R.string as StringRes
 import java.util.Calendar
 
 class RegistrationDietGoalFragment : AbstractRegistrationFragment(Destination.registrationDietGoal()) {

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.inputmethod.EditorInfo
 import androidx.core.content.ContextCompat
-import app.resources.AppColors
-import app.resources.StringResources
+import com.selrobex.android.R.color as AppColors
+import com.selrobex.android.R.string as StringResources
 import databinding.RegistrationFirstNameBinding
 import com.selrobex.android.ActivityProvider
 import com.selrobex.android.cores.core_entity.domain.ForbiddenMemberNames

@@ -9,7 +9,7 @@ import com.selrobex.android.cores.core_entity.model.SocialLogInAccount
 import com.selrobex.android.ui.Destination
 import databinding.FragmentRegistrationGenderBinding
 import kotlinx.coroutines.launch
-import resources.StringRes
+import com.selrobex.android.R.string as StringRes
 
 class RegistrationGenderFragment : AbstractRegistrationFragment(Destination.registrationGender()) {
 

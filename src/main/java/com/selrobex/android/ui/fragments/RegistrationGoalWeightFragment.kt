@@ -15,8 +15,8 @@ import android.widget.TextView
 
 import app.ui.binding.SpinnerFormBinding
 
-import resources.LayoutIds
-import resources.StringIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
 
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake

@@ -17,7 +17,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.core.widget.addTextChangedListener
 import app.resources.ResourceIds
-import app.resources.StringResources
+import com.selrobex.android.R.string as StringResources
 import databinding.RegistrationHeightBinding
 import com.selrobex.android.cores.core_common_utils.abstract_entity.HeightMeasure
 import com.selrobex.android.cores.core_entity.domain.Height

@@ -24,7 +24,7 @@ import com.selrobex.android.dialogs.RecaptchaBottomSheetDialog
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.util.Logger
 import app.factories.WidgetComponentProvider
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 import sh.avo.Avo
 import java.util.Locale
 import java.util.UUID

@@ -9,7 +9,7 @@ import com.selrobex.android.FacebookHelper;
 import com.selrobex.android.GoogleLogin;
 import com.selrobex.android.LoginListener;
 import com.selrobex.android.LoginResult;
-import com.selrobex.android.ViewIds;
+import com.selrobex.android.R;
 import com.selrobex.android.domain.RegistrationData;
 import com.selrobex.android.util.DebugLog;
 import com.selrobex.android.ui.ScreenInfo;
@@ -128,11 +128,11 @@ public final class RegistrationMixedFragment extends AbstractRegistrationFragmen
     }
 
     private final void bindListeners() {
-        final RelativeLayout facebookButton = (RelativeLayout) findCachedViewById( ViewIds.facebookButton );
-        final RelativeLayout googleButton = (RelativeLayout) findCachedViewById( ViewIds.googleButton );
+        final RelativeLayout facebookButton = (RelativeLayout) findCachedViewById( R.id.facebookButton );
+        final RelativeLayout googleButton = (RelativeLayout) findCachedViewById( R.id.googleButton );
         // Here the email click target is the holder layout, not a text button.
-        final RelativeLayout emailButton = (RelativeLayout) findCachedViewById( ViewIds.emailButtonHolder );
-        final TextView skipButton = (TextView) findCachedViewById( ViewIds.skipButton );
+        final RelativeLayout emailButton = (RelativeLayout) findCachedViewById( R.id.emailButtonHolder );
+        final TextView skipButton = (TextView) findCachedViewById( R.id.skipButton );
         facebookButton
                 .setOnClickListener(new View.OnClickListener() {
                     public final void onClick( final View v ) {

@@ -30,7 +30,7 @@ import app.ui.binding.ScrollDetailBinding2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.recipe.widget.ActivityListenerHolder
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Onboarding step: region chooser.

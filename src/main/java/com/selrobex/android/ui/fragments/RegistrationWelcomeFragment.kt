@@ -1,7 +1,7 @@
 package com.selrobex.android.ui.fragments
 
 import android.os.Bundle
-import appresources.StringIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.ui.NavigationTarget
 import kotlinx.coroutines.launch

@@ -17,8 +17,8 @@ import com.selrobex.android.dialogs.OnboardingDataOptInBottomSheetDialogFragment
 import com.selrobex.android.ui.FragmentLayouts
 import databinding.FragmentRegistrationWizardFirstBinding
 import kotlinx.coroutines.launch
-import resources.ColorResources
-import resources.StringResources
+import com.selrobex.android.R.color as ColorResources
+import com.selrobex.android.R.string as StringResources
 
 class RegistrationWizardFirstFragment : AbstractRegistrationFragment(FragmentLayouts.registrationWizardFirstScreen()) {
 

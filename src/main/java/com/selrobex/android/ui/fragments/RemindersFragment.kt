@@ -71,10 +71,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.t0_2
 import kotlinx.coroutines.withContext
 
-import res.Drawables
-import res.Ids
-import res.Menus
-import res.Strings
+import com.selrobex.android.R.drawable as Drawables
+import com.selrobex.android.R.id as Ids
+import com.selrobex.android.R.menu as Menus
+import com.selrobex.android.R.string as Strings
 
 import sources.SourceType
 

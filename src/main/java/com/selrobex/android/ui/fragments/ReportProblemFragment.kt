@@ -13,7 +13,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.core.content.ContextCompat
 import com.selrobex.android.R
-import com.selrobex.android.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.task.AsyncCallbacks
 import com.selrobex.android.task.SaveReportTask
 import com.selrobex.android.ui.ScreenInfo

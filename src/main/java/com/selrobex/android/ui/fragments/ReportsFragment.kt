@@ -36,9 +36,9 @@ import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.ReportsFragmentViewModel
 import databinding.ReportsBinding
 import kotlinx.coroutines.launch
-import app.resources.AppColors
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.selrobex.android.R.color as AppColors
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
 import savegoals.SaveGoalsHeader
 import java.util.Calendar
 

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.selrobex.android.AppSettings
 import com.selrobex.android.R
-import com.selrobex.android.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.a2.Defaults
 import com.selrobex.android.a2.Meal
 import com.selrobex.android.a2.MealType

@@ -16,9 +16,9 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.recipe.widget.RecipeData
-import appresources.Dimens
-import appresources.DrawableIds
-import appresources.ViewIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.id as ViewIds
 import app.ui.binding.MainCoordinatorBinding
 import com.selrobex.android.cores.core_common_utils.abstract_components.IMealPlannerFemDialogCreator
 import com.selrobex.android.cores.core_entity.domain.Meal

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrobex.android.FSImageView;
 import com.selrobex.android.R;
-import com.selrobex.android.ViewIds;
 import com.selrobex.android.model.Meal;
 import com.selrobex.android.model.MealItem;
 import com.selrobex.android.model.RecipeIngredient;
@@ -85,7 +84,7 @@ public final class SavedMealInfoTabFragment extends SavedMealInteractionFragment
                 empty = true;
             }
             if (!empty) {
-                ImageView icon = (FSImageView) this.findCachedView(ViewIds.addMealItemIcon);
+                ImageView icon = (FSImageView) this.findCachedView(R.id.addMealItemIcon);
                 if (icon != null) {
                     icon.clearAnimation();
                 }
@@ -95,7 +94,7 @@ public final class SavedMealInfoTabFragment extends SavedMealInteractionFragment
 
         // pulse the add icon while the meal has no items
         Animation pulse = AnimationUtils.loadAnimation(this.getContext(), R.anim.pulse);
-        ImageView icon = (FSImageView) this.findCachedView(ViewIds.addMealItemIcon);
+        ImageView icon = (FSImageView) this.findCachedView(R.id.addMealItemIcon);
         if (icon != null) {
             icon.startAnimation(pulse);
         }
@@ -239,7 +238,7 @@ public final class SavedMealInfoTabFragment extends SavedMealInteractionFragment
         }
         // Starts from an empty list when the meal or its items are missing.
         this.mealItemsAdapter = new MealItemsAdapter(items, this);
-        RecyclerView itemsList = (RecyclerView) this.findCachedView(ViewIds.mealItemsList);
+        RecyclerView itemsList = (RecyclerView) this.findCachedView(R.id.mealItemsList);
         if (itemsList != null) {
             itemsList.setAdapter(this.mealItemsAdapter);
         }
@@ -250,7 +249,7 @@ public final class SavedMealInfoTabFragment extends SavedMealInteractionFragment
 
         // Runs after the adapter is set, so the icon matches the items just shown.
         this.updateLoadingAnimation();
-        ((RelativeLayout) this.findCachedView(ViewIds.addMealItemHolder)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) this.findCachedView(R.id.addMealItemHolder)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SavedMealInfoTabFragment.this.onAddToSavedMealClicked();

@@ -68,7 +68,7 @@ import com.selrobex.android.ui.composables.FoodItemModel
 import com.selrobex.android.viewmodel.ServingEditAction
 import com.selrobex.android.viewmodel.ServingSizeEditDialogViewModel
 import kotlinx.coroutines.launch
-import resources.R
+import com.selrobex.android.R
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable

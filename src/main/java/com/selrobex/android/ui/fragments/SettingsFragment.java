@@ -30,7 +30,6 @@ import com.selrobex.android.AppSettings;
 import com.selrobex.android.DiaryRepository;
 import com.selrobex.android.FSImageView;
 import com.selrobex.android.R;
-import com.selrobex.android.ViewIds;
 import com.selrobex.android.domain.AppleHealthHelper;
 import com.selrobex.android.domain.Defaults;
 import com.selrobex.android.domain.MealType;
@@ -452,22 +451,22 @@ public final class SettingsFragment extends BaseActivitySourceConnectorFragment 
     private final void bindHeader(View view) {
         boolean loggedOut = isLoggedOut();
         if (loggedOut) {
-            TextView userName = (TextView) findFragmentView(ViewIds.settings_user_name);
+            TextView userName = (TextView) findFragmentView(R.id.settings_user_name);
             userName.setVisibility(View.GONE);
-            TextView userNameText = (TextView) findFragmentView(ViewIds.settings_user_name_text);
+            TextView userNameText = (TextView) findFragmentView(R.id.settings_user_name_text);
             userNameText.setText(getString(R.string.register_splash_title));
-            LinearLayout communityHolder = (LinearLayout) findFragmentView(ViewIds.settings_community_holder);
+            LinearLayout communityHolder = (LinearLayout) findFragmentView(R.id.settings_community_holder);
             communityHolder.setVisibility(View.GONE);
         } else {
-            TextView userName = (TextView) findFragmentView(ViewIds.settings_user_name);
+            TextView userName = (TextView) findFragmentView(R.id.settings_user_name);
             userName.setVisibility(View.VISIBLE);
-            TextView userNameValue = (TextView) findFragmentView(ViewIds.settings_user_name);
+            TextView userNameValue = (TextView) findFragmentView(R.id.settings_user_name);
             RemindersManager currentUser = user;
             userNameValue.setText(currentUser != null ? currentUser.getUserName() : null);
-            LinearLayout communityHolder = (LinearLayout) findFragmentView(ViewIds.settings_community_holder);
+            LinearLayout communityHolder = (LinearLayout) findFragmentView(R.id.settings_community_holder);
             communityHolder.setVisibility(View.VISIBLE);
         }
-        TextView regionText = (TextView) findFragmentView(ViewIds.settings_region);
+        TextView regionText = (TextView) findFragmentView(R.id.settings_region);
         Region currentMarket = market;
         regionText.setText(currentMarket != null ? currentMarket.getName() : null);
     }
@@ -544,20 +543,20 @@ public final class SettingsFragment extends BaseActivitySourceConnectorFragment 
      * state.
      */
     private final void setupMealHeadings() {
-        ((RelativeLayout) findFragmentView(ViewIds.settings_meal_headings)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) findFragmentView(R.id.settings_meal_headings)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SettingsFragment.this.onMealHeadingsPremium();
             }
         });
 
-        FSImageView badge = (FSImageView) findFragmentView(ViewIds.meal_headings_badge);
-        FSImageView smallBadge = (FSImageView) findFragmentView(ViewIds.meal_headings_small_badge);
+        FSImageView badge = (FSImageView) findFragmentView(R.id.meal_headings_badge);
+        FSImageView smallBadge = (FSImageView) findFragmentView(R.id.meal_headings_small_badge);
         bindMealHeadingsBadge(badge, smallBadge);
     }
 
     private final void setupWaterTracker() {
-        ((RelativeLayout) findFragmentView(ViewIds.settings_water_tracker)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) findFragmentView(R.id.settings_water_tracker)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // A tap on the row does something only for non-premium users. Premium users toggle
@@ -570,14 +569,14 @@ public final class SettingsFragment extends BaseActivitySourceConnectorFragment 
             }
         });
 
-        Switch waterSwitch = (Switch) findFragmentView(ViewIds.settings_water_tracker_diary_switch);
+        Switch waterSwitch = (Switch) findFragmentView(R.id.settings_water_tracker_diary_switch);
         // The stored state is set before bindWaterTracker attaches the listener. That way this
         // initial setChecked records no event and sends no broadcast.
         waterSwitch.setChecked(isWaterTrackerEnabled());
 
-        FSImageView badge = (FSImageView) findFragmentView(ViewIds.water_tracker_badge);
-        FSImageView smallBadge = (FSImageView) findFragmentView(ViewIds.water_tracker_small_badge);
-        bindWaterTracker((Switch) findFragmentView(ViewIds.settings_water_tracker_diary_switch), badge, smallBadge);
+        FSImageView badge = (FSImageView) findFragmentView(R.id.water_tracker_badge);
+        FSImageView smallBadge = (FSImageView) findFragmentView(R.id.water_tracker_small_badge);
+        bindWaterTracker((Switch) findFragmentView(R.id.settings_water_tracker_diary_switch), badge, smallBadge);
     }
 
     @Override
@@ -680,15 +679,15 @@ public final class SettingsFragment extends BaseActivitySourceConnectorFragment 
             AppleHealthHelper settings = diarySettings;
             AppleHealthHelper.ShareLevel shareLevel = settings != null ? settings.getShareLevel() : null;
 
-            TextView shareMyText = (TextView) findFragmentView(ViewIds.settings_share_my);
+            TextView shareMyText = (TextView) findFragmentView(R.id.settings_share_my);
             shareMyText.setText(shareLevel != null ? shareLevel.getLabel(ctx) : null);
-            Switch commentsSwitch = (Switch) findFragmentView(ViewIds.settings_allow_comments_switch);
+            Switch commentsSwitch = (Switch) findFragmentView(R.id.settings_allow_comments_switch);
             AppleHealthHelper commentSettings = diarySettings;
             commentsSwitch.setChecked(commentSettings != null ? commentSettings.isCommentsAllowed() : false);
-            TextView shareMyTitle = (TextView) findFragmentView(ViewIds.settings_share_my_title);
+            TextView shareMyTitle = (TextView) findFragmentView(R.id.settings_share_my_title);
             shareMyTitle.setText(getString(R.string.settings_share_my) + " " + getString(R.string.settings_weight_journal_calendar));
 
-            TextView rdiText = (TextView) findFragmentView(ViewIds.settings_rdi);
+            TextView rdiText = (TextView) findFragmentView(R.id.settings_rdi);
             String format = getString(R.string.rdi_calories_multiple_no_brackets);
             Object[] formatArgs = new Object[1];
             Defaults rdi = rdiCalculator;
@@ -703,27 +702,27 @@ public final class SettingsFragment extends BaseActivitySourceConnectorFragment 
             // disabled and the switch shows off.
             boolean is3rdPartyConnected = ActivitySource.None != activitySource;
 
-            TextView activityTrackingText = (TextView) findFragmentView(ViewIds.settings_activity_tracking_value_text);
+            TextView activityTrackingText = (TextView) findFragmentView(R.id.settings_activity_tracking_value_text);
             activityTrackingText.setText(appSettings.getActivitySource(ctx).getLabel(ctx));
-            ((TextView) findFragmentView(ViewIds.settings_activity_tracking_text))
+            ((TextView) findFragmentView(R.id.settings_activity_tracking_text))
                     .setTextColor(ContextCompat.getColor(ctx,
                     is3rdPartyConnected ? R.color.fs_color_text_black_primary : R.color.fs_color_black_38));
-            ((TextView) findFragmentView(ViewIds.settings_activity_tracking_value_text))
+            ((TextView) findFragmentView(R.id.settings_activity_tracking_value_text))
                     .setTextColor(ContextCompat.getColor(ctx,
                     is3rdPartyConnected ? R.color.fs_color_text_black_secondary : R.color.fs_color_black_38));
 
-            LinearLayout activityTracking = (LinearLayout) findFragmentView(ViewIds.settings_activity_tracking);
+            LinearLayout activityTracking = (LinearLayout) findFragmentView(R.id.settings_activity_tracking);
             activityTracking.setEnabled(is3rdPartyConnected);
 
-            Switch exerciseSwitch = (Switch) findFragmentView(ViewIds.settings_exercise_diary_switch);
+            Switch exerciseSwitch = (Switch) findFragmentView(R.id.settings_exercise_diary_switch);
             exerciseSwitch.setChecked(is3rdPartyConnected);
-            TextView googleFitSubtitle = (TextView) findFragmentView(ViewIds.settings_google_fit_sub_title_text);
+            TextView googleFitSubtitle = (TextView) findFragmentView(R.id.settings_google_fit_sub_title_text);
             format = getString(R.string.AT_share_data);
             String name = getString(R.string.google_fit);
             Object[] objects = new Object[]{name};
             String shareText = String.format(format, Arrays.copyOf(objects, 1));
             googleFitSubtitle.setText(shareText);
-            TextView energyUnitText = (TextView) findFragmentView(ViewIds.settings_energy_unit);
+            TextView energyUnitText = (TextView) findFragmentView(R.id.settings_energy_unit);
             UnitConverter unit = energyUnit;
             String unitName;
             // If the unit or its name is missing, the calories name is shown.
@@ -731,17 +730,17 @@ public final class SettingsFragment extends BaseActivitySourceConnectorFragment 
                 unitName = UnitConverter.Calories.getName(ctx);
             }
             energyUnitText.setText(unitName);
-            Switch googleFitSwitch = (Switch) findFragmentView(ViewIds.settings_google_fit_switch);
+            Switch googleFitSwitch = (Switch) findFragmentView(R.id.settings_google_fit_switch);
             googleFitSwitch.setChecked(appSettings.isGoogleFitEnabled(ctx));
 
             setupWaterTracker();
 
             setupMealHeadings();
 
-            LinearLayout deleteSection = (LinearLayout) findFragmentView(ViewIds.delete_acc_section);
+            LinearLayout deleteSection = (LinearLayout) findFragmentView(R.id.delete_acc_section);
             // Account deletion is hidden in restricted mode.
             deleteSection.setVisibility(isRestrictedMode() ? View.GONE : View.VISIBLE);
-            ((FrameLayout) findFragmentView(ViewIds.delete_account_button)).setOnClickListener(new View.OnClickListener() {
+            ((FrameLayout) findFragmentView(R.id.delete_account_button)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     SettingsFragment.this.openDeleteAccount(new Intent());
@@ -751,7 +750,7 @@ public final class SettingsFragment extends BaseActivitySourceConnectorFragment 
     }
 
     private final void setClickListeners() {
-        ((LinearLayout) findFragmentView(ViewIds.settings_sign_out)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findFragmentView(R.id.settings_sign_out)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // A logged-out user is sent to sign-in instead of the log-out dialog.
@@ -778,14 +777,14 @@ public final class SettingsFragment extends BaseActivitySourceConnectorFragment 
                 }
             }
         });
-        ((LinearLayout) findFragmentView(ViewIds.settings_region_holder)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findFragmentView(R.id.settings_region_holder)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SettingsFragment.this.openRegion(new Intent().putExtra("others_is_from_settings", true)
                         .putExtra("came_from", RegionFragment.CameFrom.Settings));
             }
         });
-        ((LinearLayout) findFragmentView(ViewIds.settings_share_my_holder)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findFragmentView(R.id.settings_share_my_holder)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Bundle bundle = new Bundle();
@@ -811,20 +810,20 @@ public final class SettingsFragment extends BaseActivitySourceConnectorFragment 
                 }
             }
         });
-        ((RelativeLayout) findFragmentView(ViewIds.settings_allow_comments_holder)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) findFragmentView(R.id.settings_allow_comments_holder)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SettingsFragment fragment = SettingsFragment.this;
-                Switch commentsSwitch = (Switch) fragment.findFragmentView(ViewIds.settings_allow_comments_switch);
+                Switch commentsSwitch = (Switch) fragment.findFragmentView(R.id.settings_allow_comments_switch);
                 // The switch flips right away. The saved value is re-read when the save callback
                 // refreshes the content.
                 boolean allowed = !commentsSwitch.isChecked();
-                Switch toggledSwitch = (Switch) SettingsFragment.this.findFragmentView(ViewIds.settings_allow_comments_switch);
+                Switch toggledSwitch = (Switch) SettingsFragment.this.findFragmentView(R.id.settings_allow_comments_switch);
                 toggledSwitch.setChecked(allowed);
                 SettingsFragment.this.saveCommentsAllowed(allowed);
             }
         });
-        ((LinearLayout) findFragmentView(ViewIds.settings_energy_unit_holder)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findFragmentView(R.id.settings_energy_unit_holder)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 UnitConverter unit = SettingsFragment.this.energyUnit;
@@ -842,26 +841,26 @@ public final class SettingsFragment extends BaseActivitySourceConnectorFragment 
                 }
             }
         });
-        ((LinearLayout) findFragmentView(ViewIds.settings_rdi_holder)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findFragmentView(R.id.settings_rdi_holder)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SettingsFragment.this.openRdiSettings(null);
             }
         });
-        ((FrameLayout) findFragmentView(ViewIds.settings_sharing)).setOnClickListener(new View.OnClickListener() {
+        ((FrameLayout) findFragmentView(R.id.settings_sharing)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SettingsFragment.this.openSharingSettings(null);
             }
         });
-        ((LinearLayout) findFragmentView(ViewIds.settings_activity_tracking)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findFragmentView(R.id.settings_activity_tracking)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SettingsFragment.this.openActivityTracking(new Intent()
                         .putExtra("result_receiver_result_receiver", SettingsFragment.this.activityTrackingReceiver));
             }
         });
-        ((RelativeLayout) findFragmentView(ViewIds.settings_exercise_diary)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) findFragmentView(R.id.settings_exercise_diary)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Context context = SettingsFragment.this.requireContext();
@@ -872,7 +871,7 @@ public final class SettingsFragment extends BaseActivitySourceConnectorFragment 
                 SettingsFragment.this.trackEvent(context, "exercise", "settings", source.getTrackingName());
             }
         });
-        ((RelativeLayout) findFragmentView(ViewIds.settings_external_link)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) findFragmentView(R.id.settings_external_link)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Context context = view.getContext();
@@ -884,7 +883,7 @@ public final class SettingsFragment extends BaseActivitySourceConnectorFragment 
                 context.startActivity(intent.setData(Uri.parse(new String(bytes))));
             }
         });
-        ((LinearLayout) findFragmentView(ViewIds.reminders)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findFragmentView(R.id.reminders)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 RemindersManager currentUser = SettingsFragment.this.user;
@@ -898,7 +897,7 @@ public final class SettingsFragment extends BaseActivitySourceConnectorFragment 
             }
         });
 
-        ((RelativeLayout) findFragmentView(ViewIds.notification_settings)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) findFragmentView(R.id.notification_settings)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 RemindersManager currentUser = SettingsFragment.this.user;

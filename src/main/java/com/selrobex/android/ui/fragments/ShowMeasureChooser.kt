@@ -2,7 +2,7 @@ package com.selrobex.android.ui.fragments
 
 import android.os.Bundle
 import android.widget.TextView
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_entity.domain.Measure
 import com.selrobex.android.cores.core_entity.domain.NutritionFact
 import com.selrobex.android.dialogs.ChooserDialog

@@ -47,9 +47,9 @@ import databinding.FragmentSignInBinding
 import datastore.CoreDataStoreFactory
 import errors.MemberNameErrorResponse
 import kotlinx.coroutines.launch
-import app.resources.AppColors
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.selrobex.android.R.color as AppColors
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
 import social.ActivityStateProvider
 import social.socialLoginRouting
 

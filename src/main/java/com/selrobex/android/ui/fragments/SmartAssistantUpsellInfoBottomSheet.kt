@@ -24,12 +24,12 @@ import com.selrobex.android.dialogs.InvalidSubscriptionDialog
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.binding.ToolbarBinding
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import resources.Dimens
-import resources.DrawableIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as DrawableIds
 
 class SmartAssistantUpsellInfoBottomSheet : HiltDialogFragmentBase() {
 

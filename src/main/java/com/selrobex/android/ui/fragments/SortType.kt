@@ -4,8 +4,8 @@ import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.dialogs.ListItem
 import app.factories.WidgetComponentProvider
-import resources.AppDrawables
-import resources.AppResources
+import com.selrobex.android.R.drawable as AppDrawables
+import com.selrobex.android.R.string as AppResources
 
 /**
  * Each constant overrides every open member. The base defaults only apply if a new constant omits

@@ -13,10 +13,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import app.ui.binding.RatingFormBinding
-import AppResources.ColorIds
-import AppResources.LayoutIds2
-import AppResources.StringIds
-import AppResources.ViewIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.menu as LayoutIds2
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.customviews.OneToSevenRatingView

@@ -20,10 +20,10 @@ import com.selrobex.android.viewmodel.SpotSurveyHeroNutrientFragmentViewModel
 import com.google.android.material.snackbar.Snackbar
 import factories.StoreFactory
 import kotlinx.coroutines.launch
-import resources.ColorIds
-import resources.LayoutIds2
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.menu as LayoutIds2
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 class SpotSurveyHeroNutrientFragment(): AbstractFragment(FragmentInfo.savedMealHost), OneToSevenRatingView.OnGradeSelectedListener {
 

@@ -13,10 +13,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import databinding.MealVerificationBinding
-import resources.ColorIds
-import resources.MenuIds
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.menu as MenuIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.FragmentInfo
 import com.selrobex.android.ui.customviews.OneToSevenRatingView

@@ -38,7 +38,7 @@ import com.selrobex.android.viewmodel.StandardSearchResultsFragmentViewModel
 
 import kotlinx.coroutines.launch
 
-import res.R
+import com.selrobex.android.R
 
 class StandardSearchResultsFragment : AbstractListFragment(FragmentInfo.standardSearchResults()) {
 

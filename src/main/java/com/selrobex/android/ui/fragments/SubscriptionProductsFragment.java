@@ -30,7 +30,6 @@ import com.selrobex.android.MealPlanHelper;
 import com.selrobex.android.ProductDetails;
 import com.selrobex.android.ProductRow;
 import com.selrobex.android.R;
-import com.selrobex.android.ViewIds;
 import com.selrobex.android.ViewUtils;
 import com.selrobex.android.dialogs.DialogHelper;
 import com.selrobex.android.task.AsyncCallbacks;
@@ -279,9 +278,9 @@ public final class SubscriptionProductsFragment extends AbstractFragment impleme
         selectedProduct = ProductPeriod.Annually;
         if (selectedProduct != null) {
             selectedProduct.applyRowStates(
-                    (SubscriptionProductRow) findCachedViewById(ViewIds.subscription_product_annual_row),
-                    (SubscriptionProductRow) findCachedViewById(ViewIds.subscription_product_quarterly_row),
-                    (SubscriptionProductRow) findCachedViewById(ViewIds.subscription_product_monthly_row)
+                    (SubscriptionProductRow) findCachedViewById(R.id.subscription_product_annual_row),
+                    (SubscriptionProductRow) findCachedViewById(R.id.subscription_product_quarterly_row),
+                    (SubscriptionProductRow) findCachedViewById(R.id.subscription_product_monthly_row)
             );
         }
     }
@@ -290,9 +289,9 @@ public final class SubscriptionProductsFragment extends AbstractFragment impleme
         selectedProduct = ProductPeriod.Quarterly;
         if (selectedProduct != null) {
             selectedProduct.applyRowStates(
-                    (SubscriptionProductRow) findCachedViewById(ViewIds.subscription_product_annual_row),
-                    (SubscriptionProductRow) findCachedViewById(ViewIds.subscription_product_quarterly_row),
-                    (SubscriptionProductRow) findCachedViewById(ViewIds.subscription_product_monthly_row)
+                    (SubscriptionProductRow) findCachedViewById(R.id.subscription_product_annual_row),
+                    (SubscriptionProductRow) findCachedViewById(R.id.subscription_product_quarterly_row),
+                    (SubscriptionProductRow) findCachedViewById(R.id.subscription_product_monthly_row)
             );
         }
     }
@@ -301,9 +300,9 @@ public final class SubscriptionProductsFragment extends AbstractFragment impleme
         selectedProduct = ProductPeriod.Monthly;
         if (selectedProduct != null) {
             selectedProduct.applyRowStates(
-                    (SubscriptionProductRow) findCachedViewById(ViewIds.subscription_product_annual_row),
-                    (SubscriptionProductRow) findCachedViewById(ViewIds.subscription_product_quarterly_row),
-                    (SubscriptionProductRow) findCachedViewById(ViewIds.subscription_product_monthly_row)
+                    (SubscriptionProductRow) findCachedViewById(R.id.subscription_product_annual_row),
+                    (SubscriptionProductRow) findCachedViewById(R.id.subscription_product_quarterly_row),
+                    (SubscriptionProductRow) findCachedViewById(R.id.subscription_product_monthly_row)
             );
         }
     }
@@ -469,9 +468,9 @@ public final class SubscriptionProductsFragment extends AbstractFragment impleme
         setTermsText();
         if (selectedProduct != null) {
             selectedProduct.applyRowStates(
-                    (SubscriptionProductRow) findCachedViewById(ViewIds.subscription_product_annual_row),
-                    (SubscriptionProductRow) findCachedViewById(ViewIds.subscription_product_quarterly_row),
-                    (SubscriptionProductRow) findCachedViewById(ViewIds.subscription_product_monthly_row)
+                    (SubscriptionProductRow) findCachedViewById(R.id.subscription_product_annual_row),
+                    (SubscriptionProductRow) findCachedViewById(R.id.subscription_product_quarterly_row),
+                    (SubscriptionProductRow) findCachedViewById(R.id.subscription_product_monthly_row)
             );
         }
     }
@@ -540,52 +539,52 @@ public final class SubscriptionProductsFragment extends AbstractFragment impleme
      * The continue-without-premium button is shown only for onboarding.
      */
     private void updateVisibility() {
-        CardView it = (CardView) findCachedViewById(ViewIds.subscription_continue_without_premium_button_holder);
+        CardView it = (CardView) findCachedViewById(R.id.subscription_continue_without_premium_button_holder);
         ViewUtils.setVisible(it, SubscriptionProductsFragment.EntryPoint.ONBOARDING == getEntryPoint());
-        ConstraintLayout it2 = (ConstraintLayout) findCachedViewById(ViewIds.recipes_row_holder);
+        ConstraintLayout it2 = (ConstraintLayout) findCachedViewById(R.id.recipes_row_holder);
         AppSettings settings = AppSettings.INSTANCE;
         Context context = requireContext();
         ViewUtils.setVisible(it2, settings.shouldShowRecipes(context));
     }
 
     private final void setClickListeners() {
-        ((LinearLayout) findCachedViewById(ViewIds.subscription_purchase_button)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findCachedViewById(R.id.subscription_purchase_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 purchaseSelected(it);
             }
         });
-        ((SubscriptionProductRow) findCachedViewById(ViewIds.subscription_product_monthly_row)).setOnClickListener(new View.OnClickListener() {
+        ((SubscriptionProductRow) findCachedViewById(R.id.subscription_product_monthly_row)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 selectMonthly();
             }
         });
-        ((SubscriptionProductRow) findCachedViewById(ViewIds.subscription_product_quarterly_row)).setOnClickListener(new View.OnClickListener() {
+        ((SubscriptionProductRow) findCachedViewById(R.id.subscription_product_quarterly_row)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 selectQuarterly();
             }
         });
-        ((SubscriptionProductRow) findCachedViewById(ViewIds.subscription_product_annual_row)).setOnClickListener(new View.OnClickListener() {
+        ((SubscriptionProductRow) findCachedViewById(R.id.subscription_product_annual_row)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 selectAnnually();
             }
         });
-        ((TextView) findCachedViewById(ViewIds.subscription_privacy_text)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedViewById(R.id.subscription_privacy_text)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 openPrivacy();
             }
         });
-        ((TextView) findCachedViewById(ViewIds.subscription_terms_text)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedViewById(R.id.subscription_terms_text)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 openTerms();
             }
         });
-        ((LinearLayout) findCachedViewById(ViewIds.subscription_continue_without_premium_button)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findCachedViewById(R.id.subscription_continue_without_premium_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 buyOnboardingAndClose();
@@ -601,38 +600,38 @@ public final class SubscriptionProductsFragment extends AbstractFragment impleme
                 products = billingManager.getProductDetailsList();
         if (products != null && !products.isEmpty()) {
             List<ProductDetails> list = new ArrayList<>(products);
-            ((SubscriptionProductRow) findCachedViewById(ViewIds.subscription_product_annual_row)).t(ProductPeriod.Annually, list);
-            ((SubscriptionProductRow) findCachedViewById(ViewIds.subscription_product_quarterly_row)).t(ProductPeriod.Quarterly, list);
-            ((SubscriptionProductRow) findCachedViewById(ViewIds.subscription_product_monthly_row)).t(ProductPeriod.Monthly, list);
+            ((SubscriptionProductRow) findCachedViewById(R.id.subscription_product_annual_row)).t(ProductPeriod.Annually, list);
+            ((SubscriptionProductRow) findCachedViewById(R.id.subscription_product_quarterly_row)).t(ProductPeriod.Quarterly, list);
+            ((SubscriptionProductRow) findCachedViewById(R.id.subscription_product_monthly_row)).t(ProductPeriod.Monthly, list);
         }
     }
 
     private void setFooterText() {
         Context context = requireContext();
-        TextView footerTextView = (TextView) findCachedViewById(ViewIds.subscription_footer_text);
+        TextView footerTextView = (TextView) findCachedViewById(R.id.subscription_footer_text);
         footerTextView.setText("* " + getString(R.string.premium_subscription_terms_android));
 
         // A null flag, before data is loaded, gets the non-meal-plan texts.
         if (Boolean.TRUE.equals(isMealPlanEnabled)) {
-            TextView subscription_products_premium_detail_meal_plan_title_text = (TextView) findCachedViewById(ViewIds.subscription_products_meal_plan_title_text);
+            TextView subscription_products_premium_detail_meal_plan_title_text = (TextView) findCachedViewById(R.id.subscription_products_meal_plan_title_text);
             subscription_products_premium_detail_meal_plan_title_text.setText(context.getString(R.string.meal_planning_meal_plans));
-            TextView subscription_products_premium_detail_meal_plan_sub_title_text = (TextView) findCachedViewById(ViewIds.subscription_products_meal_plan_sub_title_text);
+            TextView subscription_products_premium_detail_meal_plan_sub_title_text = (TextView) findCachedViewById(R.id.subscription_products_meal_plan_sub_title_text);
             subscription_products_premium_detail_meal_plan_sub_title_text.setText(context.getString(R.string.premium_nutritional_plans));
         } else {
-            TextView subscription_products_premium_detail_meal_plan_title_text = (TextView) findCachedViewById(ViewIds.subscription_products_meal_plan_title_text);
+            TextView subscription_products_premium_detail_meal_plan_title_text = (TextView) findCachedViewById(R.id.subscription_products_meal_plan_title_text);
             subscription_products_premium_detail_meal_plan_title_text.setText(context.getString(R.string.premium_plan_ahead));
-            TextView subscription_products_premium_detail_meal_plan_sub_title_text = (TextView) findCachedViewById(ViewIds.subscription_products_meal_plan_sub_title_text);
+            TextView subscription_products_premium_detail_meal_plan_sub_title_text = (TextView) findCachedViewById(R.id.subscription_products_meal_plan_sub_title_text);
             subscription_products_premium_detail_meal_plan_sub_title_text.setText(context.getString(R.string.premium_help_you));
         }
     }
 
     private final void setTermsText() {
-        TextView subscription_terms_text = (TextView) findCachedViewById(ViewIds.subscription_terms_text);
+        TextView subscription_terms_text = (TextView) findCachedViewById(R.id.subscription_terms_text);
         String terms = getString(R.string.terms_title);
         underlineText(subscription_terms_text, terms);
-        TextView subscription_terms_separator_text = (TextView) findCachedViewById(ViewIds.subscription_terms_separator);
+        TextView subscription_terms_separator_text = (TextView) findCachedViewById(R.id.subscription_terms_separator);
         subscription_terms_separator_text.setText(" " + getString(R.string.Separator) + " ");
-        TextView subscription_privacy_text = (TextView) findCachedViewById(ViewIds.subscription_privacy_text);
+        TextView subscription_privacy_text = (TextView) findCachedViewById(R.id.subscription_privacy_text);
         String privacy = getString(R.string.register_form_terms_level3);
         underlineText(subscription_privacy_text, privacy);
     }

@@ -25,7 +25,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.selrobex.android.AppSettings
 import com.selrobex.android.R
-import com.selrobex.android.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.domain.Account
 import com.selrobex.android.domain.ExerciseEntry
 import com.selrobex.android.domain.ExerciseFindType

@@ -21,7 +21,7 @@ import com.selrobex.android.viewmodel.TermsAgreementFragmentViewModel
 import kotlinx.coroutines.launch
 
 import databinding.FragmentTermsAgreementBinding
-import res.ResString
+import com.selrobex.android.R.string as ResString
 
 class TermsAgreementFragment : AbstractFragment(FragmentInfo.FragmentTypeKeys.getTermsAgreement()) {
     override fun getActionBarLayoutType() = ActionBarLayoutType.New

@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-import com.selrobex.android.ViewIds;
+import com.selrobex.android.R;
 import com.selrobex.android.domain.NutritionField;
 import com.selrobex.android.dialogs.ChooserCallback;
 import com.selrobex.android.dialogs.ChooserItem;
@@ -349,9 +349,9 @@ public final class TextInputCompDemoFragment extends AbstractFragment
     @Override
     protected void setUpViews()
     {
-        ((CustomTextInputLayout) this.findCachedView(ViewIds.dummy_input2)).initialize();
-        ((CustomTextInputLayout) this.findCachedView(ViewIds.dummy_input3)).setDefaultStateCheck(this.stateRules);
-        TextInputLayout layout = (TextInputLayout) this.findCachedView(ViewIds.system_input_1);
+        ((CustomTextInputLayout) this.findCachedView(R.id.dummy_input2)).initialize();
+        ((CustomTextInputLayout) this.findCachedView(R.id.dummy_input3)).setDefaultStateCheck(this.stateRules);
+        TextInputLayout layout = (TextInputLayout) this.findCachedView(R.id.system_input_1);
         EditText editText = layout.getEditText();
         if (editText !=null)
         {
@@ -376,14 +376,14 @@ public final class TextInputCompDemoFragment extends AbstractFragment
                     // More than 5 characters shows an error. Otherwise the error is cleared only
                     // when one is showing, so setError is not called on every keystroke.
                     if (text.length() > 5) {
-                        TextInputLayout inputLayout = (TextInputLayout) TextInputCompDemoFragment.this.findCachedView(ViewIds.system_input_1);
+                        TextInputLayout inputLayout = (TextInputLayout) TextInputCompDemoFragment.this.findCachedView(R.id.system_input_1);
                         inputLayout.setError("erroror");
                     } else {
-                        TextInputLayout inputLayout2 = (TextInputLayout) TextInputCompDemoFragment.this.findCachedView(ViewIds.system_input_1);
+                        TextInputLayout inputLayout2 = (TextInputLayout) TextInputCompDemoFragment.this.findCachedView(R.id.system_input_1);
                         CharSequence errorTxt = inputLayout2.getError();
                         boolean hasError = errorTxt != null && errorTxt.length() > 0;
                         if (hasError) {
-                            TextInputLayout inputLayout3 = (TextInputLayout) TextInputCompDemoFragment.this.findCachedView(ViewIds.system_input_1);
+                            TextInputLayout inputLayout3 = (TextInputLayout) TextInputCompDemoFragment.this.findCachedView(R.id.system_input_1);
                             inputLayout3.setError("");
                         }
                     }
@@ -391,47 +391,47 @@ public final class TextInputCompDemoFragment extends AbstractFragment
             });
         }
 
-        ((CustomNumericInputLayout)this.findCachedView(ViewIds.dummy_input4)).setDefaultStateCheck(this.calorieRules);
+        ((CustomNumericInputLayout)this.findCachedView(R.id.dummy_input4)).setDefaultStateCheck(this.calorieRules);
         // Rules and measurement are set before refreshState, so the refresh sees both.
-        CustomNumericInputLayout calorieInputLayout = (CustomNumericInputLayout)this.findCachedView(ViewIds.dummy_input4);
+        CustomNumericInputLayout calorieInputLayout = (CustomNumericInputLayout)this.findCachedView(R.id.dummy_input4);
         MeasurementType calories = NutritionField.calories;
         Context cont_ = requireContext();
         MeasurementUnit[] caloMeasUnits = calories.getUnits(cont_);
         calorieInputLayout.setMeasurement(calories, caloMeasUnits);
-        ((CustomNumericInputLayout)this.findCachedView(ViewIds.dummy_input4)).setShouldShowConversionFooterText(true);
-        ((CustomNumericInputLayout)this.findCachedView(ViewIds.dummy_input4)).refreshState();
-        ((CustomNumericInputLayout)this.findCachedView(ViewIds.dummy_input5)).setDefaultStateCheck(this.defaultNumberRules);
-        ((CustomNumericInputLayout)this.findCachedView(ViewIds.dummy_input5)).refreshState();
+        ((CustomNumericInputLayout)this.findCachedView(R.id.dummy_input4)).setShouldShowConversionFooterText(true);
+        ((CustomNumericInputLayout)this.findCachedView(R.id.dummy_input4)).refreshState();
+        ((CustomNumericInputLayout)this.findCachedView(R.id.dummy_input5)).setDefaultStateCheck(this.defaultNumberRules);
+        ((CustomNumericInputLayout)this.findCachedView(R.id.dummy_input5)).refreshState();
 
 
         // Each numeric field gets its own rules object and nutrient. inputRules6, nutr6 and cont4
         // are reused across the three calls.
-        CustomNumericInputLayout servInLay = (CustomNumericInputLayout)this.findCachedView(ViewIds.dummy_input6);
+        CustomNumericInputLayout servInLay = (CustomNumericInputLayout)this.findCachedView(R.id.dummy_input6);
         InputRules inputRules6 = servingRules;
         NutritionField nutr6 = NutritionField.metricServingSize;
         Context cont4 = requireContext();
         setUpNumericChooser(servInLay, inputRules6, nutr6, nutr6.getUnits(cont4));
 
 
-        CustomNumericInputLayout servInLay2 = (CustomNumericInputLayout)this.findCachedView(ViewIds.dummy_input7);
+        CustomNumericInputLayout servInLay2 = (CustomNumericInputLayout)this.findCachedView(R.id.dummy_input7);
         inputRules6 = this.fiberRules;
         nutr6 = NutritionField.fiber;
         cont4 = requireContext();
         this.setUpNumericChooser(servInLay2, inputRules6, nutr6, nutr6.getUnits(cont4));
 
 
-        CustomNumericInputLayout servInLay3 = (CustomNumericInputLayout)this.findCachedView(ViewIds.dummy_input8);
+        CustomNumericInputLayout servInLay3 = (CustomNumericInputLayout)this.findCachedView(R.id.dummy_input8);
         inputRules6 = this.potassiumRules;
         nutr6 = NutritionField.potassium;
         cont4 = requireContext();
         this.setUpNumericChooser(servInLay3, inputRules6, nutr6, nutr6.getUnits(cont4));
 
-        CustomSelectLayout selectLayout = (CustomSelectLayout)this.findCachedView(ViewIds.dummy_input9);
+        CustomSelectLayout selectLayout = (CustomSelectLayout)this.findCachedView(R.id.dummy_input9);
         Context cont5 = requireContext();
         // Both select fields list the metric serving size units.
         this.setUpSelectChooser(selectLayout, NutritionField.metricServingSize.getUnits(cont5));
 
-        selectLayout = (CustomSelectLayout)this.findCachedView(ViewIds.dummy_input10);
+        selectLayout = (CustomSelectLayout)this.findCachedView(R.id.dummy_input10);
         cont5 = requireContext();
         this.setUpSelectChooser(selectLayout, NutritionField.metricServingSize.getUnits(cont5));
     }

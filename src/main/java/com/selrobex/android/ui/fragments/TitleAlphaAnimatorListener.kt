@@ -3,7 +3,7 @@ package com.selrobex.android.ui.fragments
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
-import AppResources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 /** Sets the fade-in view's alpha to 1 after animation when fragment is visible. */
 class TitleAlphaAnimatorListener(

@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.fragments
 
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ui.customviews.CustomNumericInputLayout
 
 suspend fun updatePotassium(fragment: NewFoodEditFragment) {

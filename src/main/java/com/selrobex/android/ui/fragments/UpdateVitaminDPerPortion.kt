@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.fragments
 
-import AppResources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ui.customviews.CustomNumericInputLayout
 
 internal suspend inline fun NewFoodEditFragment.updateVitaminDPerPortion() {

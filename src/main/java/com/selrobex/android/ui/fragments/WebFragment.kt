@@ -18,9 +18,9 @@ import android.webkit.WebViewClient
 import androidx.annotation.CallSuper
 import androidx.annotation.StringRes
 
-import resources.DimenIds
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.attr as DimenIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 import app.ui.binding.FrameWebBinding
 

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.selrobex.android.AppSettings
 import com.selrobex.android.R
-import com.selrobex.android.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.domain.CaptureSettings
 import com.selrobex.android.domain.MealPlan
 import com.selrobex.android.domain.RemindersManager

@@ -9,7 +9,7 @@ import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.bumptech.glide.load.resource.bitmap.l_2
 import com.bumptech.glide.request.RequestOptions
 import databinding.GamificationInfoBottomSheetBinding
-import resources.R
+import com.selrobex.android.R
 
 class GamificationInfoBottomSheetRenderer(
     private val binding: GamificationInfoBottomSheetBinding,

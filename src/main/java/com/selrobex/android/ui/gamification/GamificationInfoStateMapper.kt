@@ -2,8 +2,8 @@ package com.selrobex.android.ui.gamification
 
 import android.content.Context
 import com.selrobex.android.SpannableUtils
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Turns the view model's State into a ViewState of localized strings and drawables. It needs a

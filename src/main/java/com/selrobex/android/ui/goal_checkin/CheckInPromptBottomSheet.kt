@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.factories.WidgetComponentProvider
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_utils.checkin.CheckInPath
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey

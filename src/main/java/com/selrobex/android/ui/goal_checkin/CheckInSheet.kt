@@ -26,7 +26,7 @@ import com.selrobex.android.headlineSmallBoldStyle
 import com.selrobex.android.styledText
 import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.component_button.PrimaryButton
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Content of the goal check-in bottom sheet: a drag handle, a title and reason lines that

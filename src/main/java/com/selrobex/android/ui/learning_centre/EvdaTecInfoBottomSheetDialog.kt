@@ -24,14 +24,14 @@ import com.selrobex.android.ui.DisplayUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ui.binding.ListPanelBinding
-import designresources.DesignViewIds
+import com.selrobex.android.R.id as DesignViewIds
 import kotlinx.coroutines.launch
 import app.learning.items.EvdaTecInfoItem
 import app.factories.WidgetComponentProvider
-import resources.DrawableIds
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 class EvdaTecInfoBottomSheetDialog : BaseBottomSheetDialog() {
 

@@ -11,8 +11,8 @@ import android.widget.EditText
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import resources.LayoutIds
-import resources.StyleRes
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.style as StyleRes
 import com.selrobex.android.cores.core_common_utils.utils.OriginStore
 import com.selrobex.android.cores.core_common_utils.utils.PageOrigin
 import com.selrobex.android.ui.activity.BaseActivity

@@ -14,8 +14,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_utils.utils.setVisible
 import databinding.LearningCentreMainBinding
 import com.selrobex.android.ui.ActionBarLayoutType

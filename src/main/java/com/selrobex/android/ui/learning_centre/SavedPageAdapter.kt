@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import app.LayoutIds
-import app.StringIds
-import app.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ui.DisplayUtils
 import com.selrobex.android.ui.learning_centre.ui.fragment.SavedCoursesFragment
 import com.selrobex.android.ui.learning_centre.ui.fragment.SavedLessonsFragment

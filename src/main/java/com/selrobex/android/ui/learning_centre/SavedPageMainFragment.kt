@@ -11,10 +11,10 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import app.ColorIds
-import app.DrawableIds
-import app.StringIds
-import app.ViewIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import app.ui.binding.TabPagerBinding
 import com.selrobex.android.ui.learning_centre.ui.fragment.SavedCoursesFragment
 import com.selrobex.android.ui.learning_centre.ui.fragment.SavedLessonsFragment

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import AppResources.ColorIds
+import com.selrobex.android.R.color as ColorIds
 import com.selrobex.android.ui.customviews.PredictedGoalLineView
 
 /**

@@ -10,9 +10,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import app.ui.binding.NutritionFactsBinding
-import resources.DrawableIds
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.dialogs.DatePickerDialogFragment

@@ -17,7 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
-import resources.AppResources
+import com.selrobex.android.R
 
 import com.selrobex.android.AppDimens
 import com.selrobex.android.FsText
@@ -93,17 +93,17 @@ fun offerSheet(
             FSComposeRiveAnimationView(
                 modifier = Modifier.fillMaxWidth(),
                 animationResId = if (isSystemInDarkTheme()) {
-                    AppResources.RawIds.sfs_trial_offer_animation_dark
+                    R.raw.sfs_trial_offer_animation_dark
                 } else {
-                    AppResources.RawIds.sfs_trial_offer_animation_light
+                    R.raw.sfs_trial_offer_animation_light
                 },
-                placeholderResId = AppResources.DrawableIds.sfs_trial_offer_placeholder
+                placeholderResId = R.drawable.sfs_trial_offer_placeholder
             )
 
             Spacer(modifier = Modifier.height(AppDimens.headerSpacing()))
 
             FsText(
-                text = stringResource(AppResources.StringIds.sfs_trial_offer_title),
+                text = stringResource(R.string.sfs_trial_offer_title),
                 style = headlineSmallBoldStyle,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -113,7 +113,7 @@ fun offerSheet(
             Spacer(modifier = Modifier.height(AppDimens.contentPadding()))
 
             FsText(
-                text = stringResource(AppResources.StringIds.sfs_trial_offer_description),
+                text = stringResource(R.string.sfs_trial_offer_description),
                 style = bodyMediumStyle,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -125,8 +125,8 @@ fun offerSheet(
             // loading is fixed at false, so this sheet never shows a loading state.
             // navigationBarsPadding keeps the buttons clear of the system navigation bar.
             PrimaryButton(
-                primaryButtonText = stringResource(AppResources.StringIds.sfs_trial_offer_try_for_free),
-                secondaryButtonText = stringResource(AppResources.StringIds.maybe_later),
+                primaryButtonText = stringResource(R.string.sfs_trial_offer_try_for_free),
+                secondaryButtonText = stringResource(R.string.maybe_later),
                 primaryBackgroundColor = colors.primaryButtonColor(),
                 modifier = Modifier
                     .padding(horizontal = AppDimens.contentPadding())
@@ -140,7 +140,7 @@ fun offerSheet(
                 primaryTestModifier = Modifier.withTestTag("sfs_offer_button_try_for_free"),
                 secondaryTestModifier = Modifier.withTestTag("sfs_offer_button_maybe_later"),
                 contentDescription = stringResource(
-                    AppResources.StringIds.sfs_trial_offer_try_for_free_description,
+                    R.string.sfs_trial_offer_try_for_free_description,
                     trialDays
                 )
             )

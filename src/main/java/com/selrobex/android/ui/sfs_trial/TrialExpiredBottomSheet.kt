@@ -46,8 +46,8 @@ import com.selrobex.android.styledText
 import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.component_button.PrimaryButton
 import kotlinx.coroutines.launch
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 import testing.withTestTag
 
 @Composable

@@ -3,8 +3,8 @@ package com.selrobex.android.ui.sfs_trial
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.selrobex.android.ui.sfs_upsell.SfsUpsellModalSheet
-import resources.DrawableIds
-import resources.TextIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as TextIds
 
 /**
  * Upsell bottom sheet showing [body] with a learn-more action and a dismiss action.

@@ -28,8 +28,8 @@ import com.selrobex.android.FsText
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.textStyleMedium
 import com.selrobex.android.textStyleRegular
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Inline SFS upsell card.

@@ -23,9 +23,9 @@ import com.selrobex.android.headlineSmallBoldStyle
 import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.component_button.PrimaryButton
 import com.selrobex.rive_animation.FSComposeRiveAnimationView
-import resources.DrawableIds
-import resources.RawIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.raw as RawIds
+import com.selrobex.android.R.string as StringIds
 
 @Composable
 fun SfsUpsellModal(

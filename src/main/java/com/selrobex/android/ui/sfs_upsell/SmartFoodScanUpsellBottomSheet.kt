@@ -34,8 +34,8 @@ import kotlinx.coroutines.launch
 import q0.h_2
 
 import resources.AnimationRes
-import resources.DrawableRes
-import resources.StringRes
+import com.selrobex.android.R.raw as DrawableRes
+import com.selrobex.android.R.string as StringRes
 
 @Composable
 fun SmartFoodScanUpsellBottomSheet(

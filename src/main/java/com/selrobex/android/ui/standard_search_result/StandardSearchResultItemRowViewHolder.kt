@@ -10,8 +10,8 @@ import com.selrobex.android.ui.customviews.FlowLayout
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import resources.LayoutIds
-import resources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Holds one search result row. A click passes the row bound most recently to the reactor, together

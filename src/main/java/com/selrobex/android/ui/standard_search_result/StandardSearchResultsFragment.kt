@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.selrobex.android.ui.ScreenNavigator
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.standard_search_result.StandardSearchResultsFragmentBinding
-import resources.StringRes
+import com.selrobex.android.R.string as StringRes
 
 /**
  * Screen that shows the results of a standard search.

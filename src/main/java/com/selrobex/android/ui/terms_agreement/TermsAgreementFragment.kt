@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.ui.binding.FrameWebBinding
-import strings.StringIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.fragments.AbstractFragment

@@ -1,7 +1,7 @@
 package com.selrobex.android.ui.terms_agreement
 
 import android.content.Context
-import strings.StringIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.ui.app_language.model.AppLanguage
 import com.selrobex.android.ui.terms_agreement.TermsAgreementFragmentViewModel.State
 import com.selrobex.android.ui.terms_agreement.TermsAgreementFragmentViewModel.ViewState

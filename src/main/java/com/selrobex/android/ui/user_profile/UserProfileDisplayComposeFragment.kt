@@ -37,7 +37,7 @@ import com.selrobex.android.ui.FeatureNavigator
 import com.selrobex.android.ui.fragments.BaseFragment
 import com.smarttoolfactory.cropper.ImageCropper
 import kotlinx.coroutines.flow.collectLatest
-import resources.R
+import com.selrobex.android.R
 
 class UserProfileDisplayComposeFragment :
     BaseFragment(FeatureNavigator.userProfileDisplay()) {

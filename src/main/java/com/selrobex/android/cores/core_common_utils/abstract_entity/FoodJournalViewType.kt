@@ -3,8 +3,8 @@ package com.selrobex.android.cores.core_common_utils.abstract_entity
 import android.content.Context
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.color as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Represents all possible View Types that user can see their diary in.

@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_common_utils.abstract_entity
 
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.DrinkTypeItem
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * An enum to represent application's weight units.

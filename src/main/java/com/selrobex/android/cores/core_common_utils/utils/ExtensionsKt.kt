@@ -16,7 +16,7 @@ import androidx.lifecycle.withResumed
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.h_2
-import resources.R
+import com.selrobex.android.R
 import java.lang.reflect.Field
 import java.text.DecimalFormat
 import java.util.Calendar

@@ -1,7 +1,7 @@
 package com.selrobex.android.cores.core_common_utils.utils
 
 import android.content.Context
-import resources.R
+import com.selrobex.android.R
 
 class PlacementIds(
     private val context: Context

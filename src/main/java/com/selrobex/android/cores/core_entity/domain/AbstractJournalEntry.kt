@@ -9,8 +9,8 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.UnitConverti
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import app.factories.WidgetComponentProvider
-import resources.ColorResources
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.color as ColorResources
+import com.selrobex.android.R.string as StringResources
 
 open class AbstractJournalEntry: BaseDomainObject(), PortionEntry, RecipeNutritionPerEntry {
     override var recipePortionID: Long = 0

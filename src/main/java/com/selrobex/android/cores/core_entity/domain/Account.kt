@@ -14,7 +14,7 @@ import com.selrobex.android.cores.core_common_utils.utils.WeightUnit
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 
 class Account : BaseDomainObject, Parcelable, ParcelableEntityList {
     var linked: Boolean = false

@@ -13,7 +13,7 @@ import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 
 class ActivityDay() : BaseDomainObject(), Parcelable {
     private var context: Context? = null

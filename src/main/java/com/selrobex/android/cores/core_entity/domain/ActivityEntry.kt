@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_entity.domain
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import kotlinx.coroutines.runBlocking

@@ -13,7 +13,7 @@ import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
-import shared.AppConstants
+import com.selrobex.android.R.string as AppConstants
 import shared.ObjectUtils
 import shared.StoreManager
 import repository.RepositoryFactory

@@ -11,7 +11,7 @@ import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.HttpForbiddenException
 import com.selrobex.android.cores.core_entity.HttpUnauthorizedException
 import repository.RepositoryFactory
-import resources.StringResources
+import com.selrobex.android.R.string as StringResources
 import java.io.BufferedWriter
 import java.io.InputStream
 import java.io.OutputStreamWriter

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Pair
 import app.factories.WidgetComponentProvider
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder

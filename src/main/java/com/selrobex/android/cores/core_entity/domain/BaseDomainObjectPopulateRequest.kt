@@ -9,7 +9,7 @@ import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.HttpForbiddenException
 import app.factories.WidgetComponentProvider
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 import java.io.BufferedWriter
 import java.io.IOException
 import java.io.InputStream

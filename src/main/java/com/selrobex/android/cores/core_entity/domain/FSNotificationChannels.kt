@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.ChannelNamed
-import shared.AppConstants
+import com.selrobex.android.R.string as AppConstants
 
 enum class FSNotificationChannels : ChannelNamed {
     Meals,

@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_entity.domain
 import android.content.Context
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 
 class FoodImageRecognitionEditImage : BaseDomainObject() {
 

@@ -1,7 +1,7 @@
 package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 
 class FoodImageRecognitionGallery : BaseDomainObject() {
 

@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_entity.domain
 import android.content.Context
 import android.text.TextUtils
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 import java.io.InputStream
 
 /**

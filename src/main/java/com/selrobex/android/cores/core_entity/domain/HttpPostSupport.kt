@@ -6,7 +6,7 @@ import android.util.Log
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityReference
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
-import resources.StringResources
+import com.selrobex.android.R.string as StringResources
 import java.io.BufferedReader
 import java.io.DataOutputStream
 import java.io.File

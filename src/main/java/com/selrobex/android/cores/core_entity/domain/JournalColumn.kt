@@ -5,7 +5,7 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.MarkerType
 import com.selrobex.android.cores.core_common_utils.abstract_entity.NutritionValues
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import factories.StoreFactory
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 
 /**
  * Bits are distinct powers of two, with None as 0, so columns can be OR-ed into a mask. For

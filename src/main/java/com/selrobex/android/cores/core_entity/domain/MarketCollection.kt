@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_entity.domain
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.getLogger
 import provider.UtilsProvider
-import resources.RawResources
+import com.selrobex.android.R.raw as RawResources
 import java.io.IOException
 import java.io.InputStream
 import java.util.Vector

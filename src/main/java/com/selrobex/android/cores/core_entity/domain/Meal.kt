@@ -7,7 +7,7 @@ import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.FoodWithNutritionalValues
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 import settings.SettingsHelperImpl
 import java.util.Locale
 import java.util.TreeMap

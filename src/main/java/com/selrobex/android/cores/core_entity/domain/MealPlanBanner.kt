@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.selrobex.android.cores.core_common_utils.abstract_entity.BannerHost
-import res.Strings
+import com.selrobex.android.R.string as Strings
 
 class MealPlanBanner(
     private val mealPlanInfo: MealPlanCollections.MealPlanCollectionType,

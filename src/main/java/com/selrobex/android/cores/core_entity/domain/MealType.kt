@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import app.factories.WidgetComponentProvider
-import app.recipe.widget.ImageResources
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.drawable as ImageResources
+import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.enums.ReminderType

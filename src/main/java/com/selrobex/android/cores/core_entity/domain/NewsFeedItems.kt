@@ -15,7 +15,7 @@ import com.selrobex.android.cores.core_provider.NewsFeedCommentColumns
 import com.selrobex.android.cores.core_provider.SupporterContract
 import factories.StoreFactory
 import app.recipe.widget.DataProviderHolder
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_entity.domain
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 
 /**
  * suggestedName starts and clears as empty but may be null after unparcelling.

@@ -13,7 +13,7 @@ import java.lang.reflect.Type
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Date
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 
 /**
  * Holds an outage window and its message type. equals and hashCode both cover all three fields.

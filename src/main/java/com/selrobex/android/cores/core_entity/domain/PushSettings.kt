@@ -4,7 +4,7 @@ import android.content.Context
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityCounts
 import com.selrobex.android.domain.DefaultLanguage
 import com.selrobex.android.domain.LocaleConfiguration
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 
 /**
  * Server-driven app settings, kept in a local XML file and refetched from the server once the

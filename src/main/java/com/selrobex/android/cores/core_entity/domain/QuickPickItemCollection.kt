@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_entity.domain
 import android.content.Context
 import app.factories.WidgetComponentProvider
 import app.recipe.widget.SecondaryResourceIds
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import java.io.IOException
 import java.io.InputStream

@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.abstract_entity.KeyStringable
-import resources.R
+import com.selrobex.android.R
 
 enum class RecipeImageType : KeyStringable {
     Packaging,

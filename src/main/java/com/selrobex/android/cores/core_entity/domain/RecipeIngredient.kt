@@ -7,7 +7,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
-import resources.R
+import com.selrobex.android.R
 import java.io.Serializable
 import java.lang.reflect.Type
 

@@ -14,7 +14,7 @@ import com.selrobex.android.cores.core_provider.RecipeJournalEntryContract
 import app.factories.WidgetComponentProvider
 import java.util.Hashtable
 import kotlinx.coroutines.withContext
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 
 class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
 

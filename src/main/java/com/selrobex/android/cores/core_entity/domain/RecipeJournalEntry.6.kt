@@ -5,7 +5,7 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.RecipeNutrit
 import com.selrobex.android.cores.core_common_utils.utils.getGeneralUtils
 import com.selrobex.android.cores.core_entity.FoodWithNutritionalValues
 import app.factories.WidgetComponentProvider
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 import rounding.RoundingUtils
 
 open class RecipeJournalEntry : AbstractJournalEntry(), BaseDomainObject.MultiAddFacade, MealEntry, RecipeNutritionEntry {

@@ -6,7 +6,7 @@ import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_entity.FoodWithNutritionalValues
 import com.selrobex.android.cores.core_entity.model.MealPlan
 import app.factories.WidgetComponentProvider
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 
 // This part of the recipe journal entry class holds the nested nutritional values
 // presenter, which supplies the displayed iron, energy, fat, protein, potassium, salt

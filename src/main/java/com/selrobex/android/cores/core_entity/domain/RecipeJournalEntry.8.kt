@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
 import factories.StoreFactory
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.cores.core_common_utils.abstract_entity.RecipeNutritionEntry
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_entity.FoodWithNutritionalValues

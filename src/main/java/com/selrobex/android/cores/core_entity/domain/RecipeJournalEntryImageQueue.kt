@@ -6,7 +6,7 @@ import android.database.Cursor
 import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_provider.EntryImageQueue
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 
 /**
  * One queued image operation, linking an image GUID to a journal entry, that is waiting to be sent

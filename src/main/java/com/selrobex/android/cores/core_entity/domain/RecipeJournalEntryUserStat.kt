@@ -13,7 +13,7 @@ import com.selrobex.android.cores.core_entity.domain.TemplateJournalEntry.Journa
 import com.selrobex.android.cores.core_provider.RecipeJournalProviderContract
 import com.selrobex.android.cores.core_provider.UserStatContract
 import app.factories.WidgetComponentProvider
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 
 class RecipeJournalEntryUserStat(
     var id: Long = 0,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
-import resources.R
+import com.selrobex.android.R
 
 /**
  * A recipe summary shown through Displayable. All four nutrient values are per single portion, and

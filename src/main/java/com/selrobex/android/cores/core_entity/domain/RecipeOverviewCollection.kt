@@ -1,7 +1,7 @@
 package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
-import resources.R
+import com.selrobex.android.R
 
 /**
  * Parsed list of recipe overviews. Each "recipe" child element becomes one RecipeOverview in

@@ -6,7 +6,7 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.HeightMeasur
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.domain.LocaleConfiguration
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 import java.io.Serializable
 
 /**

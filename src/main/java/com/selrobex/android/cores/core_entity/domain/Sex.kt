@@ -1,8 +1,8 @@
 package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
-import app.recipe.widget.ImageResources
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.drawable as ImageResources
+import com.selrobex.android.R.string as StringResources
 
 enum class Sex {
     Female {

@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
 import com.selrobex.android.cores.core_entity.bundle.ManufacturerBundle
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 
 class TagCollection : BaseDomainObject() {
     private var suggestedTags: ArrayList<TextLabel>? = null

@@ -4,7 +4,7 @@ import android.content.Context
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityReference
 import com.selrobex.android.cores.core_entity.HttpUnauthorizedException
 import com.google.gson.JsonParser
-import res.Strings
+import com.selrobex.android.R.string as Strings
 
 /**
  * Process-wide singleton, so at most one listener is registered at a time.

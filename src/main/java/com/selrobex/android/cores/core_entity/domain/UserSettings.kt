@@ -5,7 +5,7 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvi
 import com.selrobex.android.cores.core_common_utils.utils.CoreDataStore
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import repository.RepositoryFactory
-import resources.StringResources
+import com.selrobex.android.R.string as StringResources
 import response.SettingsResponse
 import java.util.Calendar
 

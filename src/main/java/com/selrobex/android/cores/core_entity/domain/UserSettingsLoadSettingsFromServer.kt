@@ -6,7 +6,7 @@ import dto.RestoreResult
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 import java.util.Calendar
 
 /**

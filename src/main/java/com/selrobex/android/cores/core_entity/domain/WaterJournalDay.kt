@@ -6,7 +6,7 @@ import com.selrobex.android.cores.core_common_utils.utils.WaterUnitsConverter
 import com.selrobex.android.cores.core_common_utils.utils.general
 import com.selrobex.android.cores.core_provider.ProviderContract
 import datastore.RepositoryFactory
-import resources.StringResources
+import com.selrobex.android.R.string as StringResources
 
 /**
  * One day of the water journal: dateInt keys the day, and the entries are kept in the order that

@@ -1,7 +1,7 @@
 package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.cores.core_common_utils.abstract_entity.AvoStringable
 
 /**

@@ -1,8 +1,8 @@
 package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
-import app.recipe.widget.StringResources
-import app.solrilor.CustomStringProvider
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.string as CustomStringProvider
 
 enum class WeightType: CustomStringProvider {
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import app.recipe.widget.SqliteWidgetStore
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceEnumMappingKey

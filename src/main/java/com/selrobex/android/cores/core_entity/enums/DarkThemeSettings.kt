@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatDelegate
 
 import com.selrobex.android.cores.core_common_utils.utils.ActionItem
 
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 
 enum class DarkThemeSettings: ActionItem {
     On {

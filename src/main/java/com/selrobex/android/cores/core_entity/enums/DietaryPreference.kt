@@ -2,8 +2,8 @@ package com.selrobex.android.cores.core_entity.enums
 
 import android.content.Context
 
-import app.recipe.widget.ImageResources
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.drawable as ImageResources
+import com.selrobex.android.R.string as StringResources
 
 /**
  * The list of possible values for the dietary restrictions.

@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_entity.enums
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.abstract_entity.RequestContext
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
-import resources.StringResources
+import com.selrobex.android.R.string as StringResources
 
 /**
  * Each scope has several string forms for different consumers (Firebase, analytics, Avo, display),

@@ -1,7 +1,7 @@
 package com.selrobex.android.cores.core_entity.enums
 
 import android.content.Context
-import resources.StringResources
+import com.selrobex.android.R.string as StringResources
 
 /**
  * The promo variants build on each other: each longer variant adds one more offer tag to the

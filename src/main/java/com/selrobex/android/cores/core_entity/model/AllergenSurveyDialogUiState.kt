@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_entity.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.recipe.widget.ImageResources
+import com.selrobex.android.R.drawable as ImageResources
 import com.selrobex.android.cores.core_entity.enums.AllergenItemSelectedState
 import com.selrobex.android.cores.core_entity.enums.DietaryPreference
 

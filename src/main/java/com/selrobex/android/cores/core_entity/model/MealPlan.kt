@@ -20,7 +20,7 @@ import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipePortion
 import com.selrobex.android.cores.core_provider.MealPlanContract
 import common.PortionAmount
-import common.Strings
+import com.selrobex.android.R.string as Strings
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.Calendar

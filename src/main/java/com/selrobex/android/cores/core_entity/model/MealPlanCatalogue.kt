@@ -7,7 +7,7 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.MealPlanEnti
 import com.selrobex.android.cores.core_common_utils.abstract_entity.ParcelableTextEntity
 import com.selrobex.android.cores.core_common_utils.utils.OrdinalItem
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
-import resources.StringResources
+import com.selrobex.android.R.string as StringResources
 
 class MealPlanCatalogue constructor(
     override var id: Long = 0L,

@@ -29,9 +29,9 @@ import com.selrobex.list_selector.ListSelectorItemData
 import com.selrobex.list_selector.SelectionComponentType
 import com.selrobex.list_selector.SelectionMode
 import events.ActivityLevelEvent
-import resources.DimenIds
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Goal-profile step for picking one of four activity levels. The header texts can be replaced or

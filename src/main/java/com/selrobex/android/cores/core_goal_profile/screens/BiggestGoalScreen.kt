@@ -17,9 +17,9 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
-import resources.DrawableIds
-import resources.DimenIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.styledText
 import com.selrobex.android.smallHeadlineStyle
 import com.selrobex.android.headlineStyle

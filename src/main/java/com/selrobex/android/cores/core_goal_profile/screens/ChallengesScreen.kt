@@ -32,9 +32,9 @@ import com.selrobex.list_selector.SelectionMode
 import events.ChallengeEvent
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import resources.DimenIds
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 @Composable
 fun ChallengesScreen(

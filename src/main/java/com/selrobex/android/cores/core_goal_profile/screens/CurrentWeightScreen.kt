@@ -39,9 +39,9 @@ import com.selrobex.inline_callouts.InlineCalloutsStyle
 import com.selrobex.input_field.CustomNumericInputField
 import com.selrobex.input_field.NumberInputFieldState
 import events.CurrentWeightEvent
-import resources.DimenIds
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Weight entry block: a title, a numeric field with a measure toggle, an error line, and an

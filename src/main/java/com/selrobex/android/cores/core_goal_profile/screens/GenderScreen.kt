@@ -52,9 +52,9 @@ import com.selrobex.list_selector.SelectionItem
 import com.selrobex.list_selector.SelectionMode
 import event.UiEvent
 import kotlinx.coroutines.launch
-import res.Dimens
-import res.Drawables
-import res.Strings
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as Drawables
+import com.selrobex.android.R.string as Strings
 
 /**
  * The opt-in is needed for ModalBottomSheet and its state, which are experimental Material 3 APIs.

@@ -42,9 +42,9 @@ import com.selrobex.component_button.CycleLabelButtonDefaults
 import com.selrobex.component_button.FsButton
 import com.selrobex.input_field.CustomNumericInputField
 import com.selrobex.input_field.NumberInputFieldState
-import resources.DimenIds
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 @Composable
 fun GoalProfileContent(

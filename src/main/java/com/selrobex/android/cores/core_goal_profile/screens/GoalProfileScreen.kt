@@ -27,9 +27,9 @@ import com.selrobex.date_picker.BirthDateValue
 import com.selrobex.date_picker.WheelPickerDate
 import com.selrobex.inline_callouts.InlineCalloutsStyle
 import callouts.BottomCallout
-import resources.DimenIds
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 import events.UiEvent
 
 @Composable

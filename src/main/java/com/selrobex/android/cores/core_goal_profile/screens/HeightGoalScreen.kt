@@ -48,11 +48,11 @@ import com.selrobex.input_field.DropDownTextFieldColors
 import com.selrobex.input_field.FSComposeDropDownTextField
 import com.selrobex.input_field.InputFieldState
 import events.HeightEvent
-import inputfield.DropDownDimens
+import com.selrobex.android.R.dimen as DropDownDimens
 import kotlin.math.min
-import resources.Dimens
-import resources.Drawables
-import resources.Strings
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as Drawables
+import com.selrobex.android.R.string as Strings
 
 @Composable
 fun HeightGoalScreen(

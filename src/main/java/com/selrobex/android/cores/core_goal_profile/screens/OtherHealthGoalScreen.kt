@@ -29,8 +29,8 @@ import com.selrobex.list_selector.ListSelector
 import com.selrobex.list_selector.ListSelectorItemData
 import com.selrobex.list_selector.SelectionComponentType
 import com.selrobex.list_selector.SelectionMode
-import resources.DimenIds
-import resources.StringIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.string as StringIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -37,9 +37,9 @@ import com.selrobex.component_button.SegmentedButtonCorners
 import com.selrobex.inline_callouts.InlineCalloutsStyle
 import com.selrobex.input_field.CustomNumericInputField
 import com.selrobex.input_field.NumberInputFieldState
-import d9.DimenIds
-import d9.DrawableIds
-import d9.StringIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 import callouts.CalloutText
 import q8.GoalWeightEvent
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
-import animation.RiveResources
+import com.selrobex.android.R.raw as RiveResources
 import app.rive.runtime.kotlin.RiveAnimationView
 import com.selrobex.android.cores.core_goal_profile.state.WeeklyWeightLossOption
 

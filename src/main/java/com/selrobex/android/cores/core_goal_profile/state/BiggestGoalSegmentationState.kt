@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_goal_profile.state
 import com.selrobex.input_field.InputFieldState
 import com.selrobex.input_field.InputFieldStatus
 import goal.BiggestGoalValue
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * A fresh state has no goal and no other text, and starts with nextEnabled false.

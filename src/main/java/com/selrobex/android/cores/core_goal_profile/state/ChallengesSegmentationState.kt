@@ -4,7 +4,7 @@ import com.selrobex.input_field.InputFieldState
 import com.selrobex.input_field.InputFieldStatus
 import com.selrobex.list_selector.ListSelectorItemData
 import goal.BiggestGoalValue
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * challengeItems starts empty, so nothing counts as selected until items are supplied.

@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_goal_profile.state
 
 import com.selrobex.input_field.InputFieldState
 import com.selrobex.input_field.InputFieldStatus
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * The goal list is untyped and starts empty; the default field shows a counter and requests focus.

@@ -4,8 +4,8 @@ import android.content.Context
 import com.selrobex.list_selector.ListSelectorItemData
 import com.selrobex.list_selector.SelectionComponentType
 import kotlin.collections.r_2
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Singleton selection options builder.

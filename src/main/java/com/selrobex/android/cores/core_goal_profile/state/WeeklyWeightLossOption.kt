@@ -1,7 +1,7 @@
 package com.selrobex.android.cores.core_goal_profile.state
 
 import android.content.Context
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Weekly weight loss pace options.

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
-import resources.AppResources2
+import com.selrobex.android.R.string as AppResources2
 
 /**
  * displayOrder holds the lower percent bound and id the upper one.

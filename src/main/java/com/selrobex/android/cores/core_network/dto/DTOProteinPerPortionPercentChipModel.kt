@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_network.dto
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext

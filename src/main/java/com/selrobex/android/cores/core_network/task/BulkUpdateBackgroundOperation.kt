@@ -25,7 +25,7 @@ import com.selrobex.android.cores.core_provider.RecipeJournalProviderContract
 import injection.NetworkRequestBuilder
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 import java.io.File
 import java.io.FileInputStream
 

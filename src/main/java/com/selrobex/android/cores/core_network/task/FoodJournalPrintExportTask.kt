@@ -12,7 +12,7 @@ import com.selrobex.android.cores.core_entity.domain.JournalPrintEntry
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
-import shared.StringRes
+import com.selrobex.android.R.string as StringRes
 
 /**
  * Downloads the print export for one journal entry into a new file, then puts its format and title

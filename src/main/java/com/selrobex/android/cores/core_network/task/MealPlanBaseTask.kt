@@ -11,7 +11,7 @@ import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.google.gson.GsonBuilder
-import ui.EvdaTecCodes
+import com.selrobex.android.R.string as EvdaTecCodes
 
 /**
  * Base for tasks that act on one meal plan. Subclasses supply backgroundWork.

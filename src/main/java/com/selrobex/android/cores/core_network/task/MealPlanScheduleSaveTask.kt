@@ -1,7 +1,7 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import app.core.ApiRequestCodes
+import com.selrobex.android.R.string as ApiRequestCodes
 import app.mapper.MealPlanCollectionsWriter
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.HttpForbiddenException

@@ -24,7 +24,7 @@ import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 import java.util.concurrent.CancellationException
 

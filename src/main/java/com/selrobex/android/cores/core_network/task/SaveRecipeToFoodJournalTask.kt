@@ -10,7 +10,7 @@ import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import helpers.WidgetComponentOwner
-import resources.ServerConstants
+import com.selrobex.android.R.string as ServerConstants
 
 class SaveRecipeToFoodJournalTask(
     callback: TaskCallback,

@@ -11,7 +11,7 @@ import com.selrobex.android.cores.core_network.dto.DTOAppSubscription
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.google.gson.GsonBuilder
 import mapping.AppSubscriptionMapper
-import codes.LearningCentreCodes
+import com.selrobex.android.R.string as LearningCentreCodes
 
 open class SubscriptionSaveServerTask(
     successListener: WorkerTask.Callback?,

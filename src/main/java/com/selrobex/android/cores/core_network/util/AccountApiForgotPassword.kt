@@ -1,7 +1,7 @@
 package com.selrobex.android.cores.core_network.util
 
 import android.content.Context
-import app.core.ApiRequestCodes
+import com.selrobex.android.R.string as ApiRequestCodes
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_network.dto.account.request.ForgotPasswordRequestDTO
 import com.google.gson.Gson

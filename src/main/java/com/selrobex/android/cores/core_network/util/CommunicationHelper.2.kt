@@ -14,7 +14,7 @@ import com.selrobex.android.cores.core_common_utils.utils.TimedLoader
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import repository.RepositoryFactory
-import constants.LearningCentreCodes
+import com.selrobex.android.R.string as LearningCentreCodes
 
 import java.io.BufferedWriter
 import java.io.IOException

@@ -26,7 +26,7 @@ import com.selrobex.android.cores.core_network.dto.userSettings.SaveStreakTypeRe
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import r8.EvdaTecCodes
+import com.selrobex.android.R.string as EvdaTecCodes
 import java.net.HttpURLConnection
 
 object CommunicationHelper : RemoteSyncer, TimedLoader,

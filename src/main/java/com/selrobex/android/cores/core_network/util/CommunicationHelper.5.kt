@@ -25,7 +25,7 @@ import com.selrobex.android.cores.core_network.dto.ScanBarcodeRequestDTO
 import com.selrobex.android.cores.core_network.dto.ScanBarcodeResponseDTO
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import r8.EvdaTecCodes
+import com.selrobex.android.R.string as EvdaTecCodes
 import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection

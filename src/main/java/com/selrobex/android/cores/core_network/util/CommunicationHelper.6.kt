@@ -1,7 +1,7 @@
 package com.selrobex.android.cores.core_network.util
 
 import android.content.Context
-import codes.LearningCentreCodes
+import com.selrobex.android.R.string as LearningCentreCodes
 import com.selrobex.android.cores.core_common_utils.abstract_entity.ApiHost
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PushSettingsSourceHolder
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider

@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext;
 import app.mapping.DietaryPreferenceListMapper;
 import mapping.PublishedMealPlanMapper;
 import repository.RepositoryFactory;
-import resources.LearningCentreCodes;
+import com.selrobex.android.R.string as LearningCentreCodes
 import app.usersettings.UserSettingsDTO;
 
 /**

@@ -31,7 +31,7 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.ApiHost
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import evdatec.EvdaTecCodes
+import com.selrobex.android.R.string as EvdaTecCodes
 import credentials.CredentialsData
 import java.util.concurrent.CancellationException
 

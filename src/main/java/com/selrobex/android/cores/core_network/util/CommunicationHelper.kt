@@ -23,7 +23,7 @@ import com.google.gson.GsonBuilder
 import repository.RepositoryFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import resources.LearningCentreCodes
+import com.selrobex.android.R.string as LearningCentreCodes
 
 object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, ResourceLoader, ApiHost {
     private val TAG = "CommunicationHelper"

@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_network.util
 
 import android.content.Context
 import android.text.TextUtils
-import app.core.ApiRequestCodes
+import com.selrobex.android.R.string as ApiRequestCodes
 import app.mapper.MealPlanLibraryMapper
 import com.selrobex.android.cores.core_entity.model.MealPlanList
 import com.selrobex.android.cores.core_network.dto.DTOMealPlanLibrary

@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_network.util
 
 import android.content.Context
 import android.util.Log
-import app.core.ApiRequestCodes
+import com.selrobex.android.R.string as ApiRequestCodes
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.UserAttributes
 import com.selrobex.android.cores.core_entity.domain.UserAttributesDeserializer

@@ -7,7 +7,7 @@ import androidx.lifecycle.g0_2
 import com.selrobex.android.cores.core_common_utils.utils.exhaustive
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.ui.fragments.AbstractFragment
-import resources.StringResources
+import com.selrobex.android.R.string as StringResources
 
 /**
  * Routes change-name events. Cancel, Confirm and ShowMessage go straight to the fragment;

@@ -8,8 +8,8 @@ import android.text.Editable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import AppResources.StringIds
-import AppResources.ViewIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.CurrentUserHolder
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.selrobex.android.cores.core_entity.domain.Credentials

@@ -14,7 +14,7 @@ import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.activity.CreateAccountHost
 import com.selrobex.android.ui.fragments.AbstractFragment
 import databinding.FragmentChangeMemberNameBinding
-import ids.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import ui.changename.ChangeNameEventHandler
 import viewbinder.ChangeMemberNameViewBinder
 

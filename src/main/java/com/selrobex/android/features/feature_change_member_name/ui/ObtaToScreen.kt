@@ -6,7 +6,7 @@ import com.selrobex.android.features.feature_change_member_name.feature.change_n
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.ScreenInfo
 import com.selrobex.android.ui.activity.NewRegisterSplashActivity
-import strings.ChangeMemberNameTitles
+import com.selrobex.android.R.string as ChangeMemberNameTitles
 
 /**
  * Screen for the Change Member Name feature.

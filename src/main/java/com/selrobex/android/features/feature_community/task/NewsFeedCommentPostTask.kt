@@ -7,7 +7,7 @@ import com.selrobex.android.cores.core_entity.domain.NewsFeedItems
 import com.selrobex.android.cores.core_network.task.ContextTask
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
-import resources.R
+import com.selrobex.android.R
 
 class NewsFeedCommentPostTask(taskCallback: WorkerTask.TaskCallback?,
                             postExecuteCallback: WorkerTask.PostExecuteCallback?,

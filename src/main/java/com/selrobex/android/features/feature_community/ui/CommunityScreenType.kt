@@ -17,7 +17,7 @@ import com.selrobex.android.ui.activity.BottomNavigationItemActivity
 import com.selrobex.android.ui.activity.NewsFeedCommentsActivity
 import com.selrobex.android.ui.activity.ReminderGrayActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
-import resources.LayoutIds
+import com.selrobex.android.R.string as LayoutIds
 
 /**
  * Holds the screen descriptors of the community feature.

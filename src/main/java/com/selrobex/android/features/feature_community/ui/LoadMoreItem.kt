@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.IFlexible
 import hn.c_2
-import resources.LayoutIds
-import resources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 
 class LoadMoreItem(id: Long) : CommunityListItem(id) {
     class TextViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>) :

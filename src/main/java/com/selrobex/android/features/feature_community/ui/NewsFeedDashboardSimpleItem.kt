@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.factories.WidgetComponentProvider
-import resources.AppResources
+import com.selrobex.android.R
 import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.ViewFactory
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
@@ -67,35 +67,35 @@ class NewsFeedDashboardSimpleItem(
      */
     class DashboardViewHolder(view: View, adapter: FlexibleAdapter<*>) : FlexibleViewHolder(view, adapter) {
         // Main layout rows
-        val foodRow = itemView.findViewById<View>(AppResources.ViewIds.dashboardFoodRow)
-        val foodEnergyText: TextView = itemView.findViewById<View>(AppResources.ViewIds.dashboardFoodEnergyText) as TextView
-        val exerciseRow = itemView.findViewById<View>(AppResources.ViewIds.dashboardExerciseRow)
+        val foodRow = itemView.findViewById<View>(R.id.dashboardFoodRow)
+        val foodEnergyText: TextView = itemView.findViewById<View>(R.id.dashboardFoodEnergyText) as TextView
+        val exerciseRow = itemView.findViewById<View>(R.id.dashboardExerciseRow)
         /**
          * Nullable, so binding writes through `?.` and a layout without this text still binds.
          */
-        val exerciseEnergyText: TextView? = itemView.findViewById<View>(AppResources.ViewIds.dashboardExerciseEnergyText) as? TextView
-        val weightRow = itemView.findViewById<View>(AppResources.ViewIds.dashboardWeightRow)
-        val weightHeaderText: TextView? = itemView.findViewById<View>(AppResources.ViewIds.dashboardWeightText) as? TextView
-        val connectedSourceRow = itemView.findViewById<View>(AppResources.ViewIds.dashboardConnectedSourceRow)
+        val exerciseEnergyText: TextView? = itemView.findViewById<View>(R.id.dashboardExerciseEnergyText) as? TextView
+        val weightRow = itemView.findViewById<View>(R.id.dashboardWeightRow)
+        val weightHeaderText: TextView? = itemView.findViewById<View>(R.id.dashboardWeightText) as? TextView
+        val connectedSourceRow = itemView.findViewById<View>(R.id.dashboardConnectedSourceRow)
         
         // Camera row elements
-        val cameraRow = itemView.findViewById<View>(AppResources.ViewIds.dashboardCameraRow)
-        val cameraIcon: ImageView = itemView.findViewById<View>(AppResources.ViewIds.dashboardCameraIcon) as ImageView
-        val lockIcon: ImageView = itemView.findViewById<View>(AppResources.ViewIds.dashboardCameraLockIcon) as ImageView
+        val cameraRow = itemView.findViewById<View>(R.id.dashboardCameraRow)
+        val cameraIcon: ImageView = itemView.findViewById<View>(R.id.dashboardCameraIcon) as ImageView
+        val lockIcon: ImageView = itemView.findViewById<View>(R.id.dashboardCameraLockIcon) as ImageView
         
         // Journal row
-        val journalRow = itemView.findViewById<View>(AppResources.ViewIds.dashboardJournalRow)
+        val journalRow = itemView.findViewById<View>(R.id.dashboardJournalRow)
         
         // Unconnected source row elements
-        val unconnectedSourceRow = itemView.findViewById<View>(AppResources.ViewIds.dashboardUnconnectedSourceRow)
-        val foodAddButton = itemView.findViewById<View>(AppResources.ViewIds.dashboardUnconnectedFoodButton)
-        val summaryEnergyText: TextView = itemView.findViewById<View>(AppResources.ViewIds.dashboardUnconnectedEnergyText) as TextView
-        val weightButton = itemView.findViewById<View>(AppResources.ViewIds.dashboardUnconnectedWeightButton)
-        val weightText: TextView = itemView.findViewById<View>(AppResources.ViewIds.dashboardUnconnectedWeightText) as TextView
-        val barcodeButton = itemView.findViewById<View>(AppResources.ViewIds.dashboardUnconnectedCameraButton)
-        val barcodeIcon: ImageView = itemView.findViewById<View>(AppResources.ViewIds.dashboardUnconnectedCameraIcon) as ImageView
-        val photoIcon: ImageView = itemView.findViewById<View>(AppResources.ViewIds.dashboardUnconnectedCameraLockIcon) as ImageView
-        val journalButton = itemView.findViewById<View>(AppResources.ViewIds.dashboardUnconnectedJournalButton)
+        val unconnectedSourceRow = itemView.findViewById<View>(R.id.dashboardUnconnectedSourceRow)
+        val foodAddButton = itemView.findViewById<View>(R.id.dashboardUnconnectedFoodButton)
+        val summaryEnergyText: TextView = itemView.findViewById<View>(R.id.dashboardUnconnectedEnergyText) as TextView
+        val weightButton = itemView.findViewById<View>(R.id.dashboardUnconnectedWeightButton)
+        val weightText: TextView = itemView.findViewById<View>(R.id.dashboardUnconnectedWeightText) as TextView
+        val barcodeButton = itemView.findViewById<View>(R.id.dashboardUnconnectedCameraButton)
+        val barcodeIcon: ImageView = itemView.findViewById<View>(R.id.dashboardUnconnectedCameraIcon) as ImageView
+        val photoIcon: ImageView = itemView.findViewById<View>(R.id.dashboardUnconnectedCameraLockIcon) as ImageView
+        val journalButton = itemView.findViewById<View>(R.id.dashboardUnconnectedJournalButton)
     }
 
     override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): DashboardViewHolder {
@@ -114,7 +114,7 @@ class NewsFeedDashboardSimpleItem(
     }
 
     override fun getLayoutRes(): Int {
-        return AppResources.LayoutIds.newsFeedDashboardSimpleItem
+        return R.layout.newsFeedDashboardSimpleItem
     }
 
     fun bindItemViews(
@@ -137,9 +137,9 @@ class NewsFeedDashboardSimpleItem(
         }
         val energyUnitStringId =
            if (isKiloJoule)  {
-               AppResources.StringIds.energyUnitKilojoules
+               R.string.energyUnitKilojoules
            } else {
-               AppResources.StringIds.energyUnitKilocalories
+               R.string.energyUnitKilocalories
            }
         val energyUnitString = context.getString(energyUnitStringId)
 
@@ -363,17 +363,17 @@ class NewsFeedDashboardSimpleItem(
             // is 0 photo, 1 barcode. Barcode stays at index 1 in both.
             if (hasCameraFeature == true) {
                 if (isPremiumUser) {
-                    list.add(ChooserItem(getString(AppResources.StringIds.smartFoodScan), AppResources.DrawableIds.smartFoodScanIcon))
-                    list.add(ChooserItem(getString(AppResources.StringIds.scanBarcode), AppResources.DrawableIds.barcodeIcon))
-                    list.add(ChooserItem(getString(AppResources.StringIds.takePhoto), AppResources.DrawableIds.cameraIcon))
+                    list.add(ChooserItem(getString(R.string.smartFoodScan), R.drawable.smartFoodScanIcon))
+                    list.add(ChooserItem(getString(R.string.scanBarcode), R.drawable.barcodeIcon))
+                    list.add(ChooserItem(getString(R.string.takePhoto), R.drawable.cameraIcon))
                 } else {
-                    list.add(ChooserItem(getString(AppResources.StringIds.takePhoto), AppResources.DrawableIds.cameraIcon))
-                    list.add(ChooserItem(getString(AppResources.StringIds.scanBarcode), AppResources.DrawableIds.barcodeIcon))
+                    list.add(ChooserItem(getString(R.string.takePhoto), R.drawable.cameraIcon))
+                    list.add(ChooserItem(getString(R.string.scanBarcode), R.drawable.barcodeIcon))
                 }
             }
             // Requires the dialog to be attached; a null activity makes this cast throw.
             val context = fragmentActivity as Context
-            val builder = AlertDialog.Builder(context, AppResources.StyleRes.chooserDialogTheme)
+            val builder = AlertDialog.Builder(context, R.style.chooserDialogTheme)
             val adapters = list.toTypedArray<ViewFactory>()
             val create = builder
                 .setAdapter(OptionsAdapter(context, adapters)) { dialog, which ->
@@ -469,11 +469,11 @@ class NewsFeedDashboardSimpleItem(
             override fun createView(context: Context, position: Int): View {
                 // Inflated without a parent, so the root's layout params come from the list when
                 // the view is added.
-                val view: View = View.inflate(context, AppResources.LayoutIds.chooserItem, null)
-                val img: ImageView = view.findViewById<View>(AppResources.ViewIds.chooserItemIcon) as ImageView
+                val view: View = View.inflate(context, R.layout.chooserItem, null)
+                val img: ImageView = view.findViewById<View>(R.id.chooserItemIcon) as ImageView
                 img.setImageDrawable(ContextCompat.getDrawable(context, this.iconRes))
 
-                (view.findViewById<View>(AppResources.ViewIds.chooserItemText) as TextView).text = this.label
+                (view.findViewById<View>(R.id.chooserItemText) as TextView).text = this.label
 
                 return view
             }

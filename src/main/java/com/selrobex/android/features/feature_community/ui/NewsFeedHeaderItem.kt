@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.factories.WidgetComponentProvider
-import commonresources.StyleIds
+import com.selrobex.android.R.style as StyleIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.CurrentUserHolder
 import com.selrobex.android.cores.core_entity.domain.NewsFeedItem
 import com.selrobex.android.cores.core_entity.domain.NewsFeedItems
@@ -31,9 +31,9 @@ import viewholders.FlexibleViewHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
-import communityresources.LayoutIds
-import communityresources.StringIds
-import communityresources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 class NewsFeedHeaderItem(
     l: Long,

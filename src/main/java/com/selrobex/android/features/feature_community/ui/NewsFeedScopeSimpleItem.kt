@@ -18,7 +18,7 @@ import app.factories.WidgetComponentProvider
 import app.ui.binding.FilterChipBinding
 import aa.MyJournalBinding
 import com.selrobex.android.components.filter_chip.FilterChipState
-import com.selrobex.android.cores.core_common_components.IntResourceIds
+import com.selrobex.android.R.drawable as IntResourceIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.CurrentUserHolder
 import com.selrobex.android.cores.core_common_utils.abstract_entity.CustomOrdinal
 import com.selrobex.android.cores.core_common_utils.utils.AbstractPreferenceRepository
@@ -32,11 +32,11 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import sh.avo.Avo
-import y9.DimenIds
-import y9.DrawableIds
-import y9.LayoutIds
-import y9.StringIds
-import y9.ViewIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * News feed scope item showing a horizontal RecyclerView of filter chips.

@@ -51,11 +51,11 @@ import java.lang.ref.WeakReference
 import java.util.Calendar
 import java.util.Locale
 import kotlin.math.abs
-import resources.ColorIds
-import resources.DrawableIds
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * List row for one news feed entry. It binds journal text, food images, time, weight change,

@@ -21,7 +21,7 @@ import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.launch
 import analytics.AnalyticsEvent
-import animations.AnimationIds
+import com.selrobex.android.R.anim as AnimationIds
 import app.factories.WidgetComponentProvider
 
 /**

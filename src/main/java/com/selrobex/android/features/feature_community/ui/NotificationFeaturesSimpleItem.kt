@@ -19,9 +19,9 @@ import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.ISectionable
 import java.io.Serializable
 import kotlinx.coroutines.launch
-import res.LayoutIds
-import res.StringIds
-import res.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import viewholders.BaseItemViewHolder
 
 /**

@@ -16,9 +16,9 @@ import eu.davidea.flexibleadapter.items.ISectionable
 import java.io.Serializable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * List item for one followers notification. The row shows only the first entry of the event's

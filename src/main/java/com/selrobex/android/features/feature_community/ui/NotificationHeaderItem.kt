@@ -9,8 +9,8 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.e_2
 import hn.c_2
-import resources.LayoutIds
-import resources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Header item for notification list sections, with an optional subtitle.

@@ -18,10 +18,10 @@ import eu.davidea.flexibleadapter.items.ISectionable
 import java.io.Serializable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import resources.ColorIds
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.drawable as ColorIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * List item for a supports notification. The summary and up to three avatars depend on how many

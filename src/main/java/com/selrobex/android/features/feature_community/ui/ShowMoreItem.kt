@@ -7,8 +7,8 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.IFlexible
 import fn.a_2
 import hn.c_2
-import resources.LayoutIds
-import resources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 
 class ShowMoreItem(id: Long) : CommunityListItem(id) {
     class AnimatedViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>) :

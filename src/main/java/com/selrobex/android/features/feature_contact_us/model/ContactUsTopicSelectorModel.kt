@@ -1,7 +1,7 @@
 package com.selrobex.android.features.feature_contact_us.model
 
 import android.content.Context
-import app.resources.StringResources
+import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.features.feature_contact_us.ui.presenters.ContactUsTopicSelectorPresenter
 import repository.RepositoryFactory
 

@@ -12,9 +12,9 @@ import com.selrobex.android.cores.core_common_utils.utils.exhaustive
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.fragments.AbstractFragment
-import resources.ColorResources
-import resources.DimenIds
-import resources.StringResources
+import com.selrobex.android.R.color as ColorResources
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.string as StringResources
 
 class DeleteAccountRouter(
     val fragment: AbstractFragment,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 
-import app.resources.StringResources
+import com.selrobex.android.R.string as StringResources
 
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
 import com.selrobex.android.cores.core_network.task.RemoteOpResult

@@ -14,8 +14,8 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySou
 import com.selrobex.android.cores.core_common_utils.utils.CoreDataStore
 import com.selrobex.android.cores.core_entity.domain.ActivityDay
 import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
-import com.selrobex.android.features.feature_exercise.ExerciseColors
-import com.selrobex.android.features.feature_exercise.ExerciseStrings
+import com.selrobex.android.R.color as ExerciseColors
+import com.selrobex.android.R.string as ExerciseStrings
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.features.feature_exercise.view_model.SyleNorViewModel
 import com.selrobex.android.util.Utils

@@ -5,14 +5,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.b0_2
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySourceConnector
-import com.selrobex.android.features.feature_exercise.ExerciseViewIds
+import com.selrobex.android.R.id as ExerciseViewIds
 import com.selrobex.android.features.feature_exercise.view_model.AppsAndDevicesFragmentViewModel
 import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorFragment
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.IPermissionsActions
 import com.google.android.material.snackbar.Snackbar
-import strings.StringResources
-import viewids.MaterialViewIds
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as MaterialViewIds
 
 /**
  * Turns AppSettings events into navigation and snackbar calls on the given fragment. Each event

@@ -2,8 +2,8 @@ package com.selrobex.android.features.feature_exercise.ui
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import resources.LayoutIds
-import com.selrobex.android.features.feature_exercise.ExerciseLayouts
+import com.selrobex.android.R.string as LayoutIds
+import com.selrobex.android.R.string as ExerciseLayouts
 import com.selrobex.android.features.feature_exercise.ui.activity.AppsAndDevicesFeedbackGrayActivity
 import com.selrobex.android.features.feature_exercise.ui.activity.AppsAndDevicesGrayActivity
 import com.selrobex.android.features.feature_exercise.ui.activity.SyleNorAddActivity

@@ -12,15 +12,15 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import appresources.ColorIds
-import appresources.StyleRes
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.style as StyleRes
 import app.factories.WidgetComponentProvider
 import com.selrobex.android.cores.core_entity.domain.ActivityType
 import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
 import com.selrobex.android.dialogs.BaseDialogFragment
-import com.selrobex.android.features.feature_exercise.ExerciseIds
-import com.selrobex.android.features.feature_exercise.ExerciseLayouts
-import com.selrobex.android.features.feature_exercise.ExerciseStrings
+import com.selrobex.android.R.id as ExerciseIds
+import com.selrobex.android.R.layout as ExerciseLayouts
+import com.selrobex.android.R.string as ExerciseStrings
 import com.selrobex.android.features.feature_exercise.ui.fragments.AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddFragment
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddParent

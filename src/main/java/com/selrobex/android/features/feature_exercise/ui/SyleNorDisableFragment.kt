@@ -2,7 +2,7 @@ package com.selrobex.android.features.feature_exercise.ui
 
 import android.app.Dialog
 import android.os.Bundle
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceEnumMappingKey
 import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceRegistry
 import com.selrobex.android.dialogs.ConfirmationDialogHelper

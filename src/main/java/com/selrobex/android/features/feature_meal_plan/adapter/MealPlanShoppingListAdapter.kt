@@ -9,9 +9,9 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import mealplanresources.ColorResources
-import app.mealplan.tooltip.IdResources
-import mealplanresources.LayoutIds
+import com.selrobex.android.R.color as ColorResources
+import com.selrobex.android.R.id as IdResources
+import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.cores.core_entity.model.ShoppingListEntry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

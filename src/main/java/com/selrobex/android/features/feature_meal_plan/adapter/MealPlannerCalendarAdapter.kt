@@ -11,9 +11,9 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AlertDialog
-import app.mealplan.tooltip.IdResources
-import app.mealplan.tooltip.LayoutIds
-import app.mealplan.tooltip.MealPlannerStyles
+import com.selrobex.android.R.id as IdResources
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.style as MealPlannerStyles
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.JournalColumn
 import com.selrobex.android.cores.core_entity.model.MealPlan

@@ -2,7 +2,7 @@ package com.selrobex.android.features.feature_meal_plan.adapter
 
 import android.os.Bundle
 import android.os.ResultReceiver
-import app.mealplan.tooltip.LayoutIds
+import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.JournalColumn
 import com.selrobex.android.cores.core_entity.domain.MealType

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import appresources.LayoutIds
-import appresources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_entity.domain.MealPlanDuration
 import com.selrobex.android.cores.core_entity.domain.MealPlanOverview
 import com.selrobex.android.ui.fragments.BaseDialogFragment

@@ -52,12 +52,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resources.ColorIds
-import resources.DrawableIds
-import app.mealplan.tooltip.IdResources
-import app.mealplan.tooltip.LayoutIds
-import app.mealplan.tooltip.MealPlannerStyles
-import app.mealplan.tooltip.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.id as IdResources
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.style as MealPlannerStyles
+import com.selrobex.android.R.string as StringIds
 
 class MealPlansSimpleAdapter constructor(
     private val mealPlanOverviews: MutableList<MealPlanOverview>,

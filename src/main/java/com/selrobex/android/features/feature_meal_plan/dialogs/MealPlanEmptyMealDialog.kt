@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.ResultReceiver
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.ui.fragments.BaseDialogFragment
-import AppResources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Confirmation dialog that reports the positive action through the ResultReceiver passed in its

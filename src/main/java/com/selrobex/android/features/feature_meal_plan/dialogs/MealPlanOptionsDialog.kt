@@ -3,8 +3,8 @@ package com.selrobex.android.features.feature_meal_plan.dialogs
 import android.app.Dialog
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.mealplan.tooltip.IdResources
-import mealplanresources.LayoutIds
+import com.selrobex.android.R.id as IdResources
+import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.dialogs.BaseBottomSheetDialog
 
 /**

@@ -33,11 +33,11 @@ import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.util.Utils
 import listeners.DialogListener
-import app.mealplan.tooltip.DimenIds
-import app.mealplan.tooltip.IdResources
-import app.mealplan.tooltip.LayoutIds
-import app.mealplan.tooltip.MealPlannerStyles
-import app.mealplan.tooltip.StringIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.id as IdResources
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.style as MealPlannerStyles
+import com.selrobex.android.R.string as StringIds
 import kotlinx.coroutines.launch
 import java.util.Calendar
 

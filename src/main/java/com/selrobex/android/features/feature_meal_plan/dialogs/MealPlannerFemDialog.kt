@@ -18,11 +18,11 @@ import androidx.appcompat.widget.AppCompatSpinner
 import androidx.lifecycle.lifecycleScope
 import app.core.AbstractFragment2
 import app.recipe.widget.RecipeData
-import AppResources.Dimens
-import AppResources.LayoutIds
-import AppResources.StringIds
-import AppResources.StyleRes
-import AppResources.ViewIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.style as StyleRes
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.adapter.RecipePortionArrayAdapter
 import com.selrobex.android.cores.core_common_components.FSImageView
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone

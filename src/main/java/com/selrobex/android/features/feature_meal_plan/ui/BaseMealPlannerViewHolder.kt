@@ -2,7 +2,7 @@ package com.selrobex.android.features.feature_meal_plan.ui
 
 import android.content.Context
 import android.view.View
-import AppResources.StringIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntryDisplayable
 import com.selrobex.android.util.Utils
 import eu.davidea.flexibleadapter.FlexibleAdapter

@@ -7,8 +7,8 @@ import com.selrobex.android.util.Utils
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
-import app.mealplan.tooltip.IdResources
-import mealplanresources.LayoutIds
+import com.selrobex.android.R.id as IdResources
+import com.selrobex.android.R.layout as LayoutIds
 import java.util.Calendar
 import java.util.Locale
 

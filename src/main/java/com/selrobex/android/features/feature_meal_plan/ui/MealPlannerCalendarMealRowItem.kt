@@ -9,11 +9,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.factories.WidgetComponentProvider
-import mealplanresources.ColorIds
-import app.mealplan.tooltip.DimenIds
-import mealplanresources.DrawableIds
-import app.mealplan.tooltip.IdResources
-import app.mealplan.tooltip.LayoutIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.id as IdResources
+import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.JournalColumn
 import com.selrobex.android.cores.core_entity.domain.MealPlanDay

@@ -12,8 +12,8 @@ import eu.davidea.flexibleadapter.items.IFlexible
 import java8.util.stream.StreamSupport
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.mealplan.tooltip.IdResources
-import app.mealplan.tooltip.LayoutIds
+import com.selrobex.android.R.id as IdResources
+import com.selrobex.android.R.layout as LayoutIds
 
 class MealPlannerCalendarSubTotalRowItem(
     private var mealPlan: MealPlan?,

@@ -4,7 +4,7 @@ import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
-import app.mealplan.tooltip.LayoutIds
+import com.selrobex.android.R.layout as LayoutIds
 
 /**
  * A spacer row with no data. bindRow leaves the view as inflated.

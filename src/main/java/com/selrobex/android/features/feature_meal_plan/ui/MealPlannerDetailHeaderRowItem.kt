@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
-import mealplanresources.LayoutIds
+import com.selrobex.android.R.layout as LayoutIds
 
 /**
  * Static title row with no bound data.

@@ -26,9 +26,9 @@ import eu.davidea.flexibleadapter.items.IFlexible
 
 import app.factories.WidgetComponentProvider
 
-import app.mealplan.tooltip.IdResources
-import app.mealplan.tooltip.LayoutIds
-import app.mealplan.tooltip.StringIds
+import com.selrobex.android.R.id as IdResources
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
 
 import java.util.Calendar
 

@@ -13,8 +13,8 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.mealplan.tooltip.IdResources
-import app.mealplan.tooltip.LayoutIds
+import com.selrobex.android.R.id as IdResources
+import com.selrobex.android.R.layout as LayoutIds
 
 /**
  * A row in the meal planner dialog showing one entry. The `selected` flag reaches the holder as

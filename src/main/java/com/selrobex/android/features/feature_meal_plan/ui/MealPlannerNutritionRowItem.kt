@@ -10,9 +10,9 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.mealplan.tooltip.IdResources
-import app.mealplan.tooltip.LayoutIds
-import app.mealplan.tooltip.StringIds
+import com.selrobex.android.R.id as IdResources
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
 
 import com.selrobex.android.cores.core_common_components.FSImageView
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntryDisplayable

@@ -15,7 +15,7 @@ import com.selrobex.android.ui.activity.MealPlanActivity
 import com.selrobex.android.ui.activity.MealPlanScheduleActivity
 import com.selrobex.android.ui.activity.MealPlanShoppingListActivity
 import com.selrobex.android.ui.activity.MealPlannerActivity
-import app.mealplan.tooltip.LayoutIds
+import com.selrobex.android.R.layout as LayoutIds
 
 /**
  * Holds the navigation targets of the meal plan screens.

@@ -11,7 +11,7 @@ import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.util.Logger
 import com.google.android.material.appbar.AppBarLayout
 import kotlin.math.abs
-import app.mealplan.tooltip.IdResources
+import com.selrobex.android.R.id as IdResources
 
 /**
  * Grows the overscroll_target view while a touch drag scrolls past the content edge. When the

@@ -37,7 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resources.Dimens
+import com.selrobex.android.R.dimen as Dimens
 
 class MealPlannerFragmentViewModel(
     appContext: Context,

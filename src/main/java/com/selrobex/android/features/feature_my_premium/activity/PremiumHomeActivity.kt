@@ -2,8 +2,8 @@ package com.selrobex.android.features.feature_my_premium.activity
 
 import android.view.View
 import android.widget.TextView
-import com.selrobex.android.shared.res.Layouts
-import com.selrobex.android.shared.res.ViewIds
+import com.selrobex.android.R.layout as Layouts
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ui.ScreenName
 import com.selrobex.android.ui.activity.NavigationIcons
 import com.selrobex.android.ui.fragments.PremiumFragment

@@ -1,7 +1,7 @@
 package com.selrobex.android.features.feature_my_premium.ui
 
-import AppResources.LayoutIds
-import AppResources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.AbstractFragment

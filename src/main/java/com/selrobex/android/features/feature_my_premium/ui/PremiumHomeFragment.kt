@@ -36,7 +36,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.premium.PremiumHomeNavigator
-import resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Home screen of the Premium bottom navigation tab.

@@ -51,7 +51,7 @@ import com.selrobex.list_selector.ListSelector
 import com.selrobex.list_selector.ListSelectorUiItem
 import com.selrobex.list_selector.SelectionComponentType
 import com.selrobex.list_selector.SelectionMode
-import designsystem.R as DesignSystemR
+import com.selrobex.android.R as DesignSystemR
 import inlinecallouts.InlineCalloutsText
 import kotlinx.coroutines.launch
 import uievent.OnboardingGenderUiEvent

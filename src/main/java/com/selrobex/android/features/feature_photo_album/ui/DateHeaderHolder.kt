@@ -7,8 +7,8 @@ import android.widget.TextView
 import app.foodimage.gallery.FoodImageGalleryItem
 import app.foodimage.gallery.FoodImageGalleryTitleItem
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
-import resources.LayoutIds
-import resources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Title row for one day. It has no click handling.

@@ -7,8 +7,8 @@ import android.widget.TextView
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import foodimage.gallery.DateHeaderItem
 import foodimage.gallery.FoodImageGalleryItem
-import galleryres.GalleryIds
-import galleryres.GalleryLayouts
+import com.selrobex.android.R.id as GalleryIds
+import com.selrobex.android.R.layout as GalleryLayouts
 
 /**
  * Shows the day of a DateHeaderItem as a formatted date.

@@ -27,7 +27,7 @@ import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
 import databinding.FoodImageGalleryBinding
 import dralarel.imagecapture.ImageCaptureRouter
-import resources.R
+import com.selrobex.android.R
 import sh.avo.Avo.Feature
 import java.text.DateFormat
 import java.text.SimpleDateFormat

@@ -6,7 +6,7 @@ import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.FeatureNavigator
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.activity.BottomNavigationItemNoSlideInAnimActivity
-import galleryres.GalleryLayouts
+import com.selrobex.android.R.layout as GalleryLayouts
 
 abstract class FoodImageGalleryNavigation : FeatureNavigator() {
     companion object {

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BottomNavigationItemNoSlideInAnimActivity
-import resources.LayoutIds
+import com.selrobex.android.R.string as LayoutIds
 
 abstract class FoodImageGalleryNavigatorItem : NavigationTarget() {
     companion object {

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import com.selrobex.android.gallery.SquareRemoteImageView
 import foodimage.gallery.FoodImageGalleryItem
 import foodimage.gallery.FoodImageGalleryOneImageItem
-import galleryres.GalleryIds
-import galleryres.GalleryLayouts
+import com.selrobex.android.R.id as GalleryIds
+import com.selrobex.android.R.layout as GalleryLayouts
 
 /**
  * Holder for a one-image row; it reports clicks to the reactor only for

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import com.selrobex.android.gallery.SquareRemoteImageView
 import foodimage.gallery.FoodImageGalleryItem
 import foodimage.gallery.FoodImageGalleryTwoImagesItem
-import galleryres.GalleryIds
-import galleryres.GalleryLayouts
+import com.selrobex.android.R.id as GalleryIds
+import com.selrobex.android.R.layout as GalleryLayouts
 
 /**
  * Row holding two square images side by side, bound from FoodImageGalleryTwoImagesItem.

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import app.foodimage.gallery.FoodImageGalleryItem
 import app.foodimage.gallery.FoodImageGalleryOneImageItem
 import com.selrobex.android.gallery.SquareRemoteImageView
-import resources.LayoutIds
-import resources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Row with one image. A click opens that image only once it has loaded.

@@ -13,7 +13,7 @@ import com.selrobex.android.cores.core_entity.domain.Market
 import com.selrobex.android.features.feature_region.viewmodel.RegionViewModel
 import kotlinx.coroutines.launch
 import region.RegionReactor
-import resources.R
+import com.selrobex.android.R
 
 /**
  * One row of the region list. It shows a market name, a checkmark and a mismatch warning.

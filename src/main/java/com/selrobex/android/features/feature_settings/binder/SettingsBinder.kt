@@ -8,16 +8,16 @@ import androidx.core.content.ContextCompat
 import com.selrobex.android.cores.core_common_utils.utils.setVisible
 import com.selrobex.android.features.feature_settings.viewmodel.SettingsFragmentViewModel
 
-import gb.Colors
-import gb.Drawables
-import gb.Strings
+import com.selrobex.android.R.color as Colors
+import com.selrobex.android.R.drawable as Drawables
+import com.selrobex.android.R.string as Strings
 
 import hb.SettingsBinding
 
 import oc.ViewBinder
 import oc.viewOf
 
-import y8.StringIds
+import com.selrobex.android.R.id as StringIds
 
 class SettingsBinder(
     private val binding: SettingsBinding

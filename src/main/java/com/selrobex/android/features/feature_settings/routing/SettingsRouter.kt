@@ -23,7 +23,7 @@ import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
 
 import kotlinx.coroutines.launch
 
-import resources.R
+import com.selrobex.android.R
 
 class SettingsRouter(
     val fragment: AbstractFragment,

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 
 import com.selrobex.android.ui.fragments.BaseDialogFragment
+import com.selrobex.android.R
 
 /**
  * Asks for permission to write to Health Connect. Callers attach outcomes through setOnResult and
@@ -48,33 +49,33 @@ class AuthorizeGoogleHealthConnectWriteDialog : BaseDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialogContent = layoutInflater.inflate(b9.LayoutIds.authorizeHealthConnectWriteDialog, null)
+        val dialogContent = layoutInflater.inflate(R.layout.authorizeHealthConnectWriteDialog, null)
         // The app name fills the message's format placeholder. The title uses the same name.
         val dialogMessage = StringBuilder(
             String.format(
-                getString(b9.StringIds.authorizeWriteMessage),
-                getString(b9.StringIds.healthConnectAppName)
+                getString(R.string.authorizeWriteMessage),
+                getString(R.string.healthConnectAppName)
             )
         )
-        dialogContent.findViewById<TextView>(b9.ViewIds.dialogMessage)
+        dialogContent.findViewById<TextView>(R.id.dialogMessage)
             .text = dialogMessage
 
         // Needs an attached fragment, because activity is cast to a non-null Context.
         return AlertDialog.Builder(
             activity as Context,
-            b9.StyleRes.dialogTheme
+            R.style.dialogTheme
         )
-            .setTitle(getString(b9.StringIds.authorizeWriteTitle, getString(b9.StringIds.healthConnectAppName)))
+            .setTitle(getString(R.string.authorizeWriteTitle, getString(R.string.healthConnectAppName)))
             .setView(dialogContent)
             .setNegativeButton(
-                getString(b9.StringIds.negativeButtonText)
+                getString(R.string.negativeButtonText)
             ) { di, i ->
                 onNegativeClick(
                     di,
                     i
                 )
             }
-            .setPositiveButton(b9.StringIds.positiveButtonText) { di, i ->
+            .setPositiveButton(R.string.positiveButtonText) { di, i ->
                 onPositiveClick(
                     di,
                     i

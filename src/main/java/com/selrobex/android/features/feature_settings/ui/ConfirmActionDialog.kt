@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import com.selrobex.android.dialogs.BaseConfirmationDialogFragment
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Asks for confirmation; only the positive button reaches confirmCallback.

@@ -7,10 +7,10 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.selrobex.android.ui.fragments.BaseDialogFragment
-import resources.LayoutIds
-import resources.StringIds
-import resources.StyleRes
-import resources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.style as StyleRes
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Reports to resultCallback through onDismiss and the negative button; confirmCallback is called

@@ -35,6 +35,7 @@ import kc.AnalyticsSource
 import kotlinx.coroutines.launch
 
 import zb.NewSettingsBinding
+import com.selrobex.android.R
 
 /**
  * Settings screen. Data comes from SettingsFragmentViewModel, and the broadcasts registered in
@@ -159,7 +160,7 @@ open class NewSettingsFragment : BaseActivitySourceConnectorFragment(SettingsNav
 
     override fun getIconType(): BaseActivity.IconType = BaseActivity.IconType.Back
 
-    override fun getScreenTitle() = resources.getString(b9.StringIds.settingsTitle)
+    override fun getScreenTitle() = resources.getString(R.string.settingsTitle)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

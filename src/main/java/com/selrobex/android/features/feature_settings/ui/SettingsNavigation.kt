@@ -6,7 +6,7 @@ import com.selrobex.android.features.feature_settings.ui.compose.ComposeSettingF
 import com.selrobex.android.features.feature_settings.ui.compose.ComposeStreakSettingsFragment
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.FragmentInfo
-import navigation.NavigatorIds
+import com.selrobex.android.R.string as NavigatorIds
 
 abstract class SettingsNavigation : FragmentInfo() {
 

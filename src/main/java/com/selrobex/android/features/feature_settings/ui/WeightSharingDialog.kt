@@ -6,8 +6,8 @@ import android.widget.ArrayAdapter
 import com.selrobex.android.cores.core_entity.domain.WeightSharing
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.ui.fragments.BaseDialogFragment
-import resources.LayoutIds
-import resources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * A [base dialog fragment][BaseDialogFragment] for choosing a [WeightSharing] option; a changed

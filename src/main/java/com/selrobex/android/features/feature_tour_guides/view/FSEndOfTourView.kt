@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.selrobex.android.shared.util.DimensionUtils
-import tour.guides.res.LayoutIds
-import tour.guides.res.TourViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as TourViewIds
 
 internal class FSEndOfTourView(context: Context, attributeSet: AttributeSet) :
     ConstraintLayout(context, attributeSet), TourView {

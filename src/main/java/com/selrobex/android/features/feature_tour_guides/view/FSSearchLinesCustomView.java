@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import feature.tourguide.res.LayoutIds;
+import com.selrobex.android.R;
 
 import java.util.LinkedHashMap;
 
@@ -22,6 +22,6 @@ public final class FSSearchLinesCustomView extends ConstraintLayout {
 
         // Passing this as the root attaches the inflated views as direct children of this
         // ConstraintLayout.
-        LayoutInflater.from(context).inflate(LayoutIds.searchLinesView, this);
+        LayoutInflater.from(context).inflate(R.layout.searchLinesView, this);
     }
 }

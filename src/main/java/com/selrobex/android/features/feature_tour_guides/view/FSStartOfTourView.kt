@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import tour.guides.res.LayoutIds
-import tour.guides.res.TourViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as TourViewIds
 
 internal class FSStartOfTourView(context: Context, attributeSet: AttributeSet) :
     ConstraintLayout(context, attributeSet), TourView {

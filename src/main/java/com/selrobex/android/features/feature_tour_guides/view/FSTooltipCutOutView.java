@@ -12,8 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.selrobex.android.core.utils.DimensionUtils;
 
-import feature.tourguide.res.ColorIds;
-import feature.tourguide.res.DimenIds;
+import com.selrobex.android.R;
 
 import java.util.LinkedHashMap;
 
@@ -45,7 +44,7 @@ public final class FSTooltipCutOutView extends FrameLayout {
 
     private final void applyStyle(Context context) {
         this.borderPaint.setStrokeWidth(DimensionUtils.INSTANCE.convertDpToPixels(context, 3));
-        this.borderPaint.setColor(ContextCompat.getColor(context, ColorIds.tooltipBorder));
+        this.borderPaint.setColor(ContextCompat.getColor(context, R.color.tooltipBorder));
     }
 
     /**
@@ -60,12 +59,12 @@ public final class FSTooltipCutOutView extends FrameLayout {
 
     // Switches the border to a dashed line.
     public final void initBorderPaint(Context context) {
-        this.borderPaint.setStrokeWidth(context.getResources().getDimensionPixelSize(DimenIds.tooltipDashedBorderWidth));
+        this.borderPaint.setStrokeWidth(context.getResources().getDimensionPixelSize(R.dimen.tooltipDashedBorderWidth));
         // Clearing all flags also drops anti-aliasing from the border.
         this.borderPaint.setFlags(0);
         // Dashes are 10px on and 10px off, starting at phase 0.
         this.borderPaint.setPathEffect(new DashPathEffect(new float[] { 10.0f, 10.0f }, 0.0f));
-        this.borderPaint.setColor(context.getResources().getColor(ColorIds.tooltipDashedBorder));
+        this.borderPaint.setColor(context.getResources().getColor(R.color.tooltipDashedBorder));
     }
 
     public final Paint getBorderPaint() {

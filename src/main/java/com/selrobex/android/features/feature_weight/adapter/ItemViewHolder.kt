@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.weight.input.WeightHistoryDelegate
 import com.selrobex.android.cores.core_common_utils.utils.DailyEntry
 import com.selrobex.android.cores.core_common_utils.utils.DrinkTypeItem
-import resources.Id
+import com.selrobex.android.R.id as Id
 import kotlinx.coroutines.CoroutineScope
 
 class ItemViewHolder(

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrobex.android.cores.core_common_utils.utils.DatedEntry
 import com.selrobex.android.cores.core_common_utils.utils.LeanPlumLabeled
-import res.IdRes
+import com.selrobex.android.R.id as IdRes
 import listeners.WeightRowListener
 import kotlinx.coroutines.CoroutineScope
 

@@ -7,7 +7,7 @@ import com.selrobex.android.cores.core_common_utils.utils.DatedEntry
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LeanPlumLabeled
 import com.selrobex.android.cores.core_entity.domain.Weight
-import res.StringRes
+import com.selrobex.android.R.string as StringRes
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone

@@ -8,7 +8,7 @@ import app.weight.input.WeightHistoryDelegate
 import com.selrobex.android.cores.core_common_utils.utils.DrinkTypeItem
 import com.selrobex.android.cores.core_entity.model.MealPlanDateSlot
 import com.selrobex.android.features.feature_weight.ui.fragments.WeightHistoryFragment
-import resources.Layout2
+import com.selrobex.android.R.layout as Layout2
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter
 import com.selrobex.android.cores.core_common_utils.utils.LeanPlumLabeled
 import com.selrobex.android.cores.core_entity.model.DateKeyedValue
 import com.selrobex.android.features.feature_weight.ui.fragments.WeightHistoryFragment
-import res.LayoutRes
+import com.selrobex.android.R.layout as LayoutRes
 import listeners.WeightRowListener
 import kotlinx.coroutines.CoroutineScope
 

@@ -2,7 +2,7 @@ package com.selrobex.android.features.feature_weight.gateway
 
 import android.content.Context
 import app.factories.WidgetComponentProvider
-import app.solrilor.CustomStringProvider
+import com.selrobex.android.R.string as CustomStringProvider
 import app.solrilor.SolriLorRepository
 import com.selrobex.android.cores.core_common_utils.utils.AsyncOperationsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils

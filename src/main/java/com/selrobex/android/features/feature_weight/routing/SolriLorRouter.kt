@@ -13,7 +13,7 @@ import com.selrobex.android.dialogs.BaseDialogFragment
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.features.feature_weight.ui.fragments.SolriLorFragment
 import com.selrobex.android.ui.fragments.AbstractFragment
-import res.StringResources
+import com.selrobex.android.R.string as StringResources
 import solrilor.SolriLorReactor
 
 /**

@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import appresources.StringIds
+import com.selrobex.android.R.string as StringIds
 import app.viewmodel.ReactorView
 import com.selrobex.android.DataStoreManager
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure

@@ -14,9 +14,9 @@ import androidx.compose.ui.res.stringResource
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.getBodyLargeStyle
 import com.selrobex.android.styledText
-import resources.ColorIds
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Each lambda is a val on an object, so it is built once and every caller gets the same instance

@@ -40,8 +40,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.FragmentManager
 import androidx.hilt.navigation.compose.hiltViewModel
 
-import resources.DimenResources
-import app.resources.StringResources
+import com.selrobex.android.R.dimen as DimenResources
+import com.selrobex.android.R.string as StringResources
 
 import com.selrobex.android.AppText
 import com.selrobex.android.LocalAppColors

@@ -14,9 +14,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
-import app.resources.AppColors
-import app.resources.ColorIds
-import app.resources.StringResources
+import com.selrobex.android.R.color as AppColors
+import com.selrobex.android.R.drawable as ColorIds
+import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.SocialLoginNavigationHelper
 import com.selrobex.android.SocialLoginRegistry
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider

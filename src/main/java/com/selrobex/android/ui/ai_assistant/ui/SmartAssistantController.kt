@@ -11,7 +11,7 @@ import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.ui.PageSnapHelper
 import com.selrobex.android.ui.ai_assistant.viewmodel.SmartAssistantViewModel
 import app.ui.binding.SmartAssistantOnboardingBinding
-import resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Connects the binding's callbacks to the view model and, when a root view is given, tracks soft

@@ -9,14 +9,14 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.selrobex.android.cores.core_common_components.ColorIds
+import com.selrobex.android.R.color as ColorIds
 import com.selrobex.android.ui.ai_assistant.MealTypeItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import resources.Drawables
-import resources.Layouts
-import resources.ViewIds
+import com.selrobex.android.R.drawable as Drawables
+import com.selrobex.android.R.layout as Layouts
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Shows meal types as cards; tapping a card passes that item's meal type to the controller.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.ui.ReminderHelper
 import com.selrobex.android.ui.ai_assistant.viewmodel.SmartAssistantViewModel
-import y8.StringIds
+import com.selrobex.android.R.id as StringIds
 import z8.SmartAssistantBinding
 
 /**

@@ -18,11 +18,11 @@ import com.selrobex.android.ui.ai_assistant.TipCarouselItem
 import com.selrobex.android.ui.ai_assistant.viewmodel.SmartAssistantViewModel
 import app.ui.binding.SmartAssistantOnboardingBinding
 import rendering.ViewStateRenderer
-import resources.Colors
-import resources.Dimens
-import resources.Drawables
-import resources.Menus
-import resources.Strings
+import com.selrobex.android.R.color as Colors
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as Drawables
+import com.selrobex.android.R.menu as Menus
+import com.selrobex.android.R.string as Strings
 import units.dp
 
 /**

@@ -20,7 +20,7 @@ import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalAvoSerializer
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
-import com.selrobex.android.cores.core_utils.NotificationItemSet
+import com.selrobex.android.R.drawable as NotificationItemSet
 import com.selrobex.android.ui.ai_assistant.MealTypeItem
 import com.selrobex.android.ui.ai_assistant.SmartAssistantHelper
 import com.selrobex.android.ui.ai_assistant.SmartAssistantInfoBottomSheetDialog

@@ -13,7 +13,7 @@ import com.selrobex.android.cores.core_entity.model.AllergenSurveyDialogUiState
 import com.selrobex.android.dialogs.BaseBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import y8.StringResources
+import com.selrobex.android.R.string as StringResources
 import z8.AllergensBottomSheetBinding
 
 /**

@@ -10,8 +10,8 @@ import com.selrobex.android.cores.core_common_utils.utils.AnalyticsHelper
 import com.selrobex.android.ui.app_language.model.AppLanguage
 import com.selrobex.android.ui.fragments.AbstractFragment
 
-import resources.Colors
-import resources.Strings
+import com.selrobex.android.R.color as Colors
+import com.selrobex.android.R.string as Strings
 
 class AppLanguageSelectorRouter(
     private val fragment: AbstractFragment,

@@ -40,8 +40,8 @@ import applanguage.AppLanguageContract.UiEffect
 import com.selrobex.android.R
 import com.selrobex.android.ui.app_language.model.AppLanguageItem
 import kotlinx.coroutines.flow.collectLatest
-import app.resources.DimenIds
-import resources.DrawableIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.drawable as DrawableIds
 
 class AppLanguageSelectorComposeFragment : Fragment() {
 

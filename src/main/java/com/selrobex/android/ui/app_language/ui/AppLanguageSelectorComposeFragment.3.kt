@@ -47,11 +47,11 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 
-import app.resources.AppColors
-import app.resources.AppMenus
-import app.resources.DimenIds
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.selrobex.android.R.color as AppColors
+import com.selrobex.android.R.menu as AppMenus
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder

@@ -21,9 +21,9 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import java.lang.reflect.Type
-import y8.MenuIds
-import y8.StringIds
-import y8.StringResources
+import com.selrobex.android.R.menu as MenuIds
+import com.selrobex.android.R.id as StringIds
+import com.selrobex.android.R.string as StringResources
 
 class AppLanguageSelectorFragment : BaseFragment<AppLanguageSelectorBinding>(FragmentLayouts.appLanguageSelector()) {
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AppLanguageSelectorBinding = AppLanguageSelectorBinding::inflate

@@ -10,9 +10,9 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 import n1.c_2
 import n1.g_2
 import n1.j_2
-import app.resources.AppColors
-import app.resources.DimenIds
-import app.resources.StringResources
+import com.selrobex.android.R.color as AppColors
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.string as StringResources
 import u1.x_2
 
 /**

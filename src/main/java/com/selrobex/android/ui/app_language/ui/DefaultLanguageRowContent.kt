@@ -11,9 +11,9 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 import n1.c_2
 import n1.f_2
 import n1.g_2
-import app.resources.AppColors
-import app.resources.DimenIds
-import resources.DrawableIds
+import com.selrobex.android.R.color as AppColors
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.drawable as DrawableIds
 import u1.x_2
 
 /**

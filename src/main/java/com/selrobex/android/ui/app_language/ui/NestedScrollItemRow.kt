@@ -22,8 +22,8 @@ import com.selrobex.android.cores.core_common_utils.utils.isNotTrue
 import com.selrobex.android.ui.app_language.model.AppLanguageItem
 import com.selrobex.component_button.expressivePressScale
 import n1.g_2
-import app.resources.AppColors
-import app.resources.DimenIds
+import com.selrobex.android.R.color as AppColors
+import com.selrobex.android.R.dimen as DimenIds
 
 /**
  * Builds each language row: a full-width clickable row with press scaling, a selection-dependent

@@ -2,7 +2,7 @@ package com.selrobex.android.ui.app_language.ui
 
 import android.content.Context
 
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 import com.selrobex.android.ui.app_language.model.AppLanguageContract
 import com.selrobex.android.ui.app_language.viewmodel.AppLanguageSelectorFragmentViewModel

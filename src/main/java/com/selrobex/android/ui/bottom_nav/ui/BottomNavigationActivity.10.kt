@@ -35,7 +35,7 @@ import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
 import app.ui.binding.MainNavigationBinding
 import kotlinx.coroutines.launch
-import resources.R
+import com.selrobex.android.R
 
 /**
  * Hosts the bottom-navigation tabs and the fragment shown for the selected tab, and serves as the

@@ -27,7 +27,7 @@ import com.selrobex.android.ui.fragments.ReportsFragment
 import factories.StoreFactory
 import kotlinx.coroutines.withTimeoutOrNull
 import navigation.FragmentNavigator
-import resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 class BottomNavigationActivity : BottomNavigationActivityInjectable(),
     ProductsListener,

@@ -32,7 +32,7 @@ import com.selrobex.android.ui.gamification.info_sheet.GamificationInfoBottomShe
 import com.selrobex.android.ui.my_achievements.ui.BadgeImageDialog
 import datastore.DataStoreFactory
 import kotlinx.coroutines.launch
-import resources.R
+import com.selrobex.android.R
 
 class BottomNavigationActivity : BottomNavigationActivityInjectable(),
     NavigationHost,

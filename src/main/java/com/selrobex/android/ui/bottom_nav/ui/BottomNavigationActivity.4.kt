@@ -14,8 +14,8 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import appresources.ColorIds
-import appresources.ViewIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.id as ViewIds
 import app.checkin.CheckInStateMachine
 import com.selrobex.android.FileIOSupport
 import com.selrobex.android.ProductsListener

@@ -32,7 +32,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.gson.GsonBuilder
 import kotlinx.coroutines.launch
 import providers.DataStoreProvider
-import resources.R
+import com.selrobex.android.R
 import app.ui.binding.MainNavigationBinding
 
 class BottomNavigationActivity : AppEnvironment(), ProductsListener, Refreshable,

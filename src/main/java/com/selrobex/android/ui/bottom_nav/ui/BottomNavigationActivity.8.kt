@@ -37,7 +37,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import navigation.FragmentNavigator
-import res.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 class BottomNavigationActivity : BottomNavigationActivityInjectable(),
     Refreshable,

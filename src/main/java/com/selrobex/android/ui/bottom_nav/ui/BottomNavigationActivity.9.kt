@@ -34,7 +34,7 @@ import com.selrobex.android.ui.fragments.PermissionsFragmentHost
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import resources.R
+import com.selrobex.android.R
 
 class BottomNavigationActivity : BottomNavigationActivityInjectable(), ProductsListener,
     Refreshable, PermissionsFragmentHost, BottomNavReactor.BottomNavHost, BottomNavigationActivityViewModel.ViewListener {

@@ -40,7 +40,7 @@ import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import java.util.ArrayList
 import kotlinx.coroutines.launch
-import resources.R
+import com.selrobex.android.R
 import app.factories.WidgetComponentProvider
 
 /**

@@ -3,7 +3,7 @@ package com.selrobex.android.ui.bottom_nav.ui
 import com.selrobex.android.cores.core_common_utils.utils.NavScreenInfo
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.ui.BottomNavTabMapper
-import resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 internal suspend fun BottomNavigationActivity.selectLastChosenTab(lastTab: NavScreenInfo?) {
     // A null last tab leaves the current selection untouched.

@@ -3,7 +3,7 @@ package com.selrobex.android.ui.bottom_nav.ui
 import android.view.View
 import android.view.ViewTreeObserver
 import com.selrobex.android.cores.core_utils.OrientationDimensions
-import resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 class LayoutSizeListener internal constructor(
     private val view: View,

@@ -7,8 +7,8 @@ import android.widget.Button
 import android.widget.FrameLayout
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.viewinterop.AndroidView
-import resources.Ids
-import resources.Layouts
+import com.selrobex.android.R.id as Ids
+import com.selrobex.android.R.layout as Layouts
 
 object CommunicationPreferencesButtonView {
 

@@ -21,7 +21,7 @@ import com.selrobex.android.ui.fragments.AbstractComposeFragment2
 import app.analytics.AvoEventTracker
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import resources.AppResources
+import com.selrobex.android.R
 import vc.ComposeRouting
 
 /**
@@ -61,7 +61,7 @@ class CommunicationPreferencesComposeFragment :
 
     override fun isCachedContentAvailable(): Boolean = true
 
-    override fun getScreenTitle(): String = getString(AppResources.StringIds.communicationPreferencesTitle)
+    override fun getScreenTitle(): String = getString(R.string.communicationPreferencesTitle)
 
     override fun onResume() {
         super.onResume()

@@ -11,7 +11,7 @@ import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.communication_preferences.routing.CommunicationPreferencesRouter
 import com.selrobex.android.ui.communication_preferences.viewmodel.CommunicationPreferencesViewModel
 import kotlinx.coroutines.launch
-import resources.StringResources
+import com.selrobex.android.R.string as StringResources
 
 class CommunicationPreferencesFragment : BaseFragment(FragmentLayouts.communicationPreferencesLayout()) {
     override val bindingInflater = FragmentCommunicationPreferencesBinding::inflate

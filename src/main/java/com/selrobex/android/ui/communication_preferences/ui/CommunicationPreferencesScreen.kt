@@ -33,9 +33,9 @@ import androidx.compose.ui.unit.sp
 import com.selrobex.android.LocalThemeProvider
 import com.selrobex.android.ui.communication_preferences.viewmodel.CommunicationPreferencesViewModel
 import com.selrobex.android.ui.composables.Switch
-import resources.Colors
-import resources.Dimens
-import resources.Strings
+import com.selrobex.android.R.color as Colors
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.string as Strings
 
 object CommunicationPreferencesScreen {
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import com.selrobex.android.cores.core_common_utils.utils.exhaustive
 import com.selrobex.android.ui.fragments.AbstractFragment
 import databinding.FragmentContactUsEmbeddedBinding
-import resources.StringIds
+import com.selrobex.android.R.id as StringIds
 
 internal class ContactUsEmbeddedRouter(
     private val fragment: AbstractFragment,

@@ -10,7 +10,7 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.contact_us_embedded.viewmodel.ContactUsEmbeddedViewModel
 import com.selrobex.android.ui.fragments.AbstractFragment
 import contactus.ContactUsObserver
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 class ContactUsEmbeddedFragment : AbstractFragment(com.selrobex.android.ui.NavigationTarget.AppLanguageSelector) {
     val viewModel by viewModels<ContactUsEmbeddedViewModel>()

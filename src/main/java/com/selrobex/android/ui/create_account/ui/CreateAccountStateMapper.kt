@@ -12,7 +12,7 @@ import com.selrobex.android.ui.create_account.viewmodel.CreateAccountFragmentVie
 import com.selrobex.android.ui.create_account.viewmodel.CreateAccountFragmentViewModel.CreateAccountViewState
 import com.selrobex.android.util.Utils
 import passwordstrength.PasswordChecker
-import resources.AppResources
+import com.selrobex.android.R
 
 class CreateAccountStateMapper(private val context: Context){
 
@@ -25,10 +25,10 @@ class CreateAccountStateMapper(private val context: Context){
         val visibility = if (state.password.isEmpty()) View.INVISIBLE else View.VISIBLE
         // Both link texts are rebuilt as new spannables on every mapping.
         val privacyPolicyText = getSpannableString(
-            context.getString(AppResources.StringIds.privacyPolicyText)
+            context.getString(R.string.privacyPolicyText)
         )
         val termsConditionsText = getSpannableString(
-            context.getString(AppResources.StringIds.termsText)
+            context.getString(R.string.termsText)
         )
         return CreateAccountViewState(
             isFromOnboarding = state.isFromOnboarding,
@@ -60,19 +60,19 @@ class CreateAccountStateMapper(private val context: Context){
         when (level) {
             // Levels 0 and 1 share the weak colour, and 2 and 3 share the medium colour. Level 4
             // uses the same colour as unknown levels.
-            0, 1 -> ContextCompat.getColor(context, AppResources.ColorIds.powerWeak)
-            2, 3 -> ContextCompat.getColor(context, AppResources.ColorIds.powerMedium)
-            4 -> ContextCompat.getColor(context, AppResources.ColorIds.powerNone)
-            else -> ContextCompat.getColor(context, AppResources.ColorIds.powerNone)
+            0, 1 -> ContextCompat.getColor(context, R.color.powerWeak)
+            2, 3 -> ContextCompat.getColor(context, R.color.powerMedium)
+            4 -> ContextCompat.getColor(context, R.color.powerNone)
+            else -> ContextCompat.getColor(context, R.color.powerNone)
         }
 
     private fun getStateText(level: Int): String =
         when (level) {
-            0 -> context.getString(AppResources.StringIds.passwordPowerText0)
-            1 -> context.getString(AppResources.StringIds.passwordPowerText1)
-            2 -> context.getString(AppResources.StringIds.passwordPowerText2)
-            3 -> context.getString(AppResources.StringIds.passwordPowerText3)
-            4 -> context.getString(AppResources.StringIds.passwordPowerText4)
+            0 -> context.getString(R.string.passwordPowerText0)
+            1 -> context.getString(R.string.passwordPowerText1)
+            2 -> context.getString(R.string.passwordPowerText2)
+            3 -> context.getString(R.string.passwordPowerText3)
+            4 -> context.getString(R.string.passwordPowerText4)
             else -> ""
         }
 

@@ -5,8 +5,8 @@ import android.view.animation.AnimationUtils
 import com.selrobex.android.ui.create_account.viewmodel.CreateAccountFragmentViewModel
 import app.ui.binding.SwitcherLayoutBinding
 import render.ViewStateRenderer
-import resources.AnimIds
-import resources.StringIds
+import com.selrobex.android.R.anim as AnimIds
+import com.selrobex.android.R.string as StringIds
 
 class CreateAccountViewBinder(private val binding: SwitcherLayoutBinding) : ViewStateRenderer {
     private val context = binding.titleText.context

@@ -33,7 +33,7 @@ import com.selrobex.android.usecase.IOnboardingMemberNameSuggestionUseCase
 import com.selrobex.android.usecase.SocialLoginUseCase
 import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.AbstractViewModel
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 import app.core.ErrorDetails
 import app.recipe.widget.SocialLoginListener
 import java.io.Serializable

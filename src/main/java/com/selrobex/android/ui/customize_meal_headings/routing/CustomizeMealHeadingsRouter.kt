@@ -9,7 +9,7 @@ import com.selrobex.android.cores.core_entity.enums.ChosenTopic
 import com.selrobex.android.dialogs.InputDialogWithIcon
 import com.selrobex.android.dialogs.InvalidSubscriptionDialog
 import com.selrobex.android.ui.fragments.AbstractFragment
-import resources.StringResources
+import com.selrobex.android.R.string as StringResources
 
 internal class CustomizeMealHeadingsRouter(
     private val fragment: AbstractFragment,

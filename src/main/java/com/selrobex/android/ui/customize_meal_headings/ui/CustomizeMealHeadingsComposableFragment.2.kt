@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 
-import resources.Dimens
+import com.selrobex.android.R.dimen as Dimens
 
 import com.selrobex.android.LocalAppColors
 

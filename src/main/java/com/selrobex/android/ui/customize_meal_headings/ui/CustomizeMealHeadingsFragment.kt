@@ -15,9 +15,9 @@ import com.selrobex.android.ui.customize_meal_headings.routing.CustomizeMealHead
 import com.selrobex.android.ui.customize_meal_headings.viewmodel.CustomizeMealHeadingsViewModel
 import com.selrobex.android.ui.fragments.AbstractFragment
 import databinding.FragmentCustomizeMealHeadingsBinding
-import resources.MenuResources
-import resources.StringIds
-import resources.StringResources
+import com.selrobex.android.R.menu as MenuResources
+import com.selrobex.android.R.id as StringIds
+import com.selrobex.android.R.string as StringResources
 
 internal class CustomizeMealHeadingsFragment : AbstractFragment(FragmentLayouts.customizeMealHeadings()) {
 

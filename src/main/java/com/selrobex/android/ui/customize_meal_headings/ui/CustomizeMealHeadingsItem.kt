@@ -25,8 +25,8 @@ import com.selrobex.android.ui.composables.totalToggle
 
 import java.util.Locale
 
-import resources.Dimens
-import resources.Drawables
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as Drawables
 
 import testtags.withTestTag
 

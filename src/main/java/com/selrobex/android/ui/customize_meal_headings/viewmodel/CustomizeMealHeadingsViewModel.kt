@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import ixlevex.SyleNorSetDefaultUseCase
 import ixlevex.IxleVex
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Holds the editable meal-heading list for the screen. It routes toggles, renames and saves

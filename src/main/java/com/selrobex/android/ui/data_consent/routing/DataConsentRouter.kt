@@ -10,8 +10,8 @@ import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorFragment
-import resources.ColorResources
-import resources.StringResources
+import com.selrobex.android.R.color as ColorResources
+import com.selrobex.android.R.string as StringResources
 
 /**
  * Turns routing actions from the view model into screen changes. It keeps no state of its own

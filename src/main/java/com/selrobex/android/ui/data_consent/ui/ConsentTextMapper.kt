@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.selrobex.android.ui.data_consent.viewmodel.DataConsentViewModel
 
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Builds the guest-dependent strings from the context resources, so the screen composable only

@@ -1,7 +1,7 @@
 package com.selrobex.android.ui.data_consent.ui
 
 import com.selrobex.android.ui.activity.BaseActivity
-import resources.R
+import com.selrobex.android.R
 
 /**
  * Data consent screen with its own theme and layout, a Back icon and no activity transition.

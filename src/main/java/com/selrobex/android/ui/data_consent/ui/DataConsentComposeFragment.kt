@@ -19,7 +19,7 @@ import com.selrobex.android.ui.data_consent.viewmodel.DataConsentViewModel
 import com.selrobex.android.ui.data_consent.viewmodel.DataConsentViewModelEvent
 import com.selrobex.android.ui.fragments.AbstractComposeFragment2
 import kotlinx.coroutines.flow.collectLatest
-import resources.R
+import com.selrobex.android.R
 import routing.ComposeRouting
 import x0.c_2
 

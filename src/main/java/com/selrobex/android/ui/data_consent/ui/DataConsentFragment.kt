@@ -11,7 +11,7 @@ import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.data_consent.routing.DataConsentRouter
 import com.selrobex.android.ui.data_consent.viewmodel.DataConsentViewModel
 import databinding.FragmentDataConsentBinding
-import resources.StringResources
+import com.selrobex.android.R.string as StringResources
 
 class DataConsentFragment : BaseConsentFragment(FragmentLayouts.dataConsent()) {
     override fun getBindingInflater(): Function3<LayoutInflater, ViewGroup?, Boolean, FragmentDataConsentBinding> =

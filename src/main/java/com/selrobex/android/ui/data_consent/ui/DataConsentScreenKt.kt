@@ -35,9 +35,9 @@ import com.selrobex.android.overlineTextStyle
 import com.selrobex.android.styledText
 import com.selrobex.android.ui.data_consent.viewmodel.DataConsentViewModel
 import common.TopDivider
-import resources.Dimens
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Screen composable for displaying the data consent screen content.

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import navigation.ComposeRouting
 import navigation.Routing
-import resources.AppResources
+import com.selrobex.android.R
 import com.selrobex.android.cores.core_common_utils.utils.getGeneralUtils
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.cores.core_entity.enums.ConsentType
@@ -72,20 +72,20 @@ class DataConsentViewModel(
                         isGuest = isGuest,
                         withdrawConsentDescriptionText = if (isGuest) {
                             appCtx.getString(
-                                AppResources.StringIds.withdrawConsentGuestDescription
+                                R.string.withdrawConsentGuestDescription
                             )
                         } else {
                             appCtx.getString(
-                                AppResources.StringIds.withdrawConsentDescription
+                                R.string.withdrawConsentDescription
                             )
                         },
                         withdrawConsentButtonText = if (isGuest) {
                             appCtx.getString(
-                                AppResources.StringIds.withdrawConsentGuestButton
+                                R.string.withdrawConsentGuestButton
                             )
                         } else {
                             appCtx.getString(
-                                AppResources.StringIds.withdrawConsentButton
+                                R.string.withdrawConsentButton
                             )
                         }
                     )

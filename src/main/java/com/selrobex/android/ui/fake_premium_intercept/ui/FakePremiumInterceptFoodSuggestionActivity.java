@@ -1,8 +1,6 @@
 package com.selrobex.android.ui.fake_premium_intercept.ui;
 
-import com.selrobex.android.core.resources.LayoutIds;
-import com.selrobex.android.core.resources.ThemeRes;
-import com.selrobex.android.core.resources.TransitionAnim;
+import com.selrobex.android.R;
 import com.selrobex.android.ui.activity.ActivityNavigation.NavigationType;
 
 import java.util.LinkedHashMap;
@@ -20,7 +18,7 @@ public class FakePremiumInterceptFoodSuggestionActivity extends BaseActivity {
         // after finish. The check always returns true, so this exit always uses the custom
         // animation.
         if (isTransitionEnabled())
-        overridePendingTransition(TransitionAnim.enterAnim, TransitionAnim.exitAnim);
+        overridePendingTransition(R.anim.enterAnim, R.anim.exitAnim);
     }
 
     private final boolean isTransitionEnabled() {
@@ -29,12 +27,12 @@ public class FakePremiumInterceptFoodSuggestionActivity extends BaseActivity {
 
     @Override
     protected int getThemeResId() {
-        return ThemeRes.theme;
+        return R.style.theme;
     }
 
     @Override
     protected int getContentLayoutId() {
-        return LayoutIds.contentLayout;
+        return R.layout.contentLayout;
     }
 
     @Override

@@ -6,8 +6,8 @@ import androidx.lifecycle.Observer
 import com.selrobex.android.cores.core_common_utils.utils.exhaustive
 import com.selrobex.android.ui.feedback_form.routing.FeedbackFormRouting.FeedbackFormEvent
 import com.selrobex.android.ui.fragments.AbstractFragment
-import resources.StringIds
-import resources.StringResources
+import com.selrobex.android.R.id as StringIds
+import com.selrobex.android.R.string as StringResources
 
 class FeedbackFormRouter(
     private val fragment: AbstractFragment,

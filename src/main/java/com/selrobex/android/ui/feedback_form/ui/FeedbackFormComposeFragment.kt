@@ -23,8 +23,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.repeatOnLifecycle
 
-import app.resources.DimenIds
-import app.resources.StringResources
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.string as StringResources
 
 import com.selrobex.android.AppText
 import com.selrobex.android.LocalTheme

@@ -13,7 +13,7 @@ import com.selrobex.android.LocalAppColors
 import com.selrobex.android.getBodyMediumStyle
 import com.selrobex.android.styledText
 
-import resources.Dimens
+import com.selrobex.android.R.dimen as Dimens
 
 @Composable
 private fun FeedbackSlider(

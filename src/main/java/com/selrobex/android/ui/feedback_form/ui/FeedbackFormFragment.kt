@@ -9,12 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import com.selrobex.android.ui.ActionBarLayoutType
-import com.selrobex.android.ui.FragmentLayouts
+import com.selrobex.android.R.layout as FragmentLayouts
 import com.selrobex.android.ui.feedback_form.routing.FeedbackFormRouter
 import com.selrobex.android.ui.feedback_form.viewmodel.FeedbackFormFragmentViewModel
 import com.selrobex.android.ui.fragments.AbstractFragment
 import databinding.FeedbackFormBinding
-import resources.StringResources
+import com.selrobex.android.R.string as StringResources
 
 class FeedbackFormFragment : AbstractFragment(FragmentLayouts.feedbackForm) {
    private var isFirstLoad = false

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import resources.FeedbackStrings
+import com.selrobex.android.R.string as FeedbackStrings
 
 /**
  * The Context passed in must be an Application, or this cast throws ClassCastException.

@@ -9,8 +9,8 @@ import com.selrobex.android.dialogs.ErrorDialogHelper
 import com.selrobex.android.dialogs.ErrorDialogModel
 import com.selrobex.android.ui.first_name.routing.FirstNameRouting.FirstNameEvent
 import com.selrobex.android.ui.first_name.ui.FirstNameFragment
-import resources.StringResources
-import resources.ThemeIds
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.style as ThemeIds
 
 class FirstNameRouter(
     val fragment: FirstNameFragment,

@@ -29,8 +29,8 @@ import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.component_button.FSButton
 import com.selrobex.input_field.CustomInputField
 import kotlinx.coroutines.flow.collectLatest
-import resources.Dimens
-import resources.StringIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.string as StringIds
 import windowsize.WindowSizeClass
 
 internal class FirstNameComposeFragment :

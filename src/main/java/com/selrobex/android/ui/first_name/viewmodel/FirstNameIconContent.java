@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.Color;
 
-import g8.Drawables;
+import com.selrobex.android.R;
 
 import kotlin.Unit;
 
@@ -23,7 +23,7 @@ final class FirstNameIconContent implements BindingInflater {
     public final void invoke(long color, Composer $composer, int $changed) {
         if ((($changed & 81) == 16) && $composer.k()) { $composer.K(); return; }
         Modifier modifier = SizeKt.x(Modifier.Companion, 0f, 0f, 0f, 0f, 15, null);
-        IconKt.b(DrawableResources.getPainter(Drawables.icon, $composer, 0), (String) null, modifier, 0L, $composer, 440, 8);
+        IconKt.b(DrawableResources.getPainter(R.drawable.icon, $composer, 0), (String) null, modifier, 0L, $composer, 440, 8);
     }
 
     /**

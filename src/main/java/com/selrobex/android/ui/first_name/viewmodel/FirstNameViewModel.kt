@@ -22,8 +22,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resources.Ids
-import strings.StringIds
+import com.selrobex.android.R.drawable as Ids
+import com.selrobex.android.R.string as StringIds
 
 class FirstNameViewModel(
     private val appCtx: Context,

@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resources.ColorResources
-import resources.ViewIds
+import com.selrobex.android.R.color as ColorResources
+import com.selrobex.android.R.id as ViewIds
 import viewbinder.ViewBinder
 
 class FoodEditPreviewBinder(

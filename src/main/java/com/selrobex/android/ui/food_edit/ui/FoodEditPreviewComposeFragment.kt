@@ -17,7 +17,7 @@ import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.food_edit.viewmodel.FoodEditPreviewViewModel
 import com.selrobex.android.ui.fragments.AbstractComposeFragment2
 import kotlinx.coroutines.flow.collectLatest
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 import x0.c_2
 import java.util.ArrayList
 

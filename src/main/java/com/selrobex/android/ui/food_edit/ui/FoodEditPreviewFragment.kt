@@ -15,7 +15,7 @@ import com.selrobex.android.ui.food_edit.routing.FoodEditPreviewRouter
 import com.selrobex.android.ui.food_edit.viewmodel.FoodEditPreviewViewModel
 import com.selrobex.android.ui.fragments.AbstractFragment
 
-import resources.StringResources
+import com.selrobex.android.R.string as StringResources
 import databinding.FoodEditPreviewLayoutBinding
 
 /**

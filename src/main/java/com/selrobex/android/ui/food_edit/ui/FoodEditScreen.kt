@@ -26,9 +26,9 @@ import com.selrobex.component_button.ButtonSize
 import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.component_button.renderButton
 import com.selrobex.android.ui.food_edit.viewmodel.FoodEditPreviewViewModel
-import AppResources.ColorIds
-import AppResources.StringIds
-import AppResources.Dimens
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.dimen as Dimens
 
 /**
  * Stateless. Every user action is passed to onUiEvent and nothing is handled here.

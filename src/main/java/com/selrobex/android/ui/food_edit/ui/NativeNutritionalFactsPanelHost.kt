@@ -13,7 +13,7 @@ import com.selrobex.android.cores.core_entity.bundle.NutritionFactsBundle
 import com.selrobex.android.ui.customviews.NativeNutritionalFactsPanel
 import com.selrobex.android.ui.food_edit.viewmodel.FoodEditPreviewViewModel
 import kotlinx.coroutines.launch
-import palette.PaletteColors
+import com.selrobex.android.R.color as PaletteColors
 
 /**
  * Shows the nutrition panel, a classic Android view, inside Compose. It is filled from the current

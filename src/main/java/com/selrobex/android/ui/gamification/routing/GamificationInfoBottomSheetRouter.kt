@@ -3,7 +3,7 @@ package com.selrobex.android.ui.gamification.routing
 import android.content.Intent
 import androidx.lifecycle.LiveData
 import com.selrobex.android.dialogs.BaseBottomSheetFragment
-import com.selrobex.android.ui.FragmentLayouts
+import com.selrobex.android.R.layout as FragmentLayouts
 import com.selrobex.android.ui.activity.BaseActivity
 
 class GamificationInfoBottomSheetRouter(

@@ -1,6 +1,7 @@
 package com.selrobex.android.ui.learning_centre.enums
 
 import android.content.Context
+import com.selrobex.android.R
 
 /**
  * Type ids are fixed per constant rather than taken from ordinal, so reordering the constants
@@ -9,31 +10,31 @@ import android.content.Context
 enum class DifficultyLevelTypes {
     Beginner {
         override val labelBackgroundDrawables: Int
-            get() = AppResources.DrawableIds.beginnerLabelBackground
+            get() = R.drawable.beginnerLabelBackground
 
         override fun toTypeId(): Int = 0
 
-        override fun toString(ctx: Context): String = ctx.getString(AppResources.StringIds.beginnerLabel)
+        override fun toString(ctx: Context): String = ctx.getString(R.string.beginnerLabel)
     },
     Intermediate {
         override val labelBackgroundDrawables: Int
-            get() = AppResources.DrawableIds.intermediateLabelBackground
+            get() = R.drawable.intermediateLabelBackground
 
         override fun toTypeId(): Int = 1
 
-        override fun toString(ctx: Context): String = ctx.getString(AppResources.StringIds.intermediateLabel)
+        override fun toString(ctx: Context): String = ctx.getString(R.string.intermediateLabel)
     },
     Advanced {
         override val labelBackgroundDrawables: Int
-            get() = AppResources.DrawableIds.advancedLabelBackground
+            get() = R.drawable.advancedLabelBackground
 
         override fun toTypeId(): Int = 2
 
-        override fun toString(ctx: Context): String = ctx.getString(AppResources.StringIds.advancedLabel)
+        override fun toString(ctx: Context): String = ctx.getString(R.string.advancedLabel)
     },
     None {
         override val labelBackgroundDrawables: Int
-            get() = AppResources.DrawableIds.advancedLabelBackground
+            get() = R.drawable.advancedLabelBackground
 
         override fun toTypeId(): Int = 3
 

@@ -1,6 +1,7 @@
 package com.selrobex.android.ui.learning_centre.enums
 
 import android.content.Context
+import com.selrobex.android.R
 
 /**
  * Ids 0 to 5 are set per constant, not derived from ordinal, so they survive reordering.
@@ -8,7 +9,7 @@ import android.content.Context
 enum class LessonTypes {
     Theory {
         override val classTypeDrawables: Int
-            get() = AppResources.DrawableIds.theoryClassType
+            get() = R.drawable.theoryClassType
 
         override fun toTypeId(): Int = 0
 
@@ -16,43 +17,43 @@ enum class LessonTypes {
     },
     Reflection {
         override val classTypeDrawables: Int
-            get() = AppResources.DrawableIds.reflectionClassType
+            get() = R.drawable.reflectionClassType
 
         override fun toTypeId(): Int = 1
 
-        override fun toString(ctx: Context): String = ctx.getString(AppResources.StringIds.reflectionLabel)
+        override fun toString(ctx: Context): String = ctx.getString(R.string.reflectionLabel)
     },
     Quiz {
         override val classTypeDrawables: Int
-            get() = AppResources.DrawableIds.quizClassType
+            get() = R.drawable.quizClassType
 
         override fun toTypeId(): Int = 2
 
-        override fun toString(ctx: Context): String = ctx.getString(AppResources.StringIds.quizLabel)
+        override fun toString(ctx: Context): String = ctx.getString(R.string.quizLabel)
     },
     Activity {
         override val classTypeDrawables: Int
-            get() = AppResources.DrawableIds.activityClassType
+            get() = R.drawable.activityClassType
 
         override fun toTypeId(): Int = 3
 
-        override fun toString(ctx: Context): String = ctx.getString(AppResources.StringIds.activityLabel)
+        override fun toString(ctx: Context): String = ctx.getString(R.string.activityLabel)
     },
     SuccessStory {
         override val classTypeDrawables: Int
-            get() = AppResources.DrawableIds.successStoryClassType
+            get() = R.drawable.successStoryClassType
 
         override fun toTypeId(): Int = 4
 
-        override fun toString(ctx: Context): String = ctx.getString(AppResources.StringIds.successStoryLabel)
+        override fun toString(ctx: Context): String = ctx.getString(R.string.successStoryLabel)
     },
     Tip {
         override val classTypeDrawables: Int
-            get() = AppResources.DrawableIds.tipClassType
+            get() = R.drawable.tipClassType
 
         override fun toTypeId(): Int = 5
 
-        override fun toString(ctx: Context): String = ctx.getString(AppResources.StringIds.tipLabel)
+        override fun toString(ctx: Context): String = ctx.getString(R.string.tipLabel)
     };
 
     abstract val classTypeDrawables: Int

@@ -11,9 +11,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.resources.ColorIds
-import app.resources.StyleIds
-import app.resources.ViewIds
+import com.selrobex.android.R.drawable as ColorIds
+import com.selrobex.android.R.style as StyleIds
+import com.selrobex.android.R.id as ViewIds
 import c9.EvdaTecSurveyBinding
 import com.selrobex.android.dialogs.BaseDialogFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -21,7 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import k8.RepositoryFactory
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import zg.MaterialViewIds
+import com.selrobex.android.R.id as MaterialViewIds
 
 /**
  * Bottom sheet survey with a 1 to 5 star rating and a free-text comment. onResult gets false after

@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 class EvdaTecMainViewModel(private val application: Application) :
     AndroidViewModel(application) {

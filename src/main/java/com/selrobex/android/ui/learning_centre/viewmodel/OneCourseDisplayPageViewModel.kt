@@ -12,7 +12,7 @@ import app.learning.items.BaseLessonItem
 import app.learning.items.OtherLessonItem
 import app.learning.items.TheoryLessonItem
 import navigation.LearningRouting
-import resources.R
+import com.selrobex.android.R
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
 import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData

@@ -29,8 +29,8 @@ import com.selrobex.android.ui.me_page.routing.MeRouting.RoutingAction
 import com.selrobex.android.ui.me_page.ui.MeFragment
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.launch
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Turns each RoutingAction into one navigation call, dialog or sheet. Every instance subscribes in

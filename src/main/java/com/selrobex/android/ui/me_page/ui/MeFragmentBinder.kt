@@ -19,8 +19,8 @@ import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
 import renderers.TextFieldBinder
 import renderers.ViewStateRenderer
-import resources.ColorIds
-import resources.ViewIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.id as ViewIds
 
 class MeFragmentBinder(
     private val binding: ArticleDetailBinding

@@ -6,8 +6,8 @@ import com.selrobex.android.cores.core_entity.domain.LocaleHelper
 import com.selrobex.android.ui.me_page.viewmodel.MeFragmentViewModel
 import com.selrobex.android.util.Utils
 import java.util.Locale
-import resources.ColorIds
-import resources.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.string as StringIds
 
 class MeFragmentStateMapper(
     private val context: Context

@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sh.avo.Avo
 import factories.StoreFactory
-import app.solrilor.CustomStringProvider
+import com.selrobex.android.R.string as CustomStringProvider
 import java.util.Calendar
 
 class MeFragmentViewModel(

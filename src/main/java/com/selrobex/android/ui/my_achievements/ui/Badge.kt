@@ -3,9 +3,9 @@ package com.selrobex.android.ui.my_achievements.ui
 import android.content.Context
 import androidx.fragment.app.Fragment
 import app.factories.WidgetComponentProvider
-import AppResources.DrawableIds
-import AppResources.StringIds
-import AppResources.RiveIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.raw as RiveIds
 import sh.avo.Avo.BadgeName
 
 /**

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.selrobex.android.dialogs.BaseDialogFragment
 import com.selrobex.android.ui.DisplayUtils
-import resources.DrawableIds
+import com.selrobex.android.R.drawable as DrawableIds
 
 /**
  * Header image with one action button and one close button.

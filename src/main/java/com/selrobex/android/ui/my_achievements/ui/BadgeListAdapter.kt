@@ -13,8 +13,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import res.LayoutIds
-import res.StringIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as StringIds
 
 class BadgeListAdapter(
     val badgeType: String,

@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.selrobex.android.dialogs.BaseDialogFragment
 import com.selrobex.android.ui.DimensionUtils
 import databinding.ExistingUserMessageBinding
-import res.DrawableIds
+import com.selrobex.android.R.drawable as DrawableIds
 
 class ExistingUserMessageDialogFragment (
     private val buttonAction: () -> Unit = {}

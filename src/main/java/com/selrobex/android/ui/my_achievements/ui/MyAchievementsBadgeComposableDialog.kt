@@ -57,8 +57,8 @@ import com.selrobex.component_button.ComposeButton
 import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.rive_animation.FSComposeRiveAnimationView
 import kotlinx.coroutines.launch
-import stringresources.R as StringR
-import uiresources.R
+import com.selrobex.android.R as StringR
+import com.selrobex.android.R
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable

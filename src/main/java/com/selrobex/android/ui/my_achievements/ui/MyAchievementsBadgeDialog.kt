@@ -17,9 +17,9 @@ import app.rive.runtime.kotlin.core.PlayableInstance
 import app.ui.binding.RiveSplashBinding
 import com.selrobex.android.dialogs.BaseDialogFragment
 import kotlinx.coroutines.launch
-import resources.ColorIds
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Shows one badge. Progress below 100 means locked. unlocked plays the badge's Rive animation

@@ -67,12 +67,12 @@ import com.selrobex.component_button.ButtonSize2
 import com.selrobex.component_button.ComponentButtons
 import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.component_button.PressScaleIconButton
-import inforesources.InfoStringIds
+import com.selrobex.android.R.string as InfoStringIds
 import kotlinx.coroutines.launch
-import sharedresources.ColorIds
-import sharedresources.Dimens
-import sharedresources.DrawableIds
-import sharedresources.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 @Composable
 fun FilterChipGroup(

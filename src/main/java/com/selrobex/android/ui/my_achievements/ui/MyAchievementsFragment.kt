@@ -22,7 +22,7 @@ import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.DimensionUtils
-import com.selrobex.android.ui.FragmentLayouts
+import com.selrobex.android.R.layout as FragmentLayouts
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.gamification.info_sheet.GamificationInfoBottomSheet
@@ -33,8 +33,8 @@ import com.selrobex.android.util.Utils
 import databinding.FragmentMyAchievementsBinding
 import injection.PreferencesFactory
 import kotlinx.coroutines.launch
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Fragment for "My Achievements".

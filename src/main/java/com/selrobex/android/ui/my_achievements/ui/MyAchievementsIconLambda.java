@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.b2_2;
 
 import kotlin.w_2;
 
-import resources.DrawableIds;
+import com.selrobex.android.R;
 
 import rn.p;
 
@@ -23,7 +23,7 @@ final class MyAchievementsIconLambda implements p {
             composer.K();
         } else {
             IconKt.b(n1.f_2.c(
-                    DrawableIds.achievementIcon,
+                    R.drawable.achievementIcon,
                     composer,
                     0
             ), null, null, b2_2.b.g(), composer, 3128, 4);

@@ -13,7 +13,7 @@ import com.selrobex.android.dialogs.RecaptchaBottomSheetDialog
 import com.selrobex.android.ui.new_member_name_suggestion.ui.NewMemberNameSuggestionFragment
 import java.io.Serializable
 import kotlinx.coroutines.launch
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 class NewMemberNameSuggestionRouter(
     val fragment: NewMemberNameSuggestionFragment,

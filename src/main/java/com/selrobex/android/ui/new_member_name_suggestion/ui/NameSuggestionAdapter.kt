@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import resources.LayoutIds
-import resources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Each item is the suggested name itself. Tapping a row hands that name to the callback.

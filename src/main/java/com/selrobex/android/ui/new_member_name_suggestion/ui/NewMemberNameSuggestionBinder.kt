@@ -7,8 +7,8 @@ import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.selrobex.android.ui.FirstItemSpacingDecoration
 import com.selrobex.android.ui.new_member_name_suggestion.viewmodel.NewMemberNameSuggestionFragmentViewModel
 import databinding.FormScreenBinding
-import resources.Dimens
-import resources.ViewIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.id as ViewIds
 
 class NewMemberNameSuggestionBinder(
     private val binding: FormScreenBinding,

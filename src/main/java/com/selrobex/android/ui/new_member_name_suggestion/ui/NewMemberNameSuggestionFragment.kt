@@ -19,8 +19,8 @@ import com.selrobex.android.ui.new_member_name_suggestion.viewmodel.NewMemberNam
 import databinding.FormScreenBinding
 import app.core.ErrorDetails
 import kotlinx.coroutines.launch
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 open class NewMemberNameSuggestionFragment : AbstractFragment(FragmentInfo.newMemberNameSuggestionPage()) {
 

@@ -5,8 +5,8 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import androidx.core.content.ContextCompat
-import AppResources.ColorIds
-import AppResources.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.ui.new_member_name_suggestion.viewmodel.NewMemberNameSuggestionFragmentViewModel
 
 /**

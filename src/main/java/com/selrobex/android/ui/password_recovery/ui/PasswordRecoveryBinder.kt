@@ -8,7 +8,7 @@ import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.customviews.CustomTextInputLayout
 import com.selrobex.android.ui.password_recovery.viewmodel.PasswordRecoveryFragmentViewModel
 import databinding.FragmentPasswordRecoveryBinding
-import resources.R
+import com.selrobex.android.R
 import viewbinder.ViewBinder
 import viewbinder.findView
 

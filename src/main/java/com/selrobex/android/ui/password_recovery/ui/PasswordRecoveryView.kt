@@ -17,9 +17,9 @@ import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.customviews.CustomTextInputLayout
 import com.selrobex.android.ui.password_recovery.viewmodel.PasswordRecoveryFragmentViewModel
 import rendering.ViewStateRenderer
-import resources.ColorIds
-import resources.ViewIds
-import resources.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.id as ViewIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * A [ViewStateRenderer] for the Password Recovery view.

@@ -1,8 +1,8 @@
 package com.selrobex.android.ui.password_recovery.ui
 
 import android.content.Context
-import resources.ColorIds
-import resources.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.ui.password_recovery.viewmodel.PasswordRecoveryFragmentViewModel
 
 /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.b0_2
 import com.selrobex.android.cores.core_common_utils.utils.exhaustive
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.ui.fragments.AbstractFragment
-import resources.R
+import com.selrobex.android.R
 
 /**
  * Turns ResetPasswordNavigation actions into fragment navigation or a confirmation dialog.

@@ -2,7 +2,7 @@ package com.selrobex.android.ui.password_reset.ui
 
 import android.content.Context
 import android.text.TextUtils
-import AppResources.StringIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.ui.password_reset.viewmodel.ResetPasswordFragmentViewModel.State
 import com.selrobex.android.ui.password_reset.viewmodel.ResetPasswordFragmentViewModel.ViewState
 import password.PasswordChecker

@@ -7,7 +7,7 @@ import app.ui.binding.LinearLayoutBinding
 import com.selrobex.android.ui.password_reset.viewmodel.ResetPasswordFragmentViewModel.ViewState
 import views.TextFieldBinder
 import views.ViewStateRenderer
-import AppResources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 /**
  * Applies a ViewState to the binding. Each render sets every field it touches, so the latest state

@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import com.selrobex.android.ui.customviews.CustomTextInputLayout
 import com.selrobex.android.ui.password_reset.viewmodel.ResetPasswordFragmentViewModel
 import databinding.ResetPasswordBinding
-import resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import viewbinder.ViewBinder
 import viewbinder.find
 

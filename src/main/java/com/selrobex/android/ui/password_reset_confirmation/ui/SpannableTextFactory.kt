@@ -7,7 +7,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.text.style.StyleSpan
 import android.view.View
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.ui.password_reset_confirmation.viewmodel.PasswordResetConfirmationViewModel
 
 class SpannableTextFactory(private val context: Context, private val onSendItAgainClicked: () -> Unit, private val onCustomerSupportClicked: () -> Unit) {

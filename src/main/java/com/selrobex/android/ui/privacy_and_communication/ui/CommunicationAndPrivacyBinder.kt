@@ -8,8 +8,8 @@ import binders.find
 import com.selrobex.android.cores.core_common_utils.utils.setVisible
 import com.selrobex.android.cores.core_others.databinding.FragmentCommunicationAndPrivacyBinding
 import com.selrobex.android.ui.privacy_and_communication.viewmodel.CommunicationAndPrivacyViewModel
-import resources.StringIds
-import resources.StringResources
+import com.selrobex.android.R.id as StringIds
+import com.selrobex.android.R.string as StringResources
 
 class CommunicationAndPrivacyBinder(
     private val binding: FragmentCommunicationAndPrivacyBinding

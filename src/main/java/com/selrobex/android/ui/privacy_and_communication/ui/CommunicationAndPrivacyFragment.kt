@@ -10,7 +10,7 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.FragmentLayouts
 import com.selrobex.android.ui.privacy_and_communication.routing.CommunicationAndPrivacyRouter
 import com.selrobex.android.ui.privacy_and_communication.viewmodel.CommunicationAndPrivacyViewModel
-import resources.StringResources
+import com.selrobex.android.R.string as StringResources
 
 class CommunicationAndPrivacyFragment : BaseFragment(FragmentLayouts.communicationAndPrivacy())  {
     override var bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentCommunicationAndPrivacyBinding =

@@ -23,8 +23,8 @@ import com.selrobex.android.LocalAppColors
 import com.selrobex.android.getHeadlineSmallBoldStyle
 import com.selrobex.android.styledText
 import com.selrobex.android.ui.privacy_and_communication.viewmodel.CommunicationAndPrivacyViewModel
-import resources.Dimens
-import resources.Strings
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.string as Strings
 
 @Composable
 internal fun Content(

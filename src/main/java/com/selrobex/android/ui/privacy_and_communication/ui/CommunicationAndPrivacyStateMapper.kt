@@ -4,7 +4,7 @@ import android.content.Context
 import com.selrobex.android.ui.privacy_and_communication.viewmodel.CommunicationAndPrivacyViewModel
 import kotlinx.coroutines.runBlocking
 import providers.RepositoryFactory
-import resources.ColorResources
+import com.selrobex.android.R.color as ColorResources
 
 class CommunicationAndPrivacyStateMapper(val context: Context) {
 

@@ -11,7 +11,7 @@ import kotlin.Unit;
 
 import n1.k_2;
 
-import resources.DrawableIds;
+import com.selrobex.android.R;
 
 import rn.p;
 
@@ -62,7 +62,7 @@ public final class PrivacyAndCommunicationComposables {
         public final void Content(Composer composer, int changed) {
             // Skips the icon when the inputs are unchanged and the composer allows skipping
             if ((((changed & 11) ^ 2) != 0) || !composer.k()) {
-                IconKt.b(k_2.b(ImageVector.k, DrawableIds.privacyIcon, composer, 8), null, null, composer.o(AppColorLocals.getLocalAppColors()).getIconTint(), composer, 48, 4);
+                IconKt.b(k_2.b(ImageVector.k, R.drawable.privacyIcon, composer, 8), null, null, composer.o(AppColorLocals.getLocalAppColors()).getIconTint(), composer, 48, 4);
             } else {
                 composer.K();
             }
@@ -85,7 +85,7 @@ public final class PrivacyAndCommunicationComposables {
         public final void Content(Composer composer, int changed) {
             // Skips the icon when the inputs are unchanged and the composer allows skipping
             if ((((changed & 11) ^ 2) != 0) || !composer.k()) {
-                IconKt.b(k_2.b(ImageVector.k, DrawableIds.privacyIcon, composer, 8), null, null, composer.o(AppColorLocals.getLocalAppColors()).getIconTint(), composer, 48, 4);
+                IconKt.b(k_2.b(ImageVector.k, R.drawable.privacyIcon, composer, 8), null, null, composer.o(AppColorLocals.getLocalAppColors()).getIconTint(), composer, 48, 4);
             } else {
                 composer.K();
             }
@@ -108,7 +108,7 @@ public final class PrivacyAndCommunicationComposables {
         public final void Content(Composer composer, int changed) {
             // Skips the icon when the inputs are unchanged and the composer allows skipping
             if ((((changed & 11) ^ 2) != 0) || !composer.k()) {
-                IconKt.b(k_2.b(ImageVector.k, DrawableIds.privacyIcon, composer, 8), null, null, composer.o(AppColorLocals.getLocalAppColors()).getIconTint(), composer, 48, 4);
+                IconKt.b(k_2.b(ImageVector.k, R.drawable.privacyIcon, composer, 8), null, null, composer.o(AppColorLocals.getLocalAppColors()).getIconTint(), composer, 48, 4);
             } else {
                 composer.K();
             }
@@ -131,7 +131,7 @@ public final class PrivacyAndCommunicationComposables {
         public final void Content(Composer composer, int changed) {
             // Skips the icon when the inputs are unchanged and the composer allows skipping
             if ((((changed & 11) ^ 2) != 0) || !composer.k()) {
-                IconKt.b(k_2.b(ImageVector.k, DrawableIds.privacyIcon, composer, 8), null, null, composer.o(AppColorLocals.getLocalAppColors()).getIconTint(), composer, 48, 4);
+                IconKt.b(k_2.b(ImageVector.k, R.drawable.privacyIcon, composer, 8), null, null, composer.o(AppColorLocals.getLocalAppColors()).getIconTint(), composer, 48, 4);
             } else {
                 composer.K();
             }

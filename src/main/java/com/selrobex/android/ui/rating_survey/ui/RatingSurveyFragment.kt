@@ -15,8 +15,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import app.resources.AnimIds
-import app.resources.StringResources
+import com.selrobex.android.R.anim as AnimIds
+import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.FeatureNavigator
 import com.selrobex.android.ui.fragments.BaseFragment

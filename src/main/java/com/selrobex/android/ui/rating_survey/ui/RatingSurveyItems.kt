@@ -30,7 +30,7 @@ import com.selrobex.android.LocalTheme
 import com.selrobex.android.captionTextStyle
 import com.selrobex.android.labelTextStyle
 
-import resources.R
+import com.selrobex.android.R
 
 import tags.testTag
 

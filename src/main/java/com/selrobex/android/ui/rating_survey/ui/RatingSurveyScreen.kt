@@ -58,7 +58,7 @@ import com.selrobex.input_field.InputFieldType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-import resources.R
+import com.selrobex.android.R
 
 import testing.withTestTag
 

@@ -18,8 +18,8 @@ import com.selrobex.android.ui.fragments.RegistrationHeightFragment
 import com.selrobex.android.ui.rdi.viewmodel.RdiSplashFragmentViewModel
 import databinding.RdiSplashBinding
 import observers.BaseStateObserver
-import res.LayoutRes
-import res.StringRes
+import com.selrobex.android.R.layout as LayoutRes
+import com.selrobex.android.R.string as StringRes
 
 class RdiSplashFragment : AbstractFragment(ScreenInfo.rdiSplash()) {
 

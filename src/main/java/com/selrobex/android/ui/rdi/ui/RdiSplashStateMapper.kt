@@ -16,7 +16,7 @@ import com.selrobex.android.ui.rdi.viewmodel.RdiSplashFragmentViewModel
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import resources.StringRes
+import com.selrobex.android.R.string as StringRes
 
 /**
  * Maps a view-model State to the ViewState for the splash, input and result screens. All labels

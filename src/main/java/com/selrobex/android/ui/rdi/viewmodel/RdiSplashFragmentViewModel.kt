@@ -34,6 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.selrobex.android.R
 
 class RdiSplashFragmentViewModel(
     appCtx: Context,
@@ -195,8 +196,8 @@ class RdiSplashFragmentViewModel(
         if (currentRdi < RecommendedDailyIntake.getMinAcceptedRdi()) {
             val min = RecommendedDailyIntake.getMinRdi()
             val msg = String.format(
-                context.getString(resources.Strings.value_below_minimum_format),
-                context.getString(resources.Strings.rdi_name),
+                context.getString(R.string.value_below_minimum_format),
+                context.getString(R.string.rdi_name),
                 min.toString(),
             )
             routing.showAlert(msg)
@@ -204,8 +205,8 @@ class RdiSplashFragmentViewModel(
         } else if (currentRdi > RecommendedDailyIntake.getMaxRdi()) {
             val max = RecommendedDailyIntake.getMaxRdi()
             val msg = String.format(
-                context.getString(resources.Strings.value_above_maximum_format),
-                context.getString(resources.Strings.rdi_name),
+                context.getString(R.string.value_above_maximum_format),
+                context.getString(R.string.rdi_name),
                 max.toString(),
             )
             routing.showAlert(msg)
@@ -332,19 +333,19 @@ class RdiSplashFragmentViewModel(
         // Zero counts as missing because onAgeChanged stores 0 when the text does not parse as an
         // Int, so input like "abc" shows the age-required message rather than the too-low one.
         if (age == null || age == 0) {
-            return false to context.getString(resources.Strings.rdi_age_required)
+            return false to context.getString(R.string.rdi_age_required)
         }
         // The accepted range is 13 to 100 inclusive: 12 and 101 are rejected, while 13 and 100
         // pass.
         if (age < 13) {
-            return false to context.getString(resources.Strings.rdi_age_too_low)
+            return false to context.getString(R.string.rdi_age_too_low)
         }
         if (age > 100) {
-            return false to context.getString(resources.Strings.rdi_age_too_high)
+            return false to context.getString(R.string.rdi_age_too_high)
         }
         val feature = getState()?.weightMeasure
         if (feature == null) {
-            return false to context.getString(resources.Strings.rdi_weight_required)
+            return false to context.getString(R.string.rdi_weight_required)
         }
         // Only the field that matches the chosen unit is checked. A value of 0.0 counts as missing
         // because failed parses and empty input both leave 0.0.
@@ -357,7 +358,7 @@ class RdiSplashFragmentViewModel(
                 weight != null && weight != DOUBLE_DEFAULT
             }
         }
-        val currentWeightValue = weightValue ?: return false to context.getString(resources.Strings.rdi_weight_required)
+        val currentWeightValue = weightValue ?: return false to context.getString(R.string.rdi_weight_required)
         val actualWeight = if (getState()?.weightMeasure == WeightMeasure.Lb) {
             Weight.fromLbs(currentWeightValue)
         } else {
@@ -377,7 +378,7 @@ class RdiSplashFragmentViewModel(
         // converted to cm, and it stays 0.0 when nothing was selected.
         val heightValue = unwrappedHeight.takeIf { heightCm ->
             heightCm > DOUBLE_DEFAULT
-        } ?: return false to context.getString(resources.Strings.rdi_height_required)
+        } ?: return false to context.getString(R.string.rdi_height_required)
         val currentGoal = getState()?.goal
         val currentActivityLevel = getState()?.activityLevel
         // If the activity level or goal is still unset, no RDI is computed and the previous rdi

@@ -1,7 +1,7 @@
 package com.selrobex.android.ui.rdi.viewmodel
 
 import android.content.Context
-import resources.R
+import com.selrobex.android.R
 
 internal fun RdiSplashFragmentViewModel.showSavedMessage(context: Context) {
     // Shows the rdi_save_failed string through routing.

@@ -3,7 +3,7 @@ package com.selrobex.android.ui.rdi.viewmodel
 import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import resources.R
+import com.selrobex.android.R
 
 internal suspend fun RdiSplashFragmentViewModel.showSavedRdiMessage(context: Context, currentRdi: Int) {
     withContext(Dispatchers.Main) {

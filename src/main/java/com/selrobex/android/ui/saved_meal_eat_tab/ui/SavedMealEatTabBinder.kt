@@ -3,8 +3,8 @@ package com.selrobex.android.ui.saved_meal_eat_tab.ui
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.widget.Button
-import AppResources.StringIds
-import AppResources.ViewIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import app.ui.binding.NutritionFactsBinding
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.CommonVariables

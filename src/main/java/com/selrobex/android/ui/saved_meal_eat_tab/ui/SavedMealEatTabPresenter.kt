@@ -13,7 +13,7 @@ import com.selrobex.android.ui.saved_meal_eat_tab.viewmodel.SavedMealEatTabFragm
 import com.selrobex.android.ui.saved_meal_host.viewmodel.SavedMealHostFragmentViewModel
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
-import resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import app.ui.binding.NutritionFactsBinding
 
 class SavedMealEatTabPresenter(

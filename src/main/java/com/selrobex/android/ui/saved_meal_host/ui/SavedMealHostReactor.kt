@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
-import AppResources.ColorIds
-import AppResources.StringIds
-import AppResources.ViewIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import app.ui.binding.MainCoordinatorBinding
 import com.selrobex.android.MealOptionsMenu
 import com.selrobex.android.dialogs.ConfirmationDialogHelper

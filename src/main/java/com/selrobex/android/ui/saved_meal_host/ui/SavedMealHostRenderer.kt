@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.FragmentManager
-import AppResources.StringIds
+import com.selrobex.android.R.string as StringIds
 import app.ui.binding.MainCoordinatorBinding
 import com.selrobex.android.ui.fragments.AbstractSavedMealHostFragment
 import com.selrobex.android.ui.fragments.SavedMealHostFragment

@@ -1,7 +1,7 @@
 package com.selrobex.android.ui.saved_meal_host.ui
 
 import android.content.Context
-import AppResources.ColorIds
+import com.selrobex.android.R.color as ColorIds
 import com.selrobex.android.ui.saved_meal_host.viewmodel.SavedMealHostFragmentViewModel
 import kotlinx.coroutines.runBlocking
 

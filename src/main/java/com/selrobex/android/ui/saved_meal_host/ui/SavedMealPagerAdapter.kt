@@ -9,7 +9,7 @@ import androidx.fragment.app.n0_2
 import com.selrobex.android.ui.fragments.SavedMealInteractionFragment
 import com.selrobex.android.ui.saved_meal_host.viewmodel.SavedMealHostFragmentViewModel
 import qm.a_2
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Pages are supplied up front in screens; a, d and r all index this list, so a position outside it

@@ -8,8 +8,8 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.selrobex.android.cores.core_common_utils.utils.runAfterLayout
 import com.selrobex.android.ui.super_human_survey.viewmodel.SuperHumanSurveyFragmentViewModel.ViewState
-import v8.Colors
-import v8.Drawables
+import com.selrobex.android.R.color as Colors
+import com.selrobex.android.R.drawable as Drawables
 import w8.SuperHumanSurveyBinding
 
 /**

@@ -22,8 +22,8 @@ import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.super_human_survey.viewmodel.SuperHumanSurveyFragmentViewModel
 import com.selrobex.android.ui.super_human_survey.viewmodel.SuperHumanSurveyFragmentViewModel.SuperhumanQuestion
 
-import v8.Colors
-import v8.Ids
+import com.selrobex.android.R.color as Colors
+import com.selrobex.android.R.id as Ids
 
 import w8.SuperHumanSurveyBinding
 

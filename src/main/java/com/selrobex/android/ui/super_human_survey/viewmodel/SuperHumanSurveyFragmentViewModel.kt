@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resources.R
+import com.selrobex.android.R
 import databinding.SuperHumanSurveyBinding
 
 class SuperHumanSurveyFragmentViewModel(

@@ -2,7 +2,7 @@ package com.selrobex.android.usecase.account.settings
 
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceEnumMappingKey
-import app.recipe.widget.StringResources
+import com.selrobex.android.R.string as StringResources
 
 /**
  * Account settings model and its enums.

@@ -8,8 +8,7 @@ import android.view.View;
 
 import java.text.DateFormatSymbols;
 
-import km.ColorRes;
-import km.DimenRes;
+import com.selrobex.android.R;
 
 /**
  * Draws the short weekday names in one row. The width comes from the parent and the height from a
@@ -64,24 +63,24 @@ public class WeekLabelView extends View {
 
             // Example: width 720 and padding 10 give totalWidth 700 and 100 per column, so for i =
             // 1 the text is centred at x = 60.
-            float totalWidth = getWidth() - getResources().getDimension(DimenRes.week_label_padding) * 2;
+            float totalWidth = getWidth() - getResources().getDimension(R.dimen.week_label_padding) * 2;
             // Centres the font box vertically. Example: labelHeight 40, fontHeight 20 and bottom 5
             // give a baseline of 25.
             float week_height = labelHeight - (labelHeight - fontHeight) / 2 - fm.bottom;
 
             // 下标 0 为空字符串，实际星期从下标 1 开始
-            float xoff = getResources().getDimension(DimenRes.week_label_padding) + (float) (i - 1) * (totalWidth / 7) + (float) totalWidth / 7 / 2 - fontWidth / 2;
+            float xoff = getResources().getDimension(R.dimen.week_label_padding) + (float) (i - 1) * (totalWidth / 7) + (float) totalWidth / 7 / 2 - fontWidth / 2;
             canvas.drawText(weekday, xoff, week_height, textPaint);
         }
     }
 
     private void initHeight() {
-        labelHeight = getResources().getDimensionPixelSize(DimenRes.week_label_height);
+        labelHeight = getResources().getDimensionPixelSize(R.dimen.week_label_height);
     }
 
     private void initPaint() {
-        textColor = getResources().getColor(ColorRes.week_label_text_color);
-        textSize = getResources().getDimension(DimenRes.week_label_text_size);
+        textColor = getResources().getColor(R.color.week_label_text_color);
+        textSize = getResources().getDimension(R.dimen.week_label_text_size);
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(textColor);

@@ -12,8 +12,7 @@ import com.test.tudou.library.BaseSwitchView;
 
 import java.util.Objects;
 
-import km.IdRes;
-import km.LayoutRes;
+import com.selrobex.android.R;
 
 import lm.CalendarDay;
 
@@ -65,8 +64,8 @@ public abstract class BaseMonthSwitchView extends BaseSwitchView implements
     @Override
     public void showWeekHeader() {
         titleView.setVisibility(GONE);
-        findViewById(IdRes.week_label_view).setVisibility(VISIBLE);
-        findViewById(IdRes.header_divider).setVisibility(VISIBLE);
+        findViewById(R.id.week_label_view).setVisibility(VISIBLE);
+        findViewById(R.id.header_divider).setVisibility(VISIBLE);
     }
 
     @Override
@@ -124,17 +123,17 @@ public abstract class BaseMonthSwitchView extends BaseSwitchView implements
     public int getCustomHeight() {
         BaseMonthView baseMonthView = getVisibleBaseMonthView();
         if (baseMonthView != null) {
-            View weekBarLayout = findViewById(IdRes.week_bar_layout);
+            View weekBarLayout = findViewById(R.id.week_bar_layout);
             int customHeight;
             // With a week bar, sum the measured heights minus the bar's bottom padding. Otherwise
             // use the month view's own custom height.
             if (weekBarLayout != null) {
-                customHeight = baseMonthView.getHeight() + findViewById(IdRes.week_label_view).getHeight()
-                        + findViewById(IdRes.header_divider).getHeight() + weekBarLayout.getHeight() - weekBarLayout
+                customHeight = baseMonthView.getHeight() + findViewById(R.id.week_label_view).getHeight()
+                        + findViewById(R.id.header_divider).getHeight() + weekBarLayout.getHeight() - weekBarLayout
                         .getPaddingBottom();
             } else {
-                customHeight = baseMonthView.getCustomHeight() + findViewById(IdRes.week_label_view)
-                        .getHeight() + findViewById(IdRes.header_divider).getHeight();
+                customHeight = baseMonthView.getCustomHeight() + findViewById(R.id.week_label_view)
+                        .getHeight() + findViewById(R.id.header_divider).getHeight();
             }
             return customHeight;
         }
@@ -148,7 +147,7 @@ public abstract class BaseMonthSwitchView extends BaseSwitchView implements
     }
 
     protected int getLayoutId() {
-        return LayoutRes.month_switch_view;
+        return R.layout.month_switch_view;
     }
 
     protected void initView(Context context, AttributeSet attrs, int defStyleAttr) {

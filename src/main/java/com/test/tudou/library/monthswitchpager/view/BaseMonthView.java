@@ -20,8 +20,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import km.ColorRes;
-import km.DimenRes;
+import com.selrobex.android.R;
 import lm.CalendarDay;
 import nm.CalendarDayUtils;
 
@@ -183,7 +182,7 @@ public abstract class BaseMonthView extends View {
         // columnCount is used here as the number of rows reserved: by default one week-title row
         // plus up to six week rows. Half a cell and the bottom padding are added below them.
         setMeasuredDimension(width, rowSpacing * columnCount
-                + columnCount * dayCellHeight + dayCellHeight / 2 + getResources().getDimensionPixelSize(DimenRes.bottomPadding));
+                + columnCount * dayCellHeight + dayCellHeight / 2 + getResources().getDimensionPixelSize(R.dimen.bottomPadding));
     }
 
     public static int dpToPx(Context context, int dp) {
@@ -516,27 +515,27 @@ public abstract class BaseMonthView extends View {
     }
 
     protected void initPaints() {
-        horizontalMargin = getResources().getDimension(DimenRes.horizontalMargin);
-        textNormalColor = getResources().getColor(ColorRes.textNormal);
-        textDisabledColor = getResources().getColor(ColorRes.textDisabled);
-        colorSelectText = getResources().getColor(ColorRes.selectText);
-        textSelectColor = getResources().getColor(ColorRes.textSelect);
-        colorAccentText = getResources().getColor(ColorRes.accentText);
-        colorToday = getResources().getColor(ColorRes.textToday);
-        colorRangeFill = getResources().getColor(ColorRes.rangeFill);
-        colorHeaderBg = getResources().getColor(ColorRes.headerBg);
-        colorRowBg = getResources().getColor(ColorRes.rangeFill);
-        colorDisabled = getResources().getColor(ColorRes.disabled);
-        colorRangeBg = getResources().getColor(ColorRes.rangeBg);
-        colorAccent = getResources().getColor(ColorRes.headerBg);
-        colorHighlight = getResources().getColor(ColorRes.highlight);
-        colorBorder = getResources().getColor(ColorRes.border);
-        colorPrimary = ContextCompat.getColor(getContext(), ColorRes.primary);
-        colorWeekdayText = getResources().getColor(ColorRes.textNormal);
+        horizontalMargin = getResources().getDimension(R.dimen.horizontalMargin);
+        textNormalColor = getResources().getColor(R.color.textNormal);
+        textDisabledColor = getResources().getColor(R.color.textDisabled);
+        colorSelectText = getResources().getColor(R.color.selectText);
+        textSelectColor = getResources().getColor(R.color.textSelect);
+        colorAccentText = getResources().getColor(R.color.accentText);
+        colorToday = getResources().getColor(R.color.textToday);
+        colorRangeFill = getResources().getColor(R.color.rangeFill);
+        colorHeaderBg = getResources().getColor(R.color.headerBg);
+        colorRowBg = getResources().getColor(R.color.rangeFill);
+        colorDisabled = getResources().getColor(R.color.disabled);
+        colorRangeBg = getResources().getColor(R.color.rangeBg);
+        colorAccent = getResources().getColor(R.color.headerBg);
+        colorHighlight = getResources().getColor(R.color.highlight);
+        colorBorder = getResources().getColor(R.color.border);
+        colorPrimary = ContextCompat.getColor(getContext(), R.color.primary);
+        colorWeekdayText = getResources().getColor(R.color.textNormal);
         // Normal text
         paintNormal = new Paint(Paint.ANTI_ALIAS_FLAG);
         paintNormal.setColor(textNormalColor);
-        paintNormal.setTextSize(getResources().getDimension(DimenRes.textSizeNormal));
+        paintNormal.setTextSize(getResources().getDimension(R.dimen.textSizeNormal));
 
         paintSelect = new Paint(Paint.ANTI_ALIAS_FLAG);
         paintSelect.setColor(colorAccentText);
@@ -616,8 +615,8 @@ public abstract class BaseMonthView extends View {
     }
 
     protected void initDimens() {
-        dayCellHeight = getResources().getDimensionPixelSize(DimenRes.dayCellHeight);
-        rowSpacing = getResources().getDimensionPixelSize(DimenRes.rowSpacing);
+        dayCellHeight = getResources().getDimensionPixelSize(R.dimen.dayCellHeight);
+        rowSpacing = getResources().getDimensionPixelSize(R.dimen.rowSpacing);
     }
 
     public int getTextTodayColor() {

@@ -5,8 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import km.ColorRes;
-import km.DimenRes;
+import com.selrobex.android.R;
 import lm.CalendarDay;
 
 /**
@@ -112,29 +111,29 @@ public class FSCommonHeaderMonthDayView extends MonthDayView {
         super.initPaints();
 
         // 颜色
-        colorWeekTitle = getResources().getColor(ColorRes.weekTitle);
-        colorTextNormal = getResources().getColor(ColorRes.weekTitle);
+        colorWeekTitle = getResources().getColor(R.color.weekTitle);
+        colorTextNormal = getResources().getColor(R.color.weekTitle);
         // Names and resources cross here. colorTextToday holds headerTextDisabled and
         // colorTextDisabled holds headerTextToday, and the paints below swap them back. As a
         // result, paintTextToday draws in headerTextToday and paintTextDisabled in
         // headerTextDisabled.
-        colorTextToday = getResources().getColor(ColorRes.headerTextDisabled);
-        colorTextDisabled = getResources().getColor(ColorRes.headerTextToday);
-        colorTodayFill = getResources().getColor(ColorRes.headerTodayCircle);
-        colorTodayStroke = getResources().getColor(ColorRes.headerTodayCircle);
+        colorTextToday = getResources().getColor(R.color.headerTextDisabled);
+        colorTextDisabled = getResources().getColor(R.color.headerTextToday);
+        colorTodayFill = getResources().getColor(R.color.headerTodayCircle);
+        colorTodayStroke = getResources().getColor(R.color.headerTodayCircle);
 
         paintWeekTitle = new Paint(Paint.ANTI_ALIAS_FLAG);
         paintWeekTitle.setColor(colorWeekTitle);
-        paintWeekTitle.setTextSize(getResources().getDimension(DimenRes.headerTextSize));
+        paintWeekTitle.setTextSize(getResources().getDimension(R.dimen.headerTextSize));
         paintTextNormal = new Paint(Paint.ANTI_ALIAS_FLAG);
         paintTextNormal.setColor(colorTextNormal);
-        paintTextNormal.setTextSize(getResources().getDimension(DimenRes.headerTextSize));
+        paintTextNormal.setTextSize(getResources().getDimension(R.dimen.headerTextSize));
         paintTextDisabled = new Paint(Paint.ANTI_ALIAS_FLAG);
         paintTextDisabled.setColor(colorTextToday);
-        paintTextDisabled.setTextSize(getResources().getDimension(DimenRes.headerTextSize));
+        paintTextDisabled.setTextSize(getResources().getDimension(R.dimen.headerTextSize));
         paintTextToday = new Paint(Paint.ANTI_ALIAS_FLAG);
         paintTextToday.setColor(colorTextDisabled);
-        paintTextToday.setTextSize(getResources().getDimension(DimenRes.headerTextSize));
+        paintTextToday.setTextSize(getResources().getDimension(R.dimen.headerTextSize));
 
         // today
         paintTodayFill = new Paint(Paint.ANTI_ALIAS_FLAG);

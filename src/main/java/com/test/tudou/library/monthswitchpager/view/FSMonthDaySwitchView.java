@@ -5,8 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import km.IdRes;
-import km.StyleableRes;
+import com.selrobex.android.R;
 
 import mm.BaseMonthAdapter;
 import mm.MonthDayAdapter;
@@ -32,11 +31,11 @@ public class FSMonthDaySwitchView extends BaseMonthSwitchView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.MonthDaySwitchView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MonthDaySwitchView, 0, 0);
         try {
             // Defaults to true when the attribute is absent. The TypedArray is recycled even if
             // reading fails.
-            allowDaySelect = a.getBoolean(StyleableRes.MonthDaySwitchView_allowDaySelect, true);
+            allowDaySelect = a.getBoolean(R.styleable.MonthDaySwitchView_allowDaySelect, true);
         } finally {
             a.recycle();
         }
@@ -49,10 +48,10 @@ public class FSMonthDaySwitchView extends BaseMonthSwitchView {
 
     public void setViewDietCalendarListener(View.OnClickListener listener) {
         // Only works once the layout containing this id has been inflated.
-        findViewById(IdRes.viewDietCalendar).setOnClickListener(listener);
+        findViewById(R.id.viewDietCalendar).setOnClickListener(listener);
     }
 
     public void setViewDietCalendarVisibility(int visibility) {
-        findViewById(IdRes.viewDietCalendar).setVisibility(visibility);
+        findViewById(R.id.viewDietCalendar).setVisibility(visibility);
     }
 }

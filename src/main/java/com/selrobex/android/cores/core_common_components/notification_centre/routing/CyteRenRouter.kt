@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 
-import com.selrobex.android.cores.core_common_components.AppIds
+import com.selrobex.android.R.id as AppIds
 import com.selrobex.android.cores.core_common_components.FeatureFlagged
 import com.selrobex.android.cores.core_common_components.notification_centre.routing.CyteRenEvents.CyteRenEvent
 import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment

@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
-import com.selrobex.android.cores.core_common_components.AppIds
+import com.selrobex.android.R.id as AppIds
 import com.selrobex.android.cores.core_common_components.CommonDimenIds
 import com.selrobex.android.cores.core_common_components.CommonHeaderView
 import com.selrobex.android.cores.core_common_components.notification_centre.routing.CyteRenRouter
@@ -31,7 +31,7 @@ import activityresult.ActivityResultHandler
 import binders.NotificationCentreSheetBinder
 import controllers.NotificationCentreSheetController
 import databinding.NotificationCentreBottomSheetBinding
-import app.resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
     ActivityResultHandler {

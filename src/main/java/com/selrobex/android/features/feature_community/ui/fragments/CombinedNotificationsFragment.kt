@@ -28,8 +28,8 @@ import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.ISectionable
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.launch
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 class CombinedNotificationsFragment : AbstractFragment(CommunityScreenType.COMBINED_NOTIFICATIONS.toScreenInfo()) {
     private var adapter: NotificationsAdapter? = null

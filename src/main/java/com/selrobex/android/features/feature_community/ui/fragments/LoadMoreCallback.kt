@@ -7,7 +7,7 @@ import com.selrobex.android.cores.core_entity.domain.NewsFeedItems
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.features.feature_community.task.NewsFeedItemsGenerateCustomizedItemsTask
 import com.selrobex.android.util.Logger
-import resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import java.lang.ref.WeakReference
 
 /**

@@ -39,10 +39,10 @@ import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.launch
-import resources.ColorIds
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import java.util.Calendar
 
 class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.NewsFeedComments.getScreenInfo()) {

@@ -34,9 +34,9 @@ import com.selrobex.android.ui.fragments.WebFragment
 import com.selrobex.android.util.BroadcastSupport
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
-import resources.MenuIds
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.menu as MenuIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.NewsFeedEmbedded.getScreenInfo()), FeatureFlagged {
 

@@ -7,7 +7,7 @@ import com.selrobex.android.features.feature_community.task.NewsFeedItemsGenerat
 import com.selrobex.android.util.Logger
 import eu.davidea.flexibleadapter.items.IFlexible
 import java.lang.ref.WeakReference
-import y9.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 class NewsFeedFragmentLoadMoreCallback(private val fragment: NewsFeedFragment) :
     WorkerTask.Callback {

@@ -5,8 +5,8 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import resources.AttrIds
-import resources.DrawableIds
+import com.selrobex.android.R.attr as AttrIds
+import com.selrobex.android.R.drawable as DrawableIds
 
 /**
  * Swaps the header indicator background between the themed and scrolled drawables as the first

@@ -11,8 +11,8 @@ import com.selrobex.android.features.feature_community.ui.NotificationClickHandl
 import com.selrobex.android.features.feature_community.ui.NotificationCommentsSimpleItem
 import com.selrobex.android.features.feature_community.ui.NotificationHeaderItem
 import kotlinx.coroutines.launch
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Notification screen for new-comment events, adding one comment item per event when credentials

@@ -21,7 +21,7 @@ import com.selrobex.android.util.BroadcastSupport
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import kotlinx.coroutines.launch
 import databinding.NotificationNewFeaturesBinding
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 class NotificationNewFeaturesFragment : AbstractFragment(CommunityScreenType.notificationNewFeatures()) {
     private var _binding: NotificationNewFeaturesBinding? = null

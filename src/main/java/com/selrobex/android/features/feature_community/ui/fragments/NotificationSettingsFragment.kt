@@ -17,7 +17,7 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.AbstractViewBindingFragment
 import analytics.AnalyticsSource
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 class NotificationSettingsFragment : AbstractViewBindingFragment<NotificationSettingsFragmentBinding>(
     CommunityScreenType.notificationSettings()

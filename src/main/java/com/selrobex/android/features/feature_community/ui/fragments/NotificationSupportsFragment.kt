@@ -9,8 +9,8 @@ import com.selrobex.android.features.feature_community.ui.CommunityScreenType
 import com.selrobex.android.features.feature_community.ui.NotificationClickHandler
 import com.selrobex.android.features.feature_community.ui.NotificationSupportsSimpleItem
 import com.selrobex.android.features.feature_community.ui.NotificationHeaderItem
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 class NotificationSupportsFragment : BaseNotificationFragment(CommunityScreenType.supportsScreen()) {
     override fun getScreenTitle(): String = getString(StringIds.supportsTitle)

@@ -11,7 +11,7 @@ import android.widget.EditText
 import com.selrobex.android.features.feature_contact_us.ui.fragments.ContactUsFragment
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.activity.GrayActionBarBackActivity
-import layouts.LayoutResources
+import com.selrobex.android.R.layout as LayoutResources
 
 class ContactUsActivity : GrayActionBarBackActivity() {
 

@@ -26,9 +26,9 @@ import app.support.dialogs.ContactUsTopicDialog
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import AppResources.BoolIds
-import AppResources.StringIds
-import AppResources.ViewIds
+import com.selrobex.android.R.bool as BoolIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 class ContactUsTopicSelectorPresenter(
     val titleHolder: TextViewPresenter?,

@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.jalnevex.navigation.JalneVexScreens
-import res.AppResources
+import com.selrobex.android.R
 import sh.avo.Avo.LogMethod
 
 /**
@@ -73,13 +73,13 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.screen) {
         binding = null
     }
 
-    override fun getScreenTitle() = getString(AppResources.StringIds.copy_foods_title)
+    override fun getScreenTitle() = getString(R.string.copy_foods_title)
 
     override fun getViewModelClass(): Class<*> = JalneVexFragmentViewModel::class.java
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val marginLeft = resources.getDimensionPixelSize(AppResources.Dimens.copy_foods_root_margin)
+        val marginLeft = resources.getDimensionPixelSize(R.dimen.copy_foods_root_margin)
         binding?.root?.let { applyRootOffset(it, marginLeft) }
 
         // Load meal types and food entries from Fragment Arguments

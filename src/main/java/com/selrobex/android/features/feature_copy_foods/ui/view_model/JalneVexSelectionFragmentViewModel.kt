@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_copy_foods.ui.view_model
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import AppResources.StringIds
+import com.selrobex.android.R.string as StringIds
 import app.reducer.FoodSelectionMiddleware
 import app.reducer.ViewStateReducer
 import com.selrobex.android.redux.Store

@@ -1,7 +1,7 @@
 package com.selrobex.android.features.feature_create_new_food.ui.activity
 
-import AppResources.LayoutIds
-import AppResources.StyleRes
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.style as StyleRes
 import com.selrobex.android.ui.activity.BaseActivity
 
 class CreateNewFoodActivity: BaseActivity() {

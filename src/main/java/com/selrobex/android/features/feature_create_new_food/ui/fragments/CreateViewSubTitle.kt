@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.selrobex.android.cores.core_entity.domain.TextLabel
 import com.selrobex.android.ui.customviews.NFPSupportedMarket
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Adaptör türüne göre alt başlık metnini ve verinin mevcut olup olmadığını hesaplar.

@@ -9,7 +9,7 @@ import com.selrobex.android.ui.customviews.NFPSupportedMarket
 
 import kotlin.jvm.internal.Ref
 
-import resources.R
+import com.selrobex.android.R
 
 /**
  * Works out one list row's subtitle and whether that row has data. invoke returns nothing, so both

@@ -35,10 +35,10 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.fragments.AbstractListFragment
 import com.selrobex.android.util.Logger
 
-import resources.Id
-import resources.Layout2
-import resources.Menu2
-import resources.StringRes
+import com.selrobex.android.R.id as Id
+import com.selrobex.android.R.layout as Layout2
+import com.selrobex.android.R.menu as Menu2
+import com.selrobex.android.R.string as StringRes
 
 class CustomEntryBrandEditFragment : AbstractListFragment(CustomEntryPageSpec.CustomBrandEdit.toScreenSpec()) {
     private var _binding: SearchLayoutBinding? = null

@@ -72,10 +72,10 @@ import kotlin.jvm.internal.Ref
 
 import navigation.ScreenInfo
 
-import resources.ColorRes
-import resources.Id
-import resources.Layout
-import resources.StringRes
+import com.selrobex.android.R.color as ColorRes
+import com.selrobex.android.R.id as Id
+import com.selrobex.android.R.layout as Layout
+import com.selrobex.android.R.string as StringRes
 
 import java.util.Arrays
 

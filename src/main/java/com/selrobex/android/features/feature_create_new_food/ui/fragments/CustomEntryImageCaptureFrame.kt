@@ -7,8 +7,8 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import res.AllCollectionsPageRouter
-import res.ExerciseDiaryReadGFSpecificDateUseCase
+import com.selrobex.android.R.color as AllCollectionsPageRouter
+import com.selrobex.android.R.dimen as ExerciseDiaryReadGFSpecificDateUseCase
 
 class CustomEntryImageCaptureFrame @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

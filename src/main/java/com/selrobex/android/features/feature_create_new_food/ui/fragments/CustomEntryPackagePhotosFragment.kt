@@ -51,12 +51,12 @@ import com.selrobex.android.viewmodel.CustomEntryPackagePhotosFragmentViewModel
 
 import kotlinx.coroutines.launch
 
-import res.Colors
-import res.Drawables
-import res.Id
-import res.Layouts
-import res.Menus
-import res.StringRes
+import com.selrobex.android.R.color as Colors
+import com.selrobex.android.R.drawable as Drawables
+import com.selrobex.android.R.id as Id
+import com.selrobex.android.R.layout as Layouts
+import com.selrobex.android.R.menu as Menus
+import com.selrobex.android.R.string as StringRes
 
 import java.io.File
 

@@ -15,9 +15,9 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.util.Logger
 import com.selrobex.android.viewmodel.CustomEntryProductEditFragmentViewModel
-import oa.Id
-import oa.Menu2
-import oa.StringRes
+import com.selrobex.android.R.id as Id
+import com.selrobex.android.R.menu as Menu2
+import com.selrobex.android.R.string as StringRes
 import app.customentry.ui.CustomEntryPageSpec
 
 /**

@@ -27,10 +27,10 @@ import com.selrobex.android.ui.fragments.AbstractListFragment
 import com.selrobex.android.util.Logger
 import com.selrobex.android.viewmodel.CustomEntryTagsEditFragmentViewModel
 import com.selrobex.android.viewmodel.CustomEntryTagsEditFragmentViewModel.TagsEditScreenType
-import oa.Id
-import oa.Layout
-import oa.Menu2
-import oa.StringRes
+import com.selrobex.android.R.id as Id
+import com.selrobex.android.R.layout as Layout
+import com.selrobex.android.R.menu as Menu2
+import com.selrobex.android.R.string as StringRes
 import app.ui.binding2.SearchListBinding
 import app.customentry.ui.CustomEntryPageSpec
 

@@ -29,14 +29,14 @@ import com.selrobex.android.ui.food_edit.ui.FoodEditPreviewComposeFragment
 import com.selrobex.android.ui.fragments.NewFoodEditFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import createfood.Id
-import createfood.StringRes
+import com.selrobex.android.R.id as Id
+import com.selrobex.android.R.string as StringRes
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
 import ta.OcrResult
-import resources.ColorIds
-import resources.ViewIds
-import widgets.BottomSheetIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.id as ViewIds
+import com.selrobex.android.R.id as BottomSheetIds
 
 class ScannedResultsFragment : BaseBottomSheetDialog() {
     private var _binding: HeaderBinding? = null

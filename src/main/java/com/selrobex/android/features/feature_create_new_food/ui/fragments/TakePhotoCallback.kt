@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator
 import android.view.View
 import android.widget.FrameLayout
 import com.selrobex.android.cores.core_network.task.WorkerTask
-import resources.R
+import com.selrobex.android.R
 import tasks.TaskResult
 
 class TakePhotoCallback(

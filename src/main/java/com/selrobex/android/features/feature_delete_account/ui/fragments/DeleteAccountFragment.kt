@@ -10,7 +10,7 @@ import android.text.style.ClickableSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import appresources.StringIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.features.feature_delete_account.ui.view_model.DeleteAccountViewModel

@@ -1,6 +1,6 @@
 package com.selrobex.android.features.feature_exercise.ui.activity
 
-import resources.LayoutIds
+import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.ui.activity.BaseActivity
 
 /**

@@ -2,9 +2,9 @@ package com.selrobex.android.features.feature_exercise.ui.activity
 
 import android.os.Bundle
 import android.widget.TextView
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.activity.BaseActivity

@@ -9,9 +9,9 @@ import com.selrobex.android.ViewFactory
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
 import com.selrobex.android.cores.core_entity.domain.ActivityType
 import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
-import com.selrobex.android.features.feature_exercise.ExerciseIds
-import com.selrobex.android.features.feature_exercise.ExerciseLayouts
-import com.selrobex.android.features.feature_exercise.ExerciseStrings
+import com.selrobex.android.R.id as ExerciseIds
+import com.selrobex.android.R.layout as ExerciseLayouts
+import com.selrobex.android.R.string as ExerciseStrings
 import com.selrobex.android.features.feature_exercise.ui.ExerciseCheckedItemHolder
 import com.selrobex.android.features.feature_exercise.ui.MultiAddExerciseEditDialog
 import com.selrobex.android.ui.NavigationTarget

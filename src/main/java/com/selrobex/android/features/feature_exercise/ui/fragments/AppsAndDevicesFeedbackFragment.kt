@@ -10,8 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.selrobex.android.cores.core_common_components.FSImageView
 import com.selrobex.android.cores.core_utils.UIUtils
-import com.selrobex.android.features.feature_exercise.ExerciseIds
-import com.selrobex.android.features.feature_exercise.ExerciseStrings
+import com.selrobex.android.R.id as ExerciseIds
+import com.selrobex.android.R.string as ExerciseStrings
 import com.selrobex.android.features.feature_exercise.ui.ExerciseNavigatorDestinations
 import com.selrobex.android.features.feature_exercise.view_model.AppsAndDevicesFeedbackFragmentViewModel
 import com.selrobex.android.ui.ActionBarLayoutType

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
 import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceEnumMappingKey
 import com.selrobex.android.ui.fragments.BaseDialogFragment
+import com.selrobex.android.R
 
 /**
  * Asks the user to authorize Health Connect. Confirming runs the action given to setConfirmAction,
@@ -43,9 +44,9 @@ class AuthorizeGoogleHealthConnectDialog : BaseDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val v = View.inflate(context, sharedresources.LayoutIds.dialog_authorize_source, null)
-        val messageTextView = v.findViewById<TextView>(sharedresources.ViewIds.dialog_message)
-        val messageBuilder = StringBuilder(String.format(getString(sharedresources.StringIds.authorize_message_format), getString(sharedresources.StringIds.health_connect_name)))
+        val v = View.inflate(context, R.layout.dialog_authorize_source, null)
+        val messageTextView = v.findViewById<TextView>(R.id.dialog_message)
+        val messageBuilder = StringBuilder(String.format(getString(R.string.authorize_message_format), getString(R.string.health_connect_name)))
 
         // Append a notice naming the currently connected activity source
         val currentActivitySource = activitySource
@@ -54,8 +55,8 @@ class AuthorizeGoogleHealthConnectDialog : BaseDialogFragment() {
         if (currentActivitySource != null && currentActivitySource.toCustomOrdinal() == ActivitySourceEnumMappingKey.Fitbit.customOrdinal) {
             (activity as Context).let { context ->
                 val warningLine = String.format(
-                    context.getString(sharedresources.StringIds.source_notice_format),
-                    context.getString(sharedresources.StringIds.fitbit_name)
+                    context.getString(R.string.source_notice_format),
+                    context.getString(R.string.fitbit_name)
                 )
 
                 messageBuilder.append("\n\n")
@@ -64,8 +65,8 @@ class AuthorizeGoogleHealthConnectDialog : BaseDialogFragment() {
         } else if (currentActivitySource != null && currentActivitySource.toCustomOrdinal() == ActivitySourceEnumMappingKey.Garmin.customOrdinal) {
             (activity as Context).let { context ->
                 val warningLine = String.format(
-                    context.getString(sharedresources.StringIds.source_notice_format),
-                    context.getString(sharedresources.StringIds.garmin_name)
+                    context.getString(R.string.source_notice_format),
+                    context.getString(R.string.garmin_name)
                 )
 
                 messageBuilder.append("\n\n")
@@ -74,8 +75,8 @@ class AuthorizeGoogleHealthConnectDialog : BaseDialogFragment() {
         } else if (currentActivitySource != null && currentActivitySource.toCustomOrdinal() == ActivitySourceEnumMappingKey.GoogleHealth.customOrdinal) {
             (activity as Context).let { context ->
                 val warningLine = String.format(
-                    context.getString(sharedresources.StringIds.source_notice_format),
-                    context.getString(sharedresources.StringIds.google_health_name)
+                    context.getString(R.string.source_notice_format),
+                    context.getString(R.string.google_health_name)
                 )
 
                 messageBuilder.append("\n\n")
@@ -87,11 +88,11 @@ class AuthorizeGoogleHealthConnectDialog : BaseDialogFragment() {
 
         // The fragment must be attached to an activity here, or the cast throws.
         return (activity as Context).let {
-            AlertDialog.Builder(it, sharedresources.StyleRes.dialog_theme)
-                .setTitle(getString(sharedresources.StringIds.authorize_title_format, getString(sharedresources.StringIds.health_connect_name)))
+            AlertDialog.Builder(it, R.style.dialog_theme)
+                .setTitle(getString(R.string.authorize_title_format, getString(R.string.health_connect_name)))
                 .setView(v)
-                .setPositiveButton(getString(sharedresources.StringIds.authorize_positive)) { di: DialogInterface, i: Int -> onConfirmClicked(di, i) }
-                .setNegativeButton(sharedresources.StringIds.cancel) { di: DialogInterface, i: Int -> onCancelClicked(di, i) }
+                .setPositiveButton(getString(R.string.authorize_positive)) { di: DialogInterface, i: Int -> onConfirmClicked(di, i) }
+                .setNegativeButton(R.string.cancel) { di: DialogInterface, i: Int -> onCancelClicked(di, i) }
                 .create()
         }
     }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import com.selrobex.android.ViewFactory
 import com.selrobex.android.cores.core_entity.domain.ActivityType
-import com.selrobex.android.features.feature_exercise.ExerciseIds
-import com.selrobex.android.features.feature_exercise.ExerciseLayouts
+import com.selrobex.android.R.id as ExerciseIds
+import com.selrobex.android.R.layout as ExerciseLayouts
 import com.selrobex.android.features.feature_exercise.ui.ExerciseCheckedItemHolder
 import com.selrobex.android.features.feature_exercise.ui.ExerciseNavigatorDestinations
 import com.selrobex.android.ui.ItemAdapter

@@ -6,10 +6,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import appresources.LayoutIds
-import appresources.StringIds
-import appresources.StyleRes
-import appresources.ViewIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.style as StyleRes
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceRegistry
 import com.selrobex.android.ui.fragments.ActivitySourceFragment

@@ -17,15 +17,15 @@ import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.dialogs.BaseDialogFragment
-import com.selrobex.android.features.feature_exercise.ExerciseIds
-import com.selrobex.android.features.feature_exercise.ExerciseLayouts
-import com.selrobex.android.features.feature_exercise.ExerciseStrings
+import com.selrobex.android.R.id as ExerciseIds
+import com.selrobex.android.R.layout as ExerciseLayouts
+import com.selrobex.android.R.string as ExerciseStrings
 import com.selrobex.android.features.feature_exercise.task.SyleNorEditTask
 import com.selrobex.android.util.Utils
 import app.factories.WidgetComponentProvider
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
-import resources.StyleRes
+import com.selrobex.android.R.style as StyleRes
 
 /**
  * Dialog that edits or deletes one exercise diary entry and reports completion through

@@ -17,10 +17,10 @@ import androidx.transition.TransitionSet
 import app.sylenor.SyleNorView
 import com.selrobex.android.cores.core_common_components.FSImageView
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
-import com.selrobex.android.features.feature_exercise.ExerciseColors
-import com.selrobex.android.features.feature_exercise.ExerciseIds
-import com.selrobex.android.features.feature_exercise.ExerciseLayouts
-import com.selrobex.android.features.feature_exercise.ExerciseStrings
+import com.selrobex.android.R.color as ExerciseColors
+import com.selrobex.android.R.id as ExerciseIds
+import com.selrobex.android.R.layout as ExerciseLayouts
+import com.selrobex.android.R.string as ExerciseStrings
 import ui.exercise.binding.SyleNorBinding
 
 /**

@@ -10,9 +10,9 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
 import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
-import com.selrobex.android.features.feature_exercise.ExerciseIds
-import com.selrobex.android.features.feature_exercise.ExerciseLayouts
-import com.selrobex.android.features.feature_exercise.ExerciseStrings
+import com.selrobex.android.R.id as ExerciseIds
+import com.selrobex.android.R.layout as ExerciseLayouts
+import com.selrobex.android.R.string as ExerciseStrings
 import com.selrobex.android.util.Utils
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.Dispatchers

@@ -11,9 +11,9 @@ import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import app.sylenor.SyleNorView
-import com.selrobex.android.features.feature_exercise.ExerciseColors
-import com.selrobex.android.features.feature_exercise.ExerciseIds
-import com.selrobex.android.features.feature_exercise.ExerciseLayouts
+import com.selrobex.android.R.color as ExerciseColors
+import com.selrobex.android.R.id as ExerciseIds
+import com.selrobex.android.R.layout as ExerciseLayouts
 import ui.exercise.binding.SyleNorBinding
 
 /**

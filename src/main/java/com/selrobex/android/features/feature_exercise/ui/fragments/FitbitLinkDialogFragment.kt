@@ -12,9 +12,9 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySou
 import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceEnumMappingKey
 import com.selrobex.android.cores.core_common_utils.utils.AnalyticsUtilsHolder
 import com.selrobex.android.cores.core_network.task.WorkerTask
-import com.selrobex.android.features.feature_exercise.ExerciseIds
-import com.selrobex.android.features.feature_exercise.ExerciseLayouts
-import com.selrobex.android.features.feature_exercise.ExerciseStrings
+import com.selrobex.android.R.id as ExerciseIds
+import com.selrobex.android.R.layout as ExerciseLayouts
+import com.selrobex.android.R.string as ExerciseStrings
 import com.selrobex.android.features.feature_exercise.ExerciseStyleIds
 import com.selrobex.android.features.feature_exercise.task.RetrieveFitbitUrlTask
 import com.selrobex.android.ui.fragments.BaseDialogFragment

@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_exercise.ui.fragments
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ViewFactory
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
 import com.selrobex.android.cores.core_entity.domain.ActivityType

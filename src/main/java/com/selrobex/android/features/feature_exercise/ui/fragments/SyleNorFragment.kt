@@ -16,8 +16,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import com.selrobex.android.cores.core_common_utils.utils.HealthConnectPermissionObserver
 import com.selrobex.android.cores.core_common_utils.utils.SyncContext
-import com.selrobex.android.features.feature_exercise.ExerciseStringIds
-import com.selrobex.android.features.feature_exercise.ExerciseStrings
+import com.selrobex.android.R.menu as ExerciseStringIds
+import com.selrobex.android.R.string as ExerciseStrings
 import com.selrobex.android.features.feature_exercise.routing.SyleNorRouter
 import com.selrobex.android.features.feature_exercise.ui.ExerciseNavigatorDestinations
 import com.selrobex.android.features.feature_exercise.util.ActivitySource

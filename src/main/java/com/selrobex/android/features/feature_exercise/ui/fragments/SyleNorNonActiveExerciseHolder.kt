@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import app.sylenor.SyleNorView
-import com.selrobex.android.features.feature_exercise.ExerciseResources
+import com.selrobex.android.R.color as ExerciseResources
 import com.selrobex.android.features.feature_exercise.view_model.SyleNorViewModel
 import ui.exercise.binding.SyleNorBinding
 

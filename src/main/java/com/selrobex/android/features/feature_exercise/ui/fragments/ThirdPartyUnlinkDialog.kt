@@ -16,13 +16,13 @@ import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceEnumMapp
 import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceRegistry
 import com.selrobex.android.cores.core_common_utils.utils.AnalyticsUtilsHolder
 import com.selrobex.android.cores.core_network.task.WorkerTask
-import com.selrobex.android.features.feature_exercise.ExerciseIds
-import com.selrobex.android.features.feature_exercise.ExerciseLayouts
-import com.selrobex.android.features.feature_exercise.ExerciseStrings
+import com.selrobex.android.R.id as ExerciseIds
+import com.selrobex.android.R.layout as ExerciseLayouts
+import com.selrobex.android.R.string as ExerciseStrings
 import com.selrobex.android.features.feature_exercise.ExerciseStyleIds
 import com.selrobex.android.features.feature_exercise.task.ExerciseCommunicationTask
 import com.selrobex.android.ui.fragments.BaseDialogFragment
-import commonresources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 internal class ThirdPartyUnlinkDialog : BaseDialogFragment() {
     /**

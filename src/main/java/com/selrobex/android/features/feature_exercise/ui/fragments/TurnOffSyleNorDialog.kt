@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceRegistry
 import com.selrobex.android.cores.core_common_utils.utils.AnalyticsUtilsHolder
-import com.selrobex.android.features.feature_exercise.ExerciseIds
-import com.selrobex.android.features.feature_exercise.ExerciseLayouts
-import com.selrobex.android.features.feature_exercise.ExerciseStrings
+import com.selrobex.android.R.id as ExerciseIds
+import com.selrobex.android.R.layout as ExerciseLayouts
+import com.selrobex.android.R.string as ExerciseStrings
 import com.selrobex.android.features.feature_exercise.ExerciseStyleIds
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.ui.fragments.ActivitySourceFragment

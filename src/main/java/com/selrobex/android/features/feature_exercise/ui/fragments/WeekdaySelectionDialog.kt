@@ -4,10 +4,10 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
-import appresources.StyleRes
+import com.selrobex.android.R.style as StyleRes
 import com.selrobex.android.dialogs.BaseDialogFragment
 import com.selrobex.android.features.feature_exercise.ExerciseDrawableIds
-import com.selrobex.android.features.feature_exercise.ExerciseStrings
+import com.selrobex.android.R.string as ExerciseStrings
 
 /**
  * Multi-choice weekday picker. All its state and button behaviour come from the caller through the

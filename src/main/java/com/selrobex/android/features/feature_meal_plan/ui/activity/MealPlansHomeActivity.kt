@@ -13,11 +13,11 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
-import appresources.StyleRes
-import appresources.ViewIds
+import com.selrobex.android.R.style as StyleRes
+import com.selrobex.android.R.id as ViewIds
 import app.binding2.MainScreenBinding
 import app.factories.WidgetComponentProvider
-import app.mealplan.tooltip.IdResources
+import com.selrobex.android.R.id as IdResources
 import com.selrobex.android.FileIOSupport
 import com.selrobex.android.cores.core_common_utils.utils.runWhenMeasured
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.selrobex.android.cores.core_entity.model.PublishedMealPlanSummary
 import com.selrobex.android.util.Utils
 import bindings.MealPlanGetRowBinding
-import dimens.DimenIds
+import com.selrobex.android.R.dimen as DimenIds
 
 class FSMealPlanGetRow : ConstraintLayout {
     private val binding = MealPlanGetRowBinding.inflate(LayoutInflater.from(context), this)

@@ -26,10 +26,10 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.NestedScrollView
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
-import app.resources.AppColors
-import app.resources.DimenIds
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.selrobex.android.R.color as AppColors
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.AppConfig
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder

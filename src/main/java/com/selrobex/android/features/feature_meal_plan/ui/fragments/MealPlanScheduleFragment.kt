@@ -36,7 +36,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import resources.AppResources
+import com.selrobex.android.R
 
 class MealPlanScheduleFragment :
     AbstractViewBindingFragment<MealPlanScheduleFragmentBinding>(MealPlansExploreScreenInfo.MealPlanSchedule.screenName),
@@ -191,7 +191,7 @@ class MealPlanScheduleFragment :
         super.onFragmentResumed()
         // The view is hidden on every resume in night mode. It is never made visible again here.
         if (UIUtilsHolder.uiUtils.isNightMode(requireContext())) {
-            requireActivity().findViewById<View>(AppResources.ViewIds.hiddenInNightMode)?.setVisibleOrGone(false)
+            requireActivity().findViewById<View>(R.id.hiddenInNightMode)?.setVisibleOrGone(false)
         }
     }
 
@@ -216,7 +216,7 @@ class MealPlanScheduleFragment :
         setupViewsListener()
     }
 
-    override fun getScreenTitle(): String = getString(AppResources.StringIds.scheduleTitle)
+    override fun getScreenTitle(): String = getString(R.string.scheduleTitle)
 
     override fun getViewModelClass(): Class<*> = MealPlanScheduleFragmentViewModel::class.java
 
@@ -265,9 +265,9 @@ class MealPlanScheduleFragment :
         getActualBinding().fourthText.setText(
             getString(
                 if (isFromMealPlanCreate()) {
-                    AppResources.StringIds.finishLabel
+                    R.string.finishLabel
                 } else {
-                    AppResources.StringIds.backLabel
+                    R.string.backLabel
                 },
             ),
         )
@@ -283,14 +283,14 @@ class MealPlanScheduleFragment :
         val isOne = weekScheduledCount == 1
 
         when {
-            isZero -> getActualBinding().trailingText.setText(getString(AppResources.StringIds.noWeekScheduled))
-            isOne -> getActualBinding().trailingText.setText(getString(AppResources.StringIds.oneWeekScheduled))
+            isZero -> getActualBinding().trailingText.setText(getString(R.string.noWeekScheduled))
+            isOne -> getActualBinding().trailingText.setText(getString(R.string.oneWeekScheduled))
             else ->
                 getActualBinding()
                     .trailingText
                     .setText(
                         String.format(
-                            getString(AppResources.StringIds.weeksScheduledFormat),
+                            getString(R.string.weeksScheduledFormat),
                             weekScheduledCount.toString(),
                         ),
                     )
@@ -299,7 +299,7 @@ class MealPlanScheduleFragment :
         getActualBinding().trailingText.setTextColor(
             ContextCompat.getColor(
                 requireContext(),
-                if (isZero) AppResources.ColorIds.noWeekTextColor else AppResources.ColorIds.weekCountTextColor,
+                if (isZero) R.color.noWeekTextColor else R.color.weekCountTextColor,
             ),
         )
     }
@@ -416,7 +416,7 @@ class MealPlanScheduleFragment :
                 updateWeekCountLabel(monthSwitchView.selectedDurations.size)
                 getActualBinding().firstText.isEnabled = true
                 getActualBinding().firstText.setTextColor(
-                    ContextCompat.getColor(requireContext(), AppResources.ColorIds.enabledActionTextColor),
+                    ContextCompat.getColor(requireContext(), R.color.enabledActionTextColor),
                 )
             }
             // The end date is read in the device time zone, so the preselected day matches the

@@ -15,7 +15,7 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.fragments.AbstractFragment
 import app.binding2.RecyclerBinding
 import kotlinx.coroutines.launch
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 class MealPlanShoppingListFragment :
     AbstractFragment(

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.mealplan.tooltip.LayoutIds
+import com.selrobex.android.R.layout as LayoutIds
 
 class MealPlanViewHolder(
     private val rootView: View

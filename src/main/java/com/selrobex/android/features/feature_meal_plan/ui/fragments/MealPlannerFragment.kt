@@ -26,8 +26,8 @@ import com.selrobex.android.ui.customviews.FSMealPlannerRecyclerView
 import com.selrobex.android.ui.fragments.AbstractFragment
 import app.analytics.AvoEventTracker
 import app.binding2.MealPlannerBinding
-import app.mealplan.tooltip.IdResources
-import app.mealplan.tooltip.StringIds
+import com.selrobex.android.R.id as IdResources
+import com.selrobex.android.R.string as StringIds
 import kotlinx.coroutines.launch
 
 class MealPlannerFragment : AbstractFragment(MealPlansExploreScreenInfo.MEAL_PLANNER.info()), MealPlannerEntriesDialog.MealPlanArgumentsReceiver {

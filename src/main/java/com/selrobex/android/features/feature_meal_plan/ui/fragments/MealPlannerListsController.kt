@@ -21,7 +21,7 @@ import com.selrobex.android.ui.SnapToBlockHelper
 import com.selrobex.android.ui.customviews.CustomLayoutManagerNoScrolling
 import com.selrobex.android.ui.customviews.FSMealPlannerRecyclerView
 import kotlinx.coroutines.CoroutineScope
-import app.mealplan.tooltip.LayoutIds
+import com.selrobex.android.R.layout as LayoutIds
 
 /**
  * Drives the calendar list (rightList) and the optional details list (leftList). In split mode

@@ -12,8 +12,8 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding2.CollapsingHeaderBinding
-import app.mealplan.tooltip.DimenIds
-import app.mealplan.tooltip.IdResources
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.id as IdResources
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.features.feature_meal_plan.ui.MealPlansExploreScreenInfo

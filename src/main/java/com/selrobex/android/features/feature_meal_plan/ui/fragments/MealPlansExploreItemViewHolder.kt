@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.mealplan.tooltip.IdResources
-import app.mealplan.tooltip.LayoutIds
-import app.mealplan.tooltip.StringIds
+import com.selrobex.android.R.id as IdResources
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
 import com.selrobex.android.cores.core_entity.model.MealPlan2
 import com.selrobex.android.gallery.MealPlanSummaryImageView

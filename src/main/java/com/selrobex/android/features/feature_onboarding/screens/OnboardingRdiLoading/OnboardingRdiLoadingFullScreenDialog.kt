@@ -28,8 +28,8 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.selrobex.android.AppDimens
 import com.selrobex.android.LocalAppColors
-import com.selrobex.android.features.feature_onboarding.IconResources
-import com.selrobex.android.features.feature_onboarding.ImageResources
+import com.selrobex.android.R.drawable as IconResources
+import com.selrobex.android.R.drawable as ImageResources
 import com.selrobex.android.features.feature_onboarding.OnboardingStringRes
 
 /**

@@ -38,7 +38,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 
-import com.selrobex.android.features.feature_onboarding.DimenResources
+import com.selrobex.android.R.dimen as DimenResources
 import com.selrobex.android.features.feature_onboarding.OnboardingStringRes
 import com.selrobex.android.AnimationSpecs
 import com.selrobex.android.AppDimens

@@ -26,10 +26,10 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import cb.AppSettings
-import cb.ColorIds
-import cb.IconIds
-import cb.StringIds
+import com.selrobex.android.R.dimen as AppSettings
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.drawable as IconIds
+import com.selrobex.android.R.string as StringIds
 
 import java.util.Locale
 

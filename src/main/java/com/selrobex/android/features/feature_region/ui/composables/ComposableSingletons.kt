@@ -11,9 +11,9 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 
-import y8.ColorResources
-import y8.DimenResources
-import y8.StringResources
+import com.selrobex.android.R.color as ColorResources
+import com.selrobex.android.R.dimen as DimenResources
+import com.selrobex.android.R.string as StringResources
 
 /**
  * Holds the expandable section's content as one lambda in an object, so every composition reuses

@@ -20,10 +20,10 @@ import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.customviews.CustomSearchInputLayout
 import com.selrobex.android.ui.customviews.SearchInputVisibilityListener
 
-import y8.ColorResources
-import y8.DimenResources
-import y8.DrawableResources
-import y8.StringResources
+import com.selrobex.android.R.color as ColorResources
+import com.selrobex.android.R.dimen as DimenResources
+import com.selrobex.android.R.drawable as DrawableResources
+import com.selrobex.android.R.string as StringResources
 
 /**
  * Wraps the view-based search input for Compose. factory builds the view and its listeners once.

@@ -10,9 +10,9 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
-import resources.ColorIds
-import resources.Dimens
-import resources.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Notice text for use inside an AnimatedVisibility block. It is stored as a value so it can be

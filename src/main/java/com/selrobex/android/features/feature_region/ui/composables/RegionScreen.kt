@@ -24,10 +24,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import b9.ColorIds
-import b9.DimenIds
-import b9.DrawableIds
-import b9.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_entity.domain.Market
 import com.selrobex.android.features.feature_region.viewmodel.RegionViewModel
 import com.selrobex.android.ui.composables.UiEvent

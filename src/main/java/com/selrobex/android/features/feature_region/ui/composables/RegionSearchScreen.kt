@@ -21,10 +21,10 @@ import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.composables.UiEvent
 import com.selrobex.android.ui.customviews.CustomSearchInputLayout
 import com.selrobex.android.ui.customviews.FilterVisibilityListener
-import resources.ColorIds
-import resources.Dimens
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Wraps the view-based search input for Compose. Every text change and every clear tap is reported

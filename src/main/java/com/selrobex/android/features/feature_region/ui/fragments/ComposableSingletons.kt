@@ -15,10 +15,10 @@ import composeresources.ColorResources
 import composeresources.DimensionResources
 import composeresources.PainterResources
 import composeresources.StringResources
-import resources.Colors
-import resources.Dimens
-import resources.Drawables
-import resources.Strings
+import com.selrobex.android.R.color as Colors
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.drawable as Drawables
+import com.selrobex.android.R.string as Strings
 import units.TextUnits
 
 object ComposableSingletons {

@@ -15,9 +15,9 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.composables.UiEvent
 import com.selrobex.android.ui.fragments.AbstractComposeFragment2
-import resources.LayoutIds2
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.menu as LayoutIds2
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 import screens.ScreenInfo
 
 /**

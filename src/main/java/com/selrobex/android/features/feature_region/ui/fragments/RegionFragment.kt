@@ -16,7 +16,7 @@ import com.selrobex.android.navigators.navigator_contract.ICameFromSource
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.fragments.ViewBindingFragment
 import reactor.RegionReactor
-import resources.R
+import com.selrobex.android.R
 import screens.ScreenInfo
 import ui.RegionUi
 

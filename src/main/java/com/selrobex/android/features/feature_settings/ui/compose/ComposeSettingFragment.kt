@@ -41,14 +41,14 @@ import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
 import com.selrobex.android.util.BroadcastSupport
 import com.google.android.gms.fitness.data.DataType
-import coreresources.Strings
+import com.selrobex.android.R.string as Strings
 import fitconnection.RepositoryFactory
 import fitness.FitnessDataTypes
 import googlefit.GoogleFitTestClient
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import settingsresources.Ids
-import settingsresources.Layouts
+import com.selrobex.android.R.id as Ids
+import com.selrobex.android.R.layout as Layouts
 
 /**
  * Settings screen hosted in Compose. UI events become view model actions through onEvent, and

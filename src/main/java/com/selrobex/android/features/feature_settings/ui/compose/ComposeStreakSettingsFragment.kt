@@ -1,6 +1,6 @@
 package com.selrobex.android.features.feature_settings.ui.compose
 
-import AppResources.StringIds
+import com.selrobex.android.R.string as StringIds
 import androidx.compose.material3.windowsizeclass.WindowSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect

@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_settings.ui.compose;
 import androidx.compose.material3.IconKt;
 import androidx.compose.runtime.Composer;
 
-import com.selrobex.android.cores.core_utils.CoreDrawables;
+import com.selrobex.android.R;
 
 import kotlin.Unit;
 
@@ -19,7 +19,7 @@ final class IconContentHRenderer implements rn.p {
         else {
             // Same drawing as the other lettered renderers. The tint comes from SettingsColors,
             // not CoreColors.
-            IconKt.b(f_2.c(CoreDrawables.defaultIcon, composer, 0), null, null, SettingsColors.iconColor(composer, 0), composer, 56, 4);
+            IconKt.b(f_2.c(R.drawable.defaultIcon, composer, 0), null, null, SettingsColors.iconColor(composer, 0), composer, 56, 4);
         }
     }
 

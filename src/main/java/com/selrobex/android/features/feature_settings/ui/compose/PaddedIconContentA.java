@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.Color;
 
 import com.selrobex.android.Dimens;
-import com.selrobex.android.cores.core_utils.CoreDrawables;
+import com.selrobex.android.R;
 
 import kotlin.Unit;
 
@@ -25,7 +25,7 @@ final class PaddedIconContentA implements rn.p {
             // position as the only one not defaulted.
             final Modifier m = PaddingKt.m(Modifier.Companion, 0.0f, 0.0f, Dimens.INSTANCE.iconSpacing(), 0.0f, 11, null);
             // Tint comes from Color.Companion, not from a theme color.
-            IconKt.b(f_2.c(CoreDrawables.primaryLeadingIcon, composer, 0), null, m, Color.Companion.g(), composer, 3128, 0);
+            IconKt.b(f_2.c(R.drawable.primaryLeadingIcon, composer, 0), null, m, Color.Companion.g(), composer, 3128, 0);
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.Color;
 
 import com.selrobex.android.Dimens;
-import com.selrobex.android.cores.core_utils.CoreDrawables;
+import com.selrobex.android.R;
 
 import kotlin.Unit;
 
@@ -25,7 +25,7 @@ final class PaddedIconContentB implements rn.p {
             // and 11 defaults the rest.
             final Modifier m = PaddingKt.m(Modifier.Companion, 0.0f, 0.0f, Dimens.INSTANCE.iconSpacing(), 0.0f, 11, null);
             // Differs from PaddedIconContentA only in the drawable.
-            IconKt.b(f_2.c(CoreDrawables.secondaryLeadingIcon, composer, 0), null, m, Color.Companion.g(), composer, 3128, 0);
+            IconKt.b(f_2.c(R.drawable.secondaryLeadingIcon, composer, 0), null, m, Color.Companion.g(), composer, 3128, 0);
         }
     }
 

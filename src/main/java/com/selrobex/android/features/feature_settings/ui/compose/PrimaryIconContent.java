@@ -3,8 +3,7 @@ package com.selrobex.android.features.feature_settings.ui.compose;
 import androidx.compose.material3.IconKt;
 import androidx.compose.runtime.Composer;
 
-import com.selrobex.android.cores.core_utils.CoreColors;
-import com.selrobex.android.cores.core_utils.CoreDrawables;
+import com.selrobex.android.R;
 
 import kotlin.Unit;
 
@@ -21,7 +20,7 @@ final class PrimaryIconContent implements rn.p {
         }
         else {
             // Tint comes from CoreColors, unlike the lettered renderers, which use SettingsColors.
-            IconKt.b(f_2.c(CoreDrawables.defaultIcon, composer, 0), null, null, c_2.a(CoreColors.iconTint, composer, 0), composer, 56, 4);
+            IconKt.b(f_2.c(R.drawable.defaultIcon, composer, 0), null, null, c_2.a(R.color.iconTint, composer, 0), composer, 56, 4);
         }
     }
 

@@ -38,7 +38,7 @@ import com.selrobex.component_button.ButtonSize2
 import com.selrobex.component_button.ComponentButtons
 import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.inline_callouts.InlineCalloutsStyle
-import strings.StringIds
+import com.selrobex.android.R.string as StringIds
 import kotlin.collections.lastIndex
 
 /**

@@ -5,7 +5,7 @@ import androidx.compose.ui.res.stringResource
 import com.selrobex.android.AppColors
 import com.selrobex.android.Text
 import com.selrobex.android.overlineStyle
-import strings.StringIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Colours come from the caller rather than LocalAppColors, so the title uses whatever palette the

@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_weight.ui.activity
 import android.view.View
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.activity.BottomNavigationItemNoSlideInAnimActivity
-import coreresources.R
+import com.selrobex.android.R
 
 class SolriLorActivity : BottomNavigationItemNoSlideInAnimActivity() {
 

@@ -14,8 +14,8 @@ import androidx.compose.ui.res.vectorResource
 import com.selrobex.android.AppDimens
 import com.selrobex.inline_callouts.InlineCalloutsStyle
 import callouts.CalloutText
-import resources.DrawableIds
-import resources.StringIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.string as StringIds
 
 /**
  * Compose content for the insight callout row. Clicks go to the listeners held by the given

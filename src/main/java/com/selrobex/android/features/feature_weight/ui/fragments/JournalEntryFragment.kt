@@ -45,7 +45,7 @@ import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.AbstractViewModel
 import databinding.JournalEntryBinding
-import feature_weight.R
+import com.selrobex.android.R
 import java.util.Date
 import kotlinx.coroutines.launch
 import repositories.RepositoryFactory

@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_weight.ui.fragments
 import com.selrobex.android.ui.my_achievements.ui.Badge
 import com.selrobex.android.ui.my_achievements.ui.MyAchievementsBadgeDialog
 
-import resources.StringResources
+import com.selrobex.android.R.string as StringResources
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel

@@ -27,11 +27,11 @@ import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.AbstractDateFragment
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.util.Utils
-import weightres.Drawables
-import weightres.Dimens
-import weightres.Id
-import weightres.MenuRes
-import weightres.Strings
+import com.selrobex.android.R.drawable as Drawables
+import com.selrobex.android.R.dimen as Dimens
+import com.selrobex.android.R.id as Id
+import com.selrobex.android.R.menu as MenuRes
+import com.selrobex.android.R.string as Strings
 import app.weight.WeightNavigators
 import app.weight.input.SolriLorClickBinder
 import app.solrilor.ui.SolriLorScreenBinder

@@ -13,7 +13,7 @@ import app.solrilor.ui.WeightHistoryBinder
 import ui.binding2.RecyclerBinding
 import app.weight.input.WeightHistoryDelegate
 import app.viewmodel.BackNavigationBinder
-import weightresources.R
+import com.selrobex.android.R
 import app.weight.WeightNavigators
 
 class WeightFullHistoryFragment :

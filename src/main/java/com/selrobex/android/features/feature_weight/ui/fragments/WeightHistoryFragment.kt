@@ -66,7 +66,7 @@ import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import commonres.CommonStrings
+import com.selrobex.android.R.string as CommonStrings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -74,14 +74,14 @@ import kotlinx.coroutines.launch
 import org.achartengine.GraphicalView
 import screens.ScreenCatalog
 import streaks.StreakRepository
-import weightres.WeightAnims
-import weightres.WeightAttrs
-import weightres.WeightColors
-import weightres.WeightDrawables
-import weightres.WeightIds
-import weightres.WeightLayouts
-import weightres.WeightMenus
-import weightres.WeightStrings
+import com.selrobex.android.R.anim as WeightAnims
+import com.selrobex.android.R.attr as WeightAttrs
+import com.selrobex.android.R.color as WeightColors
+import com.selrobex.android.R.drawable as WeightDrawables
+import com.selrobex.android.R.id as WeightIds
+import com.selrobex.android.R.layout as WeightLayouts
+import com.selrobex.android.R.menu as WeightMenus
+import com.selrobex.android.R.string as WeightStrings
 import java.util.Date
 import java.util.Locale
 import kotlin.math.abs

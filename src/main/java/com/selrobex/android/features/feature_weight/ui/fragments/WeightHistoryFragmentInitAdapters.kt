@@ -9,7 +9,7 @@ import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.customviews.FSCombinedXYWithCustomLabelChart
 import com.selrobex.android.util.Utils
 import kotlin.jvm.internal.Ref
-import res.R
+import com.selrobex.android.R
 import streak.StreakCounterFactory
 
 private class WeightHistoryFragmentInitAdapters(

@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import com.selrobex.android.ui.food_data_thanks_dialog.confirming.viewmodel.FoodDataThanksConfirmingDialogViewModel
 import app.fragmentevents.FragmentEventBinder
 import confirmingview.FoodDataThanksConfirmingBinder
-import res.DrawableIds
+import com.selrobex.android.R.drawable as DrawableIds
 import app.ui.binding.ImageTextBinding
 
 class FoodDataThanksConfirmingDialog : FoodDataThanksConfirmingFragmentBase() {

@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import com.selrobex.android.ui.food_data_thanks_dialog.flagging.viewmodel.FoodDataThanksFlaggingDialogViewModel
 import flaggingrouting.FoodDataThanksFlaggingEventBinder
 import flaggingview.FoodDataThanksFlaggingBinder
-import res.DrawableIds
+import com.selrobex.android.R.drawable as DrawableIds
 import app.ui.binding.ConstraintImageBinding
 
 class FoodDataThanksFlaggingDialog : FoodDataThanksFlaggingHiltFragment() {

@@ -1,7 +1,7 @@
 package com.selrobex.android.ui.learning_centre.lesson_content.ui
 
-import b9.LayoutIds
-import b9.StyleRes
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.style as StyleRes
 import com.selrobex.android.ui.activity.BaseActivity
 
 open class LessonContentActivity : HiltLessonContentActivityBase() {

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.viewModels
-import b9.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import app.ui.binding.WebViewBinding
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.FragmentInfo

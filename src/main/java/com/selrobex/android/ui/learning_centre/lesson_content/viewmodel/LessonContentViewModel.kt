@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.navigation.NavigationEmitter
 import org.json.JSONObject
-import resources.StringIds
+import com.selrobex.android.R.string as StringIds
 
 class LessonContentViewModel(
     appCtx: Context,

@@ -2,7 +2,7 @@ package com.selrobex.android.ui.learning_centre.routing.router
 
 import androidx.lifecycle.LiveData
 import navigation.ExploreMainNavigation
-import resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ui.learning_centre.ui.fragment.AllCollectionsPageFragment
 import com.selrobex.android.ui.learning_centre.ui.fragment.ExploreMainPageFragment
 import com.selrobex.android.ui.learning_centre.ui.fragment.FeaturedCoursesPageFragment

@@ -19,7 +19,7 @@ import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
 import evdatec.AllCollectionsPageController
 import app.lessons.ItemCardAdapter
-import resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 class AllCollectionsPageFragment :
     AllCollectionsPageFragmentBase(),

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import evdatec.ExploreMainPageController
 import app.lessons.CourseAdapter
 import app.lessons.ItemCardAdapter
-import res.ViewIds
+import com.selrobex.android.R.id as ViewIds
 
 class ExploreMainPageFragment : ExploreMainPageFragmentBase(), CourseAdapter.CourseClickListener, ItemCardAdapter.OnItemClickListener {
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.viewModels
 import app.ui.binding.ProgressPanelBinding
-import resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.FragmentInfo
 import com.selrobex.android.ui.fragments.AbstractFragment

@@ -24,7 +24,7 @@ import app.ui.binding.RecyclerListBinding
 import kotlinx.coroutines.launch
 import evdatec.OneCourseDisplayPageController
 import app.lessons.LessonListAdapter
-import resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import zenvovel.OneCourseDisplayBinder
 
 class OneCourseDisplayPageFragment :

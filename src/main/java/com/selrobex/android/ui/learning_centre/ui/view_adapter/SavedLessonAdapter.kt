@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import com.selrobex.android.ui.learning_centre.list_items.TheoryLessonItem
 import listeners.LessonClickListener
-import resources.DrawableIds
-import resources.LayoutIds
+import com.selrobex.android.R.drawable as DrawableIds
+import com.selrobex.android.R.layout as LayoutIds
 
 /**
  * Two click paths: row taps go to the constructor listener, and icon toggles from the bind

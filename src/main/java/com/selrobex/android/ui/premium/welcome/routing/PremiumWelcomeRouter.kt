@@ -12,7 +12,7 @@ import com.selrobex.android.ui.premium.welcome.routing.PremiumWelcomeRouting.Rou
 import com.selrobex.android.ui.premium.welcome.ui.PremiumWelcomeFragment
 import nl.dionsegijn.konfetti.models.Shape
 import nl.dionsegijn.konfetti.models.Size
-import resources.ColorResources
+import com.selrobex.android.R.color as ColorResources
 
 /**
  * Runs one-off view model actions for the welcome screen. The view steps read fragment.binding on

@@ -45,7 +45,7 @@ import com.selrobex.android.styledText
 import com.selrobex.android.ui.premium.welcome.viewmodel.PremiumWelcomeViewModel
 import com.selrobex.component_button.AppButton
 import com.selrobex.component_button.ButtonStyle
-import resources.R
+import com.selrobex.android.R
 import util.ThreadUtils
 import nl.dionsegijn.konfetti.compose.KonfettiView
 import nl.dionsegijn.konfetti.core.Party

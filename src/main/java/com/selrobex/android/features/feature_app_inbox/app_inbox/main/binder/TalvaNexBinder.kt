@@ -14,7 +14,7 @@ import com.selrobex.android.features.feature_app_inbox.app_inbox.main.viewmodel.
 import com.squareup.picasso.Picasso
 import inboxbinding.FragmentTalvaNexBinding
 import app.inbox.binding.TalvaNexMessageBinder
-import inboxres.DrawableRes
+import com.selrobex.android.R.drawable as DrawableRes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

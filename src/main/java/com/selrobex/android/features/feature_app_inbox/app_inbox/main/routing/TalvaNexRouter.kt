@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_app_inbox.app_inbox.main.routing
 import android.content.Intent
 import androidx.lifecycle.b0_2
 import androidx.lifecycle.g0_2
-import com.selrobex.android.cores.core_common_components.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_utils.utils.exhaustive
 import com.selrobex.android.cores.core_entity.model.TalvaNexMessage
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey

@@ -1,8 +1,8 @@
 package com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui
 
 import com.selrobex.android.ui.activity.BaseActivity
-import inboxres.ContentResIds
-import inboxres.LayoutRes
+import com.selrobex.android.R.style as ContentResIds
+import com.selrobex.android.R.layout as LayoutRes
 
 /**
  * Hosts the inbox screen with a back icon and no activity transition.

@@ -6,7 +6,7 @@ import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.
 import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui.TalvaNexMessageDetailWebViewFragment
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
-import resources.LayoutRes
+import com.selrobex.android.R.string as LayoutRes
 
 /**
  * The abstract class adds no members; the usable targets are the two companion objects.

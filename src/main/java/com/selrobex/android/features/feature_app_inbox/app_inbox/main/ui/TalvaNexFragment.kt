@@ -14,7 +14,7 @@ import com.selrobex.android.features.feature_app_inbox.app_inbox.main.viewmodel.
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.util.BroadcastSupport
-import commonres.StringIds
+import com.selrobex.android.R.string as StringIds
 import inboxbinding.FragmentTalvaNexBinding
 import app.inbox.binding.TalvaNexMessageBinder
 import app.inbox.TalvaNexMessageRouter

@@ -6,7 +6,7 @@ import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.
 import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui.TalvaNexMessageDetailWebViewFragment
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.FeatureNavigator
-import navigation.NavigationIds
+import com.selrobex.android.R.id as NavigationIds
 
 /**
  * Exposes two singleton navigators through the companion. Callers use talvaNexScreen and

@@ -1,7 +1,7 @@
 package com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui
 
-import talvanex.ContentResIds
-import talvanex.Layouts
+import com.selrobex.android.R.style as ContentResIds
+import com.selrobex.android.R.layout as Layouts
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.activity.BaseActivity
 

@@ -16,7 +16,7 @@ import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.
 import com.selrobex.android.features.feature_app_inbox.databinding.FragmentTalvaNexMessageDetailBinding
 import com.selrobex.android.ui.fragments.BaseBindingFragment
 import eventbinders.TalvaNexMessageDetailBinder
-import ids.ActivityLevelViewIds
+import com.selrobex.android.R.id as ActivityLevelViewIds
 import viewbinders.TalvaNexMessageDetailViewBinder
 
 internal class TalvaNexMessageDetailFragment : BaseBindingFragment(TalvaNexScreens.MESSAGE_DETAIL.screenInfo) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import resources.ViewIds
+import com.selrobex.android.R.id as ViewIds
 import app.talvanex.TalvaNexMessageDetailPresenter
 import app.inbox.webview.MessageDetailWebView
 import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment

@@ -18,8 +18,8 @@ import com.selrobex.android.features.feature_change_member_name.ui.ObtaToScreen
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.AbstractFragment
 import databinding.ChangeMemberNameConfirmationBinding
-import resources.StringIds
-import resources.ViewIds
+import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.id as ViewIds
 
 open class ObtaToConfirmationFragment : AbstractFragment(
     screen = ObtaToScreen.screens.screen()
