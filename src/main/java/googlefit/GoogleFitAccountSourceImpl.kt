@@ -14,12 +14,12 @@ class GoogleFitAccountSourceImpl(appCtx: Context) : GoogleSignInGateway {
     // Each data type is added with access level 1 first, then with access level 0
     private val fitOptions =
         FitOptions.builder()
-            .addDataType(DataType.U, 1)
-            .addDataType(DataType.k, 1)
-            .addDataType(DataType.P, 1)
-            .addDataType(DataType.U, 0)
-            .addDataType(DataType.k, 0)
-            .addDataType(DataType.P, 0)
+            .addDataType(DataType.TYPE_NUTRITION, 1)
+            .addDataType(DataType.TYPE_CALORIES_EXPENDED, 1)
+            .addDataType(DataType.TYPE_WEIGHT, 1)
+            .addDataType(DataType.TYPE_NUTRITION, 0)
+            .addDataType(DataType.TYPE_CALORIES_EXPENDED, 0)
+            .addDataType(DataType.TYPE_WEIGHT, 0)
             .build()
 
 

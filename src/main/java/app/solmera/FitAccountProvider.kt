@@ -16,12 +16,12 @@ class FitAccountProvider(appCtx: Context) : FitAccountContract.Provider {
      * the check and the request always cover the same data types.
      */
     private val fitnessOptions = d_2.b()
-        .a(DataType.U, 1)
-        .a(DataType.k, 1)
-        .a(DataType.P, 1)
-        .a(DataType.U, 0)
-        .a(DataType.k, 0)
-        .a(DataType.P, 0)
+        .a(DataType.TYPE_NUTRITION, 1)
+        .a(DataType.TYPE_CALORIES_EXPENDED, 1)
+        .a(DataType.TYPE_WEIGHT, 1)
+        .a(DataType.TYPE_NUTRITION, 0)
+        .a(DataType.TYPE_CALORIES_EXPENDED, 0)
+        .a(DataType.TYPE_WEIGHT, 0)
         .b()
 
     override fun getAccount(): GoogleSignInAccount = GoogleSignIn.getAccountForExtension(context, fitnessOptions)

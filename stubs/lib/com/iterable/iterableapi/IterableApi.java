@@ -94,7 +94,7 @@ public class IterableApi {
     public void track(String eventName, JSONObject dataFields) {
     }
 
-    public void trackPurchase(double total, List<?> items, JSONObject dataFields) {
+    public void trackPurchase(double total, List<Object> items, JSONObject dataFields) {
     }
 
     public void trackEmbeddedClick(IterableEmbeddedMessage message, String buttonIdentifier, String clickedUrl) {

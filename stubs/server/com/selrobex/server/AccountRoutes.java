@@ -69,7 +69,7 @@ final class AccountRoutes {
             return "OK";
         }, "CHANGE_FIRST_NAME", "changeFirstName");
 
-        b.on(XML, true, AccountRoutes::account, "path_account", "marketAccount", "linkedAccount");
+        b.on(XML, true, AccountRoutes::account, "path_account", "account", "marketAccount", "linkedAccount");
         String uploads = b.base(JSON) + "uploads/";
         b.on(JSON, true, c -> {
             String guid = UUID.randomUUID().toString();
@@ -245,6 +245,7 @@ final class AccountRoutes {
             if (u.startWeightKg == 0) u.startWeightKg = n.doubleValue();
             u.currentWeightKg = n.doubleValue();
             u.currentWeightDateInt = today;
+            u.weights.put(today, new Store.Weight(n.doubleValue(), ""));
         }
         String[] market = market((String) body.get("countryCode"));
         if (market != null) u.market = market[0];
@@ -324,17 +325,21 @@ final class AccountRoutes {
     private static Object account(Call c) {
         User u = c.user;
         String image = u.imageGuid == null ? null : c.origin() + c.backend.base(JSON) + "uploads/" + u.imageGuid;
-        return new Xml("account").p("isLinked", !u.guest).p("weightMeasure", u.weightMeasure == 0 ? "Kg" : "Lb")
+        Xml xml = new Xml("account").p("isLinked", !u.guest).p("weightMeasure", u.weightMeasure == 0 ? "Kg" : "Lb")
                 .p("heightMeasure", u.heightMeasure == 0 ? "Cm" : "Inch").p("currentWeightKg", u.currentWeightKg)
                 .p("startWeightKg", u.startWeightKg).p("goalWeightKg", u.goalWeightKg).p("heightCm", u.heightCm)
                 .p("currentWeightDateInt", u.currentWeightDateInt).p("name", u.memberName).p("email", u.email)
                 .p("market", u.market).p("userimageurl", image);
+        if ("true".equals(c.param("showAll"))) {
+            u.weights.forEach((date, w) -> xml.open("weightrecord").p("weightkg", w.kg()).p("dateint", date).p("note", w.note()).close());
+        }
+        return xml;
     }
 
     static Map<String, Object> settings(User u) {
-        return Json.of("guid", u.settingsGuid, "headings", u.headings, "appSubscription", Json.of("isPremium", false),
+        return Json.of("guid", u.settingsGuid, "headings", u.headings, "appSubscription", Json.of("isPremium", u.premium),
                 "customerResearchOptIn", u.customerResearchOptIn, "marketingAttributeTracking", u.marketingTracking,
-                "userConsents", u.consents);
+                "userConsents", u.consents, "streakType", u.streakType);
     }
 
     /** Replaces the headings of the meal types sent ({heading, enabled, type}), keeps the others. */

@@ -8,6 +8,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
@@ -16,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -45,7 +48,8 @@ public final class Backend {
     record Bytes(String type, byte[] data) {}
 
     private static final List<java.util.function.Consumer<Backend>> ROUTES =
-            List.of(AccountRoutes::register, DiaryRoutes::register);
+            List.of(AccountRoutes::register, DiaryRoutes::register, FoodRoutes::register, PhotoRoutes::register,
+                    ActivityRoutes::register, PlanRoutes::register, CommunityRoutes::register, EngagementRoutes::register);
 
     final Store store = new Store();
     private final Map<String, String> resources = new HashMap<>();
@@ -79,6 +83,19 @@ public final class Backend {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("server.port", DEFAULT_PORT);
         System.out.println("Replacement backend on http://127.0.0.1:" + start(port).port() + "/");
+    }
+
+    /**
+     * The rows of a tab-separated data file that the server ships, without its comment lines; in
+     * stubs/server/data unless the property server.data names another folder.
+     */
+    static List<String[]> rows(String name) {
+        File file = new File(System.getProperty("server.data", "stubs/server/data"), name);
+        try {
+            return Files.readAllLines(file.toPath()).stream().filter(l -> !l.isBlank() && !l.startsWith("#")).map(l -> l.split("\t")).toList();
+        } catch (IOException e) {
+            throw new IllegalStateException("Can't read the data file " + file, e);
+        }
     }
 
     public int port() {
@@ -131,7 +148,8 @@ public final class Backend {
         return actions;
     }
 
-    private String resource(String name) {
+    /** The text of a string resource of server.xml. */
+    String resource(String name) {
         String value = resources.get(name);
         if (value == null) throw new IllegalStateException("server.xml has no string " + name);
         return value;
@@ -214,6 +232,8 @@ public final class Backend {
         final HttpExchange exchange;
         final byte[] body;
         final Map<String, String> params = new HashMap<>();
+        /** The file part of a multipart upload. */
+        byte[] file;
         Store.User user;
 
         Call(Backend backend, HttpExchange exchange, Kind kind, byte[] body) {
@@ -222,7 +242,22 @@ public final class Backend {
             this.exchange = exchange;
             this.body = body;
             parse(exchange.getRequestURI().getRawQuery());
-            if (kind != Kind.JSON && "POST".equals(exchange.getRequestMethod())) parse(text());
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            if (type.startsWith("multipart/form-data")) parts(type.substring(type.indexOf("boundary=") + 9));
+            else if (kind != Kind.JSON && "POST".equals(exchange.getRequestMethod())) parse(text());
+        }
+
+        /** The parts of a multipart body: each named field a parameter, the part with a file name the file. */
+        private void parts(String boundary) {
+            String all = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : all.split("--" + Pattern.quote(boundary))) {
+                int start = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (start < 0 || !name.find()) continue;
+                String value = part.substring(start + 4, Math.max(start + 4, part.length() - 2));
+                if (part.substring(0, start).contains("filename=")) file = value.getBytes(StandardCharsets.ISO_8859_1);
+                else params.putIfAbsent(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
 
         private void parse(String query) {

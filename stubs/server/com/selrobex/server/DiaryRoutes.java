@@ -65,6 +65,7 @@ final class DiaryRoutes {
         Day day = c.user.days.getOrDefault(date, new Day());
         Xml xml = new Xml("recipejournalday").p("dateint", date).p("guid", day.guid);
         for (String[] total : TOTALS) xml.p(total[1], day.total(total[0]));
+        xml.open("recommendeddailyintake").all(ActivityRoutes.rdi(c.user)).close();
         for (Map<String, Object> entry : day.entries.values()) xml.open("recipejournalentry").all(entry).close();
         return xml;
     }
@@ -242,10 +243,13 @@ final class DiaryRoutes {
         User u = c.user;
         int date = c.intParam("dt", today());
         Day day = u.days.get(date);
+        Store.Exercise exercise = u.exercise.get(date);
         return new Xml("widgetdata").p("dateint", date).p("rdi", u.rdi).p("foodkcal", day == null ? 0.0 : day.total("energyPerEntry"))
                 .p("activitykcal", u.activityKcal.getOrDefault(date, 0.0)).p("currentWeightKg", u.currentWeightKg)
                 .p("currentWeightDateInt", u.currentWeightDateInt).p("goalWeightKg", u.goalWeightKg)
-                .p("weightMeasure", u.weightMeasure == 0 ? "Kg" : "Lb").p("activitysource", u.activitySource);
+                .p("weightMeasure", u.weightMeasure == 0 ? "Kg" : "Lb").p("activitysource", u.activitySource)
+                .p("steps", exercise == null ? 0 : exercise.steps).p("manualkcal", exercise == null ? 0 : exercise.manualKcal())
+                .p("maxweighinid", u.weights.isEmpty() ? 0 : u.weights.lastKey());
     }
 
     private static Object water(User user, int date) {

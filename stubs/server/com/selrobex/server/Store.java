@@ -3,8 +3,10 @@ package com.selrobex.server;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.function.Function;
@@ -22,6 +24,8 @@ final class Store {
         final long id;
         String email, memberName, firstName, password, countryCode, market = "US";
         boolean guest;
+        /** Premium comes only from what the account holds: no call of the app sets it, only a test's own call may. */
+        boolean premium;
         Integer gender, birthDate, goal, activityLevel;
         int weightMeasure, heightMeasure, currentWeightDateInt, created, rdi = 2000, waterGoal = 2000;
         double heightCm, startWeightKg, currentWeightKg, goalWeightKg;
@@ -36,6 +40,26 @@ final class Store {
         /** Exercise calories per date int, kept by the exercise handlers. */
         final Map<Integer, Double> activityKcal = new TreeMap<>();
         final Map<String, Integer> trialUses = new HashMap<>();
+        /** Saved meals by id. */
+        final Map<Long, Meal> meals = new LinkedHashMap<>();
+        /** Weigh-ins per date int. */
+        final TreeMap<Integer, Weight> weights = new TreeMap<>();
+        /** The exercise diary per date int, and the default exercise of each weekday (1 Monday … 7 Sunday). */
+        final TreeMap<Integer, Exercise> exercise = new TreeMap<>();
+        final Map<Integer, List<Map<String, Object>>> exerciseDefaults = new HashMap<>();
+        /** The last calorie target calculation (RDI), under the XML names the app reads. */
+        final Map<String, Object> rdiRecord = new LinkedHashMap<>();
+        /** Meal plans by id, each as the app's JSON of a plan; the guid of the collection changes with each change. */
+        final Map<Long, Map<String, Object>> plans = new LinkedHashMap<>();
+        String plansGuid = UUID.randomUUID().toString(), blocksGuid = EMPTY_GUID, learningGuid = EMPTY_GUID;
+        final Set<Long> blocked = new LinkedHashSet<>(), courseBookmarks = new LinkedHashSet<>(), lessonBookmarks = new LinkedHashSet<>(),
+                completedLessons = new LinkedHashSet<>();
+        /** Streak counters by type: type, count, lastRecordedDateInt. */
+        final Map<String, Map<String, Object>> streaks = new LinkedHashMap<>();
+        final Set<String> professionals = new LinkedHashSet<>();
+        /** The last subscription purchase that the app reported; it makes no account premium. */
+        Object subscription;
+        int streakType;
 
         User(long id) {
             this.id = id;
@@ -62,6 +86,68 @@ final class Store {
         }
     }
 
+    /** A saved meal: its name, the meal types it suits (bit set) and its items, each under the XML names the app reads. */
+    static final class Meal {
+        final long id;
+        String title = "", description = "";
+        int mealTypes;
+        final Map<Long, Map<String, Object>> items = new LinkedHashMap<>();
+
+        Meal(long id) {
+            this.id = id;
+        }
+    }
+
+    /** A food photo: who took it for which day and meal, its images, and the diary entries it shows. */
+    static final class Photo {
+        final long id;
+        final String guid;
+        final long userId;
+        final int dateInt, meal;
+        byte[] scan, original;
+        boolean sharing;
+        String comment;
+        final Set<Long> entries = new LinkedHashSet<>();
+
+        Photo(long id, String guid, long userId, int dateInt, int meal) {
+            this.id = id;
+            this.guid = guid;
+            this.userId = userId;
+            this.dateInt = dateInt;
+            this.meal = meal;
+        }
+    }
+
+    record Weight(double kg, String note) {}
+
+    /** An exercise day: its entries by type id (name, typeID, minutes, kCal), steps and calories from a tracker, and how sure it is. */
+    static final class Exercise {
+        String accuracy = "None";
+        final Map<Long, Map<String, Object>> entries = new LinkedHashMap<>();
+        int steps, externalKcal;
+
+        int manualKcal() {
+            return entries.values().stream().mapToInt(e -> ((Number) e.get("kCal")).intValue()).sum();
+        }
+    }
+
+    /** A community feed item: a weigh-in or journal note of a member, with comments and supporters. */
+    static final class FeedItem {
+        final long id, userId;
+        final int typeId;
+        final Map<String, Object> fields;
+        final Map<Long, Map<String, Object>> comments = new LinkedHashMap<>();
+        /** Supports by member id: id, utcdate, userid, username. */
+        final Map<Long, Map<String, Object>> supporters = new LinkedHashMap<>();
+
+        FeedItem(long id, long userId, int typeId, Map<String, Object> fields) {
+            this.id = id;
+            this.userId = userId;
+            this.typeId = typeId;
+            this.fields = fields;
+        }
+    }
+
     /** A signed-in device: the c_id, c_s and c_d that its calls carry. */
     record Session(long userId, String secret) {}
 
@@ -75,6 +161,17 @@ final class Store {
     static Function<Map<String, Object>, Map<String, Object>> nutrients = entry -> Map.of();
 
     final Map<Long, User> users = new LinkedHashMap<>();
+    /** The food catalogue: the data file's foods and those that members create. */
+    final Foods foods = new Foods(Backend.rows("foods.tsv"));
+    final Map<String, Photo> photos = new LinkedHashMap<>();
+    /** Exercise types, published meal plans and courses of data/catalog.tsv. */
+    final List<String[]> catalog = Backend.rows("catalog.tsv");
+    final Map<Long, Map<String, Object>> publishedPlans = new LinkedHashMap<>();
+    final Map<Long, FeedItem> feed = new LinkedHashMap<>();
+    /** Running counters by name, such as the contact-us ticket number. */
+    final Map<String, Long> counters = new HashMap<>();
+    /** What the app reports: barcode scans, searches, recognition logs, confirmations, by kind. */
+    final Map<String, List<Map<String, Object>>> logs = new HashMap<>();
     /** By device key (c_d). */
     final Map<String, Session> sessions = new HashMap<>();
     final Map<String, File> files = new HashMap<>();
@@ -87,10 +184,11 @@ final class Store {
             "remote", Json.of("member", Json.of("show-recaptcha", false)),
             "primary", Json.of(),
             "secondary", Json.of(),
+            "push", Json.of("refreshFrequencyMins", 60),
             "onboarding", Json.of("versionID", "1", "flowVariant", "Mixed", "progressIndicator", true, "skipping", "SkipInSignup",
                     "wizardStartNowButtonStyle", "Outline"),
             "updates", Json.of("forceAppUpdate", Json.of("android", Json.of("version", 1, "critical", List.of(), "optional", List.of())))));
-    private long nextId = 1000, nextEntryId = 1;
+    private long nextId = 1000, nextEntryId = 1_000_000; // entry ids stay clear of the ids of the data files
 
     User newUser() {
         User user = new User(nextId++);
@@ -100,6 +198,12 @@ final class Store {
 
     long newEntryId() {
         return nextEntryId++;
+    }
+
+    /** Records a report of the given kind; returns it. */
+    Map<String, Object> log(String kind, Map<String, Object> report) {
+        logs.computeIfAbsent(kind, k -> new ArrayList<>()).add(report);
+        return report;
     }
 
     /** The user that an email address or member name names, ignoring case. */

@@ -30,7 +30,7 @@ public class FSCombinedXYWithCustomLabelChart extends
      * to the default bubble.
      */
     @Override
-	protected void a(Canvas canvas, String text, float width, float height,
+	protected void drawString(Canvas canvas, String text, float width, float height,
     		float x,
 			float y,
 			Paint paint,
@@ -151,9 +151,9 @@ public class FSCombinedXYWithCustomLabelChart extends
 	 * the white-text bubble.
 	 */
 	@Override
-	protected void a(Canvas canvas, String text, float x, float y,
+	protected void drawString(Canvas canvas, String text, float x, float y,
 			Paint paint) {
-		a(canvas, text, Float.MIN_VALUE, Float.MIN_VALUE, x, y, paint, 
+		drawString(canvas, text, Float.MIN_VALUE, Float.MIN_VALUE, x, y, paint, 
     		Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, XYSeries.ChartTextType.Old);
 	}
 }

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestListener
 import com.selrobex.android.R.id as AppIds
 import com.selrobex.android.cores.core_common_components.CommonLayoutIds
 import com.selrobex.android.ui.me_page.ui.ImpressionTracker
-import com.iterable.iterableapi.e1_2
+import com.iterable.iterableapi.IterableEmbeddedMessage
 
 class FSEmbeddedMsgView @JvmOverloads constructor(
     context: Context,
@@ -29,18 +29,18 @@ class FSEmbeddedMsgView @JvmOverloads constructor(
             .inflate(CommonLayoutIds.embeddedMessageView, this, true)
             .findViewById(AppIds.embeddedMessageImage)
 
-    fun bindMessage(message: e1_2?, onClicked: ((String) -> Unit)?) {
+    fun bindMessage(message: IterableEmbeddedMessage?, onClicked: ((String) -> Unit)?) {
         // Rebinding drops the previous tracker so impressions stop being reported for the old
         // message; startTracking must be called again for the new one.
         paused = false
         impressionTracker?.stopTracking()
         impressionTracker = null
 
-        val messageId = message?.b()?.b()
-        val campaignName = message?.b()?.a()
-        val locationString = message?.b()?.c()
+        val messageId = message?.metadata?.messageId
+        val campaignName = message?.metadata?.campaignId
+        val locationString = message?.metadata?.placementId
 
-        val imageUrl = message?.a()?.b()
+        val imageUrl = message?.elements?.mediaUrl
         // With no image URL the view takes no layout space and gets no click listener.
         if (imageUrl.isNullOrEmpty()) {
             visibility = GONE
@@ -77,9 +77,9 @@ class FSEmbeddedMsgView @JvmOverloads constructor(
         imageView.setOnClickListener { handleClick(message, onClicked) }
     }
 
-    private fun handleClick(embeddedBaseMessage: e1_2?, onClicked: ((String) -> Unit)?) {
+    private fun handleClick(embeddedBaseMessage: IterableEmbeddedMessage?, onClicked: ((String) -> Unit)?) {
         // The callback still runs when no URL is present, receiving an empty string.
-        val url = embeddedBaseMessage?.a()?.a()?.a() ?: ""
+        val url = embeddedBaseMessage?.elements?.defaultAction?.data ?: ""
         onClicked?.invoke(url)
     }
 

@@ -83,16 +83,16 @@ public class FitSupport {
 
         try {
 
-            com.google.android.gms.fitness.data.a_2.a_3 dataSourceBuilder = new com.google.android.gms.fitness.data.a_2.a_3();
-            dataSourceBuilder.a(context);
-            dataSourceBuilder.a(dataType);
-            dataSourceBuilder.a(0);
-            com.google.android.gms.fitness.data.a_2 dataSource = dataSourceBuilder.a();
+            com.google.android.gms.fitness.data.DataSource.Builder dataSourceBuilder = new com.google.android.gms.fitness.data.DataSource.Builder();
+            dataSourceBuilder.setAppPackageName(context);
+            dataSourceBuilder.setDataType(dataType);
+            dataSourceBuilder.setType(0);
+            com.google.android.gms.fitness.data.DataSource dataSource = dataSourceBuilder.build();
 
-            DataSet dataSet = DataSet.a(dataSource);
+            DataSet dataSet = DataSet.create(dataSource);
 
             // Create the data point to write
-            if (DataType.G == dataType) {
+            if (DataType.TYPE_NUTRITION == dataType) {
 
                 // These keys must match the ones queueEntry puts in. A missing key only leaves
                 // that field out.
@@ -101,51 +101,51 @@ public class FitSupport {
                 Double proteinValue = dataToSave.get("protein");
                 Double caloriesValue = dataToSave.get("calories");
 
-                DataPoint nutritionDataPoint = dataSet.b();
-                nutritionDataPoint.a(startDate, endDate, TimeUnit.MILLISECONDS);
+                DataPoint nutritionDataPoint = dataSet.createDataPoint();
+                nutritionDataPoint.setTimeInterval(startDate, endDate, TimeUnit.MILLISECONDS);
 
                 if (totalFatValue != null) {
                     float __totalFatValue = (float) DateUtils.roundValue(totalFatValue.doubleValue(), MacroCalories.FAT.caloriesPerGram());
-                    nutritionDataPoint.a(com.google.android.gms.fitness.data.c_2.H).a("fat.total", __totalFatValue);
+                    nutritionDataPoint.getValue(com.google.android.gms.fitness.data.Field.FIELD_NUTRIENTS).setKeyValue("fat.total", __totalFatValue);
                 }
 
                 if (carbValue != null) {
                     float __carbValue = (float) DateUtils.roundValue(carbValue.doubleValue(), MacroCalories.CARBS.caloriesPerGram());
-                    nutritionDataPoint.a(com.google.android.gms.fitness.data.c_2.H).a("carbs.total", __carbValue);
+                    nutritionDataPoint.getValue(com.google.android.gms.fitness.data.Field.FIELD_NUTRIENTS).setKeyValue("carbs.total", __carbValue);
                 }
 
                 if (proteinValue != null) {
                     float __proteinValue = (float) DateUtils.roundValue(proteinValue.doubleValue(), MacroCalories.PROTEIN.caloriesPerGram());
-                    nutritionDataPoint.a(com.google.android.gms.fitness.data.c_2.H).a("protein", __proteinValue);
+                    nutritionDataPoint.getValue(com.google.android.gms.fitness.data.Field.FIELD_NUTRIENTS).setKeyValue("protein", __proteinValue);
                 }
 
                 if (caloriesValue != null) {
                     float __caloriesValue = (float) DateUtils.roundValue(caloriesValue.doubleValue(), MacroCalories.FAT.caloriesPerGram());
-                    nutritionDataPoint.a(com.google.android.gms.fitness.data.c_2.H).a("calories", __caloriesValue);
+                    nutritionDataPoint.getValue(com.google.android.gms.fitness.data.Field.FIELD_NUTRIENTS).setKeyValue("calories", __caloriesValue);
                 }
 
-                nutritionDataPoint.a(com.google.android.gms.fitness.data.c_2.F).g(0);
+                nutritionDataPoint.getValue(com.google.android.gms.fitness.data.Field.FIELD_MEAL_TYPE).setInt(0);
 
-                dataSet.a(nutritionDataPoint);
+                dataSet.add(nutritionDataPoint);
 
             } else {
                 // flushQueue always puts ONE_VALUE_KEY for single values. Without it this line
                 // throws, and the save returns Failed.
                 double doubleValue = dataToSave.get("ONE_VALUE_KEY").doubleValue();
-                // Only DataType.C is rounded with roundValue(…, 2) and written to field r. Other
-                // single values go unrounded into field C.
-                boolean needRounding = (dataType == DataType.C);
+                // Only DataType.TYPE_WEIGHT is rounded with roundValue(…, 2) and written to FIELD_WEIGHT. Other
+                // single values go unrounded into FIELD_CALORIES.
+                boolean needRounding = (dataType == DataType.TYPE_WEIGHT);
                 float value = (float) (needRounding ? DateUtils.roundValue(doubleValue, 2) : doubleValue);
-                DataPoint dataPoint = dataSet.b();
+                DataPoint dataPoint = dataSet.createDataPoint();
 
-                dataPoint.a(startDate, endDate, TimeUnit.MILLISECONDS);
+                dataPoint.setTimeInterval(startDate, endDate, TimeUnit.MILLISECONDS);
 
                 if (needRounding)
-                    dataPoint.a(com.google.android.gms.fitness.data.c_2.r).a(value);
+                    dataPoint.getValue(com.google.android.gms.fitness.data.Field.FIELD_WEIGHT).setFloat(value);
                 else
-                    dataPoint.a(com.google.android.gms.fitness.data.c_2.C).a(value);
+                    dataPoint.getValue(com.google.android.gms.fitness.data.Field.FIELD_CALORIES).setFloat(value);
 
-                dataSet.a(dataPoint);
+                dataSet.add(dataPoint);
             }
 
             c.b.a.a.c.a.b_2.a_2 readRequestBuilder = new c.b.a.a.c.a.b_2.a_2();
@@ -158,17 +158,17 @@ public class FitSupport {
             c.b.a.a.c.b.b_2 readResult = (c.b.a.a.c.b.b_2)
                     c.b.a.a.c.c_2.h.a(fitClient, readRequest).a(10, TimeUnit.MINUTES);
             List<DataSet> dataSets = (List<DataSet>) readResult.c();
-            int count = dataSets.get(0).c().size();
+            int count = dataSets.get(0).getDataPoints().size();
             if (dataSets.size() > 0 && count > 0) {
-                if (DataType.G != dataType) {
+                if (DataType.TYPE_NUTRITION != dataType) {
                     double doubleValue = dataToSave.get("ONE_VALUE_KEY").doubleValue();
-                    boolean useRounding = (dataType == DataType.C);
+                    boolean useRounding = (dataType == DataType.TYPE_WEIGHT);
                     // Rounding matches the written point, so a value already stored compares equal
                     // and gives Same.
                     float recordedValue = (float) (useRounding ? DateUtils.roundValue(doubleValue, 2) : doubleValue);
-                    DataPoint dp = (DataPoint) dataSets.get(0).c().get(0);
-                    for (com.google.android.gms.fitness.data.c_2 field : dp.c().b()) {
-                        double val = dp.a(field).b();
+                    DataPoint dp = (DataPoint) dataSets.get(0).getDataPoints().get(0);
+                    for (com.google.android.gms.fitness.data.Field field : dp.getDataType().getFields()) {
+                        double val = dp.getValue(field).asFloat();
                         if (val == recordedValue) {
                             return SaveState.Same;
                         }
@@ -400,13 +400,13 @@ public class FitSupport {
 
                 // The day's weight is deleted before anything else when the entry asks for it.
                 if (pendingSave.shouldDeleteWeight()) {
-                    deleteData(DataType.C, dayOffset);
+                    deleteData(DataType.TYPE_WEIGHT, dayOffset);
                 }
 
                 HashMap<String, Double> nutritionData = pendingSave.getMacros();
 
                 if (nutritionData != null) {
-                    SaveState result = saveToFit(context, DataType.G, nutritionData, dayOffset);
+                    SaveState result = saveToFit(context, DataType.TYPE_NUTRITION, nutritionData, dayOffset);
                     // Only Failed stops the entry; Same counts as success.
                     if (SaveState.Failed == result) {
                         resultPassed = false;
@@ -422,7 +422,7 @@ public class FitSupport {
                     // is retried. A retry can re-save parts that already succeeded, because
                     // saveToFit replaces the day's data instead of adding to it.
                     if (resultPassed) {
-                        SaveState result = saveToFit(context, DataType.k, singleValue, dayOffset);
+                        SaveState result = saveToFit(context, DataType.TYPE_CALORIES_EXPENDED, singleValue, dayOffset);
 
                         if (SaveState.Failed == result) {
                             resultPassed = false;
@@ -436,7 +436,7 @@ public class FitSupport {
                     weightData.put("ONE_VALUE_KEY", weightValue);
 
                     if (resultPassed) {
-                        SaveState result = saveToFit(context, DataType.C, weightData, dayOffset);
+                        SaveState result = saveToFit(context, DataType.TYPE_WEIGHT, weightData, dayOffset);
 
                         if (SaveState.Failed == result) {
                             resultPassed = false;

@@ -46,15 +46,15 @@ class MealOptionsMenu {
 
         val materialPopupMenu = popupMenu {
             // menu style, then gravity BOTTOM|END
-            d(StyleRes.popupMenuStyle)
-            c(Gravity.BOTTOM or Gravity.END)
+            style = StyleRes.popupMenuStyle
+            dropdownGravity = Gravity.BOTTOM or Gravity.END
 
             section {
                 item {
                     label = ctx.getString(StringIds.editLabel)
-                    h(mainColor)
+                    labelColor = mainColor
                     iconDrawable = getEditIcon(ctx)
-                    e(contrastColor)
+                    iconColor = contrastColor
                     // Opens the name dialog prefilled with the meal's current title, or an empty
                     // string when the title is null.
                     callback = {
@@ -79,9 +79,9 @@ class MealOptionsMenu {
                 }
                 item {
                     label = ctx.getString(StringIds.deleteLabel)
-                    h(mainColor)
+                    labelColor = mainColor
                     iconDrawable = getDeleteIcon(ctx)
-                    e(contrastColor)
+                    iconColor = contrastColor
                     // Delete calls the handler directly, with no dialog in between.
                     callback = {
                         handler.onDelete()

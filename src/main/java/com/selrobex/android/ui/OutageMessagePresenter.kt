@@ -162,7 +162,7 @@ class OutageMessagePresenter(
         // The cast assumes the snackbar's root view is a LinearLayout. Any other layout throws
         // ClassCastException here.
         return (self.view as LinearLayout).apply {
-            findViewById<TextView>(SnackbarViewIds.snackbarText).apply {
+            findViewById<TextView>(SnackbarViewIds.snackbar_text).apply {
                 text = ""
                 // The built-in text is cleared and its width set to zero so it takes no room next
                 // to the inserted outage view.

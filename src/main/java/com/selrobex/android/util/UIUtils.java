@@ -434,45 +434,45 @@ public class UIUtils {
                 // offset 100 and day 60 give 40.
                 if (x<0) {
                     markerX = moveToRight;
-                    txySeries7.a(String.format(context.getString(R.string.days_ago), daysAgo), markerX+xWidth, y);
+                    txySeries7.addAnnotation(String.format(context.getString(R.string.days_ago), daysAgo), markerX+xWidth, y);
                 } else {
                     markerX = x;
                 }
-                txySeries7.a(markerX, y);
+                txySeries7.add(markerX, y);
             } else if (i==wepsaLength-1) {
                 double markerX;
                 if ((x<0) && (wepsaLength==1)) {
                     markerX = moveToRight;
-                    txySeries6.a(String.format(context.getString(R.string.days_ago), daysAgo), markerX+xWidth, y);
+                    txySeries6.addAnnotation(String.format(context.getString(R.string.days_ago), daysAgo), markerX+xWidth, y);
                 } else {
                     markerX = x;
                 }
-                txySeries6.a(markerX, y);
+                txySeries6.add(markerX, y);
             }
-            txySeries5.a(i, x, y);
-            txySeries4.a(i, x, y);
+            txySeries5.add(i, x, y);
+            txySeries4.add(i, x, y);
 
             // This runs for the first element only. It draws a filled area and a line from x 7.0,
             // which lies past the last day column ending at 6, back to the point. The fill stops
             // 0.05 short of the point.
             if (isFirstHorisontalRectangle) {
-                txySeries3.a(7.0, y);
-                txySeries3.a(x - 0.05f, y);
-                txySeries2.a(7.0, y);
-                txySeries2.a(x, y);
+                txySeries3.add(7.0, y);
+                txySeries3.add(x - 0.05f, y);
+                txySeries2.add(7.0, y);
+                txySeries2.add(x, y);
                 isFirstHorisontalRectangle = false;
             }
             // On the last element the tail extends left to x -1, or to 30 columns past the point
             // when the point itself is left of -1. The fill again stops 0.05 short of the point.
             if ((isLastHorisontalRectangle) && (i==wepsaLength-1)) {
-                txySeries1.a(x + 0.05f, y);
+                txySeries1.add(x + 0.05f, y);
                 double tailX = -1;
                 if (x<-1) {
                     tailX = x - 30*xWidth;
                 }
-                txySeries1.a(tailX, y);
-                txySeriesLeftTail.a(x, y);
-                txySeriesLeftTail.a(tailX, y);
+                txySeries1.add(tailX, y);
+                txySeriesLeftTail.add(x, y);
+                txySeriesLeftTail.add(tailX, y);
                 isLastHorisontalRectangle = false;
             }
         }
@@ -481,9 +481,9 @@ public class UIUtils {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM yyyy");
         simpleDateFormat.setTimeZone(DateUtils.TIME_ZONE);
-        multipleSeriesDataSet.a(txySeries5);
-        multipleSeriesDataSet.a(txySeries3);
-        multipleSeriesDataSet.a(txySeries1);
+        multipleSeriesDataSet.addSeries(txySeries5);
+        multipleSeriesDataSet.addSeries(txySeries3);
+        multipleSeriesDataSet.addSeries(txySeries1);
 
         int lastDayIndex;
         if (wepsa.length > 0)
@@ -536,11 +536,11 @@ public class UIUtils {
                             resources1.getColor(R.color.gray_line),
                             resources1.getDimension(R.dimen.chart_border_line_width),
                             isSmall);
-            txySeriesBetwWeek.a(
+            txySeriesBetwWeek.addAnnotation(
                     simpleDateFormat.format(aDate),
                             labelCenterX,
                             (isSmall? -0.5:-0.45f));  // it is constant for all width cases
-            multipleSeriesDataSet.a(txySeriesBetwWeek);
+            multipleSeriesDataSet.addSeries(txySeriesBetwWeek);
             // monthLabelCount must equal the number of footer series added, because one renderer
             // is created per footer below.
             monthLabelCount++;
@@ -565,38 +565,38 @@ public class UIUtils {
             XYSeries xyseriesCircleBackground_1 = new XYSeries(""); // start weight line
             XYSeries xyseriesCircleBackground_1_2 = new XYSeries(""); // goal weight line
             XYSeries xyseriesCircleBackground_2_Text = new XYSeries(""); // goal weight label
-            xyseriesCircleBackground_2_Text.a(XYSeries.ChartTextType.StartGoal);
+            xyseriesCircleBackground_2_Text.setChartTextType(XYSeries.ChartTextType.StartGoal);
             XYSeries xyseriesCircles = new XYSeries(""); // start weight label
-            xyseriesCircles.a(XYSeries.ChartTextType.StartGoal);
+            xyseriesCircles.setChartTextType(XYSeries.ChartTextType.StartGoal);
 
             initializerMinXEver -= 6; // hard code
             // The start-label series always begins at minXEver, unlike the other three series,
             // which begin at the clipped or margin-inset start.
-            xyseriesCircles.a(minXEver, startWeightShifted);
-            xyseriesCircles.a(initializerMinXEver + 6 - margin, startWeightShifted);
-            xyseriesCircles.a(startWeightStr, initializerMinXEver + 6, startWeightShifted);
+            xyseriesCircles.add(minXEver, startWeightShifted);
+            xyseriesCircles.add(initializerMinXEver + 6 - margin, startWeightShifted);
+            xyseriesCircles.addAnnotation(startWeightStr, initializerMinXEver + 6, startWeightShifted);
 
             if (initializerMinXEver < minXEver) {
-                xyseriesCircleBackground_2_Text.a(minXEver, goalWeightShifted);
-                xyseriesCircleBackground_2_Text.a(initializerMinXEver + 6 - margin, goalWeightShifted);
-                xyseriesCircleBackground_2_Text.a(goalWeightStr, initializerMinXEver+6, goalWeightShifted);
+                xyseriesCircleBackground_2_Text.add(minXEver, goalWeightShifted);
+                xyseriesCircleBackground_2_Text.add(initializerMinXEver + 6 - margin, goalWeightShifted);
+                xyseriesCircleBackground_2_Text.addAnnotation(goalWeightStr, initializerMinXEver+6, goalWeightShifted);
 
-                xyseriesCircleBackground_1.a(minXEver, startWeightShifted);
-                xyseriesCircleBackground_1.a(initializerMinXEver + 6 - margin, startWeightShifted);
+                xyseriesCircleBackground_1.add(minXEver, startWeightShifted);
+                xyseriesCircleBackground_1.add(initializerMinXEver + 6 - margin, startWeightShifted);
 
-                xyseriesCircleBackground_1_2.a(minXEver, goalWeightShifted);
-                xyseriesCircleBackground_1_2.a(initializerMinXEver + 6 - margin, goalWeightShifted);
+                xyseriesCircleBackground_1_2.add(minXEver, goalWeightShifted);
+                xyseriesCircleBackground_1_2.add(initializerMinXEver + 6 - margin, goalWeightShifted);
 
             } else {
-                xyseriesCircleBackground_2_Text.a(initializerMinXEver + margin, goalWeightShifted);
-                xyseriesCircleBackground_2_Text.a(initializerMinXEver + 6 - margin, goalWeightShifted);
-                xyseriesCircleBackground_2_Text.a(goalWeightStr, initializerMinXEver + 6, goalWeightShifted);
+                xyseriesCircleBackground_2_Text.add(initializerMinXEver + margin, goalWeightShifted);
+                xyseriesCircleBackground_2_Text.add(initializerMinXEver + 6 - margin, goalWeightShifted);
+                xyseriesCircleBackground_2_Text.addAnnotation(goalWeightStr, initializerMinXEver + 6, goalWeightShifted);
 
-                xyseriesCircleBackground_1.a(initializerMinXEver + margin, startWeightShifted);
-                xyseriesCircleBackground_1.a(initializerMinXEver + 6 - margin, startWeightShifted);
+                xyseriesCircleBackground_1.add(initializerMinXEver + margin, startWeightShifted);
+                xyseriesCircleBackground_1.add(initializerMinXEver + 6 - margin, startWeightShifted);
 
-                xyseriesCircleBackground_1_2.a(initializerMinXEver + margin, goalWeightShifted);
-                xyseriesCircleBackground_1_2.a(initializerMinXEver + 6 - margin, goalWeightShifted);
+                xyseriesCircleBackground_1_2.add(initializerMinXEver + margin, goalWeightShifted);
+                xyseriesCircleBackground_1_2.add(initializerMinXEver + 6 - margin, goalWeightShifted);
             }
             bgCircles.add(xyseriesCircleBackground_1);
             bgCircles1.add(xyseriesCircleBackground_1_2);
@@ -606,136 +606,136 @@ public class UIUtils {
         // Each segment contributes four series in this order. The renderer loop below adds line,
         // line, text, text renderers in the same order.
         for (int i=0; i<bgCircles.size(); i++) {
-            multipleSeriesDataSet.a(bgCircles.get(i));
-            multipleSeriesDataSet.a(bgCircles1.get(i));
-            multipleSeriesDataSet.a(txySeriesGoalList.get(i));
-            multipleSeriesDataSet.a(textBgCircles2.get(i));
+            multipleSeriesDataSet.addSeries(bgCircles.get(i));
+            multipleSeriesDataSet.addSeries(bgCircles1.get(i));
+            multipleSeriesDataSet.addSeries(txySeriesGoalList.get(i));
+            multipleSeriesDataSet.addSeries(textBgCircles2.get(i));
         }
 
         // These continue the start and goal lines from 3.3, which is margin past the label at 3,
         // to 6.
         XYSeries xyscatterInvisible = new XYSeries("");
-        xyscatterInvisible.a(3.3f, goalWeightShifted);
-        xyscatterInvisible.a(6.0, goalWeightShifted);
+        xyscatterInvisible.add(3.3f, goalWeightShifted);
+        xyscatterInvisible.add(6.0, goalWeightShifted);
         XYSeries xysInvisible = new XYSeries("");
-        xysInvisible.a(3.3f, startWeightShifted);
-        xysInvisible.a(6.0, startWeightShifted);
+        xysInvisible.add(3.3f, startWeightShifted);
+        xysInvisible.add(6.0, startWeightShifted);
 
-        multipleSeriesDataSet.a(xysInvisible);
-        multipleSeriesDataSet.a(xyscatterInvisible);
-        multipleSeriesDataSet.a(txySeriesLeftTail);
-        multipleSeriesDataSet.a(txySeries2);
+        multipleSeriesDataSet.addSeries(xysInvisible);
+        multipleSeriesDataSet.addSeries(xyscatterInvisible);
+        multipleSeriesDataSet.addSeries(txySeriesLeftTail);
+        multipleSeriesDataSet.addSeries(txySeries2);
         // The weigh-in points are added three times so they are drawn with three renderers: one
         // line layer and two scatter layers. The first- and last-entry markers are each added
         // twice in the same way.
-        multipleSeriesDataSet.a(txySeries4);
-        multipleSeriesDataSet.a(txySeries4);
-        multipleSeriesDataSet.a(txySeries4);
-        multipleSeriesDataSet.a(txySeries7);
-        multipleSeriesDataSet.a(txySeries7);
-        multipleSeriesDataSet.a(txySeries6);
-        multipleSeriesDataSet.a(txySeries6);
+        multipleSeriesDataSet.addSeries(txySeries4);
+        multipleSeriesDataSet.addSeries(txySeries4);
+        multipleSeriesDataSet.addSeries(txySeries4);
+        multipleSeriesDataSet.addSeries(txySeries7);
+        multipleSeriesDataSet.addSeries(txySeries7);
+        multipleSeriesDataSet.addSeries(txySeries6);
+        multipleSeriesDataSet.addSeries(txySeries6);
 
 
         Resources res = context.getResources();
         org.achartengine.renderer.XYSeriesRenderer.FillOutsideLine foabl = new XYSeriesRenderer.FillOutsideLine(XYSeriesRenderer.FillOutsideLine.Type.ABOVE);
-        foabl.a(res.getColor(android.R.color.white));
+        foabl.setColor(res.getColor(android.R.color.white));
         float borderSize = res.getDimension(R.dimen.chart_past_weigh_in_line_thickness);
         float goalCircleLine = res.getDimension(R.dimen.chart_start_goal_weight_line_thickness);
         org.achartengine.renderer.XYSeriesRenderer xysrTopSquareHigh = new org.achartengine.renderer.XYSeriesRenderer();
-        xysrTopSquareHigh.b((float)0.1);
-        xysrTopSquareHigh.a(res.getColor(R.color.weight_history_chart_yellow_line));
-        xysrTopSquareHigh.a(foabl);
+        xysrTopSquareHigh.setLineWidth((float)0.1);
+        xysrTopSquareHigh.setColor(res.getColor(R.color.weight_history_chart_yellow_line));
+        xysrTopSquareHigh.addFillOutsideLine(foabl);
 
         org.achartengine.renderer.XYSeriesRenderer xysrWhiteTopSquareHigh = new org.achartengine.renderer.XYSeriesRenderer();
-        xysrWhiteTopSquareHigh.b(borderSize);
-        xysrWhiteTopSquareHigh.a(BasicStroke.b);
-        xysrWhiteTopSquareHigh.a(res.getColor(android.R.color.transparent));
-        xysrWhiteTopSquareHigh.a(foabl);
+        xysrWhiteTopSquareHigh.setLineWidth(borderSize);
+        xysrWhiteTopSquareHigh.setStroke(BasicStroke.DASHED);
+        xysrWhiteTopSquareHigh.setColor(res.getColor(android.R.color.transparent));
+        xysrWhiteTopSquareHigh.addFillOutsideLine(foabl);
 
         org.achartengine.renderer.XYSeriesRenderer xysrWhiteTopSquareHigh_1 = new org.achartengine.renderer.XYSeriesRenderer();
-        xysrWhiteTopSquareHigh_1.b(borderSize);
-        xysrWhiteTopSquareHigh_1.a(BasicStroke.b);
-        xysrWhiteTopSquareHigh_1.a(res.getColor(android.R.color.transparent));
-        xysrWhiteTopSquareHigh_1.a(foabl);
+        xysrWhiteTopSquareHigh_1.setLineWidth(borderSize);
+        xysrWhiteTopSquareHigh_1.setStroke(BasicStroke.DASHED);
+        xysrWhiteTopSquareHigh_1.setColor(res.getColor(android.R.color.transparent));
+        xysrWhiteTopSquareHigh_1.addFillOutsideLine(foabl);
 
 
         org.achartengine.renderer.XYSeriesRenderer xysrWhiteTopSquareHigh_2 = new org.achartengine.renderer.XYSeriesRenderer();
-        xysrWhiteTopSquareHigh_2.b(borderSize);
-        xysrWhiteTopSquareHigh_2.a(res.getColor(R.color.weight_history_chart_yellow_line));
-        xysrWhiteTopSquareHigh_2.a(PointStyle.CIRCLE);
-        xysrWhiteTopSquareHigh_2.a((float) dpToPx(context, 18)); // hard code
-        xysrWhiteTopSquareHigh_2.b(res.getColor(R.color.past_weigh_in));
-        xysrWhiteTopSquareHigh_2.a(Paint.Align.LEFT);
+        xysrWhiteTopSquareHigh_2.setLineWidth(borderSize);
+        xysrWhiteTopSquareHigh_2.setColor(res.getColor(R.color.weight_history_chart_yellow_line));
+        xysrWhiteTopSquareHigh_2.setPointStyle(PointStyle.CIRCLE);
+        xysrWhiteTopSquareHigh_2.setAnnotationsTextSize((float) dpToPx(context, 18)); // hard code
+        xysrWhiteTopSquareHigh_2.setAnnotationsColor(res.getColor(R.color.past_weigh_in));
+        xysrWhiteTopSquareHigh_2.setAnnotationsTextAlign(Paint.Align.LEFT);
 
 
         org.achartengine.renderer.XYSeriesRenderer xysrWhiteTopSquareHigh_3 = new org.achartengine.renderer.XYSeriesRenderer();
-        xysrWhiteTopSquareHigh_3.a(res.getColor(R.color.weight_history_chart_yellow_line));
-        xysrWhiteTopSquareHigh_3.a(PointStyle.CIRCLE);
-        xysrWhiteTopSquareHigh_3.a(0.0f);
+        xysrWhiteTopSquareHigh_3.setColor(res.getColor(R.color.weight_history_chart_yellow_line));
+        xysrWhiteTopSquareHigh_3.setPointStyle(PointStyle.CIRCLE);
+        xysrWhiteTopSquareHigh_3.setAnnotationsTextSize(0.0f);
 
         org.achartengine.renderer.XYSeriesRenderer xysrWhiteTopSquareHigh_3_1 = new org.achartengine.renderer.XYSeriesRenderer();
-        xysrWhiteTopSquareHigh_3_1.a(res.getColor(android.R.color.white));
-        xysrWhiteTopSquareHigh_3_1.a(PointStyle.CIRCLE);
-        xysrWhiteTopSquareHigh_3_1.a(0.0f);
+        xysrWhiteTopSquareHigh_3_1.setColor(res.getColor(android.R.color.white));
+        xysrWhiteTopSquareHigh_3_1.setPointStyle(PointStyle.CIRCLE);
+        xysrWhiteTopSquareHigh_3_1.setAnnotationsTextSize(0.0f);
 
         org.achartengine.renderer.XYSeriesRenderer xysrWhiteTopSquareHigh_3_2 = new org.achartengine.renderer.XYSeriesRenderer();
-        xysrWhiteTopSquareHigh_3_2.a(res.getColor(android.R.color.white));
-        xysrWhiteTopSquareHigh_3_2.a(PointStyle.CIRCLE);
-        xysrWhiteTopSquareHigh_3_2.a(0.0f);
+        xysrWhiteTopSquareHigh_3_2.setColor(res.getColor(android.R.color.white));
+        xysrWhiteTopSquareHigh_3_2.setPointStyle(PointStyle.CIRCLE);
+        xysrWhiteTopSquareHigh_3_2.setAnnotationsTextSize(0.0f);
 
         org.achartengine.renderer.XYSeriesRenderer xysrWhiteTopSquareHigh_X_1 = new org.achartengine.renderer.XYSeriesRenderer();
-        xysrWhiteTopSquareHigh_X_1.a(res.getColor(R.color.weight_history_chart_red_line));
-        xysrWhiteTopSquareHigh_X_1.a(PointStyle.CIRCLE);
-        xysrWhiteTopSquareHigh_X_1.a((float) dpToPx(context, 14)); // hard code
-        xysrWhiteTopSquareHigh_X_1.b(res.getColor(R.color.weight_history_chart_red_line));
-        xysrWhiteTopSquareHigh_X_1.a(Paint.Align.LEFT);
+        xysrWhiteTopSquareHigh_X_1.setColor(res.getColor(R.color.weight_history_chart_red_line));
+        xysrWhiteTopSquareHigh_X_1.setPointStyle(PointStyle.CIRCLE);
+        xysrWhiteTopSquareHigh_X_1.setAnnotationsTextSize((float) dpToPx(context, 14)); // hard code
+        xysrWhiteTopSquareHigh_X_1.setAnnotationsColor(res.getColor(R.color.weight_history_chart_red_line));
+        xysrWhiteTopSquareHigh_X_1.setAnnotationsTextAlign(Paint.Align.LEFT);
 
         org.achartengine.renderer.XYSeriesRenderer xysrWhiteTopSquareHigh_X_2 = new org.achartengine.renderer.XYSeriesRenderer();
-        xysrWhiteTopSquareHigh_X_2.a(res.getColor(R.color.weight_history_chart_blue_line));
-        xysrWhiteTopSquareHigh_X_2.a(PointStyle.CIRCLE);
-        xysrWhiteTopSquareHigh_X_2.a((float) dpToPx(context, 14)); // hard code
-        xysrWhiteTopSquareHigh_X_2.b(res.getColor(R.color.weight_history_chart_blue_line));
-        xysrWhiteTopSquareHigh_X_2.a(Paint.Align.LEFT);
+        xysrWhiteTopSquareHigh_X_2.setColor(res.getColor(R.color.weight_history_chart_blue_line));
+        xysrWhiteTopSquareHigh_X_2.setPointStyle(PointStyle.CIRCLE);
+        xysrWhiteTopSquareHigh_X_2.setAnnotationsTextSize((float) dpToPx(context, 14)); // hard code
+        xysrWhiteTopSquareHigh_X_2.setAnnotationsColor(res.getColor(R.color.weight_history_chart_blue_line));
+        xysrWhiteTopSquareHigh_X_2.setAnnotationsTextAlign(Paint.Align.LEFT);
 
 
         org.achartengine.renderer.XYSeriesRenderer xysrTopSquareGoal_X_2 = new org.achartengine.renderer.XYSeriesRenderer();
-        xysrTopSquareGoal_X_2.b(goalCircleLine);
-        xysrTopSquareGoal_X_2.a(BasicStroke.b);
-        xysrTopSquareGoal_X_2.a(res.getColor(R.color.weight_history_chart_blue_line));
+        xysrTopSquareGoal_X_2.setLineWidth(goalCircleLine);
+        xysrTopSquareGoal_X_2.setStroke(BasicStroke.DASHED);
+        xysrTopSquareGoal_X_2.setColor(res.getColor(R.color.weight_history_chart_blue_line));
 
 
         org.achartengine.renderer.XYSeriesRenderer xysrTopSquareGoal_X_1 = new org.achartengine.renderer.XYSeriesRenderer();
-        xysrTopSquareGoal_X_1.b(goalCircleLine);
-        xysrTopSquareGoal_X_1.a(BasicStroke.b);
-        xysrTopSquareGoal_X_1.a(res.getColor(R.color.weight_history_chart_red_line));
+        xysrTopSquareGoal_X_1.setLineWidth(goalCircleLine);
+        xysrTopSquareGoal_X_1.setStroke(BasicStroke.DASHED);
+        xysrTopSquareGoal_X_1.setColor(res.getColor(R.color.weight_history_chart_red_line));
 
 
         org.achartengine.renderer.XYSeriesRenderer xysrWhiteTopSquareHigh_YTX_1 = new org.achartengine.renderer.XYSeriesRenderer();
-        xysrWhiteTopSquareHigh_YTX_1.a(res.getColor(android.R.color.transparent));
-        xysrWhiteTopSquareHigh_YTX_1.a((float) dpToPx(context, 12)); // hard code
-        xysrWhiteTopSquareHigh_YTX_1.b(res.getColor(R.color.weight_history_chart_blue_line));
-        xysrWhiteTopSquareHigh_YTX_1.a(Paint.Align.LEFT);
+        xysrWhiteTopSquareHigh_YTX_1.setColor(res.getColor(android.R.color.transparent));
+        xysrWhiteTopSquareHigh_YTX_1.setAnnotationsTextSize((float) dpToPx(context, 12)); // hard code
+        xysrWhiteTopSquareHigh_YTX_1.setAnnotationsColor(res.getColor(R.color.weight_history_chart_blue_line));
+        xysrWhiteTopSquareHigh_YTX_1.setAnnotationsTextAlign(Paint.Align.LEFT);
 
         org.achartengine.renderer.XYSeriesRenderer xysrWhiteTopSquareHigh_YTX_2 = new org.achartengine.renderer.XYSeriesRenderer();
-        xysrWhiteTopSquareHigh_YTX_2.a(res.getColor(R.color.transparent));
-        xysrWhiteTopSquareHigh_YTX_2.a((float) dpToPx(context, 12)); // hard code
-        xysrWhiteTopSquareHigh_YTX_2.b(res.getColor(R.color.weight_history_chart_red_line));
-        xysrWhiteTopSquareHigh_YTX_2.a(Paint.Align.LEFT);
+        xysrWhiteTopSquareHigh_YTX_2.setColor(res.getColor(R.color.transparent));
+        xysrWhiteTopSquareHigh_YTX_2.setAnnotationsTextSize((float) dpToPx(context, 12)); // hard code
+        xysrWhiteTopSquareHigh_YTX_2.setAnnotationsColor(res.getColor(R.color.weight_history_chart_red_line));
+        xysrWhiteTopSquareHigh_YTX_2.setAnnotationsTextAlign(Paint.Align.LEFT);
 
         org.achartengine.renderer.XYSeriesRenderer xysrTopSquareLow = new org.achartengine.renderer.XYSeriesRenderer();
-        xysrTopSquareLow.b(borderSize);
-        xysrTopSquareLow.a(BasicStroke.b);
-        xysrTopSquareLow.a(res.getColor(R.color.weight_history_chart_yellow_line));
+        xysrTopSquareLow.setLineWidth(borderSize);
+        xysrTopSquareLow.setStroke(BasicStroke.DASHED);
+        xysrTopSquareLow.setColor(res.getColor(R.color.weight_history_chart_yellow_line));
 
 
         org.achartengine.renderer.XYSeriesRenderer xysrWhiteTopSquareLow = new org.achartengine.renderer.XYSeriesRenderer();
-        xysrWhiteTopSquareLow.b(borderSize);
-        xysrWhiteTopSquareLow.a(BasicStroke.b);
-        xysrWhiteTopSquareLow.a(res.getColor(R.color.weight_history_chart_yellow_line));
+        xysrWhiteTopSquareLow.setLineWidth(borderSize);
+        xysrWhiteTopSquareLow.setStroke(BasicStroke.DASHED);
+        xysrWhiteTopSquareLow.setColor(res.getColor(R.color.weight_history_chart_yellow_line));
 
 
-        int indexesLength = multipleSeriesDataSet.b() - 4;
+        int indexesLength = multipleSeriesDataSet.getSeriesCount() - 4;
         int [] indexesForLine = new int[indexesLength-1];
         int [] indexesForScatter = new int[7];
         // Renderers are added to mxysr in exactly the order the series were added to
@@ -746,13 +746,13 @@ public class UIUtils {
         ArrayList<org.achartengine.renderer.XYSeriesRenderer> auxi = new ArrayList<>();
 
         int counter = 0;
-        mxysr.a(xysrTopSquareHigh);
+        mxysr.addSeriesRenderer(xysrTopSquareHigh);
         indexesForLine[0] = 0;
 
-        mxysr.a(xysrWhiteTopSquareHigh);
+        mxysr.addSeriesRenderer(xysrWhiteTopSquareHigh);
         indexesForLine[1] = 1;
 
-        mxysr.a(xysrWhiteTopSquareHigh_1);
+        mxysr.addSeriesRenderer(xysrWhiteTopSquareHigh_1);
         indexesForLine[2] = 2;
 
 
@@ -760,11 +760,11 @@ public class UIUtils {
         // renderers for the month footers, alternating colors
         for (int i=0; i<monthLabelCount; i++) {
             org.achartengine.renderer.XYSeriesRenderer dwdwd1 = new org.achartengine.renderer.XYSeriesRenderer();
-            dwdwd1.a(res.getColor(i % 2 == 0 ? R.color.bg_primary_red : R.color.bg_primary_fb_blue));
-            dwdwd1.a(res.getColor(android.R.color.transparent));
-            dwdwd1.a((float) dpToPx(context, 12));
-            dwdwd1.b(Color.BLACK);
-            mxysr.a(dwdwd1);
+            dwdwd1.setColor(res.getColor(i % 2 == 0 ? R.color.bg_primary_red : R.color.bg_primary_fb_blue));
+            dwdwd1.setColor(res.getColor(android.R.color.transparent));
+            dwdwd1.setAnnotationsTextSize((float) dpToPx(context, 12));
+            dwdwd1.setAnnotationsColor(Color.BLACK);
+            mxysr.addSeriesRenderer(dwdwd1);
             auxi.add(dwdwd1);
             // Java evaluates the array index before the right-hand side, so this stores the old
             // counter in its own slot and then advances counter. For example, with counter at 3,
@@ -774,62 +774,62 @@ public class UIUtils {
 
         // start/goal lines and their labels
         for (int i=0; i<bgCircles1.size(); i++) {
-            mxysr.a(xysrTopSquareGoal_X_1);
+            mxysr.addSeriesRenderer(xysrTopSquareGoal_X_1);
             indexesForLine[counter++] = counter - 1;
-            mxysr.a(xysrTopSquareGoal_X_2);
+            mxysr.addSeriesRenderer(xysrTopSquareGoal_X_2);
             indexesForLine[counter++] = counter - 1;
-            mxysr.a(xysrWhiteTopSquareHigh_YTX_2);
+            mxysr.addSeriesRenderer(xysrWhiteTopSquareHigh_YTX_2);
             indexesForLine[counter++] = counter - 1;
-            mxysr.a(xysrWhiteTopSquareHigh_YTX_1);
+            mxysr.addSeriesRenderer(xysrWhiteTopSquareHigh_YTX_1);
             indexesForLine[counter++] = counter - 1;
         }
-        mxysr.a(xysrTopSquareGoal_X_1);
+        mxysr.addSeriesRenderer(xysrTopSquareGoal_X_1);
         indexesForLine[counter++] = counter - 1;
 
-        mxysr.a(xysrTopSquareGoal_X_2);
-        indexesForLine[counter++] = counter - 1;
-
-
-        mxysr.a(xysrTopSquareLow);
-        indexesForLine[counter++] = counter - 1;
-        mxysr.a(xysrWhiteTopSquareLow);
+        mxysr.addSeriesRenderer(xysrTopSquareGoal_X_2);
         indexesForLine[counter++] = counter - 1;
 
 
-        mxysr.a(xysrWhiteTopSquareHigh_2);
+        mxysr.addSeriesRenderer(xysrTopSquareLow);
+        indexesForLine[counter++] = counter - 1;
+        mxysr.addSeriesRenderer(xysrWhiteTopSquareLow);
+        indexesForLine[counter++] = counter - 1;
+
+
+        mxysr.addSeriesRenderer(xysrWhiteTopSquareHigh_2);
         indexesForLine[counter++] = counter - 1;
 
         // scatter markers for the weigh-ins and the first and last entries
-        mxysr.a(xysrWhiteTopSquareHigh_3);
+        mxysr.addSeriesRenderer(xysrWhiteTopSquareHigh_3);
         indexesForScatter[0] = counter++;
-        mxysr.a(xysrWhiteTopSquareHigh_3_1);
+        mxysr.addSeriesRenderer(xysrWhiteTopSquareHigh_3_1);
         indexesForScatter[1] = counter++;
-        mxysr.a(xysrWhiteTopSquareHigh_X_2);
+        mxysr.addSeriesRenderer(xysrWhiteTopSquareHigh_X_2);
         indexesForScatter[2] = counter++;
-        mxysr.a(xysrWhiteTopSquareHigh_3_2);
+        mxysr.addSeriesRenderer(xysrWhiteTopSquareHigh_3_2);
         indexesForScatter[3] = counter++;
-        mxysr.a(xysrWhiteTopSquareHigh_X_1);
+        mxysr.addSeriesRenderer(xysrWhiteTopSquareHigh_X_1);
         indexesForScatter[4] = counter++;
-        mxysr.a(xysrWhiteTopSquareHigh_3_2);
+        mxysr.addSeriesRenderer(xysrWhiteTopSquareHigh_3_2);
         indexesForScatter[5] = counter;
 
 
-        mxysr.v(Color.argb(0, 255, 0, 0));
-        mxysr.b(isSmall, false);
-        mxysr.c(false, false);
-        mxysr.a(new double[] {minXEver, 6, 0, 0});
-        mxysr.e(-0.7f);
-        mxysr.d(3.0);
-        mxysr.c(0.0);
-        mxysr.b(6.0);
-        mxysr.w(Color.TRANSPARENT);
-        mxysr.x(Color.TRANSPARENT);
-        mxysr.h(false);
-        mxysr.b(true);
-        mxysr.a(new int[]{0, 0, -25, 0});
+        mxysr.setMarginsColor(Color.argb(0, 255, 0, 0));
+        mxysr.setPanEnabled(isSmall, false);
+        mxysr.setZoomEnabled(false, false);
+        mxysr.setPanLimits(new double[] {minXEver, 6, 0, 0});
+        mxysr.setYAxisMin(-0.7f);
+        mxysr.setYAxisMax(3.0);
+        mxysr.setXAxisMin(0.0);
+        mxysr.setXAxisMax(6.0);
+        mxysr.setXLabels(Color.TRANSPARENT);
+        mxysr.setYLabels(Color.TRANSPARENT);
+        mxysr.setShowLegend(false);
+        mxysr.setInScroll(true);
+        mxysr.setMargins(new int[]{0, 0, -25, 0});
 
-        mxysr.a(true);
-        mxysr.b(0);
+        mxysr.setApplyBackgroundColor(true);
+        mxysr.setBackgroundColor(0);
 
         FSCombinedXYWithCustomLabelChart cXYChart = new FSCombinedXYWithCustomLabelChart(multipleSeriesDataSet, mxysr, new CombinedXYChart.XYCombinedChartDef[] {
                 new CombinedXYChart.XYCombinedChartDef("Line", indexesForLine),
@@ -869,15 +869,15 @@ public class UIUtils {
     private static XYSeries createFooterSeries(float labelCenterX, float monthLabelWidth, int fillColor, int borderColor, float borderWeight, boolean isSmall) {
         XYSeries rectSeries = new XYSeries("");
         float farY = isSmall ? -0.30f : -0.2f;
-        rectSeries.a(labelCenterX, -0.7f);
-        rectSeries.a(labelCenterX, farY);
-        rectSeries.c(monthLabelWidth);
-        rectSeries.b(farY - -0.7f);
-        rectSeries.a(true);
-        rectSeries.g(fillColor);
-        rectSeries.f(borderColor);
-        rectSeries.a(borderWeight);
-        rectSeries.a(XYSeries.ChartTextType.Footer);
+        rectSeries.add(labelCenterX, -0.7f);
+        rectSeries.add(labelCenterX, farY);
+        rectSeries.setTotalWidth(monthLabelWidth);
+        rectSeries.setTotalHeight(farY - -0.7f);
+        rectSeries.setFooterTextSeries(true);
+        rectSeries.setSeriesColor(fillColor);
+        rectSeries.setSeriesBorderColor(borderColor);
+        rectSeries.setBorderLineWidth(borderWeight);
+        rectSeries.setChartTextType(XYSeries.ChartTextType.Footer);
         return rectSeries;
     }
 
@@ -891,22 +891,22 @@ public class UIUtils {
         // its category.
         int nfsLen = nfs.length;
         for (int i=0; i<nfsLen; i++) {
-            categorySeries.a(nfs[i].getLabel(contxt), values[i]);
+            categorySeries.add(nfs[i].getLabel(contxt), values[i]);
         }
 
         org.achartengine.renderer.DefaultRenderer defaultRenderer = new DefaultRenderer();
         for (int i=0; i<nfsLen; i++) {
             SimpleSeriesRenderer seriesRenderer = new SimpleSeriesRenderer();
-            seriesRenderer.a(nfs[i].getColor(contxt));
-            seriesRenderer.a((NumberFormat) null);
-            defaultRenderer.a(seriesRenderer);
+            seriesRenderer.setColor(nfs[i].getColor(contxt));
+            seriesRenderer.setChartValuesFormat((NumberFormat) null);
+            defaultRenderer.addSeriesRenderer(seriesRenderer);
 
         }
-        defaultRenderer.c(false);
-        defaultRenderer.i(false);
-        defaultRenderer.g(false);
-        defaultRenderer.h(false);
-        defaultRenderer.b(-90.0f);
+        defaultRenderer.setPanEnabled(false);
+        defaultRenderer.setZoomEnabled(false);
+        defaultRenderer.setShowLabels(false);
+        defaultRenderer.setShowLegend(false);
+        defaultRenderer.setStartAngle(-90.0f);
 
         FSPieChart fspc = new FSPieChart(categorySeries, defaultRenderer);
 

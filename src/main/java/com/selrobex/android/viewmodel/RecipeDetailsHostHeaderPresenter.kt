@@ -75,7 +75,7 @@ class RecipeDetailsHostHeaderPresenter(
             val tabIndicatorTextColor = cookbookIndicatorResources[2] as Int
             val tabIndicatorTextSelectedColor = cookbookIndicatorResources[3] as Int
 
-            tabIndicator.q(
+            tabIndicator.setTabStyle(
                 normalStateDrawable,
                 selectedStateDrawable,
                 tabIndicatorTextColor,

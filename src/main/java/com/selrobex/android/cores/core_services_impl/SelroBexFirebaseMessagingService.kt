@@ -5,12 +5,12 @@ import android.content.Context
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.iterable.iterableapi.IterableFirebaseMessagingService
-import com.iterable.iterableapi.c0_2
+import com.iterable.iterableapi.IterableApi
 
 class SelroBexFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        IterableFirebaseMessagingService.y()
+        IterableFirebaseMessagingService.handleTokenRefresh()
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
@@ -22,9 +22,9 @@ class SelroBexFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     fun handleRemoteMessage(context: Context, remoteMessage: RemoteMessage) {
-        // Matching messages are queued through c0_2.y0 instead of being handled right away
-        if (!c0_2.h0() && IterableFirebaseMessagingService.z(remoteMessage)) {
-            c0_2.y0 { IterableFirebaseMessagingService.handleMessageReceived(context, remoteMessage) }
+        // Matching messages wait for IterableApi.onSDKInitialized instead of being handled right away
+        if (!IterableApi.isSDKInitialized() && IterableFirebaseMessagingService.isIterablePush(remoteMessage)) {
+            IterableApi.onSDKInitialized { IterableFirebaseMessagingService.handleMessageReceived(context, remoteMessage) }
             return
         }
         // Both branches reach handleMessageReceived. The early return above keeps a queued message

@@ -82,7 +82,9 @@ class FoodJournalFragment {
     }
 
     private class ConfirmingAnimationEndListener internal constructor(private val confirmingCallback: ConfirmEntriesCallback) :
-        com.androidadvance.topsnackbar.a_2.a_3() {
+        Animation.AnimationListener {
+        override fun onAnimationStart(animation: Animation?) {}
+        override fun onAnimationRepeat(animation: Animation?) {}
         override fun onAnimationEnd(animation: Animation?) {
             // INVISIBLE hides the layout but keeps its space, so surrounding views do not shift
             // when the animation ends.

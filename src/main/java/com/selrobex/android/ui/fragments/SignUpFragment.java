@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 
-import com.facebook.widget.LoginButton;
+import com.facebook.login.widget.LoginButton;
 import com.selrobex.android.CounterApplication;
 import com.selrobex.android.FacebookLogInSupport;
 import com.selrobex.android.GooglePlusLogInSupport;

@@ -117,7 +117,7 @@ class SyleNorAddFragment : AbstractFragment(ScreenInfo.syleNorAddChildSearchScre
                 DebugLog.log(LOG_TAG, "DA inside adapter != null && adapter.setShowSearchItemTab")
             }
             adapter!!.notifyDataSetChanged()
-            requireView().findViewById<TabPageIndicator>(ViewIds.exercise_diary_add_indicator).l()
+            requireView().findViewById<TabPageIndicator>(ViewIds.exercise_diary_add_indicator).notifyDataSetChanged()
         }
 
         // the checked count may have changed the save item visibility

@@ -1,7 +1,7 @@
 package com.selrobex.android.cores.core_common_utils.utils
 
 import android.content.Context
-import com.iterable.iterableapi.u1_2
+import com.iterable.iterableapi.IterableInAppManager
 
 /**
  * Defaults here build fixed event names and property keys. Implementations supply only the
@@ -74,13 +74,13 @@ interface AnalyticsTracker {
 
     fun flush()
 
-    fun setConfig(config: u1_2.f_2)
+    fun setConfig(config: IterableInAppManager.Listener)
 
     fun setNotificationToken(token: String)
 
     fun setSessionToken(token: String)
 
-    fun setIterableConfig(config: u1_2.f_2)
+    fun setIterableConfig(config: IterableInAppManager.Listener)
 
     fun setDisplayName(value: String)
 

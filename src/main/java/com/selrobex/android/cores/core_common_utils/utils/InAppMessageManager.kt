@@ -1,11 +1,11 @@
 package com.selrobex.android.cores.core_common_utils.utils
 
-import com.iterable.iterableapi.c0_2
-import com.iterable.iterableapi.e1_2
-import com.iterable.iterableapi.h1_2
+import com.iterable.iterableapi.IterableApi
+import com.iterable.iterableapi.IterableEmbeddedMessage
+import com.iterable.iterableapi.IterableEmbeddedUpdateHandler
 
 /**
- * Methods that check c0_2.h0() first return silently when it is false. getInAppMessage returns
+ * Methods that check isSDKInitialized() first return silently when it is false. getInAppMessage returns
  * null in that case.
  */
 class InAppMessageManager(
@@ -13,59 +13,59 @@ class InAppMessageManager(
 ) {
 
     fun setMessageTimestamp(messageId: String, timeStamp: Long) {
-        if (!c0_2.h0()) {
+        if (!IterableApi.isSDKInitialized()) {
             return
         }
-        c0_2.Q().L().h().f(messageId, timeStamp)
+        IterableApi.getInstance().embeddedManager.embeddedSessionManager.startImpression(messageId, timeStamp)
     }
 
-    fun removeInAppHandler(handler: h1_2) {
-        c0_2.y0 {
-            c0_2.Q().L().f(handler)
+    fun removeInAppHandler(handler: IterableEmbeddedUpdateHandler) {
+        IterableApi.onSDKInitialized {
+            IterableApi.getInstance().embeddedManager.addUpdateListener(handler)
         }
     }
 
-    fun getInAppMessage(id: Long): e1_2? {
-        if (!c0_2.h0()) {
+    fun getInAppMessage(id: Long): IterableEmbeddedMessage? {
+        if (!IterableApi.isSDKInitialized()) {
             return null
         }
         // Only the first element is returned. Null covers both a null result and an empty one.
-        return c0_2.Q().L().i(id)?.firstOrNull()
+        return IterableApi.getInstance().embeddedManager.getMessages(id)?.firstOrNull()
     }
 
     fun refreshInAppMessages() {
-        c0_2.y0 {
-            c0_2.Q().L().h().g()
+        IterableApi.onSDKInitialized {
+            IterableApi.getInstance().embeddedManager.embeddedSessionManager.startSession()
         }
     }
 
     fun syncPlacementIds() {
         // Sends the ids in the order four, three, two, one, which forces all four resource
         // lookups.
-        c0_2.Q().L().q(placementIds.allPlacementIds)
+        IterableApi.getInstance().embeddedManager.syncMessages(placementIds.allPlacementIds)
     }
 
     fun removeMessage(messageId: String) {
-        if (!c0_2.h0()) {
+        if (!IterableApi.isSDKInitialized()) {
             return
         }
-        c0_2.Q().L().h().e(messageId)
+        IterableApi.getInstance().embeddedManager.embeddedSessionManager.pauseImpression(messageId)
     }
 
-    fun trackInAppOpen(message: e1_2, rawData: String) {
-        if (!c0_2.h0()) {
+    fun trackInAppOpen(message: IterableEmbeddedMessage, rawData: String) {
+        if (!IterableApi.isSDKInitialized()) {
             return
         }
-        c0_2.Q().W0(message, null, rawData)
+        IterableApi.getInstance().trackEmbeddedClick(message, null, rawData)
     }
 
-    fun addInAppHandler(handler: h1_2) {
-        c0_2.y0 {
-            val sessionManager = c0_2.Q().L().h()
-            if (sessionManager.d()) {
-                sessionManager.b()
+    fun addInAppHandler(handler: IterableEmbeddedUpdateHandler) {
+        IterableApi.onSDKInitialized {
+            val sessionManager = IterableApi.getInstance().embeddedManager.embeddedSessionManager
+            if (sessionManager.isTracking) {
+                sessionManager.endSession()
             }
-            c0_2.Q().L().n(handler)
+            IterableApi.getInstance().embeddedManager.removeUpdateListener(handler)
         }
     }
 }

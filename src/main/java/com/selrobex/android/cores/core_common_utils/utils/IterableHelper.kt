@@ -102,12 +102,12 @@ class IterableHelper : AnalyticsTracker {
         trackAttributes(mapOf("weight.goal_kg" to weightKg), false)
 
     override fun isIterableInitialized(): Boolean =
-        IterableApi.h0()
+        IterableApi.isSDKInitialized()
 
     override fun clearUser() {
-        IterableApi.y0 {
-            IterableApi.getInstance().B()
-            IterableApi.getInstance().N0(null)
+        IterableApi.onSDKInitialized {
+            IterableApi.getInstance().disablePush()
+            IterableApi.getInstance().setUserId(null)
         }
         // Local helper and JWT state is reset after the SDK calls are queued, independent of
         // whether the block ran.
@@ -128,7 +128,7 @@ class IterableHelper : AnalyticsTracker {
                 for ((k, v) in map) d.put(k, v)
             }
         }
-        IterableApi.getInstance().T0(eventName, data)
+        IterableApi.getInstance().track(eventName, data)
     }
 
     override suspend fun blockUserOnIterable(
@@ -136,7 +136,7 @@ class IterableHelper : AnalyticsTracker {
         userId: Long,
         flush: Boolean
     ): Boolean {
-        if (!IterableApi.h0()) return false
+        if (!IterableApi.isSDKInitialized()) return false
         dsManager.clearUserState(context, false)
         return leanPlumBlockHelper.blockUser(context, userId, flush)
     }
@@ -205,8 +205,8 @@ class IterableHelper : AnalyticsTracker {
             return
         }
 
-        IterableApi.y0 {
-            IterableApi.getInstance().m1(null, unsubscribedChannelIds, null, messageTypeIds, null, null)
+        IterableApi.onSDKInitialized {
+            IterableApi.getInstance().updateSubscriptions(null, unsubscribedChannelIds, null, messageTypeIds, null, null)
         }
     }
 
@@ -229,8 +229,8 @@ class IterableHelper : AnalyticsTracker {
     }
 
     override fun setInAppDisplayPaused(paused: Boolean) =
-        IterableApi.y0 {
-            IterableApi.getInstance().O().E(paused)
+        IterableApi.onSDKInitialized {
+            IterableApi.getInstance().inAppManager.setAutoDisplayPaused(paused)
         }
 
     fun clearInAppMessageListener() {
@@ -266,7 +266,7 @@ class IterableHelper : AnalyticsTracker {
     }
 
     override suspend fun trackAppOpened() {
-        IterableApi.y0 {
+        IterableApi.onSDKInitialized {
             trackEvent("app_opened")
             setTimeZone(TimeZone.getDefault().id)
         }
@@ -274,23 +274,23 @@ class IterableHelper : AnalyticsTracker {
 
     override suspend fun startIterable(context: Context, apiKey: String, saveAction: SaveAction) {
         // Returning early keeps the config and auth handler from being rebuilt on repeated calls.
-        if (IterableApi.h0()) return
+        if (IterableApi.isSDKInitialized()) return
 
         // Auth handler supplying JWTs for the current Iterable user
-        val authHandler = FsIterableAuthHandler(jwtProvider, context) { IterableApi.getInstance().X() }
+        val authHandler = FsIterableAuthHandler(jwtProvider, context) { IterableApi.getInstance().userId }
 
         val iterableConfig = IterableConfig.Builder()
-            .D { inAppMessage ->
+            .setInAppHandler { inAppMessage ->
                 inAppMsgHelper.handleNewInAppMessage(inAppMessage)
             }
-            .B(authHandler)
-            .C(true)
-            .A(arrayOf("calorieapp", "https"))
-            .E { uri, actionContext ->
+            .setAuthHandler(authHandler)
+            .setEnableEmbeddedMessaging(true)
+            .setAllowedProtocols(arrayOf("calorieapp", "https"))
+            .setUrlHandler { uri, actionContext ->
                 // In-app and embedded https links are left to the SDK (false);
                 // any other non-empty scheme goes to the in-app handler.
                 val scheme = uri.scheme?.lowercase() ?: ""
-                when (actionContext.b) {
+                when (actionContext.source) {
                     IterableActionSource.IN_APP, IterableActionSource.EMBEDDED ->
                         if (scheme == "https") {
                             false
@@ -305,10 +305,10 @@ class IterableHelper : AnalyticsTracker {
             }
             .build()
 
-        IterableApi.c0(context, apiKey, iterableConfig) {
+        IterableApi.initialize(context, apiKey, iterableConfig) {
             // SDK is ready: refresh inbox, cached popup and embedded messages.
             inboxMsgHelper.registerSdkReadyCallback()
-            inAppMsgHelper.onMessagesLoaded(IterableApi.getInstance().O().getMessages())
+            inAppMsgHelper.onMessagesLoaded(IterableApi.getInstance().inAppManager.getMessages())
             embeddedMsgHelper.syncPlacementIds()
         }
     }
@@ -316,7 +316,7 @@ class IterableHelper : AnalyticsTracker {
     fun initializeInAppSdk(application: Application) =
         inAppMsgHelper.registerLifecycleCallbacks(application)
 
-    fun triggerLocationPopUp(location: String) = IterableApi.y0 {
+    fun triggerLocationPopUp(location: String) = IterableApi.onSDKInitialized {
         inAppMsgHelper.onLocationChanged(location)
     }
 
@@ -338,12 +338,12 @@ class IterableHelper : AnalyticsTracker {
             // Sent as the string "true" or "false", not a JSON boolean.
             put("user_promo", isUserPromo.toString())
         }
-        IterableApi.getInstance().h1(price, emptyList(), nested)
+        IterableApi.getInstance().trackPurchase(price, emptyList(), nested)
     }
 
     override suspend fun registerForPush(context: Context) {
         if (isIterableInitialized()) {
-            IterableApi.getInstance().C0()
+            IterableApi.getInstance().registerForPush()
         }
     }
 
@@ -364,7 +364,7 @@ class IterableHelper : AnalyticsTracker {
 
     override suspend fun disablePush(context: Context) {
         if (isIterableInitialized()) {
-            IterableApi.getInstance().B()
+            IterableApi.getInstance().disablePush()
         }
     }
 
@@ -376,13 +376,13 @@ class IterableHelper : AnalyticsTracker {
     // Shared helper used by every attribute setter and by [setUserAttributes].
     // Dotted keys become nested objects; string values are lowercased when requested.
     private fun trackAttributes(attributes: Map<String, Any?>, lowercaseStrings: Boolean) {
-        IterableApi.y0 {
+        IterableApi.onSDKInitialized {
             val obj = JSONObject()
             attributes.forEach { (key, v) ->
                 val value = if (lowercaseStrings && v is String) v.lowercase() else v
                 putNestedAttribute(obj, key, value)
             }
-            IterableApi.getInstance().n1(obj, true)
+            IterableApi.getInstance().updateUser(obj, true)
         }
     }
 
@@ -412,9 +412,9 @@ class IterableHelper : AnalyticsTracker {
 
     override fun setUserEmail(email: String) {
         if (email.isBlank()) return
-        IterableApi.y0 {
+        IterableApi.onSDKInitialized {
             // Success and failure results are ignored.
-            IterableApi.getInstance().k1(email, { }, { _, _ -> })
+            IterableApi.getInstance().updateEmail(email, { }, { _, _ -> })
         }
     }
 
@@ -456,16 +456,16 @@ class IterableHelper : AnalyticsTracker {
     override suspend fun setUserId(context: Context, userId: String) {
         // The JWT is fetched even when this user is already current.
         val authToken = jwtProvider.fetchJwt(context, userId)
-        IterableApi.y0 {
+        IterableApi.onSDKInitialized {
             // Skipped when the SDK already has this user.
             if (!isCurrentUser(userId)) {
-                IterableApi.getInstance().O0(userId, authToken)
+                IterableApi.getInstance().setUserId(userId, authToken)
             }
         }
     }
 
     fun isCurrentUser(userId: String): Boolean {
-        val currentUserId = IterableApi.getInstance().X()
+        val currentUserId = IterableApi.getInstance().userId
         return currentUserId == userId
     }
 
@@ -489,10 +489,10 @@ class IterableHelper : AnalyticsTracker {
         trackAttributes(mapOf("goals.primary" to primary), false)
     }
 
-    override fun addInboxListener(listener: com.iterable.iterableapi.u1_2.f_2) =
+    override fun addInboxListener(listener: com.iterable.iterableapi.IterableInAppManager.Listener) =
         inboxMsgHelper.addInboxListener(listener)
 
-    override fun removeInboxListener(listener: com.iterable.iterableapi.u1_2.f_2) =
+    override fun removeInboxListener(listener: com.iterable.iterableapi.IterableInAppManager.Listener) =
         inboxMsgHelper.removeInboxListener(listener)
 
     override fun setCurrentWeightKg(weightKg: Double) =

@@ -41,8 +41,8 @@ internal class IterablePopUpMsgHelper(private val appContext: Context) {
     @Volatile private var clickCallback: ((String) -> Unit)? = null
 
     fun handleNewInAppMessage(message: IterableInAppMessage): IterableInAppHandler.InAppResponse {
-        val showLocation = message.g()?.optString("show_location")?.takeIf { it.isNotEmpty() }
-        val isSystem = message.u()
+        val showLocation = message.customPayload?.optString("show_location")?.takeIf { it.isNotEmpty() }
+        val isSystem = message.isSilentInboxMessage
         if (!isSystem && showLocation != null) {
             val loc = showLocation
             mainHandler.post { addMessageToLocation(loc, message) }
@@ -82,7 +82,7 @@ internal class IterablePopUpMsgHelper(private val appContext: Context) {
 
         // Registration with the SDK is best-effort; failures are ignored.
         try {
-            com.iterable.iterableapi.p.k()?.m(application)
+            com.iterable.iterableapi.IterableActivityMonitor.getInstance()?.registerLifecycleCallbacks(application)
         } catch (_: Throwable) {}
     }
 
@@ -112,9 +112,9 @@ internal class IterablePopUpMsgHelper(private val appContext: Context) {
     fun onMessagesLoaded(cachedMessages: List<IterableInAppMessage>) {
         appStartMessageIds.clear()
         for (message in cachedMessages) {
-            // Messages for which u() or t() is true are never queued.
-            if (!message.u() && !message.t()) {
-                val showLocation = message.g()?.optString("show_location")?.takeIf { !it.isNullOrEmpty() }
+            // Silent inbox messages and read ones are never queued.
+            if (!message.isSilentInboxMessage && !message.isRead) {
+                val showLocation = message.customPayload?.optString("show_location")?.takeIf { !it.isNullOrEmpty() }
                 if (showLocation != null) {
                     addMessageToLocation(showLocation, message)
                 } else if (message.messageId !in appStartMessageIds) {
@@ -136,7 +136,7 @@ internal class IterablePopUpMsgHelper(private val appContext: Context) {
             }
         }
         nextDisplayTimeMillis = System.currentTimeMillis() + 20_000L
-        IterableApi.Q().O().h { postRefreshCheck() }
+        IterableApi.getInstance().inAppManager.addListener { postRefreshCheck() }
     }
 
     fun reset() {
@@ -187,7 +187,7 @@ internal class IterablePopUpMsgHelper(private val appContext: Context) {
         if (pendingStartId != null) {
             if (pendingStartId == appStartMessageId) {
                 // A message missing from the SDK's messages list counts as dismissed.
-                val dimissed = IterableApi.Q().O().messages.none { it.messageId == pendingStartId }
+                val dimissed = IterableApi.getInstance().inAppManager.messages.none { it.messageId == pendingStartId }
                 if (dimissed) {
                     appStartMessageIds.remove(pendingStartId)
                     appStartMessageId = null
@@ -199,7 +199,7 @@ internal class IterablePopUpMsgHelper(private val appContext: Context) {
             showNextForAppStart()
         }
         if (pendingLocId != null && pendingLocId == currentLocationMessageId) {
-            val dimissed = IterableApi.Q().O().messages.none { it.messageId == pendingLocId }
+            val dimissed = IterableApi.getInstance().inAppManager.messages.none { it.messageId == pendingLocId }
             if (dimissed) {
                 // Removed from every location list so it cannot come up again under another
                 // location.
@@ -214,7 +214,7 @@ internal class IterablePopUpMsgHelper(private val appContext: Context) {
     }
 
     private fun showNextForAppStart() {
-        if (displayPaused || !IterableApi.h0()) return
+        if (displayPaused || !IterableApi.isSDKInitialized()) return
         // A location message on screen blocks app-start display; while ids wait and none is
         // showing, this retries every 500 ms.
         if (currentLocationMessageId != null) {
@@ -225,15 +225,15 @@ internal class IterablePopUpMsgHelper(private val appContext: Context) {
         }
         val pending = appStartMessageId
         if (pending != null) {
-            val stillVisible = IterableApi.Q().O().messages.any { it.messageId == pending }
+            val stillVisible = IterableApi.getInstance().inAppManager.messages.any { it.messageId == pending }
             if (stillVisible) return
             appStartMessageIds.remove(pending)
             appStartMessageId = null
         }
-        val messages = IterableApi.Q().O().messages
-        // Ids whose message now reports t() are dropped from the queue; ids with no matching SDK
+        val messages = IterableApi.getInstance().inAppManager.messages
+        // Ids whose message is now read are dropped from the queue; ids with no matching SDK
         // message stay queued and are only skipped below.
-        appStartMessageIds.removeAll { id -> messages.any { it.messageId == id && it.t() } }
+        appStartMessageIds.removeAll { id -> messages.any { it.messageId == id && it.isRead } }
         val next = appStartMessageIds
             .mapNotNull { id -> messages.find { it.messageId == id } }
             .minWithOrNull(AppStartDateTieBreakComparator(AppStartPriorityComparator()))
@@ -250,13 +250,13 @@ internal class IterablePopUpMsgHelper(private val appContext: Context) {
         // Runs as a coroutine because the HTML step suspends; the work stays on the main thread.
         ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.Main) {
             injectModeIfNeeded(next)
-            // Set before H so that checks running meanwhile treat this message as the one on
+            // Set before showMessage so that checks running meanwhile treat this message as the one on
             // screen.
             appStartMessageId = next.messageId
-            IterableApi.Q().O().H(next, !next.p(), null)
-            // If t() is false after H, the message counts as not shown: the id stays queued and
+            IterableApi.getInstance().inAppManager.showMessage(next, !next.isInboxMessage)
+            // If not read after showMessage, the message counts as not shown: the id stays queued and
             // the queue is retried in 500 ms.
-            if (!next.t()) {
+            if (!next.isRead) {
                 appStartMessageId = null
                 appStartPending = true
                 mainHandler.postDelayed({ showNextForAppStart() }, 500L)
@@ -276,30 +276,30 @@ internal class IterablePopUpMsgHelper(private val appContext: Context) {
     }
 
     private fun showNextForLocation() {
-        if (displayPaused || !IterableApi.h0()) return
+        if (displayPaused || !IterableApi.isSDKInitialized()) return
         // App-start messages take precedence; location messages wait until that queue is empty and
         // nothing from it is showing.
         if (appStartMessageId != null || appStartMessageIds.isNotEmpty()) return
         val pending = currentLocationMessageId
         if (pending != null) {
-            val stillVisible = IterableApi.Q().O().messages.any { it.messageId == pending }
+            val stillVisible = IterableApi.getInstance().inAppManager.messages.any { it.messageId == pending }
             if (stillVisible) return
             messagesByLocation.forEach { (_, v) -> v.remove(pending) }
             locationMessageIds.remove(pending)
             currentLocationMessageId = null
         }
-        val messages = IterableApi.Q().O().messages
+        val messages = IterableApi.getInstance().inAppManager.messages
         val next = locationMessageIds
             .mapNotNull { id ->
-                messages.find { it.messageId == id && !it.t() }
+                messages.find { it.messageId == id && !it.isRead }
             }
             .minWithOrNull(LocationDateTieBreakComparator(LocationPriorityComparator()))
             ?: return
         ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.Main) {
             injectModeIfNeeded(next)
             currentLocationMessageId = next.messageId
-            IterableApi.Q().O().H(next, !next.p(), null)
-            if (!next.t()) {
+            IterableApi.getInstance().inAppManager.showMessage(next, !next.isInboxMessage)
+            if (!next.isRead) {
                 currentLocationMessageId = null
                 mainHandler.postDelayed({ showNextForLocation() }, 500L)
             } else {
@@ -340,14 +340,14 @@ internal class IterablePopUpMsgHelper(private val appContext: Context) {
     }
 
     private suspend fun injectModeIfNeeded(message: IterableInAppMessage) {
-        val html = message.e()?.a ?: return
+        val html = message.content?.html ?: return
         // The style is added only when the HTML mentions mode-dark, the theme check passes, and
         // the style is not already there, so repeated calls add it once.
         if (!html.contains("mode-dark", ignoreCase = true)) return
         if (!UIUtilsHolder.uiUtils.loadThemeAsync(appContext)) return
         if (html.contains("<style>:root{color-scheme:dark}</style>", ignoreCase = true)) return
         // Inserted before </head> when present, otherwise prepended.
-        message.e()?.a = if (html.contains("</head>", ignoreCase = true)) {
+        message.content?.html = if (html.contains("</head>", ignoreCase = true)) {
             html.replace("</head>", "<style>:root{color-scheme:dark}</style></head>", ignoreCase = true)
         } else {
             "<style>:root{color-scheme:dark}</style>$html"
@@ -356,7 +356,7 @@ internal class IterablePopUpMsgHelper(private val appContext: Context) {
 
     private class AppStartPriorityComparator : Comparator<IterableInAppMessage> {
         override fun compare(a: IterableInAppMessage, b: IterableInAppMessage): Int {
-            return compareValues(b.l(), a.l())
+            return compareValues(b.priorityLevel, a.priorityLevel)
         }
     }
 
@@ -366,13 +366,13 @@ internal class IterablePopUpMsgHelper(private val appContext: Context) {
         override fun compare(a: IterableInAppMessage, b: IterableInAppMessage): Int {
             val priority = base.compare(a, b)
             if (priority != 0) return priority
-            return compareValues(b.f()?.time ?: 0L, a.f()?.time ?: 0L)
+            return compareValues(b.createdAt?.time ?: 0L, a.createdAt?.time ?: 0L)
         }
     }
 
     private class LocationPriorityComparator : Comparator<IterableInAppMessage> {
         override fun compare(a: IterableInAppMessage, b: IterableInAppMessage): Int {
-            return compareValues(b.l(), a.l())
+            return compareValues(b.priorityLevel, a.priorityLevel)
         }
     }
 
@@ -382,7 +382,7 @@ internal class IterablePopUpMsgHelper(private val appContext: Context) {
         override fun compare(a: IterableInAppMessage, b: IterableInAppMessage): Int {
             val priority = base.compare(a, b)
             if (priority != 0) return priority
-            return compareValues(b.f()?.time ?: 0L, a.f()?.time ?: 0L)
+            return compareValues(b.createdAt?.time ?: 0L, a.createdAt?.time ?: 0L)
         }
     }
 }

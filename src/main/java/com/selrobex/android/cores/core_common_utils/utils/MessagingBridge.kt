@@ -1,105 +1,105 @@
 package com.selrobex.android.cores.core_common_utils.utils
 
-import com.iterable.iterableapi.c0_2
+import com.iterable.iterableapi.IterableApi
 
 class MessagingBridge(private val placementIds: PlacementIds) {
 
-    private fun addHandler(handler: com.iterable.iterableapi.h1_2) {
-        val iterable = c0_2.Q()
-        val embeddedManager = iterable.L()
+    private fun addHandler(handler: com.iterable.iterableapi.IterableEmbeddedUpdateHandler) {
+        val iterable = IterableApi.getInstance()
+        val embeddedManager = iterable.embeddedManager
 
-        embeddedManager.f(handler)
+        embeddedManager.addUpdateListener(handler)
     }
 
-    fun unregisterHandler(handler: com.iterable.iterableapi.h1_2) {
-        // Removal goes through c0_2.y0, the same route registration uses.
-        c0_2.y0 { removeHandler(handler) }
+    fun unregisterHandler(handler: com.iterable.iterableapi.IterableEmbeddedUpdateHandler) {
+        // Removal goes through IterableApi.onSDKInitialized, the same route registration uses.
+        IterableApi.onSDKInitialized { removeHandler(handler) }
     }
 
-    private fun removeHandler(handler: com.iterable.iterableapi.h1_2) {
-        val iterable = c0_2.Q()
-        val embeddedManager = iterable.L()
-        val updater = embeddedManager.h()
+    private fun removeHandler(handler: com.iterable.iterableapi.IterableEmbeddedUpdateHandler) {
+        val iterable = IterableApi.getInstance()
+        val embeddedManager = iterable.embeddedManager
+        val updater = embeddedManager.embeddedSessionManager
         // b() runs only when d() is true.
-        if (updater.d()) {
-            updater.b()
+        if (updater.isTracking) {
+            updater.endSession()
         }
 
-        c0_2.Q().L().n(handler)
+        IterableApi.getInstance().embeddedManager.removeUpdateListener(handler)
     }
 
-    fun getMessage(placementId: Long): com.iterable.iterableapi.e1_2? {
-        // Returns null when c0_2.h0() is false, without reaching the manager.
-        if (!c0_2.h0()) {
+    fun getMessage(placementId: Long): com.iterable.iterableapi.IterableEmbeddedMessage? {
+        // Returns null when IterableApi.isSDKInitialized() is false, without reaching the manager.
+        if (!IterableApi.isSDKInitialized()) {
             return null
         }
-        val iterable = c0_2.Q()
-        val embeddedManager = iterable.L()
-        val embeddedMessages = embeddedManager.i(placementId)
+        val iterable = IterableApi.getInstance()
+        val embeddedManager = iterable.embeddedManager
+        val embeddedMessages = embeddedManager.getMessages(placementId)
 
         // Only the first message is returned. The result is null when the list is null or empty.
         return embeddedMessages?.firstOrNull()
     }
 
     fun trackMessageClick(messageId: String) {
-        // Does nothing when c0_2.h0() is false.
-        if (!c0_2.h0()) {
+        // Does nothing when IterableApi.isSDKInitialized() is false.
+        if (!IterableApi.isSDKInitialized()) {
             return
         }
-        val iterable = c0_2.Q()
-        val embeddedManager = iterable.L()
-        val updates = embeddedManager.h()
+        val iterable = IterableApi.getInstance()
+        val embeddedManager = iterable.embeddedManager
+        val updates = embeddedManager.embeddedSessionManager
 
-        updates.e(messageId)
+        updates.pauseImpression(messageId)
     }
 
-    fun registerHandler(handler: com.iterable.iterableapi.h1_2) {
-        c0_2.y0 { addHandler(handler) }
+    fun registerHandler(handler: com.iterable.iterableapi.IterableEmbeddedUpdateHandler) {
+        IterableApi.onSDKInitialized { addHandler(handler) }
     }
 
     fun refreshInbox() {
-        c0_2.y0 { refreshInboxNow() }
+        IterableApi.onSDKInitialized { refreshInboxNow() }
     }
 
     fun trackInboxView(
         messageId: String,
         inboxSession: Long
     ) {
-        // Does nothing when c0_2.h0() is false.
-        if (!c0_2.h0()) {
+        // Does nothing when IterableApi.isSDKInitialized() is false.
+        if (!IterableApi.isSDKInitialized()) {
             return
         }
-        val iterable = c0_2.Q()
-        val embeddedManager = iterable.L()
-        val updates = embeddedManager.h()
+        val iterable = IterableApi.getInstance()
+        val embeddedManager = iterable.embeddedManager
+        val updates = embeddedManager.embeddedSessionManager
 
-        updates.f(messageId, inboxSession)
+        updates.startImpression(messageId, inboxSession)
     }
 
     fun trackRawMessage(
-        message: com.iterable.iterableapi.e1_2,
+        message: com.iterable.iterableapi.IterableEmbeddedMessage,
         rawData: String
     ) {
-        // Does nothing when c0_2.h0() is false.
-        if (!c0_2.h0()) {
+        // Does nothing when IterableApi.isSDKInitialized() is false.
+        if (!IterableApi.isSDKInitialized()) {
             return
         }
-        val iterable = c0_2.Q()
+        val iterable = IterableApi.getInstance()
 
-        iterable.W0(message, null, rawData)
+        iterable.trackEmbeddedClick(message, null, rawData)
     }
 
     private fun refreshInboxNow() {
-        val iterable = c0_2.Q()
-        val embeddedManager = iterable.L()
-        val updates = embeddedManager.h()
+        val iterable = IterableApi.getInstance()
+        val embeddedManager = iterable.embeddedManager
+        val updates = embeddedManager.embeddedSessionManager
 
-        updates.g()
+        updates.startSession()
     }
 
     fun syncPlacements() {
-        val embeddedManager = c0_2.Q().L()
+        val embeddedManager = IterableApi.getInstance().embeddedManager
         // Reading this parses all four IDs and throws if any resource is not a number.
-        embeddedManager.q(placementIds.placementIds)
+        embeddedManager.syncMessages(placementIds.placementIds)
     }
 }

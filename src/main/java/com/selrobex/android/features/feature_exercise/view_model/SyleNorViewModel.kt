@@ -195,13 +195,13 @@ class SyleNorViewModel(
         // The same options object is used both to look up the account and to check its
         // permissions, so changing the data types changes what is requested.
         fitOptions = FitOptions.builder()
-            .addDataType(DataType.U, 1)
-            .addDataType(DataType.k, 1)
-            .addDataType(DataType.P, 1)
-            .addDataType(DataType.f, 0)
-            .addDataType(DataType.U, 0)
-            .addDataType(DataType.k, 0)
-            .addDataType(DataType.P, 0)
+            .addDataType(DataType.TYPE_NUTRITION, 1)
+            .addDataType(DataType.TYPE_CALORIES_EXPENDED, 1)
+            .addDataType(DataType.TYPE_WEIGHT, 1)
+            .addDataType(DataType.TYPE_STEP_COUNT_DELTA, 0)
+            .addDataType(DataType.TYPE_NUTRITION, 0)
+            .addDataType(DataType.TYPE_CALORIES_EXPENDED, 0)
+            .addDataType(DataType.TYPE_WEIGHT, 0)
             .build()
         // The page view is tracked only after the view data load finishes.
         viewModelScope.launch {

@@ -248,8 +248,8 @@ class MealPlansSimpleAdapter constructor(
         mealPlan: MealPlanOverview,
         popup: MaterialPopupMenuBuilder
     ) = with(popup) {
-        d(MealPlannerStyles.POPUP_STYLE)
-        c(Gravity.END or Gravity.BOTTOM)
+        style = MealPlannerStyles.POPUP_STYLE
+        dropdownGravity = Gravity.END or Gravity.BOTTOM
         section {
             buildPopupSection(activeColor, inactiveColor, mealPlan, this)
         }
@@ -281,9 +281,9 @@ class MealPlansSimpleAdapter constructor(
     ) = with(builder) {
         label = context.getString(StringIds.RENAME)
 
-        h(activeColor)
+        labelColor = activeColor
         iconDrawable = getRenameIcon()
-        e(inactiveColor)
+        iconColor = inactiveColor
         callback = {
             showRenameDialog(mealPlan)
         }
@@ -317,9 +317,9 @@ class MealPlansSimpleAdapter constructor(
     ) = with(builder) {
         label =
             context.getString(StringIds.DUPLICATE)
-        h(activeColor)
+        labelColor = activeColor
         iconDrawable = getDuplicateIcon()
-        e(inactiveColor)
+        iconColor = inactiveColor
         callback = {
             modificationsHandler.onMealPlanDuplicated(mealPlan)
         }
@@ -333,9 +333,9 @@ class MealPlansSimpleAdapter constructor(
     ) = with(builder) {
         label =
             context.getString(StringIds.DELETE)
-        h(activeColor)
+        labelColor = activeColor
         iconDrawable = getDeleteIcon()
-        e(inactiveColor)
+        iconColor = inactiveColor
         callback = {
             modificationsHandler.onMealPlanDeleted(mealPlan)
         }

@@ -218,24 +218,24 @@ open class NewSettingsFragment : BaseActivitySourceConnectorFragment(SettingsNav
      */
     override fun getSignInOptions(): FitOptions = FitOptions.builder()
         .addDataType(
-            DataType.U,
+            DataType.TYPE_NUTRITION,
             1
         )
         .addDataType(
-            DataType.k,
+            DataType.TYPE_CALORIES_EXPENDED,
             1
         )
-        .addDataType(DataType.P, 1)
+        .addDataType(DataType.TYPE_WEIGHT, 1)
         .addDataType(
-            DataType.U,
+            DataType.TYPE_NUTRITION,
             0
         )
         .addDataType(
-            DataType.k,
+            DataType.TYPE_CALORIES_EXPENDED,
             0
         )
         .addDataType(
-            DataType.P,
+            DataType.TYPE_WEIGHT,
             0
         )
         .build()

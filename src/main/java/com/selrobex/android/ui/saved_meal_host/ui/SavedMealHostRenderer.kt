@@ -44,7 +44,7 @@ class SavedMealHostRenderer(
         val selectedBackground = cookbookIndicatorResources[1] as Drawable
         val idleColor = cookbookIndicatorResources[2] as Int
         val selectedColor = cookbookIndicatorResources[3] as Int
-        indicator.q(
+        indicator.setTabStyle(
             idleBackground,
             selectedBackground,
             idleColor,
@@ -127,7 +127,7 @@ class SavedMealHostRenderer(
         // then.
         if (initialized) {
             binding.tabIndicator.setCurrentItem(viewState.recipesIndicatorCurrentItem)
-            val drawables = binding.tabIndicator.n()
+            val drawables = binding.tabIndicator.getTabIconDrawables()
             val detailsDrawable = drawables[0] as Drawable
             // Index 0 is the details tab; the eat tab position comes from
             // RecipeDetailsHostFragmentViewModel.eatTabIndex.
@@ -149,18 +149,18 @@ class SavedMealHostRenderer(
                 ),
             )
             if (viewState.shouldDisableEatTab) {
-                binding.tabIndicator.j(
+                binding.tabIndicator.disableTab(
                     RecipeDetailsHostFragmentViewModel.eatTabIndex,
                 )
             } else {
-                binding.tabIndicator.k(
+                binding.tabIndicator.enableTab(
                     RecipeDetailsHostFragmentViewModel.eatTabIndex,
                 )
             }
             // Swiping follows the same flag, so it is turned off whenever the eat tab is disabled.
             binding.pager.setPagingEnabled(viewState.shouldDisableEatTab.not())
-            binding.tabIndicator.r()
-            binding.tabIndicator.o()
+            binding.tabIndicator.updateTabStyles()
+            binding.tabIndicator.invalidateTabIcons()
         }
     }
 }

@@ -68,7 +68,7 @@ enum class ContactUsFileType {
             fileName: String,
         ) {
             withContext(Dispatchers.Default) {
-                VideoController.d().b(
+                VideoController.getInstance().convertVideo(
                     mediaOriginalPath,
                     FileIOSupport.instance.getContactUsVideoPath(context, fileName),
                     null

@@ -16,7 +16,7 @@ class ContactUsFileTypeVideoCompress2(
      * returns.
      */
     override suspend fun invoke(p1: CoroutineScope): Boolean {
-        return VideoController.d().b(
+        return VideoController.getInstance().convertVideo(
             mediaOriginalPath,
             FileIOSupport.getCompressedVideoPath(context, fileName),
             null

@@ -135,7 +135,7 @@ class ComposeAppsAndDevicesFragment : AbstractComposeFragment(ExerciseNavigatorD
     override fun getSignInOptions(): FitnessOptions {
         // Read-only access for four data types. Adding or removing a type here changes the
         // permissions requested at sign-in.
-        return FitnessOptions.builder().addDataType(DataType.f, FitnessOptions.ACCESS_READ).addDataType(DataType.U, FitnessOptions.ACCESS_READ).addDataType(DataType.k, FitnessOptions.ACCESS_READ).addDataType(DataType.P, FitnessOptions.ACCESS_READ).build()
+        return FitnessOptions.builder().addDataType(DataType.TYPE_STEP_COUNT_DELTA, FitnessOptions.ACCESS_READ).addDataType(DataType.TYPE_NUTRITION, FitnessOptions.ACCESS_READ).addDataType(DataType.TYPE_CALORIES_EXPENDED, FitnessOptions.ACCESS_READ).addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_READ).build()
     }
 
     override fun applySelectedSource(appContext: Context, activitySource: IActivitySource, shouldStayOnSamePage: Boolean) {

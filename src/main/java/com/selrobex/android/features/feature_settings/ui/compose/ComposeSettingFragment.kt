@@ -108,12 +108,12 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
     override val fitnessDataTypes: FitnessDataTypes
         get() {
             return FitnessDataTypes.builder()
-                .addDataType(DataType.U, 1)
-                .addDataType(DataType.k, 1)
-                .addDataType(DataType.P, 1)
-                .addDataType(DataType.U, 0)
-                .addDataType(DataType.k, 0)
-                .addDataType(DataType.P, 0)
+                .addDataType(DataType.TYPE_NUTRITION, 1)
+                .addDataType(DataType.TYPE_CALORIES_EXPENDED, 1)
+                .addDataType(DataType.TYPE_WEIGHT, 1)
+                .addDataType(DataType.TYPE_NUTRITION, 0)
+                .addDataType(DataType.TYPE_CALORIES_EXPENDED, 0)
+                .addDataType(DataType.TYPE_WEIGHT, 0)
                 .build()
         }
 
