@@ -6,8 +6,8 @@ data class BarcodeVerificationImpl(
     /**
      * The id is the hour gap itself, so equal gaps share an id.
      */
-    override val id: Int
-        get() = minimumHoursBetweenDevicePrompt
+    override fun getId(): Int =
+        minimumHoursBetweenDevicePrompt
 
     companion object {
         private const val DEFAULT_MINIMUM_HOURS = 24

@@ -11,7 +11,7 @@ data class BrandedFoodAllergenConfirmationImpl(
      * Timestamped is mapped onto config fields: synced means enabled, and last-modified returns
      * the refresh interval in minutes.
      */
-    override fun getIsSynced(): Boolean {
+    override fun isSynced(): Boolean {
         return enabled
     }
 
