@@ -57,9 +57,9 @@ object ProfileAge {
     calendar.timeInMillis = dayNumber * 86400000L
     val currentYear = calendar.get(Calendar.YEAR)
     return BirthDateValue(
-      year = currentYear - age,
-      month = Calendar.JANUARY,
-      day = 1,
+      currentYear - age,
+      Calendar.JANUARY,
+      1,
     )
   }
 

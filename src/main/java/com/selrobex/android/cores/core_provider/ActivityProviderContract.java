@@ -6,19 +6,19 @@ public final class ActivityProviderContract {
 
   public static final ActivityProviderContract INSTANCE = new ActivityProviderContract();
 
-  private static final String providerName =
+  public static final String providerName =
       "com.selrobex.android.provider.ActivityProvider";
-  private static final Uri contentUri = Uri.parse("content://" + providerName);
-  private static final String recordsPath = "records";
+  public static final Uri contentUri = Uri.parse("content://" + providerName);
+  public static final String recordsPath = "records";
   // Records Count
-  private static final String recordsCountPath = "records_count";
-  private static final String recordsDatePath = "records_date_int";
+  public static final String recordsCountPath = "records_count";
+  public static final String recordsDatePath = "records_date_int";
   /**
    * Codes 100, 101 and 102 must stay distinct so each records route maps to one case.
    */
-  private static final int recordsCode = 100;
-  private static final int recordsIdCode = 101;
-  private static final int recordsDateCode = 102;
+  public static final int recordsCode = 100;
+  public static final int recordsIdCode = 101;
+  public static final int recordsDateCode = 102;
 
   private ActivityProviderContract() {
   }

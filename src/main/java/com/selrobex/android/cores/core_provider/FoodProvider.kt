@@ -79,8 +79,8 @@ class FoodProvider: ContentProvider() {
         selectionArgs: Array<String>?,
         sortOrder: String?
     ): Cursor? {
-        if (LoggerHolder.logger.isLoggingEnabled()) {
-            LoggerHolder.logger.log(TAG, "DA inside query")
+        if (LoggerHolder.logger.isEnabled()) {
+            LoggerHolder.logger.debug(TAG, "DA inside query")
         }
         if (!initDatabase()) {
             return null
@@ -120,7 +120,7 @@ class FoodProvider: ContentProvider() {
         val ctx = context ?: return false
         var oldDatabase = database
         if (oldDatabase != null) {
-            if (oldDatabase.isSameDatabase) {
+            if (oldDatabase.isSameDatabase()) {
                 return true
             }
 
@@ -187,8 +187,8 @@ class FoodProvider: ContentProvider() {
     private fun getSuggestions(query: String, context: Context?): Cursor? {
         if (context == null)
             return null
-        if (LoggerHolder.logger.isLoggingEnabled())
-            LoggerHolder.logger.log(TAG, "get suggestion is being called")
+        if (LoggerHolder.logger.isEnabled())
+            LoggerHolder.logger.debug(TAG, "get suggestion is being called")
         val theQuery = query.lowercase()
         val columns = arrayOf(
             BaseColumns._ID,
@@ -259,7 +259,7 @@ class FoodProvider: ContentProvider() {
             var url = paramsUrl
 
             runBlocking {
-                val entity = EntityInstanceHolder.instance?.getInstance(context)
+                val entity = EntityInstanceHolder.getInstance()
                 val helper = WidgetComponentProvider()
                     .getUtilityHelper(context)
                 val entityId = entity?.entityId

@@ -32,7 +32,7 @@ object FoodProviderManager : RecentQueryStore {
         }
     }
 
-    override fun saveRecentQuery(ctx: Context, suggestText1: String?, suggestText2: String?, type: Int, priority: Int, other: String?) {
+    override fun lazySaveRecentQuery(ctx: Context, suggestText1: String?, suggestText2: String?, type: Int, priority: Int, other: String?) {
         val op = ContentUpdateOp(suggestText1, suggestText2, type, priority, other)
         runInBackground(ctx, op)
     }
@@ -43,7 +43,7 @@ object FoodProviderManager : RecentQueryStore {
      */
     fun updateWithPriority(ctx: Context, suggestText1: String?, suggestText2: String?, type: Int, other: String) {
         val priority: Int = FoodSearchIndex.priorityLevel
-        saveRecentQuery(
+        lazySaveRecentQuery(
             ctx,
             suggestText1,
             suggestText2,
@@ -76,7 +76,7 @@ object FoodProviderManager : RecentQueryStore {
             values.put(FoodSearchIndex.otherColumn, other)
             // No selection or selection arguments are passed, so the update is not limited by a
             // where clause here.
-            ctx.contentResolver.update(FoodProvider.getSuggestQueryUri(), values, null, null)
+            ctx.contentResolver.update(FoodProvider.lazySaveUri, values, null, null)
         }
     }
 }

@@ -28,7 +28,7 @@ internal class FoodSearchIndex(context: Context, private val languageCode: Strin
      */
     private fun queryFoods(selection: String?, selectionArgs: Array<String>?, columns: Array<String>?, query: String?, limit: String?): Cursor? {
         val customBuilder = SQLiteQueryBuilder()
-        customBuilder.tables = ftsTable
+        customBuilder.tables = ftsTableName
         customBuilder.projectionMap = projectionMap
         var cursor: Cursor?
 
@@ -67,7 +67,7 @@ internal class FoodSearchIndex(context: Context, private val languageCode: Strin
     // get how many there currently available
     fun countForExpression(expression: String): Int {
         // Returns 0 when there is no helper.
-        databaseHelper?.let { return it.countRecent(expression) }
+        databaseHelper?.let { return it.updateRecent(expression) }
         return 0
     }
     fun close() {
@@ -159,7 +159,7 @@ internal class FoodSearchIndex(context: Context, private val languageCode: Strin
         private const val customQuery = "rowid = ?"
         private const val foodsTable = "foods"
         private const val dbSuffix = ".db"
-        const val ftsTable = "FTSfood"
+        const val ftsTableName = "FTSfood"
         /**
          * Built once and shared by every query builder.
          */

@@ -63,7 +63,7 @@ internal class FoodSearchOpenHelper(private val mHelperContext: Context, databas
         other: String?
     ) {
         val content = ContentValues()
-        if (LoggerHolder.logger.isLoggingEnabled) {
+        if (LoggerHolder.logger.isEnabled()) {
             LoggerHolder.logger.debug(TAG, "add recent type value: $type")
         }
         content.put(FoodSearchIndex.suggestText1Column, text1)

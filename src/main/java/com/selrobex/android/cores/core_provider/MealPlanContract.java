@@ -6,19 +6,19 @@ public final class MealPlanContract {
 
   public static final MealPlanContract INSTANCE = new MealPlanContract();
 
-  private static final String providerName =
+  public static final String providerName =
       "com.selrobex.android.provider.MealPlanProvider";
-  private static final Uri contentUri = Uri.parse("content://" + providerName);
+  public static final Uri contentUri = Uri.parse("content://" + providerName);
   /**
    * Meal plans use 3xx and entries 1xx, so the two code ranges never collide; x01 marks a single
    * row.
    */
-  private static final int mealPlanCode = 300;
-  private static final int mealPlanIdCode = 301;
-  private static final int entriesCode = 100;
-  private static final int entriesIdCode = 101;
-  private static final String entriesPath = "entries";
-  private static final String mealPlansPath = "meal_plans";
+  public static final int mealPlanCode = 300;
+  public static final int mealPlanIdCode = 301;
+  public static final int entriesCode = 100;
+  public static final int entriesIdCode = 101;
+  public static final String entriesPath = "entries";
+  public static final String mealPlansPath = "meal_plans";
 
   private MealPlanContract() {
   }

@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.UriMatcher
 import android.database.Cursor
 import android.net.Uri
+import com.selrobex.android.cores.core_provider.MealPlanContract as MealPlanProviderContract
 
 /**
  * Content provider over the meal plan day and entry tables. Unknown URIs throw
@@ -111,7 +112,7 @@ class MealPlanProvider : ContentProvider() {
                 queryBuilder.table(MealPlanDayColumns.tableName)
 
             MealPlanProviderContract.entriesIdCode -> {
-                val selection = "${MealPlanDayColumns.localIdColumn}=?"
+                val selection = "${MealPlanDayColumns.columnLocalId}=?"
                 queryBuilder
                     .table(MealPlanDayColumns.tableName)
                     .where(selection, MealPlanDayColumns.getIdFromUri(uri))
@@ -123,7 +124,7 @@ class MealPlanProvider : ContentProvider() {
             MealPlanProviderContract.mealPlanIdCode -> {
                 // The column is qualified with the table name, which keeps the clause unambiguous
                 // if another table with the same column enters the query.
-                val selection = "${MealPlanEntryColumns.tableName}.${MealPlanEntryColumns.localIdColumn}=?"
+                val selection = "${MealPlanEntryColumns.tableName}.${MealPlanEntryColumns.columnLocalId}=?"
                 queryBuilder
                     .table(MealPlanEntryColumns.tableName)
                     .where(selection, MealPlanEntryColumns.getIdFromUri(uri))

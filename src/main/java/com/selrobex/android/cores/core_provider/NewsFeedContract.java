@@ -6,27 +6,27 @@ public final class NewsFeedContract {
 
   public static final NewsFeedContract INSTANCE = new NewsFeedContract();
 
-  private static final String providerName =
+  public static final String providerName =
       "com.selrobex.android.provider.NewsFeedProvider";
-  private static final Uri contentUri = Uri.parse("content://" + providerName);
+  public static final Uri contentUri = Uri.parse("content://" + providerName);
   /**
    * Each resource owns a hundred: items 1xx, images 2xx, feeds 3xx, comments 4xx; 100 is the list,
    * 101 one row, 102 item detail.
    */
-  private static final int itemCode = 100;
-  private static final int itemIdCode = 101;
-  private static final int feedIdCode = 301;
-  private static final int itemDetailCode = 102;
-  private static final int commentsCode = 400;
-  private static final int commentsIdCode = 401;
-  private static final int imageCode = 200;
-  private static final int imageIdCode = 201;
-  private static final int feedCode = 300;
-  private static final String itemsPath = "items";
-  private static final String itemsCountPath = "items_count";
-  private static final String supportersPath = "supporters";
-  private static final String commentsPath = "comments";
-  private static final String imagesPath = "images";
+  public static final int itemCode = 100;
+  public static final int itemIdCode = 101;
+  public static final int feedIdCode = 301;
+  public static final int itemDetailCode = 102;
+  public static final int commentsCode = 400;
+  public static final int commentsIdCode = 401;
+  public static final int imageCode = 200;
+  public static final int imageIdCode = 201;
+  public static final int feedCode = 300;
+  public static final String itemsPath = "items";
+  public static final String itemsCountPath = "items_count";
+  public static final String supportersPath = "supporters";
+  public static final String commentsPath = "comments";
+  public static final String imagesPath = "images";
 
   private NewsFeedContract() {
   }

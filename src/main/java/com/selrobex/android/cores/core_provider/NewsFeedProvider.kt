@@ -130,7 +130,7 @@ public class NewsFeedProvider : ContentProvider() {
 
             NewsFeedContract.commentsIdCode -> {
                 // Supporters are matched by item id, so one URI may select several rows.
-                val selection = "${SupporterContract.columnItemId}=?"
+                val selection = "${SupporterContract.itemIdColumn}=?"
                 queryBuilder
                     .table(SupporterContract.tableName)
                     .where(selection, SupporterContract.getIdFromUri(uri))

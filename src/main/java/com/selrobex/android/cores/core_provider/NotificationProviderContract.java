@@ -6,15 +6,15 @@ public final class NotificationProviderContract {
 
   public static final NotificationProviderContract INSTANCE = new NotificationProviderContract();
 
-  private static final String providerName =
+  public static final String providerName =
           "com.selrobex.android.provider.NotificationProvider";
-  private static final Uri contentUri = Uri.parse("content://" + providerName);
+  public static final Uri contentUri = Uri.parse("content://" + providerName);
   /**
    * 100 matches the whole items path and 101 a single item; keep them distinct.
    */
-  private static final int itemCode = 100;
-  private static final int itemIdCode = 101;
-  private static final String itemsPath = "items";
+  public static final int itemCode = 100;
+  public static final int itemIdCode = 101;
+  public static final String itemsPath = "items";
 
   private NotificationProviderContract() {
   }

@@ -108,13 +108,13 @@ abstract class RecipeJournalEntry2: BaseColumns {
         * This is built once at class initialization: the provider's base uri plus entryPath.
         */
        val contentUri: Uri = RecipeJournalProviderContract.contentUri.buildUpon()
-                        .appendPath(RecipeJournalProviderContract.entryPath)
+                        .appendPath(RecipeJournalProviderContract.entriesPath)
                         .build()
 
        // Built on every access from the provider's base uri and its secondary entry path
        val secondaryContentUri: Uri
            get() = RecipeJournalProviderContract.contentUri.buildUpon()
-                        .appendPath(RecipeJournalProviderContract.secondaryEntryPath)
+                        .appendPath(RecipeJournalProviderContract.entriesPath)
                         .build()
 
         @JvmStatic

@@ -11,6 +11,7 @@ import android.net.Uri
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import java.util.Arrays
+import com.selrobex.android.cores.core_provider.EntryImageQueue as EntryImageQueueContract
 
 /**
  * @see RecipeJournalProviderContract
@@ -38,7 +39,7 @@ class RecipeJournalProvider : ContentProvider() {
 
         private fun buildUriMatcher(): UriMatcher {
             val matcher = UriMatcher(UriMatcher.NO_MATCH)
-            val cls = RecipeJournalProviderContract
+            val cls = RecipeJournalProviderContract.INSTANCE
             val authority = cls.authority
 
             matcher.addURI(authority, cls.daysPath, cls.daysCode)
@@ -83,12 +84,12 @@ class RecipeJournalProvider : ContentProvider() {
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
         if (LoggerHolder.logger.isEnabled()) {
-            LoggerHolder.logger.logInfo(TAG, "--- DELETE(uri=$uri)")
+            LoggerHolder.logger.debug(TAG, "--- DELETE(uri=$uri)")
         }
 
         val db = dbHelper?.writableDatabase
         val result =
-            buildSelection(uri).j(selection, *(selectionArgs ?: arrayOf())).b(db)
+            buildSelection(uri).where(selection, *(selectionArgs ?: arrayOf())).delete(db)
         // Notifies even when no rows matched, so observers of this URI always re-query after a
         // delete.
         context?.contentResolver?.notifyChange(uri, null)
@@ -116,7 +117,7 @@ class RecipeJournalProvider : ContentProvider() {
 
     override fun insert(uri: Uri, values: ContentValues?): Uri? {
         if (LoggerHolder.logger.isEnabled()) {
-            LoggerHolder.logger.logInfo(TAG, "--- INSERT(uri=$uri, values=$values)")
+            LoggerHolder.logger.debug(TAG, "--- INSERT(uri=$uri, values=$values)")
         }
 
         var result: Uri
@@ -198,7 +199,7 @@ class RecipeJournalProvider : ContentProvider() {
     ): Cursor? {
         if (LoggerHolder.logger.isEnabled()) {
             val proj = Arrays.toString(projection)
-            LoggerHolder.logger.logInfo(TAG, "--- QUERY(uri=$uri, proj=$proj)")
+            LoggerHolder.logger.debug(TAG, "--- QUERY(uri=$uri, proj=$proj)")
         }
 
         val db = dbHelper?.readableDatabase
@@ -218,7 +219,7 @@ class RecipeJournalProvider : ContentProvider() {
         } else {
             val qb = buildSelection(uri)
             val cursor =
-                qb.j(selection, *(selectionArgs ?: arrayOf())).f(db, projection, sortOrder)
+                qb.where(selection, *(selectionArgs ?: arrayOf())).query(db, projection, sortOrder)
             val c = context
             if (c != null && cursor != null) {
                 // Ties the cursor to this URI so the notifyChange calls in insert, update and
@@ -234,11 +235,11 @@ class RecipeJournalProvider : ContentProvider() {
         selectionArgs: Array<out String>?
     ): Int {
         if (LoggerHolder.logger.isEnabled()) {
-            LoggerHolder.logger.logInfo(TAG, "--- UPDATE(uri=$uri, values=$values)")
+            LoggerHolder.logger.debug(TAG, "--- UPDATE(uri=$uri, values=$values)")
         }
         val db = dbHelper?.writableDatabase
         val result =
-            buildSelection(uri).j(selection, *(selectionArgs ?: arrayOf())).i(db, values)
+            buildSelection(uri).where(selection, *(selectionArgs ?: arrayOf())).update(db, values)
         context?.contentResolver?.notifyChange(uri, null)
         return result
     }
@@ -251,32 +252,32 @@ class RecipeJournalProvider : ContentProvider() {
         val sel = QueryBuilder()
         val code = uriMatcher.match(uri)
         when (code) {
-            RecipeJournalProviderContract.daysCode -> sel.h(DayContract.tableName)
+            RecipeJournalProviderContract.daysCode -> sel.table(DayContract.tableName)
             RecipeJournalProviderContract.dayCode ->
-                sel.h(DayContract.tableName).j(
+                sel.table(DayContract.tableName).where(
                     "${DayContract.dateIntColumn}=?",
                     DayContract.getIdFromUri(uri)
                 )
-            RecipeJournalProviderContract.entriesCode -> sel.h(RecipeJournalEntryContract.tableName)
+            RecipeJournalProviderContract.entriesCode -> sel.table(RecipeJournalEntryContract.tableName)
             // Qualified with the table name so the id column stays unambiguous.
-            RecipeJournalProviderContract.entryCode -> sel.h(RecipeJournalEntryContract.tableName).j(
-                "${RecipeJournalEntryContract.tableName}.${RecipeJournalEntryContract.idColumn}=?",
+            RecipeJournalProviderContract.entryCode -> sel.table(RecipeJournalEntryContract.tableName).where(
+                "${RecipeJournalEntryContract.tableName}.${RecipeJournalEntryContract.id}=?",
                 RecipeJournalEntryContract.getIdFromUri(uri))
-            RecipeJournalProviderContract.userStatsCode -> sel.h(
+            RecipeJournalProviderContract.userStatsCode -> sel.table(
                 UserStatContract.tableName)
-            RecipeJournalProviderContract.userStatsItemCode -> sel.h(
+            RecipeJournalProviderContract.userStatsItemCode -> sel.table(
                 UserStatContract.tableName)
-                .j("${UserStatContract.columnId}=?",
+                .where("${UserStatContract.columnId}=?",
                     UserStatContract.getIdFromUri(uri))
-            RecipeJournalProviderContract.statsCode -> sel.h(EntryImageQueueContract.tableName)
+            RecipeJournalProviderContract.statsCode -> sel.table(EntryImageQueueContract.tableName)
             RecipeJournalProviderContract.statsItemCode ->
-                sel.h(EntryImageQueueContract.tableName).j(
+                sel.table(EntryImageQueueContract.tableName).where(
                     "${EntryImageQueueContract.entryLocalId}=?",
                     EntryImageQueueContract.getIdFromUri(uri))
             // The date comes from the URI path through DayContract's parser, not this table's
             // contract.
             RecipeJournalProviderContract.entriesDatesCode ->
-                sel.h(RecipeJournalEntryContract.tableName).j(
+                sel.table(RecipeJournalEntryContract.tableName).where(
                     "${RecipeJournalEntryContract.dateInt}=?",
                     DayContract.getIdFromUri(uri))
 

@@ -8,29 +8,29 @@ import android.net.Uri;
 public final class RecipeJournalProviderContract {
 
   public static final RecipeJournalProviderContract INSTANCE = new RecipeJournalProviderContract();
-  private static final String contractName = "RecipeJournalProviderContract";
-  private static final String authority = "com.selrobex.android.provider.RecipeJournalProvider";
-  private static final Uri contentUri = Uri.parse("content://" + authority);
-  private static final String daysPath = "days";
-  private static final String entriesPath = "entries";
-  private static final String entriesDatesPath = "entries_dates";
-  private static final String userStatsPath = "user_stats";
-  private static final String entryImageQueuePath = "entry_image_queue";
-  private static final String daysEntriesPath = daysPath + "/*/" + entriesPath;
+  public static final String contractName = "RecipeJournalProviderContract";
+  public static final String authority = "com.selrobex.android.provider.RecipeJournalProvider";
+  public static final Uri contentUri = Uri.parse("content://" + authority);
+  public static final String daysPath = "days";
+  public static final String entriesPath = "entries";
+  public static final String entriesDatesPath = "entries_dates";
+  public static final String userStatsPath = "user_stats";
+  public static final String entryImageQueuePath = "entry_image_queue";
+  public static final String daysEntriesPath = daysPath + "/*/" + entriesPath;
   /**
    * Codes are grouped by hundreds: days 1xx, entries 2xx, user stats 3xx, stats 4xx; a trailing 1
    * marks a single item.
    */
-  private static final int daysCode = 100;
-  private static final int dayCode = 101;
-  private static final int entriesCode = 200;
-  private static final int entryCode = 201;
-  private static final int entriesDatesCode = 202;
-  private static final int entryImageQueueCode = 203;
-  private static final int userStatsCode = 300;
-  private static final int userStatsItemCode = 301;
-  private static final int statsCode = 400;
-  private static final int statsItemCode = 401;
+  public static final int daysCode = 100;
+  public static final int dayCode = 101;
+  public static final int entriesCode = 200;
+  public static final int entryCode = 201;
+  public static final int entriesDatesCode = 202;
+  public static final int entryImageQueueCode = 203;
+  public static final int userStatsCode = 300;
+  public static final int userStatsItemCode = 301;
+  public static final int statsCode = 400;
+  public static final int statsItemCode = 401;
 
   private RecipeJournalProviderContract() {
   }

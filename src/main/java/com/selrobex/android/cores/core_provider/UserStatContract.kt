@@ -4,7 +4,7 @@ import android.net.Uri
 import android.provider.BaseColumns
 
 abstract class UserStatContract: BaseColumns {
-    companion object {
+    companion object accessor {
         val tableName = "user_stat"
         /**
          * Every column carries the table prefix, for example columnId is "user_stat_id" and

@@ -19,7 +19,7 @@ class WaterJournalEntryProvider : ContentProvider() {
 
         private fun buildUriMatcher(): UriMatcher {
             val matcher = UriMatcher(UriMatcher.NO_MATCH)
-            val cls = WaterJournalEntryContract
+            val cls = WaterJournalProviderContract.INSTANCE
             val authority = cls.providerName
 
             matcher.addURI(authority, cls.itemsPath, cls.itemCode)
@@ -37,16 +37,16 @@ class WaterJournalEntryProvider : ContentProvider() {
         val db = dbHelper?.writableDatabase
         // Unknown URIs throw inside buildSelection. This provider sends no change notification
         // after delete, update or insert.
-        return buildSelection(uri).j(selection, *(selectionArgs ?: arrayOf()))
-            .b(db)
+        return buildSelection(uri).where(selection, *(selectionArgs ?: arrayOf()))
+            .delete(db)
     }
 
     override fun getType(uri: Uri): String? {
         val code = uriMatcher.match(uri)
         return when (code) {
-            WaterJournalEntryContract.itemCode -> WaterJournalEntryContract.mimeTypeDir
-            WaterJournalEntryContract.itemIdCode -> WaterJournalEntryContract.mimeTypeItem
-            WaterJournalEntryContract.itemDateCode -> WaterJournalEntryContract.mimeTypeDir
+            WaterJournalProviderContract.itemCode -> WaterJournalEntryContract.mimeTypeDir
+            WaterJournalProviderContract.itemIdCode -> WaterJournalEntryContract.mimeTypeItem
+            WaterJournalProviderContract.itemDateCode -> WaterJournalEntryContract.mimeTypeDir
             else -> throw UnsupportedOperationException(("Unknown uri: $uri"))
         }
     }
@@ -58,7 +58,7 @@ class WaterJournalEntryProvider : ContentProvider() {
         val db = dbHelper?.writableDatabase
         val code = uriMatcher.match(uri)
         return when (code) {
-            WaterJournalEntryContract.itemCode -> {
+            WaterJournalProviderContract.itemCode -> {
                 val itemId = db?.insertOrThrow(WaterJournalEntryContract.tableName, null, values)
                     ?: throw IllegalStateException("Db is null")
                 WaterJournalEntryContract.buildUriForRowId(itemId)
@@ -88,8 +88,8 @@ class WaterJournalEntryProvider : ContentProvider() {
         sortOrder: String?
     ): Cursor? {
         val db = dbHelper?.readableDatabase
-        return buildSelection(uri).j(selection, *(selectionArgs ?: arrayOf()))
-            .f(db, projection, sortOrder)
+        return buildSelection(uri).where(selection, *(selectionArgs ?: arrayOf()))
+            .query(db, projection, sortOrder)
     }
 
     override fun update(
@@ -97,25 +97,25 @@ class WaterJournalEntryProvider : ContentProvider() {
         selectionArgs: Array<out String>?
     ): Int {
         val db = dbHelper?.writableDatabase
-        return buildSelection(uri).j(selection, *(selectionArgs ?: arrayOf()))
-            .i(db, values)
+        return buildSelection(uri).where(selection, *(selectionArgs ?: arrayOf()))
+            .update(db, values)
     }
 
     private fun buildSelection(uri: Uri): QueryBuilder {
         val sel = QueryBuilder()
         val code = uriMatcher.match(uri)
         when (code) {
-            WaterJournalEntryContract.itemCode ->
-                sel.h(WaterJournalEntryContract.tableName)
+            WaterJournalProviderContract.itemCode ->
+                sel.table(WaterJournalEntryContract.tableName)
             // Item URIs filter by local id parsed with parseKeyFromUri; date URIs filter by date
             // with parseIdFromUri.
-            WaterJournalEntryContract.itemIdCode ->
-                sel.h(WaterJournalEntryContract.tableName).j(
+            WaterJournalProviderContract.itemIdCode ->
+                sel.table(WaterJournalEntryContract.tableName).where(
                     "${WaterJournalEntryContract.localIdColumn}=?",
                     WaterJournalEntryContract.parseKeyFromUri(uri)
                 )
-            WaterJournalEntryContract.itemDateCode ->
-                sel.h(WaterJournalEntryContract.tableName).j(
+            WaterJournalProviderContract.itemDateCode ->
+                sel.table(WaterJournalEntryContract.tableName).where(
                     "${WaterJournalEntryContract.dateIntColumn}=?",
                     WaterJournalEntryContract.parseIdFromUri(uri)
                 )

@@ -11,7 +11,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selrobex.android.R.id as ViewIds
-import com.selrobex.android.R.id as NavLabelIds
+import com.selrobex.android.R.color as EventSink
+import com.selrobex.android.cores.core_utils.CoreUtilsViewIds as NavLabelIds
 
 /**
  * These helpers reach directly into the child views of a BottomNavigationView.

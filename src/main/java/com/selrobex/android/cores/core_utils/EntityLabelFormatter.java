@@ -25,11 +25,11 @@ public final class EntityLabelFormatter {
     public String formatPrimaryLabel(@Nullable MealPlanDisplayInfo info) {
         // Null info and an invalid range both give the same fallback text, so callers cannot tell
         // the two apart.
-        if (info == null || !info.hasValidRange()) {
+        if (info == null || !info.isScheduled()) {
             return "user created";
         }
 
-        return String.valueOf(info.getSlotIndex());
+        return String.valueOf(info.getPosition());
     }
     
     /**
@@ -38,7 +38,7 @@ public final class EntityLabelFormatter {
     @NotNull
     public String formatSecondaryLabel(@Nullable MealPlanDisplayInfo info) {
         // Same fallback rule as formatPrimaryLabel; keep the three checks in step.
-        if (info == null || !info.hasValidRange()) {
+        if (info == null || !info.isScheduled()) {
             return "user created";
         }
         return String.valueOf(info.getEndTime());
@@ -49,7 +49,7 @@ public final class EntityLabelFormatter {
      */
     @NotNull
     public String formatTertiaryLabel(@Nullable MealPlanDisplayInfo info) {
-        if (info == null || !info.hasValidRange()) {
+        if (info == null || !info.isScheduled()) {
             return "user created";
         }
         return String.valueOf(info.getStartTime());

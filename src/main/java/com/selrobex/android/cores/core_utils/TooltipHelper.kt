@@ -17,6 +17,9 @@ import com.skydoves.balloon.ArrowPositionRules
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
 import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.R.color as EventSink
+import com.selrobex.android.R.dimen as NotificationItemGroup
+import com.selrobex.android.R.drawable as NotificationItemSet
 
 object TooltipHelper {
 
@@ -42,9 +45,9 @@ object TooltipHelper {
         // so the replacement only covers the two calls in the try.
         val originalHandler = installExceptionHandler()
         try {
-            balloon.z0(anchor)
+            balloon.showAlignBottom(anchor)
             // The offset is posted to a later message on the view's queue rather than applied now.
-            balloon.N().post { applyTooltipOffset(balloon, context) }
+            balloon.getContentView().post { applyTooltipOffset(balloon, context) }
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(originalHandler)
         }
@@ -67,8 +70,8 @@ object TooltipHelper {
 
         val originalHandler = installExceptionHandler()
         try {
-            balloon.z0(anchor)
-            balloon.N().post { applyTooltipOffsetAlt(balloon, context) }
+            balloon.showAlignBottom(anchor)
+            balloon.getContentView().post { applyTooltipOffsetAlt(balloon, context) }
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(originalHandler)
         }
@@ -93,26 +96,26 @@ object TooltipHelper {
 
         return Balloon.Builder(view.context)
             .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
-            .e(NotificationItemSet.tooltipArrow)
-            .c(ContextCompat.getColor(context, EventSink.tooltipColor))
-            .w(12)
-            .s(16)
-            .t(16)
-            .H(1f)
-            .F(16f)
-            .b(2)
-            .n(true)
-            .o(false)
-            .E(Gravity.START)
+            .setArrowDrawableResource(NotificationItemSet.tooltipArrow)
+            .setArrowColor(ContextCompat.getColor(context, EventSink.tooltipColor))
+            .setPadding(12)
+            .setMarginLeft(16)
+            .setMarginRight(16)
+            .setWidthRatio(1f)
+            .setTextSize(16f)
+            .setArrowAlignAnchorPadding(2)
+            .setDismissWhenClicked(true)
+            .setDismissWhenTouchOutside(false)
+            .setTextGravity(Gravity.START)
             .setText(tooltipText)
-            .C(ContextCompat.getColor(context, EventSink.tooltipTextColor))
-            .k(ContextCompat.getDrawable(context, NotificationItemSet.tooltipBackground))
-            .v { onDismissed.invoke() }
-            .u(onTooltipClick)
+            .setTextColor(ContextCompat.getColor(context, EventSink.tooltipTextColor))
+            .setBackgroundDrawable(ContextCompat.getDrawable(context, NotificationItemSet.tooltipBackground))
+            .setOnBalloonDismissListener { onDismissed.invoke() }
+            .setOnBalloonClickListener(onTooltipClick)
             .setBalloonAnimation(BalloonAnimation.FADE)
             .setLifecycleOwner(lifecycleOwner)
-            .a().also { balloon ->
-                balloon.q0 { _, _ -> balloon.H() }
+            .build().also { balloon ->
+                balloon.setOnBalloonOutsideTouchListener { _, _ -> balloon.dismiss() }
             }
     }
 
@@ -127,48 +130,48 @@ object TooltipHelper {
 
         return Balloon.Builder(view.context)
             .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
-            .e(NotificationItemSet.tooltipArrow)
-            .c(ContextCompat.getColor(context, EventSink.tooltipColor))
-            .w(12)
-            .s(16)
-            .t(16)
-            .H(1f)
-            .F(16f)
-            .b(2)
-            .n(true)
-            .o(false)
-            .E(Gravity.START)
+            .setArrowDrawableResource(NotificationItemSet.tooltipArrow)
+            .setArrowColor(ContextCompat.getColor(context, EventSink.tooltipColor))
+            .setPadding(12)
+            .setMarginLeft(16)
+            .setMarginRight(16)
+            .setWidthRatio(1f)
+            .setTextSize(16f)
+            .setArrowAlignAnchorPadding(2)
+            .setDismissWhenClicked(true)
+            .setDismissWhenTouchOutside(false)
+            .setTextGravity(Gravity.START)
             .setText(tooltipText)
-            .C(ContextCompat.getColor(context, EventSink.tooltipTextColor))
-            .k(ContextCompat.getDrawable(context, NotificationItemSet.tooltipBackground))
-            .v { onDismissed.invoke() }
-            .u(onTooltipClick)
+            .setTextColor(ContextCompat.getColor(context, EventSink.tooltipTextColor))
+            .setBackgroundDrawable(ContextCompat.getDrawable(context, NotificationItemSet.tooltipBackground))
+            .setOnBalloonDismissListener { onDismissed.invoke() }
+            .setOnBalloonClickListener(onTooltipClick)
             .setBalloonAnimation(BalloonAnimation.FADE)
             .setLifecycleOwner(lifecycleOwner)
-            .a().also { balloon ->
-                balloon.q0 { _, _ -> balloon.H() }
+            .build().also { balloon ->
+                balloon.setOnBalloonOutsideTouchListener { _, _ -> balloon.dismiss() }
             }
     }
 
     private fun applyTooltipOffset(balloon: Balloon, context: Context) {
         // The cast throws ClassCastException if the parent did not assign
         // FrameLayout.LayoutParams.
-        val params = (balloon.N().layoutParams as FrameLayout.LayoutParams).apply {
+        val params = (balloon.getContentView().layoutParams as FrameLayout.LayoutParams).apply {
             // The margin is negative, which pulls the view upward. toInt truncates, so a 10.7px
             // dimension gives a margin of -10.
             topMargin = -context.resources.getDimension(NotificationItemGroup.tooltipTopOffset).toInt()
         }
-        balloon.N().layoutParams = params
+        balloon.getContentView().layoutParams = params
         // Clearing the tint lets the custom background drawable keep its own colors.
-        balloon.N().backgroundTintList = null
+        balloon.getContentView().backgroundTintList = null
     }
 
     private fun applyTooltipOffsetAlt(balloon: Balloon, context: Context) {
-        val params = (balloon.N().layoutParams as FrameLayout.LayoutParams).apply {
+        val params = (balloon.getContentView().layoutParams as FrameLayout.LayoutParams).apply {
             topMargin = -context.resources.getDimension(NotificationItemGroup.tooltipTopOffset).toInt()
         }
-        balloon.N().layoutParams = params
-        balloon.N().backgroundTintList = null
+        balloon.getContentView().layoutParams = params
+        balloon.getContentView().backgroundTintList = null
     }
 
     // Routes uncaught exceptions to the error log on the main thread; returns the previous handler
@@ -184,6 +187,6 @@ object TooltipHelper {
     private fun logTooltipError(throwable: Throwable) {
         // A null message is logged as an empty string, and the throwable is wrapped as the cause
         // of a new Exception.
-        LoggerHolder.getLogger().logErrorWithDetails("TooltipHelper", throwable.message ?: "", Exception(throwable))
+        LoggerHolder.logger.reportError("TooltipHelper", throwable.message ?: "", Exception(throwable))
     }
 }

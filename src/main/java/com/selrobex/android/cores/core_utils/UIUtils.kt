@@ -33,7 +33,7 @@ import com.selrobex.android.cores.core_common_utils.utils.ResourceHelper
 import com.selrobex.android.cores.core_common_utils.utils.UtilityHelper
 import com.selrobex.android.cores.core_entity.domain.Weight
 import com.selrobex.android.cores.core_entity.enums.DarkThemeSettings
-import components.ContextWrappers.FragmentContextWrapper
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 import app.factories.WidgetComponentProvider
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -53,6 +53,10 @@ import org.achartengine.renderer.DefaultRenderer
 import org.achartengine.renderer.SimpleSeriesRenderer
 import org.achartengine.renderer.XYMultipleSeriesRenderer
 import org.achartengine.renderer.XYSeriesRenderer
+import com.selrobex.android.R.bool as CoreUtilsResourceIdsH
+import com.selrobex.android.R.color as EventSink
+import com.selrobex.android.R.dimen as NotificationItemGroup
+import com.selrobex.android.R.string as NpsSurveyView
 
 object UIUtils: ResourceHelper {
     private const val TAG = "UIUTILS"
@@ -328,7 +332,7 @@ object UIUtils: ResourceHelper {
                 zeroPoint = 0.2
             }
             for (i in 0 until label) {
-                val w = if (WeightMeasure.Lb === units) Weight.toPounds(topMeasure) else topMeasure
+                val w = if (WeightMeasure.Lb === units) Weight.kgsToLbs(topMeasure) else topMeasure
                 labelValues[i].text = dateProvider.formatMeasure(context, w, 1)
                 topMeasure -= zeroPoint
             }
@@ -501,9 +505,9 @@ object UIUtils: ResourceHelper {
         val tempSeriesDupes = ArrayList<XYSeries>()
         val tempSeriesDupesHidden = ArrayList<XYSeries>()
 
-        val startingWeightScaledAndRounded = Weight.toMeasure(startingWeight, units)
+        val startingWeightScaledAndRounded = Weight.amountFor(startingWeight, units)
         val startingWeightFormatted = dateProvider.formatMeasure(context, startingWeightScaledAndRounded, 1)
-        val goalWeightScaledAndRounded = Weight.toMeasure(goalWeight, units)
+        val goalWeightScaledAndRounded = Weight.amountFor(goalWeight, units)
         val goalWeightFormatted = dateProvider.formatMeasure(context, goalWeightScaledAndRounded, 1)
 
         var yAxisToAxisDiff = 3.0

@@ -74,7 +74,7 @@ class PremiumStatusManager private constructor() {
         // new values.
         isStatusLoaded = true
         updateState(true, isPremium)
-        BroadcastSupportHolder.broadcastSupport.onPremiumStatusChanged(context)
+        BroadcastSupportHolder.broadcastSupport.broadcastSubscriptionChanged(context)
     }
 
     /**

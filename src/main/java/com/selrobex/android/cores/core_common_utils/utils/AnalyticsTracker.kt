@@ -8,14 +8,12 @@ import com.iterable.iterableapi.IterableInAppManager
  * lower-level calls.
  */
 interface AnalyticsTracker {
-    fun setCountryCode(countryCode: String)
-
     /**
      * Properties default to empty, so an event can be sent with no attributes.
      */
     fun trackEvent(
         name: String,
-        properties: Map<String, Any> = emptyMap()
+        properties: Map<String, Any?> = emptyMap()
     )
 
     /**
@@ -51,91 +49,91 @@ interface AnalyticsTracker {
         )
     }
 
-    fun trackScreen(screenName: String)
-
-    fun trackAction(actionName: String)
-
-    fun trackNamedEvent(category: String, actionName: String)
-    fun trackClick(target: String)
-
-    fun setUserId(userId: Long)
-
-    fun setDeviceId(deviceId: String)
-
-    fun setUserEmail(email: String)
-
-    fun setUserName(name: String)
+    fun setHeightCm(heightCm: Double)
 
     fun isTrackingEnabled(): Boolean
 
-    fun isOptedOut(): Boolean
+    fun setEmailAttribute(email: String)
 
-    fun setNotificationsEnabled(enabled: Boolean)
+    fun setUserType(userType: String)
 
-    fun flush()
+    fun setGoalWeightKg(weightKg: Double)
 
-    fun setConfig(config: IterableInAppManager.Listener)
+    fun isIterableInitialized(): Boolean
 
-    fun setNotificationToken(token: String)
+    fun clearUser()
 
-    fun setSessionToken(token: String)
+    fun setWeightUnit(unit: String)
 
-    fun setIterableConfig(config: IterableInAppManager.Listener)
+    suspend fun blockUserOnIterable(context: Context, userId: Long, flush: Boolean): Boolean
 
-    fun setDisplayName(value: String)
+    suspend fun fetchInboxMessages(): Any?
 
-    fun setGoalWeight(value: Double)
+    fun setPremiumStatus(type: String, iterableExpiryDate: String)
 
-    fun setCurrentPlan(value: String)
+    suspend fun setChannelSubscriptions(dailySubscribed: Boolean, weeklySubscribed: Boolean, isPremium: Boolean)
 
-    fun setCohort(value: String)
+    fun setLocale(locale: String)
 
-    fun setHeight(value: Double)
+    fun setActivityLevel(activityLevel: String)
 
-    fun setWeightGoal(value: Double)
+    fun setHeightUnit(unit: String)
 
-    fun setDailyTarget(value: Double)
+    fun setUserName(userName: String)
 
-    fun setTheme(value: String)
+    fun setInAppDisplayPaused(paused: Boolean)
 
-    fun setGender(value: String)
+    fun setEnergyUnit(unit: String)
 
-    fun setSubscriptionTier(value: String)
+    fun setDateOfBirth(iterableDate: String)
 
-    fun setRegion(value: String)
+    fun setAccountCreatedDate(iterableDate: String)
 
-    fun setUserGroup(value: String)
+    fun setRegion(regionIso2: String)
 
-    fun setBodyFat(value: Double)
+    fun setGender(gender: String)
 
-    fun setCalorieGoal(value: Double)
+    suspend fun trackAppOpened()
 
-    suspend fun loadProfile(context: Context)
+    suspend fun startIterable(context: Context, apiKey: String, saveAction: SaveAction)
 
-    suspend fun fetchUserProfile(context: Context): Response<UserProfile>
+    fun setFirstName(name: String)
 
-    suspend fun registerDevice(context: Context, forcePrimary: Long, sandboxMode: Boolean): Result<Unit>
+    suspend fun registerForPush(context: Context)
 
-    suspend fun refreshChannels(): Result<Unit>
+    suspend fun shouldStartIterable(context: Context): Boolean
 
-    suspend fun fetchDevicePreferences(context: Context): Response<DevicePreferences>
+    suspend fun shouldUploadUserMarketingAttributeToServer(context: Context): Boolean
 
-    /**
-     * If smsEnabled is omitted, it is sent as false.
-     */
-    suspend fun setChannelSubscriptions(pushEnabled: Boolean, emailEnabled: Boolean, smsEnabled: Boolean = false): Result<Unit>
+    suspend fun disablePush(context: Context)
 
-    suspend fun fetchPreferences(): Response<PushPreferences>
+    suspend fun fetchUnreadInboxCount(): Int
 
-    suspend fun fetchAccountStatus(context: Context): Response<AccountSettings>
+    fun markMessageAsRead(messageId: String)
 
-    suspend fun fetchStoredValue(context: Context, key: String): String?
+    fun setUserEmail(email: String)
 
-    suspend fun syncDisplayProperty(context: Context, key: String, type: ChannelNamed, value: String, label: String)
+    fun setDiet(diet: String)
 
-    suspend fun loadUserSettings(): UserPersonalization?
+    fun setCountry(countryName: String)
 
-    suspend fun fetchDisplayProperty(context: Context, key: String, type: ChannelNamed): String?
+    suspend fun startAndIdentifyUser(context: Context, apiKey: String, saveAction: SaveAction, userId: String, email: String?)
 
-    fun removeProperty(key: String)
+    suspend fun setUserId(context: Context, userId: String)
+
+    fun setStartWeightKg(weightKg: Double)
+
+    fun setWeightToLoseKg(weightKg: Double)
+
+    fun deleteMessage(messageId: String)
+
+    fun setRdiKcal(rdiKcal: Long)
+
+    fun addInboxListener(listener: IterableInAppManager.Listener)
+
+    fun removeInboxListener(listener: IterableInAppManager.Listener)
+
+    fun setCurrentWeightKg(weightKg: Double)
+
+    fun setBmi(bmi: Double)
 }

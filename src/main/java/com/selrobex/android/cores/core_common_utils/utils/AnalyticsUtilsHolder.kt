@@ -3,7 +3,8 @@ package com.selrobex.android.cores.core_common_utils.utils
 import sh.avo.Avo.LogMethod
 
 object AnalyticsUtilsHolder {
-    lateinit var iAnalyticsUtils: IAnalyticsUtils
+    @JvmStatic
+    lateinit var analyticsUtils: IAnalyticsUtils
 
     /**
      * The flag overrides the location, e.g. (true, "diary") gives "smart_assistant".

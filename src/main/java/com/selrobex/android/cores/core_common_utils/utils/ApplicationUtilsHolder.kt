@@ -4,5 +4,6 @@ object ApplicationUtilsHolder {
     /**
      * Reading this before assignment throws UninitializedPropertyAccessException.
      */
-    lateinit var iApplicationUtils: UserPreferences
+    @JvmStatic
+    lateinit var applicationUtils: UserSettings2
 }

@@ -4,4 +4,7 @@ package com.selrobex.android.cores.core_common_utils.utils
  * Holder for BroadcastSender instance.
  * Must be assigned before first use.
  */
-lateinit var iBroadcastSupport: BroadcastSender
+object BroadcastSupportHolder {
+    @JvmStatic
+    lateinit var broadcastSupport: BroadcastSender
+}

@@ -4,18 +4,20 @@ import android.content.Context
 
 object CallbackHolder {
     /**
-     * Until replaced, calls do nothing and fetchRange returns an IntPair whose bounds are both 0.
+     * Until replaced, calls do nothing and rescheduleReminder returns a DefaultIntPair whose
+     * bounds are both 0.
      */
-    var callback: DataSyncService = object : DataSyncService {
-        override suspend fun sync(context: Context, dayOfWeek: Int) {
+    @JvmStatic
+    var callback: NotificationScheduler = object : NotificationScheduler {
+        override suspend fun scheduleReminder(context: Context, dayOfWeek: Int) {
             // Do nothing
         }
 
-        override suspend fun fetchRange(context: Context, dayOfWeek: Int): RangeBounds {
-            return IntPair()
+        override suspend fun rescheduleReminder(context: Context, dayOfWeek: Int): RangeValues {
+            return DefaultIntPair()
         }
 
-        override fun setup(ctx: Context) {
+        override fun cancelAll(ctx: Context) {
             // Do nothing
         }
     }

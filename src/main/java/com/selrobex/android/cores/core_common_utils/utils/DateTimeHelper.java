@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 
-import com.selrobex.android.cores.core_common_utils.abstract_entity.ContextualEntity;
-import com.google.gson.h_2;
+import com.selrobex.android.cores.core_common_utils.abstract_entity.EntryDisplayable;
+import com.google.gson.JsonElement;
 
 import java.io.File;
 import java.time.ZonedDateTime;
@@ -20,6 +20,8 @@ import java.util.Set;
 import java.util.TimeZone;
 
 import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Shared helpers for dates, formatting, device state and resources. Methods that take a
@@ -50,171 +52,175 @@ public interface DateTimeHelper {
         }
     }
 
-    Bitmap applyBitmapFromUri(Context context, Bitmap bitmap, Uri uri);
+    Object provideMealTypesPresentInTodayDay(Context context, Set<IMealType> mealTypesMapped, Continuation<? super List<IMealType>> continuation);
 
-    void animateViewTransition(View firstView, View secondView, int value);
+    String formatDate(Date dt, String pattern, TimeZone zone);
 
-    boolean isNetworkAvailable();
+    Date parseUtcDate(String utcDateString, String pattern);
 
-    String formatDateInZone(Date date, String pattern, TimeZone timeZone);
+    Calendar getTodayCalendar();
 
-    int getVersionCode();
+    int getHoursPerDay();
 
-    TimeZone getDefaultTimeZone();
+    Calendar getUtcCalendarForDateInt(int dateInt);
 
-    void clearCache();
+    Date getDateForDateInt(int dateInt);
 
-    void refreshLocale(Context context);
+    Calendar getCalendarForDateInt(int dateInt);
 
-    Drawable getTintedDrawable(Context context, int drawableId, int colorId);
+    long getMillisPerWeek();
 
-    Object loadImageFromUri(Context context, Uri uri, int size, kotlin.coroutines.Continuation continuation);
+    Object printDoubleTrimZero(Context context, double value, int maxLength, boolean rounding, Continuation<? super String> continuation);
 
-    String getFileNameFromUri(Context context, Uri uri);
+    Object printAmount(Context context, double value, int length, Continuation<? super String> continuation);
+
+    double roundTo(double value, int whole);
+
+    Object printRDITextForEnergyPerPortion(Context ctx, double carbs_total, double carbs_target, Continuation<? super String> continuation);
+
+    String formatIsoDate(int year, int month, int day);
+
+    int getDaysInMonth(Date dt);
+
+    int getDayOfMonth(Date dt);
+
+    int getFirstDayOfMonthDateInt(Date dt);
+
+    int utcDateStringToDateInt(String utcDate);
+
+    Object printRoundedAmount(Context context, double value, int prec, Continuation<? super String> continuation);
+
+    String formatLocalDate(Date dt, String pattern);
+
+    Object printDefaultNaturallyRounded(Context context, double value, Continuation<? super String> continuation);
+
+    Object printFraction(Context context, double value, Continuation<? super String> continuation);
+
+    Object printNaturallyRounded(Context context, double value, Continuation<? super String> continuation);
+
+    Object getFSMealPlanEnergyString(Context context, int displayedInDb, Continuation<? super String> continuation);
+
+    Object parseDefault(String value, Context context, Continuation<? super Double> continuation);
+
+    Object processSquareImageBitmap(Context context, Uri selectedImage, int newMaxWidthDimension, Continuation<? super Bitmap> continuation);
 
     /**
      * options carries the decoded bounds. The result is for BitmapFactory.Options.inSampleSize,
      * where a value of 1 or less decodes at full size.
      */
-    int calculateInSampleSize(BitmapFactory.Options options, int requiredSize);
+    int calculateInSampleSize(BitmapFactory.Options options, int reqSize);
 
-    Pair copyFileWithBackup(Context context, File source, String name, File target);
+    Bitmap rotateBitmap(Context ctx, Bitmap imageBitmap, Uri uri);
 
-    String resolveStringResource(Context context, String key);
+    void putSplitValue(HashMap<String, String> maps, String keyName, String value);
 
-    int getDefaultDayOffset();
+    String getInstanceId(Context context);
 
-    String getQuantityText(Context context, int quantity);
+    boolean isAtLeastMarshmallow();
 
-    String trimTrailingZeros(String text);
+    boolean isAtLeastOreo();
 
-    int getMinimumYear();
+    boolean isAtLeastTiramisu();
 
-    int computeOrdinalIndex(int index, int start, int end);
+    int getDaysRange();
 
-    String getLocaleCode(Context context);
+    int getWeekStartDay();
 
-    Date parseDate(String text, String pattern);
+    boolean isRussianLanguage();
 
-    String formatDateWithPattern(Date date, String pattern);
+    boolean isNotRussianLanguage();
 
-    boolean isNumeric(CharSequence text);
+    int getBuildVersionCode(Context context);
 
-    long getCurrentTimeMillis();
+    String padBarcode(String value);
 
-    void setFirstDayOfWeek(int day);
+    int getRecentWindowHours();
 
-    int getCurrentYear();
+    Calendar getSelectedGmtDate();
 
-    double convertAmount(Context context, ContextAwareTask task, double amount);
+    void setDebugEnabled(boolean enabled);
 
-    boolean isLandscapeMode();
+    void setWeekStartDay(int day);
 
-    boolean isDebugBuild();
+    void setRecentWindowHours(int hours);
 
-    long getElapsedMillis();
+    void setHistoryDays(int days);
 
-    void setDisplayOffset(int offset);
+    int getHistoryDays();
 
-    void putStringIntoMap(HashMap map, String key, String value);
+    void setHoursPerDay(int hours);
 
-    void setUse24HourFormat(boolean use24Hour);
+    void setTimeOffset(long milliseconds);
 
-    Object fetchWholeAmount(Context context, double amount, kotlin.coroutines.Continuation continuation);
+    long getTimeOffset();
 
-    boolean isTwentyFourHourFormat();
+    String formatUtcDate(Date dt, String pattern);
 
-    int getStepCount();
+    TimeZone getGmtTimeZone();
 
-    Object fetchRangeAmount(Context context, double from, double to, kotlin.coroutines.Continuation continuation);
+    boolean isDebugEnabled();
 
-    String formatDateShort(Date date, String pattern);
+    int getTodayDateInt();
 
-    Object fetchEntityAmount(Context context, ContextualEntity contextualEntity, double amount, kotlin.coroutines.Continuation continuation);
+    void clearSelectedDate();
 
-    Object fetchFilteredItems(Context context, Set items, kotlin.coroutines.Continuation continuation);
+    int getSelectedDateInt();
 
-    String getCurrentLocaleName(Context context);
+    Calendar getSelectedDate();
 
-    Object fetchDisplayAmount(Context context, double amount, kotlin.coroutines.Continuation continuation);
+    String formatIsoDate(Date date);
 
-    boolean isFirstLaunch();
+    String getString(Context ctx, int stringId);
 
-    void setSelectedTab(int tab);
+    String formatDateInt(int dateInt, String pattern);
 
-    Calendar normalizeCalendar(Calendar calendar);
+    int toDateInt(Calendar dt);
 
-    String formatWithSuffix(int value, String suffix);
+    Calendar toGmtDate(Calendar dt);
 
-    void setLastSyncMillis(long millis);
+    Calendar toUtcCalendar(Calendar dt);
 
-    boolean isMetricUnits(Context context);
+    ZonedDateTime getZonedDateTime(int dateInt);
 
-    int getDayOfWeekIndex(Calendar calendar);
+    List<Date> toDates(List<Integer> list);
 
-    int fetchFirstDayOfWeek(Context context);
+    String formatDatePattern(Context context, Calendar calendar);
 
-    ZonedDateTime toZonedDateTime(int dateInt);
+    int getSelectedDayOfWeek();
 
-    Object fetchSummaryAmount(Context context, double amount, kotlin.coroutines.Continuation continuation);
+    String localizeUnit(Context ctx, String unit);
 
-    int parseIntOrZero(String text);
+    boolean isOlderThanMinutes(long milliseconds, long threshold);
 
-    Object fetchAmountWithUnit(Context context, double amount, int unit, kotlin.coroutines.Continuation continuation);
+    String getAvailableStorageText(Context context);
 
-    String formatDateLabel(Context context, Date date);
+    void expandTouchArea(View behindView, View targetView, int extraPadding);
 
-    void setStepCount(int count);
+    String getPath(Context context, Uri uri);
 
-    boolean matchesGsonElement(h_2 element);
+    boolean isFirstInstall(Context context);
 
-    boolean isTablet();
+    boolean isAtMostMarshmallow();
 
-    Calendar getCalendarForOffset(int offset);
+    void clearCookies(Context context);
 
-    double roundToPlaces(double value, int places);
+    boolean isValidEmail(CharSequence inputStr);
 
-    int getDayOfMonth(Date date);
+    String getVersionName(Context context);
 
-    Object fetchLabelForIndex(Context context, int index, kotlin.coroutines.Continuation continuation);
+    String formatDayMonth(Context ctx, Date date);
 
-    boolean hasLocalData();
+    boolean hasValue(JsonElement element);
 
-    List sortItemsByName(List items);
+    Drawable getTintedDrawable(Context context, int drawableRes, int colorRes);
 
-    Calendar getCalendarToday();
+    int calculateAge(int day, int month, int year);
 
-    Object fetchFormattedAmount(Context context, double amount, int places, kotlin.coroutines.Continuation continuation);
+    Pair<File, String> copySelectedImage(Context context, File selectedImage, String currentPhotoPath, File createImageFile);
 
-    Object printDoubleTrimZero(Context context, double value, int decimalPlaces, boolean flag, kotlin.coroutines.Continuation continuation);
+    double getScaledAmount(Context context, ProfileSyncer entryValue, double value);
 
-    String fetchDatePattern(Context context);
+    Object constructSingleNutritionText(Context context, EntryDisplayable entry, double value, Continuation<? super String> continuation);
 
-    int getDisplayHeight();
-
-    Calendar getCurrentCalendar();
-
-    Object loadDefaultSettings(Context context, kotlin.coroutines.Continuation continuation);
-
-    String formatYearMonthDay(int year, int month, int day);
-
-    boolean isSameDay(long firstMillis, long secondMillis);
-
-    Calendar getCalendarStart();
-
-    String formatCalendarLabel(Context context, Calendar calendar);
-
-    Object fetchRemoteConfig(String key, Context context, kotlin.coroutines.Continuation continuation);
-
-    Calendar getCalendarAtOffset(int offset);
-
-    Calendar cloneCalendar(Calendar calendar);
-
-    int getScreenOrientation();
-
-    String formatTimeOnly(Date date);
-
-    int getScreenWidth();
-
-    Date getDateFromOffset(int offset);
+    Object clearData(Context context, Continuation<? super Unit> continuation);
 }

@@ -1,23 +1,23 @@
 package com.selrobex.android.cores.core_common_utils.utils
 
-import androidx.lifecycle.a0_2
-import androidx.lifecycle.p0_2
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 
 class Debouncer(
     private val delayMillis: Long,
-    private val coroutineContext: CoroutineContext = t0_2.b()
+    private val coroutineContext: CoroutineContext = Dispatchers.Main
 ) {
     private var job: Job? = null
 
     private fun debounceAction(action: suspend (Any?) -> Unit, param: Any?) {
         // Cancelling the pending job means only the last call made within delayMillis runs.
         job?.cancel()
-        job = a0_2.a(p0_2.i.a()).launch(coroutineContext) {
+        job = ProcessLifecycleOwner.get().lifecycleScope.launch(coroutineContext) {
             delay(delayMillis)
             // Perform the action after the delay
             action(param)

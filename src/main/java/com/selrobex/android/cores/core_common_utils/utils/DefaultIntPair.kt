@@ -7,9 +7,7 @@ class DefaultIntPair : RangeValues {
     private var max: Int = 0
     private var min: Int = 0
 
-    override val minValue: Int
-        get() = min
+    override fun getMinValue(): Int = min
 
-    override val maxValue: Int
-        get() = max
+    override fun getMaxValue(): Int = max
 }

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.gson.h_2
+import com.google.gson.JsonElement
 import com.selrobex.android.R
 import java.lang.reflect.Field
 import java.text.DecimalFormat
@@ -59,44 +59,44 @@ fun Calendar.isToday(): Boolean {
     return isYearEqual && isMonthEqual && isDayOfMonthEqual
 }
 
-fun h_2?.isUsable(): Boolean =
-    GeneralUtilsHolder.generalUtils.isConfigUsable(this)
+fun JsonElement?.isUsable(): Boolean =
+    GeneralUtilsHolder.generalUtils.hasValue(this)
 
-fun h_2?.getBoolean(default: Boolean = false): Boolean {
+fun JsonElement?.getBoolean(default: Boolean = false): Boolean {
     return if (isUsable() && this != null) {
-        this.b()
+        this.asBoolean
     } else {
         default
     }
 }
 
-fun h_2?.getDouble(default: Double = Double.MIN_VALUE): Double {
+fun JsonElement?.getDouble(default: Double = Double.MIN_VALUE): Double {
     return if (isUsable() && this != null) {
-        this.c()
+        this.asDouble
     } else {
         default
     }
 }
 
-fun h_2?.getInt(default: Int = Int.MIN_VALUE): Int {
+fun JsonElement?.getInt(default: Int = Int.MIN_VALUE): Int {
     return if (isUsable() && this != null) {
-        this.e()
+        this.asInt
     } else {
         default
     }
 }
 
-fun h_2?.getLong(default: Long = Long.MIN_VALUE): Long {
+fun JsonElement?.getLong(default: Long = Long.MIN_VALUE): Long {
     return if (isUsable() && this != null) {
-        this.m()
+        this.asLong
     } else {
         default
     }
 }
 
-fun h_2?.getString(default: String = ""): String {
+fun JsonElement?.getString(default: String = ""): String {
     return if (isUsable() && this != null) {
-        this.n() ?: default
+        this.asString ?: default
     } else {
         default
     }
@@ -170,8 +170,7 @@ suspend fun String?.toSelroBexDouble(context: Context): Double {
     return this?.let { key ->
         if (!TextUtils.isEmpty(key)) {
             try {
-                val result = GeneralUtilsHolder.generalUtils.fetchRemoteConfig(key, context)
-                (result as Number).toDouble()
+                GeneralUtilsHolder.generalUtils.parseDefault(key, context)
             } catch (e: Exception) {
                 0.0
             }

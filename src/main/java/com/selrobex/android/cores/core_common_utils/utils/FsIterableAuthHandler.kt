@@ -26,7 +26,7 @@ class FsIterableAuthHandler(
         val count = failureCount.incrementAndGet()
         val reason = failure?.failureReason
         if (count == 5) {
-            AppContextProvider.errorLogger.logException(
+            LoggerHolder.logger.reportError(
                 "FsIterableAuthHandler",
                 "Iterable auth stuck after $count consecutive failures, reason=$reason",
                 Exception("Iterable auth stuck")

@@ -4,5 +4,6 @@ object GeneralUtilsHolder {
     /**
      * Reading this before assignment throws UninitializedPropertyAccessException.
      */
-    lateinit var iGeneralUtils: DateTimeHelper
+    @JvmStatic
+    lateinit var generalUtils: DateTimeHelper
 }

@@ -6,7 +6,7 @@ import java.io.Serializable
 /**
  * Serializable, so an instance can go into a Bundle or Intent as long as its fields serialize too.
  */
-interface IMealType: Serializable, ContentFetcher<Any> {
+interface IMealType: Serializable, ContentFetcher {
 
     /**
      * Returns Any, so callers cast the result themselves.

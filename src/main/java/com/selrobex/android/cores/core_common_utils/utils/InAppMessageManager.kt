@@ -40,9 +40,8 @@ class InAppMessageManager(
     }
 
     fun syncPlacementIds() {
-        // Sends the ids in the order four, three, two, one, which forces all four resource
-        // lookups.
-        IterableApi.getInstance().embeddedManager.syncMessages(placementIds.allPlacementIds)
+        // Sends the ids in the order first to fourth, which forces all four resource lookups.
+        IterableApi.getInstance().embeddedManager.syncMessages(placementIds.placementIds)
     }
 
     fun removeMessage(messageId: String) {

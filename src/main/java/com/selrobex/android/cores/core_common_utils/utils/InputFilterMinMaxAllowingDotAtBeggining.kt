@@ -80,9 +80,9 @@ class InputFilterMinMaxAllowingDotAtBeggining : InputFilter {
             if (newVal == "." || newVal == ",") {
                 newVal = "0"
             }
-            // Waits for fetchRemoteConfig on every edit before parsing.
+            // Waits for parseDefault on every edit before parsing.
             val inputValNumber =
-                runBlocking { GeneralUtilsHolder.generalUtils.fetchRemoteConfig(newVal, context) }
+                runBlocking { GeneralUtilsHolder.generalUtils.parseDefault(newVal, context) }
 
             val input =
                 inputValNumber.toDouble()

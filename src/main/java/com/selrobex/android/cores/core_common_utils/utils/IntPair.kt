@@ -7,6 +7,6 @@ class IntPair: RangeBounds {
     private var first: Int = 0
     private var second: Int = 0
 
-    override val upperBound: Int get() = first
-    override val lowerBound: Int get() = second
+    override fun getUpperBound(): Int = first
+    override fun getLowerBound(): Int = second
 }

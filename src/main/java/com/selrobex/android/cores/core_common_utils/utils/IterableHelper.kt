@@ -2,7 +2,6 @@ package com.selrobex.android.cores.core_common_utils.utils
 
 import android.app.Application
 import android.content.Context
-import callbacks.LogSink
 import com.iterable.iterableapi.IterableActionSource
 import com.iterable.iterableapi.IterableApi
 import com.iterable.iterableapi.IterableConfig
@@ -49,7 +48,7 @@ class IterableHelper : AnalyticsTracker {
      * All lateinit fields must be assigned before use; touching one earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var jwtProvider: JwtProvider
+    lateinit var jwtProvider: IterableSyncManager
 
     lateinit var dsManager: SuspendDataStore
 
@@ -57,7 +56,7 @@ class IterableHelper : AnalyticsTracker {
 
     lateinit var inAppMsgHelper: IterablePopUpMsgHelper
 
-    lateinit var embeddedMsgHelper: IterableEmbeddedMsgHelper
+    lateinit var embeddedMsgHelper: InAppMessageManager
 
     lateinit var placementIds: PlacementIds
 
@@ -65,16 +64,16 @@ class IterableHelper : AnalyticsTracker {
 
     lateinit var identityStore: IterableMessageSender
 
-    lateinit var leanPlumBlockHelper: LeanPlumBlockHelper
+    lateinit var leanPlumBlockHelper: ReminderSyncer
 
-    lateinit var marketingIds: MarketingIds
+    lateinit var marketingIds: ResourceIntConfig
 
     lateinit var context: Context
 
     /**
      * Set the popup click callback.
      */
-    fun setInAppMessageListener(callback: LogSink) {
+    fun setInAppMessageListener(callback: (String) -> Unit) {
         inAppMsgHelper.setClickCallback(callback)
     }
 
@@ -85,7 +84,7 @@ class IterableHelper : AnalyticsTracker {
     }
 
     override fun isTrackingEnabled(): Boolean =
-        GeneralUtilsHolder.generalUtils.isTrackingAllowed()
+        ApplicationUtilsHolder.applicationUtils.isAnalyticsEnabled()
 
     override fun setEmailAttribute(email: String) {
         if (email.isBlank()) return
@@ -138,7 +137,7 @@ class IterableHelper : AnalyticsTracker {
     ): Boolean {
         if (!IterableApi.isSDKInitialized()) return false
         dsManager.clearUserState(context, false)
-        return leanPlumBlockHelper.blockUser(context, userId, flush)
+        return leanPlumBlockHelper.syncReminder(context, userId, flush)
     }
 
     override suspend fun fetchInboxMessages(): Any? {
@@ -197,7 +196,7 @@ class IterableHelper : AnalyticsTracker {
                 null
             }
         } catch (e: NumberFormatException) {
-            LoggerHolder.logger.logErrorWithDetails(
+            LoggerHolder.logger.reportError(
                 "IterableHelper",
                 "Malformed channel/msg-type ID resource; skipping setChannelSubscriptions",
                 e
@@ -455,7 +454,7 @@ class IterableHelper : AnalyticsTracker {
 
     override suspend fun setUserId(context: Context, userId: String) {
         // The JWT is fetched even when this user is already current.
-        val authToken = jwtProvider.fetchJwt(context, userId)
+        val authToken = jwtProvider.syncIterable(context, userId)
         IterableApi.onSDKInitialized {
             // Skipped when the SDK already has this user.
             if (!isCurrentUser(userId)) {

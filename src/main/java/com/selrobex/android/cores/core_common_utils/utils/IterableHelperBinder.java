@@ -10,7 +10,7 @@ public abstract class IterableHelperBinder {
      * Stores the Context exactly as passed; choosing which Context is the caller's job.
      */
     public static void setContext(IterableHelper helper, Context ctx) {
-        helper.appContext = ctx;
+        helper.context = ctx;
     }
 
     /**

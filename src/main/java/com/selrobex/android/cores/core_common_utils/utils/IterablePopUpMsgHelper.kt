@@ -19,7 +19,7 @@ import com.iterable.iterableapi.IterableInAppMessage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class IterablePopUpMsgHelper(private val appContext: Context) {
+class IterablePopUpMsgHelper(private val appContext: Context) {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private val messagesByLocation = mutableMapOf<String, MutableList<String>>()
@@ -323,7 +323,7 @@ internal class IterablePopUpMsgHelper(private val appContext: Context) {
         // Only one callback is registered at a time; the earlier one is dropped.
         fragmentCallbacks?.let { fragmentManager?.unregisterFragmentLifecycleCallbacks(it) }
         val callback = object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun n(fm: FragmentManager, f: Fragment) {
+            override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
                 // The SDK's fragment is recognised by its class name only.
                 if (f.javaClass.name.contains("IterableInApp")) {
                     fm.unregisterFragmentLifecycleCallbacks(this)
@@ -344,7 +344,7 @@ internal class IterablePopUpMsgHelper(private val appContext: Context) {
         // The style is added only when the HTML mentions mode-dark, the theme check passes, and
         // the style is not already there, so repeated calls add it once.
         if (!html.contains("mode-dark", ignoreCase = true)) return
-        if (!UIUtilsHolder.uiUtils.loadThemeAsync(appContext)) return
+        if (!UIUtilsHolder.uiUtils.isInDarkTheme(appContext)) return
         if (html.contains("<style>:root{color-scheme:dark}</style>", ignoreCase = true)) return
         // Inserted before </head> when present, otherwise prepended.
         message.content?.html = if (html.contains("</head>", ignoreCase = true)) {

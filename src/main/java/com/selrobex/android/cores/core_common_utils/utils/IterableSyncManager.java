@@ -8,6 +8,6 @@ public interface IterableSyncManager {
     /**
      * syncIterable suspends; clear() is synchronous and takes no Context.
      */
-    Object syncIterable(Context ctx, String tags, Continuation cont);
+    Object syncIterable(Context ctx, String tags, Continuation<? super String> cont);
     void clear();
 }

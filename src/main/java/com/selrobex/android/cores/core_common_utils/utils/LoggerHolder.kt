@@ -2,10 +2,11 @@ package com.selrobex.android.cores.core_common_utils.utils
 
 object LoggerHolder {
     /**
-     * Until a real logger is assigned, everything is dropped and isLoggingEnabled reports false.
+     * Until a real logger is assigned, everything is dropped and isEnabled reports false.
      */
-    var logger: AppLogger = object : AppLogger {
-        override fun logErrorWithFlags(
+    @JvmStatic
+    var logger: Logger2 = object : Logger2 {
+        override fun reportError(
             tag: String,
             errorMsg: String,
             ex: Exception,
@@ -15,9 +16,9 @@ object LoggerHolder {
             // Do nothing
         }
 
-        override fun logErrorWithData(
+        override fun reportWithExtras(
             tag: String,
-            extras: Map<String, Any>,
+            extras: MutableMap<String, String?>,
             ex: Exception,
             debug: Boolean,
             mixedData2: Boolean
@@ -25,15 +26,15 @@ object LoggerHolder {
             // Do nothing
         }
 
-        override fun logError(tag: String, ex: Exception) {
+        override fun logException(tag: String, ex: Exception) {
             // Do nothing
         }
 
-        override fun logInfo(tag: String, msg: String) {
+        override fun debug(tag: String, msg: String) {
             // Do nothing
         }
 
-        override fun isLoggingEnabled(): Boolean {
+        override fun isEnabled(): Boolean {
             return false
         }
     }

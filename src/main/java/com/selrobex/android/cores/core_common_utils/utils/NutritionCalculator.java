@@ -2,6 +2,7 @@ package com.selrobex.android.cores.core_common_utils.utils;
 
 import android.content.Context;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -9,24 +10,24 @@ import kotlin.coroutines.Continuation;
  */
 public interface NutritionCalculator {
 
-    Object computeValue(
+    Object calculateCalories(
             Context context,
             double foodCalories,
             int grams,
-            Continuation cont
+            Continuation<? super Unit> cont
     );
 
     /**
      * Both methods are suspend calls that deliver through cont. grams is an int, while the
      * calorie, percentage and adjustment inputs are doubles.
      */
-    Object computeAdjustedValue(
+    Object calculateMacros(
             Context context,
             double foodCalories,
             double percentageDecrease,
             double percentageIncrease,
             double caloriesAdjustment,
             int grams,
-            Continuation cont
+            Continuation<? super Unit> cont
     );
 }

@@ -8,5 +8,5 @@ public interface ReminderSyncer {
     /**
      * Suspending sync that takes a long and a boolean besides the Context.
      */
-    Object syncReminder(Context context, long args, boolean unused, Continuation cont);
+    Object syncReminder(Context context, long args, boolean unused, Continuation<? super Boolean> cont);
 }

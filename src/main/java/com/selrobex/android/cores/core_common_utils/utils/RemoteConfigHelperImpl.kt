@@ -44,9 +44,9 @@ private fun logUnrecognisedVariant(raw: String?) {
 	if (!SfsTrialVariant.isUnrecognised(raw) || !loggedFlag.compareAndSet(false, true)) {
 		return
 	}
-	logger.logErrorWithParams(
+	LoggerHolder.logger.reportWithExtras(
 		LOG_TAG,
-		mapOf(
+		mutableMapOf(
 			"key" to "android_should_show_locked_sfs",
 			"raw_value" to "<$raw>",
 			"raw_length" to (raw?.length ?: "null").toString(),

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import kotlin.coroutines.Continuation;
 
 /**
- * loadThemeAsync is the only suspending method; every other method is synchronous.
+ * isInDarkTheme is the only suspending method; every other method is synchronous.
  */
 public interface ResourceHelper {
     /**
@@ -14,13 +14,13 @@ public interface ResourceHelper {
      */
     String toResourceName(String input);
     int getScreenWidth(Context context);
-    int getResourceColor(Resources resources);
-    boolean isNightMode(Context context);
-    String getThemeName(Context context);
-    Object loadThemeAsync(Context context, Continuation cont);
-    void applyTheme(Context context);
+    int getStatusBarHeight(Resources resources);
+    boolean isLandscape(Context context);
+    String getScreenResolution(Context context);
+    Object isInDarkTheme(Context context, Continuation<? super Boolean> cont);
+    void hideSoftKeyboard(Context context);
     boolean isDarkTheme(Context context);
-    int getStatusBarSize(Context context);
+    int getScreenHeight(Context context);
     int getDimensionPixels(Context context, int resId);
 
     boolean isLargeScreen(Context context);

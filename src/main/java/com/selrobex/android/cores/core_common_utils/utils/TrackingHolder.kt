@@ -7,8 +7,9 @@ object TrackingHolder {
      * Until a real implementation is assigned, every call returns at once and nothing is
      * calculated.
      */
+    @JvmStatic
     var tracker: NutritionCalculator = object : NutritionCalculator {
-        override suspend fun calculateNutrition(
+        override suspend fun calculateCalories(
             context: Context,
             gramsConsumed: Double,
             mealType: Int
@@ -16,7 +17,7 @@ object TrackingHolder {
             // Do nothing
         }
 
-        override suspend fun calculateRange(
+        override suspend fun calculateMacros(
             context: Context,
             startDay: Double,
             endDay: Double,

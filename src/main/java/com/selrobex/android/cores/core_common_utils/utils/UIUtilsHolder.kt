@@ -4,5 +4,6 @@ object UIUtilsHolder {
     /**
      * Reading this before assignment throws UninitializedPropertyAccessException.
      */
-    lateinit var iUIUtils: ResourceInfoProvider
+    @JvmStatic
+    lateinit var uiUtils: ResourceHelper
 }

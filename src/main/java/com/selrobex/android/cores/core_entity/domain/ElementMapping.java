@@ -4,11 +4,11 @@ package com.selrobex.android.cores.core_entity.domain;
  * Binds one named XML element to the value it holds.
  */
 public interface ElementMapping {
-    XmlElement[] getChildValues(XmlElement parent);
+    XmlElement[] findChildren(XmlElement parent);
 
     String getElementName();
 
-    XmlElement getValue();
+    XmlElement getElement();
 
-    void setValue(XmlElement value);
+    void setElement(XmlElement value);
 }

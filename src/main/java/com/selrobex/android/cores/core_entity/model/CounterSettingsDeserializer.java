@@ -12,30 +12,30 @@ import java.lang.reflect.Type;
  * Gson deserializer for the Health Connect permission counters. Each of the four counters is read
  * independently, so a payload that carries only some keys still yields an object.
  */
-public final class CounterSettingsDeserializer implements JsonDeserializer<HealthConnectPermissionsCounter> {
-    public HealthConnectPermissionsCounter deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+public final class CounterSettingsDeserializer implements JsonDeserializer<GoogleHealthConnectPermissionsCounter> {
+    public GoogleHealthConnectPermissionsCounter deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         // Starts from a fresh instance, so a missing, null or rejected key leaves that counter at
         // its initial value instead of failing.
-        HealthConnectPermissionsCounter healthConnectPermissionsCounter = new HealthConnectPermissionsCounter(0, 0, 0, 0, 15, null);
+        GoogleHealthConnectPermissionsCounter healthConnectPermissionsCounter = new GoogleHealthConnectPermissionsCounter();
         if (json != null) {
             // Gson throws here if the element is not a JSON object.
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject != null) {
                 JsonElement writeNutritionElement = jsonObject.get("write_nutrition_counter");
                 // Keys are read only when the shared validator accepts them.
-                if (GeneralUtilsHolder.getGeneralUtils().isJsonElementValid(writeNutritionElement)) {
+                if (GeneralUtilsHolder.getGeneralUtils().isValidJsonElement(writeNutritionElement)) {
                     healthConnectPermissionsCounter.setWriteNutritionCounter(writeNutritionElement.getAsInt());
                 }
                 JsonElement writeTotalCaloriesElement = jsonObject.get("write_total_calories_burned_counter");
-                if (GeneralUtilsHolder.getGeneralUtils().isJsonElementValid(writeTotalCaloriesElement)) {
+                if (GeneralUtilsHolder.getGeneralUtils().isValidJsonElement(writeTotalCaloriesElement)) {
                     healthConnectPermissionsCounter.setWriteTotalCaloriesBurnedCounter(writeTotalCaloriesElement.getAsInt());
                 }
                 JsonElement readTotalCaloriesElement = jsonObject.get("read_total_calories_burned_counter");
-                if (GeneralUtilsHolder.getGeneralUtils().isJsonElementValid(readTotalCaloriesElement)) {
+                if (GeneralUtilsHolder.getGeneralUtils().isValidJsonElement(readTotalCaloriesElement)) {
                     healthConnectPermissionsCounter.setReadTotalCaloriesBurnedCounter(readTotalCaloriesElement.getAsInt());
                 }
                 JsonElement readStepsElement = jsonObject.get("read_steps_counter");
-                if (GeneralUtilsHolder.getGeneralUtils().isJsonElementValid(readStepsElement)) {
+                if (GeneralUtilsHolder.getGeneralUtils().isValidJsonElement(readStepsElement)) {
                     healthConnectPermissionsCounter.setReadStepsCounter(readStepsElement.getAsInt());
                 }
             }

@@ -13,7 +13,7 @@ class DeepLinkDeserializer : JsonDeserializer<DeepLink> {
         // asJsonObject throw.
         json?.run {
             asJsonObject?.apply {
-                val dataElement = C("link")
+                val dataElement = get("link")
                 // url and destination come from the same string, so they never disagree. If the
                 // check fails, both keep their defaults.
                 if (GeneralUtilsHolder.generalUtils.isValidJsonElement(dataElement)) {
@@ -23,10 +23,10 @@ class DeepLinkDeserializer : JsonDeserializer<DeepLink> {
                             dataElement.asString
                         )
                 }
-                val eventElement = C("event")
+                val eventElement = get("event")
                 // The event is checked separately, so it can be set without a link and the other
                 // way round.
-                if (GeneralUtilsHolder.generalUtils.isValidJsonElement(eventElement)) link.event = eventElement.asString
+                if (GeneralUtilsHolder.generalUtils.isValidJsonElement(eventElement)) link.name = eventElement.asString
             }
         }
 

@@ -6,9 +6,9 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 
-class GoogleHealthConnectPermissionCounterSerializer : JsonSerializer<HealthConnectPermissionsCounter> {
+class GoogleHealthConnectPermissionCounterSerializer : JsonSerializer<GoogleHealthConnectPermissionsCounter> {
     override fun serialize(
-        src: HealthConnectPermissionsCounter?,
+        src: GoogleHealthConnectPermissionsCounter?,
         typeOfSrc: Type,
         context: JsonSerializationContext
     ): JsonElement {
@@ -17,10 +17,10 @@ class GoogleHealthConnectPermissionCounterSerializer : JsonSerializer<HealthConn
             src?.let {
                 // Each key uses snake_case and carries a read_ or write_ prefix matching its
                 // property name.
-                addProperty("write_nutrition_counter", it.writeNutritionCounter)
-                addProperty("write_total_calories_burned_counter", it.writeTotalCaloriesBurnedCounter)
-                addProperty("read_total_calories_burned_counter", it.readTotalCaloriesBurnedCounter)
-                addProperty("read_steps_counter", it.readStepsCounter)
+                addProperty("write_nutrition_counter", it.getWriteNutritionCounter())
+                addProperty("write_total_calories_burned_counter", it.getWriteTotalCaloriesBurnedCounter())
+                addProperty("read_total_calories_burned_counter", it.getReadTotalCaloriesBurnedCounter())
+                addProperty("read_steps_counter", it.getReadStepsCounter())
             }
         }
         return jsonObject

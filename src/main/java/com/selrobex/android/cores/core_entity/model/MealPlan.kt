@@ -44,7 +44,7 @@ class MealPlan(
     private var extras: List<Serializable>? = ArrayList(),
     private var planType: Int = 0,
     private var syncInfo: MealPlanDisplayInfo? = null
-) : AbstractEntity(), Parcelable, MealPlanRecord {
+) : BaseEntity(), Parcelable, MealPlanRecord {
 
     override fun getId(): Long = mealPlanId
 
@@ -304,16 +304,16 @@ class MealPlan(
 
     override fun isActiveOnDay(dayIndex: Int): Boolean {
         // The offset date is read in the app's default zone, or the device zone when that is null.
-        val targetDate = GeneralUtilsHolder.getGeneralUtils().getCalendarForOffset(dayIndex)
-        val defaultTimeZone = GeneralUtilsHolder.getGeneralUtils().getDefaultTimeZone()
+        val targetDate = GeneralUtilsHolder.generalUtils.getCalendarForOffset(dayIndex)
+        val defaultTimeZone = GeneralUtilsHolder.generalUtils.getDefaultTimeZone()
         val calendar = Calendar.getInstance(defaultTimeZone ?: TimeZone.getDefault())
         calendar.timeInMillis = targetDate.time
         return durations?.any { it.isActive(calendar) } ?: false
     }
 
     fun getDurationForDay(dayIndex: Int): MealPlanDuration? {
-        val targetDate = GeneralUtilsHolder.getGeneralUtils().getCalendarForOffset(dayIndex)
-        val defaultTimeZone = GeneralUtilsHolder.getGeneralUtils().getDefaultTimeZone()
+        val targetDate = GeneralUtilsHolder.generalUtils.getCalendarForOffset(dayIndex)
+        val defaultTimeZone = GeneralUtilsHolder.generalUtils.getDefaultTimeZone()
         val calendar = Calendar.getInstance(defaultTimeZone ?: TimeZone.getDefault())
         calendar.timeInMillis = targetDate.time
         // When durations overlap, the first active one in list order wins.
@@ -321,8 +321,8 @@ class MealPlan(
     }
 
     override suspend fun getEntriesForMealOnDay(mealType: IMealType, dayIndex: Int): List<MealPlanEntry> {
-        val targetDate = GeneralUtilsHolder.getGeneralUtils().getCalendarForOffset(dayIndex)
-        val defaultTimeZone = GeneralUtilsHolder.getGeneralUtils().getDefaultTimeZone()
+        val targetDate = GeneralUtilsHolder.generalUtils.getCalendarForOffset(dayIndex)
+        val defaultTimeZone = GeneralUtilsHolder.generalUtils.getDefaultTimeZone()
         val calendar = Calendar.getInstance(defaultTimeZone ?: TimeZone.getDefault())
         calendar.timeInMillis = targetDate.time
         // The offset date is matched by its day of week against the stored days, and the stored
@@ -469,7 +469,7 @@ class MealPlan(
     }
 
     private fun getUpcomingDurations(): List<MealPlanDuration> {
-        val calendar = GeneralUtilsHolder.getGeneralUtils().getCurrentCalendar()
+        val calendar = GeneralUtilsHolder.generalUtils.getCurrentCalendar()
         // Durations are upcoming when they have not expired as of the current calendar. Null
         // durations give an empty list.
         return durations?.filter { it.isExpired(calendar) == false } ?: ArrayList()
@@ -557,7 +557,7 @@ class MealPlan(
      * The created time is set only once. The updated time moves on every call.
      */
     override fun stampTimes() {
-        val defaultTimeZone = GeneralUtilsHolder.getGeneralUtils().getDefaultTimeZone()
+        val defaultTimeZone = GeneralUtilsHolder.generalUtils.getDefaultTimeZone()
         val currentTimeMillis = Calendar.getInstance(defaultTimeZone).timeInMillis
         if (hasCreatedTime().not()) {
             setCreatedAt(currentTimeMillis)
@@ -940,14 +940,14 @@ class MealPlan(
                 } else {
                     val format = context.getString(Strings.servings_amount)
                     String.format(
-                        format, GeneralUtilsHolder.getGeneralUtils().fetchWholeAmount(context, d1)
+                        format, GeneralUtilsHolder.generalUtils.fetchWholeAmount(context, d1)
                     )
                 }
             } else {
                 if (d1 == 1.0) {
                     getRecipeServingName(recipe)
                 } else {
-                    val amount = GeneralUtilsHolder.getGeneralUtils().fetchWholeAmount(context, d1)
+                    val amount = GeneralUtilsHolder.generalUtils.fetchWholeAmount(context, d1)
                     "$amount x ${getRecipeServingName(recipe)}"
                 }
             }
@@ -1003,16 +1003,16 @@ class MealPlan(
             if (recipe.source != AbstractRecipe.RecipeSource.Facebook || portion.id <= -1L) {
                 if (d1 < 1.0) {
                     val format = context.getString(Strings.fractional_portion)
-                    val amount = GeneralUtilsHolder.getGeneralUtils().fetchWholeAmount(context, d1)
-                    val description = GeneralUtilsHolder.getGeneralUtils()
+                    val amount = GeneralUtilsHolder.generalUtils.fetchWholeAmount(context, d1)
+                    val description = GeneralUtilsHolder.generalUtils
                         .resolveStringResource(context, portion.singleDescription ?: "")
                     return String.format(format, amount, description)
                 }
                 val format = context.getString(Strings.portion_amount)
-                val amount = GeneralUtilsHolder.getGeneralUtils().fetchWholeAmount(context, d1)
+                val amount = GeneralUtilsHolder.generalUtils.fetchWholeAmount(context, d1)
                 val portionDescription = if (d1 == 1.0) portion.singleDescription ?: ""
                 else portion.multipleDescription ?: ""
-                val description = GeneralUtilsHolder.getGeneralUtils()
+                val description = GeneralUtilsHolder.generalUtils
                     .resolveStringResource(context, portionDescription)
                 return String.format(format, amount, description)
             }
@@ -1020,7 +1020,7 @@ class MealPlan(
             val servingText = if (d1 == 1.0) {
                 getRecipeServingName(recipe)
             } else {
-                val amount = GeneralUtilsHolder.getGeneralUtils().fetchWholeAmount(context, d1)
+                val amount = GeneralUtilsHolder.generalUtils.fetchWholeAmount(context, d1)
                 "$amount x ${getRecipeServingName(recipe)}"
             }
             // This also catches a NaN servingSize. With an amount of 2 and a servingSize of 150,
@@ -1028,9 +1028,9 @@ class MealPlan(
             if (!(recipe.servingSize > 0.0)) {
                 return servingText
             }
-            val servingAmount = GeneralUtilsHolder.getGeneralUtils()
+            val servingAmount = GeneralUtilsHolder.generalUtils
                 .formatAmount(context, d1 * recipe.servingSize)
-            val unit = GeneralUtilsHolder.getGeneralUtils()
+            val unit = GeneralUtilsHolder.generalUtils
                 .resolveStringResource(context, recipe.servingUnit ?: "")
             return "$servingText, $servingAmount $unit"
         }
@@ -1049,7 +1049,7 @@ class MealPlan(
 
         fun weekNumbersToDurations(weekNumbers: List<Number>): List<MealPlanDuration> {
             val durations: MutableList<MealPlanDuration> = ArrayList()
-            val defaultTimeZone = GeneralUtilsHolder.getGeneralUtils().getDefaultTimeZone()
+            val defaultTimeZone = GeneralUtilsHolder.generalUtils.getDefaultTimeZone()
             val calendar = Calendar.getInstance(defaultTimeZone ?: TimeZone.getDefault())
             for (weekNumber in weekNumbers) {
                 // Week numbers count whole weeks since the epoch, as setWeekNumbersByDuration

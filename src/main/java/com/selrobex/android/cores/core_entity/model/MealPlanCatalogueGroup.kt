@@ -1,6 +1,6 @@
 package com.selrobex.android.cores.core_entity.model
 
-class MealPlanCatalogueGroup   : AbstractEntity( )  {
+class MealPlanCatalogueGroup   : BaseEntity( )  {
     var title : String = ""
     var subtitle : String = ""
     var note : String  = ""

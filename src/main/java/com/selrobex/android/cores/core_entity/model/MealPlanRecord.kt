@@ -13,7 +13,7 @@ class MealPlanRecord(
     var typeId: Int = 0,
     var description: String = "",
     var mealPlan: MealPlan = MealPlan()
-) : AbstractEntity(), Parcelable, MealPlanProvider {
+) : BaseEntity(), Parcelable, MealPlanProvider {
 
     /**
      * Changes apply to the result of mealPlan.duplicate(), not to mealPlan itself.
@@ -23,17 +23,17 @@ class MealPlanRecord(
         remoteId: Long,
         guid: String
     ) = mealPlan.duplicate().apply {
-        this.remoteId = remoteId
-        externalId = guid
+        setRemoteId(remoteId)
+        setExternalId(guid)
         // The display info fields carry identifiers: startTime gets this record's id, endTime the
         // catalogue id, and position the typeId. isScheduled() is therefore true only when both
         // ids are positive.
-        syncInfo = MealPlanDisplayInfo(
+        setSyncInfo(MealPlanDisplayInfo(
             startTime = this@MealPlanRecord.id,
             endTime = mealPlanCatalogue.getId(),
             position = this@MealPlanRecord.typeId,
             displayProperty = mealPlanCatalogue.getDisplayProperty()
-        )
+        ))
     }
 
     companion object CREATOR : Parcelable.Creator<MealPlanRecord> {
@@ -47,7 +47,7 @@ class MealPlanRecord(
                 parcel.readString()!!,
                 parcel.readInt(),
                 parcel.readString()!!,
-                MealPlan.createFromParcel(parcel)
+                MealPlan.CREATOR.createFromParcel(parcel)
             )
         }
 

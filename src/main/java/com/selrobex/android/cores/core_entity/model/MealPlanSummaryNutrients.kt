@@ -21,17 +21,17 @@ class MealPlanSummaryNutrients(
 	 * carbohydrates, fat, protein order.
 	 */
 	private fun computeNutrientGrams(context: Context): Triple<Double, Double, Double> {
-		val fatValue = GeneralUtilsHolder.getGeneralUtils().computeEntryValue(
+		val fatValue = GeneralUtilsHolder.generalUtils.computeEntryValue(
 			context,
 			AbstractJournalEntry().FAT_ENTRY_VALUE,
 			fat
 		)
-		val carbsValue = GeneralUtilsHolder.getGeneralUtils().computeEntryValue(
+		val carbsValue = GeneralUtilsHolder.generalUtils.computeEntryValue(
 			context,
 			AbstractJournalEntry().CARBOHYDRATE_ENTRY_VALUE,
 			carbohydrates
 		)
-		val proteinValue = GeneralUtilsHolder.getGeneralUtils().computeEntryValue(
+		val proteinValue = GeneralUtilsHolder.generalUtils.computeEntryValue(
 			context,
 			AbstractJournalEntry().PROTEIN_ENTRY_VALUE,
 			protein
@@ -45,8 +45,8 @@ class MealPlanSummaryNutrients(
 		proteinValue: Double
 	): Triple<Int, Int, Int> {
 		val total = fatValue + carbsValue + proteinValue
-		val fatPct = GeneralUtilsHolder.getGeneralUtils().roundToPlaces((fatValue / total * 100), 0).toInt()
-		val carbsPct = GeneralUtilsHolder.getGeneralUtils().roundToPlaces((carbsValue / total * 100), 0).toInt()
+		val fatPct = GeneralUtilsHolder.generalUtils.roundToPlaces((fatValue / total * 100), 0).toInt()
+		val carbsPct = GeneralUtilsHolder.generalUtils.roundToPlaces((carbsValue / total * 100), 0).toInt()
 		// Protein takes the remainder instead of being rounded itself, so the three percentages
 		// always sum to 100. For 10 g of each, fat and carbs round to 33 and 33, leaving 34 for
 		// protein.
@@ -60,7 +60,7 @@ class MealPlanSummaryNutrients(
 	}
 
 	private suspend fun formatNutrient(context: Context, entryValue: EntryDisplayable, amount: Int): String {
-		return GeneralUtilsHolder.getGeneralUtils().formatEntryAsync(context, entryValue, amount)
+		return GeneralUtilsHolder.generalUtils.formatEntryAsync(context, entryValue, amount)
 	}
 
 	suspend fun toCustomString(context: Context): SpannableStringBuilder {

@@ -58,7 +58,7 @@ class PublishedMealPlanSummary (
                 parcel.readString()!!,
                 parcel.readLong(),
                 parcel.readLong(),
-                MealPlanSummaryNutrients.createFromParcel(parcel)
+                MealPlanSummaryNutrients.CREATOR.createFromParcel(parcel)
             )
         }
 

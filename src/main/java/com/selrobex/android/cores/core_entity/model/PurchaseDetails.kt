@@ -2,6 +2,7 @@ package com.selrobex.android.cores.core_entity.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 /**
  * Both fields are nullable. writeString and readString carry null themselves, so no presence flag

@@ -2,6 +2,7 @@ package com.selrobex.android.cores.core_entity.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 class PurchaseRecord : BaseEntity, Parcelable {
     var receipt: PurchaseDetails?

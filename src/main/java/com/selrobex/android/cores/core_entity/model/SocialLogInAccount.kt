@@ -1,13 +1,13 @@
 package com.selrobex.android.cores.core_entity.model
 
-import com.selrobex.android.cores.core_common_utils.abstract_entity.AnalyticsValue
+import com.selrobex.android.cores.core_common_utils.abstract_entity.AnalyticsStringable
 
 /**
  * Holds only the Gender enum. The enum's constant order is relied on by fromIndex.
  */
 class SocialLogInAccount {
 
-    enum class Gender : AnalyticsValue {
+    enum class Gender : AnalyticsStringable {
         Female,
         Male;
 

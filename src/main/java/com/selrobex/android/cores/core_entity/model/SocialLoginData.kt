@@ -16,18 +16,17 @@ class SocialLoginData {
      * A Google login leaves userId null and expiryDate at Int.MIN_VALUE.
      */
     constructor(googleSignInAccount: GoogleSignInAccount) {
-        token = googleSignInAccount.x()
+        token = googleSignInAccount.idToken
         loginType = SocialLoginType.Google
     }
 
-    constructor(accessToken: v6.a_2) {
-        token = accessToken.o()
-        userId = accessToken.p()
-        val expDate = accessToken.j()
+    constructor(accessToken: com.facebook.AccessToken) {
+        token = accessToken.token
+        userId = accessToken.userId
+        val expDate = accessToken.expires
         val c = Calendar.getInstance().apply { time = expDate }
-        // Keeps only the value getDayOfWeekIndex derives from the expiry time, not the time
-        // itself.
-        expiryDate = GeneralUtilsHolder.generalUtils.getDayOfWeekIndex(c)
+        // Keeps only the date int of the expiry time, not the time itself.
+        expiryDate = GeneralUtilsHolder.generalUtils.toDateInt(c)
         loginType = SocialLoginType.Facebook
     }
 

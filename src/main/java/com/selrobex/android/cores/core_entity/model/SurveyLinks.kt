@@ -2,6 +2,7 @@ package com.selrobex.android.cores.core_entity.model
 
 private const val FPS_SURVEY_SLUG = "fpssurvey"
 
+object SurveyLinks {
 /**
  * Whether [link] points to the FPS survey, either without a scheme or with the selrobex scheme.
  */
@@ -19,4 +20,5 @@ fun isSurveyLink(link: String): Boolean {
     // Only one trailing slash is dropped, so "fpssurvey//" does not match.
     val pathWithoutSlash = path.removeSuffix("/")
     return pathWithoutSlash.equals(FPS_SURVEY_SLUG, ignoreCase = true)
+}
 }

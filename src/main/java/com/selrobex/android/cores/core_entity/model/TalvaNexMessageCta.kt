@@ -2,6 +2,7 @@ package com.selrobex.android.cores.core_entity.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 /**
  * rawLink is private but still takes part in equality, hashing, toString and the parcel.

@@ -23,7 +23,7 @@ class TalvaNexMessageCtaButtonDeserializer: JsonDeserializer<TalvaNexMessageCtaB
                     // rawLink keeps the link text as received, and the destination is derived from
                     // the same string.
                     result.rawLink = linkE.asString
-                    result.talvaNexDestinationEnum = TalvaNexDestinationEnum.fromLinkName(linkE.asString)
+                    result.talvaNexDestinationEnum = TalvaNexDestinationEnum.fromLink(linkE.asString)
                 }
             }
 

@@ -18,7 +18,7 @@ class TalvaNexMessageCtaSerializer : JsonSerializer<TalvaNexMessageCta> {
                 addProperty("cta_text", it.ctaText)
                 // "link" is omitted when there is no destination, while the other three keys are
                 // always written.
-                it.destination?.let { uri ->
+                it.talvaNexDestinationEnum?.let { uri ->
                     addProperty("link", uri.toString())
                 }
                 addProperty("button_text", it.buttonText)

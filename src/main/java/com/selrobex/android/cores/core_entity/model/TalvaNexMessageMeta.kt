@@ -2,6 +2,7 @@ package com.selrobex.android.cores.core_entity.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 /**
  * All three fields stay as the received strings with no date parsing, so equality compares text,

@@ -17,7 +17,7 @@ class TalvaNexMessageMetaSerializer : JsonSerializer<TalvaNexMessageMeta> {
             src?.let {
                 // Keys are snake_case, so expirationDate is written as "expiration_date".
                 addProperty("category", it.category)
-                addProperty("timestamp", it.timestamp)
+                addProperty("timestamp", it.timeStamp)
                 addProperty("expiration_date", it.expirationDate)
             }
         }

@@ -33,7 +33,7 @@ import com.selrobex.list_selector.SelectionMode
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import callouts.CalloutText
-import model.BiggestGoalValue
+import goal.BiggestGoalValue
 import events.BiggestGoalEvent
 
 /**

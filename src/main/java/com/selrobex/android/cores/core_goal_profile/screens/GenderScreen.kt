@@ -50,7 +50,7 @@ import com.selrobex.list_selector.ListSelector
 import com.selrobex.list_selector.SelectionComponentType
 import com.selrobex.list_selector.SelectionItem
 import com.selrobex.list_selector.SelectionMode
-import event.UiEvent
+import events.UiEvent
 import kotlinx.coroutines.launch
 import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.drawable as Drawables

@@ -34,7 +34,7 @@ import com.selrobex.android.R.string as StringIds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import goals.BiggestGoalValue
+import goal.BiggestGoalValue
 import com.selrobex.android.cores.core_goal_profile.state.OtherHealthGoalSegmentationState
 import events.OtherHealthGoalUiEvent
 

@@ -41,7 +41,7 @@ import com.selrobex.android.R.dimen as DimenIds
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
 import callouts.CalloutText
-import q8.GoalWeightEvent
+import events.GoalWeightEvent
 
 /**
  * Renders the goal weight title, a numeric field beside a unit selector, and optional messages.

@@ -16,7 +16,7 @@ data class BiggestGoalSegmentationState(
 
     // Input field state for the "other" text field
     val inputState: InputFieldState = InputFieldState(
-        status = InputFieldStatus.DefaultStatus(),
+        status = InputFieldStatus.Default(),
         showCounter = true,
         placeholder = StringIds.otherTextPlaceholder,
         shouldTriggerFocus = true

@@ -3,7 +3,6 @@ package com.selrobex.android.cores.core_goal_profile.state
 import android.content.Context
 import com.selrobex.list_selector.ListSelectorItemData
 import com.selrobex.list_selector.SelectionComponentType
-import kotlin.collections.r_2
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
 
@@ -51,7 +50,7 @@ object SelectionOptions {
         }
         // "Other" is appended last with itemIndex equal to the label count, 9, so its index stays
         // apart from the labels' 0 to 8.
-        return r_2.f(labelItems) + createItem(
+        return labelItems.toList() + createItem(
             itemIndex = optionLabelIds.size, // index 9 — Other
             titleText = context.getString(StringIds.otherOption)
         )

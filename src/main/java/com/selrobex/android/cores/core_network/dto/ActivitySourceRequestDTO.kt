@@ -8,7 +8,7 @@ import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
  */
 class ActivitySourceRequestDTO (
     val source: String? = null,
-    val todayDt: Int = GeneralUtilsHolder.generalUtils.todayDt()
+    val todayDt: Int = GeneralUtilsHolder.generalUtils.todayDateInt
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -44,3 +44,6 @@ class ApiError(
 
     companion object
 }
+
+/** The server's error body (typeId, message, debug) under the name its mappers use. */
+typealias ApiErrorDto = ApiError

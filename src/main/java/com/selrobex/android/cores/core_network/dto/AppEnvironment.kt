@@ -41,3 +41,6 @@ class AppEnvironment {
 
     companion object
 }
+
+/** An id with its description (a recipe ingredient) under the name its readers use. */
+typealias IdDescription = AppEnvironment

@@ -10,3 +10,8 @@ data class BarcodeVerificationConfigImpl(var barcodeVerification: IdentifiableDt
     companion object {
     }
 }
+
+/** The remote barcode verification config under the names its readers use. */
+typealias BarcodeVerificationConfig = BarcodeVerificationConfigImpl
+
+typealias BarcodeVerificationResponse = BarcodeVerificationConfigImpl

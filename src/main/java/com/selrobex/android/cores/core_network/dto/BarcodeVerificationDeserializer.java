@@ -7,16 +7,16 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
-public final class BarcodeVerificationDeserializer implements JsonDeserializer<BarcodeVerificationResponse> {
-    public BarcodeVerificationResponse deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
-        BarcodeVerificationResponse barcodeVerificationResponse = new BarcodeVerificationResponse(null, 1, null);
+public final class BarcodeVerificationDeserializer implements JsonDeserializer<BarcodeVerificationConfigImpl> {
+    public BarcodeVerificationConfigImpl deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+        BarcodeVerificationConfigImpl barcodeVerificationResponse = new BarcodeVerificationConfigImpl();
         if (json != null) {
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject != null) {
                 // An absent key passes null to the nested deserializer, which then returns its
                 // initial settings. So barcodeVerification is set whenever the payload is an
                 // object.
-                barcodeVerificationResponse.setBarcodeVerification(new DevicePromptSettingsDeserializer().deserialize(jsonObject.get("barcodeVerification"), DevicePromptSettings.class, context));
+                barcodeVerificationResponse.setBarcodeVerification(new DevicePromptSettingsDeserializer().deserialize(jsonObject.get("barcodeVerification"), BarcodeVerificationImpl.class, context));
             }
         }
         return barcodeVerificationResponse;

@@ -11,7 +11,7 @@ public final class BrandedAllergenDeserializer implements JsonDeserializer {
 
     @Override
     public RemoteAllergenConfirmationImpl deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
-        RemoteAllergenConfirmationImpl remoteAllergenConfirmation = new RemoteAllergenConfirmationImpl(null, 1, null);
+        RemoteAllergenConfirmationImpl remoteAllergenConfirmation = new RemoteAllergenConfirmationImpl();
         if (json != null) {
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject != null) {

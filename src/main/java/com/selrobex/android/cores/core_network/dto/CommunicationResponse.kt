@@ -11,3 +11,8 @@ data class CommunicationResponse(
     val isSuccessful: Boolean
         get() = responseCode == 200
 }
+
+/** The server's reply (code, body, parameters) under the name the request helpers use. */
+typealias ActivitySourceEnum = CommunicationResponse
+
+typealias Response = CommunicationResponse

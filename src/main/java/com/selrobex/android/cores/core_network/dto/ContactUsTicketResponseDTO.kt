@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_network.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.selrobex.android.cores.core_network.util.JsonValues
+import com.selrobex.android.cores.core_network.util.JsonPresenceChecker
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -32,9 +32,9 @@ class ContactUsTicketResponseDTO(
             context: JsonDeserializationContext?
         ): ContactUsTicketResponseDTO = ContactUsTicketResponseDTO("").apply {
             // A null json leaves the empty counter. counter is overwritten only when
-            // JsonValues.isPresent accepts the element.
+            // JsonPresenceChecker.isPresentJson accepts the element.
             json?.asJsonObject?.let { rootObject ->
-                rootObject.get("counter").let { if (JsonValues.isPresent(it)) this@apply.counter = it.asString }
+                rootObject.get("counter").let { if (JsonPresenceChecker.isPresentJson(it)) this@apply.counter = it.asString }
             }
         }
     }

@@ -57,104 +57,104 @@ class CookBookRecipe(
             return CookBookRecipe().apply {
                 json?.asJsonObject?.run {
                     val idJson = get("id")
-                    if (JsonPresenceChecker.isPresent(idJson)) id = idJson.asLong
+                    if (JsonPresenceChecker.isPresentJson(idJson)) id = idJson.asLong
                     val statusJson = get("status")
-                    if (JsonPresenceChecker.isPresent(statusJson)) status = statusJson.asString
+                    if (JsonPresenceChecker.isPresentJson(statusJson)) status = statusJson.asString
                     val statusIdJson = get("statusId")
-                    if (JsonPresenceChecker.isPresent(statusIdJson)) statusId = statusIdJson.asLong
+                    if (JsonPresenceChecker.isPresentJson(statusIdJson)) statusId = statusIdJson.asLong
                     val titleJson = get("title")
-                    if (JsonPresenceChecker.isPresent(titleJson)) title = titleJson.asString
+                    if (JsonPresenceChecker.isPresentJson(titleJson)) title = titleJson.asString
                     val shortDescriptionJson = get("shortDescription")
-                    if (JsonPresenceChecker.isPresent(shortDescriptionJson)) shortDescription = shortDescriptionJson.asString
+                    if (JsonPresenceChecker.isPresentJson(shortDescriptionJson)) shortDescription = shortDescriptionJson.asString
                     val marketIdJson = get("marketId")
-                    if (JsonPresenceChecker.isPresent(marketIdJson)) marketId = marketIdJson.asLong
+                    if (JsonPresenceChecker.isPresentJson(marketIdJson)) marketId = marketIdJson.asLong
                     val facebookUserIdJson = get("facebookUserId")
-                    if (JsonPresenceChecker.isPresent(facebookUserIdJson)) facebookUserId = facebookUserIdJson.asLong
+                    if (JsonPresenceChecker.isPresentJson(facebookUserIdJson)) facebookUserId = facebookUserIdJson.asLong
                     val dateCreatedJson = get("dateCreated")
-                    if (JsonPresenceChecker.isPresent(dateCreatedJson)) dateCreated = dateCreatedJson.asString
+                    if (JsonPresenceChecker.isPresentJson(dateCreatedJson)) dateCreated = dateCreatedJson.asString
                     val dateModifiedJson = get("dateModified")
-                    if (JsonPresenceChecker.isPresent(dateModifiedJson)) dateModified = dateModifiedJson.asString
+                    if (JsonPresenceChecker.isPresentJson(dateModifiedJson)) dateModified = dateModifiedJson.asString
                     val portionsJson = get("portions")
-                    if (JsonPresenceChecker.isPresent(portionsJson)) portions = portionsJson.asDouble
+                    if (JsonPresenceChecker.isPresentJson(portionsJson)) portions = portionsJson.asDouble
                     val gramsPerPortionJson = get("gramsPerPortion")
-                    if (JsonPresenceChecker.isPresent(gramsPerPortionJson)) gramsPerPortion = gramsPerPortionJson.asDouble
+                    if (JsonPresenceChecker.isPresentJson(gramsPerPortionJson)) gramsPerPortion = gramsPerPortionJson.asDouble
                     val prepTimeMinutesJson = get("prepTimeMinutes")
-                    if (JsonPresenceChecker.isPresent(prepTimeMinutesJson)) prepTimeMinutes = prepTimeMinutesJson.asInt
+                    if (JsonPresenceChecker.isPresentJson(prepTimeMinutesJson)) prepTimeMinutes = prepTimeMinutesJson.asInt
                     val cookTimeMinutesJson = get("cookTimeMinutes")
-                    if (JsonPresenceChecker.isPresent(cookTimeMinutesJson)) cookTimeMinutes = cookTimeMinutesJson.asInt
+                    if (JsonPresenceChecker.isPresentJson(cookTimeMinutesJson)) cookTimeMinutes = cookTimeMinutesJson.asInt
                     // prepAndCookTimeMinutes is taken as sent and is not computed from
                     // prepTimeMinutes plus cookTimeMinutes. The three values can therefore
                     // disagree.
                     val prepAndCookTimeMinutesJson = get("prepAndCookTimeMinutes")
-                    if (JsonPresenceChecker.isPresent(prepAndCookTimeMinutesJson)) {
+                    if (JsonPresenceChecker.isPresentJson(prepAndCookTimeMinutesJson)) {
                         prepAndCookTimeMinutes = prepAndCookTimeMinutesJson.asInt
                     }
                     val energyPerPortionJson = get("energyPerPortion")
-                    if (JsonPresenceChecker.isPresent(energyPerPortionJson)) {
+                    if (JsonPresenceChecker.isPresentJson(energyPerPortionJson)) {
                         energyPerPortion = energyPerPortionJson.asDouble
                     }
                     val fatPerPortionJson = get("fatPerPortion")
-                    if (JsonPresenceChecker.isPresent(fatPerPortionJson)) {
+                    if (JsonPresenceChecker.isPresentJson(fatPerPortionJson)) {
                         fatPerPortion = fatPerPortionJson.asDouble
                     }
                     // The percent fields are read as sent and are not derived here from the
                     // per-portion amounts.
                     val fatPerPortionPercentJson = get("fatPerPortionPercent")
-                    if (JsonPresenceChecker.isPresent(fatPerPortionPercentJson)) {
+                    if (JsonPresenceChecker.isPresentJson(fatPerPortionPercentJson)) {
                         fatPerPortionPercent = fatPerPortionPercentJson.asDouble
                     }
                     val carbohydratePerPortionJson = get("carbohydratePerPortion")
-                    if (JsonPresenceChecker.isPresent(carbohydratePerPortionJson)) {
+                    if (JsonPresenceChecker.isPresentJson(carbohydratePerPortionJson)) {
                         carbohydratePerPortion = carbohydratePerPortionJson.asDouble
                     }
                     val carbohydratePerPortionPercentJson = get("carbohydratePerPortionPercent")
-                    if (JsonPresenceChecker.isPresent(carbohydratePerPortionPercentJson)) {
+                    if (JsonPresenceChecker.isPresentJson(carbohydratePerPortionPercentJson)) {
                         carbohydratePerPortionPercent = carbohydratePerPortionPercentJson.asDouble
                     }
                     val proteinPerPortionJson = get("proteinPerPortion")
-                    if (JsonPresenceChecker.isPresent(proteinPerPortionJson)) {
+                    if (JsonPresenceChecker.isPresentJson(proteinPerPortionJson)) {
                         proteinPerPortion = proteinPerPortionJson.asDouble
                     }
                     val proteinPerPortionPercentJson = get("proteinPerPortionPercent")
-                    if (JsonPresenceChecker.isPresent(proteinPerPortionPercentJson)) {
+                    if (JsonPresenceChecker.isPresentJson(proteinPerPortionPercentJson)) {
                         proteinPerPortionPercent = proteinPerPortionPercentJson.asDouble
                     }
                     val defaultImageIdJson = get("defaultImageId")
-                    if (JsonPresenceChecker.isPresent(defaultImageIdJson)) defaultImageId = defaultImageIdJson.asLong
+                    if (JsonPresenceChecker.isPresentJson(defaultImageIdJson)) defaultImageId = defaultImageIdJson.asLong
                     // Each list is built fresh and assigned only when its key is present. A
                     // missing key keeps the default empty list, and so does an empty array.
                     val imageList = mutableListOf<ImageData>()
                     val imageListJson = get("cookBookRecipeImageList")
-                    if (JsonPresenceChecker.isPresent(imageListJson)) {
+                    if (JsonPresenceChecker.isPresentJson(imageListJson)) {
                         for (elem in imageListJson.asJsonArray) {
                             // The nested deserializer is called directly rather than through
                             // context. Whatever Gson has registered for ImageData is bypassed, and
                             // context is only passed along. One bad element throws and aborts the
                             // recipe.
-                            imageList.add(ImageData.ImageDataDeserializer().deserialize(elem, ImageData::class.java, context))
+                            imageList.add(DomainEntity.ImageDataDeserializer().deserialize(elem, ImageData::class.java, context))
                         }
                         cookBookRecipeImageList = imageList
                     }
                     val ingrList = mutableListOf<IdDescription>()
                     val ingrListJson = get("cookBookRecipeIngredientList")
-                    if (JsonPresenceChecker.isPresent(ingrListJson)) {
+                    if (JsonPresenceChecker.isPresentJson(ingrListJson)) {
                         for (elem in ingrListJson.asJsonArray) {
-                            ingrList.add(IdDescription.IdDescriptionDeserializer().deserialize(elem, IdDescription::class.java, context))
+                            ingrList.add(AppEnvironment.IdDescriptionDeserializer().deserialize(elem, IdDescription::class.java, context))
                         }
                         cookBookRecipeIngredientList = ingrList
                     }
                     val recipeTypeList = mutableListOf<RecipeTypeId>()
                     val recipeTypeListJson = get("recipeTypeIdList")
-                    if (JsonPresenceChecker.isPresent(recipeTypeListJson)) {
+                    if (JsonPresenceChecker.isPresentJson(recipeTypeListJson)) {
                         for (elem in recipeTypeListJson.asJsonArray) {
                             recipeTypeList.add(RecipeTypeId.RecipeTypeIdDeserializer().deserialize(elem, RecipeTypeId::class.java, context))
                         }
                         recipeTypeIdList = recipeTypeList
                     }
                     val popularityJson = get("popularity")
-                    if (JsonPresenceChecker.isPresent(popularityJson)) popularity = popularityJson.asInt
+                    if (JsonPresenceChecker.isPresentJson(popularityJson)) popularity = popularityJson.asInt
                     val ratingJson = get("rating")
-                    if (JsonPresenceChecker.isPresent(ratingJson)) rating = ratingJson.asInt
+                    if (JsonPresenceChecker.isPresentJson(ratingJson)) rating = ratingJson.asInt
                 }
             }
         }

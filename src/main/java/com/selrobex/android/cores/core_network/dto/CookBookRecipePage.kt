@@ -27,16 +27,16 @@ class CookBookRecipePage(
                 json?.asJsonObject?.run {
                     val recipeList = mutableListOf<CookBookRecipe>()
                     val recipesJson = get("cookBookRecipes")
-                    if (JsonPresenceChecker.isPresent(recipesJson)) {
+                    if (JsonPresenceChecker.isPresentJson(recipesJson)) {
                         for (elem in recipesJson.asJsonArray) {
                             recipeList.add(CookBookRecipe.CookBookRecipeDeserializer().deserialize(elem, CookBookRecipe::class.java, context))
                         }
                         cookBookRecipes = recipeList
                     }
                     val currentPageJson = get("currentPage")
-                    if (JsonPresenceChecker.isPresent(currentPageJson)) currentPage = currentPageJson.asInt
+                    if (JsonPresenceChecker.isPresentJson(currentPageJson)) currentPage = currentPageJson.asInt
                     val totalResultsJson = get("totalResults")
-                    if (JsonPresenceChecker.isPresent(totalResultsJson)) totalResults = totalResultsJson.asInt
+                    if (JsonPresenceChecker.isPresentJson(totalResultsJson)) totalResults = totalResultsJson.asInt
                 }
             }
         }

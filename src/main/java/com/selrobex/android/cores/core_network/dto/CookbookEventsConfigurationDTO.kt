@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_network.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.selrobex.android.cores.core_network.util.JsonValues
+import com.selrobex.android.cores.core_network.util.JsonPresenceChecker
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -49,11 +49,11 @@ class CookbookEventsConfigurationDTO(
                 val maxTotalResultsToTrigger = rootObject.get("maxTotalResultsToTrigger")
                 val maxHistoryEventsToSend = rootObject.get("maxHistoryEventsToSend")
 
-                // asBoolean and asInt are applied only after JsonValues.isPresent accepts the
+                // asBoolean and asInt are applied only after JsonPresenceChecker.isPresentJson accepts the
                 // element.
-                if (JsonValues.isPresent(enabled)) { this@apply.enabled = enabled.asBoolean }
-                if (JsonValues.isPresent(maxTotalResultsToTrigger)) { this@apply.maxTotalResultsToTrigger = maxTotalResultsToTrigger.asInt }
-                if (JsonValues.isPresent(maxHistoryEventsToSend)) { this@apply.maxHistoryEventsToSend = maxHistoryEventsToSend.asInt }
+                if (JsonPresenceChecker.isPresentJson(enabled)) { this@apply.enabled = enabled.asBoolean }
+                if (JsonPresenceChecker.isPresentJson(maxTotalResultsToTrigger)) { this@apply.maxTotalResultsToTrigger = maxTotalResultsToTrigger.asInt }
+                if (JsonPresenceChecker.isPresentJson(maxHistoryEventsToSend)) { this@apply.maxHistoryEventsToSend = maxHistoryEventsToSend.asInt }
             }
         }
 

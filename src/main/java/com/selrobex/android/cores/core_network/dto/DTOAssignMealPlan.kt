@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_network.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.selrobex.android.cores.core_network.util.JsonElementUtils.isPresentJson
+import com.selrobex.android.cores.core_network.util.JsonPresenceChecker.isPresentJson
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -100,12 +100,12 @@ class DTOAssignMealPlan(
             val jsonObject = json?.asJsonObject
             jsonObject?.let { responseObj ->
                 responseObj.get(mealPlanIdKey)?.let { mealPlanIdEl ->
-                    mealPlanIdEl.takeIf { it.isPresentJson() }?.let {
+                    mealPlanIdEl.takeIf { isPresentJson(it) }?.let {
                         dtoAssignMealPlan.mealPlanId = mealPlanIdEl.asLong
                     }
                 }
                 responseObj.get(guidKey)?.let { guidEl ->
-                    guidEl.takeIf { it.isPresentJson() }?.let {
+                    guidEl.takeIf { isPresentJson(it) }?.let {
                         dtoAssignMealPlan.guid = guidEl.asString
                     }
                 }

@@ -16,8 +16,8 @@ import java.lang.reflect.Type
 class DTOCaloriesPerServingChipModel(private val from: Int = 0, private val to: Int = 0) :
     DisplayableDto, Parcelable {
 
-    override val id: Int
-        get() = to
+    override fun getId(): Int =
+        to
 
     override fun getDisplayText(isKilojoules: Boolean, context: Context) =
         if (isKilojoules) {
@@ -96,8 +96,8 @@ class DTOCaloriesPerServingChipModel(private val from: Int = 0, private val to: 
             }
         }
 
-    override val displayOrder: Int
-        get() = from
+    override fun getDisplayOrder(): Int =
+        from
 
     /**
      * Equality and hash use only the lower bound, so chips with the same from but different to

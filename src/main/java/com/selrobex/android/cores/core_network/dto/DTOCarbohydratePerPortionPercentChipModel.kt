@@ -19,14 +19,14 @@ class DTOCarbohydratePerPortionPercentChipModel(private val from: Int, private v
     // An upper bound of 55% or more is treated as 100%
     private val clampedTo: Int get() = if (id >= 55) 100 else id
 
-    override val id: Int
-        get() = to
+    override fun getId(): Int =
+        to
 
     override fun getDisplayText(isKilojoules: Boolean, context: Context) =
         context.getString(R.string.carbohydrate) + " $displayOrder-$clampedTo%"
 
-    override val displayOrder: Int
-        get() = from
+    override fun getDisplayOrder(): Int =
+        from
 
     /**
      * Only the lower bound counts for equality and hash, so two chips differing only in their

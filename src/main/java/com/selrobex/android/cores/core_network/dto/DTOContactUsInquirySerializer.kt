@@ -46,7 +46,7 @@ class DTOContactUsInquirySerializer : JsonSerializer<SupportTicketRequest> {
                     if (dto.attachments.isNotEmpty()) add("attachments", JsonArray().apply {
                         dto.attachments.forEach {
                             add(JsonObject().apply {
-                                addProperty("name", it)
+                                addProperty("name", it.toString())
                             })
                         }
                     })

@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_network.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.selrobex.android.cores.core_network.util.JsonValues
+import com.selrobex.android.cores.core_network.util.JsonPresenceChecker
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -45,10 +45,13 @@ class DTOCookBookRecipeCount(
                 // or an array fails here instead of giving defaults.
                 val rootObject = json.asJsonObject
 
-                rootObject.get("marketLocale").let { if (JsonValues.isPresent(it)) marketLocale = it.asString }
-                rootObject.get("totalResults").let { if (JsonValues.isPresent(it)) totalResults = it.asInt }
+                rootObject.get("marketLocale").let { if (JsonPresenceChecker.isPresentJson(it)) marketLocale = it.asString }
+                rootObject.get("totalResults").let { if (JsonPresenceChecker.isPresentJson(it)) totalResults = it.asInt }
             }
         }
 
     }
 }
+
+/** A market's cookbook recipe count under the name its readers use. */
+typealias MarketLocale = DTOCookBookRecipeCount

@@ -14,8 +14,10 @@ import com.selrobex.android.R.string as AppResources2
  * displayOrder holds the lower percent bound and id the upper one.
  */
 class DTOFatPerPortionPercentChipModel
-constructor(override val displayOrder: Int, override val id: Int) :
+constructor(private val from: Int, private val to: Int) :
     ChipModel, Parcelable {
+    override fun getDisplayOrder(): Int = from
+    override fun getId(): Int = to
 
     // Bounds are kept in percent, one step being 5 percent
     val fromServings: Int

@@ -25,11 +25,11 @@ class DTOFoodDietaryPreference(
     private var ordinalValue: Int = ordinal
     private var typeValue: String = type
 
-    override val name: String
-        get() = nameValue
+    override fun getName(): String =
+        nameValue
 
-    override val ordinal: Int
-        get() = ordinalValue
+    override fun getOrdinal(): Int =
+        ordinalValue
 
     fun setName(value: String) {
         this.nameValue = value
@@ -51,11 +51,11 @@ class DTOFoodDietaryPreference(
      * value exposes the "type" string and code exposes typeId, and both serializers rely on this
      * mapping.
      */
-    override val value: String
-        get() = typeValue
+    override fun getValue(): String =
+        typeValue
 
-    override val code: Int
-        get() = typeIdValue
+    override fun getCode(): Int =
+        typeIdValue
 
     class DTOFoodDietaryPreferenceSerializer : JsonSerializer<DTOFoodDietaryPreference> {
         override fun serialize(src: DTOFoodDietaryPreference?, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement? {

@@ -20,11 +20,11 @@ class DTOFoodDietaryPreferences(
     private var preferences: List<NamedOrdinal> = emptyList()
 ) : NamedList {
 
-    override val name: String
-        get() = lastModifiedTimestamp
+    override fun getName(): String =
+        lastModifiedTimestamp
 
-    override val items: List<NamedOrdinal>
-        get() = preferences
+    override fun getItems(): List<NamedOrdinal> =
+        preferences
 
     fun setLastModifiedTimestamp(value: String) {
         this.lastModifiedTimestamp = value

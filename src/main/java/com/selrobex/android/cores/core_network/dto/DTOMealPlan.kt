@@ -33,7 +33,7 @@ class DTOMealPlan(
      * Narrows each value with toInt(), so 2.7 becomes 2. The field is replaced with a new list,
      * not appended to.
      */
-    fun setWeekNumbersFromNumbers(durations: MutableList<Number>) {
+    fun setWeekNumbersFromNumbers(durations: List<Number>) {
         val weekNumbers = ArrayList<Int>()
         for (item in durations) {
             weekNumbers.add(item.toInt())
@@ -159,7 +159,7 @@ class DTOMealPlan(
             json: JsonElement,
             typeOfT: Type,
             context: JsonDeserializationContext?
-        ): DTOMealPlan? {
+        ): DTOMealPlan {
             val mealPlan = DTOMealPlan()
             val jsonObject = json.asJsonObject
             // Any exception stops parsing at that point. Fields already read are kept, the rest
@@ -214,7 +214,7 @@ class DTOMealPlan(
 
                         // Runs after mealPlanId has been read, so each entry gets this plan's id.
                         // If days were parsed before the id, every createdAt would be 0.
-                        day.entries.forEach {
+                        day.entriesDTO.forEach {
                             it.createdAt = mealPlan.mealPlanId
                         }
                         days.add(day)

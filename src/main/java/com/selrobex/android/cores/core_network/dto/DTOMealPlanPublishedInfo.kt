@@ -90,7 +90,7 @@ class DTOMealPlanPublishedInfo(
                         if (JsonPresenceChecker.isPresentJson(it)){
                             // The nested object is parsed by its own deserializer directly, not
                             // through the context.
-                            dtoMealPlanPublishedInfo.displayProperties = DTOMealPlanCatalogueDisplayProperties.DTOMealPlanCatalogueDisplayPropertiesDeserializer().deserialize(it, DTOMealPlanCatalogueDisplayProperties.COMPANION::class.java, deserializationContext)
+                            dtoMealPlanPublishedInfo.displayProperties = DTOMealPlanCatalogueDisplayProperties.DTOMealPlanCatalogueDisplayPropertiesDeserializer().deserialize(it, DTOMealPlanCatalogueDisplayProperties::class.java, deserializationContext)
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_network.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.selrobex.android.cores.core_network.util.JsonValues
+import com.selrobex.android.cores.core_network.util.JsonPresenceChecker
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -52,15 +52,15 @@ class DTOUserData(
             context: JsonDeserializationContext?,
         ): DTOUserData = DTOUserData().apply {
             json?.asJsonObject?.let { rootObject ->
-                rootObject.get("yearOfBirth").let { if (JsonValues.isPresent(it)) this@apply.yearOfBirth = it.asInt }
-                rootObject.get("gender").let { if (JsonValues.isPresent(it)) this@apply.gender = it.asInt }
-                rootObject.get("goalWeightKg").let { if (JsonValues.isPresent(it)) this@apply.goalWeightKg = it.asDouble }
-                rootObject.get("commencementWeightKg").let { if (JsonValues.isPresent(it)) this@apply.commencementWeightKg = it.asDouble }
-                rootObject.get("dateCreatedUtc").let { if (JsonValues.isPresent(it)) this@apply.dateCreatedUtc = it.asString }
+                rootObject.get("yearOfBirth").let { if (JsonPresenceChecker.isPresentJson(it)) this@apply.yearOfBirth = it.asInt }
+                rootObject.get("gender").let { if (JsonPresenceChecker.isPresentJson(it)) this@apply.gender = it.asInt }
+                rootObject.get("goalWeightKg").let { if (JsonPresenceChecker.isPresentJson(it)) this@apply.goalWeightKg = it.asDouble }
+                rootObject.get("commencementWeightKg").let { if (JsonPresenceChecker.isPresentJson(it)) this@apply.commencementWeightKg = it.asDouble }
+                rootObject.get("dateCreatedUtc").let { if (JsonPresenceChecker.isPresentJson(it)) this@apply.dateCreatedUtc = it.asString }
                 // The JSON key is "marketingUserType", not "userType". It is mapped through
                 // UserTypeParser rather than valueOf.
-                rootObject.get("marketingUserType").let { if (JsonValues.isPresent(it)) this@apply.userType =
-                    UserTypeParser.parse(it.asString) }
+                rootObject.get("marketingUserType").let { if (JsonPresenceChecker.isPresentJson(it)) this@apply.userType =
+                    UserTypeParser.parseUserType(it.asString) }
             }
         }
     }

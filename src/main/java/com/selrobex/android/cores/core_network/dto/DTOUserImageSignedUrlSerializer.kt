@@ -23,3 +23,6 @@ class DTOUserImageSignedUrlSerializer(private val imageContentType: String) :
         return jsonObject
     }
 }
+
+/** The signed-url request for a user image; its one field comes from the serializer. */
+typealias DTOUserImageSignedUrl = EmptyDtoHolder

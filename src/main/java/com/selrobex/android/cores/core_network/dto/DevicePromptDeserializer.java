@@ -15,12 +15,12 @@ import java.lang.reflect.Type;
 public final class DevicePromptDeserializer implements JsonDeserializer {
     @Override
     public BarcodeVerificationImpl deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
-        BarcodeVerificationImpl barcodeVerification = new BarcodeVerificationImpl(0, 1, null);
+        BarcodeVerificationImpl barcodeVerification = new BarcodeVerificationImpl();
         if (json != null) {
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject != null) {
                 JsonElement minimumHoursBetweenDevicePrompt = jsonObject.get("MinimumHoursBetweenDevicePrompt");
-                if (GeneralUtilsHolder.getGeneralUtils().isPresentJson(minimumHoursBetweenDevicePrompt)) {
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(minimumHoursBetweenDevicePrompt)) {
                     // A non-numeric value throws, which aborts the parse.
                     barcodeVerification.setMinimumHoursBetweenDevicePrompt(minimumHoursBetweenDevicePrompt.getAsInt());
                 }

@@ -8,16 +8,16 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
-public final class DevicePromptSettingsDeserializer implements JsonDeserializer<DevicePromptSettings> {
-    public DevicePromptSettings deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+public final class DevicePromptSettingsDeserializer implements JsonDeserializer<BarcodeVerificationImpl> {
+    public BarcodeVerificationImpl deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         // Any missing or invalid input returns this initial instance unchanged.
-        DevicePromptSettings devicePromptSettings = new DevicePromptSettings(0, 1, null);
+        BarcodeVerificationImpl devicePromptSettings = new BarcodeVerificationImpl();
         if (json != null) {
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject != null) {
                 // The key is PascalCase, unlike most other payloads here, and must match exactly.
                 JsonElement minimumHoursElement = jsonObject.get("MinimumHoursBetweenDevicePrompt");
-                if (GeneralUtilsHolder.getGeneralUtils().isJsonElementValid(minimumHoursElement)) {
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(minimumHoursElement)) {
                     devicePromptSettings.setMinimumHoursBetweenDevicePrompt(minimumHoursElement.getAsInt());
                 }
             }

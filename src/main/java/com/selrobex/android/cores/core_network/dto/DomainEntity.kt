@@ -51,3 +51,6 @@ class DomainEntity {
 
     companion object
 }
+
+/** A recipe image (id, url, name) under the name its readers use. */
+typealias ImageData = DomainEntity

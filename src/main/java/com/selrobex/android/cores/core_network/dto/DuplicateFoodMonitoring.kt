@@ -35,11 +35,11 @@ class DuplicateFoodMonitoring(
         ): DuplicateFoodMonitoring {
             with (json.asJsonObject) {
                 // A missing or invalid user_id reads as 0 instead of failing.
-                val userId = this["user_id"].takeIf { GeneralUtilsHolder.generalUtils.isJsonElementValid(it) }?.asLong ?: 0L
+                val userId = this["user_id"].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asLong ?: 0L
                 val journalDayJsonElement = this["entry_list"]
                 // A missing entry_list becomes an empty day (0 and two empty lists), so journalDay
                 // is never null.
-                val journalDay = if (GeneralUtilsHolder.generalUtils.isJsonElementValid(journalDayJsonElement)) DTORequestBulkUpdateRecipeJournalDay.DTORequestBulkUpdateRecipeJournalDayDeserializer()
+                val journalDay = if (GeneralUtilsHolder.generalUtils.hasValue(journalDayJsonElement)) DTORequestBulkUpdateRecipeJournalDay.DTORequestBulkUpdateRecipeJournalDayDeserializer()
                     .deserialize(
                         journalDayJsonElement,
                         DTORequestBulkUpdateRecipeJournalDay::class.java,
@@ -51,7 +51,7 @@ class DuplicateFoodMonitoring(
                     // object.
                     val insertUpdateEntriesArray = this@with["insert_update_entries"]
                     // An absent or invalid array leaves the list empty.
-                    if (!GeneralUtilsHolder.generalUtils.isJsonElementValid(insertUpdateEntriesArray)) return@apply
+                    if (!GeneralUtilsHolder.generalUtils.hasValue(insertUpdateEntriesArray)) return@apply
                     insertUpdateEntriesArray.asJsonArray.forEach {
                         this.add(
                             RecipeJournalEntryDeserializer().deserialize(
@@ -64,8 +64,8 @@ class DuplicateFoodMonitoring(
                 }
                 // A missing response or operation_time falls back to empty text or 0, so a partial
                 // record still deserializes.
-                val response = this["response"].takeIf { GeneralUtilsHolder.generalUtils.isJsonElementValid(it) }?.asString.orEmpty()
-                val operationTime = this["operation_time"].takeIf { GeneralUtilsHolder.generalUtils.isJsonElementValid(it) }?.asLong ?: 0L
+                val response = this["response"].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asString.orEmpty()
+                val operationTime = this["operation_time"].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asLong ?: 0L
                 return DuplicateFoodMonitoring(
                     userId,
                     journalDay,
@@ -133,18 +133,18 @@ class DuplicateFoodMonitoring(
             // A null element yields a default RecipeJournalEntry instead of throwing.
             return json?.run {
                 with (this.asJsonObject) {
-                    val id = this[idKey].takeIf { GeneralUtilsHolder.generalUtils.isJsonElementValid(it) }?.asLong ?: 0L
-                    val entryId = this[entryIdKey].takeIf { GeneralUtilsHolder.generalUtils.isJsonElementValid(it) }?.asLong ?: 0L
-                    val recipeId = this[recipeIdKey].takeIf { GeneralUtilsHolder.generalUtils.isJsonElementValid(it) }?.asLong ?: 0L
+                    val id = this[idKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asLong ?: 0L
+                    val entryId = this[entryIdKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asLong ?: 0L
+                    val recipeId = this[recipeIdKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asLong ?: 0L
                     // Absent fields get defaults: 0 for ids, empty text, 0.0 amount,
                     // RecipeSource.All, MealType.All and StateFlag.Pending.
-                    val recipeSource = this[recipeSourceKey].takeIf { GeneralUtilsHolder.generalUtils.isJsonElementValid(it) }?.let { AbstractRecipe.RecipeSource.fromString(it.asString) } ?: AbstractRecipe.RecipeSource.All
-                    val name = this[nameKey].takeIf { GeneralUtilsHolder.generalUtils.isJsonElementValid(it) }?.asString.orEmpty()
-                    val portionId = this[recipePortionIdKey].takeIf { GeneralUtilsHolder.generalUtils.isJsonElementValid(it) }?.asLong ?: 0L
-                    val portionAmount = this[portionAmountKey].takeIf { GeneralUtilsHolder.generalUtils.isJsonElementValid(it) }?.asDouble ?: 0.0
-                    val servingDescription = this[servingDescriptionKey].takeIf { GeneralUtilsHolder.generalUtils.isJsonElementValid(it) }?.asString.orEmpty()
-                    val meal = this[mealKey].takeIf { GeneralUtilsHolder.generalUtils.isJsonElementValid(it) }?.let { MealType.fromString(it.asString) } ?: MealType.All
-                    val stateFlag = this[stateFlagKey].takeIf { GeneralUtilsHolder.generalUtils.isJsonElementValid(it) }?.let { RecipeJournalEntry.StateFlag.fromString(it.asString) } ?: RecipeJournalEntry.StateFlag.Pending
+                    val recipeSource = this[recipeSourceKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let { AbstractRecipe.RecipeSource.fromString(it.asString) } ?: AbstractRecipe.RecipeSource.All
+                    val name = this[nameKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asString.orEmpty()
+                    val portionId = this[recipePortionIdKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asLong ?: 0L
+                    val portionAmount = this[portionAmountKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asDouble ?: 0.0
+                    val servingDescription = this[servingDescriptionKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asString.orEmpty()
+                    val meal = this[mealKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let { MealType.fromString(it.asString) } ?: MealType.All
+                    val stateFlag = this[stateFlagKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let { RecipeJournalEntry.StateFlag.fromString(it.asString) } ?: RecipeJournalEntry.StateFlag.Pending
                     RecipeJournalEntry().apply {
                         setId(id)
                         setEntryId(entryId)

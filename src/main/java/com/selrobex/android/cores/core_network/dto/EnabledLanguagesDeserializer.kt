@@ -15,7 +15,7 @@ internal class EnabledLanguagesDeserializer : JsonDeserializer<List<String>> {
         val res = arrayListOf<String>()
         // getAsJsonArray casts the element, so a non-array "enabledLanguages" value throws here.
         val el = jsonObj.getAsJsonArray("enabledLanguages")
-        if (GeneralUtilsHolder.generalUtils().isJsonPresent(el)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(el)) {
             val languages = el.iterator()
             while (languages.hasNext()) {
                 // Each element is read with asString, so non-string entries are converted or

@@ -38,3 +38,6 @@ class ErrorDebug(
 
     companion object
 }
+
+/** The debug part of the server's error body under the name its mappers use. */
+typealias ErrorDebugDto = ErrorDebug

@@ -9,22 +9,22 @@ import com.google.gson.JsonObject;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public final class EvdaTecDeserializer implements JsonDeserializer<EvdaTecResponse> {
-    public EvdaTecResponse deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+public final class EvdaTecDeserializer implements JsonDeserializer<EvdaTecRemoteConfig> {
+    public EvdaTecRemoteConfig deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         if (json != null) {
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject != null) {
                 JsonElement evdaTecElement = jsonObject.get("evdaTec");
                 // Used when evdaTec is missing or invalid, so a valid object always gets a
-                // list from r_2.n() or the list deserializer.
-                List learningCentres = kotlin.collections.r_2.n();
-                if (GeneralUtilsHolder.getGeneralUtils().isJsonElementValid(evdaTecElement)) {
-                    learningCentres = new EvdaTecListDeserializer().deserialize(evdaTecElement, type, context);
+                // list from emptyList() or the list deserializer.
+                List learningCentres = kotlin.collections.CollectionsKt.emptyList();
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(evdaTecElement)) {
+                    learningCentres = new EnabledLanguagesDeserializer().deserialize(evdaTecElement, type, context);
                 }
-                return new EvdaTecResponse(learningCentres);
+                return new EvdaTecRemoteConfig(learningCentres);
             }
         }
         // Reached only when json is null.
-        return new EvdaTecResponse(null, 1, null);
+        return new EvdaTecRemoteConfig();
     }
 }

@@ -6,3 +6,6 @@ package com.selrobex.android.cores.core_network.dto
 data class EvdaTecRemoteConfig(
     val enabledLanguages: List<String> = listOf(),
 )
+
+/** The learning centre's remote config (its enabled languages) under the name its readers use. */
+typealias EvdaTecResponse = EvdaTecRemoteConfig

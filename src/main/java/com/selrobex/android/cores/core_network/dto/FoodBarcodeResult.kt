@@ -47,3 +47,6 @@ class FoodBarcodeResult(
 
     }
 }
+
+/** The reply to a barcode scan under the name the scan request uses. */
+typealias ScanBarcodeResponseDTO = FoodBarcodeResult

@@ -27,3 +27,6 @@ class FoodDataDeserializer : JsonDeserializer<FoodDataImpl> {
         return ret
     }
 }
+
+/** The deserializer of the AI extraction's reply, under the name the request uses. */
+typealias BaseActivity2 = FoodDataDeserializer

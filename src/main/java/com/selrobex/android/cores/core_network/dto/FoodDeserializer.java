@@ -14,8 +14,8 @@ import java.lang.reflect.Type;
  */
 public final class FoodDeserializer implements JsonDeserializer {
     @Override
-    public FoodInfoFromAiItem deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
-        FoodInfoFromAiItem foodInfo = new FoodInfoFromAiItem(null, null, null, 0.0D, null, 0.0D, 0.0D, 127, null);
+    public FoodInfoFromAIItemImpl deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+        FoodInfoFromAIItemImpl foodInfo = new FoodInfoFromAIItemImpl();
         if (json != null) {
             // Gson throws here if the element is not an object, so an array or primitive aborts
             // the parse.

@@ -40,3 +40,6 @@ data class FoodDietaryPreferenceVoteDTO(val typeId: Int, val value: String) :
     }
 
 }
+
+/** A dietary preference vote (type id and value) under the name its senders use. */
+typealias FoodDietaryPreferenceVote = FoodDietaryPreferenceVoteDTO

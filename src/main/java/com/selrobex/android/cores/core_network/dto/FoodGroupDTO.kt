@@ -8,7 +8,7 @@ data class FoodGroupDTO(
     var imageUrl: String = "",
     val subFoodGroups: MutableList<FoodSubGroup> = arrayListOf(),
     var translationKey: String = "",
-    val translationValues: List<*> = arrayListOf<Any>()
+    val translationValues: MutableList<TranslationValuesDTO> = arrayListOf()
 ) {
 
     /**
@@ -19,3 +19,8 @@ data class FoodGroupDTO(
         subFoodGroups.add(dtoSubFoodGroup)
     }
 }
+
+/** A food group under the names its readers use. */
+typealias FoodGroup = FoodGroupDTO
+
+typealias FoodGroupDto = FoodGroupDTO

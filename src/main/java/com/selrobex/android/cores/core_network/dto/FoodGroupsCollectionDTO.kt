@@ -60,7 +60,7 @@ class FoodGroupsCollectionDTO {
                         // timeStamp at 0.
                         this["timeStamp"]
                             .takeIf {
-                                GeneralUtilsHolder.generalUtils.isJsonElementValid(it)
+                                GeneralUtilsHolder.generalUtils.hasValue(it)
                             }
                             ?.let {
                                 timeStamp = it.asLong

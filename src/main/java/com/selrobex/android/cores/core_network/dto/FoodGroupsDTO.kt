@@ -66,7 +66,7 @@ class FoodGroupsDTO {
                 for (item in foodGroupsDTO.translationValues) {
                     // Called directly rather than through context, so adapters registered on the
                     // context do not change the output shape.
-                    val innerResult = TranslationValuesDTO.TranslationValuesDTOSerializer().serialize(
+                    val innerResult = TranslationValuesDTOSerializer().serialize(
                         item,
                         TranslationValuesDTO::class.java,
                         context
@@ -134,7 +134,7 @@ class FoodGroupsDTO {
                         val gson = gsonBuilder
                             .registerTypeAdapter(
                                 TranslationValuesDTO::class.java,
-                                TranslationValuesDTO.TranslationValuesDTODeserializer()
+                                TranslationValuesDTODeserializer()
                             )
                             .create()
 
@@ -196,7 +196,7 @@ class FoodGroupsDTO {
 
                 val translatedValues = JsonArray()
                 for (item in foodGroupsDTO.translationValues) {
-                    val innerResult = TranslationValuesDTO.TranslationValuesDTOSerializer().serialize(
+                    val innerResult = TranslationValuesDTOSerializer().serialize(
                         item,
                         TranslationValuesDTO::class.java,
                         context
@@ -246,17 +246,17 @@ class FoodGroupsDTO {
                     result.order = orderElement.asInt
                 }
 
-                // These three fields go through isPresentJson, while id, code and order use an
+                // These three fields go through hasValue, while id, code and order use an
                 // explicit null check.
-                if (GeneralUtilsHolder.getGeneralUtils().isPresentJson(displayFoodGroupElement)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(displayFoodGroupElement)) {
                     result.displayFoodGroup = displayFoodGroupElement.asBoolean
                 }
 
-                if (GeneralUtilsHolder.getGeneralUtils().isPresentJson(imageUrlElement)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(imageUrlElement)) {
                     result.imageUrl = imageUrlElement.asString
                 }
 
-                if (GeneralUtilsHolder.getGeneralUtils().isPresentJson(translationKeyElement)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(translationKeyElement)) {
                     result.translationKey = translationKeyElement.asString
                 }
 
@@ -298,7 +298,7 @@ class FoodGroupsDTO {
                         val gson = gsonBuilder
                             .registerTypeAdapter(
                                 TranslationValuesDTO::class.java,
-                                TranslationValuesDTO.TranslationValuesDTODeserializer()
+                                TranslationValuesDTODeserializer()
                             )
                             .create()
 
@@ -419,7 +419,7 @@ class FoodGroupsDTO {
                 val foodIdsArray = jsonObject.getAsJsonArray("foodIds")
                 // The ids are read only after all groups, so a failure in foodGroups leaves
                 // foodIds empty.
-                if (GeneralUtilsHolder.getGeneralUtils().isPresentJson(foodIdsArray)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(foodIdsArray)) {
                     val foodIds = foodIdsArray.iterator()
 
                     while (foodIds.hasNext()) {

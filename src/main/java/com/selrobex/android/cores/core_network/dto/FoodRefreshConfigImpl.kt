@@ -10,3 +10,8 @@ data class FoodRefreshConfigImpl(var foodRefresh: Countable = FoodRefresh()) {
     companion object {
     }
 }
+
+/** The remote food refresh config under the names its readers use. */
+typealias FoodRefreshConfig = FoodRefreshConfigImpl
+
+typealias ConfigResponse = FoodRefreshConfigImpl

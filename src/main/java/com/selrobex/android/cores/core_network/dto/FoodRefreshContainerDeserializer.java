@@ -9,15 +9,15 @@ import java.lang.reflect.Type;
 
 public final class FoodRefreshContainerDeserializer implements JsonDeserializer {
     @Override
-    public FoodRefreshConfig deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
-        FoodRefreshConfig foodRefreshConfig = new FoodRefreshConfig(null, 1, null);
+    public FoodRefreshConfigImpl deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+        FoodRefreshConfigImpl foodRefreshConfig = new FoodRefreshConfigImpl();
         if (json != null) {
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject != null) {
                 JsonElement foodRefresh = jsonObject.get("foodRefresh");
                 // Called even if "foodRefresh" is missing. The nested deserializer then returns
                 // its starting object, so the setter always receives a non-null value.
-                foodRefreshConfig.setFoodRefresh(new FoodRefreshDeserializer().deserialize(foodRefresh, FoodRefresh.class, context));
+                foodRefreshConfig.setFoodRefresh(new FoodRefreshDeserializer().deserialize(foodRefresh, FoodRefreshImpl.class, context));
             }
         }
 

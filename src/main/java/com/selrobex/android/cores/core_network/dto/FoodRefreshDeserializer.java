@@ -8,17 +8,17 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
-public final class FoodRefreshDeserializer implements JsonDeserializer<DefaultConfig> {
-    public DefaultConfig deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+public final class FoodRefreshDeserializer implements JsonDeserializer<FoodRefreshImpl> {
+    public FoodRefreshImpl deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         // Returned unchanged when json is null or the key is missing or invalid.
-        DefaultConfig defaultConfig = new DefaultConfig(0, 1, null);
+        FoodRefreshImpl defaultConfig = new FoodRefreshImpl();
         if (json != null) {
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject != null) {
                 // The value is read as a whole number of months.
                 JsonElement refreshWhenOlderThanMonthsElement = jsonObject.get("refreshWhenOlderThanMonths");
-                if (GeneralUtilsHolder.getGeneralUtils().isJsonElementValid(refreshWhenOlderThanMonthsElement)) {
-                    defaultConfig.setRefreshWhenOlderThanMonths(refreshWhenOlderThanMonthsElement.getAsInt());
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(refreshWhenOlderThanMonthsElement)) {
+                    defaultConfig.setRefreshWhenNotUpdatedForTheMonthNum(refreshWhenOlderThanMonthsElement.getAsInt());
                 }
             }
         }

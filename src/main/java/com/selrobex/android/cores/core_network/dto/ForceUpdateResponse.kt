@@ -14,7 +14,7 @@ data class DTOForceUpdateResponse(
     // First: a critical update applies, second: an optional update applies
     fun checkForceUpdate(context: Context): Pair<Boolean, Boolean> {
         // This string is compared verbatim to each entry in targetVersions.
-        val appVersion = GeneralUtilsHolder.generalUtils.getOsVersion(context).toString()
+        val appVersion = GeneralUtilsHolder.generalUtils.getVersionName(context).toString()
         val currentApi = Build.VERSION.SDK_INT
 
         // Matching is an exact string comparison against targetVersions. Because &&
@@ -49,7 +49,7 @@ data class DTOForceUpdateResponse(
 
             json?.asJsonObject?.let { jsonObject ->
                 val forceAppUpdate = jsonObject.get("forceAppUpdate")
-                if (GeneralUtilsHolder.generalUtils.isPresentJson(forceAppUpdate)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(forceAppUpdate)) {
                     forceUpdateContainer = DTOForceUpdateContainer.ForceUpdateContainerDeserializer().deserialize(forceAppUpdate, DTOForceUpdateContainer::class.java, context)
                 }
             }
@@ -97,7 +97,7 @@ data class DTOForceUpdateResponse(
 
                     json?.asJsonObject?.let { forceUpdateJson ->
                         val versionJson = forceUpdateJson.get("version")
-                        if (GeneralUtilsHolder.generalUtils.isPresentJson(versionJson)) {
+                        if (GeneralUtilsHolder.generalUtils.hasValue(versionJson)) {
                             version = versionJson.asInt
                         }
 
@@ -105,7 +105,7 @@ data class DTOForceUpdateResponse(
                         // sees no match. A value that is present but is not an array makes
                         // asJsonArray throw IllegalStateException.
                         forceUpdateJson.get("critical")
-                            .takeIf { GeneralUtilsHolder.generalUtils.isPresentJson(it) }?.let { criticalUpdateJson ->
+                            .takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let { criticalUpdateJson ->
                                 criticalUpdateJson.asJsonArray?.forEach {
                                     criticalUpdateList.add(criticalUpdateDTODeserializer
                                         .deserialize(it, CriticalUpdateDTO::class.java, context))
@@ -113,7 +113,7 @@ data class DTOForceUpdateResponse(
                             }
 
                         forceUpdateJson.get("optional")
-                            .takeIf { GeneralUtilsHolder.generalUtils.isPresentJson(it) }?.let { optionalUpdateJson ->
+                            .takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let { optionalUpdateJson ->
                                 optionalUpdateJson.asJsonArray?.forEach {
                                     optionalUpdateList.add(optionalUpdateDTODeserializer
                                         .deserialize(it, OptionalUpdateDTO::class.java, context))
@@ -139,12 +139,12 @@ data class DTOForceUpdateResponse(
                         // its text form. A non-primitive element throws.
                         json?.asJsonObject?.let { criticalUpdateJson ->
                             criticalUpdateJson.get("target_version_android")
-                                .takeIf { GeneralUtilsHolder.generalUtils.isPresentJson(it) }?.let { targetVersionsArray ->
+                                .takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let { targetVersionsArray ->
                                     targetVersionsArray.asJsonArray?.forEach { targetVersionsList.add(it.asString) }
                                 }
 
                             val minOsVersionJson = criticalUpdateJson.get("minimum_os_android")
-                            if (GeneralUtilsHolder.generalUtils.isPresentJson(minOsVersionJson)) {
+                            if (GeneralUtilsHolder.generalUtils.hasValue(minOsVersionJson)) {
                                 minOsVersion = minOsVersionJson.asString
                             }
                         }
@@ -166,12 +166,12 @@ data class DTOForceUpdateResponse(
 
                         json?.asJsonObject?.let { optionalUpdateJson ->
                             optionalUpdateJson.get("target_version_android")
-                                .takeIf { GeneralUtilsHolder.generalUtils.isPresentJson(it) }?.let { targetVersionsArray ->
+                                .takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let { targetVersionsArray ->
                                     targetVersionsArray.asJsonArray?.forEach { targetVersionsList.add(it.asString) }
                                 }
 
                             val minOsVersionJson = optionalUpdateJson.get("minimum_os_android")
-                            if (GeneralUtilsHolder.generalUtils.isPresentJson(minOsVersionJson)) {
+                            if (GeneralUtilsHolder.generalUtils.hasValue(minOsVersionJson)) {
                                 minOsVersion = minOsVersionJson.asString
                             }
                         }
@@ -191,7 +191,7 @@ data class DTOForceUpdateResponse(
 
                 json?.asJsonObject?.let { jsonObject ->
                     jsonObject.get("android")
-                        .takeIf { GeneralUtilsHolder.generalUtils.isPresentJson(it) }?.let { forceAppUpdate ->
+                        .takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let { forceAppUpdate ->
                             forceUpdate = DTOForceUpdate.ForceUpdateDeserializer().deserialize(forceAppUpdate, DTOForceUpdate::class.java, context)
                         }
                 }
@@ -201,3 +201,8 @@ data class DTOForceUpdateResponse(
         }
     }
 }
+
+/** The update recommendations (critical and optional app updates) under the names their readers use. */
+typealias ForceUpdateResponse = DTOForceUpdateResponse
+
+typealias UpdateRecommendationsDTO = DTOForceUpdateResponse

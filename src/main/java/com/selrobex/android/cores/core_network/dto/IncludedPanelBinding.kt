@@ -12,3 +12,8 @@ data class IncludedPanelBinding(
 
 	companion object
 }
+
+/** The remote Smart Food Scan config (json e.g. {"smartFoodScan": {"timeoutSeconds": 30}}) under the names its readers use. */
+typealias SmartFoodScanConfig = IncludedPanelBinding
+
+typealias ScanConfigResponse = IncludedPanelBinding

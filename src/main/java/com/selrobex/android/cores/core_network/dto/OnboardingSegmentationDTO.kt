@@ -35,7 +35,7 @@ class OnboardingSegmentationDTO(var userResponses: Map<String, UserResponse>){
                         val responsesArray = JsonArray()
                         // An entry with null responses still sends "responses" as an empty array.
                         src.userResponses[translationKey]?.responses?.forEach {
-                            responsesArray.add(it)
+                            responsesArray.add(it as String)
                         }
                         responseObject.add("responses", responsesArray)
                         // "textResponse" is left out when it is null, not sent as null.

@@ -8,3 +8,6 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.Timestamped
 data class RemoteAllergenConfirmationImpl(
     var brandedFoodAllergenConfirmation: Timestamped = BrandedFoodAllergenConfirmationImpl()
 )
+
+/** The remote allergen confirmation config under the name its readers use. */
+typealias BrandedFoodAllergenConfirmationResponse = RemoteAllergenConfirmationImpl

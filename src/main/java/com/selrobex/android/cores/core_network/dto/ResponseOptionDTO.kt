@@ -68,12 +68,12 @@ data class ResponseOptionDTO(
                 val jsonObject = jsonElemenIt.asJsonObject
 
                 jsonObject.get("Ordinal").also { ordinal ->
-                    if (GeneralUtilsHolder.generalUtils.isJsonValuePresent(ordinal)) {
+                    if (GeneralUtilsHolder.generalUtils.hasValue(ordinal)) {
                         responseOptionDTO.ordinal = ordinal.asString
                     }
                 }
                 jsonObject.get("Options").also { options ->
-                    if (GeneralUtilsHolder.generalUtils.isJsonValuePresent(options)) {
+                    if (GeneralUtilsHolder.generalUtils.hasValue(options)) {
                         // Each array element is read with asInt, so a non-numeric entry throws
                         // instead of being skipped.
                         responseOptionDTO.options = options

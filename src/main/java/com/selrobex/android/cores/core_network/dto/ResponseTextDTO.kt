@@ -62,13 +62,13 @@ data class ResponseTextDTO(
                 val jsonObject = jsonElemenIt.asJsonObject
 
                 jsonObject.get("Ordinal").also { ordinal ->
-                    if (GeneralUtilsHolder.generalUtils.isJsonValuePresent(ordinal)) {
+                    if (GeneralUtilsHolder.generalUtils.hasValue(ordinal)) {
                         responseTextDto.ordinal = ordinal.asString
                     }
                 }
 
                 jsonObject.get("Text").also { text ->
-                    if (GeneralUtilsHolder.generalUtils.isJsonValuePresent(text)) {
+                    if (GeneralUtilsHolder.generalUtils.hasValue(text)) {
                         responseTextDto.text = text.asString
                     }
                 }

@@ -10,15 +10,15 @@ import java.lang.reflect.Type;
 public final class SmartFoodScanContainerDeserializer implements JsonDeserializer {
 
     @Override
-    public SmartFoodScanConfig deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
-        SmartFoodScanConfig smartFoodScan = new SmartFoodScanConfig(null, 1, null);
+    public IncludedPanelBinding deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+        IncludedPanelBinding smartFoodScan = new IncludedPanelBinding();
         if (json != null) {
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject != null) {
                 JsonElement smartFoodScanImpl = jsonObject.get("smartFoodScan");
                 // Always delegated, even for a missing "smartFoodScan" key, which gives a nested
                 // object with its starting values rather than null.
-                smartFoodScan.setSmartFoodScan(new SmartFoodScanDeserializer().deserialize(smartFoodScanImpl, SmartFoodScanImpl.class, context));
+                smartFoodScan.setSmartFoodScan(new SmartFoodScanSettingsDeserializer().deserialize(smartFoodScanImpl, SmartFoodScanImpl.class, context));
             }
         }
 

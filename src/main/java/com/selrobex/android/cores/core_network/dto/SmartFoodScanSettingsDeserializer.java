@@ -8,16 +8,16 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
-public final class SmartFoodScanSettingsDeserializer implements JsonDeserializer<SmartFoodScanSettings> {
-    public SmartFoodScanSettings deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+public final class SmartFoodScanSettingsDeserializer implements JsonDeserializer<SmartFoodScanImpl> {
+    public SmartFoodScanImpl deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         // Returned unchanged for null input, a missing key or an invalid value.
-        SmartFoodScanSettings smartFoodScanSettings = new SmartFoodScanSettings(0, 1, null);
+        SmartFoodScanImpl smartFoodScanSettings = new SmartFoodScanImpl();
         if (json != null) {
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject != null) {
                 // The timeout is read as a whole number of seconds.
                 JsonElement timeoutSecondsElement = jsonObject.get("timeoutSeconds");
-                if (GeneralUtilsHolder.getGeneralUtils().isJsonElementValid(timeoutSecondsElement)) {
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(timeoutSecondsElement)) {
                     smartFoodScanSettings.setTimeoutSeconds(timeoutSecondsElement.getAsInt());
                 }
             }

@@ -15,12 +15,12 @@ import java.lang.reflect.Type;
 public final class SuccessResultDeserializer implements JsonDeserializer {
     @Override
     public CommunicationResponse deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
-        CommunicationResponse communicationResponse = new CommunicationResponse(0, null, null, 7, null);
+        CommunicationResponse communicationResponse = new CommunicationResponse();
         if (json != null) {
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject != null) {
                 JsonElement success = jsonObject.get("success");
-                if (GeneralUtilsHolder.getGeneralUtils().isPresentJson(success)) {
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(success)) {
                     // getAsString turns a boolean or number primitive into text; for example, true
                     // becomes "true".
                     communicationResponse.setResponseString(success.getAsString());

@@ -8,17 +8,17 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
-public final class SuccessStatusDeserializer implements JsonDeserializer<ActivitySourceEnum> {
-    public ActivitySourceEnum deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+public final class SuccessStatusDeserializer implements JsonDeserializer<CommunicationResponse> {
+    public CommunicationResponse deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         // Only the success key is read. Its value is stored as a string, so a JSON number or
         // boolean is kept in its string form.
-        ActivitySourceEnum activitySourceEnum = new ActivitySourceEnum(0, null, null, 7, null);
+        CommunicationResponse activitySourceEnum = new CommunicationResponse();
         if (json != null) {
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject != null) {
                 JsonElement jsonElement = jsonObject.get("success");
-                if (GeneralUtilsHolder.getGeneralUtils().isJsonElementValid(jsonElement)) {
-                    activitySourceEnum.setValue(jsonElement.getAsString());
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(jsonElement)) {
+                    activitySourceEnum.setResponseString(jsonElement.getAsString());
                 }
             }
         }

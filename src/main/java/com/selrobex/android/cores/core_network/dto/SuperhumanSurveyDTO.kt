@@ -53,33 +53,33 @@ class SuperhumanSurveyDTO (
             typeOfT: Type?,
             context: JsonDeserializationContext?
         ): SuperhumanSurveyDTO {
-            // Starts from the constructor defaults. A null json, or any field that isPresentJson
+            // Starts from the constructor defaults. A null json, or any field that hasValue
             // rejects, leaves that field at its default ("" / 0 / empty list).
             val result = SuperhumanSurveyDTO()
             json?.let {
                 it.asJsonObject.let {
                     it["identifier"].let { je ->
-                        if (GeneralUtilsHolder.generalUtils.isPresentJson(je)) {
+                        if (GeneralUtilsHolder.generalUtils.hasValue(je)) {
                             result.identifier = je.asString
                         }
                     }
                     it["market"].let { je ->
-                        if (GeneralUtilsHolder.generalUtils.isPresentJson(je)) {
+                        if (GeneralUtilsHolder.generalUtils.hasValue(je)) {
                             result.market = je.asString
                         }
                     }
                     it["language"].let { je ->
-                        if (GeneralUtilsHolder.generalUtils.isPresentJson(je)) {
+                        if (GeneralUtilsHolder.generalUtils.hasValue(je)) {
                             result.language = je.asString
                         }
                     }
                     it["facebookUserId"].let { je ->
-                        if (GeneralUtilsHolder.generalUtils.isPresentJson(je)) {
+                        if (GeneralUtilsHolder.generalUtils.hasValue(je)) {
                             result.facebookUserId = je.asLong
                         }
                     }
                     it["responsesOptions"].let { je ->
-                        if (GeneralUtilsHolder.generalUtils.isPresentJson(je)) {
+                        if (GeneralUtilsHolder.generalUtils.hasValue(je)) {
                             // A fresh list is created only when the key is present, so an absent
                             // key keeps the default empty list. Items keep the order of the JSON
                             // array.
@@ -93,7 +93,7 @@ class SuperhumanSurveyDTO (
                         }
                     }
                     it["responsesText"].let { je ->
-                        if (GeneralUtilsHolder.generalUtils.isPresentJson(je)) {
+                        if (GeneralUtilsHolder.generalUtils.hasValue(je)) {
                             result.responsesText = mutableListOf()
                             je.asJsonArray.forEach { jeItem ->
                                 result.responsesText.add(

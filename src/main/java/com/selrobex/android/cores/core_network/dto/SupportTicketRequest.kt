@@ -20,3 +20,6 @@ class SupportTicketRequest constructor(var ticketId: String = "",
                                          var deviceOs: String = "",
                                          var deviceAppVersion: String = "",
                                          var attachments: List<Any> = ArrayList())
+
+/** A contact-us inquiry under the name the request helpers use. */
+typealias NetworkRequest = SupportTicketRequest

@@ -16,19 +16,19 @@ public final class TypeListRefreshDeserializer implements JsonDeserializer {
 
     @Override
     public BrandedFoodAllergenConfirmationImpl deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
-        BrandedFoodAllergenConfirmationImpl brandedFoodAllergenConfirmation = new BrandedFoodAllergenConfirmationImpl(false, 0L, 3, null);
+        BrandedFoodAllergenConfirmationImpl brandedFoodAllergenConfirmation = new BrandedFoodAllergenConfirmationImpl();
         if (json != null) {
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject != null) {
                 JsonElement enabled = jsonObject.get("enabled");
-                if (GeneralUtilsHolder.getGeneralUtils().isPresentJson(enabled)) {
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(enabled)) {
                     // For a string primitive, getAsBoolean parses the text, so anything other than
                     // "true" (case-insensitive) becomes false.
                     brandedFoodAllergenConfirmation.setEnabled(enabled.getAsBoolean());
                 }
 
                 JsonElement typeListRefreshIntervalMins = jsonObject.get("typeListRefreshIntervalMins");
-                if (GeneralUtilsHolder.getGeneralUtils().isPresentJson(typeListRefreshIntervalMins)) {
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(typeListRefreshIntervalMins)) {
                     // Read as a long number of minutes; for example, 1440 means one day.
                     brandedFoodAllergenConfirmation.setTypeListRefreshIntervalMins(typeListRefreshIntervalMins.getAsLong());
                 }

@@ -8,21 +8,21 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
-public final class TypeListRefreshSettingsDeserializer implements JsonDeserializer<TypeListRefreshSettings> {
-    public TypeListRefreshSettings deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+public final class TypeListRefreshSettingsDeserializer implements JsonDeserializer<BrandedFoodAllergenConfirmationImpl> {
+    public BrandedFoodAllergenConfirmationImpl deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         // A missing enabled or interval key leaves that field at its initial value. The other
         // field can still be set.
-        TypeListRefreshSettings typeListRefreshSettings = new TypeListRefreshSettings(false, 0L, 3, null);
+        BrandedFoodAllergenConfirmationImpl typeListRefreshSettings = new BrandedFoodAllergenConfirmationImpl();
         if (json != null) {
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject != null) {
                 JsonElement enabledElement = jsonObject.get("enabled");
-                if (GeneralUtilsHolder.getGeneralUtils().isJsonElementValid(enabledElement)) {
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(enabledElement)) {
                     typeListRefreshSettings.setEnabled(enabledElement.getAsBoolean());
                 }
                 JsonElement typeListRefreshIntervalMinsElement = jsonObject.get("typeListRefreshIntervalMins");
                 // Read as a long, so intervals beyond int range are kept intact.
-                if (GeneralUtilsHolder.getGeneralUtils().isJsonElementValid(typeListRefreshIntervalMinsElement)) {
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(typeListRefreshIntervalMinsElement)) {
                     typeListRefreshSettings.setTypeListRefreshIntervalMins(typeListRefreshIntervalMinsElement.getAsLong());
                 }
             }

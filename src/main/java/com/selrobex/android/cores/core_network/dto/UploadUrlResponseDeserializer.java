@@ -1,6 +1,6 @@
 package com.selrobex.android.cores.core_network.dto;
 
-import com.selrobex.android.cores.core_network.util.JsonElementValidator;
+import com.selrobex.android.cores.core_network.util.JsonPresenceChecker;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -20,13 +20,13 @@ public final class UploadUrlResponseDeserializer implements JsonDeserializer<Upl
             if (jsonObject != null) {
                 JsonElement uploadUrlElement = jsonObject.get("uploadURL");
                 // Fetched once and reused for both keys.
-                JsonElementValidator jsonElementValidator = JsonElementValidator.INSTANCE;
-                if (jsonElementValidator.isValid(uploadUrlElement)) {
-                    uploadUrlResponse.setUploadUrl(uploadUrlElement.getAsString());
+                JsonPresenceChecker jsonElementValidator = JsonPresenceChecker.INSTANCE;
+                if (jsonElementValidator.isPresentJson(uploadUrlElement)) {
+                    uploadUrlResponse.setUrl(uploadUrlElement.getAsString());
                 }
                 JsonElement guidElement = jsonObject.get("guid");
-                if (jsonElementValidator.isValid(guidElement)) {
-                    uploadUrlResponse.setGuid(guidElement.getAsString());
+                if (jsonElementValidator.isPresentJson(guidElement)) {
+                    uploadUrlResponse.setKey(guidElement.getAsString());
                 }
             }
         }

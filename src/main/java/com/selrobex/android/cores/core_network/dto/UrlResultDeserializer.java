@@ -15,12 +15,12 @@ import java.lang.reflect.Type;
 public final class UrlResultDeserializer implements JsonDeserializer {
     @Override
     public CommunicationResponse deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
-        CommunicationResponse communicationResponse = new CommunicationResponse(0, null, null, 7, null);
+        CommunicationResponse communicationResponse = new CommunicationResponse();
         if (json != null) {
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject != null) {
                 JsonElement url = jsonObject.get("url");
-                if (GeneralUtilsHolder.getGeneralUtils().isPresentJson(url)) {
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(url)) {
                     // A numeric or boolean value is turned into text rather than rejected; an
                     // object value throws.
                     communicationResponse.setResponseString(url.getAsString());

@@ -8,17 +8,17 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
-public final class UrlStatusDeserializer implements JsonDeserializer<ActivitySourceEnum> {
-    public ActivitySourceEnum deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+public final class UrlStatusDeserializer implements JsonDeserializer<CommunicationResponse> {
+    public CommunicationResponse deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
         // Same shape as the success-status reader, but takes the url key. Its value is stored via
-        // setValue as a string.
-        ActivitySourceEnum activitySourceEnum = new ActivitySourceEnum(0, null, null, 7, null);
+        // setResponseString as a string.
+        CommunicationResponse activitySourceEnum = new CommunicationResponse();
         if (json != null) {
             JsonObject jsonObject = json.getAsJsonObject();
             if (jsonObject != null) {
                 JsonElement jsonElement = jsonObject.get("url");
-                if (GeneralUtilsHolder.getGeneralUtils().isJsonElementValid(jsonElement)) {
-                    activitySourceEnum.setValue(jsonElement.getAsString());
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(jsonElement)) {
+                    activitySourceEnum.setResponseString(jsonElement.getAsString());
                 }
             }
         }

@@ -102,7 +102,7 @@ class UserProfile(
                 val userType = get("marketingUserType")
                 if (isPresentJson(userType)) {
                     userProfileDto.userType =
-                        UserTypeParser.parseUserType(userType = userType.asString)
+                        UserTypeParser.parseUserType(userType.asString)
                 }
             }
             return userProfileDto

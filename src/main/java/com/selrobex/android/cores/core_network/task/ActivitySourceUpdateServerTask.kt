@@ -4,8 +4,8 @@ import android.content.Context
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
 
 class ActivitySourceUpdateServerTask constructor(
-    taskCallback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    taskCallback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val activitySource: IActivitySource,
     private val previousActivitySource: IActivitySource
@@ -15,7 +15,7 @@ class ActivitySourceUpdateServerTask constructor(
      * Any Exception from the update, including coroutine cancellation, becomes a failed result
      * that carries the exception. It is never rethrown.
      */
-    override suspend fun backgroundWork(vararg params: Void): RemoteOpResult {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         return try {
             manageServerActivitySourceUpdate()
             RemoteOpResult.createSuccessResult()

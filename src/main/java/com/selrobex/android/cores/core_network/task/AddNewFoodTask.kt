@@ -6,13 +6,13 @@ import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_entity.domain.Recipe
 
 class AddNewFoodTask(
-    taskCallback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    taskCallback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val foodEntries: Array<Array<String?>?>?
 ) : ContextTask(taskCallback, postExecuteCallback) {
 
-    override suspend fun backgroundWork(vararg params: Void): RemoteOpResult {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         val data = Bundle()
         var result: RemoteOpResult
         try {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AppForegroundOperationTask(
-    preExecuteCallback: WorkerTask.Callback?,
+    preExecuteCallback: WorkerTask.TaskCallbacks?,
     postExecuteCallback: WorkerTask.ProgressPresenter?,
     val context: Context,
     private val backgroundOperations: MutableList<ContextualTask>,
@@ -17,7 +17,7 @@ class AppForegroundOperationTask(
     private val sequentialOperations: MutableList<ContextualTask>
 ) : ContextTask(preExecuteCallback, postExecuteCallback) {
 
-    override suspend fun backgroundWork(vararg voids: Void): Boolean {
+    override suspend fun backgroundWork(vararg voids: Void?): Boolean {
         // Sequential tasks run in order, each finishing before the next starts; an inactive scope
         // skips the rest.
         for (task in sequentialOperations) {

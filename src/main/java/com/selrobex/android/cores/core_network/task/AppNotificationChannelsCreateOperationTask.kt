@@ -8,7 +8,7 @@ import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.FSNotificationChannels
 
-class AppNotificationChannelsCreateOperationTask(callback: WorkerTask.Callback?, progressListener: WorkerTask.ProgressListener?,
+class AppNotificationChannelsCreateOperationTask(callback: WorkerTask.TaskCallbacks?, progressListener: WorkerTask.ProgressPresenter?,
                                                  private val appContext: Context
 ) :
     BaseWorkerTask(callback, progressListener) {

@@ -10,8 +10,8 @@ import com.selrobex.android.cores.core_entity.model.PublishedMealPlanSummary
 import com.selrobex.android.cores.core_network.dto.DTOAssignMealPlan
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 
-class AssignMealPlanTask(callback: WorkerTask.Callback?,
-                         progressListener: WorkerTask.ProgressListener?,
+class AssignMealPlanTask(callback: WorkerTask.TaskCallbacks?,
+                         progressListener: WorkerTask.ProgressPresenter?,
                          private val appContext: Context,
                          private val mealPlanCatalogue: MealPlan2,
                          private val publishedMealPlanSummary: PublishedMealPlanSummary) : BaseWorkerTask(callback, progressListener) {

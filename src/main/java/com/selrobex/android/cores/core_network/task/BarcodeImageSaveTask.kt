@@ -13,8 +13,8 @@ class BarcodeImageSaveTask(
     progressPresenter: ProgressPresenter,
     private val appContext: Context,
     private val barcodeImageBitmap: Bitmap
-) : NetworkWorkerTask(callbacks, progressPresenter) {
-    override suspend fun doInBackgroundWork(vararg arg: Void?): Any? {
+) : WorkerTask(callbacks, progressPresenter) {
+    override suspend fun backgroundWork(vararg arg: Void?): Any? {
         return saveBarcodeImage(*arg)
     }
 

@@ -14,7 +14,7 @@ import com.selrobex.android.cores.core_entity.domain.RecipePortion
 import factories.StoreFactory
 
 abstract class BaseFoodDetailsSaveTask(
-    callback: WorkerTask.Callback?,
+    callback: WorkerTask.TaskCallbacks?,
     progressPresenter: WorkerTask.ProgressPresenter?,
     val appContext: Context,
     val recipe: Recipe,

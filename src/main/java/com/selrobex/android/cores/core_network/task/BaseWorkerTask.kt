@@ -1,7 +1,7 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.utils.AppUtils
+import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_entity.domain.Credentials
 
 /**
@@ -18,8 +18,8 @@ abstract class BaseWorkerTask(
      */
     protected fun reportError(context: Context, ex: Exception) {
         // All subclasses post errors here, as a RemoteOpResult built from false, null and ex,
-        // through AppUtils.
-        AppUtils.getInstance().postResult(context, RemoteOpResult(false, null, ex))
+        // through the broadcast support.
+        BroadcastSupportHolder.broadcastSupport.broadcastRemoteOpResult(context, RemoteOpResult(false, null, ex))
     }
 
     /**

@@ -6,12 +6,12 @@ import java.io.File
 import java.io.FileOutputStream
 
 class BitmapSaveTask(
-    mainListener: WorkerTask.TaskCallback?,
-    postExecuteListener: WorkerTask.PostExecuteCallback?,
+    mainListener: WorkerTask.TaskCallbacks?,
+    postExecuteListener: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val imageFile: File,
     private val imageBitmap: Bitmap
-) : ContextTask<Void?, Unit?>(mainListener, postExecuteListener) {
+) : ContextTask(mainListener, postExecuteListener) {
 
     suspend fun saveBitmapToFile(vararg voids: Void?): Unit? {
         var out: FileOutputStream? = null
@@ -32,5 +32,5 @@ class BitmapSaveTask(
         return null
     }
 
-    override suspend fun doInBackground(vararg params: Void?): Unit? = saveBitmapToFile(*params)
+    override suspend fun backgroundWork(vararg params: Void?): Unit? = saveBitmapToFile(*params)
 }

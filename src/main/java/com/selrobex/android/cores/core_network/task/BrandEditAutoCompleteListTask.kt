@@ -7,12 +7,12 @@ import com.selrobex.android.cores.core_entity.domain.AbstractRecipe
 import com.selrobex.android.cores.core_entity.domain.QuickPickItemCollection
 
 class BrandEditAutoCompleteListTask(
-    callback: WorkerTask.Callback?,
+    callback: WorkerTask.TaskCallbacks?,
     progressPresenter: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val manufacturerType: AbstractRecipe.RecipeManufacturerType?
 ) : ContextTask(callback, progressPresenter) {
-    override suspend fun backgroundWork(vararg params: Void): Any? {
+    override suspend fun backgroundWork(vararg params: Void?): Any? {
         val bundle = Bundle()
         try {
             // With no manufacturer type this still succeeds, returning an empty bundle.

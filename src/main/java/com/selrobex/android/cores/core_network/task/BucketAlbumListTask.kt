@@ -8,10 +8,10 @@ import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.model.Album
 
 class BucketAlbumListTask(
-    mainListener: WorkerTask.TaskCallback?,
-    postExecuteListener: WorkerTask.PostExecuteCallback?,
+    mainListener: WorkerTask.TaskCallbacks?,
+    postExecuteListener: WorkerTask.ProgressPresenter?,
     private val context: Context
-) : ContextTask<Void?, List<Album>>(mainListener, postExecuteListener) {
+) : ContextTask(mainListener, postExecuteListener) {
 
     /**
      * Builds one Album per bucket, ordered by where each bucket first appears when images are
@@ -72,7 +72,7 @@ class BucketAlbumListTask(
         return statistics
     }
 
-    override suspend fun doInBackground(vararg params: Void?): List<Album> = loadBucketList(*params)
+    override suspend fun backgroundWork(vararg params: Void?): List<Album> = loadBucketList(*params)
 
     companion object {
         private val TAG = "FoodImageCaptureLoadAlbumListTask"

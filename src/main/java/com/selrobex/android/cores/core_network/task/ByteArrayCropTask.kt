@@ -19,7 +19,7 @@ class ByteArrayCropTask(
     private val quality: Int
 ) : BaseWorkerTask(callbacks, progressPresenter) {
 
-    override suspend fun doInBackgroundWork(vararg params: Void): Any? {
+    override suspend fun backgroundWork(vararg params: Void?): Any? {
         try {
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true

@@ -7,13 +7,13 @@ import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 
 class ByteImageTask(
-    mainListener: WorkerTask.TaskCallback?,
-    postExecuteListener: WorkerTask.PostExecuteCallback?,
+    mainListener: WorkerTask.TaskCallbacks?,
+    postExecuteListener: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val data: ByteArray,
     private val maxWidth: Int,
     private val maxHeight: Int
-) : ContextTask<Void?, String?>(mainListener, postExecuteListener) {
+) : ContextTask(mainListener, postExecuteListener) {
 
     /**
      * Decodes data, rotates it, cuts a square from the top-left corner and saves it. Returns the
@@ -43,5 +43,5 @@ class ByteImageTask(
         }
     }
 
-    override suspend fun doInBackground(vararg params: Void?): String? = saveImageBytes(*params)
+    override suspend fun backgroundWork(vararg params: Void?): String? = saveImageBytes(*params)
 }

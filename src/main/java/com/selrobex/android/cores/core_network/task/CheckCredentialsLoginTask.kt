@@ -9,8 +9,8 @@ import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 
 class CheckCredentialsLoginTask(
-    callback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    callback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val email: String,
     private val password: String,
@@ -20,9 +20,9 @@ class CheckCredentialsLoginTask(
         ApiCredentialsStore(),
         ApiErrorMapper()
     )
-) : AsyncWorkerTask(callback, postExecuteCallback) {
+) : WorkerTask(callback, postExecuteCallback) {
 
-    override suspend fun doInBackground(vararg params: Void?): RemoteOpResult {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         return try {
             val areCredentialsValid =
                 credentialsApi.checkCredentials(appContext, email, password)

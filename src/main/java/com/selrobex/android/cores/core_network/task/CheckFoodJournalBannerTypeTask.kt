@@ -11,15 +11,15 @@ import com.selrobex.android.cores.core_entity.model.MealPlanCatalogueGroup
 import repository.RepositoryFactory
 
 class CheckFoodJournalBannerTypeTask(
-    callback: WorkerTask.Callback?,
-    progressListener: WorkerTask.ProgressListener?,
+    callback: WorkerTask.TaskCallbacks?,
+    progressListener: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val mealPlanIndex: Int,
     private val food: MealPlanCatalogueGroup?,
     private val showMealPlanPromotion: Boolean
 ) : BaseWorkerTask(callback, progressListener) {
 
-    override suspend fun backgroundWork(vararg voids: Void): Any? {
+    override suspend fun backgroundWork(vararg voids: Void?): Any? {
 
         return try {
             val coreDataStoreManager = RepositoryFactory().getCoreDataStore(appContext)

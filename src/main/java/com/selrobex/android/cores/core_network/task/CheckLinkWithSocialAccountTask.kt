@@ -9,8 +9,8 @@ import com.selrobex.android.cores.core_entity.model.SocialLoginData
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 
 internal class CheckLinkWithSocialAccountTask(
-    callback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    callback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val socialLoginData: SocialLoginData,
     private val credentialsApi: CredentialsApi = CredentialsApi(
@@ -19,14 +19,14 @@ internal class CheckLinkWithSocialAccountTask(
         LoginDtoFactory(),
         RegisterAccountMapper()
     ),
-) : AsyncWorkerTask<Void, RemoteOpResult>(
+) : WorkerTask(
     callback,
     postExecuteCallback
 ) {
     /**
      * Never throws. Any exception becomes a failed result that carries the exception.
      */
-    override suspend fun backgroundWork(obj: Array<out Void>): RemoteOpResult {
+    override suspend fun backgroundWork(vararg obj: Void?): RemoteOpResult {
         return try {
             val socialLoginType = socialLoginData.getLoginType()
             val token = socialLoginData.getToken()

@@ -11,7 +11,7 @@ class CheckPlannedOutageTask(
     listener: WorkerTask.TaskCallbacks?,
     progressNotifier: WorkerTask.ProgressPresenter?,
     private val appContext: Context
-): NetworkWorkerTask<Void, CheckPlannedOutageTask.PlannedOutageResult>(listener, progressNotifier) {
+): WorkerTask(listener, progressNotifier) {
     /**
      * Outcome of the planned outage check.
      */
@@ -22,7 +22,7 @@ class CheckPlannedOutageTask(
         val outageInfo: OutageInfo?
     )
 
-    override suspend fun backgroundWork(params: Array<out Void>?): PlannedOutageResult {
+    override suspend fun backgroundWork(vararg params: Void?): PlannedOutageResult {
         /**
          * A missing key yields an empty string, which Gson parses to null; malformed JSON makes
          * fromJson throw, and this method does not catch it.

@@ -8,12 +8,12 @@ class CheckReminderPromotionRequirementTask(
     listener: WorkerTask.TaskCallbacks?,
     progressNotifier: WorkerTask.ProgressPresenter?,
     private val appContext: Context
-): NetworkWorkerTask<Void, Boolean>(listener, progressNotifier) {
+): WorkerTask(listener, progressNotifier) {
     /**
      * Any exception, from reading reminders or either store flag, means the promotion is not
      * shown.
      */
-    override suspend fun backgroundWork(params: Array<out Void>?): Boolean =
+    override suspend fun backgroundWork(vararg params: Void?): Boolean =
         try {
             val coreDataStore = RepositoryFactory().getCoreDataStore(appContext)
             val reminders = ReminderItem.fetchAll(appContext)

@@ -9,7 +9,7 @@ import com.selrobex.android.cores.core_entity.domain.Sex
 import factories.StoreFactory
 
 class CommonVariablesForceRefreshTask(
-    callback: WorkerTask.Callback,
+    callback: WorkerTask.TaskCallbacks,
     progressPresenter: WorkerTask.ProgressPresenter,
     private val appContext: Context,
     private val age: Int,
@@ -21,7 +21,7 @@ class CommonVariablesForceRefreshTask(
     private val targetDays: Int,
     private val variablesId: Int,
     private val useMetric: Boolean
-) : AsyncWorkerTask(callback, progressPresenter) {
+) : WorkerTask(callback, progressPresenter) {
 
     private suspend fun clearPredictedGoalDateCache() {
         StoreFactory().getDataStore(appContext).apply {
@@ -31,7 +31,7 @@ class CommonVariablesForceRefreshTask(
         }
     }
 
-    override suspend fun backgroundWork(params: Array<Void?>): RemoteOpResult {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         return try {
             val heightMeasure = if (useMetric) HeightMeasure.Cm else HeightMeasure.Inch
 

@@ -4,13 +4,13 @@ import android.content.Context
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 
 class CommonVariablesLocalRefreshTask(
-    callback: WorkerTask.Callback,
+    callback: WorkerTask.TaskCallbacks,
     progressPresenter: WorkerTask.ProgressPresenter,
     private val appContext: Context,
     private val variablesId: Int
-) : AsyncWorkerTask(callback, progressPresenter) {
+) : WorkerTask(callback, progressPresenter) {
 
-    override suspend fun backgroundWork(params: Array<Void?>): CommonVariables? {
+    override suspend fun backgroundWork(vararg params: Void?): CommonVariables? {
         val commonVariables = CommonVariables.getInstance(variablesId)
         // Any failure is swallowed, so callers get the instance from getInstance without the
         // restored values and no error signal.

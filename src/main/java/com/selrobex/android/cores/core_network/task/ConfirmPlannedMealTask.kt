@@ -15,15 +15,15 @@ import app.factories.WidgetComponentProvider
 import sh.avo.Avo.LogMethod
 
 class ConfirmPlannedMealTask(
-    callback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    callback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val mealPlanEntries: List<MealPlanEntry>,
     private val position: Int,
     private val context: Context,
     private val journalDay: RecipeJournalDay?,
     private val mealType: IMealType,
 ) : ContextTask(callback, postExecuteCallback) {
-    override suspend fun backgroundWork(vararg params: Void): RemoteOpResult {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         val entries = arrayListOf<RecipeJournalEntry>()
         entries.addAll(mealPlanEntries)
         // Requires at least one entry: the plan comes from the first entry's mealPlanId. This load

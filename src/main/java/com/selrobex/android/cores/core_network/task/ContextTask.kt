@@ -7,10 +7,10 @@ import com.selrobex.android.cores.core_entity.domain.Credentials
 /**
  * Base for tasks that can report errors by broadcast and check stored credentials.
  */
-abstract class ContextTask<Params, Result>(taskCallback: WorkerTask.TaskCallback?, postExecuteCallback: WorkerTask.PostExecuteCallback?) : WorkerTask<Params, Result>(taskCallback, postExecuteCallback) {
+abstract class ContextTask(taskCallback: WorkerTask.TaskCallbacks?, postExecuteCallback: WorkerTask.ProgressPresenter?) : WorkerTask(taskCallback, postExecuteCallback) {
     protected fun reportError(context: Context, ex: Exception) {
         // Sends a failed result that carries ex and no payload.
-        BroadcastSupportHolder.broadcastSupport.sendResult(context, RemoteOpResult(false, null, ex))
+        BroadcastSupportHolder.broadcastSupport.broadcastRemoteOpResult(context, RemoteOpResult(false, null, ex))
     }
 
     protected fun hasCredentials(context: Context): Boolean {

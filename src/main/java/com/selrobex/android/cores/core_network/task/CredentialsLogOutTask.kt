@@ -3,8 +3,8 @@ package com.selrobex.android.cores.core_network.task
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.logger
 import com.selrobex.android.cores.core_entity.domain.Credentials
-import com.selrobex.android.cores.core_network.task.WorkerTask.PostExecuteCallback
-import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallback
+import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
+import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 
 class CredentialsLogOutTask(
     callback: TaskCallback?,
@@ -16,7 +16,7 @@ class CredentialsLogOutTask(
     * Every Exception is caught and returned as a failed result carrying it, so callers learn of
     * failure only through the result.
     */
-   override suspend fun backgroundWork(void: Array<Void>?): RemoteOpResult {
+   override suspend fun backgroundWork(vararg void: Void?): RemoteOpResult {
        return try {
            // A failed bulk update is logged and aborts the log out
            try {

@@ -5,8 +5,8 @@ import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
-class DeepLinkLoaderTask(mainListener: WorkerTask.TaskCallback?, postExecuteListener: WorkerTask.PostExecuteCallback?, private val dataString: String) :
-        ContextTask<Void?, DeepLinkingHandler?>(mainListener, postExecuteListener) {
+class DeepLinkLoaderTask(mainListener: WorkerTask.TaskCallbacks?, postExecuteListener: WorkerTask.ProgressPresenter?, private val dataString: String) :
+        ContextTask(mainListener, postExecuteListener) {
 
     /**
      * Fetches dataString over HTTP and parses the body. Any failure, such as a malformed URL, a
@@ -33,5 +33,5 @@ class DeepLinkLoaderTask(mainListener: WorkerTask.TaskCallback?, postExecuteList
         return deepLinkHandler
     }
 
-    override suspend fun doInBackground(vararg params: Void?): DeepLinkingHandler? = loadDeepLink(*params)
+    override suspend fun backgroundWork(vararg params: Void?): DeepLinkingHandler? = loadDeepLink(*params)
 }

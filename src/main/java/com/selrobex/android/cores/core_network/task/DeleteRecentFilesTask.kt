@@ -14,7 +14,7 @@ class DeleteRecentFilesTask(
     private val recentlyAddedFileNames: List<String>
 ) : BaseWorkerTask(callbacks, progressPresenter) {
 
-    override suspend fun doInBackgroundWork(vararg params: Void): Any? {
+    override suspend fun backgroundWork(vararg params: Void?): Any? {
         try {
             // One exception ends the loop, so names after a failing one are not deleted; the task
             // returns null either way.

@@ -12,7 +12,7 @@ class DeleteRecipeFromFoodJournalTask(
     private val appContext: Context,
     private val jEntry: RecipeJournalEntry?
 ) :
-    WorkerTask<Void?, RemoteOpResult>(callback, progressPresenter) {
+    WorkerTask(callback, progressPresenter) {
     override suspend fun backgroundWork(vararg p0: Void?): RemoteOpResult {
         val result = Bundle()
         try {

@@ -11,7 +11,7 @@ class DeleteRecipeTask(
     private val appContext: Context,
     private val recipe: Recipe?
 ) :
-    WorkerTask<Void?, Void?>(callback, progressPresenter) {
+    WorkerTask(callback, progressPresenter) {
     override suspend fun backgroundWork(vararg p0: Void?): Void? {
         try {
             recipe?.let { rec ->

@@ -10,7 +10,7 @@ class FoodDetailsSaveBarcodeTask constructor(
     private val appContext: Context,
     private val barcode: BarcodeItem,
     private val recipe: Recipe?
-) : BackgroundTaskBase(listener, errorHandler) {
+) : WorkerTask(listener, errorHandler) {
 
     suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         val exception: Exception?

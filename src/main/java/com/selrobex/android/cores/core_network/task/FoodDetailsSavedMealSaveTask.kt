@@ -18,7 +18,7 @@ class FoodDetailsSavedMealSaveTask(
     private var portionAmount:Double
 
 
-) : NetworkWorkerTask(
+) : WorkerTask(
     callbacks,
     presenter
 ) {

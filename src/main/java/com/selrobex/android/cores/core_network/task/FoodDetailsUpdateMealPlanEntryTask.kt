@@ -9,8 +9,8 @@ import com.selrobex.android.cores.core_entity.domain.RecipePortion
 import com.selrobex.android.cores.core_entity.model.MealPlan
 
 class FoodDetailsUpdateMealPlanEntryTask(
-    callback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    callback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     appContext: Context,
     private var mealPlanEntry: MealPlanEntry?,
     recipe: Recipe,

@@ -7,11 +7,11 @@ import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.model.GalleryImageData
 
 class FoodImageCaptureAlbumListTask(
-    mainListener: WorkerTask.TaskCallback?,
-    postExecuteListener: WorkerTask.PostExecuteCallback?,
+    mainListener: WorkerTask.TaskCallbacks?,
+    postExecuteListener: WorkerTask.ProgressPresenter?,
     private val context: Context,
     private val bucketId: Long
-) : ContextTask<Void?, List<GalleryImageData>>(mainListener, postExecuteListener) {
+) : ContextTask(mainListener, postExecuteListener) {
 
     /**
      * Lists images in bucketId, newest first, skipping zero-byte entries. On a query error the
@@ -59,7 +59,7 @@ class FoodImageCaptureAlbumListTask(
         return statistics
     }
 
-    override suspend fun doInBackground(vararg params: Void?): List<GalleryImageData> = loadAlbumList(*params)
+    override suspend fun backgroundWork(vararg params: Void?): List<GalleryImageData> = loadAlbumList(*params)
 
     companion object {
         private val TAG = "FoodImageCaptureLoadAlbumListTask"

@@ -12,13 +12,13 @@ import com.selrobex.android.cores.core_network.util.CommunicationHelper
  * A task which looks up a scanned barcode and, if a food is matched, fills in its name and brand from the recipe.
  */
 class FoodImageCaptureBarcodeSearchTask(
-    callback: WorkerTask.Callback?,
+    callback: WorkerTask.TaskCallbacks?,
     progressPresenter: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val code: String,
     private val dataStoreManager: SuspendDataStore,
     private val cacheDurationMillis: Long
-) : AsyncWorkerTask(
+) : WorkerTask(
     callback,
     progressPresenter
 ) {

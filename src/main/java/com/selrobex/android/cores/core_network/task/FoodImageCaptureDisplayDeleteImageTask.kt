@@ -8,11 +8,11 @@ import com.selrobex.android.cores.core_entity.domain.FoodImageRecognitionScanRes
  * A task which deletes a captured image and its stored scan results.
  */
 class FoodImageCaptureDisplayDeleteImageTask(
-    callback: WorkerTask.Callback?,
+    callback: WorkerTask.TaskCallbacks?,
     progressPresenter: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val imagePath: String?
-) : AsyncWorkerTask(
+) : WorkerTask(
     callback,
     progressPresenter
 ) {

@@ -13,14 +13,14 @@ import com.selrobex.android.cores.core_entity.enums.CheckedItemType
  * A task which loads the edit state of a captured image and marks the meal's journal entries linked to it.
  */
 class FoodImageCaptureDisplayEditImageTask(
-    callback: WorkerTask.Callback?,
+    callback: WorkerTask.TaskCallbacks?,
     progressPresenter: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val imagePath: String?,
     private val mealType: MealType,
     private val dayIndex: Int,
     private val mealCheckedStates: MutableList<CheckedItem>
-) : AsyncWorkerTask(
+) : WorkerTask(
     callback,
     progressPresenter
 ) {

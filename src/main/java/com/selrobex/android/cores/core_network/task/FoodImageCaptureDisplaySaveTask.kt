@@ -22,8 +22,8 @@ import sh.avo.Avo
  * saves the captured photo when this is not a save.
  */
 class FoodImageCaptureDisplaySaveTask(
-    callback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    callback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val entryName: String?,
     private val mealType: MealType,
@@ -36,7 +36,7 @@ class FoodImageCaptureDisplaySaveTask(
     private val imagePath: String?,
     private val tagCheckedStates: List<CheckedItem>,
     private val mealCheckedStates: List<CheckedItem>
-) : AsyncWorkerTask(callback, postExecuteCallback) {
+) : WorkerTask(callback, postExecuteCallback) {
 
     private suspend fun processTagStates(journalEntries: ArrayList<RecipeJournalEntry>, tagCheckedStatesCopy: ArrayList<CheckedItem>) {
         for (checkedItem in tagCheckedStatesCopy) {

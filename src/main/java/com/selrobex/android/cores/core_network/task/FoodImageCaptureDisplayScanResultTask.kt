@@ -18,14 +18,14 @@ import java.io.ByteArrayOutputStream
  * into the caller's list, and sends the image for scanning.
  */
 class FoodImageCaptureDisplayScanResultTask(
-    callback: WorkerTask.Callback?,
+    callback: WorkerTask.TaskCallbacks?,
     progressPresenter: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val tempImageFilePath: String,
     private val mealType: MealType,
     private val dayIndex: Int,
     private val mealCheckedStates: MutableList<CheckedItem>
-) : AsyncWorkerTask(
+) : WorkerTask(
     callback,
     progressPresenter
 ) {

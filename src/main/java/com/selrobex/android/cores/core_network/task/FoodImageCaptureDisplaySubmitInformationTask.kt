@@ -4,8 +4,8 @@ import android.content.Context
 import com.selrobex.android.cores.core_entity.domain.FoodImageRecognitionLogging
 
 class FoodImageCaptureDisplaySubmitInformationTask(
-    taskCallback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    taskCallback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val guidForLogging: String,
     private val searchSuggestion: String,
@@ -13,12 +13,12 @@ class FoodImageCaptureDisplaySubmitInformationTask(
     private val position: Int,
     private val screenType: FoodImageRecognitionLogging.ScreenType,
     private val actionType: FoodImageRecognitionLogging.ActionType
-) : AsyncWorkerTask(taskCallback, postExecuteCallback) {
+) : WorkerTask(taskCallback, postExecuteCallback) {
     /**
      * Any exception from submitInformation is swallowed, so a logging failure never reaches the
      * task callbacks.
      */
-    override suspend fun doInBackground(vararg voids: Void?): Void? {
+    override suspend fun backgroundWork(vararg voids: Void?): Void? {
         try {
             FoodImageRecognitionLogging.submitInformation(
                 appContext,

@@ -19,20 +19,20 @@ import java.net.URLEncoder
  * a fresh cached result is returned, otherwise the results are loaded and cached.
  */
 class FoodJournalAddSearchTask(
-    taskCallback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    taskCallback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val searchExpression: String,
     private val cacheMode: Int,
     private val useProvider: Boolean,
     private val iFoodProviderManager: RecentQueryStore,
     private val searchSource: Int
-) : AsyncWorkerTask(taskCallback, postExecuteCallback) {
+) : WorkerTask(taskCallback, postExecuteCallback) {
     /**
      * Returns null if anything fails outside the cache lookup, including the server load, the
      * encoding or the save.
      */
-    override suspend fun doInBackground(vararg params: Void?): RecipeSummaryCollection? {
+    override suspend fun backgroundWork(vararg params: Void?): RecipeSummaryCollection? {
         AppIndexingHolder.getDelegate().recordSearch(appContext, searchExpression)
         // Save the recent query
         if (useProvider) iFoodProviderManager.saveRecentQuery(

@@ -19,7 +19,7 @@ import com.selrobex.android.R.string as StringRes
  * in the result bundle.
  */
 class FoodJournalPrintExportTask(
-    callback: WorkerTask.Callback,
+    callback: WorkerTask.TaskCallbacks,
     listener: WorkerTask.Listener,
     private val context: Context,
     private var index: Int,
@@ -27,9 +27,9 @@ class FoodJournalPrintExportTask(
     private val csvFlag: Int,
     private val monthIndex: Int,
     private val journalEntries: Array<JournalPrintEntry>?
-) : RemoteOpWorkerTask(callback, listener) {
+) : WorkerTask(callback, listener) {
 
-    override suspend fun backgroundWork(params: Array<Void>?): RemoteOpResult? {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult? {
         val bundle = Bundle()
 
         var fileExt: FoodJournalPrintFormat = FoodJournalPrintFormat.PDF

@@ -17,7 +17,7 @@ class FoodJournalWidgetDataRefreshTask(
     private val appContext: Context,
     private val journalDay: Int,
     private val forceRefresh: Boolean
-) : NetworkWorkerTask(callback, progressPresenter) {
+) : WorkerTask(callback, progressPresenter) {
     private fun getDayTotal(context: Context, day: Int): Double {
         val journalDayItem = RecipeJournalDay.findDay(context, day)
         // A day with no record counts as 0.0.
@@ -33,7 +33,7 @@ class FoodJournalWidgetDataRefreshTask(
         return ids.contains(day)
     }
 
-    override suspend fun doInBackgroundWork(vs: Array<Void?>?): Any? {
+    override suspend fun backgroundWork(vararg vs: Void?): Any? {
         try {
             PushSettings.getSettings(appContext).applyDefaults()
             val ds = RepositoryFactory().coreDataStore(appContext)

@@ -10,8 +10,8 @@ class ForgotPasswordTask(
     private val appContext: Context,
     private val email: String,
     private val accountApi: AccountApi = AccountApi()
-) : NetworkWorkerTask(callback, progressPresenter) {
-    override suspend fun doInBackgroundWork(vs: Array<Void?>?): Any {
+) : WorkerTask(callback, progressPresenter) {
+    override suspend fun backgroundWork(vararg vs: Void?): Any {
         return try {
             var data = accountApi.forgotPassword(appContext, email)
             val bundle = Bundle()

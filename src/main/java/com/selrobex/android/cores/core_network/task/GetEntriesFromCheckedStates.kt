@@ -14,10 +14,10 @@ import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.enums.CheckedItemType
 
-class GetEntriesFromCheckedStates(callback: WorkerTask.Callback, progressPresenter: WorkerTask.ProgressPresenter,
+class GetEntriesFromCheckedStates(callback: WorkerTask.TaskCallbacks, progressPresenter: WorkerTask.ProgressPresenter,
                                   private val appContext: Context,
                                   private val checkedItemStates: List<CheckedItem>, private val checkedSavedMealIdsString: String,
-                                  private val mealType: IMealType, private val mealIndex: Int) : com.selrobex.android.cores.core_network.task.AsyncWorkerTask(callback, progressPresenter) {
+                                  private val mealType: IMealType, private val mealIndex: Int) : WorkerTask(callback, progressPresenter) {
     public companion object {
         private val TAG = "AccountDeleteWeightTask"
     }

@@ -7,13 +7,13 @@ import com.selrobex.android.cores.core_entity.domain.WaterJournalDay
 import com.selrobex.android.cores.core_entity.domain.WaterJournalEntry
 
 internal class HandleWaterJournalDaySyncedTask(
-    callback: WorkerTask.Callback,
+    callback: WorkerTask.TaskCallbacks,
     progressPresenter: WorkerTask.ProgressPresenter,
     private val day: WaterJournalDay?,
     private val appContext: Context,
     private val syncEnabled: Boolean,
     private val waterPendingBasedOnAddedTimeList: ArrayList<Long>
-) : ContextTask<Void?, SyncResult>(callback, progressPresenter) {
+) : ContextTask(callback, progressPresenter) {
     inner class SyncResult(
         val day: WaterJournalDay?,
         private val synced: Boolean,

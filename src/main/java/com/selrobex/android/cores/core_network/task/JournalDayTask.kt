@@ -4,11 +4,11 @@ import android.content.Context
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 
 class JournalDayTask(
-    mainListener: WorkerTask.TaskCallback?,
-    postExecuteListener: WorkerTask.PostExecuteCallback?,
+    mainListener: WorkerTask.TaskCallbacks?,
+    postExecuteListener: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val dayId: Int
-) : ContextTask<Void?, RecipeJournalDay?>(mainListener, postExecuteListener) {
+) : ContextTask(mainListener, postExecuteListener) {
 
     /**
      * Any exception while loading dayId becomes null.
@@ -21,5 +21,5 @@ class JournalDayTask(
         }
     }
 
-    override suspend fun doInBackground(vararg params: Void?): RecipeJournalDay? = loadJournalDay(*params)
+    override suspend fun backgroundWork(vararg params: Void?): RecipeJournalDay? = loadJournalDay(*params)
 }

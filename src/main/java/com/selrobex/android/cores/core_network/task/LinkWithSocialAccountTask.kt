@@ -16,7 +16,7 @@ import app.mapper.RegisterAccountMapper
  * Links the signed-in account to a social login, then refreshes the locally stored account.
  */
 class LinkWithSocialAccountTask(
-        internalCallback: WorkerTask.Callback,
+        internalCallback: WorkerTask.TaskCallbacks,
         internalProgressPresenter: WorkerTask.ProgressPresenter,
         private val appContext: Context,
         private val socialLoginData: SocialLoginData,

@@ -22,7 +22,7 @@ class LoadAlbumListTask(
         private const val TAG = "FoodImageCaptureLoadAlbumListTask"
     }
 
-    override suspend fun doInBackgroundWork(vararg params: Void): Any? {
+    override suspend fun backgroundWork(vararg params: Void?): Any? {
         val projection = arrayOf(
             MediaStore.Images.ImageColumns.BUCKET_ID,
             MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,

@@ -22,7 +22,7 @@ class LoadBucketImagesTask(
         private const val TAG = "FoodImageCaptureLoadAlbumListTask"
     }
 
-    override suspend fun doInBackgroundWork(vararg params: Void): Any? {
+    override suspend fun backgroundWork(vararg params: Void?): Any? {
         val columns = arrayOf(
             MediaStore.Images.ImageColumns.ORIENTATION,
             MediaStore.Images.ImageColumns._ID,

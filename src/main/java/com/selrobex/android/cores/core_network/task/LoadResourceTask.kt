@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 class LoadResourceTask(
     callbacks: TaskCallbacks?, progressPresenter: ProgressPresenter?,
     baseActivity: BaseActivity2
-) : NetworkWorkerTask(callbacks, progressPresenter) {
+) : WorkerTask(callbacks, progressPresenter) {
     /**
      * A weak reference, so this task does not keep the activity alive.
      */

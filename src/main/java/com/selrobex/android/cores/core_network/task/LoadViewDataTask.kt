@@ -13,7 +13,7 @@ class LoadViewDataTask(
     private val appContext: Context,
     abstractFragment: AbstractFragment
 ) :
-    NetworkWorkerTask<Void?, Boolean, ViewDataLoadResult>(callback, progressPresenter) {
+    WorkerTask(callback, progressPresenter) {
     /**
      * Held weakly so that a running task does not keep a closed fragment alive.
      */

@@ -13,7 +13,7 @@ class LoadViewSubDataTask(
     private val appContext: Context,
     abstractFragment: AbstractSubFragment
 ) :
-    NetworkWorkerTask<Void?, Boolean, ViewDataLoadResult>(callback, progressPresenter) {
+    WorkerTask(callback, progressPresenter) {
     /**
      * Held weakly and assigned in init, so a running task does not keep a closed fragment alive.
      */

@@ -14,7 +14,7 @@ class MarketGetLocalTask(
     progressPresenter: ProgressPresenter?,
     private val appContext: Context
 ) :
-    NetworkWorkerTask<Void?, Void?, Market?>(callback, progressPresenter) {
+    WorkerTask(callback, progressPresenter) {
 
     /**
      * Any exception from initializing or looking up the market is caught, so this returns null

@@ -14,7 +14,7 @@ class MealFilesTask(
     ContextTask(taskCallback, postExecuteCallback) {
 
     // Counts the stored meal files per meal type and collects the files stored under MealType.All
-    override suspend fun doInBackground(vararg params: Void?): Any? {
+    override suspend fun backgroundWork(vararg params: Void?): Any? {
         try {
             // The same calendar is passed to every lookup, so all counts use one point in time.
             val cal = GeneralUtilsHolder.generalUtils.getCalendar()

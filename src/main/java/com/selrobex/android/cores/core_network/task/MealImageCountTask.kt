@@ -16,7 +16,7 @@ class MealImageCountTask(
     private val appContext: Context
 ) : BaseWorkerTask(callbacks, progressPresenter) {
 
-    override suspend fun doInBackgroundWork(vararg params: Void): Any? {
+    override suspend fun backgroundWork(vararg params: Void?): Any? {
         try {
             // Only today's images are counted.
             val todayCal = GeneralUtilsHolder.generalUtils.getCalendarToday()

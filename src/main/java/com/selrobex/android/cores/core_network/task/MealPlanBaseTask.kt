@@ -21,7 +21,7 @@ abstract class MealPlanBaseTask(
     progressPresenter: ProgressPresenter?,
     val appContext: Context,
     val mealPlan: MealPlan
-) : NetworkWorkerTask<Void?, Boolean, Boolean>(callback, progressPresenter) {
+) : WorkerTask(callback, progressPresenter) {
     @Suppress("unused")
     protected suspend fun saveMealPlanToServer(mp: MealPlan?): Boolean {
         var retVal: Boolean

@@ -14,7 +14,7 @@ class MealPlanLibraryLoadLocalTask(
     callback: TaskCallbacks?,
     progressPresenter: ProgressPresenter?,
     private val appContext: Context
-) : NetworkWorkerTask<Void, String?, MealPlanCatalogueGroup?>(callback, progressPresenter) {
+) : WorkerTask(callback, progressPresenter) {
     override suspend fun backgroundWork(vararg params: Void?): MealPlanCatalogueGroup? {
         return loadMealPlanLibrary()
     }

@@ -16,7 +16,7 @@ class MealPlanLibraryTask(
     callbacks: TaskCallbacks?,
     progressPresenter: ProgressPresenter?,
     private val context: Context
-) : WorkerTask<Void, MealPlanCatalogueGroup>(callbacks, progressPresenter) {
+) : WorkerTask(callbacks, progressPresenter) {
 
     var force: Boolean = false
 
@@ -75,5 +75,5 @@ class MealPlanLibraryTask(
         }
     }
 
-    override suspend fun doInBackgroundWork(vararg os: Void?) = loadMealPlanLibrary()
+    override suspend fun backgroundWork(vararg os: Void?) = loadMealPlanLibrary()
 }

@@ -19,7 +19,7 @@ class MealPlanSaveTask(
         private const val TAG2 = "MealPlanSaveTask"
     }
 
-    override suspend fun doInBackgroundWork(vararg params: Void?): RemoteOpResult {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         val mp: MealPlan = mealPlan
         mp.stampTimes()
         // New plans are marked synced before the upload is tried.

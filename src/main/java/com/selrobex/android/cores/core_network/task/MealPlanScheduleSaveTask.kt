@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class MealPlanScheduleSaveTask(
-    callback: WorkerTask.Callback?,
+    callback: WorkerTask.TaskCallbacks?,
     progressPresenter: WorkerTask.ProgressPresenter?,
     appContext: Context,
     private val mealPlanCollections: MealPlanCollections,

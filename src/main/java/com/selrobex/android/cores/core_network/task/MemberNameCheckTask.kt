@@ -4,8 +4,8 @@ import android.content.Context
 import com.selrobex.android.cores.core_network.api.AccountApi
 
 class MemberNameCheckTask(
-    taskCallback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    taskCallback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val name: String,
     private val accountApi: AccountApi = AccountApi()
@@ -18,7 +18,7 @@ class MemberNameCheckTask(
     /**
      * Any exception, whether or not the task was cancelled, yields false.
      */
-    override suspend fun backgroundWork(params: Array<out Void>?): Boolean {
+    override suspend fun backgroundWork(vararg params: Void?): Boolean {
         return try {
             // Names shorter than three characters return true at once, so the account API is never
             // called for them.

@@ -5,8 +5,8 @@ import com.selrobex.android.cores.core_entity.domain.ForbiddenMemberNames
 import com.selrobex.android.cores.core_network.api.AccountApi
 
 class NewMemberNameCheckTask(
-    taskCallback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    taskCallback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val name: String,
     private val forbiddenMemberNames: ForbiddenMemberNames,
@@ -16,7 +16,7 @@ class NewMemberNameCheckTask(
     /**
      * Unlike MemberNameCheckTask, no minimum length is checked here.
      */
-    override suspend fun backgroundWork(params: Array<out Void>?): Boolean {
+    override suspend fun backgroundWork(vararg params: Void?): Boolean {
         return try {
             // A name flagged by isForbiddenName returns true without a network call; only other
             // names reach fetchAccountDetails, whose result is returned unchanged.

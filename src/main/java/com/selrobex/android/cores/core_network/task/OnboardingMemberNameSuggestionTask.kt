@@ -5,13 +5,13 @@ import android.os.Bundle
 import com.selrobex.android.cores.core_entity.domain.OnboardingMemberNameSuggestion
 
 class OnboardingMemberNameSuggestionTask(
-    taskCallback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    taskCallback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val email: String
 ) : ContextTask(taskCallback, postExecuteCallback) {
 
-    override suspend fun backgroundWork(params: Array<out Void>?): RemoteOpResult {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         return try {
             val onboardingMemberNameSuggestion = OnboardingMemberNameSuggestion.get(appContext, email)
             val data = Bundle()

@@ -40,15 +40,15 @@ import kotlinx.coroutines.withContext
  * <br></br>5- Maybe populate initial reminders.
  */
 class PremiumOperationTask(
-    callback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    callback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context
-) : AsyncWorkerTask<Void, Any?>(callback, postExecuteCallback) {
+) : WorkerTask(callback, postExecuteCallback) {
 
     /**
      * Any exception from the operation ends here, so the task always finishes with a null result.
      */
-    override suspend fun backgroundWork(vararg voids: Void): Any? {
+    override suspend fun backgroundWork(vararg voids: Void?): Any? {
         return try {
             executeOperation()
             null

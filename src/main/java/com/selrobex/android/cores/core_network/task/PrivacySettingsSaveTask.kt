@@ -7,13 +7,13 @@ import com.selrobex.android.cores.core_entity.domain.AccountSettings
 import com.selrobex.android.cores.core_entity.domain.WeightSharing
 
 class PrivacySettingsSaveTask(
-    taskCallback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    taskCallback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val weightSharingCode: Int
 ) : ContextTask(taskCallback, postExecuteCallback) {
 
-    override suspend fun backgroundWork(params: Array<out Void>?): RemoteOpResult {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         return try {
             // The sharing request is built first, so if it throws, nothing is committed and the
             // exception is returned in the result.

@@ -4,12 +4,12 @@ import android.content.Context
 import com.selrobex.android.cores.core_entity.domain.PushSettings
 
 class PushSettingsGetTask(
-    taskCallback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    taskCallback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context
 ) : ContextTask(taskCallback, postExecuteCallback) {
 
-    override suspend fun backgroundWork(params: Array<out Void>?): PushSettings? {
+    override suspend fun backgroundWork(vararg params: Void?): PushSettings? {
         return try {
             PushSettings.getPushSettings(appContext)
         } catch (e: Exception) {

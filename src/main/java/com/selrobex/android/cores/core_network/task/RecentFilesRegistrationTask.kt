@@ -4,11 +4,11 @@ import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 
 class RecentFilesRegistrationTask(
-    mainListener: WorkerTask.TaskCallback?,
-    postExecuteListener: WorkerTask.PostExecuteCallback?,
+    mainListener: WorkerTask.TaskCallbacks?,
+    postExecuteListener: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val recentlyAddedFileNames: List<String>
-) : ContextTask<Void?, Unit?>(mainListener, postExecuteListener) {
+) : ContextTask(mainListener, postExecuteListener) {
 
     suspend fun scanNewFiles(vararg params: Void?): Unit? {
         // One failing path ends the loop, so later names are not registered, and the error is
@@ -24,5 +24,5 @@ class RecentFilesRegistrationTask(
         return null
     }
 
-    override suspend fun doInBackground(vararg params: Void?): Unit? = scanNewFiles(*params)
+    override suspend fun backgroundWork(vararg params: Void?): Unit? = scanNewFiles(*params)
 }

@@ -14,7 +14,7 @@ class RecipeImageLoadTask(
     private val imagePath: String?
 ) : WorkerTask(callbacks, progressPresenter) {
 
-    override suspend fun doInBackgroundWork(vararg arg: Void?): Any? {
+    override suspend fun backgroundWork(vararg arg: Void?): Any? {
         return loadRecipeImage(*arg)
     }
 

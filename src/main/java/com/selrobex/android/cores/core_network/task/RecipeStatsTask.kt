@@ -6,12 +6,12 @@ import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntryUserStat
 import com.selrobex.android.cores.core_entity.domain.TemplateJournalEntry
 
 class RecipeStatsTask(
-    mainListener: WorkerTask.TaskCallback?,
-    postExecuteListener: WorkerTask.PostExecuteCallback?,
+    mainListener: WorkerTask.TaskCallbacks?,
+    postExecuteListener: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val mealType: MealType,
     private val findType: TemplateJournalEntry.JournalEntryFindType
-) : ContextTask<Void?, Array<RecipeJournalEntryUserStat>>(mainListener, postExecuteListener) {
+) : ContextTask(mainListener, postExecuteListener) {
 
     /**
      * Both a null result and any exception become an empty array, so callers never see null and
@@ -25,5 +25,5 @@ class RecipeStatsTask(
         return emptyArray()
     }
 
-    override suspend fun doInBackground(vararg params: Void?): Array<RecipeJournalEntryUserStat> = loadRecipeStats(*params)
+    override suspend fun backgroundWork(vararg params: Void?): Array<RecipeJournalEntryUserStat> = loadRecipeStats(*params)
 }

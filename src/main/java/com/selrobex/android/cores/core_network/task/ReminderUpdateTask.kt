@@ -15,7 +15,7 @@ class ReminderUpdateTask(
     private val appContext: Context,
     private val reminderItem: ReminderItem,
     private val updatedReminderItems: HashMap<Any?, Any?>
-) : WorkerTask2<Void?, Void?, Void?>(successCallback, errorCallback) {
+) : WorkerTask(successCallback, errorCallback) {
     /**
      * Saves the reminder, applies it, then records it in updatedReminderItems under its id, so a
      * later update with the same id replaces the earlier entry.

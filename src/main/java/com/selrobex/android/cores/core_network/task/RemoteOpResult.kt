@@ -8,25 +8,25 @@ class RemoteOpResult : AbstractResult {
         /**
          * Shared instances, so every call to the getters below returns the same object.
          */
-        private var EMPTY_FAILURE_RESULT: RemoteOpResult? = RemoteOpResult(
+        private var EMPTY_FAILURE_RESULT: RemoteOpResult = RemoteOpResult(
             false,
             null,
             null
         )
-        private var EMPTY_SUCCESSFUL_RESULT: RemoteOpResult? =
+        private var EMPTY_SUCCESSFUL_RESULT: RemoteOpResult =
             RemoteOpResult()
 
         /**
          * Returns an instance representing a failed operation.
          */
-        fun getEmptyFailureResult(): RemoteOpResult? {
+        fun failure(): RemoteOpResult {
             return EMPTY_FAILURE_RESULT
         }
 
         /**
          * Returns an instance representing a success operation.
          */
-        fun getEmptySuccessfulResult(): RemoteOpResult? {
+        fun success(): RemoteOpResult {
             return EMPTY_SUCCESSFUL_RESULT
         }
     }

@@ -6,13 +6,13 @@ import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_entity.domain.RecipeImageType
 
 class ResetImageTypeTask(
-    mainListener: WorkerTask.TaskCallback?,
-    postExecuteListener: WorkerTask.PostExecuteCallback?,
+    mainListener: WorkerTask.TaskCallbacks?,
+    postExecuteListener: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val imageType: RecipeImageType,
     private val primaryBundle: Bundle?,
     private val secondaryBundle: Bundle?
-) : ContextTask<Void?, Unit?>(mainListener, postExecuteListener) {
+) : ContextTask(mainListener, postExecuteListener) {
 
     suspend fun resetRecipeImage(vararg params: Void?): Unit? {
         try {
@@ -26,7 +26,7 @@ class ResetImageTypeTask(
         return null
     }
 
-    override suspend fun doInBackground(vararg params: Void?): Unit? = resetRecipeImage(*params)
+    override suspend fun backgroundWork(vararg params: Void?): Unit? = resetRecipeImage(*params)
 
     /**
      * Writes 0 under the type's key in each bundle that is present; a null bundle is skipped.

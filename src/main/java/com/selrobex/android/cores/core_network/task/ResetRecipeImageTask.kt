@@ -18,7 +18,7 @@ class ResetRecipeImageTask(
     private val secondaryBundle: Bundle?
 ) : BaseWorkerTask(callbacks, progressPresenter) {
 
-    override suspend fun doInBackgroundWork(vararg params: Void): Any? {
+    override suspend fun backgroundWork(vararg params: Void?): Any? {
         try {
             FileIOSupportHolder.fileIOSupport.resetRecipeImage(appContext, imageType)
             // Keys are cleared only after resetRecipeImage returns; if it throws, both bundles

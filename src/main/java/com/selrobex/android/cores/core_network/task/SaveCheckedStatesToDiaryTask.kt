@@ -38,8 +38,8 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
     private var meal: Meal? = null
 
     constructor(
-        callback: WorkerTask.Callback,
-        progressListener: WorkerTask.ProgressListener,
+        callback: WorkerTask.TaskCallbacks,
+        progressListener: WorkerTask.ProgressPresenter,
         appContext: Context,
         mealType: IMealType,
         checkedItemStates: List<CheckedItem>,
@@ -59,7 +59,7 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
      * Leaves meal null, so this task always takes the new-meal path.
      */
     constructor(
-        callback: WorkerTask.Callback,
+        callback: WorkerTask.TaskCallbacks,
         appContext: Context,
         mealType: IMealType,
         checkedItemStates: List<CheckedItem>,
@@ -73,7 +73,7 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
         this.mealName = mealName
     }
 
-    override suspend fun doInBackgroundWork(vararg params: Void?): RemoteOpResult {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         try {
             val context = this.context ?: return RemoteOpResult.empty()
             val mealId = meal?.id ?: 0L

@@ -6,13 +6,13 @@ import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import java.io.File
 
 class SaveCommunityFoodImageTask(
-    taskListener: WorkerTask.TaskCallback?,
-    progressPresenter: WorkerTask.PostExecuteCallback?,
+    taskListener: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val imageFile: File?,
     private val bitmap: Bitmap?
 ) : ContextTask(taskListener, progressPresenter) {
-    public override suspend fun doInBackground(vararg x: Void): RemoteOpResult? {
+    public override suspend fun backgroundWork(vararg x: Void?): RemoteOpResult? {
         try {
             // Runs before the null checks, so it happens even when nothing gets saved.
             FileIOSupportHolder.fileIOSupport.initialize(appContext, 1)

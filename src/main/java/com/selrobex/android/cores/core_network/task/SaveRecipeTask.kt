@@ -6,8 +6,8 @@ import com.selrobex.android.cores.core_entity.domain.RecipeImageData
 import com.selrobex.android.cores.core_entity.domain.RecipeIngredient
 
 class SaveRecipeTask(
-    taskCallback: WorkerTask.TaskCallback,
-    postExecuteCallback: WorkerTask.PostExecuteCallback,
+    taskCallback: WorkerTask.TaskCallbacks,
+    postExecuteCallback: WorkerTask.ProgressPresenter,
     private val appContext: Context,
     private val recipe: Recipe,
     private val photosToDelete: List<RecipeImageData>,

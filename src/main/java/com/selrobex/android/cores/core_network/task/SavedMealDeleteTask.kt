@@ -9,12 +9,12 @@ import com.selrobex.android.cores.core_entity.domain.Meal
  * Deletes the saved meal with mealId. The result carries no data.
  */
 class SavedMealDeleteTask(
-    callback: WorkerTask.Callback,
+    callback: WorkerTask.TaskCallbacks,
     listener: WorkerTask.Listener,
     private val context: Context,
     private val mealId: Long
-) : RemoteOpWorkerTask(callback, listener) {
-    override suspend fun backgroundWork(params: Array<Void>?): RemoteOpResult? {
+) : WorkerTask(callback, listener) {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult? {
         return try {
             val isGot = Meal.deleteSavedMeal(context, mealId)
 

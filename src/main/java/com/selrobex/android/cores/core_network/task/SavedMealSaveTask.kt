@@ -16,13 +16,13 @@ import shared.DayChangeNotifier
  * as the last one used.
  */
 class SavedMealSaveTask(
-    callback: WorkerTask.Callback,
+    callback: WorkerTask.TaskCallbacks,
     listener: WorkerTask.Listener,
     private val context: Context,
     private val mealId: Long,
     private val mealType: IMealType
-) : RemoteOpWorkerTask(callback, listener) {
-    override suspend fun backgroundWork(params: Array<Void>?): RemoteOpResult? {
+) : WorkerTask(callback, listener) {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult? {
         return try {
             val isGot = Meal.saveSavedMeal(context, mealId, mealType)
 

@@ -10,14 +10,14 @@ import java.io.File
 import java.io.InputStream
 
 class ScaledImageTask(
-    mainListener: WorkerTask.TaskCallback?,
-    postExecuteListener: WorkerTask.PostExecuteCallback?,
+    mainListener: WorkerTask.TaskCallbacks?,
+    postExecuteListener: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val maxWidth: Int,
     private val maxHeight: Int,
     private val imageUri: Uri,
     private val fromPicker: Boolean = false
-) : ContextTask<Void?, String?>(mainListener, postExecuteListener) {
+) : ContextTask(mainListener, postExecuteListener) {
 
     /**
      * Decodes in two passes: bounds only to size the sample, then the pixels. The stream is
@@ -96,5 +96,5 @@ class ScaledImageTask(
         return outputFileName
     }
 
-    override suspend fun doInBackground(vararg params: Void?): String? = cropAndSaveImage(*params)
+    override suspend fun backgroundWork(vararg params: Void?): String? = cropAndSaveImage(*params)
 }

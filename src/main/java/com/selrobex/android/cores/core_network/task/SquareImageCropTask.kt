@@ -26,7 +26,7 @@ class SquareImageCropTask(
     /**
      * Every failure path, explicit or thrown, ends in a null result.
      */
-    override suspend fun doInBackgroundWork(vararg params: Void): Any? {
+    override suspend fun backgroundWork(vararg params: Void?): Any? {
         try {
             val fileName = GeneralUtilsHolder.generalUtils.getFileNameFromUri(appContext, imageUri) ?: ""
             val sourceFile = File(fileName)

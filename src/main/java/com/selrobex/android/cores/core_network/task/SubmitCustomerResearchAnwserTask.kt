@@ -7,11 +7,11 @@ import com.selrobex.android.cores.core_network.dto.CustomerResearchDTO
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 
 class SubmitCustomerResearchAnwserTask(
-    successListener: WorkerTask.Callback?,
-    errorListener: WorkerTask.ProgressListener?,
+    successListener: WorkerTask.TaskCallbacks?,
+    errorListener: WorkerTask.ProgressPresenter?,
     private val researchDTO: CustomerResearchDTO,
     private val appContext: Context
-) : NetworkWorkerTask(
+) : WorkerTask(
     successListener,
     errorListener
 ) {
@@ -19,7 +19,7 @@ class SubmitCustomerResearchAnwserTask(
     /**
      * Runs on the task's background path and returns true only if one submission call succeeds.
      */
-    override suspend fun backgroundWork(vararg params: Void): Boolean {
+    override suspend fun backgroundWork(vararg params: Void?): Boolean {
         val credentials = Credentials.load(appContext, false)
 
         if (credentials != null) {

@@ -8,20 +8,20 @@ import com.selrobex.android.cores.core_entity.domain.Account
 import java.util.HashMap
 
 class SubmitFeedbackTask(
-    successListener: WorkerTask.Callback?,
-    errorListener: WorkerTask.ProgressListener?,
+    successListener: WorkerTask.TaskCallbacks?,
+    errorListener: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val easyToUsePoints: Int,
     private val helpAchieveGoalPoints: Int,
     private val hasAllFeaturesPoints: Int,
     private val fastReliablePoints: Int,
     private val comments: String
-) : NetworkWorkerTask(
+) : WorkerTask(
     successListener,
     errorListener
 ) {
 
-    override suspend fun backgroundWork(vararg params: Void): RemoteOpResult {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         // Any exception from submitFeedback becomes a failed result instead of propagating to the
         // caller.
         return try {

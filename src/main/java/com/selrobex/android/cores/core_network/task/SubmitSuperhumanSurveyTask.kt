@@ -8,16 +8,16 @@ import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import factory.RepositoryFactory
 
 class SubmitSuperhumanSurveyTask(
-    successListener: WorkerTask.Callback?,
-    errorListener: WorkerTask.ProgressListener?,
+    successListener: WorkerTask.TaskCallbacks?,
+    errorListener: WorkerTask.ProgressPresenter?,
     private val survey: SuperhumanSurveyDTO,
     private val appContext: Context
-) : NetworkWorkerTask(
+) : WorkerTask(
     successListener,
     errorListener
 ) {
 
-    override suspend fun backgroundWork(vararg params: Void): Boolean {
+    override suspend fun backgroundWork(vararg params: Void?): Boolean {
         val credentials = Credentials.load(appContext, false)
         val dataStore = RepositoryFactory().create(appContext)
 

@@ -14,11 +14,11 @@ import mapping.AppSubscriptionMapper
 import com.selrobex.android.R.string as LearningCentreCodes
 
 open class SubscriptionSaveServerTask(
-    successListener: WorkerTask.Callback?,
-    errorListener: WorkerTask.ProgressListener?,
+    successListener: WorkerTask.TaskCallbacks?,
+    errorListener: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val purchase: Purchase?
-) : NetworkWorkerTask(
+) : WorkerTask(
     successListener,
     errorListener
 ) {

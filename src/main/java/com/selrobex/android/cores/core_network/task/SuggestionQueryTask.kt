@@ -6,13 +6,13 @@ import android.net.Uri
 import com.selrobex.android.cores.core_entity.domain.CustomSuggestionText
 
 class SuggestionQueryTask(
-    mainListener: WorkerTask.TaskCallback?,
-    postExecuteListener: WorkerTask.PostExecuteCallback?,
+    mainListener: WorkerTask.TaskCallbacks?,
+    postExecuteListener: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val searchExpression: String,
     private val uri: Uri,
     private val keyWord: String
-) : ContextTask<Void?, Array<CustomSuggestionText>>(mainListener, postExecuteListener) {
+) : ContextTask(mainListener, postExecuteListener) {
 
     /**
      * Selection is null, and expression goes only as a selection argument; the provider at uri
@@ -63,5 +63,5 @@ class SuggestionQueryTask(
         }
     }
 
-    override suspend fun doInBackground(vararg params: Void?): Array<CustomSuggestionText> = loadSuggestions(*params)
+    override suspend fun backgroundWork(vararg params: Void?): Array<CustomSuggestionText> = loadSuggestions(*params)
 }

@@ -5,10 +5,10 @@ import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 
 class UserCommonVariablesReadOperationTask(
-    progressListener: WorkerTask.ProgressListener?,
-    callback: WorkerTask.Callback?,
+    progressListener: WorkerTask.ProgressPresenter?,
+    callback: WorkerTask.TaskCallbacks?,
     private val appContext: Context
-) : NetworkWorkerTask(
+) : WorkerTask(
     progressListener,
     callback
 ) {

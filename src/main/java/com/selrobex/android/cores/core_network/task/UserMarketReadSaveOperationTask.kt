@@ -11,8 +11,8 @@ import com.selrobex.android.cores.core_entity.domain.MarketCollection
 import app.factories.WidgetComponentProvider
 
 class UserMarketReadSaveOperationTask(
-    callback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    callback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context
 ) : ContextTask(callback, postExecuteCallback) {
     private suspend fun readMarketFromServer(context: Context) {

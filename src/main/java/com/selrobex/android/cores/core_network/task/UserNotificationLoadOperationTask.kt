@@ -11,11 +11,11 @@ import com.selrobex.android.cores.core_entity.domain.PushSettings
 import app.factories.WidgetComponentProvider
 
 class UserNotificationLoadOperationTask(
-    callback: WorkerTask.TaskCallback<Void?>,
-    postExecute: WorkerTask.PostExecuteCallback<Void?>,
+    callback: WorkerTask.TaskCallbacks<Void?>,
+    postExecute: WorkerTask.ProgressPresenter<Void?>,
     private val appContext: Context,
     private val forceRefresh: Boolean
-) : AsyncWorkerTask<Void?, Void, Void?>(callback, postExecute) {
+) : WorkerTask(callback, postExecute) {
     companion object {
         private val TAG = "UserNotificationLoadOperationTask"
     }

@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation;
 public final class VoidParamsTask extends ContextTask {
 
   public VoidParamsTask(
-      WorkerTask.TaskCallback taskCallback, WorkerTask.PostExecuteCallback postExecuteCallback) {
+      WorkerTask.TaskCallbacks taskCallback, WorkerTask.ProgressPresenter postExecuteCallback) {
     super(taskCallback, postExecuteCallback);
   }
 
@@ -17,8 +17,7 @@ public final class VoidParamsTask extends ContextTask {
   }
 
   @Override
-  public Object doInBackground(Object[] params, Continuation continuation) {
-    // params must be a Void[] or null, else the cast throws ClassCastException.
-    return runVoid((Void[]) params, continuation);
+  public Object backgroundWork(Void[] params, Continuation continuation) {
+    return runVoid(params, continuation);
   }
 }

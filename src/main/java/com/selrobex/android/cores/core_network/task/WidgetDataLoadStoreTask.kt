@@ -4,13 +4,13 @@ import android.content.Context
 import com.selrobex.android.cores.core_entity.domain.WidgetData
 
 class WidgetDataLoadStoreTask(
-    taskCallback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    taskCallback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val widgetId: Int,
-) : AsyncWorkerTask(taskCallback, postExecuteCallback) {
+) : WorkerTask(taskCallback, postExecuteCallback) {
 
-    override suspend fun backgroundWork(vararg param: Void): WidgetData? {
+    override suspend fun backgroundWork(vararg param: Void?): WidgetData? {
         // Stays null only if the WidgetData constructor throws. Any exception is swallowed, so
         // callers must handle null or a partly loaded object.
         var widgetData: WidgetData? = null

@@ -25,6 +25,8 @@ abstract class WorkerTask(
     private var scope: CoroutineScope = ProcessLifecycleOwner.get().lifecycleScope
     // Evaluated once during construction, while no job exists yet
     val isCancelledAtStart: Boolean = job?.isCancelled == true
+    val isCancelled: Boolean
+        get() = job?.isCancelled == true
     var isRunning: Boolean = false
     private val emptyCallbacks: TaskCallbacks = EmptyTaskCallbacks()
     private val emptyProgressPresenter: ProgressPresenter = NoOpProgressPresenter()
@@ -99,7 +101,7 @@ abstract class WorkerTask(
             val result = async {
                 doInBackground()
             }
-            // If doInBackgroundWork throws, finishTask is skipped and isRunning stays true.
+            // If backgroundWork throws, finishTask is skipped and isRunning stays true.
             finishTask(result.await())
             isRunning = false
         }
@@ -113,10 +115,10 @@ abstract class WorkerTask(
     private suspend fun doInBackground() = withContext(Dispatchers.IO) {
         // onPreExecute runs on the IO dispatcher, not on the caller's thread.
         callbacksRef.get()?.onPreExecute()
-        doInBackgroundWork()
+        backgroundWork()
     }
 
-    abstract suspend fun doInBackgroundWork(vararg arg: Void?): Any?
+    abstract suspend fun backgroundWork(vararg params: Void?): Any?
 
     open suspend fun finishTask(task: Any?) {
         notifyFinishCallbacks(task)

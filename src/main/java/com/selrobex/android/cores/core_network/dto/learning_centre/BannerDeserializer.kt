@@ -7,7 +7,7 @@ import com.google.gson.JsonElement
 import java.lang.reflect.Type
 
 /**
- * Builds a CourseHeader from a banner object. Any key that is missing or fails isJsonValid leaves
+ * Builds a CourseHeader from a banner object. Any key that is missing or fails hasValue leaves
  * that field at its default.
  */
 class BannerDeserializer: JsonDeserializer<CourseHeader> {
@@ -22,12 +22,12 @@ class BannerDeserializer: JsonDeserializer<CourseHeader> {
         val bannerJsonElem = json.asJsonObject
 
         val bannerTitleJson = bannerJsonElem.get(BANNER_TITLE_KEY_NAME)
-        if (GeneralUtilsHolder.generalUtils.isJsonValid(bannerTitleJson)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(bannerTitleJson)) {
             courseHomeHeader.title = bannerTitleJson.asString
         }
 
         val subtitleJson = bannerJsonElem.get(BANNER_SUBTITLE_KEY_NAME)
-        if (GeneralUtilsHolder.generalUtils.isJsonValid(subtitleJson)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(subtitleJson)) {
             courseHomeHeader.subtitle = subtitleJson.asString
         }
 

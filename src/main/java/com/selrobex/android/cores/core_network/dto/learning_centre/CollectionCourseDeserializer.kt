@@ -18,17 +18,17 @@ class CollectionCourseDeserializer : JsonDeserializer<CollectionCourse> {
 
         // The JSON name collectionCourseContentId maps to collectionCourseId; missing or JSON-null
         // fields keep their defaults.
-        jsonObject["collectionCourseContentId"]?.takeIf { GeneralUtilsHolder.generalUtils.isNotNullOrJsonNull(it) }?.let {
+        jsonObject["collectionCourseContentId"]?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let {
             collectionCourse.collectionCourseId = it.asLong
         }
 
-        jsonObject["title"]?.takeIf { GeneralUtilsHolder.generalUtils.isNotNullOrJsonNull(it) }?.let {
+        jsonObject["title"]?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let {
             collectionCourse.title = it.asString
         }
-        jsonObject["description"]?.takeIf { GeneralUtilsHolder.generalUtils.isNotNullOrJsonNull(it) }?.let {
+        jsonObject["description"]?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let {
             collectionCourse.description = it.asString
         }
-        jsonObject["courseThumbnailUrl"]?.takeIf { GeneralUtilsHolder.generalUtils.isNotNullOrJsonNull(it) }?.let {
+        jsonObject["courseThumbnailUrl"]?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let {
             collectionCourse.courseThumbnailUrl = it.asString
         }
         // A missing or null "lessons" gives an empty list; a non-array value throws.

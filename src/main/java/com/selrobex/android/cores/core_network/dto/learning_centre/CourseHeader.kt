@@ -7,3 +7,6 @@ class CourseHeader(
     var title: String = "",
     var subtitle: String = ""
 )
+
+/** A title with its subtitle (the explore banner) under the name its readers use. */
+typealias SyleNorRouting = CourseHeader

@@ -10,3 +10,8 @@ class CourseHome(
     var collectionCourses: List<CollectionCourse> = listOf(),
     var guidedCourses: List<GuidedCourse> = listOf()
 )
+
+/** The learning centre's content under the names its readers use. */
+typealias EvdaTec = CourseHome
+
+typealias RootContainer = CourseHome

@@ -23,19 +23,19 @@ class CourseHomeDeserializer: JsonDeserializer<CourseHome> {
         val courseHomeJsonElem = json.asJsonObject
 
         val languageLocaleJson = courseHomeJsonElem.get(LOCALE_KEY_NAME)
-        if (GeneralUtilsHolder.generalUtils.isJsonValid(languageLocaleJson)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(languageLocaleJson)) {
             courseHome.languageLocale = languageLocaleJson.asString
         }
 
         val guidJson = courseHomeJsonElem.get(GUID_KEY_NAME)
-        if (GeneralUtilsHolder.generalUtils.isJsonValid(guidJson)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(guidJson)) {
             courseHome.guid = guidJson.asString
         }
 
         // The explore object carries its own collectionCourses and guidedCourses keys. Those fill
         // Explore, not the top-level lists below.
         val exploreJson = courseHomeJsonElem.get(EXPLORE_KEY_NAME)
-        if (GeneralUtilsHolder.generalUtils.isJsonValid(exploreJson)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(exploreJson)) {
             val exploreDeserializer = ExploreDeserializer()
             val v = exploreDeserializer.deserialize(exploreJson, Explore::class.java, context)
 
@@ -45,7 +45,7 @@ class CourseHomeDeserializer: JsonDeserializer<CourseHome> {
         // Uses the same key name as inside explore but reads it from the root object. The two
         // lists are never merged.
         val collCourseListJson = courseHomeJsonElem.get(COLLECTION_COURSES_KEY_NAME)
-        if (GeneralUtilsHolder.generalUtils.isJsonValid(collCourseListJson)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(collCourseListJson)) {
             val collCourseList = mutableListOf<CollectionCourse>()
             val collCourseJsonArray = collCourseListJson.asJsonArray
 
@@ -61,7 +61,7 @@ class CourseHomeDeserializer: JsonDeserializer<CourseHome> {
         }
 
         val guidedCourseListJson = courseHomeJsonElem.get(GUIDED_COURSES_KEY_NAME)
-        if (GeneralUtilsHolder.generalUtils.isJsonValid(guidedCourseListJson)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(guidedCourseListJson)) {
             val guideCourseList = mutableListOf<GuidedCourse>()
             val guideCourseJsonArray = guidedCourseListJson.asJsonArray
 

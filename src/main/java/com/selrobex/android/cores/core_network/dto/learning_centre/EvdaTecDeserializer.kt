@@ -15,21 +15,21 @@ class EvdaTecDeserializer : JsonDeserializer<EvdaTec> {
         val evdaTec = EvdaTec()
         val obj = json.asJsonObject
         val languageLocaleElement = obj["languageLocale"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(languageLocaleElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(languageLocaleElement)) {
             evdaTec.languageLocale = languageLocaleElement.asString
         }
         val guidElement = obj["guid"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(guidElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(guidElement)) {
             evdaTec.guid = guidElement.asString
         }
         // Parses explore by calling ExploreDeserializer directly, so other adapters registered on
         // the context are not used here.
         val exploreElement = obj["explore"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(exploreElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(exploreElement)) {
             evdaTec.explore = ExploreDeserializer().deserialize(exploreElement, Explore::class.java, context)
         }
         val collectionCoursesElement = obj["collectionCourses"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(collectionCoursesElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(collectionCoursesElement)) {
             val list = mutableListOf<CollectionCourse>()
             // Any element failing to parse throws out of this method, and no partial
             // EvdaTec is returned.
@@ -39,7 +39,7 @@ class EvdaTecDeserializer : JsonDeserializer<EvdaTec> {
             evdaTec.collectionCourses = list
         }
         val guidedCoursesElement = obj["guidedCourses"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(guidedCoursesElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(guidedCoursesElement)) {
             val list = mutableListOf<GuidedCourse>()
             guidedCoursesElement.asJsonArray.forEach {
                 list.add(GuidedCourseDeserializer().deserialize(it, GuidedCourse::class.java, context))

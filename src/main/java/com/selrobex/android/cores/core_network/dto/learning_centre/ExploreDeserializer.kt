@@ -14,11 +14,11 @@ class ExploreDeserializer : JsonDeserializer<Explore> {
         val explore = Explore()
         val obj = json.asJsonObject
         val bannerElement = obj["banner"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(bannerElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(bannerElement)) {
             explore.banner = TitleSubtitleDeserializer().deserialize(bannerElement, SyleNorRouting::class.java, context)
         }
         val collectionCoursesElement = obj["collectionCourses"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(collectionCoursesElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(collectionCoursesElement)) {
             val list = mutableListOf<CollectionCourse>()
             // One bad element aborts the whole Explore. The list keeps the array's order and
             // duplicates.
@@ -29,7 +29,7 @@ class ExploreDeserializer : JsonDeserializer<Explore> {
             explore.collectionCourses = list
         }
         val guidedCoursesElement = obj["guidedCourses"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(guidedCoursesElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(guidedCoursesElement)) {
             val list = mutableListOf<GuidedCourse>()
             guidedCoursesElement.asJsonArray.forEach {
                 list.add(GuidedCourseDeserializer().deserialize(it, GuidedCourse::class.java, context))

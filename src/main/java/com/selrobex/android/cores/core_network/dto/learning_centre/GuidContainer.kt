@@ -6,3 +6,6 @@ package com.selrobex.android.cores.core_network.dto.learning_centre
 class GuidContainer(
     val guid: String
 )
+
+/** The guid of a learning centre request under the name its senders use. */
+typealias EvdaTecQuery = GuidContainer

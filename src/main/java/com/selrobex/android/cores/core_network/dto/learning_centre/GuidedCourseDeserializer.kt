@@ -17,47 +17,47 @@ class GuidedCourseDeserializer : JsonDeserializer<GuidedCourse> {
         // fields keep their defaults.
         val jsonObject = json.asJsonObject
 
-        jsonObject["guidedCourseContentId"]?.takeIf { GeneralUtilsHolder.generalUtils.isNotNullOrJsonNull(it) }?.let {
+        jsonObject["guidedCourseContentId"]?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let {
             // asLong throws NumberFormatException for a non-numeric value.
             guidedCourse.guidedCourseContentId = it.asLong
         }
 
-        jsonObject["title"]?.takeIf { GeneralUtilsHolder.generalUtils.isNotNullOrJsonNull(it) }?.let {
+        jsonObject["title"]?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let {
             guidedCourse.title = it.asString
         }
 
-        jsonObject["longDescription"]?.takeIf { GeneralUtilsHolder.generalUtils.isNotNullOrJsonNull(it) }?.let {
+        jsonObject["longDescription"]?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let {
             guidedCourse.longDescription = it.asString
         }
 
-        jsonObject["shortDescription"]?.takeIf { GeneralUtilsHolder.generalUtils.isNotNullOrJsonNull(it) }?.let {
+        jsonObject["shortDescription"]?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let {
             guidedCourse.shortDescription = it.asString
         }
 
-        jsonObject["difficultyLevel"]?.takeIf { GeneralUtilsHolder.generalUtils.isNotNullOrJsonNull(it) }?.let {
+        jsonObject["difficultyLevel"]?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let {
             guidedCourse.difficultyLevel = it.asString
         }
 
         // Taken from the JSON, not from the parsed lessons; a lessonCount of 5 with 3 lessons
         // stays 5.
-        jsonObject["lessonCount"]?.takeIf { GeneralUtilsHolder.generalUtils.isNotNullOrJsonNull(it) }?.let {
+        jsonObject["lessonCount"]?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let {
             guidedCourse.lessonCount = it.asInt
         }
 
-        jsonObject["courseThumbnailUrl"]?.takeIf { GeneralUtilsHolder.generalUtils.isNotNullOrJsonNull(it) }?.let {
+        jsonObject["courseThumbnailUrl"]?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let {
             guidedCourse.courseThumbnailUrl = it.asString
         }
 
-        jsonObject["headerImageUrl"]?.takeIf { GeneralUtilsHolder.generalUtils.isNotNullOrJsonNull(it) }?.let {
+        jsonObject["headerImageUrl"]?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let {
             guidedCourse.headerImageUrl = it.asString
         }
 
-        jsonObject["courseDuration"]?.takeIf { GeneralUtilsHolder.generalUtils.isNotNullOrJsonNull(it) }?.let {
+        jsonObject["courseDuration"]?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let {
             guidedCourse.courseDuration = it.asString
         }
 
         // The JSON key "authors" fills courseAuthor and is read as one string.
-        jsonObject["authors"]?.takeIf { GeneralUtilsHolder.generalUtils.isNotNullOrJsonNull(it) }?.let {
+        jsonObject["authors"]?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let {
         guidedCourse.courseAuthor = it.asString
         }
 

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement
 import java.lang.reflect.Type
 
 /**
- * Copies each lesson field only when isPresent accepts it. Other fields keep the Lesson defaults.
+ * Copies each lesson field only when hasValue accepts it. Other fields keep the Lesson defaults.
  */
 class LessonDeserializer : JsonDeserializer<Lesson> {
     override fun deserialize(json: JsonElement, type: Type?, context: JsonDeserializationContext?): Lesson {
@@ -16,33 +16,33 @@ class LessonDeserializer : JsonDeserializer<Lesson> {
         val lessonContentIdElement = obj["lessonContentId"]
         // A numeric string such as "42" gives 42, and a fraction such as 3.9 truncates to 3. A
         // non-numeric string throws NumberFormatException.
-        if (GeneralUtilsHolder.generalUtils.isPresent(lessonContentIdElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(lessonContentIdElement)) {
             lesson.lessonContentId = lessonContentIdElement.asLong
         }
         val nameElement = obj["name"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(nameElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(nameElement)) {
             lesson.name = nameElement.asString
         }
         val summaryElement = obj["summary"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(summaryElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(summaryElement)) {
             lesson.summary = summaryElement.asString
         }
         // difficultyLevel and lessonType are kept as raw strings. No set of allowed values is
         // checked.
         val difficultyLevelElement = obj["difficultyLevel"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(difficultyLevelElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(difficultyLevelElement)) {
             lesson.difficultyLevel = difficultyLevelElement.asString
         }
         val lessonTypeElement = obj["lessonType"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(lessonTypeElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(lessonTypeElement)) {
             lesson.lessonType = lessonTypeElement.asString
         }
         val authorElement = obj["author"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(authorElement)) {
-            lesson.author = authorElement.asString
+        if (GeneralUtilsHolder.generalUtils.hasValue(authorElement)) {
+            lesson.lessonAuthor = authorElement.asString
         }
         val thumbnailUrlElement = obj["thumbnailUrl"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(thumbnailUrlElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(thumbnailUrlElement)) {
             lesson.thumbnailUrl = thumbnailUrlElement.asString
         }
         return lesson

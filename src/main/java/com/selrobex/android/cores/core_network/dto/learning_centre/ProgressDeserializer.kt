@@ -14,11 +14,11 @@ class ProgressDeserializer : JsonDeserializer<Progress> {
         val progress = Progress()
         val obj = json.asJsonObject
         val guidElement = obj["guid"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(guidElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(guidElement)) {
             progress.guid = guidElement.asString
         }
         val guidedCourseBookmarksElement = obj["guidedCourseBookmarks"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(guidedCourseBookmarksElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(guidedCourseBookmarksElement)) {
             val list = mutableListOf<Long>()
             // Each element goes through asLong, so "7" gives 7 and 2.5 gives 2. A non-numeric
             // element throws and the whole Progress fails.
@@ -29,7 +29,7 @@ class ProgressDeserializer : JsonDeserializer<Progress> {
             progress.guidedCourseBookmarks = list
         }
         val lessonBookmarksElement = obj["lessonBookmarks"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(lessonBookmarksElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(lessonBookmarksElement)) {
             val list = mutableListOf<Long>()
             lessonBookmarksElement.asJsonArray.forEach {
                 list.add(it.asLong)
@@ -37,7 +37,7 @@ class ProgressDeserializer : JsonDeserializer<Progress> {
             progress.lessonBookmarks = list
         }
         val lessonProgressElement = obj["lessonProgress"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(lessonProgressElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(lessonProgressElement)) {
             val list = mutableListOf<Long>()
             lessonProgressElement.asJsonArray.forEach {
                 list.add(it.asLong)

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement
 import java.lang.reflect.Type
 
 /**
- * Fills title and subtitle of an SyleNorRouting. A key that isPresent rejects keeps the new
+ * Fills title and subtitle of an SyleNorRouting. A key that hasValue rejects keeps the new
  * object's default value.
  */
 class TitleSubtitleDeserializer : JsonDeserializer<SyleNorRouting> {
@@ -16,11 +16,11 @@ class TitleSubtitleDeserializer : JsonDeserializer<SyleNorRouting> {
         // Throws IllegalStateException when the element is not a JSON object.
         val obj = json.asJsonObject
         val titleElement = obj["title"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(titleElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(titleElement)) {
             titleSubtitle.title = titleElement.asString
         }
         val subtitleElement = obj["subtitle"]
-        if (GeneralUtilsHolder.generalUtils.isPresent(subtitleElement)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(subtitleElement)) {
             titleSubtitle.subtitle = subtitleElement.asString
         }
         return titleSubtitle

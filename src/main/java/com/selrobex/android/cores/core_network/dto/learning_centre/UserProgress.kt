@@ -9,3 +9,8 @@ class UserProgress(
     var lessonBookmarks: List<Long> = listOf(),
     var lessonProgress: List<Long> = listOf()
 )
+
+/** The user's course bookmarks and progress under the names its readers use. */
+typealias Progress = UserProgress
+
+typealias CourseUserProgress = UserProgress

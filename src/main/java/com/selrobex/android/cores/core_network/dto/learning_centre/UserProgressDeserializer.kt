@@ -20,13 +20,13 @@ class UserProgressDeserializer: JsonDeserializer<UserProgress> {
         val userProgressJsonElem = json.asJsonObject
 
         val guidJson = userProgressJsonElem.get(GUID_KEY_NAME)
-        if (GeneralUtilsHolder.generalUtils.isJsonValid(guidJson)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(guidJson)) {
             userProgress.guid = guidJson.asString
         }
 
         val guideCourseBookmarkListJson = userProgressJsonElem.get(COURSE_GUID_BOOKMARKS_KEY_NAME)
-        if (GeneralUtilsHolder.generalUtils.isJsonValid(guideCourseBookmarkListJson)) {
-            // A fresh list replaces the default only when the key passes isJsonValid. An empty
+        if (GeneralUtilsHolder.generalUtils.hasValue(guideCourseBookmarkListJson)) {
+            // A fresh list replaces the default only when the key passes hasValue. An empty
             // array gives an empty list.
             val bookmarks = mutableListOf<Long>()
             val bookmarkJsonArray = guideCourseBookmarkListJson.asJsonArray
@@ -42,7 +42,7 @@ class UserProgressDeserializer: JsonDeserializer<UserProgress> {
         }
 
         val lessonBookmarkListJson = userProgressJsonElem.get(LESSON_GUID_BOOKMARKS_KEY_NAME)
-        if (GeneralUtilsHolder.generalUtils.isJsonValid(lessonBookmarkListJson)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(lessonBookmarkListJson)) {
             val bookmarks = mutableListOf<Long>()
             val bookmarkJsonArray = lessonBookmarkListJson.asJsonArray
 
@@ -55,7 +55,7 @@ class UserProgressDeserializer: JsonDeserializer<UserProgress> {
         }
 
         val lessonProgressListJson = userProgressJsonElem.get(LESSON_PROGRESS_KEY_NAME)
-        if (GeneralUtilsHolder.generalUtils.isJsonValid(lessonProgressListJson)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(lessonProgressListJson)) {
             val progress = mutableListOf<Long>()
             val progressJsonArray = lessonProgressListJson.asJsonArray
 

@@ -56,15 +56,15 @@ data class SetStreakCounterDTO(
             val typeObj = jsonObj.get("type")
             val lastRecordedDateIntObj = jsonObj.get("lastRecordedDateInt")
             val countObj = jsonObj.get("count")
-            // Each field that is absent or fails isValidJsonElement is left null, so a partial
+            // Each field that is absent or fails hasValue is left null, so a partial
             // payload still builds a DTO.
-            if (GeneralUtilsHolder.generalUtils.isValidJsonElement(lastRecordedDateIntObj)) {
+            if (GeneralUtilsHolder.generalUtils.hasValue(lastRecordedDateIntObj)) {
                 src.lastRecordedDateInt = lastRecordedDateIntObj.asInt
             }
-            if (GeneralUtilsHolder.generalUtils.isValidJsonElement(countObj)) {
+            if (GeneralUtilsHolder.generalUtils.hasValue(countObj)) {
                 src.count = countObj.asInt
             }
-            if (GeneralUtilsHolder.generalUtils.isValidJsonElement(typeObj)) {
+            if (GeneralUtilsHolder.generalUtils.hasValue(typeObj)) {
                 src.type = typeObj.asString
             }
 

@@ -2,22 +2,22 @@ package com.selrobex.android.cores.core_provider;
 
 import android.net.Uri;
 
-public final class WaterJournalEntryContract2 {
+public final class WaterJournalProviderContract {
 
-  public static final WaterJournalEntryContract2 INSTANCE = new WaterJournalEntryContract2();
-  private static final String providerName =
+  public static final WaterJournalProviderContract INSTANCE = new WaterJournalProviderContract();
+  public static final String providerName =
       "com.selrobex.android.provider.WaterJournalEntryProvider";
-  private static final Uri contentUri = Uri.parse("content://" + providerName);
-  private static final String itemsPath = "items";
-  private static final String itemsDatePath = "items_date_int";
+  public static final Uri contentUri = Uri.parse("content://" + providerName);
+  public static final String itemsPath = "items";
+  public static final String itemsDatePath = "items_date_int";
   /**
    * Codes 100 to 102 must stay distinct: 100 for all items, 101 for one id, 102 by date.
    */
-  private static final int itemCode = 100;
-  private static final int itemIdCode = 101;
-  private static final int itemDateCode = 102;
+  public static final int itemCode = 100;
+  public static final int itemIdCode = 101;
+  public static final int itemDateCode = 102;
 
-  private WaterJournalEntryContract2() {
+  private WaterJournalProviderContract() {
   }
 
   public static Uri getContentUri() { return contentUri; }
