@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * One shared instance comes from getOrCreateInstance. After clearInstance, the next call builds a
+ * One shared instance comes from getInstance. After clearInstance, the next call builds a
  * new one in the default state.
  */
 class PremiumStatusManager private constructor() {
@@ -20,9 +20,9 @@ class PremiumStatusManager private constructor() {
         private set
     private var endDate: Date? = null
 
-    @get:Synchronized
-    val isPremium: Boolean
-        get() = isPremiumFlag
+    @Synchronized
+    fun isPremium(): Boolean = isPremiumFlag
+
     private var isPremiumFlag = false
     /**
      * Premium counts as a subscription only while expiryFlag equals FLAG_UNSET (-1).
@@ -108,7 +108,8 @@ class PremiumStatusManager private constructor() {
         private val FLAG_PREMIUM = -100
         private val FLAG_UNSET = -1
 
-        fun getOrCreateInstance(): PremiumStatusManager {
+        @JvmStatic
+        fun getInstance(): PremiumStatusManager {
             return instance ?: PremiumStatusManager().also { instance = it }
         }
 

@@ -1,3 +1,6 @@
 package com.selrobex.android.cores.core_common_utils.abstract_entity
 
-lateinit var iPushSettingsFactory: EntityTextProvider
+object PushSettingsFactoryHolder {
+    @JvmStatic
+    lateinit var pushSettingsFactory: EntityTextProvider
+}

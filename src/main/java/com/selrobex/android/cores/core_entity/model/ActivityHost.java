@@ -3,11 +3,11 @@ package com.selrobex.android.cores.core_entity.model;
 import android.content.Intent;
 import android.os.ResultReceiver;
 
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.selrobex.android.cores.core_common_utils.utils.IRemoteOpResultDIP;
 
-import state.ActivityStateProvider;
+import app.recipe.widget.SocialLoginListener;
 
 /**
  * Common interface for activities that work with fragments
@@ -17,7 +17,7 @@ public interface ActivityHost {
     /**
      * Returns the current session state provider
      */
-    ActivityStateProvider getSessionState();
+    SocialLoginListener getSessionState();
 
     /**
      * Returns the current state of the activity
@@ -47,7 +47,7 @@ public interface ActivityHost {
     /**
      * Returns the current fragment manager
      */
-    i0_2 getSupportFragmentManager();
+    FragmentManager getSupportFragmentManager();
 
     /**
      * Shows the given message text. How it appears is up to the implementing activity.

@@ -7,7 +7,7 @@ import android.os.Parcelable
  * The default is an empty info object rather than null, so applyPurchase has something to update
  * on a default-constructed subscription.
  */
-class AppSubscription(var subscriptionInfo: AppSubscriptionInfo? = AppSubscriptionInfo()) : BaseMealPlan(), Parcelable {
+class AppSubscription(var subscriptionInfo: AppSubscriptionInfo? = AppSubscriptionInfo()) : BaseEntity(), Parcelable {
 
     override fun describeContents(): Int {
         return 0

@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_entity.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.selrobex.android.cores.core_common_utils.abstract_entity.ParcelableTextEntity
+import com.selrobex.android.cores.core_common_utils.abstract_entity.DisplayProperty
 
 /**
  * Both color codes start with the same default. The parcel writes all five strings in constructor
@@ -14,7 +14,7 @@ class DefaultDisplayProperty(
     override var iconImageUrl: String = "",
     override var colorCode: String = "#697178",
     override var colorCodeDark: String = "#697178",
-) : Parcelable, ParcelableTextEntity {
+) : Parcelable, DisplayProperty {
 
     override fun describeContents(): Int {
         return 0

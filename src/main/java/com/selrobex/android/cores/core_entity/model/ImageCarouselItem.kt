@@ -4,13 +4,12 @@ package com.selrobex.android.cores.core_entity.model
  * Pairs a catalogue with its published summary. Data class equality compares both.
  */
 data class ImageCarouselItem (
-    private val mealPlanCatalogue: MealPlanCatalogue,
-    private val publishedMealPlanSummary: PublishedMealPlanSummary
+    val mealPlanCatalogue: MealPlanCatalogue,
+    val publishedMealPlanSummary: PublishedMealPlanSummary
 ){
 
     fun getDayCount() = publishedMealPlanSummary.dayCount
-    fun getDisplayTitle() = mealPlanCatalogue.displayProperties.getSecondaryName()
-    fun getMealPlanCatalogue() = mealPlanCatalogue
+    fun getDisplayTitle() = mealPlanCatalogue.displayProperties.carouselImageUrl
     fun getPublishedSummary() = publishedMealPlanSummary
-    fun getName() = mealPlanCatalogue.name
+    val name get() = mealPlanCatalogue.name
 }

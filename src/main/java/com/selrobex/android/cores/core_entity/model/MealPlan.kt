@@ -290,7 +290,7 @@ class MealPlan(
         if (dayEntries.isNullOrEmpty()) {
             return true
         }
-        return dayEntries?.all { it.isFilled() } ?: true
+        return dayEntries?.all { it.hasEntries() } ?: true
     }
 
     override fun anyDayHasEntries(): Boolean {
@@ -329,10 +329,10 @@ class MealPlan(
         // days are not filtered first. The other day lookups instead compare dayIndex directly
         // with filled days.
         val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
-        val day = (dayEntries ?: emptyList()).firstOrNull { it.index == dayOfWeek }
+        val day = (dayEntries ?: emptyList()).firstOrNull { it.position == dayOfWeek }
         val entries = ArrayList<MealPlanEntry>()
         if (day != null) {
-            entries.addAll(day.getMealsOfType(mealType))
+            entries.addAll(day.getEntriesForMeal(mealType))
         }
         return entries
     }
@@ -350,30 +350,30 @@ class MealPlan(
 
     fun getNutrientsForMeal(mealType: MealType, dayIndex: Int): NutritionTotals {
         val day = findDayByIndex(dayIndex, getNonEmptyDays())
-        return day?.getMealNutrients(mealType) ?: NutritionTotals()
+        return day?.getTotalsForMeal(mealType) ?: NutritionTotals()
     }
 
     fun getNutrientsForDay(dayIndex: Int): NutritionTotals {
         val day = findDayByIndex(dayIndex, getNonEmptyDays())
-        return day?.nutrients ?: NutritionTotals()
+        return day?.totals ?: NutritionTotals()
     }
 
     fun sumNutrients(): NutritionTotals? {
         val days = getNonEmptyDays()
         if (days.isNullOrEmpty()) return null
         val totals = NutritionTotals()
-        days.forEach { totals.add(it.nutrients) }
+        days.forEach { totals.add(it.totals) }
         return totals
     }
 
     fun getNonEmptyDays(): List<MealPlanDay>? {
         // Returns null when dayEntries is null. Each day is given the plan's extras before the
         // isFilled check.
-        return dayEntries?.map { it.withExtras(getExtras() ?: emptyList()) }?.filter { it.isFilled() }
+        return dayEntries?.map { it.withExtras(getExtras() ?: emptyList()) }?.filter { it.hasEntries() }
     }
 
     private fun findDayByIndex(dayIndex: Int, days: List<MealPlanDay>?): MealPlanDay? {
-        return days?.firstOrNull { it.index == dayIndex }
+        return days?.firstOrNull { it.position == dayIndex }
     }
 
     /**
@@ -461,8 +461,8 @@ class MealPlan(
     private fun buildWeeklyAmounts(): DoubleArray {
         val amounts = DoubleArray(7)
         getNonEmptyDays()?.forEach { day ->
-            val weekIndex = DAY_INDEX_MAP[(day.index - 1)]
-            amounts[weekIndex] = day.nutrients.calories
+            val weekIndex = DAY_INDEX_MAP[(day.position - 1)]
+            amounts[weekIndex] = day.totals.calories
         }
 
         return amounts
@@ -518,7 +518,7 @@ class MealPlan(
         val days = ArrayList<MealPlanDay>()
 
         dayEntries?.forEach {
-            days.add(it.copy())
+            days.add(it.copyWithoutIds())
         }
 
         result.dayEntries = days
@@ -542,7 +542,7 @@ class MealPlan(
         copy.setUpdatedAt(Date().time)
 
         val daysCopy = ArrayList<MealPlanDay>()
-        dayEntries?.forEach { daysCopy.add(it.copy()) }
+        dayEntries?.forEach { daysCopy.add(it.copyWithoutIds()) }
         copy.dayEntries = daysCopy
 
         getExtras()?.let { extrasList ->
@@ -584,10 +584,10 @@ class MealPlan(
             values.put(MealPlanContract.columnPosition, syncInfo.position)
             values.put(MealPlanContract.columnStartTime, syncInfo.startTime)
             values.put(MealPlanContract.columnEndTime, syncInfo.endTime)
-            syncInfo.getDisplayProperty().let { property ->
-                values.put(MealPlanContract.columnDisplayTitle, property.displayTitle)
-                values.put(MealPlanContract.columnTertiaryName, property.tertiaryName)
-                values.put(MealPlanContract.columnPrimaryName, property.primaryName)
+            syncInfo.displayProperty.let { property ->
+                values.put(MealPlanContract.columnDisplayTitle, property.iconImageUrl)
+                values.put(MealPlanContract.columnTertiaryName, property.colorCode)
+                values.put(MealPlanContract.columnPrimaryName, property.colorCodeDark)
             }
         }
         return values
@@ -656,7 +656,7 @@ class MealPlan(
         val recipeMap = HashMap<Long, Recipe>()
         for (mpe in planEntries) {
             val recipeName = mpe.name ?: ""
-            val sle = ShoppingListEntry(mpe = mpe, recipeName = recipeName)
+            val sle = ShoppingListEntry(foodItemEntry = mpe, foodItemName = recipeName)
 
             if (!accumulated.containsKey(sle)) {
                 accumulated[sle] = mpe.portionAmount
@@ -680,7 +680,7 @@ class MealPlan(
         }
         for ((item, value) in accumulated) {
             item.amount = value
-            val mpe = item.mealPlanEntry
+            val mpe = item.foodItemEntry as? MealPlanEntry
             if (mpe != null) {
                 val recipeId = recipeMap[mpe.recipeID]?.id
                 if (recipeId != null) {
@@ -700,7 +700,7 @@ class MealPlan(
         var filledMealTypes = 0
         for (day in days) {
             for (mealType in MealType.getMealTypes(context)) {
-                if (day.getMealsOfType(mealType).isNotEmpty()) {
+                if (day.getEntriesForMeal(mealType).isNotEmpty()) {
                     filledMealTypes++
                 }
             }
@@ -894,28 +894,28 @@ class MealPlan(
             planDisplayProperty.endTime =
                 cursor.getLong(cursor.getColumnIndex(MealPlanContract.columnEndTime))
             val displayProperties = PlanDisplayProperties()
-            displayProperties.displayTitle =
+            displayProperties.iconImageUrl =
                 if (cursor.isNull(cursor.getColumnIndex(MealPlanContract.columnDisplayTitle))) "" else
                     cursor.getString(
                         cursor.getColumnIndex(
                             MealPlanContract.columnDisplayTitle
                         )
                     )
-            displayProperties.tertiaryName =
+            displayProperties.colorCode =
                 if (cursor.isNull(cursor.getColumnIndex(MealPlanContract.columnTertiaryName))) "" else
                     cursor.getString(
                         cursor.getColumnIndex(
                             MealPlanContract.columnTertiaryName
                         )
                     )
-            displayProperties.primaryName =
+            displayProperties.colorCodeDark =
                 if (cursor.isNull(cursor.getColumnIndex(MealPlanContract.columnPrimaryName))) "" else
                     cursor.getString(
                         cursor.getColumnIndex(
                             MealPlanContract.columnPrimaryName
                         )
                     )
-            planDisplayProperty.setDisplayProperty(displayProperties)
+            planDisplayProperty.displayProperty = displayProperties
 
             plan.setSyncInfo(planDisplayProperty)
             return plan

@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityIdentified
-import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityLabeled
+import com.selrobex.android.cores.core_common_utils.abstract_entity.DisplayProperty
 import com.selrobex.android.cores.core_common_utils.utils.OrdinalLeanPlumItem
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
 
@@ -23,7 +23,7 @@ class MealPlan2(
     override var about: String = "",
     override var startValue: Long = 0,
     override var endValue: Long = 0,
-    override var displayProperties: EntityLabeled = MealPlanDisplayProperties(),
+    override var displayProperties: DisplayProperty = MealPlanDisplayProperties(),
     var publishedMealPlansSummary: List<MealPlanSummary> = mutableListOf()
 ) : Parcelable, EntityIdentified {
 
@@ -41,7 +41,7 @@ class MealPlan2(
         parcel.readString()!!,
         parcel.readLong(),
         parcel.readLong(),
-        parcel.readParcelable<Parcelable>(MealPlan2::class.java.classLoader) as EntityLabeled,
+        parcel.readParcelable<Parcelable>(MealPlan2::class.java.classLoader) as DisplayProperty,
         mutableListOf<MealPlanSummary>().apply {
             // Summaries arrive as a count followed by each body with no class header, so they are
             // read through MealPlanSummary.CREATOR directly.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import com.selrobex.android.cores.core_common_utils.abstract_entity.MealPlanEntity
-import com.selrobex.android.cores.core_common_utils.abstract_entity.ParcelableTextEntity
+import com.selrobex.android.cores.core_common_utils.abstract_entity.DisplayProperty
 import com.selrobex.android.cores.core_common_utils.utils.OrdinalItem
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
 import com.selrobex.android.R.string as StringResources
@@ -19,7 +19,7 @@ class MealPlanCatalogue constructor(
     override var about: String = "",
     override var totalWeeks: Long = 0,
     override var totalDays: Long = 0,
-    override var displayProperties: ParcelableTextEntity = DefaultDisplayProperty(),
+    override var displayProperties: DisplayProperty = DefaultDisplayProperty(),
     var publishedMealPlansSummary: List<PublishedMealPlanSummary> = ArrayList(),
 ): Parcelable, MealPlanEntity{
 

@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_entity.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityLabeled
+import com.selrobex.android.cores.core_common_utils.abstract_entity.DisplayProperty
 
 /**
  * Image links and colours for a meal plan. Both colour codes default to the same hex value when
@@ -14,7 +14,7 @@ class MealPlanDisplayProperties(
     override var iconImageUrl: String = "",
     override var colorCode: String = "#697178",
     override var colorCodeDark: String = "#697178",
-) : Parcelable, EntityLabeled {
+) : Parcelable, DisplayProperty {
     /**
      * Field order must match writeToParcel. Each string is read with !! since only non-null
      * strings are written.

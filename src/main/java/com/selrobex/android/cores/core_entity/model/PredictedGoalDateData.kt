@@ -18,9 +18,9 @@ import java.lang.reflect.Type
 import kotlin.math.ceil
 
 class PredictedGoalDateData() : Parcelable {
-    var startWeight = Weight(weightMeasure = WeightMeasure.Kg, value = 0.0)
-    var goalWeight = Weight(weightMeasure = WeightMeasure.Kg, value = 0.0)
-    var height = Height(heightMeasure = HeightMeasure.Cm, value = 0.0)
+    var startWeight = Weight(measure = WeightMeasure.Kg, amountKg = 0.0)
+    var goalWeight = Weight(measure = WeightMeasure.Kg, amountKg = 0.0)
+    var height = Height(measure = HeightMeasure.Cm, amountCm = 0.0)
     var goal: RecommendedDailyIntake.RDIGoal = RecommendedDailyIntake.RDIGoal.Steady
     var activityLevel: RecommendedDailyIntake.RDIActivityLevel = RecommendedDailyIntake.RDIActivityLevel.Active
 
@@ -56,7 +56,7 @@ class PredictedGoalDateData() : Parcelable {
         )
         goal = RecommendedDailyIntake.RDIGoal.fromOrdinal(parcel.readInt())
         activityLevel = RecommendedDailyIntake.RDIActivityLevel.fromOrdinal(parcel.readInt())
-        gender = Sex.fromOrdinal(parcel.readInt())
+        gender = Sex.fromIndex(parcel.readInt())
         ageInYears = parcel.readInt()
         startDate = parcel.readInt()
         targetCalories = parcel.readInt()
@@ -114,8 +114,8 @@ class PredictedGoalDateData() : Parcelable {
      */
     fun setWeightToLose(weightToLose: Weight) {
         this.goalWeight = Weight(
-            weightMeasure = weightToLose.measure,
-            value = this.startWeight.kgs - weightToLose.kgs
+            measure = weightToLose.measure,
+            amountKg = this.startWeight.kgs - weightToLose.kgs
         )
     }
 
@@ -214,7 +214,7 @@ class PredictedGoalDateData() : Parcelable {
                     // read then throws.
                     goal = RecommendedDailyIntake.RDIGoal.fromOrdinal(get("rdiGoal").asInt)
                     activityLevel = RecommendedDailyIntake.RDIActivityLevel.fromOrdinal(get("activityLevel").asInt)
-                    gender = Sex.fromOrdinal(get("gender").asInt)
+                    gender = Sex.fromIndex(get("gender").asInt)
                     ageInYears = get("ageInYears").asInt
                     startDate = get("startDate").asInt
                 }

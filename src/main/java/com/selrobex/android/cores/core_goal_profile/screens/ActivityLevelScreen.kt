@@ -76,7 +76,7 @@ fun ActivityLevelScreen(
             secondNote?.let { FsText(text = it, textStyle = bodyMediumStyle) }
             CalloutText(
                 title = stringResource(StringIds.calloutTitle),
-                text = calloutText ?: (stringResource(StringIds.calloutTextStart) + "\n\n" + stringResource(StringIds.calloutTextEnd)),
+                message = calloutText ?: (stringResource(StringIds.calloutTextStart) + "\n\n" + stringResource(StringIds.calloutTextEnd)),
                 icon = ImageVector.vectorResource(DrawableIds.calloutIcon),
                 style = InlineCalloutsStyle.BlueThemeStyle,
             )
@@ -137,9 +137,9 @@ fun ActivityLevelScreen(
                     isSupportingTextDefault = true,
                 ),
             ),
-            selectionMode = SelectionMode.SINGLE,
-            onItemCheckedChange = remember(onUiEvent) { { selected: List<Int> -> notifySelection(onUiEvent, selected) } },
-            itemSpacing = dimensionResource(DimenIds.itemSpacing),
+            mode = SelectionMode.SINGLE,
+            onSelectedIndexChange = remember(onUiEvent) { { selected: List<Int> -> notifySelection(onUiEvent, selected) } },
+            dividerHeight = dimensionResource(DimenIds.itemSpacing),
         )
     }
 }

@@ -120,28 +120,17 @@ fun BiggestGoalScreen(
             ListSelector(
                 modifier = Modifier.fillMaxWidth(),
                 items = selectorItems,
-                spacing = dimensionResource(DimenIds.selectorItemSpacing),
-                selectionMode = SelectionMode.SINGLE,
-                maxSelection = 1,
-                onItemsChanged = { selectedItems ->
+                dividerHeight = dimensionResource(DimenIds.selectorItemSpacing),
+                mode = SelectionMode.SINGLE,
+                selectedIndex = 1,
+                onSelectedIndexChange = { selectedItems ->
                     if (selectedItems.isNotEmpty()) {
                         // Only the first selected item is sent. An empty list, when the item is
                         // unchecked, sends no event, so the state keeps its last value.
                         onUiEvent(BiggestGoalEvent.Selected(selectedItems[0]))
                     }
-                },
-                horizontalPadding = dimensionResource(DimenIds.selectorHorizontalPadding),
-                textInputValue = biggestGoalState.biggestOtherTextValue,
-                textInputState = biggestGoalState.inputState,
-                onTextChanged = { text ->
-                    onUiEvent(BiggestGoalEvent.TextChanged(text))
-                },
-                onTextCleared = {
-                    onUiEvent(BiggestGoalEvent.TextChanged(""))
-                },
-                onItemChecked = { isChecked ->
                     // Bring the end of the screen into view shortly after an item gets checked
-                    if (isChecked) {
+                    if (selectedItems.isNotEmpty()) {
                         // The scroll waits 350 ms and reads maxValue only afterwards, so it uses
                         // the content height after checking an item has been laid out. It runs in
                         // a remembered scope, so recomposition doesn't cancel it.
@@ -150,14 +139,21 @@ fun BiggestGoalScreen(
                             scrollState.scrollTo(scrollState.maxValue)
                         }
                     }
-                }
+                },
+                inputFieldState = biggestGoalState.inputState,
+                onInputTextChange = { text ->
+                    onUiEvent(BiggestGoalEvent.TextChanged(text))
+                },
+                onInputAction = {
+                    onUiEvent(BiggestGoalEvent.TextChanged(""))
+                },
             )
         }
 
         // The callout has no title, only text and an icon.
         CalloutText(
             title = "",
-            text = stringResource(StringIds.biggestGoalCallout),
+            message = stringResource(StringIds.biggestGoalCallout),
             icon = ImageVector.vectorResource(id = DrawableIds.calloutIcon),
             style = InlineCalloutsStyle.GrayThemeStyle
         )

@@ -75,16 +75,14 @@ fun ChallengesScreen(
             modifier = Modifier
                 .fillMaxWidth(),
             items = state.challengeItems,
-            spacing = dimensionResource(DimenIds.bottomPadding),
-            selectionMode = SelectionMode.MULTIPLE,
-            maxSelections = 3,
-            onSelectionChange = { items -> onUiEvent(ChallengeEvent.SelectionChanged(items)) },
-            chipSpacing = dimensionResource(DimenIds.chipSpacing),
-            inputState = state.inputState,
-            otherText = state.otherChallengeTextValue,
-            onTextChange = { text -> onUiEvent(ChallengeEvent.TextChanged(text)) },
-            onInputCleared = { onUiEvent(ChallengeEvent.TextChanged("")) },
-            onEnableChange = { enabled ->
+            dividerHeight = dimensionResource(DimenIds.bottomPadding),
+            mode = SelectionMode.MULTIPLE,
+            selectedIndex = 3,
+            onSelectedIndexChange = { items -> onUiEvent(ChallengeEvent.SelectionChanged(items)) },
+            inputFieldState = state.inputState,
+            onInputTextChange = { text -> onUiEvent(ChallengeEvent.TextChanged(text)) },
+            onInputAction = { onUiEvent(ChallengeEvent.TextChanged("")) },
+            onInputFocusChange = { enabled ->
                 // Scroll to the bottom after a short delay once enabled
                 if (enabled) {
                     // The scroll runs in the composition's scope, so it is cancelled if the screen
@@ -102,7 +100,7 @@ fun ChallengesScreen(
         Spacer(modifier = Modifier.height(dimensionResource(DimenIds.topPadding)))
         CalloutText(
             title = "",
-            calloutText = stringResource(StringIds.calloutMessage),
+            message = stringResource(StringIds.calloutMessage),
             icon = ImageVector.vectorResource(DrawableIds.calloutIcon),
             style = InlineCalloutsStyle.GrayThemeStyle
         )

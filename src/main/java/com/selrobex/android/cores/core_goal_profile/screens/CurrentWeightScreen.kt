@@ -23,7 +23,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
-import callouts.InlineCallouts
+import callouts.CalloutText
 import com.selrobex.android.AppDimens
 import com.selrobex.android.FsText
 import com.selrobex.android.LocalAppColors
@@ -93,62 +93,62 @@ fun WeightInputContent(
                 // Apart from the digit limit, this field matches the one in the other branch: one
                 // decimal digit, no placeholder, no trailing icon.
                 CustomNumericInputField(
-                    text = weightState.currentWeight,
-                    state = NumberInputFieldState(
-                        isInputError = weightState.hasWeightError,
-                        errorMessage = "",
+                    value = weightState.currentWeightText,
+                    numberInputFieldState = NumberInputFieldState(
+                        isError = weightState.isWeightInputIllegal,
+                        supportingText = "",
                         isEnabled = true
                     ),
-                    maxAmountOfDigits = 5,
-                    placeholder = "",
-                    decimalDigits = 1,
+                    maxLength = 5,
+                    label = "",
+                    maxDecimalPlaces = 1,
                     modifier = Modifier
                         .weight(1f)
                         .fillMaxHeight(),
-                    onValueChanged = { newValue: String, hasFocus: Boolean ->
+                    onValueChange = { newValue: String, hasFocus: Boolean ->
                         onEvent(CurrentWeightEvent.onWeightChanged(newValue, hasFocus))
                     },
-                    requestFocus = hasRequestedFocus,
-                    isKeyboardOpened = hasKeyboardOpened,
-                    onRequestFocus = { newFocusState ->
+                    hasRequestedFocus = hasRequestedFocus,
+                    hasKeyboardOpened = hasKeyboardOpened,
+                    hasRequestedFocusChanged = { newFocusState ->
                         hasRequestedFocus = newFocusState
                     },
-                    onKeyboardOpenerChange = { newKeyboardState ->
+                    hasKeyboardOpenedChanged = { newKeyboardState ->
                         hasKeyboardOpened = newKeyboardState
                     },
                     trailingIcon = null,
-                    readOnly = false
+                    isError = weightState.isWeightInputIllegal
                 )
             } else {
                 var hasKeyboardOpened by remember { mutableStateOf(false) }
                 var hasRequestedFocus by remember { mutableStateOf(false) }
 
                 CustomNumericInputField(
-                    text = weightState.currentWeight,
-                    state = NumberInputFieldState(
-                        isInputError = weightState.hasWeightError,
-                        errorMessage = "",
+                    value = weightState.currentWeightText,
+                    numberInputFieldState = NumberInputFieldState(
+                        isError = weightState.isWeightInputIllegal,
+                        supportingText = "",
                         isEnabled = true
                     ),
-                    maxAmountOfDigits = 6,
-                    placeholder = "",
-                    decimalDigits = 1,
+                    maxLength = 6,
+                    label = "",
+                    maxDecimalPlaces = 1,
                     modifier = Modifier
                         .weight(1f)
                         .fillMaxHeight(),
-                    onValueChanged = { newValue: String, hasFocus: Boolean ->
+                    onValueChange = { newValue: String, hasFocus: Boolean ->
                         onEvent(CurrentWeightEvent.onWeightChanged(newValue, hasFocus))
                     },
-                    requestFocus = hasRequestedFocus,
-                    isKeyboardOpened = hasKeyboardOpened,
-                    onRequestFocus = { newFocusState ->
+                    hasRequestedFocus = hasRequestedFocus,
+                    hasKeyboardOpened = hasKeyboardOpened,
+                    hasRequestedFocusChanged = { newFocusState ->
                         hasRequestedFocus = newFocusState
                     },
-                    onKeyboardOpenerChange = { newKeyboardState ->
+                    hasKeyboardOpenedChanged = { newKeyboardState ->
                         hasKeyboardOpened = newKeyboardState
                     },
                     trailingIcon = null,
-                    readOnly = false
+                    isError = weightState.isWeightInputIllegal
                 )
             }
 
@@ -156,20 +156,20 @@ fun WeightInputContent(
 
             CycleLabelButton(
                 modifier = Modifier.fillMaxWidth(),
-                items = listOf(
+                labels = listOf(
                     stringResource(StringIds.firstMeasureLabel),
                     stringResource(StringIds.secondMeasureLabel)
                 ),
                 leadingIcon = DrawableIds.measureButtonIcon,
-                size = ButtonSize2.CustomButtonSize(
+                buttonSize = ButtonSize2.CustomButtonSize(
                     0.dp,
                     0.dp,
                     0.dp,
                     dimensionResource(DimenIds.measureButtonSize)
                 ),
-                selectedIndex = weightMeasure.fetchOrdinal(),
-                textStyle = subtitleStyle,
-                onSelectionChange = { index ->
+                initialIndex = weightMeasure.fetchOrdinal(),
+                labelTextStyle = subtitleStyle,
+                onPressed = { index ->
                     onEvent(CurrentWeightEvent.onWeightMeasureChanged(index))
                 }
             )
@@ -177,9 +177,9 @@ fun WeightInputContent(
 
         Spacer(Modifier.height(dimensionResource(DimenIds.rowBottomSpacing)))
 
-        // This message depends on the same hasWeightError flag that marks the field, so the two
+        // This message depends on the same isWeightInputIllegal flag that marks the field, so the two
         // always appear together.
-        if (weightState.hasWeightError) {
+        if (weightState.isWeightInputIllegal) {
             FsText(
                 text = stringResource(StringIds.invalidWeightMessage),
                 color = LocalAppColors.current.textError,
@@ -191,13 +191,13 @@ fun WeightInputContent(
         Spacer(Modifier.height(dimensionResource(DimenIds.sectionSpacing)))
 
         if (showInlineCallout) {
-            InlineCallouts(
+            CalloutText(
                 title = "",
-                subTitle = stringResource(StringIds.weightCalloutText),
+                message = stringResource(StringIds.weightCalloutText),
                 icon = ImageVector.vectorResource(DrawableIds.calloutIcon),
-                calloutStyle = InlineCalloutsStyle.GrayThemeStyle,
-                linkText = "",
-                onLinkClick = null
+                style = InlineCalloutsStyle.GrayThemeStyle,
+                actionText = "",
+                onActionClick = null
             )
         }
     }

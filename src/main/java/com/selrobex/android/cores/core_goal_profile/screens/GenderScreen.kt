@@ -32,7 +32,7 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
-import callout.InlineCallout
+import callouts.CalloutText
 import com.selrobex.android.AppDimens
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.bodyMediumStyle
@@ -42,13 +42,12 @@ import com.selrobex.android.cores.core_goal_profile.state.GenderState
 import com.selrobex.android.headlineMediumStyle
 import com.selrobex.android.headlineSmallBoldStyle
 import com.selrobex.android.styledText
-import com.selrobex.component_button.ButtonShape
-import com.selrobex.component_button.ButtonType
+import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.component_button.renderButton
 import com.selrobex.inline_callouts.InlineCalloutsStyle
 import com.selrobex.list_selector.ListSelector
 import com.selrobex.list_selector.SelectionComponentType
-import com.selrobex.list_selector.SelectionItem
+import com.selrobex.list_selector.ListSelectorItemData
 import com.selrobex.list_selector.SelectionMode
 import events.UiEvent
 import kotlinx.coroutines.launch
@@ -104,8 +103,7 @@ private fun GenderInfoBottomSheet(onDismiss: () -> Unit) {
             renderButton(
                 text = stringResource(Strings.confirmButton),
                 modifier = Modifier.fillMaxWidth(),
-                componentStyle = ButtonType.Primary,
-                componentCornerShapeStyle = ButtonShape.Rounded(),
+                type = ComposeButtonType.ComposeButtonTypeFilled,
                 textColor = LocalAppColors.current.buttonText,
                 onClick = {
                     // From API 33 the sheet is hidden before it is dismissed
@@ -165,20 +163,20 @@ fun GenderScreen(
             ) {
                 // Selection List
                 val genderOptions = listOf(
-                    SelectionItem(
+                    ListSelectorItemData(
                         itemIndex = 0,
                         titleText = stringResource(Strings.female),
                         isChecked = state.gender == Sex.Female.ordinal,
                         checkedLeadingIcon = Drawables.femaleIcon,
-                        selectionIcon = Drawables.selectionIcon,
+                        checkedIcon = Drawables.selectionIcon,
                         selectionComponentType = SelectionComponentType.ICON,
                     ),
-                    SelectionItem(
+                    ListSelectorItemData(
                         itemIndex = 1,
                         titleText = stringResource(Strings.male),
                         isChecked = state.gender == Sex.Male.ordinal,
                         checkedLeadingIcon = Drawables.maleIcon,
-                        selectionIcon = Drawables.selectionIcon,
+                        checkedIcon = Drawables.selectionIcon,
                         selectionComponentType = SelectionComponentType.ICON,
                     )
                 )
@@ -188,9 +186,9 @@ fun GenderScreen(
                 // local taps.
                 ListSelector(
                     items = genderOptions,
-                    itemMinHeight = dimensionResource(Dimens.rowHeight),
-                    selectionMode = SelectionMode.SINGLE,
-                    onItemCheckedChange = { checkedIndices ->
+                    itemHeight = dimensionResource(Dimens.rowHeight),
+                    mode = SelectionMode.SINGLE,
+                    onSelectedIndexChange = { checkedIndices ->
                         checkedIndices.firstOrNull()?.let {
                             // Only the first checked index is sent, so an empty result sends no
                             // event. The index is forwarded as is, so it follows the list order
@@ -199,7 +197,7 @@ fun GenderScreen(
                             onUiEvent(UiEvent.SexSelected(it))
                         }
                     },
-                    itemSpacing = dimensionResource(Dimens.itemSpacing),
+                    dividerHeight = dimensionResource(Dimens.itemSpacing),
                 )
 
                 // Info link, as high as a list row
@@ -217,10 +215,10 @@ fun GenderScreen(
                 }
 
                 // Info callout
-                InlineCallout(
+                CalloutText(
                     title = "",
-                    text = stringResource(Strings.genderCalloutMessage),
-                    messageType = InlineCalloutsStyle.GrayThemeStyle,
+                    message = stringResource(Strings.genderCalloutMessage),
+                    style = InlineCalloutsStyle.GrayThemeStyle,
                     icon = ImageVector.vectorResource(id = Drawables.infoIcon),
                 )
             }

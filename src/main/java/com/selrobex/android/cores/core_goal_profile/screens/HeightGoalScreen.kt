@@ -27,26 +27,25 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
-import callouts.InlineCallout
+import callouts.CalloutText
 import com.selrobex.android.AppDimens
 import com.selrobex.android.AppText
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.captionTextStyle
 import com.selrobex.android.cores.core_common_utils.abstract_entity.HeightMeasure
 import com.selrobex.android.cores.core_entity.domain.Height
-import com.selrobex.android.cores.core_goal_profile.HeightFormatter
+import com.selrobex.android.cores.core_goal_profile.NumberFormatter
 import com.selrobex.android.cores.core_goal_profile.state.HeightState
 import com.selrobex.android.largeTitleTextStyle
 import com.selrobex.android.segmentLabelTextStyle
 import com.selrobex.android.smallSegmentLabelTextStyle
 import com.selrobex.android.titleTextStyle
-import com.selrobex.component_button.SegmentedButtonPaddings
 import com.selrobex.component_button.SegmentedButtons
 import com.selrobex.inline_callouts.InlineCalloutsStyle
 import com.selrobex.input_field.CustomNumericInputField
-import com.selrobex.input_field.DropDownTextFieldColors
+import com.selrobex.input_field.DropdownTextFieldColors
 import com.selrobex.input_field.FSComposeDropDownTextField
-import com.selrobex.input_field.InputFieldState
+import com.selrobex.input_field.NumberInputFieldState
 import events.HeightEvent
 import com.selrobex.android.R.dimen as DropDownDimens
 import kotlin.math.min
@@ -91,7 +90,7 @@ fun HeightGoalScreen(
             // layout. Because widthIn cannot exceed the incoming constraints, the dropdown only
             // measures below this when the row cannot give it 160dp.
             val narrowWidth = 160.dp
-            if (heightState.measure() == HeightMeasure.Inch) {
+            if (heightState.heightMeasure == HeightMeasure.Inch) {
                 val context = LocalContext.current
 
                 val heightListInch = remember(context) { Height.supportedHeights().map { it.toString(context) } }
@@ -126,18 +125,18 @@ fun HeightGoalScreen(
                                 ).dp
                             }
                         },
-                    list = heightListInch,
-                    text = heightRange,
-                    textFieldStyle = DropDownTextFieldColors(
-                        textColor = LocalAppColors.current.fieldText(),
+                    options = heightListInch,
+                    defaultOption = heightRange,
+                    dropdownTextFieldColors = DropdownTextFieldColors(
+                        inputTextColor = LocalAppColors.current.fieldText(),
                         backgroundColor = LocalAppColors.current.fieldBackground(),
                         borderColor = LocalAppColors.current.fieldBorder(),
                         focusedBorderColor = LocalAppColors.current.fieldFocusedBorder(),
                     ),
-                    label = stringResource(Strings.height_label),
-                    height = height_dropdown,
-                    isBigDropdownText = dropdownMinWidth < narrowWidth,
-                    onSelect = { text ->
+                    placeHolderText = stringResource(Strings.height_label),
+                    menuMaxHeight = height_dropdown.value,
+                    isCompact = dropdownMinWidth < narrowWidth,
+                    onValueChange = { text ->
                         onEvent(
                             HeightEvent.Text(
                                 value = text,
@@ -153,19 +152,17 @@ fun HeightGoalScreen(
                 // An absent height shows an empty field. Typed text is capped at 5 characters and
                 // forwarded with its validity flag.
                 CustomNumericInputField(
-                    value = height?.let { HeightFormatter.formatCms(it.cms) } ?: "",
-                    inputFilter = InputFieldState(
-                        isError = heightState.hasError(),
+                    value = height?.let { NumberFormatter.formatDecimal(it.cms) } ?: "",
+                    numberInputFieldState = NumberInputFieldState(
+                        isError = heightState.isCmValueIllegal,
                         supportingText = "",
                         showAutoFocus = true,
                     ),
                     maxLength = 5,
-                    placeholder = "",
-                    maxLines = 1,
                     modifier = Modifier
                         .weight(1f)
                         .fillMaxHeight(),
-                    onValueChanged = { valueChanged, isValid ->
+                    onValueChange = { valueChanged, isValid ->
                         onEvent(
                             HeightEvent.Changed(
                                 value = valueChanged,
@@ -175,10 +172,10 @@ fun HeightGoalScreen(
                     },
                     hasRequestedFocus = hasRequestedFocus,
                     hasKeyboardOpened = hasKeyboardOpened,
-                    onFocusRequested = { hasRequestedFocus = it },
-                    onKeyboardOpened = { hasKeyboardOpened = it },
+                    hasRequestedFocusChanged = { hasRequestedFocus = it },
+                    hasKeyboardOpenedChanged = { hasKeyboardOpened = it },
                     label = null,
-                    readOnly = false,
+                    isError = heightState.isCmValueIllegal,
                 )
             }
             Spacer(modifier = Modifier.width(dimensionResource(Dimens.input_spacing)))
@@ -192,18 +189,10 @@ fun HeightGoalScreen(
             // the same order. The smaller label style applies only when the inch dropdown has been
             // narrow, to match its larger text.
             SegmentedButtons(
-                modifier = Modifier.fillMaxHeight(),
-                buttonList = skipList,
-                icon = Drawables.segment_icon,
-                style = SegmentedButtonPaddings.Custom(
-                    0.dp,
-                    0.dp,
-                    0.dp,
-                    dimensionResource(Dimens.segment_padding),
-                ),
-                position = heightState.measure().ordinal,
-                typography = if (dropdownMinWidth < narrowWidth && heightState.measure().ordinal == HeightMeasure.Inch.ordinal) smallSegmentLabelTextStyle else segmentLabelTextStyle,
-                onItemSelect = { index ->
+                buttonsList = skipList.map { it to null },
+                selectedIndexDefault = heightState.heightMeasure.ordinal,
+                textStyle = if (dropdownMinWidth < narrowWidth && heightState.heightMeasure.ordinal == HeightMeasure.Inch.ordinal) smallSegmentLabelTextStyle else segmentLabelTextStyle,
+                onOptionSelected = { index ->
                     onEvent(
                         HeightEvent.Revealed(index)
                     )
@@ -213,7 +202,7 @@ fun HeightGoalScreen(
         Spacer(modifier = Modifier.height(dimensionResource(Dimens.error_spacing)))
         // The error text is shown only for cm entry. Inch entry picks from the supported list
         // instead.
-        if (heightState.hasError() && heightState.measure() == HeightMeasure.Cm) {
+        if (heightState.isCmValueIllegal && heightState.heightMeasure == HeightMeasure.Cm) {
             AppText(
                 str = stringResource(Strings.height_cm_error),
                 color = LocalAppColors.current.errorText(),
@@ -222,13 +211,13 @@ fun HeightGoalScreen(
         }
         Spacer(modifier = Modifier.height(dimensionResource(Dimens.section_spacing)))
 
-        InlineCallout(
-            description = "",
+        CalloutText(
+            title = "",
             message = stringResource(Strings.height_callout_message),
-            imgRes = ImageVector.vectorResource(id = Drawables.callout_icon),
+            icon = ImageVector.vectorResource(id = Drawables.callout_icon),
             style = InlineCalloutsStyle.GrayThemeStyle,
-            buttonText = "",
-            onButtonClick = null,
+            actionText = "",
+            onActionClick = null,
         )
     }
 }

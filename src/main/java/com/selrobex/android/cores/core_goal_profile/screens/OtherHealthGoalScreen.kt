@@ -81,48 +81,48 @@ fun OtherHealthGoalScreen(
         // equals that option. The fifth row sets no isEnabled, so it takes ListSelector's default.
         val options = listOf(
             ListSelectorItemData(
-                id = 0,
-                title = stringResource(id = StringIds.OPTION_ONE),
-                isSelected = otherGoalState.otherHealthGoalValue.contains(
+                itemIndex = 0,
+                titleText = stringResource(id = StringIds.OPTION_ONE),
+                isChecked = otherGoalState.otherHealthGoalValue.contains(
                     BiggestGoalValue.Option1()
                 ),
-                componentType = SelectionComponentType.CHECKBOX,
-                isEnabled = selectedGoal == BiggestGoalValue.Option1(),
+                selectionComponentType = SelectionComponentType.CHECKBOX,
+                disabled = !(selectedGoal == BiggestGoalValue.Option1()),
             ),
             ListSelectorItemData(
-                id = 1,
-                title = stringResource(id = StringIds.OPTION_TWO),
-                isSelected = otherGoalState.otherHealthGoalValue.contains(
+                itemIndex = 1,
+                titleText = stringResource(id = StringIds.OPTION_TWO),
+                isChecked = otherGoalState.otherHealthGoalValue.contains(
                     BiggestGoalValue.Option2()
                 ),
-                componentType = SelectionComponentType.CHECKBOX,
-                isEnabled = selectedGoal == BiggestGoalValue.Option2(),
+                selectionComponentType = SelectionComponentType.CHECKBOX,
+                disabled = !(selectedGoal == BiggestGoalValue.Option2()),
             ),
             ListSelectorItemData(
-                id = 2,
-                title = stringResource(id = StringIds.OPTION_THREE),
-                isSelected = otherGoalState.otherHealthGoalValue.contains(
+                itemIndex = 2,
+                titleText = stringResource(id = StringIds.OPTION_THREE),
+                isChecked = otherGoalState.otherHealthGoalValue.contains(
                     BiggestGoalValue.Option3()
                 ),
-                componentType = SelectionComponentType.CHECKBOX,
-                isEnabled = selectedGoal == BiggestGoalValue.Option3(),
+                selectionComponentType = SelectionComponentType.CHECKBOX,
+                disabled = !(selectedGoal == BiggestGoalValue.Option3()),
             ),
             ListSelectorItemData(
-                id = 3,
-                title = stringResource(id = StringIds.OPTION_FOUR),
-                isSelected = otherGoalState.otherHealthGoalValue.contains(
+                itemIndex = 3,
+                titleText = stringResource(id = StringIds.OPTION_FOUR),
+                isChecked = otherGoalState.otherHealthGoalValue.contains(
                     BiggestGoalValue.Option4()
                 ),
-                componentType = SelectionComponentType.CHECKBOX,
-                isEnabled = selectedGoal == BiggestGoalValue.Option4(),
+                selectionComponentType = SelectionComponentType.CHECKBOX,
+                disabled = !(selectedGoal == BiggestGoalValue.Option4()),
             ),
             ListSelectorItemData(
-                id = 4,
-                title = stringResource(id = StringIds.OPTION_FIVE),
-                isSelected = otherGoalState.otherHealthGoalValue.contains(
+                itemIndex = 4,
+                titleText = stringResource(id = StringIds.OPTION_FIVE),
+                isChecked = otherGoalState.otherHealthGoalValue.contains(
                     BiggestGoalValue.Option5()
                 ),
-                componentType = SelectionComponentType.CHECKBOX,
+                selectionComponentType = SelectionComponentType.CHECKBOX,
             ),
         )
         Box(
@@ -131,9 +131,9 @@ fun OtherHealthGoalScreen(
         ) {
             ListSelector(
                 items = options,
-                selectionMode = SelectionMode.MULTIPLE,
+                mode = SelectionMode.MULTIPLE,
                 // One more selection is allowed while the main goal is itself among the selected ones
-                maxSelections = if (otherGoalState.otherHealthGoalValue.contains(selectedGoal) && selectedGoal != BiggestGoalValue.Option5()) {
+                selectedIndex = if (otherGoalState.otherHealthGoalValue.contains(selectedGoal) && selectedGoal != BiggestGoalValue.Option5()) {
                     // Worked values: if selectedGoal is Option2 and the state's set already holds
                     // Option2, the limit is 3. If selectedGoal is Option5, or the set does not
                     // hold it, the limit is 2.
@@ -141,21 +141,19 @@ fun OtherHealthGoalScreen(
                 } else {
                     2
                 },
-                onSelectionListChange = { selectedIndices -> onGoalsSelected(onUiEvent, selectedIndices) },
-                itemSpacing = dimensionResource(DimenIds.LIST_SPACING),
+                onSelectedIndexChange = { selectedIndices -> onGoalsSelected(onUiEvent, selectedIndices.mapNotNull { BiggestGoalValue.fromIndex(it) }) },
+                dividerHeight = dimensionResource(DimenIds.LIST_SPACING),
                 modifier = Modifier.fillMaxWidth(),
-                inputFieldSpacing = dimensionResource(DimenIds.INPUT_SPACING),
-                inputState = otherGoalState.inputState,
-                otherGoalOtherText = otherGoalState.otherGoalOtherTextValue,
-                onTextChange = { text -> onTextChanged(onUiEvent, text) },
-                onClearText = { onTextCleared(onUiEvent) },
-                onAutoScroll = { shouldScroll -> autoScrollToEnd(scope, scrollState, shouldScroll) }
+                inputFieldState = otherGoalState.inputState,
+                onInputTextChange = { text -> onTextChanged(onUiEvent, text) },
+                onInputAction = { onTextCleared(onUiEvent) },
+                onInputFocusChange = { shouldScroll -> autoScrollToEnd(scope, scrollState, shouldScroll) }
             )
         }
         renderButton(
             modifier = Modifier.fillMaxWidth().align(Alignment.CenterHorizontally),
             type = ComposeButtonType.ComposeButtonTypeText,
-            size = ButtonSize2.MediumButtonSize(),
+            buttonSize = ButtonSize2.MediumSize(),
             text = stringResource(StringIds.ACTION_BUTTON_TEXT),
             textColor = LocalAppColors.current.buttonTextColor,
             onClick = { onActionClicked(onUiEvent) },

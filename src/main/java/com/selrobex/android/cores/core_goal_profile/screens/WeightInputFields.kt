@@ -32,8 +32,7 @@ import com.selrobex.android.cores.core_goal_profile.state.GoalWeightState
 import com.selrobex.android.primaryTitleTextStyle
 import com.selrobex.android.segmentedButtonTextStyle
 import com.selrobex.android.titleTextStyle
-import com.selrobex.component_button.SegmentedButton
-import com.selrobex.component_button.SegmentedButtonCorners
+import com.selrobex.component_button.SegmentedButtons
 import com.selrobex.inline_callouts.InlineCalloutsStyle
 import com.selrobex.input_field.CustomNumericInputField
 import com.selrobex.input_field.NumberInputFieldState
@@ -94,16 +93,15 @@ fun WeightInputContent(
                 var hasRequestedFocus by remember { mutableStateOf(false) }
                 // With maxLength 5 and one decimal place, a value such as "123.4" fits exactly.
                 CustomNumericInputField(
-                    text = weightState.goalWeightText,
+                    value = weightState.goalWeightText,
                     numberInputFieldState =
                         NumberInputFieldState(
                             isError = weightState.isWeightInputIllegal,
-                            errorText = "",
-                            hintAnimationActive = true,
+                            supportingText = "",
                         ),
                     maxLength = 5,
                     label = "",
-                    decimalPlaces = 1,
+                    maxDecimalPlaces = 1,
                     modifier =
                         Modifier
                             .weight(1f)
@@ -113,9 +111,9 @@ fun WeightInputContent(
                     },
                     hasRequestedFocus = hasRequestedFocus,
                     hasKeyboardOpened = hasKeyboardOpened,
-                    onFocusChanged = { hasRequestedFocus = it },
-                    onKeyboardOpenedUpdated = { hasKeyboardOpened = it },
-                    autoFocus = false,
+                    hasRequestedFocusChanged = { hasRequestedFocus = it },
+                    hasKeyboardOpenedChanged = { hasKeyboardOpened = it },
+                    isError = weightState.isWeightInputIllegal,
                 )
             }
 
@@ -125,16 +123,15 @@ fun WeightInputContent(
                 // Every unit other than Kg allows 6 characters with one decimal place, so a value
                 // such as "1234.5" fits.
                 CustomNumericInputField(
-                    text = weightState.goalWeightText,
+                    value = weightState.goalWeightText,
                     numberInputFieldState =
                         NumberInputFieldState(
                             isError = weightState.isWeightInputIllegal,
-                            errorText = "",
-                            hintAnimationActive = true,
+                            supportingText = "",
                         ),
                     maxLength = 6,
                     label = "",
-                    decimalPlaces = 1,
+                    maxDecimalPlaces = 1,
                     modifier =
                         Modifier
                             .weight(1f)
@@ -144,9 +141,9 @@ fun WeightInputContent(
                     },
                     hasRequestedFocus = hasRequestedFocus,
                     hasKeyboardOpened = hasKeyboardOpened,
-                    onFocusChanged = { hasRequestedFocus = it },
-                    onKeyboardOpenedUpdated = { hasKeyboardOpened = it },
-                    autoFocus = false,
+                    hasRequestedFocusChanged = { hasRequestedFocus = it },
+                    hasKeyboardOpenedChanged = { hasKeyboardOpened = it },
+                    isError = weightState.isWeightInputIllegal,
                 )
             }
         }
@@ -159,20 +156,11 @@ fun WeightInputContent(
         // initialSelectedChoice and the index passed to onSelectChoice are positions in choices, 0
         // for the left label and 1 for the right. fetchOrdinal must follow that same order, or the
         // wrong segment starts selected.
-        SegmentedButton(
-            modifier = Modifier.fillMaxSize(),
-            choices = choices,
-            selectedBackground = DrawableIds.segmentedButtonBackground,
-            corners =
-                SegmentedButtonCorners.Custom(
-                    0.dp,
-                    0.dp,
-                    0.dp,
-                    dimensionResource(DimenIds.segmentedButtonRadius),
-                ),
-            initialSelectedChoice = weightMeasure.fetchOrdinal(),
+        SegmentedButtons(
+            buttonsList = choices.map { it to null },
+            selectedIndexDefault = weightMeasure.fetchOrdinal(),
             textStyle = segmentedButtonTextStyle,
-            onSelectChoice = { index ->
+            onOptionSelected = { index ->
                 onEvent(GoalWeightEvent.MeasureSelected(index))
             },
         )
@@ -206,7 +194,7 @@ fun WeightInputContent(
         Spacer(Modifier.height(dimensionResource(DimenIds.verticalSpacing)))
         CalloutText(
             title = stringResource(StringIds.calloutTitle),
-            body = calloutText,
+            message = calloutText,
             icon = ImageVector.vectorResource(DrawableIds.calloutIcon),
             style = InlineCalloutsStyle.BlueThemeStyle,
         )

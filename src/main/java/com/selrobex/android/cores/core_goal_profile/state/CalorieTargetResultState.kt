@@ -29,6 +29,10 @@ data class CalorieTargetResultState(
     val safeTarget: Int
         get() = max(RecommendedDailyIntake.recommendedCalories(), calculatedTarget)
 
+    /** True once a target has been calculated from the profile */
+    val isTargetCalculated: Boolean
+        get() = calculatedTarget > 0
+
     /** Enabled when the target is valid and has not been edited */
     val isSaveEnabled: Boolean
         get() = !isEdited && !isBelowFloor && !isAboveCeiling && fieldText.isNotBlank()

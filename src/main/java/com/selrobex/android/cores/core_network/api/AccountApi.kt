@@ -23,7 +23,7 @@ class AccountApi {
     ) = CommunicationHelper.AccountApi.getSuggestAvailableMemberNames(
             context,
             MemberNameSuggestionRequestDTO(
-                memberName = memberName
+                input = memberName
             )
         )?.suggestions ?: emptyList()
 }

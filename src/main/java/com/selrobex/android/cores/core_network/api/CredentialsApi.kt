@@ -12,7 +12,7 @@ import com.selrobex.android.cores.core_entity.domain.SelroBexRemoteConfigError
 import com.selrobex.android.cores.core_entity.domain.RequiredRecaptchaException
 import com.selrobex.android.cores.core_entity.domain.WidgetData
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
-import di.EntryPointResolver
+import dagger.hilt.android.EntryPointAccessors
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.withTimeout
 import app.recipe.widget.WidgetListenerHolder
@@ -38,7 +38,7 @@ class CredentialsApi(
             // catch below turns a fetch that runs past 10 s into a null token instead of failing
             // the caller.
             token = withTimeout(10_000) {
-                (EntryPointResolver.get(
+                (EntryPointAccessors.fromApplication(
                     context.applicationContext,
                     Credentials.Companion.AppCheckEntryPoint::class.java
                 ) as Credentials.Companion.AppCheckEntryPoint).appCheckTokenProvider()
@@ -118,8 +118,8 @@ class CredentialsApi(
         if (success) {
             Credentials.setCurrent(credentials)
             EntityInstanceHolder.setInstance(credentials)
-            WidgetListenerHolder.getListener()
-                .onDataChanged(
+            WidgetListenerHolder.listener
+                .updateWidget(
                     context,
                     WidgetData(GeneralUtilsHolder.generalUtils.currentDate)
                 )
@@ -157,8 +157,8 @@ class CredentialsApi(
         if (success) {
             Credentials.setCurrent(credentials)
             EntityInstanceHolder.setInstance(credentials)
-            WidgetListenerHolder.getListener()
-                .onDataChanged(
+            WidgetListenerHolder.listener
+                .updateWidget(
                     context,
                     WidgetData(GeneralUtilsHolder.generalUtils.currentDate)
                 )
@@ -201,8 +201,8 @@ class CredentialsApi(
         if (success) {
             Credentials.setCurrent(credentials)
             EntityInstanceHolder.setInstance(credentials)
-            WidgetListenerHolder.getListener()
-                .onDataChanged(
+            WidgetListenerHolder.listener
+                .updateWidget(
                     context,
                     WidgetData(GeneralUtilsHolder.generalUtils.currentDate)
                 )
@@ -257,8 +257,8 @@ class CredentialsApi(
         if (success) {
             Credentials.setCurrent(credentials)
             EntityInstanceHolder.setInstance(credentials)
-            WidgetListenerHolder.getListener()
-                .onDataChanged(
+            WidgetListenerHolder.listener
+                .updateWidget(
                     context,
                     WidgetData(GeneralUtilsHolder.generalUtils.currentDate)
                 )
@@ -296,8 +296,8 @@ class CredentialsApi(
         if (success) {
             Credentials.setCurrent(credentials)
             EntityInstanceHolder.setInstance(credentials)
-            WidgetListenerHolder.getListener()
-                .onDataChanged(
+            WidgetListenerHolder.listener
+                .updateWidget(
                     context,
                     WidgetData(GeneralUtilsHolder.generalUtils.currentDate)
                 )

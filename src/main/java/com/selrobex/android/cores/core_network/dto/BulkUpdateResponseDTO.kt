@@ -69,3 +69,6 @@ class BulkUpdateResponseDTO {
 		}
 	}
 }
+
+/** The reply to a bulk diary update under the name the update request uses. */
+typealias DTOResponseBulkUpdateRecipeJournalDay = BulkUpdateResponseDTO

@@ -131,7 +131,7 @@ class CookBookRecipe(
                             // context. Whatever Gson has registered for ImageData is bypassed, and
                             // context is only passed along. One bad element throws and aborts the
                             // recipe.
-                            imageList.add(DomainEntity.ImageDataDeserializer().deserialize(elem, ImageData::class.java, context))
+                            imageList.add(ImageData.ImageDataDeserializer().deserialize(elem, ImageData::class.java, context))
                         }
                         cookBookRecipeImageList = imageList
                     }
@@ -139,7 +139,7 @@ class CookBookRecipe(
                     val ingrListJson = get("cookBookRecipeIngredientList")
                     if (JsonPresenceChecker.isPresentJson(ingrListJson)) {
                         for (elem in ingrListJson.asJsonArray) {
-                            ingrList.add(AppEnvironment.IdDescriptionDeserializer().deserialize(elem, IdDescription::class.java, context))
+                            ingrList.add(IdDescription.IdDescriptionDeserializer().deserialize(elem, IdDescription::class.java, context))
                         }
                         cookBookRecipeIngredientList = ingrList
                     }

@@ -34,3 +34,6 @@ class RequestDeleteMealPlanDTO(
         }
     }
 }
+
+/** The meal plan delete request under the name its sender uses. */
+typealias DeleteMealPlanDTO = RequestDeleteMealPlanDTO

@@ -115,3 +115,6 @@ class UserProfile(
     }
 
 }
+
+/** The user's details sent along with a survey, under the name the survey uses. */
+typealias SurveyUserData = UserProfile

@@ -85,3 +85,6 @@ class VerifiedDay{
         
     }
 }
+
+/** The reply to confirming a day's planned meals under the name the confirm request uses. */
+typealias ResponseConfirmPlannedMealsDTO = VerifiedDay

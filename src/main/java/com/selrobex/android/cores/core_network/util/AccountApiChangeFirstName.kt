@@ -16,22 +16,20 @@ suspend fun changeFirstName(
     name: String,
     context: Context,
 ): Boolean {
-    val custParams = ChangeFirstNameDTO(name = name)
-    val call = CommunicationHelper.callServer(
+    val custParams = ChangeFirstNameDTO(firstName = name)
+    val call = CommunicationHelper.execute(
         context,
         ApiRequestCodes.CHANGE_FIRST_NAME,
         params.toTypedArray(),
         gson.toJson(custParams),
         "",
         false,
-        GeneralUtilsHolder.generalUtils.getSyncVersion(),
+        GeneralUtilsHolder.generalUtils.getTodayDateInt(),
         true,    // consumerKeyRequired
         true,    // oauthTokenRequired
         true,    // mustBeLogged
-        mustRetry = true,
-        doDeflate = true,
     )
     // No try/catch here, so any exception from callServer reaches the caller; false is returned
     // only when the call completes but is not successful.
-    return call.isSuccessful()
+    return call.isSuccessful
 }

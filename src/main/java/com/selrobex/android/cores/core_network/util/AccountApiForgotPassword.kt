@@ -16,22 +16,20 @@ suspend fun forgotPassword(
     email: String,
     context: Context,
 ): String {
-    val customParams = ForgotPasswordRequestDTO(email = email)
-    val call = CommunicationHelper.callServer(
+    val customParams = ForgotPasswordRequestDTO(userIdentifier = email)
+    val call = CommunicationHelper.execute(
         context,
         ApiRequestCodes.FORGOT_PASSWORD,
         params.toTypedArray(),
         gson.toJson(customParams),
         "",
         false,
-        GeneralUtilsHolder.generalUtils.getSyncVersion(),
+        GeneralUtilsHolder.generalUtils.getTodayDateInt(),
         true,    // consumerKeyRequired
         true,    // oauthTokenRequired
         true,    // mustBeLogged
-        mustRetry = true,
-        doDeflate = true,
     )
     // Exceptions are not caught, so callers get "OK", "Error", or a thrown exception, unlike
     // resetPassword, which maps every failure to "Error".
-    return if (call.isSuccessful()) "OK" else "Error"
+    return if (call.isSuccessful) "OK" else "Error"
 }

@@ -33,7 +33,7 @@ suspend fun getSuggestAvailableMemberNames(
     // No extra method parameters are sent. The call passes sync version 0 and consumerKeyRequired
     // false, and leaves mustRetry and doDeflate at their defaults.
     val methodCallParams = ArrayList<Array<String>>()
-    val callOn = CommunicationHelper.callServer(
+    val callOn = CommunicationHelper.execute(
         context,
         ApiRequestCodes.SUGGEST_MEMBER_NAMES,
         methodCallParams.toTypedArray(),

@@ -20,22 +20,20 @@ suspend fun isDuplicateName(
     // Any exception, including a malformed response, yields true, so callers never see an
     // exception and must treat true as "name not usable".
     return try {
-        val customParams = CheckDuplicateNameDTO(name = name)
-        val call = CommunicationHelper.callServer(
+        val customParams = CheckDuplicateNameDTO(memberName = name)
+        val call = CommunicationHelper.execute(
             context,
             ApiRequestCodes.CHECK_DUPLICATE_NAME,
             params.toTypedArray(),
             gson.toJson(customParams),
             "",
             false,
-            GeneralUtilsHolder.generalUtils.getSyncVersion(),
+            GeneralUtilsHolder.generalUtils.getTodayDateInt(),
             true,    // consumerKeyRequired
             true,    // oauthTokenRequired
             true,    // mustBeLogged
-            mustRetry = true,
-            doDeflate = true,
         )
-        if (call.isSuccessful()) {
+        if (call.isSuccessful) {
             val duplicateFlag = gson.fromJson(call.responseString, DuplicateFlag::class.java)
             // "== true" makes a null flag count as not duplicate. If the body is null, fromJson
             // gives null and the property access throws, which the catch turns into true.

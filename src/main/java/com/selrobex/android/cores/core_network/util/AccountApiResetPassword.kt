@@ -23,21 +23,19 @@ suspend fun resetPassword(
         // Building and serializing the DTO inside the try means those failures also produce
         // "Error" rather than propagating.
         val customParams = ResetPasswordDTO(code = code, password = password)
-        val call = CommunicationHelper.callServer(
+        val call = CommunicationHelper.execute(
             context,
             ApiRequestCodes.RESET_PASSWORD,
             params.toTypedArray(),
             gson.toJson(customParams),
             "",
             false,
-            GeneralUtilsHolder.generalUtils.getSyncVersion(),
+            GeneralUtilsHolder.generalUtils.getTodayDateInt(),
             true,    // consumerKeyRequired
             true,    // oauthTokenRequired
             true,    // mustBeLogged
-            mustRetry = true,
-            doDeflate = true,
         )
-        if (call.isSuccessful()) "OK" else "Error"
+        if (call.isSuccessful) "OK" else "Error"
     } catch (e: Exception) {
         "Error"
     }

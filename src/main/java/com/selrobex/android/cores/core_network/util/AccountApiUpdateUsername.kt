@@ -22,20 +22,19 @@ suspend fun updateUsername(
     try {
         val customParams = ChangeUserNameDTO(userName)
         // Unlike the other account calls, mustRetry is not passed here, so its default applies.
-        val call = CommunicationHelper.callServer(
+        val call = CommunicationHelper.execute(
             context,
             ApiRequestCodes.CHANGE_USER_NAME,
             params.toTypedArray(),
             gson.toJson(customParams),
             "",
             false,
-            GeneralUtilsHolder.generalUtils.getSyncVersion(),
+            GeneralUtilsHolder.generalUtils.getTodayDateInt(),
             true,   // consumerKeyRequired
             true,   // oauthTokenRequired
             true,   // mustBeLogged
-            doDeflate = true,
         )
-        return if (call.isSuccessful()) "OK" else "Error"
+        return if (call.isSuccessful) "OK" else "Error"
     } catch (e: FSNetworkException) {
         // Network failures propagate to the caller
         throw e

@@ -42,7 +42,7 @@ suspend fun bulkUpdateEntries(
             DuplicateFoodMonitoring::class.java,
             DuplicateFoodMonitoring.DuplicateFoodMonitoringDeserializer()
         )
-        .d()
+        .serializeNulls()
         .create()
   // Only feeds the parse-failure log. It records the action but not fl.
   val extraLogging = StringBuilder()
@@ -62,12 +62,12 @@ suspend fun bulkUpdateEntries(
   val requestBody = gson.toJson(dtoRequest)
   // Runs before the network call, with the DTO and requestTime. handleBulkUpdateResponse later
   // receives the same pair.
-  CommunicationHelper.sendBulkUpdateRequest(context, gson, recordedDateInt, insertUpdateEntries, dtoRequest, requestTime)
-  val response = CommunicationHelper.sendRequest(context, ApiRequestCodes.BULK_UPDATE_ENTRIES,
-      null, requestBody, "", false, GeneralUtilsHolder.generalUtils.getFirstDayOfWeek(), true, true, true)
+  CommunicationHelper.trackDuplicateFoods(context, gson, recordedDateInt, insertUpdateEntries, dtoRequest, requestTime)
+  val response = CommunicationHelper.execute(context, ApiRequestCodes.BULK_UPDATE_ENTRIES,
+      null, requestBody, "", false, GeneralUtilsHolder.generalUtils.getTodayDateInt(), true, true, true)
   val responseString: String? = response.responseString
   // Receives the raw string before parsing, so it also runs when parsing yields null.
-  CommunicationHelper.handleBulkUpdateResponse(context, dtoRequest, insertUpdateEntries, responseString, gson, requestTime)
+  CommunicationHelper.updateDuplicateFoodTrackerValue(context, dtoRequest, insertUpdateEntries, responseString ?: "", gson, requestTime)
   // Gson returns null for a null or empty body, which leads to the logging branch below.
   val dtoResponse =
     gson.fromJson(responseString, DTOResponseBulkUpdateRecipeJournalDay::class.java)
@@ -81,33 +81,33 @@ suspend fun bulkUpdateEntries(
     // Collects the body, status code, request body and params so a parse failure can be diagnosed
     // from the log.
     val params = HashMap<String, String>()
-    GeneralUtilsHolder.generalUtils.addExtraParam(
+    GeneralUtilsHolder.generalUtils.putSplitValue(
         params,
         "response string",
         responseString
     )
-    GeneralUtilsHolder.generalUtils.addExtraParam(
+    GeneralUtilsHolder.generalUtils.putSplitValue(
         params,
         "response code",
         response.responseCode.toString()
     )
-    GeneralUtilsHolder.generalUtils.addExtraParam(
+    GeneralUtilsHolder.generalUtils.putSplitValue(
         params,
         "request body",
         requestBody
     )
-    GeneralUtilsHolder.generalUtils.addExtraParam(
+    GeneralUtilsHolder.generalUtils.putSplitValue(
         params,
         "request params",
-        response.pairs.joinToString(transform = { pair -> "${pair.first}: ${pair.second}" })
+        response.pairs.joinToString(transform = { pair -> "${(pair as Pair<*, *>).first}: ${pair.second}" })
     )
-    GeneralUtilsHolder.generalUtils.addExtraParam(
+    GeneralUtilsHolder.generalUtils.putSplitValue(
         params,
         "request extraLogging",
         extraLogging.toString()
     )
-    LoggerHolder.logger.logInfo(
-        CommunicationHelper.tag, params,
+    LoggerHolder.logger.reportWithExtras(
+        "CommunicationHelper", HashMap<String, String?>(params),
         Exception("problem with parsing DTOResponseBulkUpdateRecipeJournalDay DTO")
     )
     // An empty ApiResponse is returned instead of null, so callers always receive a model.

@@ -19,25 +19,25 @@ internal suspend fun registerSkip(
     params: ArrayList<Array<String>>,
     gson: Gson,
     registerAccountDTO: RegisterAccountDTO,
-    appCheckToken: String,
-    recaptchaToken: String
+    appCheckToken: String?,
+    recaptchaToken: String?
 ): DeviceLinkInfo? {
     return try {
-        val communicationResponse = CommunicationHelper.executeRequest(
-            parent = context,
-            requestCode = ApiRequestCodes.registerSkip,
+        val communicationResponse = CommunicationHelper.execute(
+            context = context,
+            code = ApiRequestCodes.registerSkip,
             params = params.toTypedArray(),
-            objectData = gson.toJson(registerAccountDTO),
-            defaultReturnVal = "",
-            encryptObject = false,
-            connectionIndex = GeneralUtilsHolder.generalUtils.getConnectionIndex(),
-            retry = true,
-            bypassEnumValidation = true,
-            parseResult = true,
+            requestJson = gson.toJson(registerAccountDTO),
+            logTag = "",
+            finishWhenForbidden = false,
+            dtParam = GeneralUtilsHolder.generalUtils.getTodayDateInt(),
+            withAdditionalParams = true,
+            cacheable = true,
+            withCredentials = true,
             appCheckToken = appCheckToken,
             recaptchaToken = recaptchaToken,
-            registerSkipFlag = true,
-            syncAccountFlag = true
+            areCredentialsNotEstablishedYet = true,
+            isCredentialsApi = true
         ) as CommunicationResponse
         // Gson returns null for an empty body, so an empty reply also gives null.
         val deviceLinkInfo = gson

@@ -19,22 +19,22 @@ internal suspend fun registerSync(
     params: ArrayList<Array<String>>,
     gson: Gson,
     registerAccountDTO: RegisterAccountDTO,
-    appCheckToken: String
+    appCheckToken: String?
 ): DeviceLinkInfo {
     return try {
-        val communicationResponse = CommunicationHelper.executeRequest(
-            parent = context,
-            requestCode = ApiRequestCodes.registerSync,
+        val communicationResponse = CommunicationHelper.execute(
+            context = context,
+            code = ApiRequestCodes.registerSync,
             params = params.toTypedArray(),
-            objectData = gson.toJson(registerAccountDTO),
-            defaultReturnVal = "",
-            encryptObject = false,
-            connectionIndex = GeneralUtilsHolder.generalUtils.getConnectionIndex(),
-            retry = true,
-            bypassEnumValidation = true,
-            parseResult = true,
+            requestJson = gson.toJson(registerAccountDTO),
+            logTag = "",
+            finishWhenForbidden = false,
+            dtParam = GeneralUtilsHolder.generalUtils.getTodayDateInt(),
+            withAdditionalParams = true,
+            cacheable = true,
+            withCredentials = true,
             appCheckToken = appCheckToken,
-            syncAccountFlag = true
+            isCredentialsApi = true
         ) as CommunicationResponse
         gson
             .fromJson(communicationResponse.responseString, DeviceLinkInfo::class.java)

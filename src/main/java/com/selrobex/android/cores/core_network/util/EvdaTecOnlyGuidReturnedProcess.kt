@@ -14,7 +14,7 @@ suspend fun evdaTecOnlyGuidReturnedProcess(
   return try {
     // The serializer takes isForCourse, so the same EvdaTecKey produces a different body
     // depending on that flag.
-    val s = CommunicationHelper.sendRequest(
+    val s = CommunicationHelper.execute(
         context, pathKey,
         arrayOf(),
         GsonBuilder().registerTypeAdapter(

@@ -21,18 +21,18 @@ internal suspend fun addUserBlock(
             .registerTypeAdapter(AddUserBlockRequestDTO::class.java, AddUserBlockRequestDTO.Serializer())
             .registerTypeAdapter(GuidDto::class.java, GuidDto.GuidDtoDeserializer())
             .create()
-        val communicationResponse = CommunicationHelper.executeRequest(
-            parent = context,
-            requestCode = ApiRequestCodes.postAddUserBlock,
+        val communicationResponse = CommunicationHelper.execute(
+            context = context,
+            code = ApiRequestCodes.postAddUserBlock,
             params = params.toTypedArray(),
-            objectData = gson.toJson(request),
-            defaultReturnVal = "",
-            encryptObject = false,
-            connectionIndex = 0,
-            retry = true,
-            bypassEnumValidation = true,
-            parseResult = true,
-            syncAccountFlag = true
+            requestJson = gson.toJson(request),
+            logTag = "",
+            finishWhenForbidden = false,
+            dtParam = 0,
+            withAdditionalParams = true,
+            cacheable = true,
+            withCredentials = true,
+            isCredentialsApi = true
         ) as CommunicationResponse
         val guidDto = gson.fromJson(communicationResponse.responseString, GuidDto::class.java)
         guidDto

@@ -22,18 +22,18 @@ internal suspend fun getBlockingUsers(context: Context): BlockedUsersDto? {
             .create()
         // No request body or query parameters are sent; the request code alone identifies the
         // call.
-        val communicationResponse = CommunicationHelper.executeRequest(
-            parent = context,
-            requestCode = ApiRequestCodes.getGetBlockingUsersPage,
+        val communicationResponse = CommunicationHelper.execute(
+            context = context,
+            code = ApiRequestCodes.getGetBlockingUsersPage,
             params = params.toTypedArray(),
-            objectData = "",
-            defaultReturnVal = "",
-            encryptObject = false,
-            connectionIndex = GeneralUtilsHolder.generalUtils.getConnectionIndex(),
-            retry = true,
-            bypassEnumValidation = true,
-            parseResult = true,
-            syncAccountFlag = true
+            requestJson = "",
+            logTag = "",
+            finishWhenForbidden = false,
+            dtParam = GeneralUtilsHolder.generalUtils.getTodayDateInt(),
+            withAdditionalParams = true,
+            cacheable = true,
+            withCredentials = true,
+            isCredentialsApi = true
         ) as CommunicationResponse
         val blockedUsersDto =
             gson.fromJson(communicationResponse.responseString, BlockedUsersDto::class.java)

@@ -29,18 +29,18 @@ internal suspend fun getUserBlocks(
                 GetUserBlocksResponseDto.GetUserBlocksResponseDeserializer()
             )
             .create()
-        val communicationResponse = CommunicationHelper.executeRequest(
-            parent = context,
-            requestCode = ApiRequestCodes.getGetUserBlocks,
+        val communicationResponse = CommunicationHelper.execute(
+            context = context,
+            code = ApiRequestCodes.getGetUserBlocks,
             params = params.toTypedArray(),
-            objectData = gson.toJson(request),
-            defaultReturnVal = "",
-            encryptObject = false,
-            connectionIndex = 0,
-            retry = true,
-            bypassEnumValidation = true,
-            parseResult = true,
-            syncAccountFlag = true
+            requestJson = gson.toJson(request),
+            logTag = "",
+            finishWhenForbidden = false,
+            dtParam = 0,
+            withAdditionalParams = true,
+            cacheable = true,
+            withCredentials = true,
+            isCredentialsApi = true
         ) as CommunicationResponse
         val getUserBlocksResponseDto = gson.fromJson(
             communicationResponse.responseString,

@@ -8,16 +8,16 @@ import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 @Suppress("UNCHECKED_CAST")
 suspend fun fetchIterableJwt(context: Context): String? {
     try {
-        val rsp = CommunicationHelper.sendRequest(
+        val rsp = CommunicationHelper.execute(
             context, ApiRequestCodes.ITERABLE_JWT, null, "", "",
-            false, GeneralUtilsHolder.generalUtils.networkRequestOption(), true, true, true
+            false, GeneralUtilsHolder.generalUtils.getTodayDateInt(), true, true, true
         )
         // The token is extracted only from successful responses; any other response gives null.
-        return if (rsp.isSuccessful) CommunicationHelper.extractToken(rsp.responseString) else null
+        return if (rsp.isSuccessful) CommunicationHelper.parseToken(rsp.responseString) else null
     } catch (ex: Exception) {
         // The exception is logged and swallowed, so the caller sees null, the same as an
         // unsuccessful response.
-        LoggerHolder.logger.logErrorWithDetails(CommunicationHelper.tag, "fetchIterableJwt failed", ex)
+        LoggerHolder.logger.reportError("CommunicationHelper", "fetchIterableJwt failed", ex)
     }
     return null
 }

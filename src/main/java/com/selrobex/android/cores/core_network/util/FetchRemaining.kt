@@ -14,18 +14,17 @@ suspend fun fetchRemaining(context: Context, trialName: String): UserTrialRemain
   // At most one of rawBody and transportError gets set. Both stay null when the call succeeds
   // without a body. TrialResolver turns every combination into a result.
   try {
-    rawBody = CommunicationHelper.sendRequest(
+    rawBody = CommunicationHelper.execute(
         context = context,
-        pathKey = ApiRequestCodes.USER_TRIAL_FETCH_REMAINING,
+        code = ApiRequestCodes.USER_TRIAL_FETCH_REMAINING,
         params = null,
-        requestBody = Gson().toJson(listOf(trialName)),
+        requestJson = Gson().toJson(listOf(trialName)),
         "",
         false,
-        headerCustomFirstDayOfWeek = GeneralUtilsHolder.generalUtils.getFirstDayOfWeek(),
+        dtParam = GeneralUtilsHolder.generalUtils.getTodayDateInt(),
         true,
         true,
-        true,
-        isFileNeeded = true
+        true
     ).responseString
   } catch (ce: CancellationException) {
     // Cancellation must propagate so the coroutine stops. The general catch below would otherwise

@@ -16,9 +16,9 @@ suspend fun fetchSelroBexRemoteConfig(context: Context): Any {
     // Never throws. Request or parse failures come back as RemoteConfigError, so callers must
     // check which type they got.
     return try {
-        val rsp = CommunicationHelper.sendRequest(
+        val rsp = CommunicationHelper.execute(
             context, ApiRequestCodes.REMOTE_CONFIG, null, "", "",
-            false, GeneralUtilsHolder.generalUtils.networkRequestOption(), true, false
+            false, GeneralUtilsHolder.generalUtils.getTodayDateInt(), true, false
         )
         // This is a hard cast, so a null parse result throws here and becomes RemoteConfigError
         // below.

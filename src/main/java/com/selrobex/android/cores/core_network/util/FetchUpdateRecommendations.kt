@@ -20,14 +20,14 @@ suspend fun fetchUpdateRecommendations(
         val responseString = if (!shouldFetchFromRemote) {
             WidgetComponentProvider().getUtilityHelper(context).loadString(context)
         } else {
-            val response = CommunicationHelper.request(
+            val response = CommunicationHelper.execute(
                 context,
                 ApiRequestCodes.UPDATE_RECOMMENDATIONS,
                 null,
                 "",
                 "",
                 false,
-                GeneralUtilsHolder.getUtils().getRequestOption(),
+                GeneralUtilsHolder.generalUtils.getTodayDateInt(),
                 true,
                 false
             )

@@ -18,14 +18,14 @@ suspend fun fetchUserActivityAuthorisationUrl(
 ): String? {
     return try {
         val response =
-                CommunicationHelper.request(
+                CommunicationHelper.execute(
                         context,
                         pathKey,
-                        params.toTypedArray<Array<String>?>(),
+                        params.toTypedArray(),
                         "",
                         "",
                         false,
-                        GeneralUtilsHolder.getUtils().getRequestOption(),
+                        GeneralUtilsHolder.generalUtils.getTodayDateInt(),
                         true,
                         false,
                         true

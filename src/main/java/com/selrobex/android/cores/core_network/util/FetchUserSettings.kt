@@ -8,7 +8,7 @@ import com.selrobex.android.cores.core_network.dto.userSettings.UserSettingsRequ
 import com.google.gson.GsonBuilder
 import kotlin.jvm.internal.Ref
 
-suspend fun fetchUserSettings(
+internal suspend fun fetchUserSettings(
         context: Context,
         request: UserSettingsRequestDTO,
         dtoResponse: Ref.ObjectRef<UserSettingsDTO?>
@@ -29,14 +29,14 @@ suspend fun fetchUserSettings(
         // The request DTO becomes the JSON request body.
         val requestEntityStr = gson.toJson(request)
         val response =
-                CommunicationHelper.request(
+                CommunicationHelper.execute(
                         context,
                         ApiRequestCodes.USER_SETTINGS,
                         null,
                         requestEntityStr,
                         "",
                         false,
-                        GeneralUtilsHolder.getUtils().getRequestOption(),
+                        GeneralUtilsHolder.generalUtils.getTodayDateInt(),
                         true,
                         true,
                         true

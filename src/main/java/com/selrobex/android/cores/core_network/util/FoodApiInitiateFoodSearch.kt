@@ -31,17 +31,17 @@ internal suspend fun initiateFoodSearch(
             RecipeSummaryCollection.RecipeSummaryCollectionLegacyDeserializer()
         )
         .create()
-    val communicationResponse = CommunicationHelper.executeRequest(
-        parent = context,
-        requestCode = ApiRequestCodes.initialFoodSearch,
+    val communicationResponse = CommunicationHelper.execute(
+        context = context,
+        code = ApiRequestCodes.initialFoodSearch,
         params = params.toTypedArray(),
-        objectData = gson.toJson(rsc),
-        defaultReturnVal = "",
-        encryptObject = false,
-        connectionIndex = GeneralUtilsHolder.generalUtils.getConnectionIndex(),
-        retry = true,
-        bypassEnumValidation = true,
-        parseResult = true
+        requestJson = gson.toJson(rsc),
+        logTag = "",
+        finishWhenForbidden = false,
+        dtParam = GeneralUtilsHolder.generalUtils.getTodayDateInt(),
+        withAdditionalParams = true,
+        cacheable = true,
+        withCredentials = true
     ) as CommunicationResponse
     // An empty body parses to null, which falls back to an empty collection.
     val recipeSummaryCollection: RecipeSummaryCollection =

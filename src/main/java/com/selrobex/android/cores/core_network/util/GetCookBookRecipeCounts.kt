@@ -12,10 +12,10 @@ suspend fun getCookBookRecipeCounts(
     marketCode: String,
     context: Context
 ): Int {
-    val nameValuePairs = ArrayList<Array<String?>>().apply {
+    val nameValuePairs = ArrayList<Array<String>>().apply {
         add(arrayOf("marketLocale", marketCode))
     }
-    val response = CommunicationHelper.request(
+    val response = CommunicationHelper.execute(
         context,
         ApiRequestCodes.COOKBOOK_RECIPE_COUNTS,
         nameValuePairs.toTypedArray(),

@@ -12,11 +12,11 @@ suspend fun getForLanguage(
   // Returns the raw response body without parsing it. Any exception while sending yields null
   // instead of propagating.
   return try {
-    val s = CommunicationHelper.sendRequest(
+    val s = CommunicationHelper.execute(
         context = context,
-        pathKey = ApiRequestCodes.LEARNING_CENTRE_GET_FOR_LANGUAGE,
+        code = ApiRequestCodes.LEARNING_CENTRE_GET_FOR_LANGUAGE,
         params = params.toTypedArray(),
-        requestBody = uploadGson.toJson(request), "", false, 0, true, true, true
+        requestJson = uploadGson.toJson(request), "", false, 0, true, true, true
     ).responseString
     s
   } catch (e: Exception) {

@@ -25,12 +25,11 @@ suspend fun getLessonContent(
           )
           .create()
     val s =
-      CommunicationHelper.sendRequest(
+      CommunicationHelper.execute(
           context, ApiRequestCodes.LEARNING_CENTRE_GET_LESSON_CONTENT,
           arrayOf(),
           gson.toJson(request),
-          "", false, 0, true, true, true,
-          isFileNeeded = true
+          "", false, 0, true, true, true
       )
           .responseString
     // Any exception, whether from sending or from parsing, ends in null.

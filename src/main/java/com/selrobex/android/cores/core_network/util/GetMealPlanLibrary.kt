@@ -12,7 +12,7 @@ suspend fun getMealPlanLibrary(
     guid: String,
     context: Context
 ): MealPlanList? {
-    val nameValuePairs = ArrayList<Array<String?>>()
+    val nameValuePairs = ArrayList<Array<String>>()
     // An empty guid means no guid parameter is sent, not an empty one.
     if (!TextUtils.isEmpty(guid)) {
         nameValuePairs.add(arrayOf("guid", guid))
@@ -25,7 +25,7 @@ suspend fun getMealPlanLibrary(
 
     // Null covers both an unsuccessful response and a thrown exception.
     return try {
-        val response = CommunicationHelper.performRequest(
+        val response = CommunicationHelper.execute(
             context,
             ApiRequestCodes.MEAL_PLAN_LIBRARY,
             nameValuePairs.toTypedArray(),

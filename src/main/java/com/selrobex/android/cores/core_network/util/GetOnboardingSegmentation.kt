@@ -5,14 +5,14 @@ import com.selrobex.android.R.string as ApiRequestCodes
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 
 suspend fun getOnboardingSegmentation(context: Context): String? {
-    val response = CommunicationHelper.request(
+    val response = CommunicationHelper.execute(
         context,
         ApiRequestCodes.ONBOARDING_SEGMENTATION,
         null,
         null,
         "",
         false,
-        GeneralUtilsHolder.getUtils().getRequestOption(),
+        GeneralUtilsHolder.generalUtils.getTodayDateInt(),
         true,
         false,
         true

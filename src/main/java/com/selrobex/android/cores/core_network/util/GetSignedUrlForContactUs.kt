@@ -11,11 +11,11 @@ import com.google.gson.GsonBuilder
 suspend fun getSignedUrlForContactUs(context: Context,  ticketId: String,  fileName: String, contentType: String): Pair<String, String>  {
     var result: Pair<String, String>
     val gson = GsonBuilder()
-            .c(
+            .registerTypeAdapter(
                     AttachmentInfo::class.java,
                     DTOContactUsSignedUrlSerializer()
             )
-            .c(AttachmentInfo::class.java, PhotoUploadDeserializer())
+            .registerTypeAdapter(AttachmentInfo::class.java, PhotoUploadDeserializer())
             .create()
     val params = arrayListOf<Array<String>>()
     val credentials = Credentials.getCredentials(context)
@@ -35,7 +35,7 @@ suspend fun getSignedUrlForContactUs(context: Context,  ticketId: String,  fileN
     }
     result = Pair("", "")
 
-    val photoUploadResponse = CommunicationHelper.sendRequest(
+    val photoUploadResponse = CommunicationHelper.execute(
             context,
             ApiRequestCodes.contactUsSignedUrl,
             params.toTypedArray(),

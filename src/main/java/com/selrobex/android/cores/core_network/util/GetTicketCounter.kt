@@ -12,23 +12,23 @@ suspend fun getTicketCounter(
         contactUsTicketDTO: ContactUsTicketDTO
 ): String {
     val gson = GsonBuilder()
-            .d()
-            .c(
+            .serializeNulls()
+            .registerTypeAdapter(
                     ContactUsTicketDTO::class.java,
                     ContactUsTicketDTO.ContactUsTicketDTOSerializer()
             )
-            .c(Counter::class.java, Counter.CounterDeserializer())
+            .registerTypeAdapter(Counter::class.java, Counter.CounterDeserializer())
             .create()
     // Any failure while sending or parsing gives a null counter instead of an exception.
     val counter: Counter? = try {
-        val response = CommunicationHelper.sendRequestFull(
+        val response = CommunicationHelper.execute(
                 context,
                 ApiRequestCodes.contactUsTicketCounter,
                 null,
                 gson.toJson(contactUsTicketDTO),
                 "",
                 false,
-                GeneralUtilsHolder.generalUtils.getRequestTimeout(),
+                GeneralUtilsHolder.generalUtils.getTodayDateInt(),
                 true,
                 true
         )

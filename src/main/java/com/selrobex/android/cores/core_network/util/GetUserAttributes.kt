@@ -13,20 +13,20 @@ suspend fun getUserAttributes(context: Context): UserAttributes {
     // dropped.
     val userAttributes = UserAttributes()
     try {
-        val response = CommunicationHelper.sendRequestFull(
+        val response = CommunicationHelper.execute(
                 context,
                 ApiRequestCodes.userAttributes,
                 null,
                 "",
                 "",
                 false,
-                GeneralUtilsHolder.generalUtils.getRequestTimeout(),
+                GeneralUtilsHolder.generalUtils.getTodayDateInt(),
                 true,
                 false,
                 true
         )
         val gson = GsonBuilder()
-                .c(
+                .registerTypeAdapter(
                         UserAttributes::class.java,
                         UserAttributesDeserializer()
                 )

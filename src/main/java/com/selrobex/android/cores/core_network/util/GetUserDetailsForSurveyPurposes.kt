@@ -13,19 +13,19 @@ import com.google.gson.GsonBuilder
 suspend fun getUserDetailsForSurveyPurposes(context: Context): UserProfile? {
     try {
         val gson = GsonBuilder()
-            .c(
+            .registerTypeAdapter(
                 UserProfile::class.java,
                 UserProfile.UserProfileDeserializer()
             )
             .create()
-        val response = CommunicationHelper.sendRequestFull(
+        val response = CommunicationHelper.execute(
             context,
             ApiRequestCodes.userDetails,
             null,
             "",
             "",
             false,
-            GeneralUtilsHolder.generalUtils.getRequestTimeout(),
+            GeneralUtilsHolder.generalUtils.getTodayDateInt(),
             true,
             false,
             true

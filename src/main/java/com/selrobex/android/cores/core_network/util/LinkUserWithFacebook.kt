@@ -17,19 +17,19 @@ suspend fun linkWithFacebookUser(
     gson: Gson,
     linkUserWithFacebookDTO: LinkUserWithFacebookDTO,
     context: Context,
-    appCheckToken: String,
+    appCheckToken: String?,
     ): DeviceLinkInfo {
     // Unlike the activity-source calls, every failure here reaches the caller, whether it is an
     // FSNetworkException or not.
     try {
-        val response = CommunicationHelper.sendRequest(
+        val response = CommunicationHelper.execute(
             context = context,
-            requestCode = ApiRequestCodes.LINK_USER_WITH_FACEBOOK,
+            code = ApiRequestCodes.LINK_USER_WITH_FACEBOOK,
             params = params.toTypedArray(),
-            data = gson.toJson(linkUserWithFacebookDTO),
+            requestJson = gson.toJson(linkUserWithFacebookDTO),
             "",
             false,
-            UTCOffsetMins = GeneralUtilsHolder.generalUtils.utcOffsetMinutes(),
+            dtParam = GeneralUtilsHolder.generalUtils.getTodayDateInt(),
             true,
             true,
             true,

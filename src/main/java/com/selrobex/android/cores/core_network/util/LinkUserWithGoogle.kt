@@ -17,20 +17,20 @@ suspend fun linkWithGoogleUser(
     gson: Gson,
     linkUserWithGoogleDTO: LinkUserWithGoogleDTO,
     context: Context,
-    appCheckToken: String,
+    appCheckToken: String?,
     ): DeviceLinkInfo {
 
     // Unlike the activity-source calls, every failure here reaches the caller, whether it is an
     // FSNetworkException or not.
     try {
-        val response = CommunicationHelper.sendRequest(
+        val response = CommunicationHelper.execute(
             context = context,
-            requestCode = ApiRequestCodes.LINK_USER_WITH_GOOGLE,
+            code = ApiRequestCodes.LINK_USER_WITH_GOOGLE,
             params = params.toTypedArray(),
-            data = gson.toJson(linkUserWithGoogleDTO),
+            requestJson = gson.toJson(linkUserWithGoogleDTO),
             "",
             false,
-            UTCOffsetMins = GeneralUtilsHolder.generalUtils.utcOffsetMinutes(),
+            dtParam = GeneralUtilsHolder.generalUtils.getTodayDateInt(),
             true,
             true,
             true,

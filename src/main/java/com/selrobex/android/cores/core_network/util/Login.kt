@@ -18,21 +18,21 @@ suspend fun login(
     gson: Gson,
     loginDTO: LoginDTO,
     context: Context,
-    appCheckToken: String,
-    recaptchaToken: String,
+    appCheckToken: String?,
+    recaptchaToken: String?,
     areCredentialsNotEstablishedYet: Boolean,
     ): DeviceLinkInfo {
     // Every exception propagates, whether it is an FSNetworkException or not; nothing is turned
     // into a default value.
     try {
-        val response = CommunicationHelper.sendRequest(
+        val response = CommunicationHelper.execute(
             context = context,
-            requestCode = ApiRequestCodes.LOGIN,
+            code = ApiRequestCodes.LOGIN,
             params = params.toTypedArray(),
-            data = gson.toJson(loginDTO),
+            requestJson = gson.toJson(loginDTO),
             "",
             false,
-            UTCOffsetMins = GeneralUtilsHolder.generalUtils.utcOffsetMinutes(),
+            dtParam = GeneralUtilsHolder.generalUtils.getTodayDateInt(),
             true,
             true,
             true,

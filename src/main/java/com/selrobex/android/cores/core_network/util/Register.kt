@@ -17,19 +17,19 @@ suspend fun register(
     params: ArrayList<Array<String>>,
     gson: Gson,
     registerAccountDTO: RegisterAccountDTO,
-    appCheckToken: String,
-    recaptchaToken: String,
+    appCheckToken: String?,
+    recaptchaToken: String?,
 ): DeviceLinkInfo {
     // Failures are never mapped to a default value; every exception reaches the caller.
     try {
-        val response = CommunicationHelper.sendRequest(
+        val response = CommunicationHelper.execute(
             context = context,
-            requestCode = ApiRequestCodes.REGISTER_ACCOUNT,
+            code = ApiRequestCodes.REGISTER_ACCOUNT,
             params = params.toTypedArray(),
-            data = gson.toJson(registerAccountDTO),
+            requestJson = gson.toJson(registerAccountDTO),
             "",
             false,
-            UTCOffsetMins = GeneralUtilsHolder.generalUtils.utcOffsetMinutes(),
+            dtParam = GeneralUtilsHolder.generalUtils.getTodayDateInt(),
             true,
             true,
             true,

@@ -16,14 +16,14 @@ suspend fun remapBarcode(
     // reaches the caller.
     return try {
         val response =
-                CommunicationHelper.sendRequestFull(
+                CommunicationHelper.execute(
                         context,
                         ApiRequestCodes.remapBarcode,
                         params.toTypedArray(),
                         gson.toJson(request),
                         "",
                         false,
-                        GeneralUtilsHolder.generalUtils.getRequestTimeout(),
+                        GeneralUtilsHolder.generalUtils.getTodayDateInt(),
                         true,
                         true,
                         true

@@ -13,14 +13,14 @@ import com.google.gson.Gson
  */
 suspend fun resetActivitySource(context: Context, params: ArrayList<Array<String>>, gson: Gson): String? {
     return try {
-        val response = CommunicationHelper.sendRequest(
+        val response = CommunicationHelper.execute(
             context = context,
-            requestCode = ApiRequestCodes.RESET_ACTIVITY_SOURCE,
+            code = ApiRequestCodes.RESET_ACTIVITY_SOURCE,
             params = params.toTypedArray(),
-            data = gson.toJson(ActivitySourceRequestDTO(todayDt = GeneralUtilsHolder.generalUtils.currentDateString())),
+            requestJson = gson.toJson(ActivitySourceRequestDTO(todayDt = GeneralUtilsHolder.generalUtils.getTodayDateInt())),
             "",
             false,
-            UTCOffsetMins = GeneralUtilsHolder.generalUtils.utcOffsetMinutes(),
+            dtParam = GeneralUtilsHolder.generalUtils.getTodayDateInt(),
             true,
             true,
             true,

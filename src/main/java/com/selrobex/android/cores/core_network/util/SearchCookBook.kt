@@ -18,7 +18,7 @@ suspend fun searchCookBook(
     isKilojoules: Boolean,
     dtoCookBookRecipeSearch: DTOCookBookRecipeSearch
 ): CookBookRecipeCollection {
-    val gson = GsonBuilder().d()
+    val gson = GsonBuilder().serializeNulls()
         .registerTypeAdapter(DTOCookBookRecipeSearch::class.java, DTOCookBookRecipeSearch.DTOCookBookRecipeSearchSerializer(context, isKilojoules))
         .registerTypeAdapter(CookBookRecipePage::class.java, CookBookRecipePage.CookBookRecipePageDeserializer()).create()
 
@@ -26,9 +26,9 @@ suspend fun searchCookBook(
     var cookBookRecipeCollection = CookBookRecipeCollection()
     try {
         val jsonRequest = gson.toJson(dtoCookBookRecipeSearch)
-        val userId = GeneralUtilsHolder.generalUtils.userID
+        val userId = GeneralUtilsHolder.generalUtils.getTodayDateInt()
         val response =
-            CommunicationHelper.request(
+            CommunicationHelper.execute(
                 context,
                 ApiRequestCodes.COOK_BOOK_FOR_GENERAL,
                 null,

@@ -19,19 +19,19 @@ suspend fun setActivitySource(
     activitySource: IActivitySource,
 ): String? {
     return try {
-        val response = CommunicationHelper.sendRequest(
+        val response = CommunicationHelper.execute(
             context = context,
-            requestCode = ApiRequestCodes.SET_ACTIVITY_SOURCE,
+            code = ApiRequestCodes.SET_ACTIVITY_SOURCE,
             params = params.toTypedArray(),
-            data = gson.toJson(
+            requestJson = gson.toJson(
                 ActivitySourceRequestDTO(
-                    userActivitySource = activitySource.toCustomOrdinal().toString(),
-                    todayDt = GeneralUtilsHolder.generalUtils.currentDateString()
+                    source = activitySource.toCustomOrdinal().toString(),
+                    todayDt = GeneralUtilsHolder.generalUtils.getTodayDateInt()
                 )
             ),
             "",
             false,
-            UTCOffsetMins = GeneralUtilsHolder.generalUtils.utcOffsetMinutes(),
+            dtParam = GeneralUtilsHolder.generalUtils.getTodayDateInt(),
             true,
             true,
             true,

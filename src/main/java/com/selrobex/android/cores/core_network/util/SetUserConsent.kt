@@ -27,9 +27,9 @@ suspend fun setUserConsent(
         }.create()
 
         val jsonRequest = gson.toJson(userConsent)
-        val userId = GeneralUtilsHolder.generalUtils.userID
+        val userId = GeneralUtilsHolder.generalUtils.getTodayDateInt()
         val response =
-            CommunicationHelper.request(
+            CommunicationHelper.execute(
                 context,
                 ApiRequestCodes.CONSENT,
                 null,

@@ -20,9 +20,9 @@ suspend fun submitContactUsInquiry(
         .registerTypeAdapter(SupportTicketRequest::class.java, DTOContactUsInquirySerializer()).create()
 
     val jsonRequest = gson.toJson(dtoContactUsInquiry)
-    val userId = GeneralUtilsHolder.generalUtils.userID
+    val userId = GeneralUtilsHolder.generalUtils.getTodayDateInt()
     val response =
-        CommunicationHelper.request(
+        CommunicationHelper.execute(
             context,
             ApiRequestCodes.CONTACT_US_INQUIRY,
             null,

@@ -22,7 +22,7 @@ suspend fun submitFoodDietaryPreferenceVote(
         // Sends user id 0, unlike the other requests here that pass the current userID. The params
         // are sent as the request's parameter array.
         val response =
-            CommunicationHelper.request(
+            CommunicationHelper.execute(
                 context,
                 ApiRequestCodes.FOOD_DIETARY_PREFERENCES,
                 params.toTypedArray(),

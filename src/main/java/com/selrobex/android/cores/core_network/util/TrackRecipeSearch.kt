@@ -15,9 +15,9 @@ suspend fun trackRecipeSearch(context: Context, recipeSearchEvent: RecipeSearchE
     // Exceptions are swallowed, so a failed send is silent to the caller.
     try {
         val jsonRequest = gson.toJson(recipeSearchEvent)
-        val userId = GeneralUtilsHolder.generalUtils.userID
+        val userId = GeneralUtilsHolder.generalUtils.getTodayDateInt()
         val response =
-            CommunicationHelper.request(
+            CommunicationHelper.execute(
                 context,
                 ApiRequestCodes.TRACK_RECIPE_SEARCH,
                 null,

@@ -48,6 +48,6 @@ suspend fun uploadFileWithUsageOfSignedUrl(signedUrl: String, contentType: Strin
         urlConnection.errorStream
     }
 
-    CommunicationHelper.logResponse(inputStream)
+    CommunicationHelper.readStream(inputStream)
     return true
 }

@@ -16,14 +16,14 @@ suspend fun uploadFoodNutritionConfirmation(
     dto: FoodNutritionConfirmation,
 ): Boolean {
     return try {
-        val response = CommunicationHelper.executeRequest(
+        val response = CommunicationHelper.execute(
             context,
             ApiRequestCodes.uploadFoodNutritionConfirmation,
             params.toTypedArray(),
             gson.toJson(dto),
             "",
             false,
-            GeneralUtilsHolder.generalUtils.connectionTimeout(),
+            GeneralUtilsHolder.generalUtils.getTodayDateInt(),
             true,
             true,
             true

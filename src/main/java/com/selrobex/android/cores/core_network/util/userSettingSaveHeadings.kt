@@ -14,14 +14,14 @@ suspend fun userSettingSaveHeadings(
     var dtoResponse: SaveHeadingsResponse? = null
     try {
         // Gson serializes the null to the text "null", which is sent as the body.
-        val response = CommunicationHelper.executeRequest(
+        val response = CommunicationHelper.execute(
             context,
             ApiRequestCodes.saveHeadings,
             params.toTypedArray(),
             gson.toJson(null as Any?),
             "",
             false,
-            GeneralUtilsHolder.generalUtils.connectionTimeout(),
+            GeneralUtilsHolder.generalUtils.getTodayDateInt(),
             true,
             true,
             true

@@ -17,14 +17,14 @@ suspend fun verifyBarcode(
     dto: VerifyBarcodeRequestDTO,
 ): RecordedVerificationConfig? {
     return try {
-        val response = CommunicationHelper.executeRequest(
+        val response = CommunicationHelper.execute(
             context,
             ApiRequestCodes.verifyBarcode,
             params.toTypedArray(),
             gson.toJson(dto),
             "",
             false,
-            GeneralUtilsHolder.generalUtils.connectionTimeout(),
+            GeneralUtilsHolder.generalUtils.getTodayDateInt(),
             true,
             true,
             true

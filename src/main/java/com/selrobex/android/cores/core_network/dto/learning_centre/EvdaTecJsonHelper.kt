@@ -33,7 +33,7 @@ object EvdaTecJsonHelper {
         val config = LocaleConfiguration.getInstance(context)
         // Load and save must build this same name; each language and market pair gets its own
         // cache file.
-        val filename = "evdaTec_${config.languageId}${config.marketId}_11.10.1.2"
+        val filename = "evdaTec_${config?.languageId}${config?.marketId}_11.10.1.2"
 
         // Only IOException becomes null; a parse exception from parseContent still propagates.
         return try {
@@ -61,7 +61,7 @@ object EvdaTecJsonHelper {
         return try {
             val localeConfig = LocaleConfiguration.getInstance(context)
             val json = content
-            val filename = "evdaTec_${localeConfig.languageId}${localeConfig.marketId}_11.10.1.2"
+            val filename = "evdaTec_${localeConfig?.languageId}${localeConfig?.marketId}_11.10.1.2"
             // MODE_PRIVATE replaces any existing file for this locale.
             val outputStream = context.openFileOutput(filename, Context.MODE_PRIVATE)
             // Kotlin's toByteArray writes UTF-8.
