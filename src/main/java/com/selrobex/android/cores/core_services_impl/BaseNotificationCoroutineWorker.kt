@@ -18,14 +18,14 @@ abstract class BaseNotificationCoroutineWorker(
     parameters: WorkerParameters
 ) : CoroutineWorker(applicationContext, parameters) {
 
-    abstract val notificationIntent: Intent
+    abstract fun getNotificationIntent(): Intent
 
     override suspend fun doWork(): Result {
         val context = applicationContext
         // Channels are created before handleIntent runs, so any notification posted there already
         // has its channel.
         createNotificationChannels(context)
-        handleIntent(notificationIntent)
+        handleIntent(getNotificationIntent())
         // Success is returned whenever handleIntent returns normally. No retry is ever requested.
         return Result.success()
     }
@@ -37,7 +37,7 @@ abstract class BaseNotificationCoroutineWorker(
         // When notifications are unsupported, no channel is created. Re-running is harmless,
         // because an existing channel id keeps its importance and only its name and description
         // are updated.
-        if (GeneralUtilsHolder.getGeneralUtils().areNotificationsSupported()) {
+        if (GeneralUtilsHolder.generalUtils.isAtLeastOreo()) {
             FSNotificationChannels.values().forEach { eachChannel ->
                 val notificationManager = context.getSystemService(NotificationManager::class.java)
                 notificationManager.createNotificationChannel(

@@ -6,9 +6,9 @@ import android.content.Intent
 
 import androidx.core.app.NotificationCompat
 
-import com.selrobex.android.cores.core_entity.domain.NotificationChannelType
-import com.selrobex.android.shared.api.errors.ReporterProvider
-import com.selrobex.android.shared.impl.bulkupdate.BulkUpdater
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+import com.selrobex.android.cores.core_entity.domain.FSNotificationChannels
+import com.selrobex.android.cores.core_network.task.BulkUpdateBackgroundOperation
 
 import kotlinx.coroutines.runBlocking
 
@@ -21,7 +21,7 @@ class BulkUpdateForegroundService(name: String = BulkUpdateForegroundService::cl
     override fun createNotification(context: Context): Notification =
         NotificationCompat.Builder(
             context,
-            NotificationChannelType.Others.id
+            FSNotificationChannels.Others.getChannelId()
         )
             .build()
 
@@ -30,12 +30,12 @@ class BulkUpdateForegroundService(name: String = BulkUpdateForegroundService::cl
             // runBlocking holds this thread until the suspending update finishes, so
             // startOperation returns only after the bulk update completes or fails.
             runBlocking {
-                BulkUpdater.update(this@BulkUpdateForegroundService.applicationContext)
+                BulkUpdateBackgroundOperation.startOperation(this@BulkUpdateForegroundService.applicationContext)
             }
         } catch (e: Exception) {
             // Any Exception is reported under this class's simple name and not rethrown, so
             // startOperation returns normally.
-            ReporterProvider.reporter().reportException(this@BulkUpdateForegroundService.javaClass.simpleName,
+            LoggerHolder.logger.reportError(this@BulkUpdateForegroundService.javaClass.simpleName,
                 "BulkUpdateException", e)
         }
     }

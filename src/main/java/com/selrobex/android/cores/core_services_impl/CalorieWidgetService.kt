@@ -27,6 +27,9 @@ import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 
 import kotlinx.coroutines.runBlocking
+import com.selrobex.android.R.id as ServicesResourceIdsD
+import com.selrobex.android.R.layout as ServicesResourceIdsE
+import com.selrobex.android.R.string as ServicesResourceIdsF
 
 /**
  * Background job that builds the calorie widget's RemoteViews and pushes them to every instance of
@@ -86,7 +89,7 @@ class CalorieWidgetService : JobIntentService(), WidgetUpdater2 {
 	override fun forceWidgetUpdate(ctx: Context, newWidgetData: WidgetData?) {
 		newWidgetData?.let {
 			val updatedTs = it.dateInt
-			val todayTs = GeneralUtilsHolder.generalUtils.getScreenDensity()
+			val todayTs = GeneralUtilsHolder.generalUtils.getTodayDateInt()
 
 			// Cache the new data only when it is for today
 			if (todayTs == updatedTs) {
@@ -268,7 +271,7 @@ class CalorieWidgetService : JobIntentService(), WidgetUpdater2 {
 		updateWidgetVisibility(remoteView, true, false)
 
 		try {
-			val dateInt = intent.getIntExtra("others_date_int", GeneralUtilsHolder.generalUtils.getScreenDensity())
+			val dateInt = intent.getIntExtra("others_date_int", GeneralUtilsHolder.generalUtils.getTodayDateInt())
 			var widgetData: WidgetData? = intent.getParcelableExtra("widget_key")
 			// A dateInt of 0 counts as no usable data.
 			if (widgetData == null || widgetData.dateInt == 0) {

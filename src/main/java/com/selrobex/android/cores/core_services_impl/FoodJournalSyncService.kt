@@ -3,9 +3,9 @@ package com.selrobex.android.cores.core_services_impl
 import android.content.Context
 import android.content.Intent
 
-import androidx.core.app.b0
-import androidx.core.app.i_2
-import androidx.lifecycle.a0_2
+import androidx.core.app.JobIntentService
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 
 import com.selrobex.android.cores.core_common_utils.utils.AppUtils
 import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
@@ -21,10 +21,10 @@ import com.selrobex.android.cores.core_network.task.BulkUpdateBackgroundOperatio
 import repository.RepositoryFactory
 import sync.SyncJob
 
-import kotlinx.coroutines.h_2
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
-class FoodJournalSyncService: b0(), SyncJob {
+class FoodJournalSyncService: JobIntentService(), SyncJob {
     private suspend fun syncCommonVariables(
         appContext: Context,
         currentDay: RecipeJournalDay?,
@@ -41,12 +41,12 @@ class FoodJournalSyncService: b0(), SyncJob {
                 commonVariables.mergeWith(appContext, CommonVariables.fetch(appContext, dateInt))
             } else {
                 if (!commonVariables.isPopulated()) {
-                    CommonVariables.forDate(GeneralUtilsHolder.generalUtils.currentDateInt()).updateEnergy(appContext, currentDay.energyTotal())
+                    CommonVariables.forDate(GeneralUtilsHolder.generalUtils.getTodayDateInt()).updateEnergy(appContext, currentDay.energyTotal())
                 } else {
-                    CommonVariables.forDate(GeneralUtilsHolder.generalUtils.currentDateInt()).let { commonVariablesNew ->
+                    CommonVariables.forDate(GeneralUtilsHolder.generalUtils.getTodayDateInt()).let { commonVariablesNew ->
                         commonVariablesNew.mergeWith(
                             appContext,
-                            CommonVariables.fetch(appContext, GeneralUtilsHolder.generalUtils.currentDateInt())
+                            CommonVariables.fetch(appContext, GeneralUtilsHolder.generalUtils.getTodayDateInt())
                         )
                     }
                 }
@@ -64,14 +64,14 @@ class FoodJournalSyncService: b0(), SyncJob {
 
         // Only today is uploaded. Any other date returns null, which sends syncCommonVariables
         // down its fetch-and-merge branch for that date.
-        if (dateInt != GeneralUtilsHolder.generalUtils.currentDateInt()) {
+        if (dateInt != GeneralUtilsHolder.generalUtils.getTodayDateInt()) {
             return null
         }
 
         try {
             recipeJournalDay = RecipeJournalDay.load(appContext, dateInt)
         } catch (ex: Exception) {
-            LoggerHolder.logger.logError(tag, ex)
+            LoggerHolder.logger.logException(tag, ex)
             return null
         }
 
@@ -112,21 +112,20 @@ class FoodJournalSyncService: b0(), SyncJob {
     }
 
     override fun executeWork(appContext: Context, intent: Intent) {
-        h_2.d(
-            a0_2.a(androidx.lifecycle.p0_2.i.a()),
-            t0_2.b(),
+        ProcessLifecycleOwner.get().lifecycleScope.launch(
+            Dispatchers.IO,
         ) {
             // Nothing is synced without stored credentials.
-            Credentials.fetchCredentials(appContext) ?: return@d
+            Credentials.fetchCredentials(appContext) ?: return@launch
 
             // With no date extra, the current date is used.
-            val dateInt = intent.getIntExtra("others_date_int", GeneralUtilsHolder.generalUtils.currentDateInt())
+            val dateInt = intent.getIntExtra("others_date_int", GeneralUtilsHolder.generalUtils.getTodayDateInt())
 
             try {
                 try {
-                    BulkUpdateBackgroundOperation.execute(appContext)
+                    BulkUpdateBackgroundOperation.startOperation(appContext)
                 } catch (ex: Exception) {
-                    LoggerHolder.logger.logErrorWithFlags(
+                    LoggerHolder.logger.reportError(
                         FoodJournalSyncService.tag,
                         "BulkUpdateException", ex
                     )
@@ -139,7 +138,7 @@ class FoodJournalSyncService: b0(), SyncJob {
                 syncCommonVariables(appContext, currentDay, dateInt)
 
                 val updatedDay =
-                    RecipeJournalDay.load(appContext, dateInt) ?: return@d
+                    RecipeJournalDay.load(appContext, dateInt) ?: return@launch
 
                 if (intent.getBooleanExtra("need_to_sync_with_fit", false)) {
                     try {
@@ -160,7 +159,7 @@ class FoodJournalSyncService: b0(), SyncJob {
                     } catch (ignored: Exception) {
                         // A tracker failure ends the run before daily values are saved or the day
                         // is marked.
-                        return@d
+                        return@launch
                     }
 
                     with(updatedDay.loadDailyTotals()) {
@@ -207,7 +206,7 @@ class FoodJournalSyncService: b0(), SyncJob {
         intent.putExtra("need_to_sync_with_fit", false)
         try {
             // Every enqueue uses the same job id.
-            i_2.h(
+            JobIntentService.enqueueWork(
                 appContext,
                 FoodJournalSyncService::class.java,
                 FoodJournalSyncService_JobId,
@@ -215,8 +214,8 @@ class FoodJournalSyncService: b0(), SyncJob {
             )
         } catch (e: Exception) {
             // Enqueue failures are dropped and only logged when logging is enabled in settings.
-            if (ApplicationUtilsHolder.applicationUtils.settings().isLoggingEnabled()) {
-                LoggerHolder.logger.logInfo(
+            if (LoggerHolder.logger.isEnabled()) {
+                LoggerHolder.logger.debug(
                     FoodJournalSyncService.tag,
                     "DA is inspecting exception: ${e.message}"
                 )
@@ -230,7 +229,7 @@ class FoodJournalSyncService: b0(), SyncJob {
 
     }
 
-    override fun k(intent: Intent) {
+    override fun onHandleWork(intent: Intent) {
         executeWork(applicationContext, intent)
     }
 }

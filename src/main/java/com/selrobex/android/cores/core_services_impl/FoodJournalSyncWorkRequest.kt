@@ -28,7 +28,7 @@ class FoodJournalSyncWorkRequest(
     params: WorkerParameters
 ) : BaseNotificationCoroutineWorker(context, params) {
 
-    override fun getContentIntent(): Intent {
+    override fun getNotificationIntent(): Intent {
         return Intent()
     }
 
@@ -42,7 +42,7 @@ class FoodJournalSyncWorkRequest(
         }
         val notificationBuilder = NotificationCompat.Builder(
             applicationContext,
-            FSNotificationChannels.Others.channelId
+            FSNotificationChannels.Others.getChannelId()
         )
             .setSmallIcon(R.drawable.notification_icon)
             .setColor(
@@ -69,12 +69,12 @@ class FoodJournalSyncWorkRequest(
         }
     }
 
-    override suspend fun doNotificationWork(intent: Intent) {
+    override suspend fun handleIntent(intent: Intent) {
         // With no "others_date_int" input the date defaults to today, and syncDay returns false
         // for today, so only the bulk update runs.
         val dateInt = inputData.getInt(
             "others_date_int",
-            GeneralUtilsHolder.getGeneralUtils().getCurrentDateInt()
+            GeneralUtilsHolder.generalUtils.getTodayDateInt()
         )
         val needToSyncWithFit = inputData.getBoolean(
             "need_to_sync_with_fit",
@@ -105,10 +105,10 @@ class FoodJournalSyncWorkRequest(
 
         try {
             try {
-                BulkUpdateBackgroundOperation.execute(appContext)
+                BulkUpdateBackgroundOperation.startOperation(appContext)
             } catch (e: Exception) {
                 val message = "BulkUpdateException"
-                LoggerHolder.getLogger().logErrorWithFlags(
+                LoggerHolder.logger.reportError(
                     TAG,
                     message,
                     e
@@ -180,7 +180,7 @@ class FoodJournalSyncWorkRequest(
                 )
             }
         } catch (e: Exception) {
-            LoggerHolder.getLogger().logError(
+            LoggerHolder.logger.logException(
                 TAG,
                 e
             )
@@ -202,7 +202,7 @@ class FoodJournalSyncWorkRequest(
                 // yet.
                 if (!forWater.isSet()) {
                     val forFood =
-                        CommonVariables.forDate(GeneralUtilsHolder.getGeneralUtils().getCurrentDateInt())
+                        CommonVariables.forDate(GeneralUtilsHolder.generalUtils.getTodayDateInt())
                     forFood.update(
                         appContext,
                         currentDay.getTotalEnergy()
@@ -236,7 +236,7 @@ class FoodJournalSyncWorkRequest(
             false
         )
 
-        if (dateInt == GeneralUtilsHolder.getGeneralUtils().getCurrentDateInt()) return null to false
+        if (dateInt == GeneralUtilsHolder.generalUtils.getTodayDateInt()) return null to false
 
         val recipeDay: RecipeJournalDay?
         try {
@@ -245,7 +245,7 @@ class FoodJournalSyncWorkRequest(
                 dateInt
             )
         } catch (e: Exception) {
-            LoggerHolder.getLogger().logError(
+            LoggerHolder.logger.logException(
                 TAG,
                 e
             )

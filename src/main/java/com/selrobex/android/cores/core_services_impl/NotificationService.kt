@@ -33,7 +33,7 @@ import com.selrobex.android.cores.core_network.task.NotificationChannelFactory
 import com.selrobex.android.cores.core_network.task.PremiumOperationTask
 import com.selrobex.android.cores.core_network.task.TaskInitializer
 
-import helpers.UtilityHelperFactory
+import app.factories.WidgetComponentProvider
 
 import kotlinx.coroutines.runBlocking
 
@@ -55,7 +55,7 @@ class NotificationService : IntentService(TAG) {
         val toneOfVoiceIdentifier: String
         if (toneOfVoiceDescription.isNullOrEmpty()) {
             val customOrdinal = ToneOfVoice.NoTone.customOrdinal
-            if (ApplicationUtilsHolder.getApplicationUtils().appEnvironment.isDebugMode) {
+            if (LoggerHolder.logger.isEnabled()) {
                 LoggerHolder.logger.debug(TAG, "DA is inspecting reminder, tone of voice index: $customOrdinal")
             }
             val toneOfVoice = ToneOfVoice.fromCustomOrdinal(customOrdinal)
@@ -120,7 +120,7 @@ class NotificationService : IntentService(TAG) {
      * time. Any exception yields null.
      */
     private suspend fun getFullAccount(context: Context): Account? {
-        val dateInt = GeneralUtilsHolder.getGeneralUtils().dateInt
+        val dateInt = GeneralUtilsHolder.generalUtils.getTodayDateInt()
         val commonVariables = CommonVariables
             .getOrCreateInstance(dateInt)
             .also { commonVariable ->
@@ -138,7 +138,7 @@ class NotificationService : IntentService(TAG) {
                 localAccount = CommonVariables.loadAccount(context) ?: return null
                 val json = localAccount.serialize()
 
-                UtilityHelperFactory().getUtilityHelper(context)
+                WidgetComponentProvider().getUtilityHelper(context)
                     .saveSerializedAccount(context, json)
                 commonVariables.setAccount(context, localAccount, true)
             } else {
@@ -173,7 +173,7 @@ class NotificationService : IntentService(TAG) {
     private fun hasEntriesForMeal(context: Context, reminderType: IReminderType): Boolean {
         return try {
             val recipeJournalDay =
-                RecipeJournalDay.loadDay(context, GeneralUtilsHolder.getGeneralUtils().dateInt)
+                RecipeJournalDay.loadDay(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
             val recipeJournalEntries = recipeJournalDay
                 ?.let { getMealEntries(it, reminderType) }
                 ?: emptyArray()
@@ -206,7 +206,7 @@ class NotificationService : IntentService(TAG) {
     private fun isTodayEntry(fullAccount: Account) : Boolean {
         val entriesArray = fullAccount.getEntityArray()
         return (entriesArray.isNotEmpty()
-                && entriesArray[0].dateInt == GeneralUtilsHolder.getGeneralUtils().dateInt)
+                && entriesArray[0].dateInt == GeneralUtilsHolder.generalUtils.getTodayDateInt())
     }
 
     private suspend fun shouldCancelWeightNotification(context: Context, reminderType: IReminderType?) : Boolean {
@@ -222,7 +222,7 @@ class NotificationService : IntentService(TAG) {
     }
 
     private suspend fun loadFromLocalAccount(context: Context): Account? {
-        val restoredAccountJson = UtilityHelperFactory().getUtilityHelper(context)
+        val restoredAccountJson = WidgetComponentProvider().getUtilityHelper(context)
             .loadSerializedAccount(context)
 
         if (restoredAccountJson.isNotEmpty()) {
@@ -348,7 +348,7 @@ class NotificationService : IntentService(TAG) {
 
     protected fun createChannels(context: Context) {
         // Below this level there are no notification channels, so nothing is created.
-        if (!GeneralUtilsHolder.getGeneralUtils().isNotificationChannelSupported) return
+        if (!GeneralUtilsHolder.generalUtils.isAtLeastOreo()) return
         // Create channels for notifications
         for (channels in FSNotificationChannels.values()) {
             val notificationManager = context.getSystemService(

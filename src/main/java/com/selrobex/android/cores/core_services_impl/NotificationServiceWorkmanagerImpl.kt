@@ -42,7 +42,7 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
         return Intent().putExtra("reminder_reminder_local_id", reminderId)
     }
 
-    override suspend fun handleIntent(intent: Intent?) {
+    override suspend fun handleIntent(intent: Intent) {
         // A missing extra gives -1; only a null intent throws.
         val reminderLocalId = intent?.getLongExtra("reminder_reminder_local_id", -1) 
             ?: throw IllegalArgumentException("intent cannot be null when creating notification")
@@ -129,8 +129,8 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
         if (TextUtils.isEmpty(reminderDescription)) {
             val randomToneOfVoiceTypeInt = ToneOfVoice.Factoids.getCustomOrdinal()
             
-            if (ApplicationUtilsHolder.applicationUtils.getDebugSettings().isReminderInspectionEnabled()) {
-                LoggerHolder.logger.log(TAG, "DA is inspecting reminder, tone of voice index: $randomToneOfVoiceTypeInt")
+            if (LoggerHolder.logger.isEnabled()) {
+                LoggerHolder.logger.debug(TAG, "DA is inspecting reminder, tone of voice index: $randomToneOfVoiceTypeInt")
             }
             
             val toneOfVoice = ToneOfVoice.fromCustomOrdinal(randomToneOfVoiceTypeInt)
@@ -143,7 +143,7 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
         
         val notificationIntent = Intent().apply {
             data = Uri.parse(NOTIFICATION_URI_PREFIX + reminderLocalId)
-            setClass(context, ActivityClassProvider.instance.getActivityClass())
+            setClass(context, ActivityClassProvider.getStartActivityClass())
             putExtra("others_is_from_news_feed", true)
             putExtra("reminder_reminder_type", reminderType.getCustomOrdinal())
             putExtra("reminder_reminder_message_type", reminderMessageType)
@@ -153,7 +153,7 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
         }
         
         // Use immutable pending intents where required
-        val pendingIntentFlags = if (GeneralUtilsHolder.generalUtils.needsImmutablePendingIntent()) {
+        val pendingIntentFlags = if (GeneralUtilsHolder.generalUtils.isAtLeastMarshmallow()) {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
@@ -178,7 +178,7 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
     }
 
     private suspend fun getFullAccount(context: Context): Account? {
-        val today = GeneralUtilsHolder.generalUtils.getCurrentDateInt()
+        val today = GeneralUtilsHolder.generalUtils.getTodayDateInt()
         val variables = CommonVariables.getOrCreateInstance(today)
         // Saved variables for today are merged in before the account is read, so a fetch happens
         // only when none is stored.
@@ -212,7 +212,7 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
 
     private fun hasMealEntries(context: Context, reminderType: IReminderType): Boolean {
         return try {
-            val journalDay = RecipeJournalDay.loadForDate(context, GeneralUtilsHolder.generalUtils.getCurrentDateInt())
+            val journalDay = RecipeJournalDay.loadForDate(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
             // A missing journal day counts as no entries, and any failure also yields false, so on
             // errors the reminder is shown rather than suppressed.
             val mealEntries = journalDay?.let { getMealEntries(it, reminderType) } ?: arrayOf()
@@ -234,7 +234,7 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
     private fun hasWeightEntryToday(fullAccount: Account): Boolean {
         val entityArray = fullAccount.getEntityArray()
         // Only the first entry of the array is compared with today's date.
-        return entityArray.isNotEmpty() && entityArray[0].getDateInt() == GeneralUtilsHolder.generalUtils.getCurrentDateInt()
+        return entityArray.isNotEmpty() && entityArray[0].getDateInt() == GeneralUtilsHolder.generalUtils.getTodayDateInt()
     }
 
     private fun isAlreadyLogged(context: Context, reminderType: IReminderType?, fullAccount: Account): Boolean {

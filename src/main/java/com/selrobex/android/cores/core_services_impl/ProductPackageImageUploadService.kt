@@ -6,10 +6,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import app.factories.WidgetComponentProvider
-import com.selrobex.android.cores.core_common_utils.utils.applicationUtils
-import com.selrobex.android.cores.core_common_utils.utils.fileIOSupport
-import com.selrobex.android.cores.core_common_utils.utils.generalUtils
-import com.selrobex.android.cores.core_common_utils.utils.logger
+import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder.applicationUtils
+import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder.fileIOSupport
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder.generalUtils
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder.logger
 import com.selrobex.android.cores.core_entity.domain.HttpPostSupport
 import java.io.BufferedReader
 import java.io.BufferedWriter
@@ -88,7 +88,7 @@ class ProductPackageImageUploadService : IntentService(logTag) {
     private fun hasReachMaximumChanceForUploading(context: Context, imageFileName: String): Boolean {
         try {
             val fileNameWithoutExtension = imageFileName.replace(".JPG", "")
-            if (applicationUtils.getSettings().isDebugLoggingEnabled())
+            if (logger.isEnabled())
                 logger.debug(logTag, "KW inside hasReachMaximumChanceForUploading: fileNameWithoutExtension: $fileNameWithoutExtension")
             val imageFile =
                 fileIOSupport.getThumbnailFile(
@@ -142,9 +142,9 @@ class ProductPackageImageUploadService : IntentService(logTag) {
 
     override fun onHandleIntent(intent: Intent?) {
         if (applicationUtils.getSettings().isImageUploadEnabled()) {
-            var dateInt = generalUtils.getCurrentDateInt()
+            var dateInt = generalUtils.getTodayDateInt()
             // Without the extra, today's date is used.
-            intent?.let { dateInt = it.getIntExtra("others_date_int", generalUtils.getCurrentDateInt()) }
+            intent?.let { dateInt = it.getIntExtra("others_date_int", generalUtils.getTodayDateInt()) }
             val ctx = applicationContext
             val backupDirectory = fileIOSupport.getBackupDirectory(ctx) ?: return
             try {
@@ -179,7 +179,7 @@ class ProductPackageImageUploadService : IntentService(logTag) {
                     runBlocking {
                         val response = HttpPostSupport.post(
                             ctx,
-                            ServiceResourceIds.imageUploadResourceId, params.toTypedArray(), true, dateInt,
+                            ServiceResourceIds.path_image_entry_handler, params.toTypedArray(), true, dateInt,
                             bais ?: FileInputStream(eachImageFile)
                         )
                         // Only a body starting with "SUCCESS:" removes the image. Anything else

@@ -29,7 +29,7 @@ import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.domain.ReminderItem
 import com.selrobex.android.cores.core_entity.model.ToneOfVoice
 import com.selrobex.android.cores.core_network.task.PremiumOperationTask
-import navigation.ReminderTargetActivity
+import navigation.ActivityClassProvider
 
 class ReminderNotificationWorkManager(
     applicationContext: Context,
@@ -92,8 +92,8 @@ class ReminderNotificationWorkManager(
     ): Notification {
         val toneOfVoiceData = if (TextUtils.isEmpty(reminderDescription)) {
             val index = ToneOfVoice.NoTone.customOrdinal
-            if (ApplicationUtilsHolder.getApplicationUtils().settings.isInspecting) {
-                LoggerHolder.getLogger().log(
+            if (LoggerHolder.logger.isEnabled()) {
+                LoggerHolder.logger.debug(
                     "NotificationService",
                     "DA is inspecting reminder, tone of voice index: $index"
                 )
@@ -108,7 +108,7 @@ class ReminderNotificationWorkManager(
         val reminderTypeTone = toneOfVoiceData.second
         val notificationIntent = Intent().apply {
             data = Uri.parse("notification://id$reminderLocalId")
-            setClass(context, ReminderTargetActivity.resolveClass())
+            setClass(context, ActivityClassProvider.getStartActivityClass())
             putExtra("others_is_from_news_feed", true)
             putExtra(REMINDER_TYPE, reminderType.customOrdinal)
             putExtra(REMINDER_MESSAGE_TYPE, reminderTypeTone)
@@ -142,7 +142,7 @@ class ReminderNotificationWorkManager(
     }
 
     private fun createNotificationChannels(ctx: Context) {
-        if (GeneralUtilsHolder.getGeneralUtils().isOreoOrLater) {
+        if (GeneralUtilsHolder.generalUtils.isAtLeastOreo()) {
             for (entry in FSNotificationChannels.values()) {
                 val notificationManager =
                     ctx.getSystemService(NotificationManager::class.java) as NotificationManager
@@ -153,7 +153,7 @@ class ReminderNotificationWorkManager(
     }
 
     private suspend fun getFullAccount(ctx: Context): Account? {
-        val todayDateInt = GeneralUtilsHolder.getGeneralUtils().getTodayDateInt()
+        val todayDateInt = GeneralUtilsHolder.generalUtils.getTodayDateInt()
         val variables = CommonVariables.getOrCreateInstance(todayDateInt)
         val newVars = CommonVariables.loadCommonVariables(ctx, todayDateInt)
         variables.syncWith(ctx, newVars)
@@ -185,7 +185,7 @@ class ReminderNotificationWorkManager(
         var mealEntries = arrayOf<RecipeJournalEntry>()
 
         try {
-            val todayDateInt = GeneralUtilsHolder.getGeneralUtils().getTodayDateInt()
+            val todayDateInt = GeneralUtilsHolder.generalUtils.getTodayDateInt()
             val day = RecipeJournalDay.fetchDay(ctx, todayDateInt)
             if (null != day) {
                 mealEntries = getMealEntries(day, reminderType)
@@ -205,7 +205,7 @@ class ReminderNotificationWorkManager(
         return if (entityArray.isEmpty()) {
             false
         } else {
-            val todayDateInt = GeneralUtilsHolder.getGeneralUtils().getTodayDateInt()
+            val todayDateInt = GeneralUtilsHolder.generalUtils.getTodayDateInt()
             val weightEntryDate = entityArray[0].dateInt
             weightEntryDate == todayDateInt
         }

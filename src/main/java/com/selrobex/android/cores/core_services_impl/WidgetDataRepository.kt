@@ -51,7 +51,7 @@ object WidgetDataRepository {
         try {
             // Loads the week containing today's date int. The resulting map is keyed the same way
             // getCaloriesForDateInt looks days up.
-            val weekly = CalendarData.get(context, GeneralUtilsHolder.generalUtils.toDateInt(Date()))
+            val weekly = CalendarData.get(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
             caloriesCache = weekly.days.mapValues {
                 // Each day's food kcal is rounded, with 0 used as the fallback, then narrowed to
                 // Int.

@@ -21,5 +21,5 @@ public interface ActivityHost {
      */
     void configure(Context context, IActivitySource callbackReceiver, IActivitySource resultReceiver);
 
-    androidx.appcompat.app.b_2 getDialogBuilder();
+    androidx.appcompat.app.AppCompatActivity getDialogBuilder();
 }

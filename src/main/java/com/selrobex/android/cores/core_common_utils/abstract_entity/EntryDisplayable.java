@@ -12,19 +12,19 @@ public interface EntryDisplayable extends ProfileSyncer {
      * marker, so callers must not cast it directly.
      */
     @Override
-    Object sync(Context context, Continuation continuation);
+    Object syncProfile(Context context, Continuation continuation);
 
     public abstract int getPortionCount();
 
-    public abstract String getDisplayName(Context context);
+    public abstract String displayName(Context context);
 
-    Object calculateAmount(RecipeNutritionEntry recipeNutritionEntry, int portionCount, Context context, Continuation<? super Double> continuation);
+    Object get(RecipeNutritionEntry recipeNutritionEntry, int portionCount, Context context, Continuation<? super Double> continuation);
 
-    Object calculateServings(RecipeNutritionEntry recipeNutritionEntry, int portionCount, Context context, Continuation<? super Double> continuation);
+    Object getCalories(RecipeNutritionEntry recipeNutritionEntry, int portionCount, Context context, Continuation<? super Double> continuation);
 
-    Object getSummary(Context context, Continuation continuation);
+    Object longTitle(Context context, Continuation<? super String> continuation);
 
     public abstract int getMaxLength();
 
-    double scale(double d);
+    double calculateCalories(double d);
 }

@@ -272,6 +272,12 @@ fun LifecycleOwner.fsWithResumed(operation: suspend () -> Unit) {
 fun Any?.noOp() {
 }
 
+/**
+ * Makes a when statement an expression, so the compiler requires a branch for every case.
+ */
+val <T> T.exhaustive: T
+    get() = this
+
 fun BroadcastReceiver.goAsyncSafe(block: suspend () -> Unit) {
     val result = goAsync()
     CoroutineScope(SupervisorJob() + Dispatchers.Default).launch {

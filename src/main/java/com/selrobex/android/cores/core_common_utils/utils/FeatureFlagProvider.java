@@ -4,8 +4,8 @@ import android.content.Context;
 
 public interface FeatureFlagProvider {
     /**
-     * The boolean goes in with the context; the flag comes back through the continuation or as the
-     * return value.
+     * The tracking choice goes in with the context; the server's answer comes back through the
+     * continuation or as the return value.
      */
-    Object fetchFeatureFlag(Context context, boolean flag, kotlin.coroutines.Continuation continuation);
+    Object saveUserMarketingAttributeTrackingToServer(Context context, boolean allowTracking, kotlin.coroutines.Continuation<Object> continuation);
 }

@@ -136,7 +136,7 @@ class IterableHelper : AnalyticsTracker {
         flush: Boolean
     ): Boolean {
         if (!IterableApi.isSDKInitialized()) return false
-        dsManager.clearUserState(context, false)
+        dsManager.setUserSettingsMarketingAttributeTracking(context, false)
         return leanPlumBlockHelper.syncReminder(context, userId, flush)
     }
 
@@ -349,16 +349,16 @@ class IterableHelper : AnalyticsTracker {
     override suspend fun shouldStartIterable(context: Context): Boolean {
         // Tracking must be enabled for a pending sync to count; otherwise the result depends only
         // on whether the marketing attribute was uploaded.
-        if (isTrackingEnabled() && dsManager.isSyncPending(context)) return true
-        return dsManager.hasMarketingAttributeUploaded(context)
+        if (isTrackingEnabled() && dsManager.getUserSettingsMarketingAttributeTracking(context)) return true
+        return !dsManager.isNeedToUploadMarketingAttributeTracking(context)
     }
 
     override suspend fun shouldUploadUserMarketingAttributeToServer(context: Context): Boolean {
         if (!isTrackingEnabled()) return false
-        if (!dsManager.isSyncPending(context)) return false
+        if (!dsManager.getUserSettingsMarketingAttributeTracking(context)) return false
         // Upload is needed only when tracking is allowed, a sync is pending and the attribute is
         // not yet uploaded.
-        return !dsManager.hasMarketingAttributeUploaded(context)
+        return dsManager.isNeedToUploadMarketingAttributeTracking(context)
     }
 
     override suspend fun disablePush(context: Context) {

@@ -14,8 +14,6 @@ import org.json.JSONObject
 class IterableInboxMsgHelper(private val context: Context) {
     lateinit var dsManager: SuspendDataStore
 
-    lateinit var coreDataStore: CoreDataStore
-
     private val listeners = CopyOnWriteArrayList<IterableInAppManager.Listener>()
     private val deletedMessageIds = mutableSetOf<String>()
     private val readMessageIds = mutableSetOf<String>()

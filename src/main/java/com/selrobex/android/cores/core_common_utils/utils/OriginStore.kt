@@ -9,4 +9,6 @@ object OriginStore {
     fun setOrigin(newOrigin: String) {
         origin = newOrigin
     }
+
+    fun getOrigin(): String? = origin
 }

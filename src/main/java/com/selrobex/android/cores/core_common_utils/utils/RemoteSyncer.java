@@ -6,8 +6,7 @@ import kotlin.coroutines.Continuation;
 
 public interface RemoteSyncer {
     /**
-     * Two context-like arguments: the Android Context first and a String named context2 last. Keep
-     * their order.
+     * Saves the user's consent of the given type, given or withdrawn on the given date.
      */
-    Object sync(Context context, boolean isLogin, String code, String context2, Continuation cont);
+    Object saveConsent(Context context, boolean hasConsent, String consentType, String date, Continuation<Object> cont);
 }

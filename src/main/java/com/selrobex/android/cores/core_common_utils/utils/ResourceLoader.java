@@ -7,5 +7,5 @@ public interface ResourceLoader {
      * The resource may come through the continuation after suspension rather than as the return
      * value.
      */
-    Object loadResource(Context context, kotlin.coroutines.Continuation continuation);
+    Object fetchSelroBexRemoteConfig(Context context, kotlin.coroutines.Continuation<Object> continuation);
 }

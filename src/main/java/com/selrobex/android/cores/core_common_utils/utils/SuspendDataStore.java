@@ -1,7 +1,8 @@
 package com.selrobex.android.cores.core_common_utils.utils;
 
 import android.content.Context;
-
+import app.checkin.CheckInState;
+import com.selrobex.android.MealPlanBottomSheetDataList;
 import com.selrobex.android.cores.core_common_utils.abstract_entity.AppRatingStatus;
 import com.selrobex.android.cores.core_common_utils.abstract_entity.Counter;
 import com.selrobex.android.cores.core_common_utils.abstract_entity.CustomOrdinal;
@@ -10,1165 +11,995 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityEditor
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityPersistable;
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityStore;
 import com.selrobex.android.cores.core_common_utils.abstract_entity.FoodJournalViewType;
+import com.selrobex.android.cores.core_common_utils.abstract_entity.HeightMeasure;
+import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource;
 import com.selrobex.android.cores.core_common_utils.abstract_entity.MarkerType;
 import com.selrobex.android.cores.core_common_utils.abstract_entity.NamedList;
 import com.selrobex.android.cores.core_common_utils.abstract_entity.OrdinalProvider;
 import com.selrobex.android.cores.core_common_utils.abstract_entity.OrdinalStringable;
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure;
 import com.selrobex.android.cores.core_common_utils.streak.StreakGoalOption;
-
+import com.selrobex.android.cores.core_entity.domain.BottomNavTab;
+import com.selrobex.android.cores.core_entity.domain.EnergyMeasure;
+import com.selrobex.android.cores.core_entity.domain.JournalColumn;
+import com.selrobex.android.cores.core_entity.domain.MealType;
+import com.selrobex.android.cores.core_entity.domain.OnboardingConfiguration.FlowVariant;
+import com.selrobex.android.cores.core_entity.domain.OutageInfo;
+import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake;
+import com.selrobex.android.cores.core_entity.domain.UserAttributes;
+import com.selrobex.android.cores.core_entity.domain.UserConsents;
+import com.selrobex.android.cores.core_entity.domain.WaterJournalDay;
+import com.selrobex.android.cores.core_entity.domain.WeightSharing;
+import com.selrobex.android.cores.core_entity.enums.DarkThemeSettings;
+import com.selrobex.android.cores.core_entity.enums.ScopeType;
+import com.selrobex.android.cores.core_entity.model.GoogleHealthConnectPermissionsCounter;
+import com.selrobex.android.cores.core_entity.model.KeyValueItem;
+import com.selrobex.android.cores.core_network.dto.DTOFoodDietaryPreferences;
+import com.selrobex.android.ui.app_language.model.AppLanguage;
 import java.util.List;
-
-import app.checkin.CheckInState;
-import consent.UserConsents;
+import java.util.Locale;
+import java.util.Set;
 import kotlin.Pair;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
  * Every method follows the Kotlin suspend convention. The last parameter is the caller's
  * Continuation, and the returned Object is either the finished result or the coroutine suspension
- * marker. Callers must not cast the return value straight to a stored type. Because every return
- * is declared as Object, what each load produces is settled only by the implementation.
+ * marker.
  */
 public interface SuspendDataStore {
-    /**
-     * The numeric suffixes separate methods whose parameter types are otherwise identical. A
-     * method has to be picked by its full name, not by its signature.
-     */
-    Object updateLong1(Context context, long value, Continuation continuation);
+    Object getMealPlansHomeLastSelectedTab(Context context, Continuation<? super TabDescriptor> continuation);
 
-    /**
-     * This load takes no Context, so no argument selects the storage. The implementation must
-     * already hold whatever it reads from.
-     */
-    Object load1(Continuation continuation);
+    Object getLastSfsUpsellShownDay(Context context, Continuation<? super Long> continuation);
 
-    Object updateWaterIntakeHelper(Context context, WaterIntakeHelper waterIntakeHelper, Continuation continuation);
+    Object getDarkThemeSettings(Context context, Continuation<? super DarkThemeSettings> continuation);
 
-    /**
-     * Boolean updates take a primitive, so null cannot be passed through them. The same holds for
-     * the int and long update and apply methods.
-     */
-    Object updateBoolean1(Context context, boolean value, Continuation continuation);
+    Object setHasSeenSaToolTip(Continuation<? super Unit> continuation);
 
-    Object loadForContext1(Context context, Continuation continuation);
+    Object resetPreference(Context context, Continuation<? super Unit> continuation);
 
-    Object load2(Continuation continuation);
+    Object clearUserFlag(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext2(Context context, Continuation continuation);
+    Object setRdiGoalValue(Context context, OrdinalLeanPlumItem model, Continuation<? super Unit> continuation);
 
-    Object loadForContext3(Context context, Continuation continuation);
+    Object setMarketingAttributeTrackingFlag(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext4(Context context, Continuation continuation);
+    Object shouldDisplayStreakInDiary(Continuation<? super Boolean> continuation);
 
-    /**
-     * The apply methods take no Context, unlike the update methods with the same value type. The
-     * two families are not interchangeable even when the value type matches.
-     */
-    Object applyInt1(int value, Continuation continuation);
+    Object removeFromRetryToBlockUsersList(long userId, Continuation<? super Unit> continuation);
 
-    Object loadForContext5(Context context, Continuation continuation);
+    Object isActivitySourceSeededAfterSignIn(Context context, Continuation<? super Boolean> continuation);
 
-    Object load3(Continuation continuation);
+    Object clearSavedState(Context context, Continuation<? super Unit> continuation);
 
-    Object load4(Continuation continuation);
+    Object isSupperEnabled(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateBoolean2(Context context, boolean value, Continuation continuation);
+    Object setElevensesLabel(Context context, String label, Continuation<? super Unit> continuation);
 
-    Object loadForContext6(Context context, Continuation continuation);
+    Object resetUserTourFlag(Context context, Continuation<? super Unit> continuation);
 
-    Object load5(Continuation continuation);
+    Object resetCustomerResearchAskedCount(Context context, Continuation<? super Unit> continuation);
 
-    Object load6(Continuation continuation);
+    Object increaseUserPrivacySettingsSupportCount(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext7(Context context, Continuation continuation);
+    Object setFoodStreakCounterInfo(Integer streakUpdatedDateInt, Integer streakCount, Continuation<? super Unit> continuation);
 
-    /**
-     * Pair is the raw kotlin.Pair, so the types of its first and second values are not checked at
-     * compile time. Callers and the implementation must agree on them.
-     */
-    Object updatePair(Context context, Pair pair, Continuation continuation);
+    Object getNewsFeedCampaignData(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext8(Context context, Continuation continuation);
+    Object getCtaConfirmRecord(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext9(Context context, Continuation continuation);
+    Object resetUserAttributes(Context context, Continuation<? super Unit> continuation);
 
-    Object applyString1(String value, Continuation continuation);
+    Object getAllergensConfirmedForOneFood(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext10(Context context, Continuation continuation);
+    Object setTermsConsentTimestamp(Context context, Continuation<? super Unit> continuation);
 
-    Object updateBoolean3(Context context, boolean value, Continuation continuation);
+    Object setHasRespondedToNotificationPermissionRequest(boolean hasResponded, Continuation<? super Unit> continuation);
 
-    Object loadForContext11(Context context, Continuation continuation);
+    Object isPredictedGoalDateRdiSavePending(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext12(Context context, Continuation continuation);
+    Object setFoodJournalViewChoice(Context context, FoodJournalViewType type, Continuation<? super Unit> continuation);
 
-    Object updateMealType(Context context, IMealType mealType, Continuation continuation);
+    Object hasLocalBlockedUsersListUploaded(Continuation<? super Boolean> continuation);
 
-    Object updateLong2(Context context, long value, Continuation continuation);
+    Object setPremiumInfo(Context context, String value, Continuation<? super Unit> continuation);
 
-    Object updateBoolean4(Context context, boolean value, Continuation continuation);
+    Object setConsentedPrivacyForSmartAssistant(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext13(Context context, Continuation continuation);
+    Object getRdiGoalValue(Context context, Continuation<? super RecommendedDailyIntake.RDIGoal> continuation);
 
-    /**
-     * This shares its exact signature with updateEntityStore2. The two differ only by name.
-     */
-    Object updateEntityStore1(Context context, EntityStore entityStore, Continuation continuation);
+    Object removeImageComment(Context context, String imageKey, Continuation<? super Unit> continuation);
 
-    Object applyInt2(int value, Continuation continuation);
+    Object setDarkThemeSettings(Context context, ActionItem item, Continuation<? super Unit> continuation);
 
-    Object loadForContext14(Context context, Continuation continuation);
+    Object getShouldShowHeroNutrientSurvey(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext15(Context context, Continuation continuation);
+    Object getProfessionalCampaignData(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext16(Context context, Continuation continuation);
+    Object getCurrentUserImageUrl(Context context, Continuation<? super String> continuation);
 
-    /**
-     * String updates take a reference, so the signature accepts null as well as an empty string.
-     */
-    Object updateString1(Context context, String value, Continuation continuation);
+    Object getGuidedCourseBookmarks(Context context, Continuation<? super Set<Long>> continuation);
 
-    Object loadForContext17(Context context, Continuation continuation);
+    Object clearUserSettingsUserConsent(Context context, Continuation<? super Unit> continuation);
 
-    Object applyLong1(long value, Continuation continuation);
+    Object setAiAssistantUsedCount(int count, Continuation<? super Unit> continuation);
 
-    Object updateBoolean5(Context context, boolean value, Continuation continuation);
+    Object getPremiumInfo(Context context, Continuation<? super String> continuation);
 
-    /**
-     * The List is raw, so its element type is not checked at compile time. The same holds for the
-     * other list-taking methods here.
-     */
-    Object applyList1(List list, Continuation continuation);
+    Object resetStreakType(Continuation<? super Unit> continuation);
 
-    Object loadForContext18(Context context, Continuation continuation);
+    Object setBulkUpdateMismatchGuid(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext19(Context context, Continuation continuation);
+    Object decrementFoodLogCountForReminderOptIn(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext20(Context context, Continuation continuation);
+    Object setLessonProgress(Context context, List<Long> lessons, Long lessonToAdd, Continuation<? super Unit> continuation);
 
-    Object applyList2(List list, Continuation continuation);
+    Object getTeaLabel(Context context, Continuation<? super String> continuation);
 
-    Object load7(Continuation continuation);
+    Object setGoogleHealthConnectPermissionsCounter(Context context, Counter counter, Continuation<? super Unit> continuation);
 
-    Object loadForContext21(Context context, Continuation continuation);
+    Object getEvdaTecUserProgressGuid(Continuation<? super String> continuation);
 
-    Object loadForContext22(Context context, Continuation continuation);
+    Object setSecondBreakfastLabel(Context context, String value, Continuation<? super Unit> continuation);
 
-    Object loadForContext23(Context context, Continuation continuation);
+    Object getUserType(Context context, Continuation<? super String> continuation);
 
-    Object updateBoolean6(Context context, boolean value, Continuation continuation);
+    Object setPreferenceFlag(boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext24(Context context, Continuation continuation);
+    Object resetFlag(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext25(Context context, Continuation continuation);
+    Object getThirdPartyNonFitbitLinkingDate(Context context, Continuation<? super Integer> continuation);
 
-    Object loadForContext26(Context context, Continuation continuation);
+    Object getShouldDisplayWeAreUnderOutageInfo(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext27(Context context, Continuation continuation);
+    Object setShouldShowBadgeDialog(String shouldShowBadgeDialog, Continuation<? super Unit> continuation);
 
-    Object load8(Continuation continuation);
+    Object setUserAttributesLastSyncDateInt(Context context, Continuation<? super Unit> continuation);
 
-    Object load9(Continuation continuation);
+    Object getWidgetDate(Context context, Continuation<? super Integer> continuation);
 
-    Object loadForContext28(Context context, Continuation continuation);
+    Object setSupperEnabledState(Context context, boolean supperEnabledState, Continuation<? super Unit> continuation);
 
-    Object loadForContext29(Context context, Continuation continuation);
+    Object setUserPrivacySettingsDisagreeDate(Context context, Continuation<? super Unit> continuation);
 
-    Object updateString2(Context context, String value, Continuation continuation);
+    Object setPredictionPremiumInterceptInvitationVisibleCount(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext30(Context context, Continuation continuation);
+    Object setDailyWaterGoal(Context context, int goal, Continuation<? super Unit> continuation);
 
-    Object loadForContext31(Context context, Continuation continuation);
+    Object isCurrentHeroNutrientCalssifiedAsEnegry(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateCustomOrdinal(Context context, CustomOrdinal customOrdinal, Continuation continuation);
+    Object getCurrentAppLanguage(Context context, Continuation<? super AppLanguage> continuation);
 
-    Object loadForContext32(Context context, Continuation continuation);
+    Object setLastNpsSurveyPresentationTime(Context context, long time, Continuation<? super Unit> continuation);
 
-    Object load10(Continuation continuation);
+    Object getPredictedGoalDateRdi(Context context, Continuation<? super Integer> continuation);
 
-    Object loadForContext33(Context context, Continuation continuation);
+    Object getLastTimeFetchedAllergenList(Context context, Continuation<? super Long> continuation);
 
-    Object updateBoolean7(Context context, boolean value, Continuation continuation);
+    Object clearRdiLastHeightMeasure(Context context, Continuation<? super Unit> continuation);
 
-    Object updateLong3(Context context, long value, Continuation continuation);
+    Object tryToMarkPremiumNewSuffixFirstTimeLaunched(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext34(Context context, Continuation continuation);
+    Object setHasExecutedOneTimeCollapseCarouselOperation(boolean has, Continuation<? super Unit> continuation);
 
-    Object applyInt3(int value, Continuation continuation);
+    Object clearCurrentNotificationNewFeatureVersionNumber(Context context, boolean isForCarouselConfigurationUpdate, Continuation<? super Boolean> continuation);
 
-    Object applyInt4(int value, Continuation continuation);
+    Object resetTimestamp(Context context, Continuation<? super Unit> continuation);
 
-    Object applyBoolean1(boolean value, Continuation continuation);
+    Object setTrialRemaining(Context context, Continuation<? super Unit> continuation);
 
-    Object updateString3(Context context, String value, Continuation continuation);
+    Object getLastNpsSurveyPresentationTime(Context context, Continuation<? super Long> continuation);
 
-    Object loadForContext35(Context context, Continuation continuation);
+    Object getLastFoodJournalPagerTabIndex(Context context, Continuation<? super Integer> continuation);
 
-    Object updateBoolean8(Context context, boolean value, Continuation continuation);
+    Object clearFailedRetryUploadToBlockList(Continuation<? super Unit> continuation);
 
-    Object loadForContext36(Context context, Continuation continuation);
+    Object setHasSetPrePopulatedReminders(Context context, Continuation<? super Unit> continuation);
 
-    Object updateString4(Context context, String value, Continuation continuation);
+    Object setMarket(Context context, CodedItem marketItem, Continuation<? super Unit> continuation);
 
-    Object loadForContext37(Context context, Continuation continuation);
+    Object getSmartFoodScanTimeOutSecondsFromRemoteConfig(Continuation<? super Integer> continuation);
 
-    Object updateString5(Context context, String value, Continuation continuation);
+    Object getLocaleMarketCode(Context context, Continuation<? super String> continuation);
 
-    /**
-     * firstValue and secondValue are boxed Long values so they can be null.
-     * setGuidedCourseBookmarks$default passes null for any of list, firstValue or secondValue that
-     * was omitted, so implementations receive null rather than a number.
-     */
-    Object setGuidedCourseBookmarks(Context context, List list, Long firstValue, Long secondValue, Continuation continuation);
+    Object setNotificationNewFeatureViewed(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext38(Context context, Continuation continuation);
+    Object isEvdaTecEnabledLanguage(Context context, Continuation<? super Boolean> continuation);
 
-    Object applyBoolean2(boolean value, Continuation continuation);
+    Object getCustomerResearchOptIn(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext39(Context context, Continuation continuation);
+    Object getBulkUpdateReceivedFailedEntries(Context context, Continuation<? super Boolean> continuation);
 
-    Object load11(Continuation continuation);
+    Object setBulkUpdateReceivedFailedEntries(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object load12(Continuation continuation);
+    Object setSolriLorAccount(Context context, String value, Continuation<? super Unit> continuation);
 
-    /**
-     * The order is String then int, the reverse of updateIntWithString.
-     */
-    Object updateStringWithInt(Context context, String stringValue, int intValue, Continuation continuation);
+    Object setShouldDecrementCustomerResearchAskedCount(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object updateBoolean9(Context context, boolean value, Continuation continuation);
+    Object setPresentedUpdateVersion(Context context, int value, Continuation<? super Unit> continuation);
 
-    Object updateBoolean10(Context context, boolean value, Continuation continuation);
+    Object isKilojoules(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext40(Context context, Continuation continuation);
+    Object isDefaultMarket(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext41(Context context, Continuation continuation);
+    Object setDefaultTalvaNexMessageTimeStamp(Context context, long value, Continuation<? super Unit> continuation);
 
-    Object loadForContext42(Context context, Continuation continuation);
+    Object setHasFiredFirstCommunityPageEvent(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext43(Context context, Continuation continuation);
+    Object setNeedToUploadMarketingAttributeTracking(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object applyBoolean3(boolean value, Continuation continuation);
+    Object setPredictedGoalDateData(Context context, String value, Continuation<? super Unit> continuation);
 
-    Object loadForContext44(Context context, Continuation continuation);
+    Object setScopeFeatured(Context context, Continuation<? super Unit> continuation);
 
-    Object updateEntityEditor(Context context, EntityEditor entityEditor, Continuation continuation);
+    Object getLessonProgress(Context context, Continuation<? super Set<Long>> continuation);
 
-    Object loadForContext45(Context context, Continuation continuation);
+    Object setHasSeenSolriLorReminderBanner(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext46(Context context, Continuation continuation);
+    Object setUserPrivacySettingsSharePhotoCount(Context context, int photoCount, Continuation<? super Unit> continuation);
 
-    Object loadForContext47(Context context, Continuation continuation);
+    Object setActivitySource(Context context, int value, Continuation<? super Unit> continuation);
 
-    Object loadForContext48(Context context, Continuation continuation);
+    Object setMealHeadingsGuid(Context context, String value, Continuation<? super Unit> continuation);
 
-    Object loadForContext49(Context context, Continuation continuation);
+    Object getHasShownRemindersOptIn(Continuation<? super Boolean> continuation);
 
-    /**
-     * This has the same signature as updateEntityStore1. Only the method name decides which one
-     * runs, so the compiler cannot catch a call to the wrong one.
-     */
-    Object updateEntityStore2(Context context, EntityStore entityStore, Continuation continuation);
+    Object setTeaLabel(Context context, String value, Continuation<? super Unit> continuation);
 
-    Object updateInt1(Context context, int value, Continuation continuation);
+    Object getMealPlanBannerDismissCount(Context context, Continuation<? super Integer> continuation);
 
-    Object updateString6(Context context, String value, Continuation continuation);
+    Object setFoodLogCountForReminderOptIn(Context context, Continuation<? super Unit> continuation);
 
-    Object load13(Continuation continuation);
+    Object setBottomNavigationLastTabId(Context context, NavScreenInfo navScreenInfo, Continuation<? super Unit> continuation);
 
-    Object loadForContext50(Context context, Continuation continuation);
+    Object setHasFiredFirstReportsPageEvent(Context context, boolean hasFired, Continuation<? super Unit> continuation);
 
-    Object loadForContext51(Context context, Continuation continuation);
+    Object increaseUserPrivacySettingsSharePhotoCount(Context context, Continuation<? super Unit> continuation);
 
-    Object updateLong4(Context context, long value, Continuation continuation);
+    Object setUserAttributesLastSyncDateInt(Context context, int dateInt, Continuation<? super Unit> continuation);
 
-    Object loadForContext52(Context context, Continuation continuation);
+    Object getLastNotificationRefreshTime(Context context, Continuation<? super Long> continuation);
 
-    Object loadForContext53(Context context, Continuation continuation);
+    Object clearHasSeenOpenSettingsForActivity(Context context, Continuation<? super Unit> continuation);
 
-    /**
-     * A DrinkTypeItem is passed whole, like the other single-object updates here.
-     */
-    Object updateDrinkTypeItem(Context context, DrinkTypeItem drinkTypeItem, Continuation continuation);
+    Object setCurrentMealPlanCollectionVersionNumber(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext54(Context context, Continuation continuation);
+    Object getFoodLoggedDateInts(Continuation<? super List<Integer>> continuation);
 
-    Object loadForContext55(Context context, Continuation continuation);
+    Object setNeedToShowMealPlanBanner(Context context, boolean needToShowMealPlanBanner, Continuation<? super Unit> continuation);
 
-    Object loadForContext56(Context context, Continuation continuation);
+    Object setRatingViewCount(Context context, int viewCount, Continuation<? super Unit> continuation);
 
-    Object loadForContext57(Context context, Continuation continuation);
+    Object isDefaultLanguage(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext58(Context context, Continuation continuation);
+    Object getShouldShowGamificationMessage(Continuation<? super Boolean> continuation);
 
-    Object loadForContext59(Context context, Continuation continuation);
+    Object clearMealPlanCollectionGuid(Context context, Continuation<? super Unit> continuation);
 
-    Object updateBoolean11(Context context, boolean value, Continuation continuation);
+    Object getMealPlanCollectionGuid(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext60(Context context, Continuation continuation);
+    Object setShouldShowUserTourWelcome(Context context, boolean shouldShow, Continuation<? super Unit> continuation);
 
-    Object loadForContext61(Context context, Continuation continuation);
+    Object getPreBreakfastLabel(Context context, Continuation<? super String> continuation);
 
-    Object load14(Continuation continuation);
+    Object getUserNumber(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext62(Context context, Continuation continuation);
+    Object setAppRatingStatus(Context context, AppRatingStatus appRatingStatus, Continuation<? super Unit> continuation);
 
-    Object loadForContext63(Context context, Continuation continuation);
+    Object setNewsFeedCampaignData(Context context, String campaignDataStateString, Continuation<? super Unit> continuation);
 
-    Object loadForContext64(Context context, Continuation continuation);
+    Object resetSolriLorWeekInts(Continuation<? super Unit> continuation);
 
-    Object updateBoolean12(Context context, boolean value, Continuation continuation);
+    Object setDefaultTalvaNexMessageStatus(Context context, int talvaNexMessageStatus, Continuation<? super Unit> continuation);
 
-    Object updateBoolean13(Context context, boolean value, Continuation continuation);
+    Object setTeaEnabledState(Context context, boolean teaEnabled, Continuation<? super Unit> continuation);
 
-    Object updateOrdinalProvider(Context context, OrdinalProvider ordinalProvider, Continuation continuation);
+    Object addSolriLorWeekInt(int solriLorWeekInt, Continuation<? super Unit> continuation);
 
-    /**
-     * This update takes no Context. Both Integer values are boxed and may be null. DefaultImpls
-     * has no bridge for this method, so Java callers must always pass both explicitly.
-     */
-    Object updateStreakGoalOption(StreakGoalOption streakGoalOption, Integer firstValue, Integer secondValue, Continuation continuation);
+    Object getLastSolriLorDateIntForBadge(Continuation<? super Integer> continuation);
 
-    Object updateString7(Context context, String value, Continuation continuation);
+    Object setLastTimeFetchedAllergenList(Context context, long newValue, Continuation<? super Unit> continuation);
 
-    Object loadForContext65(Context context, Continuation continuation);
+    Object setRdiLastWeightMeasure(Context context, WeightMeasure value, Continuation<? super Unit> continuation);
 
-    Object loadForContext66(Context context, Continuation continuation);
+    Object recordIfCtaConfirmed(Context context, long recipeId, Continuation<? super Unit> continuation);
 
-    Object updateLong5(Context context, long value, Continuation continuation);
+    Object fetchCachedWaterGoal(Context context, Continuation<? super Integer> continuation);
 
-    /**
-     * This shares its exact signature with updateEntityPersistable2. Both take the entity together
-     * with its EntityDates, and choosing between them rests on the name alone.
-     */
-    Object updateEntityPersistable1(Context context, EntityPersistable entityPersistable, EntityDates entityDates, Continuation continuation);
+    Object resetBulkUpdateMismatchGuid(Context context, Continuation<? super Unit> continuation);
 
-    Object updateBoolean14(Context context, boolean value, Continuation continuation);
+    Object setUserIdentifiedInRudderstack(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    /**
-     * This has the same shape as setGuidedCourseBookmarks, with its own $default bridge using the
-     * same bit layout. list, firstValue and secondValue may each arrive null.
-     */
-    Object setLessonBookmarks(Context context, List list, Long firstValue, Long secondValue, Continuation continuation);
+    Object clearRecipeCache(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext67(Context context, Continuation continuation);
+    Object getElevensesLabel(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext68(Context context, Continuation continuation);
+    Object hasSetPrePopulatedReminders(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateNamedList(Context context, NamedList namedList, Continuation continuation);
+    Object setAfternoonTeaEnabledState(Context context, boolean isOn, Continuation<? super Unit> continuation);
 
-    Object updateTabDescriptor(Context context, TabDescriptor tabDescriptor, Continuation continuation);
+    Object resetBarcodeVerifyPromptTimestamp(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext69(Context context, Continuation continuation);
+    Object setTermsConsent(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext70(Context context, Continuation continuation);
+    Object isWaterTrackerOn(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext71(Context context, Continuation continuation);
+    Object resetDefaultTalvaNexMessageTimeStamp(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext72(Context context, Continuation continuation);
+    Object getExerciseAddTabIndex(Context context, Continuation<? super Integer> continuation);
 
-    Object updateLong6(Context context, long value, Continuation continuation);
+    Object getTermsConsent(Context context, Continuation<? super Boolean> continuation);
 
-    Object applyBoolean4(boolean value, Continuation continuation);
+    Object setGuestUserSigningUp(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext73(Context context, Continuation continuation);
+    Object hasFiredFirstDiaryPageEvent(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext74(Context context, Continuation continuation);
+    Object shouldPrepareRoutineAutocompleteCacheCleaning(Context context, Continuation<? super Boolean> continuation);
 
-    /**
-     * This is the only method that takes a Context but not as its first argument: the int comes
-     * before it. Passing arguments by position from Java must follow this order.
-     */
-    Object loadForInt(int value, Context context, Continuation continuation);
+    Object setLastSfsUpsellShownDay(Context context, long value, Continuation<? super Unit> continuation);
 
-    Object loadForContext75(Context context, Continuation continuation);
+    Object checkIfCurrentFoodAllergensConfirmed(Context context, long foodId, Continuation<? super Boolean> continuation);
 
-    Object updateInt2(Context context, int value, Continuation continuation);
+    Object setUserConsents(Context context, UserConsents userConsents, Continuation<? super Unit> continuation);
 
-    Object loadForContext76(Context context, Continuation continuation);
+    Object needToSyncOldMarketCodeToServer(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext77(Context context, Continuation continuation);
+    Object markMigrationCompleted(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext78(Context context, Continuation continuation);
+    Object getImageComment(Context context, String key, Continuation<? super KeyValueItem> continuation);
 
-    Object applyBoolean5(boolean value, Continuation continuation);
+    Object setFirstLaunchDateInt(Context context, int value, Continuation<? super Unit> continuation);
 
-    Object loadForContext79(Context context, Continuation continuation);
+    Object getMarketingConsent(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateInt3(Context context, int value, Continuation continuation);
+    Object setLastSolriLorDateIntForBadge(int value, Continuation<? super Unit> continuation);
 
-    Object updateBoolean15(Context context, boolean value, Continuation continuation);
+    Object getBadgeNotificationConsent(Continuation<? super Boolean> continuation);
 
-    /**
-     * The order is int then String, the reverse of updateStringWithInt.
-     */
-    Object updateIntWithString(Context context, int intValue, String stringValue, Continuation continuation);
+    Object setRecipeVersion(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext80(Context context, Continuation continuation);
+    Object setAppsAndDevicesFeedbackSubmitted(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext81(Context context, Continuation continuation);
+    Object getSnackEnabledState(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext82(Context context, Continuation continuation);
+    Object getGoogleHealthConnectPermissionsCounter(Context context, Continuation<? super GoogleHealthConnectPermissionsCounter> continuation);
 
-    Object applyBoolean6(boolean value, Continuation continuation);
+    Object setFjAddFoodTabIndex(Context context, int value, Continuation<? super Unit> continuation);
 
-    Object applyString2(String value, Continuation continuation);
+    Object clearRecommendedDailyIntake(Context context, Continuation<? super Unit> continuation);
 
-    Object updateBoolean16(Context context, boolean value, Continuation continuation);
+    Object getLastRatingStatus(Context context, Continuation<? super AppRatingStatus> continuation);
 
-    Object load15(Continuation continuation);
+    Object getUserSettingsMarketingAttributeTracking(Context context, Continuation<? super Boolean> continuation);
 
-    Object applyBoolean7(boolean value, Continuation continuation);
+    Object getReportedNewsFeedUserIds(Context context, Continuation<? super List<Long>> continuation);
 
-    Object loadForContext83(Context context, Continuation continuation);
+    Object getEnergyMeasure(Context context, Continuation<? super EnergyMeasure> continuation);
 
-    Object updateLong7(Context context, long value, Continuation continuation);
+    Object isEU(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext84(Context context, Continuation continuation);
+    Object setPremiumTabTooltipDismissCount(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext85(Context context, Continuation continuation);
+    Object setSupperLabel(Context context, String value, Continuation<? super Unit> continuation);
 
-    Object updateInt4(Context context, int value, Continuation continuation);
+    Object setSnackEnabledState(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object updateInt5(Context context, int value, Continuation continuation);
+    Object setUserStatCacheTime(Context context, long time, Continuation<? super Unit> continuation);
 
-    Object updateBoolean17(Context context, boolean value, Continuation continuation);
+    Object getUnreadMessageShowMeBadgePair(Context context, Continuation<? super Pair<Integer, Boolean>> continuation);
 
-    Object updateInt6(Context context, int value, Continuation continuation);
+    Object getHasFiredFirstReportsPageEvent(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext86(Context context, Continuation continuation);
+    Object getSecondBreakfastState(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext87(Context context, Continuation continuation);
+    Object setUserSettingsMarketingAttributeTracking(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object updateLong8(Context context, long value, Continuation continuation);
+    Object getElevensesEnabledState(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext88(Context context, Continuation continuation);
+    Object clearPremiumSurveysData(Context context, Continuation<? super Unit> continuation);
 
-    Object updateBoolean18(Context context, boolean value, Continuation continuation);
+    Object getLastWidgetRefreshTime(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext89(Context context, Continuation continuation);
+    Object getNotificationNewFeatureViewed(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateOrdinalScreenItem(Context context, OrdinalScreenItem ordinalScreenItem, Continuation continuation);
+    Object setShowReminderPromotionInlineViewFood(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext90(Context context, Continuation continuation);
+    Object setSavedFallbackVoiceRecognizer(Context context, String recognizer, Continuation<? super Unit> continuation);
 
-    Object loadForContext91(Context context, Continuation continuation);
+    Object setHaveCanceledWeightEmailReminder(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext92(Context context, Continuation continuation);
+    Object setExerciseAddTabIndex(Context context, int index, Continuation<? super Unit> continuation);
 
-    Object loadForContext93(Context context, Continuation continuation);
+    Object isNeedToUploadMarketingAttributeTracking(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext94(Context context, Continuation continuation);
+    Object isHaveCanceledWeightEmailReminder(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext95(Context context, Continuation continuation);
+    Object isClickDontAllowNotificationInOnboarding(Continuation<? super Boolean> continuation);
 
-    Object load16(Continuation continuation);
+    Object getCurrentActivityLevel(Context context, Continuation<? super RecommendedDailyIntake.RDIActivityLevel> continuation);
 
-    Object loadForContext96(Context context, Continuation continuation);
+    Object hasReachedPremiumTab(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateInt7(Context context, int value, Continuation continuation);
+    Object setFirstMealPlanDayDialogMap(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext97(Context context, Continuation continuation);
+    Object getSolriLorTotal(Continuation<? super Integer> continuation);
 
-    Object loadForContext98(Context context, Continuation continuation);
+    Object isRecipeSearchEnabledMarket(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext99(Context context, Continuation continuation);
+    Object getActivitySource(Context context, Continuation<? super IActivitySource> continuation);
 
-    Object updateInt8(Context context, int value, Continuation continuation);
+    Object setLastUpdateJson(Context context, String json, Continuation<? super Unit> continuation);
 
-    Object updateString8(Context context, String value, Continuation continuation);
+    Object getLessonBookmarks(Context context, Continuation<? super Set<Long>> continuation);
 
-    Object loadForContext100(Context context, Continuation continuation);
+    Object clearPendingFlag(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext101(Context context, Continuation continuation);
+    Object resetMealTypes(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext102(Context context, Continuation continuation);
+    Object resetFlagToFalse(Context context, Continuation<? super Unit> continuation);
 
-    Object load17(Continuation continuation);
+    Object setActivitySourceSeededAfterSignIn(Context context, boolean seeded, Continuation<? super Unit> continuation);
 
-    Object loadForContext103(Context context, Continuation continuation);
+    Object isCustomMealRowInDiaryHidden(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext104(Context context, Continuation continuation);
+    Object shouldShowUpdatePrompt(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext105(Context context, Continuation continuation);
+    Object getFoodBadgeTotal(Continuation<? super Integer> continuation);
 
-    Object loadForContext106(Context context, Continuation continuation);
+    Object getTrialRemaining(Context context, Continuation<? super Integer> continuation);
 
-    Object loadForContext107(Context context, Continuation continuation);
+    Object getFoodLogCountReminderOptIn(Context context, Continuation<? super Integer> continuation);
 
-    Object updateInt9(Context context, int value, Continuation continuation);
+    Object setSecondBreakfastState(Context context, boolean state, Continuation<? super Unit> continuation);
 
-    Object loadForContext108(Context context, Continuation continuation);
+    Object setSolriLorTotal(int total, Continuation<? super Unit> continuation);
 
-    Object applyBoolean8(boolean value, Continuation continuation);
+    Object clearFoodLogCountReminderOptIn(Continuation<? super Unit> continuation);
 
-    Object updateBoolean19(Context context, boolean value, Continuation continuation);
+    Object hasFiredFirstMyWeightPageEvent(Context context, Continuation<? super Boolean> continuation);
 
-    Object applyBoolean9(boolean value, Continuation continuation);
+    Object setShouldDisplayPlannedOutageInfo(Context context, boolean display, Continuation<? super Unit> continuation);
 
-    Object loadForContext109(Context context, Continuation continuation);
+    Object setShouldShowUpdatePrompt(Context context, boolean show, Continuation<? super Unit> continuation);
 
-    Object loadForContext110(Context context, Continuation continuation);
+    Object setHasShownRemindersOptIn(boolean shown, Continuation<? super Unit> continuation);
 
-    Object loadForContext111(Context context, Continuation continuation);
+    Object setHasDismissedRedDotInMeTab(boolean dismissed, Continuation<? super Unit> continuation);
 
-    Object load18(Continuation continuation);
+    Object getUserPrivacySettingsSupportCount(Context context, Continuation<? super Integer> continuation);
 
-    Object loadForContext112(Context context, Continuation continuation);
+    Object getTermsConsentTimestamp(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext113(Context context, Continuation continuation);
+    Object setLastAppVersionName(Context context, String name, Continuation<? super Unit> continuation);
 
-    Object updateOrdinalLeanPlumItem(Context context, OrdinalLeanPlumItem ordinalLeanPlumItem, Continuation continuation);
+    Object getHasClickedMeScreenReminderBanner(Continuation<? super Boolean> continuation);
 
-    Object loadForContext114(Context context, Continuation continuation);
+    Object setReportedNewsFeedToItemId(Context context, Continuation<? super Unit> continuation);
 
-    Object load19(Continuation continuation);
+    Object setLastNotificationRefreshTime(Context context, Continuation<? super Unit> continuation);
 
-    Object applyLong2(long value, Continuation continuation);
+    Object resetBulkUpdateReceivedFailedEntries(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext115(Context context, Continuation continuation);
+    Object getCalorieTargetGoalWeightGrams(Continuation<? super Integer> continuation);
 
-    Object loadForContext116(Context context, Continuation continuation);
+    Object getCommunityLastFilterIndex(Context context, Continuation<? super ScopeType> continuation);
 
-    Object loadForContext117(Context context, Continuation continuation);
+    Object setHasSetPrePopulatedPremiumRelatedReminders(Context context, Continuation<? super Unit> continuation);
 
-    Object updateString9(Context context, String value, Continuation continuation);
+    Object setHasFiredFirstRemindersPageEvent(Context context, boolean fired, Continuation<? super Unit> continuation);
 
-    Object loadForContext118(Context context, Continuation continuation);
+    Object getCheckInState(Continuation<? super CheckInState> continuation);
 
-    Object loadForContext119(Context context, Continuation continuation);
+    Object setTotalLaunchCount(Context context, int launchCount, Continuation<? super Unit> continuation);
 
-    Object loadForContext120(Context context, Continuation continuation);
+    Object setGoogleHealthResyncDialogShown(Context context, boolean shown, Continuation<? super Unit> continuation);
 
-    /**
-     * This method takes no Context. Either Integer may be null, whether the caller passes null or
-     * setFoodStreakCounterInfo$default substitutes it for an omitted argument.
-     */
-    Object setFoodStreakCounterInfo(Integer firstValue, Integer secondValue, Continuation continuation);
+    Object setEnergyMeasure(Context context, OrdinalStringable energyMeasure, Continuation<? super Unit> continuation);
 
-    Object loadForContext121(Context context, Continuation continuation);
+    Object getShouldShowMealPlannerSurvey(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext122(Context context, Continuation continuation);
+    Object setTourFlags(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext123(Context context, Continuation continuation);
+    Object getUserPrivacySettingsDisagreeDate(Context context, Continuation<? super Integer> continuation);
 
-    Object loadForContext124(Context context, Continuation continuation);
+    Object setImageComment(Context context, String photoId, boolean hasComment, String comment, Continuation<? super Unit> continuation);
 
-    Object loadForContext125(Context context, Continuation continuation);
+    Object getFoodImageCaptureSave(Context context, Continuation<? super Boolean> continuation);
 
-    Object applyBoolean10(boolean value, Continuation continuation);
+    Object setRatingLastDateInt(Context context, int value, Continuation<? super Unit> continuation);
 
-    Object loadForContext126(Context context, Continuation continuation);
+    Object addReportedNewsFeedUserId(Context context, long userId, Continuation<? super Unit> continuation);
 
-    Object updateFoodJournalViewType(Context context, FoodJournalViewType foodJournalViewType, Continuation continuation);
+    Object isUSOrCanada(Context context, Continuation<? super Boolean> continuation);
 
-    Object load20(Continuation continuation);
+    Object checkDTOFoodDietaryPreferences(Context context, Continuation<? super DTOFoodDietaryPreferences> continuation);
 
-    Object updateString10(Context context, String value, Continuation continuation);
+    Object getPredictedGoalDateData(Context context, Continuation<? super String> continuation);
 
-    Object updateBoolean20(Context context, boolean value, Continuation continuation);
+    Object setLastWidgetRefreshTime(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext127(Context context, Continuation continuation);
+    Object setLastForegroundServerRefreshTime(Context context, long time, Continuation<? super Unit> continuation);
 
-    Object updateString11(Context context, String value, Continuation continuation);
+    Object getAfternoonTeaEnabledState(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateActionItem(Context context, ActionItem actionItem, Continuation continuation);
+    Object clearStoredFlag(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext128(Context context, Continuation continuation);
+    Object isCanada(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext129(Context context, Continuation continuation);
+    Object clearWaterUnits(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext130(Context context, Continuation continuation);
+    Object resetCustomerResearchAskedCount2(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext131(Context context, Continuation continuation);
+    Object getTotalLaunchCount(Context context, Continuation<? super Integer> continuation);
 
-    Object loadForContext132(Context context, Continuation continuation);
+    Object getCtaConfirmedForOneFood(Context context, Continuation<? super String> continuation);
 
-    Object applyInt5(int value, Continuation continuation);
+    Object getPresentedUpdateVersion(Context context, Continuation<? super Integer> continuation);
 
-    Object loadForContext133(Context context, Continuation continuation);
+    Object resetPairPreference(Context context, Continuation<? super Unit> continuation);
 
-    Object load21(Continuation continuation);
+    Object setExpandedMealType(Context context, IMealType mealType, Continuation<? super Unit> continuation);
 
-    Object updateBoolean21(Context context, boolean value, Continuation continuation);
+    Object setNewsFeedCurrentUserId(Context context, long userId, Continuation<? super Unit> continuation);
 
-    Object loadForContext134(Context context, Continuation continuation);
+    Object setIsFromRegistering(Context context, boolean isFromRegistering, Continuation<? super Unit> continuation);
 
-    /**
-     * list and value may each be null when omitted through setLessonProgress$default. context can
-     * never be omitted through that bridge.
-     */
-    Object setLessonProgress(Context context, List list, Long value, Continuation continuation);
+    Object clearPremiumInfo(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext135(Context context, Continuation continuation);
+    Object setFirstMealPlanDayDialogDataList(Context context, EntityStore entityStore, Continuation<? super Unit> continuation);
 
-    Object updateCounter(Context context, Counter counter, Continuation continuation);
+    Object setReminderDotHandedBackAt(int value, Continuation<? super Unit> continuation);
 
-    Object load22(Continuation continuation);
+    Object shouldFetchInstallReferrer(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateString12(Context context, String value, Continuation continuation);
+    Object isBetaTester(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext136(Context context, Continuation continuation);
+    Object getDefaultTalvaNexMessageTimeStamp(Context context, Continuation<? super Long> continuation);
 
-    Object applyBoolean11(boolean value, Continuation continuation);
+    Object setUserProfileUrl(Context context, String url, Continuation<? super Unit> continuation);
 
-    Object loadForContext137(Context context, Continuation continuation);
+    Object clearDefaultTalvaNexMessageStatus(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext138(Context context, Continuation continuation);
+    Object addToRetryToBlockUsersList(long userId, Continuation<? super Unit> continuation);
 
-    Object loadForContext139(Context context, Continuation continuation);
+    Object setIsWritingToGoogleHealthConnectEnabled(Context context, boolean enabled, Continuation<? super Unit> continuation);
 
-    Object loadForContext140(Context context, Continuation continuation);
+    Object setFoodLoggedDateInts(List<?> list, Continuation<? super Unit> continuation);
 
-    Object loadForContext141(Context context, Continuation continuation);
+    Object shouldShowRuConnectionIssueMessageV2(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext142(Context context, Continuation continuation);
+    Object setMealPlanBannerDismissDateInt(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext143(Context context, Continuation continuation);
+    Object getWidgetWeightMeasure(Context context, Continuation<? super WeightMeasure> continuation);
 
-    Object loadForContext144(Context context, Continuation continuation);
+    Object setReportedNewsFeedUserIds(List<Long> list, Continuation<? super Unit> continuation);
 
-    Object applyBoolean12(boolean value, Continuation continuation);
+    Object hasSeenSaToolTip(Continuation<? super Unit> continuation);
 
-    Object loadForContext145(Context context, Continuation continuation);
+    Object getSupperLabel(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext146(Context context, Continuation continuation);
+    Object resetAllUserPrivacySettingsCount(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext147(Context context, Continuation continuation);
+    Object isRussia(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateBoolean22(Context context, boolean value, Continuation continuation);
+    Object setHasFiredFirstMePageEvent(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object updateBoolean23(Context context, boolean value, Continuation continuation);
+    Object hasDismissedRedDotInMeTab(Continuation<? super Boolean> continuation);
 
-    Object updateInt10(Context context, int value, Continuation continuation);
+    Object setMealPlanCollectionGuid(Context context, String value, Continuation<? super Unit> continuation);
 
-    Object updateLong9(Context context, long value, Continuation continuation);
+    Object setLastSolriLorDateInt(int value, Continuation<? super Unit> continuation);
 
-    Object loadForContext148(Context context, Continuation continuation);
+    Object getUserSettingsUserConsent(Context context, Continuation<? super UserConsents> continuation);
 
-    Object loadForContext149(Context context, Continuation continuation);
+    Object isFromLogin(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext150(Context context, Continuation continuation);
+    Object setHasSeenOpenSettingsForActivity(Context context, Continuation<? super Unit> continuation);
 
-    Object applyString3(String value, Continuation continuation);
+    Object checkStoredAllergenList(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext151(Context context, Continuation continuation);
+    Object getCookbookRecipeMarketCount(Context context, String marketCode, Continuation<? super Integer> continuation);
 
-    Object loadForContext152(Context context, Continuation continuation);
+    Object resetLastAppVersionName(Context context, Continuation<? super Unit> continuation);
 
-    Object load23(Continuation continuation);
+    Object setLastTimeSearchCacheFlushed(Context context, long value, Continuation<? super Unit> continuation);
 
-    Object loadForContext153(Context context, Continuation continuation);
+    Object setElevensesEnabledState(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object updateCodedItem(Context context, CodedItem codedItem, Continuation continuation);
+    Object isGoogleHealthResyncDialogShown(Context context, Continuation<? super Boolean> continuation);
 
-    Object load24(Continuation continuation);
+    Object getRdiLastWeightMeasure(Context context, Continuation<? super WeightMeasure> continuation);
 
-    Object loadForContext154(Context context, Continuation continuation);
+    Object hasSeenDiaryScreenReminderBanner(Continuation<? super Boolean> continuation);
 
-    Object updateBoolean24(Context context, boolean value, Continuation continuation);
+    Object setIsWaterRowInDiaryHidden(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object updateInt11(Context context, int value, Continuation continuation);
+    Object shouldShowMealPlannerArrowTooltip(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateBoolean25(Context context, boolean value, Continuation continuation);
+    Object getExpandedMealType(Context context, Continuation<? super MealType> continuation);
 
-    Object load25(Continuation continuation);
+    Object hasSolriLorBefore(Continuation<? super Boolean> continuation);
 
-    Object updateString13(Context context, String value, Continuation continuation);
+    Object isPredictionPremiumInterceptInvitationVisibleCountLessThan3(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext155(Context context, Continuation continuation);
+    Object setPredictedGoalDateRdiSavePendingFlag(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object updateLong10(Context context, long value, Continuation continuation);
+    Object setSavedLessonItemFromLessonContent(Context context, String value, Continuation<? super Unit> continuation);
 
-    Object loadForContext156(Context context, Continuation continuation);
+    Object shouldShowMealPlannerSchedulingTooltip(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateString14(Context context, String value, Continuation continuation);
+    Object getStoredRdiLastHeightMeasure(Context context, Continuation<? super HeightMeasure> continuation);
 
-    Object updateBoolean26(Context context, boolean value, Continuation continuation);
+    Object isUserIdentifiedInRudderstack(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateString15(Context context, String value, Continuation continuation);
+    Object getCurrentAppLanguageLocale(Context context, Continuation<? super Locale> continuation);
 
-    Object loadForContext157(Context context, Continuation continuation);
+    Object resetHomeTipCounter(Context context, boolean homeTipMaxViews, Continuation<? super Unit> continuation);
 
-    Object loadForContext158(Context context, Continuation continuation);
+    Object setInstallReferrerFetchDate(Context context, int value, Continuation<? super Unit> continuation);
 
-    Object loadForContext159(Context context, Continuation continuation);
+    Object getInvalidSubscriptionDialogVisible(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateInt12(Context context, int value, Continuation continuation);
+    Object setStreakType(int streakType, Continuation<? super Unit> continuation);
 
-    Object loadForContext160(Context context, Continuation continuation);
+    Object clearStoredFlag2(Context context, Continuation<? super Unit> continuation);
 
-    Object updateBoolean27(Context context, boolean value, Continuation continuation);
+    Object setLocalBlockedUsersListUploaded(boolean netBlockedUsersUploaded, Continuation<? super Unit> continuation);
 
-    Object updateBoolean28(Context context, boolean value, Continuation continuation);
+    Object getFlowVariant(Context context, Continuation<? super FlowVariant> continuation);
 
-    Object loadForContext161(Context context, Continuation continuation);
+    Object setProfessionalCampaignData(Context context, String data, Continuation<? super Unit> continuation);
 
-    Object updateBoolean29(Context context, boolean value, Continuation continuation);
+    Object setEvdaTecUserProgressGuid(String value, Continuation<? super Unit> continuation);
 
-    Object updateString16(Context context, String value, Continuation continuation);
+    Object isEnglishLanguage(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateInt13(Context context, int value, Continuation continuation);
+    Object shouldShowCustomerResearchBubble(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext162(Context context, Continuation continuation);
+    Object hasWeighedInThisWeek(Continuation<? super Boolean> continuation);
 
-    Object loadForContext163(Context context, Continuation continuation);
+    Object getPromotionInlineFoodDisagreeDateInt2(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext164(Context context, Continuation continuation);
+    Object setGoogleFitActive(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object updateNavScreenInfo(Context context, NavScreenInfo navScreenInfo, Continuation continuation);
+    Object getRatingViewCount(Context context, Continuation<? super Integer> continuation);
 
-    Object updateBoolean30(Context context, boolean value, Continuation continuation);
+    Object shouldDecrementCustomerResearchAskedCount(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext165(Context context, Continuation continuation);
+    Object isGuestUserSigningUp(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateInt14(Context context, int value, Continuation continuation);
+    Object getUserStatCacheTime(Context context, Continuation<? super Long> continuation);
 
-    Object loadForContext166(Context context, Continuation continuation);
+    Object needToUploadTermsConsent(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext167(Context context, Continuation continuation);
+    Object setPreBreakfastState(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext168(Context context, Continuation continuation);
+    Object getReminderDotHandedBackAt(Continuation<? super Integer> continuation);
 
-    Object load26(Continuation continuation);
+    Object getLastSfsUpsellShownDay2(Context context, Continuation<? super Unit> continuation);
 
-    Object updateBoolean31(Context context, boolean value, Continuation continuation);
+    Object isUS(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateInt15(Context context, int value, Continuation continuation);
+    Object isDefaultTalvaNexMessageStatusNull(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext169(Context context, Continuation continuation);
+    Object getSavedLessonItemFromLessonContent(Context context, Continuation<? super String> continuation);
 
-    Object load27(Continuation continuation);
+    Object saveBlockingUsersList(List<String> blockingUsersList, Continuation<? super Unit> continuation);
 
-    Object loadForContext170(Context context, Continuation continuation);
+    Object getMarketCode(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext171(Context context, Continuation continuation);
+    Object setInvalidSubscriptionDialogVisible(Context context, boolean visible, Continuation<? super Unit> continuation);
 
-    Object updateBoolean32(Context context, boolean value, Continuation continuation);
+    Object setMealPlanHeroNutrient(Context context, MarkerType nutrient, Continuation<? super Unit> continuation);
 
-    Object loadForContext172(Context context, Continuation continuation);
+    Object getLastUpdateFetchTime(Context context, Continuation<? super Long> continuation);
 
-    Object loadForContext173(Context context, Continuation continuation);
+    Object getNewsFeedCurrentUserId(Context context, Continuation<? super Long> continuation);
 
-    Object updateAppRatingStatus(Context context, AppRatingStatus appRatingStatus, Continuation continuation);
+    Object setCurrentUserImageUrl(Context context, String url, Continuation<? super Unit> continuation);
 
-    Object updateString17(Context context, String value, Continuation continuation);
+    Object addReportedNewsFeedToItemId(Context context, long id, Continuation<? super Unit> continuation);
 
-    Object load28(Continuation continuation);
+    Object inverseIsCarouselExpanded(Context context, Continuation<? super Unit> continuation);
 
-    Object updateInt16(Context context, int value, Continuation continuation);
+    Object setHasReachedPremiumTab(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object updateBoolean33(Context context, boolean value, Continuation continuation);
+    Object getAppLaunchHistory(Context context, Continuation<? super String> continuation);
 
-    Object applyInt6(int value, Continuation continuation);
+    Object getThirdPartyNonFitbitLinkingDate2(Context context, Continuation<? super Unit> continuation);
 
-    Object load29(Continuation continuation);
+    Object setCheckInState(CheckInState checkInState, Continuation<? super Unit> continuation);
 
-    Object updateLong11(Context context, long value, Continuation continuation);
+    Object getShowReminderPromotionInlineViewFood(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateWeightMeasure(Context context, WeightMeasure weightMeasure, Continuation continuation);
+    Object setCurrentActivityLevel(Context context, LeanPlumIdentifiable value, Continuation<? super Unit> continuation);
 
-    Object updateLong12(Context context, long value, Continuation continuation);
+    Object getUserAttributesLastSyncDateInt(Context context, Continuation<? super Integer> continuation);
 
-    Object loadForContext174(Context context, Continuation continuation);
+    Object setWaterTrackerOn(Context context, boolean on, Continuation<? super Unit> continuation);
 
-    Object loadForContext175(Context context, Continuation continuation);
+    Object setUserType(Context context, String type, Continuation<? super Unit> continuation);
 
-    Object updateBoolean34(Context context, boolean value, Continuation continuation);
+    Object shouldShowEndOfMealPlanDialog(Context context, EntityPersistable mealPlanId, EntityDates dayOfWeek, Continuation<? super Boolean> continuation);
 
-    Object loadForContext176(Context context, Continuation continuation);
+    Object setHasFiredFirstDiaryPageEvent(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext177(Context context, Continuation continuation);
+    Object clearCustomMealHeadingsData(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext178(Context context, Continuation continuation);
+    Object setNeedToUploadTermsConsent(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object updateBoolean35(Context context, boolean value, Continuation continuation);
+    Object getHasFiredFirstCommunityPageEvent(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext179(Context context, Continuation continuation);
+    Object setShouldShowCustomMealHeadingsSurvey(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object updateBoolean36(Context context, boolean value, Continuation continuation);
+    Object getLastUpdateJson(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext180(Context context, Continuation continuation);
+    Object checkToRestartTour(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext181(Context context, Continuation continuation);
+    Object setHasSeenSmartFoodScanToolTip(Continuation<? super Unit> continuation);
 
-    Object loadForContext182(Context context, Continuation continuation);
+    Object getHasAnsweredSegmentation(Continuation<? super Boolean> continuation);
 
-    Object loadForContext183(Context context, Continuation continuation);
+    Object getFjAddFoodTabIndexForMyFoodV2(Context context, Continuation<? super Integer> continuation);
 
-    Object updateBoolean37(Context context, boolean value, Continuation continuation);
+    Object getShouldTraceConfirmingMealSurvey(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext184(Context context, Continuation continuation);
+    Object setSerializedPlannedOutageInfo(Context context, String value, Continuation<? super Unit> continuation);
 
-    Object loadForContext185(Context context, Continuation continuation);
+    Object getBottomNavigationLastSelectedTab(Context context, Continuation<? super BottomNavTab> continuation);
 
-    Object updateLong13(Context context, long value, Continuation continuation);
+    Object getIsWaterRowInDiaryHidden(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateLong14(Context context, long value, Continuation continuation);
+    Object setShouldShowUserTourEnd(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    /**
-     * UserConsents is passed as a single object, so one call carries all of its values.
-     */
-    Object updateUserConsents(Context context, UserConsents userConsents, Continuation continuation);
+    Object setNewCommunityPageLastFilterIndex(Context context, CustomOrdinal ordinal, Continuation<? super Unit> continuation);
 
-    Object loadForContext186(Context context, Continuation continuation);
+    Object clearCommunityOnboardingFlag(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext187(Context context, Continuation continuation);
+    Object getHasDismissedRemindersTip(Continuation<? super Boolean> continuation);
 
-    Object updateString18(Context context, String value, Continuation continuation);
+    Object getTeaEnabledState(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateInt17(Context context, int value, Continuation continuation);
+    Object setIsFromLogin(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext188(Context context, Continuation continuation);
+    Object setLastWidgetRefreshTime(Context context, long value, Continuation<? super Unit> continuation);
 
-    Object applyInt7(int value, Continuation continuation);
+    Object getEmailConsent(Context context, Continuation<? super Boolean> continuation);
 
-    Object load30(Continuation continuation);
+    Object setSmartFoodScanTimeOutSecondsFromRemoteConfig(int value, Continuation<? super Unit> continuation);
 
-    Object loadForContext189(Context context, Continuation continuation);
+    Object setFoodBadgeTotal(int value, Continuation<? super Unit> continuation);
 
-    Object loadForContext190(Context context, Continuation continuation);
+    Object setShouldDisplayStreakInDiary(boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext191(Context context, Continuation continuation);
+    Object getNotificationNewFeatureVersion(Context context, Continuation<? super Integer> continuation);
 
-    Object loadForContext192(Context context, Continuation continuation);
+    Object setAfternoonTeaLabel(Context context, String value, Continuation<? super Unit> continuation);
 
-    Object updateInt18(Context context, int value, Continuation continuation);
+    Object getHasSetPrePopulatedPremiumRelatedReminders(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext193(Context context, Continuation continuation);
+    Object setCustomerResearchOptIn(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext194(Context context, Continuation continuation);
+    Object getNotificationBadgeOnFlag(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext195(Context context, Continuation continuation);
+    Object setMarketCode(Context context, String value, Continuation<? super Unit> continuation);
 
-    Object loadForContext196(Context context, Continuation continuation);
+    Object getDuplicateFoodsMonitoringList(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext197(Context context, Continuation continuation);
+    Object getLanguageCode(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext198(Context context, Continuation continuation);
+    Object setUserAttributes(Context context, EntityEditor editor, Continuation<? super Unit> continuation);
 
-    Object loadForContext199(Context context, Continuation continuation);
+    Object shouldPrepareRoutineSearchCacheCleaning(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateString19(Context context, String value, Continuation continuation);
+    Object resetNotificationNewFeatureViewed(Context context, Continuation<? super Unit> continuation);
 
-    Object updateBoolean38(Context context, boolean value, Continuation continuation);
+    Object getSettingsIsUnderMeTooltipCounter(Context context, Continuation<? super Integer> continuation);
 
-    Object updateLong15(Context context, long value, Continuation continuation);
+    Object getSolriLorAccount(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext200(Context context, Continuation continuation);
+    Object setCheckIsNewUser(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext201(Context context, Continuation continuation);
+    Object setLastMealPlanDayDialogDataList(Context context, EntityStore entityStore, Continuation<? super Unit> continuation);
 
-    Object loadForContext202(Context context, Continuation continuation);
+    Object setUserPrivacySettings(Context context, int userPrivacySettings, Continuation<? super Unit> continuation);
 
-    Object updateBoolean39(Context context, boolean value, Continuation continuation);
+    Object setCookbookRecipeMarketCount(Context context, String market, int count, Continuation<? super Unit> continuation);
 
-    Object loadForContext203(Context context, Continuation continuation);
+    Object getFirstLaunchDateInt(Context context, Continuation<? super Integer> continuation);
 
-    Object loadForContext204(Context context, Continuation continuation);
+    Object getRetryToBlockUsersList(Continuation<? super List<String>> continuation);
 
-    Object loadForContext205(Context context, Continuation continuation);
+    Object recordCtaConfirmPerCalendarMonth(Context context, String ctaKey, Continuation<? super Unit> continuation);
 
-    Object loadForContext206(Context context, Continuation continuation);
+    Object setShouldShowMealPlannerArrowTooltip(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext207(Context context, Continuation continuation);
+    Object setShouldDisplayWeAreUnderOutageInfo(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object updateString20(Context context, String value, Continuation continuation);
+    Object getPreBreakfastState(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext208(Context context, Continuation continuation);
+    Object setGuidedCourseBookmarks(Context context, List<Long> bookmarkIds, Long addId, Long removeId, Continuation<? super Unit> continuation);
 
-    Object updateInt19(Context context, int value, Continuation continuation);
+    Object getMealPlanEntryFakeLocalId(Context context, Continuation<? super Long> continuation);
 
-    Object loadForContext209(Context context, Continuation continuation);
+    Object setHasDismissedRemindersTip(boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext210(Context context, Continuation continuation);
+    Object getPushConsent(Context context, Continuation<? super Boolean> continuation);
 
-    Object load31(Continuation continuation);
+    Object getAiAssistantUsedCount(Continuation<? super Integer> continuation);
 
-    Object loadForContext211(Context context, Continuation continuation);
+    Object getBulkUpdateMismatchGuid(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext212(Context context, Continuation continuation);
+    Object setHasSeenDiaryScreenReminderBanner(boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext213(Context context, Continuation continuation);
+    Object setAppLaunchHistory(Context context, String history, Continuation<? super Unit> continuation);
 
-    Object load32(Continuation continuation);
+    Object getHasFiredFirstRemindersPageEvent(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext214(Context context, Continuation continuation);
+    Object getGuestUserChanged(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext215(Context context, Continuation continuation);
+    Object getMealPlannerHeroNutrient(Context context, Continuation<? super JournalColumn> continuation);
 
-    Object updateString21(Context context, String value, Continuation continuation);
+    Object setNotificationBadgeOnFlag(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext216(Context context, Continuation continuation);
+    Object resetMealPlanHeroNutrient(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext217(Context context, Continuation continuation);
+    Object recordIfFoodsAllergensConfirmed(Context context, long foodId, Continuation<? super Unit> continuation);
 
-    Object loadForContext218(Context context, Continuation continuation);
+    Object hasSeenPredictionPremiumInterceptInvitationInLast60Days(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext219(Context context, Continuation continuation);
+    Object getInstallReferrerFetchDateInt(Context context, Continuation<? super Integer> continuation);
 
-    Object updateBoolean40(Context context, boolean value, Continuation continuation);
+    Object setWeightMeasure(Context context, WeightMeasure measure, Continuation<? super Unit> continuation);
 
-    Object loadForContext220(Context context, Continuation continuation);
+    Object increaseIsUnderMeCounter(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext221(Context context, Continuation continuation);
+    Object resetMealPlanEntryFakeLocalId(Context context, Continuation<? super Unit> continuation);
 
-    Object load33(Continuation continuation);
+    Object getIsConsentedPrivacyForSmartAssistant(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext222(Context context, Continuation continuation);
+    Object getEvdaTecGuid(Continuation<? super String> continuation);
 
-    Object loadForContext223(Context context, Continuation continuation);
+    Object resetActivitySourceSeededAfterSignIn(Context context, Continuation<? super Unit> continuation);
 
-    Object updateBoolean41(Context context, boolean value, Continuation continuation);
+    Object getHasExecutedOneTimeCollapseCarouselOperation(Continuation<? super Boolean> continuation);
 
-    Object applyInt8(int value, Continuation continuation);
+    Object setBarcodeVerifyPromptTimestamp(Context context, Continuation<? super Unit> continuation);
 
-    Object load34(Continuation continuation);
+    Object getBarcodeVerifyPromptTimestamp(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext224(Context context, Continuation continuation);
+    Object fetchPreferredWaterUnits(Context context, Continuation<? super WaterJournalDay.Units> continuation);
 
-    Object updateBoolean42(Context context, boolean value, Continuation continuation);
+    Object resetWeightSharing(Context context, Continuation<? super Unit> continuation);
 
-    Object updateBoolean43(Context context, boolean value, Continuation continuation);
+    Object fetchPlannedOutageInfo(Context context, Continuation<? super OutageInfo> continuation);
 
-    Object applyBoolean13(boolean value, Continuation continuation);
+    Object setGuestUserChanged(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext225(Context context, Continuation continuation);
+    Object setHasFiredFirstMyWeightPageEvent(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext226(Context context, Continuation continuation);
+    Object setRdiLastHeightMeasure(Context context, OrdinalProvider ordinalProvider, Continuation<? super Unit> continuation);
 
-    Object updateString22(Context context, String value, Continuation continuation);
+    Object setFoodStreakCounterInfo(StreakGoalOption trackerType, Integer nextNeededLastDateInt, Integer nextNeededCount, Continuation<? super Unit> continuation);
 
-    Object load35(Continuation continuation);
+    Object setPreBreakfastLabel(Context context, String preBreakfastLabel, Continuation<? super Unit> continuation);
 
-    Object loadForContext227(Context context, Continuation continuation);
+    Object getRatingLastDateInt(Context context, Continuation<? super Integer> continuation);
 
-    Object loadForContext228(Context context, Continuation continuation);
+    Object getAfternoonTeaLabel(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext229(Context context, Continuation continuation);
+    Object setLastTimeAutocompleteCacheFlushed(Context context, long updatedAt, Continuation<? super Unit> continuation);
 
-    Object load36(Continuation continuation);
+    Object shouldShowStartOfMealPlanDialog(Context context, EntityPersistable mealType, EntityDates mealPlanMetaData, Continuation<? super Boolean> continuation);
 
-    Object loadForContext230(Context context, Continuation continuation);
+    Object setPushConsent(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext231(Context context, Continuation continuation);
+    Object setLessonBookmarks(Context context, List<Long> newLessonIds, Long addLessonId, Long removeLessonId, Continuation<? super Unit> continuation);
 
-    Object updateBoolean44(Context context, boolean value, Continuation continuation);
+    Object getSecondBreakfastLabel(Context context, Continuation<? super String> continuation);
 
-    Object load37(Continuation continuation);
+    Object getUserPrivacySettingsSharePhotoCount(Context context, Continuation<? super Integer> continuation);
 
-    Object updateInt20(Context context, int value, Continuation continuation);
+    Object setDTOFoodDietaryPreferences(Context context, NamedList dietaryPreferences, Continuation<? super Unit> continuation);
 
-    Object updateBoolean45(Context context, boolean value, Continuation continuation);
+    Object setMealPlansHomeLastSelectedTab(Context context, TabDescriptor tab, Continuation<? super Unit> continuation);
 
-    Object updateOrdinalStringable(Context context, OrdinalStringable ordinalStringable, Continuation continuation);
+    Object decrementAskedForCustomerResearchCount(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext232(Context context, Continuation continuation);
+    Object hasSeenOpenSettingsForActivity(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateBoolean46(Context context, boolean value, Continuation continuation);
+    Object isFromRegistering(Context context, Continuation<? super Boolean> continuation);
 
-    Object applyBoolean14(boolean value, Continuation continuation);
+    Object resetFromRegistering(Context context, Continuation<? super Unit> continuation);
 
-    /**
-     * The order is String, boolean, String. The two Strings share a type, so passing them swapped
-     * compiles without complaint.
-     */
-    Object updateStringsWithFlag(Context context, String firstString, boolean flag, String secondString, Continuation continuation);
+    Object saveLastNotificationRefreshTime(Context context, long time, Continuation<? super Unit> continuation);
 
-    Object loadForContext233(Context context, Continuation continuation);
+    Object setHasAnsweredSegmentation(boolean value, Continuation<? super Unit> continuation);
 
-    Object updateInt21(Context context, int value, Continuation continuation);
+    Object getUserAttributes(Context context, Continuation<? super UserAttributes> continuation);
 
-    Object loadForContext234(Context context, Continuation continuation);
+    Object getReportedNewsFeedUserId(Context context, Continuation<? super Unit> continuation);
 
-    Object updateLong16(Context context, long value, Continuation continuation);
+    Object addVerifiedDateInt(int dateInt, Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext235(Context context, Continuation continuation);
+    Object fetchSearchTabIndex(Context context, Continuation<? super Integer> continuation);
 
-    Object loadForContext236(Context context, Continuation continuation);
+    Object setFjAddFoodTabIndexForMyFood(Context context, int tabIndex, Continuation<? super Unit> continuation);
 
-    Object loadForContext237(Context context, Continuation continuation);
+    Object getSubstitutionsSurveyLocalData(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext238(Context context, Continuation continuation);
+    Object increaseUserPrivacySettingsCommentCount(Context context, Continuation<? super Unit> continuation);
 
-    Object updateLong17(Context context, long value, Continuation continuation);
+    Object getFoodSearchHistorySort(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext239(Context context, Continuation continuation);
+    Object setHasClickedMeScreenReminderBanner(boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext240(Context context, Continuation continuation);
+    Object getLastAppVersionName(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext241(Context context, Continuation continuation);
+    Object setDrinkSize(Context context, int drinkSize, Continuation<? super Unit> continuation);
 
-    Object loadForContext242(Context context, Continuation continuation);
+    Object setShouldShowRuConnectionIssueMessage(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext243(Context context, Continuation continuation);
+    Object recordAllergensConfirmCountPerCalendarMonth(Context context, int confirmedNumPerCalendarMonth, String calendarMonth, Continuation<? super Unit> continuation);
 
-    Object loadForContext244(Context context, Continuation continuation);
+    Object getUserPrivacySettings(Context context, Continuation<? super WeightSharing> continuation);
 
-    Object loadForContext245(Context context, Continuation continuation);
+    Object getFirstMealPlanDayDialogDataList(Context context, Continuation<? super MealPlanBottomSheetDataList> continuation);
 
-    Object loadForContext246(Context context, Continuation continuation);
+    Object setShouldShowGamificationMessage(boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext247(Context context, Continuation continuation);
+    Object incrementCustomerResearchAskedCount(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext248(Context context, Continuation continuation);
+    Object shouldDisplayPlannedOutageInfo(Context context, Continuation<? super Boolean> continuation);
 
-    Object loadForContext249(Context context, Continuation continuation);
+    Object getLocaleLanguageCode(Context context, Continuation<? super String> continuation);
 
-    Object updateBoolean47(Context context, boolean value, Continuation continuation);
+    Object hasSeenSolriLorReminderBanner(Context context, Continuation<? super Boolean> continuation);
 
-    Object load38(Continuation continuation);
+    Object isCarouselExpanded(Continuation<? super Boolean> continuation);
 
-    Object updateString23(Context context, String value, Continuation continuation);
+    Object hasSetPrePopulatedPremiumRelatedReminders(Context context, Continuation<? super Boolean> continuation);
 
-    Object applyInt9(int value, Continuation continuation);
+    Object setWidgetDate(Context context, int value, Continuation<? super Unit> continuation);
 
-    Object loadForContext250(Context context, Continuation continuation);
+    Object getSavedFallbackVoiceRecognizer(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext251(Context context, Continuation continuation);
+    Object setMealPlansHomeTab(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext252(Context context, Continuation continuation);
+    Object getCustomAppLanguage(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext253(Context context, Continuation continuation);
+    Object setPredictedGoalDateRdi(Context context, int value, Continuation<? super Unit> continuation);
 
-    Object updateString24(Context context, String value, Continuation continuation);
+    Object setDuplicateFoodsMonitoringList(Context context, String value, Continuation<? super Unit> continuation);
 
-    Object loadForContext254(Context context, Continuation continuation);
+    Object getPromotionInlineFoodDisagreeDateInt(Context context, Continuation<? super Integer> continuation);
 
-    Object updateLong18(Context context, long value, Continuation continuation);
+    Object isWritingToGoogleHealthConnectEnabled(Context context, Continuation<? super Boolean> continuation);
 
-    Object updateBoolean48(Context context, boolean value, Continuation continuation);
+    Object getJournalColumns(Context context, Continuation<? super Integer> continuation);
 
-    Object loadForContext255(Context context, Continuation continuation);
+    Object getBlockingUsersList(Continuation<? super List<String>> continuation);
 
-    Object loadForContext256(Context context, Continuation continuation);
+    Object hasFiredFirstMePageEvent(Context context, Continuation<? super Boolean> continuation);
 
-    Object load39(Continuation continuation);
+    Object getLastFoodJournalViewChoice(Context context, Continuation<? super FoodJournalViewType> continuation);
 
-    Object updateBoolean49(Context context, boolean value, Continuation continuation);
+    Object getAllergensConfirmRecord(Context context, Continuation<? super String> continuation);
 
-    Object loadForContext257(Context context, Continuation continuation);
+    Object setActivitySource(Context context, Continuation<? super Unit> continuation);
 
-    Object loadForContext258(Context context, Continuation continuation);
+    Object fetchDrinkSizeLabel(Context context, Continuation<? super String> continuation);
 
-    Object load40(Continuation continuation);
+    Object setJournalColumns(Context context, int value, Continuation<? super Unit> continuation);
 
-    Object loadForContext259(Context context, Continuation continuation);
+    Object setDefaultBottomNavTab(Context context, Continuation<? super Unit> continuation);
 
-    Object updateBoolean50(Context context, boolean value, Continuation continuation);
+    Object setClickDontAllowNotificationInOnboarding(boolean value, Continuation<? super Unit> continuation);
 
-    Object updateString25(Context context, String value, Continuation continuation);
+    Object setShouldShowHeroNutrientSurvey(Context context, boolean value, Continuation<? super Unit> continuation);
 
-    Object loadForContext260(Context context, Continuation continuation);
-
-    Object applyList3(List list, Continuation continuation);
-
-    Object updateBoolean51(Context context, boolean value, Continuation continuation);
-
-    Object updateInt22(Context context, int value, Continuation continuation);
-
-    Object loadForContext261(Context context, Continuation continuation);
-
-    Object applyInt10(int value, Continuation continuation);
-
-    Object loadForContext262(Context context, Continuation continuation);
-
-    Object applyBoolean15(boolean value, Continuation continuation);
-
-    Object loadForContext263(Context context, Continuation continuation);
-
-    Object updateString26(Context context, String value, Continuation continuation);
-
-    Object applyString4(String value, Continuation continuation);
-
-    Object loadForContext264(Context context, Continuation continuation);
-
-    Object loadForContext265(Context context, Continuation continuation);
-
-    Object load41(Continuation continuation);
-
-    Object loadForContext266(Context context, Continuation continuation);
-
-    Object updateBoolean52(Context context, boolean value, Continuation continuation);
-
-    Object loadForContext267(Context context, Continuation continuation);
-
-    Object loadForContext268(Context context, Continuation continuation);
-
-    Object loadForContext269(Context context, Continuation continuation);
-
-    Object loadForContext270(Context context, Continuation continuation);
-
-    Object loadForContext271(Context context, Continuation continuation);
-
-    Object updateBoolean53(Context context, boolean value, Continuation continuation);
-
-    Object loadForContext272(Context context, Continuation continuation);
-
-    Object load42(Continuation continuation);
-
-    Object loadForContext273(Context context, Continuation continuation);
-
-    Object loadForContext274(Context context, Continuation continuation);
-
-    Object loadForContext275(Context context, Continuation continuation);
-
-    Object loadForContext276(Context context, Continuation continuation);
-
-    Object loadForContext277(Context context, Continuation continuation);
-
-    Object loadForContext278(Context context, Continuation continuation);
-
-    Object loadForContext279(Context context, Continuation continuation);
-
-    Object updateBoolean54(Context context, boolean value, Continuation continuation);
-
-    Object updateMarkerType(Context context, MarkerType markerType, Continuation continuation);
-
-    Object loadForContext280(Context context, Continuation continuation);
-
-    Object loadForContext281(Context context, Continuation continuation);
-
-    Object updateString27(Context context, String value, Continuation continuation);
-
-    Object updateLong19(Context context, long value, Continuation continuation);
-
-    Object loadForContext282(Context context, Continuation continuation);
-
-    Object updateBoolean55(Context context, boolean value, Continuation continuation);
-
-    Object loadForContext283(Context context, Continuation continuation);
-
-    Object loadForContext284(Context context, Continuation continuation);
-
-    /**
-     * No Context is passed here. Like the load methods that take only a Continuation, the
-     * implementation must reach its storage without one.
-     */
-    Object updateCheckInState(CheckInState checkInState, Continuation continuation);
-
-    Object loadForContext285(Context context, Continuation continuation);
-
-    /**
-     * This takes a LeanPlumIdentifiable together with a Context, like the other single-object
-     * updates. Its argument is a reference, so the signature accepts null.
-     */
-    Object updateLeanPlumIdentifiable(Context context, LeanPlumIdentifiable leanPlumIdentifiable, Continuation continuation);
-
-    Object loadForContext286(Context context, Continuation continuation);
-
-    Object updateBoolean56(Context context, boolean value, Continuation continuation);
-
-    Object updateString28(Context context, String value, Continuation continuation);
-
-    /**
-     * This has the same parameters as updateEntityPersistable1, so a call to the wrong one of the
-     * two still compiles.
-     */
-    Object updateEntityPersistable2(Context context, EntityPersistable entityPersistable, EntityDates entityDates, Continuation continuation);
-
-    Object updateBoolean57(Context context, boolean value, Continuation continuation);
+    Object setHasSolriLorBefore(boolean value, Continuation<? super Unit> continuation);
 
     // Default-argument bridges: each bit set in the mask replaces the matching argument with null.
     public static abstract class DefaultImpls {

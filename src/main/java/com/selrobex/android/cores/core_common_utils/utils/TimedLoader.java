@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 
 public interface TimedLoader {
     /**
-     * Suspend load taking a long timeout and a refresh flag. Call it from a coroutine.
+     * Suspend check taking the last sync time and a force flag. Call it from a coroutine.
      */
-    Object load(Context context, long timeout, boolean forceRefresh, Continuation cont);
+    Object shouldRefresh(Context context, long lastSyncTimestamp, boolean forceSync, Continuation<? super Boolean> cont);
 }

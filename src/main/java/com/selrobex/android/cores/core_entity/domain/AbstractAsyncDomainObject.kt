@@ -1,13 +1,13 @@
 package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.utils.LinkedTextPair
+import com.selrobex.android.cores.core_common_utils.utils.LabelPair
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_common_utils.utils.isMainDispatcher
 import com.selrobex.android.domain.LocaleConfiguration
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.factories.WidgetComponentProvider
 import kotlin.coroutines.coroutineContext
@@ -18,7 +18,7 @@ abstract class AbstractAsyncDomainObject : BaseDomainObject() {
     var failed = false
         private set
 
-    var storedConfiguration: LinkedTextPair? = null
+    var storedConfiguration: LabelPair? = null
     var timeStamp: Long = System.currentTimeMillis()
 
     interface AsyncObjectSupport {
@@ -95,20 +95,20 @@ abstract class AbstractAsyncDomainObject : BaseDomainObject() {
             // An instance without a stored configuration, or one whose fetch failed, is never
             // valid. The stored value must be a LocaleConfiguration or the cast throws.
             if (current != null && current.storedConfiguration != null) {
-                if (LoggerHolder.getLogger().isEnabled()) {
-                    LoggerHolder.getLogger().logInfo(
+                if (LoggerHolder.logger.isEnabled()) {
+                    LoggerHolder.logger.debug(
                         TAG,
                         "DA inside isValid, first condition, obj: " + current.storedConfiguration
-                            ?.bodyText + ":" + current.storedConfiguration?.titleText + ", currentConfig: " + currentConfiguration.bodyText + ":" + currentConfiguration.titleText
+                            ?.secondaryLabel + ":" + current.storedConfiguration?.primaryLabel + ", currentConfig: " + currentConfiguration?.secondaryLabel + ":" + currentConfiguration?.primaryLabel
                     )
                 }
                 if (!current.failed) {
                     res =
-                        currentConfiguration.isSameConfiguration(context, current.storedConfiguration as LocaleConfiguration)
+                        currentConfiguration?.isSameLocale(context, current.storedConfiguration as LocaleConfiguration) == true
                 }
                 return res
             } else {
-                if (LoggerHolder.getLogger().isEnabled()) LoggerHolder.getLogger().logInfo(TAG, "DA inside isValid, second condition")
+                if (LoggerHolder.logger.isEnabled()) LoggerHolder.logger.debug(TAG, "DA inside isValid, second condition")
             }
             return false
         }
@@ -122,7 +122,7 @@ abstract class AbstractAsyncDomainObject : BaseDomainObject() {
                 // The fetch fills a new object rather than this one. Without support, the !!
                 // throws and the run is recorded as failed.
                 object1 = support!!.createObject()
-                if (LoggerHolder.getLogger().isEnabled()) LoggerHolder.getLogger().logInfo(
+                if (LoggerHolder.logger.isEnabled()) LoggerHolder.logger.debug(
                     TAG,
                     "START reloading " + object1.javaClass.name
                 )
@@ -137,13 +137,13 @@ abstract class AbstractAsyncDomainObject : BaseDomainObject() {
                 object1.support!!.setObject(object1)
                 failed = false
                 object1.failed = false
-                if (LoggerHolder.getLogger().isEnabled()) LoggerHolder.getLogger().logInfo(TAG, "REMOTE LOAD finished")
+                if (LoggerHolder.logger.isEnabled()) LoggerHolder.logger.debug(TAG, "REMOTE LOAD finished")
             } catch (e: Exception) {
                 failed = true
                 if (object1 != null) {
                     object1.failed = true
                 }
-                LoggerHolder.getLogger().logErrorWithDetails(
+                LoggerHolder.logger.reportError(
                     TAG,
                     "Error loading remote data",
                     e
@@ -155,7 +155,7 @@ abstract class AbstractAsyncDomainObject : BaseDomainObject() {
         }
 
         suspend operator fun get(force: Boolean) {
-            if (LoggerHolder.getLogger().isEnabled()) LoggerHolder.getLogger().logInfo(
+            if (LoggerHolder.logger.isEnabled()) LoggerHolder.logger.debug(
                 TAG, "DA inside get isRemoteGetting: " + remoteGetting
             )
             // A fetch already under way makes further requests return at once.
@@ -165,8 +165,8 @@ abstract class AbstractAsyncDomainObject : BaseDomainObject() {
             if (force) {
                 // Off the main dispatcher the blocking run moves to another dispatcher; on the
                 // main dispatcher it runs inline.
-                if (!isMainDispatcher(coroutineContext)) {
-                    withContext(t0_2.b()) {
+                if (!coroutineContext.isMainDispatcher) {
+                    withContext(Dispatchers.IO) {
                         RemoteGetter(context).run()
                     }
                     return
@@ -187,7 +187,7 @@ abstract class AbstractAsyncDomainObject : BaseDomainObject() {
         shouldReload: Boolean
     ): AbstractAsyncDomainObject {
         val res = loadFromStore(context)
-        if (LoggerHolder.getLogger().isEnabled()) LoggerHolder.getLogger().logInfo(TAG, "load method$res")
+        if (LoggerHolder.logger.isEnabled()) LoggerHolder.logger.debug(TAG, "load method$res")
         // Only a false result from the store triggers a remote fetch.
         if (res == false) {
             fetchRemote(context, shouldReload)
@@ -244,21 +244,14 @@ abstract class AbstractAsyncDomainObject : BaseDomainObject() {
             storeName,
             true,
             useReliableStorage(),
-            isLoadingFileLoggingEnabled
+            isLoadingFileLoggingEnabled()
         ) {
             // The cache never expires while both flags are set
-            protected override fun isNotExpired(l: Long): Boolean {
+            protected override fun isCacheValid(l: Long): Boolean {
                 if (h && z) {
                     return true
                 }
-                return super.isNotExpired(l)
-            }
-
-            override fun isCacheValid(): Boolean {
-                if (h && z) {
-                    return true
-                }
-                return super.isCacheValid()
+                return super.isCacheValid(l)
             }
         }
     }
@@ -268,8 +261,8 @@ abstract class AbstractAsyncDomainObject : BaseDomainObject() {
         val config = LocaleConfiguration.getInstance(context)
         // The locale configuration and the fixed version string are part of the name, so changing
         // either reads a different store file.
-        res.append(getRootName()).append("_").append(config.bodyText)
-            .append(config.titleText).append("_")
+        res.append(getRootName()).append("_").append(config?.secondaryLabel)
+            .append(config?.primaryLabel).append("_")
             .append("11.10.0.3")
         return res.toString()
     }

@@ -71,7 +71,7 @@ class AccountSettings : BaseDomainObject() {
             val params = java.util.ArrayList<Array<String>>()
             params.add(arrayOf<String>("fl", "3"))
             val result = AccountSettings()
-            result.populate(context, StringResources.accountSettingsGet, params.toTypedArray())
+            result.populate(context!!, StringResources.accountSettingsGet, params.toTypedArray())
             return result
         }
 
@@ -104,7 +104,7 @@ class AccountSettings : BaseDomainObject() {
             params.add(
                 arrayOf<String>(
                     "todaydt",
-                    GeneralUtilsHolder.getGeneralUtils().getTodayDateInt().toString()
+                    GeneralUtilsHolder.generalUtils.getTodayDateInt().toString()
                 )
             )
             return buildRequest(context, params)
@@ -124,7 +124,7 @@ class AccountSettings : BaseDomainObject() {
         ): Any? {
             // Every action goes to the same accountSettingsAction endpoint. The "action" pair
             // selects the operation.
-            return BaseDomainObject.performRequest(context, StringResources.accountSettingsAction, params.toTypedArray())
+            return BaseDomainObject.execute(context!!, StringResources.accountSettingsAction, params.toTypedArray())
         }
     }
 }

@@ -174,8 +174,7 @@ class ActivityDay() : BaseDomainObject(), Parcelable {
     protected override fun addChildElementMapping(map: MutableCollection<ElementMapping>) {
         super.addChildElementMapping(map)
         map.add(object : ElementMapping {
-            override val elementName: String
-                get() = "activityentry"
+            override fun getElementName(): String = "activityentry"
 
             // Each "activityentry" element creates a new entry and appends it to this day at once,
             // so entries keep document order; runBlocking holds the parsing thread while the
@@ -184,7 +183,7 @@ class ActivityDay() : BaseDomainObject(), Parcelable {
                 val ctx = context as Context
                 return runBlocking {
                     val utilityHelper = WidgetComponentProvider().getUtilityHelper(ctx)
-                    ActivityEntry(ctx, utilityHelper.isKilojoulesEnabled(ctx))
+                    ActivityEntry(ctx, utilityHelper.isKilojoules(ctx))
                 }.also {
                     addActivityEntry(it)
                 }
@@ -198,7 +197,7 @@ class ActivityDay() : BaseDomainObject(), Parcelable {
         })
     }
 
-    protected override fun addValueSetters(map: MutableMap<String, StringCallback>) {
+    protected override fun addValueSetters(map: HashMap<String, StringCallback>) {
         super.addValueSetters(map)
         map["totalKCal"] = object : StringCallback {
             override fun onValue(value: String) {

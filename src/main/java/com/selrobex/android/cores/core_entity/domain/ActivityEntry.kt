@@ -49,11 +49,7 @@ class ActivityEntry : BaseDomainObject, Parcelable {
      * The converted value is truncated to Int.
      */
     fun getCalories(): Int {
-        return if (energyConversion) GeneralUtilsHolder.generalUtils.convert(
-            EnergyMeasure.fromValue(
-                kCal
-            ), 0
-        ).toInt()
+        return if (energyConversion) EnergyMeasure.toKilojoules(kCal.toDouble()).toInt()
         else kCal
     }
 
@@ -252,7 +248,7 @@ class ActivityEntry : BaseDomainObject, Parcelable {
 
             fields.add(arrayOf("fl", "2"))
 
-            return request(
+            return execute(
                 context,
                 StringResources.activityEntryEndpoint,
                 fields.toTypedArray<Array<String>>()
@@ -277,7 +273,7 @@ class ActivityEntry : BaseDomainObject, Parcelable {
         }
 
         suspend fun saveActivities(context: Context): Any? {
-            return request(
+            return execute(
                 context,
                 StringResources.activityEntryEndpoint,
                 arrayOf<Array<String>>(arrayOf("action", "save"))
@@ -299,7 +295,7 @@ class ActivityEntry : BaseDomainObject, Parcelable {
             fields.add(arrayOf("kCal", kCal.toString()))
             fields.add(arrayOf("dateint", dateInt.toString()))
 
-            return request(
+            return execute(
                 context,
                 StringResources.activityEntryEndpoint,
                 fields.toTypedArray<Array<String>>()
@@ -307,7 +303,7 @@ class ActivityEntry : BaseDomainObject, Parcelable {
         }
 
         suspend fun loadDefaults(context: Context, daysFlag: Int): Any? {
-            return request(
+            return execute(
                 context,
                 StringResources.activityEntryEndpoint,
                 arrayOf(

@@ -123,7 +123,7 @@ class ActivityType : BaseDomainObject, Parcelable {
 
         suspend fun getItems(context: Context): Array<ActivityType?> {
             val activityTypes = ActivityTypeCollection.getInstance(context)
-            return activityTypes.getActivityTypeArray()
+            return activityTypes.activityTypeArray ?: arrayOf()
         }
 
         @JvmField

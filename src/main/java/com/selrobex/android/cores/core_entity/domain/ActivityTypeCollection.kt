@@ -3,8 +3,7 @@ package com.selrobex.android.cores.core_entity.domain
 import android.content.Context
 import android.text.TextUtils
 import com.selrobex.android.R.string as StringResources
-import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityCounts
-import com.selrobex.android.cores.core_common_utils.abstract_entity.PushSettingsFactoryHolder
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PushSettingsSourceHolder
 import java.util.Locale
 
 class ActivityTypeCollection : AbstractAsyncDomainObject() {
@@ -30,14 +29,12 @@ class ActivityTypeCollection : AbstractAsyncDomainObject() {
         return a.name.toString().compareTo(b.name.toString())
     }
 
-    override fun addChildElementMapping(map: MutableCollection<ElementMapping?>) {
+    override fun addChildElementMapping(map: MutableCollection<ElementMapping>) {
         super.addChildElementMapping(map)
         map.add(object : ElementMapping {
-            override val elementName: String
-                get() = "activitytype"
+            override fun getElementName(): String = "activitytype"
 
-            override val element: XmlElement
-                get() = ActivityType()
+            override fun getElement(): XmlElement = ActivityType()
 
             override fun setElement(result: XmlElement) {
                 val activityType = result as ActivityType
@@ -66,19 +63,18 @@ class ActivityTypeCollection : AbstractAsyncDomainObject() {
     }
 
     override suspend fun getCacheTimeoutPeriod(cxt: Context): Long {
-        return (PushSettingsFactoryHolder.pushSettingsFactory.getText(cxt) as EntityCounts?)?.accountId ?: 0
+        return PushSettingsSourceHolder.pushSettingsSource.getPushSettings(cxt)?.getActivityTypeCacheTimeoutMillis() ?: 0
     }
 
-    override val rootName: String
-        get() = "activities"
+    override fun getRootName(): String = "activities"
 
-    override suspend fun getStoreManager(cxt: Context): FileStoreManager? {
+    override suspend fun getStoreManager(cxt: Context): FileStoreManager {
         return FileStoreManager(
             cxt,
-            getStoreName(cxt) as String?,
+            getStoreName(cxt),
             true,
             useReliableStorage(),
-            isLoadingFileLoggingEnabled
+            isLoadingFileLoggingEnabled()
         )
     }
 
@@ -170,7 +166,7 @@ class ActivityTypeCollection : AbstractAsyncDomainObject() {
         /**
          * Unlike getActivityTypeById, this returns null when no id matches.
          */
-        suspend fun getActivityType(context: Context?, id: Long): ActivityType? {
+        suspend fun getActivityType(context: Context, id: Long): ActivityType? {
             val items: Array<ActivityType?>? = getInstance(context).activityTypeArray
             if (items != null && items.isNotEmpty()) {
                 for (item in items) {
@@ -182,15 +178,15 @@ class ActivityTypeCollection : AbstractAsyncDomainObject() {
             return null
         }
 
-        suspend fun getInstance(cxt: Context?): ActivityTypeCollection {
+        suspend fun getInstance(cxt: Context): ActivityTypeCollection {
             return facade.getInstance(cxt) as ActivityTypeCollection
         }
 
-        suspend fun clearCache(cxt: Context?) {
+        suspend fun clearCache(cxt: Context) {
             facade.refreshInstance(cxt)
         }
 
-        suspend fun refresh(cxt: Context?): Any {
+        suspend fun refresh(cxt: Context): Any {
             return facade.isValid(cxt)
         }
     }

@@ -8,10 +8,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
-import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_common_utils.utils.ReminderItem2
-import receivers.ReceiverClasses
+import components.EnumMappingRegistry
 import java.util.Calendar
 
 /**
@@ -26,7 +26,7 @@ object AlarmManagerHelper {
 
     private fun cancelAlarm(context: Context, id: Long) {
         try {
-            val intent = Intent(context, ReceiverClasses.reminderReceiver())
+            val intent = Intent(context, EnumMappingRegistry.reminderReceiver())
             // Must build the same URI as scheduleReminder. PendingIntents match on action, data,
             // component and categories, not extras, and the request code is always 0, so this URI
             // is what finds the reminder's alarm.
@@ -134,7 +134,7 @@ object AlarmManagerHelper {
         // Any failure is only logged, and the reminder is left unscheduled.
         try {
             val id = item.timeMillis
-            val intent = Intent(context, ReceiverClasses.reminderReceiver())
+            val intent = Intent(context, EnumMappingRegistry.reminderReceiver())
             intent.putExtra("reminder_reminder_local_id", id)
             intent.data = Uri.parse("$REMINDER_URI_PREFIX$id")
 
@@ -147,8 +147,8 @@ object AlarmManagerHelper {
 
             val calendar1: Calendar = Calendar.getInstance()
 
-            if (ApplicationUtilsHolder.applicationUtils.settings().isDebugMode()) {
-                LoggerHolder.logger.log(TAG, "DA is inspecting reminder, newInstanceCalendar1 timeInMillis: " + calendar1.timeInMillis)
+            if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) {
+                LoggerHolder.logger.debug(TAG, "DA is inspecting reminder, newInstanceCalendar1 timeInMillis: " + calendar1.timeInMillis)
             }
 
             // clear() zeroes seconds and milliseconds, so only nextTrigger's date is kept. For
@@ -160,8 +160,8 @@ object AlarmManagerHelper {
             calendar1.set(Calendar.HOUR_OF_DAY, hours)
             calendar1.set(Calendar.MINUTE, minutes)
 
-            if (ApplicationUtilsHolder.applicationUtils.settings().isDebugMode()) {
-                LoggerHolder.logger.log(TAG, "DA is inspecting reminder, newInstanceCalendar timeInMillis: " + calendar1.timeInMillis)
+            if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) {
+                LoggerHolder.logger.debug(TAG, "DA is inspecting reminder, newInstanceCalendar timeInMillis: " + calendar1.timeInMillis)
             }
 
             val alarmManager: AlarmManager =
@@ -228,7 +228,7 @@ object AlarmManagerHelper {
 
         val intent = Intent(
             context,
-            ReceiverClasses.dateChangedReceiver()
+            EnumMappingRegistry.dateChangedReceiver()
         )
         // Data takes part in PendingIntent matching, so each target time gets its own
         // PendingIntent; an alarm set for a different time is not replaced.

@@ -1,13 +1,14 @@
 package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
+import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.coroutineScope
 
 suspend fun getAppCheckToken(ctx: Context) = coroutineScope {
     // The entry point is resolved from the application context on every call.
-    val appCheckTokenFactory = tm.a.a(
+    val appCheckTokenFactory = EntryPointAccessors.fromApplication(
         ctx.applicationContext,
-        Credentials.Companion.CredentialsEntryPoint::class.java,
+        Credentials.Companion.EntryPoint::class.java,
     ).appCheckTokenProvider()
-    appCheckTokenFactory.getToken()
+    appCheckTokenFactory.provideToken()
 }

@@ -31,7 +31,7 @@ class BarcodeItem : BaseDomainObject, Parcelable {
         type = BarcodeItemType.entries[parcel.readInt()]
     }
 
-    override fun addValueSetters(valueCatcherMap: HashMap<String?, StringCallback?>) {
+    override fun addValueSetters(valueCatcherMap: HashMap<String, StringCallback>) {
         super.addValueSetters(valueCatcherMap)
         // A non-numeric value makes toLong throw NumberFormatException.
         valueCatcherMap["id"] = StringCallback { value: String -> id = value.toLong() }

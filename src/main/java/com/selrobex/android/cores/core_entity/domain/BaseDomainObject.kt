@@ -7,14 +7,13 @@ import android.os.Parcelable
 import android.text.TextUtils
 import android.util.Log
 import android.util.Pair
-import com.selrobex.android.cores.core_common_utils.abstract_entity.PushSettingsHolder
-import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProviderHolder
-import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PushSettingsSourceHolder
+import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
 import com.selrobex.android.R.string as AppConstants
-import shared.ObjectUtils
+import app.recipe.widget.MapConverter
 import shared.StoreManager
 import repository.RepositoryFactory
 import java.io.ByteArrayOutputStream
@@ -33,11 +32,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.xml.sax.SAXParseException
 
+/** The value setters of [BaseDomainObject.addValueSetters] under the name most subclasses use. */
+typealias StringCallback = StringValueSetter
+
 abstract class BaseDomainObject : XmlElement {
     interface DisplayableParcel : Parcelable {
         val rowId: Long
         fun getUnit(): String?
-        fun getRecipeInfo(): RecipeMarker?
+        fun getRecipeInfo(): RecipeCheckable?
         val quantity: Double
         val displayTitle: String?
         val updatedTime: Long
@@ -45,12 +47,24 @@ abstract class BaseDomainObject : XmlElement {
         val servingSize: Double
     }
 
-    interface RecipeMarker {
-        val isRecipe: Boolean
+    interface RecipeCheckable {
+        fun isRecipe(): Boolean
+    }
+
+    /** A food or recipe row that lists, picks and is handed on in a bundle. */
+    interface Displayable : Parcelable {
+        fun getCount(): Long
+        fun getAmount(): Double
+        fun getSubtitle(): String
+        fun getRecipe(): AbstractRecipe.RecipeSource
+        fun getRatio(): Double
+        fun getDisplayTitle(): String
+        fun getLastModified(): Long
+        suspend fun getDisplayCurrentPortionDescription(context: Context): String
     }
 
     private var isLoadingFileLoggingEnabled: Boolean = false
-    private var setters: HashMap<String, ValueSetter>? = null
+    private var setters: HashMap<String, StringValueSetter>? = null
 
     private var errorResponse: ErrorResponse? = null
 
@@ -60,13 +74,13 @@ abstract class BaseDomainObject : XmlElement {
         this.errorResponse = errorResponse
     }
 
-    private fun getOrCreateSetters(): HashMap<String, ValueSetter> {
+    private fun getOrCreateSetters(): HashMap<String, StringValueSetter> {
         val holder = setters
         if (holder != null) return holder
 
         // The map is stored before addValueSetters runs. A nested call made while filling it gets
         // this same map back instead of building another one.
-        val created = HashMap<String, ValueSetter>()
+        val created = HashMap<String, StringValueSetter>()
         setters = created
         addValueSetters(created)
         return created
@@ -94,8 +108,8 @@ abstract class BaseDomainObject : XmlElement {
     protected open suspend fun isLoggingResponseEnabled(context: Context): Boolean = false
 
     open suspend fun loadFromStore(context: Context): Any? {
-        if (LoggerHolder.logger.isLoggingEnabled) {
-            LoggerHolder.logger.logInfo(LOG_TAG, "Load From store: ${getStoreManager(context)}")
+        if (LoggerHolder.logger.isEnabled()) {
+            LoggerHolder.logger.debug(LOG_TAG, "Load From store: ${getStoreManager(context)}")
         }
 
         return getStoreManager(context).load(this)
@@ -160,7 +174,7 @@ abstract class BaseDomainObject : XmlElement {
                     // an earlier attempt into this object.
                     clear()
                     setErrorResponse(null)
-                    XmlParser().parse(response.byteInputStream(), this@BaseDomainObject)
+                    DomainObjectXmlParser().parse(response.byteInputStream(), this@BaseDomainObject)
                     populated = hasSuccessfullyPopulated()
                 } catch (e: Exception) {
                     // InterruptedIOException, which includes socket timeouts, ends the loop at
@@ -184,11 +198,11 @@ abstract class BaseDomainObject : XmlElement {
         params: Array<Array<String>>?,
         stream: InputStream
     ): Boolean {
-        val session = SessionProviderHolder.sessionProvider?.refresh(context)
+        val session = SessionProvider.current()?.refreshSession(context)
         val baseUrl = context.getString(AppConstants.apiBaseUrl) + context.getString(pathResId)
         var url = if (session != null) {
-            baseUrl + "?c_id=" + session.getClientId() + "&c_fl=" + session.getClientFlags() +
-                "&c_s=" + session.getClientState() + "&c_d=" + Uri.encode(session.getClientData())
+            baseUrl + "?c_id=" + session.idParamValue() + "&c_fl=" + session.flParamValue() +
+                "&c_s=" + session.sParamValue() + "&c_d=" + Uri.encode(session.dParamValue())
         } else {
             val userId = RepositoryFactory().create(context).getUserId(context)
             if (!TextUtils.isEmpty(userId)) "$baseUrl?userid=$userId" else baseUrl
@@ -207,7 +221,7 @@ abstract class BaseDomainObject : XmlElement {
             }
         }
         // The dt timestamp is always the last query parameter.
-        url += "&dt=" + GeneralUtilsHolder.generalUtils.getRequestTimestamp()
+        url += "&dt=" + GeneralUtilsHolder.generalUtils.getTodayDateInt()
 
         try {
             val connection = URL(url).openConnection() as HttpURLConnection
@@ -225,14 +239,14 @@ abstract class BaseDomainObject : XmlElement {
             // The two CRLFs end the part headers. The file bytes follow directly.
             output.writeBytes("Content-Disposition: form-data;name=\"file\";filename=\"img\"" + "\r\n" + "\r\n")
 
-            // Each chunk is capped at HttpPostSupport.maxBufferSize() and at what available()
+            // Each chunk is capped at HttpPostSupport.bufferSize and at what available()
             // reports. Copying stops when read returns 0 or -1.
-            var bufferSize = Math.min(stream.available(), HttpPostSupport.maxBufferSize())
+            var bufferSize = Math.min(stream.available(), HttpPostSupport.bufferSize)
             val buffer = ByteArray(bufferSize)
             var bytesRead = stream.read(buffer, 0, bufferSize)
             while (bytesRead > 0) {
                 output.write(buffer, 0, bytesRead)
-                bufferSize = Math.min(stream.available(), HttpPostSupport.maxBufferSize())
+                bufferSize = Math.min(stream.available(), HttpPostSupport.bufferSize)
                 bytesRead = stream.read(buffer, 0, bufferSize)
             }
             output.writeBytes("\r\n")
@@ -261,13 +275,13 @@ abstract class BaseDomainObject : XmlElement {
             if (responseCode != 200) {
                 val errorStream = connection.errorStream
                 val errorBody = if (errorStream != null) readStream(errorStream) else null
-                RequestReporter.reportHttpError(context, responseCode, session, pathResId, errorBody)
+                UnauthorizedErrorHandler.checkUnauthorizedResponse(context, responseCode, session, pathResId, errorBody)
             }
 
             // HttpURLConnection throws IOException here for 4xx/5xx codes. That ends in a false
             // result after the error has already been reported.
-            XmlParser().parse(connection.inputStream, this)
-            RequestReporter.reportResponse(context, getErrorResponse()?.getErrorMessage(), session, pathResId)
+            DomainObjectXmlParser().parse(connection.inputStream, this)
+            getErrorResponse()?.let { UnauthorizedErrorHandler.checkCredentials(context, it.getErrorType(), session, pathResId) }
             return true
         } catch (ignored: IOException) {
         } catch (e: Exception) {
@@ -321,7 +335,7 @@ abstract class BaseDomainObject : XmlElement {
 
     protected open fun addChildElementMapping(map: MutableCollection<ElementMapping>) = Unit
 
-    protected open fun addValueSetters(map: HashMap<String, ValueSetter>) = Unit
+    protected open fun addValueSetters(map: HashMap<String, StringValueSetter>) = Unit
 
     protected open fun clear() = Unit
 
@@ -331,7 +345,7 @@ abstract class BaseDomainObject : XmlElement {
         val setterMap = getOrCreateSetters()
         setterMap[name]?.let {
             try {
-                it.setValue(value)
+                it.onValue(value)
             } catch (e: Exception) {
                 // Only the message is kept in the new exception. A name with no setter is silently
                 // ignored.
@@ -381,8 +395,9 @@ abstract class BaseDomainObject : XmlElement {
         }
     }
 
-    fun provideKeyValueFieldsMap(iObjectUtils: ObjectUtils): Map<String, String> =
-        iObjectUtils.toKeyValueMap(this)
+    @Suppress("UNCHECKED_CAST")
+    fun provideKeyValueFieldsMap(iObjectUtils: MapConverter): Map<String, String> =
+        iObjectUtils.toMap(this) as Map<String, String>
 
     fun serialize(): String {
         val stringWriter = StringWriter()
@@ -403,11 +418,11 @@ abstract class BaseDomainObject : XmlElement {
 
         val childMappings = getChildElementMappings().orEmpty()
         for ((index, mapping) in childMappings.withIndex()) {
-            val children = mapping.getChildValues(this)
+            val children = mapping.findChildren(this)
             // A mapping with no children is skipped and logged. It writes no empty element.
             if (children == null) {
-                if (LoggerHolder.logger.isLoggingEnabled) {
-                    LoggerHolder.logger.logInfo(LOG_TAG, "DA inside writeables with index: $index")
+                if (LoggerHolder.logger.isEnabled()) {
+                    LoggerHolder.logger.debug(LOG_TAG, "DA inside writeables with index: $index")
                 }
                 continue
             }
@@ -435,7 +450,7 @@ abstract class BaseDomainObject : XmlElement {
         private const val RECAPTCHA_TOKEN_HEADER: String = "fs-captcha"
         private const val MULTIPART_BOUNDARY: String = "*****************************************"
 
-        private fun buildPairParams(path: String?, pairs: List<Pair<*, *>>?): HashMap<String, String> {
+        internal fun buildPairParams(path: String?, pairs: List<Pair<*, *>>?): HashMap<String, String> {
             val params = HashMap<String, String>()
             try {
                 // A null path becomes the text "null". Any failure, such as a non-String value,
@@ -482,7 +497,7 @@ abstract class BaseDomainObject : XmlElement {
             return text.toString()
         }
 
-        private fun encodePairs(pairs: List<Pair<*, *>>): String {
+        internal fun encodePairs(pairs: List<Pair<*, *>>): String {
             val text = StringBuilder()
             var isFirst = true
 
@@ -511,7 +526,7 @@ abstract class BaseDomainObject : XmlElement {
             return text.toString()
         }
 
-        private fun isInterrupted(e: Exception): Boolean =
+        internal fun isInterrupted(e: Exception): Boolean =
             e is InterruptedIOException
 
         private fun isSaxFinishException(e: Exception?): Boolean {
@@ -540,16 +555,16 @@ abstract class BaseDomainObject : XmlElement {
 
         private suspend fun logSaxParseFinishExceptions(context: Context): Boolean {
             // No loaded push settings means false.
-            val settings = PushSettingsHolder.pushSettings.load(context) ?: return false
-            return settings.isFlagged
+            val settings = PushSettingsSourceHolder.pushSettingsSource.getPushSettings(context) ?: return false
+            return settings.getLogSaxParseFinishExceptions()
         }
 
-        private fun logUrl(path: String, params: List<Pair<*, *>>?) {
+        internal fun logUrl(path: String, params: List<Pair<*, *>>?) {
             if (
-                ApplicationUtilsHolder.applicationUtils.getSettings().isLogEnabled &&
-                LoggerHolder.logger.isLoggingEnabled
+                GeneralUtilsHolder.generalUtils.isDebugEnabled() &&
+                LoggerHolder.logger.isEnabled()
             ) {
-                LoggerHolder.logger.logInfo(LOG_TAG, "DA inside logUrl ${buildUrl(path, params)}")
+                LoggerHolder.logger.debug(LOG_TAG, "DA inside logUrl ${buildUrl(path, params)}")
             }
         }
 
@@ -579,7 +594,7 @@ abstract class BaseDomainObject : XmlElement {
             }
         }
 
-        private fun readStream(stream: InputStream): String {
+        internal fun readStream(stream: InputStream): String {
             var result = ""
 
             // Text is decoded as UTF-8 in 64-char chunks. An IOException discards what was read
@@ -619,7 +634,7 @@ abstract class BaseDomainObject : XmlElement {
             }
         }
 
-        private fun appendDebugParam(params: Array<Array<String>>?): Array<Array<String>> {
+        internal fun appendDebugParam(params: Array<Array<String>>?): Array<Array<String>> {
             val extra = params ?: emptyArray()
             // The caller's array is not changed. A new one is returned with a null input treated
             // as empty. The inner pair arrays are shared, not copied.
@@ -631,7 +646,7 @@ abstract class BaseDomainObject : XmlElement {
             return result
         }
 
-        private fun appendBuildParams(context: Context, params: Array<Array<String>>?): Array<Array<String>> {
+        internal fun appendBuildParams(context: Context, params: Array<Array<String>>?): Array<Array<String>> {
             val extra = params ?: emptyArray()
             val result = Array(extra.size + 4) { arrayOf("", "") }
 
@@ -639,12 +654,12 @@ abstract class BaseDomainObject : XmlElement {
             result[extra.size] = arrayOf("build_sdk", "${Build.VERSION.SDK_INT}")
             result[extra.size + 1] = arrayOf("build_api", Build.VERSION.RELEASE)
             result[extra.size + 2] = arrayOf("build_model", Build.MODEL)
-            result[extra.size + 3] = arrayOf("build_resolution", UIUtilsHolder.uiUtils.getResolution(context))
+            result[extra.size + 3] = arrayOf("build_resolution", UIUtilsHolder.uiUtils.getScreenResolution(context))
 
             return result
         }
 
-        private fun appendUnitParam(params: Array<Array<String>>?): Array<Array<String>> {
+        internal fun appendUnitParam(params: Array<Array<String>>?): Array<Array<String>> {
             val extra = params ?: emptyArray()
             val result = Array(extra.size + 1) { arrayOf("", "") }
 
@@ -655,7 +670,7 @@ abstract class BaseDomainObject : XmlElement {
             return result
         }
 
-        private suspend fun addLangParams(context: Context, params: Array<Array<String>>?): Array<Array<String>> {
+        internal suspend fun addLangParams(context: Context, params: Array<Array<String>>?): Array<Array<String>> {
             val extra = params ?: emptyArray()
             val result = Array(extra.size + 3) { arrayOf("", "") }
 
@@ -669,7 +684,7 @@ abstract class BaseDomainObject : XmlElement {
             return result
         }
 
-        private fun sleepConfiguredDelay(context: Context) {
+        internal fun sleepConfiguredDelay(context: Context) {
             val sleepMillis = context.getString(AppConstants.requestDelayMillis).toInt()
 
             // Zero or negative delays skip sleeping. Interruption of the sleep is ignored.
@@ -691,34 +706,12 @@ abstract class BaseDomainObject : XmlElement {
             retryOnFailure: Boolean = true,
             includeBuildInfo: Boolean = false
         ): String = withContext(Dispatchers.IO) {
-            // Order of extra params is lang, mkt and device, then debug, then build info. All go
-            // in the POST body, not the URL.
-            var requestParams: Array<Array<String>>? = addLangParams(context, params)
-            if (debug) {
-                requestParams = appendDebugParam(requestParams)
-            }
-            if (includeBuildInfo) {
-                requestParams = appendBuildParams(context, requestParams)
-            }
-
-            val path = context.getString(AppConstants.apiBaseUrl) + context.getString(pathResId)
-            val pairs = requestParams.orEmpty().map { Pair(it[0], it[1]) }
-            logUrl(path, pairs)
-
-            val connection = URL(path).openConnection() as HttpURLConnection
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-            DataOutputStream(connection.outputStream).use { it.writeBytes(encodePairs(pairs)) }
-
-            val responseCode = connection.responseCode
-            // Any non-200 code throws IOException. Inside populate that counts as a retryable
-            // failure unless it is an InterruptedIOException.
-            if (responseCode != 200) {
-                throw IOException("Response code: $responseCode")
-            }
-
-            readStream(connection.inputStream)
+            // The request carries the session (c_id, c_fl, c_s, c_d or userid), dt and the lang,
+            // mkt and device params; touch prepends the authority and authLevel is the date int.
+            executeRequest(
+                if (debug) appendDebugParam(params) else params,
+                touch, context, pathResId, authLevel, includeBuildInfo, true
+            )
         }
 
         suspend fun executeWithRetryCount(

@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.util.Pair
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityReference
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider
-import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.HttpForbiddenException
@@ -40,7 +39,7 @@ internal suspend fun executeRequest(
         val baseUrl = if (prependAuthority) ctx.getString(StringResources.authorityResId) else ""
         path = ctx.getString(pathKey)
         val fullUrl = baseUrl + path
-        val sp = SessionProvider.getSession()
+        val sp = SessionProvider.current()
         session = sp?.let { it.refreshSession(ctx) }
 
         pairs = mutableListOf()
@@ -60,24 +59,24 @@ internal suspend fun executeRequest(
         }
 
         // A currentDateInt of zero or less means today's date is sent instead.
-        val finalLogDt = if (currentDateInt > 0) currentDateInt else GeneralUtilsHolder.getGeneralUtils().getTodayDateInt()
+        val finalLogDt = if (currentDateInt > 0) currentDateInt else GeneralUtilsHolder.generalUtils.getTodayDateInt()
         pairs.add(Pair("dt", finalLogDt.toString()))
         pairs.add(Pair("app_version", "11.10.2.1"))
 
-        val langAdjusted = BaseDomainObject.forwardLangParams(ctx, params)
+        val langAdjusted = BaseDomainObject.addLangParams(ctx, params)
 
         val rp = RepositoryFactory().getCoreDataStore(ctx)
-        val unitAdjusted = if (rp.shouldAddUnitParams(ctx)) BaseDomainObject.forwardUnitParams(langAdjusted) else langAdjusted
-        val buildAdjusted = if (includeDeviceInfoParam) BaseDomainObject.forwardBuildParams(ctx, unitAdjusted) else unitAdjusted
-        val debugAdjusted = if (ApplicationUtilsHolder.getApplicationUtils().deviceAgent.isDebugAgentEnabled) {
-            val adjusted = BaseDomainObject.forwardDebugParams(buildAdjusted)
-            BaseDomainObject.forwardSleepDelay(ctx)
+        val unitAdjusted = if (rp.shouldAddUnitParams(ctx)) BaseDomainObject.appendUnitParam(langAdjusted) else langAdjusted
+        val buildAdjusted = if (includeDeviceInfoParam) BaseDomainObject.appendBuildParams(ctx, unitAdjusted) else unitAdjusted
+        val debugAdjusted = if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) {
+            val adjusted = BaseDomainObject.appendDebugParam(buildAdjusted)
+            BaseDomainObject.sleepConfiguredDelay(ctx)
             adjusted
         } else buildAdjusted
         // Each inner array supplies its first two entries as name and value.
-        debugAdjusted?.let { ps -> ps.forEach { pairs.add(Pair(it[0], it[1])) } }
+        debugAdjusted.forEach { pairs.add(Pair(it[0], it[1])) }
 
-        BaseDomainObject.forwardLogUrl(fullUrl, pairs)
+        BaseDomainObject.logUrl(fullUrl, pairs)
 
         val conn = (URL(fullUrl).openConnection() as HttpURLConnection).apply {
             connectTimeout = 10_000
@@ -89,7 +88,7 @@ internal suspend fun executeRequest(
 
         val os = conn.outputStream
         val writer = BufferedWriter(OutputStreamWriter(os, "UTF-8"))
-        writer.write(BaseDomainObject.forwardEncodePairs(pairs))
+        writer.write(BaseDomainObject.encodePairs(pairs))
         // The writer must be flushed and closed before responseCode is read, so the full request
         // body is sent.
         writer.flush()
@@ -112,15 +111,15 @@ internal suspend fun executeRequest(
             // The session is dropped for the unset path, so the handlers get null, matching a
             // request that carried no session parameters.
             session = if (StringResources.unsetPathKey != pathKey) session else null
-            val responseBody = BaseDomainObject.forwardReadStream(isStream!!)
-            UnauthorizedErrorHandler.handleResponse(ctx, responseCode, session, pathKey, responseBody)
+            val responseBody = BaseDomainObject.readStream(isStream!!)
+            UnauthorizedErrorHandler.checkUnauthorizedResponse(ctx, responseCode, session, pathKey, responseBody)
 
             val err = ErrorResponse(responseBody)
-            err.bindContext(ctx)
-            val comboEx = err.getCredentialsException()
+            err.setContext(ctx)
+            val comboEx = err.asCredentialsException()
             // A credentials error in the body is raised even when the status was 200.
             if (comboEx != null) {
-                UnauthorizedErrorHandler.notifyCredentialsError(ctx, err.getErrorCode(), session, pathKey)
+                UnauthorizedErrorHandler.checkCredentials(ctx, err.getErrorType(), session, pathKey)
                 throw comboEx
             }
 
@@ -131,17 +130,17 @@ internal suspend fun executeRequest(
         // Unauthorized errors, and interruptions when shouldCheckIntentionalException is set, are
         // not logged, but they are still rethrown below.
         if (ex !is HttpUnauthorizedException &&
-            !(shouldCheckIntentionalException && BaseDomainObject.forwardIsInterrupted(ex))) {
-            LoggerHolder.getLogger().logErrorWithData(
+            !(shouldCheckIntentionalException && BaseDomainObject.isInterrupted(ex))) {
+            LoggerHolder.logger.reportWithExtras(
                 BaseDomainObject.LOG_TAG,
-                BaseDomainObject.forwardPairParams(path, pairs),
+                HashMap<String, String?>(BaseDomainObject.buildPairParams(path, pairs)),
                 ex
             )
         }
-        if (ApplicationUtilsHolder.getApplicationUtils().deviceAgent.isDebugAgentEnabled) {
-            LoggerHolder.getLogger().logInfo(
+        if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) {
+            LoggerHolder.logger.debug(
                 BaseDomainObject.LOG_TAG,
-                "DA is inspecting exception: ${ex.message}, ${!shouldCheckIntentionalException}, ${!BaseDomainObject.forwardIsInterrupted(ex)}"
+                "DA is inspecting exception: ${ex.message}, ${!shouldCheckIntentionalException}, ${!BaseDomainObject.isInterrupted(ex)}"
             )
         }
         throw ex

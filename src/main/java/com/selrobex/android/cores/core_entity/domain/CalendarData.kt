@@ -134,12 +134,12 @@ class CalendarData : BaseDomainObject() {
      */
     suspend fun isKilojoules(context: Context?): Boolean {
         if (kilojoules == null) {
-            kilojoules = WidgetComponentProvider().getUtilityHelper(context).isKilojoulesEnabled(context)
+            kilojoules = WidgetComponentProvider().getUtilityHelper(context!!).isKilojoules(context)
         }
         return kilojoules as Boolean
     }
 
-    override fun addChildElementMapping(map: MutableCollection<ElementMapping?>) {
+    override fun addChildElementMapping(map: MutableCollection<ElementMapping>) {
         super.addChildElementMapping(map)
         map.add(object : ElementMapping {
             override fun getElementName(): String {
@@ -207,19 +207,19 @@ class CalendarData : BaseDomainObject() {
             summaryFormatType: String?
         ): Any? {
 
-            return performRequest(
-                context, StringResources.calendarSummaryRequest, arrayOf(
-                    arrayOf<String?>("fromdt", dateInt.toString()),
-                    arrayOf<String?>("dur", summaryDuration),
-                    arrayOf<String?>("depth", summaryDepthType),
-                    arrayOf<String?>("format", summaryFormatType)
+            return execute(
+                context!!, StringResources.calendarSummaryRequest, arrayOf(
+                    arrayOf("fromdt", dateInt.toString()),
+                    arrayOf("dur", summaryDuration.orEmpty()),
+                    arrayOf("depth", summaryDepthType.orEmpty()),
+                    arrayOf("format", summaryFormatType.orEmpty())
                 )
             )
         }
 
         suspend fun get(context: Context?, dateInt: Int): CalendarData {
             return CalendarData().apply {
-                populate(context, StringResources.calendarDataRequest, null, true, dateInt)
+                populate(context!!, StringResources.calendarDataRequest, null, true, dateInt)
             }
         }
     }

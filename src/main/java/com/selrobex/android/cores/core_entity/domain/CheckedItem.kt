@@ -51,7 +51,7 @@ class CheckedItem(): Parcelable {
      */
     private fun readFromParcel(parcel: Parcel) {
         identity = parcel.readParcelable<BaseDomainObject.Displayable>(BaseDomainObject.Displayable::class.java.classLoader)
-        type = CheckedItemType.fromValue(parcel.readInt())
+        type = CheckedItemType.fromOrdinal(parcel.readInt())
         key = parcel.readString()
         quantity = parcel.readInt()
         portionCount = parcel.readInt()

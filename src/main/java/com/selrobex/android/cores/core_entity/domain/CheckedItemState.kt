@@ -13,7 +13,7 @@ import kotlin.jvm.JvmField
  */
 class CheckedItemState : Parcelable {
 
-    var recipeDisplayFacade: BaseDomainObject.IRecipeDisplayFacade? = null
+    var recipeDisplayFacade: BaseDomainObject.Displayable? = null
     var type: CheckedItemType? = null
         private set
     var key: String? = null
@@ -68,7 +68,7 @@ class CheckedItemState : Parcelable {
     }
 
     private fun readFromParcel(parcel: Parcel) {
-        recipeDisplayFacade = parcel.readParcelable(BaseDomainObject.IRecipeDisplayFacade::class.java.classLoader)
+        recipeDisplayFacade = parcel.readParcelable(BaseDomainObject.Displayable::class.java.classLoader)
         this.type = CheckedItemType.fromOrdinal(parcel.readInt())
         this.key = parcel.readString()
         this.searchPageNo = parcel.readInt()

@@ -2,16 +2,16 @@ package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
 
-class DefaultBanner : BaseBanner() {
+class DefaultBanner : MealPlanBanners() {
 
     /**
      * Does the reverse of MealPlanBanner.bindBanner: shows the default info and hides the meal
      * plan info.
      */
-    override fun render(context: Context) {
-        showDefaultInfo()
-        hideMealPlanInfo()
-        updateActions()
-        updateLayout()
+    override fun onAttach(context: Context) {
+        showMealPlannerBanner()
+        hideYouAreOnMealPlanHolder()
+        hideReminderPromotion()
+        hideCarouselBanner()
     }
 }

@@ -22,11 +22,11 @@ class DurationFormatter(
     override fun toString(): String {
         // Any duration other than "day" or "week" falls back to sharedFullMonth.
         return when {
-            duration.equals("day") -> formatDate(GeneralUtilsHolder.generalUtils.getDate(dayOffset))
+            duration.equals("day") -> formatDate(GeneralUtilsHolder.generalUtils.getDateForDateInt(dayOffset))
             // A week covers seven days. For example, offset 3 formats days 3 and 9, joined by " -
             // ".
-            duration.equals("week") -> formatDate(GeneralUtilsHolder.generalUtils.getDate(dayOffset)) + " - " + formatDate(
-                GeneralUtilsHolder.generalUtils.getDate(dayOffset + 6)
+            duration.equals("week") -> formatDate(GeneralUtilsHolder.generalUtils.getDateForDateInt(dayOffset)) + " - " + formatDate(
+                GeneralUtilsHolder.generalUtils.getDateForDateInt(dayOffset + 6)
             )
             else -> sharedFullMonth
         }

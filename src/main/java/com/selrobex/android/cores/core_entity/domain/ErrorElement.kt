@@ -4,7 +4,7 @@ package com.selrobex.android.cores.core_entity.domain
  * Maps the "error" element without reading or producing any XML content.
  */
 class ErrorElement : ElementMapping {
-    override val elementName = "error"
+    override fun getElementName() = "error"
 
     override fun getElement(): XmlElement? {
         return null

@@ -129,6 +129,9 @@ class ErrorResponse : BaseDomainObject {
             errorCode != Int.MIN_VALUE && errorSubCode != Int.MIN_VALUE))
     }
 
+    /** The type read from the reply; Unknown when none was sent. */
+    fun getErrorType(): ErrorType = type ?: ErrorType.Unknown
+
     fun setContext(context: Context?) {
         this.context = context
     }

@@ -15,7 +15,7 @@ abstract class EventContainer : BaseDomainObject() {
 
     protected open fun checkValue(value: String) {}
 
-    override fun addValueSetters (map: HashMap<String, StringCallback>) {
+    override fun addValueSetters(map: HashMap<String, StringCallback>) {
         super.addValueSetters(map)
         map["maxid"] = object : StringCallback {
             override fun onValue(value: String) {

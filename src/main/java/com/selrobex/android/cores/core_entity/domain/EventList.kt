@@ -11,16 +11,16 @@ class EventList : BaseCollection() {
                 return "event"
             }
 
-            override fun setValue(result: XmlElement) {
+            override fun setElement(result: XmlElement) {
             }
 
-            override fun getValue(): XmlElement {
+            override fun getElement(): XmlElement {
                 val eventItem = FeedItemComments()
                 addChild(eventItem)
                 return eventItem
             }
 
-            override fun getChildValues(container: XmlElement): Array<XmlElement>? {
+            override fun findChildren(container: XmlElement): Array<XmlElement>? {
                 return children()?.toTypedArray()
             }
         })

@@ -13,22 +13,22 @@ class FeedItemComments : BaseComment() {
                 return "feeditemcomment"
             }
 
-            override fun setValue(result: XmlElement) {
+            override fun setElement(result: XmlElement) {
             }
 
-            override fun getValue(): XmlElement {
+            override fun getElement(): XmlElement {
                 val journalEntryComment = JournalEntryComment()
                 addComment(journalEntryComment)
                 return journalEntryComment
             }
 
-            override fun getChildValues(container: XmlElement): Array<XmlElement> {
+            override fun findChildren(container: XmlElement): Array<XmlElement> {
                 return comments().toTypedArray()
             }
         })
     }
 
-    override fun addValueSetters(valueSetters: HashMap<String, GuidConsumer>) {
+    override fun addValueSetters(valueSetters: HashMap<String, StringValueSetter>) {
         super.addValueSetters(valueSetters)
 
         // A non-numeric "userid" makes toLong() throw NumberFormatException.

@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
-import shared.ObjectStore
+import shared.StoreManager
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.ByteArrayInputStream
@@ -23,7 +23,7 @@ open class FileStoreManager(
     private var useTimeout: Boolean,
     private var internalStorage: Boolean,
     private var logging: Boolean
-) : ObjectStore {
+) : StoreManager {
     companion object {
         private val TAG: String = "FileStoreManager"
 
@@ -32,8 +32,8 @@ open class FileStoreManager(
          * matches if it contains the prefix anywhere, not just at its start.
          */
         fun deleteAll(context: Context, filePrefix: String) {
-            if (LoggerHolder.logger.isLoggingEnabled())
-                LoggerHolder.logger.logInfo(TAG, "--- Deleting all cached items")
+            if (LoggerHolder.logger.isEnabled())
+                LoggerHolder.logger.debug(TAG, "--- Deleting all cached items")
             try {
                 val dir = File(context.cacheDir.path)
                 dir.listFiles().forEach { file ->
@@ -42,7 +42,7 @@ open class FileStoreManager(
                     }
                 }
             } catch (ex: Exception) {
-                LoggerHolder.logger.logError(TAG, "Error during deleteAll, with filePrefix: $filePrefix", ex)
+                LoggerHolder.logger.reportError(TAG, "Error during deleteAll, with filePrefix: $filePrefix", ex)
             }
         }
     }
@@ -60,18 +60,18 @@ open class FileStoreManager(
                 // save overwrites it.
                 if (!isCacheValid(cacheTimeOutPeriod)) {
                     if (logging)
-                        LoggerHolder.logger.logError(TAG, "Missing credential: cache is invalid", missingCredentialError)
+                        LoggerHolder.logger.reportError(TAG, "Missing credential: cache is invalid", missingCredentialError)
                     return false
                 }
             }
 
             bais = ByteArrayInputStream(readBytes())
-            ObjectDeserializer().deserialize(bais, data)
+            DomainObjectXmlParser().parse(bais, data)
             return true
         } catch (ex: Exception) {
             // Any failure, including one during deserialization, is logged and reported as false
             // instead of thrown.
-            LoggerHolder.logger.logError(TAG, "Problem loading object from store ", ex, true, logging)
+            LoggerHolder.logger.reportError(TAG, "Problem loading object from store ", ex, true, logging)
         } finally {
             try {
                 bais?.close()
@@ -84,7 +84,7 @@ open class FileStoreManager(
 
 
     protected open fun isCacheValid(ttl: Long): Boolean {
-        val isLogging = LoggerHolder.logger.isLoggingEnabled()
+        val isLogging = LoggerHolder.logger.isEnabled()
 
         var isCacheValid = false
         try {
@@ -102,7 +102,7 @@ open class FileStoreManager(
                 // written two hours ago, 7200000 is not below ttl, so the cache is stale; equal
                 // age is stale too.
                 isCacheValid = timeSinceLastUpdate < ttl
-                if (isLogging) LoggerHolder.logger.logInfo(
+                if (isLogging) LoggerHolder.logger.debug(
                     TAG,
                     "HAS CACHE " + fileName + " " + file.lastModified()
                 )
@@ -111,7 +111,7 @@ open class FileStoreManager(
         }
 
         if (!isCacheValid && isLogging)
-            LoggerHolder.logger.logInfo(TAG, "CACHE for " + fileName + " IS INVALID. Need to reload.")
+            LoggerHolder.logger.debug(TAG, "CACHE for " + fileName + " IS INVALID. Need to reload.")
         return isCacheValid
     }
 
@@ -140,14 +140,14 @@ open class FileStoreManager(
             }
             return true
         } catch (ex: Exception) {
-            LoggerHolder.logger.logError(TAG, "Error in saveToStore " + fileName, ex)
+            LoggerHolder.logger.reportError(TAG, "Error in saveToStore " + fileName, ex)
         }
         return false
     }
 
     override fun delete(): Boolean {
-        if (LoggerHolder.logger.isLoggingEnabled())
-            LoggerHolder.logger.logInfo(TAG, "--- Deleting cached recipe $fileName")
+        if (LoggerHolder.logger.isEnabled())
+            LoggerHolder.logger.debug(TAG, "--- Deleting cached recipe $fileName")
         try {
             // Returns the platform's delete result, which is false when no such file exists.
             return if (internalStorage) {
@@ -157,7 +157,7 @@ open class FileStoreManager(
                 file.delete()
             }
         } catch (ex: Exception) {
-            LoggerHolder.logger.logError(TAG, "Error during deleting $fileName", ex)
+            LoggerHolder.logger.reportError(TAG, "Error during deleting $fileName", ex)
         }
         return false
     }
@@ -176,8 +176,8 @@ open class FileStoreManager(
             bis = BufferedInputStream(fileInputStream)
             val buffer = ByteArray(bis.available())
             bis.read(buffer)
-            if (LoggerHolder.logger.isLoggingEnabled())
-                LoggerHolder.logger.logInfo(TAG, "LOAD $fileName")
+            if (LoggerHolder.logger.isEnabled())
+                LoggerHolder.logger.debug(TAG, "LOAD $fileName")
             return buffer
         } catch (e: IOException) {
             // Rewrapped with the file name; load catches this and returns false.
@@ -191,12 +191,12 @@ open class FileStoreManager(
 
 
     private fun writeBytes(data: ByteArray) {
-        val isLoggingEnabled = LoggerHolder.logger.isLoggingEnabled()
+        val isLoggingEnabled = LoggerHolder.logger.isEnabled()
 
         // An empty payload leaves the existing file untouched.
         if (data.isEmpty()) {
             if (isLoggingEnabled) {
-                LoggerHolder.logger.logInfo(TAG, "No data to save.")
+                LoggerHolder.logger.debug(TAG, "No data to save.")
             }
             return
         }
@@ -225,7 +225,7 @@ open class FileStoreManager(
             bos.write(data)
 
             if (isLoggingEnabled) {
-                LoggerHolder.logger.logInfo(TAG, "SAVE $fileName")
+                LoggerHolder.logger.debug(TAG, "SAVE $fileName")
             }
         } catch (e: IOException) {
             throw Exception("Can't write to file $fileName. Error: ${e.message}")

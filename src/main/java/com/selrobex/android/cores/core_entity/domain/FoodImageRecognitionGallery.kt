@@ -44,7 +44,7 @@ class FoodImageRecognitionGallery : BaseDomainObject() {
         suspend fun getGallery(context: Context, date: Int): FoodImageRecognitionGallery {
             val result = FoodImageRecognitionGallery()
             val arguments =
-                arrayOf(arrayOf<String?>("dateint", date.toString()))
+                arrayOf(arrayOf("dateint", date.toString()))
             result.populate(context, StringResources.foodImageRecognitionGalleryRequest, arguments, true, date)
             return result
         }

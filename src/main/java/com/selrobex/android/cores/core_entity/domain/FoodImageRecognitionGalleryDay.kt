@@ -39,23 +39,23 @@ class FoodImageRecognitionGalleryDay(
                 return "image"
             }
 
-            override fun getValue(): XmlElement {
+            override fun getElement(): XmlElement {
                 val image =
                     GalleryImage()
                 insertImage(image)
                 return image
             }
 
-            override fun setValue(result: XmlElement) {}
+            override fun setElement(result: XmlElement) {}
 
             // When writing, every current image is emitted as a child element.
-            override fun getChildValues(container: XmlElement): Array<XmlElement> {
+            override fun findChildren(container: XmlElement): Array<XmlElement> {
                 return this@FoodImageRecognitionGalleryDay.getGalleryDayImages().toTypedArray<XmlElement>()
             }
         })
     }
 
-    override fun addValueSetters(map: HashMap<String, GuidConsumer>) {
+    override fun addValueSetters(map: HashMap<String, StringValueSetter>) {
         super.addValueSetters(map)
         map["dateint"] = object : GuidConsumer {
             override fun accept(value: String) {

@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
 import com.selrobex.android.R.string as StringResources
-import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 
 class FoodImageRecognitionLogging : BaseDomainObject() {
@@ -40,7 +40,7 @@ class FoodImageRecognitionLogging : BaseDomainObject() {
             screenType: ScreenType,
             actionType: ActionType
         ): FoodImageRecognitionLogging {
-            if (ApplicationUtilsHolder.applicationUtils.isDebugEnabled()) LoggerHolder.logger.debug(
+            if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) LoggerHolder.logger.debug(
                 "FoodImageRecognitionLogging", "Guid: " + guid
                         + ", searchText: " + searchText
                         + ", textType: " + textType.ordinal
@@ -49,27 +49,27 @@ class FoodImageRecognitionLogging : BaseDomainObject() {
                         + ", actionType: " + actionType.ordinal
             )
             val result = FoodImageRecognitionLogging()
-            val arguments: MutableList<Array<String?>> = ArrayList<Array<String?>>()
-            arguments.add(arrayOf<String?>("Action", "log"))
-            arguments.add(arrayOf<String?>("Guid", guid))
-            arguments.add(arrayOf<String?>("Text", searchText))
+            val arguments: MutableList<Array<String>> = ArrayList<Array<String>>()
+            arguments.add(arrayOf("Action", "log"))
+            arguments.add(arrayOf("Guid", guid))
+            arguments.add(arrayOf("Text", searchText))
             // Enums are sent by ordinal, matching the table above, so reordering their constants
             // changes the codes sent.
-            arguments.add(arrayOf<String?>("TextType", textType.ordinal.toString()))
+            arguments.add(arrayOf("TextType", textType.ordinal.toString()))
             // Int.MIN_VALUE means no suggestion index, and Index is then left out.
             if (suggestionIndex != Int.MIN_VALUE) arguments.add(
-                arrayOf<String?>(
+                arrayOf(
                     "Index",
                     suggestionIndex.toString()
                 )
             )
-            arguments.add(arrayOf<String?>("Screen", screenType.ordinal.toString()))
+            arguments.add(arrayOf("Screen", screenType.ordinal.toString()))
             // MANUAL is never sent. Its requests carry no ActionType, so its ordinal never
             // appears.
             if (ActionType.MANUAL != actionType) arguments.add(
                 arrayOf("ActionType", actionType.ordinal.toString())
             )
-            sendRequest(context, StringResources.foodImageRecognitionLoggingRequest, arguments.toTypedArray())
+            execute(context, StringResources.foodImageRecognitionLoggingRequest, arguments.toTypedArray())
             // The result is not passed to sendRequest, so it is returned as newly built.
             return result
         }

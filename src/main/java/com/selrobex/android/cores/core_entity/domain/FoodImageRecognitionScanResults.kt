@@ -67,7 +67,7 @@ class FoodImageRecognitionScanResults
     override fun writeProperties(writer: PropertyWriter) {
         super.writeProperties(writer)
         guid?.let {
-            writer.writeString(
+            writer.writeProperty(
                 "guid",
                 it
             )
@@ -81,8 +81,8 @@ class FoodImageRecognitionScanResults
         ): BaseDomainObject? {
             // An empty guid sends no request and returns null.
             if (TextUtils.isEmpty(guid)) return null
-            FoodImageRecognitionScanResults()
-            return BaseDomainObject.executeRequest(
+            val result = FoodImageRecognitionScanResults()
+            result.populate(
                 context,
                 StringResources.imageRecognitionPath,
                 arrayOf(
@@ -90,6 +90,7 @@ class FoodImageRecognitionScanResults
                     arrayOf("guid", guid)
                 )
             )
+            return result
         }
 
         /**
@@ -108,7 +109,7 @@ class FoodImageRecognitionScanResults
                                  arrayOf("action", "scan"),
                                  arrayOf("skipmatching", "true"),
                                  arrayOf("meal", "${type.ordinal}"),
-                                 arrayOf("dateint", "${GeneralUtilsHolder.generalUtils.currentDateInt()}")
+                                 arrayOf("dateint", "${GeneralUtilsHolder.generalUtils.getTodayDateInt()}")
                              ),
                              stream)
             return results
@@ -129,7 +130,7 @@ class FoodImageRecognitionScanResults
                              arrayOf(
                                  arrayOf("action", "scan"),
                                  arrayOf("meal", "${type.ordinal}"),
-                                 arrayOf("dateint", "${GeneralUtilsHolder.generalUtils.currentDateInt()}")
+                                 arrayOf("dateint", "${GeneralUtilsHolder.generalUtils.getTodayDateInt()}")
                              ),
                              stream)
             return results

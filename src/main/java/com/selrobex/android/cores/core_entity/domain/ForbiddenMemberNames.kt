@@ -6,8 +6,8 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.MarkerInterf
 import factories.StoreFactory
 
 class ForbiddenMemberNames: MarkerInterface {
-    override var forbiddenNames: List<String> = listOf()
-    override var patterns: LabeledValue = StringPair()
+    var forbiddenNames: List<String> = listOf()
+    var patterns: LabeledValue = StringPair()
 
     /**
      * A name is rejected if it contains any forbidden entry anywhere, ignoring case, or if it does

@@ -26,7 +26,7 @@ class HistoricalJournalEntryCollection(private val ctx: Context) : BaseDomainObj
         mappings.add(object : ElementMapping {
             // Each "activityentry" element creates a new entry and appends it here. runBlocking
             // blocks the parsing thread once per entry while it reads the kilojoule setting.
-            override fun createObject(): XmlElement {
+            override fun getElement(): XmlElement {
                 val activityEntry = ActivityEntry(
                     ctx,
                     runBlocking {

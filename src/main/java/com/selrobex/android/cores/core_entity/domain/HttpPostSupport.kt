@@ -134,7 +134,7 @@ object HttpPostSupport {
             // error handler has run.
             if (context != null && statusCode != HttpURLConnection.HTTP_OK) {
                 val errorBodyStr = connection.errorStream?.bufferedReader()?.use { reader -> reader.readText() }
-                UnauthorizedErrorHandler.handleErrorResponse(context, statusCode, entityReference, action, errorBodyStr)
+                UnauthorizedErrorHandler.checkUnauthorizedResponse(context, statusCode, entityReference, action, errorBodyStr)
             }
             val inputStream = BufferedReader(InputStreamReader(connection.inputStream))
             var line: String?
@@ -146,7 +146,7 @@ object HttpPostSupport {
             // The handlers also run on a successful response body.
             if (context != null) {
                 val errorResponse = ErrorResponse(result.body.trim())
-                UnauthorizedErrorHandler.handleErrorBody(context, errorResponse.toJson(), entityReference, action)
+                UnauthorizedErrorHandler.checkCredentials(context, errorResponse.getErrorType(), entityReference, action)
             }
 
             for ((key, values) in connection.headerFields) {
@@ -185,17 +185,17 @@ object HttpPostSupport {
         dt: Int,
         stream: InputStream
     ): HttpResult {
-        val cSession = SessionProvider.session
+        val cSession = SessionProvider.current()
         // With no session the credential params render as the text "null" in the URL.
-        val er = if (cSession == null) null else cSession.refresh(context)
+        val er = if (cSession == null) null else cSession.refreshSession(context)
         val sPrefix = if (withPrefix) context.getString(StringResources.urlPrefix) else ""
         val dnStr = context.getString(dn)
-        val id = er?.credentialId()
-        val fl = er?.credentialFlag()
-        val s = er?.credentialSession()
-        val d = Uri.encode(er?.credentialData())
+        val id = er?.idParamValue()
+        val fl = er?.flParamValue()
+        val s = er?.sParamValue()
+        val d = Uri.encode(er?.dParamValue())
         // A dt of zero or below falls back to the default.
-        val dtValue = if (dt > 0) dt else GeneralUtilsHolder.generalUtils.getDefaultDt()
+        val dtValue = if (dt > 0) dt else GeneralUtilsHolder.generalUtils.getTodayDateInt()
         val sUrl = "$sPrefix$dnStr?c_id=$id&c_fl=$fl&c_s=$s&c_d=$d&dt=$dtValue"
         // dn also serves as the action for the error handlers.
         return postMultipart(sUrl, fields, stream, context, er, dn)

@@ -13,7 +13,7 @@ abstract class ItemEvent : BaseDomainObject() {
         eventData.add(newEventData)
     }
 
-    override fun addValueSetters (map: HashMap<String, StringCallback>) {
+    override fun addValueSetters(map: HashMap<String, StringCallback>) {
         super.addValueSetters(map)
         map["toitemid"] = object : StringCallback {
             override fun onValue(value: String) {

@@ -7,7 +7,7 @@ class JournalEntryComment : BaseJournalEntry() {
     var journalEntryComment: String? = null
         private set
 
-    override fun addValueSetters(valueSetters: HashMap<String, GuidConsumer>) {
+    override fun addValueSetters(valueSetters: HashMap<String, StringValueSetter>) {
         super.addValueSetters(valueSetters)
 
         valueSetters["journalentrycomment"] = object : GuidConsumer {

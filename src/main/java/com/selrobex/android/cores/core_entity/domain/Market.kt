@@ -11,7 +11,11 @@ import java.util.StringTokenizer
  */
 class Market() : BaseDomainObject(), Comparable<Any?>, Serializable, CodedItem {
 
-    override var code: String? = null
+    private var marketCode: String? = null
+    override fun getCode(): String? = marketCode
+    fun setCode(value: String?) {
+        marketCode = value
+    }
     var name: String? = null
     var visibleNutrients: String? = null
     var defaultSodiumUnit: String? = null

@@ -16,18 +16,18 @@ class MarketCollectionForCTAppRegion : BaseDomainObject() {
 
     private var markets: Vector<Market>? = null
 
-    override fun addChildElementMapping(map: MutableCollection<ChildElementMapper>) {
+    override fun addChildElementMapping(map: MutableCollection<ElementMapping>) {
         super.addChildElementMapping(map)
-        map.add(object : ChildElementMapper {
+        map.add(object : ElementMapping {
             override fun getElementName(): String {
                 return "market"
             }
 
-            override fun createChild(): DomainObject {
+            override fun getElement(): DomainObject {
                 return Market()
             }
 
-            override fun addChild(result: DomainObject) {
+            override fun setElement(result: DomainObject) {
                 val market = result as Market
                 // The list is created on the first market, so a file with no market elements
                 // leaves it null.
@@ -37,7 +37,7 @@ class MarketCollectionForCTAppRegion : BaseDomainObject() {
                 markets?.addElement(market)
             }
 
-            override fun getChildren(container: DomainObject): Array<DomainObject>? {
+            override fun findChildren(container: DomainObject): Array<DomainObject>? {
                 return null
             }
         })

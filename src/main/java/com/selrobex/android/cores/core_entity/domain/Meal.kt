@@ -165,11 +165,9 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
         super.addChildElementMapping(children)
 
         children.add(object : ElementMapping {
-            override val elementName: String
-                get() = "mealitem"
+            override fun getElementName(): String = "mealitem"
 
-            override val element: XmlElement?
-                get() {
+            override fun getElement(): XmlElement? {
                     // Every read of element appends a new MealItem to items, so the parser must
                     // read it exactly once per parsed mealitem element. Otherwise empty items pile
                     // up.
@@ -190,7 +188,7 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
         })
     }
 
-    override fun addValueSetters(elementMap: HashMap<String, StringCallback?>) {
+    override fun addValueSetters(elementMap: HashMap<String, StringCallback>) {
         super.addValueSetters(elementMap)
 
         elementMap["id"] = object : StringCallback {
@@ -878,11 +876,9 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
             super.addChildElementMapping(children)
 
             children.add(object : ElementMapping {
-                override val elementName: String
-                    get() = "meal"
+                override fun getElementName(): String = "meal"
 
-                override val element: XmlElement?
-                    get() {
+                override fun getElement(): XmlElement? {
                         // As in Meal, every read of element appends a new Meal, so it must be read
                         // once per parsed meal element.
                         val result = Meal()

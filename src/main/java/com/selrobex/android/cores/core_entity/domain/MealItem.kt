@@ -65,7 +65,7 @@ open class MealItem : AbstractJournalEntry, Serializable, MealEntry, Parcelable,
 
     constructor() : super() {}
 
-    override fun addValueSetters(valueSetters: HashMap<String,StringValueSetter>)
+    override fun addValueSetters(valueSetters: HashMap<String, StringValueSetter>)
     {
         super.addValueSetters(valueSetters);
         valueSetters["fullDescription"] = object: StringValueSetter

@@ -9,14 +9,14 @@ import com.selrobex.android.R.string as Strings
 class MealPlanBanner(
     private val mealPlanInfo: MealPlanCollections.MealPlanCollectionType,
     private val bannerViewsProvider: ViewsProvider
-) : BaseBanner(), BannerHost {
+) : MealPlanBanners(), BannerHost {
 
     interface ViewsProvider {
         fun getTitleView(bannerView: View): TextView?
         fun getSubtitleView(bannerView: View): TextView?
     }
 
-    override fun render(context: Context) {
+    override fun onAttach(context: Context) {
         bindBanner(context)
     }
 
@@ -27,18 +27,18 @@ class MealPlanBanner(
         if (mealPlanInfo.isActive()) {
             // A view the provider cannot find is skipped, but the show, layout and action steps
             // below still run.
-            val subtitleView = bannerViewsProvider.getSubtitleView(bannerView())
-            val titleView = bannerViewsProvider.getTitleView(bannerView())
+            val subtitleView = youAreOnMealPlanHolder?.let { bannerViewsProvider.getSubtitleView(it) }
+            val titleView = youAreOnMealPlanHolder?.let { bannerViewsProvider.getTitleView(it) }
             subtitleView?.text = mealPlanInfo.name()
             // The count is passed as a String, so the format needs a string placeholder.
             titleView?.text = String.format(
                 ctx.getString(Strings.mealPlanCountFormat),
                 mealPlanInfo.count().toString()
             )
-            showMealPlanInfo()
-            updateLayout()
-            hideDefaultInfo()
-            updateActions()
+            showYouAreOnMealPlanHolder()
+            hideCarouselBanner()
+            hideMealPlannerBanner()
+            hideReminderPromotion()
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.selrobex.android.cores.core_entity.domain
 
 import android.view.View
+import com.selrobex.android.cores.core_common_utils.abstract_entity.AsyncResult
 import com.selrobex.android.cores.core_common_utils.abstract_entity.ViewBinder
 import com.selrobex.android.cores.core_common_utils.abstract_entity.VisibilityTarget
 
@@ -8,7 +9,7 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.VisibilityTa
  * Every show and hide call does nothing until bindViews has run, because each view is read with a
  * safe call.
  */
-abstract class MealPlanBanners(): ViewBinder {
+abstract class MealPlanBanners(): ViewBinder, AsyncResult {
     open var youAreOnMealPlanHolder: View? = null
     private var mealPlannerBanner: VisibilityTarget? = null
     open var reminderPromotionView: View? = null

@@ -27,9 +27,9 @@ class MealPlanCollections private constructor(): Chainable {
         private fun matchesSummaryDay(day: Int, plan: MealPlan): Boolean = plan.isActiveOnDay(day)
 
         private fun matchesOverview(mealPlanOverview: MealPlanOverview, plan: MealPlan): Boolean =
-            plan.localId == mealPlanOverview.mealPlanId
+            plan.getId() == mealPlanOverview.mealPlanId
 
-        private fun matchesId(id: Long, plan: MealPlan): Boolean = plan.remoteId == id
+        private fun matchesId(id: Long, plan: MealPlan): Boolean = plan.getRemoteId() == id
         private fun matchesPlanDay(day: Int, plan: MealPlan): Boolean = plan.isActiveOnDay(day)
         private fun matchesOverviewDay(day: Int, plan: MealPlan): Boolean = plan.isActiveOnDay(day)
 
@@ -38,7 +38,7 @@ class MealPlanCollections private constructor(): Chainable {
             plan: MealPlan
         ): MealPlanOverview {
             // This sets extras on the cached plan itself, not on a copy.
-            plan.extras = enabledMealType
+            plan.setExtras(enabledMealType)
             return plan.getPlanOverview(context, activeDay)
         }
 
@@ -171,7 +171,7 @@ class MealPlanCollections private constructor(): Chainable {
                 do {
                     val mealPlan = MealPlan.fromCursor(cursor!!)
                     for (day in 1..7) {
-                        val mealDay = loadDayEntries(context, mealPlan.localId, day)
+                        val mealDay = loadDayEntries(context, mealPlan.getId(), day)
                         mealDay?.let { mealPlan.addDay(it) }
                     }
                     // addPlan inserts at index 0, so rows read newest-first end up oldest-first.
@@ -236,8 +236,15 @@ class MealPlanCollections private constructor(): Chainable {
         // Indexed by getFirstDayOfWeek() - 1: 1 picks 7, 2 picks 1. Values outside 1..7 throw.
         val weekDays = intArrayOf(7, 1, 2, 3, 4, 5, 6)
         return mealPlans.firstOrNull { matchesOverviewDay(activeDay, it) }?.let {
-            MealPlanSummary(it.name ?: "", weekDays[GeneralUtilsHolder.getUtils().getFirstDayOfWeek() - 1], true)
+            MealPlanSummary(it.getName() ?: "", weekDays[GeneralUtilsHolder.generalUtils.getWeekStartDay() - 1], true)
         } ?: MealPlanSummary.empty()
+    }
+
+    /** The meal plan a banner shows: whether one is on, its name and how many plans there are. */
+    interface MealPlanCollectionType {
+        fun isActive(): Boolean
+        fun name(): String
+        fun count(): Int
     }
 
     class MealPlanSummary(val name: String, val mealType: Int, val enabled: Boolean) {

@@ -19,36 +19,36 @@ class RecipePortionStatsDeserializer : JsonDeserializer<MostPopularServingSize> 
 
                 val recipeIdElem = portionElementDetails["recipeId"]
                 // A missing or unusable field is skipped and keeps its previous value.
-                if (isUsable(recipeIdElem)) popularServingSize.setRecipeId(recipeIdElem.asLong)
+                if (recipeIdElem.isUsable()) popularServingSize.recipeId = recipeIdElem.asLong
 
                 val portionIdElem = portionElementDetails["recipePortionId"]
-                if (isUsable(portionIdElem)) popularServingSize.setRecipePortionId(portionIdElem.asLong)
+                if (portionIdElem.isUsable()) popularServingSize.recipePortionId = portionIdElem.asLong
 
                 val marketIdElem = portionElementDetails["marketId"]
-                if (isUsable(marketIdElem)) popularServingSize.setMarketId(marketIdElem.asInt)
+                if (marketIdElem.isUsable()) popularServingSize.marketId = marketIdElem.asInt
 
                 val servingDescriptionElem = portionElementDetails["servingDesc"]
-                if (isUsable(servingDescriptionElem))
-                    popularServingSize.setServingDescription(servingDescriptionElem.asString)
+                if (servingDescriptionElem.isUsable())
+                    popularServingSize.servingDescription = servingDescriptionElem.asString
 
                 val medianElem = portionElementDetails["median"]
-                if (isUsable(medianElem)) popularServingSize.setMedian(medianElem.asInt)
+                if (medianElem.isUsable()) popularServingSize.median = medianElem.asInt
 
                 val modeElem = portionElementDetails["mode"]
-                if (isUsable(modeElem)) popularServingSize.setMode(modeElem.asInt)
+                if (modeElem.isUsable()) popularServingSize.mode = modeElem.asInt
 
                 val avgElem = portionElementDetails["avg"]
                 // avg is read as an int, so a fractional value such as 2.7 becomes 2.
-                if (isUsable(avgElem)) popularServingSize.setAvg(avgElem.asInt)
+                if (avgElem.isUsable()) popularServingSize.avg = avgElem.asInt
 
                 val totalTimeEatenElem = portionElementDetails["totalTimeEaten"]
-                if (isUsable(totalTimeEatenElem)) popularServingSize.setTotalTimeEaten(totalTimeEatenElem.asInt)
+                if (totalTimeEatenElem.isUsable()) popularServingSize.totalTimeEaten = totalTimeEatenElem.asInt
 
                 val yearElem = portionElementDetails["year"]
-                if (isUsable(yearElem)) popularServingSize.setYear(yearElem.asInt)
+                if (yearElem.isUsable()) popularServingSize.year = yearElem.asInt
 
                 val monthElem = portionElementDetails["month"]
-                if (isUsable(monthElem)) popularServingSize.setMonth(monthElem.asInt)
+                if (monthElem.isUsable()) popularServingSize.month = monthElem.asInt
             }
         return popularServingSize
     }

@@ -3,6 +3,7 @@ package com.selrobex.android.cores.core_entity.domain
 import android.content.Context
 import com.selrobex.android.R.string as ApiRequestCodes
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.selrobex.android.cores.core_entity.domain.GuidDeserializer
 import com.selrobex.android.cores.core_entity.domain.UserConsentResponse
 import com.selrobex.android.cores.core_entity.domain.UserMarketingAttributeTracking

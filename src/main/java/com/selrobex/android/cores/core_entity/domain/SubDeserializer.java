@@ -13,10 +13,10 @@ public final class SubDeserializer implements JsonDeserializer<PromoConfig> {
     public PromoConfig deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         JsonObject asJsonObject;
         // The default config is kept for null input or when sub is not present.
-        PromoConfig promoConfig = new PromoConfig(null, 1, null);
+        PromoConfig promoConfig = new PromoConfig();
         if (jsonElement != null && (asJsonObject = jsonElement.getAsJsonObject()) != null) {
             JsonElement jsonElement2 = asJsonObject.get("sub");
-            if (GeneralUtilsHolder.getGeneralUtils().isPresent(jsonElement2)) {
+            if (GeneralUtilsHolder.getGeneralUtils().hasValue(jsonElement2)) {
                 // The sub value goes whole to SubResponseDeserializer, together with the caller's
                 // type rather than the sub response's type.
                 promoConfig.setSubResponse(new SubResponseDeserializer().deserialize(jsonElement2, type, jsonDeserializationContext));

@@ -16,7 +16,7 @@ public final class SubResponseDeserializer implements JsonDeserializer<Subscript
 
     @Override
     public SubscriptionPromoDisplaySub deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-        SubscriptionPromoDisplaySub sub = new SubscriptionPromoDisplaySub(null, 1, null);
+        SubscriptionPromoDisplaySub sub = new SubscriptionPromoDisplaySub();
         if (json == null) return sub;
         JsonObject jObject = json.getAsJsonObject();
         if (jObject == null) return sub;
@@ -24,7 +24,7 @@ public final class SubResponseDeserializer implements JsonDeserializer<Subscript
         JsonElement subOf = jObject.get("sub");
         // The promo is set only when "sub" passes isNotNull; otherwise it stays at its initial
         // value.
-        if (GeneralUtilsHolder.getGeneralUtils().isNotNull(subOf)) {
+        if (GeneralUtilsHolder.getGeneralUtils().hasValue(subOf)) {
             SubscriptionPromoDisplayDeserializer deserializer = new SubscriptionPromoDisplayDeserializer();
             // The outer typeOfT is passed on to the inner deserializer unchanged.
             SubscriptionPromoDisplay promo = deserializer.deserialize(subOf, typeOfT, context);

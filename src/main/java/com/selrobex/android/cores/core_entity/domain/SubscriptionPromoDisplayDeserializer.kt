@@ -12,8 +12,8 @@ class SubscriptionPromoDisplayDeserializer : JsonDeserializer<SubscriptionPromoD
         // A null element gives a display with an empty default and no overrides; a non-object
         // element makes asJsonObject throw.
         element?.asJsonObject?.let { j ->
-            j["default"]?.takeIf { GeneralUtilsHolder.generalUtils.isUsable(it) }?.asString?.let { promoDisplay.setDefault(it) }
-            j.getAsJsonObject("androidOverrides")?.takeIf { GeneralUtilsHolder.generalUtils.isUsable(it) }?.let {
+            j["default"]?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asString?.let { promoDisplay.setDefault(it) }
+            j.getAsJsonObject("androidOverrides")?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let {
                 promoDisplay.setAndroidMapping(mutableMapOf<String, String>().apply {
                     // Every override value must be a JSON primitive, because asString throws on
                     // objects and arrays.

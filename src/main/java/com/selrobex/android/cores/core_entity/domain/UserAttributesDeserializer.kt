@@ -25,36 +25,36 @@ class UserAttributesDeserializer : JsonDeserializer<UserAttributes> {
         // sectionTitle. It relies on those setters writing dateOfBirth and firstName.
         json?.asJsonObject?.let { attrAsObj ->
             attrAsObj.get("date_of_birth")
-                .apply { if (GeneralUtilsHolder.generalUtils().isJsonValuePresent(this)) result.sectionKey = asString }
+                .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.sectionKey = asString }
             attrAsObj.get("gender")
-                .apply { if (GeneralUtilsHolder.generalUtils().isJsonValuePresent(this)) result.gender = SocialLogInAccount.Gender.fromString(asString) }
+                .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.gender = SocialLogInAccount.Gender.fromString(asString) }
             attrAsObj.get("user_name")
-                .apply { if (GeneralUtilsHolder.generalUtils().isJsonValuePresent(this)) result.userName = asString }
+                .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.userName = asString }
             attrAsObj.get("email_address")
-                .apply { if (GeneralUtilsHolder.generalUtils().isJsonValuePresent(this)) result.emailAddress = asString }
+                .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.emailAddress = asString }
             // asDouble on a non-numeric string throws NumberFormatException, which ends the whole
             // parse.
             attrAsObj.get("weight_kg_current")
-                .apply { if (GeneralUtilsHolder.generalUtils().isJsonValuePresent(this)) result.currentWeightKg = asDouble }
+                .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.currentWeightKg = asDouble }
             attrAsObj.get("weight_kg_goal")
-                .apply { if (GeneralUtilsHolder.generalUtils().isJsonValuePresent(this)) result.goalWeightKg = asDouble }
+                .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.goalWeightKg = asDouble }
             attrAsObj.get("weight_unit")
-                .apply { if (GeneralUtilsHolder.generalUtils().isJsonValuePresent(this)) result.weightUnit = WeightMeasure.fromString(asString) }
+                .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.weightUnit = WeightMeasure.fromString(asString) }
             attrAsObj.get("height_unit")
-                .apply { if (GeneralUtilsHolder.generalUtils().isJsonValuePresent(this)) result.heightUnit = HeightMeasure.fromString(asString) }
+                .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.heightUnit = HeightMeasure.fromString(asString) }
             attrAsObj.get("activity_level")
-                .apply { if (GeneralUtilsHolder.generalUtils().isJsonValuePresent(this)) result.activityLevel = RecommendedDailyIntake.RDIActivityLevel.fromString(asString) }
+                .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.activityLevel = RecommendedDailyIntake.RDIActivityLevel.fromString(asString) }
             attrAsObj.get("height_cm")
-                .apply { if (GeneralUtilsHolder.generalUtils().isJsonValuePresent(this)) result.heightCm = asDouble }
+                .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.heightCm = asDouble }
             // A JSON number with a fraction is truncated, so 1850.7 becomes 1850.
             attrAsObj.get("calculated_rdi")
-                .apply { if (GeneralUtilsHolder.generalUtils().isJsonValuePresent(this)) result.calculatedRdi = asInt }
+                .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.calculatedRdi = asInt }
             attrAsObj.get("diet_goal")
-                .apply { if (GeneralUtilsHolder.generalUtils().isJsonValuePresent(this)) result.dietGoal = RecommendedDailyIntake.RDIGoal.fromString(asString) }
+                .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.dietGoal = RecommendedDailyIntake.RDIGoal.fromString(asString) }
             attrAsObj.get("account_created_date")
-                .apply { if (GeneralUtilsHolder.generalUtils().isJsonValuePresent(this)) result.accountCreatedDate = asString }
+                .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.accountCreatedDate = asString }
             attrAsObj.get("first_name")
-                .apply { if (GeneralUtilsHolder.generalUtils().isJsonValuePresent(this)) result.sectionTitle = asString }
+                .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.sectionTitle = asString }
         }
         return result
     }

@@ -15,7 +15,7 @@ class UserMarketingAttributeTrackingSerializer : JsonSerializer<UserMarketingAtt
         val attributes = JsonObject()
 
         src?.let {
-            attributes.addProperty("enabled", it.enabled)
+            attributes.addProperty("enabled", it.isEnabled)
         }
 
         return attributes

@@ -1,16 +1,40 @@
 package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
+import com.selrobex.android.cores.core_common_utils.abstract_entity.AppConfig
+import com.selrobex.android.cores.core_common_utils.utils.AppUtils
+import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+import contracts.AppSubscriptionInfo
+import contracts.ConsentParams
+import contracts.SubscriptionClient
+import repository.RepositoryFactory
+import java.util.HashMap
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider
 import com.selrobex.android.cores.core_common_utils.utils.CoreDataStore
-import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
-import repository.RepositoryFactory
 import com.selrobex.android.R.string as StringResources
 import response.SettingsResponse
 import java.util.Calendar
 
-class UserSettings {
+/**
+ * The constructor is private, so instances are built through the companion loaders.
+ */
+class UserSettings private constructor(context: Context) {
+
+    private val mealHeadings: HashMap<MealType, MealHeading> = hashMapOf()
+
+    init {
+        // Only Other has an entry until populateMealHeadings runs. The heading accessors cast the
+        // lookup to MealHeading, so any other type throws on an instance that was never populated.
+        mealHeadings[MealType.Other] = MealHeading(true, MealType.Other.provideDefaultLabel(context), MealType.Other)
+    }
+
     companion object {
+
+        private val tag = UserSettings::class.java.simpleName
+
         /**
          * Applies only the sections the response carries; a null section leaves the matching
          * settings and stored values as they were.
@@ -108,7 +132,7 @@ class UserSettings {
             }
 
             getRemoteSettings()?.let { remoteSettingsResponse ->
-                userSettings.setRemoteSettings(remoteSettingsResponse)
+                userSettings.setSettings(remoteSettingsResponse)
 
                 dataStoreManager.saveRemoteSettings(context, remoteSettingsResponse)
                 // Each flag is true only for the exact lowercase text "true"; null or any other
@@ -155,5 +179,355 @@ class UserSettings {
                 }
             }
         }
+
+        /**
+         * Builds a settings object from local storage only: meal headings, guid, subscription,
+         * marketing attribute and consents.
+         */
+        suspend fun loadCustomMealHeadingsSettings(context: Context): UserSettings {
+            val userSettings = UserSettings(context)
+            // Must run before the meal loaders, because their setters cast the map entry and a
+            // missing entry throws.
+            userSettings.populateMealHeadings()
+            loadPreBreakfast(context, userSettings)
+            loadSecondBreakfast(context, userSettings)
+            loadElevenses(context, userSettings)
+            loadAfternoonTea(context, userSettings)
+            loadTea(context, userSettings)
+            loadSupper(context, userSettings)
+            loadOther(context, userSettings)
+            loadGuid(context, userSettings)
+            loadAppSubscriptionInfo(context, userSettings)
+            loadMarketingAttribute(context, userSettings)
+            loadUserConsents(context, userSettings)
+            return userSettings
+        }
+
+        suspend fun refresh(context: Context) {
+            loadSettingsFromServer(context)
+        }
+
+        suspend fun loadSettingsFromServer(context: Context): UserSettings {
+            val us = loadCustomMealHeadingsSettings(context)
+            with (us.appSubscription) {
+                // Pushes the stored subscription into AppConfig before the purchase query and
+                // before the save step, so AppConfig is set even if the try block below fails.
+                com.selrobex.android.cores.core_common_utils.abstract_entity.AppConfig
+                    .getInstance()
+                    .setSubscriptionInfo(
+                        context,
+                        this.isPremium(), this.getStartDate(), this.getEndDate(),
+                        this.getSubscriptionType(), this.getSubscriptionState(), this.getProductId()
+                    )
+            }
+
+            val rf = RepositoryFactory()
+            val cds = rf.getCoreDataStore(context)
+            try {
+                var guid = cds.getGuid(context)
+                // An empty stored guid is replaced with a freshly generated one, which is
+                // persisted before purchases are queried.
+                if (guid.isEmpty()) {
+                    guid = RecipeJournalDay.generateGuid()
+                    cds.setGuid(context, guid)
+                }
+
+                val sc: SubscriptionClient = RepositoryFactory().getSubscriptionClient(context)
+                sc.queryPurchases({ }, CoreSubscriptionClientCallback(context, us, cds))
+
+                us.saveAllSettings(context)
+                cds.setAppSubscriptionInfo(
+                    context,
+                    us.appSubscription.serialize()
+                )
+                cds.setGuid(context, us.guid.toString())
+                cds.setSettingsEnabled(context, us.enabled)
+            } catch (ce: kotlinx.coroutines.CancellationException) {
+                throw ce
+            } catch (ex: Exception) {
+                LoggerHolder.logger.logException(tag, ex)
+            }
+
+            if (GeneralUtilsHolder.generalUtils.getDebugSettings().isInspectionEnabled()) {
+                LoggerHolder.logger.logDebug(
+                    "UserSettings",
+                    "ZK is inspecting openSelectedFeature, loadSettingsFromServer, isPremium: " + us.appSubscription.isPremium()
+                )
+            }
+
+            // This is a separate try so that a failure while querying or saving does not skip the
+            // premium-change reporting.
+            try {
+                val info = us.appSubscription
+                // Compare before setSubscriptionInfo below, because that call overwrites the
+                // AppConfig value being compared against.
+                val premiumChanged = info.isPremium() != AppConfig.getInstance().isPremium()
+                AppConfig.getInstance()
+                    .setSubscriptionInfo(
+                        context,
+                        info.isPremium(), info.getStartDate(), info.getEndDate(),
+                        info.getSubscriptionType(), info.getSubscriptionState(), info.getProductId()
+                    )
+                // Report and refresh only when the stored premium state changes
+                if (premiumChanged) {
+                    val tracker = RepositoryFactory().getAnalyticsTracker(context)
+                    tracker.setUserStatus(if (info.isPremium()) "registered_premium" else "registered_non_premium")
+                    if (info.isPremium()) {
+                        // A null product id is reported as "".
+                        val productId = info.getProductId() ?: ""
+                        // Stays "" when there is no end date or formatting yields null.
+                        var endDate = ""
+                        val date = info.getEndDate()
+                        if (date != null) {
+                            val formatted = IterableHelper.toStringOrNull(
+                                ApplicationUtilsHolder.applicationUtils.formatDate(date)
+                            )
+                            if (formatted != null) {
+                                endDate = formatted
+                            }
+                        }
+                        tracker.setPremiumSubscription(productId, endDate)
+                    }
+                    // Notification features are reloaded and refreshed only when the premium state
+                    // flips.
+                    val features = NotificationItemFeatures.load(context)
+                    features.refresh(context)
+                    AppUtils.getInstance().onPremiumStatusChanged(context)
+                }
+            } catch (ce: kotlinx.coroutines.CancellationException) {
+                throw ce
+            } catch (ex: Exception) {
+                LoggerHolder.logger.logException(tag, ex)
+            }
+
+            // A null remoteSettings, or any value other than "true", counts as not selected.
+            val isSelected = (us.remoteSettings?.getSelected() == "true")
+            if (!isSelected) {
+                val isLoggedIn = cds.isLoggedIn(context)
+                // Sign out only when consent is not selected and the stored state is not logged
+                // in.
+                if (!isLoggedIn) {
+                    AppUtils.getInstance().signOut(context)
+                }
+            }
+            return us
+        }
+
+        /**
+         * Reads only the stored subscription into AppConfig. Meal headings are not populated, so
+         * only Other has an entry on this instance.
+         */
+        suspend fun loadSubscriptionInfoFromLocal(context: Context) {
+            val mhs = UserSettings(context)
+            loadAppSubscriptionInfo(context, mhs)
+
+            with (mhs.appSubscription) {
+                AppConfig.getInstance()
+                    .setSubscriptionInfo(
+                        context,
+                        this.isPremium(), this.getStartDate(), this.getEndDate(),
+                        this.getSubscriptionType(), this.getSubscriptionState(), this.getProductId()
+                    )
+            }
+        }
+
+        //region loadCustomMealHeadingsSettings
+        private suspend fun loadUserConsents(context: Context, settings: UserSettings) {
+            val rf = RepositoryFactory()
+            val cds = rf.getCoreDataStore(context)
+            settings.remoteSettings = cds.getUserConsents(context)
+        }
+
+        private suspend fun loadAfternoonTea(context: Context, settings: UserSettings) {
+            val rf = RepositoryFactory()
+            val cds = rf.getCoreDataStore(context)
+            settings.setMealHeadingEnabled(MealType.AfternoonTea, cds.isAfternoonTeaEnabled(context))
+            settings.setMealHeading(MealType.AfternoonTea, cds.getAfternoonTeaHeading(context))
+        }
+
+        private suspend fun loadAppSubscriptionInfo(context: Context, settings: UserSettings) {
+            val rf = RepositoryFactory()
+            val cds = rf.getCoreDataStore(context)
+            // Whatever createFrom builds from the stored value replaces the default set at
+            // construction.
+            settings.appSubscription = UserSettingsAppSubscription.fromString(cds.getAppSubscriptionInfo(context))
+        }
+
+        private suspend fun loadElevenses(context: Context, settings: UserSettings) {
+            val rf = RepositoryFactory()
+            val cds = rf.getCoreDataStore(context)
+            settings.setMealHeadingEnabled(MealType.Elevenses, cds.isElevensesEnabled(context))
+            settings.setMealHeading(MealType.Elevenses, cds.getElevensesHeading(context))
+        }
+
+        private suspend fun loadGuid(context: Context, settings: UserSettings) {
+            val rf = RepositoryFactory()
+            val cds = rf.getCoreDataStore(context)
+            settings.guid = cds.getGuid(context)
+        }
+
+        private suspend fun loadMarketingAttribute(context: Context, settings: UserSettings) {
+            val rf = RepositoryFactory()
+            val cds = rf.getCoreDataStore(context)
+            settings.marketingAttribute = cds.getMarketingAttribute(context)
+        }
+
+        private suspend fun loadOther(context: Context, settings: UserSettings) {
+            val rf = RepositoryFactory()
+            val cds = rf.getCoreDataStore(context)
+            settings.setMealHeadingEnabled(MealType.Other, cds.isOtherEnabled(context))
+            // Other's heading is always the label from MealType, never a stored heading. Only its
+            // enabled flag comes from storage.
+            settings.setMealHeading(MealType.Other, MealType.Other.toString(context))
+        }
+
+        private suspend fun loadPreBreakfast(context: Context, settings: UserSettings) {
+            val rf = RepositoryFactory()
+            val cds = rf.getCoreDataStore(context)
+            settings.setMealHeadingEnabled(MealType.PreBreakfast, cds.isPreBreakfastEnabled(context))
+            settings.setMealHeading(MealType.PreBreakfast, cds.getPreBreakfastHeading(context))
+        }
+
+        private suspend fun loadSecondBreakfast(context: Context, settings: UserSettings) {
+            val rf = RepositoryFactory()
+            val cds = rf.getCoreDataStore(context)
+            settings.setMealHeadingEnabled(MealType.SecondBreakfast, cds.isSecondBreakfastEnabled(context))
+            settings.setMealHeading(MealType.SecondBreakfast, cds.getSecondBreakfastHeading(context))
+        }
+
+        private suspend fun loadSupper(context: Context, settings: UserSettings) {
+            val rf = RepositoryFactory()
+            val cds = rf.getCoreDataStore(context)
+            settings.setMealHeadingEnabled(MealType.Supper, cds.isSupperEnabled(context))
+            settings.setMealHeading(MealType.Supper, cds.getSupperHeading(context))
+        }
+
+        private suspend fun loadTea(context: Context, settings: UserSettings) {
+            val rf = RepositoryFactory()
+            val cds = rf.getCoreDataStore(context)
+            settings.setMealHeadingEnabled(MealType.Tea, cds.isTeaEnabled(context))
+            settings.setMealHeading(MealType.Tea, cds.getTeaHeading(context))
+        }
+        //endregion
+
+    }
+
+    private var guid: String? = null
+    private var enabled: Boolean = false
+    private var marketingAttribute: Boolean? = null
+
+    val isEnabled: Boolean
+        get() = enabled
+    fun getGuid(): String? {
+        return guid
+    }
+
+    fun getMealHeadings(): HashMap<MealType, MealHeading> = mealHeadings
+
+    /**
+     * Replaces the entry of every type that getAllMealTypes returns with a fresh MealHeading,
+     * including any default set in init.
+     */
+    private fun populateMealHeadings() {
+        MealType.Companion.getAllMealTypes().forEach {
+            mealHeadings[it] = MealHeading()
+        }
+    }
+
+    fun getMealHeading(mealType: MealType): String? {
+        // The mealType must already be in mealHeadings. A null lookup makes this cast throw
+        // instead of returning null.
+        val mh = mealHeadings[mealType] as MealHeading
+        return mh.getHeading()
+    }
+    fun isMealHeadingEnabled(mealType: MealType): Boolean {
+        val mh = mealHeadings[mealType] as MealHeading
+        return mh.isEnabled()
+    }
+
+    private var remoteSettings: ConsentParams? = null
+
+    val settings: ConsentParams?
+        get() = remoteSettings
+
+    fun setEnabled(value: Boolean) {
+        enabled = value
+    }
+
+    fun setGuid(value: String?) {
+        guid = value
+    }
+
+    fun setMarketingAttribute(value: Boolean?) {
+        marketingAttribute = value
+    }
+
+    fun setMealHeading(mealType: MealType, value: String?) {
+        val mh = mealHeadings[mealType] as MealHeading
+        mh.setHeading(value)
+    }
+
+    fun setMealHeadingEnabled(mealType: MealType, value: Boolean) {
+        val mh = mealHeadings[mealType] as MealHeading
+        mh.setEnabled(value)
+    }
+
+    fun setSettings(value: ConsentParams?) {
+        remoteSettings = value
+    }
+
+    private suspend fun saveAfternoonTeaHeading(context: Context) {
+        MealType.AfternoonTea.saveHeadingOptions(context, mealHeadings[MealType.AfternoonTea])
+    }
+
+    private suspend fun saveElevensesHeading(context: Context) {
+        MealType.Elevenses.saveHeadingOptions(context, mealHeadings[MealType.Elevenses])
+    }
+
+    private suspend fun savePreBreakfastHeading(context: Context) {
+        MealType.PreBreakfast.saveHeadingOptions(context, mealHeadings[MealType.PreBreakfast])
+    }
+
+    private suspend fun saveSecondBreakfastHeading(context: Context) {
+        MealType.SecondBreakfast.saveHeadingOptions(context, mealHeadings[MealType.SecondBreakfast])
+    }
+
+    private suspend fun saveOtherHeading(context: Context) {
+        MealType.Other.saveHeadingOptions(context, mealHeadings[MealType.Other])
+    }
+
+    /**
+     * Stays at this default until loadAppSubscriptionInfo or setAppSubscription replaces it.
+     */
+    private var appSubscription: AppSubscriptionInfo = UserSettingsAppSubscription()
+
+    private suspend fun saveSupperHeading(context: Context) {
+        MealType.Supper.saveHeadingOptions(context, mealHeadings[MealType.Supper])
+    }
+
+    private suspend fun saveTeaHeading(context: Context) {
+        MealType.Tea.saveHeadingOptions(context, mealHeadings[MealType.Tea])
+    }
+
+    fun setAppSubscription(info: AppSubscriptionInfo) {
+        appSubscription = info
+    }
+
+    fun getAppSubscription(): AppSubscriptionInfo {
+        return appSubscription
+    }
+
+    /**
+     * Persists meal headings only. The guid, subscription and enabled flag are written separately
+     * by loadSettingsFromServer.
+     */
+    suspend fun saveAllSettings(context: Context) {
+        savePreBreakfastHeading(context)
+        saveSecondBreakfastHeading(context)
+        saveElevensesHeading(context)
+        saveAfternoonTeaHeading(context)
+        saveTeaHeading(context)
+        saveSupperHeading(context)
+        saveOtherHeading(context)
     }
 }

@@ -11,14 +11,14 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
-import contracts.AppSubscription
+import contracts.AppSubscriptionInfo
 import java.lang.reflect.Type
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 
 // Represents subscription data used to track user subscription state
-class UserSettingsAppSubscription : AppSubscription {
+class UserSettingsAppSubscription : AppSubscriptionInfo {
 
     /**
      * One formatter serves both parsing and formatting. It uses the default locale for the AM/PM
@@ -113,7 +113,7 @@ class UserSettingsAppSubscription : AppSubscription {
         try {
             // The zone is set on the shared formatter, so any date formatted after a parse uses
             // this zone. Before the first parse it uses the formatter's default zone.
-            dateFormat.timeZone = GeneralUtilsHolder.generalUtils.getTimeZone()
+            dateFormat.timeZone = GeneralUtilsHolder.generalUtils.getGmtTimeZone()
             return dateFormat.parse(dateString)
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -138,8 +138,8 @@ class UserSettingsAppSubscription : AppSubscription {
          * is never called.
          */
         fun fromString(customString: String): UserSettingsAppSubscription {
-            if (ApplicationUtilsHolder.applicationUtils.appEnvironment.isDebugEnabled) {
-                LoggerHolder.logger.log("UserSettings", "DA is inspecting openSelectedFeature, fromCustomString: $customString")
+            if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) {
+                LoggerHolder.logger.debug("UserSettings", "DA is inspecting openSelectedFeature, fromCustomString: $customString")
             }
             if (TextUtils.isEmpty(customString)) {
                 return UserSettingsAppSubscription()
@@ -235,8 +235,8 @@ class UserSettingsAppSubscription : AppSubscription {
                     }
                 }
             } catch (ex: Exception) {
-                if (ApplicationUtilsHolder.applicationUtils.appEnvironment.isDebugEnabled) {
-                    LoggerHolder.logger.log("UserSettingsAppSubscription", "DA is inspecting exception, ex: ${ex.message}")
+                if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) {
+                    LoggerHolder.logger.debug("UserSettingsAppSubscription", "DA is inspecting exception, ex: ${ex.message}")
                 }
             }
 

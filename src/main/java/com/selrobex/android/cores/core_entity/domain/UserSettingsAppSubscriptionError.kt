@@ -61,8 +61,8 @@ class UserSettingsAppSubscriptionError {
                     }
                 }
             } catch (ex: Exception) {
-                if (ApplicationUtilsHolder.applicationUtils.appEnvironment.isDebugEnabled) {
-                    LoggerHolder.logger.log("UserSettingsAppSubscriptionError", "DA is inspecting exception, ex: ${ex.message}")
+                if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) {
+                    LoggerHolder.logger.debug("UserSettingsAppSubscriptionError", "DA is inspecting exception, ex: ${ex.message}")
                 }
             }
 

@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
 import com.selrobex.android.R.string as StringResources
-import com.selrobex.android.R.string as CustomStringProvider
+import app.solrilor.CustomStringProvider
 
 enum class WeightType: CustomStringProvider {
     /**

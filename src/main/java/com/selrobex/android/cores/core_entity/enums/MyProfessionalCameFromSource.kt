@@ -12,7 +12,6 @@ enum class MyProfessionalCameFromSource : AnalyticsSource,
     /**
      * ME is the only source, and it reports an empty analytics string.
      */
-    override fun getAnalyticsString(): String {
-        return ""
-    }
+    override val analyticsString: String
+        get() = ""
 }

@@ -23,19 +23,19 @@ public final class CounterSettingsDeserializer implements JsonDeserializer<Googl
             if (jsonObject != null) {
                 JsonElement writeNutritionElement = jsonObject.get("write_nutrition_counter");
                 // Keys are read only when the shared validator accepts them.
-                if (GeneralUtilsHolder.getGeneralUtils().isValidJsonElement(writeNutritionElement)) {
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(writeNutritionElement)) {
                     healthConnectPermissionsCounter.setWriteNutritionCounter(writeNutritionElement.getAsInt());
                 }
                 JsonElement writeTotalCaloriesElement = jsonObject.get("write_total_calories_burned_counter");
-                if (GeneralUtilsHolder.getGeneralUtils().isValidJsonElement(writeTotalCaloriesElement)) {
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(writeTotalCaloriesElement)) {
                     healthConnectPermissionsCounter.setWriteTotalCaloriesBurnedCounter(writeTotalCaloriesElement.getAsInt());
                 }
                 JsonElement readTotalCaloriesElement = jsonObject.get("read_total_calories_burned_counter");
-                if (GeneralUtilsHolder.getGeneralUtils().isValidJsonElement(readTotalCaloriesElement)) {
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(readTotalCaloriesElement)) {
                     healthConnectPermissionsCounter.setReadTotalCaloriesBurnedCounter(readTotalCaloriesElement.getAsInt());
                 }
                 JsonElement readStepsElement = jsonObject.get("read_steps_counter");
-                if (GeneralUtilsHolder.getGeneralUtils().isValidJsonElement(readStepsElement)) {
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(readStepsElement)) {
                     healthConnectPermissionsCounter.setReadStepsCounter(readStepsElement.getAsInt());
                 }
             }

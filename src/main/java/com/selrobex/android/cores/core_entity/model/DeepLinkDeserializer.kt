@@ -16,7 +16,7 @@ class DeepLinkDeserializer : JsonDeserializer<DeepLink> {
                 val dataElement = get("link")
                 // url and destination come from the same string, so they never disagree. If the
                 // check fails, both keep their defaults.
-                if (GeneralUtilsHolder.generalUtils.isValidJsonElement(dataElement)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(dataElement)) {
                     link.url = dataElement.asString
                     link.destination =
                         com.selrobex.android.cores.core_entity.model.TalvaNexDestinationEnum.Companion.fromLink(
@@ -26,7 +26,7 @@ class DeepLinkDeserializer : JsonDeserializer<DeepLink> {
                 val eventElement = get("event")
                 // The event is checked separately, so it can be set without a link and the other
                 // way round.
-                if (GeneralUtilsHolder.generalUtils.isValidJsonElement(eventElement)) link.name = eventElement.asString
+                if (GeneralUtilsHolder.generalUtils.hasValue(eventElement)) link.name = eventElement.asString
             }
         }
 

@@ -308,7 +308,7 @@ class MealPlan(
         val defaultTimeZone = GeneralUtilsHolder.generalUtils.getDefaultTimeZone()
         val calendar = Calendar.getInstance(defaultTimeZone ?: TimeZone.getDefault())
         calendar.timeInMillis = targetDate.time
-        return durations?.any { it.isActive(calendar) } ?: false
+        return durations?.any { it.isWithinRange(calendar) } ?: false
     }
 
     fun getDurationForDay(dayIndex: Int): MealPlanDuration? {
@@ -317,7 +317,7 @@ class MealPlan(
         val calendar = Calendar.getInstance(defaultTimeZone ?: TimeZone.getDefault())
         calendar.timeInMillis = targetDate.time
         // When durations overlap, the first active one in list order wins.
-        return durations?.firstOrNull { it.isActive(calendar) }
+        return durations?.firstOrNull { it.isWithinRange(calendar) }
     }
 
     override suspend fun getEntriesForMealOnDay(mealType: IMealType, dayIndex: Int): List<MealPlanEntry> {
@@ -469,10 +469,10 @@ class MealPlan(
     }
 
     private fun getUpcomingDurations(): List<MealPlanDuration> {
-        val calendar = GeneralUtilsHolder.generalUtils.getCurrentCalendar()
+        val calendar = GeneralUtilsHolder.generalUtils.getTodayCalendar()
         // Durations are upcoming when they have not expired as of the current calendar. Null
         // durations give an empty list.
-        return durations?.filter { it.isExpired(calendar) == false } ?: ArrayList()
+        return durations?.filter { it.endsBefore(calendar) == false } ?: ArrayList()
     }
 
     override fun getDisplayName(context: Context): String {
@@ -628,7 +628,7 @@ class MealPlan(
             dayEntries?.forEach { day ->
                 allEntries.addAll(day.entries ?: emptyList())
             }
-            MealPlanEntry.saveEntries(context, allEntries, planId)
+            MealPlanEntry.replaceAll(context, allEntries, planId)
         }
     }
 

@@ -45,8 +45,8 @@ class MealPlanSummaryNutrients(
 		proteinValue: Double
 	): Triple<Int, Int, Int> {
 		val total = fatValue + carbsValue + proteinValue
-		val fatPct = GeneralUtilsHolder.generalUtils.roundToPlaces((fatValue / total * 100), 0).toInt()
-		val carbsPct = GeneralUtilsHolder.generalUtils.roundToPlaces((carbsValue / total * 100), 0).toInt()
+		val fatPct = GeneralUtilsHolder.generalUtils.roundTo((fatValue / total * 100), 0).toInt()
+		val carbsPct = GeneralUtilsHolder.generalUtils.roundTo((carbsValue / total * 100), 0).toInt()
 		// Protein takes the remainder instead of being rounded itself, so the three percentages
 		// always sum to 100. For 10 g of each, fat and carbs round to 33 and 33, leaving 34 for
 		// protein.

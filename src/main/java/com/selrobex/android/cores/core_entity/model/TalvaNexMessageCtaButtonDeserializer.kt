@@ -19,7 +19,7 @@ class TalvaNexMessageCtaButtonDeserializer: JsonDeserializer<TalvaNexMessageCtaB
         // A non-object element makes asJsonObject throw.
         json?.asJsonObject?.let { jsonObj ->
             jsonObj.get("link").let { linkE ->
-                if (GeneralUtilsHolder.generalUtils.isValidJsonElement(linkE)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(linkE)) {
                     // rawLink keeps the link text as received, and the destination is derived from
                     // the same string.
                     result.rawLink = linkE.asString
@@ -28,7 +28,7 @@ class TalvaNexMessageCtaButtonDeserializer: JsonDeserializer<TalvaNexMessageCtaB
             }
 
             jsonObj.get("event").let { eventE ->
-                if (GeneralUtilsHolder.generalUtils.isValidJsonElement(eventE)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(eventE)) {
                     result.eventName = eventE.asString
                 }
             }

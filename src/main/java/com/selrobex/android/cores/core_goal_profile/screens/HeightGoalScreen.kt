@@ -1,6 +1,7 @@
 package com.selrobex.android.cores.core_goal_profile.screens
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -53,6 +54,7 @@ import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.drawable as Drawables
 import com.selrobex.android.R.string as Strings
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HeightGoalScreen(
     heightState: HeightState,

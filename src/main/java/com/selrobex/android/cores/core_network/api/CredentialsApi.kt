@@ -121,7 +121,7 @@ class CredentialsApi(
             WidgetListenerHolder.listener
                 .updateWidget(
                     context,
-                    WidgetData(GeneralUtilsHolder.generalUtils.currentDate)
+                    WidgetData(GeneralUtilsHolder.generalUtils.todayDateInt)
                 )
         } else {
             throw Exception("Failed saving credentials to local store")
@@ -160,7 +160,7 @@ class CredentialsApi(
             WidgetListenerHolder.listener
                 .updateWidget(
                     context,
-                    WidgetData(GeneralUtilsHolder.generalUtils.currentDate)
+                    WidgetData(GeneralUtilsHolder.generalUtils.todayDateInt)
                 )
         } else {
             throw Exception("Failed saving credentials to local store")
@@ -204,7 +204,7 @@ class CredentialsApi(
             WidgetListenerHolder.listener
                 .updateWidget(
                     context,
-                    WidgetData(GeneralUtilsHolder.generalUtils.currentDate)
+                    WidgetData(GeneralUtilsHolder.generalUtils.todayDateInt)
                 )
         } else {
             throw Exception("Failed saving credentials to local store")
@@ -238,12 +238,12 @@ class CredentialsApi(
         // Both branches build the same request and differ only in the endpoint they call.
         val responseDTO = if (onboardSkip) {
             val requestDTO = credentialsAssembler.toRegisterAccountDTO(
-                params, GeneralUtilsHolder.generalUtils.currentDate
+                params, GeneralUtilsHolder.generalUtils.todayDateInt
             )
             CommunicationHelper.CredentialsApi.registerSkip(context, requestDTO, appCheckToken, deviceLinkToken)
         } else {
             val requestDTO = credentialsAssembler.toRegisterAccountDTO(
-                params, GeneralUtilsHolder.generalUtils.currentDate
+                params, GeneralUtilsHolder.generalUtils.todayDateInt
             )
             CommunicationHelper.CredentialsApi.register(context, requestDTO, appCheckToken, deviceLinkToken)
         }
@@ -260,7 +260,7 @@ class CredentialsApi(
             WidgetListenerHolder.listener
                 .updateWidget(
                     context,
-                    WidgetData(GeneralUtilsHolder.generalUtils.currentDate)
+                    WidgetData(GeneralUtilsHolder.generalUtils.todayDateInt)
                 )
         } else {
             throw Exception("Failed saving credentials to local store")
@@ -283,7 +283,7 @@ class CredentialsApi(
         val appCheckToken = getAppCheckToken(context, false)
 
         val requestDTO = credentialsAssembler.toRegisterAccountDTO(
-            params, GeneralUtilsHolder.generalUtils.currentDate
+            params, GeneralUtilsHolder.generalUtils.todayDateInt
         )
         val responseDTO = CommunicationHelper.CredentialsApi.registerSync(context, requestDTO, appCheckToken)
 
@@ -299,7 +299,7 @@ class CredentialsApi(
             WidgetListenerHolder.listener
                 .updateWidget(
                     context,
-                    WidgetData(GeneralUtilsHolder.generalUtils.currentDate)
+                    WidgetData(GeneralUtilsHolder.generalUtils.todayDateInt)
                 )
         } else {
             throw Exception("Failed saving credentials to local store")

@@ -18,7 +18,7 @@ class ActivitySourceUpdateServerTask constructor(
     override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         return try {
             manageServerActivitySourceUpdate()
-            RemoteOpResult.createSuccessResult()
+            RemoteOpResult.success()
         } catch (e: Exception) {
             RemoteOpResult(false, null, e)
         }
@@ -26,7 +26,7 @@ class ActivitySourceUpdateServerTask constructor(
 
     suspend fun manageServerActivitySourceUpdate() {
         activitySource.manageServerActivitySource(
-            context = appContext,
+            appContext = appContext,
             previousActivitySource = previousActivitySource,
         )
     }

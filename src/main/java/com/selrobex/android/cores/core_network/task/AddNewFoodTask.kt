@@ -22,7 +22,7 @@ class AddNewFoodTask(
             // Success is recorded before loadFileByTime runs. If that call throws, the catch
             // replaces it with a failure, but the bundle still holds the saved file name.
             result = RemoteOpResult(true, data, null)
-            FileIOSupportHolder._instance.loadFileByTime(appContext, System.currentTimeMillis())
+            FileIOSupportHolder.fileIOSupport.loadFileByTime(appContext, System.currentTimeMillis())
         } catch (e: Exception) {
             result = RemoteOpResult(false, data, e)
         }

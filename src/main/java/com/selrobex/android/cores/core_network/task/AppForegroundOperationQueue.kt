@@ -1,35 +1,35 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import com.selrobex.android.cores.core_network.util.NetworkOperation
+import com.selrobex.android.cores.core_network.util.ContextualTask
 import kotlinx.coroutines.CoroutineScope
 
-class AppForegroundOperationQueue : NetworkOperation() {
+class AppForegroundOperationQueue : ContextualTask() {
 
     /**
      * These lists are never cleared here; every start hands the same lists to a new task.
      */
-    private val foregroundOperations = ArrayList<NetworkOperation>()
-    private val backgroundOperations = ArrayList<NetworkOperation>()
-    private val cancelOperations = ArrayList<NetworkOperation>()
-    private val finishOperations = ArrayList<NetworkOperation>()
+    private val foregroundOperations = ArrayList<ContextualTask>()
+    private val backgroundOperations = ArrayList<ContextualTask>()
+    private val cancelOperations = ArrayList<ContextualTask>()
+    private val finishOperations = ArrayList<ContextualTask>()
 
-    override suspend fun runOperations(context: Context) {
+    override suspend fun run(context: Context) {
     }
 
-    fun addForegroundOperation(newOperation: NetworkOperation) {
+    fun addForegroundOperation(newOperation: ContextualTask) {
         foregroundOperations.add(newOperation)
     }
 
-    fun addBackgroundOperation(newOperation: NetworkOperation) {
+    fun addBackgroundOperation(newOperation: ContextualTask) {
         backgroundOperations.add(newOperation)
     }
 
-    fun addCancelOperation(newOperation: NetworkOperation) {
+    fun addCancelOperation(newOperation: ContextualTask) {
         cancelOperations.add(newOperation)
     }
 
-    fun addFinishOperation(newOperation: NetworkOperation) {
+    fun addFinishOperation(newOperation: ContextualTask) {
         finishOperations.add(newOperation)
     }
 
@@ -41,13 +41,13 @@ class AppForegroundOperationQueue : NetworkOperation() {
         // launched coroutine are not caught here.
         try {
             val task = AppForegroundOperationTask(
-                callbacks = null,
-                progressPresenter = null,
-                appContext = appContext,
+                preExecuteCallback = null,
+                postExecuteCallback = null,
+                context = appContext,
                 foregroundOperations = foregroundOperations,
                 backgroundOperations = backgroundOperations,
-                cancelOperations = cancelOperations,
-                finishOperations = finishOperations,
+                priorityOperations = cancelOperations,
+                sequentialOperations = finishOperations,
             )
             task.setScope(scope)
             task.executeOnExecutor()

@@ -21,7 +21,7 @@ class AppForegroundOperationTask(
         // Sequential tasks run in order, each finishing before the next starts; an inactive scope
         // skips the rest.
         for (task in sequentialOperations) {
-            if (!scope.isActive) {
+            if (!taskScope.isActive) {
                 break;
             }
 
@@ -32,10 +32,10 @@ class AppForegroundOperationTask(
         sequentialOperations.clear()
 
         for (task in priorityOperations) {
-            if (!isCancelled && scope.isActive) {
+            if (!isCancelled && taskScope.isActive) {
                 // Launched without waiting, so priority tasks run concurrently on IO and may still
                 // be running after this returns.
-                scope.launch {
+                taskScope.launch {
                     withContext(Dispatchers.IO) {
                         task.run(context)
                     }
@@ -45,8 +45,8 @@ class AppForegroundOperationTask(
         priorityOperations.clear()
 
         for (task in backgroundOperations) {
-            if (!isCancelled && scope.isActive) {
-                scope.launch {
+            if (!isCancelled && taskScope.isActive) {
+                taskScope.launch {
                     withContext(Dispatchers.IO) {
                         task.run(context)
                     }
@@ -59,11 +59,11 @@ class AppForegroundOperationTask(
         return true
     }
 
-    override suspend fun onPostExecute(success: Boolean?) {
-        super.onPostExecute(success)
+    override suspend fun finishTask(task: Any?) {
+        super.finishTask(task)
         for (task in foregroundOperations) {
             if (!isCancelled) {
-                scope.launch {
+                taskScope.launch {
                     task.run(context)
                 }
             } else break

@@ -3,7 +3,6 @@ package com.selrobex.android.cores.core_network.task
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.FSNotificationChannels
@@ -22,7 +21,7 @@ class AppNotificationChannelsCreateOperationTask(callback: WorkerTask.TaskCallba
     private fun createChannelsIfEnabled(context: Context) {
         // Returns before any channel is created when this check fails, and nothing is logged on
         // that path.
-        if (!GeneralUtilsHolder.generalUtils.r()) return
+        if (!GeneralUtilsHolder.generalUtils.isAtLeastOreo()) return
         // Every FSNotificationChannels value gets a channel, so adding a constant adds a channel.
         // Each uses IMPORTANCE_DEFAULT with its name as the description.
         val channels: Array<FSNotificationChannels> = FSNotificationChannels.values()
@@ -34,11 +33,11 @@ class AppNotificationChannelsCreateOperationTask(callback: WorkerTask.TaskCallba
 
     suspend fun executeOperation() {
         // Without valid credentials no channel is created. A log line is written only when the
-        // b().r() check passes.
+        // logger is enabled.
         if (hasValidCredentials(appContext))
             createChannelsIfEnabled(appContext)
         else
-            if (ApplicationUtilsHolder.applicationUtils.b().r()) LoggerHolder.logger.b(TAG, "DA is inspecting service, AppNotificationChannelsCreateOperationService, onHandleIntent, NO valid cred")
+            if (LoggerHolder.logger.isEnabled()) LoggerHolder.logger.debug(TAG, "DA is inspecting service, AppNotificationChannelsCreateOperationService, onHandleIntent, NO valid cred")
     }
 
     override suspend fun backgroundWork(vararg arg: Void?): Any? {

@@ -43,9 +43,9 @@ class AssignMealPlanTask(callback: WorkerTask.TaskCallbacks?,
             val result = Bundle().apply {
                 putLong("meal_plan_meal_plan_tooltip_local_id", mealPlan.E())
             }
-            RemoteOpResult<Bundle>(true, result, null)
+            RemoteOpResult(true, result, null)
         } catch (e: Exception) {
-            RemoteOpResult<Bundle>(false, null, e)
+            RemoteOpResult(false, null, e)
         }
     }
 }

@@ -9,11 +9,11 @@ import java.io.FileOutputStream
 import java.io.OutputStream
 
 class BarcodeImageSaveTask(
-    callbacks: TaskCallbacks?,
-    progressPresenter: ProgressPresenter,
+    callbacks: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter,
     private val appContext: Context,
     private val barcodeImageBitmap: Bitmap
-) : WorkerTask(callbacks, progressPresenter) {
+) : BaseWorkerTask(callbacks, progressPresenter) {
     override suspend fun backgroundWork(vararg arg: Void?): Any? {
         return saveBarcodeImage(*arg)
     }
@@ -22,7 +22,7 @@ class BarcodeImageSaveTask(
         var fileName: String? = null
         var fos: OutputStream? = null
         try {
-            val imageFile: File = FileIOSupportHolder.getFileIOSupport()
+            val imageFile: File = FileIOSupportHolder.fileIOSupport
                 .createImageFile(appContext, RecipeImageType.Barcode) ?: return null
             fos = FileOutputStream(imageFile)
             // JPEG at quality 100, the highest setting.

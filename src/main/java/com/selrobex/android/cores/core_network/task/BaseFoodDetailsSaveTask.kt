@@ -11,7 +11,7 @@ import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.domain.RecipePortion
 
-import factories.StoreFactory
+import app.factories.WidgetComponentProvider
 
 abstract class BaseFoodDetailsSaveTask(
     callback: WorkerTask.TaskCallbacks?,
@@ -39,11 +39,11 @@ abstract class BaseFoodDetailsSaveTask(
      * Builds a meal plan entry dated today, using the user's default meal plan.
      */
     protected suspend fun createMealPlanEntry(dateInt: Int): MealPlanEntry {
-        val utilityHelper = StoreFactory().getUtilityHelper(appContext)
+        val utilityHelper = WidgetComponentProvider().getUtilityHelper(appContext)
         val meDefaultMealPlanId = utilityHelper.getDefaultMealPlanId(appContext)
         return MealPlanEntry.create(
             appContext,
-            GeneralUtilsHolder.getGeneralUtils().getTodayDateInt(),
+            GeneralUtilsHolder.generalUtils.getTodayDateInt(),
             journalEntryId,
             mealPlanId,
             recipe,
@@ -60,7 +60,7 @@ abstract class BaseFoodDetailsSaveTask(
         // When editing, the stored entry's date is kept; a new entry falls back to today's date.
         val editedEntry = RecipeJournalEntry.loadById(appContext, journalEntryId)
         val dateInt = editedEntry?.dateInt
-            ?: GeneralUtilsHolder.getGeneralUtils().getTodayDateInt()
+            ?: GeneralUtilsHolder.generalUtils.getTodayDateInt()
         val entry = RecipeJournalEntry.create(
             appContext,
             dateInt,
@@ -89,10 +89,10 @@ abstract class BaseFoodDetailsSaveTask(
             // The tracker event is skipped when the source has no log method; the session log
             // below still runs.
             AnalyticsUtilsHolder.findLogMethod(analyticsSource)?.let { method ->
-                StoreFactory().getAnalyticsHelper(appContext).getTracker()
+                WidgetComponentProvider().getAnalyticsHelper(appContext).getTracker()
                     .trackFoodLog(method, mealType.toAvoString(appContext))
             }
-            StoreFactory().getSessionHelper(appContext).logFoodAdded(
+            WidgetComponentProvider().getSessionHelper(appContext).logFoodAdded(
                 analyticsSource,
                 mealType
             )

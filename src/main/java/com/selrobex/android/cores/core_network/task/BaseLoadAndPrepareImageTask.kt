@@ -54,7 +54,7 @@ abstract class BaseLoadAndPrepareImageTask(
             Picasso
                 .get()
                 .load(file)
-                .q(imageGuid)
+                .stableKey(imageGuid)
                 .fetch(object : com.squareup.picasso.Callback {
                     override fun onSuccess() {
 

@@ -26,6 +26,6 @@ abstract class BaseWorkerTask(
      * Check if the user is currently logged in.
      */
     protected fun isLoggedIn(context: Context): Boolean {
-        return Credentials.isUserLoggedIn()
+        return Credentials.isSignedIn()
     }
 }

@@ -63,7 +63,7 @@ class BucketAlbumListTask(
                 }
             }
         } catch (e: Exception) {
-            LoggerHolder.logger.logError(TAG, e)
+            LoggerHolder.logger.logException(TAG, e)
         } finally {
             cursor?.run {
                 close()

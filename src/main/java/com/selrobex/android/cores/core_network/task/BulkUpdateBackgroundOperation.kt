@@ -22,7 +22,7 @@ import com.selrobex.android.cores.core_provider.DayContract
 import com.selrobex.android.cores.core_provider.EntryImageQueue
 import com.selrobex.android.cores.core_provider.RecipeJournalEntry2
 import com.selrobex.android.cores.core_provider.RecipeJournalProviderContract
-import injection.NetworkRequestBuilder
+import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import com.selrobex.android.R.string as StringIds
@@ -116,8 +116,8 @@ object BulkUpdateBackgroundOperation {
                 // The local guid differs from the one the server replaced, so the day is marked
                 // dirty and the last sync time is reset to 0 to force a full journal refresh.
                 day.dirty = true
-                NetworkRequestBuilder().settingsStore(context).setJournalRefreshRequired(context, true)
-                NetworkRequestBuilder().settingsStore(context).setLastSyncTime(context, 0L)
+                WidgetComponentProvider().getUtilityHelper(context).setJournalRefreshRequired(context, true)
+                WidgetComponentProvider().getUtilityHelper(context).setLastSyncTime(context, 0L)
             }
         }
     }
@@ -143,7 +143,7 @@ object BulkUpdateBackgroundOperation {
         val result =
             CommunicationHelper.bulkUpdateEntries(context, dateInt, newEntries, listOf()).first
         if (result.error.isFatal()) {
-            NetworkRequestBuilder().settingsStore(context).saveSessionToken(context, "")
+            WidgetComponentProvider().getUtilityHelper(context).saveSessionToken(context, "")
         } else {
             // Both passes process the full update and delete lists, not just the half sent in that
             // request.
@@ -162,7 +162,7 @@ object BulkUpdateBackgroundOperation {
         val result2 =
             CommunicationHelper.bulkUpdateEntries(context, dateInt, oldEntries, entriesToDelete).first
         if (result2.error.isFatal()) {
-            NetworkRequestBuilder().settingsStore(context).saveSessionToken(context, "")
+            WidgetComponentProvider().getUtilityHelper(context).saveSessionToken(context, "")
         } else {
             processBulkUpdateResponse(
                 context,
@@ -185,7 +185,7 @@ object BulkUpdateBackgroundOperation {
         val day = RecipeJournalDay.getDay(context, dateInt) ?: return
         val sync = RecipeJournalDay.syncWithServer(context, day)
         if (sync) {
-            NetworkRequestBuilder().settingsStore(context).setLastSyncTime(context, 0L)
+            WidgetComponentProvider().getUtilityHelper(context).setLastSyncTime(context, 0L)
             DayChangeNotifierHolder.dayChangeNotifier.onDayChanged(context, dateInt)
         }
     }
@@ -200,7 +200,7 @@ object BulkUpdateBackgroundOperation {
             dateInt
         )
         val nutrition = day.getDayTotalNutrients()
-        NetworkRequestBuilder().mealSyncManager(context).saveNutritionGoals(
+        WidgetComponentProvider().getCoreRepository(context).saveNutritionGoals(
             dateInt,
             nutrition.energy, nutrition.fat, nutrition.saturatedFat,
             nutrition.polyunsaturatedFat, nutrition.monounsaturatedFat,
@@ -221,19 +221,19 @@ object BulkUpdateBackgroundOperation {
     ) {
         // Cached files and the day's stored entries and day row are wiped before the batch
         // rewrites them. With no day, today's date is used.
-        if (forceRecreate || onDeleteStarted) clearCachedData(context, day?.dateInt ?: GeneralUtilsHolder.generalUtils.currentDateInt())
+        if (forceRecreate || onDeleteStarted) clearCachedData(context, day?.dateInt ?: GeneralUtilsHolder.generalUtils.todayDateInt)
         val ops = arrayListOf<ContentProviderOperation>()
         day?.let {
             ops.add(
                 ContentProviderOperation
-                    .newUpdate(DayContract.contentUri(it.dateInt))
+                    .newUpdate(DayContract.buildDayUri(it.dateInt))
                     .withValues(it.toContentValues()).build()
             )
         }
         entriesToUpdate.forEach { entry ->
             ops.add(
                 ContentProviderOperation
-                    .newUpdate(RecipeJournalEntry2.contentUri(entry.id.toString()))
+                    .newUpdate(RecipeJournalEntry2.getUriWithId(entry.id.toString()))
                     .withValues(entry.toContentValues()).build()
             )
             // The queued image row, keyed by the local id, gets the server entryId so later image
@@ -242,7 +242,7 @@ object BulkUpdateBackgroundOperation {
                 queue.setJournalEntryId(entry.entryId)
                 ops.add(
                     ContentProviderOperation
-                        .newUpdate(EntryImageQueue.contentUri(entry.id.toString()))
+                        .newUpdate(EntryImageQueue.getUriWithId(entry.id.toString()))
                         .withValues(queue.toContentValues()).build()
                 )
             }
@@ -250,13 +250,13 @@ object BulkUpdateBackgroundOperation {
         entriesToDelete.forEach { entry ->
             ops.add(
                 ContentProviderOperation
-                    .newDelete(RecipeJournalEntry2.contentUri(entry.id.toString()))
+                    .newDelete(RecipeJournalEntry2.getUriWithId(entry.id.toString()))
                     .build()
             )
             // A deleted entry also loses its queued image row.
             ops.add(
                 ContentProviderOperation
-                    .newDelete(EntryImageQueue.contentUri(entry.id.toString()))
+                    .newDelete(EntryImageQueue.getUriWithId(entry.id.toString()))
                     .build()
             )
         }
@@ -284,7 +284,7 @@ object BulkUpdateBackgroundOperation {
                         entry.setStateFlag(RecipeJournalEntry.StateFlag.Failed)
                     }
                 }
-                NetworkRequestBuilder().settingsStore(context).setHasFailedEntries(context, true)
+                WidgetComponentProvider().getUtilityHelper(context).setBulkUpdateReceivedFailedEntries(context, true)
             } else {
                 entry.setStateFlag(RecipeJournalEntry.StateFlag.Live)
             }
@@ -310,7 +310,7 @@ object BulkUpdateBackgroundOperation {
 
             // the part of the file name before the first dot is the image guid
             val gid = file.name.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
-            val dataStore = NetworkRequestBuilder().settingsStore(context)
+            val dataStore = WidgetComponentProvider().getUtilityHelper(context)
             val privacy = dataStore.getImageSharingInfo(context, gid)
 
             val params = arrayListOf(
@@ -391,7 +391,7 @@ object BulkUpdateBackgroundOperation {
                 // On a fatal error the session token is cleared and nothing from this response is
                 // written locally for this date.
                 if (response.error.isFatal()) {
-                    NetworkRequestBuilder().settingsStore(context).saveSessionToken(context, "")
+                    WidgetComponentProvider().getUtilityHelper(context).saveSessionToken(context, "")
                 } else if (response.error.hasPartialFailure() && response.error.canBeSplit()) {
                     startSplittingRequestOperation(
                         context,

@@ -1,7 +1,7 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import factories.StoreFactory
+import app.factories.WidgetComponentProvider
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 
@@ -10,12 +10,12 @@ class CheckBarcodeVerificationConfigOperationTask(
 ) {
 
     suspend fun execute() {
-        val dsHelper = StoreFactory().getUtilityHelper(appContext)
+        val dsHelper = WidgetComponentProvider().getUtilityHelper(appContext)
         val serverUrl = dsHelper.getServerUrl(appContext)
         val selroBexRemoteBarcodeVerificationConfig = CommunicationHelper.fetchSelroBexRemoteBarcodeVerificationConfig(serverUrl)
         // Both a missing config and a config without barcodeVerification give null here.
         val barcodeVerification = selroBexRemoteBarcodeVerificationConfig?.barcodeVerification
-        val generalUtils = GeneralUtilsHolder.getGeneralUtils()
+        val generalUtils = GeneralUtilsHolder.generalUtils
         // Falls back to the stored id when the server sent no barcode verification config
         val barcodeVerificationIdDefaultValue = if (barcodeVerification != null) barcodeVerification.getId() else generalUtils.getBarcodeVerificationId()
         // Always written, even on fallback, where it just rewrites the id already stored.

@@ -20,12 +20,12 @@ class CheckCredentialsLoginTask(
         ApiCredentialsStore(),
         ApiErrorMapper()
     )
-) : WorkerTask(callback, postExecuteCallback) {
+) : BaseWorkerTask(callback, postExecuteCallback) {
 
     override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         return try {
             val areCredentialsValid =
-                credentialsApi.checkCredentials(appContext, email, password)
+                credentialsApi.validateWithEmail(appContext, email, password)
             // Credentials the API rejects give a plain failure rather than an exception.
             if (areCredentialsValid) {
                 RemoteOpResult.success()
@@ -35,7 +35,7 @@ class CheckCredentialsLoginTask(
         } catch (ex: Exception) {
             // Any exception from the check is logged and returned as a failed result carrying it,
             // so doInBackground itself never throws an Exception.
-            LoggerHolder.getLogger().logError(TAG, ex)
+            LoggerHolder.logger.logException(TAG, ex)
             RemoteOpResult(false, null, ex)
         }
     }

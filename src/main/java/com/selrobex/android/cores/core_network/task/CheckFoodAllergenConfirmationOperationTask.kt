@@ -1,7 +1,7 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import factories.StoreFactory
+import app.factories.WidgetComponentProvider
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_network.dto.BrandedFoodAllergenConfirmationImpl
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
@@ -11,13 +11,13 @@ class CheckFoodAllergenConfirmationOperationTask(
 ) {
 
     suspend fun execute() {
-        val dsHelper = StoreFactory().getUtilityHelper(appContext)
+        val dsHelper = WidgetComponentProvider().getUtilityHelper(appContext)
         val serverUrl = dsHelper.getServerUrl(appContext)
         val selroBexRemoteAllergenConfirmationConfig = CommunicationHelper.fetchSelroBexRemoteAllergenConfirmationConfig(serverUrl)
         // With no remote config, falls back to not synced and last modified 0, so stored values
         // are reset rather than kept.
         val allergenConfirmation = selroBexRemoteAllergenConfirmationConfig?.brandedFoodAllergenConfirmation ?: BrandedFoodAllergenConfirmationImpl(false, 0L)
-        val generalUtils = GeneralUtilsHolder.getGeneralUtils()
+        val generalUtils = GeneralUtilsHolder.generalUtils
         // Both settings come from the same object, so they are always written together.
         generalUtils.setFoodAllergenConfirmationSynced(allergenConfirmation.isSynced())
         generalUtils.setFoodAllergenConfirmationLastModified(allergenConfirmation.getLastModified())

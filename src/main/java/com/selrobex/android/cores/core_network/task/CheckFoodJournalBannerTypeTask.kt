@@ -8,7 +8,7 @@ import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
 import com.selrobex.android.cores.core_entity.domain.ReminderItem
 import com.selrobex.android.cores.core_entity.domain.ResultFactory
 import com.selrobex.android.cores.core_entity.model.MealPlanCatalogueGroup
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 
 class CheckFoodJournalBannerTypeTask(
     callback: WorkerTask.TaskCallbacks?,
@@ -22,12 +22,12 @@ class CheckFoodJournalBannerTypeTask(
     override suspend fun backgroundWork(vararg voids: Void?): Any? {
 
         return try {
-            val coreDataStoreManager = RepositoryFactory().getCoreDataStore(appContext)
+            val coreDataStoreManager = WidgetComponentProvider().getUtilityHelper(appContext)
 
             // Only an All goal is replaced with the account's goal. With no account, the stored
             // All goal stays.
             if (RecommendedDailyIntake.RDIGoal.All == coreDataStoreManager.getRdiGoalType(appContext)) {
-                val commonVariables = CommonVariables.getInstance(GeneralUtilsHolder.instance().getCurrentAccountId())
+                val commonVariables = CommonVariables.getInstance(GeneralUtilsHolder.generalUtils.getCurrentAccountId())
                 commonVariables.getAccount()?.also { commonData ->
                     coreDataStoreManager.saveRdiGoal(appContext, commonData.getRdiGoal())
                 }
@@ -40,7 +40,7 @@ class CheckFoodJournalBannerTypeTask(
                     val results: MutableList<Any> = mutableListOf()
                     if (isMealPlanEnabled(appContext, mealPlanIndex)) {
                         val type: MealPlanCollections.MealPlanCollectionType =
-                            MealPlanCollections.instance().getCollectionType(mealPlanIndex, appContext)
+                            MealPlanCollections.instance.getCollectionType(mealPlanIndex, appContext)
                         results.add(ResultFactory.instance().mealPlanItem(type))
                     }
 
@@ -57,7 +57,7 @@ class CheckFoodJournalBannerTypeTask(
                     // Clearing the dismissed flag means a later hasMeetFoodDisplayRequirement
                     // check is not blocked by an earlier dismissal. This branch itself returns one
                     // empty result.
-                    RepositoryFactory().getCoreDataStore(appContext)
+                    WidgetComponentProvider().getUtilityHelper(appContext)
                         .setMealPlanPromotionDismissed(appContext, false)
                     listOf(ResultFactory.instance().empty())
                 }
@@ -79,7 +79,7 @@ class CheckFoodJournalBannerTypeTask(
 
     // Requires meal plans, no food display flag, no dismissed promotion and active, undismissed reminders
     private suspend fun hasMeetFoodDisplayRequirement(): Boolean {
-        val repo = RepositoryFactory().getCoreDataStore(appContext)
+        val repo = WidgetComponentProvider().getUtilityHelper(appContext)
 
         val hasViableDailyPlan = repo.countMealPlans(appContext) > 0
         val hasEnabledFoodDisplay = repo.isFoodDisplayEnabled()
@@ -118,8 +118,8 @@ class CheckFoodJournalBannerTypeTask(
      * 2 - the recent food entry count is less than [MEAL_PLAN_PROMOTION_RECENT_FOOD_CRITERIA]
      */
     private suspend fun isMealPlanPromotion(context: Context): Boolean {
-        val coreDataStore = RepositoryFactory().getCoreDataStore(context)
-        val currentDay = GeneralUtilsHolder.instance().getCurrentDay()
+        val coreDataStore = WidgetComponentProvider().getUtilityHelper(context)
+        val currentDay = GeneralUtilsHolder.generalUtils.getCurrentDay()
         // The check is strictly greater. With currentDay 100, a stored day of 92 gives a gap of 8
         // and passes, while 93 gives 7 and fails.
         val isDayCriteriaMet = currentDay - coreDataStore.getDaysSinceStart(context) > MEAL_PLAN_PROMOTION_DAY_CRITERIA
@@ -129,7 +129,7 @@ class CheckFoodJournalBannerTypeTask(
     }
 
     private fun isMealPlanEnabled(context: Context, mealPlanIndex: Int): Boolean =
-        with(MealPlanCollections.instance()) {
+        with(MealPlanCollections.instance) {
             // hasMealPlan runs first, so getCollectionType is only called for an index that has a
             // plan.
             this.hasMealPlan(mealPlanIndex) && this.getCollectionType(mealPlanIndex, context).isActive()

@@ -7,7 +7,7 @@ import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.dto.gamification.request.GetStreakCounterDTO
 import com.selrobex.android.cores.core_network.dto.gamification.request.SetStreakCounterDTO
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
-import gamification.StreakCounter
+import streaks.StreakCounter
 import streak.StreakRepositoryFactory
 import kotlin.math.max
 
@@ -17,7 +17,7 @@ class CheckFoodLogInStreakTask (
     private val context: Context = appContext
 
     suspend fun execute() {
-        val credentials = Credentials.loadCredentials(context) ?: return
+        val credentials = Credentials.load(context) ?: return
         val streakRepository = StreakRepositoryFactory().createRepository(context)
 
         // A null response ends the task before any stored value, badge total or widget changes.
@@ -35,12 +35,12 @@ class CheckFoodLogInStreakTask (
         response: StreakCounter,
         streakRepository: StreakRepository
     ) {
-        val lastDate = response.lastDate
+        val lastDate = response.lastRecordedDateInt
         val count = response.count
         if (lastDate != null && count != null) {
             val savedFoodLoggedDates : MutableList<Int> = mutableListOf()
             for (i in 0 until count) {
-                response.lastDate?.let { savedFoodLoggedDates.add(it - i) }
+                response.lastRecordedDateInt?.let { savedFoodLoggedDates.add(it - i) }
             }
             val foods = streakRepository.getLastFoodLoggedDates() + savedFoodLoggedDates
             streakRepository.saveFoodLoggedDates(foods.distinct())
@@ -53,16 +53,16 @@ class CheckFoodLogInStreakTask (
     ) {
         var savedBadgeCount: Int = response.count ?: 0
         var savedStreakCount: Int = streakRepository.getSavedStreakCount()
-        var currentStreakCount: Int = response.lastDate ?: 0
+        var currentStreakCount: Int = response.lastRecordedDateInt ?: 0
         // First check if savedStreakCount is smaller than the returned value, if so, then also update it.
         if (savedStreakCount < savedBadgeCount) {
-            streakRepository.saveSavedStreakCount(response.lastDate ?: 0)
+            streakRepository.saveSavedStreakCount(response.lastRecordedDateInt ?: 0)
 
             val savedFoodLoggedDates : MutableList<Int> = mutableListOf()
             // Builds count consecutive day numbers ending at lastDate: lastDate 100 with count 3
             // gives 100, 99, 98. Nothing is added when lastDate is null.
             for (i in 0 until savedBadgeCount) {
-                response.lastDate?.let { savedFoodLoggedDates.add(it - i) }
+                response.lastRecordedDateInt?.let { savedFoodLoggedDates.add(it - i) }
             }
             val foods = streakRepository.getLastFoodLoggedDates() + savedFoodLoggedDates
             // Merging with the already stored dates and calling distinct keeps each day only once.
@@ -139,7 +139,7 @@ class CheckFoodLogInStreakTask (
             // server value is never lowered from here.
             if (currentTotalBadgeCount > savedTotalBadgeCount && maxValue != 0) {
                 val currentStreakCount = streakRepository.getCurrentStreakCount()
-                val dtoV = SetStreakCounterDTO("food-total-badge", currentStreakCount, maxValue)
+                val dtoV = SetStreakCounterDTO("food-total-badge", count = currentStreakCount, lastRecordedDateInt = maxValue)
                 // A zero current streak skips the upload.
                 if (currentStreakCount != 0) {
                     CommunicationHelper.GamificationApi.setStreakCounter(

@@ -5,7 +5,7 @@ import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.abstract_entity.FoodRefreshConfig
 import com.selrobex.android.cores.core_network.dto.DefaultConfig
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 
 /**
  * Fetches the remote food refresh config and stores the food refresh days.
@@ -14,7 +14,7 @@ class CheckFoodRefreshConfigOperationTask(
     private val appContext: Context
 ) {
     suspend fun execute() {
-        val coreDataStoreManager = RepositoryFactory().getCoreDataStore(appContext)
+        val coreDataStoreManager = WidgetComponentProvider().getUtilityHelper(appContext)
         val refreshConfigKey = coreDataStoreManager.getRefreshConfigKey(appContext)
         val configResponse = CommunicationHelper
             .fetchSelroBexRemoteFoodRefreshConfig(refreshConfigKey)
@@ -26,6 +26,6 @@ class CheckFoodRefreshConfigOperationTask(
         val foodRefreshDays =
             if (foodRefreshConfig.getRefreshDays() >= 12) foodRefreshConfig.getRefreshDays() else 72
         // The stored value is never below 12. For example, 30 stays 30, while 5 becomes 72.
-        GeneralUtilsHolder.instance().setFoodRefreshDays(foodRefreshDays)
+        GeneralUtilsHolder.generalUtils.setFoodRefreshDays(foodRefreshDays)
     }
 }

@@ -147,7 +147,7 @@ class CheckGamificationBadgesAndStreaksTask(
 
         // The refresh is broadcast only after every store above has been written, so listeners
         // read the final values.
-        BroadcastSupportHolder.getBroadcastSupport().broadcastRefresh(appContext, true)
+        BroadcastSupportHolder.broadcastSupport.broadcastFoodLogInStreakUpdated(appContext, true, false)
     }
 
     private suspend fun updateTheTotalFoodBadgeCount(
@@ -167,9 +167,9 @@ class CheckGamificationBadgesAndStreaksTask(
         if (apiFoodLogBadgeTotal != null && previousFoodLogBadgeTotal > apiFoodLogBadgeTotal && updatedFoodLogBadgeTotal != 0) {
             val currentFoodStreakDay = dataStore.loadCurrentFoodStreak()
             val foodBadgeInfoDto = SetStreakCounterDTO(
-                streakType = "food-total-badge",
+                type = "food-total-badge",
                 count = currentFoodStreakDay,
-                overflowValue = updatedFoodLogBadgeTotal
+                lastRecordedDateInt = updatedFoodLogBadgeTotal
             )
             // No request is sent while the current food streak is zero.
             if(currentFoodStreakDay != 0){
@@ -198,9 +198,9 @@ class CheckGamificationBadgesAndStreaksTask(
         if (apiWeightLogBadgeTotal != null && previousWeightLogBadgeTotal > apiWeightLogBadgeTotal && updatedWeightLogBadgeTotal != 0) {
             val currentWeightBadgeTotal = dataStore.loadSolriLorBadgeTotal()
             val weightBadgeInfoDto = SetStreakCounterDTO(
-                streakType = "weigh-in-total-badge",
+                type = "weigh-in-total-badge",
                 count = currentWeightBadgeTotal,
-                overflowValue = updatedWeightLogBadgeTotal
+                lastRecordedDateInt = updatedWeightLogBadgeTotal
             )
             if(currentWeightBadgeTotal != 0){
                 CommunicationHelper.GamificationApi.setStreakCounter(appContext, weightBadgeInfoDto)
@@ -230,7 +230,7 @@ class CheckGamificationBadgesAndStreaksTask(
         val cutoffCal = calendarForDateInt(cutoffWeekStartInt)
 
         if (isOverOneWeekBehind(cutoffCal)) {
-            BroadcastSupportHolder.getBroadcastSupport().refreshWidgets(appContext)
+            BroadcastSupportHolder.broadcastSupport.broadcastWidgetRefresh(appContext)
         }
 
         if (previousWeightLogDate < apiWeightStreakWeeks) {
@@ -250,7 +250,7 @@ class CheckGamificationBadgesAndStreaksTask(
                 }
             }
 
-            BroadcastSupportHolder.getBroadcastSupport().refreshWidgets(appContext)
+            BroadcastSupportHolder.broadcastSupport.broadcastWidgetRefresh(appContext)
         }
     }
 
@@ -281,9 +281,9 @@ class CheckGamificationBadgesAndStreaksTask(
         // values are non-zero.
         if ((currentWeeklySolriLorStreak > previousWeightLogDate || latestSolriLorDate > currentWeeklySolriLorDate) && latestSolriLorDate != 0 && currentWeeklySolriLorStreak != 0) {
             val weeklyWeightLogInfoDto = SetStreakCounterDTO(
-                streakType = "weigh-in-streak",
+                type = "weigh-in-streak",
                 count = currentWeeklySolriLorStreak,
-                overflowValue = latestSolriLorDate
+                lastRecordedDateInt = latestSolriLorDate
             )
             CommunicationHelper.GamificationApi.setStreakCounter(appContext, weeklyWeightLogInfoDto)
         }
@@ -293,7 +293,7 @@ class CheckGamificationBadgesAndStreaksTask(
      * Orchestrates the badge and streak checks.
      */
     suspend fun execute() {
-        val credentials = Credentials.checkCredentials(appContext)
+        val credentials = Credentials.load(appContext)
         // Without credentials, nothing is read or written.
         if (credentials == null) return
 

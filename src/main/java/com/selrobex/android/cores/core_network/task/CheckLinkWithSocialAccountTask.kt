@@ -14,12 +14,12 @@ internal class CheckLinkWithSocialAccountTask(
     private val appContext: Context,
     private val socialLoginData: SocialLoginData,
     private val credentialsApi: CredentialsApi = CredentialsApi(
-        ApiCredentialsStore(),
-        ApiErrorMapper(),
+        RegisterAccountMapper(),
         LoginDtoFactory(),
-        RegisterAccountMapper()
+        ApiCredentialsStore(),
+        ApiErrorMapper()
     ),
-) : WorkerTask(
+) : BaseWorkerTask(
     callback,
     postExecuteCallback
 ) {
@@ -28,27 +28,27 @@ internal class CheckLinkWithSocialAccountTask(
      */
     override suspend fun backgroundWork(vararg obj: Void?): RemoteOpResult {
         return try {
-            val socialLoginType = socialLoginData.getLoginType()
-            val token = socialLoginData.getToken()
+            val socialLoginType = socialLoginData.loginType
+            val token = socialLoginData.token
 
             // The Facebook check also sends the user id and expiry day. Every other login type
             // sends only the token.
             if (SocialLoginData.SocialLoginType.Facebook == socialLoginType) {
-                credentialsApi.checkFacebookAccountLink(
+                credentialsApi.validateUserWithFacebookUser(
                     appContext,
                     token.toString(),
-                    socialLoginData.getUserId().toString(),
-                    socialLoginData.getExpiryDay()
+                    socialLoginData.userId.toString(),
+                    socialLoginData.expiryDate
                 )
             } else {
-                credentialsApi.checkSocialAccountLink(
+                credentialsApi.validateUserWithGoogleUser(
                     appContext,
                     token.toString()
                 )
             }.let {
                 // The API's boolean maps straight to a positive or negative result. Neither case
                 // carries an exception.
-                if (it) RemoteOpResult.positiveResult() else RemoteOpResult.negativeResult()
+                if (it) RemoteOpResult.success() else RemoteOpResult.failure()
             }
         } catch (ex: Exception) {
             RemoteOpResult(false, null, ex)

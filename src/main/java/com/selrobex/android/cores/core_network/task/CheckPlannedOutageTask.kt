@@ -5,13 +5,13 @@ import com.selrobex.android.RemoteConfigKeys
 import com.selrobex.android.cores.core_entity.domain.OutageInfo
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.GsonBuilder
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 
 class CheckPlannedOutageTask(
     listener: WorkerTask.TaskCallbacks?,
     progressNotifier: WorkerTask.ProgressPresenter?,
     private val appContext: Context
-): WorkerTask(listener, progressNotifier) {
+): BaseWorkerTask(listener, progressNotifier) {
     /**
      * Outcome of the planned outage check.
      */
@@ -27,11 +27,11 @@ class CheckPlannedOutageTask(
          * A missing key yields an empty string, which Gson parses to null; malformed JSON makes
          * fromJson throw, and this method does not catch it.
          */
-        val firebaseConfigString = FirebaseRemoteConfig.getInstance().getString(RemoteConfigKeys.plannedOutageKey())
+        val firebaseConfigString = FirebaseRemoteConfig.getInstance().getString(RemoteConfigKeys.INSTANCE.getMaintenanceKey())
         val gsonBuilder = GsonBuilder()
             .registerTypeAdapter(
                 OutageInfo::class.java,
-                OutageInfo.Deserializer()
+                OutageInfo.OutageInfoDeserializer()
             )
             .registerTypeAdapter(
                 OutageInfo::class.java,
@@ -43,17 +43,17 @@ class CheckPlannedOutageTask(
          * The type is set before comparing and saving, so stored info always carries PLANNED; the
          * UNDERWAY change below happens only after saving.
          */
-        outageInfo?.outageType = OutageInfo.OutageType.PLANNED
-        val coreDataStore = RepositoryFactory().getCoreDataStore(appContext)
+        outageInfo?.outageMessageType = OutageInfo.OutageType.PLANNED
+        val coreDataStore = WidgetComponentProvider().getUtilityHelper(appContext)
         // Fetch stored OutageInfo before update in this task
-        val serializedOutageInfo = coreDataStore.fetchOutageStatus(appContext)
+        val serializedOutageInfo = coreDataStore.fetchPlannedOutageInfo(appContext)
         if (serializedOutageInfo != outageInfo) {
             // Only update flags and stored info if the incoming outage info differs from the stored one
-            coreDataStore.updateOutageStatus(appContext, true)
-            coreDataStore.updateNotificationStatus(appContext, true)
+            coreDataStore.setShouldDisplayPlannedOutageInfo(appContext, true)
+            coreDataStore.setShouldDisplayWeAreUnderOutageInfo(appContext, true)
             // Null info is stored as an empty string, replacing any earlier info.
             val serializedInfoJson = outageInfo?.let { gson.toJson(it) } ?: ""
-            coreDataStore.saveOutageInfoJson(appContext, serializedInfoJson)
+            coreDataStore.setSerializedPlannedOutageInfo(appContext, serializedInfoJson)
         }
 
         /**
@@ -66,28 +66,28 @@ class CheckPlannedOutageTask(
         /**
          * Null info makes both underway and upcoming false.
          */
-        val underway = notified && (outageInfo?.isUnderway ?: false) &&
-            (outageInfo?.isActive ?: false)
+        val underway = notified && (outageInfo?.isOngoing ?: false) &&
+            (outageInfo?.hasDates ?: false)
         val upcoming = fetchRemoteOutageFlag() && (outageInfo?.isUpcoming ?: false) &&
-            (outageInfo?.isActive ?: false)
+            (outageInfo?.hasDates ?: false)
         /**
          * The null check only lets the compiler allow the assignment, since underway is already
          * false for null info.
          */
         if (underway && outageInfo != null) {
-            outageInfo.outageType = OutageInfo.OutageType.UNDERWAY
+            outageInfo.outageMessageType = OutageInfo.OutageType.UNDERWAY
         }
 
         return PlannedOutageResult(outageInfoActive, underway, upcoming, outageInfo)
     }
 
-    private suspend fun fetchRemoteOutageFlag() = RepositoryFactory()
-        .getCoreDataStore(appContext)
-        .fetchOutageFlag(appContext)
+    private suspend fun fetchRemoteOutageFlag() = WidgetComponentProvider()
+        .getUtilityHelper(appContext)
+        .shouldDisplayPlannedOutageInfo(appContext)
 
-    private suspend fun fetchNotificationFlag() = RepositoryFactory()
-        .getCoreDataStore(appContext)
-        .fetchNotificationFlag(appContext)
+    private suspend fun fetchNotificationFlag() = WidgetComponentProvider()
+        .getUtilityHelper(appContext)
+        .getShouldDisplayWeAreUnderOutageInfo(appContext)
 
-    private fun isOutageInfoActive(context: Context) = OutageInfo().isActiveFor(context)
+    private fun isOutageInfoActive(context: Context) = OutageInfo().isServerReachable(context)
 }

@@ -2,20 +2,20 @@ package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
 import com.selrobex.android.cores.core_entity.domain.ReminderItem
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 
 class CheckReminderPromotionRequirementTask(
     listener: WorkerTask.TaskCallbacks?,
     progressNotifier: WorkerTask.ProgressPresenter?,
     private val appContext: Context
-): WorkerTask(listener, progressNotifier) {
+): BaseWorkerTask(listener, progressNotifier) {
     /**
      * Any exception, from reading reminders or either store flag, means the promotion is not
      * shown.
      */
     override suspend fun backgroundWork(vararg params: Void?): Boolean =
         try {
-            val coreDataStore = RepositoryFactory().getCoreDataStore(appContext)
+            val coreDataStore = WidgetComponentProvider().getUtilityHelper(appContext)
             val reminders = ReminderItem.fetchAll(appContext)
             val notDisplayed = reminders.any { it.isEnabled() }
             val canDisplay = coreDataStore.fetchReminderNotified()

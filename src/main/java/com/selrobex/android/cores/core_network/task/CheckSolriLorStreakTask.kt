@@ -10,7 +10,7 @@ import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.dto.gamification.request.GetStreakCounterDTO
 import com.selrobex.android.cores.core_network.dto.gamification.request.SetStreakCounterDTO
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
-import gamification.StreakCounter
+import streaks.StreakCounter
 import streak.StreakRepositoryFactory
 import java.util.Calendar
 
@@ -81,14 +81,14 @@ class CheckSolriLorStreakTask(
         if (maxDateInt == 0 || currentStreakCount == 0) {
             return
         }
-        CommunicationHelper.GamificationApi.setStreakCounter(context, SetStreakCounterDTO("weigh-in-streak", currentStreakCount, maxDateInt))
+        CommunicationHelper.GamificationApi.setStreakCounter(context, SetStreakCounterDTO("weigh-in-streak", count = currentStreakCount, lastRecordedDateInt = maxDateInt))
     }
 
     private suspend fun updateTheTotalSolriLorBadgeCount(repository: StreakRepository) {
         val solriLorBadgeCounter = CommunicationHelper.GamificationApi.getStreakCounter(context, GetStreakCounterDTO("weigh-in-total-badge"))
         val serverTotalSolriLorCount = solriLorBadgeCounter?.count
         val totalSolriLorCount = repository.getTotalSolriLorCount()
-        val lastSyncTotalSolriLorBadgeDate = solriLorBadgeCounter?.dateInt ?: 0
+        val lastSyncTotalSolriLorBadgeDate = solriLorBadgeCounter?.lastRecordedDateInt ?: 0
         val lastLocalTotalSolriLorBadgeDate = repository.getBadgeCount()
         // The total never decreases; a missing server count leaves the local value.
         val theLatestTotalSolriLorCount = serverTotalSolriLorCount?.let { maxOf(totalSolriLorCount, it) } ?: totalSolriLorCount
@@ -101,7 +101,7 @@ class CheckSolriLorStreakTask(
         // Only sync when the local total is ahead of the server's
         if (serverTotalSolriLorCount == null || totalSolriLorCount <= serverTotalSolriLorCount || theLatestTotalSolriLorCount == 0) return
         val badgeCount = repository.getBadgeCount()
-        val setTotalSolriLorBadgeDTO = SetStreakCounterDTO("weigh-in-total-badge", badgeCount, theLatestTotalSolriLorCount)
+        val setTotalSolriLorBadgeDTO = SetStreakCounterDTO("weigh-in-total-badge", count = badgeCount, lastRecordedDateInt = theLatestTotalSolriLorCount)
         // A zero badge value is never sent.
         if (badgeCount != 0) {
             CommunicationHelper.GamificationApi.setStreakCounter(context, setTotalSolriLorBadgeDTO)
@@ -116,7 +116,7 @@ class CheckSolriLorStreakTask(
         val apiCurrentStreakCount = streakCounterDTO.count ?: 0
         val streakRepository = StreakRepositoryFactory().createStore(context)
         val latestStreak = streakRepository.getStoredStreak()
-        val solriLorLatestDate = streakCounterDTO.dateInt ?: 0
+        val solriLorLatestDate = streakCounterDTO.lastRecordedDateInt ?: 0
         val solriLorLatestDateCalendar = toCalendar(solriLorLatestDate)
         val solriLorStoredDate = repository.getStoredLatestDate()
         // Staleness uses the newer of the server date and the stored date.
@@ -131,7 +131,7 @@ class CheckSolriLorStreakTask(
         repository.setLatestSolriLorDate(solriLorLatestDate)
 
 
-        val lastSolriLorDate = streakCounterDTO.dateInt
+        val lastSolriLorDate = streakCounterDTO.lastRecordedDateInt
         if(lastSolriLorDate == null) {
             WidgetUpdater.instance.update(context)
             return
@@ -152,7 +152,7 @@ class CheckSolriLorStreakTask(
 
     suspend fun execute() {
         // Nothing runs without stored credentials.
-        Credentials.loadCredentials(context) ?: return
+        Credentials.load(context) ?: return
         val repository = StreakRepositoryFactory().createRepository(context)
         val streakCounterDTO = CommunicationHelper.GamificationApi.getStreakCounter(context, GetStreakCounterDTO("weigh-in-streak"))
         if (streakCounterDTO != null) {

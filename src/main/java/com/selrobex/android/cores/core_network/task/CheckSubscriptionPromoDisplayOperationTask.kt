@@ -6,12 +6,12 @@ import com.selrobex.android.cores.core_entity.domain.CountryDefaults
 import com.selrobex.android.cores.core_entity.domain.PromoConfig
 import com.selrobex.android.cores.core_entity.domain.SubDeserializer
 import com.google.gson.GsonBuilder
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 
 class CheckSubscriptionPromoDisplayOperationTask(private val appContext: Context) {
     suspend fun execute() {
         // A null parse result flows through the safe calls below and ends as an empty promo text.
-        val json = RepositoryFactory().getCoreDataStore(appContext).fetchStoredConfigJson(appContext)
+        val json = WidgetComponentProvider().getUtilityHelper(appContext).fetchStoredConfigJson(appContext)
         val promoConfig = GsonBuilder()
             .registerTypeAdapter(PromoConfig::class.java, SubDeserializer())
             .create()

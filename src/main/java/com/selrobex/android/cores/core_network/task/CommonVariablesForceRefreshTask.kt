@@ -6,7 +6,7 @@ import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
 import com.selrobex.android.cores.core_entity.domain.Sex
-import factories.StoreFactory
+import app.factories.WidgetComponentProvider
 
 class CommonVariablesForceRefreshTask(
     callback: WorkerTask.TaskCallbacks,
@@ -21,10 +21,10 @@ class CommonVariablesForceRefreshTask(
     private val targetDays: Int,
     private val variablesId: Int,
     private val useMetric: Boolean
-) : WorkerTask(callback, progressPresenter) {
+) : BaseWorkerTask(callback, progressPresenter) {
 
     private suspend fun clearPredictedGoalDateCache() {
-        StoreFactory().getDataStore(appContext).apply {
+        WidgetComponentProvider().getUtilityHelper(appContext).apply {
             clearStartWeight(appContext)
             clearPreviousGoal(appContext)
             clearPredictedGoalEta(appContext)
@@ -35,8 +35,8 @@ class CommonVariablesForceRefreshTask(
         return try {
             val heightMeasure = if (useMetric) HeightMeasure.Cm else HeightMeasure.Inch
 
-            StoreFactory().getDataStore(appContext).setHeightMeasure(appContext, heightMeasure)
-            StoreFactory().getDataStore(appContext).setGoal(appContext, goal)
+            WidgetComponentProvider().getUtilityHelper(appContext).setHeightMeasure(appContext, heightMeasure)
+            WidgetComponentProvider().getUtilityHelper(appContext).setGoal(appContext, goal)
 
             val isRDIChanged = RecommendedDailyIntake.recalculate(
                 appContext,
@@ -69,11 +69,11 @@ class CommonVariablesForceRefreshTask(
 
             // The activity level is saved only after the refresh succeeds; any earlier exception
             // skips it.
-            StoreFactory().getDataStore(appContext).setActivityLevel(appContext, rdiActivityLevel)
+            WidgetComponentProvider().getUtilityHelper(appContext).setActivityLevel(appContext, rdiActivityLevel)
 
             RemoteOpResult.success()
         } catch (ex: Exception) {
-            LoggerHolder.logger().error(TAG, ex)
+            LoggerHolder.logger.logException(TAG, ex)
             RemoteOpResult(false, null, ex)
         }
     }

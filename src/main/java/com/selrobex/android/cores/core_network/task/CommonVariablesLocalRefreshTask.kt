@@ -8,7 +8,7 @@ class CommonVariablesLocalRefreshTask(
     progressPresenter: WorkerTask.ProgressPresenter,
     private val appContext: Context,
     private val variablesId: Int
-) : WorkerTask(callback, progressPresenter) {
+) : BaseWorkerTask(callback, progressPresenter) {
 
     override suspend fun backgroundWork(vararg params: Void?): CommonVariables? {
         val commonVariables = CommonVariables.getInstance(variablesId)

@@ -72,7 +72,7 @@ class ConfirmPlannedMealTask(
                     }
 
                     // Runs after the items are added, so totalEnergy includes them.
-                    CommonVariables.from(GeneralUtilsHolder.getGeneralUtils().getVariablesKey())
+                    CommonVariables.from(GeneralUtilsHolder.generalUtils.getVariablesKey())
                         .updateTotalEnergy(context, totalEnergy)
                 }
                 WidgetComponentProvider().getUtilityHelper(context).onJournalUpdated(context)

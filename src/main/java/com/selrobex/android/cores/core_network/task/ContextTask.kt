@@ -13,8 +13,8 @@ abstract class ContextTask(taskCallback: WorkerTask.TaskCallbacks?, postExecuteC
         BroadcastSupportHolder.broadcastSupport.broadcastRemoteOpResult(context, RemoteOpResult(false, null, ex))
     }
 
-    protected fun hasCredentials(context: Context): Boolean {
-        // The context is ignored; only whether Credentials are stored matters.
-        return Credentials.isStored
+    protected suspend fun hasCredentials(context: Context): Boolean {
+        // Only whether Credentials are stored matters.
+        return Credentials.load(context) != null
     }
 }

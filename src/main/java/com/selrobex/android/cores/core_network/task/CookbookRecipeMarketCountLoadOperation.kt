@@ -11,7 +11,7 @@ class CookbookRecipeMarketCountLoadOperation : ContextualTask() {
     private suspend fun Context.hasNoCredentials() =
         Credentials.load(this) == null
 
-    override suspend fun startOperation(context: Context) {
+    override suspend fun run(context: Context) {
         // Without stored credentials the count is not fetched.
         if (context.hasNoCredentials()) return
 
@@ -24,7 +24,7 @@ class CookbookRecipeMarketCountLoadOperation : ContextualTask() {
             helper.saveCookbookRecipeCount(context, languageCode, count)
 
             // Any failure above skips this broadcast and leaves the saved count as it was.
-            BroadcastSupportHolder.getBroadcastSupport().notifyRecipeCountChanged(context)
+            BroadcastSupportHolder.broadcastSupport.notifyRecipeCountChanged(context)
         } catch (e: Exception) {
             // failures are ignored
         }

@@ -1,14 +1,14 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.utils.logger
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 
 class CredentialsLogOutTask(
-    callback: TaskCallback?,
-    postExecuteCallback: PostExecuteCallback?,
+    callback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context
 ) : ContextTask(callback, postExecuteCallback) {
 
@@ -22,12 +22,12 @@ class CredentialsLogOutTask(
            try {
                BulkUpdateBackgroundOperation.startOperation(appContext)
            } catch (e: Exception) {
-               logger.logErrorWithDetails("CredentialsLogOutTask", "BulkUpdateException", e)
+               LoggerHolder.logger.reportError("CredentialsLogOutTask", "BulkUpdateException", e)
                throw e
            }
            // A failure from logOut itself is returned unlogged; only bulk update failures are
            // logged.
-           Credentials.logOut(appContext)
+           Credentials.clearCredentials(appContext)
            RemoteOpResult.success()
        } catch (e: Exception) {
            RemoteOpResult(false, null, e)

@@ -1,10 +1,10 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import mapping.CredentialsMapper
-import mapping.ErrorMapper
-import app.mapping.RegisterAccountMapper
-import mapping.SessionMapper
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.Account
@@ -24,9 +24,9 @@ class CredentialsLoginTask(
     private val captcha: String? = null,
     private val credentialsApi: CredentialsApi = CredentialsApi(
         RegisterAccountMapper(),
-        SessionMapper(),
-        CredentialsMapper(),
-        ErrorMapper()
+        LoginDtoFactory(),
+        ApiCredentialsStore(),
+        ApiErrorMapper()
     )
 ) : BaseWorkerTask(callback, progressPresenter) {
 
@@ -42,13 +42,13 @@ class CredentialsLoginTask(
             variables.save(appContext, account, waitUntilSuccess = true)
             // Cleared only after the save, which waits until it succeeds.
             variables.clear()
-            return RemoteOpResult(success = true, error = null, exception = null)
+            return RemoteOpResult(true, null, null)
         } catch (e: Exception) {
             // Recaptcha-required and network failures are not logged, but every exception is still
             // returned in the result for the caller to handle.
             if (e !is RequiredRecaptchaException && e !is FSNetworkException)
-                LoggerHolder.logger.error(TAG, e)
-            return RemoteOpResult(success = false, error = null, exception = e)
+                LoggerHolder.logger.logException(TAG, e)
+            return RemoteOpResult(false, null, e)
         }
     }
 

@@ -1,11 +1,11 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import mapping.CredentialsMapper
-import mapping.ErrorMapper
-import app.mapping.RegisterAccountMapper
-import mapping.SessionMapper
-import repository.RepositoryFactory
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
+import app.factories.WidgetComponentProvider
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.api.CredentialsApi
@@ -19,26 +19,26 @@ class CredentialsOnboardTask(
     private val key: String? = null,
     private val credentialsApi: CredentialsApi = CredentialsApi(
         RegisterAccountMapper(),
-        SessionMapper(),
-        CredentialsMapper(),
-        ErrorMapper()
+        LoginDtoFactory(),
+        ApiCredentialsStore(),
+        ApiErrorMapper()
     )
 ) : BaseWorkerTask(callback, progressPresenter) {
 
     override suspend fun backgroundWork(vararg params: Void?): Any? {
         try {
             // local data is reset only when stored credentials exist but are not registered
-            val shouldReset = Credentials.load(appContext)?.isRegistered() == false
-            credentialsApi.onboard(appContext, parameters as MutableList<Array<String>>, key)
+            val shouldReset = Credentials.load(appContext)?.isActive() == false
+            credentialsApi.onBoard(appContext, parameters as List<Array<String?>>, key)
             if (shouldReset)
                 // Reached only if onboarding did not throw. On failure, local data is left as it
                 // was.
-                RepositoryFactory().getCoreDataStore(appContext).reset(appContext, true)
-            return RemoteOpResult(success = true, error = null, exception = null)
+                WidgetComponentProvider().getUtilityHelper(appContext).reset(appContext, true)
+            return RemoteOpResult(true, null, null)
         } catch (e: Exception) {
             // Unlike login, every failure here is logged before being returned.
-            LoggerHolder.logger.error(TAG, e)
-            return RemoteOpResult(success = false, error = null, exception = e)
+            LoggerHolder.logger.logException(TAG, e)
+            return RemoteOpResult(false, null, e)
         }
     }
 

@@ -1,10 +1,10 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import mapping.CredentialsMapper
-import mapping.ErrorMapper
-import app.mapping.RegisterAccountMapper
-import mapping.SessionMapper
+import app.mapper.ApiCredentialsStore
+import app.mapper.ApiErrorMapper
+import app.mapper.LoginDtoFactory
+import app.mapper.RegisterAccountMapper
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_network.api.CredentialsApi
 
@@ -16,9 +16,9 @@ class CredentialsSyncRegisterTask(
     private val parameters: List<Array<String>>,
     private val credentialsApi: CredentialsApi = CredentialsApi(
         RegisterAccountMapper(),
-        SessionMapper(),
-        CredentialsMapper(),
-        ErrorMapper()
+        LoginDtoFactory(),
+        ApiCredentialsStore(),
+        ApiErrorMapper()
     )
 ) : BaseWorkerTask(callback, progressPresenter) {
 
@@ -29,11 +29,11 @@ class CredentialsSyncRegisterTask(
         try {
             // Nothing else runs after the call, so success means only that syncRegister returned
             // without throwing.
-            credentialsApi.syncRegister(appContext, parameters as MutableList<Array<String>>)
-            return RemoteOpResult(success = true, error = null, exception = null)
+            credentialsApi.syncRegisterV2(appContext, parameters as List<Array<String?>>)
+            return RemoteOpResult(true, null, null)
         } catch (e: Exception) {
-            LoggerHolder.logger.error(TAG, e)
-            return RemoteOpResult(success = false, error = null, exception = e)
+            LoggerHolder.logger.logException(TAG, e)
+            return RemoteOpResult(false, null, e)
         }
     }
 

@@ -7,8 +7,8 @@ import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 
 class DeleteRecipeFromFoodJournalTask(
-    callback: Callback,
-    progressPresenter: ProgressPresenter,
+    callback: WorkerTask.TaskCallbacks,
+    progressPresenter: WorkerTask.ProgressPresenter,
     private val appContext: Context,
     private val jEntry: RecipeJournalEntry?
 ) :
@@ -23,8 +23,8 @@ class DeleteRecipeFromFoodJournalTask(
                 if (localId != -1L) {
                     RecipeJournalEntry.deleteEntry(appContext, localId)
                 }
-                val currentDt = GeneralUtilsHolder.generalUtils.getCurrentDate()
-                BroadcastSupportHolder.broadcastSupport.sendMealUpdate(appContext, currentDt, entry.getMeal(), false)
+                val currentDt = GeneralUtilsHolder.generalUtils.todayDateInt
+                BroadcastSupportHolder.broadcastSupport.broadcastMealLogged(appContext, currentDt, entry.getMeal(), false)
             }
             return RemoteOpResult(true, result, null)
         } catch (ex: Exception) {

@@ -6,8 +6,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class DeleteRecipeTask(
-    callback: Callback,
-    progressPresenter: ProgressPresenter,
+    callback: WorkerTask.TaskCallbacks,
+    progressPresenter: WorkerTask.ProgressPresenter,
     private val appContext: Context,
     private val recipe: Recipe?
 ) :

@@ -14,8 +14,8 @@ class FetchEvdaTecJsonTask(
     private val forceUpdate: Boolean = false
 ){
     private suspend fun hasValidCredentials(context: Context): Boolean {
-        val credentials = Credentials.loadCredentials(context)
-        return credentials != null && credentials.isValid()
+        val credentials = Credentials.load(context)
+        return credentials != null && credentials.userId() > 0
     }
 
     /**

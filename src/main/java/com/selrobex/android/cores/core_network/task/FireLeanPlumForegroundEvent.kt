@@ -2,12 +2,12 @@ package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
 import com.selrobex.android.cores.core_entity.domain.MarketCollectionForCTAppRegion
-import com.selrobex.android.cores.core_network.util.NetworkOperation
+import com.selrobex.android.cores.core_network.util.ContextualTask
 import locator.ServiceLocator
 
-class FireLeanPlumForegroundEvent : NetworkOperation() {
+class FireLeanPlumForegroundEvent : ContextualTask() {
 
-    override suspend fun startOperation(context: Context) {
+    override suspend fun run(context: Context) {
         val leanPlumHelper = ServiceLocator().leanPlumHelper(context)
         leanPlumHelper.ensureInitialized()
         val market = MarketCollectionForCTAppRegion.fetchMarket(context)

@@ -2,14 +2,15 @@ package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
-import com.selrobex.android.cores.core_network.util.NetworkOperation
+import com.selrobex.android.cores.core_network.util.ContextualTask
 import marketing.MarketingTrackingSaver.MarketingTrackingRequest
 import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 
-class FixMarketingAttributeOperation : NetworkOperation() {
+class FixMarketingAttributeOperation : ContextualTask() {
 
-     override suspend fun startOperation(context: Context) {
-         val dataStore = RepositoryFactory().createDataStore(context)
+     override suspend fun run(context: Context) {
+         val dataStore = WidgetComponentProvider().getUtilityHelper(context)
          val needsMarketingFix = dataStore.needsMarketingFix(context)
 
          // Returns early when the feature is off or no fix is pending. needsMarketingFix is read

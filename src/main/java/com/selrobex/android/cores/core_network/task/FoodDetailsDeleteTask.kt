@@ -9,14 +9,14 @@ import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 
 class FoodDetailsDeleteTask(
-    workerTaskCallback: TaskCallbacks?,
-    progressPresenter: ProgressPresenter?,
+    workerTaskCallback: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val meal: Meal?,
     private val mealItemId: Long,
     private val recipeJournalEntryId:Long,
     private val mealType:MealType?
-) : WorkerTask(
+) : BaseWorkerTask(
     workerTaskCallback,
     progressPresenter
 ) {

@@ -6,13 +6,13 @@ import com.selrobex.android.cores.core_entity.domain.BarcodeItem
 import com.selrobex.android.cores.core_entity.domain.Recipe
 
 class FoodDetailsSaveBarcodeTask constructor(
-    listener: WorkerTask.Listener?, errorHandler: WorkerTask.ErrorHandler?,
+    listener: WorkerTask.TaskCallbacks?, errorHandler: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val barcode: BarcodeItem,
     private val recipe: Recipe?
 ) : WorkerTask(listener, errorHandler) {
 
-    suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         val exception: Exception?
         val bundle = Bundle()
         return try {
@@ -50,10 +50,5 @@ class FoodDetailsSaveBarcodeTask constructor(
         }
         // The local name wins over the default name when present.
         return if (recipe.localName != null) recipe.localName else recipe.defaultName
-    }
-
-    override suspend fun doInBackground(vararg params: Any?): RemoteOpResult? {
-        // The arguments are passed on as a Void array to match backgroundWork.
-        return backgroundWork(*(params as Array<out Void?>))
     }
 }

@@ -6,12 +6,12 @@ import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipePortion
 import com.selrobex.android.cores.core_entity.model.MealPlan
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 
 class FoodDetailsSaveTask
     (
-    workerTaskCallback: TaskCallbacks?,
-    progressPresenter: ProgressPresenter?,
+    workerTaskCallback: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter?,
     appContext: Context,
     recipe: Recipe,
     getChangedPortionDescription: String,
@@ -57,9 +57,9 @@ class FoodDetailsSaveTask
             data.putLong("foods_saved_entry_local_id", savedId)
             // Meal type is stored and sync runs only after the entry save. A failure in either
             // still reaches the catch.
-            RepositoryFactory().createDataStore(appContext = getAppContext())
+            WidgetComponentProvider().getUtilityHelper(appContext = getAppContext())
                 .saveMealType(context = getAppContext(), mealType = mealType)
-            RepositoryFactory().createDataStore(appContext = getAppContext())
+            WidgetComponentProvider().getUtilityHelper(appContext = getAppContext())
                 .syncData(context = getAppContext())
             return RemoteOpResult(true, data, null)
         } catch (e: Exception) {

@@ -7,8 +7,8 @@ import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipePortion
 
 class FoodDetailsSavedMealSaveTask(
-    callbacks: TaskCallbacks?,
-    presenter: ProgressPresenter?,
+    callbacks: WorkerTask.TaskCallbacks?,
+    presenter: WorkerTask.ProgressPresenter?,
     private var appContext: Context,
     private var meal: Meal?,
     private var mealId:Long,
@@ -18,7 +18,7 @@ class FoodDetailsSavedMealSaveTask(
     private var portionAmount:Double
 
 
-) : WorkerTask(
+) : BaseWorkerTask(
     callbacks,
     presenter
 ) {

@@ -45,7 +45,7 @@ class FoodImageCaptureAlbumListTask(
                 }
             }
         } catch (e: Exception) {
-            LoggerHolder.logger.logError(TAG, e)
+            LoggerHolder.logger.logException(TAG, e)
         } finally {
             try {
                 // A close failure is ignored so that the collected list is still returned.

@@ -18,7 +18,7 @@ class FoodImageCaptureBarcodeSearchTask(
     private val code: String,
     private val dataStoreManager: SuspendDataStore,
     private val cacheDurationMillis: Long
-) : WorkerTask(
+) : BaseWorkerTask(
     callback,
     progressPresenter
 ) {

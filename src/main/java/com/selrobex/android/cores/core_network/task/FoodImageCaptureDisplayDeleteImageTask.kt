@@ -12,7 +12,7 @@ class FoodImageCaptureDisplayDeleteImageTask(
     progressPresenter: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val imagePath: String?
-) : WorkerTask(
+) : BaseWorkerTask(
     callback,
     progressPresenter
 ) {
@@ -21,7 +21,7 @@ class FoodImageCaptureDisplayDeleteImageTask(
             // A null path does nothing. The image is deleted before its journal, so if deleteImage
             // throws, the journal is left in place. The result is always null.
             imagePath?.let {
-                FileIOSupportHolder.getFileIOSupport().deleteImage(appContext, it)
+                FileIOSupportHolder.fileIOSupport.deleteImage(appContext, it)
                 FoodImageRecognitionScanResults.deleteJournal(appContext, it)
             }
             null

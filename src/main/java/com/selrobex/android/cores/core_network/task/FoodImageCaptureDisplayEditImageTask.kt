@@ -20,7 +20,7 @@ class FoodImageCaptureDisplayEditImageTask(
     private val mealType: MealType,
     private val dayIndex: Int,
     private val mealCheckedStates: MutableList<CheckedItem>
-) : WorkerTask(
+) : BaseWorkerTask(
     callback,
     progressPresenter
 ) {
@@ -84,7 +84,7 @@ class FoodImageCaptureDisplayEditImageTask(
                 if (mealCheckedStates.size > 0) {
                     var hasAnySelectedItems = false
                     for (item in mealCheckedStates) {
-                        if (item.isChecked) {
+                        if (item.isChecked()) {
                             hasAnySelectedItems = true
                         }
                     }

@@ -36,11 +36,11 @@ class FoodImageCaptureDisplaySaveTask(
     private val imagePath: String?,
     private val tagCheckedStates: List<CheckedItem>,
     private val mealCheckedStates: List<CheckedItem>
-) : WorkerTask(callback, postExecuteCallback) {
+) : BaseWorkerTask(callback, postExecuteCallback) {
 
     private suspend fun processTagStates(journalEntries: ArrayList<RecipeJournalEntry>, tagCheckedStatesCopy: ArrayList<CheckedItem>) {
         for (checkedItem in tagCheckedStatesCopy) {
-            if (!checkedItem.isChecked) {
+            if (!checkedItem.isChecked()) {
                 continue
             }
 
@@ -121,7 +121,7 @@ class FoodImageCaptureDisplaySaveTask(
 
     private suspend fun processMealStates(save: Boolean, entryName: String?) {
         for (item in mealCheckedStates) {
-            val checked = item.isChecked
+            val checked = item.isChecked()
             // Saving also visits unchecked items because they may need to be deassociated;
             // otherwise only checked items are processed.
             if (!save && !checked) continue
@@ -148,9 +148,9 @@ class FoodImageCaptureDisplaySaveTask(
                     // Associated before and now unchecked gives Deassociate, not associated before
                     // and now checked gives Associate, and an unchanged state queues nothing. A
                     // null editImage counts as not associated.
-                    if (isInitiallyAssociated && !item.isChecked) {
+                    if (isInitiallyAssociated && !item.isChecked()) {
                         operationType = OperationType.Deassociate
-                    } else if (!isInitiallyAssociated && item.isChecked) {
+                    } else if (!isInitiallyAssociated && item.isChecked()) {
                         operationType = OperationType.Associate
                     } else {
                         continue
@@ -173,7 +173,7 @@ class FoodImageCaptureDisplaySaveTask(
         }
     }
 
-    override suspend fun processInBackground(vararg params: Void?): RemoteOpResult {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         return try {
             val journalEntries = ArrayList<RecipeJournalEntry>()
             // The loop runs over a snapshot taken before any processing starts.

@@ -25,7 +25,7 @@ class FoodImageCaptureDisplayScanResultTask(
     private val mealType: MealType,
     private val dayIndex: Int,
     private val mealCheckedStates: MutableList<CheckedItem>
-) : WorkerTask(
+) : BaseWorkerTask(
     callback,
     progressPresenter
 ) {
@@ -52,7 +52,7 @@ class FoodImageCaptureDisplayScanResultTask(
             if (wijoResize == null || size != wijoResize.width) {
                 // A failed resize is only logged. Compression continues with whatever bitmap
                 // exists.
-                LoggerHolder.getLogger().logException(
+                LoggerHolder.logger.logException(
                     TAG,
                     Exception(
                         "Bitmap resize is not successful, correct image size: " + size

@@ -13,7 +13,7 @@ class FoodImageCaptureDisplaySubmitInformationTask(
     private val position: Int,
     private val screenType: FoodImageRecognitionLogging.ScreenType,
     private val actionType: FoodImageRecognitionLogging.ActionType
-) : WorkerTask(taskCallback, postExecuteCallback) {
+) : BaseWorkerTask(taskCallback, postExecuteCallback) {
     /**
      * Any exception from submitInformation is swallowed, so a logging failure never reaches the
      * task callbacks.

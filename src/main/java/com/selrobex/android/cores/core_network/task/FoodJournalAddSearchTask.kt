@@ -27,7 +27,7 @@ class FoodJournalAddSearchTask(
     private val useProvider: Boolean,
     private val iFoodProviderManager: RecentQueryStore,
     private val searchSource: Int
-) : WorkerTask(taskCallback, postExecuteCallback) {
+) : BaseWorkerTask(taskCallback, postExecuteCallback) {
     /**
      * Returns null if anything fails outside the cache lookup, including the server load, the
      * encoding or the save.
@@ -69,13 +69,13 @@ class FoodJournalAddSearchTask(
                     // Remove expired search caches before looking this one up
                     flushCacheIfNeeded()
                     // Look up the cache file for this search
-                    val wrongTimeCacheDeleted = FileIOSupportHolder.getFileIOSupport()
+                    val wrongTimeCacheDeleted = FileIOSupportHolder.fileIOSupport
                         .deletePhoto(appContext, finalCacheFileFullName)
                     // A null file, or one older than the remote-config lifespan, means the server
                     // is asked instead.
                     if (isCacheFileValid(wrongTimeCacheDeleted)) {
                         val content =
-                            FileIOSupportHolder.getFileIOSupport()
+                            FileIOSupportHolder.fileIOSupport
                                 .loadImageAsync(appContext, finalCacheFileFullName)
                         recipeSummaryCollectionSerializedCacheParser.fromJson(
                             content,
@@ -124,7 +124,7 @@ class FoodJournalAddSearchTask(
         if (!loadRemoteSearch()) return
         // This is the cutoff in milliseconds. For example, 7 days gives now minus 7 × 86,400,000 =
         // 604,800,000 ms.
-        FileIOSupportHolder.getFileIOSupport().loadFileByTime(
+        FileIOSupportHolder.fileIOSupport.loadFileByTime(
             appContext,
             System.currentTimeMillis() - searchResultsLifespanDays() * 24 * 60 * 60 * 1000
         )
@@ -166,7 +166,7 @@ class FoodJournalAddSearchTask(
         parser: Gson
     ) {
         val savableData = parser.toJson(rsc)
-        FileIOSupportHolder.getFileIOSupport().copyFileAsync(context, fileName, savableData)
+        FileIOSupportHolder.fileIOSupport.copyFileAsync(context, fileName, savableData)
     }
 
     private suspend fun fetchCollection() =

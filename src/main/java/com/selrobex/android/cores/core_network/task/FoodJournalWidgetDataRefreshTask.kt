@@ -9,15 +9,15 @@ import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.PushSettings
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 
 class FoodJournalWidgetDataRefreshTask(
-    callback: TaskCallbacks?,
-    progressPresenter: ProgressPresenter?,
+    callback: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val journalDay: Int,
     private val forceRefresh: Boolean
-) : WorkerTask(callback, progressPresenter) {
+) : BaseWorkerTask(callback, progressPresenter) {
     private fun getDayTotal(context: Context, day: Int): Double {
         val journalDayItem = RecipeJournalDay.findDay(context, day)
         // A day with no record counts as 0.0.
@@ -36,7 +36,7 @@ class FoodJournalWidgetDataRefreshTask(
     override suspend fun backgroundWork(vararg vs: Void?): Any? {
         try {
             PushSettings.getSettings(appContext).applyDefaults()
-            val ds = RepositoryFactory().coreDataStore(appContext)
+            val ds = WidgetComponentProvider().getUtilityHelper(appContext)
             val lastRefreshTime = ds.getLastRefreshTime(appContext)
             val currentTime = System.currentTimeMillis()
             // no refresh recorded yet: only store the time
@@ -46,7 +46,7 @@ class FoodJournalWidgetDataRefreshTask(
             }
             // at most one refresh a minute unless forced
             val allowUpdate = currentTime - lastRefreshTime >= 60000L
-            val ids = RepositoryFactory().coreDataStore(
+            val ids = WidgetComponentProvider().getUtilityHelper(
                 appContext
             )
             val s: IActivitySource? = ids.getSource(appContext)

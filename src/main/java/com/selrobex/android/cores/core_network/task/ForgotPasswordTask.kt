@@ -5,12 +5,12 @@ import android.os.Bundle
 import com.selrobex.android.cores.core_network.api.AccountApi
 
 class ForgotPasswordTask(
-    callback: TaskCallbacks?,
-    progressPresenter: ProgressPresenter?,
+    callback: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val email: String,
     private val accountApi: AccountApi = AccountApi()
-) : WorkerTask(callback, progressPresenter) {
+) : BaseWorkerTask(callback, progressPresenter) {
     override suspend fun backgroundWork(vararg vs: Void?): Any {
         return try {
             var data = accountApi.forgotPassword(appContext, email)

@@ -17,7 +17,7 @@ import com.selrobex.android.cores.core_entity.enums.CheckedItemType
 class GetEntriesFromCheckedStates(callback: WorkerTask.TaskCallbacks, progressPresenter: WorkerTask.ProgressPresenter,
                                   private val appContext: Context,
                                   private val checkedItemStates: List<CheckedItem>, private val checkedSavedMealIdsString: String,
-                                  private val mealType: IMealType, private val mealIndex: Int) : WorkerTask(callback, progressPresenter) {
+                                  private val mealType: IMealType, private val mealIndex: Int) : BaseWorkerTask(callback, progressPresenter) {
     public companion object {
         private val TAG = "AccountDeleteWeightTask"
     }
@@ -46,7 +46,7 @@ class GetEntriesFromCheckedStates(callback: WorkerTask.TaskCallbacks, progressPr
         // reached so far is still returned.
         try {
             for (checkedItemState in checkedItemStates) {
-                if (!checkedItemState.isChecked) continue
+                if (!checkedItemState.isChecked()) continue
                 val recipeId = checkedItemState.foodId
                 val servingId = checkedItemState.serving
                 val amount = checkedItemState.servingSize
@@ -124,7 +124,7 @@ class GetEntriesFromCheckedStates(callback: WorkerTask.TaskCallbacks, progressPr
 
     private suspend fun createMealPlanEntry(servingId: Long, servingSize: Double, recipe: Recipe, nameDescription: String, servingDescription: String, servingOrdinal: Long): MealPlanEntry {
         // Entries are dated with the current date.
-        val entry = com.selrobex.android.cores.core_entity.domain.MealPlanEntry.create(appContext, GeneralUtilsHolder.generalUtils.currentDateInt(), 0L, 0L,
+        val entry = com.selrobex.android.cores.core_entity.domain.MealPlanEntry.create(appContext, GeneralUtilsHolder.generalUtils.todayDateInt, 0L, 0L,
                 recipe, mealType, nameDescription, servingId, servingSize, mealIndex, servingOrdinal)
         entry.servingDescription = servingDescription
         return entry

@@ -1,6 +1,7 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
+import app.factories.WidgetComponentProvider
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_entity.HttpForbiddenException
 import com.selrobex.android.cores.core_entity.domain.WaterJournalDay
@@ -44,7 +45,7 @@ internal class HandleWaterJournalDaySyncedTask(
             waterPendingBasedOnAddedTimeList.add(currentEntry.timestamp)
             // Entries on a future day carry the current water goal when synced.
             if (day.isFuture) {
-                val waterGoal = StoreFactory.WidgetComponentProvider().getUtilityHelper(context)
+                val waterGoal = WidgetComponentProvider().getUtilityHelper(context)
                     .fetchWaterGoal(context)
                 currentEntry.setGoal(waterGoal)
             }
@@ -62,15 +63,15 @@ internal class HandleWaterJournalDaySyncedTask(
     }
 
     private suspend fun deleteEntryRemote(context: Context, entry: WaterJournalEntry) {
-        StoreFactory.WidgetComponentProvider().getUtilityHelper(context)
+        WidgetComponentProvider().getUtilityHelper(context)
             .deleteWaterEntry(context, entry.goal)
     }
 
     override suspend fun backgroundWork(vararg params: Void?): SyncResult {
         return try {
             // With sync enabled, the current date is synced before the requested day or today.
-            if (syncEnabled) syncWater(appContext, GeneralUtilsHolder.generalUtils().currentDateInt())
-            val syncDay: Int = day?.dateInt ?: GeneralUtilsHolder.generalUtils().todayDateInt()
+            if (syncEnabled) syncWater(appContext, GeneralUtilsHolder.generalUtils.todayDateInt)
+            val syncDay: Int = day?.dateInt ?: GeneralUtilsHolder.generalUtils.todayDateInt
             syncWater(appContext, syncDay)
             val synced = WaterJournalDay.loadDay(appContext, syncDay)
                 ?: return SyncResult(null, true)
@@ -79,7 +80,7 @@ internal class HandleWaterJournalDaySyncedTask(
             SyncResult(synced, hasVisibleDiff)
         } catch (e: HttpForbiddenException) {
             // access was refused: drop the locally pending entries and the stored day
-            val syncDay: Int = day?.dateInt ?: GeneralUtilsHolder.generalUtils().todayDateInt()
+            val syncDay: Int = day?.dateInt ?: GeneralUtilsHolder.generalUtils.todayDateInt
             val storedDay = WaterJournalDay.loadDay(appContext, syncDay)
             storedDay?.run {
                 pendingEntries.forEach { entry: WaterJournalEntry ->  entry.deleteFromProvider(appContext) }

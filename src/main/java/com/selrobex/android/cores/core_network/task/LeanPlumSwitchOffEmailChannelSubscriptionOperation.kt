@@ -2,13 +2,13 @@ package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.abstract_entity.LeanPlumChannel
-import com.selrobex.android.cores.core_network.util.NetworkOperation
+import com.selrobex.android.cores.core_network.util.ContextualTask
 import locator.ServiceLocator
 import subscriptions.ChannelSubscriptionStatusChanger.ChannelChangeRequest
 
-class LeanPlumSwitchOffEmailChannelSubscriptionOperation : NetworkOperation() {
+class LeanPlumSwitchOffEmailChannelSubscriptionOperation : ContextualTask() {
 
-    override suspend fun startOperation(context: Context) {
+    override suspend fun run(context: Context) {
         val flagStore = ServiceLocator().featureFlagStore(context)
         val isEnabledValue =
             flagStore.getFlagValue(context)

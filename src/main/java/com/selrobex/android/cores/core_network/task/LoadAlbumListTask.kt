@@ -61,7 +61,7 @@ class LoadAlbumListTask(
                 } while (localCursor.moveToNext())
             }
         } catch (e: Exception) {
-            LoggerHolder.getInstance().logError(TAG, e)
+            LoggerHolder.logger.logException(TAG, e)
         } finally {
             localCursor?.close()
         }

@@ -9,8 +9,8 @@ import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 import java.io.File
 
 class LoadAndPrepareMealPlanImageTask(
-    callbacks: TaskCallbacks?,
-    progressPresenter: ProgressPresenter?,
+    callbacks: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter?,
     appContext: Context,
     mealPlan: MealPlanCatalogueGroup?
 ) : BaseLoadAndPrepareImageTask(callbacks, progressPresenter) {

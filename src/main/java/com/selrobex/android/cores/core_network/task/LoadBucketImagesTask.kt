@@ -57,7 +57,7 @@ class LoadBucketImagesTask(
                 }
             }
         } catch (e: Exception) {
-            LoggerHolder.getInstance().logError(TAG, e)
+            LoggerHolder.logger.logException(TAG, e)
         } finally {
             if (localCursor != null) {
                 try {

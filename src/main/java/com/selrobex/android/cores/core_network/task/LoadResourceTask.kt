@@ -1,14 +1,14 @@
 package com.selrobex.android.cores.core_network.task
 
-import activity.BaseActivity2
+import app.core.BaseActivity2
 import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 import java.lang.ref.WeakReference
 
 class LoadResourceTask(
-    callbacks: TaskCallbacks?, progressPresenter: ProgressPresenter?,
+    callbacks: WorkerTask.TaskCallbacks?, progressPresenter: WorkerTask.ProgressPresenter?,
     baseActivity: BaseActivity2
-) : WorkerTask(callbacks, progressPresenter) {
+) : BaseWorkerTask(callbacks, progressPresenter) {
     /**
      * A weak reference, so this task does not keep the activity alive.
      */
@@ -22,10 +22,10 @@ class LoadResourceTask(
         var result: Any? = null
 
         try {
-            val activity = activityRef ?: return RemoteOpResult.empty()
+            val activity = activityRef ?: return RemoteOpResult.success()
             // If the activity is already gone, an empty result is returned instead of a failure.
-            val baseActivity = activity.get() ?: return RemoteOpResult.empty()
-            result = baseActivity.prepareResources()
+            val baseActivity = activity.get() ?: return RemoteOpResult.success()
+            result = baseActivity.loadResource()
 
         } catch (e: java.lang.Exception) {
             // Exceptions come back as a failed result holding the exception, not thrown.

@@ -8,12 +8,12 @@ import ui.AbstractFragment
 import java.lang.ref.WeakReference
 
 class LoadViewDataTask(
-    callback: TaskCallbacks?,
-    progressPresenter: ProgressPresenter,
+    callback: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter,
     private val appContext: Context,
     abstractFragment: AbstractFragment
 ) :
-    WorkerTask(callback, progressPresenter) {
+    BaseWorkerTask(callback, progressPresenter) {
     /**
      * Held weakly so that a running task does not keep a closed fragment alive.
      */
@@ -30,7 +30,7 @@ class LoadViewDataTask(
         } catch (e: Exception) {
             // Exceptions are not rethrown. They are logged and returned inside the result, with
             // false as its first value.
-            LoggerHolder.logger.logError(TAG, e)
+            LoggerHolder.logger.logException(TAG, e)
             ViewDataLoadResult(false, null, e)
         }
     }

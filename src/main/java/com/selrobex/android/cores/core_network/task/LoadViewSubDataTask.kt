@@ -8,12 +8,12 @@ import ui.AbstractSubFragment
 import java.lang.ref.WeakReference
 
 class LoadViewSubDataTask(
-    callback: TaskCallbacks?,
-    progressPresenter: ProgressPresenter,
+    callback: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter,
     private val appContext: Context,
     abstractFragment: AbstractSubFragment
 ) :
-    WorkerTask(callback, progressPresenter) {
+    BaseWorkerTask(callback, progressPresenter) {
     /**
      * Held weakly and assigned in init, so a running task does not keep a closed fragment alive.
      */
@@ -31,7 +31,7 @@ class LoadViewSubDataTask(
         } catch (e: Exception) {
             // Exceptions are not rethrown. They are logged and returned inside the result, with
             // false as its first value.
-            LoggerHolder.logger.logError(TAG, e)
+            LoggerHolder.logger.logException(TAG, e)
             ViewDataLoadResult(false, null, e)
         }
     }

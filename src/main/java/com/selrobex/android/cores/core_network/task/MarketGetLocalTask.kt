@@ -10,11 +10,11 @@ import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 import repository.RepositoryFactory
 
 class MarketGetLocalTask(
-    callback: TaskCallbacks?,
-    progressPresenter: ProgressPresenter?,
+    callback: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter?,
     private val appContext: Context
 ) :
-    WorkerTask(callback, progressPresenter) {
+    BaseWorkerTask(callback, progressPresenter) {
 
     /**
      * Any exception from initializing or looking up the market is caught, so this returns null
@@ -33,7 +33,7 @@ class MarketGetLocalTask(
             val excpDesc = localRepo.getExceptionDescription(appContext)
             // Logs the stored exception description with the error, or "Unknown" if none is
             // stored.
-            LoggerHolder.logger.logErrorWithFlags(TAG, excpDesc ?: "Unknown", mnse)
+            LoggerHolder.logger.reportError(TAG, excpDesc ?: "Unknown", mnse)
         }
         return mktRetVal
     }

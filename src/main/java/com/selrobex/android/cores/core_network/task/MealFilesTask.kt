@@ -7,8 +7,8 @@ import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.MealTypeImages
 
 class MealFilesTask(
-    taskCallback: TaskCallback?,
-    postExecuteCallback: PostExecuteCallback?,
+    taskCallback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context
 ) :
     ContextTask(taskCallback, postExecuteCallback) {

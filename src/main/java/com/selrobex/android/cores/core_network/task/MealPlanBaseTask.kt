@@ -17,11 +17,11 @@ import com.selrobex.android.R.string as EvdaTecCodes
  * Base for tasks that act on one meal plan. Subclasses supply backgroundWork.
  */
 abstract class MealPlanBaseTask(
-    callback: TaskCallbacks?,
-    progressPresenter: ProgressPresenter?,
+    callback: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter?,
     val appContext: Context,
     val mealPlan: MealPlan
-) : WorkerTask(callback, progressPresenter) {
+) : BaseWorkerTask(callback, progressPresenter) {
     @Suppress("unused")
     protected suspend fun saveMealPlanToServer(mp: MealPlan?): Boolean {
         var retVal: Boolean
@@ -36,7 +36,7 @@ abstract class MealPlanBaseTask(
         val mealPlanJson = gson.toJson(bModel.modelToDto(mp))
         // The full request body is written to the log only when debug logging is enabled.
         if (ApplicationUtilsHolder.applicationUtils.getAppConfig().isDebugLoggingEnabled()) {
-            LoggerHolder.logger.logInfo(TAG, "DA is inspecting mealPlanJson: $mealPlanJson")
+            LoggerHolder.logger.debug(TAG, "DA is inspecting mealPlanJson: $mealPlanJson")
         }
         val parameters: Array<Array<String>> = arrayOf(arrayOf("action", "save"), arrayOf("fl", "2"))
         val responseDto: ActivitySourceEnum = CommunicationHelper.executeWithDefaults(

@@ -11,10 +11,10 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
 class MealPlanLibraryLoadLocalTask(
-    callback: TaskCallbacks?,
-    progressPresenter: ProgressPresenter?,
+    callback: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter?,
     private val appContext: Context
-) : WorkerTask(callback, progressPresenter) {
+) : BaseWorkerTask(callback, progressPresenter) {
     override suspend fun backgroundWork(vararg params: Void?): MealPlanCatalogueGroup? {
         return loadMealPlanLibrary()
     }

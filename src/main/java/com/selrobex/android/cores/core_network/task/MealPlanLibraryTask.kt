@@ -13,8 +13,8 @@ import com.google.gson.GsonBuilder
 import mapping.CatalogueIdentity
 
 class MealPlanLibraryTask(
-    callbacks: TaskCallbacks?,
-    progressPresenter: ProgressPresenter?,
+    callbacks: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter?,
     private val context: Context
 ) : WorkerTask(callbacks, progressPresenter) {
 
@@ -27,7 +27,7 @@ class MealPlanLibraryTask(
             return null
         }
         // Set to false before loading and back to true only after images are prepared.
-        ApplicationUtilsHolder.get().setLibraryLoading(false)
+        ApplicationUtilsHolder.applicationUtils.setLibraryLoading(false)
         val gson = GsonBuilder()
             .registerTypeAdapter(DTOMealPlanLibrary::class.java, DTOMealPlanLibrary.DTOMealPlanLibrarySerializer())
             .create()
@@ -42,7 +42,7 @@ class MealPlanLibraryTask(
         if (remoteGroup != null) {
             // An empty remote library wipes the stored one, and the result is null.
             if (remoteGroup.isEmpty()) {
-                FileIOSupportHolder.get().clearLibrary(context)
+                FileIOSupportHolder.fileIOSupport.clearLibrary(context)
             } else {
                 val remoteTitle = remoteGroup.title
                 // Saved only when the remote title is non-empty and differs ignoring case; "Week
@@ -52,7 +52,7 @@ class MealPlanLibraryTask(
                     remoteGroup.sortCataloguesByName()
                     val ident = CatalogueIdentity().toIdentity(remoteGroup)
                     val remoteJson = gson.toJson(ident)
-                    FileIOSupportHolder.get().saveLibrary(context, remoteJson)
+                    FileIOSupportHolder.fileIOSupport.saveLibrary(context, remoteJson)
                 } else {
                     // Remote library is unchanged, keep the local one
                     returnLocalGroup = true
@@ -65,7 +65,7 @@ class MealPlanLibraryTask(
             // back.
             LoadAndPrepareMealPlanImageTask(null, null, context, remoteGroup ?: localGroup).loadAndPrepareImages()
         }
-        ApplicationUtilsHolder.get().setLibraryLoading(true)
+        ApplicationUtilsHolder.applicationUtils.setLibraryLoading(true)
         BroadcastSenderHolder.get().broadcastSyncCompleted(context)
         // No remote response gives null even if a local library exists.
         return when {

@@ -8,8 +8,8 @@ import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
 import com.selrobex.android.cores.core_entity.model.MealPlan
 
 class MealPlanSaveTask(
-    callbacks: TaskCallbacks?,
-    progressPresenter: ProgressPresenter,
+    callbacks: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter,
     appContext: Context,
     mealPlan: MealPlan,
     private val isNew: Boolean
@@ -29,7 +29,7 @@ class MealPlanSaveTask(
         } catch (e: HttpForbiddenException) {
             return RemoteOpResult(false, null, e)
         } catch (e: Exception) {
-            LoggerHolder.get().logError(TAG2, e)
+            LoggerHolder.logger.logException(TAG2, e)
             // A plan that already has a remote ID fails; a plan without one is still stored
             // locally.
             if (!mp.hasNoRemoteId()) {
@@ -45,7 +45,7 @@ class MealPlanSaveTask(
         val wasNew = mp.isUnsaved()
         try {
             // A failed local store is ignored and the result is still success.
-            MealPlanCollections.instance().saveMealPlan(appContext, mp)
+            MealPlanCollections.instance.saveMealPlan(appContext, mp)
         } catch (_: Exception) {
         }
         val data = Bundle()

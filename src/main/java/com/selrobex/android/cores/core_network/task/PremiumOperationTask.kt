@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
 
-import factories.StoreFactory
+import app.factories.WidgetComponentProvider
 import app.mapper.MealPlanMapper
 
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
@@ -43,7 +43,7 @@ class PremiumOperationTask(
     callback: WorkerTask.TaskCallbacks?,
     postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context
-) : WorkerTask(callback, postExecuteCallback) {
+) : BaseWorkerTask(callback, postExecuteCallback) {
 
     /**
      * Any exception from the operation ends here, so the task always finishes with a null result.
@@ -66,13 +66,13 @@ class PremiumOperationTask(
         loadUserSettings(appContext)
         NotificationItemFeatures.getInstance(appContext).buildItemsList(appContext)
         loadMealPlanCollection(appContext)
-        BroadcastSupportHolder.getInstance().broadcastUserLoggedOut(appContext)
-        val today = RecipeJournalDay.load(appContext, GeneralUtilsHolder.getInstance().getScreenDensity())
+        BroadcastSupportHolder.broadcastSupport.broadcastUserLoggedOut(appContext)
+        val today = RecipeJournalDay.load(appContext, GeneralUtilsHolder.generalUtils.getScreenDensity())
         // If no journal day loads, today is null and the meal types are looked up with a null
         // option.
         val option = today?.mealTypes
-        val names = GeneralUtilsHolder.getInstance().loadRecordsAsync(appContext, option)
-        BroadcastSupportHolder.getInstance().broadcastFoodsAdded(
+        val names = GeneralUtilsHolder.generalUtils.loadRecordsAsync(appContext, option)
+        BroadcastSupportHolder.broadcastSupport.broadcastItemsUpdated(
             appContext,
             MealType.getMealTypesForDay(today, names)
         )
@@ -81,9 +81,9 @@ class PremiumOperationTask(
 
     private suspend fun executeAppVersionChangeOperation() {
         try {
-            val uH = StoreFactory().getUtilityHelper(appContext)
+            val uH = WidgetComponentProvider().getUtilityHelper(appContext)
             val previousVersion = uH.getLastAppVersion(appContext)
-            val latestVersion = GeneralUtilsHolder.getInstance().getCurrentLocaleName(appContext)
+            val latestVersion = GeneralUtilsHolder.generalUtils.getCurrentLocaleName(appContext)
             populateRescheduleReminders(
                 appContext,
                 previousVersion ?: "",
@@ -108,23 +108,23 @@ class PremiumOperationTask(
             }
             // The flag is set only if generation did not throw, so a failed attempt is retried on
             // a later run.
-            StoreFactory().getUtilityHelper(appContext).setPremiumRelatedRemindersGenerated(context)
+            WidgetComponentProvider().getUtilityHelper(appContext).setPremiumRelatedRemindersGenerated(context)
         } catch (e: Exception) {
-            LoggerHolder.getInstance().logException(logTag, e)
+            LoggerHolder.logger.logException(logTag, e)
         }
 
     }
 
     private suspend fun generatePrePopulatedReminders(context: Context) {
         try {
-            val uH = StoreFactory().getUtilityHelper(appContext)
+            val uH = WidgetComponentProvider().getUtilityHelper(appContext)
             withContext(Dispatchers.IO) { ReminderItem.generatePrePopulatedReminders(context) }
             // Both flags are set only after generation succeeds. On failure the exception is
             // logged, the flags stay unset, and generation is tried again on a later run.
             uH.setPrePopulatedRemindersGenerated(context)
             uH.setRemindersPopulated(context)
         } catch (e: Exception) {
-            LoggerHolder.getInstance().logException(logTag, e)
+            LoggerHolder.logger.logException(logTag, e)
         }
 
     }
@@ -134,7 +134,7 @@ class PremiumOperationTask(
         lastVersion: String,
         currentVersion: String
     ) {
-        val uH = StoreFactory().getUtilityHelper(appContext)
+        val uH = WidgetComponentProvider().getUtilityHelper(appContext)
         if (!uH.isPrePopulatedRemindersGenerated(context)) {
             generatePrePopulatedReminders(context)
         }
@@ -182,7 +182,7 @@ class PremiumOperationTask(
          * @param context
          */
         suspend fun loadMealPlanCollection(context: Context) {
-            if (!PremiumStatusManager.getInstance().isPremium) {
+            if (!PremiumStatusManager.getInstance().isPremium()) {
                 MealPlanCollections.clearInstance(context)
                 return
             }
@@ -210,7 +210,7 @@ class PremiumOperationTask(
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                LoggerHolder.getInstance().logException(logTag, e)
+                LoggerHolder.logger.logException(logTag, e)
             }
 
         }

@@ -4,8 +4,8 @@ import android.content.Context
 import com.android.billingclient.api.Purchase
 
 class PurchaseSaveTask(
-    callbacks: TaskCallbacks?,
-    progressPresenter: ProgressPresenter?,
+    callbacks: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter?,
     appContext: Context,
     purchase: Purchase?
 ) : SubscriptionSaveServerTask(callbacks, progressPresenter, appContext, purchase) {
@@ -14,11 +14,11 @@ class PurchaseSaveTask(
     /**
      * Both overrides return the fixed string "invalid" whatever purchase was passed.
      */
-    override fun getPackageName(): String? {
+    override fun getPackageName(): String {
         return "invalid"
     }
 
-    override fun getPurchaseToken(): String? {
+    override fun getPurchaseToken(): String {
         return "invalid"
     }
 }

@@ -8,8 +8,8 @@ import com.selrobex.android.cores.core_entity.domain.RecipeImageData
 import java.io.File
 
 class RecipeImageLoadTask(
-    callbacks: TaskCallbacks?,
-    progressPresenter: ProgressPresenter?,
+    callbacks: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val imagePath: String?
 ) : WorkerTask(callbacks, progressPresenter) {
@@ -19,12 +19,12 @@ class RecipeImageLoadTask(
     }
 
     suspend fun loadRecipeImage(vararg arg: Void?): RecipeImageData {
-        val fileStorage: FileStorageService = FileIOSupportHolder.getFileIOSupport()
+        val fileStorage: FileStorageService = FileIOSupportHolder.fileIOSupport
         // A null path is looked up as an empty name.
         var file = fileStorage.getFileByName(imagePath ?: "")
         // A missing or absent file yields no shared file, so both URI fields become empty strings.
         val sharedFile: File? =
-            if (file == null || file.exists() == false) null else FileIOSupportHolder.getFileIOSupport()
+            if (file == null || file.exists() == false) null else FileIOSupportHolder.fileIOSupport
                 .getSharedFile(appContext, file)
         return RecipeImageData(
             sharedFile?.let { Uri.fromFile(it).toString() } ?: "",

@@ -1,13 +1,13 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import com.selrobex.android.cores.core_network.util.NetworkOperation
+import com.selrobex.android.cores.core_network.util.ContextualTask
 import repository.RepositoryFactory
 
-class RefreshIterableChannelSubscriptionsOperation : NetworkOperation() {
+class RefreshIterableChannelSubscriptionsOperation : ContextualTask() {
 
 
-  override suspend fun startOperation(context: Context) {
+  override suspend fun run(context: Context) {
     val iterableHelper = RepositoryFactory().createIterableHelper(context)
     // The subscription repository is only queried when the helper is enabled; otherwise the
     // operation does nothing.

@@ -12,7 +12,7 @@ class ReminderUpdateCustomMealHeadingTask(taskCallback: WorkerTask.TaskCallbacks
                                           private val mealType: MealType,
                                           private val createIfMissing: Boolean)
 
-    : WorkerTask(taskCallback, progressPresenter) {
+    : BaseWorkerTask(taskCallback, progressPresenter) {
 
     override suspend fun backgroundWork(vararg p0: Void?): Any? {
         val reminders = ReminderItem.getReminders(appContext)

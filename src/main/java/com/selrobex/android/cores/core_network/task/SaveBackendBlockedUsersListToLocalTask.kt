@@ -6,7 +6,7 @@ import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.dto.feed.request.AddUserBlockRequestDTO
 import com.selrobex.android.cores.core_network.dto.feed.request.GetUserBlocksRequestDTO
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
-import provider.NetworkRequestBuilder
+import app.factories.WidgetComponentProvider
 
 /**
  * Step 1: If logged in, read the stored guid.
@@ -19,14 +19,14 @@ class SaveBackendBlockedUsersListToLocalTask(
     private val context: Context = appContext
     suspend fun execute() {
         // Step 1: Get current guid (only when logged in)
-        val isLoggedIn = Credentials.getCredentials(context)?.isGuest()?.not() ?: return
+        val isLoggedIn = Credentials.load(context)?.let { !Credentials.isGuest(it) } ?: return
         // Missing credentials already returned above; guests stop here, so only signed-in users
         // sync.
         if (!isLoggedIn) {
             return
         }
 
-        val dataStore = NetworkRequestBuilder().build(context)
+        val dataStore = WidgetComponentProvider().getUtilityHelper(context)
         val currentGuid = dataStore.getCurrentGuid()
 
         // Step 2: Push pending local blocks to the backend

@@ -21,6 +21,7 @@ import com.selrobex.android.cores.core_entity.enums.CheckedItemType
 import com.selrobex.android.cores.core_provider.DiaryDayContract
 
 import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 import services.DiaryBroadcaster
 import services.RecentEntryHolder
 
@@ -75,7 +76,7 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
 
     override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         try {
-            val context = this.context ?: return RemoteOpResult.empty()
+            val context = this.context ?: return RemoteOpResult.success()
             val mealId = meal?.id ?: 0L
             var mealItems: ArrayList<RecipeJournalEntry>? = null
             // A missing meal gives an id of 0, which counts as new; mealItems is non-null only in
@@ -84,7 +85,7 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
             if (isNewMeal) {
                 mealItems = ArrayList()
             }
-            val coreDataStore = RepositoryFactory().getCoreDataStore(context)
+            val coreDataStore = WidgetComponentProvider().getUtilityHelper(context)
 
             val mealTypeAcc = MealType.fromOrdinal(mealType?.mOrdinal ?: 0)
 
@@ -110,7 +111,7 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
                 if (savedMealCheckedStates.isNotEmpty()) {
                     coreDataStore.onEntriesSaved(context)
                     RepositoryFactory().getDayRepository(context)
-                        .refreshDay(GeneralUtilsHolder.get().getCurrentDateInt())
+                        .refreshDay(GeneralUtilsHolder.generalUtils.getCurrentDateInt())
                 }
 
                 if (hasSavedMeals) {
@@ -118,17 +119,17 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
                     // Resets today's flag column to 0 before broadcasting the change for today's
                     // date.
                     values.put(DiaryDayContract.flagColumn(), 0)
-                    val updateUri = DiaryDayContract.dateUri(GeneralUtilsHolder.get().getCurrentDateInt())
+                    val updateUri = DiaryDayContract.dateUri(GeneralUtilsHolder.generalUtils.getCurrentDateInt())
                     context.contentResolver.update(updateUri, values, null, null)
                     val intent = Intent()
-                        .putExtra("others_date_int", GeneralUtilsHolder.get().getCurrentDateInt())
+                        .putExtra("others_date_int", GeneralUtilsHolder.generalUtils.getCurrentDateInt())
                         .putExtra("need_to_sync_with_fit", false)
                     DiaryBroadcaster.getInstance().send(context, intent)
                 }
             }
             // Unchecked items are skipped.
             for (mealItem in checkedItemStates) {
-                if (mealItem.isChecked) {
+                if (mealItem.isChecked()) {
                     val foodId = mealItem.itemId
                     var portionId = mealItem.portionId
                     var portionAmount = mealItem.portionAmount
@@ -172,7 +173,7 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
                         val mealType = this.mealType ?: MealType.Breakfast
                         val recipeEntry = RecipeJournalEntry.create(
                             context,
-                            GeneralUtilsHolder.get().getCurrentDateInt(), 0L, 0L,
+                            GeneralUtilsHolder.generalUtils.getCurrentDateInt(), 0L, 0L,
                             recipe, mealType, title, portionId, portionAmount
                         )
                         recipeEntry.origin = mealItem.origin
@@ -211,7 +212,7 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
                 RepositoryFactory().getUsageStore(context).recordMealUsage(pageName, mealTypeAcc)
             }
             mealType?.let {
-                RepositoryFactory().getCoreDataStore(context).onMealTypeSaved(context, it)
+                WidgetComponentProvider().getUtilityHelper(context).onMealTypeSaved(context, it)
             }
 
             val dataBag = Bundle()

@@ -19,7 +19,7 @@ class SaveCommunityFoodImageTask(
 
             val iFile = imageFile ?: return null
             val bmp = bitmap ?: return null
-            BitmapSaveTask(null, null, appContext, iFile, bmp).doInBackground(*x)
+            BitmapSaveTask(null, null, appContext, iFile, bmp).backgroundWork(*x)
         } catch (ignored: Exception) {
         }
         // Always null: success, missing input and swallowed errors look the same to the caller.

@@ -10,7 +10,7 @@ class SaveLocalBlockedUserListToBackendTask(private val appContext: Context) {
 
     suspend fun execute() {
         // Nothing to sync without a signed-in user
-        Credentials.loadCredentials(appContext)
+        Credentials.load(appContext)
             ?.takeUnless { it.isEmpty() }
             ?: return
 

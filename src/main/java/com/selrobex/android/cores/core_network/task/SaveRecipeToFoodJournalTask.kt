@@ -9,12 +9,12 @@ import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
-import helpers.WidgetComponentOwner
+import app.factories.WidgetComponentProvider
 import com.selrobex.android.R.string as ServerConstants
 
 class SaveRecipeToFoodJournalTask(
-    callback: TaskCallback,
-    postExecuteCallback: PostExecuteCallback,
+    callback: WorkerTask.TaskCallbacks,
+    postExecuteCallback: WorkerTask.ProgressPresenter,
     private val recipeJournalEntry: RecipeJournalEntry,
     private val recipe: Recipe,
     private val appContext: Context,
@@ -36,7 +36,7 @@ class SaveRecipeToFoodJournalTask(
 
     private suspend fun saveEntryAndBroadcastChanges() {
         RecipeJournalEntry.saveToDb(appContext, recipeJournalEntry, saveAsNew)
-        BroadcastSupportHolder.broadcastSupport.sendBroadcast(appContext, Intent().apply {
+        BroadcastSupportHolder.broadcastSupport.broadcastIntent(appContext, Intent().apply {
             putExtra(
                 "others_date_int",
                 GeneralUtilsHolder.generalUtils.getFirstDayOfWeek()
@@ -90,7 +90,7 @@ class SaveRecipeToFoodJournalTask(
                 saveEntryAndBroadcastChanges()
                 resultBundle.putLong("foods_saved_entry_local_id", recipeJournalEntry.id)
                 if (createdNew) {
-                    WidgetComponentOwner().getSessionHelper(appContext).logEntryAdded(
+                    WidgetComponentProvider().getSessionHelper(appContext).logEntryAdded(
                         "recipe_search", MealType.fromOrdinal(recipeJournalEntry.mealType.mOrdinal)
                     )
                 }
@@ -98,7 +98,7 @@ class SaveRecipeToFoodJournalTask(
 
             // Runs even when nothing was saved, so listeners are told about the meal on every
             // call.
-            WidgetComponentOwner().getUtilityHelper(appContext)
+            WidgetComponentProvider().getUtilityHelper(appContext)
                 .notifyMealUpdated(appContext, recipeJournalEntry.meal)
 
             RemoteOpResult(true, resultBundle, null)

@@ -9,8 +9,8 @@ import com.selrobex.android.cores.core_entity.domain.Meal
 import com.selrobex.android.cores.core_entity.domain.MealType
 
 class SavedMealEditTask(
-    callback: TaskCallback,
-    postExecuteCallback: PostExecuteCallback,
+    callback: WorkerTask.TaskCallbacks,
+    postExecuteCallback: WorkerTask.ProgressPresenter,
     private val appContext: Context,
     private val mealId: Long,
     private val title: String,
@@ -28,7 +28,7 @@ class SavedMealEditTask(
             } catch (e: HttpForbiddenException) {
                 return RemoteOpResult(false, resultBundle, e)
             } catch (e: Exception) {
-                LoggerHolder.logger.logErrorWithDetails(
+                LoggerHolder.logger.reportError(
                     "SavedMealEditTask", "BulkUpdateException", e
                 )
                 throw e

@@ -11,7 +11,7 @@ class SubmitCustomerResearchAnwserTask(
     errorListener: WorkerTask.ProgressPresenter?,
     private val researchDTO: CustomerResearchDTO,
     private val appContext: Context
-) : WorkerTask(
+) : BaseWorkerTask(
     successListener,
     errorListener
 ) {
@@ -20,11 +20,11 @@ class SubmitCustomerResearchAnwserTask(
      * Runs on the task's background path and returns true only if one submission call succeeds.
      */
     override suspend fun backgroundWork(vararg params: Void?): Boolean {
-        val credentials = Credentials.load(appContext, false)
+        val credentials = Credentials.load(appContext)
 
         if (credentials != null) {
             // Without stored credentials the user id is left as the DTO already has it.
-            researchDTO.setUserId(credentials.getUserId())
+            researchDTO.setUserId(credentials.userId())
         }
 
         // Up to three attempts

@@ -16,7 +16,7 @@ class SubmitFeedbackTask(
     private val hasAllFeaturesPoints: Int,
     private val fastReliablePoints: Int,
     private val comments: String
-) : WorkerTask(
+) : BaseWorkerTask(
     successListener,
     errorListener
 ) {
@@ -37,13 +37,13 @@ class SubmitFeedbackTask(
         } catch (e: Exception) {
             // Logs every submitted score and the comment text, so a failed submission can be read
             // from the error report.
-            val data: MutableMap<String, String> = HashMap()
+            val data: MutableMap<String, String?> = HashMap()
             data["easytousepoint"] = easyToUsePoints.toString()
             data["helpachievegoalpoint"] = helpAchieveGoalPoints.toString()
             data["hasallfeaturespoint"] = hasAllFeaturesPoints.toString()
             data["fastReliablePoint"] = fastReliablePoints.toString()
             data["comments"] = comments
-            LoggerHolder.getLogger().logErrorWithData(TAG, data, Exception())
+            LoggerHolder.logger.reportWithExtras(TAG, data, Exception())
             // The failure carries a fresh exception, so callers see failure but not the cause.
             RemoteOpResult(false, null, Exception())
         }

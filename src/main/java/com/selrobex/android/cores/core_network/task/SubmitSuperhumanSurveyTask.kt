@@ -5,21 +5,21 @@ import android.content.Context
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.dto.SuperhumanSurveyDTO
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
-import factory.RepositoryFactory
+import app.factories.WidgetComponentProvider
 
 class SubmitSuperhumanSurveyTask(
     successListener: WorkerTask.TaskCallbacks?,
     errorListener: WorkerTask.ProgressPresenter?,
     private val survey: SuperhumanSurveyDTO,
     private val appContext: Context
-) : WorkerTask(
+) : BaseWorkerTask(
     successListener,
     errorListener
 ) {
 
     override suspend fun backgroundWork(vararg params: Void?): Boolean {
-        val credentials = Credentials.load(appContext, false)
-        val dataStore = RepositoryFactory().create(appContext)
+        val credentials = Credentials.load(appContext)
+        val dataStore = WidgetComponentProvider().getUtilityHelper(appContext)
 
         // Market and language are set on every run, whether or not credentials load.
         survey.setMarket(dataStore.getMarket(appContext))
@@ -27,7 +27,7 @@ class SubmitSuperhumanSurveyTask(
 
         if (credentials != null) {
             // A signed-out user submits without a user id being set here.
-            survey.setUserId(credentials.getUserId())
+            survey.setUserId(credentials.userId())
         }
 
         // Up to three attempts

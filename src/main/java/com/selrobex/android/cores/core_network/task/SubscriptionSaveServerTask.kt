@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_network.task
 import android.content.Context
 
 import com.android.billingclient.api.Purchase
-import com.selrobex.android.cores.core_common_utils.utils.AppUtils
+import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.HttpForbiddenException
 import com.selrobex.android.cores.core_entity.model.AppSubscription
@@ -18,7 +18,7 @@ open class SubscriptionSaveServerTask(
     errorListener: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val purchase: Purchase?
-) : WorkerTask(
+) : BaseWorkerTask(
     successListener,
     errorListener
 ) {
@@ -26,18 +26,18 @@ open class SubscriptionSaveServerTask(
     override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         return try {
             val appSubscription = AppSubscription()
-            appSubscription.setPurchaseData(getPurchaseToken(), getPackageName())
+            appSubscription.applyPurchase(getPurchaseToken(), getPackageName())
             val mapper = AppSubscriptionMapper()
             val gson = GsonBuilder()
-                .c(
+                .registerTypeAdapter(
                     DTOAppSubscription::class.java,
                     DTOAppSubscription.DTOAppSubscriptionSaveSerializer()
                 )
-                .b()
+                .create()
 
             // The registered serializer controls how the subscription DTO becomes the request
             // body.
-            val body = gson.w(mapper.toDto(appSubscription))
+            val body = gson.toJson(mapper.toDto(appSubscription))
             val options = arrayListOf<Array<String>>()
             // The "action"/"save" option and the "action=save" string below must stay in step.
             options.add(arrayOf("action", "save"))
@@ -50,17 +50,17 @@ open class SubscriptionSaveServerTask(
                 true
             )
 
-            if (response.isSuccessful()) {
+            if (response.isSuccessful) {
                 // On success, premium state is updated before premium data is reloaded, and the
                 // day reload is broadcast last.
                 PremiumOperationTask.updatePremiumState(appContext)
                 PremiumOperationTask.reloadPremiumData(appContext)
-                AppUtils.getInstance().broadcastForceReloadDay(appContext)
+                BroadcastSupportHolder.broadcastSupport.broadcastForceReloadDay(appContext, true)
                 RemoteOpResult.success()
             } else {
                 // A non-success response is logged here and returned as a failure without an
                 // exception.
-                LoggerHolder.getLogger().logError(
+                LoggerHolder.logger.logException(
                     TAG,
                     IllegalStateException("Server is returning non 200 result")
                 )
@@ -69,18 +69,18 @@ open class SubscriptionSaveServerTask(
         } catch (fex: HttpForbiddenException) {
             RemoteOpResult(false, null, fex)
         } catch (ex: Exception) {
-            LoggerHolder.getLogger().logError(TAG, ex)
+            LoggerHolder.logger.logException(TAG, ex)
             RemoteOpResult(false, null, ex)
         }
     }
 
     protected open fun getPurchaseToken(): String {
         // Open so a subclass can supply purchase data; a null purchase gives "".
-        return purchase?.c() ?: ""
+        return purchase?.purchaseToken ?: ""
     }
 
     protected open fun getPackageName(): String {
-        return purchase?.b() ?: ""
+        return purchase?.packageName ?: ""
     }
 
     companion object {

@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_network.task
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.Credentials
-import com.selrobex.android.cores.core_network.util.NetworkOperation
+import com.selrobex.android.cores.core_network.util.ContextualTask
 import factory.RepositoryFactory
 import java.util.concurrent.CancellationException
 
@@ -11,12 +11,12 @@ import java.util.concurrent.CancellationException
  * Foreground sync of the trial quota for users who take part in the trial experiment.
  * Does nothing when no credentials are stored.
  */
-class TrialQuotaForegroundSyncOperation : NetworkOperation() {
+class TrialQuotaForegroundSyncOperation : ContextualTask() {
 
     /**
      * Without stored credentials there is no user to sync for, so nothing is fetched or logged.
      */
-    override suspend fun startOperation(context: Context) {
+    override suspend fun run(context: Context) {
         val credentials = Credentials.load(context)
         if (credentials == null) return
 
@@ -40,7 +40,7 @@ class TrialQuotaForegroundSyncOperation : NetworkOperation() {
         } catch (e: Exception) {
             // Other failures are logged and not rethrown, so a failed sync never fails the
             // operation.
-            LoggerHolder.logger.error("TrialQuotaSync", e)
+            LoggerHolder.logger.logException("TrialQuotaSync", e)
         }
     }
 

@@ -6,20 +6,20 @@ import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.enums.ConsentType
 import com.selrobex.android.cores.core_network.dto.UserConsentsDTO
-import com.selrobex.android.cores.core_network.util.NetworkOperation
+import com.selrobex.android.cores.core_network.util.ContextualTask
 import factory.RepositoryFactory
 import usecase.ConsentSaver
 import usecase.MarketingTrackingSaver
 import java.util.Calendar
 
-class UploadTermsConsentOperation: NetworkOperation() {
-    override suspend fun startOperation(appContext: Context) {
+class UploadTermsConsentOperation: ContextualTask() {
+    override suspend fun run(appContext: Context) {
         try {
             // Nothing is uploaded for a logged-out user.
-            if (!Credentials.isLoggedIn()) return
+            if (!Credentials.isSignedIn()) return
             val saveUserConsentToServer = RepositoryFactory().consentSaver(appContext)
             val saveUserMarketingAttributeTrackingToServer = RepositoryFactory().marketingTrackingSaver(appContext)
-            val dsManager = RepositoryFactory().coreDataStore(appContext)
+            val dsManager = WidgetComponentProvider().getUtilityHelper(appContext)
             val termsLabel = dsManager.loadTermsLabel(appContext)
 
             //Upload consent for TermsAndConditions

@@ -2,12 +2,12 @@ package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
 import com.selrobex.android.cores.core_network.dto.UserType
-import com.selrobex.android.cores.core_network.util.NetworkOperation
+import com.selrobex.android.cores.core_network.util.ContextualTask
 import repositories.RepositoryFactory
 
-internal class UploadUserTypeOperation : NetworkOperation() {
-    override suspend fun startOperation(context: Context) {
-        val dsManager = RepositoryFactory().coreDataStore(context)
+internal class UploadUserTypeOperation : ContextualTask() {
+    override suspend fun run(context: Context) {
+        val dsManager = WidgetComponentProvider().getUtilityHelper(context)
         var currentUserType = dsManager.readUserType(context)
         // An empty stored type sends nothing to the analytics tracker.
         if (currentUserType.isNotEmpty()) {

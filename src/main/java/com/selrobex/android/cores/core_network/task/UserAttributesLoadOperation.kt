@@ -11,19 +11,19 @@ import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
 import com.selrobex.android.cores.core_entity.domain.MarketCollectionForCTAppRegion
 import com.selrobex.android.cores.core_network.dto.UserType
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
-import com.selrobex.android.cores.core_network.util.NetworkOperation
+import com.selrobex.android.cores.core_network.util.ContextualTask
 import factory.RepositoryFactory
 import sh.avo.Avo.AppLanguageCode
 import sh.avo.Avo.AppRegionCode
 
 class UserAttributesLoadOperation(
     private val loadExtra: Boolean = false
-) : NetworkOperation() {
+) : ContextualTask() {
 
-    override suspend fun startOperation(context: Context) {
-        val cds = RepositoryFactory().getCoreDataStore(context)
+    override suspend fun run(context: Context) {
+        val cds = WidgetComponentProvider().getUtilityHelper(context)
         try {
-            val daysSince1970 = GeneralUtilsHolder.getGeneralUtils().getSyncDays()
+            val daysSince1970 = GeneralUtilsHolder.generalUtils.getSyncDays()
             val updateDays = cds.getLastSyncDays(context)
             // For example, 20000 today minus 19995 last stored gives 5, so nothing is loaded.
             val days = daysSince1970 - updateDays
@@ -34,7 +34,7 @@ class UserAttributesLoadOperation(
             val userAttributes = CommunicationHelper.getUserAttributes(context)
             // Default attributes end the run without saving or stamping the sync day, so the next
             // call retries instead of waiting 7 days.
-            if (userAttributes.isDefault()) {
+            if (userAttributes.isDefault) {
                 return
             }
 
@@ -43,7 +43,7 @@ class UserAttributesLoadOperation(
             // The sync day is stored only after the attributes are saved, so a failure before this
             // point leaves the old day and the next run tries again. Any exception after this line
             // is only logged, so the next attempt waits another 7 days.
-            cds.updateSyncInterval(context, GeneralUtilsHolder.getGeneralUtils().getSyncDays())
+            cds.updateSyncInterval(context, GeneralUtilsHolder.generalUtils.getSyncDays())
 
 
             // update analytics user attributes
@@ -51,7 +51,7 @@ class UserAttributesLoadOperation(
             if (cds.isTrackingEnabled(context)) {
                 val userType = cds.getUserType(context)
                 val accountProvider =
-                    CommonVariables.instance.getAccountProvider(GeneralUtilsHolder.getGeneralUtils().getCurrentUserId())
+                    CommonVariables.instance.getAccountProvider(GeneralUtilsHolder.generalUtils.getCurrentUserId())
                 val account = accountProvider.getAccount()
                 // With no account, a budget of 0.0 is used for both the computed value and the
                 // account value.
@@ -83,7 +83,7 @@ class UserAttributesLoadOperation(
                 avoHelper.setUserEmail(userAttributes.getSectionKey())
                 avoHelper.setDisplayName(userAttributes.getSectionTitle())
                 // Date of birth is sent only when it is set.
-                if (!userAttributes.isDateOfBirthUnset()) {
+                if (!userAttributes.isDateOfBirthUnset) {
                     avoHelper.setDateOfBirth(IterableHelper.formatDate(userAttributes.getLabel()))
                 }
                 avoHelper.setGender(userAttributes.getGender().toCleverTapFullString())
@@ -102,7 +102,7 @@ class UserAttributesLoadOperation(
                 userAttributes.getActivityLevel().toLeanPlumString().takeIf { it.isNotEmpty() }?.let { avoHelper.setActivityLevel(it) }
                 avoHelper.setFormatter(IterableHelper.mapFormatterValue(userAttributes.getFormatter().toLeanPlumString()))
                 avoHelper.setRdi(userAttributes.getCalculatedRdi())
-                if (!userAttributes.isAccountCreatedDateUnset()) {
+                if (!userAttributes.isAccountCreatedDateUnset) {
                     avoHelper.setAccountCreatedDate(IterableHelper.formatDate(userAttributes.getFooter()))
                 }
                 avoHelper.setMarketCode(MarketCollectionForCTAppRegion.getMarket(context).code ?: "")
@@ -114,7 +114,7 @@ class UserAttributesLoadOperation(
             if (!loadExtra) {
                 return
             }
-            val repository = RepositoryFactory().getCoreDataStore(context)
+            val repository = WidgetComponentProvider().getUtilityHelper(context)
             val summaryCode = repository.getSummaryKey(context)
             val langCode = repository.getAppLanguageSummary(context)
             val avo = RepositoryFactory().getAvoHelper(context)
@@ -133,9 +133,9 @@ class UserAttributesLoadOperation(
             }
             AppUtils.getInstance().refresh(context)
         } catch (e: Exception) {
-            LoggerHolder.getLogger().logErrorWithData(
+            LoggerHolder.logger.reportWithExtras(
                 "UserAttributesLoadOperation",
-                mapOf(
+                mutableMapOf(
                     "userID" to (SessionProvider.getSession()?.getUserId() ?: 0L).toString(),
                     "isGuest" to (SessionProvider.getSession()?.isGuest()?.toString() ?: "unknown"),
                     "userAttributes" to cds.getDebugSummary(context).getHint()

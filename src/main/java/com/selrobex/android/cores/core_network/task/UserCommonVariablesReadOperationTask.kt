@@ -8,9 +8,9 @@ class UserCommonVariablesReadOperationTask(
     progressListener: WorkerTask.ProgressPresenter?,
     callback: WorkerTask.TaskCallbacks?,
     private val appContext: Context
-) : WorkerTask(
-    progressListener,
-    callback
+) : BaseWorkerTask(
+    callback,
+    progressListener
 ) {
     suspend fun executeOperation() {
         // Logged-out users return before any fetch, so no error is reported.

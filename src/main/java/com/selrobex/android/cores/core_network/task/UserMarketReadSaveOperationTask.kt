@@ -28,8 +28,8 @@ class UserMarketReadSaveOperationTask(
                     context,
                     account.accountKey
                 )
-                BroadcastSupportHolder.getInstance().clearMarket(context)
-                BroadcastSupportHolder.getInstance().clearAccount(context)
+                BroadcastSupportHolder.broadcastSupport.clearMarket(context)
+                BroadcastSupportHolder.broadcastSupport.clearAccount(context)
             }
             // A null or empty market stops here, after any account update and clearing above have
             // already run.
@@ -45,10 +45,10 @@ class UserMarketReadSaveOperationTask(
                         it
                     )
                 }
-                BroadcastSupportHolder.getInstance().sendMarketChanged(context)
+                BroadcastSupportHolder.broadcastSupport.sendMarketChanged(context)
             }
         } catch (e: Exception) {
-            LoggerHolder.getLogger().error(TAG, e)
+            LoggerHolder.logger.logException(TAG, e)
             handleException(context, e)
         }
     }
@@ -59,7 +59,7 @@ class UserMarketReadSaveOperationTask(
             if (!isLoggedIn(context)) return
             AccountSettings.buildMarketRequest(context, alreadyCode.toString())
         } catch (e: Exception) {
-            LoggerHolder.getLogger().error(TAG, e)
+            LoggerHolder.logger.logException(TAG, e)
             handleException(context, e)
         }
     }
@@ -75,7 +75,7 @@ class UserMarketReadSaveOperationTask(
         // When not logged in, nothing is read or synced; the log line appears only when the debug
         // config is enabled.
         if (!isLoggedIn(appContext)) {
-            if (ApplicationUtilsHolder.getInstance().getAppConfig().isDebugEnabled()) LoggerHolder.getLogger()
+            if (ApplicationUtilsHolder.applicationUtils.getAppConfig().isDebugEnabled()) LoggerHolder.logger
                 .debug(
                     TAG,
                     "DA is inspecting service, UserMarketReadSaveOperationService, onHandleIntent, NO valid cred"

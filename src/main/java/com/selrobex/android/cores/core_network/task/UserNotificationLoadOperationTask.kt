@@ -11,11 +11,11 @@ import com.selrobex.android.cores.core_entity.domain.PushSettings
 import app.factories.WidgetComponentProvider
 
 class UserNotificationLoadOperationTask(
-    callback: WorkerTask.TaskCallbacks<Void?>,
-    postExecute: WorkerTask.ProgressPresenter<Void?>,
+    callback: WorkerTask.TaskCallbacks?,
+    postExecute: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val forceRefresh: Boolean
-) : WorkerTask(callback, postExecute) {
+) : BaseWorkerTask(callback, postExecute) {
     companion object {
         private val TAG = "UserNotificationLoadOperationTask"
     }
@@ -49,8 +49,8 @@ class UserNotificationLoadOperationTask(
             }
             val notificationItemCollections = NotificationItemCollections.getOrCreateInstance(context)
             NotificationItemCollections.loadFromServer(context, notificationItemCollections)
-            BroadcastSupportHolder.getBroadcastSupport().broadcastNotificationFromServerOperation(context)
-            BroadcastSupportHolder.getBroadcastSupport().updateWidgets(context)
+            BroadcastSupportHolder.broadcastSupport.broadcastNotificationsUpdated(context)
+            BroadcastSupportHolder.broadcastSupport.broadcastWidgetRefresh(context)
         } catch (ex: Exception) {
             reportError(context, ex)
         }
@@ -87,11 +87,11 @@ class UserNotificationLoadOperationTask(
         val validCredentials = hasValidCredentials(appContext)
         // Without valid credentials nothing is loaded, not even from the store.
         if (!validCredentials) {
-            if (ApplicationUtilsHolder.getApplicationUtils().getEnvironment().isRunningAsAutomatedTest()) LoggerHolder.getLogger().debug(TAG, "DA is inspecting service, UserMarketReadSaveOperationService, onHandleIntent, NO valid cred")
+            if (ApplicationUtilsHolder.applicationUtils.getEnvironment().isRunningAsAutomatedTest()) LoggerHolder.logger.debug(TAG, "DA is inspecting service, UserMarketReadSaveOperationService, onHandleIntent, NO valid cred")
             return
         }
 
-        if (ApplicationUtilsHolder.getApplicationUtils().getEnvironment().isRunningAsAutomatedTest()) LoggerHolder.getLogger().debug(TAG, "DA is inspecting service, UserMarketReadSaveOperationService, onHandleIntent, YES valid cred")
+        if (ApplicationUtilsHolder.applicationUtils.getEnvironment().isRunningAsAutomatedTest()) LoggerHolder.logger.debug(TAG, "DA is inspecting service, UserMarketReadSaveOperationService, onHandleIntent, YES valid cred")
         loadNotification(appContext)
     }
 }

@@ -17,7 +17,7 @@ class UserSettingsLoadOperation : ContextualTask() {
         } catch (ce: CancellationException) {
             throw ce
         } catch (ex: Exception) {
-            LoggerHolder.getLogger().writeException(TAG, ex)
+            LoggerHolder.logger.logException(TAG, ex)
         }
     }
 }

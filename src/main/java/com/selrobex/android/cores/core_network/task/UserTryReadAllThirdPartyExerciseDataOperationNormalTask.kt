@@ -18,7 +18,7 @@ class UserTryReadAllThirdPartyExerciseDataOperationNormalTask(private val appCon
      * into false.
      */
     private suspend fun hasValidCredentials(context: Context): Boolean {
-        val credentials = Credentials.getCredentials(context)
+        val credentials = Credentials.load(context)
         return credentials?.isValid() == true
     }
 

@@ -8,7 +8,7 @@ class WidgetDataLoadStoreTask(
     postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val widgetId: Int,
-) : WorkerTask(taskCallback, postExecuteCallback) {
+) : BaseWorkerTask(taskCallback, postExecuteCallback) {
 
     override suspend fun backgroundWork(vararg param: Void?): WidgetData? {
         // Stays null only if the WidgetData constructor throws. Any exception is swallowed, so

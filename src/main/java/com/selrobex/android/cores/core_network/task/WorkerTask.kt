@@ -67,13 +67,13 @@ abstract class WorkerTask(
     }
 
     protected suspend fun hasValidCredentials(context: Context): Boolean {
-        val credentials = Credentials.getCredentials(context)
-        // Missing credentials count as not valid.
-        return credentials != null && credentials.isValid
+        val credentials = Credentials.load(context)
+        // Missing credentials, and credentials without a server id, count as not valid.
+        return credentials != null && credentials.userId() > 0
     }
 
     protected suspend fun hasNoCredentials(context: Context): Boolean {
-        return Credentials.getCredentials(context) == null
+        return Credentials.load(context) == null
     }
 
     fun cancel(mayInterruptIfRunning: Boolean) {

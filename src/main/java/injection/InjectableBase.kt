@@ -1,0 +1,6 @@
+package injection
+
+/**
+ * Marks the generated factories of the dependency graph.
+ */
+interface InjectableBase
