@@ -1,5 +1,7 @@
 package com.selrobex.android.cores.core_common_utils.utils;
 
+import com.rudderstack.android.sdk.core.RudderClient;
+
 import kotlin.coroutines.Continuation;
 
 /**
@@ -7,6 +9,6 @@ import kotlin.coroutines.Continuation;
  * marker.
  */
 public interface AsyncDataStore {
-    Object saveData(Continuation cont);
-    Object loadData(Continuation cont);
+    Object saveData(Continuation<? super RudderClient> cont);
+    Object loadData(Continuation<? super Boolean> cont);
 }

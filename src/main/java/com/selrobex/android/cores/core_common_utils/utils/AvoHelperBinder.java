@@ -5,6 +5,6 @@ public abstract class AvoHelperBinder {
      * Overwrites rudderStackHelper on the given helper; passing null stores null.
      */
     public static void setDataStore(AvoHelperImpl avo, AsyncDataStore store) {
-        avo.rudderStackHelper = store;
+        avo.rudderStackHelperImpl = store;
     }
 }

@@ -23,10 +23,11 @@ import kotlinx.coroutines.withTimeoutOrNull
 import sh.avo.Avo.AppLanguageCode
 import sh.avo.Avo.AppRegionCode
 import sh.avo.AvoEnv
-import wg.d_2
-import wg.e_2
-import wg.f_2
-import wg.j_2
+import com.google.android.gms.tasks.OnCanceledListener
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
 
 class AvoHelperImpl(applicationContext: Context): AsyncDataLoader {
     lateinit var rudderStackHelperImpl: AsyncDataStore
@@ -39,7 +40,7 @@ class AvoHelperImpl(applicationContext: Context): AsyncDataLoader {
     private var avoInstance: AvoEventTracker? = null
     private var cachedAppInstanceId: String? = null
 
-    override suspend fun onboardingUploadAppInstanceId() {
+    override suspend fun loadData() {
         val success = rudderStackHelperImpl.loadData()
         if (!success) return
         val client = rudderStackHelperImpl.saveData()
@@ -47,7 +48,7 @@ class AvoHelperImpl(applicationContext: Context): AsyncDataLoader {
         safeIdentifyWithAppInstanceId(client, "")
     }
 
-    override suspend fun getAvoImplInstance(): AvoEventTracker {
+    override suspend fun saveData(): AvoEventTracker {
         // The tracker is cached before the app instance id fetch suspends, so a caller arriving
         // meanwhile gets it before user properties are set.
         avoInstance?.let { return it }
@@ -67,8 +68,8 @@ class AvoHelperImpl(applicationContext: Context): AsyncDataLoader {
             // The user property sync below is skipped.
             if (utilityHelper.isTrackingEnabled(context)) {
                 if (!hasGa4AppInstanceId(client)) {
-                    EntityInstanceHolder.instance?.run {
-                        getInstance(context)?.run {
+                    EntityInstanceHolder.getInstance()?.run {
+                        getInstance2(context, false)?.run {
                             safeIdentifyWithUserId(client, entityId)
                         }
                     }
@@ -76,8 +77,8 @@ class AvoHelperImpl(applicationContext: Context): AsyncDataLoader {
                 return@run instance
             }
 
-            EntityInstanceHolder.instance?.run {
-                val entity = getInstance(context) ?: return instance
+            EntityInstanceHolder.getInstance()?.run {
+                val entity = getInstance2(context, false) ?: return instance
                 val entityId = entity.entityId
                 val region = utilityHelper.getRegionCode(context).toUpperCase(Locale.ROOT)
                 val language = utilityHelper.getLanguageCode(context).toUpperCase(Locale.ROOT)
@@ -208,7 +209,7 @@ class AvoHelperImpl(applicationContext: Context): AsyncDataLoader {
                 )
             )
         } catch (e: NullPointerException) {
-            LoggerHolder.logger.logError("AvoHelperImpl", e)
+            LoggerHolder.logger.logException("AvoHelperImpl", e)
         }
     }
 
@@ -219,10 +220,10 @@ class AvoHelperImpl(applicationContext: Context): AsyncDataLoader {
         cachedAppInstanceId = fetchFirebaseAppInstanceId()
         if (cachedAppInstanceId == null) {
             val errorMessage = "AppInstanceId is null"
-            val additionalMetrics = mapOf(
+            val additionalMetrics = mutableMapOf<String, String?>(
                 "firebaseAppInstanceId" to "is null",
             )
-            LoggerHolder.logger.logErrorWithDetails(
+            LoggerHolder.logger.reportWithExtras(
                 "AvoHelperImpl",
                 additionalMetrics,
                 Exception(errorMessage)
@@ -237,38 +238,38 @@ class AvoHelperImpl(applicationContext: Context): AsyncDataLoader {
      */
     private suspend fun fetchFirebaseAppInstanceId(): String? = suspendCoroutine { cont ->
         val appInstanceIdTask = FirebaseAnalytics.getInstance(context).appInstanceId
-        appInstanceIdTask.h(AppInstanceIdCallback(cont))
-        appInstanceIdTask.f(AppInstanceIdFailureListener(cont))
-        appInstanceIdTask.b(AppInstanceIdCancelListener(cont))
-        appInstanceIdTask.d(AppInstanceIdCompleteListener)
+        appInstanceIdTask.addOnSuccessListener(AppInstanceIdCallback(cont))
+        appInstanceIdTask.addOnFailureListener(AppInstanceIdFailureListener(cont))
+        appInstanceIdTask.addOnCanceledListener(AppInstanceIdCancelListener(cont))
+        appInstanceIdTask.addOnCompleteListener(AppInstanceIdCompleteListener)
     }
 
     private class AppInstanceIdCallback(private val continuation: Continuation<String?>) :
-        (String?) -> Unit {
+        OnSuccessListener<String> {
         fun resumeWithAppInstanceId(appInstanceId: String?) {
             continuation.resume(appInstanceId)
         }
 
-        override fun invoke(appInstanceId: String?) {
+        override fun onSuccess(appInstanceId: String?) {
             resumeWithAppInstanceId(appInstanceId)
         }
     }
 
     private class AppInstanceIdFailureListener(private val continuation: Continuation<String?>) :
-        f_2 {
-        override fun d(e: Exception) {
+        OnFailureListener {
+        override fun onFailure(e: Exception) {
             continuation.resume(null)
         }
     }
 
     private class AppInstanceIdCancelListener(private val continuation: Continuation<String?>) :
-        d_2 {
-        override fun b() {
+        OnCanceledListener {
+        override fun onCanceled() {
             continuation.resume(null)
         }
     }
 
-    private object AppInstanceIdCompleteListener : e_2<String> {
-        override fun a(task: j_2<String>) {}
+    private object AppInstanceIdCompleteListener : OnCompleteListener<String> {
+        override fun onComplete(task: Task<String>) {}
     }
 }

@@ -18,8 +18,9 @@ import com.leanplum.callbacks.InboxSyncedCallback
 import com.leanplum.callbacks.StartCallback
 import com.leanplum.messagetemplates.controllers.WebInterstitialController
 import com.leanplum.messagetemplates.options.WebInterstitialOptions
-import datastore.FeatureFlagStoreFactory
-import displayunits.DisplayUnitsListener
+import app.factories.WidgetComponentProvider
+import com.clevertap.android.sdk.displayunits.DisplayUnitListener
+import com.clevertap.android.sdk.displayunits.model.CleverTapDisplayUnit
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -28,7 +29,7 @@ import java.util.Date
 import javax.inject.Inject
 import kotlin.coroutines.resume
 
-class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
+class LeanPlumHelper() : DisplayUnitListener, LeanPlumHelper2 {
     interface ChannelHelper{
         suspend fun createChannel(context: Context, channelId: String): Unit?
         suspend fun deleteChannel(context: Context, channelId: String)
@@ -64,14 +65,14 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
     lateinit var leanPlumUserMarketingAttributeHelper: UserMarketingAttributeHelper
 
     @Inject
-    lateinit var dsManager: FeatureFlagStore
+    lateinit var dsManager: SuspendDataStore
 
     @Inject
     lateinit var nativeDisplayRepository: NativeDisplayRepository
 
 
     class InboxChangedCallback2(
-        private val dataStoreManager: FeatureFlagStore,
+        private val dataStoreManager: SuspendDataStore,
         private val applicationContext: Context,
         private val leanPlumHelper: LeanPlumHelper
     ): InboxChangedCallback() {
@@ -80,13 +81,13 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
             // lifecycle.
             GlobalScope.launch {
                 dataStoreManager.let { dm ->
-                    val inboxInfo = dm.getInboxUnreadInfo(applicationContext)
+                    val inboxInfo = dm.getUnreadMessageShowMeBadgePair(applicationContext)
                     val savedUnreadCount = inboxInfo.first
                     val unreadCount = leanPlumHelper.getUnreadCount(applicationContext)
                     // The sync scheduler is notified whether or not the count moved; the stored
                     // pair is only rewritten when it did.
                     if (savedUnreadCount == unreadCount){
-                        SyncScheduler.getInstance().notifyInboxChanged(applicationContext)
+                        BroadcastSupportHolder.broadcastSupport.broadcastNotificationsUpdated(applicationContext)
                         return@launch
                     }
                     val newUnreadCount = leanPlumHelper.getUnreadCount(applicationContext)
@@ -94,11 +95,11 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
                     // example, a saved 2 and a current 5 store (5, true), while 5 then 3 stores
                     // (3, false).
                     val isUnreadInc = savedUnreadCount <= leanPlumHelper.getUnreadCount(applicationContext)
-                    dm.setInboxUnreadInfo(
+                    dm.setUnreadMessageShowMeBadgePair(
                         applicationContext,
                         Pair(newUnreadCount, isUnreadInc)
                     )
-                    SyncScheduler.getInstance().notifyInboxChanged(applicationContext)
+                    BroadcastSupportHolder.broadcastSupport.broadcastNotificationsUpdated(applicationContext)
                 }
 
             }
@@ -116,7 +117,7 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
     private var webInterstitialController: WebInterstitialController? = null
 
 
-    override fun updateNativeDisplayUnits(customUnits: ArrayList<*>?) {
+    override fun onDisplayUnitsLoaded(customUnits: ArrayList<CleverTapDisplayUnit>?) {
         // A null or empty list leaves the repository untouched.
         val units = customUnits?.toList() ?: listOf()
         if(units.isNotEmpty())
@@ -162,7 +163,7 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
         cleverTapInstance: CleverTapAPI
     ) {
         this.cleverTapApi = cleverTapInstance
-        this.cleverTapApi?.U()
+        this.cleverTapApi?.initializeInbox()
 
         // CleverTap's channel is only created where notification channels are supported.
         if(DateFormatterFactory.getInstance().isNotificationChannelSupported()){
@@ -184,7 +185,7 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
             CleverTapAPI.setDebugLevel(CleverTapAPI.LogLevel.VERBOSE)
         }
 
-        this.cleverTapApi?.v(true)
+        this.cleverTapApi?.enableDeviceNetworkInfoReporting(true)
         registerCleverTapListener()
     }
 
@@ -200,7 +201,7 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
     }
 
     fun getCleverTapMessages(): List<CTInboxMessage>{
-        return this@LeanPlumHelper.cleverTapApi?.z() ?: listOf()
+        return this@LeanPlumHelper.cleverTapApi?.allInboxMessages ?: listOf()
     }
 
     fun isCurrentUser(userId:String): Boolean{
@@ -208,11 +209,11 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
     }
 
     fun notifyUnitViewed(unitId:String){
-        this@LeanPlumHelper.cleverTapApi?.l0(unitId)
+        this@LeanPlumHelper.cleverTapApi?.pushDisplayUnitViewedEventForID(unitId)
     }
 
     fun notifyUnitClicked(unitId:String){
-        this@LeanPlumHelper.cleverTapApi?.m0(unitId)
+        this@LeanPlumHelper.cleverTapApi?.pushDisplayUnitClickedEventForID(unitId)
     }
 
     suspend fun markInboxMessageRead(id: String){
@@ -223,13 +224,13 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
         // CleverTap.
         headerMessage?.read()
 
-        this@LeanPlumHelper.cleverTapApi?.b0(id)
-        this@LeanPlumHelper.cleverTapApi?.q0(id)
+        this@LeanPlumHelper.cleverTapApi?.markReadInboxMessage(id)
+        this@LeanPlumHelper.cleverTapApi?.pushInboxNotificationViewedEvent(id)
     }
 
 
     fun registerCleverTapListener(){
-        this@LeanPlumHelper.cleverTapApi?.E0(this)
+        this@LeanPlumHelper.cleverTapApi?.setDisplayUnitListener(this)
     }
 
     suspend fun requestConsentUpdate(
@@ -276,8 +277,8 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
         // The early return keeps the handlers below from being registered twice for one process.
         if(isLeanPlumStarted()) return
 
-        val dm = FeatureFlagStoreFactory().create(context)
-        val eu = dm.getEnergyUnit(context)
+        val dm = WidgetComponentProvider().getUtilityHelper(context)
+        val eu = dm.getEnergyMeasure(context)
         // These keys are written into the caller's map, so the caller sees them after this
         // returns.
         startMap["energy_unit"] = eu.toLeanPlumString()
@@ -360,7 +361,7 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
             attrs.forEach { (k, v) ->
                 attrsModified[k] = (v as? String)?.lowercase() ?: v
             }
-            cleverTapApi?.g0(attrsModified)
+            cleverTapApi?.onUserLogin(attrsModified)
         } else{
             if(!isMarketingEnabled()) return
             suspendCancellableCoroutine<Boolean> { con ->
@@ -375,7 +376,7 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
     override suspend fun getUnreadCount(context: Context): Int{
         // This is the Leanplum unread count plus CleverTap's; before CleverTap initializes, its
         // part counts as 0.
-        return Leanplum.getInbox().unreadCount() + (this@LeanPlumHelper.cleverTapApi?.N() ?: 0)
+        return Leanplum.getInbox().unreadCount() + (this@LeanPlumHelper.cleverTapApi?.inboxMessageUnreadCount ?: 0)
     }
 
     override fun isLeanPlumStarted(): Boolean{
@@ -403,11 +404,11 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
         // The user qualifies through a marketing locale with consent granted, or through an
         // earlier attribute upload regardless of locale.
         if (isMarketingEnabled()){
-            if(dsManager.isMarketingConsentGranted(context)){
+            if(dsManager.getMarketingConsent(context)){
                 return true
             }
         }
-        return dsManager.isUserMarketingAttributeUploaded(context)
+        return !dsManager.isNeedToUploadMarketingAttributeTracking(context)
     }
 
     override fun getDeviceId(): String{
@@ -430,10 +431,10 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
         } else{
             Leanplum.setUserId(userId)
             setUserAttributesForCleverTap(mapOf("Identity" to userId))
-            val dm = FeatureFlagStoreFactory().create(context)
+            val dm = WidgetComponentProvider().getUtilityHelper(context)
             // The stored unread count is reset to 0 for the new user, and the increased flag is
             // kept.
-            dm.setInboxUnreadInfo(context, Pair(0, dm.getInboxUnreadInfo(context).second))
+            dm.setUnreadMessageShowMeBadgePair(context, Pair(0, dm.getUnreadMessageShowMeBadgePair(context).second))
             forceContentUpdate()
         }
     }
@@ -458,15 +459,15 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
 
     override suspend fun shouldUploadUserMarketingAttributeToServer(context: Context): Boolean{
         if(!isMarketingEnabled()) return false
-        if(!dsManager.isMarketingConsentGranted(context)) return false
-        if (dsManager.isUserMarketingAttributeUploaded(context)) return false
+        if(!dsManager.getMarketingConsent(context)) return false
+        if (!dsManager.isNeedToUploadMarketingAttributeTracking(context)) return false
         return true
     }
 
     override suspend fun removeExpiredMessages(context: Context){
         if(!isLeanPlumStarted()) return
-        val dm = FeatureFlagStoreFactory().create(context)
-        val c = dm.getInboxUnreadInfo(context)
+        val dm = WidgetComponentProvider().getUtilityHelper(context)
+        val c = dm.getUnreadMessageShowMeBadgePair(context)
         var count = c.first
         // Each expired message lowers the saved unread count by one, whether it was read or not.
         // For example, a saved 4 with two expired messages stores 2.
@@ -488,7 +489,7 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
                 }
             }catch (e: Exception){}
         }
-        dm.setInboxUnreadInfo(context, Pair(count, c.second))
+        dm.setUnreadMessageShowMeBadgePair(context, Pair(count, c.second))
     }
 
 
@@ -498,7 +499,7 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
             attrs.forEach { (k, v) ->
                 attrsModified[k] = (v as? String)?.lowercase() ?: v
             }
-            cleverTapApi?.t0(attrsModified)
+            cleverTapApi?.pushProfile(attrsModified)
         } else{
             if(!isMarketingEnabled()) return
             suspendCancellableCoroutine<Boolean> { con ->
@@ -516,7 +517,7 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
         if(!isLeanPlumStarted()) return false
         // The pending flag is cleared before the block call, so it stays cleared even if that call
         // fails.
-        FeatureFlagStoreFactory().create(context).setShouldBlockUserOnLeanPlum(context, false)
+        WidgetComponentProvider().getUtilityHelper(context).setShouldBlockUserOnLeanPlum(context, false)
         return leanPlumBlockHelper.blockUser(context, userId, block)
     }
 
@@ -527,7 +528,7 @@ class LeanPlumHelper() : DisplayUnitsListener, LeanPlumHelper2 {
         }
         headerMessage?.remove()
 
-        this@LeanPlumHelper.cleverTapApi?.t(id)
+        this@LeanPlumHelper.cleverTapApi?.deleteInboxMessage(id)
     }
 
     fun downloadInboxMessages(onCallBack: () -> Unit){

@@ -389,6 +389,10 @@ public interface SuspendDataStore {
 
     Object getUnreadMessageShowMeBadgePair(Context context, Continuation<? super Pair<Integer, Boolean>> continuation);
 
+    Object setUnreadMessageShowMeBadgePair(Context context, Pair<Integer, Boolean> pair, Continuation<? super Unit> continuation);
+
+    Object setShouldBlockUserOnLeanPlum(Context context, boolean value, Continuation<? super Unit> continuation);
+
     Object getHasFiredFirstReportsPageEvent(Context context, Continuation<? super Boolean> continuation);
 
     Object getSecondBreakfastState(Context context, Continuation<? super Boolean> continuation);

@@ -13,23 +13,75 @@ import com.selrobex.android.R.color as ColorResources
 import com.selrobex.android.R.string as StringResources
 
 open class AbstractJournalEntry: BaseDomainObject(), PortionEntry, RecipeNutritionPerEntry {
-    override var recipePortionID: Long = 0
-    override var recipeID: Long = 0
+    private var recipePortionIDValue: Long = 0
+    override fun getRecipePortionID(): Long = recipePortionIDValue
+    open fun setRecipePortionID(value: Long) {
+        recipePortionIDValue = value
+    }
+    private var recipeIDValue: Long = 0
+    override fun getRecipeID(): Long = recipeIDValue
+    open fun setRecipeID(value: Long) {
+        recipeIDValue = value
+    }
     open var id: Long = 0
     open var entryId: Long = 0
     open var meal: IMealType = MealType.Breakfast
-    override var portionAmount: Double = 0.0
-    override var energyPerEntry: Double = 0.0
-    override var fatPerEntry: Double = 0.0
-    override var proteinPerEntry: Double = 0.0
-    override var carbohydratePerEntry: Double = 0.0
+    private var portionAmountValue: Double = 0.0
+    override fun getPortionAmount(): Double = portionAmountValue
+    override fun setPortionAmount(value: Double) {
+        portionAmountValue = value
+    }
+    private var energyPerEntryValue: Double = 0.0
+    override fun getEnergyPerEntry(): Double = energyPerEntryValue
+    open fun setEnergyPerEntry(value: Double) {
+        energyPerEntryValue = value
+    }
+    private var fatPerEntryValue: Double = 0.0
+    override fun getFatPerEntry(): Double = fatPerEntryValue
+    open fun setFatPerEntry(value: Double) {
+        fatPerEntryValue = value
+    }
+    private var proteinPerEntryValue: Double = 0.0
+    override fun getProteinPerEntry(): Double = proteinPerEntryValue
+    open fun setProteinPerEntry(value: Double) {
+        proteinPerEntryValue = value
+    }
+    private var carbohydratePerEntryValue: Double = 0.0
+    override fun getCarbohydratePerEntry(): Double = carbohydratePerEntryValue
+    open fun setCarbohydratePerEntry(value: Double) {
+        carbohydratePerEntryValue = value
+    }
     open var pointsPerEntry: Double = 0.0
-    override var cholesterolPerEntry: Double = 0.0
-    override var sodiumPerEntry: Double = 0.0
-    override var fiberPerEntry: Double = 0.0
-    override var sugarPerEntry: Double = 0.0
-    override var netCarbsPerEntry: Double = 0.0
-    override var rdiPerEntry: Double = 0.0
+    private var cholesterolPerEntryValue: Double = 0.0
+    override fun getCholesterolPerEntry(): Double = cholesterolPerEntryValue
+    open fun setCholesterolPerEntry(value: Double) {
+        cholesterolPerEntryValue = value
+    }
+    private var sodiumPerEntryValue: Double = 0.0
+    override fun getSodiumPerEntry(): Double = sodiumPerEntryValue
+    open fun setSodiumPerEntry(value: Double) {
+        sodiumPerEntryValue = value
+    }
+    private var fiberPerEntryValue: Double = 0.0
+    override fun getFiberPerEntry(): Double = fiberPerEntryValue
+    open fun setFiberPerEntry(value: Double) {
+        fiberPerEntryValue = value
+    }
+    private var sugarPerEntryValue: Double = 0.0
+    override fun getSugarPerEntry(): Double = sugarPerEntryValue
+    open fun setSugarPerEntry(value: Double) {
+        sugarPerEntryValue = value
+    }
+    private var netCarbsPerEntryValue: Double = 0.0
+    override fun getNetCarbsPerEntry(): Double = netCarbsPerEntryValue
+    open fun setNetCarbsPerEntry(value: Double) {
+        netCarbsPerEntryValue = value
+    }
+    private var rdiPerEntryValue: Double = 0.0
+    override fun getRdiPerEntry(): Double = rdiPerEntryValue
+    open fun setRdiPerEntry(value: Double) {
+        rdiPerEntryValue = value
+    }
     open var saturatedFatPerPortion: Double = 0.0
     open var polyunsaturatedFatPerPortion: Double = 0.0
     open var monounsaturatedFatPerPortion: Double = 0.0
@@ -76,7 +128,7 @@ open class AbstractJournalEntry: BaseDomainObject(), PortionEntry, RecipeNutriti
     override suspend fun getEnergyPerEntry(ctx: Context): Double {
         val isKilojoules =
             WidgetComponentProvider().getUtilityHelper(ctx).isKilojoules(ctx)
-        return if (isKilojoules) EnergyMeasure.KiloJoules2Calories(energyPerEntry) else energyPerEntry
+        return if (isKilojoules) EnergyMeasure.toKilojoules(energyPerEntry) else energyPerEntry
     }
 
     /**
@@ -84,7 +136,7 @@ open class AbstractJournalEntry: BaseDomainObject(), PortionEntry, RecipeNutriti
      * carbohydrate, fat and protein with 2.
      */
     private suspend fun printAmount(context: Context, amount: Double, decimals: Int) =
-        GeneralUtilsHolder.getGeneralUtils().formatAmount(context, amount, decimals)
+        GeneralUtilsHolder.generalUtils.printRoundedAmount(context, amount, decimals)
 
     open suspend fun printEnergyPerEntry(context: Context) =
         printAmount(context, getEnergyPerEntry(context), 0)
@@ -102,11 +154,11 @@ open class AbstractJournalEntry: BaseDomainObject(), PortionEntry, RecipeNutriti
      * portionId has no storage of its own. It reads and writes recipePortionID, so setting either
      * one changes both.
      */
-    override var portionId: Long
-        get() = recipePortionID
-        set(value) {
-            recipePortionID = value
-        }
+    override fun getPortionId(): Long = recipePortionID
+
+    fun setPortionId(value: Long) {
+        recipePortionID = value
+    }
 
     /**
      * Both titles follow the kilojoule setting at the moment they are asked for, and the value
@@ -185,7 +237,7 @@ open class AbstractJournalEntry: BaseDomainObject(), PortionEntry, RecipeNutriti
 
             // Energy is rounded to a whole number before dividing. For example, 499.6 rounds to
             // 500, and with an intake of 2000 that gives 500 / 2000 * 100 = 25%.
-            return GeneralUtilsHolder.getGeneralUtils().round(energy, 0) / intake * 100
+            return GeneralUtilsHolder.generalUtils.roundTo(energy, 0) / intake * 100
         }
 
         override suspend fun title(ctx: Context): String = ctx.getString(StringResources.rdiTitle)
@@ -224,7 +276,7 @@ open class AbstractJournalEntry: BaseDomainObject(), PortionEntry, RecipeNutriti
         // must stay symmetric for entries to survive a round trip.
         map["recipeSource"] = object: StringCallback {
             override fun onValue(value: String) {
-                recipeSource = AbstractRecipe.RecipeSource.fromString(value)
+                recipeSource = AbstractRecipe.RecipeSource.valueOf(value)
             }
         }
 
@@ -420,43 +472,43 @@ open class AbstractJournalEntry: BaseDomainObject(), PortionEntry, RecipeNutriti
      */
     override fun writeProperties(writer: PropertyWriter) {
         super.writeProperties(writer)
-        writer.writeEscapedProperty("id", entryId.toString())
-        writer.writeEscapedProperty("recipeid", recipeID.toString())
-        writer.writeEscapedProperty("recipePortionID", recipePortionID.toString())
-        writer.writeEscapedProperty("recipeSource", recipeSource.toString())
-        writer.writeEscapedProperty("portionAmount", portionAmount.toString())
+        writer.writeProperty("id", entryId.toString())
+        writer.writeProperty("recipeid", recipeID.toString())
+        writer.writeProperty("recipePortionID", recipePortionID.toString())
+        writer.writeProperty("recipeSource", recipeSource.toString())
+        writer.writeProperty("portionAmount", portionAmount.toString())
         // The meal is written by its server id, not its name, to match what the "meal" setter
         // parses.
-        writer.writeEscapedProperty("meal", meal.serverID.toString())
+        writer.writeProperty("meal", meal.serverID.toString())
 
         // Nutrition Values
-        writer.writeEscapedProperty("energyPerEntry", energyPerEntry.toString())
-        writer.writeEscapedProperty("fatPerEntry", fatPerEntry.toString())
-        writer.writeEscapedProperty("proteinPerEntry", proteinPerEntry.toString())
-        writer.writeEscapedProperty("carbohydratePerEntry", carbohydratePerEntry.toString())
-        writer.writeEscapedProperty("pointsPerEntry", pointsPerEntry.toString())
-        writer.writeEscapedProperty("cholesterolPerEntry", cholesterolPerEntry.toString())
-        writer.writeEscapedProperty("sodiumPerEntry", sodiumPerEntry.toString())
-        writer.writeEscapedProperty("fiberPerEntry", fiberPerEntry.toString())
-        writer.writeEscapedProperty("sugarPerEntry", sugarPerEntry.toString())
-        writer.writeEscapedProperty("netCarbsPerEntry", netCarbsPerEntry.toString())
-        writer.writeEscapedProperty("rdiPerEntry", rdiPerEntry.toString())
+        writer.writeProperty("energyPerEntry", energyPerEntry.toString())
+        writer.writeProperty("fatPerEntry", fatPerEntry.toString())
+        writer.writeProperty("proteinPerEntry", proteinPerEntry.toString())
+        writer.writeProperty("carbohydratePerEntry", carbohydratePerEntry.toString())
+        writer.writeProperty("pointsPerEntry", pointsPerEntry.toString())
+        writer.writeProperty("cholesterolPerEntry", cholesterolPerEntry.toString())
+        writer.writeProperty("sodiumPerEntry", sodiumPerEntry.toString())
+        writer.writeProperty("fiberPerEntry", fiberPerEntry.toString())
+        writer.writeProperty("sugarPerEntry", sugarPerEntry.toString())
+        writer.writeProperty("netCarbsPerEntry", netCarbsPerEntry.toString())
+        writer.writeProperty("rdiPerEntry", rdiPerEntry.toString())
 
         // Per-portion nutrition values
-        writer.writeEscapedProperty("saturatedFatPerPortion", saturatedFatPerPortion.toString())
-        writer.writeEscapedProperty("polyunsaturatedFatPerPortion", polyunsaturatedFatPerPortion.toString())
-        writer.writeEscapedProperty("monounsaturatedFatPerPortion", monounsaturatedFatPerPortion.toString())
-        writer.writeEscapedProperty("transFatPerPortion", transFatPerPortion.toString())
-        writer.writeEscapedProperty("potassiumPerPortion", potassiumPerPortion.toString())
-        writer.writeEscapedProperty("vitaminAPerPortion", vitaminAPerPortion.toString())
-        writer.writeEscapedProperty("vitaminCPerPortion", vitaminCPerPortion.toString())
-        writer.writeEscapedProperty("calciumPerPortion", calciumPerPortion.toString())
-        writer.writeEscapedProperty("ironPerPortion", ironPerPortion.toString())
-        writer.writeEscapedProperty("vitaminDPerPortion", vitaminDPerPortion.toString())
-        writer.writeEscapedProperty("addedSugars", addedSugars.toString())
+        writer.writeProperty("saturatedFatPerPortion", saturatedFatPerPortion.toString())
+        writer.writeProperty("polyunsaturatedFatPerPortion", polyunsaturatedFatPerPortion.toString())
+        writer.writeProperty("monounsaturatedFatPerPortion", monounsaturatedFatPerPortion.toString())
+        writer.writeProperty("transFatPerPortion", transFatPerPortion.toString())
+        writer.writeProperty("potassiumPerPortion", potassiumPerPortion.toString())
+        writer.writeProperty("vitaminAPerPortion", vitaminAPerPortion.toString())
+        writer.writeProperty("vitaminCPerPortion", vitaminCPerPortion.toString())
+        writer.writeProperty("calciumPerPortion", calciumPerPortion.toString())
+        writer.writeProperty("ironPerPortion", ironPerPortion.toString())
+        writer.writeProperty("vitaminDPerPortion", vitaminDPerPortion.toString())
+        writer.writeProperty("addedSugars", addedSugars.toString())
 
         // is from aiAssistant
-        writer.writeEscapedProperty("isFromAiAssistant", isFromAiAssistant.toString())
+        writer.writeProperty("isFromAiAssistant", isFromAiAssistant.toString())
     }
 
     /**
@@ -499,7 +551,11 @@ open class AbstractJournalEntry: BaseDomainObject(), PortionEntry, RecipeNutriti
          * Only the carbohydrate, protein and fat values override the weight. getCalories and
          * calculateCalories on any other column throw RuntimeException.
          */
-        override fun getWeight(): Int = throw RuntimeException()
+        open fun getWeight(): Int = throw RuntimeException()
+
+        abstract suspend fun title(ctx: Context): String
+
+        abstract fun getColor(ctx: Context): Int
 
         override fun hashCode(): Int = getPortionCount()
 
@@ -522,7 +578,7 @@ open class AbstractJournalEntry: BaseDomainObject(), PortionEntry, RecipeNutriti
             entry: RecipeNutritionEntry,
             servings: Int,
             context: Context
-        ): Double =  EnergyMeasure.KiloJoules2Calories(entry.energyPerEntry)
+        ): Double =  EnergyMeasure.toKilojoules(entry.energyPerEntry)
 
         override suspend fun title(ctx: Context): String =
             ctx.getString(StringResources.kilojoulesTitle)
@@ -727,7 +783,7 @@ open class AbstractJournalEntry: BaseDomainObject(), PortionEntry, RecipeNutriti
          */
         fun getEntryValues(flags: Int): Array<EntryDisplayable> {
             val entries = java.util.ArrayList<EntryDisplayable>()
-            JournalColumn.columns().forEach {
+            JournalColumn.values().forEach {
                 if ((it.bit and flags) > 0) {
                     entries.add(getEntryValue(it))
                 }

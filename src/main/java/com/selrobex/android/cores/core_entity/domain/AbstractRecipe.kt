@@ -89,7 +89,7 @@ abstract class AbstractRecipe : AbstractAsyncDomainObject() {
      * Sodium in mg is converted to g and then divided by 0.4, e.g. 400 mg sodium gives 0.4 g,
      * which gives 1.0 g salt.
      */
-    fun getSaltPerPortion() = Measure.convert(Measure.mg, sodiumPerPortion, Measure.g) / 0.4
+    fun getSaltPerPortion() = Measure.mg.convertTo(sodiumPerPortion, Measure.g) / 0.4
 
     fun getManufacturerName() = obtainSplitShortDescription().getValue("mname")
 
@@ -289,19 +289,19 @@ abstract class AbstractRecipe : AbstractAsyncDomainObject() {
         } catch (ex: RuntimeException) {
             // The id and title are logged for diagnosis, then the exception is rethrown so the
             // caller still sees the failure.
-            LoggerHolder.logger.logException(logTag, "recipeId: $id, title: $title", ex)
+            LoggerHolder.logger.reportError(logTag, "recipeId: $id, title: $title", ex)
             throw ex
         }
     }
 
     //region Helpers
     private suspend fun formatAmount(context: Context?, value: Double, digits: Int): Any? {
-        val rounded = GeneralUtilsHolder.generalUtils.round(value, digits)
-        return GeneralUtilsHolder.generalUtils.formatNumber(context, rounded)
+        val rounded = GeneralUtilsHolder.generalUtils.roundTo(value, digits)
+        return GeneralUtilsHolder.generalUtils.printDefaultNaturallyRounded(context, rounded)
     }
 
     private fun formatAmount(value: Double, digits: Int) =
-            GeneralUtilsHolder.generalUtils.round(value, digits)
+            GeneralUtilsHolder.generalUtils.roundTo(value, digits)
 
     /**
      * Subclasses override these to enable the tracked-nutrient getters above.
@@ -322,7 +322,7 @@ abstract class AbstractRecipe : AbstractAsyncDomainObject() {
 
         // The result is in kJ when the cached unit flag says kilojoules, and in kcal otherwise,
         // because the stored values are in kcal.
-        return if (isKilojoules(context)) EnergyMeasure.kcalToKj(energyFromFat) else energyFromFat
+        return if (isKilojoules(context)) EnergyMeasure.toKilojoules(energyFromFat) else energyFromFat
     }
 
     var kilojoulesFlag: Boolean? = null
@@ -339,7 +339,7 @@ abstract class AbstractRecipe : AbstractAsyncDomainObject() {
     }
 
     private suspend fun formatEnergyAmount(context: Context?, value: Double, digits: Int) =
-            GeneralUtilsHolder.generalUtils.formatEnergy(context, value, digits)
+            GeneralUtilsHolder.generalUtils.printRoundedAmount(context, value, digits)
 //endregion
 
     //region Cleanup
@@ -375,7 +375,7 @@ abstract class AbstractRecipe : AbstractAsyncDomainObject() {
     /**
      * Descriptions of MD recipes are never treated as split, whatever their text.
      */
-    fun hasSplitShortDescription() = source != RecipeSource.MD && SplitString.isSplittable(shortDescription)
+    fun hasSplitShortDescription() = source != RecipeSource.MD && SplitString.containsSeparator(shortDescription)
 
     var splitShortDescription: SplitString? = null
     fun obtainSplitShortDescription(): SplitString {
@@ -564,7 +564,7 @@ abstract class AbstractRecipe : AbstractAsyncDomainObject() {
      */
     fun getEnergyInMeasure(ctx: Context, measure: Boolean) =
         if (measure) {
-            EnergyMeasure.kcalToKj(energyPerPortion)
+            EnergyMeasure.toKilojoules(energyPerPortion)
         } else {
             energyPerPortion
         }

@@ -10,7 +10,6 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasur
 import com.selrobex.android.cores.core_common_utils.utils.DailyEntry
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
-import com.selrobex.android.cores.core_common_utils.utils.WeightUnit
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,7 +17,7 @@ import com.selrobex.android.R.string as StringResources
 
 class Account : BaseDomainObject, Parcelable, ParcelableEntityList {
     var linked: Boolean = false
-    var weightMeasure: WeightUnit = WeightMeasure.Lb
+    var weightMeasure: WeightMeasure = WeightMeasure.Lb
     var heightMeasure: OrdinalProvider = HeightMeasure.Inch
     var heightCm: Double = 0.0
     var goalWeightKg: Double = 0.0
@@ -40,8 +39,7 @@ class Account : BaseDomainObject, Parcelable, ParcelableEntityList {
     var weightRecords: MutableList<WeightRecord>? = ArrayList()
     var userImageUrl = ""
 
-    override val entityArray: Array<DailyEntry>
-        get() {
+    override fun getEntityArray(): Array<DailyEntry> {
             if (weightRecords == null) {
                 return NO_RECORDS
             }
@@ -97,14 +95,14 @@ class Account : BaseDomainObject, Parcelable, ParcelableEntityList {
         setterMap["weightMeasure"] = object : StringCallback {
 
             override fun onValue(value: String) {
-                weightMeasure = WeightMeasure.fromValue(value)
+                weightMeasure = WeightMeasure.fromName(value)
             }
         }
 
         setterMap["heightMeasure"] = object : StringCallback {
 
             override fun onValue(value: String) {
-                heightMeasure = HeightMeasure.fromValue(value)
+                heightMeasure = HeightMeasure.fromName(value)
             }
         }
 
@@ -210,7 +208,7 @@ class Account : BaseDomainObject, Parcelable, ParcelableEntityList {
         weightRecords = null
     }
 
-    override suspend fun getStoreName(ctx: Context): Any = FULL_ACCOUNT_KEY
+    override suspend fun getStoreName(ctx: Context): String = FULL_ACCOUNT_KEY
 
     override fun writeProperties(writer: PropertyWriter) {
         super.writeProperties(writer)
@@ -255,7 +253,7 @@ class Account : BaseDomainObject, Parcelable, ParcelableEntityList {
         dest.writeArray(weightRecordsArray)
         dest.writeString(market)
         if (LoggerHolder.logger.isEnabled()) {
-            LoggerHolder.logger.log(TAG, "write to parcel")
+            LoggerHolder.logger.debug(TAG, "write to parcel")
         }
     }
 
@@ -285,7 +283,7 @@ class Account : BaseDomainObject, Parcelable, ParcelableEntityList {
         weightRecords = recordList
         market = source.readString()
         if (LoggerHolder.logger.isEnabled()) {
-            LoggerHolder.logger.log(TAG, "read from parcel")
+            LoggerHolder.logger.debug(TAG, "read from parcel")
         }
     }
 
@@ -366,7 +364,7 @@ class Account : BaseDomainObject, Parcelable, ParcelableEntityList {
         return filteredRecords.toTypedArray()
     }
 
-    fun getCurrentWeightDate(): Date = GeneralUtilsHolder.generalUtils.toDate(currentWeightDateInt)
+    fun getCurrentWeightDate(): Date = GeneralUtilsHolder.generalUtils.getDateForDateInt(currentWeightDateInt)
 
     fun getGoal(): RecommendedDailyIntake.RDIGoal {
         val diff = goalWeightKg - startWeightKg
@@ -427,7 +425,7 @@ class Account : BaseDomainObject, Parcelable, ParcelableEntityList {
          */
         suspend fun establish(
             context: Context,
-            weightMeasure: WeightUnit,
+            weightMeasure: WeightMeasure,
             currentWeightKg: Double,
             goalWeightKg: Double,
             heightMeasure: OrdinalProvider,
@@ -468,20 +466,20 @@ class Account : BaseDomainObject, Parcelable, ParcelableEntityList {
             // The request runs on Dispatchers.IO. The suspending helpers without withContext run
             // on the caller's dispatcher.
             withContext(Dispatchers.IO) {
-                deletionStatus = BaseDomainObject.executeOnDate(
+                deletionStatus = BaseDomainObject.execute(
                     context,
                     StringResources.registration,
                     arrayOf(
                         arrayOf("action", "delete"))
-                    , dateInt)
+                    , true, dateInt)
             }
             return deletionStatus
         }
 
         fun clearCache(context: Context): Boolean {
             // Removes both the plain and the full account stores. The result is always true.
-            FileStoreManager.delete(context, ACCOUNT_KEY)
-            FileStoreManager.delete(context, FULL_ACCOUNT_KEY)
+            FileStoreManager(context, ACCOUNT_KEY, true, false, false).delete()
+            FileStoreManager(context, FULL_ACCOUNT_KEY, true, false, false).delete()
             return true
         }
 

@@ -34,8 +34,8 @@ class ActivityDay() : BaseDomainObject(), Parcelable {
      */
     val energyKCal: Int
         get() = if (totalKCal >= 0 && accuracy != ActivityDayAccuracy.None) {
-            if (useKilojoules) GeneralUtilsHolder.generalUtils.roundToPlaces(
-                EnergyMeasure.convertKcalToKj(totalKCal), 0).toInt() else totalKCal
+            if (useKilojoules) GeneralUtilsHolder.generalUtils.roundTo(
+                EnergyMeasure.toKilojoules(totalKCal.toDouble()), 0).toInt() else totalKCal
         } else 0
 
     /**
@@ -45,11 +45,7 @@ class ActivityDay() : BaseDomainObject(), Parcelable {
      */
     suspend fun getEnergyText(ctx: Context, kcal: Int): String =
         if (isThirdPartyDataFromClient && !hasTotalKCal()) {
-            if(GeneralUtilsHolder.generalUtils.firstDayOfWeek > GeneralUtilsHolder.generalUtils.screenDensity) {
-                "-"
-            } else {
-                calculateThirdPartyExerciseEnergyText(ctx, kcal).toString()
-            }
+            calculateThirdPartyExerciseEnergyText(ctx, kcal)
         } else if (isThirdPartyDataFromServer && !hasTotalKCal()) {
             if (TextUtils.isEmpty(lastUpdatedUtcDate) || this@ActivityDay.isAccuracyNone) {
                 "-"
@@ -153,8 +149,8 @@ class ActivityDay() : BaseDomainObject(), Parcelable {
         }
         // With logging enabled, context must have been set through the Context constructor, or the
         // cast fails.
-        if (LoggerHolder.logger.isEnabled) {
-            LoggerHolder.logger.logInfo(
+        if (LoggerHolder.logger.isEnabled()) {
+            LoggerHolder.logger.debug(
                 TAG,
                 entry.name.toString() + " | " + entry.getFormattedMinutes(context as Context)
             )
@@ -167,8 +163,8 @@ class ActivityDay() : BaseDomainObject(), Parcelable {
      * the value is formatted with 0 decimals.
      */
     private suspend fun calculateThirdPartyExerciseEnergyText(context: Context, kcals: Int): String {
-        var isKilojoulesEnabled = WidgetComponentProvider().getUtilityHelper(context).isKilojoulesEnabled(context)
-        return GeneralUtilsHolder.generalUtils.formatDoubleAsync(context, if (isKilojoulesEnabled) EnergyMeasure.convertKcalToKj(kcals).toDouble() else kcals.toDouble(), 0)
+        var isKilojoulesEnabled = WidgetComponentProvider().getUtilityHelper(context).isKilojoules(context)
+        return GeneralUtilsHolder.generalUtils.printRoundedAmount(context, if (isKilojoulesEnabled) EnergyMeasure.toKilojoules(kcals.toDouble()) else kcals.toDouble(), 0)
     }
 
     protected override fun addChildElementMapping(map: MutableCollection<ElementMapping>) {
@@ -275,7 +271,7 @@ class ActivityDay() : BaseDomainObject(), Parcelable {
         suspend fun search(ctx: Context?): ActivityDay? {
             // Runs on the IO dispatcher; ctx must be non-null or the !! throws.
             return withContext(Dispatchers.IO) {
-                var isKilojoulesEnabled = WidgetComponentProvider().getUtilityHelper(ctx!!).isKilojoulesEnabled(ctx)
+                var isKilojoulesEnabled = WidgetComponentProvider().getUtilityHelper(ctx!!).isKilojoules(ctx)
                 ActivityDay(ctx, isKilojoulesEnabled).apply {
                     populate(ctx, StringResources.populateKey, arrayOf(arrayOf("fl", "3")))
                 }
@@ -285,7 +281,7 @@ class ActivityDay() : BaseDomainObject(), Parcelable {
         private suspend fun ctxSearch(ctx: Context?): ActivityDay? {
             return withContext(Dispatchers.IO) {
                 val isKilojoulesEnabled =
-                    WidgetComponentProvider().getUtilityHelper(ctx!!).isKilojoulesEnabled(ctx)
+                    WidgetComponentProvider().getUtilityHelper(ctx!!).isKilojoules(ctx)
                 ActivityDay(ctx, isKilojoulesEnabled).apply {
                     populate(ctx, StringResources.populateKey, arrayOf(arrayOf("fl", "3")))
                 }

@@ -26,7 +26,7 @@ class BarcodeItem : BaseDomainObject, Parcelable {
         try {
             factory.parseString(saved, this)
         } catch (exception: Exception) {
-            LoggerHolder.logger.logErrorWithDetails(TAG, saved, exception)
+            LoggerHolder.logger.reportError(TAG, saved, exception)
         }
         type = BarcodeItemType.entries[parcel.readInt()]
     }
@@ -58,18 +58,18 @@ class BarcodeItem : BaseDomainObject, Parcelable {
 
     override fun writeProperties(writer: PropertyWriter) {
         super.writeProperties(writer)
-        writer.g("id", id.toString())
+        writer.writeProperty("id", id.toString())
         code?.let {
-            writer.g("code", it)
+            writer.writeProperty("code", it)
         }
         description?.let {
-            writer.g("description", it)
+            writer.writeProperty("description", it)
         }
         additional?.let {
-            writer.g("additional", it)
+            writer.writeProperty("additional", it)
         }
         // Both ids are always written, even when 0. The text fields are skipped when null.
-        writer.g("bestMatchRecipeID", bestMatchRecipeId.toString())
+        writer.writeProperty("bestMatchRecipeID", bestMatchRecipeId.toString())
     }
 
     override fun describeContents(): Int {

@@ -15,7 +15,7 @@ import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
 import com.selrobex.android.R.string as AppConstants
 import app.recipe.widget.MapConverter
 import shared.StoreManager
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.IOException
@@ -204,7 +204,7 @@ abstract class BaseDomainObject : XmlElement {
             baseUrl + "?c_id=" + session.idParamValue() + "&c_fl=" + session.flParamValue() +
                 "&c_s=" + session.sParamValue() + "&c_d=" + Uri.encode(session.dParamValue())
         } else {
-            val userId = RepositoryFactory().create(context).getUserId(context)
+            val userId = WidgetComponentProvider().getUtilityHelper(context).getUserId(context)
             if (!TextUtils.isEmpty(userId)) "$baseUrl?userid=$userId" else baseUrl
         }
 
@@ -675,9 +675,9 @@ abstract class BaseDomainObject : XmlElement {
             val result = Array(extra.size + 3) { arrayOf("", "") }
 
             System.arraycopy(extra, 0, result, 0, extra.size)
-            RepositoryFactory().create(context).apply {
-                result[extra.size] = arrayOf("lang", getLanguage(context))
-                result[extra.size + 1] = arrayOf("mkt", getMarket(context))
+            WidgetComponentProvider().getUtilityHelper(context).apply {
+                result[extra.size] = arrayOf("lang", getLanguageCode(context))
+                result[extra.size + 1] = arrayOf("mkt", getMarketCode(context))
             }
             result[extra.size + 2] = arrayOf("device", getDevice())
 

@@ -9,7 +9,7 @@ import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.HttpForbiddenException
 import com.selrobex.android.cores.core_entity.HttpUnauthorizedException
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 import com.selrobex.android.R.string as StringResources
 import java.io.BufferedWriter
 import java.io.InputStream
@@ -52,7 +52,7 @@ internal suspend fun executeRequest(
                     add(Pair("c_s", session.sParamValue().toString()))
                     add(Pair("c_d", session.dParamValue().toString()))
                 } else {
-                    val uid = RepositoryFactory().getCoreDataStore(ctx).getUserId(ctx)
+                    val uid = WidgetComponentProvider().getUtilityHelper(ctx).getUserId(ctx)
                     if (!TextUtils.isEmpty(uid)) add(Pair("userid", uid.toString()))
                 }
             }
@@ -65,8 +65,8 @@ internal suspend fun executeRequest(
 
         val langAdjusted = BaseDomainObject.addLangParams(ctx, params)
 
-        val rp = RepositoryFactory().getCoreDataStore(ctx)
-        val unitAdjusted = if (rp.shouldAddUnitParams(ctx)) BaseDomainObject.appendUnitParam(langAdjusted) else langAdjusted
+        val rp = WidgetComponentProvider().getUtilityHelper(ctx)
+        val unitAdjusted = if (rp.isKilojoules(ctx)) BaseDomainObject.appendUnitParam(langAdjusted) else langAdjusted
         val buildAdjusted = if (includeDeviceInfoParam) BaseDomainObject.appendBuildParams(ctx, unitAdjusted) else unitAdjusted
         val debugAdjusted = if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) {
             val adjusted = BaseDomainObject.appendDebugParam(buildAdjusted)

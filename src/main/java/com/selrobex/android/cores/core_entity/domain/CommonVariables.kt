@@ -25,7 +25,7 @@ class CommonVariables private constructor(dateInt: Int) {
 
     fun getRecommendedRate(): Double? {
         val acc = account ?: return null
-        var k = GeneralUtilsHolder.getGeneralUtils().roundToPlaces(acc.getWeightKg(), 2)
+        var k = GeneralUtilsHolder.generalUtils.roundTo(acc.weightKg, 2)
         // The result is clamped to [5, 50] after rounding to 2 places, e.g. 72.346 gives 72.35,
         // returned as 50.0; 3.2 gives 5.0.
         if (k > UPPER_LIMIT) {
@@ -42,12 +42,12 @@ class CommonVariables private constructor(dateInt: Int) {
 
     fun getRoundedAccountValueX(): Double? {
         val acc = account ?: return null
-        return GeneralUtilsHolder.getGeneralUtils().roundToPlaces(acc.getGoalPercent(), 2)
+        return GeneralUtilsHolder.generalUtils.roundTo(acc.getGoalPercent(), 2)
     }
 
     fun getRoundedAccountValueY(): Double? {
         val acc = account ?: return null
-        return GeneralUtilsHolder.getGeneralUtils().roundToPlaces(acc.getCurrentWeightKg(), 2)
+        return GeneralUtilsHolder.generalUtils.roundTo(acc.currentWeightKg, 2)
     }
 
     suspend fun initWidgetData(context: Context, dateInt: Int) {
@@ -55,15 +55,15 @@ class CommonVariables private constructor(dateInt: Int) {
             // An existing widgetData is kept as is, even when it is for another date.
             widgetData = WidgetData(dateInt)
         }
-        WidgetData.refreshWidgetData(context, dateInt)
+        WidgetData.get(context, dateInt, isCached = true)
     }
 
     // True when the widget data has to be hard-refreshed
     fun isWidgetDataValid(): Boolean {
         // A true result means a hard refresh is needed: pending, complete, or no longer a valid
         // session.
-        if (widgetData?.isPending == true) return true
-        if (widgetData?.isComplete() == true) return true
+        if (widgetData?.isPending() == true) return true
+        if (widgetData?.isComplete == true) return true
         // widgetData must be non-null by here, or this cast throws; the two checks above let a
         // null through.
         if (!(widgetData as WidgetData).isValidSession()) return true
@@ -123,7 +123,7 @@ class CommonVariables private constructor(dateInt: Int) {
         widgetDataByDate.put(widgetData.getDateInt(), widgetData)
         if (shouldNotifyWidgetManager) {
             broadcastWidgetChange(context, false, dateInt)
-            WidgetListenerHolder.getListener().onWidgetDataChanged(context, widgetData)
+            WidgetListenerHolder.listener.updateWidget(context, widgetData)
         }
     }
 
@@ -135,7 +135,7 @@ class CommonVariables private constructor(dateInt: Int) {
             )
         }
         widgetDataByDate.clear()
-        widgetData?.deleteFutureRecords(context, GeneralUtilsHolder.getGeneralUtils().getScreenDensity())
+        widgetData?.deleteFutureRecords(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
     }
 
     private suspend fun refreshCommonVariables(context: Context, cv: CommonVariables, shouldNotifyWidgetManager: Boolean) {
@@ -147,12 +147,12 @@ class CommonVariables private constructor(dateInt: Int) {
     private fun broadcastAccountChange(context: Context) {
         if (isBroadcastDisabled) return
         
-        BroadcastSupportHolder.getBroadcastSupport().broadcastAccountChange(context)
+        BroadcastSupportHolder.broadcastSupport.broadcastProfileChanged(context)
     }
 
     private fun broadcastWidgetChange(context: Context, shouldRefreshAll: Boolean, dateInt: Int) {
         if (isBroadcastDisabled) return
-        BroadcastSupportHolder.getBroadcastSupport().broadcastWidgetChange(context, shouldRefreshAll, dateInt)
+        BroadcastSupportHolder.broadcastSupport.broadcastWidgetRefresh(context)
     }
 
     private suspend fun hardRefreshAllVariables(context: Context, dateInt: Int) {
@@ -178,7 +178,7 @@ class CommonVariables private constructor(dateInt: Int) {
         val hasDataInStore = account.loadFromStore(context)
         // The account is replaced only when the store had data, but the broadcast below is sent
         // either way.
-        if (hasDataInStore) {
+        if (hasDataInStore == true) {
             this.account = account
         }
         if (shouldNotifyWidgetManager) {
@@ -202,7 +202,7 @@ class CommonVariables private constructor(dateInt: Int) {
         // The data is stored before the broadcast and the listener call.
         widgetData.saveToStore(context)
         broadcastWidgetChange(context, true, widgetData.getDateInt())
-        WidgetListenerHolder.getListener().onWidgetDataChanged(context, widgetData)
+        WidgetListenerHolder.listener.updateWidget(context, widgetData)
     }
 
     companion object {
@@ -251,7 +251,7 @@ class CommonVariables private constructor(dateInt: Int) {
             val account = Account.get(context)
             // The weight measure is saved through the utility helper before the account itself is
             // stored.
-            WidgetComponentProvider().getUtilityHelper(context.applicationContext).saveWeightMeasure(context, account.getWeightMeasure())
+            WidgetComponentProvider().getUtilityHelper(context.applicationContext).setWeightMeasure(context, account.weightMeasure)
             account.saveToStore(context)
             return account
         }
@@ -260,7 +260,7 @@ class CommonVariables private constructor(dateInt: Int) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 throw IllegalStateException("Calling CommonVariables#hardRefreshWidgetData in main thread")
             }
-            return WidgetData.loadWidgetData(context, dateInt, true, true)
+            return WidgetData.get(context, dateInt, true, true)
         }
 
         /**

@@ -5,7 +5,6 @@ import appcheck.AppCheckTokenProvider
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceProvider
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityReference
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider
-import kotlin.coroutines.Continuation
 
 /**
  * The device's credentials for the backend: the server id, secret key and device key that every
@@ -114,7 +113,7 @@ class Credentials(
 
     override fun isDefault(): Boolean = false
 
-    override fun getInstance2(context: Context, z: Boolean, continuation: Continuation<in EntityInstanceProvider>): Any = this
+    override suspend fun getInstance2(context: Context, z: Boolean): EntityInstanceProvider = this
 
     companion object {
         private const val FUNCTIONAL_LEVEL = "1"

@@ -60,6 +60,6 @@ abstract class EventContainer : BaseDomainObject() {
 
     override fun writeProperties (writer: PropertyWriter) {
         super.writeProperties(writer)
-        writer.writeValue("isviewed", (if (viewed) 1 else 0).toString())
+        writer.writeProperty("isviewed", (if (viewed) 1 else 0).toString())
     }
 }

@@ -30,7 +30,7 @@ class FoodImageRecognitionEditImage : BaseDomainObject() {
         get() {
             // A new results object is built on every read of this property.
             val scanResults = FoodImageRecognitionScanResults()
-            _matches?.let { scanResults.setMatches(it) }
+            _matches?.let { scanResults.matches = it }
             return scanResults
         }
 
@@ -113,9 +113,9 @@ class FoodImageRecognitionEditImage : BaseDomainObject() {
 
     override fun writeProperties(writer: PropertyWriter) {
         super.writeProperties(writer)
-        writer.writeValue("id", imageId.toString())
-        baseFileName?.let { writer.writeValue("basefilename", it) }
-        fullImage?.let { writer.writeValue("fullimage", it) }
+        writer.writeProperty("id", imageId.toString())
+        baseFileName?.let { writer.writeProperty("basefilename", it) }
+        fullImage?.let { writer.writeProperty("fullimage", it) }
         // Ids [5, 7] are written as "5|7". With no ids the value is left out.
         val sb = SpannableStringBuilder()
         for (entryId in entryIds) {
@@ -124,15 +124,15 @@ class FoodImageRecognitionEditImage : BaseDomainObject() {
             sb.append(entryId.toString())
         }
         if (sb.isNotEmpty()) {
-            writer.writeValue("entryIDs", sb.toString())
+            writer.writeProperty("entryIDs", sb.toString())
         }
         // Sharing is written only when true, so false and absent read back the same.
         if (isSharing) {
-            writer.writeValue("sharing", isSharing.toString())
+            writer.writeProperty("sharing", isSharing.toString())
         }
         // Null and empty comments are both left out.
         if (!TextUtils.isEmpty(comment)) {
-            comment?.let { writer.writeValue("comment", it) }
+            comment?.let { writer.writeProperty("comment", it) }
         }
     }
 
@@ -140,7 +140,7 @@ class FoodImageRecognitionEditImage : BaseDomainObject() {
         suspend fun getEditImage(context: Context, guid: String): FoodImageRecognitionEditImage {
             val result = FoodImageRecognitionEditImage()
             val arguments =
-                arrayOf(arrayOf<String?>("guid", guid))
+                arrayOf(arrayOf("guid", guid))
             result.populate(context, StringResources.foodImageRecognitionEditImageRequest, arguments)
             return result
         }

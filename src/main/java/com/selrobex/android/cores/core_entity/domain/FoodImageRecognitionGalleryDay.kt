@@ -76,7 +76,7 @@ class FoodImageRecognitionGalleryDay(
 
     override fun writeProperties(writer: PropertyWriter) {
         super.writeProperties(writer)
-        writer.write("dateint", dateInt.toString())
+        writer.writeProperty("dateint", dateInt.toString())
     }
 
     override fun equals(other: Any?): Boolean {

@@ -44,11 +44,11 @@ class GalleryImage : BaseDomainObject() {
         // fields are left out of the output.
         val baseFilename = this.baseFilename
         if (baseFilename != null) {
-            writer.write("basefilename", baseFilename)
+            writer.writeProperty("basefilename", baseFilename)
         }
         val thumbImage = this.thumbImage
         if (thumbImage != null) {
-            writer.write("thumbimage", thumbImage)
+            writer.writeProperty("thumbimage", thumbImage)
         }
     }
 

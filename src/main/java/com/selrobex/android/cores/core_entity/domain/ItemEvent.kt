@@ -50,9 +50,9 @@ abstract class ItemEvent : BaseDomainObject() {
 
     override fun writeProperties (writer: PropertyWriter) {
         super.writeProperties(writer)
-        writer.writeValue("toitemid", toItemId.toString())
+        writer.writeProperty("toitemid", toItemId.toString())
         // Writes "true" or "false", which the isread setter reads back through toBoolean.
-        writer.writeValue("isread", read.toString())
+        writer.writeProperty("isread", read.toString())
     }
 
     abstract fun duplicate (): ItemEvent

@@ -4,7 +4,7 @@ import android.content.Context
 import com.selrobex.android.cores.core_common_utils.abstract_entity.MarkerType
 import com.selrobex.android.cores.core_common_utils.abstract_entity.NutritionValues
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
-import factories.StoreFactory
+import app.factories.WidgetComponentProvider
 import com.selrobex.android.R.string as StringResources
 
 /**
@@ -115,7 +115,7 @@ enum class JournalColumn : MarkerType {
     /**
      * Every constant overrides this, so 0 applies only to a constant added without an override.
      */
-    override open val bit: Int
+    open val bit: Int
         get() {
             return 0
         }
@@ -123,24 +123,24 @@ enum class JournalColumn : MarkerType {
     /**
      * Energy, RDI and None fall back to calories here.
      */
-    override fun getMealPlannerNutrientValue(mealPlanDayNutrition: NutritionValues): Double {
+    open fun getMealPlannerNutrientValue(mealPlanDayNutrition: NutritionValues): Double {
         return mealPlanDayNutrition.getCalories()
     }
 
-    override suspend fun getMealPlannerNutrientString(context: Context, mealPlanDayNutrition: NutritionValues): String {
-        val decimalPlaces = AbstractJournalEntry.forColumn(this).getDecimalPlaces()
+    suspend fun getMealPlannerNutrientString(context: Context, mealPlanDayNutrition: NutritionValues): String {
+        val decimalPlaces = AbstractJournalEntry.getEntryValue(this).getMaxLength()
         val value = getMealPlannerNutrientValue(mealPlanDayNutrition)
 
         // Int.MIN_VALUE is a sentinel meaning no fixed precision, so the general formatter is
         // used.
         return if (decimalPlaces == Int.MIN_VALUE) {
-            GeneralUtilsHolder.generalUtils.formatNutrient(context, value)
+            GeneralUtilsHolder.generalUtils.printNaturallyRounded(context, value)
         } else {
-            GeneralUtilsHolder.generalUtils.formatNutrientWithDecimals(context, value, decimalPlaces)
+            GeneralUtilsHolder.generalUtils.printRoundedAmount(context, value, decimalPlaces)
         }
     }
 
-    override fun mealPlanToAnalyticsString(): String {
+    fun mealPlanToAnalyticsString(): String {
         return when(this) {
             Energy -> "Calories"
             Protein -> "Protein"
@@ -159,7 +159,7 @@ enum class JournalColumn : MarkerType {
 
     }
 
-    override fun mealPlanToString(ctx: Context): String {
+    fun mealPlanToString(ctx: Context): String {
         return when(this) {
             Energy -> ctx.getString(StringResources.cd_calories)
             Protein -> ctx.getString(StringResources.cd_protein)
@@ -220,7 +220,7 @@ enum class JournalColumn : MarkerType {
         }
     }
 
-    override suspend fun toMealPlanString(context: Context): String {
+    suspend fun toMealPlanString(context: Context): String {
         return when(this) {
             // This always shows the calories label, unlike toString, which follows the kilojoules
             // setting.
@@ -231,12 +231,12 @@ enum class JournalColumn : MarkerType {
         }
     }
 
-    override suspend fun toString(context: Context): String {
+    suspend fun toString(context: Context): String {
         return when (this) {
             Energy -> {
                 // The setting is read from the store on every call, so the label tracks the
                 // current preference.
-                val isKiloJoulesEnabled = StoreFactory().create(context).isKiloJoulesEnabled(context)
+                val isKiloJoulesEnabled = WidgetComponentProvider().getUtilityHelper(context).isKilojoules(context)
                 context.getString(if (isKiloJoulesEnabled) StringResources.cd_kj else StringResources.cd_calories)
             }
             RDI -> context.getString(StringResources.cd_rdi)

@@ -1,6 +1,6 @@
 package com.selrobex.android.cores.core_entity.domain
 
-class JournalEntryComment : BaseJournalEntry() {
+class JournalEntryComment : UserProfile() {
     /**
      * Only the parser setter and clear() change this value from inside the class.
      */

@@ -1,8 +1,8 @@
 package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.utils.getLogger
-import provider.UtilsProvider
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+import app.factories.WidgetComponentProvider
 import com.selrobex.android.R.raw as RawResources
 import java.io.IOException
 import java.io.InputStream
@@ -62,7 +62,7 @@ class MarketCollection : BaseDomainObject() {
 
         suspend fun getCurrentMarket(context: Context): Market {
             ensureLoaded(context)
-            val marketCode = UtilsProvider().getSettings(context).getMarketCode(context)
+            val marketCode = WidgetComponentProvider().getUtilityHelper(context).getMarketCode(context)
             // Codes match ignoring case, so "us" finds "US", and the first match wins. Throws when
             // no market has the stored code.
             for (market in instance?.markets as Vector<Market>) {
@@ -112,7 +112,7 @@ class MarketCollection : BaseDomainObject() {
                 DomainObjectXmlParser().parse(stream, collection)
                 return collection
             } catch (e: Exception) {
-                getLogger().logError(TAG, "Error loading from xml: ", e)
+                LoggerHolder.logger.reportError(TAG, "Error loading from xml: ", e)
             } finally {
                 try {
                     stream?.close()

@@ -8,7 +8,7 @@ import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.FoodWithNutritionalValues
 import com.selrobex.android.R.string as StringResources
-import settings.SettingsHelperImpl
+import app.factories.WidgetComponentProvider
 import java.util.Locale
 import java.util.TreeMap
 import kotlin.math.min
@@ -51,11 +51,17 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
     private var iron = Double.MIN_VALUE
     private var vitaminD = Double.MIN_VALUE
 
-    override var mealType: IMealType = MealType.All
+    private var mealTypeValue: IMealType = MealType.All
+    override fun getMealType(): IMealType = mealTypeValue
+    fun setMealType(value: IMealType) {
+        mealTypeValue = value
+    }
     /**
      * A meal always counts as one portion.
      */
-    override val portionAmount = 1.0
+    override fun getPortionAmount(): Double = 1.0
+
+    override fun setPortionAmount(portionAmount: Double) {}
 
     val nutritionalValuesPresenter = SavedMealNutritionalValuesPresenter()
 
@@ -81,7 +87,7 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
         // The kilojoule setting is read once and cached. clear() resets it to null so the next
         // call reads settings again.
         if (kilojoulesFlag == null) {
-            kilojoulesFlag = SettingsHelperImpl().helperFor(ctx).readKilojoulesFlag(ctx)
+            kilojoulesFlag = WidgetComponentProvider().getUtilityHelper(ctx).isKilojoules(ctx)
         }
         return kilojoulesFlag ?: false
     }
@@ -125,7 +131,7 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
         amount: Double,
         decPlaces: Int
     ): String {
-        return GeneralUtilsHolder.getGeneralUtils().formatDoubleAsync(
+        return GeneralUtilsHolder.generalUtils.printRoundedAmount(
             context,
             amount,
             decPlaces
@@ -142,8 +148,8 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
         decPlaces: Int
     ): String {
         val roundedAmount =
-            GeneralUtilsHolder.getGeneralUtils().roundToPlaces(amount, decPlaces)
-        return GeneralUtilsHolder.getGeneralUtils().formatDisplayValueAsync(
+            GeneralUtilsHolder.generalUtils.roundTo(amount, decPlaces)
+        return GeneralUtilsHolder.generalUtils.printDefaultNaturallyRounded(
             context,
             roundedAmount
         )
@@ -361,11 +367,11 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
         return formatDisplayAmount(context, carbohydratePerDay, 2)
     }
 
-    override var dateInt: Int
-        get() = dateIntValue
-        set(value) {
-            dateIntValue = value
-        }
+    override fun getDateInt(): Int = dateIntValue
+
+    fun setDateInt(value: Int) {
+        dateIntValue = value
+    }
 
     suspend fun simplePrintEnergyPerDay(context: Context): String {
         return formatDisplayAmount(context, getEnergyPerDay(context), 0)
@@ -561,7 +567,7 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
      * cost in normal runs.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        if (LoggerHolder.logger.isDebugEnabled()) {
+        if (LoggerHolder.logger.isEnabled()) {
             LoggerHolder.logger.debug(TAG, "DA inside writeToParcel with serialize value: " + serialize())
         }
 
@@ -570,7 +576,7 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
         dest.writeSerializable(mealType)
     }
 
-    override val portionId = 0L
+    override fun getPortionId(): Long = 0L
 
     /**
      * This is an inner class, so every getter reads the meal's current fields at call time rather
@@ -580,7 +586,7 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
         override suspend fun getKcalValue(ctx: Context): String? {
             // With the unit flag set, the rounded number is shown bare. Otherwise the kcal unit is
             // appended. Both branches round to a whole number.
-            val b = SettingsHelperImpl().helperFor(ctx).readUnitFlag(ctx)
+            val b = WidgetComponentProvider().getUtilityHelper(ctx).isUS(ctx)
 
             val r = if (b)
                 if (energyPerDay == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else Math.round(energyPerDay).toInt()
@@ -592,7 +598,7 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
             return r
         }
 
-        override fun getKjsValue(ctx: Context): String? {
+        override fun getKjsValue(ctx: Context): String {
             return if (energyPerDay == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else Math.round(EnergyMeasure.toKilojoules(energyPerDay)).toInt()
                 .toString() + " " + ctx.getString(StringResources.kilojoulesShort)
         }
@@ -601,7 +607,7 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
          * The value is converted to kilojoules before dividing, because ENERGY_DAILY is a
          * kilojoule figure. For example, 4200 kJ gives 50%.
          */
-        override fun getEnergyPercentage(ctx: Context): String? {
+        override fun getEnergyPercentage(ctx: Context): String {
             return if (energyPerDay == Double.MIN_VALUE) RecipeJournalEntry.dashPlaceholder() else Math.round(EnergyMeasure.toKilojoules(energyPerDay) / ENERGY_DAILY * 100).toInt()
                 .toString() + "%"
         }
@@ -611,9 +617,9 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
         }
 
         override suspend fun getTotalFatValue(ctx: Context): String? {
-            return if (fatPerDay == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, fatPerDay,
-                    2) + ctx.getString(StringResources.gramsShort)
+            return if (fatPerDay == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, fatPerDay,
+                    2, false) + ctx.getString(StringResources.gramsShort)
         }
 
         /**
@@ -626,38 +632,38 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
         }
 
         override suspend fun getSaturatedFatValue(ctx: Context): String? {
-            return if (saturatedFat == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, saturatedFat,
-                    3) + ctx.getString(StringResources.gramsShort)
+            return if (saturatedFat == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, saturatedFat,
+                    3, false) + ctx.getString(StringResources.gramsShort)
         }
 
-        override fun getSaturatedFatPercent(ctx: Context): String? {
+        override fun getSaturatedFatPercent(ctx: Context): String {
             return if (saturatedFat == Double.MIN_VALUE) RecipeJournalEntry.dashPlaceholder() else Math.round(saturatedFat / SATURATED_FAT_DAILY * 100).toInt()
                 .toString() + "%"
         }
 
         override suspend fun getTransFatValue(ctx: Context): String? {
-            return if (transFat == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, transFat,
-                    3) + ctx.getString(StringResources.gramsShort)
+            return if (transFat == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, transFat,
+                    3, false) + ctx.getString(StringResources.gramsShort)
         }
 
         override suspend fun getPolyunsaturatedFatValue(ctx: Context): String? {
-            return if (polyunsaturatedFat == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, polyunsaturatedFat,
-                    3) + ctx.getString(StringResources.gramsShort)
+            return if (polyunsaturatedFat == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, polyunsaturatedFat,
+                    3, false) + ctx.getString(StringResources.gramsShort)
         }
 
         override suspend fun getMonounsaturatedValue(ctx: Context): String? {
-            return if (monounsaturatedFat == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, monounsaturatedFat,
-                    3) + ctx.getString(StringResources.gramsShort)
+            return if (monounsaturatedFat == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, monounsaturatedFat,
+                    3, false) + ctx.getString(StringResources.gramsShort)
         }
 
         override suspend fun getSodiumValue(ctx: Context): String? {
-            return if (sodium == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, sodium,
-                    0) + ctx.getString(StringResources.milligramsShort)
+            return if (sodium == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, sodium,
+                    0, false) + ctx.getString(StringResources.milligramsShort)
         }
 
         /**
@@ -675,49 +681,49 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
          * sodium gives 1000 mg salt, which is shown as 1.
          */
         override suspend fun getSaltValue(ctx: Context): String? {
-            return if (sodium == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, Measure.mg.convertTo(sodium / 0.4, Measure.g),
-                    2) + ctx.getString(StringResources.milligramsShort)
+            return if (sodium == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, Measure.mg.convertTo(sodium / 0.4, Measure.g),
+                    2, false) + ctx.getString(StringResources.milligramsShort)
         }
 
-        override fun getCholesterolPercent(ctx: Context): String? {
+        override fun getCholesterolPercent(ctx: Context): String {
             return if (cholesterol == Double.MIN_VALUE) RecipeJournalEntry.dashPlaceholder() else Math.round(cholesterol / CHOLESTEROL_DAILY * 100).toInt()
                 .toString() + "%"
         }
 
         override suspend fun getCholesterolValue(ctx: Context): String? {
-            return if (cholesterol == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, cholesterol,
-                    0) + ctx.getString(StringResources.milligramsShort)
+            return if (cholesterol == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, cholesterol,
+                    0, false) + ctx.getString(StringResources.milligramsShort)
         }
 
-        override fun getVitaminApercent(ctx: Context): String? {
+        override fun getVitaminApercent(ctx: Context): String {
             return if (vitaminA == Double.MIN_VALUE) RecipeJournalEntry.dashPlaceholder() else Math.round(vitaminA / VITAMIN_A_DAILY * 100).toInt()
                 .toString() + "%"
         }
 
         override suspend fun getVitaminAvalue(ctx: Context): String? {
-            return if (vitaminA == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, vitaminA,
-                    0) + Measure.mcg.toShortString(ctx)
+            return if (vitaminA == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, vitaminA,
+                    0, false) + Measure.mcg.toShortString(ctx)
         }
 
-        override fun getVitaminCpercent(ctx: Context): String? {
+        override fun getVitaminCpercent(ctx: Context): String {
             return if (vitaminC == Double.MIN_VALUE) RecipeJournalEntry.dashPlaceholder() else Math.round(vitaminC / VITAMIN_C_DAILY * 100).toInt()
                 .toString() + "%"
         }
 
         override suspend fun getVitaminCvalue(ctx: Context): String? {
-            return if (vitaminC == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, vitaminC,
-                    1) + ctx.getString(StringResources.milligramsShort)
+            return if (vitaminC == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, vitaminC,
+                    1, false) + ctx.getString(StringResources.milligramsShort)
         }
 
         /**
          * The percent uses the stored mcg value against VITAMIN_D_DAILY and ignores m. 10 mcg
          * gives 50%. Only the value text is converted to m.
          */
-        override fun getVitaminDpercent(ctx: Context, m: Measure): String? {
+        override fun getVitaminDpercent(ctx: Context, m: Measure): String {
             return if (vitaminD == Double.MIN_VALUE) RecipeJournalEntry.dashPlaceholder() else Math.round(vitaminD / VITAMIN_D_DAILY * 100).toInt()
                 .toString() + "%"
         }
@@ -726,31 +732,31 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
          * vitaminD is held in mcg and converted to the requested measure only for display.
          */
         override suspend fun getVitaminDvalue(ctx: Context, m: Measure): String? {
-            return if (vitaminD == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, Measure.mcg.convertTo(vitaminD, m),
-                    0) + m.toShortString(ctx)
+            return if (vitaminD == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, Measure.mcg.convertTo(vitaminD, m),
+                    0, false) + m.toShortString(ctx)
         }
 
-        override fun getProteinPercentage(ctx: Context): String? {
+        override fun getProteinPercentage(ctx: Context): String {
             return if (proteinPerDay == Double.MIN_VALUE) RecipeJournalEntry.dashPlaceholder() else Math.round(proteinPerDay / PROTEIN_DAILY * 100).toInt()
                 .toString() + "%"
         }
 
         override suspend fun getProteinValue(ctx: Context): String? {
-            return if (proteinPerDay == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, proteinPerDay,
-                    2) + ctx.getString(StringResources.gramsShort)
+            return if (proteinPerDay == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, proteinPerDay,
+                    2, false) + ctx.getString(StringResources.gramsShort)
         }
 
-        override fun getSugarPercentage(ctx: Context): String? {
+        override fun getSugarPercentage(ctx: Context): String {
             return if (sugar == Double.MIN_VALUE) RecipeJournalEntry.dashPlaceholder() else Math.round(sugar / SUGAR_DAILY * 100).toInt()
                 .toString() + "%"
         }
 
         override suspend fun getSugarValue(ctx: Context): String? {
-            return if (sugar == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, sugar,
-                    2) + ctx.getString(StringResources.gramsShort)
+            return if (sugar == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, sugar,
+                    2, false) + ctx.getString(StringResources.gramsShort)
         }
 
         override suspend fun getTotalCarbohydratePercent(ctx: Context): String? {
@@ -760,73 +766,73 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
         }
 
         override suspend fun getCarbsValue(ctx: Context): String? {
-            return if (carbohydratePerDay == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, carbohydratePerDay,
-                    2) + ctx.getString(StringResources.gramsShort)
+            return if (carbohydratePerDay == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, carbohydratePerDay,
+                    2, false) + ctx.getString(StringResources.gramsShort)
         }
 
         /**
          * Always empty, because no other-carbohydrate amount is kept for a meal.
          */
-        override fun getOtherCarbohydrateValue(ctx: Context): String? {
+        override fun getOtherCarbohydrateValue(ctx: Context): String {
             return ""
         }
 
-        override fun getDietaryFiberPercent(ctx: Context): String? {
+        override fun getDietaryFiberPercent(ctx: Context): String {
             return if (fiber == Double.MIN_VALUE) RecipeJournalEntry.dashPlaceholder() else Math.round(fiber / FIBER_DAILY * 100).toInt()
                 .toString() + "%"
         }
 
         override suspend fun getDietaryFiberValue(ctx: Context): String? {
-            return if (fiber == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, fiber,
-                    1) + ctx.getString(StringResources.gramsShort)
+            return if (fiber == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, fiber,
+                    1, false) + ctx.getString(StringResources.gramsShort)
         }
 
         override suspend fun getFiberValue(ctx: Context): String? {
-            return if (fiber == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, fiber,
-                    1) + ctx.getString(StringResources.gramsShort)
+            return if (fiber == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, fiber,
+                    1, false) + ctx.getString(StringResources.gramsShort)
         }
 
         /**
          * iron is held in mg and compared with IRON_DAILY in mg, so 9 mg gives 50% whatever m is.
          */
-        override fun getIronPercent(ctx: Context, m: Measure): String? {
+        override fun getIronPercent(ctx: Context, m: Measure): String {
             return if (iron == Double.MIN_VALUE) RecipeJournalEntry.dashPlaceholder() else Math.round(iron / IRON_DAILY * 100).toInt()
                 .toString() + "%"
         }
 
         override suspend fun getIronValue(ctx: Context, m: Measure): String? {
-            return if (iron == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, Measure.mg.convertTo(iron, m),
-                    2) + m.toShortString(ctx)
+            return if (iron == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, Measure.mg.convertTo(iron, m),
+                    2, false) + m.toShortString(ctx)
         }
 
-        override fun getCalciumPercent(ctx: Context, m: Measure): String? {
+        override fun getCalciumPercent(ctx: Context, m: Measure): String {
             return if (calcium == Double.MIN_VALUE) RecipeJournalEntry.dashPlaceholder() else Math.round(calcium / CALCIUM_DAILY * 100).toInt()
                 .toString() + "%"
         }
 
         override suspend fun getCalciumValue(ctx: Context, m: Measure): String? {
-            return if (calcium == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, Measure.mg.convertTo(calcium, m),
-                    0) + m.toShortString(ctx)
+            return if (calcium == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, Measure.mg.convertTo(calcium, m),
+                    0, false) + m.toShortString(ctx)
         }
 
         /**
          * roundToInt rounds halves up, as Math.round does elsewhere. For example, 25 g against 50
          * gives 50%.
          */
-        override fun getAddedSugarsPercent(ctx: Context): String? {
+        override fun getAddedSugarsPercent(ctx: Context): String {
             return if (addedSugars == Double.MIN_VALUE) RecipeJournalEntry.dashPlaceholder() else (addedSugars / ADDED_SUGARS_DAILY * 100).roundToInt()
                 .toString() + "%"
         }
 
         override suspend fun getAddedSugarsValue(ctx: Context): String? {
-            return if (addedSugars == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, addedSugars,
-                    2) + ctx.getString(StringResources.gramsShort)
+            return if (addedSugars == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, addedSugars,
+                    2, false) + ctx.getString(StringResources.gramsShort)
         }
 
         /**
@@ -840,9 +846,9 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
         }
 
         override suspend fun getPotassiumValue(ctx: Context, m: Measure): String? {
-            return if (potassium == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.getGeneralUtils()
-                .formatDoubleTrimZero(ctx, Measure.mg.convertTo(potassium, m),
-                    2) + m.toShortString(ctx)
+            return if (potassium == Double.MIN_VALUE) RecipeJournalEntry.emptyText() else GeneralUtilsHolder.generalUtils
+                .printDoubleTrimZero(ctx, Measure.mg.convertTo(potassium, m),
+                    2, false) + m.toShortString(ctx)
         }
 
         /**
@@ -850,19 +856,19 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
          * kilojoule flag.
          */
         private suspend fun fetchRecommendedCrabohydrates(ctx: Context): Double {
-            return if (SettingsHelperImpl().helperFor(ctx).readUnitFlag(ctx)) CARBS_TRUE else CARBS_FALSE
+            return if (WidgetComponentProvider().getUtilityHelper(ctx).isUS(ctx)) CARBS_TRUE else CARBS_FALSE
         }
 
         private suspend fun fetchRecommendedFat(ctx: Context): Double {
-            return if (SettingsHelperImpl().helperFor(ctx).readUnitFlag(ctx)) FAT_TRUE else FAT_FALSE
+            return if (WidgetComponentProvider().getUtilityHelper(ctx).isUS(ctx)) FAT_TRUE else FAT_FALSE
         }
 
         private suspend fun fetchRecommendedSodium(ctx: Context): Double {
-            return if (SettingsHelperImpl().helperFor(ctx).readUnitFlag(ctx)) SODIUM_TRUE else SODIUM_FALSE
+            return if (WidgetComponentProvider().getUtilityHelper(ctx).isUS(ctx)) SODIUM_TRUE else SODIUM_FALSE
         }
 
         private suspend fun fetchRecommendedPotassium(ctx: Context): Double {
-            return if (SettingsHelperImpl().helperFor(ctx).readUnitFlag(ctx)) POTASSIUM_TRUE else POTASSIUM_FALSE
+            return if (WidgetComponentProvider().getUtilityHelper(ctx).isUS(ctx)) POTASSIUM_TRUE else POTASSIUM_FALSE
         }
     }
 
@@ -1008,7 +1014,7 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
          * mealTypes is sent as a decimal string, like mealTypeCode in writeProperties.
          */
         suspend fun save(ctx: Context, mealId: Long, title: String, description: String, mealTypes: Int) {
-            BaseDomainObject.executeRequest(ctx, StringResources.mealEditRequest, arrayOf(
+            BaseDomainObject.execute(ctx, StringResources.mealEditRequest, arrayOf(
                 arrayOf("action", "save"),
                 arrayOf("mealid", mealId.toString()),
                 arrayOf("title", title),
@@ -1023,7 +1029,7 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
          */
         suspend fun duplicate(ctx: Context, mealType: IMealType,
                               title: String, description: String, mealTypes: Int) {
-            BaseDomainObject.executeRequest(ctx, StringResources.mealEditRequest, arrayOf(
+            BaseDomainObject.execute(ctx, StringResources.mealEditRequest, arrayOf(
                 arrayOf("action", "duplicate"),
                 arrayOf("meal", mealType.serverID.toString()),
                 arrayOf("title", title),

@@ -28,9 +28,7 @@ open class MealItem : AbstractJournalEntry, Serializable, MealEntry, Parcelable,
     }
 
     // Meal items carry no date of their own
-    override var dateInt: Int
-        get() = 0
-        set(value) {}
+    override fun getDateInt(): Int = 0
 
     /**
      * A missing name gives an empty title, never null.
@@ -56,11 +54,11 @@ open class MealItem : AbstractJournalEntry, Serializable, MealEntry, Parcelable,
     }
 
     override fun getMealType(): IMealType? {
-        return getMeal()
+        return meal
     }
 
     open fun setMealType(mealType: IMealType) {
-        setMeal(mealType)
+        meal = mealType
     }
 
     constructor() : super() {}
@@ -107,13 +105,13 @@ open class MealItem : AbstractJournalEntry, Serializable, MealEntry, Parcelable,
     {
         super.writeProperties(writer)
         if (fullDescription != null)
-            writer.writeValue("fullDescription", fullDescription!!)
+            writer.writeProperty("fullDescription", fullDescription!!)
 
         val name = getName()
         if (name != null)
-            writer.writeValue("name", name)
+            writer.writeProperty("name", name)
         if (servingDescription != null)
-            writer.writeValue("servingDescription", servingDescription!!)
+            writer.writeProperty("servingDescription", servingDescription!!)
     }
 
     /**
@@ -131,17 +129,17 @@ open class MealItem : AbstractJournalEntry, Serializable, MealEntry, Parcelable,
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(fullDescription)
         dest.writeString(getName())
-        dest.writeLong(getId())
-        dest.writeLong(getEntryId())
+        dest.writeLong(id)
+        dest.writeLong(entryId)
         dest.writeLong(getRecipeID())
         dest.writeLong(getRecipePortionID())
         // -1 stands for no meal. The Parcel constructor reads it back as MealType.All, not null.
-        dest.writeInt(if (getMeal() == null) -1 else getMeal()!!.getLocalOrdinal())
+        dest.writeInt(meal.getLocalOrdinal())
         dest.writeDouble(getEnergyPerEntry())
         dest.writeDouble(getFatPerEntry())
         dest.writeDouble(getProteinPerEntry())
         dest.writeDouble(getCarbohydratePerEntry())
-        dest.writeDouble(getPointsPerEntry())
+        dest.writeDouble(pointsPerEntry)
         dest.writeDouble(getCholesterolPerEntry())
         dest.writeDouble(getSodiumPerEntry())
         dest.writeDouble(getFiberPerEntry())
@@ -150,7 +148,7 @@ open class MealItem : AbstractJournalEntry, Serializable, MealEntry, Parcelable,
         dest.writeDouble(getRdiPerEntry())
         dest.writeDouble(getPortionAmount())
         // -1 stands for no recipe source. It is read back as RecipeSource.All.
-        dest.writeInt(if (getRecipeSource() == null) -1 else getRecipeSource()!!.ordinal)
+        dest.writeInt(recipeSource.ordinal)
         dest.writeString(servingDescription)
     }
 
@@ -161,17 +159,17 @@ open class MealItem : AbstractJournalEntry, Serializable, MealEntry, Parcelable,
     protected constructor(`in`: Parcel) : super() {
         fullDescription = `in`.readString()
         setName(`in`.readString())
-        setId(`in`.readLong())
-        setEntryId(`in`.readLong())
+        id = `in`.readLong()
+        entryId = `in`.readLong()
         setRecipeID(`in`.readLong())
         setRecipePortionID(`in`.readLong())
         val tmpMeal: Int = `in`.readInt()
-        setMeal(if (tmpMeal == -1) MealType.All else MealType.values()[tmpMeal])
+        meal = if (tmpMeal == -1) MealType.All else MealType.values()[tmpMeal]
         setEnergyPerEntry(`in`.readDouble())
         setFatPerEntry(`in`.readDouble())
         setProteinPerEntry(`in`.readDouble())
         setCarbohydratePerEntry(`in`.readDouble())
-        setPointsPerEntry(`in`.readDouble())
+        pointsPerEntry = `in`.readDouble()
         setCholesterolPerEntry(`in`.readDouble())
         setSodiumPerEntry(`in`.readDouble())
         setFiberPerEntry(`in`.readDouble())
@@ -180,10 +178,8 @@ open class MealItem : AbstractJournalEntry, Serializable, MealEntry, Parcelable,
         setRdiPerEntry(`in`.readDouble())
         setPortionAmount(`in`.readDouble())
         val tmpRecipeSource: Int = `in`.readInt()
-        setRecipeSource(
-            if (tmpRecipeSource == -1) AbstractRecipe.RecipeSource.All
+        recipeSource = if (tmpRecipeSource == -1) AbstractRecipe.RecipeSource.All
             else AbstractRecipe.RecipeSource.values()[tmpRecipeSource]
-        )
         servingDescription = `in`.readString()
     }
 
@@ -203,7 +199,7 @@ open class MealItem : AbstractJournalEntry, Serializable, MealEntry, Parcelable,
             context: Context,
             mealId: Long
         ): Any {
-            return BaseDomainObject.executeRequest(
+            return BaseDomainObject.execute(
                 context,
                 StringResources.EDIT_FOOD_MEAL_ITEMS_URI,
                 arrayOf(
@@ -222,7 +218,7 @@ open class MealItem : AbstractJournalEntry, Serializable, MealEntry, Parcelable,
             portionId: Long,
             portionAmount: Double
         ): Any {
-            return BaseDomainObject.executeRequest(
+            return BaseDomainObject.execute(
                 context,
                 StringResources.EDIT_FOOD_MEAL_ITEMS_URI,
                 arrayOf(

@@ -116,7 +116,7 @@ class RecipeJournalEntryUserStat(
 
         map["recipeSource"] = object : StringValueSetter {
             override fun onValue(value: String) {
-                recipeSource = RecipeSource.parseRecipeSource(value)
+                recipeSource = RecipeSource.fromId(value.toInt())
             }
         }
 
@@ -129,7 +129,7 @@ class RecipeJournalEntryUserStat(
         map["meal"] = object : StringValueSetter {
             override fun onValue(value: String) {
                 // The meal is parsed from its server ID.
-                meal = MealType.findByServerId(value.toInt())
+                meal = MealType.parseFromServerID(value.toInt())
             }
         }
 
@@ -230,14 +230,14 @@ class RecipeJournalEntryUserStat(
                     recipePortionID = cursor.getLong(cursor.getColumnIndex(contract.columnRecipePortionId))
                     portionAmount = cursor.getDouble(cursor.getColumnIndex(contract.columnPortionAmount))
                     portionDescription = cursor.getString(cursor.getColumnIndex(contract.columnPortionDescription))
-                    meal = MealType.fromOrdinal2(cursor.getInt(cursor.getColumnIndex(contract.columnMeal)))
+                    meal = MealType.fromOrdinal(cursor.getInt(cursor.getColumnIndex(contract.columnMeal)))
                     setCount(cursor.getInt(cursor.getColumnIndex(contract.columnCount)))
                     maxID = cursor.getLong(cursor.getColumnIndex(contract.columnMaxId))
                     recipeTitle = cursor.getString(cursor.getColumnIndex(contract.columnRecipeTitle))
                     recipeManufacturerName =
                         cursor.getString(cursor.getColumnIndex(contract.columnRecipeManufacturerName))
                     recipeSource =
-                        RecipeSource.fromServerId(cursor.getInt(cursor.getColumnIndex(contract.columnRecipeSource)))
+                        RecipeSource.fromId(cursor.getInt(cursor.getColumnIndex(contract.columnRecipeSource)))
                     energyPerEntry = cursor.getDouble(cursor.getColumnIndex(contract.columnEnergyPerEntry))
                 }
             }
@@ -293,7 +293,7 @@ class RecipeJournalEntryUserStat(
                 }
 
             } catch (ex: Exception) {
-                LoggerHolder.getLogger().logErrorWithDetails(TAG, "Error during UserStat sync", ex)
+                LoggerHolder.logger.logErrorWithDetails(TAG, "Error during UserStat sync", ex)
             }
             // Returns true whenever a sync was attempted, even if it failed and was only logged.
             // It returns false only when the cache was still fresh.
@@ -310,7 +310,7 @@ class RecipeJournalEntryUserStat(
             val cacheTimeStamp = utilityHelper.getTimeStamp(context)
 
             val timeoutPeriod = PushSettings.getPushSettings(context).recipeEntryUserStatCacheTimeoutPeriod
-            if (LoggerHolder.getLogger().isEnabled) LoggerHolder.getLogger().logInfo(TAG, "-- User stat cache timeStamp = $cacheTimeStamp timeoutPeriod = $timeoutPeriod")
+            if (LoggerHolder.logger.isEnabled()) LoggerHolder.logger.logInfo(TAG, "-- User stat cache timeStamp = $cacheTimeStamp timeoutPeriod = $timeoutPeriod")
 
             // A timestamp of 0 means no sync has ever finished, so the cache is reloaded whatever
             // the period is.
@@ -320,7 +320,7 @@ class RecipeJournalEntryUserStat(
                 // No timeout period: keep the cache
                 timeoutPeriod == 0L -> false
                 // Sync once the timeout period has run out
-                else -> GeneralUtilsHolder.getGeneralUtils().isWithinTimeout(cacheTimeStamp, timeoutPeriod)
+                else -> GeneralUtilsHolder.generalUtils.isWithinTimeout(cacheTimeStamp, timeoutPeriod)
             }
 
         }
@@ -499,7 +499,7 @@ class RecipeJournalEntryUserStat(
                 if (cursor!= null && cursor.moveToFirst())
                     return fromCursor(cursor)
             } catch (ex: Exception) {
-                LoggerHolder.getLogger().logErrorWithDetails(TAG, "Error loading UserStat", ex)
+                LoggerHolder.logger.logErrorWithDetails(TAG, "Error loading UserStat", ex)
             } finally {
                 cursor?.run { if (!isClosed) close() }
             }
@@ -545,7 +545,7 @@ class RecipeJournalEntryUserStat(
                     ctx.contentResolver.insert(UserStatContract.accessor.contentUri, insertValues)
                 }
             } catch (ex: Exception) {
-                LoggerHolder.getLogger().logErrorWithDetails(TAG, "Error updating UserStat", ex)
+                LoggerHolder.logger.logErrorWithDetails(TAG, "Error updating UserStat", ex)
             } finally {
                 cursor?.run { if (!isClosed) close() }
             }
@@ -591,7 +591,7 @@ class RecipeJournalEntryUserStat(
                     }
                 }
             } catch (ex: Exception) {
-                LoggerHolder.getLogger().logErrorWithDetails(TAG, "Error decrementing UserStat", ex)
+                LoggerHolder.logger.logErrorWithDetails(TAG, "Error decrementing UserStat", ex)
             } finally {
                 cursor?.run { if (!isClosed) close() }
             }

@@ -93,34 +93,28 @@ class RecipeOverview : BaseDomainObject, BaseDomainObject.Displayable {
     /**
      * Fixed at 1.0, so loadDetails always produces the single-portion text.
      */
-    override val amount: Double
-        get() = 1.0
+    override fun getAmount(): Double = 1.0
 
     /**
      * The ratio reported for display is the energy per portion.
      */
-    override val ratio: Double
-        get() = energyPerPortion
+    override fun getRatio(): Double = energyPerPortion
 
-    override val recipe: AbstractRecipe.RecipeSource
-        get() = AbstractRecipe.RecipeSource.MD
+    override fun getRecipe(): AbstractRecipe.RecipeSource = AbstractRecipe.RecipeSource.MD
 
     /**
      * A null title becomes the text "null" here instead of an empty string.
      */
-    override val displayTitle: String
-        get() = title.toString()
+    override fun getDisplayTitle(): String = title.toString()
 
-    override val subtitle: String = ""
+    override fun getSubtitle(): String = ""
 
     /**
      * Returns the recipe id, not a timestamp.
      */
-    override val lastModified: Long
-        get() = id.toLong()
+    override fun getLastModified(): Long = id.toLong()
 
-    override val secondaryId: Long
-        get() = 0L
+    override fun getCount(): Long = 0L
 
     override fun writeProperties(p: PropertyWriter) {
         super.writeProperties(p)
@@ -134,7 +128,7 @@ class RecipeOverview : BaseDomainObject, BaseDomainObject.Displayable {
     }
 
     override suspend fun loadDetails(context: Context): String {
-        return getDisplayCurrentPortionDescription(context, amount)
+        return getDisplayCurrentPortionDescription(context, getAmount())
     }
 
     companion object {
@@ -145,7 +139,7 @@ class RecipeOverview : BaseDomainObject, BaseDomainObject.Displayable {
         private const val FAT_PER_PORTION = "fatPerPortion"
 
         suspend fun getDisplayCurrentPortionDescription(context: Context, amount: Double): String {
-            val uiUtils = GeneralUtilsHolder.getGeneralUtils()
+            val uiUtils = GeneralUtilsHolder.generalUtils
             val formattedAmount = uiUtils.formatPrintable(context, amount)
             // This is an exact comparison. 1.0 uses the fixed one-portion string. Any other value,
             // such as 2.5, puts the formatted amount into x_portions.

@@ -118,36 +118,36 @@ class RecipePortion : BaseDomainObject(), Serializable {
                 val idValue = jsonObject[ID]
                 // Each field is copied only when isPresent accepts its value. Otherwise it keeps
                 // its default, so missing keys are tolerated.
-                if (GeneralUtilsHolder.getGeneralUtils().isPresent(idValue)) {
+                if (GeneralUtilsHolder.generalUtils.isPresent(idValue)) {
                     recipePortion.id = idValue.asLong
                 }
                 val seqNoValue = jsonObject[SEQNO]
-                if (GeneralUtilsHolder.getGeneralUtils().isPresent(seqNoValue)) {
+                if (GeneralUtilsHolder.generalUtils.isPresent(seqNoValue)) {
                     recipePortion.seqNo = seqNoValue.asInt
                 }
 
                 val gramWeightValue = jsonObject[GRAMWEIGHT]
-                if (GeneralUtilsHolder.getGeneralUtils().isPresent(gramWeightValue)) {
+                if (GeneralUtilsHolder.generalUtils.isPresent(gramWeightValue)) {
                     recipePortion.gramWeight = gramWeightValue.asDouble
                 }
 
                 val defaultAmount = jsonObject[DEFAULTAMOUNT]
-                if (GeneralUtilsHolder.getGeneralUtils().isPresent(defaultAmount)) {
+                if (GeneralUtilsHolder.generalUtils.isPresent(defaultAmount)) {
                     recipePortion.defaultAmount = defaultAmount.asDouble
                 }
 
                 val descriptionValue = jsonObject[DESCRIPTION]
-                if (GeneralUtilsHolder.getGeneralUtils().isPresent(descriptionValue)) {
+                if (GeneralUtilsHolder.generalUtils.isPresent(descriptionValue)) {
                     recipePortion.description = descriptionValue.asString
                 }
 
                 val singleDescriptionValue = jsonObject[SINGLEDESCRIPTION]
-                if (GeneralUtilsHolder.getGeneralUtils().isPresent(singleDescriptionValue)) {
+                if (GeneralUtilsHolder.generalUtils.isPresent(singleDescriptionValue)) {
                     recipePortion.singleDescription = singleDescriptionValue.asString
                 }
 
                 val multipleDescriptionValue = jsonObject[MULTIPLEDESCRIPTION]
-                if (GeneralUtilsHolder.getGeneralUtils().isPresent(multipleDescriptionValue)) {
+                if (GeneralUtilsHolder.generalUtils.isPresent(multipleDescriptionValue)) {
                     recipePortion.multipleDescription = multipleDescriptionValue.asString
                 }
             }

@@ -64,12 +64,12 @@ class RecipeSummary : AbstractRecipe, BaseDomainObject.Displayable {
      * A missing manufacturer shows as an empty subtitle.
      */
     override fun getSubtitle(): String {
-        return manufacturerName ?: ""
+        return getManufacturerName() ?: ""
     }
 
     /**
      * Throws NullPointerException when no source has been set, which also makes
-     * getDisplayCurrentPortionDescription throw.
+     * loadDetails throw.
      */
     override fun getRecipe(): RecipeSource {
         return source!!
@@ -110,7 +110,7 @@ class RecipeSummary : AbstractRecipe, BaseDomainObject.Displayable {
     }
 
     override fun getDisplayTitle(): String {
-        return getTitle() ?: ""
+        return title ?: ""
     }
 
     override fun getRootName(): String {
@@ -133,7 +133,7 @@ class RecipeSummary : AbstractRecipe, BaseDomainObject.Displayable {
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeLong(id)
-        dest.writeString(getTitle())
+        dest.writeString(title)
         dest.writeString(shortDescription)
         dest.writeDouble(energyPerPortion2)
         dest.writeString(portionDescription)
@@ -144,11 +144,11 @@ class RecipeSummary : AbstractRecipe, BaseDomainObject.Displayable {
         dest.writeLong(portionId)
     }
 
-    override suspend fun getDisplayCurrentPortionDescription(context: Context): String {
+    override suspend fun loadDetails(context: Context): String {
         var text = portionDescription
         val amount = getAmount()
         val recipe = getRecipe()
-        val amountString = GeneralUtilsHolder.getGeneralUtils().formatPrintable(context, amount)
+        val amountString = GeneralUtilsHolder.generalUtils.formatPrintable(context, amount)
         // One source value skips the portion formatting and shows the raw description. For the
         // others, an amount below 1 uses the fractional format and looks the description up as a
         // resource name. For example, 0.5 goes through fractional lookup, while 1 and 2 use the
@@ -157,7 +157,7 @@ class RecipeSummary : AbstractRecipe, BaseDomainObject.Displayable {
             String.format(
                 context.getString(StringResources.fractionalPortionFormat),
                 amountString,
-                text?.let { GeneralUtilsHolder.getGeneralUtils().getResourceStringByName(context, it) }
+                text?.let { GeneralUtilsHolder.generalUtils.getResourceStringByName(context, it) }
             )
         } else {
             String.format(context.getString(StringResources.portionFormat), amountString, text)
@@ -176,62 +176,62 @@ class RecipeSummary : AbstractRecipe, BaseDomainObject.Displayable {
             // writes, so a summary survives a round trip through these two. The XML value setter
             // and the legacy reader use "defaultPortionID" instead, so the two key constants must
             // not be merged.
-            val defaultPortionId = getLong(jsonObject[defaultPortionIdKey])
-            val defaultPortionAmount = getDouble(jsonObject[defaultPortionAmountKey])
-            val id = getLong(jsonObject[idKey])
-            val title = getString(jsonObject[titleKey])
-            val shortDescription = getString(jsonObject[shortDescriptionKey])
-            val pathName = getString(jsonObject[pathNameKey])
-            val energyPerPortion = getDouble(jsonObject[energyPerPortionKey])
-            val fatPerPortion = getDouble(jsonObject[fatPerPortionKey])
-            val proteinPerPortion = getDouble(jsonObject[proteinPerPortionKey])
-            val carbohydratePerPortion = getDouble(jsonObject[carbohydratePerPortionKey])
-            val cholesterolPerPortion = getDouble(jsonObject[cholesterolPerPortionKey])
-            val gramsPerPortion = getDouble(jsonObject[gramsPerPortionKey])
-            val energyPerPortionFromFat = getDouble(jsonObject[energyPerPortionFromFatKey])
-            val dateModifiedUtc = getString(jsonObject[dateModifiedUtcKey])
-            val sodiumPerPortion = getDouble(jsonObject[sodiumPerPortionKey])
-            val polyunsaturatedFatPerPortion = getDouble(jsonObject[polyunsaturatedFatPerPortionKey])
-            val monounsaturatedFatPerPortion = getDouble(jsonObject[monounsaturatedFatPerPortionKey])
-            val transFatPerPortion = getDouble(jsonObject[transFatPerPortionKey])
-            val potassiumPerPortion = getDouble(jsonObject[potassiumPerPortionKey])
-            val vitaminAPerPortion = getDouble(jsonObject[vitaminAPerPortionKey])
-            val vitaminCPerPortion = getDouble(jsonObject[vitaminCPerPortionKey])
-            val calciumPerPortion = getDouble(jsonObject[calciumPerPortionKey])
-            val ironPerPortion = getDouble(jsonObject[ironPerPortionKey])
-            val vitaminDPerPortion = getDouble(jsonObject[vitaminDPerPortionKey])
-            val addedSugarsPerPortion = getDouble(jsonObject[addedSugarsPerPortionKey])
-            val energyPerPortion2 = getDouble(jsonObject[defaultEnergyPerPortionKey])
-            val portionDescription = getString(jsonObject[defaultPortionDescriptionKey])
-            val kilojoules = getBoolean(jsonObject[kilojoulesKey])
-            val sourceInt = getInt(jsonObject[sourceKey])
-            val status = getInt(jsonObject[statusKey])
+            val defaultPortionId = jsonObject[defaultPortionIdKey].getLong()
+            val defaultPortionAmount = jsonObject[defaultPortionAmountKey].getDouble()
+            val id = jsonObject[idKey].getLong()
+            val title = jsonObject[titleKey].getString()
+            val shortDescription = jsonObject[shortDescriptionKey].getString()
+            val pathName = jsonObject[pathNameKey].getString()
+            val energyPerPortion = jsonObject[energyPerPortionKey].getDouble()
+            val fatPerPortion = jsonObject[fatPerPortionKey].getDouble()
+            val proteinPerPortion = jsonObject[proteinPerPortionKey].getDouble()
+            val carbohydratePerPortion = jsonObject[carbohydratePerPortionKey].getDouble()
+            val cholesterolPerPortion = jsonObject[cholesterolPerPortionKey].getDouble()
+            val gramsPerPortion = jsonObject[gramsPerPortionKey].getDouble()
+            val energyPerPortionFromFat = jsonObject[energyPerPortionFromFatKey].getDouble()
+            val dateModifiedUtc = jsonObject[dateModifiedUtcKey].getString()
+            val sodiumPerPortion = jsonObject[sodiumPerPortionKey].getDouble()
+            val polyunsaturatedFatPerPortion = jsonObject[polyunsaturatedFatPerPortionKey].getDouble()
+            val monounsaturatedFatPerPortion = jsonObject[monounsaturatedFatPerPortionKey].getDouble()
+            val transFatPerPortion = jsonObject[transFatPerPortionKey].getDouble()
+            val potassiumPerPortion = jsonObject[potassiumPerPortionKey].getDouble()
+            val vitaminAPerPortion = jsonObject[vitaminAPerPortionKey].getDouble()
+            val vitaminCPerPortion = jsonObject[vitaminCPerPortionKey].getDouble()
+            val calciumPerPortion = jsonObject[calciumPerPortionKey].getDouble()
+            val ironPerPortion = jsonObject[ironPerPortionKey].getDouble()
+            val vitaminDPerPortion = jsonObject[vitaminDPerPortionKey].getDouble()
+            val addedSugarsPerPortion = jsonObject[addedSugarsPerPortionKey].getDouble()
+            val energyPerPortion2 = jsonObject[defaultEnergyPerPortionKey].getDouble()
+            val portionDescription = jsonObject[defaultPortionDescriptionKey].getString()
+            val kilojoules = jsonObject[kilojoulesKey].getBoolean()
+            val sourceInt = jsonObject[sourceKey].getInt()
+            val status = jsonObject[statusKey].getInt()
             summary.portionId = defaultPortionId
             summary.portionAmount = defaultPortionAmount
-            summary.setId(id)
-            summary.setTitle(title)
-            summary.setShortDescription(shortDescription)
-            summary.setPathName(pathName)
-            summary.setEnergyPerPortion(energyPerPortion)
-            summary.setFatPerPortion(fatPerPortion)
-            summary.setProteinPerPortion(proteinPerPortion)
-            summary.setCarbohydratePerPortion(carbohydratePerPortion)
-            summary.setCholesterolPerPortion(cholesterolPerPortion)
-            summary.setGramsPerPortion(gramsPerPortion)
-            summary.setEnergyPerPortionFromFat(energyPerPortionFromFat)
-            summary.setDateModifiedUtc(dateModifiedUtc)
-            summary.setSodiumPerPortion(sodiumPerPortion)
-            summary.setPolyunsaturatedFatPerPortion(polyunsaturatedFatPerPortion)
-            summary.setMonounsaturatedFatPerPortion(monounsaturatedFatPerPortion)
-            summary.setTransFatPerPortion(transFatPerPortion)
-            summary.setPotassiumPerPortion(potassiumPerPortion)
-            summary.setVitaminAPerPortion(vitaminAPerPortion)
-            summary.setVitaminCPerPortion(vitaminCPerPortion)
-            summary.setCalciumPerPortion(calciumPerPortion)
-            summary.setIronPerPortion(ironPerPortion)
-            summary.setVitaminDPerPortion(vitaminDPerPortion)
-            summary.setAddedSugarsPerPortion(addedSugarsPerPortion)
-            summary.setKilojoulesFlag(kilojoules)
+            summary.id = id
+            summary.title = title
+            summary.shortDescription = shortDescription
+            summary.pathName = pathName
+            summary.energyPerPortion = energyPerPortion
+            summary.fatPerPortion = fatPerPortion
+            summary.proteinPerPortion = proteinPerPortion
+            summary.carbohydratePerPortion = carbohydratePerPortion
+            summary.cholesterolPerPortion = cholesterolPerPortion
+            summary.gramsPerPortion = gramsPerPortion
+            summary.energyPerPortionFromFat = energyPerPortionFromFat
+            summary.dateModifiedUtc = dateModifiedUtc
+            summary.sodiumPerPortion = sodiumPerPortion
+            summary.polyunsaturatedFatPerPortion = polyunsaturatedFatPerPortion
+            summary.monounsaturatedFatPerPortion = monounsaturatedFatPerPortion
+            summary.transFatPerPortion = transFatPerPortion
+            summary.potassiumPerPortion = potassiumPerPortion
+            summary.vitaminAPerPortion = vitaminAPerPortion
+            summary.vitaminCPerPortion = vitaminCPerPortion
+            summary.calciumPerPortion = calciumPerPortion
+            summary.ironPerPortion = ironPerPortion
+            summary.vitaminDPerPortion = vitaminDPerPortion
+            summary.addedSugarsPerPortion = addedSugarsPerPortion
+            summary.kilojoulesFlag = kilojoules
             summary.energyPerPortion2 = energyPerPortion2
             summary.portionDescription = portionDescription
             // Source is looked up by id here, while parcels use the enum ordinal and the legacy
@@ -256,9 +256,9 @@ class RecipeSummary : AbstractRecipe, BaseDomainObject.Displayable {
             get() = summaries.toTypedArray<RecipeSummary>()
 
         override fun addChildElementMapping(
-            childElementMap: MutableCollection<ChildElementMapping?>) {
+            childElementMap: MutableCollection<ElementMapping>) {
             super.addChildElementMapping(childElementMap)
-            childElementMap.add(object : ChildElementMapping {
+            childElementMap.add(object : ElementMapping {
                 override fun getElementName(): String {
                     return "recipe"
                 }
@@ -521,38 +521,38 @@ class RecipeSummary : AbstractRecipe, BaseDomainObject.Displayable {
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): RecipeSummary {
             val jsonObject = json.asJsonObject
             val summary = RecipeSummary()
-            val id = getLong(jsonObject[idKey])
-            val title = getString(jsonObject[titleKey])
-            val sourceName = getString(jsonObject[sourceKey])
-            val statusName = getString(jsonObject[statusKey])
-            val energyPerPortion = getDouble(jsonObject[energyPerPortionKey])
-            val carbohydratePerPortion = getDouble(jsonObject[carbohydratePerPortionKey])
-            val proteinPerPortion = getDouble(jsonObject[proteinPerPortionKey])
-            val fatPerPortion = getDouble(jsonObject[fatPerPortionKey])
-            val gramsPerPortion = getDouble(jsonObject[gramsPerPortionKey])
-            val shortDescription = getString(jsonObject[shortDescriptionKey])
-            val pathName = getString(jsonObject[pathNameKey])
-            val portionId = getLong(jsonObject[defaultPortionIdUpperKey])
-            val portionAmount = getDouble(jsonObject[defaultPortionAmountKey])
-            val energyPerPortion2 = getDouble(jsonObject[defaultEnergyPerPortionKey])
-            val portionDescription = getString(jsonObject[defaultPortionDescriptionKey])
+            val id = jsonObject[idKey].getLong()
+            val title = jsonObject[titleKey].getString()
+            val sourceName = jsonObject[sourceKey].getString()
+            val statusName = jsonObject[statusKey].getString()
+            val energyPerPortion = jsonObject[energyPerPortionKey].getDouble()
+            val carbohydratePerPortion = jsonObject[carbohydratePerPortionKey].getDouble()
+            val proteinPerPortion = jsonObject[proteinPerPortionKey].getDouble()
+            val fatPerPortion = jsonObject[fatPerPortionKey].getDouble()
+            val gramsPerPortion = jsonObject[gramsPerPortionKey].getDouble()
+            val shortDescription = jsonObject[shortDescriptionKey].getString()
+            val pathName = jsonObject[pathNameKey].getString()
+            val portionId = jsonObject[defaultPortionIdUpperKey].getLong()
+            val portionAmount = jsonObject[defaultPortionAmountKey].getDouble()
+            val energyPerPortion2 = jsonObject[defaultEnergyPerPortionKey].getDouble()
+            val portionDescription = jsonObject[defaultPortionDescriptionKey].getString()
             summary.portionId = portionId
             summary.portionAmount = portionAmount
-            summary.setId(id)
-            summary.setTitle(title)
-            summary.setShortDescription(shortDescription)
-            summary.setPathName(pathName)
-            summary.setEnergyPerPortion(energyPerPortion)
-            summary.setFatPerPortion(fatPerPortion)
-            summary.setProteinPerPortion(proteinPerPortion)
-            summary.setCarbohydratePerPortion(carbohydratePerPortion)
-            summary.setGramsPerPortion(gramsPerPortion)
+            summary.id = id
+            summary.title = title
+            summary.shortDescription = shortDescription
+            summary.pathName = pathName
+            summary.energyPerPortion = energyPerPortion
+            summary.fatPerPortion = fatPerPortion
+            summary.proteinPerPortion = proteinPerPortion
+            summary.carbohydratePerPortion = carbohydratePerPortion
+            summary.gramsPerPortion = gramsPerPortion
             summary.energyPerPortion2 = energyPerPortion2
             summary.portionDescription = portionDescription
             // Source and status are matched by name here, unlike the id-based lookup in
             // RecipeSummaryDeserializer.
-            summary.source = RecipeSource.fromString(sourceName)
-            summary.status = RecipeStatus.fromString(statusName)
+            summary.source = RecipeSource.fromName(sourceName)
+            summary.status = RecipeStatus.fromName(statusName)
             return summary
         }
     }
@@ -566,32 +566,32 @@ class RecipeSummary : AbstractRecipe, BaseDomainObject.Displayable {
             jsonObject.addProperty(defaultEnergyPerPortionKey, recipeSummary.energyPerPortion2)
             jsonObject.addProperty(defaultPortionDescriptionKey, recipeSummary.portionDescription)
             jsonObject.addProperty(idKey, recipeSummary.id)
-            jsonObject.addProperty(titleKey, recipeSummary.getTitle())
+            jsonObject.addProperty(titleKey, recipeSummary.title)
             jsonObject.addProperty(shortDescriptionKey, recipeSummary.shortDescription)
             jsonObject.addProperty(pathNameKey, recipeSummary.pathName)
             jsonObject.addProperty(energyPerPortionKey, recipeSummary.energyPerPortion)
             jsonObject.addProperty(fatPerPortionKey, recipeSummary.fatPerPortion)
-            jsonObject.addProperty(proteinPerPortionKey, recipeSummary.getProteinPerPortion())
-            jsonObject.addProperty(carbohydratePerPortionKey, recipeSummary.getCarbohydratePerPortion())
-            jsonObject.addProperty(cholesterolPerPortionKey, recipeSummary.getCholesterolPerPortion())
+            jsonObject.addProperty(proteinPerPortionKey, recipeSummary.proteinPerPortion)
+            jsonObject.addProperty(carbohydratePerPortionKey, recipeSummary.carbohydratePerPortion)
+            jsonObject.addProperty(cholesterolPerPortionKey, recipeSummary.cholesterolPerPortion)
             jsonObject.addProperty(gramsPerPortionKey, recipeSummary.gramsPerPortion)
-            jsonObject.addProperty(energyPerPortionFromFatKey, recipeSummary.getEnergyPerPortionFromFat())
-            jsonObject.addProperty(sodiumPerPortionKey, recipeSummary.getSodiumPerPortion())
-            jsonObject.addProperty(polyunsaturatedFatPerPortionKey, recipeSummary.getPolyunsaturatedFatPerPortion())
-            jsonObject.addProperty(monounsaturatedFatPerPortionKey, recipeSummary.getMonounsaturatedFatPerPortion())
-            jsonObject.addProperty(transFatPerPortionKey, recipeSummary.getTransFatPerPortion())
-            jsonObject.addProperty(potassiumPerPortionKey, recipeSummary.getPotassiumPerPortion())
-            jsonObject.addProperty(vitaminAPerPortionKey, recipeSummary.getVitaminAPerPortion())
-            jsonObject.addProperty(vitaminCPerPortionKey, recipeSummary.getVitaminCPerPortion())
-            jsonObject.addProperty(calciumPerPortionKey, recipeSummary.getCalciumPerPortion())
-            jsonObject.addProperty(ironPerPortionKey, recipeSummary.getIronPerPortion())
-            jsonObject.addProperty(vitaminDPerPortionKey, recipeSummary.getVitaminDPerPortion())
-            jsonObject.addProperty(addedSugarsPerPortionKey, recipeSummary.getAddedSugarsPerPortion())
-            jsonObject.addProperty(kilojoulesKey, recipeSummary.getKilojoulesFlag())
+            jsonObject.addProperty(energyPerPortionFromFatKey, recipeSummary.energyPerPortionFromFat)
+            jsonObject.addProperty(sodiumPerPortionKey, recipeSummary.sodiumPerPortion)
+            jsonObject.addProperty(polyunsaturatedFatPerPortionKey, recipeSummary.polyunsaturatedFatPerPortion)
+            jsonObject.addProperty(monounsaturatedFatPerPortionKey, recipeSummary.monounsaturatedFatPerPortion)
+            jsonObject.addProperty(transFatPerPortionKey, recipeSummary.transFatPerPortion)
+            jsonObject.addProperty(potassiumPerPortionKey, recipeSummary.potassiumPerPortion)
+            jsonObject.addProperty(vitaminAPerPortionKey, recipeSummary.vitaminAPerPortion)
+            jsonObject.addProperty(vitaminCPerPortionKey, recipeSummary.vitaminCPerPortion)
+            jsonObject.addProperty(calciumPerPortionKey, recipeSummary.calciumPerPortion)
+            jsonObject.addProperty(ironPerPortionKey, recipeSummary.ironPerPortion)
+            jsonObject.addProperty(vitaminDPerPortionKey, recipeSummary.vitaminDPerPortion)
+            jsonObject.addProperty(addedSugarsPerPortionKey, recipeSummary.addedSugarsPerPortion)
+            jsonObject.addProperty(kilojoulesKey, recipeSummary.kilojoulesFlag)
             // Source and status are written as their ids, or as JSON null when unset, so the
             // id-based reader can map them back.
-            jsonObject.addProperty(sourceKey, recipeSummary.source?.id)
-            jsonObject.addProperty(statusKey, recipeSummary.status?.id)
+            jsonObject.addProperty(sourceKey, recipeSummary.source?.getId())
+            jsonObject.addProperty(statusKey, recipeSummary.status?.getId())
             return jsonObject
         }
     }

@@ -3,12 +3,10 @@ package com.selrobex.android.cores.core_entity.domain
 /**
  * Maps the element name to a new intake object for each parse.
  */
-class RecommendedDailyIntakeMapping internal constructor() : ChildElementMapping {
-    override val elementName: String
-        get() = "recommendeddailyintake"
+class RecommendedDailyIntakeMapping internal constructor() : ElementMapping {
+    override fun getElementName(): String = "recommendeddailyintake"
 
-    override val element: XmlElement
-        get() = RecommendedDailyIntake()
+    override fun getElement(): XmlElement = RecommendedDailyIntake()
 
     /**
      * Intentionally empty; the parser supplies no element to attach here.

@@ -48,7 +48,7 @@ class RegistrationData : Serializable {
     private val defaultUnitMeasureSystem: Int
         get() = 1
 
-    fun getAgeInYears(): Int { return GeneralUtilsHolder.getGeneralUtils().getDaysBetween(birthDay, birthMonth, birthYear) }
+    fun getAgeInYears(): Int { return GeneralUtilsHolder.generalUtils.getDaysBetween(birthDay, birthMonth, birthYear) }
 
     /**
      * Returns the code of the market set through setCountry1, or else the market from the device's
@@ -94,7 +94,7 @@ class RegistrationData : Serializable {
             val emailStr = ctx.getString(StringResources.email_label)
             val resultStr = String.format(ctx.getString(StringResources.required_field_format), emailStr)
             sb.append("$resultStr\n")
-        } else if (!GeneralUtilsHolder.getGeneralUtils().isBlankText(email ?: ""))
+        } else if (!GeneralUtilsHolder.generalUtils.isBlankText(email ?: ""))
             sb.append("${ctx.getString(StringResources.invalid_email)}\n")
         val memberNameStr = ctx.getString(StringResources.member_name_label)
         if (TextUtils.isEmpty(memberName)) {

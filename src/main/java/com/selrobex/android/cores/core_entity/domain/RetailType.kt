@@ -38,11 +38,11 @@ class RetailType : BaseDomainObject() {
         searchExpression = null
     }
 
-    override fun writeProperties(writer: PropertiesWriter) {
+    override fun writeProperties(writer: PropertyWriter) {
         super.writeProperties(writer)
         // Null fields are left out rather than written.
-        searchExpression?.let { writer.writeString(searchExpressionKey, it) }
-        label?.let { writer.writeString(labelKey, it) }
+        searchExpression?.let { writer.writeProperty(searchExpressionKey, it) }
+        label?.let { writer.writeProperty(labelKey, it) }
     }
 
     class RetailTypeSerializer : JsonSerializer<RetailType> {

@@ -12,7 +12,7 @@ class TagCollection : BaseDomainObject() {
          * When the bundle is null or has no manufacturer type, populate is never called and an
          * empty collection is returned.
          */
-        suspend fun populate(c: Context?, manufacturerBundle: ManufacturerBundle?, productName: String?): TagCollection {
+        suspend fun populate(c: Context, manufacturerBundle: ManufacturerBundle?, productName: String): TagCollection {
             val e = TagCollection()
             manufacturerBundle.run {
                 if (this != null && this.getRecipeManufacturerType() != null) {
@@ -53,7 +53,7 @@ class TagCollection : BaseDomainObject() {
         })
     }
 
-    override fun addValueSetters(map: HashMap<String, Any>) {
+    override fun addValueSetters(map: HashMap<String, StringCallback>) {
         super.addValueSetters(map)
     }
 

@@ -7,7 +7,7 @@ class TextLabel : BaseDomainObject() {
 
     var label: String? = null
 
-    override fun addValueSetters(map: HashMap<String, StringCallback?>) {
+    override fun addValueSetters(map: HashMap<String, StringCallback>) {
         super.addValueSetters(map)
         map["label"] = object : StringCallback {
             override fun onValue(value: String) {

@@ -1,25 +1,25 @@
 package com.selrobex.android.cores.core_entity.domain
 
-import com.selrobex.android.cores.core_common_utils.abstract_entity.AnalyticsValue
+import com.selrobex.android.cores.core_common_utils.abstract_entity.AnalyticsStringable
 import com.selrobex.android.cores.core_common_utils.abstract_entity.HeightMeasure
-import com.selrobex.android.cores.core_common_utils.abstract_entity.HeightUnit
+import com.selrobex.android.cores.core_common_utils.abstract_entity.OrdinalProvider
 import com.selrobex.android.cores.core_common_utils.abstract_entity.TitledEntity
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_common_utils.utils.IdentifiedItem
-import com.selrobex.android.cores.core_common_utils.utils.LeanPlumLabeled
+import com.selrobex.android.cores.core_common_utils.utils.DrinkTypeItem
 import com.selrobex.android.cores.core_common_utils.utils.OrdinalItem
 import com.selrobex.android.cores.core_entity.model.SocialLogInAccount
 
 // "00000000" marks a date that has not been set
 data class UserAttributes(
     var dateOfBirth: String = "00000000",
-    var gender: AnalyticsValue = SocialLogInAccount.Gender.Male,
+    var gender: AnalyticsStringable = SocialLogInAccount.Gender.Male,
     var userName: String = "",
     var emailAddress: String = "",
     var currentWeightKg: Double = 0.0,
     var goalWeightKg: Double = 0.0,
-    var weightUnit: LeanPlumLabeled = WeightMeasure.Kg,
-    var heightUnit: HeightUnit = HeightMeasure.Cm,
+    var weightUnit: DrinkTypeItem = WeightMeasure.Kg,
+    var heightUnit: OrdinalProvider = HeightMeasure.Cm,
     var activityLevel: IdentifiedItem = RecommendedDailyIntake.RDIActivityLevel.All,
     var heightCm: Double = 0.0,
     var calculatedRdi: Int = 0,
@@ -31,44 +31,39 @@ data class UserAttributes(
      * Reads userName but writes firstName, so a value set here is not read back. The deserializer
      * stores first_name through this setter.
      */
-    override var sectionTitle: String
-        get() = userName
-        set(value) {
-            firstName = value
-        }
+    override fun getSectionTitle(): String = userName
+
+    override fun setSectionTitle(value: String) {
+        firstName = value
+    }
 
     /**
      * Reads firstName but writes dateOfBirth. The deserializer stores date_of_birth through this
      * setter, so changing either mapping changes what gets parsed.
      */
-    override var sectionKey: String
-        get() = firstName
-        set(value) {
-            dateOfBirth = value
-        }
+    override fun getSectionKey(): String = firstName
+
+    override fun setSectionKey(value: String) {
+        dateOfBirth = value
+    }
 
     /**
      * formatter, label, unit and footer return dietGoal, dateOfBirth, emailAddress and
      * accountCreatedDate. isDefault and hint read those fields through these aliases.
      */
-    override val formatter: OrdinalItem
-        get() = dietGoal
-    override val label: String
-        get() = dateOfBirth
+    override fun getFormatter(): OrdinalItem = dietGoal
+    override fun getLabel(): String = dateOfBirth
     /**
      * Weight and height units are printed with toLeanPlumString, and every other value with its
      * toString.
      */
-    override val hint: String
-        get() = "dateOfBirth: ${label}, gender: ${gender}, userName: ${sectionTitle}, " +
+    override fun getHint(): String = "dateOfBirth: ${label}, gender: ${gender}, userName: ${sectionTitle}, " +
                 "emailAddress: ${unit}, currentWeightKg: ${currentWeightKg}, goalWeightKg: ${goalWeightKg}, " +
                 "weightUnit: ${weightUnit.toLeanPlumString()}, heightUnit: ${heightUnit.toLeanPlumString()}, " +
                 "activityLevel: ${activityLevel}, heightCm: ${heightCm}, calculatedRdi: ${calculatedRdi}, " +
                 "dietGoal: ${formatter}, accountCreatedDate: ${footer}"
-    override val unit: String
-        get() = emailAddress
-    override val footer: String
-        get() = accountCreatedDate
+    override fun getUnit(): String = emailAddress
+    override fun getFooter(): String = accountCreatedDate
 
     /**
      * True while the date still equals the constructor default, for example when the deserializer

@@ -26,8 +26,7 @@ class UserAttributesSerializer : JsonSerializer<UserAttributes> {
             attributes.addProperty("activity_level", it.activityLevel.toLeanPlumString())
             attributes.addProperty("height_cm", it.heightCm)
             attributes.addProperty("calculated_rdi", it.calculatedRdi)
-            // The diet_goal key takes its value from unitSpinner.
-            attributes.addProperty("diet_goal", it.unitSpinner.toLeanPlumString())
+            attributes.addProperty("diet_goal", it.dietGoal.toLeanPlumString())
             attributes.addProperty("account_created_date", it.accountCreatedDate)
             attributes.addProperty("first_name", it.firstName)
         }

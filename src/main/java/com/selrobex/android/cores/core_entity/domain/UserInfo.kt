@@ -42,7 +42,7 @@ class UserInfo(
      * Keys are lower-case element names. rowId and timestamp have no setter, so parsing leaves
      * them unchanged. A non-numeric "userid" makes toLong() throw NumberFormatException.
      */
-    override fun addValueSetters(valueSetters: HashMap<String, GuidConsumer>) {
+    override fun addValueSetters(valueSetters: HashMap<String, StringCallback>) {
         super.addValueSetters(valueSetters)
         valueSetters["utcdate"] = object : GuidConsumer {
             override fun accept(guidValue: String) {

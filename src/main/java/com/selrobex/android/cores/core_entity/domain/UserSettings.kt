@@ -91,7 +91,7 @@ class UserSettings private constructor(context: Context) {
                     // A stored value of 0 means no sync time was ever saved, so only the first
                     // opt-in records the current time.
                     if (dataStoreManager.getLastSyncMillis(context) == 0L) {
-                        val c = GeneralUtilsHolder.getGeneralUtils().cloneCalendar(Calendar.getInstance())
+                        val c = GeneralUtilsHolder.generalUtils.cloneCalendar(Calendar.getInstance())
                         dataStoreManager.saveLastSyncMillis(context, c.timeInMillis)
                     }
 

@@ -1,6 +1,6 @@
 package com.selrobex.android.cores.core_entity.domain
 
-import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer

@@ -5,7 +5,7 @@ import android.database.Cursor
 import com.selrobex.android.cores.core_common_utils.utils.WaterUnitsConverter
 import com.selrobex.android.cores.core_common_utils.utils.general
 import com.selrobex.android.cores.core_provider.ProviderContract
-import datastore.RepositoryFactory
+import repository.RepositoryFactory
 import com.selrobex.android.R.string as StringResources
 
 /**

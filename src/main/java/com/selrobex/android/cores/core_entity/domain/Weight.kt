@@ -13,6 +13,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
+import java.util.Locale
 import kotlin.math.pow
 
 /**
@@ -50,14 +51,14 @@ class Weight: IWeight {
         val roundedAmount = amount.toInt()
         return if (amount == roundedAmount.toDouble()) {
             roundedAmount.toString()
-        } else GeneralUtilsHolder.newInstance.formatDecimal(ctx, amount, 1)
+        } else GeneralUtilsHolder.generalUtils.formatDecimal(ctx, amount, 1)
     }
 
     override val lbs: Double
         get() = kgsToLbs(kgs)
 
     fun getUnits(ctx: Context): String {
-        return measure.toString(ctx).toLowerCase()
+        return measure.toString(ctx).lowercase(Locale.getDefault())
     }
 
     suspend fun toString(ctx: Context): String {
@@ -82,7 +83,7 @@ class Weight: IWeight {
         fun amountFor(kgs: Double, measure: DrinkTypeItem): Double {
             return when (measure) {
                 WeightMeasure.Kg -> kgs
-                else -> GeneralUtilsHolder.newInstance.roundTo(kgsToLbs(kgs), 2)
+                else -> GeneralUtilsHolder.generalUtils.roundTo(kgsToLbs(kgs), 2)
             }
         }
 
@@ -214,8 +215,8 @@ class Weight: IWeight {
     class WeightDeserializer: JsonDeserializer<Weight> {
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext?): Weight {
             val obj = json.asJsonObject
-            val measure = WeightMeasure.fromOrdinal(obj.B(MEASURE_SERIALIZED_NAME).asInt)
-            val kgs = obj.B(AMOUNT_KG_SERIALIZED_NAME).asDouble
+            val measure = WeightMeasure.fromOrdinal(obj.get(MEASURE_SERIALIZED_NAME).asInt)
+            val kgs = obj.get(AMOUNT_KG_SERIALIZED_NAME).asDouble
 
             return Weight(measure, kgs)
         }

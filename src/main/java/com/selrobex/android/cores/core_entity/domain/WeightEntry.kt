@@ -13,23 +13,23 @@ import java.util.Date
  * A DailyEntry whose amount is the weight in kilograms. Its date is held as dateInt and turned
  * into a Date through the general utils.
  */
-class WeightEntry @JvmOverloads constructor(override var dateInt: Int = 0, var weightKg: Double = 0.0, var note: String? = null): BaseDomainObject(), DailyEntry {
-    override val amount: Double get() = weightKg
+class WeightEntry @JvmOverloads constructor(@get:JvmName("dateIntValue") var dateInt: Int = 0, var weightKg: Double = 0.0, var note: String? = null): BaseDomainObject(), DailyEntry {
+    override fun getDateInt(): Int = dateInt
+
+    override fun getAmount(): Double = weightKg
 
     // Year of the entry date
-    override val entryId: Int get() = GeneralUtilsHolder.getGeneralUtils().let { u ->
-        u.getCalendar().run {
+    override fun getEntryId(): Int = GeneralUtilsHolder.generalUtils.let { u ->
+        u.getTodayCalendar().run {
             clear()
-            time = entryDate
+            time = getEntryDate()
             get(Calendar.YEAR)
         }
     }
 
-    override val entryName: String?
-        get() = note
+    override fun getEntryName(): String? = note
 
-    override val entryDate: Date
-        get() = GeneralUtilsHolder.getGeneralUtils().getDateFromDateInt(dateInt)
+    override fun getEntryDate(): Date = GeneralUtilsHolder.generalUtils.getDateForDateInt(dateInt)
 
     override fun addValueSetters(map: HashMap<String, StringValueSetter>) {
         super.addValueSetters(map)

@@ -11,7 +11,7 @@ import java.util.Date
 
 class WeightRecord(
     override var dateInt: Int = 0,
-    override var weightKg: Double = .0,
+    var weightKg: Double = .0,
     override var note: String? = null
 ) : BaseDomainObject(), IWeightRecord {
 
@@ -20,22 +20,24 @@ class WeightRecord(
      */
     constructor(newDateInt: Int, newWeightKg: Double) : this(dateInt = newDateInt, weightKg = newWeightKg)
 
-    override fun getDate(): Date = DateFormatterFactory.dateFormatter().toDate(dateInt)
+    override val weight: Double get() = weightKg
 
-    override fun addValueSetters(map: HashMap<String, ValueSetter>) {
+    override val date: Date get() = DateFormatterFactory.dateFormatter().toDate(dateInt)
+
+    override fun addValueSetters(map: HashMap<String, StringCallback>) {
         super.addValueSetters(map)
-        map["weightkg"] = object : ValueSetter {
-            override fun set(value: String) {
+        map["weightkg"] = object : StringCallback {
+            override fun onValue(value: String) {
                 weightKg = value.toDouble()
             }
         }
-        map["dateint"] = object : ValueSetter {
-            override fun set(value: String) {
+        map["dateint"] = object : StringCallback {
+            override fun onValue(value: String) {
                 dateInt = value.toInt()
             }
         }
-        map["note"] = object : ValueSetter {
-            override fun set(value: String) {
+        map["note"] = object : StringCallback {
+            override fun onValue(value: String) {
                 note = value
             }
         }
@@ -71,12 +73,12 @@ class WeightRecord(
     }
 
     // Returns the calendar year of the record's date
-    override fun getWeightUnitId(): Int {
+    override val weightUnitId: Int get() {
         val calendar = DateFormatterFactory.dateFormatter().calendar
         // Clears the formatter's calendar first, so fields left from its earlier use don't carry
         // over.
         calendar.clear()
-        calendar.time = getDate()
+        calendar.time = date
         return calendar.get(Calendar.YEAR)
     }
 

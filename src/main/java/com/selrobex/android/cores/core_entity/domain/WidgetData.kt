@@ -13,9 +13,10 @@ import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import app.factories.WidgetComponentProvider
+import shared.StoreManager
 
 class WidgetData(
-    private var dateInt: Int = GeneralUtilsHolder.getGeneralUtils().currentDateInt,
+    private var dateInt: Int = GeneralUtilsHolder.generalUtils.currentDateInt,
     private var rdiForDb: Int = UNSET_INT,
     private var activityKcal: Double = UNSET_DOUBLE,
     private var foodKCal: Double = UNSET_DOUBLE,
@@ -34,7 +35,7 @@ class WidgetData(
     /**
      * Taken from the app session at construction time and compared later by isValidSession.
      */
-    private var sessionID: String? = ApplicationUtilsHolder.getApplicationUtils().session.appSessionId
+    private var sessionID: String? = ApplicationUtilsHolder.applicationUtils.session.appSessionId
 
     val isComplete: Boolean
         get() = status == STATUS_COMPLETE
@@ -44,11 +45,11 @@ class WidgetData(
      * this check. The mismatch is logged only when logging is enabled.
      */
     fun isValidSession(): Boolean {
-        var isValid = (ApplicationUtilsHolder.getApplicationUtils().session.appSessionId == sessionID)
-        if (!isValid && LoggerHolder.getLogger().isEnabled) {
+        var isValid = (ApplicationUtilsHolder.applicationUtils.session.appSessionId == sessionID)
+        if (!isValid && LoggerHolder.logger.isEnabled()) {
             val msg =
-                "DA inside isValidSession with value: Not valid sessionId: ${sessionID} and the app session id: ${ApplicationUtilsHolder.getApplicationUtils().session.appSessionId}"
-            LoggerHolder.getLogger().log(LOG_TAG, msg)
+                "DA inside isValidSession with value: Not valid sessionId: ${sessionID} and the app session id: ${ApplicationUtilsHolder.applicationUtils.session.appSessionId}"
+            LoggerHolder.logger.debug(LOG_TAG, msg)
         }
         return isValid
     }
@@ -62,7 +63,7 @@ class WidgetData(
      */
     fun matchesActivityDay(activityDay: ActivityDay): Boolean {
         return steps == activityDay.steps &&
-            (!activityDay.hasAccuracy() || activityKcal == activityDay.totalKCal) &&
+            (!activityDay.hasAccuracy() || activityKcal == activityDay.totalKCal.toDouble()) &&
             activitySource == activityDay.activitySource
     }
 
@@ -245,7 +246,7 @@ class WidgetData(
      */
     suspend fun getRdiPercent(context: Context): Int {
         val rdi = getRdi(context).toInt()
-        return GeneralUtilsHolder.getGeneralUtils()
+        return GeneralUtilsHolder.generalUtils
             .round(foodKCal / (if (rdi > 0) rdi else DEFAULT_RDI) * 100, 0).toInt()
     }
 
@@ -490,7 +491,7 @@ class WidgetData(
         return false
     }
 
-    override suspend fun getStoreManager(context: Context): BaseStoreManager? {
+    override suspend fun getStoreManager(context: Context): StoreManager {
         return SqliteWidgetStore(context)
     }
 

@@ -11,7 +11,7 @@ import com.selrobex.android.R.string as StringResources
 enum class DarkThemeSettings: ActionItem {
     On {
 
-        override val localOrdinal: Int = 0
+        override fun getLocalOrdinal(): Int = 0
 
         override fun getLocalizedString(context: Context) : String {
             return context.getString(StringResources.darkThemeOn)
@@ -30,7 +30,7 @@ enum class DarkThemeSettings: ActionItem {
     },
     Off {
 
-        override val localOrdinal: Int = 1
+        override fun getLocalOrdinal(): Int = 1
 
         override fun getLocalizedString(context: Context) : String {
             return context.getString(StringResources.darkThemeOff)
@@ -47,7 +47,7 @@ enum class DarkThemeSettings: ActionItem {
     },
     MatchDevice {
 
-        override val localOrdinal: Int = 2
+        override fun getLocalOrdinal(): Int = 2
 
         override fun getLocalizedString(context: Context) : String {
             return context.getString(StringResources.darkThemeMatchDevice)

@@ -4,7 +4,7 @@ import android.content.Context
 import app.factories.FoodStreakApi
 import app.factories.WidgetComponentProvider
 import app.streak.DayMaskConverter
-import streak.DayMaskRange
+import app.streak.DayMask
 import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
@@ -59,20 +59,20 @@ class CheckGamificationBadgesAndStreaksTask(
         // untouched.
         if (lastDateInt <= 0 || count == 0) return
 
-        val remoteDates = DayMaskConverter.toLoggedDays(DayMaskRange(lastDateInt, count))
+        val remoteDates = DayMaskConverter.toLoggedDays(DayMask(bitmask = count, anchorDay = lastDateInt))
         // Remote days later than today are dropped before merging.
         val validRemoteDates = remoteDates.filter { it <= GeneralUtilsHolder.generalUtils.getTodayDateInt() }
 
         if (validRemoteDates.isEmpty()) return
 
-        val existingMask = dataStore.loadFoodLogMask()
+        val existingMask = dataStore.getFoodLoggedDateInts()
 
         // distinct() keeps the first occurrence, so existing local entries keep their order and
         // remote days are appended.
         val merged = (existingMask + validRemoteDates)
             .distinct()
 
-        dataStore.saveFoodLogMask(merged)
+        dataStore.setFoodLoggedDateInts(merged)
     }
 
     private suspend fun updateTheFoodStreakCount(
@@ -93,16 +93,16 @@ class CheckGamificationBadgesAndStreaksTask(
             for (i in 0 until apiFoodStreakDays) {
                 counter.lastRecordedDateInt?.let { computedDateInts.add(it - i) }
             }
-            val updatedFoodLogMask = (dataStore.loadFoodLogMask() + computedDateInts).distinct()
-            dataStore.saveFoodLogMask(updatedFoodLogMask)
+            val updatedFoodLogMask = (dataStore.getFoodLoggedDateInts() + computedDateInts).distinct()
+            dataStore.setFoodLoggedDateInts(updatedFoodLogMask)
             dataStore.setFoodStreakCounterInfo(lastRecordedDateInt, apiFoodStreakDays)
         }
 
         val widgetDataSourceApi = WidgetComponentProvider().getWidgetDataSource(appContext)
         widgetDataSourceApi.loadStreakHistory()
         val syncedFoodStreak = widgetDataSourceApi.syncFoodStreak()
-        val updatedFoodLogMask = (dataStore.loadFoodLogMask() + syncedFoodStreak).distinct()
-        dataStore.saveFoodLogMask(updatedFoodLogMask)
+        val updatedFoodLogMask = (dataStore.getFoodLoggedDateInts() + syncedFoodStreak).distinct()
+        dataStore.setFoodLoggedDateInts(updatedFoodLogMask)
 
         val updatedFoodLogMaskList = updatedFoodLogMask.toList()
         var lastFoodStreakDay = dataStore.loadLastFoodStreakDay()
@@ -155,12 +155,12 @@ class CheckGamificationBadgesAndStreaksTask(
         dataStore: SuspendDataStore
     ) {
         val apiFoodLogBadgeTotal = counter?.count
-        val previousFoodLogBadgeTotal = dataStore.loadFoodTotalCount()
+        val previousFoodLogBadgeTotal = dataStore.getFoodBadgeTotal()
         val updatedFoodLogBadgeTotal =
             if (apiFoodLogBadgeTotal != null)
                 // The local total never decreases. A null remote count keeps the stored value.
                 maxOf(previousFoodLogBadgeTotal, apiFoodLogBadgeTotal) else previousFoodLogBadgeTotal
-        dataStore.saveFoodTotalCount(updatedFoodLogBadgeTotal)
+        dataStore.setFoodBadgeTotal(updatedFoodLogBadgeTotal)
 
         // The server is only updated when the local total is ahead of it, and never with a zero
         // total.

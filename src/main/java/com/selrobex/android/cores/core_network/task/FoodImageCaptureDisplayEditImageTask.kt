@@ -51,7 +51,7 @@ class FoodImageCaptureDisplayEditImageTask(
         mealType: MealType,
         dayIndex: Int
     ) {
-        val day = RecipeJournalDay.loadDay(context, dayIndex)
+        val day = RecipeJournalDay.getDay(context, dayIndex)
         val recipeEntries = day?.getEntriesForMeal(mealType) ?: kotlin.arrayOf()
 
         recipeEntries.forEach {

@@ -76,7 +76,7 @@ class FoodImageCaptureDisplayScanResultTask(
         mealType: MealType,
         dayIndex: Int
     ) {
-        val day = RecipeJournalDay.loadDay(context, dayIndex)
+        val day = RecipeJournalDay.getDay(context, dayIndex)
         val recipeEntries = day?.getEntriesForMeal(mealType) ?: kotlin.arrayOf()
 
         recipeEntries.forEach {

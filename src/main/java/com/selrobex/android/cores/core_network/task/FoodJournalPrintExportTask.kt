@@ -2,8 +2,8 @@ package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
 import android.os.Bundle
-import com.selrobex.android.cores.core_common_utils.utils.DateUtils
-import com.selrobex.android.cores.core_common_utils.utils.ExceptionLogger
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_common_utils.utils.FileUtils
 import com.selrobex.android.cores.core_entity.domain.CalendarData
 import com.selrobex.android.cores.core_entity.domain.FoodJournalPrintFormat
@@ -20,7 +20,7 @@ import com.selrobex.android.R.string as StringRes
  */
 class FoodJournalPrintExportTask(
     callback: WorkerTask.TaskCallbacks,
-    listener: WorkerTask.Listener,
+    listener: WorkerTask.ProgressPresenter,
     private val context: Context,
     private var index: Int,
     private val mode: Int,
@@ -78,10 +78,10 @@ class FoodJournalPrintExportTask(
             // A null name compares false. A "month" entry titles the file with monthIndex instead
             // of its own date.
             if (dayName.equals("month", ignoreCase = true)) {
-                fileTitle += " ${formatMonth(DateUtils.getInstance().getDateFromDateInt(monthIndex))}"
+                fileTitle += " ${formatMonth(GeneralUtilsHolder.generalUtils.getDateForDateInt(monthIndex))}"
             } else {
                 val date = dayMillis?.let {
-                    DateUtils.getInstance().getDateFromDateInt(it)
+                    GeneralUtilsHolder.generalUtils.getDateForDateInt(it)
                 }
                 // With no date, the template appends the text "null" to the title.
                 fileTitle += " ${date?.let { formatDate(it) }}"
@@ -105,9 +105,9 @@ class FoodJournalPrintExportTask(
             RemoteOpResult(true, bundle, null)
 
         } catch (e: Exception) {
-            ExceptionLogger.getInstance().logException(TAG, e)
+            LoggerHolder.logger.logException(TAG, e)
             // The bundle is filled only after the download, so on failure it is empty.
-            RemoteOpResult(isSuccess = false, inputData = bundle, exception = e)
+            RemoteOpResult(false, bundle, e)
         }
     }
 

@@ -15,7 +15,7 @@ class JournalDayTask(
      */
     suspend fun loadJournalDay(vararg params: Void?): RecipeJournalDay? {
         return try {
-            RecipeJournalDay.loadDay(appContext, dayId)
+            RecipeJournalDay.getDay(appContext, dayId)
         } catch (e: Exception) {
             null
         }

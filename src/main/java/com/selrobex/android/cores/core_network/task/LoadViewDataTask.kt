@@ -4,7 +4,7 @@ import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
-import ui.AbstractFragment
+import com.selrobex.android.ui.fragments.AbstractFragment
 import java.lang.ref.WeakReference
 
 class LoadViewDataTask(
@@ -22,11 +22,11 @@ class LoadViewDataTask(
         // If the fragment is already gone, the default result is returned at once and no loading
         // starts.
         if (fragmentRef.get() == null) {
-            return ViewDataLoadResult.defaultResult()
+            return ViewDataLoadResult.emptySuccessfulResult
         }
         return try {
             // the fragment is looked up again, it may have been collected meanwhile
-            fragmentRef.get()?.loadViewData(appContext) ?: ViewDataLoadResult.defaultResult()
+            fragmentRef.get()?.loadViewData(appContext) ?: ViewDataLoadResult.emptySuccessfulResult
         } catch (e: Exception) {
             // Exceptions are not rethrown. They are logged and returned inside the result, with
             // false as its first value.

@@ -45,7 +45,7 @@ class MealPlanSaveTask(
         val wasNew = mp.isUnsaved()
         try {
             // A failed local store is ignored and the result is still success.
-            MealPlanCollections.instance.saveMealPlan(appContext, mp)
+            MealPlanCollections.getInstance().savePlan(appContext, mp)
         } catch (_: Exception) {
         }
         val data = Bundle()

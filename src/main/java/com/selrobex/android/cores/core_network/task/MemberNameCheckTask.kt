@@ -26,7 +26,7 @@ class MemberNameCheckTask(
             else accountApi.fetchAccountDetails(appContext, name)
         } catch (e: Exception) {
             // The check reports failure either way
-            if (isCancelled()) false else false
+            if (isCancelled) false else false
         }
     }
 }

@@ -24,7 +24,7 @@ class NewMemberNameCheckTask(
             else accountApi.fetchAccountDetails(appContext, name)
         } catch (e: Exception) {
             // The check reports failure either way
-            if (isCancelled()) false else false
+            if (isCancelled) false else false
         }
     }
 }

@@ -10,8 +10,8 @@ import com.selrobex.android.cores.core_entity.enums.ReminderType
 import factory.ReminderSchedulerFactory
 
 class ReminderUpdateTask(
-    successCallback: WorkerTask.SuccessCallback,
-    errorCallback: WorkerTask.ErrorCallback,
+    successCallback: WorkerTask.TaskCallbacks,
+    errorCallback: WorkerTask.ProgressPresenter,
     private val appContext: Context,
     private val reminderItem: ReminderItem,
     private val updatedReminderItems: HashMap<Any?, Any?>

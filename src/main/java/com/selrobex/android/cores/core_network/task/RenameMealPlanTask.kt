@@ -17,7 +17,7 @@ class RenameMealPlanTask(
             // A null overview or meal plan yields false without a network call; a null name is
             // sent as an empty string.
             val success = mealPlanOverview?.mealPlan?.let {
-                CommunicationHelper.renameMealPlan(context, it, mealPlanOverview.name ?: "")
+                CommunicationHelper.renameMealPlan(context, it, mealPlanOverview.getName() ?: "")
             } ?: false
             RemoteOpResult(success, null, null)
         } catch (e: HttpForbiddenException) {

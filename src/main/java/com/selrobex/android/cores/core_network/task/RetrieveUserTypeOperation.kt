@@ -11,6 +11,6 @@ class RetrieveUserTypeOperation : ContextualTask() {
         val dataStore = WidgetComponentProvider().getUtilityHelper(context)
         // A missing profile or user type is saved as an empty string, not skipped.
         val userType = userProfile?.userType?.type.orEmpty()
-        dataStore.saveUserType(context, userType)
+        dataStore.setUserType(context, userType)
     }
 }

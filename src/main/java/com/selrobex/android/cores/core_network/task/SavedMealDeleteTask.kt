@@ -1,7 +1,7 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.utils.ExceptionLogger
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.HttpForbiddenException
 import com.selrobex.android.cores.core_entity.domain.Meal
 
@@ -10,7 +10,7 @@ import com.selrobex.android.cores.core_entity.domain.Meal
  */
 class SavedMealDeleteTask(
     callback: WorkerTask.TaskCallbacks,
-    listener: WorkerTask.Listener,
+    listener: WorkerTask.ProgressPresenter,
     private val context: Context,
     private val mealId: Long
 ) : WorkerTask(callback, listener) {
@@ -24,10 +24,10 @@ class SavedMealDeleteTask(
             RemoteOpResult.success()
         } catch (e: HttpForbiddenException) {
             // Forbidden errors are returned without logging; all others are logged first.
-            RemoteOpResult(isSuccess = false, inputData = null, exception = e)
+            RemoteOpResult(false, null, e)
         } catch (e: Exception) {
-            ExceptionLogger.getInstance().logException(TAG, e)
-            RemoteOpResult(isSuccess = false, inputData = null, exception = e)
+            LoggerHolder.logger.logException(TAG, e)
+            RemoteOpResult(false, null, e)
         }
     }
 

@@ -2,14 +2,14 @@ package com.selrobex.android.cores.core_network.task
 
 import android.content.ContentValues
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.utils.DateUtils
-import com.selrobex.android.cores.core_common_utils.utils.ExceptionLogger
+import app.factories.WidgetComponentProvider
+import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.HttpForbiddenException
 import com.selrobex.android.cores.core_entity.domain.Meal
-import com.selrobex.android.cores.core_provider.DayProviderContract
-import services.AccountServiceBuilder
-import shared.DayChangeNotifier
+import com.selrobex.android.cores.core_provider.DayContract
 
 /**
  * Saves a saved meal under mealType, refreshes and resets the current day, then records mealType
@@ -17,7 +17,7 @@ import shared.DayChangeNotifier
  */
 class SavedMealSaveTask(
     callback: WorkerTask.TaskCallbacks,
-    listener: WorkerTask.Listener,
+    listener: WorkerTask.ProgressPresenter,
     private val context: Context,
     private val mealId: Long,
     private val mealType: IMealType
@@ -29,18 +29,18 @@ class SavedMealSaveTask(
             // When the save reports false, none of the steps below run.
             if(!isGot) return RemoteOpResult.failure()
             // Once the save has succeeded, an exception in any later step still returns a failure.
-            AccountServiceBuilder().createJournalService(context)
-                .refreshDay(DateUtils.getInstance().getCurrentDateInt())
+            WidgetComponentProvider().getCoreRepository(context)
+                .refreshDay(GeneralUtilsHolder.generalUtils.todayDateInt)
 
-            AccountServiceBuilder().createAnalyticsService(context)
+            WidgetComponentProvider().getSessionHelper(context)
                 .getAnalytics()
                 .l()
 
             // Reset the state column of the current day's row
             ContentValues().run {
-                put(DayProviderContract.getStateColumn(), 0)
+                put(DayContract.isStubColumn, 0)
                 context.contentResolver.update(
-                    DayProviderContract.getDayUri(DateUtils.getInstance().getCurrentDateInt()),
+                    DayContract.buildDayUri(GeneralUtilsHolder.generalUtils.todayDateInt),
                     this,
                     null,
                     null
@@ -49,18 +49,18 @@ class SavedMealSaveTask(
 
 
             // Listeners are told only after the row is reset, so they read the new state.
-            DayChangeNotifier.getInstance()
-                .notifyDayChanged(context, DateUtils.getInstance().getCurrentDateInt())
+            BroadcastSupportHolder.broadcastSupport
+                .broadcastDayStatusChanged(context, GeneralUtilsHolder.generalUtils.todayDateInt, false)
 
-            AccountServiceBuilder().createUserSettingsService(context).updateLastMealType(context, mealType)
+            WidgetComponentProvider().getUtilityHelper(context).setExpandedMealType(context, mealType)
 
             RemoteOpResult.success()
         } catch (e: HttpForbiddenException) {
             // Forbidden errors are returned without logging; all others are logged first.
-            RemoteOpResult(isSuccess = false, inputData = null, exception = e)
+            RemoteOpResult(false, null, e)
         } catch (e: Exception) {
-            ExceptionLogger.getInstance().logException(TAG, e)
-            RemoteOpResult(isSuccess = false, inputData = null, exception = e)
+            LoggerHolder.logger.logException(TAG, e)
+            RemoteOpResult(false, null, e)
         }
     }
 

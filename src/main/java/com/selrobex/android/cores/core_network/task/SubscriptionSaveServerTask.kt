@@ -53,8 +53,8 @@ open class SubscriptionSaveServerTask(
             if (response.isSuccessful) {
                 // On success, premium state is updated before premium data is reloaded, and the
                 // day reload is broadcast last.
-                PremiumOperationTask.updatePremiumState(appContext)
-                PremiumOperationTask.reloadPremiumData(appContext)
+                PremiumOperationTask.loadUserSettings(appContext)
+                PremiumOperationTask.loadMealPlanCollection(appContext)
                 BroadcastSupportHolder.broadcastSupport.broadcastForceReloadDay(appContext, true)
                 RemoteOpResult.success()
             } else {

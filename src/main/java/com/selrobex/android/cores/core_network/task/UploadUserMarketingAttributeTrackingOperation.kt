@@ -1,5 +1,6 @@
 package com.selrobex.android.cores.core_network.task
 
+import app.factories.WidgetComponentProvider
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.AppUtils
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder

@@ -1,17 +1,17 @@
 package com.selrobex.android.cores.core_network.task
 
+import app.factories.WidgetComponentProvider
 import android.content.Context
 import com.selrobex.android.cores.core_network.dto.UserType
 import com.selrobex.android.cores.core_network.util.ContextualTask
-import repositories.RepositoryFactory
 
 internal class UploadUserTypeOperation : ContextualTask() {
     override suspend fun run(context: Context) {
         val dsManager = WidgetComponentProvider().getUtilityHelper(context)
-        var currentUserType = dsManager.readUserType(context)
+        var currentUserType = dsManager.getUserType(context)
         // An empty stored type sends nothing to the analytics tracker.
         if (currentUserType.isNotEmpty()) {
-            val analyticsService = RepositoryFactory().analyticsTracker(context)
+            val analyticsService = WidgetComponentProvider().getSessionHelper(context)
             var mixpanelUserType: String? = null
             if (currentUserType == UserType.RegisteredPremium.type) {
                 mixpanelUserType = "registered_premium"
@@ -24,7 +24,7 @@ internal class UploadUserTypeOperation : ContextualTask() {
             }
             // Stays null only for Unregistered, so that type never sets a user group.
             if (mixpanelUserType != null) {
-                analyticsService.setUserGroup(mixpanelUserType)
+                analyticsService.setUserType(mixpanelUserType)
             }
         }
     }

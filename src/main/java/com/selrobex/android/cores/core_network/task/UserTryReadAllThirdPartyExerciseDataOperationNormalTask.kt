@@ -3,7 +3,6 @@ package com.selrobex.android.cores.core_network.task
 import android.content.Context
 import app.factories.WidgetComponentProvider
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
-import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.Credentials
 
@@ -14,19 +13,18 @@ class UserTryReadAllThirdPartyExerciseDataOperationNormalTask(private val appCon
     }
 
     /**
-     * A null result from getCredentials counts as invalid, because the `== true` check turns null
-     * into false.
+     * Missing credentials, and credentials without a server id, count as invalid.
      */
     private suspend fun hasValidCredentials(context: Context): Boolean {
         val credentials = Credentials.load(context)
-        return credentials?.isValid() == true
+        return (credentials?.userId() ?: 0L) > 0
     }
 
     suspend fun operate() {
         // Without valid credentials nothing is read from the activity source, and the only trace
         // is a log line in debug mode.
         if (!hasValidCredentials(appContext)) {
-            if (ApplicationUtilsHolder.applicationUtils.getDebugSettings().isDebugMode) {
+            if (LoggerHolder.logger.isEnabled()) {
                 LoggerHolder.logger.debug(TAG, "DA is inspecting service, UserRemindersPopulateRescheduleOperationService, onHandleIntent, NO valid cred")
             }
             return
