@@ -9,7 +9,7 @@ object WeightFormatter {
   fun formatWeight(kg: Double, measure: WeightMeasure): String {
     // Zero and negative weights give an empty string.
     if (kg <= 0.0) return ""
-    val value = Weight.valueIn(kg, measure)
+    val value = Weight.amountFor(kg, measure)
     // Rounds to one decimal and drops a trailing ".0", so 70.04 gives "70" and 70.25 gives "70.3".
     val rounded = BigDecimal.valueOf(value).setScale(1, RoundingMode.HALF_UP).toDouble()
     return if (rounded % 1.0 == 0.0) {

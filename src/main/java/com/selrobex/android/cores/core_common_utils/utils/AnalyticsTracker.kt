@@ -95,7 +95,7 @@ interface AnalyticsTracker {
 
     suspend fun trackAppOpened()
 
-    suspend fun startIterable(context: Context, apiKey: String, saveAction: SaveAction)
+    suspend fun startIterable(context: Context, apiKey: String, notificationChannel: ChannelNamed)
 
     fun setFirstName(name: String)
 
@@ -117,7 +117,7 @@ interface AnalyticsTracker {
 
     fun setCountry(countryName: String)
 
-    suspend fun startAndIdentifyUser(context: Context, apiKey: String, saveAction: SaveAction, userId: String, email: String?)
+    suspend fun startAndIdentifyUser(context: Context, apiKey: String, notificationChannel: ChannelNamed, userId: String, email: String?)
 
     suspend fun setUserId(context: Context, userId: String)
 

@@ -245,7 +245,7 @@ class AvoHelperImpl(applicationContext: Context): AsyncDataLoader {
     }
 
     private class AppInstanceIdCallback(private val continuation: Continuation<String?>) :
-        OnSuccessListener<String> {
+        OnSuccessListener<String?> {
         fun resumeWithAppInstanceId(appInstanceId: String?) {
             continuation.resume(appInstanceId)
         }
@@ -269,7 +269,7 @@ class AvoHelperImpl(applicationContext: Context): AsyncDataLoader {
         }
     }
 
-    private object AppInstanceIdCompleteListener : OnCompleteListener<String> {
-        override fun onComplete(task: Task<String>) {}
+    private object AppInstanceIdCompleteListener : OnCompleteListener<String?> {
+        override fun onComplete(task: Task<String?>) {}
     }
 }

@@ -8,6 +8,7 @@ import com.iterable.iterableapi.IterableConfig
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.TimeZone
+import com.selrobex.android.cores.core_entity.domain.FSNotificationChannels
 
 /**
  * Facade over the Iterable SDK for user attributes, events, push registration,
@@ -271,7 +272,7 @@ class IterableHelper : AnalyticsTracker {
         }
     }
 
-    override suspend fun startIterable(context: Context, apiKey: String, saveAction: SaveAction) {
+    override suspend fun startIterable(context: Context, apiKey: String, saveAction: FSNotificationChannels) {
         // Returning early keeps the config and auth handler from being rebuilt on repeated calls.
         if (IterableApi.isSDKInitialized()) return
 
@@ -436,7 +437,7 @@ class IterableHelper : AnalyticsTracker {
     override suspend fun startAndIdentifyUser(
         context: Context,
         apiKey: String,
-        saveAction: SaveAction,
+        saveAction: FSNotificationChannels,
         userId: String,
         email: String?
     ) {

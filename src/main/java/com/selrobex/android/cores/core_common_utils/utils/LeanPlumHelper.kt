@@ -28,6 +28,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.Date
 import javax.inject.Inject
 import kotlin.coroutines.resume
+import com.selrobex.android.cores.core_entity.domain.FSNotificationChannels
 
 class LeanPlumHelper() : DisplayUnitListener, LeanPlumHelper2 {
     interface ChannelHelper{
@@ -159,7 +160,7 @@ class LeanPlumHelper() : DisplayUnitListener, LeanPlumHelper2 {
 
     private fun onCleverTapInitialized(
         applicationContext: Context,
-        fsNotificationChannels: FsNotificationChannels,
+        fsNotificationChannels: FSNotificationChannels,
         cleverTapInstance: CleverTapAPI
     ) {
         this.cleverTapApi = cleverTapInstance
@@ -272,7 +273,7 @@ class LeanPlumHelper() : DisplayUnitListener, LeanPlumHelper2 {
     override suspend fun start(
         context: Context,
         startMap: MutableMap<String, Any?>,
-        fsNotificationChannels: FsNotificationChannels
+        fsNotificationChannels: FSNotificationChannels
     ){
         // The early return keeps the handlers below from being registered twice for one process.
         if(isLeanPlumStarted()) return

@@ -1,6 +1,7 @@
 package com.selrobex.android.cores.core_common_utils.utils
 
 import android.content.Context
+import com.selrobex.android.cores.core_entity.domain.FSNotificationChannels
 
 /**
  * The Leanplum and CleverTap marketing SDKs as the app uses them: starting them, events, user
@@ -10,7 +11,7 @@ interface LeanPlumHelper2 {
     suspend fun start(
         context: Context,
         startMap: MutableMap<String, Any?>,
-        fsNotificationChannels: FsNotificationChannels
+        fsNotificationChannels: FSNotificationChannels
     )
 
     suspend fun fireForegroundEvent()

@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_entity.bundle
 
 import android.content.Context
 import android.os.Bundle
-import com.selrobex.android.cores.core_common_utils.utils.generalUtils
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.AbstractRecipe
 import com.selrobex.android.cores.core_entity.domain.Measure
 import com.selrobex.android.cores.core_entity.domain.NutritionFact
@@ -130,7 +130,7 @@ class NutritionFactsBundle : BaseBundle2() {
         // 0.0005 gives "5.0E-4", so such strings are replaced by generalUtils' formatting of the
         // value.
         if (serializedRecipeValue.contains("E")) {
-            serializedRecipeValue = generalUtils.formatDoubleAsync(context, value, 1)
+            serializedRecipeValue = GeneralUtilsHolder.generalUtils.printRoundedAmount(context, value, 1)
         }
 
         bundle.putString(key, serializedRecipeValue)

@@ -25,7 +25,7 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
         override fun provideMealTypeCode(): Int = 0
 
         // 0 matches no companion ID, so parseFromServerID(0) falls through to All as well.
-        override fun getServerID(): Int = 0
+        override val serverID: Int get() = 0
         override val iconResource: Int
             get() = ImageResources.preBreakfastIcon
         override val mealEditorIconResource: Int
@@ -40,7 +40,7 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
 
         override fun provideFirebaseEnglishMealName(context: Context): String = "Breakfast"
         override fun getReminderType(): ReminderType = ReminderType.MealBreakfast
-        override fun getServerID(): Int = breakfastId
+        override val serverID: Int get() = breakfastId
         override val iconResource: Int
             get() = ImageResources.breakfastIcon
         override val mealEditorIconResource: Int
@@ -49,7 +49,7 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
             get() = ImageResources.breakfastMealsHeader
         // Diary positions run 0..9 across the ten real meals, and the shown overrides use each
         // value once. Breakfast sits after PreBreakfast (0) and before SecondBreakfast (2).
-        override fun getOrderInDiary(): Int {
+        override val orderInDiary: Int get() {
             return 1
         }
     },
@@ -58,14 +58,14 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
 
         override fun provideFirebaseEnglishMealName(context: Context): String = "Lunch"
         override fun getReminderType(): ReminderType = ReminderType.MealLunch
-        override fun getServerID(): Int = lunchId
+        override val serverID: Int get() = lunchId
         override val iconResource: Int
             get() = ImageResources.lunchIcon
         override val mealEditorIconResource: Int
             get() = ImageResources.lunchEditorIcon
         override val customMealsHeaderResource: Int
             get() = ImageResources.lunchMealsHeader
-        override fun getOrderInDiary(): Int {
+        override val orderInDiary: Int get() {
             return 4
         }
     },
@@ -74,14 +74,14 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
 
         override fun provideFirebaseEnglishMealName(context: Context): String = "Dinner"
         override fun getReminderType(): ReminderType = ReminderType.MealDinner
-        override fun getServerID(): Int = dinnerId
+        override val serverID: Int get() = dinnerId
         override val iconResource: Int
             get() = ImageResources.dinnerIcon
         override val mealEditorIconResource: Int
             get() = ImageResources.dinnerEditorIcon
         override val customMealsHeaderResource: Int
             get() = ImageResources.dinnerMealsHeader
-        override fun getOrderInDiary(): Int {
+        override val orderInDiary: Int get() {
             return 7
         }
     },
@@ -90,7 +90,7 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
         // Non-premium users always see Other. Only premium users can switch it off through the
         // stored setting.
         override suspend fun isEnabled(context: Context): Boolean {
-            return if (PremiumStatusManager.getInstance().isPremium()) WidgetComponentProvider().getUtilityHelper(context).isOtherEnabled(context) else true
+            return if (PremiumStatusManager.getInstance().isPremium()) WidgetComponentProvider().getUtilityHelper(context).getSnackEnabledState(context) else true
         }
 
         // Other overrides provideDefaultLabel but not updateLabel, so saveHeadingOptions can
@@ -99,16 +99,16 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
         override fun provideDefaultLabel(context: Context): String = context.getString(StringResources.otherName)
         override fun provideFirebaseEnglishMealName(context: Context): String = "Snacks/Other"
         override fun getReminderType(): ReminderType = ReminderType.MealSnacks
-        override fun getServerID(): Int = snackId
+        override val serverID: Int get() = snackId
         override suspend fun updateEnabledState(context: Context, enabled: Boolean) {
-            WidgetComponentProvider().getUtilityHelper(context).setOtherEnabled(context, enabled)
+            WidgetComponentProvider().getUtilityHelper(context).setSnackEnabledState(context, enabled)
         }
 
-        override fun getOrderInDiary(): Int {
+        override val orderInDiary: Int get() {
             return 9
         }
 
-        override fun isCustomizable(): Boolean {
+        override val isCustomizable: Boolean get() {
             return true
         }
 
@@ -124,15 +124,15 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
         // The extra meals are off for non-premium users whatever is stored. The stored flag only
         // counts while premium.
         override suspend fun isEnabled(context: Context): Boolean {
-            return if (PremiumStatusManager.getInstance().isPremium()) WidgetComponentProvider().getUtilityHelper(context).isPreBreakfastEnabled(context) else false
+            return if (PremiumStatusManager.getInstance().isPremium()) WidgetComponentProvider().getUtilityHelper(context).getPreBreakfastState(context) else false
         }
 
         override fun provideDefaultLabel(context: Context): String = context.getString(StringResources.preBreakfastName)
         override fun provideFirebaseEnglishMealName(context: Context): String = "Pre-Breakfast"
         override fun getReminderType(): ReminderType = ReminderType.MealPreBreakfast
-        override fun getServerID(): Int = preBreakfastId
+        override val serverID: Int get() = preBreakfastId
         override suspend fun updateEnabledState(context: Context, enabled: Boolean) {
-            WidgetComponentProvider().getUtilityHelper(context).setPreBreakfastEnabled(context, enabled)
+            WidgetComponentProvider().getUtilityHelper(context).setPreBreakfastState(context, enabled)
         }
 
         override suspend fun updateLabel(context: Context, label: String?) {
@@ -146,11 +146,11 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
             return reminderVersion.getFirstDefaultPreBreakfastReminder(context)
         }
 
-        override fun getOrderInDiary(): Int {
+        override val orderInDiary: Int get() {
             return 0
         }
 
-        override fun isCustomizable(): Boolean {
+        override val isCustomizable: Boolean get() {
             return true
         }
 
@@ -164,15 +164,15 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
     SecondBreakfast {
         override fun provideMealTypeCode(): Int = 64
         override suspend fun isEnabled(context: Context): Boolean {
-            return if (PremiumStatusManager.getInstance().isPremium()) WidgetComponentProvider().getUtilityHelper(context).isSecondBreakfastEnabled(context) else false
+            return if (PremiumStatusManager.getInstance().isPremium()) WidgetComponentProvider().getUtilityHelper(context).getSecondBreakfastState(context) else false
         }
 
         override fun provideDefaultLabel(context: Context): String = context.getString(StringResources.secondBreakfastName)
         override fun provideFirebaseEnglishMealName(context: Context): String = "Second Breakfast"
         override fun getReminderType(): ReminderType = ReminderType.MealSecondBreakfast
-        override fun getServerID(): Int = secondBreakfastId
+        override val serverID: Int get() = secondBreakfastId
         override suspend fun updateEnabledState(context: Context, enabled: Boolean) {
-            WidgetComponentProvider().getUtilityHelper(context).setSecondBreakfastEnabled(context, enabled)
+            WidgetComponentProvider().getUtilityHelper(context).setSecondBreakfastState(context, enabled)
         }
 
         override suspend fun updateLabel(context: Context, label: String?) {
@@ -186,11 +186,11 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
             return reminderVersion.getFirstDefaultSecondBreakfastReminder(context)
         }
 
-        override fun getOrderInDiary(): Int {
+        override val orderInDiary: Int get() {
             return 2
         }
 
-        override fun isCustomizable(): Boolean {
+        override val isCustomizable: Boolean get() {
             return true
         }
 
@@ -204,15 +204,15 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
     Elevenses {
         override fun provideMealTypeCode(): Int = 128
         override suspend fun isEnabled(context: Context): Boolean {
-            return if (PremiumStatusManager.getInstance().isPremium()) WidgetComponentProvider().getUtilityHelper(context).isElevensesEnabled(context) else false
+            return if (PremiumStatusManager.getInstance().isPremium()) WidgetComponentProvider().getUtilityHelper(context).getElevensesEnabledState(context) else false
         }
 
         override fun provideDefaultLabel(context: Context): String = context.getString(StringResources.elevensesName)
         override fun provideFirebaseEnglishMealName(context: Context): String = "Elevenses"
         override fun getReminderType(): ReminderType = ReminderType.MealElevenses
-        override fun getServerID(): Int = elevensesId
+        override val serverID: Int get() = elevensesId
         override suspend fun updateEnabledState(context: Context, enabled: Boolean) {
-            WidgetComponentProvider().getUtilityHelper(context).setElevensesEnabled(context, enabled)
+            WidgetComponentProvider().getUtilityHelper(context).setElevensesEnabledState(context, enabled)
         }
 
         override suspend fun updateLabel(context: Context, label: String?) {
@@ -226,11 +226,11 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
             return reminderVersion.getFirstDefaultElevensesReminder(context)
         }
 
-        override fun getOrderInDiary(): Int {
+        override val orderInDiary: Int get() {
             return 3
         }
 
-        override fun isCustomizable(): Boolean {
+        override val isCustomizable: Boolean get() {
             return true
         }
 
@@ -244,15 +244,15 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
     AfternoonTea {
         override fun provideMealTypeCode(): Int = 256
         override suspend fun isEnabled(context: Context): Boolean {
-            return if (PremiumStatusManager.getInstance().isPremium()) WidgetComponentProvider().getUtilityHelper(context).isAfternoonTeaEnabled(context) else false
+            return if (PremiumStatusManager.getInstance().isPremium()) WidgetComponentProvider().getUtilityHelper(context).getAfternoonTeaEnabledState(context) else false
         }
 
         override fun provideDefaultLabel(context: Context): String = context.getString(StringResources.afternoonTeaName)
         override fun provideFirebaseEnglishMealName(context: Context): String = "Afternoon Tea"
         override fun getReminderType(): ReminderType = ReminderType.MealAfternoonTea
-        override fun getServerID(): Int = afternoonTeaId
+        override val serverID: Int get() = afternoonTeaId
         override suspend fun updateEnabledState(context: Context, enabled: Boolean) {
-            WidgetComponentProvider().getUtilityHelper(context).setAfternoonTeaEnabled(context, enabled)
+            WidgetComponentProvider().getUtilityHelper(context).setAfternoonTeaEnabledState(context, enabled)
         }
 
         override suspend fun updateLabel(context: Context, label: String?) {
@@ -266,11 +266,11 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
             return reminderVersion.getFirstDefaultAfternoonTeaReminder(context)
         }
 
-        override fun getOrderInDiary(): Int {
+        override val orderInDiary: Int get() {
             return 5
         }
 
-        override fun isCustomizable(): Boolean {
+        override val isCustomizable: Boolean get() {
             return true
         }
 
@@ -284,15 +284,15 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
     Tea {
         override fun provideMealTypeCode(): Int = 512
         override suspend fun isEnabled(context: Context): Boolean {
-            return if (PremiumStatusManager.getInstance().isPremium()) WidgetComponentProvider().getUtilityHelper(context).isTeaEnabled(context) else false
+            return if (PremiumStatusManager.getInstance().isPremium()) WidgetComponentProvider().getUtilityHelper(context).getTeaEnabledState(context) else false
         }
 
         override fun provideDefaultLabel(context: Context): String = context.getString(StringResources.teaName)
         override fun provideFirebaseEnglishMealName(context: Context): String = "Tea"
         override fun getReminderType(): ReminderType = ReminderType.MealTea
-        override fun getServerID(): Int = teaId
+        override val serverID: Int get() = teaId
         override suspend fun updateEnabledState(context: Context, enabled: Boolean) {
-            WidgetComponentProvider().getUtilityHelper(context).setTeaEnabled(context, enabled)
+            WidgetComponentProvider().getUtilityHelper(context).setTeaEnabledState(context, enabled)
         }
 
         override suspend fun updateLabel(context: Context, label: String?) {
@@ -306,11 +306,11 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
             return reminderVersion.getFirstDefaultTeaReminder(context)
         }
 
-        override fun getOrderInDiary(): Int {
+        override val orderInDiary: Int get() {
             return 6
         }
 
-        override fun isCustomizable(): Boolean {
+        override val isCustomizable: Boolean get() {
             return true
         }
 
@@ -330,9 +330,9 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
         override fun provideDefaultLabel(context: Context): String = context.getString(StringResources.supperName)
         override fun provideFirebaseEnglishMealName(context: Context): String = "Supper"
         override fun getReminderType(): ReminderType = ReminderType.MealSupper
-        override fun getServerID(): Int = supperId
+        override val serverID: Int get() = supperId
         override suspend fun updateEnabledState(context: Context, enabled: Boolean) {
-            WidgetComponentProvider().getUtilityHelper(context).setSupperEnabled(context, enabled)
+            WidgetComponentProvider().getUtilityHelper(context).setSupperEnabledState(context, enabled)
         }
 
         override suspend fun updateLabel(context: Context, label: String?) {
@@ -346,11 +346,11 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
             return reminderVersion.getFirstDefaultSupperReminder(context)
         }
 
-        override fun getOrderInDiary(): Int {
+        override val orderInDiary: Int get() {
             return 8
         }
 
-        override fun isCustomizable(): Boolean {
+        override val isCustomizable: Boolean get() {
             return true
         }
 
@@ -413,7 +413,7 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
                 val types = Arrays.asList(*mainTypes())
                 // Sorting by diary order gives PreBreakfast, Breakfast, SecondBreakfast,
                 // Elevenses, Lunch, AfternoonTea, Tea, Dinner, Supper, Other.
-                Collections.sort(types) { o1, o2 -> o1.getOrderInDiary().compareTo(o2.getOrderInDiary()) }
+                Collections.sort(types) { o1, o2 -> o1.orderInDiary.compareTo(o2.orderInDiary) }
                 return types
             }
 
@@ -569,7 +569,7 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
 
         @JvmStatic
         fun sortMealTypes(mealTypes: List<IMealType>) {
-            Collections.sort(mealTypes) { o1, o2 -> Integer.compare(o1.getOrderInDiary(), o2.getOrderInDiary()) }
+            Collections.sort(mealTypes) { o1, o2 -> Integer.compare(o1.orderInDiary, o2.orderInDiary) }
         }
 
         @JvmStatic
@@ -609,7 +609,7 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
         @JvmStatic
         suspend fun getSortedEnabledTypesStringArray(context: Context, mealTypes: List<IMealType>): Array<String> {
             return mealTypes.map {
-                    mealType -> mealType.provideDisplayedName(context)
+                    mealType -> mealType.provideDisplayedName(context).toString()
             }.toTypedArray()
         }
 
@@ -626,11 +626,11 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
         return ContextCompat.getDrawable(context, iconResource)
     }
 
-    override fun getLocalOrdinal(): Int {
+    override val localOrdinal: Int get() {
         return ordinal
     }
 
-    override fun getMOrdinal(): Int {
+    override val mOrdinal: Int get() {
         return ordinal
     }
 
@@ -721,11 +721,11 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
      * Every constant overrides this, so the ordinal fallback is never reached by the shown
      * constants.
      */
-    override fun getServerID(): Int {
+    override val serverID: Int get() {
         return ordinal
     }
 
-    override fun getOrderInDiary(): Int {
+    override val orderInDiary: Int get() {
         // Only All keeps -1, which places it before every real meal when sorting by diary order.
         return -1
     }
@@ -780,7 +780,7 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
         updateEnabledState(context, mealHeading.isEnabled)
     }
 
-    override fun isCustomizable(): Boolean {
+    override val isCustomizable: Boolean get() {
         return false
     }
 

@@ -33,7 +33,7 @@ enum class Measure : UnitConvertible {
     },
     kj {
         override fun convertTo(value: Double, unitMeasure: UnitConvertible): Double = when (unitMeasure) {
-            kcal -> EnergyMeasure.convertKjToKcal(value)
+            kcal -> EnergyMeasure.toCalories(value)
             else -> value
         }
 
@@ -45,7 +45,7 @@ enum class Measure : UnitConvertible {
     },
     kcal {
         override fun convertTo(value: Double, unitMeasure: UnitConvertible): Double = when (unitMeasure) {
-            kj -> EnergyMeasure.convertKcalToKj(value)
+            kj -> EnergyMeasure.toKilojoules(value)
             else -> value
         }
 

@@ -47,7 +47,7 @@ class RecipeTypeCollection : AbstractAsyncDomainObject() {
             s,
             true,
             useReliableStorage(),
-            isLoadingFileLoggingEnabled
+            isLoadingFileLoggingEnabled()
         )
     }
 

@@ -796,10 +796,10 @@ data class ReminderItem(
             return ReminderItem().apply {
                 title = reminderType.toString(context)
                 description = ""
-                hours = reminderType.getDefaultHours()
-                minutes = reminderType.getDefaultMinutes()
-                repeatState = reminderType.getDefaultRepeatState()
-                repeatValue = reminderType.getDefaultRepeatValue()
+                hours = reminderType.defaultHours
+                minutes = reminderType.defaultMinutes
+                repeatState = reminderType.defaultRepeatState
+                repeatValue = reminderType.defaultRepeatValue
                 this@apply.reminderType = reminderType
                 setActive(isActive = true)
             }

@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_entity.model
 import com.selrobex.android.cores.core_common_utils.utils.KeyedLabel
 
 class KeyValueItem : KeyedLabel {
-    override var key: String? = null
+    private var key: String? = null
     var firstValue: String? = null
     var secondValue: String? = null
 
@@ -13,6 +13,10 @@ class KeyValueItem : KeyedLabel {
         this.key = key
         this.firstValue = firstValue
         this.secondValue = secondValue
+    }
+
+    override fun getKey(): String? {
+        return key
     }
 
     /**
@@ -30,8 +34,8 @@ class KeyValueItem : KeyedLabel {
      * Emptiness depends on key alone, so the no-arg constructor yields an empty item even after
      * values are set.
      */
-    override val isEmpty: Boolean
-        get() = key == null
+    override fun isEmpty(): Boolean =
+        key == null
 
     companion object {
         private const val DEFAULT_COUNT = 3

@@ -11,15 +11,19 @@ class KeyValuePair : KeyedValue {
         this.secondValue = secondValue
     }
 
-    override var key: String? = null
-    override var firstValue: String? = null
-    override var secondValue: String? = null
+    private var key: String? = null
+    private var firstValue: String? = null
+    private var secondValue: String? = null
+
+    override fun getKey(): String? = key
+    override fun getFirstValue(): String? = firstValue
+    override fun getSecondValue(): String? = secondValue
 
     /**
      * Only key decides emptiness. A pair with null values but a key is not empty.
      */
-    override val isEmpty: Boolean
-        get() = key == null
+    override fun isEmpty(): Boolean =
+        key == null
 
     companion object {
         private const val FIELD_COUNT = 3

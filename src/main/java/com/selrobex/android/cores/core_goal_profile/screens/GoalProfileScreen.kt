@@ -32,6 +32,7 @@ import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
 import events.UiEvent
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -57,8 +58,7 @@ import com.selrobex.android.highlightParts
 import com.selrobex.android.titleTextStyle
 import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.component_button.CycleLabelButton
-import com.selrobex.component_button.CycleLabelButtonDefaults
-import com.selrobex.component_button.FsButton
+import com.selrobex.component_button.renderButton
 import com.selrobex.input_field.CustomNumericInputField
 import com.selrobex.input_field.NumberInputFieldState
 
@@ -191,35 +191,34 @@ fun GoalProfileContent(
                 // the warnings below. The second is the inverse of isSaving.
                 CustomNumericInputField(
                     value = state.fieldText,
-                    state = NumberInputFieldState(
+                    numberInputFieldState = NumberInputFieldState(
                         state.isAboveCeiling || state.isBelowFloor,
                         !state.isSaving,
+                        showAutoFocus = true,
                     ),
-                    valueLength = 5,
-                    placeholder = "",
-                    decimalPlaces = 0,
+                    maxLength = 5,
+                    maxDecimalPlaces = 0,
                     modifier = modifier.weight(1f).fillMaxHeight(),
                     onValueChange = { newValue, _ ->
                         onTargetChanged(newValue)
                     },
                     label = null,
-                    autoFocus = true,
-                    trailingIcon = painterResource(DrawableIds.inputIcon),
+                    isError = state.isAboveCeiling || state.isBelowFloor,
+                    trailingIcon = { Image(painterResource(DrawableIds.inputIcon), contentDescription = null) },
                 )
             }
             Spacer(Modifier.width(AppDimens.spacingSmall))
             // Energy unit selector
             CycleLabelButton(
                 modifier = Modifier.fillMaxHeight(),
-                items = listOf(
+                labels = listOf(
                     stringResource(StringIds.energyUnitDefault),
                     stringResource(StringIds.energyUnitAlternate),
                 ),
-                iconRes = DrawableIds.energyUnitIcon,
-                itemPadding = CycleLabelButtonDefaults.Padding(0.dp, 0.dp, 0.dp, AppDimens.spacingSmall / 2),
-                selectedIndex = if (state.isKilojoules) 1 else 0,
-                textStyle = bodyBoldTextStyle,
-                onItemSelected = onEnergyUnitSelected,
+                leadingIcon = DrawableIds.energyUnitIcon,
+                initialIndex = if (state.isKilojoules) 1 else 0,
+                labelTextStyle = bodyBoldTextStyle,
+                onPressed = onEnergyUnitSelected,
             )
         }
         // Warning messages
@@ -310,10 +309,10 @@ fun GoalProfileContent(
         if (state.isEdited || state.isAboveCeiling) {
             // Reset button
             Spacer(Modifier.height(AppDimens.spacingMedium))
-            FsButton(
+            renderButton(
                 type = ComposeButtonType.ComposeButtonTypeText,
-                iconRes = DrawableIds.resetIcon,
-                iconTint = colors.accent,
+                leadingIcon = DrawableIds.resetIcon,
+                leadingIconTint = colors.accent,
                 text = stringResource(StringIds.resetLabel),
                 textColor = colors.accent,
                 onClick = onReset,

@@ -40,7 +40,7 @@ class CheckFoodJournalBannerTypeTask(
                     val results: MutableList<Any> = mutableListOf()
                     if (isMealPlanEnabled(appContext, mealPlanIndex)) {
                         val type: MealPlanCollections.MealPlanCollectionType =
-                            MealPlanCollections.instance.getCollectionType(mealPlanIndex, appContext)
+                            MealPlanCollections.getInstance().getCollectionType(mealPlanIndex, appContext)
                         results.add(ResultFactory.instance().mealPlanItem(type))
                     }
 

@@ -40,8 +40,8 @@ class FoodImageCaptureDisplayEditImageTask(
             for (id in entryIds) {
                 // The cast relies on addDayEntries setting identity to the journal entry. Any
                 // other identity throws and backgroundWork returns null.
-                if (id == (c.identity as RecipeJournalEntry).entryId) {
-                    c.isChecked = true
+                if (id == (c.getIdentity() as RecipeJournalEntry).entryId) {
+                    c.setChecked(true)
                 }
             }
         }
@@ -67,7 +67,7 @@ class FoodImageCaptureDisplayEditImageTask(
             )
             // identity keeps the journal entry so markCheckedEntries can match its entryId against
             // the image's entry ids.
-            c.identity = it
+            c.setIdentity(it)
             mealCheckedStates.add(
                 c
             )

@@ -44,11 +44,11 @@ class FoodImageCaptureDisplaySaveTask(
                 continue
             }
 
-            val reco = checkedItem.foodId
-            var portionId = checkedItem.mealId
+            val reco = checkedItem.getFoodId()
+            var portionId = checkedItem.getMealId()
             var servingSize = checkedItem.getWeightGrams()
 
-            val identity = checkedItem.identity
+            val identity = checkedItem.getIdentity()
             val foodName = identity?.displayTitle
             val foodBrand = identity?.subtitle
 
@@ -73,13 +73,13 @@ class FoodImageCaptureDisplaySaveTask(
                 portionId,
                 servingSize
             )
-            entry.servingDescription = checkedItem.portionDescription
+            entry.servingDescription = checkedItem.getPortionDescription()
 
             // Only search results carry an image URL, ordinal and sequence number onto the entry.
-            if (checkedItem.type == CheckedItemType.SearchResult) {
-                entry.imageUrl = checkedItem.key
-                entry.ordinal = checkedItem.quantity
-                entry.sequenceNumber = checkedItem.portionCount
+            if (checkedItem.getType() == CheckedItemType.SearchResult) {
+                entry.imageUrl = checkedItem.getKey()
+                entry.ordinal = checkedItem.getQuantity()
+                entry.sequenceNumber = checkedItem.getPortionCount()
             }
 
             journalEntries.add(entry)
@@ -126,7 +126,7 @@ class FoodImageCaptureDisplaySaveTask(
             // otherwise only checked items are processed.
             if (!save && !checked) continue
 
-            val entry = item.identity
+            val entry = item.getIdentity()
             if (entry is RecipeJournalEntry) {
                 var entryId = entry.getEntryId()
                 // An entry that is not Live is written first, and its id then comes from

@@ -90,7 +90,7 @@ class FoodImageCaptureDisplayScanResultTask(
                 it.portionAmount,
                 it.servingDescription ?: ""
             )
-            c.identity = it
+            c.setIdentity(it)
             mealCheckedStates.add(
                 c
             )

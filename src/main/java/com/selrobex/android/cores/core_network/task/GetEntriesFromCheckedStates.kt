@@ -47,7 +47,7 @@ class GetEntriesFromCheckedStates(callback: WorkerTask.TaskCallbacks, progressPr
         try {
             for (checkedItemState in checkedItemStates) {
                 if (!checkedItemState.isChecked()) continue
-                val recipeId = checkedItemState.foodId
+                val recipeId = checkedItemState.getFoodId()
                 val servingId = checkedItemState.serving
                 val amount = checkedItemState.servingSize
                 val displayItem = checkedItemState.displayItem
@@ -71,7 +71,7 @@ class GetEntriesFromCheckedStates(callback: WorkerTask.TaskCallbacks, progressPr
                 // nextOrdinal one past the last.
                 val entry: RecipeJournalEntry = createMealPlanEntry(servingId1, servingSize, recipe, nameDescription, servingDescription, nextOrdinal++)
                 if (checkedItemState.getType() == CheckedItemType.SearchResult) {
-                    entry.imageUrl = checkedItemState.key
+                    entry.imageUrl = checkedItemState.getKey()
                     entry.ordinal = checkedItemState.getQuantity()
                     entry.sequenceNumber = checkedItemState.quantityType
                 }
@@ -111,7 +111,7 @@ class GetEntriesFromCheckedStates(callback: WorkerTask.TaskCallbacks, progressPr
                         servingId = serving.id
                         servingSize *= serving.defaultAmount
                     }
-                    val se = mealItem.servingDescription ?: ""
+                    val se = mealItem.getServingDescription() ?: ""
                     val entry = createMealPlanEntry(servingId, servingSize, recipe, servingDescription ?: "", se, nextOrdinal++)
                     result.add(entry)
                 }

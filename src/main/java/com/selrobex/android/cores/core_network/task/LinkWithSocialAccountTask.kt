@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.abstract_entity.entityInstance
-import com.selrobex.android.cores.core_common_utils.utils.generalUtils
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.model.SocialLoginData
@@ -21,7 +21,7 @@ class LinkWithSocialAccountTask(
         private val appContext: Context,
         private val socialLoginData: SocialLoginData,
         private val replaceExisting: Boolean,
-        private val credentialsApi: CredentialsApi = CredentialsApi(ApiCredentialsStore(), ApiErrorMapper(), LoginDtoFactory(), RegisterAccountMapper())
+        private val credentialsApi: CredentialsApi = CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper())
 ) : ContextTask(internalCallback, internalProgressPresenter) {
 
     /**
@@ -33,9 +33,9 @@ class LinkWithSocialAccountTask(
             // Facebook linking also sends the user id and expiry day. Other login types send only
             // the token.
             if (loginType == SocialLoginData.SocialLoginType.Facebook) {
-                credentialsApi.linkFacebookAccount(appContext, token.toString(), userId.toString(), expiryDay, replaceExisting)
+                credentialsApi.linkWithFacebookUser(appContext, token.toString(), userId.toString(), expiryDate, replaceExisting)
             } else {
-                credentialsApi.linkSocialAccount(appContext, token.toString(), replaceExisting)
+                credentialsApi.linkWithGoogleUser(appContext, token.toString(), replaceExisting)
             }
         }
 
@@ -44,10 +44,10 @@ class LinkWithSocialAccountTask(
         // With no entity or a non-positive id, success is still returned but stored data is left
         // as is.
         if (entity != null && entity.id > 0L) {
-            generalUtils.syncUserData(appContext)
+            GeneralUtilsHolder.generalUtils.syncUserData(appContext)
             // The cache is cleared before the account is loaded below. Keep this order.
             Account.clearCache(appContext)
-            val commonVariables = CommonVariables.getInstance(generalUtils.applicationContext())
+            val commonVariables = CommonVariables.getInstance(GeneralUtilsHolder.generalUtils.applicationContext())
             val account = CommonVariables.loadAccount(appContext)
             commonVariables.update(appContext, account, true)
             commonVariables.save()

@@ -1,7 +1,7 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.utils.fileIOSupport
+import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_entity.domain.FoodItem
 import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
@@ -34,10 +34,10 @@ class LoadAndPrepareFoodImageTask(
 
             try {
                 // The image cache is set up with size 1 before each item's path is built.
-                fileIOSupport.initImageCache(context, imageSize)
-                val fileName = fileIOSupport.getFileName(url)
-                val file: String? = fileIOSupport.buildFilePath(
-                    fileIOSupport.getImageDirectory(context), fileName
+                FileIOSupportHolder.fileIOSupport.initImageCache(context, imageSize)
+                val fileName = FileIOSupportHolder.fileIOSupport.getFileName(url)
+                val file: String? = FileIOSupportHolder.fileIOSupport.buildFilePath(
+                    FileIOSupportHolder.fileIOSupport.getImageDirectory(context), fileName
                 )
                 // Both a name and a path are needed; the download writes to that path before the
                 // same path is handed to warmUpPicasso.

@@ -1,7 +1,7 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.utils.fileIOSupport
+import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_entity.model.MealPlan2
 import com.selrobex.android.cores.core_entity.model.MealPlanCatalogueGroup
 import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
@@ -20,9 +20,9 @@ class LoadAndPrepareMealPlanImageTask(
     private suspend fun loadAndWarmUpPicasso(urlString: String, assignedImageDirectory: File?) {
         // Any exception ends only this image, so one bad URL does not stop the catalogue loop.
         try {
-            val fileName = fileIOSupport.getFileName(urlString)
+            val fileName = FileIOSupportHolder.fileIOSupport.getFileName(urlString)
             // With no path there is nowhere to write, so this image is skipped.
-            val file: String = fileIOSupport.buildFilePath(assignedImageDirectory, fileName)
+            val file: String = FileIOSupportHolder.fileIOSupport.buildFilePath(assignedImageDirectory, fileName)
                 ?: return
             if (fileName != null) {
                 downloadImage(urlString, file)
@@ -49,11 +49,11 @@ class LoadAndPrepareMealPlanImageTask(
             // Each catalogue contributes three strings, secondaryName, subtitle and displayTitle,
             // each used as an image URL. All of them go into the meal plan image directory.
             val secondaryImage = entity.secondaryName
-            loadAndWarmUpPicasso(secondaryImage, fileIOSupport.getMealPlanImageDirectory(context))
+            loadAndWarmUpPicasso(secondaryImage, FileIOSupportHolder.fileIOSupport.getMealPlanImageDirectory(context))
             val subTitle = entity.subtitle
-            loadAndWarmUpPicasso(subTitle, fileIOSupport.getMealPlanImageDirectory(context))
+            loadAndWarmUpPicasso(subTitle, FileIOSupportHolder.fileIOSupport.getMealPlanImageDirectory(context))
             val displayTitle = entity.displayTitle
-            loadAndWarmUpPicasso(displayTitle, fileIOSupport.getMealPlanImageDirectory(context))
+            loadAndWarmUpPicasso(displayTitle, FileIOSupportHolder.fileIOSupport.getMealPlanImageDirectory(context))
         }
     }
 

@@ -1,7 +1,7 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.utils.fileIOSupport
+import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 
@@ -28,9 +28,9 @@ class LoadAndPrepareProfileImageTask(
     public override suspend fun backgroundWork(vararg p0: Void?): Any? {
         for (url in userProfileUrls) {
             try {
-                val fileName = fileIOSupport.getFileName(url)
-                val file: String? = fileIOSupport.buildFilePath(
-                    fileIOSupport.getProfileImageDirectory(context), fileName
+                val fileName = FileIOSupportHolder.fileIOSupport.getFileName(url)
+                val file: String? = FileIOSupportHolder.fileIOSupport.buildFilePath(
+                    FileIOSupportHolder.fileIOSupport.getProfileImageDirectory(context), fileName
                 )
                 // The download runs before warm-up, and both use the same path.
                 if (file != null && fileName != null) {

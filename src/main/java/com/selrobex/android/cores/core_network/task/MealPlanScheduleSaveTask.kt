@@ -65,7 +65,7 @@ class MealPlanScheduleSaveTask(
             // The plan being saved is skipped, so it can only be keyed by
             // collectMissingChosenDurations.
             if (otherPlan.localId == mealPlan.localId) continue
-            val otherDurations = otherPlan.durations
+            val otherDurations = otherPlan.getDurations()
             if (otherDurations.isNullOrEmpty()) continue
             val matched = mutableListOf<MealPlanDuration>()
             for (localDuration in localDurations) {
@@ -110,13 +110,13 @@ class MealPlanScheduleSaveTask(
         missingServerChosenDurations: List<MealPlanDuration>,
         changedMap: Map<MealPlan, List<MealPlanDuration>>
     ): String {
-        val planId = mealPlan.remoteId
+        val planId = mealPlan.getRemoteId()
         val output = DTOMealplanCollections()
         // The insert list goes in even when empty. Each deletion is keyed by its plan's remote id
         // and may include this plan's dropped ranges.
         output.addInsertSchedule(planId, missingServerChosenDurations.map { it.status })
         for (entry in changedMap) {
-            output.addDeleteSchedule(entry.key.remoteId, entry.value.map { it.status })
+            output.addDeleteSchedule(entry.key.getRemoteId(), entry.value.map { it.status })
         }
 
         val gsonScheduleDatesSender = GsonBuilder()
@@ -169,7 +169,7 @@ class MealPlanScheduleSaveTask(
             } else {
                 for ((key, value) in changedMap) {
                     if (mp.localId == key.localId) {
-                        val durations = mp.durations?.toMutableList() ?: mutableListOf()
+                        val durations = mp.getDurations()?.toMutableList() ?: mutableListOf()
                         // removeAll relies on MealPlanDuration equality, not the isSameRange
                         // matching used to build the map.
                         durations.removeAll(value)
@@ -189,7 +189,7 @@ class MealPlanScheduleSaveTask(
 
             // The plan's current durations stand for what the server holds. With null, every
             // chosen duration counts as missing.
-            val serverDurations: List<MealPlanDuration> = mealPlan.durations ?: arrayListOf()
+            val serverDurations: List<MealPlanDuration> = mealPlan.getDurations() ?: arrayListOf()
             val missingServerChosenDurations = findMissingDurations(serverDurations)
 
             val changedMap = buildChangedDurationMap(mealPlanCurrentChosenDuration, serverDurations)
@@ -218,7 +218,7 @@ class MealPlanScheduleSaveTask(
         try {
             saveCurrentPlanIfChanged()
 
-            val serverDurations: List<MealPlanDuration> = mealPlan.durations ?: arrayListOf()
+            val serverDurations: List<MealPlanDuration> = mealPlan.getDurations() ?: arrayListOf()
             val missingServerChosenDurations = findMissingDurations(serverDurations)
 
             val changedMap = buildChangedDurationMap(mealPlanCurrentChosenDuration, serverDurations)

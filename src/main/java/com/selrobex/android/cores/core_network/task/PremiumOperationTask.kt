@@ -362,7 +362,7 @@ class PremiumOperationTask(
         ): Boolean {
             // The server's mealPlanId is matched against the local remoteId, not the local id
             // field.
-            return it.mealPlanId == eachMealPlan.remoteId
+            return it.mealPlanId == eachMealPlan.getRemoteId()
         }
     }
 }

@@ -20,7 +20,7 @@ class RefreshFirebaseUserPropertiesOperation : ContextualTask() {
             if (user != RecommendedDailyIntake.RDIActivityLevel.All) return
 
             // 2. Fetch recommended daily intake
-            val entityInstanceHolder = EntityInstanceHolder.instance
+            val entityInstanceHolder = EntityInstanceHolder.getInstance()
             // With no holder, or a default one, a fresh RecommendedDailyIntake is used instead of
             // a network fetch.
             val rdi: RecommendedDailyIntake = if (entityInstanceHolder == null || entityInstanceHolder.isDefault)
