@@ -44,8 +44,8 @@ class AllergenSurveyDialog : BaseBottomSheetDialog() {
      * Saved state wins over arguments, so changes made before recreation are kept. With neither, a
      * default AllergenSurveyDialogUiState is used and both flags are false.
      */
-    override fun L3(savedInstanceState: Bundle?) {
-        super.L3(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
             allergenSurveyDialogUiState = savedInstanceState.getParcelable("allergen_survey_dialog_ui_state")
                 ?: AllergenSurveyDialogUiState()
@@ -60,8 +60,8 @@ class AllergenSurveyDialog : BaseBottomSheetDialog() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        S2()
-        binding = AllergenSurveyBinding.inflate(LayoutInflater.from(D2()))
+        parentFragment
+        binding = AllergenSurveyBinding.inflate(LayoutInflater.from(requireContext()))
         resources.configuration.orientation
         // A cancel reports only onDialogCancelled here. onDismiss reports the state separately.
         dialog?.setOnCancelListener {
@@ -70,15 +70,15 @@ class AllergenSurveyDialog : BaseBottomSheetDialog() {
         return binding?.frame
     }
 
-    override fun S3() {
-        super.S3()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // After this the binding is null, which is why every binding access is null-safe.
         binding = null
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Keys must match the ones read in L3 and the argument keys.
+        // Keys must match the ones read in onCreate and the argument keys.
         outState.putParcelable("allergen_survey_dialog_ui_state", allergenSurveyDialogUiState)
         outState.putBoolean("has_user_interacted_with_dialog_allergen", hasUserInteractedWithDialog)
         outState.putBoolean("is_preferences_first", isPreferencesFirst)
@@ -86,20 +86,20 @@ class AllergenSurveyDialog : BaseBottomSheetDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        expandOnDrag(this)
+        expandOnDrag()
         // make the sheet's container transparent
         val parent = view.parent
         if (parent is View) {
-            parent.setBackgroundColor(ContextCompat.getColor(Q4(), android.R.color.transparent))
+            parent.setBackgroundColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
         }
         // Every selection goes through onItemSelected, so the first one can be reported once.
-        binding?.surveyCollection?.bindUiState(allergenSurveyDialogUiState, isPreferencesFirst) { onItemSelected(it) }
+        binding?.surveyView?.bindUiState(allergenSurveyDialogUiState, isPreferencesFirst) { onItemSelected(it) }
         binding?.image?.setOnClickListener { onDoneClick(it) }
         binding?.button?.setOnClickListener { onSkipClick(it) }
         binding?.description?.text = if (isPreferencesFirst) {
-            Q4().getString(StringIds.allergenSurveyPreferencesFirstDescription)
+            requireContext().getString(StringIds.allergenSurveyPreferencesFirstDescription)
         } else {
-            Q4().getString(StringIds.allergenSurveyDescription)
+            requireContext().getString(StringIds.allergenSurveyDescription)
         }
     }
 
@@ -117,15 +117,15 @@ class AllergenSurveyDialog : BaseBottomSheetDialog() {
         }
 
     /**
-     * If S2() does not implement Listener, every callback is skipped without error.
+     * If the parent fragment does not implement Listener, every callback is skipped without error.
      */
-    private fun getListener() = S2() as? Listener
+    private fun getListener() = parentFragment as? Listener
     /**
      * Expands the bottom sheet once the dialog is shown
      */
     private fun expandBottomSheet(di: DialogInterface) {
         (di as BottomSheetDialog).findViewById<FrameLayout>(ViewIds.bottomSheet)
-            ?.let { BottomSheetBehavior.from(it).p0(3) }
+            ?.let { BottomSheetBehavior.from(it).setState(3) }
     }
 
     private fun onDialogCancel(di: DialogInterface) {
@@ -141,13 +141,13 @@ class AllergenSurveyDialog : BaseBottomSheetDialog() {
     }
 
     private fun onDoneClick(view: View) {
-        // The listener is notified before r5() runs.
+        // The listener is notified before dismiss() runs.
         getListener()?.onSurveySaved()
-        r5()
+        dismiss()
     }
 
     private fun onSkipClick(view: View) {
         getListener()?.onSurveySkipped()
-        r5()
+        dismiss()
     }
 }

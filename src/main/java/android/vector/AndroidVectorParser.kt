@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import android.content.res.Resources
 import android.content.res.TypedArray
 import android.util.AttributeSet
-import androidx.compose.ui.graphics.vector.h_2
+import androidx.compose.ui.graphics.vector.PathParser
 import androidx.core.content.res.ComplexColorCompat
 import androidx.core.content.res.TypedArrayUtils
 import org.xmlpull.v1.XmlPullParser
@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParser
  */
 internal data class AndroidVectorParser(val xmlParser: XmlPullParser, private var config: Int = 0) {
     @JvmField
-    val tree = h_2()
+    val tree = PathParser()
 
     private fun addChangingConfigurations(config: Int) {
         // OR only adds bits and never clears them, so 0x1 followed by 0x4 gives 0x5.
@@ -73,7 +73,7 @@ internal data class AndroidVectorParser(val xmlParser: XmlPullParser, private va
         }
 
     fun readNamedInt(a: TypedArray, name: String, index: Int, defaultValue: Int): Int =
-        TypedArrayUtils.g(a, xmlParser, name, index, defaultValue).also {
+        TypedArrayUtils.getNamedInt(a, xmlParser, name, index, defaultValue).also {
             addChangingConfigurations(a.changingConfigurations)
         }
 
@@ -88,7 +88,7 @@ internal data class AndroidVectorParser(val xmlParser: XmlPullParser, private va
     /**
      * The flags come from the new array, so they are counted even if nothing is read from it.
      */
-    fun obtainAttributes(res: Resources, theme: Resources.Theme?, set: AttributeSet?, attrs: IntArray): TypedArray =
+    fun obtainAttributes(res: Resources, theme: Resources.Theme?, set: AttributeSet, attrs: IntArray): TypedArray =
         TypedArrayUtils.obtainAttributes(res, theme, set, attrs).also {
         addChangingConfigurations(it.changingConfigurations)
     }

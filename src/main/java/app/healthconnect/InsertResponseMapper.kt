@@ -1,7 +1,7 @@
 package app.healthconnect
 
 import android.health.connect.InsertRecordsResponse
-import healthrecords.RecordIdsResult
+import androidx.health.connect.client.response.InsertRecordsResponse as RecordIdsResult
 
 object InsertResponseMapper {
 

@@ -6,13 +6,13 @@ import com.selrobex.android.ui.account_management.viewmodel.AccountManagementFra
 internal class AccountManagementStateMapper(
     private val context: Context,
 ) {
-    fun map(state: AccountManagementFragmentViewModel.State): AccountManagementFragmentViewModel.ViewState {
+    fun toViewState(state: AccountManagementFragmentViewModel.State): AccountManagementFragmentViewModel.ViewState {
         val credentials = state.credentials
         return AccountManagementFragmentViewModel.ViewState(
             email = state.passedEmail.ifEmpty { credentials?.title ?: "" },
-            memberSince = credentials?.brand ?: "",
-            isPremium = state.premiumStatusSingleton?.isPremium ?: false,
-            city = state.firstName,
+            memberName = credentials?.brand ?: "",
+            isPremium = state.premiumStatusSingleton?.isPremium() ?: false,
+            firstName = state.firstName,
         )
     }
 }

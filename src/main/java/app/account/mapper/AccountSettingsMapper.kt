@@ -8,13 +8,13 @@ import com.selrobex.android.usecase.account.settings.AccountSettingsContract
 class AccountSettingsMapper : AccountSettingsContract.AccountSettings.Mapper {
     override fun map(entity: AccountSettings): AccountSettingsContract.AccountSettings {
         return AccountSettingsContract.AccountSettings(
-            weightSharing = when (entity.weightSharing) {
+            shareWeight = when (entity.weightSharing) {
                 WeightSharing.Shared -> AccountSettingsContract.AccountSettings.WeightSharing.Shared
                 WeightSharing.BuddiesOnly -> AccountSettingsContract.AccountSettings.WeightSharing.BuddiesOnly
                 WeightSharing.None -> AccountSettingsContract.AccountSettings.WeightSharing.None
             },
-            allowComments = entity.allowComments,
-            recommendedDailyIntake = entity.recommendedDailyIntake,
+            isAllowComments = entity.allowComments,
+            rdi = entity.recommendedDailyIntake,
             activitySource = when (entity.activitySource?.toCustomOrdinal()) {
                 ActivitySourceEnumMappingKey.AppleHealth.customOrdinal -> AccountSettingsContract.ActivitySource.AppleHealth
                 ActivitySourceEnumMappingKey.None.customOrdinal -> AccountSettingsContract.ActivitySource.None

@@ -5,18 +5,18 @@ import com.selrobex.android.usecase.MarketUseCase
 
 class MarketMapper : MarketUseCase.MarketMapper {
     /**
-     * Copies the market field by field. isWebLive becomes isWebSiteLive, and hasNonDefinedCode is
+     * Copies the market field by field, and hasNonDefinedCode is
      * computed by calling the method at mapping time.
      */
-    override fun toMarketDetails(market: Market): MarketUseCase.MarketDetails = market.run {
-        MarketUseCase.MarketDetails(
+    override fun toMarketDetails(market: Market): MarketUseCase.Market = market.run {
+        MarketUseCase.Market(
             code = code,
             name = name,
             visibleNutrients = visibleNutrients,
             defaultSodiumUnit = defaultSodiumUnit,
             defaultCholesterolUnit = defaultCholesterolUnit,
             defaultPotassiumUnit = defaultPotassiumUnit,
-            isWebSiteLive = isWebLive,
+            isWebLive = isWebLive,
             mobileHostName = mobileHostName,
             hasNonDefinedCode = hasNonDefinedCode()
         )

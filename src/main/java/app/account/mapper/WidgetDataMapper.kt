@@ -10,17 +10,17 @@ class WidgetDataMapper : AccountWidgetUseCase.WidgetDataMapper {
      */
     override fun map(widgetData: WidgetData): AccountWidgetUseCase.WidgetDataSnapshot = widgetData.run {
         AccountWidgetUseCase.WidgetDataSnapshot(
-            dateInt,
-            rdiForDb,
-            activityKcal,
-            foodKcal,
-            currentWeightKg,
-            currentWeightDateInt,
-            goalWeightKg,
-            steps,
-            manualKcal,
-            maxSolriLorId,
-            status
+            getDateInt(),
+            getRdiForDb(),
+            getActivityKcal(),
+            getFoodKcal(),
+            getCurrentWeightKg(),
+            getCurrentWeightDateInt(),
+            getGoalWeightKg(),
+            getSteps(),
+            getManualKcal(),
+            getMaxSolriLorId(),
+            getStatus()
         )
     }
 }

@@ -1,11 +1,11 @@
 package app.health.changes
 
-import androidx.health.connect.client.records.i0_2
+import androidx.health.connect.client.records.Record
 
 /**
  * Equality and hash delegate to the wrapped record's own equals and hashCode.
  */
-class UpsertionChange(private val record: i0_2) {
+class UpsertionChange(private val record: Record) {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

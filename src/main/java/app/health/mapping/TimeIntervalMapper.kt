@@ -1,7 +1,7 @@
 package app.health.mapping
 
-import androidx.health.platform.client.proto.s2_2
-import healthtime.TimeInterval
+import androidx.health.connect.client.time.TimeRangeFilter as TimeInterval
+import androidx.health.platform.client.proto.TimeProto
 
 abstract class TimeIntervalMapper {
     companion object {
@@ -9,21 +9,21 @@ abstract class TimeIntervalMapper {
          * Only non-null bounds reach the builder, so absent ones stay unset; date-times are passed
          * as their toString text.
          */
-        fun TimeInterval.toTimeSpec(): s2_2 {
-            val builder: s2_2.a_2 = s2_2.U()
-            startInstant?.let {
-                builder.D(it.toEpochMilli())
+        fun TimeInterval.toTimeSpec(): TimeProto.TimeSpec {
+            val builder: TimeProto.TimeSpec.Builder = TimeProto.TimeSpec.newBuilder()
+            startTime?.let {
+                builder.setStartTimeEpochMs(it.toEpochMilli())
             }
-            endInstant?.let {
-                builder.B(it.toEpochMilli())
+            endTime?.let {
+                builder.setEndTimeEpochMs(it.toEpochMilli())
             }
-            startDateTime?.let {
-                builder.C(it.toString())
+            localStartTime?.let {
+                builder.setStartLocalDateTime(it.toString())
             }
-            endDateTime?.let {
-                builder.A(it.toString())
+            localEndTime?.let {
+                builder.setEndLocalDateTime(it.toString())
             }
-            return builder.p() as s2_2
+            return builder.build()
         }
     }
 }

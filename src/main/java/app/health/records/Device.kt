@@ -16,7 +16,7 @@ class Device(
         /** Type of the device. */
         val type: Int,
 ) {
-    companion object
+    companion object {}
 
     override fun equals(other: Any?): Boolean {
         if (this === other) {

@@ -1,36 +1,35 @@
 package app.learning.navigation
 
-import androidx.lifecycle.g0_2
-import rn.l_2
+import androidx.lifecycle.LiveData
 
 /**
- * Navigation callbacks for the learning flow. Each LearningAction matches one method below and
+ * Navigation callbacks for the learning flow. Each Action matches one method below and
  * carries the same arguments.
  */
 interface LearningNavigation {
-    sealed interface LearningAction {
+    sealed interface Action {
         data class GoToNextLesson(
             val lessonId: Long,
             val courseId: Long,
             val lessonTitle: String,
             val lessonType: String
-        ) : LearningAction
+        ) : Action
 
         data class GoBackToEvdaTecExplore(val shouldShowSurveySubmittedSnackbar: Boolean) :
-            LearningAction
+            Action
 
-        data object GoBackToCourse : LearningAction
+        data object GoBackToCourse : Action
 
         /**
          * courseId is a String here, while GoToNextLesson takes it as a Long.
          */
-        data class GoCourseSurvey(val courseId: String, val onSurveyDismissed: l_2) :
-            LearningAction
+        data class GoCourseSurvey(val courseId: String, val onSurveyDismissed: (Boolean) -> Unit) :
+            Action
     }
 
-    fun getLifecycleOwner(): g0_2<*>
+    fun getLifecycleOwner(): LiveData<*>
 
-    fun openCourseSurvey(courseId: String, onSurveyDismissed: l_2)
+    fun openCourseSurvey(courseId: String, onSurveyDismissed: (Boolean) -> Unit)
 
     fun goBackToCourse()
 

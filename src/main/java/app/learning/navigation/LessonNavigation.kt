@@ -1,6 +1,6 @@
 package app.learning.navigation
 
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.LiveData
 
 interface LessonNavigation {
     sealed interface LessonAction {
@@ -13,7 +13,7 @@ interface LessonNavigation {
         ) : LessonAction
     }
 
-    fun getLifecycleOwner(): g0_2<*>
+    fun getLifecycleOwner(): LiveData<*>
     fun openLesson(
         lessonId: Long,
         lessonTitle: String,

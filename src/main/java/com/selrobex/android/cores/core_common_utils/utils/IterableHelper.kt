@@ -8,7 +8,6 @@ import com.iterable.iterableapi.IterableConfig
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.TimeZone
-import com.selrobex.android.cores.core_entity.domain.FSNotificationChannels
 
 /**
  * Facade over the Iterable SDK for user attributes, events, push registration,
@@ -272,7 +271,7 @@ class IterableHelper : AnalyticsTracker {
         }
     }
 
-    override suspend fun startIterable(context: Context, apiKey: String, saveAction: FSNotificationChannels) {
+    override suspend fun startIterable(context: Context, apiKey: String, notificationChannel: ChannelNamed) {
         // Returning early keeps the config and auth handler from being rebuilt on repeated calls.
         if (IterableApi.isSDKInitialized()) return
 
@@ -437,11 +436,11 @@ class IterableHelper : AnalyticsTracker {
     override suspend fun startAndIdentifyUser(
         context: Context,
         apiKey: String,
-        saveAction: FSNotificationChannels,
+        notificationChannel: ChannelNamed,
         userId: String,
         email: String?
     ) {
-        startIterable(context, apiKey, saveAction)
+        startIterable(context, apiKey, notificationChannel)
         // Push registration and email are sent only for a new non-blank user; the SDK is still
         // started first.
         if (userId.isBlank() || isCurrentUser(userId)) return

@@ -1,11 +1,13 @@
 package com.selrobex.android.cores.core_entity.domain
 
+import com.selrobex.android.cores.core_common_utils.utils.IMealType
+
 /**
- * How one meal shows in the diary: the label the user gave it, the key of the built-in label it
- * started from, and whether the meal is shown at all.
+ * How one meal shows in the diary: whether it is shown at all, the label it shows under, and the
+ * meal it is for.
  */
 data class MealHeading(
+    val isEnabled: Boolean,
     val label: String,
-    val labelKey: String,
-    val isEnabled: Boolean
+    val mealType: IMealType
 )

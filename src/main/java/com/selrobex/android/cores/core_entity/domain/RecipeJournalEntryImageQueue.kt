@@ -108,7 +108,7 @@ class RecipeJournalEntryImageQueue() : BaseDomainObject() {
                             arrayOf("entryid", entry.journalEntryId.toString() + "")
                         )
                         val responseObject =
-                            BaseDomainObject.executeServerRequest(c, StringResources.serverMethod, params)
+                            BaseDomainObject.execute(c, StringResources.serverMethod, params)
                         // A string reply of at most two characters counts as accepted, and only
                         // then is the row dropped; any other reply leaves it queued for the next
                         // pass.
@@ -140,14 +140,14 @@ class RecipeJournalEntryImageQueue() : BaseDomainObject() {
                     arrayOf("entryid", entryId.toString() + "")
                 )
                 val responseObject =
-                    BaseDomainObject.executeServerRequest(c, StringResources.serverMethod, params)
+                    BaseDomainObject.execute(c, StringResources.serverMethod, params)
                 // Both branches return true, so this call reports false only when building or
                 // sending the request throws.
                 if (responseObject is String && (responseObject as String?)!!.length <= 2)
                     return true
                 return true
             } catch (e: Exception) {
-                LoggerHolder.logger.logError(TAG, e)
+                LoggerHolder.logger.logException(TAG, e)
                 return false
             }
 
@@ -188,7 +188,7 @@ class RecipeJournalEntryImageQueue() : BaseDomainObject() {
         this.operationType = operationType
     }
 
-    override fun toContentValues(): ContentValues {
+    fun toContentValues(): ContentValues {
         val args = ContentValues()
         args.put(EntryImageQueue.entryLocalId, queueId)
         args.put(EntryImageQueue.entryServerId, journalEntryId)

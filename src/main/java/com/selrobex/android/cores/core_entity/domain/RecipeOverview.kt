@@ -118,13 +118,13 @@ class RecipeOverview : BaseDomainObject, BaseDomainObject.Displayable {
 
     override fun writeProperties(p: PropertyWriter) {
         super.writeProperties(p)
-        p.write("id", id.toString())
+        p.writeProperty("id", id.toString())
         // A null title is left out, while the numeric fields are always written, even when 0.0.
-        title?.let { p.write(TITLE, it) }
-        p.write(ENERGY_PER_PORTION, energyPerPortion.toString())
-        p.write(CARBOHYDRATE_PER_PORTION, carbohydratePerPortion.toString())
-        p.write(PROTEIN_PER_PORTION, proteinPerPortion.toString())
-        p.write(FAT_PER_PORTION, fatPerPortion.toString())
+        title?.let { p.writeProperty(TITLE, it) }
+        p.writeProperty(ENERGY_PER_PORTION, energyPerPortion.toString())
+        p.writeProperty(CARBOHYDRATE_PER_PORTION, carbohydratePerPortion.toString())
+        p.writeProperty(PROTEIN_PER_PORTION, proteinPerPortion.toString())
+        p.writeProperty(FAT_PER_PORTION, fatPerPortion.toString())
     }
 
     override suspend fun loadDetails(context: Context): String {

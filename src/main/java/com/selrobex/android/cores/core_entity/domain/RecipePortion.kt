@@ -94,13 +94,13 @@ class RecipePortion : BaseDomainObject(), Serializable {
         super.writeProperties(p)
         // The numeric fields are always written. The description fields are written only when
         // non-null.
-        p.write(ID, id.toString())
-        p.write(SEQNO, seqNo.toString())
-        p.write(GRAMWEIGHT, gramWeight.toString())
-        p.write(DEFAULTAMOUNT, defaultAmount.toString())
-        description?.let { p.write(DESCRIPTION, it) }
-        singleDescription?.let { p.write(SINGLEDESCRIPTION, it) }
-        multipleDescription?.let { p.write(MULTIPLEDESCRIPTION, it) }
+        p.writeProperty(ID, id.toString())
+        p.writeProperty(SEQNO, seqNo.toString())
+        p.writeProperty(GRAMWEIGHT, gramWeight.toString())
+        p.writeProperty(DEFAULTAMOUNT, defaultAmount.toString())
+        description?.let { p.writeProperty(DESCRIPTION, it) }
+        singleDescription?.let { p.writeProperty(SINGLEDESCRIPTION, it) }
+        multipleDescription?.let { p.writeProperty(MULTIPLEDESCRIPTION, it) }
     }
 
     class RecipePortionDeserializer :
@@ -118,36 +118,36 @@ class RecipePortion : BaseDomainObject(), Serializable {
                 val idValue = jsonObject[ID]
                 // Each field is copied only when isPresent accepts its value. Otherwise it keeps
                 // its default, so missing keys are tolerated.
-                if (GeneralUtilsHolder.generalUtils.isPresent(idValue)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(idValue)) {
                     recipePortion.id = idValue.asLong
                 }
                 val seqNoValue = jsonObject[SEQNO]
-                if (GeneralUtilsHolder.generalUtils.isPresent(seqNoValue)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(seqNoValue)) {
                     recipePortion.seqNo = seqNoValue.asInt
                 }
 
                 val gramWeightValue = jsonObject[GRAMWEIGHT]
-                if (GeneralUtilsHolder.generalUtils.isPresent(gramWeightValue)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(gramWeightValue)) {
                     recipePortion.gramWeight = gramWeightValue.asDouble
                 }
 
                 val defaultAmount = jsonObject[DEFAULTAMOUNT]
-                if (GeneralUtilsHolder.generalUtils.isPresent(defaultAmount)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(defaultAmount)) {
                     recipePortion.defaultAmount = defaultAmount.asDouble
                 }
 
                 val descriptionValue = jsonObject[DESCRIPTION]
-                if (GeneralUtilsHolder.generalUtils.isPresent(descriptionValue)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(descriptionValue)) {
                     recipePortion.description = descriptionValue.asString
                 }
 
                 val singleDescriptionValue = jsonObject[SINGLEDESCRIPTION]
-                if (GeneralUtilsHolder.generalUtils.isPresent(singleDescriptionValue)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(singleDescriptionValue)) {
                     recipePortion.singleDescription = singleDescriptionValue.asString
                 }
 
                 val multipleDescriptionValue = jsonObject[MULTIPLEDESCRIPTION]
-                if (GeneralUtilsHolder.generalUtils.isPresent(multipleDescriptionValue)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(multipleDescriptionValue)) {
                     recipePortion.multipleDescription = multipleDescriptionValue.asString
                 }
             }

@@ -50,10 +50,10 @@ class RecipeStep : BaseDomainObject, Parcelable {
 
     override fun writeProperties(p: PropertyWriter) {
         super.writeProperties(p)
-        p.write(NUMBER_KEY, number.toString())
+        p.writeProperty(NUMBER_KEY, number.toString())
         // A null description is omitted, but number is always written, even after clear.
         description?.let {
-            p.write(DESCRIPTION_KEY, it)
+            p.writeProperty(DESCRIPTION_KEY, it)
         }
     }
 

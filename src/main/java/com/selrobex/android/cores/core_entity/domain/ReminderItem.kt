@@ -687,7 +687,7 @@ data class ReminderItem(
              */
             fun getVersionFor(currentReminderVersion: String): ReminderVersion {
                 val foundReminderVersion = ReminderVersion.entries.findLast {
-                    isNewerVersion(currentReminderVersion, it.releaseName)
+                    currentReminderVersion.isNewerVersion(it.releaseName)
                 }
                 return foundReminderVersion ?: ReminderVersion.entries.first()
             }
@@ -861,7 +861,7 @@ data class ReminderItem(
             }
             catch (e: Exception) {
                 if (ApplicationUtilsHolder.applicationUtils.getAppConfig().isApiDebugEnabled())
-                    LoggerHolder.logger.log("ReminderItem", "DA is inspecting exception: ${e.message}")
+                    LoggerHolder.logger.debug("ReminderItem", "DA is inspecting exception: ${e.message}")
             }
             finally {
                 if (cursor != null && !cursor.isClosed) {
@@ -897,7 +897,7 @@ data class ReminderItem(
             }
             catch (e: Exception) {
                 if (ApplicationUtilsHolder.applicationUtils.getAppConfig().isApiDebugEnabled())
-                    LoggerHolder.logger.log("ReminderItem", "DA is inspecting exception: ${e.message}")
+                    LoggerHolder.logger.debug("ReminderItem", "DA is inspecting exception: ${e.message}")
             }
             finally {
                 if (cursor != null && !cursor.isClosed) {
@@ -974,7 +974,7 @@ data class ReminderItem(
                             .isApiDebugEnabled()
 
                         if (isApiDebugEnabled) {
-                            LoggerHolder.logger.log("ReminderItem", "DA is inspecting alarm update, totalRowUpdated: $totalRowUpdated")
+                            LoggerHolder.logger.debug("ReminderItem", "DA is inspecting alarm update, totalRowUpdated: $totalRowUpdated")
                         }
                     }
                 true
@@ -1075,7 +1075,7 @@ data class ReminderItem(
          * reports the chain continues.
          */
         suspend fun generatePrePopulatedPremiumRelatedReminders(context: Context, on: Chainable) {
-            if (!PremiumStatusManager.instance.isPremium) return
+            if (!PremiumStatusManager.getInstance().isPremium()) return
 
             val version = getVersionFor(
                 GeneralUtilsHolder.generalUtils.getCurrentLocaleName(context)

@@ -18,14 +18,14 @@ internal suspend fun reportBarcodeScan(
     request: ReportScanRequestDTO
 ): Boolean {
     return try {
-        val resp = CommunicationHelper.sendRequest(
+        val resp = CommunicationHelper.execute(
             context = context,
-            requestCode = ApiRequestCodes.REPORT_BARCODE_SCAN,
+            code = ApiRequestCodes.REPORT_BARCODE_SCAN,
             params = params.toTypedArray(),
-            requestBody = gson.toJson(request),
-            responseBody = "",
-            privateDataOnRequest = false,
-            userId = GeneralUtilsHolder.get().getUserId(),
+            requestJson = gson.toJson(request),
+            logTag = "",
+            finishWhenForbidden = false,
+            dtParam = 0,
             true,
             true,
             true

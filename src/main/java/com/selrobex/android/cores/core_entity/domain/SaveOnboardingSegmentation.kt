@@ -18,14 +18,14 @@ internal suspend fun saveOnboardingSegmentation(requestDTO: OnboardingSegmentati
         .registerTypeAdapter(OnboardingSegmentationDTO::class.java, OnboardingSegmentationDTO.Serializer())
         .create()
 
-    val resp = CommunicationHelper.sendRequest(
+    val resp = CommunicationHelper.execute(
         context = context,
-        requestCode = ApiRequestCodes.SAVE_ONBOARDING_SEGMENTATION,
+        code = ApiRequestCodes.SAVE_ONBOARDING_SEGMENTATION,
         params = arrayListOf<Array<String>>().toTypedArray(),
-        requestBody = gson.toJson(requestDTO),
-        responseBody = "",
-        privateDataOnRequest = false,
-        userId = GeneralUtilsHolder.get().getUserId(),
+        requestJson = gson.toJson(requestDTO),
+        logTag = "",
+        finishWhenForbidden = false,
+        dtParam = 0,
         true,
         true,
         true

@@ -18,14 +18,14 @@ internal suspend fun saveStreakType(
     request: SaveStreakTypeRequestDTO
 ): Boolean {
     return try {
-        val resp = CommunicationHelper.sendRequest(
+        val resp = CommunicationHelper.execute(
             context = context,
-            requestCode = ApiRequestCodes.SAVE_STREAK_TYPE,
+            code = ApiRequestCodes.SAVE_STREAK_TYPE,
             params = params.toTypedArray(),
-            requestBody = gson.toJson(request),
-            responseBody = "",
-            privateDataOnRequest = false,
-            userId = GeneralUtilsHolder.get().getUserId(),
+            requestJson = gson.toJson(request),
+            logTag = "",
+            finishWhenForbidden = false,
+            dtParam = 0,
             true,
             true,
             true

@@ -27,14 +27,14 @@ internal suspend fun saveUserMarketingAttributeTrackingToServer(context: Context
                 UserMarketingAttributeTrackingSerializer()
             )
             .create()
-        val resp = CommunicationHelper.sendRequest(
+        val resp = CommunicationHelper.execute(
             context = context,
-            requestCode = ApiRequestCodes.SAVE_USER_MARKETING_ATTRIBUTE_TRACKING,
+            code = ApiRequestCodes.SAVE_USER_MARKETING_ATTRIBUTE_TRACKING,
             params = null,
-            requestBody = gson.toJson(UserMarketingAttributeTracking(enabled)),
-            responseBody = "",
-            privateDataOnRequest = false,
-            userId = GeneralUtilsHolder.get().getUserId(),
+            requestJson = gson.toJson(UserMarketingAttributeTracking(enabled)),
+            logTag = "",
+            finishWhenForbidden = false,
+            dtParam = 0,
             true,
             true,
             true

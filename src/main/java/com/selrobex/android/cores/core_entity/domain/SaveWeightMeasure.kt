@@ -17,14 +17,14 @@ internal suspend fun saveWeightMeasure(
     saveWeightMeasure: SaveWeightMeasure
 ): Boolean {
     return try {
-        val resp = CommunicationHelper.sendRequest(
+        val resp = CommunicationHelper.execute(
             context = context,
-            requestCode = ApiRequestCodes.SAVE_WEIGHT_MEASURE,
+            code = ApiRequestCodes.SAVE_WEIGHT_MEASURE,
             params = params.toTypedArray(),
-            requestBody = gson.toJson(saveWeightMeasure),
-            responseBody = "",
-            privateDataOnRequest = false,
-            userId = GeneralUtilsHolder.get().getUserId(),
+            requestJson = gson.toJson(saveWeightMeasure),
+            logTag = "",
+            finishWhenForbidden = false,
+            dtParam = 0,
             true,
             true,
             true

@@ -19,14 +19,14 @@ internal suspend fun scanBarcode(
     request: ScanBarcodeRequestDTO
 ): FoodBarcodeResult? {
     return try {
-        val resp = CommunicationHelper.sendRequest(
+        val resp = CommunicationHelper.execute(
             context = context,
-            requestCode = ApiRequestCodes.SCAN_BARCODE,
+            code = ApiRequestCodes.SCAN_BARCODE,
             params = params.toTypedArray(),
-            requestBody = gson.toJson(request),
-            responseBody = "",
-            privateDataOnRequest = false,
-            userId = GeneralUtilsHolder.get().getUserId(),
+            requestJson = gson.toJson(request),
+            logTag = "",
+            finishWhenForbidden = false,
+            dtParam = 0,
             true,
             true,
             true

@@ -24,7 +24,7 @@ class TextDomainObject: BaseDomainObject() {
     override fun writeProperties(writer: PropertyWriter) {
         super.writeProperties(writer)
         text?.let {
-            writer.write("text", it)
+            writer.writeProperty("text", it)
         }
     }
 }

@@ -52,15 +52,15 @@ open class UserProfile:BaseDomainObject() {
 
     override fun writeProperties(writer: PropertyWriter) {
         super.writeProperties(writer)
-        writer["userid"] = userId.toString()
+        writer.writeProperty("userid", userId.toString())
         if (username != null) {
-            writer["username"] = username!!
+            writer.writeProperty("username", username!!)
         }
         if (userImageUrl != null) {
-            writer["userimageurl"] = userImageUrl!!
+            writer.writeProperty("userimageurl", userImageUrl!!)
         }
         if (utcDate != null) {
-            writer["utcdate"] = utcDate!!
+            writer.writeProperty("utcdate", utcDate!!)
         }
     }
 }

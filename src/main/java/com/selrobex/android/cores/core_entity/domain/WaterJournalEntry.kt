@@ -206,10 +206,10 @@ class WaterJournalEntry : BaseDomainObject {
 
     override fun writeProperties(writer: PropertyWriter) {
         super.writeProperties(writer)
-        writer["consume"] = consumed.toString()
-        writer["goal"] = goal.toString()
+        writer.writeProperty("consume", consumed.toString())
+        writer.writeProperty("goal", goal.toString())
         // Written only when set, as "delta", "total" or "goal".
-        type?.also { writer["type"] = it.toString() }
+        type?.also { writer.writeProperty("type", it.toString()) }
     }
 
 

@@ -57,11 +57,11 @@ class WeightRecord(
 
     override fun writeProperties(writer: PropertyWriter) {
         super.writeProperties(writer)
-        writer.write("weightkg", weightKg.toString())
-        writer.write("dateint", dateInt.toString())
+        writer.writeProperty("weightkg", weightKg.toString())
+        writer.writeProperty("dateint", dateInt.toString())
         // An empty or null note is not written at all, so after a round trip through these
         // properties it comes back as null rather than "".
-        if (!TextUtils.isEmpty(note)) note?.let { writer.write("note", it) }
+        if (!TextUtils.isEmpty(note)) note?.let { writer.writeProperty("note", it) }
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -16,7 +16,7 @@ import app.factories.WidgetComponentProvider
 import shared.StoreManager
 
 class WidgetData(
-    private var dateInt: Int = GeneralUtilsHolder.generalUtils.currentDateInt,
+    private var dateInt: Int = GeneralUtilsHolder.generalUtils.getTodayDateInt(),
     private var rdiForDb: Int = UNSET_INT,
     private var activityKcal: Double = UNSET_DOUBLE,
     private var foodKCal: Double = UNSET_DOUBLE,
@@ -247,7 +247,7 @@ class WidgetData(
     suspend fun getRdiPercent(context: Context): Int {
         val rdi = getRdi(context).toInt()
         return GeneralUtilsHolder.generalUtils
-            .round(foodKCal / (if (rdi > 0) rdi else DEFAULT_RDI) * 100, 0).toInt()
+            .roundTo(foodKCal / (if (rdi > 0) rdi else DEFAULT_RDI) * 100, 0).toInt()
     }
 
     suspend fun getRdiInt(context: Context): Int {
