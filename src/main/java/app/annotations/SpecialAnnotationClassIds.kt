@@ -1,7 +1,7 @@
 package app.annotations
 
 import kotlin.reflect.jvm.internal.impl.load.java.JvmAnnotationNames
-import kotlin.reflect.jvm.internal.impl.load.java.f0_2
+import kotlin.reflect.jvm.internal.impl.load.java.JvmAbi
 import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass
 import kotlin.reflect.jvm.internal.impl.name.ClassId
 import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
@@ -13,9 +13,9 @@ object SpecialAnnotationClassIds {
      */
     val annotationClassIds: Set<ClassId> =
         listOf(
-            JvmAnnotationNames.a, JvmAnnotationNames.l,
-            JvmAnnotationNames.m, JvmAnnotationNames.d,
-            JvmAnnotationNames.f, JvmAnnotationNames.i
+            JvmAnnotationNames.METADATA_FQ_NAME, JvmAnnotationNames.JETBRAINS_NOT_NULL_ANNOTATION,
+            JvmAnnotationNames.JETBRAINS_NULLABLE_ANNOTATION, JvmAnnotationNames.TARGET_ANNOTATION,
+            JvmAnnotationNames.RETENTION_ANNOTATION, JvmAnnotationNames.DOCUMENTED_ANNOTATION
         ).mapTo(
             LinkedHashSet()
         ) {
@@ -25,7 +25,7 @@ object SpecialAnnotationClassIds {
     val repeatableAnnotationId: ClassId = ClassId.topLevel(JvmAnnotationNames.REPEATABLE_ANNOTATION)
 
     /**
-     * Reports whether any class annotation equals f0_2.a.a(); returning null from visitAnnotation
+     * Reports whether any class annotation equals JvmAbi's repeatable-container meta-annotation; returning null from visitAnnotation
      * skips each annotation's arguments.
      */
     fun hasRepeatableAnnotation(klass: KotlinJvmBinaryClass): Boolean {
@@ -33,7 +33,7 @@ object SpecialAnnotationClassIds {
         klass.loadClassAnnotations(
             object : KotlinJvmBinaryClass.AnnotationVisitor {
                 override fun visitAnnotation(classId: ClassId, source: SourceElement): KotlinJvmBinaryClass.AnnotationArgumentVisitor? {
-                    if (classId == f0_2.a.a()) {
+                    if (classId == JvmAbi.INSTANCE.getREPEATABLE_ANNOTATION_CONTAINER_META_ANNOTATION()) {
                         found = true
                     }
                     return null

@@ -1,13 +1,13 @@
 package app.binding
 
-import androidx.fragment.app.n_2
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LiveData
 import com.selrobex.android.cores.core_common_utils.utils.noOp
 
 /**
  * Only DismissEvent leads to an action.
  */
-internal class FragmentActionBinder(private val fragment: n_2, action: LiveData<ViewModelHolder.ViewModelEvent>) {
+internal class FragmentActionBinder(private val fragment: DialogFragment, action: LiveData<ViewModelHolder.ViewModelEvent>) {
 
     init {
         // The fragment is the lifecycle owner, so LiveData removes this observer when it is
@@ -21,6 +21,6 @@ internal class FragmentActionBinder(private val fragment: n_2, action: LiveData<
     }.noOp()
 
     fun closeFragment() {
-        fragment.r5()
+        fragment.dismiss()
     }
 }

@@ -1,13 +1,13 @@
 package app.checkin
 
 import com.selrobex.android.cores.core_common_utils.checkin.CheckInPath
-import com.selrobex.android.cores.core_common_utils.utils.ProgressBinding
+import com.selrobex.android.cores.core_common_utils.utils.DailyEntry
 
 object CheckInPathAnalyzer {
 
     fun classifyPath(
-        current: ProgressBinding,
-        previous: ProgressBinding?,
+        current: DailyEntry,
+        previous: DailyEntry?,
         dietGoal: Double
     ): CheckInPath {
         val hasGoal = dietGoal > 0.0
@@ -44,6 +44,6 @@ object CheckInPathAnalyzer {
      * The date comparison is strict, so a record on the given date is excluded. Returns null when
      * nothing is earlier.
      */
-    fun latestRecordBefore(records: List<ProgressBinding>, parsedDateInt: Int): ProgressBinding? =
+    fun latestRecordBefore(records: List<DailyEntry>, parsedDateInt: Int): DailyEntry? =
         records.filter { it.dateInt < parsedDateInt }.maxByOrNull { it.dateInt }
 }

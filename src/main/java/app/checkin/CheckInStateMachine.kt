@@ -2,15 +2,15 @@ package app.checkin
 
 import com.selrobex.android.cores.core_common_utils.checkin.CheckInPath
 import com.selrobex.android.cores.core_common_utils.checkin.DietGoalDirection
-import com.selrobex.android.cores.core_common_utils.utils.ProgressBinding
+import com.selrobex.android.cores.core_common_utils.utils.DailyEntry
 
 internal object CheckInStateMachine {
 
     internal fun startCheckIn(
         direction: DietGoalDirection,
         state: CheckInState,
-        currentRecord: ProgressBinding,
-        previousRecord: ProgressBinding?,
+        currentRecord: DailyEntry,
+        previousRecord: DailyEntry?,
         dietGoal: Double,
         todayEpochDay: Int,
         lastUserOpenEpochDay: Int
@@ -46,8 +46,8 @@ internal object CheckInStateMachine {
     private fun refreshPath(
         direction: DietGoalDirection,
         state: CheckInState,
-        currentRecord: ProgressBinding,
-        previousRecord: ProgressBinding?,
+        currentRecord: DailyEntry,
+        previousRecord: DailyEntry?,
         dietGoal: Double
     ): CheckInState? {
         val freshPath = if (direction == DietGoalDirection.LOSS) {
@@ -64,8 +64,8 @@ internal object CheckInStateMachine {
     fun advanceState(
         direction: DietGoalDirection,
         state: CheckInState,
-        currentRecord: ProgressBinding,
-        previousRecord: ProgressBinding?,
+        currentRecord: DailyEntry,
+        previousRecord: DailyEntry?,
         dietGoal: Double,
         todayEpochDay: Int,
         lastUserOpenEpochDay: Int
@@ -95,8 +95,8 @@ internal object CheckInStateMachine {
 
     internal fun resolvePath(
         storedPath: CheckInPath,
-        currentRecord: ProgressBinding?,
-        previousRecord: ProgressBinding?,
+        currentRecord: DailyEntry?,
+        previousRecord: DailyEntry?,
         dietGoal: Double
     ): CheckInPath {
         // A fresh non-NONE classification overrides the stored path. A missing record or a NONE

@@ -89,15 +89,14 @@ fun ConsentDialog(
         },
         bottomBar = {
             PrimaryButton(
-                text = stringResource(StringIds.agreeLabel),
+                primaryButtonText = stringResource(StringIds.agreeLabel),
                 modifier = Modifier
                     .navigationBarsPadding()
                     .padding(horizontal = AppDimens.spacingMedium),
-                subText = stringResource(StringIds.dismissLabel),
-                type = ComposeButtonType.Outline,
-                isLoading = false,
-                color = colors.buttonColor,
-                onClick = onAgreeClick,
+                secondaryButtonText = stringResource(StringIds.dismissLabel),
+                secondaryType = ComposeButtonType.FSComposeButtonTypeOutline,
+                primaryBackgroundColor = colors.buttonColor,
+                onPrimaryClick = onAgreeClick,
                 onSecondaryClick = onDismissClick
             )
         }
@@ -116,7 +115,7 @@ fun ConsentDialog(
             // The light or dark animation follows the system dark setting, not any app-level theme
             // choice.
             FSComposeRiveAnimationView(
-                animation = if (isSystemInDarkTheme()) {
+                resId = if (isSystemInDarkTheme()) {
                     RiveAnimationIds.consentDark
                 } else {
                     RiveAnimationIds.consentLight
@@ -143,8 +142,8 @@ fun ConsentDialog(
             // The bold span comes from the same agreeLabel string the button shows. Changing that
             // resource updates both, so the callout and the button stay in sync.
             AnnotatedCallout(
-                text = stringResource(StringIds.consentCalloutText),
-                annotated = annotated,
+                title = stringResource(StringIds.consentCalloutText),
+                message = annotated,
                 icon = ImageVector.vectorResource(DrawableIds.calloutIcon),
                 style = InlineCalloutsStyle.GrayThemeStyle
             )

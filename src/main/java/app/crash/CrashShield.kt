@@ -2,9 +2,9 @@ package app.crash
 
 import android.os.Handler
 import android.os.Looper
+import com.facebook.FacebookSdk
+import com.facebook.internal.instrument.ExceptionAnalyzer
 import com.facebook.internal.instrument.InstrumentData
-import crashlog.CrashLogger
-import sdk.SdkContext
 import java.util.Collections
 import java.util.WeakHashMap
 
@@ -30,8 +30,8 @@ object CrashShield {
         crashedObjects.add(o)
         // The object is recorded either way. Logging and saving instrument data only happen when
         // the SDK allows reporting.
-        if (SdkContext.isReportingEnabled()) {
-            CrashLogger.report(t)
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
+            ExceptionAnalyzer.execute(t)
             InstrumentData.Builder
                     .build(t, InstrumentData.Type.CrashShield)
                     .save()

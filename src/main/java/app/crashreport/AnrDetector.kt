@@ -4,13 +4,13 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Looper
 import android.os.Process
+import com.facebook.FacebookSdk
 import com.facebook.internal.instrument.InstrumentData
+import com.facebook.internal.instrument.InstrumentUtility
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
-import instrument.CrashReportStore
 import app.crash.CrashShield
-import sdk.SdkContext
 
 /**
  * Detects Application Not Responding (ANR) conditions by periodically polling
@@ -26,7 +26,7 @@ object AnrDetector {
     private val scheduler: ScheduledExecutorService =
         Executors.newSingleThreadScheduledExecutor()
 
-    private var lastMessage: String = ""
+    private var lastMessage: String? = ""
 
     /**
      * Each call schedules another polling task; AnrReportSender.enable guards this with its
@@ -56,7 +56,7 @@ object AnrDetector {
         // An exception escaping a scheduled task cancels all later runs, so every failure is
         // caught here.
         try {
-            val am = SdkContext.getContext()
+            val am = FacebookSdk.getApplicationContext()
                 .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             reportAnrProcesses(am)
         } catch (_: Exception) {
@@ -77,11 +77,11 @@ object AnrDetector {
                 // Only ANRs of this app's own uid are reported.
                 if (process.uid != uid) continue
                 val mainThread = Looper.getMainLooper().thread
-                val stacktrace = CrashReportStore.getStackTrace(mainThread)
+                val stacktrace = InstrumentUtility.getStackTrace(mainThread)
                 // An ANR that lasts across several polls yields the same stack, so it is saved
                 // once.
                 if (stacktrace == lastMessage) continue
-                if (!CrashReportStore.isReportableThread(mainThread)) continue
+                if (!InstrumentUtility.isSDKRelatedThread(mainThread)) continue
                 // Updated only after the thread passes the reportable check.
                 lastMessage = stacktrace
                 val report = InstrumentData.Builder.build(

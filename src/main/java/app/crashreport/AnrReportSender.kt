@@ -1,21 +1,21 @@
 package app.crashreport
 
+import com.facebook.FacebookSdk
 import com.facebook.GraphResponse
 import com.facebook.internal.instrument.InstrumentData
 import java.util.concurrent.atomic.AtomicBoolean
-import sdkutil.SdkConfig
-import instrument.CrashReportStore
+import com.facebook.internal.Utility
+import com.facebook.internal.instrument.InstrumentUtility
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import app.crash.CrashShield
-import sdk.SdkContext
 
 /**
  * Sends up to [MAX_ANR_REPORTS] stored ANR reports and starts ANR polling.
  *
  * Key behavioral notes:
- * - [sendReports] reads ANR report files from [CrashReportStore.listReportFiles],
+ * - [sendReports] reads ANR report files from [InstrumentUtility.listAnrReportFiles],
  *   converts them to [InstrumentData], keeps the valid ones, sorts them with
  *   [InstrumentData.compareTo] and sends the first 5 as a batch.
  * - [enable] sets a one-time flag (never reset), calls [sendReports] when
@@ -39,7 +39,7 @@ object AnrReportSender {
             // The flag is set before the sending check, so a later call never sends even if
             // sending was disabled at first.
             if (started.getAndSet(true)) return
-            if (SdkContext.isReportSendingEnabled()) {
+            if (FacebookSdk.getAutoLogAppEventsEnabled()) {
                 sendReports()
             }
             AnrDetector.start()
@@ -49,7 +49,7 @@ object AnrReportSender {
     }
 
     /**
-     * Reads the ANR report files from [CrashReportStore.listReportFiles], converts
+     * Reads the ANR report files from [InstrumentUtility.listAnrReportFiles], converts
      * them to [InstrumentData], sorts them, keeps the first 5 and sends them
      * under the `anr_reports` key.
      *
@@ -60,8 +60,8 @@ object AnrReportSender {
         if (CrashShield.containsObject(AnrReportSender::class.java)) return
         try {
             // When restricted, no files are read and stored reports stay on disk.
-            if (SdkConfig.isReportingRestricted()) return
-            val files = CrashReportStore.listReportFiles()
+            if (Utility.isDataProcessingRestricted) return
+            val files = InstrumentUtility.listAnrReportFiles()
             // Reports that fail isValid are dropped here and are not cleared.
             val sortedReports = files
                 .map { file -> InstrumentData.Builder.load(file) }
@@ -75,7 +75,7 @@ object AnrReportSender {
                 reportsToSend.put(sortedReports[i])
             }
 
-            CrashReportStore.sendReports(
+            InstrumentUtility.sendReports(
                 "anr_reports",
                 reportsToSend
             ) { response ->

@@ -6,7 +6,7 @@ import crop.CropOutline
 /**
  * A data class, so two properties are equal only when both the type and the outline match.
  */
-internal data class CropOutlineProperty(
+data class CropOutlineProperty(
     val outlineType: OutlineType,
     val cropOutline: CropOutline
 )

@@ -2,12 +2,12 @@ package app.cropper
 
 import androidx.compose.ui.graphics.Color
 import com.smarttoolfactory.cropper.settings.CropTheme
-import unit.Dp
+import androidx.compose.ui.unit.Dp
 
 /**
  * cropTheme falls back to Dark unless it is set explicitly.
  */
-internal data class CropStyle(
+data class CropStyle(
     val drawOverlay: Boolean,
     val drawGrid: Boolean,
     val strokeWidth: Dp,

@@ -7,45 +7,45 @@ import crop.AspectRatios
 import theme.defaultBackgroundColor
 import theme.defaultHandleColor
 import theme.defaultOverlayColor
-import unit.Dp
-import unit.IntSize
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.graphics.Color
 
 internal object CropperDefaults {
     /**
-     * contentSize and cropOutlineProperty have no defaults, so callers that skip earlier defaults
+     * handleSize and outlineProperty have no defaults, so callers that skip earlier defaults
      * must use named arguments. The default aspect ratio reads index 2 of AspectRatios.all.
      */
     fun createCropState(
         cropType: CropType = CropType.Dynamic,
-        contentSize: Float,
+        handleSize: Float,
         vibrationStrength: Float = 10f,
-        contentScale: ContentScale = ContentScale.e(),
-        cropOutlineProperty: CropOutlineProperty,
+        contentScale: ContentScale = ContentScale.Fit,
+        outlineProperty: CropOutlineProperty,
         aspectRatio: AspectRatio = AspectRatios.all[2].rational,
         cropMinSize: Float = 0.9f,
         canvasPadding: Boolean = true,
         autoZoom: Boolean = false,
         fling: Boolean = true,
-        panEnabled: Boolean = false,
-        zoomEnabled: Boolean = false,
+        rotatable: Boolean = false,
+        fixedAspectRatio: Boolean = false,
         imageBitmap: IntSize? = null,
         imageVector: IntSize? = null,
-    ): CropState {
-        // argument order follows the CropState constructor
-        return CropState(
+    ): CropProperties {
+        // argument order follows the CropProperties constructor
+        return CropProperties(
             cropType,
-            contentSize,
+            handleSize,
             contentScale,
-            cropOutlineProperty,
+            outlineProperty,
             aspectRatio,
             cropMinSize,
             canvasPadding,
             autoZoom,
-            panEnabled,
+            rotatable,
             fling,
             vibrationStrength,
-            zoomEnabled,
+            fixedAspectRatio,
             imageBitmap,
             imageVector,
         )

@@ -11,23 +11,23 @@ class CyteRenStateMapper(private val appCtx: Context) {
     /**
      * Builds a ViewState from State; the only outside read is the tab title from string resources.
      */
-    fun createViewState(state: State): ViewState = with(state) {
+    fun toViewState(state: State): ViewState = with(state) {
         // Exactly one of these three flags is true, since currentTab holds a single enum value.
         val talvaNex = currentTab == State.CurrentTab.APP_INBOX
         val communityNotifications = currentTab == State.CurrentTab.COMMUNITY_NOTIFICATIONS
         val whatsNew = currentTab == State.CurrentTab.WHATS_NEW
 
-        // A tab is offered only if it is not current and not marked viewed; null counts as not
-        // viewed. E.g. with currentTab WHATS_NEW and isTalvaNexViewed null, this is true.
-        val canTalvaNexBeShown = isTalvaNexViewed != true && currentTab != State.CurrentTab.APP_INBOX
+        // A tab is offered only if it is not current and not marked read; null counts as not
+        // read. E.g. with currentTab WHATS_NEW and isTalvaNexRead null, this is true.
+        val canTalvaNexBeShown = isTalvaNexRead != true && currentTab != State.CurrentTab.APP_INBOX
         val canCommunityNotificationsBeShown =
-            isCommunityNotificationsViewed != true && currentTab != State.CurrentTab.COMMUNITY_NOTIFICATIONS
+            isCommunityRead != true && currentTab != State.CurrentTab.COMMUNITY_NOTIFICATIONS
         val canWhatsNewBeShown =
-            isWhatsNewViewed != true && currentTab != State.CurrentTab.WHATS_NEW
+            isWhatsNewRead != true && currentTab != State.CurrentTab.WHATS_NEW
 
-        // These two are always opposite; an empty custom title counts the same as none.
-        val isMessageShown = !customTitle.isNullOrEmpty()
-        val isEmptyShown = customTitle.isNullOrEmpty()
+        // While a message's details are shown, the back button replaces the close button and the
+        // tabs are hidden.
+        val isShowingDetails = isDisplayingMessageDetails == true
 
         // Only the current tab gets its selected icon.
         val talvaNexIcon =
@@ -45,23 +45,22 @@ class CyteRenStateMapper(private val appCtx: Context) {
 
         // A custom title takes precedence over the title of the current tab
         val pageTitle =
-            if (customTitle.isNullOrEmpty().not()) customTitle
+            if (!customTitle.isNullOrEmpty()) customTitle
             else getTabTitle(currentTab)
-        val errorMessage = customTitle.isNullOrEmpty()
         ViewState(
-            pageTitle = pageTitle,
-            talvaNex = talvaNex,
-            communityNotifications = communityNotifications,
-            whatsNew = whatsNew,
-            canTalvaNexBeShown = canTalvaNexBeShown,
-            canCommunityNotificationsBeShown = canCommunityNotificationsBeShown,
-            canWhatsNewBeShown = canWhatsNewBeShown,
-            isMessageShown = isMessageShown,
-            isEmptyShown = isEmptyShown,
-            errorMessage = errorMessage,
-            talvaNexIcon = talvaNexIcon,
-            communityNotificationsIcon = communityNotificationsIcon,
-            whatsNewIcon = whatsNewIcon
+            title = pageTitle,
+            isTalvaNexTabSelected = talvaNex,
+            isCommunityTabSelected = communityNotifications,
+            isWhatsNewTabSelected = whatsNew,
+            isTalvaNexNotificationVisible = canTalvaNexBeShown,
+            isCommunityNotificationVisible = canCommunityNotificationsBeShown,
+            isWhatsNewNotificationVisible = canWhatsNewBeShown,
+            isBackButtonVisible = isShowingDetails,
+            isCloseButtonVisible = !isShowingDetails,
+            isTabsPanelVisible = !isShowingDetails,
+            inboxTabImage = talvaNexIcon,
+            communityTabImage = communityNotificationsIcon,
+            whatsNewTabImage = whatsNewIcon
         )
     }
 

@@ -46,28 +46,28 @@ class DeleteAccountDialog(
         bundle: Bundle
     ){
         MaterialDialog.Builder(context)
-            .t(context.getString(StringResources.deleteAccountTitle))
-            .e(context.getString(
+            .title(context.getString(StringResources.deleteAccountTitle))
+            .content(context.getString(
                 SessionProvider.current()?.takeIf { entity -> entity.isActive() }
                 ?.let { StringResources.deleteAccountMessageWhenActive } ?: StringResources.deleteAccountMessage)
             )
-            .q(context.getString(StringResources.deleteAccountConfirm))
-            .n { materialDialog, dialogAction ->
+            .positiveText(context.getString(StringResources.deleteAccountConfirm))
+            .onPositive { materialDialog, dialogAction ->
                 onPositiveClicked(
                     onPositive,
                     materialDialog,
                     dialogAction,
                 ) }
-            .a(ContextCompat.getColor(context, AppColors.dialogBackground))
-            .u(ContextCompat.getColor(context, AppColors.dialogTitle))
-            .f(ContextCompat.getColor(context, AppColors.dialogContent))
-            .o(ContextCompat.getColor(context, AppColors.dialogPositive))
-            .j(ContextCompat.getColor(context, AppColors.dialogNegative))
-            .l(context.getString(StringResources.deleteAccountCancel))
-            .c { dialog ->
+            .backgroundColor(ContextCompat.getColor(context, AppColors.dialogBackground))
+            .titleColor(ContextCompat.getColor(context, AppColors.dialogTitle))
+            .contentColor(ContextCompat.getColor(context, AppColors.dialogContent))
+            .positiveColor(ContextCompat.getColor(context, AppColors.dialogPositive))
+            .negativeColor(ContextCompat.getColor(context, AppColors.dialogNegative))
+            .negativeText(context.getString(StringResources.deleteAccountCancel))
+            .cancelListener { dialog ->
                 onCancelled(dialog)
             }
-            .b()
+            .build()
             .also {
                 // The width is the dialogWidth dimension in pixels, truncated (280.7 becomes 280);
                 // the height follows the content.

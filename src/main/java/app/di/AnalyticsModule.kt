@@ -6,8 +6,8 @@ import com.selrobex.android.util.AnalyticsUtils
 
 internal class AnalyticsModule {
     /**
-     * Delegates to AnalyticsUtils.getInstanceFor; this module keeps no state.
+     * Delegates to AnalyticsUtils.getInstance; this module keeps no state.
      */
-    fun provideAnalytics(application: Application): IAnalyticsUtils = AnalyticsUtils.getInstanceFor(application)
+    fun provideAnalytics(application: Application): IAnalyticsUtils = AnalyticsUtils.getInstance(application)
 
 }

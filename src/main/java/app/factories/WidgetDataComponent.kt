@@ -4,5 +4,5 @@ package app.factories
  * Entry point read by WidgetComponentProvider.getWidgetDataSource through its single accessor.
  */
 interface WidgetDataComponent {
-    fun widgetData(): FoodStreakApi
+    fun foodStreakApi(): FoodStreakApi
 }

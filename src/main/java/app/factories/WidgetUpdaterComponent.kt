@@ -5,6 +5,6 @@ package app.factories
  */
 interface WidgetUpdaterComponent {
 
-    fun widgetUpdater(): WidgetUpdater2
+    fun getWidgetUpdater(): WidgetUpdater2
 
 }

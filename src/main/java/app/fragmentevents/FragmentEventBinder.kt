@@ -1,11 +1,11 @@
 package app.fragmentevents
 
-import androidx.fragment.app.n_2
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LiveData
 import app.fragmentevents.FragmentEvents.FragmentEvent
 import com.selrobex.android.cores.core_common_utils.utils.noOp
 
-class FragmentEventBinder(private val fragment: n_2, action: LiveData<FragmentEvent>) {
+class FragmentEventBinder(private val fragment: DialogFragment, action: LiveData<FragmentEvent>) {
 
     init {
         // Only CloseFragment triggers anything; other events are ignored.
@@ -22,6 +22,6 @@ class FragmentEventBinder(private val fragment: n_2, action: LiveData<FragmentEv
     }
 
     fun closeFragment() {
-        fragment.r5()
+        fragment.dismiss()
     }
 }

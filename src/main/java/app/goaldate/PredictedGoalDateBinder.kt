@@ -1,12 +1,12 @@
 package app.goaldate
 
 import android.view.View
-import app.ui.binding.GoalProgressBinding
+import databinding.PredictedGoalDateBinding
 import com.selrobex.android.ui.predicted_goal_date.PredictedGoalDateChoice
 import com.selrobex.android.ui.predicted_goal_date.viewmodel.PredictedGoalDateFragmentViewModel
 
 class PredictedGoalDateBinder(
-    private val binding: GoalProgressBinding
+    private val binding: PredictedGoalDateBinding
 ) {
     init {
         // Normal's views are gathered in the order select() expects: dot, calendar, calories
@@ -43,34 +43,34 @@ class PredictedGoalDateBinder(
      * Visibility and texts are set on every call, so hidden views still get current text and need
      * no rebind when shown.
      */
-    fun bindViewState(viewState: PredictedGoalDateFragmentViewModel.ViewState) {
-        binding.predictedGoalNormalCalendarDate.visibility = if (!viewState.isNormalCalendarDateVisible) View.VISIBLE else View.GONE
-        binding.predictedGoalNormalCalendarYearDate.visibility = if (viewState.isNormalCalendarYearDateVisible) View.VISIBLE else View.GONE
-        binding.predictedGoalNormalCalendarYearYear.visibility = if (viewState.isNormalCalendarYearYearVisible) View.VISIBLE else View.GONE
-        binding.predictedGoalExtremeCalendarDate.visibility = if (!viewState.isExtremeCalendarDateVisible) View.VISIBLE else View.GONE
-        binding.predictedGoalExtremeCalendarYearDate.visibility = if (viewState.isExtremeCalendarYearDateVisible) View.VISIBLE else View.GONE
-        binding.predictedGoalExtremeCalendarYearYear.visibility = if (viewState.isExtremeCalendarYearYearVisible) View.VISIBLE else View.GONE
-        binding.currentWeightView.text = viewState.startWeightValue
-        binding.goalWeightLabelView.text = viewState.startWeightMeasurement
-        binding.startWeightLabelView.text = viewState.startWeightCalendarMonth
-        binding.startWeightDateView.text = viewState.startWeightCalendarDate
-        binding.predictedGoalNormalCalendarMonth.text = viewState.normalCalendarMonth
-        binding.predictedGoalNormalCalendarDate.text = viewState.normalCalendarDate
-        binding.predictedGoalNormalCalendarYearDate.text = viewState.normalCalendarYearDate
-        binding.predictedGoalNormalCalendarYearYear.text = viewState.normalCalendarYearYear
-        binding.predictedGoalExtremeCalendarMonth.text = viewState.extremeCalendarMonth
-        binding.predictedGoalExtremeCalendarDate.text = viewState.extremeCalendarDate
-        binding.predictedGoalExtremeCalendarYearDate.text = viewState.extremeCalendarYearDate
-        binding.predictedGoalExtremeCalendarYearYear.text = viewState.extremeCalendarYearYear
-        binding.predictedGoalNormalCaloriesValue.text = viewState.normalCaloriesValue
-        binding.predictedGoalExtremeCaloriesValue.text = viewState.extremeCaloriesValue
-        binding.goalWeightTextView.text = viewState.goalWeightValue
-        binding.userHeightLabelView.text = viewState.goalWeightMeasurement
+    fun bind(viewState: PredictedGoalDateFragmentViewModel.ViewState) {
+        binding.predictedGoalNormalCalendarDate.visibility = if (!viewState.isPredictedGoalNormalCalendarDateVisible) View.VISIBLE else View.GONE
+        binding.predictedGoalNormalCalendarYearDate.visibility = if (viewState.isPredictedGoalNormalCalendarYearDateVisible) View.VISIBLE else View.GONE
+        binding.predictedGoalNormalCalendarYearYear.visibility = if (viewState.isPredictedGoalNormalCalendarYearYearVisible) View.VISIBLE else View.GONE
+        binding.predictedGoalExtremeCalendarDate.visibility = if (!viewState.isPredictedGoalExtremeCalendarDateVisible) View.VISIBLE else View.GONE
+        binding.predictedGoalExtremeCalendarYearDate.visibility = if (viewState.isPredictedGoalExtremeCalendarYearDateVisible) View.VISIBLE else View.GONE
+        binding.predictedGoalExtremeCalendarYearYear.visibility = if (viewState.isPredictedGoalExtremeCalendarYearYearVisible) View.VISIBLE else View.GONE
+        binding.currentWeightView.text = viewState.predictedGoalStartWeightValue
+        binding.goalWeightLabelView.text = viewState.predictedGoalStartWeightMeasurement
+        binding.startWeightLabelView.text = viewState.predictedGoalStartWeightCalendarMonth
+        binding.startWeightDateView.text = viewState.predictedGoalStartWeightCalendarDate
+        binding.predictedGoalNormalCalendarMonth.text = viewState.predictedGoalNormalCalendarMonth
+        binding.predictedGoalNormalCalendarDate.text = viewState.predictedGoalNormalCalendarDate
+        binding.predictedGoalNormalCalendarYearDate.text = viewState.predictedGoalNormalCalendarYearDate
+        binding.predictedGoalNormalCalendarYearYear.text = viewState.predictedGoalNormalCalendarYearYear
+        binding.predictedGoalExtremeCalendarMonth.text = viewState.predictedGoalExtremeCalendarMonth
+        binding.predictedGoalExtremeCalendarDate.text = viewState.predictedGoalExtremeCalendarDate
+        binding.predictedGoalExtremeCalendarYearDate.text = viewState.predictedGoalExtremeCalendarYearDate
+        binding.predictedGoalExtremeCalendarYearYear.text = viewState.predictedGoalExtremeCalendarYearYear
+        binding.predictedGoalNormalCaloriesValue.text = viewState.predictedGoalNormalCaloriesValue
+        binding.predictedGoalExtremeCaloriesValue.text = viewState.predictedGoalExtremeCaloriesValue
+        binding.goalWeightTextView.text = viewState.predictedGoalGoalWeightValue
+        binding.userHeightLabelView.text = viewState.predictedGoalGoalWeightMeasurement
         // userHeightView, genderImageView and goalTypeLabelView are nullable, so these lines do
         // nothing in layouts without them.
-        binding.userHeightView?.text = viewState.heightValue
+        binding.userHeightView?.text = viewState.predictedGoalHeightValue
         // A null genderImage leaves the current drawable in place rather than clearing it.
-        viewState.genderImage?.let { genderImage ->
+        viewState.predictedGoalGenderImage?.let { genderImage ->
             binding.genderImageView?.setImageDrawable(
                 androidx.core.content.ContextCompat.getDrawable(
                     binding.root.context,
@@ -78,6 +78,6 @@ class PredictedGoalDateBinder(
                 )
             )
         }
-        binding.goalTypeLabelView?.text = viewState.activityValue
+        binding.goalTypeLabelView?.text = viewState.predictedGoalActivityValue
     }
 }

@@ -1,6 +1,6 @@
 package app.goaldate
 
-import app.ui.binding.GoalProgressBinding
+import databinding.PredictedGoalDateBinding
 import com.selrobex.android.ui.predicted_goal_date.PredictedGoalDateChoice
 import com.selrobex.android.ui.predicted_goal_date.viewmodel.PredictedGoalDateFragmentViewModel
 
@@ -9,7 +9,7 @@ import com.selrobex.android.ui.predicted_goal_date.viewmodel.PredictedGoalDateFr
  * to match it on each click.
  */
 class PredictedGoalDateClickHandler(
-    private val binding: GoalProgressBinding,
+    private val binding: PredictedGoalDateBinding,
     private val viewModel: PredictedGoalDateFragmentViewModel
 ) {
     init {

@@ -11,18 +11,18 @@ class PredictedGoalDateStateMapper(
      * Drives the extreme date views; null data counts as false.
      */
     private fun hasPrimaryFlag(state: PredictedGoalDateFragmentViewModel.State): Boolean {
-        return state.data?.isOneKgGoalOverYear ?: false
+        return state.predictedGoalDateData?.isOneKgGoalOverYear ?: false
     }
 
     /**
      * Drives the normal date views; null data counts as false.
      */
     private fun hasSecondaryFlag(state: PredictedGoalDateFragmentViewModel.State): Boolean {
-        return state.data?.isHalfKgGoalOverYear ?: false
+        return state.predictedGoalDateData?.isHalfKgGoalOverYear ?: false
     }
 
-    fun mapToViewState(state: PredictedGoalDateFragmentViewModel.State): PredictedGoalDateFragmentViewModel.ViewState {
-        val data = state.data
+    fun toViewState(state: PredictedGoalDateFragmentViewModel.State): PredictedGoalDateFragmentViewModel.ViewState {
+        val data = state.predictedGoalDateData
         // Calendar and formatter share the device time zone, so day, month and year read from one
         // instant agree.
         val calendar = java.util.Calendar.getInstance(Utils.getDeviceTimeZone())
@@ -58,11 +58,11 @@ class PredictedGoalDateStateMapper(
         val isExtremeCalendarYearYearVisible = hasPrimaryFlag(state)
         // Missing strings become empty, so bound text views are cleared rather than keeping old
         // text.
-        val startWeightValue = state.startWeightValue ?: ""
+        val startWeightValue = state.predictedGoalStartWeightValue ?: ""
         val startWeightMeasurement = data?.startWeight?.getUnits(context) ?: ""
         val normalCaloriesValue = data?.targetCalories.toString()
         val extremeCaloriesValue = data?.reducedCalories.toString()
-        val goalWeightValue = state.goalWeightValue ?: ""
+        val goalWeightValue = state.predictedGoalGoalWeightValue ?: ""
         val goalWeightMeasurement = data?.goalWeight?.getUnits(context) ?: ""
         val heightValue = data?.height?.getDisplayString(context) ?: ""
         // Stays null when gender is missing; the binder then keeps the existing drawable.

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.style.s_2
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 import com.selrobex.android.R.color as ColorIds
@@ -50,17 +50,17 @@ fun MyGoalsTopBar(
                 text = stringResource(id = StringIds.my_goals_title),
                 textSize = bodyLargeStyle,
                 textColor = appColors.textColor(),
-                overflow = s_2.a.b(),
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )
         },
         navigationIcon = {
             IconButton(
                 onClick = onBackClick,
-                iconResId = DrawableIds.ic_back,
-                size = ButtonSize.SmallWithLargeIconButtonSize,
-                iconColor1 = appColors.iconColor(),
-                backColor1 = appColors.buttonBackground(),
+                iconRes = DrawableIds.ic_back,
+                buttonSize = ButtonSize.SmallWithLargeIconButtonSize.INSTANCE,
+                contentColor = appColors.iconColor(),
+                containerColor = appColors.buttonBackground(),
                 style = IconButtonStyle.Tonal,
             )
         },

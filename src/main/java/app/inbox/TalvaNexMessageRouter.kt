@@ -34,7 +34,7 @@ class TalvaNexMessageRouter(
 
     private fun openMessageDetail(talvaNexMessage: TalvaNexMessage) {
         val screenInfo = NavigatorRegistry.getInstance().getScreenInfo(
-            key = GlobalNavigatorKey.TalvaNexMessageDetailWebView
+            globalNavigatorKey = GlobalNavigatorKey.TalvaNexMessageDetailWebView
         )
 
         val intent = Intent().apply {

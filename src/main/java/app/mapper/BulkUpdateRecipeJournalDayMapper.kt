@@ -3,12 +3,12 @@ package app.mapper
 import com.selrobex.android.cores.core_entity.model.ApiResponse
 import com.selrobex.android.cores.core_network.dto.DTORequestBulkUpdateRecipeJournalDay
 
-class BulkUpdateRecipeJournalDayMapper: Converter() {
-    override fun toDto(value: Any): Any {
+class BulkUpdateRecipeJournalDayMapper: Converter<ApiResponse, DTORequestBulkUpdateRecipeJournalDay>() {
+    override fun toDto(value: ApiResponse): DTORequestBulkUpdateRecipeJournalDay {
         return mapToDto(value as ApiResponse)
     }
 
-    override fun toDomain(value: Any): Any {
+    override fun toModel(value: DTORequestBulkUpdateRecipeJournalDay): ApiResponse {
         return mapToDomain(value as DTORequestBulkUpdateRecipeJournalDay)
     }
 

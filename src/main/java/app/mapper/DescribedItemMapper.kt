@@ -3,12 +3,12 @@ package app.mapper
 /**
  * Maps an ingredient to the generic IdDescription pair and back, carrying only id and description.
  */
-class DescribedItemMapper : Converter() {
-    override fun toDto(value: Any): Any {
+class DescribedItemMapper : Converter<com.selrobex.android.cores.core_entity.domain.CookBookRecipeIngredient, com.selrobex.android.cores.core_network.dto.IdDescription>() {
+    override fun toDto(value: com.selrobex.android.cores.core_entity.domain.CookBookRecipeIngredient): com.selrobex.android.cores.core_network.dto.IdDescription {
         return mapToDto(value as com.selrobex.android.cores.core_entity.domain.CookBookRecipeIngredient)
     }
 
-    override fun toDomain(value: Any): Any {
+    override fun toModel(value: com.selrobex.android.cores.core_network.dto.IdDescription): com.selrobex.android.cores.core_entity.domain.CookBookRecipeIngredient {
         return mapToDomain(value as com.selrobex.android.cores.core_network.dto.IdDescription)
     }
 

@@ -5,13 +5,13 @@ import com.selrobex.android.cores.core_entity.enums.DietaryPreference
 import com.selrobex.android.cores.core_entity.enums.DietaryPreferenceType
 import com.selrobex.android.cores.core_network.dto.DTOFoodDietaryPreference
 
-class DietaryPreferenceMapper : Converter() {
+class DietaryPreferenceMapper : Converter<FoodDietaryPreference, DTOFoodDietaryPreference>() {
 
-    override fun toDto(value: Any): Any {
+    override fun toDto(value: FoodDietaryPreference): DTOFoodDietaryPreference {
         return mapToDto(value as FoodDietaryPreference)
     }
 
-    override fun toDomain(value: Any): Any {
+    override fun toModel(value: DTOFoodDietaryPreference): FoodDietaryPreference {
         return mapToDomain(value as DTOFoodDietaryPreference)
     }
 

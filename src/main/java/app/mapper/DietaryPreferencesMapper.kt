@@ -4,12 +4,12 @@ import com.selrobex.android.cores.core_entity.domain.SearchState
 import com.selrobex.android.cores.core_network.dto.DTOFoodDietaryPreference
 import com.selrobex.android.cores.core_network.dto.DTOFoodDietaryPreferences
 
-class DietaryPreferencesMapper : Converter() {
-    override fun toDto(value: Any): Any {
+class DietaryPreferencesMapper : Converter<SearchState, DTOFoodDietaryPreferences>() {
+    override fun toDto(value: SearchState): DTOFoodDietaryPreferences {
         return mapToDto(value as SearchState)
     }
 
-    override fun toDomain(value: Any): Any {
+    override fun toModel(value: DTOFoodDietaryPreferences): SearchState {
         return mapToDomain(value as DTOFoodDietaryPreferences)
     }
 

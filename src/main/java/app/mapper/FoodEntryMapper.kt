@@ -5,18 +5,18 @@ package app.mapper
  * directions, so a field added to one direction must be added to the other or it is lost on a
  * round trip.
  */
-class FoodEntryMapper : Converter() {
+class FoodEntryMapper : Converter<com.selrobex.android.cores.core_entity.domain.CookBookRecipe, com.selrobex.android.cores.core_network.dto.CookBookRecipe>() {
     /**
      * The cast throws ClassCastException if the value is not a domain CookBookRecipe.
      */
-    override fun toDto(value: Any): Any {
+    override fun toDto(value: com.selrobex.android.cores.core_entity.domain.CookBookRecipe): com.selrobex.android.cores.core_network.dto.CookBookRecipe {
         return mapToDto(value as com.selrobex.android.cores.core_entity.domain.CookBookRecipe)
     }
 
     /**
      * The cast throws ClassCastException if the value is not a network CookBookRecipe.
      */
-    override fun toDomain(value: Any): Any {
+    override fun toModel(value: com.selrobex.android.cores.core_network.dto.CookBookRecipe): com.selrobex.android.cores.core_entity.domain.CookBookRecipe {
         return mapToDomain(value as com.selrobex.android.cores.core_network.dto.CookBookRecipe)
     }
 
@@ -86,13 +86,13 @@ class FoodEntryMapper : Converter() {
         result.proteinPerPortionPercent = dto.proteinPerPortionPercent
         result.defaultImageId = dto.defaultImageId
         // Uses the same element mappers as mapToDto so the two directions stay symmetric.
-        result.cookBookRecipeImageList = ValueMapper().toDomainList(
+        result.cookBookRecipeImageList = ValueMapper().toModelList(
             dto.cookBookRecipeImageList
         )
-        result.cookBookRecipeIngredientList = DescribedItemMapper().toDomainList(
+        result.cookBookRecipeIngredientList = DescribedItemMapper().toModelList(
             dto.cookBookRecipeIngredientList
         )
-        result.recipeTypeIdList = IdMapper().toDomainList(
+        result.recipeTypeIdList = IdMapper().toModelList(
             dto.recipeTypeIdList
         )
         result.popularity = dto.popularity

@@ -6,12 +6,12 @@ import com.selrobex.android.cores.core_entity.domain.RecipeTypeId as DomainRecip
  * Wraps the single recipeTypeId value. The import alias separates the domain RecipeTypeId from the
  * network class of the same name.
  */
-class IdMapper : Converter() {
-    override fun toDto(value: Any): Any {
+class IdMapper : Converter<DomainRecipeTypeId, com.selrobex.android.cores.core_network.dto.RecipeTypeId>() {
+    override fun toDto(value: DomainRecipeTypeId): com.selrobex.android.cores.core_network.dto.RecipeTypeId {
         return mapToDto(value as DomainRecipeTypeId)
     }
 
-    override fun toDomain(value: Any): Any {
+    override fun toModel(value: com.selrobex.android.cores.core_network.dto.RecipeTypeId): DomainRecipeTypeId {
         return mapToDomain(value as com.selrobex.android.cores.core_network.dto.RecipeTypeId)
     }
 

@@ -6,8 +6,8 @@ import com.selrobex.android.cores.core_network.dto.credentials.request.LoginDTO
 class LoginDtoFactory {
 
     /**
-     * deviceName is the device model from Build.MODEL, not a name the user chose.
+     * deviceIdentifier is the device model from Build.MODEL, not a name the user chose.
      */
     fun buildLogin(userName: String, password: String): LoginDTO =
-        LoginDTO(userName, password, deviceName = Build.MODEL)
+        LoginDTO(userName, password, deviceIdentifier = Build.MODEL)
 }

@@ -4,13 +4,13 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityLabele
 import com.selrobex.android.cores.core_entity.model.MealPlanDisplayProperties
 import com.selrobex.android.cores.core_network.dto.DTOMealPlanCatalogueDisplayProperties
 
-class MealPlanCatalogueDisplayPropertiesMapper : Converter() {
+class MealPlanCatalogueDisplayPropertiesMapper : Converter<EntityLabeled, DTOMealPlanCatalogueDisplayProperties>() {
     /**
      * The DTO direction accepts any EntityLabeled, while the entity direction always builds a
      * MealPlanDisplayProperties.
      */
-    override fun toDto(o: Any): Any = toDisplayPropertiesDto(o as EntityLabeled)
-    override fun toEntity(o: Any): Any = toDisplayPropertiesEntity(o as DTOMealPlanCatalogueDisplayProperties)
+    override fun toDto(o: EntityLabeled): DTOMealPlanCatalogueDisplayProperties = toDisplayPropertiesDto(o as EntityLabeled)
+    override fun toModel(o: DTOMealPlanCatalogueDisplayProperties): EntityLabeled = toDisplayPropertiesEntity(o as DTOMealPlanCatalogueDisplayProperties)
 
     fun toDisplayPropertiesDto(mealPlanCatalogueDisplayProperty: EntityLabeled) =
         DTOMealPlanCatalogueDisplayProperties().apply {

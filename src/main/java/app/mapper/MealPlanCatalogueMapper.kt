@@ -6,9 +6,9 @@ import com.selrobex.android.cores.core_network.dto.DTOMealPlanCatalogue
 /**
  * Generic overrides cast their argument, so passing any other type throws ClassCastException.
  */
-class MealPlanCatalogueMapper : Converter() {
-    override fun toDto(o: Any): Any = toCatalogueDto(o as MealPlan2)
-    override fun toEntity(o: Any): Any = toCatalogueEntity(o as DTOMealPlanCatalogue)
+class MealPlanCatalogueMapper : Converter<MealPlan2, DTOMealPlanCatalogue>() {
+    override fun toDto(o: MealPlan2): DTOMealPlanCatalogue = toCatalogueDto(o as MealPlan2)
+    override fun toModel(o: DTOMealPlanCatalogue): MealPlan2 = toCatalogueEntity(o as DTOMealPlanCatalogue)
 
     fun toCatalogueDto(mealPlanCatalogue: MealPlan2) =
         DTOMealPlanCatalogue().apply {
@@ -46,7 +46,7 @@ class MealPlanCatalogueMapper : Converter() {
                 this.displayProperties = MealPlanCatalogueDisplayPropertiesMapper().toDisplayPropertiesEntity(it)
             }
             dtoMealPlanCatalogue.mealPlans?.let {
-                this.publishedMealPlansSummary = MealPlanSummaryMapper().toEntityList(it)
+                this.publishedMealPlansSummary = MealPlanSummaryMapper().toModelList(it)
             }
         }
 }

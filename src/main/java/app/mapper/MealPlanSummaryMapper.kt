@@ -3,12 +3,12 @@ package app.mapper
 import com.selrobex.android.cores.core_entity.model.MealPlanSummary
 import com.selrobex.android.cores.core_network.dto.DTOMealPlanCataloguePublishedMealPlanSummary
 
-class MealPlanSummaryMapper : Converter() {
+class MealPlanSummaryMapper : Converter<MealPlanSummary, DTOMealPlanCataloguePublishedMealPlanSummary>() {
     /**
      * Generic overrides cast their argument, so passing any other type throws ClassCastException.
      */
-    override fun toDto(o: Any): Any = toSummaryDto(o as MealPlanSummary)
-    override fun toEntity(o: Any): Any = toSummaryEntity(o as DTOMealPlanCataloguePublishedMealPlanSummary)
+    override fun toDto(o: MealPlanSummary): DTOMealPlanCataloguePublishedMealPlanSummary = toSummaryDto(o as MealPlanSummary)
+    override fun toModel(o: DTOMealPlanCataloguePublishedMealPlanSummary): MealPlanSummary = toSummaryEntity(o as DTOMealPlanCataloguePublishedMealPlanSummary)
 
     fun toSummaryDto(mealPlanCatalogueFSMealPlanSummary: MealPlanSummary) =
         DTOMealPlanCataloguePublishedMealPlanSummary().apply {

@@ -7,12 +7,12 @@ import com.selrobex.android.cores.core_network.dto.DTOMealPlanSummaryNutrients
  * The domain names the field carbohydrates and the DTO names it carbs. The two methods must keep
  * that pairing, while fat and protein share names.
  */
-class MealPlanSummaryNutrientsMapper : Converter() {
-    override fun toDto(value: Any): Any {
+class MealPlanSummaryNutrientsMapper : Converter<MealPlanSummaryNutrients, DTOMealPlanSummaryNutrients>() {
+    override fun toDto(value: MealPlanSummaryNutrients): DTOMealPlanSummaryNutrients {
         return mapToDto(value as MealPlanSummaryNutrients)
     }
 
-    override fun toDomain(value: Any): Any {
+    override fun toModel(value: DTOMealPlanSummaryNutrients): MealPlanSummaryNutrients {
         return mapToDomain(value as DTOMealPlanSummaryNutrients)
     }
 

@@ -3,12 +3,12 @@ package app.mapper
 import com.selrobex.android.cores.core_entity.domain.StringPair
 import com.selrobex.android.cores.core_network.dto.LocaleRegexDTO
 
-class PlaceholderMapper : Converter() {
-    override fun toDto(value: Any): Any {
+class PlaceholderMapper : Converter<StringPair, LocaleRegexDTO>() {
+    override fun toDto(value: StringPair): LocaleRegexDTO {
         return mapToDto(value as StringPair)
     }
 
-    override fun toDomain(value: Any): Any {
+    override fun toModel(value: LocaleRegexDTO): StringPair {
         return mapToDomain(value as LocaleRegexDTO)
     }
 

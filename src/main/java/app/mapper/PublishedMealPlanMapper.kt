@@ -7,12 +7,12 @@ import com.selrobex.android.cores.core_network.dto.DTOPublishedMealPlan
  * Field names differ between MealPlanRecord and DTOPublishedMealPlan. Each assignment in mapToDto
  * must match its reverse in mapToDomain, or values shift fields on a round trip.
  */
-class PublishedMealPlanMapper : Converter() {
-    override fun toDto(value: Any): Any {
+class PublishedMealPlanMapper : Converter<MealPlanRecord, DTOPublishedMealPlan>() {
+    override fun toDto(value: MealPlanRecord): DTOPublishedMealPlan {
         return mapToDto(value as MealPlanRecord)
     }
 
-    override fun toDomain(value: Any): Any {
+    override fun toModel(value: DTOPublishedMealPlan): MealPlanRecord {
         return mapToDomain(value as DTOPublishedMealPlan)
     }
 

@@ -9,12 +9,12 @@ import com.selrobex.android.cores.core_network.dto.RecipeEntry
  * dateInt comes from the constructor, not from the entry. Every entry mapped by one instance gets
  * the same date, so use a separate instance per day.
  */
-class RecipeJournalEntryMapper(private val dateInt: Int): Converter() {
-    override fun toDto(value: Any): Any {
+class RecipeJournalEntryMapper(private val dateInt: Int): Converter<RecipeJournalEntry, RecipeEntry>() {
+    override fun toDto(value: RecipeJournalEntry): RecipeEntry {
         return mapToDto(value as RecipeJournalEntry)
     }
 
-    override fun toDomain(value: Any): Any {
+    override fun toModel(value: RecipeEntry): RecipeJournalEntry {
         return mapToDomain(value as RecipeEntry)
     }
 

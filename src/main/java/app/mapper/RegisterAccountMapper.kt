@@ -13,26 +13,26 @@ class RegisterAccountMapper {
      * Returns the value of the first pair whose key matches, or null if none does. Each array must
      * hold the key at index 0 and the value at index 1.
      */
-    private fun findParam(params: List<Array<String>>, key: String): String? {
+    private fun findParam(params: List<Array<String?>>, key: String): String? {
         return params.find { it[0] == key }?.get(1)
     }
 
     /**
-     * A null link info yields an unlinked credential with user id 0 and null keys, email and
-     * server id.
+     * A null link info yields an unlinked credential with server id 0 and null keys, email and
+     * user name.
      */
     fun toCredentials(deviceLinkInfo: DeviceLinkInfo?): Credentials {
         return Credentials(
-            deviceLinkInfo?.linked ?: false,
-            deviceLinkInfo?.userId?.toLong() ?: 0L,
+            deviceLinkInfo?.isLinked ?: false,
+            deviceLinkInfo?.serverId?.toLong() ?: 0L,
             deviceLinkInfo?.secretKey,
             deviceLinkInfo?.deviceKey,
             deviceLinkInfo?.email,
-            deviceLinkInfo?.serverId
+            deviceLinkInfo?.userName
         )
     }
 
-    fun toRegisterAccountDTO(params: List<Array<String>>, currentDate: Int): RegisterAccountDTO {
+    fun toRegisterAccountDTO(params: List<Array<String?>>, currentDate: Int): RegisterAccountDTO {
         val email = findParam(params, "email")
         val memberName = findParam(params, "memberName")
         val password = findParam(params, "password")
@@ -61,11 +61,11 @@ class RegisterAccountMapper {
             cal.set(Calendar.DAY_OF_MONTH, birthDay.toInt())
             cal.set(Calendar.MONTH, birthMonth.toInt())
             cal.set(Calendar.YEAR, birthYear.toInt())
-            GeneralUtilsHolder.generalUtils.calendarToDateInt(cal)
+            GeneralUtilsHolder.generalUtils.toDateInt(cal)
         } else null
 
         // Numeric fields that are absent or fail to parse become null instead of failing the whole
-        // request. lastWeightDate is the caller's date, and model is the device's Build.MODEL.
+        // request. currentDate is the caller's date, and deviceIdentifier is the device's Build.MODEL.
         return RegisterAccountDTO(
             email = email,
             memberName= memberName,
@@ -77,12 +77,12 @@ class RegisterAccountMapper {
             goalWeightKg= try { goalWeightKg?.toDouble() } catch ( e: Exception) { null },
             heightMeasure= try { heightMeasure?.toInt() } catch (e: Exception) { null },
             heightCm= try { heightCm?.toDouble() } catch (e: Exception) { null },
-            lastWeightDate= currentDate,
-            countryKey= countryCode,
+            currentDate= currentDate,
+            countryCode= countryCode,
             ageInYears= try { ageInYears?.toInt() } catch (e: Exception) { null },
             goal = try { goal?.toInt() } catch (e: Exception) { null },
             activityLevel= try { activityLevel?.toInt() } catch (e: Exception) { null },
-            model = Build.MODEL,
+            deviceIdentifier = Build.MODEL,
             firstName= firstName
         )
     }

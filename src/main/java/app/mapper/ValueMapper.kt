@@ -6,12 +6,12 @@ import com.selrobex.android.cores.core_network.dto.ImageData
  * Maps a recipe image to ImageData and back. Only id, imageUrl and imageName are carried, so any
  * other image field is not transferred in either direction.
  */
-class ValueMapper : Converter() {
-    override fun toDto(value: Any): Any {
+class ValueMapper : Converter<com.selrobex.android.cores.core_entity.domain.CookBookRecipeImage, ImageData>() {
+    override fun toDto(value: com.selrobex.android.cores.core_entity.domain.CookBookRecipeImage): ImageData {
         return mapToDto(value as com.selrobex.android.cores.core_entity.domain.CookBookRecipeImage)
     }
 
-    override fun toDomain(value: Any): Any {
+    override fun toModel(value: ImageData): com.selrobex.android.cores.core_entity.domain.CookBookRecipeImage {
         return mapToDomain(value as ImageData)
     }
 

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 
 import com.selrobex.android.R.string as StringIds
 
-import app.ui.binding.EditFormBinding
+import app.ui.binding.EditFormBinding2
 
 import com.selrobex.android.dialogs.assistant_survey.viewmodel.AssistantSurveyViewModel
 import com.selrobex.android.dialogs.assistant_survey.viewmodel.SurveyType
@@ -17,20 +17,20 @@ import textfield.bind
 
 class AssistantSurveyRenderer(
     private val feedbackTextWatcher: TextWatcher,
-    private val binding: EditFormBinding
+    private val binding: EditFormBinding2
 ) {
 
-    private val feedbackEditText get() = binding.feedbackEt
-    private val submitButton get() = binding.submitBtn
-    private val titleView get() = binding.title
-    private val thumbUpFilled get() = binding.thumbUpFilled
-    private val thumbUpOutline get() = binding.thumbUpOutline
-    private val thumbUpContainer get() = binding.thumbUpContainer
-    private val thumbDownFilled get() = binding.thumbDownFilled
-    private val thumbDownOutline get() = binding.thumbDownOutline
-    private val thumbDownContainer get() = binding.thumbDownContainer
-    private val assistantGoodText get() = binding.assistantGoodText
-    private val assistantBadText get() = binding.assistantBadText
+    private val feedbackEditText get() = binding.inputField
+    private val submitButton get() = binding.actionButton
+    private val titleView get() = binding.titleView
+    private val thumbUpFilled get() = binding.iconThreeView
+    private val thumbUpOutline get() = binding.iconFourView
+    private val thumbUpContainer get() = binding.footerLayout
+    private val thumbDownFilled get() = binding.iconOneView
+    private val thumbDownOutline get() = binding.iconTwoView
+    private val thumbDownContainer get() = binding.bottomLayout
+    private val assistantGoodText get() = binding.valueView
+    private val assistantBadText get() = binding.subtitleView
 
     init {
         // setRawInputType changes only what the keyboard is told, not the view's line handling, so
@@ -43,7 +43,7 @@ class AssistantSurveyRenderer(
      * Every call sets each view from the state, so repeated renders leave nothing from the
      * previous state behind.
      */
-    fun render(viewState: AssistantSurveyViewModel.ViewState) {
+    fun bind(viewState: AssistantSurveyViewModel.ViewState) {
         when (viewState.surveyType) {
             SurveyType.SMART_ASSISTANT -> {
                 feedbackEditText.setHint(StringIds.smartAssistantHint)

@@ -46,31 +46,31 @@ abstract class CustomEntryPageSpec : NavigationTarget() {
         private val brandEditPage: NavigationTarget = object : NavigationTarget() {
             // Each page takes its ordinal from its own GlobalNavigatorKey entry; no two pages here
             // share one.
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.CustomEntryBrandEdit.customOrdinal()
-            override fun getTitleResId(): Int = Layout2.brandEditTitle
+            override val customOrdinal: Int get() = GlobalNavigatorKey.CustomEntryBrandEdit.customOrdinal()
+            override val titleResId: Int get() = Layout2.brandEditTitle
             override fun createFragment(context: Context): Fragment = CustomEntryBrandEditFragment()
-            override fun getActivityClass(): Class<*> = CreateNewFoodActivity::class.java
+            override val activityClass: Class<*> get() = CreateNewFoodActivity::class.java
         }
 
         private val productEditPage: NavigationTarget = object : NavigationTarget() {
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.CustomEntryProductEdit.customOrdinal()
-            override fun getTitleResId(): Int = Layout2.productEditTitle
+            override val customOrdinal: Int get() = GlobalNavigatorKey.CustomEntryProductEdit.customOrdinal()
+            override val titleResId: Int get() = Layout2.productEditTitle
             override fun createFragment(context: Context): Fragment = CustomEntryProductEditFragment()
-            override fun getActivityClass(): Class<*> = CreateNewFoodActivity::class.java
+            override val activityClass: Class<*> get() = CreateNewFoodActivity::class.java
         }
 
         private val imageCapturePage: NavigationTarget = object : NavigationTarget() {
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.CustomEntryEditImageCapture.customOrdinal()
-            override fun getTitleResId(): Int = Layout2.imageCaptureTitle
+            override val customOrdinal: Int get() = GlobalNavigatorKey.CustomEntryEditImageCapture.customOrdinal()
+            override val titleResId: Int get() = Layout2.imageCaptureTitle
             override fun createFragment(context: Context): Fragment = CustomEntryImageCaptureFragment()
-            override fun getActivityClass(): Class<*> = CreateNewFoodActivity::class.java
+            override val activityClass: Class<*> get() = CreateNewFoodActivity::class.java
         }
 
         private val tagsEditPage: NavigationTarget = object : NavigationTarget() {
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.CustomEntryTagsEdit.customOrdinal()
-            override fun getTitleResId(): Int = Layout2.tagsEditTitle
+            override val customOrdinal: Int get() = GlobalNavigatorKey.CustomEntryTagsEdit.customOrdinal()
+            override val titleResId: Int get() = Layout2.tagsEditTitle
             override fun createFragment(context: Context): Fragment = CustomEntryTagsEditFragment()
-            override fun getActivityClass(): Class<*> = CreateNewFoodActivity::class.java
+            override val activityClass: Class<*> get() = CreateNewFoodActivity::class.java
         }
 
         /**
@@ -78,17 +78,17 @@ abstract class CustomEntryPageSpec : NavigationTarget() {
          * here opens in CreateNewFoodActivity.
          */
         private val advancedEditPage: NavigationTarget = object : NavigationTarget() {
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.CustomEntryEditAdvanced.customOrdinal()
-            override fun getTitleResId(): Int = Layout2.advancedEditTitle
+            override val customOrdinal: Int get() = GlobalNavigatorKey.CustomEntryEditAdvanced.customOrdinal()
+            override val titleResId: Int get() = Layout2.advancedEditTitle
             override fun createFragment(context: Context): Fragment = CustomEntryEditAdvancedFragment()
-            override fun getActivityClass(): Class<*> = CustomEntryEditAdvancedActivity::class.java
+            override val activityClass: Class<*> get() = CustomEntryEditAdvancedActivity::class.java
         }
 
         private val packagePhotosPage: NavigationTarget = object : NavigationTarget() {
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.CustomEntryPackagePhotosFragment.customOrdinal()
-            override fun getTitleResId(): Int = Layout2.packagePhotosTitle
+            override val customOrdinal: Int get() = GlobalNavigatorKey.CustomEntryPackagePhotosFragment.customOrdinal()
+            override val titleResId: Int get() = Layout2.packagePhotosTitle
             override fun createFragment(context: Context): Fragment = CustomEntryPackagePhotosFragment()
-            override fun getActivityClass(): Class<*> = CreateNewFoodActivity::class.java
+            override val activityClass: Class<*> get() = CreateNewFoodActivity::class.java
         }
     }
 }

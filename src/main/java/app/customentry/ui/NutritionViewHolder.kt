@@ -16,27 +16,27 @@ class NutritionViewHolder(private val binding: DetailFooterBinding) :
      */
     fun bind(item: NutritionRowItem) {
         // The name label shows only for nested rows that are not headers.
-        binding.nutritionName.visibility = if (item.isNested && !item.isHeader) View.VISIBLE else View.GONE
-        binding.nutritionName.text = item.name
-        binding.nutritionName.setTextColor(ContextCompat.getColor(binding.root.context, item.colorRes))
+        binding.titleText.visibility = if (item.isNested && !item.isHeader) View.VISIBLE else View.GONE
+        binding.titleText.text = item.name
+        binding.titleText.setTextColor(ContextCompat.getColor(binding.root.context, item.colorRes))
 
         if (item.isBold) {
-            binding.nutritionName.setTypeface(null, Typeface.BOLD)
-            binding.nutritionValue.setTypeface(null, Typeface.BOLD)
+            binding.titleText.setTypeface(null, Typeface.BOLD)
+            binding.valueText.setTypeface(null, Typeface.BOLD)
         } else {
-            binding.nutritionName.setTypeface(null, Typeface.NORMAL)
-            binding.nutritionValue.setTypeface(null, Typeface.NORMAL)
+            binding.titleText.setTypeface(null, Typeface.NORMAL)
+            binding.valueText.setTypeface(null, Typeface.NORMAL)
         }
 
-        binding.nutritionValue.text = item.value
-        binding.nutritionValue.setTextColor(ContextCompat.getColor(binding.root.context, item.colorRes))
+        binding.valueText.text = item.value
+        binding.valueText.setTextColor(ContextCompat.getColor(binding.root.context, item.colorRes))
         // Headers and the last row show the divider and its bottom padding; all other rows hide
         // both.
         binding.divider.visibility = if (item.isLast || item.isHeader) View.VISIBLE else View.GONE
-        binding.dividerBottomPadding.visibility = if (item.isLast || item.isHeader) View.VISIBLE else View.GONE
+        binding.spacer.visibility = if (item.isLast || item.isHeader) View.VISIBLE else View.GONE
         // The value is hidden for headers and for rows without a value; headers also drop the top
         // padding.
-        binding.nutritionValue.visibility = if (item.hasValue && !item.isHeader) View.VISIBLE else View.GONE
-        binding.nutritionTopPadding.visibility = if (item.isHeader) View.GONE else View.VISIBLE
+        binding.valueText.visibility = if (item.hasValue && !item.isHeader) View.VISIBLE else View.GONE
+        binding.overlay.visibility = if (item.isHeader) View.GONE else View.VISIBLE
     }
 }

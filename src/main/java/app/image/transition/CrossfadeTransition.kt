@@ -4,11 +4,11 @@ import coil.decode.DataSource
 import coil.request.ErrorResult
 import coil.request.ImageResult
 import coil.request.SuccessResult
-import drawable.CrossfadeDrawable
+import coil.drawable.CrossfadeDrawable
 
 /** A [RequestAction] that crossfades between the start and end drawables. */
 class CrossfadeTransition internal constructor(
-        private val target: ActionTarget,
+        private val target: DrawableTarget,
         private val request: ImageResult,
         val durationMillis: Int,
         val preferExactIntrinsicSize: Boolean,
@@ -28,9 +28,9 @@ class CrossfadeTransition internal constructor(
         val transition = CrossfadeDrawable(
                 target.drawable,
                 request.drawable,
-                request.request.J(),
+                request.request.scale,
                 durationMillis,
-                request !is SuccessResult || !request.d(),
+                request !is SuccessResult || !request.isPlaceholderCached,
                 preferExactIntrinsicSize,
         )
         // The finished drawable goes to the target callback that matches the kind of result.
@@ -47,17 +47,17 @@ class CrossfadeTransition internal constructor(
     class Factory(
             private val durationMillis: Int = 100,
             private val preferExactIntrinsicSize: Boolean = false,
-    ) : RequestAction.Factory {
+    ) : RequestAction.RequestActionFactory {
 
         init {
             require(durationMillis > 0) { "durationMillis must be > 0." }
         }
 
-        override fun create(target: ActionTarget, request: ImageResult): RequestAction {
+        override fun create(target: DrawableTarget, request: ImageResult): RequestAction {
             // Error results and memory-cache hits get the no-transition action, so only fresh
             // successful loads crossfade.
             if (request !is SuccessResult || request.dataSource == DataSource.MEMORY_CACHE) {
-                return RequestAction.Factory.NONE.create(target, request)
+                return RequestAction.RequestActionFactory.defaultFactory.create(target, request)
             }
             return CrossfadeTransition(target, request, durationMillis, preferExactIntrinsicSize)
         }

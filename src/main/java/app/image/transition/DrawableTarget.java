@@ -2,11 +2,11 @@ package app.image.transition;
 
 import android.graphics.drawable.Drawable;
 
-import n5.b_2;
+import coil.target.Target;
 
 /**
- * A b_2 that can also return the drawable it currently holds.
+ * A Target that can also return the drawable it currently holds.
  */
-public interface DrawableTarget extends b_2 {
+public interface DrawableTarget extends Target {
     Drawable getDrawable();
 }

@@ -1,6 +1,6 @@
 package app.image.transition;
 
-import coil.request.h_2;
+import coil.request.ImageResult;
 
 /**
  * An interface for running actions on a transitioning target based on the request's status.
@@ -19,7 +19,7 @@ public interface RequestAction {
         /**
          * Each call binds exactly one target to one request.
          */
-        RequestAction create(DrawableTarget drawableTarget, h_2 request);
+        RequestAction create(DrawableTarget drawableTarget, ImageResult request);
 
         /*
          * The default way to create [RequestAction]s,

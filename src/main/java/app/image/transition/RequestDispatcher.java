@@ -1,31 +1,31 @@
 package app.image.transition;
 
-import coil.request.d_2;
-import coil.request.h_2;
-import coil.request.o_2;
+import coil.request.ErrorResult;
+import coil.request.ImageResult;
+import coil.request.SuccessResult;
 
 import kotlin.NoWhenBranchMatchedException;
 
 public final class RequestDispatcher implements RequestAction {
     private final DrawableTarget target;
-    private final h_2 request;
+    private final ImageResult request;
 
-    public RequestDispatcher(DrawableTarget target, h_2 request) {
+    public RequestDispatcher(DrawableTarget target, ImageResult request) {
         this.target = target;
         this.request = request;
     }
 
     @Override
     public void run() {
-        h_2 r = this.request;
-        // Only o_2 and d_2 requests are handled: o_2 values go to the target's a, and d_2 values
-        // go to its c.
-        if (r instanceof o_2) {
-            this.target.a(((o_2) r).a());
-        } else if (r instanceof d_2) {
-            this.target.c(((d_2) r).a());
+        ImageResult r = this.request;
+        // Only success and error results are handled: a success's drawable goes to the target's
+        // onSuccess, an error's to its onError.
+        if (r instanceof SuccessResult) {
+            this.target.onSuccess(((SuccessResult) r).getDrawable());
+        } else if (r instanceof ErrorResult) {
+            this.target.onError(((ErrorResult) r).getDrawable());
         } else {
-            // Any other h_2 subtype lands here, so a new subtype needs its own branch.
+            // Any other ImageResult subtype lands here, so a new subtype needs its own branch.
             throw new NoWhenBranchMatchedException();
         }
     }
@@ -33,7 +33,7 @@ public final class RequestDispatcher implements RequestAction {
     public static final class DispatcherFactory implements RequestActionFactory {
 
         @Override
-        public RequestAction create(DrawableTarget target, h_2 request) {
+        public RequestAction create(DrawableTarget target, ImageResult request) {
             return new RequestDispatcher(target, request);
         }
 

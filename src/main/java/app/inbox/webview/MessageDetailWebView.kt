@@ -7,10 +7,10 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.viewmodel.TalvaNexMessageDetailWebViewViewModel
-import inbox.AppInboxMessageDetailBinding
+import com.selrobex.android.features.feature_app_inbox.databinding.FragmentTalvaNexMessageDetailWebViewBinding
 
 class MessageDetailWebView(
-    private val binding: AppInboxMessageDetailBinding,
+    private val binding: FragmentTalvaNexMessageDetailWebViewBinding,
     private val viewModel: TalvaNexMessageDetailWebViewViewModel
 ) {
     init {

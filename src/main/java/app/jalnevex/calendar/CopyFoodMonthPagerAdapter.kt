@@ -1,8 +1,8 @@
 package app.jalnevex.calendar
 
 import android.content.Context
-import calendarmodel.CalendarDay
-import calendarpager.MonthPagerAdapter
+import lm.CalendarDay
+import monthpager.MonthPagerAdapter
 import com.selrobex.android.features.feature_copy_foods.ui.customviews.CopyFoodMonthDayView
 import com.selrobex.android.features.feature_copy_foods.ui.customviews.JalneVexItemsProvider
 import com.test.tudou.library.monthswitchpager.view.BaseMonthView

@@ -784,5 +784,7 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
         return false
     }
 
-    interface MealSelectionScope
+    interface MealSelectionScope {
+        val mealTypes: Set<IMealType>
+    }
 }

@@ -27,7 +27,7 @@ class RecipeDraft : AbstractRecipe() {
     var portions: ArrayList<RecipePortion> = arrayListOf()
     var nutrition: RecipeFoodAttributes = RecipeFoodAttributes()
 
-    override suspend fun loadDetails(context: Context) {
+    override suspend fun fetchRemoteData(context: Context) {
         // A draft has nothing further to load
     }
 

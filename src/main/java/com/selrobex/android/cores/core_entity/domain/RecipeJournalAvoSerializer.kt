@@ -23,7 +23,7 @@ abstract class RecipeJournalAvoSerializer {
                 servingDescription = recipeJournalEntry.servingDescription.orEmpty()
                 mealTypeId = recipeJournalEntry.getMealType().serverID
                 portionAmount = recipeJournalEntry.portionAmount
-                foodOrigin = recipeJournalEntry.footnote
+                foodOrigin = recipeJournalEntry.pendingSyncText
             }
 
             val serializer = FoodSummaryForAvoAnalysis.FoodSummaryForAvoAnalysisSerializer()
@@ -31,7 +31,7 @@ abstract class RecipeJournalAvoSerializer {
             // A new Gson is built for each entry. Registering the serializer makes toJson use it
             // instead of reflecting over FoodSummaryForAvoAnalysis.
             val gson = GsonBuilder()
-                .d()
+                .serializeNulls()
                 .registerTypeAdapter(FoodSummaryForAvoAnalysis::class.java, serializer)
                 .create()
 

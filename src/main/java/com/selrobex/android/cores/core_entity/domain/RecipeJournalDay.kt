@@ -103,7 +103,7 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
      */
     suspend fun isKilojoules(context: Context): Boolean {
         return cachedKilojoules ?: run {
-            WidgetComponentProvider().getUtilityHelper(context).isKilojoulesSetting(context).also {
+            WidgetComponentProvider().getUtilityHelper(context).isKilojoules(context).also {
                 // Stored so later calls skip the settings lookup.
                 cachedKilojoules = it
             }
@@ -121,7 +121,7 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
     }
 
     fun isOwnedByCurrentUser(): Boolean {
-        return ApplicationUtilsHolder.getApplicationUtils().getUser().guid
+        return ApplicationUtilsHolder.applicationUtils.getUser().guid
             .equals(ownerGuid ?: "", ignoreCase = true)
     }
 
@@ -188,7 +188,7 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
 
     fun getTotalEnergy(): Double {
         // Sum of every entry's energy, rounded with precision 0.
-        return GeneralUtilsHolder.getGeneralUtils().roundToPrecision(
+        return GeneralUtilsHolder.generalUtils.roundTo(
             entries.fold(0.0) { sum, entry -> sum + entry.energyPerEntry },
             0
         )
@@ -203,10 +203,17 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
     }
 
     /**
+     * True when this day holds the entry, matched by entry id, marked deleted.
+     */
+    fun hasDeletedEntry(entry: RecipeJournalEntry): Boolean {
+        return entries.any { existing -> isSameEntryId(entry, existing) && existing.isDeleted }
+    }
+
+    /**
      * Entries marked deleted or pending delete are skipped; a single accumulator is mutated by
      * every fold step.
      */
-    suspend fun getDayTotalNutrients(): RecipeJournalDayTotalNutrients = withContext(kotlinx.coroutines.t0_2.a()) {
+    suspend fun getDayTotalNutrients(): RecipeJournalDayTotalNutrients = withContext(kotlinx.coroutines.Dispatchers.Default) {
         getEntriesArray()
             .asSequence()
             .filterNot { entry -> entry.isDeleted || entry.isDeleteSending }
@@ -242,13 +249,13 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
      */
     suspend fun getTotal(context: Context, recipeDisplayable: EntryDisplayable): Double {
         return getEntriesArray().sumOf { entry ->
-            recipeDisplayable.calculateServings(entry, RecommendedDailyIntake.defaultValue(), context)
+            recipeDisplayable.get(entry, RecommendedDailyIntake.defaultValue(), context)
         }
     }
 
     suspend fun getTotalCalories(context: Context, recipeDisplayable: EntryDisplayable): Double {
         return getEntriesArray().sumOf { entry ->
-            recipeDisplayable.calculateAmount(entry, RecommendedDailyIntake.defaultValue(), context)
+            recipeDisplayable.getCalories(entry, RecommendedDailyIntake.defaultValue(), context)
         }
     }
 
@@ -264,15 +271,13 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
         cachedKilojoules = null
     }
 
-    override fun addChildElementMapping(list: MutableCollection<ChildElementMapping>) {
+    override fun addChildElementMapping(list: MutableCollection<ElementMapping>) {
         super.addChildElementMapping(list)
         list.add(RecommendedDailyIntakeMapping())
-        list.add(object : ChildElementMapping {
-            override val elementName: String
-                get() = "recipejournalentry"
+        list.add(object : ElementMapping {
+            override fun getElementName(): String = "recipejournalentry"
 
-            override val element: XmlElement
-                get() = RecipeJournalEntry().apply {
+            override fun getElement(): XmlElement = RecipeJournalEntry().apply {
                     dateInt = this@RecipeJournalDay.dateInt
                     this@RecipeJournalDay.addEntry(this)
                 }
@@ -391,7 +396,7 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
         }
 
         private fun loadDay(context: Context, dateInt: Int, includeNonEditableEntries: Boolean): RecipeJournalDay? {
-            val isLoggerEnabled = LoggerHolder.getLogger().isEnabled
+            val isLoggerEnabled = LoggerHolder.logger.isEnabled()
 
             var day: RecipeJournalDay? = null
             var dayCursor: Cursor? = null
@@ -407,17 +412,17 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
                 // no entries are attached.
                 day = if (dayCursor != null && dayCursor.moveToFirst()) {
                     if (isLoggerEnabled) {
-                        LoggerHolder.getLogger().logInfo(TAG, "DA inside dayCursor is not null")
+                        LoggerHolder.logger.debug(TAG, "DA inside dayCursor is not null")
                     }
                     fromCursor(dayCursor)
                 } else {
                     if (isLoggerEnabled) {
-                        LoggerHolder.getLogger().logInfo(TAG, "DA inside dayCursor is null")
+                        LoggerHolder.logger.debug(TAG, "DA inside dayCursor is null")
                     }
                     createEmptyDay(dateInt)
                 }
             } catch (e: Exception) {
-                LoggerHolder.getLogger().logError(TAG, e)
+                LoggerHolder.logger.logException(TAG, e)
             } finally {
                 dayCursor?.close()
             }
@@ -426,7 +431,7 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
                 cur = context.contentResolver.query(
                     RecipeJournalEntryContract.contentUri,
                     null,
-                    dateInt.toString().let { "${RecipeJournalEntryContract.dateIntColumn}=$it" },
+                    dateInt.toString().let { "${RecipeJournalEntryContract.dateInt}=$it" },
                     null,
                     null
                 )
@@ -441,7 +446,7 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
                     } while (cur.moveToNext())
                 }
             } catch (e: Exception) {
-                LoggerHolder.getLogger().logError(TAG, e)
+                LoggerHolder.logger.logException(TAG, e)
             } finally {
                 cur?.close()
             }
@@ -493,10 +498,10 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
 
             val serverDay: RecipeJournalDay
             try {
-                val userId = WidgetComponentProvider().getUtilityHelper(context).getProfileId(context)
+                val userId = Credentials.load(context)?.userId()?.toInt() ?: 0
                 serverDay = populate(context, userId, localDay.guid, dateInt)
             } catch (error: Exception) {
-                LoggerHolder.getLogger().logErrorWithDetails(
+                LoggerHolder.logger.reportError(
                     TAG,
                     "Error during day sync with server",
                     error
@@ -507,9 +512,9 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
 
             check(serverDay.dateInt != 0) { "serverday is 0; dateInt is: $dateInt" }
 
-            if (LoggerHolder.getLogger().isEnabled) {
-                LoggerHolder.getLogger()
-                    .logInfo(
+            if (LoggerHolder.logger.isEnabled()) {
+                LoggerHolder.logger
+                    .debug(
                         TAG,
                         "DA inside syncWithServer localDay and serverDay Guid: ${localDay.guid}, ${serverDay.guid} and dateInt: $dateInt"
                     )
@@ -521,7 +526,7 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
             if (localDay.placeholder) {
                 // A placeholder had no stored row, so the server day is inserted under the current
                 // user; entries are refreshed only when the server returned a real guid.
-                serverDay.ownerGuid = ApplicationUtilsHolder.getApplicationUtils().getUser().guid
+                serverDay.ownerGuid = ApplicationUtilsHolder.applicationUtils.getUser().guid
                 serverDay.dirty = false
                 context.contentResolver.insert(DayContract.contentUri, serverDay.toContentValues())
                 sessionMismatch = !serverDay.isGuidEmpty()
@@ -532,7 +537,7 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
                         put(DayContract.isStubColumn, 0)
                         put(
                             DayContract.sessionIdColumn,
-                            ApplicationUtilsHolder.getApplicationUtils().getUser().guid
+                            ApplicationUtilsHolder.applicationUtils.getUser().guid
                         )
                     }, null, null
                 )
@@ -540,7 +545,7 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
                 // Guids differ: the local row is overwritten with the server day and its entries
                 // reloaded.
                 sessionMismatch = true
-                serverDay.ownerGuid = ApplicationUtilsHolder.getApplicationUtils().getUser().guid
+                serverDay.ownerGuid = ApplicationUtilsHolder.applicationUtils.getUser().guid
                 serverDay.dirty = false
                 context.contentResolver.update(DayContract.buildDayUri(dateInt), serverDay.toContentValues(), null, null)
             }
@@ -571,17 +576,17 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
             } catch (e: Exception) {
                 // Failures are logged only on request; the caller gets false either way.
                 if (shouldLogToGoogleLog) {
-                    val map = HashMap<String, String>().apply {
+                    val map = HashMap<String, String?>().apply {
                         put(
                             "userid",
-                            Credentials.getCredentials(context)?.userId?.toString() ?: "-"
+                            Credentials.load(context)?.userId()?.toString() ?: "-"
                         )
                         put("day_guid", day.guid ?: "-")
-                        put("storage", GeneralUtilsHolder.getGeneralUtils().getStorageType(context))
+                        put("storage", GeneralUtilsHolder.generalUtils.getStorageType(context))
                         put("original_storage", oldStoragePreferredKeyName)
                         put("exception", e.message ?: "")
                     }
-                    LoggerHolder.getLogger().logErrorWithParams(TAG, map, IllegalStateException("BulkSave Db Error"))
+                    LoggerHolder.logger.reportWithExtras(TAG, map, IllegalStateException("BulkSave Db Error"))
                 }
                 false
             }

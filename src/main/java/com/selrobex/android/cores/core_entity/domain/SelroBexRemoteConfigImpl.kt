@@ -1,12 +1,12 @@
 package com.selrobex.android.cores.core_entity.domain
 
 import com.selrobex.android.cores.core_common_utils.abstract_entity.RemoteConfigError
-import com.selrobex.android.cores.core_common_utils.abstract_entity.RemoteConfigMember
+import com.selrobex.android.cores.core_common_utils.abstract_entity.Validatable
 
 /**
  * It also implements RemoteConfigError. The member is mutable and defaults to
- * NullRemoteConfigMember.
+ * SelroBexRemoteConfigMemberImpl.
  */
 data class SelroBexRemoteConfigImpl(
-    override var member: RemoteConfigMember = NullRemoteConfigMember()
+    override var member: Validatable = SelroBexRemoteConfigMemberImpl()
 ) : RemoteConfigError

@@ -4,7 +4,7 @@ import android.content.Context
 import android.database.Cursor
 import com.selrobex.android.cores.core_common_utils.utils.WaterUnitsConverter
 import com.selrobex.android.cores.core_common_utils.utils.general
-import com.selrobex.android.cores.core_provider.ProviderContract
+import com.selrobex.android.cores.core_provider.WaterJournalEntryContract
 import repository.RepositoryFactory
 import com.selrobex.android.R.string as StringResources
 
@@ -412,9 +412,9 @@ class WaterJournalDay : BaseDomainObject() {
      */
     fun removeFlaggedEntries(context: Context) {
         entries
-            .filter { x -> x.isFlagged() }
+            .filter { x -> x.isPending() }
             .forEach { x ->
-                x.remove(context)
+                x.deleteFromProvider(context)
                 entries.remove(x)
             }
     }
@@ -460,10 +460,10 @@ class WaterJournalDay : BaseDomainObject() {
             for (entry in entries) {
                 when {
                     entry.type === WaterJournalEntry.WaterEntryType.DELTA -> {
-                        consumedMillis += entry.millis
+                        consumedMillis += entry.consumed
                     }
                     entry.type === WaterJournalEntry.WaterEntryType.TOTAL -> {
-                        consumedMillis = entry.millis
+                        consumedMillis = entry.consumed
                     }
                 }
             }
@@ -494,13 +494,13 @@ class WaterJournalDay : BaseDomainObject() {
         var goalMillis = RepositoryFactory().getCoreDataStore(context).getDailyGoal(context)
         // Past days keep the goal stored with their last entry.
         if (isPast && entries.size > 0) {
-            goalMillis = entries.last().goalMillisValue
+            goalMillis = entries.last().goal
         }
         return goalMillis
     }
 
     fun getVisibleEntries() : List<WaterJournalEntry> {
-        return entries.filter { e -> e.isVisible }
+        return entries.filter { e -> !e.isEmpty() }
     }
 
     suspend fun getConsumedAmount(context: Context, units: WaterUnitsConverter): String {
@@ -529,7 +529,7 @@ class WaterJournalDay : BaseDomainObject() {
                 WaterJournalEntry.WaterEntryState.PENDING,
                 WaterJournalEntry.WaterEntryType.DELTA
             )
-        entry.goalMillisValue = getGoalMillis(context)
+        entry.goal = getGoalMillis(context)
         entries.add(entry)
         return entry
     }
@@ -539,7 +539,7 @@ class WaterJournalDay : BaseDomainObject() {
      */
     suspend fun increaseConsumedWaterWithDbUpdate(millis: Int, context: Context) {
         val entry = increaseConsumedWater(millis, context)
-        entry.saveTo(context, this)
+        entry.insertEntryForDay(context, this)
     }
 
     /**
@@ -566,14 +566,14 @@ class WaterJournalDay : BaseDomainObject() {
                 WaterJournalEntry.WaterEntryState.PENDING,
                 WaterJournalEntry.WaterEntryType.TOTAL
             )
-        entry.goalMillisValue = getGoalMillis(context)
+        entry.goal = getGoalMillis(context)
         entries.add(entry)
         return entry
     }
 
     suspend fun setWaterConsumedWithDbUpdate(millis: Int, context: Context) {
         val entry = setWaterConsumed(millis, context)
-        entry.saveTo(context, this)
+        entry.insertEntryForDay(context, this)
     }
 
     companion object {
@@ -582,30 +582,30 @@ class WaterJournalDay : BaseDomainObject() {
          */
         private fun fromCursor(cursor: Cursor): WaterJournalEntry {
             val x = WaterJournalEntry()
-            x.id =
-                cursor.getLong(cursor.getColumnIndex(ProviderContract.WaterJournalColumns.idColumn()))
-            x.count =
-                cursor.getInt(cursor.getColumnIndex(ProviderContract.WaterJournalColumns.countColumn()))
+            x.rowId =
+                cursor.getLong(cursor.getColumnIndex(WaterJournalEntryContract.localIdColumn))
+            x.consumed =
+                cursor.getInt(cursor.getColumnIndex(WaterJournalEntryContract.consumedAmountColumn))
             x.state =
-                WaterJournalEntry.WaterEntryState.fromInt(
+                WaterJournalEntry.WaterEntryState.fromStateId(
                     cursor.getInt(
                         cursor.getColumnIndex(
-                            ProviderContract.WaterJournalColumns.stateColumn()
+                            WaterJournalEntryContract.stateColumn
                         )
                     )
                 )
             x.type =
-                WaterJournalEntry.WaterEntryType.fromInt(
+                WaterJournalEntry.WaterEntryType.fromTypeId(
                     cursor.getInt(
                         cursor.getColumnIndex(
-                            ProviderContract.WaterJournalColumns.typeColumn()
+                            WaterJournalEntryContract.entryTypeColumn
                         )
                     )
                 )
             x.timestamp =
-                cursor.getLong(cursor.getColumnIndex(ProviderContract.WaterJournalColumns.timestampColumn()))
-            x.goalMillisValue =
-                cursor.getInt(cursor.getColumnIndex(ProviderContract.WaterJournalColumns.goalMillisColumn()))
+                cursor.getLong(cursor.getColumnIndex(WaterJournalEntryContract.addTimeMillisColumn))
+            x.goal =
+                cursor.getInt(cursor.getColumnIndex(WaterJournalEntryContract.dailyGoalColumn))
             return x
         }
 
@@ -620,19 +620,19 @@ class WaterJournalDay : BaseDomainObject() {
                 result = WaterJournalDay()
                 result.dateInt = dateInt
                 val cr = context.contentResolver
-                val uri = ProviderContract.WaterJournalColumns.contentUriForDate(dateInt)
+                val uri = WaterJournalEntryContract.buildUriForId(dateInt)
                 c = cr.query(uri, null, null, null, null)
                 if (c != null && c.moveToFirst()) {
                     do {
                         result.addEntry(fromCursor(c))
                     } while (c.moveToNext())
-                    // Sorting by sortKey fixes the replay order for consumedMilliliters and the
+                    // Sorting by timestamp fixes the replay order for consumedMilliliters and the
                     // last entry that getGoalMillis reads. Without it, the order would be whatever
                     // the provider returned. A null key on the other side compares as 0, and a
                     // null left entry compares as equal.
                     result.entries.sortWith { x, y ->
-                        x?.sortKey?.compareTo(
-                            y?.sortKey
+                        x?.timestamp?.compareTo(
+                            y?.timestamp
                                 ?: 0
                         ) ?: 0
                     }
@@ -657,18 +657,18 @@ class WaterJournalDay : BaseDomainObject() {
                 return day
             }
             val lastEntry =
-                WaterJournalEntry.loadLastEntry(
+                WaterJournalEntry.fetchCurrentEntryFromServer(
                     context,
                     dateInt
                 ) ?: return day
-            if (!lastEntry.isDeleted()) {
+            if (!lastEntry.isEmpty()) {
                 day.addEntry(lastEntry)
                 saveEntries(context, day)
                 if (day.isToday) {
                     // A zero goal is skipped, so today's stored daily goal is never replaced with
                     // 0.
-                    if (lastEntry.goalMillisValue != 0) {
-                        RepositoryFactory().getCoreDataStore(context).saveGoal(context, lastEntry.goalMillisValue)
+                    if (lastEntry.goal != 0) {
+                        RepositoryFactory().getCoreDataStore(context).saveGoal(context, lastEntry.goal)
                     }
                 }
             }
@@ -686,13 +686,13 @@ class WaterJournalDay : BaseDomainObject() {
             }
             try {
                 for (entry in day.entries) {
-                    val cvs = entry.toContentValues(day)
+                    val cvs = entry.toContentValuesForDay(day)
                     val uri = context.contentResolver.insert(
-                        ProviderContract.WaterJournalColumns.contentUri(),
+                        WaterJournalEntryContract.contentUri,
                         cvs
                     )
-                    entry.id =
-                        if (uri != null) ProviderContract.WaterJournalColumns.idFromUri(
+                    entry.rowId =
+                        if (uri != null) WaterJournalEntryContract.parseKeyFromUri(
                             uri
                         ).toLong() else 0
                 }
@@ -707,10 +707,10 @@ class WaterJournalDay : BaseDomainObject() {
         fun addGoalEntry(goalMillis: Int, context: Context, count: Int) {
             val entry = WaterJournalEntry()
             entry.type = WaterJournalEntry.WaterEntryType.GOAL
-            entry.goalMillisValue = goalMillis
+            entry.goal = goalMillis
             entry.state = WaterJournalEntry.WaterEntryState.PENDING
-            entry.count = count
-            entry.saveForDate(context, general.displayHeight)
+            entry.consumed = count
+            entry.insertEntry(context, general.displayHeight)
         }
     }
 }

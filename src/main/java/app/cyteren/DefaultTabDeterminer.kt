@@ -1,0 +1,17 @@
+package app.cyteren
+
+import com.selrobex.android.cores.core_common_components.notification_centre.viewmodel.CyteRenViewModel.State.CurrentTab
+
+/**
+ * Picks the notification centre's first tab: the first one, in tab order, with something unread;
+ * the app inbox when everything is read.
+ */
+class DefaultTabDeterminer {
+    fun determine(isTalvaNexRead: Boolean, isCommunityRead: Boolean, isWhatsNewRead: Boolean): CurrentTab =
+        when {
+            !isTalvaNexRead -> CurrentTab.APP_INBOX
+            !isCommunityRead -> CurrentTab.COMMUNITY_NOTIFICATIONS
+            !isWhatsNewRead -> CurrentTab.WHATS_NEW
+            else -> CurrentTab.APP_INBOX
+        }
+}

@@ -1,0 +1,6 @@
+package app.domain
+
+/**
+ * A group of notification items, as handed out by the NotificationItemSet entry point.
+ */
+interface NotificationItemGroup

@@ -1,0 +1,14 @@
+package com.selrobex.android.cores.core_common_utils.abstract_entity
+
+import com.selrobex.android.cores.core_entity.model.MealPlan
+import com.selrobex.android.cores.core_entity.model.MealPlanCatalogue
+
+/**
+ * A published meal plan that the user can take as a plan of their own.
+ */
+interface Publishable {
+    var id: Long
+
+    /** A copy of the plan with the given remote id and guid, pointing back to the catalogue. */
+    fun createMealPlanFromCatalogue(mealPlanCatalogue: MealPlanCatalogue, mealPlanId: Long, guid: String): MealPlan
+}

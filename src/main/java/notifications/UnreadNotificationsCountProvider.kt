@@ -1,0 +1,8 @@
+package notifications
+
+/**
+ * Counts the community notifications the user has not read yet.
+ */
+interface UnreadNotificationsCountProvider {
+    fun getUnreadCount(): Int
+}
