@@ -16,9 +16,20 @@ internal interface EventListener {
 
     fun onReset()
 
-    fun onTrack(eventName: String, properties: Map<*, *>)
+    fun logEvent(eventName: String, eventProperties: Map<String, *>)
 
-    fun onScreen(screenName: String)
+    fun identify(userId: String)
+
+    fun setUserProperties(userId: String, userProperties: Map<String, *>)
+
+    /**
+     * Sends what is queued; no-op default for destinations that send at once.
+     */
+    fun flush() {
+    }
+
+    fun onScreen(screenName: String) {
+    }
 
     /**
      * Implementers that don't override this throw AvoException.
@@ -30,5 +41,6 @@ internal interface EventListener {
         throw AvoException("Make with apiKey is not implemented")
     }
 
-    fun onGroup(groupName: String, properties: Map<*, *>)
+    fun onGroup(groupName: String, properties: Map<*, *>) {
+    }
 }

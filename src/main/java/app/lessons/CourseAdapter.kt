@@ -14,7 +14,7 @@ import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.selrobex.android.ui.DisplayUtils
 import com.selrobex.android.ui.learning_centre.enums.DifficultyLevelTypes
@@ -46,7 +46,7 @@ class CourseAdapter(
         for ((index, _) in items.withIndex()) {
             if (items[index].guidedCourseContentId == guidedCourseContentId) {
                 items[index].isSaved = isSaved
-                B(index)
+                notifyItemChanged(index)
             }
         }
     }
@@ -102,7 +102,7 @@ class CourseAdapter(
         holder.title.text = items[position].title
         holder.subtitle.text = items[position].intro
         holder.typeLabel.text = items[position].difficultyLevel.toString(holder.container.context)
-        holder.typeLabel.background = ContextCompat.f(
+        holder.typeLabel.background = ContextCompat.getDrawable(
             holder.container.context,
             items[position].difficultyLevel.labelBackgroundDrawables
         )
@@ -119,8 +119,8 @@ class CourseAdapter(
 
         // Round only the top corners; bottom stays square
         val opts = RequestOptions()
-            .transform(l_2(), GranularRoundedCorners(radius.toFloat(), radius.toFloat(), 0f, 0f))
-        Glide.t(holder.container.context).load(items[position].imageResourceUrl).apply(opts).into(holder.thumbnail)
+            .transform(CenterCrop(), GranularRoundedCorners(radius.toFloat(), radius.toFloat(), 0f, 0f))
+        Glide.with(holder.container.context).load(items[position].imageResourceUrl).apply(opts).into(holder.thumbnail)
 
         // The existing LayoutParams object is changed in place. Non-compact rows get a fixed width
         // of 264dp, converted to pixels.

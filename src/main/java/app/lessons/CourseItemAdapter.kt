@@ -61,7 +61,7 @@ class CourseItemAdapter (private val dataSet: MutableList<CourseItem>, private v
         holder.difficultyView.background = ContextCompat.getDrawable(holder.container.context, dataSet[position].difficultyLevel.labelBackgroundDrawables)
         // The item listing is put into a localized format string, then joined with readMinutes as
         // "listing | minutes".
-        val itemListingText = String.format(holder.container.context.getString(StringIds.itemListingFormat), dataSet[position].itemListing)
+        val itemListingText = String.format(holder.container.context.getString(StringIds.itemListingFormat), dataSet[position].lessonCounts)
         holder.detailsView.text = "$itemListingText | ${dataSet[position].readMinutes}"
         // The position is captured when the row is bound, not read from the holder at click time.
         holder.container.setOnClickListener { view -> onItemClicked (position, view) }
@@ -114,7 +114,7 @@ class CourseItemAdapter (private val dataSet: MutableList<CourseItem>, private v
             holder.favouriteIcon.setImageResource(DrawableIds.ic_favourite_unselected)
             try{
                 if (::onCourseItemClickListener.isInitialized){
-                    onCourseItemClickListener.onItemFavouriteClick(dataSet[position].id)
+                    onCourseItemClickListener.onItemFavouriteClick(dataSet[position].guidedCourseContentId)
                 }
             }catch (e: Exception){
                 holder.favouriteIcon.setImageResource(DrawableIds.ic_favourite_selected)
@@ -123,7 +123,7 @@ class CourseItemAdapter (private val dataSet: MutableList<CourseItem>, private v
             holder.favouriteIcon.setImageResource(DrawableIds.ic_favourite_selected)
             try{
                 if (::onCourseItemClickListener.isInitialized){
-                    onCourseItemClickListener.onItemFavouriteClick(dataSet[position].id)
+                    onCourseItemClickListener.onItemFavouriteClick(dataSet[position].guidedCourseContentId)
                 }
             }catch (e: Exception){
                 holder.favouriteIcon.setImageResource(DrawableIds.ic_favourite_unselected)

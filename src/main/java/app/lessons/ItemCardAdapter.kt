@@ -12,7 +12,7 @@ import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.R.id as ViewIds
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.selrobex.android.ui.DisplayUtils
 
@@ -62,7 +62,7 @@ class ItemCardAdapter(
         // bottom of the image stays square.
         val radiusPx = DisplayUtils.dpToPx(holder.clickTarget.context, 15f)
         val reqOptions = RequestOptions().transform(
-            l_2(),
+            CenterCrop(),
             GranularRoundedCorners(
                 radiusPx.toFloat(),
                 radiusPx.toFloat(),
@@ -70,7 +70,7 @@ class ItemCardAdapter(
                 0f
             )
         )
-        Glide.t(holder.clickTarget.context)
+        Glide.with(holder.clickTarget.context)
             .load(dataSet[position].imageResource)
             .apply(reqOptions)
             .into(holder.statusImage)

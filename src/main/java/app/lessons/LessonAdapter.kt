@@ -27,7 +27,7 @@ class LessonAdapter (private val lessonCallback: SavedLessonsController?):
         // The favourite icon receives the holder's position at click time, while the row tap below
         // captures the item bound now.
         holder.bind(item) { itemPosition -> onLessonIconClicked(holder, itemPosition) }
-        holder.getClickableView().setOnClickListener{ view -> onLessonSelected(item, view)  }
+        holder.clickableView.setOnClickListener{ view -> onLessonSelected(item, view)  }
 
         if (item.isSaved)
             holder.statusIcon.setImageResource(DrawableIds.ic_favourite_selected)

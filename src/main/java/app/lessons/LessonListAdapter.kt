@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import app.learning.items.BaseLessonItem
-import items.OtherLessonItem
-import items.TheoryLessonItem
+import app.learning.items.OtherLessonItem
+import app.learning.items.TheoryLessonItem
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.layout as LayoutIds
 
@@ -43,21 +43,21 @@ class LessonListAdapter(onLessonItemClickListener: LessonClickListener) :
         // The icon and isSaved are flipped before the listener is called. If the listener throws,
         // both are restored to the state they had before the tap.
         if (lessonItem.isSaved) {
-            (holder as LessonViewHolder2).statusIcon2.setImageResource(DrawableIds.bookmarkUnsaved)
+            (holder as TheoryLessonViewHolder).statusIcon.setImageResource(DrawableIds.bookmarkUnsaved)
             lessonItem.isSaved = false
             try {
                 listener.onTheoryLessonSelected(lessonItem.lessonContentId, lessonItem.courseContentId, lessonItem.collectionContentId)
             }  catch (e: Exception) {
-                (holder as LessonViewHolder2).statusIcon2.setImageResource(DrawableIds.bookmarkSaved)
+                (holder as TheoryLessonViewHolder).statusIcon.setImageResource(DrawableIds.bookmarkSaved)
                 lessonItem.isSaved = true
             }
         } else {
-            (holder as LessonViewHolder2).statusIcon2.setImageResource(DrawableIds.bookmarkSaved)
+            (holder as TheoryLessonViewHolder).statusIcon.setImageResource(DrawableIds.bookmarkSaved)
             lessonItem.isSaved = true
             try {
                 listener.onTheoryLessonSelected(lessonItem.lessonContentId, lessonItem.courseContentId, lessonItem.collectionContentId)
             }  catch (e: Exception) {
-                (holder as LessonViewHolder2).statusIcon2.setImageResource(DrawableIds.bookmarkUnsaved)
+                (holder as TheoryLessonViewHolder).statusIcon.setImageResource(DrawableIds.bookmarkUnsaved)
                 lessonItem.isSaved = false
             }
         }
@@ -76,7 +76,7 @@ class LessonListAdapter(onLessonItemClickListener: LessonClickListener) :
         holder.clickableView.setOnClickListener { handleLessonClick(lessonItem, position, it) }
 
         when (holder) {
-            is LessonViewHolder2 -> {
+            is TheoryLessonViewHolder -> {
                 lessonItem as TheoryLessonItem
                 holder.bind(
                     lessonItem
@@ -84,13 +84,13 @@ class LessonListAdapter(onLessonItemClickListener: LessonClickListener) :
 
                 // Recycled holders keep their previous icon, so it is reset on every bind.
                 if (lessonItem.isSaved) {
-                    holder.statusIcon2.setImageResource(DrawableIds.bookmarkSaved)
+                    holder.statusIcon.setImageResource(DrawableIds.bookmarkSaved)
                 }
                 else {
-                    holder.statusIcon2.setImageResource(DrawableIds.bookmarkUnsaved)
+                    holder.statusIcon.setImageResource(DrawableIds.bookmarkUnsaved)
                 }
 
-                holder.statusIcon2.setOnClickListener { handleTheoryToggle(lessonItem, holder, it) }
+                holder.statusIcon.setOnClickListener { handleTheoryToggle(lessonItem, holder, it) }
             }
             is OtherLessonViewHolder -> {
                 holder.bind(
@@ -105,7 +105,7 @@ class LessonListAdapter(onLessonItemClickListener: LessonClickListener) :
         val from = LayoutInflater.from(parent.context)
         return when (viewType) {
             // The view types 0 and 1 must match getItemViewType. Any other value throws.
-            0 -> LessonViewHolder2(from.inflate(LayoutIds.theoryLessonRow, parent, false))
+            0 -> TheoryLessonViewHolder(from.inflate(LayoutIds.theoryLessonRow, parent, false))
             1 -> OtherLessonViewHolder(from.inflate(LayoutIds.otherLessonRow, parent, false))
             else -> throw IllegalArgumentException("This type doesn't exist")
         }
@@ -138,10 +138,10 @@ class LessonListAdapter(onLessonItemClickListener: LessonClickListener) :
      * decides whether that row needs to be rebound.
      */
     class LessonDiffCallback : DiffUtil.ItemCallback<BaseLessonItem>() {
-        override fun a(oldItem: BaseLessonItem, newItem: BaseLessonItem): Boolean =
+        override fun areContentsTheSame(oldItem: BaseLessonItem, newItem: BaseLessonItem): Boolean =
             oldItem == newItem
 
-        override fun b(oldItem: BaseLessonItem, newItem: BaseLessonItem): Boolean =
+        override fun areItemsTheSame(oldItem: BaseLessonItem, newItem: BaseLessonItem): Boolean =
             oldItem.lessonContentId == newItem.lessonContentId
     }
 }

@@ -6,7 +6,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.learning.items.BaseLessonItem
-import logging.LogSink
 import com.selrobex.android.R.color as ColorIds
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.id as ViewIds
@@ -21,9 +20,9 @@ abstract class LessonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      *
      * @param lessonItem the lesson to display and manage logic for
      *
-     * @param logger optional logger
+     * @param listener optional listener, told the row's position when its icon is tapped
      */
-    abstract fun bind(lessonItem: BaseLessonItem, logger: LogSink? = null)
+    abstract fun bind(lessonItem: BaseLessonItem, listener: ((Int) -> Unit)? = null)
 
     /**
      * Returns the clickable view
@@ -43,10 +42,10 @@ abstract class LessonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     fun updateStatusIcon(isRead: Boolean) {
         // The unread drawable is loaded and tinted on every call, even when the lesson is read.
         val drawableId = DrawableIds.lessonUnreadIcon
-        val unreadIcon = ContextCompat.f(statusIcon.context, drawableId)
-        unreadIcon?.let { DrawableCompat.n(
+        val unreadIcon = ContextCompat.getDrawable(statusIcon.context, drawableId)
+        unreadIcon?.let { DrawableCompat.setTint(
             it,
-            ContextCompat.c(statusIcon.context, ColorIds.lessonUnreadTint)) }
+            ContextCompat.getColor(statusIcon.context, ColorIds.lessonUnreadTint)) }
         if (isRead) {
             val readIconId = DrawableIds.lessonReadIcon
             // The read icon is set by resource id, so the unread tint never applies to it.

@@ -4,14 +4,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.learning.items.BaseLessonItem
-import items.OtherLessonItem
+import app.learning.items.OtherLessonItem
 import com.selrobex.android.R.id as ViewIds
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.selrobex.android.ui.DisplayUtils
-import logging.LogSink
 
 /**
  * LessonViewHolder for the non-theory lesson types.
@@ -49,9 +48,9 @@ class OtherLessonViewHolder(itemView: View) : LessonViewHolder(itemView) {
      *
      * @param lessonItem see [LessonViewHolder.bind]
      *
-     * @param logger see [LessonViewHolder.bind]
+     * @param listener see [LessonViewHolder.bind]
      */
-    override fun bind(lessonItem: BaseLessonItem, logger: LogSink?) {
+    override fun bind(lessonItem: BaseLessonItem, listener: ((Int) -> Unit)?) {
         // This throws ClassCastException for any other lesson type. The adapter creates this
         // holder only for OtherLessonItem rows.
         lessonItem as OtherLessonItem
@@ -70,8 +69,8 @@ class OtherLessonViewHolder(itemView: View) : LessonViewHolder(itemView) {
         // GranularRoundedCorners' order of top-left, top-right, bottom-right, bottom-left.
         val radiusPx = DisplayUtils.dpToPx(itemView.rootView.context, 16f)
         val reqOptions = RequestOptions()
-            .transform(l_2(), GranularRoundedCorners(radiusPx.toFloat(), 0f, 0f, radiusPx.toFloat()))
-        Glide.t(itemView.rootView.context).load(lessonItem.lessonType.classTypeDrawables).apply(reqOptions).into(thumbnail)
+            .transform(CenterCrop(), GranularRoundedCorners(radiusPx.toFloat(), 0f, 0f, radiusPx.toFloat()))
+        Glide.with(itemView.rootView.context).load(lessonItem.lessonType.classTypeDrawables).apply(reqOptions).into(thumbnail)
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.lessons
 
 import androidx.recyclerview.widget.DiffUtil
-import items.TheoryLessonItem
+import app.learning.items.TheoryLessonItem
 
 /**
  * Item callback that compares [TheoryLessonItem]s while the list is diffed.
@@ -15,7 +15,7 @@ class TheoryLessonDiffCallback : DiffUtil.ItemCallback<TheoryLessonItem>() {
      *
      * @return True if the two items are equal.
      */
-    override fun a(oldItem: TheoryLessonItem, newItem: TheoryLessonItem): Boolean =
+    override fun areContentsTheSame(oldItem: TheoryLessonItem, newItem: TheoryLessonItem): Boolean =
         oldItem == newItem
 
     /**
@@ -26,6 +26,6 @@ class TheoryLessonDiffCallback : DiffUtil.ItemCallback<TheoryLessonItem>() {
      *
      * @return True if both items have the same lesson content id.
      */
-    override fun b(oldItem: TheoryLessonItem, newItem: TheoryLessonItem): Boolean =
+    override fun areItemsTheSame(oldItem: TheoryLessonItem, newItem: TheoryLessonItem): Boolean =
         oldItem.lessonContentId == newItem.lessonContentId
 }

@@ -37,9 +37,8 @@ class TheoryLessonViewHolder(itemView: View): LessonViewHolder(itemView) {
     private val contentLayout = itemView.findViewById<ConstraintLayout>(ViewIds.contentLayout)
     private val clickableArea: View = itemView.findViewById(ViewIds.clickableArea)
 
-    override fun getClickableView(): View {
-        return clickableArea
-    }
+    override val clickableView: View
+        get() = clickableArea
 
     override fun bind(lessonItem: BaseLessonItem, listener : ((Int) -> Unit)?) {
         // Any BaseLessonItem that is not a TheoryLessonItem throws ClassCastException here.

@@ -14,12 +14,12 @@ class BulkUpdateFailedEntryMapper :
     }
 
     /**
-     * Maps one failed entry of a bulk update. The DTO's errorCode2 is the source of errorCode.
+     * Maps one failed entry of a bulk update. The DTO's errorCode is the source of errorCode.
      * BulkUpdateRecipeJournalDayMapper2 maps each failed entry with this.
      */
     fun mapToModel(dto: DTOBulkUpdateFailedEntry): ValidationError {
         return ValidationError().apply {
-            errorCode = dto.errorCode2
+            errorCode = dto.errorCode
             errorDescription = dto.errorDescription
             references = dto.references
         }

@@ -23,7 +23,7 @@ class BulkUpdateRecipeJournalDayMapper2 :
         return ApiResponse().apply {
             title = newGuid
             subtitle = previousGuid
-            metadata = dtoResponseBulkUpdateRecipeJournalDay.insertedEntries
+            metadata = HashMap(dtoResponseBulkUpdateRecipeJournalDay.insertedEntries)
             links = BulkUpdateFailedEntryMapper().toModelList(dtoResponseBulkUpdateRecipeJournalDay.failedEntries)
             error = JournalDayTotalsMapper().mapToModel(dtoResponseBulkUpdateRecipeJournalDay.error)
         }

@@ -29,7 +29,7 @@ class ConfirmPlannedMealsResponseMapper(private val mealIndex: Int) :
             name = responseConfirmPlannedMealsDTO.newGuid
             recipeId = responseConfirmPlannedMealsDTO.timestampMillis
             count = responseConfirmPlannedMealsDTO.verifiedMeals
-            items = RecipeJournalEntryMapper(mealIndex).toModelList(responseConfirmPlannedMealsDTO.verifiedEntries)
+            items = ArrayList(RecipeJournalEntryMapper(mealIndex).toModelList(responseConfirmPlannedMealsDTO.verifiedEntries))
         }
     }
 }

@@ -25,7 +25,7 @@ class DietaryPreferenceMapper : Converter<FoodDietaryPreference, DTOFoodDietaryP
             name = model.dietaryPreference.name,
             typeId = model.dietaryPreference.toTypeId(),
             ordinal = model.dietaryPreference.ordinal,
-            type = model.type.typeName
+            type = model.type.getTypeName()
         )
     }
 
@@ -34,8 +34,8 @@ class DietaryPreferenceMapper : Converter<FoodDietaryPreference, DTOFoodDietaryP
      */
     fun mapToDomain(dto: DTOFoodDietaryPreference): FoodDietaryPreference {
         return FoodDietaryPreference(
-            dietaryPreference = DietaryPreference.fromTypeId(dto.typeId),
-            type = DietaryPreferenceType.fromValue(dto.type)
+            dietaryPreference = DietaryPreference.fromTypeId(dto.code),
+            type = DietaryPreferenceType.fromName(dto.value)
         )
     }
 }

@@ -1,5 +1,6 @@
 package app.mapper
 
+import com.selrobex.android.cores.core_entity.domain.FoodDietaryPreference
 import com.selrobex.android.cores.core_entity.domain.SearchState
 import com.selrobex.android.cores.core_network.dto.DTOFoodDietaryPreference
 import com.selrobex.android.cores.core_network.dto.DTOFoodDietaryPreferences
@@ -18,28 +19,28 @@ class DietaryPreferencesMapper : Converter<SearchState, DTOFoodDietaryPreference
      * lastModifiedTimestamp is copied unchanged.
      */
     fun mapToDto(model: SearchState): DTOFoodDietaryPreferences {
-        val preferences = model.foodDietaryPreferences.map {
-            DietaryPreferenceMapper().mapToDto(it)
+        val preferences = model.items.map {
+            DietaryPreferenceMapper().mapToDto(it as FoodDietaryPreference)
         }
 
         return DTOFoodDietaryPreferences().apply {
-            lastModifiedTimestamp = model.lastModifiedTimestamp
-            this.preferences = preferences
+            setLastModifiedTimestamp(model.query)
+            setPreferences(preferences)
         }
     }
 
     fun mapToDomain(dto: DTOFoodDietaryPreferences): SearchState {
         // Each element is rebuilt from its four fields before mapping, but DietaryPreferenceMapper
         // reads only typeId and type, so name and ordinal do not reach the domain.
-        val foodDietaryPreferences = dto.preferences.map {
+        val foodDietaryPreferences = dto.items.map {
             DietaryPreferenceMapper().mapToDomain(
-                DTOFoodDietaryPreference(it.name, it.typeId, it.ordinal, it.type)
+                DTOFoodDietaryPreference(it.name, it.code, it.ordinal, it.value)
             )
         }
 
         val searchState = SearchState()
-        searchState.lastModifiedTimestamp = dto.lastModifiedTimestamp
-        searchState.foodDietaryPreferences = foodDietaryPreferences
+        searchState.query = dto.name
+        searchState.items = foodDietaryPreferences
 
         return searchState
     }

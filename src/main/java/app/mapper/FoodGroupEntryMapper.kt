@@ -18,17 +18,17 @@ class FoodGroupEntryMapper : Converter<FoodSubGroup, FoodSubGroupDto>() {
             model.id,
             model.code,
             model.order,
-            model.getTranslationKey(),
+            model.translationKey,
             model.translationValues.map { FoodEntryMapper2().mapToDto(it) }.toMutableList()
         )
     }
 
     /**
-     * The DTO key is subGroupId while the model field is id; rename both sides together.
+     * The DTO and the model both name the key id; rename both sides together.
      */
     fun mapToModel(dto: FoodSubGroupDto): FoodSubGroup = FoodSubGroup().apply {
         code = dto.code
-        id = dto.subGroupId
+        id = dto.id
         order = dto.order
         translationKey = dto.translationKey
         translationValues = dto.translationValues.map { FoodEntryMapper2().mapToModel(it) }.toMutableList()

@@ -1,28 +1,27 @@
 package app.mapper
 
-import com.selrobex.android.cores.core_entity.domain.FoodGroupSelectionList
+import com.selrobex.android.cores.core_entity.domain.FoodGroupsCollection
 import com.selrobex.android.cores.core_network.dto.FoodGroupsCollectionDTO
 
-class FoodGroupsCollectionMapper : Converter<FoodGroupSelectionList, FoodGroupsCollectionDTO>() {
+class FoodGroupsCollectionMapper : Converter<FoodGroupsCollection, FoodGroupsCollectionDTO>() {
 
-    override fun toDto(o: FoodGroupSelectionList): FoodGroupsCollectionDTO = mapToDto(o)
+    override fun toDto(o: FoodGroupsCollection): FoodGroupsCollectionDTO = mapToDto(o)
 
-    override fun toModel(o: FoodGroupsCollectionDTO): FoodGroupSelectionList = mapToModel(o)
+    override fun toModel(o: FoodGroupsCollectionDTO): FoodGroupsCollection = mapToModel(o)
 
-    fun mapToDto(model: FoodGroupSelectionList): FoodGroupsCollectionDTO {
+    fun mapToDto(model: FoodGroupsCollection): FoodGroupsCollectionDTO {
         return FoodGroupsCollectionDTO().apply {
-            foodGroups = FoodGroupsMapper().toDtoList(model.selections).toMutableList()
-            // The model's entryId and the DTO's timeStamp hold the same value; mapToModel copies
-            // it back, so a round trip keeps it.
-            timeStamp = model.entryId
+            foodGroups = FoodGroupsMapper().toDtoList(model.foodGroups).toMutableList()
+            // mapToModel copies the time stamp back, so a round trip keeps it.
+            timeStamp = model.timeStamp
         }
     }
 
-    fun mapToModel(dto: FoodGroupsCollectionDTO): FoodGroupSelectionList {
-        return FoodGroupSelectionList().apply {
-            entryId = dto.timeStamp
+    fun mapToModel(dto: FoodGroupsCollectionDTO): FoodGroupsCollection {
+        return FoodGroupsCollection().apply {
+            timeStamp = dto.timeStamp
             // Each selection is mapped separately, in the DTO's order.
-            selections = dto.foodGroups.map { FoodGroupsMapper().mapToModel(it) }.toMutableList()
+            foodGroups = dto.foodGroups.map { FoodGroupsMapper().mapToModel(it) }.toMutableList()
         }
     }
 

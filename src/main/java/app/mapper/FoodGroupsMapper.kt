@@ -1,19 +1,19 @@
 package app.mapper
 
-import com.selrobex.android.cores.core_entity.domain.FoodGroupSelection
+import com.selrobex.android.cores.core_entity.domain.FoodGroups
 import com.selrobex.android.cores.core_network.dto.FoodGroupsDTO
 
-class FoodGroupsMapper : Converter<FoodGroupSelection, FoodGroupsDTO>() {
+class FoodGroupsMapper : Converter<FoodGroups, FoodGroupsDTO>() {
 
-    override fun toDto(o: FoodGroupSelection): FoodGroupsDTO = mapToDto(o)
+    override fun toDto(o: FoodGroups): FoodGroupsDTO = mapToDto(o)
 
-    override fun toModel(o: FoodGroupsDTO): FoodGroupSelection = mapToModel(o)
+    override fun toModel(o: FoodGroupsDTO): FoodGroups = mapToModel(o)
 
     /**
      * Food groups go through MealPlanDayMapper, and foodIds is copied into a new mutable list for
      * the DTO.
      */
-    fun mapToDto(model: FoodGroupSelection): FoodGroupsDTO {
+    fun mapToDto(model: FoodGroups): FoodGroupsDTO {
         return FoodGroupsDTO().apply {
             marketCode = model.marketCode
             languageCode = model.languageCode
@@ -22,8 +22,8 @@ class FoodGroupsMapper : Converter<FoodGroupSelection, FoodGroupsDTO>() {
         }
     }
 
-    fun mapToModel(dto: FoodGroupsDTO): FoodGroupSelection {
-        return FoodGroupSelection().apply {
+    fun mapToModel(dto: FoodGroupsDTO): FoodGroups {
+        return FoodGroups().apply {
             marketCode = dto.marketCode
             languageCode = dto.languageCode
             foodGroups = dto.foodGroups.map { MealPlanDayMapper().mapToModel(it) }.toMutableList()

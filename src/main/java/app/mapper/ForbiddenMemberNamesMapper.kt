@@ -20,7 +20,7 @@ class ForbiddenMemberNamesMapper : Converter<ForbiddenMemberNames, UsernameValid
     fun mapToModel(dto: UsernameValidationConfig): ForbiddenMemberNames {
         return ForbiddenMemberNames().apply {
             forbiddenNames = dto.unacceptableUserNames
-            patterns = PlaceholderMapper().mapToModel(dto.regExToValidate)
+            patterns = PlaceholderMapper().mapToDomain(dto.regExToValidate)
         }
     }
 }

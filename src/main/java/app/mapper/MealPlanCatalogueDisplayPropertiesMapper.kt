@@ -1,18 +1,18 @@
 package app.mapper
 
-import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityLabeled
+import com.selrobex.android.cores.core_common_utils.abstract_entity.DisplayProperty
 import com.selrobex.android.cores.core_entity.model.MealPlanDisplayProperties
 import com.selrobex.android.cores.core_network.dto.DTOMealPlanCatalogueDisplayProperties
 
-class MealPlanCatalogueDisplayPropertiesMapper : Converter<EntityLabeled, DTOMealPlanCatalogueDisplayProperties>() {
+class MealPlanCatalogueDisplayPropertiesMapper : Converter<DisplayProperty, DTOMealPlanCatalogueDisplayProperties>() {
     /**
-     * The DTO direction accepts any EntityLabeled, while the entity direction always builds a
+     * The DTO direction accepts any DisplayProperty, while the entity direction always builds a
      * MealPlanDisplayProperties.
      */
-    override fun toDto(o: EntityLabeled): DTOMealPlanCatalogueDisplayProperties = toDisplayPropertiesDto(o as EntityLabeled)
-    override fun toModel(o: DTOMealPlanCatalogueDisplayProperties): EntityLabeled = toDisplayPropertiesEntity(o as DTOMealPlanCatalogueDisplayProperties)
+    override fun toDto(o: DisplayProperty): DTOMealPlanCatalogueDisplayProperties = toDisplayPropertiesDto(o as DisplayProperty)
+    override fun toModel(o: DTOMealPlanCatalogueDisplayProperties): DisplayProperty = toDisplayPropertiesEntity(o as DTOMealPlanCatalogueDisplayProperties)
 
-    fun toDisplayPropertiesDto(mealPlanCatalogueDisplayProperty: EntityLabeled) =
+    fun toDisplayPropertiesDto(mealPlanCatalogueDisplayProperty: DisplayProperty) =
         DTOMealPlanCatalogueDisplayProperties().apply {
             // All five fields are copied as they are, with no defaults, in both directions.
             this.carouselImageUrl = mealPlanCatalogueDisplayProperty.carouselImageUrl

@@ -15,24 +15,24 @@ class MealPlanDayMapper : Converter<FoodGroup, FoodGroupDto>() {
      */
     fun mapToDto(model: FoodGroup): FoodGroupDto {
         return FoodGroupDto(
-            model.foodGroupId,
+            model.id,
             model.code,
             model.order,
             model.displayFoodGroup,
             model.imageUrl,
             FoodGroupEntryMapper().toDtoList(model.subFoodGroups).toMutableList(),
-            model.getTranslationKey(),
+            model.translationKey,
             model.translationValues.map { FoodEntryMapper2().mapToDto(it) }.toMutableList()
         )
     }
 
     /**
-     * The DTO calls the key id while the model calls it foodGroupId; both directions must be kept
-     * in step when either is renamed.
+     * The DTO and the model both call the key id; both directions must be kept in step when
+     * either is renamed.
      */
     fun mapToModel(dto: FoodGroupDto): FoodGroup = FoodGroup().apply {
         code = dto.code
-        foodGroupId = dto.id
+        id = dto.id
         order = dto.order
         displayFoodGroup = dto.displayFoodGroup
         imageUrl = dto.imageUrl

@@ -34,21 +34,21 @@ class MealPlanMapper : Converter<MealPlan, DTOMealPlan>() {
     fun mapToDtoPlan(model: MealPlan): DTOMealPlan {
         val days = arrayListOf<DTOMealPlanDay>()
         val planDayMapper = CalorieTargetUiState()
-        (model.days as List<MealPlanDay>).map { day ->
+        (model.getDayEntries() as List<MealPlanDay>).map { day ->
             days.add(planDayMapper.mapToDto(day))
         }
         return model.run {
             DTOMealPlan(
-                localId = localId,
-                mealPlanId = remoteId,
-                guid = uuid,
-                name = name,
-                description = description,
-                createDateTimeMillis = createTime,
-                modifiedDateTimeMillis = updateTime,
-                days = days,
-                weekNumbers = weekNumbers,
-                publishedMealPlan = syncState?.let { EditorCallback().mapToDto(it) }
+                localId = getId(),
+                mealPlanId = getRemoteId(),
+                guid = getExternalId(),
+                name = getName(),
+                description = getDescription(),
+                createDateTimeMillis = getCreatedAt(),
+                modifiedDateTimeMillis = getUpdatedAt(),
+                daysDTO = days,
+                weekNumbers = getWeekNumbers()?.toMutableList(),
+                publishedMealPlan = getSyncInfo()?.let { EditorCallback().mapToDto(it) }
             )
         }
     }
@@ -60,24 +60,24 @@ class MealPlanMapper : Converter<MealPlan, DTOMealPlan>() {
     }
 
     fun copyFields(model: MealPlan, dtoModel: DTOMealPlan) : Unit = model.run {
-        remoteId = dtoModel.mealPlanId
-        uuid = dtoModel.guid
-        name = dtoModel.name
-        description = dtoModel.description
-        createTime = dtoModel.createDateTimeMillis
-        updateTime = dtoModel.modifiedDateTimeMillis
-        days = mapDaysToModel(dtoModel.days)
-        weekNumbers = dtoModel.weekNumbers
+        setRemoteId(dtoModel.mealPlanId)
+        setExternalId(dtoModel.guid)
+        setName(dtoModel.name)
+        setDescription(dtoModel.description)
+        setCreatedAt(dtoModel.createDateTimeMillis)
+        setUpdatedAt(dtoModel.modifiedDateTimeMillis)
+        setDayEntries(mapDaysToModel(dtoModel.daysDTO))
+        setWeekNumbers(dtoModel.weekNumbers)
         // durations is derived from weekNumbers and stays null when the DTO has none.
-        durations = dtoModel.weekNumbers?.let { MealPlan.durationsFromWeekNumbers(it) }
-        syncState = dtoModel.publishedMealPlan?.let { EditorCallback().mapToModel(it) }
+        setDurations(dtoModel.weekNumbers?.let { MealPlan.weekNumbersToDurations(it) })
+        setSyncInfo(dtoModel.publishedMealPlan?.let { EditorCallback().mapToModel(it) })
     }
 
     /**
      * Sets only the server ID and GUID; every other field of the model keeps its current value.
      */
     fun copyBasicFields(model: MealPlan, dtoModel: DTOMealPlan) : Unit = model.run {
-        remoteId = dtoModel.mealPlanId
-        uuid = dtoModel.guid
+        setRemoteId(dtoModel.mealPlanId)
+        setExternalId(dtoModel.guid)
     }
 }

@@ -35,7 +35,7 @@ class MealPlanSummaryMapper : Converter<MealPlanSummary, DTOMealPlanCataloguePub
             // A null mealPlanCatalogueIds keeps the MealPlanSummary default instead of overwriting
             // it.
             dtoMealPlanCataloguePublishedMealPlanSummary.mealPlanCatalogueIds?.let {
-                this.mealPlanCatalogueIds = it
+                this.mealPlanCatalogueIds = it.toMutableList()
             }
             this.name = dtoMealPlanCataloguePublishedMealPlanSummary.name.toString()
             this.sortOrder = dtoMealPlanCataloguePublishedMealPlanSummary.calories

@@ -22,8 +22,8 @@ class PlaceholderMapper : Converter<StringPair, LocaleRegexDTO>() {
      */
     fun mapToDomain(dto: LocaleRegexDTO): StringPair {
         val stringPair = StringPair()
-        stringPair.firstValue = dto.englishUsRegex
-        stringPair.secondValue = dto.othersRegex
+        stringPair.setFirstValue(dto.englishUsRegex)
+        stringPair.setSecondValue(dto.othersRegex)
         return stringPair
     }
 }

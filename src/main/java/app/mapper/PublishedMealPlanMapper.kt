@@ -20,8 +20,8 @@ class PublishedMealPlanMapper : Converter<MealPlanRecord, DTOPublishedMealPlan>(
         val tmp :  DTOPublishedMealPlan  =
             DTOPublishedMealPlan()
         tmp.id = model.id
-        tmp.refMealPlanId = model.lastModified
-        tmp.refFacebookUserId = model.syncTime
+        tmp.refMealPlanId = model.updatedTime
+        tmp.refFacebookUserId = model.createdTime
         tmp.refUserName = model.refUserName
         tmp.calories = model.typeId
         tmp.description = model.description
@@ -34,8 +34,8 @@ class PublishedMealPlanMapper : Converter<MealPlanRecord, DTOPublishedMealPlan>(
         val result : MealPlanRecord =
             MealPlanRecord()
         result.id = dto.id
-        result.lastModified = dto.refMealPlanId
-        result.syncTime = dto.refFacebookUserId
+        result.updatedTime = dto.refMealPlanId
+        result.createdTime = dto.refFacebookUserId
         result.refUserName = dto.refUserName
         result.typeId = dto.calories
         result.description = dto.description

@@ -32,7 +32,7 @@ class RecipeJournalEntryMapper(private val dateInt: Int): Converter<RecipeJourna
         // recipeSource and name are assigned only when the DTO has them. A null leaves the domain
         // object's default in place rather than overwriting it.
         recipeJournalEntryDTO.recipeSource?.let {
-            domain.recipeSource = AbstractRecipe.RecipeSource.fromString(it)
+            domain.recipeSource = AbstractRecipe.RecipeSource.fromName(it)
         }
         recipeJournalEntryDTO.name?.let { domain.name = it }
         domain.recipePortionID = recipeJournalEntryDTO.recipePortionId

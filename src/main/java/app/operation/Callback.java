@@ -1,6 +1,6 @@
 package app.operation;
 
-import app.avo.AvoBridge;
+import app.domain.AvoBridge;
 
 /**
  * Single-method callback that acts on the AvoBridge it is handed.

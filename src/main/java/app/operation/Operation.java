@@ -1,6 +1,6 @@
 package app.operation;
 
-import app.avo.AvoBridge;
+import app.domain.AvoBridge;
 
 /**
  * Base for work run against an AvoBridge; priority and weight are fixed at construction.

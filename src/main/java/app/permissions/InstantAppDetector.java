@@ -1,6 +1,6 @@
 package app.permissions;
 
-import platform.AndroidVersion;
+import com.google.android.gms.common.util.PlatformVersion;
 
 import android.content.Context;
 
@@ -23,7 +23,7 @@ public abstract class InstantAppDetector {
       // checks again.
       cachedInstantApp = null;
 
-      if (AndroidVersion.isAtLeastOreo()) {
+      if (PlatformVersion.isAtLeastO()) {
         cachedInstantApp = appContext
             .getPackageManager()
             .isInstantApp();

@@ -1,6 +1,6 @@
 package app.permissions;
 
-import platform.AndroidVersion;
+import com.google.android.gms.common.util.PlatformVersion;
 
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -130,7 +130,7 @@ public class PermissionChecker {
 
     // Before Oreo, any other caller is reported as not an instant app. An unknown UID has no name
     // and also gives false.
-    if (AndroidVersion.isAtLeastOreo()) {
+    if (PlatformVersion.isAtLeastO()) {
       String packageName = context.getPackageManager().getNameForUid(Binder.getCallingUid());
       if (packageName != null) {
         return context.getPackageManager().isInstantApp(packageName);
@@ -149,7 +149,7 @@ public class PermissionChecker {
   public final boolean isPackageOwnedByUid(int uid, @Nullable String packageName) {
     // checkPackage throws SecurityException when uid does not own the package, and that is mapped
     // to false here.
-    if (AndroidVersion.isAtLeastKitKat()) {
+    if (PlatformVersion.isAtLeastKitKat()) {
       try {
         AppOpsManager appOpsManager =
             (AppOpsManager)

@@ -25,8 +25,8 @@ class PremiumHomeStateMapper(private val context: Context) {
                 // Its vertical offset is minus 2dp converted with dpToPx.
                 setSpan(
                     CircleBulletSpan(
-                        bulletRadius = iconRadiusDPs,
-                        gapWidth = iconPaddingDPs,
+                        radius = iconRadiusDPs,
+                        gap = iconPaddingDPs,
                         color = ContextCompat.getColor(context, R.color.bullet_dot),
                         verticalOffset = -UIUtils.dpToPx(context, 2),
                     ),
@@ -48,8 +48,8 @@ class PremiumHomeStateMapper(private val context: Context) {
             SpannableString(it).apply {
                 setSpan(
                     CircleBulletSpan(
-                        bulletRadius = iconRadiusDPs,
-                        gapWidth = iconPaddingDPs,
+                        radius = iconRadiusDPs,
+                        gap = iconPaddingDPs,
                         color = ContextCompat.getColor(context, R.color.bullet_dot),
                         verticalOffset = -UIUtils.dpToPx(context, 2),
                     ),
@@ -71,8 +71,8 @@ class PremiumHomeStateMapper(private val context: Context) {
             SpannableString(it).apply {
                 setSpan(
                     CircleBulletSpan(
-                        bulletRadius = iconRadiusDPs,
-                        gapWidth = iconPaddingDPs,
+                        radius = iconRadiusDPs,
+                        gap = iconPaddingDPs,
                         color = ContextCompat.getColor(context, R.color.bullet_dot),
                         verticalOffset = -UIUtils.dpToPx(context, 2),
                     ),
@@ -112,7 +112,7 @@ class PremiumHomeStateMapper(private val context: Context) {
         val smartScanFoodHeading = context.getString(R.string.smart_scan_food_heading)
         // This label reads premium status from the PremiumStatusManager singleton, not from
         // state.isPremium, so it follows that source even when the two differ.
-        val smartAssistant = context.getString(if (PremiumStatusManager.getInstance().isPremium) R.string.smart_assistant_premium else R.string.smart_assistant)
+        val smartAssistant = context.getString(if (PremiumStatusManager.getInstance().isPremium()) R.string.smart_assistant_premium else R.string.smart_assistant)
         val evdaTec = context.getString(R.string.learning_centre)
         val recipesHeading = context.getString(R.string.recipes_heading)
         val mealPlannerHeading = context.getString(R.string.meal_planner_heading)
@@ -131,13 +131,13 @@ class PremiumHomeStateMapper(private val context: Context) {
         val fsMealPlanMessage = context.getString(R.string.fs_meal_plan_message)
         val dontShowNutrientMessage = context.getString(R.string.dont_show_nutrient_message)
 
-        // isNotPremium is always the negation of isPremium.
+        // The fake (locked) water switch shows exactly when the real one is hidden.
         return PremiumHomeFragmentViewModel.ViewState(
             // Switch
-            isWaterTrackerSwitchChecked = isWaterTrackerSwitchChecked,
+            isWaterTrackerChecked = isWaterTrackerSwitchChecked,
 
-            isRecipeSearchEnabledMarket = state.isRecipeSearchEnabledMarket,
-            isFsMealPlanMarket = state.isFsMealPlanMarket,
+            isRecipeRowVisible = state.isRecipeSearchEnabledMarket,
+            isDietitianMealPlansRowVisible = state.isFsMealPlanMarket,
             // Icon
             iconSmartFoodScan = iconSmartFoodScan,
             iconEvdaTec = iconEvdaTec,
@@ -149,51 +149,51 @@ class PremiumHomeStateMapper(private val context: Context) {
             iconCopyFood = iconCopyFood,
             iconMealPlanner = iconMealPlanner,
             //ColorIcon
-            colorSmartFoodScan = colorNutrientsValues,
-            colorSmartAssistant = colorNutrientsValues,
-            colorEvdaTec = colorNutrientsValues,
-            colorRecipes = colorNutrientsValues,
-            colorMealPlanner = colorNutrientsValues,
-            colorFSMealPlan = colorNutrientsValues,
-            colorCustomMealHeading = colorNutrientsValues,
-            colorWater = colorNutrientsValues,
-            colorCopyFood = colorNutrientsValues,
+            iconColorSmartFoodScan = colorNutrientsValues,
+            iconColorSmartAssistant = colorNutrientsValues,
+            iconColorEvdaTec = colorNutrientsValues,
+            iconColorRecipes = colorNutrientsValues,
+            iconColorMealPlanner = colorNutrientsValues,
+            iconColorFSMealPlan = colorNutrientsValues,
+            iconColorCustomMealHeading = colorNutrientsValues,
+            iconColorWater = colorNutrientsValues,
+            iconColorCopyFood = colorNutrientsValues,
             // String
-            smartScanFoodHeading = smartScanFoodHeading,
-            smartAssistant = smartAssistant,
-            recipesHeading = recipesHeading,
-            evdaTec = evdaTec,
-            mealPlannerHeading = mealPlannerHeading,
-            copyFoodHeading = copyFoodHeading,
-            dontShowNutrientHeading = dontShowNutrientHeading,
-            customMealsHeading = customMealsHeading,
-            fsMealPlanHeading = fsMealPlanHeading,
-            smartFoodScanMessage = smartFoodScanMessage,
-            mealPlannerMessage = mealPlannerMessage,
-            customMealsMessage = customMealsMessage,
-            copyFoodMessage = copyFoodMessage,
-            fsMealPlanMessage = fsMealPlanMessage,
-            dontShowNutrientMessage = dontShowNutrientMessage,
-            smartAssistantMessage = smartAssistantMessage,
-            recipesMessage = recipesMessage,
-            evdaTecMessage = evdaTecMessage,
+            titleSmartFoodScan = smartScanFoodHeading,
+            titleSmartAssistant = smartAssistant,
+            titleRecipes = recipesHeading,
+            titleEvdaTec = evdaTec,
+            titleMealPlanner = mealPlannerHeading,
+            titleCopyFood = copyFoodHeading,
+            titleWater = dontShowNutrientHeading,
+            titleCustomMealHeading = customMealsHeading,
+            titleFSMealPlan = fsMealPlanHeading,
+            descriptionSmartFoodScan = smartFoodScanMessage,
+            descriptionMealPlanner = mealPlannerMessage,
+            descriptionCustomMealHeading = customMealsMessage,
+            descriptionCopyFood = copyFoodMessage,
+            descriptionFSMealPlan = fsMealPlanMessage,
+            descriptionWater = dontShowNutrientMessage,
+            descriptionSmartAssistant = smartAssistantMessage,
+            descriptionRecipes = recipesMessage,
+            descriptionEvdaTec = evdaTecMessage,
             // Styled
-            evdaTecMessageStyled = makeHighlightedText(
+            firstBulletText = makeHighlightedText(
                 grayScaleDotsRadius,
                 grayScaleDotsPadding
             ),
-            recipesMessageStyled = makeSecondaryText(
+            secondBulletText = makeSecondaryText(
                 grayScaleDotsRadius,
                 grayScaleDotsPadding
             ),
-            fsMealPlanStyled = makeTertiaryText(
+            thirdBulletText = makeTertiaryText(
                 grayScaleDotsRadius,
                 grayScaleDotsPadding
             ),
             // State
-            isPremium = state.isPremium,
-            isNotPremium = !state.isPremium,
-            isLanguageSupportedForEvdaTec = state.isLanguageSupportedForEvdaTec,
+            waterSwitchVisibility = state.isPremium,
+            fakeWaterSwitchVisibility = !state.isPremium,
+            needsToShowEvdaTecRow = state.isLanguageSupportedForEvdaTec,
         )
     }
 }

@@ -1,18 +1,26 @@
 package app.reducer
 
+import com.selrobex.android.redux.Action
 import com.selrobex.android.redux.Reducer
+import com.selrobex.android.redux.State
 import com.selrobex.android.ui.fragments.CopyFoodViewState
 import com.selrobex.android.ui.fragments.FoodListAction
 
 /**
  * This class updates the [CopyFoodViewState] using the reducer pattern.
  */
-class ViewStateReducer : Reducer<CopyFoodViewState, FoodListAction> {
+class ViewStateReducer : Reducer {
+
+  /**
+   * The store's states and actions; any other pair is returned unchanged.
+   */
+  override fun reduce(currentState: State, action: Action): State =
+      if (currentState is CopyFoodViewState && action is FoodListAction) reduce(currentState, action) else currentState
 
   /**
    * Actions other than scroll and selection return the same state instance unchanged.
    */
-  override fun reduce(currentState: CopyFoodViewState, action: FoodListAction): CopyFoodViewState =
+  fun reduce(currentState: CopyFoodViewState, action: FoodListAction): CopyFoodViewState =
       when (action) {
         is FoodListAction.ScrollChanged ->
           reduceSelection(

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
 import java.lang.reflect.Type
 
 /**
- * Each field stays null when its key is absent or fails isPresent, so readers must handle null for
+ * Each field stays null when its key is absent or fails hasValue, so readers must handle null for
  * all three.
  */
 data class NewStreakCounterDTO(
@@ -34,14 +34,14 @@ data class NewStreakCounterDTO(
             val lastRecordedDateIntJson = jsonObject.get("lastRecordedDateInt")
             val countJson = jsonObject.get("count")
 
-            if (GeneralUtilsHolder.generalUtils.isPresent(typeJson)) {
+            if (GeneralUtilsHolder.generalUtils.hasValue(typeJson)) {
                 streakCounter.type = typeJson.asString
             }
-            if (GeneralUtilsHolder.generalUtils.isPresent(lastRecordedDateIntJson)) {
+            if (GeneralUtilsHolder.generalUtils.hasValue(lastRecordedDateIntJson)) {
                 // asInt throws on a present value that is not numeric, aborting the whole counter.
                 streakCounter.lastRecordedDateInt = lastRecordedDateIntJson.asInt
             }
-            if (GeneralUtilsHolder.generalUtils.isPresent(countJson)) {
+            if (GeneralUtilsHolder.generalUtils.hasValue(countJson)) {
                 streakCounter.count = countJson.asInt
             }
 

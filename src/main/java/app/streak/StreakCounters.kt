@@ -1,6 +1,6 @@
 package app.streak
 
-import com.selrobex.android.cores.core_network.util.JsonElementValidator
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -24,7 +24,7 @@ class StreakCounters(
             // throwing.
             json?.asJsonObject?.let{ streakCounter ->
                 streakCounter.get("counters").let { countersArrayJsonElement ->
-                    if (JsonElementValidator.isValid(countersArrayJsonElement)) {
+                    if (GeneralUtilsHolder.generalUtils.hasValue(countersArrayJsonElement)) {
                         // Elements map in array order; an element that is not a JSON object makes
                         // the whole call throw.
                         streakCounters.counters =

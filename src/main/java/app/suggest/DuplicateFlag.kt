@@ -17,10 +17,10 @@ class DuplicateFlag(var duplicate: Boolean? = null) {
             context: JsonDeserializationContext
         ): DuplicateFlag {
             val responseContent = json.asJsonObject
-            // A missing "isDuplicate" field, or one that fails isPresent, leaves duplicate null
+            // A missing "isDuplicate" field, or one that fails hasValue, leaves duplicate null
             // and skips asBoolean. A non-object root makes asJsonObject throw.
             val duplicate =
-                responseContent.get("isDuplicate").takeIf { GeneralUtilsHolder.generalUtils.isPresent(it) }?.asBoolean
+                responseContent.get("isDuplicate").takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asBoolean
             return DuplicateFlag(
                 duplicate = duplicate
             )

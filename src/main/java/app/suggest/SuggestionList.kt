@@ -20,7 +20,7 @@ class SuggestionList(var suggestions: List<String>? = null) {
             // A missing or non-present "suggestions" yields a null list, not an empty one. Each
             // element is read with asString, so a nested object or array element throws.
             val suggestions = content.get("suggestions")
-                .takeIf { GeneralUtilsHolder.generalUtils.isPresent(it) }
+                .takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }
                 ?.asJsonArray
                 ?.let { array ->
                     array.map { it.asString }

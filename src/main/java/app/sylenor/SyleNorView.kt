@@ -8,7 +8,7 @@ import com.selrobex.android.AppSettings
 import com.selrobex.android.BoundsListener
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
 import com.selrobex.android.features.feature_exercise.view_model.SyleNorViewModel
-import com.selrobex.android.ui.customviews.CustomScrollView
+import com.selrobex.android.CustomScrollView
 import com.selrobex.android.util.Logger
 import ui.exercise.binding.SyleNorBinding
 

@@ -15,11 +15,12 @@ import androidx.compose.material3.TabRow
 import androidx.compose.material3.TabRowDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.semantics.p
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTagsAsResourceId
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
@@ -53,6 +54,7 @@ private val tabTextStyle = BaselineTextStyle(
  * indicator is a pill with rounded top corners, inset from the selected tab's edges.
  * Tabs with a test tag get it set on their modifier.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun FSTabRow(
     tabs: List<FSTabItem>,
@@ -103,7 +105,7 @@ fun FSTabRow(
                     selected = selected,
                     onClick = { onTabSelected(index) },
                     modifier = item.testTag?.let {
-                        Modifier.semantics { p.a(this, true) }
+                        Modifier.semantics { testTagsAsResourceId = true }
                             .testTag(it)
                     } ?: Modifier,
                     selectedContentColor = colors.tabSelectedContent(),

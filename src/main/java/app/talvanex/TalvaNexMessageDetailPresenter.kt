@@ -5,11 +5,11 @@ import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.viewmodel.TalvaNexMessageDetailWebViewViewModel
 import viewstate.ViewStateRenderer
 import app.inbox.webview.MessageDetailWebView
-import databinding.AppInboxMessageDetailBinding
+import com.selrobex.android.features.feature_app_inbox.databinding.FragmentTalvaNexMessageDetailWebViewBinding
 
 class TalvaNexMessageDetailPresenter(
     private val textView: TextView?,
-    private val binding: AppInboxMessageDetailBinding,
+    private val binding: FragmentTalvaNexMessageDetailWebViewBinding,
     private val reactor: MessageDetailWebView,
 ) : ViewStateRenderer<TalvaNexMessageDetailWebViewViewModel.ViewState> {
 
@@ -21,7 +21,7 @@ class TalvaNexMessageDetailPresenter(
         textView?.text = text
     }
 
-    override fun render(viewState: TalvaNexMessageDetailWebViewViewModel.ViewState) {
+    override fun bind(viewState: TalvaNexMessageDetailWebViewViewModel.ViewState) {
         showMessage(viewState.talvaNexMessageTitle)
         // Set before loading so scripts in the content loaded next can run.
         binding.webView.settings.javaScriptEnabled = true

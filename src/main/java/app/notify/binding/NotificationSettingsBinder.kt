@@ -1,14 +1,14 @@
 package app.notify.binding
 
-import databinding.NotificationSettingsBinding
+import databinding.NotificationSettingsFragmentBinding
 import com.selrobex.android.features.feature_community.viewmodel.NotificationSettingsViewModel
 
-class NotificationSettingsBinder(private val binding: NotificationSettingsBinding) {
+class NotificationSettingsBinder(private val binding: NotificationSettingsFragmentBinding) {
     /**
      * Only the badge switch follows the view state. Setting isChecked from code also fires any
      * attached checked-change listener.
      */
-    fun render(viewState: NotificationSettingsViewModel.ViewState) {
+    fun bind(viewState: NotificationSettingsViewModel.ViewState) {
         setCheckedState(viewState.isNewsFeedTabNotificationBadgeOn)
     }
 

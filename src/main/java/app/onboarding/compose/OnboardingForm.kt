@@ -47,16 +47,15 @@ fun OnboardingForm(
             style = titleStyle
         )
         CustomInputField(
-            state = inputFieldState,
-            label = { styledText(text = stringResource(OnboardingStringRes.emailLabel)) },
+            inputFieldState = inputFieldState,
             text = email,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Email
             ),
-            onTextChanged = { newText ->
+            onValueChange = { newText ->
                 onUiEvent(OnboardingUiEvent.TextChanged(newText))
             },
-            onClearText = {
+            onClear = {
                 onUiEvent(OnboardingUiEvent.TextChanged(""))
             },
         )

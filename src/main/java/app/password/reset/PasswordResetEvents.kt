@@ -10,13 +10,13 @@ class PasswordResetEvents {
     val events: MutableLiveData<ViewEvent> = SingleLiveEvent()
 
     fun postGoToPasswordRecovery(email :String){
-        events.p(ViewEvent.GoToPasswordRecovery(email))
+        events.postValue(ViewEvent.GoToPasswordRecovery(email))
     }
     fun postPasswordResetSuccess() {
-        events.p(ViewEvent.PasswordResetSuccess)
+        events.postValue(ViewEvent.PasswordResetSuccess)
     }
     fun postShowConfirmationDialog(message: String) {
-        events.p(ViewEvent.ShowConfirmationDialog(message))
+        events.postValue(ViewEvent.ShowConfirmationDialog(message))
     }
 
 

@@ -63,15 +63,15 @@ class PasswordResetFragmentHandler(
     private fun showConfirmationDialog(message: String) {
         // The tag names the dialog in the parent fragment manager. Both click listeners are bound
         // to this handler instance.
-        ConfirmationDialogHelper.buildAlertDialog(context = fragment.requireContext(),
+        ConfirmationDialogHelper.showConfirmationDialog(context = fragment.requireContext(),
             fragmentManager = fragment.parentFragmentManager,
             tag = "PasswordResetConfirmationDialog",
-            positiveClickListener = ::onDialogPositiveClick,
-            negativeClickListener = ::onDialogNegativeClick,
+            positiveButtonClickListener = ::onDialogPositiveClick,
+            negativeButtonClickListener = ::onDialogNegativeClick,
             title = "",
-            positiveBtnText = fragment.requireContext().getString(StringIds.dialogPositiveButton),
+            positiveButtonText = fragment.requireContext().getString(StringIds.dialogPositiveButton),
             message = message,
-            negativeBtnText = "")
+            negativeButtonText = "")
     }
 
     private fun onDialogPositiveClick(view: View) {

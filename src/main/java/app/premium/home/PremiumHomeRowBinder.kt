@@ -3,10 +3,10 @@ package app.premium.home
 import androidx.core.content.ContextCompat
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.selrobex.android.features.feature_my_premium.viewmodel.PremiumHomeFragmentViewModel
-import premiumlayout.PremiumHomeBinding
+import databinding.PremiumHomeBinding
 import viewstate.ViewStateRenderer
 
-class PremiumHomeRowBinder(private val binding: PremiumHomeBinding) : ViewStateRenderer {
+class PremiumHomeRowBinder(private val binding: PremiumHomeBinding) : ViewStateRenderer<PremiumHomeFragmentViewModel.ViewState> {
 
     /**
      * Getters read from binding on every access, so no view reference is cached here.
@@ -47,7 +47,7 @@ class PremiumHomeRowBinder(private val binding: PremiumHomeBinding) : ViewStateR
     private val waterSwitch get() = binding.waterRow.rowSwitch
 
     /**
-     * These two arrows are only hidden here. bindViewState never changes them, so they stay hidden
+     * These two arrows are only hidden here. bind never changes them, so they stay hidden
      * after every bind.
      */
     init {
@@ -59,7 +59,7 @@ class PremiumHomeRowBinder(private val binding: PremiumHomeBinding) : ViewStateR
      * Every bind sets icons, tints, titles and descriptions for all nine rows. Only recipes,
      * dietitian meal plan and learning centre can have their whole row hidden.
      */
-    fun bindViewState(viewState: PremiumHomeFragmentViewModel.ViewState) {
+    override fun bind(viewState: PremiumHomeFragmentViewModel.ViewState) {
         // Any view in the binding would do; the context is only used to resolve drawables.
         val context = waterSwitch.context
 
@@ -77,7 +77,7 @@ class PremiumHomeRowBinder(private val binding: PremiumHomeBinding) : ViewStateR
         smartFoodScanIcon.setImageDrawable(ContextCompat.getDrawable(context, viewState.iconSmartFoodScan))
         smartAssistantIcon.setImageDrawable(ContextCompat.getDrawable(context, viewState.iconSmartAssistant))
         evdaTecIcon.setImageDrawable(ContextCompat.getDrawable(context, viewState.iconEvdaTec))
-        dietitianMealPlanIcon.setImageDrawable(ContextCompat.getDrawable(context, viewState.iconDietitianMealPlan))
+        dietitianMealPlanIcon.setImageDrawable(ContextCompat.getDrawable(context, viewState.iconFSMealPlan))
         mealPlannerIcon.setImageDrawable(ContextCompat.getDrawable(context, viewState.iconMealPlanner))
         customMealHeadingIcon.setImageDrawable(
             ContextCompat.getDrawable(
@@ -93,7 +93,7 @@ class PremiumHomeRowBinder(private val binding: PremiumHomeBinding) : ViewStateR
         smartFoodScanIcon.setColorFilter(viewState.iconColorSmartFoodScan)
         smartAssistantIcon.setColorFilter(viewState.iconColorSmartAssistant)
         evdaTecIcon.setColorFilter(viewState.iconColorEvdaTec)
-        dietitianMealPlanIcon.setColorFilter(viewState.iconColorDietitianMealPlan)
+        dietitianMealPlanIcon.setColorFilter(viewState.iconColorFSMealPlan)
         mealPlannerIcon.setColorFilter(viewState.iconColorMealPlanner)
         customMealHeadingIcon.setColorFilter(viewState.iconColorCustomMealHeading)
         waterIcon.setColorFilter(viewState.iconColorWater)
@@ -103,7 +103,7 @@ class PremiumHomeRowBinder(private val binding: PremiumHomeBinding) : ViewStateR
         smartFoodScanLabel.text = viewState.titleSmartFoodScan
         smartAssistantLabel.text = viewState.titleSmartAssistant
         evdaTecLabel.text = viewState.titleEvdaTec
-        dietitianMealPlanLabel.text = viewState.titleDietitianMealPlan
+        dietitianMealPlanLabel.text = viewState.titleFSMealPlan
         mealPlannerLabel.text = viewState.titleMealPlanner
         customMealHeadingLabel.text = viewState.titleCustomMealHeading
         waterLabel.text = viewState.titleWater
@@ -113,7 +113,7 @@ class PremiumHomeRowBinder(private val binding: PremiumHomeBinding) : ViewStateR
         smartFoodScanDescription.text = viewState.descriptionSmartFoodScan
         smartAssistantDescription.text = viewState.descriptionSmartAssistant
         evdaTecDescription.text = viewState.descriptionEvdaTec
-        dietitianMealPlanDescription.text = viewState.descriptionDietitianMealPlan
+        dietitianMealPlanDescription.text = viewState.descriptionFSMealPlan
         mealPlannerDescription.text = viewState.descriptionMealPlanner
         customMealHeadingDescription.text = viewState.descriptionCustomMealHeading
         waterDescription.text = viewState.descriptionWater

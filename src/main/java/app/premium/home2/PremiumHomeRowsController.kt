@@ -20,21 +20,21 @@ class PremiumHomeRowsController(
      * Rows are read from the binding on every access rather than cached.
      */
     private val firstPremiumRow: ConstraintLayout
-        get() = binding.firstRow.premiumRowHolder
+        get() = binding.recipesRow.premiumRowHolder
     private val secondPremiumRow: ConstraintLayout
-        get() = binding.secondRow.premiumRowHolder
+        get() = binding.smartAssistantRow.premiumRowHolder
     private val thirdPremiumRow: ConstraintLayout
-        get() = binding.thirdRow.premiumRowHolder
+        get() = binding.evdaTecRow.premiumRowHolder
     private val fourthPremiumRow: ConstraintLayout
-        get() = binding.fourthRow.premiumRowHolder
+        get() = binding.smartFoodScanRow.premiumRowHolder
     private val fifthPremiumRow: ConstraintLayout
-        get() = binding.fifthRow.premiumRowHolder
+        get() = binding.mealPlannerRow.premiumRowHolder
     private val sixthPremiumRow: ConstraintLayout
-        get() = binding.sixthRow.premiumRowHolder
+        get() = binding.dietitianMealPlanRow.premiumRowHolder
     private val switchRowHolder: ConstraintLayout
-        get() = binding.switchRow.premiumRowHolder
+        get() = binding.waterRow.premiumRowHolder
     private val rowSwitch: SwitchCompat
-        get() = binding.switchRow.rowSwitch
+        get() = binding.waterRow.rowSwitch
     private val commonHeaderView: CommonHeaderView
         get() = binding.commonHeaderView
 

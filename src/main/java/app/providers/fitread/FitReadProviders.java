@@ -2,7 +2,7 @@ package app.providers.fitread;
 
 import com.selrobex.android.cores.core_common_utils.utils.NotificationScheduler;
 import dagger.internal.Preconditions;
-import inject.Injectable;
+import injection.Injectable;
 
 public abstract class FitReadProviders implements Injectable {
 
@@ -11,6 +11,6 @@ public abstract class FitReadProviders implements Injectable {
     ) {
         // Delegates to the module, which must be non-null. The result is cast to
         // NotificationScheduler.
-        return (NotificationScheduler) Preconditions.d(module.provideUtils());
+        return (NotificationScheduler) Preconditions.checkNotNullFromProvides(module.provideUtils());
     }
 }

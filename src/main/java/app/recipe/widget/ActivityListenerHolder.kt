@@ -6,8 +6,8 @@ import android.content.Intent
 object ActivityListenerHolder {
     @JvmStatic
     var listener: SocialLoginFlow = object : SocialLoginFlow {
-        override fun startLogin(activity: Activity, support: AvoBridge) {}
-        override fun handleActivityResult(activity: Activity, support: AvoBridge,
+        override fun startLogin(activity: Activity, support: SocialLoginListener) {}
+        override fun handleActivityResult(activity: Activity, support: SocialLoginListener,
                                           requestCode: Int, resultCode: Int, data: Intent) {}
         override fun clearSession() {}
     }

@@ -12,8 +12,9 @@ import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceRegistry
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.BaseDomainObject
 import com.selrobex.android.cores.core_entity.domain.WidgetData
+import shared.StoreManager
 
-internal class SqliteWidgetStore(context: Context) : DomainStore {
+internal class SqliteWidgetStore(context: Context) : StoreManager {
 
     private val dbHelper: DatabaseHelper = DatabaseHelper(context)
 
@@ -39,12 +40,27 @@ internal class SqliteWidgetStore(context: Context) : DomainStore {
         return saveRecord(x)
     }
 
-    override fun isEnabled(): Boolean {
+    fun isEnabled(): Boolean {
         return true
     }
 
-    override suspend fun load(obj: BaseDomainObject?): Boolean {
+    override suspend fun load(obj: BaseDomainObject): Boolean {
         return loadRecord(obj as WidgetData)
+    }
+
+    /**
+     * Removes every stored day. Errors are only logged, and give false.
+     */
+    override fun delete(): Boolean {
+        return try {
+            writableDb.delete(tableName, null, null)
+            true
+        } catch (e: Exception) {
+            Log.e(LOG_TAG, "Error deleting widget data: " + e.message)
+            false
+        } finally {
+            closeDatabase()
+        }
     }
 
     /**
@@ -93,10 +109,10 @@ internal class SqliteWidgetStore(context: Context) : DomainStore {
     private fun loadRecord(record: WidgetData): Boolean {
         var hasData = false
         val logger = LoggerHolder.logger
-        if (logger.isDebugEnabled()) {
+        if (logger.isEnabled()) {
             logger.debug(
                     LOG_TAG, "DA inside load with dateInt: "
-                    + record.dateInt
+                    + record.getDateInt()
             )
         }
         // The exact date comes first. If that row's session is invalid, the record is marked
@@ -118,7 +134,7 @@ internal class SqliteWidgetStore(context: Context) : DomainStore {
 
     private fun saveRecord(record: WidgetData): Boolean {
         val logger = LoggerHolder.logger
-        if (logger.isDebugEnabled()) {
+        if (logger.isEnabled()) {
             logger.debug(
                     LOG_TAG, "Start to save record"
             )
@@ -127,7 +143,7 @@ internal class SqliteWidgetStore(context: Context) : DomainStore {
         try {
             // This is an upsert keyed on dateint. The table has no uniqueness constraint, so this
             // check is what keeps one row per date.
-            if (recordExists(record.dateInt)) {
+            if (recordExists(record.getDateInt())) {
                 rowId = updateRecord(record)
             } else {
                 rowId = insertRecord(record)
@@ -143,7 +159,7 @@ internal class SqliteWidgetStore(context: Context) : DomainStore {
     }
 
     fun loadLatestBefore(record: WidgetData): Boolean {
-        val whereClause = COLUMN_DATE_INT + "<" + record.dateInt
+        val whereClause = COLUMN_DATE_INT + "<" + record.getDateInt()
         // Sorting descending makes the first row the closest earlier date. For example, asking for
         // 20 with rows 15 and 18 loads 18.
         val orderBy = "$COLUMN_DATE_INT DESC"
@@ -153,7 +169,7 @@ internal class SqliteWidgetStore(context: Context) : DomainStore {
     }
 
     fun loadByDate(record: WidgetData): Boolean {
-        val whereClause = COLUMN_DATE_INT + "=" + record.dateInt
+        val whereClause = COLUMN_DATE_INT + "=" + record.getDateInt()
         return queryRecord(record, whereClause, null, true)
     }
 
@@ -173,29 +189,29 @@ internal class SqliteWidgetStore(context: Context) : DomainStore {
             cursor = db.query(tableName, null, selection, null, null, null, orderBy)
             // Only the first matching row is read, and any further rows are ignored.
             if (cursor.moveToFirst()) {
-                record.sessionId = cursor.getString(0)
+                record.setSessionId(cursor.getString(0))
                 if (isExactDate) {
-                    record.dateInt = cursor.getInt(1)
-                    record.activityKcal = cursor.getDouble(2)
-                    record.foodKcal = cursor.getDouble(3)
+                    record.setDateInt(cursor.getInt(1))
+                    record.setActivityKcal(cursor.getDouble(2))
+                    record.setFoodKcal(cursor.getDouble(3))
                 }
-                record.rdiForDb = cursor.getInt(4)
-                record.currentWeightKg = cursor.getDouble(5)
-                record.currentWeightDateInt = cursor.getInt(6)
-                record.goalWeightKg = cursor.getDouble(7)
-                record.status = cursor.getInt(8)
+                record.setRdiForDb(cursor.getInt(4))
+                record.setCurrentWeightKg(cursor.getDouble(5))
+                record.setCurrentWeightDateInt(cursor.getInt(6))
+                record.setGoalWeightKg(cursor.getDouble(7))
+                record.setStatus(cursor.getInt(8))
 
-                record.weightMeasure = WeightMeasure.fromOrdinal(cursor.getInt(9))
-                record.steps = cursor.getInt(10)
-                record.activitySource =
-                        ActivitySourceRegistry.getInstance().findByCustomOrdinal(cursor.getInt(11))
-                record.manualKcal = cursor.getDouble(12)
+                record.setWeightMeasure(WeightMeasure.fromOrdinal(cursor.getInt(9)))
+                record.setSteps(cursor.getInt(10))
+                record.setActivitySource(
+                        ActivitySourceRegistry.getInstance().findByCustomOrdinal(cursor.getInt(11)))
+                record.setManualKcal(cursor.getDouble(12))
                 // This is set only after every read succeeds. If reading throws partway, false is
                 // returned even though some fields may already be assigned.
                 hasData = true
 
                 val logger = LoggerHolder.logger
-                if (logger.isDebugEnabled()) {
+                if (logger.isEnabled()) {
                     logger.debug(
                             LOG_TAG, "Data loaded for date "
                             + cursor.getInt(1)
@@ -220,7 +236,7 @@ internal class SqliteWidgetStore(context: Context) : DomainStore {
 
         override fun onCreate(db: SQLiteDatabase) {
             val logger = LoggerHolder.logger
-            if (logger.isDebugEnabled()) {
+            if (logger.isEnabled()) {
                 logger.debug(
                         tag, "DA inside onCreate database "
                         + db.path
@@ -319,35 +335,35 @@ internal class SqliteWidgetStore(context: Context) : DomainStore {
 
     private fun toContentValues(data: WidgetData): ContentValues {
         val cv = ContentValues()
-        cv.put(COLUMN_SESSION_ID, data.sessionId)
-        cv.put(COLUMN_DATE_INT, data.dateInt)
+        cv.put(COLUMN_SESSION_ID, data.getSessionId())
+        cv.put(COLUMN_DATE_INT, data.getDateInt())
 
-        putDoubleIfValid(cv, COLUMN_ACTIVITY_KCAL, data.activityKcal)
-        putDoubleIfValid(cv, COLUMN_FOOD_KCAL, data.foodKcal)
-        putIntIfValid(cv, COLUMN_RDI, data.rdiForDb)
-        putDoubleIfValid(cv, COLUMN_CURRENT_WEIGHT_KG, data.currentWeightKg)
-        putIntIfValid(cv, COLUMN_CURRENT_WEIGHT_DATE_INT, data.currentWeightDateInt)
-        putDoubleIfValid(cv, COLUMN_GOAL_WEIGHT_KG, data.goalWeightKg)
-        putIntIfValid(cv, COLUMN_STATUS, data.status)
+        putDoubleIfValid(cv, COLUMN_ACTIVITY_KCAL, data.getActivityKcal())
+        putDoubleIfValid(cv, COLUMN_FOOD_KCAL, data.getFoodKcal())
+        putIntIfValid(cv, COLUMN_RDI, data.getRdiForDb())
+        putDoubleIfValid(cv, COLUMN_CURRENT_WEIGHT_KG, data.getCurrentWeightKg())
+        putIntIfValid(cv, COLUMN_CURRENT_WEIGHT_DATE_INT, data.getCurrentWeightDateInt())
+        putDoubleIfValid(cv, COLUMN_GOAL_WEIGHT_KG, data.getGoalWeightKg())
+        putIntIfValid(cv, COLUMN_STATUS, data.getStatus())
         // The enum ordinal is stored, so reordering WeightMeasure changes how existing rows are
         // read back.
-        cv.put(COLUMN_WEIGHT_MEASURE, data.weightMeasure.ordinal)
+        cv.put(COLUMN_WEIGHT_MEASURE, data.getWeightMeasure().ordinal)
 
-        putIntIfValid(cv, COLUMN_STEPS, data.steps)
+        putIntIfValid(cv, COLUMN_STEPS, data.getSteps())
         // The activity source is stored as its custom ordinal and read back with
         // findByCustomOrdinal.
-        cv.put(COLUMN_ACTIVITY_SOURCE, data.activitySource.toCustomOrdinal())
+        cv.put(COLUMN_ACTIVITY_SOURCE, data.getActivitySource().toCustomOrdinal())
         // Unlike the other numeric fields, manualKcal is always written, even when it is unset.
-        cv.put(COLUMN_MANUAL_KCAL, data.manualKcal)
+        cv.put(COLUMN_MANUAL_KCAL, data.getManualKcal())
         return cv
     }
 
     fun insertRecord(data: WidgetData): Long {
         val logger = LoggerHolder.logger
-        if (logger.isDebugEnabled()) {
+        if (logger.isEnabled()) {
             logger.debug(
                     LOG_TAG, "Insert record "
-                    + data.dateInt
+                    + data.getDateInt()
             )
         }
         val db = writableDb
@@ -356,15 +372,15 @@ internal class SqliteWidgetStore(context: Context) : DomainStore {
 
     fun updateRecord(data: WidgetData): Long {
         val logger = LoggerHolder.logger
-        if (logger.isDebugEnabled()) {
+        if (logger.isEnabled()) {
             logger.debug(
                     LOG_TAG, "Update record "
-                    + data.dateInt
+                    + data.getDateInt()
             )
         }
         val db = writableDb
         // Every row with this dateint is overwritten.
-        return db.update(tableName, toContentValues(data), COLUMN_DATE_INT + "=" + data.dateInt, null)
+        return db.update(tableName, toContentValues(data), COLUMN_DATE_INT + "=" + data.getDateInt(), null)
                 .toLong()
     }
 
@@ -394,7 +410,7 @@ internal class SqliteWidgetStore(context: Context) : DomainStore {
         }
 
         val logger = LoggerHolder.logger
-        if (logger.isDebugEnabled()) {
+        if (logger.isEnabled()) {
             logger.debug(LOG_TAG, "Record exist = $exist")
         }
         return exist

@@ -1,7 +1,8 @@
 package app.reflect.scope
 
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.a1_2
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.name.FqName
 
 /**
  * Decides, per class and function descriptor, whether the function is exposed.
@@ -9,7 +10,7 @@ import kotlin.reflect.jvm.internal.impl.descriptors.a1_2
 interface FunctionFilter {
     fun isFunctionVisible(
         classDescriptor: ClassDescriptor,
-        functionDescriptor: a1_2
+        functionDescriptor: SimpleFunctionDescriptor
     ): Boolean
 
     /**
@@ -18,7 +19,7 @@ interface FunctionFilter {
     object AllowAllFilter : FunctionFilter {
         override fun isFunctionVisible(
             classDescriptor: ClassDescriptor,
-            functionDescriptor: a1_2
+            functionDescriptor: SimpleFunctionDescriptor
         ): Boolean {
             return true
         }
@@ -27,11 +28,11 @@ interface FunctionFilter {
     object AnnotationExclusionFilter : FunctionFilter {
         override fun isFunctionVisible(
             classDescriptor: ClassDescriptor,
-            functionDescriptor: a1_2
+            functionDescriptor: SimpleFunctionDescriptor
         ): Boolean {
-            // Hides only functions carrying the annotation named by excludedAnnotationName().
+            // Hides only functions carrying the platform-dependent annotation.
             // Unannotated functions stay visible.
-            return !functionDescriptor.annotations.hasAnnotation(excludedAnnotationName())
+            return !functionDescriptor.annotations.hasAnnotation(FqName("kotlin.internal.PlatformDependent"))
         }
     }
 }

@@ -26,14 +26,14 @@ class ContactUsTopicDialog : BaseBottomSheetDialog() {
     }
 
     private fun onPositiveClick(v: View) {
-        // Both buttons call r5() first. Only the positive button forwards to
+        // Both buttons call dismiss() first. Only the positive button forwards to
         // positiveClickListener.
-        r5()
+        dismiss()
         positiveClickListener.onClick(v)
     }
 
     private fun onNegativeClick(v: View) {
-        r5()
+        dismiss()
     }
 
 
@@ -46,10 +46,10 @@ class ContactUsTopicDialog : BaseBottomSheetDialog() {
         return inflater.inflate(layout, container, false)
     }
 
-    override fun g4() {
-        super.g4()
+    override fun onStart() {
+        super.onStart()
         // Make the sheet's container transparent
-        (n3()?.parent as? View)?.let { parent ->
+        (view?.parent as? View)?.let { parent ->
             val background = ContextCompat.getColor(requireContext(), android.R.color.transparent)
             parent.setBackgroundColor(background)
         }
@@ -64,18 +64,18 @@ class ContactUsTopicDialog : BaseBottomSheetDialog() {
         val selectorModel = ContactUsTopicSelectorModel(context)
         
         view.findViewById<TextView>(ViewIds.contact_us_topic_header).also {
-            it.text = selectorModel.negativeButtonText
+            it.text = selectorModel.topicHint
         }
         view.findViewById<TextView>(ViewIds.contact_us_topic_description).also {
-            it.text = selectorModel.descriptionText
+            it.text = selectorModel.surveyMessage
         }
 
         view.findViewById<TextView>(ViewIds.contact_us_topic_positive_button).also {
-            it.text = selectorModel.titleText
+            it.text = selectorModel.submitLabel
             it.setOnClickListener(::onPositiveClick)
         }
         view.findViewById<TextView>(ViewIds.contact_us_topic_negative_button).also {
-            it.text = selectorModel.positiveButtonText
+            it.text = selectorModel.cancelLabel
             it.setOnClickListener(::onNegativeClick)
         }
     }

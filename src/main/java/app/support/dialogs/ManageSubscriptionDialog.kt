@@ -33,13 +33,13 @@ class ManageSubscriptionDialog : BaseBottomSheetDialog() {
     }
 
     private fun onPositiveClick(v: View) {
-        // r5() runs before the caller's listener on every positive tap.
-        r5()
+        // dismiss() runs before the caller's listener on every positive tap.
+        dismiss()
         positiveClickListener.onClick(v)
     }
 
     private fun onNegativeClick(v: View) {
-        r5()
+        dismiss()
     }
 
     override fun onCreateView(
@@ -51,10 +51,10 @@ class ManageSubscriptionDialog : BaseBottomSheetDialog() {
         return inflater.inflate(layout, container, false)
     }
 
-    override fun g4() {
-        super.g4()
+    override fun onStart() {
+        super.onStart()
         // Make the sheet's container transparent
-        (n3()?.parent as? View)?.let { parent ->
+        (view?.parent as? View)?.let { parent ->
             val background = ContextCompat.getColor(requireContext(), android.R.color.transparent)
             parent.setBackgroundColor(background)
         }
@@ -77,7 +77,7 @@ class ManageSubscriptionDialog : BaseBottomSheetDialog() {
                 span = SpannableString(it)
             }
             getString(StringIds.manage_subscription_message_format).also { formatText ->
-                val startIndex = Utils.instance.indexOfFormatArg(formatText, 1)
+                val startIndex = Utils.indexOfFormatArg(formatText, 1)
                 // Formatting turns the span into plain text, so the clickable span is applied to
                 // the result afterwards.
                 val formatted = String.format(formatText, span)
@@ -90,8 +90,8 @@ class ManageSubscriptionDialog : BaseBottomSheetDialog() {
                                     Uri.parse("https://play.google.com/store/account/subscriptions")
                                 )
                                 startActivity(playStoreSubscriptionIntent)
-                                // r5() runs after the subscriptions page is launched.
-                                r5()
+                                // dismiss() runs after the subscriptions page is launched.
+                                dismiss()
                             }
                         },
                         startIndex,

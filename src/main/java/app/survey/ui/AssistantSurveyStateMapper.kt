@@ -7,8 +7,8 @@ class AssistantSurveyStateMapper(
     private val appContext: Context
 ) {
     /**
-     * Submit is enabled only for POSITIVE or NEGATIVE feedback. With NONE, the submit and request
-     * views both show and no rate icon is selected. A null feedbackText becomes an empty string.
+     * Submit is enabled only for POSITIVE or NEGATIVE feedback. With NONE, both outline thumbs
+     * show and no thumb or text is selected. A null feedbackText becomes an empty string.
      */
     fun mapState(state: AssistantSurveyViewModel.State): AssistantSurveyViewModel.ViewState {
         val isPositive = (state.providedFeedback == AssistantSurveyViewModel.State.ProvidedFeedback.POSITIVE)
@@ -17,14 +17,14 @@ class AssistantSurveyStateMapper(
         val hasFeedback = (isPositive || isNegative)
         
         return AssistantSurveyViewModel.ViewState(
-            isDisplayingPositiveFeedbackView = isPositive,
-            isDisplayingNegativeFeedbackView = isNegative,
-            isDisplayingSurveyView = isPositive,
-            isDisplayingFeedbackDescriptionView = isNegative,
-            isDisplayingFeedbackSubmitView = (isNegative || isNoFeedback),
-            isDisplayingFeedbackRequestView = (isPositive || isNoFeedback),
-            isUserRateIconSelected = isPositive,
-            isFeedbackRateIconSelected = isNegative,
+            isThumbUpSelected = isPositive,
+            isThumbDownSelected = isNegative,
+            isThumbUpFilledVisible = isPositive,
+            isThumbDownFilledVisible = isNegative,
+            isThumbUpOutlineVisible = (isNegative || isNoFeedback),
+            isThumbDownOutlineVisible = (isPositive || isNoFeedback),
+            isGoodTextSelected = isPositive,
+            isBadTextSelected = isNegative,
             isSubmitButtonEnabled = hasFeedback,
             feedbackText = state.feedbackText ?: "",
             surveyType = state.surveyType

@@ -30,7 +30,7 @@ import com.selrobex.android.cores.core_common_utils.utils.DrinkTypeItem
 import com.selrobex.android.cores.core_common_utils.utils.EntryFactory
 import com.selrobex.android.cores.core_common_utils.utils.ProfileSyncer
 import com.selrobex.android.cores.core_common_utils.utils.ResourceHelper
-import com.selrobex.android.cores.core_common_utils.utils.UtilityHelper
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_entity.domain.Weight
 import com.selrobex.android.cores.core_entity.enums.DarkThemeSettings
 import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
@@ -207,9 +207,9 @@ object UIUtils: ResourceHelper {
     }
 
     override suspend fun isInDarkTheme(context: Context): Boolean {
-        val prefsHelper: UtilityHelper = WidgetComponentProvider().getUtilityHelper(context)
-        val isDarkThemeFromDevice: Boolean = prefsHelper.getDarkThemeSetting(context) == DarkThemeSettings.MatchDevice
-        val isDarkThemeFromApp: Boolean = prefsHelper.getDarkThemeSetting(context) == DarkThemeSettings.On
+        val prefsHelper: SuspendDataStore = WidgetComponentProvider().getUtilityHelper(context)
+        val isDarkThemeFromDevice: Boolean = prefsHelper.getDarkThemeSettings(context) == DarkThemeSettings.MatchDevice
+        val isDarkThemeFromApp: Boolean = prefsHelper.getDarkThemeSettings(context) == DarkThemeSettings.On
         val currentNightMode: Int = context.getResources().getConfiguration().uiMode and Configuration.UI_MODE_NIGHT_MASK
         // The app setting On applies regardless of the device, and MatchDevice follows the system
         // night flag. Any other setting gives false.
@@ -887,7 +887,7 @@ object UIUtils: ResourceHelper {
         // nutritionValues needs at least as many items as nutritionPlaceHolders, or the index
         // throws.
         for(i in nutritionPlaceHolders.indices)
-            dataSet.add(nutritionPlaceHolders[i].syncProfile(context), nutritionValues[i].toDouble())
+            dataSet.add(nutritionPlaceHolders[i].syncProfile(context).toString(), nutritionValues[i].toDouble())
 
         val renderer = DefaultRenderer()
         for(i in nutritionPlaceHolders.indices) {

@@ -38,7 +38,7 @@ open class MealPlanDay @JvmOverloads constructor(
     open fun copyWithoutIds(): MealPlanDay = MealPlanDay(
         position = position,
         entries = entries?.map { entry ->
-            entry.copy().apply { setMealPlanId(0L) }
+            entry.copy().apply { mealPlanId = 0L }
         } ?: emptyList()
     )
 

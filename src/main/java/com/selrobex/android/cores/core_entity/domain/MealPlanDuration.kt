@@ -44,12 +44,11 @@ class MealPlanDuration(
         }
 
         @JvmField
-        val CREATOR: Parcelable.Creator<MealPlanDuration?> = MealPlanDurationCreator()
+        val CREATOR: Parcelable.Creator<MealPlanDuration> = MealPlanDurationCreator()
     }
 
     // Number of whole weeks (604800000 ms each) between the epoch and the start date
-    override val status: Int
-        get() = ((startDate?.time ?: Date().time) / 604800000L).toInt()
+    override fun getStatus(): Int = ((startDate?.time ?: Date().time) / 604800000L).toInt()
 
     override fun getStartDate(): Date? {
         return startDate
@@ -64,7 +63,7 @@ class MealPlanDuration(
     }
 
     constructor(key: CalendarDay) : this() {
-        val timeZone = GeneralUtilsHolder.getGeneralUtils().timeZone
+        val timeZone = GeneralUtilsHolder.generalUtils.gmtTimeZone
         val startDateCal: Calendar = Calendar.getInstance(timeZone ?: TimeZone.getDefault())
         val year: Int = startDateCal.get(Calendar.YEAR)
         val month: Int = startDateCal.get(Calendar.MONTH)
@@ -87,11 +86,11 @@ class MealPlanDuration(
      */
     val endWeekday: Int
         get() {
-            val cal: Calendar = GregorianCalendar(GeneralUtilsHolder.getGeneralUtils().timeZone)
+            val cal: Calendar = GregorianCalendar(GeneralUtilsHolder.generalUtils.gmtTimeZone)
             cal.clear()
             val endDate: Date? = getEndDate()
             if (endDate != null) cal.time = endDate
-            return GeneralUtilsHolder.getGeneralUtils().getDayIndex(cal)
+            return GeneralUtilsHolder.generalUtils.getDayIndex(cal)
         }
 
     /**
@@ -110,13 +109,13 @@ class MealPlanDuration(
         // Both calendars are reused for all three conversions, and the cleared time fields make
         // every result midnight.
         val startDayCalendar: Calendar = Calendar.getInstance(
-            GeneralUtilsHolder.getGeneralUtils().timeZone ?: TimeZone.getDefault()
+            GeneralUtilsHolder.generalUtils.gmtTimeZone ?: TimeZone.getDefault()
         ).apply {
             clear()
         }
         val endDateCalendar: Calendar =
             Calendar.getInstance(
-                GeneralUtilsHolder.getGeneralUtils().timeZone ?: TimeZone.getDefault()
+                GeneralUtilsHolder.generalUtils.gmtTimeZone ?: TimeZone.getDefault()
             ).apply {
                 clear()
             }
@@ -136,14 +135,14 @@ class MealPlanDuration(
     fun isWithinRange(dayCalendar: Calendar): Boolean {
         val calendarTime: Date? = dayCalendar.time
         val startDateCal: Calendar = Calendar.getInstance(
-            GeneralUtilsHolder.getGeneralUtils().timeZone ?: TimeZone.getDefault()
+            GeneralUtilsHolder.generalUtils.gmtTimeZone ?: TimeZone.getDefault()
         ).apply {
             clear()
             time = calendarTime
         }
         val endDateCal: Calendar =
             Calendar.getInstance(
-                GeneralUtilsHolder.getGeneralUtils().timeZone ?: TimeZone.getDefault()
+                GeneralUtilsHolder.generalUtils.gmtTimeZone ?: TimeZone.getDefault()
             ).apply {
                 clear()
             }
@@ -180,7 +179,7 @@ class MealPlanDuration(
     }
 
     fun isOnToday(): Boolean {
-        return isOnDay(GeneralUtilsHolder.getGeneralUtils().today)
+        return isOnDay(GeneralUtilsHolder.generalUtils.todayCalendar)
     }
 
     /**
@@ -203,7 +202,7 @@ class MealPlanDuration(
     val isActive: Boolean
         get() {
             val todayCalendar: Calendar =
-                Calendar.getInstance(GeneralUtilsHolder.getGeneralUtils().timeZone ?: TimeZone.getDefault())
+                Calendar.getInstance(GeneralUtilsHolder.generalUtils.gmtTimeZone ?: TimeZone.getDefault())
             val year: Int = todayCalendar.get(Calendar.YEAR)
             val month: Int = todayCalendar.get(Calendar.MONTH)
             val day: Int = todayCalendar.get(Calendar.DAY_OF_MONTH)
@@ -325,11 +324,11 @@ class MealPlanDuration(
     ): String {
         if (dateFormat == null) {
             val locale: Locale = WidgetComponentProvider()
-                .getUtilityHelper(context).getLocale(context)
+                .getUtilityHelper(context).getCurrentAppLanguageLocale(context)
             val pattern = DateFormat.getBestDateTimePattern(locale, "d MMM")
             val defaultLocale: Locale = Locale.getDefault()
             dateFormat = SimpleDateFormat(pattern, defaultLocale)
-            val timeZone = GeneralUtilsHolder.getGeneralUtils().timeZone
+            val timeZone = GeneralUtilsHolder.generalUtils.gmtTimeZone
             dateFormat?.timeZone = timeZone ?: TimeZone.getDefault()
         }
 
@@ -386,7 +385,7 @@ class MealPlanDuration(
             ")"
     }
 
-    class MealPlanDurationCreator : Parcelable.Creator<MealPlanDuration?> {
+    class MealPlanDurationCreator : Parcelable.Creator<MealPlanDuration> {
         override fun createFromParcel(
             parcel: Parcel
         ): MealPlanDuration {

@@ -150,7 +150,7 @@ open class MealPlanEntry : RecipeJournalEntry, RecipeData, ParcelableEntity {
             sequenceId: Long
         ): MealPlanEntry {
             val mpe = MealPlanEntry()
-            mpe.setId(id)
+            mpe.id = id
             mpe.dateInt = dateInt
             mpe.entryId = entryId
             mpe.meal = meal
@@ -189,7 +189,7 @@ open class MealPlanEntry : RecipeJournalEntry, RecipeData, ParcelableEntity {
         fun fromCursor(cursor: Cursor): MealPlanEntry {
             val mpe = MealPlanEntry()
 
-            mpe.setId(cursor.getLong(cursor.getColumnIndex(MealPlanEntryColumns.columnLocalId)))
+            mpe.id = cursor.getLong(cursor.getColumnIndex(MealPlanEntryColumns.columnLocalId))
             mpe.entryId = cursor.getLong(cursor.getColumnIndex(MealPlanEntryColumns.columnEntryId))
             mpe.recipeID = cursor.getLong(cursor.getColumnIndex(MealPlanEntryColumns.columnRecipeId))
             mpe.mealPlanId = cursor.getLong(cursor.getColumnIndex(MealPlanEntryColumns.columnMealPlanLocalId))
@@ -242,7 +242,7 @@ open class MealPlanEntry : RecipeJournalEntry, RecipeData, ParcelableEntity {
             val result = ctx.contentResolver.insert(MealPlanEntryColumns.contentUri, entry.toContentValues())
             // A null URI means the insert failed; the id becomes 0, so isPersisted stays false.
             val id = if (result != null) java.lang.Long.parseLong(result.pathSegments[1]) else 0L
-            entry.setId(id)
+            entry.id = id
             return id
         }
     }

@@ -9,7 +9,7 @@ import com.selrobex.android.cores.core_entity.model.MealPlanDisplayInfo
 import java.util.ArrayList
 import java.util.Date
 import kotlin.math.abs
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 
 class MealPlanOverview(
     values: DoubleArray? = null,
@@ -78,7 +78,7 @@ class MealPlanOverview(
     }
 
     private fun isActiveToday(mpd: MealPlanDuration): Boolean {
-        return mpd.isActiveOn(GeneralUtilsHolder.generalUtils.getCurrentCalendar())
+        return mpd.isOnDay(GeneralUtilsHolder.generalUtils.todayCalendar)
     }
 
     fun containsDuration(durationToRemove: MealPlanDuration): Boolean {
@@ -92,7 +92,7 @@ class MealPlanOverview(
     }
 
     private fun isCurrentOrUpcoming(duration: MealPlanDuration): Boolean {
-        return duration.isActiveOn(GeneralUtilsHolder.generalUtils.getCurrentCalendar()) || duration.isUpcoming(GeneralUtilsHolder.generalUtils.getCurrentCalendar())
+        return duration.isOnDay(GeneralUtilsHolder.generalUtils.todayCalendar) || duration.endsOnOrAfter(GeneralUtilsHolder.generalUtils.todayCalendar)
     }
 
     private var createdDate: Date? = createdDate
@@ -102,7 +102,7 @@ class MealPlanOverview(
     /**
      * This is syncable only when planInfo exists, is scheduled and is not visible.
      */
-    fun isSyncable(): Boolean = planInfo?.takeIf { it.isScheduled() && !it.isVisible() } != null
+    fun isSyncable(): Boolean = planInfo?.takeIf { it.isScheduled() && !it.visible } != null
 
     /**
      * This returns an empty string when not syncable. A null position falls back to index 0.
@@ -120,12 +120,12 @@ class MealPlanOverview(
     /**
      * The plan is looked up on every access rather than kept.
      */
-    val mealPlan: MealPlan? get() = MealPlanCollections.getInstance().findMealPlan(this)
+    val mealPlan: MealPlan? get() = MealPlanCollections.getInstance().findPlanByOverview(this)
 
     /**
      * This is false when no MealPlan is found or it has no remoteId above 0.
      */
-    val hasPlanCalories: Boolean get() = (mealPlan?.remoteId ?: 0L) > 0L
+    val hasPlanCalories: Boolean get() = (mealPlan?.getRemoteId() ?: 0L) > 0L
 
     fun setUpdatedTime(updatedTime: Long) {
         this.updatedTime = updatedTime
@@ -147,7 +147,7 @@ class MealPlanOverview(
     }
 
     fun hasOngoingDuration(): Boolean {
-        return durations?.takeIf { it.isNotEmpty() }?.asSequence()?.any { it.isOngoing() } ?: false
+        return durations?.takeIf { it.isNotEmpty() }?.asSequence()?.any { it.isOnToday() } ?: false
     }
 
     /**
@@ -176,7 +176,7 @@ class MealPlanOverview(
             // start is nearest in either direction. A missing startDate counts as now (distance
             // 0), so it wins.
             return durations?.asSequence()
-                    ?.find { it.isActive() }
+                    ?.find { it.isActive }
                     ?: durations?.asSequence()?.filter { today.before(it.endDate) }
                         ?.minByOrNull { abs((it.startDate ?: Date()).time - today.time) }
         }
@@ -200,10 +200,10 @@ class MealPlanOverview(
     }
 
     /**
-     * The stored value is converted only when the repository reports that energy should be
-     * converted. Otherwise the raw calories are returned.
+     * The stored value is converted to kilojoules only when the user's energy setting is
+     * kilojoules. Otherwise the raw calories are returned.
      */
-    suspend fun getCalories(context: Context): Double = if (RepositoryFactory().create(context).shouldConvertEnergy(context)) EnergyMeasure.convert(calories) else calories
+    suspend fun getCalories(context: Context): Double = if (WidgetComponentProvider().getUtilityHelper(context).isKilojoules(context)) EnergyMeasure.toKilojoules(calories) else calories
 
     /**
      * Fields are written in a fixed order that createFromParcel reads back one for one. Adding,

@@ -17,13 +17,13 @@ public final class NewFoodLoggingExperienceDeserializer implements JsonDeseriali
         FoodLoggingExperience foodLoggingExperience = new FoodLoggingExperience(0L, 1, null);
         if (jsonElement != null && (asJsonObject = jsonElement.getAsJsonObject()) != null) {
             JsonElement jsonElement2 = asJsonObject.get("newFoodLoggingExperience");
-            if (GeneralUtilsHolder.getGeneralUtils().isPresent(jsonElement2)) {
+            if (GeneralUtilsHolder.getGeneralUtils().hasValue(jsonElement2)) {
                 // The path is newFoodLoggingExperience.minimum_c_id.android, and every level must
                 // be present before the value is read.
                 JsonElement jsonElement3 = jsonElement2.getAsJsonObject().get("minimum_c_id");
-                if (GeneralUtilsHolder.getGeneralUtils().isPresent(jsonElement3)) {
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(jsonElement3)) {
                     JsonElement jsonElement4 = jsonElement3.getAsJsonObject().get("android");
-                    if (GeneralUtilsHolder.getGeneralUtils().isPresent(jsonElement4)) {
+                    if (GeneralUtilsHolder.getGeneralUtils().hasValue(jsonElement4)) {
                         // Read as a long. A value that getAsLong rejects throws, because nothing
                         // here catches it.
                         foodLoggingExperience.setMinimumCId(jsonElement4.getAsLong());

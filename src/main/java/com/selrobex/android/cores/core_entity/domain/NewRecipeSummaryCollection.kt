@@ -17,7 +17,7 @@ data class NewRecipeSummaryCollection (
 
         for (recipeDraft in summaries) {
             when {
-                recipeDraft.isFavoriteValue() -> favoritesList.add(recipeDraft)
+                recipeDraft.isFavorite -> favoritesList.add(recipeDraft)
                 recipeDraft.source == AbstractRecipe.RecipeSource.Facebook -> facebookList.add(recipeDraft)
                 else -> normalListSummaries.add(recipeDraft)
             }

@@ -25,9 +25,9 @@ class NewSearchRecipeRequestSerializer : JsonSerializer<NewSearchRecipeRequest> 
 
         // A null source yields an empty JSON object, not JsonNull.
         src?.let {
-            result.addProperty(SEARCH_EXPRESSION, src.searchExpression)
-            result.addProperty(PAGE_NUMBER, src.pageNumber)
-            result.addProperty(PAGE_SIZE, src.pageSize)
+            result.addProperty(SEARCH_EXPRESSION, src.getSearchExpression())
+            result.addProperty(PAGE_NUMBER, src.getPageNumber())
+            result.addProperty(PAGE_SIZE, src.getPageSize())
         }
 
         return result

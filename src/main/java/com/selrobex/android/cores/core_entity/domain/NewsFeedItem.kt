@@ -232,15 +232,15 @@ class NewsFeedItem (var rowId: Long = 0L,
     override fun addChildElementMapping(map: MutableCollection<ElementMapping>) {
         super.addChildElementMapping(map)
         map.add(object : ElementMapping {
-            override val elementName = "journalentryimages"
-            override var element: XmlElement
-                get() {
+            override fun getElementName() = "journalentryimages"
+            override fun getElement(): XmlElement {
                     val retVal = ImageList()
-                    retVal.syncId = itemId
+                    retVal.id = itemId
                     setJournalEntryImagesIfNotNull(retVal)
                     return retVal
                 }
-                set(value) {}
+
+            override fun setElement(value: XmlElement) {}
 
             override fun findChildren(container: XmlElement): Array<XmlElement>? {
                 return null
@@ -248,16 +248,15 @@ class NewsFeedItem (var rowId: Long = 0L,
         })
 
         map.add(object : ElementMapping {
-            override val elementName = "feeditemcomment"
-            override var element: XmlElement
-                get() {
+            override fun getElementName() = "feeditemcomment"
+            override fun getElement(): XmlElement {
                     val retVal = JournalEntryComment()
                     retVal.syncId = itemId
                     addFeedItemCommentIfNotNull(retVal)
                     return retVal
                 }
-                set(value) {
-                }
+
+            override fun setElement(value: XmlElement) {}
 
             override fun findChildren(container: XmlElement): Array<XmlElement>? {
                 return null
@@ -265,16 +264,15 @@ class NewsFeedItem (var rowId: Long = 0L,
         })
 
         map.add(object : ElementMapping {
-            override val elementName = "feeditemsupporter"
-            override var element: XmlElement
-                get() {
+            override fun getElementName() = "feeditemsupporter"
+            override fun getElement(): XmlElement {
                     val retVal = NewsFeedSupporter()
-                    retVal.syncId = itemId
+                    retVal.itemId = itemId
                     addFeedItemSupporterIfNotNull(retVal)
                     return retVal
                 }
-                set(value) {
-                }
+
+            override fun setElement(value: XmlElement) {}
 
             override fun findChildren(container: XmlElement): Array<XmlElement>? {
                 return null
@@ -510,7 +508,7 @@ class NewsFeedItem (var rowId: Long = 0L,
                 val isJournalEntryTextNotEmpty = !TextUtils.isEmpty(newsFeedItem.journalEntryText)
 
                 val isJournalEntryImagesNotEmpty = newsFeedItem.journalEntryImages?.let {
-                    it.hasImages()
+                    it.hasImages
                 } ?: false
 
                 return (isJournalEntryTextNotEmpty || isJournalEntryImagesNotEmpty)

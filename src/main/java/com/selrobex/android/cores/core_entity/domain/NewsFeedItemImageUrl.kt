@@ -5,7 +5,6 @@ import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
 import com.selrobex.android.cores.core_provider.NewsFeedItemImageUrlTable
-import kotlin.text.m_2
 
 class NewsFeedItemImageUrl(
     var localId: Long = 0,
@@ -26,7 +25,7 @@ class NewsFeedItemImageUrl(
     fun hasImageUrl(): Boolean {
         val imageUrl = journalEntryImageUrl
         // A null or empty url counts as having no image.
-        return imageUrl != null && imageUrl.length > 0 && !m_2.u(imageUrl, ".JPG", true)
+        return imageUrl != null && imageUrl.length > 0 && !imageUrl.equals(".JPG", true)
     }
 
     override fun describeContents(): Int = 0

@@ -10,10 +10,10 @@ class NewsFeedItemImages(
 
     fun hasImages() = imageUrls.size > 0
 
-    override fun addValueSetters(map: HashMap<String, ValueSetter>) {
+    override fun addValueSetters(map: HashMap<String, StringValueSetter>) {
         super.addValueSetters(map)
-        map["url"] = object : ValueSetter {
-            override fun setValue(p: String) {
+        map["url"] = object : StringValueSetter {
+            override fun onValue(p: String) {
                 // Each "url" value appends a new entry, so repeated urls are kept. Each entry
                 // copies the current itemId, so itemId must be set before the urls arrive or
                 // entries get 0.

@@ -76,11 +76,11 @@ class NewsFeedSupporter(
      */
     fun toContentValues() =
         ContentValues().also {
-            it.put(SupporterContract.getUtcDateColumn(), utcDate)
-            it.put(SupporterContract.getUserIdColumn(), userId)
-            it.put(SupporterContract.getUserNameColumn(), userName)
-            it.put(SupporterContract.getUserImageUrlColumn(), userImageUrl)
-            it.put(SupporterContract.getItemIdColumn(), itemId)
+            it.put(SupporterContract.utcDateColumn, utcDate)
+            it.put(SupporterContract.userIdColumn, userId)
+            it.put(SupporterContract.userNameColumn, userName)
+            it.put(SupporterContract.userImageUrlColumn, userImageUrl)
+            it.put(SupporterContract.itemIdColumn, itemId)
         }
 
     /**
@@ -111,12 +111,12 @@ class NewsFeedSupporter(
          */
         @SuppressLint("Range")
         fun fromCursor(cursor: Cursor) = NewsFeedSupporter().apply {
-            localId = cursor.getLong(cursor.getColumnIndex(SupporterContract.getLocalIdColumn()))
-            utcDate = cursor.getString(cursor.getColumnIndex(SupporterContract.getUtcDateColumn()))
-            userId = cursor.getLong(cursor.getColumnIndex(SupporterContract.getUserIdColumn()))
-            userName = cursor.getString(cursor.getColumnIndex(SupporterContract.getUserNameColumn()))
-            userImageUrl = cursor.getString(cursor.getColumnIndex(SupporterContract.getUserImageUrlColumn()))
-            itemId = cursor.getLong(cursor.getColumnIndex(SupporterContract.getItemIdColumn()))
+            localId = cursor.getLong(cursor.getColumnIndex(SupporterContract.localIdColumn))
+            utcDate = cursor.getString(cursor.getColumnIndex(SupporterContract.utcDateColumn))
+            userId = cursor.getLong(cursor.getColumnIndex(SupporterContract.userIdColumn))
+            userName = cursor.getString(cursor.getColumnIndex(SupporterContract.userNameColumn))
+            userImageUrl = cursor.getString(cursor.getColumnIndex(SupporterContract.userImageUrlColumn))
+            itemId = cursor.getLong(cursor.getColumnIndex(SupporterContract.itemIdColumn))
         }
     }
 }

@@ -45,7 +45,7 @@ class NotificationFollowersEventsList : EventContainer() {
                 }
 
                 override fun findChildren(container: DomainObject): Array<DomainObject>? {
-                    val list = getEvents()
+                    val list = events
                     return if (list == null)
                         null
                     else
@@ -64,7 +64,7 @@ class NotificationFollowersEventsList : EventContainer() {
         super.writeProperties(writer)
         // Written in the same "maxId|maxId2" form that checkValue splits, so maxId 12 and maxId2
         // 34 give "12|34".
-        writer.writeProperty("maxid", "" + getMaxId() + "|" + maxId2)
+        writer.writeProperty("maxid", "" + maxId + "|" + maxId2)
     }
 
 }

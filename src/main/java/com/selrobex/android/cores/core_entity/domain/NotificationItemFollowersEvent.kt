@@ -38,7 +38,7 @@ class NotificationItemFollowersEvent : ItemEvent() {
      * The copy takes isRead, toItemId and status from this event onto a fresh instance.
      */
     override fun duplicate(): ItemEvent = NotificationItemFollowersEvent().apply {
-        isRead = this@NotificationItemFollowersEvent.isRead
+        read = this@NotificationItemFollowersEvent.read
         toItemId = this@NotificationItemFollowersEvent.toItemId
         status = this@NotificationItemFollowersEvent.status
     }
@@ -52,7 +52,7 @@ class NotificationItemFollowersEvent : ItemEvent() {
             }
 
             override fun setElement(result: XmlElement) {}
-            override fun findChildren(container: XmlElement): Array<XmlElement> = getEventData().toTypedArray()
+            override fun findChildren(container: XmlElement): Array<XmlElement> = eventData.toTypedArray()
         })
     }
 

@@ -3,7 +3,6 @@ package com.selrobex.android.cores.core_entity.domain
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import factories.StoreFactory
 import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.cores.core_common_utils.utils.OrdinalScreenItem
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
@@ -75,8 +74,8 @@ class OnboardingConfiguration(
     }
 
     // Loads a value through a store created for the given context
-    suspend fun loadFromStore(context: Context) =
-        StoreFactory().create(context).load(context)
+    override suspend fun loadFromStore(context: Context): Any? =
+        getStoreManager(context).load(this)
 
     override fun addChildElementMapping(map: MutableCollection<ElementMapping>) {
         super.addChildElementMapping(map)

@@ -93,10 +93,10 @@ class OutageInfo(
                 // instead of failing.
                 val startDate = outageInfo.startDate ?: Date()
                 val formattedDate =
-                    GeneralUtilsHolder.generalUtils.formatDisplayDate(startDate, "dd.MM.yyyy")
+                    GeneralUtilsHolder.generalUtils.formatLocalDate(startDate, "dd.MM.yyyy")
                 val formattedStartTime =
-                    GeneralUtilsHolder.generalUtils.formatDisplayDate(startDate, "h:mm a")
-                val formattedEndTime = GeneralUtilsHolder.generalUtils.formatDisplayDate(
+                    GeneralUtilsHolder.generalUtils.formatLocalDate(startDate, "h:mm a")
+                val formattedEndTime = GeneralUtilsHolder.generalUtils.formatLocalDate(
                     outageInfo.endDate ?: Date(), "h:mm a"
                 )
 
@@ -127,7 +127,7 @@ class OutageInfo(
         },
         UNDERWAY {
             override fun getContentMessage(context: Context, outageInfo: OutageInfo): String {
-                val formattedEndTime = GeneralUtilsHolder.generalUtils.formatDisplayDate(
+                val formattedEndTime = GeneralUtilsHolder.generalUtils.formatLocalDate(
                     outageInfo.endDate ?: Date(), "h:mm a"
                 )
 
@@ -198,12 +198,12 @@ class OutageInfo(
             // empty OutageInfo.
             val jo = json.asJsonObject
             try {
-                jo.get(utcStartDateKey).takeIf { GeneralUtilsHolder.generalUtils.isJsonPresent(it) }?.let {
+                jo.get(utcStartDateKey).takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let {
                     // parseDate returns null for text that does not match datePattern. Any other
                     // exception leaves the fields set so far.
                     oi.startDate = parseDate(it.asString)
                 }
-                jo.get(utcEndDateKey).takeIf { GeneralUtilsHolder.generalUtils.isJsonPresent(it) }?.let {
+                jo.get(utcEndDateKey).takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let {
                     oi.endDate = parseDate(it.asString)
                 }
             } catch (ex: Exception) {
@@ -216,10 +216,10 @@ class OutageInfo(
         override fun serialize(src: OutageInfo, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
             val jo = JsonObject()
             src.startDate?.let {
-                jo.addProperty(utcStartDateKey, GeneralUtilsHolder.generalUtils.formatDateWithPattern(it, datePattern))
+                jo.addProperty(utcStartDateKey, GeneralUtilsHolder.generalUtils.formatUtcDate(it, datePattern))
             }
             src.endDate?.let {
-                jo.addProperty(utcEndDateKey, GeneralUtilsHolder.generalUtils.formatDateWithPattern(it, datePattern))
+                jo.addProperty(utcEndDateKey, GeneralUtilsHolder.generalUtils.formatUtcDate(it, datePattern))
             }
             return jo
         }
@@ -236,7 +236,7 @@ class OutageInfo(
 
         private fun parseDate(sDate: String): Date? {
             return try{
-                GeneralUtilsHolder.generalUtils.parseDateFromString(sDate, datePattern)
+                GeneralUtilsHolder.generalUtils.parseUtcDate(sDate, datePattern)
             } catch (e: Exception) {
                 null
             }

@@ -99,9 +99,9 @@ class PushSettings private constructor() : AbstractAsyncDomainObject(), EntityCo
      * Period values are Int minutes multiplied by a Long, so the product is computed as Long and
      * does not overflow. For example, 60 minutes gives 60 × 60,000 = 3,600,000 ms.
      */
-    override fun getActivityTypeCacheTimeoutMillis(): Long = getActivityTypeCacheTimeoutPeriod() * millisPerMinute
+    fun getActivityTypeCacheTimeoutMillis(): Long = getActivityTypeCacheTimeoutPeriod() * millisPerMinute
 
-    override fun getLogSaxParseFinishExceptions(): Boolean = logSaxParseFinishExceptions
+    fun getLogSaxParseFinishExceptions(): Boolean = logSaxParseFinishExceptions
 
     fun getPrivacyTriggerCount() = privacyTriggerCount
 
@@ -149,16 +149,16 @@ class PushSettings private constructor() : AbstractAsyncDomainObject(), EntityCo
 
     fun getAdWhirlApplicationKey() = adWhirlApplicationKey
 
-    override fun getReminderPromotionWaitDays(): Int = reminderPromotionWaitDays
+    fun getReminderPromotionWaitDays(): Int = reminderPromotionWaitDays
 
-    override fun getImageOriginalUploadPixelWidth(): Int = imageOriginalUploadPixelWidth
+    fun getImageOriginalUploadPixelWidth(): Int = imageOriginalUploadPixelWidth
 
     fun getFoodGroupCacheTimeoutPeriod() = foodGroupCacheTimeoutPeriod
 
     /**
      * 10080 minutes × 60,000 = 604,800,000 ms, which is one week.
      */
-    override fun getFoodGroupCacheTimeoutMillis(): Long = getFoodGroupCacheTimeoutPeriod() * millisPerMinute
+    fun getFoodGroupCacheTimeoutMillis(): Long = getFoodGroupCacheTimeoutPeriod() * millisPerMinute
 
     fun getImageScanJpgQualityPercentage() = imageScanJpgQualityPercentage
 
@@ -174,7 +174,17 @@ class PushSettings private constructor() : AbstractAsyncDomainObject(), EntityCo
      */
     fun getPairsArray(): Array<XmlElement> = pairs.toTypedArray<XmlElement>()
 
-    override fun getImageOriginalUploadJpgQualityPercentage(): Int = imageOriginalUploadJpgQualityPercentage
+    fun getImageOriginalUploadJpgQualityPercentage(): Int = imageOriginalUploadJpgQualityPercentage
+
+    // The settings as the app's entity counts: the activity type cache period, the SAX logging
+    // flag, the reminder promotion wait, the upload width, the food group cache period and the
+    // upload quality, in the order EntityCounts declares them.
+    override fun getAccountId(): Long = getActivityTypeCacheTimeoutMillis()
+    override fun isEnabled(): Boolean = getLogSaxParseFinishExceptions()
+    override fun getFirstCount(): Int = getReminderPromotionWaitDays()
+    override fun getSecondCount(): Int = getImageOriginalUploadPixelWidth()
+    override fun getTimestamp(): Long = getFoodGroupCacheTimeoutMillis()
+    override fun getThirdCount(): Int = getImageOriginalUploadJpgQualityPercentage()
 
     /**
      * Only a few fields are reset here. The rating, image, privacy and other settings keep their
@@ -204,16 +214,16 @@ class PushSettings private constructor() : AbstractAsyncDomainObject(), EntityCo
 
             // Each parsed <pair> element is appended to pairs as soon as it is created, before its
             // key and value are set. Repeated pairs with the same key are all kept.
-            override fun createElement(): XmlElement {
+            override fun getElement(): XmlElement {
                 val pair = KeyValueEntry()
                 pairs.add(pair)
                 return pair
             }
 
-            override fun onElementCreated(result: XmlElement) {}
+            override fun setElement(result: XmlElement) {}
 
             // When writing, the current pairs are emitted as the <pair> children.
-            override fun getElements(container: XmlElement): Array<XmlElement> {
+            override fun findChildren(container: XmlElement): Array<XmlElement> {
                 return getPairsArray()
             }
         })
@@ -228,162 +238,162 @@ class PushSettings private constructor() : AbstractAsyncDomainObject(), EntityCo
         super.addValueSetters(map)
 
         map["showAds"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setShowAds(value.toBoolean())
             }
         }
         map["logExceptions"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setLogExceptions(value.toBoolean())
             }
         }
         map["logSaxParseFinishExceptions"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setLogSaxParseFinishExceptions(value.toBoolean())
             }
         }
         map["isLoggingResponse"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setLoggingResponse(value.toBoolean())
             }
         }
         // fromValue needs the exact enum constant name, so an unknown or differently cased value
         // throws IllegalArgumentException.
         map["adServer"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 adServer = AdServerType.fromValue(value)
             }
         }
         map["refreshFrequencyMins"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setRefreshFrequencyMins(value.toInt())
             }
         }
         // The time stamp is loaded from the stored file along with the settings, so cache age
         // carries over between launches.
         map["timeStamp"] = object : StringValueSetter {
-            override fun set(value: String) {
-                setTimeStamp(value.toLong())
+            override fun onValue(value: String) {
+                timeStamp = value.toLong()
             }
         }
         map["activityTypeCacheTimeoutPeriod"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setActivityTypeCacheTimeoutPeriod(value.toInt())
             }
         }
         map["languageCacheTimeoutPeriod"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setLanguageCacheTimeoutPeriod(value.toInt())
             }
         }
         map["quickPickCacheTimeoutPeriod"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setQuickPickCacheTimeoutPeriod(value.toInt())
             }
         }
         map["adWhirlApplicationKey"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setAdWhirlApplicationKey(value)
             }
         }
         map["recipeJournalEntryUserStatCacheTimeoutPeriod"] =
             object : StringValueSetter {
-                override fun set(value: String) {
+                override fun onValue(value: String) {
                     setRecipeEntryUserStatCacheTimeoutPeriod(value.toInt())
                 }
             }
         map["recipeCacheTimeoutPeriod"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setRecipeCacheTimeoutPeriod(value.toInt())
             }
         }
         map["foodGroupCacheTimeoutPeriod"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setFoodGroupCacheTimeoutPeriod(value.toLong())
             }
         }
         map["bannerReloadTimeoutSec"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setBannerReloadTimeoutSec(value.toInt())
             }
         }
         map["marketListCacheTimeOutPeriod"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setMarketListCacheTimeoutPeriod(value.toInt())
             }
         }
         map["ratingMinInitialDelayDays"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setRatingMinInitialDelayDays(value.toInt())
             }
         }
         map["ratingMaxDisplayCount"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setRatingMaxDisplayCount(value.toInt())
             }
         }
         map["ratingRepeatDelayDurationDays"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setRatingRepeatDelayDurationDays(value.toInt())
             }
         }
         map["ratingMinLaunchCount"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setRatingMinLaunchCount(value.toInt())
             }
         }
         map["ratingEnabled"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setRatingEnabled(value.toBoolean())
             }
         }
         map["ratingMinWeightHistoryDays"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setRatingMinWeightHistoryDays(value.toInt())
             }
         }
         map["ratingMinFoodsInLastTwoDays"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setRatingMinFoodsInLastTwoDays(value.toInt())
             }
         }
         map["imageScanPixelWidth"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setImageScanPixelWidth(value.toInt())
             }
         }
         map["imageScanJpgQualityPercentage"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setImageScanJpgQualityPercentage(value.toInt())
             }
         }
         map["imageOriginalUploadPixelWidth"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setImageOriginalUploadPixelWidth(value.toInt())
             }
         }
         map["imageOriginalUploadJpgQualityPercentage"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setImageOriginalUploadJpgQualityPercentage(value.toInt())
             }
         }
         map["privacyTriggerCount"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setPrivacyTriggerCount(value.toInt())
             }
         }
         map["privacyTriggerWaitDays"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setPrivacyTriggerWaitDays(value.toInt())
             }
         }
         map["reminderPromotionWaitDays"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setReminderPromotionWaitDays(value.toInt())
             }
         }
         map["widgetDataRefreshFrequencyMins"] = object : StringValueSetter {
-            override fun set(value: String) {
+            override fun onValue(value: String) {
                 setWidgetDataRefreshFrequencyMins(value.toInt())
             }
         }
@@ -393,13 +403,13 @@ class PushSettings private constructor() : AbstractAsyncDomainObject(), EntityCo
      * Only the resource language is sent, as an explicit "resourcelang" parameter, which is why
      * includeLangParams returns false.
      */
-    protected override suspend fun populateFromRemote(context: Context) {
+    protected override suspend fun fetchRemoteData(context: Context) {
         val resLang =
-            LocaleConfiguration.get(context)
-                .getResourceLanguage(context)
+            LocaleConfiguration.getInstance(context)
+                ?.languageId
 
         // If the locale gives no resource language, the default language code is sent instead.
-        val langToUse = resLang ?: DefaultLanguage.getCode()
+        val langToUse = resLang ?: DefaultLanguage.defaultLanguage
         val success =
             populate(
                 context,
@@ -410,7 +420,7 @@ class PushSettings private constructor() : AbstractAsyncDomainObject(), EntityCo
             )
 
         // A failed fetch resets the time stamp so the settings count as stale.
-        if (success.not()) setTimeStamp(0L)
+        if (success.not()) timeStamp = 0L
     }
 
     /**
@@ -447,39 +457,39 @@ class PushSettings private constructor() : AbstractAsyncDomainObject(), EntityCo
     override fun writeProperties(writer: PropertyWriter) {
         super.writeProperties(writer)
 
-        writer.write("showAds", isShowAds().toString())
-        writer.write("logExceptions", isLogExceptions().toString())
-        writer.write("logSaxParseFinishExceptions", getLogSaxParseFinishExceptions().toString())
-        writer.write("isLoggingResponse", isLoggingResponse().toString())
-        writer.write("adServer", adServer.toString())
-        writer.write("refreshFrequencyMins", getRefreshFrequencyMins().toString())
-        writer.write("timeStamp", getTimeStamp().toString())
-        writer.write("activityTypeCacheTimeoutPeriod", getActivityTypeCacheTimeoutPeriod().toString())
-        writer.write("languageCacheTimeoutPeriod", getLanguageCacheTimeoutPeriod().toString())
-        writer.write("quickPickCacheTimeoutPeriod", getQuickPickCacheTimeoutPeriod().toString())
+        writer.writeProperty("showAds", isShowAds().toString())
+        writer.writeProperty("logExceptions", isLogExceptions().toString())
+        writer.writeProperty("logSaxParseFinishExceptions", getLogSaxParseFinishExceptions().toString())
+        writer.writeProperty("isLoggingResponse", isLoggingResponse().toString())
+        writer.writeProperty("adServer", adServer.toString())
+        writer.writeProperty("refreshFrequencyMins", getRefreshFrequencyMins().toString())
+        writer.writeProperty("timeStamp", timeStamp.toString())
+        writer.writeProperty("activityTypeCacheTimeoutPeriod", getActivityTypeCacheTimeoutPeriod().toString())
+        writer.writeProperty("languageCacheTimeoutPeriod", getLanguageCacheTimeoutPeriod().toString())
+        writer.writeProperty("quickPickCacheTimeoutPeriod", getQuickPickCacheTimeoutPeriod().toString())
         // This is omitted when null, so on reload the key stays null instead of becoming a string.
         getAdWhirlApplicationKey()?.let {
-            writer.write("adWhirlApplicationKey", it)
+            writer.writeProperty("adWhirlApplicationKey", it)
         }
-        writer.write("recipeEntryUserStatCacheTimeoutPeriod", getRecipeEntryUserStatCacheTimeoutPeriod().toString())
-        writer.write("recipeCacheTimeoutPeriod", getRecipeCacheTimeoutPeriod().toString())
-        writer.write("foodGroupCacheTimeoutPeriod", getFoodGroupCacheTimeoutPeriod().toString())
-        writer.write("marketListCacheTimeoutPeriod", getMarketListCacheTimeoutPeriod().toString())
-        writer.write("ratingMinInitialDelayDays", getRatingMinInitialDelayDays().toString())
-        writer.write("ratingMaxDisplayCount", getRatingMaxDisplayCount().toString())
-        writer.write("ratingRepeatDelayDurationDays", getRatingRepeatDelayDurationDays().toString())
-        writer.write("ratingMinLaunchCount", getRatingMinLaunchCount().toString())
-        writer.write("ratingEnabled", isRatingEnabled().toString())
-        writer.write("ratingMinWeightHistoryDays", getRatingMinWeightHistoryDays().toString())
-        writer.write("ratingMinFoodsInLastTwoDays", getRatingMinFoodsInLastTwoDays().toString())
-        writer.write("imageScanPixelWidth", getImageScanPixelWidth().toString())
-        writer.write("imageScanJpgQualityPercentage", getImageScanJpgQualityPercentage().toString())
-        writer.write("imageOriginalUploadPixelWidth", getImageOriginalUploadPixelWidth().toString())
-        writer.write("imageOriginalUploadJpgQualityPercentage", getImageOriginalUploadJpgQualityPercentage().toString())
-        writer.write("privacyTriggerCount", getPrivacyTriggerCount().toString())
-        writer.write("privacyTriggerWaitDays", getPrivacyTriggerWaitDays().toString())
-        writer.write("reminderPromotionWaitDays", getReminderPromotionWaitDays().toString())
-        writer.write("widgetDataRefreshFrequencyMins", getWidgetDataRefreshFrequencyMins().toString())
+        writer.writeProperty("recipeEntryUserStatCacheTimeoutPeriod", getRecipeEntryUserStatCacheTimeoutPeriod().toString())
+        writer.writeProperty("recipeCacheTimeoutPeriod", getRecipeCacheTimeoutPeriod().toString())
+        writer.writeProperty("foodGroupCacheTimeoutPeriod", getFoodGroupCacheTimeoutPeriod().toString())
+        writer.writeProperty("marketListCacheTimeoutPeriod", getMarketListCacheTimeoutPeriod().toString())
+        writer.writeProperty("ratingMinInitialDelayDays", getRatingMinInitialDelayDays().toString())
+        writer.writeProperty("ratingMaxDisplayCount", getRatingMaxDisplayCount().toString())
+        writer.writeProperty("ratingRepeatDelayDurationDays", getRatingRepeatDelayDurationDays().toString())
+        writer.writeProperty("ratingMinLaunchCount", getRatingMinLaunchCount().toString())
+        writer.writeProperty("ratingEnabled", isRatingEnabled().toString())
+        writer.writeProperty("ratingMinWeightHistoryDays", getRatingMinWeightHistoryDays().toString())
+        writer.writeProperty("ratingMinFoodsInLastTwoDays", getRatingMinFoodsInLastTwoDays().toString())
+        writer.writeProperty("imageScanPixelWidth", getImageScanPixelWidth().toString())
+        writer.writeProperty("imageScanJpgQualityPercentage", getImageScanJpgQualityPercentage().toString())
+        writer.writeProperty("imageOriginalUploadPixelWidth", getImageOriginalUploadPixelWidth().toString())
+        writer.writeProperty("imageOriginalUploadJpgQualityPercentage", getImageOriginalUploadJpgQualityPercentage().toString())
+        writer.writeProperty("privacyTriggerCount", getPrivacyTriggerCount().toString())
+        writer.writeProperty("privacyTriggerWaitDays", getPrivacyTriggerWaitDays().toString())
+        writer.writeProperty("reminderPromotionWaitDays", getReminderPromotionWaitDays().toString())
+        writer.writeProperty("widgetDataRefreshFrequencyMins", getWidgetDataRefreshFrequencyMins().toString())
     }
 
     fun setRatingMinFoodsInLastTwoDays(value: Int) {
@@ -609,12 +619,12 @@ class PushSettings private constructor() : AbstractAsyncDomainObject(), EntityCo
         private var millisPerDay = millisPerHour * 24
 
         /**
-         * isRefreshRequired always returns false here. Staleness is driven by the time stamp and
+         * shouldReload always returns false here. Staleness is driven by the time stamp and
          * getCacheTimeoutPeriod.
          */
         private val facade =
             object : AbstractAsyncDomainObject.AsyncFacade() {
-                override fun isRefreshRequired() = false
+                override fun shouldReload() = false
 
                 override fun createInstance(): AbstractAsyncDomainObject = PushSettings()
             }
@@ -622,7 +632,7 @@ class PushSettings private constructor() : AbstractAsyncDomainObject(), EntityCo
         /**
          * The cast holds because createInstance only ever builds PushSettings.
          */
-        suspend fun get(ctx: Context) = facade.get(ctx) as PushSettings
+        suspend fun getPushSettings(ctx: Context) = facade.getInstance(ctx) as PushSettings
 
         /**
          * 60 × 60,000 = 3,600,000 ms.
@@ -651,13 +661,13 @@ class PushSettings private constructor() : AbstractAsyncDomainObject(), EntityCo
 
             map["key"] =
                 object : StringValueSetter {
-                    override fun set(value: String) {
+                    override fun onValue(value: String) {
                         setKey(value)
                     }
                 }
             map["value"] =
                 object : StringValueSetter {
-                    override fun set(v: String) {
+                    override fun onValue(v: String) {
                         setValue(v)
                     }
                 }
@@ -676,8 +686,8 @@ class PushSettings private constructor() : AbstractAsyncDomainObject(), EntityCo
         override fun writeProperties(writer: PropertyWriter) {
             super.writeProperties(writer)
 
-            key?.let { writer.write("key", it) }
-            value?.let { writer.write("value", it) }
+            key?.let { writer.writeProperty("key", it) }
+            value?.let { writer.writeProperty("value", it) }
         }
     }
 

@@ -19,6 +19,6 @@ public final class PushSettingsProvider implements EntityTextProvider {
 
     @Override
     public Object getText(Context context, Continuation continuation) {
-        return PushSettings.Companion.load(context, continuation);
+        return PushSettings.Companion.getPushSettings(context, continuation);
     }
 }

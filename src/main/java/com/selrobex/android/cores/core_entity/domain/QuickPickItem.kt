@@ -97,7 +97,7 @@ class QuickPickItem : BaseDomainObject() {
         return childList.toTypedArray<String?>()
     }
 
-    override fun addChildElementMapping(mappings: MutableCollection<ElementMapping?>) {
+    override fun addChildElementMapping(mappings: MutableCollection<ElementMapping>) {
         super.addChildElementMapping(mappings)
 
         mappings.add(object : ElementMapping {
@@ -129,7 +129,7 @@ class QuickPickItem : BaseDomainObject() {
         })
     }
 
-    override fun addValueSetters(setters: HashMap<String?, StringCallback?>) {
+    override fun addValueSetters(setters: HashMap<String, StringCallback>) {
         super.addValueSetters(setters)
         setters.put("name", object : StringCallback {
             override fun onValue(value: String) {
@@ -196,9 +196,9 @@ class QuickPickItem : BaseDomainObject() {
     }
 
     companion object {
-        suspend fun getItems(context: Context?): ArrayList<QuickPickItem?> {
-            val quickPickItemCollection = QuickPickItemCollection.loadItems(context)
-            return quickPickItemCollection.getItems()
+        suspend fun getItems(context: Context): ArrayList<QuickPickItem?> {
+            val quickPickItemCollection = QuickPickItemCollection.getInstance(context)
+            return ArrayList(quickPickItemCollection.itemArray.toList())
         }
     }
 }

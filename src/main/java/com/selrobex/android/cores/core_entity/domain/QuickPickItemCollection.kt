@@ -2,7 +2,6 @@ package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
 import app.factories.WidgetComponentProvider
-import app.recipe.widget.SecondaryResourceIds
 import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import java.io.IOException
@@ -53,7 +52,7 @@ class QuickPickItemCollection : AbstractAsyncDomainObject() {
                 return if (null == items || null == root) {
                     null
                 } else if (root!!.hasChildren()) {
-                    root?.children?.toTypedArray<XmlElement>()
+                    root?.children?.filterNotNull()?.toTypedArray<XmlElement>()
                 } else {
                     null
                 }
@@ -61,9 +60,9 @@ class QuickPickItemCollection : AbstractAsyncDomainObject() {
 
             private fun addDescendants(root: QuickPickItem, dest: ArrayList<QuickPickItem>?) {
                 if (root.hasChildren()) {
-                    val kids = root.childArray
+                    val kids = root.pickerChildren
                     if (null != kids) {
-                        for (item in kids) {
+                        for (item in kids.filterNotNull()) {
                             dest?.add(item)
                             addDescendants(item, items)
                         }
@@ -89,8 +88,8 @@ class QuickPickItemCollection : AbstractAsyncDomainObject() {
         )
     }
 
-        override suspend fun getCacheTimeoutPeriod(context: Context): Int {
-        return PushSettings.getPushSettings(context).quickPickCacheTimeoutMillis
+        override suspend fun getCacheTimeoutPeriod(context: Context): Long {
+        return PushSettings.getPushSettings(context).getQuickPickCacheTimeoutMillis()
     }
 
     override fun getRootName(): String {
@@ -118,10 +117,10 @@ class QuickPickItemCollection : AbstractAsyncDomainObject() {
     protected fun loadFromXml(ctx: Context): Boolean {
         var `is`: InputStream? = null
         try {
-            `is` = ctx.resources.openRawResource(SecondaryResourceIds.quickPickXml)
+            `is` = ctx.resources.openRawResource(com.selrobex.android.R.raw.c_quickpickitems)
             DomainObjectFactory().parseStream(`is`, this)
         } catch (e: Exception) {
-            LoggerHolder.getLogger().logErrorWithDetails(TAG, "Error loading from xml: ", e)
+            LoggerHolder.logger.reportError(TAG, "Error loading from xml: ", e)
             return false
         } finally {
             if (null != `is`) {
@@ -152,30 +151,30 @@ class QuickPickItemCollection : AbstractAsyncDomainObject() {
         private val TAG = QuickPickItemCollection::class.java.simpleName
 
         private val facade = object : AbstractAsyncDomainObject.AsyncFacade() {
-            override fun createInstance(): AbstractAsyncDomainObject? {
+            override fun createInstance(): AbstractAsyncDomainObject {
                 return QuickPickItemCollection()
             }
         }
 
-        suspend fun getInstance(ctx: Context?): QuickPickItemCollection {
+        suspend fun getInstance(ctx: Context): QuickPickItemCollection {
             return facade.getInstance(ctx) as QuickPickItemCollection
         }
 
-        suspend fun instantiate(ctx: Context?) {
-            if (LoggerHolder.getLogger().isEnabled)
-                LoggerHolder.getLogger().logInfo(TAG, "instantiate in QPItemCollection")
+        suspend fun instantiate(ctx: Context) {
+            if (LoggerHolder.logger.isEnabled())
+                LoggerHolder.logger.debug(TAG, "instantiate in QPItemCollection")
             facade.refreshInstance(ctx)
         }
 
         /**
          * Uses only the first top-level item and returns its leaf names, sorted.
          */
-        suspend fun getFoodTagList(ctx: Context?): Array<String>? {
+        suspend fun getFoodTagList(ctx: Context): Array<String>? {
             val arr = ArrayList<String>()
             val coll = getInstance(ctx)
             val items = coll.itemArray
             if (items != null && items.isNotEmpty()) {
-                val kids = items[0].childArray
+                val kids = items[0].pickerChildren
                 if (null != kids) {
                     val first = kids[0]
                     collectNames(first, arr)
@@ -185,7 +184,7 @@ class QuickPickItemCollection : AbstractAsyncDomainObject() {
             return arr.toTypedArray()
         }
 
-        suspend fun getTagsList(ctx: Context?): Array<String> {
+        suspend fun getTagsList(ctx: Context): Array<String> {
             val arr = ArrayList<String>()
             val coll = getInstance(ctx)
             val items = coll.itemArray
@@ -201,19 +200,19 @@ class QuickPickItemCollection : AbstractAsyncDomainObject() {
             return arr.toTypedArray()
         }
 
-        suspend fun getTagsListByManufacturerType(context: Context?, mnft: AbstractRecipe.RecipeManufacturerType?): Array<String> {
+        suspend fun getTagsListByManufacturerType(context: Context, mnft: AbstractRecipe.RecipeManufacturerType?): Array<String> {
             val coll = getInstance(context)
             var `val`: Array<String>? = arrayOf()
             val items = coll.itemArray
             if (items != null && items.isNotEmpty()) {
-                val kids = items[0].childArray
+                val kids = items[0].pickerChildren
                 if (null != kids) {
                     // No break: if several top-level manufacturers match, the last one's child
                     // names win; no match gives an empty array.
-                    for (item in kids) {
-                        if (item.isManufacturer &&
-                            item.manufacturerType == mnft
-                        ) `val` = item.childNames
+                    for (item in kids.filterNotNull()) {
+                        if (item.manufacturer &&
+                            item.getManufacturerType() == mnft
+                        ) `val` = item.getChildNames()?.filterNotNull()?.toTypedArray()
                     }
                 }
             }
@@ -227,7 +226,7 @@ class QuickPickItemCollection : AbstractAsyncDomainObject() {
         private fun collectNames(item: QuickPickItem?, arr: ArrayList<String>?): ArrayList<String>? {
             if (null != item && arr != null) {
                 return if (item.hasChildren()) {
-                    val kids = item.childArray
+                    val kids = item.pickerChildren
                     for (x in kids!!) {
                         collectNames(x, arr)
                     }

@@ -21,7 +21,7 @@ public final class RecaptchaDeserializer implements JsonDeserializer<RemoteConfi
         if (jObject == null) return member;
         JsonElement showRecaptchaEle = jObject.get("show-recaptcha");
         // The flag is updated only when the element passes isNotNull; otherwise it stays false.
-        if (GeneralUtilsHolder.getGeneralUtils().isNotNull(showRecaptchaEle)) {
+        if (GeneralUtilsHolder.getGeneralUtils().hasValue(showRecaptchaEle)) {
             boolean showRecaptcha = showRecaptchaEle.getAsBoolean();
             member.setShowRecaptcha(showRecaptcha);
         }

@@ -17,7 +17,7 @@ public final class RecaptchaSettingDeserializer implements JsonDeserializer<Null
         NullRemoteConfigMember nullRemoteConfigMember = new NullRemoteConfigMember(false, 1, null);
         if (jsonElement != null && (asJsonObject = jsonElement.getAsJsonObject()) != null) {
             JsonElement jsonElement2 = asJsonObject.get("show-recaptcha");
-            if (GeneralUtilsHolder.getGeneralUtils().isPresent(jsonElement2)) {
+            if (GeneralUtilsHolder.getGeneralUtils().hasValue(jsonElement2)) {
                 // Nothing catches here. A value that getAsBoolean rejects, such as an object,
                 // throws out of deserialize.
                 nullRemoteConfigMember.setShowRecaptcha(jsonElement2.getAsBoolean());

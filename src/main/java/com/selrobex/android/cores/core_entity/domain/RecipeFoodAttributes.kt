@@ -15,17 +15,17 @@ data class RecipeFoodAttributes(
     var preferences: RecipeFoodAttributesPreferences = RecipeFoodAttributesPreferences(),
     var allergensCollectionComplete: Boolean = false,
     var preferencesCollectionComplete: Boolean = false,
-) : BaseDomainObject<RecipeFoodAttributes>() {
+) : BaseDomainObject() {
     /**
      * True only when both flags are set. A freshly built instance has both false, so it counts as
      * incomplete.
      */
     fun isCollectionsComplete() = allergensCollectionComplete && preferencesCollectionComplete
 
-    override fun addChildElementMapping(map: MutableCollection<ElementMapping<RecipeFoodAttributes>>) {
+    override fun addChildElementMapping(map: MutableCollection<ElementMapping>) {
         super.addChildElementMapping(map)
         map.add(
-            object : ElementMapping<RecipeFoodAttributes> {
+            object : ElementMapping {
                 override fun getElementName(): String {
                     return "allergens"
                 }
@@ -44,7 +44,7 @@ data class RecipeFoodAttributes(
             }
         )
         map.add(
-            object : ElementMapping<RecipeFoodAttributes> {
+            object : ElementMapping {
                 override fun getElementName(): String {
                     return "preferences"
                 }
@@ -84,21 +84,21 @@ data class RecipeFoodAttributes(
             return RecipeFoodAttributes().apply {
                 // A flag is set only when its key is present and non-null. Otherwise it keeps its
                 // default of false.
-                attrs.B(ALLERGEN_COMPLETE_KEY).also {
-                    if (GeneralUtilsHolder.generalUtils.isJsonElementNotNull(it)) {
-                        allergensCollectionComplete = it.b()
+                attrs.get(ALLERGEN_COMPLETE_KEY).also {
+                    if (GeneralUtilsHolder.generalUtils.hasValue(it)) {
+                        allergensCollectionComplete = it.asBoolean
                     }
                 }
-                attrs.B(PREFERENCES_COMPLETE_KEY).also {
-                    if (GeneralUtilsHolder.generalUtils.isJsonElementNotNull(it)) {
-                        preferencesCollectionComplete = it.b()
+                attrs.get(PREFERENCES_COMPLETE_KEY).also {
+                    if (GeneralUtilsHolder.generalUtils.hasValue(it)) {
+                        preferencesCollectionComplete = it.asBoolean
                     }
                 }
                 // If the key is absent or the early return is taken, the default
                 // RecipeFoodAttributesAllergens() stays in place. asJsonArray throws if the
                 // element is not an array.
-                attrs.B("allergens")?.also { allergens ->
-                    if (allergens.r()) return@also
+                attrs.get("allergens")?.also { allergens ->
+                    if (allergens.isJsonNull) return@also
                     val allergen = mutableListOf<RecipeFoodAttributesAllergen>()
                     // Each item goes straight to the allergen deserializer rather than through
                     // context, so any adapter registered for that type is not used here.
@@ -115,12 +115,12 @@ data class RecipeFoodAttributes(
                 }
                 // Preferences follow the same rules as allergens: an absent key or an early return
                 // keeps the default collection.
-                attrs.B("preferences")?.also { preferences ->
-                    if (preferences.r()) return@also
+                attrs.get("preferences")?.also { preferences ->
+                    if (preferences.isJsonNull) return@also
                     val preferenceList = mutableListOf<RecipeFoodAttributesPreference>()
                     preferences.asJsonArray.forEach {
                         preferenceList.add(
-                            RecipeFoodAttributesPreference.RecipeFoodAttributesPreferencelDeserializer().deserialize(
+                            RecipeFoodAttributesPreference.RecipeFoodAttributesPreferenceDeserializer().deserialize(
                                 it,
                                 RecipeFoodAttributesPreference::class.java,
                                 context

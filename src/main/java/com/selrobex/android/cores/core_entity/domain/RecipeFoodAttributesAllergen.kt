@@ -12,7 +12,7 @@ import java.lang.reflect.Type
 data class RecipeFoodAttributesAllergen(
     var name: String = "",
     var value: String = ""
-) : BaseDomainObject<RecipeFoodAttributesAllergen>() {
+) : BaseDomainObject() {
 
     /**
      * The setter keys match the ones written in writeProperties, so a written allergen reads back
@@ -58,14 +58,14 @@ data class RecipeFoodAttributesAllergen(
             attrs ?: return RecipeFoodAttributesAllergen()
 
             return RecipeFoodAttributesAllergen().apply {
-                attrs.B(NAME_KEY).also {
+                attrs.get(NAME_KEY).also {
                     // A missing or JSON-null key leaves the field at its default.
-                    if (GeneralUtilsHolder.generalUtils.isJsonElementNotNull(it)) {
+                    if (GeneralUtilsHolder.generalUtils.hasValue(it)) {
                         name = it.asString
                     }
                 }
-                attrs.B(VALUE_KEY).also {
-                    if (GeneralUtilsHolder.generalUtils.isJsonElementNotNull(it)) {
+                attrs.get(VALUE_KEY).also {
+                    if (GeneralUtilsHolder.generalUtils.hasValue(it)) {
                         value = it.asString
                     }
                 }

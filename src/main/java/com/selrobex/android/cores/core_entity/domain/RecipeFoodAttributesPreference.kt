@@ -59,8 +59,8 @@ data class RecipeFoodAttributesPreference(
             // A null element or a missing or unusable field leaves that field as "". A
             // non-primitive value makes asString throw.
             element?.asJsonObject?.let { j ->
-                j["name"]?.takeIf { GeneralUtilsHolder.generalUtils.isUsable(it) }?.asString?.let { recipeFoodAttributesPreference.setName(it) }
-                j["value"]?.takeIf { GeneralUtilsHolder.generalUtils.isUsable(it) }?.asString?.let { recipeFoodAttributesPreference.setValue(it) }
+                j["name"]?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asString?.let { recipeFoodAttributesPreference.setName(it) }
+                j["value"]?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asString?.let { recipeFoodAttributesPreference.setValue(it) }
             }
             return recipeFoodAttributesPreference
         }

@@ -172,7 +172,7 @@ class RecipeIngredient(
      * prid comes from the recipe argument and rid from associatedRecipeId. A null title is sent as
      * "".
      */
-    suspend fun saveIngredient(ctx: Context?, recipe: Recipe): Boolean {
+    suspend fun saveIngredient(ctx: Context, recipe: Recipe): Boolean {
         val p = ArrayList<Array<String>>()
         p.add(arrayOf("action", "ingredientsave"))
         p.add(arrayOf("fl", "5"))
@@ -185,7 +185,7 @@ class RecipeIngredient(
 
         val responseString = BaseDomainObject.execute(
             ctx,
-            R.string.error_message,
+            R.string.path_recipe_action,
             p.toTypedArray()
         )
         // Only the exact, case-sensitive response "True" counts as success. Any other text, or
@@ -193,7 +193,7 @@ class RecipeIngredient(
         return "True" == responseString
     }
 
-    suspend fun deleteIngredient(ctx: Context?, recipe: Recipe): Boolean {
+    suspend fun deleteIngredient(ctx: Context, recipe: Recipe): Boolean {
         val p = ArrayList<Array<String>>()
         p.add(arrayOf("action", "ingredientdelete"))
         p.add(arrayOf("fl", "5"))
@@ -202,7 +202,7 @@ class RecipeIngredient(
 
         val responseString = BaseDomainObject.execute(
             ctx,
-            R.string.error_message,
+            R.string.path_recipe_action,
             p.toTypedArray()
         )
         return "True" == responseString

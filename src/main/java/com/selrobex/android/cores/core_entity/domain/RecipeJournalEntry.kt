@@ -17,6 +17,7 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.RecipeNutrit
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+import com.selrobex.android.cores.core_common_utils.utils.NamedItem
 import com.selrobex.android.cores.core_entity.FoodWithNutritionalValues
 import com.selrobex.android.cores.core_entity.model.MealPlan
 import com.selrobex.android.cores.core_provider.RecipeJournalEntry2
@@ -31,14 +32,18 @@ import kotlin.math.min
  * is stored through the RecipeJournalEntry2 provider and passed around as a Parcelable.
  */
 open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displayable, MealEntry,
-    RecipeNutritionEntry {
+    RecipeNutritionEntry, NamedItem {
 
     open var fullDescription: String? = null
 
     /**
      * Starts as an empty string, but fromCursor can set it to null.
      */
-    open var name: String? = ""
+    private var name: String? = ""
+    override fun getName(): String? = name
+    open fun setName(name: String?) {
+        this.name = name
+    }
 
     /**
      * The brand or manufacturer text; it is stored in the manufacturer column.

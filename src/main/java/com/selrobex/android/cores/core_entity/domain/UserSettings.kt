@@ -430,7 +430,7 @@ class UserSettings private constructor(context: Context) {
      */
     private fun populateMealHeadings() {
         MealType.Companion.getAllMealTypes().forEach {
-            mealHeadings[it] = MealHeading()
+            mealHeadings[it] = MealHeading(false, "", it)
         }
     }
 
@@ -438,11 +438,11 @@ class UserSettings private constructor(context: Context) {
         // The mealType must already be in mealHeadings. A null lookup makes this cast throw
         // instead of returning null.
         val mh = mealHeadings[mealType] as MealHeading
-        return mh.getHeading()
+        return mh.label
     }
     fun isMealHeadingEnabled(mealType: MealType): Boolean {
         val mh = mealHeadings[mealType] as MealHeading
-        return mh.isEnabled()
+        return mh.isEnabled
     }
 
     private var remoteSettings: ConsentParams? = null
@@ -464,12 +464,12 @@ class UserSettings private constructor(context: Context) {
 
     fun setMealHeading(mealType: MealType, value: String?) {
         val mh = mealHeadings[mealType] as MealHeading
-        mh.setHeading(value)
+        mealHeadings[mealType] = mh.copy(label = value ?: "")
     }
 
     fun setMealHeadingEnabled(mealType: MealType, value: Boolean) {
         val mh = mealHeadings[mealType] as MealHeading
-        mh.setEnabled(value)
+        mealHeadings[mealType] = mh.copy(isEnabled = value)
     }
 
     fun setSettings(value: ConsentParams?) {

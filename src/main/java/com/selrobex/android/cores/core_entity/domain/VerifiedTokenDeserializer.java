@@ -14,13 +14,13 @@ public final class VerifiedTokenDeserializer implements JsonDeserializer<Recaptc
         JsonObject asJsonObject;
         // The default info is returned for null input, a missing token, or a token that cannot be
         // read.
-        RecaptchaInfo recaptchaInfo = new RecaptchaInfo(null, 1, null);
+        RecaptchaInfo recaptchaInfo = new RecaptchaInfo();
         if (jsonElement != null && (asJsonObject = jsonElement.getAsJsonObject()) != null) {
             // Only the token read is guarded. A non-object element still throws from
             // getAsJsonObject above.
             try {
                 JsonElement jsonElement2 = asJsonObject.get("verifiedToken");
-                if (GeneralUtilsHolder.getGeneralUtils().isPresent(jsonElement2)) {
+                if (GeneralUtilsHolder.getGeneralUtils().hasValue(jsonElement2)) {
                     recaptchaInfo.setToken(jsonElement2.getAsString());
                 }
             } catch (Exception ignored) {

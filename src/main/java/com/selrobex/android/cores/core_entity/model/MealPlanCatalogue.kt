@@ -167,7 +167,7 @@ class MealPlanCatalogue constructor(
         dest.writeString(about)
         dest.writeLong(totalWeeks)
         dest.writeLong(totalDays)
-        dest.writeParcelable(displayProperties, flags)
+        dest.writeParcelable(displayProperties as Parcelable, flags)
         // The summaries are written as a count followed by each body inline, without class info.
         // That is why they are read back through PublishedMealPlanSummary.CREATOR directly.
         dest.writeInt(publishedMealPlansSummary.size)

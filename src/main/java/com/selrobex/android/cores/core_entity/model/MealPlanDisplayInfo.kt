@@ -40,7 +40,7 @@ class MealPlanDisplayInfo(
         parcel.writeInt(position)
         parcel.writeLong(startTime)
         parcel.writeLong(endTime)
-        parcel.writeParcelable(displayProperty, flags)
+        parcel.writeParcelable(displayProperty as Parcelable, flags)
     }
 
     override fun describeContents(): Int {

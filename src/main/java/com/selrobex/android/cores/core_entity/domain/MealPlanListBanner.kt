@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_entity.domain
 import android.content.Context
 import com.selrobex.android.cores.core_entity.model.MealPlanList
 
-class MealPlanListBinder(
+class MealPlanListBanner(
     private val mealPlanList: MealPlanList?,
     private val showYouAreOnMealPlanHolder: Boolean
 ) : MealPlanBanners() {

@@ -1,0 +1,6 @@
+package app.solrilor
+
+/**
+ * A kind of weigh-in (start, current, goal or new weight) as the weigh-in screens pass it around.
+ */
+interface CustomStringProvider

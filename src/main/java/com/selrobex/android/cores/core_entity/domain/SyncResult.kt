@@ -1,0 +1,4 @@
+package com.selrobex.android.cores.core_entity.domain
+
+/** What a data sync hands its listener when it finishes. */
+class SyncResult
