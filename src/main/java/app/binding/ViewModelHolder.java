@@ -1,6 +1,6 @@
 package app.binding;
 
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.selrobex.android.cores.core_common_components.SingleLiveEvent;
 
@@ -12,14 +12,14 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ViewModelHolder {
     @NotNull
-    private final k0_2 viewModel;
+    private final MutableLiveData viewModel;
 
     public final void sendDismiss() {
-        this.viewModel.p(ViewModelHolder.ViewModelEvent.DismissEvent.instance);
+        this.viewModel.setValue(ViewModelHolder.ViewModelEvent.DismissEvent.instance);
     }
 
     @NotNull
-    public final k0_2 getViewModel() {
+    public final MutableLiveData getViewModel() {
         return this.viewModel;
     }
 

@@ -11,9 +11,9 @@ import injection.Injectable;
 public abstract class AnalyticsUtilsModule implements Injectable {
   /**
    * Static provider that builds analytics from the module and application context, passing the
-   * result through Preconditions.d.
+   * result through Preconditions.checkNotNullFromProvides.
    */
   public static IAnalyticsUtils provideAnalyticsUtils(AnalyticsModule module, Application context) {
-    return Preconditions.d(module.provideAnalytics(context));
+    return Preconditions.checkNotNullFromProvides(module.provideAnalytics(context));
   }
 }

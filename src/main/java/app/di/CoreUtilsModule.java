@@ -11,6 +11,6 @@ public abstract class CoreUtilsModule implements Injectable {
    * Delegates to UtilsProvider, so it yields the shared Utils.instance.
    */
   public static DateTimeHelper provideCoreUtils(UtilsProvider module) {
-    return Preconditions.d(module.provideUtils());
+    return Preconditions.checkNotNullFromProvides(module.provideUtils());
   }
 }

@@ -14,6 +14,6 @@ public abstract class ServiceModule implements Injectable {
    * application context.
    */
   public static UnreadNotificationsCountProvider provideService(CoreModule module, Application context) {
-    return Preconditions.d(module.provideAppUtils(context));
+    return Preconditions.checkNotNullFromProvides(module.provideAppUtils(context));
   }
 }

@@ -14,12 +14,12 @@ public final class DialogActionsImpl implements DialogActions {
   
   @Override
   public void openStreakSettings() {
-    this.getActions().p(DialogActions.Action.GoToStreakSettings.INSTANCE);
+    this.getActions().setValue(DialogActions.Action.GoToStreakSettings.INSTANCE);
   }
   
   @Override
   public void openMyAchievements() {
-    this.getActions().p(DialogActions.Action.GoToMyAchievementsPage.INSTANCE);
+    this.getActions().setValue(DialogActions.Action.GoToMyAchievementsPage.INSTANCE);
   }
   
   @Override
@@ -29,7 +29,7 @@ public final class DialogActionsImpl implements DialogActions {
   
   @Override
   public void dismiss() {
-    this.getActions().p(DialogActions.Action.Dismiss.INSTANCE);
+    this.getActions().setValue(DialogActions.Action.Dismiss.INSTANCE);
   }
   
   public DialogActionsImpl() {

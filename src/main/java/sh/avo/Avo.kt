@@ -1976,7 +1976,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
          * premium_intercept_smart_assistant and its own schema and branch ids. user_promo is again
          * a string in the payload and a Boolean elsewhere.
          */
-        fun pageViewPremiumInterceptSmartAssistant(origin: String, user_promo: Boolean) {
+        fun trackPageViewPremiumInterceptSmartAssistant(origin: String, user_promo: Boolean) {
 
             val avoFunctionConsoleLog =
                 env != AvoEnv.PROD || DebuggerBridge.isDebuggerEnabled()
@@ -9202,7 +9202,7 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
      *
      * @param origin Type: kotlin.String
      */
-    fun trackMyMealPlansView(origin: String) {
+    fun myMealPlansPageViewed(origin: String) {
         if (this.env != AvoEnv.PROD || DebuggerBridge.isDebuggerEnabled()) {
             val messages = ArrayList<Any>()
             EventSender.sendEvent("ISNi72Atk", "03804a7837708631ab9932571a07775a03c6dee30ee0bf8b7330962f72eb8220", messages)

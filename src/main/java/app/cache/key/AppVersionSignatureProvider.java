@@ -9,7 +9,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import y5.b_2;
+import com.bumptech.glide.load.Key;
 
 public abstract class AppVersionSignatureProvider {
     /**
@@ -36,25 +36,25 @@ public abstract class AppVersionSignatureProvider {
         return info != null ? String.valueOf(info.versionCode) : UUID.randomUUID().toString();
     }
 
-    public static b_2 get(Context context) {
+    public static Key get(Context context) {
         String packageName = context.getPackageName();
         ConcurrentMap map = cache;
         Object signature = map.get(packageName);
         // putIfAbsent keeps the first stored value when threads race, so every caller gets one
         // shared signature and the losing one is dropped.
         if (signature == null) {
-            b_2 created = createSignature(context);
-            b_2 existing = (b_2)map.putIfAbsent(packageName, created);
+            Key created = createSignature(context);
+            Key existing = (Key)map.putIfAbsent(packageName, created);
             signature = existing != null ? existing : created;
         }
 
-        return (b_2)signature;
+        return (Key)signature;
     }
 
     /**
      * A random fallback key is cached too, so it stays fixed for the rest of the process.
      */
-    private static b_2 createSignature(Context context) {
+    private static Key createSignature(Context context) {
             PackageInfo packageInfo = getPackageInfo(context);
             String version = getVersionName(packageInfo);
                 return new ObjectKey(version);

@@ -2,12 +2,12 @@ package app.cache.key;
 
 import java.security.MessageDigest;
 
-import y5.b_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * Stateless singleton; use getInstance rather than constructing one.
  */
-public final class EmptySignature implements b_2 {
+public final class EmptySignature implements Key {
     private static final EmptySignature instance = new EmptySignature();
 
     private EmptySignature() {}
@@ -19,7 +19,7 @@ public final class EmptySignature implements b_2 {
     /**
      * Adds nothing to the digest.
      */
-    public void b(MessageDigest messageDigest){
+    public void updateDiskCacheKey(MessageDigest messageDigest){
 
     }
 

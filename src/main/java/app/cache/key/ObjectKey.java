@@ -2,20 +2,20 @@ package app.cache.key;
 
 import java.security.MessageDigest;
 
-import q6.k_2;
-import y5.b_2;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.Key;
 
-public final class ObjectKey implements b_2 {
+public final class ObjectKey implements Key {
     private final Object object;
     public ObjectKey(Object object) {
         // The wrapped object passes through k_2.d before it is stored.
-        this.object = k_2.d(object);
+        this.object = Preconditions.checkNotNull(object);
     }
 
-    public void b(MessageDigest messageDigest) {
-        // The digest uses toString in charset b_2.a, while equality uses equals, so both must
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        // The digest uses toString in charset Key.CHARSET, while equality uses equals, so both must
         // agree.
-        messageDigest.update(this.object.toString().getBytes(b_2.a));
+        messageDigest.update(this.object.toString().getBytes(Key.CHARSET));
     }
     /**
      * Equality and hash delegate to the wrapped object.

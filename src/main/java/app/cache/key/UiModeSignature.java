@@ -5,25 +5,25 @@ import android.content.Context;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import q6.l_2;
-import y5.b_2;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.load.Key;
 
-public final class UiModeSignature implements b_2 {
+public final class UiModeSignature implements Key {
     private final int uiMode;
-    private final b_2 signature;
+    private final Key signature;
 
     /**
      * Private so that instances come only from create, which masks the mode first.
      */
     private UiModeSignature(
             final int uiMode,
-            final b_2 signature) {
+            final Key signature) {
         this.uiMode = uiMode;
         this.signature = signature;
     }
 
-    public static b_2 create(final Context context) {
-        final b_2 signature = AppVersionSignatureProvider.get(context);
+    public static Key create(final Context context) {
+        final Key signature = AppVersionSignatureProvider.get(context);
 
         int uiMode = context.getResources().getConfiguration().uiMode;
         // Keep only the night-mode bits so other uiMode bits do not change the key.
@@ -33,10 +33,10 @@ public final class UiModeSignature implements b_2 {
     }
 
     @Override
-    public void b(final MessageDigest messageDigest) {
+    public void updateDiskCacheKey(final MessageDigest messageDigest) {
         // The version signature goes in first, then the night bits as four big-endian bytes;
         // UI_MODE_NIGHT_YES (0x20) adds 00 00 00 20.
-        signature.b(messageDigest);
+        signature.updateDiskCacheKey(messageDigest);
         final ByteBuffer data = ByteBuffer.allocate(4).putInt(uiMode);
         messageDigest.update(data.array());
     }
@@ -54,6 +54,6 @@ public final class UiModeSignature implements b_2 {
 
     @Override
     public int hashCode() {
-        return l_2.o(signature, uiMode);
+        return Util.hashCode(signature, uiMode);
     }
 }

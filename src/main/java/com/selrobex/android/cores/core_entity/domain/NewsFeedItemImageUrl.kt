@@ -25,7 +25,7 @@ class NewsFeedItemImageUrl(
     fun hasImageUrl(): Boolean {
         val imageUrl = journalEntryImageUrl
         // A null or empty url counts as having no image.
-        return imageUrl != null && imageUrl.length > 0 && !imageUrl.equals(".JPG", true)
+        return imageUrl != null && imageUrl.length > 0 && !imageUrl.endsWith(".JPG", true)
     }
 
     override fun describeContents(): Int = 0

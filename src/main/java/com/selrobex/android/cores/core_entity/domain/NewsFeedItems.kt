@@ -13,7 +13,7 @@ import com.selrobex.android.cores.core_provider.ImageContract
 import com.selrobex.android.cores.core_provider.ItemContract
 import com.selrobex.android.cores.core_provider.NewsFeedCommentColumns
 import com.selrobex.android.cores.core_provider.SupporterContract
-import factories.StoreFactory
+import app.factories.WidgetComponentProvider
 import app.recipe.widget.DataProviderHolder
 import com.selrobex.android.R.string as StringResources
 import kotlinx.coroutines.Dispatchers
@@ -52,13 +52,13 @@ class NewsFeedItems(
     override fun addChildElementMapping(map: MutableCollection<ElementMapping>) {
         super.addChildElementMapping(map)
         map.add(object : ElementMapping {
-            override fun getTagName(): String {
+            override fun getElementName(): String {
                 return "feeditem"
             }
 
             // The item joins feedItems before its fields are parsed. onDomainObjectCreated must
             // not add it again, or every item would appear twice.
-            override fun createDomainObject(): DomainObject {
+            override fun getElement(): DomainObject {
                 val item = NewsFeedItem()
                 NewsFeedItems.appendFeedItem(
                     this@NewsFeedItems,
@@ -67,11 +67,11 @@ class NewsFeedItems(
                 return item
             }
 
-            override fun onDomainObjectCreated(result: DomainObject) {
+            override fun setElement(result: DomainObject) {
                 // the item was already added when it was created
             }
 
-            override fun getChildDomainObjects(container: DomainObject): Array<DomainObject>? {
+            override fun findChildren(container: DomainObject): Array<DomainObject>? {
                 return null
             }
         })
@@ -180,14 +180,14 @@ class NewsFeedItems(
 
         suspend fun sendRequest(context: Context, list: ArrayList<Array<String>>): Any? {
             // Each pair in the list is a name and value sent with the news feed action.
-            return BaseDomainObject.executeRequest(context, StringResources.newsFeedAction, list.toTypedArray())
+            return BaseDomainObject.execute(context, StringResources.newsFeedAction, list.toTypedArray())
         }
 
         suspend fun supportItem(context: Context, id: Long, typeId: NewsFeedItem.TypeId): Any? {
             val arrayList = arrayListOf<Array<String>>()
             arrayList.add(arrayOf("action", "support"))
             arrayList.add(arrayOf("id", id.toString()))
-            arrayList.add(arrayOf("tid", typeId.customOrdinal.toString()))
+            arrayList.add(arrayOf("tid", typeId.getCustomOrdinal().toString()))
             return sendRequest(context, arrayList)
         }
 
@@ -208,7 +208,7 @@ class NewsFeedItems(
             val arrayList = arrayListOf<Array<String>>()
             arrayList.add(arrayOf("action", "report"))
             arrayList.add(arrayOf("id", id.toString()))
-            arrayList.add(arrayOf("tid", typeId.customOrdinal.toString()))
+            arrayList.add(arrayOf("tid", typeId.getCustomOrdinal().toString()))
             // "aid" carries the report reason's custom ordinal, 1 or 2.
             arrayList.add(arrayOf("aid", reportType.customOrdinal.toString()))
             return sendRequest(context, arrayList)
@@ -230,7 +230,7 @@ class NewsFeedItems(
                     ItemContract.contentUri,
                     "${ItemContract.toItemIdColumn}=?", arrayOf(id.toString()))
             } catch (e: Exception) {
-                LoggerHolder.logger.logError(logTag, e)
+                LoggerHolder.logger.logException(logTag, e)
             }
         }
 
@@ -251,7 +251,7 @@ class NewsFeedItems(
                         ItemContract.contentUri,
                         "${ItemContract.userIdColumn}=?", arrayOf(userId.toString()))
                 } catch (e: Exception) {
-                    LoggerHolder.logger.logError(logTag, e)
+                    LoggerHolder.logger.logException(logTag, e)
                 }
             }
         }
@@ -321,7 +321,7 @@ class NewsFeedItems(
                                         c3Items.add(image)
                                     } while (c3.moveToNext())
                                     val images = ImageList()
-                                    images.images = c3Items
+                                    images.imageUrls = c3Items
                                     i.journalEntryImages = images
                                 }
                             }
@@ -350,13 +350,13 @@ class NewsFeedItems(
                             // Ends as the itemId of the last row the cursor returns.
                             result.lastItemId = i.itemId
                             result.userImageUrl =
-                                StoreFactory().getUtilityHelper(context)
-                                    .getUserImageUrl(context)
+                                WidgetComponentProvider().getUtilityHelper(context)
+                                    .getCurrentUserImageUrl(context)
                         } while (c.moveToNext())
                     }
                 }
             } catch (e: Exception) {
-                LoggerHolder.logger.logError(logTag, e)
+                LoggerHolder.logger.logException(logTag, e)
             } finally {
                 // Closes whatever an exception left open; close errors are swallowed so the rest
                 // still close.
@@ -414,7 +414,7 @@ class NewsFeedItems(
                     // Stored pids go after the ids built above, separated by a comma only when
                     // both parts are non-empty. populateForDefault passes an empty list, so only
                     // the stored pids are sent then.
-                    val existingPids = StoreFactory()
+                    val existingPids = WidgetComponentProvider()
                         .getUtilityHelper(ctx)
                         .getPids(ctx)
                     if (!TextUtils.isEmpty(existingPids)) {
@@ -440,8 +440,8 @@ class NewsFeedItems(
                 val feedItems = result.feedItems
                 val itemCount = feedItems?.size
                 val deletedItemIds =
-                    StoreFactory().getUtilityHelper(ctx)
-                        .getDeletedItemIds(ctx)
+                    WidgetComponentProvider().getUtilityHelper(ctx)
+                        .getReportedNewsFeedUserIds(ctx)
                 // For the default id the local tables are cleared first and then refilled only
                 // with complete items not reported by the user. A failure midway leaves the tables
                 // partly filled.
@@ -469,10 +469,10 @@ class NewsFeedItems(
                     if (!(feedItems?.isEmpty() ?: true)) {
                         feedItems?.forEach { feedItem ->
                             if (feedItem.hasUserImage()) {
-                                LoggerHolder.logger.logErrorWithDetails(
+                                LoggerHolder.logger.reportWithExtras(
                                     logTag,
-                                    feedItem.provideKeyValueFieldsMap(DataProviderHolder.provider)
-                                        .toMap(),
+                                    HashMap<String, String?>(feedItem.provideKeyValueFieldsMap(DataProviderHolder.provider)
+                                        .toMap()),
                                     Exception("feedItem incomplete image guid from server")
                                 )
                             }
@@ -486,10 +486,10 @@ class NewsFeedItems(
                                     deletedItemIds
                                 )
                             } else {
-                                LoggerHolder.logger.logErrorWithDetails(
+                                LoggerHolder.logger.reportWithExtras(
                                     logTag,
-                                    feedItem.provideKeyValueFieldsMap(DataProviderHolder.provider)
-                                        .toMap(),
+                                    HashMap<String, String?>(feedItem.provideKeyValueFieldsMap(DataProviderHolder.provider)
+                                        .toMap()),
                                     Exception("incomplete entity")
                                 )
                             }
@@ -498,16 +498,16 @@ class NewsFeedItems(
                 } else {
                     feedItems?.forEach { f ->
                         if (f.hasUserImage()) {
-                            LoggerHolder.logger.logErrorWithDetails(
+                            LoggerHolder.logger.reportWithExtras(
                                 logTag,
-                                f.provideKeyValueFieldsMap(DataProviderHolder.provider).toMap(),
+                                HashMap<String, String?>(f.provideKeyValueFieldsMap(DataProviderHolder.provider).toMap()),
                                 Exception("feedItem incomplete image guid from server 2")
                             )
                         }
                         if (!f.validateCompleteness()) {
-                            LoggerHolder.logger.logErrorWithDetails(
+                            LoggerHolder.logger.reportWithExtras(
                                 logTag,
-                                f.provideKeyValueFieldsMap(DataProviderHolder.provider).toMap(),
+                                HashMap<String, String?>(f.provideKeyValueFieldsMap(DataProviderHolder.provider).toMap()),
                                 Exception("incomplete entity 2")
                             )
                         }
@@ -542,12 +542,12 @@ class NewsFeedItems(
                 }
                 val uim = result.userImageUrl
                 if (uim != null) {
-                    StoreFactory().getUtilityHelper(ctx)
-                        .saveUserImageUrl(ctx, uim)
+                    WidgetComponentProvider().getUtilityHelper(ctx)
+                        .setCurrentUserImageUrl(ctx, uim)
                 }
                 val uid = result.userId
                 // The user id is saved even when the response had none, which stores 0.
-                StoreFactory().getUtilityHelper(ctx).saveUserId(ctx, uid)
+                WidgetComponentProvider().getUtilityHelper(ctx).setNewsFeedCurrentUserId(ctx, uid)
                 result
             }
 
@@ -565,9 +565,9 @@ class NewsFeedItems(
             while (iterator.hasNext()) {
                 val comment = iterator.next()
                 if (comment.hasUserImage()) {
-                    LoggerHolder.logger.logErrorWithDetails(
+                    LoggerHolder.logger.reportWithExtras(
                         logTag,
-                        comment.provideKeyValueFieldsMap(DataProviderHolder.provider).toMap(),
+                        HashMap<String, String?>(comment.provideKeyValueFieldsMap(DataProviderHolder.provider).toMap()),
                         Exception("comment incomplete image guid from server")
                     )
                 }
@@ -579,16 +579,16 @@ class NewsFeedItems(
                             NewsFeedCommentColumns.contentUri,
                             comment.populateContentValues()
                         )
-                        if (isDebugOn) LoggerHolder.logger.logInfo(
+                        if (isDebugOn) LoggerHolder.logger.debug(
                             logTag,
                             "DA is inspecting insert operation, comment, uri: $itemUri"
                         )
                     }
                     continue
                 }
-                LoggerHolder.logger.logErrorWithDetails(
+                LoggerHolder.logger.reportWithExtras(
                     logTag,
-                    comment.provideKeyValueFieldsMap(DataProviderHolder.provider).toMap(),
+                    HashMap<String, String?>(comment.provideKeyValueFieldsMap(DataProviderHolder.provider).toMap()),
                     Exception("incomplete entity")
                 )
                 iterator.remove()
@@ -603,18 +603,18 @@ class NewsFeedItems(
         ) {
             val imageList = eachNewsFeedItem.journalEntryImages
             if (imageList != null) {
-                for (img in imageList.images) {
+                for (img in imageList.imageUrls) {
                     if (img.hasImageUrl()) {
-                        LoggerHolder.logger.logErrorWithDetails(
-                            logTag, img.toMap(),
+                        LoggerHolder.logger.reportWithExtras(
+                            logTag, HashMap<String, String?>(img.toMap()),
                             Exception("image incomplete image guid from server")
                         )
                     }
                     val imageUri = ctx.contentResolver.insert(
                         ImageContract.contentUri,
-                        img.populateContentValues()
+                        img.toContentValues()
                     )
-                    if (isDebugOn) LoggerHolder.logger.logInfo(
+                    if (isDebugOn) LoggerHolder.logger.debug(
                         logTag,
                         "DA is inspecting insert operation, image, uri: $imageUri"
                     )
@@ -631,20 +631,20 @@ class NewsFeedItems(
             for (supporter in eachNewsFeedItem.feedItemSupporters) {
                 // Reported supporters are skipped for storage but stay on the item.
                 if (supporter.isReportedByUser(reportedUsers)) continue
-                if (supporter.hasUserImage()) {
-                    LoggerHolder.logger.logErrorWithDetails(
+                if (supporter.hasUserImage) {
+                    LoggerHolder.logger.reportWithExtras(
                         logTag,
-                        supporter.provideKeyValueFieldsMap(
+                        HashMap<String, String?>(supporter.provideKeyValueFieldsMap(
                             DataProviderHolder.provider
-                        ).toMap(),
+                        ).toMap()),
                         Exception("supporter incomplete image guid from server")
                     )
                 }
                 val itemUri = ctx.contentResolver.insert(
                     SupporterContract.contentUri,
-                    supporter.populateContentValues()
+                    supporter.toContentValues()
                 )
-                if (isDebugOn) LoggerHolder.logger.logInfo(
+                if (isDebugOn) LoggerHolder.logger.debug(
                     logTag,
                     "DA is inspecting insert operation, supporter, uri: $itemUri"
                 )
@@ -661,7 +661,7 @@ class NewsFeedItems(
             withContext(Dispatchers.IO) {
                 // The item row is inserted before its images, comments and supporters. Insert
                 // failures are not checked.
-                resolver.insert(ItemContract.contentUri, eachNewsFeedItem.populateContentValues())
+                resolver.insert(ItemContract.contentUri, eachNewsFeedItem.toContentValues())
                 processImages(ctx, isDebugOn, eachNewsFeedItem)
                 val comments = processComments(ctx, isDebugOn, eachNewsFeedItem, reportedUsers).toMutableList()
                 processSupporters(ctx, isDebugOn, eachNewsFeedItem, reportedUsers)

@@ -26,6 +26,11 @@ class NewsFeedSupporter(
     )
 
     /**
+     * True when this supporter is one of the users the member reported.
+     */
+    fun isReportedByUser(reportedUsers: List<Long>): Boolean = reportedUsers.contains(userId)
+
+    /**
      * localId and itemId have no setters. They come from the constructor, the cursor or the
      * parcel.
      */

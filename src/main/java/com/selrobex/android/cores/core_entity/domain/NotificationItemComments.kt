@@ -1,14 +1,13 @@
 package com.selrobex.android.cores.core_entity.domain
 
-class NotificationItemComments : NotificationItemGroup() {
+class NotificationItemComments : EventContainer() {
 
     override fun addChildElementMapping(map: MutableCollection<ElementMapping>) {
         super.addChildElementMapping(map)
         // Each "event" child becomes a NotificationItemRef, registered through addEvent as soon as
         // it is created, so setElement has nothing to do.
         map.add(object : ElementMapping {
-            override val elementName: String
-                get() = "event"
+            override fun getElementName(): String = "event"
 
             override fun getElement(): XmlElement {
                 val rv = NotificationItemRef()
@@ -20,7 +19,7 @@ class NotificationItemComments : NotificationItemGroup() {
             }
 
             override fun findChildren(container: XmlElement): Array<XmlElement>? {
-                return events?.toTypedArray()
+                return events.toTypedArray<XmlElement>()
             }
         })
     }

@@ -73,7 +73,7 @@ class NotificationItemFeatures private constructor() {
 
         // Entry 35 is added only when the helper reports the learning centre enabled at build
         // time. When it is skipped, the list is one shorter and later entries simply move up.
-        if (WidgetComponentProvider().getUtilityHelper(context).isEvdaTecEnabled(context)) {
+        if (WidgetComponentProvider().getUtilityHelper(context).isEvdaTecEnabledLanguage(context)) {
             allItems.buildEvdaTecAction(context)
         }
 
@@ -90,7 +90,7 @@ class NotificationItemFeatures private constructor() {
             // non-null check before the FS meal plans below. A catalogue without a default plan
             // still gets entry 11 but not entry 27.
             val todayWidgetData = CommonVariables
-                .getWidgetDataByDate(GeneralUtilsHolder.getGeneralUtils().getAccount())
+                .getWidgetDataByDate(GeneralUtilsHolder.generalUtils.getAccount())
                 .getWidgetData()
             // Falls back to WidgetData.getDefaultRdi() when the account has no widget data, so
             // meal plan summaries always receive an intake value.
@@ -121,7 +121,7 @@ class NotificationItemFeatures private constructor() {
             // Fetched again here instead of being shared with the block above, because that block
             // can be skipped while this one still runs.
             val todayWidgetData = CommonVariables
-                .getWidgetDataByDate(GeneralUtilsHolder.getGeneralUtils().getAccount())
+                .getWidgetDataByDate(GeneralUtilsHolder.generalUtils.getAccount())
                 .getWidgetData()
             val dailyIntake = todayWidgetData?.let {
                 it.getRdi(context)

@@ -1,6 +1,6 @@
 package com.selrobex.android.cores.core_entity.domain
 
-class NotificationItemRef : NotificationItemSet() {
+class NotificationItemRef : ItemEvent() {
 
     var userId: Long = 0
     var username: String? = null
@@ -9,7 +9,7 @@ class NotificationItemRef : NotificationItemSet() {
      * The copy carries read, toItemId, userId and username. All other state stays at
      * NotificationItemRef's defaults.
      */
-    override fun duplicate(): NotificationItemSet {
+    override fun duplicate(): ItemEvent {
         val ob = NotificationItemRef()
         ob.read = read
         ob.toItemId = toItemId
@@ -23,8 +23,7 @@ class NotificationItemRef : NotificationItemSet() {
         // Each "feeditemcomment" child becomes a JournalEntryComment2, added through addEventData
         // when created, so setElement stays empty.
         map.add(object : ElementMapping {
-            override val elementName: String
-                get() = "feeditemcomment"
+            override fun getElementName(): String = "feeditemcomment"
 
             override fun getElement(): XmlElement {
                 val rv = JournalEntryComment2()
@@ -36,7 +35,7 @@ class NotificationItemRef : NotificationItemSet() {
             }
 
             override fun findChildren(container: XmlElement): Array<XmlElement>? {
-                return events.toTypedArray()
+                return eventData.toTypedArray<XmlElement>()
             }
         })
     }
