@@ -2,8 +2,8 @@ package semantics
 
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
-import androidx.compose.ui.semantics.p
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTagsAsResourceId
 
 /**
  * Adds a semantics node that does not merge descendants, then the test tag.
@@ -11,8 +11,8 @@ import androidx.compose.ui.semantics.semantics
 fun Modifier.withTestTag(tag: String): Modifier {
     return this
         .semantics(mergeDescendants = false) {
-            // Enables a boolean semantics flag on this node.
-            p.a(this, true)
+            // Exposes the test tags of this node and its children as resource ids.
+            testTagsAsResourceId = true
         }
         .testTag(tag)
 }

@@ -12,7 +12,7 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlin.math.max
 import kotlin.math.min
-import wg.l_2
+import com.google.android.gms.tasks.TaskExecutors
 
 abstract class ImageAnalyzer<T>(context: Context): ImageProcessor {
 
@@ -26,7 +26,7 @@ abstract class ImageAnalyzer<T>(context: Context): ImageProcessor {
     private var minWait = Long.MAX_VALUE
     private var framesInSecond = 0
     private var framesPerSecond = 0
-    private val executor: StoppableExecutor = StoppableExecutor(l_2.a)
+    private val executor: StoppableExecutor = StoppableExecutor(TaskExecutors.MAIN_THREAD)
     private val activityManager: ActivityManager =
         context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     private val timer = Timer()

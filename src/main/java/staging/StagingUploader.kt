@@ -3,11 +3,11 @@ package staging
 import android.net.Uri
 import android.os.Bundle
 import android.os.ParcelFileDescriptor
+import com.facebook.AccessToken
 import com.facebook.FacebookException
+import com.facebook.GraphRequest
 import com.facebook.HttpMethod
-import graph.GraphRequest
-import graph.Session
-import util.SdkConfig
+import com.facebook.internal.Utility
 import java.io.File
 import java.io.FileNotFoundException
 
@@ -19,21 +19,21 @@ object StagingUploader {
     @JvmStatic
     @Throws(FileNotFoundException::class)
     fun newStagingRequest(
-        session: Session?,
+        session: AccessToken?,
         imageUri: Uri,
         callback: GraphRequest.Callback?,
     ): GraphRequest {
-        val file = if (SdkConfig.isFileUri(imageUri)) imageUri.path else null
+        val file = if (Utility.isFileUri(imageUri)) imageUri.path else null
         if (file != null) {
             return newStagingRequestForFile(session, File(file), callback)
         }
 
-        if (!SdkConfig.isContentUri(imageUri)) {
+        if (!Utility.isContentUri(imageUri)) {
             throw FacebookException("The image Uri must be either a file:// or content:// Uri")
         }
 
         // A content Uri is attached as the Uri itself, so its stream is not opened here.
-        val attachment = GraphRequest.Attachment(imageUri, "image/png")
+        val attachment = GraphRequest.ParcelableResourceWithMimeType(imageUri, "image/png")
         val parameters = Bundle(1).apply {
             putParcelable("file", attachment)
         }
@@ -50,7 +50,7 @@ object StagingUploader {
     @JvmStatic
     @Throws(FileNotFoundException::class)
     fun newStagingRequestForFile(
-        session: Session?,
+        session: AccessToken?,
         file: File?,
         callback: GraphRequest.Callback?,
     ): GraphRequest {
@@ -58,7 +58,7 @@ object StagingUploader {
         // with FileNotFoundException rather than at send time.
         val descriptor =
             ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-        val attachment = GraphRequest.Attachment(descriptor, "image/png")
+        val attachment = GraphRequest.ParcelableResourceWithMimeType(descriptor, "image/png")
         val parameters = Bundle(1).apply {
             putParcelable("file", attachment)
         }

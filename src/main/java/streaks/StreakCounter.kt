@@ -24,9 +24,9 @@ class StreakCounter(
             // zero or empty. A non-object element makes asJsonObject throw.
             return StreakCounter().apply {
                 val jsonObject = json.asJsonObject
-                val jType = jsonObject.B("type")
-                val jLastRecordedDateInt = jsonObject.B("lastRecordedDateInt")
-                val jCount = jsonObject.B("count")
+                val jType = jsonObject.get("type")
+                val jLastRecordedDateInt = jsonObject.get("lastRecordedDateInt")
+                val jCount = jsonObject.get("count")
                 if (GeneralUtilsHolder.generalUtils.isPresent(jType)) {
                     type = jType.asString
                 }

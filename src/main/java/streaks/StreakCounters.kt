@@ -23,7 +23,7 @@ class StreakCounters(
             return StreakCounters().apply {
                 json?.also {
                     val jObj = it.asJsonObject
-                    val jCounters = jObj.B("counters")
+                    val jCounters = jObj.get("counters")
                     // When the counters entry is judged absent, counters keeps its empty-list
                     // default instead of becoming null.
                     if (JsonPresenceChecker.isPresentJson(jCounters)) {

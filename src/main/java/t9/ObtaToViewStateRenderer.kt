@@ -6,17 +6,17 @@ import android.view.View
 import android.widget.TextView
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.selrobex.android.features.feature_change_member_name.viewmodel.ObtaToViewModel
-import ge.ViewStateRenderer
-import u9.ObtaToBinding
+import databinding.FragmentChangeMemberNameBinding
+import viewstate.ViewStateRenderer
 
 /**
- * Pushes a ObtaToViewState onto the bound views. Every render applies all fields again,
+ * Pushes an ObtaToViewModel.ViewState onto the bound views. Every render applies all fields again,
  * not only the ones that changed.
  */
 class ObtaToViewStateRenderer(
-    private val binding: ObtaToBinding,
+    private val binding: FragmentChangeMemberNameBinding,
     private val actionBarTextView: TextView?
-) : ViewStateRenderer {
+) : ViewStateRenderer<ObtaToViewModel.ViewState> {
 
     private val scrollView
         get() = binding.obtaToScrollView
@@ -53,7 +53,7 @@ class ObtaToViewStateRenderer(
         scrollAnimator.start()
     }
 
-    fun render(viewState: ObtaToViewModel.ObtaToViewState) {
+    override fun bind(viewState: ObtaToViewModel.ViewState) {
         memberNameInput.helper.run {
             setFooterErrorHelperText(viewState.footerErrorHelperText)
             setFooterHelperText(viewState.footerHelperText)

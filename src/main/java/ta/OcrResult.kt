@@ -2,19 +2,19 @@ package ta
 
 import android.os.Parcel
 import android.os.Parcelable
-import i8.BaseOcrResult
+import com.selrobex.android.cores.core_common_utils.abstract_usecase.IOCRResult
 
 /**
  * Holds two string lists and two boolean lists, one pair per basis: one serving, and 100 g or 100
  * ml.
  */
 class OcrResult(
-    override val resultListFor1Serving: List<String>,
-    override val resultListFor100gOr100ml: List<String>,
-    override val isAccurateListFor1Serving: List<Boolean>,
-    override val isAccurateListFor100gOr100ml: List<Boolean>
+    val resultListFor1Serving: List<String>,
+    val resultListFor100gOr100ml: List<String>,
+    val isAccurateListFor1Serving: List<Boolean>,
+    val isAccurateListFor100gOr100ml: List<Boolean>
 ) :
-    BaseOcrResult(
+    IOCRResult(
         resultListFor1Serving = resultListFor1Serving,
         resultListFor100gOr100ml = resultListFor100gOr100ml,
         isAccurateListFor1Serving = isAccurateListFor1Serving,
@@ -24,7 +24,7 @@ class OcrResult(
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        // Needs an OcrResult, so a BaseOcrResult holding the same lists is not equal to this.
+        // Needs an OcrResult, so an IOCRResult holding the same lists is not equal to this.
         if (other !is OcrResult) return false
 
         if (resultListFor1Serving != other.resultListFor1Serving) return false

@@ -95,8 +95,12 @@ public abstract class AbstractFragment2 extends Fragment implements CoroutineSco
         return false;
     }
 
-    /** Starts loading what the screen shows; the screen calls onFinishLoading when it is there. */
+    /**
+     * Starts loading what the screen shows; the screen calls onFinishLoading when it is there. A
+     * screen with nothing to load is done at once.
+     */
     public void startDataLoad() {
+        onFinishLoading();
     }
 
     /** The data is there: the views are set up from it. */

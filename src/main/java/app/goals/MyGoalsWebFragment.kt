@@ -41,11 +41,11 @@ class MyGoalsWebFragment : WebFragment(FragmentInfo.composeTestingPage) {
     private fun onSaveClicked() {
         // Without a WebView, nothing can be read or saved, so the click does nothing.
         val webView = getWebView() ?: return
-        activity?.let { UIUtils.hideKeyboard(it) }
+        activity?.let { UIUtils.hideKeyboard(it.currentFocus) }
         // The application context and date are taken now because the script result arrives later,
         // possibly after the fragment's view is gone.
         val applicationContext = requireContext().applicationContext
-        val today = GeneralUtilsHolder.generalUtils.currentDateInt()
+        val today = GeneralUtilsHolder.generalUtils.getTodayDateInt()
         webView.evaluateJavascript(GoalsWebPage.rdiValueScript()) { saveCalorieTarget(applicationContext, today, it) }
         webView.clearFocus()
         webView.loadUrl("javascript:saveGoals()")
@@ -159,7 +159,7 @@ class MyGoalsWebFragment : WebFragment(FragmentInfo.composeTestingPage) {
      * Today's date is added after the base parameters on every built URL.
      */
     override fun appendXParams(url: String): String =
-        GoalsWebPage.appendTodayInt(super.appendXParams(url), GeneralUtilsHolder.generalUtils.currentDateInt())
+        GoalsWebPage.appendTodayInt(super.appendXParams(url), GeneralUtilsHolder.generalUtils.getTodayDateInt())
 
     override fun getViewModelClass(): Class<MyCaloriesAndTargetsWebViewModel> = MyCaloriesAndTargetsWebViewModel::class.java
 

@@ -24,13 +24,13 @@ class TalvaNexMessageDetailPresenter(
     override fun bind(viewState: TalvaNexMessageDetailWebViewViewModel.ViewState) {
         showMessage(viewState.talvaNexMessageTitle)
         // Set before loading so scripts in the content loaded next can run.
-        binding.webView.settings.javaScriptEnabled = true
+        binding.talvaNexMessageDetailsWebView.settings.javaScriptEnabled = true
         // Inline HTML wins over the URL; when both are empty the web view keeps its previous
         // content.
         if (viewState.talvaNexMessageBodyHtml.isNotEmpty()) {
-            binding.webView.loadDataWithBaseURL("", viewState.talvaNexMessageBodyHtml, "text/html", "UTF-8", null)
+            binding.talvaNexMessageDetailsWebView.loadDataWithBaseURL("", viewState.talvaNexMessageBodyHtml, "text/html", "UTF-8", null)
         } else if (viewState.talvaNexMessageBodyUrl.isNotEmpty()) {
-            binding.webView.loadUrl(viewState.talvaNexMessageBodyUrl)
+            binding.talvaNexMessageDetailsWebView.loadUrl(viewState.talvaNexMessageBodyUrl)
         }
     }
 }

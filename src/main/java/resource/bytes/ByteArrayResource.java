@@ -2,7 +2,7 @@ package resource.bytes;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A {@link Resource} that wraps a byte array.
@@ -15,7 +15,7 @@ public class ByteArrayResource implements Resource<byte[]> {
     }
 
     @Override
-    public Class<byte[]> d() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
@@ -28,13 +28,13 @@ public class ByteArrayResource implements Resource<byte[]> {
     }
 
     @Override
-    public int b() {
+    public int getSize() {
         // The size is the array length in bytes; an empty array reports 0.
         return bytes.length;
     }
 
     @Override
-    public void a() {
+    public void recycle() {
         // Nothing to do.
     }
 }

@@ -1,11 +1,11 @@
 package app.inbox.binding
 
-import talvanex.TalvaNexBinding
+import inboxbinding.FragmentTalvaNexBinding
 import com.selrobex.android.cores.core_entity.model.TalvaNexMessage
 import com.selrobex.android.features.feature_app_inbox.app_inbox.main.viewmodel.TalvaNexViewModel
 
 class TalvaNexMessageBinder(
-    private val binding: TalvaNexBinding,
+    private val binding: FragmentTalvaNexBinding,
     private val viewModel: TalvaNexViewModel
 ) {
 

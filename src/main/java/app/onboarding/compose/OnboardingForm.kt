@@ -64,12 +64,12 @@ fun OnboardingForm(
     // not hide it here. It stays until showErrorDialog turns false.
     if (state.showErrorDialog) {
         FSAlertDialog(
-            onDismissRequest = { onUiEvent(OnboardingUiEvent.DismissErrorDialog) },
-            onConfirmClick = { onUiEvent(OnboardingUiEvent.ConfirmErrorDialog) },
+            onDismiss = { onUiEvent(OnboardingUiEvent.DismissErrorDialog) },
+            onConfirm = { onUiEvent(OnboardingUiEvent.ConfirmErrorDialog) },
             title = stringResource(OnboardingStringRes.errorTitle),
-            message = stringResource(OnboardingStringRes.errorMessage),
-            confirmText = stringResource(OnboardingStringRes.errorConfirm),
-            dismissText = stringResource(OnboardingStringRes.errorDismiss)
+            supportText = stringResource(OnboardingStringRes.errorMessage),
+            confirmButtonText = stringResource(OnboardingStringRes.errorConfirm),
+            dismissButtonText = stringResource(OnboardingStringRes.errorDismiss)
         )
     }
 }

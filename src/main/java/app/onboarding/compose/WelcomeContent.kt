@@ -42,7 +42,7 @@ fun WelcomeContent(
         modifier = modifier
     ) {
         FSComposeRiveAnimationView(
-            animationRes = AppResources.welcomeAnimation,
+            resId = AppResources.welcomeAnimation,
             fallbackImage = DrawableIds.welcomeAnimationFallback,
         )
 

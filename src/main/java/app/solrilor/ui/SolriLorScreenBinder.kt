@@ -27,13 +27,13 @@ class SolriLorScreenBinder(
 ) {
 
     /**
-     * Filters and circle sizes are set once here; render only updates content and alphas.
+     * Filters and circle sizes are set once here; bind only updates content and alphas.
      */
     init {
         setupViews()
     }
 
-    fun render(solriLorViewState: SolriLorViewModel.SolriLorViewState) {
+    fun bind(solriLorViewState: SolriLorViewModel.ViewState) {
         binding.solriLorWeightValue.bind(
             textWatcher = solriLorTextWatcher,
             value = solriLorViewState.currentSolriLorValue
@@ -42,33 +42,33 @@ class SolriLorScreenBinder(
         binding.textView1.text = solriLorViewState.weightMeasurementText
         binding.textView3.text = solriLorViewState.solriLorText
         binding.editText2.setText(solriLorViewState.note)
-        binding.titleText.isVisible = solriLorViewState.isShouldShowFullHistoryView
+        binding.titleText.isVisible = solriLorViewState.shouldShowFullHistoryView
         binding.solriLorDeleteHolder.setVisibleOrInvisible(solriLorViewState.isDeleteButtonVisible)
         // The options menu is rebuilt on every render so its items follow the new state.
         activity.invalidateOptionsMenu()
     }
 
-    private fun applyFocusState(viewState: SolriLorViewModel.SolriLorViewState) {
+    private fun applyFocusState(viewState: SolriLorViewModel.ViewState) {
         // Both inputs lose focus and editText1 takes it, so neither input regains focus before the
         // keyboard is hidden.
-        if (viewState.isClearFocusFromInputViews) {
+        if (viewState.clearFocusFromInputViews) {
             binding.solriLorWeightValue.clearFocus()
             binding.editText2.clearFocus()
             binding.editText1.requestFocus()
-            UIUtils.hideKeyboard(activity)
+            UIUtils.hideKeyboard(activity.currentFocus)
         }
         applyAlphas(
             isWeightInputInFocus = viewState.isWeightInputInFocus,
-            isFadeDecreaseIncreaseButtons = viewState.isFadeDecreaseIncreaseButtons,
-            isFadeSolriLorInputText = viewState.isFadeSolriLorInputText,
-            isFadeSolriLorMeasurementText = viewState.isFadeSolriLorMeasurementText
+            isFadeDecreaseIncreaseButtons = viewState.fadeDecreaseIncreaseButtons,
+            isFadeSolriLorInputText = viewState.fadeSolriLorInputText,
+            isFadeSolriLorMeasurementText = viewState.fadeSolriLorMeasurementText
         )
     }
 
     private fun setupViews() {
         binding.solriLorWeightValue.filters = arrayOf(DecimalPlacesInputFilter(1))
         // Shifts the title down by the calendar switch's height.
-        binding.titleText.translationY = binding.calendarSwitch.getCustomHeight()
+        binding.titleText.translationY = binding.calendarSwitch.getCustomHeight().toFloat()
         val displayWidth = UIUtilsHolder.uiUtils.getScreenWidth(activity.applicationContext)
         scaleImages(
             displayWidth

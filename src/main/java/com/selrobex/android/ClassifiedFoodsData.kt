@@ -1,6 +1,6 @@
 package com.selrobex.android
 
 /**
- * Defaults to an empty list. Elements may be of any type, including null.
+ * Defaults to an empty list of food ids.
  */
-data class ClassifiedFoodsData(var foodIds: List<Any?> = ArrayList())
+data class ClassifiedFoodsData(var foodIds: MutableList<Long> = ArrayList())

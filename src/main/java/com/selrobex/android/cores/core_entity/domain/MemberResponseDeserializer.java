@@ -8,14 +8,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Reads the "member" object into a RemoteConfig. A null input returns the starting config with no
- * member set.
+ * Reads the "member" object into a remote config. A null input returns the starting config with its
+ * default member.
  */
-public final class MemberResponseDeserializer implements JsonDeserializer<RemoteConfig> {
+public final class MemberResponseDeserializer implements JsonDeserializer<SelroBexRemoteConfigImpl> {
 
     @Override
-    public RemoteConfig deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-        RemoteConfig config = new RemoteConfig(null, 1, null);
+    public SelroBexRemoteConfigImpl deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        SelroBexRemoteConfigImpl config = new SelroBexRemoteConfigImpl();
         if (json == null) return config;
         JsonObject jObject = json.getAsJsonObject();
         if (jObject == null) return config;
@@ -23,7 +23,7 @@ public final class MemberResponseDeserializer implements JsonDeserializer<Remote
         JsonElement memberOf = jObject.get("member");
         // Runs even when "member" is absent; RecaptchaDeserializer returns its default member for
         // a null element.
-        RemoteConfigMember member = new RecaptchaDeserializer().deserialize(memberOf, RemoteConfigMember.class, context);
+        SelroBexRemoteConfigMemberImpl member = new RecaptchaDeserializer().deserialize(memberOf, SelroBexRemoteConfigMemberImpl.class, context);
         config.setMember(member);
         return config;
     }

@@ -8,13 +8,13 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-public final class NewFoodLoggingExperienceDeserializer implements JsonDeserializer<FoodLoggingExperience> {
+public final class NewFoodLoggingExperienceDeserializer implements JsonDeserializer<NewFoodLoggingExperience> {
     @Override
-    public FoodLoggingExperience deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
+    public NewFoodLoggingExperience deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         JsonObject asJsonObject;
         // This default is returned unchanged for null input or when any level of the path is
         // missing.
-        FoodLoggingExperience foodLoggingExperience = new FoodLoggingExperience(0L, 1, null);
+        NewFoodLoggingExperience foodLoggingExperience = new NewFoodLoggingExperience();
         if (jsonElement != null && (asJsonObject = jsonElement.getAsJsonObject()) != null) {
             JsonElement jsonElement2 = asJsonObject.get("newFoodLoggingExperience");
             if (GeneralUtilsHolder.getGeneralUtils().hasValue(jsonElement2)) {

@@ -24,7 +24,7 @@ class NotificationEventsList : EventContainer() {
                 }
 
                 override fun findChildren(container: DomainObject): Array<DomainObject>? {
-                    val list = getEvents()
+                    val list = events
                     // Null when no event list exists yet, rather than an empty array.
                     return if (list == null)
                         null
@@ -38,7 +38,7 @@ class NotificationEventsList : EventContainer() {
     override fun writeProperties(writer: PropertyWriter) {
         super.writeProperties(writer)
         // Writes maxId alone, unlike NotificationFollowersEventsList, which writes "maxId|maxId2".
-        writer.writeProperty("maxid", getMaxId().toString())
+        writer.writeProperty("maxid", maxId.toString())
     }
 
 }

@@ -3,7 +3,6 @@ package com.selrobex.android.cores.core_entity.domain
 import android.content.Context
 import app.factories.WidgetComponentProvider
 import com.selrobex.android.R.string as StringResources
-import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import kotlinx.coroutines.Dispatchers
@@ -15,9 +14,9 @@ import kotlinx.coroutines.withContext
  */
 class NotificationItemCollections : BaseDomainObject() {
     var features: NotificationItemFeatures? = null
-    var followers: NotificationItemFollowers? = null
+    var followers: NotificationFollowersEventsList? = null
     var comments: NotificationItemComments? = null
-    var supports: NotificationItemSupports? = null
+    var supports: NotificationEventsList? = null
 
     var notificationStatus: NotificationTrayStatus? = null
     var followersStatus: NotificationTrayStatus? = null
@@ -50,11 +49,11 @@ class NotificationItemCollections : BaseDomainObject() {
             }
 
             eventDate = subEvent.utcDate
-            finalDateInt = if (eventDate != null) GeneralUtilsHolder.getGeneralUtils().toDayNumber(
+            finalDateInt = if (eventDate != null) GeneralUtilsHolder.generalUtils.utcDateStringToDateInt(
                 eventDate
             ) else null
             userName = subEvent.username
-            LoggerHolder.getLogger().logInfo(
+            LoggerHolder.logger.debug(
                 TAG, "DA is inspecting comment date int: "
                         + finalDateInt + ", userName: " + userName
             )
@@ -74,15 +73,15 @@ class NotificationItemCollections : BaseDomainObject() {
             }
             if (finalEvent != null) finalEvent.eventData.add(0, subEvent)
         }
-        var event: EventData
+        var event: UserProfile
         var pos2: Int
         var pos1: Int
-        var event2: EventData
+        var event2: UserProfile
         var dInt2: Int?
         for (dateEvent in dateList) {
             event = dateEvent.eventData.get(0)
             eventDate = event.utcDate
-            finalDateInt = if (eventDate != null) GeneralUtilsHolder.getGeneralUtils().toDayNumber(
+            finalDateInt = if (eventDate != null) GeneralUtilsHolder.generalUtils.utcDateStringToDateInt(
                 eventDate
             ) else null
             pos1 = -1
@@ -92,7 +91,7 @@ class NotificationItemCollections : BaseDomainObject() {
             for (j in events.indices) {
                 event2 = events[j].eventData.get(0)
                 eventDate = event2.utcDate
-                dInt2 = if (eventDate != null) GeneralUtilsHolder.getGeneralUtils().toDayNumber(
+                dInt2 = if (eventDate != null) GeneralUtilsHolder.generalUtils.utcDateStringToDateInt(
                     eventDate
                 ) else null
                 if (finalDateInt != null
@@ -128,7 +127,7 @@ class NotificationItemCollections : BaseDomainObject() {
     private suspend fun clearOldEvent(eventContainer: EventContainer, context: Context) {
 
         val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
-        val blockedUserIds = utilityHelper.getBlockedUserIds(context)
+        val blockedUserIds = utilityHelper.getReportedNewsFeedUserIds(context)
         val itemIterator = eventContainer.events.iterator()
         while (itemIterator.hasNext()) {
             val itemEvent = itemIterator.next()
@@ -139,7 +138,7 @@ class NotificationItemCollections : BaseDomainObject() {
                 continue
             }
 
-            if (itemEvent is FeedItem && blockedUserIds.contains(itemEvent.userId)) {
+            if (itemEvent is NotificationItemRef && blockedUserIds.contains(itemEvent.userId)) {
                 //it is from the ignore list
                 itemIterator.remove()
                 continue
@@ -150,14 +149,14 @@ class NotificationItemCollections : BaseDomainObject() {
                 val subEvent = eventIterator.next()
                 val eventDateInt: Int =
                     if (subEvent.utcDate != null && "null" != subEvent.utcDate) {
-                        GeneralUtilsHolder.getGeneralUtils().toDayNumber(subEvent.utcDate.toString())
+                        GeneralUtilsHolder.generalUtils.utcDateStringToDateInt(subEvent.utcDate.toString())
                     } else {
                         0
                     }
 
                 // if we have an older event, remove it
                 val dateDiff: Int =
-                    GeneralUtilsHolder.getGeneralUtils().getTodayNumber() - eventDateInt
+                    GeneralUtilsHolder.generalUtils.todayDateInt - eventDateInt
                 if (dateDiff > 7) {
                     eventIterator.remove()
                 } else if (blockedUserIds.contains(subEvent.userId)) {
@@ -182,15 +181,15 @@ class NotificationItemCollections : BaseDomainObject() {
         context: Context
     ) {
         val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
-        val blockedUserIds = utilityHelper.getBlockedUserIds(context)
+        val blockedUserIds = utilityHelper.getReportedNewsFeedUserIds(context)
         var count: Int
         var item: ItemEvent
         if (itemCollections.followers != null) {
             if (followers == null) {
-                followers = NotificationItemFollowers()
+                followers = NotificationFollowersEventsList()
             }
             followers!!.maxId = itemCollections.followers!!.maxId
-            followers!!.maxId2 = itemCollections.followers!!.maxId2
+            followers!!.setMaxId2(itemCollections.followers!!.getMaxId2())
             followers!!.viewed = false
 
             count = itemCollections.followers!!.events.size
@@ -211,7 +210,7 @@ class NotificationItemCollections : BaseDomainObject() {
             count = itemCollections.comments!!.events.size
             for (i in count - 1 downTo 0) {
                 item = itemCollections.comments!!.events.get(i)
-                if (item is FeedItem
+                if (item is NotificationItemRef
                     && blockedUserIds.contains(item.userId)
                 ) {
                     //it is from the ignore list
@@ -222,7 +221,7 @@ class NotificationItemCollections : BaseDomainObject() {
         }
         if (itemCollections.supports != null) {
             if (supports == null) {
-                supports = NotificationItemSupports()
+                supports = NotificationEventsList()
             }
             supports!!.maxId = itemCollections.supports!!.maxId
             supports!!.viewed = false
@@ -259,9 +258,9 @@ class NotificationItemCollections : BaseDomainObject() {
         clearInstance()
         var resetDone = false
         try {
-            return getStoreManager(context).isEnabled
+            return getStoreManager(context).delete()
         } catch (e: Exception) {
-            LoggerHolder.getLogger().logError(TAG, e)
+            LoggerHolder.logger.logException(TAG, e)
         }
         return resetDone
     }
@@ -337,18 +336,17 @@ class NotificationItemCollections : BaseDomainObject() {
         super.addChildElementMapping(map)
 
         map.add(object : ElementMapping {
-            override val elementName: String
-                get() = "notification1"
+            override fun getElementName(): String = "notification1"
 
-            override var element: XmlElement
-                get() {
+            override fun getElement(): XmlElement {
                     // Each read of element replaces followers with a new empty object, so parsing
                     // this element discards what was held before.
-                    followers = NotificationItemFollowers()
+                    followers = NotificationFollowersEventsList()
                     return followers!!
                 }
-                set(value) {
-                }
+
+            override fun setElement(value: XmlElement) {
+            }
 
             // Returns null when there is no followers list, so nothing is written for this
             // element.
@@ -358,16 +356,15 @@ class NotificationItemCollections : BaseDomainObject() {
         })
 
         map.add(object : ElementMapping {
-            override val elementName: String
-                get() = "notification2"
+            override fun getElementName(): String = "notification2"
 
-            override var element: XmlElement
-                get() {
+            override fun getElement(): XmlElement {
                     comments = NotificationItemComments()
                     return comments!!
                 }
-                set(value) {
-                }
+
+            override fun setElement(value: XmlElement) {
+            }
 
             override fun findChildren(container: XmlElement): Array<XmlElement>? {
                 return if (comments != null) arrayOf<XmlElement>(comments!!) else null
@@ -375,16 +372,15 @@ class NotificationItemCollections : BaseDomainObject() {
         })
 
         map.add(object : ElementMapping {
-            override val elementName: String
-                get() = "notification3"
+            override fun getElementName(): String = "notification3"
 
-            override var element: XmlElement
-                get() {
-                    supports = NotificationItemSupports()
+            override fun getElement(): XmlElement {
+                    supports = NotificationEventsList()
                     return supports!!
                 }
-                set(value) {
-                }
+
+            override fun setElement(value: XmlElement) {
+            }
 
             override fun findChildren(container: XmlElement): Array<XmlElement>? {
                 return if (supports != null) arrayOf<XmlElement>(supports!!) else null
@@ -397,16 +393,15 @@ class NotificationItemCollections : BaseDomainObject() {
     }
 
     public override suspend fun isLoggingResponseEnabled(context: Context): Boolean {
-        return PushSettings.getPushSettings(context).isLoggingResponse
+        return PushSettings.getPushSettings(context).isLoggingResponse()
     }
 
     override fun logResponse(ctx: Context, response: String) {
         // Logs only when some list fails its completeness check and the environment has logging
         // enabled.
-        if (!validateCompleteness() && ApplicationUtilsHolder.getApplicationUtils()
-                .getAppEnvironment().isLoggingEnabled
+        if (!validateCompleteness() && LoggerHolder.logger.isEnabled()
         ) {
-            LoggerHolder.getLogger().logInfo(TAG, "DA is inspecting response: $response")
+            LoggerHolder.logger.debug(TAG, "DA is inspecting response: $response")
         }
     }
 
@@ -479,7 +474,7 @@ class NotificationItemCollections : BaseDomainObject() {
                 if (followers != null) {
                     // Followers send both ids joined by "|", for example maxId 12 and maxId2 34
                     // give "12|34". A list that is absent sends no parameter.
-                    parms.add(arrayOf("maxid1", "${followers.maxId}|${followers.maxId2}"))
+                    parms.add(arrayOf("maxid1", "${followers.maxId}|${followers.getMaxId2()}"))
                 }
                 val comments = localItemCollections.comments
                 if (comments != null) {

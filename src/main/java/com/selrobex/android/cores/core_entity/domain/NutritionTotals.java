@@ -101,12 +101,12 @@ public final class NutritionTotals implements NutritionValues {
     @Override
     public double getCaloriesIn(boolean converted) {
         // Unconverted returns the stored calories. Converted passes them through
-        // EnergyMeasure.Companion.convertCalories.
+        // EnergyMeasure.Companion.toKilojoules.
         if (!converted) {
             return getCalories();
         }
         EnergyMeasure.Companion companion = EnergyMeasure.Companion;
-        return companion.convertCalories(getCalories());
+        return companion.toKilojoules(getCalories());
     }
 
     /**

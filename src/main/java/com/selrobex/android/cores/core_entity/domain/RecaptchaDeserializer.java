@@ -9,18 +9,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Reads "show-recaptcha" into a RemoteConfigMember, starting with false. A null input returns that
- * starting member.
+ * Reads "show-recaptcha" into a remote config member, starting with its default, true. A null input
+ * returns that starting member.
  */
-public final class RecaptchaDeserializer implements JsonDeserializer<RemoteConfigMember> {
+public final class RecaptchaDeserializer implements JsonDeserializer<SelroBexRemoteConfigMemberImpl> {
     @Override
-    public RemoteConfigMember deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-        RemoteConfigMember member = new RemoteConfigMember(false, 1, null);
+    public SelroBexRemoteConfigMemberImpl deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        SelroBexRemoteConfigMemberImpl member = new SelroBexRemoteConfigMemberImpl();
         if (json == null) return member;
         JsonObject jObject = json.getAsJsonObject();
         if (jObject == null) return member;
         JsonElement showRecaptchaEle = jObject.get("show-recaptcha");
-        // The flag is updated only when the element passes isNotNull; otherwise it stays false.
+        // The flag is updated only when the element holds a value; otherwise it keeps its default.
         if (GeneralUtilsHolder.getGeneralUtils().hasValue(showRecaptchaEle)) {
             boolean showRecaptcha = showRecaptchaEle.getAsBoolean();
             member.setShowRecaptcha(showRecaptcha);

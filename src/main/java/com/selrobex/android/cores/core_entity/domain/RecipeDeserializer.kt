@@ -1,58 +1,58 @@
 package com.selrobex.android.cores.core_entity.domain
 
-import com.selrobex.android.cores.core_common_utils.utils.readBoolean
-import com.selrobex.android.cores.core_common_utils.utils.readDouble
-import com.selrobex.android.cores.core_common_utils.utils.readInt
-import com.selrobex.android.cores.core_common_utils.utils.readLong
-import com.selrobex.android.cores.core_common_utils.utils.readString
+import com.selrobex.android.cores.core_common_utils.utils.getBoolean
+import com.selrobex.android.cores.core_common_utils.utils.getDouble
+import com.selrobex.android.cores.core_common_utils.utils.getInt
+import com.selrobex.android.cores.core_common_utils.utils.getLong
+import com.selrobex.android.cores.core_common_utils.utils.getString
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import java.lang.reflect.Type
 
 /**
- * Builds a RecipeEntity from a JSON object; nested portions and food attributes go to their own
- * deserializers with the same context.
+ * Builds a recipe summary (a RecipeDraft) from a JSON object; nested portions and food attributes
+ * go to their own deserializers with the same context.
  */
-class RecipeDeserializer : JsonDeserializer<RecipeEntity> {
+class RecipeDeserializer : JsonDeserializer<RecipeDraft> {
     override fun deserialize(
         json: JsonElement,
         typeOfT: Type,
         context: JsonDeserializationContext
-    ): RecipeEntity {
+    ): RecipeDraft {
         // Gson throws IllegalStateException here if the element is not a JSON object.
         val jsonObject = json.asJsonObject
-        val recipe = RecipeEntity()
+        val recipe = RecipeDraft()
         
-        val id = jsonObject.get("id").readLong()
-        val title = jsonObject.get("title").readString()
-        val source = jsonObject.get("source").readInt()
-        val status = jsonObject.get("status").readInt()
-        val pathName = jsonObject.get("pathName").readString()
-        val gramsPerPortion = jsonObject.get("gramsPerPortion").readDouble()
-        val shortDescription = jsonObject.get("shortDescription").readString()
-        val defaultPortionId = jsonObject.get("defaultPortionId").readLong()
-        val dateModifiedUtc = jsonObject.get("dateModifiedUtc").readString()
-        val energyPerPortion = jsonObject.get("energyPerPortion").readDouble()
-        val carbohydratePerPortion = jsonObject.get("carbohydratePerPortion").readDouble()
-        val proteinPerPortion = jsonObject.get("proteinPerPortion").readDouble()
-        val fatPerPortion = jsonObject.get("fatPerPortion").readDouble()
-        val fiberPerPortion = jsonObject.get("fiberPerPortion").readDouble()
-        val cholesterolPerPortion = jsonObject.get("cholesterolPerPortion").readDouble()
-        val polyunsaturatedFatPerPortion = jsonObject.get("polyunsaturatedFatPerPortion").readDouble()
-        val monounsaturatedFatPerPortion = jsonObject.get("monounsaturatedFatPerPortion").readDouble()
-        val potassiumPerPortion = jsonObject.get("potassiumPerPortion").readDouble()
-        val vitaminAMcgPerPortion = jsonObject.get("vitaminAMcgPerPortion").readDouble()
-        val vitaminCPerPortion = jsonObject.get("vitaminCPerPortion").readDouble()
-        val calciumPerPortion = jsonObject.get("calciumPerPortion").readDouble()
-        val ironPerPortion = jsonObject.get("ironPerPortion").readDouble()
-        val sodiumPerPortion = jsonObject.get("sodiumPerPortion").readDouble()
-        val isOwn = jsonObject.get("isOwn").readBoolean()
-        val servingSize = jsonObject.get("servingSize").readString()
-        val servingAmount = jsonObject.get("servingAmount").readDouble()
-        val servingAmountUnit = jsonObject.get("servingAmountUnit").readString()
-        val saturatedFatPerPortion = jsonObject.get("saturatedFatPerPortion").readDouble()
-        val sugarPerPortion = jsonObject.get("sugarPerPortion").readDouble()
+        val id = jsonObject.get("id").getLong()
+        val title = jsonObject.get("title").getString()
+        val source = jsonObject.get("source").getInt()
+        val status = jsonObject.get("status").getInt()
+        val pathName = jsonObject.get("pathName").getString()
+        val gramsPerPortion = jsonObject.get("gramsPerPortion").getDouble()
+        val shortDescription = jsonObject.get("shortDescription").getString()
+        val defaultPortionId = jsonObject.get("defaultPortionId").getLong()
+        val dateModifiedUtc = jsonObject.get("dateModifiedUtc").getString()
+        val energyPerPortion = jsonObject.get("energyPerPortion").getDouble()
+        val carbohydratePerPortion = jsonObject.get("carbohydratePerPortion").getDouble()
+        val proteinPerPortion = jsonObject.get("proteinPerPortion").getDouble()
+        val fatPerPortion = jsonObject.get("fatPerPortion").getDouble()
+        val fiberPerPortion = jsonObject.get("fiberPerPortion").getDouble()
+        val cholesterolPerPortion = jsonObject.get("cholesterolPerPortion").getDouble()
+        val polyunsaturatedFatPerPortion = jsonObject.get("polyunsaturatedFatPerPortion").getDouble()
+        val monounsaturatedFatPerPortion = jsonObject.get("monounsaturatedFatPerPortion").getDouble()
+        val potassiumPerPortion = jsonObject.get("potassiumPerPortion").getDouble()
+        val vitaminAMcgPerPortion = jsonObject.get("vitaminAMcgPerPortion").getDouble()
+        val vitaminCPerPortion = jsonObject.get("vitaminCPerPortion").getDouble()
+        val calciumPerPortion = jsonObject.get("calciumPerPortion").getDouble()
+        val ironPerPortion = jsonObject.get("ironPerPortion").getDouble()
+        val sodiumPerPortion = jsonObject.get("sodiumPerPortion").getDouble()
+        val isOwn = jsonObject.get("isOwn").getBoolean()
+        val servingSize = jsonObject.get("servingSize").getString()
+        val servingAmount = jsonObject.get("servingAmount").getDouble()
+        val servingAmountUnit = jsonObject.get("servingAmountUnit").getString()
+        val saturatedFatPerPortion = jsonObject.get("saturatedFatPerPortion").getDouble()
+        val sugarPerPortion = jsonObject.get("sugarPerPortion").getDouble()
 
         // Gson returns null for an absent key, so a missing or JSON-null "recipePortion" leaves
         // the list empty rather than failing.
@@ -80,8 +80,8 @@ class RecipeDeserializer : JsonDeserializer<RecipeEntity> {
 
         // Unlike the portions, "foodAttributes" is required: an absent key makes the !! throw
         // NullPointerException before any field is assigned.
-        val foodAttributes = FoodAttributes.FoodAttributesDeserializer()
-            .deserialize(jsonObject.get("foodAttributes")!!, FoodAttributes::class.java, context)
+        val foodAttributes = RecipeFoodAttributes.RecipeFoodAttributesDeserializer()
+            .deserialize(jsonObject.get("foodAttributes")!!, RecipeFoodAttributes::class.java, context)
 
 
         recipe.id = id
@@ -95,19 +95,19 @@ class RecipeDeserializer : JsonDeserializer<RecipeEntity> {
         recipe.gramsPerPortion = gramsPerPortion
         recipe.dateModifiedUtc = dateModifiedUtc
         recipe.sodiumPerPortion = sodiumPerPortion
-        // Source and status arrive as ints and are mapped to enums here, so an unmapped number
-        // depends on what fromValue does.
-        recipe.recipeSource = AbstractRecipe.RecipeSource.fromValue(source)
-        recipe.recipeStatus = AbstractRecipe.RecipeStatus.fromValue(status)
-        recipe.defaultPortionId = defaultPortionId
-        recipe.isOwn = isOwn
-        recipe.servingSize = servingSize
-        recipe.servingAmount = servingAmount
-        recipe.servingAmountUnit = servingAmountUnit
+        // Source and status arrive as their ids and are mapped to enums here, so an unmapped number
+        // depends on what fromId does.
+        recipe.source = AbstractRecipe.RecipeSource.fromId(source)
+        recipe.status = AbstractRecipe.RecipeStatus.fromId(status)
+        recipe.portionId = defaultPortionId
+        recipe.isFavorite = isOwn
+        recipe.portionName = servingSize
+        recipe.amount = servingAmount
+        recipe.instructions = servingAmountUnit
         recipe.saturatedFatPerPortion = saturatedFatPerPortion
         recipe.sugarPerPortion = sugarPerPortion
-        recipe.recipePortions = recipePortions
-        recipe.foodAttributes = foodAttributes
+        recipe.portions = ArrayList(recipePortions)
+        recipe.nutrition = foodAttributes
         recipe.fiberPerPortion = fiberPerPortion
         recipe.cholesterolPerPortion = cholesterolPerPortion
         recipe.polyunsaturatedFatPerPortion = polyunsaturatedFatPerPortion

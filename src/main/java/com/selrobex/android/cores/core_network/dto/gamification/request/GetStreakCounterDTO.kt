@@ -7,18 +7,17 @@ import com.google.gson.JsonSerializer
 
 import java.lang.reflect.Type
 
-abstract class GetStreakCounterDTO {
+/**
+ * @descr {type: "string"}
+ */
+class GetStreakCounterDTO(val type: String) {
 
 
     class Serializer : JsonSerializer<GetStreakCounterDTO> {
-        /**
-         * Every subclass serializes to an empty object {}, so no subclass field reaches the
-         * request.
-         */
         override fun serialize(
             src: GetStreakCounterDTO,
             typeOfSrc: Type,
             context: JsonSerializationContext
-        ): JsonElement = JsonObject()
+        ): JsonElement = JsonObject().apply { addProperty("type", src.type) }
     }
 }

@@ -1,0 +1,15 @@
+package app.learning.navigation
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * Navigation events of a learning centre screen, observed by the screen's router.
+ */
+class EvdaTecEmptyPageRouting {
+    sealed interface Action
+
+    private val events = MutableLiveData<Action>()
+
+    fun navigationEvents(): LiveData<Action> = events
+}

@@ -1,0 +1,7 @@
+package com.selrobex.android.cores.core_entity.domain
+
+/**
+ * The data of one comment event in the notifications: the commenting user and the comment text,
+ * which JournalEntryComment2 holds.
+ */
+typealias NotificationItemCommentsEventData = JournalEntryComment2
