@@ -54,17 +54,17 @@ internal object DietGoalDirectionResolver {
      * [resolveDirection]'s label-based result when either value is not positive.
      */
     internal fun directionBetween(
-        item: OrdinalLeanPlumItem?,
-        startingWeightGoal: Double,
-        endingWeightGoal: Double
+        goal: OrdinalLeanPlumItem?,
+        currentKg: Double,
+        targetKg: Double
     ): DietGoalDirection {
-        if (startingWeightGoal <= 0 || endingWeightGoal <= 0) {
+        if (currentKg <= 0 || targetKg <= 0) {
             // Passing zeros skips the numeric branch, leaving only the label to decide.
-            return resolveDirection(item, 0.0, 0.0, 0.0)
+            return resolveDirection(goal, 0.0, 0.0, 0.0)
         }
         // Rounding merges tiny differences: 80.0004 and 80.0 both become 80000, giving MAINTAIN.
-        val startMg = startingWeightGoal.toMilligrams()
-        val endMg = endingWeightGoal.toMilligrams()
+        val startMg = currentKg.toMilligrams()
+        val endMg = targetKg.toMilligrams()
         return when {
             startMg > endMg -> DietGoalDirection.LOSS
             startMg < endMg -> DietGoalDirection.GAIN

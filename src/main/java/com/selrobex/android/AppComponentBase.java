@@ -31,14 +31,14 @@ import com.selrobex.android.ui.learning_centre.lesson_content.ui.LessonContentAc
 import com.selrobex.feature_premium_revamp.PremiumInterceptInjector;
 
 import capacitor.CapacitorActivityInjector;
-import components.ActivityLevelComponent;
+import dagger.hilt.android.components.ActivityComponent;
 import app.contact.ContactFormInjector;
-import internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 import lessoncomplete.LessonCompleteInjector;
-import managers.FragmentComponentBuilders;
-import managers.ViewComponentManager;
-import viewmodels.ActivityCreatorEntryPoint;
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * One component type that serves as the injector for every activity listed here. It is also the
@@ -81,10 +81,10 @@ public abstract class AppComponentBase implements
     LessonContentActivityInjector,
     LessonCompleteInjector,
     PremiumInterceptInjector,
-    ActivityLevelComponent,
-    ViewModelFactories.ActivityEntryPoint,
-    ActivityCreatorEntryPoint,
-    FragmentComponentBuilders.EntryPoint,
-    ViewComponentManager.ViewEntryPoint,
+    ActivityComponent,
+    DefaultViewModelFactories.ActivityEntryPoint,
+    HiltViewModelFactory.ActivityCreatorEntryPoint,
+    FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+    ViewComponentManager.ViewComponentBuilderEntryPoint,
     GeneratedComponent {
 }

@@ -15,7 +15,7 @@ import com.selrobex.android.cores.core_network.task.BulkUpdateOperation
 import com.selrobex.android.cores.core_network.task.CookbookRecipeMarketCountLoadOperation
 import com.selrobex.android.cores.core_network.task.GamificationBadgesTask
 import com.selrobex.android.cores.core_network.task.EvdaTecFetchTask
-import com.selrobex.android.cores.core_network.task.OperationQueue
+import com.selrobex.android.cores.core_network.task.AppForegroundOperationQueue
 import com.selrobex.android.cores.core_network.task.PremiumOperations
 import com.selrobex.android.cores.core_network.task.ProfileSaveTask
 import com.selrobex.android.cores.core_network.task.RefreshFirebaseUserPropertiesOperation
@@ -37,7 +37,7 @@ import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
-import helpers.HelperFactory
+import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -63,51 +63,51 @@ class AppLifeCycleTracker : Application.ActivityLifecycleCallbacks {
      */
     private suspend fun loadForegroundData(activity: Activity, ctx: Context) {
         if (activity::class.java.name == BottomNavigationActivity::class.java.name) {
-            ApplicationUtils.instance.onMainScreenStarted()
-            AppLaunchHolder.listener.onAppForegrounded(ctx, Utils.firstDayOfWeek)
+            ApplicationUtils.getInstance().onAppForegrounded()
+            AppLaunchHolder.getListener().onAppForegrounded(ctx, Utils.getWeekStartDay())
         }
-        val utilityHelper = HelperFactory().getUtilityHelper(ctx)
-        utilityHelper.prepare(ctx)
-        val queue = OperationQueue().apply {
-            addCritical(UserCommonVariablesTask())
-            addCritical(RetrieveUserTypeOperation())
-            addDeferred(UploadUserTypeOperation())
-            addCritical(PremiumOperations())
-            addCritical(TrialQuotaForegroundSyncOperation())
-            if (utilityHelper.isTermsConsentPending(ctx)) {
-                addOptional(UploadTermsConsentOperation())
+        val utilityHelper = WidgetComponentProvider().getUtilityHelper(ctx)
+        utilityHelper.tryToMarkPremiumNewSuffixFirstTimeLaunched(ctx)
+        val queue = AppForegroundOperationQueue().apply {
+            addFinishOperation(UserCommonVariablesTask())
+            addFinishOperation(RetrieveUserTypeOperation())
+            addBackgroundOperation(UploadUserTypeOperation())
+            addFinishOperation(PremiumOperations())
+            addFinishOperation(TrialQuotaForegroundSyncOperation())
+            if (utilityHelper.needToUploadTermsConsent(ctx)) {
+                addCancelOperation(UploadTermsConsentOperation())
             }
-            if (HelperFactory().getSessionHelper(ctx).syncUserData(ctx)) {
-                addOptional(UploadUserMarketingAttributeTrackingOperation())
+            if (WidgetComponentProvider().getSessionHelper(ctx).shouldUploadUserMarketingAttributeToServer(ctx)) {
+                addCancelOperation(UploadUserMarketingAttributeTrackingOperation())
             }
-            addOptional(UserMarketSyncTask())
-            addOptional(CookbookRecipeMarketCountLoadOperation())
-            addOptional(UserNotificationLoadTask(true))
-            addOptional(AppNotificationChannelsCreateTask())
-            addOptional(RefreshFirebaseUserPropertiesOperation())
-            addOptional(BulkUpdateOperation())
-            addDeferred(ThirdPartyExerciseDataTask())
-            addDeferred(ProfileSaveTask())
-            if (HelperFactory().getUtilityHelper(ctx).isEvdaTecStale(ctx)) {
-                addDeferred(EvdaTecFetchTask())
+            addCancelOperation(UserMarketSyncTask())
+            addCancelOperation(CookbookRecipeMarketCountLoadOperation())
+            addCancelOperation(UserNotificationLoadTask(true))
+            addCancelOperation(AppNotificationChannelsCreateTask())
+            addCancelOperation(RefreshFirebaseUserPropertiesOperation())
+            addCancelOperation(BulkUpdateOperation())
+            addBackgroundOperation(ThirdPartyExerciseDataTask())
+            addBackgroundOperation(ProfileSaveTask())
+            if (WidgetComponentProvider().getUtilityHelper(ctx).isEvdaTecEnabledLanguage(ctx)) {
+                addBackgroundOperation(EvdaTecFetchTask())
             }
-            if (!HelperFactory().getUtilityHelper(ctx).isBlockedUsersSynced()) {
-                addDeferred(SyncBlockedUsersToBackendTask())
+            if (!WidgetComponentProvider().getUtilityHelper(ctx).hasLocalBlockedUsersListUploaded()) {
+                addBackgroundOperation(SyncBlockedUsersToBackendTask())
             }
-            val syncHelper = HelperFactory().getUtilityHelper(ctx)
-            if (syncHelper.isUserSyncDue(ctx)) {
+            val syncHelper = WidgetComponentProvider().getUtilityHelper(ctx)
+            if (System.currentTimeMillis() - syncHelper.getLastNotificationRefreshTime(ctx) >= USER_SYNC_INTERVAL_MILLIS) {
                 // The sync time is stamped when these tasks are queued, not when they finish.
-                syncHelper.updateLastSyncTime(ctx, System.currentTimeMillis())
-                addDeferred(GamificationBadgesTask())
-                addDeferred(SaveBlockedUsersListToLocalTask())
-                addDeferred(BlockingUserListDownloadTask())
+                syncHelper.saveLastNotificationRefreshTime(ctx, System.currentTimeMillis())
+                addBackgroundOperation(GamificationBadgesTask())
+                addBackgroundOperation(SaveBlockedUsersListToLocalTask())
+                addBackgroundOperation(BlockingUserListDownloadTask())
             }
         }
         // Uses the scope that onActivityStopped cancels when the last activity stops.
-        queue.runAll(ctx, coroutineScope)
-        with(HelperFactory().getSessionHelper(ctx)) {
-            if (fetchConfig(ctx) && !getFoodNotificationPushEnabled) {
-                fetchRecommendations(ctx, ctx.getString(StringIds.notificationText), FSNotificationChannels.Others)
+        queue.start(ctx, coroutineScope)
+        with(WidgetComponentProvider().getSessionHelper(ctx)) {
+            if (shouldStartIterable(ctx) && !isIterableInitialized()) {
+                startIterable(ctx, ctx.getString(StringIds.notificationText), FSNotificationChannels.Others)
             }
         }
         // Reached only after the queue run and the config check have returned.
@@ -147,8 +147,8 @@ class AppLifeCycleTracker : Application.ActivityLifecycleCallbacks {
         // A recreated activity reloads only if this is the first start since the tracker was
         // created.
         if (isForegrounded && (!isRotated || freshLaunch)) {
-            if (activity::class.java.name != NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.ContactUsForm).activityClass().name ||
-                activity::class.java.name != NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.FoodImageCaptureDisplayCompose).activityClass().name
+            if (activity::class.java.name != NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.ContactUsForm).activityClass().name ||
+                activity::class.java.name != NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodImageCaptureDisplayCompose).activityClass().name
             ) {
                 // A fresh scope is needed each time, because the previous one was cancelled when
                 // the app went to the background.
@@ -157,7 +157,7 @@ class AppLifeCycleTracker : Application.ActivityLifecycleCallbacks {
             }
         }
         activityCount++
-        if (ApplicationUtils.instance.isSyncPending) {
+        if (ApplicationUtils.getInstance().isSyncPending()) {
             Logger.debug(
                 ApplicationUtils.tag,
                 "DA is inspecting service, activityLifeCycle, started, count: $activityCount, isForegrounded: $isForegrounded, isRotated: $isRotated"
@@ -166,7 +166,7 @@ class AppLifeCycleTracker : Application.ActivityLifecycleCallbacks {
         // Cleared after every start, so only the next onActivityCreated can set it again.
         isRotated = false
         freshLaunch = false
-        ApplicationUtils.instance.onContextReady(activity)
+        ApplicationUtils.getInstance().onContextReady(activity)
     }
 
     override fun onActivityResumed(activity: Activity) {}
@@ -185,7 +185,7 @@ class AppLifeCycleTracker : Application.ActivityLifecycleCallbacks {
             if (::coroutineScope.isInitialized) {
                 coroutineScope.cancel()
             }
-            if ((!isRotated || freshLaunch) && activity::class.java.name != NavigatorRegistry.instance.getScreenInfo(
+            if ((!isRotated || freshLaunch) && activity::class.java.name != NavigatorRegistry.getInstance().getScreenInfo(
                     GlobalNavigatorKey.FoodImageCaptureDisplayCompose).activityClass().name) {
                 // Asks for expedited work and falls back to normal work when the expedited quota
                 // is used up.
@@ -197,16 +197,21 @@ class AppLifeCycleTracker : Application.ActivityLifecycleCallbacks {
             // Timers resume in onActivityStarted when the count goes from 0 to 1.
             pauseFoodTimers()
         }
-        if (ApplicationUtils.instance.isSyncPending) {
+        if (ApplicationUtils.getInstance().isSyncPending()) {
             Logger.debug(
                 ApplicationUtils.tag,
                 "DA is inspecting service, activityLifeCycle, stopped, count: $activityCount, isForegrounded: ${hasActiveActivities()}, isRotated: $isRotated"
             )
         }
-        ApplicationUtils.instance.onContextReady(activity)
+        ApplicationUtils.getInstance().onContextReady(activity)
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
     override fun onActivityDestroyed(activity: Activity) {}
+
+    private companion object {
+        /** The user data tasks (badges, blocked users) are queued at most once a day. */
+        const val USER_SYNC_INTERVAL_MILLIS = 86_400_000L
+    }
 }

@@ -14,10 +14,10 @@ import entrypoints.CoreEntryPoint;
 import entrypoints.GlobalEntryPoint;
 import entrypoints.RootEntryPoint;
 import entrypoints.SingletonEntryPoint;
-import hooks.SingletonHooks;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.inbox.destination.TalvaNexMessageMapper;
-import internal.GeneratedComponent;
-import managers.RetainedComponentBuilders;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
 import app.streak.MaskHolder;
 import app.factories.WidgetDataComponent;
 import app.factories.WidgetUpdaterComponent;
@@ -46,7 +46,7 @@ public abstract class AppModelBase implements
     PlacementProvider,
     Credentials.Companion.EntryPoint,
     TalvaNexMessageMapper.Provider,
-    SingletonHooks.EntryPoint,
-    RetainedComponentBuilders.EntryPoint,
+    FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+    ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
     GeneratedComponent {
 }

@@ -45,7 +45,7 @@ class ApplicationUtils() : UserSettings2, LifecycleObserver {
     }
 
     fun clearImageCache() {
-        imageCache.e()
+        imageCache.clear()
     }
 
     lateinit var config: FeatureFlags
@@ -58,7 +58,7 @@ class ApplicationUtils() : UserSettings2, LifecycleObserver {
     private var featureOneEnabled = false
     private var featureTwoEnabled: Boolean = false
     private var notificationsDisabled: Boolean = false
-    override lateinit var sessionId: String
+    lateinit var sessionId: String
     private var premium: Boolean = false
     private var dirty: Boolean = false
     private var trialUser: Boolean = false
@@ -149,10 +149,10 @@ class ApplicationUtils() : UserSettings2, LifecycleObserver {
     fun onContextReady(context: Context) {
         // isNotificationsEnabled returns the stored inForeground flag. Broadcasts are registered
         // only when that flag is false while the tracker reports the app in the foreground.
-        if (!isNotificationsEnabled() && isNotificationsEnabled() != appLifeCycleTracker.isAppInForeground()) {
+        if (!isNotificationsEnabled() && isNotificationsEnabled() != appLifeCycleTracker.hasActiveActivities()) {
             registerBroadcasts(context)
         }
-        setInForeground(appLifeCycleTracker.isAppInForeground())
+        setInForeground(appLifeCycleTracker.hasActiveActivities())
 
     }
 
@@ -207,7 +207,7 @@ class ApplicationUtils() : UserSettings2, LifecycleObserver {
         setLocale(utils.currentLocale)
         // imageCache must exist before initPicasso, which hands the shared instance's cache to
         // Picasso.
-        imageCache = if (utils.isAlwaysEnabled) {
+        imageCache = if (utils.isEnabled()) {
             val mb = 1048576L
             val runtime = Runtime.getRuntime()
             // Example: max 256 MB and 40 MB used leaves 216 MB. That is above 75, so half is used:
@@ -250,18 +250,18 @@ class ApplicationUtils() : UserSettings2, LifecycleObserver {
         generateSessionId()
         // Notifications start disabled on every initialize.
         setNotificationsDisabled(true)
-        setInForeground(appLifeCycleTracker.isAppInForeground())
-        setFeatureThreeEnabled(config.getFeatureThree())
-        setConfigEnabled(config.getEnabled())
-        setFeatureOneEnabled(config.getFeatureOne())
-        setFeatureTwoEnabled(config.getFeatureTwo())
-        ProcessLifecycleOwner.get().lifecycle.d(this)
-        ProcessLifecycleOwner.get().lifecycle.a(this)
+        setInForeground(appLifeCycleTracker.hasActiveActivities())
+        setFeatureThreeEnabled(config.featureThree)
+        setConfigEnabled(config.enabled)
+        setFeatureOneEnabled(config.featureOne)
+        setFeatureTwoEnabled(config.featureTwo)
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
     fun initPicasso(ctx: Context) {
         val client = OkHttpClient.Builder()
-            .c(30L, TimeUnit.SECONDS)
+            .connectTimeout(30L, TimeUnit.SECONDS)
             .build()
         val builder = Picasso.Builder(ctx)
             .downloader(OkHttp3Downloader(client))
@@ -271,6 +271,8 @@ class ApplicationUtils() : UserSettings2, LifecycleObserver {
         Picasso.setSingletonInstance(builder.build())
     }
 
+    override fun getAccountToken(): String = sessionId
+
     override fun copySettings(): UserSettings2 {
         return getInstance()
     }
@@ -279,10 +281,10 @@ class ApplicationUtils() : UserSettings2, LifecycleObserver {
         setNotificationsDisabled(!value)
     }
 
-    override suspend fun loadSettings(context: Context) = ApplicationLaunchHistory.load(context)
+    override suspend fun loadSettings(context: Context) = ApplicationLaunchHistory.isUserQualifyingForNpsSurvey(context)
 
     override suspend fun saveSettings(context: Context) {
-        ApplicationLaunchHistory.save(context)
+        ApplicationLaunchHistory.countAsNewLaunch(context)
     }
 
     override fun setMetricUnits(value: Boolean) {
@@ -321,7 +323,7 @@ class ApplicationUtils() : UserSettings2, LifecycleObserver {
         // True when the stored tag parses to a non-default enum value. The tag is read through
         // ApplicationUtilsHolder, not from this object directly.
         return !(SubscriptionPromoDisplayEnum
-            .fromString(ApplicationUtilsHolder.getInstance().getUserLocaleTag())
+            .findByBackendCode(ApplicationUtilsHolder.applicationUtils.getUserLocaleTag())
             .isDefault())
     }
 
@@ -336,7 +338,7 @@ class ApplicationUtils() : UserSettings2, LifecycleObserver {
     override fun isMetricUnits(): Boolean = metricUnits
 
     override fun isAnalyticsEnabled(): Boolean {
-        val instance = EntityInstanceHolder.instance
+        val instance = EntityInstanceHolder.getInstance()
         // Requires an entity instance whose entityId is at least getMinVersion(), a value that
         // setLastLoginMillis overwrites.
         return instance != null && instance.entityId >= getMinVersion()

@@ -2,13 +2,13 @@ package com.selrobex.android;
 
 import androidx.multidex.MultiDexApplication;
 
-import generated.ComponentManagerLookup;
-import generated.GeneratedComponentHolder;
-import managers.ApplicationComponentManager;
-import managers.ComponentSupplier;
-import modules.ApplicationContextModule;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class BaseApplication extends MultiDexApplication implements GeneratedComponentHolder {
+public abstract class BaseApplication extends MultiDexApplication implements GeneratedComponentManager<Object> {
     private boolean injected = false;
     private final ApplicationComponentManager componentHolder;
 
@@ -39,8 +39,8 @@ public abstract class BaseApplication extends MultiDexApplication implements Gen
         // nothing.
         if (!injected) {
             injected = true;
-            ((CoreProvider) generatedComponent()).injectApplication(
-                    (CounterApplication) ComponentManagerLookup.cast(this)
+            ((ApplicationInjector) generatedComponent()).inject(
+                    (CounterApplication) UnsafeCasts.unsafeCast(this)
             );
         }
     }

@@ -1,10 +1,12 @@
 package com.selrobex.android;
 
-import scopes.ComponentScope;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
 /**
  * No body; its type is the union of the listed interfaces.
  */
-public abstract class BaseComponent implements ComponentScope, managers.ComponentManager.EntryPoint,
-        managers.RetainedManager.ComponentEntryPoint, generated.GeneratedComponent {
+public abstract class BaseComponent implements ActivityRetainedComponent,
+        dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

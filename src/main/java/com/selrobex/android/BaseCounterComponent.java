@@ -1,16 +1,16 @@
 package com.selrobex.android;
 
-import components.RetainedLevelComponent;
-import internal.GeneratedComponent;
-import managers.ActivityComponentBuilders;
-import managers.RetainedComponentBuilders;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
 
 /**
  * Abstract with no members, so a concrete subclass must implement every listed interface.
  */
 public abstract class BaseCounterComponent implements
-        RetainedLevelComponent,
-        ActivityComponentBuilders.EntryPoint,
-        RetainedComponentBuilders.LifecycleEntryPoint,
+        ActivityRetainedComponent,
+        ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint,
         GeneratedComponent {
 }

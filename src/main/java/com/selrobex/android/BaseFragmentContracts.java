@@ -31,15 +31,15 @@ import com.selrobex.android.ui.learning_centre.ui.fragment.SavedLessonsFragmentI
 import com.selrobex.android.ui.learning_centre.ui.fragment.ExploreTabOneSpecificCollectionPageInjector;
 import com.selrobex.android.ui.my_achievements.ui.MyAchievementsComposableFragmentInjector;
 
-import components.FragmentLevelComponent;
-import internal.GeneratedComponent;
-import managers.ViewComponentManager;
-import viewmodels.ViewModelFactories;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * The fragment-level counterpart of AppComponentBase. This one type serves as the injector for
  * every listed fragment, dialog and sheet, and it also implements the three listener interfaces.
- * ViewModelFactories.FragmentEntryPoint and ViewComponentManager.ViewWithFragmentEntryPoint mirror
+ * DefaultViewModelFactories.FragmentEntryPoint and ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint mirror
  * the activity-level entry points there. Being abstract with no members, it leaves every interface
  * method to a concrete subclass. Methods with the same name and parameters from different
  * interfaces must agree on return type, or this will not compile; identical ones merge into one
@@ -76,8 +76,8 @@ public abstract class BaseFragmentContracts implements
     SavedCoursesFragmentInjector,
     SavedLessonsFragmentInjector,
     MyAchievementsComposableFragmentInjector,
-    FragmentLevelComponent,
-    ViewModelFactories.FragmentEntryPoint,
-    ViewComponentManager.ViewWithFragmentEntryPoint,
+    FragmentComponent,
+    DefaultViewModelFactories.FragmentEntryPoint,
+    ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
     GeneratedComponent {
 }

@@ -9,11 +9,11 @@ import injection.JobInjector;
 import injection.ReceiverInjector;
 
 /**
- * Implements CoreProvider, the type BaseApplication casts its generated component to; removing
+ * Implements ApplicationInjector, the type BaseApplication casts its generated component to; removing
  * that interface makes that cast fail. Subclasses must implement every listed interface's abstract
  * methods.
  */
-public abstract class BaseModel implements CoreProvider,
+public abstract class BaseModel implements ApplicationInjector,
         com.selrobex.android.cores.core_common_utils.abstract_entity.AbstractEntityEntryPoint, ReceiverInjector,
         injection.ServiceInjector, injection.WorkerInjector, injection.WidgetInjector,
         injection.ProviderInjector, JobInjector, coreinjection.CoreEntryPoint,
@@ -21,5 +21,7 @@ public abstract class BaseModel implements CoreProvider,
         com.selrobex.android.cores.core_common_utils.utils.CommonUtilsEntryPoint,
         com.selrobex.android.cores.core_common_utils.utils.CommonHelperProvider, ClientProvider,
         AnalyticsProvider, ProvidesOptionsHolder, Credentials.Companion.EntryPoint, accounts.AccountHelper.EntryPoint,
-        appmodules.AppModule.EntryPoint, managers.RetainedManager.SingletonEntryPoint, generated.GeneratedComponent {
+        appmodules.AppModule.EntryPoint,
+        dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

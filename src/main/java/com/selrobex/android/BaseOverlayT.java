@@ -1,14 +1,14 @@
 package com.selrobex.android;
 
-import components.ViewModelLevelComponent;
-import internal.GeneratedComponent;
-import viewmodels.ViewModelFactoryProvider;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
 /**
  * Abstract with no members, so a subclass implements all three.
  */
 public abstract class BaseOverlayT implements
-    ViewModelLevelComponent,
-    ViewModelFactoryProvider.EntryPoint,
+    ViewModelComponent,
+    HiltViewModelFactory.ViewModelFactoriesEntryPoint,
     GeneratedComponent {
 }

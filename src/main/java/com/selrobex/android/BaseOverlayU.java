@@ -1,12 +1,12 @@
 package com.selrobex.android;
 
-import components.ViewLevelComponent;
-import internal.GeneratedComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Abstract with no members, so a subclass implements both interfaces.
  */
 public abstract class BaseOverlayU implements
-    ViewLevelComponent,
+    ViewComponent,
     GeneratedComponent {
 }

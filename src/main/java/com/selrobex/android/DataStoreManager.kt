@@ -1,6 +1,7 @@
 package com.selrobex.android
 
 import android.content.Context
+import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
@@ -2585,7 +2586,7 @@ internal class DataStoreManager(
         val jsonString = getLastUpdateJson(appContext)
 
         val enabledLanguages = CommunicationHelper.fetchSelroBexEvdaTecEnabledLanguages(jsonString)
-            .getEnabledLanguages()
+            ?.getEnabledLanguages() ?: emptyList()
         val currentLocaleLanguage = getCurrentAppLanguage(context)
         // With no current app language the lookup key is null, so the result is false unless the
         // enabled list itself holds null.
@@ -4267,9 +4268,19 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
             context, THIRD_PARTY_NON_FITBIT_LINKING_DATE, Int.MIN_VALUE
         )
 
+    /** Writes the keys that getCheckInState reads. */
+    private fun CheckInState.writeTo(preferences: MutablePreferences) {
+        preferences[intPreferencesKey("check_in_path")] = path.ordinal
+        preferences[intPreferencesKey("check_in_triggered_at")] = triggeredAt
+        preferences[intPreferencesKey("check_in_trigger_weigh_in_date")] = triggerSolriLorDate
+        preferences[intPreferencesKey("check_in_prompt_shown_at")] = promptShownAt
+        preferences[intPreferencesKey("check_in_prompt_answered_at")] = promptAnsweredAt
+        preferences[intPreferencesKey("check_in_completed_at")] = completedAt
+        preferences[intPreferencesKey("check_in_banner_tapped_at")] = bannerTappedAt
+    }
+
     override suspend fun setCheckInState(checkInState: CheckInState) {
-        // Check-in state lives in its own DataStore. All its fields are written in one edit
-        // transaction.
+        // All its fields are written in one edit transaction.
         appContext.getPreferenceDataStore2().edit { preferences ->
             checkInState.writeTo(preferences)
         }

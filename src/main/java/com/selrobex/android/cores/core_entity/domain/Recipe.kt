@@ -22,6 +22,10 @@ open class Recipe : AbstractRecipe() {
     var preparationTimeMin: Int = 0
     var cookingTimeMin: Int = 0
     var description: String? = null
+
+    /** The serving size in grams or millilitres, as a new food is entered, and its unit. */
+    var metricServingSize: Double = Double.MIN_VALUE
+    var metricServingSizeMeasure: String? = null
     var isOwn: Boolean = false
     var isFavorite: Boolean = false
 
@@ -81,6 +85,14 @@ open class Recipe : AbstractRecipe() {
     override suspend fun fetchRemoteData(context: Context) {
         populate(context, StringResources.path_recipe_page, arrayOf(arrayOf("id", id.toString())))
     }
+
+    /**
+     * Each recipe is stored in its own file, named by its id.
+     */
+    override suspend fun getStoreName(context: Context): String = "$CACHE_NAME_PREFIX$id.xml"
+
+    override suspend fun getCacheTimeoutPeriod(context: Context): Long =
+        PushSettings.getPushSettings(context).getRecipeCacheTimeoutMillis()
 
     override fun clear() {
         super.clear()
@@ -182,5 +194,30 @@ open class Recipe : AbstractRecipe() {
         const val CACHE_NAME_PREFIX = "recipe_"
         private const val DEFAULT_RDI = 2000
         private const val GRAMS_PER_100 = 100.0
+
+        /**
+         * The first argument pair carries the recipe id as its value, so each created recipe
+         * loads the page of that id.
+         */
+        private val facade = object : AbstractAsyncDomainObject.AsyncFacade() {
+            override fun createInstance(): AbstractAsyncDomainObject = Recipe().also { recipe ->
+                arguments?.firstOrNull()?.getOrNull(1)?.let { recipe.id = it.toLong() }
+            }
+        }
+
+        fun newInstance(): Recipe = Recipe()
+
+        /** The prefix shared by the files of all stored recipes. */
+        fun getCacheFileName(): String = CACHE_NAME_PREFIX
+
+        /**
+         * Loads the recipe with this id from its stored copy, or from the server when there is none
+         * or it is out of date. The shared instance is dropped first, so every call builds the
+         * recipe of the id asked for.
+         */
+        suspend fun loadRecipe(context: Context, recipeId: Long): Recipe {
+            facade.clearInstance()
+            return facade.getRecipeInstance(context, arrayOf(arrayOf("id", recipeId.toString())))
+        }
     }
 }

@@ -103,7 +103,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
         meal = mealType
     }
 
-    override fun getSubtitle(): String = getEntryDescription().toString()
+    override fun getSubtitle(): String = dashPlaceholder()
 
     override fun getAmount(): Double {
         return portionAmount
@@ -532,14 +532,14 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
     /**
      * An inner class, so every getter reads the entry's fields at the moment it is called rather
      * than a copy taken at construction. A value equal to Double.MIN_VALUE marks a missing
-     * nutrient: missing percentages show the empty entry title, missing values the dash.
+     * nutrient: missing percentages show emptyText(), missing values dashPlaceholder().
      */
     inner class NutritionalValuesPresenter : FoodWithNutritionalValues {
         override fun getEnergyPercentage(context: Context): String {
             // Double.MIN_VALUE, the smallest positive double, marks a missing value and is matched
             // exactly, so a real 0.0 still prints "0%".
             return if (this@RecipeJournalEntry.energyPerEntry == Double.MIN_VALUE) {
-                Companion.entryTitle
+                emptyText()
             } else {
                 "${
                     Math.round(
@@ -553,7 +553,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
         // WidgetComponentProvider is built on each call.
         override suspend fun getFatPercent(context: Context): String {
             return if (this@RecipeJournalEntry.fatPerEntry == Double.MIN_VALUE) {
-                Companion.entryTitle
+                emptyText()
             } else {
                 "${
                     Math.round(
@@ -569,7 +569,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
         // shown as "20%". Math.round returns a Long that toInt narrows.
         override fun getCholesterolPercent(context: Context): String {
             return if (this@RecipeJournalEntry.cholesterolPerEntry == Double.MIN_VALUE) {
-                Companion.entryTitle
+                emptyText()
             } else {
                 "${Math.round(this@RecipeJournalEntry.cholesterolPerEntry / CHOLESTEROL_DAILY_VALUE * 100).toInt()}%"
             }
@@ -577,7 +577,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
 
         override fun getDietaryFiberPercent(context: Context): String {
             return if (this@RecipeJournalEntry.fiberPerEntry == Double.MIN_VALUE) {
-                Companion.entryTitle
+                emptyText()
             } else {
                 "${Math.round(this@RecipeJournalEntry.fiberPerEntry / FIBER_DAILY_VALUE * 100).toInt()}%"
             }
@@ -588,7 +588,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
             measure: Measure
         ): String {
             return if (this@RecipeJournalEntry.calciumPerPortion == Double.MIN_VALUE) {
-                Companion.entryTitle
+                emptyText()
             } else {
                 "${Math.round(this@RecipeJournalEntry.calciumPerPortion / CALCIUM_DAILY_VALUE * 100).toInt()}%"
             }
@@ -599,7 +599,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
             measure: Measure
         ): String {
             return if (this@RecipeJournalEntry.ironPerPortion == Double.MIN_VALUE) {
-                Companion.entryTitle
+                emptyText()
             } else {
                 "${Math.round(this@RecipeJournalEntry.ironPerPortion / IRON_DAILY_VALUE * 100).toInt()}%"
             }
@@ -609,7 +609,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
         // none, each followed by its unit string.
         override suspend fun getCarbsValue(context: Context): String {
             return if (this@RecipeJournalEntry.carbohydratePerEntry == Double.MIN_VALUE) {
-                Companion.entryDescription
+                dashPlaceholder()
             } else {
                 printValue(
                     context,
@@ -621,7 +621,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
 
         override suspend fun getCholesterolValue(context: Context): String {
             return if (this@RecipeJournalEntry.cholesterolPerEntry == Double.MIN_VALUE) {
-                Companion.entryDescription
+                dashPlaceholder()
             } else {
                 printValue(
                     context,
@@ -633,7 +633,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
 
         override suspend fun getDietaryFiberValue(context: Context): String {
             return if (this@RecipeJournalEntry.fiberPerEntry == Double.MIN_VALUE) {
-                Companion.entryDescription
+                dashPlaceholder()
             } else {
                 printValue(
                     context,
@@ -645,7 +645,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
 
         override suspend fun getFiberValue(context: Context): String {
             return if (this@RecipeJournalEntry.fiberPerEntry == Double.MIN_VALUE) {
-                Companion.entryDescription
+                dashPlaceholder()
             } else {
                 printValue(
                     context,
@@ -657,7 +657,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
 
         override suspend fun getAddedSugarsValue(context: Context): String {
             return if (this@RecipeJournalEntry.addedSugars == Double.MIN_VALUE) {
-                Companion.entryDescription
+                dashPlaceholder()
             } else {
                 printValue(
                     context,
@@ -670,7 +670,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
         // Rounds with RoundingUtils.roundToInt, while the other percentages use Math.round.
         override fun getAddedSugarsPercent(context: Context): String {
             return if (this@RecipeJournalEntry.addedSugars == Double.MIN_VALUE) {
-                Companion.entryTitle
+                emptyText()
             } else {
                 "${RoundingUtils.roundToInt(this@RecipeJournalEntry.addedSugars / ADDED_SUGARS_DAILY_VALUE * 100)}%"
             }
@@ -681,7 +681,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
             measure: Measure
         ): String {
             return if (this@RecipeJournalEntry.calciumPerPortion == Double.MIN_VALUE) {
-                Companion.entryDescription
+                dashPlaceholder()
             } else {
                 // calciumPerPortion is held in milligrams and converted into the caller's measure.
                 // It prints with no decimals, and the unit symbol comes from that same measure.
@@ -861,12 +861,12 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
         override fun getSaturatedFatPercent(context: Context): String {
             // Only the exact Double.MIN_VALUE sentinel counts as missing, so a real zero still
             // formats as "0%".
-            return if (saturatedFatPerPortion == Double.MIN_VALUE) entryTitle
+            return if (saturatedFatPerPortion == Double.MIN_VALUE) emptyText()
             else "${Math.round(saturatedFatPerPortion / SATURATED_FAT_DAILY_VALUE * 100).toInt()}%"
         }
 
         override suspend fun getSaturatedFatValue(context: Context): String {
-            return if (saturatedFatPerPortion == Double.MIN_VALUE) entryDescription
+            return if (saturatedFatPerPortion == Double.MIN_VALUE) dashPlaceholder()
             else printValue(context, saturatedFatPerPortion, 3) + context.getString(
                 StringResources.gramsShort)
         }
@@ -874,7 +874,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
         // For example, 500 mg against a recommended 2000 mg gives "25%". The divisor comes from
         // fetchRecommendedSodium for this context rather than from a fixed daily constant.
         override suspend fun getSodiumPercent(context: Context): String {
-            return if (sodiumPerEntry == Double.MIN_VALUE) entryTitle
+            return if (sodiumPerEntry == Double.MIN_VALUE) emptyText()
             else {
                 // The sodium setting is looked up through a new widget component on every call, so
                 // the branch always follows the current setting.
@@ -889,18 +889,18 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
         // The value is shown as stored, whichever sodium setting is active. Only the percentage
         // applies the conversion.
         override suspend fun getSodiumValue(context: Context): String {
-            return if (sodiumPerEntry == Double.MIN_VALUE) entryDescription
+            return if (sodiumPerEntry == Double.MIN_VALUE) dashPlaceholder()
             else printValue(context, sodiumPerEntry, 0) + context.getString(
                 StringResources.milligramsShort)
         }
 
         override fun getSugarPercentage(context: Context): String {
-            return if (sugarPerEntry == Double.MIN_VALUE) entryTitle
+            return if (sugarPerEntry == Double.MIN_VALUE) emptyText()
             else "${Math.round(sugarPerEntry / SUGAR_REFERENCE_INTAKE * 100).toInt()}%"
         }
 
         override suspend fun getSugarValue(context: Context): String {
-            return if (sugarPerEntry == Double.MIN_VALUE) entryDescription
+            return if (sugarPerEntry == Double.MIN_VALUE) dashPlaceholder()
             else printValue(context, sugarPerEntry, 2) + context.getString(
                 StringResources.gramsShort)
         }
@@ -908,47 +908,47 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
         // The carbohydrate target is fetched per context, while sugar, saturated fat and the
         // vitamins divide by fixed daily values.
         override suspend fun getTotalCarbohydratePercent(context: Context): String {
-            return if (carbohydratePerEntry == Double.MIN_VALUE) entryTitle
+            return if (carbohydratePerEntry == Double.MIN_VALUE) emptyText()
             else "${Math.round(carbohydratePerEntry / fetchRecommendedCrabohydrates(context) * 100).toInt()}%"
         }
 
         override suspend fun getTotalFatValue(context: Context): String {
-            return if (fatPerEntry == Double.MIN_VALUE) entryDescription
+            return if (fatPerEntry == Double.MIN_VALUE) dashPlaceholder()
             else printValue(context, fatPerEntry, 2) + context.getString(
                 StringResources.gramsShort)
         }
 
         override suspend fun getTransFatValue(context: Context): String {
-            return if (transFatPerPortion == Double.MIN_VALUE) entryDescription
+            return if (transFatPerPortion == Double.MIN_VALUE) dashPlaceholder()
             else printValue(context, transFatPerPortion, 3) + context.getString(
                 StringResources.gramsShort)
         }
 
         override fun getVitaminApercent(context: Context): String {
-            return if (vitaminAPerPortion == Double.MIN_VALUE) entryTitle
+            return if (vitaminAPerPortion == Double.MIN_VALUE) emptyText()
             else "${Math.round(vitaminAPerPortion / VITAMIN_A_DAILY_VALUE * 100).toInt()}%"
         }
 
         // The unit suffix comes from Measure.mcg, while the other values append a string resource.
         override suspend fun getVitaminAvalue(context: Context): String {
-            return if (vitaminAPerPortion == Double.MIN_VALUE) entryDescription
+            return if (vitaminAPerPortion == Double.MIN_VALUE) dashPlaceholder()
             else printValue(context, vitaminAPerPortion, 0) + Measure.mcg.toShortString(
                 context)
         }
 
         override fun getVitaminCpercent(context: Context): String {
-            return if (vitaminCPerPortion == Double.MIN_VALUE) entryTitle
+            return if (vitaminCPerPortion == Double.MIN_VALUE) emptyText()
             else "${Math.round(vitaminCPerPortion / VITAMIN_C_DAILY_VALUE * 100).toInt()}%"
         }
 
         override suspend fun getVitaminCvalue(context: Context): String {
-            return if (vitaminCPerPortion == Double.MIN_VALUE) entryDescription
+            return if (vitaminCPerPortion == Double.MIN_VALUE) dashPlaceholder()
             else printValue(context, vitaminCPerPortion, 1) + context.getString(
                 StringResources.milligramsShort)
         }
 
         override fun getVitaminDpercent(context: Context, measure: Measure): String {
-            return if (vitaminDPerPortion == Double.MIN_VALUE) entryTitle
+            return if (vitaminDPerPortion == Double.MIN_VALUE) emptyText()
             else
                 "${Math.round(vitaminDPerPortion / VITAMIN_D_DAILY_VALUE * 100).toInt()}%"
         }
@@ -1000,9 +1000,9 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
         private suspend fun printValue(context: Context, value: Double, decimals: Int): String =
             GeneralUtilsHolder.generalUtils.printRoundedAmount(context, value, decimals).toString()
 
-        private fun noValueText(): String = entryDescription
+        private fun noValueText(): String = dashPlaceholder()
 
-        private fun noPercentText(): String = entryTitle
+        private fun noPercentText(): String = emptyText()
     }
 
     enum class StateFlag {
@@ -1326,14 +1326,6 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
         private val EMPTY: String = ""
         private val LOG_TAG: String = "RecipeJournalEntry"
 
-        /** Shown for a missing percentage. */
-        val entryTitle: String
-            get() = EMPTY
-
-        /** Shown for a missing value. */
-        val entryDescription: String
-            get() = DASH
-
         @JvmField
         val CREATOR: Parcelable.Creator<RecipeJournalEntry> = object : Parcelable.Creator<RecipeJournalEntry> {
             override fun createFromParcel(`in`: Parcel): RecipeJournalEntry {
@@ -1417,9 +1409,11 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
                 it.isFromAiAssistant = cursor.getInt(cursor.getColumnIndex(RecipeJournalEntry2.isFromAiAssistant))
             }
 
-        fun getEntryTitle(): String = EMPTY
+        /** Shown for a missing percentage. */
+        fun emptyText(): String = EMPTY
 
-        fun getEntryDescription(): String = DASH
+        /** Shown for a missing value. */
+        fun dashPlaceholder(): String = DASH
 
         /**
          * Removes every entry dated strictly before dateInt; entries on dateInt itself are kept.
