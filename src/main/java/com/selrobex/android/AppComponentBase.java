@@ -34,7 +34,7 @@ import capacitor.CapacitorActivityInjector;
 import dagger.hilt.android.components.ActivityComponent;
 import app.contact.ContactFormInjector;
 import dagger.hilt.internal.GeneratedComponent;
-import lessoncomplete.LessonCompleteInjector;
+import injection.LessonCompleteInjector;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;

@@ -8,6 +8,11 @@ import com.selrobex.android.cores.core_entity.domain.Market
 import com.selrobex.android.cores.core_network.task.MarketGetLocalTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.util.Logger
+import com.google.firebase.appindexing.Action
+import com.google.firebase.appindexing.FirebaseAppIndex
+import com.google.firebase.appindexing.FirebaseUserActions
+import com.google.firebase.appindexing.Indexable
+import com.google.firebase.appindexing.builders.Actions
 
 class AppIndexing : AppIndexingApi {
 
@@ -15,7 +20,7 @@ class AppIndexing : AppIndexingApi {
      * Skips blank titles and null contexts. A recipe with id 42 yields path segments id/r/42; a
      * food yields id/f/42.
      */
-    override fun addAction(context: Context?, title: String, id: Long, isRecipe: Boolean) {
+    override fun indexPage(context: Context?, title: String, id: Long, isRecipe: Boolean) {
         if (!TextUtils.isEmpty(title)) {
             val pathList: MutableList<String> = mutableListOf()
             pathList.add("id")
@@ -41,7 +46,7 @@ class AppIndexing : AppIndexingApi {
      * The path is id/s/<expression>. appendPath encodes the segment, so "apple pie" becomes
      * apple%20pie. Any exception is swallowed so a search never fails because of indexing.
      */
-    override fun activateSearchAction(context: Context?, searchExpression: String) {
+    override fun indexSearch(context: Context?, searchExpression: String) {
         if (!TextUtils.isEmpty(searchExpression)) {
             try {
                 val pathList: MutableList<String> = mutableListOf()
@@ -64,12 +69,12 @@ class AppIndexing : AppIndexingApi {
         }
     }
 
-    override fun getIndexer(): AppIndexing {
+    override fun getInstance(): AppIndexing {
         return instance
     }
 
     /**
-     * Builds the same id/r or id/f path as addAction, but the "ViewAction" type makes buildAction
+     * Builds the same id/r or id/f path as indexPage, but the "ViewAction" type makes buildAction
      * use its separate builder.
      */
     fun addViewAction(context: Context?, title: String, id: Long, isRecipe: Boolean) {
@@ -99,7 +104,7 @@ class AppIndexing : AppIndexingApi {
         // Only the most recent callback is held here; each call overwrites it.
         task = callback
         // Resolves the current market first so the indexed URL uses its host
-        MarketGetLocalTask(callback, null, context).start()
+        MarketGetLocalTask(callback, null, context).execute()
     }
 
     private var task: AppIndexTask? = null
@@ -109,17 +114,17 @@ class AppIndexing : AppIndexingApi {
         private val finalDisplayName: String,
         private val finalPathList: List<String>,
         private val context: Context,
-    ) : WorkerTask.TaskCallback {
+    ) : WorkerTask.TaskCallbacks {
 
         override fun onPreExecute() {}
 
-        override fun onCancelled() {}
+        override fun onPostExecute() {}
 
         /**
          * The market lookup result arrives untyped. A null market falls back to the default host
          * below.
          */
-        override suspend fun execute(t: Any?) {
+        override suspend fun onTaskFinished(t: Any?) {
             indexMarket(t as Market?)
         }
 
@@ -135,13 +140,13 @@ class AppIndexing : AppIndexingApi {
 
                 val url = urlPath.build().toString()
                 val description =
-                    ri.e_2.a_2()
-                        .c(finalDisplayName)
-                        .d(url)
-                        .a()
-                val appIndex = ri.c_2.b(context)
-                appIndex.d(description)
-                ri.d_2.b(context).a(buildAction(finalActionType, finalDisplayName, url))
+                    Indexable.Builder()
+                        .setName(finalDisplayName)
+                        .setUrl(url)
+                        .build()
+                val appIndex = FirebaseAppIndex.getInstance(context)
+                appIndex.update(description)
+                FirebaseUserActions.getInstance(context).start(buildAction(finalActionType, finalDisplayName, url))
             } catch (e: Exception) {
                 // Failures are logged and not rethrown, so indexing never surfaces an error to the
                 // caller.
@@ -153,19 +158,19 @@ class AppIndexing : AppIndexingApi {
             actionType: String,
             displayName: String,
             url: String
-        ): ri.a_2 {
+        ): Action {
             // "ViewAction" has its own factory. Every other type is passed by name to the generic
             // builder.
             val action = when (actionType) {
                 "ViewAction" -> {
-                    si.a_2
-                        .a(displayName, url)
+                    Actions
+                        .newView(displayName, url)
                 }
                 else -> {
-                    ri.a_2.a_3(actionType)
-                        .c(displayName, url)
-                        .b(ri.b_2().a(false))
-                        .a()
+                    Action.Builder(actionType)
+                        .setObject(displayName, url)
+                        .setMetadata(Action.Metadata.Builder().setUpload(false))
+                        .build()
                 }
             }
 
@@ -184,7 +189,7 @@ class AppIndexing : AppIndexingApi {
         private var sharedInstance: AppIndexing? = null
 
         /**
-         * Evaluated once when the companion initialises, so getIndexer returns the same object on
+         * Evaluated once when the companion initialises, so getInstance returns the same object on
          * every call.
          */
         val instance: AppIndexing = sharedInstance ?: AppIndexing().also { sharedInstance = it }

@@ -65,6 +65,7 @@ class ApplicationUtils() : UserSettings2, LifecycleObserver {
     private var metricUnits: Boolean = true
     private var lastScreen: String = ""
     private var minVersion: Long = 143482123L
+    private var marketWasSet: Boolean = false
 
     private val mainUrl: String = "https://api.foodtracker.example/client/"
     private val embeddedUrl: String = "https://api2.foodtracker.example/"
@@ -170,6 +171,10 @@ class ApplicationUtils() : UserSettings2, LifecycleObserver {
 
     fun setLocale(locale: Locale?) {
         this.locale = locale
+    }
+
+    fun setMarketWasSet(value: Boolean) {
+        this.marketWasSet = value
     }
 
     fun setFeatureOneEnabled(k: Boolean) {

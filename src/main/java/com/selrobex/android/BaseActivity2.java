@@ -33,8 +33,11 @@ public abstract class BaseActivity2 implements com.selrobex.android.features.fea
         com.selrobex.android.ui.activity.SfsTrialCameraInjector, com.selrobex.android.ui.activity.StartupActivityInjector,
         com.selrobex.android.ui.bottom_nav.ui.BottomNavInjector,
         com.selrobex.android.ui.data_consent.ui.DataConsentInjector, LessonContentInjector,
-        plugins.PluginActivityInjector, com.selrobex.feature_premium_revamp.PremiumRevampInjector, scopes.ActivityScope,
-        factories.DefaultFactories.ActivityEntryPoint, factories.FactoryEntryPoint,
-        managers.ActivityComponentManager.EntryPoint, managers.ViewComponentManager.ActivityEntryPoint,
-        generated.GeneratedComponent {
+        plugins.PluginActivityInjector, com.selrobex.feature_premium_revamp.PremiumRevampInjector,
+        dagger.hilt.android.components.ActivityComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ActivityCreatorEntryPoint,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.ViewComponentManager.ViewComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

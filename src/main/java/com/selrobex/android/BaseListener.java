@@ -3,6 +3,7 @@ package com.selrobex.android;
 /**
  * No body; its type is the union of the listed interfaces.
  */
-public abstract class BaseListener implements scopes.ListenerScope, factories.ListenerFactories.EntryPoint,
-        generated.GeneratedComponent {
+public abstract class BaseListener implements dagger.hilt.android.components.ViewModelComponent,
+        dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

@@ -13,14 +13,13 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.startup.AppInitializer
 import app.rive.runtime.kotlin.RiveInitializer
-import callbacks.AppCallbackHolder
-import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityReference
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PushSettingsSourceHolder
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider
 import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceEnumMappingKey
 import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceRegistry
 import com.selrobex.android.cores.core_common_utils.utils.AnalyticsUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
-import com.selrobex.android.cores.core_common_utils.utils.AvoHelper
+import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
 import com.selrobex.android.cores.core_common_utils.utils.BitmapHolder
 import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.CallbackHolder
@@ -106,7 +105,7 @@ import com.selrobex.android.widget.CalorieWidgetProvider
 import com.selrobex.feature_premium_revamp.PremiumRevampNavigator
 import com.yariksoffice.lingver.Lingver
 import components.EnumMappingRegistry
-import contactus.BaseActivity2
+import com.selrobex.android.features.feature_contact_us.ui.ContactUsScreenInfo
 import jalnevex.JalneVexNavigator
 import customentry.CustomEntryNavigator
 import dagger.hilt.android.HiltAndroidApp
@@ -117,15 +116,16 @@ import kotlin.system.exitProcess
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import marketing.MarketingAttributeTracking
+import domain.MarketingAttributeUpdater
 import premiumhome.PremiumHomeNavigator
 import region.RegionNavigator
-import repository.RepositoryFactory
-import services.AppSupportHolder
-import services.CalorieWidgetServiceHolder
+import app.core.AppIndexingHolder
+import app.recipe.widget.ActivityListenerHolder
+import app.recipe.widget.DataProviderHolder
+import app.recipe.widget.LifecycleHolder
+import app.recipe.widget.WidgetListenerHolder
+import com.selrobex.android.cores.core_utils.ReflectionFieldMapper
 import services.CoreUtilsHolder
-import services.SHealthReadSupportHolder
-import sync.AppComponentsHolder
 import sync.FoodJournalSyncServiceHolder
 import weight.WeightNavigator
 
@@ -139,7 +139,7 @@ open class CounterApplication : BaseApplication() {
     lateinit var saveUserMarketingAttributeTrackingToServer: SaveUserMarketingAttributeTrackingToServerUseCase
 
     @Inject
-    lateinit var avoHelper: AvoHelper
+    lateinit var avoHelper: AsyncDataLoader
 
     /**
      * The ProcessLifecycleOwner scope lives as long as the process and dispatches on
@@ -152,9 +152,9 @@ open class CounterApplication : BaseApplication() {
         super.onConfigurationChanged(newConfig)
         // Runs on every configuration change, rotation included, and before the locale check. The
         // market cache is emptied even when the locale is unchanged.
-        MarketCollection.clearAll()
+        MarketCollection.reset()
         val locale = Utils.getCurrentLocaleForApi()
-        val cu = ApplicationUtils.instance()
+        val cu = ApplicationUtils.getInstance()
         val prevLocale = cu.getLocale()
         // A null previous locale counts as a change: the new locale is stored and Iterable is
         // restarted. Equal locales return early and leave the market flag untouched.
@@ -184,8 +184,8 @@ open class CounterApplication : BaseApplication() {
             // Runs inside runBlocking, so the main thread waits for these repository reads. The
             // stored locale is therefore in place before onCreate continues and before any
             // activity is created.
-            val rs = RepositoryFactory().create(this@CounterApplication)
-            val supportedLanguages = rs.getAppLocale(this@CounterApplication)
+            val rs = DataStoreManager(this@CounterApplication)
+            val supportedLanguages = rs.getCurrentAppLanguageLocale(this@CounterApplication)
             if (supportedLanguages != null) {
                 // Only applied when a stored locale exists. Otherwise Lingver keeps whatever init
                 // chose.
@@ -193,7 +193,7 @@ open class CounterApplication : BaseApplication() {
             }
 
             // apply the stored application locales
-            val languageTag = rs.getAppLanguageTags(this@CounterApplication)
+            val languageTag = rs.getCustomAppLanguage(this@CounterApplication)
             // The stored value is parsed as a comma-separated list of language tags by
             // LocaleListCompat.forLanguageTags.
             AppCompatDelegate.setApplicationLocales(
@@ -208,17 +208,17 @@ open class CounterApplication : BaseApplication() {
 
         WebViewLocaleHelper(this@CounterApplication).initialize(scope)
 
-        val bats = ApplicationUtils.instance()
-        bats.init(this, shouldUseDefaultTheme())
-        registerActivityLifecycleCallbacks(bats.getLifecycleCallbacks())
-        iterableHelper.attach(this)
-        bats.start(this)
+        val bats = ApplicationUtils.getInstance()
+        bats.initialize(this, shouldUseDefaultTheme())
+        registerActivityLifecycleCallbacks(bats.appLifeCycleTracker)
+        iterableHelper.initializeInAppSdk(this)
+        bats.onContextReady(this)
 
         registerGlobalNavigators()
 
         initUtils()
 
-        UnauthorizedErrorHandler.setSignOutHandler(RemoteSignOut)
+        UnauthorizedErrorHandler.registerListener(RemoteSignOut)
 
         registerServicesAndReceivers()
         registerSupportServices()
@@ -228,7 +228,7 @@ open class CounterApplication : BaseApplication() {
         registerSettingsCallbacks()
 
         // Installed after initUtils because the handler and its SecurityException fallback both
-        // call LoggerHolder.instance(), and initUtils is where that holder is set.
+        // call LoggerHolder.logger, and initUtils is where that holder is set.
         installUncaughtExceptionHandler()
 
         // Rive is initialized by hand through AppInitializer. A subclass that returns true from
@@ -241,18 +241,18 @@ open class CounterApplication : BaseApplication() {
         // setupIterable and initAvo run in order inside this coroutine. setupIterable catches its
         // own exceptions, so a failure there still lets initAvo run.
         scope.launch {
-            val rs = RepositoryFactory().create(applicationContext)
+            val rs = DataStoreManager(applicationContext)
 
             // Zero means no first-launch date is stored yet. It is written once and never
             // overwritten here.
-            if (rs.getFirstLaunchDate(applicationContext) == 0) {
-                val curTme = Utils.getCurrentDateInt()
-                rs.setFirstLaunchDate(applicationContext, curTme)
+            if (rs.getFirstLaunchDateInt(applicationContext) == 0) {
+                val curTme = Utils.getTodayDateInt()
+                rs.setFirstLaunchDateInt(applicationContext, curTme)
             }
 
             // A read followed by a separate write. The count goes up once per process start, not
             // once per activity start.
-            rs.setLaunchCount(applicationContext, rs.getLaunchCount(applicationContext) + 1)
+            rs.setTotalLaunchCount(applicationContext, rs.getTotalLaunchCount(applicationContext) + 1)
 
             setupIterable()
 
@@ -278,8 +278,8 @@ open class CounterApplication : BaseApplication() {
         } catch (e: SecurityException) {
             // Replacing the default handler can throw SecurityException. The app then keeps the
             // existing handler and only logs the failure.
-            val ap = LoggerHolder.instance()
-            ap.sendBlackHoleException("CounterApplication", "WorkManagerException", e)
+            val ap = LoggerHolder.logger
+            ap.reportError("CounterApplication", "WorkManagerException", e)
         }
     }
 
@@ -303,10 +303,10 @@ open class CounterApplication : BaseApplication() {
                 "Context.startForegroundService() did not then call Service.startForeground(): ServiceRecord"
             ) == true
         ) {
-            val ap = LoggerHolder.instance()
+            val ap = LoggerHolder.logger
             // Wrapped in a new Exception so the throwable, which may be an Error, is carried as
             // the cause.
-            ap.sendBlackHoleException("CounterApplication", "WorkManagerException", Exception(e))
+            ap.reportError("CounterApplication", "WorkManagerException", Exception(e))
 
             // Blocks the crashing thread for 200 ms before the kill, which gives the report that
             // long to go out.
@@ -317,8 +317,8 @@ open class CounterApplication : BaseApplication() {
                 "Broadcast already finished"
             ) == true
         ) {
-            val ap = LoggerHolder.instance()
-            ap.sendBlackHoleException("CounterApplication", "BroadcastAlreadyFinished", Exception(e))
+            val ap = LoggerHolder.logger
+            ap.reportError("CounterApplication", "BroadcastAlreadyFinished", Exception(e))
 
             Thread.sleep(200)
             Process.killProcess(Process.myPid())
@@ -326,8 +326,8 @@ open class CounterApplication : BaseApplication() {
         }
 
         if (e is OutOfMemoryError) {
-            val ap = LoggerHolder.instance()
-            ap.sendBlackHoleException("CounterApplication", "Out of memory", Exception(e))
+            val ap = LoggerHolder.logger
+            ap.reportError("CounterApplication", "Out of memory", Exception(e))
 
             Thread.sleep(200)
             Process.killProcess(Process.myPid())
@@ -346,7 +346,7 @@ open class CounterApplication : BaseApplication() {
      */
     override fun onTerminate() {
         try {
-            val analyticsUtils = AnalyticsUtilsHolder.instance()
+            val analyticsUtils = AnalyticsUtilsHolder.analyticsUtils
             analyticsUtils.getTracker(this).flush()
         } catch (e: Exception) {}
         super.onTerminate()
@@ -383,11 +383,11 @@ open class CounterApplication : BaseApplication() {
     private fun startIterableWhenLanguageChanged() {
         scope.launch(Dispatchers.Main.immediate) {
             val ih = iterableHelper
-            if (!ih.isEnabled(applicationContext)) {
+            if (!ih.shouldStartIterable(applicationContext)) {
                 return@launch
             }
             val nc = FSNotificationChannels.Others
-            ih.initialize(
+            ih.startIterable(
                 applicationContext,
                 getString(R.string.iterable_key),
                 nc
@@ -395,19 +395,19 @@ open class CounterApplication : BaseApplication() {
 
             // Null when no session is set yet or the session has no user id. The user block below
             // is then skipped, but the scheduling after it still runs.
-            val session = SessionProvider.instance()?.userId()?.toString()
+            val session = SessionProvider.current()?.userId()?.toString()
 
-            val rs = RepositoryFactory().create(applicationContext)
+            val rs = DataStoreManager(applicationContext)
             // Entered only when the Iterable user differs from the session user. Repeated locale
             // changes for the same user leave the user fields and the server call state alone.
             if (session != null && !ih.isCurrentUser(session)) {
                 ih.setUserId(applicationContext, session)
-                ih.updateUser(applicationContext)
+                ih.registerForPush(applicationContext)
 
-                val currentSession = SessionProvider.instance()
-                currentSession?.email()?.let { email ->
-                    ih.setEmail(email)
-                    ih.updateEmail(email)
+                val currentSession = SessionProvider.current()
+                currentSession?.getEmail()?.let { email ->
+                    ih.setUserEmail(email)
+                    ih.setEmailAttribute(email)
                 }
 
                 val dt = rs.getUserType(applicationContext)
@@ -433,7 +433,7 @@ open class CounterApplication : BaseApplication() {
                         else -> {
                             // An unknown type value is logged as "and_logging" with the raw value
                             // as the label, and is then treated as registered non-premium.
-                            val analyticsUtils = AnalyticsUtilsHolder.instance()
+                            val analyticsUtils = AnalyticsUtilsHolder.analyticsUtils
                             val bundle = Bundle().apply {
                                 putString("FSDev_label", dt)
                             }
@@ -455,14 +455,14 @@ open class CounterApplication : BaseApplication() {
             }
             rs.setServerCallAttempts(applicationContext, 0)
 
-            val dth = GeneralUtilsHolder.instance()
+            val dth = GeneralUtilsHolder.generalUtils
             val nextServerCallTime = dth.nextServerCallTime(Calendar.getInstance())
             rs.setNextServerCallTime(
                 applicationContext,
                 nextServerCallTime.timeInMillis
             )
 
-            val mto = MarketingAttributeTracking.MarketingTrackingRequest(true)
+            val mto = MarketingAttributeUpdater.UpdateOptions(true)
             val sumattsuc = saveUserMarketingAttributeTrackingToServer
             // Both callbacks are empty, so the result of this request, and any failure, are
             // ignored here.
@@ -472,8 +472,8 @@ open class CounterApplication : BaseApplication() {
 
     private fun countAsNewLaunch() {
         ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
-            val auc = ApplicationUtilsHolder.instance()
-            auc.countAsNewLaunch(this@CounterApplication)
+            val auc = ApplicationUtilsHolder.applicationUtils
+            auc.saveSettings(this@CounterApplication)
         }
     }
 
@@ -486,11 +486,11 @@ open class CounterApplication : BaseApplication() {
     }
 
     private fun updateWidgets() {
-        WidgetUpdater.update(this@CounterApplication)
+        WidgetUpdater.scheduleWidgetUpdate(this@CounterApplication)
     }
 
     private suspend fun initAvo() {
-        avoHelper.initialize()
+        avoHelper.saveData()
     }
 
     /**
@@ -499,7 +499,7 @@ open class CounterApplication : BaseApplication() {
      * or undefined gives "light".
      */
     private suspend fun currentSystemDisplayMode(): String {
-        val rs = RepositoryFactory().create(applicationContext)
+        val rs = DataStoreManager(applicationContext)
         return when (rs.getDarkThemeSettings(applicationContext)) {
             DarkThemeSettings.On -> "dark"
             DarkThemeSettings.Off -> "light"
@@ -514,11 +514,11 @@ open class CounterApplication : BaseApplication() {
     private suspend fun setupIterable() {
         try {
             val ih = iterableHelper
-            if (!ih.isEnabled(applicationContext)) {
+            if (!ih.shouldStartIterable(applicationContext)) {
                 return
             }
             val nc = FSNotificationChannels.Others
-            iterableHelper.initialize(
+            iterableHelper.startIterable(
                 this,
                 this.getString(R.string.iterable_key),
                 nc
@@ -527,7 +527,7 @@ open class CounterApplication : BaseApplication() {
             // May be null while the credentials launched in initUtils are still loading. Only the
             // display mode and the app version below are sent in that case.
             val session =
-                SessionProvider.instance()?.userId()
+                SessionProvider.current()?.userId()
 
             // The user id is compared as a string. The id, the user update and the email are
             // pushed only when the user changed.
@@ -540,14 +540,14 @@ open class CounterApplication : BaseApplication() {
                     session.toString()
                 )
 
-                iterableHelper.updateUser(applicationContext)
+                iterableHelper.registerForPush(applicationContext)
 
-                val currentSession = SessionProvider.instance()
-                currentSession?.email()?.let { email ->
-                    iterableHelper.setEmail(
+                val currentSession = SessionProvider.current()
+                currentSession?.getEmail()?.let { email ->
+                    iterableHelper.setUserEmail(
                         email
                     )
-                    iterableHelper.updateEmail(email)
+                    iterableHelper.setEmailAttribute(email)
                 }
             }
 
@@ -556,8 +556,8 @@ open class CounterApplication : BaseApplication() {
             iterableHelper.setAppVersion("11.10.2.1")
 
         } catch (e: Exception) {
-            val ap = LoggerHolder.instance()
-            ap.sendBlackHoleException("CounterApplication", "Iterable", e)
+            val ap = LoggerHolder.logger
+            ap.reportError("CounterApplication", "Iterable", e)
         }
     }
 
@@ -566,7 +566,7 @@ open class CounterApplication : BaseApplication() {
      * name.
      */
     private fun registerActivitySourceMappings() {
-        val registry = ActivitySourceRegistry.instance()
+        val registry = ActivitySourceRegistry.getInstance()
         registry.register(ActivitySourceEnumMappingKey.None, ActivitySource.None)
         registry.register(ActivitySourceEnumMappingKey.AppleHealth, ActivitySource.AppleHealth)
         registry.register(ActivitySourceEnumMappingKey.Selrobex, ActivitySource.Selrobex)
@@ -596,76 +596,76 @@ open class CounterApplication : BaseApplication() {
      * maps to.
      */
     private fun registerCameFromSourceMappings() {
-        val instance = CameFromSourceRegistry.instance()
-        instance.register(
+        val instance = CameFromSourceRegistry.getInstance()
+        instance.putSource(
             CameFromSourceEnumMappingKey.NotificationSettingsFragmentSettings,
             NotificationSettingsFragment.CameFromSource.Settings
         )
-        instance.register(
+        instance.putSource(
             CameFromSourceEnumMappingKey.Settings,
             NewSettingsFragment.CameFromSource.Settings
         )
-        instance.register(
+        instance.putSource(
             CameFromSourceEnumMappingKey.AppsAndDevicesFragmentNews,
             ComposeAppsAndDevicesFragment.CameFromSource.NEWS
         )
-        instance.register(
+        instance.putSource(
             CameFromSourceEnumMappingKey.FoodInfoFramentFoodJournalUnverified,
             FoodInfoFragment.CameFromSource.FOOD_JOURNAL_UNVERIFIED
         )
-        instance.register(
+        instance.putSource(
             CameFromSourceEnumMappingKey.FoodInfoFragmentFoodJournal,
             FoodInfoFragment.CameFromSource.FOOD_JOURNAL
         )
-        instance.register(
+        instance.putSource(
             CameFromSourceEnumMappingKey.RecipeDetailsHostFragmentFoodJournalUnverified,
             RecipeDetailsHostFragmentViewModel.CameFromSource.FOOD_JOURNAL_UNVERIFIED
         )
-        instance.register(
+        instance.putSource(
             CameFromSourceEnumMappingKey.RecipeDetailsHostFragmentFoodJournal,
             RecipeDetailsHostFragmentViewModel.CameFromSource.FOOD_JOURNAL
         )
-        instance.register(
+        instance.putSource(
             CameFromSourceEnumMappingKey.RegionFragmentMoreNav,
             RegionComposeFragment.CameFromSource.MoreNav
         )
-        instance.register(
+        instance.putSource(
             CameFromSourceEnumMappingKey.RegionFragmentOnboarding,
             RegionComposeFragment.CameFromSource.Onboarding
         )
-        instance.register(
+        instance.putSource(
             CameFromSourceEnumMappingKey.RegionFragmentSettings,
             RegionComposeFragment.CameFromSource.Settings
         )
-        instance.register(
+        instance.putSource(
             CameFromSourceEnumMappingKey.MeContactUs,
             ContactUsFragment.CameFromSource.Me
         )
-        instance.register(
+        instance.putSource(
             CameFromSourceEnumMappingKey.FsMealPlanWhatsNew,
             FSMealPlanFragment.CameFromSource.WHATS_NEW
         )
-        instance.register(
+        instance.putSource(
             CameFromSourceEnumMappingKey.FsMealPlanDiary,
             FSMealPlanFragment.CameFromSource.DIARY
         )
-        instance.register(
+        instance.putSource(
             CameFromSourceEnumMappingKey.MealPlansHomePremiumHomeDietitianMealPlan,
             MealPlansHomeActivity.CameFromSource.PremiumHomeDietitianMealPlan
         )
-        instance.register(
+        instance.putSource(
             CameFromSourceEnumMappingKey.MealPlansHomePremiumHomeCreateYourOwnMealPlan,
             MealPlansHomeActivity.CameFromSource.PremiumHomeCreateYourOwnMealPlan
         )
-        instance.register(
+        instance.putSource(
             CameFromSourceEnumMappingKey.MealPlansHomeDiaryQuickButtonsMyMealPlan,
             MealPlansHomeActivity.CameFromSource.DiaryQuickButtonsMyMealPlan
         )
-        instance.register(
+        instance.putSource(
             CameFromSourceEnumMappingKey.MealPlansHomeDiaryQuickButtonsMyMealPlan,
             MealPlansHomeActivity.CameFromSource.DiaryQuickButtonsMyMealPlan
         )
-        instance.register(
+        instance.putSource(
             CameFromSourceEnumMappingKey.SolriLor3DTouch,
             WeightHistoryFragment.CameFromSource.WEIGH_IN_3D_TOUCH
         )
@@ -806,7 +806,7 @@ open class CounterApplication : BaseApplication() {
         EnumMappingRegistry.setStartupActivityClass(StartupActivity::class.java)
         EnumMappingRegistry.setWidgetProviderClass(CalorieWidgetProvider::class.java)
 
-        CalorieWidgetServiceHolder.set(CalorieWidgetService())
+        WidgetListenerHolder.listener = CalorieWidgetService()
         FoodJournalSyncServiceHolder.set(FoodJournalSyncService())
 
         EnumMappingRegistry.setFoodJournalAddActivityClass(FoodJournalAddActivity::class.java)
@@ -816,13 +816,13 @@ open class CounterApplication : BaseApplication() {
      * Samsung Health read support starts out not connected and with no permission granted.
      */
     private fun registerSupportServices() {
-        AppSupportHolder.set(AppSupport())
+        AppIndexingHolder.setDelegate(AppIndexing())
         val shrs = SHealthReadSupport()
-        shrs.setConnected(false)
-        shrs.setPermissionGranted(false)
-        SHealthReadSupportHolder.set(shrs)
-        AppComponentsHolder.set(AppComponents.instance())
-        AppCallbackHolder.set(AppCallback())
+        shrs.updateForceSync(false)
+        shrs.updateLogging(false)
+        LifecycleHolder.listener = shrs
+        DataProviderHolder.provider = ReflectionFieldMapper
+        ActivityListenerHolder.listener = FacebookLoginSupport()
     }
 
     /**
@@ -831,27 +831,27 @@ open class CounterApplication : BaseApplication() {
      * set here.
      */
     private fun initUtils() {
-        LoggerHolder.set(Logger)
+        LoggerHolder.logger = Logger
         StaticServiceHolder.set(AppStaticService)
         // Launched with Main.immediate from the main thread, so the block starts at once and runs
         // until its first suspension. SessionProvider may still be unset when initUtils returns,
-        // and readers go through SessionProvider.instance() with null checks.
+        // and readers go through SessionProvider.current() with null checks.
         scope.launch(Dispatchers.Main.immediate) {
             val creds = Credentials.load(applicationContext)
             SessionProvider.set(creds)
         }
-        GeneralUtilsHolder.set(Utils)
-        ApplicationUtilsHolder.set(ApplicationUtils.instance())
-        EntityReference.set(DefaultPushSettingsSource)
-        CallbackHolder.set(FitReadSupport)
-        TrackingHolder.set(FitSupport)
-        AnalyticsUtilsHolder.set(AnalyticsUtils.getInstance(applicationContext))
-        UIUtilsHolder.set(UIUtils)
-        FileIOSupportHolder.set(FileIOSupport)
-        BroadcastSupportHolder.set(BroadcastSupport)
+        GeneralUtilsHolder.generalUtils = Utils
+        ApplicationUtilsHolder.applicationUtils = ApplicationUtils.getInstance()
+        PushSettingsSourceHolder.pushSettingsSource = DefaultPushSettingsSource.INSTANCE
+        CallbackHolder.callback = FitReadSupport
+        TrackingHolder.tracker = FitSupport
+        AnalyticsUtilsHolder.analyticsUtils = AnalyticsUtils.getInstance(applicationContext)
+        UIUtilsHolder.uiUtils = UIUtils
+        FileIOSupportHolder.fileIOSupport = FileIOSupport
+        BroadcastSupportHolder.broadcastSupport = BroadcastSupport
         CoreUtilsHolder.set(CoreUtils)
-        BitmapHolder.set(BitmapSupport)
-        TimerHolder.set(TimerSupport())
+        BitmapHolder.bitmapCreator = BitmapSupport
+        TimerHolder.timer = TimerSupport()
     }
 
     /**
@@ -864,8 +864,8 @@ open class CounterApplication : BaseApplication() {
             GlobalNavigatorKey.Startup,
             StartupActivityBase.startup()
         )
-        locator.register(GlobalNavigatorKey.ContactUs, BaseActivity2.contactUs())
-        locator.register(GlobalNavigatorKey.ContactUsForm, BaseActivity2.contactUsForm())
+        locator.register(GlobalNavigatorKey.ContactUs, ContactUsScreenInfo.contactUs())
+        locator.register(GlobalNavigatorKey.ContactUsForm, ContactUsScreenInfo.contactUsForm())
         locator.register(GlobalNavigatorKey.Terms, FeatureNavigator.terms())
         locator.register(GlobalNavigatorKey.MealPlanner, MealPlanNavigator.mealPlanner())
         locator.register(GlobalNavigatorKey.FSMealPlan, MealPlanNavigator.fsMealPlan())

@@ -157,6 +157,26 @@ internal class DataStoreManager(
         }
     }
 
+    /**
+     * The marketing attribute request is scheduled as a next call time with a count of attempts;
+     * a call counts as scheduled while its time lies ahead.
+     */
+    suspend fun hasScheduledServerCall(context: Context): Boolean =
+        getLongSetting(context, "next_server_call_time", 0L) > System.currentTimeMillis()
+
+    suspend fun setNextServerCallTime(context: Context, timeMillis: Long) {
+        setLongSetting(context, "next_server_call_time", timeMillis)
+    }
+
+    suspend fun setServerCallAttempts(context: Context, attempts: Int) {
+        setIntSetting(context, "server_call_attempts", attempts)
+    }
+
+    suspend fun resetServerCallState(context: Context) {
+        setServerCallAttempts(context, 0)
+        setNextServerCallTime(context, 0L)
+    }
+
     private suspend fun setMealPlanEntryFakeLocalId(context: Context, value: Long) {
         setLongSetting(context, "mealPlanEntryFakeLocalId", value)
     }

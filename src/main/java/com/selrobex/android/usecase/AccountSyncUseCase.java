@@ -1,13 +1,15 @@
 package com.selrobex.android.usecase;
 
-import callbacks.BiCallback;
-
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public interface AccountSyncUseCase {
+/**
+ * The suspending syncAccount(callback) comes from {@link AccountSyncUseCaseExecute}.
+ */
+public interface AccountSyncUseCase extends AccountSyncUseCaseExecute {
 
     public interface AccountSyncSteps {
-        Object downloadSince(long since, Continuation continuation);
+        Object downloadSince(long since, Continuation<? super Unit> continuation);
 
         /**
          * The only synchronous step. It returns a long, the same type downloadSince takes as
@@ -15,10 +17,8 @@ public interface AccountSyncUseCase {
          */
         long getLastSyncTime();
 
-        Object prepare(Continuation continuation);
+        Object prepare(Continuation<? super Long> continuation);
 
-        Object upload(Continuation continuation);
+        Object upload(Continuation<? super Long> continuation);
     }
-
-    Object syncAccount(BiCallback callback, Continuation continuation);
 }

@@ -1,21 +1,21 @@
 package com.selrobex.android.usecase
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.utils.DsManager
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class AssignFoodToGroupImpl(
     val appContext: Context,
-    private val dsManager: DsManager,
+    private val dsManager: SuspendDataStore,
 ) : AssignFoodToGroupUseCase {
-    override suspend fun execute(params: AssignFoodToGroupUseCase.FoodToGroupAssignment?, onResult: ((Any, Any?) -> Any?)?, onError: ((Any?) -> Unit)?) {
+    override suspend fun assign(params: AssignFoodToGroupUseCase.FoodToGroupAssignment?, onResult: ((Any?) -> Unit)?, onError: ((Any?) -> Unit)?) {
         // Throws on null params before any work starts. The local update runs on the caller's
         // dispatcher, ahead of the network call on IO.
         dsManager.updateFood(appContext, params!!.foodId)
         withContext(Dispatchers.IO) {
-            CommunicationHelper.assignFoodToGroup(appContext, params.foodId, params.foodGroupId)
+            CommunicationHelper.assignFoodToGroup(appContext, params.foodId, params.group)
         }
     }
 }

@@ -21,7 +21,7 @@ class CredentialsOnboardUseCase(
             try {
                 // A failed cast here throws inside the try, so it is logged and reported through
                 // onError.
-                gateway.submitForm(params.parameters as MutableList<Array<String>>, params.recaptchaToken)
+                gateway.submitForm(params.parameters as MutableList<Pair<String, String>>, params.recaptchaToken)
                 // The flag is saved only after submitForm returns without throwing.
                 gateway.saveRecaptchaFlag(true)
                 withContext(Dispatchers.Main) {

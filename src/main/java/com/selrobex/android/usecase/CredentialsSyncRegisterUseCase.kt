@@ -13,7 +13,7 @@ class CredentialsSyncRegisterUseCase(
     }
 
     override suspend fun execute(
-        params: RecaptchaVerifyUseCase.VerifyParams,
+        params: RecaptchaVerifyUseCase.Params,
         onError: (RecaptchaVerifyUseCase.VerifyError) -> Unit,
         onSuccess: suspend () -> Unit
     ) {
@@ -22,14 +22,14 @@ class CredentialsSyncRegisterUseCase(
             try {
                 // The cast checks only that parameters is a list; a non-list throws here and is
                 // reported through onError.
-                gateway.verify(params.parameters as MutableList<Array<String>>)
+                gateway.verify(params.parameters as MutableList<Pair<String, String>>)
                 withContext(Dispatchers.Main) {
                     onSuccess.invoke()
                 }
             } catch (e: Exception) {
                 // This also catches exceptions thrown by onSuccess, so onError can follow a partly
                 // run onSuccess.
-                LoggerHolder.logger.error(TAG, e)
+                LoggerHolder.logger.logException(TAG, e)
                 withContext(Dispatchers.Main) {
                     onError.invoke(RecaptchaVerifyUseCase.VerifyError(e))
                 }

@@ -37,7 +37,7 @@ class CreditFoodLogStreakUseCaseImpl(
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
-                    LoggerHolder.logger.error("CreditFoodLogStreakUseCase", e)
+                    LoggerHolder.logger.logException("CreditFoodLogStreakUseCase", e)
                     null
                 }
             }.distinct()
@@ -48,7 +48,7 @@ class CreditFoodLogStreakUseCaseImpl(
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
-                    LoggerHolder.logger.error("CreditFoodLogStreakUseCase", e)
+                    LoggerHolder.logger.logException("CreditFoodLogStreakUseCase", e)
                 }
             }
         }

@@ -1,21 +1,17 @@
 package com.selrobex.android.usecase;
 
-import callbacks.ActionCallback;
-import callbacks.LogSink;
-
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public interface DataSyncUseCase {
+/**
+ * The suspending execute(postHandler, nextHandler) comes from {@link DataSyncUseCaseExecute}.
+ */
+public interface DataSyncUseCase extends DataSyncUseCaseExecute {
 
     public abstract class DataSyncBase {
     }
 
     public interface DataSyncCallback {
-        Object run(Continuation continuation);
+        Object run(Continuation<? super Unit> continuation);
     }
-
-    /**
-     * Suspending entry point; the outcome is delivered through the continuation.
-     */
-    Object execute(LogSink logSink, ActionCallback actionCallback, Continuation continuation);
 }

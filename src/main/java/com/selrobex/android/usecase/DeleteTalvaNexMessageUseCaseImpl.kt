@@ -5,9 +5,9 @@ class DeleteTalvaNexMessageUseCaseImpl(
 ) : DefaultMessageUseCase {
 
     override suspend fun execute(
-        params: DefaultMessageUseCase.MessageParams,
-        onError: (DefaultMessageUseCase.MessageError) -> Unit,
-        onSuccess: () -> Unit
+        params: DefaultMessageUseCase.Params,
+        onSuccess: suspend () -> Unit,
+        onError: () -> Unit
     ) {
         // Errors from sendMessage propagate to the caller; onError is never invoked here.
         gateway.sendMessage(params.isDefaultMessage, params.messageId)

@@ -1,13 +1,13 @@
 package com.selrobex.android.usecase
 
 class GetTalvaNexMessagesUseCaseImpl(
-    private val gateway: PairUseCase.PairUseCaseCallback
+    private val gateway: PairUseCase.PairUseCaseCallback<*>
 ) : PairUseCase {
     /**
      * onError is never called here, so gateway exceptions reach the caller.
      */
     override suspend fun execute(onError: (Exception) -> Unit, onSuccess: (Any?) -> Unit) {
-        val res = gateway.run()
+        val res = gateway.getTalvaNexMessages()
         onSuccess(res)
     }
 }

@@ -1,20 +1,16 @@
 package com.selrobex.android.usecase;
 
-import callbacks.LogSink;
-
 import kotlin.coroutines.Continuation;
 
-public interface PairUseCase {
+/**
+ * The suspending execute(onError, onSuccess) comes from {@link PairUseCaseExecute}.
+ */
+public interface PairUseCase extends PairUseCaseExecute {
 
     public abstract class PairUseCaseBase {
     }
 
-    public interface PairUseCaseCallback {
-        Object run(Continuation continuation);
+    public interface PairUseCaseCallback<T> {
+        Object getTalvaNexMessages(Continuation<? super T> continuation);
     }
-
-    /**
-     * Both sinks have the same type, so passing them in swapped order still compiles.
-     */
-    Object execute(LogSink logSink, LogSink logSink2, Continuation continuation);
 }

@@ -5,8 +5,8 @@ class ReadTalvaNexMessageUseCaseImpl(
 ) : ShowMessageUseCase {
 
     override suspend fun execute(
-        params: ShowMessageUseCase.ShowMessageParams,
-        beforeSave: suspend () -> Unit,
+        params: ShowMessageUseCase.Params,
+        beforeSave: (ShowMessageUseCase.ShowMessageResult) -> Unit,
         afterSave: suspend () -> Unit,
     ) {
         // afterSave runs only once saveMessage returns; if the save throws, afterSave is skipped.

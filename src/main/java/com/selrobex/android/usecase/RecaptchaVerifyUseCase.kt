@@ -5,8 +5,8 @@ import com.selrobex.android.cores.core_entity.domain.RequiredRecaptchaException
 interface RecaptchaVerifyUseCase {
     suspend fun execute(
         params: Params,
-        onSuccess: (Any?) -> Unit,
-        onFailure: (Any?) -> Unit,
+        onError: (VerifyError) -> Unit,
+        onSuccess: suspend () -> Unit,
     )
 
     /** The exception is only checked, not kept. */

@@ -38,12 +38,12 @@ public interface RemindersOptInUseCase {
     }
 
     public interface RemindersOptInSteps {
-        Object checkEligibility(Continuation continuation);
+        Object getLifetimeEntryCount(Continuation<? super Integer> continuation);
 
-        Object launchOptIn(Continuation continuation);
+        Object hasRecentLogEntry(Continuation<? super Boolean> continuation);
 
-        Object loadState(Continuation continuation);
+        Object readShowRemindersModal(Continuation<? super Boolean> continuation);
     }
 
-    Object evaluate(int screenId, Continuation continuation);
+    Object evaluate(int screenId, Continuation<? super RemindersDecision> continuation);
 }

@@ -1,14 +1,14 @@
 package com.selrobex.android.usecase
 
-import consent.SaveUserConsentToServer
+import domain.SaveUserConsent
 
 class SaveUserConsentToServerImpl(
-    private val saveUserConsentToServerGateway: SaveUserConsentToServer.SaveUserConsentToServerGateway
-) : SaveUserConsentToServer {
+    private val saveUserConsentToServerGateway: SaveUserConsent.SaveUserConsentToServerGateway
+) : SaveUserConsent {
     override suspend fun execute(
-        params: SaveUserConsentToServer.SaveUserConsentToServerParams,
-        errorHandler: (SaveUserConsentToServer.SaveUserConsentToServerResult) -> Unit,
-        successHandler: suspend (SaveUserConsentToServer.SaveUserConsentToServerOutcome?) -> Unit
+        params: SaveUserConsent.SaveUserConsentToServerParams,
+        errorHandler: (SaveUserConsent.SaveUserConsentToServerResult) -> Unit,
+        successHandler: suspend (SaveUserConsent.SaveUserConsentToServerOutcome?) -> Unit
     ) {
         with(params) {
             // Gateway exceptions are not caught here and reach the caller, not errorHandler.
@@ -21,7 +21,7 @@ class SaveUserConsentToServerImpl(
                     successHandler(consentResult.second)
                 }
                 else -> errorHandler(
-                    SaveUserConsentToServer.SaveUserConsentToServerError()
+                    SaveUserConsent.SaveUserConsentToServerError()
                 )
             }
         }

@@ -4,7 +4,7 @@ class ShouldShowSmartFoodScanUpsellUseCaseImpl(
     private val gateway: AccountSyncUseCase.AccountSyncSteps
 ) : AccountSyncUseCase {
 
-    override suspend fun execute(callback: suspend (Boolean) -> Unit) {
+    override suspend fun syncAccount(callback: suspend (Boolean) -> Unit) {
         val pending = gateway.upload()
         // Zero or negative pending reports false without further gateway calls.
         if (pending <= 0) {

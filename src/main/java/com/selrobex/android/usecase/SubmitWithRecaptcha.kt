@@ -2,9 +2,9 @@ package com.selrobex.android.usecase
 
 interface SubmitWithRecaptcha {
     suspend fun execute(
-        params: Params,
-        onSuccess: (Any?, Any?) -> Unit,
-        onFailure: (Any?) -> Unit,
+        params: SubmitParams,
+        onError: suspend (SubmitError) -> Unit,
+        onSuccess: suspend () -> Unit,
     )
 
     /**
@@ -16,7 +16,7 @@ interface SubmitWithRecaptcha {
     /** Failures that [execute] can report. */
     sealed class SubmitResult
 
-    data class Params(
+    data class SubmitParams(
         val parameters: List<Pair<String, String>>,
         val recaptchaToken: String?,
     )

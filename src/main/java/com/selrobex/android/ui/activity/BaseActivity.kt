@@ -35,7 +35,7 @@ import com.androidadvance.topsnackbar.TSnackbar
 import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.SubscriptionHelper
 import com.selrobex.android.SubscriptionProductDetailsOperation
-import com.selrobex.android.cores.core_common_utils.utils.AppConfigHolder
+import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
 import com.selrobex.android.cores.core_common_utils.utils.IterablePopUpMsgHelper
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
@@ -55,7 +55,8 @@ import com.selrobex.android.cores.core_network.task.CheckSubscriptionPromoDispla
 import com.selrobex.android.cores.core_network.task.CredentialsGetTask
 import com.selrobex.android.cores.core_network.task.FetchNewFoodLoggingExperienceOperationTask
 import com.selrobex.android.cores.core_network.task.LoadResourceTask
-import com.selrobex.android.cores.core_network.task.MultipleOperationsTask
+import com.selrobex.android.cores.core_network.task.AppForegroundOperationQueue
+import com.selrobex.android.cores.core_network.task.CheckPlannedOutageTask.PlannedOutageResult
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.UserAttributesLoadOperation
 import com.selrobex.android.cores.core_network.task.UserSettingsLoadOperation
@@ -63,8 +64,8 @@ import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.dialogs.BottomSheetFragment
-import com.selrobex.android.dialogs.BottomSheetSlideListener
-import com.selrobex.android.dialogs.BottomSheetStateListener
+import com.selrobex.android.dialogs.BottomSheetStateCallback
+import com.selrobex.android.dialogs.BottomSheetVisibilityCallback
 import com.selrobex.android.dialogs.ExistingUserDataOptInBottomSheetDialogFragment
 import com.selrobex.android.dialogs.ExistingUserDataOptInDisagreeBottomSheetDialogFragment
 import com.selrobex.android.dialogs.FitbitResyncDialog
@@ -78,10 +79,12 @@ import com.selrobex.android.usecase.AppStartupUseCase
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Logger
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.android.material.color.MaterialColors
 import com.yariksoffice.lingver.Lingver
+import app.factories.WidgetComponentProvider
 import factory.ManagerFactory
 import app.core.BaseActivity2
-import navigation.NavigationItem
+import navigation.FragmentNavigator
 import com.selrobex.android.R.anim as AnimIds
 import com.selrobex.android.R.attr as AttrIds
 import com.selrobex.android.R.color as ColorIds
@@ -99,7 +102,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActivity2,
-    BottomSheetStateListener, BottomSheetSlideListener {
+    BottomSheetStateCallback, BottomSheetVisibilityCallback {
 
     enum class IconType {
         Default {
@@ -131,7 +134,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
 
     protected open fun setStatusBarStyle() {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        val statusBarColorRes: Int = UIUtils.getThemeAttrResId(
+        val statusBarColorRes: Int = UIUtils.getThemeResourceId(
             this,
             getThemeResId(),
             AttrIds.statusBarColor
@@ -148,7 +151,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
         // This enableEdgeToEdge call replaces the default one made in onCreate once the coroutine
         // runs. The light style passes the same color as both scrim and dark scrim.
         lifecycleScope.launch {
-            val style = if (UIUtilsHolder.getThemeModeProvider().isDarkMode(this@BaseActivity)) {
+            val style = if (UIUtilsHolder.uiUtils.isDarkTheme(this@BaseActivity)) {
                 SystemBarStyle.dark(statusBarColor)
             } else {
                 SystemBarStyle.light(statusBarColor, statusBarColor)
@@ -167,8 +170,8 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
 
     private var navigationIconType: IconType? = null
     private var iconType: IconType? = null
-    private var resourceCallback: WorkerTask.PostExecuteCallback<*>? = null
-    private var plannedOutageCallback: WorkerTask.PostExecuteCallback<*>? = null
+    private var resourceCallback: WorkerTask.TaskCallbacks? = null
+    private var plannedOutageCallback: WorkerTask.TaskCallbacks? = null
     private var noticeSnackbar: TSnackbar? = null
     private var outageInfoSnackbar: TSnackbar? = null
     private var secondaryOutageSnackbar: TSnackbar? = null
@@ -306,7 +309,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
     private fun showUpdateBottomSheet(cancelable: Boolean) {
         val bottomSheetFragment = BottomSheetFragment()
         bottomSheetFragment.arguments = bundleOf("is_cancelable" to cancelable)
-        bottomSheetFragment.F5(supportFragmentManager, "UpdateBottomSheetDialogFragment")
+        bottomSheetFragment.show(supportFragmentManager, "UpdateBottomSheetDialogFragment")
     }
 
     private fun showSubscriptionPromo(context: Context) {
@@ -316,8 +319,8 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
                 subscriptionHelper.showPromo(
                     context,
                     SubscriptionProductDetailsOperation(
-                        SubscriptionPromoDisplayEnum.fromValue(
-                            AppConfigHolder.get().subscriptionPromoDisplayValue()
+                        SubscriptionPromoDisplayEnum.findByBackendCode(
+                            ApplicationUtilsHolder.applicationUtils.getUserLocaleTag()
                         )
                     )
                 )
@@ -380,16 +383,16 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
         handleBackFallback()
     }
 
-    override fun onDataOptInAccepted(bottomSheetFragment: BottomSheetDialogFragment) {
-        bottomSheetFragment.r5()
-        val operationsTask = MultipleOperationsTask()
-        operationsTask.addOperation(UserSettingsLoadOperation())
-        operationsTask.addOperation(UserAttributesLoadOperation())
-        operationsTask.run(applicationContext, lifecycleScope)
+    override fun onSheetExpanded(bottomSheetFragment: BottomSheetDialogFragment) {
+        bottomSheetFragment.dismiss()
+        val operationsTask = AppForegroundOperationQueue()
+        operationsTask.addForegroundOperation(UserSettingsLoadOperation())
+        operationsTask.addForegroundOperation(UserAttributesLoadOperation())
+        operationsTask.start(applicationContext, lifecycleScope)
     }
 
-    override fun onSheetStateChanged(bottomSheetFragment: BottomSheetDialogFragment) {
-        bottomSheetFragment.r5()
+    override fun onSheetShown(bottomSheetFragment: BottomSheetDialogFragment) {
+        bottomSheetFragment.dismiss()
         showExistingUserDataOptInDialog()
     }
 
@@ -420,24 +423,24 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
         }
     }
 
-    override fun upwardNavigation(bottomSheetFragment: BottomSheetDialogFragment) {
-        bottomSheetFragment.r5()
+    override fun onSheetCollapsed(bottomSheetFragment: BottomSheetDialogFragment) {
+        bottomSheetFragment.dismiss()
 
         val disagreeDialog = ExistingUserDataOptInDisagreeBottomSheetDialogFragment()
         @Suppress("DEPRECATION")
         disagreeDialog.setTargetFragment(getCurrentAbstractFragment(supportFragmentManager), Int.MIN_VALUE)
-        disagreeDialog.F5(supportFragmentManager, "ExistingUserDataOptInDisagreeDialog")
+        disagreeDialog.show(supportFragmentManager, "ExistingUserDataOptInDisagreeDialog")
     }
 
-    override fun onDeleteAccountSelected(bottomSheetFragment: BottomSheetDialogFragment) {
-        navigateToScreen(
-            NavigatorRegistry.getInstance().screenByKey(GlobalNavigatorKey.DeleteAccount),
+    override fun onSheetHidden(bottomSheetFragment: BottomSheetDialogFragment) {
+        launchNavigator(
+            NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.DeleteAccount),
             Intent().putExtra("is_from_existing_user_data_opt_in", true)
         )
     }
 
     fun dismissIterablePopUpMsg() {
-        iterablePopUpMsgHelper.pauseDisplay()
+        iterablePopUpMsgHelper.disableDisplay()
     }
 
     @Suppress("DEPRECATION")
@@ -464,8 +467,8 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
     }
 
     private fun setupCustomActionBar(actionBar: ActionBar) {
-        actionBar.w(true)
-        actionBar.x(false)
+        actionBar.setDisplayShowCustomEnabled(true)
+        actionBar.setDisplayShowTitleEnabled(false)
         val customNav = View.inflate(this, getActionBarLayoutType().layoutId, null)
         customNav.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         actionBar.setCustomView(customNav)
@@ -555,21 +558,21 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
         // lifecycleScope runs on the main thread. The startup action is launched before the locale
         // setup and is not awaited, so nothing later in onCreate may rely on it having finished.
         lifecycleScope.launch {
-            ManagerFactory().dataStoreManager(this@BaseActivity)
+            WidgetComponentProvider().getUtilityHelper(this@BaseActivity)
                 .getStartupAction(this@BaseActivity)
                 .action()
         }
 
         // Apply the stored app language before super.onCreate()
-        val dataStore = ManagerFactory().dataStoreManager(this)
+        val dataStore = WidgetComponentProvider().getUtilityHelper(this)
         // runBlocking stalls the main thread until both stored values are read, so the locale is
         // settled before super.onCreate() runs; reading them in a coroutine instead would let the
         // first frame use the previous language.
-        val locale: Locale? = runBlocking { dataStore.getAppLocale(this@BaseActivity) }
+        val locale: Locale? = runBlocking { dataStore.getCurrentAppLanguageLocale(this@BaseActivity) }
         if (locale != null) {
             Lingver.getInstance().setLocale(this, locale)
         }
-        val tags: String = runBlocking { dataStore.getAppLocaleTags(this@BaseActivity) }
+        val tags: String = runBlocking { dataStore.getCustomAppLanguage(this@BaseActivity) }
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(tags))
 
         super.onCreate(savedInstanceState)
@@ -600,8 +603,8 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
         // Apply window insets to the root layout for edge-to-edge support
         findViewById<View>(ViewIds.rootLayout)?.let { rootLayout ->
             ViewCompat.setOnApplyWindowInsetsListener(rootLayout) { v, insets ->
-                val topInset = insets.getInsets(WindowInsetsCompat.Type.g()).top
-                val sideInsets = insets.getInsets(WindowInsetsCompat.Type.f())
+                val topInset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
+                val sideInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 // Top padding comes from one inset type and left/right from another. Bottom
                 // padding is left as the layout set it, so the bottom edge is not adjusted here.
                 v.setPadding(
@@ -711,7 +714,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
         // ignored. The field keeps the callback itself alive as long as the activity lives.
         val callback = PlannedOutageCallback(WeakReference(this))
         plannedOutageCallback = callback
-        CheckPlannedOutageTask(callback, null, applicationContext).run()
+        CheckPlannedOutageTask(callback, null, applicationContext).execute()
 
         showRuConnectionIssueMessageIfNeeded()
 
@@ -743,7 +746,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
                 // from navigationIconTint, falling back to navigationIconDefault.
                 if (type != IconType.CancelGrayNewIcon && toolbar != null) {
                     toolbar.navigationIcon?.setTint(
-                        ResourceHelper.getColorFromAttr(
+                        MaterialColors.getColor(
                             this,
                             AttrIds.navigationIconTint,
                             ContextCompat.getColor(
@@ -810,28 +813,30 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
     protected fun onToolbarReady() {}
 
     protected open fun doLoadResource(savedInstanceState: Bundle?) {
-        val callback = object : WorkerTask.PostExecuteCallback<RemoteOpResult> {
-            override suspend fun afterJobFinished(result: RemoteOpResult?) {
+        val callback = object : WorkerTask.TaskCallbacks {
+            override fun onPreExecute() {}
+            override suspend fun onTaskFinished(task: Any?) {
                 setupScreen(savedInstanceState)
             }
+            override fun onPostExecute() {}
         }
         resourceCallback = callback
         val task = LoadResourceTask(callback, null, this)
         resourceLoadTask = task
-        task.start()
+        task.execute()
     }
 
     protected fun isWorkerRunning(): Boolean {
         // Only the credentials fetch counts here; the resource load task is not considered.
-        return credentialsTask?.isRunning() == true
+        return credentialsTask?.isRunning == true
     }
 
     private inner class CredentialsGetTaskCallback(
         private val savedBundle: Bundle?,
-    ) : WorkerTask.TaskCallback<Credentials> {
-        override fun beforeJobRun() {}
+    ) : WorkerTask.TaskCallbacks {
+        override fun onPreExecute() {}
 
-        override suspend fun afterJobFinished(result: Credentials?) {
+        override suspend fun onTaskFinished(task: Any?) {
             // The credentials result is ignored; setup runs whenever the activity isn't finishing,
             // whether or not credentials came back.
             if (this@BaseActivity.isFinishing) {
@@ -842,17 +847,23 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
             }
         }
 
-        override fun onJobCancelled() {}
+        override fun onPostExecute() {}
     }
 
     private class PlannedOutageCallback(
         private val activityReference: WeakReference<BaseActivity>
-    ) : WorkerTask.PostExecuteCallback<OutageInfo> {
-        override suspend fun afterJobFinished(result: OutageInfo?) {
-            // Returns quietly once the activity has been collected.
+    ) : WorkerTask.TaskCallbacks {
+        override fun onPreExecute() {}
+
+        override suspend fun onTaskFinished(task: Any?) {
+            // Returns quietly once the activity has been collected. Only an outage that is
+            // underway or upcoming is shown.
             val activity = activityReference.get() ?: return
-            activity.showSecondaryOutageMessage(result)
+            val result = task as? PlannedOutageResult
+            activity.showSecondaryOutageMessage(result?.outageInfo?.takeIf { result.underway || result.upcoming })
         }
+
+        override fun onPostExecute() {}
     }
 
     protected open suspend fun setupScreen(savedInstanceState: Bundle?) {
@@ -872,11 +883,11 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
             val screenValue: Int = receivedIntent.getIntExtra("intent_screen_key", Int.MIN_VALUE)
 
             if (screenValue != Int.MIN_VALUE) {
-                val screen = NavigatorRegistry.getInstance().screenById(screenValue)
+                val screen = NavigatorRegistry.getInstance().findByCustomOrdinal(screenValue)
                 if (ApplicationUtils.getInstance().isSyncPending()) {
                     Logger.debug(logTag, "DA inside setupScreen with ScreenOne value; $screenValue, from screen: $screen")
                 }
-                navigateToScreen(screen, receivedIntent)
+                launchNavigator(screen, receivedIntent)
             }
         }
     }
@@ -963,7 +974,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
         val optInDialog = ExistingUserDataOptInBottomSheetDialogFragment()
         @Suppress("DEPRECATION")
         optInDialog.setTargetFragment(getCurrentAbstractFragment(supportFragmentManager), Int.MIN_VALUE)
-        optInDialog.F5(supportFragmentManager, "ExistingUserDataOptInDialog")
+        optInDialog.show(supportFragmentManager, "ExistingUserDataOptInDialog")
     }
 
     open fun hideLoadingScreen() {
@@ -994,11 +1005,11 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
         onSearchRequested()
     }
 
-    fun navigateToScreen(info: NavigationItem, intent: Intent?) {
+    fun launchNavigator(info: FragmentNavigator, intent: Intent?) {
         info.navigate(this, intent)
     }
 
-    fun navigateToScreenForResult(info: NavigationItem, intent: Intent?, requestCode: Int) {
+    fun launchNavigatorForResult(info: FragmentNavigator, intent: Intent?, requestCode: Int) {
         info.navigateForResult(this, intent, requestCode)
     }
 
@@ -1108,13 +1119,13 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
         credentialsCallback = callback
         val task = CredentialsGetTask(callback, null, applicationContext)
         credentialsTask = task
-        task.start()
+        task.execute()
     }
 
     protected fun cancelWorkerAndFinish() {
         // The callback is cleared before the task is stopped and the activity finished.
         credentialsCallback = null
-        credentialsTask?.stop()
+        credentialsTask?.cancel(true)
         credentialsTask = null
         finish()
     }
@@ -1124,14 +1135,13 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
             return
         }
 
-        // Iterable pop-ups are held while the Fitbit check runs. The finally block calls
-        // pauseDisplay unless the dialog was found by tag, including when the use case returns
-        // false or throws.
-        iterablePopUpMsgHelper.holdDisplay()
+        // Iterable pop-ups are held while the Fitbit check runs. The finally block releases them
+        // unless the dialog was found by tag, including when the use case returns false or throws.
+        iterablePopUpMsgHelper.pauseDisplay()
         lifecycleScope.launch {
             var isDialogShown = false
             try {
-                val shouldShow = shouldShowFitbitResyncDialogUseCase.execute(applicationContext)
+                val shouldShow = shouldShowFitbitResyncDialogUseCase.shouldShowAndMark(applicationContext)
 
                 if (!shouldShow) {
                     return@launch
@@ -1141,21 +1151,21 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
                 // against finishing or saved state at that point.
                 withResumed {
                     if (isStateSafe()) {
-                        FitbitResyncDialog.showDialog(supportFragmentManager)
+                        FitbitResyncDialog.showIfNeeded(supportFragmentManager)
                     }
                     // Presence is read back by tag, so a dialog already on screen also counts as
                     // shown.
                     isDialogShown = supportFragmentManager.findFragmentByTag("FitbitResyncRequiredDialog") != null
                 }
             } catch (e: Exception) {
-                LoggerHolder.get().reportError(
+                LoggerHolder.logger.reportError(
                     logTag,
                     "fitbit resync dialog check failed",
                     e
                 )
             } finally {
                 if (!isDialogShown) {
-                    iterablePopUpMsgHelper.pauseDisplay()
+                    iterablePopUpMsgHelper.disableDisplay()
                 }
             }
         }
@@ -1206,7 +1216,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
             toolbar.visibility = View.GONE
         } else {
             toolbar.visibility = View.VISIBLE
-            actionBar.l()
+            actionBar.show()
         }
     }
 }

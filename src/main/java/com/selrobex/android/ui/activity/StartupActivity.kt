@@ -22,10 +22,11 @@ import com.selrobex.android.R
 import com.selrobex.android.RemoteConfigKeys
 import com.selrobex.android.cores.core_common_utils.abstract_entity.FoodJournalViewType
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionState
-import com.selrobex.android.cores.core_common_utils.utils.BottomNavTabInfo
-import com.selrobex.android.cores.core_common_utils.utils.TrialStatus
-import com.selrobex.android.cores.core_common_utils.utils.appConfig
-import com.selrobex.android.cores.core_common_utils.utils.debugLogger
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
+import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+import com.selrobex.android.cores.core_common_utils.utils.NavScreenInfo
+import com.selrobex.android.cores.core_common_utils.utils.TrialVariantChecker
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
@@ -37,7 +38,7 @@ import com.selrobex.android.cores.core_entity.domain.PushSettings
 import com.selrobex.android.cores.core_entity.domain.UserSettings
 import com.selrobex.android.cores.core_entity.domain.WeightType
 import com.selrobex.android.cores.core_entity.enums.SubscriptionPromoDisplayEnum
-import com.selrobex.android.cores.core_network.task.DeepLinkingTask
+import com.selrobex.android.cores.core_network.task.DeepLinkLoaderTask
 import com.selrobex.android.cores.core_network.task.LoadResourceTask
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
@@ -46,14 +47,14 @@ import com.selrobex.android.cores.core_services_impl.CalorieWidgetService
 import com.selrobex.android.features.feature_exercise.ui.fragments.ComposeAppsAndDevicesFragment
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.features.feature_onboarding.OnboardingScreens
-import com.selrobex.android.navigators.navigator_impl.GlobalNavigator
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
+import com.selrobex.android.ui.FeatureNavigator
 import com.selrobex.android.ui.Screens
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.fragments.AbstractRegistrationFragment
 import com.selrobex.android.ui.fragments.FoodInfoFragment
-import com.selrobex.android.ui.rating_survey.domain.marketingParamsFrom
-import com.selrobex.android.ui.rating_survey.domain.queryParamsFrom
+import com.selrobex.android.ui.rating_survey.domain.DeepLinkTriggers
 import com.selrobex.android.ui.sfs_trial.usecase.SfsTrialUseCase
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
@@ -67,11 +68,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import routing.RouteNavigator
 import services.HelperFactory
+import sh.avo.Avo
 import sh.avo.Avo.Destination
 import sh.avo.Avo.Widget
-import solrilor.SolriLorScreens
+import triggerpoint.TriggerPoints
 import java.net.URLDecoder
 import java.util.Date
 import javax.inject.Inject
@@ -81,34 +82,37 @@ class StartupActivity : StartupActivityBase() {
     lateinit var trialQuotaUseCase: SfsTrialUseCase
 
     @Inject
-    lateinit var trialRemoteConfigHelper: TrialStatus
+    lateinit var trialRemoteConfigHelper: TrialVariantChecker
     private var onboardingConfiguration: OnboardingConfiguration? = null
     private var loadFailed : Boolean = false
     private var hasNewDataIntent: Boolean = false
     private lateinit var installReferrerClient: InstallReferrerClient
     private var loadResourceCallback: LoadResourceTaskCallback? = null
 
-    private val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+    private val firebaseRemoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
     /**
      * BottomNavigationActivity is always started, even when the result is null. Food info opens on
      * top only when the recipe id is not the Long.MIN_VALUE sentinel.
      */
-    private var deepLinkTaskCallback: WorkerTask.TaskCallbacks<DeepLinkingHandler> = object : WorkerTask.TaskCallbacks<DeepLinkingHandler> {
+    private var deepLinkTaskCallback: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {}
-        override suspend fun afterJobFinished(result: DeepLinkingHandler?) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as? DeepLinkingHandler
             val applicationContext = applicationContext
             startActivity(Intent().setClass(applicationContext, BottomNavigationActivity::class.java))
             if (result != null) {
-                val n = result.fetchRecipeId()
+                val n = result.itemId
                 if (n != Long.MIN_VALUE) {
                     val intent = Intent().putExtra("foods_recipe_id", n)
                     intent.putExtra("came_from", FoodInfoFragment.CameFromSource.DEEP_LINKING)
-                    launchScreen(Screens.foodInfo(), intent)
+                    launchNavigator(Screens.foodInfo(), intent)
                 }
             }
         }
         override fun onPostExecute() {}
     }
+
+    private fun settingsHelper() = HelperFactory().settingsHelper(applicationContext)
 
     private fun logConfigFetchError(e: Exception) {
         if (AppState.get().isDebugEnabled()) {
@@ -116,17 +120,17 @@ class StartupActivity : StartupActivityBase() {
         }
     }
 
-    override fun shouldTrackScreenView() = false
+    fun shouldTrackScreenView() = false
 
-    override fun setupActionBar() {}
+    override fun setupToolbar() {}
 
     /**
      * The first-screen layout is used only when needResourceUpdate is true; otherwise
      * Int.MIN_VALUE is returned.
      */
-    override fun layoutResourceId(): Int = if (needResourceUpdate()) R.layout.first_screen_layout else Int.MIN_VALUE
+    override fun getContentLayoutId(): Int = if (isCredentialsCheckSkipped()) R.layout.first_screen_layout else Int.MIN_VALUE
 
-    override fun isBackNavigationEnabled() = false
+    fun isBackNavigationEnabled() = false
 
     /**
      * The whole encoded query must equal "pa=cu" exactly, so any extra query parameter makes this
@@ -152,7 +156,7 @@ class StartupActivity : StartupActivityBase() {
         return intent.data?.authority == "account.nutrition.example"
     }
 
-    override fun hasActionBar(): Boolean {
+    fun hasActionBar(): Boolean {
         return false
     }
 
@@ -171,8 +175,8 @@ class StartupActivity : StartupActivityBase() {
         return false
     }
 
-    override fun needResourceUpdate(): Boolean {
-        var shouldShowSwipeActivity = super.needResourceUpdate() || hasShortcutExtra()
+    override fun isCredentialsCheckSkipped(): Boolean {
+        var shouldShowSwipeActivity = super.isCredentialsCheckSkipped() || hasShortcutExtra()
 
         // This coroutine runs after the return value has been computed, so the first-launch check
         // inside it cannot change what this call returns; only the base check and the shortcut
@@ -184,7 +188,7 @@ class StartupActivity : StartupActivityBase() {
         return shouldShowSwipeActivity
     }
 
-    override fun setupViews() {}
+    fun setupViews() {}
 
     private fun isItblIntent(intent: Intent?): Boolean {
         return intent != null && intent.data == null && intent.hasExtra("itbl")
@@ -205,7 +209,7 @@ class StartupActivity : StartupActivityBase() {
      * external storage state clears cached files. With credentials present, the method returns
      * before the legacy migration and before the onboarding configuration is loaded.
      */
-    override suspend fun loadResource(): RemoteOpResult? {
+    override suspend fun loadResource(): RemoteOpResult {
         val result = super.loadResource()
 
         val settings = HelperFactory().settingsHelper(applicationContext)
@@ -225,7 +229,7 @@ class StartupActivity : StartupActivityBase() {
             settings.migrateData(applicationContext)
         }
 
-        if (Credentials.fetch(applicationContext) != null) {
+        if (Credentials.load(applicationContext) != null) {
             loadShortcutRequiredData()
 
             return result
@@ -244,14 +248,14 @@ class StartupActivity : StartupActivityBase() {
         }
 
         // Credentials are read again because the legacy migration above may run in between.
-        if (Credentials.fetch(applicationContext) != null) {
+        if (Credentials.load(applicationContext) != null) {
             return result
         }
 
         // This is reached only with no credentials and no migration failure, which is also the
         // only path on which proceedWithDefaultFlow can call goToOnboarding. Elsewhere
         // onboardingConfiguration stays null.
-        onboardingConfiguration = OnboardingConfiguration.load(applicationContext)
+        onboardingConfiguration = OnboardingConfiguration.get(applicationContext)
 
         return result
     }
@@ -269,20 +273,20 @@ class StartupActivity : StartupActivityBase() {
 
         withContext(Dispatchers.IO) {
             val ctx = this@StartupActivity.applicationContext
-            val commonVariables = CommonVariables.forDate(Utils.currentDateInt())
-            val loadedVariables = CommonVariables.load(ctx, Utils.currentDateInt())
-            commonVariables.mergeFrom(ctx, loadedVariables)
+            val commonVariables = CommonVariables.getOrCreateInstance(Utils.getCurrentDateInt())
+            val loadedVariables = CommonVariables.loadFromStoreWithoutBroadcast(ctx, Utils.getCurrentDateInt())
+            loadedVariables?.let { commonVariables.refreshWithoutBroadcast(ctx, it) }
             if (commonVariables.account == null) {
                 try {
-                    val account = CommonVariables.loadAccount(ctx)
-                    commonVariables.updateAccount(ctx, account, false)
+                    val account = CommonVariables.hardRefreshAccount(ctx)
+                    commonVariables.setAccountAndNotify(ctx, account, false)
                 } catch (e: Exception) {}
             }
-            PushSettings.load(ctx)
+            PushSettings.getPushSettings(ctx)
         }
     }
 
-    override fun refreshViews() {}
+    fun refreshViews() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // installSplashScreen must be called before super.onCreate. The keep-on-screen condition
@@ -300,7 +304,7 @@ class StartupActivity : StartupActivityBase() {
         initRemoteConfig()
         lifecycleScope.launch { setupInstallReferrer() }
 
-        if (savedInstanceState == null) Logger.trackScreen("Startup Activity")
+        if (savedInstanceState == null) Logger.logScreen("Startup Activity")
     }
 
     /**
@@ -320,7 +324,7 @@ class StartupActivity : StartupActivityBase() {
      * The launcher-relaunch check is repeated here because resources load asynchronously after
      * onCreate. Links with a data URI skip the default flow entirely.
      */
-    override suspend fun onResourcesLoaded(savedInstanceState: Bundle?) {
+    override suspend fun setupScreen(savedInstanceState: Bundle?) {
         if(isLauncherTaskRoot()) {
             finish()
             return
@@ -352,7 +356,7 @@ class StartupActivity : StartupActivityBase() {
                 isAppScheme(scheme) -> {
                     // App-scheme links with a campaign query use the prefix handlers; all others
                     // are resolved as marketing routes.
-                    if (isCampaignQuery(data.encodedQuery)) {
+                    if (isIntegrationLink(data.encodedQuery)) {
                         processSelrobexCampaignScheme(data)
                     } else {
                         processSelrobexMarketingDeepLink(data)
@@ -377,7 +381,7 @@ class StartupActivity : StartupActivityBase() {
 
                 // Without credentials the user is sent to onboarding, unless the check is skipped
                 if (!loadFailed && CountryDefaults.requiresAccount(applicationContext)) {
-                    if (Credentials.fetch(applicationContext) == null) {
+                    if (Credentials.load(applicationContext) == null) {
                         goToOnboarding()
                         return@launch
                     }
@@ -419,27 +423,27 @@ class StartupActivity : StartupActivityBase() {
 
         if (intent.getBooleanExtra("others_is_from_widget", false)) {
             val widgetTypeOriginMain = intent.getSerializableExtra("widget_type_orign")
-            val tracker = HelperFactory().analyticsProvider(this).tracker()
-            Utils.recordWidgetUsage(Utils.currentDateInt())
+            val tracker = avoHelper.saveData() as Avo
+            Utils.recordWidgetUsage(Utils.getCurrentDateInt())
             // Widget taps are tracked per shortcut type. TakePhoto is not tracked, and FoodDiary
             // is tracked only when the widget-origin extra is a Widget value.
             when (shortcutType) {
                 ShortcutType.TakePhoto -> {}
-                ShortcutType.ScanBarcode ->  tracker.trackWidgetTapped(
+                ShortcutType.ScanBarcode ->  tracker.trackWidgetTap(
                     listOf(Widget.MEDIUM_BUTTONS),
                     listOf(Destination.BARCODE_SCANNER)
                 )
-                ShortcutType.AddFood ->  tracker.trackWidgetTapped(
+                ShortcutType.AddFood ->  tracker.trackWidgetTap(
                     listOf(Widget.MEDIUM_BUTTONS),
                     listOf(Destination.FOOD_ADD)
                 )
-                ShortcutType.SolriLor ->  tracker.trackWidgetTapped(
+                ShortcutType.SolriLor ->  tracker.trackWidgetTap(
                     listOf(Widget.MEDIUM_BUTTONS),
                     listOf(Destination.WEIGH_IN)
                 )
                 ShortcutType.FoodDiary ->
                     if (widgetTypeOriginMain is Widget) {
-                        tracker.trackWidgetTapped(
+                        tracker.trackWidgetTap(
                             listOf(widgetTypeOriginMain),
                             listOf(Destination.DIARY)
                         )
@@ -461,14 +465,14 @@ class StartupActivity : StartupActivityBase() {
 
         // The account comes from today's cached variables, or else is loaded on the IO dispatcher.
         // With no account, the flow stops after bottom navigation has already been started.
-        val account = CommonVariables.forDate(Utils.currentDateInt()).account
-            ?: withContext(Dispatchers.IO) { CommonVariables.loadAccount(this@StartupActivity.applicationContext) }
+        val account = CommonVariables.getOrCreateInstance(Utils.getCurrentDateInt()).account
+            ?: withContext(Dispatchers.IO) { CommonVariables.hardRefreshAccount(this@StartupActivity.applicationContext) }
             ?: return
         val pushSettings =
-            PushSettings.load(applicationContext)
+            PushSettings.getPushSettings(applicationContext)
         // Shortcut destinations always open with Breakfast as the meal type.
         val mealType = MealType.Breakfast
-        val analyticsProvider = analyticsProvider()
+        val analyticsProvider = avoHelper
         shortcutType.openDestinationPage(
             this@StartupActivity,
             pushSettings,
@@ -516,7 +520,7 @@ class StartupActivity : StartupActivityBase() {
             intent.putExtra("widget_action_button_clicked", widgetActionButton)
             // The last chosen tab is saved before the activity starts, so BottomNavigationActivity
             // reads the tab that matches the widget button.
-            val button = CalorieWidgetService.WidgetButton.fromName(widgetActionButton)
+            val button = CalorieWidgetService.WidgetButton.fromAnalyticsString(widgetActionButton)
             val lastChosenTab = settingsHelper().getLastChosenBottomNavTab(applicationContext)
             val matchedTab = resolveWidgetTab(button, lastChosenTab)
             settingsHelper().setLastChosenBottomNavTab(applicationContext, matchedTab)
@@ -534,7 +538,7 @@ class StartupActivity : StartupActivityBase() {
      * The HOME, FOOD and EXERCISE widget buttons all map to the Food tab. Any other button keeps
      * the current last chosen tab.
      */
-    private fun resolveWidgetTab(widgetButton: CalorieWidgetService.WidgetButton, currentLastChosenTab: BottomNavTabInfo): BottomNavTabInfo {
+    private fun resolveWidgetTab(widgetButton: CalorieWidgetService.WidgetButton, currentLastChosenTab: NavScreenInfo): NavScreenInfo {
         return when (widgetButton) {
             CalorieWidgetService.WidgetButton.HOME,
             CalorieWidgetService.WidgetButton.FOOD,
@@ -565,7 +569,7 @@ class StartupActivity : StartupActivityBase() {
             // without expirydateutc count as expired.
             val isExpired = isLinkExpired(expiryDateUTC.toString())
             if (isExpired) {
-                launchScreen(
+                launchNavigator(
                     OnboardingScreens.emailSignIn(),
                     Intent()
                         .putExtra("should_trigger_link_expired_mode", true)
@@ -576,16 +580,16 @@ class StartupActivity : StartupActivityBase() {
                 passwordResetIntent.putExtra("email", email)
                 passwordResetIntent.putExtra("expirydateutc", expiryDateUTC)
                 passwordResetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                launchScreen(Screens.resetPassword(), passwordResetIntent)
+                launchNavigator(Screens.resetPassword(), passwordResetIntent)
             }
             return
         }
         if (isCampaignIntent(intent)) {
-            launchScreen(Screens.campaign(), Intent()
+            launchNavigator(Screens.campaign(), Intent()
                 .putExtra("uri", intent.data))
         } else {
             if (idIndex == -1) {
-                DeepLinkingTask(deepLinkTaskCallback, null, data).execute()
+                DeepLinkLoaderTask(deepLinkTaskCallback, null, data).execute()
             } else {
                 openIdDeepLink(data, idString, idIndex)
             }
@@ -616,7 +620,7 @@ class StartupActivity : StartupActivityBase() {
                             ignoreCase = true
                         )
                     ) {
-                        launchScreen(
+                        launchNavigator(
                             Screens.foodSearch(),
                             Intent().putExtra(
                                 "app_indexing_food_tab_index",
@@ -639,7 +643,7 @@ class StartupActivity : StartupActivityBase() {
                     val i = Intent()
                     i.putExtra("foods_recipe_id", id)
                         .putExtra("came_from", FoodInfoFragment.CameFromSource.DEEP_LINKING)
-                    launchScreen(Screens.foodInfo(), i)
+                    launchNavigator(Screens.foodInfo(), i)
                 } catch (ignored: Exception) {
                 }
             }
@@ -662,14 +666,14 @@ class StartupActivity : StartupActivityBase() {
             val splitValue = splitValue(query)
             settings.saveProfessionalCode(applicationContext, splitValue)
             startActivity(Intent().setClass(applicationContext, BottomNavigationActivity::class.java))
-            launchScreen(GlobalNavigator.getInstance().screenFor(GlobalNavigatorKey.Professional), null)
+            launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.Professional), null)
         }
         if (query.startsWith("bruid")) {
             val settings = HelperFactory().settingsHelper(applicationContext)
             val splitValue = splitValue(query)
             settings.saveBrandUserId(applicationContext, splitValue)
             startActivity(Intent().setClass(applicationContext, BottomNavigationActivity::class.java))
-            launchScreen(GlobalNavigator.getInstance().screenFor(GlobalNavigatorKey.NewsFeedEmbeddedPage), null)
+            launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.NewsFeedEmbeddedPage), null)
         }
         if (query.startsWith("fitbit")) {
             // The value is compared ignoring case, so "fitbit=1" counts as connected and any other
@@ -681,7 +685,7 @@ class StartupActivity : StartupActivityBase() {
                 val intent = Intent()
                 intent.putExtra("others_is_third_party_syncing_success", ComposeAppsAndDevicesFragment.ThirdPartySyncStatus.Failed.toCustomOrdinal())
                 intent.putExtra("others_third_party_activity_source", ActivitySource.Fitbit.toCustomOrdinal())
-                launchScreen(GlobalNavigator.getInstance().screenFor(GlobalNavigatorKey.AppsAndDevices), intent)
+                launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.AppsAndDevices), intent)
             } else {
                 ActivitySource.Fitbit.setAsActivitySource(applicationContext)
                 ActivitySource.Fitbit.trackBigQueryIntegrationSuccessEvent(applicationContext)
@@ -689,18 +693,18 @@ class StartupActivity : StartupActivityBase() {
                 settingsHelper().markActivitySourceConnected(applicationContext)
                 Utils.invalidateExerciseCache(applicationContext)
                 openBottomNavClearTop(applicationContext)
-                launchScreen(GlobalNavigator.getInstance().screenFor(GlobalNavigatorKey.SyleNor), null)
+                launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.SyleNor), null)
             }
         }
         if (query.startsWith("googlehealth")) {
-            val googleHealthQuery = isGoogleHealthConnected(query)
+            val googleHealthQuery = isGoogleHealthLink(query)
             settingsHelper().setLastChosenBottomNavTab(applicationContext, BottomNavTab.Food)
             if (!googleHealthQuery) {
                 openBottomNavClearTop(applicationContext)
                 val intent = Intent()
                 intent.putExtra("others_is_third_party_syncing_success", ComposeAppsAndDevicesFragment.ThirdPartySyncStatus.Failed.toCustomOrdinal())
                 intent.putExtra("others_third_party_activity_source", ActivitySource.GoogleHealth.toCustomOrdinal())
-                launchScreen(GlobalNavigator.getInstance().screenFor(GlobalNavigatorKey.AppsAndDevices), intent)
+                launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.AppsAndDevices), intent)
             } else {
                 ActivitySource.GoogleHealth.setAsActivitySource(applicationContext)
                 ActivitySource.GoogleHealth.trackBigQueryIntegrationSuccessEvent(applicationContext)
@@ -709,7 +713,7 @@ class StartupActivity : StartupActivityBase() {
                 settingsHelper().markActivitySourceConnected(applicationContext)
                 Utils.invalidateExerciseCache(applicationContext)
                 openBottomNavClearTop(applicationContext)
-                launchScreen(GlobalNavigator.getInstance().screenFor(GlobalNavigatorKey.SyleNor), null)
+                launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.SyleNor), null)
             }
         }
         if (query.startsWith("garmin")) {
@@ -722,7 +726,7 @@ class StartupActivity : StartupActivityBase() {
                 val intent = Intent()
                 intent.putExtra("others_is_third_party_syncing_success", ComposeAppsAndDevicesFragment.ThirdPartySyncStatus.Failed.toCustomOrdinal())
                 intent.putExtra("others_third_party_activity_source", ActivitySource.Garmin.toCustomOrdinal())
-                launchScreen(GlobalNavigator.getInstance().screenFor(GlobalNavigatorKey.AppsAndDevices), intent)
+                launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.AppsAndDevices), intent)
             } else {
                 ActivitySource.Garmin.trackBigQueryIntegrationSuccessEvent(applicationContext)
                 ActivitySource.Garmin.setAsActivitySource(applicationContext)
@@ -730,7 +734,7 @@ class StartupActivity : StartupActivityBase() {
                 settingsHelper().markActivitySourceConnected(applicationContext)
                 Utils.invalidateExerciseCache(applicationContext)
                 openBottomNavClearTop(applicationContext)
-                launchScreen(GlobalNavigator.getInstance().screenFor(GlobalNavigatorKey.SyleNor), null)
+                launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.SyleNor), null)
             }
         }
 
@@ -743,23 +747,23 @@ class StartupActivity : StartupActivityBase() {
                 val intent = Intent().setClass(applicationContext, BottomNavigationActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(intent)
-                launchScreen(Screens.foodDiary(), null)
+                launchNavigator(Screens.foodDiary(), null)
             }
             host.startsWith("community") -> {
-                val credentials = Credentials.fetch(applicationContext)
-                val isSignedIn = credentials?.isSignedIn() ?: false
+                val credentials = Credentials.load(applicationContext)
+                val isSignedIn = credentials?.isLinked ?: false
                 val intent = Intent().setClass(applicationContext, BottomNavigationActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 if (!isSignedIn) {
                     startActivity(intent)
-                    launchScreen(
+                    launchNavigator(
                         Screens.signIn(),
                         Intent().putExtra("others_last_tab_position_key", BottomNavTab.News.fetchIndexInBottomNav())
                     )
                 } else {
                     settingsHelper().setLastChosenBottomNavTab(applicationContext, BottomNavTab.News)
                     startActivity(intent)
-                    launchScreen(GlobalNavigator.getInstance().screenFor(GlobalNavigatorKey.NewsFeed), null)
+                    launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.NewsFeed), null)
                 }
             }
             host.startsWith("talvanex") -> {
@@ -847,23 +851,23 @@ class StartupActivity : StartupActivityBase() {
             }
             val scheme = data.scheme
             val host = data.authority
-            val isSignedIn = Credentials.fetch(applicationContext) != null &&
-                    Credentials.fetch(applicationContext)?.isSignedIn() == true
+            val isSignedIn = Credentials.load(applicationContext) != null &&
+                    Credentials.load(applicationContext)?.isLinked == true
 
-            val result = resolveRouteDecision(
+            val result = resolveDeepLink(
                 scheme,
                 host,
                 null,
                 isSignedIn,
-                SessionState.current().isOnboardingCompleted(),
-                queryParamsFrom(data)
+                PremiumStatusManager.getInstance().isPremium(),
+                DeepLinkTriggers.getTriggerParam(data)
             )
             dispatchRouteDecision(result, intent)
         }
     }
 
     /**
-     * The scheme and host are fixed to the marketing link values, so resolveRouteDecision sees the
+     * The scheme and host are fixed to the marketing link values, so resolveDeepLink sees the
      * same host that parseDeepLinkParam accepted whatever the link's actual form.
      */
     private fun processMarketingDeepLink(link: Uri, action: String) {
@@ -875,16 +879,16 @@ class StartupActivity : StartupActivityBase() {
             }
             val scheme = "https"
             val host = "link.nutrition.example"
-            val isSignedIn = Credentials.fetch(applicationContext) != null &&
-                    Credentials.fetch(applicationContext)?.isSignedIn() == true
+            val isSignedIn = Credentials.load(applicationContext) != null &&
+                    Credentials.load(applicationContext)?.isLinked == true
 
-            val result = resolveRouteDecision(
+            val result = resolveDeepLink(
                 scheme,
                 host,
                 action,
                 isSignedIn,
-                SessionState.current().isOnboardingCompleted(),
-                marketingParamsFrom(link)
+                PremiumStatusManager.getInstance().isPremium(),
+                DeepLinkTriggers.resolveTrigger(link)
             )
             dispatchRouteDecision(result, intent)
         }
@@ -892,49 +896,43 @@ class StartupActivity : StartupActivityBase() {
 
     /**
      * Each branch that opens a tab saves it as the last chosen tab before starting
-     * BottomNavigationActivity. DefaultFlow falls back to the normal launch routing.
+     * BottomNavigationActivity. A link that needs sign-in, or that names no known target, falls
+     * back to the normal launch routing.
      */
-    private suspend fun dispatchRouteDecision(decision: RouteDecision, sourceIntent: Intent) {
+    private suspend fun dispatchRouteDecision(decision: DeepLinkAction, sourceIntent: Intent) {
         val applicationContext = applicationContext
         when (decision) {
-            RouteDecision.FoodDiary -> {
-                settingsHelper().setLastChosenBottomNavTab(applicationContext, BottomNavTab.Food)
-                val intent = Intent(applicationContext, BottomNavigationActivity::class.java)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                startActivity(intent)
-                launchScreen(Screens.foodDiary(), null)
+            DeepLinkAction.NoOpAction -> {
+                LoggerHolder.logger.debug(logTag, "Deep link 'none' \u2014 no-op")
             }
-            RouteDecision.None -> {
-                debugLogger().log(logTag, "Deep link 'none' \u2014 no-op")
-            }
-            RouteDecision.DefaultFlow -> {
+            DeepLinkAction.FallbackAction, DeepLinkAction.UnknownAction -> {
                 proceedWithDefaultFlow(sourceIntent)
             }
-            is RouteDecision.BottomNavPage -> {
+            is DeepLinkAction.LaunchTabAction -> {
                 val tab = BottomNavTab.fromIndex(decision.tabIndex)
                 settingsHelper().setLastChosenBottomNavTab(applicationContext, tab)
                 val intent = Intent(applicationContext, BottomNavigationActivity::class.java)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .putExtra("bottom_navigation_start_page", decision.tabIndex)
                 // Flag extras named by the decision are always put as true.
-                decision.primaryFlagExtra?.let { intent.putExtra(it, true) }
-                decision.secondaryFlagExtra?.let { intent.putExtra(it, true) }
+                decision.flagKey?.let { intent.putExtra(it, true) }
+                decision.secondaryFlagKey?.let { intent.putExtra(it, true) }
                 startActivity(intent)
             }
-            is RouteDecision.PremiumIntercept -> {
-                if (decision.promo != null) {
-                    openPremiumIntercept(decision.promo)
+            is DeepLinkAction.LaunchPremiumInterceptAction -> {
+                if (decision.promoDisplay != null) {
+                    openPremiumIntercept(decision.promoDisplay)
                 } else {
                     openPremiumIntercept(isSimpleMode = decision.isSimpleMode)
                 }
             }
             // The weigh-in extras are attached both to the bottom-nav intent and to the weigh-in
             // screen launch. The Me tab is selected first.
-            RouteDecision.SolriLor -> {
-                val account = Account.load(applicationContext)
+            DeepLinkAction.LaunchSolriLorAction -> {
+                val account = Account.get(applicationContext)
                 val solriLorExtras = Intent()
                 solriLorExtras.putExtra("should_launch_weigh_in", true)
-                solriLorExtras.putExtra("others_weight_value", account.currentWeight.kgs)
+                solriLorExtras.putExtra("others_weight_value", account.currentWeightKg)
                 solriLorExtras.putExtra("is_from_deep_link", true)
                 solriLorExtras.putExtra("others_weight_type", WeightType.NEW.ordinal)
                 val tab = BottomNavTab.Me
@@ -942,25 +940,24 @@ class StartupActivity : StartupActivityBase() {
                     .putExtra("bottom_navigation_start_page", tab.fetchIndexInBottomNav())
                     .putExtras(solriLorExtras)
                 goBottomNavWithSuspend(intent, tab.fetchIndexInBottomNav())
-                launchScreen(SolriLorScreens.solriLor(), solriLorExtras)
+                launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.SolriLor), solriLorExtras)
             }
-            is RouteDecision.InAppRoute -> {
-                // In-app routes reopen on whichever tab was last chosen before navigating to the
-                // route.
+            is DeepLinkAction.LaunchSurveyAction -> {
+                // Surveys reopen on whichever tab was last chosen before the survey opens.
                 val tabIndex = settingsHelper().getLastChosenBottomNavTab(applicationContext).fetchIndexInBottomNav()
                 val intent = Intent(applicationContext, BottomNavigationActivity::class.java)
                     .putExtra("bottom_navigation_start_page", tabIndex)
                 goBottomNavWithSuspend(intent, tabIndex)
-                RouteNavigator.navigate(this, decision.route)
+                launchNavigator(FeatureNavigator.fpsRatingSurvey(), TriggerPoints.toIntent(decision.triggerPoint))
             }
         }
     }
 
     private suspend fun setupInstallReferrer() {
         val ctx = applicationContext
-        if (appConfig().isDebugEnabled()) {
+        if (ApplicationUtilsHolder.applicationUtils.isSyncPending()) {
             lifecycleScope.launch {
-                debugLogger().log(
+                LoggerHolder.logger.debug(
                     logTag,
                     "DA is inspecting referrer, dateInt: ${settingsHelper().getInstallDateInt(ctx)}"
                 )
@@ -982,7 +979,7 @@ class StartupActivity : StartupActivityBase() {
 
         // Both the minimum fetch interval and the fetch cache expiration are 86400 s, which is one
         // day.
-        remoteConfig.setConfigSettingsAsync(
+        firebaseRemoteConfig.setConfigSettingsAsync(
             FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(86400L)
                 .build()
@@ -998,7 +995,7 @@ class StartupActivity : StartupActivityBase() {
             RemoteConfigKeys.sideNavCardKey()        to false,
             RemoteConfigKeys.premiumMarketsKey()     to "{\"markets\":[\"AR\",\"AU\",\"AT\",\"BY\",\"BE\",\"BR\",\"CA\",\"CL\",\"CN\",\"CO\",\"DK\",\"FI\",\"FR\",\"DE\",\"IN\",\"ID\",\"IE\",\"IL\",\"IT\",\"JP\",\"KZ\",\"KR\",\"LV\",\"MX\",\"NL\",\"NZ\",\"PE\",\"PL\",\"PT\",\"RU\",\"SG\",\"ZA\",\"ES\",\"SW\",\"CH\",\"TW\",\"TR\",\"UA\",\"GB\",\"US\"]}",
             RemoteConfigKeys.searchFeedbackConfigKey() to "{\"enabled\":false,\"maxTotalResultsToTrigger\":20,\"maxHistoryEventsToSend\":15}",
-            RemoteConfigKeys.maintenanceWindowKey()  to "{\"utcstartdate\":\"2020-11-04T02:50:00\",\"utcenddate\":\"2020-11-04T03:05:00\"}",
+            RemoteConfigKeys.INSTANCE.getMaintenanceKey()  to "{\"utcstartdate\":\"2020-11-04T02:50:00\",\"utcenddate\":\"2020-11-04T03:05:00\"}",
             RemoteConfigKeys.minimumAppVersionKey()  to "0",
             RemoteConfigKeys.ratingPromptEnabledKey() to false,
             RemoteConfigKeys.ratingPromptStyleKey()  to "stars",
@@ -1012,8 +1009,8 @@ class StartupActivity : StartupActivityBase() {
             "android_should_show_locked_sfs" to ""
         )
 
-        remoteConfig.setDefaultsAsync(firebaseRemoteConfigKeyValuePairs)
-        remoteConfig.fetch(86400L)
+        firebaseRemoteConfig.setDefaultsAsync(firebaseRemoteConfigKeyValuePairs)
+        firebaseRemoteConfig.fetch(86400L)
             .addOnSuccessListener { onRemoteConfigFetched(it) }
             .addOnFailureListener { e -> logConfigFetchError(e) }
     }
@@ -1036,7 +1033,7 @@ class StartupActivity : StartupActivityBase() {
      * initRemoteConfig are what readers get.
      */
     private fun onRemoteConfigFetched(v: Void?) {
-        val activateTask = remoteConfig.activate()
+        val activateTask = firebaseRemoteConfig.activate()
         activateTask.addOnSuccessListener { onTrialConfigResolved(it) }
     }
 
@@ -1053,7 +1050,7 @@ class StartupActivity : StartupActivityBase() {
         val remoteConfigHelper = trialRemoteConfigHelper
         val ctx = applicationContext
         ProcessLifecycleOwner.get().lifecycleScope.launch {
-            remoteConfigHelper.syncTrialQuota(ctx, useCase)
+            syncTrialQuotaOnVariantResolved(remoteConfigHelper, ctx, useCase)
         }
     }
 
@@ -1072,7 +1069,7 @@ class StartupActivity : StartupActivityBase() {
                 InstallReferrerClient.InstallReferrerResponse.OK -> {
                     try {
                         val referrer = activity.installReferrerClient.installReferrer.installReferrer
-                        if (appConfig().isDebugEnabled())
+                        if (ApplicationUtilsHolder.applicationUtils.isSyncPending())
                             Log.d(TAG, "DA is inspecting referrer: $referrer")
                     } catch (e: RemoteException) {
                     }
@@ -1099,15 +1096,15 @@ class StartupActivity : StartupActivityBase() {
         startActivity(intent)
     }
 
-    override fun startResourceLoading(savedInstanceState: Bundle?) {
+    override fun doLoadResource(savedInstanceState: Bundle?) {
         val callback = LoadResourceTaskCallback(savedInstanceState)
         loadResourceCallback = callback
         val task = LoadResourceTask(callback, null, this)
-        task.attachScope(lifecycleScope)
+        task.setScope(lifecycleScope)
         task.execute()
     }
 
-    private inner class LoadResourceTaskCallback(private val savedInstanceState: Bundle?) : WorkerTask.TaskCallbacks<RemoteOpResult> {
+    private inner class LoadResourceTaskCallback(private val savedInstanceState: Bundle?) : WorkerTask.TaskCallbacks {
 
         override fun onPreExecute() {}
 
@@ -1116,14 +1113,15 @@ class StartupActivity : StartupActivityBase() {
          * exceptionInfo exists; it shows the network message when offline and the exception
          * message otherwise. The activity then finishes either way.
          */
-        override suspend fun afterJobFinished(result: RemoteOpResult?) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as RemoteOpResult?
             try {
                 if (isFinishing) {
                     return
                 }
-                if (result != null && !result.isSuccessful()) {
+                if (result != null && !result.isSuccessful) {
                     result.exceptionInfo?.let {
-                        Logger.error(
+                        Logger.logException(
                             this@StartupActivity.logTag,
                             it
                         )
@@ -1140,7 +1138,7 @@ class StartupActivity : StartupActivityBase() {
                     // The startup-completed flag is set before routing begins in
                     // onResourcesLoaded.
                     AppState.get().setStartupCompleted(true)
-                    onResourcesLoaded(savedInstanceState)
+                    setupScreen(savedInstanceState)
                 }
             } catch (e: Exception) {}
         }
@@ -1203,24 +1201,24 @@ class StartupActivity : StartupActivityBase() {
             val onboardingStep = if (AppState.get().isDebugEnabled()) {
                 HelperFactory().settingsHelper(this@StartupActivity).getDebugOnboardingStep(applicationContext)
             } else {
-                this@StartupActivity.onboardingConfiguration?.firstStep()
+                this@StartupActivity.onboardingConfiguration?.flowVariant
             }
 
             onboardingStep?.screenInfo?.let {
-                this@StartupActivity.launchScreen(
+                this@StartupActivity.launchNavigator(
                     it,
                     Intent().putExtra(
                         "parcelable_onboarding_configuration",
                         onboardingConfiguration
                     )
                         .putExtra(
-                            AbstractRegistrationFragment.logoHeightKey(), height
+                            AbstractRegistrationFragment.getLogoHeightKey(), height
                         )
                         .putExtra(
-                            AbstractRegistrationFragment.logoTopKey(),
+                            AbstractRegistrationFragment.getTopPositionKey(),
                             view?.top ?: 0
                         )
-                        .putExtra(AbstractRegistrationFragment.animateFromSplashKey(), true)
+                        .putExtra(AbstractRegistrationFragment.getFromSplashScreenKey(), true)
                 )
             }
         }

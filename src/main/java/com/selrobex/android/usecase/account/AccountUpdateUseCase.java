@@ -1,13 +1,14 @@
 package com.selrobex.android.usecase.account;
 
-import callbacks.LogSink;
-
 import kotlin.coroutines.Continuation;
 
-public interface AccountUpdateUseCase {
+/**
+ * The suspending execute(onNone, onUpdated) comes from {@link AccountUpdateUseCaseExecute}.
+ */
+public interface AccountUpdateUseCase extends AccountUpdateUseCaseExecute {
 
     public interface AccountUpdateCallback {
-        Object run(Continuation continuation);
+        Object run(Continuation<? super Boolean> continuation);
     }
 
     public interface AccountUpdateMarker {
@@ -23,6 +24,4 @@ public interface AccountUpdateUseCase {
             }
         }
     }
-
-    Object execute(LogSink logSink, LogSink logSink2, Continuation continuation);
 }

@@ -1,37 +1,39 @@
 package com.selrobex.android.usecase.account;
 
+import com.selrobex.android.cores.core_entity.domain.CommonVariables;
 import com.selrobex.android.cores.core_entity.domain.WidgetData;
 
-import common.BinaryFunction;
 import kotlin.coroutines.Continuation;
 
-public interface AccountWidgetUseCase {
-    Object execute(DateIntParams p1, BinaryFunction p2, BinaryFunction p3, Continuation p4);
+/**
+ * The suspending execute(params, onNone, onData) comes from {@link AccountWidgetUseCaseExecute}.
+ */
+public interface AccountWidgetUseCase extends AccountWidgetUseCaseExecute {
 
-    public interface AccountWidgetUseCaseGroup {
-        public static final class DefaultAccountWidgetUseCaseGroup implements AccountWidgetUseCaseGroup {
-            public static final DefaultAccountWidgetUseCaseGroup instance = new DefaultAccountWidgetUseCaseGroup();
+    public interface AccountWidgetMarker {
+        public static final class AccountWidgetNone implements AccountWidgetMarker {
+            public static final AccountWidgetNone instance = new AccountWidgetNone();
 
-            private DefaultAccountWidgetUseCaseGroup() {
+            private AccountWidgetNone() {
             }
         }
     }
 
-    public interface DateIntUseCase {
-        Object execute(int p1, Continuation p2);
+    public interface WidgetDayCallback {
+        Object run(int p1, Continuation<? super CommonVariables> p2);
     }
 
     public interface WidgetDataMapper {
-        WidgetDataValues toWidgetDataValues(WidgetData p1);
+        WidgetDataSnapshot map(WidgetData p1);
     }
 
     /**
      * Wraps one dateInt; equality and hash depend on that int alone.
      */
-    public static final class DateIntParams {
+    public static final class WidgetDayParams {
         private final int dateInt;
 
-        public DateIntParams(int n) {
+        public WidgetDayParams(int n) {
             this.dateInt = n;
         }
 
@@ -41,10 +43,10 @@ public interface AccountWidgetUseCase {
 
         public boolean equals(Object object) {
             if (this != object) {
-                if (!(object instanceof DateIntParams)) {
+                if (!(object instanceof WidgetDayParams)) {
                     return false;
                 }
-                if (this.dateInt != ((DateIntParams) object).dateInt) return false;
+                if (this.dateInt != ((WidgetDayParams) object).dateInt) return false;
             }
             return true;
         }
@@ -66,7 +68,7 @@ public interface AccountWidgetUseCase {
      * Snapshot of widget figures; all fields are final primitives, so an instance cannot change
      * after construction.
      */
-    public static final class WidgetDataValues {
+    public static final class WidgetDataSnapshot {
         private final int dateInt;
         private final int rdiForDb;
         private final double activityKcal;
@@ -84,7 +86,7 @@ public interface AccountWidgetUseCase {
          * currentWeightKg, currentWeightDateInt, goalWeightKg, steps, manualKCal, maxSolriLorID,
          * status. Int and double slots alternate, so swapped neighbours can still compile.
          */
-        public WidgetDataValues(int n, int n2, double d, double d2, double d3, int n3, double d4, int n4, double d5, long l, int n5) {
+        public WidgetDataSnapshot(int n, int n2, double d, double d2, double d3, int n3, double d4, int n4, double d5, long l, int n5) {
             this.dateInt = n;
             this.rdiForDb = n2;
             this.activityKcal = d;
@@ -114,23 +116,23 @@ public interface AccountWidgetUseCase {
 
         public boolean equals(Object object) {
             if (this != object) {
-                if (!(object instanceof WidgetDataValues)) {
+                if (!(object instanceof WidgetDataSnapshot)) {
                     return false;
                 }
-                object = (WidgetDataValues) object;
-                if (this.dateInt != ((WidgetDataValues) object).dateInt) return false;
-                if (this.rdiForDb != ((WidgetDataValues) object).rdiForDb) return false;
+                object = (WidgetDataSnapshot) object;
+                if (this.dateInt != ((WidgetDataSnapshot) object).dateInt) return false;
+                if (this.rdiForDb != ((WidgetDataSnapshot) object).rdiForDb) return false;
                 // Double.compare treats NaN as equal to NaN and 0.0 as unequal to -0.0, matching
                 // Double.hashCode.
-                if (Double.compare(this.activityKcal, ((WidgetDataValues) object).activityKcal) != 0) return false;
-                if (Double.compare(this.foodKCal, ((WidgetDataValues) object).foodKCal) != 0) return false;
-                if (Double.compare(this.currentWeightKg, ((WidgetDataValues) object).currentWeightKg) != 0) return false;
-                if (this.currentWeightDateInt != ((WidgetDataValues) object).currentWeightDateInt) return false;
-                if (Double.compare(this.goalWeightKg, ((WidgetDataValues) object).goalWeightKg) != 0) return false;
-                if (this.steps != ((WidgetDataValues) object).steps) return false;
-                if (Double.compare(this.manualKCal, ((WidgetDataValues) object).manualKCal) != 0) return false;
-                if (this.maxSolriLorID != ((WidgetDataValues) object).maxSolriLorID) return false;
-                if (this.status != ((WidgetDataValues) object).status) return false;
+                if (Double.compare(this.activityKcal, ((WidgetDataSnapshot) object).activityKcal) != 0) return false;
+                if (Double.compare(this.foodKCal, ((WidgetDataSnapshot) object).foodKCal) != 0) return false;
+                if (Double.compare(this.currentWeightKg, ((WidgetDataSnapshot) object).currentWeightKg) != 0) return false;
+                if (this.currentWeightDateInt != ((WidgetDataSnapshot) object).currentWeightDateInt) return false;
+                if (Double.compare(this.goalWeightKg, ((WidgetDataSnapshot) object).goalWeightKg) != 0) return false;
+                if (this.steps != ((WidgetDataSnapshot) object).steps) return false;
+                if (Double.compare(this.manualKCal, ((WidgetDataSnapshot) object).manualKCal) != 0) return false;
+                if (this.maxSolriLorID != ((WidgetDataSnapshot) object).maxSolriLorID) return false;
+                if (this.status != ((WidgetDataSnapshot) object).status) return false;
             }
             return true;
         }

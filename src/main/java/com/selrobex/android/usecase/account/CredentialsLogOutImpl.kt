@@ -11,7 +11,7 @@ class CredentialsLogOutImpl(
         // onUpdated runs only when run() returns true; otherwise the AccountUpdateNone marker is
         // sent instead.
         if (!updateAvailable) {
-            onNone(AccountUpdateUseCase.AccountUpdateMarker.AccountUpdateNone)
+            onNone(AccountUpdateUseCase.AccountUpdateMarker.AccountUpdateNone.INSTANCE)
             return
         }
 

@@ -16,7 +16,7 @@ class GetWidgetDataImpl(
         val source = commonVariables.widgetData
         // Without widgetData the AccountWidgetNone marker is sent, and mapper is never called.
         if (source == null) {
-            onNone(AccountWidgetUseCase.AccountWidgetMarker.AccountWidgetNone)
+            onNone(AccountWidgetUseCase.AccountWidgetMarker.AccountWidgetNone.instance)
             return
         }
         // At this point source is never null.

@@ -6,5 +6,5 @@ public interface AccountSettingsLoader {
     /**
      * Suspending load with no arguments; the loaded value arrives through the continuation.
      */
-    Object load(Continuation continuation);
+    Object load(Continuation<? super String> continuation);
 }

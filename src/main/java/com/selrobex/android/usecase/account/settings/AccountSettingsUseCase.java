@@ -1,22 +1,18 @@
 package com.selrobex.android.usecase.account.settings;
 
-import callbacks.BiCallback;
-import callbacks.LogSink;
+import com.selrobex.android.cores.core_entity.domain.AccountSettings;
 
 import kotlin.coroutines.Continuation;
 
-public interface AccountSettingsUseCase {
+/**
+ * The suspending execute(log, onSettings) comes from {@link AccountSettingsUseCaseExecute}.
+ */
+public interface AccountSettingsUseCase extends AccountSettingsUseCaseExecute {
 
     public abstract class AccountSettingsBase {
     }
 
     public interface AccountSettingsCallback {
-        Object run(Continuation continuation);
+        Object run(Continuation<? super AccountSettings> continuation);
     }
-
-    /**
-     * Suspending call that takes a LogSink and a BiCallback; the result comes back through the
-     * continuation.
-     */
-    Object updateSettings(LogSink logSink, BiCallback callback, Continuation continuation);
 }

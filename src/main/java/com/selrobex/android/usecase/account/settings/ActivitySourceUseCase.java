@@ -1,23 +1,26 @@
 package com.selrobex.android.usecase.account.settings;
 
-import common.AccountData;
+import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public interface ActivitySourceUseCase {
-    Object execute(ActivitySourceParams p1, AccountData p2, Continuation p3);
+/**
+ * The suspending execute(params, onDone) comes from {@link ActivitySourceUseCaseExecute}.
+ */
+public interface ActivitySourceUseCase extends ActivitySourceUseCaseExecute {
 
     /**
-     * The setter takes the raw int rather than ActivitySourceParams; the other three calls take no
+     * The saver takes the raw int rather than ActivitySourceParams; the other three calls take no
      * input.
      */
-    public interface ActivitySourceCallbacks {
-        Object setActivitySource(int p1, Continuation p2);
+    public interface ActivitySourceSteps {
+        Object saveSource(int p1, Continuation<? super Unit> p2);
 
-        Object fetchActivitySource(Continuation p1);
+        Object loadSource(Continuation<? super IActivitySource> p1);
 
-        Object loadDefaults(Continuation p1);
+        Object notifyChanged(Continuation<? super Unit> p1);
 
-        Object reset(Continuation p1);
+        Object validate(Continuation<? super Unit> p1);
     }
 
     /**

@@ -1,16 +1,18 @@
 package com.selrobex.android.usecase.account.settings;
 
-import common.AccountData;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public interface AllowCommentsUseCase {
-    Object execute(AllowCommentsParams p1, AccountData p2, Continuation p3);
+/**
+ * The suspending execute(params, onDone) comes from {@link AllowCommentsUseCaseExecute}.
+ */
+public interface AllowCommentsUseCase extends AllowCommentsUseCaseExecute {
 
-    public interface AllowCommentsCallback {
+    public interface AllowCommentsStep {
         /**
-         * The callback gets the raw boolean, not the params wrapper.
+         * The step gets the raw boolean, not the params wrapper.
          */
-        Object setAllowComments(boolean p1, Continuation p2);
+        Object apply(boolean p1, Continuation<? super Unit> p2);
     }
 
     /**

@@ -6,7 +6,7 @@ internal class GetAccountSettingsImpl(
 ) : AccountSettingsUseCase {
 
     override suspend fun execute(
-        log: (AccountSettingsError) -> Unit,
+        log: (AccountSettingsDefault) -> Unit,
         onSettings: suspend (AccountSettingsContract.AccountSettings) -> Unit,
     ) {
         // Failures from the gateway or the mapper are not caught here and go up to the caller; log

@@ -1,13 +1,15 @@
 package com.selrobex.android.usecase.account.settings;
 
-import common.AccountData;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public interface NewIndexUseCase {
-    Object execute(NewIndexParams p1, AccountData p2, Continuation p3);
+/**
+ * The suspending updateIndex(params, onDone) comes from {@link NewIndexUseCaseExecute}.
+ */
+public interface NewIndexUseCase extends NewIndexUseCaseExecute {
 
-    public interface NewIndexCallback {
-        Object setNewIndex(int p1, Continuation p2);
+    public interface NewIndexStep {
+        Object setPrivacySettings(int p1, Continuation<? super Unit> p2);
     }
 
     /**

@@ -5,7 +5,7 @@ internal class ResetActivitySourceImpl(
 ) : SettingsMigrationUseCase {
 
     override suspend fun execute(
-        log: (AccountSettingsError) -> Unit,
+        log: (AccountSettingsDefault) -> Unit,
         onDone: suspend () -> Unit,
     ) {
         // onDone runs only after run returns. If run throws, onDone is skipped.

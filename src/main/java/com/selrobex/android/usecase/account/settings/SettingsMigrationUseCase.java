@@ -1,20 +1,17 @@
 package com.selrobex.android.usecase.account.settings;
 
-import callbacks.LogSink;
-
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public interface SettingsMigrationUseCase {
+/**
+ * The suspending execute(log, onDone) comes from {@link SettingsMigrationUseCaseExecute}.
+ */
+public interface SettingsMigrationUseCase extends SettingsMigrationUseCaseExecute {
 
     public abstract class SettingsMigrationBase {
     }
 
     public interface SettingsMigrationCallback {
-        Object run(Continuation continuation);
+        Object run(Continuation<? super Unit> continuation);
     }
-
-    /**
-     * The two sinks share one type, so passing them in swapped order still compiles.
-     */
-    Object migrate(LogSink logSink, LogSink logSink2, Continuation continuation);
 }

@@ -6,28 +6,33 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-public abstract class ComponentManagedActivity extends AppCompatActivity
-    implements cn.c_2 {
-  private volatile an.a_2 componentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class InjectableBaseActivity extends AppCompatActivity
+    implements GeneratedComponentManager<Object> {
+  private volatile ActivityComponentManager componentManager;
 
   private final Object lock = new Object();
 
   private boolean injected = false;
 
-  ComponentManagedActivity() {
+  InjectableBaseActivity() {
     registerInjectionCallback();
   }
 
   private void registerInjectionCallback() {
-    V0(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
-        ComponentManagedActivity.this.inject();
+        InjectableBaseActivity.this.inject();
       }
     });
   }
 
-  public final an.a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     // Double-checked locking: the volatile field makes the published manager visible to other
     // threads, and the lock ensures createComponentManager runs once per instance.
     if (componentManager == null) {
@@ -44,25 +49,25 @@ public abstract class ComponentManagedActivity extends AppCompatActivity
    * Runs at most once, under the lock. Overrides must not call getComponentManager, because the
    * field is still null and the call would recurse.
    */
-  protected an.a_2 createComponentManager() {
-    return new an.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((BaseActivityInjector) W0())
-          .injectBaseActivity((BaseActivity) cn.e_2.a(this));
+      ((BaseActivityInjector) generatedComponent())
+          .inject(UnsafeCasts.<BaseActivity>unsafeCast(this));
     }
   }
 
   @Override
-  public final Object W0() {
-    return getComponentManager().W0();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
-  public ViewModelProvider.Factory o1() {
-    return zm.a_2.a(this, super.o1());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

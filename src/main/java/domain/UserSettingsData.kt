@@ -1,0 +1,6 @@
+package domain
+
+/**
+ * The user's settings as the server returns them.
+ */
+interface UserSettingsData
