@@ -161,6 +161,11 @@ public final class Backend {
         for (Map.Entry<String, Route> e : prefixRoutes.entrySet()) {
             if (route == null && path.startsWith(e.getKey())) route = e.getValue();
         }
+        if (route == null && path.equals("/")) {
+            // the app's outage check (outage_check_url) asks whether the server is up
+            reply(exchange, 200, "text/plain", "OK".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (route == null) {
             reply(exchange, 404, "text/plain", ("No endpoint " + path).getBytes(StandardCharsets.UTF_8));
             return;

@@ -117,7 +117,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import domain.MarketingAttributeUpdater
-import premiumhome.PremiumHomeNavigator
+import app.premium.PremiumHomeNavigator
 import region.RegionNavigator
 import app.core.AppIndexingHolder
 import app.recipe.widget.ActivityListenerHolder
@@ -437,7 +437,7 @@ open class CounterApplication : BaseApplication() {
                             val bundle = Bundle().apply {
                                 putString("FSDev_label", dt)
                             }
-                            analyticsUtils.logEvent("and_logging", bundle)
+                            analyticsUtils.trackNewEvent("and_logging", bundle)
                             ih.setUserType("registered_non_premium")
                         }
                     }
@@ -1046,7 +1046,7 @@ open class CounterApplication : BaseApplication() {
         )
         locator.register(
             GlobalNavigatorKey.FoodImageGallery,
-            FoodImageGalleryNavigation.foodImageGallery()
+            FoodImageGalleryNavigation.getNavigator()
         )
         locator.register(GlobalNavigatorKey.RecipesInCookbook, FeatureNavigator.recipesInCookbook())
         locator.register(GlobalNavigatorKey.RecipeActionsHost, FeatureNavigator.recipeActionsHost())
@@ -1130,7 +1130,7 @@ open class CounterApplication : BaseApplication() {
             GlobalNavigatorKey.PremiumWelcome,
             FeatureNavigator.premiumWelcome()
         )
-        locator.register(GlobalNavigatorKey.PremiumHome, PremiumHomeNavigator.premiumHome())
+        locator.register(GlobalNavigatorKey.PremiumHome, PremiumHomeNavigator.premiumHomeNavigator)
         locator.register(
             GlobalNavigatorKey.ObtaTo,
             ObtaToNavigator.obtaTo()
@@ -1156,16 +1156,16 @@ open class CounterApplication : BaseApplication() {
         locator.register(GlobalNavigatorKey.CommunicationAndPrivacy, FeatureNavigator.communicationAndPrivacy())
         locator.register(GlobalNavigatorKey.CommunicationPreferences, FeatureNavigator.communicationPreferences())
         locator.register(GlobalNavigatorKey.DataConsent, FeatureNavigator.dataConsent())
-        locator.register(GlobalNavigatorKey.TalvaNex, TalvaNexScreens.talvaNex())
+        locator.register(GlobalNavigatorKey.TalvaNex, TalvaNexScreens.talvaNexScreen)
         locator.register(
             GlobalNavigatorKey.TalvaNexMessageDetailWebView,
-            TalvaNexScreens.talvaNexMessageDetailWebView()
+            TalvaNexScreens.talvaNexMessageDetailScreen
         )
         locator.register(GlobalNavigatorKey.NewSettings, SettingsNavigator.newSettings())
         locator.register(GlobalNavigatorKey.StreakSettings, SettingsNavigator.streakSettings())
         locator.register(GlobalNavigatorKey.MyGoals, FeatureNavigator.myGoals())
-        locator.register(GlobalNavigatorKey.GoalCheckIn, CheckInNavigatorSpec.goalCheckIn())
-        locator.register(GlobalNavigatorKey.CalorieTarget, CalorieTargetNavigator.calorieTarget())
+        locator.register(GlobalNavigatorKey.GoalCheckIn, CheckInNavigatorSpec.navigator)
+        locator.register(GlobalNavigatorKey.CalorieTarget, CalorieTargetNavigator.navigator)
         locator.register(
             GlobalNavigatorKey.CustomizeMealHeadings,
             FeatureNavigator.customizeMealHeadings()

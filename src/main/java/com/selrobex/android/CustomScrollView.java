@@ -32,7 +32,7 @@ public final class CustomScrollView extends ScrollView {
 
     private int collapseAnimationDuration = DEFAULT_COLLAPSE_DURATION;
     private float slowCoefficient = DEFAULT_SLOW_COEFFICIENT;
-    private ScrollListener scrollListener;
+    private BoundsListener scrollListener;
 
     public CustomScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -101,7 +101,7 @@ public final class CustomScrollView extends ScrollView {
         collapseAnimationDuration = duration;
     }
 
-    public final void setCustomScrollViewListener(ScrollListener customScrollViewListener) {
+    public final void setCustomScrollViewListener(BoundsListener customScrollViewListener) {
         scrollListener = customScrollViewListener;
     }
 
@@ -214,7 +214,7 @@ public final class CustomScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener != null) {
-            scrollListener.onScrollChanged(l, t, oldl, oldt);
+            scrollListener.onBoundsChanged(l, t, oldl, oldt);
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 sealed class ButtonSize2 {
     /**
      * Small and ExtraSmall default to nonzero top and bottom padding, while Medium and Large
-     * default to zero. Presets are data classes, so MediumSize() equals another MediumSize().
+     * default to zero. Presets are data classes, so MediumButtonSize() equals another MediumButtonSize().
      */
     abstract val topPadding: Dp
 
@@ -29,7 +29,7 @@ sealed class ButtonSize2 {
     /**
      * Medium button size
      */
-    data class MediumSize(
+    data class MediumButtonSize(
         override val topPadding: Dp = 0.dp,
         override val bottomPadding: Dp = 0.dp,
         override val buttonHeight: Dp = 56.dp,
@@ -39,7 +39,7 @@ sealed class ButtonSize2 {
     /**
      * Large button size
      */
-    data class LargeSize(
+    data class LargeButtonSize(
         override val topPadding: Dp = 0.dp,
         override val bottomPadding: Dp = 0.dp,
         override val buttonHeight: Dp = 96.dp,
@@ -49,7 +49,7 @@ sealed class ButtonSize2 {
     /**
      * Small button size
      */
-    data class SmallSize(
+    data class SmallButtonSize(
         override val topPadding: Dp = 4.dp,
         override val bottomPadding: Dp = 4.dp,
         override val buttonHeight: Dp = 40.dp,
@@ -59,7 +59,7 @@ sealed class ButtonSize2 {
     /**
      * Extra small button size
      */
-    data class ExtraSmallSize(
+    data class ExtraSmallButtonSize(
         override val topPadding: Dp = 8.dp,
         override val bottomPadding: Dp = 8.dp,
         override val buttonHeight: Dp = 32.dp,

@@ -81,7 +81,7 @@ private fun textButtonWithIcons(
     TextButton(
         onClick = { onClick() },
         modifier = modifier
-            .heightIn(min = buttonSize.getButtonHeight())
+            .heightIn(min = buttonSize.buttonHeight)
             .expressivePressRebound(interactionSource, enabled),
         enabled = enabled,
         shape = shape,
@@ -109,7 +109,7 @@ private fun textButtonWithIcons(
 
             // The gap is emitted only when an icon is present, so a text-only button has no stray
             // spacing.
-            Spacer(modifier = Modifier.width(buttonSize.getTextIconPadding()))
+            Spacer(modifier = Modifier.width(buttonSize.textIconPadding))
         }
 
         // Text
@@ -123,7 +123,7 @@ private fun textButtonWithIcons(
         trailingIcon?.let {
             val icon = trailingIconTint ?: LocalContentColor.current
             // For the trailing icon, the gap goes before the icon, which mirrors the leading side.
-            Spacer(modifier = Modifier.width(buttonSize.getTextIconPadding()))
+            Spacer(modifier = Modifier.width(buttonSize.textIconPadding))
             val iconData = if (iconSize != null) {
                 Modifier.size(iconSize)
             } else {
@@ -175,13 +175,13 @@ private fun filledTonalButtonWithIcons(
     FilledTonalButton(
         onClick = { onClick() },
         modifier = modifier
-            .heightIn(min = buttonSize.getButtonHeight())
+            .heightIn(min = buttonSize.buttonHeight)
             .expressivePressRebound(interactionSource, enabled),
         enabled = enabled,
         shape = shape,
         colors = ButtonDefaults.buttonColors(
             containerColor = containerColor,
-            contentColor = MaterialTheme.colorScheme.Q(),
+            contentColor = MaterialTheme.colorScheme.onPrimary,
         ),
         interactionSource = interactionSource,
     ) {
@@ -201,7 +201,7 @@ private fun filledTonalButtonWithIcons(
                 tint = icon,
             )
 
-            Spacer(modifier = Modifier.width(buttonSize.getTextIconPadding()))
+            Spacer(modifier = Modifier.width(buttonSize.textIconPadding))
         }
 
         // Text
@@ -225,7 +225,7 @@ private fun filledTonalButtonWithIcons(
         // Add trailing icon if provided
         trailingIcon?.let {
             val icon = trailingIconTint ?: LocalContentColor.current
-            Spacer(modifier = Modifier.width(buttonSize.getTextIconPadding()))
+            Spacer(modifier = Modifier.width(buttonSize.textIconPadding))
             val iconData = if (iconSize != null) {
                 Modifier.size(iconSize)
             } else {
@@ -305,13 +305,13 @@ private fun filledButtonWithIcons(
     Button(
         onClick = { onClick() },
         modifier = modifier
-            .heightIn(min = buttonSize.getButtonHeight())
+            .heightIn(min = buttonSize.buttonHeight)
             .expressivePressRebound(interactionSource, enabled),
         enabled = enabled,
         shape = shape,
         colors = ButtonDefaults.buttonColors(
             containerColor = containerColor,
-            contentColor = MaterialTheme.colorScheme.Q(),
+            contentColor = MaterialTheme.colorScheme.onPrimary,
         ),
         interactionSource = interactionSource,
     ) {
@@ -331,7 +331,7 @@ private fun filledButtonWithIcons(
                 tint = icon,
             )
 
-            Spacer(modifier = Modifier.width(buttonSize.getTextIconPadding()))
+            Spacer(modifier = Modifier.width(buttonSize.textIconPadding))
         }
 
         // Text
@@ -353,7 +353,7 @@ private fun filledButtonWithIcons(
         // Add trailing icon if provided
         trailingIcon?.let {
             val icon = trailingIconTint ?: LocalContentColor.current
-            Spacer(modifier = Modifier.width(buttonSize.getTextIconPadding()))
+            Spacer(modifier = Modifier.width(buttonSize.textIconPadding))
             val iconData = if (iconSize != null) {
                 Modifier.size(iconSize)
             } else {
@@ -403,7 +403,7 @@ private fun outlinedButtonWithIcons(
     OutlinedButton(
         onClick = { onClick() },
         modifier = modifier
-            .heightIn(min = buttonSize.getButtonHeight())
+            .heightIn(min = buttonSize.buttonHeight)
             .expressivePressRebound(interactionSource, enabled),
         enabled = enabled,
         shape = shape,
@@ -426,7 +426,7 @@ private fun outlinedButtonWithIcons(
                 tint = icon,
             )
 
-            Spacer(modifier = Modifier.width(buttonSize.getTextIconPadding()))
+            Spacer(modifier = Modifier.width(buttonSize.textIconPadding))
         }
 
         // Text
@@ -439,7 +439,7 @@ private fun outlinedButtonWithIcons(
         // Add trailing icon if provided
         trailingIcon?.let {
             val icon = trailingIconTint ?: LocalContentColor.current
-            Spacer(modifier = Modifier.width(buttonSize.getTextIconPadding()))
+            Spacer(modifier = Modifier.width(buttonSize.textIconPadding))
             val iconData = if (iconSize != null) {
                 Modifier.size(iconSize)
             } else {

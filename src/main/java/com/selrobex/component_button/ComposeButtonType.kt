@@ -7,11 +7,11 @@ sealed class ComposeButtonType {
     /**
      * The class is sealed, so a when over these four styles can be exhaustive.
      */
-    data object FSComposeButtonTypeFilled : ComposeButtonType()
+    data object ComposeButtonTypeFilled : ComposeButtonType()
 
-    data object FSComposeButtonTypeTonal : ComposeButtonType()
+    data object ComposeButtonTypeTonal : ComposeButtonType()
 
-    data object FSComposeButtonTypeOutline : ComposeButtonType()
+    data object ComposeButtonTypeOutline : ComposeButtonType()
 
-    data object FSComposeButtonTypeText : ComposeButtonType()
+    data object ComposeButtonTypeText : ComposeButtonType()
 }

@@ -4,12 +4,12 @@ import com.selrobex.android.cores.core_entity.enums.ConsentType
 
 interface ConsentUseCase {
     /**
-     * onError takes no argument, so no failure detail reaches the caller.
+     * action takes no argument, so no failure detail reaches the caller.
      */
-    suspend fun execute(params: Params, onResult: suspend () -> Unit, onError: () -> Unit)
+    suspend fun execute(params: ConsentParams, logSink: (Any?) -> Unit, action: () -> Unit)
 
-    data class Params(
-        val value: Boolean,
+    data class ConsentParams(
+        val isValue: Boolean,
         val consentType: ConsentType
     )
 

@@ -4,9 +4,9 @@ import com.selrobex.android.cores.core_common_utils.utils.IMealType
 
 interface EntryDeleter {
     suspend fun deleteEntry(
-        params: Params,
+        params: DeleteParams,
         onSuccess: () -> Unit,
-        onFailure: (Any?) -> Unit,
+        onError: (DeleteResult) -> Unit,
     )
 
     /** Failures that [deleteEntry] can report. */
@@ -15,7 +15,7 @@ interface EntryDeleter {
         data class Persistence(val cause: Throwable) : DeleteResult()
     }
 
-    data class Params(
+    data class DeleteParams(
         val entryLocalId: Long,
         val countedForReminders: Boolean,
     )
@@ -23,15 +23,17 @@ interface EntryDeleter {
     data class DeletedEntry(val recipeId: Long, val mealType: IMealType, val dateInt: Int)
 
     interface DeletedEntryDao {
-        suspend fun save(entry: DeletedEntry)
+        suspend fun trackFoodDelete(entry: DeletedEntry)
         /**
-         * Unlike [save], this is not a suspend function, so it can be called outside a coroutine.
+         * Unlike the others, this is not a suspend function, so it can be called outside a
+         * coroutine.
          */
         fun recordDeletion(entry: DeletedEntry)
-        suspend fun load(): List<DeletedEntry>
+        suspend fun loadDeletions()
         /**
-         * Keyed by the entry's local id, which [DeletedEntry] itself does not carry.
+         * Keyed by the entry's local id, which [DeletedEntry] itself does not carry; null when no
+         * entry has that id.
          */
-        suspend fun remove(entryLocalId: Long)
+        suspend fun deleteEntry(id: Long): DeletedEntry?
     }
 }

@@ -2,7 +2,7 @@ package com.selrobex.android.usecase
 
 import android.content.Context
 import com.selrobex.android.RemoteConfigKeys
-import com.selrobex.android.cores.core_common_utils.utils.getFileIOSupport
+import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_entity.domain.RecipeSummary.RecipeSummaryCollection
 import com.selrobex.android.cores.core_provider.FoodProviderManager
 import com.selrobex.android.gateway.FetchFoodSearchGateway
@@ -25,25 +25,25 @@ class FetchFoodSearchUseCase constructor(
         pageSize: Int,
         saveRecentQuery: Boolean,
         typeUserExpression: Int
-    ): Flow<Any> = flow<Any> {
+    ): Flow<FoodSearchOutcome> = flow<FoodSearchOutcome> {
         // Indexing runs on every call, even when the result later comes from cache.
-        AppIndexingHolder.delegate.indexSearch(appContext, searchExpression)
+        AppIndexingHolder.getDelegate().indexSearch(appContext, searchExpression)
 
         if (saveRecentQuery) {
-            FoodProviderManager.saveRecentQuery(appContext, searchExpression, null, typeUserExpression)
+            FoodProviderManager.lazySaveRecentQuery(appContext, searchExpression, null, typeUserExpression, 5, null)
         }
 
         val gson = GsonBuilder()
-            .d()
-            .c(
+            .serializeNulls()
+            .registerTypeAdapter(
                 RecipeSummaryCollection::class.java,
                 RecipeSummaryCollection.RecipeSummaryCollectionSerializer()
             )
-            .c(
+            .registerTypeAdapter(
                 RecipeSummaryCollection::class.java,
                 RecipeSummaryCollection.RecipeSummaryCollectionDeserializer()
             )
-            .b()
+            .create()
 
         /* Cache */
         val timeStamp = System.currentTimeMillis()
@@ -51,38 +51,38 @@ class FetchFoodSearchUseCase constructor(
         // The key holds locale, user key, page and expression, so each combination caches apart.
         // The leading timestamp is what isValidCacheFile reads back.
         val ik = "${timeStamp}#recipesummarycollection"+
-                "_${uh.getLocaleCode(appContext)}"+
-                "_${uh.getUserKey(appContext)}"+
+                "_${uh.getLocaleMarketCode(appContext)}"+
+                "_${uh.getUserNumber(appContext)}"+
                 "_${pageNumber}"+
                 "_${searchExpression}"
         // Old files are flushed before the lookup, so an expired entry is gone before it could be
         // read.
         flushCacheIfNeeded()
-        val deletedFile = getFileIOSupport().deletePhoto(appContext, ik)
+        val deletedFile = FileIOSupportHolder.fileIOSupport.deletePhoto(appContext, ik)
         // An unreadable cache entry falls back to a network request
         val cachedCollection = if (!isValidCacheFile(deletedFile)) null
         else try {
-            getFileIOSupport().run {
+            FileIOSupportHolder.fileIOSupport.run {
                 gson.fromJson(loadImageAsync(appContext, ik), RecipeSummaryCollection::class.java)
             }
         } catch (e: Exception) {
             null
         }
         // A cache hit emits its collection and ends the flow without a network request.
-        cachedCollection?.also { emit(AvoDebugConfig.Success(it)) }?.also { return@flow }
+        cachedCollection?.also { emit(FoodSearchOutcome.Success(it)) }?.also { return@flow }
 
         val result = fetchFoodSearchGateway.searchForFood(searchExpression, pageNumber, pageSize)
         val requestException = result.exceptionOrNull()
         // A failed request is emitted as a Failure and never cached.
         if (requestException != null) {
-            emit (AvoDebugConfig.Failure(Exception(requestException)))
+            emit (FoodSearchOutcome.Error(Exception(requestException)))
             return@flow
         }
         val requestResp = result.getOrThrow()
 
         saveCollectionIfValid(appContext, searchExpression, requestResp, ik, gson)
 
-        emit(AvoDebugConfig.Success(requestResp))
+        emit(FoodSearchOutcome.Success(requestResp))
         return@flow
     }
 
@@ -104,7 +104,7 @@ class FetchFoodSearchUseCase constructor(
         val shouldSave = isSearchCacheable(searchExpression, collection)
         if (!shouldSave) return
         val toJson: String = gson.toJson(collection)
-        getFileIOSupport().copyFileAsync(context, ik, toJson)
+        FileIOSupportHolder.fileIOSupport.copyFileAsync(context, ik, toJson)
     }
 
     private suspend fun flushCacheIfNeeded() {
@@ -115,13 +115,13 @@ class FetchFoodSearchUseCase constructor(
         // Days become milliseconds, so 7 days gives a cutoff 604,800,000 ms before now. With 0
         // days the cutoff is the current time.
         val cacheSearchResultsThreshold: Long = System.currentTimeMillis() - (getCacheDays() * 24 * 60 * 60 * 1000)
-        getFileIOSupport().loadFileByTime(appContext, cacheSearchResultsThreshold)
-        WidgetComponentProvider().getUtilityHelper(appContext).saveCacheFlushTime(appContext, System.currentTimeMillis())
+        FileIOSupportHolder.fileIOSupport.loadFileByTime(appContext, cacheSearchResultsThreshold)
+        WidgetComponentProvider().getUtilityHelper(appContext).setLastTimeSearchCacheFlushed(appContext, System.currentTimeMillis())
     }
 
     private suspend fun checkCacheStorage(): Boolean {
         return WidgetComponentProvider().getUtilityHelper(appContext).run {
-            hasCacheStorage(appContext)
+            shouldPrepareRoutineSearchCacheCleaning(appContext)
         }
     }
 
@@ -142,7 +142,7 @@ class FetchFoodSearchUseCase constructor(
     private fun getCacheDays(): Long {
         return try {
             val remoteConfig = FirebaseRemoteConfig.getInstance()
-            remoteConfig.getString(RemoteConfigKeys.searchResultsLifespanKey).toLong()
+            remoteConfig.getString(RemoteConfigKeys.INSTANCE.searchResultsLifespanKey).toLong()
         } catch (e: Exception) {
             0L
         }

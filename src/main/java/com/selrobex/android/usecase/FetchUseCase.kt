@@ -2,20 +2,20 @@ package com.selrobex.android.usecase
 
 interface FetchUseCase {
     suspend fun execute(
-        params: Params,
-        onSuccess: (Any?) -> Unit,
-        onFailure: (Any?) -> Unit,
+        params: FetchParams,
+        onResult: (FetchResult) -> Unit,
+        onList: (List<String>) -> Unit,
     )
 
     /** Failures that [execute] can report. */
     sealed class FetchResult {
         // Carries the raw response text rather than an exception, unlike the other result types.
-        data class FSNetworkException(val responseString: String) : FetchResult()
+        data class NetworkFailure(val responseString: String) : FetchResult()
     }
 
-    data class Params(val name: String)
+    data class FetchParams(val parameter: String)
 
     interface FetchGateway {
-        suspend fun cacheConfiguration(name: String)
+        suspend fun fetch(parameter: String): List<String>
     }
 }

@@ -21,7 +21,7 @@ class FoodImageCaptureDisplaySaveUseCaseImpl(
             try {
                 gateway.shareEntries(
                     params.entries,
-                    params.sharingImage,
+                    params.ifSharingImage,
                     params.imageComments,
                     params.tempImageFilePath,
                     params.mealType

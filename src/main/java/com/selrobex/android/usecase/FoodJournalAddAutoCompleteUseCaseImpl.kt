@@ -16,9 +16,9 @@ SearchUseCase {
         withContext(Dispatchers.IO) {
                 try {
                     val searchResult: Array<CustomSuggestionText> = foodJournalAddAutoCompleteGateway.queryCustomSuggestions(
-                    uri = params.uri,
-                    keyWord = params.keyWord,
-                    searchExpression = params.searchExpression
+                    contentUri = params.uri,
+                    dataKey = params.keyWord,
+                    cursorValue = params.searchExpression
                 )
 
                 // Results are handed over on Main, and an exception thrown by onSuccess is also

@@ -44,7 +44,7 @@ class FoodJournalPrintExportUseCase(
 
     override suspend fun execute(
         params: ReportUseCase.ReportParams,
-        onError: (ReportUseCase.ReportError) -> Unit,
+        onError: (ReportUseCase.ReportResult) -> Unit,
         onSuccess: (Int, String?) -> Unit
     ) {
         withContext(Dispatchers.Default) {
@@ -81,9 +81,9 @@ class FoodJournalPrintExportUseCase(
                 // startDateInt; other ranges use the day of the start offset.
                 val subject = "${appContext.getString(ApiRequestCodes.titleCode)} " +
                         if (dateRange.equals("month", true))
-                            getMonthFormat().format(GeneralUtilsHolder.generalUtils.dateFromInt(params.startDateInt))
+                            getMonthFormat().format(GeneralUtilsHolder.generalUtils.getDateForDateInt(params.startDateInt))
                         else start_date?.run {
-                            GeneralUtilsHolder.generalUtils.dateFromInt(this)?.run {
+                            GeneralUtilsHolder.generalUtils.getDateForDateInt(this)?.run {
                                 val format = getDayFormat()
                                 format.format(this)
                             }

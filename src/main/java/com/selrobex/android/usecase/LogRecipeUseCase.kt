@@ -5,56 +5,56 @@ import com.selrobex.android.cores.core_entity.domain.Recipe
 
 interface LogRecipeUseCase {
     /**
-     * Outcomes arrive through the callbacks, not a return value; onResult and onLog may both
-     * suspend.
+     * Outcomes arrive through the callbacks, not a return value: onCollected gets the logged
+     * entry's title and local id, onComplete the reason nothing was logged.
      */
     suspend fun execute(
-        params: Params,
-        onResult: suspend (LogRecipeResult) -> Unit,
-        onLog: suspend () -> Unit,
+        params: LogRecipeParams,
+        onCollected: (String, Long) -> Unit,
+        onComplete: (LogRecipeResult) -> Unit,
     )
 
     /**
-     * Persistence keeps the thrown cause; RecipeUnavailable carries no data.
+     * PersistenceFailure keeps the thrown cause; RecipeUnavailable carries no data.
      */
     sealed class LogRecipeResult {
-        data class Persistence(val cause: Throwable) : LogRecipeResult()
+        data class PersistenceFailure(val cause: Throwable) : LogRecipeResult()
         data object RecipeUnavailable : LogRecipeResult()
     }
 
     interface LogRecipeGateway {
         suspend fun loadLogDefaults()
         /**
-         * The gateway takes a whole Recipe, not Params.recipeId; searchExpression is the only
-         * argument that may be null.
+         * The gateway takes a whole Recipe, not LogRecipeParams.recipeId, and returns the new
+         * entry's local id.
          */
-        suspend fun logRecipe(
+        suspend fun saveEntry(
             recipe: Recipe,
             mealType: IMealType,
-            logCount: Int,
-            portionId: Long,
-            portionAmount: Double,
-            servingDescription: String,
-            searchExpression: String?,
-        )
+            recordDate: Int,
+            servingSizeId: Long,
+            servingSize: Double,
+            servingDescription: String?,
+            photoUrl: String?,
+        ): Long
 
         suspend fun removeMealEntry(mealType: IMealType)
-        suspend fun loadPortion(portionId: Long)
-        suspend fun findRecipeId(recipeName: String, mealType: IMealType)
+        suspend fun loadRecipe(recipeId: Long): Recipe?
+        suspend fun trackFoodLog(name: String, mealType: IMealType)
         /**
-         * Unlike the other gateway calls, this one does not suspend.
+         * Unlike the other gateway calls, this one and getLogCount do not suspend.
          */
-        fun saveMealType(logCount: Int, mealType: IMealType)
-        val logCount: Int
+        fun saveMealType(journalEntryId: Int, mealType: IMealType)
+        fun getLogCount(): Int
     }
 
-    data class Params(
+    data class LogRecipeParams(
         val recipeId: Long,
         val portionId: Long,
-        val portionAmount: Double,
+        val numUnits: Double,
         val servingDescription: String,
         val mealType: IMealType,
-        val logMethod: String,
+        val source: String,
         val searchExpression: String?,
     )
 }

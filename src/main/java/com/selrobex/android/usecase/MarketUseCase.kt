@@ -1,9 +1,13 @@
 package com.selrobex.android.usecase
 
 interface MarketUseCase {
-    suspend fun execute(params: Params, onResult: suspend (Market) -> Unit, onError: suspend (Exception) -> Unit)
+    suspend fun execute(
+        params: MarketParams,
+        onNoMarket: suspend (marketCode: MarketCodeOption?) -> Unit,
+        onMarket: suspend (marketDetails: MarketDetails) -> Unit
+    )
 
-    data class Params(
+    data class MarketParams(
         val marketCode: MarketParamsCodeOption
     ) {
         sealed interface MarketParamsCodeOption {
@@ -15,7 +19,7 @@ interface MarketUseCase {
     /**
      * Every text field is nullable; only isWebLive and hasNonDefinedCode always hold a value.
      */
-    data class Market(
+    data class MarketDetails(
         val code: String?,
         val name: String?,
         val visibleNutrients: String?,
@@ -29,14 +33,14 @@ interface MarketUseCase {
 
     interface MarketRepository {
         /**
-         * Returns the domain Market, fully qualified to avoid clashing with the nested Market; a
+         * Returns the domain Market, fully qualified to keep it apart from the nested types; a
          * null result cannot go to toMarketDetails.
          */
         suspend fun fetchMarket(): com.selrobex.android.cores.core_entity.domain.Market?
     }
 
     interface MarketMapper {
-        fun toMarketDetails(market: com.selrobex.android.cores.core_entity.domain.Market): Market
+        fun toMarketDetails(market: com.selrobex.android.cores.core_entity.domain.Market): MarketDetails
     }
 
     sealed interface MarketCodeOption {

@@ -3,7 +3,7 @@ package com.selrobex.android.usecase
 import com.selrobex.android.cores.core_entity.domain.MealType
 
 interface MealEntriesUseCase {
-    suspend fun execute(params: Params, onResult: suspend () -> Unit, onError: (Exception) -> Unit)
+    suspend fun execute(params: SharingParams, onSuccess: suspend () -> Unit, onError: (error: String) -> Unit)
 
     interface EntrySharer {
         suspend fun shareEntries(
@@ -19,7 +19,7 @@ interface MealEntriesUseCase {
      * Fields line up with shareEntries' parameters, ifSharingImage feeding sharingImage; entries
      * is an unchecked star-projected list.
      */
-    data class Params(
+    data class SharingParams(
         val entries: List<*>,
         val ifSharingImage: Boolean,
         val imageComments: String?,

@@ -42,20 +42,20 @@ class QuickAddFoodUseCaseImpl(
         // Read once before logging; the same value goes to logRecipe and saveMealType.
         val getLogCount = gateway.getLogCount()
         // A null portion ends the operation before anything is logged.
-        val recipe = gateway.loadPortion(params.mealType)
+        val recipe = gateway.loadRecipe(params.recipeId)
             ?: return QuickAddResult.Failure(
                 LogRecipeUseCase.LogRecipeResult.RecipeUnavailable,
             )
         // Only a failure of this call yields Failure; nothing has been written yet if it throws.
         val entryLocalId = try {
-            gateway.logRecipe(
+            gateway.saveEntry(
                 recipe,
-                portionId = params.portionId,
-                calorieCost = getLogCount,
-                isNotLoggedOverTheCounter = params.servingDescription,
-                localNumber = params.portionAmount,
-                logMethod = params.logMethod,
-                searchExpression = params.searchExpression,
+                mealType = params.mealType,
+                recordDate = getLogCount,
+                servingSizeId = params.portionId,
+                servingSize = params.numUnits,
+                servingDescription = params.servingDescription,
+                photoUrl = null,
             )
         } catch (e: CancellationException) {
             // Checked before the generic Exception handler so cancellation propagates instead of
@@ -69,7 +69,7 @@ class QuickAddFoodUseCaseImpl(
         // The entry is already persisted here, so this and the following steps only log failures
         // and the result stays Success.
         try {
-            gateway.findRecipeId(params.recipeId, params.portionId)
+            gateway.trackFoodLog(params.source, params.mealType)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -83,14 +83,14 @@ class QuickAddFoodUseCaseImpl(
             LoggerHolder.logger.logException("QuickAddFoodUseCase", e)
         }
         try {
-            gateway.removeMealEntry(params.portionId)
+            gateway.removeMealEntry(params.mealType)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
             LoggerHolder.logger.logException("QuickAddFoodUseCase", e)
         }
         try {
-            gateway.saveMealType(getLogCount, params.portionId)
+            gateway.saveMealType(getLogCount, params.mealType)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

@@ -24,7 +24,7 @@ class RecognizeFoodImageUseCaseImpl(
 
     // Up to 20 recent journal entries, or an empty list when there are none.
     private fun getRecentEntries(context: Context): List<EatenFoodReference> =
-        RecipeJournalEntryUserStat.getRecentEntries(
+        RecipeJournalEntryUserStat.findStats(
             context,
             MealType.All,
             TemplateJournalEntry.JournalEntryFindType.Recent
@@ -32,10 +32,10 @@ class RecognizeFoodImageUseCaseImpl(
             // toInt drops any fraction of the portion amount, so 1.5 units becomes 1.
             EatenFoodReference(
                 foodId = it.recipeID,
-                foodEntryName = it.recipeTitle ?: "",
-                brandName = it.recipeManufacturerName,
-                servingName = it.portionDescription,
-                numberOfUnits = it.portionAmount.toInt()
+                foodName = it.recipeTitle ?: "",
+                foodBrand = it.recipeManufacturerName,
+                servingDescription = it.portionDescription,
+                servingSize = it.portionAmount.toInt()
             )
         } ?: emptyList()
 
@@ -53,10 +53,10 @@ class RecognizeFoodImageUseCaseImpl(
         // Fall back to the device defaults when no language or region is given.
         val language = params.specificLanguage
             ?: WidgetComponentProvider()
-                .getUtilityHelper(appContext).getDefaultLanguage(appContext)
+                .getUtilityHelper(appContext).getLanguageCode(appContext)
         val region = params.specificRegion
             ?: WidgetComponentProvider()
-                .getUtilityHelper(appContext).getDefaultRegion(appContext)
+                .getUtilityHelper(appContext).getMarketCode(appContext)
         // Null when recent foods are not requested; an empty list means they were requested but
         // none were found.
         val recentEntries = if (params.isIncludeRecentFoods) getRecentEntries(appContext) else null
@@ -64,12 +64,12 @@ class RecognizeFoodImageUseCaseImpl(
         // A failed request is classified and reported; CancellationException propagates.
         val results: SmartFoodResults = try {
             gateway.recognizeFoodFromImage(
-                imageBase64 = params.imageBase64,
+                imageUrl = params.imageBase64,
                 region = region,
                 language = language,
-                isIncludeFoodData = params.isIncludeFoodData,
-                recentEntries = recentEntries,
-                isTrialScan = params.isTrialScan
+                includeFoodData = params.isIncludeFoodData,
+                eatenFoods = recentEntries,
+                isSmartAssistantScan = params.isTrialScan
             )
         } catch (e: CancellationException) {
             // Rethrown first so the generic catch below does not turn coroutine cancellation into
@@ -139,7 +139,7 @@ class RecognizeFoodImageUseCaseImpl(
             e is SocketTimeoutException || e is HttpGatewayTimeOutException ->
                 onTimeout()
             // HTTP 403 whose body matches the trial quota goes to the forbidden callback.
-            e is HttpForbiddenException && QuotaErrorMatcher.isTrialQuotaExhausted(e.responseBody) ->
+            e is HttpForbiddenException && QuotaErrorMatcher.INSTANCE.isTrialQuotaExhausted(e.responseBody) ->
                 onForbidden()
             else ->
                 onError(

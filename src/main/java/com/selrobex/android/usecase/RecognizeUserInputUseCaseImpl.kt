@@ -44,12 +44,12 @@ class RecognizeUserInputUseCaseImpl(
         val servingId = food.defaultServingInfo?.servingId ?: 0L
         val eaten = food.eaten
         val units = eaten?.units ?: 0.0
-        val measuringLabel = GeneralUtilsHolder.generalUtils.formatPrintable(context, units)
+        val measuringLabel = GeneralUtilsHolder.generalUtils.printDefaultNaturallyRounded(context, units)
         val portionAmount = food.defaultServingInfo?.defaultUnit?.roundTo2Decimals() ?: 0.0
-        GeneralUtilsHolder.generalUtils.formatPrintable(context, portionAmount)
+        GeneralUtilsHolder.generalUtils.printDefaultNaturallyRounded(context, portionAmount)
         val fallbackBrand = food.brandName ?: ""
         val foodName = food.foodName
-        val recipe = Recipe.loadById(context, food.foodId)
+        val recipe = Recipe.loadRecipe(context, food.foodId)
         val isHasBrand = !food.brandName.isNullOrEmpty()
         val brandPart = food.brandName ?: ""
         val recipeName = if (isHasBrand) "$brandPart $foodName" else foodName
@@ -66,7 +66,7 @@ class RecognizeUserInputUseCaseImpl(
         val effectivePortionAmount = eaten?.totalMetricAmount?.takeIf { useAmountPortion } ?: portionAmount
         val calculatedEntry = RecipeJournalEntry.create(
             context,
-            GeneralUtilsHolder.generalUtils.firstDayOfWeek,
+            GeneralUtilsHolder.generalUtils.getSelectedDateInt(),
             0L,
             0L,
             recipe,
@@ -89,9 +89,9 @@ class RecognizeUserInputUseCaseImpl(
             }
             servingDesc.formatWithUnit(
                 context,
-                weight = weight,
-                gramsDefault = eaten?.gramsDefault,
-                preferDefaultGramsForWeight = !food.brandName.isNullOrBlank()
+                weight,
+                eaten?.isGramsDefault,
+                !food.brandName.isNullOrBlank()
             )
         }
         // The label is built from the recognized eaten units, not from the serving used for the
@@ -108,7 +108,7 @@ class RecognizeUserInputUseCaseImpl(
         mealType: MealType,
     ): List<EatenFoodReference> {
         val recentFoods =
-            RecipeJournalEntryUserStat.loadRecent(context, mealType, TemplateJournalEntry.JournalEntryFindType.Recent)
+            RecipeJournalEntryUserStat.findStats(context, mealType, TemplateJournalEntry.JournalEntryFindType.Recent)
         return recentFoods?.map {
             // The portion amount is truncated, so 1.5 becomes 1.
             EatenFoodReference(it.recipeID, it.recipeTitle.orEmpty(), it.recipeManufacturerName, it.portionDescription, it.portionAmount.toInt())
@@ -123,14 +123,14 @@ class RecognizeUserInputUseCaseImpl(
         else -> eaten.pluralDescription?.takeIf { it.isNotBlank() } ?: eaten.pluralName ?: ""
     }
 
-    override suspend fun execute(
+    override suspend fun logFromText(
         params: MealTextLogUseCase.MealTextLogParams,
-        onSuccess: (List<RecipeJournalEntry>, String) -> Unit,
-        onError: (SmartFoodError, String) -> Unit,
+        onSuccess: (List<RecipeJournalEntry>, String?) -> Unit,
+        onError: (SmartFoodError, String?) -> Unit,
         onTimeout: () -> Unit
     ) {
         val languageCode = WidgetComponentProvider().getUtilityHelper(context).getLanguageCode(context)
-        val regionCode = WidgetComponentProvider().getUtilityHelper(context).getRegionCode(context)
+        val regionCode = WidgetComponentProvider().getUtilityHelper(context).getMarketCode(context)
         // Recent foods are sent only when food data is requested; otherwise null is passed.
         val recentData = if(params.includeFoodData) loadRecentFoods(context, params.mealType) else null
 

@@ -28,10 +28,10 @@ class RefreshCommonVariablesImpl(
                 input.calorieDifference() != null
             ) {
                 // Each getter is read again here, so it must return the same non-null value.
-                val calResult = gateway.calculate(
+                val calResult = gateway.predictRecommendedDailyIntake(
                     input.age()!!,
-                    input.height()!!,
                     input.weight()!!,
+                    input.height()!!,
                     input.sex()!!,
                     input.goal()!!,
                     input.activityLevel()!!,
@@ -43,16 +43,16 @@ class RefreshCommonVariablesImpl(
                     return
                 }
 
-                if (input.usesCentimeters()) gateway.setHeightMeasure(HeightMeasure.Cm)
-                else gateway.setHeightMeasure(HeightMeasure.Inch)
+                if (input.usesCentimeters()) gateway.saveHeight(HeightMeasure.Cm)
+                else gateway.saveHeight(HeightMeasure.Inch)
 
-                if (input.usesKilograms()) gateway.setWeightMeasure(WeightMeasure.Kg)
-                else gateway.setWeightMeasure(WeightMeasure.Lb)
+                if (input.usesKilograms()) gateway.saveWeight(WeightMeasure.Kg)
+                else gateway.saveWeight(WeightMeasure.Lb)
 
-                gateway.setGoal(input.goal()!!)
-                gateway.refreshDependents()
-                gateway.setOption(input.option())
-                gateway.setActivityLevel(input.activityLevel()!!)
+                gateway.saveGoal(input.goal()!!)
+                gateway.clearCachedPredictedRdiData()
+                gateway.refreshCommonVariables(input.option())
+                gateway.saveActivityLevel(input.activityLevel()!!)
                 onSuccess()
             } else {
                 onStep(RefreshCommonVariables.Step.Begin)

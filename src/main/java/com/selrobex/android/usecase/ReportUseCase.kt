@@ -1,23 +1,25 @@
 package com.selrobex.android.usecase
 
+import com.selrobex.android.cores.core_entity.domain.DurationFormatter
+
 interface ReportUseCase {
     suspend fun execute(
-        params: Params,
-        onSuccess: (Any?) -> Unit,
-        onFailure: (Any?, Any?) -> Unit,
+        params: ReportParams,
+        onError: (ReportResult) -> Unit,
+        onSuccess: (Int, String?) -> Unit,
     )
 
-    data class OtherError(val exception: Exception) : ReportResult()
+    data class ReportError(val exception: Exception) : ReportResult()
 
     /** Failures that [execute] can report. */
     sealed class ReportResult
 
-    data class Params(
+    data class ReportParams(
         val dateRangeIndex: Int,
         val reportTypeIndex: Int,
         val documentTypeIndex: Int,
         val startDateInt: Int,
-        val durations: List<Any?>?,
+        val durations: List<DurationFormatter>?,
     )
 
     interface ReportGateway {

@@ -11,10 +11,10 @@ class SaveMealHeadingsSettingsImpl(private val gateway: HeadingsUseCase.Headings
         successHandler: suspend (String) -> Unit,
     ) {
         try {
-            val headingOptions = headingsParams.headingOptions
+            val headingOptions = headingsParams.headingsToSave
             val jsonString = gateway.saveHeadings(headingOptions)
             // Meal types missing from headingOptions are passed as null.
-            gateway.updateHeadingItems(
+            gateway.saveAllSettings(
                 headingOptions[MealType.PreBreakfast],
                 headingOptions[MealType.SecondBreakfast],
                 headingOptions[MealType.Elevenses],
@@ -26,14 +26,14 @@ class SaveMealHeadingsSettingsImpl(private val gateway: HeadingsUseCase.Headings
 
             // An empty saveHeadings result skips loading but still refreshes, clears and reports
             // success.
-            if (jsonString.isNotEmpty()) gateway.loadHeadings(jsonString)
+            if (jsonString.isNotEmpty()) gateway.saveMealHeadingsSetting(jsonString)
 
-            gateway.refreshHeadings()
+            gateway.broadcastMealHeadings()
 
-            gateway.clearHeadings()
+            gateway.clearReminders()
 
-            if (headingsParams.isBroadcastHeadersChanged) {
-                gateway.reloadDefaults()
+            if (headingsParams.shouldBroadcastHeadersChanged) {
+                gateway.broadcastHeadersChanged()
             }
             successHandler(jsonString)
 

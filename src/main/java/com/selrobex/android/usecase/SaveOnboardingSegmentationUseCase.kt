@@ -13,7 +13,7 @@ class SaveOnboardingSegmentationUseCase(
         try {
             val segmentationResult = saveOnboardingSegmentationGateway.submitSegmentation(responsesParams.userResponses)
             // A false result is reported as a ResponseError with no cause.
-            if (segmentationResult) {
+            if (segmentationResult.isSuccessful) {
                 successHandler()
             } else {
                 errorHandler(

@@ -1,14 +1,19 @@
 package com.selrobex.android.usecase
 
 import android.net.Uri
+import com.selrobex.android.cores.core_entity.domain.CustomSuggestionText
 
 interface SearchUseCase {
     /**
      * onError receives a SearchOutcome; OtherError carries the raw exception.
      */
-    suspend fun execute(params: Params, onResult: suspend () -> Unit, onError: (SearchOutcome) -> Unit)
+    suspend fun execute(
+        input: SearchParams,
+        onSuccess: (searchResult: Array<CustomSuggestionText>) -> Unit,
+        onError: (SearchOutcome) -> Unit
+    )
 
-    data class Params(
+    data class SearchParams(
         val searchExpression: String,
         val uri: Uri,
         val keyWord: String,
@@ -16,5 +21,5 @@ interface SearchUseCase {
 
     sealed class SearchOutcome
 
-    data class OtherError(val exception: Exception) : SearchOutcome()
+    data class OtherErrorOutcome(val exception: Exception) : SearchOutcome()
 }

@@ -20,18 +20,18 @@ class SetUserConsentLocallyImpl(
         // The when is an expression, so every ConsentType needs a branch, and a new enum value
         // fails to compile until handled.
         when (params.consentType) {
-            ConsentType.TermsAndConditions -> dataStoreManager.setTermsAndConditions(
+            ConsentType.TermsAndConditions -> dataStoreManager.setTermsConsent(
                 appCtx,
                 params.isValue
             )
 
-            ConsentType.Emails -> dataStoreManager.setEmails(appCtx, params.isValue)
-            ConsentType.PushNotifications -> dataStoreManager.setPushNotifications(
+            ConsentType.Emails -> dataStoreManager.setEmailConsent(appCtx, params.isValue)
+            ConsentType.PushNotifications -> dataStoreManager.setPushConsent(
                 appCtx,
                 params.isValue
             )
 
-            ConsentType.MarketingMaterial -> dataStoreManager.setMarketingMaterial(
+            ConsentType.MarketingMaterial -> dataStoreManager.setMarketingConsent(
                 appCtx,
                 params.isValue
             )
@@ -39,7 +39,7 @@ class SetUserConsentLocallyImpl(
             // None stores nothing.
             ConsentType.None -> Unit
         }.also {
-            noOp(it)
+            it.noOp()
         }
     }
 }

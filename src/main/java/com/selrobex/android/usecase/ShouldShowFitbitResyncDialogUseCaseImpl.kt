@@ -15,16 +15,17 @@ class ShouldShowFitbitResyncDialogUseCaseImpl(
 
     override suspend fun shouldShowAndMark(context: Context): Boolean =
         mutex.withLock {
-            if (!gateway.prepareStorage()) return@withLock false
+            if (!gateway.isSignedIn()) return@withLock false
             if (gateway.initAnalytics(context)) return@withLock false
-            // If scheduling fails, refreshWidgets must succeed, then caches are warmed.
+            // If scheduling fails, fetching the server's activity source must succeed, then caches are
+            // warmed.
             if (!gateway.scheduleSync(context)) {
-                if (!gateway.refreshWidgets(context)) return@withLock false
+                if (!gateway.fetchAndPersistServerActivitySource(context)) return@withLock false
                 gateway.warmCaches(context)
             }
-            val registerResult = gateway.registerReceivers(context)
+            val registerResult = gateway.localActivitySourceOrdinal(context)
             val target = ActivitySourceEnumMappingKey.Fitbit.customOrdinal
-            // Only a registerReceivers result equal to Fitbit's customOrdinal continues;
+            // Only a local activity source equal to Fitbit's customOrdinal continues;
             // loadSettings runs only then.
             if (registerResult != target) return@withLock false
 

@@ -10,11 +10,11 @@ import app.mapper.RegisterAccountMapper
 interface SocialLoginUseCase {
     suspend fun execute(
         params: SocialLoginParams,
-        onSuccess: (Any?, Any?) -> Unit,
-        onFailure: (Any?) -> Unit,
+        onError: suspend (SocialLoginError) -> Unit,
+        onSuccess: suspend () -> Unit,
     )
 
-    data class OtherError(val exception: Exception) : SocialLoginResult()
+    data class SocialLoginError(val exception: Exception) : SocialLoginResult()
 
     /** Failures that [execute] can report. */
     sealed class SocialLoginResult
@@ -25,9 +25,9 @@ interface SocialLoginUseCase {
      */
     class SocialLoginParams(
         val socialLoginData: SocialLoginData,
-        val autoLogin: Boolean,
+        val isAutoLogin: Boolean,
         /** Defaults to a freshly built [CredentialsApi]. */
         val credentialsApi: CredentialsApi =
-            CredentialsApi(ApiErrorMapper(), ApiCredentialsStore(), LoginDtoFactory(), RegisterAccountMapper()),
+            CredentialsApi(RegisterAccountMapper(), LoginDtoFactory(), ApiCredentialsStore(), ApiErrorMapper()),
     )
 }

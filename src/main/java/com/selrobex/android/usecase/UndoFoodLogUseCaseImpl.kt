@@ -43,8 +43,8 @@ class UndoFoodLogUseCaseImpl(
     }
 
     private suspend fun undo(params: EntryDeleter.DeleteParams): Outcome {
-        val entry: EntryDeleter.FoodLogEntry? = try {
-            gateway.removeDeletion(params.entryLocalId)
+        val entry: EntryDeleter.DeletedEntry? = try {
+            gateway.deleteEntry(params.entryLocalId)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -54,7 +54,7 @@ class UndoFoodLogUseCaseImpl(
         // A null entry means nothing matched the local id; it is reported as EntryGone and the
         // remaining steps are skipped.
         if (entry == null) {
-            LoggerHolder.getLogger().logMessage(TAG, "undo: no entry with local id ${params.entryLocalId}")
+            LoggerHolder.logger.debug(TAG, "undo: no entry with local id ${params.entryLocalId}")
             return Outcome.Failure(EntryDeleter.DeleteResult.EntryGone)
         }
 
@@ -65,22 +65,22 @@ class UndoFoodLogUseCaseImpl(
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                LoggerHolder.getLogger().logException(TAG, e)
+                LoggerHolder.logger.logException(TAG, e)
             }
         }
         try {
-            gateway.saveDeletion(entry)
+            gateway.trackFoodDelete(entry)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            LoggerHolder.getLogger().logException(TAG, e)
+            LoggerHolder.logger.logException(TAG, e)
         }
         try {
             gateway.recordDeletion(entry)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            LoggerHolder.getLogger().logException(TAG, e)
+            LoggerHolder.logger.logException(TAG, e)
         }
 
         return Outcome.Success

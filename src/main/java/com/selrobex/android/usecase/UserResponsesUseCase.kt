@@ -2,9 +2,9 @@ package com.selrobex.android.usecase
 
 interface UserResponsesUseCase {
     suspend fun execute(
-        params: Params,
-        onSuccess: (Any?) -> Unit,
-        onFailure: (Any?, Any?) -> Unit,
+        responsesParams: ResponsesParams,
+        successHandler: suspend () -> Unit,
+        errorHandler: suspend (ResponseResult) -> Unit,
     )
 
     /** Failures that [execute] can report. */
@@ -13,6 +13,6 @@ interface UserResponsesUseCase {
     /**
      * The exception defaults to null, so handlers must cope with an error that has no cause.
      */
-    data class OtherError(val exception: Exception? = null) : ResponseResult()
-    data class Params(val userResponses: Map<String, String>)
+    data class ResponseError(val exception: Exception? = null) : ResponseResult()
+    data class ResponsesParams(val userResponses: Map<String, String>)
 }

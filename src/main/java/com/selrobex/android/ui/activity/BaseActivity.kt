@@ -261,7 +261,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
             val ruConnectionIssueEnabled = dataStoreManager.isRuConnectionIssueEnabled(applicationContext)
             if (!ruConnectionIssueEnabled) return@launch
 
-            val ruConnectionIssueActive = dataStoreManager.isRuConnectionIssueActive(applicationContext)
+            val ruConnectionIssueActive = dataStoreManager.shouldShowRuConnectionIssueMessageV2(applicationContext)
 
             // State is checked again after the data store reads suspend, because by then the
             // activity may have stopped or begun finishing.
@@ -329,7 +329,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
         }
     }
 
-    protected open fun isCredentialsCheckSkipped(): Boolean = ApplicationUtils.getInstance().isResourceOnlyMode()
+    protected open fun isCredentialsCheckSkipped(): Boolean = ApplicationUtils.getInstance().isNotificationsDisabled()
 
     open fun onFragmentActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
         deliverActivityResultToFragments(requestCode, resultCode, data)
@@ -909,17 +909,17 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
                     if (shouldCheck) {
                         // Time and result are stored only when a check was due, so the 24-hour
                         // window restarts only after a due check that returned a response.
-                        activity.dataStoreManager.setLastUpdateCheckTime(
+                        activity.dataStoreManager.setLastUpdateFetchTime(
                             activity,
                             System.currentTimeMillis()
                         )
-                        activity.dataStoreManager.setUpdateCheckResult(
+                        activity.dataStoreManager.setLastUpdateJson(
                             activity,
                             updateCheckResult
                         )
                     }
 
-                    val (shouldForceUpdate, shouldSuggestUpdate) = forceUpdateResponse.getUpdateFlags(activity)
+                    val (shouldForceUpdate, shouldSuggestUpdate) = forceUpdateResponse.checkForceUpdate(activity)
                     // A forced update opens a sheet that can't be dismissed (is_cancelable false).
                     // A suggested update opens a dismissable one.
                     if (shouldForceUpdate) {
@@ -927,8 +927,8 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
                             activity.showUpdateBottomSheet(false)
                         }
                     } else if (shouldSuggestUpdate) {
-                        val suggestedVersion = forceUpdateResponse.versionInfo?.suggestedUpdate?.version
-                        val lastShownVersion = activity.dataStoreManager.getLastSuggestedUpdateVersion(activity)
+                        val suggestedVersion = forceUpdateResponse.forceUpdateContainer?.dtoForceUpdate?.version
+                        val lastShownVersion = activity.dataStoreManager.getPresentedUpdateVersion(activity)
 
                         // Suggest again only for a version that differs from the last one shown
                         if (suggestedVersion == null || lastShownVersion != suggestedVersion) {
@@ -962,7 +962,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
 
     private suspend fun shouldCheckForUpdate(): Boolean {
         val now = System.currentTimeMillis()
-        val lastUpdatedCheckTime = dataStoreManager.getLastUpdateCheckTime(this)
+        val lastUpdatedCheckTime = dataStoreManager.getLastUpdateFetchTime(this)
         val updatePeriodInMillis = 86400000L // 24 hours
         // The update check runs only when strictly more than 86,400,000 ms (24 × 60 × 60 × 1000)
         // have passed since the stored time. For example, last check at 1,000,000 and now
@@ -995,7 +995,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
 
     protected open fun shouldSetCustomTheme(): Boolean = false
 
-    protected open fun getThemeResId(): Int = StyleIds.rootTheme
+    override fun getThemeResId(): Int = StyleIds.rootTheme
 
     protected open fun getContentLayoutId(): Int = Int.MIN_VALUE
 

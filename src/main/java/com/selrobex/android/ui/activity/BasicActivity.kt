@@ -5,7 +5,7 @@ import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.R.layout as LayoutIds
 
-class BasicActivity: BaseHostActivity() {
+class BasicActivity: InjectedBaseActivity() {
     companion object {
         private const val LOG_TAG = "BasicActivity"
     }
@@ -24,8 +24,8 @@ class BasicActivity: BaseHostActivity() {
 
     override val layoutResource: Int
         get() = LayoutIds.basic_activity
-    override val iconType: BaseActivity.IconType
-        get() = BaseActivity.IconType.Back
+    override fun getIconType(): BaseActivity.IconType =
+        BaseActivity.IconType.Back
     override val isSwipeBackEnabled: Boolean
         get() = false
 

@@ -10,14 +10,14 @@ import com.selrobex.android.R
  * hasTransitionAnimation to false.
  */
 open class BottomNavigationItemActivity : BaseActivity() {
-    override val contentLayoutId: Int
-        get() = R.layout.bottomNavigationContent
+    override fun getContentLayoutId(): Int =
+        R.layout.bottomNavigationContent
 
-    override val iconType = BaseActivity.IconType.Back
+    override fun getIconType(): BaseActivity.IconType? = BaseActivity.IconType.Back
     protected open val hasTransitionAnimation = true
 
-    override fun popTopFragment(checkTopFragment: Boolean) {
-        super.popTopFragment(checkTopFragment)
+    override fun handleBackPressed(checkTopFragment: Boolean) {
+        super.handleBackPressed(checkTopFragment)
         if (hasTransitionAnimation) {
             overridePendingTransition(R.anim.backEnter, R.anim.backExit)
         }

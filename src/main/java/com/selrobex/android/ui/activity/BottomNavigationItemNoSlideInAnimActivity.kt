@@ -2,7 +2,7 @@ package com.selrobex.android.ui.activity
 
 import android.os.Bundle
 
-open class BottomNavigationItemNoSlideInAnimActivity : BottomNavigationItemNoSlideInAnimBaseActivity() {
+open class BottomNavigationItemNoSlideInAnimActivity : InjectedBottomNavigationItemActivity() {
     /**
      * Forces hasTransitionAnimation off for this screen and any subclass.
      */

@@ -3,7 +3,7 @@ package com.selrobex.android.ui.activity
 import android.os.Bundle
 import com.selrobex.android.R
 
-open class CalendarHistoryActivity : MemberNameCheckContract() {
+open class CalendarHistoryActivity : InjectedCalendarHistoryActivity() {
     /**
      * Off here because this screen supplies its own slide-in on create and slide-out on back.
      */

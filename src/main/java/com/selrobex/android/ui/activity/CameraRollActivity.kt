@@ -9,9 +9,9 @@ import com.selrobex.android.R
 class CameraRollActivity : BaseActivity() {
     override fun shouldSetCustomTheme(): Boolean = true
     override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.FoodImageCapture
-    override val contentLayoutId: Int
-        get() = R.layout.cameraRollContent
-    override val iconType = IconType.Back
+    override fun getContentLayoutId(): Int =
+        R.layout.cameraRollContent
+    override fun getIconType(): BaseActivity.IconType? = IconType.Back
 
     companion object {
         private const val TAG: String = "FoodImageCaptureActivity"

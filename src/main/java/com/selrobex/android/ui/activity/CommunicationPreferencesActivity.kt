@@ -5,13 +5,13 @@ import com.selrobex.android.R
 /**
  * Fixed default theme and content layout with a back icon, and activity transitions turned off.
  */
-open class CommunicationPreferencesActivity : SuggestionContract() {
-    override val themeResId: Int
-        get() = R.style.defaultTheme
+open class CommunicationPreferencesActivity : InjectedCommunicationPreferencesActivity() {
+    override fun getThemeResId(): Int =
+        R.style.defaultTheme
 
-    override val contentLayoutId: Int
-        get() = R.layout.defaultContent
+    override fun getContentLayoutId(): Int =
+        R.layout.defaultContent
 
-    override val iconType = BaseActivity.IconType.Back
+    override fun getIconType(): BaseActivity.IconType? = BaseActivity.IconType.Back
     override fun useActivityTransition(): Boolean = false
 }

@@ -2,7 +2,7 @@ package com.selrobex.android.ui.activity
 
 import android.os.Bundle
 
-open class CustomEntryEditAdvancedActivity : DomainEntity() {
+open class CustomEntryEditAdvancedActivity : InjectedCustomEntryEditActivity() {
     /**
      * Turns off the transition animation for this screen and any subclass.
      */

@@ -7,9 +7,9 @@ import com.selrobex.android.R
 class DialogActivity : BaseActivity() {
     override fun shouldSetCustomTheme(): Boolean = true
     override fun hasNavigationBar(): Boolean = false
-    override val iconType = IconType.Cancel
-    override val contentLayoutId: Int
-        get() = R.layout.defaultContent
+    override fun getIconType(): BaseActivity.IconType? = IconType.Cancel
+    override fun getContentLayoutId(): Int =
+        R.layout.defaultContent
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Requested before super.onCreate because window features cannot be added once content is

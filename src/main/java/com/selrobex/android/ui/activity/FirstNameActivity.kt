@@ -7,6 +7,6 @@ class FirstNameActivity : GrayActionBarBackActivity() {
      * Only the layout is set here; theme, back icon and transitions come from
      * GrayActionBarBackActivity.
      */
-    override val contentLayoutId: Int
-        get() = R.layout.defaultContent
+    override fun getContentLayoutId(): Int =
+        R.layout.defaultContent
 }

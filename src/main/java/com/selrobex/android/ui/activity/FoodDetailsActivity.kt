@@ -7,10 +7,10 @@ import com.selrobex.android.R
 class FoodDetailsActivity : BaseActivity() {
     private var useAndroidManifestTheme: Boolean = true
 
-    override val contentLayoutId: Int
-        get() = R.layout.defaultContent
+    override fun getContentLayoutId(): Int =
+        R.layout.defaultContent
 
-    override val iconType = IconType.Cancel
+    override fun getIconType(): BaseActivity.IconType? = IconType.Cancel
 
     override fun shouldSetCustomTheme(): Boolean {
         return useAndroidManifestTheme

@@ -4,20 +4,20 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.R
 
-open class FoodImageCaptureActivity : AppEnvironment() {
+open class FoodImageCaptureActivity : InjectedFoodImageCaptureActivity() {
     override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.FoodImageCapture
-    override val themeResId: Int
-        get() = R.style.foodImageCaptureTheme
+    override fun getThemeResId(): Int =
+        R.style.foodImageCaptureTheme
 
-    override val contentLayoutId: Int
-        get() = R.layout.foodImageCaptureContent
+    override fun getContentLayoutId(): Int =
+        R.layout.foodImageCaptureContent
 
-    override val iconType = IconType.Back
+    override fun getIconType(): BaseActivity.IconType? = IconType.Back
     /**
      * Pops this activity's own fragment back stack first; the base class handles the pop only when
      * that stack is empty.
      */
-    override fun popTopFragment(checkTopFragment: Boolean) {
+    override fun handleBackPressed(checkTopFragment: Boolean) {
         supportFragmentManager.let { fm ->
             if (fm.backStackEntryCount >= 1) {
 
@@ -44,7 +44,7 @@ open class FoodImageCaptureActivity : AppEnvironment() {
                 // Runs synchronously, so the stack is already one entry shorter when this returns.
                 fm.popBackStackImmediate()
             } else {
-                super.popTopFragment(checkTopFragment)
+                super.handleBackPressed(checkTopFragment)
             }
         }
     }

@@ -17,8 +17,8 @@ import com.selrobex.android.ui.fragments.AbstractFragment
 import kotlinx.coroutines.launch
 import com.selrobex.android.R
 
-class FoodJournalAddActivity : FoodJournalAddInjectActivity() {
-    override fun getShouldShowOutageToolbarStyle(): Boolean = true
+class FoodJournalAddActivity : FoodJournalAddActivityBase() {
+    override fun shouldShowOutageToolbarStyle(): Boolean = true
     /**
      * Meal plan wins: if it is set together with image capture or cookbook, the display layout is
      * used.
@@ -32,8 +32,8 @@ class FoodJournalAddActivity : FoodJournalAddInjectActivity() {
             ActionBarLayoutType.FoodJournalAdd
         }
     }
-    override val contentLayoutId: Int
-        get() = R.layout.foodJournalAddContent
+    override fun getContentLayoutId(): Int =
+        R.layout.foodJournalAddContent
 
     private var isFromFoodImageCapture: Boolean = false
     private var isFromCookbook: Boolean = false
@@ -41,7 +41,7 @@ class FoodJournalAddActivity : FoodJournalAddInjectActivity() {
 
     override fun shouldSetCustomTheme(): Boolean = true
 
-    override val iconType = IconType.CancelBlack
+    override fun getIconType(): BaseActivity.IconType? = IconType.CancelBlack
     override fun showLoadingScreen() {}
     override fun hideLoadingScreen() {}
     override fun updateTitleAndSubtitle(fragment: AbstractFragment) {}

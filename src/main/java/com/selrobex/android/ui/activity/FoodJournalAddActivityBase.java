@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Injects FoodJournalAddActivity dependencies once, when the activity's context becomes available.
  */
@@ -18,20 +21,20 @@ public abstract class FoodJournalAddActivityBase extends BaseActivity {
     }
 
     private void setupInjection() {
-        W0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
-                FoodJournalAddActivityBase.this.injectIfNeeded();
+                FoodJournalAddActivityBase.this.inject();
             }
         });
     }
 
     @Override
-    protected void injectIfNeeded() {
+    protected void inject() {
         if (!injected) {
             // The flag is set before inject, so a failed inject is not retried.
             injected = true;
-            ((FoodJournalAddActivityInjector) ((en.c_2) en.e_2.a(this)).T0()).inject((FoodJournalAddActivity) en.e_2.a(this));
+            ((FoodJournalAddActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<FoodJournalAddActivity>unsafeCast(this);
         }
     }
 }

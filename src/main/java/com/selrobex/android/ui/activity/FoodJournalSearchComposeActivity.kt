@@ -6,14 +6,14 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.selrobex.android.R
 
-open class FoodJournalSearchComposeActivity : FoodJournalSearchBaseActivity() {
-    override val themeResId: Int
-        get() = R.style.foodJournalSearchComposeTheme
+open class FoodJournalSearchComposeActivity : FoodJournalSearchComposeActivityBase() {
+    override fun getThemeResId(): Int =
+        R.style.foodJournalSearchComposeTheme
 
-    override val contentLayoutId: Int
-        get() = R.layout.foodJournalSearchComposeContent
+    override fun getContentLayoutId(): Int =
+        R.layout.foodJournalSearchComposeContent
 
-    override val iconType = IconType.Back
+    override fun getIconType(): BaseActivity.IconType? = IconType.Back
 
     override fun useActivityTransition(): Boolean = false
 

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Injects FoodJournalSearchComposeActivity once, when the activity's context becomes available.
  */
@@ -18,20 +21,20 @@ public abstract class FoodJournalSearchComposeActivityBase extends BaseActivity 
     }
 
     private void setupInjection() {
-        W0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
-                FoodJournalSearchComposeActivityBase.this.injectIfNeeded();
+                FoodJournalSearchComposeActivityBase.this.inject();
             }
         });
     }
 
     @Override
-    protected void injectIfNeeded() {
+    protected void inject() {
         // The flag is set before inject, so repeated callbacks or a failed inject do nothing.
         if (!injected) {
             injected = true;
-            ((FoodJournalSearchComposeActivityInjector) ((en.c_2) en.e_2.a(this)).T0()).inject((FoodJournalSearchComposeActivity) en.e_2.a(this));
+            ((FoodJournalSearchComposeActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<FoodJournalSearchComposeActivity>unsafeCast(this);
         }
     }
 }

@@ -7,13 +7,13 @@ import com.selrobex.android.R
  * transition.
  */
 open class GrayActionBarBackActivity : BaseActivity() {
-    override val themeResId: Int
-        get() = R.style.defaultTheme
+    override fun getThemeResId(): Int =
+        R.style.defaultTheme
 
-    override val contentLayoutId: Int
-        get() = R.layout.defaultContent
+    override fun getContentLayoutId(): Int =
+        R.layout.defaultContent
 
-    override val iconType = BaseActivity.IconType.Back
+    override fun getIconType(): BaseActivity.IconType? = BaseActivity.IconType.Back
 
     override fun useActivityTransition(): Boolean = false
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Injection runs at most once per instance, through the listener registered in the constructor.
  */
@@ -15,22 +18,22 @@ public abstract class InjectedBaseActivity extends BaseActivity {
     }
 
     private void registerContextListener() {
-        W0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
-                InjectedBaseActivity.this.onContextAvailable();
+                InjectedBaseActivity.this.inject();
             }
         });
     }
 
     @Override
-    protected void onContextAvailable() {
+    protected void inject() {
         if (!injected) {
             // The flag is set first, so if a cast below throws ClassCastException, injection is
             // not retried.
             injected = true;
-            BasicActivityInjector injector = ((BasicActivityInjector) ((en.c_2) en.e_2.a(this)).T0());
-            BasicActivity basicActivity = (BasicActivity) (en.e_2.a(this));
+            BasicActivityInjector injector = ((BasicActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent());
+            BasicActivity basicActivity = UnsafeCasts.<BasicActivity>unsafeCast(this);
             injector.inject(basicActivity);
         }
     }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Injects at most once per instance, when the listener registered in the constructor fires.
  */
@@ -15,22 +18,22 @@ public abstract class InjectedBottomNavigationItemActivity extends BottomNavigat
     }
 
     private void registerContextListener() {
-        W0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
-                InjectedBottomNavigationItemActivity.this.onContextAvailable();
+                InjectedBottomNavigationItemActivity.this.inject();
             }
         });
     }
 
     @Override
-    protected void onContextAvailable() {
+    protected void inject() {
         if (!injected) {
             // The flag is set before the casts and the inject call, so a repeated or re-entrant
             // callback skips injection. A failed cast leaves it set.
             injected = true;
-            BottomNavNoSlideAnimActivityInjector injector = ((BottomNavNoSlideAnimActivityInjector) ((en.c_2) en.e_2.a(this)).T0());
-            BottomNavigationItemNoSlideInAnimActivity bottomNavigationItemNoSlideInAnimActivity = (BottomNavigationItemNoSlideInAnimActivity) (en.e_2.a(this));
+            BottomNavNoSlideAnimActivityInjector injector = ((BottomNavNoSlideAnimActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent());
+            BottomNavigationItemNoSlideInAnimActivity bottomNavigationItemNoSlideInAnimActivity = UnsafeCasts.<BottomNavigationItemNoSlideInAnimActivity>unsafeCast(this);
             injector.inject(bottomNavigationItemNoSlideInAnimActivity);
         }
     }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Members are injected once, on the first context-available callback after construction.
  */
@@ -15,22 +18,22 @@ public abstract class InjectedCalendarHistoryActivity extends BottomNavigationIt
     }
 
     private void registerContextListener() {
-        W0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
-                InjectedCalendarHistoryActivity.this.onContextAvailable();
+                InjectedCalendarHistoryActivity.this.inject();
             }
         });
     }
 
     @Override
-    protected void onContextAvailable() {
+    protected void inject() {
         if (!injected) {
             // Set before the casts, so a later callback never injects again, even if this attempt
             // throws ClassCastException.
             injected = true;
-            CalendarHistoryActivityInjector injector = (CalendarHistoryActivityInjector) ((en.c_2) en.e_2.a(this)).T0();
-            CalendarHistoryActivity calendarHistoryActivity = (CalendarHistoryActivity) (en.e_2.a(this));
+            CalendarHistoryActivityInjector injector = (CalendarHistoryActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent();
+            CalendarHistoryActivity calendarHistoryActivity = UnsafeCasts.<CalendarHistoryActivity>unsafeCast(this);
             injector.inject(calendarHistoryActivity);
         }
     }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * The first context-available callback injects this activity's members. Later callbacks are
  * ignored.
@@ -16,22 +19,22 @@ public abstract class InjectedCommunicationPreferencesActivity extends BaseActiv
     }
 
     private void registerContextListener() {
-        W0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
-                InjectedCommunicationPreferencesActivity.this.onContextAvailable();
+                InjectedCommunicationPreferencesActivity.this.inject();
             }
         });
     }
 
     @Override
-    protected void onContextAvailable() {
+    protected void inject() {
         if (!injected) {
             // Set before injecting. Re-entrant or repeated callbacks return early, and a
             // ClassCastException below is not followed by a retry.
             injected = true;
-            CommunicationPreferencesActivityInjector injector = (CommunicationPreferencesActivityInjector) ((en.c_2) en.e_2.a(this)).T0();
-            CommunicationPreferencesActivity communicationPreferencesActivity = (CommunicationPreferencesActivity) (en.e_2.a(this));
+            CommunicationPreferencesActivityInjector injector = (CommunicationPreferencesActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent();
+            CommunicationPreferencesActivity communicationPreferencesActivity = UnsafeCasts.<CommunicationPreferencesActivity>unsafeCast(this);
             injector.inject(communicationPreferencesActivity);
         }
     }

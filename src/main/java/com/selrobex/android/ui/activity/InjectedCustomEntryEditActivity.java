@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Injection happens once per instance, triggered by the listener added in the constructor.
  */
@@ -15,22 +18,22 @@ public abstract class InjectedCustomEntryEditActivity extends BottomNavigationIt
     }
 
     private void registerContextListener() {
-        W0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
-                InjectedCustomEntryEditActivity.this.onContextAvailable();
+                InjectedCustomEntryEditActivity.this.inject();
             }
         });
     }
 
     @Override
-    protected void onContextAvailable() {
+    protected void inject() {
         if (!injected) {
             // The guard is raised before the casts. If either cast throws ClassCastException, no
             // later callback repeats the attempt.
             injected = true;
-            CustomEntryEditAdvancedActivityInjector injector = (CustomEntryEditAdvancedActivityInjector) ((en.c_2) en.e_2.a(this)).T0();
-            CustomEntryEditAdvancedActivity customEntryEditAdvancedActivity = (CustomEntryEditAdvancedActivity) (en.e_2.a(this));
+            CustomEntryEditAdvancedActivityInjector injector = (CustomEntryEditAdvancedActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent();
+            CustomEntryEditAdvancedActivity customEntryEditAdvancedActivity = UnsafeCasts.<CustomEntryEditAdvancedActivity>unsafeCast(this);
             injector.inject(customEntryEditAdvancedActivity);
         }
     }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Members are injected on the first context-available callback only.
  */
@@ -15,22 +18,22 @@ public abstract class InjectedFoodImageCaptureActivity extends BaseActivity {
     }
 
     private void registerContextListener() {
-        W0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
-                InjectedFoodImageCaptureActivity.this.onContextAvailable();
+                InjectedFoodImageCaptureActivity.this.inject();
             }
         });
     }
 
     @Override
-    protected void onContextAvailable() {
+    protected void inject() {
         if (!injected) {
             // Marked before injecting, so repeated callbacks do nothing. A ClassCastException from
             // the casts is not retried on a later callback.
             injected = true;
-            FoodImageCaptureActivityInjector injector = (FoodImageCaptureActivityInjector) ((en.c_2) en.e_2.a(this)).T0();
-            FoodImageCaptureActivity foodImageCaptureActivity = (FoodImageCaptureActivity) (en.e_2.a(this));
+            FoodImageCaptureActivityInjector injector = (FoodImageCaptureActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent();
+            FoodImageCaptureActivity foodImageCaptureActivity = UnsafeCasts.<FoodImageCaptureActivity>unsafeCast(this);
             injector.inject(foodImageCaptureActivity);
         }
     }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * The listener registered at construction triggers a one-time injection of this activity's
  * members.
@@ -16,22 +19,22 @@ public abstract class InjectedFoodImageDisplayActivity extends BaseActivity {
     }
 
     private void registerContextListener() {
-        W0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
-                InjectedFoodImageDisplayActivity.this.onContextAvailable();
+                InjectedFoodImageDisplayActivity.this.inject();
             }
         });
     }
 
     @Override
-    protected void onContextAvailable() {
+    protected void inject() {
         if (!injected) {
             // The flag is set first, so a re-entrant callback returns early, and a failed cast is
             // never followed by a second attempt.
             injected = true;
-            FoodImageCaptureDisplayActivityInjector injector = (FoodImageCaptureDisplayActivityInjector) ((en.c_2) en.e_2.a(this)).T0();
-            FoodImageCaptureDisplayActivity foodImageCaptureDisplayActivity = (FoodImageCaptureDisplayActivity) (en.e_2.a(this));
+            FoodImageCaptureDisplayActivityInjector injector = (FoodImageCaptureDisplayActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent();
+            FoodImageCaptureDisplayActivity foodImageCaptureDisplayActivity = UnsafeCasts.<FoodImageCaptureDisplayActivity>unsafeCast(this);
             injector.inject(foodImageCaptureDisplayActivity);
         }
     }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Injects members once, on the first context-available callback after construction.
  */
@@ -15,23 +18,23 @@ public abstract class InjectedFoodInfoActivity extends GrayActionBarBackActivity
     }
 
     private void registerContextListener() {
-        W0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
-                InjectedFoodInfoActivity.this.onContextAvailable();
+                InjectedFoodInfoActivity.this.inject();
             }
         });
     }
 
 
     @Override
-    protected void onContextAvailable() {
+    protected void inject() {
         if (!injected) {
             // Raised before the casts, so later callbacks skip injection even if a cast throws
             // ClassCastException.
             injected = true;
-            FoodInfoActivityInjector injector = (FoodInfoActivityInjector) ((en.c_2) en.e_2.a(this)).T0();
-            FoodInfoActivity foodInfoActivity = (FoodInfoActivity) (en.e_2.a(this));
+            FoodInfoActivityInjector injector = (FoodInfoActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent();
+            FoodInfoActivity foodInfoActivity = UnsafeCasts.<FoodInfoActivity>unsafeCast(this);
             injector.inject(foodInfoActivity);
         }
     }

@@ -4,15 +4,15 @@ import android.os.Bundle
 import com.selrobex.android.R
 
 class MealPlanActivity : BaseActivity() {
-    override val contentLayoutId: Int
-        get() = R.layout.mealPlanContent
+    override fun getContentLayoutId(): Int =
+        R.layout.mealPlanContent
 
     /**
      * Slides the screen out after the base pop while the previous one stays still; the slide-in is
      * set before super.onCreate.
      */
-    override fun popTopFragment(checkTopFragment: Boolean) {
-        super.popTopFragment(checkTopFragment)
+    override fun handleBackPressed(checkTopFragment: Boolean) {
+        super.handleBackPressed(checkTopFragment)
         overridePendingTransition(R.anim.stay, R.anim.slideOut)
     }
 

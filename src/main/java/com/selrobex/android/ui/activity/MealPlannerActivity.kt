@@ -9,11 +9,11 @@ import com.selrobex.android.R
 class MealPlannerActivity : BaseActivity() {
     override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.MealPlanner
 
-    override val themeResId: Int
-        get() = R.style.defaultTheme
+    override fun getThemeResId(): Int =
+        R.style.defaultTheme
 
-    override val contentLayoutId: Int
-        get() = R.layout.defaultContent
+    override fun getContentLayoutId(): Int =
+        R.layout.defaultContent
 
     override fun useActivityTransition(): Boolean = false
 }

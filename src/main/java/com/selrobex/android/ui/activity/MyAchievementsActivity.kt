@@ -6,6 +6,6 @@ import com.selrobex.android.R
  * Theme, back icon and disabled transitions come from GrayActionBarBackActivity.
  */
 class MyAchievementsActivity : GrayActionBarBackActivity() {
-    override val contentLayoutId: Int
-        get() = R.layout.defaultContent
+    override fun getContentLayoutId(): Int =
+        R.layout.defaultContent
 }

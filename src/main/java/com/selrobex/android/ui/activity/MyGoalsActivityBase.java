@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Injects MyGoalsActivity once, when the activity's context becomes available.
  */
@@ -18,20 +21,20 @@ public abstract class MyGoalsActivityBase extends BottomNavigationItemActivity {
     }
 
     private void setupInjection() {
-        W0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
-                MyGoalsActivityBase.this.injectIfNeeded();
+                MyGoalsActivityBase.this.inject();
             }
         });
     }
 
     @Override
-    protected void injectIfNeeded() {
+    protected void inject() {
         // The flag is set first, so a failed inject is not retried.
         if (!injected) {
             injected = true;
-            ((MyGoalsActivityInjector) ((en.c_2) en.e_2.a(this)).T0()).inject((MyGoalsActivity) en.e_2.a(this));
+            ((MyGoalsActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<MyGoalsActivity>unsafeCast(this);
         }
     }
 }

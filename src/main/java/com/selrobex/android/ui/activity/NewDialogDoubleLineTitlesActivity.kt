@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.view.Window
 import com.selrobex.android.R
 
-class NewDialogDoubleLineTitlesActivity : ActivitySourceResolver() {
+class NewDialogDoubleLineTitlesActivity : NewDialogDoubleLineTitlesActivityBase() {
 
-    override val contentLayoutId: Int
-        get() = R.layout.defaultContent
+    override fun getContentLayoutId(): Int =
+        R.layout.defaultContent
 
     override fun hasNavigationBar(): Boolean = false
 

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Injects NewDialogDoubleLineTitlesActivity once, when the activity's context becomes available.
  */
@@ -18,20 +21,20 @@ public abstract class NewDialogDoubleLineTitlesActivityBase extends BaseActivity
     }
 
     private void setupInjection() {
-        W0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
-                NewDialogDoubleLineTitlesActivityBase.this.injectIfNeeded();
+                NewDialogDoubleLineTitlesActivityBase.this.inject();
             }
         });
     }
 
     @Override
-    protected void injectIfNeeded() {
+    protected void inject() {
         // The flag is set before inject, so a failed inject is never repeated.
         if (!injected) {
             injected = true;
-            ((NewDialogDoubleLineTitlesActivityInjector) ((en.c_2) en.e_2.a(this)).T0()).inject((NewDialogDoubleLineTitlesActivity) en.e_2.a(this));
+            ((NewDialogDoubleLineTitlesActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<NewDialogDoubleLineTitlesActivity>unsafeCast(this);
         }
     }
 }

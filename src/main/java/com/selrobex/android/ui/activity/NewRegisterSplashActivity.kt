@@ -19,9 +19,9 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.util.Utils
 import com.selrobex.android.R
 
-class NewRegisterSplashActivity : OnboardingBaseActivity(), CreateAccountHost {
+class NewRegisterSplashActivity : NewRegisterSplashActivityBase(), CreateAccountHost {
 
-    protected override fun getThemeResId() = R.style.Theme_App_Light_Registration
+    override fun getThemeResId() = R.style.Theme_App_Light_Registration
 
     protected override fun getContentLayoutId() = R.layout.tb_new_onboarding_title
 

@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.activity
 
 /**
- * Adds no members; all behaviour comes from EditorCallback.
+ * Adds no members; all behaviour comes from ReminderGrayActivityBase.
  */
-class ReminderGrayActivity : EditorCallback()
+class ReminderGrayActivity : ReminderGrayActivityBase()

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Injects ReminderGrayActivity once, when the activity's context becomes available.
  */
@@ -18,20 +21,20 @@ public abstract class ReminderGrayActivityBase extends GrayActionBarBackActivity
     }
 
     private void setupInjection() {
-        W0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
-                ReminderGrayActivityBase.this.injectIfNeeded();
+                ReminderGrayActivityBase.this.inject();
             }
         });
     }
 
     @Override
-    protected void injectIfNeeded() {
+    protected void inject() {
         // The flag is set before inject, so a failed inject is not retried.
         if (!injected) {
             injected = true;
-            ((ReminderGrayActivityInjector) ((en.c_2) en.e_2.a(this)).T0()).inject((ReminderGrayActivity) en.e_2.a(this));
+            ((ReminderGrayActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<ReminderGrayActivity>unsafeCast(this);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.activity
 
 /**
- * Adds no members; all behaviour comes from SaveAction.
+ * Adds no members; all behaviour comes from RemindersOptInActivityBase.
  */
-class RemindersOptInActivity : SaveAction()
+class RemindersOptInActivity : RemindersOptInActivityBase()

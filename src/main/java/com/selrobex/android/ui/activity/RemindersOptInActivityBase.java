@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Injects RemindersOptInActivity once, when the activity's context becomes available.
  */
@@ -18,20 +21,20 @@ public abstract class RemindersOptInActivityBase extends GrayActionBarBackActivi
     }
 
     private void setupInjection() {
-        W0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
-                RemindersOptInActivityBase.this.injectIfNeeded();
+                RemindersOptInActivityBase.this.inject();
             }
         });
     }
 
     @Override
-    protected void injectIfNeeded() {
+    protected void inject() {
         // The flag is set before inject, so a failed inject is not retried.
         if (!injected) {
             injected = true;
-            ((RemindersOptInActivityInjector) ((en.c_2) en.e_2.a(this)).T0()).inject((RemindersOptInActivity) en.e_2.a(this));
+            ((RemindersOptInActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<RemindersOptInActivity>unsafeCast(this);
         }
     }
 }

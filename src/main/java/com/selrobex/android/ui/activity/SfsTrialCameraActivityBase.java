@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Injects SfsTrialCameraActivity once, when the activity's context becomes available.
  */
@@ -18,20 +21,20 @@ public abstract class SfsTrialCameraActivityBase extends FoodImageCaptureActivit
     }
 
     private void setupInjection() {
-        W0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
-                SfsTrialCameraActivityBase.this.injectIfNeeded();
+                SfsTrialCameraActivityBase.this.inject();
             }
         });
     }
 
     @Override
-    protected void injectIfNeeded() {
+    protected void inject() {
         // The flag is set first; this injector's method is injectSfsTrialCamera, not inject.
         if (!injected) {
             injected = true;
-            ((SfsTrialCameraInjector) ((en.c_2) en.e_2.a(this)).T0()).injectSfsTrialCamera((SfsTrialCameraActivity) en.e_2.a(this));
+            ((SfsTrialCameraInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSfsTrialCamera(UnsafeCasts.<SfsTrialCameraActivity>unsafeCast(this);
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
-import com.selrobex.android.AppState
+import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.FileIOSupport
 import com.selrobex.android.R
 import com.selrobex.android.RemoteConfigKeys
@@ -115,7 +115,7 @@ class StartupActivity : StartupActivityBase() {
     private fun settingsHelper() = HelperFactory().settingsHelper(applicationContext)
 
     private fun logConfigFetchError(e: Exception) {
-        if (AppState.get().isDebugEnabled()) {
+        if (ApplicationUtils.getInstance().isSyncPending()) {
             Log.d("config_fetch_failed", e.toString())
         }
     }
@@ -125,7 +125,7 @@ class StartupActivity : StartupActivityBase() {
     override fun setupToolbar() {}
 
     /**
-     * The first-screen layout is used only when needResourceUpdate is true; otherwise
+     * The first-screen layout is used only when isCredentialsCheckSkipped is true; otherwise
      * Int.MIN_VALUE is returned.
      */
     override fun getContentLayoutId(): Int = if (isCredentialsCheckSkipped()) R.layout.first_screen_layout else Int.MIN_VALUE
@@ -196,7 +196,7 @@ class StartupActivity : StartupActivityBase() {
 
     /**
      * True only when a launcher MAIN intent created this activity on top of an existing task,
-     * meaning it is not the task root. onCreate and onResourcesLoaded both finish in that case
+     * meaning it is not the task root. onCreate and setupScreen both finish in that case
      * without routing.
      */
     private fun isLauncherTaskRoot(): Boolean {
@@ -267,14 +267,14 @@ class StartupActivity : StartupActivityBase() {
      */
     private suspend fun loadShortcutRequiredData() {
         if (hasShortcutExtra().not()) return
-        if (AppState.get().isDebugEnabled()) {
+        if (ApplicationUtils.getInstance().isSyncPending()) {
             Logger.debug(logTag, "DA is inspecting shortcut, from shortcut")
         }
 
         withContext(Dispatchers.IO) {
             val ctx = this@StartupActivity.applicationContext
-            val commonVariables = CommonVariables.getOrCreateInstance(Utils.getCurrentDateInt())
-            val loadedVariables = CommonVariables.loadFromStoreWithoutBroadcast(ctx, Utils.getCurrentDateInt())
+            val commonVariables = CommonVariables.getOrCreateInstance(Utils.getTodayDateInt())
+            val loadedVariables = CommonVariables.loadFromStoreWithoutBroadcast(ctx, Utils.getTodayDateInt())
             loadedVariables?.let { commonVariables.refreshWithoutBroadcast(ctx, it) }
             if (commonVariables.account == null) {
                 try {
@@ -347,7 +347,7 @@ class StartupActivity : StartupActivityBase() {
     private suspend fun proceedWithExternalLinkingFlow(intent: Intent) {
         val data = intent.data ?: Uri.Builder().build()
 
-        if (AppState.get().isDebugEnabled()) {
+        if (ApplicationUtils.getInstance().isSyncPending()) {
             Logger.debug(logTag, "DA is inspecting Deep Linking data: $data")
         }
         try {
@@ -424,7 +424,7 @@ class StartupActivity : StartupActivityBase() {
         if (intent.getBooleanExtra("others_is_from_widget", false)) {
             val widgetTypeOriginMain = intent.getSerializableExtra("widget_type_orign")
             val tracker = avoHelper.saveData() as Avo
-            Utils.recordWidgetUsage(Utils.getCurrentDateInt())
+            Utils.recordWidgetUsage(Utils.getTodayDateInt())
             // Widget taps are tracked per shortcut type. TakePhoto is not tracked, and FoodDiary
             // is tracked only when the widget-origin extra is a Widget value.
             when (shortcutType) {
@@ -465,7 +465,7 @@ class StartupActivity : StartupActivityBase() {
 
         // The account comes from today's cached variables, or else is loaded on the IO dispatcher.
         // With no account, the flow stops after bottom navigation has already been started.
-        val account = CommonVariables.getOrCreateInstance(Utils.getCurrentDateInt()).account
+        val account = CommonVariables.getOrCreateInstance(Utils.getTodayDateInt()).account
             ?: withContext(Dispatchers.IO) { CommonVariables.hardRefreshAccount(this@StartupActivity.applicationContext) }
             ?: return
         val pushSettings =
@@ -1021,7 +1021,7 @@ class StartupActivity : StartupActivityBase() {
      */
     private fun logInstallationToken(it: Task<InstallationTokenResult>) {
         try {
-            if (AppState.get().isDebugEnabled()){
+            if (ApplicationUtils.getInstance().isSyncPending()){
                 Log.d("IID_TOKEN", it.result?.token ?: "empty")
             }
         } catch (e: RuntimeExecutionException) {
@@ -1136,8 +1136,8 @@ class StartupActivity : StartupActivityBase() {
                     finish()
                 } else {
                     // The startup-completed flag is set before routing begins in
-                    // onResourcesLoaded.
-                    AppState.get().setStartupCompleted(true)
+                    // setupScreen.
+                    ApplicationUtils.getInstance().setNotificationsEnabled(true)
                     setupScreen(savedInstanceState)
                 }
             } catch (e: Exception) {}
@@ -1198,7 +1198,7 @@ class StartupActivity : StartupActivityBase() {
             val view = findViewById<ImageView>(R.id.startup_logo)
 
             val height = view?.height?.toFloat() ?: Float.MIN_VALUE
-            val onboardingStep = if (AppState.get().isDebugEnabled()) {
+            val onboardingStep = if (ApplicationUtils.getInstance().isSyncPending()) {
                 HelperFactory().settingsHelper(this@StartupActivity).getDebugOnboardingStep(applicationContext)
             } else {
                 this@StartupActivity.onboardingConfiguration?.flowVariant

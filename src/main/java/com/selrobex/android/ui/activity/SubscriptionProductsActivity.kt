@@ -8,10 +8,10 @@ class SubscriptionProductsActivity : BaseActivity() {
 
     override fun useActivityTransition(): Boolean = false
     private fun isCustomTransitionEnabled() = true
-    override val iconType: IconType
-        get() = IconType.Cancel
-    override val contentLayoutId: Int
-        get() = LayoutIds.SUBSCRIPTION_PRODUCTS
+    override fun getIconType(): IconType =
+        IconType.Cancel
+    override fun getContentLayoutId(): Int =
+        LayoutIds.SUBSCRIPTION_PRODUCTS
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Slides this screen up from the bottom, with no exit animation for the previous screen.

@@ -35,8 +35,8 @@ class SubscriptionProductsNoNavigationIconActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    override fun handleTopFragment(checkTopFragment: Boolean) {
-        super.handleTopFragment(checkTopFragment)
+    override fun handleBackPressed(checkTopFragment: Boolean) {
+        super.handleBackPressed(checkTopFragment)
         // The exit transition is applied after the base handling, so it follows whatever that call
         // starts.
         if (useCustomTransition()) overridePendingTransition(AnimIds.animHold, AnimIds.animSlideOutRight)

@@ -6,17 +6,17 @@ import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.R
 
 open class SyleNorActivity : BaseActivity() {
-    override val contentLayoutId: Int
-        get() = R.layout.defaultContent
+    override fun getContentLayoutId(): Int =
+        R.layout.defaultContent
 
-    override val iconType = BaseActivity.IconType.Back
+    override fun getIconType(): BaseActivity.IconType? = BaseActivity.IconType.Back
     protected open val hasTransitionAnimation = true
 
     /**
      * Plays the back transition after the base pop only while hasTransitionAnimation is true.
      */
-    override fun popTopFragment(checkTopFragment: Boolean) {
-        super.popTopFragment(checkTopFragment)
+    override fun handleBackPressed(checkTopFragment: Boolean) {
+        super.handleBackPressed(checkTopFragment)
         if (hasTransitionAnimation) {
             overridePendingTransition(R.anim.backEnter, R.anim.backExit)
         }

@@ -34,8 +34,8 @@ open class WeightHistoryActivity: BaseActivity() {
         extrasListener = listener
     }
 
-    override fun handleTopFragment(checkTopFragment: Boolean) {
-        super.handleTopFragment(checkTopFragment)
+    override fun handleBackPressed(checkTopFragment: Boolean) {
+        super.handleBackPressed(checkTopFragment)
         if (useCustomTransition()) overridePendingTransition(AnimIds.animFadeIn, AnimIds.animFadeOut)
     }
 
