@@ -56,7 +56,7 @@ internal class DeleteAccountDialog(
         fragment.startActivity(
             Intent().setClass(
                 this.fragment.requireContext(),
-                NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.Startup).activityClass
+                NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.Startup).activityClass
             ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK),
         )
     }
@@ -65,26 +65,26 @@ internal class DeleteAccountDialog(
         // The message depends on whether the entity instance is default; a null instance gets the
         // regular message.
         val builder = MaterialDialog.Builder(context)
-            .t(context.getString(StringIds.deleteAccountTitle))
-            .e(
+            .title(context.getString(StringIds.deleteAccountTitle))
+            .content(
                 context.getString(
-                    if (EntityInstanceHolder.instance?.isDefault == true)
+                    if (EntityInstanceHolder.getInstance()?.isDefault == true)
                         StringIds.deleteAccountDefaultMessage
                     else
                         StringIds.deleteAccountMessage
                 )
             )
-            .q(context.getString(StringIds.deleteAccountConfirm))
-            .n { dialog, action -> onPositiveClicked(onPositive, dialog, action) }
-            .a(ContextCompat.getColor(context, ColorIds.deleteDialogPositive))
-            .u(ContextCompat.getColor(context, ColorIds.deleteDialogNegative))
-            .f(ContextCompat.getColor(context, ColorIds.deleteDialogNeutral))
-            .o(ContextCompat.getColor(context, ColorIds.deleteDialogTitle))
-            .j(ContextCompat.getColor(context, ColorIds.deleteDialogContent))
-            .l(context.getString(StringIds.deleteAccountCancel))
-            .c { di -> onDismissed(di) }
+            .positiveText(context.getString(StringIds.deleteAccountConfirm))
+            .onPositive { dialog, action -> onPositiveClicked(onPositive, dialog, action) }
+            .positiveColor(ContextCompat.getColor(context, ColorIds.deleteDialogPositive))
+            .negativeColor(ContextCompat.getColor(context, ColorIds.deleteDialogNegative))
+            .neutralColor(ContextCompat.getColor(context, ColorIds.deleteDialogNeutral))
+            .titleColor(ContextCompat.getColor(context, ColorIds.deleteDialogTitle))
+            .contentColor(ContextCompat.getColor(context, ColorIds.deleteDialogContent))
+            .negativeText(context.getString(StringIds.deleteAccountCancel))
+            .dismissListener { di -> onDismissed(di) }
 
-        val customModalDialog = builder.b()
+        val customModalDialog = builder.build()
         // The width comes from the dialogWidth dimension, truncated to whole pixels, and the
         // height wraps the content. With no window the default layout is kept.
         customModalDialog.window?.setLayout(

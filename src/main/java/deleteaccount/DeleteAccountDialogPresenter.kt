@@ -13,13 +13,13 @@ class DeleteAccountDialogPresenter : DeleteAccountDialogHost {
     override val actions: MutableLiveData<DeleteAccountDialogAction> = SingleLiveEvent()
 
     override fun showConfirmationDialog(onPositive: (Bundle) -> Unit) {
-        actions.p(DeleteAccountDialogAction.ShowConfirmationDialogAction(onPositive))
+        actions.setValue(DeleteAccountDialogAction.ShowConfirmationDialogAction(onPositive))
     }
 
     /**
      * The observing dialog answers this by restarting at the startup screen with a cleared task.
      */
     override fun dismissDialog() {
-        actions.p(DeleteAccountDialogAction.DismissAction)
+        actions.setValue(DeleteAccountDialogAction.DismissAction)
     }
 }

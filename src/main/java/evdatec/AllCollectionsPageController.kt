@@ -6,5 +6,5 @@ import com.selrobex.android.ui.learning_centre.viewmodel.AllCollectionsPageViewM
 /**
  * Holds only the view model; the binding is accepted but not stored.
  */
-class AllCollectionsPageController (binding: ListScreenBinding2, private val viewModel: AllCollectionsPageViewModel){
+internal class AllCollectionsPageController (binding: ListScreenBinding2, private val viewModel: AllCollectionsPageViewModel){
 }

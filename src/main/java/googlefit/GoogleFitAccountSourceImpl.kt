@@ -5,7 +5,7 @@ import android.content.Context
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.fitness.data.DataType
-import fitness.FitOptions
+import com.google.android.gms.fitness.FitnessOptions
 import app.signin.GoogleSignInUseCase.GoogleSignInGateway
 
 class GoogleFitAccountSourceImpl(appCtx: Context) : GoogleSignInGateway {
@@ -13,7 +13,7 @@ class GoogleFitAccountSourceImpl(appCtx: Context) : GoogleSignInGateway {
 
     // Each data type is added with access level 1 first, then with access level 0
     private val fitOptions =
-        FitOptions.builder()
+        FitnessOptions.builder()
             .addDataType(DataType.TYPE_NUTRITION, 1)
             .addDataType(DataType.TYPE_CALORIES_EXPENDED, 1)
             .addDataType(DataType.TYPE_WEIGHT, 1)
@@ -34,11 +34,11 @@ class GoogleFitAccountSourceImpl(appCtx: Context) : GoogleSignInGateway {
     /**
      * True only when every type and access level in fitOptions has been granted.
      */
-    override fun isAccountValid(account: GoogleSignInAccount): Boolean =
+    override fun isAccountValid(account: GoogleSignInAccount?): Boolean =
         GoogleSignIn.hasPermissions(account, fitOptions)
 
 
-    override fun requestSignIn(account: GoogleSignInAccount, activity: Activity) {
+    override fun requestSignIn(account: GoogleSignInAccount?, activity: Activity) {
         // 11 is the request code the permission result is delivered with; the activity's result
         // handling must match it.
         GoogleSignIn.requestPermissions(

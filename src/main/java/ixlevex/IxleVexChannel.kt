@@ -1,6 +1,6 @@
 package ixlevex
 
-import callback.ActionCallback
+import app.callback.ActionCallback
 import com.selrobex.android.cores.core_entity.domain.MealType
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow

@@ -7,6 +7,6 @@ import com.selrobex.android.ui.learning_centre.viewmodel.AllCollectionsPageViewM
 /**
  * Passes the default param and collections list through to the view state without change.
  */
-class AllCollectionsMapper(private val context: Context) {
-    fun map(state: AllCollectionsPageViewModel.State): AllCollectionsPageViewModel.ViewState = AllCollectionsPageViewModel.ViewState(state.defaultParam, state.collectionsList)
+internal class AllCollectionsMapper(private val context: Context) {
+    fun toViewState(state: AllCollectionsPageViewModel.State): AllCollectionsPageViewModel.ViewState = AllCollectionsPageViewModel.ViewState(state.defaultParam, state.collectionsList)
 }

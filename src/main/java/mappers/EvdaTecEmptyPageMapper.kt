@@ -8,5 +8,5 @@ class EvdaTecEmptyPageMapper(private val context: Context) {
     /**
      * The view state carries only the default flag from the state.
      */
-    fun map(state: EvdaTecEmptyPageViewModel.State): EvdaTecEmptyPageViewModel.ViewState = EvdaTecEmptyPageViewModel.ViewState(state.isDefaultParam)
+    fun toViewState(state: EvdaTecEmptyPageViewModel.State): EvdaTecEmptyPageViewModel.ViewState = EvdaTecEmptyPageViewModel.ViewState(state.defaultParam)
 }

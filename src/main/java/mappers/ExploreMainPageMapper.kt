@@ -9,5 +9,5 @@ import com.selrobex.android.ui.learning_centre.viewmodel.ExploreMainPageViewMode
  */
 class ExploreMainPageMapper(private val context: Context) {
     // The banner is shown only when it is present and has not been closed
-    fun map(state: ExploreMainPageViewModel.State): ExploreMainPageViewModel.ViewState = ExploreMainPageViewModel.ViewState(!state.isBannerClosed && !state.isBannerNull, state.bannerTitle, state.bannerBody, state.featuredCoursesList, state.collectionsList)
+    fun toViewState(state: ExploreMainPageViewModel.State): ExploreMainPageViewModel.ViewState = ExploreMainPageViewModel.ViewState(!state.isBannerClosed && !state.isBannerNull, state.bannerTitle, state.bannerBody, state.featuredCoursesList, state.collectionsList)
 }

@@ -11,5 +11,5 @@ class ExploreTabOneSpecificCollectionMapper(private val context: Context) {
      * Only TheoryLessonItem entries reach the view state, in their original order, and lesson
      * items of any other type are dropped.
      */
-    fun map(state: ExploreTabOneSpecificCollectionPageViewModel.State): ExploreTabOneSpecificCollectionPageViewModel.ViewState = ExploreTabOneSpecificCollectionPageViewModel.ViewState(state.lessonsList.filterIsInstance<TheoryLessonItem>(), state.collectionTitle, state.collectionIntro)
+    fun toViewState(state: ExploreTabOneSpecificCollectionPageViewModel.State): ExploreTabOneSpecificCollectionPageViewModel.ViewState = ExploreTabOneSpecificCollectionPageViewModel.ViewState(state.lessonsList.filterIsInstance<TheoryLessonItem>(), state.collectionTitle, state.collectionIntro)
 }

@@ -8,5 +8,5 @@ class FeaturedCoursesMapper(private val context: Context) {
     /**
      * Passes the default flag and featured course list through without change.
      */
-    fun map(state: FeaturedCoursesPageViewModel.State): FeaturedCoursesPageViewModel.ViewState = FeaturedCoursesPageViewModel.ViewState(state.isDefaultParam, state.featuredCoursesList)
+    fun toViewState(state: FeaturedCoursesPageViewModel.State): FeaturedCoursesPageViewModel.ViewState = FeaturedCoursesPageViewModel.ViewState(state.defaultParam, state.featuredCoursesList)
 }

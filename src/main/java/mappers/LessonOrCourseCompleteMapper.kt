@@ -8,7 +8,7 @@ import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.ui.learning_centre.viewmodel.LessonOrCourseCompletePageViewModel
 
 class LessonOrCourseCompleteMapper(private val context: Context) {
-    fun map(state: LessonOrCourseCompletePageViewModel.State): LessonOrCourseCompletePageViewModel.ViewState {
+    fun toViewState(state: LessonOrCourseCompletePageViewModel.State): LessonOrCourseCompletePageViewModel.ViewState {
         val isCourseComplete = state.completedLessonCount < state.totalLessonCount
         // Zero of zero never counts as a completed lesson.
         val isLessonComplete = state.completedLessonCount == state.totalLessonCount && state.completedLessonCount != 0
@@ -36,13 +36,13 @@ class LessonOrCourseCompleteMapper(private val context: Context) {
         val progress = (state.completedLessonCount.toDouble() / state.totalLessonCount.toDouble() * 100).toInt()
 
         return LessonOrCourseCompletePageViewModel.ViewState(
-            header = headerText,
-            body = bodyText,
-            trophyImage = trophyImage,
-            completedLessonOrCourseCount = completedCourseOrLessonCount,
-            buttonText = buttonText,
-            isCompleteCourse = isCourseComplete,
-            completionProgress = progress
+            title = headerText,
+            subtitle = bodyText,
+            imageRes = trophyImage,
+            lessonProgressHint = completedCourseOrLessonCount,
+            nextButtonText = buttonText,
+            isBackToCourseButtonVisible = isCourseComplete,
+            progressPercentage = progress
         )
     }
 }

@@ -8,7 +8,7 @@ class OneCourseDisplayMapper(private val context: Context) {
     /**
      * The arguments are positional, so their order must match the ViewState constructor.
      */
-    fun map(state: OneCourseDisplayPageViewModel.State): OneCourseDisplayPageViewModel.ViewState = OneCourseDisplayPageViewModel.ViewState(
+    fun toViewState(state: OneCourseDisplayPageViewModel.State): OneCourseDisplayPageViewModel.ViewState = OneCourseDisplayPageViewModel.ViewState(
         state.defaultParam,
         state.lessonsList,
         state.courseContent.title,

@@ -6,5 +6,5 @@ import com.selrobex.android.ui.learning_centre.viewmodel.SavedCoursesViewModel
  * Needs no context, and the course list passes through without change.
  */
 class SavedCoursesMapper() {
-    fun map(state: SavedCoursesViewModel.State): SavedCoursesViewModel.ViewState = SavedCoursesViewModel.ViewState(state.courseList)
+    fun toViewState(state: SavedCoursesViewModel.State): SavedCoursesViewModel.ViewState = SavedCoursesViewModel.ViewState(state.courseList)
 }

@@ -8,5 +8,5 @@ class SavedLessonsMapper(private val context: Context) {
     /**
      * Passes the lesson list through to the view state without change.
      */
-    fun map(state: SavedLessonsViewModel.State): SavedLessonsViewModel.ViewState = SavedLessonsViewModel.ViewState(state.lessonList)
+    fun toViewState(state: SavedLessonsViewModel.State): SavedLessonsViewModel.ViewState = SavedLessonsViewModel.ViewState(state.lessonList)
 }

@@ -15,7 +15,7 @@ class GuidJsonDeserializer : JsonDeserializer<GuidHolder> {
         // asJsonObject throws if the element is not an object. Only "guid" is read, and every
         // other key is ignored.
         val e = json.asJsonObject.get("guid")
-        if (GeneralUtilsHolder.getInstance().isPresent(e)) {
+        if (GeneralUtilsHolder.generalUtils.hasValue(e)) {
             guid.guid = e.asString
         }
         return guid

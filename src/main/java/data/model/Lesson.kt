@@ -28,13 +28,13 @@ class Lesson(
                 val languageLocaleElement = get("languageLocale")
                 val guidElement = get("guid")
                 val lessonHtmlElement = get("lessonHtml")
-                if (GeneralUtilsHolder.getInstance().isPresent(languageLocaleElement)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(languageLocaleElement)) {
                     js.languageLocale = languageLocaleElement.asString
                 }
-                if (GeneralUtilsHolder.getInstance().isPresent(guidElement)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(guidElement)) {
                     js.guid = guidElement.asString
                 }
-                if (GeneralUtilsHolder.getInstance().isPresent(lessonHtmlElement)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(lessonHtmlElement)) {
                     js.lessonHtml = lessonHtmlElement.asString
                 }
             }

@@ -14,6 +14,6 @@ class ImageCaptureDisplayImpl : ImageCaptureDisplay {
         get() = liveData
 
     override fun show(thumbImage: String, baseFileName: String, isGuest: Boolean) {
-        state.p(ImageCaptureDisplay.State.DralaRelImageCaptureDisplay(thumbImage, baseFileName, isGuest))
+        state.setValue(ImageCaptureDisplay.State.DralaRelImageCaptureDisplay(thumbImage, baseFileName, isGuest))
     }
 }

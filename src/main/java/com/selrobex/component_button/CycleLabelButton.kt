@@ -26,7 +26,7 @@ import androidx.compose.ui.res.painterResource
 
 import com.selrobex.android.AnimationSpecs
 import com.selrobex.android.BaselineTextStyle
-import com.selrobex.android.FeatureFlags
+import com.selrobex.android.FeatureFlags2
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.defaultLabelTextStyle
 
@@ -43,7 +43,7 @@ fun CycleLabelButton(
     labels: List<String> = emptyList(),
     trailingIcon: Int? = null,
     contentColor: Long? = null,
-    buttonSize: ButtonSize = ButtonSize.MediumButtonSize(),
+    buttonSize: ButtonSize2 = ButtonSize2.MediumButtonSize(),
     initialIndex: Int = 0,
     labelTextStyle: BaselineTextStyle = defaultLabelTextStyle,
     onPressed: (index: Int) -> Unit,
@@ -64,7 +64,7 @@ fun CycleLabelButton(
             // follow labels of different length.
             FilledTonalButton(
                 modifier = modifier
-                    .height(buttonSize.height)
+                    .height(buttonSize.buttonHeight)
                     .animateContentSize(),
                 colors = ButtonDefaults.buttonColors(
                     containerColor = LocalAppColors.current.buttonContainer,
@@ -84,13 +84,13 @@ fun CycleLabelButton(
                         )
                         // The spacer exists only alongside an icon, so no gap is left when the
                         // icon is absent.
-                        Spacer(modifier = Modifier.width(buttonSize.horizontalPadding))
+                        Spacer(modifier = Modifier.width(buttonSize.textIconPadding))
                     }
 
                     // With the flag off, the label swaps instantly. With it on, the new label
                     // enters from one full height below while the old one leaves one full height
                     // upward, both fading.
-                    if (!FeatureFlags.isEnabled) {
+                    if (!FeatureFlags2.INSTANCE.isFlagEnabled()) {
                         // Static label without animation
                         com.selrobex.android.Text(
                             text = labels[indexState.intValue],
@@ -101,7 +101,7 @@ fun CycleLabelButton(
                         AnimatedContent(
                             targetState = indexState.intValue,
                             transitionSpec = {
-                                val specs = AnimationSpecs
+                                val specs = AnimationSpecs.INSTANCE
                                 val enterSlide = slideInVertically(
                                     animationSpec = specs.slideSpec,
                                     initialOffsetY = { fullHeight -> fullHeight }
@@ -124,7 +124,7 @@ fun CycleLabelButton(
                     }
 
                     trailingIcon?.let {
-                        Spacer(modifier = Modifier.width(buttonSize.horizontalPadding))
+                        Spacer(modifier = Modifier.width(buttonSize.textIconPadding))
                         Icon(
                             painter = painterResource(it),
                             contentDescription = ""

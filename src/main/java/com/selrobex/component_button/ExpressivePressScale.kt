@@ -14,22 +14,22 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import com.selrobex.android.AnimationSpecs
-import com.selrobex.android.FeatureFlags
+import com.selrobex.android.FeatureFlags2
 
-/** Scales the element down while pressed and springs back on release; active only when [FeatureFlags] allows it and [enabled] is set. */
+/** Scales the element down while pressed and springs back on release; active only when [FeatureFlags2] allows it and [enabled] is set. */
 @Composable
 fun Modifier.expressivePressRebound(
     interactionSource: InteractionSource,
     enabled: Boolean = true,
     pressedScale: Float = 0.92f,
 ): Modifier {
-    if (!FeatureFlags.isFlagEnabled() || !enabled) return this
+    if (!FeatureFlags2.INSTANCE.isFlagEnabled() || !enabled) return this
     val pressed by interactionSource.collectIsPressedAsState()
     // With the default 0.92, a press shrinks the element to 92%, and release springs it back to
     // 100%.
     val scale by animateFloatAsState(
         targetValue = if (pressed && enabled) pressedScale else 1f,
-        animationSpec = AnimationSpecs.halfSlowSpring(),
+        animationSpec = AnimationSpecs.INSTANCE.halfSlowSpring(),
         label = "expressivePressRebound",
     )
     // Scaling in the graphics layer leaves the layout size unchanged, so neighbouring elements do
@@ -46,7 +46,7 @@ fun Modifier.expressivePressScale(
     interactionSource: InteractionSource,
     enabled: Boolean = true,
 ): Modifier {
-    if (!FeatureFlags.isFlagEnabled() || !enabled) return this
+    if (!FeatureFlags2.INSTANCE.isFlagEnabled() || !enabled) return this
     val scale = remember { Animatable(1f) }
 
     // Restarts collection whenever the source or the enabled flag changes.

@@ -27,7 +27,7 @@ fun PressScaleIconButton(
     // remembered one persists across recompositions. The same enabled value reaches the scale
     // effect and the button.
     IconButton(
-        modifier = modifier.expressivePressScaleEffect(
+        modifier = modifier.expressivePressScale(
             interactionSource = pressInteractionSource,
             enabled = enabled,
         ),

@@ -11,9 +11,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.dimensionResource
 import com.selrobex.android.LocalAppColors
-import com.selrobex.android.cores.core_common_components.CommonDimenIds
+import com.selrobex.android.R.dimen as CommonDimenIds
 import com.selrobex.component_button.ComposeButtonType
-import com.selrobex.component_button.ComponentButtons
+import androidx.compose.ui.platform.testTag
 
 /**
  * Stacks a full-width primary button with an optional secondary one, padded and separated by the
@@ -29,9 +29,9 @@ fun PrimaryButton(
     secondaryBackgroundColor: Color? = null,
     primaryIconResId: Int? = null,
     secondaryIconResId: Int? = null,
-    buttonSize: ButtonSize2 = ButtonSize2.Custom(),
-    primaryType: ComposeButtonType = ComposeButtonType.Filled,
-    secondaryType: ComposeButtonType = ComposeButtonType.Text,
+    buttonSize: ButtonSize2 = ButtonSize2.MediumButtonSize(),
+    primaryType: ComposeButtonType = ComposeButtonType.ComposeButtonTypeFilled,
+    secondaryType: ComposeButtonType = ComposeButtonType.ComposeButtonTypeText,
     isEnabled: Boolean = true,
     primaryTextColor: Color = LocalAppColors.current.buttonTextColor(),
     isSecondaryOnTop: Boolean = false,
@@ -54,26 +54,27 @@ fun PrimaryButton(
         // The secondary button is placed above the primary one when isSecondaryOnTop is set, below it otherwise.
         if (isSecondaryOnTop && secondaryButtonText != null) {
             // Unless overridden, the secondary text takes the theme button color and its
-            // background falls back to Color.f().
-            ComponentButtons.renderButton(
-                modifier = secondaryModifier.fillMaxWidth().heightIn(min = buttonSize.minHeight),
-                buttonType = secondaryType,
+            // background falls back to Color.Transparent.
+            renderButton(
+                modifier = secondaryModifier.fillMaxWidth().heightIn(min = buttonSize.buttonHeight),
+                type = secondaryType,
                 buttonSize = buttonSize,
-                iconResId = secondaryIconResId,
-                textParam = secondaryButtonText,
+                leadingIcon = secondaryIconResId,
+                text = secondaryButtonText,
                 textColor = secondaryTextColor ?: themeColors.buttonColor(),
-                backgroundColor = secondaryBackgroundColor ?: Color.f(),
-                onClickAction = onSecondaryClick ?: {},
+                containerColor = secondaryBackgroundColor ?: Color.Transparent,
+                onClick = onSecondaryClick ?: {},
             )
         }
         // The primary button is always drawn, and only it receives isEnabled and primaryTag, so
         // the secondary button's state does not follow isEnabled.
-        ComponentButtons.renderButton(
-            modifier = primaryModifier.fillMaxWidth().heightIn(min = buttonSize.minHeight),
-            buttonType = primaryType,
+        renderButton(
+            modifier = primaryModifier.fillMaxWidth().heightIn(min = buttonSize.buttonHeight)
+                .then(if (primaryTag != null) Modifier.testTag(primaryTag) else Modifier),
+            type = primaryType,
             buttonSize = buttonSize,
-            iconResId = primaryIconResId,
-            textParam = primaryButtonText,
+            leadingIcon = primaryIconResId,
+            text = primaryButtonText,
             textColor = if (isEnabled) {
                 primaryTextColor
             } else {
@@ -82,23 +83,22 @@ fun PrimaryButton(
                 // color.
                 LocalAppColors.current.disabledTextColor()
             },
-            backgroundColor = primaryBackgroundColor ?: themeColors.buttonColor(),
+            containerColor = primaryBackgroundColor ?: themeColors.buttonColor(),
             enabled = isEnabled,
-            tag = primaryTag,
-            onClickAction = onPrimaryClick,
+            onClick = onPrimaryClick,
         )
         // This check mirrors the one above the primary button, so the secondary button is rendered
         // at most once.
         if (!isSecondaryOnTop && secondaryButtonText != null) {
-            ComponentButtons.renderButton(
-                modifier = secondaryModifier.fillMaxWidth().heightIn(min = buttonSize.minHeight),
-                buttonType = secondaryType,
+            renderButton(
+                modifier = secondaryModifier.fillMaxWidth().heightIn(min = buttonSize.buttonHeight),
+                type = secondaryType,
                 buttonSize = buttonSize,
-                iconResId = secondaryIconResId,
-                textParam = secondaryButtonText,
+                leadingIcon = secondaryIconResId,
+                text = secondaryButtonText,
                 textColor = secondaryTextColor ?: themeColors.buttonColor(),
-                backgroundColor = secondaryBackgroundColor ?: Color.f(),
-                onClickAction = onSecondaryClick ?: {},
+                containerColor = secondaryBackgroundColor ?: Color.Transparent,
+                onClick = onSecondaryClick ?: {},
             )
         }
     }

@@ -61,11 +61,11 @@ fun SegmentedButtons(
     buttonHeight: Dp = 40.dp,
     colors: ButtonColors = ButtonColors(
         LocalAppColors.current.primary,
-        Color.f,
+        Color.Transparent,
         LocalAppColors.current.secondary,
         LocalAppColors.current.tertiary,
         LocalAppColors.current.quaternary,
-        Color.f,
+        Color.Transparent,
         LocalAppColors.current.surface,
         LocalAppColors.current.onSurface
     ),
@@ -103,9 +103,9 @@ fun SegmentedButtons(
                 }
 
                 // Each corner animates on its own; the flag switches from a tween to a bouncy spring.
-                val cornerAnimationSpec: AnimationSpec<Dp> = if (FeatureFlags2.isFlagEnabled()) {
+                val cornerAnimationSpec: AnimationSpec<Dp> = if (FeatureFlags2.INSTANCE.isFlagEnabled()) {
                     // One spec serves all four corners, so they move in step.
-                    AnimationSpecs.bouncySlowSpring()
+                    AnimationSpecs.INSTANCE.bouncySlowSpring()
                 } else {
                     tween(durationMillis = 300)
                 }
@@ -149,8 +149,8 @@ fun SegmentedButtons(
 
                 // Spring scale-up of the selected button for a "swell" effect
                 val buttonScale by animateFloatAsState(
-                    targetValue = if (isSelected && FeatureFlags2.isFlagEnabled()) 1.05f else 1f,
-                    animationSpec = AnimationSpecs.bouncyFastSpring(),
+                    targetValue = if (isSelected && FeatureFlags2.INSTANCE.isFlagEnabled()) 1.05f else 1f,
+                    animationSpec = AnimationSpecs.INSTANCE.bouncyFastSpring(),
                     label = "selectPop"
                 )
                 // Outer buttons scale from the edge facing the rest of the row
@@ -219,9 +219,9 @@ fun SegmentedButtons(
                                 text = label,
                                 color = if (isSelected) colors.selectedButtonTextColor else colors.unselectedButtonTextColor,
                                 fontSize = 14.sp,
-                                fontWeight = FontWeight.g,
+                                fontWeight = FontWeight.Medium,
                                 lineHeight = 20.sp,
-                                overflow = TextOverflow.b
+                                overflow = TextOverflow.Ellipsis
                             )
                         }
                     }
@@ -231,7 +231,7 @@ fun SegmentedButtons(
                         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.segmented_button_support_text_spacing)))
                         styledText(
                             text = supportText,
-                            textAlign = TextAlign.a,
+                            textAlign = TextAlign.Center,
                             style = if (isSelected) getSemiBoldTitleStyle() else getBodySmallEmphasisStyle(),
                             color = if (isSelected) colors.selectedSupportTextColor else colors.unselectedSupportTextColor,
                         )

@@ -30,7 +30,7 @@ fun StaggeredColumn(
     itemContent: @Composable (index: Int) -> Unit,
 ) {
     // Flag off: no reveal state or effect is created, and all items are composed at once.
-    if (!FeatureFlags2.isFlagEnabled) {
+    if (!FeatureFlags2.INSTANCE.isFlagEnabled()) {
         Column(modifier = modifier, verticalArrangement = verticalArrangement) {
             repeat(itemCount) { index -> itemContent(index) }
         }
@@ -58,7 +58,7 @@ fun StaggeredColumn(
                 visible = index < revealedCount,
                 enter = fadeIn() +
                     slideInVertically(
-                        animationSpec = AnimationSpecs.lowBounceFastSpring(),
+                        animationSpec = AnimationSpecs.INSTANCE.lowBounceFastSpring(),
                         initialOffsetY = { fullHeight -> fullHeight / 4 },
                     ),
             ) {

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
@@ -20,6 +21,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerEventPass
@@ -125,21 +127,21 @@ fun FSComposeSnackbarStack(
             key(item.id) {
                 AnimatedVisibility(
                     visibleState = state,
-                    enter = fadeIn(AnimationSpecs.bouncyFastSpring()) + expandVertically(
-                        AnimationSpecs.bouncyFastSpring()
+                    enter = fadeIn(AnimationSpecs.INSTANCE.bouncyFastSpring()) + expandVertically(
+                        AnimationSpecs.INSTANCE.bouncyFastSpring()
                     ),
                     exit = fadeOut(
-                        AnimationSpecs.bouncyFastSpring()
+                        AnimationSpecs.INSTANCE.bouncyFastSpring()
                     ) + shrinkVertically(
-                        AnimationSpecs.bouncyFastSpring()
+                        AnimationSpecs.INSTANCE.bouncyFastSpring()
                     ),
                 ) {
                     FSSnackbar(
                         text = item.text,
-                        isNewest = currentNewestId != null && item.id == currentNewestId && item.id >= highestNewestIdSeen,
+                        announce = currentNewestId != null && item.id == currentNewestId && item.id >= highestNewestIdSeen,
                         modifier = itemModifier(displayIndex),
-                        actionText = item.actionLabel,
-                        onActionClicked = if (item.actionLabel != null) {
+                        actionLabel = item.actionLabel,
+                        onAction = if (item.actionLabel != null) {
                             remember(onDismissed, item) {
                                 {
                                     // The height is captured before dismissal, so the shield
@@ -152,7 +154,7 @@ fun FSComposeSnackbarStack(
                                 }
                             }
                         } else null,
-                        contentModifier = contentModifier(displayIndex),
+                        actionModifier = contentModifier(displayIndex),
                     )
                 }
 

@@ -6,10 +6,11 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.semantics.f_2
-import androidx.compose.ui.semantics.h0
+import androidx.compose.ui.semantics.LiveRegionMode
+import androidx.compose.ui.semantics.liveRegion
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.text.style.s_2
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
 
 import com.selrobex.android.AppDimens
 import com.selrobex.android.LocalAppColors
@@ -17,6 +18,9 @@ import com.selrobex.android.getBodySmallEmphasisStyle
 import com.selrobex.android.styledText
 
 val defaultHeight = AppDimens.snackbarHeight
+
+/** Side padding of the snackbar stack, the same 16dp as the snackbarMargin dimension. */
+val snackbarHorizontalPadding = 16.dp
 
 @Composable
 fun FSSnackbar(
@@ -38,7 +42,7 @@ fun FSSnackbar(
                 TextButton(
                     onClick = { onAction?.invoke() },
                     modifier = actionModifier,
-                    colors = ButtonDefaults.A(contentColor = colors.snackbarActionColor)
+                    colors = ButtonDefaults.textButtonColors(contentColor = colors.snackbarActionColor)
                 ) {
                     actionLabel.styledText(
                         color = colors.snackbarActionColor,
@@ -63,12 +67,12 @@ fun FSSnackbar(
         text.styledText(
             color = colors.snackbarContentColor,
             style = getBodySmallEmphasisStyle(),
-            textAlignment = s_2.b,
+            textAlignment = TextAlign.Start,
             maxLines = 2
         )
     }
 }
 
 private fun SemanticsPropertyReceiver.onAssert() {
-    h0(f_2.b)
+    liveRegion = LiveRegionMode.Assertive
 }

@@ -3,7 +3,7 @@ package com.selrobex.component_snackbar
 /**
  * Data class representing a snackbar item.
  */
-data class FSSnackbarItem(
+data class SnackbarItem(
     val id: Long,
     val text: String,
     val actionLabel: String?,

@@ -2,7 +2,7 @@ package com.selrobex.date_picker
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.keyframes
-import androidx.compose.animation.core.m0
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -86,7 +86,7 @@ fun WheelPickerDate(
     var skipFirstAgePop by remember { mutableStateOf(true) }
 
     LaunchedEffect(displayedAge) {
-        if (!FeatureFlags2.isFlagEnabled()) return@LaunchedEffect
+        if (!FeatureFlags2.INSTANCE.isFlagEnabled()) return@LaunchedEffect
         // The first run skips the pop, so opening the screen doesn't animate. Only later age
         // changes pop.
         if (skipFirstAgePop) {
@@ -104,7 +104,7 @@ fun WheelPickerDate(
                 // 420 ms.
                 durationMillis = 420
                 1f at 0
-                1.22f at 150 using m0.d()
+                1.22f at 150 using FastOutSlowInEasing
                 0.96f at 300
                 1f at 420
             }
@@ -130,9 +130,9 @@ fun WheelPickerDate(
                         // Reads the picker's current values, so this fires even when the date did
                         // not change.
                         onDateChanged(BirthDateValue(
-                            year = datePicker.year,
-                            month = datePicker.month,
-                            day = datePicker.dayOfMonth,
+                            datePicker.year,
+                            datePicker.month,
+                            datePicker.dayOfMonth,
                         ))
                     }
                 }
@@ -188,4 +188,4 @@ fun WheelPickerDate(
 /**
  * Arguments go day, month, year, with the month zero-based.
  */
-private fun getAgeFromDate(date: BirthDateValue): Int = Utils.instance.getDaysBetween(date.day, date.month, date.year)
+private fun getAgeFromDate(date: BirthDateValue): Int = Utils.calculateAge(date.day, date.month, date.year)

@@ -1,6 +1,6 @@
 package com.selrobex.input_field
 
-import Keyboard
+import com.selrobex.android.features.feature_onboarding.Keyboard
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.animateDpAsState
@@ -75,7 +75,7 @@ import com.selrobex.input_field.InputFieldStatus.DefaultStatus
 import com.selrobex.input_field.InputFieldStatus.DisabledStatus
 import com.selrobex.input_field.InputFieldStatus.ErrorStatus
 import com.selrobex.android.R
-import keyboardAsState
+import com.selrobex.android.features.feature_onboarding.rememberKeyboardState
 import kotlinx.coroutines.delay
 
 /**
@@ -109,7 +109,7 @@ fun CustomInputField(
     keyboardOptions: KeyboardOptions? = null
 ) {
     val focusManager = LocalFocusManager.current
-    val keyboardState by keyboardAsState()
+    val keyboardState by rememberKeyboardState()
 
     // Drop focus once the soft keyboard has been closed
     LaunchedEffect(keyboardState) {
@@ -209,7 +209,7 @@ fun CustomInputField(
     // icon, then the clear button for non-empty default fields, else nothing.
     val trailingContent: (@Composable () -> Unit)? = if (trailingIcon != null) {
         { trailingIcon() }
-    } else if (inputFieldState.isPassword) {
+    } else if (inputFieldState.isPasswordType) {
         {
             // The same interaction source feeds the button and the press-scale modifier, so the
             // scale follows this button's presses.
@@ -225,7 +225,7 @@ fun CustomInputField(
                 PasswordVisibilityIcon(showPasswordState).render()
             }
         }
-    } else if (inputFieldState.status is ErrorStatus && inputFieldState.status.showIcon) {
+    } else if (inputFieldState.status is ErrorStatus && inputFieldState.status.showErrorIcon) {
         {
             // The error icon has no click action.
             IconButton(onClick = {}) {
@@ -282,7 +282,7 @@ fun CustomInputField(
 
     // The focused field grows by 1% only while the feature flag is on.
     val focusScale by animateFloatAsState(
-        if (isFocused && FeatureFlags2.isExpressiveFocusEnabled) 1.01f else 1f,
+        if (isFocused && FeatureFlags2.INSTANCE.isFlagEnabled()) 1.01f else 1f,
         AppMotion.floatSpec,
         label = "inputFocusScale"
     )
@@ -331,7 +331,7 @@ fun CustomInputField(
             LaunchedEffect(Unit) {
                 // Keyed on Unit, so this runs once per entry into composition; changing autoFocus
                 // later has no effect.
-                if (!inputFieldState.autoFocus) return@LaunchedEffect
+                if (!inputFieldState.shouldTriggerFocus) return@LaunchedEffect
                 focusRequester.requestFocus()
                 delay(100)
                 keyboardController?.show()
@@ -387,10 +387,10 @@ fun CustomInputField(
                     lineHeight = 20.sp,
                     platformStyle = PlatformTextStyle(includeFontPadding = false)
                 ),
-                label = if (inputFieldState.label != null) {
+                label = if (inputFieldState.labelTextResource != null) {
                     {
                         Text(
-                            text = stringResource(inputFieldState.label),
+                            text = stringResource(inputFieldState.labelTextResource),
                             modifier = Modifier.graphicsLayer {
                                 scaleX = labelPopScale
                                 scaleY = labelPopScale
@@ -417,7 +417,7 @@ fun CustomInputField(
                 leadingIcon = leadingIcon,
                 trailingIcon = trailingContent,
                 isError = inputFieldState.status is ErrorStatus,
-                visualTransformation = if (inputFieldState.isPassword && !showPassword) {
+                visualTransformation = if (inputFieldState.isPasswordType && !showPassword) {
                     // The password is masked until the toggle sets showPassword.
                     PasswordVisualTransformation()
                 } else {
@@ -457,9 +457,9 @@ fun CustomInputField(
                 modifier = Modifier.fillMaxWidth(),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                if (inputFieldState.helperText != null) {
+                if (inputFieldState.supportingText != null) {
                     FsText(
-                        text = stringResource(inputFieldState.helperText),
+                        text = stringResource(inputFieldState.supportingText),
                         modifier = Modifier
                             .padding(start = dimensionResource(R.dimen.input_field_padding_horizontal))
                             .wrapContentWidth(),
@@ -472,7 +472,7 @@ fun CustomInputField(
                 if (inputFieldState.showCounter) {
                     val remaining = maxLength - textFieldValue.text.length
                     // The typed count switches to the error color once few enough characters remain
-                    val warningThreshold = inputFieldState.counterWarningThreshold?.takeIf { remaining <= it }
+                    val warningThreshold = inputFieldState.counterWarningRemaining?.takeIf { remaining <= it }
                     val warningColor = warningThreshold?.let { LocalAppColors.current.error }
                     FsAnnotatedText(
                         text = buildAnnotatedString {

@@ -58,8 +58,8 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
-import unnamed.Keyboard
-import unnamed.keyboardAsState
+import com.selrobex.android.features.feature_onboarding.Keyboard
+import com.selrobex.android.features.feature_onboarding.rememberKeyboardState
 
 @OptIn(ExperimentalCoroutinesApi::class)
 @Composable
@@ -132,7 +132,7 @@ fun CustomNumericInputField(
 
     // A disabled state takes precedence over an error state when choosing colours.
     val colors = when {
-        !numberInputFieldState.isEnabled -> NumericInputFieldColors(
+        !numberInputFieldState.isEnabled -> NumberInputFieldColors(
             LocalAppColors.current.border.copy(alpha = 0.2f),
             LocalAppColors.current.supportingText,
             LocalAppColors.current.supportingText.copy(alpha = 0.2f),
@@ -141,7 +141,7 @@ fun CustomNumericInputField(
             LocalAppColors.current.cursor
         )
 
-        numberInputFieldState.isError -> NumericInputFieldColors(
+        numberInputFieldState.isError -> NumberInputFieldColors(
             LocalAppColors.current.error,
             LocalAppColors.current.error,
             LocalAppColors.current.error,
@@ -150,7 +150,7 @@ fun CustomNumericInputField(
             LocalAppColors.current.cursor
         )
 
-        else -> NumericInputFieldColors(
+        else -> NumberInputFieldColors(
             LocalAppColors.current.border,
             LocalAppColors.current.focusedBorder,
             LocalAppColors.current.supportingText,
@@ -160,7 +160,7 @@ fun CustomNumericInputField(
         )
     }
     // This destructuring assigns by component order, so it must match the parameter order of
-    // NumericInputFieldColors.
+    // NumberInputFieldColors.
     val (borderColor, focusedBorderColor, supportingTextColor, backgroundColor, inputTextColor, cursorColor) = colors
 
     val containerStrokeWidth = if (isFocused) {
@@ -172,7 +172,7 @@ fun CustomNumericInputField(
     val focusRequester = remember { FocusRequester() }
     val keyboardController = LocalSoftwareKeyboardController.current
     val focusManager = LocalFocusManager.current
-    val keyboardState by keyboardAsState()
+    val keyboardState by rememberKeyboardState()
     var previousKeyboardState by remember { mutableStateOf(Keyboard.Closed) }
 
     // Acts only when the keyboard state actually changes. Closing the keyboard clears focus only
@@ -213,8 +213,8 @@ fun CustomNumericInputField(
     Column(modifier = modifier) {
         Box(
             modifier = modifier
-                .expressiveFocus(isFocused)
-                .expressiveError(numberInputFieldState.isError)
+                .expressiveFocusScale(isFocused)
+                .expressiveErrorShake(numberInputFieldState.isError)
                 .border(
                     containerStrokeWidth,
                     if (isFocused) focusedBorderColor else borderColor,

@@ -48,8 +48,8 @@ import com.selrobex.component_button.IconButtonStyle
 import com.selrobex.android.R.dimen as DimenIds
 import com.selrobex.android.R.drawable as DrawableIds
 import kotlinx.coroutines.delay
-import unnamed.Keyboard
-import unnamed.rememberKeyboardState
+import com.selrobex.android.features.feature_onboarding.Keyboard
+import com.selrobex.android.features.feature_onboarding.rememberKeyboardState
 
 /**
  * Single-line search field with its own border and focus styling, capped at maxLength characters;
@@ -131,12 +131,12 @@ fun CustomSearchInputField(
             if (textFieldValue.text.isNotBlank()) {
                 IconButton(
                     modifier = Modifier.fillMaxWidth(),
-                    iconStyle = IconButtonStyle.Standard,
-                    buttonSize = ButtonSize.SIZE_40,
-                    iconTint = LocalAppColors.current.textSecondary,
+                    style = IconButtonStyle.Standard,
+                    buttonSize = ButtonSize.SmallButtonSize,
+                    contentColor = LocalAppColors.current.textSecondary,
                     onClick = { onClear() },
                     enabled = true,
-                    iconResId = DrawableIds.ic_search_close_default_24,
+                    iconRes = DrawableIds.ic_search_close_default_24,
                 )
             }
         }
@@ -149,7 +149,7 @@ fun CustomSearchInputField(
 
             // Keyed on Unit, so this runs once each time the field enters composition.
             LaunchedEffect(Unit) {
-                if (!inputFieldState.requestFocusOnStart) return@LaunchedEffect
+                if (!inputFieldState.shouldTriggerFocus) return@LaunchedEffect
                 focusRequester.requestFocus()
                 // The keyboard is shown after a short wait rather than in the same step as the
                 // focus request.
@@ -213,7 +213,7 @@ fun CustomSearchInputField(
                 },
                 modifier = modifier
                     .fillMaxWidth()
-                    .expressiveFocusEffect(isFocused)
+                    .expressiveFocusScale(isFocused)
                     .heightIn(min = AppDimens.inputFieldMinHeight)
                     .border(
                         BorderStroke(borderWidth, if (isFocused) focusedBorderColor else unfocusedBorderColor),
@@ -237,7 +237,7 @@ fun CustomSearchInputField(
                     platformStyle = PlatformTextStyle(includeFontPadding = false),
                 ),
                 placeholder = {
-                    val placeholderResId = inputFieldState.placeholderResId
+                    val placeholderResId = inputFieldState.placeholder
                     if (placeholderResId != null) {
                         FsText(
                             text = stringResource(placeholderResId),

@@ -20,7 +20,7 @@ fun Modifier.expressiveErrorShake(
     key: Any = isError,
 ): Modifier {
     // Without the feature flag the modifier is returned unchanged
-    if (!FeatureFlags2.isFlagEnabled()) return this
+    if (!FeatureFlags2.INSTANCE.isFlagEnabled()) return this
     // Remembered, so the offset survives recomposition; it starts at rest (0f).
     val shake = remember { Animatable(0f) }
     val density = LocalDensity.current
@@ -57,10 +57,10 @@ fun Modifier.expressiveFocusScale(
     isFocused: Boolean,
     focusScale: Float = 1.01f,
 ): Modifier {
-    if (!FeatureFlags2.isFlagEnabled()) return this
+    if (!FeatureFlags2.INSTANCE.isFlagEnabled()) return this
     val scale by androidx.compose.animation.core.animateFloatAsState(
         targetValue = if (isFocused) focusScale else 1.0f,
-        animationSpec = AnimationSpecs.mediumFastSpring(),
+        animationSpec = AnimationSpecs.INSTANCE.mediumFastSpring(),
         label = "expressiveFocusScale",
     )
     return this.graphicsLayer {

@@ -13,7 +13,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ExposedDropdownMenu
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -66,7 +65,7 @@ fun FSComposeDropDownTextField(
     val itemHeight = dimensionResource(R.dimen.dropdown_item_height).value
     // Default scroll position: the line showing 5' 5" when nothing is selected yet
     val heightInDpOf5Feet5InchesLineText = (options.indexOf("5' 5\"") * itemHeight).toInt()
-    val distance = UIUtils.convertDpToPx(context, heightInDpOf5Feet5InchesLineText)
+    val distance = UIUtils.dpToPx(context, heightInDpOf5Feet5InchesLineText)
 
     // The remember has no key, so defaultOption is read only on first composition and later
     // changes to it are ignored.
@@ -91,7 +90,7 @@ fun FSComposeDropDownTextField(
             } else {
                 val currentIndex = options.indexOf(textState.value)
                 if (currentIndex >= 0) {
-                    scrollState.scrollTo(UIUtils.convertDpToPx(context, (itemHeight * currentIndex).toInt()))
+                    scrollState.scrollTo(UIUtils.dpToPx(context, (itemHeight * currentIndex).toInt()))
                 } else {
                     scrollState.scrollTo(distance)
                 }
@@ -171,12 +170,12 @@ fun FSComposeDropDownTextField(
                 )
             },
             trailingIcon = {
-                if (FeatureFlags2.isFlagEnabled()) {
+                if (FeatureFlags2.INSTANCE.isFlagEnabled()) {
                     // With the flag on, one arrow icon rotates 0° to 180° with a spring. With it
                     // off, a down or right arrow is swapped in instead.
                     val chevronRotation = animateFloatAsState(
                         targetValue = if (isExpanded) 180f else 0f,
-                        animationSpec = AnimationSpecs.moderateFastSpring(),
+                        animationSpec = AnimationSpecs.INSTANCE.moderateFastSpring(),
                         label = "dropdownChevronRotation"
                     )
                     Icon(
@@ -216,16 +215,16 @@ fun FSComposeDropDownTextField(
             scrollState = scrollState
         ) {
             options.forEachIndexed { index, string ->
-                val isItemVisible = !FeatureFlags2.isFlagEnabled() || index < revealedCount.intValue
+                val isItemVisible = !FeatureFlags2.INSTANCE.isFlagEnabled() || index < revealedCount.intValue
                 // Alpha and shift use different springs, so fade and slide do not finish together.
                 val itemAlpha = animateFloatAsState(
                     targetValue = if (isItemVisible) 1f else 0f,
-                    animationSpec = AnimationSpecs.lowBounceFastSpring(),
+                    animationSpec = AnimationSpecs.INSTANCE.lowBounceFastSpring(),
                     label = "ddItemAlpha"
                 )
                 val itemOffset = animateFloatAsState(
                     targetValue = if (isItemVisible) 0f else 1f,
-                    animationSpec = AnimationSpecs.bouncyFastSpring(),
+                    animationSpec = AnimationSpecs.INSTANCE.bouncyFastSpring(),
                     label = "ddItemShift"
                 )
                 DropdownMenuItem(

@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -26,7 +26,7 @@ import com.selrobex.android.AppText
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.bodyTextStyle
 import com.selrobex.android.cores.core_entity.domain.CustomSuggestionText
-import com.selrobex.component_button.AppIconButton
+import com.selrobex.component_button.IconButton
 import com.selrobex.component_button.IconButtonStyle
 import com.selrobex.component_button.ButtonSize
 import com.selrobex.android.R.drawable as DrawableIds
@@ -48,7 +48,7 @@ internal fun SuggestionRow(
                 .fillMaxWidth()
                 .background(LocalAppColors.current.surface())
                 .clickable(
-                    indication = rememberRipple(bounded = true, color = LocalAppColors.current.ripple()),
+                    indication = ripple(bounded = true, color = LocalAppColors.current.ripple()),
                     interactionSource = remember { MutableInteractionSource() },
                 ) { onRowClicked(text) }
                 .height(AppDimens.rowHeight())
@@ -77,12 +77,12 @@ internal fun SuggestionRow(
 
             Spacer(Modifier.size(AppDimens.spacing()))
 
-            AppIconButton(
+            IconButton(
                 modifier = Modifier.fillMaxWidth(),
                 style = IconButtonStyle.Standard,
-                icon = DrawableIds.arrowIcon,
-                size = ButtonSize.SmallWithLargeIconButtonSize,
-                colorFilter = LocalAppColors.current.iconTint(),
+                iconRes = DrawableIds.arrowIcon,
+                buttonSize = ButtonSize.SmallWithLargeIconButtonSize,
+                contentColor = LocalAppColors.current.iconTint(),
                 onClick = { onRightmostArrowClicked(text) },
                 enabled = true,
             )

@@ -63,19 +63,19 @@ fun ListSelector(
                 // In SINGLE mode an uncheck is never forwarded, so the checked item stays checked
                 // until another is chosen.
                 ListSelectorItem(
-                    textTitle = item.titleText,
-                    textSub = item.supportingText,
-                    checkedIcon = item.checkedLeadingIcon,
-                    uncheckedLeadIconColor = item.uncheckedLeadIconColor ?: LocalAppColors.current.uncheckedIconColor,
-                    checkedLeadIconColor = item.checkedLeadIconColor ?: LocalAppColors.current.checkedIconColor,
-                    uncheckedIcon = item.uncheckedLeadingIcon,
-                    selectionComponentType = item.selectionComponentType,
-                    trailingIcon = item.checkedIcon,
-                    itemHeight = itemHeight,
-                    isChecked = item.isChecked,
-                    isSupportingTextDefault = item.isSupportingTextDefault,
+                    titleText = item.titleText,
+                    subtitleText = item.supportingText,
+                    iconRes = item.checkedLeadingIcon,
+                    iconTint = item.uncheckedLeadIconColor ?: LocalAppColors.current.uncheckedIconColor,
+                    selectedIconTint = item.checkedLeadIconColor ?: LocalAppColors.current.checkedIconColor,
+                    unselectedIconRes = item.uncheckedLeadingIcon,
+                    type = item.selectionComponentType,
+                    trailingIconRes = item.checkedIcon,
+                    minHeight = itemHeight,
+                    selected = item.isChecked,
+                    alwaysShowSubtitle = item.isSupportingTextDefault,
                     disabled = item.disabled,
-                    onBothCheckedChange = { boolean ->
+                    onCheckedChange = { boolean ->
                         if (mode != SelectionMode.SINGLE || !items.contains(item) || boolean)
                             handleItemCheckedChange(
                                 item.itemIndex,
@@ -98,12 +98,10 @@ fun ListSelector(
                 CustomInputField(
                     modifier = Modifier.fillMaxWidth(),
                     inputFieldState = inputFieldState,
-                    maxCharacters = 100,
-                    hint = inputFieldLabel ?: "",
-                    onPasswordVisibilityChange = null,
-                    onTextChange = { string -> onInputTextChange(string) },
+                    maxLength = 100,
+                    onValueChange = { string -> onInputTextChange(string) },
                     onFocusChange = { onInputFocusChange?.invoke(it) },
-                    onTrailingIconAction = { onInputAction?.invoke() },
+                    onClear = { onInputAction?.invoke() },
                 )
             }
         }

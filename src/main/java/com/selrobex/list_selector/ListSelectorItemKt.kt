@@ -46,7 +46,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.selrobex.android.AnimationSpecs
 import com.selrobex.android.CalorieTargetInputs
-import com.selrobex.android.FeatureFlags
+import com.selrobex.android.FeatureFlags2
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.drawable as DrawableIds
@@ -102,8 +102,8 @@ fun ListSelectorItem(
     // The pop only applies to a selected, enabled item with motion on. Scaling in graphicsLayer
     // leaves layout untouched, so neighbouring items do not move.
     val cardScale by animateFloatAsState(
-        targetValue = if (selected && !disabled && FeatureFlags.honestPartialMotion) 1.03f else 1.0f,
-        animationSpec = AnimationSpecs.listItemCardPop(),
+        targetValue = if (selected && !disabled && FeatureFlags2.INSTANCE.isFlagEnabled()) 1.03f else 1.0f,
+        animationSpec = AnimationSpecs.INSTANCE.listItemCardPop(),
         label = "listItemCardPop"
     )
 
@@ -189,13 +189,13 @@ fun ListSelectorItem(
                             colors = CheckboxDefaults.colors(
                                 checkedColor = appColors.control,
                                 uncheckedColor = appColors.mutedContent,
-                                checkmarkColor = if (FeatureFlags.honestPartialMotion) Color.Transparent else appColors.onControl,
+                                checkmarkColor = if (FeatureFlags2.INSTANCE.isFlagEnabled()) Color.Transparent else appColors.onControl,
                                 disabledCheckedColor = appColors.control.copy(alpha = 0.3f)
                             ),
                             onCheckedChange = { if (disabled.not()) onCheckedChange(it) },
                         )
                         // With motion enabled the built-in checkmark is hidden and this tick is drawn instead.
-                        if (selected && FeatureFlags.honestPartialMotion) {
+                        if (selected && FeatureFlags2.INSTANCE.isFlagEnabled()) {
                             // This icon leaves composition whenever the item is deselected. Each
                             // new selection therefore gets fresh reveal state, and its enter
                             // animation plays unless this is the first composition of an initially
@@ -232,7 +232,7 @@ fun ListSelectorItem(
                 SelectionComponentType.ICON -> {
                     AnimatedVisibility(
                         visible = selected,
-                        enter = if (FeatureFlags.honestPartialMotion) EnterTransition.None else fadeIn(),
+                        enter = if (FeatureFlags2.INSTANCE.isFlagEnabled()) EnterTransition.None else fadeIn(),
                         exit = fadeOut()
                     ) {
                         trailingIconRes?.let {
@@ -262,7 +262,7 @@ private fun Modifier.selectBounce(
     selected: Boolean
 ): Modifier {
     // With motion off the modifier is returned unchanged and no animation state is created.
-    if (FeatureFlags.honestPartialMotion.not()) return this
+    if (!FeatureFlags2.INSTANCE.isFlagEnabled()) return this
     val scale = remember { Animatable(1f) }
     var isFirstComposition by remember { mutableStateOf(true) }
     LaunchedEffect(selected) {
@@ -276,7 +276,7 @@ private fun Modifier.selectBounce(
         // shrunk.
         if (selected.not()) { scale.snapTo(1f); return@LaunchedEffect }
         scale.snapTo(0.6f)
-        scale.animateTo(1f, AnimationSpecs.selectBounceSettle())
+        scale.animateTo(1f, AnimationSpecs.INSTANCE.selectBounceSettle())
     }
     return this.graphicsLayer {
         scaleX = scale.value
@@ -293,7 +293,7 @@ private fun Modifier.tickRevealLtr(
     skipEnterAnimationOnce: Boolean = false
 ): Modifier {
     // With motion off the tick is drawn unclipped.
-    if (FeatureFlags.honestPartialMotion.not()) return this
+    if (!FeatureFlags2.INSTANCE.isFlagEnabled()) return this
     // Starting at 1 when already selected means a skipped first reveal still draws the full tick
     // rather than nothing.
     val reveal = remember { Animatable(if (selected) 1f else 0f) }
@@ -306,7 +306,7 @@ private fun Modifier.tickRevealLtr(
         // Snapping to 0 makes every selection replay from the left edge, even after an earlier
         // reveal finished at 1.
         reveal.snapTo(0f)
-        reveal.animateTo(1f, AnimationSpecs.tickReveal())
+        reveal.animateTo(1f, AnimationSpecs.INSTANCE.tickReveal())
     }
     return this.drawWithContent {
         // Clamping keeps the clip inside the content even if the spec overshoots. For example, an
@@ -315,6 +315,6 @@ private fun Modifier.tickRevealLtr(
         val visibleWidth = size.width * progress
         // Only the right edge moves and the left stays at 0, so the reveal always grows from the
         // left edge.
-        clipRect(right = visibleWidth) { drawContent() }
+        clipRect(right = visibleWidth) { this@drawWithContent.drawContent() }
     }
 }

@@ -5,19 +5,19 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.view.animation.Interpolator
 import android.widget.Scroller
-import androidx.core.view.a1_2
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.a0_2
-import androidx.recyclerview.widget.p
-import androidx.recyclerview.widget.v_2
+import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.OrientationHelper
+import androidx.recyclerview.widget.SnapHelper
 
 /**
  * Snaps scrolling to whole blocks of items, where a block is as many items as fit across the list
  * times the span count. maxFlingBlocks caps how many blocks one fling may move.
  */
-class SnapToBlockHelper(private val maxFlingBlocks: Int) : a0_2() {
+class SnapToBlockHelper(private val maxFlingBlocks: Int) : SnapHelper() {
 
     companion object {
         private const val TAG = "SnapToBlock"
@@ -51,31 +51,31 @@ class SnapToBlockHelper(private val maxFlingBlocks: Int) : a0_2() {
 
     private var scroller: Scroller? = null
 
-    private var orientationHelper: v_2? = null
+    private var orientationHelper: OrientationHelper? = null
     private var blockCalculator: BlockLayoutCalculator? = null
 
-    override fun b(recyclerView: RecyclerView?) {
+    override fun attachToRecyclerView(recyclerView: RecyclerView?) {
         recyclerView?.also {
             this.recyclerView = it
             // Any layout manager that is not a LinearLayoutManager (or a subclass such as
             // GridLayoutManager) fails this cast.
             val layoutManager = it.getLayoutManager() as LinearLayoutManager?
             if (layoutManager != null) {
-                if (layoutManager.A()) {
-                    orientationHelper = v_2.a(layoutManager)
+                if (layoutManager.canScrollHorizontally()) {
+                    orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager)
                     blockCalculator =
                         BlockLayoutCalculator(
-                            a1_2.B(it)
+                            ViewCompat.getLayoutDirection(it)
                         )
-                } else if (layoutManager.B()) {
+                } else if (layoutManager.canScrollVertically()) {
                     orientationHelper =
-                        v_2.c(layoutManager)
+                        OrientationHelper.createVerticalHelper(layoutManager)
                     // The calculator treats only orientation 1 as reversed, so the vertical branch
                     // is never reversed.
                     blockCalculator =
                         BlockLayoutCalculator(0)
                 } else {
-                    // A layout manager that passes neither A() nor B() is rejected here.
+                    // A layout manager that scrolls in neither direction is rejected here.
                     throw IllegalStateException("RecyclerView must be scrollable")
                 }
             }
@@ -87,25 +87,25 @@ class SnapToBlockHelper(private val maxFlingBlocks: Int) : a0_2() {
                 updateBlockSize(layoutManager)
             }
         }
-        super.b(recyclerView)
+        super.attachToRecyclerView(recyclerView)
     }
 
 
-    private fun updateBlockSize(layoutManager: RecyclerView.o_2) {
+    private fun updateBlockSize(layoutManager: RecyclerView.LayoutManager) {
         // Sizes are measured once, from the first child. With no child yet, blockSize stays 0 and
         // the next call retries.
         if (itemSize == 0) {
-            val sampleView = layoutManager.Y(0)
+            val sampleView = layoutManager.getChildAt(0)
             if (sampleView == null) {
                 return
             }
 
-            if (layoutManager.A()) {
+            if (layoutManager.canScrollHorizontally()) {
                 itemSize = sampleView.width
                 val spanCount = getBlockSpanCount(layoutManager)
                 // Integer division, e.g. width 1080 and item 270 with span 1 give blockSize 4.
                 blockSize = spanCount * (recyclerView!!.width / itemSize)
-            } else if (layoutManager.B()) {
+            } else if (layoutManager.canScrollVertically()) {
                 itemSize = sampleView.height
                 val spanCount = getBlockSpanCount(layoutManager)
                 blockSize = spanCount * (recyclerView!!.height / itemSize)
@@ -132,11 +132,11 @@ class SnapToBlockHelper(private val maxFlingBlocks: Int) : a0_2() {
     }
 
     /**
-     * Returns -1 when n2() reports no position. Otherwise it returns the start of a block, chosen
+     * Returns -1 when no item is visible. Otherwise it returns the start of a block, chosen
      * by comparing with the previous call.
      */
     private fun findTargetBlockPosition(layoutManager: LinearLayoutManager): Int {
-        val firstVisiblePos = layoutManager.n2()
+        val firstVisiblePos = layoutManager.findFirstVisibleItemPosition()
         if (firstVisiblePos == -1) {
             return -1
         }
@@ -145,20 +145,20 @@ class SnapToBlockHelper(private val maxFlingBlocks: Int) : a0_2() {
 
         var targetPos: Int
         if (firstVisiblePos >= lastPosition) {
-            targetPos = layoutManager.b()
+            targetPos = layoutManager.findFirstCompletelyVisibleItemPosition()
             if (targetPos == -1 || targetPos % blockSize != 0) {
-                // Moving forward without an aligned b() goes to the next block, e.g. firstVisible
+                // Moving forward without an aligned complete item goes to the next block, e.g. firstVisible
                 // 5 and blockSize 4 give 8.
                 targetPos = roundDownToBlock(blockSize + firstVisiblePos)
             }
         } else {
             // Moving backward targets the start of the block holding the first visible item. When
-            // S() gives no view, the calculated distances go to t1.
+            // the block start has no view, the calculated distances go to smoothScrollBy.
             targetPos = roundDownToBlock(firstVisiblePos)
 
-            if (layoutManager.S(targetPos) == null) {
+            if (layoutManager.findViewByPosition(targetPos) == null) {
                 val distanceToPos = this.blockCalculator?.calculateDistanceToPosition(layoutManager, targetPos)
-                recyclerView?.t1(distanceToPos!![0], distanceToPos[1], INTERPOLATOR)
+                recyclerView?.smoothScrollBy(distanceToPos!![0], distanceToPos[1], INTERPOLATOR)
             }
         }
 
@@ -168,9 +168,9 @@ class SnapToBlockHelper(private val maxFlingBlocks: Int) : a0_2() {
         return targetPos
     }
 
-    private fun getBlockSpanCount(layoutManager: RecyclerView.o_2): Int {
+    private fun getBlockSpanCount(layoutManager: RecyclerView.LayoutManager): Int {
         if (layoutManager is GridLayoutManager) {
-            return layoutManager.j()
+            return layoutManager.spanCount
         }
         return 1
     }
@@ -178,30 +178,30 @@ class SnapToBlockHelper(private val maxFlingBlocks: Int) : a0_2() {
     /**
      * Only the axis the layout manager reports gets a distance. The other axis stays 0.
      */
-    override fun c(layoutManager: RecyclerView.o_2, targetView: View): IntArray {
+    override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
         val out = IntArray(2)
 
-        if (layoutManager.A()) {
+        if (layoutManager.canScrollHorizontally()) {
             out[0] = this.blockCalculator!!.distanceToView(targetView)
         }
 
-        if (layoutManager.B()) {
+        if (layoutManager.canScrollVertically()) {
             out[1] = this.blockCalculator!!.distanceToView(targetView)
         }
 
         return out
     }
 
-    override fun h(layoutManager: RecyclerView.o_2): View? {
+    override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
         val llm = layoutManager as LinearLayoutManager
         val pos = findTargetBlockPosition(llm)
         if (pos == -1) {
             return null
         }
-        return llm.S(pos)
+        return llm.findViewByPosition(pos)
     }
 
-    override fun i(layoutManager: RecyclerView.o_2, velocityX: Int, velocityY: Int): Int {
+    override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {
         val llm = layoutManager as LinearLayoutManager
 
         updateBlockSize(layoutManager)
@@ -231,26 +231,26 @@ class SnapToBlockHelper(private val maxFlingBlocks: Int) : a0_2() {
         return -1
     }
 
-    override fun e(layoutManager: RecyclerView.o_2): p? {
+    override fun createSnapScroller(layoutManager: RecyclerView.LayoutManager): LinearSmoothScroller? {
         // Layout managers of any other type get no smooth scroller.
-        if (layoutManager !is RecyclerView.z_2.b_2) {
+        if (layoutManager !is RecyclerView.SmoothScroller.ScrollVectorProvider) {
             return null
         }
         val lc = recyclerView?.context
-        return object : p(lc) {
-            override fun o(targetView: View, state: RecyclerView.a0_2, action: RecyclerView.z_2.a_2) {
-                val snapDistances = this@SnapToBlockHelper.c(recyclerView!!.getLayoutManager()!!, targetView)
+        return object : LinearSmoothScroller(lc) {
+            override fun onTargetFound(targetView: View, state: RecyclerView.State, action: RecyclerView.SmoothScroller.Action) {
+                val snapDistances = this@SnapToBlockHelper.calculateDistanceToFinalSnap(recyclerView!!.getLayoutManager()!!, targetView)
                 val dx = snapDistances[0]
                 val dy = snapDistances[1]
-                val time = w(Math.max(Math.abs(dx),
+                val time = calculateTimeForScrolling(Math.max(Math.abs(dx),
                     Math.abs(dy)))
-                // The action is only updated when w() yields a positive time.
+                // The action is only updated when the scroll time is positive.
                 if (time > 0) {
-                    action.d(dx, dy, time, INTERPOLATOR)
+                    action.update(dx, dy, time, INTERPOLATOR)
                 }
             }
 
-            override fun v(displayMetrics: DisplayMetrics): Float {
+            override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
                 // Milliseconds per pixel, e.g. 100 / 420 dpi is about 0.238.
                 return MILLISECONDS_PER_INCH / displayMetrics.densityDpi
             }
@@ -269,25 +269,25 @@ class SnapToBlockHelper(private val maxFlingBlocks: Int) : a0_2() {
             position: Int
         ): IntArray {
             val out = IntArray(2)
-            val firstBlockPosition = layoutManager.n2()
+            val firstBlockPosition = layoutManager.findFirstVisibleItemPosition()
 
-            if (layoutManager.A() && position <= firstBlockPosition) {
+            if (layoutManager.canScrollHorizontally() && position <= firstBlockPosition) {
                 if (reverseLayout) {
                     val lastView =
-                        layoutManager.S(layoutManager.i())
+                        layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition())
                     out[0] =
-                        orientationHelper!!.d(lastView) + (firstBlockPosition - position) * itemSize
+                        orientationHelper!!.getDecoratedEnd(lastView) + (firstBlockPosition - position) * itemSize
                 } else {
                     val firstView =
-                        layoutManager.S(firstBlockPosition)
+                        layoutManager.findViewByPosition(firstBlockPosition)
                     out[0] =
-                        orientationHelper!!.g(firstView) - (firstBlockPosition - position) * itemSize
+                        orientationHelper!!.getDecoratedStart(firstView) - (firstBlockPosition - position) * itemSize
                 }
             }
 
-            if (layoutManager.B() && position <= firstBlockPosition) {
+            if (layoutManager.canScrollVertically() && position <= firstBlockPosition) {
                 val firstView =
-                    layoutManager.S(firstBlockPosition)
+                    layoutManager.findViewByPosition(firstBlockPosition)
                 if (firstView != null) {
                     // E.g. top -30, two positions back and itemSize 200 give -430.
                     out[1] = firstView.top - (firstBlockPosition - position) * itemSize
@@ -321,21 +321,22 @@ class SnapToBlockHelper(private val maxFlingBlocks: Int) : a0_2() {
                 deltaBlocks *= -1
             }
 
-            // The base is the start of the block at n2() or at i(), chosen with the direction, and
+            // The base is the start of the block at the first or the last visible item, chosen with
+            // the direction, and
             // deltaBlocks is added to it.
             return (if (blockCalculator!!.applyDirection(velocity < 0)) {
-                roundDownToBlock(llm.n2())
+                roundDownToBlock(llm.findFirstVisibleItemPosition())
             } else {
-                roundDownToBlock(llm.i())
+                roundDownToBlock(llm.findLastVisibleItemPosition())
             }) + deltaBlocks
         }
 
         fun distanceToView(targetView: View): Int {
             return if (reverseLayout) {
                 // A reversed layout measures from the view's end edge against the list width.
-                orientationHelper!!.d(targetView) - recyclerView!!.width
+                orientationHelper!!.getDecoratedEnd(targetView) - recyclerView!!.width
             } else {
-                orientationHelper!!.g(targetView)
+                orientationHelper!!.getDecoratedStart(targetView)
             }
         }
 

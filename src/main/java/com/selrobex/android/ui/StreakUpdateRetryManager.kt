@@ -64,7 +64,7 @@ object StreakUpdateRetryManager {
         while (pendingCounterLists.isNotEmpty()) {
             val counters = pendingCounterLists.peekLast() ?: break
             // Counters that are not complete are never sent; if none are, the list is dropped.
-            val counterDtoList = counters.filter { it.isComplete }
+            val counterDtoList = counters.filter { it.isComplete() }
             if (counterDtoList.isEmpty()) {
                 pendingCounterLists.clear()
                 break

@@ -9,7 +9,7 @@ class StreakUpdateSyncWorker(
     workerParams: WorkerParameters
 ) : Worker(appContext, workerParams) {
 
-    companion object
+    companion object {}
 
     /**
      * Always reports success; unsent updates stay queued for the next periodic run.

@@ -56,7 +56,7 @@ class TextInputHelper {
             val length = s?.length ?: 0
             updateCounter(length, maxLength)
             animateCounterColor(length)
-            ViewCompat.f0(inputRowView.parent as View)
+            ViewCompat.postInvalidateOnAnimation(inputRowView.parent as View)
             // The client listener runs last, after state, counter and hint have been updated.
             textChangedListener.afterTextChanged(s)
         }
@@ -227,7 +227,7 @@ class TextInputHelper {
     }
 
     private fun computeTrailingOffset(): Int {
-        return trailingIconOffset + MarginLayoutParamsCompat.b(
+        return trailingIconOffset + MarginLayoutParamsCompat.getMarginEnd(
             trailingIconImageView.layoutParams as ViewGroup.MarginLayoutParams
         )
     }
@@ -258,7 +258,7 @@ class TextInputHelper {
         validateAndUpdate(text, editText.hasFocus())
         updateCounter(text.length, maxLength)
         animateCounterColor(text.length)
-        ViewCompat.f0(inputRowView.parent as View)
+        ViewCompat.postInvalidateOnAnimation(inputRowView.parent as View)
         editText.setSelection(editText.text.length)
         // Re-attached after the update, so later user edits reach the watcher once.
         editText.addTextChangedListener(textWatcher)
@@ -342,12 +342,12 @@ class TextInputHelper {
 
     fun getLeadingWidth(): Int {
         return if (leadingIconDrawable != null) {
-            leadingIconMargin + MarginLayoutParamsCompat.a(
+            leadingIconMargin + MarginLayoutParamsCompat.getMarginStart(
                 leadingIconImageView.layoutParams as ViewGroup.MarginLayoutParams
             )
         } else {
             // The text view's width is 0 until it has been laid out.
-            leadingTextView.width + MarginLayoutParamsCompat.a(
+            leadingTextView.width + MarginLayoutParamsCompat.getMarginStart(
                 leadingTextView.layoutParams as ViewGroup.MarginLayoutParams
             )
         }
@@ -665,7 +665,7 @@ class TextInputHelper {
         // Relative order is start, top, end, bottom; the top and bottom drawables already set are
         // kept.
         val currentDrawables = TextViewCompat.getCompoundDrawablesRelative(editText)
-        TextViewCompat.k(
+        TextViewCompat.setCompoundDrawablesRelative(
             editText,
             leadingUnderlineDrawable,
             currentDrawables[1],
@@ -695,7 +695,7 @@ class TextInputHelper {
             collapsedTextSize,
             hintText
         )
-        if (ApplicationUtils.get().isInspecting()) {
+        if (ApplicationUtils.getInstance().isSyncPending()) {
             Logger.debug(
                 "CustomTextInput",
                 "DA is inspecting onlayout, isFocus: ${editText.hasFocus()}, paint.ascent: ${hintMeasurePaint.ascent()}, paint.descent: ${hintMeasurePaint.descent()}"
@@ -760,14 +760,14 @@ class TextInputHelper {
         // never stack listeners.
         if (expansionAnimator == null) {
             expansionAnimator = ValueAnimator().apply {
-                interpolator = AnimationInterpolators().getSmoothInterpolator()
+                interpolator = AnimationInterpolators().easeInOutInterpolator
                 duration = 167
             }
             expansionAnimator?.addUpdateListener { animator ->
                 updateHint(animator.animatedValue.toString().toFloat())
             }
         }
-        if (ApplicationUtils.get().isInspecting()) {
+        if (ApplicationUtils.getInstance().isSyncPending()) {
             Logger.debug(
                 "CustomTextInput",
                 "DA is inspecting animation, expansionFraction: $expansionFraction, target: $targetValue"
@@ -781,13 +781,13 @@ class TextInputHelper {
 
     // Int.MIN_VALUE as hintColor blends between the hint colors by the fraction.
     fun updateHint(animatedFraction: Float, hintColor: Int = Int.MIN_VALUE) {
-        hintX = Utils.interpolateValue(
+        hintX = Utils.interpolate(
             collapsedTextX,
             expandedTextX,
             animatedFraction,
             expansionAnimator?.interpolator
         )
-        hintY = Utils.interpolateValue(
+        hintY = Utils.interpolate(
             collapsedTextY,
             expandedTextY,
             animatedFraction,
@@ -795,7 +795,7 @@ class TextInputHelper {
         )
         // Size arguments run expanded then collapsed, opposite to the X/Y calls, matching how the
         // two Y values were measured.
-        hintTextSize = Utils.interpolateValue(
+        hintTextSize = Utils.interpolate(
             expandedTextSize,
             collapsedTextSize,
             animatedFraction,
@@ -809,7 +809,7 @@ class TextInputHelper {
                 collapsedTextColor,
                 animatedFraction
             ) else hintColor
-        if (ApplicationUtils.get().isInspecting()) {
+        if (ApplicationUtils.getInstance().isSyncPending()) {
             Logger.debug(
                 "CustomTextInput",
                 "DA is inspecting animation, $animatedFraction, currentHintTextY: $hintY, textSize: $hintTextSize"
@@ -818,7 +818,7 @@ class TextInputHelper {
         // The last applied fraction is the start point of the next animation, so an interrupted
         // animation resumes from where the hint is instead of jumping.
         expansionFraction = animatedFraction
-        ViewCompat.f0(inputRowView.parent as View)
+        ViewCompat.postInvalidateOnAnimation(inputRowView.parent as View)
     }
 
     private fun hasLeadingText(): Boolean {
@@ -836,7 +836,7 @@ class TextInputHelper {
         widthMeasureSpec: Int,
         heightMeasureSpec: Int,
     ) {
-        if (ApplicationUtils.get().isInspecting()) {
+        if (ApplicationUtils.getInstance().isSyncPending()) {
             Logger.debug(
                 "CustomTextInput",
                 "DA is inspecting onMeasure, isFocus: ${editText.hasFocus()}"

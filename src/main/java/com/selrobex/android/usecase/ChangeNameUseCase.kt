@@ -2,22 +2,22 @@ package com.selrobex.android.usecase
 
 interface ChangeNameUseCase {
     /**
-     * Both callbacks take two untyped arguments, so what they carry depends on each
-     * implementation.
+     * onResult gets how the name checked out; onError gets the failure that stopped the check.
      */
     suspend fun execute(
-        params: Params,
-        onSuccess: (Any?, Any?) -> Unit,
-        onFailure: (Any?, Any?) -> Unit,
+        params: NameChangeParams,
+        onError: suspend (ChangeNameResult) -> Unit,
+        onResult: suspend (NameValidationState) -> Unit,
     )
 
     /** Failures that [execute] can report. */
     sealed class ChangeNameResult
 
     data class OtherError(val exception: Exception) : ChangeNameResult()
-    data class Params(val name: String)
+    data class NameChangeParams(val name: String)
 
     interface ChangeNameGateway {
-        suspend fun updateName(rawName: String)
+        /** True when the name is already taken. */
+        suspend fun updateName(rawName: String): Boolean
     }
 }

@@ -40,15 +40,15 @@ object EatenHistoryItemsMapper {
         if (currentMealItems.isNotEmpty()) {
             result.add(
                 ListItem.Header(
-                    title = currentMeal,
-                    isSelected = true,
-                    isFirstHeader = true
+                    meal = currentMeal,
+                    isCurrentMeal = true,
+                    showSort = true
                 )
             )
             // Only the first four current-meal items are shown unless showAll is set
             val visible = if (showAll) currentMealItems else currentMealItems.take(4)
             visible.forEach { item ->
-                result.add(ListItem.Item(item, isInCurrentMeal = true))
+                result.add(ListItem.Item(item, isCurrentMeal = true))
             }
             // ShowMore appears only when rows were cut off: six current-meal items give four rows
             // plus ShowMore.
@@ -61,13 +61,13 @@ object EatenHistoryItemsMapper {
         if (otherItems.isNotEmpty()) {
             result.add(
                 ListItem.Header(
-                    title = null,
-                    isSelected = false,
-                    isFirstHeader = currentMealItems.isEmpty()
+                    meal = null,
+                    isCurrentMeal = false,
+                    showSort = currentMealItems.isEmpty()
                 )
             )
             otherItems.forEach { item ->
-                result.add(ListItem.Item(item, isInCurrentMeal = false))
+                result.add(ListItem.Item(item, isCurrentMeal = false))
             }
         }
         return result
@@ -81,13 +81,13 @@ object EatenHistoryItemsMapper {
         val result = ArrayList<ListItem>(items.size + 1)
         result.add(
             ListItem.Header(
-                title = currentMeal,
-                isSelected = true,
-                isFirstHeader = true
+                meal = currentMeal,
+                isCurrentMeal = true,
+                showSort = true
             )
         )
         items.forEach { item ->
-            result.add(ListItem.Item(item, isInCurrentMeal = item.meal == currentMeal))
+            result.add(ListItem.Item(item, isCurrentMeal = item.meal == currentMeal))
         }
         return result
     }

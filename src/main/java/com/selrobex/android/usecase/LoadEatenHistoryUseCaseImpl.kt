@@ -38,9 +38,9 @@ class LoadEatenHistoryUseCaseImpl internal constructor(
 
             EatenHistoryItem.fromUserStat(
                 mealEntry,
-                gateway.loadMealHistory(
+                gateway.logPortion(
                     mealEntry.energyPerEntry,
-                    gateway.loadRecentMeals(),
+                    gateway.rdiForToday(),
                 )
             )
         }
@@ -67,15 +67,15 @@ class LoadEatenHistoryUseCaseImpl internal constructor(
         }
     }
 
-    override suspend fun refreshIfStale() {
+    override suspend fun loadTemplates() {
         withContext(ioDispatcher) {
             // Holding the mutex for the whole refresh makes lookups in loadItem and load wait
             // until the reload and cache clear have finished.
             mutex.withLock {
                 try {
-                    // Saved entries are reloaded and the cache cleared only when loadFavorites
-                    // returns true.
-                    if (gateway.loadFavorites()) {
+                    // Saved entries are reloaded and the cache cleared only when there are
+                    // favorites.
+                    if (gateway.loadFavorites().isNotEmpty()) {
                         gateway.loadSavedEntries()
                         gateway.clearCache()
                     }
@@ -101,11 +101,11 @@ class LoadEatenHistoryUseCaseImpl internal constructor(
             }
 
             // Loaded once and shared by every item's history lookup.
-            val recentMeals = gateway.loadRecentMeals()
+            val recentMeals = gateway.rdiForToday()
             val eatenItems = favoriteMeals.map { item ->
                 EatenHistoryItem.fromUserStat(
                     item,
-                    gateway.loadMealHistory(item.energyPerEntry, recentMeals)
+                    gateway.logPortion(item.energyPerEntry, recentMeals)
                 )
             }
 

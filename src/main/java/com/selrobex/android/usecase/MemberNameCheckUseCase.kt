@@ -1,16 +1,16 @@
 package com.selrobex.android.usecase
 
 import android.content.Context
+import app.factories.WidgetComponentProvider
 import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.cores.core_entity.domain.ForbiddenMemberNames
 import com.selrobex.android.ui.app_language.model.AppLanguage
 import com.selrobex.android.ui.customviews.NFPSupportedMarket
-import factories.CommonUtilsFactory
 
 class MemberNameCheckUseCase(
     private val context: Context,
-    private val requestProvider: MemberNameCheckContract.NameGateway,
-) : MemberNameCheckContract {
+    private val requestProvider: ChangeNameUseCase.ChangeNameGateway,
+) : ChangeNameUseCase {
 
     companion object{
 
@@ -29,8 +29,8 @@ class MemberNameCheckUseCase(
          */
         suspend fun matchesRegexPattern(name: String, context: Context): Boolean {
             val mState = NFPSupportedMarket.getNFPSupportedMarket(context)
-            val lang = CommonUtilsFactory().create(context).getCurrentLocaleKey(context)
-            val regex = if (lang == AppLanguage.EN.getLocaleKey() && mState == NFPSupportedMarket.US) {
+            val lang = WidgetComponentProvider().getUtilityHelper(context).getLanguageCode(context)
+            val regex = if (lang == AppLanguage.EN.localeKey && mState == NFPSupportedMarket.US) {
                 allowedNamePattern
             } else {
                 forbiddenCharsPattern
@@ -40,14 +40,14 @@ class MemberNameCheckUseCase(
     }
 
     override suspend fun execute(
-        params: MemberNameCheckContract.NameCheckParams,
-        onError: suspend (MemberNameCheckContract.NameCheckError) -> Unit,
+        params: ChangeNameUseCase.NameChangeParams,
+        onError: suspend (ChangeNameUseCase.ChangeNameResult) -> Unit,
         onResult: suspend (NameValidationState) -> Unit
     ) {
         // Any exception from the checks, the gateway or onResult itself is passed to onError.
         try {
              // forbidden member name check
-            val forbiddenNames = (ApplicationUtils.getInstance().getCurrentUser() as? ForbiddenMemberNames)
+            val forbiddenNames = (ApplicationUtils.getInstance().currentUser as? ForbiddenMemberNames)
             // If the current user is null or is not ForbiddenMemberNames, this check is skipped
             // and the name counts as not forbidden.
             val isForbiddenName = forbiddenNames?.isForbiddenName(context, params.name) ?: false
@@ -59,7 +59,7 @@ class MemberNameCheckUseCase(
                 return
             }
 
-            val isNameTaken = requestProvider.isNameTaken(params.name)
+            val isNameTaken = requestProvider.updateName(params.name)
 
             if(isNameTaken) {
                 onResult(NameValidationState.Duplicate)
@@ -68,7 +68,7 @@ class MemberNameCheckUseCase(
 
             }
         } catch (e: Exception) {
-            onError(MemberNameCheckContract.NameCheckError(e))
+            onError(ChangeNameUseCase.OtherError(e))
     }
     }
 

@@ -10,7 +10,7 @@ class OnboardingMemberNameSuggestionUseCase(
 
     override suspend fun execute(
         params: SuggestionContract.SuggestionParams,
-        onError: suspend (SuggestionContract.SuggestionError) -> Unit,
+        onError: suspend (SuggestionContract.EmailResult) -> Unit,
         onSuccess: suspend (OnboardingMemberNameSuggestion) -> Unit
     ) {
             // The gateway call runs on the IO dispatcher. Both callbacks run on Main, so callers

@@ -21,7 +21,7 @@ class ProcessCameraImageUseCase(
         imageQuality: Int,
         isFromPhotoRoll: Boolean
     ): Flow<LoadResult> = flow {
-        val result = imageProcessingRepository.processCameraImage(imageData, imageSize, imageQuality, isFromPhotoRoll)
+        val result = imageProcessingRepository.processImageFromCamera(imageData, imageSize, imageQuality, isFromPhotoRoll)
         
         result.fold(
             onSuccess = { fileId ->

@@ -22,7 +22,7 @@ class ProcessImageFromAlbumUseCase(
         imageUri: Uri,
         isFromExternalPicker: Boolean
     ): Flow<LoadResult> = flow {
-        val result = imageProcessingRepository.processGalleryImage(imageSize, imageQuality, imageUri, isFromExternalPicker)
+        val result = imageProcessingRepository.processImageFromAlbum(imageSize, imageQuality, imageUri, isFromExternalPicker)
         
         // Returned failures get the gallery-specific fallback message. Exceptions thrown by the
         // repository become an Error with a generic fallback in the catch below.

@@ -9,10 +9,10 @@ import java.io.File
 class RecipeImageDataBuilder(private val appContext: Context) {
 
     fun buildRecipeImageData(imageFilePath: String): RecipeImageData {
-        val originalFile = FileIOSupportHolder.fileIOSupport.findFile(imageFilePath)
+        val originalFile = FileIOSupportHolder.fileIOSupport.getFileForName(imageFilePath)
         // Only an existing file is copied; a missing path or file leaves both paths empty.
         val copiedFile: File? = if (originalFile?.exists() == true) {
-            FileIOSupportHolder.fileIOSupport.copyFile(appContext, originalFile)
+            FileIOSupportHolder.fileIOSupport.copyToCache(appContext, originalFile)
         } else null
 
         // Both paths come from the same copied file, so they are always equal.

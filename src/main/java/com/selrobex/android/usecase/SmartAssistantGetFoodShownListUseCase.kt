@@ -35,7 +35,7 @@ class SmartAssistantGetFoodShownListUseCase(
             val foodList = gateway.searchByName(userInput.userInput)
             val foodListHelper = GetFoodShownListHelper(appCtx, gateway)
 
-            if (Logger.isEnabled) {
+            if (Logger.isEnabled()) {
                 Log.d("Food Logic Tree", "                              ")
                 Log.d(
                     "Food Logic Tree",
@@ -43,7 +43,7 @@ class SmartAssistantGetFoodShownListUseCase(
                 )
             }
             foodList?.foodInfoFromAIItems?.forEach { foodItem ->
-                if (Logger.isEnabled) {
+                if (Logger.isEnabled()) {
                     Log.d(
                         "Food Logic Tree",
                         "=========== Here's the current food information ==========="
@@ -90,7 +90,7 @@ class SmartAssistantGetFoodShownListUseCase(
                     }
 
                     else -> {
-                        if (Logger.isEnabled) Log.d(
+                        if (Logger.isEnabled()) Log.d(
                             "Food Logic Tree",
                             "We didn't find the food from user's recently eaten foods"
                         )
@@ -100,7 +100,7 @@ class SmartAssistantGetFoodShownListUseCase(
                         val searchKey = if (customLabel == "") foodItem.primaryLabel else "${foodItem.secondaryLabel} ${foodItem.primaryLabel}"
                         val recipeSearch = 0
                         val maxResult = 10
-                        if (Logger.isEnabled) Log.d(
+                        if (Logger.isEnabled()) Log.d(
                             "Food Logic Tree",
                             "then we use the searchKey: $searchKey to search for the following steps for this food"
                         )

@@ -9,9 +9,9 @@ class SubmitSuperhumanSurveyUseCaseImpl(
         onFailure: () -> Unit,
         onSuccess: () -> Unit
     ) {
-        // Exactly one callback runs per call; if submitSurvey throws, neither runs and the
+        // Exactly one callback runs per call; if submitSuperhumanSurvey throws, neither runs and the
         // exception propagates.
-        val success = gateway.submitSurvey(request.toDto())
+        val success = gateway.submitSuperhumanSurvey(request.toDto())
         if (success) {
             onSuccess()
         } else {

@@ -22,11 +22,10 @@ class BasicActivity: InjectedBaseActivity() {
         }
     }
 
-    override val layoutResource: Int
-        get() = LayoutIds.basic_activity
+    override fun getContentLayoutId(): Int = LayoutIds.basic_activity
     override fun getIconType(): BaseActivity.IconType =
         BaseActivity.IconType.Back
-    override val isSwipeBackEnabled: Boolean
+    val isSwipeBackEnabled: Boolean
         get() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {

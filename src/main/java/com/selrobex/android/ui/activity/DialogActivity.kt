@@ -6,7 +6,7 @@ import com.selrobex.android.R
 
 class DialogActivity : BaseActivity() {
     override fun shouldSetCustomTheme(): Boolean = true
-    override fun hasNavigationBar(): Boolean = false
+    fun hasNavigationBar(): Boolean = false
     override fun getIconType(): BaseActivity.IconType? = IconType.Cancel
     override fun getContentLayoutId(): Int =
         R.layout.defaultContent

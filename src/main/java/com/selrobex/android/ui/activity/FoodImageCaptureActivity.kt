@@ -31,11 +31,11 @@ open class FoodImageCaptureActivity : InjectedFoodImageCaptureActivity() {
 
                 val absFragment = fragment as? AbstractFragment
 
-                // When checkTopFragment is set, a top AbstractFragment with isFlagEnabled blocks
+                // When checkTopFragment is set, a top AbstractFragment that handles the back press blocks
                 // the pop and nothing changes.
                 if (checkTopFragment &&
                     absFragment != null &&
-                    absFragment.isFlagEnabled
+                    absFragment.handleBackPress()
                 ) {
                     return
                 }

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import com.selrobex.android.cores.core_common_utils.utils.uiUtils
+import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.customviews.CustomSearchInputLayout
 import com.selrobex.android.ui.fragments.AbstractFragment
@@ -104,7 +104,7 @@ class FoodJournalAddActivity : FoodJournalAddActivityBase() {
         // Launched in lifecycleScope, so it is cancelled if the activity is destroyed before the
         // theme loads.
         lifecycleScope.launch {
-            val lightMode = uiUtils.loadThemeAsync(this@FoodJournalAddActivity)
+            val lightMode = UIUtilsHolder.uiUtils.isInDarkTheme(this@FoodJournalAddActivity)
             setLightStatusBarIcons(window, lightMode)
         }
     }
@@ -141,7 +141,7 @@ class FoodJournalAddActivity : FoodJournalAddActivityBase() {
 
     override fun useActivityTransition(): Boolean = false
 
-    override fun setStatusBarColor2() {
+    override fun setStatusBarStyle() {
         // Image capture and cookbook entries go fullscreen and skip the header status bar colour.
         if (isFromFoodImageCapture || isFromCookbook) {
             window.setFlags(
@@ -149,7 +149,7 @@ class FoodJournalAddActivity : FoodJournalAddActivityBase() {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
         } else {
-            super.setStatusBarColor2()
+            super.setStatusBarStyle()
             applyHeaderStatusBar()
         }
     }

@@ -17,7 +17,7 @@ open class FoodJournalSearchComposeActivity : FoodJournalSearchComposeActivityBa
 
     override fun useActivityTransition(): Boolean = false
 
-    override val isStatusBarVisible: Boolean
+    val isStatusBarVisible: Boolean
         get() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -7,16 +7,14 @@ import com.selrobex.android.R;
  */
 public final class JalneVexActivity extends BaseActivity {
     @Override
-    public BaseActivity.NavigationType getNavigationType() {
-        return BaseActivity.NavigationType.Back;
+    public BaseActivity.IconType getIconType() {
+        return BaseActivity.IconType.Back;
     }
 
-    @Override
     protected boolean getIsSearchEnabled() {
         return false;
     }
 
-    @Override
     protected int getMenuResId() {
         return R.layout.activity_copy_foods;
     }

@@ -9,11 +9,11 @@ class NewDialogDoubleLineTitlesActivity : NewDialogDoubleLineTitlesActivityBase(
     override fun getContentLayoutId(): Int =
         R.layout.defaultContent
 
-    override fun hasNavigationBar(): Boolean = false
+    fun hasNavigationBar(): Boolean = false
 
     override fun shouldSetCustomTheme(): Boolean = true
 
-    override val isStatusBarVisible: Boolean
+    val isStatusBarVisible: Boolean
         get() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {

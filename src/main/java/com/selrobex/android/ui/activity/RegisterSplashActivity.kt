@@ -29,9 +29,9 @@ class RegisterSplashActivity : BaseActivity() {
         return birthYear
     }
 
-    override fun getLayoutResId(): Int = ResLayout.activity_register_splash
+    override fun getContentLayoutId(): Int = ResLayout.activity_register_splash
 
-    final override fun getActionBarIconType(): BaseActivity.IconType = BaseActivity.IconType.Back
+    final override fun getIconType(): BaseActivity.IconType = BaseActivity.IconType.Back
 
     final override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.RegisterSplash
 

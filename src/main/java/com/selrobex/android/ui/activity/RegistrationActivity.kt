@@ -20,6 +20,7 @@ import com.selrobex.android.cores.core_entity.domain.Weight
 import com.selrobex.android.cores.core_entity.enums.ScopeType
 import com.selrobex.android.cores.core_entity.model.PredictedGoalDateData
 import com.selrobex.android.ui.ActionBarLayoutType
+import com.selrobex.android.ui.customviews.KeyboardVisibilityListener
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
@@ -32,9 +33,9 @@ import java.util.UUID
 
 /**
  * Onboarding screen whose state lives in OnboardingStateViewModel; it also reports keyboard show
- * and hide through CalorieTargetInputs.
+ * and hide through KeyboardVisibilityListener.
  */
-class RegistrationActivity : BaseActivity(), CalorieTargetInputs {
+class RegistrationActivity : BaseActivity(), KeyboardVisibilityListener {
     private val viewModel: OnboardingStateViewModel by viewModels()
 
     companion object {
@@ -57,7 +58,7 @@ class RegistrationActivity : BaseActivity(), CalorieTargetInputs {
         }
 
         lifecycleScope.launch {
-            WidgetComponentProvider().utilityHelper(this@RegistrationActivity).initialize(
+            WidgetComponentProvider().getUtilityHelper(this@RegistrationActivity).initialize(
                 this@RegistrationActivity
             )
         }
@@ -74,7 +75,7 @@ class RegistrationActivity : BaseActivity(), CalorieTargetInputs {
         return PredictedGoalDateData().apply {
             startWeight = viewModel.currentWeight as Weight
             viewModel.goalWeight?.let {
-                weightToLose = it
+                setWeightToLose(it)
             }
 
             height = viewModel.height as Height
@@ -83,10 +84,10 @@ class RegistrationActivity : BaseActivity(), CalorieTargetInputs {
             activityLevel = viewModel.activityLevel
 
             ageInYears = viewModel.birthDate
-            gender = Sex.getSex(viewModel.gender)
+            gender = Sex.fromIndex(viewModel.gender)
 
             startDate =
-                Utils.screenDensity
+                Utils.getTodayDateInt()
 
 
             calculateGoals()
@@ -130,7 +131,7 @@ class RegistrationActivity : BaseActivity(), CalorieTargetInputs {
      * Watches the first child of the content frame, because its layout changes when the keyboard
      * resizes the window.
      */
-    private fun addKeyboardVisibilityListener(listener: CalorieTargetInputs) {
+    private fun addKeyboardVisibilityListener(listener: KeyboardVisibilityListener) {
         val content = findViewById<View>(android.R.id.content) as ViewGroup
         val mChildOfContent = content.getChildAt(0)
         mChildOfContent.viewTreeObserver.addOnGlobalLayoutListener(
@@ -145,7 +146,7 @@ class RegistrationActivity : BaseActivity(), CalorieTargetInputs {
      */
     private class KeyboardLayoutListener(
         private val view: View,
-        private val listener: CalorieTargetInputs,
+        private val listener: KeyboardVisibilityListener,
     ) :
         ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -255,9 +256,9 @@ class RegistrationActivity : BaseActivity(), CalorieTargetInputs {
         } else {
             viewModel.password
         }
-        if (ApplicationUtils.getInstance().isInspecting()) {
+        if (ApplicationUtils.getInstance().isSyncPending()) {
             Logger.debug(
-                logTagValue, "DA is inspecting registration password: $password"
+                logTag, "DA is inspecting registration password: $password"
             )
         }
 
@@ -284,7 +285,7 @@ class RegistrationActivity : BaseActivity(), CalorieTargetInputs {
         params.add(arrayOf("goal", viewModel.goal.ordinal.toString()))
         params.add(arrayOf("activityLevel", viewModel.activityLevel.ordinal.toString()))
 
-        val userCountry = dataStoreManager.getCountryCode(ctx)
+        val userCountry = dataStoreManager.getMarketCode(ctx)
         params.add(arrayOf("countryCode", userCountry))
 
         val configuration = viewModel.onboardingConfiguration
@@ -302,10 +303,10 @@ class RegistrationActivity : BaseActivity(), CalorieTargetInputs {
         val market = MarketCollection.getMarket(ctx)
         if (market.isWebLive) {
             val featuredScope = ScopeType.FEATURED
-            dataStoreManager.fetchScope(ctx, featuredScope)
+            dataStoreManager.setNewCommunityPageLastFilterIndex(ctx, featuredScope)
         } else {
             val everyoneScope = ScopeType.EVERYONE
-            dataStoreManager.fetchScope(ctx, everyoneScope)
+            dataStoreManager.setNewCommunityPageLastFilterIndex(ctx, everyoneScope)
         }
 
         return params as ArrayList<Array<String>>

@@ -30,7 +30,7 @@ object RemoteSignOut : UnauthorizedErrorHandler.UnauthorizedListener {
      */
     private val signOutInProgress = AtomicBoolean(false)
 
-    override fun onCredentialRejected(appContext: Context, sentServerId: Long?, sentSecretKey: String?) {
+    override fun onUnauthorized(appContext: Context, sentServerId: Long?, sentUserName: String?) {
         // Only one sign-out flow at a time.
         if (!signOutInProgress.compareAndSet(false, true)) return
 
@@ -38,13 +38,13 @@ object RemoteSignOut : UnauthorizedErrorHandler.UnauthorizedListener {
         ProcessLifecycleOwner.get().lifecycleScope.launch {
             try {
                 val signedOut = withContext(Dispatchers.IO) {
-                    signOutLocally(appContext, sentServerId, sentSecretKey)
+                    signOutLocally(appContext, sentServerId, sentUserName)
                 }
                 // Restarts only when credentials were actually deleted; a changed or missing login
                 // leaves the UI alone.
                 if (signedOut) restartWhenStarted(appContext)
             } catch (e: Exception) {
-                LoggerHolder.getLogger().error("RemoteSignOut", e)
+                LoggerHolder.logger.logException("RemoteSignOut", e)
             } finally {
                 // Cleared in finally so that a failed or cancelled flow still lets a later
                 // rejection start a new one.
@@ -56,16 +56,16 @@ object RemoteSignOut : UnauthorizedErrorHandler.UnauthorizedListener {
     private suspend fun signOutLocally(
         context: Context,
         expectedServerId: Long?,
-        expectedSecretKey: String?
+        expectedUserName: String?
     ): Boolean {
         // The identity to sign out is fixed before the delay, so another user who logs in during
         // the wait is not signed out.
         val expected: Pair<Long, String?> = if (expectedServerId != null) {
-            Pair(expectedServerId, expectedSecretKey)
+            Pair(expectedServerId, expectedUserName)
         } else {
             // No identity came with the rejection; use the currently logged-in one.
             val current = Credentials.load(context) ?: return false
-            Pair(current.serverId, current.secretKey)
+            Pair(current.serverId, current.username)
         }
 
         // Waits 5 s and then re-reads the credentials, so a re-login in the meantime can cancel
@@ -73,13 +73,13 @@ object RemoteSignOut : UnauthorizedErrorHandler.UnauthorizedListener {
         delay(5_000L)
         val current = Credentials.load(context) ?: return false
         val stillSameUser = UnauthorizedErrorHandler.isSameUser(
-            currentServerId = current.serverId,
-            currentSecretKey = current.secretKey,
-            expectedServerId = expected.first,
-            expectedSecretKey = expected.second
+            userId = current.serverId,
+            accessToken = current.username,
+            lastRegisteredUserId = expected.first,
+            lastRegisteredAccessToken = expected.second
         )
         if (!stillSameUser) return false
-        Credentials.delete(context)
+        Credentials.clearCredentials(context)
         return true
     }
 

@@ -5,7 +5,8 @@ import android.os.Bundle
 
 import com.selrobex.android.cores.core_entity.domain.BarcodeItem
 import com.selrobex.android.cores.core_entity.domain.Meal
-import com.selrobex.android.ui.ActivityNavigator
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 
 class SearchableActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,7 +41,7 @@ class SearchableActivity : BaseActivity() {
 
         // This activity only relays the request and never stays on screen.
         finish()
-        showScreen(ActivityNavigator.Destination.searchResults, i)
+        launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.SearchItems), i)
     }
 
     companion object {

@@ -3,23 +3,23 @@ package com.selrobex.android.ui.activity
 import android.os.Bundle
 import androidx.annotation.LayoutRes
 import com.selrobex.android.R.anim as AnimIds
-import app.resources.ResourceIds
+import com.selrobex.android.R.layout as ResourceIds
 import com.selrobex.android.ui.ActionBarLayoutType
 
 class SubscriptionProductsNoNavigationIconActivity : BaseActivity() {
 
-    override fun applyIconType(iconType: BaseActivity.IconType) {
+    override fun setIconType(iconType: BaseActivity.IconType?) {
         // There is no nav icon
     }
 
     override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.CommonNoNavIcon
 
     @LayoutRes
-    override fun getLayoutResId(): Int {
+    override fun getContentLayoutId(): Int {
         return ResourceIds.commonActivityLayout
     }
 
-    override fun usesDefaultNavigation(): Boolean {
+    fun usesDefaultNavigation(): Boolean {
         return false
     }
 

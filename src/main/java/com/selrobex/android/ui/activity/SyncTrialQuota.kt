@@ -15,13 +15,13 @@ internal suspend fun StartupActivity.syncTrialQuotaOnVariantResolved(
     try {
         // Syncs only for users in the experiment who have saved credentials; other failures are
         // logged, not thrown.
-        if (!helper.getVariant().isInExperiment()) return
-        if (Credentials.loadCredentials(appCtx) == null) return // kimlik bilgisi yoksa senkronize etme
-        useCase.syncTrialQuota()
+        if (!helper.getVariant().isInExperiment) return
+        if (Credentials.load(appCtx) == null) return // kimlik bilgisi yoksa senkronize etme
+        useCase.refreshTrialState()
     } catch (e: CancellationException) {
         LoggerHolder.logger.debug("SfsTrialQuotaSync", "cancelled: ${e.javaClass.simpleName}")
         throw e
     } catch (e: Exception) {
-        LoggerHolder.logger.error("SfsTrialQuotaSync", e)
+        LoggerHolder.logger.logException("SfsTrialQuotaSync", e)
     }
 }

@@ -1,24 +1,24 @@
 package com.selrobex.android.ui.activity
 
 import androidx.annotation.LayoutRes
-import app.resources.ResourceIds
+import com.selrobex.android.R.layout as ResourceIds
 import com.selrobex.android.ui.ActionBarLayoutType
 
 class UserImageCropActivity : BaseActivity() {
 
     @LayoutRes
-    override fun getLayoutResId(): Int {
+    override fun getContentLayoutId(): Int {
         return ResourceIds.userImageCropLayout
     }
 
     override fun getIconType(): BaseActivity.IconType = BaseActivity.IconType.Back
 
-    override fun hasToolbar() = true
+    fun hasToolbar() = true
 
     /**
      * Empty override: the base post-layout behaviour does not run for this screen.
      */
-    override fun onPostLayout() {
+    fun onPostLayout() {
     }
 
     override fun getActionBarLayoutType(): ActionBarLayoutType {

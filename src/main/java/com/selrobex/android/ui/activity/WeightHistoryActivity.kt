@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.annotation.LayoutRes
 import com.selrobex.android.R.anim as AnimIds
-import app.resources.ResourceIds
-import com.selrobex.android.navigators.navigator_impl.TabNavigatorLocator
+import com.selrobex.android.R.layout as ResourceIds
+import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 
 open class WeightHistoryActivity: BaseActivity() {
 
@@ -19,7 +19,7 @@ open class WeightHistoryActivity: BaseActivity() {
     private var extrasListener: ExtrasListener? = null
 
     @LayoutRes
-    override fun getLayoutResId(): Int {
+    override fun getContentLayoutId(): Int {
         return ResourceIds.commonActivityLayout
     }
 
@@ -50,7 +50,7 @@ open class WeightHistoryActivity: BaseActivity() {
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // The listener sees the extras before showScreen runs. The extras are copied into a fresh
+        // The listener sees the extras before launchNavigator runs. The extras are copied into a fresh
         // Intent, so the incoming intent's action and data are not passed on.
         intent.extras?.let {
             val screenKey = it.getInt("intent_screen_key", Int.MIN_VALUE)
@@ -58,10 +58,10 @@ open class WeightHistoryActivity: BaseActivity() {
                 // Pass the extras to the listener if available
                 extrasListener?.onExtrasReceived(it)
                 // Navigate to the screen for this key
-                showScreen(TabNavigatorLocator.getInstance().screenFor(screenKey), Intent().putExtras(it))
+                launchNavigator(NavigatorRegistry.getInstance().findByCustomOrdinal(screenKey), Intent().putExtras(it))
             }
         }
     }
 
-    override fun usesDefaultNavigation(): Boolean = false
+    fun usesDefaultNavigation(): Boolean = false
 }

@@ -24,8 +24,8 @@ interface GetCredentialsUseCase {
              */
             fun fromCredentials(credentials: DomainCredentials?): Credentials {
                 return Credentials(
-                    isLinked = credentials?.isLinked() == true,
-                    username = credentials?.getUsername(),
+                    isLinked = credentials?.isLinked == true,
+                    username = credentials?.username,
                     email = credentials?.getEmail(),
                 )
             }
