@@ -54,19 +54,19 @@ class FoodEntryMapper(private val context: Context) {
                 foodId = foodId,
                 foodName = foodResponseDTO.foodEntryName ?: "",
                 brandName = foodResponseDTO.brandName,
-                food = foodResponseDTO.eaten.toFoodItem(
+                eaten = foodResponseDTO.eaten.toFoodItem(
                     servingInfo,
                     foodResponseDTO.suggestedServing?.metricServingDescription,
                     servingDetail,
                     context,
                 ),
-                suggestedServing = foodResponseDTO.suggestedServing.toServingInfo(),
+                servingInfo = foodResponseDTO.suggestedServing.toServingInfo(),
                 defaultServingInfo = servingInfo,
             )
         }
 
         return SmartFoodResults(
-            recognizedFoods = recognizedFoods,
+            recognizedFood = recognizedFoods,
             error = error,
             identifier = responseDTO?.identifier ?: ""
         )
@@ -105,7 +105,7 @@ class FoodEntryMapper(private val context: Context) {
             ?.takeUnless { it.cleanText().trim().equals(eatenName?.trim(), ignoreCase = true) }
         val isPluralFound = eatenPlural != null && defaultName?.contains(eatenPlural) == true
         
-        // valueString holds calories per unit, for example 200 calories over 2 units gives
+        // calories holds the calories per unit, for example 200 calories over 2 units gives
         // "100.0". Missing counts default to 1.0. Calorie text that is not numeric throws
         // NumberFormatException here.
         val amount = current?.calories?.toDouble() ?: 0.0
@@ -127,10 +127,10 @@ class FoodEntryMapper(private val context: Context) {
             if (!base100 && !eatenName.equals(default.metricServingUnit, ignoreCase = true)) {
                 return tagged(
                     DefaultServingInfo(
-                        name = servingId,
-                        number = 1.0,
-                        unit = name,
-                        valueString = (defaultRef / defaultRefNumber).toString()
+                        servingId = servingId,
+                        defaultUnit = 1.0,
+                        modifiedServingDescription = name,
+                        calories = (defaultRef / defaultRefNumber).toString()
                     ),
                     "generated-serving:default-portion"
                 )
@@ -139,10 +139,10 @@ class FoodEntryMapper(private val context: Context) {
                 // plural name was found.
                 return tagged(
                     DefaultServingInfo(
-                        name = servingId,
-                        number = 1.0,
-                        unit = name,
-                        valueString = (defaultRef / defaultRefNumber).toString()
+                        servingId = servingId,
+                        defaultUnit = 1.0,
+                        modifiedServingDescription = name,
+                        calories = (defaultRef / defaultRefNumber).toString()
                     ),
                     "generated-serving:default-portion"
                 )
@@ -150,17 +150,17 @@ class FoodEntryMapper(private val context: Context) {
 
             // For a per-100 serving, number counts metric units and calories are per metric unit.
             // For example, eaten 150, metric 100 and calories 250 give number 150.0 and
-            // valueString "2.5". Otherwise number is eaten / metric × units, so 60 / 30 × 1 gives
+            // calories "2.5". Otherwise number is eaten / metric × units, so 60 / 30 × 1 gives
             // 2.0.
             val portionSize = if (base100) 100.0 else defaultRefNumber
             if (base100) defaultRefNumber = defaultMetricValue
 
             return tagged(
                 DefaultServingInfo(
-                    name = servingId,
-                    number = eaten?.totalMetricAmount?.let { it / defaultMetricValue * portionSize } ?: 1.0,
-                    unit = name,
-                    valueString = (defaultRef / defaultRefNumber).toString()
+                    servingId = servingId,
+                    defaultUnit = eaten?.totalMetricAmount?.let { it / defaultMetricValue * portionSize } ?: 1.0,
+                    modifiedServingDescription = name,
+                    calories = (defaultRef / defaultRefNumber).toString()
                 ),
                 "generated-serving:raw-metric"
             )
@@ -178,12 +178,12 @@ class FoodEntryMapper(private val context: Context) {
                 // kept as they are and the serving is flagged as added.
                 tagged(
                     DefaultServingInfo(
-                        name = suggested?.servingId,
-                        number = eaten?.units,
-                        unit = current?.servingDescription?.cleanText(),
-                        value = current?.servingDescription,
-                        valueString = (amount / defaultNumber).toString(),
-                        isServingAdded = true
+                        servingId = suggested?.servingId,
+                        defaultUnit = eaten?.units,
+                        modifiedServingDescription = current?.servingDescription?.cleanText(),
+                        servingDescription = current?.servingDescription,
+                        calories = (amount / defaultNumber).toString(),
+                        shouldDisplayDefaultServing = true
                     ),
                     "metric-match:similar-description"
                 )
@@ -197,12 +197,12 @@ class FoodEntryMapper(private val context: Context) {
                 val amountNumber = ratio?.times(current?.numberOfUnits?.toDouble() ?: 1.0)?.roundTo2Decimals()
                 tagged(
                     DefaultServingInfo(
-                        name = servingId,
-                        number = amountNumber ?: 1.0,
-                        unit = current?.servingDescription?.cleanText(),
-                        value = current?.servingDescription,
-                        valueString = (amount / defaultNumber).toString(),
-                        isServingAdded = isPluralFound
+                        servingId = servingId,
+                        defaultUnit = amountNumber ?: 1.0,
+                        modifiedServingDescription = current?.servingDescription?.cleanText(),
+                        servingDescription = current?.servingDescription,
+                        calories = (amount / defaultNumber).toString(),
+                        shouldDisplayDefaultServing = isPluralFound
                     ),
                     "metric-match:unit-ratio"
                 )
@@ -220,12 +220,12 @@ class FoodEntryMapper(private val context: Context) {
             val unit = default?.servingDescription
             tagged(
                 DefaultServingInfo(
-                    name = servingId,
-                    number = servingNumber,
-                    unit = name,
-                    value = unit,
-                    valueString = (defaultRef / defaultRefNumber).toString(),
-                    isServingAdded = true
+                    servingId = servingId,
+                    defaultUnit = servingNumber,
+                    modifiedServingDescription = name,
+                    servingDescription = unit,
+                    calories = (defaultRef / defaultRefNumber).toString(),
+                    shouldDisplayDefaultServing = true
                 ),
                 "no-metric-match:default-portion"
             )
@@ -237,11 +237,11 @@ class FoodEntryMapper(private val context: Context) {
             val value = current?.servingDescription
             tagged(
                 DefaultServingInfo(
-                    name = servingId,
-                    number = number,
-                    unit = description,
-                    value = value,
-                    valueString = (amount / defaultNumber).toString()
+                    servingId = servingId,
+                    defaultUnit = number,
+                    modifiedServingDescription = description,
+                    servingDescription = value,
+                    calories = (amount / defaultNumber).toString()
                 ),
                 "no-metric-match:eaten-units"
             )
@@ -264,7 +264,7 @@ class FoodEntryMapper(private val context: Context) {
         
         // Nutrition that is flagged empty or is absent is rebuilt from the matched serving, scaled
         // to the eaten amount.
-        val nutrition = if (this.totalNutritionalContent?.isEmpty2 == true)
+        val nutrition = if (this.totalNutritionalContent?.isEmpty() == true)
             this.buildServingNutrition(matchingServing)
         else
             this.totalNutritionalContent
@@ -273,21 +273,21 @@ class FoodEntryMapper(private val context: Context) {
         // Units default to 0.0. isCustomServing is true only when the suggested metric description
         // equals the localized custom-serving label.
         return EatenFood(
-            singularFoodName = this.singularFoodName,
-            pluralFoodName = this.pluralFoodName,
+            singularName = this.singularFoodName,
+            pluralName = this.pluralFoodName,
             singularDescription = this.singularDescription,
             pluralDescription = this.pluralDescription,
             units = this.units ?: 0.0,
-            metricDescription = this.metricDescription ?: "",
+            metricServingDescription = this.metricDescription ?: "",
             totalMetricAmount = this.totalMetricAmount,
             perUnitMetricAmount = this.perUnitMetricAmount,
-            nutrients = buildNutrients(
+            totalNutritionalContent = buildNutrients(
                 nutrition,
                 servingInfo,
                 this.units,
                 this.perUnitMetricAmount,
             ),
-            isCustomServing = metricDescription == context.getString(ApiRequestCodes.customServingLabel)
+            isGramsDefault = metricDescription == context.getString(ApiRequestCodes.customServingLabel)
         )
     }
 
@@ -355,7 +355,7 @@ class FoodEntryMapper(private val context: Context) {
         return NutritionalInfo(
             calories = nutrition?.calories.takeIf { !it.isNullOrBlank() }
                 ?: formatAmount(servingInfo, units, perUnitMetric),
-            carbs = nutrition?.carbohydrate,
+            carbohydrate = nutrition?.carbohydrate,
             protein = nutrition?.protein,
             fat = nutrition?.fat,
             saturatedFat = nutrition?.saturatedFat,
@@ -381,9 +381,9 @@ class FoodEntryMapper(private val context: Context) {
         units: Double?,
         perUnitMetric: Double?,
     ): String {
-        val number = defaultServingInfo?.number
-        val value = defaultServingInfo?.valueString?.toDoubleOrNull()
-        // For example, number 1.5 and valueString "100.0" give "150.0". The result is "" when
+        val number = defaultServingInfo?.defaultUnit
+        val value = defaultServingInfo?.calories?.toDoubleOrNull()
+        // For example, number 1.5 and calories "100.0" give "150.0". The result is "" when
         // either is missing or not numeric.
         if (number != null && value != null) {
             return (number * value).roundTo2Decimals().toString()
@@ -400,11 +400,11 @@ class FoodEntryMapper(private val context: Context) {
                 servingId = dto.servingId ?: 0L,
                 servingDescription = dto.servingDescription ?: "",
                 metricServingDescription = dto.metricServingDescription ?: "",
-                metricMeasureAmount = dto.metricMeasureAmount,
+                metricAmount = dto.metricMeasureAmount,
                 numberOfUnits = dto.numberOfUnits,
-                singlePortionDescription = dto.singlePortionDescription,
-                multiplePortionDescription = dto.multiplePortionDescription,
-                customServingDescription = dto.customServingDescription
+                singularDescription = dto.singlePortionDescription,
+                pluralDescription = dto.multiplePortionDescription,
+                customDescription = dto.customServingDescription
             )
         }
     }

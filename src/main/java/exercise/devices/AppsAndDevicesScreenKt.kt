@@ -45,14 +45,14 @@ import com.selrobex.android.R.color as CoreColors
 import com.selrobex.android.R.drawable as CoreDrawables
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.features.feature_exercise.view_model.AppsAndDevicesFragmentViewModel
-import com.selrobex.component_button.ActionButton
-import com.selrobex.component_button.ComponentButtons
+import com.selrobex.component_button.IconButton
+import com.selrobex.component_button.renderButton
 import com.selrobex.component_button.ButtonSize2
 import com.selrobex.component_button.IconButtonStyle
 import com.selrobex.component_button.ButtonSize
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
-import tags.withTestTag
+import semantics.withTestTag
 
 /**
  * Stateless screen: it reads everything from state and reports every user action through onEvent,
@@ -90,11 +90,11 @@ fun AppsAndDevicesScreen(
                 horizontalArrangement = Arrangement.spacedBy(AppDimens.mediumPadding()),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                ComponentButtons.IconButton(
+                IconButton(
                     style = IconButtonStyle.Tonal,
-                    size = ButtonSize.SmallWithLargeIconButtonSize,
+                    buttonSize = ButtonSize.SmallWithLargeIconButtonSize,
                     containerColor = LocalAppColors.current.secondaryBackgroundColor(),
-                    iconColor = LocalAppColors.current.iconTintColor(),
+                    contentColor = LocalAppColors.current.iconTintColor(),
                     onClick = {
                         onEvent(ScreenEvent.Back)
                     },
@@ -114,8 +114,8 @@ fun AppsAndDevicesScreen(
                 )
                 // The label, text colour, background and selected flag all depend on
                 // isActionActive(), so they always switch together.
-                ActionButton(
-                    size = ButtonSize2.Custom(),
+                renderButton(
+                    buttonSize = ButtonSize2.SmallButtonSize(),
                     text = stringResource(
                         if (state.isActionActive()) {
                             StringIds.actionActiveLabel
@@ -124,10 +124,10 @@ fun AppsAndDevicesScreen(
                         }
                     ),
                     textColor = if (state.isActionActive()) colors.onPrimaryColor() else colors.primaryTextColor(),
-                    backgroundColor = if (state.isActionActive()) colors.primaryColor() else colors.secondaryColor(),
-                    isSelected = state.isActionActive(),
+                    containerColor = if (state.isActionActive()) colors.primaryColor() else colors.secondaryColor(),
+                    selected = state.isActionActive(),
                     onClick = {
-                        onEvent(ScreenEvent.ActionClicked)
+                        onEvent(ScreenEvent.Save)
                     }
                 )
             }
@@ -142,7 +142,7 @@ fun AppsAndDevicesScreen(
                 showTrackerError(
                     trackerName = state.source().toCustomString(LocalContext.current),
                     onTryAgainClicked = {
-                        onEvent(ScreenEvent.TryAgain)
+                        onEvent(ScreenEvent.TrySyncingAgain)
                     }
                 )
             }

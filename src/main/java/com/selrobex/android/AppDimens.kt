@@ -22,6 +22,7 @@ object AppDimens {
     val bannerPadding: Dp = 16.dp
     val barHeightLarge: Dp = 8.dp
     val barHeightSmall: Dp = 4.dp
+    @get:JvmName("getBorderWidthDp")
     val BorderWidth: Dp = 1.dp
     val borderWidth: Dp = 1.dp
     val bottomBarMaxHeight: Dp = 120.dp
@@ -33,6 +34,7 @@ object AppDimens {
     val buttonSpacing: Dp = 16.dp
     val buttonsSpacing: Dp = 16.dp
     val cardBorderWidth: Dp = 1.dp
+    @get:JvmName("getCardBorderWidthDp")
     val CardBorderWidth: Dp = 1.dp
     val cardCorner: Dp = 12.dp
     val cardCornerRadius: Dp = 12.dp
@@ -48,6 +50,7 @@ object AppDimens {
     val contentVerticalPadding: Dp = 8.dp
     val cornerMedium: Dp = 12.dp
     val cornerRadius: Dp = 12.dp
+    @get:JvmName("getCornerRadiusDp")
     val CornerRadius: Dp = 12.dp
     val dayItemEndPadding: Dp = 16.dp
     val dayItemHorizontalPadding: Dp = 16.dp
@@ -106,10 +109,12 @@ object AppDimens {
     val maxButtonWidth: Dp = 400.dp
     val maxCardWidth: Dp = 320.dp
     val maxContentHeight: Dp = 480.dp
+    @get:JvmName("getMaxContentWidthDp")
     val MaxContentWidth: Dp = 600.dp
     val maxContentWidth: Dp = 600.dp
     val medium: Dp = 16.dp
     val mediumPadding: Dp = 16.dp
+    @get:JvmName("getMediumPaddingDp")
     val MediumPadding: Dp = 16.dp
     val mediumSpace: Dp = 16.dp
     val mediumSpacing: Dp = 16.dp
@@ -138,6 +143,7 @@ object AppDimens {
     val small: Dp = 8.dp
     val smallMedium: Dp = 12.dp
     val smallPadding: Dp = 8.dp
+    @get:JvmName("getSmallPaddingDp")
     val SmallPadding: Dp = 8.dp
     val smallSpace: Dp = 8.dp
     val smallSpacing: Dp = 8.dp
@@ -185,6 +191,10 @@ object AppDimens {
     val TopSpacing: Dp = 8.dp
     val vertical: Dp = 8.dp
     val verticalPadding: Dp = 8.dp
+    val headerPadding: Dp = 16.dp
+    val headerButtonSize: Dp = 40.dp
+    val contentHorizontalPadding: Dp = 16.dp
+    val bottomBarHorizontalPadding: Dp = 16.dp
 
     fun bannerPadding(): Dp = bannerPadding
     fun borderWidth(): Dp = borderWidth

@@ -8,7 +8,7 @@ import androidx.datastore.preferences.SharedPreferencesMigration
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.preferencesDataStore
-import com.selrobex.android.cores.core_common_utils.utils.getLogger
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 
 // Moves every legacy SharedPreferences file into the preferences DataStore
 private fun createLegacyMigrations(context: Context) = listOf(
@@ -152,7 +152,7 @@ private fun createLegacyMigrations(context: Context) = listOf(
         )
 
 private fun handleCorruptedPreferences(it: CorruptionException): Preferences {
-    getLogger().logErrorWithDetails(
+    LoggerHolder.logger.reportError(
         "DataStoreManager",
         "Corrupted File",
         it

@@ -37,7 +37,7 @@ object ExactAlarmsDialogRouter {
                         .findByCustomOrdinal(screen)
 
                 val shouldShowDialog =
-                    hasReminderType && !ExactAlarmsDialog.isExactAlarmsAllowed(activity)
+                    hasReminderType && !ExactAlarmsDialog.canScheduleExactAlarms2(activity)
 
                 // putExtras copies the bundle now, so later removals from extras do not reach this
                 // intent.

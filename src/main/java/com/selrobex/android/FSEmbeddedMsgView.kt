@@ -11,8 +11,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.selrobex.android.R.id as AppIds
-import com.selrobex.android.cores.core_common_components.CommonLayoutIds
 import com.selrobex.android.ui.me_page.ui.ImpressionTracker
 import com.iterable.iterableapi.IterableEmbeddedMessage
 
@@ -26,7 +26,7 @@ class FSEmbeddedMsgView @JvmOverloads constructor(
 
     private val imageView: ImageView =
         LayoutInflater.from(context)
-            .inflate(CommonLayoutIds.embeddedMessageView, this, true)
+            .inflate(R.layout.embedded_message_view, this, true)
             .findViewById(AppIds.embeddedMessageImage)
 
     fun bindMessage(message: IterableEmbeddedMessage?, onClicked: ((String) -> Unit)?) {
@@ -50,11 +50,11 @@ class FSEmbeddedMsgView @JvmOverloads constructor(
         visibility = INVISIBLE
         Glide.with(context)
             .load(imageUrl)
-            .I0(object : RequestListener<Drawable> {
+            .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: n6.h_2<Drawable>,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     // Returning false leaves Glide's default failure handling in place; the view
@@ -65,7 +65,7 @@ class FSEmbeddedMsgView @JvmOverloads constructor(
                 override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
-                    target: n6.h_2<Drawable>?,
+                    target: Target<Drawable>?,
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
@@ -86,8 +86,8 @@ class FSEmbeddedMsgView @JvmOverloads constructor(
     /**
      * The elvis binds tighter than ||, so a paused view still counts as visible while attached.
      */
-    fun isVisibleToUser(): Boolean =
-        (impressionTracker?.isTracking() ?: false || paused) && isAttachedToWindow
+    fun isImpressionVisible(): Boolean =
+        (impressionTracker?.isTracking ?: false || paused) && isAttachedToWindow
 
     fun pauseTracking() {
         paused = true
@@ -108,7 +108,7 @@ class FSEmbeddedMsgView @JvmOverloads constructor(
         impressionTracker?.stopTracking()
         impressionTracker =
             ImpressionTracker(
-                view = this,
+                target = this,
                 scrollContainer = scrollContainer,
                 onImpression = onVisible,
                 onImpressionEnd = onHidden

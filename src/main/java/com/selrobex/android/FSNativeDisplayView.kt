@@ -69,7 +69,7 @@ class FSNativeDisplayView @JvmOverloads constructor(
             if (imageUrl != null) {
                 Glide.with(context)
                     .load(imageUrl)
-                    .K0(object : RequestListener<Drawable> {
+                    .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(
                             exception: GlideException?,
                             model: Any?,

@@ -22,7 +22,7 @@ class FacebookLoginSupport : SocialLoginFlow {
 
     private inner class LoginCallback(private val support: SocialLoginListener) : FacebookCallback<LoginResult> {
         fun handleLoginResult(loginResult: LoginResult) {
-            support.onLoginResult(SocialLoginData(loginResult.a()))
+            support.onLoginResult(SocialLoginData(loginResult.accessToken))
         }
 
         override fun onSuccess(result: LoginResult) {
@@ -40,7 +40,7 @@ class FacebookLoginSupport : SocialLoginFlow {
          */
         override fun onError(error: FacebookException) {
             try {
-                LoginManager.getInstance().l()
+                LoginManager.getInstance().logOut()
             } catch (ex: Exception) {
                 // Failures while clearing the session are ignored.
             }
@@ -63,7 +63,7 @@ class FacebookLoginSupport : SocialLoginFlow {
 
     override fun clearSession() {
         try {
-            LoginManager.getInstance().l()
+            LoginManager.getInstance().logOut()
         }
         catch(ex: Exception) {
             // Failures while clearing the session are ignored.
@@ -72,7 +72,7 @@ class FacebookLoginSupport : SocialLoginFlow {
 
     override fun startLogin(activity: Activity, support: SocialLoginListener) {
         registerLoginCallback(activity, support)
-        LoginManager.getInstance().k(
+        LoginManager.getInstance().logInWithReadPermissions(
             activity,
             listOf(
                 EMAIL_PERMISSION,

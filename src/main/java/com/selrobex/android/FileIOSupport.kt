@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Environment
 import android.text.TextUtils
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityFactory
 import com.selrobex.android.cores.core_common_utils.abstract_entity.KeyStringable
@@ -98,7 +99,7 @@ object FileIOSupport : FileStorageManager {
             return false
         }
         val exception = java.lang.Exception("Wrong image file name")
-        Logger.logErrorWithDetails("FileIOSupport", s, exception)
+        Logger.reportError("FileIOSupport", s, exception)
         return false
     }
 
@@ -115,7 +116,7 @@ object FileIOSupport : FileStorageManager {
      */
     private suspend fun constructPublishedMealPlanName(context: Context, l: Long): String {
         val compositionProvider = WidgetComponentProvider().getUtilityHelper(context)
-        val userName = compositionProvider.getUserName(context)
+        val userName = compositionProvider.getUserNumber(context)
         return "${l}_${compositionProvider}_${userName}"
     }
 
@@ -167,7 +168,7 @@ object FileIOSupport : FileStorageManager {
     /**
      * The comparison is inclusive: files modified exactly at timestamp are deleted too.
      */
-    override suspend fun flushAutocompleteCacheFilesUpToTimestamp(context: Context, timestamp: Long) =
+    override suspend fun loadPhotoByTime(context: Context, timestamp: Long) =
         withContext(Dispatchers.IO) {
             getAutocompleteTermsDataDir(context)?.listFiles()?.forEach {
                 if (it.lastModified() <= timestamp) {
@@ -181,7 +182,7 @@ object FileIOSupport : FileStorageManager {
         return "${dir?.path}/$fileName.JPG"
     }
 
-    override suspend fun saveAutocompleteTermToFile(context: Context, fileName: String, content: String) {
+    override suspend fun loadPhotoByName(context: Context, fileName: String, content: String) {
         withContext(Dispatchers.IO) {
             getAutocompleteTermFile(context, fileName)?.writeText(content)
         }
@@ -192,7 +193,7 @@ object FileIOSupport : FileStorageManager {
         return "${dir?.path}/$fileName.mp4"
     }
 
-    override suspend fun readAutocompleteTermsFile(context: Context, fileName: String): String? {
+    override suspend fun loadPhotoFile(context: Context, fileName: String): String? {
         val file = getAutocompleteTermFile(context, fileName)
         return withContext(Dispatchers.IO) {
             if (file != null && file.exists()) file.readText() else null
@@ -232,7 +233,7 @@ object FileIOSupport : FileStorageManager {
         return getFileForName(getTempVideoPath(context, fileName))
     }
 
-    override suspend fun findSearchTermFile(context: Context, fileName: String) =
+    override suspend fun deletePhoto(context: Context, fileName: String) =
         withContext(Dispatchers.IO) {
             getSearchTermsDataDir(context)?.listFiles()?.firstOrNull { it.name == fileName }
         }
@@ -361,7 +362,7 @@ object FileIOSupport : FileStorageManager {
         sharePhoto(context, null)
     }
 
-    override fun getCommunityProfileDir(context: Context) =
+    override fun getStorageDirectory(context: Context) =
         context.getFilesSubdir("/images/community/profile", create = true)
 
     // Keeps at most 100 images, deleting the least recently modified ones first
@@ -413,10 +414,10 @@ object FileIOSupport : FileStorageManager {
      * yet, which writeText then creates.
      */
     suspend fun getSearchTermFile(context: Context, fileName: String): File? =
-        findSearchTermFile(context, fileName) ?: getSearchTermsDataDir(context)?.join(fileName)
+        deletePhoto(context, fileName) ?: getSearchTermsDataDir(context)?.join(fileName)
 
     fun readAppLanguageRegions(context: Context):
-            List<AppLanguageSelectorComposeFragment.AppLangRegion> {
+            List<AppLanguageSelectorComposeFragment.AppRegionLanguagePairing> {
         try {
             val stream = context.assets.open("app_lang_region.json")
             val buffer = ByteArray(stream.available())
@@ -426,12 +427,12 @@ object FileIOSupport : FileStorageManager {
 
             return GsonBuilder()
                 .registerTypeAdapter(
-                    AppLanguageSelectorComposeFragment.AppLangRegionList::class.java,
-                    AppLanguageSelectorComposeFragment.AppLangRegionList.Adapter()
+                    AppLanguageSelectorComposeFragment.AppRegionLanguagePairingList::class.java,
+                    AppLanguageSelectorComposeFragment.AppRegionLanguagePairingList.AppRegionLanguagePairingListDeserializer()
                 )
                 .create()
-                .fromJson(json, AppLanguageSelectorComposeFragment.AppLangRegionList::class.java)
-                ?.regions ?: emptyList()
+                .fromJson(json, AppLanguageSelectorComposeFragment.AppRegionLanguagePairingList::class.java)
+                ?.getRegionLanguagePairingList() ?: emptyList()
         } catch (e: IOException) {
             e.printStackTrace()
             return emptyList()
@@ -527,7 +528,7 @@ object FileIOSupport : FileStorageManager {
                         true
                     )
 
-                    Utils.rotateBitmapFromUri(
+                    Utils.rotateBitmap(
                         context,
                         scaledBitmap,
                         Uri.parse(inputFile.absolutePath)
@@ -538,7 +539,7 @@ object FileIOSupport : FileStorageManager {
         }
     }
 
-    override suspend fun findAutocompleteTermFile(context: Context, fileName: String): File? =
+    override suspend fun loadBitmap(context: Context, fileName: String): File? =
         withContext(Dispatchers.IO) {
             getAutocompleteTermsDataDir(context)?.listFiles()?.firstOrNull { it.name == fileName }
         }
@@ -554,7 +555,7 @@ object FileIOSupport : FileStorageManager {
         try {
             // This resolves to "user-profile.JPG" in the community profile directory, the same
             // file deleteUserProfileImage removes.
-            val filePath = writeFileContent(getCommunityProfileDir(context), "user-profile")
+            val filePath = writeFileContent(getStorageDirectory(context), "user-profile")
 
             if (filePath.isNullOrEmpty()) {
                 return null
@@ -597,7 +598,7 @@ object FileIOSupport : FileStorageManager {
     override fun getCacheDirectory(context: Context): File? =
         context.getFilesSubdir("/images/community/foods", create = true)
 
-    override fun copyImageToNomediaCache(context: Context, imageName: String) {
+    override fun removeFile(context: Context, imageName: String) {
         val file = getPhotoFile(context, imageName)
         if (file != null && file.exists()) {
             val cacheFile = getNomediaCacheFile(context, imageName)
@@ -625,7 +626,7 @@ object FileIOSupport : FileStorageManager {
         return path?.let { File(it) }
     }
 
-    override fun getStorageRoot(): String {
+    override fun getStorageRootPath(): String {
         // The pattern has one-second resolution, so two calls within the same second return the
         // same name.
         val formatter = SimpleDateFormat("yyyyMMdd_HHmmss")
@@ -663,14 +664,16 @@ object FileIOSupport : FileStorageManager {
         }
     }
 
-    override fun moveFileToCache(context: Context, imageFile: File): File? =
+    override fun copyToCache(context: Context, imageFile: File): File? =
         moveImageToDir(imageFile, getRecipeCamDir(context))
 
     fun deleteContactUsImages(context: Context) {
         listContactUsImages(context).forEach { it.delete() }
     }
 
-    override fun hasStoragePermission(context: Context): Boolean {
+    override fun isStorageAvailable(context: Context) = hasStoragePermission(context)
+
+    fun hasStoragePermission(context: Context): Boolean {
         val file = context.getMealPlanLibDir()
         return file != null && file.exists()
     }
@@ -762,7 +765,7 @@ object FileIOSupport : FileStorageManager {
         context.getMealPlanLibDir()?.delete()
     }
 
-    override suspend fun readPublishedMealPlan(context: Context, timestamp: Long) =
+    override suspend fun loadThumbnailByTime(context: Context, timestamp: Long) =
         withContext(Dispatchers.IO) {
             val file = context.getMealPlanSubfile(constructPublishedMealPlanName(context, timestamp))
             if (file != null && file.exists()) file.readText() else null
@@ -789,14 +792,14 @@ object FileIOSupport : FileStorageManager {
         }
     }
 
-    override suspend fun readSearchTermsFile(context: Context, fileName: String): String? {
+    override suspend fun loadImageAsync(context: Context, fileName: String): String? {
         val file = getSearchTermFile(context, fileName)
         return withContext(Dispatchers.IO) {
             if (file != null && file.exists()) file.readText() else null
         }
     }
 
-    override fun getStorageStatus(context: Context): String {
+    override fun getStoragePath(context: Context): String {
         val file = context.getMealPlanLibDir()
 
         file?.let {
@@ -823,7 +826,7 @@ object FileIOSupport : FileStorageManager {
 
         // An empty name falls back to the timestamp name from getStorageRoot.
         val correctFileName = if (TextUtils.isEmpty(fileName))
-            getStorageRoot() else fileName
+            getStorageRootPath() else fileName
         val correctedName = correctFileName.lowercase(Locale.getDefault()).let {
             // The extension check ignores case, but an appended extension is always upper-case
             // ".JPG".
@@ -872,7 +875,7 @@ object FileIOSupport : FileStorageManager {
      * Same lookup as getSearchTermFile, but in the autocomplete directory.
      */
     suspend fun getAutocompleteTermFile(context: Context, fileName: String): File? =
-        findAutocompleteTermFile(context, fileName) ?: getAutocompleteTermsDataDir(context)?.join(fileName)
+        loadBitmap(context, fileName) ?: getAutocompleteTermsDataDir(context)?.join(fileName)
 
     override fun openFile(context: Context, text: String) {
         if (TextUtils.isEmpty(text)) {
@@ -895,6 +898,10 @@ object FileIOSupport : FileStorageManager {
         }
     }
 
+    /** External storage is mounted and writable. */
+    fun isExternalStorageAvailable(context: Context): Boolean =
+        Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
+
     fun getAutocompleteTermsDataDir(context: Context) =
         context.ensureFilesSubdir("/data/autocomplete_terms")
 
@@ -908,7 +915,7 @@ object FileIOSupport : FileStorageManager {
     /**
      * The comparison is inclusive: files modified exactly at timestamp are deleted too.
      */
-    override suspend fun flushSearchCacheFilesUpToTimestamp(context: Context, timestamp: Long) =
+    override suspend fun loadFileByTime(context: Context, timestamp: Long) =
         withContext(Dispatchers.IO) {
             getSearchTermsDataDir(context)?.listFiles()?.forEach {
                 if (it.lastModified() <= timestamp) {
@@ -922,9 +929,9 @@ object FileIOSupport : FileStorageManager {
      * to them.
      */
     fun getSearchTermPath(context: Context, fileName: String): String? =
-        writeFileContent(getCommunityProfileDir(context), fileName)
+        writeFileContent(getStorageDirectory(context), fileName)
 
-    override suspend fun saveSearchTermToFile(context: Context, fileName: String, content: String) {
+    override suspend fun copyFileAsync(context: Context, fileName: String, content: String) {
         withContext(Dispatchers.IO) {
             getSearchTermFile(context, fileName)?.writeText(content)
         }
@@ -953,7 +960,7 @@ object FileIOSupport : FileStorageManager {
         return "${dir?.path}/$fileName.JPG"
     }
 
-    override suspend fun savePublishedMealPlanToFile(context: Context, mealPlan: EntityFactory) {
+    override suspend fun saveSyncEntity(context: Context, mealPlan: EntityFactory) {
         withContext(Dispatchers.IO) {
             context.getMealPlanSubfile(constructPublishedMealPlanName(context, mealPlan.id))
                 ?.writeText(Gson().toJson(mealPlan))

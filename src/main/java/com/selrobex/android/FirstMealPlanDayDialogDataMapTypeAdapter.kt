@@ -16,9 +16,9 @@ class FirstMealPlanDayDialogDataMapTypeAdapter : JsonDeserializer<MealPlanBottom
 
         val mealPlanBottomSheetDataCollection = ArrayList<EntityCollection>()
 
-        // A null jsonElement or a null from f() yields an empty list. Otherwise each element is
+        // A null jsonElement yields an empty list. Otherwise each element is
         // read by MealPlanDeserializer as MealPlanBottomSheetData, and input order is kept.
-        jsonElement?.f()?.forEach { lastMealPlanAdded ->
+        jsonElement?.asJsonArray?.forEach { lastMealPlanAdded ->
             val mealPlanBottomSheetData = MealPlanDeserializer().deserialize(
                 lastMealPlanAdded,
                 MealPlanBottomSheetData::class.java,

@@ -25,12 +25,21 @@ class GetFoodShownListHelper(
     val appCtx: Context,
     private val gateway: FoodSearchUseCase,
 ) {
+    /**
+     * The text of the app's string resource with this name; a name with no such string is shown as
+     * it is.
+     */
+    private fun getStringByName(name: String): String {
+        val id = appCtx.resources.getIdentifier(name, "string", appCtx.packageName)
+        return if (id != 0) appCtx.getString(id) else name
+    }
+
     private suspend fun checkIfInUserRecentlyEaten(
         food: NutritionValues2,
         needCheckServingDescription: Boolean = true,
         type: MealType,
     ): RecipeJournalEntryUserStat? {
-        if (Logger.isEnabled) Log.d("Food Logic Tree", "now we entering the logic of checking if the food is in user's recently eaten")
+        if (Logger.isEnabled()) Log.d("Food Logic Tree", "now we entering the logic of checking if the food is in user's recently eaten")
 
         val targetTitle = food.primaryLabel.lowercase(Locale.ROOT)
         val targetBrand = food.secondaryLabel.replace(" ", "").lowercase(Locale.ROOT)
@@ -46,8 +55,8 @@ class GetFoodShownListHelper(
             // Brands are compared without spaces, and the stored name also drops apostrophes. A
             // missing manufacturer compares as empty text.
             val brandName = it.recipeManufacturerName?.replace(" ", "")?.replace("'", "")?.lowercase(Locale.ROOT) ?: ""
-            val fullTitle = it.fullTitle?.lowercase(Locale.ROOT) ?: ""
-            val reverseFullTitle = it.reversedFullTitle?.lowercase(Locale.ROOT) ?: ""
+            val fullTitle = it.getFullTitle()?.lowercase(Locale.ROOT) ?: ""
+            val reverseFullTitle = it.getReversedFullTitle()?.lowercase(Locale.ROOT) ?: ""
             // A brand also counts as matched when the whole full title, in either order, equals
             // it. The name check below works the same way.
             val isBrandExactlyMatches = brandName == targetBrand || fullTitle == targetBrand || reverseFullTitle == targetBrand
@@ -56,7 +65,7 @@ class GetFoodShownListHelper(
             // or tertiaryLabel.
             val isMatchingServingDescription = food.unitName == it.portionDescription || food.tertiaryLabel == it.portionDescription
 
-            if (Logger.isEnabled) {
+            if (Logger.isEnabled()) {
                 Log.d("Food Logic Tree", "checking if matches recently eaten food, if Brand Name Exact Matches: $isBrandExactlyMatches")
                 Log.d("Food Logic Tree", "checking if matches recently eaten food, if Food Name Exact Matches: $isFoodNameExactlyMatches")
                 Log.d("Food Logic Tree", "checking if matches recently eaten food, if Matching any Serving Description: $isMatchingServingDescription")
@@ -98,7 +107,7 @@ class GetFoodShownListHelper(
         type: MealType,
     ): RecipeJournalEntry {
         val defaultPortionId = targetRecipeSummary.portionId
-        if (Logger.isEnabled) {
+        if (Logger.isEnabled()) {
             Log.d("Serving Logic Tree", "portionID: $defaultPortionId")
             Log.d("Serving Logic Tree", "portionAmount: $portionAmount")
         }
@@ -109,7 +118,7 @@ class GetFoodShownListHelper(
         // left by the serving logic.
         return RecipeJournalEntry.create(
             context,
-            GeneralUtilsHolder.generalUtils.getFirstDayOfWeek(),
+            GeneralUtilsHolder.generalUtils.getSelectedDateInt(),
             0,
             0,
             recipe,
@@ -127,29 +136,29 @@ class GetFoodShownListHelper(
     ): RecipeJournalEntry {
         var defaultPortionId = targetRecipeStat.recipePortionID
         var portionAmount = targetRecipeStat.portionAmount
-        if (Logger.isEnabled) {
+        if (Logger.isEnabled()) {
             Log.d("Serving Logic Tree", "portionID: $defaultPortionId")
             Log.d("Serving Logic Tree", "portionAmount: $portionAmount")
         }
-        val recipe = Recipe.loadById(context, targetRecipeStat.id)
+        val recipe = Recipe.loadRecipe(context, targetRecipeStat.id)
         // A failed load throws instead of returning null, so callers of
         // getFoodFromUserRecentlyEaten receive the exception.
-        if (recipe.isLoadFailed()) throw IllegalStateException("Cannot load recipe")
+        if (recipe.failed) throw IllegalStateException("Cannot load recipe")
 
         // The subtitle prefixes the title only when a manufacturer name exists. For example,
         // subtitle "Acme" and title "Oats" give "Acme Oats", and without a manufacturer the result
         // is just "Oats".
-        val servingTitle = "${if (targetRecipeStat.recipeManufacturerName.isNullOrEmpty()) "" else "${targetRecipeStat.subtitle} "}${targetRecipeStat.displayTitle}"
+        val servingTitle = "${if (targetRecipeStat.recipeManufacturerName.isNullOrEmpty()) "" else "${targetRecipeStat.getSubtitle()} "}${targetRecipeStat.getDisplayTitle()}"
         // When the recipe still has the stat's portion, that portion's defaultAmount replaces the
         // amount stored in the stat. Otherwise both stat values are kept.
-        recipe.findPortion(defaultPortionId)?.let {
+        recipe.getPortion(defaultPortionId)?.let {
             defaultPortionId = it.id
             portionAmount = it.defaultAmount
         }
 
         return RecipeJournalEntry.create(
             context,
-            GeneralUtilsHolder.generalUtils.getFirstDayOfWeek(),
+            GeneralUtilsHolder.generalUtils.getSelectedDateInt(),
             0,
             0,
             recipe,
@@ -173,7 +182,7 @@ class GetFoodShownListHelper(
                 // Spaces are removed from both brands. A missing manufacturer only matches a label
                 // that is empty or all spaces. Titles must match whole, ignoring case, and input
                 // order is kept.
-                val brandName = it.manufacturerName?.replace(" ", "")?.lowercase(Locale.ROOT) ?: ""
+                val brandName = it.getManufacturerName()?.replace(" ", "")?.lowercase(Locale.ROOT) ?: ""
                 val isBrandExactlyMatches = brandName == targetBrand
                 val isFoodNameExactlyMatches = foodTitle == targetTitle
 
@@ -228,18 +237,18 @@ class GetFoodShownListHelper(
             if (originalSummaries.indexOf(it) < 10) {
                 getLowercasePortionDescriptions(it).forEach { (portion, description) ->
                     if (food.matchesName(description)) {
-                        if (Logger.isEnabled) Log.d("Food Logic Tree", "in the top 10 exact matches branded food, we find serving size / description matches with user provided one, so we grab the highest ranked matched branded food with user provided serving size / description from search")
+                        if (Logger.isEnabled()) Log.d("Food Logic Tree", "in the top 10 exact matches branded food, we find serving size / description matches with user provided one, so we grab the highest ranked matched branded food with user provided serving size / description from search")
                         it.portionId = portion.id
                         return it
                     }
                 }
             } else {
-                if (Logger.isEnabled) Log.d("Food Logic Tree", "We enter the bottom of the food logic tree, didn't find any food name matches branded food in top 10 list(don't care about the brand name), so just grab top result food (generic or branded) from search")
+                if (Logger.isEnabled()) Log.d("Food Logic Tree", "We enter the bottom of the food logic tree, didn't find any food name matches branded food in top 10 list(don't care about the brand name), so just grab top result food (generic or branded) from search")
                 return originalSummaries.firstOrNull()
             }
         }
 
-        if (Logger.isEnabled) Log.d("Food Logic Tree", "in the top 10 exact matches branded food, we don't find serving size / description matches with user provided one, so we grab the highest ranked matched branded food from search")
+        if (Logger.isEnabled()) Log.d("Food Logic Tree", "in the top 10 exact matches branded food, we don't find serving size / description matches with user provided one, so we grab the highest ranked matched branded food from search")
         // Null only when there is no name match and originalSummaries is empty.
         return exactNameMatches.firstOrNull() ?: originalSummaries.firstOrNull()
     }
@@ -263,7 +272,7 @@ class GetFoodShownListHelper(
         // draft order sets portionId, portionName and the amount. The g/ml check below runs for
         // every description, matched or not, and the last such portion wins.
         getLowercasePortionDescriptions(targetRecipeSummary).forEach { (portion, description) ->
-            if (Logger.isEnabled) {
+            if (Logger.isEnabled()) {
                 Log.d("Serving Logic Tree", "now check if the serving size and description exist in our database, will iterate through all available portions for this food to check it")
                 Log.d("Serving Logic Tree", "In iteration for available portions now: current portion ID: $portion,, current portion name: $description")
             }
@@ -273,32 +282,32 @@ class GetFoodShownListHelper(
                     // The value in food.calories becomes both the leading amount of portionName
                     // and the entry's portion amount.
                     val commonServingSizeCalories = food.calories
-                    if (Logger.isEnabled) Log.d("Serving Logic Tree", "we successfully match the serving description from AI extract endpoint with a current portion of this food in db: $description")
+                    if (Logger.isEnabled()) Log.d("Serving Logic Tree", "we successfully match the serving description from AI extract endpoint with a current portion of this food in db: $description")
                     targetRecipeSummary.portionId = portion.id
 
                     val servingSize = when {
                         StringExtensions.needsConversion(description) ->
-                                "${Utils.formatAmountWithUnit(appCtx, commonServingSizeCalories)} ${StringExtensions.convertDescription(description)}"
+                                "${Utils.printNaturallyRounded(appCtx, commonServingSizeCalories)} ${StringExtensions.convertDescription(description)}"
                         else -> {
-                            "${Utils.formatAmountWithUnit(appCtx, commonServingSizeCalories)} $description"
+                            "${Utils.printNaturallyRounded(appCtx, commonServingSizeCalories)} $description"
                         }
                     }
                     targetRecipeSummary.portionName = servingSize
                     entryPortionAmount = commonServingSizeCalories
                     isCalorieAmountFoundByGrid = true
 
-                    if (Logger.isEnabled) Log.d("Serving Logic Tree", "we successfully match the serving description in db, some info we set here: defaultPortionId: ${targetRecipeSummary.portionId},, servingAmount: ${targetRecipeSummary.amount}, servingSize: ${targetRecipeSummary.portionName}, portionAmount: $commonServingSizeCalories")
+                    if (Logger.isEnabled()) Log.d("Serving Logic Tree", "we successfully match the serving description in db, some info we set here: defaultPortionId: ${targetRecipeSummary.portionId},, servingAmount: ${targetRecipeSummary.amount}, servingSize: ${targetRecipeSummary.portionName}, portionAmount: $commonServingSizeCalories")
                 }
 
                 // The description is compared with the localized unit text and with the literal
                 // "g" and "ml", so portions stored under either form are found.
                 when (description) {
                     gramKey, "g" -> {
-                        if (Logger.isEnabled) Log.d("Serving Logic Tree", "we successfully match the serving description in db, and the portion is g")
+                        if (Logger.isEnabled()) Log.d("Serving Logic Tree", "we successfully match the serving description in db, and the portion is g")
                         gramPortionRule = portion to description
                     }
                     mlKey, "ml" -> {
-                        if (Logger.isEnabled) Log.d("Serving Logic Tree", "we successfully match the serving description in db, and the portion is ml")
+                        if (Logger.isEnabled()) Log.d("Serving Logic Tree", "we successfully match the serving description in db, and the portion is ml")
                         mlPortionRule = portion to description
                     }
                 }
@@ -307,7 +316,7 @@ class GetFoodShownListHelper(
 
         // no portion matched, so build the serving size from the values the AI provided
         if (!isCalorieAmountFoundByGrid) {
-            if (Logger.isEnabled) {
+            if (Logger.isEnabled()) {
                 Log.d("Serving Logic Tree", "we didn't match the serving description from AI extract endpoint with any current portion of this food in db")
                 Log.d("Serving Logic Tree", "so now will get the servingSize from AI to check if Mg/ml conversion available from AI")
             }
@@ -317,15 +326,14 @@ class GetFoodShownListHelper(
             val servingSizeFromAI = if (food.calories < 1.0) {
                 appCtx.getString(StringIds.serving_size_fraction_format)
                     .format(
-                        GeneralUtilsHolder.generalUtils.formatPrintable(appCtx, food.calories),
-                        GeneralUtilsHolder.generalUtils.getResourceStringByName(appCtx, food.unitName),
+                        GeneralUtilsHolder.generalUtils.printFraction(appCtx, food.calories),
+                        getStringByName(food.unitName),
                     )
             } else {
                 appCtx.getString(StringIds.serving_size_format)
                     .format(
-                        GeneralUtilsHolder.generalUtils.formatPrintable(appCtx, food.calories),
-                        GeneralUtilsHolder.generalUtils.getResourceStringByName(
-                            appCtx,
+                        GeneralUtilsHolder.generalUtils.printFraction(appCtx, food.calories),
+                        getStringByName(
                             when (food.calories) {
                                 1.0 -> food.unitName
                                 else -> food.tertiaryLabel
@@ -334,7 +342,7 @@ class GetFoodShownListHelper(
                     )
             }
 
-            if (Logger.isEnabled) {
+            if (Logger.isEnabled()) {
                 Log.d("Serving Logic Tree", "servingSizeFromAI: $servingSizeFromAI")
                 Log.d("Serving Logic Tree", "if the food can be converted to g: ${food.hasFiber()}, if the food can be converted to ml: ${food.isEnabled()}")
             }
@@ -345,25 +353,25 @@ class GetFoodShownListHelper(
                     // Grams take priority over ml when both apply. The amount becomes food.carbs,
                     // and the name reads as servingSizeFromAI followed by the formatted carbs
                     // amount and gram unit in brackets.
-                    if (Logger.isEnabled) Log.d("Serving Logic Tree", "meet the condition of g conversion available from AI, set all the serving value here")
+                    if (Logger.isEnabled()) Log.d("Serving Logic Tree", "meet the condition of g conversion available from AI, set all the serving value here")
                     targetRecipeSummary.portionId = gramPortionRule!!.first.id
                     entryPortionAmount = food.carbs
                     targetRecipeSummary.instructions = gramKey
-                    targetRecipeSummary.portionName = "$servingSizeFromAI (${Utils.formatAmountWithUnit(appCtx, food.carbs)} $gramKey)"
+                    targetRecipeSummary.portionName = "$servingSizeFromAI (${Utils.printNaturallyRounded(appCtx, food.carbs)} $gramKey)"
                 }
                 // now we found this can be converted to ml (liquid) based on user portion and serving description, so we set some result values here
                 (food.isEnabled() && mlPortionRule != null && StringExtensions.isValidServingSize(servingSizeFromAI)) -> {
                     // Reached only when the gram branch did not apply. The amount becomes
                     // food.fat, shown in brackets with the ml unit.
-                    if (Logger.isEnabled) Log.d("Serving Logic Tree", "meet the condition of ml conversion available from AI, set all the serving value here")
+                    if (Logger.isEnabled()) Log.d("Serving Logic Tree", "meet the condition of ml conversion available from AI, set all the serving value here")
                     targetRecipeSummary.portionId = mlPortionRule!!.first.id
                     targetRecipeSummary.instructions = mlKey
                     entryPortionAmount = food.fat
-                    targetRecipeSummary.portionName = "$servingSizeFromAI (${Utils.formatAmountWithUnit(appCtx, food.fat)} $mlKey)"
+                    targetRecipeSummary.portionName = "$servingSizeFromAI (${Utils.printNaturallyRounded(appCtx, food.fat)} $mlKey)"
                 }
                 else -> {
                     // no conversion is available, proceed to the next step in the tree
-                    if (Logger.isEnabled) Log.d("Serving Logic Tree", "doesn't meet the condition of g or ml conversion available from AI, check the following steps in the tree")
+                    if (Logger.isEnabled()) Log.d("Serving Logic Tree", "doesn't meet the condition of g or ml conversion available from AI, check the following steps in the tree")
 
                     // check if the food is in user's recently eaten; if found, use its portion size and portion ID
                     val foodInUserRecentlyEatenFound = checkIfInUserRecentlyEaten(
@@ -371,23 +379,23 @@ class GetFoodShownListHelper(
                         needCheckServingDescription = false,
                         type = type
                     )
-                    if (Logger.isEnabled) Log.d("Serving Logic Tree", "then check is the food in user's recently eaten")
+                    if (Logger.isEnabled()) Log.d("Serving Logic Tree", "then check is the food in user's recently eaten")
 
                     // This check ignores serving description, unlike getFoodFromUserRecentlyEaten.
                     // A null portionDescription leaves an empty portion name.
                     if (foodInUserRecentlyEatenFound != null) {
-                        if (Logger.isEnabled) Log.d("Serving Logic Tree", "now checked the food is in user's recently eaten, just use serving size form the food last entered in user's recently eaten")
+                        if (Logger.isEnabled()) Log.d("Serving Logic Tree", "now checked the food is in user's recently eaten, just use serving size form the food last entered in user's recently eaten")
                         targetRecipeSummary.portionId = foodInUserRecentlyEatenFound.recipePortionID
                         targetRecipeSummary.portionName = foodInUserRecentlyEatenFound.portionDescription ?: ""
                         entryPortionAmount = foodInUserRecentlyEatenFound.portionAmount
                     } else {
-                        if (Logger.isEnabled) Log.d("Serving Logic Tree", "now checked the food is not in user's recently eaten, will check if there's most commonly used serving size for this food")
-                        gateway.getMostPopularServingSize(targetRecipeSummary.id).let {
-                            if (Logger.isEnabled) Log.d("Serving Logic Tree", "the common serving size for this food we just got is: $it")
+                        if (Logger.isEnabled()) Log.d("Serving Logic Tree", "now checked the food is not in user's recently eaten, will check if there's most commonly used serving size for this food")
+                        gateway.loadById(targetRecipeSummary.id).let {
+                            if (Logger.isEnabled()) Log.d("Serving Logic Tree", "the common serving size for this food we just got is: $it")
                             // When no popular size comes back, the draft keeps its own portionId
                             // and portionName and the amount stays 1.0.
                             if (it != null && !it.isEmpty()) {
-                                if (Logger.isEnabled) Log.d("Serving Logic Tree", "we have got the common serving size, just use the most commonly used serving size")
+                                if (Logger.isEnabled()) Log.d("Serving Logic Tree", "we have got the common serving size, just use the most commonly used serving size")
                                 targetRecipeSummary.portionId = it.recipePortionId
                                 targetRecipeSummary.portionName = "${it.avg} ${it.servingDescription}"
                                 // avg is used both as display text and as the amount. For example,
@@ -396,13 +404,13 @@ class GetFoodShownListHelper(
                             }
                         }
 
-                        if (Logger.isEnabled) Log.d("Serving Logic Tree", "we enter the bottom of the logic tree and didn't fit in any steps, so just use the default serving option")
+                        if (Logger.isEnabled()) Log.d("Serving Logic Tree", "we enter the bottom of the logic tree and didn't fit in any steps, so just use the default serving option")
                     }
                 }
             }
         }
 
-        if (Logger.isEnabled) {
+        if (Logger.isEnabled()) {
             Log.d("Serving Logic Tree", "----------- the following is the final result we got from the serving logic tree: -----------")
             Log.d("Serving Logic Tree", "targetRecipeSummary.defaultPortionId: ${targetRecipeSummary.portionId}")
             Log.d("Serving Logic Tree", "targetRecipeSummary.servingAmount: ${targetRecipeSummary.amount}")
@@ -418,7 +426,7 @@ class GetFoodShownListHelper(
             type = type,
         )
 
-        if (Logger.isEnabled) Log.d("Food Logic Tree", "We finally get this food $logMessage, food name: ${entry.name};; brand name: ${entry.subtitle}")
+        if (Logger.isEnabled()) Log.d("Food Logic Tree", "We finally get this food $logMessage, food name: ${entry.name};; brand name: ${entry.getSubtitle()}")
 
         // The tag starts as the caller's source. It switches to "recentlyeaten" whenever a brand
         // and name match exists in recent history, without checking serving description. This
@@ -440,7 +448,7 @@ class GetFoodShownListHelper(
             food = food,
             type = type
         )
-        if (Logger.isEnabled) Log.d("Food Logic Tree", "We start to check the food logic tree, the first step is to check if the food is in user's recently eaten foods")
+        if (Logger.isEnabled()) Log.d("Food Logic Tree", "We start to check the food logic tree, the first step is to check if the food is in user's recently eaten foods")
 
         if (foodInUserRecentlyEatenFound != null) {
             val entry = convertRecipeJournalEntryUserStatToRecipeJournalEntry(
@@ -449,7 +457,7 @@ class GetFoodShownListHelper(
                 type = type,
             )
 
-            if (Logger.isEnabled) Log.d("Food Logic Tree", "We successfully get the food is in user's recently eaten foods,  food name is: ${entry.name};; food brand is: ${entry.subtitle}")
+            if (Logger.isEnabled()) Log.d("Food Logic Tree", "We successfully get the food is in user's recently eaten foods,  food name is: ${entry.name};; food brand is: ${entry.getSubtitle()}")
 
             entry.pendingSyncText = "recentlyeaten"
             return entry

@@ -9,6 +9,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tasks.Task
 import com.selrobex.android.R.string as StringIds
 import app.recipe.widget.SocialLoginListener
 
@@ -39,10 +40,10 @@ class GoogleSignInHelper {
         localSupport = support
         if (signInClient == null) {
             try {
-                val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                    .e()
-                    .b()
-                    .d(activity.getString(StringIds.googleClientId))
+                val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .requestId()
+                    .requestIdToken(activity.getString(StringIds.googleClientId))
                     .build()
                 signInClient = GoogleSignIn.getClient(activity, gso)
             }catch (e: Exception) {
@@ -53,18 +54,18 @@ class GoogleSignInHelper {
         }
     }
 
-    private fun ignoreResult(task: wg.j_2<*>) {
+    private fun ignoreResult(task: Task<*>) {
         //do nothing
     }
 
-    private fun handleSignInResult(support: SocialLoginListener, task: wg.j_2<GoogleSignInAccount>) {
+    private fun handleSignInResult(support: SocialLoginListener, task: Task<GoogleSignInAccount>) {
         try {
             // An ApiException here is logged and the listener is not called.
-            val account = task.n(ApiException::class.java)
+            val account = task.getResult(ApiException::class.java)
             val socialLoginData = SocialLoginData(account!!)
             support.onLoginResult(socialLoginData)
         } catch (e: ApiException) {
-            Logger.logErrorWithDetails(TAG, "Google Sign In Exception", e)
+            Logger.reportError(TAG, "Google Sign In Exception", e)
         }
     }
 
@@ -84,7 +85,7 @@ class GoogleSignInHelper {
      * The completion result is discarded. Nothing happens when the client was never built.
      */
     fun attachListener() {
-        this.signInClient?.B()?.d { task ->
+        this.signInClient?.signOut()?.addOnCompleteListener { task ->
             this.ignoreResult(task)
         }
     }

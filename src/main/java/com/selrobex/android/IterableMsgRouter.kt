@@ -7,7 +7,6 @@ import android.os.Bundle
 import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.utils.OriginStore
-import com.selrobex.android.cores.core_common_utils.utils.PageOrigin
 import com.selrobex.android.cores.core_common_utils.utils.isHttpsUrl
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_entity.domain.Credentials
@@ -37,7 +36,7 @@ class IterableMsgRouter {
         allowLinkRedirect: Boolean = false,
     ) {
         // Route HTTPS URLs (web and deeplinks)
-        if (isHttpsUrl(actionUrl)) {
+        if (actionUrl.isHttpsUrl()) {
             val uri = Uri.parse(actionUrl)
             // Null when the URL has no "dl" parameter. It is read before the host check but only
             // used for the link-redirect host.
@@ -80,7 +79,7 @@ class IterableMsgRouter {
             actionUrl
         }
 
-        val destination = TalvaNexDestinationEnum.fromString(deeplink)
+        val destination = TalvaNexDestinationEnum.fromLink(deeplink)
 
         when (destination) {
             TalvaNexDestinationEnum.Diary -> goToDiary(fragment)
@@ -200,8 +199,8 @@ class IterableMsgRouter {
         cameFromSource: NewPremiumInterceptFragment.CameFromSource,
     ) {
         fragment.launch {
-            val premiumManager = PremiumStatusManager.orCreateInstance()
-            if (premiumManager.isExpiredState) {
+            val premiumManager = PremiumStatusManager.getInstance()
+            if (premiumManager.isExpiredState()) {
                 showInvalidSubscriptionDialog(fragment)
             } else {
                 val intent = Intent().apply {
@@ -220,12 +219,12 @@ class IterableMsgRouter {
     ) {
         fragment.launch {
             val appContext = fragment.requireContext()
-            val credentials = Credentials.loadCredentials(appContext)
+            val credentials = Credentials.load(appContext)
 
             // The inner call returns null when credentials are null, so null credentials and
             // signed-out users both get the older reminders screen. Only a signed-in user gets the
             // compose screen.
-            if (credentials?.isSignedOut() != false) {
+            if (credentials?.isActive() != true) {
                 fragment.goToReminders(
                     Intent().apply {
                         putExtra("came_from", RemindersCameFromSource.Me)
@@ -248,7 +247,7 @@ class IterableMsgRouter {
         // sees "me_page" as its origin.
         fragment.launch {
             (fragment.avoHelper.saveData() as AvoEventTracker).trackPageViewSolriLor(origin)
-            PageOrigin.setOrigin(origin)
+            OriginStore.setOrigin(origin)
 
             val intent = Intent().apply {
                 putExtra("should_launch_weigh_in", true)
@@ -263,7 +262,7 @@ class IterableMsgRouter {
         fragment: AbstractFragment,
     ) {
         // The dialog's action opens the contact form with the Premium topic already chosen.
-        InvalidSubscriptionDialog.show(fragment.requireActivity()) {
+        InvalidSubscriptionDialog.show(fragment.requireActivity().supportFragmentManager) {
             fragment.goToContactUsForm(
                 Intent().apply {
                     putExtra("topic", ChosenTopic.PREMIUM)
@@ -320,16 +319,16 @@ class IterableMsgRouter {
         cameFromSource: NewPremiumInterceptFragment.CameFromSource,
     ) {
         fragment.launch {
-            val premiumManager = PremiumStatusManager.orCreateInstance()
+            val premiumManager = PremiumStatusManager.getInstance()
             // isPremium is checked before isExpiredState, so a premium user always gets meal
             // plans. Non-premium users who are not expired are sent to the subscription screen.
             when {
-                premiumManager.isPremium -> {
+                premiumManager.isPremium() -> {
                     fragment.goToMyMealPlans(
                         Intent(),
                     )
                 }
-                premiumManager.isExpiredState -> {
+                premiumManager.isExpiredState() -> {
                     showInvalidSubscriptionDialog(fragment)
                 }
                 else -> {
@@ -347,9 +346,9 @@ class IterableMsgRouter {
         fragment: AbstractFragment,
     ) {
         // Premium status is read synchronously here, unlike the routes that read it inside launch.
-        val premiumManager = PremiumStatusManager.orCreateInstance()
+        val premiumManager = PremiumStatusManager.getInstance()
         when {
-            premiumManager.isExpiredState -> {
+            premiumManager.isExpiredState() -> {
                 showInvalidSubscriptionDialog(fragment)
             }
             else -> {
@@ -468,9 +467,9 @@ class IterableMsgRouter {
     private fun goToEvdaTecExplore(
         fragment: AbstractFragment,
     ) {
-        val premiumManager = PremiumStatusManager.orCreateInstance()
+        val premiumManager = PremiumStatusManager.getInstance()
         when {
-            premiumManager.isExpiredState -> {
+            premiumManager.isExpiredState() -> {
                 showInvalidSubscriptionDialog(fragment)
             }
             else -> {
@@ -485,9 +484,9 @@ class IterableMsgRouter {
     private fun goToEvdaTecSavedCourses(
         fragment: AbstractFragment,
     ) {
-        val premiumManager = PremiumStatusManager.orCreateInstance()
+        val premiumManager = PremiumStatusManager.getInstance()
         when {
-            premiumManager.isExpiredState -> {
+            premiumManager.isExpiredState() -> {
                 showInvalidSubscriptionDialog(fragment)
             }
             else -> {
@@ -505,9 +504,9 @@ class IterableMsgRouter {
         cameFromSource: NewPremiumInterceptFragment.CameFromSource,
     ) {
         // The expiry check runs before launch. Only the navigation itself is suspended.
-        val premiumManager = PremiumStatusManager.orCreateInstance()
+        val premiumManager = PremiumStatusManager.getInstance()
         when {
-            premiumManager.isExpiredState -> {
+            premiumManager.isExpiredState() -> {
                 showInvalidSubscriptionDialog(fragment)
             }
             else -> {
@@ -555,16 +554,16 @@ class IterableMsgRouter {
         isSimple: Boolean = true,
     ) {
         fragment.launch {
-            val premiumManager = PremiumStatusManager.orCreateInstance()
+            val premiumManager = PremiumStatusManager.getInstance()
             when {
                 // Premium users skip the promo and go to premium home. Expired users get the
                 // dialog.
-                premiumManager.isPremium -> {
+                premiumManager.isPremium() -> {
                     fragment.goToPremiumHomeWithSuspend(
                         Intent(),
                     )
                 }
-                premiumManager.isExpiredState -> {
+                premiumManager.isExpiredState() -> {
                     showInvalidSubscriptionDialog(fragment)
                 }
                 else -> {
@@ -587,9 +586,9 @@ class IterableMsgRouter {
         isSimple: Boolean = false,
     ) {
         fragment.launch {
-            val premiumManager = PremiumStatusManager.orCreateInstance()
+            val premiumManager = PremiumStatusManager.getInstance()
             when {
-                premiumManager.isExpiredState -> {
+                premiumManager.isExpiredState() -> {
                     showInvalidSubscriptionDialog(fragment)
                 }
                 else -> {

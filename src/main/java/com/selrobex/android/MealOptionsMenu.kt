@@ -58,11 +58,11 @@ class MealOptionsMenu {
                     // Opens the name dialog prefilled with the meal's current title, or an empty
                     // string when the title is null.
                     callback = {
-                        InputDialogWithIcon.showInputDialog(
+                        InputDialogWithIcon.showClearableInputDialogWithHint(
                             ctx,
                             InputDialogWithIcon.DialogInputType.NOT_EMPTY_STRING_MIN_3_MAX_50_CHARS,
-                            object: InputDialogWithIcon.InputListener<String> {
-                                override fun onInputResult(value: String, isSubmit: Boolean) {
+                            object: InputDialogWithIcon.ResultCallback<String> {
+                                override fun deliver(value: String, isSubmit: Boolean) {
                                     // Results with isSubmit false are dropped, so the handler
                                     // never sees a cancelled name.
                                     if (isSubmit) handler.onInputSubmitted(value)
@@ -103,10 +103,10 @@ class MealOptionsMenu {
      */
     fun showMealNameDialog(
         context: Context,
-        callback: InputDialogWithIcon.InputListener<String>,
+        callback: InputDialogWithIcon.ResultCallback<String>,
         cancelCallback: MaterialDialog.SingleButtonCallback
     ) {
-        InputDialogWithIcon.showInputDialog(
+        InputDialogWithIcon.showClearableInputDialogWithHint(
             context,
             InputDialogWithIcon.DialogInputType.NOT_EMPTY_STRING_MIN_3_MAX_50_CHARS,
             callback,

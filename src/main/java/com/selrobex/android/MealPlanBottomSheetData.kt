@@ -9,9 +9,8 @@ data class MealPlanBottomSheetData(
     /**
      * items is the startWeekNumbers list itself, and totalCount carries mealPlanId.
      */
-    override val items: ArrayList<Int>
-        get() = startWeekNumbers
-    override val totalCount: Long
-        get() = mealPlanId
+    override fun getItems(): ArrayList<Int> = startWeekNumbers
+
+    override fun getTotalCount(): Long = mealPlanId
 
 }

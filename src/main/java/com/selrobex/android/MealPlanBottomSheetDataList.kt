@@ -8,21 +8,20 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityStore
 data class MealPlanBottomSheetDataList(
     val mealPlanBottomSheetData: ArrayList<EntityCollection> = arrayListOf()
 ) : EntityStore {
-    override val entries: ArrayList<EntityCollection>
-        get() = mealPlanBottomSheetData
+    override fun getEntries(): ArrayList<EntityCollection> = mealPlanBottomSheetData
 
     /**
      * Entries are matched by totalCount. An existing entry gets the weeks appended, duplicates
      * included. Otherwise a new entry is added holding a copy of weekNumbers.
      */
-    override fun saveEntries(mealPlanId: Long, weekNumbers: List<Int>) {
+    override fun saveEntries(mealPlanId: Long, weekNumbers: List<*>) {
         val bottomSheetData =
             entries.firstOrNull { bottomSheetData -> bottomSheetData.totalCount == mealPlanId }
         if (bottomSheetData == null) {
             entries.add(
                 MealPlanBottomSheetData(
                     mealPlanId,
-                    ArrayList(weekNumbers)
+                    ArrayList(weekNumbers.filterIsInstance<Int>())
                 )
             )
         } else {

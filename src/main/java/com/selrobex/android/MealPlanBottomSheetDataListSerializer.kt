@@ -10,9 +10,9 @@ import java.lang.reflect.Type
  * Writes the map's entries as a JSON array, one object per entry in iteration order, using
  * MealPlanBottomSheetMapSerializer.
  */
-class MealPlanBottomSheetDataListSerializer : JsonSerializer<FirstMealPlanDayDialogDataMap> {
+class MealPlanBottomSheetDataListSerializer : JsonSerializer<MealPlanBottomSheetDataList> {
     override fun serialize(
-        src: FirstMealPlanDayDialogDataMap?,
+        src: MealPlanBottomSheetDataList?,
         typeOfSrc: Type?,
         context: JsonSerializationContext
     ): JsonElement {

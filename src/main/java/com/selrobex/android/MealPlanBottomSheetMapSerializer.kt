@@ -26,7 +26,7 @@ class MealPlanBottomSheetMapSerializer : JsonSerializer<EntityCollection> {
             val weekArr = JsonArray()
             // Items keep the collection's order in the array.
             it.items.forEach { that ->
-                weekArr.add(that)
+                weekArr.add(that as Number)
             }
             obj.add(START_WEEK_NUMBERS_SERIALIZED_NAME, weekArr)
         }

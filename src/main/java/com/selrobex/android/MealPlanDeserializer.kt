@@ -1,6 +1,5 @@
 package com.selrobex.android
 
-import com.selrobex.android.cores.core_network.util.JsonPresenceChecker
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -19,14 +18,14 @@ class MealPlanDeserializer: JsonDeserializer<MealPlanBottomSheetData> {
 
         // Absent keys leave the model's defaults untouched.
         jsonObject.get(mealPlanIdKey).apply {
-            if (JsonPresenceChecker.isPresentJson(this)) {
+            if (this.isPresent()) {
                 model.mealPlanId = this.asLong
             }
         }
 
         jsonObject.get(startWeekNumbersKey).apply {
-            if (JsonPresenceChecker.isPresentJson(this)) {
-                val arr = mutableListOf<Int>()
+            if (this.isPresent()) {
+                val arr = arrayListOf<Int>()
                 // Each element must be numeric, or asInt throws and the whole deserialization
                 // fails.
                 this.asJsonArray.forEach {

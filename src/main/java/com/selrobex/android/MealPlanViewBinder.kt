@@ -9,11 +9,11 @@ import com.selrobex.android.cores.core_entity.domain.MealPlanBanner
  * null.
  */
 internal class MealPlanViewBinder(): MealPlanBanner.ViewsProvider {
-    override fun getSubtitleView(mealPlanRootView: View?): TextView? {
+    override fun getSubtitleView(mealPlanRootView: View): TextView? {
         return mealPlanRootView?.findViewById<TextView>(R.id.day_number_tv)
     }
 
-    override fun getTitleView(mealPlanRootView: View?): TextView? {
+    override fun getTitleView(mealPlanRootView: View): TextView? {
         return mealPlanRootView?.findViewById<TextView>(R.id.meal_plan_name_tv)
     }
 }

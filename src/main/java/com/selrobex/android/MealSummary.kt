@@ -170,7 +170,7 @@ class MealSummary {
             entries.add(mealPlanEntry)
             // The total is kept in step only here. Adding to or removing from entries directly
             // leaves calories stale.
-            calories += mealPlanEntry.calories()
+            calories += mealPlanEntry.getEnergyPerEntry()
         }
 
         fun hasRecipe(): Boolean {

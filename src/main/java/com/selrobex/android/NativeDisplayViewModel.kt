@@ -17,7 +17,7 @@ class NativeDisplayViewModel(private val repository: NativeDisplayRepository) : 
         viewModelScope.launch {
             // Each emission replaces both maps in full, so entries from an earlier emission never
             // linger.
-            repository.getCampaigns().collect { units ->
+            repository.campaigns.collect { units ->
                 val campaignsPerLocation = units.map { it.toCampaignsByLocation() }
 
                 // Only the first emitted unit is read; any later units in the same emission are

@@ -44,9 +44,9 @@ import com.selrobex.android.getHeadlineLargeStyle
 import com.selrobex.android.getTitleSmallStyle
 import com.selrobex.android.highlightedText
 import com.selrobex.android.styledText
-import com.selrobex.component_button.staggeredColumn
+import com.selrobex.component_button.StaggeredColumn
 import com.selrobex.inline_callouts.InlineCalloutsStyle
-import events.PremiumUiEvent
+import events.PremiumInterceptEvent
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
 
@@ -55,13 +55,13 @@ fun AllPremiumBenefitsComposeScreen(
     showMealPlan: Boolean,
     showLearningCenter: Boolean,
     showRecipe: Boolean,
-    onUiEvent: (PremiumUiEvent) -> Unit,
+    onUiEvent: (PremiumInterceptEvent.Action) -> Unit,
 ) {
 
     // Keyed on Unit, so ScreenShown is sent once each time this screen enters composition. It is
     // not sent again on recomposition or when the show flags change.
     LaunchedEffect(Unit) {
-        onUiEvent(PremiumUiEvent.ScreenShown)
+        onUiEvent(PremiumInterceptEvent.NavigateToAllFeaturesDummy)
     }
 
     val context = LocalContext.current
@@ -112,13 +112,13 @@ fun AllPremiumBenefitsComposeScreen(
             .heightIn(max = dimen.maxScreenHeight())
             .verticalScroll(mainPageColumnScrollState),
         verticalArrangement = Arrangement.spacedBy(dimen.contentSpacing()),
-        horizontalAlignment = Alignment.g(),
+        horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // The carousel sits outside this padded column so it can span the full width.
         Column(
             modifier = Modifier.padding(horizontal = dimen.contentSpacing()),
             verticalArrangement = Arrangement.spacedBy(dimen.contentSpacing()),
-            horizontalAlignment = Alignment.g(),
+            horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             // The highlighted substring is the same string inserted into the full text, so the
             // highlight always matches the inserted part.
@@ -129,18 +129,18 @@ fun AllPremiumBenefitsComposeScreen(
                 highlightedTextColor = LocalAppColors.current.highlightColor(),
                 normalTextColor = LocalAppColors.current.primaryTextColor(),
                 textStyle = getHeadlineLargeStyle(),
-                textAlign = TextAlign.a()
+                textAlign = TextAlign.Center
             )
             styledText(
                 stringResource(StringIds.wa),
-                textAlign = TextAlign.a(),
+                textAlign = TextAlign.Center,
                 textStyle = getBodyLargeStyle()
             )
 
             // Items are fetched by index, so the count passed here must come from the same list
             // that is indexed below.
-            staggeredColumn(
-                items = premiumFeatureList.size,
+            StaggeredColumn(
+                itemCount = premiumFeatureList.size,
                 verticalArrangement = Arrangement.spacedBy(dimen.cardSpacing())
             ) { itemIndex ->
                 val item = premiumFeatureList[itemIndex]
@@ -158,9 +158,9 @@ fun AllPremiumBenefitsComposeScreen(
                 ) {
                     FeatureRow(
                         title = item.title,
-                        description = item.body,
+                        body = item.body,
                         onLearnMoreClick = item.onLearnMoreClick,
-                        imageResId = item.imageResId
+                        imageRes = item.imageResId
                     )
                 }
             }
@@ -169,12 +169,12 @@ fun AllPremiumBenefitsComposeScreen(
                 modifier = Modifier.size(dimen.sectionImageSize()),
                 painter = painterResource(DrawableIds.c2),
                 contentDescription = "",
-                contentScale = ContentScale.d()
+                contentScale = ContentScale.Fit
             )
 
             styledText(
                 stringResource(StringIds.Ja),
-                textAlign = TextAlign.a(),
+                textAlign = TextAlign.Center,
                 textStyle = getTitleSmallStyle(),
                 textColor = LocalAppColors.current.highlightColor()
             )
@@ -187,12 +187,12 @@ fun AllPremiumBenefitsComposeScreen(
                 modifier = Modifier.size(dimen.sectionImageSize()),
                 painter = painterResource(DrawableIds.c2),
                 contentDescription = "",
-                contentScale = ContentScale.d()
+                contentScale = ContentScale.Fit
             )
 
             CalloutText(
-                text = stringResource(id = StringIds.Na),
-                calloutText = stringResource(id = StringIds.Oa),
+                title = stringResource(id = StringIds.Na),
+                message = stringResource(id = StringIds.Oa),
                 icon = ImageVector.vectorResource(id = DrawableIds.N0),
                 style = InlineCalloutsStyle.PremiumThemeStyle,
                 actionText = "",
@@ -203,7 +203,7 @@ fun AllPremiumBenefitsComposeScreen(
         // Every entry has a rating of 5 and shares the same third string. Only the two middle
         // strings differ between entries.
         TestimonialCarousel(
-            testimonials = listOf(
+            items = listOf(
                 TestimonialData(
                     5,
                     stringResource(StringIds.Qa),
@@ -230,8 +230,8 @@ fun AllPremiumBenefitsComposeScreen(
                 )
             ),
             modifier = Modifier.fillMaxWidth(),
-            carouselTitle = stringResource(StringIds.Pa, stringResource(StringIds.Zg)),
-            highlightedText = stringResource(StringIds.Zg)
+            text = stringResource(StringIds.Pa, stringResource(StringIds.Zg)),
+            highlight = stringResource(StringIds.Zg)
         )
 
         // Leaves space after the carousel at the end of the scroll.
@@ -245,21 +245,21 @@ fun AllPremiumBenefitsComposeScreen(
  */
 private fun List<PremiumFeatureType>.createFeatureItems(
     context: Context,
-    onUiEventState: State<(PremiumUiEvent) -> Unit>,
+    onUiEventState: State<(PremiumInterceptEvent.Action) -> Unit>,
 ): List<FeatureRowData> = map { featureType ->
     FeatureRowData(
         title = featureType.getFeatureTitleForAllFeaturesScreen(context),
         body = featureType.getFeatureBodyForAllFeaturesScreen(context),
-        imageResId = featureType.getImageResourceIdForAllFeaturesScreen(),
+        imageResId = featureType.imageResourceIdForAllFeaturesScreen,
         onLearnMoreClick = { emitFeatureSelected(onUiEventState, featureType) }
     )
 }
 
 private fun emitFeatureSelected(
-    onUiEventState: State<(PremiumUiEvent) -> Unit>,
+    onUiEventState: State<(PremiumInterceptEvent.Action) -> Unit>,
     featureType: PremiumFeatureType,
 ) {
     // Reading value here, rather than when the item is built, is what makes rememberUpdatedState
     // take effect.
-    onUiEventState.value(PremiumUiEvent.FeatureSelected(featureType))
+    onUiEventState.value(PremiumInterceptEvent.OnLearnMoreClicked(featureType))
 }

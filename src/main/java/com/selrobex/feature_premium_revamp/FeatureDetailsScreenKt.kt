@@ -57,9 +57,9 @@ fun featureDetails(
                 type.riveAnimationResourceId?.let { resId ->
                     FSComposeRiveAnimationView(
                         modifier = Modifier.fillMaxSize(),
-                        animationResourceId = resId,
+                        resId = resId,
                         fit = Fit.FIT_WIDTH,
-                        backgroundColor = type.heroImageIdForFeatureDetailsScreen,
+                        fallbackImage = type.heroImageIdForFeatureDetailsScreen,
                     )
                 }
             } else {

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.dimensionResource
 import com.selrobex.android.AppDimens
 
 /**
@@ -42,3 +43,11 @@ fun premiumContainer (
 @Composable
 fun Modifier.withSafeInsets(): Modifier =
     this.windowInsetsPadding(WindowInsets.navigationBars.union(WindowInsets.statusBars))
+
+/**
+ * The bottom spacing of a button that sits above the bottom navigation, which already keeps clear
+ * of the system bar.
+ */
+@Composable
+fun Modifier.bottomNavigationBarPadding(): Modifier =
+    this.padding(bottom = dimensionResource(com.selrobex.android.R.dimen.bottomSpacing))

@@ -1,6 +1,6 @@
 package com.selrobex.feature_premium_revamp
 
-import analytics.AvoTracker
+import sh.avo.Avo as AvoTracker
 import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.annotation.RawRes
@@ -13,7 +13,7 @@ import sh.avo.Avo.PremiumBuyEntry
 /**
  * Enum to hold the various Premium Feature Types
  */
-internal enum class PremiumFeatureType(
+enum class PremiumFeatureType(
     val isMainFeatureType: Boolean,
 ) {
     /**
@@ -22,8 +22,8 @@ internal enum class PremiumFeatureType(
      * while every entry marked true supplies both.
      */
     CopyFood(false) {
-        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String) {
-            avo.trackPageViewFeatureDetailCopyFood(origin, premiumBuyEntry)
+        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String, userPromo: Boolean) {
+            avo.trackPageViewLearnMoreCopyFood(userPromo)
         }
 
         override fun getFeatureTitleForAllFeaturesScreen(context: Context): String? = null
@@ -53,7 +53,7 @@ internal enum class PremiumFeatureType(
      * images on both screens. Only its purchase-confirm tracking string differs from CopyFood.
      */
     AllPremiumFeature(false) {
-        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String) {}
+        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String, userPromo: Boolean) {}
 
         override fun getFeatureTitleForAllFeaturesScreen(context: Context): String? = null
 
@@ -78,8 +78,8 @@ internal enum class PremiumFeatureType(
         override val riveAnimationResourceId: Int? = null
     },
     CustomMeal(false) {
-        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String) {
-            avo.trackPageViewFeatureDetailCustomMeal(origin, premiumBuyEntry)
+        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String, userPromo: Boolean) {
+            avo.trackLearnMoreCustomMeal(userPromo)
         }
 
         override fun getFeatureTitleForAllFeaturesScreen(context: Context): String? = null
@@ -105,8 +105,8 @@ internal enum class PremiumFeatureType(
         override val riveAnimationResourceId: Int? = null
     },
     Recipe(false) {
-        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String) {
-            avo.trackPremiumDetailRecipeViewed(origin, premiumBuyEntry)
+        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String, userPromo: Boolean) {
+            avo.learnMoreRecipeViewed(userPromo)
         }
 
         override fun getFeatureTitleForAllFeaturesScreen(context: Context): String? = null
@@ -132,8 +132,8 @@ internal enum class PremiumFeatureType(
         override val riveAnimationResourceId: Int? = null
     },
     LearningCenter(true) {
-        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String) {
-            avo.trackPageViewFeatureDetailLearningCenter(origin, premiumBuyEntry)
+        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String, userPromo: Boolean) {
+            avo.trackLearnMoreEvdaTec(userPromo)
         }
 
         override fun getFeatureTitleForAllFeaturesScreen(context: Context): String? =
@@ -160,8 +160,8 @@ internal enum class PremiumFeatureType(
         override val riveAnimationResourceId = RiveAnimationIds.learning_center_animation
     },
     MealPlanner(true) {
-        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String) {
-            avo.trackFeatureDetailMealPlannerView(origin, premiumBuyEntry)
+        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String, userPromo: Boolean) {
+            avo.learnMoreMealPlannerViewed(userPromo)
         }
 
         override fun getFeatureTitleForAllFeaturesScreen(context: Context): String? =
@@ -188,8 +188,8 @@ internal enum class PremiumFeatureType(
         override val riveAnimationResourceId = RiveAnimationIds.meal_planner_animation
     },
     SmartFoodScan(true) {
-        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String) {
-            avo.trackPageViewFeatureDetailSmartFoodScan(origin, premiumBuyEntry)
+        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String, userPromo: Boolean) {
+            // Avo has no event for the smart food scan feature page.
         }
 
         override fun getFeatureTitleForAllFeaturesScreen(context: Context): String? =
@@ -220,8 +220,8 @@ internal enum class PremiumFeatureType(
         override val riveAnimationResourceId = RiveAnimationIds.smart_food_scan_animation
     },
     WaterTracker(true) {
-        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String) {
-            avo.trackWaterTrackerFeatureDetailView(origin, premiumBuyEntry)
+        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String, userPromo: Boolean) {
+            avo.trackPageViewLearnMoreWaterTracker(userPromo)
         }
 
         override fun getFeatureTitleForAllFeaturesScreen(context: Context): String? =
@@ -248,8 +248,8 @@ internal enum class PremiumFeatureType(
         override val riveAnimationResourceId = RiveAnimationIds.water_tracker_animation
     },
     MealPlan(true) {
-        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String) {
-            avo.trackPageViewFeatureDetailMealPlan(origin, premiumBuyEntry)
+        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String, userPromo: Boolean) {
+            avo.learnMoreMealPlanViewed(userPromo)
         }
 
         override fun getFeatureTitleForAllFeaturesScreen(context: Context): String? =
@@ -276,8 +276,8 @@ internal enum class PremiumFeatureType(
         override val riveAnimationResourceId = RiveAnimationIds.meal_plan_animation
     },
     SmartAssistant(true) {
-        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String) {
-            avo.trackPageViewFeatureDetailSmartAssistant(origin, premiumBuyEntry)
+        override fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String, userPromo: Boolean) {
+            avo.trackPageViewLearnMoreSmartAssistant(userPromo)
         }
 
         override fun getFeatureTitleForAllFeaturesScreen(context: Context): String? =
@@ -311,11 +311,10 @@ internal enum class PremiumFeatureType(
     ;
 
     /**
-     * Each entry calls its own AvoTracker method and passes origin and premiumBuyEntry through
-     * unchanged, with premiumBuyEntry allowed to be null. AllPremiumFeature's override is empty,
-     * so calling this on it records nothing.
+     * Each entry calls its own AvoTracker method with userPromo. AllPremiumFeature's and
+     * SmartFoodScan's overrides are empty, so calling this on them records nothing.
      */
-    abstract fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String)
+    abstract fun triggerPageViewEventForAvo(avo: AvoTracker, premiumBuyEntry: PremiumBuyEntry?, origin: String, userPromo: Boolean)
 
     /**
      * This returns null for CopyFood, AllPremiumFeature, CustomMeal and Recipe, so callers must
@@ -337,16 +336,16 @@ internal enum class PremiumFeatureType(
      * This is non-null, and every entry supplies a drawable, including entries that have no
      * all-features title.
      */
-    @DrawableRes
+    @get:DrawableRes
     abstract val imageResourceIdForAllFeaturesScreen: Int
 
     /**
      * This is declared nullable, but every entry supplies a drawable, so callers still have to
      * handle null by type even though no entry returns it.
      */
-    @DrawableRes
+    @get:DrawableRes
     abstract val heroImageIdForFeatureDetailsScreen: Int?
 
-    @RawRes
+    @get:RawRes
     abstract val riveAnimationResourceId: Int?
 }

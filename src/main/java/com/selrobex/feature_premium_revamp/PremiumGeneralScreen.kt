@@ -29,8 +29,9 @@ import com.selrobex.android.highlightedText
 import com.selrobex.android.styledText
 import com.selrobex.android.cores.core_entity.enums.SubscriptionPromoDisplayEnum
 import com.selrobex.android.component_premium_revamp.PlanList
-import com.selrobex.component_button.ButtonSize
-import com.selrobex.component_button.ComponentButtons
+import com.selrobex.android.component_premium_revamp.PremiumProductUi
+import com.selrobex.component_button.ButtonSize2
+import com.selrobex.component_button.renderButton
 import com.selrobex.component_button.ComposeButtonType
 import events.UiEvent
 
@@ -39,7 +40,7 @@ fun PremiumGeneralScreen(
     modifier: Modifier = Modifier,
     isSubscribed: Boolean,
     isChildPage: Boolean,
-    plans: List<PremiumPlan>,
+    plans: List<PremiumProductUi>,
     selectedPlanId: String? = null,
     displayEnum: SubscriptionPromoDisplayEnum,
     onUiEvent: (UiEvent) -> Unit
@@ -104,13 +105,12 @@ fun PremiumGeneralScreen(
                     BenefitItem(iconRes = R.drawable.ic_premium_benefit_3, text = stringResource(R.string.premium_benefit_3))
                     BenefitItem(iconRes = R.drawable.ic_premium_benefit_4, text = stringResource(R.string.premium_benefit_4))
                 }
-                ComponentButtons.renderButton(
-                    buttonType = ComposeButtonType.ComposeButtonTypeTonal,
-                    buttonSize = ButtonSize.MediumButtonSize(),
-                    icon = R.drawable.ic_premium_benefits_button,
+                renderButton(
+                    type = ComposeButtonType.ComposeButtonTypeTonal,
+                    buttonSize = ButtonSize2.MediumButtonSize(),
+                    leadingIcon = R.drawable.ic_premium_benefits_button,
                     containerColor = LocalAppColors.current.tonalButton,
-                    contentColor = LocalAppColors.current.tonalButton,
-                    disabledContainerColor = LocalAppColors.current.disabledContainer,
+                    textColor = LocalAppColors.current.tonalButton,
                     text = stringResource(R.string.premium_benefits_button),
                     onClick = { onUiEvent.invoke(UiEvent.Help) }
                 )

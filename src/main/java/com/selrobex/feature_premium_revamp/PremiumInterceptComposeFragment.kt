@@ -52,8 +52,8 @@ import androidx.navigation.compose.rememberNavController
 import com.selrobex.android.AnimationSettings
 import com.selrobex.android.AppDimens
 import com.selrobex.android.AppText
-import com.selrobex.android.FeatureLauncher
-import com.selrobex.android.LaunchRequest
+import com.selrobex.android.SubscriptionHelper
+import com.selrobex.android.SubscriptionPurchaseOperation
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.appBarTitleStyle
 import com.selrobex.android.cores.core_entity.enums.ChosenTopic
@@ -65,9 +65,10 @@ import com.selrobex.android.ui.composables.MorphingIndicator
 import com.selrobex.android.ui.fragments.AbstractComposeFragment2
 import com.selrobex.android.ui.fragments.ChildFragmentBottomSheet
 import com.selrobex.android.util.BroadcastSupport
-import com.selrobex.component_button.AppButton
-import com.selrobex.component_button.AppIconButton
-import com.selrobex.feature_premium_revamp.PremiumInterceptEvent
+import com.selrobex.component_button.PressScaleIconButton
+import com.selrobex.component_button.renderButton
+import com.selrobex.feature_premium_revamp.PremiumInterceptEvent as PremiumInterceptEffect
+import events.PremiumInterceptEvent
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
@@ -80,7 +81,7 @@ import providers.DataStoreProvider
  * "GeneralSelectPlan", "FeatureDetail", "SlimSelectPlan") must match PremiumInterceptRouteName
  * entry names, because each entry is registered under its name.
  */
-class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumInterceptFragmentRoute.create()) {
+class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumInterceptFragmentRoute.routeEntry) {
 
     private val viewModel: PremiumInterceptComposeViewModel by viewModels()
     /**
@@ -180,7 +181,7 @@ class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumIntercep
                     CenterAlignedTopAppBar(
                         title = {
                             val title = when (currentPageRouteName) {
-                                "FeatureDetail" -> uiState.value.selectedPremiumFeatureType
+                                "FeatureDetail" -> uiState.value.currentPremiumFeatureDetailType
                                     ?.getFeatureTitleForFeaturesDetailsScreen(LocalContext.current) ?: ""
                                 "GeneralSelectPlan", "SlimSelectPlan" ->
                                     stringResource(R.string.premium_intercept_choose_plan)
@@ -198,13 +199,13 @@ class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumIntercep
                             if (currentPageRouteName != "GeneralSelectPlan") {
                                 // No back arrow is shown on GeneralSelectPlan, so only Close
                                 // leaves from there.
-                                AppIconButton(onClick = { onBackPress() }) {
+                                PressScaleIconButton(onClick = { onBackPress() }) {
                                     Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
                                 }
                             }
                         },
                         actions = {
-                            AppIconButton(onClick = { popToHostFragment() }) {
+                            PressScaleIconButton(onClick = { popToHostFragment() }) {
                                 Icon(imageVector = Icons.Filled.Close, contentDescription = null)
                             }
                         },
@@ -217,25 +218,25 @@ class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumIntercep
                         modifier = Modifier.fillMaxWidth(),
                         contentAlignment = Alignment.Center
                     ) {
-                        val bottomBarState = viewModel.bottomBarState
+                        val bottomBarState = viewModel.viewState
                         val buttonModifier = Modifier
                             .wrapContentWidth()
                             .widthIn(max = AppDimens.maxButtonWidth)
                             .padding(horizontal = AppDimens.horizontalPadding)
                         // The view model decides whether the button pads itself for the navigation
                         // bar or uses the shared bottom padding modifier.
-                        val insetsModifier = if (uiState.value.shouldApplyWindowInsetsPadding) {
+                        val insetsModifier = if (!uiState.value.isComingFromBottomNav) {
                             Modifier.windowInsetsPadding(WindowInsets.navigationBars.only(WindowInsetsSides.Bottom))
                         } else {
                             Modifier.bottomNavigationBarPadding()
                         }
-                        AppButton(
+                        renderButton(
                             modifier = buttonModifier.then(insetsModifier),
-                            text = stringResource(bottomBarState.textResId),
-                            backgroundColor = bottomBarState.backgroundColor,
-                            buttonStyle = bottomBarState.buttonStyle,
-                            textColor = bottomBarState.textColor,
-                            onClick = { bottomBarState.onClick() }
+                            text = stringResource(bottomBarState.nextTextResource),
+                            containerColor = bottomBarState.firstButtonColor,
+                            type = bottomBarState.firstButtonType,
+                            textColor = bottomBarState.firstButtonEnabledTextColor,
+                            onClick = { bottomBarState.onNext() }
                         )
                     }
                 },
@@ -410,6 +411,10 @@ class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumIntercep
             PremiumInterceptEvent.OnLandingInGeneralIntercept -> viewModel.processIntent(
                 PremiumScreenEvent.OnLandingInGeneralIntercept
             )
+
+            PremiumInterceptEvent.Action.PrimaryButtonClick -> viewModel.processIntent(
+                PremiumScreenEvent.OnPurchaseClicked
+            )
         }
     }
 
@@ -420,32 +425,32 @@ class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumIntercep
      */
     private suspend fun setUpEffectCollector(lifecycle: Lifecycle, navController: NavHostController) {
         lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.eventChannel.collectLatest { effect ->
+            viewModel.eventFlow.collectLatest { effect ->
                 when (effect) {
-                    PremiumInterceptEffect.NavigateToFeatureDetail -> {
+                    is PremiumInterceptEffect.NavToPremiumFeatureDetailsScreenEvent -> {
                         navController.navigate("FeatureDetail")
                     }
-                    PremiumInterceptEffect.NavigateToHelp -> {
+                    is PremiumInterceptEffect.TriggerBillingFlowEvent -> {
                         val context = requireContext()
-                        // The view model supplies the origin passed to the help launch request.
-                        val origin = viewModel.getOrigin()
-                        FeatureLauncher.launch(context, listOf(LaunchRequest(requireActivity(), origin)))
+                        // The view model supplies the product passed to the purchase operation.
+                        val product = viewModel.selectedProduct
+                        SubscriptionHelper.enqueueOperations(context, listOf(SubscriptionPurchaseOperation(requireActivity(), product)))
                     }
-                    PremiumInterceptEffect.NavigateAfterUserIsPremium -> {
+                    is PremiumInterceptEffect.NavigateAfterUserIsPremiumEvent -> {
                         navigateAfterUserIsPremium()
                     }
-                    PremiumInterceptEffect.OpenPrivacyPolicy -> {
+                    is PremiumInterceptEffect.NavigateToPrivacyEvent -> {
                         startLanguageSelectorIntent()
                     }
-                    PremiumInterceptEffect.OpenTerms -> {
+                    is PremiumInterceptEffect.NavigateToTermsEvent -> {
                         startTermsIntent()
                     }
-                    PremiumInterceptEffect.ShowInvalidSubscriptionDialog -> {
+                    is PremiumInterceptEffect.ShowInvalidSubscriptionDialogEvent -> {
                         // Choosing help in the dialog opens the premium topic with sub-topic 1,
                         // flagged as coming from this dialog.
                         InvalidSubscriptionDialog.show(parentFragmentManager) { startPremiumHelpIntent() }
                     }
-                    PremiumInterceptEffect.ShowGenericError -> {
+                    is PremiumInterceptEffect.ShowGenericErrorEvent -> {
                         // No error dialog is shown while the fragment is being removed.
                         if (!isRemoving) ErrorDialogHelper.showTypedDialog(
                             requireContext(),
@@ -454,7 +459,7 @@ class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumIntercep
                             ErrorDialogHelper.ErrorDialogType.Unexpected
                         )
                     }
-                    PremiumInterceptEffect.NavigateToSeeMoreBenefits -> {
+                    is PremiumInterceptEffect.NavigateToSeeMoreBenefitsEvent -> {
                         navController.navigate("AllFeatures")
                     }
                 }

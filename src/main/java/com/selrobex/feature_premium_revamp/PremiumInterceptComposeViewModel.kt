@@ -9,8 +9,10 @@ import androidx.lifecycle.viewModelScope
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import com.selrobex.android.BillingListener
+import com.selrobex.android.FileIOSupport
+import com.selrobex.android.ProductsListener
 import com.selrobex.android.PurchaseResponseListener
+import com.selrobex.android.Refreshable
 import com.selrobex.android.SubscriptionHelper
 import com.selrobex.android.SubscriptionHistoryOperation
 import com.selrobex.android.SubscriptionProductDetailsOperation
@@ -37,9 +39,10 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import settings.GetUserSettingsJsonUseCase
+import app.factories.WidgetComponentProvider
+import com.selrobex.android.usecase.GetUserSettingsJsonUseCase
+import sh.avo.Avo
 import sh.avo.Avo.PremiumBuyEntry
-import storage.SuspendDataStoreFactory
 
 class PremiumInterceptComposeViewModel(
     appContext: Context,
@@ -50,7 +53,7 @@ class PremiumInterceptComposeViewModel(
     private val getSubscriptionPromoDisplay: PremiumUseCase,
     private val avoHelper: AsyncDataLoader,
     private val iterableHelper: IterableHelper,
-) : AbstractViewModel(appContext as Application), BillingListener, PurchaseResponseListener {
+) : AbstractViewModel(appContext as Application), Refreshable, ProductsListener, PurchaseResponseListener {
 
     private val context = appContext
 
@@ -91,9 +94,9 @@ class PremiumInterceptComposeViewModel(
      */
     private val _viewState = mutableStateOf(
         BottomBarConfig(
-            containerColor = Color.g(),
-            contentColor = Color.g(),
-            onPrimaryActionClick = {},
+            firstButtonEnabledTextColor = Color.Unspecified,
+            firstButtonColor = Color.Unspecified,
+            onNext = {},
         )
     )
 
@@ -102,7 +105,7 @@ class PremiumInterceptComposeViewModel(
      */
     val selectedProduct: SubscriptionProductDetails?
         get() = uiState.value.products.firstOrNull { product ->
-            product.productId.equals(uiState.value.selectedProductId, ignoreCase = true)
+            product.getProductId().equals(uiState.value.selectedProductId, ignoreCase = true)
         }
 
     val viewState: BottomBarConfig
@@ -116,10 +119,14 @@ class PremiumInterceptComposeViewModel(
             // The promo is resolved before loading products because the product-details operation
             // and the plan titles depend on it.
             val promo = withContext(Dispatchers.IO) {
-                getSubscriptionPromoDisplay(base = SubscriptionPromoDisplayEnum.NoPromo)
+                getSubscriptionPromoDisplay(savedStateHandle.get<String>("subscription_promo_display_type")) as SubscriptionPromoDisplayEnum
             }
             val (isFsMealPlanMarket, isEvdaTecEnabledLanguage, isRecipeSearchEnabledMarket) = withContext(Dispatchers.IO) {
-                dsManager.loadData()
+                Triple(
+                    FileIOSupport.isSupported(appContext),
+                    dsManager.isEvdaTecEnabledLanguage(appContext),
+                    dsManager.isRecipeSearchEnabledMarket(appContext),
+                )
             }
             // Product details are queued before the billing listeners are registered and before
             // the saved-state flags are applied. Until this update runs, isSimpleMode and
@@ -161,7 +168,7 @@ class PremiumInterceptComposeViewModel(
             }
 
             PremiumScreenEvent.OnPrivacyClicked -> {
-                viewModelScope.launch { _event.send(PremiumInterceptEvent.NavigateToPrivacyEvent) }
+                viewModelScope.launch { _event.send(PremiumInterceptEvent.NavigateToPrivacyEvent.INSTANCE) }
             }
 
             is PremiumScreenEvent.OnPlanSwitched -> {
@@ -169,7 +176,7 @@ class PremiumInterceptComposeViewModel(
             }
 
             PremiumScreenEvent.OnPurchaseClicked -> {
-                viewModelScope.launch { _event.send(PremiumInterceptEvent.TriggerBillingFlowEvent) }
+                viewModelScope.launch { _event.send(PremiumInterceptEvent.TriggerBillingFlowEvent.INSTANCE) }
             }
 
             is PremiumScreenEvent.TriggerPageView -> {
@@ -183,12 +190,12 @@ class PremiumInterceptComposeViewModel(
                 viewModelScope.launch {
                     // The tap is tracked before the navigation event is sent.
                     trackAllBenefitsTap()
-                    _event.send(PremiumInterceptEvent.NavigateToSeeMoreBenefitsEvent)
+                    _event.send(PremiumInterceptEvent.NavigateToSeeMoreBenefitsEvent.INSTANCE)
                 }
             }
 
             PremiumScreenEvent.OnTermsClicked -> {
-                viewModelScope.launch { _event.send(PremiumInterceptEvent.NavigateToTermsEvent) }
+                viewModelScope.launch { _event.send(PremiumInterceptEvent.NavigateToTermsEvent.INSTANCE) }
             }
         }
     }
@@ -210,17 +217,18 @@ class PremiumInterceptComposeViewModel(
             val operationList = arrayListOf<SubscriptionHistoryOperation>().apply {
                 add(subscriptionHistory)
             }
-            SubscriptionHelper.queueOperations(context, operationList)
+            SubscriptionHelper.enqueueOperations(context, operationList)
         }
     }
 
-    override fun onProductsResult(purchases: List<Purchase>) {
+    override fun onProductsResult(products: List<*>?) {
+        val purchases = products.orEmpty().filterIsInstance<Purchase>()
         if (purchases.isNotEmpty()) {
             savePurchasesFromBilling(purchases)
         }
     }
 
-    override fun onRestorePurchaseStatusListener(
+    fun onRestorePurchaseStatusListener(
         billingResult: BillingResult?,
         purchases: List<Purchase>
     ) {
@@ -231,14 +239,20 @@ class PremiumInterceptComposeViewModel(
                     if (isRestored) {
                         savePurchasesFromBilling(purchases)
                     } else {
-                        _event.send(PremiumInterceptEvent.ShowGenericErrorEvent)
+                        _event.send(PremiumInterceptEvent.ShowGenericErrorEvent.INSTANCE)
                     }
                 }
             }
         )
     }
 
-    override fun onPurchaseResponse(billingResult: BillingResult?, purchase: Purchase?) {
+    /** Billing is set up; product details arrive through the product-details operation. */
+    override fun refresh() = Unit
+
+    /** Product details arrive through the product-details operation's listener instead. */
+    override fun onProductDetailsResponse(billingResult: BillingResult, productDetails: List<*>) = Unit
+
+    override fun onPurchaseResponse(billingResult: BillingResult, purchase: Purchase?) {
         // Only an OK response that carries a purchase is handled. Any other result is ignored
         // here.
         val successResponse = billingResult != null && billingResult.responseCode == BillingResponseCode.OK
@@ -249,7 +263,7 @@ class PremiumInterceptComposeViewModel(
             if (!uiState.value.hasTrackedIterablePurchase) {
                 val promoDisplayEnum = uiState.value.promoDisplayEnum
                 val purchasedProduct = NewPremiumInterceptFragment.PremiumProducts.entries.firstOrNull { product ->
-                    product.productId.equals(uiState.value.selectedProductId, ignoreCase = true)
+                    product.getProductId().equals(uiState.value.selectedProductId, ignoreCase = true)
                 }
                 if (purchasedProduct != null) {
                     // The price is reported as 0.0; the product and promo state are what
@@ -291,7 +305,7 @@ class PremiumInterceptComposeViewModel(
                     state.copy(isLoading = true, hasPurchasedBeenTriggered = true)
                 }
                 val result = withContext(Dispatchers.IO) {
-                    saveSubscriptionPurchaseUseCase.execute(purchase, getApplication())
+                    saveSubscriptionPurchaseUseCase.execute(purchase)
                 }
                 // The in-progress flag is cleared on every result, so a later purchase callback
                 // can start a new save unless navigation has already happened.
@@ -305,16 +319,16 @@ class PremiumInterceptComposeViewModel(
                         // once per view model.
                         if (!uiState.value.hasNavigatedAfterPremium) {
                             uiState.update { state -> state.copy(hasNavigatedAfterPremium = true) }
-                            _event.send(PremiumInterceptEvent.NavigateAfterUserIsPremiumEvent)
+                            _event.send(PremiumInterceptEvent.NavigateAfterUserIsPremiumEvent.INSTANCE)
                         }
                     }
 
-                    is SubscriptionPurchaseUseCase.PurchaseResult.ErrorResult -> {
-                        _event.send(PremiumInterceptEvent.ShowGenericErrorEvent)
+                    is SubscriptionPurchaseUseCase.PurchaseResult.Error -> {
+                        _event.send(PremiumInterceptEvent.ShowGenericErrorEvent.INSTANCE)
                     }
 
                     is SubscriptionPurchaseUseCase.PurchaseResult.Completed -> {
-                        _event.send(PremiumInterceptEvent.ShowPurchaseCompletedEvent)
+                        _event.send(PremiumInterceptEvent.ShowInvalidSubscriptionDialogEvent.INSTANCE)
                     }
                 }
             }
@@ -331,7 +345,7 @@ class PremiumInterceptComposeViewModel(
         viewModelScope.launch {
             // The type is set before the event is sent so the details screen reads the new type.
             setFeatureDetailType(curPremiumFeatureDetailType)
-            _event.send(PremiumInterceptEvent.NavigateToFeatureDetailsEvent)
+            _event.send(PremiumInterceptEvent.NavToPremiumFeatureDetailsScreenEvent.INSTANCE)
         }
     }
 
@@ -343,7 +357,7 @@ class PremiumInterceptComposeViewModel(
         }
         viewModelScope.launch {
             val localUiState = uiState.value
-            val avo = avoHelper.getAvo()
+            val avo = avoHelper.saveData() as Avo
             // It counts as the general page only when no feature detail is open and simple mode is
             // off; otherwise the simple screen name is used.
             val isGeneralPage =
@@ -353,20 +367,18 @@ class PremiumInterceptComposeViewModel(
             // Any promo display other than NoPromo counts as containing a promo product.
             val containsPromoProduct = localUiState.promoDisplayEnum != SubscriptionPromoDisplayEnum.NoPromo
             val premiumAllFeatureSource = localUiState.currentPremiumFeatureDetailType
-                ?.getAvoStringForPurchaseConfirmPageView() ?: ""
-            avo.trackPurchaseConfirmView(
-                SKU = selectedProduct.productId,
-                source = screenName,
-                containsPromoProduct = containsPromoProduct,
-                premiumAllFeatureSource = premiumAllFeatureSource,
-                premiumBuyEntry = localUiState.premiumBuyEntry
+                ?.avoStringForPurchaseConfirmPageView ?: ""
+            avo.trackPremiumPurchaseConfirm(
+                renewalFrequency = selectedProduct.productId,
+                origin = premiumAllFeatureSource.ifEmpty { screenName },
+                userPromo = containsPromoProduct,
             )
         }
     }
 
     private suspend fun trackAllBenefitsTap() {
         val eventName = "all_benefits_tap"
-        AnalyticsUtilsHolder.analyticsUtils().trackEvent(eventName)
+        AnalyticsUtilsHolder.analyticsUtils.trackEvent(getApplication(), eventName)
     }
 
     private fun triggerPageViewEvent(
@@ -374,7 +386,7 @@ class PremiumInterceptComposeViewModel(
         previousRouteName: PremiumInterceptRouteName?
     ) {
         viewModelScope.launch {
-            val avo = avoHelper.getAvo()
+            val avo = avoHelper.saveData() as Avo
             val localUiState = uiStateFlow.value
             val containsPromoProduct = !localUiState.promoDisplayEnum.isDefault()
             val premiumBuyEntry = localUiState.premiumBuyEntry
@@ -386,12 +398,9 @@ class PremiumInterceptComposeViewModel(
             }
             when (currentRouteName) {
                 PremiumInterceptRouteName.AllFeatures -> {
-                    avo.trackPageViewPremiumAllBenefits(
-                        comeFrom = previousPageRouteAnalyticsName,
-                        premiumEntry = premiumBuyEntry
-                    )
+                    // Avo has no event for the all-benefits page.
                     val eventName = "page_view_premium_all_benefits"
-                    AnalyticsUtilsHolder.analyticsUtils().trackEvent(eventName)
+                    AnalyticsUtilsHolder.analyticsUtils.trackEvent(getApplication(), eventName)
                 }
 
                 PremiumInterceptRouteName.GeneralSelectPlan -> {
@@ -399,22 +408,20 @@ class PremiumInterceptComposeViewModel(
                     // page.
                     if (localUiState.isSimpleMode) {
                         avo.trackPageViewPremiumInterceptSmartAssistant(
-                            comeFrom = previousPageRouteAnalyticsName,
-                            containsPromoProduct = containsPromoProduct,
-                            premiumEntry = premiumBuyEntry
+                            origin = previousPageRouteAnalyticsName,
+                            user_promo = containsPromoProduct,
                         )
                     } else {
                         avo.trackPageViewPremiumInterceptCopyFood(
-                            comeFrom = previousPageRouteAnalyticsName,
-                            containsPromoProduct = containsPromoProduct,
-                            premiumEntry = premiumBuyEntry
+                            origin = previousPageRouteAnalyticsName,
+                            userPromo = containsPromoProduct,
                         )
                         val application = getApplication<Application>()
-                        val appLanguage = SuspendDataStoreFactory().create(application).getAppLanguage(application)
+                        val appLanguage = WidgetComponentProvider().getUtilityHelper(application).getAppLanguage(application)
                         // The general plan event is only reported for English
                         if (appLanguage?.languageString == AppLanguage.EN.languageString) {
                             val eventName = "page_view_premium_general_plan"
-                            AnalyticsUtilsHolder.analyticsUtils().trackEvent(eventName)
+                            AnalyticsUtilsHolder.analyticsUtils.trackEvent(getApplication(), eventName)
                         }
                     }
                 }
@@ -422,17 +429,17 @@ class PremiumInterceptComposeViewModel(
                 PremiumInterceptRouteName.FeatureDetail -> {
                     // If no feature type is set, no page view is sent for this route.
                     localUiState.currentPremiumFeatureDetailType?.triggerPageViewEventForAvo(
-                        avoHelper = avo,
-                        premiumEntry = premiumBuyEntry,
-                        comeFrom = previousPageRouteAnalyticsName,
+                        avo = avo,
+                        premiumBuyEntry = premiumBuyEntry,
+                        origin = previousPageRouteAnalyticsName,
+                        userPromo = containsPromoProduct,
                     )
                 }
 
                 PremiumInterceptRouteName.SlimSelectPlan -> {
                     avo.trackPageViewPremiumInterceptSmartAssistant(
-                        comeFrom = previousPageRouteAnalyticsName,
-                        containsPromoProduct = containsPromoProduct,
-                        premiumEntry = premiumBuyEntry
+                        origin = previousPageRouteAnalyticsName,
+                        user_promo = containsPromoProduct,
                     )
                 }
             }
@@ -460,7 +467,7 @@ class PremiumInterceptComposeViewModel(
         // This runs when the operation finishes. It replaces products and plans and always
         // reselects the annual id, so any earlier user selection is lost.
         productDetailsOperation.setOperationFinishedListener {
-            val products = subscriptionHelper.productDetails
+            val products = subscriptionHelper.availableProducts
             uiState.update { state ->
                 state.copy(
                     isLoading = false,
@@ -483,7 +490,7 @@ class PremiumInterceptComposeViewModel(
         // The failure callback does nothing.
         if (billingResult != null &&
             billingResult.responseCode == BillingResponseCode.OK &&
-            !PremiumStatusManager.instance().isPremium()
+            !PremiumStatusManager.getInstance().isPremium()
         ) {
             viewModelScope.launch {
                 getUserSettingsJsonUseCase.execute(
@@ -494,7 +501,7 @@ class PremiumInterceptComposeViewModel(
         } else {
             // A null or non-OK result, or a user who is already premium, shows the generic error.
             viewModelScope.launch {
-                _event.send(PremiumInterceptEvent.ShowGenericErrorEvent)
+                _event.send(PremiumInterceptEvent.ShowGenericErrorEvent.INSTANCE)
             }
         }
     }
@@ -509,7 +516,7 @@ class PremiumInterceptComposeViewModel(
         // Keys are lowercased product ids, and a null id becomes "". With duplicate ids,
         // associateBy keeps the last product.
         val productsById = products.associateBy { product ->
-            product.productId?.lowercase() ?: ""
+            product.getProductId()?.lowercase() ?: ""
         }
         val annually = NewPremiumInterceptFragment.PremiumProducts.Annually
         val quarterly = NewPremiumInterceptFragment.PremiumProducts.Quarterly
@@ -517,20 +524,20 @@ class PremiumInterceptComposeViewModel(
         // The fixed order annual, quarterly, monthly sets the display order. A tier with no
         // matching product is dropped, so two loaded tiers give two plans.
         return listOf(
-            annually to productsById[annually.productId],
-            quarterly to productsById[quarterly.productId],
-            monthly to productsById[monthly.productId],
+            annually to productsById[annually.getProductId()],
+            quarterly to productsById[quarterly.getProductId()],
+            monthly to productsById[monthly.getProductId()],
         ).mapNotNull { (tier, product) ->
             product?.let {
                 // With a promo, the promo price is the main price and the regular price is passed
                 // as the second price. For example, promo "$29.99" and regular "$39.99" give
                 // "$29.99" and "$39.99". Without a promo, the second price is null.
-                val hasPromoPrice = it.promoPriceDetails != null
+                val hasPromoPrice = it.getDiscountedProductPriceDetail() != null
                 PremiumProductUi(
-                    it.productId ?: "",
+                    it.getProductId() ?: "",
                     tier.getTitle(context),
-                    it.promoPriceDetails?.formattedPrice ?: it.priceDetails.formattedPrice ?: "",
-                    if (hasPromoPrice) it.priceDetails.formattedPrice else null,
+                    it.getDiscountedProductPriceDetail()?.getProductPrice() ?: it.getOriginalProductPriceDetail().getProductPrice() ?: "",
+                    if (hasPromoPrice) it.getOriginalProductPriceDetail().getProductPrice() else null,
                     getProductTitle(tier, promoDisplayEnum)
                 )
             }
@@ -553,7 +560,7 @@ class PremiumInterceptComposeViewModel(
             PremiumInterceptRouteName.FeatureDetail -> {
                 val premiumFeatureType = uiState.value.currentPremiumFeatureDetailType
                 // With no current feature type, this yields an empty name.
-                premiumFeatureType?.getAvoStringForPurchaseConfirmPageView().orEmpty()
+                premiumFeatureType?.avoStringForPurchaseConfirmPageView.orEmpty()
             }
         }
     }
@@ -578,7 +585,7 @@ class PremiumInterceptComposeViewModel(
         }
     }
 
-    private fun getAnnualProductId(): String = NewPremiumInterceptFragment.PremiumProducts.Annually.productId
+    private fun getAnnualProductId(): String = NewPremiumInterceptFragment.PremiumProducts.Annually.getProductId()
 
     companion object {
         private const val ANALYTICS_PREMIUM_PLAN_GENERAL = "premium_plan_general"

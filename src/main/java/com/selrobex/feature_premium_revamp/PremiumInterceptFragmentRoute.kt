@@ -19,9 +19,9 @@ abstract class PremiumInterceptFragmentRoute : NavigationTarget() {
             override val titleResId: Int
                 get() = PremiumResourceIds.premiumInterceptLayout
 
-            override fun getActivityClass(): Class<*> = PremiumInterceptActivity::class.java
+            override val activityClass: Class<*> get() = PremiumInterceptActivity::class.java
 
-            override fun getCustomOrdinal(): Int =
+            override val customOrdinal: Int get() =
                 GlobalNavigatorKey.PremiumInterceptCompose.customOrdinal()
         }
     }

@@ -7,6 +7,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavHostController
 import com.selrobex.android.LocalAppColors
 import events.PremiumInterceptEvent
+import events.UiEvent
 
 /**
  * Each constant's name is also its navigation route string. navigate(SlimSelectPlan.name) and
@@ -24,14 +25,14 @@ enum class PremiumInterceptRouteName {
             // Collecting with lifecycle stops updates while the screen is below STARTED, and each
             // state change recomposes this screen.
             val uiState by viewModel.uiStateFlow.collectAsStateWithLifecycle()
-            BasePremiumInterceptComposeScreen {
+            premiumContainer {
                 PremiumGeneralScreen(
-                    isSimpleTexts = uiState.isSimpleMode,
-                    isSlimSelectPlan = false,
-                    products = uiState.plans,
-                    selectedIndex = uiState.selectedProductId,
-                    promoDisplayEnum = uiState.promoDisplayEnum,
-                    onEvent = onEvent
+                    isSubscribed = uiState.isSimpleMode,
+                    isChildPage = false,
+                    plans = uiState.plans,
+                    selectedPlanId = uiState.selectedProductId,
+                    displayEnum = uiState.promoDisplayEnum,
+                    onUiEvent = { uiEvent -> actionFor(uiEvent)?.let(onEvent) }
                 )
             }
         }
@@ -44,10 +45,10 @@ enum class PremiumInterceptRouteName {
         ): BottomBarConfig {
             val uiState by viewModel.uiStateFlow.collectAsStateWithLifecycle()
             return BottomBarConfig(
-                buttonResId = if (uiState.isSimpleMode) R.string.START_MY_TRIAL else R.string.SELECT_PLAN,
-                buttonTextColor = LocalAppColors.current.primaryButtonTextColor(),
-                buttonBackgroundColor = LocalAppColors.current.primaryButtonColor(),
-                onClick = {
+                nextTextResource = if (uiState.isSimpleMode) R.string.START_MY_TRIAL else R.string.SELECT_PLAN,
+                firstButtonEnabledTextColor = LocalAppColors.current.primaryButtonTextColor(),
+                firstButtonColor = LocalAppColors.current.primaryButtonColor(),
+                onNext = {
                     onEvent(PremiumInterceptEvent.Action.PrimaryButtonClick)
                 },
             )
@@ -60,12 +61,12 @@ enum class PremiumInterceptRouteName {
             onEvent: (PremiumInterceptEvent.Action) -> Unit
         ) {
             val uiState by viewModel.uiStateFlow.collectAsStateWithLifecycle()
-            BasePremiumInterceptComposeScreen {
+            premiumContainer {
                 AllPremiumBenefitsComposeScreen(
-                    isFsMealPlanMarket = uiState.isFsMealPlanMarket,
-                    isEvdaTecEnabledLanguage = uiState.isEvdaTecEnabledLanguage,
-                    isRecipeSearchEnabledMarket = uiState.isRecipeSearchEnabledMarket,
-                    onEvent = onEvent
+                    showMealPlan = uiState.isFsMealPlanMarket,
+                    showLearningCenter = uiState.isEvdaTecEnabledLanguage,
+                    showRecipe = uiState.isRecipeSearchEnabledMarket,
+                    onUiEvent = onEvent
                 )
             }
         }
@@ -78,10 +79,10 @@ enum class PremiumInterceptRouteName {
             navController: NavHostController,
             onEvent: (PremiumInterceptEvent.Action) -> Unit
         ): BottomBarConfig = BottomBarConfig(
-            buttonResId = R.string.CONTINUE,
-            buttonTextColor = LocalAppColors.current.secondaryButtonTextColor(),
-            buttonBackgroundColor = LocalAppColors.current.secondaryButtonColor(),
-            onClick = {
+            nextTextResource = R.string.CONTINUE,
+            firstButtonEnabledTextColor = LocalAppColors.current.secondaryButtonTextColor(),
+            firstButtonColor = LocalAppColors.current.secondaryButtonColor(),
+            onNext = {
                 navController.navigate(SlimSelectPlan.name)
             },
         )
@@ -93,7 +94,7 @@ enum class PremiumInterceptRouteName {
             onEvent: (PremiumInterceptEvent.Action) -> Unit
         ) {
             val uiState by viewModel.uiStateFlow.collectAsStateWithLifecycle()
-            BasePremiumInterceptComposeScreen {
+            premiumContainer {
                 // The content shown follows currentPremiumFeatureDetailType in the current UI
                 // state.
                 featureDetails(uiState.currentPremiumFeatureDetailType)
@@ -108,10 +109,10 @@ enum class PremiumInterceptRouteName {
             navController: NavHostController,
             onEvent: (PremiumInterceptEvent.Action) -> Unit
         ): BottomBarConfig = BottomBarConfig(
-            buttonResId = R.string.CONTINUE,
-            buttonTextColor = LocalAppColors.current.secondaryButtonTextColor(),
-            buttonBackgroundColor = LocalAppColors.current.secondaryButtonColor(),
-            onClick = {
+            nextTextResource = R.string.CONTINUE,
+            firstButtonEnabledTextColor = LocalAppColors.current.secondaryButtonTextColor(),
+            firstButtonColor = LocalAppColors.current.secondaryButtonColor(),
+            onNext = {
                 navController.navigate(SlimSelectPlan.name)
             },
         )
@@ -123,14 +124,14 @@ enum class PremiumInterceptRouteName {
             onEvent: (PremiumInterceptEvent.Action) -> Unit
         ) {
             val uiState by viewModel.uiStateFlow.collectAsStateWithLifecycle()
-            BasePremiumInterceptComposeScreen {
+            premiumContainer {
                 PremiumGeneralScreen(
-                    isSimpleTexts = true,
-                    isSlimSelectPlan = true,
-                    products = uiState.plans,
-                    selectedIndex = uiState.selectedProductId,
-                    promoDisplayEnum = uiState.promoDisplayEnum,
-                    onEvent = onEvent
+                    isSubscribed = true,
+                    isChildPage = true,
+                    plans = uiState.plans,
+                    selectedPlanId = uiState.selectedProductId,
+                    displayEnum = uiState.promoDisplayEnum,
+                    onUiEvent = { uiEvent -> actionFor(uiEvent)?.let(onEvent) }
                 )
             }
         }
@@ -142,10 +143,10 @@ enum class PremiumInterceptRouteName {
             onEvent: (PremiumInterceptEvent.Action) -> Unit
         ): BottomBarConfig {
             return BottomBarConfig(
-                buttonResId = R.string.START_MY_TRIAL,
-                buttonBackgroundColor = LocalAppColors.current.primaryButtonColor(),
-                buttonTextColor = LocalAppColors.current.primaryButtonTextColor(),
-                onClick = {
+                nextTextResource = R.string.START_MY_TRIAL,
+                firstButtonColor = LocalAppColors.current.primaryButtonColor(),
+                firstButtonEnabledTextColor = LocalAppColors.current.primaryButtonTextColor(),
+                onNext = {
                     onEvent(PremiumInterceptEvent.Action.PrimaryButtonClick)
                 },
             )
@@ -183,4 +184,15 @@ enum class PremiumInterceptRouteName {
         fun fromRouteName(routeName: String): PremiumInterceptRouteName =
             entries.find { it.name == routeName } ?: GeneralSelectPlan
     }
+}
+
+/**
+ * The plan screen's UI events as the intercept's actions. Manage and Restore have no handler in
+ * this flow.
+ */
+private fun actionFor(uiEvent: UiEvent): PremiumInterceptEvent.Action? = when (uiEvent) {
+    UiEvent.Shown -> PremiumInterceptEvent.OnLandingInGeneralIntercept
+    UiEvent.Help -> PremiumInterceptEvent.OnSeeMoreBenefitsClicked
+    is UiEvent.PlanSelected -> PremiumInterceptEvent.OnPlanSwitched(uiEvent.planId)
+    else -> null
 }

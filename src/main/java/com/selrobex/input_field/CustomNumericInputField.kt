@@ -292,9 +292,9 @@ fun CustomNumericInputField(
                                 AppText(
                                     label ?: "",
                                     Modifier.fillMaxWidth(),
-                                    TextAlign.Center,
-                                    inputTextColor.copy(alpha = 0.4f),
-                                    bodyTextStyle
+                                    textAlign = TextAlign.Center,
+                                    color = inputTextColor.copy(alpha = 0.4f),
+                                    style = bodyTextStyle
                                 )
                             }
                             innerTextField()

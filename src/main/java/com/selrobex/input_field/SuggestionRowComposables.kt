@@ -70,9 +70,9 @@ internal fun SuggestionRow(
                 text = text,
                 modifier = Modifier.weight(1f),
                 style = bodyTextStyle(),
-                textColor = LocalAppColors.current.textPrimary(),
+                color = LocalAppColors.current.textPrimary(),
                 overflow = TextOverflow.Ellipsis,
-                lines = 2,
+                maxLines = 2,
             )
 
             Spacer(Modifier.size(AppDimens.spacing()))

@@ -26,7 +26,7 @@ class SaveSubscriptionPurchaseUseCase(
                     // through.
                     PremiumOperationTask.loadUserSettings(appContext)
                     PremiumOperationTask.loadMealPlanCollection(appContext)
-                    BroadcastSupportHolder.broadcastSupport.broadcastUserLoggedOut(appContext)
+                    BroadcastSupportHolder.broadcastSupport.broadcastLogOut(appContext)
                     return@withContext SubscriptionPurchaseUseCase.PurchaseResult.Success
                 } else {
                     // A failed response becomes Error carrying the response body as its message,

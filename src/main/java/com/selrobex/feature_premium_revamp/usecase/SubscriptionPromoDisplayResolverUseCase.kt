@@ -17,14 +17,14 @@ class SubscriptionPromoDisplayResolverUseCase(
      * Precedence: the argument, then the cached value, then the stored JSON, and NoPromo if none
      * gives a value.
      */
-    override suspend fun resolvePromoDisplayEnum(promoDisplay: String?): SubscriptionPromoDisplayEnum {
+    override suspend fun invoke(promoDisplay: String?): SubscriptionPromoDisplayEnum {
         if (!promoDisplay.isNullOrBlank()) {
-            return SubscriptionPromoDisplayEnum.fromString(promoDisplay)
+            return SubscriptionPromoDisplayEnum.findByBackendCode(promoDisplay)
         }
-        val savedPromoDisplay = ApplicationUtilsHolder.applicationUtils.promoDisplay
+        val savedPromoDisplay = ApplicationUtilsHolder.applicationUtils.getUserLocaleTag()
         // This check uses isNotEmpty, so a whitespace-only cached value still goes to fromString.
         if (savedPromoDisplay.isNotEmpty()) {
-            return SubscriptionPromoDisplayEnum.fromString(savedPromoDisplay)
+            return SubscriptionPromoDisplayEnum.findByBackendCode(savedPromoDisplay)
         }
         val promoDisplayEnum = dsManager.loadPromoDisplay(appContext)
         if (promoDisplayEnum.isNotBlank()) {
@@ -45,12 +45,12 @@ class SubscriptionPromoDisplayResolverUseCase(
             // A country entry wins over the default. For "US" with no map entry, the default is
             // used. If both are absent, "" falls through to NoPromo.
             val promoDisplayMapPair =
-                model?.subscriptionPromoDisplay?.map?.get(countryCode)
+                model?.subscriptionPromoDisplay?.map?.get(countryCode) as String?
                     ?: model?.subscriptionPromoDisplay?.default ?: ""
             if (promoDisplayMapPair.isNotBlank()) {
                 // Caching the result means later calls stop at the cached-value check.
-                ApplicationUtilsHolder.applicationUtils.savePromoDisplay(promoDisplayMapPair)
-                return SubscriptionPromoDisplayEnum.fromString(promoDisplayMapPair)
+                ApplicationUtilsHolder.applicationUtils.setLocaleKey(promoDisplayMapPair)
+                return SubscriptionPromoDisplayEnum.findByBackendCode(promoDisplayMapPair)
             }
         }
         return SubscriptionPromoDisplayEnum.NoPromo

@@ -34,7 +34,7 @@ public abstract class FoodJournalAddActivityBase extends BaseActivity {
         if (!injected) {
             // The flag is set before inject, so a failed inject is not retried.
             injected = true;
-            ((FoodJournalAddActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<FoodJournalAddActivity>unsafeCast(this);
+            ((FoodJournalAddActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<FoodJournalAddActivity>unsafeCast(this));
         }
     }
 }

@@ -34,7 +34,7 @@ public abstract class FoodJournalSearchComposeActivityBase extends BaseActivity 
         // The flag is set before inject, so repeated callbacks or a failed inject do nothing.
         if (!injected) {
             injected = true;
-            ((FoodJournalSearchComposeActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<FoodJournalSearchComposeActivity>unsafeCast(this);
+            ((FoodJournalSearchComposeActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<FoodJournalSearchComposeActivity>unsafeCast(this));
         }
     }
 }

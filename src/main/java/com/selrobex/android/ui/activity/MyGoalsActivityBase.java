@@ -34,7 +34,7 @@ public abstract class MyGoalsActivityBase extends BottomNavigationItemActivity {
         // The flag is set first, so a failed inject is not retried.
         if (!injected) {
             injected = true;
-            ((MyGoalsActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<MyGoalsActivity>unsafeCast(this);
+            ((MyGoalsActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<MyGoalsActivity>unsafeCast(this));
         }
     }
 }

@@ -34,7 +34,7 @@ public abstract class NewDialogDoubleLineTitlesActivityBase extends BaseActivity
         // The flag is set before inject, so a failed inject is never repeated.
         if (!injected) {
             injected = true;
-            ((NewDialogDoubleLineTitlesActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<NewDialogDoubleLineTitlesActivity>unsafeCast(this);
+            ((NewDialogDoubleLineTitlesActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<NewDialogDoubleLineTitlesActivity>unsafeCast(this));
         }
     }
 }

@@ -85,7 +85,7 @@ class NewPremiumInterceptActivity : BaseActivity() {
 
     private fun lockOrientationForLargeScreen(isLargeScreen: Boolean) {
         if (isLargeScreen) {
-            setScreenOrientation(1)
+            setRequestedOrientation(1)
         }
     }
 }

@@ -19,13 +19,13 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.util.Utils
 import com.selrobex.android.R
 
-class NewRegisterSplashActivity : NewRegisterSplashActivityBase(), CreateAccountHost {
+class NewRegisterSplashActivity : NewRegisterSplashActivityBase(), OnboardingDataStore {
 
     override fun getThemeResId() = R.style.Theme_App_Light_Registration
 
-    protected override fun getContentLayoutId() = R.layout.tb_new_onboarding_title
+    override fun getContentLayoutId() = R.layout.tb_new_onboarding_title
 
-    protected override fun isNavigationHidden(): Boolean {
+    protected fun isNavigationHidden(): Boolean {
         return false
     }
 
@@ -33,15 +33,15 @@ class NewRegisterSplashActivity : NewRegisterSplashActivityBase(), CreateAccount
         return IconType.Back
     }
 
-    override fun showsProgressBar(): Boolean {
+    fun showsProgressBar(): Boolean {
         return true
     }
 
-    override fun getActionBarType(): ActionBarLayoutType {
+    override fun getActionBarLayoutType(): ActionBarLayoutType {
         return ActionBarLayoutType.NewRegistration
     }
 
-    // === CreateAccountHost State Fields ===
+    // === OnboardingDataStore State Fields ===
 
     private var firstName: String? = null
     private var lastName: String? = null
@@ -66,42 +66,86 @@ class NewRegisterSplashActivity : NewRegisterSplashActivityBase(), CreateAccount
     private var goal: RDIGoal = RDIGoal.All
     private var activityLevel: RDIActivityLevel = RDIActivityLevel.All
     private var lastStepIndex: Int = Int.MIN_VALUE
+    private var birthMonth: Int = 0
+    private var birthDay: Int = 1
+    private var password: String? = null
+    private var userName: String? = null
+    private var memberNameSuggestion: String? = null
+    private var skipped: Boolean = false
+    private var calorieGoal: Int = 0
+    private var stepCount: Int = 0
+    private var weeksToGoal: Int = 0
+    private var reminderDays: Int = 0
 
-    // === CreateAccountHost Implementation ===
+    // === OnboardingDataStore Implementation ===
 
-    override fun setFirstName(value: String?) { firstName = value }
+    fun setFirstName(value: String?) { firstName = value }
     override fun getFirstName(): String? = firstName
-    override fun setLastName(value: String?) { lastName = value }
-    override fun getLastName(): String? = lastName
+    fun setLastName(value: String?) { lastName = value }
+    fun getLastName(): String? = lastName
     override fun setAge(value: Int) { age = value }
-    override fun getAge(): Int = age
+    fun getAge(): Int = age
+    override fun setAgeYears(years: Int) { age = years }
     override fun setCurrentWeight(weight: Weight?) { currentWeight = weight }
     override fun getCurrentWeight(): Weight? = currentWeight
     override fun setGoalWeight(weight: Weight?) { goalWeight = weight }
     override fun getGoalWeight(): Weight? = goalWeight
     override fun setHeight(h: Height?) { height = h }
     override fun getHeight(): Height? = height
-    override fun setSex(value: Int) { sex = value }
-    override fun getSex(): Int = sex
-    override fun setUnitSystem(value: Int) { unitSystem = value }
-    override fun getUnitSystem(): Int = unitSystem
-    override fun setLocale(value: String?) { locale = value }
-    override fun getLocale(): String? = locale
-    override fun setEmailAddress(value: String?) { emailAddress = value }
-    override fun getEmailAddress(): String? = emailAddress
-    override fun getReferralCode(): String? = referralCode
+    override fun setGender(value: Int) { sex = value }
+    override fun getGender(): Int = sex
+    fun setUnitSystem(value: Int) { unitSystem = value }
+    override fun getUnitSystem(): String = unitSystem.toString()
+    fun setLocale(value: String?) { locale = value }
+    fun getLocale(): String? = locale
+    override fun setEmail(value: String?) { emailAddress = value }
+    override fun getEmail(): String? = emailAddress
+    override fun setPassword(value: String?) { password = value }
+    override fun getPassword(): String? = password
+    override fun setUserName(name: String?) { userName = name }
+    override fun getUserName(): String? = userName
+    override fun setMemberNameSuggestion(memberName: String?) { memberNameSuggestion = memberName }
+    override fun getMemberNameSuggestion(): String? = memberNameSuggestion
+    override fun setSkipped(skipped: Boolean) { this.skipped = skipped }
+    fun getReferralCode(): String? = referralCode
+    override fun getCalorieGoal(): Int = calorieGoal
+    override fun setCalorieGoal(value: Int) { calorieGoal = value }
+    override fun getStepCount(): Int = stepCount
+    override fun setStepCount(stepCount: Int) { this.stepCount = stepCount }
+    override fun getWeeksToGoal(): Int = weeksToGoal
+    override fun setWeeksToGoal(value: Int) { weeksToGoal = value }
+    override fun setReminderDays(reminderDays: Int) { this.reminderDays = reminderDays }
+    override fun getReminderTime(): String = reminderDays.toString()
+    override fun getBirthMonth(): Int = birthMonth
+    override fun setBirthMonth(month: Int) { birthMonth = month }
+    override fun getBirthDay(): Int = birthDay
+    override fun setBirthDay(day: Int) { birthDay = day }
+    override fun setGoalWeightMeasure(measure: Int) { goalWeight?.let { setGoalWeight(Weight(measure = WeightMeasure.values()[measure], amountKg = it.kgs)) } }
+
+    /** Metric means the weight is in kilograms; setting it switches both units. */
+    override fun isMetric(): Boolean = getWeightMeasure() == WeightMeasure.Kg
+    override fun setMetric(value: Boolean) {
+        setCurrentWeightMeasure(if (value) WeightMeasure.Kg.ordinal else WeightMeasure.Lb.ordinal)
+        setHeightMeasure(if (value) HeightMeasure.Cm.ordinal else HeightMeasure.Inch.ordinal)
+    }
+
+    /** Everything an account is created from: e-mail, current weight and height. */
+    override fun isComplete(): Boolean =
+        !TextUtils.isEmpty(emailAddress) && currentWeight != null && height != null
+
+    override fun isOptedIn(): Boolean = termsAccepted
 
     override fun getOnboardingConfiguration(): OnboardingConfiguration? = onboardingConfiguration
     override fun setOnboardingConfiguration(config: OnboardingConfiguration?) {
         onboardingConfiguration = config
     }
 
-    override fun isTermsAccepted(): Boolean = termsAccepted
-    override fun setTermsAccepted(accepted: Boolean) { termsAccepted = accepted }
+    fun isTermsAccepted(): Boolean = termsAccepted
+    fun setTermsAccepted(accepted: Boolean) { termsAccepted = accepted }
 
     // === Utility Methods ===
 
-    override fun hasWeightChangeSummary(): Boolean {
+    fun hasWeightChangeSummary(): Boolean {
         val ctx = applicationContext
         val change = computeWeightChange()
         return !TextUtils.isEmpty(
@@ -109,7 +153,7 @@ class NewRegisterSplashActivity : NewRegisterSplashActivityBase(), CreateAccount
                 ctx,
                 getCurrentWeight(),
                 change,
-                getHeightOrDefault(ctx),
+                resolveHeight(ctx),
             )
         )
     }
@@ -122,7 +166,7 @@ class NewRegisterSplashActivity : NewRegisterSplashActivityBase(), CreateAccount
     private fun computeWeightChange(): Weight {
         val currentWeight = getCurrentWeight()
         val goalWeight = getGoalWeight()
-        val goal = getGoal()
+        val goal = getRdiGoal()
         var result: Weight? = null
 
         if (RDIGoal.LoseOnePoundAWeek == goal) {
@@ -148,7 +192,7 @@ class NewRegisterSplashActivity : NewRegisterSplashActivityBase(), CreateAccount
     /**
      * Only LoseOnePoundAWeek counts as a loss goal.
      */
-    override fun isWeightLossGoal(): Boolean = RDIGoal.LoseOnePoundAWeek == getGoal()
+    fun isWeightLossGoal(): Boolean = RDIGoal.LoseOnePoundAWeek == getRdiGoal()
 
     override fun getHeightMeasure(): HeightMeasure {
         // The stored unit is compared with the enum ordinal. Any other value, including the unset
@@ -171,7 +215,7 @@ class NewRegisterSplashActivity : NewRegisterSplashActivityBase(), CreateAccount
      * Lazily creates a default height from the height unit and keeps it, so getHeight is non-null
      * after the first call.
      */
-    override fun getHeightOrDefault(ctx: Context): Height? {
+    override fun resolveHeight(ctx: Context): Height? {
         if (null == getHeight())
             setHeight(Height.createDefault(getHeightUnit()))
         return getHeight()
@@ -179,40 +223,59 @@ class NewRegisterSplashActivity : NewRegisterSplashActivityBase(), CreateAccount
 
     fun getHeightUnit(): Int = heightUnit
     fun getWeightUnit(): Int = weightUnit
-    override fun getGoal(): RDIGoal = goal
+    override fun getRdiGoal(): RDIGoal = goal
     override fun getActivityLevel(): RDIActivityLevel = activityLevel
-    override fun getDefaultAge(): Int {
-        // Computed once on first read unless setDefaultAge already stored a value.
+    override fun getBirthYear(): Int {
+        // Computed once on first read unless setBirthYear already stored a value.
         if (defaultAge == Int.MIN_VALUE)
-            defaultAge = Utils.getRoundedYear()
+            defaultAge = Utils.getDefaultBirthYear()
         return defaultAge
     }
-    override fun setHeightUnit(value: Int) { heightUnit = value }
-    override fun setWeightUnit(value: Int) { weightUnit = value }
-    override fun setGoal(value: RDIGoal) { goal = value }
+    override fun setHeightMeasure(value: Int) { heightUnit = value }
+    override fun setCurrentWeightMeasure(value: Int) { weightUnit = value }
+    override fun setRdiGoal(value: RDIGoal) { goal = value }
     override fun setActivityLevel(value: RDIActivityLevel) { activityLevel = value }
-    override fun setDefaultAge(value: Int) { defaultAge = value }
+    override fun setBirthYear(value: Int) { defaultAge = value }
     override fun setLastStepIndex(value: Int) { lastStepIndex = value }
+    override fun getLastStepIndex(): Int = lastStepIndex
 
-    override fun computeRecommendedCalories(): Int {
-        return Utils.getDaysBetween(getUnitSystem(), getAge(), getDefaultAge())
+    /** The age in whole years on the entered birth date (zero-based month). */
+    override fun getAgeInYears(): Int {
+        return Utils.calculateAge(getBirthDay(), getBirthMonth(), getBirthYear())
+    }
+
+    /** A goal date can be predicted once a current weight and a height are entered. */
+    override fun isGoalPredictionAvailable(): Boolean = currentWeight != null && height != null
+
+    /** Keeping the weight steady has no goal date. */
+    override fun isGoalPredictionHidden(): Boolean = goal == RDIGoal.Steady || goal == RDIGoal.All
+
+    /** The goal weight is already reached in the direction of the goal. */
+    override fun isGoalPredictionOutdated(): Boolean {
+        val current = currentWeight?.kgs ?: return false
+        val target = goalWeight?.kgs ?: return false
+        return when (goal) {
+            RDIGoal.LoseOnePoundAWeek, RDIGoal.LoseHalfPoundAWeek -> current <= target
+            RDIGoal.GainOnePoundAWeek, RDIGoal.GainHalfPoundAWeek -> current >= target
+            else -> false
+        }
     }
 
     /**
      * Build a PredictedGoalDateData from the current activity's state.
      */
-    override fun createPredictedGoalData(): PredictedGoalDateData {
+    override fun getPredictedGoalDateData(): PredictedGoalDateData {
         return PredictedGoalDateData().apply {
             // The casts throw if the current weight or the height is still null. The goal weight
             // is optional and skipped when null.
-            setStartWeight(this@NewRegisterSplashActivity.getCurrentWeight() as Weight)
+            startWeight = this@NewRegisterSplashActivity.getCurrentWeight() as Weight
             this@NewRegisterSplashActivity.getGoalWeight()?.let { setWeightToLose(it) }
-            setHeight(this@NewRegisterSplashActivity.getHeight() as Height)
-            setGoal(this@NewRegisterSplashActivity.getGoal())
-            setActivityLevel(this@NewRegisterSplashActivity.getActivityLevel())
-            setAgeInYears(this@NewRegisterSplashActivity.computeRecommendedCalories())
-            setGender(Sex.fromInt(this@NewRegisterSplashActivity.getSex()))
-            setStartDate(Utils.getScreenDensity())
+            height = this@NewRegisterSplashActivity.getHeight() as Height
+            goal = this@NewRegisterSplashActivity.getRdiGoal()
+            activityLevel = this@NewRegisterSplashActivity.getActivityLevel()
+            ageInYears = this@NewRegisterSplashActivity.getAgeInYears()
+            gender = Sex.fromIndex(this@NewRegisterSplashActivity.getGender())
+            startDate = Utils.getTodayDateInt()
             calculateGoals()
         }
     }

@@ -34,7 +34,7 @@ public abstract class NewRegisterSplashActivityBase extends GrayActionBarBackAct
         // The flag is set before inject, so a failed inject is not retried.
         if (!injected) {
             injected = true;
-            ((NewRegisterSplashActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<NewRegisterSplashActivity>unsafeCast(this);
+            ((NewRegisterSplashActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<NewRegisterSplashActivity>unsafeCast(this));
         }
     }
 }

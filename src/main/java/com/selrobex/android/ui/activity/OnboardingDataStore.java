@@ -16,32 +16,33 @@ import com.selrobex.android.cores.core_entity.model.PredictedGoalDateData;
 public interface OnboardingDataStore {
     RecommendedDailyIntake.RDIActivityLevel getActivityLevel();
 
-    int getAge();
+    int getAgeInYears();
 
     int getCalorieGoal();
 
     String getEmail();
 
-    String getGender();
+    int getGender();
 
-    RecommendedDailyIntake.RDIGoal getGoal();
+    RecommendedDailyIntake.RDIGoal getRdiGoal();
 
     Height getHeight();
 
     /**
-     * A second height getter that takes a Context, alongside the plain getHeight.
+     * A second height getter that takes a Context, alongside the plain getHeight: a default height
+     * in the chosen unit while none was entered.
      */
-    Height getHeightFromContext(Context context);
+    Height resolveHeight(Context context);
 
     HeightMeasure getHeightMeasure();
 
-    String getName();
+    String getUserName();
 
-    PredictedGoalDateData getPredictedGoalDate();
+    PredictedGoalDateData getPredictedGoalDateData();
 
     int getStepCount();
 
-    Weight getStartWeight();
+    Weight getCurrentWeight();
 
     Weight getGoalWeight();
 
@@ -63,9 +64,9 @@ public interface OnboardingDataStore {
 
     void setEmail(String email);
 
-    void setGender(String gender);
+    void setGender(int gender);
 
-    void setGoal(RecommendedDailyIntake.RDIGoal goal);
+    void setRdiGoal(RecommendedDailyIntake.RDIGoal goal);
 
     void setGoalWeight(Weight value);
 
@@ -73,14 +74,13 @@ public interface OnboardingDataStore {
 
     void setMetric(boolean value);
 
-    void setName(String name);
+    void setUserName(String name);
 
-    /**
-     * Write-only: this interface offers no getter for the password.
-     */
     void setPassword(String password);
 
-    void setStartWeight(Weight value);
+    String getPassword();
+
+    void setCurrentWeight(Weight value);
 
     void setStepCount(int stepCount);
 
@@ -107,7 +107,42 @@ public interface OnboardingDataStore {
 
     OnboardingConfiguration getOnboardingConfiguration();
 
-    int getProgress();
+    /** The index of the wizard step reached. */
+    int getLastStepIndex();
 
-    void setProgress(int progress);
+    void setLastStepIndex(int index);
+
+    int getBirthYear();
+
+    void setBirthYear(int year);
+
+    int getBirthMonth();
+
+    void setBirthMonth(int month);
+
+    int getBirthDay();
+
+    void setBirthDay(int day);
+
+    /** The units as ordinals of WeightMeasure and HeightMeasure. */
+    void setCurrentWeightMeasure(int measure);
+
+    void setGoalWeightMeasure(int measure);
+
+    void setHeightMeasure(int measure);
+
+    String getFirstName();
+
+    /** A goal date can be predicted once the weights, height, goal, age and gender are known. */
+    boolean isGoalPredictionAvailable();
+
+    boolean isGoalPredictionHidden();
+
+    boolean isGoalPredictionOutdated();
+
+    void setSkipped(boolean skipped);
+
+    String getMemberNameSuggestion();
+
+    void setMemberNameSuggestion(String memberName);
 }

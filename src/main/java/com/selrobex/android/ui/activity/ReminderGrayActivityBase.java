@@ -34,7 +34,7 @@ public abstract class ReminderGrayActivityBase extends GrayActionBarBackActivity
         // The flag is set before inject, so a failed inject is not retried.
         if (!injected) {
             injected = true;
-            ((ReminderGrayActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<ReminderGrayActivity>unsafeCast(this);
+            ((ReminderGrayActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<ReminderGrayActivity>unsafeCast(this));
         }
     }
 }

@@ -34,7 +34,7 @@ public abstract class RemindersOptInActivityBase extends GrayActionBarBackActivi
         // The flag is set before inject, so a failed inject is not retried.
         if (!injected) {
             injected = true;
-            ((RemindersOptInActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<RemindersOptInActivity>unsafeCast(this);
+            ((RemindersOptInActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<RemindersOptInActivity>unsafeCast(this));
         }
     }
 }

@@ -34,7 +34,7 @@ public abstract class SfsTrialCameraActivityBase extends FoodImageCaptureActivit
         // The flag is set first; this injector's method is injectSfsTrialCamera, not inject.
         if (!injected) {
             injected = true;
-            ((SfsTrialCameraInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSfsTrialCamera(UnsafeCasts.<SfsTrialCameraActivity>unsafeCast(this);
+            ((SfsTrialCameraInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSfsTrialCamera(UnsafeCasts.<SfsTrialCameraActivity>unsafeCast(this));
         }
     }
 }

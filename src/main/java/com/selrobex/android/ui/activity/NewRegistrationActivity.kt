@@ -1,0 +1,7 @@
+package com.selrobex.android.ui.activity
+
+/**
+ * Hosts the sign-in, password recovery and registration screens under the gray action bar with a
+ * back icon.
+ */
+class NewRegistrationActivity : GrayActionBarBackActivity()
