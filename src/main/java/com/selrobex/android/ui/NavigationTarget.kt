@@ -139,6 +139,7 @@ import com.selrobex.android.ui.password_recovery.ui.PasswordRecoveryFragment
 import com.selrobex.android.ui.password_reset.ui.ResetPasswordFragment
 import com.selrobex.android.ui.password_reset_confirmation.ui.PasswordResetConfirmationFragment
 import com.selrobex.android.ui.predicted_goal_date.PredictedGoalDateFragment
+import com.selrobex.android.ui.rating_survey.ui.FpsRatingSurveyFragment
 import com.selrobex.android.ui.premium.welcome.ui.PremiumWelcomeComposeFragment
 import com.selrobex.android.ui.privacy_and_communication.ui.CommunicationAndPrivacyComposeFragment
 import com.selrobex.android.ui.saved_meal_eat_tab.SavedMealEatTabFragment
@@ -467,7 +468,7 @@ abstract class NavigationTarget : FragmentNavigator {
         val composeTestingPage: NavigationTarget = object : NavigationTarget() {
             override val titleResId: Int get() = LayoutIds.accountManagement
             override val isFromDialog: Boolean get() = true
-            override fun createFragment(context: Context): Fragment = MemberNameCheckContract()
+            override fun createFragment(context: Context): Fragment = ButtonStylesFragment()
             override val activityClass: Class<*> get() = FoodImageCaptureActivity::class.java
             override val customOrdinal: Int get() =
                 GlobalNavigatorKey.ComposeTesting.customOrdinal()
@@ -957,6 +958,111 @@ abstract class NavigationTarget : FragmentNavigator {
             override val activityClass: Class<*> get() = DataConsentActivity::class.java
             override val customOrdinal: Int get() = GlobalNavigatorKey.DataConsent.customOrdinal()
         }
+
+        /**
+         * The FPS rating survey that a survey deep link opens, hosted like the food substitution
+         * survey in SuperhumanActivity.
+         */
+        val fpsSurveyPage: NavigationTarget = object : NavigationTarget() {
+            override val titleResId: Int get() = LayoutIds.fpsSurvey
+            override fun createFragment(context: Context) = FpsRatingSurveyFragment()
+            override val activityClass: Class<*> get() = SuperhumanActivity::class.java
+            override val customOrdinal: Int get() = GlobalNavigatorKey.FpsSurvey.customOrdinal()
+        }
+
+        // The route table's names for the targets above (FeatureNavigator and FragmentInfo are
+        // this class under other names): each returns the one shared target for its key.
+        fun terms(): NavigationTarget = termsPage
+        fun contactUsEmbedded(): NavigationTarget = contactUsEmbeddedPage
+        fun registrationWizardFirst(): NavigationTarget = registrationWizardFirstPage
+        fun registrationMixed(): NavigationTarget = registrationMixedPage
+        fun registrationDietGoal(): NavigationTarget = registrationDietGoalPage
+        fun registrationGoalWeight(): NavigationTarget = registrationGoalWeightPage
+        fun registrationGender(): NavigationTarget = registrationGenderPage
+        fun registrationCurrentWeight(): NavigationTarget = registrationCurrentWeightPage
+        fun registrationHeight(): NavigationTarget = registrationHeightPage
+        fun registrationRegion(): NavigationTarget = registrationRegionPage
+        fun registrationDateOfBirth(): NavigationTarget = registrationDateOfBirthPage
+        fun registrationActivityLevel(): NavigationTarget = registrationActivityLevelPage
+        fun registrationAccountEmailFromDialog(): NavigationTarget = registrationAccountEmailPage
+        fun registrationMemberNameSuggestion(): NavigationTarget = registrationMemberNameSuggestionPage
+        fun registrationWelcome(): NavigationTarget = registrationWelcomePage
+        fun registrationFirstName(): NavigationTarget = registrationFirstNamePage
+        fun predictedGoalDate(): NavigationTarget = predictedGoalDatePage
+        fun firstName(): NavigationTarget = firstNamePage
+        fun resetPassword(): NavigationTarget = resetPasswordPage
+        fun newPremiumIntercept(): NavigationTarget = newPremiumInterceptPage
+        fun bottomNavNewPremiumIntercept(): NavigationTarget = bottomNavNewPremiumInterceptPage
+        fun newRegisterSplash(): NavigationTarget = newRegisterSplashPage
+        fun createAccount(): NavigationTarget = createAccountPage
+        fun newMemberNameSuggestion(): NavigationTarget = newMemberNameSuggestionPage
+        fun foodJournal(): NavigationTarget = foodJournalPage
+        fun foodJournalPrint(): NavigationTarget = foodJournalPrintPage
+        fun accountManagement(): NavigationTarget = accountManagementPage
+        fun composeTesting(): NavigationTarget = composeTestingPage
+        fun remindersOptInCompose(): NavigationTarget = remindersOptInComposePage
+        fun foodDetails(): NavigationTarget = foodDetailsPage
+        fun foodJournalAdd(): NavigationTarget = foodJournalAddPage
+        fun foodSearch(): NavigationTarget = foodSearchPage
+        fun searchItems(): NavigationTarget = searchItemsPage
+        fun diaryTemplateEntrySearchResults(): NavigationTarget = diaryTemplateEntrySearchResultsPage
+        fun recentlyEaten(): NavigationTarget = recentlyEatenPage
+        fun savedMeal(): NavigationTarget = savedMealPage
+        fun savedMeals(): NavigationTarget = savedMealsPage
+        fun reports(): NavigationTarget = reportsPage
+        fun myGoals(): NavigationTarget = myGoalsPage
+        fun feedbackForm(): NavigationTarget = feedbackFormPage
+        fun foodImageCapture(): NavigationTarget = foodImageCapturePage
+        fun foodImageCaptureCompose(): NavigationTarget = foodImageCaptureComposePage
+        fun sfsTrialCamera(): NavigationTarget = sfsTrialCameraPage
+        fun cameraRoll(): NavigationTarget = cameraRollPage
+        fun foodImageCaptureDisplay(): NavigationTarget = foodImageCaptureDisplayPage
+        fun foodImageCaptureDisplayCompose(): NavigationTarget = foodImageCaptureDisplayComposePage
+        fun recipesInCookbook(): NavigationTarget = recipesInCookbookPage
+        fun recipeActionsHost(): NavigationTarget = recipeActionsHostPage
+        fun addRecipeToFoodJournal(): NavigationTarget = addRecipeToFoodJournalPage
+        fun recipeDetails(): NavigationTarget = recipeDetailsPage
+        fun createRecipe(): NavigationTarget = createRecipePage
+        fun fontPage(): NavigationTarget = fontPage
+        fun customizeMealHeadings(): NavigationTarget = customizeMealHeadingsPage
+        fun spotSurveyCustomMeals(): NavigationTarget = spotSurveyCustomMealsPage
+        fun spotSurveyMealVerification(): NavigationTarget = spotSurveyMealVerificationPage
+        fun spotSurveyMealPlanner(): NavigationTarget = spotSurveyMealPlannerPage
+        fun spotSurveyHeroNutrient(): NavigationTarget = spotSurveyHeroNutrientPage
+        fun newsWater(): NavigationTarget = newsWaterPage
+        fun newsMealPlanner(): NavigationTarget = newsMealPlannerPage
+        fun newsSubscriptionProduct(): NavigationTarget = newsSubscriptionProductPage
+        fun newsBalanced(): NavigationTarget = newsBalancedPage
+        fun newsHighProtein(): NavigationTarget = newsHighProteinPage
+        fun newsFasting(): NavigationTarget = newsFastingPage
+        fun newsKeto(): NavigationTarget = newsKetoPage
+        fun newsMediterranean(): NavigationTarget = newsMediterraneanPage
+        fun foodInfo(): NavigationTarget = foodInfoPage
+        fun fsListItem(): NavigationTarget = fsListItemPage
+        fun savedMealHost(): NavigationTarget = savedMealHostPage
+        fun savedMealEat(): NavigationTarget = savedMealEatFragmentPage
+        fun savedMealInfo(): NavigationTarget = savedMealInfoPage
+        fun foodSubstitutionSurvey(): NavigationTarget = foodSubstitutionSurveyPage
+        fun newFoodEditPreview(): NavigationTarget = newFoodEditPreviewPage
+        fun newFoodEdit(): NavigationTarget = newFoodEditFragmentPage
+        fun recipeSearch(): NavigationTarget = recipeSearchPage
+        fun newSearchPageCompose(): NavigationTarget = newSearchPageComposePage
+        fun userProfileDisplay(): NavigationTarget = userProfileDisplayPage
+        fun appLanguageSelector(): NavigationTarget = appLanguageSelectorPage
+        fun premiumWelcome(): NavigationTarget = premiumWelcomePage
+        fun npsSurvey(): NavigationTarget = npsSurveyPage
+        fun fpsSurvey(): NavigationTarget = fpsSurveyPage
+        fun meTab(): NavigationTarget = meTabPage
+        fun communicationAndPrivacy(): NavigationTarget = communicationAndPrivacyPage
+        fun communicationPreferences(): NavigationTarget = communicationPreferencesPage
+        fun dataConsent(): NavigationTarget = dataConsentPage
+        fun myAchievements(): NavigationTarget = myAchievementsPage
+        fun aiAssistant(): NavigationTarget = aiAssistantPage
+        fun tryAiAssistant(): NavigationTarget = tryAiAssistantPage
+        fun evdaTec(): NavigationTarget = evdaTecPage
+        fun oneCourseDisplayPage(): NavigationTarget = oneCourseDisplayPage
+        fun lessonContentPage(): NavigationTarget = lessonContentPage
+        fun lessonOrCourseComplete(): NavigationTarget = lessonOrCourseCompletePage
     }
 
     /**

@@ -75,7 +75,7 @@ class RecognizeUserInputUseCaseImpl(
             effectiveServingId,
             effectivePortionAmount
         )
-        val portion = recipe.getPortionById(servingId)
+        val portion = recipe.getPortion(servingId)
         // Only amounts above 1.0 use the plural description; exactly 1.0 uses the single one.
         val servingDesc = if (portionAmount > 1.0) portion?.multipleDescription else portion?.singleDescription
         if (servingDesc != null) {

@@ -38,9 +38,9 @@ public class ExpandMonthRecyclerView extends RecyclerView {
                     // Example: width 1000 and a child spanning -300..700 give 700 > 500, so its
                     // left offset -300 is used. Otherwise its right edge is used.
                     if (childWidth > (screenWidth)) {
-                        rv.s1(scrolledX, 0);
+                        rv.smoothScrollBy(scrolledX, 0);
                     } else {
-                        rv.s1(childWidth, 0);
+                        rv.smoothScrollBy(childWidth, 0);
                     }
                 }
             }
@@ -49,7 +49,7 @@ public class ExpandMonthRecyclerView extends RecyclerView {
 
     private void initLayout() {
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.M2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         setLayoutManager(layoutManager);
 

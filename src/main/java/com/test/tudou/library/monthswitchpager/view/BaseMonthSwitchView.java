@@ -30,8 +30,8 @@ public abstract class BaseMonthSwitchView extends BaseSwitchView implements
     protected MonthSwitchTextView titleView;
     protected MonthRecyclerView recyclerView;
     protected BaseMonthAdapter adapter;
-    private OnDataUpdateListener scrolledListener;
-    private OnDayClickListener dayClickListener;
+    private BaseMonthView.OnDataUpdateListener scrolledListener;
+    private BaseMonthView.OnDayClickListener dayClickListener;
 
     public BaseMonthSwitchView(Context context) {
         this(context, null);
@@ -94,7 +94,7 @@ public abstract class BaseMonthSwitchView extends BaseSwitchView implements
                     scrollToRow(BaseMonthSwitchView.this, position);
                 }
             });
-        } else if (recyclerView.y0()) {
+        } else if (recyclerView.isComputingLayout()) {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -107,7 +107,7 @@ public abstract class BaseMonthSwitchView extends BaseSwitchView implements
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 // Fails with NullPointerException here if no layout manager is set.
                 Objects.requireNonNull(layoutManager);
-                ((LinearLayoutManager) layoutManager).L2(position, 0);
+                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(position, 0);
             }
         }
     }
@@ -176,7 +176,7 @@ public abstract class BaseMonthSwitchView extends BaseSwitchView implements
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
                 .getLayoutManager();
         // A view that is not a BaseMonthView throws ClassCastException. Null is returned as is.
-        View view = linearLayoutManager.S(linearLayoutManager.b());
+        View view = linearLayoutManager.findViewByPosition(linearLayoutManager.findFirstVisibleItemPosition());
         return (BaseMonthView) view;
     }
 

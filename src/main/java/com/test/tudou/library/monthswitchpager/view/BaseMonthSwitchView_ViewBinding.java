@@ -12,7 +12,18 @@ public class BaseMonthSwitchView_ViewBinding implements Unbinder {
      * declared type.
      */
     public BaseMonthSwitchView_ViewBinding(BaseMonthSwitchView target, View source) {
-        target.mSwitchText = Utils.findRequiredViewAsType(source, android.R.id.text2, "field 'mSwitchText'", MonthSwitchTextView.class);
-        target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.content, "field 'mRecyclerView'", MonthRecyclerView.class);
+        this.target = target;
+        target.titleView = Utils.findRequiredViewAsType(source, android.R.id.text2, "field 'mSwitchText'", MonthSwitchTextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, android.R.id.content, "field 'mRecyclerView'", MonthRecyclerView.class);
+    }
+
+    private BaseMonthSwitchView target;
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.titleView = null;
+        target.recyclerView = null;
+        target = null;
     }
 }

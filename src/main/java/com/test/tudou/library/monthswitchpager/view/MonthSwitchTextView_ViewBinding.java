@@ -9,7 +9,10 @@ import butterknife.internal.Utils;
 
 public class MonthSwitchTextView_ViewBinding implements Unbinder {
 
+    private MonthSwitchTextView target;
+
     public MonthSwitchTextView_ViewBinding(final MonthSwitchTextView target, View source) {
+        this.target = target;
         View view;
         // Both arrows share one onClick, so it must tell them apart by the clicked view's id.
         view = Utils.findRequiredView(source, android.R.id.icon1, "field 'mIconLeft' and method 'onClick'");
@@ -33,5 +36,14 @@ public class MonthSwitchTextView_ViewBinding implements Unbinder {
             }
         });
         target.mTextTitle = Utils.findRequiredViewAsType(source, android.R.id.text1, "field 'mTextTitle'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.mIconLeft = null;
+        target.mIconRight = null;
+        target.mTextTitle = null;
+        target = null;
     }
 }
