@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import ixlevex.IxleVex.Event
 
-class IxleVexChannel : IxleVex {
+class IxleVexChannel : IxleVex, SyleNorSetDefaultUseCase {
     /**
      * No replay, so an event emitted while nothing collects is lost. One buffered slot with
      * DROP_OLDEST means tryEmit never suspends or fails; if a collector is still busy, a newer
@@ -19,6 +19,8 @@ class IxleVexChannel : IxleVex {
      * Read-only view, so only the methods below can emit.
      */
     override val events: SharedFlow<Event> = _events.asSharedFlow()
+
+    override fun getRoutingFlow(): SharedFlow<Event> = events
 
     override fun finish() {
         _events.tryEmit(Event.Finish)

@@ -177,7 +177,7 @@ class MealPlanDayEntriesByMealTypes() {
          */
         fun addEntry(mealPlanEntry: MealPlanEntry) {
             entries.add(mealPlanEntry)
-            calories += mealPlanEntry.calculateCalories()
+            calories += mealPlanEntry.getEnergyPerEntry()
         }
 
         fun addToBucketOrSkip(entry: MealPlanEntry) {

@@ -1,5 +1,6 @@
 package com.selrobex.component_button
 
+import androidx.compose.animation.core.SpringSpec
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.animateFloatAsState
@@ -29,7 +30,7 @@ fun Modifier.expressivePressRebound(
     // 100%.
     val scale by animateFloatAsState(
         targetValue = if (pressed && enabled) pressedScale else 1f,
-        animationSpec = AnimationSpecs.INSTANCE.halfSlowSpring(),
+        animationSpec = AnimationSpecs.INSTANCE.halfSlowSpring() as SpringSpec<Float>,
         label = "expressivePressRebound",
     )
     // Scaling in the graphics layer leaves the layout size unchanged, so neighbouring elements do

@@ -1,5 +1,6 @@
 package com.selrobex.component_button
 
+import androidx.compose.animation.core.SpringSpec
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.animateDpAsState
@@ -105,7 +106,7 @@ fun SegmentedButtons(
                 // Each corner animates on its own; the flag switches from a tween to a bouncy spring.
                 val cornerAnimationSpec: AnimationSpec<Dp> = if (FeatureFlags2.INSTANCE.isFlagEnabled()) {
                     // One spec serves all four corners, so they move in step.
-                    AnimationSpecs.INSTANCE.bouncySlowSpring()
+                    AnimationSpecs.INSTANCE.bouncySlowSpring() as SpringSpec<Dp>
                 } else {
                     tween(durationMillis = 300)
                 }
@@ -150,7 +151,7 @@ fun SegmentedButtons(
                 // Spring scale-up of the selected button for a "swell" effect
                 val buttonScale by animateFloatAsState(
                     targetValue = if (isSelected && FeatureFlags2.INSTANCE.isFlagEnabled()) 1.05f else 1f,
-                    animationSpec = AnimationSpecs.INSTANCE.bouncyFastSpring(),
+                    animationSpec = AnimationSpecs.INSTANCE.bouncyFastSpring() as SpringSpec<Float>,
                     label = "selectPop"
                 )
                 // Outer buttons scale from the edge facing the rest of the row

@@ -1,5 +1,7 @@
 package com.selrobex.component_button
 
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.animation.core.SpringSpec
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.slideInVertically
@@ -58,7 +60,7 @@ fun StaggeredColumn(
                 visible = index < revealedCount,
                 enter = fadeIn() +
                     slideInVertically(
-                        animationSpec = AnimationSpecs.INSTANCE.lowBounceFastSpring(),
+                        animationSpec = AnimationSpecs.INSTANCE.lowBounceFastSpring() as SpringSpec<IntOffset>,
                         initialOffsetY = { fullHeight -> fullHeight / 4 },
                     ),
             ) {

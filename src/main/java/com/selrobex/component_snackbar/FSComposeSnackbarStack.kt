@@ -1,5 +1,7 @@
 package com.selrobex.component_snackbar
 
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.animation.core.SpringSpec
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.expandVertically
@@ -127,13 +129,13 @@ fun FSComposeSnackbarStack(
             key(item.id) {
                 AnimatedVisibility(
                     visibleState = state,
-                    enter = fadeIn(AnimationSpecs.INSTANCE.bouncyFastSpring()) + expandVertically(
-                        AnimationSpecs.INSTANCE.bouncyFastSpring()
+                    enter = fadeIn(AnimationSpecs.INSTANCE.bouncyFastSpring() as SpringSpec<Float>) + expandVertically(
+                        AnimationSpecs.INSTANCE.bouncyFastSpring() as SpringSpec<IntSize>
                     ),
                     exit = fadeOut(
-                        AnimationSpecs.INSTANCE.bouncyFastSpring()
+                        AnimationSpecs.INSTANCE.bouncyFastSpring() as SpringSpec<Float>
                     ) + shrinkVertically(
-                        AnimationSpecs.INSTANCE.bouncyFastSpring()
+                        AnimationSpecs.INSTANCE.bouncyFastSpring() as SpringSpec<IntSize>
                     ),
                 ) {
                     FSSnackbar(

@@ -1,5 +1,6 @@
 package com.selrobex.input_field
 
+import androidx.compose.animation.core.SpringSpec
 import androidx.compose.animation.core.Animatable
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -60,7 +61,7 @@ fun Modifier.expressiveFocusScale(
     if (!FeatureFlags2.INSTANCE.isFlagEnabled()) return this
     val scale by androidx.compose.animation.core.animateFloatAsState(
         targetValue = if (isFocused) focusScale else 1.0f,
-        animationSpec = AnimationSpecs.INSTANCE.mediumFastSpring(),
+        animationSpec = AnimationSpecs.INSTANCE.mediumFastSpring() as SpringSpec<Float>,
         label = "expressiveFocusScale",
     )
     return this.graphicsLayer {

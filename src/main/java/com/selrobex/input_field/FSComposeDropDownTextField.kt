@@ -1,5 +1,6 @@
 package com.selrobex.input_field
 
+import androidx.compose.animation.core.SpringSpec
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
@@ -175,7 +176,7 @@ fun FSComposeDropDownTextField(
                     // off, a down or right arrow is swapped in instead.
                     val chevronRotation = animateFloatAsState(
                         targetValue = if (isExpanded) 180f else 0f,
-                        animationSpec = AnimationSpecs.INSTANCE.moderateFastSpring(),
+                        animationSpec = AnimationSpecs.INSTANCE.moderateFastSpring() as SpringSpec<Float>,
                         label = "dropdownChevronRotation"
                     )
                     Icon(
@@ -219,12 +220,12 @@ fun FSComposeDropDownTextField(
                 // Alpha and shift use different springs, so fade and slide do not finish together.
                 val itemAlpha = animateFloatAsState(
                     targetValue = if (isItemVisible) 1f else 0f,
-                    animationSpec = AnimationSpecs.INSTANCE.lowBounceFastSpring(),
+                    animationSpec = AnimationSpecs.INSTANCE.lowBounceFastSpring() as SpringSpec<Float>,
                     label = "ddItemAlpha"
                 )
                 val itemOffset = animateFloatAsState(
                     targetValue = if (isItemVisible) 0f else 1f,
-                    animationSpec = AnimationSpecs.INSTANCE.bouncyFastSpring(),
+                    animationSpec = AnimationSpecs.INSTANCE.bouncyFastSpring() as SpringSpec<Float>,
                     label = "ddItemShift"
                 )
                 DropdownMenuItem(

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import com.selrobex.android.R
-import com.selrobex.android.analytics.Analytics
+import com.selrobex.android.cores.core_common_utils.utils.AnalyticsUtilsHolder
 import com.selrobex.android.ui.fragments.BaseDialogFragment
 
 /**
@@ -80,7 +80,7 @@ abstract class BasePermissionDialog : BaseDialogFragment() {
         label: String,
     ) {
         // Every event is logged with a value of 1.
-        Analytics.getInstance(ctx).logEvent(category, action, label, 1)
+        AnalyticsUtilsHolder.analyticsUtils.getInstanceFor(ctx).logEvent(category, action, label, 1)
     }
 
     override fun clearDialogViewCache() {

@@ -1,11 +1,11 @@
 package com.selrobex.android.dialogs;
 
-import com.google.android.material.bottomsheet.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Each method receives the sheet, so one listener can serve several sheets.
  */
 public interface BottomSheetStateListener {
-    void onSheetExpanded(a_2 sheet);
-    void onSheetCollapsed(a_2 sheet);
+    void onSheetExpanded(BottomSheetDialogFragment sheet);
+    void onSheetCollapsed(BottomSheetDialogFragment sheet);
 }

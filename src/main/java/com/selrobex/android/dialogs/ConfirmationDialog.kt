@@ -12,41 +12,41 @@ import com.selrobex.android.R.color as ColorIds
  * from the texts supplied by the subclass.
  */
 abstract class ConfirmationDialog : BaseDialogFragment() {
-    override fun trackEvent(ctx: Context, category: String, action: String, label: String) {
+    override fun Context.trackEvent(category: String, action: String, label: String) {
         // no event tracking
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // prepareDialog runs before the text getters, so a subclass can set up state they read.
-        prepareDialog(x2())
+        prepareDialog(activity)
 
         // Without arguments Bundle.EMPTY is used, so onConfirmed never receives null; the bundle
         // is captured here, when the dialog is built.
-        val args = B2() ?: Bundle.EMPTY
+        val args = arguments ?: Bundle.EMPTY
         val title = getTitle()
         val message = getMessage()
         val positiveButtonText = getPositiveText()
         val negativeButtonText = getNegativeText()
         val onPositiveButtonClickListener =
             View.OnClickListener {
-                // x2() is read again at click time; onPositiveClicked always runs before
+                // activity is read again at click time; onPositiveClicked always runs before
                 // onConfirmed.
-                onPositiveClicked(x2())
+                onPositiveClicked(activity)
                 onConfirmed(args)
             }
-        val positiveColor = ContextCompat.getColor(x2() as Context, ColorIds.confirmation_positive)
-        val cancelColor = ContextCompat.getColor(x2() as Context, ColorIds.confirmation_cancel)
+        val positiveColor = ContextCompat.getColor(activity as Context, ColorIds.confirmation_positive)
+        val cancelColor = ContextCompat.getColor(activity as Context, ColorIds.confirmation_cancel)
 
         // Only the positive button gets a listener; no callback is passed for the negative button.
-        return ConfirmationDialogHelper.showConfirmationDialog(
-            x2(),
+        return ConfirmationDialogHelper.buildMaterialDialog(
+            activity,
             title,
             message,
             positiveButtonText,
             negativeButtonText,
             onPositiveButtonClickListener,
-            cancelColor = cancelColor,
-            positiveColor = positiveColor
+            negativeButtonTextColor = cancelColor,
+            positiveButtonTextColor = positiveColor
         )
     }
 
@@ -90,7 +90,7 @@ abstract class ConfirmationDialog : BaseDialogFragment() {
      *
      * @param arguments The arguments of this dialog, or an empty bundle if there are none.
      */
-    protected abstract fun onConfirmed(arguments: Bundle)
+    protected abstract fun onConfirmed(arguments: Bundle?)
 
     /**
      * Invoked with the activity when the positive button is clicked, before [onConfirmed].

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import app.ui.binding.ButtonPairBinding
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
-import com.selrobex.android.ui.fragments.BaseDialogFragment
 
 /**
  * Confirmation dialog whose title, message and button labels come from argument strings; a missing

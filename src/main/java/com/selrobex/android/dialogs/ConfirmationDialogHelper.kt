@@ -93,14 +93,14 @@ object ConfirmationDialogHelper {
                 putString("confirmation_dialog_negative_button_key", negativeButtonText)
             }
 
-            dialogFragment.X4(arguments)
+            dialogFragment.arguments = arguments
             dialogFragment.apply {
-                setPositiveClickListener(positiveButtonClickListener)
-                setNegativeClickListener(negativeButtonClickListener)
-                setDialogInterface(cancelDismissListener)
-                setPositiveTextColor(positiveTextColor)
-                setNegativeTextColor(negativeTextColor)
-                setTitleBold(isBold)
+                positiveClickListener = positiveButtonClickListener
+                negativeClickListener = negativeButtonClickListener
+                dialogInterface = cancelDismissListener
+                this.positiveTextColor = positiveTextColor
+                this.negativeTextColor = negativeTextColor
+                titleBold = isBold
             }
         }
 
@@ -142,7 +142,7 @@ object ConfirmationDialogHelper {
             negativeTextColor
         )
         // A null context gives a null fragment, so nothing is shown and no error is raised.
-        dialogFragment?.F5(fragmentManager, tag)
+        dialogFragment?.show(fragmentManager, tag)
     }
 
 
@@ -160,8 +160,8 @@ object ConfirmationDialogHelper {
         positiveTextColor: Int = Integer.MIN_VALUE,
         negativeTextColor: Int = Integer.MIN_VALUE,
     ) {
-        // Does nothing when context is null or when X0() reports true.
-        if (context == null || fragmentManager.X0())
+        // Does nothing when context is null or when the fragment manager has saved its state.
+        if (context == null || fragmentManager.isStateSaved)
             return
         val dialogFragment = ConfirmationDialogFragment()
         val arguments = Bundle().apply {
@@ -183,19 +183,19 @@ object ConfirmationDialogHelper {
             )
         }
 
-        dialogFragment.X4(arguments)
+        dialogFragment.arguments = arguments
         dialogFragment.apply {
-            setPositiveClickListener(positiveButtonClickListener)
-            setNegativeClickListener(negativeButtonClickListener)
+            positiveClickListener = positiveButtonClickListener
+            negativeClickListener = negativeButtonClickListener
             // Integer.MIN_VALUE leaves the fragment's own button color in place
             if (positiveTextColor != Integer.MIN_VALUE)
-                setPositiveTextColor(positiveTextColor)
+                this.positiveTextColor = positiveTextColor
             if (negativeTextColor != Integer.MIN_VALUE)
-                setNegativeTextColor(negativeTextColor)
+                this.negativeTextColor = negativeTextColor
         }
         // The fragment is shown here, unlike createConfirmationFragment, which leaves showing to
         // the caller.
-        dialogFragment.F5(fragmentManager, tag)
+        dialogFragment.show(fragmentManager, tag)
     }
 
     fun buildMaterialDialog(
@@ -220,10 +220,10 @@ object ConfirmationDialogHelper {
         // The cast throws on a null context, so callers must pass a non-null one despite the
         // nullable type.
         val dialogBuilder = MaterialDialog.Builder(context as Context)
-            .e(message)
-            .n { _: MaterialDialog, _: DialogAction ->
+            .content(message)
+            .onPositive { _: MaterialDialog, _: DialogAction ->
                 positiveButtonClickListener.onClick(null)
-            }.m { _: MaterialDialog, _: DialogAction ->
+            }.onNegative { _: MaterialDialog, _: DialogAction ->
                 negativeButtonClickListener.onClick(null)
             }.cancelListener {
                 // On an Android Dialog a cancel is followed by a dismissal, so both cancel() and
@@ -231,17 +231,17 @@ object ConfirmationDialogHelper {
                 cancelDismissListener.cancel()
             }.dismissListener {
                 cancelDismissListener.dismiss()
-            }.a(ContextCompat.getColor(context, ColorIds.dialogBackground))
-            .u(ContextCompat.getColor(context, ColorIds.dialogTitle))
-            .f(ContextCompat.getColor(context, ColorIds.dialogContent))
+            }.backgroundColor(ContextCompat.getColor(context, ColorIds.dialogBackground))
+            .titleColor(ContextCompat.getColor(context, ColorIds.dialogTitle))
+            .contentColor(ContextCompat.getColor(context, ColorIds.dialogContent))
 
         // With the default empty title, no title row is added.
         if (title.isNotEmpty())
-            dialogBuilder.t(title)
+            dialogBuilder.title(title)
         if (negativeButtonText.isNotEmpty()) {
-            dialogBuilder.l(
+            dialogBuilder.negativeText(
                 negativeButtonText
-            ).j(
+            ).negativeColor(
                 negativeButtonTextColor ?: ContextCompat.getColor(
                     context,
                     ColorIds.buttonText
@@ -249,8 +249,8 @@ object ConfirmationDialogHelper {
             )
         }
         if (positiveButtonText.isNotEmpty()) {
-            dialogBuilder.q(positiveButtonText)
-                .o(
+            dialogBuilder.positiveText(positiveButtonText)
+                .positiveColor(
                     positiveButtonTextColor ?: ContextCompat.getColor(
                         context,
                         ColorIds.buttonText
@@ -305,13 +305,13 @@ object ConfirmationDialogHelper {
                 singleChoiceItemClickListener
             )
         if (positiveButtonText.isNotEmpty())
-            alertBuilder.o(positiveButtonText, positiveButtonClickListener)
+            alertBuilder.setPositiveButton(positiveButtonText, positiveButtonClickListener)
         if (negativeButtonText.isNotEmpty())
-            alertBuilder.k(negativeButtonText, negativeButtonClickListener)
+            alertBuilder.setNegativeButton(negativeButtonText, negativeButtonClickListener)
         if (title.isNotEmpty())
-            alertBuilder.r(title)
+            alertBuilder.setTitle(title)
         if (message.isNotEmpty())
-            alertBuilder.h(message)
+            alertBuilder.setMessage(message)
         // AlertDialog.getButton returns null until the dialog has been shown. That is why button
         // colors are applied in the show listener rather than right after create().
         val dialog = alertBuilder.create().also { alertDialog ->

@@ -17,13 +17,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
-import app.resources.ResourceIds
+import com.selrobex.android.R.layout as ResourceIds
 import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.R.string as CoreStrings
 import com.selrobex.android.R.id as DesignIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider
-import com.selrobex.android.cores.core_common_utils.utils.AppUtils
+import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_common_utils.utils.animateVisibility
@@ -36,18 +36,18 @@ import com.selrobex.android.usecase.SaveUserMarketingAttributeTrackingToServerUs
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.hilt.android.AndroidEntryPoint
-import usecases.ConsentSaver
-import usecases.MarketingTrackingSaver
-import repositories.RepositoryFactory
+import domain.MarketingAttributeUpdater
+import domain.SaveUserConsent
+import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
 import java.util.Calendar
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ExistingUserDataOptInBottomSheetDialogFragment : ExistingUserOptInSheetHiltBase() {
+class ExistingUserDataOptInBottomSheetDialogFragment : InjectableExistingUserDataOptInFragmentBase() {
 
     @Inject
-    lateinit var saveUserConsentToServer: ConsentSaver
+    lateinit var saveUserConsentToServer: SaveUserConsent
 
     @Inject
     lateinit var saveUserMarketingAttributeTrackingToServer: SaveUserMarketingAttributeTrackingToServerUseCase
@@ -91,7 +91,7 @@ class ExistingUserDataOptInBottomSheetDialogFragment : ExistingUserOptInSheetHil
 
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
-            behavior.f0(false)
+            behavior.isHideable = false
         }
     }
 
@@ -113,7 +113,7 @@ class ExistingUserDataOptInBottomSheetDialogFragment : ExistingUserOptInSheetHil
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        z5(false)
+        isCancelable = false
 
         val closeImage = view.findViewById<ImageView>(ViewIds.closeImage)
         val berMobil = view.parent as? View
@@ -167,21 +167,21 @@ class ExistingUserDataOptInBottomSheetDialogFragment : ExistingUserOptInSheetHil
             if (uploading) return@launch
             uploading = true
             recordAgreeConsent()
-            val dsManager = RepositoryFactory().getPushHelper(requireContext())
+            val dsManager = WidgetComponentProvider().getSessionHelper(requireContext())
             // The consent state is reset before the new answers are written. The upload-pending
             // flag stays true until the terms consent save succeeds in uploadUserConsentToServer.
-            RepositoryFactory().getDataStoreManager(requireContext()).apply {
-                resetDataConsentState(requireContext())
-                setDataConsentAnswered(requireContext(), true)
-                setConsentUploadPending(requireContext(), true)
+            WidgetComponentProvider().getUtilityHelper(requireContext()).apply {
+                clearUserSettingsUserConsent(requireContext())
+                setTermsConsent(requireContext(), true)
+                setNeedToUploadTermsConsent(requireContext(), true)
                 // Stores whatever the push helper reports at this moment, so the stored opt-in can
                 // be false even after accepting.
-                setPushNotificationsOptIn(requireContext(), dsManager.isPushEnabled())
+                setPushConsent(requireContext(), dsManager.isTrackingEnabled())
             }
             recordExistingUserOptIn()
             // Push setup only runs once push is enabled and not registered yet
-            if (dsManager.isPushEnabled() && !dsManager.isRegistered()) {
-                dsManager.createNotificationChannel(
+            if (dsManager.isTrackingEnabled() && !dsManager.isIterableInitialized()) {
+                dsManager.startIterable(
                     requireContext().applicationContext,
                     getString(CoreStrings.notificationChannelName),
                     FSNotificationChannels.Others
@@ -190,12 +190,11 @@ class ExistingUserDataOptInBottomSheetDialogFragment : ExistingUserOptInSheetHil
                 // channel is still created.
                 SessionProvider.current()?.let { session ->
                     dsManager.setUserId(requireContext().applicationContext, session.userId().toString())
-                    dsManager.register(requireContext().applicationContext)
+                    dsManager.registerForPush(requireContext().applicationContext)
                 }
                 SessionProvider.current()?.let { session ->
-                    session.accountName()?.let {
-                        dsManager.setAccountName(it)
-                        dsManager.setAlias(it)
+                    session.userName()?.let {
+                        dsManager.setUserName(it)
                     }
                 }
             }
@@ -234,7 +233,7 @@ class ExistingUserDataOptInBottomSheetDialogFragment : ExistingUserOptInSheetHil
      * source of the privacy policy request.
      */
     private fun onPrivacyPolicyClicked(v: View) {
-        (parentFragment as? AbstractFragment)?.openPrivacyPolicy(
+        (parentFragment as? AbstractFragment)?.showPrivacyPolicy(
             Intent()
                 .putExtra(
                     "came_from",
@@ -247,33 +246,34 @@ class ExistingUserDataOptInBottomSheetDialogFragment : ExistingUserOptInSheetHil
     private suspend fun recordAgreeConsent() {
         IAnalyticsUtils.trackEvent(
             context = requireContext(),
-            type = "data_consent_save",
-            screen = "data_consent_opt_in",
-            funnel = "data_consent",
-            isDialog = false,
+            eventName = "data_consent_save",
+            pageTitle = "data_consent_opt_in",
+            entity = "data_consent",
+            featureIsPremium = false,
             action = "save",
-            stringProperties = arrayOf("value" to "agree")
+            extraParams = arrayOf("value" to "agree")
         )
     }
 
     private suspend fun recordDisagreeConsent() {
         IAnalyticsUtils.trackEvent(
             context = requireContext(),
-            type = "data_consent_save",
-            screen = "data_consent_opt_in",
-            funnel = "data_consent",
-            isDialog = false,
+            eventName = "data_consent_save",
+            pageTitle = "data_consent_opt_in",
+            entity = "data_consent",
+            featureIsPremium = false,
             action = "save",
-            stringProperties = arrayOf("value" to "disagree")
+            extraParams = arrayOf("value" to "disagree")
         )
     }
 
     private suspend fun recordViewConsent() {
         IAnalyticsUtils.trackEvent(
             context = requireContext(),
-            screen = "data_consent_opt_in",
-            funnel = "data_consent",
-            isDialog = false,
+            eventName = "data_consent",
+            pageTitle = "data_consent_opt_in",
+            entity = "data_consent",
+            featureIsPremium = false,
             action = "view"
         )
     }
@@ -281,24 +281,24 @@ class ExistingUserDataOptInBottomSheetDialogFragment : ExistingUserOptInSheetHil
     private suspend fun recordExistingUserOptIn() {
         IAnalyticsUtils.trackEvent(
             context = requireContext(),
-            type = "existing_user_opt_in",
-            screen = "data_consent_opt_in",
-            funnel = "data_consent",
-            isDialog = false,
+            eventName = "existing_user_opt_in",
+            pageTitle = "data_consent_opt_in",
+            entity = "data_consent",
+            featureIsPremium = false,
             action = "save"
         )
     }
 
     private suspend fun uploadUserConsentToServer() {
         val ctx = requireContext().applicationContext
-        val dsManager = RepositoryFactory().getDataStoreManager(ctx)
+        val dsManager = WidgetComponentProvider().getUtilityHelper(ctx)
         // When not signed in, nothing is sent and the upload-pending flag set on accept stays
         // true.
-        if (!dsManager.isSignedIn(ctx)) return
+        if (SessionProvider.current() == null) return
         val uid = dsManager.getConsentGuid(ctx)
         // Reuses the stored consent guid, so the terms request is tied to any earlier consent
         // record.
-        val termsReq = ConsentSaver.ConsentSaveRequest(
+        val termsReq = SaveUserConsent.SaveUserConsentToServerParams(
             true,
             ConsentType.TermsAndConditions,
             uid
@@ -308,33 +308,34 @@ class ExistingUserDataOptInBottomSheetDialogFragment : ExistingUserOptInSheetHil
             termsReq,
             {}
         ) { result ->
-            UserConsentsDTO().apply { setTermsAndConditionsConsent("true") }.run {
+            UserConsentsDTO().apply { setTermsAndConditions("true") }.run {
                 dsManager.setUserConsents(ctx, this)
-                dsManager.setConsentGuid(ctx, result.guid())
+                dsManager.setConsentGuid(ctx, result?.name.orEmpty())
             }
 
             // Built without a guid. It is only sent from inside the terms success callback, so a
             // failed terms save means no push consent request.
-            val pushReq = ConsentSaver.ConsentSaveRequest(
+            val pushReq = SaveUserConsent.SaveUserConsentToServerParams(
                 true,
-                ConsentType.PushNotifications
+                ConsentType.PushNotifications,
+                ""
             )
             saveUserConsentToServer.execute(
                 pushReq,
                 {}
             ) { fallbackResult ->
-                dsManager.getUserConsents(ctx).apply { setPushNotificationsConsent("true") }.run {
+                dsManager.getUserSettingsUserConsent(ctx).apply { setPushNotifications("true") }.run {
                     dsManager.setUserConsents(ctx, this)
-                    dsManager.setConsentGuid(ctx, fallbackResult.guid())
+                    dsManager.setConsentGuid(ctx, fallbackResult?.name.orEmpty())
                     dsManager.setPushConsentSaved(ctx, true)
                 }
             }
 
             // Cleared in the terms success callback, whether or not the push request's success
             // callback runs.
-            dsManager.setConsentUploadPending(ctx, false)
+            dsManager.setNeedToUploadTermsConsent(ctx, false)
             // The marketing steps below only run when tracking was marked pending.
-            if (!dsManager.isMarketingTrackingPending(ctx)) {
+            if (!dsManager.isNeedToUploadMarketingAttributeTracking(ctx)) {
                 return@execute
             }
 
@@ -343,18 +344,18 @@ class ExistingUserDataOptInBottomSheetDialogFragment : ExistingUserOptInSheetHil
             dsManager.setMarketingTrackingAttempts(ctx, 0)
             dsManager.setMarketingTrackingTime(
                 ctx,
-                GeneralUtilsHolder.getGeneralUtils().cloneCalendar(Calendar.getInstance()).timeInMillis
+                GeneralUtilsHolder.generalUtils.toUtcCalendar(Calendar.getInstance()).timeInMillis
             )
-            AppUtils.instance().broadcastAccountDeleted(ctx)
+            BroadcastSupportHolder.broadcastSupport.broadcastAccountDeleted(ctx)
 
             saveUserMarketingAttributeTrackingToServer.execute(
-                MarketingTrackingSaver.MarketingTrackingRequest(true),
+                MarketingAttributeUpdater.UpdateOptions(true),
                 {}
             ) {
-                dsManager.setMarketingTrackingSaved(ctx, true)
+                dsManager.setUserSettingsMarketingAttributeTracking(ctx, true)
                 dsManager.setConsentGuid(ctx, "00000000-0000-0000-0000-000000000000")
-                dsManager.setPushNotificationsOptIn(ctx, false)
-                dsManager.clearMarketingTrackingPending(ctx)
+                dsManager.setPushConsent(ctx, false)
+                dsManager.setNeedToUploadMarketingAttributeTracking(ctx, false)
             }
         }
     }

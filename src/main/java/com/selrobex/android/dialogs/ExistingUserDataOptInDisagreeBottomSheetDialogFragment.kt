@@ -22,11 +22,11 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import com.selrobex.android.R.color as AppColors
-import app.resources.ResourceIds
+import com.selrobex.android.R.layout as ResourceIds
 import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider
-import com.selrobex.android.cores.core_common_utils.utils.setVisible
+import com.selrobex.android.cores.core_common_utils.utils.animateVisibility
 import com.selrobex.android.cores.core_entity.enums.ChosenTopic
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -36,7 +36,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  * The sheet cannot be dismissed by back press or outside tap (isCancelable is false in
  * onViewCreated), so the primary button is the only way this sheet closes itself.
  */
-class ExistingUserDataOptInDisagreeBottomSheetDialogFragment : BaseBottomSheetDialogFragment() {
+class ExistingUserDataOptInDisagreeBottomSheetDialogFragment : BaseBottomSheetDialog() {
 
     /**
      * Reports the sheet as shown to the host activity, but only if the activity implements
@@ -156,7 +156,7 @@ class ExistingUserDataOptInDisagreeBottomSheetDialogFragment : BaseBottomSheetDi
                 // any other parent, or with no parent, the tap does nothing.
                 parentFragment?.let {
                     if (it is AbstractFragment) {
-                        it.navigateWithIntent(
+                        it.goToContactUsForm(
                             Intent().putExtra("topic", ChosenTopic.ACCOUNT)
                                 .putExtra("sub_topic", 0)
                                 .putExtra(
@@ -251,12 +251,12 @@ class ExistingUserDataOptInDisagreeBottomSheetDialogFragment : BaseBottomSheetDi
         if (newScrollY > 0) {
             // If scrolled, show the separator
             if (paragraphSeparator.visibility == View.INVISIBLE) {
-                paragraphSeparator.setVisible(true)
+                paragraphSeparator.animateVisibility(true)
             }
         } else {
             // If not scrolled, hide the separator
             if (paragraphSeparator.visibility == View.VISIBLE) {
-                paragraphSeparator.setVisible(false)
+                paragraphSeparator.animateVisibility(false)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.selrobex.android.dialogs;
 
 import com.selrobex.android.usecase.SaveUserMarketingAttributeTrackingToServerUseCase;
 
-import consent.SaveUserConsent;
+import domain.SaveUserConsent;
 
 /** Injector for {@link ExistingUserDataOptInBottomSheetDialogFragment}. */
 public abstract class ExistingUserDataOptInInjector {

@@ -11,21 +11,23 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import an.f_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import cn.c_2;
-import cn.d_2;
-import cn.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for the privacy dialog: wraps the context and injects once on attach.
  */
 public abstract class InjectablePrivacyFragmentBase extends BaseBottomSheetDialog
-  implements c_2 {
+  implements GeneratedComponentManager<Object> {
 
   private ContextWrapper contextWrapper;
 
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -38,8 +40,8 @@ public abstract class InjectablePrivacyFragmentBase extends BaseBottomSheetDialo
    */
   private void ensureInjector() {
     if (contextWrapper == null) {
-      contextWrapper = f_2.b(super.getContext(), this);
-      hiltAvailable = wm.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hiltAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -61,9 +63,9 @@ public abstract class InjectablePrivacyFragmentBase extends BaseBottomSheetDialo
 
     // onAttach(Activity) can be called multiple times. If contextWrapper != null we've done
     // this before.
-    d_2.c(
+    Preconditions.checkState(
         contextWrapper == null
-            || f_2.d(contextWrapper) == activity,
+            || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained.");
 
@@ -85,7 +87,7 @@ public abstract class InjectablePrivacyFragmentBase extends BaseBottomSheetDialo
    * Double-checked locking; volatile componentManager means other threads never see a half-built
    * manager.
    */
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -99,8 +101,8 @@ public abstract class InjectablePrivacyFragmentBase extends BaseBottomSheetDialo
   /**
    * Creates the component manager. Override this to return a custom manager.
    */
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   // Injects this fragment once through the generated component.
@@ -108,7 +110,7 @@ public abstract class InjectablePrivacyFragmentBase extends BaseBottomSheetDialo
      // The flag is set first, so repeated or re-entrant attach calls cannot inject twice.
      if (!injected) {
       injected = true;
-      ((PrivacySettingsListener) W0()).onPrivacySettingsReady(((PrivacySettingsBottomSheetsDialog) e_2.a(this)));
+      ((PrivacySettingsListener) generatedComponent()).onPrivacySettingsReady(((PrivacySettingsBottomSheetsDialog) UnsafeCasts.unsafeCast(this)));
        }
   }
 
@@ -116,19 +118,19 @@ public abstract class InjectablePrivacyFragmentBase extends BaseBottomSheetDialo
   @Override
   public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /** This is the component management and accessor logic for Hilt. */
   @Override
-  public final Object W0() {
-    return getComponentManager().W0();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   @NonNull
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return zm.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 

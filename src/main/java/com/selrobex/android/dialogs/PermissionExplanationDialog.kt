@@ -17,8 +17,7 @@ class PermissionExplanationDialog : ConfirmationDialog() {
     override fun prepareDialog(context: Context?) {
         // With a null context the display event is not tracked, and the dialog still shows.
         if (context != null) {
-            trackEvent(
-                context = context,
+            context.trackEvent(
                 category = "runtime_permissions",
                 action = "explanation_dialog_activity",
                 label = "display"
@@ -28,8 +27,7 @@ class PermissionExplanationDialog : ConfirmationDialog() {
 
     override fun onPositiveClicked(context: Context?) {
         if (context != null) {
-            trackEvent(
-                context = context,
+            context.trackEvent(
                 category = "runtime_permissions",
                 action = "explanation_dialog_activity",
                 label = "turn_on"

@@ -37,16 +37,16 @@ class StorageExplanationDialog: ConfirmationDialog() {
     override fun prepareDialog(context: Context?) {
         context?.trackEvent(
             category = "runtime_permissions",
-            event = "explanation_dialog_storage",
-            action = "display"
+            action = "explanation_dialog_storage",
+            label = "display"
         )
     }
 
     override fun onPositiveClicked(context: Context?) {
         context?.trackEvent(
             category = "runtime_permissions",
-            event = "explanation_dialog_storage",
-            action = "turn_on"
+            action = "explanation_dialog_storage",
+            label = "turn_on"
         )
     }
 }

@@ -38,16 +38,16 @@ class StorageSettingsDialog: ConfirmationDialog() {
     override fun prepareDialog(context: Context?) {
         context?.trackEvent(
             category = "runtime_permissions",
-            event = "settings_dialog_storage",
-            action = "display"
+            action = "settings_dialog_storage",
+            label = "display"
         )
     }
 
     override fun onPositiveClicked(context: Context?) {
         context?.trackEvent(
             category = "runtime_permissions",
-            event = "settings_dialog_storage",
-            action = "open_settings"
+            action = "settings_dialog_storage",
+            label = "open_settings"
         )
     }
 }

@@ -70,13 +70,13 @@ class EditTextWithSuffix : AppCompatEditText {
             // Right-aligns the suffix against the right padding, e.g. width 300, suffix 40,
             // paddingRight 20 gives x = 240; suffixMinX stops it moving further left.
             val padding = (width - textPaint.measureText(suffix) - paddingRight).toInt()
-            c.drawText(suffix.toLowerCase(), Math.max(padding.toFloat(), suffixMinX), baseline.toFloat(), textPaint)
+            c.drawText(suffix.lowercase(), Math.max(padding.toFloat(), suffixMinX), baseline.toFloat(), textPaint)
 
         } else {
             // The suffix follows the typed text, or the inline hint when empty, with three spaces
             // as a gap.
             val left = textPaint.measureText(text.toString()).toInt() + getExtraPaddingForHint() + paddingLeft
-            c.drawText("   " + suffix.toLowerCase(), Math.max(left.toFloat(), suffixMinX), baseline.toFloat(), textPaint)
+            c.drawText("   " + suffix.lowercase(), Math.max(left.toFloat(), suffixMinX), baseline.toFloat(), textPaint)
         }
     }
 

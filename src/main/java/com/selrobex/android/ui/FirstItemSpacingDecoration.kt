@@ -4,15 +4,15 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-class FirstItemSpacingDecoration(private val spacing: Int) : RecyclerView.n_2() {
-    override fun g(
+class FirstItemSpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(
         outRect: Rect,
         view: View,
         parent: RecyclerView,
-        state: RecyclerView.a0_2,
+        state: RecyclerView.State,
     ) {
-        // Only the view for which g0 returns 0 gets the left inset. All others keep zero offsets.
-        if (parent.g0(view) == 0) {
+        // Only the view for which getChildAdapterPosition returns 0 gets the left inset. All others keep zero offsets.
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.left = spacing
         }
     }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  */
 class ImageProcessingRepositoryImpl(
     private val appContext: Context,
-) : MediaUploader {
+) : ImageProcessingRepository {
     /**
      * Any exception is caught and returned as Result.failure, so callers never receive a thrown
      * error from this method.
@@ -34,17 +34,17 @@ class ImageProcessingRepositoryImpl(
     ): Result<String> = withContext(Dispatchers.IO) {
         try {
             val imageFilePath =
-                GeneralUtilsHolder.getGeneralUtils().getFilePathFromUri(appContext, imageUri) ?: ""
+                GeneralUtilsHolder.generalUtils.getPath(appContext, imageUri) ?: ""
 
             val srcFile = File(imageFilePath)
 
-            val photoDir = FileIOSupportHolder.getFileIOSupport().getImageDirectory(appContext, "food")
+            val photoDir = FileIOSupportHolder.fileIOSupport.getPhotoDirectory(appContext)
 
-            val newFilePath = GeneralUtilsHolder.getGeneralUtils().copyFileToDirectory(
-                context = appContext,
-                srcFile = srcFile,
-                srcFileName = imageFilePath,
-                destinationDir = photoDir
+            val newFilePath = GeneralUtilsHolder.generalUtils.copySelectedImage(
+                appContext,
+                srcFile,
+                imageFilePath,
+                File(photoDir, srcFile.name)
             ).second
 
             // The second element of the copy result is the copied path; null stops processing
@@ -53,7 +53,7 @@ class ImageProcessingRepositoryImpl(
                 return@withContext Result.failure(Exception("Invalid file path"))
 
             val bitmap =
-                GeneralUtilsHolder.getGeneralUtils().decodeScaledBitmap(appContext, imageUri, imageSize)
+                GeneralUtilsHolder.generalUtils.processSquareImageBitmap(appContext, imageUri, imageSize)
 
             if (bitmap == null)
                 return@withContext Result.failure(Exception("Invalid file path"))
@@ -61,14 +61,14 @@ class ImageProcessingRepositoryImpl(
             // Files from the external picker get a "picker_" prefix so they can be told apart by
             // name.
             val name = if (!isFromExternalPicker)
-                FileIOSupportHolder.getFileIOSupport().generateFileName()
+                generateFileName()
             else
-                "${"picker_"}${FileIOSupportHolder.getFileIOSupport().generateFileName()}"
+                "${"picker_"}${generateFileName()}"
 
             val file =
-                FileIOSupportHolder.getFileIOSupport().createImageFile(appContext, name)
+                FileIOSupportHolder.fileIOSupport.getPhotoFile(appContext, name)
 
-            FileIOSupportHolder.getFileIOSupport().saveBitmapToFile(file, bitmap, imageSize, imageQuality)
+            FileIOSupportHolder.fileIOSupport.saveBitmapScaled(file, bitmap, imageSize, imageQuality)
 
             // A missing or zero-length file counts as failure, reported with the localized
             // save-error message.
@@ -93,13 +93,13 @@ class ImageProcessingRepositoryImpl(
             val bitmapOptions = BitmapFactory.Options()
             bitmapOptions.inJustDecodeBounds = true
 
-            bitmapOptions.inSampleSize = GeneralUtilsHolder.getGeneralUtils().calculateInSampleSize(bitmapOptions, imageSize)
+            bitmapOptions.inSampleSize = GeneralUtilsHolder.generalUtils.calculateInSampleSize(bitmapOptions, imageSize)
             bitmapOptions.inJustDecodeBounds = false
             // A null decode throws here and ends up as Result.failure through the catch below.
             val decodedBitmap =
                 BitmapFactory.decodeByteArray(imageData, 0, imageData.size, bitmapOptions)!!
 
-            var cameraShot = GeneralUtilsHolder.getGeneralUtils().normalizeBitmap(appContext, decodedBitmap, null)
+            var cameraShot = GeneralUtilsHolder.generalUtils.rotateBitmap(appContext, decodedBitmap, null)
 
             // Crop the centre square of the shot
             val width: Int = cameraShot.width
@@ -113,9 +113,9 @@ class ImageProcessingRepositoryImpl(
             }
 
             val file =
-                FileIOSupportHolder.getFileIOSupport().createImageFile(appContext, FileIOSupportHolder.getFileIOSupport().generateFileName())
+                FileIOSupportHolder.fileIOSupport.getPhotoFile(appContext, generateFileName())
 
-            FileIOSupportHolder.getFileIOSupport().saveBitmapToFile(file, cameraShot, imageSize, imageQuality)
+            FileIOSupportHolder.fileIOSupport.saveBitmapScaled(file, cameraShot, imageSize, imageQuality)
 
             if (file != null && file.length() > 0L) {
                 Result.success(file.path)
@@ -126,4 +126,7 @@ class ImageProcessingRepositoryImpl(
             Result.failure(ex)
         }
     }
+
+    // A new name for each saved image: the time of the save, unique per millisecond.
+    private fun generateFileName(): String = "img_${System.currentTimeMillis()}"
 }

@@ -1,6 +1,5 @@
 package com.selrobex.android.ui
 
-import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.os.Bundle
@@ -20,7 +19,7 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import androidx.work.await
+import androidx.concurrent.futures.await
 import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
@@ -144,9 +143,8 @@ class MLKitCaptureActivity : FragmentActivity() {
         // Crop sizes are in view pixels; before the viewfinder exists the scan rect is empty.
         val croppingAnalyzer = CroppingAnalyzer(analyzer, null, viewWidth = binding?.preview?.let{it.width * 1F} ?: 0F,
             viewHeight = binding?.preview?.let { it.height * 1F } ?: 0F,
-            scanRect = viewfinderView?.framingRect ?: Rect(),
-            useMLKit = true,
-            isPortrait = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
+            cropRect = viewfinderView?.getFramingRect() ?: Rect(),
+            useCrop = true)
 
         // Clearing earlier bindings keeps a repeated onResume from binding the same use cases
         // twice.
@@ -163,7 +161,7 @@ class MLKitCaptureActivity : FragmentActivity() {
      */
     private fun positionOverlayBelowFrame() {
         val subtitle = binding?.subtitle ?: return
-        val frame = viewfinderView?.framingRect ?: return
+        val frame = viewfinderView?.getFramingRect() ?: return
         // Place the text a fixed gap below the finder's bottom edge.
         val gap = resources.getDimensionPixelSize(Dimens.subtitleGap)
         val params = subtitle.layoutParams as? FrameLayout.LayoutParams ?: return

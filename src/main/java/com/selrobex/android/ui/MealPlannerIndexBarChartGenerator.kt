@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
-import com.selrobex.android.cores.core_entity.domain.JournalColumn
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.customviews.CalorieBar
 import com.selrobex.android.util.Utils
@@ -25,10 +24,10 @@ class MealPlannerIndexBarChartGenerator {
      * this function and openChart2 suspend.
      */
     private suspend fun formatAmount(context: Context, value: Double): String =
-        Utils.formatDoubleAsync(context, value, 0)
+        Utils.printAmount(context, value, 0)
 
     private fun convertEnergy(value: Double, showAsKJ: Boolean): Double =
-        if (showAsKJ) EnergyMeasure.kcalToKj(value) else value
+        if (showAsKJ) EnergyMeasure.toKilojoules(value) else value
 
     private fun multiply(scale: Double, value: Double): Double = scale * value
 
@@ -58,13 +57,8 @@ class MealPlannerIndexBarChartGenerator {
 
         val widgetComponentProvider = WidgetComponentProvider()
         val utilityHelper = widgetComponentProvider.getUtilityHelper(context)
-        val isEnergyFlagEnabled = utilityHelper.isEnergyFlagEnabled(context)
-        val energyUnitMarker = utilityHelper.getEnergyUnitMarker(context)
-        // When the override is set, the stored unit marker decides kJ versus kcal. It is compared
-        // by identity against KiloJoules. Otherwise the energy flag alone decides.
-        val applyKilojoules =
-            if (utilityHelper.isKiloJoulesOverride(context)) energyUnitMarker === JournalColumn.KiloJoules
-            else isEnergyFlagEnabled
+        // The stored energy measure decides kJ versus kcal.
+        val applyKilojoules = utilityHelper.isKilojoules(context)
 
         // Each bar height is kept between one dp and the maximum bar height
         val mondayRaw = mondayToSunday[0]
@@ -112,7 +106,7 @@ class MealPlannerIndexBarChartGenerator {
             }
             // Only a bar clamped to the cap, compared in whole pixels, is drawn with a cut top.
             // This marks that the real amount is higher than the bar shows.
-            setCutTop(mondayHeight.roundToLong() == maximumValue.toLong())
+            cutTop = mondayHeight.roundToLong() == maximumValue.toLong()
         }
 
         with (view.findViewById(ViewIds.monday_amount) as TextView) { text = mondayText }
@@ -132,7 +126,7 @@ class MealPlannerIndexBarChartGenerator {
             layoutParams = (layoutParams as FrameLayout.LayoutParams).apply { height =
                 tuesdayHeight.toInt()
             }
-            setCutTop(tuesdayHeight.roundToLong() == maximumValue.toLong())
+            cutTop = tuesdayHeight.roundToLong() == maximumValue.toLong()
         }
         with (view.findViewById(ViewIds.tuesday_amount) as TextView) { text = tuesdayText }
         with (view.findViewById(ViewIds.tuesday_amount_outside) as TextView) { text = tuesdayText }
@@ -147,7 +141,7 @@ class MealPlannerIndexBarChartGenerator {
             layoutParams = (layoutParams as FrameLayout.LayoutParams).apply { height =
                 wednesdayHeight.toInt()
             }
-            setCutTop(wednesdayHeight.roundToLong() == maximumValue.toLong())
+            cutTop = wednesdayHeight.roundToLong() == maximumValue.toLong()
         }
         with (view.findViewById(ViewIds.wednesday_amount) as TextView) { text = wednesdayText }
         with (view.findViewById(ViewIds.wednesday_amount_outside) as TextView) { text = wednesdayText }
@@ -162,7 +156,7 @@ class MealPlannerIndexBarChartGenerator {
             layoutParams = (layoutParams as FrameLayout.LayoutParams).apply { height =
                 thursdayHeight.toInt()
             }
-            setCutTop(thursdayHeight.roundToLong() == maximumValue.toLong())
+            cutTop = thursdayHeight.roundToLong() == maximumValue.toLong()
         }
         with (view.findViewById(ViewIds.thursday_amount) as TextView) { text = thursdayText }
         with (view.findViewById(ViewIds.thursday_amount_outside) as TextView) { text = thursdayText }
@@ -177,7 +171,7 @@ class MealPlannerIndexBarChartGenerator {
             layoutParams = (layoutParams as FrameLayout.LayoutParams).apply { height =
                 fridayHeight.toInt()
             }
-            setCutTop(fridayHeight.roundToLong() == maximumValue.toLong())
+            cutTop = fridayHeight.roundToLong() == maximumValue.toLong()
         }
         with (view.findViewById(ViewIds.friday_amount) as TextView) { text = fridayText }
         with (view.findViewById(ViewIds.friday_amount_outside) as TextView) { text = fridayText }
@@ -192,7 +186,7 @@ class MealPlannerIndexBarChartGenerator {
             layoutParams = (layoutParams as FrameLayout.LayoutParams).apply { height =
                 saturdayHeight.toInt()
             }
-            setCutTop(saturdayHeight.roundToLong() == maximumValue.toLong())
+            cutTop = saturdayHeight.roundToLong() == maximumValue.toLong()
         }
         with (view.findViewById(ViewIds.saturday_amount) as TextView) { text = saturdayText }
         with (view.findViewById(ViewIds.saturday_amount_outside) as TextView) { text = saturdayText }
@@ -208,7 +202,7 @@ class MealPlannerIndexBarChartGenerator {
             layoutParams = (layoutParams as FrameLayout.LayoutParams).apply { height =
                 sundayHeight.toInt()
             }
-            setCutTop(sundayHeight.roundToLong() == maximumValue.toLong())
+            cutTop = sundayHeight.roundToLong() == maximumValue.toLong()
         }
         with (view.findViewById(ViewIds.sunday_amount) as TextView) { text = sundayText }
         with (view.findViewById(ViewIds.sunday_amount_outside) as TextView) { text = sundayText }

@@ -109,7 +109,7 @@ class DuplicateFoodMonitoring(
                     addProperty(idKey, id)
                     addProperty(entryIdKey, entryId)
                     addProperty(recipeIdKey, recipeID)
-                    // Enum-like values go out as toString() and come back through fromString();
+                    // Enum-like values go out as toString() and come back through fromName()/valueOf();
                     // the two must agree for the value to survive a round trip.
                     addProperty(recipeSourceKey, recipeSource.toString())
                     addProperty(nameKey, name)
@@ -117,7 +117,7 @@ class DuplicateFoodMonitoring(
                     addProperty(portionAmountKey, portionAmount)
                     addProperty(servingDescriptionKey, servingDescription)
                     addProperty(mealKey, meal.toString())
-                    addProperty(stateFlagKey, currentStateFlag().toString())
+                    addProperty(stateFlagKey, stateFlag.toString())
                 }
             }
         }
@@ -138,24 +138,24 @@ class DuplicateFoodMonitoring(
                     val recipeId = this[recipeIdKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asLong ?: 0L
                     // Absent fields get defaults: 0 for ids, empty text, 0.0 amount,
                     // RecipeSource.All, MealType.All and StateFlag.Pending.
-                    val recipeSource = this[recipeSourceKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let { AbstractRecipe.RecipeSource.fromString(it.asString) } ?: AbstractRecipe.RecipeSource.All
+                    val recipeSource = this[recipeSourceKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let { AbstractRecipe.RecipeSource.fromName(it.asString) } ?: AbstractRecipe.RecipeSource.All
                     val name = this[nameKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asString.orEmpty()
                     val portionId = this[recipePortionIdKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asLong ?: 0L
                     val portionAmount = this[portionAmountKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asDouble ?: 0.0
                     val servingDescription = this[servingDescriptionKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.asString.orEmpty()
-                    val meal = this[mealKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let { MealType.fromString(it.asString) } ?: MealType.All
-                    val stateFlag = this[stateFlagKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let { RecipeJournalEntry.StateFlag.fromString(it.asString) } ?: RecipeJournalEntry.StateFlag.Pending
+                    val meal = this[mealKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let { MealType.valueOf(it.asString) } ?: MealType.All
+                    val stateFlag = this[stateFlagKey].takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) }?.let { RecipeJournalEntry.StateFlag.fromName(it.asString) } ?: RecipeJournalEntry.StateFlag.Pending
                     RecipeJournalEntry().apply {
-                        setId(id)
-                        setEntryId(entryId)
+                        this.id = id
+                        this.entryId = entryId
                         setRecipeID(recipeId)
-                        setRecipeSource(recipeSource)
+                        this.recipeSource = recipeSource
                         setName(name)
                         setRecipePortionID(portionId)
                         setPortionAmount(portionAmount)
-                        updateServingDescription(servingDescription)
-                        setMeal(meal)
-                        updateStateFlag(stateFlag)
+                        this.servingDescription = servingDescription
+                        setMealType(meal)
+                        this.stateFlag = stateFlag
                     }
                 }
             } ?: RecipeJournalEntry()
