@@ -83,7 +83,7 @@ class ActivitySourceSetting() {
         if (context == null) return false
         return try {
             context.contentResolver.insert(
-                ActivityRecordContract.getContentUri,
+                ActivityRecordContract.contentUri,
                 this.toContentValues()
             )
             true
@@ -101,7 +101,7 @@ class ActivitySourceSetting() {
         var cursor: Cursor? = null
         try {
             cursor = context.contentResolver.query(
-                ActivityRecordContract.getUriForId(id),
+                ActivityRecordContract.buildUriForId(id),
                 null,
                 null,
                 null,
@@ -122,7 +122,7 @@ class ActivitySourceSetting() {
     fun deleteById(context: Context?, id: Int): Boolean {
         if (context == null) return false
         return try {
-            context.contentResolver.delete(ActivityRecordContract.getUriForId(id), null, null)
+            context.contentResolver.delete(ActivityRecordContract.buildUriForId(id), null, null)
             true
         } catch (e: Exception) {
             false

@@ -37,7 +37,7 @@ import dagger.hilt.internal.GeneratedComponent;
 import injection.LessonCompleteInjector;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
-import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
@@ -83,7 +83,7 @@ public abstract class AppComponentBase implements
     PremiumInterceptInjector,
     ActivityComponent,
     DefaultViewModelFactories.ActivityEntryPoint,
-    HiltViewModelFactory.ActivityCreatorEntryPoint,
+    HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
     FragmentComponentManager.FragmentComponentBuilderEntryPoint,
     ViewComponentManager.ViewComponentBuilderEntryPoint,
     GeneratedComponent {

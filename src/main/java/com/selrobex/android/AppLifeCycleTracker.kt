@@ -147,8 +147,8 @@ class AppLifeCycleTracker : Application.ActivityLifecycleCallbacks {
         // A recreated activity reloads only if this is the first start since the tracker was
         // created.
         if (isForegrounded && (!isRotated || freshLaunch)) {
-            if (activity::class.java.name != NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.ContactUsForm).activityClass().name ||
-                activity::class.java.name != NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodImageCaptureDisplayCompose).activityClass().name
+            if (activity::class.java.name != NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.ContactUsForm).activityClass.name ||
+                activity::class.java.name != NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodImageCaptureDisplayCompose).activityClass.name
             ) {
                 // A fresh scope is needed each time, because the previous one was cancelled when
                 // the app went to the background.
@@ -186,7 +186,7 @@ class AppLifeCycleTracker : Application.ActivityLifecycleCallbacks {
                 coroutineScope.cancel()
             }
             if ((!isRotated || freshLaunch) && activity::class.java.name != NavigatorRegistry.getInstance().getScreenInfo(
-                    GlobalNavigatorKey.FoodImageCaptureDisplayCompose).activityClass().name) {
+                    GlobalNavigatorKey.FoodImageCaptureDisplayCompose).activityClass.name) {
                 // Asks for expedited work and falls back to normal work when the expedited quota
                 // is used up.
                 val uploadWorkRequest = OneTimeWorkRequestBuilder<FoodJournalSyncWorkRequest>()

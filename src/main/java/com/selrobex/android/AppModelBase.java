@@ -17,7 +17,7 @@ import entrypoints.SingletonEntryPoint;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.inbox.destination.TalvaNexMessageMapper;
 import dagger.hilt.internal.GeneratedComponent;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import app.streak.MaskHolder;
 import app.factories.WidgetDataComponent;
 import app.factories.WidgetUpdaterComponent;
@@ -47,6 +47,6 @@ public abstract class AppModelBase implements
     Credentials.Companion.EntryPoint,
     TalvaNexMessageMapper.Provider,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint,
-    ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
     GeneratedComponent {
 }

@@ -22,6 +22,6 @@ public abstract class BaseModel implements ApplicationInjector,
         com.selrobex.android.cores.core_common_utils.utils.CommonHelperProvider, ClientProvider,
         AnalyticsProvider, ProvidesOptionsHolder, Credentials.Companion.EntryPoint, accounts.AccountHelper.EntryPoint,
         appmodules.AppModule.EntryPoint,
-        dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         dagger.hilt.internal.GeneratedComponent {
 }

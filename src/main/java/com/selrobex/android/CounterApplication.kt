@@ -51,38 +51,37 @@ import com.selrobex.android.cores.core_utils.TimerSupport
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexScreens
 import com.selrobex.android.features.feature_calorie_target.CalorieTargetNavigator
-import com.selrobex.android.features.feature_change_member_name.ui.ObtaToNavigator
-import com.selrobex.android.features.feature_community.ui.CommunityNavigator
+import com.selrobex.android.features.feature_change_member_name.ui.ObtaToScreen
+import com.selrobex.android.features.feature_community.ui.CommunityScreenType
 import com.selrobex.android.features.feature_community.ui.fragments.NotificationSettingsFragment
 import com.selrobex.android.features.feature_contact_us.ui.fragments.ContactUsFragment
-import com.selrobex.android.features.feature_diet_calendar.DietCalendarNavigator
+import com.selrobex.android.features.feature_diet_calendar.CalendarHistoryNavigation
 import com.selrobex.android.features.feature_exercise.FitReadSupport
 import com.selrobex.android.features.feature_exercise.FitSupport
 import com.selrobex.android.features.feature_exercise.SHealthReadSupport
-import com.selrobex.android.features.feature_exercise.ui.ExerciseNavigator
+import com.selrobex.android.features.feature_exercise.ui.ExerciseNavigatorDestinations
 import com.selrobex.android.features.feature_exercise.ui.fragments.ComposeAppsAndDevicesFragment
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.features.feature_goal_checkin.CheckInNavigatorSpec
-import com.selrobex.android.features.feature_meal_plan.ui.MealPlanNavigator
+import com.selrobex.android.features.feature_meal_plan.ui.MealPlansExploreScreenInfo
 import com.selrobex.android.features.feature_meal_plan.ui.activity.MealPlansHomeActivity
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.FSMealPlanFragment
-import com.selrobex.android.features.feature_my_professionals.ProfessionalNavigator
-import com.selrobex.android.features.feature_onboarding.OnboardingNavigator
-import com.selrobex.android.features.feature_onboarding.SignInNavigator
+import com.selrobex.android.features.feature_my_professionals.ProfessionalNavigatorItem
+import com.selrobex.android.features.feature_onboarding.OnboardingNavigation
 import com.selrobex.android.features.feature_photo_album.ui.FoodImageGalleryNavigation
 import com.selrobex.android.features.feature_region.ui.fragments.RegionComposeFragment
-import com.selrobex.android.features.feature_reminders.RemindersNavigator
+import com.selrobex.android.features.feature_reminders.ReminderNavigator
 import com.selrobex.android.features.feature_settings.ui.NewSettingsFragment
-import com.selrobex.android.features.feature_settings.ui.SettingsNavigator
+import com.selrobex.android.features.feature_settings.ui.SettingsNavigation
 import com.selrobex.android.features.feature_weight.ui.fragments.SolriLorFragment
 import com.selrobex.android.features.feature_weight.ui.fragments.WeightHistoryFragment
 import com.selrobex.android.navigators.navigator_impl.CameFromSourceEnumMappingKey
 import com.selrobex.android.navigators.navigator_impl.CameFromSourceRegistry
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
-import com.selrobex.android.navigators.navigator_impl.SocialCameFromSourceRegistry
-import com.selrobex.android.navigators.navigator_impl.TabNavigatorLocator
+import com.selrobex.android.navigators.navigator_impl.ConvertRegistry
+import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.FeatureNavigator
-import com.selrobex.android.ui.activity.StartupActivityBase
+import com.selrobex.android.ui.StartupScreenBase
 import com.selrobex.android.ui.activity.FoodJournalAddActivity
 import com.selrobex.android.ui.activity.RemoteSignOut
 import com.selrobex.android.ui.activity.StartupActivity
@@ -105,9 +104,9 @@ import com.selrobex.android.widget.CalorieWidgetProvider
 import com.selrobex.feature_premium_revamp.PremiumRevampNavigator
 import com.yariksoffice.lingver.Lingver
 import components.EnumMappingRegistry
-import com.selrobex.android.features.feature_contact_us.ui.ContactUsScreenInfo
-import jalnevex.JalneVexNavigator
-import customentry.CustomEntryNavigator
+import app.contactus.navigation.ContactUsScreenKeys
+import app.jalnevex.navigation.JalneVexScreens
+import app.customentry.ui.CustomEntryPageSpec
 import dagger.hilt.android.HiltAndroidApp
 import deleteaccount.DeleteAccountNavigator
 import java.util.Calendar
@@ -127,7 +126,7 @@ import app.recipe.widget.WidgetListenerHolder
 import com.selrobex.android.cores.core_utils.ReflectionFieldMapper
 import services.CoreUtilsHolder
 import sync.FoodJournalSyncServiceHolder
-import weight.WeightNavigator
+import app.weight.WeightNavigators
 
 @HiltAndroidApp
 open class CounterApplication : BaseApplication() {
@@ -677,117 +676,117 @@ open class CounterApplication : BaseApplication() {
      * is registered both as a premium intercept source and as a general source.
      */
     private fun registerSocialFromCameFromSources() {
-        val slnh = SocialCameFromSourceRegistry.instance()
-        slnh.setDefaultSource(SocialLoginNavigationHelper.CameFromSource.DEFAULT_SOURCE)
-        slnh.registerPremiumInterceptSource(
+        val slnh = ConvertRegistry.getInstance()
+        slnh.defaultCameFromSourceConvertTo = SocialLoginNavigationHelper.CameFromSource.DEFAULT_SOURCE
+        slnh.registerFallbackConvertTo(
             NewPremiumInterceptFragment.CameFromSource.SETTINGS_MEAL,
             SocialLoginNavigationHelper.CameFromSource.CUSTOM_MEAL_HEADING
         )
-        slnh.registerPremiumInterceptSource(
+        slnh.registerFallbackConvertTo(
             NewPremiumInterceptFragment.CameFromSource.DIARY_MEAL_HEADINGS,
             SocialLoginNavigationHelper.CameFromSource.DIARY_CUSTOM_MEAL_HEADING
         )
-        slnh.registerPremiumInterceptSource(
+        slnh.registerFallbackConvertTo(
             NewPremiumInterceptFragment.CameFromSource.COOK_BOOK_SEARCH_RECIPE,
             SocialLoginNavigationHelper.CameFromSource.COOK_BOOK_SEARCH
         )
-        slnh.registerPremiumInterceptSource(
+        slnh.registerFallbackConvertTo(
             NewPremiumInterceptFragment.CameFromSource.SETTINGS_WATER,
             SocialLoginNavigationHelper.CameFromSource.WATER
         )
-        slnh.registerPremiumInterceptSource(
+        slnh.registerFallbackConvertTo(
             NewPremiumInterceptFragment.CameFromSource.DIARY_WATER,
             SocialLoginNavigationHelper.CameFromSource.DIARY_WATER
         )
-        slnh.registerPremiumInterceptSource(
+        slnh.registerFallbackConvertTo(
             NewPremiumInterceptFragment.CameFromSource.DIARY_BANNER,
             SocialLoginNavigationHelper.CameFromSource.MEAL_PLAN
         )
-        slnh.registerPremiumInterceptSource(
+        slnh.registerFallbackConvertTo(
             NewPremiumInterceptFragment.CameFromSource.DIARY_FOOTER,
             SocialLoginNavigationHelper.CameFromSource.MEAL_PLAN
         )
-        slnh.registerPremiumInterceptSource(
+        slnh.registerFallbackConvertTo(
             NewPremiumInterceptFragment.CameFromSource.MORE_MEAL,
             SocialLoginNavigationHelper.CameFromSource.MEAL_PLAN
         )
-        slnh.registerPremiumInterceptSource(
+        slnh.registerFallbackConvertTo(
             NewPremiumInterceptFragment.CameFromSource.FS_MEAL_PLAN,
             SocialLoginNavigationHelper.CameFromSource.FS_MEAL_PLAN
         )
-        slnh.registerPremiumInterceptSource(
+        slnh.registerFallbackConvertTo(
             NewPremiumInterceptFragment.CameFromSource.PREDICTION_PREMIUM_INVITATION,
             SocialLoginNavigationHelper.CameFromSource.PREDICTION_PREMIUM_INVITATION
         )
-        slnh.registerPremiumInterceptSource(
+        slnh.registerFallbackConvertTo(
             NewPremiumInterceptFragment.CameFromSource.COPY_FOOD,
             SocialLoginNavigationHelper.CameFromSource.COPY_FOOD
         )
-        slnh.registerPremiumInterceptSource(
+        slnh.registerFallbackConvertTo(
             NewPremiumInterceptFragment.CameFromSource.LEARN_MORE_SMART_ASSISTANT_FROM_BUTTON,
             SocialLoginNavigationHelper.CameFromSource.LEARN_MORE_SMART_ASSISTANT_FROM_BUTTON
         )
-        slnh.registerPremiumInterceptSource(
+        slnh.registerFallbackConvertTo(
             NewPremiumInterceptFragment.CameFromSource.APP_INBOX_MESSAGE_PREMIUM_HOME,
             SocialLoginNavigationHelper.CameFromSource.APP_INBOX_MESSAGE_PREMIUM_INTERCEPT
         )
-        slnh.registerPremiumInterceptSource(
+        slnh.registerFallbackConvertTo(
             NewPremiumInterceptFragment.CameFromSource.APP_INBOX_MESSAGE_MEAL_PLANS,
             SocialLoginNavigationHelper.CameFromSource.APP_INBOX_MESSAGE_MEAL_PLANS
         )
-        slnh.registerSource(
+        slnh.registerConvertTo(
             ComposeAppsAndDevicesFragment.CameFromSource.NEWS,
             SocialLoginNavigationHelper.CameFromSource.APPS_AND_DEVICES
         )
-        slnh.registerSource(
+        slnh.registerConvertTo(
             ComposeAppsAndDevicesFragment.CameFromSource.APPS_AND_DEVICES,
             SocialLoginNavigationHelper.CameFromSource.APPS_AND_DEVICES
         )
-        slnh.registerSource(
+        slnh.registerConvertTo(
             ComposeAppsAndDevicesFragment.CameFromSource.EXERCISE,
             SocialLoginNavigationHelper.CameFromSource.APPS_AND_DEVICES_FROM_EXERCISE
         )
-        slnh.registerSource(
+        slnh.registerConvertTo(
             RemindersCameFromSource.Me,
             SocialLoginNavigationHelper.CameFromSource.REMINDER
         )
-        slnh.registerSource(
+        slnh.registerConvertTo(
             RemindersCameFromSource.TalvaNexMessage,
             SocialLoginNavigationHelper.CameFromSource.REMINDER
         )
-        slnh.registerSource(
+        slnh.registerConvertTo(
             MeFragment.CameFromSource.Me,
             SocialLoginNavigationHelper.CameFromSource.ME_PAGE
         )
-        slnh.registerSource(
+        slnh.registerConvertTo(
             NotificationSettingsFragment.CameFromSource.Settings,
             SocialLoginNavigationHelper.CameFromSource.NOTIFICATION_SETTINGS
         )
-        slnh.registerSource(
+        slnh.registerConvertTo(
             NewSettingsFragment.CameFromSource.Settings,
             SocialLoginNavigationHelper.CameFromSource.SETTINGS
         )
-        slnh.registerSource(
+        slnh.registerConvertTo(
             CreateRecipeFragment.CameFromSource.FOOD_JOURNAL_ADD,
             SocialLoginNavigationHelper.CameFromSource.RECIPE_CREATE
         )
-        slnh.registerSource(
+        slnh.registerConvertTo(
             SolriLorFragment.CameFromSource.WEIGH_IN,
             SocialLoginNavigationHelper.CameFromSource.WEIGH_IN
         )
-        slnh.registerSource(
+        slnh.registerConvertTo(
             SocialLoginNavigationHelper.SocialFromCameFromSource.PREMIUM_HOME,
             SocialLoginNavigationHelper.CameFromSource.PREMIUM_HOME
         )
-        slnh.registerSource(
+        slnh.registerConvertTo(
             MyProfessionalCameFromSource.ME,
             SocialLoginNavigationHelper.CameFromSource.MY_PROFESSIONAL
         )
-        slnh.registerSource(
+        slnh.registerConvertTo(
             ContactUsFragment.CameFromSource.Me,
             SocialLoginNavigationHelper.CameFromSource.CONTACT_US
         )
-        slnh.registerSource(
+        slnh.registerConvertTo(
             NewPremiumInterceptFragment.CameFromSource.LEARN_MORE_SMART_ASSISTANT_FROM_BUTTON,
             SocialLoginNavigationHelper.CameFromSource.LEARN_MORE_SMART_ASSISTANT_FROM_BUTTON
         )
@@ -859,16 +858,16 @@ open class CounterApplication : BaseApplication() {
      * registered here before anything navigates by it.
      */
     private fun registerGlobalNavigators() {
-        val locator = TabNavigatorLocator.instance()
+        val locator = NavigatorRegistry.getInstance()
         locator.register(
             GlobalNavigatorKey.Startup,
-            StartupActivityBase.startup()
+            StartupScreenBase.getStartupScreen()
         )
-        locator.register(GlobalNavigatorKey.ContactUs, ContactUsScreenInfo.contactUs())
-        locator.register(GlobalNavigatorKey.ContactUsForm, ContactUsScreenInfo.contactUsForm())
+        locator.register(GlobalNavigatorKey.ContactUs, ContactUsScreenKeys.contactUsScreen)
+        locator.register(GlobalNavigatorKey.ContactUsForm, ContactUsScreenKeys.contactUsFormScreen)
         locator.register(GlobalNavigatorKey.Terms, FeatureNavigator.terms())
-        locator.register(GlobalNavigatorKey.MealPlanner, MealPlanNavigator.mealPlanner())
-        locator.register(GlobalNavigatorKey.FSMealPlan, MealPlanNavigator.fsMealPlan())
+        locator.register(GlobalNavigatorKey.MealPlanner, MealPlansExploreScreenInfo.getMealPlannerDestination())
+        locator.register(GlobalNavigatorKey.FSMealPlan, MealPlansExploreScreenInfo.getMealPlanDestination())
         locator.register(GlobalNavigatorKey.RegistrationWizardFirst, FeatureNavigator.registrationWizardFirst())
         locator.register(
             GlobalNavigatorKey.RegistrationMixed,
@@ -909,9 +908,9 @@ open class CounterApplication : BaseApplication() {
             FeatureNavigator.registrationMemberNameSuggestion()
         )
         locator.register(GlobalNavigatorKey.PredictedGoalDate, FeatureNavigator.predictedGoalDate())
-        locator.register(GlobalNavigatorKey.Signin, SignInNavigator.signIn())
-        locator.register(GlobalNavigatorKey.PasswordRecovery, SignInNavigator.passwordRecovery())
-        locator.register(GlobalNavigatorKey.PasswordResetConfirmation, SignInNavigator.passwordResetConfirmation())
+        locator.register(GlobalNavigatorKey.Signin, FeatureNavigator.signInPage)
+        locator.register(GlobalNavigatorKey.PasswordRecovery, FeatureNavigator.passwordRecoveryPage)
+        locator.register(GlobalNavigatorKey.PasswordResetConfirmation, FeatureNavigator.passwordResetConfirmationPage)
         locator.register(GlobalNavigatorKey.ResetPassword, FeatureNavigator.resetPassword())
         locator.register(GlobalNavigatorKey.NewPremiumIntercept, FeatureNavigator.newPremiumIntercept())
         locator.register(GlobalNavigatorKey.BottomNavNewPremiumIntercept, FeatureNavigator.bottomNavNewPremiumIntercept())
@@ -920,105 +919,105 @@ open class CounterApplication : BaseApplication() {
             GlobalNavigatorKey.FoodJournalPrint,
             FeatureNavigator.foodJournalPrint()
         )
-        locator.register(GlobalNavigatorKey.WeightTracker, WeightNavigator.weightTracker())
+        locator.register(GlobalNavigatorKey.WeightTracker, WeightNavigators.weightHistoryNavigator)
         locator.register(
             GlobalNavigatorKey.WeightFullTracker,
-            WeightNavigator.weightFullTracker()
+            WeightNavigators.weightFullHistoryNavigator
         )
-        locator.register(GlobalNavigatorKey.JournalEntry, WeightNavigator.journalEntry())
-        locator.register(GlobalNavigatorKey.SolriLor, WeightNavigator.solriLor())
-        locator.register(GlobalNavigatorKey.SolriLorFromDashboard, WeightNavigator.solriLorFromDashboard())
-        locator.register(GlobalNavigatorKey.AppsAndDevices, ExerciseNavigator.appsAndDevices())
+        locator.register(GlobalNavigatorKey.JournalEntry, WeightNavigators.journalEntryNavigator)
+        locator.register(GlobalNavigatorKey.SolriLor, WeightNavigators.solriLorNavigator)
+        locator.register(GlobalNavigatorKey.SolriLorFromDashboard, WeightNavigators.solriLorFromDashboardNavigator)
+        locator.register(GlobalNavigatorKey.AppsAndDevices, ExerciseNavigatorDestinations.appsAndDevices)
         locator.register(
             GlobalNavigatorKey.AppsAndDevicesFeedback,
-            ExerciseNavigator.appsAndDevicesFeedback()
+            ExerciseNavigatorDestinations.appsAndDevicesFeedback
         )
         locator.register(
             GlobalNavigatorKey.RemindersComposeFragment,
-            RemindersNavigator.remindersCompose()
+            ReminderNavigator.getNavigator()
         )
         locator.register(GlobalNavigatorKey.RemindersOptInCompose, FeatureNavigator.remindersOptInCompose())
         locator.register(
             GlobalNavigatorKey.NotificationSettingsFragment,
-            CommunityNavigator.notificationSettings()
+            CommunityScreenType.notificationSettings
         )
         locator.register(
             GlobalNavigatorKey.NotificationNewFeaturesFragment,
-            CommunityNavigator.notificationNewFeatures()
+            CommunityScreenType.notificationNewFeatures
         )
         locator.register(
             GlobalNavigatorKey.NotificationNewFollowersFragment,
-            CommunityNavigator.notificationNewFollowers()
+            CommunityScreenType.notificationNewFollowers
         )
         locator.register(
             GlobalNavigatorKey.NotificationNewSupportsFragment,
-            CommunityNavigator.notificationNewSupports()
+            CommunityScreenType.notificationNewSupports
         )
         locator.register(
             GlobalNavigatorKey.NotificationNewCommentsFragment,
-            CommunityNavigator.notificationNewComments()
+            CommunityScreenType.notificationNewComments
         )
-        locator.register(GlobalNavigatorKey.SyleNor, ExerciseNavigator.syleNor())
+        locator.register(GlobalNavigatorKey.SyleNor, ExerciseNavigatorDestinations.syleNor)
         locator.register(
             GlobalNavigatorKey.SyleNorAdd,
-            ExerciseNavigator.syleNorAdd()
+            ExerciseNavigatorDestinations.syleNorAdd
         )
-        locator.register(GlobalNavigatorKey.CalendarHistory, DietCalendarNavigator.calendarHistory())
+        locator.register(GlobalNavigatorKey.CalendarHistory, CalendarHistoryNavigation.getNavigator())
         locator.register(GlobalNavigatorKey.FoodDetails, FeatureNavigator.foodDetails())
         locator.register(GlobalNavigatorKey.FoodJournalAdd, FeatureNavigator.foodJournalAdd())
         locator.register(
             GlobalNavigatorKey.CustomEntryEditAdvanced,
-            CustomEntryNavigator.customEntryEditAdvanced()
+            CustomEntryPageSpec.getAdvancedEditPage()
         )
         locator.register(
             GlobalNavigatorKey.CustomEntryBrandEdit,
-            CustomEntryNavigator.customEntryBrandEdit()
+            CustomEntryPageSpec.getBrandEditPage()
         )
         locator.register(
             GlobalNavigatorKey.CustomEntryProductEdit,
-            CustomEntryNavigator.customEntryProductEdit()
+            CustomEntryPageSpec.getProductEditPage()
         )
-        locator.register(GlobalNavigatorKey.CustomEntryTagsEdit, CustomEntryNavigator.customEntryTagsEdit())
+        locator.register(GlobalNavigatorKey.CustomEntryTagsEdit, CustomEntryPageSpec.getTagsEditPage())
         locator.register(
             GlobalNavigatorKey.CustomEntryPackagePhotosFragment,
-            CustomEntryNavigator.customEntryPackagePhotos()
+            CustomEntryPageSpec.getPackagePhotosPage()
         )
         locator.register(GlobalNavigatorKey.FoodSearch, FeatureNavigator.foodSearch())
         locator.register(
             GlobalNavigatorKey.SyleNorAddSearch,
-            ExerciseNavigator.syleNorAddSearch()
+            ExerciseNavigatorDestinations.syleNorAddSearch
         )
         locator.register(GlobalNavigatorKey.SearchItems, FeatureNavigator.searchItems())
         locator.register(
             GlobalNavigatorKey.SyleNorAddSearchItems,
-            ExerciseNavigator.syleNorAddSearchItems()
+            ExerciseNavigatorDestinations.syleNorAddSearchItems
         )
         locator.register(GlobalNavigatorKey.DiaryTemplateEntrySearchResults, FeatureNavigator.diaryTemplateEntrySearchResults())
         locator.register(
             GlobalNavigatorKey.SyleNorAddTemplateEntrySearchResults,
-            ExerciseNavigator.syleNorAddTemplateEntrySearchResults()
+            ExerciseNavigatorDestinations.syleNorAddTemplateEntrySearchResults
         )
         locator.register(
             GlobalNavigatorKey.SyleNorAddCustom,
-            ExerciseNavigator.syleNorAddCustom()
+            ExerciseNavigatorDestinations.syleNorAddCustom
         )
         locator.register(GlobalNavigatorKey.SavedMeal, FeatureNavigator.savedMeal())
         locator.register(GlobalNavigatorKey.SavedMeals, FeatureNavigator.savedMeals())
         locator.register(
             GlobalNavigatorKey.Professional,
-            ProfessionalNavigator.professional()
+            ProfessionalNavigatorItem.getItem()
         )
         locator.register(
             GlobalNavigatorKey.NewsFeed,
-            CommunityNavigator.newsFeed()
+            CommunityScreenType.newsFeed
         )
         locator.register(
             GlobalNavigatorKey.NewsFeedEmbeddedPage,
-            CommunityNavigator.newsFeedEmbeddedPage()
+            CommunityScreenType.newsFeedEmbedded
         )
         locator.register(
             GlobalNavigatorKey.NewsFeedComments,
-            CommunityNavigator.newsFeedComments()
+            CommunityScreenType.newsFeedComments
         )
         locator.register(GlobalNavigatorKey.Reports, FeatureNavigator.reports())
         locator.register(GlobalNavigatorKey.FeedbackForm, FeatureNavigator.feedbackForm())
@@ -1061,7 +1060,7 @@ open class CounterApplication : BaseApplication() {
             FeatureNavigator.customizeMealHeadings()
         )
         locator.register(GlobalNavigatorKey.DeleteAccount, DeleteAccountNavigator.deleteAccount())
-        locator.register(GlobalNavigatorKey.MealPlannerIndex, MealPlanNavigator.mealPlannerIndex())
+        locator.register(GlobalNavigatorKey.MealPlannerIndex, MealPlansExploreScreenInfo.getMealPlannerIndexDestination())
         locator.register(
             GlobalNavigatorKey.SpotSurveyCustomMeals,
             FeatureNavigator.spotSurveyCustomMeals()
@@ -1085,7 +1084,7 @@ open class CounterApplication : BaseApplication() {
             FeatureNavigator.spotSurveyHeroNutrient()
         )
         locator.register(GlobalNavigatorKey.NewsSubscriptionProduct, FeatureNavigator.newsSubscriptionProduct())
-        locator.register(GlobalNavigatorKey.MealPlanShoppingList, MealPlanNavigator.mealPlanShoppingList())
+        locator.register(GlobalNavigatorKey.MealPlanShoppingList, MealPlansExploreScreenInfo.getShoppingListDestination())
         locator.register(GlobalNavigatorKey.RegistrationWelcome, FeatureNavigator.registrationWelcome())
         locator.register(
             GlobalNavigatorKey.RegistrationFirstName,
@@ -1120,12 +1119,12 @@ open class CounterApplication : BaseApplication() {
             FeatureNavigator.newMemberNameSuggestion()
         )
         locator.register(GlobalNavigatorKey.AppLanguageSelector, FeatureNavigator.appLanguageSelector())
-        locator.register(GlobalNavigatorKey.MealPlanSchedule, MealPlanNavigator.mealPlanSchedule())
+        locator.register(GlobalNavigatorKey.MealPlanSchedule, MealPlansExploreScreenInfo.getMealPlanScheduleDestination())
         locator.register(
             GlobalNavigatorKey.RecentlyEaten,
             FeatureNavigator.recentlyEaten()
         )
-        locator.register(GlobalNavigatorKey.MealPlansExplore, MealPlanNavigator.mealPlansExplore())
+        locator.register(GlobalNavigatorKey.MealPlansExplore, MealPlansExploreScreenInfo.getMealPlansExploreDestination())
         locator.register(
             GlobalNavigatorKey.PremiumWelcome,
             FeatureNavigator.premiumWelcome()
@@ -1133,20 +1132,20 @@ open class CounterApplication : BaseApplication() {
         locator.register(GlobalNavigatorKey.PremiumHome, PremiumHomeNavigator.premiumHomeNavigator)
         locator.register(
             GlobalNavigatorKey.ObtaTo,
-            ObtaToNavigator.obtaTo()
+            ObtaToScreen.getFragmentScreen()
         )
         locator.register(
             GlobalNavigatorKey.ObtaToConfirmation,
-            ObtaToNavigator.obtaToConfirmation()
+            ObtaToScreen.getConfirmationScreen()
         )
         locator.register(
             GlobalNavigatorKey.ContactUsEmbedded,
             FeatureNavigator.contactUsEmbedded()
         )
-        locator.register(GlobalNavigatorKey.JalneVex, JalneVexNavigator.jalneVex())
+        locator.register(GlobalNavigatorKey.JalneVex, JalneVexScreens.jalneVexNavigator)
         locator.register(
             GlobalNavigatorKey.JalneVexSelection,
-            JalneVexNavigator.jalneVexSelection()
+            JalneVexScreens.jalneVexSelectionNavigator
         )
         locator.register(GlobalNavigatorKey.NpsSurvey, FeatureNavigator.npsSurvey())
         locator.register(GlobalNavigatorKey.FpsSurvey, FeatureNavigator.fpsSurvey())
@@ -1161,8 +1160,8 @@ open class CounterApplication : BaseApplication() {
             GlobalNavigatorKey.TalvaNexMessageDetailWebView,
             TalvaNexScreens.talvaNexMessageDetailScreen
         )
-        locator.register(GlobalNavigatorKey.NewSettings, SettingsNavigator.newSettings())
-        locator.register(GlobalNavigatorKey.StreakSettings, SettingsNavigator.streakSettings())
+        locator.register(GlobalNavigatorKey.NewSettings, SettingsNavigation.settingsEntry)
+        locator.register(GlobalNavigatorKey.StreakSettings, SettingsNavigation.streakSettingsEntry)
         locator.register(GlobalNavigatorKey.MyGoals, FeatureNavigator.myGoals())
         locator.register(GlobalNavigatorKey.GoalCheckIn, CheckInNavigatorSpec.navigator)
         locator.register(GlobalNavigatorKey.CalorieTarget, CalorieTargetNavigator.navigator)
@@ -1172,7 +1171,7 @@ open class CounterApplication : BaseApplication() {
         )
         locator.register(
             GlobalNavigatorKey.CombinedNotificationsFragment,
-            CommunityNavigator.combinedNotifications()
+            CommunityScreenType.combinedNotifications
         )
         locator.register(GlobalNavigatorKey.AiAssistant, FeatureNavigator.aiAssistant())
         locator.register(GlobalNavigatorKey.TryAiAssistant, FeatureNavigator.tryAiAssistant())
@@ -1190,12 +1189,12 @@ open class CounterApplication : BaseApplication() {
         locator.register(GlobalNavigatorKey.MyAchievements, FeatureNavigator.myAchievements())
         locator.register(
             GlobalNavigatorKey.CustomEntryEditImageCapture,
-            CustomEntryNavigator.customEntryEditImageCapture()
+            CustomEntryPageSpec.getImageCapturePage()
         )
         locator.register(GlobalNavigatorKey.ComposeTesting, FeatureNavigator.composeTesting())
         locator.register(
             GlobalNavigatorKey.OnboardingCompose,
-            OnboardingNavigator.onboardingCompose()
+            OnboardingNavigation.getOnboardingFactory()
         )
         locator.register(
             GlobalNavigatorKey.PremiumInterceptCompose,

@@ -22,6 +22,16 @@ public final class RemoteConfigKeys {
     private static final String PREDICTION_PREM_BUY_COMPLETE_INVITE_KEY = "prediction_prem_buy_complete_invite_android";
     private static final String AI_ASSISTANT_AVAILABLE_KEY = "ai_assistant_available";
     private static final String AI_ASSISTANT_IMAGE_KEY = "ai_assistant_image";
+    private static final String APP_VARIANT_KEY = "app_variant";
+    private static final String APP_VARIANT_DEFAULT = "default";
+    private static final String INTRO_MESSAGE_KEY = "show_intro_message";
+    private static final String SIDE_NAV_CARD_KEY = "show_side_nav_card";
+    private static final String PREMIUM_MARKETS_KEY = "premium_markets";
+    private static final String SEARCH_FEEDBACK_CONFIG_KEY = "search_feedback_config";
+    private static final String MINIMUM_APP_VERSION_KEY = "minimum_app_version";
+    private static final String RATING_PROMPT_ENABLED_KEY = "rating_prompt_enabled";
+    private static final String RATING_PROMPT_STYLE_KEY = "rating_prompt_style";
+    private static final String FOOD_GROUP_BANNER_KEY = "show_food_group_banner";
 
     /**
      * The constructor is private, so INSTANCE is the only instance.
@@ -83,5 +93,45 @@ public final class RemoteConfigKeys {
      */
     public final String getYesValue() {
         return YES_VALUE;
+    }
+
+    public static String appVariantKey() {
+        return APP_VARIANT_KEY;
+    }
+
+    public static String appVariantDefault() {
+        return APP_VARIANT_DEFAULT;
+    }
+
+    public static String introMessageKey() {
+        return INTRO_MESSAGE_KEY;
+    }
+
+    public static String sideNavCardKey() {
+        return SIDE_NAV_CARD_KEY;
+    }
+
+    public static String premiumMarketsKey() {
+        return PREMIUM_MARKETS_KEY;
+    }
+
+    public static String searchFeedbackConfigKey() {
+        return SEARCH_FEEDBACK_CONFIG_KEY;
+    }
+
+    public static String minimumAppVersionKey() {
+        return MINIMUM_APP_VERSION_KEY;
+    }
+
+    public static String ratingPromptEnabledKey() {
+        return RATING_PROMPT_ENABLED_KEY;
+    }
+
+    public static String ratingPromptStyleKey() {
+        return RATING_PROMPT_STYLE_KEY;
+    }
+
+    public static String foodGroupBannerKey() {
+        return FOOD_GROUP_BANNER_KEY;
     }
 }

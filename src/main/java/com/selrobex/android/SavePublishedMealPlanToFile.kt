@@ -6,6 +6,7 @@ import com.selrobex.android.cores.core_entity.model.MealPlanRecord
 import com.selrobex.android.cores.core_network.dto.DTOPublishedMealPlan
 import com.google.gson.GsonBuilder
 import java.io.BufferedOutputStream
+import java.io.File
 import java.io.FileOutputStream
 import app.mapper.PublishedMealPlanMapper
 
@@ -27,11 +28,11 @@ internal suspend fun savePublishedMealPlanToFile(
         )
         .create()
 
-    val name = FileIOSupport.instance.invokeConstructPublishedMealPlanName(
+    val name = FileIOSupport.constructPublishedMealPlanName(
         context,
         publishedMealPlan.id
     )
-    val file = FileIOSupport.instance.getMealPlanSubfileFor(context, name)
+    val file = File(FileIOSupport.getMealPlanDataDir(context), name)
     file?.let {
         try {
             // Only a MealPlanRecord can be mapped to the DTO; any other entity returns before the

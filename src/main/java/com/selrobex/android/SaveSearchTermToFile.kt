@@ -20,7 +20,7 @@ internal suspend fun saveSearchTermToFile(
     )
         return
     val file =
-        FileIOSupport.instance.getSearchTermFile(
+        FileIOSupport.getSearchTermFile(
             context,
             fileName
         )
@@ -29,7 +29,7 @@ internal suspend fun saveSearchTermToFile(
         try {
             FileOutputStream(
                 File(
-                    "${FileIOSupport.instance.getSearchTermsDataDir(context)?.absoluteFile}/$fileName"
+                    "${FileIOSupport.getSearchTermsDataDir(context)?.absoluteFile}/$fileName"
                 )
             ).use { fos ->
                 BufferedOutputStream(fos).use { bos ->

@@ -1,5 +1,8 @@
 package com.selrobex.android;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.selrobex.android.cores.core_common_utils.utils.MarkerInterface;
 
 import java.util.HashMap;
@@ -19,11 +22,48 @@ public final class SettingsManager implements MarkerInterface {
      */
     private static final int DEFAULT_LIMIT = 3;
     public static final int MAX_LIMIT = 8;
+    private static final String KEY_NEED_REGISTRATION = "needRegistration";
+    private static final String KEY_SEEN_LATEST_TERMS = "seenLatestTerms";
+    private static final String KEY_RECIPE_VERSION = "recipeVersion";
+    /** The current recipe cache version. */
+    private static final int RECIPE_VERSION = 2;
 
     private SettingsManager() {
     }
 
     public void clear() {
         cache.clear();
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static void setNeedRegistration(Context context, boolean needRegistration) {
+        prefs(context).edit().putBoolean(KEY_NEED_REGISTRATION, needRegistration).apply();
+    }
+
+    /**
+     * Drops the recipe cache's version stamp when it is not the current one, so the cache counts
+     * as cleared; true when it did.
+     */
+    public static boolean clearRecipeCache(Context context) {
+        if (prefs(context).getInt(KEY_RECIPE_VERSION, 0) == RECIPE_VERSION) {
+            return false;
+        }
+        prefs(context).edit().remove(KEY_RECIPE_VERSION).apply();
+        return true;
+    }
+
+    public static boolean hasSeenLatestTerms(Context context) {
+        return prefs(context).getBoolean(KEY_SEEN_LATEST_TERMS, false);
+    }
+
+    public static void setSeenLatestTerms(Context context) {
+        prefs(context).edit().putBoolean(KEY_SEEN_LATEST_TERMS, true).apply();
+    }
+
+    public static void clearSeenLatestTerms(Context context) {
+        prefs(context).edit().remove(KEY_SEEN_LATEST_TERMS).apply();
     }
 }

@@ -16,7 +16,7 @@ class BottomSheetHelper {
 
             d.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)?.let { bottomSheet ->
                 // set initial state as expanded
-                BottomSheetBehavior.from(bottomSheet).p0(BottomSheetBehavior.STATE_EXPANDED)
+                BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
             }
 
             expandSheet(d)
@@ -37,8 +37,8 @@ class BottomSheetHelper {
                     sheet.layoutParams = lp
 
                     // keep expanded
-                    p0(BottomSheetBehavior.STATE_EXPANDED)
-                    f0(false)
+                    state = BottomSheetBehavior.STATE_EXPANDED
+                    isHideable = false
                 }
         }
     }

@@ -13,7 +13,7 @@ import com.selrobex.android.R
 
 /**
  * Progress sheet that touching outside cannot cancel; the cancel button runs the listener first,
- * then calls Z3().
+ * then dismisses the sheet.
  */
 class ContactUsSendingBottomSheetsDialog : BaseCustomBottomSheetDialogFragment() {
     private var viewCache5: HashMap<*, *>? = null
@@ -108,7 +108,7 @@ class ContactUsSendingBottomSheetsDialog : BaseCustomBottomSheetDialogFragment()
         val cancelButton = contentView.findViewById<Button>(R.id.contact_us_cancel_button)
         cancelButton.setOnClickListener { view ->
             cancelListener.onClick(view)
-            Z3()
+            dismiss()
         }
     }
 

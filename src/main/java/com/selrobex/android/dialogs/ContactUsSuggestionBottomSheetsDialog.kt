@@ -47,9 +47,9 @@ class ContactUsSuggestionBottomSheetsDialog : BaseCustomBottomSheetDialogFragmen
         continueButton.text = texts.continueText()
         continueButton.setOnClickListener(object : OnClickListener {
             override fun onClick(view: View?) {
-                // Z3() runs before the listener here, the reverse of the sending dialog's cancel
-                // button.
-                Z3()
+                // dismiss() runs before the listener here, the reverse of the sending dialog's
+                // cancel button.
+                dismiss()
                 cancelListener.onClick(view)
             }
         })
@@ -59,7 +59,7 @@ class ContactUsSuggestionBottomSheetsDialog : BaseCustomBottomSheetDialogFragmen
         screenshotButton.setOnClickListener(object : OnClickListener {
             override fun onClick(view: View?) {
                 // This button never invokes the cancel listener.
-                Z3()
+                dismiss()
             }
         })
     }

@@ -1,17 +1,17 @@
 package com.selrobex.android.dialogs
 
 /**
- * A dialog that dismisses itself in [b4] unless [A3] returns true.
+ * A dialog that dismisses itself in [onPause] unless its state is already saved.
  */
 abstract class DismissOnStartDialog : BaseDialogFragment() {
-    override fun b4() {
-        super.b4()
+    override fun onPause() {
+        super.onPause()
 
-        if (A3()) return
+        if (isStateSaved) return
 
-        // Any exception from r5 is swallowed, so b4 always returns normally.
+        // Any exception from dismiss is swallowed, so onPause always returns normally.
         try {
-            r5()
+            dismiss()
         } catch (ignored: Exception) {
             // a failed dismissal is ignored
         }

@@ -26,7 +26,7 @@ internal object ErrorDialogHelper {
         val errorDialog = ErrorDialogFragment()
         // Without a network, the Offline texts replace dialogInfo entirely. The click listeners
         // are still attached as given.
-        if (!Utils.isNetworkConnected(context)) {
+        if (!Utils.isNetworkAvailable(context)) {
             ErrorDialogType.Offline.run {
                 errorDialog.arguments = Bundle().apply {
                     putString("error_dialog_title_key", getDialogTitle(context))
@@ -37,14 +37,14 @@ internal object ErrorDialogHelper {
             }
         } else {
             errorDialog.arguments = Bundle().apply {
-                putString("error_dialog_title_key", dialogInfo.getTitle())
-                putString("error_dialog_content_key", dialogInfo.getContent())
-                putString("error_dialog_positive_button_key", dialogInfo.getPositiveText())
-                putString("error_dialog_negative_button_key", dialogInfo.getNegativeText())
+                putString("error_dialog_title_key", dialogInfo.title)
+                putString("error_dialog_content_key", dialogInfo.message)
+                putString("error_dialog_positive_button_key", dialogInfo.positiveText)
+                putString("error_dialog_negative_button_key", dialogInfo.negativeText)
             }
         }
-        errorDialog.setPositiveClickListener(positiveButtonClickListener)
-        errorDialog.setNegativeClickListener(negativeButtonClickListener)
+        errorDialog.positiveClickListener = positiveButtonClickListener
+        errorDialog.negativeClickListener = negativeButtonClickListener
         errorDialog.show(fragmentManager, tag)
     }
 
@@ -62,7 +62,7 @@ internal object ErrorDialogHelper {
         if (fragmentManager.isStateSaved || fragmentManager.isDestroyed) return
         val errorDialog = ErrorDialogFragment()
         val enhancedErrorDialogType =
-            if (Utils.isNetworkConnected(context)) errorDialogType else ErrorDialogType.Offline
+            if (Utils.isNetworkAvailable(context)) errorDialogType else ErrorDialogType.Offline
         errorDialog.arguments = Bundle().apply {
             putString(
                 "error_dialog_title_key",
@@ -83,8 +83,8 @@ internal object ErrorDialogHelper {
                 )
             )
         }
-        errorDialog.setPositiveClickListener(positiveButtonClickListener)
-        errorDialog.setNegativeClickListener(negativeButtonClickListener)
+        errorDialog.positiveClickListener = positiveButtonClickListener
+        errorDialog.negativeClickListener = negativeButtonClickListener
         errorDialog.show(fragmentManager, tag)
     }
 

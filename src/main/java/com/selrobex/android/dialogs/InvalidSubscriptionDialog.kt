@@ -19,7 +19,7 @@ import com.selrobex.android.R.id as ViewIds
 import kotlinx.coroutines.launch
 
 /**
- * Both buttons log an event first. Only OK runs the callback, before r5().
+ * Both buttons log an event first. Only OK runs the callback, before dismiss().
  */
 class InvalidSubscriptionDialog : BaseDialogFragment() {
 
@@ -35,14 +35,14 @@ class InvalidSubscriptionDialog : BaseDialogFragment() {
         fun show(fragmentManager: FragmentManager?, onPositive: () -> Unit) {
             // With a null manager nothing is shown.
             fragmentManager?.let {
-                if (it.P0() || it.X0()) return
+                if (it.isStateSaved || it.isDestroyed) return
                 // Drop a previously shown instance before showing a new one
-                it.o0(TAG6)?.apply {
-                    it.r().r(this).i()
+                it.findFragmentByTag(TAG6)?.apply {
+                    it.beginTransaction().remove(this).commit()
                 }
                 InvalidSubscriptionDialog().apply {
                     setOnPositive(onPositive)
-                    F5(fragmentManager, TAG6)
+                    show(fragmentManager, TAG6)
                 }
             }
         }
@@ -67,13 +67,13 @@ class InvalidSubscriptionDialog : BaseDialogFragment() {
                 }"
 
             rootView.findViewById<TextView>(ViewIds.notNowButton).setOnClickListener {
-                trackEvent(rootView.context, "Subscriptions", "Invalid", "not_now")
-                r5()
+                rootView.context.trackEvent("Subscriptions", "Invalid", "not_now")
+                dismiss()
             }
             rootView.findViewById<TextView>(ViewIds.okButton).setOnClickListener {
-                trackEvent(rootView.context, "Subscriptions", "Invalid", "Ok")
+                rootView.context.trackEvent("Subscriptions", "Invalid", "Ok")
                 onPositive.invoke()
-                r5()
+                dismiss()
             }
         }
     }
@@ -83,7 +83,7 @@ class InvalidSubscriptionDialog : BaseDialogFragment() {
         // Runs on every resume, and is cancelled if the fragment's lifecycle ends first.
         lifecycleScope.launch {
             WidgetComponentProvider().getUtilityHelper(requireContext())
-                .setInvalidSubscriptionShown(requireContext(), true)
+                .setInvalidSubscriptionDialogVisible(requireContext(), true)
         }
     }
 

@@ -66,9 +66,9 @@ class MealTypeChooseDialog(): DismissOnStartDialog() {
         // setAvailableMealTypes call does not change what a click index maps to.
         val finalAvailableMealTypes = availableMealTypes
 
-        return ConfirmationDialogHelper.buildDialog(contextToUse,
-            adapter = adapter, selectedIndex = selectedIndex,
-            onClick = { di, i -> onMealTypeSelected(finalAvailableMealTypes, di, i) })
+        return ConfirmationDialogHelper.buildAlertDialog(contextToUse,
+            listAdapter = adapter, checkedItem = selectedIndex,
+            singleChoiceItemClickListener = { di, i -> onMealTypeSelected(finalAvailableMealTypes, di, i) })
     }
 
     private fun onMealTypeSelected(mealTypes: List<IMealType>, di: DialogInterface, i: Int) {
@@ -85,7 +85,7 @@ class MealTypeChooseDialog(): DismissOnStartDialog() {
         lifecycleScope.launch {
             try {
                 val tvMealType = mealTypeView ?: return@launch
-                tvMealType.setText(mealType.toString(requireContext()))
+                tvMealType.setText(mealType.toString(requireContext())?.toString())
             } catch (ignore: Exception) {
                 // NOP
             }

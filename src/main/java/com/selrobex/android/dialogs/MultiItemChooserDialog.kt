@@ -15,7 +15,7 @@ import app.ui.binding.RecyclerListBinding3
 class MultiItemChooserDialog(
     private val clickAction: IntCallback,
 ) : BaseBottomSheetDialog() {
-    private var items = arrayListOf<Parcelable>()
+    private var items = arrayListOf<ListItem>()
     /**
      * Int.MIN_VALUE is the value used when no selected position was passed in the arguments.
      */

@@ -10,7 +10,7 @@ import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_common_components.FSImageView
 
 /**
- * A click on the row calls r5 on the owning dialog and then reports w() to clickAction.
+ * A click on the row dismisses the owning dialog and then reports the row's position to clickAction.
  */
 class MultiItemViewHolder(
     private val dialog: BaseBottomSheetDialog,
@@ -18,10 +18,10 @@ class MultiItemViewHolder(
     private val clickAction: ItemClickAction
 ) : RecyclerView.ViewHolder(multiItemView) {
     init {
-        // r5 on the dialog is called before onSelected, so the selection handler runs after it.
+        // The dialog is dismissed before onSelected, so the selection handler runs after it.
         multiItemView.findViewById<View>(ViewIds.meal_item_layout).setOnClickListener {
-            dialog.r5()
-            clickAction.onSelected(w())
+            dialog.dismiss()
+            clickAction.onSelected(adapterPosition)
         }
     }
 

@@ -18,7 +18,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class PrivacySettingsBottomSheetsDialog : PrivacySettingsSheetHiltBase() {
+class PrivacySettingsBottomSheetsDialog : InjectablePrivacyFragmentBase() {
 
     companion object {
         private const val TAG = "PrivacySettingsBottomSheetsDialog"

@@ -32,7 +32,10 @@ class ProgressStepDialog : BaseBottomSheetDialog() {
      */
     var animationDuration = 500L
 
-    var callback: ActionListener = object : ActionListener {}
+    var callback: ActionListener = object : ActionListener {
+        override fun onDismissed() {
+        }
+    }
 
     /**
      * Does nothing until setupDialog has found the bar. Reaching exactly 99 fires

@@ -36,43 +36,43 @@ class RateAppDialog private constructor(){
     private fun buildDialog(
         context: Context
     ): MaterialDialog {
-        return MaterialDialog.Builder(context).a(
+        return MaterialDialog.Builder(context).backgroundColor(
             ContextCompat.getColor(
                 context,
                 ColorIds.dialog_background
             )
         )
-            .t(context.getString(StringIds.rate_app_title))
-            .u(
+            .title(context.getString(StringIds.rate_app_title))
+            .titleColor(
                 ContextCompat.getColor(
                     context,
                     ColorIds.dialog_title
                 )
             )
-            .e(context.getString(StringIds.rate_app_message))
-            .f(
+            .content(context.getString(StringIds.rate_app_message))
+            .contentColor(
                 ContextCompat.getColor(
                     context,
                     ColorIds.dialog_text
                 )
             )
-            .q(context.getString(StringIds.rate_app_positive))
-            .o(
+            .positiveText(context.getString(StringIds.rate_app_positive))
+            .positiveColor(
                 ContextCompat.getColor(
                     context,
                     ColorIds.dialog_positive
                 )
             )
-            .l(context.getString(StringIds.rate_app_negative))
-            .j(
+            .negativeText(context.getString(StringIds.rate_app_negative))
+            .negativeColor(
                 ContextCompat.getColor(
                     context,
                     ColorIds.dialog_text
                 )
             )
-            .n { dialog, action -> onPositiveClick(context, dialog, action) }
-            .c { onDialogCancel(it) }
-            .b().apply {
+            .onPositive { dialog, action -> onPositiveClick(context, dialog, action) }
+            .cancelListener { onDialogCancel(it) }
+            .build().apply {
                 // Runs on the built dialog. The dimension is truncated to whole pixels and the
                 // height wraps the content.
                 window?.setLayout(context.resources.getDimension(DimenIds.dialog_width).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -29,10 +29,10 @@ class ScrollFadeDialog2 : BaseBottomSheetDialog() {
         (view.parent as? View)?.run {
             // The container around the inflated view is made transparent so only the layout's own
             // background shows; without a View parent this is skipped.
-            setBackgroundColor(ContextCompat.getColor(Q4(), android.R.color.transparent))
+            setBackgroundColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
         }
 
-        view.findViewById<View>(ViewIds.action_close).setOnClickListener { r5() }
+        view.findViewById<View>(ViewIds.action_close).setOnClickListener { dismiss() }
 
         // the divider is shown only while the content is scrolled down
         val divider = view.findViewById<View>(ViewIds.divider_top)

@@ -33,10 +33,10 @@ class ScrollFadeImageDialog : BaseBottomSheetDialog() {
         (view.parent as? View)?.run {
             // The container around the inflated view is made transparent so only the layout's own
             // background shows; without a View parent this is skipped.
-            setBackgroundColor(ContextCompat.getColor(Q4(), android.R.color.transparent))
+            setBackgroundColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
         }
 
-        view.findViewById<View>(ViewIds.action_close).setOnClickListener { r5() }
+        view.findViewById<View>(ViewIds.action_close).setOnClickListener { dismiss() }
 
         // Picasso loads both drawable resources asynchronously on every view creation.
         Picasso

@@ -12,13 +12,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentContainerView
-import b9.g_2
 import com.selrobex.android.AppDimens
 import com.selrobex.android.ui.fragments.AbstractComposeFragment2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import jh.h_2
-import jh.m_2
+import com.google.android.material.shape.CornerFamily
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.ShapeAppearanceModel
 
 /**
  * Base class for bottom sheet dialog fragments that wraps an [AbstractComposeFragment2]
@@ -49,15 +49,15 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
      */
     protected open fun styleBottomSheet(bottomSheet: FrameLayout, context: Context) {
         val radius = sheetCornerRadius
-        val background = h_2().apply {
+        val background = MaterialShapeDrawable().apply {
             setShapeAppearanceModel(
-                m_2.a()
-                    .A(0, radius)
-                    .F(0, radius)
-                    .m()
+                ShapeAppearanceModel.builder()
+                    .setTopLeftCorner(CornerFamily.ROUNDED, radius)
+                    .setTopRightCorner(CornerFamily.ROUNDED, radius)
+                    .build()
             )
-            K(context)
-            U(ColorStateList.valueOf(sheetBackgroundColor))
+            initializeElevationOverlay(context)
+            setFillColor(ColorStateList.valueOf(sheetBackgroundColor))
         }
         // Clipping to the background outline keeps child content inside the rounded top corners.
         bottomSheet.outlineProvider = android.view.ViewOutlineProvider.BACKGROUND
@@ -87,8 +87,8 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
         if (childFragmentManager.findFragmentByTag(TAG_CONTENT_FRAGMENT) == null) {
             val transaction = childFragmentManager.beginTransaction()
-            transaction.t(container.id, contentFragment, TAG_CONTENT_FRAGMENT)
-            transaction.i()
+            transaction.replace(container.id, contentFragment, TAG_CONTENT_FRAGMENT)
+            transaction.commit()
         }
 
         return container
@@ -104,7 +104,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
         dialog.setOnShowListener {
             // Setup is skipped entirely if the view is missing or is not a FrameLayout.
-            val bottomSheet = dialog.findViewById<View>(g_2.M4) as? FrameLayout
+            val bottomSheet = dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet) as? FrameLayout
                 ?: return@setOnShowListener
 
             sheetLayout = bottomSheet
@@ -131,17 +131,17 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
                 bottomSheet.layoutParams = lp
             }
 
-            behavior.p0(initialSheetState)
-            behavior.f0(true)
-            behavior.k0(true)
-            behavior.o0(false)
+            behavior.setState(initialSheetState)
+            behavior.setDraggable(true)
+            behavior.setHideable(true)
+            behavior.setSkipCollapsed(false)
 
             // Landscape uses 80% of the screen height
             if (isLandscape) {
                 // For example, a 1080 px tall screen gives 864.
-                behavior.l0((resources.displayMetrics.heightPixels * 0.8).toInt())
+                behavior.setPeekHeight((resources.displayMetrics.heightPixels * 0.8).toInt())
             } else {
-                behavior.l0(behavior.X())
+                behavior.setPeekHeight(behavior.peekHeight)
             }
 
             // An initially expanded sheet is stretched to full height. The callback below does the
@@ -151,7 +151,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
                 bottomSheet.requestLayout()
             }
 
-            behavior.M(object : BottomSheetBehavior.BottomSheetCallback() {
+            behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     // Subclasses are notified before the height change is applied.
                     onSheetStateChanged(newState)

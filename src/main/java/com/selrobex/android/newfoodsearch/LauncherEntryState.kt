@@ -3,7 +3,7 @@ package com.selrobex.android.newfoodsearch
 /**
  * Represents the visual state of each launcher button.
  */
-internal enum class LauncherEntryState {
+enum class LauncherEntryState {
     /**
      * Shown until premium status, or variant B quota, is known.
      */

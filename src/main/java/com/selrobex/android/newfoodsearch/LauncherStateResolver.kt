@@ -56,8 +56,8 @@ internal object LauncherStateResolver {
         }
 
         return LauncherUiState(
-            button0State = button0State,
-            button1State = resolvePremiumState(premium)
+            smartFoodScan = button0State,
+            smartAssistant = resolvePremiumState(premium)
         )
     }
 
@@ -68,8 +68,8 @@ internal object LauncherStateResolver {
     private fun buildTakePhotoState(
         premiumStatus: PremiumStatusManager.PremiumStatus
     ): LauncherUiState = LauncherUiState(
-        button0State = LauncherEntryState.DefaultTakePhoto,
-        button1State = resolvePremiumState(premiumStatus)
+        smartFoodScan = LauncherEntryState.DefaultTakePhoto,
+        smartAssistant = resolvePremiumState(premiumStatus)
     )
 
     /**

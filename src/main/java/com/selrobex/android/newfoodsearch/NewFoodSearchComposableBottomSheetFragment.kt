@@ -53,9 +53,8 @@ class NewFoodSearchComposableBottomSheetFragment : NewFoodSearchFragmentBase() {
         return NewFoodSearchComposeContentFragment.newInstance(mealTypeLocalId, isFromSearchIcon, isFromFoodJournal, originForAnalytics)
     }
 
-    override fun getPeekHeight(): Int {
-        return 4
-    }
+    override val initialSheetState: Int
+        get() = 4
 
     /**
      * Content shown inside the sheet. Its four launcher entries each close the host sheet through
@@ -110,10 +109,10 @@ class NewFoodSearchComposableBottomSheetFragment : NewFoodSearchFragmentBase() {
             // Keyed on Unit, this runs once when the content enters composition, not on each
             // recomposition.
             LaunchedEffect(Unit) {
-                viewModel.trackLauncherActivation(originForAnalytics)
+                viewModel.trackLauncherActivationEvent(originForAnalytics)
             }
             val uiState by viewModel.uiState.collectAsStateWithLifecycle()
-            val premiumStatus by PremiumStatusManager.getInstance().statusFlow().collectAsStateWithLifecycle()
+            val premiumStatus by PremiumStatusManager.getInstance().state.collectAsStateWithLifecycle()
             val isPremium = premiumStatus.isPremium
             val colors = LocalAppColors.current
             // rememberSaveable keeps the modal flag across state saving. onCreate, however, closes
@@ -147,17 +146,17 @@ class NewFoodSearchComposableBottomSheetFragment : NewFoodSearchFragmentBase() {
                     foodItem(
                         modifier = Modifier.weight(1f),
                         onClick = { returnBarcodeResult(mealTypeLocalId) },
-                        color = colors.neutralButton(),
-                        icon = DrawableIds.barcodeScan,
-                        title = stringResource(StringIds.barcodeScan),
-                        isPremium = isPremium,
+                        containerColor = colors.neutralButton(),
+                        iconRes = DrawableIds.barcodeScan,
+                        subText = stringResource(StringIds.barcodeScan),
+                        isAccessible = isPremium,
                     )
                     // Skeleton fills the same weighted slot with placeholder bars, so the row
                     // keeps its three equal columns while the entry state is unresolved.
                     when (uiState.smartFoodScan) {
                         LauncherEntryState.Skeleton -> PlaceholderBars(
                             modifier = Modifier.weight(1f),
-                            testTag = "food_launcher_skeleton_smart_food_scan",
+                            maestroTag = "food_launcher_skeleton_smart_food_scan",
                         )
 
                         LauncherEntryState.Locked -> foodItem(
@@ -176,11 +175,11 @@ class NewFoodSearchComposableBottomSheetFragment : NewFoodSearchFragmentBase() {
                                     }
                                 }
                             },
-                            color = colors.accent(),
-                            icon = DrawableIds.smartFoodScan,
-                            title = stringResource(StringIds.smartFoodScan),
-                            isPremium = false,
-                            isSmartFeature = true,
+                            containerColor = colors.accent(),
+                            iconRes = DrawableIds.smartFoodScan,
+                            subText = stringResource(StringIds.smartFoodScan),
+                            isAccessible = false,
+                            showPremiumIcon = true,
                         )
 
                         // The trial path passes isSmartScan = true, so "smart_scan" is false and
@@ -191,11 +190,11 @@ class NewFoodSearchComposableBottomSheetFragment : NewFoodSearchFragmentBase() {
                                 .weight(1f)
                                 .withTestTag("food_launcher_button_smart_food_scan"),
                             onClick = { returnSmartScanResult(true, mealTypeLocalId, isTrialScan = true) },
-                            color = colors.accent(),
-                            icon = DrawableIds.smartFoodScan,
-                            title = stringResource(StringIds.smartFoodScan),
-                            isPremium = false,
-                            accessory = {
+                            containerColor = colors.accent(),
+                            iconRes = DrawableIds.smartFoodScan,
+                            subText = stringResource(StringIds.smartFoodScan),
+                            isAccessible = false,
+                            trailingContent = {
                                 StyledText(
                                     text = stringResource(StringIds.tryItFree),
                                     style = labelMediumStyle,
@@ -218,10 +217,10 @@ class NewFoodSearchComposableBottomSheetFragment : NewFoodSearchFragmentBase() {
                                 .weight(1f)
                                 .withTestTag("food_launcher_button_smart_food_scan"),
                             onClick = { returnSmartScanResult(isPremium, mealTypeLocalId) },
-                            color = if (isPremium) colors.accent() else colors.neutralButton(),
-                            icon = if (isPremium) DrawableIds.smartFoodScan else DrawableIds.takePhoto,
-                            title = if (isPremium) stringResource(StringIds.smartFoodScan) else stringResource(StringIds.takePhoto),
-                            isPremium = isPremium,
+                            containerColor = if (isPremium) colors.accent() else colors.neutralButton(),
+                            iconRes = if (isPremium) DrawableIds.smartFoodScan else DrawableIds.takePhoto,
+                            subText = if (isPremium) stringResource(StringIds.smartFoodScan) else stringResource(StringIds.takePhoto),
+                            isAccessible = isPremium,
                         )
                     }
                     // Every state other than Skeleton draws the same button. Premium gating
@@ -229,7 +228,7 @@ class NewFoodSearchComposableBottomSheetFragment : NewFoodSearchFragmentBase() {
                     when (uiState.smartAssistant) {
                         LauncherEntryState.Skeleton -> PlaceholderBars(
                             modifier = Modifier.weight(1f),
-                            testTag = "food_launcher_skeleton_smart_assistant",
+                            maestroTag = "food_launcher_skeleton_smart_assistant",
                         )
 
                         else -> {
@@ -238,29 +237,26 @@ class NewFoodSearchComposableBottomSheetFragment : NewFoodSearchFragmentBase() {
                                     .weight(1f)
                                     .withTestTag("food_launcher_button_smart_assistant"),
                                 onClick = { openMealTypeOrUpsell(isPremium, mealTypeLocalId) },
-                                color = colors.accent(),
-                                icon = DrawableIds.smartAssistant,
-                                title = stringResource(StringIds.smartAssistant),
-                                isPremium = isPremium,
-                                isSmartFeature = true,
+                                containerColor = colors.accent(),
+                                iconRes = DrawableIds.smartAssistant,
+                                subText = stringResource(StringIds.smartAssistant),
+                                isAccessible = isPremium,
+                                showPremiumIcon = true,
                             )
                         }
                     }
                 }
 
-                // This entry always passes isFromFoodJournal = false, whatever value renderContent
-                // received.
                 foodItem(
                     modifier = Modifier
                         .fillMaxWidth()
                         .withTestTag("food_launcher_button_my_saved_food"),
-                    isFromFoodJournal = false,
                     onClick = { returnFromMySavedFood() },
-                    color = colors.neutralButton(),
-                    icon = DrawableIds.mySavedFood,
+                    containerColor = colors.neutralButton(),
+                    iconRes = DrawableIds.mySavedFood,
                     title = stringResource(StringIds.savedFoodDetailLeading) + ", " + stringResource(StringIds.savedFoodDetailTrailing),
-                    subTitle = stringResource(StringIds.mySavedFood),
-                    isPremium = isPremium,
+                    subText = stringResource(StringIds.mySavedFood),
+                    isAccessible = isPremium,
                 )
             }
 

@@ -6,48 +6,53 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.l1_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import cn.f_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Builds the wrapped context and component manager lazily and injects this fragment once, on
  * attach.
  */
-public abstract class NewFoodSearchFragmentBase extends BaseNewFoodSearchBottomSheetFragment implements en.c_2 {
+public abstract class NewFoodSearchFragmentBase extends BaseBottomSheetDialogFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean disableGetContext;
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
     /**
-     * Runs its body at most once; later calls keep the first wrapper even if super.B2() changes.
+     * Runs its body at most once; later calls keep the first wrapper even if super.getContext() changes.
      */
     private void initializeComponentContext() {
         if (this.contextWrapper == null) {
-            this.contextWrapper = f_2.b(super.B2(), this);
-            this.disableGetContext = ym.a_2.a(super.B2());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public Context B2() {
+    public Context getContext() {
         // Returns null only when super has no context and disableGetContext is false.
-        if (super.B2() == null && !this.disableGetContext) {
+        if (super.getContext() == null && !this.disableGetContext) {
             return null;
         }
-        // If disableGetContext is true, the existing wrapper is still returned after super.B2()
+        // If disableGetContext is true, the existing wrapper is still returned after super.getContext()
         // becomes null.
         initializeComponentContext();
         return this.contextWrapper;
     }
 
     @Override
-    public void F3(Activity activity) {
-        super.F3(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Checked before initialising: passes on first attach, when there is no wrapper yet.
-        en.d_2.c(this.contextWrapper == null || f_2.d(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(this.contextWrapper == null || FragmentComponentManager.findActivity(this.contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         // Both attach paths may run; initialisation and injection are guarded, so each happens
         // only once.
         initializeComponentContext();
@@ -55,8 +60,8 @@ public abstract class NewFoodSearchFragmentBase extends BaseNewFoodSearchBottomS
     }
 
     @Override
-    public void G3(Context context) {
-        super.G3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         initializeComponentContext();
         injectIfNeeded();
     }
@@ -64,7 +69,7 @@ public abstract class NewFoodSearchFragmentBase extends BaseNewFoodSearchBottomS
     /**
      * Double-checked locking: the volatile field lets other threads see a fully built manager.
      */
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -78,21 +83,21 @@ public abstract class NewFoodSearchFragmentBase extends BaseNewFoodSearchBottomS
     /**
      * Overridable factory; getComponentManager calls it at most once per fragment.
      */
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
-    public LayoutInflater S3(Bundle bundle) {
-        LayoutInflater inflater = super.S3(bundle);
+    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // cloneInContext gives a new inflater; the one from super stays unchanged.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object T0() {
+    public final Object generatedComponent() {
         // Goes through the lazily created component manager on every call.
-        return getComponentManager().T0();
+        return getComponentManager().generatedComponent();
     }
 
     /**
@@ -102,12 +107,12 @@ public abstract class NewFoodSearchFragmentBase extends BaseNewFoodSearchBottomS
     protected void injectIfNeeded() {
         if (!this.injected) {
             this.injected = true;
-            ((NewFoodSearchComposableBottomSheetFragmentInjector) T0()).inject((NewFoodSearchComposableBottomSheetFragment) en.e_2.a(this));
+            ((NewFoodSearchBottomSheetInjector) generatedComponent()).inject(UnsafeCasts.<NewFoodSearchComposableBottomSheetFragment>unsafeCast(this));
         }
     }
 
     @Override
-    public l1_2.c_2 m1() {
-        return bn.a_2.b(this, super.m1());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -37,7 +37,7 @@ internal class NewFoodSearchLauncherViewModel(
      * Resolves Skeleton to DefaultTakePhoto after the timeout when state cannot be determined.
      */
     val uiState: StateFlow<LauncherUiState> = combine(
-        PremiumStatusManager.getOrCreateInstance().getStateFlow(),
+        PremiumStatusManager.getInstance().state,
         trialQuotaUseCase.observeTrialState(),
         readyFlag
     ) { premium, quota, waitedTooLong ->
@@ -46,7 +46,7 @@ internal class NewFoodSearchLauncherViewModel(
         viewModelScope,
         SharingStarted.WhileSubscribed(5000),
         resolveUiState(
-            PremiumStatusManager.getOrCreateInstance().getStateFlow().value,
+            PremiumStatusManager.getInstance().state.value,
             trialQuotaUseCase.observeTrialState().value,
             waitedTooLong = false
         )
@@ -68,7 +68,7 @@ internal class NewFoodSearchLauncherViewModel(
         viewModelScope.launch {
             // Eligibility is judged once, on the values present at this moment. Later changes to
             // premium status or quota do not rerun the sync.
-            val premiumState = PremiumStatusManager.getOrCreateInstance().getStateFlow().value
+            val premiumState = PremiumStatusManager.getInstance().state.value
             val quotaState = trialQuotaUseCase.observeTrialState().value
             if (!TrialExperimentChecker.isEligibleForTrial(premiumState.isPremium, quotaState, remoteConfigHelper.getVariant())) return@launch
             try {
@@ -79,7 +79,7 @@ internal class NewFoodSearchLauncherViewModel(
                 throw e
             } catch (e: Exception) {
                 // A failed sync is only logged and is not retried.
-                LoggerHolder.logger.logError("SfsTrialQuotaSync", e)
+                LoggerHolder.logger.logException("SfsTrialQuotaSync", e)
             }
         }
     }
@@ -102,7 +102,7 @@ internal class NewFoodSearchLauncherViewModel(
      */
     fun trackLauncherActivationEvent(origin: String) {
         if (trackedActivation) return
-        val premiumStatus = PremiumStatusManager.getOrCreateInstance().getStateFlow().value
+        val premiumStatus = PremiumStatusManager.getInstance().state.value
         // The flag is not set on these early returns, so a later call can still log once the
         // status has loaded.
         if (!premiumStatus.isStatusLoaded || premiumStatus.isPremium) return

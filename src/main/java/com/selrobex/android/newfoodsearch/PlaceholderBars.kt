@@ -47,7 +47,7 @@ fun PlaceholderBars(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(ButtonSize.MediumWithLargeIconButtonSize.height)
+                .height(ButtonSize.MediumWithLargeIconButtonSize.height())
                 .clip(RoundedCornerShape(percent = 20))
                 .background(placeholderColor),
         )

@@ -29,12 +29,11 @@ import com.selrobex.android.LocalAppColors
 import com.selrobex.android.emphasisStyle
 import com.selrobex.android.styledText
 import com.selrobex.android.subtitleStyle
-import com.selrobex.component_button.ButtonPaddings
 import com.selrobex.component_button.ButtonSize
+import com.selrobex.component_button.ButtonSize2
 import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.component_button.IconButtonStyle
-import com.selrobex.component_button.filledTonalButtonWithIcons
-import com.selrobex.component_button.iconbutton.IconButtonSpec
+import com.selrobex.component_button.IconButton
 import com.selrobex.component_button.renderButton
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
@@ -164,15 +163,14 @@ private fun DrawFoodItem(
     ) {
         // The tonal branch draws an icon-only button, so title is used only by renderButton below.
         if (isTonal) {
-            filledTonalButtonWithIcons(
+            IconButton(
                 modifier = Modifier.fillMaxWidth(),
                 style = IconButtonStyle.Tonal,
-                spec = IconButtonSpec,
-                size = ButtonSize.MediumWithLargeIconButtonSize,
+                buttonSize = ButtonSize.MediumWithLargeIconButtonSize,
                 shape = RoundedCornerShape(20),
                 onClick = onClick,
                 enabled = enabled,
-                showIcon = true,
+                fillWidth = true,
                 containerColor = containerColor,
                 contentColor = contentColor,
                 iconRes = iconRes
@@ -183,9 +181,9 @@ private fun DrawFoodItem(
             renderButton(
                 modifier = Modifier.fillMaxWidth(),
                 type = ComposeButtonType.ComposeButtonTypeTonal,
-                paddings = ButtonPaddings.MediumButtonSize(),
-                iconRes = iconRes,
-                contentColor = contentColor,
+                buttonSize = ButtonSize2.MediumButtonSize(),
+                leadingIcon = iconRes,
+                leadingIconTint = contentColor,
                 text = title,
                 textColor = colors.searchButtonText,
                 textStyle = emphasisStyle,

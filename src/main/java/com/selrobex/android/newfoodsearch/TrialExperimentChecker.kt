@@ -10,5 +10,5 @@ object TrialExperimentChecker {
         hasActiveSubscription: Boolean,
         existingId: Int?,
         variant: SfsTrialVariant,
-    ): Boolean = variant.isInExperiment() && !hasActiveSubscription && existingId == null
+    ): Boolean = variant.isInExperiment && !hasActiveSubscription && existingId == null
 }

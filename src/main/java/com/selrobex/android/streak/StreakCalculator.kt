@@ -31,14 +31,14 @@ object StreakCalculator {
         if (validLogs.isEmpty()) {
             return StreakResult(0, 0, StreakProgress(0, requiredDaysPerWeek))
         }
-        val cal      = GeneralUtilsHolder.getGeneralUtils()
+        val cal      = GeneralUtilsHolder.generalUtils
         val daysByWeek = validLogs
-            .groupBy { WeekCalculator.weeksSinceEpoch(cal.getCalendarForDayInt(it)) }
+            .groupBy { WeekCalculator.weeksSinceEpoch(cal.getCalendarForDateInt(it)) }
             .mapValues { (_, days) -> days.toSet() }
-        val currentWeek = WeekCalculator.weeksSinceEpoch(cal.getCalendarForDayInt(todayInt))
+        val currentWeek = WeekCalculator.weeksSinceEpoch(cal.getCalendarForDateInt(todayInt))
         val progress    = StreakProgress(
-            daysLoggedThisWeek = daysByWeek[currentWeek]?.size ?: 0,
-            daysRequiredPerWeek = requiredDaysPerWeek,
+            daysByWeek[currentWeek]?.size ?: 0,
+            requiredDaysPerWeek,
         )
         // Ascending weeks with at least the required number of distinct logged days.
         val qualifyingWeeks = daysByWeek.filterValues { it.size >= requiredDaysPerWeek }.keys.sorted()

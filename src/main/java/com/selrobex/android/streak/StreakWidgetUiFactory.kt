@@ -19,7 +19,7 @@ object StreakWidgetUiFactory {
             // A null monthlyProgress gets the same uncoloured UI as an unmet goal. The goal counts
             // as reached once completedCount is at least requiredCount, so 2 of 1 still counts.
             monthlyProgress?.let {
-                if (it.completedCount >= it.requiredCount) {
+                if (it.logged >= it.threshold) {
                     StreakWidgetUi(
                         goalLabelRes = StringIds.streakGoalOnce,
                         statusTextRes = StringIds.streakGoalReached,
@@ -45,7 +45,7 @@ object StreakWidgetUiFactory {
             // Same rules as ONCE. A null monthlyProgress shows as not reached, and meeting or
             // passing requiredCount colours the badge.
             monthlyProgress?.let {
-                if (it.completedCount >= it.requiredCount) {
+                if (it.logged >= it.threshold) {
                     StreakWidgetUi(
                         goalLabelRes = StringIds.streakGoalThree,
                         statusTextRes = StringIds.streakGoalReached,

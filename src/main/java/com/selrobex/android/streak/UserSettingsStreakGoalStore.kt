@@ -29,7 +29,7 @@ class UserSettingsStreakGoalStore(
      */
     override suspend fun set(option: StreakGoalOption): Boolean {
         val body = SaveStreakTypeRequestDTO(
-            streakTypes = GetMultipleStreakCounterDTO.toStreakTypes(option)
+            streakType = GetMultipleStreakCounterDTO.toStreakType(option)
         )
         val success = CommunicationHelper.saveStreakType(context, body)
         if (!success) return false
@@ -47,7 +47,7 @@ class UserSettingsStreakGoalStore(
         dsManager.setStreakType(option.daysPerWeek)
         CommunicationHelper.saveStreakType(
             context,
-            SaveStreakTypeRequestDTO(streakTypes = GetMultipleStreakCounterDTO.toStreakTypes(option))
+            SaveStreakTypeRequestDTO(streakType = GetMultipleStreakCounterDTO.toStreakType(option))
         )
     }
 
@@ -57,7 +57,7 @@ class UserSettingsStreakGoalStore(
         val result = StreakCalculator.calculate(
             goal          = option,
             loggedDayInts = dsManager.getFoodLoggedDateInts().toSet(),
-            todayInt      = GeneralUtilsHolder.getGeneralUtils().getTodayDateInt()
+            todayInt      = GeneralUtilsHolder.generalUtils.getTodayDateInt()
         )
         dsManager.setFoodStreakCounterInfo(option, result.lastRecordedDateInt, result.count)
     }

@@ -17,7 +17,7 @@ suspend fun Utils.getCompressedBitmap(ctx: Context, uri: Uri, targetSize: Int): 
         // With inJustDecodeBounds set, this returns null and only fills in the image dimensions
         // used for the sample size.
         BitmapFactory.decodeStream(`is`, null, options)
-        options.inSampleSize = GeneralUtilsHolder.getGeneralUtils().calculateInSampleSize(options, targetSize)
+        options.inSampleSize = GeneralUtilsHolder.generalUtils.calculateInSampleSize(options, targetSize)
         // The first pass consumed the stream, so it is reopened for the real decode.
         `is`?.close()
         `is` = ctx.contentResolver.openInputStream(uri)

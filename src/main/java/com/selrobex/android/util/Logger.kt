@@ -28,7 +28,7 @@ object Logger: Logger2 {
 
     @JvmStatic
     fun isDebugBuild(): Boolean {
-        return  ApplicationUtils.getInstance().isDebugBuild
+        return  ApplicationUtils.getInstance().isDebugSigned()
     }
 
     suspend fun logIncompleteImages(
@@ -61,8 +61,8 @@ object Logger: Logger2 {
             // market, language and app_version are set afterwards and always win.
             metaData.putAll(extras)
             val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
-            metaData["market"] = utilityHelper.getMarket(context)
-            metaData["language"] = utilityHelper.getLanguage(context)
+            metaData["market"] = utilityHelper.getMarketCode(context)
+            metaData["language"] = utilityHelper.getLanguageCode(context)
             metaData["app_version"] = "11.10.1.0"
             reportWithExtras(
                 tag,
@@ -133,7 +133,7 @@ object Logger: Logger2 {
                 ex.printStackTrace()
             }
             if (shouldReport) {
-                if (ApplicationUtils.getInstance().isCrashReportingEnabled) {
+                if (ApplicationUtils.getInstance().isAnalyticsEnabled()) {
                     // Custom keys are set before recordException so they attach to this report.
                     // Null values are sent as the text "null".
                     metaData["Exception Type"] = ex.javaClass.name

@@ -9,7 +9,7 @@ import kotlin.math.min
 suspend fun Utils.processSquareImageBitmap(appContext: Context, imageUri: Uri, imageSize: Int): Bitmap? {
     val bmPrivate: Bitmap? = Utils.getCompressedBitmap(appContext, imageUri, imageSize)
     // Rotation happens before cropping so the centred square matches the upright image.
-    val refreshBm = bmPrivate?.let { GeneralUtilsHolder.getGeneralUtils().rotateBitmapFromUri(appContext, it, imageUri) }
+    val refreshBm = bmPrivate?.let { GeneralUtilsHolder.generalUtils.rotateBitmap(appContext, it, imageUri) }
     refreshBm?.let {
         val width = refreshBm.width
         val height = refreshBm.height

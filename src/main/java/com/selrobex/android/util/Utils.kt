@@ -33,10 +33,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.os.ConfigurationCompat
 import androidx.exifinterface.media.ExifInterface
+import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.FileIOSupport
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityCounts
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntryDisplayable
-import com.selrobex.android.cores.core_common_utils.utils.AppResources
 import com.selrobex.android.cores.core_common_utils.utils.DateTimeHelper
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.ProfileSyncer
@@ -127,9 +127,54 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
     val UTC: TimeZone
         get() = utcZone
 
+    /** The shared instance, for callers that reach it as `Utils.instance`. */
+    @JvmStatic
+    val instance: Utils
+        get() = this
+
+    /** The locale the app shows: the one stored for the session, else the process default. */
+    @JvmStatic
+    val currentLocale: Locale
+        get() = ApplicationUtils.getInstance().getLocale() ?: Locale.getDefault()
+
+    /** The device's locale, which the API is told about and which a configuration change updates. */
+    @JvmStatic
+    fun getCurrentLocaleForApi(): Locale = getSystemLocale()
+
+    /** Runs once on the first launch: records the first launch date and starts on today. */
+    suspend fun runFirstLaunchSetup(context: Context) {
+        WidgetComponentProvider().getUtilityHelper(context).setFirstLaunchDateInt(context, getTodayDateInt())
+        setSelectedDateToToday()
+    }
+
+    /** A launch from the widget opens the diary on the widget's date. */
+    fun recordWidgetUsage(dateInt: Int) {
+        setSelectedDateInt(dateInt)
+    }
+
+    /** After a tracker is connected, the cached day is dropped and the exercise diary reloads. */
+    fun invalidateExerciseCache(context: Context) {
+        CommonVariables.clearInstance()
+        BroadcastSupport.notifySyleNorRefreshed(context)
+    }
+
+    // The chart's view of dates: dateInts, months walked back by their day of month.
+    override fun getDateOffset(value: Int): Date = getDateForDateInt(value)
+
+    override fun getStartOffset(start_ordinal: Date): Int = getDayOfMonth(start_ordinal)
+
+    override fun getDaysSpanned(dateValue: Date): Int = getDaysInMonth(dateValue)
+
+    override fun getDeviceTimeZone(): TimeZone = getGmtTimeZone()
+
+    override fun getScreenDensity(): Int = getTodayDateInt()
+
+    override suspend fun formatMeasure(context: Context, value: Double, precision: Int): String =
+        printRoundedAmount(context, value, precision)
+
     fun getMealTypesInPlan(mealPlan: MealPlan): Set<IMealType> =
-        StreamSupport.stream(mealPlan.days)
-            .flatMap { day: MealPlanDay -> StreamSupport.stream(day.entries) }
+        StreamSupport.stream(mealPlan.getDayEntries() ?: emptyList())
+            .flatMap { day: MealPlanDay -> StreamSupport.stream(day.entries ?: emptyList()) }
             .map { entry: MealPlanEntry -> entry.meal }
             .distinct()
             .collect(Collectors.toSet())
@@ -142,30 +187,30 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
             mealTypesHash.addAll(it)
         }
         val result = ArrayList<IMealType>(mealTypesHash)
-        MealType.sortByOrder(result)
+        result.sortBy { it.orderInDiary }
         return result
     }
 
     suspend fun provideMealTypesPresentInCurrentSelectedDay(context: Context, mealTypesMapped: Set<IMealType>?): List<IMealType> {
-        val mealPlan: MealPlan? = if (!isSelectedDateBeyondThreshold()) MealPlanCollections.getInstance().findByDate(getSelectedDateInt()) else null
+        val mealPlan: MealPlan? = if (!isSelectedDateBeyondThreshold()) MealPlanCollections.getInstance().findPlanByDay(getSelectedDateInt()) else null
         val mealTypesFilter: List<IMealType> = getJoinedAvailableMealTypes2(context, mealPlan)
         return mergeMealTypes(mealTypesFilter, mealTypesMapped)
     }
 
     override suspend fun provideMealTypesPresentInTodayDay(context: Context, mealTypesMapped: Set<IMealType>?): List<IMealType> {
-        val mealPlan: MealPlan? = if (!isSelectedDateBeyondThreshold()) MealPlanCollections.getInstance().findByDate(getTodayDateInt()) else null
+        val mealPlan: MealPlan? = if (!isSelectedDateBeyondThreshold()) MealPlanCollections.getInstance().findPlanByDay(getTodayDateInt()) else null
         val mealTypesFilter: List<IMealType> = getJoinedAvailableMealTypes2(context, mealPlan)
         return mergeMealTypes(mealTypesFilter, mealTypesMapped)
     }
 
     suspend fun getJoinedAvailableMealTypes2(context: Context, mealPlan: MealPlan?): List<IMealType> {
-        val result = HashSet<IMealType>(MealType.getAvailableMealTypes(context))
+        val result = HashSet<IMealType>(MealType.sortedTypes.filter { it.isEnabled(context) == true })
         mealPlan?.let {
             result.addAll(getMealTypesInPlan(it))
         }
 
         val arrayList = ArrayList<IMealType>(result)
-        MealType.sortByOrder(arrayList)
+        arrayList.sortBy { it.orderInDiary }
         return arrayList
     }
 
@@ -293,7 +338,7 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
         // The percentage comes from the values before any kilojoule conversion.
         val str_carbo_divider = calculateRdiPercent(carbs_total, carbs_target)
         val utilityHelper: SuspendDataStore = WidgetComponentProvider().getUtilityHelper(ctx)
-        val isMetric = utilityHelper.isEnergyInKilojoules(ctx)
+        val isMetric = utilityHelper.isKilojoules(ctx)
 
         var target = carbs_target
         var total = carbs_total
@@ -316,7 +361,7 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
         } else {
             ctx.getString(R.string.no_value_placeholder) + " "
         }
-        val units = if (utilityHelper.isEnergyInKilojoules(ctx)) ctx.getString(R.string.unit_kilojoules) else ctx.getString(R.string.unit_kilocalories_short)
+        val units = if (utilityHelper.isKilojoules(ctx)) ctx.getString(R.string.unit_kilojoules) else ctx.getString(R.string.unit_kilocalories_short)
         // Non-breaking spaces keep the amount, the unit and the percentage together on one line.
         val arg1 = "$str_carbs_total\u00A0$units\u00A0($str_carbs_target)"
         return arg1
@@ -526,7 +571,7 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
     suspend fun getEnergyLocalizedText(context: Context, value: Double): String {
         val utilityHelper: SuspendDataStore = WidgetComponentProvider().getUtilityHelper(context)
 
-        val isMetric = utilityHelper.isEnergyInKilojoules(context)
+        val isMetric = utilityHelper.isKilojoules(context)
         val energy = if (isMetric) EnergyMeasure.toKilojoules(value) else value
 
         val kj: String = context.getString(if (isMetric) R.string.unit_kilojoules else R.string.unit_calories)
@@ -538,7 +583,7 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
         var toDisplay = displayedInDb
 
         val utilityHelper: SuspendDataStore = WidgetComponentProvider().getUtilityHelper(context)
-        val isMetric = utilityHelper.isEnergyInKilojoules(context)
+        val isMetric = utilityHelper.isKilojoules(context)
 
         if (isMetric) {
             // kilojoules are rounded to the nearest 50
@@ -559,7 +604,7 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
     suspend fun getEnergyLocalizedText(context: Context, quantityFormat: String): String {
         val utilityHelper: SuspendDataStore = WidgetComponentProvider().getUtilityHelper(context)
 
-        val isMetric = utilityHelper.isEnergyInKilojoules(context)
+        val isMetric = utilityHelper.isKilojoules(context)
 
         val kj: String = context.getString(if (isMetric) R.string.unit_kilojoules else R.string.unit_calories)
 
@@ -745,12 +790,12 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
     }
 
     override fun isRussianLanguage(): Boolean {
-        val locale = AppResources.getInstance().getCurrentLocale()
+        val locale = currentLocale
         return locale?.language == AppLanguage.RU.localeKey
     }
 
     override fun isNotRussianLanguage(): Boolean {
-        val locale = AppResources.getInstance().getCurrentLocale()
+        val locale = currentLocale
         return locale?.language != AppLanguage.RU.localeKey
     }
 
@@ -1018,7 +1063,7 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
         // then.
         val format: NumberFormat = getCachedNumberFormat() ?: run {
             val utilityHelper: SuspendDataStore = WidgetComponentProvider().getUtilityHelper(context)
-            val locale = utilityHelper.loadLocale(context)
+            val locale = utilityHelper.getCurrentAppLanguageLocale(context)
             NumberFormat.getInstance(locale ?: Locale.getDefault())
         }.also {
             setCachedNumberFormat(it)
@@ -1416,9 +1461,9 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
     }
 
     override fun hasValue(
-        element: com.google.gson.h?
+        element: com.google.gson.JsonElement?
     ): Boolean {
-        return element != null && !element.r()
+        return element != null && !element.isJsonNull
     }
 
     override fun getTintedDrawable(context: Context, drawableRes: Int, colorRes: Int): Drawable {
@@ -1442,59 +1487,6 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
             return age - 1
         }
         return if (currentMonth == month && day > currentDay) age - 1 else age
-    }
-
-    suspend fun hasMeetPrivacyDisplayRequirement(context: Context, pushSettings: PushSettings?): Boolean {
-        if (null == pushSettings) return false
-        val utilityHelper: SuspendDataStore = WidgetComponentProvider().getUtilityHelper(context)
-
-        if (WeightSharing.Shared == utilityHelper.getWeightSharing(context)) return false
-
-        val wCount: Int = utilityHelper.getWeightRecordCount(context)
-        val eCount: Int = utilityHelper.getEntryCount(context)
-        val dCount: Int = utilityHelper.getDayCount(context)
-        val lastFoodDate: Int = utilityHelper.getLastFoodDate(context)
-
-        val minCountForPush = pushSettings.getMinActivityCount()
-        val minDaysSinceLastActivity = pushSettings.getMinDaysSinceLastActivity()
-        val today = getTodayDateInt()
-
-        // Int.MIN_VALUE means no food date is recorded, and then the recency check never blocks.
-        val tooRecent = Int.MIN_VALUE != lastFoodDate && today - lastFoodDate < minDaysSinceLastActivity
-        // Too few only when all three counts are below the minimum; one count reaching it is
-        // enough.
-        val tooFewRecords = wCount < minCountForPush && eCount < minCountForPush && dCount < minCountForPush
-        return !(tooRecent || tooFewRecords)
-    }
-
-    suspend fun hasMeetReminderPromotionFoodDisplayRequirement(context: Context, entryCounts: EntityCounts?): Boolean {
-        if (null == entryCounts) return false
-        val utilityHelper: SuspendDataStore = WidgetComponentProvider().getUtilityHelper(context)
-
-        val minDaysSinceLastActivity = entryCounts.getMinDaysSinceLastActivity()
-        val lastActivityDay: Int = utilityHelper.getLastActivityDay(context)
-        val today = getTodayDateInt()
-
-        // Whenever a last-activity day is recorded, this returns false. Once at least
-        // minDaysSinceLastActivity days have passed, it also clears that day and marks the
-        // promotion shown, so the next call falls through to the checks below.
-        if (Int.MIN_VALUE != lastActivityDay) {
-            val daysFromNow = today - lastActivityDay
-            if (daysFromNow < minDaysSinceLastActivity) return false
-            else if (daysFromNow >= minDaysSinceLastActivity) {
-                utilityHelper.resetLastActivityDay(context)
-                utilityHelper.markReminderPromotionShown(context)
-                return false
-            }
-        }
-
-        val reminderEnabled = utilityHelper.isFoodReminderEnabled(context)
-        val promotionShown = utilityHelper.isFoodReminderPromotionShown(context)
-        val notificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled()
-        // Returns true when notifications are disabled, or when the reminder is enabled and the
-        // promotion has not been shown yet. It returns false only when notifications are on and
-        // either the reminder is off or the promotion was already shown.
-        return !((!reminderEnabled || promotionShown) && notificationsEnabled)
     }
 
     override fun copySelectedImage(
@@ -1595,29 +1587,29 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
 
     override suspend fun constructSingleNutritionText(context: Context, entry: EntryDisplayable, value: Double): String {
         val amount = printNutritionValue(context, value, entry)
-        val label = entry.getLabel(context)
-        val suffix = entry.getUnitSuffix(context)
+        val label = entry.longTitle(context)
+        val suffix = entry.displayName(context)
         return "$label:\u00a0$amount$suffix"
     }
 
     override suspend fun clearData(context: Context) {
         try {
-            FileStoreManager.deleteFile(context, Recipe.getCacheFileName())
-            FileIOSupport.clearCache(context)
+            FileStoreManager.deleteAll(context, Recipe.getCacheFileName())
+            FileIOSupport.deleteAllCachedImages(context)
             val contentResolver = context.contentResolver
             // Everything here runs in one try, so an exception stops the remaining steps. The
             // water and recipe deletions catch their own errors and do not stop the rest.
-            contentResolver.delete(UserStatContract.getContentUri(), null, null)
-            contentResolver.delete(DayContract.getContentUri(), null, null)
-            contentResolver.delete(ActivityRecordContract.getContentUri(), null, null)
+            contentResolver.delete(UserStatContract.contentUri, null, null)
+            contentResolver.delete(DayContract.contentUri, null, null)
+            contentResolver.delete(ActivityRecordContract.contentUri, null, null)
             deleteWaterJournalEntries(context)
             deleteRecipeJournalEntries(context)
-            // Only the selected date's revision is reset.
-            CommonVariables.forDate(getSelectedDateInt()).setRevision(context, -1)
+            // The cached day variables are dropped, so the day is read again from the store.
+            CommonVariables.clearInstance()
 
             val utilityHelper: SuspendDataStore = WidgetComponentProvider().getUtilityHelper(context)
-            utilityHelper.setLastSyncTime(context, 0L)
-            utilityHelper.clearSyncState(context)
+            utilityHelper.setUserAttributesLastSyncDateInt(context, 0)
+            utilityHelper.resetBulkUpdateMismatchGuid(context)
         } catch (e: Exception) {
             Logger.logException(getLogTag(), e)
         }
@@ -1625,7 +1617,7 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
 
     private fun deleteWaterJournalEntries(context: Context) {
         try {
-            context.contentResolver.delete(WaterJournalEntryContract.getContentUri(), null, null)
+            context.contentResolver.delete(WaterJournalEntryContract.contentUri, null, null)
         } catch (e: Exception) {
             Logger.logException(getLogTag(), e)
         }
@@ -1633,7 +1625,7 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
 
     fun deleteRecipeJournalEntries(context: Context) {
         try {
-            context.contentResolver.delete(RecipeJournalEntryContract.getContentUri(), null, null)
+            context.contentResolver.delete(RecipeJournalEntryContract.contentUri, null, null)
         } catch (e: Exception) {
             Logger.logException(getLogTag(), e)
         }

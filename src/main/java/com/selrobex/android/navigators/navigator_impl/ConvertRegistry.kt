@@ -1,8 +1,8 @@
 package com.selrobex.android.navigators.navigator_impl
 
 import java.util.HashMap
-import kc.AnalyticsSource
-import kc.SocialLoginAction
+import analytics.AnalyticsSource
+import camefrom.SocialLoginAction
 
 class ConvertRegistry {
     private val convertToByFrom: MutableMap<AnalyticsSource, SocialLoginAction> = HashMap()

@@ -420,9 +420,9 @@ enum class GlobalNavigatorKey {
     NpsSurvey {
         override fun customOrdinal() = 146
     },
-    /**
-     * 147 is skipped.
-     */
+    FpsSurvey {
+        override fun customOrdinal() = 147
+    },
     MeTab {
         override fun customOrdinal() = 148
     },

@@ -1,7 +1,7 @@
 package com.selrobex.android.navigators.navigator_impl
 
 import java.util.EnumMap
-import kc.FragmentNavigator
+import navigation.FragmentNavigator
 
 class NavigatorRegistry {
     /**
@@ -10,6 +10,7 @@ class NavigatorRegistry {
     private val screenInfos: MutableMap<GlobalNavigatorKey, FragmentNavigator> = EnumMap(GlobalNavigatorKey::class.java)
     companion object {
         private var instance: NavigatorRegistry? = null
+        @JvmStatic
         fun getInstance(): NavigatorRegistry =
             instance ?: NavigatorRegistry().also { instance = it }
     }
@@ -25,12 +26,12 @@ class NavigatorRegistry {
         screenInfos[globalNavigatorKey] ?: throw IllegalStateException("Unknown Navigator")
 
     fun getOrdinalOf(screenInfo: FragmentNavigator): Int {
-        return screenInfo.getCustomOrdinal()
+        return screenInfo.customOrdinal
     }
 
     fun findByCustomOrdinal(ordinal: Int): FragmentNavigator {
         // Values iterate in key declaration order, so on a shared ordinal the earliest key wins;
         // no match throws NoSuchElementException.
-        return screenInfos.values.first { it.getCustomOrdinal() == ordinal }
+        return screenInfos.values.first { it.customOrdinal == ordinal }
     }
 }

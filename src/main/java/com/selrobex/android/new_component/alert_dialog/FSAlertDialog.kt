@@ -20,8 +20,8 @@ import com.selrobex.android.getBodySmallEmphasisStyle
 import com.selrobex.android.getHeadlineSmallBoldStyle
 import com.selrobex.android.styledText
 import com.selrobex.component_button.ButtonSize2
-import com.selrobex.component_button.ComponentButtons
 import com.selrobex.component_button.ComposeButtonType
+import com.selrobex.component_button.renderButton
 
 @Composable
 fun FSAlertDialog(
@@ -49,14 +49,14 @@ fun FSAlertDialog(
     // With the flag off the target is 1 from the first frame, so nothing animates; with it on,
     // scale springs from 0.9 to 1.
     val scale by animateFloatAsState(
-        targetValue = if (isShown || !FeatureFlags2.isFlagEnabled) 1f else 0.9f,
-        animationSpec = AnimationSpecs.moderateFastSpring(),
+        targetValue = if (isShown || !FeatureFlags2.INSTANCE.isFlagEnabled()) 1f else 0.9f,
+        animationSpec = AnimationSpecs.INSTANCE.moderateFastSpring(),
         label = "dialogScale"
     )
 
     // With the flag on, fades from 0 to 1 over 150 ms.
     val alpha by animateFloatAsState(
-        targetValue = if (isShown || !FeatureFlags2.isFlagEnabled) 1f else 0f,
+        targetValue = if (isShown || !FeatureFlags2.INSTANCE.isFlagEnabled()) 1f else 0f,
         animationSpec = tween(durationMillis = 150),
         label = "dialogAlpha"
     )
@@ -65,11 +65,11 @@ fun FSAlertDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            ComponentButtons.renderButton(
-                buttonType = ComposeButtonType.ComposeButtonTypeText,
+            renderButton(
+                type = ComposeButtonType.ComposeButtonTypeText,
                 buttonSize = ButtonSize2.MediumButtonSize(),
                 text = confirmButtonText,
-                buttonColor = buttonColor,
+                textColor = buttonColor,
                 onClick = onConfirm
             )
         },
@@ -84,11 +84,11 @@ fun FSAlertDialog(
         dismissButton = {
             if (dismissButtonText != null) {
                 // No dismiss button is shown when dismissButtonText is null.
-                ComponentButtons.renderButton(
-                    buttonType = ComposeButtonType.ComposeButtonTypeText,
+                renderButton(
+                    type = ComposeButtonType.ComposeButtonTypeText,
                     buttonSize = ButtonSize2.MediumButtonSize(),
                     text = dismissButtonText,
-                    buttonColor = buttonColor,
+                    textColor = buttonColor,
                     onClick = onDismissRequest ?: onDismiss
                 )
             }

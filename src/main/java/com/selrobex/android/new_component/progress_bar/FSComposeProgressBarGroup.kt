@@ -49,7 +49,7 @@ fun ProgressBarGroup(
             // dp wide per unit of total, so a total of 3 gives 30 dp.
             progressList.forEach { progressModel ->
                 when (progressModel) {
-                    is ProgressModel.AvoDebugConfig -> MilestoneBar(
+                    is SingleProgressStep -> MilestoneBar(
                         modifier = Modifier
                             .height(8.dp)
                             .width(8.dp)
@@ -78,7 +78,7 @@ private fun MilestoneBar(
 ) {
     val milestoneFill by  animateFloatAsState(
         targetValue = fraction,
-        animationSpec = if (FeatureFlags2.useExperimental) AnimationSpecs.softFastSpring() else tween(
+        animationSpec = if (FeatureFlags2.INSTANCE.isFlagEnabled()) AnimationSpecs.INSTANCE.softFastSpring() else tween(
             durationMillis = 200,
             easing = LinearOutSlowInEasing
         ),
@@ -98,10 +98,10 @@ private fun MilestoneBar(
             isFirstComposition = false
             return@LaunchedEffect
         }
-        if (isComplete && FeatureFlags2.useExperimental) {
+        if (isComplete && FeatureFlags2.INSTANCE.isFlagEnabled()) {
             // Shrink to 60% and then spring back to full size.
             popScale.animateTo(0.6f)
-            popScale.animateTo(1f, AnimationSpecs.gentleSlowSpring())
+            popScale.animateTo(1f, AnimationSpecs.INSTANCE.gentleSlowSpring())
         } else {
             // A key change cancels any running pop, so the scale is brought back to 1 here instead
             // of being left mid-animation.
@@ -146,7 +146,7 @@ private fun ProgressBar(
     // below.
     val progressFill by animateFloatAsState(
         targetValue = progress,
-        animationSpec = if (FeatureFlags2.useExperimental) AnimationSpecs.softFastSpring() else tween(
+        animationSpec = if (FeatureFlags2.INSTANCE.isFlagEnabled()) AnimationSpecs.INSTANCE.softFastSpring() else tween(
             durationMillis = 200,
             easing = LinearOutSlowInEasing
         ),

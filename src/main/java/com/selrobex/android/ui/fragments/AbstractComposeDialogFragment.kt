@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalConfiguration
-import com.selrobex.android.ThemeWrapper
+import com.selrobex.android.ThemedContent
 import com.selrobex.android.dialogs.BaseBottomSheetDialog
-import x0.a_2
-import x0.c_2
+import androidx.compose.material3.windowsizeclass.WindowSizeClass
+import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 
 abstract class AbstractComposeDialogFragment : BaseBottomSheetDialog() {
     @Composable
-    abstract fun renderContent(windowSizeClass: c_2, isLandscape: Boolean)
+    abstract fun renderContent(windowSizeClass: WindowSizeClass, isLandscape: Boolean)
     
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -33,12 +33,12 @@ abstract class AbstractComposeDialogFragment : BaseBottomSheetDialog() {
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 setContent {
-                    val windowSizeClass = a_2.a(requireActivity())
+                    val windowSizeClass = calculateWindowSizeClass(requireActivity())
                     val configuration = LocalConfiguration.current
                     // Landscape means width is greater than height in dp. For example, 800x600
                     // gives true, and a square 600x600 counts as portrait.
                     val isLandscape = configuration.screenWidthDp > configuration.screenHeightDp
-                    ThemeWrapper.ThemedContent {
+                    ThemedContent {
                         renderContent(windowSizeClass, isLandscape)
                     }
                 }

@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalConfiguration
-import com.selrobex.android.ThemeWrapper
+import com.selrobex.android.ThemedContent
 import com.selrobex.android.ui.FragmentInfo
 import com.selrobex.android.util.Logger
-import windowsize.WindowSizeClass
-import windowsize.calculateWindowSizeClass
+import androidx.compose.material3.windowsizeclass.WindowSizeClass
+import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 
 abstract class AbstractComposeFragment(
     private val screenInfo: FragmentInfo,
@@ -35,7 +35,7 @@ abstract class AbstractComposeFragment(
                         it.screenWidthDp > it.screenHeightDp
                     }
                     // All subclass content is drawn inside this theme wrapper.
-                    ThemeWrapper.ThemedContent(false) {
+                    ThemedContent(false) {
                         renderContent(windowSizeClass, isLandscape)
                     }
                 }
@@ -43,10 +43,10 @@ abstract class AbstractComposeFragment(
         }  catch (e: Exception) {
             // Failures are logged with the screen title id and fragment class, and null is
             // returned so no view is shown.
-            Logger.logErrorWithDetails(
+            Logger.reportError(
                 tag = logTag,
-                message = "ScreenLayout: ${screenInfo.titleResId}, Fragment: ${javaClass.name}",
-                priorDefaultThrowable = e,
+                errorMsg = "ScreenLayout: ${screenInfo.titleResId}, Fragment: ${javaClass.name}",
+                ex = e,
             )
             return null
         }

@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalConfiguration
-import com.selrobex.android.ThemeWrapper
+import com.selrobex.android.ThemedContent
 import com.selrobex.android.ui.FragmentInfo
 import com.selrobex.android.util.Logger
-import x0.a_2
-import x0.c_2
+import androidx.compose.material3.windowsizeclass.WindowSizeClass
+import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 
 abstract class AbstractComposeFragment2(private val screenInfo: FragmentInfo) :
     AbstractPermissionsFragment(screenInfo) {
@@ -19,7 +19,7 @@ abstract class AbstractComposeFragment2(private val screenInfo: FragmentInfo) :
     private val logTag = "AbstractComposeFragment"
 
     @Composable
-    abstract fun renderContent(windowSizeClass: c_2, isLandscape: Boolean)
+    abstract fun renderContent(windowSizeClass: WindowSizeClass, isLandscape: Boolean)
 
     override fun createScreenView(
         inflater: LayoutInflater,
@@ -41,12 +41,12 @@ abstract class AbstractComposeFragment2(private val screenInfo: FragmentInfo) :
         return try {
             ComposeView(requireContext()).apply {
                 setContent {
-                    val windowSizeClass = a_2.a(requireActivity())
+                    val windowSizeClass = calculateWindowSizeClass(requireActivity())
                     val configuration = LocalConfiguration.current
                     // Width greater than height in dp means landscape. For example, 800x600 gives
                     // true, and a square screen gives false.
                     val isLandscape = configuration.screenWidthDp > configuration.screenHeightDp
-                    ThemeWrapper.ThemedContent {
+                    ThemedContent {
                         renderContent(windowSizeClass, isLandscape)
                     }
                 }
@@ -54,7 +54,7 @@ abstract class AbstractComposeFragment2(private val screenInfo: FragmentInfo) :
         } catch (e: Exception) {
             // Logs the title resource id and the concrete class name so the failing screen can be
             // identified. The fragment then shows no view.
-            Logger.logErrorWithDetails(
+            Logger.reportError(
                 logTag,
                 "ScreenLayout: ${screenInfo.titleResId}, Fragment: ${this.javaClass.name}",
                 e

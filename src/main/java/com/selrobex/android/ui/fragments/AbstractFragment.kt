@@ -1,18 +1,45 @@
 package com.selrobex.android.ui.fragments
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.annotation.StringRes
 import app.core.AbstractFragment2
+import com.selrobex.android.R
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
+import com.selrobex.android.cores.core_common_utils.utils.AnalyticsUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_network.task.AbstractResult
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.dialogs.DialogCallbacks
 import com.selrobex.android.dialogs.InvalidSubscriptionDialog
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
+import com.selrobex.android.ui.ActionBarLayoutType
+import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.ui.activity.BaseActivity
+import com.selrobex.android.util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import navigation.FragmentNavigator
+import results.ActivityResultReceiver
 
-open class AbstractFragment : AbstractFragment2() {
+/**
+ * Base of the app's view fragments: the screen it shows ([screenInfo], whose title the action bar
+ * shows), the load cycle of [AbstractFragment2] with [loadViewData], the action bar hooks that
+ * BaseActivity reads, and the navigation to the app's other screens through the route table.
+ */
+open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) : AbstractFragment2(),
+    ActivityResultReceiver {
 
     class EmptyReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {}
@@ -56,7 +83,7 @@ open class AbstractFragment : AbstractFragment2() {
             // Credentials are read on the IO dispatcher, and the checks below resume on the
             // coroutine's own context.
             val c = withContext(Dispatchers.IO) {
-                Credentials.loadCredentials(context as Context)
+                Credentials.load(context as Context)
             }.let {
                 // If no credentials can be loaded, the coroutine ends here and nothing is shown or
                 // navigated to.
@@ -64,14 +91,14 @@ open class AbstractFragment : AbstractFragment2() {
             }
             // The login check runs before the expiry check, so a logged-out user never sees the
             // subscription dialog.
-            if (!c.isLoggedIn()) {
+            if (!c.isLinked) {
                 // A null intent stays null, so no request code 1011 is attached in that case.
                 onLoginRequired(intent?.apply { putExtra("page_request_code", 1011) })
                 return@launch
             }
             // An expired subscription shows the dialog and stops before the intercept screen.
             if (PremiumStatusManager.getInstance().isExpiredState()) {
-                InvalidSubscriptionDialog.show(requireActivity(), premiumInterceptCallback::onPositiveActionClicked)
+                InvalidSubscriptionDialog.show(parentFragmentManager, premiumInterceptCallback::onPositiveActionClicked)
                 return@launch
             }
             goToPremiumInterceptCompose(intent)
@@ -108,5 +135,328 @@ open class AbstractFragment : AbstractFragment2() {
             }
             goToPremiumOrLogin(intentNotNull)
         }
+    }
+
+    /**
+     * What a screen's load (loadViewData) yields: success or failure, with the loaded values in
+     * its bundle.
+     */
+    open class FragmentState : AbstractResult {
+        constructor() : super()
+        constructor(success: Boolean, additionalInfo: Bundle?, exception: Exception?) :
+            super(success, additionalInfo, exception)
+
+        /** True when the load succeeded and there is something to show. */
+        open fun hasResults(): Boolean = isSuccessful
+
+        object EmptyResults {
+            fun create(): FragmentState = FragmentState()
+            fun success(): FragmentState = FragmentState()
+            fun failure(): FragmentState = FragmentState(false, null, null)
+        }
+
+        companion object {
+            @JvmField
+            val EMPTY_FAILURE_RESULT = FragmentState(false, null, null)
+        }
+    }
+
+    /** The result a screen's background task hands to its callback. */
+    open class FragmentResult : AbstractResult {
+        constructor() : super()
+        constructor(success: Boolean, additionalInfo: Bundle?, exception: Exception?) :
+            super(success, additionalInfo, exception)
+
+        val bundle: Bundle? get() = additionalInfo
+
+        fun isSuccess(): Boolean = isSuccessful
+    }
+
+    /** Animations NavigationTarget gives the in-place fragment swap; Int.MIN_VALUE = not set. */
+    open val defaultMenuRes: Int = Int.MIN_VALUE
+    open val defaultTitleRes: Int = Int.MIN_VALUE
+    open val defaultHeaderRes: Int = Int.MIN_VALUE
+    open val defaultNavigationIconRes: Int = Int.MIN_VALUE
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        createScreenView(inflater, container, savedInstanceState)
+
+    /** Builds the screen's view; screens that draw with Compose build theirs in onCreateView. */
+    open fun createScreenView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        super.onCreateView(inflater, container, savedInstanceState)
+
+    /** True when debug logging is on. */
+    val isLoggingEnabled: Boolean
+        get() = LoggerHolder.logger.isEnabled()
+
+    /**
+     * Loads what the screen shows, off the main thread. The default has nothing to load.
+     */
+    open fun loadViewData(ctx: Context): FragmentState = FragmentState.EmptyResults.create()
+
+    /** The load has finished: a successful one shows the views. */
+    open fun onFragmentStateLoaded(stateFragment: FragmentState?) {
+        if (isAttachedAndAlive()) {
+            onFinishLoading()
+        }
+    }
+
+    override fun startDataLoad() {
+        val appContext = requireContext().applicationContext
+        launch {
+            val state = withContext(Dispatchers.IO) { loadViewData(appContext) }
+            onFragmentStateLoaded(state)
+        }
+    }
+
+    /** Loads the screen's data again and shows it. */
+    open fun refreshPage() {
+        if (isAttachedAndAlive()) {
+            startDataLoad()
+        }
+    }
+
+    /** The bottom navigation is about to show this tab's screen. */
+    open fun onPreAttach() {
+    }
+
+    /** The user selected this screen's bottom navigation tab. */
+    open fun onTabSelected() {
+    }
+
+    /** The screen is shown again, by the in-place swap or by its activity resuming. */
+    open fun onResumeSetup() {
+        onFragmentResumed()
+    }
+
+    /** Lets the host redraw its action bar, and show this screen's navigation icon. */
+    open fun onFragmentResumed() {
+        val host = activity as? BaseActivity ?: return
+        getIconType()?.let { host.setIconType(it) }
+        host.updateActionBarForFragment(this)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        launch { onAttachContext(context) }
+    }
+
+    /** Work a screen does once it is attached, in the fragment's scope. */
+    open suspend fun onAttachContext(ctx: Context) {
+    }
+
+    override fun onResume() {
+        super.onResume()
+        onFragmentResumed()
+    }
+
+    override fun onActivityResultReceived(requestCode: Int, resultCode: Int, data: Intent): Boolean =
+        handleActivityResult(requestCode, resultCode, data)
+
+    /** The screen's title: the title of its screen in the route table, when it has one. */
+    open fun getScreenTitle(): String? {
+        val titleResId = (screenInfo as? NavigationTarget)?.titleResId ?: return null
+        return if (titleResId == 0 || titleResId == Int.MIN_VALUE) null else getString(titleResId)
+    }
+
+    open fun getSubtitle(): String? = null
+
+    /** The navigation icon the host shows for this screen; null keeps the host's own. */
+    open fun getIconType(): BaseActivity.IconType? = null
+
+    /** The action bar layout of this screen; the host's own by default. */
+    open fun getActionBarLayoutType(): ActionBarLayoutType =
+        (activity as? BaseActivity)?.getActionBarLayoutType() ?: ActionBarLayoutType.Common
+
+    /** Lets the screen handle the back key first; true when it did. */
+    open fun isFlagEnabled(): Boolean = false
+
+    fun getActionBarTitle(): String? = getScreenTitle()
+
+    fun getActionBarSubTitle(): String? = getSubtitle()
+
+    fun getActionBarType(): ActionBarLayoutType = getActionBarLayoutType()
+
+    open fun hasActionBarTitle(): Boolean = true
+
+    /** Lets the screen handle the action bar's home icon first; true when it did. */
+    open fun handleHomeIconClick(): Boolean = false
+
+    /** The back key: the screen handles it first; true when it did. */
+    fun handleBackPress(): Boolean = isFlagEnabled() || onBackPressed()
+
+    /** True while no navigation may start from this screen. */
+    open fun isNavigationBlocked(): Boolean = !isAttachedAndAlive()
+
+    open fun navigateBack() {
+        goBack()
+    }
+
+    /** Closes the screen's activity, handing [data] back as its result when there is one. */
+    open fun closeScreen(data: Intent? = null) {
+        val host = activity ?: return
+        if (data != null) {
+            host.setResult(Activity.RESULT_OK, data)
+        }
+        host.finish()
+    }
+
+    open fun showMessage(message: String) {
+        val ctx = context ?: return
+        Toast.makeText(ctx, message, Toast.LENGTH_LONG).show()
+    }
+
+    fun showMessage(@StringRes messageResId: Int) {
+        showMessage(getString(messageResId))
+    }
+
+    open fun showToast(message: String?) {
+        val ctx = context ?: return
+        Toast.makeText(ctx, message.orEmpty(), Toast.LENGTH_SHORT).show()
+    }
+
+    /** Tells the user that a server call failed: its error's text, else the generic one. */
+    open fun onRemoteOpFailed(result: RemoteOpResult?) {
+        if (!isAttachedAndAlive()) return
+        val message = result?.exceptionInfo?.message
+        showMessage(if (message.isNullOrEmpty()) getString(R.string.error_message) else message)
+    }
+
+    /** A server call has finished: a failure is shown. */
+    open fun handleRemoteOpResult(result: RemoteOpResult?) {
+        if (result == null || !result.isSuccessful) {
+            onRemoteOpFailed(result)
+        }
+    }
+
+    /** The activity hosting this screen, when it is one of the app's. */
+    fun getHostActivity(): BaseActivity? = activity as? BaseActivity
+
+    /** A category/action/label analytics event. */
+    fun trackEvent(context: Context?, category: String?, action: String?, label: String? = null) {
+        AnalyticsUtilsHolder.analyticsUtils.logEvent(category, action, label, 0)
+    }
+
+    /** Records that the named screen was shown. */
+    fun trackScreenView(screenName: String) {
+        Logger.logScreen(screenName)
+    }
+
+    fun trackScreenView(context: Context?, screenName: String) {
+        trackScreenView(screenName)
+    }
+
+    fun goToSignin(intent: Intent) = launchScreen(GlobalNavigatorKey.Signin, intent)
+
+    fun goToSigninForResult(intent: Intent, requestCode: Int) =
+        launchScreenForResult(GlobalNavigatorKey.Signin, intent, requestCode)
+
+    /** The sign-in screen for a result (onLoginRequired's path under the caller's request code). */
+    fun goToScreenForResult(intent: Intent, requestCode: Int) = goToSigninForResult(intent, requestCode)
+
+    fun goToPasswordRecovery(intent: Intent) = launchScreen(GlobalNavigatorKey.PasswordRecovery, intent)
+
+    fun goToPasswordResetConfirmation(intent: Intent) =
+        launchScreen(GlobalNavigatorKey.PasswordResetConfirmation, intent)
+
+    fun goToContactUsForm(intent: Intent) = launchScreen(GlobalNavigatorKey.ContactUsForm, intent)
+
+    /** The privacy policy, shown by the language selector (others_is_from_privacy_policy). */
+    fun showPrivacyPolicy(intent: Intent) = launchScreen(GlobalNavigatorKey.AppLanguageSelector, intent)
+
+    fun goToTermsScreen(intent: Intent) = launchScreen(GlobalNavigatorKey.Terms, intent)
+
+    fun goToFoodImageCapture(intent: Intent) = launchScreen(GlobalNavigatorKey.FoodImageCapture, intent)
+
+    /** The camera; others_is_barcode_first opens it in barcode mode. */
+    fun goToCameraScanner(intent: Intent) = launchScreen(GlobalNavigatorKey.FoodImageCapture, intent)
+
+    fun goToReminders(intent: Intent) = launchScreen(GlobalNavigatorKey.RemindersComposeFragment, intent)
+
+    fun goToRemindersCompose(intent: Intent) =
+        launchScreen(GlobalNavigatorKey.RemindersComposeFragment, intent)
+
+    fun goToWeightTracker(intent: Intent) = launchScreen(GlobalNavigatorKey.WeightTracker, intent)
+
+    fun goToJournalEntry(intent: Intent) = launchScreen(GlobalNavigatorKey.JournalEntry, intent)
+
+    fun goToMyMealPlans(intent: Intent) = launchScreen(GlobalNavigatorKey.MealPlannerIndex, intent)
+
+    /** The premium offer, without the sign-in check. */
+    fun goToSubscriptionPlain(intent: Intent) = launchScreen(GlobalNavigatorKey.NewPremiumIntercept, intent)
+
+    fun goToCustomiseMealHeadings(intent: Intent?) =
+        launchScreen(GlobalNavigatorKey.CustomizeMealHeadings, intent ?: Intent())
+
+    fun goToReports(intent: Intent) = launchScreen(GlobalNavigatorKey.Reports, intent)
+
+    fun goToCalorieTarget(intent: Intent) = launchScreen(GlobalNavigatorKey.CalorieTarget, intent)
+
+    fun goToCommunicationPreferences(intent: Intent) =
+        launchScreen(GlobalNavigatorKey.CommunicationPreferences, intent)
+
+    fun goToFoodJournal(intent: Intent) = launchScreen(GlobalNavigatorKey.FoodJournal, intent)
+
+    fun goToSyleNor(intent: Intent?) = launchScreen(GlobalNavigatorKey.SyleNor, intent ?: Intent())
+
+    fun goToEvdaTec(intent: Intent) = launchScreen(GlobalNavigatorKey.EvdaTec, intent)
+
+    fun goToMyAchievements(intent: Intent) = launchScreen(GlobalNavigatorKey.MyAchievements, intent)
+
+    /** The main screen on its default (food) tab. */
+    fun goToDefaultScreen(intent: Intent) = goToBottomNavTab(intent, BottomNavTab.Food.index)
+
+    fun goToPremiumTab(intent: Intent) = goToBottomNavTab(intent, BottomNavTab.Premium.index)
+
+    /** The main screen, brought to the front on the tab of [tabIndex] (BottomNavTab.index). */
+    fun goToBottomNavTab(intent: Intent, tabIndex: Int) {
+        val host = activity ?: return
+        val home = NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodJournal)
+        host.startActivity(
+            Intent(intent)
+                .setClass(host, home.activityClass)
+                .putExtra("bottom_navigation_start_page", tabIndex)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        )
+    }
+
+    suspend fun goToPremiumHomeWithSuspend(intent: Intent) {
+        withContext(Dispatchers.Main) { launchScreen(GlobalNavigatorKey.PremiumHome, intent) }
+    }
+
+    /** The meal plans for a signed-in user; a guest is asked to sign in first. */
+    suspend fun goToMealPlansHomeWithGuestHandling(intent: Intent) {
+        val ctx = context ?: return
+        val credentials = withContext(Dispatchers.IO) { Credentials.load(ctx) }
+        withContext(Dispatchers.Main) {
+            if (Credentials.isGuest(credentials)) {
+                onLoginRequired(intent)
+            } else {
+                launchScreen(GlobalNavigatorKey.MealPlansExplore, intent)
+            }
+        }
+    }
+
+    /**
+     * The premium offer: the simple intercept, or with [exposePremiumVariants] the one that shows
+     * the premium variants.
+     */
+    fun openPremiumIntercept(intent: Intent, isSimpleMode: Boolean = false, exposePremiumVariants: Boolean = false) {
+        intent.putExtra("others_is_simple_mode", isSimpleMode)
+        if (exposePremiumVariants) {
+            goToPremiumInterceptCompose(intent)
+        } else {
+            launchScreen(GlobalNavigatorKey.NewPremiumIntercept, intent)
+        }
+    }
+
+    private fun launchScreen(key: GlobalNavigatorKey, intent: Intent) {
+        (activity as? BaseActivity)?.launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(key), intent)
+    }
+
+    private fun launchScreenForResult(key: GlobalNavigatorKey, intent: Intent, requestCode: Int) {
+        (activity as? BaseActivity)?.launchNavigatorForResult(
+            NavigatorRegistry.getInstance().getScreenInfo(key), intent, requestCode
+        )
     }
 }

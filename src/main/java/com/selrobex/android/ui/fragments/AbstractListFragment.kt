@@ -116,7 +116,7 @@ abstract class AbstractListFragment(
     }
 
     fun getListAdapter(): ListAdapter? {
-        if (isLoggingEnabled()) Logger.debug(
+        if (isLoggingEnabled) Logger.debug(
             LOG_TAG3,
             "DA inside AbstractListFragment ${javaClass.name}, in getListAdapter "
         )
@@ -129,7 +129,7 @@ abstract class AbstractListFragment(
     }
 
     fun setListAdapter(adapter: ListAdapter?) {
-        if (isLoggingEnabled()) Logger.debug(
+        if (isLoggingEnabled) Logger.debug(
             LOG_TAG3,
             "DA inside AbstractListFragment ${javaClass.name}, in setListAdapter ${adapter}"
         )

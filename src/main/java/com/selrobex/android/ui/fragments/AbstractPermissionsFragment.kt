@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
-import com.selrobex.android.cores.core_network.task.ReloadWorkerTask
+import com.selrobex.android.cores.core_network.task.VoidParamsTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.dialogs.ActivityRecognitionDeniedDialog
 import com.selrobex.android.dialogs.ActivityRecognitionRationaleDialog
@@ -34,7 +34,7 @@ import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import repositories.RepositoryFactory
+import app.factories.WidgetComponentProvider
 
 abstract class AbstractPermissionsFragment  (private val screenInfo: FeatureNavigator): AbstractFragment(screenInfo), PermissionsActions {
 
@@ -48,8 +48,8 @@ abstract class AbstractPermissionsFragment  (private val screenInfo: FeatureNavi
     // Result code 2 opens the app settings; any other code asks for the permission again.
     protected val cameraResultReceiver = object : ResultReceiver(Handler(Looper.getMainLooper())) {
         override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
-            if (resultCode == 2) ReloadWorkerTask(cameraGrantedTask, null).executeOnExecutor()
-            else ReloadWorkerTask(cameraRequestTask, null).executeOnExecutor()
+            if (resultCode == 2) VoidParamsTask(cameraGrantedTask, null).executeOnExecutor()
+            else VoidParamsTask(cameraRequestTask, null).executeOnExecutor()
         }
     }
 
@@ -58,8 +58,8 @@ abstract class AbstractPermissionsFragment  (private val screenInfo: FeatureNavi
      */
     protected val storageResultReceiver = object : ResultReceiver(Handler(Looper.getMainLooper())) {
         override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
-            if (resultCode == 2) ReloadWorkerTask(storageGrantedTask, null).executeOnExecutor()
-            else ReloadWorkerTask(storageRequestTask, null).executeOnExecutor()
+            if (resultCode == 2) VoidParamsTask(storageGrantedTask, null).executeOnExecutor()
+            else VoidParamsTask(storageRequestTask, null).executeOnExecutor()
         }
     }
 
@@ -68,8 +68,8 @@ abstract class AbstractPermissionsFragment  (private val screenInfo: FeatureNavi
      */
     protected val activityRecognitionResultReceiver = object : ResultReceiver(Handler(Looper.getMainLooper())) {
         override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
-            if (resultCode == 2) ReloadWorkerTask(activityRecognitionGrantedTask, null).executeOnExecutor()
-            else ReloadWorkerTask(activityRecognitionRequestTask, null).executeOnExecutor()
+            if (resultCode == 2) VoidParamsTask(activityRecognitionGrantedTask, null).executeOnExecutor()
+            else VoidParamsTask(activityRecognitionRequestTask, null).executeOnExecutor()
         }
     }
 
@@ -77,12 +77,12 @@ abstract class AbstractPermissionsFragment  (private val screenInfo: FeatureNavi
      * Started through ReloadWorkerTask by storageResultReceiver. The work happens in
      * onTaskFinished, and the other hooks are empty.
      */
-    val storageGrantedTask: WorkerTask.TaskCallbacks<Void> = object : WorkerTask.TaskCallbacks<Void> {
+    val storageGrantedTask: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {
         }
 
-        override suspend fun onTaskFinished(v: Void?) {
-            if (!M5()) return
+        override suspend fun onTaskFinished(task: Any?) {
+            if (!isAdded) return
 
             openAppSettings(PermissionRequest.Storage)
         }
@@ -91,12 +91,12 @@ abstract class AbstractPermissionsFragment  (private val screenInfo: FeatureNavi
         }
     }
 
-    val cameraGrantedTask: WorkerTask.TaskCallbacks<Void> = object : WorkerTask.TaskCallbacks<Void> {
+    val cameraGrantedTask: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {
         }
 
-        override suspend fun onTaskFinished(v: Void?) {
-            if (!M5()) return
+        override suspend fun onTaskFinished(task: Any?) {
+            if (!isAdded) return
 
             openAppSettings(PermissionRequest.Camera)
         }
@@ -108,12 +108,12 @@ abstract class AbstractPermissionsFragment  (private val screenInfo: FeatureNavi
     /**
      * Asks the system again for the camera, with request code 2.
      */
-    val cameraRequestTask: WorkerTask.TaskCallbacks<Void> = object : WorkerTask.TaskCallbacks<Void> {
+    val cameraRequestTask: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {
         }
 
-        override suspend fun onTaskFinished(v: Void?) {
-            if (!M5()) return
+        override suspend fun onTaskFinished(task: Any?) {
+            if (!isAdded) return
 
             PermissionRequest.Camera.requestPermission(this@AbstractPermissionsFragment)
         }
@@ -122,12 +122,12 @@ abstract class AbstractPermissionsFragment  (private val screenInfo: FeatureNavi
         }
     }
 
-    val activityRecognitionGrantedTask: WorkerTask.TaskCallbacks<Void> = object : WorkerTask.TaskCallbacks<Void> {
+    val activityRecognitionGrantedTask: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {
         }
 
-        override suspend fun onTaskFinished(v: Void?) {
-            if (!M5()) return
+        override suspend fun onTaskFinished(task: Any?) {
+            if (!isAdded) return
 
             openAppSettings(PermissionRequest.ActivityRecognition)
         }
@@ -136,12 +136,12 @@ abstract class AbstractPermissionsFragment  (private val screenInfo: FeatureNavi
         }
     }
 
-    val activityRecognitionRequestTask: WorkerTask.TaskCallbacks<Void> = object : WorkerTask.TaskCallbacks<Void> {
+    val activityRecognitionRequestTask: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {
         }
 
-        override suspend fun onTaskFinished(v: Void?) {
-            if (!M5()) return
+        override suspend fun onTaskFinished(task: Any?) {
+            if (!isAdded) return
 
             PermissionRequest.ActivityRecognition.requestPermission(this@AbstractPermissionsFragment)
         }
@@ -150,12 +150,12 @@ abstract class AbstractPermissionsFragment  (private val screenInfo: FeatureNavi
         }
     }
 
-    val storageRequestTask: WorkerTask.TaskCallbacks<Void> = object : WorkerTask.TaskCallbacks<Void> {
+    val storageRequestTask: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {
         }
 
-        override suspend fun onTaskFinished(v: Void?) {
-            if (!M5()) return
+        override suspend fun onTaskFinished(task: Any?) {
+            if (!isAdded) return
 
             PermissionRequest.Storage.requestPermission(this@AbstractPermissionsFragment)
         }
@@ -218,15 +218,15 @@ abstract class AbstractPermissionsFragment  (private val screenInfo: FeatureNavi
         super.onResume()
 
         // Asks once for the notification permission when notifications are turned off.
-        if (!k6() &&
-                GeneralUtilsHolder.getGeneralUtils().isAtLeastTiramisu() &&
+        if (!isHidden &&
+                GeneralUtilsHolder.generalUtils.isAtLeastTiramisu() &&
                 !NotificationManagerCompat.from(requireContext()).areNotificationsEnabled() &&
-                !ApplicationUtilsHolder.getApplicationUtils().isNotificationPermissionRequested() &&
+                !ApplicationUtilsHolder.applicationUtils.isNotificationPermissionRequested() &&
                 !isRespondedToNotificationRequest()) {
             // The flag is stored right after the request rather than on the answer. The system
             // dialog pauses and resumes the fragment, and the resume must not ask again.
             PermissionRequest.Notification.requestPermission(this)
-            ApplicationUtilsHolder.getApplicationUtils().setNotificationPermissionRequested(true)
+            ApplicationUtilsHolder.applicationUtils.setNotificationPermissionRequested(true)
         }
     }
 
@@ -282,11 +282,11 @@ abstract class AbstractPermissionsFragment  (private val screenInfo: FeatureNavi
                 } else {
                     // The denied dialog is shown at most once per data store. The flag is stored
                     // before the dialog is built, so a later call returns null.
-                    RepositoryFactory().getDataStore(context).run {
+                    WidgetComponentProvider().getUtilityHelper(context!!).run {
                         if (isActivityRecognitionDeniedDialogShown(context)) {
                             return null
                         }
-                        RepositoryFactory().getDataStore(context).setActivityRecognitionDeniedDialogShown(context)
+                        WidgetComponentProvider().getUtilityHelper(context).setActivityRecognitionDeniedDialogShown(context)
                     }
                     ActivityRecognitionDeniedDialog()
                 }
@@ -354,7 +354,7 @@ abstract class AbstractPermissionsFragment  (private val screenInfo: FeatureNavi
             override fun getManifestPermissionString() : String {
                 // From API 33, image access needs READ_MEDIA_IMAGES instead of
                 // READ_EXTERNAL_STORAGE.
-                return if (GeneralUtilsHolder.getGeneralUtils().isAtLeastTiramisu()) {
+                return if (GeneralUtilsHolder.generalUtils.isAtLeastTiramisu()) {
                     Manifest.permission.READ_MEDIA_IMAGES
                 } else {
                     Manifest.permission.READ_EXTERNAL_STORAGE
@@ -467,7 +467,7 @@ abstract class AbstractPermissionsFragment  (private val screenInfo: FeatureNavi
         fun processPermissionResult(actions: PermissionsActions, grantResults: IntArray) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Logger.run {
-                    if (isDebugEnabled()) {
+                    if (isEnabled()) {
                         debug(
                             TAG,
                             "QZ is inspecting permission, onRequestPermissionsResult, grantResults: " + grantResults.size + ", granted: " + (grantResults[0] == PackageManager.PERMISSION_GRANTED)
@@ -488,7 +488,7 @@ abstract class AbstractPermissionsFragment  (private val screenInfo: FeatureNavi
             // Runs in the fragment's lifecycleScope, so the write is cancelled if that lifecycle
             // ends first.
             actions.scope.launch {
-                RepositoryFactory().getDataStore(actions.requiredContext).setHasRespondedToNotificationPermissionRequest(true)
+                WidgetComponentProvider().getUtilityHelper(actions.requiredContext).setHasRespondedToNotificationPermissionRequest(true)
             }
         }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import accounts.AccountServiceBuilder
+import services.AccountServiceBuilder
 import com.selrobex.android.SocialLoginNavigationHelper
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
@@ -40,8 +40,8 @@ abstract class AbstractRegisterSplashFragment(fragmentInfo: FragmentInfo) : Abst
     protected inner class GuestCreateAccountCallback(
         private val appContext: Context,
         private val requestCode: Int
-    ) : WorkerTask.Callback {
-        override fun onJobStarted() {
+    ) : WorkerTask.TaskCallbacks {
+        override fun onPreExecute() {
 
         }
 
@@ -50,7 +50,7 @@ abstract class AbstractRegisterSplashFragment(fragmentInfo: FragmentInfo) : Abst
          * Otherwise requestCode is kept under bottomNavPositionKey and later forwarded as Intent
          * extras.
          */
-        override fun onJobSucceeded() {
+        override fun onPostExecute() {
             val bundle = arguments?.apply {
                 putInt(bottomNavPositionKey, requestCode)
             }
@@ -66,8 +66,8 @@ abstract class AbstractRegisterSplashFragment(fragmentInfo: FragmentInfo) : Abst
                 if (!isFragmentActive()) return
 
                 // A null result is treated the same as a failed one.
-                if (result == null || !result.isSuccessful()) {
-                    showErrorResult(result)
+                if (result == null || !result.isSuccessful) {
+                    onRemoteOpFailed(result)
                     return
                 }
 
@@ -78,7 +78,7 @@ abstract class AbstractRegisterSplashFragment(fragmentInfo: FragmentInfo) : Abst
                     // including any saved nav position.
                     if (!TextUtils.isEmpty(emailAddress)) {
                         activity?.finish()
-                        showMainScreen(null)
+                        goToDefaultScreen(Intent())
                     } else {
                         trackEvent(
                             requireActivity(),
@@ -103,8 +103,8 @@ abstract class AbstractRegisterSplashFragment(fragmentInfo: FragmentInfo) : Abst
          * A jobResult that is not a RemoteOpResult fails this cast outside afterJobFinished's try
          * block, so that exception is not swallowed.
          */
-        override suspend fun onJobFinishedSuspend(jobResult: Any?): Any? {
-            return afterJobFinished(jobResult as RemoteOpResult?)
+        override suspend fun onTaskFinished(jobResult: Any?) {
+            afterJobFinished(jobResult as RemoteOpResult?)
         }
     }
 

@@ -30,7 +30,7 @@ abstract class AbstractViewBindingFragment<VB: ViewBinding>(screenInfo: Navigati
             _binding = bindingInflater.invoke(inflater, container, false)
             return _binding?.root
         } catch (e: Exception) {
-            Logger.logErrorWithDetails(logTag, "ScreenLayout: ${screenInfo2.titleResId}, Fragment: ${this::class.java.name}", e)
+            Logger.reportError(logTag, "ScreenLayout: ${screenInfo2.titleResId}, Fragment: ${this::class.java.name}", e)
             return null
         }        
     }

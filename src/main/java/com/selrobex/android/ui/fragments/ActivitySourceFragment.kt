@@ -13,7 +13,7 @@ open class ActivitySourceFragment: BaseDialogFragment() {
      */
     protected fun onCloseRequested() {
         dismiss()
-        callback?.onResume()
+        callback?.onRefreshRequested()
     }
 
     protected fun sendActivitySource() {

@@ -13,7 +13,7 @@ class AnimationEndCallback(
     /**
      * Sends SuccessAnimationFinished for any drawable, including null.
      */
-    override fun a(drawable: Drawable?) {
+    override fun onAnimationEnd(drawable: Drawable) {
         onEvent(FoodAction.SuccessAnimationFinished)
     }
 }

@@ -5,7 +5,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.selrobex.android.util.Analytics;
 import com.selrobex.android.util.DebugLog;
@@ -19,31 +20,31 @@ import java.util.HashMap;
 public class BaseDialogFragment extends DialogFragment {
 
     @Override
-    public void C2(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         if (DebugLog.isEnabled()) {
             DebugLog.debug(LOG_TAG, "** inside onCreate");
         }
-        super.C2(savedInstanceState);
-        // The tag is restored only because Y2 writes it under the same PARENT_TAG_KEY.
+        super.onCreate(savedInstanceState);
+        // The tag is restored only because onSaveInstanceState writes it under the same PARENT_TAG_KEY.
         if (savedInstanceState != null) {
             this.parentTag = savedInstanceState.getString(PARENT_TAG_KEY);
         }
     }
 
     @Override
-    public void J2() {
-        super.J2();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearDialogViewCache();
     }
 
     @Override
-    public void S2() {
-        super.S2();
-        // Z3 runs only when q2() is false and the subclass allows refresh. Any exception it throws
-        // is swallowed, so the lifecycle call still completes.
-        if (!this.q2() && this.shouldRefreshOnResume()) {
+    public void onPause() {
+        super.onPause();
+        // dismiss runs only when the state is not saved yet and the subclass allows it. Any
+        // exception it throws is swallowed, so the lifecycle call still completes.
+        if (!this.isStateSaved() && this.shouldRefreshOnResume()) {
             try {
-                this.Z3();
+                this.dismiss();
             } catch (Exception e) {
                 // ignored
             }
@@ -52,12 +53,12 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void Y2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (DebugLog.isEnabled()) {
             DebugLog.debug(LOG_TAG, "** inside onSaveInstanceState");
         }
 
-        super.Y2(outState);
+        super.onSaveInstanceState(outState);
         String tag = this.parentTag;
         // Only a non-null tag is saved, so a recreated dialog with no tag keeps parentTag null.
         if (tag != null) {
@@ -76,31 +77,31 @@ public class BaseDialogFragment extends DialogFragment {
         return true;
     }
 
-    // Searches the activity's fragments by tag, then this fragment's own manager, then falls back to R1().
+    // Searches the activity's fragments by tag, then this fragment's own manager, then falls back to the parent fragment.
     protected final Fragment findParentFragment() {
         // setParentTag must be called first; a null tag throws instead of falling back.
         if (this.parentTag == null) {
             throw new IllegalStateException("DialogFragment's parent fragment tag is null. Use setParentTag()/define tag name for parent fragment in layout");
         }
-        androidx.fragment.app.c activity = z1();
-        l_2 fragmentManager;
+        FragmentActivity activity = getActivity();
+        FragmentManager fragmentManager;
         Fragment target;
-        if (activity != null && (fragmentManager = activity.B()) != null) {
-            target = fragmentManager.X(this.parentTag);
+        if (activity != null && (fragmentManager = activity.getSupportFragmentManager()) != null) {
+            target = fragmentManager.findFragmentByTag(this.parentTag);
         } else {
             target = null;
         }
 
         if (target == null) {
             Fragment found = null;
-            l_2 ownManager = this.L1();
+            FragmentManager ownManager = this.getFragmentManager();
             if (ownManager != null) {
-                found = ownManager.X(this.parentTag);
+                found = ownManager.findFragmentByTag(this.parentTag);
             }
-            // R1() is used only when neither the activity's manager nor this fragment's own
+            // The parent fragment is used only when neither the activity's manager nor this fragment's own
             // manager finds the tag.
             if (found == null) {
-                target = this.R1();
+                target = this.getParentFragment();
             } else {
                 target = found;
             }
@@ -121,8 +122,8 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     protected final void trackScreen(String path) {
-        androidx.fragment.app.c activity = this.z1();
-        // When z1() is null, neither the screen log nor analytics is recorded.
+        FragmentActivity activity = this.getActivity();
+        // When there is no activity, neither the screen log nor analytics is recorded.
         if (activity != null) {
             DebugLog.logScreen(path);
             Analytics.trackScreen(Analytics.Companion.getInstance(activity), path, null, 2, null);

@@ -5,25 +5,26 @@ import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavToggleListener
 import kotlinx.coroutines.launch
+import sh.avo.Avo
 
-class BottomNavNewPremiumInterceptFragment: NewPremiumInterceptFragment(NavigationTarget.premiumInterceptScreen()), BottomNavToggleListener {
+class BottomNavNewPremiumInterceptFragment: NewPremiumInterceptFragment(NavigationTarget.bottomNavNewPremiumIntercept()), BottomNavToggleListener {
 
     /**
      * Notification centre toggles have no effect on this screen.
      */
-    override fun toggleCyteRen(shouldShowCyteRen: Boolean, shouldSelectTalvaNexTab: Boolean) {
+    override fun updateToggles(shouldShowCyteRen: Boolean, shouldSelectTalvaNexTab: Boolean) {
     }
 
     /**
      * Logs the premium intercept page view only for non-premium users, and only when an activity
      * is attached at selection time.
      */
-    override fun tabSelectedActions() {
-        if (hasAttachedActivity()) {
+    override fun onTabSelected() {
+        if (activity != null) {
             launch {
-                if (!PremiumStatusManager.getInstance().isPremium) {
-                    val repo = avoHelper.invoke()
-                    repo.trackPageViewPremiumHomeIntercept(ApplicationUtilsHolder.applicationUtils.analyticsLabel())
+                if (!PremiumStatusManager.getInstance().isPremium()) {
+                    val repo = avoHelper.saveData() as Avo
+                    repo.trackPageViewPremiumHomeIntercept(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
             }
         }

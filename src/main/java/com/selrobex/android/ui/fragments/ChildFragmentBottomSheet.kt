@@ -23,8 +23,8 @@ import com.selrobex.android.dialogs.BottomSheetHelper
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.selrobex.android.R.id as ViewIds
-import shape.MaterialShapeDrawable
-import shape.ShapeAppearanceBuilder
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.ShapeAppearanceModel
 
 /**
  * BottomSheetDialogFragment that wraps a given child Fragment.
@@ -63,8 +63,8 @@ class ChildFragmentBottomSheet : BottomSheetDialogFragment() {
         // manager already holds one.
         if (childFragmentManager.findFragmentByTag("child") == null) {
             childFragmentManager.beginTransaction()
-                .t(container.id, fragment, "child")
-                .i()
+                .replace(container.id, fragment, "child")
+                .commit()
         }
 
         return container
@@ -86,22 +86,22 @@ class ChildFragmentBottomSheet : BottomSheetDialogFragment() {
     private fun configureBottomSheet(dialog: Dialog, di: DialogInterface) {
         // Returns without changes if the fragment is no longer attached.
         val ctx = context ?: return
-        val bottomSheet = dialog.findViewById<View>(ViewIds.design_bottom_sheet) as FrameLayout
-        val isTablet = UIUtilsHolder.getUiUtils().isLargeScreen(ctx)
+        val bottomSheet = dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet) as FrameLayout
+        val isTablet = UIUtilsHolder.uiUtils.isLargeScreen(ctx)
 
         val behavior = BottomSheetBehavior.from(bottomSheet)
         behavior.apply {
-            o0(true)
-            k0(false)
-            f0(false)
+            skipCollapsed = true
+            isHideable = false
+            isFitToContents = false
         }
         // Taps outside the sheet do not cancel it.
         dialog.setCanceledOnTouchOutside(false)
 
         if (isTablet) {
             val screenWidth = resources.displayMetrics.widthPixels
-            val maxWidth = UIUtils.dpToPxInt(ctx, AppDimens.sheetMaxWidth().toInt())
-            val topMargin = UIUtils.dpToPxInt(ctx, AppDimens.sheetTopMargin().toInt())
+            val maxWidth = UIUtils.dpToPx(ctx, AppDimens.sheetMaxWidth().toInt())
+            val topMargin = UIUtils.dpToPx(ctx, AppDimens.sheetTopMargin().toInt())
             // Centers a width-capped sheet. For example, a 1200 px screen with an 800 px cap gives
             // 200 px on each side. Screens narrower than the cap get 0.
             val horizontalMargin = ((screenWidth - minOf(screenWidth, maxWidth)) / 2)
@@ -110,13 +110,13 @@ class ChildFragmentBottomSheet : BottomSheetDialogFragment() {
                 width = minOf(screenWidth, maxWidth)
                 // -1 is MATCH_PARENT.
                 height = -1
-                c = 49
+                gravity = 49
                 rightMargin = horizontalMargin
                 leftMargin = horizontalMargin
                 this.topMargin = topMargin
             }.run { bottomSheet.layoutParams = this }
 
-            behavior.p0(3)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
             (bottomSheet.parent as? View)?.apply {
                 setBackgroundColor(ContextCompat.getColor(ctx, ColorIds.sheetContainerBackground))
@@ -124,7 +124,7 @@ class ChildFragmentBottomSheet : BottomSheetDialogFragment() {
 
             val density = resources.displayMetrics.density
             // 24 dp converted to pixels, applied to the top corners only.
-            val shapeModel = ShapeAppearanceBuilder.builder()
+            val shapeModel = ShapeAppearanceModel.builder()
                 .setTopLeftCorner(0, 24 * density)
                 .setTopRightCorner(0, 24 * density)
                 .build()
@@ -138,11 +138,11 @@ class ChildFragmentBottomSheet : BottomSheetDialogFragment() {
                 // Clipping to the background outline makes the content follow the rounded corners.
                 bottomSheet.clipToOutline = true
                 bottomSheet.background = shapeDrawable
-                ViewCompat.u0(bottomSheet, null)
+                ViewCompat.setBackgroundTintList(bottomSheet, null)
             }
 
         } else {
-            behavior.p0(3)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
             bottomSheet.layoutParams.height = -1
         }
     }

@@ -52,6 +52,3 @@ class DTOCookBookRecipeCount(
 
     }
 }
-
-/** A market's cookbook recipe count under the name its readers use. */
-typealias MarketLocale = DTOCookBookRecipeCount

@@ -1,6 +1,6 @@
 package com.selrobex.android.cores.core_network.util;
 
-import com.google.gson.h_2;
+import com.google.gson.JsonElement;
 
 public final class JsonPresenceChecker {
 
@@ -9,8 +9,8 @@ public final class JsonPresenceChecker {
   private JsonPresenceChecker() {
   }
 
-  public final boolean isPresentJson(h_2 json) {
-    // Null counts as absent, as does any value for which r() holds.
-    return (json == null || json.r()) ? false : true;
+  public static boolean isPresentJson(JsonElement json) {
+    // Null counts as absent, as does a JSON null.
+    return (json == null || json.isJsonNull()) ? false : true;
   }
 }

@@ -1,7 +1,5 @@
 package com.selrobex.android.dialogs.assistant_survey.ui;
 
-import componentmanager.ComponentContextWrapperFactory;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -10,33 +8,33 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import cn.d_2;
-
-import componentinjection.ComponentInjectors;
-import componentinjection.GeneratedComponentHolder;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import contextcheck.ComponentContextChecker;
-import viewmodelfactory.ViewModelFactories;
 
 /**
  * Base for the survey bottom sheet. It wraps the fragment context, builds its component lazily and
  * injects once on attach.
  */
-public abstract class AssistantSurveyBaseDialogFragment extends BottomSheetDialogFragment implements GeneratedComponentHolder {
+public abstract class AssistantSurveyBaseDialogFragment extends BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
     /**
      * Volatile so the double-checked lock in getComponentManager hands other threads a fully built
      * manager.
      */
-    private volatile ComponentContextWrapperFactory componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
     private boolean contextInjected;
 
-    protected ComponentContextWrapperFactory createComponentManager() {
-        return new ComponentContextWrapperFactory(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -45,8 +43,8 @@ public abstract class AssistantSurveyBaseDialogFragment extends BottomSheetDialo
      */
     private void initContext() {
         if (componentContext == null) {
-            componentContext = ComponentContextWrapperFactory.createContextWrapper(super.getContext(), this);
-            contextInjected = ComponentContextChecker.isContextInjected(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -67,7 +65,7 @@ public abstract class AssistantSurveyBaseDialogFragment extends BottomSheetDialo
         ContextWrapper wrapper = componentContext;
         // The check passes on the first attach, or when the existing wrapper belongs to this same
         // activity.
-        d_2.c(wrapper == null || ComponentContextWrapperFactory.findActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         injectIfNeeded();
@@ -80,7 +78,7 @@ public abstract class AssistantSurveyBaseDialogFragment extends BottomSheetDialo
         injectIfNeeded();
     }
 
-    public final ComponentContextWrapperFactory getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -96,7 +94,7 @@ public abstract class AssistantSurveyBaseDialogFragment extends BottomSheetDialo
         if (!injected) {
             injected = true;
             ((AssistantSurveyFragmentInjector) generatedComponent())
-                    .injectAssistantSurveyDialogFragment(((AssistantSurveyDialogFragment) ComponentInjectors.cast(this)));
+                    .injectAssistantSurveyDialogFragment(((AssistantSurveyDialogFragment) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -105,7 +103,7 @@ public abstract class AssistantSurveyBaseDialogFragment extends BottomSheetDialo
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Inflated views get a context tied to the component instead of the plain fragment
         // context.
-        return inflater.cloneInContext(ComponentContextWrapperFactory.createInflaterContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -115,7 +113,7 @@ public abstract class AssistantSurveyBaseDialogFragment extends BottomSheetDialo
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.wrapFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
 }

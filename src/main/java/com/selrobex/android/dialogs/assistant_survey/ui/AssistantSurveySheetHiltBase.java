@@ -10,14 +10,14 @@ import androidx.lifecycle.l1_2;
 
 import cn.f_2;
 
-import com.google.android.material.bottomsheet.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import en.e_2;
 
 /**
  * Hilt base: supplies the component context and injects the dialog once on attach.
  */
-public abstract class AssistantSurveySheetHiltBase extends a_2 implements en.c_2 {
+public abstract class AssistantSurveySheetHiltBase extends BottomSheetDialogFragment implements en.c_2 {
     private ContextWrapper componentContext;
     private boolean contextCheckDisabled;
     private volatile f_2 componentManager;

@@ -8,7 +8,7 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import java.lang.reflect.Type
 
-class SuggestionContract : Parcelable {
+class MarketLocale : Parcelable {
     var marketLocale: String = ""
     var totalResults: Int = 0
 
@@ -27,13 +27,13 @@ class SuggestionContract : Parcelable {
         dest.writeInt(totalResults)
     }
 
-    class MarketLocaleDeserializer : JsonDeserializer<SuggestionContract?>{
+    class MarketLocaleDeserializer : JsonDeserializer<MarketLocale?>{
         override fun deserialize(
             json: JsonElement?,
             type: Type?,
             context: JsonDeserializationContext?
-        ): SuggestionContract {
-            val dto = SuggestionContract()
+        ): MarketLocale {
+            val dto = MarketLocale()
             // A null element yields the defaults: empty locale and zero results.
             json?.let {
                 val marketLocale = json.asJsonObject.get("marketLocale")
@@ -55,17 +55,17 @@ class SuggestionContract : Parcelable {
          * JvmField exposes CREATOR as a static field, which Android looks up when unparcelling.
          */
         @JvmField
-        val CREATOR: Parcelable.Creator<SuggestionContract> = MarketLocaleCreator()
+        val CREATOR: Parcelable.Creator<MarketLocale> = MarketLocaleCreator()
     }
 
-    class MarketLocaleCreator : Parcelable.Creator<SuggestionContract> {
+    class MarketLocaleCreator : Parcelable.Creator<MarketLocale> {
         /**
          * The non-null assertion throws if the parcel holds a null string where marketLocale is
          * expected.
          */
-        override fun createFromParcel(parcel: Parcel) = SuggestionContract(parcel.readString()!!, parcel.readInt())
+        override fun createFromParcel(parcel: Parcel) = MarketLocale(parcel.readString()!!, parcel.readInt())
 
-        override fun newArray(size: Int): Array<SuggestionContract?> = arrayOfNulls(size)
+        override fun newArray(size: Int): Array<MarketLocale?> = arrayOfNulls(size)
     }
 
 }
