@@ -1,37 +1,112 @@
 package com.selrobex.android;
 
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader;
+import com.selrobex.android.cores.core_common_utils.utils.AvoHelperImpl;
+import com.selrobex.android.cores.core_common_utils.utils.IterableHelper;
+import com.selrobex.android.cores.core_common_utils.utils.IterablePopUpMsgHelper;
+import com.selrobex.android.cores.core_common_utils.utils.RudderStackHelperImpl;
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore;
+import com.selrobex.android.cores.core_common_utils.utils.TrialVariantChecker;
+import com.selrobex.android.gateway.account.ShouldShowFitbitResyncDialogGateway;
+import com.selrobex.android.ui.activity.ActivityMembersInjector;
+import com.selrobex.android.ui.activity.BaseActivity;
+import com.selrobex.android.ui.activity.BaseActivityInjector;
+import com.selrobex.android.ui.activity.BasicActivity;
+import com.selrobex.android.ui.activity.BasicActivityInjector;
+import com.selrobex.android.ui.activity.BottomNavNoSlideAnimActivityInjector;
+import com.selrobex.android.ui.activity.BottomNavigationItemNoSlideInAnimActivity;
+import com.selrobex.android.ui.activity.CalendarHistoryActivity;
+import com.selrobex.android.ui.activity.CalendarHistoryActivityInjector;
+import com.selrobex.android.ui.activity.CommunicationPreferencesActivity;
+import com.selrobex.android.ui.activity.CommunicationPreferencesActivityInjector;
+import com.selrobex.android.ui.activity.CustomEntryEditAdvancedActivity;
+import com.selrobex.android.ui.activity.CustomEntryEditAdvancedActivityInjector;
+import com.selrobex.android.ui.activity.FoodImageCaptureActivity;
+import com.selrobex.android.ui.activity.FoodImageCaptureActivityInjector;
+import com.selrobex.android.ui.activity.FoodImageCaptureDisplayActivity;
+import com.selrobex.android.ui.activity.FoodImageCaptureDisplayActivityInjector;
+import com.selrobex.android.ui.activity.FoodInfoActivity;
+import com.selrobex.android.ui.activity.FoodInfoActivityInjector;
+import com.selrobex.android.ui.activity.FoodJournalAddActivity;
+import com.selrobex.android.ui.activity.FoodJournalAddActivityInjector;
+import com.selrobex.android.ui.activity.FoodJournalSearchComposeActivity;
+import com.selrobex.android.ui.activity.FoodJournalSearchComposeActivityInjector;
+import com.selrobex.android.ui.activity.MyGoalsActivity;
+import com.selrobex.android.ui.activity.MyGoalsActivityInjector;
+import com.selrobex.android.ui.activity.NewDialogDoubleLineTitlesActivity;
+import com.selrobex.android.ui.activity.NewDialogDoubleLineTitlesActivityInjector;
+import com.selrobex.android.ui.activity.NewRegisterSplashActivity;
+import com.selrobex.android.ui.activity.NewRegisterSplashActivityInjector;
+import com.selrobex.android.ui.activity.ReminderGrayActivity;
+import com.selrobex.android.ui.activity.ReminderGrayActivityInjector;
+import com.selrobex.android.ui.activity.RemindersOptInActivity;
+import com.selrobex.android.ui.activity.RemindersOptInActivityInjector;
+import com.selrobex.android.ui.activity.SfsTrialCameraActivity;
+import com.selrobex.android.ui.activity.SfsTrialCameraInjector;
+import com.selrobex.android.ui.activity.StartupActivity;
+import com.selrobex.android.ui.activity.StartupActivityInjector;
+import com.selrobex.android.ui.activity.StartupFieldSetters;
+import com.selrobex.android.ui.sfs_trial.usecase.SfsTrialUseCase;
+import com.selrobex.android.ui.sfs_trial.usecase.TrialQuotaUseCaseImpl;
+import com.selrobex.android.usecase.ShouldShowFitbitResyncDialogUseCaseImpl;
+import com.selrobex.android.ui.widget.WidgetUpdater;
+import app.factories.FoodStreakApi;
+import app.factories.WidgetUpdater2;
+import appcheck.AppCheckTokenProvider;
+import com.selrobex.android.util.AppCheckTokenProviderImpl;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+import javax.inject.Provider;
 import accountdata.GetAccountUseCaseGateway;
 import accountsettings.AccountSettingsMapper;
-import analytics.AnalyticsClientModule;
-import analytics.AnalyticsClientModuleFactory;
-import analytics.AnalyticsDependenciesModule;
-import analytics.AnalyticsModule;
 import analyticsclient.AnalyticsClient;
-import appcontext.ApplicationFactory;
-import appcontext.ContextFactory;
-import appcontext.ContextModule;
-import appmodules.AppModule;
-import appmodules.AppModuleFactory;
-import appmodules.EventsModule;
-import appmodules.FeatureModule;
-import appmodules.LeanplumModule;
-import appmodules.ServicesModule;
-import base.BaseModule;
 import com.selrobex.android.cores.core_common_utils.utils.AnalyticsTracker;
-import com.selrobex.android.cores.core_common_utils.utils.DiaryUtils;
-import com.selrobex.android.cores.core_common_utils.utils.FoodLogHelper;
-import com.selrobex.android.cores.core_common_utils.utils.RudderStackHelperImpl;
+import com.selrobex.android.cores.core_common_utils.utils.AvoHelper;
+import com.selrobex.android.cores.core_common_utils.utils.RemoteConfigHelperImpl;
 import com.selrobex.android.cores.core_network.api.AccountApi;
 import com.selrobex.android.features.feature_region.usecase.SaveMarketUseCase;
+import com.selrobex.android.features.feature_region.usecase.SaveMarketUseCaseGateway;
+import com.selrobex.android.features.feature_weight.gateway.AccountDeleteWeightGateway;
+import com.selrobex.android.features.feature_weight.gateway.AccountGetFullHistoryWeightGateway;
+import com.selrobex.android.features.feature_weight.gateway.AccountUpdateGoalWeightGateway;
+import com.selrobex.android.features.feature_weight.gateway.AccountUpdateWeightGateway;
 import com.selrobex.android.features.feature_weight.usecase.AccountDeleteWeightImpl;
 import com.selrobex.android.features.feature_weight.usecase.AccountGetFullHistoryWeightImpl;
 import com.selrobex.android.features.feature_weight.usecase.AccountUpdateGoalWeightImpl;
 import com.selrobex.android.features.feature_weight.usecase.AccountUpdateWeightUseCase;
+import com.selrobex.android.gateway.CloseSearchSessionGateway;
+import com.selrobex.android.gateway.CredentialsOnboardGatewayImpl;
 import com.selrobex.android.gateway.CredentialsSyncRegisterGateway;
 import com.selrobex.android.gateway.CreditFoodLogStreakGateway;
 import com.selrobex.android.gateway.FoodImageCaptureDisplaySaveGateway;
 import com.selrobex.android.gateway.FoodJournalAddAutoCompleteGateway;
 import com.selrobex.android.gateway.FoodJournalPrintExportGateway;
+import com.selrobex.android.gateway.GetUserSettingsJsonGateway;
+import com.selrobex.android.gateway.GetWidgetDataGateway;
 import com.selrobex.android.gateway.LinkWithSocialAccountGateway;
 import com.selrobex.android.gateway.LoadEatenHistoryGatewayImpl;
 import com.selrobex.android.gateway.MemberNameCheckGateway;
@@ -40,28 +115,40 @@ import com.selrobex.android.gateway.QuickAddFoodGatewayImpl;
 import com.selrobex.android.gateway.RecognizeFoodImageGatewayImpl;
 import com.selrobex.android.gateway.RecognizeUserInputGatewayImpl;
 import com.selrobex.android.gateway.RefreshCommonVariablesGateway;
+import com.selrobex.android.gateway.SaveMealHeadingsSettingsGateway;
+import com.selrobex.android.gateway.SaveOnboardingSegmentationGateway;
 import com.selrobex.android.gateway.ShouldShowSmartFoodScanUpsellGateway;
+import com.selrobex.android.gateway.SocialAccountGateway;
 import com.selrobex.android.gateway.UndoFoodLogGatewayImpl;
 import com.selrobex.android.gateway.account.AccountDetailsGateway;
+import com.selrobex.android.gateway.account.ClearUserDataGateway;
+import com.selrobex.android.gateway.account.CredentialsLogoutGateway;
 import com.selrobex.android.gateway.account.GetAccountSettingsGateway;
 import com.selrobex.android.gateway.account.ResetActivitySourceGateway;
+import com.selrobex.android.gateway.account.SaveAllowCommentsGateway;
 import com.selrobex.android.gateway.account.SetPrivacySettingsGateway;
-import com.selrobex.android.gateway.account.ShouldShowFitbitResyncDialogGateway;
 import com.selrobex.android.gateway.iterable.DeleteIterableInboxMessageUseCaseGateway;
 import com.selrobex.android.gateway.iterable.ReadIterableInboxMessageUseCaseGateway;
+import com.selrobex.android.gateway.leanplum.GetUserConsentsGateway;
 import com.selrobex.android.gateway.leanplum.LeanplumGateway;
+import com.selrobex.android.gateway.leanplum.SaveUserMarketingAttributeTrackingGateway;
 import com.selrobex.android.gateway.survey.SubmitSuperHumanSurveyGateway;
+import com.selrobex.android.ui.app_language.gateway.SaveAppLanguageGatewayImpl;
 import com.selrobex.android.ui.app_language.usecase.SaveAppLanguageImpl;
 import com.selrobex.android.ui.goal_checkin.RemoteSegmentationAnswerStatus;
 import com.selrobex.android.ui.me_page.usecase.GetAccountUseCaseImpl;
 import com.selrobex.android.ui.me_page.usecase.SaveWeightUseCaseImpl;
+import com.selrobex.android.ui.saved_meal_eat_tab.usecase.SavedMealSaveGateway;
 import com.selrobex.android.ui.saved_meal_eat_tab.usecase.SavedMealSaveUseCaseImpl;
 import com.selrobex.android.ui.saved_meal_host.UseCase.FoodDetailsDeleteGateway;
 import com.selrobex.android.ui.saved_meal_host.UseCase.FoodDetailsDeleteUseCase;
 import com.selrobex.android.ui.saved_meal_host.UseCase.FoodDetailsSavedMealSaveGateway;
 import com.selrobex.android.ui.saved_meal_host.UseCase.FoodDetailsSavedMealSaveUseCase;
+import com.selrobex.android.ui.saved_meal_host.UseCase.SavedMealDeleteGateway;
 import com.selrobex.android.ui.saved_meal_host.UseCase.SavedMealDeleteUseCase;
+import com.selrobex.android.ui.saved_meal_host.UseCase.SavedMealEditGateway;
 import com.selrobex.android.ui.saved_meal_host.UseCase.SavedMealEditUseCase;
+import com.selrobex.android.ui.sfs_trial.gateway.TrialQuotaGateway;
 import com.selrobex.android.ui.sfs_trial.store.TrialQuotaLocalStore;
 import com.selrobex.android.ui.user_profile.usecase.SaveProfileImageImpl;
 import com.selrobex.android.usecase.ClearUserDataImpl;
@@ -74,6 +161,9 @@ import com.selrobex.android.usecase.FoodImageCaptureDisplaySaveUseCaseImpl;
 import com.selrobex.android.usecase.FoodJournalAddAutoCompleteUseCaseImpl;
 import com.selrobex.android.usecase.FoodJournalPrintExportUseCase;
 import com.selrobex.android.usecase.GetTalvaNexMessagesUseCaseImpl;
+import com.selrobex.android.usecase.GetUserConsentsImpl;
+import com.selrobex.android.usecase.GetUserSettingsJsonUseCase;
+import com.selrobex.android.usecase.LinkWithSocialAccount;
 import com.selrobex.android.usecase.LoadEatenHistoryUseCaseImpl;
 import com.selrobex.android.usecase.MemberNameCheckUseCase;
 import com.selrobex.android.usecase.OnboardingMemberNameSuggestionUseCase;
@@ -94,21 +184,25 @@ import com.selrobex.android.usecase.SubmitSuperhumanSurveyUseCaseImpl;
 import com.selrobex.android.usecase.UndoFoodLogUseCaseImpl;
 import com.selrobex.android.usecase.account.CheckMemberNameImpl;
 import com.selrobex.android.usecase.account.CredentialsLogOutImpl;
+import com.selrobex.android.usecase.account.GetWidgetDataImpl;
 import com.selrobex.android.usecase.account.settings.GetAccountSettingsImpl;
 import com.selrobex.android.usecase.account.settings.ResetActivitySourceImpl;
 import com.selrobex.android.usecase.account.settings.SaveAllowCommentsImpl;
 import com.selrobex.android.usecase.account.settings.SetActivitySourceImpl;
 import com.selrobex.android.usecase.account.settings.SetPrivacySettingsImpl;
 import com.selrobex.feature_premium_revamp.gateway.SaveSubscriptionPurchaseGatewayImpl;
-import dagger.internal.Preconditions;
 import imaging.ProcessCameraImageUseCaseFactory;
 import imaging.ProcessImageFromAlbumUseCaseFactory;
-import inject.InjectableBase;
-import recognition.RecognitionService;
+import mappers.WidgetDataMapper;
 import settings.LocalSettingsStore;
-import streak.StreakDataSource;
 import sync.SyncGateway;
+import weight.SaveWeightGateway;
 
+/**
+ * The app's dependency graph, as Hilt would generate it: the singleton component that BaseApplication
+ * builds, and the activity-retained, activity, fragment, view and view-model components that the Hilt
+ * managers build from it. No annotation processor runs here, so this class is kept by hand.
+ */
 public abstract class ActivityInjectorModule {
 
     /**
@@ -119,176 +213,149 @@ public abstract class ActivityInjectorModule {
     }
 
     /**
-     * Only contextModule has a setter here. build() fills in every other module with its
-     * no-argument constructor whenever it is still null.
+     * The application context module is the only module: every other dependency is built from the
+     * application context.
      */
     public static final class Builder {
-        private BaseModule baseModule;
-
-        private ServicesModule servicesModule;
-
-        private FeatureModule featureModule;
-
-        private EventsModule eventsModule;
-
-        private AppModule appModule;
-
-        private LeanplumModule leanplumModule;
-
-        private AnalyticsDependenciesModule analyticsDependenciesModule;
-
-        private AnalyticsClientModule analyticsClientModule;
-
-        private AnalyticsModule analyticsModule;
-
-        private ContextModule contextModule;
+        private ApplicationContextModule applicationContextModule;
 
         private Builder() {
         }
 
-        /**
-         * Returns this builder so calls can be chained. build() will not succeed until this has
-         * been called.
-         */
-        public Builder contextModule(ContextModule module) {
-            this.contextModule = Preconditions.b(module);
+        public Builder applicationContextModule(ApplicationContextModule module) {
+            this.applicationContextModule = Preconditions.checkNotNull(module);
             return this;
         }
 
         /**
-         * Validates the required module first, then fills every optional module that is still null
-         * with a default instance. Calling build() a second time on the same builder reuses the
-         * module instances created by the first call, because those fields are no longer null, so
-         * both components share them.
+         * Throws if applicationContextModule(...) was never called.
          */
-        public SingletonComponent build() {
-            // Throws if contextModule(...) was never called. It runs before any default module is
-            // created, so a failed build leaves the builder unchanged.
-            Preconditions.checkBuilderRequirement(contextModule, ContextModule.class);
-            // Default modules are created only when absent, so any module already set is kept.
-            if (baseModule == null) {
-                this.baseModule = new BaseModule();
-            }
-            if (servicesModule == null) {
-                this.servicesModule = new ServicesModule();
-            }
-            if (featureModule == null) {
-                this.featureModule = new FeatureModule();
-            }
-            if (eventsModule == null) {
-                this.eventsModule = new EventsModule();
-            }
-            if (appModule == null) {
-                this.appModule = new AppModule();
-            }
-            if (leanplumModule == null) {
-                this.leanplumModule = new LeanplumModule();
-            }
-            if (analyticsDependenciesModule == null) {
-                this.analyticsDependenciesModule = new AnalyticsDependenciesModule();
-            }
-            if (analyticsModule == null) {
-                this.analyticsModule = new AnalyticsModule();
-            }
-            if (analyticsClientModule == null) {
-                this.analyticsClientModule = new AnalyticsClientModule();
-            }
-            // The modules are passed by position, and analyticsModule comes before
-            // analyticsClientModule in this list. Keep this order in step with the parameters that
-            // AppComponentImpl takes.
-            return new AppComponentImpl(contextModule, baseModule, servicesModule, featureModule, eventsModule,
-                    appModule, leanplumModule, analyticsDependenciesModule, analyticsModule, analyticsClientModule);
+        public AppModelBase build() {
+            Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
+            return new AppComponentImpl(applicationContextModule);
         }
     }
 
     /**
      * Object graph for the singleton component. Most create* methods return a new object graph on
-     * every call. Only the values read through the InjectableBase fields can be shared, depending
-     * on what those providers return.
+     * every call; the helpers held in the providers below are created once per application.
      */
-    private static final class AppComponentImpl extends SingletonComponent {
-        private final BaseModule baseModule;
-
+    private static final class AppComponentImpl extends AppModelBase {
         /**
          * Keeps a typed reference to this component so nested code can pass it to the static
          * accessors below.
          */
         private final AppComponentImpl component = this;
 
-        private final ServicesModule servicesModule;
-
-        private final FeatureModule featureModule;
-
-        private final EventsModule eventsModule;
-
-        private final AppModule appModule;
-
-        private final LeanplumModule leanplumModule;
-
         /**
          * The one module the builder requires. Nearly every factory turns it into a Context
-         * through ContextFactory.provide, and createAnalyticsClient turns it into an Application
-         * through ApplicationFactory.provide.
+         * through context(), and createAnalyticsClient turns it into an Application.
          */
-        private final ContextModule appContext;
+        private final ApplicationContextModule appContext;
 
-        private final AnalyticsDependenciesModule analyticsDeps;
+        private final Provider<IterableHelper> iterableHelperProvider;
 
-        private final AnalyticsClientModule analyticsClientModule;
+        private final Provider<AvoHelperImpl> avoHelperProvider;
 
-        private final AnalyticsModule analyticsModule;
+        private final Provider<IterablePopUpMsgHelper> popUpMsgHelperProvider;
 
-        private InjectableBase providerM;
+        private final Provider<foodlog.FoodEntryMapper> recognitionServiceProvider;
 
-        private InjectableBase streakDataSourceProvider;
+        AppComponentImpl(ApplicationContextModule appContext) {
+            this.appContext = appContext;
+            this.iterableHelperProvider = DoubleCheck.provider(IterableHelper::new);
+            this.avoHelperProvider = DoubleCheck.provider(() -> injectAvoHelper(new AvoHelperImpl(context())));
+            this.popUpMsgHelperProvider = DoubleCheck.provider(() -> new IterablePopUpMsgHelper(context()));
+            this.recognitionServiceProvider = DoubleCheck.provider(() -> new foodlog.FoodEntryMapper(context()));
+        }
 
-        private InjectableBase analyticsTrackerProvider;
+        private Context context() {
+            return ApplicationContextModule_ProvideContextFactory.provideContext(appContext);
+        }
 
-        private InjectableBase diaryUtilsProvider;
+        private AvoHelperImpl injectAvoHelper(AvoHelperImpl impl) {
+            impl.rudderStackHelperImpl = rudderStackHelper();
+            return impl;
+        }
 
-        private InjectableBase providerU;
+        /**
+         * Three members are set on the application. The two helpers are the application-wide
+         * ones; the marketing tracking use case is built new here, together with its own gateway.
+         */
+        @Override
+        public void inject(CounterApplication application) {
+            application.iterableHelper = iterableHelperProvider.get();
+            application.saveUserMarketingAttributeTrackingToServer = saveUserMarketingAttributeTrackingToServerUseCase();
+            application.avoHelper = avoHelperProvider.get();
+        }
 
-        private InjectableBase providerV;
+        @Override
+        public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+            return new ActivityRetainedComponentBuilderImpl(this);
+        }
 
-        private InjectableBase providerQ;
+        /**
+         * No module disables Hilt's fragment getContext fix.
+         */
+        @Override
+        public Set<Boolean> getDisableFragmentGetContextFix() {
+            return Collections.emptySet();
+        }
 
-        private InjectableBase providerP;
+        @Override
+        public FoodStreakApi foodStreakApi() {
+            return createStreakHelper();
+        }
 
-        private InjectableBase providerT;
+        @Override
+        public WidgetUpdater2 getWidgetUpdater() {
+            return new WidgetUpdater(context());
+        }
 
-        private InjectableBase providerA;
+        @Override
+        public AppCheckTokenProvider appCheckTokenProvider() {
+            return new AppCheckTokenProviderImpl();
+        }
 
-        private InjectableBase providerB;
+        @Override
+        public com.selrobex.android.cores.core_common_utils.utils.AnalyticsTracker getAnalyticsTracker() {
+            return iterableHelperProvider.get();
+        }
 
-        private InjectableBase recognitionServiceProvider;
+        @Override
+        public domain.SaveUserConsent saveUserConsent() {
+            return saveUserConsentToServer();
+        }
 
-        private InjectableBase providerD;
+        @Override
+        public domain.MarketingAttributeUpdater marketingAttributeUpdater() {
+            return saveUserMarketingAttributeTrackingToServerUseCase();
+        }
 
-        private InjectableBase providerE;
+        @Override
+        public domain.GetUserSettingsJsonUseCase2 getUserSettingsJson() {
+            return getUserSettingsJsonUseCase();
+        }
 
-        private InjectableBase providerF;
+        /** The data store of the base activities and the stores built on it. */
+        SuspendDataStore suspendDataStore() {
+            return dataStoreManager();
+        }
 
-        private InjectableBase providerG;
+        IterablePopUpMsgHelper popUpMsgHelper() {
+            return popUpMsgHelperProvider.get();
+        }
 
-        private InjectableBase providerL;
+        AsyncDataLoader avoHelper() {
+            return avoHelperProvider.get();
+        }
 
-        private InjectableBase providerH;
-
-        private InjectableBase providerO;
-
-        private InjectableBase providerN;
-
-        private InjectableBase providerX;
-
-        private InjectableBase providerY;
-
-        private InjectableBase providerZ;
+        ShouldShowFitbitResyncDialogUseCaseImpl shouldShowFitbitResyncDialogUseCase() {
+            return new ShouldShowFitbitResyncDialogUseCaseImpl(
+                    new ShouldShowFitbitResyncDialogGateway(context(), dataStoreManager()));
+        }
 
         // Static accessors used by the nested provider classes.
-        static InjectableBase getProviderB(AppComponentImpl component) {
-            // Returns the stored field as-is. Nothing is created or checked here.
-            return component.providerB;
-        }
 
         static ProcessImageFromAlbumUseCase getProcessImageFromAlbum(AppComponentImpl component) {
             // Delegates to the private factory, so every call yields a new use case with its own
@@ -302,7 +369,7 @@ public abstract class ActivityInjectorModule {
 
         private LinkWithSocialAccountGateway createLinkWithSocialAccountGateway() {
             // Depends only on the Context, so each call yields an independent gateway.
-            return new LinkWithSocialAccountGateway(ContextFactory.provide(appContext));
+            return new LinkWithSocialAccountGateway(context());
         }
 
         private SetActivitySourceImpl createSetActivitySource() {
@@ -311,29 +378,23 @@ public abstract class ActivityInjectorModule {
             return new SetActivitySourceImpl(createSocialAccountGateway());
         }
 
-        static InjectableBase getProviderO(AppComponentImpl component) {
-            return component.providerO;
-        }
 
         static QuickAddFoodUseCaseImpl getQuickAddFood(AppComponentImpl component) {
             return component.createQuickAddFood();
         }
 
         private CredentialsSyncRegisterGateway createCredentialsSyncRegisterGateway() {
-            return new CredentialsSyncRegisterGateway(ContextFactory.provide(appContext));
+            return new CredentialsSyncRegisterGateway(context());
         }
 
         private LoadEatenHistoryGatewayImpl createLoadEatenHistoryGateway() {
-            return new LoadEatenHistoryGatewayImpl(ContextFactory.provide(appContext));
+            return new LoadEatenHistoryGatewayImpl(context());
         }
 
         private SetPrivacySettingsGateway createSetPrivacySettingsGateway() {
-            return new SetPrivacySettingsGateway(ContextFactory.provide(appContext));
+            return new SetPrivacySettingsGateway(context());
         }
 
-        static InjectableBase getProviderM(AppComponentImpl component) {
-            return component.providerM;
-        }
 
         static ReadTalvaNexMessageUseCaseImpl getReadTalvaNexMessage(AppComponentImpl component) {
             return component.createReadTalvaNexMessage();
@@ -351,9 +412,6 @@ public abstract class ActivityInjectorModule {
             return new SetPrivacySettingsImpl(createSetPrivacySettingsGateway());
         }
 
-        static InjectableBase getProviderT(AppComponentImpl component) {
-            return component.providerT;
-        }
 
         static RecognizeFoodImageUseCaseImpl getRecognizeFoodImage(AppComponentImpl component) {
             return component.createRecognizeFoodImage();
@@ -362,25 +420,22 @@ public abstract class ActivityInjectorModule {
         private CreditFoodLogStreakGateway createCreditFoodLogStreakGateway() {
             // StreakDataSource is read from its provider each time a gateway is built. The cast
             // throws ClassCastException if that provider yields any other type.
-            return new CreditFoodLogStreakGateway(ContextFactory.provide(appContext),
-                    (StreakDataSource) streakDataSourceProvider.get());
+            return new CreditFoodLogStreakGateway(context(),
+                    streakDataSourceProvider.get());
         }
 
         private MemberNameCheckGateway createMemberNameCheckGateway() {
             // A new AccountApi is constructed for every gateway. No API instance is kept between
             // calls.
-            return new MemberNameCheckGateway(ContextFactory.provide(appContext), new AccountApi());
+            return new MemberNameCheckGateway(context(), new AccountApi());
         }
 
         private LeanplumGateway createLeanplumGateway() {
             // The second argument comes from appModule, so changing AppModule's provided value
             // changes what every LeanplumGateway receives.
-            return new LeanplumGateway(ContextFactory.provide(appContext), AppModuleFactory.provide(appModule));
+            return new LeanplumGateway(context(), AppModuleFactory.provide(appModule));
         }
 
-        static InjectableBase getProviderE(AppComponentImpl component) {
-            return component.providerE;
-        }
 
         static RecognizeUserInputUseCaseImpl getRecognizeUserInput(AppComponentImpl component) {
             return component.createRecognizeUserInput();
@@ -392,17 +447,14 @@ public abstract class ActivityInjectorModule {
 
         private MemberNameCheckUseCase createMemberNameCheck() {
             // The Context is handed both to the use case and, separately, to its gateway.
-            return new MemberNameCheckUseCase(ContextFactory.provide(appContext), createMemberNameCheckGateway());
+            return new MemberNameCheckUseCase(context(), createMemberNameCheckGateway());
         }
 
         private SetUserConsentLocallyImpl createSetUserConsentLocally() {
             // Consent is stored through a new DataStoreManager per use case.
-            return new SetUserConsentLocallyImpl(ContextFactory.provide(appContext), dataStoreManager());
+            return new SetUserConsentLocallyImpl(context(), dataStoreManager());
         }
 
-        static InjectableBase getProviderG(AppComponentImpl component) {
-            return component.providerG;
-        }
 
         static RefreshCommonVariablesImpl getRefreshCommonVariables(AppComponentImpl component) {
             return component.createRefreshCommonVariables();
@@ -413,22 +465,19 @@ public abstract class ActivityInjectorModule {
          * method that calls this gets its own instance; nothing here shares one between consumers.
          */
         private DataStoreManager dataStoreManager() {
-            return new DataStoreManager(ContextFactory.provide(appContext));
+            return new DataStoreManager(context());
         }
 
         private OnboardingMemberNameSuggestionGateway createOnboardingMemberNameSuggestionGateway() {
-            return new OnboardingMemberNameSuggestionGateway(ContextFactory.provide(appContext));
+            return new OnboardingMemberNameSuggestionGateway(context());
         }
 
         private ShouldShowFitbitResyncDialogGateway createShouldShowFitbitResyncDialogGateway() {
-            return new ShouldShowFitbitResyncDialogGateway(ContextFactory.provide(appContext), dataStoreManager());
+            return new ShouldShowFitbitResyncDialogGateway(context(), dataStoreManager());
         }
 
-        static InjectableBase getProviderH(AppComponentImpl component) {
-            return component.providerH;
-        }
 
-        static FoodLogHelper getFoodLogHelper(AppComponentImpl component) {
+        static RemoteConfigHelperImpl getFoodLogHelper(AppComponentImpl component) {
             return component.createFoodLogHelper();
         }
 
@@ -441,12 +490,9 @@ public abstract class ActivityInjectorModule {
         }
 
         private ShouldShowSmartFoodScanUpsellGateway createShouldShowSmartFoodScanUpsellGateway() {
-            return new ShouldShowSmartFoodScanUpsellGateway(ContextFactory.provide(appContext), dataStoreManager());
+            return new ShouldShowSmartFoodScanUpsellGateway(context(), dataStoreManager());
         }
 
-        static InjectableBase getProviderA(AppComponentImpl component) {
-            return component.providerA;
-        }
 
         static RemoteSegmentationAnswerStatus getRemoteSegmentationAnswerStatus(AppComponentImpl component) {
             return component.createRemoteSegmentationAnswerStatus();
@@ -455,8 +501,8 @@ public abstract class ActivityInjectorModule {
         private DeleteIterableInboxMessageUseCaseGateway createDeleteIterableInboxMessageGateway() {
             // The tracker is fetched from analyticsTrackerProvider and cast on each call. The
             // DataStoreManager, however, is always a new instance.
-            return new DeleteIterableInboxMessageUseCaseGateway(ContextFactory.provide(appContext),
-                    (AnalyticsTracker) analyticsTrackerProvider.get(), dataStoreManager());
+            return new DeleteIterableInboxMessageUseCaseGateway(context(),
+                    iterableHelperProvider.get(), dataStoreManager());
         }
 
         private ProcessCameraImageUseCase createProcessCameraImage() {
@@ -469,16 +515,13 @@ public abstract class ActivityInjectorModule {
             return new ShouldShowSmartFoodScanUpsellUseCaseImpl(createShouldShowSmartFoodScanUpsellGateway());
         }
 
-        static InjectableBase getProviderU(AppComponentImpl component) {
-            return component.providerU;
-        }
 
         static ResetActivitySourceImpl getResetActivitySource(AppComponentImpl component) {
             return component.createResetActivitySource();
         }
 
         private FoodDetailsDeleteGateway createFoodDetailsDeleteGateway() {
-            return new FoodDetailsDeleteGateway(ContextFactory.provide(appContext));
+            return new FoodDetailsDeleteGateway(context());
         }
 
         private ProcessImageFromAlbumUseCase createProcessImageFromAlbum() {
@@ -489,43 +532,40 @@ public abstract class ActivityInjectorModule {
 
         private StreakHelper createStreakHelper() {
             // Combines a new DataStoreManager, DiaryUtils from its provider, and the Context.
-            return new StreakHelper(dataStoreManager(), (DiaryUtils) diaryUtilsProvider.get(),
-                    ContextFactory.provide(appContext));
+            return new StreakHelper(dataStoreManager(), avoHelperProvider.get(),
+                    context());
         }
 
-        static InjectableBase getProviderZ(AppComponentImpl component) {
-            return component.providerZ;
-        }
 
         static SaveAllowCommentsImpl getSaveAllowComments(AppComponentImpl component) {
-            return component.createSaveAllowComments();
+            return component.saveAllowComments();
         }
 
         private FoodDetailsDeleteUseCase createFoodDetailsDelete() {
-            return new FoodDetailsDeleteUseCase(ContextFactory.provide(appContext), createFoodDetailsDeleteGateway());
+            return new FoodDetailsDeleteUseCase(context(), createFoodDetailsDeleteGateway());
         }
 
         private QuickAddFoodGatewayImpl createQuickAddFoodGateway() {
             // Takes four dependencies: the Context, a new DataStoreManager, and DiaryUtils and
             // AnalyticsTracker from their providers. Both provider values are cast on each call.
-            return new QuickAddFoodGatewayImpl(ContextFactory.provide(appContext), dataStoreManager(),
-                    (DiaryUtils) diaryUtilsProvider.get(), (AnalyticsTracker) analyticsTrackerProvider.get());
+            return new QuickAddFoodGatewayImpl(context(), dataStoreManager(),
+                    avoHelperProvider.get(), iterableHelperProvider.get());
         }
 
         private SubmitSuperHumanSurveyGateway createSubmitSuperHumanSurveyGateway() {
-            return new SubmitSuperHumanSurveyGateway(ContextFactory.provide(appContext), dataStoreManager());
+            return new SubmitSuperHumanSurveyGateway(context(), dataStoreManager());
         }
 
         static AccountDeleteWeightImpl getAccountDeleteWeight(AppComponentImpl component) {
-            return component.createAccountDeleteWeight();
+            return component.accountDeleteWeight();
         }
 
         static SaveAppLanguageImpl getSaveAppLanguage(AppComponentImpl component) {
-            return component.createSaveAppLanguage();
+            return component.saveAppLanguage();
         }
 
         private FoodDetailsSavedMealSaveGateway createFoodDetailsSavedMealSaveGateway() {
-            return new FoodDetailsSavedMealSaveGateway(ContextFactory.provide(appContext));
+            return new FoodDetailsSavedMealSaveGateway(context());
         }
 
         private QuickAddFoodUseCaseImpl createQuickAddFood() {
@@ -537,11 +577,11 @@ public abstract class ActivityInjectorModule {
         }
 
         static AccountGetFullHistoryWeightImpl getAccountGetFullHistoryWeight(AppComponentImpl component) {
-            return component.createAccountFullHistoryWeight();
+            return component.accountGetFullHistoryWeight();
         }
 
         static SaveMarketUseCase getSaveMarket(AppComponentImpl component) {
-            return component.createSaveMarket();
+            return component.saveMarketUseCase();
         }
 
         private FoodDetailsSavedMealSaveUseCase createFoodDetailsSavedMealSave() {
@@ -553,40 +593,40 @@ public abstract class ActivityInjectorModule {
         }
 
         private LocalSettingsStore createLocalSettingsStore() {
-            return new LocalSettingsStore(ContextFactory.provide(appContext));
+            return new LocalSettingsStore(context());
         }
 
         static AccountUpdateGoalWeightImpl getAccountUpdateGoalWeight(AppComponentImpl component) {
-            return component.createAccountUpdateGoalWeight();
+            return component.accountUpdateGoalWeight();
         }
 
         static SaveMealHeadingsSettingsImpl getSaveMealHeadingsSettings(AppComponentImpl component) {
-            return component.createSaveMealHeadingsSettings();
+            return component.saveMealHeadingsSettings();
         }
 
         private FoodImageCaptureDisplaySaveGateway createFoodImageCaptureDisplaySaveGateway() {
-            return new FoodImageCaptureDisplaySaveGateway(ContextFactory.provide(appContext), dataStoreManager());
+            return new FoodImageCaptureDisplaySaveGateway(context(), dataStoreManager());
         }
 
         private ReadIterableInboxMessageUseCaseGateway createReadIterableInboxMessageGateway() {
             // Takes the same three kinds of dependency as the delete gateway above: a Context, a
             // tracker from the shared provider, and a new DataStoreManager.
-            return new ReadIterableInboxMessageUseCaseGateway(ContextFactory.provide(appContext),
-                    (AnalyticsTracker) analyticsTrackerProvider.get(), dataStoreManager());
+            return new ReadIterableInboxMessageUseCaseGateway(context(),
+                    iterableHelperProvider.get(), dataStoreManager());
         }
 
         private TrialQuotaLocalStore createTrialQuotaLocalStore() {
             // The trial quota store gets its own DataStoreManager. Two stores built from this
             // method do not share one.
-            return new TrialQuotaLocalStore(ContextFactory.provide(appContext), dataStoreManager());
+            return new TrialQuotaLocalStore(context(), dataStoreManager());
         }
 
         static AccountUpdateWeightUseCase getAccountUpdateWeight(AppComponentImpl component) {
-            return component.createAccountUpdateWeight();
+            return component.accountUpdateWeightUseCase();
         }
 
         static SaveOnboardingSegmentationUseCase getSaveOnboardingSegmentation(AppComponentImpl component) {
-            return component.createSaveOnboardingSegmentation();
+            return component.saveOnboardingSegmentationUseCase();
         }
 
         private FoodImageCaptureDisplaySaveUseCaseImpl createFoodImageCaptureDisplaySave() {
@@ -594,7 +634,7 @@ public abstract class ActivityInjectorModule {
             // createFoodImageCaptureDisplaySaveGateway(), and a second is passed directly to the
             // use case. One call to this method therefore creates 1 use case, 1 gateway and 2
             // stores.
-            return new FoodImageCaptureDisplaySaveUseCaseImpl(ContextFactory.provide(appContext),
+            return new FoodImageCaptureDisplaySaveUseCaseImpl(context(),
                     createFoodImageCaptureDisplaySaveGateway(), dataStoreManager());
         }
 
@@ -602,32 +642,32 @@ public abstract class ActivityInjectorModule {
             // The recognition service comes from recognitionServiceProvider, the same provider
             // that createRecognizeUserInputGateway uses. Whether the two gateways receive one
             // shared instance depends on that provider.
-            return new RecognizeFoodImageGatewayImpl(ContextFactory.provide(appContext),
-                    (RecognitionService) recognitionServiceProvider.get());
+            return new RecognizeFoodImageGatewayImpl(context(),
+                    recognitionServiceProvider.get());
         }
 
         private UndoFoodLogGatewayImpl createUndoFoodLogGateway() {
             // The FoodLogHelper passed here is created fresh for this gateway and is not the
             // instance returned by getFoodLogHelper. DiaryUtils, by contrast, comes from
             // diaryUtilsProvider, so whether it is shared depends on that provider.
-            return new UndoFoodLogGatewayImpl(ContextFactory.provide(appContext),
-                    (DiaryUtils) diaryUtilsProvider.get(), createFoodLogHelper(), dataStoreManager());
+            return new UndoFoodLogGatewayImpl(context(),
+                    avoHelperProvider.get(), createFoodLogHelper(), dataStoreManager());
         }
 
         static CheckMemberNameImpl getCheckMemberName(AppComponentImpl component) {
-            return component.createCheckMemberName();
+            return component.checkMemberName();
         }
 
         static SaveProfileImageImpl getSaveProfileImage(AppComponentImpl component) {
-            return component.createSaveProfileImage();
+            return component.saveProfileImage();
         }
 
         private FoodJournalAddAutoCompleteGateway createFoodJournalAddAutoCompleteGateway() {
-            return new FoodJournalAddAutoCompleteGateway(ContextFactory.provide(appContext));
+            return new FoodJournalAddAutoCompleteGateway(context());
         }
 
         private RecognizeFoodImageUseCaseImpl createRecognizeFoodImage() {
-            return new RecognizeFoodImageUseCaseImpl(ContextFactory.provide(appContext),
+            return new RecognizeFoodImageUseCaseImpl(context(),
                     createRecognizeFoodImageGateway());
         }
 
@@ -636,11 +676,11 @@ public abstract class ActivityInjectorModule {
         }
 
         static ClearUserDataImpl getClearUserData(AppComponentImpl component) {
-            return component.createClearUserData();
+            return component.clearUserData();
         }
 
         static SaveSubscriptionPurchaseGatewayImpl getSaveSubscriptionPurchase(AppComponentImpl component) {
-            return component.createSaveSubscriptionPurchase();
+            return component.saveSubscriptionPurchaseGateway();
         }
 
         private FoodJournalAddAutoCompleteUseCaseImpl createFoodJournalAddAutoComplete() {
@@ -648,69 +688,69 @@ public abstract class ActivityInjectorModule {
         }
 
         private RecognizeUserInputGatewayImpl createRecognizeUserInputGateway() {
-            return new RecognizeUserInputGatewayImpl(ContextFactory.provide(appContext),
-                    (RecognitionService) recognitionServiceProvider.get());
+            return new RecognizeUserInputGatewayImpl(context(),
+                    recognitionServiceProvider.get());
         }
 
         private AnalyticsClient createAnalyticsClient() {
             // Unlike the other factories, this one passes the Application rather than a plain
             // Context, and it routes through analyticsClientModule. A builder whose
             // analyticsClientModule was left unset gets the default created in build().
-            return AnalyticsClientModuleFactory.provide(analyticsClientModule, ApplicationFactory.provide(appContext));
+            return AnalyticsClientModuleFactory.provide(analyticsClientModule, ApplicationContextModule_ProvideApplicationFactory.provideApplication(appContext));
         }
 
         static CloseSearchSessionUseCaseImpl getCloseSearchSession(AppComponentImpl component) {
-            return component.createCloseSearchSession();
+            return component.closeSearchSessionUseCase();
         }
 
         static SaveUserConsentToServerImpl getSaveUserConsentToServer(AppComponentImpl component) {
-            return component.createSaveUserConsentToServer();
+            return component.saveUserConsentToServer();
         }
 
         private FoodJournalPrintExportGateway createFoodJournalPrintExportGateway() {
-            return new FoodJournalPrintExportGateway(ContextFactory.provide(appContext));
+            return new FoodJournalPrintExportGateway(context());
         }
 
         private RecognizeUserInputUseCaseImpl createRecognizeUserInput() {
-            return new RecognizeUserInputUseCaseImpl(ContextFactory.provide(appContext),
+            return new RecognizeUserInputUseCaseImpl(context(),
                     createRecognizeUserInputGateway());
         }
 
         static SyncGateway getSyncGateway(AppComponentImpl component) {
-            return component.createSyncGateway();
+            return component.syncGateway();
         }
 
         static SaveUserMarketingAttributeTrackingToServerUseCase getSaveMarketingAttributeTracking(
                 AppComponentImpl component) {
-            return component.createSaveMarketingAttributeTracking();
+            return component.saveUserMarketingAttributeTrackingToServerUseCase();
         }
 
         private FoodJournalPrintExportUseCase createFoodJournalPrintExport() {
-            return new FoodJournalPrintExportUseCase(ContextFactory.provide(appContext),
+            return new FoodJournalPrintExportUseCase(context(),
                     createFoodJournalPrintExportGateway());
         }
 
         private RefreshCommonVariablesGateway createRefreshCommonVariablesGateway() {
-            return new RefreshCommonVariablesGateway(ContextFactory.provide(appContext), dataStoreManager());
+            return new RefreshCommonVariablesGateway(context(), dataStoreManager());
         }
 
         static CredentialsLogOutImpl getCredentialsLogOut(AppComponentImpl component) {
-            return component.createCredentialsLogOut();
+            return component.credentialsLogOut();
         }
 
         static SaveWeightUseCaseImpl getSaveWeight(AppComponentImpl component) {
-            return component.createSaveWeight();
+            return component.saveWeightUseCase();
         }
 
         private GetAccountSettingsGateway createGetAccountSettingsGateway() {
-            return new GetAccountSettingsGateway(ContextFactory.provide(appContext));
+            return new GetAccountSettingsGateway(context());
         }
 
         private RefreshCommonVariablesImpl createRefreshCommonVariables() {
             // The gateway is passed first and the Context second, the reverse of most other use
             // cases here.
             return new RefreshCommonVariablesImpl(createRefreshCommonVariablesGateway(),
-                    ContextFactory.provide(appContext));
+                    context());
         }
 
         static CredentialsOnboardUseCase getCredentialsOnboard(AppComponentImpl component) {
@@ -718,7 +758,7 @@ public abstract class ActivityInjectorModule {
         }
 
         static SavedMealDeleteUseCase getSavedMealDelete(AppComponentImpl component) {
-            return component.createSavedMealDelete();
+            return component.savedMealDeleteUseCase();
         }
 
         private GetAccountSettingsImpl createGetAccountSettings() {
@@ -727,8 +767,8 @@ public abstract class ActivityInjectorModule {
             return new GetAccountSettingsImpl(createGetAccountSettingsGateway(), new AccountSettingsMapper());
         }
 
-        private FoodLogHelper createFoodLogHelper() {
-            return new FoodLogHelper(ContextFactory.provide(appContext));
+        private RemoteConfigHelperImpl createFoodLogHelper() {
+            return new RemoteConfigHelperImpl(context());
         }
 
         static CredentialsSyncRegisterUseCase getCredentialsSyncRegister(AppComponentImpl component) {
@@ -736,16 +776,16 @@ public abstract class ActivityInjectorModule {
         }
 
         static SavedMealEditUseCase getSavedMealEdit(AppComponentImpl component) {
-            return component.createSavedMealEdit();
+            return component.savedMealEditUseCase();
         }
 
         private GetAccountUseCaseGateway createGetAccountUseCaseGateway() {
-            return new GetAccountUseCaseGateway(ContextFactory.provide(appContext));
+            return new GetAccountUseCaseGateway(context());
         }
 
         private RemoteSegmentationAnswerStatus createRemoteSegmentationAnswerStatus() {
             // Each call builds a new status object backed by its own DataStoreManager.
-            return new RemoteSegmentationAnswerStatus(ContextFactory.provide(appContext), dataStoreManager());
+            return new RemoteSegmentationAnswerStatus(context(), dataStoreManager());
         }
 
         static CreditFoodLogStreakUseCaseImpl getCreditFoodLogStreak(AppComponentImpl component) {
@@ -761,7 +801,7 @@ public abstract class ActivityInjectorModule {
         }
 
         private ResetActivitySourceGateway createResetActivitySourceGateway() {
-            return new ResetActivitySourceGateway(ContextFactory.provide(appContext));
+            return new ResetActivitySourceGateway(context());
         }
 
         static DataStoreManager getDataStoreManager(AppComponentImpl component) {
@@ -793,12 +833,12 @@ public abstract class ActivityInjectorModule {
         }
 
         private AccountDetailsGateway createAccountDetailsGateway() {
-            return new AccountDetailsGateway(ContextFactory.provide(appContext));
+            return new AccountDetailsGateway(context());
         }
 
         private RudderStackHelperImpl rudderStackHelper() {
             // A new RudderStackHelperImpl is created per call, with no shared instance.
-            return new RudderStackHelperImpl(ContextFactory.provide(appContext));
+            return new RudderStackHelperImpl(context());
         }
 
         static FoodDetailsDeleteUseCase getFoodDetailsDelete(AppComponentImpl component) {
@@ -807,6 +847,577 @@ public abstract class ActivityInjectorModule {
 
         static SetUserConsentLocallyImpl getSetUserConsentLocally(AppComponentImpl component) {
             return component.createSetUserConsentLocally();
+        }
+
+        // ---- moved from the pieces .2 and .3 ----
+        private AccountDeleteWeightImpl accountDeleteWeight() {
+            return new AccountDeleteWeightImpl(accountDeleteWeightGateway());
+        }        private AccountDeleteWeightGateway accountDeleteWeightGateway() {
+            return new AccountDeleteWeightGateway(context());
+        }        private AccountGetFullHistoryWeightImpl accountGetFullHistoryWeight() {
+            return new AccountGetFullHistoryWeightImpl(accountGetFullHistoryWeightGateway());
+        }        private AccountGetFullHistoryWeightGateway accountGetFullHistoryWeightGateway() {
+            return new AccountGetFullHistoryWeightGateway(context());
+        }        private AccountUpdateGoalWeightImpl accountUpdateGoalWeight() {
+            return new AccountUpdateGoalWeightImpl(accountUpdateGoalWeightGateway());
+        }        private AccountUpdateGoalWeightGateway accountUpdateGoalWeightGateway() {
+            return new AccountUpdateGoalWeightGateway(context());
+        }        private AccountUpdateWeightUseCase accountUpdateWeightUseCase() {
+            // The use case and its gateway both receive the context. The gateway is built fresh
+            // for each use case and is not shared with other use cases.
+            return new AccountUpdateWeightUseCase(context(), accountUpdateWeightGateway());
+        }        private AccountUpdateWeightGateway accountUpdateWeightGateway() {
+            return new AccountUpdateWeightGateway(context());
+        }        private CheckMemberNameImpl checkMemberName() {
+            return new CheckMemberNameImpl(context(), new AccountApi());
+        }        private ClearUserDataImpl clearUserData() {
+            return new ClearUserDataImpl(clearUserDataGateway());
+        }        private ClearUserDataGateway clearUserDataGateway() {
+            return new ClearUserDataGateway(context());
+        }        private CloseSearchSessionUseCaseImpl closeSearchSessionUseCase() {
+            return new CloseSearchSessionUseCaseImpl(closeSearchSessionGateway());
+        }        private CloseSearchSessionGateway closeSearchSessionGateway() {
+            return new CloseSearchSessionGateway(context(), dataStoreManager());
+        }        private CredentialsLogOutImpl credentialsLogOut() {
+            // This is unscoped like the other use case factories, so every call builds a new
+            // CredentialsLogOutImpl around a new gateway.
+            return new CredentialsLogOutImpl(createCredentialsLogoutGateway());
+        }        private SaveAllowCommentsImpl saveAllowComments() {
+            return new SaveAllowCommentsImpl(saveAllowCommentsGateway());
+        }        private SaveAllowCommentsGateway saveAllowCommentsGateway() {
+            // The gateways here take the context from ProvideContextFactory on each call rather
+            // than keeping it in a field.
+            return new SaveAllowCommentsGateway(context());
+        }        private SaveAppLanguageImpl saveAppLanguage() {
+            return new SaveAppLanguageImpl(saveAppLanguageGateway());
+        }        private SaveAppLanguageGatewayImpl saveAppLanguageGateway() {
+            // This reads both helper providers, so it fails with NullPointerException if it runs
+            // before initialize has assigned them.
+            return new SaveAppLanguageGatewayImpl(context(), dataStoreManager(),
+                    iterableHelperProvider.get(), avoHelperProvider.get());
+        }        private SaveMarketUseCase saveMarketUseCase() {
+            return new SaveMarketUseCase(saveMarketUseCaseGateway());
+        }        private SaveMarketUseCaseGateway saveMarketUseCaseGateway() {
+            return new SaveMarketUseCaseGateway(context());
+        }        private SaveUserMarketingAttributeTrackingToServerUseCase saveUserMarketingAttributeTrackingToServerUseCase() {
+            return new SaveUserMarketingAttributeTrackingToServerUseCase(saveUserMarketingAttributeTrackingGateway());
+        }        private SaveUserMarketingAttributeTrackingGateway saveUserMarketingAttributeTrackingGateway() {
+            // LeanplumModuleFactory.provide runs again for every gateway built here, with the same
+            // leanplumModule each time.
+            return new SaveUserMarketingAttributeTrackingGateway(context(),
+                    leanplumGateway());
+        }        private SaveMealHeadingsSettingsImpl saveMealHeadingsSettings() {
+            return new SaveMealHeadingsSettingsImpl(saveMealHeadingsSettingsGateway());
+        }        private SaveMealHeadingsSettingsGateway saveMealHeadingsSettingsGateway() {
+            return new SaveMealHeadingsSettingsGateway(context(), dataStoreManager());
+        }        private SaveOnboardingSegmentationUseCase saveOnboardingSegmentationUseCase() {
+            return new SaveOnboardingSegmentationUseCase(saveOnboardingSegmentationGateway());
+        }        private SaveOnboardingSegmentationGateway saveOnboardingSegmentationGateway() {
+            return new SaveOnboardingSegmentationGateway(context());
+        }        private SaveProfileImageImpl saveProfileImage() {
+            return new SaveProfileImageImpl(context());
+        }        private SaveSubscriptionPurchaseGatewayImpl saveSubscriptionPurchaseGateway() {
+            return new SaveSubscriptionPurchaseGatewayImpl(context());
+        }        private SaveUserConsentToServerImpl saveUserConsentToServer() {
+            return new SaveUserConsentToServerImpl(leanplumGateway());
+        }        private SaveWeightUseCaseImpl saveWeightUseCase() {
+            return new SaveWeightUseCaseImpl(context(), saveWeightGateway());
+        }        private SaveWeightGateway saveWeightGateway() {
+            return new SaveWeightGateway(context());
+        }        private SavedMealDeleteUseCase savedMealDeleteUseCase() {
+            return new SavedMealDeleteUseCase(savedMealDeleteGateway());
+        }        private SavedMealDeleteGateway savedMealDeleteGateway() {
+            return new SavedMealDeleteGateway(context());
+        }        private SavedMealEditUseCase savedMealEditUseCase() {
+            return new SavedMealEditUseCase(savedMealEditGateway());
+        }        private SavedMealEditGateway savedMealEditGateway() {
+            return new SavedMealEditGateway(context());
+        }        @Override
+        public GetUserConsentsImpl getUserConsents() {
+            return new GetUserConsentsImpl(getUserConsentsGateway());
+        }        private GetUserConsentsGateway getUserConsentsGateway() {
+            return new GetUserConsentsGateway(context(), dataStoreManager());
+        }        private GetUserSettingsJsonUseCase getUserSettingsJsonUseCase() {
+            return new GetUserSettingsJsonUseCase(getUserSettingsJsonGateway());
+        }        private GetUserSettingsJsonGateway getUserSettingsJsonGateway() {
+            return new GetUserSettingsJsonGateway(context());
+        }        private GetWidgetDataImpl getWidgetData() {
+            // Like getMarket, this pairs a fresh gateway with a fresh WidgetDataMapper on every
+            // call.
+            return new GetWidgetDataImpl(getWidgetDataGateway(), new WidgetDataMapper());
+        }        private GetWidgetDataGateway getWidgetDataGateway() {
+            return new GetWidgetDataGateway(context());
+        }        private CredentialsLogoutGateway createCredentialsLogoutGateway() {
+            return new CredentialsLogoutGateway(context());
+        }        private CredentialsOnboardGatewayImpl createCredentialsOnboardGatewayImpl() {
+            return new CredentialsOnboardGatewayImpl(context(), dataStoreManager());
+        }        private SocialAccountGateway createSocialAccountGateway() {
+            return new SocialAccountGateway(context(), dataStoreManager(), consent.ConsentModuleProviders.provideConsents(consentModule));
+        }        /**
+         * A new gateway is made per call, but the AvoHelper inside comes from the shared provider.
+         * Every gateway made here shares that one helper.
+         */
+        private SavedMealSaveGateway createSavedMealSaveGateway() {
+            return new SavedMealSaveGateway(context(), streakHelper(), avoHelperProvider.get(), dataStoreManager());
+        }        private SavedMealSaveUseCaseImpl createSavedMealSaveUseCaseImpl() {
+            return new SavedMealSaveUseCaseImpl(createSavedMealSaveGateway());
+        }        private LinkWithSocialAccount createLinkWithSocialAccount() {
+            return new LinkWithSocialAccount(linkWithSocialAccountGateway());
+        }
+        // ---- the helpers the activities share ----
+
+        private Provider<SfsTrialUseCase> sfsTrialUseCaseProvider;
+
+        /** The remote-config trial checks (RemoteConfigHelperImpl). */
+        TrialVariantChecker trialVariantChecker() {
+            return createFoodLogHelper();
+        }
+
+        /**
+         * One trial-quota use case for the application: the server task, the local store and the
+         * system clock.
+         */
+        SfsTrialUseCase sfsTrialUseCase() {
+            if (sfsTrialUseCaseProvider == null) {
+                sfsTrialUseCaseProvider = DoubleCheck.provider(() -> new TrialQuotaUseCaseImpl(
+                        new TrialQuotaGateway(context()), createTrialQuotaLocalStore(), System::currentTimeMillis));
+            }
+            return sfsTrialUseCaseProvider.get();
+        }
+    }
+
+    /**
+     * Holds the retained lifecycle and builds the activity components of one activity's
+     * lifetime across configuration changes.
+     */
+    private static final class ActivityRetainedComponentImpl extends BaseCounterComponent {
+        private final AppComponentImpl appComponent;
+
+        private final ActivityRetainedComponentImpl activityRetainedComponent = this;
+
+        private final Provider<ActivityRetainedLifecycle> lifecycleProvider;
+
+        private ActivityRetainedComponentImpl(AppComponentImpl appComponent, SavedStateHandleHolder savedStateHandleHolder) {
+            this.appComponent = appComponent;
+            this.lifecycleProvider = DoubleCheck.provider(
+                    ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory::provideActivityRetainedLifecycle);
+        }
+
+        @Override
+        public ActivityComponentBuilder activityComponentBuilder() {
+            return new ActivityComponentBuilderImpl(appComponent, activityRetainedComponent);
+        }
+
+        @Override
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return lifecycleProvider.get();
+        }
+    }
+
+    /**
+     * Per-activity component. Each inject method fills in fields on an activity that already
+     * exists: the five BaseActivity fields first, then the activity's own.
+     */
+    private static final class ActivityComponentImpl extends AppComponentBase implements
+            BaseActivityInjector, StartupActivityInjector, BasicActivityInjector,
+            BottomNavNoSlideAnimActivityInjector, CalendarHistoryActivityInjector,
+            CommunicationPreferencesActivityInjector, CustomEntryEditAdvancedActivityInjector,
+            FoodImageCaptureActivityInjector, FoodImageCaptureDisplayActivityInjector,
+            FoodInfoActivityInjector, FoodJournalAddActivityInjector,
+            FoodJournalSearchComposeActivityInjector, MyGoalsActivityInjector,
+            NewDialogDoubleLineTitlesActivityInjector, NewRegisterSplashActivityInjector,
+            ReminderGrayActivityInjector, RemindersOptInActivityInjector, SfsTrialCameraInjector {
+        private final ActivityComponentImpl activityComponent = this;
+
+        private final AppComponentImpl appComponent;
+
+        private final ActivityRetainedComponentImpl activityRetainedComponent;
+
+        private ActivityComponentImpl(AppComponentImpl appComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent, Activity activity) {
+            this.appComponent = appComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+        }
+
+        /**
+         * The five fields declared on BaseActivity, in a fixed order: data store, remote config,
+         * analytics helper, start-up use case, pop-up helper.
+         */
+        private <T extends BaseActivity> T injectBaseActivityMembers(T activity) {
+            ActivityMembersInjector.setSecondaryHelper(activity, appComponent.suspendDataStore());
+            ActivityMembersInjector.setTertiaryHelper(activity, appComponent.trialVariantChecker());
+            ActivityMembersInjector.setPrimaryHelper(activity, appComponent.avoHelper());
+            ActivityMembersInjector.setUseCase(activity, appComponent.shouldShowFitbitResyncDialogUseCase());
+            ActivityMembersInjector.setIterablePopUpMsgHelper(activity, appComponent.popUpMsgHelper());
+            return activity;
+        }
+
+        @Override
+        public void inject(BaseActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        /**
+         * StartupActivity receives the BaseActivity fields first and its own two after them.
+         */
+        @Override
+        public void inject(StartupActivity instance) {
+            injectBaseActivityMembers(instance);
+            StartupFieldSetters.setTrialUseCase(instance, appComponent.sfsTrialUseCase());
+            StartupFieldSetters.setStartupHelper(instance, appComponent.trialVariantChecker());
+        }
+
+        @Override
+        public void inject(BasicActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(BottomNavigationItemNoSlideInAnimActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(CalendarHistoryActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(CommunicationPreferencesActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(CustomEntryEditAdvancedActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(FoodImageCaptureActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(FoodImageCaptureDisplayActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(FoodInfoActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(FoodJournalAddActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(FoodJournalSearchComposeActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(MyGoalsActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(NewDialogDoubleLineTitlesActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(NewRegisterSplashActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(ReminderGrayActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(RemindersOptInActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void injectSfsTrialCamera(SfsTrialCameraActivity activity) {
+            injectBaseActivityMembers(activity);
+        }
+
+        /**
+         * The view models this graph builds; Hilt's factory hands every other class to the
+         * activity's default factory.
+         */
+        @Override
+        public Map<Class<?>, Boolean> getViewModelKeys() {
+            return ViewModelComponentImpl.viewModelKeys();
+        }
+
+        @Override
+        public ViewModelComponentBuilder getViewModelComponentBuilder() {
+            return new ViewModelComponentBuilderImpl(appComponent, activityRetainedComponent);
+        }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+                    getViewModelKeys(), getViewModelComponentBuilder());
+        }
+
+        @Override
+        public FragmentComponentBuilder fragmentComponentBuilder() {
+            return new FragmentComponentBuilderImpl(appComponent, activityRetainedComponent, activityComponent);
+        }
+
+        @Override
+        public ViewComponentBuilder viewComponentBuilder() {
+            return new ViewComponentBuilderImpl(appComponent, activityRetainedComponent, activityComponent);
+        }
+    }
+
+    /**
+     * Per-fragment component: fragments share their activity's view-model factory and build the
+     * components of the views they inflate.
+     */
+    private static final class FragmentComponentImpl extends BaseFragmentContracts {
+        private final FragmentComponentImpl fragmentComponent = this;
+
+        private final AppComponentImpl appComponent;
+
+        private final ActivityRetainedComponentImpl activityRetainedComponent;
+
+        private final ActivityComponentImpl activityComponent;
+
+        private FragmentComponentImpl(AppComponentImpl appComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent,
+                ActivityComponentImpl activityComponent, Fragment fragment) {
+            this.appComponent = appComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+            this.activityComponent = activityComponent;
+        }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return activityComponent.getHiltInternalFactoryFactory();
+        }
+
+        @Override
+        public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
+            return new ViewWithFragmentComponentBuilderImpl(appComponent, activityRetainedComponent,
+                    activityComponent, fragmentComponent);
+        }
+    }
+
+    private static final class ViewComponentImpl extends BaseOverlayU {
+        private ViewComponentImpl(AppComponentImpl appComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent,
+                ActivityComponentImpl activityComponent, View view) {
+        }
+    }
+
+    private static final class ViewWithFragmentComponentImpl implements
+            dagger.hilt.android.components.ViewWithFragmentComponent,
+            dagger.hilt.internal.GeneratedComponent {
+        private ViewWithFragmentComponentImpl(AppComponentImpl appComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent,
+                ActivityComponentImpl activityComponent, FragmentComponentImpl fragmentComponent,
+                View view) {
+        }
+    }
+
+    /**
+     * Builds the view models of one ViewModelStoreOwner; each provider makes a new view model.
+     */
+    private static final class ViewModelComponentImpl extends BaseOverlayT {
+        private final AppComponentImpl appComponent;
+
+        private final SavedStateHandle savedStateHandle;
+
+        private ViewModelComponentImpl(AppComponentImpl appComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent,
+                SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
+            this.appComponent = appComponent;
+            this.savedStateHandle = savedStateHandle;
+        }
+
+        /** The classes getHiltViewModelMap provides, each mapped to true. */
+        static Map<Class<?>, Boolean> viewModelKeys() {
+            return Collections.emptyMap();
+        }
+
+        @Override
+        public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
+            return Collections.emptyMap();
+        }
+
+        @Override
+        public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+            return Collections.emptyMap();
+        }
+    }
+
+    private static final class ViewModelComponentBuilderImpl implements ViewModelComponentBuilder {
+        private final AppComponentImpl appComponent;
+        private final ActivityRetainedComponentImpl activityRetainedComponent;
+        private SavedStateHandle savedStateHandle;
+        private ViewModelLifecycle viewModelLifecycle;
+
+        private ViewModelComponentBuilderImpl(AppComponentImpl appComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent) {
+            this.appComponent = appComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+        }
+
+        @Override
+        public ViewModelComponentBuilderImpl savedStateHandle(SavedStateHandle handle) {
+            this.savedStateHandle = Preconditions.checkNotNull(handle);
+            return this;
+        }
+
+        @Override
+        public ViewModelComponentBuilderImpl viewModelLifecycle(ViewModelLifecycle lifecycle) {
+            this.viewModelLifecycle = Preconditions.checkNotNull(lifecycle);
+            return this;
+        }
+
+        /**
+         * Both the handle and the lifecycle must be set before build.
+         */
+        @Override
+        public ViewModelComponentImpl build() {
+            Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+            Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
+            return new ViewModelComponentImpl(appComponent, activityRetainedComponent, savedStateHandle, viewModelLifecycle);
+        }
+    }
+
+    private static final class ViewComponentBuilderImpl implements ViewComponentBuilder {
+        private final AppComponentImpl appComponent;
+        private final ActivityRetainedComponentImpl activityRetainedComponent;
+        private final ActivityComponentImpl activityComponent;
+        private View view;
+
+        private ViewComponentBuilderImpl(AppComponentImpl appComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent, ActivityComponentImpl activityComponent) {
+            this.appComponent = appComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+            this.activityComponent = activityComponent;
+        }
+
+        @Override
+        public ViewComponentBuilderImpl view(View view) {
+            this.view = Preconditions.checkNotNull(view);
+            return this;
+        }
+
+        @Override
+        public ViewComponentImpl build() {
+            Preconditions.checkBuilderRequirement(view, View.class);
+            return new ViewComponentImpl(appComponent, activityRetainedComponent, activityComponent, view);
+        }
+    }
+
+    private static final class ViewWithFragmentComponentBuilderImpl implements ViewWithFragmentComponentBuilder {
+        private final AppComponentImpl appComponent;
+        private final ActivityRetainedComponentImpl activityRetainedComponent;
+        private final ActivityComponentImpl activityComponent;
+        private final FragmentComponentImpl fragmentComponent;
+        private View view;
+
+        private ViewWithFragmentComponentBuilderImpl(AppComponentImpl appComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent, ActivityComponentImpl activityComponent,
+                FragmentComponentImpl fragmentComponent) {
+            this.appComponent = appComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+            this.activityComponent = activityComponent;
+            this.fragmentComponent = fragmentComponent;
+        }
+
+        @Override
+        public ViewWithFragmentComponentBuilderImpl view(View view) {
+            this.view = Preconditions.checkNotNull(view);
+            return this;
+        }
+
+        @Override
+        public ViewWithFragmentComponentImpl build() {
+            Preconditions.checkBuilderRequirement(view, View.class);
+            return new ViewWithFragmentComponentImpl(appComponent, activityRetainedComponent, activityComponent,
+                    fragmentComponent, view);
+        }
+    }
+
+    private static final class FragmentComponentBuilderImpl implements FragmentComponentBuilder {
+        private final AppComponentImpl appComponent;
+        private final ActivityRetainedComponentImpl activityRetainedComponent;
+        private final ActivityComponentImpl activityComponent;
+        private Fragment fragment;
+
+        private FragmentComponentBuilderImpl(AppComponentImpl appComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent, ActivityComponentImpl activityComponent) {
+            this.appComponent = appComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+            this.activityComponent = activityComponent;
+        }
+
+        @Override
+        public FragmentComponentBuilderImpl fragment(Fragment fragment) {
+            this.fragment = Preconditions.checkNotNull(fragment);
+            return this;
+        }
+
+        @Override
+        public FragmentComponentImpl build() {
+            Preconditions.checkBuilderRequirement(fragment, Fragment.class);
+            return new FragmentComponentImpl(appComponent, activityRetainedComponent, activityComponent, fragment);
+        }
+    }
+
+    private static final class ActivityComponentBuilderImpl implements ActivityComponentBuilder {
+        private final AppComponentImpl appComponent;
+        private final ActivityRetainedComponentImpl activityRetainedComponent;
+        private Activity activity;
+
+        private ActivityComponentBuilderImpl(AppComponentImpl appComponent,
+                ActivityRetainedComponentImpl activityRetainedComponent) {
+            this.appComponent = appComponent;
+            this.activityRetainedComponent = activityRetainedComponent;
+        }
+
+        @Override
+        public ActivityComponentBuilderImpl activity(Activity activity) {
+            this.activity = Preconditions.checkNotNull(activity);
+            return this;
+        }
+
+        @Override
+        public ActivityComponentImpl build() {
+            Preconditions.checkBuilderRequirement(activity, Activity.class);
+            return new ActivityComponentImpl(appComponent, activityRetainedComponent, activity);
+        }
+    }
+
+    private static final class ActivityRetainedComponentBuilderImpl implements ActivityRetainedComponentBuilder {
+        private final AppComponentImpl appComponent;
+        private SavedStateHandleHolder savedStateHandleHolder;
+
+        private ActivityRetainedComponentBuilderImpl(AppComponentImpl appComponent) {
+            this.appComponent = appComponent;
+        }
+
+        @Override
+        public ActivityRetainedComponentBuilderImpl savedStateHandleHolder(SavedStateHandleHolder holder) {
+            this.savedStateHandleHolder = Preconditions.checkNotNull(holder);
+            return this;
+        }
+
+        @Override
+        public ActivityRetainedComponentImpl build() {
+            Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
+            return new ActivityRetainedComponentImpl(appComponent, savedStateHandleHolder);
         }
     }
 }

@@ -196,6 +196,37 @@ object AppDimens {
     val contentHorizontalPadding: Dp = 16.dp
     val bottomBarHorizontalPadding: Dp = 16.dp
 
+    val actionTopSpacing: Dp = 24.dp
+    val border_width: Dp = 1.dp
+    val buttonHorizontalPadding: Dp = 16.dp
+    val buttonMaxWidth: Dp = 400.dp
+    val buttonTopSpacing: Dp = 24.dp
+    val chipSpacing: Dp = 8.dp
+    val closeIconSize: Dp = 24.dp
+    val gridSpacing: Dp = 8.dp
+    val hint_top_padding: Dp = 8.dp
+    val item_size: Dp = 48.dp
+    val item_spacing: Dp = 8.dp
+    val labels_top_padding: Dp = 8.dp
+    val listItemPadding: Dp = 16.dp
+    val meridiemBottomPadding: Dp = 4.dp
+    val screenHorizontalPadding: Dp = 16.dp
+    val screenPadding: Dp = 16.dp
+    val searchFieldMinHeight: Dp = 48.dp
+    val small_radius: Dp = 4.dp
+    val spacerLarge: Dp = 24.dp
+    val spacerMedium: Dp = 16.dp
+    @get:JvmName("getSpacingMDp")
+    val spacingM: Dp = 16.dp
+    @get:JvmName("getSpacingSDp")
+    val spacingS: Dp = 8.dp
+    val spacingXs: Dp = 4.dp
+    val switchStartPadding: Dp = 16.dp
+    val tipArrowSize: Dp = 8.dp
+    val tipCornerRadius: Dp = 8.dp
+    val tipElevation: Dp = 4.dp
+    val verticalMargin: Dp = 8.dp
+
     fun bannerPadding(): Dp = bannerPadding
     fun borderWidth(): Dp = borderWidth
     fun bottomBarMaxHeight(): Dp = bottomBarMaxHeight
@@ -262,4 +293,9 @@ object AppDimens {
     fun tagHorizontalPadding(): Dp = tagHorizontalPadding
     fun titleIconSize(): Dp = titleIconSize
     fun verticalPadding(): Dp = verticalPadding
+    fun chipSpacing(): Dp = chipSpacing
+    fun closeIconSize(): Dp = closeIconSize
+    fun horizontalMargin(): Dp = horizontalMargin
+    fun screenHorizontalPadding(): Dp = screenHorizontalPadding
+    fun verticalMargin(): Dp = verticalMargin
 }

@@ -3,17 +3,19 @@ package com.selrobex.android;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
-import java.util.List;
+import com.selrobex.android.cores.core_entity.model.SubscriptionProductDetails;
 
-import billing.BillingEventListener;
+import java.util.List;
 
 /**
  * Interface to handle billing events.
  */
-public interface BillingListener extends BillingEventListener {
+public interface BillingListener extends BillingClientStateListener {
 
     /**
      * Callback for skuDetails load finished event
@@ -38,10 +40,10 @@ public interface BillingListener extends BillingEventListener {
     /**
      * @return the billing client
      */
-    com.android.billingclient.api.a_2 getBillingClient();
+    BillingClient getBillingClient();
 
     /**
      * Callback to indicate the completion of the previous purchases restoration.
      */
-    void onPurchasesRestored(List<Purchase> purchases);
+    void onPurchasesRestored(List<SubscriptionProductDetails> products);
 }

@@ -1658,7 +1658,7 @@ internal class DataStoreManager(
       DataStoreManager.Companion.setInstance(this);
    }
 
-   override public suspend fun setGuidForGettingUserBlocksListFromBackend(guid: String) {
+   public suspend fun setGuidForGettingUserBlocksListFromBackend(guid: String) {
       this.setStringSetting(this.appContext, "guid_for_getting_user_blocks_list_from_backend", guid);
    }
 
@@ -1678,23 +1678,23 @@ internal class DataStoreManager(
       return this.isDefaultTalvaNexMessageStatusUnread(context) || shouldShow;
    }
 
-   override public suspend fun setCustomMealRowInDiaryHidden(context: Context, isHidden: Boolean) {
+   public suspend fun setCustomMealRowInDiaryHidden(context: Context, isHidden: Boolean) {
       this.setBooleanSetting(context, "is_custom_meal_row_in_diary_hidden", isHidden);
    }
 
-   override public suspend fun hasSeenSmartFoodScanToolTip(): Boolean {
+   public suspend fun hasSeenSmartFoodScanToolTip(): Boolean {
       return this.getBooleanSetting(this.appContext, "has_seen_smart_food_scan_tool_tip", false);
    }
 
-   override public suspend fun setBadgeNotificationConsent(shouldShow: Boolean) {
+   public suspend fun setBadgeNotificationConsent(shouldShow: Boolean) {
       this.setBooleanSetting(this.appContext, "badge_notification_consent", shouldShow);
    }
 
-   override public suspend fun resetMealPlanBannerDismissCount(context: Context) {
+   public suspend fun resetMealPlanBannerDismissCount(context: Context) {
       this.setIntSetting(context, "mealPlanBannerDismissCount", 0);
    }
 
-   override public suspend fun checkIfCurrentRecipeConfirmed(context: Context, id: Long): Boolean {
+   public suspend fun checkIfCurrentRecipeConfirmed(context: Context, id: Long): Boolean {
       // The stored list is read on the IO dispatcher so the calling dispatcher is not blocked.
       val confirmedRecipeIdsString: String = withContext(Dispatchers.IO) {
          getCtaConfirmedForOneFood(context)
@@ -1714,11 +1714,11 @@ internal class DataStoreManager(
       return filesFlag;
    }
 
-   override public suspend fun setPromotionInlineFoodDisagreeDate(context: Context) {
+   public suspend fun setPromotionInlineFoodDisagreeDate(context: Context) {
       this.setIntSetting(context, "promotionInlineFoodDisagreeDateInt", GeneralUtilsHolder.generalUtils.getTodayDateInt());
    }
 
-   override public suspend fun getUserProfileUrl(context: Context): String {
+   public suspend fun getUserProfileUrl(context: Context): String {
       var profileUrl: String? = this.getStringSetting(context, "user_profile_url", "");
       // A null stored value is normalised so callers always get a non-null string.
       if (profileUrl == null) {
@@ -1728,15 +1728,15 @@ internal class DataStoreManager(
       return profileUrl;
    }
 
-   override public suspend fun setTrialRemaining(context: Context, trialRemaining: Int) {
+   public suspend fun setTrialRemaining(context: Context, trialRemaining: Int) {
       this.setIntSetting(context, "trialRemaining", trialRemaining);
    }
 
-   override public suspend fun setSettingsIsUnderMeTooltipCounter(context: Context, count: Int) {
+   public suspend fun setSettingsIsUnderMeTooltipCounter(context: Context, count: Int) {
       this.setIntSetting(context, "settings_is_under_me_tooltip_counter", count);
    }
 
-   override public suspend fun setShouldShowMealPlannerSurvey(context: Context, visible: Boolean) {
+   public suspend fun setShouldShowMealPlannerSurvey(context: Context, visible: Boolean) {
       this.setBooleanSetting(context, "should_show_meal_planner_survey", visible);
    }
 
@@ -1748,15 +1748,15 @@ internal class DataStoreManager(
       return this.getBooleanSetting(context, "should_show_user_tour_end", false);
    }
 
-   override public suspend fun setThirdPartyNonFitbitLinkingDate(context: Context, date: Int) {
+   public suspend fun setThirdPartyNonFitbitLinkingDate(context: Context, date: Int) {
       this.setIntSetting(context, "thirdPartyNonFitbitLinkingDate", date);
    }
 
-   override public suspend fun isGoogleFitActive(context: Context): Boolean {
+   public suspend fun isGoogleFitActive(context: Context): Boolean {
       return this.getBooleanSetting(context, "googleFitActive", false);
    }
 
-   override public suspend fun clearCurrentMealPlanCollectionVersionNumber(context: Context): Boolean {
+   public suspend fun clearCurrentMealPlanCollectionVersionNumber(context: Context): Boolean {
       // A missing setting reads as 0, so this returns true until version 1 is stored.
       val recommendedPlansSetting: Int = this.getIntSetting(context, "mealPlanCollectionVersion", 0);
       // True when the stored collection version differs from 1
@@ -1767,31 +1767,31 @@ internal class DataStoreManager(
       this.setLongSetting(context, "last_update_fetch_time", time);
    }
 
-   override public suspend fun getReportedNewsFeedToItemId(context: Context): String? {
+   public suspend fun getReportedNewsFeedToItemId(context: Context): String? {
       return this.getStringSetting(context, "reportedNewsFeedToItemId", "");
    }
 
-   override public suspend fun setShouldShowMealPlannerSchedulingTooltip(context: Context, visible: Boolean) {
+   public suspend fun setShouldShowMealPlannerSchedulingTooltip(context: Context, visible: Boolean) {
       this.setBooleanSetting(context, "should_show_meal_planner_scheduling_tooltip", visible);
    }
 
-   override public suspend fun setPredictionPremiumInterceptInvitationVisibleDate(context: Context) {
+   public suspend fun setPredictionPremiumInterceptInvitationVisibleDate(context: Context) {
       val calendar: Calendar = Calendar.getInstance();
       val visibleDate: Long = calendar.getTimeInMillis();
       this.setLongSetting(context, "prediction_premium_intercept_invitation_visible_date_in_millis", visibleDate);
    }
 
-   override public suspend fun setWizardType(context: Context, screenItemOrdinal: OrdinalScreenItem) {
+   public suspend fun setWizardType(context: Context, screenItemOrdinal: OrdinalScreenItem) {
       // Only the enum ordinal is stored, so reordering or inserting constants changes what already
       // saved values mean.
       this.setIntSetting(context, "wizardType", screenItemOrdinal.ordinal);
    }
 
-   override public suspend fun getUserPrivacySettingsCommentCount(context: Context): Int {
+   public suspend fun getUserPrivacySettingsCommentCount(context: Context): Int {
       return this.getIntSetting(context, "userPrivacySettingsCommentCount", 0);
    }
 
-   override public suspend fun fetchDrinkSize(context: Context): Int {
+   public suspend fun fetchDrinkSize(context: Context): Int {
       val noDrinkSelection: Int = this.fetchPreferredWaterUnits(context).fetchDefaultDrinkSize();
       // The default drink size applies only while no drink_size value has been saved.
       return this.getIntSetting(context, "drink_size", noDrinkSelection);

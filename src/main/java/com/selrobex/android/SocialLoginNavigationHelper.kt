@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.selrobex.android.R.color as ColorIds
 import com.selrobex.android.R.string as StringIds
-import camefrom.AnalyticsSource
+import analytics.AnalyticsSource
 import camefrom.SocialLoginAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
@@ -24,7 +24,7 @@ import com.selrobex.android.cores.core_entity.model.ResultActivityHost
 import com.selrobex.android.cores.core_network.task.PremiumOperationTask
 import com.selrobex.android.cores.core_network.task.PremiumOperations
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
-import com.selrobex.android.cores.core_network.task.RemoteOperationRunner
+import com.selrobex.android.cores.core_network.task.AppForegroundOperationQueue
 import com.selrobex.android.cores.core_network.task.UserAttributesLoadOperation
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.cores.core_utils.UIUtils
@@ -46,24 +46,24 @@ import java.util.Calendar
 class SocialLoginNavigationHelper {
 
     inner class GuestCreateAccountCallback(
-        private val appContext: Context,
+        internal val appContext: Context,
         abstractFragment: AbstractFragment,
         private val requestCode: Int,
         private val guestActions: ResultActivityHost,
         private val isSignUpFlow: Boolean
-    ) : WorkerTask.TaskCallback {
+    ) : WorkerTask.TaskCallbacks {
         private val fragment: AbstractFragment = abstractFragment
 
-        override fun onTaskStart() {
+        override fun onPreExecute() {
         }
 
-        override suspend fun onTaskResult(result: Any?): Any? {
+        override suspend fun onTaskFinished(task: Any?) {
             // The result must be a RemoteOpResult or null. Any other type throws here, before
             // afterJobFinished's catch applies.
-            return afterJobFinished(result as RemoteOpResult?)
+            afterJobFinished(task as RemoteOpResult?)
         }
 
-        override fun onTaskFinished() {
+        override fun onPostExecute() {
             // A sign-in always lands on the Food tab's index. Otherwise requestCode is stored as
             // the tab position, which DEFAULT_SOURCE reads back, so a requestCode of -1 there
             // opens My Professional instead of a tab.
@@ -72,7 +72,7 @@ class SocialLoginNavigationHelper {
                 "local_bottom_nav_position_key",
                 if (isSignIn) BottomNavTab.Food.fetchIndexInBottomNav() else requestCode
             )
-            UIUtils.hideKeyboard(fragment.requireActivity())
+            UIUtils.hideKeyboard(fragment.view)
         }
 
         private fun isFromSignIn(): Boolean {
@@ -110,13 +110,13 @@ class SocialLoginNavigationHelper {
                 // The profile is updated only when fetchConfig returns true and an entity instance
                 // exists. The title is read again from the holder, so it may be null.
                 if (remoteUserPropertiesRegistration.fetchConfig(appContext)) {
-                    EntityInstanceHolder.Instance?.let {
+                    EntityInstanceHolder.getInstance()?.let {
                         remoteUserPropertiesRegistration.updateUserProfile(
                             appContext,
                             appContext.getString(CoreStringIds.others_channel_name),
                             FSNotificationChannels.Others,
                             it.entityId.toString(),
-                            EntityInstanceHolder.Instance?.title
+                            EntityInstanceHolder.getInstance()?.title
                         )
                     }
                 }
@@ -151,7 +151,7 @@ class SocialLoginNavigationHelper {
                 // The Boolean result is unused. The call is kept for its loadUserSettings step, so
                 // premium status is current before any destination reads it, for example
                 // LEARN_MORE_SMART_ASSISTANT_FROM_BUTTON.
-                withContext(Dispatchers.b()) {
+                withContext(Dispatchers.IO) {
                     checkAccountIsPremium(appContext)
                 }
                 fireLoginEvent(appContext)
@@ -175,7 +175,7 @@ class SocialLoginNavigationHelper {
      */
     private suspend fun checkAccountIsPremium(ctx: Context): Boolean {
         PremiumOperationTask.loadUserSettings(ctx)
-        return PremiumStatusManager.instance.isPremium()
+        return PremiumStatusManager.getInstance().isPremium()
     }
 
     /**
@@ -189,17 +189,17 @@ class SocialLoginNavigationHelper {
         private val gender: Int,
         private val birthDateMillis: Int,
         private val intent: Intent
-    ) : WorkerTask.TaskCallback {
+    ) : WorkerTask.TaskCallbacks {
 
-        override fun onTaskStart() {
+        override fun onPreExecute() {
         }
 
-        override suspend fun onTaskResult(result: Any?): Any? {
-            return handleSuggestion(result as RemoteOpResult?)
+        override suspend fun onTaskFinished(task: Any?) {
+            handleSuggestion(task as RemoteOpResult?)
         }
 
-        override fun onTaskFinished() {
-            UIUtils.hideKeyboard(fragment.requireActivity())
+        override fun onPostExecute() {
+            UIUtils.hideKeyboard(fragment.view)
         }
 
         suspend fun handleSuggestion(result: RemoteOpResult?) {
@@ -331,14 +331,14 @@ class SocialLoginNavigationHelper {
     }
 
     /**
-     * The login is recorded with method "email" only when an entity instance exists. The
-     * login-tracked flag is set in every case.
+     * The login is recorded only when an entity instance exists. The login-tracked flag is set in
+     * every case.
      */
     private suspend fun fireEventsToAvo(appContext: Context) {
-        EntityInstanceHolder.Instance?.let {
+        EntityInstanceHolder.getInstance()?.let {
             val entityId = it.entityId
             WidgetComponentProvider().getPreferencesStore(appContext).saveData()
-                .trackUserLogin(entityId.toString(), "email")
+                .trackUserLogin(entityId.toString())
         }
 
         WidgetComponentProvider().getUtilityHelper(appContext).setLoginTracked(appContext, true)
@@ -373,11 +373,11 @@ class SocialLoginNavigationHelper {
                 false
             )
         ) resolveCameFromSource(intent)
-        else ConvertRegistry.instance.getConvertToForSource(intent.getSerializableExtra("came_from") as? AnalyticsSource)
+        else ConvertRegistry.getInstance().getConvertToForSource(intent.getSerializableExtra("came_from") as? AnalyticsSource)
     }
 
     private fun resolveCameFromSource(intent: Intent): SocialLoginAction {
-        return ConvertRegistry.instance.getConvertTo(intent.getSerializableExtra("came_from") as? AnalyticsSource)
+        return ConvertRegistry.getInstance().getConvertTo(intent.getSerializableExtra("came_from") as? AnalyticsSource)
     }
 
     fun showAlertDialog(
@@ -389,19 +389,19 @@ class SocialLoginNavigationHelper {
         // The confirm action clears the sign-in flag on the shared intent before opening the page,
         // so later reads of that intent see false.
         MaterialDialog.Builder(context)
-            .e(message)
-            .l(abstractFragment.getString(StringIds.first_button_label))
-            .q(abstractFragment.getString(StringIds.second_button_label))
-            .n { dialog, _ ->
+            .content(message)
+            .negativeText(abstractFragment.getString(StringIds.first_button_label))
+            .positiveText(abstractFragment.getString(StringIds.second_button_label))
+            .onPositive { dialog, _ ->
                 intent.putExtra("others_is_from_sign_in", false)
                 startPageForResult(abstractFragment, intent)
                 dialog.dismiss()
             }
-            .a(
-                ContextCompat.c(context, ColorIds.alert_button_color)
+            .backgroundColor(
+                ContextCompat.getColor(context, ColorIds.alert_button_color)
             )
-            .m { dialog, _ -> dialog.dismiss() }
-            .r()
+            .onNegative { dialog, _ -> dialog.dismiss() }
+            .show()
     }
 
     fun showCreateAccountSheet(
@@ -461,10 +461,22 @@ class SocialLoginNavigationHelper {
         // The loading state is set before the activity check, so it remains set when the fragment
         // has no activity and the method returns early.
         guestActions.setLoading(true)
-        GoogleSignInHelper.instance.startSignIn(
+        GoogleSignInHelper.getInstance().startSignIn(
             abstractFragment.activity ?: return,
             guestActions.dialogHost
         )
+    }
+
+    /**
+     * Continues as a guest: the intent is started unchanged, then the guest actions are shown.
+     */
+    fun proceedWithGuestActions(
+        abstractFragment: AbstractFragment,
+        guestActions: ResultActivityHost,
+        intent: Intent
+    ) {
+        guestActions.startActivityForIntent(intent)
+        showGuestActions(abstractFragment, guestActions)
     }
 
     fun hideGuestActions(
@@ -474,7 +486,7 @@ class SocialLoginNavigationHelper {
         // The loading state is cleared even when the fragment has no activity and sign-in does not
         // start.
         guestActions.setLoading(false)
-        GoogleSignInHelper.instance.startSignIn(
+        GoogleSignInHelper.getInstance().startSignIn(
             abstractFragment.activity ?: return,
             guestActions.dialogHost
         )
@@ -552,7 +564,7 @@ class SocialLoginNavigationHelper {
                 (fragment as AbstractFragment)
                 // This reads the premium status as currently loaded. In the sign-in path it was
                 // refreshed just before.
-                if (PremiumStatusManager.instance.isPremium()) {
+                if (PremiumStatusManager.getInstance().isPremium()) {
                     fragment.showSmartAssistant(
                         Intent(),
                         1017
@@ -681,14 +693,14 @@ class SocialLoginNavigationHelper {
                 (fragment as AbstractFragment).apply {
                     // The remote operations run only when an activity is attached. The navigation
                     // below runs either way.
-                    val operationRunner = RemoteOperationRunner()
-                    operationRunner.addOperation(PremiumOperations())
-                    operationRunner.addOperation(UserAttributesLoadOperation())
+                    val operationRunner = AppForegroundOperationQueue()
+                    operationRunner.addForegroundOperation(PremiumOperations())
+                    operationRunner.addForegroundOperation(UserAttributesLoadOperation())
                     val appContext = activity?.applicationContext
                     appContext?.let {
                         WidgetComponentProvider().getUtilityHelper(it)
                             .refreshSettings(it)
-                        operationRunner.execute(it)
+                        operationRunner.start(it)
                     }
                     showMeTab(newBottomNavIntent())
                     showSettings(

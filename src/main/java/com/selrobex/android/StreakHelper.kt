@@ -32,7 +32,7 @@ internal class StreakHelper(
 ) : FoodStreakApi {
 
     /**
-     * Acts only when dateInt equals screenDensity. count is the total before this log: 4 is saved
+     * Acts only when dateInt is today. count is the total before this log: 4 is saved
      * and sent as 5.
      */
     private suspend fun addFoodCounter(dateInt: Int, count: Int) {
@@ -64,7 +64,7 @@ internal class StreakHelper(
 
                 // The dialog flag is stored before the broadcast.
                 dsManager.setShouldShowBadgeDialog(
-                    dialogName = badge.getName(context)
+                    badge.getName(context)
                 )
                 BroadcastSupportHolder.broadcastSupport.broadcastMessage(
                     context,
@@ -91,7 +91,7 @@ internal class StreakHelper(
     }
 
     private fun isCutOffDate(dateInt: Int) =
-        (dateInt == GeneralUtilsHolder.generalUtils.screenDensity)
+        (dateInt == GeneralUtilsHolder.generalUtils.getTodayDateInt())
 
     private suspend fun restartStreak(
         dateInt: Int,
@@ -127,28 +127,28 @@ internal class StreakHelper(
             StreakGoalOption.ONCE
         ).map { option ->
             SetStreakCounterDTO(
-                type = GetMultipleStreakCounterDTO.getStreakType(option),
+                type = GetMultipleStreakCounterDTO.toStreakType(option),
                 lastRecordedDateInt = dsManager.getFoodStreakLastRecordedDateInt(
                     option
                 ),
                 count = dsManager.getFoodStreakCount(option),
             )
         }
-        // Dates after screenDensity are left out of the mask.
+        // Dates after today are left out of the mask.
         val loggedDates = dsManager.getFoodLoggedDateInts()
-            .filter { it <= GeneralUtilsHolder.generalUtils.screenDensity }
+            .filter { it <= GeneralUtilsHolder.generalUtils.getTodayDateInt() }
         val mask = DayMaskConverter.toMask(loggedDates.toSet())
-        // With no mask there is no mask counter. The mask's first and last are sent in the date
-        // and count fields.
+        // With no mask there is no mask counter. The mask's anchor day and bits are sent in the
+        // date and count fields.
         val maskCounter = mask?.let {
             SetStreakCounterDTO(
                 type = "mask-1",
-                lastRecordedDateInt = it.first,
-                count = it.last,
+                lastRecordedDateInt = it.anchorDay,
+                count = it.bitmask,
             )
         }
         // Incomplete counters are dropped. If none remain, nothing is sent.
-        val allCounters = (streakCounters + listOfNotNull(maskCounter)).filter { it.isComplete }
+        val allCounters = (streakCounters + listOfNotNull(maskCounter)).filter { it.isComplete() }
         if (allCounters.isEmpty()) return
         val success = CommunicationHelper.GamificationApi.setMultipleStreakCounter(
             context,
@@ -162,7 +162,7 @@ internal class StreakHelper(
 
     /**
      * Used when a log lands before the current streak's first day. Returns (count, last, first),
-     * or null when the list is empty or every date lies between screenDensity and a future last.
+     * or null when the list is empty or every date lies between today and a future last.
      * Example: count 3, last 20, first 18, dates [20,19,18,17,16] gives (5, 20, 16).
      */
     override fun computeStreakProgress(
@@ -171,12 +171,12 @@ internal class StreakHelper(
         incomingLast: Int,
         incomingFirst: Int
     ): Triple<Int, Int, Int>? {
-        val today = GeneralUtilsHolder.generalUtils.screenDensity
+        val today = GeneralUtilsHolder.generalUtils.getTodayDateInt()
         var streak = incomingStreak
         var last = incomingLast
         var firstDateInStreak = incomingFirst
-        // A last date after screenDensity is dropped. The streak restarts at the newest date not
-        // after screenDensity, with count 1.
+        // A last date after today is dropped. The streak restarts at the newest date not
+        // after today, with count 1.
         val dates: List<Int> = if (last > today) {
             val futureFrom = descendingAddFoodLoggedDateInts.count { it >= today && it <= last }
             if (futureFrom == descendingAddFoodLoggedDateInts.size || descendingAddFoodLoggedDateInts.isEmpty()) return null
@@ -211,7 +211,7 @@ internal class StreakHelper(
     }
 
     /**
-     * Folds in dates after last, up to screenDensity, in ascending order. Example: count 2, last
+     * Folds in dates after last, up to today, in ascending order. Example: count 2, last
      * 10, dates 11 and 12 give (4, 12); a lone 13 gives (1, 13). The first day is returned
      * unchanged, and null means nothing new.
      */
@@ -221,7 +221,7 @@ internal class StreakHelper(
         incomingLast: Int,
         incomingFirst: Int
     ): Triple<Int, Int, Int>? {
-        val today = GeneralUtilsHolder.generalUtils.screenDensity
+        val today = GeneralUtilsHolder.generalUtils.getTodayDateInt()
         var streak = incomingStreak
         var last = incomingLast
         val rest = descendingAddFoodLoggedDateInts.filter { it > last && it <= today }.sorted()
@@ -241,7 +241,7 @@ internal class StreakHelper(
      */
     override suspend fun recomputeWeeklyFoodStreakCounters() {
         val set = dsManager.getFoodLoggedDateInts().toSet()
-        val today = GeneralUtilsHolder.generalUtils.screenDensity
+        val today = GeneralUtilsHolder.generalUtils.getTodayDateInt()
         for (option in listOf(StreakGoalOption.THREE, StreakGoalOption.ONCE)) {
             val result = StreakCalculator.calculate(option, set, today)
             dsManager.setFoodStreakCounterInfo(
@@ -320,23 +320,23 @@ internal class StreakHelper(
         var lastRecordedForBadge = dataStore.getLastSolriLorDateIntForBadge()
         // 0 means nothing is known locally, so the server state is loaded and read again.
         if (lastRecordedForBadge == 0) {
-            CheckGamificationBadgesAndStreaksTask(this.context, shouldBroadcast = false).execute()
+            CheckGamificationBadgesAndStreaksTask(this.context, checkFoodLog = false).execute()
             lastRecordedForBadge = dataStore.getLastSolriLorDateIntForBadge()
         }
-        // The total badge counts once per screenDensity day, and only for a weigh-in on that day.
-        if (!isCutOffDate(lastRecordedForBadge) && dateInt == GeneralUtilsHolder.generalUtils.screenDensity) {
-            dataStore.setLastSolriLorDateIntForBadge(GeneralUtilsHolder.generalUtils.screenDensity)
+        // The total badge counts once per day, and only for a weigh-in on that day.
+        if (!isCutOffDate(lastRecordedForBadge) && dateInt == GeneralUtilsHolder.generalUtils.getTodayDateInt()) {
+            dataStore.setLastSolriLorDateIntForBadge(GeneralUtilsHolder.generalUtils.getTodayDateInt())
             val newCount = dsManager.getSolriLorTotal() + 1
             dsManager.setSolriLorTotal(newCount)
             val newStreakTotalSolriLor =
-                SetStreakCounterDTO("weigh-in-total-badge", Utils.screenDensity, newCount)
+                SetStreakCounterDTO("weigh-in-total-badge", Utils.getTodayDateInt(), newCount)
             val success =
                 CommunicationHelper.GamificationApi.setStreakCounter(context, newStreakTotalSolriLor)
             // A failed send is queued for retry instead of being lost.
             if (!success) {
                 StreakUpdateRetryManager.queueCounter(
                     context, "weigh-in-total-badge",
-                    Utils.screenDensity, newCount
+                    Utils.getTodayDateInt(), newCount
                 )
             }
             Badge.findByTypeAndGoal("weigh_in", newCount)?.let { badge ->
@@ -355,7 +355,7 @@ internal class StreakHelper(
         // Read before the week is added, so the push check can see growth.
         val previousStreak = getLatestSolriLorStreakCount()
         val previousLastSolrilor = dataStore.getLastSolriLorDateInt()
-        val deviceDate = GeneralUtilsHolder.generalUtils.getCalendarByDay(dateInt)
+        val deviceDate = GeneralUtilsHolder.generalUtils.getCalendarForDateInt(dateInt)
         dataStore.addSolriLorWeekInt(WeekCalculator.weeksSinceEpoch(deviceDate))
 
         val newStreak = getLatestSolriLorStreakCount()
@@ -425,7 +425,7 @@ internal class StreakHelper(
      * not-increased broadcast.
      */
     override suspend fun pruneOrphanedFutureLoggedDate(dateInt: Int) {
-        if (dateInt > GeneralUtilsHolder.generalUtils.screenDensity) {
+        if (dateInt > GeneralUtilsHolder.generalUtils.getTodayDateInt()) {
             val dates = dsManager.getFoodLoggedDateInts()
             if (dateInt in dates) {
                 val newDates = dates.filter { it != dateInt }
@@ -434,7 +434,8 @@ internal class StreakHelper(
                 pushAllFoodStreakCounters()
                 BroadcastSupportHolder.broadcastSupport.broadcastFoodLogInStreakUpdated(
                     context,
-                    isStreakIncreased = false
+                    false,
+                    false
                 )
             }
         }
@@ -461,10 +462,10 @@ internal class StreakHelper(
             val updated = (listOf(dateInt) + journalDateInts).distinct()
             dsManager.setFoodLoggedDateInts(updated)
             val descendingAddFoodLoggedDateInts = updated.sortedDescending()
-            // With no counter, only a log for screenDensity or the day before starts a streak. Any
+            // With no counter, only a log for today or the day before starts a streak. Any
             // other date is only recorded.
             if (foodStreakCounter == null) {
-                val today = GeneralUtilsHolder.generalUtils.screenDensity
+                val today = GeneralUtilsHolder.generalUtils.getTodayDateInt()
                 if ((dateInt == today) || (dateInt == today - 1)) {
                     val newStreak = SetStreakCounterDTO("food-streak", dateInt, 1)
                     proceedWithIncreasingStreak(dateInt, newStreak, foodBadgeTotal, updated)
@@ -528,7 +529,8 @@ internal class StreakHelper(
                 pushAllFoodStreakCounters()
                 BroadcastSupportHolder.broadcastSupport.broadcastFoodLogInStreakUpdated(
                     context,
-                    isStreakIncreased = true
+                    true,
+                    false
                 )
             }
         } catch (e: Exception) {

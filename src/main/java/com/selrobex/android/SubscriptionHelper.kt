@@ -67,7 +67,7 @@ class SubscriptionHelper private constructor(private val appContext: Context?) :
         private fun matchesProduct(
             products: NewPremiumInterceptFragment.PremiumProducts,
             x: SubscriptionProductDetails
-        ) = products.productId.equals(x.productId, ignoreCase = true)
+        ) = products.getProductId().equals(x.getProductId(), ignoreCase = true)
 
         fun isInstanceCreated(): Boolean {
             return (getInstance() != null)
@@ -98,7 +98,9 @@ class SubscriptionHelper private constructor(private val appContext: Context?) :
             if (products.isNullOrEmpty()) mutableListOf() else products
     }
 
-    override var billingClient: BillingClient? = null
+    private var billingClient: BillingClient? = null
+
+    override fun getBillingClient(): BillingClient? = billingClient
 
     private fun initBillingClient() {
         when {
@@ -108,12 +110,12 @@ class SubscriptionHelper private constructor(private val appContext: Context?) :
                 billingClient =
                     BillingClient.newBuilder(this.appContext as Context)
                         .enablePendingPurchases(
-                            PendingPurchasesParams.c()
-                                .b()
-                                .a()
-                        ).setListener(
-                            this
-                        ).a()
+                            PendingPurchasesParams.newBuilder()
+                                .enableOneTimeProducts()
+                                .build()
+                        ).setListener { billingResult, purchases ->
+                            handlePurchasesUpdate(billingResult, purchases)
+                        }.build()
             }
         }
     }
@@ -124,18 +126,18 @@ class SubscriptionHelper private constructor(private val appContext: Context?) :
         initBillingClient()
 
         try {
-            // When b() is false, the connection is started and the operations wait for
+            // When the client is not ready, the connection is started and the operations wait for
             // onBillingSetupFinished. Otherwise they run now. An exception is logged and leaves
             // the operations queued.
             billingClient?.let { billing ->
-                if (!billing.b()) {
+                if (!billing.isReady) {
                     billing.startConnection(this)
                     return@let
                 }
                 executePendingOperations()
             }
         } catch (e: Exception) {
-            LoggerHolder.getLogger().logErrorWithDetails(TAG, "Subscription Connection Error", e)
+            LoggerHolder.logger.reportError(TAG, "Subscription Connection Error", e)
         }
     }
 
@@ -168,16 +170,16 @@ class SubscriptionHelper private constructor(private val appContext: Context?) :
         enqueueOperations(appContext, listOf(operation))
     }
 
-    override fun onSkuDetailsLoaded(purchases: List<Any>) {
-        this.purchases = purchases
+    override fun onSkuDetailsLoaded(purchases: List<*>?) {
+        this.purchases = purchases.orEmpty().filterNotNull()
     }
 
     override fun onPurchasesUpdated(
         billingResult: BillingResult,
-        skuDetailsList: List<Any>?
+        skuDetailsList: List<Purchase>?
     ) {
         // A null list reaches the listener as an empty one.
-        purchaseStatusListenerRef?.get()?.onProductDetailsResponse(billingResult, skuDetailsList ?: listOf())
+        purchaseStatusListenerRef?.get()?.onProductDetailsResponse(billingResult, skuDetailsList ?: listOf<Purchase>())
     }
 
     override fun onBillingSetupFinished() {
@@ -187,7 +189,7 @@ class SubscriptionHelper private constructor(private val appContext: Context?) :
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         // Only an OK setup runs the queue. With any other code the operations stay pending for a
         // later connection.
-        if (billingResult.c() == BillingClient.BillingResponseCode.OK) {
+        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             executePendingOperations()
         }
     }
@@ -206,7 +208,7 @@ class SubscriptionHelper private constructor(private val appContext: Context?) :
             if (skuDetailsList.isNullOrEmpty()) null else skuDetailsList[0]
         )
 
-        when (billingResult.c()) {
+        when (billingResult.responseCode) {
             // Only an OK response stores the purchases and notifies purchasesUpdatedListener.
             BillingClient.BillingResponseCode.OK -> {
                 skuDetailsList?.let { skuDetails ->
@@ -214,11 +216,11 @@ class SubscriptionHelper private constructor(private val appContext: Context?) :
 
                     purchasesUpdatedListenerRef?.get()?.onProductsResult(skuDetails)
                     skuDetails.forEach { details: Purchase ->
-                        if(ApplicationUtils.getInstance().isSyncPending) {
-                            Logger.debug(TAG, "DA is inspecting subscription, onPurchaseUpdated, originalJson: ${details.b()}")
-                            val productID = details.e()[0]
-                            val orderID = details.a()
-                            val isAutoRenewing = details.f()
+                        if(ApplicationUtils.getInstance().isSyncPending()) {
+                            Logger.debug(TAG, "DA is inspecting subscription, onPurchaseUpdated, originalJson: ${details.originalJson}")
+                            val productID = details.products[0]
+                            val orderID = details.orderId
+                            val isAutoRenewing = details.isAutoRenewing
                             Logger.debug(TAG, "DA is inspecting subscription, onPurchaseUpdated, productID: $productID, orderId: $orderID, isAutoRenewing: $isAutoRenewing")
                         }
                     }
@@ -239,14 +241,14 @@ class SubscriptionHelper private constructor(private val appContext: Context?) :
     }
 
     /**
-     * Acts only on a client for which b() is true. That client is dropped and reconnectPending is
+     * Acts only on a client that is ready. That client is dropped and reconnectPending is
      * set, so the next startConnection builds a new one.
      */
     fun endConnection() {
         when {
             isClientCreated() -> {
-                if (billingClient?.b() == true) {
-                    billingClient?.a()
+                if (billingClient?.isReady == true) {
+                    billingClient?.endConnection()
                     billingClient = null
                     reconnectPending = true
                 }
@@ -262,13 +264,13 @@ class SubscriptionHelper private constructor(private val appContext: Context?) :
         return when {
             !hasAvailableProducts() -> null
             else -> {
-                StreamSupport.d(availableProducts)
-                    .f { x ->
+                StreamSupport.stream(availableProducts)
+                    .filter { x ->
                         matchesProduct(
                             premiumProduct,
                             x
                         )
-                    }.findFirst().d(null)
+                    }.findFirst().orElse(null)
             }
         }
     }

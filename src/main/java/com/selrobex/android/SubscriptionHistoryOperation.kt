@@ -3,6 +3,7 @@ package com.selrobex.android
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryPurchasesParams
 import com.selrobex.android.util.Logger
 
 /**
@@ -24,10 +25,10 @@ class SubscriptionHistoryOperation: BillingListenerRegistrar {
 
     private fun queryPurchases(billingClient: BillingClient?, callback: (BillingResult?, List<Purchase>) -> Unit) {
         if (billingClient != null) {
-            billingClient.f(
-                s5.f_2.a()
-                    .b("subs")
-                    .a()
+            billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder()
+                    .setProductType("subs")
+                    .build()
             ) { billingResult, purchaseList -> callback(billingResult, purchaseList) }
         } else {
             // Without a billing client the callback runs at once with a null result and no
@@ -41,14 +42,14 @@ class SubscriptionHistoryOperation: BillingListenerRegistrar {
         if (purchaseList.isNotEmpty()) {
             purchaseList.forEach {
                 // Raw purchase JSON is logged only when debug logging is enabled.
-                if (ApplicationUtils.getInstance().isDebugLoggingEnabled())
-                    Logger.debug(TAG, "DA is inspecting subscription, localPurchaseHistory, originalJson: ${it.b()}")
+                if (ApplicationUtils.getInstance().isSyncPending())
+                    Logger.debug(TAG, "DA is inspecting subscription, localPurchaseHistory, originalJson: ${it.originalJson}")
             }
             subscriptionHelper.onSkuDetailsLoaded(purchaseList)
 
             // Purchases are reported again with a newly built BillingResult instead of the one
             // received.
-            val result = BillingResult.newBuilder().d(0).build()
+            val result = BillingResult.newBuilder().setResponseCode(0).build()
             subscriptionHelper.onPurchasesUpdated(result, purchaseList)
         } else {
             subscriptionHelper.onBillingSetupFinished()

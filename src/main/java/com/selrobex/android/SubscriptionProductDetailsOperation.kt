@@ -39,7 +39,7 @@ class SubscriptionProductDetailsOperation(private val subscriptionPromoDisplayEn
 
             if (productDetailsList.isNotEmpty()) {
                 productDetailsList.forEach { productDetails ->
-                    val offerDetails = productDetails.f() ?: emptyList()
+                    val offerDetails = productDetails.subscriptionOfferDetails ?: emptyList()
                     // Prefer an offer tagged for the current promo, then a base offer without tags, then any offer
                     val offerDetailIntroductoryFilter =
                         offerDetails.firstOrNull { offerDetail ->
@@ -55,7 +55,7 @@ class SubscriptionProductDetailsOperation(private val subscriptionPromoDisplayEn
                     offerDetailIntroductoryFilter?.let { offer ->
                         val offerToken = offer.offerToken
                         val offerTags = offer.offerTags
-                        val pricingPhases = offer.c().pricingPhaseList
+                        val pricingPhases = offer.pricingPhases.pricingPhaseList
                         val phaseList = pricingPhases.toList()
                         // first() throws on an empty list, so every chosen offer must carry at
                         // least one pricing phase.
@@ -68,9 +68,9 @@ class SubscriptionProductDetailsOperation(private val subscriptionPromoDisplayEn
                         // stays null.
                         if (phaseList.size > 1) {
                             val motion = phaseList.last()
-                            val pricingPhaseCurrencyCode = motion.a()
-                            val pricingPhaseFormattedPrice = motion.c()
-                            val pricingPhasePriceMicros = motion.b()
+                            val pricingPhaseCurrencyCode = motion.priceCurrencyCode
+                            val pricingPhaseFormattedPrice = motion.formattedPrice
+                            val pricingPhasePriceMicros = motion.priceAmountMicros
 
                             promotionalPrice = SubscriptionProductPriceDetails(
                                 pricingPhaseCurrencyCode,
@@ -79,9 +79,9 @@ class SubscriptionProductDetailsOperation(private val subscriptionPromoDisplayEn
                             )
                         }
 
-                        val pricingPhaseCurrencyCode = offerPhase.a()
-                        val pricingPhaseFormattedPrice = offerPhase.c()
-                        val pricingPhasePriceMicros = offerPhase.b()
+                        val pricingPhaseCurrencyCode = offerPhase.priceCurrencyCode
+                        val pricingPhaseFormattedPrice = offerPhase.formattedPrice
+                        val pricingPhasePriceMicros = offerPhase.priceAmountMicros
 
                         val priceDetails = SubscriptionProductPriceDetails(
                             pricingPhaseCurrencyCode,
@@ -93,9 +93,9 @@ class SubscriptionProductDetailsOperation(private val subscriptionPromoDisplayEn
                         // chosen offer's token, so a later purchase launches that offer.
                         productList.add(
                             SubscriptionProductDetails(
-                                productDetails.d(),
-                                productDetails.g(),
-                                productDetails.a(),
+                                productDetails.productId,
+                                productDetails.title,
+                                productDetails.description,
                                 promotionalPrice,
                                 priceDetails,
                                 listOf(
@@ -127,11 +127,11 @@ class SubscriptionProductDetailsOperation(private val subscriptionPromoDisplayEn
         productDetails: ProductDetails,
         offerToken: String
     ): BillingFlowParams.ProductDetailsParams {
-        return BillingFlowParams.ProductDetailsParams.a().setProductDetails(productDetails).setOfferToken(offerToken).build()
+        return BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).setOfferToken(offerToken).build()
     }
 
     private fun buildSubsProductParams(productId: String): QueryProductDetailsParams.Product {
-        return QueryProductDetailsParams.Product.a().b(productId).c(BillingClient.ProductType.SUBS).build()
+        return QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(BillingClient.ProductType.SUBS).build()
     }
 
     private fun queryProductDetails(
@@ -140,23 +140,23 @@ class SubscriptionProductDetailsOperation(private val subscriptionPromoDisplayEn
         // Only these three ids are requested, all as SUBS products.
         val productList = listOf<QueryProductDetailsParams.Product>(
             buildSubsProductParams(
-                NewPremiumInterceptFragment.PremiumProducts.Annually.productId
+                NewPremiumInterceptFragment.PremiumProducts.Annually.getProductId()
             ),
             buildSubsProductParams(
-                NewPremiumInterceptFragment.PremiumProducts.Quarterly.productId
+                NewPremiumInterceptFragment.PremiumProducts.Quarterly.getProductId()
             ),
             buildSubsProductParams(
-                NewPremiumInterceptFragment.PremiumProducts.Monthly.productId
+                NewPremiumInterceptFragment.PremiumProducts.Monthly.getProductId()
             )
         )
-        val params = QueryProductDetailsParams.a().setProductList(
+        val params = QueryProductDetailsParams.newBuilder().setProductList(
             productList
         )
 
         // With a null billingClient no query is sent, and neither onPurchasesRestored nor the
         // reset ever happens.
         subscriptionHelper.billingClient?.queryProductDetailsAsync(
-            params.a()
+            params.build()
         ) { billingResult: BillingResult, productDetailsResult: QueryProductDetailsResult ->
             onProductDetailsResponse(
                 subscriptionHelper,
@@ -177,7 +177,7 @@ class SubscriptionProductDetailsOperation(private val subscriptionPromoDisplayEn
         )
     }
 
-    override fun setOperationFinishedListener(operationFinishedListener: Resettable) {
+    fun setOperationFinishedListener(operationFinishedListener: Resettable) {
         this.operationFinishedListener = operationFinishedListener
     }
 }

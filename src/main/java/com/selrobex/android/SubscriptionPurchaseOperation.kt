@@ -22,8 +22,9 @@ class SubscriptionPurchaseOperation(
     override fun setBillingListener(subscriptionHelper: BillingListener) {
         activity?.let { act ->
             subscriptionProduct?.let { product ->
-                val purchaseParams = BillingFlowParams.a().setProductDetailsParamsList(
-                    product.paramsList
+                @Suppress("UNCHECKED_CAST")
+                val purchaseParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(
+                    product.getProductDetailsParamsList() as List<BillingFlowParams.ProductDetailsParams>
                 ).build()
 
                 subscriptionHelper.billingClient?.launchBillingFlow(

@@ -20,7 +20,7 @@ class ContactUsSendingBottomSheetsDialog : BaseCustomBottomSheetDialogFragment()
     /**
      * The no-op default lets the dialog work without setCancelListener being called.
      */
-    private var cancelListener : OnClickListener = NoOpClickListener
+    private var cancelListener : OnClickListener = EmptyClickListener
 
     /**
      * Invoked when the progress animation that ends at 99 has finished.

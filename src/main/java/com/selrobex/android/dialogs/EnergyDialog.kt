@@ -59,11 +59,11 @@ class EnergyDialog() : BaseDialogFragment() {
         return ConfirmationDialogHelper.buildAlertDialog(
             context = ctx as Context,
             title = getString(StringIds.energy_unit_dialog_title),
-            items = EnergyMeasure.getDisplayNames(ctx) as Array<CharSequence>,
-            selectedPosition = energyUnit ?: 0,
-            onItemClick = { _, which ->
+            items = EnergyMeasure.getLabels(ctx) as Array<CharSequence>,
+            checkedItem = energyUnit ?: 0,
+            singleChoiceItemClickListener = { _, which ->
                 val localCtx = activity
-                val energyMeasure = EnergyMeasure.fromOrdinal(which)
+                val energyMeasure = EnergyMeasure.fromIndex(which)
                 lifecycleScope.launch {
                     // These steps run in order inside one coroutine. The measure is saved before
                     // the receiver and callback are told, and the dialog is dismissed last.
@@ -77,7 +77,7 @@ class EnergyDialog() : BaseDialogFragment() {
                     dismiss()
                 }
             },
-            positiveButtonTitle = getString(StringIds.energy_unit_dialog_positive_button)
+            positiveButtonText = getString(StringIds.energy_unit_dialog_positive_button)
         )
     }
 }

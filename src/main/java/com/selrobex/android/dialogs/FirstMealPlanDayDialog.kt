@@ -18,12 +18,12 @@ class FirstMealPlanDayDialog : BaseBottomSheetDialog() {
     var title: String = ""
     var clickListener: View.OnClickListener = View.OnClickListener { emptyClick(it) }
 
-    private var onStartCallback: LastMealPlanDayDialog.StartCallback = NoOpActionCallback()
-    var onDestroyViewCallback: LastMealPlanDayDialog.DestroyViewCallback = NoOpCallback()
-    class NoOpActionCallback : LastMealPlanDayDialog.StartCallback {
+    private var onStartCallback: LastMealPlanDayDialog.FinishCallback = NoOpActionCallback()
+    var onDestroyViewCallback: LastMealPlanDayDialog.ActionCallback = NoOpCallback()
+    class NoOpActionCallback : LastMealPlanDayDialog.FinishCallback {
         override fun onFinish() { /* do nothing */ }
     }
-    class NoOpCallback : LastMealPlanDayDialog.DestroyViewCallback {
+    class NoOpCallback : LastMealPlanDayDialog.ActionCallback {
         override fun onAction() { /* do nothing */ }
     }
 
@@ -40,7 +40,7 @@ class FirstMealPlanDayDialog : BaseBottomSheetDialog() {
             // A title set before showing takes precedence. The saved state is read only while
             // title is still empty.
             if (title.isEmpty()) {
-                title = savedInstanceState?.getString(LastMealPlanDayDialog.ArgumentKeys.titleKey, "").toString()
+                title = savedInstanceState?.getString(LastMealPlanDayDialog.getTitleKey(), "").toString()
             }
 
             // Back presses and outside touches do not close the sheet, so the user must leave

@@ -83,7 +83,7 @@ public class InputDialogWithIcon {
      * While the user types, OK is enabled only by non-empty text, not by inputType rules. The
      * value delivered on confirm still carries inputType's validity flag.
      */
-    public static <T> void showClearableInputDialog(Context c, final DialogInputType inputType, final ResultCallback<T> resultCallback,  String hint, String prefilledText, String okButtonText, String cancelButtonText, MaterialDialog.h onCancelListener) {
+    public static <T> void showClearableInputDialog(Context c, final DialogInputType inputType, final ResultCallback<T> resultCallback,  String hint, String prefilledText, String okButtonText, String cancelButtonText, MaterialDialog.SingleButtonCallback onCancelListener) {
         View suffixInputLayout = LayoutInflater.from(c).inflate(R.layout.input_clearable_dialog, null, false);
         final ClearableEditText text = suffixInputLayout.findViewById(R.id.et);
 
@@ -104,7 +104,7 @@ public class InputDialogWithIcon {
         dialog.show();
     }
 
-    public static <T> void showClearableInputDialogWithHint(Context c, final DialogInputType inputType, final ResultCallback<T> resultCallback, String hint, String prefilledText, String okButtonText, String cancelButtonText, MaterialDialog.h onCancelListener, String instructionalHint) {
+    public static <T> void showClearableInputDialogWithHint(Context c, final DialogInputType inputType, final ResultCallback<T> resultCallback, String hint, String prefilledText, String okButtonText, String cancelButtonText, MaterialDialog.SingleButtonCallback onCancelListener, String instructionalHint) {
         View suffixInputLayout = LayoutInflater.from(c).inflate(R.layout.input_clearable_dialog_with_instructional_text, null, false);
         final ClearableEditText text = suffixInputLayout.findViewById(R.id.et);
 
@@ -133,26 +133,26 @@ public class InputDialogWithIcon {
     private static <T> MaterialDialog buildSuffixDialog(Context context, DialogInputType inputType, ResultCallback<T> resultCallback, View suffixInputLayout, EditTextWithSuffix text, String okButtonText, String cancelButtonText) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.customView(suffixInputLayout, false);
-        builder.d(okButtonText);
+        builder.positiveText(okButtonText);
         // The text is read when the action fires, not when the dialog is built, so the latest edit
         // is the one delivered.
-        builder.c((dialog, dialogAction) -> {inputType.parseAndDeliver(text.getText().toString(), resultCallback);});
-        builder.b(cancelButtonText);
+        builder.onPositive((dialog, dialogAction) -> {inputType.parseAndDeliver(text.getText().toString(), resultCallback);});
+        builder.negativeText(cancelButtonText);
         // Focusing the field on show, together with SOFT_INPUT_STATE_VISIBLE, opens the keyboard
         // on the input straight away.
         builder.showListener((dialog) -> {text.requestFocus();});
-        return builder.a();
+        return builder.build();
     }
 
-    private static <T> MaterialDialog buildClearableDialog(Context context, DialogInputType inputType, ResultCallback<T> resultCallback, View suffixInputLayout, ClearableEditText text, String okButtonText, String cancelButtonText, MaterialDialog.h onCancelListener) {
+    private static <T> MaterialDialog buildClearableDialog(Context context, DialogInputType inputType, ResultCallback<T> resultCallback, View suffixInputLayout, ClearableEditText text, String okButtonText, String cancelButtonText, MaterialDialog.SingleButtonCallback onCancelListener) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.customView(suffixInputLayout, false);
-        builder.d(okButtonText);
-        builder.c((dialog, dialogAction) -> {inputType.parseAndDeliver(text.getText().toString(), resultCallback);});
-        builder.b(cancelButtonText);
-        builder.a(onCancelListener);
+        builder.positiveText(okButtonText);
+        builder.onPositive((dialog, dialogAction) -> {inputType.parseAndDeliver(text.getText().toString(), resultCallback);});
+        builder.negativeText(cancelButtonText);
+        builder.onNegative(onCancelListener);
         builder.showListener((dialog) -> {text.requestFocus();});
-        return builder.a();
+        return builder.build();
     }
 
     private static void setLayoutHint(String hint, View suffixInputLayout) {

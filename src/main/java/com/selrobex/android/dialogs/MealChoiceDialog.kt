@@ -182,7 +182,7 @@ class MealChoiceDialog : BaseDialogFragment {
         }
 
         // The cast throws if the dialog is not attached to an activity.
-        val builder = AlertDialog.Builder(activity as Context, CommonStringIds.alert_dialog_theme)
+        val builder = AlertDialog.Builder(activity as Context, R.style.alert_dialog_theme)
         val dialog = builder.setAdapter(ChoiceAdapter(activity, choices.toTypedArray())) { _, which ->
             val item = when (which) {
                 // which is the row position. It is read against the same isPremium value that
@@ -231,7 +231,7 @@ class MealChoiceDialog : BaseDialogFragment {
         private val label: String,
         private val iconRes: Int
     ) : ViewFactory {
-        override val isEnabled: Boolean = true
+        override fun isEnabled(): Boolean = true
         override fun prepare() {}
         override fun createView(context: Context, position: Int): View {
             val view = View.inflate(context, R.layout.meal_choice_row, null)

@@ -69,7 +69,7 @@ class MultiaddDialog<T : ContentFetcher> : BaseDialogFragment() {
             // The text appears only after the fetch completes. The job runs in the fragment's
             // lifecycle scope, so it is cancelled with the fragment.
             coroutineScope.launch {
-                checkedTextView.text = values[position].fetchDisplayedContent(context)
+                checkedTextView.text = values[position].fetchDisplayedContent(context).toString()
             }
             val checkBox: CheckBox = multiaddView.findViewById(ViewIds.multiadd_row_checkbox)
             // Every entry of values is a key of checkedValues, because build fills the list from
@@ -279,8 +279,7 @@ class MultiaddDialog<T : ContentFetcher> : BaseDialogFragment() {
                     this@MultiaddDialog.collectCheckedItems()
                 )
             },
-            negativeButtonText = (negativeText ?: getString(StringIds.default_negative_text))!!,
-            setCancelable = true
+            negativeButtonText = (negativeText ?: getString(StringIds.default_negative_text))!!
         ) as AlertDialog
         // Rows are drawn without dividers or list padding.
         val listView: ListView = alertDialog.listView

@@ -61,7 +61,7 @@ class NewFoodSearchComposableBottomSheetFragment : NewFoodSearchFragmentBase() {
      * dismissParentSheet before opening the next screen, except the non-premium smart assistant
      * tap, which opens its upsell while the sheet stays open.
      */
-    class NewFoodSearchComposeContentFragment : AbstractComposeFragment2(FragmentInfo.newFoodSearchPage()) {
+    class NewFoodSearchComposeContentFragment : AbstractComposeFragment2(FragmentInfo.newFoodSearchBottomSheetPage) {
         private var mealTypeLocalId: Int = MealType.Breakfast.localOrdinal
         private var isFromSearchIcon: Boolean = false
         private var isFromFoodJournal: Boolean = false
@@ -169,9 +169,8 @@ class NewFoodSearchComposableBottomSheetFragment : NewFoodSearchFragmentBase() {
                                     launch {
                                         avoHelper.saveData()
                                             .trackSmartFoodScanUpsellView(origin = SmartFoodScanUpsellOrigin.UPSELL_CTA.avoValue)
-                                        AnalyticsUtilsHolder.getAnalyticsUtils()
-                                            .forContext(requireContext())
-                                            .trackScreenView("smart_food_scan_upsell_sheet_view")
+                                        AnalyticsUtilsHolder.analyticsUtils
+                                            .trackEvent(requireContext(), "smart_food_scan_upsell_sheet_view")
                                     }
                                 }
                             },
@@ -197,12 +196,12 @@ class NewFoodSearchComposableBottomSheetFragment : NewFoodSearchFragmentBase() {
                             trailingContent = {
                                 StyledText(
                                     text = stringResource(StringIds.tryItFree),
-                                    style = labelMediumStyle,
+                                    fsStyle = labelMediumStyle,
                                     modifier = Modifier.withTestTag("food_launcher_chip_try_it_free"),
                                     null,
-                                    color = colors.accent(),
+                                    textColor = colors.accent(),
                                     backgroundColor = colors.accentContainer(),
-                                    padding = 0.dp,
+                                    verticalPadding = 0.dp,
                                 )
                             },
                         )
@@ -262,8 +261,8 @@ class NewFoodSearchComposableBottomSheetFragment : NewFoodSearchFragmentBase() {
 
             SfsUpsellModal(
                 visible = showLockedUpsellSheet,
-                onDismissRequest = { showLockedUpsellSheet = false },
-                onPrimaryAction = {
+                onDismiss = { showLockedUpsellSheet = false },
+                onLearnMore = {
                     launch {
                         goToPremiumOrLogin(
                             Intent().putExtra("came_from_string", "smart_food_scan_upsell"),
@@ -318,7 +317,7 @@ class NewFoodSearchComposableBottomSheetFragment : NewFoodSearchFragmentBase() {
         private fun openMealTypeOrUpsell(isPremium: Boolean, mealTypeID: Int) {
             // The stored local id is converted back to a MealType, because the next screen
             // receives the enum under "meal_type" rather than the int.
-            val mealType = MealType.fromOrdinal2(mealTypeID)
+            val mealType = MealType.fromOrdinal(mealTypeID)
             val intent = Intent()
                 .putExtra("meal_type", mealType)
                 .putExtra("origin_for_analytics", originForAnalytics)

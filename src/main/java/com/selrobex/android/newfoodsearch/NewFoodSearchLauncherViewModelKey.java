@@ -1,13 +1,14 @@
 package com.selrobex.android.newfoodsearch;
 
-import kn.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Returns NewFoodSearchLauncherViewModelName's string after Preconditions.d.
+ * Returns NewFoodSearchLauncherViewModelName's string after Preconditions.checkNotNullFromProvides.
  */
-public abstract class NewFoodSearchLauncherViewModelKey implements a_2 {
+public abstract class NewFoodSearchLauncherViewModelKey implements Factory<String> {
     public static String getKey() {
         String className = NewFoodSearchLauncherViewModelName.getClassName();
-        return (String) dagger.internal.Preconditions.d(className);
+        return (String) Preconditions.checkNotNullFromProvides(className);
     }
 }

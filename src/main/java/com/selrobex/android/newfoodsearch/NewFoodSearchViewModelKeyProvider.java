@@ -1,13 +1,14 @@
 package com.selrobex.android.newfoodsearch;
 
-import mn.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class NewFoodSearchViewModelKeyProvider implements a_2 {
+public abstract class NewFoodSearchViewModelKeyProvider implements Factory<String> {
     /**
-     * The key is NewFoodSearchViewModelClassName's string, passed through Preconditions.d and
-     * cast.
+     * The key is NewFoodSearchLauncherViewModelName's string, passed through
+     * Preconditions.checkNotNullFromProvides and cast.
      */
     public static String provideViewModelKey() {
-        return (String) dagger.internal.Preconditions.d(NewFoodSearchViewModelClassName.viewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(NewFoodSearchLauncherViewModelName.getClassName());
     }
 }

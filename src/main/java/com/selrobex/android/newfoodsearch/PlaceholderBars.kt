@@ -19,6 +19,7 @@ import androidx.compose.ui.unit.dp
 import com.selrobex.android.AppDimens
 import com.selrobex.android.LocalAppColors
 import com.selrobex.component_button.ButtonSize
+import com.selrobex.component_button.height
 import semantics.withTestTag
 
 private val shortBarHeight = 12.dp

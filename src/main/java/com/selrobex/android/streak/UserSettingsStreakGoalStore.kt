@@ -9,7 +9,7 @@ import com.selrobex.android.cores.core_network.dto.gamification.request.GetMulti
 import com.selrobex.android.cores.core_network.dto.userSettings.SaveStreakTypeRequestDTO
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 
-class UserSettingsStreakGoalStore(
+internal class UserSettingsStreakGoalStore(
     private val context: Context,
     private val dsManager: DataStoreManager
 ) : GoalService {

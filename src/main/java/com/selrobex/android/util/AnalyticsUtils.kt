@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import com.selrobex.android.RemoteConfigKeys
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
+import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_common_utils.utils.toSnakeCase
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
@@ -19,15 +20,15 @@ import org.json.JSONObject
 open class AnalyticsUtils private constructor(context: Context?) : IAnalyticsUtils {
 
     private fun getPrimaryValue(): String? {
-        return CommonVariables.widgetDataByDate(Utils.instance.getAppContext()).recommendedRate?.toString()
+        return CommonVariables.getOrCreateInstance(Utils.getTodayDateInt()).getRecommendedRate()?.toString()
     }
 
     private fun getSecondaryValue(): String? {
-        return CommonVariables.widgetDataByDate(Utils.instance.getAppContext()).roundedAccountValueX?.toString()
+        return CommonVariables.getOrCreateInstance(Utils.getTodayDateInt()).getRoundedAccountValueX()?.toString()
     }
 
     private fun getTertiaryValue(): String? {
-        return CommonVariables.widgetDataByDate(Utils.instance.getAppContext()).roundedAccountValueY?.toString()
+        return CommonVariables.getOrCreateInstance(Utils.getTodayDateInt()).getRoundedAccountValueY()?.toString()
     }
 
     private lateinit var mApplicationContext: Context
@@ -91,7 +92,7 @@ open class AnalyticsUtils private constructor(context: Context?) : IAnalyticsUti
 
     override fun getUserProperties(context: Context): Array<Array<String>> {
         val currentLocaleCountry = Utils.instance.currentLocale.country
-        val currentLocaleName = Utils.instance.getCurrentLocaleName(context)
+        val currentLocaleName = Utils.getVersionName(context)
         val device = android.os.Build.MODEL
         val os = android.os.Build.VERSION.RELEASE
 
@@ -117,11 +118,11 @@ open class AnalyticsUtils private constructor(context: Context?) : IAnalyticsUti
 
     private suspend fun injectUserProperties(firebaseAnalytics: FirebaseAnalytics) {
         val utilityHelper = WidgetComponentProvider().getUtilityHelper(mApplicationContext)
-        val currentActivityLevel = utilityHelper.getActivityLevel(mApplicationContext)
+        val currentActivityLevel = utilityHelper.getCurrentActivityLevel(mApplicationContext)
         val secondaryValue = getSecondaryValue()
         val primaryValue = getPrimaryValue()
         val tertiaryValue = getTertiaryValue()
-        val userMetricPref = utilityHelper.getUseMetric(mApplicationContext)
+        val userMetricPref = utilityHelper.getWidgetWeightMeasure(mApplicationContext) == WeightMeasure.Kg
 
         firebaseAnalytics.setUserProperty(IAnalyticsUtils.AnalyticsKeys.premiumStatusKey(), PremiumStatusManager.getInstance().isPremium().toString())
         currentActivityLevel.let {
@@ -179,8 +180,8 @@ open class AnalyticsUtils private constructor(context: Context?) : IAnalyticsUti
             if (!ENABLED) return EventTracking(true, 20, 15)
 
             return try {
-                val data = FirebaseRemoteConfig.getInstance().getString(RemoteConfigKeys.cookbookSearchEventsConfigKey)
-                GsonBuilder().d().apply {
+                val data = FirebaseRemoteConfig.getInstance().getString(RemoteConfigKeys.INSTANCE.cookbookSearchEventsConfigKey)
+                GsonBuilder().serializeNulls().apply {
                     registerTypeAdapter(EventTracking::class.java, EventTracking.EventTrackingDeserializer())
                 }.create().fromJson(JSONObject(data).toString(), EventTracking::class.java)
             } catch (e: Exception) {

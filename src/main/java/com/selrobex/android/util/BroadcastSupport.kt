@@ -15,7 +15,6 @@ import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.IRemoteOpResultDIP
 import java.io.Serializable
 import java.util.Locale
-import kotlin.coroutines.Continuation
 
 /**
  * The app's broadcasts: every event is a local broadcast (LocalBroadcastManager) with its own
@@ -522,7 +521,7 @@ object BroadcastSupport : BroadcastSender {
     override fun broadcastTabChanged(context: Context, tabId: Int) = send(context, ACTION_TAB_CHANGED) { putExtra(EXTRA_ID, tabId) }
     override fun broadcastTimeRangeChanged(context: Context, start: Long, end: Long) =
         send(context, ACTION_TIME_RANGE_CHANGED) { putExtra(EXTRA_START, start); putExtra(EXTRA_END, end) }
-    override fun broadcastSyncCompleted(context: Context, continuation: Continuation<*>): Any? {
+    override suspend fun broadcastSyncCompleted(context: Context): Any? {
         send(context, ACTION_DATA_CHANGED)
         return Unit
     }

@@ -141,8 +141,8 @@ class FoodProvider: ContentProvider() {
         // Blocks the calling thread until muid and seid are read. The new index is built from
         // them.
         runBlocking {
-            val muid = helper.getMuid(ctx)
-            val seid = helper.getSeid(ctx)
+            val muid = helper.getLanguageCode(ctx)
+            val seid = helper.getMarketCode(ctx)
             database = FoodSearchIndex(ctx, muid, seid)
         }
         return true
@@ -266,8 +266,8 @@ class FoodProvider: ContentProvider() {
                 val source = entity?.source
                 val label = entity?.label
                 val description = Uri.encode(entity?.description)
-                val muid = helper.getMuid(context)
-                val seid = helper.getSeid(context)
+                val muid = helper.getLanguageCode(context)
+                val seid = helper.getMarketCode(context)
                 // A string template writes a null entity field as the text "null". Only the
                 // description and the query are URI-encoded.
                 url = "$paramsUrl&c_id=$entityId&c_fl=$source&c_s=$label&c_d=$description&la=$muid&ma=$seid&query=${Uri.encode(theQuery)}"
@@ -337,8 +337,8 @@ class FoodProvider: ContentProvider() {
                     val time = System.currentTimeMillis()
                     val helper = WidgetComponentProvider()
                         .getUtilityHelper(context)
-                    val keyPrefix = helper.getCacheKeyPrefix(context)
-                    val keyQualifier = helper.getCacheKeyQualifier(context)
+                    val keyPrefix = helper.getLanguageCode(context)
+                    val keyQualifier = helper.getMarketCode(context)
                     // Cache names have the form
                     // "<millis>#autocomplete_<prefix>_<qualifier>_<query>". isCacheFresh reads the
                     // part before '#'.
@@ -348,9 +348,9 @@ class FoodProvider: ContentProvider() {
                         context
                     )
 
-                    val file: File? = FileIOSupportHolder.fileIOSupport.loadBitmap(context, photoName)
+                    val file: File? = FileIOSupportHolder.fileIOSupport.loadBitmap(context, photoName) as File?
                     if (isCacheFileValid(file)) {
-                        val responseData = FileIOSupportHolder.fileIOSupport.loadPhotoFile(context, photoName)
+                        val responseData = FileIOSupportHolder.fileIOSupport.loadPhotoFile(context, photoName) as String
                         // false marks a response that came from the cache, so
                         // cacheResponseIfNeeded does not write it again.
                         requestResultCache = Pair(responseData, false)
@@ -443,8 +443,8 @@ class FoodProvider: ContentProvider() {
     ) {
         val helper = WidgetComponentProvider()
             .getUtilityHelper(context)
-        val keyPrefix = helper.getCacheKeyPrefix(context)
-        val keyQualifier = helper.getCacheKeyQualifier(context)
+        val keyPrefix = helper.getLanguageCode(context)
+        val keyQualifier = helper.getMarketCode(context)
         val photoName = "$time#autocomplete_${keyPrefix}_${keyQualifier}_$query"
 
         FileIOSupportHolder.fileIOSupport.loadPhotoByName(context.applicationContext, photoName, responseText)
@@ -452,7 +452,7 @@ class FoodProvider: ContentProvider() {
 
     private suspend fun isCleaningDue(context: Context): Boolean =
         WidgetComponentProvider()
-            .getUtilityHelper(context).isCacheCleaningDue(context)
+            .getUtilityHelper(context).shouldPrepareRoutineAutocompleteCacheCleaning(context)
 
     private fun isCacheFresh(file: File): Boolean =
         System.currentTimeMillis() - file.name.split("#")[0].toLong() < cacheTtlMillis
@@ -531,7 +531,7 @@ class FoodProvider: ContentProvider() {
         )
 
         WidgetComponentProvider()
-            .getUtilityHelper(context).setLastCacheCleaningTime(
+            .getUtilityHelper(context).setLastTimeAutocompleteCacheFlushed(
                 context,
                 System.currentTimeMillis()
             )

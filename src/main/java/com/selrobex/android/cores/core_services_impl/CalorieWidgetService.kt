@@ -13,13 +13,13 @@ import android.widget.RemoteViews
 import androidx.core.app.JobIntentService
 import androidx.core.text.HtmlCompat
 
-import factories.StoreFactory
+import app.factories.WidgetComponentProvider
 import router.WidgetRouter
 import app.recipe.widget.WidgetUpdater2
 
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
-import com.selrobex.android.cores.core_common_utils.utils.RdiBitmapFactoryHolder
+import com.selrobex.android.cores.core_common_utils.utils.BitmapHolder
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.WidgetData
@@ -86,25 +86,25 @@ class CalorieWidgetService : JobIntentService(), WidgetUpdater2 {
 	 * from the current widget date is dropped without a broadcast, although updates have already
 	 * been disabled at that point.
 	 */
-	override fun forceWidgetUpdate(ctx: Context, newWidgetData: WidgetData?) {
+	override fun updateWidget(ctx: Context, newWidgetData: WidgetData?) {
 		newWidgetData?.let {
-			val updatedTs = it.dateInt
+			val updatedTs = it.getDateInt()
 			val todayTs = GeneralUtilsHolder.generalUtils.getTodayDateInt()
 
 			// Cache the new data only when it is for today
 			if (todayTs == updatedTs) {
-				WidgetDataRepository.setWidgetData(it)
+				WidgetDataRepository.setData(it)
 			}
 			// This runs before the date check below, so it happens even when the method later
 			// returns early.
-			StoreFactory().getWidgetUpdater(ctx).setUpdateEnabled(false)
+			WidgetComponentProvider().getWidgetUpdater(ctx).onLoadingChanged(false)
 		}
 		val logger = LoggerHolder.logger
 		val isLoggingEnabled = logger.isEnabled()
-		val widgetDate = runBlocking { StoreFactory().getUtilityHelper(ctx).getCurrentDateInt(ctx) }
+		val widgetDate = runBlocking { WidgetComponentProvider().getUtilityHelper(ctx).getWidgetDate(ctx) }
 
 		newWidgetData?.let {
-			if (it.dateInt != widgetDate) {
+			if (it.getDateInt() != widgetDate) {
 				if (isLoggingEnabled) logger.debug("CalorieWidgetService", "DA inside forceWidgetUpdate with newWidgetData")
 				return
 			}
@@ -136,9 +136,9 @@ class CalorieWidgetService : JobIntentService(), WidgetUpdater2 {
         // This reads the bundle's "widget_key" entry, if present, and caches it straight away
         // without waiting for the job to run.
         intent.getParcelableExtra<WidgetData>("widget_key")?.let {
-            WidgetDataRepository.setWidgetData(it)
-            val widgetUpdater = StoreFactory().getWidgetUpdater(ctx)
-            widgetUpdater.setUpdateEnabled(false)
+            WidgetDataRepository.setData(it)
+            val widgetUpdater = WidgetComponentProvider().getWidgetUpdater(ctx)
+            widgetUpdater.onLoadingChanged(false)
         }
     }
 
@@ -159,13 +159,11 @@ class CalorieWidgetService : JobIntentService(), WidgetUpdater2 {
 		val remoteView = RemoteViews(packageName, ServicesResourceIdsE.widget_calorie_resourceId)
 		var hasCredentials = false
 		runBlocking {
-			val credentialToken = StoreFactory().getUtilityHelper(this@CalorieWidgetService)
-				.getStoredCredentialToken(this@CalorieWidgetService)
-			hasCredentials = credentialToken.isNotEmpty() || Credentials.getCredentials(this@CalorieWidgetService) != null
+			hasCredentials = Credentials.load(this@CalorieWidgetService) != null
 		}
 		val activityClass = NavigatorRegistry.getInstance()
 			.getScreenInfo(GlobalNavigatorKey.Startup)
-			.getActivityClass()
+			.activityClass
 		val rtlFlags = if (GeneralUtilsHolder.generalUtils.isRtl()) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
 			else PendingIntent.FLAG_UPDATE_CURRENT
 		// Every PendingIntent here uses request code 0. They stay distinct because their data URI,
@@ -274,7 +272,7 @@ class CalorieWidgetService : JobIntentService(), WidgetUpdater2 {
 			val dateInt = intent.getIntExtra("others_date_int", GeneralUtilsHolder.generalUtils.getTodayDateInt())
 			var widgetData: WidgetData? = intent.getParcelableExtra("widget_key")
 			// A dateInt of 0 counts as no usable data.
-			if (widgetData == null || widgetData.dateInt == 0) {
+			if (widgetData == null || widgetData.getDateInt() == 0) {
 				if (isLoggingEnabled) logger.debug("CalorieWidgetService", "DA inside onHandleIntent, get widgetData from server")
 				// Without credentials no fetch is attempted; the throw lands in the catch and
 				// shows "not available".
@@ -302,7 +300,7 @@ class CalorieWidgetService : JobIntentService(), WidgetUpdater2 {
 						remoteView.setTextViewText(ServicesResourceIdsD.widget_calorie_rdi_percent_textId, "$rdiPercent%")
 						remoteView.setImageViewBitmap(
 							ServicesResourceIdsD.widget_calorie_rdi_imageId,
-							RdiBitmapFactoryHolder.rdiBitmapFactory.createRdiBitmap(applicationContext, 78, rdiPercent, true),
+							BitmapHolder.bitmapCreator.createRdiBitmap(applicationContext, 78, rdiPercent, true),
 						)
 
 						// Clamped at zero, for example 40% gives 60 and 120% gives 0.
@@ -310,7 +308,7 @@ class CalorieWidgetService : JobIntentService(), WidgetUpdater2 {
 						val remainderWord = getString(ServicesResourceIdsF.widget_calorie_remaining_percent_between_remaining_resourceId)
 						// For example, rdi 2000 and food 1500 give 500, while food 2300 gives 0.
 						val foodEnergyRemaining = if (foodEnergyInt >= rdiInt) 0 else rdiInt - foodEnergyInt
-						val value = runBlocking { GeneralUtilsHolder.generalUtils.formatDoubleAsync(applicationContext, foodEnergyRemaining.toDouble(), 0) }
+						val value = runBlocking { GeneralUtilsHolder.generalUtils.printRoundedAmount(applicationContext, foodEnergyRemaining.toDouble(), 0) }
 						val remainingRdiStr = "$value$energyMeasure"
 						// Bold markup is rendered by fromHtml, so the values must not contain
 						// unescaped HTML.
@@ -323,7 +321,7 @@ class CalorieWidgetService : JobIntentService(), WidgetUpdater2 {
 				}
 
 				if (foodEnergy != Double.MIN_VALUE) {
-					val formatted = runBlocking { GeneralUtilsHolder.generalUtils.formatDoubleAsync(applicationContext, foodEnergy, 0) }
+					val formatted = runBlocking { GeneralUtilsHolder.generalUtils.printRoundedAmount(applicationContext, foodEnergy, 0) }
 					remoteView.setTextViewText(
 						ServicesResourceIdsD.widget_calorie_food_energy_textId,
 						"$formatted$energyMeasure",
@@ -331,13 +329,13 @@ class CalorieWidgetService : JobIntentService(), WidgetUpdater2 {
 				}
 
 				if (activityEnergy != Double.MIN_VALUE) {
-					val formatted = runBlocking { GeneralUtilsHolder.generalUtils.formatDoubleAsync(applicationContext, activityEnergy, 0) }
+					val formatted = runBlocking { GeneralUtilsHolder.generalUtils.printRoundedAmount(applicationContext, activityEnergy, 0) }
 					remoteView.setTextViewText(
 						ServicesResourceIdsD.widget_calorie_activity_energy_textId,
 						"$formatted$energyMeasure",
 					)
 				}
-				runBlocking { StoreFactory().getUtilityHelper(applicationContext).loadDataForDate(this@CalorieWidgetService, dateInt) }
+				runBlocking { WidgetComponentProvider().getUtilityHelper(applicationContext).setWidgetDate(this@CalorieWidgetService, dateInt) }
 				// If WidgetData.get returned null, this block is skipped and the loading state
 				// stays on screen.
 				updateWidgetVisibility(remoteView, false, false)

@@ -1,7 +1,7 @@
 package com.selrobex.android.cores.core_services_impl
 
 import android.content.Context
-import app.factories.StoreFactory
+import app.factories.WidgetUpdater2
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.CalendarData
 import com.selrobex.android.cores.core_entity.domain.WidgetData
@@ -18,7 +18,7 @@ object WidgetDataRepository {
 
     private var instanceData: WidgetData? = null
 
-    private var settings: StoreFactory.WidgetUpdater2.WidgetViewState? = null
+    private var settings: WidgetUpdater2.WidgetViewState? = null
 
     private var caloriesCache: Map<Int, Int>? = null
 
@@ -36,9 +36,9 @@ object WidgetDataRepository {
         instanceData = data
     }
 
-    fun getSettings(): StoreFactory.WidgetUpdater2.WidgetViewState? = settings
+    fun getSettings(): WidgetUpdater2.WidgetViewState? = settings
 
-    fun setSettings(settings: StoreFactory.WidgetUpdater2.WidgetViewState?) {
+    fun setSettings(settings: WidgetUpdater2.WidgetViewState?) {
         this.settings = settings
     }
 
@@ -53,9 +53,8 @@ object WidgetDataRepository {
             // getCaloriesForDateInt looks days up.
             val weekly = CalendarData.get(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
             caloriesCache = weekly.days.mapValues {
-                // Each day's food kcal is rounded, with 0 used as the fallback, then narrowed to
-                // Int.
-                GeneralUtilsHolder.generalUtils.roundOrDefault(it.value.foodKcal, 0).toInt()
+                // Each day's food kcal is rounded to a whole number, then narrowed to Int.
+                GeneralUtilsHolder.generalUtils.roundTo(it.value.foodKcal, 0).toInt()
             }
         } catch (_: Exception) {
             // Silently fail - caloriesCache will remain null

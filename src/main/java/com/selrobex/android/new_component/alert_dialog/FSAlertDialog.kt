@@ -50,7 +50,7 @@ fun FSAlertDialog(
     // scale springs from 0.9 to 1.
     val scale by animateFloatAsState(
         targetValue = if (isShown || !FeatureFlags2.INSTANCE.isFlagEnabled()) 1f else 0.9f,
-        animationSpec = AnimationSpecs.INSTANCE.moderateFastSpring(),
+        animationSpec = AnimationSpecs.moderateFastSpring(),
         label = "dialogScale"
     )
 

@@ -78,7 +78,7 @@ private fun MilestoneBar(
 ) {
     val milestoneFill by  animateFloatAsState(
         targetValue = fraction,
-        animationSpec = if (FeatureFlags2.INSTANCE.isFlagEnabled()) AnimationSpecs.INSTANCE.softFastSpring() else tween(
+        animationSpec = if (FeatureFlags2.INSTANCE.isFlagEnabled()) AnimationSpecs.softFastSpring() else tween(
             durationMillis = 200,
             easing = LinearOutSlowInEasing
         ),
@@ -101,7 +101,7 @@ private fun MilestoneBar(
         if (isComplete && FeatureFlags2.INSTANCE.isFlagEnabled()) {
             // Shrink to 60% and then spring back to full size.
             popScale.animateTo(0.6f)
-            popScale.animateTo(1f, AnimationSpecs.INSTANCE.gentleSlowSpring())
+            popScale.animateTo(1f, AnimationSpecs.gentleSlowSpring())
         } else {
             // A key change cancels any running pop, so the scale is brought back to 1 here instead
             // of being left mid-animation.
@@ -146,7 +146,7 @@ private fun ProgressBar(
     // below.
     val progressFill by animateFloatAsState(
         targetValue = progress,
-        animationSpec = if (FeatureFlags2.INSTANCE.isFlagEnabled()) AnimationSpecs.INSTANCE.softFastSpring() else tween(
+        animationSpec = if (FeatureFlags2.INSTANCE.isFlagEnabled()) AnimationSpecs.softFastSpring() else tween(
             durationMillis = 200,
             easing = LinearOutSlowInEasing
         ),

@@ -14,7 +14,7 @@ import com.selrobex.android.ui.FeatureNavigator
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import com.test.tudou.library.BaseSwitchView
-import datepicker.SimpleDate
+import lm.CalendarDay as SimpleDate
 import com.selrobex.android.R.color as AppColors
 import com.selrobex.android.R.id as ViewIds
 import java.util.Calendar
@@ -42,7 +42,7 @@ abstract class AbstractDateFragment(
     protected open val defaultTitle = ""
 
     protected open val defaultCalendar: Calendar
-        get() = Utils.selectedDateCalendar()
+        get() = Utils.getSelectedDate()
 
     protected open fun onDateNavigationAnimationUpdate(
         isOpen: Boolean,
@@ -78,8 +78,8 @@ abstract class AbstractDateFragment(
         setDateContainerVisibility(false)
     }
 
-    override fun b4(menu: Menu) {
-        super.b4(menu)
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        super.onPrepareOptionsMenu(menu)
 
         updateTodayMenuItem(menu)
         update2FingerGestureMenuItemsVisibility(menu)
@@ -114,10 +114,10 @@ abstract class AbstractDateFragment(
         overlayView: View,
     ) {
         setDateRange(newDateNavigation)
-        newDateNavigation.setUp()
+        newDateNavigation.showWeekHeader()
         scrollToDate(newDateNavigation)
         newDateNavigation.setOnDayClickListener { date ->
-            onDatePicked(context, date.calendar)
+            onDatePicked(context, Calendar.getInstance().apply { timeInMillis = date.timeInMillis })
         }
 
         // Bind scroll listener to the date navigation view
@@ -153,7 +153,7 @@ abstract class AbstractDateFragment(
             return
         } else {
             actionView.setOnClickListener {
-                this.X3(menuItem)
+                this.onOptionsItemSelected(menuItem)
             }
 
             // Re-apply color on the remove item label
@@ -167,7 +167,7 @@ abstract class AbstractDateFragment(
     override fun onResumeFragment() {
         super.onResumeFragment()
 
-        if (k3()) {
+        if (isAdded) {
             updateNavigationVisibility()
         }
     }
@@ -181,13 +181,13 @@ abstract class AbstractDateFragment(
     /**
      * Binds the title click listener and shows the date arrow when navigation is enabled.
      */
-    override fun updateNavigationVisibility() {
+    protected open fun updateNavigationVisibility() {
         if (isNavigationEnabled()) {
             attachTitleClickListener()
         }
 
         // Set date arrow visibility
-        val actionbar = getHostAppCompatActivity()?.supportActionBar
+        val actionbar = getAppCompatActivity()?.supportActionBar
         val backArrow = actionbar?.customView?.findViewById<View>(ViewIds.dateArrow)
         backArrow?.visibility = if (isNavigationEnabled()) View.VISIBLE else View.INVISIBLE
     }
@@ -199,18 +199,18 @@ abstract class AbstractDateFragment(
     }
 
     private fun setDateRange(dateNavigationView: BaseSwitchView) {
-        val today = Utils.todayCalendar()
+        val today = Utils.getTodayCalendar()
         // Moves the start back by monthOffset months, to January 20 years ago. The end is
         // getMonthOffset() months ahead of today.
         today.add(Calendar.MONTH, -monthOffset)
         val firstYear = today[Calendar.YEAR]
         val firstMonth = today[Calendar.MONTH]
         val firstDay = today[Calendar.DAY_OF_MONTH]
-        val today2 = Utils.todayCalendar()
+        val today2 = Utils.getTodayCalendar()
         val currentYear = today2[Calendar.YEAR]
         val currentMonth = today2[Calendar.MONTH]
         val currentDay = today2[Calendar.DAY_OF_MONTH]
-        val nextMonth = Utils.todayCalendar()
+        val nextMonth = Utils.getTodayCalendar()
         nextMonth.add(Calendar.MONTH, getMonthOffset())
         val nextYear = nextMonth[Calendar.YEAR]
         val nextMonthValue = nextMonth[Calendar.MONTH]
@@ -218,7 +218,7 @@ abstract class AbstractDateFragment(
         val startDate = SimpleDate(firstYear, firstMonth, firstDay)
         val endDate = SimpleDate(nextYear, nextMonthValue, nextDay)
         val todayDate = SimpleDate(currentYear, currentMonth, currentDay)
-        dateNavigationView.setRange(startDate, endDate, todayDate)
+        dateNavigationView.setDateRange(startDate, endDate, todayDate)
     }
 
     private fun scrollToDate(dateNavigationView: BaseSwitchView, date: Calendar? = defaultCalendar) {
@@ -339,7 +339,7 @@ abstract class AbstractDateFragment(
                     try {
                         val startY = e1?.y ?: 0f
                         val endY = e2.y
-                        if (isDebugLoggingEnabled()) Logger.debug(
+                        if (isLoggingEnabled) Logger.debug(
                             TAG3,
                             "DA is inspecting onScroll, before scrolling startY: $startY, endY: $endY, distanceY: $distanceY"
                         )
@@ -358,7 +358,7 @@ abstract class AbstractDateFragment(
                         if (!positiveScroll && currentOffset >= dateNavigationOffset) {
                             return true
                         }
-                        if (isDebugLoggingEnabled()) Logger.debug(
+                        if (isLoggingEnabled) Logger.debug(
                             TAG3,
                             "DA is inspecting onScroll, startY: $startY, endY: $endY"
                         )
@@ -424,8 +424,8 @@ abstract class AbstractDateFragment(
             if (actionView != null) {
                 val todayTitleTextView =
                     actionView.findViewById<TextView>(ViewIds.todayDateText)
-                val todayDate = Utils.todayCalendar().time
-                todayTitleTextView.text = formatDate(todayDate)
+                val todayDate = Utils.getTodayCalendar().time
+                todayTitleTextView.text = Utils.formatDate(todayDate, "d", null)
             }
             // The today item is visible only while the navigation is open.
             todayItem.setVisible(isTodayVisible())
@@ -449,7 +449,7 @@ abstract class AbstractDateFragment(
         }
     }
 
-    override fun X3(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == ViewIds.actionToday) {
             // When the date cannot change, the click is still reported as handled.
             if (!canChangeDate()) {
@@ -460,7 +460,7 @@ abstract class AbstractDateFragment(
             onDatePicked(activity?.applicationContext, today)
             return true
         }
-        return super.X3(item)
+        return super.onOptionsItemSelected(item)
     }
 
     private class DateAnimatorListener(
@@ -472,7 +472,7 @@ abstract class AbstractDateFragment(
         override fun onAnimationEnd(animation: Animator) {
             dateCallback?.onAnimationDone()
             // The callback always runs, but the fragment-level finish step needs a live view.
-            if (dateNavigation.isViewActive()) {
+            if (dateNavigation.view != null && dateNavigation.isFragmentActive()) {
                 dateNavigation.onAnimationFinished()
             }
         }
@@ -500,10 +500,35 @@ abstract class AbstractDateFragment(
     protected open fun onDateSelected(c: Calendar) {
         // The date is stored before listeners are notified and content is refreshed, so both read
         // the new value.
-        Utils.setSelectedDateCalendar(c)
+        Utils.setSelectedDate(c)
         onSelectedDateChanged()
-        refreshContent()
+        refreshPage()
     }
+
+    /** The selected date has changed; screens that show it update here. */
+    protected open fun onSelectedDateChanged() {
+    }
+
+    /** False while the screen's date may not change (the today action is then ignored). */
+    protected open fun canChangeDate(): Boolean = true
+
+    /** The remove action of the date menu. */
+    protected open fun onRemoveActionClicked() {
+    }
+
+    /** Lets the screen's content take input, or not while the date navigation is open; screens with content override it. */
+    protected open fun setContentEnabled(enabled: Boolean) {
+    }
+
+    /** Shows [title] in the action bar's title. */
+    protected fun setTitleText(title: String?) {
+        getAppCompatActivity()?.supportActionBar?.customView
+            ?.findViewById<TextView>(ViewIds.actionBarTitle)?.text = title
+    }
+
+    /** The selected date as the action bar shows it. */
+    protected open fun createDateTitle(context: Context): String =
+        Utils.formatDatePattern(context, defaultCalendar)
 
     companion object {
         private const val TAG3 = "AbstractDateFragment"

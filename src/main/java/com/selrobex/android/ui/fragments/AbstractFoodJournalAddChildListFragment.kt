@@ -24,6 +24,8 @@ import com.selrobex.android.cores.core_entity.domain.WidgetData
 import com.selrobex.android.cores.core_entity.enums.CheckedItemType
 import com.selrobex.android.cores.core_provider.FoodProviderManager
 import com.selrobex.android.cores.core_provider.FoodSearchIndex
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.util.BundleReceiver
 import com.selrobex.android.util.MainThreadResultReceiver
@@ -113,7 +115,7 @@ abstract class AbstractFoodJournalAddChildListFragment(info: NavigationTarget) :
         resultReceiver?.setBundleReceiver(this)
     }
 
-    override suspend fun showPredictionPremiumInterceptInvitation() {}
+    open suspend fun showPredictionPremiumInterceptInvitation() {}
 
     override fun onDestroyView() {
         // The receiver instance has been parcelled into outgoing intents, so the listener is
@@ -227,11 +229,11 @@ abstract class AbstractFoodJournalAddChildListFragment(info: NavigationTarget) :
         fun getTotalEnergy(): Double {
             // A stored checked entry takes priority. Without one, values come from the facade. The
             // same rule applies to the portion getters below.
-            return findFoodEntry()?.let { it.calories } ?: (facade.getRatio())
+            return findFoodEntry()?.let { it.getCalories() } ?: (facade.getRatio())
         }
 
         fun isChecked(): Boolean {
-            return findFoodEntry()?.let { it.isChecked } ?: false
+            return findFoodEntry()?.let { it.isChecked() } ?: false
         }
 
         /**
@@ -272,11 +274,11 @@ abstract class AbstractFoodJournalAddChildListFragment(info: NavigationTarget) :
         }
 
         private fun getPortionId(): Long {
-            return findFoodEntry()?.let { it.mealId } ?: facade.getCount().toLong()
+            return findFoodEntry()?.let { it.getMealId() } ?: facade.getCount().toLong()
         }
 
         private fun getPortionAmount(): Double {
-            return findFoodEntry()?.let { it.weightGrams } ?: facade.getAmount()
+            return findFoodEntry()?.let { it.getWeightGrams() } ?: facade.getAmount()
         }
 
         private fun getPortionDescription(context: Context): String {
@@ -284,7 +286,7 @@ abstract class AbstractFoodJournalAddChildListFragment(info: NavigationTarget) :
             launch {
                 portionDescription = facade.loadDetails(context)
             }
-            return findFoodEntry()?.let { it.portionDescription } ?: portionDescription
+            return findFoodEntry()?.let { it.getPortionDescription() } ?: portionDescription
         }
 
         protected fun createClickListener(position: Int): View.OnClickListener {
@@ -442,10 +444,20 @@ abstract class AbstractFoodJournalAddChildListFragment(info: NavigationTarget) :
         )
     }
 
-    protected fun getFoodJournalParent(): FoodJournalAddParent? {
+    protected fun getFoodJournalParent(): CheckedItemsView? {
         // The parent is looked up by its class-name tag. It is null when that fragment is not in
         // the activity.
-        return (activity?.supportFragmentManager?.findFragmentByTag(FoodJournalAddFragment::class.java.name) as? FoodJournalAddParent)
+        return (activity?.supportFragmentManager?.findFragmentByTag(FoodJournalAddFragment::class.java.name) as? CheckedItemsView)
+    }
+
+    /** Opens the food's info screen, which reports back through the intent's result receiver. */
+    protected fun startFoodInfoScreen(intent: Intent) {
+        getHostActivity()?.launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodInfo), intent)
+    }
+
+    /** Opens the recipe's details host, which reports back through the intent's result receiver. */
+    protected fun startRecipeDetailsScreen(intent: Intent) {
+        getHostActivity()?.launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.RecipeActionsHost), intent)
     }
 
     protected fun getResultReceiver(): MainThreadResultReceiver? {

@@ -209,6 +209,11 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
         }
     }
 
+    /** The first load of the screen's data, or a new one after a failed sign-in. */
+    open fun onInitialDataRefresh() {
+        refreshPage()
+    }
+
     /** Loads the screen's data again and shows it. */
     open fun refreshPage() {
         if (isAttachedAndAlive()) {
@@ -234,6 +239,11 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
         val host = activity as? BaseActivity ?: return
         getIconType()?.let { host.setIconType(it) }
         host.updateActionBarForFragment(this)
+        setupActionBar()
+    }
+
+    /** Lets the screen set up its part of the action bar once the host has drawn it. */
+    open fun setupActionBar() {
     }
 
     override fun onAttach(context: Context) {
@@ -248,6 +258,23 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
     override fun onResume() {
         super.onResume()
         onFragmentResumed()
+        onResumeFragment()
+    }
+
+    /** Work a screen does each time it resumes. */
+    open fun onResumeFragment() {
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (hidden) onFragmentHidden() else onFragmentShown()
+    }
+
+    /** The screen is shown again after being hidden (for instance its tab is selected). */
+    open fun onFragmentShown() {
+    }
+
+    open fun onFragmentHidden() {
     }
 
     override fun onActivityResultReceived(requestCode: Int, resultCode: Int, data: Intent): Boolean =
@@ -329,6 +356,15 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
         }
     }
 
+    /** Covers the screen with the host's loading screen while work runs. */
+    fun showLoading(message: String? = null) {
+        getHostActivity()?.showLoadingScreen()
+    }
+
+    fun hideLoading() {
+        getHostActivity()?.hideLoadingScreen()
+    }
+
     /** The activity hosting this screen, when it is one of the app's. */
     fun getHostActivity(): BaseActivity? = activity as? BaseActivity
 
@@ -363,6 +399,8 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
 
     /** The privacy policy, shown by the language selector (others_is_from_privacy_policy). */
     fun showPrivacyPolicy(intent: Intent) = launchScreen(GlobalNavigatorKey.AppLanguageSelector, intent)
+
+    fun goToPremiumWelcome(intent: Intent) = launchScreen(GlobalNavigatorKey.PremiumWelcome, intent)
 
     fun goToTermsScreen(intent: Intent) = launchScreen(GlobalNavigatorKey.Terms, intent)
 

@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.fragments;
 
-import managers.ComponentContextWrapperFactory;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,24 +8,24 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import components.ComponentInjectors;
-import components.GeneratedComponentHolder;
-import components.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import com.selrobex.android.ui.FragmentInfo;
+import com.selrobex.android.ui.NavigationTarget;
 
-import contextcheck.ComponentContextChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Injects through the component of the runtime class, which must implement
- * GeneratedComponentHolder or the cast fails.
+ * GeneratedComponentManager or the cast fails.
  */
 public abstract class AbstractPermissionsHiltFragment extends AbstractPermissionsFragment {
     private ContextWrapper componentContext;
     private boolean contextChecked;
     private boolean injected = false;
 
-    AbstractPermissionsHiltFragment(FragmentInfo fragmentType) {
+    AbstractPermissionsHiltFragment(NavigationTarget fragmentType) {
         super(fragmentType);
     }
 
@@ -36,7 +36,7 @@ public abstract class AbstractPermissionsHiltFragment extends AbstractPermission
     protected void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((AbstractRegistrationFragmentInjector)((GeneratedComponentHolder) ComponentInjectors.unsafeCast(this)).generatedComponent()).inject((AbstractRegistrationFragment)ComponentInjectors.unsafeCast(this));
+            ((AbstractRegistrationFragmentInjector)((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((AbstractRegistrationFragment)UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -46,8 +46,8 @@ public abstract class AbstractPermissionsHiltFragment extends AbstractPermission
      */
     private void ensureComponentContext() {
         if (this.componentContext == null) {
-            this.componentContext = ComponentContextWrapperFactory.createContextWrapper(super.D2(), this);
-            this.contextChecked = ComponentContextChecker.isValidContext(super.D2());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -57,8 +57,8 @@ public abstract class AbstractPermissionsHiltFragment extends AbstractPermission
      * wrapper is returned.
      */
     @Override
-    public Context D2() {
-        if (super.D2() == null && !this.contextChecked) {
+    public Context getContext() {
+        if (super.getContext() == null && !this.contextChecked) {
             return null;
         } else {
             this.ensureComponentContext();
@@ -67,27 +67,27 @@ public abstract class AbstractPermissionsHiltFragment extends AbstractPermission
     }
 
     @Override
-    public void H3(Activity activity) {
-        super.H3(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper wrapper = this.componentContext;
         // A second attach with a different activity fails here; the fragment must not outlive its
         // activity.
-        Preconditions.checkState(wrapper == null || ComponentContextWrapperFactory.unwrapActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureComponentContext();
         this.inject();
     }
 
     @Override
-    public void I3(Context context) {
-        super.I3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.ensureComponentContext();
         this.inject();
     }
 
     @Override
-    public LayoutInflater U3(Bundle savedInstanceState) {
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         // The inflater is cloned so inflated views see the wrapped context.
-        LayoutInflater inflater = super.U3(savedInstanceState);
-        return inflater.cloneInContext(ComponentContextWrapperFactory.createInflaterContext(inflater, this));
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

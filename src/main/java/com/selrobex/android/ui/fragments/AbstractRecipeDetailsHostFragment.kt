@@ -27,7 +27,7 @@ abstract class AbstractRecipeDetailsHostFragment(fragmentInfo: FragmentInfo) :
 
     private var cameFromCustomizer: CameFromUICustomizer? = null
 
-    override fun shouldRetainState() = false
+    open fun shouldRetainState() = false
 
     override suspend fun onAttachContext(ctx: Context) {
         // Created before super.onAttachContext so the customizer exists for anything that runs

@@ -52,6 +52,8 @@ import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.dialogs.CreateAccountBottomSheet
 import com.selrobex.android.dialogs.OnboardingDataOptInComposeFragment
 import com.selrobex.android.dialogs.SignInOptionsListener
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.FragmentInfo
 import com.selrobex.android.ui.activity.RegistrationActivity
 import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment
@@ -59,9 +61,9 @@ import com.selrobex.android.usecase.SaveUserMarketingAttributeTrackingToServerUs
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Logger
 import com.selrobex.android.viewmodel.OnboardingStateViewModel
-import consent.SaveUserConsent
+import domain.SaveUserConsent
 import errors.ErrorResponse
-import factories.StoreFactory
+import app.factories.WidgetComponentProvider
 import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.GlobalScope
@@ -72,12 +74,14 @@ import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.style as StyleIds
 import com.selrobex.android.R.id as ViewIds
+import sh.avo.Avo
 import sh.avo.Avo.AppLanguageCode
 import sh.avo.Avo.AppRegionCode
 import app.recipe.widget.SocialLoginListener
-import social.SocialLoginSupport
+import com.selrobex.android.FacebookLoginSupport
 
-abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermissionsHiltFragment(info) {
+abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermissionsHiltFragment(info),
+    WorkerTask.ProgressPresenter {
 
     companion object {
         private val TAG = "RegistrationFragment"
@@ -91,6 +95,9 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         fun getLogoHeightKey(): String = LOGO_HEIGHT_KEY
 
         fun getTopPositionKey(): String = TOP_POSITION_KEY
+
+        /** How long the registration screens' fades and slides last, in milliseconds. */
+        fun getAnimationDuration(): Long = ANIMATION_DURATION.toLong()
     }
 
     enum class SignUpChoice {
@@ -114,7 +121,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val activity = activity
             return AlertDialog.Builder(activity as Context, StyleIds.wizard_options_dialog)
-                .r("Wizard options")
+                .setTitle("Wizard options")
                 .setItems(
                     arrayOf<CharSequence>(
                         "Wizard First",
@@ -125,9 +132,9 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
                     lifecycleScope.launch {
                         // The chosen item index, 0 to 2 in the order listed, is stored as the
                         // wizard option.
-                        StoreFactory().dataStore(activity).setOnboardingWizardOption(activity, which)
+                        WidgetComponentProvider().getUtilityHelper(activity).setOnboardingWizardOption(activity, which)
                     }
-                }.a()
+                }.create()
         }
     }
 
@@ -138,8 +145,8 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
          */
         private var resultReceiver: ResultReceiver? = null
 
-        override fun L3(savedInstanceState: Bundle?) {
-            super.L3(savedInstanceState)
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
             if (savedInstanceState == null) {
                 resultReceiver = arguments?.getParcelable("result_receiver_result_receiver")
                 return
@@ -166,8 +173,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
 
         private fun onSkipConfirmed() {
             val activity = requireActivity()
-            trackEvent(
-                activity,
+            activity.trackEvent(
                 IAnalyticsUtils.OnboardingEvents.category,
                 IAnalyticsUtils.OnboardingEvents.action,
                 IAnalyticsUtils.OnboardingEvents.skipLabel
@@ -181,11 +187,10 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
             context?.let {
                 // Two events are logged for a cancel: a fixed Register/OnboardingComplete one and
                 // one built from the onboarding constants.
-                trackEvent(it, "Register", "OnboardingComplete", "cancelSkip")
+                it.trackEvent("Register", "OnboardingComplete", "cancelSkip")
             }
             context?.let {
-                trackEvent(
-                    it,
+                it.trackEvent(
                     IAnalyticsUtils.OnboardingEvents.category,
                     IAnalyticsUtils.OnboardingEvents.action,
                     IAnalyticsUtils.OnboardingEvents.cancelSkipLabel
@@ -221,10 +226,10 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         override fun onReceive(context: Context, intent: Intent) {
             // Only the visible, active screen reacts to keyboard changes. The member name
             // suggestion screen never toggles its bottom bar here.
-            if (isVisibleAndActive
+            if (isFragmentActive()
                 && this@AbstractRegistrationFragment !is RegistrationMemberNameSuggestionFragment
             ) {
-                if (intent.getBooleanExtra(RegistrationGoalWeightFragment.keyboardVisibleKey(), false)) {
+                if (intent.getBooleanExtra(RegistrationGoalWeightFragment.keyboardVisibleKey, false)) {
                     hideBottomBar()
                     return
                 }
@@ -234,18 +239,18 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
     }
 
     protected val socialLoginCallback: SocialLoginListener = object : SocialLoginListener {
-        override fun onSocialLoginResult(data: SocialLoginData?) {
+        override fun onLoginResult(data: SocialLoginData?) {
             if (data != null) {
                 linkSocialAccount(data)
             }
         }
     }
 
-    val workerCallback: WorkerTask.Callback<Void> = object : WorkerTask.Callback<Void> {
+    val workerCallback: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
 
-        override fun onCancelled() {}
+        override fun onPostExecute() {}
 
-        override suspend fun onPostExecute(result: Void?) {
+        override suspend fun onTaskFinished(task: Any?) {
             // Results that arrive after the fragment is detached are dropped, because the
             // following calls need a live fragment.
             if (!this@AbstractRegistrationFragment.isAttachedAndAlive) return
@@ -256,30 +261,32 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         override fun onPreExecute() {}
     }
 
-    private val linkWithSocialAccountTaskCallback = object : WorkerTask.Callback<RemoteOpResult> {
+    private val linkWithSocialAccountTaskCallback = object : WorkerTask.TaskCallbacks {
 
-        override fun onCancelled() {}
+        override fun onPostExecute() {}
 
-        override suspend fun onPostExecute(result: RemoteOpResult?) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as RemoteOpResult?
             if (!this@AbstractRegistrationFragment.isAttachedAndAlive || result == null) return
             if (result.isSuccessful) {
                 fireEventsToAvo(requireContext())
                 goToRegistrationSummary()
             } else {
-                showRemoteOpError(result)
+                onRemoteOpFailed(result)
             }
         }
 
         override fun onPreExecute() {}
     }
 
-    private val credentialsOnboardTaskCallback = object : WorkerTask.Callback<RemoteOpResult> {
+    private val credentialsOnboardTaskCallback = object : WorkerTask.TaskCallbacks {
 
-        override fun onCancelled() {}
+        override fun onPostExecute() {}
 
         // The steps run in this order on success. Local attributes and consent are saved, Iterable
         // is updated, the login and Avo events are tracked, and only then does navigation move on.
-        override suspend fun onPostExecute(result: RemoteOpResult?) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as RemoteOpResult?
             if (!this@AbstractRegistrationFragment.isAttachedAndAlive || result == null) return
             if (result.isSuccessful) {
                 initLocalUserAttributes()
@@ -289,7 +296,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
                 fireEventsToAvo()
                 goToNextRegistrationStep()
             } else {
-                showRemoteOpError(result)
+                onRemoteOpFailed(result)
             }
         }
 
@@ -303,7 +310,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
     private suspend fun initLocalUserAttributes() {
         // Built from the wizard values in case they cannot be pulled from the server after login
         val userAttributes = UserAttributes(
-            GeneralUtilsHolder.getInstance().formatDate(
+            GeneralUtilsHolder.generalUtils.formatDate(
                 onboardingViewModel.birthYear,
                 onboardingViewModel.birthMonth,
                 onboardingViewModel.birthDay
@@ -319,15 +326,15 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
             onboardingViewModel.height?.cms ?: 0.0,
             computeRecommendedDailyIntake(),
             onboardingViewModel.goal,
-            GeneralUtilsHolder.getInstance().formatDate(
-                GeneralUtilsHolder.getInstance().getCalendar().get(Calendar.YEAR),
-                GeneralUtilsHolder.getInstance().getCalendar().get(Calendar.MONTH),
-                GeneralUtilsHolder.getInstance().getCalendar().get(Calendar.DAY_OF_MONTH)
+            GeneralUtilsHolder.generalUtils.formatDate(
+                GeneralUtilsHolder.generalUtils.getTodayCalendar().get(Calendar.YEAR),
+                GeneralUtilsHolder.generalUtils.getTodayCalendar().get(Calendar.MONTH),
+                GeneralUtilsHolder.generalUtils.getTodayCalendar().get(Calendar.DAY_OF_MONTH)
             )
         )
         dsManager.saveUserAttributes(requireContext(), userAttributes)
         // The attributes date is stored with the attributes, as the current date int.
-        dsManager.saveUserAttributesDate(requireContext(), GeneralUtilsHolder.getInstance().getCurrentDateInt())
+        dsManager.saveUserAttributesDate(requireContext(), GeneralUtilsHolder.generalUtils.getTodayDateInt())
     }
 
     private fun goToNextRegistrationStep() {
@@ -407,16 +414,16 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         memberNameSuggestion: OnboardingMemberNameSuggestion?,
         localEmail: String
     ) {
-        MaterialDialog.Builder(context).e(message)
-            .l(abstractFragment.getString(StringIds.shared_cancel))
-            .q(abstractFragment.getString(StringIds.shared_ok))
-            .a(ContextCompat.getColor(context, ColorIds.dialog_positive))
-            .n { dialog, _ ->
+        MaterialDialog.Builder(context).content(message)
+            .negativeText(abstractFragment.getString(StringIds.shared_cancel))
+            .positiveText(abstractFragment.getString(StringIds.shared_ok))
+            .positiveColor(ContextCompat.getColor(context, ColorIds.dialog_positive))
+            .onPositive { dialog, _ ->
                 onMemberNameSuggestionAccepted(context, abstractFragment, memberNameSuggestion, localEmail)
                 dialog.dismiss()
             }
-            .m { dialog, _ -> dialog.dismiss() }
-            .r()
+            .onNegative { dialog, _ -> dialog.dismiss() }
+            .show()
     }
 
     private fun showDataOptInDialog(intent: Intent = Intent()) {
@@ -425,7 +432,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
             // Editing is set so that onResume re-offers the opt-in dialog if it is still
             // unanswered when the user returns from the privacy policy.
             onboardingViewModel.setEditing(true)
-            optInDialog.r5()
+            optInDialog.dismiss()
             showPrivacyPolicy(
                 Intent()
                     .putExtra("came_from", AppLanguageSelectorComposeFragment.CameFromSource.OnboardingDataOptInBottomSheet)
@@ -441,11 +448,11 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
             )
         }
         optInDialog.setOnCloseClick {
-            optInDialog.r5()
+            optInDialog.dismiss()
         }
         // Int.MIN_VALUE serves as the target request code for the opt-in dialog.
         optInDialog.setTargetFragment(this, Int.MIN_VALUE)
-        optInDialog.F5(T2(), "DataOptInDialog")
+        optInDialog.show(parentFragmentManager, "DataOptInDialog")
     }
 
     /**
@@ -456,9 +463,9 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         val account = EntityInstanceHolder.getAccount()
         if (account != null) {
             val userId = account.userId
-            StoreFactory().analyticsStore(context).getAvoTracker().identifySignUpMethod(userId.toString(), "google")
+            (getAvoHelper().saveData() as Avo).identifySignUpMethod(userId.toString(), "google")
         }
-        StoreFactory().dataStore(context).setAvoEventsFired(context, true)
+        WidgetComponentProvider().getUtilityHelper(context).setAvoEventsFired(context, true)
     }
 
     private fun showBottomBar() {
@@ -476,9 +483,9 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
                 val userId = account.userId
                 // Marketing opt-in is reported as true exactly when an opt-in email is stored.
                 if (!onboardingViewModel.marketingOptInEmail.isNullOrEmpty()) {
-                    analyticsStore.getAvoTracker().setMarketingOptIn(userId.toString(), true)
+                    (getAvoHelper().saveData() as Avo).setMarketingOptIn(userId.toString(), true)
                 } else {
-                    analyticsStore.getAvoTracker().setMarketingOptIn(userId.toString(), false)
+                    (getAvoHelper().saveData() as Avo).setMarketingOptIn(userId.toString(), false)
                 }
                 val context = requireContext()
                 val regionCode = dsManager.getRegionCode(context)
@@ -490,7 +497,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
                     it.underlying == languageCode.uppercase(Locale.ROOT)
                 }
                 if (appLanguageCode != null) {
-                    analyticsStore.getAvoTracker().setAppLanguageAndRegion(
+                    (getAvoHelper().saveData() as Avo).setUserProperties(
                         userId.toString(),
                         appLanguageCode,
                         AppRegionCode.valueOf(regionCode.uppercase(Locale.ROOT))
@@ -506,10 +513,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         IAnalyticsUtils.logEvent(
             context,
             "user_login",
-            "login",
-            label = "login",
-            isConversion = false,
-            screenName = "login"
+            arrayOf(arrayOf("action", "login"), arrayOf("label", "login"), arrayOf("screen_name", "login"))
         )
     }
 
@@ -555,15 +559,15 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         val context = requireContext().applicationContext
         if (!dsManager.hasOptedInMarketing(context)) return
         saveUserConsentToServer.execute(
-            SaveUserConsent.ConsentRequest(true, ConsentType.TermsAndConditions, dsManager.getLocale(context)),
+            SaveUserConsent.SaveUserConsentToServerParams(true, ConsentType.TermsAndConditions, dsManager.getLocale(context)),
             { ignoreSaveResult(it) },
             { _ -> }
         )
     }
 
-    private fun ignoreSaveResult(event: SaveUserConsent.ConsentEvent) {}
+    private fun ignoreSaveResult(event: SaveUserConsent.SaveUserConsentToServerResult) {}
 
-    override fun getPopExitAnimation(): Int {
+    override val defaultNavigationIconRes: Int get() {
         return AnimIds.registration_pop_exit
     }
 
@@ -586,13 +590,13 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
                 goRegistrationGoalWeight(Intent())
             }
         })
-        signBottomSheet.F5(T2(), "SignBottomSheet")
+        signBottomSheet.show(parentFragmentManager, "SignBottomSheet")
     }
 
     fun startSocialLogin(context: Context) {
         val signInHelper = GoogleSignInHelper.getInstance()
         val activity = activity ?: return
-        signInHelper.signIn(activity, socialLoginCallback)
+        signInHelper.startSignIn(activity, socialLoginCallback)
     }
 
     fun hideBottomBar() {
@@ -604,8 +608,8 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         showBackgroundFor(actionBarCustomView, false)
     }
 
-    override fun F3(savedInstanceState: Bundle?) {
-        super.F3(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         if (savedInstanceState == null && activity != null) {
             val logMessage = "$TAG/${getLogSuffix()}"
             val versionId = onboardingViewModel.onboardingConfiguration?.versionId
@@ -625,7 +629,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
     ) {
         val context = this.context?.applicationContext
         if (context != null) {
-            StoreFactory().dataStore(context).saveGoal(context, goal)
+            WidgetComponentProvider().getUtilityHelper(context).saveGoal(context, goal)
         }
         val task = if (context != null) {
             CredentialsOnboardTask(credentialsOnboardTaskCallback, this, context, values, extra)
@@ -633,7 +637,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
             null
         }
         // The task is attached to this fragment before it executes.
-        task?.attachTo(this)
+        task?.setScope(this)
         task?.execute()
     }
 
@@ -678,9 +682,9 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         )
     }
 
-    override fun L3(savedInstanceState: Bundle?) {
-        super.L3(savedInstanceState)
-        // Registered here and unregistered in Q3; the two calls must stay paired so the receiver
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Registered here and unregistered in onDestroy; the two calls must stay paired so the receiver
         // does not outlive the fragment.
         BroadcastSupport.registerLocalReceiver(
             requireContext(), broadcastReceiver,
@@ -706,13 +710,13 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
     override fun setupViews() {
         super.setupViews()
         // The wizard options and debug buttons are shown only when logging is enabled.
-        if (isLoggingEnabled()) {
+        if (isLoggingEnabled) {
             val wizardOptionsButton = view?.findViewById<View>(ViewIds.wizard_options_button)
             if (wizardOptionsButton != null) {
                 wizardOptionsButton.visibility = View.VISIBLE
                 wizardOptionsButton.setOnClickListener {
                     val chooseDialog = ChooseDialog()
-                    activity?.supportFragmentManager?.let { chooseDialog.F5(it, "ChooseDialog") }
+                    activity?.supportFragmentManager?.let { chooseDialog.show(it, "ChooseDialog") }
                 }
             }
             view?.findViewById<View>(ViewIds.debug_action_button)?.also { debugButton ->
@@ -838,7 +842,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         onLayoutReady()
     }
 
-    override fun isOnboardingScreen(): Boolean {
+    open fun isOnboardingScreen(): Boolean {
         return true
     }
 
@@ -859,7 +863,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
     }
 
     protected suspend fun saveWeightMeasure(context: Context, weightMeasureIndex: Int) {
-        StoreFactory().dataStore(context).saveWeightMeasure(
+        WidgetComponentProvider().getUtilityHelper(context).saveWeightMeasure(
             context,
             if (weightMeasureIndex != WeightMeasure.Kg.ordinal) WeightMeasure.Lb else WeightMeasure.Kg
         )
@@ -867,11 +871,11 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
 
     protected open fun onBeforeNext() {}
 
-    override fun Q3() {
+    override fun onDestroy() {
         // The receiver is unregistered before the superclass teardown, while requireContext() is
         // still valid.
         BroadcastSupport.unregisterLocalReceiver(requireContext(), broadcastReceiver)
-        super.Q3()
+        super.onDestroy()
     }
 
     protected fun applyBackground(context: Context?, view: View?, drawableRes: Int) {
@@ -885,8 +889,8 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         }
     }
 
-    override fun S3() {
-        super.S3()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The next enter animation after this callback uses registration_return instead of the
         // default enter animation.
         shouldAnimateReturn = true
@@ -907,15 +911,15 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
                 // Request code 12 is routed to the Google sign-in helper. Every other code goes to
                 // the social login support.
                 if (requestCode == 12) {
-                    GoogleSignInHelper.getInstance().handleSignInResult(socialLoginCallback, data)
+                    GoogleSignInHelper.getInstance().handleResult(socialLoginCallback, data)
                 } else {
-                    SocialLoginSupport.getInstance().handleActivityResult(
+                    FacebookLoginSupport().handleActivityResult(
                         activity, socialLoginCallback, requestCode, resultCode, data
                     )
                 }
             }
         } catch (e: Exception) {
-            Logger.logError(TAG, e)
+            Logger.logException(TAG, e)
         }
         // Always returns true, even when the result was not handled or an exception was logged.
         return true
@@ -981,7 +985,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
                 goRegistrationGoalWeight(Intent())
             }
         })
-        signBottomSheet.F5(T2(), "SignBottomSheet")
+        signBottomSheet.show(parentFragmentManager, "SignBottomSheet")
     }
 
     override fun onResume() {
@@ -1094,27 +1098,27 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         bundle.putParcelable("result_receiver_result_receiver", skipResultReceiver)
         val skipDialog = RegistrationSkipDialog()
         skipDialog.arguments = bundle
-        activity?.supportFragmentManager?.let { skipDialog.F5(it, "RegistrationSkipDialog") }
+        activity?.supportFragmentManager?.let { skipDialog.show(it, "RegistrationSkipDialog") }
     }
 
     protected open fun getSubtitleText(): String = ""
 
     protected open fun proceedAfterSignIn() {
-        proceedAfterAnySignIn(null)
+        goToNextRegistrationStep()
     }
 
     protected val registrationActivity: RegistrationActivity?
         get() = activity as? RegistrationActivity
 
-    override fun getEnterAnimation(): Int {
+    override val defaultMenuRes: Int get() {
         return AnimIds.registration_enter
     }
 
-    override fun getExitAnimation(): Int {
+    override val defaultTitleRes: Int get() {
         return AnimIds.registration_exit
     }
 
-    override fun processSocialEmailAddressErrorAction(errorResponse: ErrorResponse, bundle: Bundle?) {
+    open fun processSocialEmailAddressErrorAction(errorResponse: ErrorResponse, bundle: Bundle?) {
         // The email is read from the first error detail, or an empty string when there is none.
         // The same value goes to Iterable and to the name suggestion request.
         val localEmail = errorResponse.errorDetails?.first as String? ?: ""
@@ -1141,13 +1145,43 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         }
     }
 
-    override fun getPopEnterAnimation(): Int {
+    override val defaultHeaderRes: Int get() {
         return AnimIds.registration_pop_enter
     }
 
     protected abstract fun getHeaderText(): String
 
     protected abstract fun getLogSuffix(): String
+
+    /** The host's loading screen stands for the progress of the registration tasks. */
+    override fun showProgress() {
+        getHostActivity()?.showLoadingScreen()
+    }
+
+    override fun hideProgress() {
+        getHostActivity()?.hideLoadingScreen()
+    }
+
+    protected fun showRegistrationPredictedGoalDate(intent: Intent) =
+        launchRegistrationScreen(GlobalNavigatorKey.PredictedGoalDate, intent)
+
+    /** The plan worked out from the registration: the daily calorie summary. */
+    protected fun showRegistrationSummary(intent: Intent) =
+        launchRegistrationScreen(GlobalNavigatorKey.NewRdiSplash, intent)
+
+    protected fun showRegistrationWelcomeScreen(intent: Intent) =
+        launchRegistrationScreen(GlobalNavigatorKey.RegistrationWelcome, intent)
+
+    protected fun goRegistrationGoalWeight(intent: Intent) =
+        launchRegistrationScreen(GlobalNavigatorKey.RegistrationGoalWeight, intent)
+
+    protected fun showDiaryScreen(intent: Intent) = goToFoodJournal(intent)
+
+    protected fun showTermsAndConditions(intent: Intent) = goToTermsScreen(intent)
+
+    protected fun launchRegistrationScreen(key: GlobalNavigatorKey, intent: Intent) {
+        getHostActivity()?.launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(key), intent)
+    }
 
     private fun launchPrivacyPolicy() {
         showPrivacyPolicy(
@@ -1158,15 +1192,16 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
     }
 
     private inner class MemberNameSuggestionCallback(private val localEmail: String) :
-        WorkerTask.Callback<RemoteOpResult> {
+        WorkerTask.TaskCallbacks {
 
-        override fun onCancelled() {}
+        override fun onPostExecute() {}
 
         /**
          * Results after detach are dropped. A null result does nothing, and any exception thrown
          * while handling the result is swallowed.
          */
-        override suspend fun onPostExecute(result: RemoteOpResult?) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as RemoteOpResult?
             if (!this@AbstractRegistrationFragment.isAttachedAndAlive)
                 return
             if (result != null) {
@@ -1181,7 +1216,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
                         }
                         showMemberNameSuggestion(memberNameSuggestion, localEmail)
                     } else {
-                        showRemoteOpError(result)
+                        onRemoteOpFailed(result)
                     }
                 } catch (e: Exception) {
                 }
@@ -1191,7 +1226,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         override fun onPreExecute() {
             // The keyboard is hidden before the request so it does not cover the dialog that may
             // follow.
-            activity?.let { UIUtils.hideKeyboard(it) }
+            activity?.let { UIUtils.hideSoftKeyboard(it) }
         }
     }
 }

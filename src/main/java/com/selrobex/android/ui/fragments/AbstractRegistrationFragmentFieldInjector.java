@@ -2,7 +2,7 @@ package com.selrobex.android.ui.fragments;
 
 import com.selrobex.android.usecase.SaveUserMarketingAttributeTrackingToServerUseCase;
 
-import consent.SaveUserConsent;
+import domain.SaveUserConsent;
 
 /**
  * Plain field assignments on the fragment. A later call overwrites the earlier value, and null is
@@ -10,10 +10,10 @@ import consent.SaveUserConsent;
  */
 public abstract class AbstractRegistrationFragmentFieldInjector {
     public static void setRegistrationDependency(AbstractRegistrationFragment fragment, SaveUserConsent saveUserConsent) {
-        fragment.saveUserConsent = saveUserConsent;
+        fragment.saveUserConsentToServer = saveUserConsent;
     }
 
     public static void setMarketingUseCase(AbstractRegistrationFragment fragment, SaveUserMarketingAttributeTrackingToServerUseCase marketingTrackingUseCase) {
-        fragment.saveUserMarketingAttributeTrackingToServerUseCase = marketingTrackingUseCase;
+        fragment.saveUserMarketingAttributeTrackingToServer = marketingTrackingUseCase;
     }
 }

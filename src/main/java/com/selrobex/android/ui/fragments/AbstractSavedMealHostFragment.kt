@@ -14,7 +14,7 @@ abstract class AbstractSavedMealHostFragment(fragmentInfo: FragmentInfo) :
 
     abstract fun getLayoutResId(): Int
     override fun getActionBarLayoutType() = ActionBarLayoutType.RecipeDetailHost
-    override fun shouldRetainState() = false
+    open fun shouldRetainState() = false
 
     var cameFromSource : SavedMealHostFragmentViewModel.CameFromSource? = SavedMealHostFragmentViewModel.CameFromSource.NULL_SOURCE
     private var cameFromCustomizer: CameFromUICustomizer? = null

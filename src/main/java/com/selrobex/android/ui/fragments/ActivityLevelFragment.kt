@@ -10,7 +10,7 @@ import databinding.FragmentActivityLevelBinding
 import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.R.id as ViewIds
 
-class ActivityLevelFragment : AbstractRegistrationFragment(FeatureNavigator.activityLevelScreen())
+class ActivityLevelFragment : AbstractRegistrationFragment(FeatureNavigator.registrationActivityLevel())
 {
     private var activityLevel: RDIActivityLevel? = null
 
@@ -34,9 +34,9 @@ class ActivityLevelFragment : AbstractRegistrationFragment(FeatureNavigator.acti
         }
     }
 
-    override fun getProgressStep(): Int = 3
-    override fun getTitleText(): String = getString(StringResources.activityLevelTitle)
-    override fun getAnalyticsName(): String = "activity_level"
+    override fun getCurrentStepIndex(): Int = 3
+    override fun getHeaderText(): String = getString(StringResources.activityLevelTitle)
+    override fun getLogSuffix(): String = "activity_level"
 
     private var _binding: FragmentActivityLevelBinding? = null
     private val binding get() = _binding!!
@@ -53,7 +53,7 @@ class ActivityLevelFragment : AbstractRegistrationFragment(FeatureNavigator.acti
         view.findViewById<View>(getDescriptionStringId(activityLevel))!!.visibility = View.VISIBLE
         this.activityLevel = activityLevel
 
-        updateProceedState(view)
+        enableNextButton(view, this.activityLevel != null)
     }
 
     private fun bindClickListeners() = with(binding) {
@@ -79,13 +79,12 @@ class ActivityLevelFragment : AbstractRegistrationFragment(FeatureNavigator.acti
         }
     }
 
-    override fun clearSelection() {
-        super.clearSelection()
-        setSelection(null)
+    fun clearSelection() {
+        activityLevel = null
     }
 
-    override fun onRestoreState(savedInstanceState: Bundle?) {
-        super.onRestoreState(savedInstanceState)
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
         savedInstanceState?.let {
             // Stored as an ordinal in onSaveState. A missing key reads as 0 and still goes through
             // mapFromInt.
@@ -102,7 +101,7 @@ class ActivityLevelFragment : AbstractRegistrationFragment(FeatureNavigator.acti
 
         // Restored state wins, then the view model's value, then All (no selection).
         this.activityLevel = if (this.activityLevel == null) {
-            getRegistrationViewModel().currentActivityLevel() ?: RDIActivityLevel.All
+            onboardingViewModel.activityLevel
         } else {
             this.activityLevel
         }
@@ -112,10 +111,10 @@ class ActivityLevelFragment : AbstractRegistrationFragment(FeatureNavigator.acti
             selectActivityLevel(view, this.activityLevel ?: RDIActivityLevel.Sedentary)
     }
 
-    override fun saveActivityLevel() {
+    override fun onBeforeNext() {
         // Nothing is saved while the level is null.
         val activityLevel = this.activityLevel ?: return
-        getRegistrationViewModel().updateActivityLevel(activityLevel)
+        onboardingViewModel.activityLevel = activityLevel
     }
 
     override fun onCreateView(
@@ -134,8 +133,8 @@ class ActivityLevelFragment : AbstractRegistrationFragment(FeatureNavigator.acti
         _binding = null
     }
 
-    override fun onSaveState(outState: Bundle) {
-        super.onSaveState(outState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         outState.putInt(ACTIVITY_LEVEL_KEY, (activityLevel ?: RDIActivityLevel.All).ordinal)
     }
 

@@ -13,7 +13,7 @@ internal class AlphaRestoreListener(
      * Forces full opacity after the fade, but only while registration is still active.
      */
     override fun onAnimationEnd(animation: Animator) {
-        if (fragment.isRegistrationActive()) {
+        if (fragment.isFragmentActive()) {
             view.alpha = 1.0f
         }
     }

@@ -14,7 +14,8 @@ import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.ui.FragmentInfo
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import app.factories.WidgetComponentProvider
-import fitness.FitOptions
+import com.google.android.gms.fitness.FitnessOptions
+import androidx.health.connect.client.PermissionController
 
 /**
  * Base Fragment for online synchronization providers
@@ -37,13 +38,11 @@ abstract class BaseActivitySourceConnectorFragment(
         // Built in onCreate because requireActivity and requireContext throw unless the fragment
         // is attached.
         permissionsObserver = HealthConnectPermissionObserver(
-            activityResultRegistry = requireActivity().activityResultRegistry,
-            coreRepository = WidgetComponentProvider()
-                .getCoreRepository(requireContext().applicationContext)
-                .build()
+            registry = requireActivity().activityResultRegistry,
+            contract = PermissionController.createRequestPermissionResultContract()
         )
 
-        lifecycle.a(permissionsObserver)
+        lifecycle.addObserver(permissionsObserver)
     }
 
     /**
@@ -72,7 +71,7 @@ abstract class BaseActivitySourceConnectorFragment(
         }
     }
 
-    override fun onActivityResult(
+    override fun handleActivityResult(
         requestCode: Int,
         resultCode: Int,
         data: Intent
@@ -87,7 +86,7 @@ abstract class BaseActivitySourceConnectorFragment(
                 onInitialDataRefresh()
             }
         } else {
-            super.onActivityResult(requestCode, resultCode, data)
+            super.handleActivityResult(requestCode, resultCode, data)
         }
         // Returns true for every request code, including those forwarded to super.
         return true
@@ -108,7 +107,7 @@ abstract class BaseActivitySourceConnectorFragment(
     /**
      * Starts a server task that switches the selected activity source.
      */
-    override fun initSources(
+    override fun configure(
         ctx: Context,
         selectedActivitySource: IActivitySource,
         previousActivitySource: IActivitySource
@@ -163,13 +162,13 @@ abstract class BaseActivitySourceConnectorFragment(
         )
     }
 
-    override fun onPause2() {
-        super.onPause2()
+    override fun onStop() {
+        super.onStop()
     }
 
-    protected abstract fun getSignInOptions(): FitOptions
+    protected abstract fun getSignInOptions(): FitnessOptions
 
-    override fun getActionBar(): androidx.appcompat.app.b_2 {
+    override fun getDialogBuilder(): androidx.appcompat.app.AppCompatActivity? {
         return getAppCompatActivity()
     }
 
@@ -178,10 +177,10 @@ abstract class BaseActivitySourceConnectorFragment(
     private inner class SourceUpdateCallback(
         private val appContext: Context,
         private val activitySource: IActivitySource
-    ) : WorkerTask.Callback<RemoteOpResult> {
-        override fun onTaskStarted() {}
+    ) : WorkerTask.TaskCallbacks {
+        override fun onPreExecute() {}
 
-        override suspend fun onTaskCompleted(result: RemoteOpResult?) {
+        override suspend fun onTaskFinished(task: Any?) {
             try {
                 // The task can finish after the fragment is detached; the source is then not
                 // applied. The result itself is never read, so a null result still applies the
@@ -194,7 +193,7 @@ abstract class BaseActivitySourceConnectorFragment(
             }
         }
 
-        override fun onTaskFailed() {}
+        override fun onPostExecute() {}
     }
 
     companion object {

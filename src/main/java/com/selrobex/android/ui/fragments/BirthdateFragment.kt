@@ -1,11 +1,13 @@
 package com.selrobex.android.ui.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
 import com.selrobex.android.cores.core_utils.UIUtils
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.util.Utils
 import app.ui.binding.DatePickerBinding
@@ -13,7 +15,7 @@ import com.selrobex.android.R.string as StringIds
 import java.util.Calendar
 
 class BirthdateFragment
-    : AbstractRegistrationFragment(NavigationTarget.getRecipeActionsHost()) {
+    : AbstractRegistrationFragment(NavigationTarget.registrationDateOfBirth()) {
 
     private var binding: DatePickerBinding? = null
     private val getBinding
@@ -50,7 +52,7 @@ class BirthdateFragment
     }
 
     override fun onBeforeNext() {
-        registrationViewModel.apply {
+        onboardingViewModel.apply {
             birthDay = getPickerValue(Calendar.DATE)
             birthMonth = getPickerValue(Calendar.MONTH)
             birthYear = getPickerValue(Calendar.YEAR)
@@ -69,18 +71,18 @@ class BirthdateFragment
         var calendarPortion = 0.0
         // 1, 2 and 5 are the values of Calendar.YEAR, MONTH and DATE, the only fields
         // getPickerValue accepts.
-        calendarPortion += Utils.nowCalendar.get(Calendar.YEAR) - getPickerValue(1)
-        calendarPortion += (Utils.nowCalendar.get(Calendar.MONTH) - getPickerValue(2)).toDouble() / 12
-        calendarPortion += (Utils.nowCalendar.get(Calendar.DATE) - getPickerValue(5)).toDouble() / 365
+        calendarPortion += Utils.todayCalendar.get(Calendar.YEAR) - getPickerValue(1)
+        calendarPortion += (Utils.todayCalendar.get(Calendar.MONTH) - getPickerValue(2)).toDouble() / 12
+        calendarPortion += (Utils.todayCalendar.get(Calendar.DATE) - getPickerValue(5)).toDouble() / 365
 
         // Only ages from 13 up to, but not including, 100 move on. Anything else shows an error
         // and stays on this step.
         when {
-            calendarPortion >= 100 -> showStringResourceError(StringIds.birthdateTooOldError)
-            calendarPortion < 13 -> showStringResourceError(StringIds.birthdateTooYoungError)
+            calendarPortion >= 100 -> showMessage(StringIds.birthdateTooOldError)
+            calendarPortion < 13 -> showMessage(StringIds.birthdateTooYoungError)
             else -> {
                 super.proceedToNext()
-                goToNextAfterBirthdate(null)
+                launchRegistrationScreen(GlobalNavigatorKey.RegistrationActivityLevel, Intent())
             }
         }
 
@@ -89,7 +91,7 @@ class BirthdateFragment
     override fun getCurrentStepIndex(): Int = 6
 
     override fun isFlagEnabled(): Boolean {
-        activity?.let { UIUtils.hideKeyboard(it) }
+        activity?.let { UIUtils.hideSoftKeyboard(it) }
         return false
     }
 
@@ -99,17 +101,17 @@ class BirthdateFragment
 
     override fun onFinishLoading() {
         super.onFinishLoading()
-        val root = view; getRegistrationActivity()
+        val root = view
         if (selectedDay == Int.MIN_VALUE)
-            selectedDay = registrationViewModel.birthDay
+            selectedDay = onboardingViewModel.birthDay
         if (selectedMonth == Int.MIN_VALUE)
-            selectedMonth = registrationViewModel.birthMonth
+            selectedMonth = onboardingViewModel.birthMonth
         if (selectedYear == Int.MIN_VALUE)
-            selectedYear = registrationViewModel.birthYear
+            selectedYear = onboardingViewModel.birthYear
         // Puts the picker on the chosen date and registers onDateChanged, so later changes land in
         // the selected fields.
         getBinding.datePicker.init(selectedYear, selectedMonth, selectedDay, this::onDateChanged)
-        updateNextButton(root)
+        enableNextButton(root)
     }
 
     companion object {

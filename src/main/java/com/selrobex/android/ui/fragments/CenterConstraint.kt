@@ -7,8 +7,8 @@ import androidx.constraintlayout.compose.ConstrainScope
  */
 internal object CenterConstraint : (ConstrainScope) -> Unit {
     override fun invoke(c: ConstrainScope) {
-        c.j().linkTo(c.parent.f())
-        c.f().linkTo(c.parent.c())
-        c.e().linkTo(c.parent.b())
+        c.bottom.linkTo(c.parent.bottom)
+        c.top.linkTo(c.parent.top)
+        c.start.linkTo(c.parent.start)
     }
 }

@@ -8,14 +8,14 @@ import androidx.constraintlayout.compose.Dimension
  * Links one side to the anchor passed in and every other side to the parent.
  */
 internal class ChainAnchorConstraint(
-    private val anchor: ConstraintLayoutBaseScope.b_2,
+    private val anchor: ConstraintLayoutBaseScope.HorizontalAnchor,
 ) : (ConstrainScope) -> Unit {
     override fun invoke(c: ConstrainScope) {
-        c.r(Dimension.a.c())
-        c.p(Dimension.a.c())
-        c.i().linkTo(c.parent.e())
-        c.f().linkTo(c.parent.c())
-        c.j().linkTo(anchor)
-        c.e().linkTo(c.parent.b())
+        c.width = Dimension.fillToConstraints
+        c.height = Dimension.fillToConstraints
+        c.end.linkTo(c.parent.end)
+        c.top.linkTo(c.parent.top)
+        c.bottom.linkTo(anchor)
+        c.start.linkTo(c.parent.start)
     }
 }

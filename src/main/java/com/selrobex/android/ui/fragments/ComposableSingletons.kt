@@ -12,8 +12,8 @@ import androidx.compose.ui.graphics.ColorFilter
 import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.LocalAppColors
-import resolvers.DimensResolver
-import resolvers.DrawableResources
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.painterResource
 
 // ---------------------------------------------------------------------------
 // Lambda singletons for Compose lambda memoization
@@ -26,7 +26,7 @@ internal object ComposableSingletons {
      */
     val dropDownIconLambda: @Composable (String) -> Unit = {
         Image(
-            painter = DrawableResources.painter(DrawableIds.dropDownIcon),
+            painter = painterResource(DrawableIds.dropDownIcon),
             contentDescription = "Drop Down Icon",
             modifier = Modifier.fillMaxSize(),
             colorFilter = ColorFilter.tint(LocalAppColors.current.iconTint())
@@ -34,7 +34,7 @@ internal object ComposableSingletons {
     }
 
     val spacerItemLambda: @Composable LazyItemScope.() -> Unit = {
-        Spacer(modifier = Modifier.height(DimensResolver.dimension(Dimens.itemSpacing)))
+        Spacer(modifier = Modifier.height(dimensionResource(Dimens.itemSpacing)))
     }
 
     /**
@@ -44,7 +44,7 @@ internal object ComposableSingletons {
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(DimensResolver.dimension(Dimens.itemSpacing))
+                .height(dimensionResource(Dimens.itemSpacing))
         )
     }
 }

@@ -10,6 +10,7 @@ import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.model.ApiResponse
 import com.selrobex.android.cores.core_network.dto.DTORequestBulkUpdateRecipeJournalDay
 import com.selrobex.android.cores.core_network.dto.DTOResponseBulkUpdateRecipeJournalDay
+import com.selrobex.android.cores.core_network.dto.BulkUpdateResponseDTO
 import com.selrobex.android.cores.core_network.dto.DuplicateFoodMonitoring
 import com.google.gson.GsonBuilder
 
@@ -32,7 +33,7 @@ suspend fun bulkUpdateEntries(
         )
         .registerTypeAdapter(
             DTOResponseBulkUpdateRecipeJournalDay::class.java,
-            DTOResponseBulkUpdateRecipeJournalDay.DTOResponseBulkUpdateRecipeJournalDayDeserializer()
+            BulkUpdateResponseDTO.BulkUpdateResponseDTODeserializer()
         )
         .registerTypeAdapter(
             DuplicateFoodMonitoring::class.java,
@@ -53,9 +54,9 @@ suspend fun bulkUpdateEntries(
   // ApiResponse serves as the request carrier here. The mapper reads the date and both entry lists
   // from it.
   val apiRequest = ApiResponse()
-  apiRequest.recordedDateInt = recordedDateInt
-  apiRequest.addedEntries = insertUpdateEntries
-  apiRequest.deletedEntries = deleteEntries
+  apiRequest.statusCode = recordedDateInt
+  apiRequest.items = insertUpdateEntries
+  apiRequest.warnings = deleteEntries
   val dtoRequest =
     BulkUpdateRecipeJournalDayMapper().mapToDto(apiRequest)
   // Serialized once and reused. The same body is sent and, on failure, logged.

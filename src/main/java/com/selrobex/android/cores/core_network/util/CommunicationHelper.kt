@@ -20,7 +20,7 @@ import com.selrobex.android.cores.core_network.dto.EvdaTecResponse
 import com.selrobex.android.cores.core_network.dto.UrlStatusDeserializer
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.selrobex.android.R.string as LearningCentreCodes
@@ -36,7 +36,7 @@ import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
-import app.mapping.FoodGroupsCollectionMapper
+import app.mapper.FoodGroupsCollectionMapper
 import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_entity.HttpForbiddenException
 import com.selrobex.android.cores.core_entity.domain.FoodGroupsCollection
@@ -56,9 +56,9 @@ import com.selrobex.android.cores.core_network.dto.ReportScanRequestDTO
 import com.selrobex.android.cores.core_network.dto.RequestRenameMealPlanDTO
 import com.selrobex.android.cores.core_network.dto.userSettings.SaveStreakTypeRequestDTO
 import com.selrobex.android.R.string as EvdaTecCodes
-import com.selrobex.android.cores.core_common_utils.utils.shouldRunInline
+import com.selrobex.android.cores.core_common_utils.utils.isMainDispatcher
 import com.selrobex.android.cores.core_entity.domain.ExtractFoodDataSerializer
-import com.selrobex.android.cores.core_entity.domain.FoodDataExtraction
+import com.selrobex.android.cores.core_entity.domain.ExtractFoodDataParameters
 import com.selrobex.android.cores.core_entity.domain.UserConsent
 import com.selrobex.android.cores.core_network.dto.BaseActivity2
 import com.selrobex.android.cores.core_network.dto.CustomerResearchDTO
@@ -84,12 +84,13 @@ import com.selrobex.android.cores.core_network.dto.ScanConfigResponse
 import com.selrobex.android.cores.core_network.dto.SubmitFoodClassificationDTO
 import com.selrobex.android.cores.core_network.dto.SuperhumanSurveyDTO
 import com.selrobex.android.cores.core_network.dto.UpdateRecommendationsDTO
+import com.selrobex.android.cores.core_network.dto.DTOForceUpdateResponse
 import java.io.File
 import com.selrobex.android.cores.core_entity.domain.GetMostPopularServingSizeRequestSerializer
 import com.selrobex.android.cores.core_entity.domain.HttpPostSupport
 import com.selrobex.android.cores.core_entity.domain.MostPopularServingSize
-import com.selrobex.android.cores.core_entity.domain.ServingSizeRequest
-import com.selrobex.android.cores.core_entity.domain.ServingSizeRequestSerializer
+import com.selrobex.android.cores.core_entity.domain.MostPopularServingSizeRequest
+import com.selrobex.android.cores.core_entity.domain.RecipePortionStatsDeserializer
 import com.selrobex.android.cores.core_entity.enums.ConsentType
 import com.selrobex.android.cores.core_network.dto.DTOFoodDietaryPreferences
 import com.selrobex.android.cores.core_network.dto.DTOPublishedMealPlan
@@ -100,7 +101,7 @@ import java.io.DataOutputStream
 import java.io.FileInputStream
 import java.util.Calendar
 import kotlin.math.min
-import app.mapping.DietaryPreferenceListMapper
+import app.mapper.DietaryPreferencesMapper
 import app.mapper.PublishedMealPlanMapper
 import app.usersettings.UserSettingsDTO
 import com.selrobex.android.cores.core_common_utils.abstract_entity.MealPlanLoadResult
@@ -115,6 +116,7 @@ import com.selrobex.android.cores.core_network.dto.DTOUserImageSignedUrl
 import com.selrobex.android.cores.core_network.dto.DTOUserImageSignedUrlSerializer
 import com.selrobex.android.cores.core_network.dto.RequestConfirmPlannedMealsDTO
 import com.selrobex.android.cores.core_network.dto.ResponseConfirmPlannedMealsDTO
+import com.selrobex.android.cores.core_network.dto.VerifiedDay
 import com.selrobex.android.cores.core_network.dto.UploadUrlResponse
 import com.selrobex.android.cores.core_network.dto.UploadUrlResponseDeserializer
 import com.selrobex.android.cores.core_network.dto.account.request.ChangeUserNameDTO
@@ -123,9 +125,9 @@ import com.selrobex.android.cores.core_network.dto.account.request.ResetPassword
 import com.selrobex.android.cores.core_network.dto.user.request.ChangeFirstNameDTO
 import com.selrobex.android.cores.core_network.dto.user.request.CheckDuplicateNameDTO
 import com.selrobex.android.cores.core_network.dto.user.request.MemberNameSuggestionRequestDTO
-import app.mapping.ConfirmPlannedMealsMapper
-import com.selrobex.android.cores.core_entity.domain.ServingSizeList
-import mappers.RequestConfirmPlannedMealsMapper
+import app.mapper.ConfirmPlannedMealsResponseMapper
+import com.selrobex.android.cores.core_entity.domain.RecipeSummary2
+import app.mapper.ConfirmPlannedMealsRequestMapper
 import org.json.JSONObject
 import android.os.Bundle
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
@@ -155,7 +157,6 @@ import com.selrobex.android.cores.core_network.dto.FoodResponseDeserializer
 import com.selrobex.android.cores.core_network.dto.gamification.request.GetStreakCounterDTO
 import streaks.StreakCounter
 import com.selrobex.android.cores.core_entity.domain.RecipeSummary
-import credentials.CredentialsData
 import app.devicelink.DeviceLinkInfo
 import app.suggest.SuggestionList
 import com.selrobex.android.cores.core_entity.domain.UserAttributes
@@ -165,7 +166,7 @@ import com.selrobex.android.cores.core_network.dto.UserProfile
 import com.selrobex.android.cores.core_entity.domain.ForbiddenMemberNames
 import data.model.Lesson
 import user.blocking.BlockedUsersDto
-import user.blocking.GetUserBlocksResponseDto
+import user.blocking.GetUserBlocksResponseDTO
 import user.blocking.GuidDto
 import java.util.concurrent.CancellationException
 
@@ -225,16 +226,16 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         data: DTORequestBulkUpdateRecipeJournalDay,
         newRecipeJournalId: Long,
     ): Pair<Boolean, String> {
-        val databaseManager = RepositoryFactory().create(context)
-        val oldDuplicateTracker = databaseManager.getDuplicateFoodTracker(context)
+        val databaseManager = WidgetComponentProvider().getUtilityHelper(context)
+        val oldDuplicateTracker = databaseManager.getDuplicateFoodsMonitoringList(context)
         if (!TextUtils.isEmpty(oldDuplicateTracker)) {
             val trackerMonitoring =
                 gson.fromJson(oldDuplicateTracker, DuplicateFoodMonitoring::class.java)
             val duplicateFoodData = trackerMonitoring?.journalDay
             // A tracker stored for another day is ignored, and so is one with no journalDay,
             // because the safe call then gives null, which never equals day.
-            if (duplicateFoodData?.dateInt == day) {
-                val duplicatedFoods = duplicateFoodData.entries
+            if (duplicateFoodData?.recordedDate == day) {
+                val duplicatedFoods = duplicateFoodData.recipes
                 // The entry count must be the same as in the stored tracker. If one entry is added
                 // or removed, the day is not treated as a duplicate.
                 if (duplicatedFoods != null && fsFoodEntries.size == duplicatedFoods.size) {
@@ -244,9 +245,9 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
                         val match = duplicatedFoods.any { originalEntry ->
                             entry.entryId == 0L &&
                                     originalEntry.recipeId == entry.recipeID &&
-                                    originalEntry.mealId == entry.meal.serverID &&
+                                    originalEntry.meal == entry.meal.serverID &&
                                     originalEntry.servingDescription == entry.servingDescription &&
-                                    originalEntry.localId == entry.id.toString()
+                                    originalEntry.reference == entry.id.toString()
                         }
                         // The first matching entry logs once and returns, so later entries are
                         // never checked.
@@ -260,9 +261,9 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
                             oldDuplicateTracker
                         )
 
-                        val credentials = Credentials.fromStorage(context)
+                        val credentials = Credentials.load(context)
                         // With no stored credentials, the tracker is written with user id 0.
-                        val userId = credentials?.userId ?: 0L
+                        val userId = credentials?.userId() ?: 0L
                         val newMonitoringEntryModel =
                             DuplicateFoodMonitoring(
                                 userId,
@@ -286,7 +287,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
 
                         // The header comes from the stored tracker. The new tracker, with "-" as
                         // its header, is only logged here and is not saved.
-                        return Pair(true, trackerMonitoring.headerContent)
+                        return Pair(true, trackerMonitoring.response)
                     }
                 }
             }
@@ -306,15 +307,15 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         gson: Gson,
         newRecipeJournalId: Long,
     ) {
-        val credentials = Credentials.fromStorage(context)
+        val credentials = Credentials.load(context)
         // Same fallback as above: user id 0 when no credentials are stored.
-        val userId = credentials?.userId ?: 0L
+        val userId = credentials?.userId() ?: 0L
         val newEntryedEntry =
             DuplicateFoodMonitoring(userId, data, fsFoodEntries, headerContent, newRecipeJournalId)
 
         val newMonitoringEntry = gson.toJson(newEntryedEntry)
 
-        RepositoryFactory().create(context).saveDuplicateFoodTracker(context, newMonitoringEntry)
+        WidgetComponentProvider().getUtilityHelper(context).setDuplicateFoodsMonitoringList(context, newMonitoringEntry)
     }
 
     private suspend fun fetchUserActivityAuthorisationUrl(
@@ -400,9 +401,9 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         if (bAddHeaders) {
             conn.setRequestProperty("Authorization", "ExampleCo")
             if (credentials != null) {
-                conn.setRequestProperty("c_id", credentials.getId().toString())
-                conn.setRequestProperty("c_s", credentials.getSecret().toString())
-                conn.setRequestProperty("c_d", credentials.getDevice().toString())
+                conn.setRequestProperty("c_id", credentials.idParamValue().toString())
+                conn.setRequestProperty("c_s", credentials.sParamValue().toString())
+                conn.setRequestProperty("c_d", credentials.dParamValue().toString())
                 conn.setRequestProperty("fs_device", "android")
                 conn.setRequestProperty(
                     "fs_dt",
@@ -412,7 +413,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
                 conn.setRequestProperty("device", deviceName)
                 conn.setRequestProperty(
                     "market",
-                    RepositoryFactory().getRepository(context).getMarketCode(context)
+                    WidgetComponentProvider().getUtilityHelper(context).getMarketCode(context)
                 )
             }
             if (addUserToken) {
@@ -429,17 +430,17 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             conn.setRequestProperty("fs_app_version", "11.10.2.1")
             conn.setRequestProperty(
                 "fs_market_locale",
-                RepositoryFactory().getRepository(context).getMarketCode(context)
+                WidgetComponentProvider().getUtilityHelper(context).getMarketCode(context)
             )
             conn.setRequestProperty(
                 "fs_language_locale",
-                RepositoryFactory().getRepository(context).getLanguageCode(context)
+                WidgetComponentProvider().getUtilityHelper(context).getLanguageCode(context)
             )
             if(addGrowProjectionHeaders) {
                 conn.setRequestProperty("fs_device_type", "android")
             }
 
-            if (RepositoryFactory().getRepository(context).isEnergyInKilojoules(context)) {
+            if (WidgetComponentProvider().getUtilityHelper(context).isKilojoules(context)) {
                 conn.setRequestProperty("unit", "kj")
             }
         }
@@ -609,18 +610,18 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
 
         val credentials = credentials
         if (null != credentials) {
-            params.add(Pair("c_fl", credentials.getFlags()))
+            params.add(Pair("c_fl", credentials.flParamValue()))
             // With isForceIdNull set, only the flags are sent, and the id, secret and device are
             // left out.
             if (!isForceIdNull) {
-                params.add(Pair("c_id", credentials.getId().toString()))
-                params.add(Pair("c_s", credentials.getSecret().toString()))
-                params.add(Pair("c_d", credentials.getDevice().toString()))
+                params.add(Pair("c_id", credentials.idParamValue().toString()))
+                params.add(Pair("c_s", credentials.sParamValue().toString()))
+                params.add(Pair("c_d", credentials.dParamValue().toString()))
             }
         } else {
             // Without credentials, the stored user id is sent instead, and it is left out when
             // empty.
-            val userId = RepositoryFactory().getRepository(context).getUserId(context)
+            val userId = WidgetComponentProvider().getUtilityHelper(context).getUserId(context)
             if (!TextUtils.isEmpty(userId)) {
                 params.add(Pair("userid", userId.toString()))
             }
@@ -673,9 +674,9 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         // Only the outer array is new; the copied entries are the same inner arrays the caller
         // passed.
         System.arraycopy(arrayXX, 0, newParams, 0, arrayXX.size)
-        val userDataStoreStrategy = RepositoryFactory().create(context)
-        newParams[arrayXX.size] = arrayOf("lang", userDataStoreStrategy.getLanguage(context))
-        newParams[arrayXX.size + 1] = arrayOf("mkt", userDataStoreStrategy.getMarket(context))
+        val userDataStoreStrategy = WidgetComponentProvider().getUtilityHelper(context)
+        newParams[arrayXX.size] = arrayOf("lang", userDataStoreStrategy.getLanguageCode(context))
+        newParams[arrayXX.size + 1] = arrayOf("mkt", userDataStoreStrategy.getMarketCode(context))
         newParams[arrayXX.size + 2] = arrayOf("device", deviceName)
         return newParams
     }
@@ -708,10 +709,10 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             {
                 this as ActivitySourceEnum
             }
-            result = FoodGroupsCollectionMapper().dtoToModel(gson.fromJson(responseStream.responseString, FoodGroupsCollectionDTO::class.java))
+            result = FoodGroupsCollectionMapper().mapToModel(gson.fromJson(responseStream.responseString, FoodGroupsCollectionDTO::class.java))
             // The timestamp is set before saving so the stored JSON carries the load time.
             result.timeStamp = System.currentTimeMillis()
-            FileIOSupportHolder.fileIOSupport.save(context, gson.toJson(FoodGroupsCollectionMapper().modelToDto(result)))
+            FileIOSupportHolder.fileIOSupport.deleteThumbnail(context, gson.toJson(FoodGroupsCollectionMapper().mapToDto(result)))
         } catch (e: Exception) {
             // On failure the collection loaded so far is returned.
         }
@@ -724,13 +725,13 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
      * Builds "mkt=<market>,lang=<language>," followed by [flowId] when it is not empty.
      */
     private suspend fun constructExtraLoggingString(context: Context, flowId: String) : String {
-        val userDataStoreStrategy = RepositoryFactory().create(context)
+        val userDataStoreStrategy = WidgetComponentProvider().getUtilityHelper(context)
         return StringBuilder().apply {
             append("mkt=")
-            append(userDataStoreStrategy.getMarket(context))
+            append(userDataStoreStrategy.getMarketCode(context))
             append(",")
             append("lang=")
-            append(userDataStoreStrategy.getLanguage(context))
+            append(userDataStoreStrategy.getLanguageCode(context))
             append(",")
             // An empty flowId leaves a trailing comma, e.g. "mkt=us,lang=en,".
             if (!TextUtils.isEmpty(flowId)) {
@@ -824,7 +825,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             // Credentials go to the handler for every code except the anonymous request, which
             // gets null. This runs before any status check, so it also sees 401, 403 and other
             // failure responses.
-            UnauthorizedErrorHandler.handleResponse(context, response, if (EvdaTecCodes.anonymousRequest != code) credentials else null, code, s)
+            UnauthorizedErrorHandler.checkUnauthorizedResponse(context, response, if (EvdaTecCodes.anonymousRequest != code) credentials else null, code, s)
             // A 2xx status alone is not success. The body is also checked for an embedded API
             // error.
             if (isOk) {
@@ -891,7 +892,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         try {
             val requestMethod = GsonBuilder()
                 .registerTypeAdapter(
-                    DeleteMealPlanDTO::class.java, DeleteMealPlanDTO.DeleteMealPlanDTOSerializer()
+                    DeleteMealPlanDTO::class.java, RequestDeleteMealPlanDTO.RequestDeleteMealPlanDTOSerializer()
                 )
             val deleteDTO = DeleteMealPlanDTO(networkData.getRemoteId())
             val json = requestMethod.create().toJson(deleteDTO)
@@ -958,7 +959,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             true)
     }
 
-    suspend fun saveStreakType(context: Context, dto: SaveStreakTypeRequestDTO): Any {
+    suspend fun saveStreakType(context: Context, dto: SaveStreakTypeRequestDTO): Boolean {
         // This list stays empty, so only the JSON body and the parameters added in execute are
         // sent.
         val list = ArrayList<Array<String>>()
@@ -972,7 +973,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
                 list.toTypedArray(),
                 gson.toJson(dto),
                 "",
-                true)
+                true).isSuccessful
         }
     }
 
@@ -1036,7 +1037,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             }
             val fullUrl: String =
                 withOptionalPrefix(context, false, name)
-            val credentials: Credentials = Credentials.retrieve(context)
+            val credentials: Credentials? = Credentials.load(context)
             var conn: HttpURLConnection = getHttpURLConnection(
                 secure,
                 params,
@@ -1141,19 +1142,19 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
 
     suspend fun extractFoodData(
         context: Context,
-        dataExtraction: FoodDataExtraction
+        dataExtraction: ExtractFoodDataParameters
     ): FoodDataExtractionResponse? {
         try {
             val urlParameters: ArrayList<Array<String>> = arrayListOf()
             var gson: Gson =
-                GsonBuilder().registerTypeAdapter(FoodDataExtraction::class.java, ExtractFoodDataSerializer()).create()
+                GsonBuilder().registerTypeAdapter(ExtractFoodDataParameters::class.java, ExtractFoodDataSerializer()).create()
             var code: Int = EvdaTecCodes.foodDataCode
             var urlParams = urlParameters.toTypedArray()
             var json: String = gson.toJson(dataExtraction)
             // The server timeout is configured in seconds and the connection expects milliseconds.
             // For example, 30 s gives 30000 ms for both connect and read.
-            var cTimeout: Int = GeneralUtilsHolder.generalUtils.getServerTimeoutSeconds() * 1000
-            var rTimeout: Int = GeneralUtilsHolder.generalUtils.getServerTimeoutSeconds() * 1000
+            var cTimeout: Int = WidgetComponentProvider().getUtilityHelper(context).getSmartFoodScanTimeOutSecondsFromRemoteConfig() * 1000
+            var rTimeout: Int = WidgetComponentProvider().getUtilityHelper(context).getSmartFoodScanTimeOutSecondsFromRemoteConfig() * 1000
             var response: ActivitySourceEnum = execute(
                 context,
                 code,
@@ -1236,7 +1237,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         customerInfo: String
     ): EvdaTecResponse? {
         // some contexts are served directly without switching dispatchers
-        if (coroutineContext.shouldRunInline()) {
+        if (coroutineContext.isMainDispatcher) {
             return parseResponse(customerInfo)
         }
         // Otherwise the fetch is moved onto the IO dispatcher.
@@ -1250,14 +1251,14 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         foodId: Long,
         searchExpressionId: Long
     ) {
-        val myId: Long? = SessionProvider.getEntityReference()?.refresh(context)?.id
-        val repository = RepositoryFactory().getRepository(context)
+        val myId: Long? = SessionProvider.current()?.refreshSession(context)?.idParamValue()
+        val repository = WidgetComponentProvider().getUtilityHelper(context)
         // Without a session entity id nothing is sent, and the caller gets no sign of it. The
         // repository is still created before this check.
         myId ?: return
 
-        val userName: String = repository.getUserName(context)
-        val authToken: String = repository.getAuthToken(context)
+        val userName: String = repository.getMarketCode(context)
+        val authToken: String = repository.getLanguageCode(context)
         val dto = SubmitFoodClassificationDTO(
             myId,
             foodId,
@@ -1410,7 +1411,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             .registerTypeAdapter(FoodGroupsCollectionDTO::class.java, FoodGroupsCollectionDTO.FoodGroupsCollectionDTODeserializer())
             .registerTypeAdapter(FoodGroupsCollectionDTO::class.java, FoodGroupsCollectionDTO.FoodGroupsCollectionDTOSerializer())
             .create()
-        val savedFile = FileIOSupportHolder.fileIOSupport.readSavedFoodGroups(context)
+        val savedFile = FileIOSupportHolder.fileIOSupport.getFreeSpaceLabel(context)
         // An empty saved file means nothing is cached yet, so the network is asked directly
         // without parsing.
         return if (savedFile.length <= 0)
@@ -1420,12 +1421,12 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             // A saved file that is not valid JSON makes Gson throw here, and nothing in this
             // method catches it, so the exception reaches the caller.
             val savedDto = gson.fromJson(savedFile, FoodGroupsCollectionDTO::class.java)
-            val savedModel = mapper.dtoToModel(savedDto)
-            val nvString = PushSettingsSourceHolder.pushSettingsSource.load(context)
+            val savedModel = mapper.mapToModel(savedDto)
+            val nvString = PushSettingsSourceHolder.pushSettingsSource.getPushSettings(context)
             // With no saved settings the expiration time is 0, so the age check below always fails
             // and the food groups are requested again. With an expiration of 3,600,000 ms, a copy
             // saved 1,000,000 ms ago is returned, since 1,000,000 < 3,600,000.
-            val expirationTime = nvString?.getMStartMillis() ?: 0L
+            val expirationTime = nvString?.getFoodGroupCacheTimeoutMillis() ?: 0L
             // the saved copy is used while it is younger than the expiration time
             if (System.currentTimeMillis() - savedModel.timeStamp < expirationTime)
                 savedModel
@@ -1464,9 +1465,9 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
     suspend fun fetchUpdateRecommendations(
         context: Context,
         isForUiTheFirstTime: Boolean
-    ): Any? {
+    ): Pair<DTOForceUpdateResponse?, String?> {
         val gson: Gson = GsonBuilder().serializeNulls()
-            .registerTypeAdapter(UpdateRecommendationsDTO::class.java, UpdateRecommendationsDTO.UpdateRecommendationsDTOAdapter())
+            .registerTypeAdapter(UpdateRecommendationsDTO::class.java, DTOForceUpdateResponse.ForceUpdateResponseDeserializer())
             .create()
 
         return withContext(Dispatchers.IO) {
@@ -1502,7 +1503,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             params.add(arrayOf("id", mealPlanId.toString()))
         }
         val gson: Gson = GsonBuilder()
-            .registerTypeAdapter(DTOPublishedMealPlan::class.java, DTOPublishedMealPlan.Deserializer())
+            .registerTypeAdapter(DTOPublishedMealPlan::class.java, DTOPublishedMealPlan.DTOPublishedMealPlanDeserializer())
             .create()
 
         // This cast is not guarded. If executeWithDefaults returns any other type,
@@ -1521,19 +1522,19 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         return mapper.mapToDomain(publishedMealPlanDto)
     }
 
-    suspend fun getMostPopularServingSize(context: Context, mostPopularServingSize: ServingSizeRequest): Any? {
+    suspend fun getMostPopularServingSize(context: Context, mostPopularServingSize: MostPopularServingSizeRequest): Any? {
         try {
             val params = arrayListOf<Array<String>>()
             // Two adapters are registered on one Gson: the first is used by toJson on the request,
             // the second by fromJson on the response.
             val gson = GsonBuilder()
                 .registerTypeAdapter(
-                    ServingSizeRequest::class.java,
+                    MostPopularServingSizeRequest::class.java,
                     GetMostPopularServingSizeRequestSerializer()
                 )
                 .registerTypeAdapter(
                     MostPopularServingSize::class.java,
-                    ServingSizeRequestSerializer()
+                    RecipePortionStatsDeserializer()
                 )
                 .create()
 
@@ -1638,7 +1639,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
     }
 
     override suspend fun saveConsent(context: Context, hasConsent: Boolean, consentType: String, date: String): Any? {
-        val consentType_ = ConsentType.fromString(consentType)
+        val consentType_ = ConsentType.parse(consentType)
         // An empty date is replaced by the current time, formatted with seven fractional-second
         // digits and a literal 'Z'. Any non-empty value is passed through unchecked.
         val dateCreated_ = if (date.length == 0) {
@@ -1657,7 +1658,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             val gson = GsonBuilder()
                 .registerTypeAdapter(
                     DTOFoodDietaryPreferences::class.java,
-                    DTOFoodDietaryPreferences.Deserializer()
+                    DTOFoodDietaryPreferences.DTOFoodDietaryPreferencesDeserializer()
                 )
                 .create()
 
@@ -1671,7 +1672,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
                 DTOFoodDietaryPreferences::class.java
             ) as DTOFoodDietaryPreferences
 
-            return DietaryPreferenceListMapper().dtoToModel(
+            return DietaryPreferencesMapper().mapToDomain(
                 foodDietaryPreferencesDto
             )
         }
@@ -1707,17 +1708,17 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             val dos = DataOutputStream(connection.outputStream)
             val fileInputStream = FileInputStream(file)
             var bytesAvailable = fileInputStream.available()
-            // Each chunk is capped at HttpPostSupport.getBufferSize() and otherwise sized by
+            // Each chunk is capped at HttpPostSupport.bufferSize and otherwise sized by
             // available(). With a cap of 4096 and 10000 bytes available, the chunks are 4096, 4096
             // and 1808. Once available() reports 0, read() is asked for 0 bytes, returns 0, and
             // the loop ends.
-            var bufferSize = min(bytesAvailable, HttpPostSupport.getBufferSize())
+            var bufferSize = min(bytesAvailable, HttpPostSupport.bufferSize)
             var buffer = ByteArray(bufferSize)
             var bytesRead = fileInputStream.read(buffer, 0, bufferSize)
             while (bytesRead > 0) {
                 dos.write(buffer, 0, bufferSize)
                 bytesAvailable = fileInputStream.available()
-                bufferSize = min(bytesAvailable, HttpPostSupport.getBufferSize())
+                bufferSize = min(bytesAvailable, HttpPostSupport.bufferSize)
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize)
             }
             dos.flush()
@@ -1747,9 +1748,9 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         val userRequestSettings = UserSettingsRequestDTO()
         // The guid is read before the switch to Dispatchers.IO, so the data store is accessed on
         // the caller's dispatcher.
-        userRequestSettings.setGuid(
-            RepositoryFactory()
-                .coreDataStore(ctx)
+        userRequestSettings.guid = (
+            WidgetComponentProvider()
+                .getUtilityHelper(ctx)
                 .getGuid(
                     context = ctx
                 )
@@ -1864,8 +1865,8 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         createMealPlanResult: MealPlanLoadResult
     ): DTOAssignMealPlan? {
         val dto = DTOAssignMealPlan().apply {
-            setMealPlanId(createMealPlanResult.id)
-            catalogueId = catalogueMealPlan.id
+            mealPlanId = createMealPlanResult.id
+            publishedMealPlanCatalogueId = catalogueMealPlan.id
         }
         // The serializer writes the request and the Deserializer reads the reply, both for
         // DTOAssignMealPlan, so the same Gson serves both directions.
@@ -1874,7 +1875,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
                 DTOAssignMealPlan::class.java, DTOAssignMealPlan.DTOAssignMealPlanSerializer()
             )
             registerTypeAdapter(
-                DTOAssignMealPlan::class.java, DTOAssignMealPlan.Deserializer()
+                DTOAssignMealPlan::class.java, DTOAssignMealPlan.DTOAssignMealPlanDeserializer()
             )
         }.create()
         // The action is sent both as the "action" param and as the "action=assignPublished" string
@@ -1902,8 +1903,8 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         entriesToConfirm: List<RecipeJournalEntry>,
         totalPlanDuration: Long,
         program_day: Int
-    ): ServingSizeList {
-        val dto = RequestConfirmPlannedMealsMapper(
+    ): RecipeSummary2 {
+        val dto = ConfirmPlannedMealsRequestMapper(
             program_day, totalPlanDuration
         ).toDto(entriesToConfirm)
 
@@ -1912,7 +1913,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
                 RequestConfirmPlannedMealsDTO::class.java, RequestConfirmPlannedMealsDTO.RequestConfirmPlannedMealsDTOSerializer()
             )
             registerTypeAdapter(
-                ResponseConfirmPlannedMealsDTO::class.java, ResponseConfirmPlannedMealsDTO.Deserializer()
+                ResponseConfirmPlannedMealsDTO::class.java, VerifiedDay.VerifiedDayDeserializer()
             )
         }.create()
         // Same endpoint as assignPublishedMealPlan, told apart only by the action. The
@@ -1935,7 +1936,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         // The try above turns any failure other than HttpForbiddenException into a null response,
         // so the body becomes "". Gson returns null for empty input, and the !! then throws, so
         // such failures still reach the caller as an exception rather than an empty result.
-        return ConfirmPlannedMealsMapper(program_day).dtoToModel(
+        return ConfirmPlannedMealsResponseMapper(program_day).mapToModel(
             gson.fromJson(response?.responseString ?: "", ResponseConfirmPlannedMealsDTO::class.java)!!
         )
     }
@@ -2116,30 +2117,30 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
          * request data.
          */
         suspend fun linkWithFacebookUser(context: Context, data: LinkUserWithFacebookDTO, fragmentName: String? = null): DeviceLinkInfo {
-            return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.linkWithFacebookUser(arrayListOf(), GsonBuilder().registerTypeAdapter(CredentialsData::class.java, CredentialsData.JsonTypeAdapter()).registerTypeAdapter(LinkUserWithFacebookDTO::class.java, LinkUserWithFacebookDTO.Serializer()).create(), data, context, fragmentName) }
+            return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.linkWithFacebookUser(arrayListOf(), GsonBuilder().registerTypeAdapter(DeviceLinkInfo::class.java, DeviceLinkInfo.DeviceLinkInfoDeserializer()).registerTypeAdapter(LinkUserWithFacebookDTO::class.java, LinkUserWithFacebookDTO.Serializer()).create(), data, context, fragmentName) }
         }
         suspend fun linkWithGoogleUser(context: Context, data: LinkUserWithGoogleDTO, fragmentName: String? = null): DeviceLinkInfo {
-            return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.linkWithGoogleUser(arrayListOf(), GsonBuilder().registerTypeAdapter(CredentialsData::class.java, CredentialsData.JsonTypeAdapter()).registerTypeAdapter(LinkUserWithGoogleDTO::class.java, LinkUserWithGoogleDTO.Serializer()).create(), data, context, fragmentName) }
+            return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.linkWithGoogleUser(arrayListOf(), GsonBuilder().registerTypeAdapter(DeviceLinkInfo::class.java, DeviceLinkInfo.DeviceLinkInfoDeserializer()).registerTypeAdapter(LinkUserWithGoogleDTO::class.java, LinkUserWithGoogleDTO.Serializer()).create(), data, context, fragmentName) }
         }
         /**
          * forceUpdateUserData defaults to true, so callers that omit it always request the user
          * data update.
          */
         suspend fun login(context: Context, data: LoginDTO, previousFragmentName: String? = null, fragmentName: String? = null, forceUpdateUserData: Boolean = true): DeviceLinkInfo {
-            return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.login(arrayListOf(), GsonBuilder().registerTypeAdapter(CredentialsData::class.java, CredentialsData.JsonTypeAdapter()).registerTypeAdapter(LoginDTO::class.java, LoginDTO.LoginDTOSerializer()).create(), data, context, previousFragmentName, fragmentName, forceUpdateUserData) }
+            return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.login(arrayListOf(), GsonBuilder().registerTypeAdapter(DeviceLinkInfo::class.java, DeviceLinkInfo.DeviceLinkInfoDeserializer()).registerTypeAdapter(LoginDTO::class.java, LoginDTO.LoginDTOSerializer()).create(), data, context, previousFragmentName, fragmentName, forceUpdateUserData) }
         }
         suspend fun register(context: Context, data: RegisterAccountDTO, previousFragmentName: String?, fragmentName: String?): DeviceLinkInfo {
-            return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.register(context, arrayListOf(), GsonBuilder().registerTypeAdapter(CredentialsData::class.java, CredentialsData.JsonTypeAdapter()).registerTypeAdapter(RegisterAccountDTO::class.java, RegisterAccountDTO.RegisterAccountDTOSerializer()).create(), data, previousFragmentName, fragmentName) }
+            return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.register(context, arrayListOf(), GsonBuilder().registerTypeAdapter(DeviceLinkInfo::class.java, DeviceLinkInfo.DeviceLinkInfoDeserializer()).registerTypeAdapter(RegisterAccountDTO::class.java, RegisterAccountDTO.RegisterAccountDTOSerializer()).create(), data, previousFragmentName, fragmentName) }
         }
         suspend fun registerSkip(context: Context, data: RegisterAccountDTO, previousFragmentName: String?, fragmentName: String?): DeviceLinkInfo? {
-            return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.registerSkip(context, arrayListOf(), GsonBuilder().registerTypeAdapter(CredentialsData::class.java, CredentialsData.JsonTypeAdapter()).registerTypeAdapter(RegisterAccountDTO::class.java, RegisterAccountDTO.RegisterAccountDTOSerializer()).create(), data, previousFragmentName, fragmentName) }
+            return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.registerSkip(context, arrayListOf(), GsonBuilder().registerTypeAdapter(DeviceLinkInfo::class.java, DeviceLinkInfo.DeviceLinkInfoDeserializer()).registerTypeAdapter(RegisterAccountDTO::class.java, RegisterAccountDTO.RegisterAccountDTOSerializer()).create(), data, previousFragmentName, fragmentName) }
         }
         /**
          * Unlike register and registerSkip, this variant takes no current fragment name, only the
          * previous one.
          */
         suspend fun registerSync(context: Context, data: RegisterAccountDTO, previousFragmentName: String?): DeviceLinkInfo {
-            return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.registerSync(context, arrayListOf(), GsonBuilder().registerTypeAdapter(CredentialsData::class.java, CredentialsData.JsonTypeAdapter()).registerTypeAdapter(RegisterAccountDTO::class.java, RegisterAccountDTO.RegisterAccountDTOSerializer()).create(), data, previousFragmentName) }
+            return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.registerSync(context, arrayListOf(), GsonBuilder().registerTypeAdapter(DeviceLinkInfo::class.java, DeviceLinkInfo.DeviceLinkInfoDeserializer()).registerTypeAdapter(RegisterAccountDTO::class.java, RegisterAccountDTO.RegisterAccountDTOSerializer()).create(), data, previousFragmentName) }
         }
     }
 
@@ -2150,7 +2151,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         suspend fun getBlockingUsers(context: Context): BlockedUsersDto? {
             return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.getBlockingUsers(context) }
         }
-        suspend fun getUserBlocks(context: Context, getUserBlocksRequestDTO: GetUserBlocksRequestDTO): GetUserBlocksResponseDto? {
+        suspend fun getUserBlocks(context: Context, getUserBlocksRequestDTO: GetUserBlocksRequestDTO): GetUserBlocksResponseDTO? {
             return withContext(Dispatchers.IO) { com.selrobex.android.cores.core_network.util.getUserBlocks(getUserBlocksRequestDTO, context) }
         }
     }

@@ -5,7 +5,7 @@ import com.selrobex.android.R.string as ApiRequestCodes
 import com.selrobex.android.cores.core_network.dto.CommunicationResponse
 import com.selrobex.android.cores.core_network.dto.feed.request.GetUserBlocksRequestDTO
 import com.google.gson.GsonBuilder
-import user.blocking.GetUserBlocksResponseDto
+import user.blocking.GetUserBlocksResponseDTO
 
 /**
  * Fetches block entries for the given request. Any exception gives null, as does an empty body,
@@ -14,7 +14,7 @@ import user.blocking.GetUserBlocksResponseDto
 internal suspend fun getUserBlocks(
     request: GetUserBlocksRequestDTO,
     context: Context,
-): GetUserBlocksResponseDto? {
+): GetUserBlocksResponseDTO? {
     return try {
         val params = arrayListOf<Array<String>>()
         // One Gson instance carries both the request serializer and the reply deserializer, so it
@@ -25,8 +25,8 @@ internal suspend fun getUserBlocks(
                 GetUserBlocksRequestDTO.Serializer()
             )
             .registerTypeAdapter(
-                GetUserBlocksResponseDto::class.java,
-                GetUserBlocksResponseDto.GetUserBlocksResponseDeserializer()
+                GetUserBlocksResponseDTO::class.java,
+                GetUserBlocksResponseDTO.GetUserBlocksResponseDeserializer()
             )
             .create()
         val communicationResponse = CommunicationHelper.execute(
@@ -44,7 +44,7 @@ internal suspend fun getUserBlocks(
         ) as CommunicationResponse
         val getUserBlocksResponseDto = gson.fromJson(
             communicationResponse.responseString,
-            GetUserBlocksResponseDto::class.java
+            GetUserBlocksResponseDTO::class.java
         )
         getUserBlocksResponseDto
     } catch (e: Exception) {

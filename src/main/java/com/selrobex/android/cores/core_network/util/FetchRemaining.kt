@@ -33,7 +33,7 @@ suspend fun fetchRemaining(context: Context, trialName: String): UserTrialRemain
   } catch (e: Exception) {
     transportError = e
   }
-  val result = TrialResolver.instance.resolve(rawBody, transportError, trialName)
+  val result = TrialResolver.resolve(rawBody, transportError, trialName)
   // Every outcome other than a value is reported before being returned.
   if (result !is UserTrialRemainingResult.Value) {
     CommunicationHelper.UserTrialApi.reportDiagnostic(context, trialName, result)

@@ -3,15 +3,15 @@ package com.selrobex.android.cores.core_network.util
 import android.content.Context
 import com.selrobex.android.R.string as ApiRequestCodes
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
-import com.selrobex.android.cores.core_entity.domain.RemoteConfigError
-import com.selrobex.android.cores.core_entity.domain.RemoteConfigImpl
+import com.selrobex.android.cores.core_entity.domain.SelroBexRemoteConfigError
+import com.selrobex.android.cores.core_entity.domain.SelroBexRemoteConfigImpl
 import com.selrobex.android.cores.core_entity.domain.MemberResponseDeserializer
 import com.google.gson.GsonBuilder
 
 @Suppress("UNCHECKED_CAST")
 suspend fun fetchSelroBexRemoteConfig(context: Context): Any {
     val gson = GsonBuilder()
-        .registerTypeAdapter(RemoteConfigImpl::class.java, MemberResponseDeserializer() as Any)
+        .registerTypeAdapter(SelroBexRemoteConfigImpl::class.java, MemberResponseDeserializer() as Any)
         .create()
     // Never throws. Request or parse failures come back as RemoteConfigError, so callers must
     // check which type they got.
@@ -22,8 +22,8 @@ suspend fun fetchSelroBexRemoteConfig(context: Context): Any {
         )
         // This is a hard cast, so a null parse result throws here and becomes RemoteConfigError
         // below.
-        gson.fromJson(rsp.responseString, RemoteConfigImpl::class.java) as RemoteConfigImpl
+        gson.fromJson(rsp.responseString, SelroBexRemoteConfigImpl::class.java) as SelroBexRemoteConfigImpl
     } catch (e: Exception) {
-        RemoteConfigError(msg = e.message ?: "empty error message")
+        SelroBexRemoteConfigError(errorMessage = e.message ?: "empty error message")
     }
 }

@@ -18,7 +18,7 @@ suspend fun fetchUpdateRecommendations(
 ): Pair<ForceUpdateResponse?, String?> {
     return try {
         val responseString = if (!shouldFetchFromRemote) {
-            WidgetComponentProvider().getUtilityHelper(context).loadString(context)
+            WidgetComponentProvider().getUtilityHelper(context).getLastUpdateJson(context)
         } else {
             val response = CommunicationHelper.execute(
                 context,

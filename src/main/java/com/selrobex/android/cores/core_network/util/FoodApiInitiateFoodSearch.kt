@@ -17,7 +17,11 @@ internal suspend fun initiateFoodSearch(
     pageSize: Int,
     context: Context
 ): RecipeSummaryCollection {
-    val rsc = RecipeSummaryCollection.forSearch(searchExpression, pageNumber, pageSize)
+    val rsc = RecipeSummaryCollection().apply {
+        this.searchExpression = searchExpression
+        currentPage = pageNumber
+        resultsPerPage = pageSize
+    }
     val params = arrayListOf<Array<String>>()
     // Both adapters target one type: the serializer is used by toJson below, the deserializer by
     // fromJson.

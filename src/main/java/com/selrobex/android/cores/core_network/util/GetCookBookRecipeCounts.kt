@@ -30,5 +30,5 @@ suspend fun getCookBookRecipeCounts(
         registerTypeAdapter(MarketLocale::class.java, MarketLocale.MarketLocaleDeserializer())
     }.create()
     // Only the total result count is kept from the parsed locale.
-    return gson.fromJson(response.responseString, MarketLocale::class.java).getTotalResults()
+    return gson.fromJson(response.responseString, MarketLocale::class.java).totalResults
 }

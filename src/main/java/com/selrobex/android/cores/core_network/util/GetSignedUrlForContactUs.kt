@@ -18,7 +18,7 @@ suspend fun getSignedUrlForContactUs(context: Context,  ticketId: String,  fileN
             .registerTypeAdapter(AttachmentInfo::class.java, PhotoUploadDeserializer())
             .create()
     val params = arrayListOf<Array<String>>()
-    val credentials = Credentials.getCredentials(context)
+    val credentials = Credentials.load(context)
     val attachmentInfo = AttachmentInfo()
 
     credentials?.let {
@@ -27,7 +27,7 @@ suspend fun getSignedUrlForContactUs(context: Context,  ticketId: String,  fileN
         with (attachmentInfo) {
             // The request reuses AttachmentInfo fields: the ticket id goes in title, the file name
             // in description and the content type in url.
-            id = it.getUserId()
+            id = it.userId()
             title = ticketId
             description = fileName
             url = contentType

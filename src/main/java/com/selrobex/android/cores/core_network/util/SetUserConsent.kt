@@ -45,8 +45,8 @@ suspend fun setUserConsent(
             userConsentResponse = gson.fromJson(response.responseString, UserConsentResponse::class.java) as UserConsentResponse
             // An empty guid is replaced with RecipeJournalDay's EMPTY_GUID, so a successful result
             // never carries an empty string.
-            if(userConsentResponse.getGuid().isEmpty()) {
-                userConsentResponse.setGuid(RecipeJournalDay.companion.getEMPTY_GUID())
+            if(userConsentResponse.guid.isEmpty()) {
+                userConsentResponse.guid = RecipeJournalDay.getEmptyGuid()
             }
             // Set last, so a parse exception above leaves the flag false.
             isRequestSuccessful = true

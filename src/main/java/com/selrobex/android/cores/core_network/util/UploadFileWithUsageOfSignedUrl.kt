@@ -27,14 +27,14 @@ suspend fun uploadFileWithUsageOfSignedUrl(signedUrl: String, contentType: Strin
     val fileAllowedBufferSizeToBeRead = fileInputStream.available()
     // For example, 10000 available bytes with a support buffer size of 4096 gives a 4096-byte
     // buffer. An empty file gives a zero-length buffer and nothing is written.
-    var bufferSize = min(fileAllowedBufferSizeToBeRead, HttpPostSupport.instance.bufferSize)
+    var bufferSize = min(fileAllowedBufferSizeToBeRead, HttpPostSupport.bufferSize)
     val buffer = ByteArray(bufferSize)
 
     var bytesRead = fileInputStream.read(buffer, 0, bufferSize)
     // The loop ends once available() reaches 0, because a zero-length read returns 0.
     while (bytesRead > 0) {
         httpPost.write(buffer, 0, bufferSize)
-        bufferSize = min(fileInputStream.available(), HttpPostSupport.instance.bufferSize)
+        bufferSize = min(fileInputStream.available(), HttpPostSupport.bufferSize)
         bytesRead = fileInputStream.read(buffer, 0, bufferSize)
     }
     httpPost.flush()

@@ -46,7 +46,7 @@ import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.AppText
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.SocialLoginNavigationHelper
-import com.selrobex.android.SocialLoginResultHandler
+import com.selrobex.android.GoogleSignInHelper
 import com.selrobex.android.headerTextStyle
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_common_utils.utils.IRemoteOpResultDIP
@@ -81,8 +81,8 @@ import kotlinx.coroutines.withContext
 
 import repository.RepositoryFactory
 
-import social.ActivityStateProvider
-import social.SocialLogin
+import app.recipe.widget.SocialLoginListener as SessionStateListener
+import app.recipe.widget.ActivityListenerHolder
 
 import com.selrobex.android.ui.fragments.BaseFragment
 
@@ -100,13 +100,13 @@ class AccountManagementComposeFragment :
      */
     private val accountReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            getAccountViewModel().refresh()
+            getAccountViewModel().reloadData()
         }
     }
 
     private val refreshReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            getAccountViewModel().refresh()
+            getAccountViewModel().reloadData()
         }
     }
 
@@ -134,16 +134,16 @@ class AccountManagementComposeFragment :
     override val actionBarLayoutType: ActionBarLayoutType
         get() = ActionBarLayoutType.NewBlackText
 
-    override fun getHostFragmentManager(): FragmentManager = (parentFragmentManager)
+    override fun getSupportFragmentManager(): FragmentManager = (parentFragmentManager)
 
-    override fun onRemoteOpResult(result: IRemoteOpResultDIP) {
+    override fun requestRemoteOp(result: IRemoteOpResultDIP) {
         handleRemoteOpResult(result)
     }
 
     /**
      * A plain flag with no synchronization. It only records what the caller reports.
      */
-    override fun setLoading(isLoadingStarted: Boolean) {
+    override fun setProgressVisible(isLoadingStarted: Boolean) {
         loading = isLoadingStarted
     }
 
@@ -173,7 +173,7 @@ class AccountManagementComposeFragment :
         return resultReceiver
     }
 
-    override fun getSocialLoginListener(): ActivityStateProvider {
+    override fun getSessionState(): SessionStateListener {
         return socialLoginListener
     }
 
@@ -188,7 +188,7 @@ class AccountManagementComposeFragment :
                 return super.processActivityResult(requestCode, resultCode, data)
             }
             SOCIAL_LOGIN_REQUEST_CODE -> {
-                SocialLoginResultHandler.getInstance().handleResult(socialLoginListener, data)
+                GoogleSignInHelper.getInstance().handleResult(socialLoginListener, data)
             }
             11 -> {
                 return super.processActivityResult(requestCode, resultCode, data)
@@ -197,7 +197,7 @@ class AccountManagementComposeFragment :
             // broadcast lets other listeners refresh as well.
             CHANGE_MEMBER_NAME_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    getAccountViewModel().onMemberNameLinked()
+                    getAccountViewModel().reloadData()
                     AppUtils.getBroadcastSender().sendAccountUpdated(requireContext())
                 }
             }
@@ -211,14 +211,14 @@ class AccountManagementComposeFragment :
                             RepositoryFactory().create(requireContext()).getAccountInfo(requireContext())
                                 .sectionTitle
                         }
-                        getAccountViewModel().onFirstNameChanged()
+                        getAccountViewModel().refreshFirstName()
                         if (changedFirstName.isEmpty()) showMessage(StringResources.first_name_removed)
                         else showMessage(StringResources.first_name_updated)
                     }
                 }
             }
             else -> {
-                SocialLogin.getProvider().handleActivityResult(requireActivity(), socialLoginListener, requestCode, resultCode, data)
+                ActivityListenerHolder.listener.handleActivityResult(requireActivity(), socialLoginListener, requestCode, resultCode, data)
             }
         }
         return true
@@ -247,7 +247,7 @@ class AccountManagementComposeFragment :
         onUiEvent: (UiEvent) -> Unit,
     ) {
         // Collected as state, so each new uiState recomposes the rows and swaps the premium card.
-        val state by model.uiState.collectAsState()
+        val state by model.viewStateFlow.collectAsState()
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -586,12 +586,12 @@ class AccountManagementComposeFragment :
     }
 
     inner class SocialLoginListener :
-        ActivityStateProvider {
+        SessionStateListener {
         /**
          * A null payload is ignored. The link check gets the application context rather than the
          * Activity context.
          */
-        override fun onSocialLoginDataReceived(socialLoginData: SocialLoginData?) {
+        override fun onLoginResult(socialLoginData: SocialLoginData?) {
             socialLoginData?.let { socialLoginData ->
                 val ctx = requireContext().applicationContext
                 CheckLinkWithSocialAccountTask(

@@ -11,6 +11,7 @@ import app.factories.WidgetComponentProvider
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceProvider
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
+import com.selrobex.android.cores.core_common_utils.utils.mutate
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.viewmodel.AbstractViewModel
 import kotlinx.coroutines.Dispatchers
@@ -63,25 +64,25 @@ class AccountManagementFragmentViewModel(
     init {
         // Loading starts when the view model is created and is cancelled with viewModelScope.
         viewModelScope.launch {
-            getDataResult().value = loadData(getApplication())
+            dataResult.value = loadData(getApplication())
         }
     }
 
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
 
         val editor = WidgetComponentProvider()
             .getUtilityHelper(getApplication())
-            .loadEditor(getApplication())
-        val firstName = editor.getSecondField()
+            .getUserAttributes(getApplication())
+        val firstName = editor.firstName
         // State and flow updates run on the main thread; immediate skips the extra dispatch when
         // already there.
         withContext(Dispatchers.Main.immediate) {
             stateLiveData.mutate {
                 // A missing "email" saved-state entry becomes an empty string.
-                copy(
+                it.copy(
                     credentials = EntityInstanceHolder.getInstance(),
                     passedEmail = stateHandle["email"] ?: "",
-                    premiumStatusSingleton = PremiumStatusManager.defaultStatus(),
+                    premiumStatusSingleton = PremiumStatusManager.getInstance(),
                     firstName = firstName
                 )
             }
@@ -97,11 +98,11 @@ class AccountManagementFragmentViewModel(
         viewModelScope.launch {
             val editor = WidgetComponentProvider()
                 .getUtilityHelper(getApplication())
-                .loadEditor(getApplication())
-            val firstName = editor.getSecondField()
+                .getUserAttributes(getApplication())
+            val firstName = editor.firstName
             withContext(Dispatchers.Main.immediate) {
                 stateLiveData.mutate {
-                    copy(firstName = firstName)
+                    it.copy(firstName = firstName)
                 }
                 // Update StateFlow when state changes
                 getState()?.let { mutableViewState.value = viewStateMapper.toViewState(it) }
@@ -114,7 +115,7 @@ class AccountManagementFragmentViewModel(
      */
     fun clearCredentials() {
         stateLiveData.mutate {
-            copy(credentials = EntityInstanceHolder.getInstance())
+            it.copy(credentials = EntityInstanceHolder.getInstance())
         }
         // Update StateFlow when state changes
         getState()?.let { mutableViewState.value = viewStateMapper.toViewState(it) }
@@ -122,7 +123,7 @@ class AccountManagementFragmentViewModel(
 
     fun resetPremiumStatus() {
         stateLiveData.mutate {
-            copy(premiumStatusSingleton = PremiumStatusManager.defaultStatus())
+            it.copy(premiumStatusSingleton = PremiumStatusManager.getInstance())
         }
         // Update StateFlow when state changes
         getState()?.let { mutableViewState.value = viewStateMapper.toViewState(it) }

@@ -1,13 +1,14 @@
 package com.selrobex.android.ui.account_management.viewmodel;
 
-import mn.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class AccountManagementViewModelKeyProvider implements a_2 {
+public abstract class AccountManagementViewModelKeyProvider implements Factory<String> {
     /**
      * The key is the literal from AccountManagementViewModelClassName, passed through
-     * Preconditions.d.
+     * Preconditions.checkNotNullFromProvides.
      */
     public static String provideViewModelKey() {
-        return (String) dagger.internal.Preconditions.d(AccountManagementViewModelClassName.viewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(AccountManagementViewModelClassName.viewModelClassName());
     }
 }

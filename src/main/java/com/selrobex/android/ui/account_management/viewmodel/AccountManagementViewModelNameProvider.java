@@ -1,11 +1,11 @@
 package com.selrobex.android.ui.account_management.viewmodel;
 
-public abstract class AccountManagementViewModelNameProvider implements kn.a_2 {
+public abstract class AccountManagementViewModelNameProvider implements dagger.internal.Factory<String> {
   /**
-   * Same key as AccountManagementViewModelName.getName(), returned through dagger.internal.b_2.d
-   * and cast to String.
+   * Same key as AccountManagementViewModelName.getName(), returned through
+   * Preconditions.checkNotNullFromProvides and cast to String.
    */
   public static String getName() {
-    return (String) dagger.internal.b_2.d(AccountManagementViewModelName.getName());
+    return (String) dagger.internal.Preconditions.checkNotNullFromProvides(AccountManagementViewModelName.getName());
   }
 }

@@ -1,0 +1,70 @@
+package com.selrobex.android.dialogs
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.selrobex.android.R
+
+/**
+ * Asks a new user to create an account: sign up with email or a social account, or sign in
+ * instead. The sign-up and sign-in choices close the sheet before the listener hears of them; the
+ * privacy policy and terms links leave it open. The listener and texts are not saved, so a
+ * recreated sheet shows empty texts and reports to no one.
+ */
+class CreateAccountBottomSheetDialog : BaseBottomSheetDialog() {
+    private var listener: CreateAccountSheetListener? = null
+    private var titleText: String = ""
+    private var messageText: String = ""
+
+    fun setListener(listener: CreateAccountSheetListener) {
+        this.listener = listener
+    }
+
+    fun setTitleText(text: String) {
+        titleText = text
+    }
+
+    fun setMessageText(text: String) {
+        messageText = text
+    }
+
+    /** False keeps the sheet open against back presses and outside taps. */
+    fun setDismissible(dismissible: Boolean) {
+        isCancelable = dismissible
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.create_account_bottom_sheet, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<TextView>(R.id.create_account_sheet_title).text = titleText
+        view.findViewById<TextView>(R.id.create_account_sheet_message).text = messageText
+        view.findViewById<View>(R.id.create_account_sheet_email).setOnClickListener {
+            dismiss()
+            listener?.onEmailSignUpClicked()
+        }
+        view.findViewById<View>(R.id.create_account_sheet_social).setOnClickListener {
+            dismiss()
+            listener?.onSocialSignUpClicked()
+        }
+        view.findViewById<View>(R.id.create_account_sheet_sign_in).setOnClickListener {
+            dismiss()
+            listener?.onSignInClicked()
+        }
+        view.findViewById<View>(R.id.create_account_sheet_privacy_policy).setOnClickListener {
+            listener?.onPrivacyPolicyClicked()
+        }
+        view.findViewById<View>(R.id.create_account_sheet_terms).setOnClickListener {
+            listener?.onTermsClicked()
+        }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        listener?.onClosed()
+    }
+}
