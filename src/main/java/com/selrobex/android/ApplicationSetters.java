@@ -15,7 +15,7 @@ public abstract class ApplicationSetters {
   public static void setCoreUtils(
       @NonNull CounterApplication instance, @Nullable AsyncDataLoader coreUtils
   ) {
-    instance.coreUtils = coreUtils;
+    instance.avoHelper = coreUtils;
   }
 
   public static void setIterableHelper(

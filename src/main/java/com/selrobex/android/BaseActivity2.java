@@ -5,7 +5,7 @@ import com.selrobex.android.ui.activity.MyGoalsActivityInjector;
 import com.selrobex.android.ui.activity.NewDialogDoubleLineTitlesActivityInjector;
 import com.selrobex.android.ui.activity.FoodInfoActivityInjector;
 import com.selrobex.android.ui.activity.RemindersOptInActivityInjector;
-import com.selrobex.android.ui.learning_centre.lesson_content.ui.LessonContentInjector;
+import com.selrobex.android.ui.learning_centre.lesson_content.ui.LessonContentActivityInjector;
 
 /**
  * Has no members of its own; its type is the union of the listed interfaces, so an instance can be
@@ -14,11 +14,11 @@ import com.selrobex.android.ui.learning_centre.lesson_content.ui.LessonContentIn
  * interface breaks any cast from this type to it.
  */
 public abstract class BaseActivity2 implements com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexActivityInjector,
-        com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui.MessageDetailActivityInjector,
-        com.selrobex.android.features.feature_calorie_target.CalorieTargetActivityInjector, extensions.ExtensionActivityInjector,
-        addons.AddonActivityInjector, com.selrobex.android.features.feature_goal_checkin.GoalCheckinActivityInjector,
+        com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui.TalvaNexMessageDetailActivityInjector,
+        com.selrobex.android.features.feature_calorie_target.CalorieTargetActivityInjector, app.contact.ContactFormInjector,
+        capacitor.CapacitorActivityInjector, com.selrobex.android.features.feature_goal_checkin.CheckInComponent,
         com.selrobex.android.features.feature_onboarding.OnboardingActivityInjector, SettingsActivityInjector,
-        com.selrobex.android.features.feature_settings.ui.SettingsDetailActivityInjector,
+        com.selrobex.android.features.feature_settings.ui.StreakSettingsInjector,
         com.selrobex.android.ui.activity.BaseActivityInjector, com.selrobex.android.ui.activity.BasicActivityInjector,
         com.selrobex.android.ui.activity.BottomNavNoSlideAnimActivityInjector,
         com.selrobex.android.ui.activity.CalendarHistoryActivityInjector,
@@ -32,8 +32,8 @@ public abstract class BaseActivity2 implements com.selrobex.android.features.fea
         com.selrobex.android.ui.activity.ReminderGrayActivityInjector, RemindersOptInActivityInjector,
         com.selrobex.android.ui.activity.SfsTrialCameraInjector, com.selrobex.android.ui.activity.StartupActivityInjector,
         com.selrobex.android.ui.bottom_nav.ui.BottomNavInjector,
-        com.selrobex.android.ui.data_consent.ui.DataConsentInjector, LessonContentInjector,
-        plugins.PluginActivityInjector, com.selrobex.feature_premium_revamp.PremiumRevampInjector,
+        com.selrobex.android.ui.data_consent.ui.DataConsentActivityComponent, LessonContentActivityInjector,
+        injection.LessonCompleteInjector, com.selrobex.feature_premium_revamp.PremiumInterceptInjector,
         dagger.hilt.android.components.ActivityComponent,
         dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
         dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,

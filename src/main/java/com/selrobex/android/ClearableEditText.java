@@ -29,7 +29,7 @@ import com.selrobex.android.util.ViewUtils;
 public class ClearableEditText
         extends EditText
         implements View.OnTouchListener, View.OnFocusChangeListener,
-                   ClearableTextWatcher.TextChangeListener
+                   EditTextWatcher.TextChangeListener
 {
 
     public static final Companion     companion    = new Companion();
@@ -62,7 +62,7 @@ public class ClearableEditText
         // caller's listener. Without super, the view would never receive its own touches.
         super.setOnTouchListener((OnTouchListener)this);
         super.setOnFocusChangeListener((OnFocusChangeListener)this);
-        this.addTextChangedListener(new ClearableTextWatcher(this, this));
+        this.addTextChangedListener(new EditTextWatcher(this, this));
     }
 
     private final void applyAttributes(Context context, AttributeSet attrs)
@@ -96,7 +96,7 @@ public class ClearableEditText
     }
 
     @Override
-    public void onTextChanged(EditText view, String text)
+    public void onTextValueChanged(EditText view, String text)
     {
         // XOR with true negates, so the icon is visible exactly when the text is non-empty.
         this.setClearIconVisible(TextUtils.isEmpty((CharSequence)text) ^

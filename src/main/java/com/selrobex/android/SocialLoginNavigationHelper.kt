@@ -32,6 +32,7 @@ import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.dialogs.CreateAccountBottomSheet
 import com.selrobex.android.dialogs.CreateAccountBottomSheetDialog
 import com.selrobex.android.navigators.navigator_impl.ConvertRegistry
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
 import com.selrobex.android.ui.fragments.NewRegistrationAccountEmailFragment
@@ -129,7 +130,7 @@ class SocialLoginNavigationHelper {
                         .fetchPendingProfessionalLink(appContext)
                     if (!TextUtils.isEmpty(errorText)) {
                         fragment.activity?.finish()
-                        fragment.showMyProfessional(null)
+                        fragment.launchScreen(GlobalNavigatorKey.Professional, Intent())
                         return
                     }
                 }
@@ -321,7 +322,7 @@ class SocialLoginNavigationHelper {
         callback: View
     ) {
         // putExtra changes the caller's intent itself, so these extras stay on it after this call.
-        fragment.showRegistrationAccountEmail(
+        fragment.launchScreen(GlobalNavigatorKey.RegistrationAccountEmail,
             intent.putExtra("onboarding_email", localEmail)
                 .putExtra(NewRegistrationAccountEmailFragment.SHOW_EMAIL_SUGGESTION, true)
         )
@@ -354,7 +355,7 @@ class SocialLoginNavigationHelper {
 
     private fun startPageForResult(abstractFragment: AbstractFragment, intent: Intent) {
         // When the intent has no page_request_code, 65000 is used.
-        abstractFragment.showPageForResult(
+        abstractFragment.goToScreenForResult(
             intent,
             intent.getIntExtra(
                 "page_request_code",
@@ -537,7 +538,7 @@ class SocialLoginNavigationHelper {
     enum class CameFromSource : SocialLoginAction {
         WEIGH_IN {
             override suspend fun action(fragment: Fragment) {
-                (fragment as AbstractFragment).showSolriLor(
+                (fragment as AbstractFragment).goToWeightTracker(
                     Intent().putExtra(
                         "others_force_create_activity",
                         true
@@ -550,7 +551,7 @@ class SocialLoginNavigationHelper {
         },
         CUSTOM_MEAL_HEADING {
             override suspend fun action(fragment: Fragment) {
-                (fragment as AbstractFragment).showCustomMealHeadings(
+                (fragment as AbstractFragment).goToCustomiseMealHeadings(
                     Intent().putExtra(
                         "came_from",
                         NewPremiumInterceptFragment.CameFromSource.SETTINGS_MEAL
@@ -565,12 +566,12 @@ class SocialLoginNavigationHelper {
                 // This reads the premium status as currently loaded. In the sign-in path it was
                 // refreshed just before.
                 if (PremiumStatusManager.getInstance().isPremium()) {
-                    fragment.showSmartAssistant(
+                    fragment.launchScreenForResult(GlobalNavigatorKey.AiAssistant,
                         Intent(),
                         1017
                     )
                 } else {
-                    fragment.showSmartAssistantIntercept(Intent().putExtra(
+                    fragment.openPremiumIntercept(Intent().putExtra(
                         "came_from",
                         NewPremiumInterceptFragment.CameFromSource.LEARN_MORE_SMART_ASSISTANT_FROM_BUTTON))
                 }
@@ -582,8 +583,8 @@ class SocialLoginNavigationHelper {
                     // The current activity is finished first. Then the diary tab opens, with meal
                     // headings on top of it.
                     activity?.finish()
-                    showFoodDiaryTab(newBottomNavIntent())
-                    showCustomMealHeadings(
+                    goToFoodJournal(newBottomNavIntent())
+                    goToCustomiseMealHeadings(
                         Intent().putExtra(
                             "came_from",
                             NewPremiumInterceptFragment.CameFromSource.DIARY_MEAL_HEADINGS
@@ -594,12 +595,12 @@ class SocialLoginNavigationHelper {
         },
         COOK_BOOK_SEARCH {
             override suspend fun action(fragment: Fragment) {
-                (fragment as AbstractFragment).showCookbookSearch(null)
+                (fragment as AbstractFragment).launchScreen(GlobalNavigatorKey.RecipesInCookbook, Intent())
             }
         },
         WATER {
             override suspend fun action(fragment: Fragment) {
-                (fragment as AbstractFragment).showWaterTracker(
+                (fragment as AbstractFragment).launchScreen(GlobalNavigatorKey.NewsWater,
                     Intent().putExtra(
                         "came_from",
                         NewPremiumInterceptFragment.CameFromSource.SETTINGS_WATER
@@ -612,8 +613,8 @@ class SocialLoginNavigationHelper {
             override suspend fun action(fragment: Fragment) {
                 (fragment as AbstractFragment).apply {
                     activity?.finish()
-                    showFoodDiaryTab(newBottomNavIntent())
-                    showWaterTracker(
+                    goToFoodJournal(newBottomNavIntent())
+                    launchScreen(GlobalNavigatorKey.NewsWater,
                         Intent().putExtra(
                             "came_from",
                             NewPremiumInterceptFragment.CameFromSource.DIARY_WATER
@@ -627,7 +628,7 @@ class SocialLoginNavigationHelper {
                 (fragment as AbstractFragment).apply {
                     // The came_from of the original page is passed through from the fragment
                     // arguments, which may be null.
-                    showMealPlans(
+                    goToMyMealPlans(
                         Intent().putExtra(
                             "came_from",
                             fragment.arguments?.getSerializable("came_from")
@@ -641,7 +642,7 @@ class SocialLoginNavigationHelper {
         },
         APPS_AND_DEVICES {
             override suspend fun action(fragment: Fragment) {
-                (fragment as AbstractFragment).showAppsAndDevices(
+                (fragment as AbstractFragment).launchScreen(GlobalNavigatorKey.AppsAndDevices,
                     Intent()
                         .putExtra(
                             "others_force_reload_page_after_sign_up",
@@ -659,9 +660,9 @@ class SocialLoginNavigationHelper {
                 (fragment as AbstractFragment).apply {
                     // The call order builds the stack: diary tab, then exercise diary, then apps
                     // and devices on top.
-                    showFoodDiaryTab(newBottomNavIntent())
-                    showSyleNor(Intent())
-                    showAppsAndDevices(
+                    goToFoodJournal(newBottomNavIntent())
+                    goToSyleNor(Intent())
+                    launchScreen(GlobalNavigatorKey.AppsAndDevices,
                         Intent()
                             .putExtra(
                                 "others_force_reload_page_after_sign_up",
@@ -678,8 +679,8 @@ class SocialLoginNavigationHelper {
         REMINDER {
             override suspend fun action(fragment: Fragment) {
                 (fragment as AbstractFragment).apply {
-                    showMeTab(newBottomNavIntent())
-                    showReminders(
+                    goToBottomNavTab(newBottomNavIntent(), BottomNavTab.Me.index)
+                    goToReminders(
                         Intent().putExtra(
                             "others_force_reload_page_after_sign_up",
                             true
@@ -702,8 +703,8 @@ class SocialLoginNavigationHelper {
                             .refreshSettings(it)
                         operationRunner.start(it)
                     }
-                    showMeTab(newBottomNavIntent())
-                    showSettings(
+                    goToBottomNavTab(newBottomNavIntent(), BottomNavTab.Me.index)
+                    launchScreen(GlobalNavigatorKey.NewSettings,
                         Intent()
                             .addFlags(
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -716,8 +717,8 @@ class SocialLoginNavigationHelper {
         NOTIFICATION_SETTINGS {
             override suspend fun action(fragment: Fragment) {
                 (fragment as AbstractFragment).apply {
-                    showMeTab(newBottomNavIntent())
-                    showSettings(
+                    goToBottomNavTab(newBottomNavIntent(), BottomNavTab.Me.index)
+                    launchScreen(GlobalNavigatorKey.NewSettings,
                         Intent()
                             .addFlags(
                                 Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -725,7 +726,7 @@ class SocialLoginNavigationHelper {
                             )
                     )
                     // Settings is opened first so that notification settings sit above it.
-                    showNotificationSettings(
+                    goToCommunicationPreferences(
                         Intent().putExtra(
                             "others_force_reload_page_after_sign_up",
                             true
@@ -741,7 +742,7 @@ class SocialLoginNavigationHelper {
                     activity?.setResult(Activity.RESULT_OK)
                     activity?.finish()
 
-                    showRecipeCreate(
+                    launchScreen(GlobalNavigatorKey.CreateRecipe,
                         Intent()
                             .putExtra(
                                 "foods_meal_type_local_id",
@@ -755,7 +756,7 @@ class SocialLoginNavigationHelper {
         },
         FS_MEAL_PLAN {
             override suspend fun action(fragment: Fragment) {
-                (fragment as AbstractFragment).showFsMealPlans(
+                (fragment as AbstractFragment).goToMyMealPlans(
                     Intent()
                         .putExtra(
                             "others_force_reload_page_after_sign_up",
@@ -766,7 +767,7 @@ class SocialLoginNavigationHelper {
         },
         PREDICTION_PREMIUM_INVITATION {
             override suspend fun action(fragment: Fragment) {
-                (fragment as AbstractFragment).showPredictionPremiumInvitation(
+                (fragment as AbstractFragment).openPremiumIntercept(
                     Intent().putExtra(
                         "came_from",
                         NewPremiumInterceptFragment.CameFromSource.PREDICTION_PREMIUM_INVITATION
@@ -776,7 +777,7 @@ class SocialLoginNavigationHelper {
         },
         COPY_FOOD {
             override suspend fun action(fragment: Fragment) {
-                (fragment as AbstractFragment).showCopyFood(
+                (fragment as AbstractFragment).launchScreen(GlobalNavigatorKey.JalneVex,
                     Intent().putExtra(
                         "came_from",
                         NewPremiumInterceptFragment.CameFromSource.COPY_FOOD
@@ -786,7 +787,7 @@ class SocialLoginNavigationHelper {
         },
         PREMIUM_HOME {
             override suspend fun action(fragment: Fragment) {
-                (fragment as AbstractFragment).startBottomNavActivity(
+                (fragment as AbstractFragment).goToDefaultScreen(
                     newBottomNavIntent().putExtra(
                         "should_launch_premium_homepage",
                         true
@@ -796,7 +797,7 @@ class SocialLoginNavigationHelper {
         },
         APP_INBOX_MESSAGE_MEAL_PLANS {
             override suspend fun action(fragment: Fragment) {
-                (fragment as AbstractFragment).showTalvaNexTarget(
+                (fragment as AbstractFragment).goToCalorieTarget(
                     Intent().putExtra(
                         "came_from",
                         NewPremiumInterceptFragment.CameFromSource.APP_INBOX_MESSAGE_MEAL_PLANS
@@ -806,7 +807,7 @@ class SocialLoginNavigationHelper {
         },
         APP_INBOX_MESSAGE_PREMIUM_INTERCEPT {
             override suspend fun action(fragment: Fragment) {
-                (fragment as AbstractFragment).showTalvaNexTarget(
+                (fragment as AbstractFragment).goToCalorieTarget(
                     Intent().putExtra(
                         "came_from",
                         NewPremiumInterceptFragment.CameFromSource.APP_INBOX_MESSAGE_PREMIUM_HOME
@@ -817,8 +818,8 @@ class SocialLoginNavigationHelper {
         CONTACT_US {
             override suspend fun action(fragment: Fragment) {
                 (fragment as AbstractFragment).also {
-                    it.showMeTab(newBottomNavIntent())
-                    it.showContactUs(
+                    it.goToBottomNavTab(newBottomNavIntent(), BottomNavTab.Me.index)
+                    it.goToContactUsForm(
                         Intent()
                     )
                 }
@@ -827,14 +828,14 @@ class SocialLoginNavigationHelper {
         MY_PROFESSIONAL {
             override suspend fun action(fragment: Fragment) {
                 (fragment as AbstractFragment).also {
-                    it.showMeTab(newBottomNavIntent())
-                    it.showMyProfessional(Intent())
+                    it.goToBottomNavTab(newBottomNavIntent(), BottomNavTab.Me.index)
+                    it.launchScreen(GlobalNavigatorKey.Professional, Intent())
                 }
             }
         },
         ME_PAGE {
             override suspend fun action(fragment: Fragment) {
-                (fragment as AbstractFragment).showMeTab(newBottomNavIntent())
+                (fragment as AbstractFragment).goToBottomNavTab(newBottomNavIntent(), BottomNavTab.Me.index)
             }
         },
         DEFAULT_SOURCE {
@@ -850,10 +851,10 @@ class SocialLoginNavigationHelper {
 
                     val diaryIntent = newBottomNavIntent()
                     if (pos != Int.MIN_VALUE) {
-                        if (pos == -1) showMyProfessional(null)
-                        else showBottomNavTab(diaryIntent, pos)
+                        if (pos == -1) launchScreen(GlobalNavigatorKey.Professional, Intent())
+                        else goToBottomNavTab(diaryIntent, pos)
                     } else {
-                        startBottomNavActivity(diaryIntent)
+                        goToDefaultScreen(diaryIntent)
                     }
                 }
             }

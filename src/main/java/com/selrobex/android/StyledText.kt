@@ -90,6 +90,17 @@ fun annotatedText(
     FsAnnotatedText(text = text, modifier = modifier, textAlign = textAlign, color = color, style = style)
 }
 
+/** annotatedText under the name some screens use. */
+@Composable
+fun styledAnnotatedText(
+    text: AnnotatedString,
+    modifier: Modifier = Modifier,
+    color: Color = Color.Unspecified,
+    style: BaselineTextStyle = bodyMediumStyle,
+) {
+    annotatedText(text = text, modifier = modifier, color = color, style = style)
+}
+
 /** The text with every occurrence of highlightedText in highlightColor, the rest in defaultColor. */
 @Composable
 fun highlightedText(
@@ -167,6 +178,22 @@ fun highlightParts(text: String, parts: List<String>): AnnotatedString = weighte
 
 /** The formatted text with the inserted parts emphasised. */
 fun buildHighlightedText(text: String, parts: List<String>): AnnotatedString = weightedParts(text, parts, FontWeight.SemiBold)
+
+/**
+ * The template with each %N\$s placeholder replaced by the N-th argument in bold, as
+ * SpannableUtils.formatTemplate does for views; a missing argument becomes empty.
+ */
+fun formatTemplate(template: String, vararg args: String): AnnotatedString = buildAnnotatedString {
+    var lastIndex = 0
+    Regex("%(\\d+)\\\$s").findAll(template).forEach { match ->
+        append(template.substring(lastIndex, match.range.first))
+        withStyle(SpanStyle(fontWeight = FontWeight.Bold)) {
+            append(args.getOrElse(match.groupValues[1].toInt() - 1) { "" })
+        }
+        lastIndex = match.range.last + 1
+    }
+    append(template.substring(lastIndex))
+}
 
 /** The text helpers under the names the premium feature rows use. */
 object TextHelpers {

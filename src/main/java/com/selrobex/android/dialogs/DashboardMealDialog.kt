@@ -61,7 +61,7 @@ class DashboardMealDialog() : BaseDialogFragment() {
     }
     
     private fun launchFoodSearch(mealType: IMealType, origin: String) {
-        Utils.resetCachedCalendar()
+        Utils.clearSelectedDate()
 
         // With analytics enabled, the journal opens with the search sheet and the given origin.
         // Otherwise the default screen opens with origin always "community", and the argument is
@@ -70,14 +70,14 @@ class DashboardMealDialog() : BaseDialogFragment() {
             // A null fragment makes every launch do nothing.
             fragment?.goToFoodJournal(
                 createBaseIntent()
-                    .putExtra("foods_meal_type_local_id", mealType.getLocalOrdinal())
+                    .putExtra("foods_meal_type_local_id", mealType.localOrdinal)
                     .putExtra("show_new_food_search_bottom_sheet", true)
                     .putExtra("origin_for_analytics", origin)
             )
         } else {
             fragment?.goToDefaultScreen(
                 createBaseIntent()
-                    .putExtra("foods_meal_type_local_id", mealType.getLocalOrdinal())
+                    .putExtra("foods_meal_type_local_id", mealType.localOrdinal)
                     .putExtra(
                         "origin_for_analytics",
                         "community"
@@ -87,23 +87,23 @@ class DashboardMealDialog() : BaseDialogFragment() {
     }
 
     private fun launchBarcodeScan(mealType: IMealType) {
-        Utils.resetCachedCalendar()
+        Utils.clearSelectedDate()
 
         val intent = createBaseIntent()
-        intent.putExtra("foods_meal_type_local_id", mealType.getLocalOrdinal())
+        intent.putExtra("foods_meal_type_local_id", mealType.localOrdinal)
         intent.putExtra("others_is_barcode_first", true)
         intent.putExtra("page_view_origin", pageViewOrigin)
-        fragment?.goToScanScreen(intent)
+        fragment?.goToFoodImageCapture(intent)
     }
 
     private fun launchPhotoScan(mealType: IMealType, isTakePhotoScan: Boolean) {
-        Utils.resetCachedCalendar()
+        Utils.clearSelectedDate()
 
         val intent = createBaseIntent()
-            .putExtra("foods_meal_type_local_id", mealType.getLocalOrdinal())
+            .putExtra("foods_meal_type_local_id", mealType.localOrdinal)
             .putExtra("smart_scan", isTakePhotoScan)
         intent.putExtra("page_view_origin", pageViewOrigin)
-        fragment?.goToScanScreen(intent)
+        fragment?.goToFoodImageCapture(intent)
     }
 
 
@@ -122,10 +122,11 @@ class DashboardMealDialog() : BaseDialogFragment() {
         val choiceDialog = MealTypeChooseDialog()
         choiceDialog.setAvailableMealTypes(mealTypes ?: emptyList())
         choiceDialog.setMealTypeChangedListener(object : MealTypeChooseDialog.MealTypeChangedListener {
-            override fun onMealTypeChanged(mealType: IMealType) {
+            override fun onMealTypeChanged(mealType: IMealType?) {
+                if (mealType == null) return
                 // The cached calendar is set to today here, then reset at the start of each launch
                 // method before any intent is built.
-                Utils.setCachedCalendar(Utils.getTodayCalendar())
+                Utils.setSelectedDate(Utils.getTodayCalendar())
 
                 // Food and a null row type both go to the food search. Photo and SmartFoodScan
                 // differ only in the smart_scan flag they pass on.

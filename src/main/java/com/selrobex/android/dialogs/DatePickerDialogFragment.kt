@@ -23,8 +23,8 @@ class DatePickerDialogFragment: DismissOnStartDialog() {
         // time zone.
         cal.clear()
         cal.set(year, month, dayOfMonth)
-        val isNewDayOfYear = utils.getDayOfYear(cal) != utils.getFirstDayOfWeek()
-        utils.setCachedCalendar(cal)
+        val isNewDayOfYear = utils.toDateInt(cal) != utils.getSelectedDateInt()
+        utils.setSelectedDate(cal)
 
         updateDateButton(cal.time)
 
@@ -41,7 +41,7 @@ class DatePickerDialogFragment: DismissOnStartDialog() {
             // update view
             dateButton?.let {
                 val context = requireContext()
-                it.text = Utils.formatDateRelative(
+                it.text = Utils.getRelativeDayText(
                         context,
                         date,
                         dateFormat
@@ -56,7 +56,7 @@ class DatePickerDialogFragment: DismissOnStartDialog() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The picker always opens on today's date, not on any previously chosen one.
-        val today = Utils.getNowCalendar()
+        val today = Utils.getTodayCalendar()
 
         return DatePickerDialog(
                 requireContext(),

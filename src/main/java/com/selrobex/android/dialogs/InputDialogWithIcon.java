@@ -20,7 +20,6 @@ import com.selrobex.android.util.DecimalDigitsFilter;
 import com.selrobex.android.util.DecimalPlacesFilter;
 import com.selrobex.android.util.DoubleRangeFilter;
 import com.selrobex.android.util.IntegerRangeFilter;
-import com.selrobex.android.util.UIUtils;
 import com.google.android.material.textfield.TextInputLayout;
 import com.squareup.picasso.Picasso;
 
@@ -220,7 +219,7 @@ public class InputDialogWithIcon {
 
             @Override
             public void applyFilters(EditText text) {
-                UIUtils.applyInputFilters(text, () -> {});
+                text.setFilters(getInputFilters());
             }
 
             @Override

@@ -72,11 +72,11 @@ class MealChoiceDialog : BaseDialogFragment {
         return Intent()
             .putExtra(
                 "food_image_capture_pushsettings_original_image_size",
-                pushSettings?.secondCount
+                pushSettings?.getSecondCount()
             )
             .putExtra(
                 "food_image_capture_pushsettings_original_image_quality",
-                pushSettings?.thirdCount
+                pushSettings?.getThirdCount()
             )
     }
 
@@ -89,7 +89,7 @@ class MealChoiceDialog : BaseDialogFragment {
             putExtra("others_is_barcode_first", true)
             putExtra("page_view_origin", pageViewOrigin)
         }
-        fragment?.goToCameraScreen(newMealIntent)
+        fragment?.goToFoodImageCapture(newMealIntent)
     }
 
     private fun launchPhotoScan(mealType: IMealType, isTakePhotoScan: Boolean, pageViewOrigin: String) {
@@ -101,7 +101,7 @@ class MealChoiceDialog : BaseDialogFragment {
             putExtra("smart_scan", isTakePhotoScan)
             putExtra("page_view_origin", pageViewOrigin)
         }
-        fragment?.goToCameraScreen(newMealIntent)
+        fragment?.goToFoodImageCapture(newMealIntent)
     }
 
     /**
@@ -120,7 +120,7 @@ class MealChoiceDialog : BaseDialogFragment {
     }
 
     private fun showCameraUnavailable() {
-        Utils.instance.resetCachedCalendar()
+        Utils.clearSelectedDate()
     }
 
     override fun onResume() {
@@ -143,7 +143,7 @@ class MealChoiceDialog : BaseDialogFragment {
         val isPremium = PremiumStatusManager.getInstance().isPremium()
 
         // With no activity or no camera feature, no rows are added and the list is empty.
-        if (activity?.let { UIUtils.hasCameraFeature(it) } == true) {
+        if (activity?.let { UIUtils.hasCamera(it) } == true) {
             // Row order must match the position mapping in the click handler. Premium gives 0
             // SmartFoodScan, 1 Barcode, 2 Photo; otherwise 0 Photo, 1 Barcode.
             if (isPremium) {

@@ -6,8 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import com.selrobex.android.R
-import com.selrobex.android.domain.MealPlan2
+import com.selrobex.android.cores.core_entity.model.MealPlan2
 import com.selrobex.android.ui.fragments.DialogFiveUnitsFragment
 
 class MealPlanSettingsDialog : DialogFiveUnitsFragment() {
@@ -25,19 +27,17 @@ class MealPlanSettingsDialog : DialogFiveUnitsFragment() {
     }
 
     private fun showEditNameDialog() {
-        InputDialog.show(
+        InputDialogWithIcon.showClearableInputDialog(
             context as Context,
-            InputDialog.InputType.NOT_EMPTY_STRING_MAX_50_CHARS,
-            object : InputDialog.InputCallback<String> {
+            InputDialogWithIcon.DialogInputType.NOT_EMPTY_STRING_MAX_50_CHARS,
+            InputDialogWithIcon.ResultCallback<String> { input, confirmed ->
                 // Only confirmed input reaches the listener; a cancelled dialog changes nothing.
-                override fun onInputEntered(input: String, confirmed: Boolean) {
-                    if (confirmed) {
-                        listener?.onEditPlanName(input, mealPlan)
-                    }
+                if (confirmed) {
+                    listener?.onEditPlanName(input, mealPlan)
                 }
             },
             hostContext?.getString(R.string.meal_planning_edit_plan_name).toString(),
-            mealPlan?.H1() ?: "",
+            mealPlan?.name ?: "",
             hostContext?.getString(R.string.shared_ok).toString(),
             hostContext?.getString(R.string.shared_cancel).toString(),
             NoOpInputCallback
@@ -91,10 +91,11 @@ class MealPlanSettingsDialog : DialogFiveUnitsFragment() {
     }
 
     /**
-     * Passed as the last argument to InputDialog.show and ignores every call.
+     * Passed as the last argument to InputDialogWithIcon.showClearableInputDialog and ignores every
+     * call.
      */
-    object NoOpInputCallback : g.a.a.f.m {
-        override fun a(dialog: g.a.a.f, action: g.a.a.b) {
+    object NoOpInputCallback : MaterialDialog.SingleButtonCallback {
+        override fun onClick(dialog: MaterialDialog, action: DialogAction) {
             // Do nothing
         }
     }

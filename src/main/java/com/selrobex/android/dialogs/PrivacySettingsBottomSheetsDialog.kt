@@ -6,11 +6,11 @@ import android.content.DialogInterface
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.TextView
-import app.resources.ResourceIds
+import com.selrobex.android.R.layout as ResourceIds
 import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ActivityProvider
-import com.selrobex.android.cores.core_common_utils.utils.CoreDataStore
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_entity.domain.WeightSharing
 import com.selrobex.android.cores.core_network.task.PrivacySettingsSaveTask
 import com.selrobex.android.util.Logger
@@ -26,7 +26,7 @@ class PrivacySettingsBottomSheetsDialog : InjectablePrivacyFragmentBase() {
     }
 
     @Inject
-    lateinit var dataStoreManager: CoreDataStore
+    lateinit var dataStoreManager: SuspendDataStore
 
     var coroutineScope: CoroutineScope? = null
 
@@ -54,7 +54,7 @@ class PrivacySettingsBottomSheetsDialog : InjectablePrivacyFragmentBase() {
      */
     private fun saveAgreement(finalContext: Context) {
         coroutineScope?.launch {
-            dataStoreManager.setWeightSharing(finalContext, WeightSharing.Shared.toOrdinal())
+            dataStoreManager.setUserPrivacySettings(finalContext, WeightSharing.Shared.toOrdinal())
             val task = PrivacySettingsSaveTask(null, null, finalContext, WeightSharing.Shared.ordinal)
             task.setCoroutineScope(coroutineScope)
             task.executeOnExecutor()
@@ -62,7 +62,7 @@ class PrivacySettingsBottomSheetsDialog : InjectablePrivacyFragmentBase() {
     }
 
     private fun saveDisagreement(finalContext: Context) {
-        coroutineScope?.launch { dataStoreManager.savePrivacySettingsDisagreed(finalContext) }
+        coroutineScope?.launch { dataStoreManager.setUserPrivacySettingsDisagreeDate(finalContext) }
     }
 
     private fun onDisagreeClick(v: View) {
@@ -109,7 +109,7 @@ class PrivacySettingsBottomSheetsDialog : InjectablePrivacyFragmentBase() {
         super.onResume()
         // Runs on every resume, and is skipped while coroutineScope is null.
         coroutineScope?.launch {
-            dataStoreManager.markPrivacySettingsShown(requireContext().applicationContext)
+            dataStoreManager.resetAllUserPrivacySettingsCount(requireContext().applicationContext)
         }
     }
 

@@ -37,6 +37,7 @@ import com.selrobex.android.ui.sfs_upsell.SmartFoodScanUpsellOrigin
 import com.selrobex.android.ui.sfs_upsell.StyledText
 import kotlinx.coroutines.launch
 import semantics.withTestTag
+import sh.avo.Avo
 
 /**
  * The host sheet reads its launch arguments and forwards them unchanged to the content fragment it
@@ -93,7 +94,7 @@ class NewFoodSearchComposableBottomSheetFragment : NewFoodSearchFragmentBase() {
             originForAnalytics = arguments?.getString("origin_for_analytics") ?: "diary"
 
             launch {
-                avoHelper.saveData().trackFoodSearchLauncherView(origin = originForAnalytics)
+                (avoHelper.saveData() as Avo).trackFoodSearchLauncherView(origin = originForAnalytics)
             }
         }
 
@@ -167,7 +168,7 @@ class NewFoodSearchComposableBottomSheetFragment : NewFoodSearchFragmentBase() {
                                 if (!showLockedUpsellSheet) {
                                     showLockedUpsellSheet = true
                                     launch {
-                                        avoHelper.saveData()
+                                        (avoHelper.saveData() as Avo)
                                             .trackSmartFoodScanUpsellView(origin = SmartFoodScanUpsellOrigin.UPSELL_CTA.avoValue)
                                         AnalyticsUtilsHolder.analyticsUtils
                                             .trackEvent(requireContext(), "smart_food_scan_upsell_sheet_view")

@@ -90,6 +90,18 @@ open class AnalyticsUtils private constructor(context: Context?) : IAnalyticsUti
 
     }
 
+    /** A page view of the older screens, as a category/action/label event with the page as category. */
+    @JvmOverloads
+    fun trackPageCreate(page: String?, label: String? = null) = logEvent(page, EVENT_CREATE, label, DEFAULT_FLAG)
+
+    @JvmOverloads
+    fun trackPageRestart(page: String?, label: String? = null) = logEvent(page, EVENT_RESTART, label, DEFAULT_FLAG)
+
+    @JvmOverloads
+    fun trackPageOther(page: String?, label: String? = null) = logEvent(page, EVENT_OTHER, label, DEFAULT_FLAG)
+
+    fun trackEvent(category: String?, action: String?, label: String?, value: Int) = logEvent(category, action, label, value)
+
     override fun getUserProperties(context: Context): Array<Array<String>> {
         val currentLocaleCountry = Utils.instance.currentLocale.country
         val currentLocaleName = Utils.getVersionName(context)
@@ -162,6 +174,7 @@ open class AnalyticsUtils private constructor(context: Context?) : IAnalyticsUti
         private const val NON_ALPHANUMERIC_REGEX = "[^a-zA-Z0-9]"
 
         //this method will return NO_OP instance when context is null
+        @JvmStatic
         fun getInstance(context: Context?): AnalyticsUtils {
             // The outer check skips the lock once an instance exists. The inner check stops two
             // threads that both saw null from each creating one.

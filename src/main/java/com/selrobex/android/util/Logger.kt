@@ -180,6 +180,36 @@ object Logger: Logger2 {
         return false
     }
 
+    // The names the older callers use for the members above.
+    @JvmStatic
+    fun d(tag: String, msg: String) = debug(tag, msg)
+
+    @JvmStatic
+    fun e(tag: String, ex: Throwable) = logException(tag, asException(ex))
+
+    @JvmStatic
+    fun e(tag: String, msg: String, ex: Throwable) = reportError(tag, msg, asException(ex))
+
+    @JvmStatic
+    fun error(tag: String, ex: Throwable) = logException(tag, asException(ex))
+
+    @JvmStatic
+    fun error(tag: String, msg: String, ex: Throwable) = reportError(tag, msg, asException(ex))
+
+    @JvmStatic
+    fun logError(tag: String, ex: Throwable) = logException(tag, asException(ex))
+
+    @JvmStatic
+    fun logErrorWithDetails(tag: String, msg: String, ex: Throwable) = reportError(tag, msg, asException(ex))
+
+    @JvmStatic
+    fun logErrorWithFlags(tag: String, msg: String, ex: Throwable) = reportError(tag, msg, asException(ex))
+
+    @JvmStatic
+    fun isDebugEnabled(): Boolean = isEnabled()
+
+    private fun asException(ex: Throwable): Exception = ex as? Exception ?: RuntimeException(ex)
+
     @JvmStatic
     fun logScreen(screenName: String) {
         FirebaseCrashlytics.getInstance().log(screenName)

@@ -131,7 +131,7 @@ public enum Theme {
 
     private int resolveAttr(Context context, int attrRes) {
         // Reads the field directly with no default fallback, so getThemes must have run first.
-        return UIUtils.getThemeAttributeResId(context, lightThemeRes, attrRes);
+        return com.selrobex.android.cores.core_utils.UIUtils.INSTANCE.getThemeResourceId(context, lightThemeRes, attrRes);
     }
 
     public int getTitleBarBackground(Context context) {

@@ -7,7 +7,7 @@ import androidx.core.app.JobIntentService
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
-import com.selrobex.android.cores.core_common_utils.utils.AppUtils
+import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
@@ -18,7 +18,7 @@ import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_network.task.BulkUpdateBackgroundOperation
 
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 import sync.SyncJob
 
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ class FoodJournalSyncService: JobIntentService(), SyncJob {
         currentDay: RecipeJournalDay?,
         dateInt: Int
     ){
-        val commonVariables = CommonVariables.forDate(dateInt)
+        val commonVariables = CommonVariables.getOrCreateInstance(dateInt)
         // Failures here are swallowed, so a common-variables error never stops the journal sync
         // that follows.
         try {
@@ -38,16 +38,15 @@ class FoodJournalSyncService: JobIntentService(), SyncJob {
             // date are fetched and merged. Otherwise today's variables are updated from the day's
             // energy total, or merged with fetched ones if already populated.
             if (currentDay == null) {
-                commonVariables.mergeWith(appContext, CommonVariables.fetch(appContext, dateInt))
+                CommonVariables.refreshAll(appContext, dateInt)?.let { commonVariables.refreshWithBroadcast(appContext, it) }
             } else {
-                if (!commonVariables.isPopulated()) {
-                    CommonVariables.forDate(GeneralUtilsHolder.generalUtils.getTodayDateInt()).updateEnergy(appContext, currentDay.energyTotal())
+                if (!commonVariables.isWidgetDataValid()) {
+                    CommonVariables.getOrCreateInstance(GeneralUtilsHolder.generalUtils.getTodayDateInt()).updateFoodKcal(appContext, currentDay.getTotalEnergy())
                 } else {
-                    CommonVariables.forDate(GeneralUtilsHolder.generalUtils.getTodayDateInt()).let { commonVariablesNew ->
-                        commonVariablesNew.mergeWith(
-                            appContext,
-                            CommonVariables.fetch(appContext, GeneralUtilsHolder.generalUtils.getTodayDateInt())
-                        )
+                    CommonVariables.getOrCreateInstance(GeneralUtilsHolder.generalUtils.getTodayDateInt()).let { commonVariablesNew ->
+                        CommonVariables.refreshAll(appContext, GeneralUtilsHolder.generalUtils.getTodayDateInt())?.let {
+                            commonVariablesNew.refreshWithBroadcast(appContext, it)
+                        }
                     }
                 }
             }
@@ -60,7 +59,7 @@ class FoodJournalSyncService: JobIntentService(), SyncJob {
         var recipeJournalDay: RecipeJournalDay? = null
 
         // The syncing flag is cleared first, so a return on any path below leaves it false.
-        AppUtils.instance.setDaySyncing(appContext, dateInt, false)
+        BroadcastSupportHolder.broadcastSupport.broadcastDayStatusChanged(appContext, dateInt, false)
 
         // Only today is uploaded. Any other date returns null, which sends syncCommonVariables
         // down its fetch-and-merge branch for that date.
@@ -69,14 +68,14 @@ class FoodJournalSyncService: JobIntentService(), SyncJob {
         }
 
         try {
-            recipeJournalDay = RecipeJournalDay.load(appContext, dateInt)
+            recipeJournalDay = RecipeJournalDay.getDay(appContext, dateInt)
         } catch (ex: Exception) {
             LoggerHolder.logger.logException(tag, ex)
             return null
         }
 
         // a day without local changes that is already up to date needs no sync
-        if (recipeJournalDay?.hasLocalChanges() != true && recipeJournalDay?.isUpToDate() == true) {
+        if (recipeJournalDay?.dirty != true && recipeJournalDay?.isGuidEmpty() == false) {
             return recipeJournalDay
         }
 
@@ -88,20 +87,20 @@ class FoodJournalSyncService: JobIntentService(), SyncJob {
             return null
         }
 
-        val isSucceed = RecipeJournalDay.upload(appContext, recipeJournalDay)
+        val isSucceed = RecipeJournalDay.syncWithServer(appContext, recipeJournalDay)
 
         if (isSucceed) {
             // Syncing is true only while the journal refresh runs. If the upload fails, the day is
             // neither refreshed nor marked synced.
-            AppUtils.instance.setDaySyncing(
+            BroadcastSupportHolder.broadcastSupport.broadcastDayStatusChanged(
                 appContext,
                 dateInt,
                 true
             )
-            RepositoryFactory().createJournalRefresher(appContext).refresh(appContext, 0L)
+            WidgetComponentProvider().getUtilityHelper(appContext).setUserStatCacheTime(appContext, 0L)
 
-            AppUtils.instance.markDaySynced(appContext, dateInt)
-            AppUtils.instance.setDaySyncing(
+            BroadcastSupportHolder.broadcastSupport.broadcastFoodLogged(appContext, dateInt)
+            BroadcastSupportHolder.broadcastSupport.broadcastDayStatusChanged(
                 appContext,
                 dateInt,
                 false
@@ -116,7 +115,7 @@ class FoodJournalSyncService: JobIntentService(), SyncJob {
             Dispatchers.IO,
         ) {
             // Nothing is synced without stored credentials.
-            Credentials.fetchCredentials(appContext) ?: return@launch
+            Credentials.load(appContext) ?: return@launch
 
             // With no date extra, the current date is used.
             val dateInt = intent.getIntExtra("others_date_int", GeneralUtilsHolder.generalUtils.getTodayDateInt())
@@ -138,22 +137,22 @@ class FoodJournalSyncService: JobIntentService(), SyncJob {
                 syncCommonVariables(appContext, currentDay, dateInt)
 
                 val updatedDay =
-                    RecipeJournalDay.load(appContext, dateInt) ?: return@launch
+                    RecipeJournalDay.getDay(appContext, dateInt) ?: return@launch
 
                 if (intent.getBooleanExtra("need_to_sync_with_fit", false)) {
                     try {
-                        TrackingHolder.tracker.syncNutrition(
+                        TrackingHolder.tracker.calculateMacros(
                             appContext,
-                            updatedDay.totalForEntryValue(appContext, AbstractJournalEntry().FAT_ENTRY_VALUE),
-                            updatedDay.totalForEntryValue(
+                            updatedDay.getTotal(appContext, AbstractJournalEntry().FAT_ENTRY_VALUE),
+                            updatedDay.getTotal(
                                 appContext,
                                 AbstractJournalEntry().CARBOHYDRATE_ENTRY_VALUE
                             ),
-                            updatedDay.totalForEntryValue(
+                            updatedDay.getTotal(
                                 appContext,
                                 AbstractJournalEntry().PROTEIN_ENTRY_VALUE
                             ),
-                            updatedDay.energyTotal(),
+                            updatedDay.getTotalEnergy(),
                             dateInt
                         )
                     } catch (ignored: Exception) {
@@ -162,34 +161,17 @@ class FoodJournalSyncService: JobIntentService(), SyncJob {
                         return@launch
                     }
 
-                    with(updatedDay.loadDailyTotals()) {
-                        RepositoryFactory().createDailyValuesRepository(appContext).saveDailyValues(
-                            dateInt = dateInt,
-                            tde = tde,
-                            bmr = bmr,
-                            lc = lc,
-                            fi = fi,
-                            sf = sf,
-                            mu = mu,
-                            pu = pu,
-                            ca = ca,
-                            fb = fb,
-                            su = su,
-                            fa = fa,
-                            st = st,
-                            cf = cf,
-                            vm = vm,
-                            pp = pp,
-                            wt = wt,
-                            wfc = wfc,
-                            ss = ss
+                    with(updatedDay.getDayTotalNutrients()) {
+                        WidgetComponentProvider().getCoreRepository(appContext).saveNutritionGoals(
+                            dateInt, energy, fat, saturatedFat, polyunsaturatedFat, monounsaturatedFat,
+                            transFat, protein, carbohydrate, cholesterol, sodium, fiber, sugar,
+                            potassium, vitaminA, vitaminC, vitaminD, calcium, iron
                         )
                     }
 
-                    // The mark is written only when it is not already set.
-                    if (!updatedDay.isMarked())
-                        RepositoryFactory().createDayMarkRepository(appContext)
-                            .setMarked(updatedDay.dateInt, true)
+                    // The day is recorded in the store's list of marked day ints.
+                    WidgetComponentProvider().getUtilityHelper(appContext)
+                        .addVerifiedDateInt(updatedDay.dateInt, appContext)
 
                 }
 

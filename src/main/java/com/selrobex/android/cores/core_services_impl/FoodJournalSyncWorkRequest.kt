@@ -14,14 +14,14 @@ import androidx.work.WorkerParameters
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_common_utils.utils.TrackingHolder
-import com.selrobex.android.cores.core_common_utils.utils.AppUtils
+import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_entity.domain.AbstractJournalEntry
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.FSNotificationChannels
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_network.task.BulkUpdateBackgroundOperation
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 
 class FoodJournalSyncWorkRequest(
     context: Context,
@@ -120,7 +120,7 @@ class FoodJournalSyncWorkRequest(
 
             val (recipeDay, shouldConfigureRequirements) = syncDay(appContext, dateInt)
 
-            val journalDay = RecipeJournalDay.findByDate(
+            val journalDay = RecipeJournalDay.getDay(
                 appContext,
                 dateInt
             )
@@ -131,20 +131,20 @@ class FoodJournalSyncWorkRequest(
             syncCommonVariables(appContext, recipeDay, dateInt)
 
             // run yields the day's totals after tracking, and those totals are what gets saved.
-            val result = TrackingHolder.getTracker().run {
-                trackDailyNutrition(
+            val result = TrackingHolder.tracker.run {
+                calculateMacros(
                     appContext,
-                    journalDay.getNutrientTotal(
+                    journalDay.getTotal(
                         appContext,
                         AbstractJournalEntry().FAT_ENTRY_VALUE
                     )
                         .toDouble(),
-                    journalDay.getNutrientTotal(
+                    journalDay.getTotal(
                         appContext,
                         AbstractJournalEntry().CARBOHYDRATE_ENTRY_VALUE
                     )
                         .toDouble(),
-                    journalDay.getNutrientTotal(
+                    journalDay.getTotal(
                         appContext,
                         AbstractJournalEntry().PROTEIN_ENTRY_VALUE
                     )
@@ -152,12 +152,12 @@ class FoodJournalSyncWorkRequest(
                     journalDay.getTotalEnergy(),
                     dateInt
                 )
-                val resultTotals = journalDay.getDailyNutritionTotals()
+                val resultTotals = journalDay.getDayTotalNutrients()
                 resultTotals
             }
 
-            RepositoryFactory().getNutritionTotalsRepository(appContext).run {
-                saveDailyNutritionTotals(
+            WidgetComponentProvider().getCoreRepository(appContext).run {
+                saveNutritionGoals(
                     dateInt,
                     result.energy,
                     result.fat,
@@ -195,26 +195,26 @@ class FoodJournalSyncWorkRequest(
         currentDay: RecipeJournalDay?,
         dateInt: Int
     ) {
-        val forWater = CommonVariables.forDate(dateInt)
+        val forWater = CommonVariables.getOrCreateInstance(dateInt)
         try {
             if (currentDay != null) {
                 // Today's variables are updated only when the variables for dateInt are not set
                 // yet.
-                if (!forWater.isSet()) {
+                if (!forWater.isWidgetDataValid()) {
                     val forFood =
-                        CommonVariables.forDate(GeneralUtilsHolder.generalUtils.getTodayDateInt())
-                    forFood.update(
+                        CommonVariables.getOrCreateInstance(GeneralUtilsHolder.generalUtils.getTodayDateInt())
+                    forFood.updateFoodKcal(
                         appContext,
                         currentDay.getTotalEnergy()
                     )
                 }
             } else {
                 // With no local day, the variables for dateInt are fetched and merged in.
-                val recipeDay = CommonVariables.fetch(
+                val recipeDay = CommonVariables.refreshAll(
                     appContext,
                     dateInt
-                )
-                forWater.merge(
+                ) ?: return
+                forWater.refreshWithBroadcast(
                     appContext,
                     recipeDay
                 )
@@ -230,7 +230,7 @@ class FoodJournalSyncWorkRequest(
      */
     private suspend fun syncDay(appContext: Context, dateInt: Int): Pair<RecipeJournalDay?, Boolean> {
         // Clears the syncing flag for this date before any early return.
-        AppUtils.getInstance().setSyncing(
+        BroadcastSupportHolder.broadcastSupport.broadcastDayStatusChanged(
             appContext,
             dateInt,
             false
@@ -240,7 +240,7 @@ class FoodJournalSyncWorkRequest(
 
         val recipeDay: RecipeJournalDay?
         try {
-            recipeDay = RecipeJournalDay.findByDate(
+            recipeDay = RecipeJournalDay.getDay(
                 appContext,
                 dateInt
             )
@@ -253,7 +253,7 @@ class FoodJournalSyncWorkRequest(
         }
 
         // Skipped only when the day is marked synced and no sync is required.
-        if (recipeDay?.isSyncRequired() != true && recipeDay?.isSynced() == true) {
+        if (recipeDay?.dirty != true && recipeDay?.isGuidEmpty() == false) {
             return recipeDay to false
         }
 
@@ -261,30 +261,30 @@ class FoodJournalSyncWorkRequest(
             return null to true
         } else {
             // The syncing flag stays set while synchronize runs and is cleared at the end.
-            AppUtils.getInstance().setSyncing(
+            BroadcastSupportHolder.broadcastSupport.broadcastDayStatusChanged(
                 appContext,
                 dateInt,
                 true
             )
         }
-        if (RecipeJournalDay.synchronize(
+        if (RecipeJournalDay.syncWithServer(
                 appContext,
                 recipeDay
             )
         ) {
             // The stored value is reset and listeners are notified only when synchronize returns
             // true.
-            val coreDataStore = RepositoryFactory().getCoreDataStore(appContext)
-            coreDataStore.setValue(
+            val coreDataStore = WidgetComponentProvider().getUtilityHelper(appContext)
+            coreDataStore.setUserStatCacheTime(
                 appContext,
                 0L
             )
-            AppUtils.getInstance().notifyDaySynced(
+            BroadcastSupportHolder.broadcastSupport.broadcastFoodLogged(
                 appContext,
                 dateInt
             )
         }
-        AppUtils.getInstance().setSyncing(
+        BroadcastSupportHolder.broadcastSupport.broadcastDayStatusChanged(
             appContext,
             dateInt,
             false

@@ -47,7 +47,7 @@ class NotificationService : IntentService(TAG) {
         reminderTitle: String,
         reminderDescription: String?,
         reminderType: IReminderType,
-        localAccount: Account?
+        localAccount: Account
     ): Notification {
         // An empty or null description falls back to the default tone text and its analytics name.
         // Otherwise the user's own text is sent as "custom".
@@ -124,27 +124,23 @@ class NotificationService : IntentService(TAG) {
         val commonVariables = CommonVariables
             .getOrCreateInstance(dateInt)
             .also { commonVariable ->
-                commonVariable.refreshWidgetData(
-                    context,
-                    CommonVariables.createCommonVariables(context, dateInt)
-                )
+                CommonVariables.loadFromStoreWithoutBroadcast(context, dateInt)?.let {
+                    commonVariable.refreshWithoutBroadcast(context, it)
+                }
             }
-        commonVariables.getAccount()?.let { return it }
+        commonVariables.account?.let { return it }
 
         return try {
             var localAccount = loadFromLocalAccount(context)
 
             if (localAccount == null) {
-                localAccount = CommonVariables.loadAccount(context) ?: return null
-                val json = localAccount.serialize()
-
-                WidgetComponentProvider().getUtilityHelper(context)
-                    .saveSerializedAccount(context, json)
-                commonVariables.setAccount(context, localAccount, true)
+                localAccount = CommonVariables.hardRefreshAccount(context) ?: return null
+                localAccount.saveToStore(context)
+                commonVariables.setAccountAndNotify(context, localAccount, true)
             } else {
-                commonVariables.setAccount(context, localAccount, true)
+                commonVariables.setAccountAndNotify(context, localAccount, true)
             }
-            commonVariables.getAccount()
+            commonVariables.account
         } catch (e: Exception) {
             null
         }
@@ -160,8 +156,8 @@ class NotificationService : IntentService(TAG) {
         reminderType: IReminderType
     ): Array<RecipeJournalEntry> {
         return when {
-            reminderType.isMealType() -> {
-                recipeJournalDay.getEntriesForMeal(reminderType.getMealType())
+            reminderType.isMealType -> {
+                recipeJournalDay.getEntriesForMeal(reminderType.mealType!!)
             }
             else -> throw IllegalStateException("unknown ReminderItem getMealEntries")
         }
@@ -173,7 +169,7 @@ class NotificationService : IntentService(TAG) {
     private fun hasEntriesForMeal(context: Context, reminderType: IReminderType): Boolean {
         return try {
             val recipeJournalDay =
-                RecipeJournalDay.loadDay(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
+                RecipeJournalDay.getDay(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
             val recipeJournalEntries = recipeJournalDay
                 ?.let { getMealEntries(it, reminderType) }
                 ?: emptyArray()
@@ -187,13 +183,13 @@ class NotificationService : IntentService(TAG) {
     private suspend fun isPremiumUser(context: Context): Boolean {
         PremiumOperationTask.loadUserSettings(context)
 
-        return PremiumStatusManager.getInstance().isPremium
+        return PremiumStatusManager.getInstance().isPremium()
     }
 
     private fun isMealAlreadyLogged(context: Context, reminderType: IReminderType?): Boolean {
         return when {
             reminderType == null -> false
-            reminderType.isMealType() -> {
+            reminderType.isMealType -> {
                 hasEntriesForMeal(context, reminderType)
             }
             else -> false
@@ -212,7 +208,7 @@ class NotificationService : IntentService(TAG) {
     private suspend fun shouldCancelWeightNotification(context: Context, reminderType: IReminderType?) : Boolean {
         when {
             reminderType == null -> return false
-            !reminderType.isWeightType() -> return false
+            !reminderType.isWeightType -> return false
             else -> {
                 val fullAccount = getFullAccount(context)
                 if (fullAccount?.let { isTodayEntry(it) } == true) return true
@@ -222,18 +218,9 @@ class NotificationService : IntentService(TAG) {
     }
 
     private suspend fun loadFromLocalAccount(context: Context): Account? {
-        val restoredAccountJson = WidgetComponentProvider().getUtilityHelper(context)
-            .loadSerializedAccount(context)
-
-        if (restoredAccountJson.isNotEmpty()) {
-            val restoredAccount = Account().apply {
-                DomainObjectFactory().parseString(restoredAccountJson, this)
-            }
-
-            return restoredAccount
-        } else {
-            return null
-        }
+        // The saved copy is the one saveToStore wrote in getFullAccount.
+        val restoredAccount = Account()
+        return if (restoredAccount.loadFromStore(context) == true) restoredAccount else null
     }
 
     private fun showNotification(
@@ -290,15 +277,15 @@ class NotificationService : IntentService(TAG) {
 
 
         // Custom meal reminders are shown only to premium users.
-        if (reminderType.isCustomMealType() && !isPremiumUser(context)) return
+        if (reminderType.isCustomMealType && !isPremiumUser(context)) return
 
         var notificationTitle = reminderType.getNotificationTitle(context)
-        if (reminderType.isMealPlanType()) {
+        if (reminderType.isMealPlanType) {
             if (!isPremiumUser(context)) return
-            val mobileApiMealPlanCollection = MealPlanCollections.getSharedInstance()
+            val mobileApiMealPlanCollection = MealPlanCollections.getInstance()
             mobileApiMealPlanCollection.loadPlans(context)
 
-            val dateToCheckFor = reminderType.getMealPlanWeekToCheck()
+            val dateToCheckFor = reminderType.mealPlanWeekToCheck
             // The reminder is dropped unless a meal plan exists for the day returned by
             // getMealPlanWeekToCheck.
             if (!mobileApiMealPlanCollection.hasMealPlans()
@@ -306,7 +293,7 @@ class NotificationService : IntentService(TAG) {
             ) return
 
             val planSummary = MealPlanCollections
-                .getSharedInstance()
+                .getInstance()
                 .getPlanSummary(dateToCheckFor, context)
             val params = Bundle()
             params.putString("reminder_meal_plan_name", planSummary.name)

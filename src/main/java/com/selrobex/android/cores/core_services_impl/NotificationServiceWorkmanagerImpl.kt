@@ -48,7 +48,7 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
             ?: throw IllegalArgumentException("intent cannot be null when creating notification")
         val context = applicationContext
         
-        val reminderItem = ReminderItem.findByLocalId(context, reminderLocalId) ?: return
+        val reminderItem = ReminderItem.getReminderById(context, reminderLocalId) ?: return
         val reminderDescription = reminderItem.getDescription()
         val reminderType = reminderItem.getReminderType()
         
@@ -64,14 +64,14 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
         }
         
         // Handle premium checks for custom meal types
-        if (reminderType.isCustomMealType() && !isPremiumUser(context)) {
+        if (reminderType.isCustomMealType && !isPremiumUser(context)) {
             return
         }
         
         var title = reminderType.getNotificationTitle(context)
         
         // Handle meal plan type
-        if (reminderType.isMealPlanType()) {
+        if (reminderType.isMealPlanType) {
             // Meal plan reminders need premium. Each check reloads user settings before reading
             // the status.
             if (!isPremiumUser(context)) {
@@ -79,17 +79,17 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
             }
             
             val mealPlanCollections = MealPlanCollections.getInstance()
-            mealPlanCollections.load(context)
+            mealPlanCollections.loadPlans(context)
             
-            val weekToCheck = reminderType.getMealPlanWeekToCheck()
+            val weekToCheck = reminderType.mealPlanWeekToCheck
             // Nothing is shown when there is no plan for the week this reminder type checks.
-            if (!mealPlanCollections.hasMealPlans() || !mealPlanCollections.hasMealPlanForWeek(weekToCheck)) {
+            if (!mealPlanCollections.hasMealPlans() || !mealPlanCollections.hasPlanForDay(weekToCheck)) {
                 return
             }
             
-            val mealPlanItem = MealPlanCollections.getInstance().getMealPlanForWeek(weekToCheck, context)
+            val mealPlanItem = MealPlanCollections.getInstance().getPlanSummary(weekToCheck, context)
             val mealPlanBundle = Bundle().apply {
-                putString("reminder_meal_plan_name", mealPlanItem.getName())
+                putString("reminder_meal_plan_name", mealPlanItem.name)
             }
             title = reminderType.getNotificationFiresTitleWithParams(context, mealPlanBundle)
         }
@@ -127,7 +127,7 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
         // With no user description, a tone-of-voice message is generated and its analytics name is
         // recorded; otherwise the message type is "custom".
         if (TextUtils.isEmpty(reminderDescription)) {
-            val randomToneOfVoiceTypeInt = ToneOfVoice.Factoids.getCustomOrdinal()
+            val randomToneOfVoiceTypeInt = ToneOfVoice.Factoids.customOrdinal
             
             if (LoggerHolder.logger.isEnabled()) {
                 LoggerHolder.logger.debug(TAG, "DA is inspecting reminder, tone of voice index: $randomToneOfVoiceTypeInt")
@@ -145,7 +145,7 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
             data = Uri.parse(NOTIFICATION_URI_PREFIX + reminderLocalId)
             setClass(context, ActivityClassProvider.getStartActivityClass())
             putExtra("others_is_from_news_feed", true)
-            putExtra("reminder_reminder_type", reminderType.getCustomOrdinal())
+            putExtra("reminder_reminder_type", reminderType.customOrdinal)
             putExtra("reminder_reminder_message_type", reminderMessageType)
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -166,7 +166,7 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
             pendingIntentFlags
         )
         
-        val notificationBuilder = NotificationCompat.Builder(context, reminderType.getFsNotificationChannel().getChannelId())
+        val notificationBuilder = NotificationCompat.Builder(context, reminderType.fsNotificationChannel.channelId)
             .setSmallIcon(ServicesDrawables.notificationIcon)
             .setContentTitle(reminderTitle)
             .setContentText(message)
@@ -182,14 +182,14 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
         val variables = CommonVariables.getOrCreateInstance(today)
         // Saved variables for today are merged in before the account is read, so a fetch happens
         // only when none is stored.
-        variables.updateFrom(context, CommonVariables.loadCommonVariables(context, today))
+        CommonVariables.loadFromStoreWithoutBroadcast(context, today)?.let { variables.refreshWithoutBroadcast(context, it) }
         var account: Account? = variables.account
         
         if (account == null) {
             // Load the account if it is not available yet
             try {
-                val fetchedAccount = CommonVariables.fetchAccount(context)
-                variables.updateAccount(context, fetchedAccount, true)
+                val fetchedAccount = CommonVariables.hardRefreshAccount(context)
+                variables.setAccountAndNotify(context, fetchedAccount, true)
                 account = variables.account
             } catch (e: Exception) {
                 // A null account makes the caller skip the notification
@@ -200,9 +200,9 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
     }
 
     private fun getMealEntries(journalDay: RecipeJournalDay, reminderType: IReminderType): Array<RecipeJournalEntry> {
-        return if (reminderType.isMealType()) {
+        return if (reminderType.isMealType) {
             // Get meal entries from journal for specific meal type
-            journalDay.getEntriesForMeal(reminderType.getMealType())
+            journalDay.getEntriesForMeal(reminderType.mealType!!)
         } else {
             // Only reached for non-meal types; isAlreadyLogged never calls this for them, and the
             // surrounding catch would turn this into false anyway.
@@ -212,7 +212,7 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
 
     private fun hasMealEntries(context: Context, reminderType: IReminderType): Boolean {
         return try {
-            val journalDay = RecipeJournalDay.loadForDate(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
+            val journalDay = RecipeJournalDay.getDay(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
             // A missing journal day counts as no entries, and any failure also yields false, so on
             // errors the reminder is shown rather than suppressed.
             val mealEntries = journalDay?.let { getMealEntries(it, reminderType) } ?: arrayOf()
@@ -228,7 +228,7 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
     private suspend fun isPremiumUser(context: Context): Boolean {
         // Refresh premium status before reading it
         PremiumOperationTask.loadUserSettings(context)
-        return PremiumStatusManager.getInstance().isPremiumUser
+        return PremiumStatusManager.getInstance().isPremium()
     }
 
     private fun hasWeightEntryToday(fullAccount: Account): Boolean {
@@ -241,8 +241,8 @@ class NotificationServiceWorkmanagerImpl(applicationContext: Context, parameters
         // Meal types are tested before weight; any other type never counts as logged.
         return when {
             reminderType == null -> false
-            reminderType.isMealType() -> hasMealEntries(context, reminderType)
-            reminderType.isWeightType() -> hasWeightEntryToday(fullAccount)
+            reminderType.isMealType -> hasMealEntries(context, reminderType)
+            reminderType.isWeightType -> hasWeightEntryToday(fullAccount)
             else -> false
         }
     }

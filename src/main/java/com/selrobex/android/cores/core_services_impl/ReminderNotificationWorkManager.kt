@@ -155,13 +155,13 @@ class ReminderNotificationWorkManager(
     private suspend fun getFullAccount(ctx: Context): Account? {
         val todayDateInt = GeneralUtilsHolder.generalUtils.getTodayDateInt()
         val variables = CommonVariables.getOrCreateInstance(todayDateInt)
-        val newVars = CommonVariables.loadCommonVariables(ctx, todayDateInt)
-        variables.syncWith(ctx, newVars)
+        val newVars = CommonVariables.loadFromStoreWithoutBroadcast(ctx, todayDateInt)
+        if (newVars != null) variables.refreshWithoutBroadcast(ctx, newVars)
         val serverAccount = variables.account
         if (serverAccount != null) return serverAccount
         // No cached account yet: fetch it and store it in the shared variables
         try {
-            val fetchedAccount = CommonVariables.fetchFullAccount(ctx)
+            val fetchedAccount = CommonVariables.hardRefreshAccount(ctx)
             variables.setAccountAndNotify(ctx, fetchedAccount, true)
             return variables.account
         } catch (ignored: Exception) { }
@@ -173,7 +173,7 @@ class ReminderNotificationWorkManager(
         reminderType: IReminderType
     ): Array<RecipeJournalEntry> =
         if (reminderType.isMealType) {
-            day.getEntriesForMeal(reminderType.mealType)
+            day.getEntriesForMeal(reminderType.mealType!!)
         } else {
             throw IllegalStateException("unknown ReminderItem getMealEntries")
         }
@@ -186,7 +186,7 @@ class ReminderNotificationWorkManager(
 
         try {
             val todayDateInt = GeneralUtilsHolder.generalUtils.getTodayDateInt()
-            val day = RecipeJournalDay.fetchDay(ctx, todayDateInt)
+            val day = RecipeJournalDay.getDay(ctx, todayDateInt)
             if (null != day) {
                 mealEntries = getMealEntries(day, reminderType)
             }
@@ -260,14 +260,14 @@ class ReminderNotificationWorkManager(
         if (reminderType.isMealPlanType) {
             val isPremium = isPremiumUser(ctx)
             if (!isPremium) return
-            val mealPlanCollections = MealPlanCollections.getSharedInstance()
+            val mealPlanCollections = MealPlanCollections.getInstance()
             mealPlanCollections.loadPlans(ctx)
             val rdi = reminderType.mealPlanWeekToCheck
             val hasMealPlan =
                 mealPlanCollections.hasMealPlans() && mealPlanCollections.hasPlanForDay(rdi)
             if (!hasMealPlan) return
             val summary =
-                MealPlanCollections.getSharedInstance().getPlanSummary(rdi, ctx).name
+                MealPlanCollections.getInstance().getPlanSummary(rdi, ctx).name
             params.putString(MEAL_PLAN_NAME, summary)
         }
 

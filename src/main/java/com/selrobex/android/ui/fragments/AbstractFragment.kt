@@ -192,11 +192,14 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
     /**
      * Loads what the screen shows, off the main thread. The default has nothing to load.
      */
-    open fun loadViewData(ctx: Context): FragmentState = FragmentState.EmptyResults.create()
+    open fun loadViewData(ctx: Context): FragmentState? = FragmentState.EmptyResults.create()
 
-    /** The load has finished: a successful one shows the views. */
+    /** The load has finished: a successful one shows the views, a failed one the general error. */
     open fun onFragmentStateLoaded(stateFragment: FragmentState?) {
-        if (isAttachedAndAlive()) {
+        if (!isAttachedAndAlive()) return
+        if (stateFragment != null && !stateFragment.isSuccessful) {
+            showGeneralError()
+        } else {
             onFinishLoading()
         }
     }
@@ -212,6 +215,17 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
     /** The first load of the screen's data, or a new one after a failed sign-in. */
     open fun onInitialDataRefresh() {
         refreshPage()
+    }
+
+    /** The user came back to this screen from one it opened over it. */
+    open fun onFragmentBack() {
+    }
+
+    /** A load or server call failed without a message of its own. */
+    open fun showGeneralError() {
+        if (isAttachedAndAlive()) {
+            showMessage(R.string.error_message)
+        }
     }
 
     /** Loads the screen's data again and shows it. */
@@ -231,6 +245,7 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
 
     /** The screen is shown again, by the in-place swap or by its activity resuming. */
     open fun onResumeSetup() {
+        onFragmentBack()
         onFragmentResumed()
     }
 
@@ -409,6 +424,12 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
     /** The camera; others_is_barcode_first opens it in barcode mode. */
     fun goToCameraScanner(intent: Intent) = launchScreen(GlobalNavigatorKey.FoodImageCapture, intent)
 
+    /** The camera for a barcode or smart food scan (others_is_barcode_first, smart_scan). */
+    fun goToScanScreen(intent: Intent) = launchScreen(GlobalNavigatorKey.FoodImageCapture, intent)
+
+    /** The food search; foods_meal_type_local_id names the meal. */
+    fun goToSearchScreen(intent: Intent) = launchScreen(GlobalNavigatorKey.NewSearchPageCompose, intent)
+
     fun goToReminders(intent: Intent) = launchScreen(GlobalNavigatorKey.RemindersComposeFragment, intent)
 
     fun goToRemindersCompose(intent: Intent) =
@@ -488,11 +509,12 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
         }
     }
 
-    private fun launchScreen(key: GlobalNavigatorKey, intent: Intent) {
+    /** Opens the route table's screen of [key]; the intent's extras go to it. */
+    fun launchScreen(key: GlobalNavigatorKey, intent: Intent) {
         (activity as? BaseActivity)?.launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(key), intent)
     }
 
-    private fun launchScreenForResult(key: GlobalNavigatorKey, intent: Intent, requestCode: Int) {
+    fun launchScreenForResult(key: GlobalNavigatorKey, intent: Intent, requestCode: Int) {
         (activity as? BaseActivity)?.launchNavigatorForResult(
             NavigatorRegistry.getInstance().getScreenInfo(key), intent, requestCode
         )

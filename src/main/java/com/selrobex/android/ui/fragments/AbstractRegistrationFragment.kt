@@ -65,6 +65,7 @@ import domain.SaveUserConsent
 import errors.ErrorResponse
 import app.factories.WidgetComponentProvider
 import java.util.Calendar
+import java.util.GregorianCalendar
 import java.util.Locale
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -254,7 +255,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
             // Results that arrive after the fragment is detached are dropped, because the
             // following calls need a live fragment.
             if (!this@AbstractRegistrationFragment.isAttachedAndAlive) return
-            onboardingViewModel.setIsSkipped(true)
+            onboardingViewModel.isSkipped = true
             proceedAfterSignIn()
         }
 
@@ -310,12 +311,12 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
     private suspend fun initLocalUserAttributes() {
         // Built from the wizard values in case they cannot be pulled from the server after login
         val userAttributes = UserAttributes(
-            GeneralUtilsHolder.generalUtils.formatDate(
+            formatAttributeDate(
                 onboardingViewModel.birthYear,
                 onboardingViewModel.birthMonth,
                 onboardingViewModel.birthDay
             ),
-            Gender.fromValue(onboardingViewModel.gender),
+            Gender.fromIndex(onboardingViewModel.gender),
             onboardingViewModel.memberName ?: "",
             onboardingViewModel.email ?: "",
             onboardingViewModel.currentWeight?.kgs ?: 0.0,
@@ -326,7 +327,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
             onboardingViewModel.height?.cms ?: 0.0,
             computeRecommendedDailyIntake(),
             onboardingViewModel.goal,
-            GeneralUtilsHolder.generalUtils.formatDate(
+            formatAttributeDate(
                 GeneralUtilsHolder.generalUtils.getTodayCalendar().get(Calendar.YEAR),
                 GeneralUtilsHolder.generalUtils.getTodayCalendar().get(Calendar.MONTH),
                 GeneralUtilsHolder.generalUtils.getTodayCalendar().get(Calendar.DAY_OF_MONTH)
@@ -336,6 +337,10 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         // The attributes date is stored with the attributes, as the current date int.
         dsManager.saveUserAttributesDate(requireContext(), GeneralUtilsHolder.generalUtils.getTodayDateInt())
     }
+
+    /** A date in the user attributes (birth date, date set): yyyyMMdd, the month zero-based as Calendar has it. */
+    private fun formatAttributeDate(year: Int, month: Int, day: Int): String =
+        GeneralUtilsHolder.generalUtils.formatDate(GregorianCalendar(year, month, day).time, "yyyyMMdd", null)
 
     private fun goToNextRegistrationStep() {
         val activity = registrationActivity
@@ -368,7 +373,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
 
     private fun computeRecommendedDailyIntake(): Int {
         return RecommendedDailyIntake.calculateRdi(
-            Sex.fromValue(onboardingViewModel.gender),
+            Sex.fromIndex(onboardingViewModel.gender),
             onboardingViewModel.birthDate,
             onboardingViewModel.currentWeight?.kgs ?: 0.0,
             onboardingViewModel.height?.cms ?: 0.0,
@@ -431,7 +436,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         optInDialog.setOnPrivacyPolicyClick {
             // Editing is set so that onResume re-offers the opt-in dialog if it is still
             // unanswered when the user returns from the privacy policy.
-            onboardingViewModel.setEditing(true)
+            onboardingViewModel.editing = true
             optInDialog.dismiss()
             showPrivacyPolicy(
                 Intent()
@@ -992,7 +997,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         super.onResume()
         // The editing flag is cleared first so the opt-in dialog is offered once per return.
         if (onboardingViewModel.editing) {
-            onboardingViewModel.setEditing(false)
+            onboardingViewModel.editing = false
             launch {
                 if (!dsManager.isDataOptInAnswered(requireContext())) {
                     showDataOptInDialog()

@@ -126,7 +126,7 @@ public class BaseDialogFragment extends DialogFragment {
         // When there is no activity, neither the screen log nor analytics is recorded.
         if (activity != null) {
             DebugLog.logScreen(path);
-            Analytics.trackScreen(Analytics.Companion.getInstance(activity), path, null, 2, null);
+            Analytics.getInstance(activity).trackScreen(path);
         }
 
     }

@@ -1,68 +1,107 @@
 package com.selrobex.android.ui.fragments
 
+import analytics.AnalyticsSource
 import android.animation.Animator
 import android.animation.ObjectAnimator
+import android.app.Activity
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.UnderlineSpan
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updatePadding
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.bumptech.glide.Glide
+import com.selrobex.android.BillingListenerRegistrar
 import com.selrobex.android.ListCallback
+import com.selrobex.android.ProductsListener
 import com.selrobex.android.PurchaseListener
 import com.selrobex.android.PurchaseRequest
+import com.selrobex.android.PurchaseResponseListener
+import com.selrobex.android.Resettable
+import com.selrobex.android.ScrollViewListener
 import com.selrobex.android.SubscriptionHelper
-import com.selrobex.android.SubscriptionOperation
-import com.selrobex.android.cores.core_common_utils.utils.CoreDataStore
+import com.selrobex.android.SubscriptionHistoryOperation
+import com.selrobex.android.SubscriptionProductDetailsOperation
+import com.selrobex.android.adapter.PremiumFeatureAdapter
+import com.selrobex.android.adapter.PremiumInterceptMealPlansCarouselListAdapter
+import com.selrobex.android.cores.core_common_utils.abstract_entity.AppConfig
+import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
+import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.setVisible
+import com.selrobex.android.cores.core_common_utils.utils.showIf
+import com.selrobex.android.cores.core_entity.HttpForbiddenException
+import com.selrobex.android.cores.core_entity.domain.BottomNavTab
+import com.selrobex.android.cores.core_entity.enums.SubscriptionPromoDisplayEnum
 import com.selrobex.android.cores.core_entity.model.MealPlanCatalogueItem
+import com.selrobex.android.cores.core_entity.model.SubscriptionProductDetails
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.SubscriptionSaveServerTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
-import com.selrobex.android.ui.PagerSnapHelper
+import com.selrobex.android.cores.core_utils.UIUtils
+import com.selrobex.android.dialogs.ErrorDialogHelper
+import com.selrobex.android.dialogs.InvalidSubscriptionDialog
+import com.selrobex.android.ui.CarouselSnapHelper
+import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.ui.activity.BaseActivity
+import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment
+import com.selrobex.android.ui.customviews.NewSubscriptionProductRow
+import com.selrobex.android.util.BroadcastSupport
+import com.selrobex.android.util.Logger
+import com.selrobex.android.viewmodel.NewPremiumInterceptFragmentViewModel
 import databinding.FragmentNewPremiumInterceptBinding
+import java.text.NumberFormat
+import java.util.Currency
+import java.util.Locale
+import java8.util.stream.StreamSupport
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import navigation.FragmentNavigator
 import repository.RepositoryFactory
+import sh.avo.Avo.PremiumBuyEntry
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R.drawable as ColorIds
 import com.selrobex.android.R.id as ViewIds
+import com.selrobex.android.R.string as StringResources
 
-class NewPremiumInterceptFragment : BaseFragment2(), ListCallback, PurchaseListener {
+/**
+ * The premium intercept (paywall): the offer for the feature the user came from ("came_from"), the
+ * three subscription products and the purchase through the store. Open: the bottom-nav premium
+ * tab is this screen under its own route.
+ */
+open class NewPremiumInterceptFragment @JvmOverloads constructor(
+    screenInfo: FragmentNavigator = NavigationTarget.newPremiumIntercept()
+) : AbstractFragment(screenInfo), ListCallback, PurchaseListener, ProductsListener, PurchaseResponseListener {
     private var binding: FragmentNewPremiumInterceptBinding? = null
 
-    private var subscriptionOperation: SubscriptionOperation? = null
+    private var subscriptionOperation: SubscriptionProductDetailsOperation? = null
     private var subscriptionHelper: SubscriptionHelper? = null
     private var subscriptionSaveTask: SubscriptionSaveServerTask? = null
-    private var subscriptionSaveCallback: WorkerTask.Callback? = null
-    private var carousel: PagerSnapHelper? = null
-    private var carouselHost: PagerSnapHelper? = null
     private var bottomInset: Int = 0
 
-    /**
-     * Each lazy lookup runs once; later reads reuse its first result, including null if the
-     * binding was not yet set.
-     */
-    private val headerLayout: LinearLayoutCompat? by lazy {
-        binding?.root?.findViewById<LinearLayoutCompat>(ViewIds.headerLayout)
-    }
-    private val priceLayout: LinearLayoutCompat? by lazy {
-        binding?.root?.findViewById<LinearLayoutCompat>(ViewIds.priceLayout)
-    }
-    private val productsLayout: LinearLayoutCompat? by lazy {
-        binding?.root?.findViewById<LinearLayoutCompat>(ViewIds.productsLayout)
-    }
-    private val bottomLayout: LinearLayoutCompat? by lazy {
-        binding?.root?.findViewById<LinearLayoutCompat>(ViewIds.bottomLayout)
-    }
-    private val footerLayout: LinearLayoutCompat? by lazy {
-        binding?.root?.findViewById<LinearLayoutCompat>(ViewIds.footerLayout)
-    }
-    private val scrollContentView: View? by lazy {
-        binding?.root?.findViewById<View>(ViewIds.scrollContentView)
-    }
 
     private fun finishWithResult() {
         // An empty intent is set as the result before the activity closes.
@@ -119,7 +158,7 @@ class NewPremiumInterceptFragment : BaseFragment2(), ListCallback, PurchaseListe
     }
 
     private fun refreshUI(purchaseHelper: SubscriptionHelper?) {
-        if (!M5()) return
+        if (!isAttachedAndAlive()) return
 
         // On the main thread the work runs in a launched coroutine instead of blocking; both
         // branches keep the same order: bind the helper, run the callbacks, mark the selected row,
@@ -228,7 +267,7 @@ class NewPremiumInterceptFragment : BaseFragment2(), ListCallback, PurchaseListe
         // Band checks below use the height where the scroll reaches the content end minus the
         // visible area above the banner. Example: root top 0, content 2000, scroll view 800,
         // banner 100 gives 2000 - (800 - 100) = 1300.
-        if (!V9()) {
+        if (!isAdded) {
             return
         }
         val scrollY = binding?.scrollView?.scrollY ?: 0
@@ -271,9 +310,2431 @@ class NewPremiumInterceptFragment : BaseFragment2(), ListCallback, PurchaseListe
     companion object {
         private const val TAG = "NewPremiumInterceptFragment"
 
+        private const val NORMALIZER = 1000000
+
         private fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             (view.layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
             return insets.c() ?: WindowInsetsCompat(insets)
         }
     }
+
+    // Sends the origin events and the destination page event matching the source this page was opened from.
+    private fun fireEvents() {
+        // Runs as a coroutine, so the events are sent after fireEvents returns, not during the
+        // call.
+        launch {
+            // Fetched once, before the branch is chosen, and shared by every branch that sends a
+            // destination event. It is fetched even for null and BOTTOM_NAV, which never use it.
+            val d = getAvoHelper().getDestinationPage()
+            // Each branch sends an origin event first and then, in most cases, one destination
+            // event. The label passed to each call is fixed per source, and the two labels need
+            // not match.
+            when (cameFromSource) {
+                CameFromSource.COOK_BOOK_SEARCH_RECIPE -> {
+                    trackRecipeOrigin("recipe")
+                    d.trackRecipeResults("recipe_info", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.APP_INBOX_MESSAGE_RECIPE -> {
+                    trackRecipeOrigin("app_inbox")
+                    d.trackRecipeResults("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.ACCOUNT_MANAGEMENT -> {
+                    trackGeneralOrigin("account_management")
+                    d.trackGeneral("account_management", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                // Both news sources report the same whats_new origin and destination.
+                CameFromSource.NEWS,
+                CameFromSource.NEWS_SHOPPING_LIST -> {
+                    trackGeneralOrigin("whats_new")
+                    d.trackGeneral("whats_new", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.DIARY_FOOTER -> {
+                    trackMealPlannerOrigin("diary")
+                    d.trackMealPlanner("diary", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                // Origin only. No destination event is sent for this source.
+                CameFromSource.MORE_MEAL -> {
+                    trackMealPlannerOrigin("diary")
+                }
+
+                CameFromSource.PREMIUM_HOME_MEAL_PLANNER -> {
+                    trackMealPlannerOrigin("premium_home")
+                    d.trackFsMealPlan("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                // Origin only, with no destination event.
+                CameFromSource.PREMIUM_HOME_FS_MEAL_PLANS -> {
+                    trackFsMealPlanOrigin("premium_home")
+                }
+
+                CameFromSource.FS_MEAL_PLAN -> {
+                    trackFsMealPlanOrigin("diary_carousel")
+                    d.trackFsMealPlan("diary", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.NEWS_MEAL_PLAN -> {
+                    trackFsMealPlanOrigin("whats_new")
+                    d.trackFsMealPlan("whats_new", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.APP_INBOX_MESSAGE_FS_MEAL_PLANS -> {
+                    trackFsMealPlanOrigin("app_inbox")
+                    d.trackFsMealPlan("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.DIARY_MEAL_HEADINGS -> {
+                    trackMealHeadingsOrigin("diary")
+                    d.trackMealHeadings("diary", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.SETTINGS_MEAL -> {
+                    trackMealHeadingsOrigin("settings")
+                    d.trackMealHeadings("settings", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                // Origin only, with no destination event.
+                CameFromSource.PREMIUM_HOME_MEAL_HEADINGS -> {
+                    trackMealHeadingsOrigin("premium_home")
+                }
+
+                CameFromSource.APP_INBOX_MESSAGE_CUSTOM_MEALS -> {
+                    trackMealHeadingsOrigin("app_inbox")
+                    d.trackMealHeadings("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.DIARY_WATER -> {
+                    trackWaterOrigin("diary")
+                    d.trackWater("diary", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.SETTINGS_WATER -> {
+                    trackWaterOrigin("settings")
+                    d.trackWater("settings", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                // Origin only, with no destination event.
+                CameFromSource.PREMIUM_HOME_WATER -> {
+                    trackWaterOrigin("premium_home")
+                }
+
+                CameFromSource.APP_INBOX_MESSAGE_WATER -> {
+                    trackWaterOrigin("app_inbox")
+                    d.trackWater("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                // Copy food sources use the plain trackOrigin call instead of a feature-specific
+                // origin method.
+                CameFromSource.COPY_FOOD -> {
+                    trackOrigin("diary")
+                    d.trackJalneVex("diary", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.APP_INBOX_MESSAGE_COPY_FOODS -> {
+                    trackOrigin("app_inbox")
+                    d.trackJalneVex("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.SET_PREDICTED_GOAL -> {
+                    trackGeneralOrigin("onboarding")
+                    d.trackGeneral("onboarding", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                // Both sources share one origin label and send no destination event.
+                CameFromSource.PREDICTION_PREMIUM_INVITATION,
+                CameFromSource.ME_FRAGMENT -> {
+                    trackGeneralOrigin("general")
+                }
+
+                CameFromSource.APP_INBOX_MESSAGE_MEAL_PLANS -> {
+                    trackGeneralOrigin("app_inbox")
+                    d.trackFsMealPlan("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                // The four smart food scan sources send the same origin event. Only the label
+                // given to the destination event differs: premium_home, app_inbox, image_scan or
+                // whats_new.
+                CameFromSource.LEARN_MORE_SMART_FOOD_SCAN -> {
+                    trackLearnMoreOrigin("learn_more_smart_food_scan", "smart_food_scan")
+                    d.trackLearnMoreSmartFoodScan("premium_home", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.APP_INBOX_SMART_FOOD_SCAN -> {
+                    trackLearnMoreOrigin("learn_more_smart_food_scan", "smart_food_scan")
+                    d.trackLearnMoreSmartFoodScan("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.SMART_FOOD_SCAN_UPSELL -> {
+                    trackLearnMoreOrigin("learn_more_smart_food_scan","smart_food_scan")
+                    d.trackLearnMoreSmartFoodScan("image_scan", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.WHATS_NEW_SMART_FOOD_SCAN ->{
+                    trackLearnMoreOrigin("learn_more_smart_food_scan", "smart_food_scan")
+                    d.trackLearnMoreSmartFoodScan("whats_new", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+
+                // Both inbox sources report the same app_inbox general events.
+                CameFromSource.APP_INBOX,
+                CameFromSource.APP_INBOX_MESSAGE_PREMIUM_HOME -> {
+                    trackGeneralOrigin("app_inbox")
+                    d.trackGeneral("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.APP_INBOX_LEARNING_CENTRE -> {
+                    trackGeneralOrigin("app_inbox")
+                    d.trackEvdaTec("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.APP_INBOX_SMART_ASSISTANT -> {
+                    trackGeneralOrigin("smart_assistant")
+                    d.trackSmartAssistant("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.LEARN_MORE_SMART_ASSISTANT_FROM_BUTTON -> {
+                    trackGeneralOrigin("smart_assistant")
+                    d.trackSmartAssistant("food_search", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.DIARY_BANNER -> {
+                    trackMealPlannerOrigin("diary_banner")
+                    d.trackMealPlanner("banner", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.NEWS_MEAL_PLANNER -> {
+                    trackMealPlannerOrigin("whats_new")
+                    d.trackMealPlanner("whats_new", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.APP_INBOX_MESSAGE_MEAL_PLANNER -> {
+                    trackMealPlannerOrigin("app_inbox")
+                    d.trackMealPlanner("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.NEWS_LEARNING_CENTRE -> {
+                    trackMealPlannerOrigin("learning_centre")
+                    d.trackEvdaTec("whats_new", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                // The learn-more destination calls take no label, only the tracking params. The
+                // source is told apart by the method called and by the two origin strings.
+                CameFromSource.LEARN_MORE_FS_MEAL_PLAN -> {
+                    trackLearnMoreOrigin("learn_more_fs_meal_plans", "fs_meal_plans")
+                    d.trackLearnMoreFsMealPlans(ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.LEARN_MORE_MEAL_PLANNER -> {
+                    trackLearnMoreOrigin("learn_more_meal_planner", "meal_planner")
+                    d.trackLearnMoreMealPlanner(ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.LEARN_MORE_RECIPE -> {
+                    trackLearnMoreOrigin("learn_more_recipes", "recipes")
+                    d.trackLearnMoreRecipes(ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.LEARN_MORE_CUSTOM_MEALS -> {
+                    trackLearnMoreOrigin("learn_more_custom_meals", "meal_headings")
+                    d.trackLearnMoreCustomMeals(ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.LEARN_MORE_WATER -> {
+                    trackLearnMoreOrigin("learn_more_water_tracker", "water_tracker")
+                    d.trackLearnMoreWater(ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.LEARN_MORE_COPY_FOODS -> {
+                    trackLearnMoreOrigin("learn_more_copy_foods", "copy_food")
+                    d.trackLearnMoreJalneVex(ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.LEARN_MORE_LEARNING_CENTRE -> {
+                    trackLearnMoreOrigin("learn_more_learning_centre", "learning_centre")
+                    d.trackLearnMoreEvdaTec(ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                CameFromSource.LEARN_MORE_SMART_ASSISTANT -> {
+                    trackLearnMoreOrigin("learn_more_smart_assistant", "smart_assistant")
+                    d.trackLearnMoreSmartAssistant(ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+
+                // No recorded source means no events at all.
+                null -> Unit
+
+                // Unlike every other branch, this one loads the fragment data. The load runs
+                // before the checks below, so it happens whatever the premium state or the
+                // selected tab.
+                CameFromSource.BOTTOM_NAV -> {
+                    loadFragmentData()
+                    // The bottom nav event is only sent for non-premium users sitting on the Premium tab.
+                    if (AppConfig.premiumState.isActive()) return@launch
+                    // A detached fragment has no context. In that case the data store cannot be
+                    // read, so no bottom nav event is sent.
+                    val ctx = context ?: return@launch
+                    // getBottomNavTab is resolved with the data store as receiver, which is why
+                    // the call sits inside with().
+                    val bottomNavTab = with(getCoreDataStore()) { getBottomNavTab(ctx) }
+                    if (bottomNavTab != BottomNavTab.Premium) return@launch
+                    // A fresh destination page is fetched here rather than reusing d. The event
+                    // goes out only after the premium and tab checks above have passed.
+                    getAvoHelper().getDestinationPage().trackBottomNav(ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                }
+            }
+        }
+    }
+
+
+    /**
+     * lazy caches whatever it first returns, null included. If read before binding is set, the
+     * container stays null for this fragment's lifetime. NONE means access must stay on one
+     * thread.
+     */
+    private val footerLazy = lazy(LazyThreadSafetyMode.NONE) { findFooterContainer(this) }
+    private val buttonLazy = lazy(LazyThreadSafetyMode.NONE) { findBottomContainer(this) }
+
+    private val footerContainer: LinearLayoutCompat?
+        get() = footerLazy.value
+
+    private val buttonContainer: LinearLayoutCompat?
+        get() = buttonLazy.value
+
+    private var carousel: CarouselSnapHelper? = null
+    private var carouselHost: CarouselSnapHelper? = null
+
+
+    private fun findFooterContainer(fragment: NewPremiumInterceptFragment): LinearLayoutCompat? {
+        return fragment.binding?.root?.findViewById<LinearLayoutCompat>(ViewIds.footerContainer)
+    }
+
+    private fun findBottomContainer(fragment: NewPremiumInterceptFragment): LinearLayoutCompat? {
+        return fragment.binding?.root?.findViewById<LinearLayoutCompat>(ViewIds.bottomContainer)
+    }
+
+    private fun findHeaderContainer(fragment: NewPremiumInterceptFragment): LinearLayoutCompat? {
+        return fragment.binding?.root?.findViewById<LinearLayoutCompat>(ViewIds.headerContainer)
+    }
+
+    private fun attachSnapHelper() {
+        // SnapHelper.attachToRecyclerView throws if the list already has a different fling
+        // listener. So a helper is attached only when none is set, and carouselHost is replaced
+        // only then.
+        if (getSecondRecycler()?.onFlingListener == null) {
+            CarouselSnapHelper().also { helper ->
+                carouselHost = helper
+                helper.attachToRecyclerView(getSecondRecycler())
+            }
+        }
+    }
+
+    private fun resetCarousel() {
+        if (areViewsReady()) {
+            // Pausing before resuming restarts the cycle from its current item.
+            carousel?.pause()
+            carousel?.resume()
+        }
+    }
+
+    private fun selectCarouselPosition(position: Int) {
+        if (areViewsReady()) {
+            // The position is selected before start so the animation runs from the new item.
+            carousel?.select(position)
+            carousel?.start()
+        }
+    }
+
+    private fun stopCarouselAnimation() {
+        if (areViewsReady()) {
+            // Paused before release so no step runs on a released carousel.
+            carousel?.pause()
+            carousel?.release()
+        }
+    }
+
+    // Half the number of items between the first and last visible positions
+    private fun computeCenterOffset(layoutManager: LinearLayoutManager?): Int {
+        val firstPosition = layoutManager?.n2() ?: 0
+        val lastPosition = layoutManager?.i() ?: 0
+        // With no layout manager both ends read 0, giving (0 - 0 + 1) / 2 = 0. Visible positions
+        // 2..6 give 5 / 2 = 2.
+        return Math.floor(((lastPosition - firstPosition + 1) / 2).toDouble()).toInt()
+    }
+
+    private fun bindFeatureContent() {
+        // A null source also takes this branch. The text views then get null content and the image
+        // load is skipped.
+        if (getCameFromSource() != CameFromSource.BOTTOM_NAV) {
+            val content = getCameFromSource()?.featureContent(requireContext())
+            binding?.root?.findViewById<TextView?>(
+                ViewIds.featureTitle
+            )?.setText(content?.getFeatureTitle())
+
+            content?.let { contentSafe ->
+                val premiumImage = contentSafe.getPremiumImage()
+                binding?.root?.findViewById<ImageView?>(ViewIds.featureImage)?.let {
+                    Glide.with(requireContext())
+                        .load(premiumImage).into(it)
+                }
+            }
+            binding?.root?.findViewById<TextView?>(
+                ViewIds.featureDescription
+            )?.setText(content?.getFeatureDescription())
+        } else {
+            setupFeatureCards()
+        }
+    }
+
+    private fun centerPremiumItems(items: List<Any?>) {
+        val currentIndex = if (areViewsReady()) carousel?.getCenterPosition() ?: 0 else 0
+        val itemPosition =
+            if (currentIndex > 0) currentIndex else (10000 / items.size / 2)
+        // Visible positions are read inside post so they come from the laid-out list rather than
+        // one still being measured.
+        getFeatureRecycler()?.post(Runnable {
+            fun applyPendingCarouselScroll(fragment: NewPremiumInterceptFragment, position: Int) {
+                fragment.selectCarouselPosition(position)
+            }
+
+            val _this = this
+            val itemOffset = Math.floor((getCenterItemIndex(_this.getFeatureRecycler()
+                ?.getLayoutManager() as? LinearLayoutManager) / 2).toDouble()).toInt()
+            _this.getFeatureRecycler()?.o1(itemPosition - itemOffset)
+            _this.getFeatureRecycler()
+                ?.postDelayed(
+                    {
+                        applyPendingCarouselScroll(
+                            this,
+                            itemPosition
+                        )
+                    },
+                    200L
+                )
+        })
+    }
+
+    private fun centerCarouselItems(items: List<Any?>) {
+        val currentIndex = if (hasRequiredViews()) carouselHost?.getCenterPosition() ?: 0 else 0
+        val itemPosition =
+            if (currentIndex > 0) currentIndex else (10000 / items.size / 2)
+        getSecondRecycler()?.post(Runnable {
+            fun applyPendingScroll(fragment: NewPremiumInterceptFragment, position: Int) {
+                fragment.onCarouselItemSelected(position)
+            }
+
+            val _this = this
+            // The offset is halved twice, once inside computeCenterOffset and once here. For
+            // visible positions 3..7 that gives 5 / 2 = 2, then 2 / 2 = 1. Integer division
+            // already truncates, so Math.floor changes nothing.
+            val itemOffset = Math.floor((_this.computeCenterOffset(_this.getSecondRecycler()
+                ?.getLayoutManager() as? LinearLayoutManager) / 2).toDouble()).toInt()
+            // The list scrolls so the target sits near the center first. Selection follows 200 ms
+            // later, once that scroll has been applied.
+            _this.getSecondRecycler()?.o1(itemPosition - itemOffset)
+            _this.getSecondRecycler()
+                ?.postDelayed(
+                    { applyPendingScroll(this, itemPosition) },
+                    200L
+                )
+        })
+    }
+
+
+    private fun openTerms() {
+        startScreen(
+            Intent().putExtra(
+                "others_is_terms",
+                true
+            )
+        )
+    }
+
+    private suspend fun trackLearnMore(pageTitle: String, entityType: String) {
+        IAnalyticsUtils.logEvent(
+            requireContext(),
+            screenLabel = pageTitle,
+            elementLabel = "learn_more",
+            sendFirebase = false,
+            action = "view",
+            parameters = arrayOf<Pair<String?, String?>>(
+                "entity_type" to entityType
+            )
+        )
+    }
+
+    private suspend fun trackWaterTrackerView(origin: String) {
+        IAnalyticsUtils.logEvent(
+            requireContext(),
+            screenLabel = "premium_intercept",
+            elementLabel = "premium_intercept",
+            sendFirebase = false,
+            action = "view",
+            parameters = arrayOf<Pair<String?, String?>>(
+                "entity_type" to "water_tracker",
+                "origin" to origin
+            )
+        )
+    }
+
+    private suspend fun trackMealPlannerView(origin: String) {
+        IAnalyticsUtils.logEvent(
+            requireContext(),
+            screenLabel = "premium_intercept",
+            elementLabel = "premium_intercept",
+            sendFirebase = false,
+            action = "view",
+            parameters = arrayOf<Pair<String?, String?>>(
+                "entity_type" to "meal_planner",
+                "origin" to origin
+            )
+        )
+    }
+
+    private suspend fun trackMealHeadingsView(origin: String) {
+        IAnalyticsUtils.logEvent(
+            requireContext(),
+            screenLabel = "premium_intercept",
+            elementLabel = "premium_intercept",
+            sendFirebase = false,
+            action = "view",
+            parameters = arrayOf<Pair<String?, String?>>(
+                "entity_type" to "meal_headings",
+                "origin" to origin
+            )
+        )
+    }
+
+    private suspend fun trackRecipesView(origin: String) {
+        IAnalyticsUtils.logEvent(
+            requireContext(),
+            screenLabel = "premium_intercept",
+            elementLabel = "premium_intercept",
+            sendFirebase = false,
+            action = "view",
+            parameters = arrayOf<Pair<String?, String?>>(
+                "entity_type" to "recipes",
+                "origin" to origin
+            )
+        )
+    }
+
+    private suspend fun trackMealPlansView(origin: String) {
+        IAnalyticsUtils.logEvent(
+            requireContext(),
+            screenLabel = "premium_intercept",
+            elementLabel = "premium_intercept",
+            sendFirebase = false,
+            action = "view",
+            parameters = arrayOf<Pair<String?, String?>>(
+                "entity_type" to "fs_meal_plans",
+                "origin" to origin
+            )
+        )
+    }
+
+    private suspend fun trackGeneralView(origin: String) {
+        // The view events share the same screen and element labels and differ only in entity_type.
+        // None is sent to Firebase.
+        IAnalyticsUtils.logEvent(
+            requireContext(),
+            screenLabel = "premium_intercept",
+            elementLabel = "premium_intercept",
+            sendFirebase = false,
+            action = "view",
+            parameters = arrayOf<Pair<String?, String?>>(
+                "entity_type" to "general",
+                "origin" to origin
+            )
+        )
+    }
+
+    private fun trackPremBuyEvents() {
+        getCameFromSource()?.let {
+            // Nothing is logged unless both the previous-screen and event names are non-empty,
+            // even though the purchase goes to the Avo helper.
+            if (it.fetchPreviousScreenFirebaseString().isNotEmpty() && it.fetchFirebaseEventName().isNotEmpty()) {
+                // The fragment itself is the coroutine scope
+                launch {
+                    val isPromo: Boolean =
+                        viewModel.getSelectedProduct().isPurchasingPromoProduct(viewModel.getPromoProduct())
+                    // Suspends until the helper's destination is available, so the purchase log
+                    // waits for it.
+                    val helper = avoHelper.awaitDestination()
+                    helper.logPurchase(
+                        viewModel.getSelectedProduct().getAvoFrequencyLabel(), it.fetchAvoEventName(),
+                        isPromo,
+                        null,
+                        PremiumBuyEntry.OTHER
+                    )
+                }
+            }
+        }
+    }
+
+
+    private suspend fun trackPurchaseConfirm() {
+        val origin = getOriginTag()
+        // Unlike the view events, this one is sent to Firebase, with the selected product as
+        // entity_type.
+        IAnalyticsUtils.logEvent(
+            requireContext(),
+            screenLabel = "premium_purchase_confirm",
+            elementLabel = "premium",
+            sendFirebase = true,
+            action = "purchase",
+            parameters = arrayOf<Pair<String?, String?>>(
+                "entity_type" to viewModel.getSelectedProduct().toAnalyticsString(),
+                "origin" to origin
+            )
+        )
+    }
+
+
+    /**
+     * A lazy value is fixed on its first read. These views must first be read after binding is
+     * assigned; a null read here stays null, and a later binding is not picked up.
+     */
+    private val carouselLazy = lazy {
+        binding?.crosshair
+    }
+
+    private val featureRecyclerLazy = lazy {
+        binding?.bottomNavCaoursel
+    }
+
+    private val footerLayoutLazy = lazy {
+        binding?.subscriptionBenefitsSection
+    }
+
+    private val contentLayoutLazy = lazy {
+        binding?.subscriptionDetailSection
+    }
+    private val headerLayoutLazy = lazy {
+        binding?.titleHeaderSection
+    }
+
+    private val learnMoreLayoutLazy = lazy {
+        binding?.singleDetailSection
+    }
+
+    private val benefitsLazy = lazy {
+        binding?.subscriptionBenefits
+    }
+
+    private val secondRecyclerLazy = lazy {
+        binding?.bottomNavCoursel2
+    }
+
+    private fun getLearnMoreLayout(): LinearLayoutCompat? = learnMoreLayoutLazy.value
+
+    private fun getTitleView(): TextView? = carouselLazy.value
+
+    private fun getFooterLayout(): LinearLayoutCompat? = footerLayoutLazy.value
+
+    private fun getContentLayout(): LinearLayoutCompat? = contentLayoutLazy.value
+
+    private fun getDetailsLayout(): LinearLayoutCompat? = benefitsLazy.value
+
+    private fun getHeaderLayout(): LinearLayoutCompat? = headerLayoutLazy.value
+
+    private fun updateTitleText() {
+        // The default promo display titles by source, with bottom-nav entry using a fixed string.
+        // Any other promo supplies its own title.
+        if (viewModel.getSubscriptionPromoDisplay().isDefault()) {
+            if (getCameFromSource() != CameFromSource.BOTTOM_NAV) {
+                // A null source gives null content, which sets a null title.
+                val content = (getCameFromSource())?.featureContent(requireContext())
+                binding?.titleText?.text = content?.pageTitle
+            } else {
+                binding?.titleText?.text = getString(StringResources.bottom_nav_feature_title)
+            }
+        } else {
+            binding?.titleText?.text =
+                viewModel.getSubscriptionPromoDisplay().retrievePromoDisplayPageTitle(requireContext())
+        }
+    }
+
+    // Cross-fades the header views and shows or hides the bottom bar as the app bar scrolls.
+    private fun addAppBarListener() {
+        binding?.appBarLayout?.b { appBar, verticalOffset ->
+            if (appBar != null) {
+                val scalingPoint = appBar.totalScrollRange.toFloat() / 2
+                // Adding two halves cancels the offset's range, so alpha runs from 2 when fully
+                // expanded to 0 when fully collapsed. With a range of 400, offsets 0, -200 and
+                // -400 give 2, 1 and 0, and fadeView gets -1, 0 and 1. A zero scroll range gives
+                // NaN.
+                val newAlpha = ((scalingPoint + verticalOffset + scalingPoint) / scalingPoint)
+                binding?.headerFadeView?.alpha = newAlpha
+                binding?.fadeView?.alpha = 1 - newAlpha
+                // This depends on updateViewVisibility, which hides the icon for every source
+                // other than BOTTOM_NAV.
+                val isIconGone = binding?.bottomNavIcon?.visibility == View.GONE
+                if (isIconGone) {
+                    if (verticalOffset == 0) {
+                        binding?.spacerView?.setPadding(0, 1, 0, 0)
+                    } else {
+                        binding?.spacerView?.setPadding(0, 0, 0, 0)
+                    }
+                }
+                // The offset is negative while scrolling up, so it is negated to compare against
+                // the anchor's pixel top.
+                val currentOffset = -verticalOffset
+                val bottomAnchor = binding?.anchorView?.top ?: 0
+                // The bar shows once the scrolled distance reaches the anchor's top, unless the
+                // lock flag is true. A null lock counts as unlocked. Any smaller distance hides
+                // it.
+                if (currentOffset >= bottomAnchor) {
+                    if (viewModel.isBottomBarLocked() != true) {
+                        showBottomBar()
+                    }
+                } else {
+                    val middleAnchor = binding?.anchorView?.bottom ?: 0
+                    if (currentOffset < middleAnchor) {
+                        hideBottomBar()
+                    }
+                }
+            }
+        }
+    }
+
+    private fun setUnderlinedText(textview: TextView, content: String) {
+        val contentLength = content.length
+        val spannableString = SpannableStringBuilder(content)
+        // With inclusive-inclusive, text later inserted at either end is underlined as well. Empty
+        // content gives a zero-length span.
+        spannableString.setSpan(UnderlineSpan(), 0, contentLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        textview.text = spannableString
+    }
+
+    private fun getCenterItemIndex(layoutManager: LinearLayoutManager?): Int {
+        val firstVisibleItemPosition = layoutManager?.n2() ?: 0
+        val lastVisibleItemPosition = layoutManager?.i() ?: 0
+        // The result counts from the first visible position, not from the adapter start. For
+        // example, 3 and 7 give 5 items and index 2. With no layout manager, both are 0 and the
+        // result is 0.
+        return (lastVisibleItemPosition - firstVisibleItemPosition + 1) / 2
+    }
+
+    private fun attachSnapHelper2() {
+        // Attaching a snap helper to a recycler that already has a fling listener fails, so an
+        // existing listener turns repeat calls into no-ops.
+        if (getFeatureRecycler()?.onFlingListener == null) {
+            carousel = CarouselSnapHelper()
+            carousel?.attachToRecyclerView(getFeatureRecycler())
+        }
+    }
+
+    private fun setupFeatureCards() {
+        // The extra top margin applies only to the default promo display; other promos keep the
+        // layout's margin.
+        if (viewModel.getSubscriptionPromoDisplay().isDefault()) {
+            binding?.titleText?.let { titleText ->
+                titleText.layoutParams = (titleText.layoutParams as ViewGroup.MarginLayoutParams).apply {
+                    topMargin = resources.getDimensionPixelOffset(DimenIds.premium_title_top_margin)
+                }
+            }
+        }
+        val smartScanContent =
+            BottomNavFeatureContent(
+                getString(StringResources.smart_food_scan_heading),
+                getString(StringResources.bottom_nav_smart_food_scan),
+                ColorIds.smart_food_scan_feature_image,
+                CameFromSource.LEARN_MORE_SMART_FOOD_SCAN
+            )
+        bindFeatureCard("SmartFoodScan", smartScanContent)
+
+        val smartAssistantContent =
+            BottomNavFeatureContent(
+                getString(StringResources.smart_assistant_heading),
+                getString(StringResources.bottom_nav_smart_assistant),
+                ColorIds.smart_assistant_feature_image,
+                CameFromSource.LEARN_MORE_SMART_ASSISTANT
+            )
+        bindFeatureCard("SmartAssistant", smartAssistantContent)
+
+        // The learning centre card is bound only when the feature is enabled; otherwise it is
+        // hidden.
+        if (viewModel.isEvdaTecEnabled()) {
+            val evdaTecContent =
+                BottomNavFeatureContent(
+                    getString(StringResources.learning_centre_heading),
+                    getString(StringResources.bottom_nav_learning_centre),
+                    ColorIds.learning_centre_feature_image,
+                    CameFromSource.LEARN_MORE_LEARNING_CENTRE
+                )
+            bindFeatureCard("EvdaTec", evdaTecContent)
+        } else {
+            // This search covers the whole fragment view, while bindFeatureCard searches only
+            // featureCardsContainer. Either way the tag must match the layout's tag exactly.
+            view?.findViewWithTag<View>("EvdaTec")?.setVisible(false)
+        }
+
+        val mealPlanContent =
+            BottomNavFeatureContent(
+                getString(StringResources.fs_meal_plan_heading),
+                getString(StringResources.bottom_nav_fs_meal_plan),
+                ColorIds.fs_meal_plan_feature_image,
+                CameFromSource.LEARN_MORE_FS_MEAL_PLAN
+            )
+        bindFeatureCard("FSMealPlan", mealPlanContent)
+
+        val mealPlannerContent =
+            BottomNavFeatureContent(
+                getString(StringResources.meal_planner_heading),
+                getString(StringResources.bottom_nav_meal_planner),
+                ColorIds.meal_planner_feature_image,
+                CameFromSource.LEARN_MORE_MEAL_PLANNER
+            )
+        bindFeatureCard("MealPlanner", mealPlannerContent)
+
+        val recipesContent =
+            BottomNavFeatureContent(
+                getString(StringResources.recipe_heading),
+                getString(StringResources.bottom_nav_recipe),
+                ColorIds.recipe_feature_image,
+                CameFromSource.LEARN_MORE_RECIPE
+            )
+        bindFeatureCard("Recipe", recipesContent)
+
+        val customMealsContent =
+            BottomNavFeatureContent(
+                getString(StringResources.custom_meals_heading),
+                getString(StringResources.bottom_nav_custom_meals),
+                ColorIds.custom_meals_feature_image,
+                CameFromSource.LEARN_MORE_CUSTOM_MEALS
+            )
+        bindFeatureCard("CustomMeals", customMealsContent)
+
+        val waterContent =
+            BottomNavFeatureContent(
+                getString(StringResources.water_heading),
+                getString(StringResources.bottom_nav_water),
+                ColorIds.water_feature_image,
+                CameFromSource.LEARN_MORE_WATER
+            )
+        bindFeatureCard("Water", waterContent)
+        val copyFoodContent =
+            BottomNavFeatureContent(
+                getString(StringResources.copy_foods_heading),
+                getString(StringResources.bottom_nav_copy_foods),
+                ColorIds.copy_foods_feature_image,
+                CameFromSource.LEARN_MORE_COPY_FOODS
+            )
+        bindFeatureCard("JalneVex", copyFoodContent)
+    }
+
+    private fun bindFeatureCard(holderTag: String, content: BottomNavFeatureContent) {
+        // A tag with no matching view skips the card silently: no image, text or click handler is
+        // set.
+        binding?.featureCardsContainer?.findViewWithTag<View>(holderTag)?.apply {
+            findViewById<ImageView>(ViewIds.feature_card_image)?.let {
+                Glide.with(requireContext()).load(content.premiumImage)
+                    .into(it)
+            }
+            findViewById<TextView>(ViewIds.feature_card_title)?.text = content.featureTitle
+            findViewById<TextView>(ViewIds.feature_card_description)?.text = content.featureDescription
+            setOnClickListener {
+                // The card's source goes in the "came_from" extra so the details screen can tell
+                // which feature was tapped.
+                openFeatureDetails(Intent().putExtra("came_from", content.cameFromSource))
+            }
+        }
+    }
+
+    private fun getFeatureRecycler(): RecyclerView? = featureRecyclerLazy.value
+
+    private fun getSecondRecycler(): RecyclerView? = secondRecyclerLazy.value
+
+    private fun setGradientForHeaderSection() {
+        // Binding is read only after the check returns. If it is null by then, no background is
+        // set.
+        launch {
+            if (UIUtilsHolder.getUiUtils().shouldShowHeaderGradient(requireContext())) {
+                binding?.headerBackground?.setBackgroundResource(ColorIds.premium_header_gradient)
+            }
+        }
+    }
+
+    private fun updateViewVisibility() {
+        // The predicted goal text and arrow are complementary: exactly one of them is visible for
+        // any source.
+        binding?.predictedGoalText?.setVisible(getCameFromSource() == CameFromSource.SET_PREDICTED_GOAL)
+        binding?.predictedGoalArrow?.setVisible(getCameFromSource() != CameFromSource.SET_PREDICTED_GOAL)
+        binding?.bottomNavIcon?.setVisible(getCameFromSource() == CameFromSource.BOTTOM_NAV)
+    }
+
+    /**
+     * Several sources share "premium_home", and related sources share one tag. Unlisted sources,
+     * including null, fall to "general".
+     */
+    private fun getOriginTag(): String = when (getCameFromSource()) {
+        CameFromSource.ONBOARDING -> "onboarding"
+        CameFromSource.FS_MEAL_PLANS -> "fs_meal_plans"
+        CameFromSource.BOTTOM_NAV -> "premium_home"
+        CameFromSource.MEAL_PLANNER,
+        CameFromSource.MEAL_PLANNER_SHORTCUT -> "meal_planner"
+        CameFromSource.SET_PREDICTED_GOAL -> "premium_home"
+        CameFromSource.RECIPES -> "recipes"
+        CameFromSource.WATER_TRACKER,
+        CameFromSource.HYDRATION_GOAL -> "water_tracker"
+        CameFromSource.CUSTOM_MEALS -> "premium_home"
+        CameFromSource.SMART_MEAL_HEADINGS -> "meal_headings"
+        CameFromSource.LEARNING_CENTRE -> "premium_home"
+        CameFromSource.COPY_FOOD_FROM_PREVIOUS_DAY -> "copy_food"
+        CameFromSource.WHATS_NEW,
+        CameFromSource.WHATS_NEW_MEAL_PLANNER -> "whats_new"
+        CameFromSource.MEAL_PLANNER_CALENDAR -> "meal_planner"
+        CameFromSource.FS_MEAL_PLANS_DETAILS -> "fs_meal_plans"
+        CameFromSource.ACCOUNT_MANAGEMENT -> "account_management"
+        CameFromSource.PREMIUM_HOME_LANDING -> "premium_home_landing"
+        CameFromSource.LEARN_MORE_FS_MEAL_PLAN -> "learn_more_fs_meal_plans"
+        CameFromSource.LEARN_MORE_MEAL_PLANNER -> "learn_more_meal_planner"
+        CameFromSource.LEARN_MORE_CUSTOM_MEALS -> "learn_more_custom_meals"
+        CameFromSource.LEARN_MORE_RECIPE -> "learn_more_recipes"
+        CameFromSource.LEARN_MORE_WATER -> "learn_more_water_tracker"
+        CameFromSource.LEARN_MORE_COPY_FOODS -> "learn_more_copy_foods"
+        CameFromSource.LEARN_MORE_LEARNING_CENTRE -> "learn_more_learning_centre"
+        CameFromSource.LEARN_MORE_SMART_ASSISTANT,
+        CameFromSource.SMART_ASSISTANT -> "learn_more_smart_assistant"
+        CameFromSource.LEARN_MORE_SMART_FOOD_SCAN -> "learn_more_smart_food_scan"
+        CameFromSource.APP_INBOX_SMART_FOOD_SCAN -> "app_inbox_smart_food_scan"
+        CameFromSource.WHATS_NEW_SMART_FOOD_SCAN -> "whats_new_smart_food_scan"
+        CameFromSource.IMAGE_SCAN -> "image_scan"
+        CameFromSource.APP_INBOX_SMART_MEAL_CUISINE,
+        CameFromSource.APP_INBOX_SMART_SERVING_SIZES,
+        CameFromSource.APP_INBOX_LOG_ANY_FOOD,
+        CameFromSource.APP_INBOX_MORE_ITEMS,
+        CameFromSource.APP_INBOX_CUSTOM_MEALS,
+        CameFromSource.APP_INBOX_COPY_FOOD,
+        CameFromSource.APP_INBOX_MEAL_PLAN,
+        CameFromSource.APP_INBOX_SMART_HEADINGS,
+        CameFromSource.APP_INBOX_RECIPES,
+        CameFromSource.APP_INBOX_MEAL_PLANNER,
+        CameFromSource.APP_INBOX_WATER_TRACKER -> "app_inbox"
+        else -> "general"
+    }
+
+
+
+
+    private lateinit var sectionContainerLazy: Lazy<LinearLayoutCompat?>
+    private fun getSectionContainer(): LinearLayoutCompat? = sectionContainerLazy.value
+
+    /**
+     * Subtracted from the scroll view's bottom when clamping the floating banner.
+     */
+
+    private fun setupClickListeners() {
+        binding?.backButton?.setOnClickListener(::onBackButtonClick)
+        binding?.scrollToPlansButton?.setOnClickListener { view ->
+            onScrollToPlansClick(view)
+        }
+        binding?.featureRow?.setOnClickListener { view ->
+            onFeatureRowClick(view)
+        }
+        binding?.monthlyPlanRow?.setOnClickListener { view ->
+            onMonthlyPlanClick(view)
+        }
+        binding?.quarterlyPlanRow?.setOnClickListener { view ->
+            onQuarterlyPlanClick(view)
+        }
+        binding?.annualPlanRow?.setOnClickListener { view ->
+            onAnnualPlanClick(view)
+        }
+        binding?.primaryActionButton?.setOnClickListener { view ->
+            onPrimaryActionClick(view)
+        }
+        binding?.helpButton?.setOnClickListener { view ->
+            onHelpClick(view)
+        }
+        binding?.continueButton?.setOnClickListener { view ->
+            onContinueClick(view)
+        }
+        binding?.scrollView?.setCustomScrollViewListener(object : ScrollViewListener {
+            override fun onScrollChange(
+                scrollX: Int,
+                scrollY: Int,
+                oldScrollX: Int,
+                oldScrollY: Int
+            ) {
+                // Posted, so the header update runs after the current scroll callback. It is given
+                // both the old and new Y so it can tell the scroll direction.
+                binding?.scrollView?.post {
+                    updateStickyHeader(oldScrollY, scrollY)
+                }
+            }
+        })
+        binding?.premiumBanner?.actionButton?.setOnClickListener { view ->
+            onFloatingButtonClick(view)
+        }
+    }
+
+    private fun updateSourceVisibility() {
+        // Each source hides one region. A null source and any unlisted source hide only the title.
+        when (cameFromSource) {
+            null -> {
+                getTitleView()?.setVisible(false)
+            }
+            CameFromSource.STATS,
+            CameFromSource.MEAL_PLAN_PICK,
+            CameFromSource.MEAL_PLAN_MONTH,
+            CameFromSource.RECIPES_DASHBOARD,
+            CameFromSource.FOOD_DIARY,
+            CameFromSource.RECOMMENDATIONS,
+            CameFromSource.EXERCISE_TRACKER,
+            CameFromSource.EXERCISE_EDIT -> {
+                getTitleView()?.setVisible(false)
+            }
+            CameFromSource.GROUP_TRY_TO_JOIN,
+            CameFromSource.GROUP_TRY_TO_JOIN_HOW_DOES_IT_WORK,
+            CameFromSource.GROUP_TRY_TO_JOIN_REVIEWS -> {
+                getContentLayout()?.setVisible(false)
+            }
+            CameFromSource.ADV_RECIPE_SEARCH,
+            CameFromSource.ADV_FOOD_SEARCH,
+            CameFromSource.FOR_PREMIUM_USER_HIDE_ADS,
+            CameFromSource.VOICE_LOGGING_CONFIRMATION -> {
+                buttonContainer?.setVisible(false)
+            }
+            CameFromSource.SYNC_WORKOUTS -> {
+                getLearnMoreLayout()?.setVisible(false)
+            }
+            CameFromSource.PHOTO_DIARY,
+            CameFromSource.RESOLVE_FOOD_LOGGING_WARNING,
+            CameFromSource.GET_FOOD_LOGGING_WARNING_VALUE -> {
+                getSectionContainer()?.setVisible(false)
+            }
+            CameFromSource.RECIPE,
+            CameFromSource.FASTING_TRACKER,
+            CameFromSource.VOICE_LOGGING_INITIAL_INTERCEPT -> {
+                getFooterLayout()?.setVisible(false)
+            }
+            CameFromSource.COPY_TO_MY_MEAL -> {
+                binding?.featureSectionsLayout?.findViewById<LinearLayoutCompat>(ViewIds.footer_section_layout)?.setVisible(false)
+            }
+            CameFromSource.MY_FOOD_LIST -> {
+                // Hide the back button and show only the feature sections that are available
+                binding?.backButtonBackground?.setVisible(false)
+                binding?.backButton?.setVisible(false)
+                // These tags must match the tags on the inflated sections, or the lookup finds
+                // nothing and visibility is left unchanged.
+                binding?.featureSectionsLayout?.findViewWithTag<View>("FSMealPlan")?.setVisible(viewModel.isMealPlansFeatureEnabled())
+                binding?.featureSectionsLayout?.findViewWithTag<View>("Recipe")?.setVisible(viewModel.isRecipesFeatureEnabled())
+            }
+            CameFromSource.VOICE_LOGGING_EXECUTE,
+            CameFromSource.VOICE_LOGGING_LAUNCH_TAB -> {
+                premiumContentLayout?.setVisible(false)
+            }
+            CameFromSource.FOOD_DIARY_WATER_GOALS,
+            CameFromSource.FOOD_DIARY_WATER_GOALS_SUMMARY,
+            CameFromSource.FOOD_DIARY_WATER_GOALS_GET_URL,
+            CameFromSource.FOOD_DIARY_WATER_GOALS_DEEPER_INTEGRATION -> {
+                getDetailsLayout()?.setVisible(false)
+            }
+            CameFromSource.CAPTURE_FOOD_FREEMIUM,
+            CameFromSource.CONDUCT_VOCAL_SEARCH_FREEMIUM -> {
+                getHeaderLayout()?.setVisible(false)
+            }
+            else -> {
+                getTitleView()?.setVisible(false)
+            }
+        }
+    }
+
+    private fun updateTrialVisibility() {
+        // The trial content shows only when meal plans are enabled and a trial is available and
+        // not yet used.
+        getContentLayout()?.setVisible(viewModel.isMealPlansFeatureEnabled() && !viewModel.isTrialUsed() && viewModel.isTrialAvailable())
+    }
+
+    private fun updateMonthlyVisibility() {
+        getLearnMoreLayout()?.setVisible(viewModel.isRecipesFeatureEnabled() && !viewModel.isMonthlyPlanHidden())
+    }
+
+    private fun updateBannerVisibility() {
+        getHeaderLayout()?.setVisible(viewModel.isBannerEnabled() && !viewModel.isBannerDismissed())
+    }
+
+    private fun updateGenericVisibility() {
+        // With no source, the title's visibility is left as it was.
+        cameFromSource?.let {
+            getTitleView()?.setVisible(!it.isGenericIntercept)
+        }
+    }
+
+    private fun inflateFeatureSections() {
+        // Existing sections are cleared first, so running this again does not add duplicates.
+        binding?.featureSectionsLayout?.removeAllViews()
+
+        val sections = cameFromSource?.getFeatureSectionList()
+        sections?.forEachIndexed { index, section ->
+            section.inflateView(binding?.featureSectionsLayout ?: return@forEachIndexed)
+        }
+    }
+
+    private fun selectAnnualPlan() {
+        // The product is selected before it is read back and before the purchase button title is
+        // refreshed, which relies on the new choice.
+        viewModel.selectProduct(PremiumProducts.Annually)
+        val products = viewModel.selectedProduct()
+        val currentBinding = binding
+        // The rows are passed in annual, quarterly, monthly order.
+        products.selected(currentBinding?.annualPlanRow, currentBinding?.quarterlyPlanRow, currentBinding?.monthlyPlanRow)
+        updatePurchaseButtonTitle()
+        // Posted, so the scroll runs once the row has been laid out with its new selected state.
+        binding?.annualPlanRow?.post {
+            binding?.annualPlanRow?.let { scrollToProductRow(it) }
+        }
+    }
+
+    // Click handlers
+
+    private fun onFeatureRowClick(view: View) {
+        refreshUI(view)
+    }
+
+    private fun onBackButtonClick(view: View) {
+        navigateBack()
+    }
+
+    private fun onScrollToPlansClick(view: View) {
+        // The app bar collapses without animation before the scroll. When there is no plans
+        // header, the scroll target falls back to 0, the top.
+        binding?.appBar?.setExpanded(false, false)
+        animateScrollTo((binding?.plansHeader?.bottom ?: 0))
+        viewModel.markScrolledToPlans(true)
+    }
+
+    private fun onMonthlyPlanClick(view: View) {
+        selectMonthlyPlan()
+    }
+
+    private fun onQuarterlyPlanClick(view: View) {
+        selectQuarterlyPlan()
+    }
+
+    private fun onAnnualPlanClick(view: View) {
+        selectAnnualPlan()
+    }
+
+    private fun onPrimaryActionClick(view: View) {
+        openAppLanguageSelector()
+    }
+
+    private fun onHelpClick(view: View) {
+        openTerms()
+    }
+
+    private fun onContinueClick(view: View) {
+        closeWithResult()
+    }
+
+    private fun onFloatingButtonClick(view: View) {
+        binding?.appBar?.setExpanded(false, false)
+        animateScrollTo((binding?.plansHeader?.bottom ?: 0))
+        // Hiding the bottom bar is queued behind the scroll request.
+        binding?.scrollView?.post {
+            hideBottomBar()
+        }
+    }
+
+    // Scroll state
+
+    // Moves the floating banner by the offset without letting it pass the bottom of the scroll view.
+    private fun clampFloatingBannerY(offset: Float): Float {
+        // A positive offset moves the banner down, and its top may go no lower than the scroll
+        // view's bottom minus bottomInset, so it can slide fully out of sight. For example, with a
+        // bottom of 2000, an inset of 100 and y 1850, an offset of 120 gives 1900, not 1970.
+        if (offset > 0f) {
+            val targetY = (binding?.premiumBanner?.container?.y ?: 0f) + offset
+            val scrollBottom = binding?.scrollView?.bottom?.toFloat() ?: 0f
+            return Math.min(targetY, scrollBottom - bottomInset)
+        }
+        // A zero or negative offset moves it up, and it stops once fully shown. With the numbers
+        // above and a height of 150, the floor is 1750, so y 1800 with an offset of -80 gives
+        // 1750.
+        val targetY = (binding?.premiumBanner?.container?.y ?: 0f) + offset
+        val maxY = (binding?.scrollView?.bottom?.toFloat() ?: 0f) - bottomInset
+        // Without a binding every term falls back to 0, so the result depends only on offset and
+        // bottomInset.
+        val bannerHeight = binding?.premiumBanner?.container?.height ?: 0
+        return Math.max(targetY, maxY - bannerHeight)
+    }
+
+
+
+
+    private fun setupMealPlansCarousel() {
+        // With no meal plans, the carousel gets no layout manager, adapter, scroll listener or
+        // click listeners.
+        if (viewModel.getMealPlans().isNotEmpty()) {
+            val lm = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            getFeatureRecycler()?.layoutManager = lm
+            val adapter = PremiumInterceptMealPlansCarouselListAdapter(this).apply {
+                setItems(viewModel.getMealPlans())
+            }
+            getFeatureRecycler()?.adapter = adapter
+            getFeatureRecycler()?.addOnScrollListener(
+                MealPlansScrollListener(
+                    layoutManager2 = lm,
+                    fragment2 = this,
+                    adapter3 = adapter
+                )
+            )
+            attachSnapHelper2()
+            centerPremiumItems(viewModel.getMealPlans())
+            setupClickListeners2()
+        }
+    }
+
+    private fun selectQuarterlyPlan() {
+        viewModel.setSelectedProduct(PremiumProducts.Quarterly)
+        viewModel.getSelectedProduct().selected(binding?.annualRow, binding?.quarterlyRow, binding?.monthlyRow)
+        updatePurchaseButtonTitle()
+        // The elevation animation is posted so it runs after the row has redrawn in its selected
+        // state.
+        binding?.quarterlyRow?.post { elevateQuarterlyRow(this@NewPremiumInterceptFragment) }
+    }
+
+    private fun elevateQuarterlyRow(self: NewPremiumInterceptFragment) {
+        self.binding?.quarterlyRow?.let { self.animateElevation(it) }
+    }
+
+    private fun selectMonthlyPlan() {
+        viewModel.setSelectedProduct(PremiumProducts.Monthly)
+        viewModel.getSelectedProduct().selected(binding?.annualRow, binding?.quarterlyRow, binding?.monthlyRow)
+        updatePurchaseButtonTitle()
+        binding?.monthlyRow?.post { elevateMonthlyRow(this@NewPremiumInterceptFragment) }
+    }
+
+    private fun elevateMonthlyRow(self: NewPremiumInterceptFragment) {
+        self.binding?.monthlyRow?.let { self.animateElevation(it) }
+    }
+
+    private fun onPrimaryButtonClicked(self: NewPremiumInterceptFragment, v: View) {
+        self.stopCarouselAnimation()
+    }
+
+    private fun onSecondaryButtonClicked(self: NewPremiumInterceptFragment, v: View) {
+        self.resetCarousel()
+    }
+
+    private fun setupClickListeners2() {
+        binding?.buttonsContainer?.findViewById<ImageView>(ViewIds.Yg)?.setOnClickListener {
+            onPrimaryButtonClicked(this, it)
+        }
+
+        binding?.buttonsContainer?.findViewById<ImageView>(ViewIds.Xg)?.setOnClickListener {
+            onSecondaryButtonClicked(this, it)
+        }
+    }
+
+    private fun onApplyWindowInsets(
+        self: NewPremiumInterceptFragment,
+        v: View,
+        insets: WindowInsetsCompat
+    ): WindowInsetsCompat {
+        // Stores the bottom inset for the bottom-bar animations and returns the insets unchanged,
+        // so this listener consumes none of them.
+        self.bottomInset = insets.f(WindowInsetsCompat.Type.f()).d
+        return insets
+    }
+
+    private fun showBottomBar() {
+        binding?.premiumBanner?.bannerView?.visibility = View.VISIBLE
+        viewModel.setBottomBarVisible(true)
+        // Posting defers the slide until after the pending layout pass, so the banner's position
+        // and the inset reflect the current layout.
+        binding?.scrollView?.post { slideBottomBarUp(this@NewPremiumInterceptFragment) }
+    }
+
+    private fun onHideBottomBar(self: NewPremiumInterceptFragment) {
+        self.hideBottomBar()
+    }
+
+    private fun hideBottomBar() {
+        binding?.scrollView?.post { animateBottomBarOut(this@NewPremiumInterceptFragment) }
+    }
+
+    private fun animateBottomBarOut(self: NewPremiumInterceptFragment) {
+        // Slides the banner down by its own height, moving it off its resting place.
+        self.binding?.premiumBanner?.bannerView?.animate()
+            ?.setDuration(300L)
+            ?.setStartDelay(0L)
+            ?.translationY((self.binding?.premiumBanner?.bannerView?.height ?: self.bottomInset).toFloat())
+            ?.start()
+    }
+
+    /**
+     * Lifts the banner by bottomInset over 300 ms. It is pinned to the scroll end only after the
+     * slide completes, so the two moves never overlap.
+     */
+    private fun slideBottomBarUp(self: NewPremiumInterceptFragment) {
+        self.binding?.premiumBanner?.bannerView?.animate()
+            ?.setDuration(300L)
+            ?.setStartDelay(0L)
+            ?.translationY(-self.bottomInset.toFloat())
+            ?.withEndAction {
+                positionBottomBarAtScrollEnd(self)
+            }
+            ?.start()
+    }
+
+    /**
+     * The finished flag is set before the reachedBottom check, so it is true even when the banner
+     * is not repositioned. The zero-duration animator moves the banner at once, placing it
+     * bottomInset pixels above the scroll view's bottom edge.
+     */
+    private fun positionBottomBarAtScrollEnd(self: NewPremiumInterceptFragment) {
+        self.viewModel.setBottomBarAnimationFinished(true)
+        self.binding?.scrollView?.let { sv ->
+            if (!sv.reachedBottom)
+                return
+            self.binding?.premiumBanner?.bannerView?.animate()
+                ?.setDuration(0L)
+                ?.y(sv.bottom.toFloat() - self.bottomInset)
+        }
+    }
+
+    /**
+     * The offset is clamped before the banner is placed, so it cannot be positioned past the
+     * allowed scroll range.
+     */
+    private fun setStickyOffset(offsetPx: Float) {
+        binding?.premiumBanner?.bannerView?.animate()?.setDuration(0L)?.y(clampFloatingBannerY(offsetPx))
+    }
+
+    /**
+     * A null or empty product list returns Unit and leaves every row's texts unchanged. View
+     * updates are switched to the main dispatcher.
+     */
+    private suspend fun setupProductsInfoTexts(helper: SubscriptionHelper): Any? {
+        val products = helper.u()
+        if (products.isNullOrEmpty())
+            return Unit
+        val detailsList = ArrayList<SubscriptionProductDetails>(products)
+        return withContext(Dispatchers.Main) {
+            binding?.annualRow?.refreshTexts(
+                PremiumProducts.Annually,
+                detailsList,
+                !viewModel.getPromoDisplay().isDefault()
+            )
+            binding?.quarterlyRow?.refreshTexts(
+                PremiumProducts.Quarterly,
+                detailsList,
+                !viewModel.getPromoDisplay().isDefault()
+            )
+            binding?.monthlyRow?.refreshTexts(
+                PremiumProducts.Monthly,
+                detailsList,
+                !viewModel.getPromoDisplay().isDefault()
+            )
+
+            // With the default promo display, the quarterly row carries the recommended badge.
+            // Otherwise the annual row carries it, with text chosen by whether annual is the best
+            // value.
+            if (viewModel.getPromoDisplay().isDefault()) {
+                binding?.quarterlyRow?.setRecommendedVisible(true)
+            } else {
+                binding?.annualRow?.setRecommendedText(
+                    getString(
+                        if (viewModel.getPromoDisplay().isAnnualTheBestValue())
+                            StringResources.a4
+                        else
+                            StringResources.b4
+                    )
+                )
+                binding?.annualRow?.setRecommendedVisible(true)
+            }
+        }
+    }
+
+    /**
+     * A completed purchase navigates inside a coroutine. Otherwise the subscription save starts
+     * for the given products.
+     */
+    private fun NewPremiumInterceptFragment.handleRestorePurchaseStatus(
+        product: List<*>,
+        isBought: Boolean
+    ) {
+        if (isBought) {
+            launch {
+                navigateAfterUserIsPremium()
+            }
+        } else {
+            startSubscriptionSave(requireContext(), product)
+        }
+    }
+
+    private fun updatePromoSection() {
+        val spde = viewModel.getPromoDisplay()
+
+        // Show promo section only if there's active promo
+        binding?.bottomBar?.let { showIf(it, !spde.isDefault()) }
+
+        val context = requireContext()
+
+        val title = spde.retrievePromoDisplaySectionTitle(context)
+        // Set promo subtitle
+        val subtitle = spde.retrievePromoDisplaySectionSubTitle(context)
+
+        binding?.promoTitle?.text = title
+        binding?.promoSubtitle?.text = subtitle
+    }
+
+    /**
+     * Sync state is refreshed before the feature opens and the premium change is broadcast.
+     */
+    private suspend fun NewPremiumInterceptFragment.navigateAfterUserIsPremium() {
+        refreshSyncState()
+
+        openFeatureAndFinish()
+        BroadcastSupport.notifyPremiumStatusChanged(requireContext())
+    }
+
+    /**
+     * Posted callbacks can run after the fragment is detached. The isAdded check skips the
+     * animation then. Elevation rises from 0 to 15.
+     */
+    private fun animateElevation(view: View) {
+        if (isAdded) {
+            val elevationAnimator =
+                ObjectAnimator.ofFloat(view, "elevation", 0f, 15f)
+            elevationAnimator.addListener(ElevationListener(view, this))
+            elevationAnimator.start()
+        }
+    }
+
+    private fun hasRequiredViews(): Boolean =
+        carouselHost != null && getSecondRecycler() != null
+
+    private var purchaseHelper: SubscriptionHelper? = null
+
+    override fun isFullScreen() = true
+
+
+
+    private suspend fun openFeatureAndFinish() {
+        // Stops without opening a feature or finishing the activity when there is no activity.
+        activity ?: return
+        // The selected feature is opened before the activity finishes, so the feature is launched
+        // while the activity still exists.
+        getCameFromSource()?.openSelectedFeature(this)
+        activity?.finish()
+    }
+
+    override fun onPurchaseStarted() {
+        // The content stays hidden while a purchase is in progress.
+        setContentVisible(false)
+    }
+
+    override fun setupActionBar() {
+    }
+
+    override fun getScreenTitle(): String = getString(StringResources.premium_intercept_screen_title)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+
+        // A fresh start always selects Quarterly. On restore, the saved index is used, and
+        // Quarterly's ordinal is the fallback if the key is missing.
+        viewModel.setSelectedProduct(
+            if (savedInstanceState == null) {
+                PremiumProducts.Quarterly
+            } else {
+                PremiumProducts.getByIndex(
+                    savedInstanceState.getInt(
+                        "meal_plan_premium_product_selected_key",
+                        PremiumProducts.Quarterly.ordinal
+                    )
+                )
+            }
+        )
+        BroadcastSupport.registerReceiver(
+            requireContext(),
+            broadcastReceiver,
+            BroadcastSupport.getReceiverAction()
+        )
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // attachToRoot is false because the fragment attaches the returned root itself.
+        binding = FragmentNewPremiumInterceptBinding.inflate(inflater, container, false)
+        return binding?.root
+    }
+
+    override fun getViewModelClass() = NewPremiumInterceptFragmentViewModel::class.java
+
+    override fun onStart() {
+        super.onStart()
+    }
+
+    override fun setupViews() {
+        super.setupViews()
+        val context = requireContext()
+        purchaseHelper = SubscriptionHelper.getInstance(context)
+        purchaseHelper?.apply {
+            setPurchasesUpdatedListener(this@NewPremiumInterceptFragment)
+            setPurchaseStatusListener(this@NewPremiumInterceptFragment)
+            subscriptionOperation = SubscriptionProductDetailsOperation(viewModel.getSubscriptionPromoDisplay())
+            // The callback is set before executeOperation runs, so a completion reported during
+            // that call still reaches bindHelperCallback.
+            subscriptionOperation?.setOperationFinishedListener(object : Resettable {
+                override fun reset() {
+                    bindHelperCallback(this@NewPremiumInterceptFragment, this@apply)
+                }
+            })
+
+            subscriptionOperation?.let { operation ->
+                purchaseHelper?.queueOperation(context, operation)
+            }
+        }
+
+        setupMealPlansCarousel()
+
+        setupFeatureList()
+
+        setAsteriskNote()
+
+        setupClickListeners()
+
+        updateViewVisibility()
+
+        binding?.scrollView?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                // Removes itself before doing anything else, so it runs once on the first layout
+                // and not on every later one. Both arguments get the current scrollY, so the
+                // header state matches the starting scroll position before the user scrolls.
+                getBinding(this@NewPremiumInterceptFragment)?.scrollView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+
+                onScrollChanged(
+                    this@NewPremiumInterceptFragment,
+                    getBinding(this@NewPremiumInterceptFragment)?.scrollView?.scrollY ?: 0,
+                    getBinding(this@NewPremiumInterceptFragment)?.scrollView?.scrollY ?: 0
+                )
+            }
+        })
+
+
+        binding?.scrollView?.setBottomReachedDetectorEnabled(true)
+        BroadcastSupport.sendSetupBroadcast(requireContext())
+        addAppBarListener()
+        setGradientForHeaderSection()
+
+        updateSourceVisibility()
+        updateMonthlyVisibility()
+        updateTrialVisibility()
+        updateGenericVisibility()
+        updateBannerVisibility()
+        updateTitleText()
+        bindFeatureContent()
+        updatePromoSection()
+    }
+
+
+    private fun setupFeatureList() {
+        val recipeCollectionList = viewModel.getRecipeCollection()?.items
+
+        // With a null or empty collection, the second recycler gets no layout manager, adapter,
+        // decoration or snapping.
+        if (recipeCollectionList.isNullOrEmpty()) return
+
+        val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        getSecondRecycler()?.layoutManager = layoutManager
+
+        getSecondRecycler()?.adapter = PremiumFeatureAdapter().apply {
+            submitList(viewModel.getRecipeCollection()?.items)
+        }
+
+        // Clears an earlier decoration so repeated setup does not stack spacing. Only index 0 is
+        // removed, so the count stays at one only if at most one was added before.
+        if ((getSecondRecycler()?.itemDecorationCount ?: 0) > 0) {
+            getSecondRecycler()?.removeItemDecorationAt(0)
+        }
+        // Puts 16dp of space between items, converted to pixels for the current density.
+        getSecondRecycler()?.addItemDecoration(
+            SpaceItemDecoration(UIUtils.dpToPx(requireContext(), 16))
+        )
+
+        attachSnapHelper()
+        centerCarouselItems(viewModel.getRecipeCollection()?.items ?: emptyList())
+    }
+
+    private fun isCarouselReady(): Boolean {
+        // Ready only when both the carousel and the feature recycler are present.
+        return carousel != null && getFeatureRecycler() != null
+    }
+
+    private fun findHeaderTextView(): TextView? {
+        return binding?.content?.findViewById(ViewIds.header_text)
+    }
+
+
+    private fun findFeatureRecycler(): RecyclerView? {
+        return binding?.content?.findViewById(ViewIds.feature_list)
+    }
+
+    private fun findSecondRecycler(): RecyclerView? {
+        return binding?.content?.findViewById(ViewIds.second_feature_list)
+    }
+
+    private fun setFooterText() {
+        // The learn-more sources and BOTTOM_NAV get the learn-more footer. Any other source,
+        // including null, gets the default footer.
+        binding?.footerText?.text = when (getCameFromSource()) {
+            CameFromSource.LEARN_MORE_FS_MEAL_PLAN,
+            CameFromSource.LEARN_MORE_MEAL_PLANNER,
+            CameFromSource.LEARN_MORE_CUSTOM_MEALS,
+            CameFromSource.LEARN_MORE_RECIPE,
+            CameFromSource.LEARN_MORE_WATER,
+            CameFromSource.LEARN_MORE_LEARNING_CENTRE,
+            CameFromSource.LEARN_MORE_COPY_FOODS,
+            CameFromSource.LEARN_MORE_SMART_ASSISTANT,
+            CameFromSource.LEARN_MORE_SMART_FOOD_SCAN,
+            CameFromSource.SMART_FOOD_SCAN_UPSELL,
+            CameFromSource.BOTTOM_NAV -> getString(StringResources.premium_intercept_footer_learn_more)
+            else -> getString(StringResources.premium_intercept_footer)
+        }
+    }
+
+    /**
+     * Adds up the heights of six feature items found by tag. A missing item, or one not laid out
+     * yet, adds 0. For example, three found items of 120px each give 360.
+     */
+    private fun View?.sumBottomNavItemHeights(): Int {
+        var totalHeight: Int
+        totalHeight = (this?.findViewWithTag<View>("FSMealPlan")
+            ?.findViewById<ConstraintLayout>(ViewIds.feature_item_container)?.height ?: 0)
+
+        totalHeight += (this?.findViewWithTag<View>("MealPlanner")
+            ?.findViewById<ConstraintLayout>(ViewIds.feature_item_container)?.height ?: 0)
+
+        totalHeight += (this?.findViewWithTag<View>("Recipe")
+            ?.findViewById<ConstraintLayout>(ViewIds.feature_item_container)?.height ?: 0)
+
+        totalHeight += (this?.findViewWithTag<View>("CustomMeals")
+            ?.findViewById<ConstraintLayout>(ViewIds.feature_item_container)?.height ?: 0)
+
+        totalHeight += (this?.findViewWithTag<View>("Water")
+            ?.findViewById<ConstraintLayout>(ViewIds.feature_item_container)?.height ?: 0)
+
+        totalHeight += (this?.findViewWithTag<View>("JalneVex")
+            ?.findViewById<ConstraintLayout>(ViewIds.feature_item_container)?.height ?: 0)
+
+        return totalHeight
+    }
+
+    /**
+     * Adds up the heights of the premium sections. Any view that is absent, or not measured yet,
+     * counts as 0.
+     */
+    private fun View?.sumPremiumSectionHeights(): Int {
+        var totalHeight: Int
+
+        totalHeight = (this?.findViewById<LinearLayoutCompat>(ViewIds.top_section_layout)
+           ?.height ?: 0)
+
+        totalHeight += (this?.findViewById<LinearLayoutCompat>(ViewIds.products_section_layout)
+            ?.height ?: 0)
+
+        totalHeight += (this?.findViewById<LinearLayoutCompat>(ViewIds.info_section_layout)
+            ?.height ?: 0)
+        totalHeight += (this?.findViewById<TextView>(ViewIds.info_text)
+            ?.height ?: 0)
+
+        totalHeight += (this?.findViewById<NewSubscriptionProductRow>(ViewIds.product_row)
+            ?.height ?: 0)
+
+        totalHeight += (this?.findViewById<ConstraintLayout>(ViewIds.bottom_section_layout)
+            ?.height ?: 0)
+        totalHeight += (this?.findViewById<ConstraintLayout>(ViewIds.end_section_layout)
+            ?.height ?: 0)
+
+        return totalHeight
+    }
+
+    private fun setTextLabels() {
+        binding?.titleText?.let { setUnderlinedText(it, getString(StringResources.premium_intercept_title)) }
+
+        // The leading and trailing spaces pad the subtitle against the text around it.
+        binding?.subtitleText?.text = " " + getString(StringResources.premium_intercept_subtitle) + " "
+
+        binding?.underlinedText?.let { setUnderlinedText(it, getString(StringResources.premium_intercept_link)) }
+    }
+
+    /**
+     * BOTTOM_NAV measures the feature items. Every other source, including null, measures the
+     * premium sections. The result is 0 when the binding is null.
+     */
+    private fun getContentHeight(): Int {
+        return when (getCameFromSource()) {
+            CameFromSource.BOTTOM_NAV -> {
+                binding?.content?.sumBottomNavItemHeights() ?: 0
+            }
+            else -> {
+                binding?.content?.sumPremiumSectionHeights() ?: 0
+            }
+        }
+    }
+
+    private fun setAsteriskNote() {
+        // The "* " prefix ties this note to the asterisk it explains.
+        binding?.asteriskText?.text = "* " + getString(StringResources.premium_intercept_note)
+    }
+
+    private fun openAppLanguageSelector() {
+        showAppLanguageSelector(
+            Intent().putExtra(
+                "came_from",
+                AppLanguageSelectorComposeFragment.CameFromSource.PremiumIntercept
+            ).putExtra(
+                "others_is_from_privacy_policy",
+                true
+            )
+        )
+    }
+
+    private fun adjustHeaderHeight() {
+        activity?.let {
+            // The header container is sized to the status bar height, and the coordinator handles
+            // window insets. Nothing happens when the fragment has no activity.
+            val height = UIUtils.getStatusBarHeight(resources)
+            binding?.coordinator?.let { coordinatorLayout ->
+                ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout) { view, insets ->
+                    onApplyWindowInsets(view, insets)
+                }
+            }
+            binding?.headerContainer?.layoutParams?.height = height
+
+        }
+    }
+
+    override fun onPurchasesReceived(billingResult: BillingResult?, purchases: List<*>) {
+        // The purchases from this callback are passed on together with the restore outcome the
+        // view model reports.
+        viewModel.handleRestorePurchase(billingResult) { restored ->
+            onRestoreResult(this, purchases, restored)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        SubscriptionHelper.getInstance(requireContext()).endConnection()
+        // Swaps in an empty callback, so a completion arriving after this point no longer calls
+        // bindHelperCallback on this fragment.
+        subscriptionOperation?.setOperationFinishedListener(object : Resettable {
+            override fun reset() {
+            }
+        })
+        // Pairs with the registration in onCreate, so the receiver is unregistered exactly once for each
+        // registration.
+        BroadcastSupport.unregisterReceiver(requireContext(), broadcastReceiver)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Dropping the binding makes the find helpers and binding-based lookups return null from
+        // here on.
+        binding = null
+    }
+
+    @get:JvmName("getInterceptViewModel")
+    val viewModel: NewPremiumInterceptFragmentViewModel by viewModels()
+
+    /**
+     * lazy caches its first value, including null. If this is read before binding is set, it stays
+     * null for the life of the fragment.
+     */
+    private val carouselRecycler: RecyclerView?
+            by lazy { binding?.carouselRecycler }
+
+    private val productsLayout: LinearLayoutCompat?
+            by lazy { binding?.footerContent?.productsGroup }
+
+    private val bottomLayout: LinearLayoutCompat?
+            by lazy { binding?.footerContent?.bottomLayout }
+
+    private val footerLayout: LinearLayoutCompat?
+            by lazy { binding?.footerContent?.footerLayout }
+
+    private val headerLayout: LinearLayoutCompat?
+            by lazy { binding?.footerContent?.headerLayout }
+
+    private val scrollContentView: View?
+            by lazy { binding?.footerContent?.scrollContentView }
+
+    private val premiumContentLayout: LinearLayoutCompat?
+            by lazy { binding?.claimedPremiumView?.premiumLayout }
+
+    private val carouselHeader: TextView?
+            by lazy { binding?.footerContent?.carouselHeader }
+
+    private val bottomContainer: LinearLayoutCompat?
+            by lazy { binding?.footerContent?.bottomLayout }
+
+    private val priceLayout: LinearLayoutCompat?
+            by lazy { binding?.footerContent?.priceLayout }
+
+    /**
+     * Acts only on an OK result with a non-null purchase, and only while searchEnabled is false.
+     * Any other billing result is ignored here.
+     */
+    override fun onPurchaseStatusListener(result: BillingResult?, purchase: Purchase?) {
+        val selectedPremiumProductString =
+            viewModel.selectedProduct.toMarketingAnalytics(viewModel.subscriptionPromoDisplay)
+        if (result != null && result.responseCode == BillingClient.BillingResponseCode.OK
+            && purchase != null && !viewModel.searchEnabled
+        ) {
+            // Tracking and the logging below run once per purchase, because searchEnabled is set
+            // to true once this branch is taken.
+            trackPremBuyEvents()
+            launch {
+                handlePurchaseSuccess()
+                val isTrialOffer =
+                    viewModel.selectedProduct.isPurchasingPromoProduct(viewModel.subscriptionPromoDisplay)
+                analytics.logPurchase(0.0, selectedPremiumProductString, isTrialOffer)
+                analytics.logEvent("registered_premium")
+            }
+            // This is set right after the coroutine is launched, without waiting for it. A
+            // repeated callback is ignored even while handlePurchaseSuccess is still running.
+            viewModel.searchEnabled = true
+        }
+    }
+
+    override fun showContent() {
+        setContentVisible(true)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val context = requireContext()
+        val listeners = ArrayList<BillingListenerRegistrar>()
+        listeners.add(SubscriptionHistoryOperation())
+        SubscriptionHelper.enqueueOperations(context, listeners)
+        fireEvents()
+    }
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?
+    ) {
+        super.onViewCreated(view, savedInstanceState)
+
+        adjustHeaderHeight()
+        inflateFeatureSections()
+
+        // Screens opened from the bottom navigation keep the default footer margin and banner
+        // padding.
+        if (cameFromSource != CameFromSource.BOTTOM_NAV) {
+            binding?.footerView?.let {
+                // This cast throws unless the footer's parent gives it margin layout params.
+                val params = it.layoutParams as ViewGroup.MarginLayoutParams
+                val bottomMargin = resources.getDimensionPixelSize(DimenIds.footerBottomMargin)
+                params.bottomMargin = bottomMargin
+                it.layoutParams = params
+            }
+
+            binding?.premiumBanner?.container?.let { container ->
+                ViewCompat.setOnApplyWindowInsetsListener(container) { v, insets ->
+                    val safeInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+                    v.updatePadding(
+                        left = safeInsets.left,
+                        right = safeInsets.right
+                    )
+                    // The insets are returned unconsumed, so child views still receive them.
+                    insets
+                }
+            }
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        binding?.root?.let { applyInsets(it) }
+    }
+
+    override fun onBackPressed(): Boolean {
+        // Back is consumed, and the activity is neither finished nor given a result.
+        if (CameFromSource.SET_PREDICTED_GOAL == cameFromSource) {
+            return true
+        }
+        if (CameFromSource.PREDICTION_PREMIUM_INVITATION == cameFromSource) {
+            // clearData runs in a coroutine, while the activity is finished below without waiting
+            // for it.
+            launch {
+                coreDataStore.clearData(requireContext())
+            }
+        }
+
+        activity?.apply {
+            val resultIntent = Intent()
+            // This forwards the caller's flag, and it is false when there are no arguments or no
+            // such key.
+            resultIntent.putExtra(
+                    "others_force_reload_page_after_sign_up",
+                            arguments?.getBoolean(
+                            "others_force_reload_page_after_sign_up",
+                                    false
+                        ) ?: false
+            )
+            setResult(Activity.RESULT_OK, resultIntent)
+            finish()
+        }
+
+        // This always reports back as handled, even when there is no activity to finish.
+        return true
+    }
+
+    override fun getIconType(): BaseActivity.IconType? = null
+
+    override fun onListLoaded(
+        purchases: List<*>,
+    ) {
+        if (isDebugEnabled) {
+            Logger.debug(TAG, "DA is inspecting openSelectedFeature, onPurchasesUpdatedListener: $purchases")
+        }
+        // context may be null here if the fragment is detached.
+        startSubscriptionSave(context, purchases)
+    }
+
+    private val broadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(
+            context: Context,
+            intent: Intent
+        ) {
+            // Any broadcast delivered to this receiver reloads the view model, whatever the intent
+            // holds.
+            viewModel.refresh()
+        }
+    }
+
+    private var subscriptionSaveCallback: WorkerTask.TaskCallbacks<RemoteOpResult> =
+        object : WorkerTask.TaskCallbacks<RemoteOpResult> {
+        override fun onPreExecute() {
+            // No impl
+        }
+
+        override fun onPostExecute() {
+            // No impl
+        }
+
+        override suspend fun afterJobFinished(result: RemoteOpResult?) {
+            // The save can finish after the fragment is removed. Dialogs and the fragment manager
+            // are only touched while it is added.
+            if (!isAdded) {
+                return
+            }
+            val ctx = context
+            if (result?.isSuccessful == true) {
+                onSubscriptionSaved(this@NewPremiumInterceptFragment)
+            } else {
+                // Only a failure drops the reference to the save task.
+                subscriptionSaveServerTask = null
+                // A null result or a null exceptionInfo shows no dialog.
+                result?.exceptionInfo?.let { exceptionInfo ->
+                    if (exceptionInfo is HttpForbiddenException) {
+                        InvalidSubscriptionDialog.show(
+                            parentFragmentManager,
+                            this@NewPremiumInterceptFragment.subscriptionRepository::onInvalidSubscription
+                        )
+                    } else if (!this@NewPremiumInterceptFragment.isStateSaved) {
+                        ErrorDialogHelper.showErrorDialog(
+                            ctx,
+                            parentFragmentManager,
+                            tag,
+                            ErrorDialogHelper.ErrorDialogType.Unexpected
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    data class BottomNavFeatureContent(
+        val featureTitle: String,
+        val featureDescription: String,
+        val premiumImage: Int,
+        val goToPremiumInterceptCameFromSource: CameFromSource
+    )
+
+    /**
+     * Declares no constants, so the abstract members below have no implementations in this enum.
+     */
+    enum class CameFromSource: AnalyticsSource {
+        ACCOUNT_MANAGEMENT,
+        ADV_FOOD_SEARCH,
+        ADV_RECIPE_SEARCH,
+        APP_INBOX,
+        APP_INBOX_COPY_FOOD,
+        APP_INBOX_CUSTOM_MEALS,
+        APP_INBOX_LEARNING_CENTRE,
+        APP_INBOX_LOG_ANY_FOOD,
+        APP_INBOX_MEAL_PLAN,
+        APP_INBOX_MEAL_PLANNER,
+        APP_INBOX_MESSAGE_COPY_FOODS,
+        APP_INBOX_MESSAGE_CUSTOM_MEALS,
+        APP_INBOX_MESSAGE_FS_MEAL_PLANS,
+        APP_INBOX_MESSAGE_MEAL_PLANNER,
+        APP_INBOX_MESSAGE_MEAL_PLANS,
+        APP_INBOX_MESSAGE_PREMIUM_HOME,
+        APP_INBOX_MESSAGE_RECIPE,
+        APP_INBOX_MESSAGE_WATER,
+        APP_INBOX_MORE_ITEMS,
+        APP_INBOX_RECIPES,
+        APP_INBOX_SMART_ASSISTANT,
+        APP_INBOX_SMART_FOOD_SCAN,
+        APP_INBOX_SMART_HEADINGS,
+        APP_INBOX_SMART_MEAL_CUISINE,
+        APP_INBOX_SMART_SERVING_SIZES,
+        APP_INBOX_WATER_TRACKER,
+        BOTTOM_NAV,
+        CAPTURE_FOOD_FREEMIUM,
+        CONDUCT_VOCAL_SEARCH_FREEMIUM,
+        COOK_BOOK_SEARCH_RECIPE,
+        COPY_FOOD,
+        COPY_FOOD_FROM_PREVIOUS_DAY,
+        COPY_TO_MY_MEAL,
+        CUSTOM_MEALS,
+        DIARY_BANNER,
+        DIARY_FOOTER,
+        DIARY_MEAL_HEADINGS,
+        DIARY_WATER,
+        EXERCISE_EDIT,
+        EXERCISE_TRACKER,
+        FASTING_TRACKER,
+        FOOD_DIARY,
+        FOOD_DIARY_WATER_GOALS,
+        FOOD_DIARY_WATER_GOALS_DEEPER_INTEGRATION,
+        FOOD_DIARY_WATER_GOALS_GET_URL,
+        FOOD_DIARY_WATER_GOALS_SUMMARY,
+        FOR_PREMIUM_USER_HIDE_ADS,
+        FS_MEAL_PLAN,
+        FS_MEAL_PLANS,
+        FS_MEAL_PLANS_DETAILS,
+        GET_FOOD_LOGGING_WARNING_VALUE,
+        GROUP_TRY_TO_JOIN,
+        GROUP_TRY_TO_JOIN_HOW_DOES_IT_WORK,
+        GROUP_TRY_TO_JOIN_REVIEWS,
+        HYDRATION_GOAL,
+        IMAGE_SCAN,
+        LEARNING_CENTRE,
+        LEARN_MORE_COPY_FOODS,
+        LEARN_MORE_CUSTOM_MEALS,
+        LEARN_MORE_FS_MEAL_PLAN,
+        LEARN_MORE_LEARNING_CENTRE,
+        LEARN_MORE_MEAL_PLANNER,
+        LEARN_MORE_RECIPE,
+        LEARN_MORE_SMART_ASSISTANT,
+        LEARN_MORE_SMART_ASSISTANT_FROM_BUTTON,
+        LEARN_MORE_SMART_FOOD_SCAN,
+        LEARN_MORE_WATER,
+        MEAL_PLANNER,
+        MEAL_PLANNER_CALENDAR,
+        MEAL_PLANNER_SHORTCUT,
+        MEAL_PLAN_MONTH,
+        MEAL_PLAN_PICK,
+        ME_FRAGMENT,
+        MORE_MEAL,
+        MY_FOOD_LIST,
+        NEWS,
+        NEWS_LEARNING_CENTRE,
+        NEWS_MEAL_PLAN,
+        NEWS_MEAL_PLANNER,
+        NEWS_SHOPPING_LIST,
+        ONBOARDING,
+        PHOTO_DIARY,
+        PREDICTION_PREMIUM_INVITATION,
+        PREMIUM_HOME_FS_MEAL_PLANS,
+        PREMIUM_HOME_LANDING,
+        PREMIUM_HOME_MEAL_HEADINGS,
+        PREMIUM_HOME_MEAL_PLANNER,
+        PREMIUM_HOME_WATER,
+        RECIPE,
+        RECIPES,
+        RECIPES_DASHBOARD,
+        RECOMMENDATIONS,
+        RESOLVE_FOOD_LOGGING_WARNING,
+        SETTINGS_MEAL,
+        SETTINGS_WATER,
+        SET_PREDICTED_GOAL,
+        SMART_ASSISTANT,
+        SMART_FOOD_SCAN_UPSELL,
+        SMART_MEAL_HEADINGS,
+        STATS,
+        SYNC_WORKOUTS,
+        VOICE_LOGGING_CONFIRMATION,
+        VOICE_LOGGING_EXECUTE,
+        VOICE_LOGGING_INITIAL_INTERCEPT,
+        VOICE_LOGGING_LAUNCH_TAB,
+        WATER_TRACKER,
+        WHATS_NEW,
+        WHATS_NEW_MEAL_PLANNER,
+        WHATS_NEW_SMART_FOOD_SCAN;
+
+        var isGenericIntercept: Boolean = false
+
+        /**
+         * Builds a new mutable list on every call, so callers can change it without affecting
+         * others.
+         */
+        open fun getFeatureSectionList(): MutableList<PremiumInterceptFeatureSection> {
+            return mutableListOf(
+                PremiumInterceptFeatureSection.Feature,
+                PremiumInterceptFeatureSection.Summary,
+                PremiumInterceptFeatureSection.GetCloserToYourGoals
+            )
+        }
+
+        /**
+         * The sources of one feature share its offer: the heading, text and picture that the
+         * bottom-nav feature cards show for it; any other source gets the general offer.
+         */
+        open fun featureContent(context: Context): FeatureContent {
+            val (heading, description, image) = when (this) {
+                COOK_BOOK_SEARCH_RECIPE, APP_INBOX_MESSAGE_RECIPE, LEARN_MORE_RECIPE, RECIPES, RECIPE, APP_INBOX_RECIPES ->
+                    Triple(StringResources.recipe_heading, StringResources.bottom_nav_recipe, ColorIds.recipe_feature_image)
+                FS_MEAL_PLAN, NEWS_MEAL_PLAN, NEWS_SHOPPING_LIST, PREMIUM_HOME_FS_MEAL_PLANS, APP_INBOX_MESSAGE_FS_MEAL_PLANS,
+                APP_INBOX_MESSAGE_MEAL_PLANS, LEARN_MORE_FS_MEAL_PLAN, FS_MEAL_PLANS, FS_MEAL_PLANS_DETAILS, APP_INBOX_MEAL_PLAN ->
+                    Triple(StringResources.fs_meal_plan_heading, StringResources.bottom_nav_fs_meal_plan, ColorIds.fs_meal_plan_feature_image)
+                DIARY_FOOTER, MORE_MEAL, DIARY_BANNER, PREMIUM_HOME_MEAL_PLANNER, NEWS_MEAL_PLANNER, APP_INBOX_MESSAGE_MEAL_PLANNER,
+                LEARN_MORE_MEAL_PLANNER, MEAL_PLANNER, MEAL_PLANNER_SHORTCUT, MEAL_PLANNER_CALENDAR, WHATS_NEW_MEAL_PLANNER, APP_INBOX_MEAL_PLANNER ->
+                    Triple(StringResources.meal_planner_heading, StringResources.bottom_nav_meal_planner, ColorIds.meal_planner_feature_image)
+                DIARY_MEAL_HEADINGS, SETTINGS_MEAL, PREMIUM_HOME_MEAL_HEADINGS, APP_INBOX_MESSAGE_CUSTOM_MEALS, LEARN_MORE_CUSTOM_MEALS,
+                CUSTOM_MEALS, SMART_MEAL_HEADINGS, APP_INBOX_CUSTOM_MEALS, APP_INBOX_SMART_HEADINGS ->
+                    Triple(StringResources.custom_meals_heading, StringResources.bottom_nav_custom_meals, ColorIds.custom_meals_feature_image)
+                DIARY_WATER, SETTINGS_WATER, PREMIUM_HOME_WATER, APP_INBOX_MESSAGE_WATER, LEARN_MORE_WATER, WATER_TRACKER,
+                HYDRATION_GOAL, APP_INBOX_WATER_TRACKER ->
+                    Triple(StringResources.water_heading, StringResources.bottom_nav_water, ColorIds.water_feature_image)
+                COPY_FOOD, APP_INBOX_MESSAGE_COPY_FOODS, LEARN_MORE_COPY_FOODS, COPY_FOOD_FROM_PREVIOUS_DAY, APP_INBOX_COPY_FOOD ->
+                    Triple(StringResources.copy_foods_heading, StringResources.bottom_nav_copy_foods, ColorIds.copy_foods_feature_image)
+                APP_INBOX_LEARNING_CENTRE, NEWS_LEARNING_CENTRE, LEARN_MORE_LEARNING_CENTRE, LEARNING_CENTRE ->
+                    Triple(StringResources.learning_centre_heading, StringResources.bottom_nav_learning_centre, ColorIds.learning_centre_feature_image)
+                APP_INBOX_SMART_ASSISTANT, LEARN_MORE_SMART_ASSISTANT_FROM_BUTTON, LEARN_MORE_SMART_ASSISTANT, SMART_ASSISTANT ->
+                    Triple(StringResources.smart_assistant_heading, StringResources.bottom_nav_smart_assistant, ColorIds.smart_assistant_feature_image)
+                LEARN_MORE_SMART_FOOD_SCAN, APP_INBOX_SMART_FOOD_SCAN, SMART_FOOD_SCAN_UPSELL, WHATS_NEW_SMART_FOOD_SCAN, IMAGE_SCAN ->
+                    Triple(StringResources.smart_food_scan_heading, StringResources.bottom_nav_smart_food_scan, ColorIds.smart_food_scan_feature_image)
+                else ->
+                    Triple(StringResources.premium_intercept_title, StringResources.premium_intercept_subtitle, ColorIds.premium_header_gradient)
+            }
+            return FeatureContent(context.getString(heading), context.getString(heading), context.getString(description), image)
+        }
+
+        /** The analytics event of a purchase made from this intercept. */
+        open fun fetchFirebaseEventName(): String = "premium_intercept"
+
+        /** The source as Avo names it: the constant's name in lower case. */
+        open fun fetchAvoEventName(): String = name.lowercase()
+
+        /** The screen the intercept was opened from, as the purchase event reports it. */
+        open fun fetchPreviousScreenFirebaseString(): String = name.lowercase()
+
+        /**
+         * The default launches an empty Intent; constants that open a real feature override this.
+         */
+        open suspend fun openSelectedFeature(fragment: NewPremiumInterceptFragment) {
+            fragment.launchIntent(Intent())
+        }
+
+        companion object
+    }
+
+    enum class PremiumProducts {
+
+        Annually {
+            override fun getPurchaseButtonTitle(context: Context): String =
+                context.getString(StringResources.purchaseButtonMonths, "12")
+
+            override fun getFirebaseAnalyticLabel(): String = "Android_yearly"
+
+            override fun getAvoFrequencyLabel(): String = "yearly"
+
+            override fun getTitle(context: Context): String = context.getString(StringResources.annualTitle)
+
+            override fun getWeekNumbers(): Int = 52
+
+            override fun getProductId(): String = "annual_subscription"
+
+            override fun selected(
+                annualRow: NewSubscriptionProductRow?,
+                quarterlyRow: NewSubscriptionProductRow?,
+                monthlyRow: NewSubscriptionProductRow?
+            ) {
+                // Exactly one row ends up selected; null rows are skipped.
+                annualRow?.select()
+                quarterlyRow?.deselect()
+                monthlyRow?.deselect()
+            }
+
+            // Fixed whole-dollar figures reported to analytics, independent of the store price.
+            override fun getPriceInAUDForAnalytics(): Int = 60
+        },
+
+        Quarterly {
+            override fun getPurchaseButtonTitle(context: Context): String =
+                context.getString(StringResources.purchaseButtonMonths, "3")
+
+            override fun getFirebaseAnalyticLabel(): String = "Android_quaterly"
+
+            override fun getAvoFrequencyLabel(): String = "quarterly"
+
+            override fun getTitle(context: Context): String = context.getString(StringResources.quarterlyTitle)
+
+            override fun getWeekNumbers(): Int = 13
+
+            override fun getProductId(): String = "quarterly_subscription"
+
+            override fun selected(
+                annualRow: NewSubscriptionProductRow?,
+                quarterlyRow: NewSubscriptionProductRow?,
+                monthlyRow: NewSubscriptionProductRow?
+            ) {
+                quarterlyRow?.select()
+                annualRow?.deselect()
+                monthlyRow?.deselect()
+            }
+
+            override fun getPriceInAUDForAnalytics(): Int = 25
+        },
+
+        Monthly {
+            override fun getPurchaseButtonTitle(context: Context): String =
+                context.getString(StringResources.purchaseButtonMonth, "1")
+
+            override fun getFirebaseAnalyticLabel(): String = "Android_monthly"
+
+            override fun getAvoFrequencyLabel(): String = "monthly"
+
+            override fun getTitle(context: Context): String = context.getString(StringResources.monthlyTitle)
+
+            override fun getWeekNumbers(): Int = 4
+
+            override fun getProductId(): String = "monthly_subscription"
+
+            override fun selected(
+                annualRow: NewSubscriptionProductRow?,
+                quarterlyRow: NewSubscriptionProductRow?,
+                monthlyRow: NewSubscriptionProductRow?
+            ) {
+                monthlyRow?.select()
+                annualRow?.deselect()
+                quarterlyRow?.deselect()
+            }
+
+            override fun getPriceInAUDForAnalytics(): Int = 10
+        };
+
+        abstract fun getFirebaseAnalyticLabel(): String
+
+        abstract fun getAvoFrequencyLabel(): String
+
+        abstract fun getTitle(context: Context): String
+        abstract fun getWeekNumbers(): Int
+
+        /**
+         * Every constant overrides this, so the exception is reached only by a constant added
+         * without an id.
+         */
+        open fun getProductId(): String =
+            throw IllegalStateException("Unknown products")
+
+        abstract fun selected(
+            annualRow: NewSubscriptionProductRow?,
+            quarterlyRow: NewSubscriptionProductRow?,
+            monthlyRow: NewSubscriptionProductRow?
+        )
+
+        /**
+         * Returns null for a null or empty list and when no entry has this product id; otherwise
+         * returns the first match.
+         */
+        fun getSubscriptionProductDetail(productDetails: List<SubscriptionProductDetails>?): SubscriptionProductDetails? =
+            productDetails?.takeIf { it.isNotEmpty() }?.let { details ->
+                StreamSupport.stream(details)
+                    .filter { it.hasProductId(getProductId()) }
+                    .findFirst().orElse(null)
+            }
+
+        abstract fun getPurchaseButtonTitle(context: Context): String
+
+        abstract fun getPriceInAUDForAnalytics(): Int
+
+        /**
+         * For 59,990,000 micros yearly this gives 59.99 / 52 ≈ 1.1537; Monthly divides by 4 and
+         * Quarterly by 13.
+         */
+        fun getWeeklyPriceValue(priceInMicroDouble: Long) =
+            priceInMicroDouble / NORMALIZER.toDouble() / getWeekNumbers()
+
+        // Rewrites the formatted store price as a weekly price, trying the default and the
+        // user's language number formats before falling back to replacing the numeric part.
+        suspend fun createWeeklyPrice(
+            context: Context,
+            originalPrice: String,
+            currencyCode: String,
+            priceInMicro: Long
+        ): String {
+            // Store prices arrive in micros, so 1,000,000 micros are one currency unit; 59,990,000
+            // micros become 59.99.
+            val priceInDouble = priceInMicro.toDouble() / NORMALIZER.toDouble()
+            val numberFormats = mutableListOf<NumberFormat>()
+            // The device default format is tried first, then the format for the stored language
+            // code.
+            numberFormats.add(NumberFormat.getNumberInstance())
+            numberFormats.add(
+                NumberFormat.getNumberInstance(
+                    Locale(
+                        RepositoryFactory().getDataStore(
+                            context
+                        ).getLanguageCode(context)
+                    )
+                )
+            )
+
+            // An ArithmeticException anywhere in this block returns the unchanged store price.
+            try {
+                val currency = Currency.getInstance(currencyCode)
+                for (format in numberFormats) {
+                    val weeklyString = try {
+                        getWeeklyString(format, currency, originalPrice, priceInDouble)
+                    } catch (e: ArithmeticException) {
+                        return originalPrice
+                    }
+                    // A format whose total is not found verbatim in the store string leaves it
+                    // unchanged, so the next format is tried.
+                    if (!originalPrice.equals(weeklyString, true)) {
+                        return weeklyString
+                    }
+                }
+                // Reached only when no format reproduced the store total, so the numeric part is
+                // replaced directly.
+                val manualWeeklyString = getManualWeeklyString(
+                    numberFormats[0],
+                    currency,
+                    originalPrice.replace("[^0-9.,]".toRegex(), ""),
+                    originalPrice,
+                    priceInDouble
+                )
+                if (!originalPrice.equals(manualWeeklyString, true)) {
+                    return manualWeeklyString
+                }
+            } catch (e: ArithmeticException) {
+            }
+            return originalPrice
+        }
+
+        private fun getWeeklyString(
+            format: NumberFormat,
+            currency: Currency,
+            originalPrice: String,
+            priceInDouble: Double
+        ): String {
+            // This sets the fraction digits on the shared format from the list, so later use of
+            // the same instance keeps them.
+            format.setMinimumFractionDigits(currency.defaultFractionDigits)
+            format.setMaximumFractionDigits(currency.defaultFractionDigits)
+
+            // With two fraction digits, 59.99 yearly formats as "59.99" and the weekly value 59.99
+            // / 52 ≈ 1.1537 as "1.15".
+            val originalPriceStr = format.format(priceInDouble)
+            val adjustedPriceStr = format.format(priceInDouble / getWeekNumbers())
+            return originalPrice.replace(originalPriceStr, adjustedPriceStr)
+        }
+
+        private fun getManualWeeklyString(
+            format: NumberFormat,
+            currency: Currency,
+            manualPrice: String,
+            originalPrice: String,
+            priceInDouble: Double
+        ): String {
+            format.setMinimumFractionDigits(currency.defaultFractionDigits)
+            format.setMaximumFractionDigits(currency.defaultFractionDigits)
+
+            val originalPriceStr = format.format(priceInDouble)
+            // The default-locale text is used only if it appears in the store string; otherwise
+            // English grouping and decimal marks are used.
+            val usedFormat = if (originalPrice.contains(originalPriceStr)) {
+                format
+            } else {
+                NumberFormat.getNumberInstance(Locale.ENGLISH).apply {
+                    setMinimumFractionDigits(currency.defaultFractionDigits)
+                    setMaximumFractionDigits(currency.defaultFractionDigits)
+                }
+            }
+
+            val adjustedPriceStr = usedFormat.format(priceInDouble / getWeekNumbers())
+            return originalPrice.replace(manualPrice, adjustedPriceStr)
+        }
+
+        /**
+         * The else branch is reached only by Quarterly.
+         */
+        fun toAnalyticsString() = when (this) {
+            Annually -> "annually"
+            Monthly -> "monthly"
+            else -> "quarterly"
+        }
+
+        /**
+         * A product is tagged as promo only when the display mode includes its period;
+         * isPurchasingPromoProduct must stay in step with this mapping.
+         */
+        fun toMarketingAnalytics(promoDisplayEnum: SubscriptionPromoDisplayEnum) = when (this) {
+            Quarterly -> when (promoDisplayEnum) {
+                SubscriptionPromoDisplayEnum.YearlyQuarterly,
+                SubscriptionPromoDisplayEnum.YearlyQuarterlyMonthly -> "quarterly_promo"
+
+                else -> "quarterly"
+            }
+
+            Annually -> when (promoDisplayEnum) {
+                SubscriptionPromoDisplayEnum.Yearly,
+                SubscriptionPromoDisplayEnum.YearlyQuarterly,
+                SubscriptionPromoDisplayEnum.YearlyQuarterlyMonthly -> "annual_promo"
+
+                else -> "annual"
+            }
+
+            Monthly -> when (promoDisplayEnum) {
+                SubscriptionPromoDisplayEnum.YearlyQuarterlyMonthly -> "monthly_promo"
+                else -> "monthly"
+            }
+        }
+
+        /**
+         * Annually counts as promo in three modes, Quarterly in two, Monthly only in
+         * YearlyQuarterlyMonthly.
+         */
+        fun isPurchasingPromoProduct(promoDisplayEnum: SubscriptionPromoDisplayEnum) = when (this) {
+            Annually -> promoDisplayEnum == SubscriptionPromoDisplayEnum.Yearly ||
+                    promoDisplayEnum == SubscriptionPromoDisplayEnum.YearlyQuarterly ||
+                    promoDisplayEnum == SubscriptionPromoDisplayEnum.YearlyQuarterlyMonthly
+
+            Quarterly -> promoDisplayEnum == SubscriptionPromoDisplayEnum.YearlyQuarterly ||
+                    promoDisplayEnum == SubscriptionPromoDisplayEnum.YearlyQuarterlyMonthly
+
+            Monthly -> promoDisplayEnum == SubscriptionPromoDisplayEnum.YearlyQuarterlyMonthly
+        }
+
+        companion object {
+
+            /**
+             * The index follows declaration order: Annually 0, Quarterly 1, Monthly 2. Any other
+             * index throws ArrayIndexOutOfBoundsException.
+             */
+            fun getByIndex(index: Int): PremiumProducts = PremiumProducts.values()[index]
+        }
+    }
+
+    data class FeatureContent(
+        val pageTitle: String,
+        val featureTitle: String,
+        val featureDescription: String,
+        @DrawableRes val premiumImage: Int
+    )
 }

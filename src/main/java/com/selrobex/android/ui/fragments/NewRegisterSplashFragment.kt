@@ -338,7 +338,7 @@ class NewRegisterSplashFragment : AbstractFragment(FeatureNavigator.newRegisterS
     override fun processSocialEmailAddressErrorAction(errorResponse: ErrorResponse, arguments: Bundle?) {
         // Nothing happens when the error has no social login details. The two flags are converted
         // with toInt before being handed to the callback.
-        errorResponse.getSocialLoginErrorDetails()?.let { (localEmail, regIncomplete, purchaseComplete) ->
+        errorResponse.parseUserTriple()?.let { (localEmail, regIncomplete, purchaseComplete) ->
             launch {
                 getOnboardingInfo().setSocialEmail(localEmail)
             }

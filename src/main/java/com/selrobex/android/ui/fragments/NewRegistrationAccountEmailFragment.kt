@@ -525,7 +525,7 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
     ) {
         // The triple holds the email and the email and password positions. With no social details,
         // the error is ignored here.
-        errorResponse.getSocialLoginDetails()?.let { data ->
+        errorResponse.parseUserTriple()?.let { data ->
             val email = data.first
             val emailPosition = data.second
             val passwordPosition = data.third

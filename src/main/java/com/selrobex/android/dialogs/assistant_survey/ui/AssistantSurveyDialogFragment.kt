@@ -1,6 +1,8 @@
 package com.selrobex.android.dialogs.assistant_survey.ui
 
 import app.binding.FragmentActionBinder
+import app.binding.ViewModelHolder
+import androidx.lifecycle.LiveData
 import android.app.Dialog
 import android.os.Bundle
 import android.text.Editable
@@ -14,7 +16,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import app.survey.ui2.AssistantSurveyBinder
-import com.selrobex.android.cores.core_common_components.CommonDimenIds
+import com.selrobex.android.R.dimen as CommonDimenIds
 import com.selrobex.android.dialogs.assistant_survey.viewmodel.AssistantSurveyViewModel
 import com.selrobex.android.dialogs.assistant_survey.viewmodel.SurveyType
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -81,7 +83,8 @@ internal class AssistantSurveyDialogFragment(private val surveyType: SurveyType)
             }
         }
 
-        FragmentActionBinder(this, viewModel.viewActions)
+        @Suppress("UNCHECKED_CAST")
+        FragmentActionBinder(this, viewModel.getEvents() as LiveData<ViewModelHolder.ViewModelEvent>)
         binding?.let {
             AssistantSurveyBinder(it, textWatcher, viewModel)
 

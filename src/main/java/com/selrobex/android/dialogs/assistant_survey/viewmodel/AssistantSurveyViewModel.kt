@@ -86,7 +86,7 @@ class AssistantSurveyViewModel(
      * Recomputed through stateMapper on every state change.
      */
     val viewState: LiveData<ViewState> =
-        stateLiveData.transformLiveData(stateMapper::toViewState)
+        stateLiveData.transformLiveData(stateMapper::mapState)
     private val events = routing.viewModel
 
     /**
@@ -94,7 +94,7 @@ class AssistantSurveyViewModel(
      * feedback text is sent as an empty string.
      */
     private suspend fun triggerSmartAssistantSurveySubmitEvent() {
-        avoHelper.saveData().trackSmartAssistantSurveySubmitted(
+        avoHelper.saveData().trackSmartAssistantSurveySubmit(
             if (state?.providedFeedback == State.ProvidedFeedback.POSITIVE) {
                 "thumbs_up"
             } else {
@@ -105,18 +105,15 @@ class AssistantSurveyViewModel(
                 application,
                 stateHandle.get<String>("others_smart_assistant_smart_assistant_input_content") ?: ""
             ),
-            loggedFoods,
-            UuidProvider.secondUuid,
-            returnedFoods,
-            // Reports which assistant platform variant is active
-            if (FirebaseRemoteConfig.getInstance().getBoolean("android_smart_assistant_platform_api")) "B" else "A",
-            assistantIdentifier
+            returnedFoods.map { it.toString() },
+            loggedFoods.map { it.toString() },
+            UuidProvider.getSessionId()
         )
     }
 
     private suspend fun triggerSmartFoodSurveySubmitEvent() {
         avoHelper.saveData().trackSmartFoodScanSurveySubmitted(
-            UuidProvider.firstUuid,
+            UuidProvider.getInstallId(),
             if (state?.providedFeedback == State.ProvidedFeedback.POSITIVE) {
                 "thumbs_up"
             } else {

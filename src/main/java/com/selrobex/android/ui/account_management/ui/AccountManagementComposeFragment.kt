@@ -50,7 +50,6 @@ import com.selrobex.android.GoogleSignInHelper
 import com.selrobex.android.headerTextStyle
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_common_utils.utils.IRemoteOpResultDIP
-import com.selrobex.android.cores.core_common_utils.utils.AppUtils
 import com.selrobex.android.cores.core_entity.model.SocialLoginData
 import com.selrobex.android.cores.core_entity.model.ActivityHost
 import com.selrobex.android.cores.core_network.task.CheckLinkWithSocialAccountTask
@@ -118,8 +117,8 @@ class AccountManagementComposeFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         with(BroadcastSupport) {
-            registerReceiver(requireContext(), accountReceiver, getAccountChangedAction())
-            registerReceiver(requireContext(), refreshReceiver, getRefreshAction())
+            registerReceiver(requireContext(), accountReceiver, accountUpdatedAction())
+            registerReceiver(requireContext(), refreshReceiver, refreshAction())
         }
     }
 
@@ -198,7 +197,7 @@ class AccountManagementComposeFragment :
             CHANGE_MEMBER_NAME_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     getAccountViewModel().reloadData()
-                    AppUtils.getBroadcastSender().sendAccountUpdated(requireContext())
+                    BroadcastSupport.sendAccountUpdatedBroadcast(requireContext())
                 }
             }
             // The new first name is read back from the repository off the main thread. An empty
@@ -212,8 +211,8 @@ class AccountManagementComposeFragment :
                                 .sectionTitle
                         }
                         getAccountViewModel().refreshFirstName()
-                        if (changedFirstName.isEmpty()) showMessage(StringResources.first_name_removed)
-                        else showMessage(StringResources.first_name_updated)
+                        if (changedFirstName.isEmpty()) showMessage(getString(StringResources.first_name_removed))
+                        else showMessage(getString(StringResources.first_name_updated))
                     }
                 }
             }
@@ -265,7 +264,7 @@ class AccountManagementComposeFragment :
                     top = dimensionResource(DimenResources.horizontal_padding),
                 ),
                 color = LocalAppColors.current.textPrimary,
-                style = headerTextStyle,
+                style = headerTextStyle.textStyle,
             )
             AccountRow(
                 modifier = Modifier.padding(
@@ -432,20 +431,20 @@ class AccountManagementComposeFragment :
 
     private suspend fun logManagePremiumSelect() {
         IAnalyticsUtils.trackEvent(
-            context = requireContext(), gaEventKey = "manage_premium_select", gaEventGroup = "subscription_management",
-            gaScreenName = "account",
-            gaEventValue = true, gaEventAction = "select",
+            context = requireContext(), eventName = "manage_premium_select", entity = "subscription_management",
+            pageTitle = "account",
+            featureIsPremium = true, action = "select",
         )
     }
 
     /**
-     * Unlike logManagePremiumSelect, this event is sent without a gaEventKey.
+     * Unlike logManagePremiumSelect, this event has no key of its own: it is named by its group.
      */
     private suspend fun logManagePremiumView() {
         IAnalyticsUtils.trackEvent(
-            context = requireContext(), gaEventGroup = "subscription_management",
-            gaScreenName = "account",
-            gaEventValue = true, gaEventAction = "view",
+            context = requireContext(), eventName = "subscription_management", entity = "subscription_management",
+            pageTitle = "account",
+            featureIsPremium = true, action = "view",
         )
     }
 
@@ -486,7 +485,7 @@ class AccountManagementComposeFragment :
     }
 
     private fun showSignInRequiredDialog() {
-        ConfirmationDialogHelper.showConfirmationDialog(
+        ConfirmationDialogHelper.showDialogForType(
             requireContext(),
             parentFragmentManager,
             "SignInRequiredDialog",
@@ -552,7 +551,7 @@ class AccountManagementComposeFragment :
         launch {
             logManagePremiumView()
             getAppUtilsBuilder().build().trackManagePremium()
-            ConfirmationDialogHelper.showConfirmationDialog(
+            ConfirmationDialogHelper.showDialogForType(
                 requireContext(),
                 parentFragmentManager,
                 "GoToGooglePlaySubscriptionManagement",
@@ -611,18 +610,19 @@ class AccountManagementComposeFragment :
     private var socialLoginListener: SocialLoginListener = SocialLoginListener()
 
     private var resultReceiver: ResultReceiver
-    private var linkTaskListener: WorkerTask.Callback<RemoteOpResult> = object :
-        WorkerTask.Callback<RemoteOpResult> {
+    private var linkTaskListener: WorkerTask.TaskCallbacks = object :
+        WorkerTask.TaskCallbacks {
         override fun onPreExecute() {
         }
 
-        override fun onCancelled() {
+        override fun onPostExecute() {
         }
 
         // Nothing happens once the fragment is no longer resumed, not even hideProgressDialog. A
         // null result is also ignored. Any exception thrown while showing the dialog or starting
         // the activity is caught and dropped.
-        override suspend fun onPostExecute(result: RemoteOpResult?) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as? RemoteOpResult
             try {
                 if (!isResumed) return
                 hideProgressDialog()
@@ -638,7 +638,7 @@ class AccountManagementComposeFragment :
                             CHANGE_MEMBER_NAME_REQUEST_CODE
                         )
                     } else {
-                        ErrorDialogHelper.showErrorDialog(
+                        ErrorDialogHelper.showTypedDialog(
                             requireContext(),
                             parentFragmentManager,
                             "ObtaToVerificationFailedDialog",
