@@ -41,6 +41,7 @@ import com.selrobex.android.util.Utils
 import com.selrobex.android.R.string as CoreStringIds
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.Dispatchers
+import sh.avo.Avo
 import kotlinx.coroutines.withContext
 import java.util.Calendar
 
@@ -140,7 +141,7 @@ class SocialLoginNavigationHelper {
                     WidgetComponentProvider().getSessionHelper(appContext)
                         .setAccountType("registered_non_premium")
                 } else {
-                    Credentials.refresh(appContext)
+                    Credentials.load(appContext)
                 }
                 fireEventsToAvo(appContext)
                 // A flow that did not start from sign-in navigates by its came-from source and
@@ -338,7 +339,7 @@ class SocialLoginNavigationHelper {
     private suspend fun fireEventsToAvo(appContext: Context) {
         EntityInstanceHolder.getInstance()?.let {
             val entityId = it.entityId
-            WidgetComponentProvider().getPreferencesStore(appContext).saveData()
+            (WidgetComponentProvider().getPreferencesStore(appContext).saveData() as Avo)
                 .trackUserLogin(entityId.toString())
         }
 

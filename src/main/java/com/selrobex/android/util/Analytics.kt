@@ -1,6 +1,7 @@
 package com.selrobex.android.util
 
 import android.content.Context
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.selrobex.android.cores.core_common_utils.utils.AnalyticsUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 
@@ -20,6 +21,15 @@ class Analytics private constructor(private val context: Context?) {
     /** A named event, sent without parameters. */
     fun logEvent(eventName: String) {
         context?.let { IAnalyticsUtils.logEvent(it, eventName) }
+    }
+
+    /** A screen view, sent to Firebase as its screen_view event. */
+    fun trackScreen(screenName: String) {
+        context?.let {
+            IAnalyticsUtils.sendEvent(
+                it, FirebaseAnalytics.Event.SCREEN_VIEW, arrayOf(arrayOf(FirebaseAnalytics.Param.SCREEN_NAME, screenName))
+            )
+        }
     }
 
     /** The names of the news feed dashboard's events. */

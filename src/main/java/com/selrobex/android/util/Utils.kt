@@ -773,6 +773,9 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
     }
 
+    /** Before Android 10 activity recognition is granted with the app and asks for nothing. */
+    fun isActivityRecognitionAlwaysGranted(): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+
     override fun isAtLeastTiramisu(): Boolean {
         return Build.VERSION.SDK_INT >= 33
     }

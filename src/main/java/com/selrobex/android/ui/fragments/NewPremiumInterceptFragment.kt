@@ -64,6 +64,7 @@ import com.selrobex.android.dialogs.ErrorDialogHelper
 import com.selrobex.android.dialogs.InvalidSubscriptionDialog
 import com.selrobex.android.ui.CarouselSnapHelper
 import com.selrobex.android.ui.NavigationTarget
+import com.google.android.material.appbar.AppBarLayout
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment
 import com.selrobex.android.ui.customviews.NewSubscriptionProductRow
@@ -170,9 +171,9 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
                 refreshContentCallback()
 
                 viewModel.getSelectedProduct().selected(
-                    binding?.productRow1,
-                    binding?.productRow2,
-                    binding?.productRow3
+                    binding?.annualRow,
+                    binding?.quarterlyRow,
+                    binding?.monthlyRow
                 )
 
                 refreshPrices()
@@ -187,9 +188,9 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
                 refreshContentCallback()
 
                 viewModel.getSelectedProduct().selected(
-                    binding?.productRow1,
-                    binding?.productRow2,
-                    binding?.productRow3
+                    binding?.annualRow,
+                    binding?.quarterlyRow,
+                    binding?.monthlyRow
                 )
 
                 refreshPrices()
@@ -959,7 +960,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
     // Cross-fades the header views and shows or hides the bottom bar as the app bar scrolls.
     private fun addAppBarListener() {
-        binding?.appBarLayout?.b { appBar, verticalOffset ->
+        binding?.appBarLayout?.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBar, verticalOffset ->
             if (appBar != null) {
                 val scalingPoint = appBar.totalScrollRange.toFloat() / 2
                 // Adding two halves cancels the offset's range, so alpha runs from 2 when fully
@@ -997,7 +998,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
                     }
                 }
             }
-        }
+        })
     }
 
     private fun setUnderlinedText(textview: TextView, content: String) {
@@ -1235,13 +1236,13 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         binding?.featureRow?.setOnClickListener { view ->
             onFeatureRowClick(view)
         }
-        binding?.monthlyPlanRow?.setOnClickListener { view ->
+        binding?.monthlyRow?.setOnClickListener { view ->
             onMonthlyPlanClick(view)
         }
-        binding?.quarterlyPlanRow?.setOnClickListener { view ->
+        binding?.quarterlyRow?.setOnClickListener { view ->
             onQuarterlyPlanClick(view)
         }
-        binding?.annualPlanRow?.setOnClickListener { view ->
+        binding?.annualRow?.setOnClickListener { view ->
             onAnnualPlanClick(view)
         }
         binding?.primaryActionButton?.setOnClickListener { view ->
@@ -1382,11 +1383,11 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         val products = viewModel.selectedProduct()
         val currentBinding = binding
         // The rows are passed in annual, quarterly, monthly order.
-        products.selected(currentBinding?.annualPlanRow, currentBinding?.quarterlyPlanRow, currentBinding?.monthlyPlanRow)
+        products.selected(currentBinding?.annualRow, currentBinding?.quarterlyRow, currentBinding?.monthlyRow)
         updatePurchaseButtonTitle()
         // Posted, so the scroll runs once the row has been laid out with its new selected state.
-        binding?.annualPlanRow?.post {
-            binding?.annualPlanRow?.let { scrollToProductRow(it) }
+        binding?.annualRow?.post {
+            binding?.annualRow?.let { scrollToProductRow(it) }
         }
     }
 
@@ -1403,7 +1404,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     private fun onScrollToPlansClick(view: View) {
         // The app bar collapses without animation before the scroll. When there is no plans
         // header, the scroll target falls back to 0, the top.
-        binding?.appBar?.setExpanded(false, false)
+        binding?.appBarLayout?.setExpanded(false, false)
         animateScrollTo((binding?.plansHeader?.bottom ?: 0))
         viewModel.markScrolledToPlans(true)
     }
@@ -1433,7 +1434,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     }
 
     private fun onFloatingButtonClick(view: View) {
-        binding?.appBar?.setExpanded(false, false)
+        binding?.appBarLayout?.setExpanded(false, false)
         animateScrollTo((binding?.plansHeader?.bottom ?: 0))
         // Hiding the bottom bar is queued behind the scroll request.
         binding?.scrollView?.post {
