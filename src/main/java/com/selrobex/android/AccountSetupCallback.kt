@@ -63,7 +63,7 @@ class AccountSetupCallback(
         val ctx = fragment.requireContext()
         // Only the positive button does anything. The negative button closes the dialog and sends
         // nothing.
-        ConfirmationDialogHelper.instance.showConfirmationDialog(
+        ConfirmationDialogHelper.showConfirmationDialog(
             ctx,
             fragment.parentFragmentManager,
             "ClearDataWarningDialog",
@@ -82,14 +82,14 @@ class AccountSetupCallback(
             },
             { _ -> },
             title = fragment.getString(R.string.clear_data_warning_title),
-            subTitle = fragment.getString(R.string.clear_data_warning_text),
-            positiveText = fragment.getString(R.string.clear_data_warning_positive),
-            negativeText = fragment.getString(R.string.clear_data_warning_negative)
+            message = fragment.getString(R.string.clear_data_warning_text),
+            positiveButtonText = fragment.getString(R.string.clear_data_warning_positive),
+            negativeButtonText = fragment.getString(R.string.clear_data_warning_negative)
         )
     }
 
     override fun openTerms() {
-        fragment.goToTerms(Intent().putExtra("others_is_terms", true))
+        fragment.goToTermsScreen(Intent().putExtra("others_is_terms", true))
     }
 
     /**

@@ -1664,6 +1664,62 @@ public abstract class ActivityInjectorModule {
             injectBaseActivityMembers(instance);
         }
 
+        // The activities of AppComponentBase's injectors have only the BaseActivity fields.
+        @Override
+        public void injectTalvaNexActivity(com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void injectTalvaNexMessageDetailActivity(com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.ui.TalvaNexMessageDetailActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void injectCalorieTargetActivity(com.selrobex.android.features.feature_calorie_target.CalorieTargetActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(app.contact.ContactFormActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void injectActivity(com.selrobex.android.features.feature_goal_checkin.CheckInActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(com.selrobex.android.features.feature_onboarding.OnboardingActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(com.selrobex.android.features.feature_settings.ui.SettingsActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(com.selrobex.android.features.feature_settings.ui.StreakSettingsActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void injectActivity(com.selrobex.android.ui.data_consent.ui.DataConsentActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void injectLessonContentActivity(com.selrobex.android.ui.learning_centre.lesson_content.ui.LessonContentActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
+        @Override
+        public void inject(com.selrobex.feature_premium_revamp.PremiumInterceptActivity instance) {
+            injectBaseActivityMembers(instance);
+        }
+
         @Override
         public void injectSfsTrialCamera(SfsTrialCameraActivity activity) {
             injectBaseActivityMembers(activity);
@@ -2055,6 +2111,12 @@ public abstract class ActivityInjectorModule {
         @Override
         public void injectFragment(MyAchievementsComposableFragment instance) {
             injectMyAchievementsComposableFragmentMembers(instance);
+        }
+
+        /** The capture activity that hosts these fragments gets the base activity fields. */
+        @Override
+        public void injectFoodImageCapture(FoodImageCaptureActivity foodImageCaptureActivity) {
+            activityComponent.inject(foodImageCaptureActivity);
         }
 
         @Override

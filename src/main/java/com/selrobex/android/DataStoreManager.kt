@@ -78,7 +78,7 @@ import com.selrobex.android.cores.core_common_utils.utils.NavScreenInfo
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.domain.DefaultLanguage
 import com.selrobex.android.cores.core_network.dto.UserConsentsDTO
-import com.selrobex.android.cores.core_entity.domain.UserConsents
+import consents.UserConsents
 import com.selrobex.android.cores.core_entity.model.GoogleHealthConnectPermissionCounterSerializer
 import com.selrobex.android.cores.core_entity.model.GoogleHealthConnectPermissionsCounter
 import com.selrobex.android.cores.core_entity.domain.MarketCollection
@@ -164,11 +164,11 @@ internal class DataStoreManager(
     suspend fun hasScheduledServerCall(context: Context): Boolean =
         getLongSetting(context, "next_server_call_time", 0L) > System.currentTimeMillis()
 
-    suspend fun setNextServerCallTime(context: Context, timeMillis: Long) {
+    override suspend fun setNextServerCallTime(context: Context, timeMillis: Long) {
         setLongSetting(context, "next_server_call_time", timeMillis)
     }
 
-    suspend fun setServerCallAttempts(context: Context, attempts: Int) {
+    override suspend fun setServerCallAttempts(context: Context, attempts: Int) {
         setIntSetting(context, "server_call_attempts", attempts)
     }
 
@@ -957,7 +957,7 @@ internal class DataStoreManager(
 
     override suspend fun setUserAttributes(
         context: Context,
-        editor: EntityEditor
+        userAttributes: UserAttributes
     ) {
         // The custom serializer controls how UserAttributes values are written inside the editor's
         // JSON.
@@ -966,7 +966,7 @@ internal class DataStoreManager(
             UserAttributesSerializer()
         ).create()
 
-        val entityJsonString = gson.toJson(editor)
+        val entityJsonString = gson.toJson(userAttributes)
 
         setStringSetting(context, "user_attributes", entityJsonString)
     }
@@ -2499,7 +2499,7 @@ internal class DataStoreManager(
     }
 
     override suspend fun getPredictedGoalDateRdi(context: Context): Int {
-        return getIntSetting(context, "predictedGoalDateRdi", WidgetData.getDefaultPredictedGoalDateRdi())
+        return getIntSetting(context, "predictedGoalDateRdi", WidgetData.getDefaultRdi())
     }
 
     override suspend fun getLastTimeFetchedAllergenList(context: Context): Long {
@@ -2606,7 +2606,7 @@ internal class DataStoreManager(
         val jsonString = getLastUpdateJson(appContext)
 
         val enabledLanguages = CommunicationHelper.fetchSelroBexEvdaTecEnabledLanguages(jsonString)
-            ?.getEnabledLanguages() ?: emptyList()
+            ?.enabledLanguages ?: emptyList()
         val currentLocaleLanguage = getCurrentAppLanguage(context)
         // With no current app language the lookup key is null, so the result is false unless the
         // enabled list itself holds null.
@@ -4346,7 +4346,7 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
         setBooleanSetting(context, HAS_FIRED_FIRST_DIARY_PAGE_EVENT, value)
     }
 
-    suspend fun fetchAndSaveDefaultUnitsBasedOnRegion(context: Context): Int {
+    override suspend fun fetchAndSaveDefaultUnitsBasedOnRegion(context: Context): Int {
         val isMetricRegion = "US" != Locale.getDefault().country
         // Both regions map to the same units id
         val unitsId = if (isMetricRegion) 1 else 1
@@ -4354,4 +4354,71 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
         setWaterUnits(context, units)
         return unitsId
     }
+
+    /** The stored user id: the value getUserNumber reads. */
+    override suspend fun getUserId(context: Context): String = getUserNumber(context)
+
+    override suspend fun setUserId(context: Context, userId: String) {
+        setStringSetting(context, AppKeys.UserNumber, userId)
+    }
+
+    /** The user-settings guid; empty until one is stored. */
+    override suspend fun getGuid(context: Context): String = getStringSetting(context, "user_settings_guid", "")
+
+    override suspend fun setGuid(context: Context, guid: String) {
+        setStringSetting(context, "user_settings_guid", guid)
+    }
+
+    /** Whether the cached domain objects may be kept without expiry (both flags must be set). */
+    override suspend fun isCacheNeverExpireAllowed(context: Context): Boolean =
+        getBooleanSetting(context, "cache_never_expire_allowed", false)
+
+    override suspend fun isCacheNeverExpireEnabled(context: Context): Boolean =
+        getBooleanSetting(context, "cache_never_expire_enabled", false)
+
+    override suspend fun setEmailConsent(context: Context, value: Boolean) {
+        setBooleanSetting(context, "email_consent", value)
+    }
+
+    override suspend fun setMarketingConsent(context: Context, value: Boolean) {
+        setBooleanSetting(context, "marketing_consent", value)
+    }
+
+    /** The guid the consent endpoint answered last; the empty guid until one is stored. */
+    override suspend fun getConsentGuid(context: Context): String =
+        getStringSetting(context, "consent_guid", "00000000-0000-0000-0000-000000000000")
+
+    override suspend fun setConsentGuid(context: Context, guid: String) {
+        setStringSetting(context, "consent_guid", guid)
+    }
+
+    override suspend fun setPushConsentSaved(context: Context, saved: Boolean) {
+        setBooleanSetting(context, "push_consent_saved", saved)
+    }
+
+    /** Stored under the key getFlowVariant reads. */
+    override suspend fun setOnboardingWizardOption(context: Context, option: Int) {
+        setIntSetting(context, "wizardType", option)
+    }
+
+    override suspend fun setAvoEventsFired(context: Context, fired: Boolean) {
+        setBooleanSetting(context, "avo_events_fired", fired)
+    }
+
+    override suspend fun isDataOptInAnswered(context: Context): Boolean =
+        getBooleanSetting(context, "data_opt_in_answered", false)
+
+    override suspend fun setDataOptInAnswered(context: Context, answered: Boolean) {
+        setBooleanSetting(context, "data_opt_in_answered", answered)
+    }
+
+    override suspend fun setLoginTracked(context: Context, tracked: Boolean) {
+        setBooleanSetting(context, "login_tracked", tracked)
+    }
+
+    /** The stored subscription promo-display JSON; empty until one is stored. */
+    override suspend fun loadPromoDisplay(context: Context): String =
+        getStringSetting(context, "subscription_promo_display", "")
+
+    override suspend fun getLastSolriLorDateInt(): Int = getIntSetting(appContext, "last_weigh_in_date_int", 0)
 }

@@ -9,18 +9,25 @@ import android.widget.TextView
 import com.selrobex.android.R
 
 /**
- * Asks a new user to create an account: sign up with email or a social account, or sign in
- * instead. The sign-up and sign-in choices close the sheet before the listener hears of them; the
- * privacy policy and terms links leave it open. The listener and texts are not saved, so a
- * recreated sheet shows empty texts and reports to no one.
+ * Asks a new user or a guest to create an account: sign up with email or a social account, sign
+ * in instead, or (for a guest) keep going as a guest or see what clearing the guest data means.
+ * The choices that leave the sheet close it before the listeners hear of them; the privacy
+ * policy, terms and clear-data links leave it open. Onboarding listens through
+ * [setListener], the guest flows through [setCreateAccountListener]. Listeners and texts are not
+ * saved, so a recreated sheet shows empty texts and reports to no one.
  */
 class CreateAccountBottomSheetDialog : BaseBottomSheetDialog() {
     private var listener: CreateAccountSheetListener? = null
+    private var accountSetupListener: AccountSetupListener? = null
     private var titleText: String = ""
     private var messageText: String = ""
 
     fun setListener(listener: CreateAccountSheetListener) {
         this.listener = listener
+    }
+
+    fun setCreateAccountListener(listener: AccountSetupListener) {
+        accountSetupListener = listener
     }
 
     fun setTitleText(text: String) {
@@ -46,6 +53,7 @@ class CreateAccountBottomSheetDialog : BaseBottomSheetDialog() {
         view.findViewById<View>(R.id.create_account_sheet_email).setOnClickListener {
             dismiss()
             listener?.onEmailSignUpClicked()
+            accountSetupListener?.openEmailRegistration()
         }
         view.findViewById<View>(R.id.create_account_sheet_social).setOnClickListener {
             dismiss()
@@ -57,14 +65,24 @@ class CreateAccountBottomSheetDialog : BaseBottomSheetDialog() {
         }
         view.findViewById<View>(R.id.create_account_sheet_privacy_policy).setOnClickListener {
             listener?.onPrivacyPolicyClicked()
+            accountSetupListener?.openPrivacyPolicy()
         }
         view.findViewById<View>(R.id.create_account_sheet_terms).setOnClickListener {
             listener?.onTermsClicked()
+            accountSetupListener?.openTerms()
+        }
+        view.findViewById<View>(R.id.create_account_sheet_guest).setOnClickListener {
+            dismiss()
+            accountSetupListener?.saveGuestAndContinue()
+        }
+        view.findViewById<View>(R.id.create_account_sheet_clear_data).setOnClickListener {
+            accountSetupListener?.showClearDataWarning()
         }
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         listener?.onClosed()
+        accountSetupListener?.onNothing()
     }
 }

@@ -28,14 +28,12 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.CookieSyncManager
 import android.widget.EditText
-import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.os.ConfigurationCompat
 import androidx.exifinterface.media.ExifInterface
 import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.FileIOSupport
-import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityCounts
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntryDisplayable
 import com.selrobex.android.cores.core_common_utils.utils.DateTimeHelper
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
@@ -48,10 +46,8 @@ import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
 import com.selrobex.android.cores.core_entity.domain.MealPlanDay
 import com.selrobex.android.cores.core_entity.domain.MealPlanEntry
 import com.selrobex.android.cores.core_entity.domain.MealType
-import com.selrobex.android.cores.core_entity.domain.PushSettings
 import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipePortion
-import com.selrobex.android.cores.core_entity.domain.WeightSharing
 import com.selrobex.android.cores.core_entity.model.MealPlan
 import com.selrobex.android.cores.core_provider.ActivityRecordContract
 import com.selrobex.android.cores.core_provider.DayContract

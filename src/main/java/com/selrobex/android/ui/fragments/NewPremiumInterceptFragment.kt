@@ -38,13 +38,13 @@ import com.selrobex.android.PurchaseListener
 import com.selrobex.android.PurchaseRequest
 import com.selrobex.android.PurchaseResponseListener
 import com.selrobex.android.Resettable
-import com.selrobex.android.ScrollViewListener
+import com.selrobex.android.BoundsListener
 import com.selrobex.android.SubscriptionHelper
 import com.selrobex.android.SubscriptionHistoryOperation
 import com.selrobex.android.SubscriptionProductDetailsOperation
 import com.selrobex.android.adapter.PremiumFeatureAdapter
 import com.selrobex.android.adapter.PremiumInterceptMealPlansCarouselListAdapter
-import com.selrobex.android.cores.core_common_utils.abstract_entity.AppConfig
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
@@ -81,7 +81,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import navigation.FragmentNavigator
-import repository.RepositoryFactory
+import sh.avo.Avo
+import app.factories.WidgetComponentProvider
 import sh.avo.Avo.PremiumBuyEntry
 import com.selrobex.android.R.dimen as DimenIds
 import com.selrobex.android.R.drawable as ColorIds
@@ -130,7 +131,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     }
 
     private suspend fun saveDataStoreSetting() {
-        val dataStore: CoreDataStore = RepositoryFactory().getDataStore(requireContext())
+        val dataStore: SuspendDataStore = WidgetComponentProvider().getUtilityHelper(requireContext())
         dataStore.saveBooleanSetting(requireContext(), true)
     }
 
@@ -199,13 +200,12 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     }
 
     private suspend fun logCopyFoodIntercept(origin: String) {
-        IAnalyticsUtils.logEvent(
+        IAnalyticsUtils.trackEvent(
             requireContext(),
             eventName = "premium_intercept",
-            category = "premium_intercept",
-            isNonInteraction = false,
+            pageTitle = "premium_intercept",
             action = "view",
-            attributes = arrayOf(
+            extraParams = arrayOf(
                 Pair("entity_type", "copy_food"),
                 Pair("origin", origin)
             )
@@ -213,11 +213,10 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     }
 
     private suspend fun logLandingView() {
-        IAnalyticsUtils.logEvent(
+        IAnalyticsUtils.trackEvent(
             requireContext(),
             eventName = "premium_home_landing",
-            category = "premium",
-            isNonInteraction = false,
+            pageTitle = "premium",
             action = "view"
         )
     }
@@ -315,7 +314,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
         private fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             (view.layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
-            return insets.c() ?: WindowInsetsCompat(insets)
+            return insets.consumeSystemWindowInsets()
         }
     }
 
@@ -326,242 +325,242 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         launch {
             // Fetched once, before the branch is chosen, and shared by every branch that sends a
             // destination event. It is fetched even for null and BOTTOM_NAV, which never use it.
-            val d = getAvoHelper().getDestinationPage()
+            val d = getAvoHelper().saveData() as Avo
             // Each branch sends an origin event first and then, in most cases, one destination
             // event. The label passed to each call is fixed per source, and the two labels need
             // not match.
-            when (cameFromSource) {
+            when (getCameFromSource()) {
                 CameFromSource.COOK_BOOK_SEARCH_RECIPE -> {
-                    trackRecipeOrigin("recipe")
-                    d.trackRecipeResults("recipe_info", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackRecipesView("recipe")
+                    d.trackPageViewPremiumInterceptGeneral("recipe_info", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.APP_INBOX_MESSAGE_RECIPE -> {
-                    trackRecipeOrigin("app_inbox")
-                    d.trackRecipeResults("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackRecipesView("app_inbox")
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.ACCOUNT_MANAGEMENT -> {
-                    trackGeneralOrigin("account_management")
-                    d.trackGeneral("account_management", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackGeneralView("account_management")
+                    d.trackPageViewPremiumInterceptGeneral("account_management", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 // Both news sources report the same whats_new origin and destination.
                 CameFromSource.NEWS,
                 CameFromSource.NEWS_SHOPPING_LIST -> {
-                    trackGeneralOrigin("whats_new")
-                    d.trackGeneral("whats_new", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackGeneralView("whats_new")
+                    d.trackPageViewPremiumInterceptGeneral("whats_new", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.DIARY_FOOTER -> {
-                    trackMealPlannerOrigin("diary")
-                    d.trackMealPlanner("diary", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackMealPlannerView("diary")
+                    d.trackPageViewPremiumInterceptGeneral("diary", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 // Origin only. No destination event is sent for this source.
                 CameFromSource.MORE_MEAL -> {
-                    trackMealPlannerOrigin("diary")
+                    trackMealPlannerView("diary")
                 }
 
                 CameFromSource.PREMIUM_HOME_MEAL_PLANNER -> {
-                    trackMealPlannerOrigin("premium_home")
-                    d.trackFsMealPlan("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackMealPlannerView("premium_home")
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 // Origin only, with no destination event.
                 CameFromSource.PREMIUM_HOME_FS_MEAL_PLANS -> {
-                    trackFsMealPlanOrigin("premium_home")
+                    trackMealPlansView("premium_home")
                 }
 
                 CameFromSource.FS_MEAL_PLAN -> {
-                    trackFsMealPlanOrigin("diary_carousel")
-                    d.trackFsMealPlan("diary", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackMealPlansView("diary_carousel")
+                    d.trackPageViewPremiumInterceptGeneral("diary", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.NEWS_MEAL_PLAN -> {
-                    trackFsMealPlanOrigin("whats_new")
-                    d.trackFsMealPlan("whats_new", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackMealPlansView("whats_new")
+                    d.trackPageViewPremiumInterceptGeneral("whats_new", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.APP_INBOX_MESSAGE_FS_MEAL_PLANS -> {
-                    trackFsMealPlanOrigin("app_inbox")
-                    d.trackFsMealPlan("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackMealPlansView("app_inbox")
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.DIARY_MEAL_HEADINGS -> {
-                    trackMealHeadingsOrigin("diary")
-                    d.trackMealHeadings("diary", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackMealHeadingsView("diary")
+                    d.trackPageViewPremiumInterceptCustomMeal("diary", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.SETTINGS_MEAL -> {
-                    trackMealHeadingsOrigin("settings")
-                    d.trackMealHeadings("settings", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackMealHeadingsView("settings")
+                    d.trackPageViewPremiumInterceptCustomMeal("settings", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 // Origin only, with no destination event.
                 CameFromSource.PREMIUM_HOME_MEAL_HEADINGS -> {
-                    trackMealHeadingsOrigin("premium_home")
+                    trackMealHeadingsView("premium_home")
                 }
 
                 CameFromSource.APP_INBOX_MESSAGE_CUSTOM_MEALS -> {
-                    trackMealHeadingsOrigin("app_inbox")
-                    d.trackMealHeadings("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackMealHeadingsView("app_inbox")
+                    d.trackPageViewPremiumInterceptCustomMeal("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.DIARY_WATER -> {
-                    trackWaterOrigin("diary")
-                    d.trackWater("diary", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackWaterTrackerView("diary")
+                    d.trackPageViewPremiumInterceptGeneral("diary", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.SETTINGS_WATER -> {
-                    trackWaterOrigin("settings")
-                    d.trackWater("settings", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackWaterTrackerView("settings")
+                    d.trackPageViewPremiumInterceptGeneral("settings", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 // Origin only, with no destination event.
                 CameFromSource.PREMIUM_HOME_WATER -> {
-                    trackWaterOrigin("premium_home")
+                    trackWaterTrackerView("premium_home")
                 }
 
                 CameFromSource.APP_INBOX_MESSAGE_WATER -> {
-                    trackWaterOrigin("app_inbox")
-                    d.trackWater("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackWaterTrackerView("app_inbox")
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 // Copy food sources use the plain trackOrigin call instead of a feature-specific
                 // origin method.
                 CameFromSource.COPY_FOOD -> {
-                    trackOrigin("diary")
-                    d.trackJalneVex("diary", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    logCopyFoodIntercept("diary")
+                    d.trackPageViewPremiumInterceptCopyFood("diary", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.APP_INBOX_MESSAGE_COPY_FOODS -> {
-                    trackOrigin("app_inbox")
-                    d.trackJalneVex("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    logCopyFoodIntercept("app_inbox")
+                    d.trackPageViewPremiumInterceptCopyFood("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.SET_PREDICTED_GOAL -> {
-                    trackGeneralOrigin("onboarding")
-                    d.trackGeneral("onboarding", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackGeneralView("onboarding")
+                    d.trackPageViewPremiumInterceptGeneral("onboarding", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 // Both sources share one origin label and send no destination event.
                 CameFromSource.PREDICTION_PREMIUM_INVITATION,
                 CameFromSource.ME_FRAGMENT -> {
-                    trackGeneralOrigin("general")
+                    trackGeneralView("general")
                 }
 
                 CameFromSource.APP_INBOX_MESSAGE_MEAL_PLANS -> {
-                    trackGeneralOrigin("app_inbox")
-                    d.trackFsMealPlan("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackGeneralView("app_inbox")
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 // The four smart food scan sources send the same origin event. Only the label
                 // given to the destination event differs: premium_home, app_inbox, image_scan or
                 // whats_new.
                 CameFromSource.LEARN_MORE_SMART_FOOD_SCAN -> {
-                    trackLearnMoreOrigin("learn_more_smart_food_scan", "smart_food_scan")
-                    d.trackLearnMoreSmartFoodScan("premium_home", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackLearnMore("learn_more_smart_food_scan", "smart_food_scan")
+                    d.trackPageViewPremiumInterceptGeneral("premium_home", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.APP_INBOX_SMART_FOOD_SCAN -> {
-                    trackLearnMoreOrigin("learn_more_smart_food_scan", "smart_food_scan")
-                    d.trackLearnMoreSmartFoodScan("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackLearnMore("learn_more_smart_food_scan", "smart_food_scan")
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.SMART_FOOD_SCAN_UPSELL -> {
-                    trackLearnMoreOrigin("learn_more_smart_food_scan","smart_food_scan")
-                    d.trackLearnMoreSmartFoodScan("image_scan", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackLearnMore("learn_more_smart_food_scan","smart_food_scan")
+                    d.trackPageViewPremiumInterceptGeneral("image_scan", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.WHATS_NEW_SMART_FOOD_SCAN ->{
-                    trackLearnMoreOrigin("learn_more_smart_food_scan", "smart_food_scan")
-                    d.trackLearnMoreSmartFoodScan("whats_new", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackLearnMore("learn_more_smart_food_scan", "smart_food_scan")
+                    d.trackPageViewPremiumInterceptGeneral("whats_new", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
 
                 // Both inbox sources report the same app_inbox general events.
                 CameFromSource.APP_INBOX,
                 CameFromSource.APP_INBOX_MESSAGE_PREMIUM_HOME -> {
-                    trackGeneralOrigin("app_inbox")
-                    d.trackGeneral("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackGeneralView("app_inbox")
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.APP_INBOX_LEARNING_CENTRE -> {
-                    trackGeneralOrigin("app_inbox")
-                    d.trackEvdaTec("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackGeneralView("app_inbox")
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.APP_INBOX_SMART_ASSISTANT -> {
-                    trackGeneralOrigin("smart_assistant")
-                    d.trackSmartAssistant("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackGeneralView("smart_assistant")
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.LEARN_MORE_SMART_ASSISTANT_FROM_BUTTON -> {
-                    trackGeneralOrigin("smart_assistant")
-                    d.trackSmartAssistant("food_search", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackGeneralView("smart_assistant")
+                    d.trackPageViewPremiumInterceptGeneral("food_search", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.DIARY_BANNER -> {
-                    trackMealPlannerOrigin("diary_banner")
-                    d.trackMealPlanner("banner", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackMealPlannerView("diary_banner")
+                    d.trackPageViewPremiumInterceptGeneral("banner", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.NEWS_MEAL_PLANNER -> {
-                    trackMealPlannerOrigin("whats_new")
-                    d.trackMealPlanner("whats_new", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackMealPlannerView("whats_new")
+                    d.trackPageViewPremiumInterceptGeneral("whats_new", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.APP_INBOX_MESSAGE_MEAL_PLANNER -> {
-                    trackMealPlannerOrigin("app_inbox")
-                    d.trackMealPlanner("app_inbox", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackMealPlannerView("app_inbox")
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.NEWS_LEARNING_CENTRE -> {
-                    trackMealPlannerOrigin("learning_centre")
-                    d.trackEvdaTec("whats_new", ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackMealPlannerView("learning_centre")
+                    d.trackPageViewPremiumInterceptGeneral("whats_new", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 // The learn-more destination calls take no label, only the tracking params. The
                 // source is told apart by the method called and by the two origin strings.
                 CameFromSource.LEARN_MORE_FS_MEAL_PLAN -> {
-                    trackLearnMoreOrigin("learn_more_fs_meal_plans", "fs_meal_plans")
-                    d.trackLearnMoreFsMealPlans(ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackLearnMore("learn_more_fs_meal_plans", "fs_meal_plans")
+                    d.learnMoreMealPlanViewed(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.LEARN_MORE_MEAL_PLANNER -> {
-                    trackLearnMoreOrigin("learn_more_meal_planner", "meal_planner")
-                    d.trackLearnMoreMealPlanner(ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackLearnMore("learn_more_meal_planner", "meal_planner")
+                    d.learnMoreMealPlannerViewed(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.LEARN_MORE_RECIPE -> {
-                    trackLearnMoreOrigin("learn_more_recipes", "recipes")
-                    d.trackLearnMoreRecipes(ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackLearnMore("learn_more_recipes", "recipes")
+                    d.learnMoreRecipeViewed(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.LEARN_MORE_CUSTOM_MEALS -> {
-                    trackLearnMoreOrigin("learn_more_custom_meals", "meal_headings")
-                    d.trackLearnMoreCustomMeals(ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackLearnMore("learn_more_custom_meals", "meal_headings")
+                    d.trackLearnMoreCustomMeal(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.LEARN_MORE_WATER -> {
-                    trackLearnMoreOrigin("learn_more_water_tracker", "water_tracker")
-                    d.trackLearnMoreWater(ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackLearnMore("learn_more_water_tracker", "water_tracker")
+                    d.trackPageViewLearnMoreWaterTracker(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.LEARN_MORE_COPY_FOODS -> {
-                    trackLearnMoreOrigin("learn_more_copy_foods", "copy_food")
-                    d.trackLearnMoreJalneVex(ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackLearnMore("learn_more_copy_foods", "copy_food")
+                    d.trackPageViewLearnMoreCopyFood(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.LEARN_MORE_LEARNING_CENTRE -> {
-                    trackLearnMoreOrigin("learn_more_learning_centre", "learning_centre")
-                    d.trackLearnMoreEvdaTec(ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackLearnMore("learn_more_learning_centre", "learning_centre")
+                    d.trackLearnMoreEvdaTec(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 CameFromSource.LEARN_MORE_SMART_ASSISTANT -> {
-                    trackLearnMoreOrigin("learn_more_smart_assistant", "smart_assistant")
-                    d.trackLearnMoreSmartAssistant(ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    trackLearnMore("learn_more_smart_assistant", "smart_assistant")
+                    d.trackPageViewLearnMoreSmartAssistant(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
 
                 // No recorded source means no events at all.
@@ -573,17 +572,17 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
                 CameFromSource.BOTTOM_NAV -> {
                     loadFragmentData()
                     // The bottom nav event is only sent for non-premium users sitting on the Premium tab.
-                    if (AppConfig.premiumState.isActive()) return@launch
+                    if (PremiumStatusManager.getInstance().isPremium()) return@launch
                     // A detached fragment has no context. In that case the data store cannot be
                     // read, so no bottom nav event is sent.
                     val ctx = context ?: return@launch
                     // getBottomNavTab is resolved with the data store as receiver, which is why
                     // the call sits inside with().
-                    val bottomNavTab = with(getCoreDataStore()) { getBottomNavTab(ctx) }
+                    val bottomNavTab = with(dsManager) { getBottomNavigationLastSelectedTab(ctx) }
                     if (bottomNavTab != BottomNavTab.Premium) return@launch
                     // A fresh destination page is fetched here rather than reusing d. The event
                     // goes out only after the premium and tab checks above have passed.
-                    getAvoHelper().getDestinationPage().trackBottomNav(ApplicationUtilsHolder.getApplicationUtils().getTrackingParams())
+                    (getAvoHelper().saveData() as Avo).trackPageViewPremiumHomeIntercept(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
                 }
             }
         }
@@ -658,8 +657,8 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
     // Half the number of items between the first and last visible positions
     private fun computeCenterOffset(layoutManager: LinearLayoutManager?): Int {
-        val firstPosition = layoutManager?.n2() ?: 0
-        val lastPosition = layoutManager?.i() ?: 0
+        val firstPosition = layoutManager?.findFirstVisibleItemPosition() ?: 0
+        val lastPosition = layoutManager?.findLastVisibleItemPosition() ?: 0
         // With no layout manager both ends read 0, giving (0 - 0 + 1) / 2 = 0. Visible positions
         // 2..6 give 5 / 2 = 2.
         return Math.floor(((lastPosition - firstPosition + 1) / 2).toDouble()).toInt()
@@ -703,7 +702,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
             val _this = this
             val itemOffset = Math.floor((getCenterItemIndex(_this.getFeatureRecycler()
                 ?.getLayoutManager() as? LinearLayoutManager) / 2).toDouble()).toInt()
-            _this.getFeatureRecycler()?.o1(itemPosition - itemOffset)
+            _this.getFeatureRecycler()?.scrollToPosition(itemPosition - itemOffset)
             _this.getFeatureRecycler()
                 ?.postDelayed(
                     {
@@ -734,7 +733,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
                 ?.getLayoutManager() as? LinearLayoutManager) / 2).toDouble()).toInt()
             // The list scrolls so the target sits near the center first. Selection follows 200 ms
             // later, once that scroll has been applied.
-            _this.getSecondRecycler()?.o1(itemPosition - itemOffset)
+            _this.getSecondRecycler()?.scrollToPosition(itemPosition - itemOffset)
             _this.getSecondRecycler()
                 ?.postDelayed(
                     { applyPendingScroll(this, itemPosition) },
@@ -754,26 +753,24 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     }
 
     private suspend fun trackLearnMore(pageTitle: String, entityType: String) {
-        IAnalyticsUtils.logEvent(
+        IAnalyticsUtils.trackEvent(
             requireContext(),
-            screenLabel = pageTitle,
-            elementLabel = "learn_more",
-            sendFirebase = false,
+            eventName = pageTitle,
+            pageTitle = "learn_more",
             action = "view",
-            parameters = arrayOf<Pair<String?, String?>>(
+            extraParams = arrayOf<Pair<String, String>>(
                 "entity_type" to entityType
             )
         )
     }
 
     private suspend fun trackWaterTrackerView(origin: String) {
-        IAnalyticsUtils.logEvent(
+        IAnalyticsUtils.trackEvent(
             requireContext(),
-            screenLabel = "premium_intercept",
-            elementLabel = "premium_intercept",
-            sendFirebase = false,
+            eventName = "premium_intercept",
+            pageTitle = "premium_intercept",
             action = "view",
-            parameters = arrayOf<Pair<String?, String?>>(
+            extraParams = arrayOf<Pair<String, String>>(
                 "entity_type" to "water_tracker",
                 "origin" to origin
             )
@@ -781,13 +778,12 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     }
 
     private suspend fun trackMealPlannerView(origin: String) {
-        IAnalyticsUtils.logEvent(
+        IAnalyticsUtils.trackEvent(
             requireContext(),
-            screenLabel = "premium_intercept",
-            elementLabel = "premium_intercept",
-            sendFirebase = false,
+            eventName = "premium_intercept",
+            pageTitle = "premium_intercept",
             action = "view",
-            parameters = arrayOf<Pair<String?, String?>>(
+            extraParams = arrayOf<Pair<String, String>>(
                 "entity_type" to "meal_planner",
                 "origin" to origin
             )
@@ -795,13 +791,12 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     }
 
     private suspend fun trackMealHeadingsView(origin: String) {
-        IAnalyticsUtils.logEvent(
+        IAnalyticsUtils.trackEvent(
             requireContext(),
-            screenLabel = "premium_intercept",
-            elementLabel = "premium_intercept",
-            sendFirebase = false,
+            eventName = "premium_intercept",
+            pageTitle = "premium_intercept",
             action = "view",
-            parameters = arrayOf<Pair<String?, String?>>(
+            extraParams = arrayOf<Pair<String, String>>(
                 "entity_type" to "meal_headings",
                 "origin" to origin
             )
@@ -809,13 +804,12 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     }
 
     private suspend fun trackRecipesView(origin: String) {
-        IAnalyticsUtils.logEvent(
+        IAnalyticsUtils.trackEvent(
             requireContext(),
-            screenLabel = "premium_intercept",
-            elementLabel = "premium_intercept",
-            sendFirebase = false,
+            eventName = "premium_intercept",
+            pageTitle = "premium_intercept",
             action = "view",
-            parameters = arrayOf<Pair<String?, String?>>(
+            extraParams = arrayOf<Pair<String, String>>(
                 "entity_type" to "recipes",
                 "origin" to origin
             )
@@ -823,13 +817,12 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     }
 
     private suspend fun trackMealPlansView(origin: String) {
-        IAnalyticsUtils.logEvent(
+        IAnalyticsUtils.trackEvent(
             requireContext(),
-            screenLabel = "premium_intercept",
-            elementLabel = "premium_intercept",
-            sendFirebase = false,
+            eventName = "premium_intercept",
+            pageTitle = "premium_intercept",
             action = "view",
-            parameters = arrayOf<Pair<String?, String?>>(
+            extraParams = arrayOf<Pair<String, String>>(
                 "entity_type" to "fs_meal_plans",
                 "origin" to origin
             )
@@ -839,13 +832,12 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     private suspend fun trackGeneralView(origin: String) {
         // The view events share the same screen and element labels and differ only in entity_type.
         // None is sent to Firebase.
-        IAnalyticsUtils.logEvent(
+        IAnalyticsUtils.trackEvent(
             requireContext(),
-            screenLabel = "premium_intercept",
-            elementLabel = "premium_intercept",
-            sendFirebase = false,
+            eventName = "premium_intercept",
+            pageTitle = "premium_intercept",
             action = "view",
-            parameters = arrayOf<Pair<String?, String?>>(
+            extraParams = arrayOf<Pair<String, String>>(
                 "entity_type" to "general",
                 "origin" to origin
             )
@@ -880,13 +872,12 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         val origin = getOriginTag()
         // Unlike the view events, this one is sent to Firebase, with the selected product as
         // entity_type.
-        IAnalyticsUtils.logEvent(
+        IAnalyticsUtils.trackEvent(
             requireContext(),
-            screenLabel = "premium_purchase_confirm",
-            elementLabel = "premium",
-            sendFirebase = true,
+            eventName = "premium_purchase_confirm",
+            pageTitle = "premium",
             action = "purchase",
-            parameters = arrayOf<Pair<String?, String?>>(
+            extraParams = arrayOf<Pair<String, String>>(
                 "entity_type" to viewModel.getSelectedProduct().toAnalyticsString(),
                 "origin" to origin
             )
@@ -944,7 +935,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     private fun updateTitleText() {
         // The default promo display titles by source, with bottom-nav entry using a fixed string.
         // Any other promo supplies its own title.
-        if (viewModel.getSubscriptionPromoDisplay().isDefault()) {
+        if (viewModel.getSubscriptionPromoDisplay() == SubscriptionPromoDisplayEnum.NoPromo) {
             if (getCameFromSource() != CameFromSource.BOTTOM_NAV) {
                 // A null source gives null content, which sets a null title.
                 val content = (getCameFromSource())?.featureContent(requireContext())
@@ -1011,8 +1002,8 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     }
 
     private fun getCenterItemIndex(layoutManager: LinearLayoutManager?): Int {
-        val firstVisibleItemPosition = layoutManager?.n2() ?: 0
-        val lastVisibleItemPosition = layoutManager?.i() ?: 0
+        val firstVisibleItemPosition = layoutManager?.findFirstVisibleItemPosition() ?: 0
+        val lastVisibleItemPosition = layoutManager?.findLastVisibleItemPosition() ?: 0
         // The result counts from the first visible position, not from the adapter start. For
         // example, 3 and 7 give 5 items and index 2. With no layout manager, both are 0 and the
         // result is 0.
@@ -1031,7 +1022,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     private fun setupFeatureCards() {
         // The extra top margin applies only to the default promo display; other promos keep the
         // layout's margin.
-        if (viewModel.getSubscriptionPromoDisplay().isDefault()) {
+        if (viewModel.getSubscriptionPromoDisplay() == SubscriptionPromoDisplayEnum.NoPromo) {
             binding?.titleText?.let { titleText ->
                 titleText.layoutParams = (titleText.layoutParams as ViewGroup.MarginLayoutParams).apply {
                     topMargin = resources.getDimensionPixelOffset(DimenIds.premium_title_top_margin)
@@ -1140,7 +1131,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
             setOnClickListener {
                 // The card's source goes in the "came_from" extra so the details screen can tell
                 // which feature was tapped.
-                openFeatureDetails(Intent().putExtra("came_from", content.cameFromSource))
+                openFeatureDetails(Intent().putExtra("came_from", content.goToPremiumInterceptCameFromSource))
             }
         }
     }
@@ -1254,8 +1245,8 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         binding?.continueButton?.setOnClickListener { view ->
             onContinueClick(view)
         }
-        binding?.scrollView?.setCustomScrollViewListener(object : ScrollViewListener {
-            override fun onScrollChange(
+        binding?.scrollView?.setCustomScrollViewListener(object : BoundsListener {
+            override fun onBoundsChanged(
                 scrollX: Int,
                 scrollY: Int,
                 oldScrollX: Int,
@@ -1275,7 +1266,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
     private fun updateSourceVisibility() {
         // Each source hides one region. A null source and any unlisted source hide only the title.
-        when (cameFromSource) {
+        when (getCameFromSource()) {
             null -> {
                 getTitleView()?.setVisible(false)
             }
@@ -1361,7 +1352,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
     private fun updateGenericVisibility() {
         // With no source, the title's visibility is left as it was.
-        cameFromSource?.let {
+        getCameFromSource()?.let {
             getTitleView()?.setVisible(!it.isGenericIntercept)
         }
     }
@@ -1370,7 +1361,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         // Existing sections are cleared first, so running this again does not add duplicates.
         binding?.featureSectionsLayout?.removeAllViews()
 
-        val sections = cameFromSource?.getFeatureSectionList()
+        val sections = getCameFromSource()?.getFeatureSectionList()
         sections?.forEachIndexed { index, section ->
             section.inflateView(binding?.featureSectionsLayout ?: return@forEachIndexed)
         }
@@ -1540,7 +1531,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     ): WindowInsetsCompat {
         // Stores the bottom inset for the bottom-bar animations and returns the insets unchanged,
         // so this listener consumes none of them.
-        self.bottomInset = insets.f(WindowInsetsCompat.Type.f()).d
+        self.bottomInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
         return insets
     }
 
@@ -1821,7 +1812,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         })
 
 
-        binding?.scrollView?.setBottomReachedDetectorEnabled(true)
+        binding?.scrollView?.bottomReachedDetectorEnabled = true
         BroadcastSupport.sendSetupBroadcast(requireContext())
         addAppBarListener()
         setGradientForHeaderSection()
@@ -2130,7 +2121,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
         // Screens opened from the bottom navigation keep the default footer margin and banner
         // padding.
-        if (cameFromSource != CameFromSource.BOTTOM_NAV) {
+        if (getCameFromSource() != CameFromSource.BOTTOM_NAV) {
             binding?.footerView?.let {
                 // This cast throws unless the footer's parent gives it margin layout params.
                 val params = it.layoutParams as ViewGroup.MarginLayoutParams
@@ -2161,10 +2152,10 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
     override fun onBackPressed(): Boolean {
         // Back is consumed, and the activity is neither finished nor given a result.
-        if (CameFromSource.SET_PREDICTED_GOAL == cameFromSource) {
+        if (CameFromSource.SET_PREDICTED_GOAL == getCameFromSource()) {
             return true
         }
-        if (CameFromSource.PREDICTION_PREMIUM_INVITATION == cameFromSource) {
+        if (CameFromSource.PREDICTION_PREMIUM_INVITATION == getCameFromSource()) {
             // clearData runs in a coroutine, while the activity is finished below without waiting
             // for it.
             launch {
@@ -2589,7 +2580,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
             numberFormats.add(
                 NumberFormat.getNumberInstance(
                     Locale(
-                        RepositoryFactory().getDataStore(
+                        WidgetComponentProvider().getUtilityHelper(
                             context
                         ).getLanguageCode(context)
                     )

@@ -1,11 +1,7 @@
 package com.selrobex.android.cores.core_common_utils.abstract_entity
 
 /**
- * A request scope as analytics and the server name it.
+ * A request scope as analytics and the server name it: CustomOrdinal under another name
+ * (toAvoString, and getCustomOrdinal, the scope's code on the server).
  */
-interface RequestContext {
-    fun toAvoString(): String
-
-    /** The scope's code on the server. */
-    fun getCustomOrdinal(): Int
-}
+typealias RequestContext = CustomOrdinal

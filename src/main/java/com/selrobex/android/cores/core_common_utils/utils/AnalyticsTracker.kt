@@ -2,6 +2,7 @@ package com.selrobex.android.cores.core_common_utils.utils
 
 import android.content.Context
 import com.iterable.iterableapi.IterableInAppManager
+import com.iterable.iterableapi.IterableInAppMessage
 
 /**
  * Defaults here build fixed event names and property keys. Implementations supply only the
@@ -67,7 +68,7 @@ interface AnalyticsTracker {
 
     suspend fun blockUserOnIterable(context: Context, userId: Long, flush: Boolean): Boolean
 
-    suspend fun fetchInboxMessages(): Any?
+    suspend fun fetchInboxMessages(): List<IterableInAppMessage>
 
     fun setPremiumStatus(type: String, iterableExpiryDate: String)
 

@@ -80,7 +80,7 @@ class AvoHelperImpl(applicationContext: Context): AsyncDataLoader {
             EntityInstanceHolder.getInstance()?.run {
                 val entity = getInstance2(context, false) ?: return instance
                 val entityId = entity.entityId
-                val region = utilityHelper.getRegionCode(context).toUpperCase(Locale.ROOT)
+                val region = utilityHelper.getMarketCode(context).toUpperCase(Locale.ROOT)
                 val language = utilityHelper.getLanguageCode(context).toUpperCase(Locale.ROOT)
                 val appLanguageCode =
                     AppLanguageCode.values().firstOrNull { it.underlying == language }

@@ -83,6 +83,14 @@ public interface BroadcastSender {
 
     void broadcastIntent(Context context, Intent intent);
 
+    /** Announces an earned badge to the screens that show it; badgeType is "log_food" or "weigh_in". */
+    default void broadcastMessage(Context context, String badgeName, String badgeType, String badgeId) {
+        broadcastIntent(context, new Intent("intent_show_badge_notification")
+                .putExtra("badge_name", badgeName)
+                .putExtra("badge_type", badgeType)
+                .putExtra("badge_id", badgeId));
+    }
+
     void broadcastItemsUpdated(Context context, List items);
 
     void broadcastLogIn(Context context);

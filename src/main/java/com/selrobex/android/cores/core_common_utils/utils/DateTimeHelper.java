@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -223,4 +224,17 @@ public interface DateTimeHelper {
     Object constructSingleNutritionText(Context context, EntryDisplayable entry, double value, Continuation<? super String> continuation);
 
     Object clearData(Context context, Continuation<? super Unit> continuation);
+
+    /** The remote config's minimum minutes between server refreshes when the app comes to the foreground. */
+    AtomicInteger APP_FOREGROUNDING_MINIMUM_SERVER_REFRESH_MINUTES = new AtomicInteger();
+
+    default void setAppForegroundingMinimumServerRefreshMinutes(int minutes) {
+        APP_FOREGROUNDING_MINIMUM_SERVER_REFRESH_MINUTES.set(minutes);
+    }
+
+    /** The string resource named name, or name itself when there is no such resource. */
+    default String getResourceStringByName(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return id == 0 ? name : context.getString(id);
+    }
 }

@@ -76,4 +76,43 @@ interface IAnalyticsUtils {
 
         fun useMetricKey() = "use_metric"
     }
+
+    /** How the community scopes are named in analytics. */
+    object ScopeValues {
+        fun me() = "me"
+
+        fun myBuddies() = "my_buddies"
+
+        fun featured() = "featured"
+
+        fun everyone() = "everyone"
+    }
+
+    /** Category, action and label of the event sent when registration starts from the splash screen. */
+    object AnalyticsEvents {
+        fun getRegistrationCategory() = "registration"
+
+        fun getRegistrationAction() = "registration_started"
+
+        fun getRegistrationLabel() = "register_splash"
+    }
+
+    /** The onboarding wizard's events. */
+    object OnboardingEvents {
+        const val category = "onboarding"
+
+        const val action = "onboarding_skip"
+
+        const val skipLabel = "skip"
+
+        const val cancelSkipLabel = "cancel_skip"
+
+        const val predictedGoalDateScreen = "predicted_goal_date"
+
+        const val predictedGoalDateChosen = "predicted_goal_date_chosen"
+
+        object Params {
+            const val option = "option"
+        }
+    }
 }

@@ -52,7 +52,7 @@ interface IMealType: Serializable, ContentFetcher {
     fun toIterableString(): String
 
     /// Describes [IMealType] with `String`
-    suspend fun toString(ctx: Context): Any?
+    suspend fun toString(ctx: Context): String
 
     /// Describes [IMealType] with `String`
     suspend fun toAvoString(context: Context): Any?

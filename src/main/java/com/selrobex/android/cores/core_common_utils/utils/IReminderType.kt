@@ -1,6 +1,7 @@
 package com.selrobex.android.cores.core_common_utils.utils
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import com.selrobex.android.cores.core_common_utils.abstract_entity.ParcelableEntityList
 import java.io.Serializable
@@ -41,24 +42,24 @@ interface IReminderType: Serializable {
 
     val isMealPlanType: Boolean
 
-    suspend fun getDisplayTitle(context: Context): Any?
+    suspend fun getDisplayTitle(context: Context): String
 
-    suspend fun getNotificationTitle(context: Context): Any?
+    suspend fun getNotificationTitle(context: Context): String
 
-    suspend fun getGoToActivityIntent(context: Context, fullAccount: ParcelableEntityList): Any?
+    suspend fun getGoToActivityIntent(context: Context, fullAccount: ParcelableEntityList): Intent
 
     fun mapReminderToAvoType(): Avo.ReminderType?
 
-    suspend fun toString(context: Context): Any?
+    suspend fun toString(context: Context): String
 
     fun toAnalyticsString(): String
 
     /**
      * The title is built from whatever keys the caller put in the bundle.
      */
-    suspend fun constructNotificationTitleWithParams(context: Context, bundle: Bundle): Any?
+    suspend fun constructNotificationTitleWithParams(context: Context, bundle: Bundle): String
 
-    suspend fun getNotificationFiresTitleWithParams(context: Context, bundle: Bundle): Any?
+    suspend fun getNotificationFiresTitleWithParams(context: Context, bundle: Bundle): String
 
     fun getNoCheckedStateScheduleText(context: Context): String
 

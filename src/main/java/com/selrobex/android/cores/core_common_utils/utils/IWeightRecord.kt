@@ -12,5 +12,5 @@ interface IWeightRecord : Parcelable {
     val date: Date
     val weight: Double
     val weightUnitId: Int
-    val note: String
+    val note: String?
 }

@@ -140,8 +140,8 @@ class IterableHelper : AnalyticsTracker {
         return leanPlumBlockHelper.syncReminder(context, userId, flush)
     }
 
-    override suspend fun fetchInboxMessages(): Any? {
-        if (!isTrackingEnabled() && !isIterableInitialized()) return emptyList<Any>()
+    override suspend fun fetchInboxMessages(): List<IterableInAppMessage> {
+        if (!isTrackingEnabled() && !isIterableInitialized()) return emptyList()
         return inboxMsgHelper.getInboxMessages()
     }
 

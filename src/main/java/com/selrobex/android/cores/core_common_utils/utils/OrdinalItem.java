@@ -4,8 +4,9 @@ import android.content.Context;
 
 /**
  * Exposes an ordinal and two string forms. Only the second string form needs a context.
+ * OrdinalLeanPlumItem is the same interface under another name.
  */
-public interface OrdinalItem {
+public interface OrdinalItem extends OrdinalLeanPlumItem {
     int getOrdinalFun();
     String toLeanPlumString();
     String toLatestString(Context context);

@@ -27,7 +27,7 @@ import com.selrobex.android.cores.core_entity.domain.OnboardingConfiguration.Flo
 import com.selrobex.android.cores.core_entity.domain.OutageInfo;
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake;
 import com.selrobex.android.cores.core_entity.domain.UserAttributes;
-import com.selrobex.android.cores.core_entity.domain.UserConsents;
+import consents.UserConsents;
 import com.selrobex.android.cores.core_entity.domain.WaterJournalDay;
 import com.selrobex.android.cores.core_entity.domain.WeightSharing;
 import com.selrobex.android.cores.core_entity.enums.DarkThemeSettings;
@@ -403,7 +403,7 @@ public interface SuspendDataStore {
 
     Object clearPremiumSurveysData(Context context, Continuation<? super Unit> continuation);
 
-    Object getLastWidgetRefreshTime(Context context, Continuation<? super Unit> continuation);
+    Object getLastWidgetRefreshTime(Context context, Continuation<? super Long> continuation);
 
     Object getNotificationNewFeatureViewed(Context context, Continuation<? super Boolean> continuation);
 
@@ -557,7 +557,7 @@ public interface SuspendDataStore {
 
     Object shouldFetchInstallReferrer(Context context, Continuation<? super Boolean> continuation);
 
-    Object isBetaTester(Context context, Continuation<? super Unit> continuation);
+    Object isBetaTester(Context context, Continuation<? super Boolean> continuation);
 
     Object getDefaultTalvaNexMessageTimeStamp(Context context, Continuation<? super Long> continuation);
 
@@ -579,9 +579,9 @@ public interface SuspendDataStore {
 
     Object setReportedNewsFeedUserIds(List<Long> list, Continuation<? super Unit> continuation);
 
-    Object hasSeenSaToolTip(Continuation<? super Unit> continuation);
+    Object hasSeenSaToolTip(Continuation<? super Boolean> continuation);
 
-    Object getSupperLabel(Context context, Continuation<? super Unit> continuation);
+    Object getSupperLabel(Context context, Continuation<? super String> continuation);
 
     Object resetAllUserPrivacySettingsCount(Context context, Continuation<? super Unit> continuation);
 
@@ -793,7 +793,7 @@ public interface SuspendDataStore {
 
     Object getLanguageCode(Context context, Continuation<? super String> continuation);
 
-    Object setUserAttributes(Context context, EntityEditor editor, Continuation<? super Unit> continuation);
+    Object setUserAttributes(Context context, UserAttributes userAttributes, Continuation<? super Unit> continuation);
 
     Object shouldPrepareRoutineSearchCacheCleaning(Context context, Continuation<? super Boolean> continuation);
 
@@ -871,7 +871,7 @@ public interface SuspendDataStore {
 
     Object setBarcodeVerifyPromptTimestamp(Context context, Continuation<? super Unit> continuation);
 
-    Object getBarcodeVerifyPromptTimestamp(Context context, Continuation<? super Unit> continuation);
+    Object getBarcodeVerifyPromptTimestamp(Context context, Continuation<? super Long> continuation);
 
     Object fetchPreferredWaterUnits(Context context, Continuation<? super WaterJournalDay.Units> continuation);
 
@@ -1004,6 +1004,56 @@ public interface SuspendDataStore {
     Object setShouldShowHeroNutrientSurvey(Context context, boolean value, Continuation<? super Unit> continuation);
 
     Object setHasSolriLorBefore(boolean value, Continuation<? super Unit> continuation);
+
+    Object setLastUpdateFetchTime(Context context, long time, Continuation<? super Unit> continuation);
+
+    /** The stored user id (the value getUserNumber reads), sent as userid when there are no credentials. */
+    Object getUserId(Context context, Continuation<? super String> continuation);
+
+    Object setUserId(Context context, String userId, Continuation<? super Unit> continuation);
+
+    /** The user-settings guid; empty until one is stored. */
+    Object getGuid(Context context, Continuation<? super String> continuation);
+
+    Object setGuid(Context context, String guid, Continuation<? super Unit> continuation);
+
+    Object isCacheNeverExpireAllowed(Context context, Continuation<? super Boolean> continuation);
+
+    Object isCacheNeverExpireEnabled(Context context, Continuation<? super Boolean> continuation);
+
+    Object setEmailConsent(Context context, boolean value, Continuation<? super Unit> continuation);
+
+    Object setMarketingConsent(Context context, boolean value, Continuation<? super Unit> continuation);
+
+    /** The guid the consent endpoint answered last; the empty guid until one is stored. */
+    Object getConsentGuid(Context context, Continuation<? super String> continuation);
+
+    Object setConsentGuid(Context context, String guid, Continuation<? super Unit> continuation);
+
+    Object setPushConsentSaved(Context context, boolean saved, Continuation<? super Unit> continuation);
+
+    /** The marketing-tracking request's retry state: attempts made and the next call time (epoch ms). */
+    Object setServerCallAttempts(Context context, int attempts, Continuation<? super Unit> continuation);
+
+    Object setNextServerCallTime(Context context, long timeMillis, Continuation<? super Unit> continuation);
+
+    /** Stores the onboarding flow variant's ordinal, which getFlowVariant reads back. */
+    Object setOnboardingWizardOption(Context context, int option, Continuation<? super Unit> continuation);
+
+    Object setAvoEventsFired(Context context, boolean fired, Continuation<? super Unit> continuation);
+
+    Object isDataOptInAnswered(Context context, Continuation<? super Boolean> continuation);
+
+    Object setDataOptInAnswered(Context context, boolean answered, Continuation<? super Unit> continuation);
+
+    Object setLoginTracked(Context context, boolean tracked, Continuation<? super Unit> continuation);
+
+    /** The stored subscription promo-display JSON; empty until one is stored. */
+    Object loadPromoDisplay(Context context, Continuation<? super String> continuation);
+
+    Object fetchAndSaveDefaultUnitsBasedOnRegion(Context context, Continuation<? super Integer> continuation);
+
+    Object getLastSolriLorDateInt(Continuation<? super Integer> continuation);
 
     // Default-argument bridges: each bit set in the mask replaces the matching argument with null.
     public static abstract class DefaultImpls {

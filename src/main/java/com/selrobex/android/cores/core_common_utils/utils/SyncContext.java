@@ -4,12 +4,13 @@ import android.content.Context;
 
 import java.util.Set;
 
-import rn.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public interface SyncContext {
     Context getContext4();
     /**
-     * loadSyncItems takes a raw Set, so its element type is unchecked.
+     * Requests the given permissions; the listener receives the set that was granted.
      */
-    void loadSyncItems(Set modules, l_2 logSink);
+    void loadSyncItems(Set<String> permissions, Function1<? super Set<String>, Unit> permissionGrantedListener);
 }

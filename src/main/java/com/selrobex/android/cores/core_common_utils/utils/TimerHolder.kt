@@ -4,18 +4,18 @@ object TimerHolder {
     /**
      * Until replaced, writes are ignored and every key reads as 0.
      */
-    var timer: KeyValueStore = object : KeyValueStore {
-        override fun remove(timerKey: String) {
+    var timer: PreferenceStore = object : PreferenceStore {
+        override fun removePreference(timerKey: String) {
             // Do nothing
         }
 
-        override fun getLong(timerKey: String): Long = 0
+        override fun getLongPreference(timerKey: String): Long = 0
 
-        override fun putFirst(timerKey: String) {
+        override fun setStringPreference(timerKey: String) {
             // Do nothing
         }
 
-        override fun putSecond(timerKey: String) {
+        override fun setFlagPreference(timerKey: String) {
             // Do nothing
         }
     }

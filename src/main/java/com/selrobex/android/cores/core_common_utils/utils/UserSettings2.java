@@ -32,6 +32,11 @@ public interface UserSettings2 {
 
     boolean isPremium();
 
+    /** Whether the notification permission was already asked for. */
+    boolean isNotificationPermissionRequested();
+
+    void setNotificationPermissionRequested(boolean requested);
+
     Object saveSettings(Context ctx, Continuation cont);
     /**
      * Takes a locale key string, while getLocale() returns a Locale and getUserLocaleTag() returns

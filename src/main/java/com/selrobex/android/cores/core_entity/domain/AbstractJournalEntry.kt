@@ -290,7 +290,7 @@ open class AbstractJournalEntry: BaseDomainObject(), PortionEntry, RecipeNutriti
         // must use the same numbering.
         map["meal"] = object: StringCallback {
             override fun onValue(value: String) {
-                meal = MealType.findByServerId(value.toInt())
+                meal = MealType.parseFromServerID(value.toInt())
             }
         }
 
@@ -560,6 +560,13 @@ open class AbstractJournalEntry: BaseDomainObject(), PortionEntry, RecipeNutriti
         override fun hashCode(): Int = getPortionCount()
 
         override fun calculateCalories(value: Double): Double = value * getWeight()
+
+        // The chart-series side of an entry value: its label, its weight and its colour.
+        override suspend fun syncProfile(context: Context): Any? = title(context)
+
+        override fun getAdsOrdinal(): Int = getWeight()
+
+        override fun getDefaultCount(context: Context): Int = getColor(context)
     }
 
     class KiloJoulesEntryValue : AbstractEntryValue() {

@@ -60,7 +60,7 @@ abstract class BaseDomainObject : XmlElement {
         fun getRatio(): Double
         fun getDisplayTitle(): String
         fun getLastModified(): Long
-        suspend fun getDisplayCurrentPortionDescription(context: Context): String
+        suspend fun loadDetails(context: Context): String
     }
 
     private var isLoadingFileLoggingEnabled: Boolean = false

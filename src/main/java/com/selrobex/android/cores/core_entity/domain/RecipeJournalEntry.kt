@@ -120,7 +120,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
 
     override fun getLastModified(): Long = recipeID
 
-    override suspend fun getDisplayCurrentPortionDescription(context: Context): String =
+    override suspend fun loadDetails(context: Context): String =
         nutritionalValuesPresenter.getPortionAmountWithUnit(context)
 
     /**
