@@ -467,9 +467,10 @@ public abstract class ActivityInjectorModule {
          */
         @Override
         public void inject(CounterApplication application) {
-            application.iterableHelper = iterableHelperProvider.get();
-            application.saveUserMarketingAttributeTrackingToServer = saveUserMarketingAttributeTrackingToServerUseCase();
-            application.avoHelper = avoHelperProvider.get();
+            ApplicationSetters.setIterableHelper(application, iterableHelperProvider.get());
+            ApplicationSetters.setMarketingAttributeTracking(application,
+                    saveUserMarketingAttributeTrackingToServerUseCase());
+            ApplicationSetters.setCoreUtils(application, avoHelperProvider.get());
         }
 
         @Override
@@ -1367,6 +1368,14 @@ public abstract class ActivityInjectorModule {
         /** The credentials the app keeps on the device. */
         private CredentialsFetchGateway privacyGateway() {
             return new CredentialsFetchGateway(context());
+        }
+
+        static GetUserSettingsJsonUseCase getUserSettingsJson(AppComponentImpl component) {
+            return component.getUserSettingsJsonUseCase();
+        }
+
+        static FoodDetailsSavedMealSaveUseCase getFoodDetailsSavedMealSave(AppComponentImpl component) {
+            return component.createFoodDetailsSavedMealSave();
         }
 
         static Provider<WidgetUpdater2> getWidgetUpdaterProvider(AppComponentImpl component) {
@@ -2680,7 +2689,7 @@ public abstract class ActivityInjectorModule {
                          (IterableHelper) AppComponentImpl.getIterableHelperProvider(applicationCImpl).get(),
                          AppComponentImpl.getAvoHelperProvider(applicationCImpl).get(),
                          AppComponentImpl.getSaveWeight(applicationCImpl),
-                         AppComponentImpl.getAccountSettings(applicationCImpl)
+                         AppComponentImpl.getAccountUseCase(applicationCImpl)
                         );
 
                     case 42:
@@ -2739,7 +2748,7 @@ public abstract class ActivityInjectorModule {
                         new NewPremiumInterceptFragmentViewModel
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
-                         AppComponentImpl.getWidgetData(applicationCImpl),
+                         AppComponentImpl.getUserSettingsJson(applicationCImpl),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl)
                         );
 
@@ -2907,7 +2916,7 @@ public abstract class ActivityInjectorModule {
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
                          AppComponentImpl.getDataStoreManager(applicationCImpl),
                          ViewModelComponentImpl.getSavedStateHandle(viewModelCImpl),
-                         AppComponentImpl.getWidgetData(applicationCImpl),
+                         AppComponentImpl.getUserSettingsJson(applicationCImpl),
                          (com.selrobex.feature_premium_revamp.usecase.PremiumProductsUseCase) AppComponentImpl.getPremiumProductsUseCaseProvider(applicationCImpl).get(),
                          (com.selrobex.feature_premium_revamp.usecase.PremiumPurchaseUseCase) AppComponentImpl.getPremiumPurchaseUseCaseProvider(applicationCImpl).get(),
                          AppComponentImpl.getAvoHelperProvider(applicationCImpl).get(),
@@ -3000,7 +3009,7 @@ public abstract class ActivityInjectorModule {
                          new com.selrobex.android.ui.saved_meal_host.routing.SavedMealHostEventsImpl(),
                          AppComponentImpl.getSavedMealEdit(applicationCImpl),
                          AppComponentImpl.getSavedMealDelete(applicationCImpl),
-                         AppComponentImpl.getSavedMealSaveUseCase(applicationCImpl),
+                         AppComponentImpl.getFoodDetailsSavedMealSave(applicationCImpl),
                          AppComponentImpl.getFoodDetailsDelete(applicationCImpl)
                         );
 
@@ -3019,15 +3028,15 @@ public abstract class ActivityInjectorModule {
                         (
                          ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.getAppModule(applicationCImpl)),
                          AppComponentImpl.getCredentials(applicationCImpl),
-                         AppComponentImpl.getAccountUseCase(applicationCImpl),
+                         AppComponentImpl.getAccountSettings(applicationCImpl),
                          AppComponentImpl.getMarket(applicationCImpl),
                          AppComponentImpl.getSettingsDependency(applicationCImpl),
                          AppComponentImpl.getSetActivitySource(applicationCImpl),
                          AppComponentImpl.getResetActivitySource(applicationCImpl),
                          AppComponentImpl.getDataStoreManager(applicationCImpl),
                          AppComponentImpl.getGoogleHealthConnectHelper(applicationCImpl),
+                         AppComponentImpl.getCredentialsLogOut(applicationCImpl),
                          AppComponentImpl.getSetPrivacySettings(applicationCImpl),
-                         AppComponentImpl.getSaveAllowComments(applicationCImpl),
                          AppComponentImpl.getSaveSettingsUseCase(applicationCImpl),
                          (IterableHelper) AppComponentImpl.getIterableHelperProvider(applicationCImpl).get(),
                          AppComponentImpl.getAvoHelperProvider(applicationCImpl).get(),

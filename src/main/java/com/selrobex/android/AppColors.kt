@@ -106,6 +106,7 @@ class AppColors(
     val primaryButtonBackground: Color get() = brand
     val primaryColor: Color get() = brand
     val progress: Color get() = brand
+    val radioSelected: Color get() = brand
     val searchButtonBackground: Color get() = brand
     val sliderActiveColor: Color get() = brand
     val switchCheckedThumb: Color get() = brand
@@ -200,6 +201,7 @@ class AppColors(
     val neutralForeground: Color get() = textSecondary
     val onSurfaceVariant: Color get() = textSecondary
     val onSurfaceVariantColor: Color get() = textSecondary
+    val radioUnselected: Color get() = textSecondary
     val secondary: Color get() = textSecondary
     val secondaryIconColor: Color get() = textSecondary
     val secondaryText: Color get() = textSecondary
@@ -376,7 +378,7 @@ class AppColors(
     fun progressTrackColor(): Color = grayBackground
     fun quickAddContainer(): Color = tonalButtonContainer
     fun quickAddContent(): Color = tonalButtonContent
-    fun radioUnselected(): Color = textSecondary
+    fun radioUnselected(): Color = radioUnselected
     fun ripple(): Color = rippleColor
     fun screenBackground(): Color = screenBackground
     fun secondaryBackgroundColor(): Color = background

@@ -1,16 +1,14 @@
 package com.selrobex.android
 
-import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 
 /**
- * The app's text: a single run of text in the given style and colour. An unspecified colour takes
+ * The app's text: a single run of text in the given style of the type scale and colour. An unspecified colour takes
  * the style's own colour.
  */
 @Composable
@@ -19,7 +17,7 @@ fun AppText(
     modifier: Modifier = Modifier,
     textAlign: TextAlign? = null,
     color: Color = Color.Unspecified,
-    style: TextStyle = LocalTextStyle.current,
+    style: BaselineTextStyle = primaryTextStyle(),
     overflow: TextOverflow = TextOverflow.Clip,
     maxLines: Int = Int.MAX_VALUE,
     softWrap: Boolean = true,
@@ -28,7 +26,7 @@ fun AppText(
         text = text,
         modifier = modifier,
         color = color,
-        style = style,
+        style = style.textStyle,
         textAlign = textAlign,
         overflow = overflow,
         maxLines = maxLines,

@@ -365,6 +365,15 @@ class ApplicationUtils() : UserSettings2, LifecycleObserver {
         return trialUser
     }
 
+    /** Kept for the process only, so the notification permission is asked for at most once a run. */
+    private var notificationPermissionRequested = false
+
+    override fun isNotificationPermissionRequested(): Boolean = notificationPermissionRequested
+
+    override fun setNotificationPermissionRequested(requested: Boolean) {
+        notificationPermissionRequested = requested
+    }
+
     /**
      * Process lifecycle ON_STOP fires when the app's last visible activity stops.
      */

@@ -944,7 +944,7 @@ internal class DataStoreManager(
         val defaultMarketLanguage = context.getString(StringIds.appLanguage)
         // Tablets keep the market language. On other devices the UK, VI and TH keys fall back to
         // EN.
-        val defaultLanguage = if (com.selrobex.android.util.UIUtils.isTablet(context)) defaultMarketLanguage
+        val defaultLanguage = if (com.selrobex.android.cores.core_utils.UIUtils.isTabletLayout(context)) defaultMarketLanguage
         else when(defaultMarketLanguage) {
             AppLanguage.UK.localeKey, AppLanguage.VI.localeKey, AppLanguage.TH.localeKey -> AppLanguage.EN.localeKey
             else -> defaultMarketLanguage
@@ -4421,4 +4421,10 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
         getStringSetting(context, "subscription_promo_display", "")
 
     override suspend fun getLastSolriLorDateInt(): Int = getIntSetting(appContext, "last_weigh_in_date_int", 0)
+
+    /** The cached food-streak counter's count; 0 while none is cached. */
+    suspend fun getFoodLoggedStreak(): Int = getFoodStreakCounterCache()?.count ?: 0
+
+    /** The dateInt the cached food-streak counter was last recorded on; 0 while none is cached. */
+    suspend fun getLastFoodLogInDateInt(): Int = getFoodStreakCounterCache()?.lastRecordedDateInt ?: 0
 }

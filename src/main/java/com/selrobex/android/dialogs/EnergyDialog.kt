@@ -68,9 +68,9 @@ class EnergyDialog() : BaseDialogFragment() {
                     // These steps run in order inside one coroutine. The measure is saved before
                     // the receiver and callback are told, and the dialog is dismissed last.
                     WidgetComponentProvider().getUtilityHelper(ctx.applicationContext)
-                        .saveEnergyMeasure((localCtx ?: this@EnergyDialog.context)!!, energyMeasure)
+                        .setEnergyMeasure((localCtx ?: this@EnergyDialog.context)!!, energyMeasure)
                     WidgetComponentProvider().getSessionHelper(ctx.applicationContext)
-                        .logEvent(energyMeasure.toLeanPlumString())
+                        .setEnergyUnit(energyMeasure.toLeanPlumString())
                     resultReceiver?.send(Int.MAX_VALUE, null)
                     onResultCallback?.invoke(energyMeasure.toString(ctx))
                     WidgetComponentProvider().getWidgetUpdater(ctx).setEnabled(false)

@@ -44,6 +44,8 @@ class RecaptchaBottomSheetDialog : BaseBottomSheetDialog() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        // A sheet closed only to be recreated (rotation) answers nothing; the new one will.
+        if (activity?.isChangingConfigurations == true) return
         val result = token
         val data = Intent()
         if (result != null) data.putExtra("recaptcha_access_token", result)

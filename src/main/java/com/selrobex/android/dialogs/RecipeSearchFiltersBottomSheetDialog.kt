@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
-import com.selrobex.android.cores.core_common_utils.utils.IUtilityHelper
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_network.dto.DTOCaloriesPerServingChipModel
 import com.selrobex.android.cores.core_network.dto.DTOCarbohydratePerPortionPercentChipModel
 import com.selrobex.android.cores.core_network.dto.DTOFatPerPortionPercentChipModel
@@ -29,8 +29,7 @@ import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
-import com.selrobex.android.R.id as SheetViewIds
-import sliders.SliderTouchListener
+import com.google.android.material.slider.RangeSlider as MaterialRangeSlider
 
 class RecipeSearchFiltersBottomSheetDialog : BaseBottomSheetDialog() {
 
@@ -90,10 +89,10 @@ class RecipeSearchFiltersBottomSheetDialog : BaseBottomSheetDialog() {
         // from the utility helper decides the header and chip labels. Until it runs, the apply
         // button has no click listener.
         lifecycleScope.launch {
-            val utilsHelper: IUtilityHelper = WidgetComponentProvider()
+            val utilsHelper: SuspendDataStore = WidgetComponentProvider()
                 .getUtilityHelper(requireContext())
             val isKilojoules =
-                utilsHelper.isKilojoulesEnabled(requireContext())
+                utilsHelper.isKilojoules(requireContext())
 
             val calories = requireContext().getString(
                 if (isKilojoules) {
@@ -177,12 +176,12 @@ class RecipeSearchFiltersBottomSheetDialog : BaseBottomSheetDialog() {
         given1RangeSlider: TextView,
         given2RangeSlider: TextView
     ) {
-        given.h(object : SliderTouchListener {
-            override fun onTouchStart(slider: Any) {
+        given.addOnSliderTouchListener(object : MaterialRangeSlider.OnSliderTouchListener {
+            override fun onStartTrackingTouch(slider: MaterialRangeSlider) {
                 applyActiveHighlight()
             }
 
-            override fun onTouchStop(slider: Any) {
+            override fun onStopTrackingTouch(slider: MaterialRangeSlider) {
                 applyInactiveHighlight()
             }
 
@@ -298,24 +297,24 @@ class RecipeSearchFiltersBottomSheetDialog : BaseBottomSheetDialog() {
         // --- Sliders (only when modified) ---
         if (isSliderModified(fatSlider)) {
             // Slider positions are passed as step indexes, not percentages: a fat range shown as
-            // 10% to 30% sends create(2, 6).
-            filterChoices.fatPerPortionPercentRange = DTOFatPerPortionPercentChipModel.create(
+            // 10% to 30% sends the steps 2 and 6.
+            filterChoices.fatPerPortionPercentRange = DTOFatPerPortionPercentChipModel.createScaled(
                 fatSlider.values[0].toInt(),
                 fatSlider.values[1].toInt()
             )
         }
         if (isSliderModified(carbsSlider)) {
             filterChoices.carbohydratePerPortionPercentRange =
-                DTOCarbohydratePerPortionPercentChipModel.create(
+                DTOCarbohydratePerPortionPercentChipModel.fromSteps(
                     carbsSlider.values[0].toInt(),
                     carbsSlider.values[1].toInt()
                 )
         }
         if (isSliderModified(proteinSlider)) {
             filterChoices.proteinPerPortionPercentRange =
-                DTOProteinPerPortionPercentChipModel.create(
-                    proteinSlider.values[0].toInt(),
-                    proteinSlider.values[1].toInt()
+                DTOProteinPerPortionPercentChipModel(
+                    proteinSlider.values[0].toInt() * 5,
+                    proteinSlider.values[1].toInt() * 5
                 )
         }
 
@@ -336,8 +335,8 @@ class RecipeSearchFiltersBottomSheetDialog : BaseBottomSheetDialog() {
     }
 
     /**
-     * Reads the dialog's private "behavior" field by reflection and registers a callback through M
-     * that answers STATE_DRAGGING by passing STATE_EXPANDED to p0.
+     * Reads the dialog's private "behavior" field by reflection and registers a callback
+     * that answers STATE_DRAGGING by setting the state back to STATE_EXPANDED.
      */
     private fun setupBehaviorCallback(dialog: Dialog) {
         try {
@@ -348,11 +347,10 @@ class RecipeSearchFiltersBottomSheetDialog : BaseBottomSheetDialog() {
             disabledDraggingField.isAccessible = true
             val behaviorField =
                 disabledDraggingField.get(dialog) as BottomSheetBehavior<*>
-            behaviorField.M(object : BottomSheetBehavior.BottomSheetCallback() {
+            behaviorField.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
-                    if (newState == BottomSheetBehavior.STATE_DRAGGING) behaviorField.p0(
+                    if (newState == BottomSheetBehavior.STATE_DRAGGING) behaviorField.state =
                         BottomSheetBehavior.STATE_EXPANDED
-                    )
                 }
 
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {}
@@ -500,17 +498,17 @@ class RecipeSearchFiltersBottomSheetDialog : BaseBottomSheetDialog() {
         // fromUnits). Labels are refreshed whether or not a range was saved, so they always match
         // the slider's current position.
         filterChoices.fatPerPortionPercentRange?.let {
-            fatSlider.setValues(it.fromServings, it.toServings)
+            fatSlider.setValues(it.fromServings.toFloat(), it.toServings.toFloat())
         }
         updateFatLabels(leftFatTextView, fatSlider, rightFatTextView)
 
         filterChoices.carbohydratePerPortionPercentRange?.let {
-            carbsSlider.setValues(it.fromStep, it.toStep)
+            carbsSlider.setValues(it.getFromStep().toFloat(), it.getToStep().toFloat())
         }
         updateCarbohydrateLabels(leftCarbTextView, carbsSlider, rightCarbTextView)
 
         filterChoices.proteinPerPortionPercentRange?.let {
-            proteinSlider.setValues(it.fromUnits, it.toUnits)
+            proteinSlider.setValues(it.fromUnits.toFloat(), it.toUnits.toFloat())
         }
         updateProteinLabels(leftProteinTextView, proteinSlider, rightProteinTextView)
     }
@@ -526,14 +524,14 @@ class RecipeSearchFiltersBottomSheetDialog : BaseBottomSheetDialog() {
         leftProteinTextView: TextView,
         rightProteinTextView: TextView
     ) {
-        fatSlider.g { rangeSlider, fl, b ->
-            updateFatLabels(leftFatTextView, rangeSlider, rightFatTextView)
+        fatSlider.addOnChangeListener { _, _, _ ->
+            updateFatLabels(leftFatTextView, fatSlider, rightFatTextView)
         }
-        carbsSlider.g { rangeSlider, fl, b ->
-            updateCarbohydrateLabels(leftCarbTextView, rangeSlider, rightCarbTextView)
+        carbsSlider.addOnChangeListener { _, _, _ ->
+            updateCarbohydrateLabels(leftCarbTextView, carbsSlider, rightCarbTextView)
         }
-        proteinSlider.g { rangeSlider, fl, b ->
-            updateProteinLabels(leftProteinTextView, rangeSlider, rightProteinTextView)
+        proteinSlider.addOnChangeListener { _, _, _ ->
+            updateProteinLabels(leftProteinTextView, proteinSlider, rightProteinTextView)
         }
     }
 
@@ -642,10 +640,10 @@ class RecipeSearchFiltersBottomSheetDialog : BaseBottomSheetDialog() {
         // show the sheet expanded
         dialog.setOnShowListener {
             val bottomSheet =
-                (it as BottomSheetDialog).findViewById<FrameLayout>(SheetViewIds.d)
+                (it as BottomSheetDialog).findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
             // If the sheet container isn't found, the dialog shows in its default state.
             if (bottomSheet != null) {
-                BottomSheetBehavior.from(bottomSheet).p0(BottomSheetBehavior.STATE_EXPANDED)
+                BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
         return dialog

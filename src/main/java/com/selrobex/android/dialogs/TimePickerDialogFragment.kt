@@ -94,8 +94,8 @@ class TimePickerDialogFragment(
                             // The picked time is written into the item read from the arguments
                             // before the listener is called. With no existing item, the selection
                             // is dropped.
-                            existingItem.setHour(h)
-                            existingItem.setMinute(m)
+                            existingItem.setHours(h)
+                            existingItem.setMinutes(m)
                             parentFragment?.onTimeSet(this, existingItem)
                         }
                     },
@@ -108,8 +108,8 @@ class TimePickerDialogFragment(
                     hostActivity,
                     { _, h, m ->
                         existingItem?.let {
-                            existingItem.setHour(h)
-                            existingItem.setMinute(m)
+                            existingItem.setHours(h)
+                            existingItem.setMinutes(m)
                             parentFragment?.onTimeSet(this, existingItem)
                         }
                     },

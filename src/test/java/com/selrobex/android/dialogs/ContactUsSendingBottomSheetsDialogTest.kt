@@ -35,13 +35,13 @@ class ContactUsSendingBottomSheetsDialogTest {
 
         sheet.showStatus("Uploading", 50)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals("Uploading", dialog.findViewById<TextView>(R.id.contact_us_sending_status_text).text.toString())
-        assertEquals(50, dialog.findViewById<ProgressBar>(R.id.contact_us_sending_progress).progress)
+        assertEquals("Uploading", dialog.findViewById<TextView>(R.id.contact_us_sending_status_text)!!.text.toString())
+        assertEquals(50, dialog.findViewById<ProgressBar>(R.id.contact_us_sending_progress)!!.progress)
         assertEquals(0, completed)
 
         sheet.showStatus("Sent", 99)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals(99, dialog.findViewById<ProgressBar>(R.id.contact_us_sending_progress).progress)
+        assertEquals(99, dialog.findViewById<ProgressBar>(R.id.contact_us_sending_progress)!!.progress)
         assertEquals(1, completed)
     }
 }

@@ -258,7 +258,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
         // Any earlier check is cancelled, so only one pending lookup can place this snackbar.
         ruConnectionIssueJob?.cancel()
         ruConnectionIssueJob = lifecycleScope.launch {
-            val ruConnectionIssueEnabled = dataStoreManager.isRuConnectionIssueEnabled(applicationContext)
+            val ruConnectionIssueEnabled = dataStoreManager.isRussia(applicationContext)
             if (!ruConnectionIssueEnabled) return@launch
 
             val ruConnectionIssueActive = dataStoreManager.shouldShowRuConnectionIssueMessageV2(applicationContext)
@@ -274,7 +274,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
                 // show it again.
                 if (ruConnectionIssueSnackbar == null && !hasActiveOutageSnackbars()) {
                     ruConnectionIssueSnackbar =
-                        OutageMessagePresenter(lifecycleScope).showRuConnectionIssueMessage(
+                        OutageMessagePresenter(lifecycleScope).showRUConnectionIssueMessage(
                             this@BaseActivity,
                             object : TSnackbar.Callback() {
                                 override fun onDismissed(snackbar: TSnackbar?, event: Int) {
@@ -298,7 +298,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
         // The fullscreen flag stays set while an outage snackbar shows. The callback from
         // createOutageSnackbarCallback clears it on dismissal unless the activity is finishing.
         addFullscreenFlag()
-        secondaryOutageSnackbar = OutageMessagePresenter(lifecycleScope).showSecondaryOutageMessage(
+        secondaryOutageSnackbar = OutageMessagePresenter(lifecycleScope).showPlannedOutageNotification(
             this,
             createOutageSnackbarCallback(),
             window.decorView,
@@ -315,8 +315,8 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
     private fun showSubscriptionPromo(context: Context) {
         try {
             val subscriptionHelper = SubscriptionHelper.getInstance(context)
-            if (!subscriptionHelper.isPromoShown()) {
-                subscriptionHelper.showPromo(
+            if (!subscriptionHelper.hasAvailableProducts()) {
+                subscriptionHelper.queueOperation(
                     context,
                     SubscriptionProductDetailsOperation(
                         SubscriptionPromoDisplayEnum.findByBackendCode(
@@ -559,8 +559,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
         // setup and is not awaited, so nothing later in onCreate may rely on it having finished.
         lifecycleScope.launch {
             WidgetComponentProvider().getUtilityHelper(this@BaseActivity)
-                .getStartupAction(this@BaseActivity)
-                .action()
+                .checkToRestartTour(this@BaseActivity)
         }
 
         // Apply the stored app language before super.onCreate()
@@ -860,7 +859,12 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
             // underway or upcoming is shown.
             val activity = activityReference.get() ?: return
             val result = task as? PlannedOutageResult
-            activity.showSecondaryOutageMessage(result?.outageInfo?.takeIf { result.underway || result.upcoming })
+            // An outage underway shows its own snackbar; an upcoming one shows the planned notice.
+            if (result?.underway == true) {
+                activity.showOutageMessage(result.outageInfo)
+            } else if (result?.upcoming == true) {
+                activity.showSecondaryOutageMessage(result.outageInfo)
+            }
         }
 
         override fun onPostExecute() {}
@@ -900,7 +904,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
             try {
                 val shouldCheck = shouldCheckForUpdate()
 
-                val (forceUpdateResponse, updateCheckResult) = CommunicationHelper.checkForUpdate(
+                val (forceUpdateResponse, updateCheckResult) = CommunicationHelper.fetchUpdateRecommendations(
                     this@BaseActivity,
                     shouldCheck
                 )
@@ -915,7 +919,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
                         )
                         activity.dataStoreManager.setLastUpdateJson(
                             activity,
-                            updateCheckResult
+                            updateCheckResult ?: ""
                         )
                     }
 
@@ -952,7 +956,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
                 CheckSubscriptionPromoDisplayOperationTask(applicationContext).execute()
                 FetchNewFoodLoggingExperienceOperationTask(applicationContext).execute()
 
-                // The promo is shown only while isPromoShown() is false, and its own failures are
+                // The promo products are loaded only while none are loaded yet, and its own failures are
                 // caught inside.
                 showSubscriptionPromo(applicationContext)
             } catch (e: Exception) {
@@ -1040,7 +1044,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
 
         dismissOutageSnackbars()
         addFullscreenFlag()
-        outageInfoSnackbar = OutageMessagePresenter(lifecycleScope).showOutageMessage(
+        outageInfoSnackbar = OutageMessagePresenter(lifecycleScope).showWeAreUnderPlannedOutage(
             this,
             createOutageSnackbarCallback(),
             window.decorView,
@@ -1052,7 +1056,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
         if (noticeSnackbar == null) {
             dismissOutageSnackbars()
             addFullscreenFlag()
-            noticeSnackbar = OutageMessagePresenter(lifecycleScope).showGeneralOutageMessage(
+            noticeSnackbar = OutageMessagePresenter(lifecycleScope).showDefaultOutage(
                 this,
                 createOutageSnackbarCallback(),
                 window.decorView

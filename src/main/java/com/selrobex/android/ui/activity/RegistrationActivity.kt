@@ -233,7 +233,7 @@ class RegistrationActivity : BaseActivity(), KeyboardVisibilityListener {
             params.add(arrayOf("currentWeightKg", currentWeightKg.toString()))
             params.add(arrayOf("goalWeightKg", goalWeightKg.toString()))
             params.add(arrayOf("heightMeasure", viewModel.heightMeasure.ordinal.toString()))
-            val height = viewModel.getHeightOrDefault(this)
+            val height = viewModel.heightOrDefault(this)
             params.add(arrayOf("heightCm", height?.cms.toString()))
 
             params.add(arrayOf("gender", viewModel.gender.toString()))
@@ -276,7 +276,7 @@ class RegistrationActivity : BaseActivity(), KeyboardVisibilityListener {
         params.add(arrayOf("goalWeightKg", goalWeightKg.toString()))
 
         params.add(arrayOf("heightMeasure", viewModel.heightMeasure.ordinal.toString()))
-        val height = viewModel.getHeightOrDefault(this)
+        val height = viewModel.heightOrDefault(this)
         params.add(arrayOf("heightCm", height?.cms.toString()))
 
         params.add(arrayOf("gender", viewModel.gender.toString()))
@@ -300,7 +300,7 @@ class RegistrationActivity : BaseActivity(), KeyboardVisibilityListener {
 
         // Runs after all params are built and does not change them: live web markets fetch the
         // FEATURED scope, others EVERYONE.
-        val market = MarketCollection.getMarket(ctx)
+        val market = MarketCollection.getCurrentMarket(ctx)
         if (market.isWebLive) {
             val featuredScope = ScopeType.FEATURED
             dataStoreManager.setNewCommunityPageLastFilterIndex(ctx, featuredScope)

@@ -46,11 +46,8 @@ import com.selrobex.android.cores.core_network.util.DeepLinkingHandler
 import com.selrobex.android.cores.core_services_impl.CalorieWidgetService
 import com.selrobex.android.features.feature_exercise.ui.fragments.ComposeAppsAndDevicesFragment
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
-import com.selrobex.android.features.feature_onboarding.OnboardingScreens
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
-import com.selrobex.android.ui.FeatureNavigator
-import com.selrobex.android.ui.Screens
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.fragments.AbstractRegistrationFragment
 import com.selrobex.android.ui.fragments.FoodInfoFragment
@@ -105,7 +102,7 @@ class StartupActivity : StartupActivityBase() {
                 if (n != Long.MIN_VALUE) {
                     val intent = Intent().putExtra("foods_recipe_id", n)
                     intent.putExtra("came_from", FoodInfoFragment.CameFromSource.DEEP_LINKING)
-                    launchNavigator(Screens.foodInfo(), intent)
+                    launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodInfo), intent)
                 }
             }
         }
@@ -570,7 +567,7 @@ class StartupActivity : StartupActivityBase() {
             val isExpired = isLinkExpired(expiryDateUTC.toString())
             if (isExpired) {
                 launchNavigator(
-                    OnboardingScreens.emailSignIn(),
+                    NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.PasswordRecovery),
                     Intent()
                         .putExtra("should_trigger_link_expired_mode", true)
                         .putExtra("email", email))
@@ -580,12 +577,12 @@ class StartupActivity : StartupActivityBase() {
                 passwordResetIntent.putExtra("email", email)
                 passwordResetIntent.putExtra("expirydateutc", expiryDateUTC)
                 passwordResetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                launchNavigator(Screens.resetPassword(), passwordResetIntent)
+                launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.ResetPassword), passwordResetIntent)
             }
             return
         }
         if (isCampaignIntent(intent)) {
-            launchNavigator(Screens.campaign(), Intent()
+            launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.ContactUsEmbedded), Intent()
                 .putExtra("uri", intent.data))
         } else {
             if (idIndex == -1) {
@@ -621,7 +618,7 @@ class StartupActivity : StartupActivityBase() {
                         )
                     ) {
                         launchNavigator(
-                            Screens.foodSearch(),
+                            NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodSearch),
                             Intent().putExtra(
                                 "app_indexing_food_tab_index",
                                 1
@@ -643,7 +640,7 @@ class StartupActivity : StartupActivityBase() {
                     val i = Intent()
                     i.putExtra("foods_recipe_id", id)
                         .putExtra("came_from", FoodInfoFragment.CameFromSource.DEEP_LINKING)
-                    launchNavigator(Screens.foodInfo(), i)
+                    launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodInfo), i)
                 } catch (ignored: Exception) {
                 }
             }
@@ -747,7 +744,7 @@ class StartupActivity : StartupActivityBase() {
                 val intent = Intent().setClass(applicationContext, BottomNavigationActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(intent)
-                launchNavigator(Screens.foodDiary(), null)
+                launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodJournal), null)
             }
             host.startsWith("community") -> {
                 val credentials = Credentials.load(applicationContext)
@@ -757,7 +754,7 @@ class StartupActivity : StartupActivityBase() {
                 if (!isSignedIn) {
                     startActivity(intent)
                     launchNavigator(
-                        Screens.signIn(),
+                        NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.Signin),
                         Intent().putExtra("others_last_tab_position_key", BottomNavTab.News.fetchIndexInBottomNav())
                     )
                 } else {
@@ -948,7 +945,7 @@ class StartupActivity : StartupActivityBase() {
                 val intent = Intent(applicationContext, BottomNavigationActivity::class.java)
                     .putExtra("bottom_navigation_start_page", tabIndex)
                 goBottomNavWithSuspend(intent, tabIndex)
-                launchNavigator(FeatureNavigator.fpsRatingSurvey(), TriggerPoints.toIntent(decision.triggerPoint))
+                launchNavigator(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FpsSurvey), TriggerPoints.toIntent(decision.triggerPoint))
             }
         }
     }

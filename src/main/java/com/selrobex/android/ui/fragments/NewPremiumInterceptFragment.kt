@@ -34,8 +34,7 @@ import com.bumptech.glide.Glide
 import com.selrobex.android.BillingListenerRegistrar
 import com.selrobex.android.ListCallback
 import com.selrobex.android.ProductsListener
-import com.selrobex.android.PurchaseListener
-import com.selrobex.android.PurchaseRequest
+import com.selrobex.android.SubscriptionPurchaseOperation
 import com.selrobex.android.PurchaseResponseListener
 import com.selrobex.android.Resettable
 import com.selrobex.android.BoundsListener
@@ -49,8 +48,7 @@ import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
-import com.selrobex.android.cores.core_common_utils.utils.setVisible
-import com.selrobex.android.cores.core_common_utils.utils.showIf
+import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.selrobex.android.cores.core_entity.HttpForbiddenException
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_entity.enums.SubscriptionPromoDisplayEnum
@@ -83,7 +81,7 @@ import kotlinx.coroutines.withContext
 import navigation.FragmentNavigator
 import sh.avo.Avo
 import app.factories.WidgetComponentProvider
-import sh.avo.Avo.PremiumBuyEntry
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.R.dimen as DimenIds
 import com.selrobex.android.R.drawable as ColorIds
 import com.selrobex.android.R.id as ViewIds
@@ -96,7 +94,7 @@ import com.selrobex.android.R.string as StringResources
  */
 open class NewPremiumInterceptFragment @JvmOverloads constructor(
     screenInfo: FragmentNavigator = NavigationTarget.newPremiumIntercept()
-) : AbstractFragment(screenInfo), ListCallback, PurchaseListener, ProductsListener, PurchaseResponseListener {
+) : AbstractFragment(screenInfo), ListCallback, ProductsListener, PurchaseResponseListener {
     private var binding: FragmentNewPremiumInterceptBinding? = null
 
     private var subscriptionOperation: SubscriptionProductDetailsOperation? = null
@@ -107,32 +105,32 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
     private fun finishWithResult() {
         // An empty intent is set as the result before the activity closes.
-        setResultIntent(Intent())
+        activity?.setResult(Activity.RESULT_OK, Intent())
         activity?.finish()
     }
 
     /** Starts the purchase flow for the currently selected product. */
     private fun onPurchaseButtonClicked(view: View) {
         val helper = subscriptionHelper ?: return
-        if (!helper.isReady()) return
+        if (!helper.hasAvailableProducts()) return
         // The listener is set before the flow starts so purchase results reach this fragment; a
         // missing or unready helper makes the click do nothing.
-        helper.setListener(this)
-        val requests = ArrayList<PurchaseRequest>()
-        requests.add(PurchaseRequest(getAppCompatActivity(), helper.getProductDetails(viewModel.getSelectedProduct())))
+        helper.setPurchaseStatusListener(this)
+        val requests = ArrayList<BillingListenerRegistrar>()
+        requests.add(SubscriptionPurchaseOperation(getAppCompatActivity(), helper.findMatchingProduct(viewModel.selectedProduct)))
         val activity = getAppCompatActivity()
         if (activity != null) {
-            SubscriptionHelper.launchPurchaseFlow(activity, requests)
+            SubscriptionHelper.enqueueOperations(activity, requests)
         }
     }
 
     private fun updatePurchaseButtonTitle() {
-        binding?.purchaseButton?.text = viewModel.getSelectedProduct().getPurchaseButtonTitle(requireContext())
+        binding?.purchaseButton?.text = viewModel.selectedProduct.getPurchaseButtonTitle(requireContext())
     }
 
     private suspend fun saveDataStoreSetting() {
         val dataStore: SuspendDataStore = WidgetComponentProvider().getUtilityHelper(requireContext())
-        dataStore.saveBooleanSetting(requireContext(), true)
+        dataStore.setHasReachedPremiumTab(requireContext(), true)
     }
 
     private fun onCarouselItemSelected(position: Int) {
@@ -167,34 +165,36 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         // then refresh prices.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             launch {
-                bindHelperAsync(purchaseHelper)
-                onSetupCallback()
-                refreshContentCallback()
+                purchaseHelper?.let { setupProductsInfoTexts(it) }
+                setTextLabels()
+                setFooterText()
+                showContent()
 
-                viewModel.getSelectedProduct().selected(
+                viewModel.selectedProduct.selected(
                     binding?.annualRow,
                     binding?.quarterlyRow,
                     binding?.monthlyRow
                 )
 
-                refreshPrices()
+                updatePurchaseButtonTitle()
             }
             return
         }
         // Off the main thread: bind the helper here, then update the views on the main thread
         runBlocking {
-            bindHelperAsync(purchaseHelper)
+            purchaseHelper?.let { setupProductsInfoTexts(it) }
             withContext(Dispatchers.Main) {
-                onSetupCallback()
-                refreshContentCallback()
+                setTextLabels()
+                setFooterText()
+                showContent()
 
-                viewModel.getSelectedProduct().selected(
+                viewModel.selectedProduct.selected(
                     binding?.annualRow,
                     binding?.quarterlyRow,
                     binding?.monthlyRow
                 )
 
-                refreshPrices()
+                updatePurchaseButtonTitle()
             }
         }
     }
@@ -221,7 +221,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         )
     }
 
-    private fun startSubscriptionSave(appContext: Context?, purchases: MutableList<Purchase>?) {
+    private fun startSubscriptionSave(appContext: Context?, purchases: List<*>?) {
         // A null or empty list saves nothing; only the first purchase is sent.
         if (purchases.isNullOrEmpty()) return
 
@@ -229,11 +229,11 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         if (subscriptionSaveTask == null) {
             subscriptionSaveTask = SubscriptionSaveServerTask(
                 subscriptionSaveCallback,
-                this,
+                null,
                 appContext ?: requireContext(),
-                purchases[0]
+                purchases[0] as? Purchase
             )
-            subscriptionSaveTask?.executeOnExecutorDefault()
+            subscriptionSaveTask?.executeOnExecutor()
         }
     }
 
@@ -332,29 +332,29 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
             when (getCameFromSource()) {
                 CameFromSource.COOK_BOOK_SEARCH_RECIPE -> {
                     trackRecipesView("recipe")
-                    d.trackPageViewPremiumInterceptGeneral("recipe_info", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("recipe_info", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.APP_INBOX_MESSAGE_RECIPE -> {
                     trackRecipesView("app_inbox")
-                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.ACCOUNT_MANAGEMENT -> {
                     trackGeneralView("account_management")
-                    d.trackPageViewPremiumInterceptGeneral("account_management", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("account_management", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 // Both news sources report the same whats_new origin and destination.
                 CameFromSource.NEWS,
                 CameFromSource.NEWS_SHOPPING_LIST -> {
                     trackGeneralView("whats_new")
-                    d.trackPageViewPremiumInterceptGeneral("whats_new", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("whats_new", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.DIARY_FOOTER -> {
                     trackMealPlannerView("diary")
-                    d.trackPageViewPremiumInterceptGeneral("diary", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("diary", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 // Origin only. No destination event is sent for this source.
@@ -364,7 +364,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
                 CameFromSource.PREMIUM_HOME_MEAL_PLANNER -> {
                     trackMealPlannerView("premium_home")
-                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 // Origin only, with no destination event.
@@ -374,27 +374,27 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
                 CameFromSource.FS_MEAL_PLAN -> {
                     trackMealPlansView("diary_carousel")
-                    d.trackPageViewPremiumInterceptGeneral("diary", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("diary", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.NEWS_MEAL_PLAN -> {
                     trackMealPlansView("whats_new")
-                    d.trackPageViewPremiumInterceptGeneral("whats_new", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("whats_new", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.APP_INBOX_MESSAGE_FS_MEAL_PLANS -> {
                     trackMealPlansView("app_inbox")
-                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.DIARY_MEAL_HEADINGS -> {
                     trackMealHeadingsView("diary")
-                    d.trackPageViewPremiumInterceptCustomMeal("diary", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptCustomMeal("diary", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.SETTINGS_MEAL -> {
                     trackMealHeadingsView("settings")
-                    d.trackPageViewPremiumInterceptCustomMeal("settings", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptCustomMeal("settings", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 // Origin only, with no destination event.
@@ -404,17 +404,17 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
                 CameFromSource.APP_INBOX_MESSAGE_CUSTOM_MEALS -> {
                     trackMealHeadingsView("app_inbox")
-                    d.trackPageViewPremiumInterceptCustomMeal("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptCustomMeal("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.DIARY_WATER -> {
                     trackWaterTrackerView("diary")
-                    d.trackPageViewPremiumInterceptGeneral("diary", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("diary", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.SETTINGS_WATER -> {
                     trackWaterTrackerView("settings")
-                    d.trackPageViewPremiumInterceptGeneral("settings", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("settings", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 // Origin only, with no destination event.
@@ -424,24 +424,24 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
                 CameFromSource.APP_INBOX_MESSAGE_WATER -> {
                     trackWaterTrackerView("app_inbox")
-                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 // Copy food sources use the plain trackOrigin call instead of a feature-specific
                 // origin method.
                 CameFromSource.COPY_FOOD -> {
                     logCopyFoodIntercept("diary")
-                    d.trackPageViewPremiumInterceptCopyFood("diary", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptCopyFood("diary", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.APP_INBOX_MESSAGE_COPY_FOODS -> {
                     logCopyFoodIntercept("app_inbox")
-                    d.trackPageViewPremiumInterceptCopyFood("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptCopyFood("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.SET_PREDICTED_GOAL -> {
                     trackGeneralView("onboarding")
-                    d.trackPageViewPremiumInterceptGeneral("onboarding", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("onboarding", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 // Both sources share one origin label and send no destination event.
@@ -452,7 +452,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
                 CameFromSource.APP_INBOX_MESSAGE_MEAL_PLANS -> {
                     trackGeneralView("app_inbox")
-                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 // The four smart food scan sources send the same origin event. Only the label
@@ -460,22 +460,22 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
                 // whats_new.
                 CameFromSource.LEARN_MORE_SMART_FOOD_SCAN -> {
                     trackLearnMore("learn_more_smart_food_scan", "smart_food_scan")
-                    d.trackPageViewPremiumInterceptGeneral("premium_home", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("premium_home", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.APP_INBOX_SMART_FOOD_SCAN -> {
                     trackLearnMore("learn_more_smart_food_scan", "smart_food_scan")
-                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.SMART_FOOD_SCAN_UPSELL -> {
                     trackLearnMore("learn_more_smart_food_scan","smart_food_scan")
-                    d.trackPageViewPremiumInterceptGeneral("image_scan", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("image_scan", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.WHATS_NEW_SMART_FOOD_SCAN ->{
                     trackLearnMore("learn_more_smart_food_scan", "smart_food_scan")
-                    d.trackPageViewPremiumInterceptGeneral("whats_new", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("whats_new", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
 
@@ -483,94 +483,97 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
                 CameFromSource.APP_INBOX,
                 CameFromSource.APP_INBOX_MESSAGE_PREMIUM_HOME -> {
                     trackGeneralView("app_inbox")
-                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.APP_INBOX_LEARNING_CENTRE -> {
                     trackGeneralView("app_inbox")
-                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.APP_INBOX_SMART_ASSISTANT -> {
                     trackGeneralView("smart_assistant")
-                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.LEARN_MORE_SMART_ASSISTANT_FROM_BUTTON -> {
                     trackGeneralView("smart_assistant")
-                    d.trackPageViewPremiumInterceptGeneral("food_search", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("food_search", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.DIARY_BANNER -> {
                     trackMealPlannerView("diary_banner")
-                    d.trackPageViewPremiumInterceptGeneral("banner", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("banner", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.NEWS_MEAL_PLANNER -> {
                     trackMealPlannerView("whats_new")
-                    d.trackPageViewPremiumInterceptGeneral("whats_new", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("whats_new", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.APP_INBOX_MESSAGE_MEAL_PLANNER -> {
                     trackMealPlannerView("app_inbox")
-                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("app_inbox", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.NEWS_LEARNING_CENTRE -> {
                     trackMealPlannerView("learning_centre")
-                    d.trackPageViewPremiumInterceptGeneral("whats_new", ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewPremiumInterceptGeneral("whats_new", ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 // The learn-more destination calls take no label, only the tracking params. The
                 // source is told apart by the method called and by the two origin strings.
                 CameFromSource.LEARN_MORE_FS_MEAL_PLAN -> {
                     trackLearnMore("learn_more_fs_meal_plans", "fs_meal_plans")
-                    d.learnMoreMealPlanViewed(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.learnMoreMealPlanViewed(ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.LEARN_MORE_MEAL_PLANNER -> {
                     trackLearnMore("learn_more_meal_planner", "meal_planner")
-                    d.learnMoreMealPlannerViewed(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.learnMoreMealPlannerViewed(ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.LEARN_MORE_RECIPE -> {
                     trackLearnMore("learn_more_recipes", "recipes")
-                    d.learnMoreRecipeViewed(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.learnMoreRecipeViewed(ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.LEARN_MORE_CUSTOM_MEALS -> {
                     trackLearnMore("learn_more_custom_meals", "meal_headings")
-                    d.trackLearnMoreCustomMeal(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackLearnMoreCustomMeal(ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.LEARN_MORE_WATER -> {
                     trackLearnMore("learn_more_water_tracker", "water_tracker")
-                    d.trackPageViewLearnMoreWaterTracker(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewLearnMoreWaterTracker(ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.LEARN_MORE_COPY_FOODS -> {
                     trackLearnMore("learn_more_copy_foods", "copy_food")
-                    d.trackPageViewLearnMoreCopyFood(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewLearnMoreCopyFood(ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.LEARN_MORE_LEARNING_CENTRE -> {
                     trackLearnMore("learn_more_learning_centre", "learning_centre")
-                    d.trackLearnMoreEvdaTec(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackLearnMoreEvdaTec(ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 CameFromSource.LEARN_MORE_SMART_ASSISTANT -> {
                     trackLearnMore("learn_more_smart_assistant", "smart_assistant")
-                    d.trackPageViewLearnMoreSmartAssistant(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    d.trackPageViewLearnMoreSmartAssistant(ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
 
                 // No recorded source means no events at all.
                 null -> Unit
 
+                // The other sources send no origin or destination event.
+                else -> Unit
+
                 // Unlike every other branch, this one loads the fragment data. The load runs
                 // before the checks below, so it happens whatever the premium state or the
                 // selected tab.
                 CameFromSource.BOTTOM_NAV -> {
-                    loadFragmentData()
+                    startDataLoad()
                     // The bottom nav event is only sent for non-premium users sitting on the Premium tab.
                     if (PremiumStatusManager.getInstance().isPremium()) return@launch
                     // A detached fragment has no context. In that case the data store cannot be
@@ -582,7 +585,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
                     if (bottomNavTab != BottomNavTab.Premium) return@launch
                     // A fresh destination page is fetched here rather than reusing d. The event
                     // goes out only after the premium and tab checks above have passed.
-                    (getAvoHelper().saveData() as Avo).trackPageViewPremiumHomeIntercept(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    (getAvoHelper().saveData() as Avo).trackPageViewPremiumHomeIntercept(ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
             }
         }
@@ -632,7 +635,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     }
 
     private fun resetCarousel() {
-        if (areViewsReady()) {
+        if (isCarouselReady()) {
             // Pausing before resuming restarts the cycle from its current item.
             carousel?.pause()
             carousel?.resume()
@@ -640,7 +643,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     }
 
     private fun selectCarouselPosition(position: Int) {
-        if (areViewsReady()) {
+        if (isCarouselReady()) {
             // The position is selected before start so the animation runs from the new item.
             carousel?.select(position)
             carousel?.start()
@@ -648,7 +651,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     }
 
     private fun stopCarouselAnimation() {
-        if (areViewsReady()) {
+        if (isCarouselReady()) {
             // Paused before release so no step runs on a released carousel.
             carousel?.pause()
             carousel?.release()
@@ -671,10 +674,10 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
             val content = getCameFromSource()?.featureContent(requireContext())
             binding?.root?.findViewById<TextView?>(
                 ViewIds.featureTitle
-            )?.setText(content?.getFeatureTitle())
+            )?.setText(content?.featureTitle)
 
             content?.let { contentSafe ->
-                val premiumImage = contentSafe.getPremiumImage()
+                val premiumImage = contentSafe.premiumImage
                 binding?.root?.findViewById<ImageView?>(ViewIds.featureImage)?.let {
                     Glide.with(requireContext())
                         .load(premiumImage).into(it)
@@ -682,14 +685,14 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
             }
             binding?.root?.findViewById<TextView?>(
                 ViewIds.featureDescription
-            )?.setText(content?.getFeatureDescription())
+            )?.setText(content?.featureDescription)
         } else {
             setupFeatureCards()
         }
     }
 
     private fun centerPremiumItems(items: List<Any?>) {
-        val currentIndex = if (areViewsReady()) carousel?.getCenterPosition() ?: 0 else 0
+        val currentIndex = if (isCarouselReady()) carousel?.getCenterPosition() ?: 0 else 0
         val itemPosition =
             if (currentIndex > 0) currentIndex else (10000 / items.size / 2)
         // Visible positions are read inside post so they come from the laid-out list rather than
@@ -744,7 +747,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
 
     private fun openTerms() {
-        startScreen(
+        goToTermsScreen(
             Intent().putExtra(
                 "others_is_terms",
                 true
@@ -852,15 +855,13 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
                 // The fragment itself is the coroutine scope
                 launch {
                     val isPromo: Boolean =
-                        viewModel.getSelectedProduct().isPurchasingPromoProduct(viewModel.getPromoProduct())
+                        viewModel.selectedProduct.isPurchasingPromoProduct(viewModel.getSubscriptionPromoDisplay())
                     // Suspends until the helper's destination is available, so the purchase log
                     // waits for it.
-                    val helper = avoHelper.awaitDestination()
-                    helper.logPurchase(
-                        viewModel.getSelectedProduct().getAvoFrequencyLabel(), it.fetchAvoEventName(),
-                        isPromo,
-                        null,
-                        PremiumBuyEntry.OTHER
+                    val helper = avoHelper.saveData() as Avo
+                    helper.trackPremiumPurchaseConfirm(
+                        viewModel.selectedProduct.getAvoFrequencyLabel(), it.fetchAvoEventName(),
+                        isPromo
                     )
                 }
             }
@@ -878,7 +879,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
             pageTitle = "premium",
             action = "purchase",
             extraParams = arrayOf<Pair<String, String>>(
-                "entity_type" to viewModel.getSelectedProduct().toAnalyticsString(),
+                "entity_type" to viewModel.selectedProduct.toAnalyticsString(),
                 "origin" to origin
             )
         )
@@ -1061,7 +1062,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         } else {
             // This search covers the whole fragment view, while bindFeatureCard searches only
             // featureCardsContainer. Either way the tag must match the layout's tag exactly.
-            view?.findViewWithTag<View>("EvdaTec")?.setVisible(false)
+            view?.findViewWithTag<View>("EvdaTec")?.setVisibleOrGone(false)
         }
 
         val mealPlanContent =
@@ -1131,7 +1132,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
             setOnClickListener {
                 // The card's source goes in the "came_from" extra so the details screen can tell
                 // which feature was tapped.
-                openFeatureDetails(Intent().putExtra("came_from", content.goToPremiumInterceptCameFromSource))
+                toggleBenefitsFlag(Intent().putExtra("came_from", content.goToPremiumInterceptCameFromSource))
             }
         }
     }
@@ -1144,7 +1145,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         // Binding is read only after the check returns. If it is null by then, no background is
         // set.
         launch {
-            if (UIUtilsHolder.getUiUtils().shouldShowHeaderGradient(requireContext())) {
+            if (UIUtilsHolder.uiUtils.shouldShowHeaderGradient(requireContext())) {
                 binding?.headerBackground?.setBackgroundResource(ColorIds.premium_header_gradient)
             }
         }
@@ -1153,9 +1154,9 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     private fun updateViewVisibility() {
         // The predicted goal text and arrow are complementary: exactly one of them is visible for
         // any source.
-        binding?.predictedGoalText?.setVisible(getCameFromSource() == CameFromSource.SET_PREDICTED_GOAL)
-        binding?.predictedGoalArrow?.setVisible(getCameFromSource() != CameFromSource.SET_PREDICTED_GOAL)
-        binding?.bottomNavIcon?.setVisible(getCameFromSource() == CameFromSource.BOTTOM_NAV)
+        binding?.predictedGoalText?.setVisibleOrGone(getCameFromSource() == CameFromSource.SET_PREDICTED_GOAL)
+        binding?.predictedGoalArrow?.setVisibleOrGone(getCameFromSource() != CameFromSource.SET_PREDICTED_GOAL)
+        binding?.bottomNavIcon?.setVisibleOrGone(getCameFromSource() == CameFromSource.BOTTOM_NAV)
     }
 
     /**
@@ -1221,6 +1222,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
     private fun setupClickListeners() {
         binding?.backButton?.setOnClickListener(::onBackButtonClick)
+        binding?.purchaseButton?.setOnClickListener(::onPurchaseButtonClicked)
         binding?.scrollToPlansButton?.setOnClickListener { view ->
             onScrollToPlansClick(view)
         }
@@ -1268,7 +1270,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         // Each source hides one region. A null source and any unlisted source hide only the title.
         when (getCameFromSource()) {
             null -> {
-                getTitleView()?.setVisible(false)
+                getTitleView()?.setVisibleOrGone(false)
             }
             CameFromSource.STATS,
             CameFromSource.MEAL_PLAN_PICK,
@@ -1278,60 +1280,60 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
             CameFromSource.RECOMMENDATIONS,
             CameFromSource.EXERCISE_TRACKER,
             CameFromSource.EXERCISE_EDIT -> {
-                getTitleView()?.setVisible(false)
+                getTitleView()?.setVisibleOrGone(false)
             }
             CameFromSource.GROUP_TRY_TO_JOIN,
             CameFromSource.GROUP_TRY_TO_JOIN_HOW_DOES_IT_WORK,
             CameFromSource.GROUP_TRY_TO_JOIN_REVIEWS -> {
-                getContentLayout()?.setVisible(false)
+                getContentLayout()?.setVisibleOrGone(false)
             }
             CameFromSource.ADV_RECIPE_SEARCH,
             CameFromSource.ADV_FOOD_SEARCH,
             CameFromSource.FOR_PREMIUM_USER_HIDE_ADS,
             CameFromSource.VOICE_LOGGING_CONFIRMATION -> {
-                buttonContainer?.setVisible(false)
+                buttonContainer?.setVisibleOrGone(false)
             }
             CameFromSource.SYNC_WORKOUTS -> {
-                getLearnMoreLayout()?.setVisible(false)
+                getLearnMoreLayout()?.setVisibleOrGone(false)
             }
             CameFromSource.PHOTO_DIARY,
             CameFromSource.RESOLVE_FOOD_LOGGING_WARNING,
             CameFromSource.GET_FOOD_LOGGING_WARNING_VALUE -> {
-                getSectionContainer()?.setVisible(false)
+                getSectionContainer()?.setVisibleOrGone(false)
             }
             CameFromSource.RECIPE,
             CameFromSource.FASTING_TRACKER,
             CameFromSource.VOICE_LOGGING_INITIAL_INTERCEPT -> {
-                getFooterLayout()?.setVisible(false)
+                getFooterLayout()?.setVisibleOrGone(false)
             }
             CameFromSource.COPY_TO_MY_MEAL -> {
-                binding?.featureSectionsLayout?.findViewById<LinearLayoutCompat>(ViewIds.footer_section_layout)?.setVisible(false)
+                binding?.featureSectionsLayout?.findViewById<LinearLayoutCompat>(ViewIds.footer_section_layout)?.setVisibleOrGone(false)
             }
             CameFromSource.MY_FOOD_LIST -> {
                 // Hide the back button and show only the feature sections that are available
-                binding?.backButtonBackground?.setVisible(false)
-                binding?.backButton?.setVisible(false)
+                binding?.backButtonBackground?.setVisibleOrGone(false)
+                binding?.backButton?.setVisibleOrGone(false)
                 // These tags must match the tags on the inflated sections, or the lookup finds
                 // nothing and visibility is left unchanged.
-                binding?.featureSectionsLayout?.findViewWithTag<View>("FSMealPlan")?.setVisible(viewModel.isMealPlansFeatureEnabled())
-                binding?.featureSectionsLayout?.findViewWithTag<View>("Recipe")?.setVisible(viewModel.isRecipesFeatureEnabled())
+                binding?.featureSectionsLayout?.findViewWithTag<View>("FSMealPlan")?.setVisibleOrGone(viewModel.isMealPlansFeatureEnabled())
+                binding?.featureSectionsLayout?.findViewWithTag<View>("Recipe")?.setVisibleOrGone(viewModel.isRecipesFeatureEnabled())
             }
             CameFromSource.VOICE_LOGGING_EXECUTE,
             CameFromSource.VOICE_LOGGING_LAUNCH_TAB -> {
-                premiumContentLayout?.setVisible(false)
+                premiumContentLayout?.setVisibleOrGone(false)
             }
             CameFromSource.FOOD_DIARY_WATER_GOALS,
             CameFromSource.FOOD_DIARY_WATER_GOALS_SUMMARY,
             CameFromSource.FOOD_DIARY_WATER_GOALS_GET_URL,
             CameFromSource.FOOD_DIARY_WATER_GOALS_DEEPER_INTEGRATION -> {
-                getDetailsLayout()?.setVisible(false)
+                getDetailsLayout()?.setVisibleOrGone(false)
             }
             CameFromSource.CAPTURE_FOOD_FREEMIUM,
             CameFromSource.CONDUCT_VOCAL_SEARCH_FREEMIUM -> {
-                getHeaderLayout()?.setVisible(false)
+                getHeaderLayout()?.setVisibleOrGone(false)
             }
             else -> {
-                getTitleView()?.setVisible(false)
+                getTitleView()?.setVisibleOrGone(false)
             }
         }
     }
@@ -1339,21 +1341,21 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     private fun updateTrialVisibility() {
         // The trial content shows only when meal plans are enabled and a trial is available and
         // not yet used.
-        getContentLayout()?.setVisible(viewModel.isMealPlansFeatureEnabled() && !viewModel.isTrialUsed() && viewModel.isTrialAvailable())
+        getContentLayout()?.setVisibleOrGone(viewModel.isMealPlansFeatureEnabled() && !viewModel.isTrialUsed() && viewModel.trialAvailable)
     }
 
     private fun updateMonthlyVisibility() {
-        getLearnMoreLayout()?.setVisible(viewModel.isRecipesFeatureEnabled() && !viewModel.isMonthlyPlanHidden())
+        getLearnMoreLayout()?.setVisibleOrGone(viewModel.isRecipesFeatureEnabled() && !viewModel.isMonthlyPlanHidden())
     }
 
     private fun updateBannerVisibility() {
-        getHeaderLayout()?.setVisible(viewModel.isBannerEnabled() && !viewModel.isBannerDismissed())
+        getHeaderLayout()?.setVisibleOrGone(viewModel.isBannerEnabled() && !viewModel.isBannerDismissed())
     }
 
     private fun updateGenericVisibility() {
         // With no source, the title's visibility is left as it was.
         getCameFromSource()?.let {
-            getTitleView()?.setVisible(!it.isGenericIntercept)
+            getTitleView()?.setVisibleOrGone(!it.isGenericIntercept)
         }
     }
 
@@ -1370,22 +1372,22 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     private fun selectAnnualPlan() {
         // The product is selected before it is read back and before the purchase button title is
         // refreshed, which relies on the new choice.
-        viewModel.selectProduct(PremiumProducts.Annually)
-        val products = viewModel.selectedProduct()
+        viewModel.selectedProduct = (PremiumProducts.Annually)
+        val products = viewModel.selectedProduct
         val currentBinding = binding
         // The rows are passed in annual, quarterly, monthly order.
         products.selected(currentBinding?.annualRow, currentBinding?.quarterlyRow, currentBinding?.monthlyRow)
         updatePurchaseButtonTitle()
         // Posted, so the scroll runs once the row has been laid out with its new selected state.
         binding?.annualRow?.post {
-            binding?.annualRow?.let { scrollToProductRow(it) }
+            binding?.annualRow?.let { animateElevation(it) }
         }
     }
 
     // Click handlers
 
     private fun onFeatureRowClick(view: View) {
-        refreshUI(view)
+        refreshUI(subscriptionHelper)
     }
 
     private fun onBackButtonClick(view: View) {
@@ -1421,7 +1423,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     }
 
     private fun onContinueClick(view: View) {
-        closeWithResult()
+        finishWithResult()
     }
 
     private fun onFloatingButtonClick(view: View) {
@@ -1462,11 +1464,11 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     private fun setupMealPlansCarousel() {
         // With no meal plans, the carousel gets no layout manager, adapter, scroll listener or
         // click listeners.
-        if (viewModel.getMealPlans().isNotEmpty()) {
+        if (viewModel.carouselItems.isNotEmpty()) {
             val lm = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             getFeatureRecycler()?.layoutManager = lm
             val adapter = PremiumInterceptMealPlansCarouselListAdapter(this).apply {
-                setItems(viewModel.getMealPlans())
+                setItems(viewModel.carouselItems)
             }
             getFeatureRecycler()?.adapter = adapter
             getFeatureRecycler()?.addOnScrollListener(
@@ -1477,14 +1479,14 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
                 )
             )
             attachSnapHelper2()
-            centerPremiumItems(viewModel.getMealPlans())
+            centerPremiumItems(viewModel.carouselItems)
             setupClickListeners2()
         }
     }
 
     private fun selectQuarterlyPlan() {
-        viewModel.setSelectedProduct(PremiumProducts.Quarterly)
-        viewModel.getSelectedProduct().selected(binding?.annualRow, binding?.quarterlyRow, binding?.monthlyRow)
+        viewModel.selectedProduct = (PremiumProducts.Quarterly)
+        viewModel.selectedProduct.selected(binding?.annualRow, binding?.quarterlyRow, binding?.monthlyRow)
         updatePurchaseButtonTitle()
         // The elevation animation is posted so it runs after the row has redrawn in its selected
         // state.
@@ -1496,8 +1498,8 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     }
 
     private fun selectMonthlyPlan() {
-        viewModel.setSelectedProduct(PremiumProducts.Monthly)
-        viewModel.getSelectedProduct().selected(binding?.annualRow, binding?.quarterlyRow, binding?.monthlyRow)
+        viewModel.selectedProduct = (PremiumProducts.Monthly)
+        viewModel.selectedProduct.selected(binding?.annualRow, binding?.quarterlyRow, binding?.monthlyRow)
         updatePurchaseButtonTitle()
         binding?.monthlyRow?.post { elevateMonthlyRow(this@NewPremiumInterceptFragment) }
     }
@@ -1604,7 +1606,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
      * updates are switched to the main dispatcher.
      */
     private suspend fun setupProductsInfoTexts(helper: SubscriptionHelper): Any? {
-        val products = helper.u()
+        val products = helper.availableProducts
         if (products.isNullOrEmpty())
             return Unit
         val detailsList = ArrayList<SubscriptionProductDetails>(products)
@@ -1612,28 +1614,28 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
             binding?.annualRow?.refreshTexts(
                 PremiumProducts.Annually,
                 detailsList,
-                !viewModel.getPromoDisplay().isDefault()
+                !(viewModel.getSubscriptionPromoDisplay() == SubscriptionPromoDisplayEnum.NoPromo)
             )
             binding?.quarterlyRow?.refreshTexts(
                 PremiumProducts.Quarterly,
                 detailsList,
-                !viewModel.getPromoDisplay().isDefault()
+                !(viewModel.getSubscriptionPromoDisplay() == SubscriptionPromoDisplayEnum.NoPromo)
             )
             binding?.monthlyRow?.refreshTexts(
                 PremiumProducts.Monthly,
                 detailsList,
-                !viewModel.getPromoDisplay().isDefault()
+                !(viewModel.getSubscriptionPromoDisplay() == SubscriptionPromoDisplayEnum.NoPromo)
             )
 
             // With the default promo display, the quarterly row carries the recommended badge.
             // Otherwise the annual row carries it, with text chosen by whether annual is the best
             // value.
-            if (viewModel.getPromoDisplay().isDefault()) {
+            if ((viewModel.getSubscriptionPromoDisplay() == SubscriptionPromoDisplayEnum.NoPromo)) {
                 binding?.quarterlyRow?.setRecommendedVisible(true)
             } else {
                 binding?.annualRow?.setRecommendedText(
                     getString(
-                        if (viewModel.getPromoDisplay().isAnnualTheBestValue())
+                        if (viewModel.getSubscriptionPromoDisplay().isAnnualTheBestValue())
                             StringResources.a4
                         else
                             StringResources.b4
@@ -1662,10 +1664,10 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     }
 
     private fun updatePromoSection() {
-        val spde = viewModel.getPromoDisplay()
+        val spde = viewModel.getSubscriptionPromoDisplay()
 
         // Show promo section only if there's active promo
-        binding?.bottomBar?.let { showIf(it, !spde.isDefault()) }
+        binding?.bottomBar?.let { it.setVisibleOrGone(spde != SubscriptionPromoDisplayEnum.NoPromo) }
 
         val context = requireContext()
 
@@ -1681,7 +1683,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
      * Sync state is refreshed before the feature opens and the premium change is broadcast.
      */
     private suspend fun NewPremiumInterceptFragment.navigateAfterUserIsPremium() {
-        refreshSyncState()
+        refreshPage()
 
         openFeatureAndFinish()
         BroadcastSupport.notifyPremiumStatusChanged(requireContext())
@@ -1705,7 +1707,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
     private var purchaseHelper: SubscriptionHelper? = null
 
-    override fun isFullScreen() = true
+    fun isFullScreen() = true
 
 
 
@@ -1718,7 +1720,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         activity?.finish()
     }
 
-    override fun onPurchaseStarted() {
+    fun onPurchaseStarted() {
         // The content stays hidden while a purchase is in progress.
         setContentVisible(false)
     }
@@ -1734,7 +1736,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
         // A fresh start always selects Quarterly. On restore, the saved index is used, and
         // Quarterly's ordinal is the fallback if the key is missing.
-        viewModel.setSelectedProduct(
+        viewModel.selectedProduct = (
             if (savedInstanceState == null) {
                 PremiumProducts.Quarterly
             } else {
@@ -1777,7 +1779,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
             // that call still reaches bindHelperCallback.
             subscriptionOperation?.setOperationFinishedListener(object : Resettable {
                 override fun reset() {
-                    bindHelperCallback(this@NewPremiumInterceptFragment, this@apply)
+                    refreshUI(this@apply)
                 }
             })
 
@@ -1801,12 +1803,11 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
                 // Removes itself before doing anything else, so it runs once on the first layout
                 // and not on every later one. Both arguments get the current scrollY, so the
                 // header state matches the starting scroll position before the user scrolls.
-                getBinding(this@NewPremiumInterceptFragment)?.scrollView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+                binding?.scrollView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
 
-                onScrollChanged(
-                    this@NewPremiumInterceptFragment,
-                    getBinding(this@NewPremiumInterceptFragment)?.scrollView?.scrollY ?: 0,
-                    getBinding(this@NewPremiumInterceptFragment)?.scrollView?.scrollY ?: 0
+                updateStickyHeader(
+                    binding?.scrollView?.scrollY ?: 0,
+                    binding?.scrollView?.scrollY ?: 0
                 )
             }
         })
@@ -1829,7 +1830,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
 
     private fun setupFeatureList() {
-        val recipeCollectionList = viewModel.getRecipeCollection()?.items
+        val recipeCollectionList = viewModel.recipeCollection?.items
 
         // With a null or empty collection, the second recycler gets no layout manager, adapter,
         // decoration or snapping.
@@ -1839,7 +1840,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         getSecondRecycler()?.layoutManager = layoutManager
 
         getSecondRecycler()?.adapter = PremiumFeatureAdapter().apply {
-            submitList(viewModel.getRecipeCollection()?.items)
+            submitList(viewModel.recipeCollection?.items)
         }
 
         // Clears an earlier decoration so repeated setup does not stack spacing. Only index 0 is
@@ -1853,7 +1854,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         )
 
         attachSnapHelper()
-        centerCarouselItems(viewModel.getRecipeCollection()?.items ?: emptyList())
+        centerCarouselItems(viewModel.recipeCollection?.items ?: emptyList())
     }
 
     private fun isCarouselReady(): Boolean {
@@ -1979,7 +1980,8 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     }
 
     private fun openAppLanguageSelector() {
-        showAppLanguageSelector(
+        launchScreen(
+            GlobalNavigatorKey.AppLanguageSelector,
             Intent().putExtra(
                 "came_from",
                 AppLanguageSelectorComposeFragment.CameFromSource.PremiumIntercept
@@ -2005,11 +2007,11 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         }
     }
 
-    override fun onPurchasesReceived(billingResult: BillingResult?, purchases: List<*>) {
+    override fun onProductDetailsResponse(billingResult: BillingResult, purchases: List<*>) {
         // The purchases from this callback are passed on together with the restore outcome the
         // view model reports.
-        viewModel.handleRestorePurchase(billingResult) { restored ->
-            onRestoreResult(this, purchases, restored)
+        viewModel.onRestorePurchaseListener(billingResult) { restored ->
+            handleRestorePurchaseStatus(purchases, restored)
         }
     }
 
@@ -2075,9 +2077,9 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
      * Acts only on an OK result with a non-null purchase, and only while searchEnabled is false.
      * Any other billing result is ignored here.
      */
-    override fun onPurchaseStatusListener(result: BillingResult?, purchase: Purchase?) {
+    override fun onPurchaseResponse(result: BillingResult, purchase: Purchase?) {
         val selectedPremiumProductString =
-            viewModel.selectedProduct.toMarketingAnalytics(viewModel.subscriptionPromoDisplay)
+            viewModel.selectedProduct.toMarketingAnalytics(viewModel.getSubscriptionPromoDisplay())
         if (result != null && result.responseCode == BillingClient.BillingResponseCode.OK
             && purchase != null && !viewModel.searchEnabled
         ) {
@@ -2085,11 +2087,11 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
             // to true once this branch is taken.
             trackPremBuyEvents()
             launch {
-                handlePurchaseSuccess()
+                onPurchaseStarted()
                 val isTrialOffer =
-                    viewModel.selectedProduct.isPurchasingPromoProduct(viewModel.subscriptionPromoDisplay)
-                analytics.logPurchase(0.0, selectedPremiumProductString, isTrialOffer)
-                analytics.logEvent("registered_premium")
+                    viewModel.selectedProduct.isPurchasingPromoProduct(viewModel.getSubscriptionPromoDisplay())
+                trackPurchaseConfirm()
+                IAnalyticsUtils.trackEvent(requireContext(), "registered_premium")
             }
             // This is set right after the coroutine is launched, without waiting for it. A
             // repeated callback is ignored even while handlePurchaseSuccess is still running.
@@ -2097,7 +2099,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         }
     }
 
-    override fun showContent() {
+    fun showContent() {
         setContentVisible(true)
     }
 
@@ -2147,7 +2149,9 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        binding?.root?.let { applyInsets(it) }
+        binding?.root?.let { root ->
+            ViewCompat.setOnApplyWindowInsetsListener(root) { v, insets -> onApplyWindowInsets(this, v, insets) }
+        }
     }
 
     override fun onBackPressed(): Boolean {
@@ -2156,10 +2160,10 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
             return true
         }
         if (CameFromSource.PREDICTION_PREMIUM_INVITATION == getCameFromSource()) {
-            // clearData runs in a coroutine, while the activity is finished below without waiting
+            // The invitation count is saved in a coroutine, while the activity is finished below without waiting
             // for it.
             launch {
-                coreDataStore.clearData(requireContext())
+                dsManager.setPredictionPremiumInterceptInvitationVisibleCount(requireContext())
             }
         }
 
@@ -2184,10 +2188,14 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
     override fun getIconType(): BaseActivity.IconType? = null
 
+    override fun onProductsResult(products: List<*>) {
+        onListLoaded(products)
+    }
+
     override fun onListLoaded(
         purchases: List<*>,
     ) {
-        if (isDebugEnabled) {
+        if (Logger.isDebugEnabled()) {
             Logger.debug(TAG, "DA is inspecting openSelectedFeature, onPurchasesUpdatedListener: $purchases")
         }
         // context may be null here if the fragment is detached.
@@ -2205,8 +2213,8 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         }
     }
 
-    private var subscriptionSaveCallback: WorkerTask.TaskCallbacks<RemoteOpResult> =
-        object : WorkerTask.TaskCallbacks<RemoteOpResult> {
+    private var subscriptionSaveCallback: WorkerTask.TaskCallbacks =
+        object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {
             // No impl
         }
@@ -2215,7 +2223,8 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
             // No impl
         }
 
-        override suspend fun afterJobFinished(result: RemoteOpResult?) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as? RemoteOpResult
             // The save can finish after the fragment is removed. Dialogs and the fragment manager
             // are only touched while it is added.
             if (!isAdded) {
@@ -2223,19 +2232,19 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
             }
             val ctx = context
             if (result?.isSuccessful == true) {
-                onSubscriptionSaved(this@NewPremiumInterceptFragment)
+                navigateAfterUserIsPremium()
             } else {
                 // Only a failure drops the reference to the save task.
-                subscriptionSaveServerTask = null
+                subscriptionSaveTask = null
                 // A null result or a null exceptionInfo shows no dialog.
                 result?.exceptionInfo?.let { exceptionInfo ->
                     if (exceptionInfo is HttpForbiddenException) {
                         InvalidSubscriptionDialog.show(
                             parentFragmentManager,
-                            this@NewPremiumInterceptFragment.subscriptionRepository::onInvalidSubscription
+                            premiumInterceptCallback::onPositiveActionClicked
                         )
                     } else if (!this@NewPremiumInterceptFragment.isStateSaved) {
-                        ErrorDialogHelper.showErrorDialog(
+                        ErrorDialogHelper.showTypedDialog(
                             ctx,
                             parentFragmentManager,
                             tag,
@@ -2429,7 +2438,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
          * The default launches an empty Intent; constants that open a real feature override this.
          */
         open suspend fun openSelectedFeature(fragment: NewPremiumInterceptFragment) {
-            fragment.launchIntent(Intent())
+            fragment.closeScreen(Intent())
         }
 
         companion object

@@ -5,6 +5,7 @@ import android.content.Context
 import com.iterable.iterableapi.IterableActionSource
 import com.iterable.iterableapi.IterableApi
 import com.iterable.iterableapi.IterableConfig
+import com.iterable.iterableapi.IterableInAppMessage
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.TimeZone

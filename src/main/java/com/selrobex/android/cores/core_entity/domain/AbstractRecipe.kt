@@ -441,7 +441,7 @@ abstract class AbstractRecipe : AbstractAsyncDomainObject() {
                         // Scales by weight: portion grams / recipe grams per portion × amount /
                         // portion default amount. For example, 100 g / 50 g × 2 / 1 gives 4.
                         // Without a portion the result is 1.0.
-                        portion.getGramWeight() / recipe.gramsPerPortion * portionAmount / portion.getDefaultAmount()
+                        portion.gramWeight / recipe.gramsPerPortion * portionAmount / portion.defaultAmount
                     else 1.0
         },
         FNDDS {
@@ -449,15 +449,15 @@ abstract class AbstractRecipe : AbstractAsyncDomainObject() {
 
             override fun calculatePortionAmount(recipe: Recipe, portion: RecipePortion?, portionAmount: Double) =
                     if (portion != null)
-                        portion.getGramWeight() / recipe.gramsPerPortion * portionAmount / portion.getDefaultAmount()
+                        portion.gramWeight / recipe.gramsPerPortion * portionAmount / portion.defaultAmount
                     else 1.0
         },
         Facebook {
             override fun getId() = 4
 
             override fun calculatePortionAmount(recipe: Recipe, portion: RecipePortion?, portionAmount: Double) =
-                    if (recipe.getServingGramWeight() > 0.0 && portion != null && portion.getGramWeight() > 0.0)
-                        portion.getGramWeight() / recipe.getServingGramWeight() * portionAmount / portion.getDefaultAmount()
+                    if (recipe.getServingGramWeight() > 0.0 && portion != null && portion.gramWeight > 0.0)
+                        portion.gramWeight / recipe.getServingGramWeight() * portionAmount / portion.defaultAmount
                     else super.calculatePortionAmount(recipe, portion, portionAmount)
         };
 

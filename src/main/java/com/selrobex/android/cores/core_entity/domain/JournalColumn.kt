@@ -30,7 +30,7 @@ enum class JournalColumn : MarkerType {
                 return 2048
             }
         override fun getMealPlannerNutrientValue(mealPlanDayNutrition: NutritionValues): Double {
-            return mealPlanDayNutrition.getEnergy(true)
+            return mealPlanDayNutrition.getCaloriesIn(true)
         }
     },
     RDI {
@@ -54,7 +54,7 @@ enum class JournalColumn : MarkerType {
                 return 8
             }
         override fun getMealPlannerNutrientValue(mealPlanDayNutrition: NutritionValues): Double {
-            return mealPlanDayNutrition.getCarbohydrate()
+            return mealPlanDayNutrition.getCarbohydrates()
         }
     },
     Fat {

@@ -134,7 +134,7 @@ open class MealItem : AbstractJournalEntry, Serializable, MealEntry, Parcelable,
         dest.writeLong(getRecipeID())
         dest.writeLong(getRecipePortionID())
         // -1 stands for no meal. The Parcel constructor reads it back as MealType.All, not null.
-        dest.writeInt(meal.getLocalOrdinal())
+        dest.writeInt(meal.localOrdinal)
         dest.writeDouble(getEnergyPerEntry())
         dest.writeDouble(getFatPerEntry())
         dest.writeDouble(getProteinPerEntry())

@@ -27,7 +27,7 @@ class MealPlanCollections private constructor(): Chainable {
         private fun matchesSummaryDay(day: Int, plan: MealPlan): Boolean = plan.isActiveOnDay(day)
 
         private fun matchesOverview(mealPlanOverview: MealPlanOverview, plan: MealPlan): Boolean =
-            plan.getId() == mealPlanOverview.mealPlanId
+            plan.getId() == mealPlanOverview.getMealPlanId()
 
         private fun matchesId(id: Long, plan: MealPlan): Boolean = plan.getRemoteId() == id
         private fun matchesPlanDay(day: Int, plan: MealPlan): Boolean = plan.isActiveOnDay(day)
@@ -50,7 +50,7 @@ class MealPlanCollections private constructor(): Chainable {
         suspend fun clearInstance(context: Context) {
             instance = null
             try {
-                WidgetComponentProvider().getUtilityHelper(context).clear(context)
+                WidgetComponentProvider().getUtilityHelper(context).clearMealPlanCollectionGuid(context)
             } catch (e: Exception) {
                 return
             }
@@ -120,7 +120,7 @@ class MealPlanCollections private constructor(): Chainable {
         val findPlanByDateInt = mutableListOf<MealPlanEntry>()
         // Entries are copied, so callers can edit them without touching the cached plan.
         val plan = mealPlans.firstOrNull { matchesFetchDay(dayOfWeek, it) } ?: return findPlanByDateInt
-        plan.fetchDayMealEntries(mealType, dayOfWeek).forEach { entry: MealPlanEntry ->
+        plan.getEntriesForMealOnDay(mealType, dayOfWeek).forEach { entry: MealPlanEntry ->
             findPlanByDateInt.add(entry.copy())
         }
         return findPlanByDateInt
@@ -134,7 +134,7 @@ class MealPlanCollections private constructor(): Chainable {
         // A null or empty cached value is read again from the helper each time.
         if (!localGuid.isNullOrEmpty())
             return localGuid
-        return WidgetComponentProvider().getUtilityHelper(context).getGuid(context).also {
+        return WidgetComponentProvider().getUtilityHelper(context).getMealPlanCollectionGuid(context).also {
             localGuid = it
         }
     }
@@ -208,7 +208,7 @@ class MealPlanCollections private constructor(): Chainable {
     }
 
     suspend fun setLocalGuid(context: Context, guid: String) {
-        WidgetComponentProvider().getUtilityHelper(context).setGuid(context, guid)
+        WidgetComponentProvider().getUtilityHelper(context).setMealPlanCollectionGuid(context, guid)
         localGuid = guid
     }
 
@@ -226,7 +226,7 @@ class MealPlanCollections private constructor(): Chainable {
         plan?.let {
             try {
                 // The plan leaves memory only after the stored copy is deleted.
-                MealPlan.delete(context, plan)
+                MealPlan.deletePlan(context, plan)
                 mealPlans.remove(it)
             } catch (e: Exception) {}
         }

@@ -117,6 +117,15 @@ class MealPlanOverview(
 
     fun getPlanInfo() = planInfo
 
+    // The id of the MealPlan this overview was built from; findPlanByOverview matches on it.
+    private var mealPlanId: Long = 0L
+
+    fun getMealPlanId() = mealPlanId
+
+    fun setMealPlanId(mealPlanId: Long) {
+        this.mealPlanId = mealPlanId
+    }
+
     /**
      * The plan is looked up on every access rather than kept.
      */
@@ -237,6 +246,7 @@ class MealPlanOverview(
                 writeInt(1)
                 it.writeToParcel(this, flags)
             } ?: writeInt(0)
+            writeLong(mealPlanId)
         }
     }
 
@@ -416,7 +426,7 @@ class MealPlanOverview(
                 MealPlanDisplayInfo.CREATOR.createFromParcel(parcel)
             } else null
             return MealPlanOverview(values, updatedTime, count, name, description, calories, carbohydrates,
-                protein, fat, durations, createdDate, planInfo)
+                protein, fat, durations, createdDate, planInfo).apply { setMealPlanId(parcel.readLong()) }
         }
 
         override fun newArray(size: Int): Array<MealPlanOverview?> {

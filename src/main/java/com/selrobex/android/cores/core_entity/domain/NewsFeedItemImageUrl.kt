@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
-import com.selrobex.android.cores.core_provider.NewsFeedItemImageUrlTable
+import com.selrobex.android.cores.core_provider.ImageContract
 
 class NewsFeedItemImageUrl(
     var localId: Long = 0,
@@ -17,8 +17,8 @@ class NewsFeedItemImageUrl(
      */
     fun toContentValues(): ContentValues {
         val values = ContentValues()
-        values.put(NewsFeedItemImageUrlTable.imageUrlColumn(), journalEntryImageUrl)
-        values.put(NewsFeedItemImageUrlTable.itemIdColumn(), itemId)
+        values.put(ImageContract.urlColumn, journalEntryImageUrl)
+        values.put(ImageContract.itemIdColumn, itemId)
         return values
     }
 
@@ -67,11 +67,11 @@ class NewsFeedItemImageUrl(
 
         fun fromCursor(c: Cursor): NewsFeedItemImageUrl {
             return NewsFeedItemImageUrl().apply {
-                // Column names come from NewsFeedItemImageUrlTable, the same names toContentValues
+                // Column names come from ImageContract, the same names toContentValues
                 // uses.
-                localId = c.getLong(c.getColumnIndex(NewsFeedItemImageUrlTable.localIdColumn()))
-                journalEntryImageUrl = c.getString(c.getColumnIndex(NewsFeedItemImageUrlTable.imageUrlColumn()))
-                itemId = c.getLong(c.getColumnIndex(NewsFeedItemImageUrlTable.itemIdColumn()))
+                localId = c.getLong(c.getColumnIndex(ImageContract.localIdColumn))
+                journalEntryImageUrl = c.getString(c.getColumnIndex(ImageContract.urlColumn))
+                itemId = c.getLong(c.getColumnIndex(ImageContract.itemIdColumn))
             }
         }
     }

@@ -1017,7 +1017,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
                 // are dropped. Otherwise the server copy replaces the local one.
                 if (!serverDay.containsEntry(localEntry)) {
                     deleteEntryRow(ctx, localEntry)
-                    RecipeJournalEntryImageQueue.removeForEntry(ctx, localEntry.id)
+                    RecipeJournalEntryImageQueue.deleteById(ctx, localEntry.id)
                     return
                 }
                 replaceLocalEntryWithServerEntry(ctx, serverDay, localEntry)
@@ -1096,7 +1096,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
                 // sent again. It is only removed locally once the server drops it.
                 if (!serverDay.containsEntry(localEntry)) {
                     deleteEntryRow(ctx, localEntry)
-                    RecipeJournalEntryImageQueue.removeForEntry(ctx, localEntry.id)
+                    RecipeJournalEntryImageQueue.deleteById(ctx, localEntry.id)
                 }
             }
         },
@@ -1114,7 +1114,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
                 }
                 if (serverDay.hasDeletedEntry(localEntry)) {
                     deleteEntryRow(ctx, localEntry)
-                    RecipeJournalEntryImageQueue.removeForEntry(ctx, localEntry.id)
+                    RecipeJournalEntryImageQueue.deleteById(ctx, localEntry.id)
                     return
                 }
                 // A save the server never received goes back to Pending so it is sent again.
@@ -1132,7 +1132,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
                 // the state returns to Delete to retry.
                 if (!serverDay.containsEntry(localEntry)) {
                     deleteEntryRow(ctx, localEntry)
-                    RecipeJournalEntryImageQueue.removeForEntry(ctx, localEntry.id)
+                    RecipeJournalEntryImageQueue.deleteById(ctx, localEntry.id)
                     return
                 }
                 localEntry.stateFlag = Delete

@@ -3,6 +3,7 @@ package com.selrobex.android.cores.core_entity.domain
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
+import com.selrobex.android.cores.core_common_utils.abstract_entity.KeyStringable
 import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_provider.EntryImageQueue
@@ -88,7 +89,7 @@ class RecipeJournalEntryImageQueue() : BaseDomainObject() {
 
                         val fileIo =
                             FileIOSupportHolder.fileIOSupport
-                        val imageFile = fileIo.getImageFile(c, entry.imageGuid ?: "")
+                        val imageFile = fileIo.getImageFile(c, KeyStringable { entry.imageGuid ?: "" })
                         // skipped while no local image file is known or it still exists
                         if (imageFile == null || imageFile.exists())
                             continue
@@ -97,7 +98,7 @@ class RecipeJournalEntryImageQueue() : BaseDomainObject() {
                         // Rows saved without a type are sent as an association.
                         if (operationType == null) operationType = OperationType.Associate
 
-                        val recipeId = RecipeJournalEntry.recipeIdForEntry(c, entry.journalEntryId)
+                        val recipeId = RecipeJournalEntry.getRecipeIdByEntryId(c, entry.journalEntryId)
                         // Entries whose recipe cannot be resolved are left in the queue untouched.
                         if (recipeId == noId) continue
 

@@ -289,11 +289,11 @@ class RecipeJournalEntryUserStat(
 
                 // Finally, set the timestamp so we know when we need to sync next
                 WidgetComponentProvider().getUtilityHelper(context).also {
-                    it.setTimeStamp(context, System.currentTimeMillis() )
+                    it.setUserStatCacheTime(context, System.currentTimeMillis() )
                 }
 
             } catch (ex: Exception) {
-                LoggerHolder.logger.logErrorWithDetails(TAG, "Error during UserStat sync", ex)
+                LoggerHolder.logger.reportError(TAG, "Error during UserStat sync", ex)
             }
             // Returns true whenever a sync was attempted, even if it failed and was only logged.
             // It returns false only when the cache was still fresh.
@@ -307,10 +307,10 @@ class RecipeJournalEntryUserStat(
         suspend fun isCacheTimeout(context: Context): Boolean {
 
             val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
-            val cacheTimeStamp = utilityHelper.getTimeStamp(context)
+            val cacheTimeStamp = utilityHelper.getUserStatCacheTime(context)
 
-            val timeoutPeriod = PushSettings.getPushSettings(context).recipeEntryUserStatCacheTimeoutPeriod
-            if (LoggerHolder.logger.isEnabled()) LoggerHolder.logger.logInfo(TAG, "-- User stat cache timeStamp = $cacheTimeStamp timeoutPeriod = $timeoutPeriod")
+            val timeoutPeriod = PushSettings.getPushSettings(context).getRecipeEntryUserStatCacheTimeoutPeriod()
+            if (LoggerHolder.logger.isEnabled()) LoggerHolder.logger.debug(TAG, "-- User stat cache timeStamp = $cacheTimeStamp timeoutPeriod = $timeoutPeriod")
 
             // A timestamp of 0 means no sync has ever finished, so the cache is reloaded whatever
             // the period is.
@@ -318,7 +318,7 @@ class RecipeJournalEntryUserStat(
                 // Never synced before. Sync.
                 cacheTimeStamp == 0L -> true
                 // No timeout period: keep the cache
-                timeoutPeriod == 0L -> false
+                timeoutPeriod == 0 -> false
                 // Sync once the timeout period has run out
                 else -> GeneralUtilsHolder.generalUtils.isWithinTimeout(cacheTimeStamp, timeoutPeriod)
             }
@@ -484,7 +484,7 @@ class RecipeJournalEntryUserStat(
             // The recipe ID and meal are passed as selection arguments rather than built into the
             // SQL text.
             val selection = "${UserStatContract.accessor.columnRecipeId}=? AND ${UserStatContract.accessor.columnMeal}=?"
-            val args = arrayOf(recipeID.toString(), mealType.getLocalOrdinal().toString())
+            val args = arrayOf(recipeID.toString(), mealType.localOrdinal.toString())
             var cursor: Cursor? = null
             try {
                 cursor = ctx.contentResolver.query(
@@ -499,7 +499,7 @@ class RecipeJournalEntryUserStat(
                 if (cursor!= null && cursor.moveToFirst())
                     return fromCursor(cursor)
             } catch (ex: Exception) {
-                LoggerHolder.logger.logErrorWithDetails(TAG, "Error loading UserStat", ex)
+                LoggerHolder.logger.reportError(TAG, "Error loading UserStat", ex)
             } finally {
                 cursor?.run { if (!isClosed) close() }
             }
@@ -514,7 +514,7 @@ class RecipeJournalEntryUserStat(
                 cursor = ctx.contentResolver.query(
                     UserStatContract.accessor.contentUri,
                     null,
-                    "${UserStatContract.accessor.columnRecipeId}=${entry.recipeID} AND ${UserStatContract.accessor.columnMeal}=${entry.meal.getLocalOrdinal()}",
+                    "${UserStatContract.accessor.columnRecipeId}=${entry.recipeID} AND ${UserStatContract.accessor.columnMeal}=${entry.meal.localOrdinal}",
                     null,
                     null
                 )
@@ -545,7 +545,7 @@ class RecipeJournalEntryUserStat(
                     ctx.contentResolver.insert(UserStatContract.accessor.contentUri, insertValues)
                 }
             } catch (ex: Exception) {
-                LoggerHolder.logger.logErrorWithDetails(TAG, "Error updating UserStat", ex)
+                LoggerHolder.logger.reportError(TAG, "Error updating UserStat", ex)
             } finally {
                 cursor?.run { if (!isClosed) close() }
             }
@@ -553,7 +553,7 @@ class RecipeJournalEntryUserStat(
 
         fun decrementStat(ctx: Context, entry: RecipeJournalEntry) {
             val selection = "${UserStatContract.accessor.columnRecipeId}=? AND ${UserStatContract.accessor.columnMeal}=?"
-            val args = arrayOf(entry.recipeID.toString(), entry.meal.getLocalOrdinal().toString())
+            val args = arrayOf(entry.recipeID.toString(), entry.meal.localOrdinal.toString())
             val sortOrder = "${UserStatContract.accessor.columnMaxId} DESC"
             var cursor: Cursor? = null
             try {
@@ -591,7 +591,7 @@ class RecipeJournalEntryUserStat(
                     }
                 }
             } catch (ex: Exception) {
-                LoggerHolder.logger.logErrorWithDetails(TAG, "Error decrementing UserStat", ex)
+                LoggerHolder.logger.reportError(TAG, "Error decrementing UserStat", ex)
             } finally {
                 cursor?.run { if (!isClosed) close() }
             }
@@ -642,7 +642,7 @@ class RecipeJournalEntryUserStat(
                 )
                 // The meal is stored by getLocalOrdinal here, which is what findStat, updateStat
                 // and decrementStat match against.
-                put(UserStatContract.accessor.columnMeal, journalEntry.meal.getLocalOrdinal())
+                put(UserStatContract.accessor.columnMeal, journalEntry.meal.localOrdinal)
                 put(UserStatContract.accessor.columnCount, entryCnt)
                 put(UserStatContract.accessor.columnMaxId, maxID)
                 // The title falls back to the entry's name when fullDescription is null.

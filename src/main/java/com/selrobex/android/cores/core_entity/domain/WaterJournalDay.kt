@@ -3,9 +3,9 @@ package com.selrobex.android.cores.core_entity.domain
 import android.content.Context
 import android.database.Cursor
 import com.selrobex.android.cores.core_common_utils.utils.WaterUnitsConverter
-import com.selrobex.android.cores.core_common_utils.utils.general
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_provider.WaterJournalEntryContract
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 import com.selrobex.android.R.string as StringResources
 
 /**
@@ -47,9 +47,9 @@ class WaterJournalDay : BaseDomainObject() {
                 millis: Int
             ): String {
                 // Shown in liters rounded to two places: 1250 becomes 1.25.
-                return general.fetchSummaryAmount(
+                return GeneralUtilsHolder.generalUtils.printDefaultNaturallyRounded(
                     context,
-                    general.roundToPlaces(millis / 1000.0, 2)
+                    GeneralUtilsHolder.generalUtils.roundTo(millis / 1000.0, 2)
                 )
             }
 
@@ -61,9 +61,9 @@ class WaterJournalDay : BaseDomainObject() {
                 currentGoalInMillis: Int,
                 context: Context
             ): String {
-                val currentGoal = general.fetchSummaryAmount(
+                val currentGoal = GeneralUtilsHolder.generalUtils.printDefaultNaturallyRounded(
                     context,
-                    general.roundToPlaces(millisToLiters(currentGoalInMillis).toDouble(), 2)
+                    GeneralUtilsHolder.generalUtils.roundTo(millisToLiters(currentGoalInMillis).toDouble(), 2)
                 )
                 return String.format(
                     context.getString(StringResources.metric_daily_goal_format),
@@ -113,9 +113,9 @@ class WaterJournalDay : BaseDomainObject() {
                 context: Context,
                 consumedMilliliters: Int
             ): String {
-                return general.fetchSummaryAmount(
+                return GeneralUtilsHolder.generalUtils.printDefaultNaturallyRounded(
                     context,
-                    general.roundToPlaces(consumedMilliliters / 1000.0, 2)
+                    GeneralUtilsHolder.generalUtils.roundTo(consumedMilliliters / 1000.0, 2)
                 )
             }
 
@@ -124,22 +124,22 @@ class WaterJournalDay : BaseDomainObject() {
                 goal: Int,
                 context: Context
             ): String {
-                val consumedPart = general.fetchSummaryAmount(
+                val consumedPart = GeneralUtilsHolder.generalUtils.printDefaultNaturallyRounded(
                     context,
-                    general.roundToPlaces(consumedMilliliters / 1000.0, 2)
+                    GeneralUtilsHolder.generalUtils.roundTo(consumedMilliliters / 1000.0, 2)
                 )
-                val totalPart = general.fetchSummaryAmount(
+                val totalPart = GeneralUtilsHolder.generalUtils.printDefaultNaturallyRounded(
                     context,
-                    general.roundToPlaces(goal / 1000.0, 2)
+                    GeneralUtilsHolder.generalUtils.roundTo(goal / 1000.0, 2)
                 )
                 val goalPart = fetchBigUnitsInputHintLabel(context)
                 return "$consumedPart / $totalPart $goalPart"
             }
 
             override suspend fun provideGoalAmount(context: Context, goalMilliliters: Int): String {
-                return general.fetchSummaryAmount(
+                return GeneralUtilsHolder.generalUtils.printDefaultNaturallyRounded(
                     context,
-                    general.roundToPlaces(goalMilliliters / 1000.0, 2)
+                    GeneralUtilsHolder.generalUtils.roundTo(goalMilliliters / 1000.0, 2)
                 )
             }
 
@@ -158,7 +158,7 @@ class WaterJournalDay : BaseDomainObject() {
 
             // Rounded to two places rather than truncated: 250 ml / 30 = 8.333 becomes 8.33.
             override fun convertFromMillisToSmallUnit(millis: Int): Float {
-                return general.roundToPlaces(
+                return GeneralUtilsHolder.generalUtils.roundTo(
                     millisToFlOz(millis).toDouble(), 2
                 )
                     .toFloat()
@@ -179,9 +179,9 @@ class WaterJournalDay : BaseDomainObject() {
                 millis: Int
             ): String {
                 // Shown in cups rounded to two places: 600 ml / 240 becomes 2.5.
-                return general.fetchSummaryAmount(
+                return GeneralUtilsHolder.generalUtils.printDefaultNaturallyRounded(
                     context,
-                    general.roundToPlaces(millisToCups(millis).toDouble(), 2)
+                    GeneralUtilsHolder.generalUtils.roundTo(millisToCups(millis).toDouble(), 2)
                 )
             }
 
@@ -193,9 +193,9 @@ class WaterJournalDay : BaseDomainObject() {
                 currentGoalInMillis: Int,
                 context: Context
             ): String {
-                val currentGoal = general.fetchSummaryAmount(
+                val currentGoal = GeneralUtilsHolder.generalUtils.printDefaultNaturallyRounded(
                     context,
-                    general.roundToPlaces(millisToCups(currentGoalInMillis).toDouble(), 2)
+                    GeneralUtilsHolder.generalUtils.roundTo(millisToCups(currentGoalInMillis).toDouble(), 2)
                 )
                 return String.format(
                     context.getString(StringResources.imperial_daily_goal_format),
@@ -216,9 +216,9 @@ class WaterJournalDay : BaseDomainObject() {
                 context: Context
             ): String {
                 val drinkSize =
-                    general.fetchSummaryAmount(
+                    GeneralUtilsHolder.generalUtils.printDefaultNaturallyRounded(
                         context,
-                        general.roundToPlaces(
+                        GeneralUtilsHolder.generalUtils.roundTo(
                             millisToFlOz(drinkSizeInMillis).toDouble(), 2
                         )
                     )
@@ -254,9 +254,9 @@ class WaterJournalDay : BaseDomainObject() {
                 context: Context,
                 consumedMilliliters: Int
             ): String {
-                return general.fetchSummaryAmount(
+                return GeneralUtilsHolder.generalUtils.printDefaultNaturallyRounded(
                     context,
-                    general.roundToPlaces(millisToCups(consumedMilliliters).toDouble(), 2)
+                    GeneralUtilsHolder.generalUtils.roundTo(millisToCups(consumedMilliliters).toDouble(), 2)
                 )
             }
 
@@ -265,22 +265,22 @@ class WaterJournalDay : BaseDomainObject() {
                 goal: Int,
                 context: Context
             ): String {
-                val consumedPart = general.fetchSummaryAmount(
+                val consumedPart = GeneralUtilsHolder.generalUtils.printDefaultNaturallyRounded(
                     context,
-                    general.roundToPlaces(millisToCups(consumedMilliliters).toDouble(), 2)
+                    GeneralUtilsHolder.generalUtils.roundTo(millisToCups(consumedMilliliters).toDouble(), 2)
                 )
-                val totalPart = general.fetchSummaryAmount(
+                val totalPart = GeneralUtilsHolder.generalUtils.printDefaultNaturallyRounded(
                     context,
-                    general.roundToPlaces(millisToCups(goal).toDouble(), 2)
+                    GeneralUtilsHolder.generalUtils.roundTo(millisToCups(goal).toDouble(), 2)
                 )
                 val goalPart = fetchBigUnitsInputHintLabel(context)
                 return "$consumedPart / $totalPart $goalPart"
             }
 
             override suspend fun provideGoalAmount(context: Context, goalMilliliters: Int): String {
-                return general.fetchSummaryAmount(
+                return GeneralUtilsHolder.generalUtils.printDefaultNaturallyRounded(
                     context,
-                    general.roundToPlaces(millisToCups(goalMilliliters).toDouble(), 2)
+                    GeneralUtilsHolder.generalUtils.roundTo(millisToCups(goalMilliliters).toDouble(), 2)
                 )
             }
 
@@ -322,7 +322,7 @@ class WaterJournalDay : BaseDomainObject() {
         // The amount is in small units (ml or fl oz), not the big units used by the goal labels.
         suspend fun provideSnackbarWaterAddedMessage(millisAdded: Int, context: Context): String {
             val result =
-                general.fetchSummaryAmount(
+                GeneralUtilsHolder.generalUtils.printDefaultNaturallyRounded(
                     context,
                     convertFromMillisToSmallUnit(millisAdded).toDouble()
                 )
@@ -483,7 +483,7 @@ class WaterJournalDay : BaseDomainObject() {
     }
 
     suspend fun fetchWaterGoalLabel(context: Context): String {
-        return RepositoryFactory().getCoreDataStore(context).getWaterUnits(context).fetchDailyGoalLabel(getGoalMillis(context), context)
+        return WidgetComponentProvider().getUtilityHelper(context).fetchPreferredWaterUnits(context).fetchDailyGoalLabel(getGoalMillis(context), context)
     }
 
     /**
@@ -491,7 +491,7 @@ class WaterJournalDay : BaseDomainObject() {
      * store.
      */
     suspend fun getGoalMillis(context: Context): Int {
-        var goalMillis = RepositoryFactory().getCoreDataStore(context).getDailyGoal(context)
+        var goalMillis = WidgetComponentProvider().getUtilityHelper(context).fetchCachedWaterGoal(context)
         // Past days keep the goal stored with their last entry.
         if (isPast && entries.size > 0) {
             goalMillis = entries.last().goal
@@ -543,17 +543,17 @@ class WaterJournalDay : BaseDomainObject() {
     }
 
     /**
-     * All four checks compare against the same value, general.displayHeight, so exactly one of
+     * All four checks compare against the same value, GeneralUtilsHolder.generalUtils.getTodayDateInt(), so exactly one of
      * isPast, isToday and isFuture holds for any dateInt.
      */
     val isFuture: Boolean
-        get() = dateInt > general.displayHeight
+        get() = dateInt > GeneralUtilsHolder.generalUtils.getTodayDateInt()
     val isPast: Boolean
-        get() = dateInt < general.displayHeight
+        get() = dateInt < GeneralUtilsHolder.generalUtils.getTodayDateInt()
     val isNotToday: Boolean
-        get() = dateInt != general.displayHeight
+        get() = dateInt != GeneralUtilsHolder.generalUtils.getTodayDateInt()
     val isToday: Boolean
-        get() = dateInt == general.displayHeight
+        get() = dateInt == GeneralUtilsHolder.generalUtils.getTodayDateInt()
 
     /**
      * A TOTAL entry replaces everything before it in consumedMilliliters, rather than adding to
@@ -668,7 +668,7 @@ class WaterJournalDay : BaseDomainObject() {
                     // A zero goal is skipped, so today's stored daily goal is never replaced with
                     // 0.
                     if (lastEntry.goal != 0) {
-                        RepositoryFactory().getCoreDataStore(context).saveGoal(context, lastEntry.goal)
+                        WidgetComponentProvider().getUtilityHelper(context).setDailyWaterGoal(context, lastEntry.goal)
                     }
                 }
             }
@@ -702,7 +702,7 @@ class WaterJournalDay : BaseDomainObject() {
 
         /**
          * A GOAL entry changes no consumed total. It only carries goalMillis and count, and it is
-         * written under general.displayHeight, the same value the isToday check uses.
+         * written under GeneralUtilsHolder.generalUtils.getTodayDateInt(), the same value the isToday check uses.
          */
         fun addGoalEntry(goalMillis: Int, context: Context, count: Int) {
             val entry = WaterJournalEntry()
@@ -710,7 +710,7 @@ class WaterJournalDay : BaseDomainObject() {
             entry.goal = goalMillis
             entry.state = WaterJournalEntry.WaterEntryState.PENDING
             entry.consumed = count
-            entry.insertEntry(context, general.displayHeight)
+            entry.insertEntry(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
         }
     }
 }
