@@ -31,7 +31,7 @@ abstract class AbstractViewModel(application: Application) : AndroidViewModel(ap
                 true
             }
         } catch (e: Exception) {
-            LoggerHolder.getLogger().logException(logTag, e)
+            LoggerHolder.logger.logException(logTag, e)
             // A failure lands back on the caller's dispatcher, so the loading flag is cleared
             // directly here.
             finishLoading()

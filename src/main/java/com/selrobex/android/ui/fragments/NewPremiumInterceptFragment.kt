@@ -566,8 +566,6 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
                 // No recorded source means no events at all.
                 null -> Unit
 
-                // The other sources send no origin or destination event.
-                else -> Unit
 
                 // Unlike every other branch, this one loads the fragment data. The load runs
                 // before the checks below, so it happens whatever the premium state or the
@@ -579,7 +577,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
                     // A detached fragment has no context. In that case the data store cannot be
                     // read, so no bottom nav event is sent.
                     val ctx = context ?: return@launch
-                    // getBottomNavTab is resolved with the data store as receiver, which is why
+                    // getBottomNavigationLastSelectedTab is resolved with the data store as receiver, which is why
                     // the call sits inside with().
                     val bottomNavTab = with(dsManager) { getBottomNavigationLastSelectedTab(ctx) }
                     if (bottomNavTab != BottomNavTab.Premium) return@launch
@@ -587,6 +585,9 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
                     // goes out only after the premium and tab checks above have passed.
                     (getAvoHelper().saveData() as Avo).trackPageViewPremiumHomeIntercept(ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
+
+                // The other sources send no origin or destination event.
+                else -> Unit
             }
         }
     }

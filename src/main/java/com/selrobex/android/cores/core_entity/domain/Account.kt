@@ -36,7 +36,7 @@ class Account : BaseDomainObject, Parcelable, ParcelableEntityList {
     var email: String? = null
     var market: String? = null
     @Volatile
-    var weightRecords: MutableList<WeightRecord>? = ArrayList()
+    var weightRecords: MutableList<WeightEntry>? = ArrayList()
     var userImageUrl = ""
 
     override fun getEntityArray(): Array<DailyEntry> {
@@ -74,7 +74,7 @@ class Account : BaseDomainObject, Parcelable, ParcelableEntityList {
                 // The record is attached to the list before the parser fills it, so each
                 // "weightrecord" element adds exactly one entry. That is why setElement has
                 // nothing to do.
-                val record = WeightRecord()
+                val record = WeightEntry()
                 addWeightRecord(record)
                 return record
             }
@@ -274,11 +274,11 @@ class Account : BaseDomainObject, Parcelable, ParcelableEntityList {
         name = source.readString()
         email = source.readString()
         val records = source.readArrayList(
-            WeightRecord::class.java.classLoader) as ArrayList<WeightRecord>
+            WeightEntry::class.java.classLoader) as ArrayList<WeightEntry>
         // Copies into a fresh ArrayList so weightRecords is always a mutable list after
         // unparcelling. A null list written as an empty array comes back as an empty list, not
         // null.
-        val recordList = ArrayList<WeightRecord>()
+        val recordList = ArrayList<WeightEntry>()
         recordList.addAll(records)
         weightRecords = recordList
         market = source.readString()
@@ -287,7 +287,7 @@ class Account : BaseDomainObject, Parcelable, ParcelableEntityList {
         }
     }
 
-    fun addWeightRecord(newRecord: WeightRecord) {
+    fun addWeightRecord(newRecord: WeightEntry) {
         if (weightRecords == null)
             weightRecords = ArrayList()
         weightRecords!!.add(newRecord)
