@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selrobex.android.R;
-import z4.a_2;
-import z4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds four required views. The root must be a ConstraintLayout.
  */
-public final class ButtonPairBinding implements a_2 {
+public final class ButtonPairBinding implements ViewBinding {
 
     private final ConstraintLayout rootView;
     public final TextView message;
@@ -65,16 +65,16 @@ public final class ButtonPairBinding implements a_2 {
         // The local named title holds the pairMessage view and fills the message field. The local
         // named message holds pairTitle and fills title. Go by the ids, not the local names.
         int id = R.id.pairMessage;
-        TextView title = b_2.a(rootView, id);
+        TextView title = ViewBindings.findChildViewById(rootView, id);
         if (title != null) {
             id = R.id.pairPositiveButton;
-            Button button = b_2.a(rootView, id);
+            Button button = ViewBindings.findChildViewById(rootView, id);
             if (button != null) {
                 id = R.id.pairNegativeButton;
-                Button overflowBtn = b_2.a(rootView, id);
+                Button overflowBtn = ViewBindings.findChildViewById(rootView, id);
                 if (overflowBtn != null) {
                     id = R.id.pairTitle;
-                    TextView message = b_2.a(rootView, id);
+                    TextView message = ViewBindings.findChildViewById(rootView, id);
                     if (message != null) {
                         // Arguments follow the constructor's order: message, positive, negative,
                         // title.

@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 import androidx.camera.view.PreviewView;
 
 import com.selrobex.android.R;
-import z4.a_2;
-import z4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds six required views of the cameraPreview layout. None is optional, and the root must be a
  * FrameLayout.
  */
-public final class CameraPreviewBinding implements a_2 {
+public final class CameraPreviewBinding implements ViewBinding {
 
     private final FrameLayout rootView;
     public final FrameLayout container;
@@ -73,22 +73,22 @@ public final class CameraPreviewBinding implements a_2 {
         // id is reassigned before each lookup. When a check fails, it still holds the failing id
         // for the message below. The lookup order decides which missing view is reported first.
         int id = R.id.cameraTitle;
-        TextView textView = b_2.a(rootView, id);
+        TextView textView = ViewBindings.findChildViewById(rootView, id);
         if (textView != null) {
             id = R.id.cameraIcon;
-            ImageView imageView = b_2.a(rootView, id);
+            ImageView imageView = ViewBindings.findChildViewById(rootView, id);
             if (imageView != null) {
                 id = R.id.cameraContainer;
-                FrameLayout frameLayout = b_2.a(rootView, id);
+                FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
                 if (frameLayout != null) {
                     id = R.id.cameraPreview;
-                    PreviewView previewView = b_2.a(rootView, id);
+                    PreviewView previewView = ViewBindings.findChildViewById(rootView, id);
                     if (previewView != null) {
                         id = R.id.cameraFooter;
-                        LinearLayout linearLayout = b_2.a(rootView, id);
+                        LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
                         if (linearLayout != null) {
                             id = R.id.cameraSubtitle;
-                            TextView textView2 = b_2.a(rootView, id);
+                            TextView textView2 = ViewBindings.findChildViewById(rootView, id);
                             if (textView2 != null) {
                                 // The cast throws ClassCastException when the root is not a
                                 // FrameLayout, even after all six views were found.

@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 import androidx.compose.ui.platform.ComposeView;
 
 import com.selrobex.android.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * There is no inflate method. root and contentFrame always refer to the passed view.

@@ -11,13 +11,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selrobex.android.R;
-import z4.a_2;
-import z4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds five required views. The root must be a ConstraintLayout.
  */
-public final class ConstraintImageBinding implements a_2 {
+public final class ConstraintImageBinding implements ViewBinding {
 
     private final ConstraintLayout rootView;
     public final AppCompatImageView icon;
@@ -64,19 +64,19 @@ public final class ConstraintImageBinding implements a_2 {
         // Lookups run icon, title, subtitle, badge, caption. The first null one ends binding, and
         // id keeps its value for the error message.
         int id = R.id.itemIcon;
-        AppCompatImageView appCompatImageView = b_2.a(rootView, id);
+        AppCompatImageView appCompatImageView = ViewBindings.findChildViewById(rootView, id);
         if (appCompatImageView != null) {
             id = R.id.itemTitle;
-            TextView textView = b_2.a(rootView, id);
+            TextView textView = ViewBindings.findChildViewById(rootView, id);
             if (textView != null) {
                 id = R.id.itemSubtitle;
-                TextView tv2 = b_2.a(rootView, id);
+                TextView tv2 = ViewBindings.findChildViewById(rootView, id);
                 if (tv2 != null) {
                     id = R.id.itemBadge;
-                    AppCompatImageView decorImg = b_2.a(rootView, id);
+                    AppCompatImageView decorImg = ViewBindings.findChildViewById(rootView, id);
                     if (decorImg != null) {
                         id = R.id.itemCaption;
-                        TextView tv = b_2.a(rootView, id);
+                        TextView tv = ViewBindings.findChildViewById(rootView, id);
                         if (tv != null) {
                             // The root cast comes last. A root of another type throws
                             // ClassCastException rather than a missing-view error.

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.selrobex.android.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root and scrollView hold the same ScrollView. includedPanel is a nested binding, not a plain

@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.selrobex.android.R;
-import z4.a_2;
-import z4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the webView of the frameWeb layout. The root must be a FrameLayout.
  */
-public final class FrameWebBinding implements a_2 {
+public final class FrameWebBinding implements ViewBinding {
 
     private final FrameLayout rootView;
     public final WebView webView;
@@ -53,7 +53,7 @@ public final class FrameWebBinding implements a_2 {
     @NonNull
     public static FrameWebBinding bind(@NonNull View rootView) {
         int id = R.id.webView;
-        WebView webView = b_2.a(rootView, id);
+        WebView webView = ViewBindings.findChildViewById(rootView, id);
         // A null result ends binding. The message gives the resource name of the id.
         if (webView == null) {
             String missingId = rootView.getResources().getResourceName(id);

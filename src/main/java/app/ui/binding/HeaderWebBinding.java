@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.Barrier;
 import com.selrobex.android.cores.core_common_components.CommonHeaderView;
 
 import com.selrobex.android.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root FrameLayout also serves as contentFrame. Every child view is required.

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 import com.selrobex.android.cores.core_common_components.FSImageView;
 
 import com.selrobex.android.R;
-import z4.a_2;
-import z4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * container is the root FrameLayout itself, not a separate child view.
  */
-public final class ImageWebBinding implements a_2 {
+public final class ImageWebBinding implements ViewBinding {
 
     private final FrameLayout rootView;
     public final FSImageView image;
@@ -59,13 +59,13 @@ public final class ImageWebBinding implements a_2 {
     @NonNull
     public static ImageWebBinding bind(@NonNull View rootView) {
         int id = R.id.webImage;
-        FSImageView img = b_2.a(rootView, id);
+        FSImageView img = ViewBindings.findChildViewById(rootView, id);
         if (img != null) {
             // The cast runs right after the image is found and before the webView lookup. A
             // non-FrameLayout root throws ClassCastException, not a missing-view error.
             FrameLayout fl = (FrameLayout) rootView;
             id = R.id.webView;
-            WebView webView = b_2.a(rootView, id);
+            WebView webView = ViewBindings.findChildViewById(rootView, id);
             if (webView != null) {
                 return new ImageWebBinding((FrameLayout) rootView, img, fl, webView);
             }

@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.selrobex.android.R;
-import z4.a_2;
-import z4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The header and footer are nested layouts, each bound through its own binding class. The root
  * must be a RelativeLayout.
  */
-public final class IncludeHostBinding implements a_2 {
+public final class IncludeHostBinding implements ViewBinding {
 
     private final RelativeLayout rootView;
     public final LinearTextBinding headerBinding;
@@ -59,16 +59,16 @@ public final class IncludeHostBinding implements a_2 {
     @NonNull
     public static IncludeHostBinding bind(@NonNull View rootView) {
         int id = R.id.hostHeader;
-        View header = b_2.a(rootView, id);
+        View header = ViewBindings.findChildViewById(rootView, id);
         if (header != null) {
             // The header is bound as soon as it is found, before the content lookup. Any failure
             // from that bind surfaces before later views are checked.
             LinearTextBinding headerBinding = LinearTextBinding.bind(header);
             id = R.id.hostContent;
-            FrameLayout frameLayout = b_2.a(rootView, id);
+            FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
             if (frameLayout != null) {
                 id = R.id.hostFooter;
-                View footer = b_2.a(rootView, id);
+                View footer = ViewBindings.findChildViewById(rootView, id);
                 if (footer != null) {
                     // The footer is bound only after the content frame was found.
                     ToolbarBinding2 footerBinding = ToolbarBinding2.bind(footer);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.selrobex.android.cores.core_common_components.FSListItemView;
 
 import com.selrobex.android.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class ListItemsBinding implements ViewBinding {
     public final FSListItemView firstItem;

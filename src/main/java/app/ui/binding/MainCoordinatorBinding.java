@@ -20,14 +20,14 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.viewpagerindicator.TabPageIndicator;
 
 import com.selrobex.android.R;
-import z4.a_2;
-import z4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds 14 required views. The CoordinatorLayout root is exposed both through getRoot() and as
  * coordinator.
  */
-public final class MainCoordinatorBinding implements a_2 {
+public final class MainCoordinatorBinding implements ViewBinding {
 
     private final CoordinatorLayout rootView;
 
@@ -108,25 +108,25 @@ public final class MainCoordinatorBinding implements a_2 {
         // There are 14 lookups in a fixed order, from header to footer. id always holds the id
         // being checked, so the first missing view is the one named in the error.
         int id = R.id.mainHeader;
-        LinearLayout linearLayout = b_2.a(rootView, id);
+        LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
         if (linearLayout != null) {
             id = R.id.mainActions;
-            LinearLayout linearLayout2 = b_2.a(rootView, id);
+            LinearLayout linearLayout2 = ViewBindings.findChildViewById(rootView, id);
             if (linearLayout2 != null) {
                 id = R.id.mainSnackBar;
-                OneActionSnackBarCustomView snackbar = b_2.a(rootView, id);
+                OneActionSnackBarCustomView snackbar = ViewBindings.findChildViewById(rootView, id);
                 if (snackbar != null) {
                     id = R.id.mainToolbar;
-                    Toolbar toolbar = b_2.a(rootView, id);
+                    Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
                     if (toolbar != null) {
                         id = R.id.mainContentContainer;
-                        RelativeLayout mainContent = b_2.a(rootView, id);
+                        RelativeLayout mainContent = ViewBindings.findChildViewById(rootView, id);
                         if (mainContent != null) {
                             id = R.id.mainAppBar;
-                            AppBarLayout appBarLayout = b_2.a(rootView, id);
+                            AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
                             if (appBarLayout != null) {
                                 id = R.id.mainCollapsingToolbar;
-                                CollapsingToolbarLayout ctl = b_2.a(rootView, id);
+                                CollapsingToolbarLayout ctl = ViewBindings.findChildViewById(rootView, id);
                                 if (ctl != null) {
                                     // The cast sits between the collapsing toolbar and bottom bar
                                     // lookups. A root of the wrong type throws ClassCastException
@@ -134,25 +134,25 @@ public final class MainCoordinatorBinding implements a_2 {
                                     // checked.
                                     CoordinatorLayout cdl = (CoordinatorLayout) rootView;
                                     id = R.id.mainBottomBar;
-                                    RelativeLayout bottom = b_2.a(rootView, id);
+                                    RelativeLayout bottom = ViewBindings.findChildViewById(rootView, id);
                                     if (bottom != null) {
                                         id = R.id.mainTitleText;
-                                        TextView title = b_2.a(rootView, id);
+                                        TextView title = ViewBindings.findChildViewById(rootView, id);
                                         if (title != null) {
                                             id = R.id.mainSubtitle;
-                                            TextView additional = b_2.a(rootView, id);
+                                            TextView additional = ViewBindings.findChildViewById(rootView, id);
                                             if (additional != null) {
                                                 id = R.id.mainTabIndicator;
-                                                TabPageIndicator indicator = b_2.a(rootView, id);
+                                                TabPageIndicator indicator = ViewBindings.findChildViewById(rootView, id);
                                                 if (indicator != null) {
                                                     id = R.id.mainPager;
-                                                    SwipeBlockableViewPager viewPager = b_2.a(rootView, id);
+                                                    SwipeBlockableViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
                                                     if (viewPager != null) {
                                                         id = R.id.mainSpacer;
-                                                        Space space = b_2.a(rootView, id);
+                                                        Space space = ViewBindings.findChildViewById(rootView, id);
                                                         if (space != null) {
                                                             id = R.id.mainFooter;
-                                                            TextView footer = b_2.a(rootView, id);
+                                                            TextView footer = ViewBindings.findChildViewById(rootView, id);
                                                             if (footer != null) {
                                                                 // cdl goes in twice, as rootView and as coordinator,
                                                                 // so both fields refer to the same object.

@@ -12,8 +12,8 @@ import com.selrobex.android.ui.customviews.NativeNutritionalFactsPanel;
 import com.selrobex.android.ui.customviews.RecipeEatTabFEM;
 
 import com.selrobex.android.R;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root and scrollView are the same NestedScrollView. All twelve child fields are required.

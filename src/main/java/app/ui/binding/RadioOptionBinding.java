@@ -10,14 +10,14 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selrobex.android.R;
-import z4.a_2;
-import z4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is typed as plain View because inflateInto binds against the caller's parent, which may
  * be any ViewGroup.
  */
-public final class RadioOptionBinding implements a_2 {
+public final class RadioOptionBinding implements ViewBinding {
 
     private final View rootView;
     public final ConstraintLayout container;
@@ -73,26 +73,26 @@ public final class RadioOptionBinding implements a_2 {
         // Seven lookups run in a fixed order. id tracks the current one, so the first missing view
         // is the one named in the error.
         int id = R.id.optionContainer;
-        ConstraintLayout cl = b_2.a(rootView, id);
+        ConstraintLayout cl = ViewBindings.findChildViewById(rootView, id);
         if (cl != null) {
             id = R.id.optionRadio;
-            RadioButton radioButton = b_2.a(rootView, id);
+            RadioButton radioButton = ViewBindings.findChildViewById(rootView, id);
             if (radioButton != null) {
                 id = R.id.optionPrimary;
-                TextView textPrimary = b_2.a(rootView, id);
+                TextView textPrimary = ViewBindings.findChildViewById(rootView, id);
                 if (textPrimary != null) {
                     id = R.id.optionSecondary;
-                    TextView textSecondary = b_2.a(rootView, id);
+                    TextView textSecondary = ViewBindings.findChildViewById(rootView, id);
                     if (textSecondary != null) {
                         id = R.id.optionTertiary;
-                        TextView textTertiary = b_2.a(rootView, id);
+                        TextView textTertiary = ViewBindings.findChildViewById(rootView, id);
                         if (textTertiary != null) {
                             id = R.id.optionHint;
-                            TextView textHint = b_2.a(rootView, id);
+                            TextView textHint = ViewBindings.findChildViewById(rootView, id);
                             if (textHint != null) {
 
                                     id = R.id.optionSummary;
-                                    TextView textSummary = b_2.a(rootView, id);
+                                    TextView textSummary = ViewBindings.findChildViewById(rootView, id);
                                     if (textSummary != null) {
                                         // No cast is done here, unlike the other bindings, so any
                                         // View is accepted as root.

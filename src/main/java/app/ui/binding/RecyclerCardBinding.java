@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrobex.android.R;
-import z4.a_2;
-import z4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds six required views. The root must be a ConstraintLayout.
  */
-public final class RecyclerCardBinding implements a_2 {
+public final class RecyclerCardBinding implements ViewBinding {
 
     private final ConstraintLayout rootView;
 
@@ -67,22 +67,22 @@ public final class RecyclerCardBinding implements a_2 {
         // Lookups run list, panel, heading, thumbnail, caption, footnote. The first null one stops
         // binding, and id names it in the error.
         int id = R.id.cardList;
-        RecyclerView recyclerView = b_2.a(rootView, id);
+        RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
         if (recyclerView != null) {
             id = R.id.cardPanel;
-            ConstraintLayout constraintLayout = b_2.a(rootView, id);
+            ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, id);
             if (constraintLayout != null) {
                 id = R.id.cardHeading;
-                TextView header = b_2.a(rootView, id);
+                TextView header = ViewBindings.findChildViewById(rootView, id);
                 if (header != null) {
                     id = R.id.cardThumbnail;
-                    ImageView imageView = b_2.a(rootView, id);
+                    ImageView imageView = ViewBindings.findChildViewById(rootView, id);
                     if (imageView != null) {
                         id = R.id.cardCaption;
-                        TextView footerLeft = b_2.a(rootView, id);
+                        TextView footerLeft = ViewBindings.findChildViewById(rootView, id);
                         if (footerLeft != null) {
                         id = R.id.cardFootnote;
-                        TextView footerRight = b_2.a(rootView, id);
+                        TextView footerRight = ViewBindings.findChildViewById(rootView, id);
                         if (footerRight != null) {
                             // Arguments must follow the constructor's parameter order. The
                             // cardCaption view becomes caption and the cardFootnote view becomes

@@ -34,12 +34,12 @@ class CustomEntryTagsEditFragmentViewModel(application: Application, state: Save
         val manufacturer = ManufacturerBundle()
         // A missing manufacturer entry falls back to an empty Bundle, so suggestions still get
         // built.
-        manufacturer.setBundle(savedState.get<Bundle>(ManufacturerBundle.bundleKey()) ?: Bundle())
+        manufacturer.bundle = savedState.get<Bundle>(ManufacturerBundle.type) ?: Bundle()
         val productName: String? = savedState.get("others_product_name")
         var tagList: ArrayList<String>? = savedState.get("others_tag_list")
         // A null product name is passed as an empty string.
         val collection = TagCollection.populate(context, manufacturer, productName ?: "")
-        val suggestedTags = collection.suggestedTagsArray
+        val suggestedTags = collection.getSuggestedTagsArray()
         // The list is rebuilt on every prepare, so the item list is never appended to twice.
         tagItems = ArrayList()
         suggestedTags?.forEach { item ->
@@ -57,7 +57,7 @@ class CustomEntryTagsEditFragmentViewModel(application: Application, state: Save
                     true
             ))
         }
-        tagNames = QuickPickItemCollection.loadQuickPickNames(context)
+        tagNames = QuickPickItemCollection.getTagsList(context)
     }
 
     enum class TagsEditScreenType {

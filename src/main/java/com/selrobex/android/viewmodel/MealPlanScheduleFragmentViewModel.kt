@@ -23,7 +23,7 @@ class MealPlanScheduleFragmentViewModel(
 
     init {
         viewModelScope.launch {
-            _dataResult.value = loadData(application)
+            dataResult.value = loadData(application)
         }
     }
 

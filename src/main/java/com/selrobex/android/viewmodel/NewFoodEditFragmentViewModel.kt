@@ -30,7 +30,7 @@ class NewFoodEditFragmentViewModel(
 
     init {
         viewModelScope.launch {
-            _dataResult.value = loadData(application)
+            dataResult.value = loadData(application)
         }
     }
 

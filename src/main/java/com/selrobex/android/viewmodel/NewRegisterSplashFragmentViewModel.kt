@@ -41,7 +41,7 @@ class NewRegisterSplashFragmentViewModel(
 
     init {
         viewModelScope.launch {
-            _dataResult.value = loadData(application)
+            dataResult.value = loadData(application)
         }
     }
 

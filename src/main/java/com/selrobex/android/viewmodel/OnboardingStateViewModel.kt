@@ -66,6 +66,14 @@ class OnboardingStateViewModel(
         get() = savedState[KEY_SKIPPED] ?: false
         set(value) = savedState.set(KEY_SKIPPED, value)
 
+    var marketingOptInEmail: String?
+        get() = savedState[KEY_MARKETING_OPT_IN_EMAIL]
+        set(value) = savedState.set(KEY_MARKETING_OPT_IN_EMAIL, value)
+
+    var isPredictedGoalDateEnabled: Boolean
+        get() = savedState[KEY_PREDICTED_GOAL_DATE_ENABLED] ?: false
+        set(value) = savedState.set(KEY_PREDICTED_GOAL_DATE_ENABLED, value)
+
     var gender: Int
         get() = savedState[KEY_GENDER] ?: UNINITIALIZED_INT_VALUE
         set(value) = savedState.set(KEY_GENDER, value)
@@ -82,14 +90,14 @@ class OnboardingStateViewModel(
         set(value) = savedState.set(KEY_BIRTH_MONTH, value)
 
     var birthYear: Int
-        get() = savedState[KEY_BIRTH_YEAR] ?: Utils.instance.getRoundedYear()
+        get() = savedState[KEY_BIRTH_YEAR] ?: Utils.instance.getDefaultBirthYear()
         set(value) = savedState.set(KEY_BIRTH_YEAR, value)
 
     /**
      * Recomputed from the three parts on every read.
      */
     val birthDate: Int
-        get() = Utils.instance.getDaysBetween(birthDay, birthMonth, birthYear)
+        get() = Utils.instance.calculateAge(birthDay, birthMonth, birthYear)
 
     var height: Height?
         get() = savedState[KEY_HEIGHT]
@@ -98,7 +106,7 @@ class OnboardingStateViewModel(
     /**
      * Saves the built default back, so later reads of height return it instead of building again.
      */
-    fun heightOrDefault(ctx: Context): Height = height ?: Height.fromMeasureSystem(heightMeasureSystem).also { height = it }
+    fun heightOrDefault(ctx: Context): Height? = height ?: Height.createDefault(heightMeasureSystem)?.also { height = it }
     var heightMeasureSystem: Int
         get() = savedState[KEY_HEIGHT_MEASURE_SYSTEM] ?: UNINITIALIZED_INT_VALUE
         set(value) = savedState.set(KEY_HEIGHT_MEASURE_SYSTEM, value)
@@ -152,7 +160,7 @@ class OnboardingStateViewModel(
      * Reading this can write a default height into saved state through heightOrDefault.
      */
     fun hasDisplayableWeight(context: Context) = !TextUtils.isEmpty(
-        Weight.formatWeightChange(
+        Weight.getBmiWarning(
             context,
             currentWeight,
             weightDelta,
@@ -200,6 +208,8 @@ class OnboardingStateViewModel(
         const val KEY_MEMBER_NAME = "others_member_name"
         const val KEY_MEMBER_NAME_SUGGESTION = "others_member_name_suggestion"
         const val KEY_SKIPPED = "skipped"
+        const val KEY_MARKETING_OPT_IN_EMAIL = "marketing_opt_in_email"
+        const val KEY_PREDICTED_GOAL_DATE_ENABLED = "predicted_goal_date_enabled"
         const val KEY_HAS_CURRENT_WEIGHT_MEASURE_CHANGED = "has_current_weight_measure_changed"
         const val KEY_IS_REGION_SELECTED = "is_region_sele"
         const val KEY_GENDER = "others_gender"

@@ -2,7 +2,6 @@ package com.selrobex.android.viewmodel
 
 import android.app.Application
 import android.content.Context
-import androidx.compose.material3.LocalContentColor
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import com.selrobex.input_field.InputFieldState
@@ -13,6 +12,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import events.BackPressed
+import events.CreateAccountClicked
+import events.ForgotPasswordClicked
 
 /**
  * Construction throws ClassCastException unless appContext is actually an Application.
@@ -35,16 +37,12 @@ class SignInFragmentViewModel(appContext: Context): AbstractViewModel(appContext
         val memberNameOrEmailText: String = "",
         val passwordText: String = "",
         val usernameEmailInputState: InputFieldState = InputFieldState(
-            inputFieldStatus = InputFieldStatus.DefaultStatus(iconCol = {
-                LocalContentColor.current
-            }), hint = StringIds.memberNameOrEmailHint,
-            label = StringIds.memberNameOrEmailHint, singleLine = true
+            status = InputFieldStatus.DefaultStatus(), placeholder = StringIds.memberNameOrEmailHint,
+            labelTextResource = StringIds.memberNameOrEmailHint
         ), // username/email
         val passwordInputState: InputFieldState = InputFieldState(
-            inputFieldStatus = InputFieldStatus.DefaultStatus(iconCol = {
-                LocalContentColor.current
-            }), hint = StringIds.passwordHint,
-            label = StringIds.passwordHint, singleLine = true
+            status = InputFieldStatus.DefaultStatus(), isPasswordType = true, placeholder = StringIds.passwordHint,
+            labelTextResource = StringIds.passwordHint
         ) // password
     )
 
@@ -64,19 +62,19 @@ class SignInFragmentViewModel(appContext: Context): AbstractViewModel(appContext
 
     fun onForgotPasswordClicked() {
         viewModelScope.launch {
-            sharedEvents.emit(ErrorLogger)
+            sharedEvents.emit(ForgotPasswordClicked(memberNameOrEmailText.orEmpty()))
         }
     }
 
     fun onCreateAccountClicked() {
         viewModelScope.launch {
-            sharedEvents.emit(NumericInputFieldColors)
+            sharedEvents.emit(CreateAccountClicked)
         }
     }
 
     fun onBackPressed() {
         viewModelScope.launch {
-            sharedEvents.emit(AppContextProvider)
+            sharedEvents.emit(BackPressed)
         }
     }
 

@@ -8,13 +8,13 @@ import app.ui.binding.SurveyScreenBinding
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.presenters.NpsSurveyPresenter
-import com.selrobex.android.ui.presenters.NpsSurveyView
+import com.selrobex.android.ui.presenters.NpsSurveyViewHolder
 import com.selrobex.android.ui.presenters.SurveyUserContext
 import com.selrobex.android.viewmodel.NpsSurveyViewModel
 import java.lang.ref.WeakReference
 
-class NpsSurveyFragment() : AbstractFragment(NavigationTarget.npsSurvey()), SurveyFragment, OnQuestionChangedListener {
-    private var binding: SurveyScreenBinding? = null
+class NpsSurveyFragment() : AbstractFragment(NavigationTarget.npsSurvey()), SimpleCallback, OnQuestionChangedListener {
+    var binding: SurveyScreenBinding? = null
 
     override fun startDataLoad() {
     }
@@ -22,10 +22,10 @@ class NpsSurveyFragment() : AbstractFragment(NavigationTarget.npsSurvey()), Surv
     override fun onFinishLoading() {
         super.onFinishLoading()
         // The activity is held weakly so the view does not keep a destroyed activity alive.
-        val npsSurveyView = NpsSurveyView(WeakReference(this@NpsSurveyFragment.activity), this@NpsSurveyFragment)
-        val surveyUserContext = SurveyUserContext(requireContext(), this@NpsSurveyFragment, this@NpsSurveyFragment.getSurveyViewModel().getRecommendedIntake(), this@NpsSurveyFragment.getSurveyViewModel().getResponse())
+        val npsSurveyView = NpsSurveyViewHolder(WeakReference(this@NpsSurveyFragment.activity), this@NpsSurveyFragment)
+        val surveyUserContext = SurveyUserContext(requireContext(), this@NpsSurveyFragment, this@NpsSurveyFragment.getSurveyViewModel().recommendedIntake, this@NpsSurveyFragment.getSurveyViewModel().response)
         // Built anew on each finished load from the score currently stored in the view model.
-        NpsSurveyPresenter(npsSurveyView, surveyUserContext, this@NpsSurveyFragment.getSurveyViewModel().getNpsScore(), this).start()
+        NpsSurveyPresenter(npsSurveyView, surveyUserContext, this@NpsSurveyFragment.getSurveyViewModel().npsScore, this).attach()
     }
 
     override fun isCachedContentAvailable(): Boolean {
@@ -34,23 +34,23 @@ class NpsSurveyFragment() : AbstractFragment(NavigationTarget.npsSurvey()), Surv
 
     override fun onPositionChanged(newValue: Int) {
         // The score is kept in the view model, which getScreenTitle and any later presenter read.
-        this.getSurveyViewModel().setNpsScore(newValue)
+        this.getSurveyViewModel().npsScore = newValue
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         this.binding = SurveyScreenBinding.inflate(inflater, container, false)
-        return binding?.getRoot()
+        return binding?.root
     }
 
-    override fun S3() {
-        super.S3()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // After this the binding is gone and getBinding returns null.
         binding = null
     }
 
     override fun getScreenTitle(): String? {
         // The title follows the current score, so it changes with the selected answer.
-        return NpsSurveyQuestion.Companion.fromValue(this.getSurveyViewModel().getNpsScore()).getTitle(requireContext())
+        return NpsSurveyQuestion.fromIndex(this.getSurveyViewModel().npsScore).getTitle(requireContext())
     }
 
     override fun getViewModelClass(): Class<*> {

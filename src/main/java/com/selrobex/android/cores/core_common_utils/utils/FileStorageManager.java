@@ -28,18 +28,18 @@ public interface FileStorageManager {
     void openFile(Context context, String path);
     void removeFile(Context context, String path);
     /**
-     * Methods that take a Continuation and return Object suspend, and their real result type is
-     * not stated in the signature.
+     * Methods that take a Continuation and return Object suspend; where the Continuation is raw,
+     * their real result type is not stated in the signature.
      */
-    Object loadPhotoFile(Context context, String path, Continuation cont);
-    Object loadBitmap(Context context, String path, Continuation cont);
+    Object loadPhotoFile(Context context, String path, Continuation<? super String> cont);
+    Object loadBitmap(Context context, String path, Continuation<? super File> cont);
     /**
      * Time-based lookups take a long timestamp, unlike the path-based loaders above.
      */
     Object loadPhotoByTime(Context context, long timestamp, Continuation cont);
     Object loadThumbnailByTime(Context context, long timestamp, Continuation cont);
     Object saveSyncEntity(Context context, EntityFactory entry, Continuation cont);
-    Object loadImageAsync(Context context, String path, Continuation cont);
+    Object loadImageAsync(Context context, String path, Continuation<? super String> cont);
     Object loadFileByTime(Context context, long timestamp, Continuation cont);
     Object copyFileAsync(Context context, String src, String dst, Continuation cont);
     Object loadPhotoByName(Context context, String directory, String fileName, Continuation cont);
@@ -88,7 +88,7 @@ public interface FileStorageManager {
 
     String writeFileContent(File file, String content);
 
-    Object deletePhoto(Context context, String fileName, Continuation cont);
+    Object deletePhoto(Context context, String fileName, Continuation<? super File> cont);
 
     String buildPhotoPath(String fileName);
 

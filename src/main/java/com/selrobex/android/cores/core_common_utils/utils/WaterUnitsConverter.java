@@ -13,7 +13,7 @@ public interface WaterUnitsConverter {
      */
     int convertBigWaterUnitsToMillis(double bigWaterUnitsDouble);
 
-    Object convertToBigUnitsString(Context context, int millilitersInt, kotlin.coroutines.Continuation continuation);
+    Object convertToBigUnitsString(Context context, int millilitersInt, kotlin.coroutines.Continuation<? super String> continuation);
 
     int convertToMillisFromSmallUnit(int smallWaterUnit);
 
@@ -21,13 +21,13 @@ public interface WaterUnitsConverter {
 
     String fetchBigUnitsInputHintLabel(Context context);
 
-    Object fetchDailyGoalLabel(int mlInt, Context context, kotlin.coroutines.Continuation continuation);
+    Object fetchDailyGoalLabel(int mlInt, Context context, kotlin.coroutines.Continuation<? super String> continuation);
 
     int fetchDefaultDrinkSize();
 
     int fetchDefaultGoal();
 
-    Object fetchDrinkSizeLabel(int mlInt, Context context, kotlin.coroutines.Continuation continuation);
+    Object fetchDrinkSizeLabel(int mlInt, Context context, kotlin.coroutines.Continuation<? super String> continuation);
 
     int fetchMaxConsumedWaterMillis();
 
@@ -41,11 +41,11 @@ public interface WaterUnitsConverter {
 
     int getId();
 
-    Object provideConsumedAmount(Context context, int mlInt, kotlin.coroutines.Continuation continuation);
+    Object provideConsumedAmount(Context context, int mlInt, kotlin.coroutines.Continuation<? super String> continuation);
 
-    Object provideConsumedLabel(int amountInt, int mlInt, Context context, kotlin.coroutines.Continuation continuation);
+    Object provideConsumedLabel(int amountInt, int mlInt, Context context, kotlin.coroutines.Continuation<? super String> continuation);
 
-    Object provideGoalAmount(Context context, int mlInt, kotlin.coroutines.Continuation continuation);
+    Object provideGoalAmount(Context context, int mlInt, kotlin.coroutines.Continuation<? super String> continuation);
 
     int roundDrinkSizeToAvoidDecimalPlace(int input);
 }

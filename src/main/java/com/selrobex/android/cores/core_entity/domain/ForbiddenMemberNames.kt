@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_entity.domain
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.abstract_entity.LabeledValue
 import com.selrobex.android.cores.core_common_utils.abstract_entity.MarkerInterface
-import factories.StoreFactory
+import app.factories.WidgetComponentProvider
 
 class ForbiddenMemberNames: MarkerInterface {
     var forbiddenNames: List<String> = listOf()
@@ -23,7 +23,7 @@ class ForbiddenMemberNames: MarkerInterface {
     }
 
     private suspend fun passRegex(context: Context, name: String): Boolean {
-        val helperInterface = StoreFactory().createHelper(context)
+        val helperInterface = WidgetComponentProvider().getUtilityHelper(context)
         val onlyEnglishAvailable = helperInterface.isOnlyEnglishAvailable(context)
         val isGermanLocale = helperInterface.isGermanLocale(context)
         // The value pattern is used only when English-only availability and a German locale are

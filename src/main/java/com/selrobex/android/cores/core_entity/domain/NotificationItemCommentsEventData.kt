@@ -2,6 +2,6 @@ package com.selrobex.android.cores.core_entity.domain
 
 /**
  * The data of one comment event in the notifications: the commenting user and the comment text,
- * which JournalEntryComment2 holds.
+ * which JournalEntryComment holds.
  */
-typealias NotificationItemCommentsEventData = JournalEntryComment2
+typealias NotificationItemCommentsEventData = JournalEntryComment

@@ -20,13 +20,13 @@ class NotificationItemRef : ItemEvent() {
 
     override fun addChildElementMapping(map: MutableCollection<ElementMapping>) {
         super.addChildElementMapping(map)
-        // Each "feeditemcomment" child becomes a JournalEntryComment2, added through addEventData
+        // Each "feeditemcomment" child becomes a JournalEntryComment, added through addEventData
         // when created, so setElement stays empty.
         map.add(object : ElementMapping {
             override fun getElementName(): String = "feeditemcomment"
 
             override fun getElement(): XmlElement {
-                val rv = JournalEntryComment2()
+                val rv = JournalEntryComment()
                 addEventData(rv)
                 return rv
             }

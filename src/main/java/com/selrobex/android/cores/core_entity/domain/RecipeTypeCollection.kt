@@ -35,7 +35,7 @@ class RecipeTypeCollection : AbstractAsyncDomainObject() {
     }
 
     override suspend fun getCacheTimeoutPeriod(context: Context): Long {
-        return PushSettings.getPushSettings(context).baseCacheTimeoutMillis
+        return PushSettings.getPushSettings(context).getDefaultTimeoutMillis()
     }
 
     override fun getRootName(): String = rootName

@@ -6,8 +6,8 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.selrobex.android.ui.activity.BaseActivity;
 
-import components.ComponentInjectors;
-import components.GeneratedComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for BottomNavigationActivity that performs its component injection once per instance, when
@@ -38,7 +38,7 @@ public abstract class BottomNavigationActivityInjectable extends BaseActivity {
       // The flag is set before the component call, so a nested or repeated inject() cannot inject
       // twice.
       injected = true;
-    ((BottomNavigationActivityInjector) ((GeneratedComponentHolder) ComponentInjectors.componentFor(this)).getComponent()).injectActivity((BottomNavigationActivity) ComponentInjectors.componentFor(this));
+    ((BottomNavInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectActivity(UnsafeCasts.<BottomNavigationActivity>unsafeCast(this));
     }
   }
 }
