@@ -114,7 +114,7 @@ object FileIOSupport : FileStorageManager {
      * form of compositionProvider and the user name must therefore match between save and read, or
      * the plan is not found.
      */
-    private suspend fun constructPublishedMealPlanName(context: Context, l: Long): String {
+    internal suspend fun constructPublishedMealPlanName(context: Context, l: Long): String {
         val compositionProvider = WidgetComponentProvider().getUtilityHelper(context)
         val userName = compositionProvider.getUserNumber(context)
         return "${l}_${compositionProvider}_${userName}"

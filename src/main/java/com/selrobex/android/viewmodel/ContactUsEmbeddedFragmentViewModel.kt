@@ -9,11 +9,11 @@ import kotlinx.coroutines.launch
 
 class ContactUsEmbeddedFragmentViewModel(application: Application): AbstractViewModel(application) {
     var initialized = false
-    override suspend fun loadViewData(context: Context) {}
+    override suspend fun prepareData(context: Context) {}
 
     init {
         viewModelScope.launch {
-            createLiveData().value = loadData(application)
+            dataResult.value = loadData(application)
         }
         // Set as soon as the load is launched, so loadData may still be running.
         initialized = true

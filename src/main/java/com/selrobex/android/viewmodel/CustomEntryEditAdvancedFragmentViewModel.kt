@@ -42,8 +42,8 @@ class CustomEntryEditAdvancedFragmentViewModel(application: Application): Abstra
     }
 
     override suspend fun prepareData(context: Context) {
-        QuickPickItemCollection.loadQuickPickItems(context)
-        MarketCollection.loadMarkets(context)
+        QuickPickItemCollection.getInstance(context)
+        MarketCollection.ensureLoaded(context)
         // Cached images are deleted only when a save was requested and the entry holds no package
         // images. Otherwise photos the entry still refers to would be lost.
         if (isSaveRequested && !entryBundle.hasAnyImages()) {

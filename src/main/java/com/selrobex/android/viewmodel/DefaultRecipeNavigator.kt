@@ -19,7 +19,7 @@ class DefaultRecipeNavigator : RecipeNavigator {
         SingleLiveEvent<RecipeNavigator.NavigationEvent>()
 
     override fun showNewPremiumIntercept(cameFrom: NewPremiumInterceptFragment.CameFromSource) {
-        events.value = RecipeNavigator.NavigationEvent.GoNewRegisterSplashForResult(cameFrom)
+        events.value = RecipeNavigator.NavigationEvent.GoNewPremiumIntercept(cameFrom)
     }
 
     override fun showContactUsForm() {
@@ -27,7 +27,7 @@ class DefaultRecipeNavigator : RecipeNavigator {
     }
 
     override fun showRegisterSplashForResult(cameFrom: NewPremiumInterceptFragment.CameFromSource) {
-        events.value = RecipeNavigator.NavigationEvent.GoNewPremiumIntercept(cameFrom)
+        events.value = RecipeNavigator.NavigationEvent.GoNewRegisterSplashForResult(cameFrom)
     }
 
     override fun showCreateRecipe(

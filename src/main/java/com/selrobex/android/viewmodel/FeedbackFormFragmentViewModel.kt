@@ -15,12 +15,12 @@ class FeedbackFormFragmentViewModel(application: Application): AbstractViewModel
     /**
      * Called through loadData from init; account stays null until this finishes.
      */
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         account = Account.loadAccount(context)
     }
 
     init {
         viewModelScope.launch {
-            createLiveData().value = loadData(application)        }
+            dataResult.value = loadData(application)        }
     }
 }

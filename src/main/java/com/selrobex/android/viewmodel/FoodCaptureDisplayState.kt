@@ -58,7 +58,7 @@ data class FoodCaptureDisplayState(
     val hasFoodBeenEdited: Boolean = false,
     val addToMealTypeString: String = "",
     val isSoftKeyboardVisible: Boolean = false,
-    val mealType: MealType = MealType.defaultType(),
+    val mealType: MealType = MealType.defaultMealType(),
     val analyticsIdentifier: String? = null,
     val originalFoodAnalyticString: List<Any>? = listOf(),
     val showTrialExpired: Boolean = false

@@ -24,8 +24,8 @@ class FoodJournalAddChildSavedMealsFragmentViewModel(application: Application, m
     }
 
     override suspend fun prepareData(context: Context) {
-        val meals = Meal.MealCollection.getMeals(context, currentMealType)
+        val meals = Meal.MealCollection.search(context, currentMealType)
         // Copies the items into a new array, so later changes to the collection do not show here.
-        fetchedSavedMeals = meals.items.toTypedArray()
+        fetchedSavedMeals = meals.meals.toTypedArray()
     }
 }

@@ -39,7 +39,7 @@ class FoodJournalAddChildUserStatFragmentViewModel(
                 ?: false
         }
 
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         // Cached stats are read directly unless the cache has timed out and the screen was opened
         // from the food journal; only that case runs a bulk update and sync first.
         if (!RecipeJournalEntryUserStat.isCacheTimeout(context) || !isFromFoodJournal) {

@@ -105,7 +105,7 @@ class FoodJournalAddFragmentViewModel(application: Application) :
     val isIdle: Boolean
         get() = !isTooltipVisible && !isBusy && !isSearching && !isScanning
 
-    override suspend fun loadViewData(context: Context?) {
+    override suspend fun prepareData(context: Context) {
         inputMode = FirebaseRemoteConfig.getInstance().getString(RemoteConfigKeys.aiAssistantImageKey)
         // A key with no remote value reads as false, which keeps smart scan off.
         _foodScanEnabled = FirebaseRemoteConfig.getInstance().getBoolean(RemoteConfigKeys.aiAssistantAvailableKey)

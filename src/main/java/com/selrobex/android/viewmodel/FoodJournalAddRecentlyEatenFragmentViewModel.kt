@@ -44,7 +44,7 @@ class FoodJournalAddRecentlyEatenFragmentViewModel(
      * journal. A forbidden response still lets the local stats sync run. Any other failure is
      * logged and rethrown, so the local sync is skipped.
      */
-    private suspend fun syncUserStatIfNeeded(isCacheTimeout: Boolean, context: Context?) {
+    private suspend fun syncUserStatIfNeeded(isCacheTimeout: Boolean, context: Context) {
         if (isCacheTimeout && isFromFoodJournal()) {
             try {
                 BulkUpdateBackgroundOperation.startOperation(context)
@@ -64,7 +64,7 @@ class FoodJournalAddRecentlyEatenFragmentViewModel(
         return arguments?.getBoolean("others_is_from_food_journal") ?: false
     }
 
-    private suspend fun loadEntriesToDisplay(context: Context?) {
+    private suspend fun loadEntriesToDisplay(context: Context) {
         userStats = RecipeJournalEntryUserStat.findStats(
             context,
             mealType,
@@ -74,10 +74,10 @@ class FoodJournalAddRecentlyEatenFragmentViewModel(
         entries = generateItems(context, false)
     }
 
-    override suspend fun prepareData(context: Context?) {
-        val widgetData = CommonVariables.getInstance(Utils.getAppContext()).widgetData
+    override suspend fun prepareData(context: Context) {
+        val widgetData = CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt()).widgetData
         // Falls back to the default value when no widget data is stored.
-        maxEntries = widgetData?.getRdi(context) ?: WidgetData.getDefaultRdi()
+        maxEntries = widgetData?.getRdiInt(context) ?: WidgetData.getDefaultRdi()
 
         val isCacheTimeout = RecipeJournalEntryUserStat.isCacheTimeout(context)
         // Runs before loading so that findStats reads stats refreshed by the sync.
@@ -89,7 +89,7 @@ class FoodJournalAddRecentlyEatenFragmentViewModel(
      * Call only after prepareData has set maxEntries. While it is still null, the cast below
      * throws.
      */
-    suspend fun generateItems(context: Context?, limited: Boolean): List<Any> {
+    suspend fun generateItems(context: Context, limited: Boolean): List<Any> {
         return RecentlyEatenItemsGenerator.createEntriesWithSections(
             context,
             limited,

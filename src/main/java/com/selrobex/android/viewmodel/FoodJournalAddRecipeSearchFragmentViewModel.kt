@@ -29,6 +29,6 @@ class FoodJournalAddRecipeSearchFragmentViewModel(application: Application) :
      * Nothing is loaded up front: results stay empty, query stays blank and pageIndex stays 0
      * until set from outside.
      */
-    override suspend fun prepareData(context: Context?) {
+    override suspend fun prepareData(context: Context) {
     }
 }

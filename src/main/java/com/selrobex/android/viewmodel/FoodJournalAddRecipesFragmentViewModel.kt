@@ -21,7 +21,7 @@ class FoodJournalAddRecipesFragmentViewModel(
     /**
      * overview stays null until this returns, so readers must handle null.
      */
-    override suspend fun prepareData(context: Context?) {
+    override suspend fun prepareData(context: Context) {
         overview = RecipeOverviewCollection.populateCollection(context)
     }
 

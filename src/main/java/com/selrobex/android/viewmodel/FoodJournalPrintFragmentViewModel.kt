@@ -42,7 +42,7 @@ class FoodJournalPrintFragmentViewModel(
     private val composeRouting: UiEventChannel
 ) : AbstractViewModel(appCtx as Application) {
 
-    companion object
+    companion object {}
     /**
      * Index fields point into the matching lists. A dateRangeIndex of -1 means no date range has
      * been chosen yet.
@@ -90,7 +90,7 @@ class FoodJournalPrintFragmentViewModel(
         .map { mapper.map(it) }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), mapper.map(state.value))
 
-    val eventFlow: SharedFlow<UiEvent> = composeRouting.eventFlow
+    val eventFlow: SharedFlow<UiEventChannel.UiEvent> = composeRouting.eventFlow
 
     private var loadingVisible = false
 
@@ -262,9 +262,9 @@ class FoodJournalPrintFragmentViewModel(
                     BroadcastSupport.notifyExportStarted(appContext)
                     composeRouting.openExportOptions(
                         exportDataString,
-                        FileIOSupport.getFoodJournalExportFile(
+                        FileIOSupport.getMealPhotoFile(
                             appContext,
-                            exportDataString,
+                            exportDataString.orEmpty(),
                             FoodJournalPrintFormat.fromIndex(documentTypeIndex)
                         )
                     )
@@ -296,18 +296,18 @@ class FoodJournalPrintFragmentViewModel(
                 // These result codes come back through onChoiceSelected, so they must stay in line
                 // with its when branches.
                 Intent2.DateClickedIntent -> composeRouting.showDialog(
-                    options = dateRangeOptions,
-                    checked = currentState().dateRangeIndex,
+                    choices = arrayOf<String?>(*dateRangeOptions),
+                    indexValue = currentState().dateRangeIndex,
                     resultCode = 0
                 )
                 Intent2.ReportTypeClickedIntent -> composeRouting.showDialog(
-                    options = state.value.reportTypeList.toTypedArray(),
-                    checked = state.value.reportTypeIndex,
+                    choices = state.value.reportTypeList.toTypedArray<String?>(),
+                    indexValue = state.value.reportTypeIndex,
                     resultCode = 1
                 )
                 Intent2.DocumentTypeClickedIntent -> composeRouting.showDialog(
-                    options = state.value.documentTypeList.toTypedArray(),
-                    checked = state.value.documentTypeIndex,
+                    choices = state.value.documentTypeList.toTypedArray<String?>(),
+                    indexValue = state.value.documentTypeIndex,
                     resultCode = 2
                 )
             }
@@ -323,27 +323,27 @@ class FoodJournalPrintFragmentViewModel(
      * reported at the end, after the lists are published. Any other exception is logged and
      * rethrown.
      */
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         try {
-            BulkUpdateBackgroundOperation.execute(context)
+            BulkUpdateBackgroundOperation.startOperation(context)
         } catch (e: HttpForbiddenException) {
             loadingVisible = true
         } catch (e: Exception) {
-            Logger.logException("FoodJournalPrintFragment", "BulkUpdateException", e)
+            Logger.logErrorWithDetails("FoodJournalPrintFragment", "BulkUpdateException", e)
             throw e
         }
-        calendarData = CalendarData.load(context, currentState().startDateInt)
+        calendarData = CalendarData.get(context, currentState().startDateInt)
 
         val startDateInt = currentState().startDateInt
         // last day of the month that starts at startDateInt
         val endDateInt = Utils.getDaysInMonth(Utils.getDateOffset(startDateInt)) + startDateInt - 1
-        val todayInt = Utils.getTodayInt()
+        val todayInt = Utils.getTodayDateInt()
         val numberOfDatesWithEntries = iniDatesWithEntries(startDateInt, endDateInt, appContext, todayInt)
         // With no entries the route is told and the method returns, so the report and document
         // lists stay unfilled.
         if (numberOfDatesWithEntries == 0) {
             withContext(Dispatchers.Main.immediate) {
-                composeRouting.onNoDatesWithEntries()
+                composeRouting.showNoEntriesForExportMsg()
             }
             return
         }
@@ -372,7 +372,7 @@ class FoodJournalPrintFragmentViewModel(
         }
 
         if (loadingVisible) {
-            composeRouting.onHttpForbidden()
+            composeRouting.showInvalidSubscriptionDialog()
             // Cleared after reporting so the same forbidden result is not raised again on the next
             // load.
             loadingVisible = false
@@ -463,7 +463,7 @@ class FoodJournalPrintFragmentViewModel(
                 choices ?: emptyArray()
             )
             val dlg: Dialog = ConfirmationDialogHelper.buildAlertDialog(ctx, title,
-                null,
+                "",
                 adapter, null, othersIndex,
                 { di: DialogInterface, others: Int ->
                     onOthersSelected(di,others)

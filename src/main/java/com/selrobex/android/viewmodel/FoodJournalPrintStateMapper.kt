@@ -7,16 +7,16 @@ class FoodJournalPrintStateMapper {
      */
     fun map(state: FoodJournalPrintFragmentViewModel.State): FoodJournalPrintFragmentViewModel.ViewState {
         return FoodJournalPrintFragmentViewModel.ViewState(
-            title = state.title,
-            duration = when {
+            startDateInt = state.startDateInt,
+            foodJournalPrintDateRange = when {
                 // A negative index or an empty duration list gives an empty string instead of
                 // indexing into the list.
-                state.selectedDurationIndex < 0 || state.durations.isEmpty() -> ""
-                state.selectedDurationIndex >= 0 -> state.durations[state.selectedDurationIndex].toString()
+                state.dateRangeIndex < 0 || state.durations.isEmpty() -> ""
+                state.dateRangeIndex >= 0 -> state.durations[state.dateRangeIndex].toString()
                 else -> state.durations[state.durations.size - 1].toString()
             },
-            label = if (state.labels.isEmpty()) "" else state.labels[state.selectedLabelIndex],
-            option = if (state.options.isNotEmpty()) state.options[state.selectedOptionIndex] else ""
+            foodJournalPrintReportType = if (state.reportTypeList.isEmpty()) "" else state.reportTypeList[state.reportTypeIndex],
+            foodJournalPrintDocumentType = if (state.documentTypeList.isNotEmpty()) state.documentTypeList[state.documentTypeIndex] else ""
         )
     }
 }

@@ -14,11 +14,11 @@ class GuestUserSurveyFragmentViewModel(application: Application): AbstractViewMo
      */
     var selectedOption: Int = 0
 
-    override suspend fun loadViewData(context: Context) {}
+    override suspend fun prepareData(context: Context) {}
 
     init {
         viewModelScope.launch {
-            createLiveData().value = loadData(application)
+            dataResult.value = loadData(application)
         }
     }
 }

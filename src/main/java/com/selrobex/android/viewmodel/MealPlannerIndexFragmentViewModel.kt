@@ -23,7 +23,7 @@ class MealPlannerIndexFragmentViewModel(
 
     init {
         viewModelScope.launch {
-            _dataResult.value = loadData(application)
+            dataResult.value = loadData(application)
         }
     }
 

@@ -114,7 +114,7 @@ class NewPremiumInterceptFragmentViewModel(
      * Runs meal-plan loading, then the premium check, then the recipe search. The recipe branch
      * reads premiumEligible, so that value must be set before the search runs.
      */
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         localDataAvailable = FileIOSupport.isLocalDataAvailable(context)
 
         if (isFromMealPlanSource() && localDataAvailable) {

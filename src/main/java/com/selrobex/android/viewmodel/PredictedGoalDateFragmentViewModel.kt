@@ -21,11 +21,11 @@ class PredictedGoalDateFragmentViewModel(application: Application): AbstractView
      */
     var choice: PredictedGoalDateFragment.PredictedGoalDateChoice = PredictedGoalDateFragment.PredictedGoalDateChoice.Normal
 
-    override suspend fun loadViewData(context: Context) {}
+    override suspend fun prepareData(context: Context) {}
 
     init {
         viewModelScope.launch {
-            createLiveData().value = loadData(application)
+            dataResult.value = loadData(application)
         }
     }
 }

@@ -14,11 +14,11 @@ class PremiumInterceptAbandonmentSurveyFragmentViewModel(application: Applicatio
         // Starts at construction in viewModelScope, so the fetch is cancelled if the view model is
         // cleared first.
         viewModelScope.launch {
-            createLiveData().apply { value = fetchData(application) }
+            dataResult.apply { value = loadData(application) }
         }
     }
 
-    override suspend fun initialize(context: Context) {
+    override suspend fun prepareData(context: Context) {
 		// do nothing
     }
 }

@@ -45,7 +45,7 @@ class RecipeDetailsHostFragmentViewModel(
 
     private val viewStateMapper = RecipeDetailsHostStateMapper()
     private val mutableState = MutableLiveData(State())
-    val viewState: LiveData<ViewState> = mutableState.transformLiveData(viewStateMapper::toViewState)
+    val viewState: LiveData<ViewState> = mutableState.transformLiveData(viewStateMapper::map)
     val navigationEvents = routing.events
     private var firstLoadConsumed = false
 
@@ -91,7 +91,7 @@ class RecipeDetailsHostFragmentViewModel(
                     recipesIndicatorCurrentItem = COOK_TAB_INDEX,
                     needToUpdateTabsTextColor = true,
                 )
-        } else if (isCameFromCookBookSearch() && !PremiumStatusManager.instance.isPremium) {
+        } else if (isCameFromCookBookSearch() && !PremiumStatusManager.getInstance().isPremium()) {
             val state = checkNotNull(mutableState.value)
             mutableState.value =
                 state.copy(recipesIndicatorCurrentItem = COOK_TAB_INDEX)
@@ -144,7 +144,7 @@ class RecipeDetailsHostFragmentViewModel(
         savedStateHandle[OTHERS_AVAILABLE_MEAL_TYPES_KEY] = value
     }
 
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         // The load is skipped only when a recipe, a journal entry and the meal type list are all
         // already kept. If any one is missing, all three are rebuilt.
         if (!isDataLoaded()) {
@@ -163,7 +163,7 @@ class RecipeDetailsHostFragmentViewModel(
                     state.copy(displayedRecipe = displayedRecipe)
             }
 
-            if (!displayedRecipe.isNotLoaded) {
+            if (!displayedRecipe.failed) {
                 val entry = readMealPlanEditEntry(arguments)
                 // The meal plan entry is stored first and read back from the handle, so the
                 // journal entry is built from the same value that survives process death.
@@ -171,15 +171,15 @@ class RecipeDetailsHostFragmentViewModel(
                 val parcelableMealPlanEntry = parcelableMealPlanEntry
                 val journalEntry = loadJournalEntry(context, parcelableMealPlanEntry, displayedRecipe)
                 setJournalEntry(journalEntry)
-                val foodDiaryDay = RecipeJournalDay.findDay(
+                val foodDiaryDay = RecipeJournalDay.getDay(
                     context,
-                    GeneralUtilsHolder.generalUtils.firstDayOfWeek,
+                    GeneralUtilsHolder.generalUtils.getSelectedDateInt(),
                 )
                 val todaysMeals = foodDiaryDay?.mealTypes
                 val availableMealTypes =
                     Utils.instance.provideMealTypesPresentInCurrentSelectedDay(context, todaysMeals)
                 setOthersAvailableMealTypes(
-                    MealType.provideMealTypesPresentInSelectedDay(
+                    MealType.provideMealTypesPresentInCurrentSelectedDay(
                         foodDiaryDay,
                         availableMealTypes,
                     )
@@ -273,13 +273,13 @@ class RecipeDetailsHostFragmentViewModel(
             // With no credentials nothing happens. A logged-out user gets the premium intercept,
             // and an expired subscription raises the dialog flag. Only the remaining case shows
             // the register splash.
-            val credentials = Credentials.fetchCredentials(application.applicationContext)
+            val credentials = Credentials.load(application.applicationContext)
             credentials?.let {
-                if (!credentials.isLoggedIn) {
+                if (!credentials.isLinked) {
                     routing.showNewPremiumIntercept(NewPremiumInterceptFragment.CameFromSource.COOK_BOOK_SEARCH_RECIPE)
                     return@launch
                 }
-                if (PremiumStatusManager.instance.isExpiredState) {
+                if (PremiumStatusManager.getInstance().isExpiredState()) {
                     val state = checkNotNull(mutableState.value)
                     mutableState.value =
                         state.copy(needToShowInvalidSubscriptionDialog = true)
@@ -337,7 +337,7 @@ class RecipeDetailsHostFragmentViewModel(
         if (entry == null)
             entry = RecipeJournalEntry.create(
                 context,
-                Utils.instance.firstDayOfWeek,
+                Utils.instance.getSelectedDateInt(),
                 0L,
                 0L,
                 recipe,
@@ -391,7 +391,7 @@ class RecipeDetailsHostFragmentViewModel(
          * Every screen must be a RecipeInteractionFragment, or this cast and the one in
          * instantiateItem throw.
          */
-        override fun getPageType(position: Int): Int = (screens[position] as RecipeInteractionFragment).layoutResId
+        override fun getPageType(position: Int): Int = (screens[position] as RecipeInteractionFragment).iconResId
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             fragmentsByPosition.remove(position)
@@ -533,7 +533,7 @@ class RecipeDetailsHostFragmentViewModel(
 
         fun provideCookTabIcon() = R.drawable.ic_tab_cook
 
-        override fun getAnalyticsString(): String = ""
+        override val analyticsString: String get() = ""
 
         companion object {
             /**

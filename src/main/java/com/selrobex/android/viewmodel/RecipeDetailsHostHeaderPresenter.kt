@@ -135,7 +135,7 @@ class RecipeDetailsHostHeaderPresenter(
 
     fun triggerSecondaryAction() = viewModel.resetState()
 
-    fun triggerTertiaryAction() = viewModel.onTertiaryAction()
+    fun triggerTertiaryAction() = viewModel.resetTabsTextColorUpdate()
 
     inner class HeaderAppBarListener(threshold: Int) : AppBarStateChangedListener(threshold) {
         override fun onStateChanged(appBarLayout: AppBarLayout, state: State) {

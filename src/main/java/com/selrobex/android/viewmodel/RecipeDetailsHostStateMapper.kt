@@ -10,7 +10,7 @@ class RecipeDetailsHostStateMapper {
         return RecipeDetailsHostFragmentViewModel.ViewState(
             recipeHeader = state.displayedRecipe?.title,
             recipeDesc = state.displayedRecipe?.shortDescription,
-            recipeImageData = state.displayedRecipe?.imageData,
+            recipeImageData = state.displayedRecipe?.images?.firstOrNull(),
             recipesIndicatorCurrentItem = state.recipesIndicatorCurrentItem,
             addToDiaryIconColor = if (state.recipesIndicatorCurrentItem == RecipeDetailsHostFragmentViewModel.eatTabIndex) ColorIds.selectedTabIcon else if (state.recipesIndicatorCurrentItem == RecipeDetailsHostFragmentViewModel.cookTabIndex) ColorIds.unselectedTabIcon else ColorIds.unselectedTabIcon,
             recipeDetailsIconColor = if (state.recipesIndicatorCurrentItem == RecipeDetailsHostFragmentViewModel.eatTabIndex) ColorIds.unselectedTabIcon else if (state.recipesIndicatorCurrentItem == RecipeDetailsHostFragmentViewModel.cookTabIndex) ColorIds.selectedTabIcon else ColorIds.selectedTabIcon,

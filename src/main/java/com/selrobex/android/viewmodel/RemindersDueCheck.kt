@@ -13,7 +13,7 @@ internal class RemindersDueCheck(
      * True when at least one saved reminder is enabled; false when there are no reminders.
      */
     suspend operator fun invoke(scope: CoroutineScope): Boolean {
-        val context = model.getAppContext()
-        return ReminderItem.loadReminders(context).any { it.isEnabled }
+        val context = model.getApplication<android.app.Application>()
+        return ReminderItem.getAllReminders(context).any { it.isEnabled() }
     }
 }

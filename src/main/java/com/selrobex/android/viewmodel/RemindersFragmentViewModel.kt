@@ -32,7 +32,7 @@ class RemindersFragmentViewModel(application: Application) : AbstractViewModel(a
         }
     }
 
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         val reminderScheduler = ReminderSchedulerFactory().create(context)
         // Default reminders are created only once
         if(!reminderScheduler.isRemindersInitialized(context)) {

@@ -19,11 +19,11 @@ class SavedMealEatTabFragmentViewModel(application: Application) : AbstractViewM
 
     init {
         viewModelScope.launch {
-            createLiveData().value = loadData(application)
+            dataResult.value = loadData(application)
         }
     }
 
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
 
     }
 }

@@ -32,7 +32,7 @@ class SavedMealHostFragmentViewModel(
      */
     var mealTypes: ArrayList<IMealType>? = null
         private set
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         // Null arguments leave meal null. A missing id key reads as 0.
         meal = arguments?.let { Meal.loadMeal(context, it.getLong("foods_meal_id")) }
         // The loaded meal is always moved to today's date and to the meal type taken from
@@ -48,7 +48,7 @@ class SavedMealHostFragmentViewModel(
 
     init {
         viewModelScope.launch {
-            createLiveData().value = loadData(application)
+            dataResult.value = loadData(application)
         }
     }
 }

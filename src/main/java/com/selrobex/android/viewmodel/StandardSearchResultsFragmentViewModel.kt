@@ -35,13 +35,13 @@ internal class StandardSearchResultsFragmentViewModel(application: Application, 
 
     init {
         viewModelScope.launch {
-            resultLiveData.postValue(
-                loadResult(application)
+            dataResult.postValue(
+                loadData(application)
             )
         }
     }
 
-    override suspend fun loadViewData(context: Context?) {
+    override suspend fun prepareData(context: Context) {
         // The query is read from the arguments only while none is set, so a query set through
         // setSearchQuery is kept across reloads.
         if (searchQuery == null) {

@@ -14,14 +14,14 @@ internal class SuperHumanSurveyFragmentViewModel(application: Application) : Abs
 
     init {
         viewModelScope.launch {
-            resultLiveData.postValue(loadResult(application))
+            dataResult.postValue(loadData(application))
         }
     }
 
     /**
      * No data is loaded here, so init posts loadResult with nothing read.
      */
-    override suspend fun loadViewData(context: Context?) {}
+    override suspend fun prepareData(context: Context) {}
 
     fun getSurveyStep(): Int {
         return surveyStep

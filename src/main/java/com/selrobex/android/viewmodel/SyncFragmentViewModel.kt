@@ -32,11 +32,11 @@ class SyncFragmentViewModel(application: Application) : AbstractViewModel(applic
 
     init {
         viewModelScope.launch {
-            resultLiveData.postValue(loadResult(application))
+            dataResult.postValue(loadData(application))
         }
     }
 
-    override suspend fun loadViewData(context: Context?) {
+    override suspend fun prepareData(context: Context) {
     }
 
     fun setSyncResult(syncResult: Int) {

@@ -19,11 +19,11 @@ internal class TermsAgreementFragmentViewModel(application: Application, private
 
     init {
         viewModelScope.launch {
-            resultLiveData.postValue(loadResult(application))
+            dataResult.postValue(loadData(application))
         }
     }
 
-    override suspend fun loadViewData(context: Context?) {
+    override suspend fun prepareData(context: Context) {
         // getBoolean returns false for a missing key, so each load replaces the initial true
         // unless the argument says otherwise.
         isTermsMode = arguments.getBoolean("others_is_terms")

@@ -19,11 +19,11 @@ class UserProfileDisplayFragmentViewModel(application: Application) : AbstractVi
     }
     init {
         viewModelScope.launch {
-            resultLiveData.postValue(loadResult(application))
+            dataResult.postValue(loadData(application))
         }
     }
 
-    override suspend fun loadViewData(context: Context?) {
+    override suspend fun prepareData(context: Context) {
     }
 
     fun setAvatarBitmap(avatarBitmap: Bitmap?) {

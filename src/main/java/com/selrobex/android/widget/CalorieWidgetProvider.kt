@@ -25,8 +25,8 @@ class CalorieWidgetProvider : AppWidgetProvider() {
         // Blocks the broadcast thread until the stored offset has been loaded, so the shift below
         // works on the loaded value.
         runBlocking {
-            val dataStore: SuspendDataStore = WidgetComponentProvider().provideDataStore(ctx)
-            date = dataStore.loadDateOffset(ctx)
+            val dataStore: SuspendDataStore = WidgetComponentProvider().getUtilityHelper(ctx)
+            date = dataStore.getWidgetDate(ctx)
         }
 
         // Example: a stored offset of 0 gives 1 for the next action and -1 for the previous one. A
@@ -39,8 +39,8 @@ class CalorieWidgetProvider : AppWidgetProvider() {
         return date
     }
 
-    private fun updateWidgets(ctx: Context?, arguments: Bundle?, dateInt: Int) {
-        WidgetListenerHolder.provideWidgetUpdateListener().updateWidgets(ctx, arguments, dateInt)
+    private fun updateWidgets(ctx: Context, arguments: Bundle?, dateInt: Int) {
+        WidgetListenerHolder.listener.updateFromBundle(ctx, arguments, dateInt)
     }
 
     override fun onDeleted(context: Context, appWidgetIds: IntArray) {
@@ -81,7 +81,7 @@ class CalorieWidgetProvider : AppWidgetProvider() {
 
         val action = intent.action
         if (action == "android.appwidget.action.APPWIDGET_UPDATE") {
-            updateWidgets(context, intent.extras, Utils.screenDensity)
+            updateWidgets(context, intent.extras, Utils.getTodayDateInt())
         } else {
             // Any other action, such as deletion or enabling, goes to the base class, which
             // dispatches it to the matching callback.

@@ -8,8 +8,9 @@ import android.widget.Toast;
 
 import com.selrobex.android.R;
 import com.selrobex.android.SettingsManager;
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey;
+import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry;
 import com.selrobex.android.resource.StringResource;
-import com.selrobex.android.ui.LandingFragment;
 
 /**
  * Whether the host keeps the new widget depends on the result set here.
@@ -34,7 +35,8 @@ public class WidgetConfigActivity extends Activity {
 		if (SettingsManager.hasSeenLatestTerms(this)) {
 			setResult(RESULT_OK, intent);
 		} else {
-			Intent landIntent = new Intent(this, LandingFragment.class);
+			Intent landIntent = new Intent(this, NavigatorRegistry.getInstance()
+					.getScreenInfo(GlobalNavigatorKey.Startup).getActivityClass());
 			startActivity(landIntent);
 			Toast.makeText(
 					this,

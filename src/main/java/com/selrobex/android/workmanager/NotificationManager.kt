@@ -8,7 +8,7 @@ import androidx.work.ForegroundInfo
 import androidx.work.ListenableWorker
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import com.selrobex.android.cores.core_entity.domain.NotificationChannelType
+import com.selrobex.android.cores.core_entity.domain.FSNotificationChannels
 import com.selrobex.android.R.drawable as Drawables
 import kotlinx.coroutines.delay
 
@@ -21,7 +21,7 @@ class NotificationManager(context: Context, parameters: WorkerParameters) :
 
     private fun createForegroundInfo(progress: String): ForegroundInfo {
         val context = applicationContext
-        val id = NotificationChannelType.Others.channelId()
+        val id = FSNotificationChannels.Others.getChannelId()
         val title = "notification service"
         val cancel = "cancel"
 

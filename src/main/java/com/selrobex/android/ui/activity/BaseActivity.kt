@@ -132,7 +132,7 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
         val LOG_TAG: String = "BaseActivity"
     }
 
-    protected open fun setStatusBarStyle() {
+    open fun setStatusBarStyle() {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         val statusBarColorRes: Int = UIUtils.getThemeResourceId(
             this,

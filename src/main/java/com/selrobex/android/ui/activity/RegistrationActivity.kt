@@ -70,7 +70,7 @@ class RegistrationActivity : BaseActivity(), KeyboardVisibilityListener {
      * Throws if currentWeight or height is null, since both are cast to non-null types;
      * weightToLose keeps its default when there is no goal weight.
      */
-    fun buildPredictedGoalDateData(): PredictedGoalDateData {
+    val predictedGoalDateData: PredictedGoalDateData get() {
 
         return PredictedGoalDateData().apply {
             startWeight = viewModel.currentWeight as Weight
@@ -98,7 +98,7 @@ class RegistrationActivity : BaseActivity(), KeyboardVisibilityListener {
     /**
      * True only while losing weight, with no displayable weight yet, and onboarding not skipped.
      */
-    fun shouldShowWeightPrompt() =
+    fun shouldShowPredictedGoalDate() =
         viewModel.isLosingWeight && !viewModel.hasDisplayableWeight(applicationContext) && !viewModel.isSkipped
 
     override fun onKeyboardVisibilityChanged(visible: Boolean) {

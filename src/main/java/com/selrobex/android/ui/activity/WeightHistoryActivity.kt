@@ -9,14 +9,14 @@ import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 
 open class WeightHistoryActivity: BaseActivity() {
 
-    interface ExtrasListener {
-        fun onExtrasReceived(extras: Bundle)
+    interface ScreenKeyListener {
+        fun onArgumentsReceived(arguments: Bundle)
     }
 
     /**
-     * One listener at a time: setExtrasListener replaces it, and null clears it.
+     * One listener at a time: setScreenKeyListener replaces it, and null clears it.
      */
-    private var extrasListener: ExtrasListener? = null
+    private var extrasListener: ScreenKeyListener? = null
 
     @LayoutRes
     override fun getContentLayoutId(): Int {
@@ -30,7 +30,7 @@ open class WeightHistoryActivity: BaseActivity() {
 
     override fun getIconType(): BaseActivity.IconType = BaseActivity.IconType.Back
 
-    fun setExtrasListener(listener: ExtrasListener?) {
+    fun setScreenKeyListener(listener: ScreenKeyListener?) {
         extrasListener = listener
     }
 
@@ -56,7 +56,7 @@ open class WeightHistoryActivity: BaseActivity() {
             val screenKey = it.getInt("intent_screen_key", Int.MIN_VALUE)
             if (screenKey != Int.MIN_VALUE) {
                 // Pass the extras to the listener if available
-                extrasListener?.onExtrasReceived(it)
+                extrasListener?.onArgumentsReceived(it)
                 // Navigate to the screen for this key
                 launchNavigator(NavigatorRegistry.getInstance().findByCustomOrdinal(screenKey), Intent().putExtras(it))
             }

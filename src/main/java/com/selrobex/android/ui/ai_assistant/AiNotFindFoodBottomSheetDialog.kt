@@ -99,7 +99,7 @@ class AiNotFindFoodBottomSheetDialog : BaseBottomSheetDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        expandOnDrag(this)
+        expandOnDrag()
 
         // make the sheet's parent background transparent
         view.parent?.let {

@@ -36,7 +36,7 @@ class TipCarouselAdapter(private val recyclerView: RecyclerView) : ListAdapter<T
     private fun updateCarouselHeight() {
         for (i in 0 until recyclerView.childCount) {
             val child = recyclerView.getChildAt(i)
-            val viewHolder = recyclerView.i0(child) as TipCarouselViewHolder
+            val viewHolder = recyclerView.getChildViewHolder(child) as TipCarouselViewHolder
             val lp = viewHolder.itemView.layoutParams
             lp.height = tipCarouselHeight
             viewHolder.itemView.layoutParams = lp

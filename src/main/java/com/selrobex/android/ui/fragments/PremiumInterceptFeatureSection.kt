@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import com.selrobex.android.R.dimen as DimenIds
-import app.resources.ResourceIds
+import com.selrobex.android.R.layout as LayoutIds
 
 /**
  * Each constant inflates one section and appends it to the end of the given parent. Section order
@@ -16,17 +16,17 @@ enum class PremiumInterceptFeatureSection {
         override fun inflateView(parentViewGroup: ViewGroup) {
             // Inflating with a null root drops the layout's own root params. The parent's defaults
             // apply on addView.
-            parentViewGroup.addView(View.inflate(parentViewGroup.context, ResourceIds.premiumInterceptFeatureSection, null))
+            parentViewGroup.addView(View.inflate(parentViewGroup.context, LayoutIds.premium_intercept_feature_section, null))
         }
     },
     Summary {
         override fun inflateView(parentViewGroup: ViewGroup) {
-            parentViewGroup.addView(View.inflate(parentViewGroup.context, ResourceIds.premiumInterceptSummarySection, null))
+            parentViewGroup.addView(View.inflate(parentViewGroup.context, LayoutIds.premium_intercept_summary_section, null))
         }
     },
     GetCloserToYourGoals {
         override fun inflateView(parentViewGroup: ViewGroup) {
-            val view = View.inflate(parentViewGroup.context, ResourceIds.premiumInterceptGoalsSection, null)
+            val view = View.inflate(parentViewGroup.context, LayoutIds.premium_intercept_goals_section, null)
             // This is the only section given explicit params: full width, wrapped height, and a
             // top margin read in pixels from a dimension resource.
             view.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
@@ -39,12 +39,12 @@ enum class PremiumInterceptFeatureSection {
     },
     FSMealPlan {
         override fun inflateView(parentViewGroup: ViewGroup) {
-            parentViewGroup.addView(View.inflate(parentViewGroup.context, ResourceIds.premiumInterceptMealPlanSection, null))
+            parentViewGroup.addView(View.inflate(parentViewGroup.context, LayoutIds.premium_intercept_meal_plan_section, null))
         }
     },
     Recipe {
         override fun inflateView(parentViewGroup: ViewGroup) {
-            parentViewGroup.addView(View.inflate(parentViewGroup.context, ResourceIds.premiumInterceptRecipeSection, null))
+            parentViewGroup.addView(View.inflate(parentViewGroup.context, LayoutIds.premium_intercept_recipe_section, null))
         }
     },
     /**
@@ -53,42 +53,42 @@ enum class PremiumInterceptFeatureSection {
      */
     FreeUserFSMealPlan {
         override fun inflateView(parentViewGroup: ViewGroup) {
-            parentViewGroup.addView(View.inflate(parentViewGroup.context, ResourceIds.premiumInterceptFreeUserSection, null).apply {
+            parentViewGroup.addView(View.inflate(parentViewGroup.context, LayoutIds.premium_intercept_free_user_section, null).apply {
                 tag = "FSMealPlan"
             })
         }
     },
     FreeUserMealPlanner {
         override fun inflateView(parentViewGroup: ViewGroup) {
-            parentViewGroup.addView(View.inflate(parentViewGroup.context, ResourceIds.premiumInterceptFreeUserSection, null).apply {
+            parentViewGroup.addView(View.inflate(parentViewGroup.context, LayoutIds.premium_intercept_free_user_section, null).apply {
                 tag = "MealPlanner"
             })
         }
     },
     FreeUserRecipe {
         override fun inflateView(parentViewGroup: ViewGroup) {
-            parentViewGroup.addView(View.inflate(parentViewGroup.context, ResourceIds.premiumInterceptFreeUserSection, null).apply {
+            parentViewGroup.addView(View.inflate(parentViewGroup.context, LayoutIds.premium_intercept_free_user_section, null).apply {
                 tag = "Recipe"
             })
         }
     },
     FreeUserCustomMeals {
         override fun inflateView(parentViewGroup: ViewGroup) {
-            parentViewGroup.addView(View.inflate(parentViewGroup.context, ResourceIds.premiumInterceptFreeUserSection, null).apply {
+            parentViewGroup.addView(View.inflate(parentViewGroup.context, LayoutIds.premium_intercept_free_user_section, null).apply {
                 tag = "CustomMeals"
             })
         }
     },
     FreeUserWater {
         override fun inflateView(parentViewGroup: ViewGroup) {
-            parentViewGroup.addView(View.inflate(parentViewGroup.context, ResourceIds.premiumInterceptFreeUserSection, null).apply {
+            parentViewGroup.addView(View.inflate(parentViewGroup.context, LayoutIds.premium_intercept_free_user_section, null).apply {
                 tag = "Water"
             })
         }
     },
     FreeUserCopyFood {
         override fun inflateView(parentViewGroup: ViewGroup) {
-            parentViewGroup.addView(View.inflate(parentViewGroup.context, ResourceIds.premiumInterceptFreeUserSection, null).apply {
+            parentViewGroup.addView(View.inflate(parentViewGroup.context, LayoutIds.premium_intercept_free_user_section, null).apply {
                 // Tags do not always match the constant names, so matches must use these literal
                 // strings.
                 tag = "JalneVex"
@@ -97,21 +97,21 @@ enum class PremiumInterceptFeatureSection {
     },
     FreeUserEvdaTec {
         override fun inflateView(parentViewGroup: ViewGroup) {
-            parentViewGroup.addView(View.inflate(parentViewGroup.context, ResourceIds.premiumInterceptFreeUserSection, null).apply {
+            parentViewGroup.addView(View.inflate(parentViewGroup.context, LayoutIds.premium_intercept_free_user_section, null).apply {
                 tag = "EvdaTec"
             })
         }
     },
     FreeUserSmartAssistant {
         override fun inflateView(parentViewGroup: ViewGroup) {
-            parentViewGroup.addView(View.inflate(parentViewGroup.context, ResourceIds.premiumInterceptFreeUserSection, null).apply {
+            parentViewGroup.addView(View.inflate(parentViewGroup.context, LayoutIds.premium_intercept_free_user_section, null).apply {
                 tag = "SmartAssistant"
             })
         }
     },
     FreeUserSmartFoodScan {
         override fun inflateView(parentViewGroup: ViewGroup) {
-            parentViewGroup.addView(View.inflate(parentViewGroup.context, ResourceIds.premiumInterceptFreeUserSection, null).apply {
+            parentViewGroup.addView(View.inflate(parentViewGroup.context, LayoutIds.premium_intercept_free_user_section, null).apply {
                 tag = "SmartFoodScan"
             })
         }

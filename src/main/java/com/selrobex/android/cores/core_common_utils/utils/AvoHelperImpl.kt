@@ -66,7 +66,7 @@ class AvoHelperImpl(applicationContext: Context): AsyncDataLoader {
             val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
             // With tracking enabled, only an identify is sent, and only when no GA4 id is stored.
             // The user property sync below is skipped.
-            if (utilityHelper.isTrackingEnabled(context)) {
+            if (utilityHelper.isUserIdentifiedInRudderstack(context)) {
                 if (!hasGa4AppInstanceId(client)) {
                     EntityInstanceHolder.getInstance()?.run {
                         getInstance2(context, false)?.run {
@@ -90,7 +90,7 @@ class AvoHelperImpl(applicationContext: Context): AsyncDataLoader {
                         appLanguageCode,
                         AppRegionCode.valueOf(region)
                     )
-                    utilityHelper.markUserPropertiesSynced(context, true)
+                    utilityHelper.setUserIdentifiedInRudderstack(context, true)
                 }
             }
 

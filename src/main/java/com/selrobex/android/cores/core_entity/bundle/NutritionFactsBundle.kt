@@ -95,7 +95,7 @@ class NutritionFactsBundle : BaseBundle2() {
 
     suspend fun getNutritionFactString(context: Context, arItems: List<NutritionFact>): String {
         // Called first because the Measure lookups and toShortString below depend on it.
-        Measure.initialize(context)
+        Measure.initLabels(context)
         val sFacts = StringBuffer()
         val sComma = ", "
         for (i in arItems.indices) {
@@ -103,7 +103,7 @@ class NutritionFactsBundle : BaseBundle2() {
             // Int.MIN_VALUE marks a missing measure. Any other stored index, including a negative
             // one, is passed to fromIndex.
             val measureVal = bundle.getInt(String.format("measure_%s", sName), Int.MIN_VALUE)
-            val m = if (measureVal != Int.MIN_VALUE) Measure.fromIndex(measureVal) else null
+            val m = if (measureVal != Int.MIN_VALUE) Measure.fromOrdinal(measureVal) else null
             // if value is set add its name & measure string representation
             val sValue = bundle.getString(sName)
             if (sValue != null && sValue.isNotEmpty()) {
@@ -144,7 +144,7 @@ class NutritionFactsBundle : BaseBundle2() {
         val measureVal =
             bundle.getInt(String.format("measure_%s", nutritionFact.name), Int.MIN_VALUE)
         // Any negative index, including the missing-key default, yields null.
-        return if (measureVal >= 0) Measure.fromIndex(measureVal) else null
+        return if (measureVal >= 0) Measure.fromOrdinal(measureVal) else null
     }
 
     suspend fun getParameters(context: Context): ArrayList<Array<String>> {
@@ -156,7 +156,7 @@ class NutritionFactsBundle : BaseBundle2() {
             // Add measure name to metric serving size
             if (nutritionFact == NutritionFact.metricServingSize) {
                 val measure =
-                    Measure.fromIndex(bundle.getInt(
+                    Measure.fromOrdinal(bundle.getInt(
                         String.format("measure_%s", nutritionFact.name),
                         Int.MIN_VALUE
                     ))
@@ -212,7 +212,7 @@ class NutritionFactsBundle : BaseBundle2() {
     ) {
 
         // MARK: Serving size
-        recipe.servingSize?.also {
+        recipe.getServingSize()?.also {
             if (it.isNotEmpty()) {
                 bundle.putString(RECIPE_NUTRITION_VALUE_KEY + "servingSize", it)
             }
@@ -301,7 +301,7 @@ class NutritionFactsBundle : BaseBundle2() {
         }
 
         // Salt is stored here even though getParameters leaves it out of the server parameters.
-        recipe.saltPerPortion.also {
+        recipe.getSaltPerPortion().also {
             putValueDoubleToBundleAsString(context, bundle, RECIPE_NUTRITION_VALUE_KEY + "salt", it)
         }
 

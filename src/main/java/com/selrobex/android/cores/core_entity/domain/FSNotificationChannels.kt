@@ -2,9 +2,10 @@ package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.ChannelNamed
+import com.selrobex.android.cores.core_common_utils.utils.NotificationChannelHolder
 import com.selrobex.android.R.string as AppConstants
 
-enum class FSNotificationChannels : ChannelNamed {
+enum class FSNotificationChannels : ChannelNamed, NotificationChannelHolder {
     Meals,
     Others;
 

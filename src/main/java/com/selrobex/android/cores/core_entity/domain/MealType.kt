@@ -142,7 +142,7 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
         override suspend fun getCustomMealReminderItem(
             context: Context,
             reminderVersion: ReminderItem.ReminderVersion
-        ): Any? {
+        ): ReminderItem? {
             return reminderVersion.getFirstDefaultPreBreakfastReminder(context)
         }
 
@@ -182,7 +182,7 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
         override suspend fun getCustomMealReminderItem(
             context: Context,
             reminderVersion: ReminderItem.ReminderVersion
-        ): Any? {
+        ): ReminderItem? {
             return reminderVersion.getFirstDefaultSecondBreakfastReminder(context)
         }
 
@@ -222,7 +222,7 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
         override suspend fun getCustomMealReminderItem(
             context: Context,
             reminderVersion: ReminderItem.ReminderVersion
-        ): Any? {
+        ): ReminderItem? {
             return reminderVersion.getFirstDefaultElevensesReminder(context)
         }
 
@@ -262,7 +262,7 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
         override suspend fun getCustomMealReminderItem(
             context: Context,
             reminderVersion: ReminderItem.ReminderVersion
-        ): Any? {
+        ): ReminderItem? {
             return reminderVersion.getFirstDefaultAfternoonTeaReminder(context)
         }
 
@@ -302,7 +302,7 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
         override suspend fun getCustomMealReminderItem(
             context: Context,
             reminderVersion: ReminderItem.ReminderVersion
-        ): Any? {
+        ): ReminderItem? {
             return reminderVersion.getFirstDefaultTeaReminder(context)
         }
 
@@ -342,7 +342,7 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
         override suspend fun getCustomMealReminderItem(
             context: Context,
             reminderVersion: ReminderItem.ReminderVersion
-        ): Any? {
+        ): ReminderItem? {
             return reminderVersion.getFirstDefaultSupperReminder(context)
         }
 
@@ -743,7 +743,7 @@ enum class MealType : com.selrobex.android.cores.core_common_utils.utils.IMealTy
     open suspend fun getCustomMealReminderItem(
         context: Context,
         reminderVersion: ReminderItem.ReminderVersion
-    ): Any? {
+    ): ReminderItem? {
         // Only the renameable extra meals return a reminder item. All other meal types return
         // null.
         return null

@@ -140,7 +140,7 @@ class RecipeOverview : BaseDomainObject, BaseDomainObject.Displayable {
 
         suspend fun getDisplayCurrentPortionDescription(context: Context, amount: Double): String {
             val uiUtils = GeneralUtilsHolder.generalUtils
-            val formattedAmount = uiUtils.formatPrintable(context, amount)
+            val formattedAmount = uiUtils.printFraction(context, amount)
             // This is an exact comparison. 1.0 uses the fixed one-portion string. Any other value,
             // such as 2.5, puts the formatted amount into x_portions.
             return if (amount == 1.0) {

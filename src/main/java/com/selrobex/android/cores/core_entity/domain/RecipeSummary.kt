@@ -148,7 +148,7 @@ class RecipeSummary : AbstractRecipe, BaseDomainObject.Displayable {
         var text = portionDescription
         val amount = getAmount()
         val recipe = getRecipe()
-        val amountString = GeneralUtilsHolder.generalUtils.formatPrintable(context, amount)
+        val amountString = GeneralUtilsHolder.generalUtils.printFraction(context, amount)
         // One source value skips the portion formatting and shows the raw description. For the
         // others, an amount below 1 uses the fractional format and looks the description up as a
         // resource name. For example, 0.5 goes through fractional lookup, while 1 and 2 use the

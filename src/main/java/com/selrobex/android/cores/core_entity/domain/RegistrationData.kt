@@ -48,7 +48,7 @@ class RegistrationData : Serializable {
     private val defaultUnitMeasureSystem: Int
         get() = 1
 
-    fun getAgeInYears(): Int { return GeneralUtilsHolder.generalUtils.getDaysBetween(birthDay, birthMonth, birthYear) }
+    fun getAgeInYears(): Int { return GeneralUtilsHolder.generalUtils.calculateAge(birthDay, birthMonth, birthYear) }
 
     /**
      * Returns the code of the market set through setCountry1, or else the market from the device's
@@ -57,7 +57,7 @@ class RegistrationData : Serializable {
     suspend fun getCountry1(ctx: Context): String {
         val country1 = this.country1
         if (country1 != null) return country1.code.toString()
-        return LocaleConfiguration.getInstance(ctx).market.code.toString()
+        return LocaleConfiguration.getInstance(ctx)!!.getMarket().code.toString()
     }
 
     fun setCountry1(country1: Market) {
@@ -69,7 +69,7 @@ class RegistrationData : Serializable {
      * changes to heightMeasureSystem don't replace it.
      */
     fun getHeight(ctx: Context): Height {
-        if (height == null) height = Height.fromMeasureSystem(heightMeasureSystem)
+        if (height == null) height = Height(HeightMeasure.fromOrdinal(heightMeasureSystem))
         return height as Height
     }
 

@@ -435,7 +435,7 @@ data class ReminderItem(
 
             override suspend fun getFirstDefaultDinnerReminder(context: Context): ReminderItem {
                 val hourMinutePair = retrieveCorrectDinnerHourMinutePairBasedOnUserId(
-                    EntityInstanceHolder.entityInstance?.userId ?: 0L
+                    EntityInstanceHolder.getInstance().getEntityId()
                 )
                 return buildReminder(
                     title = ReminderType.MealDinner.toString(context),
@@ -462,7 +462,7 @@ data class ReminderItem(
                 repeatState = "2",
                 repeatValue = getDayRepeatValue(Calendar.MONDAY),
                 reminderType = ReminderType.Weight,
-                isActive = !WidgetComponentProvider().getSessionHelper(context).isPremium
+                isActive = !PremiumStatusManager.getInstance().isPremium()
             )
         }
 
@@ -489,7 +489,7 @@ data class ReminderItem(
          */
         open suspend fun getFirstDefaultDinnerReminder(context: Context): ReminderItem {
             val hourMinutePair = retrieveCorrectDinnerHourMinutePairBasedOnUserId(
-                EntityInstanceHolder.entityInstance?.userId ?: 0L
+                EntityInstanceHolder.getInstance().getEntityId()
             )
             return buildReminder(
                 title = ReminderType.MealDinner.toString(context),
@@ -499,7 +499,7 @@ data class ReminderItem(
                 repeatState = "1",
                 repeatValue = "-d1-,-d2-,-d3-,-d4-,-d5-,-d6-,-d7-",
                 reminderType = ReminderType.MealDinner,
-                isActive = !WidgetComponentProvider().getSessionHelper(context).isPremium
+                isActive = !PremiumStatusManager.getInstance().isPremium()
             )
         }
 
@@ -1012,8 +1012,8 @@ data class ReminderItem(
                 "Calling RemindersFragment#generateDefaultReminders in main thread"
             }
 
-            val version = getVersionFor(
-                GeneralUtilsHolder.generalUtils.getCurrentLocaleName(context)
+            val version = ReminderVersion.getVersionFor(
+                GeneralUtilsHolder.generalUtils.getVersionName(context)
             )
 
             // weight
@@ -1067,7 +1067,7 @@ data class ReminderItem(
             val weightHelper = WidgetComponentProvider().getUtilityHelper(context)
             // Marked ready last, so waitUntilPrePopulatedRemindersReady only succeeds after every
             // insert and alarm above.
-            weightHelper.markPrePopulatedRemindersReady(context)
+            weightHelper.setHasSetPrePopulatedReminders(context)
         }
 
         /**
@@ -1077,14 +1077,14 @@ data class ReminderItem(
         suspend fun generatePrePopulatedPremiumRelatedReminders(context: Context, on: Chainable) {
             if (!PremiumStatusManager.getInstance().isPremium()) return
 
-            val version = getVersionFor(
-                GeneralUtilsHolder.generalUtils.getCurrentLocaleName(context)
+            val version = ReminderVersion.getVersionFor(
+                GeneralUtilsHolder.generalUtils.getVersionName(context)
             )
 
             // A snapshot taken once. Duplicates are checked against rows that existed before this
             // call.
             val allReminders = getAllReminders(context)
-            MealType.customizableMealTypeHeadings().forEach { meal ->
+            MealType.provideCustomizableMealTypeHeadings().forEach { meal ->
                 val customReminder = meal.getCustomMealReminderItem(
                     context,
                     version
@@ -1147,11 +1147,11 @@ data class ReminderItem(
          */
         suspend fun waitUntilPrePopulatedRemindersReady(context: Context): Boolean {
             val helper = WidgetComponentProvider().getUtilityHelper(context)
-            if (helper.isPrePopulatedRemindersReady(context)) return true
+            if (helper.hasSetPrePopulatedReminders(context)) return true
             val retryInterval: Long = 400
             val maxRetries = (1000 * 20 / retryInterval).toInt()
             for (retry in 0 until maxRetries) {
-                val isConfigurableInfoAttained = helper.isPrePopulatedRemindersReady(context)
+                val isConfigurableInfoAttained = helper.hasSetPrePopulatedReminders(context)
                 if (isConfigurableInfoAttained) return true
                 delay(timeMillis = retryInterval)
             }

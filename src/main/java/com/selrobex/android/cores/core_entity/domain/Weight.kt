@@ -51,7 +51,7 @@ class Weight: IWeight {
         val roundedAmount = amount.toInt()
         return if (amount == roundedAmount.toDouble()) {
             roundedAmount.toString()
-        } else GeneralUtilsHolder.generalUtils.formatDecimal(ctx, amount, 1)
+        } else GeneralUtilsHolder.generalUtils.printAmount(ctx, amount, 1)
     }
 
     override val lbs: Double

@@ -261,7 +261,7 @@ class WidgetData(
     suspend fun getRdiWithConversion(context: Context): Double {
         val rdi = getRdi(context).toInt()
         return if (isLoggedIn(context)) {
-            EnergyMeasure.convertFromKcal((if (rdi > 0) rdi else DEFAULT_RDI).toDouble())
+            EnergyMeasure.toKilojoules((if (rdi > 0) rdi else DEFAULT_RDI).toDouble())
         } else {
             (if (rdi > 0) rdi else DEFAULT_RDI).toDouble()
         }
@@ -269,7 +269,7 @@ class WidgetData(
 
     suspend fun getActivityEnergy(context: Context): Double {
         return if (isLoggedIn(context)) {
-            EnergyMeasure.convertFromKcal(activityKcal)
+            EnergyMeasure.toKilojoules(activityKcal)
         } else {
             activityKcal
         }
@@ -277,7 +277,7 @@ class WidgetData(
 
     suspend fun getFoodEnergy(context: Context): Double {
         return if (isLoggedIn(context)) {
-            EnergyMeasure.convertFromKcal(foodKCal)
+            EnergyMeasure.toKilojoules(foodKCal)
         } else {
             foodKCal
         }
@@ -474,13 +474,14 @@ class WidgetData(
     }
 
     /**
-     * A null context counts as logged out, so energy values are then returned in raw kcal.
+     * True when the user shows energy in kilojoules; a null context gives false, so energy values
+     * are then returned in raw kcal.
      */
     suspend fun isLoggedIn(context: Context?): Boolean {
         if (context == null) {
             return false
         }
-        return WidgetComponentProvider().getUtilityHelper(context).isLoggedIn(context)
+        return WidgetComponentProvider().getUtilityHelper(context).isKilojoules(context)
     }
 
     private suspend fun loadRdiFromServer(context: Context): Number {
@@ -575,7 +576,7 @@ class WidgetData(
     constructor(dateInt: Int) : this(dateInt = dateInt, rdiForDb = UNSET_INT)
 
     suspend fun deleteFutureRecords(context: Context, currentDateInt: Int) {
-        (getStoreManager(context) as SqliteWidgetStore).deleteOlderThan(currentDateInt)
+        (getStoreManager(context) as SqliteWidgetStore).deleteNewerThan(currentDateInt)
     }
 
     /**

@@ -18,6 +18,7 @@ import com.selrobex.android.ui.bottom_nav.routing.BottomNavNavigator.BottomNavEv
 import com.selrobex.android.ui.fragments.NewRegistrationAccountEmailFragment
 import com.selrobex.android.ui.user_profile.UserProfileDisplayComposeFragment
 import com.selrobex.android.util.Utils
+import kotlinx.coroutines.launch
 
 /**
  * The activity is the lifecycle owner, so events reach dispatchEvent only while it is started.
@@ -61,7 +62,7 @@ class BottomNavRouter(val activity: BaseActivity, action: LiveData<BottomNavEven
         // When no file is found under this name, the event is dropped without launching anything.
         FileIOSupport.getSearchTermFileByName(activity, searchTermFileName)?.let { fileName ->
             activity.launchNavigator(
-                NavigationTarget.spotSurveyCustomMeals,
+                NavigationTarget.spotSurveyCustomMeals(),
                 Intent().putExtra(
                     "came_from",
                     UserProfileDisplayComposeFragment.CameFromSource.TAKE_PHOTO
@@ -73,14 +74,14 @@ class BottomNavRouter(val activity: BaseActivity, action: LiveData<BottomNavEven
 
     private fun showNpsSurvey() {
         activity.launchNavigator(
-            NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.NpsSurvey),
+            NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.NpsSurvey),
             Intent()
         )
     }
 
     private fun showRegisterSplash() {
         activity.launchNavigator(
-            NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.NewRegisterSplash),
+            NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.NewRegisterSplash),
             Intent().putExtra(
                 NewRegistrationAccountEmailFragment.extraKey,
                 true
@@ -100,19 +101,19 @@ class BottomNavRouter(val activity: BaseActivity, action: LiveData<BottomNavEven
     }
 
     private fun showUpdatePrompt() {
-        activity.lifecycleScope.c {
+        activity.lifecycleScope.launch {
             // The prompt is checked only on days of the month that remote config marks as
             // update-prompt days. Every other day returns before any update check.
             if (!activity.remoteConfig.isUpdatePromptDay(Utils.getDayOfMonth((activity)))) {
-                return@c
+                return@launch
             }
             val utilityHelper = WidgetComponentProvider().getUtilityHelper(activity)
             // Only when an update is required is the dismissed flag reset to false and the rate
             // dialog shown. Otherwise nothing changes.
-            if (utilityHelper.isUpdateRequired(activity)) {
+            if (utilityHelper.shouldShowUpdatePrompt(activity)) {
                 val helper = WidgetComponentProvider().getUtilityHelper(activity)
-                helper.setUpdatePromptDismissed(activity, false)
-                RateAppDialog.show(activity)
+                helper.setShouldShowUpdatePrompt(activity, false)
+                RateAppDialog.show2(activity)
             }
         }
     }

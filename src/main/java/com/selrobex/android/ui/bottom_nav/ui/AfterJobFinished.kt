@@ -13,8 +13,8 @@ internal suspend fun BottomNavigationActivity.afterJobFinished(
   result?.exceptionInfo?.let { exceptionInfo ->
     when (exceptionInfo) {
       is HttpForbiddenException ->
-        getActivityViewModel<BottomNavigationViewModel>(activity)
-          .showPremiumInvalidSubsDialog(getPremiumInvalidSubsListener(activity)::onPositiveActionClicked)
+        activity.activityViewModel
+          .requestInvalidSubscriptionDialog(PremiumInvalidSubsListener(activity)::onPositiveActionClicked)
     }
   }
 }

@@ -5,11 +5,11 @@ class AvatarUpdateRefresher internal constructor(
 ) {
     internal suspend fun run() {
         // Only fragments whose view exists are reloaded; a fragment without a view is skipped.
-        activity.getMeFragment()?.takeIf { it is ProfilePhotoOwner && it.view != null }?.let {
-            (it as ProfilePhotoOwner).loadTabs()
+        activity.meFragment?.takeIf { it is BottomNavViewModelActions && it.view != null }?.let {
+            (it as BottomNavViewModelActions).loadTabs()
         }
-        activity.getTabFragment()?.takeIf { it is ProfilePhotoOwner && it.view != null }?.let {
-            (it as ProfilePhotoOwner).loadTabs()
+        activity.currentFragment?.takeIf { it is BottomNavViewModelActions && it.view != null }?.let {
+            (it as BottomNavViewModelActions).loadTabs()
         }
     }
 }

@@ -14,7 +14,7 @@ import com.selrobex.android.ui.bottom_nav.viewmodel.BottomNavigationActivityView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import r2.b_2
+import androidx.dynamicanimation.animation.DynamicAnimation
 
 /**
  * Manages UI components (view binding, animations, NPS survey).
@@ -30,9 +30,9 @@ class BottomNavReactor(
      */
     interface BottomNavHost {
         val activity: Activity
-        val surveyController: BottomNavIntentHandler
+        val surveyController: BottomNavIntentHandler?
         val lifecycleScope: CoroutineScope
-        val fragmentManager: FragmentManager
+        fun getHostFragmentManager(): FragmentManager
     }
 
     /**
@@ -50,7 +50,7 @@ class BottomNavReactor(
     }
 
     private fun dismissNpsSurvey() {
-        viewModel.onNpsDismissed()
+        viewModel.updateNpsBanner(false, viewModel.npsBannerState.tabTriggered)
     }
 
     private fun setupNpsSurveyComponents() {
@@ -69,15 +69,14 @@ class BottomNavReactor(
     private fun onSurveyLayoutClick(v: View?) {
         val scaleAnimationHelper = ScaleAnimationHelper()
         scaleAnimationHelper.animateScaleOut(
-            targetArea = npsContainer as View,
-            onPopupEvent = this::onPopupEvent,
-            hideOnEnd = true,
+            view = npsContainer as View,
+            onAnimationEndListener = this::onPopupEvent,
             dampingRatio = 1.0f,
         )
         (surveyLayout as View).visibility = View.INVISIBLE
     }
 
-    private fun onPopupEvent(animation: b_2?, visible: Boolean, v1: Float, v2: Float) {}
+    private fun onPopupEvent(animation: DynamicAnimation<*>?, visible: Boolean, v1: Float, v2: Float) {}
 
     private fun onNpsTextClick(v: View?) {
         (npsContainer as View).animate().scaleX(0.0f).scaleY(0.0f).setDuration(200).start()
@@ -97,10 +96,7 @@ class BottomNavReactor(
         // Unlike the other clicks, this one neither waits nor dismisses. It sends the current
         // npsState as the rate, with storeUserFeedback false.
         viewModel.viewModelScope.launch {
-            viewModel.updateNpsSurvey(
-                storeUserFeedback = false,
-                rate = viewModel.npsState.value
-            )
+            viewModel.onNpsBubbleTapped()
         }
     }
 

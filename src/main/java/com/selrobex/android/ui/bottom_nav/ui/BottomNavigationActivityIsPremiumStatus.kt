@@ -6,4 +6,4 @@ import kotlinx.coroutines.flow.first
 /**
  * Suspends until stateFlow holds a non-null value, then returns that value.
  */
-internal suspend fun BottomNavigationActivity.isPremiumStatus(): Boolean = BottomNavigationActivityIsPremiumStatusFilter(PremiumStatusManager.Companion.getInstance().stateFlow).first()
+internal suspend fun BottomNavigationActivity.isPremiumStatus(): Boolean = BottomNavigationActivityIsPremiumStatusFilter(PremiumStatusManager.getInstance().state).first().isPremium

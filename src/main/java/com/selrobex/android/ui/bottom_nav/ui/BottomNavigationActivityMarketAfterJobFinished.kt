@@ -4,5 +4,5 @@ package com.selrobex.android.ui.bottom_nav.ui
  * Only refreshes the bottom navigation once the market job finishes.
  */
 internal suspend fun BottomNavigationActivity.marketAfterJobFinished() {
-    this.refreshBottomNavigation()
+    this.refreshBottomNavTabs()
 }

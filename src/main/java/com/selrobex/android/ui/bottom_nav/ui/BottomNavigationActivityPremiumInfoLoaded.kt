@@ -6,9 +6,9 @@ import com.selrobex.android.CompletionListener
 /**
  * Premium info is applied first, so the fragment callback and tab refreshes see it.
  */
-internal suspend fun BottomNavigationActivity.premiumInfoLoaded() {
-    this.applyPremiumInfo()
-    val fragment: Fragment? = this.getCurrentFragment()
+internal suspend fun BottomNavigationActivity.onPremiumInfoLoaded() {
+    this.setupPremiumFragment()
+    val fragment: Fragment? = this.currentFragment
     // Only a current fragment implementing CompletionListener is notified; otherwise this step is
     // skipped.
     val listener: CompletionListener? = (if (fragment is CompletionListener) fragment else null)
@@ -17,7 +17,7 @@ internal suspend fun BottomNavigationActivity.premiumInfoLoaded() {
     }
 
     hideLoadingScreen()
-    this.refreshBottomNavigation()
-    this.refreshPremiumTabs()
-    this.updateTabsState()
+    this.refreshBottomNavTabs()
+    this.makeSureCorrectFragmentShowedInPremiumTab()
+    this.updateBottomNavigationVisibility()
 }

@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.bottom_nav.ui
 
-internal suspend fun BottomNavigationActivity.premiumInterceptLoaded() {
-    // All intercept handling is delegated to the activity view model.
-    this.getActivityViewModel().handlePremiumIntercept()
+internal suspend fun BottomNavigationActivity.onPremiumInterceptLoaded() {
+    // Once the intercept is loaded, a pending deep link to it is opened.
+    this.openPremiumInterceptFromDeepLink()
 }

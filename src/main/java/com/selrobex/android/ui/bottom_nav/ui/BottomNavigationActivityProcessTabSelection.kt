@@ -7,5 +7,5 @@ internal suspend fun BottomNavigationActivity.processTabSelection(
     tabPosition: Int,
 ) {
     // The context is passed through unchanged to openTab.
-    this.openTab(context, tabPosition)
+    this.processTabSelection(tabPosition)
 }

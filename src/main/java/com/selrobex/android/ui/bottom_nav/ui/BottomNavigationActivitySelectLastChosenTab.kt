@@ -5,23 +5,23 @@ import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.ui.BottomNavTabMapper
 import com.selrobex.android.R.id as ViewIds
 
-internal suspend fun BottomNavigationActivity.selectLastChosenTab(lastTab: NavScreenInfo?) {
+internal suspend fun BottomNavigationActivity.applyLastChosenTab(lastChosenTab: NavScreenInfo?) {
     // A null last tab leaves the current selection untouched.
-    val navScreenInfo = lastTab ?: return
-    val lastTabPosition = BottomNavTabMapper.toMenuItemId(navScreenInfo.fetchIndexInBottomNav())
+    val navScreenInfo = lastChosenTab ?: return
+    val lastTabPosition = BottomNavTabMapper.INSTANCE.tabIdOf(navScreenInfo.fetchIndexInBottomNav())
     // Non-premium tabs are restored directly, without any access check.
-    if (lastTabPosition != ViewIds.premiumTabItem) {
-        getBinding().bottomNav.setSelectedItemId(lastTabPosition)
+    if (lastTabPosition != BottomNavTab.Premium.fetchTabId()) {
+        binding.navigationView.setSelectedItemId(lastTabPosition)
     } else {
-        val isPremium = this.checkPremiumAccess()
+        val isPremium = this.isPremium()
         if (!isPremium) {
             // Without premium access fall back to the Me tab and remember it
-            getBinding().bottomNav.setSelectedItemId(ViewIds.meTabItem)
+            binding.navigationView.setSelectedItemId(BottomNavTab.Me.fetchTabId())
             // The Me tab is saved, so later restores don't retry the premium tab.
-            val dataStore = this.getDataStoreManager()
-            dataStore.saveSelectedTab(this.applicationContext, BottomNavTab.Me)
+            val dataStore = this.dataStoreManager
+            dataStore.setBottomNavigationLastTabId(this.applicationContext, BottomNavTab.Me)
         } else {
-            getBinding().bottomNav.setSelectedItemId(lastTabPosition)
+            binding.navigationView.setSelectedItemId(lastTabPosition)
         }
     }
 }

@@ -6,7 +6,7 @@ import com.selrobex.android.ui.BottomNavTabMapper
 internal suspend fun BottomNavigationActivity.setBottomNavTabSelected(item: MenuItem) {
     // When state is not safe, the selection is dropped and never replayed.
     if (isStateSafe()) {
-        val tabPosition: Int = BottomNavTabMapper.toTabIndex(item.itemId)
-        this.selectTabAt(tabPosition)
+        val tabPosition: Int = BottomNavTabMapper.INSTANCE.indexOfTab(item.itemId)
+        this.selectTab(tabPosition)
     }
 }

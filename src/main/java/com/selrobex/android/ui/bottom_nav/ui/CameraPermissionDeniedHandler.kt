@@ -9,6 +9,6 @@ class CameraPermissionDeniedHandler internal constructor(
      * Passes the Camera request back to the activity's permission handling.
      */
     fun run() {
-        activity.handlePermissionRequest(AbstractPermissionsFragment.PermissionRequest.Camera)
+        activity.openAppSettings(AbstractPermissionsFragment.PermissionRequest.Camera)
     }
 }

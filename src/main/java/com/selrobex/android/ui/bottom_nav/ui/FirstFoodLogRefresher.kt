@@ -7,6 +7,6 @@ class FirstFoodLogRefresher internal constructor(
      * Refreshes only the Me tab red dot; nothing else changes here.
      */
     internal suspend fun run() {
-        activity.manageRedDotOnMeTab()
+        activity.manageVisibilityOfRedDotOnMeTab()
     }
 }

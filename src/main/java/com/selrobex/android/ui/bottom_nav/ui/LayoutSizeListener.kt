@@ -14,11 +14,11 @@ class LayoutSizeListener internal constructor(
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
         val bottomBarContainerHeight = view.height
         val bottomBarHeight = activity.findViewById<View>(ViewIds.bottomBar).height
-        OrientationDimensions.getInstance().apply {
+        OrientationDimensions.instance.apply {
             // Primary size adds both heights, e.g. 56 + 48 = 104.
-            setPrimarySize(bottomBarContainerHeight + bottomBarHeight)
-            setSecondarySize(view.width)
+            primarySize = bottomBarContainerHeight + bottomBarHeight
+            secondarySize = view.width
         }
-        activity.refreshBottomBarLayout()
+        activity.adjustBottomNavPadding()
     }
 }

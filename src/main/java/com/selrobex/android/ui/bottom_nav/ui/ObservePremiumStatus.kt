@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
  */
 internal suspend fun observePremiumStatus(): PremiumStatusManager.PremiumStatus =
   PremiumStatusManager.getInstance()
-    .stateFlow
+    .state
     .filter { status ->
       status.isStatusLoaded
     }.first()

@@ -8,16 +8,16 @@ class ProfilePhotoBottomBarLoader internal constructor(
     private val activity: BottomNavigationActivity
 ) {
     internal suspend fun run() {
-        activity.runDeferredLoad()
+        activity.manageVisibilityOfRedDotOnMeTab()
         val profilePhoto = WidgetComponentProvider().getUtilityHelper(activity).getProfilePhotoUrl(activity)
-        val viewModel = activity.getActivityViewModel()
+        val viewModel = activity.activityViewModel
         // Returns before attaching once a previous run marked the photo loaded; the flag is set
         // only when shouldShowPhoto() holds, so otherwise every run reattaches.
-        if (viewModel.photoState().isPhotoLoaded()) return
-        if (viewModel.shouldShowPhoto()) {
-            viewModel.photoState().setPhotoLoaded(true)
+        if (viewModel.navigationState.isPhotoLoaded) return
+        if (profilePhoto.isNotEmpty()) {
+            viewModel.navigationState.isPhotoLoaded = true
         }
-        BottomNavBadges.instance.attachPhoto(activity.binding.bottomNavigation, TabPhotoView.Factory, profilePhoto)
-        activity.refreshBottomBarLayout()
+        BottomNavBadges.attachPhoto(activity.binding.bottomNavigation, TabPhotoView.Factory, profilePhoto)
+        activity.adjustBottomNavPadding()
     }
 }

@@ -15,14 +15,14 @@ internal suspend fun BottomNavigationActivity.syncTrialQuotaAfterAuth(
 ) {
     try {
       // Users outside the experiment never start a trial.
-      if (!helper.getVariant().isInExperiment()) return
+      if (!helper.getVariant().isInExperiment) return
       // Without loaded credentials the trial is not started.
-      Credentials.loadCredentials(ctx!!) ?: return
+      Credentials.load(ctx!!) ?: return
       useCase.startTrial()
     } catch (e: CancellationException) {
-      Logger.logException(BaseActivity.tag, e)
+      Logger.logException(BaseActivity.LOG_TAG, e)
       throw e
     } catch (e: Exception) {
-      Logger.logException(BaseActivity.tag, e)
+      Logger.logException(BaseActivity.LOG_TAG, e)
     }
   }

@@ -6,11 +6,11 @@ import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.selrobex.android.util.BroadcastSupport
 import java.io.File
 
-private suspend fun BottomNavigationActivity.uploadUserImageFiles(context: Context, avatar: File): Boolean {
+internal suspend fun BottomNavigationActivity.uploadUserImageFiles(context: Context, avatar: File): Boolean {
     var ok = false
     val pair = CommunicationHelper.getSignedUrlForUserImage(context, "image/jpeg")
     val uploaded =
-        CommunicationHelper.uploadFileToSignedUrl(context, avatar, pair.first, "image/jpeg")
+        CommunicationHelper.uploadFile(context, avatar, pair.first, "image/jpeg")
     var resp = ""
     // Any exception from the save leaves ok false, so the caller gets false rather than an
     // exception.

@@ -8,7 +8,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import app.factories.WidgetComponentProvider
 import app.ui.binding.MainNavigationBinding
-import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_entity.domain.Credentials
@@ -16,7 +15,9 @@ import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.ScaleAnimationHelper
 import com.selrobex.android.ui.bottom_nav.routing.BottomNavNavigator
 import com.selrobex.android.ui.bottom_nav.routing.BottomNavNavigatorImpl
+import com.selrobex.android.util.Analytics
 import com.selrobex.android.util.Utils
+import com.selrobex.android.util.ViewUtils
 import navigation.FragmentNavigator
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -27,8 +28,14 @@ import kotlinx.coroutines.launch
 class BottomNavigationActivityViewModel(appCtx: Context) : AndroidViewModel(appCtx.applicationContext as Application) {
 
     val bottomNavState: BottomNavState = BottomNavState()
+    /**
+     * What the activity keeps across configuration changes: the tags of the tab fragments, the
+     * screen shown, and the one-shot flags of the tab switches.
+     */
+    var navigationState: NavigationState = NavigationState()
+        private set
     private val navigator: BottomNavNavigator = BottomNavNavigatorImpl()
-    val events: LiveData<*> = navigator.events
+    val events: LiveData<BottomNavNavigator.BottomNavEvent> = navigator.events
     /**
      * Replaced as a whole through copy, never mutated in place.
      */
@@ -41,7 +48,7 @@ class BottomNavigationActivityViewModel(appCtx: Context) : AndroidViewModel(appC
         try {
             val context = getApplication<Application>()
             val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
-            val currentBottomNavTab = utilityHelper.getLastBottomNavTab(context) as BottomNavTab
+            val currentBottomNavTab = utilityHelper.getBottomNavigationLastSelectedTab(context)
             // The banner state must be set before the sheet visibility step, because
             // shouldShowNpsBubbleFor reads npsBannerState.
             updateNpsBanner(true, currentBottomNavTab)
@@ -62,10 +69,16 @@ class BottomNavigationActivityViewModel(appCtx: Context) : AndroidViewModel(appC
         if (npsSurveyOwner.isNpsSurveyEligible) {
             ScaleAnimationHelper().animateScaleOut(
                 view = npsSurveyOwner.binding.bottomSheet?.footer as View,
-                animationEndListener = { _, _, _, _ -> },
-                visibleAtEnd = true
+                onAnimationEndListener = { _, _, _, _ -> }
             )
         }
+    }
+
+    /**
+     * Reports the tab the user switched to as a screen view, under the tab's name.
+     */
+    fun trackTabSelection(context: Context, tabPosition: Int) {
+        Analytics.getInstance(context).trackScreen(BottomNavTab.fromIndex(tabPosition).name)
     }
 
     fun onHomeClicked() {
@@ -77,7 +90,7 @@ class BottomNavigationActivityViewModel(appCtx: Context) : AndroidViewModel(appC
     }
 
     suspend fun isAccountLinked(context: Context): Boolean {
-        val credentials: Credentials? = Credentials.loadCredentials(context)
+        val credentials: Credentials? = Credentials.load(context)
         // Missing credentials count as not linked.
         return credentials != null && credentials.isLinked
     }
@@ -106,7 +119,7 @@ class BottomNavigationActivityViewModel(appCtx: Context) : AndroidViewModel(appC
         viewModelScope.launch {
             val context = getApplication<Application>()
             val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
-            utilityHelper.markUnderMeClicked(context)
+            utilityHelper.increaseIsUnderMeCounter(context)
         }
     }
 
@@ -118,7 +131,7 @@ class BottomNavigationActivityViewModel(appCtx: Context) : AndroidViewModel(appC
         viewModelScope.launch {
             getApplication<Application>().let {
                 val utilityHelper = WidgetComponentProvider().getUtilityHelper(it)
-                utilityHelper.setNpsPromptPresented(it, Utils.instance.todayCalendar.timeInMillis)
+                utilityHelper.setLastNpsSurveyPresentationTime(it, Utils.instance.todayCalendar.timeInMillis)
             }
         }
     }
@@ -133,12 +146,12 @@ class BottomNavigationActivityViewModel(appCtx: Context) : AndroidViewModel(appC
     suspend fun shouldAttachIsUnderMeTooltip(): Boolean {
         val context = getApplication<Application>()
         val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
-        val tooltipShownCount = utilityHelper.getTooltipShownCount(context)
+        val tooltipShownCount = utilityHelper.getSettingsIsUnderMeTooltipCounter(context)
         // The tooltip is offered only if it has never been shown, the target is not FoodSearch,
         // and the device is not a tablet.
         return if (tooltipShownCount >= 1 ||
-            bottomNavState.navigator == NavigationTarget.FoodSearch ||
-            GeneralUtilsHolder.generalUtils.isTablet(context)
+            bottomNavState.navigator == NavigationTarget.foodSearchPage ||
+            ViewUtils.isTablet(context)
         ) {
             false
         }
@@ -168,6 +181,33 @@ class BottomNavigationActivityViewModel(appCtx: Context) : AndroidViewModel(appC
         var isDisplayed: Boolean = false,
         var isReady: Boolean = false
     )
+
+    class NavigationState(
+        var currentScreen: FragmentNavigator? = null,
+        var currentFragmentTag: String? = null,
+        var foodJournalFragmentTag: String? = null,
+        var newsFeedFragmentTag: String? = null,
+        var reportsFragmentTag: String? = null,
+        var meFragmentTag: String? = null,
+        var premiumFragmentTag: String? = null,
+        var rootEntryId: Int = 0,
+        var isBusy: Boolean = false,
+        var shouldRefreshSideNav: Boolean = false,
+        var isReportsRefreshNeeded: Boolean = false,
+        var isMeRefreshNeeded: Boolean = false,
+        var isRestored: Boolean = false,
+        var isSubscriptionSent: Boolean = false,
+        var isFromFoodJournal: Boolean = false,
+        var isPhotoLoaded: Boolean = false
+    )
+
+    /**
+     * Forgets the navigation state and the NPS banner, as on a fresh start of the activity.
+     */
+    fun reset() {
+        navigationState = NavigationState()
+        npsBannerState = NpsBannerViewState()
+    }
 
     data class NpsBannerViewState(
         val isDisplayingNpsBubble: Boolean = false,
