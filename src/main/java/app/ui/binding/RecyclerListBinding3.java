@@ -40,7 +40,7 @@ public final class RecyclerListBinding3 implements ViewBinding {
      * layout params.
      */
     public static RecyclerListBinding3 inflateWithAttach(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        View root = inflater.inflate(R.layout.recycler_list, parent, false);
+        View root = inflater.inflate(R.layout.recycler_list3, parent, false);
         if (attach) parent.addView(root);
         return bind(root);
     }

@@ -115,15 +115,15 @@ class AppLifeCycleTracker : Application.ActivityLifecycleCallbacks {
     }
 
     private fun pauseFoodTimers() {
-        TimerHolder.timer.pause("food_add_timer_key")
-        TimerHolder.timer.pause("food_create_timer_key")
-        TimerHolder.timer.pause("food_copy_timer_key")
+        TimerHolder.timer.removePreference("food_add_timer_key")
+        TimerHolder.timer.removePreference("food_create_timer_key")
+        TimerHolder.timer.removePreference("food_copy_timer_key")
     }
 
     private fun resumeFoodTimers() {
-        TimerHolder.timer.resume("food_add_timer_key")
-        TimerHolder.timer.resume("food_create_timer_key")
-        TimerHolder.timer.resume("food_copy_timer_key")
+        TimerHolder.timer.setFlagPreference("food_add_timer_key")
+        TimerHolder.timer.setFlagPreference("food_create_timer_key")
+        TimerHolder.timer.setFlagPreference("food_copy_timer_key")
     }
 
     /**

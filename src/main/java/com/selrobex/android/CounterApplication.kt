@@ -346,7 +346,7 @@ open class CounterApplication : BaseApplication() {
     override fun onTerminate() {
         try {
             val analyticsUtils = AnalyticsUtilsHolder.analyticsUtils
-            analyticsUtils.getTracker(this).flush()
+            analyticsUtils.getInstanceFor(this).clear()
         } catch (e: Exception) {}
         super.onTerminate()
     }
@@ -455,7 +455,7 @@ open class CounterApplication : BaseApplication() {
             rs.setServerCallAttempts(applicationContext, 0)
 
             val dth = GeneralUtilsHolder.generalUtils
-            val nextServerCallTime = dth.nextServerCallTime(Calendar.getInstance())
+            val nextServerCallTime = dth.toUtcCalendar(Calendar.getInstance())
             rs.setNextServerCallTime(
                 applicationContext,
                 nextServerCallTime.timeInMillis

@@ -4363,10 +4363,10 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
     }
 
     /** The user-settings guid; empty until one is stored. */
-    override suspend fun getGuid(context: Context): String = getStringSetting(context, "user_settings_guid", "")
+    override suspend fun getGuid(context: Context): String = getStringSetting(context, "guid", "")
 
     override suspend fun setGuid(context: Context, guid: String) {
-        setStringSetting(context, "user_settings_guid", guid)
+        setStringSetting(context, "guid", guid)
     }
 
     /** Whether the cached domain objects may be kept without expiry (both flags must be set). */

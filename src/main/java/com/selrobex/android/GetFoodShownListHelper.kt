@@ -286,8 +286,8 @@ class GetFoodShownListHelper(
                     targetRecipeSummary.portionId = portion.id
 
                     val servingSize = when {
-                        StringExtensions.needsConversion(description) ->
-                                "${Utils.printNaturallyRounded(appCtx, commonServingSizeCalories)} ${StringExtensions.convertDescription(description)}"
+                        description.containsDigit() ->
+                                "${Utils.printNaturallyRounded(appCtx, commonServingSizeCalories)} ${description.stripNumbers()}"
                         else -> {
                             "${Utils.printNaturallyRounded(appCtx, commonServingSizeCalories)} $description"
                         }
@@ -349,7 +349,7 @@ class GetFoodShownListHelper(
 
             when {
                 // now we found this can be converted to grams based on user portion and serving description, so we set some result values here
-                (food.hasFiber() && gramPortionRule != null && StringExtensions.isValidServingSize(servingSizeFromAI)) -> {
+                (food.hasFiber() && gramPortionRule != null && servingSizeFromAI.hasLetter()) -> {
                     // Grams take priority over ml when both apply. The amount becomes food.carbs,
                     // and the name reads as servingSizeFromAI followed by the formatted carbs
                     // amount and gram unit in brackets.
@@ -360,7 +360,7 @@ class GetFoodShownListHelper(
                     targetRecipeSummary.portionName = "$servingSizeFromAI (${Utils.printNaturallyRounded(appCtx, food.carbs)} $gramKey)"
                 }
                 // now we found this can be converted to ml (liquid) based on user portion and serving description, so we set some result values here
-                (food.isEnabled() && mlPortionRule != null && StringExtensions.isValidServingSize(servingSizeFromAI)) -> {
+                (food.isEnabled() && mlPortionRule != null && servingSizeFromAI.hasLetter()) -> {
                     // Reached only when the gram branch did not apply. The amount becomes
                     // food.fat, shown in brackets with the ml unit.
                     if (Logger.isEnabled()) Log.d("Serving Logic Tree", "meet the condition of ml conversion available from AI, set all the serving value here")

@@ -40,7 +40,7 @@ class CreateRecipeFragmentViewModel(
 
     private suspend fun initConfigs(context: Context) {
         pushSettings = PushSettings.getPushSettings(context)
-        credentials = Credentials.getCredentials(context)
+        credentials = Credentials.load(context)
     }
 
     private fun initPendingData() {
@@ -114,7 +114,7 @@ class CreateRecipeFragmentViewModel(
 
         fun addOrUpdateIngredient(editSavedIngredient: RecipeIngredient) {
             // Ingredients with id 0 are never tracked here. They are ignored on add and on remove.
-            if (editSavedIngredient.getId() == 0L) return
+            if (editSavedIngredient.id == 0L) return
 
             // A match is updated in place, so an ingredient edited twice stays a single entry.
             val ingredient = ingredients.firstOrNull { it.isSameIngredient(editSavedIngredient) }
@@ -125,7 +125,7 @@ class CreateRecipeFragmentViewModel(
         }
 
         fun removeIngredient(ingredient: RecipeIngredient) {
-            if (ingredient.getId() == 0L || ingredients.isEmpty()) return
+            if (ingredient.id == 0L || ingredients.isEmpty()) return
 
             // Every matching entry is dropped, not only the first. The list is replaced by a new
             // one.

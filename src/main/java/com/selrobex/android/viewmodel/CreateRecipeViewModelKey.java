@@ -1,12 +1,13 @@
 package com.selrobex.android.viewmodel;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public abstract class CreateRecipeViewModelKey implements kn.a_2 {
+public abstract class CreateRecipeViewModelKey implements Factory<String> {
 	/**
 	 * The key derives from CreateRecipeViewModelName; edit the name there.
 	 */
 	public static String provide() {
-		return (String) Preconditions.d(CreateRecipeViewModelName.getClassName());
+		return (String) Preconditions.checkNotNullFromProvides(CreateRecipeViewModelName.getClassName());
 	}
 }

@@ -1,12 +1,13 @@
 package com.selrobex.android.viewmodel;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public abstract class CustomEntryTagsEditViewModelKey implements kn.a_2 {
+public abstract class CustomEntryTagsEditViewModelKey implements Factory<String> {
 	/**
 	 * The key follows CustomEntryTagsEditViewModelName; change that class, not this.
 	 */
 	public static String provide() {
-		return (String) Preconditions.d(CustomEntryTagsEditViewModelName.getClassName());
+		return (String) Preconditions.checkNotNullFromProvides(CustomEntryTagsEditViewModelName.getClassName());
 	}
 }

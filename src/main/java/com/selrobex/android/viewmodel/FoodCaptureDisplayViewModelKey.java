@@ -1,10 +1,11 @@
 package com.selrobex.android.viewmodel;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public abstract class FoodCaptureDisplayViewModelKey implements kn.a_2 {
+public abstract class FoodCaptureDisplayViewModelKey implements Factory<String> {
     public static String provide() {
         // The key comes from FoodCaptureDisplayViewModelName; change it there.
-        return (String) Preconditions.d(FoodCaptureDisplayViewModelName.getClassName());
+        return (String) Preconditions.checkNotNullFromProvides(FoodCaptureDisplayViewModelName.getClassName());
     }
 }

@@ -52,7 +52,7 @@ class FoodJournalAddRecentlyEatenFragmentViewModel(
                 // Access denied: remember it, the local stats are still refreshed below
                 userStatSynced = true
             } catch (e: Exception) {
-                Logger.logErrorWithDetails(FoodJournalAddRecentlyEatenFragment.TAG, "BulkUpdateException", e)
+                Logger.logErrorWithDetails(FoodJournalAddRecentlyEatenFragment.logTag, "BulkUpdateException", e)
                 throw e
             }
             RecipeJournalEntryUserStat.sync(context)

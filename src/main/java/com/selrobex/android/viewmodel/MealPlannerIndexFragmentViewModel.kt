@@ -33,17 +33,17 @@ class MealPlannerIndexFragmentViewModel(
         mealPlanItems.clear()
 
         val mealPlanCollections = MealPlanCollections.getInstance()
-        val d = Utils.screenDensity
+        val d = Utils.getTodayDateInt()
         val commonVariables = CommonVariables.getOrCreateInstance(d)
         // Loaded values are merged into the shared instance before widgetData is read below.
-        commonVariables.mergeFrom(context, CommonVariables.loadCommonVariables(context, d))
+        CommonVariables.loadFromStoreWithoutBroadcast(context, d)?.let { commonVariables.refreshWithoutBroadcast(context, it) }
         val widgetData = commonVariables.widgetData
         // Falls back to the default RDI when there is no widget data; the result is truncated, so
         // 2000.7 becomes 2000.
-        val totalCalories = (widgetData?.getRdi(context)?.toDouble() ?: WidgetData.getDefaultRdi())
+        val totalCalories = (widgetData?.getRdi(context)?.toDouble() ?: WidgetData.getDefaultRdi().toDouble())
         mealPlanItems.addAll(mealPlanCollections.buildOverviews(
             context,
-            MealType.getEnabledMealPlannerTypes2(context),
+            MealType.enabledMealPlannerTypes(context),
             totalCalories.toInt()))
     }
 }

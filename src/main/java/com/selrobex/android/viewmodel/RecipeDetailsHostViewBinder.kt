@@ -7,7 +7,7 @@ import com.selrobex.android.ui.fragments.RecipeDetailsHostFragment
 import com.selrobex.android.util.ImageLoader
 import app.ui.binding.CollapsingToolbarBinding
 
-class RecipeDetailsHostViewBinder(
+internal class RecipeDetailsHostViewBinder(
     private val binding: CollapsingToolbarBinding,
     private val fragment: RecipeDetailsHostFragment,
     private val reactor: RecipeDetailsHostHeaderPresenter,
@@ -22,14 +22,14 @@ class RecipeDetailsHostViewBinder(
             // and dialog steps below are skipped too.
             val placeHolder = thumbImage ?: return
             val url = fullimage ?: return
-            ImageLoader.loadImage(binding.recipeImageIv, placeHolder, url)
+            ImageLoader.loadImage(binding.imageView, placeHolder, url)
         }
 
         binding.tabIndicator.setCurrentItem(viewState.recipesIndicatorCurrentItem)
 
         // Tinting runs only when the indicator gives exactly two drawables; wrap and mutate keep
         // the tint off drawables that share state.
-        binding.tabIndicator.n().takeIf { it.size == 2 }?.also {
+        binding.tabIndicator.getTabIconDrawables().takeIf { it.size == 2 }?.also {
             DrawableCompat.setTint(
                 DrawableCompat.wrap(it[RecipeDetailsHostFragmentViewModel.cookTabIndex]).mutate(),
                 ContextCompat.getColor(
@@ -44,12 +44,12 @@ class RecipeDetailsHostViewBinder(
         }
 
         if (viewState.needToUpdateTabsTextColor) {
-            binding.tabIndicator.r()
+            binding.tabIndicator.updateTabStyles()
             reactor.triggerTertiaryAction()
         }
 
         if (viewState.needToShowInvalidSubscriptionDialog) {
-            InvalidSubscriptionDialog.show(fragment.C2()) {
+            InvalidSubscriptionDialog.show(fragment.parentFragmentManager) {
                 onSubscriptionDialogConfirmed()
             }
             // Asks the view model to reset its state once the dialog has been shown.

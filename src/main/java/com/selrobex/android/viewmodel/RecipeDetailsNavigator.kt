@@ -3,10 +3,11 @@ package com.selrobex.android.viewmodel
 import android.content.Intent
 import androidx.lifecycle.LiveData
 import com.selrobex.android.cores.core_entity.enums.ChosenTopic
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.fragments.CreateRecipeFragment
 import com.selrobex.android.ui.fragments.RecipeDetailsHostFragment
 
-class RecipeDetailsNavigator(
+internal class RecipeDetailsNavigator(
     private val fragment: RecipeDetailsHostFragment,
     action: LiveData<RecipeNavigator.NavigationEvent>
 ) {
@@ -28,7 +29,7 @@ class RecipeDetailsNavigator(
                     putExtra("came_from", event.cameFrom)
                     putExtra("page_request_code", 1011)
                 }
-                fragment.goToScreenI2ForResult(intent, 1011)
+                fragment.launchScreenForResult(GlobalNavigatorKey.NewRegisterSplash, intent, 1011)
             }
             is RecipeNavigator.NavigationEvent.GoContactUsForm -> {
                 val intent = Intent()
@@ -38,7 +39,7 @@ class RecipeDetailsNavigator(
                 fragment.goToContactUsForm(intent)
             }
             is RecipeNavigator.NavigationEvent.GoNewPremiumIntercept -> {
-                fragment.goToSubscriptionFromRecipe(event.cameFrom)
+                fragment.openPremiumIntercept(Intent().putExtra("came_from", event.cameFrom))
             }
             is RecipeNavigator.NavigationEvent.GoCreateRecipe -> {
                 // Finishing first takes these details off the back stack. When the fragment is
@@ -54,13 +55,13 @@ class RecipeDetailsNavigator(
                         event.cameFromPageIndex
                     )
                 }
-                fragment.goToScreenA2(intent)
+                fragment.launchScreen(GlobalNavigatorKey.CreateRecipe, intent)
             }
             RecipeNavigator.NavigationEvent.RefreshTitleContainer -> {
                 // Updating the title needs the hosting activity. When the fragment is not
                 // attached, the refresh is skipped, not deferred.
-                if (fragment.isAttached) {
-                    fragment.baseActivity?.updateTitleAndSubtitle(fragment)
+                if (fragment.isAdded) {
+                    fragment.getHostActivity()?.updateTitleAndSubtitle(fragment)
                 }
             }
         }

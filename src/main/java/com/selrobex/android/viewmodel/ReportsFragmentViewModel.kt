@@ -30,7 +30,7 @@ class ReportsFragmentViewModel(application: Application) : AbstractViewModel(app
             completed = true
         } catch (e: Exception) {
             Logger.logErrorWithDetails(
-                ReportsFragment.tag,
+                ReportsFragment.getTag(),
                 "BulkUpdateException",
                 e
             )

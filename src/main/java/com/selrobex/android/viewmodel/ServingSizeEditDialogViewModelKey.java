@@ -1,10 +1,11 @@
 package com.selrobex.android.viewmodel;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public abstract class ServingSizeEditDialogViewModelKey implements kn.a_2 {
+public abstract class ServingSizeEditDialogViewModelKey implements Factory<String> {
     public static String provide() {
         // The key follows ServingSizeEditDialogViewModelName; change the name there.
-        return (String) Preconditions.d(ServingSizeEditDialogViewModelName.getClassName());
+        return (String) Preconditions.checkNotNullFromProvides(ServingSizeEditDialogViewModelName.getClassName());
     }
 }

@@ -10,7 +10,6 @@ import com.selrobex.android.R;
 import com.selrobex.android.SettingsManager;
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey;
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry;
-import com.selrobex.android.resource.StringResource;
 
 /**
  * Whether the host keeps the new widget depends on the result set here.
@@ -40,8 +39,7 @@ public class WidgetConfigActivity extends Activity {
 			startActivity(landIntent);
 			Toast.makeText(
 					this,
-					StringResource.getValue(this,
-							R.string.register_form_accept_terms), Toast.LENGTH_LONG).show();
+					getString(R.string.register_form_accept_terms), Toast.LENGTH_LONG).show();
 			setResult(RESULT_CANCELED, intent);
 		}
 

@@ -7,5 +7,5 @@ import com.selrobex.android.cores.core_common_utils.utils.IMealType
  */
 data class MealTypeItem(
     val mealType: IMealType,
-    var ifSelected: Boolean
+    var isSelected: Boolean
 )

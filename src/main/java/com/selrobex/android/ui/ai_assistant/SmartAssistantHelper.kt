@@ -14,10 +14,10 @@ object SmartAssistantHelper {
      * Returns null when no region has this code.
      */
     fun findLanguageNameByCode(appCtx: Context, countryCode: String): String? {
-        val languages = FileIOSupport.instance.readAppLanguageRegions(appCtx)
+        val languages = FileIOSupport.readAppLanguageRegions(appCtx)
         return languages.firstOrNull {
-            it.code == countryCode
-        }?.name
+            it.getCountryCode() == countryCode
+        }?.getCountryName()
     }
 
     suspend fun convertUserInputWithAppLanguageForAvo(context: Context, userInput: String): SmartAssistantInputContent {

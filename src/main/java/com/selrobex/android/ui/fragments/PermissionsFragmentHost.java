@@ -2,7 +2,7 @@ package com.selrobex.android.ui.fragments;
 
 import android.content.Context;
 
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentManager;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -36,7 +36,7 @@ public interface PermissionsFragmentHost {
 
     void showNoPermission();
 
-    i0_2 getFragmentManagerHost();
+    FragmentManager getFragmentManagerHost();
 
     void dismissDialogs();
 
@@ -45,7 +45,7 @@ public interface PermissionsFragmentHost {
          * Each call builds a new scope, so repeated calls never share one.
          */
         public static CoroutineScope createCoroutineScope(PermissionsFragmentHost host) {
-            return CoroutineScopeKt.a(Dispatchers.c());
+            return CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
         }
 
         public static boolean isEnabled(PermissionsFragmentHost host) {

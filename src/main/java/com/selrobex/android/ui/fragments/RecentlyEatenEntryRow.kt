@@ -5,8 +5,8 @@ import com.selrobex.android.adapter.RecentlyEatenRowType
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 
 class RecentlyEatenEntryRow(
-    override val mealType: IMealType,
-    override val rowType: RecentlyEatenRowType = RecentlyEatenRowType.Empty,
+    private val mealType: IMealType,
+    private val rowType: RecentlyEatenRowType = RecentlyEatenRowType.Empty,
     private val timestamp: Long,
     private val pinned: Boolean = false
 ) : RecentlyEatenRow {
@@ -16,5 +16,9 @@ class RecentlyEatenEntryRow(
     /**
      * The timestamp doubles as the row id, so entries with equal timestamps share an id.
      */
-    override val rowId: Long get() = timestamp
+    override fun getRowId(): Long = timestamp
+
+    override fun getRowType(): RecentlyEatenRowType = rowType
+
+    override fun getMealType(): IMealType = mealType
 }

@@ -91,7 +91,7 @@ open class MealPlanDay @JvmOverloads constructor(
             netCarbs += entry.netCarbsPerEntry
         }
 
-        return NutritionTotals(energy, fat, carbs, protein, cholesterol, sugar, fiber, sodium, netCarbs)
+        return NutritionTotals(energy, carbs, protein, fat, sugar, fiber, sodium, cholesterol, netCarbs)
     }
 
     override fun describeContents(): Int {

@@ -342,6 +342,9 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
 
         fun getEmptyGuid(): String = EMPTY_GUID
 
+        /** A new random guid in the same form as EMPTY_GUID. */
+        fun generateGuid(): String = java.util.UUID.randomUUID().toString()
+
         private fun isSameRecipeAndMeal(newEntry: RecipeJournalEntry, existing: RecipeJournalEntry): Boolean {
             return existing.recipeID == newEntry.recipeID && existing.mealType == newEntry.mealType
         }

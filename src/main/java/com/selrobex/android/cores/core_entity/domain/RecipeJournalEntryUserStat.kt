@@ -320,7 +320,7 @@ class RecipeJournalEntryUserStat(
                 // No timeout period: keep the cache
                 timeoutPeriod == 0 -> false
                 // Sync once the timeout period has run out
-                else -> GeneralUtilsHolder.generalUtils.isWithinTimeout(cacheTimeStamp, timeoutPeriod)
+                else -> GeneralUtilsHolder.generalUtils.isOlderThanMinutes(cacheTimeStamp, timeoutPeriod.toLong())
             }
 
         }

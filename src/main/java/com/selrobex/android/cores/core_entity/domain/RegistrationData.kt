@@ -94,7 +94,7 @@ class RegistrationData : Serializable {
             val emailStr = ctx.getString(StringResources.email_label)
             val resultStr = String.format(ctx.getString(StringResources.required_field_format), emailStr)
             sb.append("$resultStr\n")
-        } else if (!GeneralUtilsHolder.generalUtils.isBlankText(email ?: ""))
+        } else if (!GeneralUtilsHolder.generalUtils.isValidEmail(email ?: ""))
             sb.append("${ctx.getString(StringResources.invalid_email)}\n")
         val memberNameStr = ctx.getString(StringResources.member_name_label)
         if (TextUtils.isEmpty(memberName)) {

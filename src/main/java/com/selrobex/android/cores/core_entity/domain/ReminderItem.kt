@@ -860,7 +860,7 @@ data class ReminderItem(
                 }
             }
             catch (e: Exception) {
-                if (ApplicationUtilsHolder.applicationUtils.getAppConfig().isApiDebugEnabled())
+                if (GeneralUtilsHolder.generalUtils.isDebugEnabled())
                     LoggerHolder.logger.debug("ReminderItem", "DA is inspecting exception: ${e.message}")
             }
             finally {
@@ -896,7 +896,7 @@ data class ReminderItem(
                 }
             }
             catch (e: Exception) {
-                if (ApplicationUtilsHolder.applicationUtils.getAppConfig().isApiDebugEnabled())
+                if (GeneralUtilsHolder.generalUtils.isDebugEnabled())
                     LoggerHolder.logger.debug("ReminderItem", "DA is inspecting exception: ${e.message}")
             }
             finally {
@@ -968,10 +968,7 @@ data class ReminderItem(
                         null
                     )
                     ?.let { totalRowUpdated ->
-                        val isApiDebugEnabled = ApplicationUtilsHolder
-                            .applicationUtils
-                            .getAppConfig()
-                            .isApiDebugEnabled()
+                        val isApiDebugEnabled = GeneralUtilsHolder.generalUtils.isDebugEnabled()
 
                         if (isApiDebugEnabled) {
                             LoggerHolder.logger.debug("ReminderItem", "DA is inspecting alarm update, totalRowUpdated: $totalRowUpdated")

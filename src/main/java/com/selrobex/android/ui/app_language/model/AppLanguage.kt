@@ -15,8 +15,8 @@ import java.util.Locale
  */
 enum class AppLanguage(
     open val localeKey: String,
-    override val languageCountryTagsBcp47: String,
-    override val iterableLocaleKey: String
+    private val languageCountryTags: String,
+    private val iterableKey: String
 ): LocaleKeys {
 
     EN("en", "en-AU", "en") {
@@ -222,6 +222,10 @@ enum class AppLanguage(
      * The key is "pt" for PT but "pt-PT" for PT_PT. Only PT_PT and ZH_TW set a country, so every
      * other key is the bare localeKey.
      */
+    override fun getLanguageCountryTagsBcp47(): String = languageCountryTags
+
+    override fun getIterableLocaleKey(): String = iterableKey
+
     override fun fullLocaleKey(): String = if (customCountry.isEmpty()) localeKey else "$localeKey-$customCountry"
 
     /**

@@ -418,19 +418,19 @@ class AppLanguageSelectorComposeFragment :
                 // pairing.
                 try {
                     val countryCodeElement = jsonObject.get("countryCode")
-                    if (GeneralUtilsHolder.getGeneralUtils().isValidJsonElement(countryCodeElement)) {
+                    if (GeneralUtilsHolder.generalUtils.hasValue(countryCodeElement)) {
                         pairing.setCountryCode(countryCodeElement.asString)
                     }
                     val countryNameElement = jsonObject.get("countryEnglishName")
-                    if (GeneralUtilsHolder.getGeneralUtils().isValidJsonElement(countryNameElement)) {
+                    if (GeneralUtilsHolder.generalUtils.hasValue(countryNameElement)) {
                         pairing.setCountryName(countryNameElement.asString)
                     }
                     val languageCodeElement = jsonObject.get("languageCode")
-                    if (GeneralUtilsHolder.getGeneralUtils().isValidJsonElement(languageCodeElement)) {
+                    if (GeneralUtilsHolder.generalUtils.hasValue(languageCodeElement)) {
                         pairing.setLanguageCode(languageCodeElement.asString)
                     }
                     val pairEnabledElement = jsonObject.get("isPairEnabled")
-                    if (GeneralUtilsHolder.getGeneralUtils().isValidJsonElement(pairEnabledElement)) {
+                    if (GeneralUtilsHolder.generalUtils.hasValue(pairEnabledElement)) {
                         pairing.setPairEnabledInApp(pairEnabledElement.asBoolean)
                     }
                 } catch (e: Exception) { }

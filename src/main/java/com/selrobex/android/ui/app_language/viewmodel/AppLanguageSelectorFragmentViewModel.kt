@@ -6,14 +6,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import factories.StoreFactory
+import app.factories.WidgetComponentProvider
 import app.language.events.LanguageRepository
 import com.selrobex.android.FileIOSupport
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.ui.app_language.model.AppLanguage
-import com.selrobex.android.ui.app_language.ui.AppLanguageContract
+import com.selrobex.android.ui.app_language.model.AppLanguageContract
 import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment
-import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment.AppLanguagePair
+import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment.AppRegionLanguagePairing
 import com.selrobex.android.ui.app_language.ui.ViewStateMapper
 import com.selrobex.android.ui.app_language.usecase.SaveAppLanguage
 import com.selrobex.android.util.BroadcastSupport
@@ -56,7 +56,7 @@ class AppLanguageSelectorFragmentViewModel(
         stateHandle.get<Boolean>("others_is_from_privacy_policy") ?: false,
     )
     private val viewState: LiveData<ViewState> =
-        stateLiveData.transformLiveData { viewStateMapper.toViewState(it) }
+        stateLiveData.transformLiveData { viewStateMapper.mapToViewState(it) }
 
     // Routing events emitted by composeRouting
     val routingEvents = composeRouting.events
@@ -88,9 +88,9 @@ class AppLanguageSelectorFragmentViewModel(
         withContext(Dispatchers.Main.immediate) {
             stateLiveData.value = stateLiveData.requireValue().copy(
                 availableAppLanguages = if (isFromPrivacyPolicy) {
-                    AppLanguage.privacyPolicyLanguages()
+                    AppLanguage.allAvailableAppLanguages.toList()
                 } else {
-                    AppLanguage.allLanguages()
+                    AppLanguage.getAvailableAppLanguages().toList()
                 }
                     .sortedWith(CurrentLanguageNameComparator(context))
                     .toMutableList()
@@ -99,7 +99,7 @@ class AppLanguageSelectorFragmentViewModel(
     }
 
     private suspend fun initDefaultAppLanguage(
-        appLangPairs: List<AppLanguagePair>,
+        appLangPairs: List<AppRegionLanguagePairing>,
         currentMarketCode: String,
     ) {
         withContext(Dispatchers.Main.immediate) {
@@ -110,7 +110,7 @@ class AppLanguageSelectorFragmentViewModel(
                         // The market lookup is repeated for each candidate. With no matching
                         // market pair the code is null, so no language matches and
                         // currentDefaultAppLanguage becomes null.
-                        val code = normalizeLocale(appLangPairs.find { p -> p.marketCode == currentMarketCode }?.localeKey)
+                        val code = normalizeLocale(appLangPairs.find { p -> p.getCountryCode() == currentMarketCode }?.getLanguageCode())
                         // This match ignores case, unlike findLanguageBasedOnLocaleKey, which
                         // needs an exact match.
                         it.fullLocaleKey().equals(code, ignoreCase = true)
@@ -122,7 +122,7 @@ class AppLanguageSelectorFragmentViewModel(
     private suspend fun initSelectedAppLanguage(context: Context) {
         withContext(Dispatchers.Main.immediate) {
             val selectedLanguageCode =
-                StoreFactory().getUtilityHelper(context).getSelectedLocaleKey(context)
+                WidgetComponentProvider().getUtilityHelper(context).getSelectedLocaleKey(context)
             val selectedAppLanguage = findLanguageBasedOnLocaleKey(selectedLanguageCode)
             applySelectedLanguage(selectedAppLanguage = selectedAppLanguage)
         }
@@ -151,7 +151,7 @@ class AppLanguageSelectorFragmentViewModel(
             applySelectedLanguage(selectedAppLanguage = selectedAppLanguage)
             // The Compose flow changes only through explicit pushes like this one, so each state
             // change must be followed by a push.
-            currentState?.also { mutableViewState.value = viewStateMapper.toViewState(it) }
+            currentState?.also { mutableViewState.value = viewStateMapper.mapToViewState(it) }
         }
     }
 
@@ -162,13 +162,13 @@ class AppLanguageSelectorFragmentViewModel(
             currentState?.availableAppLanguages?.firstOrNull { it === appLanguage }?.let {
                 // Fake languages are handed to composeRouting and leave the current selection
                 // unchanged.
-                if (it.isFakeLanguage()) {
+                if (it.isFakeLanguage) {
                     composeRouting.setLanguage(it)
                 } else {
                     applySelectedLanguage(selectedAppLanguage = it)
                 }
             }
-            currentState?.also { mutableViewState.value = viewStateMapper.toViewState(it) }
+            currentState?.also { mutableViewState.value = viewStateMapper.mapToViewState(it) }
         }
     }
 
@@ -198,10 +198,10 @@ class AppLanguageSelectorFragmentViewModel(
                     viewModelScope.launch {
                         saveAppLanguage.execute(
                             params = SaveAppLanguage.Params(appLanguage = it),
-                            dataHandler = { },
+                            onStart = { },
                         ) {
                             BroadcastSupport.sendLanguageChangedBroadcast(getApplication<Application>().applicationContext)
-                            StoreFactory().getWidgetUpdater(getApplication<Application>()).update(false)
+                            WidgetComponentProvider().getWidgetUpdater(getApplication<Application>()).onLoadingChanged(false)
                             composeRouting.getLanguage()
                         }
                     }
@@ -218,7 +218,7 @@ class AppLanguageSelectorFragmentViewModel(
         return checkNotNull(value)
     }
 
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         val isFromPrivacyPolicy = stateHandle.get<Boolean>("others_is_from_privacy_policy") ?: false
         // Languages must be loaded first: both later steps look up entries in
         // availableAppLanguages and would find null if it were still empty.
@@ -226,7 +226,7 @@ class AppLanguageSelectorFragmentViewModel(
         initSelectedAppLanguage(context)
         val pairs = FileIOSupport.readAppLanguageRegions(context)
         val currentMarketCode =
-            StoreFactory()
+            WidgetComponentProvider()
                     .getUtilityHelper(context)
                     .getMarketCode(context)
         initDefaultAppLanguage(pairs, currentMarketCode = currentMarketCode)
@@ -238,7 +238,7 @@ class AppLanguageSelectorFragmentViewModel(
             // Push the mapped state to the Compose flow once the data is loaded
             currentState?.let {
                 // Pushes once after loading so the initial empty ViewState is replaced.
-                mutableViewState.value = viewStateMapper.toViewState(it)
+                mutableViewState.value = viewStateMapper.mapToViewState(it)
             }
         }
     }

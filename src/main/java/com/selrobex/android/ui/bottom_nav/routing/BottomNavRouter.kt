@@ -104,7 +104,7 @@ class BottomNavRouter(val activity: BaseActivity, action: LiveData<BottomNavEven
         activity.lifecycleScope.launch {
             // The prompt is checked only on days of the month that remote config marks as
             // update-prompt days. Every other day returns before any update check.
-            if (!activity.remoteConfig.isUpdatePromptDay(Utils.getDayOfMonth((activity)))) {
+            if (!activity.remoteConfig.isUpdatePromptDay(Utils.getDayOfMonth(java.util.Date()))) {
                 return@launch
             }
             val utilityHelper = WidgetComponentProvider().getUtilityHelper(activity)

@@ -76,7 +76,6 @@ import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.Debouncer
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
 import com.selrobex.android.cores.core_common_utils.utils.NavScreenInfo
-import com.selrobex.android.cores.core_common_utils.utils.NavigationTab
 import com.selrobex.android.cores.core_common_utils.utils.PageOrigin
 import com.selrobex.android.cores.core_common_utils.utils.TrialVariantChecker
 import com.selrobex.android.cores.core_common_utils.utils.isNotVisible
@@ -196,7 +195,7 @@ class BottomNavigationActivity :
         fun onTabSelected(index: Int)
     }
 
-    private val debouncer = Debouncer<Unit>(1000L)
+    private val debouncer = Debouncer(1000L)
 
     companion object {
         private const val TAG2 = "bottom_nav_tabs"
@@ -542,11 +541,6 @@ class BottomNavigationActivity :
         fun onTabChanged(position: Int)
     }
 
-    private suspend fun refreshStoredData(): Any? {
-        // A new store is created on every call from the application context, not the activity.
-        val dataStoreManager = WidgetComponentProvider().getUtilityHelper(applicationContext)
-        return dataStoreManager.refreshStoredData(applicationContext)
-    }
 
     /**
      * Writes the stored screen back through updateCurrentScreen, so both paths share one setter.
@@ -716,7 +710,7 @@ class BottomNavigationActivity :
         if (tooltipContainer != null && tooltipContainer.isNotVisible()) {
             val tooltipContent = binding.bottomSheet?.tooltipContent
             if (tooltipContent != null && tooltipContent.isNotVisible()) {
-                return ApplicationUtilsHolder.getApplicationUtils().canShowTooltips(this)
+                return ApplicationUtilsHolder.applicationUtils.canShowTooltips(this)
             }
         }
         return false
@@ -726,14 +720,6 @@ class BottomNavigationActivity :
         MarketGetLocalTask(marketGetLocalTaskCallback, null, applicationContext).execute()
     }
 
-    private suspend fun shouldShowPremiumTabTooltip(): Boolean {
-        if (dataStoreManager.isPremiumTabTooltipDismissed(this)) {
-            return false
-        }
-        // The tooltip may appear while the shown count is 0, 1 or 2; at 3 it stops. A dismissal
-        // overrides the count.
-        return dataStoreManager.getPremiumTabTooltipShownCount(this) < 3
-    }
 
     /**
      * Picks one of three load paths: a full refresh when flagged, a light attribute load when user
@@ -811,7 +797,7 @@ class BottomNavigationActivity :
     }
 
     private suspend fun showGamificationExistingUserIfNeeded() {
-        debouncer.debounce { _: Unit ->
+        debouncer.debounce { _: Any? ->
             val showGamificationExistingUser = dataStoreManager.getShouldShowGamificationMessage()
             if (!showGamificationExistingUser) {
                 return@debounce
@@ -1162,7 +1148,7 @@ class BottomNavigationActivity :
 
     private suspend fun submitPredictedGoalDateRdi() {
         // Nothing is refreshed when core data fails to load or no goal-date JSON is stored.
-        if (!loadCoreData()) {
+        if (Credentials.load(applicationContext) == null) {
             return
         }
         val appContext = applicationContext
@@ -1398,7 +1384,7 @@ class BottomNavigationActivity :
         if (fragment == null || fragment.view == null) return
         val current = currentFragment
         if (current != null && current is AbstractFragment) {
-            setupActionBarTitle(current)
+            updateActionBarForFragment(current)
         }
         updateTabContent(selectedTab)
     }
@@ -1437,7 +1423,7 @@ class BottomNavigationActivity :
     private fun changeStatusBarToNewHeaderStyle() {
         lifecycleScope.launch {
             val useLightStatusBar = statusBarStyleProvider().isLightStatusBarPreferred(this@BottomNavigationActivity)
-            setStatusBarAppearance(
+            setLightStatusBarIcons(
                 window,
                 when (useLightStatusBar) {
                     true -> true
@@ -1447,7 +1433,7 @@ class BottomNavigationActivity :
         }
     }
 
-    private fun selectFragmentForLastChosenTab(currentLastChosenTab: NavigationTab): Fragment? {
+    private fun selectFragmentForLastChosenTab(currentLastChosenTab: NavScreenInfo): Fragment? {
         if (currentLastChosenTab == BottomNavTab.News) {
             showNewsFeedTab()
             return newsFragment
@@ -1574,7 +1560,7 @@ class BottomNavigationActivity :
         try {
             ApplicationUtils.getInstance().clearImageCache()
         } catch (e: Exception) {
-            Logger.logException(BaseActivity.TAG, e)
+            Logger.logException(BaseActivity.LOG_TAG, e)
         }
     }
 
@@ -1592,12 +1578,11 @@ class BottomNavigationActivity :
         if (!foodBroadcast) return
         // Falls back to All when the meal type extra is missing, which then skips forwarding
         // below.
-        val mealType = MealType.valueOf(
-            extras?.getInt(
+        val mealTypeLocalId = extras?.getInt(
                 "foods_meal_type_local_id",
                 MealType.All.localOrdinal
             ) ?: MealType.All.localOrdinal
-        )
+        val mealType = MealType.values().firstOrNull { it.localOrdinal == mealTypeLocalId } ?: MealType.All
         val forceRefresh = extras?.getBoolean(
             "others_news_feed_force_refresh",
             false
@@ -1622,7 +1607,7 @@ class BottomNavigationActivity :
     private fun uploadPendingUserProfilePhoto() {
 
         lifecycleScope.launch {
-            val file = FileIOSupport.getFileIfExists(applicationContext, "user-profile")
+            val file = FileIOSupport.getSearchTermFileOrNull(applicationContext, "user-profile")
             // Without a pending profile photo file, no loading state or upload starts.
             file ?: return@launch
 
@@ -1754,25 +1739,10 @@ class BottomNavigationActivity :
 
     private suspend fun navigateToScreen2(screen: FragmentNavigator?) {
         screen?.let { navigator ->
-            navigateToScreen(navigator)
+            launchNavigator(navigator, null)
         }
     }
 
-    /**
-     * The layout must hold a TextView with the subtitle id, or the cast below throws.
-     */
-    private fun setupActionBarTitle(fragment: AbstractFragment) {
-        val titleType = fragment.getActionBarTitleType()
-        titleType.manageNormalTitleHolderVisibility(findViewById(ViewIds.normal_title_holder))
-        titleType.manageNewTitleHolderVisibility(findViewById(ViewIds.new_title_holder))
-        titleType.manageCenterTitleHolderVisibility(findViewById(ViewIds.center_title_holder))
-        titleType.manageExpandIconVisibility(findViewById(ViewIds.expand_icon))
-        titleType.customizeSubTitle(
-            findViewById<View>(ViewIds.subtitle) as TextView,
-            fragment.getScreenTitle()
-        )
-        titleType.setListeners(fragment, createTitleListener())
-    }
 
     /**
      * Most of these receivers only refresh the side-nav top section. premiumInfoLoaded is
@@ -2382,7 +2352,7 @@ class BottomNavigationActivity :
     }
 
     override fun handleBackFallback() {
-        UIUtils.setupActivity(this)
+        moveTaskToBack(true)
     }
 
     override fun onPreCreate() {
@@ -2420,7 +2390,7 @@ class BottomNavigationActivity :
         // image file.
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
-                handleCaptureResult()
+                uploadPendingUserProfilePhoto()
             } else {
                 FileIOSupport.deleteUserProfileImage(applicationContext)
             }
@@ -2490,7 +2460,7 @@ class BottomNavigationActivity :
             // Tabs are refreshed before the current fragment is bound and the nav state is
             // initialised and loaded.
             refreshBottomNavTabs()
-            (currentFragment as? AbstractFragment)?.let { setupActionBarTitle(it) }
+            (currentFragment as? AbstractFragment)?.let { updateActionBarForFragment(it) }
             registerReceivers()
             loadUserData(applicationContext)
 
@@ -2517,7 +2487,7 @@ class BottomNavigationActivity :
             // The flag is cleared only when an account exists, so the weigh-in page is opened at
             // most once for this intent; without an account the flag stays set.
             if (it.getBooleanExtra("is_from_weigh_in_3d_touch", false)) {
-                val user = (CommonVariables.getInstance(Utils.getScreenDensity()).getAccount())
+                val user = (CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt()).account)
                 if (user != null) {
                     intent?.putExtra("is_from_weigh_in_3d_touch", false)
                     lifecycleScope.launch {
@@ -2525,7 +2495,7 @@ class BottomNavigationActivity :
                         // widget flag from the intent.
                         ShortcutType.SolriLor.openDestinationPage(
                             activity = this@BottomNavigationActivity,
-                            settings = PushSettings.load(applicationContext),
+                            settings = PushSettings.getPushSettings(applicationContext),
                             user = user,
                             mealType = MealType.Breakfast,
                             avoHelper = avoHelper,
@@ -2642,7 +2612,7 @@ class BottomNavigationActivity :
 
                 }
 
-                val accumulatedFoodCount = dataStoreManager.fetchLoggedFoodCount(applicationContext)
+                val accumulatedFoodCount = dataStoreManager.getFoodBadgeTotal()
                 // Null when the extra is missing, which differs from an explicit 0 passed to
                 // resolveSignals.
                 val sessionFoodCount = intent.takeIf { it.hasExtra("others_session_logged_count") }

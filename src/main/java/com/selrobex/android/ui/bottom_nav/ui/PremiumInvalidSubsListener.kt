@@ -2,14 +2,13 @@ package com.selrobex.android.ui.bottom_nav.ui
 
 import android.content.Intent
 import com.selrobex.android.cores.core_entity.enums.ChosenTopic
-import com.selrobex.android.dialogs.SimpleCallback
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 
 class PremiumInvalidSubsListener internal constructor(
     private val activity: BottomNavigationActivity
-) : SimpleCallback {
-    override fun onPositiveActionClicked() {
+) {
+    fun onPositiveActionClicked() {
         // Opens the contact form on the premium topic, sub-topic 1, flagged as coming from the
         // invalid subscription dialog.
         activity.launchNavigator(

@@ -17,7 +17,7 @@ class ProfilePhotoBottomBarLoader internal constructor(
         if (profilePhoto.isNotEmpty()) {
             viewModel.navigationState.isPhotoLoaded = true
         }
-        BottomNavBadges.attachPhoto(activity.binding.bottomNavigation, TabPhotoView.Factory, profilePhoto)
+        BottomNavBadges.attachPhoto(activity.binding.navigationView, TabPhotoView.Factory, profilePhoto)
         activity.adjustBottomNavPadding()
     }
 }

@@ -81,6 +81,12 @@ class BottomNavigationActivityViewModel(appCtx: Context) : AndroidViewModel(appC
         Analytics.getInstance(context).trackScreen(BottomNavTab.fromIndex(tabPosition).name)
     }
 
+    /**
+     * True when subscription (premium) info from the store is kept on the device.
+     */
+    suspend fun loadSubscriptionInfo(context: Context): Boolean =
+        !WidgetComponentProvider().getUtilityHelper(context).getPremiumInfo(context).isNullOrEmpty()
+
     fun onHomeClicked() {
         navigator.showHomeScreen()
     }

@@ -15,7 +15,7 @@ import com.selrobex.android.R;
  * Binds seven groups, each made of two icons and a label, numbered as their IDs. The root is
  * whatever view bind receives. Nothing is cast, so any View type is accepted.
  */
-public final class NotificationItemRef implements ViewBinding {
+public final class NutrientGridBinding implements ViewBinding {
     public final ImageView icon1, icon2, icon3, icon4, icon5, icon6, icon7, icon8, icon9, icon10, icon11, icon12, icon13, icon14;
     public final TextView label1, label2, label3, label4, label5, label6, label7;
     private final View root;
@@ -25,7 +25,7 @@ public final class NotificationItemRef implements ViewBinding {
      * k. For example, group 3 is icon5, icon6 and label3, and the call in bind must keep this
      * order.
      */
-    private NotificationItemRef(View root,
+    private NutrientGridBinding(View root,
                                 ImageView icon1, ImageView icon2, TextView label1,
                                 ImageView icon3, ImageView icon4, TextView label2,
                                 ImageView icon5, ImageView icon6, TextView label3,
@@ -52,7 +52,7 @@ public final class NotificationItemRef implements ViewBinding {
      * With the layout merged into a parent, these views are searched among that parent's
      * descendants.
      */
-    public static NotificationItemRef bind(View view) {
+    public static NutrientGridBinding bind(View view) {
         // Each line names its ID twice, once for the lookup and once for the error. Both must
         // change together, or the message will name the wrong view.
         ImageView icon1 = ViewBindings.findChildViewById(view, R.id.notification_icon_1); if (icon1 == null) throw missing(view, R.id.notification_icon_1);
@@ -83,7 +83,7 @@ public final class NotificationItemRef implements ViewBinding {
         ImageView icon14 = ViewBindings.findChildViewById(view, R.id.notification_icon_14); if (icon14 == null) throw missing(view, R.id.notification_icon_14);
         TextView label7 = ViewBindings.findChildViewById(view, R.id.notification_label_7); if (label7 == null) throw missing(view, R.id.notification_label_7);
 
-        return new NotificationItemRef(
+        return new NutrientGridBinding(
             view,
             icon1, icon2, label1,
             icon3, icon4, label2,
@@ -99,7 +99,7 @@ public final class NotificationItemRef implements ViewBinding {
      * The views are added to parent at once, with no way to stay detached. Calling this twice on
      * one parent adds the views twice.
      */
-    public static NotificationItemRef inflate(LayoutInflater inflater, ViewGroup parent) {
+    public static NutrientGridBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         // Checked before inflating, so a null parent fails with a named message instead of inside
         // the inflater.
         if (parent == null) throw new NullPointerException("parent");

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.selrobex.android.ui.customviews.CustomScrollView;
+import com.selrobex.android.CustomScrollView;
 import com.selrobex.android.ui.customviews.CustomSurveyInteractiveRatingView;
 import com.selrobex.android.ui.customviews.CustomSurveyQuestionView;
 
@@ -28,7 +28,7 @@ import com.selrobex.android.R;
  * thirteen child views are required. bind returns an instance only when every one is found, so no
  * field is ever null.
  */
-public final class NumericInputFieldColors implements ViewBinding {
+public final class SurveyScreenBinding implements ViewBinding {
     @NonNull
     public final TextView titleText;
 
@@ -78,7 +78,7 @@ public final class NumericInputFieldColors implements ViewBinding {
     /**
      * Instances come only from bind, which has already found every argument.
      */
-    private NumericInputFieldColors(@NonNull FrameLayout rootFrame, @NonNull TextView titleText,
+    private SurveyScreenBinding(@NonNull FrameLayout rootFrame, @NonNull TextView titleText,
                                     @NonNull LinearLayout listLayout, @NonNull ImageView iconImage,
                                     @NonNull Button primaryButton, @NonNull Button secondaryButton,
                                     @NonNull ProgressBar progressBar, @NonNull CustomSurveyQuestionView firstQuestionView,
@@ -109,7 +109,7 @@ public final class NumericInputFieldColors implements ViewBinding {
     }
 
     @NonNull
-    public static NumericInputFieldColors inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+    public static SurveyScreenBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                                   boolean attachToParent) {
         // Inflating with attachToRoot false returns the layout's root rather than the parent,
         // which bind needs. A non-null parent still supplies layout params.
@@ -131,7 +131,7 @@ public final class NumericInputFieldColors implements ViewBinding {
      * message.
      */
     @NonNull
-    public static NumericInputFieldColors bind(@NonNull View rootView) {
+    public static SurveyScreenBinding bind(@NonNull View rootView) {
         int id;
         id = R.id.survey_form_title_text;
         TextView titleText = ViewBindings.findChildViewById(rootView, id);
@@ -175,7 +175,7 @@ public final class NumericInputFieldColors implements ViewBinding {
                                                             // The root cast runs only after all thirteen lookups
                                                             // succeed, so a missing child is reported before a
                                                             // wrong root type.
-                                                            return new NumericInputFieldColors((FrameLayout) rootView, titleText,
+                                                            return new SurveyScreenBinding((FrameLayout) rootView, titleText,
                                                                     listLayout, iconImage, primaryButton, secondaryButton,
                                                                     progressBar, firstQuestionView, secondQuestionView,
                                                                     commentInput, scrollView, ratingView, spacer, submitButton);
