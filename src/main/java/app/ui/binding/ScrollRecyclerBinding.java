@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selrobex.android.cores.core_common_components.FSImageView;
 
 import com.selrobex.android.R;
-import z4.a_2;
-import z4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds six required children. The NestedScrollView root is exposed twice, through getRoot() and
  * as scroll.
  */
-public final class ScrollRecyclerBinding implements a_2 {
+public final class ScrollRecyclerBinding implements ViewBinding {
 
     private final NestedScrollView rootView;
 
@@ -74,22 +74,22 @@ public final class ScrollRecyclerBinding implements a_2 {
         // Lookups run header, title, image, message, actions, list. id always holds the id being
         // checked, so the first missing one is reported.
         int id = R.id.scrollHeader;
-        RelativeLayout relativeLayout = b_2.a(rootView, id);
+        RelativeLayout relativeLayout = ViewBindings.findChildViewById(rootView, id);
         if (relativeLayout != null) {
             id = R.id.scrollTitle;
-            TextView textView = b_2.a(rootView, id);
+            TextView textView = ViewBindings.findChildViewById(rootView, id);
             if (textView != null) {
                 id = R.id.scrollImage;
-                FSImageView fSImageView = b_2.a(rootView, id);
+                FSImageView fSImageView = ViewBindings.findChildViewById(rootView, id);
                 if (fSImageView != null) {
                     id = R.id.scrollMessage;
-                    TextView textView2 = b_2.a(rootView, id);
+                    TextView textView2 = ViewBindings.findChildViewById(rootView, id);
                     if (textView2 != null) {
                         id = R.id.scrollActions;
-                        LinearLayout linearLayout = b_2.a(rootView, id);
+                        LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
                         if (linearLayout != null) {
                             id = R.id.scrollList;
-                            RecyclerView recyclerView = b_2.a(rootView, id);
+                            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
                             if (recyclerView != null) {
                                 // scroll is the root itself, not a looked-up child. It has no id
                                 // and can never be reported missing. The cast throws if the root

@@ -12,7 +12,7 @@ import com.selrobex.android.R;
 /**
  * Binding for Layout2.detailFooter, whose root must be a ConstraintLayout.
  */
-public final class DetailFooterBinding implements z4.a_2 {
+public final class DetailFooterBinding implements androidx.viewbinding.ViewBinding {
     public final View divider;
     public final View overlay;
     private final ConstraintLayout root;
@@ -49,27 +49,27 @@ public final class DetailFooterBinding implements z4.a_2 {
         // id is updated before every lookup so the error reports the view that is missing.
         int id = R.id.detailFooterDivider;
         // divider, overlay and spacer are typed as plain View, so any view class satisfies them.
-        View divider = z4.b_2.a(view, id);
+        View divider = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (divider == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         } else {
             id = R.id.detailFooterOverlay;
-            View overlay = z4.b_2.a(view, id);
+            View overlay = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (overlay == null) {
                 throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
             } else {
                 id = R.id.detailFooterTitleText;
-                TextView titleText = z4.b_2.a(view, id);
+                TextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                 if (titleText == null) {
                     throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                 } else {
                     id = R.id.detailFooterSpacer;
-                    View spacer = z4.b_2.a(view, id);
+                    View spacer = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                     if (spacer == null) {
                         throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                     } else {
                         id = R.id.detailFooterValueText;
-                        TextView valueText = z4.b_2.a(view, id);
+                        TextView valueText = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                         if (valueText == null) {
                             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                         } else {

@@ -15,7 +15,7 @@ import com.selrobex.android.R;
  * Binding for Layout2.header; all seven child views are required, and the root must be a
  * FrameLayout.
  */
-public final class HeaderBinding implements z4.a_2 {
+public final class HeaderBinding implements androidx.viewbinding.ViewBinding {
     public final ImageView image;
     public final TextView subtitleText;
     public final TextView captionText;
@@ -57,39 +57,39 @@ public final class HeaderBinding implements z4.a_2 {
     public static HeaderBinding bind(View view) {
         // id is reassigned before each lookup so the message names the failing view.
         int id = R.id.headerImage;
-        ImageView image = z4.b_2.a(view, id);
+        ImageView image = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (image == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         } else {
             id = R.id.headerTitleText;
-            TextView titleText = z4.b_2.a(view, id);
+            TextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (titleText == null) {
                 throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
             } else {
                 id = R.id.headerSubtitleText;
-                TextView subtitleText = z4.b_2.a(view, id);
+                TextView subtitleText = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                 if (subtitleText == null) {
                     throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                 } else {
                     id = R.id.headerCaptionText;
-                    TextView captionText = z4.b_2.a(view, id);
+                    TextView captionText = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                     if (captionText == null) {
                         throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                     } else {
                         // recycler must be an androidx RecyclerView, and the lookup result is
                         // assigned to that type.
                         id = R.id.headerRecycler;
-                        RecyclerView recycler = z4.b_2.a(view, id);
+                        RecyclerView recycler = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                         if (recycler == null) {
                             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                         } else {
                             id = R.id.headerFooterText;
-                            TextView footerText = z4.b_2.a(view, id);
+                            TextView footerText = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                             if (footerText == null) {
                                 throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                             } else {
                                 id = R.id.headerActionText;
-                                TextView actionText = z4.b_2.a(view, id);
+                                TextView actionText = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                 if (actionText == null) {
                                     throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                                 } else {

@@ -15,7 +15,7 @@ import com.selrobex.android.R;
  * Binding for Layout2.progressList; all seven child views are required, and the root must be a
  * FrameLayout.
  */
-public final class ProgressListBinding implements z4.a_2 {
+public final class ProgressListBinding implements androidx.viewbinding.ViewBinding {
     private final FrameLayout root;
     public final LinearLayout container;
     public final TextView titleText;
@@ -58,40 +58,40 @@ public final class ProgressListBinding implements z4.a_2 {
         // id is overwritten before every lookup so the thrown message names the view that failed,
         // not an earlier one.
         int id = R.id.progressListContainer;
-        LinearLayout container = z4.b_2.a(view, id);
+        LinearLayout container = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (container == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         } else {
             id = R.id.progressListTitleText;
-            TextView titleText = z4.b_2.a(view, id);
+            TextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (titleText == null) {
                 throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
             } else {
                 id = R.id.progressListSubtitleText;
-                TextView subtitleText = z4.b_2.a(view, id);
+                TextView subtitleText = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                 if (subtitleText == null) {
                     throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                 } else {
                     // The list sits between app ids but uses the framework id android.R.id.list.
                     id = android.R.id.list;
-                    ListView list = z4.b_2.a(view, id);
+                    ListView list = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                     if (list == null) {
                         throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                     } else {
                         id = R.id.progressListFooterText;
-                        TextView footerText = z4.b_2.a(view, id);
+                        TextView footerText = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                         if (footerText == null) {
                             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                         } else {
                             id = R.id.progressListFooterContainer;
-                            LinearLayout footerContainer = z4.b_2.a(view, id);
+                            LinearLayout footerContainer = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                             if (footerContainer == null) {
                                 throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                             } else {
                                 // progressBar must be a ProgressBar, and the generic lookup result
                                 // is assigned to that type.
                                 id = R.id.progressListProgressBar;
-                                ProgressBar progressBar = z4.b_2.a(view, id);
+                                ProgressBar progressBar = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                 if (progressBar == null) {
                                     throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                                 } else {

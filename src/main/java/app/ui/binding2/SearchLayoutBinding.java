@@ -13,7 +13,7 @@ import com.selrobex.android.R;
 /**
  * Binding for Layout2.searchLayout, whose root must be a FrameLayout.
  */
-public final class SearchLayoutBinding implements z4.a_2 {
+public final class SearchLayoutBinding implements androidx.viewbinding.ViewBinding {
     public final AutoCompleteTextView searchInput;
     public final ListView list;
     private final FrameLayout root;
@@ -48,23 +48,23 @@ public final class SearchLayoutBinding implements z4.a_2 {
     public static SearchLayoutBinding bind(View view) {
         // id is reassigned before each lookup so the error message names the view that failed.
         int id = R.id.searchLayoutContainer;
-        LinearLayout container = z4.b_2.a(view, id);
+        LinearLayout container = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (container == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         } else {
             id = R.id.searchLayoutInput;
-            AutoCompleteTextView searchInput = z4.b_2.a(view, id);
+            AutoCompleteTextView searchInput = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (searchInput == null) {
                 throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
             } else {
                 id = R.id.searchLayoutEmptyContainer;
-                LinearLayout emptyContainer = z4.b_2.a(view, id);
+                LinearLayout emptyContainer = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                 if (emptyContainer == null) {
                     throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                 } else {
                     // The list uses the framework id android.R.id.list, not an app id.
                     id = android.R.id.list;
-                    ListView list = z4.b_2.a(view, id);
+                    ListView list = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                     if (list == null) {
                         throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                     } else {

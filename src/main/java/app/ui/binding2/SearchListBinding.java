@@ -14,7 +14,7 @@ import com.selrobex.android.R;
 /**
  * Binding for Layout2.searchList, whose root must be a FrameLayout.
  */
-public final class SearchListBinding implements z4.a_2 {
+public final class SearchListBinding implements androidx.viewbinding.ViewBinding {
     private final FrameLayout root;
 
     public final LinearLayout container;
@@ -52,29 +52,29 @@ public final class SearchListBinding implements z4.a_2 {
         // The same id variable is reused for each view so the error message reports the one that
         // was missing.
         int id = R.id.searchListContainer;
-        LinearLayout container = z4.b_2.a(view, id);
+        LinearLayout container = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (container == null) {
             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
         } else {
             id = R.id.searchListInput;
-            AutoCompleteTextView searchInput = z4.b_2.a(view, id);
+            AutoCompleteTextView searchInput = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (searchInput == null) {
                 throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
             } else {
                 id = R.id.searchListEmptyContainer;
-                LinearLayout emptyContainer = z4.b_2.a(view, id);
+                LinearLayout emptyContainer = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                 if (emptyContainer == null) {
                     throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                 } else {
                     // emptyText is the one view this binding needs beyond SearchLayoutBinding.
                     id = R.id.searchListEmptyText;
-                    TextView emptyText = z4.b_2.a(view, id);
+                    TextView emptyText = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                     if (emptyText == null) {
                         throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                     } else {
                         // The list is found by the framework id android.R.id.list.
                         id = android.R.id.list;
-                        ListView list = z4.b_2.a(view, id);
+                        ListView list = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                         if (list == null) {
                             throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
                         } else {

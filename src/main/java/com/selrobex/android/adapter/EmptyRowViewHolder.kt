@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
-import com.selrobex.android.ui.fragments.RecentlyEatenEmptyRow
+import com.selrobex.android.ui.fragments.RecentlyEatenEntryRow
 
 class EmptyRowViewHolder(view: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {
     companion object {
@@ -22,7 +22,7 @@ class EmptyRowViewHolder(view: View) : androidx.recyclerview.widget.RecyclerView
     fun bind(item: RecentlyEatenRow) {
         // The cast is unchecked, so any other row type throws ClassCastException. Pinned rows get
         // empty_pinned_message; the rest get empty_message.
-        if ((item as RecentlyEatenEmptyRow).isPinned) {
+        if ((item as RecentlyEatenEntryRow).isPinned) {
 
             itemView.findViewById<TextView>(ViewIds.empty_row_text).text = itemView.context.getString(StringIds.empty_pinned_message)
         } else {
