@@ -21,11 +21,11 @@ class SmartAssistantActivity : GrayActionBarBackActivity() {
 
         // A new UUID is made only on a fresh start, so recreation keeps the same one.
         if (savedInstanceState == null) {
-            UuidProvider.instance.generateFirstUuid()
+            UuidProvider.generateSessionId()
         }
 
         // setup action bar
-        supportActionBar?.l()
+        supportActionBar?.hide()
 
         // setup soft input mode from the shortest screen side in dp
         val displayMetrics = resources.displayMetrics

@@ -38,7 +38,7 @@ class SmartAssistantInfoBottomSheetDialog : BaseBottomSheetDialog() {
 
     private lateinit var origin: String
 
-    private var iconResourceId: Int = SmartAssistantViewModel.DEFAULT_ICON_RESOURCE
+    private var iconResourceId: Int = SmartAssistantViewModel.defaultIconResource
 
     // Built lazily so the strings are resolved once a context is attached
     private val defaultInfoItems: ArrayList<SmartAssistantInfoItem> by lazy {
@@ -202,7 +202,7 @@ class SmartAssistantInfoBottomSheetDialog : BaseBottomSheetDialog() {
         origin = arguments?.getString("origin_for_analytics").toString()
         // Bundle.getInt returns 0 for a missing key, so the default icon applies only when there
         // are no arguments at all.
-        iconResourceId = arguments?.getInt("icon_resource") ?: SmartAssistantViewModel.DEFAULT_ICON_RESOURCE
+        iconResourceId = arguments?.getInt("icon_resource") ?: SmartAssistantViewModel.defaultIconResource
 
         return dialog
     }

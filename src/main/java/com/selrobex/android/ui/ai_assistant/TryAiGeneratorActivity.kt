@@ -12,6 +12,6 @@ class TryAiGeneratorActivity : GrayActionBarBackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // supportActionBar is null when the theme has no action bar, and the call is then skipped.
-        supportActionBar?.l()
+        supportActionBar?.hide()
     }
 }

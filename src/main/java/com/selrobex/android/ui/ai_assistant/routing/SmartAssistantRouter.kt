@@ -51,7 +51,7 @@ internal class SmartAssistantRouter(
     private suspend fun trackBackToDiaryAnalytics(mealType: String, userInput: String, isTimeOutError: Boolean) {
         val avoTracker = fragment.avoHelper.saveData()
         val convertedInput = SmartAssistantHelper.convertUserInputWithAppLanguageForAvo(fragment.requireContext(), userInput)
-        val identifier = UuidProvider.instance.firstUuid
+        val identifier = UuidProvider.getSessionId()
         if (isTimeOutError) {
             avoTracker.trackSmartAssistantErrorTimeOutBackToDiary(
                 meal_time = mealType,
@@ -79,7 +79,7 @@ internal class SmartAssistantRouter(
         fragment.launch {
             val avoTracker = fragment.avoHelper.saveData()
             val convertedInput = SmartAssistantHelper.convertUserInputWithAppLanguageForAvo(fragment.requireContext(), userInput)
-            val identifier = UuidProvider.instance.firstUuid
+            val identifier = UuidProvider.getSessionId()
             if (isTimeOutError) {
                 avoTracker.trackSmartAssistantErrorTimeOut(
                     meal_time = mealType,
@@ -103,7 +103,7 @@ internal class SmartAssistantRouter(
     private suspend fun trackTryAgainAnalytics(mealType: String, userInput: String, isTimeOutError: Boolean) {
         val avoTracker = fragment.avoHelper.saveData()
         val convertedInput = SmartAssistantHelper.convertUserInputWithAppLanguageForAvo(fragment.requireContext(), userInput)
-        val identifier = UuidProvider.instance.firstUuid
+        val identifier = UuidProvider.getSessionId()
         if (isTimeOutError) {
             avoTracker.trackSmartAssistantErrorTimeOutTryAgain(
                 meal_time = mealType,
@@ -227,7 +227,7 @@ internal class SmartAssistantRouter(
         if (origin == "info_icon")
             fragment.launch {
                 fragment.avoHelper.saveData().trackSmartAssistantInfoViewed(
-                    smart_assistant_identifier = UuidProvider.instance.firstUuid,
+                    smart_assistant_identifier = UuidProvider.getSessionId(),
                     smart_assistant_platform_api = apiVariant
                 )
             }

@@ -171,7 +171,7 @@ class SmartAssistantViewModel(
         }
         avoHelper.saveData().viewSmartAssistant(
             navigation = stateLiveData.value?.origin ?: "Null",
-            sessionId = UuidProvider.firstUuid,
+            sessionId = UuidProvider.getSessionId(),
             smartAssistantCounter = if (stateLiveData.value?.isPlatformApi == true) "B" else "A",
             userId = stateLiveData.value?.analyticsIdentifier ?: ""
         )
@@ -188,7 +188,7 @@ class SmartAssistantViewModel(
                 SmartAssistantHelper.convertUserInputWithAppLanguageForAvo(
                     application, stateLiveData.value?.lastInputText ?: ""
                 ),
-                UuidProvider.firstUuid,
+                UuidProvider.getSessionId(),
                 RecipeJournalAvoSerializer.serializeRecipeJournalEntries(
                     stateLiveData.value?.foodList ?: arrayListOf()
                 ),
@@ -251,7 +251,7 @@ class SmartAssistantViewModel(
             val mealType = getSelectedMealAnalytics() ?: return@launch
             avoHelper.saveData().trackSmartAssistantInputVoiceTap(
                 mealType,
-                UuidProvider.firstUuid,
+                UuidProvider.getSessionId(),
                 smartAssistantCounter = if (stateLiveData.value?.isPlatformApi == true) "B" else "A",
                 userId = stateLiveData.value?.analyticsIdentifier ?: ""
             )
@@ -280,7 +280,7 @@ class SmartAssistantViewModel(
             val mealType = getSelectedMealAnalytics() ?: return@launch
             avoHelper.saveData().trackSmartAssistantInputKeyboardTap(
                 mealType,
-                UuidProvider.firstUuid,
+                UuidProvider.getSessionId(),
                 smartAssistantCounter = if (stateLiveData.value?.isPlatformApi == true) "B" else "A",
                 userId = stateLiveData.value?.analyticsIdentifier ?: ""
             )
@@ -365,7 +365,7 @@ class SmartAssistantViewModel(
             val mealType = getSelectedMealAnalytics() ?: return@launch
             avoHelper.saveData().trackSmartAssistantMealTypeSelect(
                 mealType,
-                UuidProvider.firstUuid,
+                UuidProvider.getSessionId(),
                 smartAssistantCounter = if (stateLiveData.value?.isPlatformApi == true) "B" else "A",
                 userId = stateLiveData.value?.analyticsIdentifier ?: ""
             )
@@ -396,7 +396,7 @@ class SmartAssistantViewModel(
                             stateLiveData.value?.inputText ?: ""
                         ),
                         stateLiveData.value?.userLastInputWayState ?: "",
-                        UuidProvider.firstUuid,
+                        UuidProvider.getSessionId(),
                         smartAssistantCounter = if (stateLiveData.value?.isPlatformApi == true) "B" else "A",
                         userId = stateLiveData.value?.analyticsIdentifier ?: ""
                     )
