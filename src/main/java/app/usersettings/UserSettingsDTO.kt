@@ -9,8 +9,8 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import settings.AppSubscriptionInfo
-import settings.ConsentParams
+import contracts.AppSubscriptionInfo
+import consents.UserConsents as ConsentParams
 import settings.UserSettingsInfo
 import java.lang.reflect.Type
 
@@ -114,7 +114,7 @@ class UserSettingsDTO : UserSettingsInfo {
                             // through HeadingDTO's own deserializer.
                             headings.asJsonArray.forEach { item ->
                                 headingsList.add(
-                                    HeadingDTO.Deserializer().deserialize(
+                                    HeadingDTO.HeadingDTODeserializer().deserialize(
                                         item,
                                         UserSettingsDTO::class.java,
                                         context
@@ -128,7 +128,7 @@ class UserSettingsDTO : UserSettingsInfo {
                     get("appSubscription").let { appSubscription ->
                         if (GeneralUtilsHolder.generalUtils.isPresent(appSubscription)) {
                             userSettings.setAppSubscription(
-                                UserSettingsAppSubscription.Deserializer().deserialize(
+                                UserSettingsAppSubscription.UserSettingsAppSubscriptionDeserializer().deserialize(
                                     appSubscription, UserSettingsAppSubscription::class.java, context as JsonDeserializationContext
                                 )
                             )
@@ -152,7 +152,7 @@ class UserSettingsDTO : UserSettingsInfo {
                     get("userConsents").let { userConsents ->
                         if (GeneralUtilsHolder.generalUtils.isPresent(userConsents)) {
                             userSettings.setUserConsents(
-                                UserConsentsDTO.Deserializer().deserialize(
+                                UserConsentsDTO.UserConsentsDTODeserializer().deserialize(
                                     userConsents, UserConsentsDTO::class.java, context as JsonDeserializationContext
                                 )
                             )
@@ -162,12 +162,12 @@ class UserSettingsDTO : UserSettingsInfo {
                     (get("streakType")?.takeIf { GeneralUtilsHolder.generalUtils.isPresent(it) })?.let { streakType: JsonElement ->
                         if (streakType.isJsonPrimitive) {
                             // streakType may come as a name string, mapped through
-                            // StreakTypeConverter, or as a number read directly. An object or
+                            // toDaysPerWeek, or as a number read directly. An object or
                             // array value fails the primitive check and leaves the field null.
                             val primitive = streakType.asJsonPrimitive
                             userSettings.setStreakType(
                                 if (primitive.isString) {
-                                    GetMultipleStreakCounterDTO.StreakTypeConverter.fromString(primitive.asString)
+                                    GetMultipleStreakCounterDTO.toDaysPerWeek(primitive.asString)
                                 } else {
                                     primitive.asInt
                                 }

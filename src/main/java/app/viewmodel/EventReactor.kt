@@ -17,33 +17,33 @@ class EventReactor : ReactorView {
     override val events: MutableLiveData<ReactorView.ViewEvent> = SingleLiveEvent()
 
     override fun navigateBack() {
-        events.p(ReactorView.ViewEvent.NavigateBack)
+        events.postValue(ReactorView.ViewEvent.NavigateBack)
     }
 
     override fun showSolriLor() {
-        events.p(ReactorView.ViewEvent.ShowSolriLor)
+        events.postValue(ReactorView.ViewEvent.ShowSolriLor)
     }
     override fun refresh() {
-        events.p(ReactorView.ViewEvent.Refresh)
+        events.postValue(ReactorView.ViewEvent.Refresh)
     }
 
     override fun handleServerError(remoteOpResult: RemoteOpResult) {
-        events.p(ReactorView.ViewEvent.HandleServerError(remoteOpResult))
+        events.postValue(ReactorView.ViewEvent.HandleServerError(remoteOpResult))
     }
 
     override fun finishWithResult(intent: Intent) {
-        events.p(ReactorView.ViewEvent.FinishActivityWithSetResult(intent))
+        events.postValue(ReactorView.ViewEvent.FinishActivityWithSetResult(intent))
     }
 
     override fun showWarningDialog(warningMessages: List<String>) {
-        events.p(ReactorView.ViewEvent.ShowWarningDialog(warningMessages))
+        events.postValue(ReactorView.ViewEvent.ShowWarningDialog(warningMessages))
     }
 
     override fun showToast(message: String) {
-        events.p(ReactorView.ViewEvent.ShowToast(message))
+        events.postValue(ReactorView.ViewEvent.ShowToast(message))
     }
 
     override fun showFullHistory() {
-        events.p(ReactorView.ViewEvent.ShowFullHistory)
+        events.postValue(ReactorView.ViewEvent.ShowFullHistory)
     }
 }

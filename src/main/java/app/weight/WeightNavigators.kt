@@ -27,29 +27,29 @@ abstract class WeightNavigators : FragmentInfo() {
      */
     companion object {
         val weightHistoryNavigator: FragmentInfo = object : FragmentInfo() {
-            override val layoutResId: Int = WeightLayout.weight_history
+            override val titleResId: Int = WeightLayout.weight_history
             override fun createFragment(context: Context): Fragment = WeightHistoryFragment()
             override val activityClass: Class<*> = WeightHistoryActivity::class.java
-            // Only this entry sets isNewTaskRequired; the other entries keep whatever FragmentInfo
-            // provides.
-            override val isNewTaskRequired: Boolean = true
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.WeightTracker.customOrdinal()
+            // Only this entry brings an open history activity to the front (CLEAR_TOP, SINGLE_TOP);
+            // the other entries keep whatever FragmentInfo provides.
+            override val isFromDialog: Boolean = true
+            override val customOrdinal: Int get() = GlobalNavigatorKey.WeightTracker.customOrdinal()
         }
 
         val weightFullHistoryNavigator: FragmentInfo = object : FragmentInfo() {
-            override val layoutResId: Int = WeightLayout.weight_full_history
+            override val titleResId: Int = WeightLayout.weight_full_history
             override fun createFragment(context: Context): Fragment = WeightFullHistoryFragment()
             // Full history is hosted in BottomNavigationItemActivity, not in WeightHistoryActivity
             // like the regular history entry.
             override val activityClass: Class<*> = BottomNavigationItemActivity::class.java
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.WeightFullTracker.customOrdinal()
+            override val customOrdinal: Int get() = GlobalNavigatorKey.WeightFullTracker.customOrdinal()
         }
 
         val solriLorNavigator: FragmentInfo = object : FragmentInfo() {
-            override val layoutResId: Int = WeightLayout.weigh_in
+            override val titleResId: Int = WeightLayout.weigh_in
             override fun createFragment(context: Context): Fragment = SolriLorFragment()
             override val activityClass: Class<*> = SolriLorActivity::class.java
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.SolriLor.customOrdinal()
+            override val customOrdinal: Int get() = GlobalNavigatorKey.SolriLor.customOrdinal()
         }
 
         /**
@@ -58,18 +58,18 @@ abstract class WeightNavigators : FragmentInfo() {
          * entries apart.
          */
         val solriLorFromDashboardNavigator: FragmentInfo = object : FragmentInfo() {
-            override val layoutResId: Int = WeightLayout.weigh_in
+            override val titleResId: Int = WeightLayout.weigh_in
             override fun createFragment(context: Context): Fragment = DefaultSolriLorFragment()
             override val activityClass: Class<*> = NormalAnimationActivity::class.java
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.SolriLorFromDashboard.customOrdinal()
+            override val customOrdinal: Int get() = GlobalNavigatorKey.SolriLorFromDashboard.customOrdinal()
         }
 
         val journalEntryNavigator: FragmentInfo = object : FragmentInfo() {
-            override val layoutResId: Int = WeightLayout.journal_entry
+            override val titleResId: Int = WeightLayout.journal_entry
             override fun createFragment(context: Context): Fragment = JournalEntryFragment()
             // Journal entry is the only weight screen hosted in DialogActivity.
             override val activityClass: Class<*> = DialogActivity::class.java
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.JournalEntry.customOrdinal()
+            override val customOrdinal: Int get() = GlobalNavigatorKey.JournalEntry.customOrdinal()
         }
     }
 }

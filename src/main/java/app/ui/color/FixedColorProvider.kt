@@ -2,12 +2,13 @@ package app.ui.color
 
 import android.content.Context
 import androidx.compose.ui.graphics.Color
+import androidx.glance.unit.ColorProvider
 
 /**
  * Returns the same color whatever context is passed.
  */
 internal class FixedColorProvider(val color: Color) : ColorProvider {
-    override fun resolve(context: Context): Color {
+    override fun getColor(context: Context): Color {
         return color
     }
 

@@ -12,9 +12,9 @@ import com.selrobex.android.cores.core_utils.OrientationDimensions
 import com.selrobex.android.ui.customviews.CustomRecipeImageView
 import com.selrobex.android.viewmodel.PremiumInterceptCookBookRecipe
 
-class CookBookRecipeAdapter :
+internal class CookBookRecipeAdapter :
     ListAdapter<PremiumInterceptCookBookRecipe, RecyclerView.ViewHolder>(
-        ViewModelDiffCallback<PremiumInterceptCookBookRecipe>()
+        ViewModelDiffCallback()
     ) {
 
     override fun onBindViewHolder(

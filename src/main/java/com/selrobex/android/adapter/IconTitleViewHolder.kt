@@ -9,8 +9,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import appresources.id
-import appresources.layout
+import com.selrobex.android.R.id
+import com.selrobex.android.R.layout
 
 class IconTitleViewHolder(
     private val view: View,
@@ -27,7 +27,7 @@ class IconTitleViewHolder(
                     itemView.context,
                     it.sectionPosition,
                 )
-            TextViewCompat.l(
+            TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 view.findViewById<TextView>(id.title_text_view),
                 icon,
                 null,
@@ -38,7 +38,7 @@ class IconTitleViewHolder(
             // the drawable lookup returned null.
             if (it.sectionCount != null) {
                 val wrappedIcon: Drawable = DrawableCompat.wrap(icon as Drawable)
-                DrawableCompat.n(
+                DrawableCompat.setTint(
                     wrappedIcon,
                     ContextCompat.getColor(view.context, it.sectionCount as Int),
                 )

@@ -91,6 +91,10 @@ class PremiumInterceptMealPlansCarouselListAdapter(private val coroutineScope: C
         return currentList[carouselItemPosition - 1]
     }
 
+    fun setItems(items: List<MealPlanCarouselItem>) {
+        submitList(items)
+    }
+
     override fun getItemCount(): Int {
         // A fixed count makes the carousel scroll far past the list; every position wraps back
         // into currentList.

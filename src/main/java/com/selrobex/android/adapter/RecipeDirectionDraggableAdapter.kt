@@ -4,9 +4,9 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import appresources.id
-import appresources.layout
-import appresources.string
+import com.selrobex.android.R.id
+import com.selrobex.android.R.layout
+import com.selrobex.android.R.string
 import com.selrobex.android.cores.core_entity.domain.RecipeStep
 import com.selrobex.android.ui.ClearIconTextWatcher
 import com.selrobex.android.ui.customviews.RemovableAllWatchersEditText

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
-import appresources.id
+import com.selrobex.android.R.id
 import com.selrobex.android.cores.core_entity.domain.RecipePortion
 
 /*

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import appresources.id
-import appresources.layout
+import com.selrobex.android.R.id
+import com.selrobex.android.R.layout
 import com.selrobex.android.cores.core_entity.domain.RecipeStep
 import java.util.Collections
 

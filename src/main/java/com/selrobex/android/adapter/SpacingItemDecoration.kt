@@ -11,9 +11,9 @@ class SpacingItemDecoration(private val topSpacing: Int) :
         parent: androidx.recyclerview.widget.RecyclerView,
         state: androidx.recyclerview.widget.RecyclerView.State
     ) {
-        // Top spacing is applied only when parent.g0(view) is above zero; otherwise outRect is
+        // Top spacing is applied only when parent.getChildAdapterPosition(view) is above zero; otherwise outRect is
         // left unchanged.
-        if (parent.g0(view) > 0) {
+        if (parent.getChildAdapterPosition(view) > 0) {
             outRect.top = topSpacing
         }
     }

@@ -7,7 +7,7 @@ import com.selrobex.android.viewmodel.PremiumInterceptCookBookRecipe
  * Rows are matched by id and rebound when equals reports a difference. A content change shows only
  * if equals compares the changed fields.
  */
-class ViewModelDiffCallback : DiffUtil.ItemCallback<PremiumInterceptCookBookRecipe>() {
+internal class ViewModelDiffCallback : DiffUtil.ItemCallback<PremiumInterceptCookBookRecipe>() {
     override fun areItemsTheSame(
         oldItem: PremiumInterceptCookBookRecipe,
         newItem: PremiumInterceptCookBookRecipe,

@@ -67,7 +67,7 @@ class ServingSizeEditDialogViewModel(
                         val portionId: Long?
                         val defaultAmount: Double
                         val option: RecipePortion? =
-                            recipe?.portionList()?.get(intent.index).also {
+                            recipe?.portions?.get(intent.index).also {
                                 portionId = it?.id
                                 defaultAmount = it?.defaultAmount ?: 0.0
                             }
@@ -80,10 +80,8 @@ class ServingSizeEditDialogViewModel(
                             defaultPortionAmount = defaultAmount,
                             userUpdatedServingOption = true,
                             userTriggerTheDialog = state.value.shouldUseDefaultServingAmount,
-                            defaultServingAmount = toSelroBexDouble(
-                                state.value.foodItemModel?.defaultServingAmount,
-                                context
-                            )
+                            defaultServingAmount = state.value.foodItemModel?.defaultServingAmount
+                                ?.toSelroBexDouble(context)
                         )
 
                         currentState.copy(
@@ -107,17 +105,17 @@ class ServingSizeEditDialogViewModel(
                     )
                 }
 
-                ServingEditAction.OnCancelClicked -> {
+                ServingEditAction.OnCancelClicked.instance -> {
                     mutableState.update { currentState ->
                         val model = mutableState.value.foodItemModel
                         // Cancel restores the saved quantity, or the default serving amount when
                         // the dialog used it. The result is null if that amount is missing.
                         val quantity = if (state.value.shouldUseDefaultServingAmount) {
                             model?.defaultServingAmount?.let { defaultServingAmount ->
-                                toSelroBexDouble(defaultServingAmount, context)
+                                defaultServingAmount.toSelroBexDouble(context)
                             }
                         } else {
-                            toSelroBexDouble(model?.quantity, context)
+                            model?.quantity.toSelroBexDouble(context)
                         }
                         currentState.copy(
                             selectedServingOptionId = model?.portionId,
@@ -136,21 +134,21 @@ class ServingSizeEditDialogViewModel(
     ) {
         // Without a food id there is no recipe and no option, so the quantity falls to the default
         // serving amount or 0.0.
-        val recipe = if (foodId != null) Recipe.getById(context, foodId) else null
-        val list = recipe?.portionList()
+        val recipe = if (foodId != null) Recipe.loadRecipe(context, foodId) else null
+        val list = recipe?.portions
         // An unknown portionId falls back to the first portion in the list.
         val option = list?.let { optionList ->
             optionList.find { it.id == portionId } ?: optionList.firstOrNull()
         }
 
-        val theCurrentQuantity = toSelroBexDouble(state.value.foodItemModel?.quantity, context)
+        val theCurrentQuantity = state.value.foodItemModel?.quantity.toSelroBexDouble(context)
 
         val pickedQuantity = pickQuantity(
             currentQuantity = theCurrentQuantity,
             defaultPortionAmount = option?.defaultAmount ?: 0.0,
             userUpdatedServingOption = state.value.hasServingOptionChanged,
             userTriggerTheDialog = state.value.shouldUseDefaultServingAmount,
-            defaultServingAmount = toSelroBexDouble(state.value.foodItemModel?.defaultServingAmount, context)
+            defaultServingAmount = state.value.foodItemModel?.defaultServingAmount?.toSelroBexDouble(context)
         )
 
         mutableState.update {
@@ -201,42 +199,44 @@ class ServingSizeEditDialogViewModel(
 
         val recipe = state.value.recipe
         // Every nutrient is scaled by this gram weight, so no recipe means zero for all of them.
-        val newGramWeight = recipe?.gramWeightForQuantity(quantity, newServingOption) ?: 0.0
+        val newGramWeight = recipe?.let { r ->
+            r.source?.calculatePortionAmount(r, newServingOption ?: r.getDefaultPortion(), quantity) ?: quantity
+        } ?: 0.0
 
         val newNutritionalInfo = NutritionalInfo(
-            caloriesPerPortion = Utils.roundToPlaces(
-                (recipe?.caloriesPerPortion() ?: 0.0) * newGramWeight,
+            calories = Utils.roundTo(
+                (recipe?.energyPerPortion ?: 0.0) * newGramWeight,
                 0
             ).toString(),
-            carbsValue = recipe?.formatCarbohydrate(context, newGramWeight) ?: "",
-            proteinValue = recipe?.formatProtein(context, newGramWeight) ?: "",
-            fatValue = recipe?.formatFat(context, newGramWeight) ?: "",
-            saturatedFatValue = recipe?.formatSaturatedFat(context, newGramWeight) ?: "",
-            polyUnsaturatedFatValue = recipe?.let { it.polyunsaturatedFatPerPortion * newGramWeight }
+            carbohydrate = recipe?.getCarbohydrateAmount(context, newGramWeight)?.toString() ?: "",
+            protein = recipe?.getProteinAmount(context, newGramWeight)?.toString() ?: "",
+            fat = recipe?.getFatAmount(context, newGramWeight)?.toString() ?: "",
+            saturatedFat = recipe?.getSaturatedFatAmount(context, newGramWeight)?.toString() ?: "",
+            polyunsaturatedFat = recipe?.let { it.polyunsaturatedFatPerPortion * newGramWeight }
                 .toString(),
-            monoUnsaturatedFatValue = recipe?.let { it.monounsaturatedFatPerPortion * newGramWeight }
+            monounsaturatedFat = recipe?.let { it.monounsaturatedFatPerPortion * newGramWeight }
                 .toString(),
-            cholesterolValue = recipe?.let { it.cholesterolPerPortion() * newGramWeight }
+            cholesterol = recipe?.let { it.cholesterolPerPortion * newGramWeight }
                 .toString(),
-            sodiumValue = recipe?.let { it.sodiumPerPortion() * newGramWeight }
+            sodium = recipe?.let { it.sodiumPerPortion * newGramWeight }
                 .toString(),
-            potassiumValue = recipe?.let { it.potassiumPerPortion * newGramWeight }
+            potassium = recipe?.let { it.potassiumPerPortion * newGramWeight }
                 .toString(),
-            fiberValue = recipe?.formatFiber(context, newGramWeight) ?: "",
-            sugarValue = recipe?.formatSugar(context, newGramWeight) ?: "",
-            addedSugarValue = recipe?.let { it.addedSugarPerPortion() * newGramWeight }
+            fiber = recipe?.getFiberAmount(context, newGramWeight)?.toString() ?: "",
+            sugar = recipe?.getSugarAmount(context, newGramWeight)?.toString() ?: "",
+            addedSugar = recipe?.let { it.addedSugarsPerPortion * newGramWeight }
                 .toString(),
-            vitaminAValue = recipe?.let { it.vitaminAPerPortion * newGramWeight }
+            vitaminA = recipe?.let { it.vitaminAPerPortion * newGramWeight }
                 .toString(),
-            vitaminCValue = recipe?.let { it.vitaminCPerPortion * newGramWeight }
+            vitaminC = recipe?.let { it.vitaminCPerPortion * newGramWeight }
                 .toString(),
-            calciumValue = recipe?.let { it.calciumPerPortion * newGramWeight }
+            calcium = recipe?.let { it.calciumPerPortion * newGramWeight }
                 .toString(),
-            ironValue = recipe?.let { it.ironPerPortion * newGramWeight }
+            iron = recipe?.let { it.ironPerPortion * newGramWeight }
                 .toString(),
-            transFatValue = recipe?.let { it.transFatPerPortion * newGramWeight }
+            transFat = recipe?.let { it.transFatPerPortion * newGramWeight }
                 .toString(),
-            vitaminDValue = recipe?.let { it.vitaminDPerPortion * newGramWeight }
+            vitaminD = recipe?.let { it.vitaminDPerPortion * newGramWeight }
                 .toString(),
         )
 
@@ -254,9 +254,9 @@ class ServingSizeEditDialogViewModel(
                 ?.takeIf { weight -> !weight.isInfinite() && !weight.isNaN() && weight > 0.0 }
                 ?.formatDecimal()
 
-        val eatenFoodDescription = formatWithUnit(
-            description, context, totalAmount, isGramsDefault,
-            isMetricUnit = recipe?.isMetricUnit,
+        val eatenFoodDescription = description.formatWithUnit(
+            context, totalAmount, isLiquid = recipe?.isMetricUnit,
+            includeAmount = isGramsDefault,
         )
 
         // The saved model drops its default serving amount, so later cancels and picks use the

@@ -122,7 +122,7 @@ class AppLanguageSelectorFragmentViewModel(
     private suspend fun initSelectedAppLanguage(context: Context) {
         withContext(Dispatchers.Main.immediate) {
             val selectedLanguageCode =
-                WidgetComponentProvider().getUtilityHelper(context).getSelectedLocaleKey(context)
+                WidgetComponentProvider().getUtilityHelper(context).getCustomAppLanguage(context)
             val selectedAppLanguage = findLanguageBasedOnLocaleKey(selectedLanguageCode)
             applySelectedLanguage(selectedAppLanguage = selectedAppLanguage)
         }
