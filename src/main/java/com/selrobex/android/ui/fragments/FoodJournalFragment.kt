@@ -1,6 +1,8 @@
 package com.selrobex.android.ui.fragments
 
 import android.animation.Animator
+import android.content.Context
+import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
 import android.view.View
 import android.view.animation.Animation
@@ -19,8 +21,69 @@ import com.selrobex.android.dialogs.SimpleCallback
 import com.selrobex.android.util.Utils
 import com.selrobex.inline_callouts.InlineCalloutsStyle
 import kotlinx.coroutines.launch
+import app.factories.WidgetComponentProvider
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
+import com.selrobex.android.ui.IRefreshActiveContents
 
-class FoodJournalFragment {
+/**
+ * The diary tab of the main screen (BottomNavigationActivity): the selected day's journal, with
+ * the meal the user is adding to. The main screen reloads it through [IRefreshActiveContents] and
+ * the refresh calls below.
+ */
+class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodJournal)),
+    IRefreshActiveContents {
+
+    /** The app's settings store. */
+    val dsManager: SuspendDataStore
+        get() = WidgetComponentProvider().getUtilityHelper(requireContext())
+
+    /** The meal the diary is showing and adds to. */
+    var selectedMealType: IMealType = MealType.Breakfast
+        private set
+
+    /** Set when the diary should bring its exercise section into view once the day is shown. */
+    var shouldScrollToExercises = false
+        private set
+
+    suspend fun bindMealType(mealType: IMealType) {
+        selectedMealType = mealType
+        refreshPage()
+    }
+
+    /** The exercise widget opened the diary: show the day with its exercises in view. */
+    fun inspectExercise() {
+        shouldScrollToExercises = true
+        refreshPage()
+    }
+
+    fun refreshJournal2() {
+        refreshPage()
+    }
+
+    /** The diary tab is about to be shown again: reload the selected day. */
+    fun refreshBeforeShow(context: Context) {
+        refreshPage()
+    }
+
+    /** An intent reached the main screen while the diary is shown: take its meal and reload. */
+    fun handleIncomingIntent(intent: Intent) {
+        val mealTypeLocalId = intent.getIntExtra("foods_meal_type_local_id", Int.MIN_VALUE)
+        if (mealTypeLocalId != Int.MIN_VALUE && mealTypeLocalId != MealType.All.localOrdinal) {
+            selectedMealType = MealType.fromOrdinal(mealTypeLocalId)
+        }
+        refreshPage()
+    }
+
+    override fun refreshActiveContents() {
+        refreshPage()
+    }
+
+    override fun reloadActiveContents() {
+        refreshPage()
+    }
 
     private class BannerContent(
         private val fragment: FoodJournalFragment,
@@ -31,18 +94,18 @@ class FoodJournalFragment {
             ThemedContent {
                 CalloutText(
                     title = "",
-                    subTitle = stringResource(id = StringIds.bannerCalloutText),
+                    message = stringResource(id = StringIds.bannerCalloutText),
                     icon = ImageVector.vectorResource(id = DrawableIds.bannerCalloutIcon),
                     style = InlineCalloutsStyle.GrayThemeStyle,
-                    buttonTitle = stringResource(id = StringIds.bannerCalloutAction),
-                    onDismissClicked = { dismissBanner(fragment) },
+                    actionText = stringResource(id = StringIds.bannerCalloutAction),
+                    onClose = { dismissBanner(fragment) },
                     onActionClick = { onActionClicked(fragment, view) }
                 )
             }
         }
 
         private fun dismissBanner(fragment: FoodJournalFragment) {
-            fragment.goToRemindersCompose(null)
+            fragment.goToRemindersCompose(Intent())
         }
 
         private fun onActionClicked(
@@ -107,7 +170,7 @@ class FoodJournalFragment {
         lateinit var confirmLayout: View
 
         private fun hasActiveReminders(fragment: FoodJournalFragment): Boolean {
-            val reminders = ReminderItem.loadReminders(fragment.requireContext())
+            val reminders = ReminderItem.getAllReminders(fragment.requireContext())
             // True when at least one stored reminder is enabled, and false for an empty list.
             return reminders.any { it.isEnabled() }
         }
@@ -115,11 +178,11 @@ class FoodJournalFragment {
         private suspend fun handleConfirmingSpotSurveyCount(fragment: FoodJournalFragment) {
             // Uses resultReceiver() when it is non-null and the fragment context otherwise, and
             // the recording call below uses the same fallback.
-            if (fragment.dsManager.isSpotSurveyDue(fragment.resultReceiver() ?: fragment.requireContext())) {
-                val currentDay = Utils.firstDayOfWeek
+            if (fragment.dsManager.isSpotSurveyDue(fragment.context ?: fragment.requireContext())) {
+                val currentDay = Utils.getSelectedDateInt()
                 fragment.dsManager.recordSpotSurveyCount(
                     currentDay,
-                    fragment.resultReceiver() ?: fragment.requireContext()
+                    fragment.context ?: fragment.requireContext()
                 )
             }
         }

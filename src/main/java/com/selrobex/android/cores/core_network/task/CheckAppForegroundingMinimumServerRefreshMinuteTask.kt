@@ -10,11 +10,11 @@ class CheckAppForegroundingMinimumServerRefreshMinuteTask(
 ) {
     suspend fun execute() {
         val dsHelper = WidgetComponentProvider().getUtilityHelper(appContext)
-        val serverUrl = dsHelper.getServerUrl(appContext)
+        val serverUrl = dsHelper.fetchStoredConfigJson(appContext)
         // The fetched value is stored as is, with no range check or fallback to the previously
         // saved minutes.
         val appForegroundingMinimumServerRefreshMinute = CommunicationHelper.fetchAppForegroundingMinimumServerRefreshMinutes(serverUrl)
         val generalUtils = GeneralUtilsHolder.generalUtils
-        generalUtils.setAppForegroundingMinimumServerRefreshMinutes(appForegroundingMinimumServerRefreshMinute)
+        generalUtils.setAppForegroundingMinimumServerRefreshMinutes(appForegroundingMinimumServerRefreshMinute!!)
     }
 }

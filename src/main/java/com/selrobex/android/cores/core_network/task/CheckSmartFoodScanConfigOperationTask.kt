@@ -2,6 +2,7 @@ package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import com.selrobex.android.cores.core_network.dto.SmartFoodScanConfig
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import app.factories.WidgetComponentProvider
 
@@ -12,18 +13,18 @@ class CheckSmartFoodScanConfigOperationTask(
     suspend fun execute() {
         val coreDataStore = WidgetComponentProvider().getUtilityHelper(appContext)
         val fetchedRemoteConfig = coreDataStore.fetchStoredConfigJson(appContext)
-        val networkResponse = CommunicationHelper.fetchRemoteSmartFoodScanConfig(fetchedRemoteConfig)
-        val scanConfig = networkResponse?.data
+        val networkResponse = CommunicationHelper.fetchSelroBexRemoteSmartFoodScanConfig(fetchedRemoteConfig)
+        val scanConfig = (networkResponse as? SmartFoodScanConfig)?.smartFoodScan
         val scanLimitDataStore = WidgetComponentProvider().getUtilityHelper(appContext)
         val generalUtils = GeneralUtilsHolder.generalUtils
         // A failed request or a response without data keeps the stored default, so an offset is
         // always set.
         val displayOffset = if (scanConfig == null) {
-            scanLimitDataStore.fetchDefaultScanLimit()
+            scanLimitDataStore.getSmartFoodScanTimeOutSecondsFromRemoteConfig()
         } else {
             // Persist the received scan limit
-            scanLimitDataStore.saveScanLimit(scanConfig.limit)
-            scanConfig.limit
+            scanLimitDataStore.setSmartFoodScanTimeOutSecondsFromRemoteConfig(scanConfig.timeoutSeconds)
+            scanConfig.timeoutSeconds
         }
         generalUtils.setDisplayOffset(displayOffset)
     }

@@ -1,0 +1,136 @@
+package com.selrobex.android.ui.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.ViewPager
+import com.selrobex.android.R
+import com.selrobex.android.cores.core_common_utils.utils.IMealType
+import com.selrobex.android.cores.core_entity.domain.BaseDomainObject
+import com.selrobex.android.cores.core_entity.domain.CheckedItem
+import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.enums.CheckedItemType
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
+
+/**
+ * The add-food screen: a pager of the child lists (search, recently eaten, saved meals, recipes)
+ * and the items checked in them until they are added to the meal. The child lists find it through
+ * its class-name tag as their [CheckedItemsView]. An item is known by its type, key and food id.
+ */
+open class FoodJournalAddFragment : AbstractFragment(NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodJournalAdd)), CheckedItemsView {
+
+    /** Bound by FoodJournalAddFragment_ViewBinding (R.id.food_journal_add_pager). */
+    @JvmField
+    var viewPager: ViewPager? = null
+
+    private val checkedItems = ArrayList<CheckedItem>()
+
+    /** The meal the items go to: the "foods_meal_type_local_id" argument, Breakfast without one. */
+    private val selectedMealType: IMealType by lazy {
+        MealType.fromOrdinal(arguments?.getInt("foods_meal_type_local_id", MealType.Breakfast.localOrdinal) ?: MealType.Breakfast.localOrdinal)
+    }
+
+    override fun createScreenView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.food_journal_add, container, false)
+        FoodJournalAddFragment_ViewBinding(this, view)
+        viewPager?.adapter = ChildListAdapter()
+        return view
+    }
+
+    /** The pages of the pager: the routes of the child lists, each given this screen's arguments. */
+    private inner class ChildListAdapter :
+        FragmentStatePagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        private val pages = listOf(
+            GlobalNavigatorKey.FoodSearch,
+            GlobalNavigatorKey.RecentlyEaten,
+            GlobalNavigatorKey.SavedMeals,
+            GlobalNavigatorKey.RecipesInCookbook,
+        ).map { NavigatorRegistry.getInstance().getScreenInfo(it) }
+
+        override fun getCount(): Int = pages.size
+
+        override fun getItem(position: Int): Fragment =
+            pages[position].createFragment(requireContext()).apply { arguments = this@FoodJournalAddFragment.arguments }
+    }
+
+    override fun addCheckedItem(
+        type: CheckedItemType, key: String, firstIndex: Int, secondIndex: Int, firstId: Long, secondId: Long,
+        amount: Double, description: String, value: Double, item: BaseDomainObject.Displayable?
+    ) {
+        // Checking again replaces the stored portion of the same item.
+        findCheckedItem(type, key, firstId)?.let { checkedItems.remove(it) }
+        checkedItems.add(
+            CheckedItem(type, key, firstIndex, secondIndex, firstId, secondId, amount, description).apply {
+                setCalories(value)
+                setIdentity(item)
+                setChecked(true)
+            }
+        )
+    }
+
+    override fun getItemsByType(type: CheckedItemType): ArrayList<CheckedItem> =
+        ArrayList(checkedItems.filter { it.getType() == type })
+
+    override fun getTitle(): String = getScreenTitle() ?: ""
+
+    override fun getSelectedItems(): ArrayList<CheckedItem> = ArrayList(checkedItems.filter { it.isChecked() })
+
+    override fun getItemCount(): Int = checkedItems.size
+
+    override fun findCheckedItem(type: CheckedItemType, key: String, id: Long): CheckedItem? =
+        checkedItems.firstOrNull { it.getType() == type && it.getKey() == key && it.getFoodId() == id }
+
+    override fun isItemChecked(id: Long): Boolean = checkedItems.any { it.getFoodId() == id && it.isChecked() }
+
+    /** Every child list redraws its rows from the checked items. */
+    override suspend fun loadCheckedItems() {
+        notifyAllChildToUpdate()
+    }
+
+    /** The child lists redraw their rows of [type] from the checked items. */
+    override suspend fun loadItemsByType(type: CheckedItemType) {
+        childLists().forEach { it.loadCheckedItems(type) }
+    }
+
+    suspend fun notifyAllChildToUpdate() {
+        CheckedItemType.values().forEach { loadItemsByType(it) }
+    }
+
+    /** The child lists, in this screen's pager or beside it in the activity. */
+    private fun childLists(): List<AbstractFoodJournalAddChildListFragment> =
+        (childFragmentManager.fragments + (activity?.supportFragmentManager?.fragments ?: emptyList()))
+            .filterIsInstance<AbstractFoodJournalAddChildListFragment>()
+
+    override fun hasItems(): Boolean = checkedItems.isNotEmpty()
+
+    override fun clearSelection() {
+        checkedItems.forEach { it.setChecked(false) }
+    }
+
+    override fun getSelectedCount(): Int = checkedItems.count { it.isChecked() }
+
+    override fun getMealType(): IMealType = selectedMealType
+
+    override fun toggleItem(id: Long) {
+        checkedItems.filter { it.getFoodId() == id }.forEach { it.setChecked(!it.isChecked()) }
+    }
+
+    override fun setSelectAll(selectAll: Boolean) {
+        checkedItems.forEach { it.setChecked(selectAll) }
+    }
+
+    override fun getCheckedItems(): ArrayList<CheckedItem> = checkedItems
+
+    override fun removeItem(id: Long) {
+        checkedItems.removeAll { it.getFoodId() == id }
+    }
+
+    /** Unchecking in a child list: the item stays, unchecked. */
+    override fun updateItem(type: CheckedItemType, key: String, id: Long) {
+        findCheckedItem(type, key, id)?.setChecked(false)
+    }
+}
