@@ -100,7 +100,7 @@ class UserSettingsDTO : UserSettingsInfo {
                 with(jsonObject) {
                     // parse 'guid'
                     get("guid").let { guid ->
-                        if (GeneralUtilsHolder.generalUtils.isPresent(guid)) {
+                        if (GeneralUtilsHolder.generalUtils.hasValue(guid)) {
                             userSettings.setGuid(guid.asString)
                         }
                     }
@@ -109,7 +109,7 @@ class UserSettingsDTO : UserSettingsInfo {
                         val headingsList = mutableListOf<HeadingDTO>()
                         // The list is set only inside this branch, so a missing headings key
                         // leaves the field null rather than an empty list.
-                        if (GeneralUtilsHolder.generalUtils.isPresent(headings)) {
+                        if (GeneralUtilsHolder.generalUtils.hasValue(headings)) {
                             // This throws if headings is present but not an array. Each item goes
                             // through HeadingDTO's own deserializer.
                             headings.asJsonArray.forEach { item ->
@@ -126,7 +126,7 @@ class UserSettingsDTO : UserSettingsInfo {
                     }
                     // parse appSubscription
                     get("appSubscription").let { appSubscription ->
-                        if (GeneralUtilsHolder.generalUtils.isPresent(appSubscription)) {
+                        if (GeneralUtilsHolder.generalUtils.hasValue(appSubscription)) {
                             userSettings.setAppSubscription(
                                 UserSettingsAppSubscription.UserSettingsAppSubscriptionDeserializer().deserialize(
                                     appSubscription, UserSettingsAppSubscription::class.java, context as JsonDeserializationContext
@@ -136,7 +136,7 @@ class UserSettingsDTO : UserSettingsInfo {
                     }
                     // parse customerResearchOptIn
                     get("customerResearchOptIn").let { customerResearchOptIn ->
-                        if (GeneralUtilsHolder.generalUtils.isPresent(customerResearchOptIn)) {
+                        if (GeneralUtilsHolder.generalUtils.hasValue(customerResearchOptIn)) {
                             // asBoolean reads a primitive. A present object or array here throws
                             // rather than being skipped.
                             userSettings.setCustomerResearchOptIn(customerResearchOptIn.asBoolean)
@@ -144,13 +144,13 @@ class UserSettingsDTO : UserSettingsInfo {
                     }
                     // parse marketingAttributeTracking
                     get("marketingAttributeTracking").let { marketingAttributeTracking ->
-                        if (GeneralUtilsHolder.generalUtils.isPresent(marketingAttributeTracking)) {
+                        if (GeneralUtilsHolder.generalUtils.hasValue(marketingAttributeTracking)) {
                             userSettings.setMarketingAttributeTracking(marketingAttributeTracking.asBoolean)
                         }
                     }
                     // parse userConsents
                     get("userConsents").let { userConsents ->
-                        if (GeneralUtilsHolder.generalUtils.isPresent(userConsents)) {
+                        if (GeneralUtilsHolder.generalUtils.hasValue(userConsents)) {
                             userSettings.setUserConsents(
                                 UserConsentsDTO.UserConsentsDTODeserializer().deserialize(
                                     userConsents, UserConsentsDTO::class.java, context as JsonDeserializationContext
@@ -159,7 +159,7 @@ class UserSettingsDTO : UserSettingsInfo {
                         }
                     }
                     // parse streakType
-                    (get("streakType")?.takeIf { GeneralUtilsHolder.generalUtils.isPresent(it) })?.let { streakType: JsonElement ->
+                    (get("streakType")?.takeIf { GeneralUtilsHolder.generalUtils.hasValue(it) })?.let { streakType: JsonElement ->
                         if (streakType.isJsonPrimitive) {
                             // streakType may come as a name string, mapped through
                             // toDaysPerWeek, or as a number read directly. An object or

@@ -115,7 +115,7 @@ fun titledCard(
                 styledText(
                     text = titleText,
                     color = titleColor,
-                    textStyle = finalTitleStyle
+                    style = finalTitleStyle
                 )
 
                 // An empty subtitle is treated as absent, so neither the text nor its top spacing
@@ -125,7 +125,7 @@ fun titledCard(
                         modifier = Modifier.padding(top = dimensionResource(DimenIds.spacing)),
                         text = subtitleText,
                         color = subtitleColor,
-                        textStyle = bodySmallEmphasisStyle
+                        style = bodySmallEmphasisStyle
                     )
                 }
                 // An empty supporting text is skipped the same way, so the card keeps no gap for
@@ -135,7 +135,7 @@ fun titledCard(
                         modifier = Modifier.padding(top = dimensionResource(DimenIds.spacing)),
                         text = supportingText,
                         color = supportingColor,
-                        textStyle = bodyMediumStyle
+                        style = bodyMediumStyle
                     )
                 }
             }

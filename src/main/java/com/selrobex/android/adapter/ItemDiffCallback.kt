@@ -7,7 +7,7 @@ import com.selrobex.android.cores.core_entity.model.MealPlanCarouselItem
  * Rows count as the same item when their catalogue ids match. They are redrawn only when equals
  * reports a difference.
  */
-private class ItemDiffCallback: DiffUtil.ItemCallback<MealPlanCarouselItem>() {
+internal class ItemDiffCallback: DiffUtil.ItemCallback<MealPlanCarouselItem>() {
     override fun areContentsTheSame(
         oldItem: MealPlanCarouselItem
         , newItem: MealPlanCarouselItem

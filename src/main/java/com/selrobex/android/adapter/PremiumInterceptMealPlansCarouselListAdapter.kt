@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 
 class PremiumInterceptMealPlansCarouselListAdapter(private val coroutineScope: CoroutineScope) :
     ListAdapter<MealPlanCarouselItem, RecyclerView.ViewHolder>(
-        ItemDiffCallback<MealPlanCarouselItem>()
+        ItemDiffCallback()
     ) {
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,

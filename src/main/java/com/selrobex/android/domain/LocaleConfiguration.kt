@@ -3,14 +3,14 @@ package com.selrobex.android.domain
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.LabelPair
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
-import com.selrobex.android.cores.core_common_utils.utils.Repository
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_entity.domain.BaseDomainObject
 import com.selrobex.android.cores.core_entity.domain.CountryDefaults
-import com.selrobex.android.cores.core_entity.domain.GuidConsumer
 import com.selrobex.android.cores.core_entity.domain.Market
 import com.selrobex.android.cores.core_entity.domain.PropertyWriter
-import repository.RepositoryFactory
-import storage.StoreManager
+import com.selrobex.android.cores.core_entity.domain.StringValueSetter
+import app.factories.WidgetComponentProvider
+import shared.StoreManager
 import java.util.HashMap
 
 /**
@@ -20,7 +20,7 @@ import java.util.HashMap
  */
 class LocaleConfiguration : BaseDomainObject(), LabelPair {
     var languageId: String? = DefaultLanguage.defaultLanguage
-    var marketId: String? = Market.defaultMarketId()
+    var marketId: String? = Market.defaultCode
     var languageName: String? = null
     var marketName: String? = null
         set(marketName) {
@@ -38,10 +38,10 @@ class LocaleConfiguration : BaseDomainObject(), LabelPair {
     /**
      * Market is the primary label and language the secondary; isSameLocale compares through these.
      */
-    override val primaryLabel: String?
-        get() = marketId
-    override val secondaryLabel: String?
-        get() = languageId
+    override fun getPrimaryLabel(): String? =
+        marketId
+    override fun getSecondaryLabel(): String? =
+        languageId
 
     fun getMarket(): Market {
         // A null marketId reaches Market as the text "null", because toString is called on the
@@ -64,7 +64,7 @@ class LocaleConfiguration : BaseDomainObject(), LabelPair {
         phoneMarket = null
     }
 
-    override suspend fun getStoreName(context: Context): String? {
+    override suspend fun getStoreName(context: Context): String {
         return "localeConfig"
     }
 
@@ -82,7 +82,7 @@ class LocaleConfiguration : BaseDomainObject(), LabelPair {
         return try {
             (getStoreManager(context) as StoreManager).delete()
         } catch (e: Exception) {
-            LoggerHolder.logger.error(LOG_TAG, e)
+            LoggerHolder.logger.logException(LOG_TAG, e)
             false
         }
     }
@@ -92,22 +92,22 @@ class LocaleConfiguration : BaseDomainObject(), LabelPair {
         // Null fields are skipped, so they are absent rather than written empty. The keys must
         // match those read back in addValueSetters.
         if (languageId != null) {
-            writer.write("languageid", languageId!!)
+            writer.writeProperty("languageid", languageId!!)
         }
         if (languageName != null) {
-            writer.write("languagename", languageName!!)
+            writer.writeProperty("languagename", languageName!!)
         }
         if (marketId != null) {
-            writer.write("marketid", marketId!!)
+            writer.writeProperty("marketid", marketId!!)
         }
         if (marketName != null) {
-            writer.write("marketname", marketName!!)
+            writer.writeProperty("marketname", marketName!!)
         }
         if (phoneLang != null) {
-            writer.write("phonelang", phoneLang!!)
+            writer.writeProperty("phonelang", phoneLang!!)
         }
         if (phoneMarket != null) {
-            writer.write("phonemarket", phoneMarket!!)
+            writer.writeProperty("phonemarket", phoneMarket!!)
         }
     }
 
@@ -124,41 +124,41 @@ class LocaleConfiguration : BaseDomainObject(), LabelPair {
     }
 
     suspend fun setMarketLanguageFromPreference(context: Context) {
-        val repository: Repository = RepositoryFactory().create(context)
+        val repository: SuspendDataStore = WidgetComponentProvider().getUtilityHelper(context)
         // Only the ids are replaced; languageName and marketName keep their previous values.
-        languageId = repository.languagePreference(context)
-        marketId = repository.marketPreference(context)
+        languageId = repository.getLanguageCode(context)
+        marketId = repository.getMarketCode(context)
     }
 
-    protected override fun addValueSetters(map: HashMap<String, GuidConsumer?>) {
+    protected override fun addValueSetters(map: HashMap<String, StringValueSetter>) {
         super.addValueSetters(map)
-        map.put("languageid", object : GuidConsumer {
-            public override fun accept(value: String) {
+        map.put("languageid", object : StringValueSetter {
+            public override fun onValue(value: String) {
                 languageId = value
             }
         })
-        map.put("languagename", object : GuidConsumer {
-            public override fun accept(value: String) {
+        map.put("languagename", object : StringValueSetter {
+            public override fun onValue(value: String) {
                 languageName = value
             }
         })
-        map.put("marketid", object : GuidConsumer {
-            public override fun accept(value: String) {
+        map.put("marketid", object : StringValueSetter {
+            public override fun onValue(value: String) {
                 marketId = value
             }
         })
-        map.put("marketname", object : GuidConsumer {
-            public override fun accept(value: String) {
+        map.put("marketname", object : StringValueSetter {
+            public override fun onValue(value: String) {
                 marketName = value
             }
         })
-        map.put("phonelang", object : GuidConsumer {
-            public override fun accept(value: String) {
+        map.put("phonelang", object : StringValueSetter {
+            public override fun onValue(value: String) {
                 phoneLang = value
             }
         })
-        map.put("phonemarket", object : GuidConsumer {
-            public override fun accept(value: String) {
+        map.put("phonemarket", object : StringValueSetter {
+            public override fun onValue(value: String) {
                 phoneMarket = value
             }
         })
@@ -180,7 +180,7 @@ class LocaleConfiguration : BaseDomainObject(), LabelPair {
             }
             val configuration = LocaleConfiguration()
             // When nothing stored can be loaded, the preference values replace the defaults.
-            if (!configuration.loadFromStore(context)) {
+            if (configuration.loadFromStore(context) != true) {
                 configuration.setMarketLanguageFromPreference(context)
             }
             sharedInstance = configuration

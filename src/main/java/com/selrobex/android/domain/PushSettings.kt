@@ -579,7 +579,7 @@ class PushSettings private constructor() : BaseDataObject() {
         // load.
         if (fetchResource(
                 ctx,
-                R.string.path_push_settings,
+                R.string.pushSettingsPath,
                 args
             ) == false
         ) timeStamp = 0

@@ -13,6 +13,7 @@ import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.style as StyleRes
 import com.selrobex.android.cores.core_entity.enums.AllergenItemSelectedState
 import com.selrobex.android.cores.core_entity.model.AllergenSurveyDialogUiState
+import com.selrobex.android.cores.core_utils.UIUtils
 
 class AllergenSurveyCollectionCustomView(
     context: Context,
@@ -111,7 +112,7 @@ class AllergenSurveyCollectionCustomView(
             LayoutParams.WRAP_CONTENT
         )
         // Margins are left 16dp, top 12dp, right 0 and bottom 16dp.
-        layoutParams.setMargins(dpToPx(16f), dpToPx(12f), 0, dpToPx(16f))
+        layoutParams.setMargins(UIUtils.dpToPx(context, 16), UIUtils.dpToPx(context, 12), 0, UIUtils.dpToPx(context, 16))
         tvAllergenSurveyTitle.layoutParams = layoutParams
         if (isPreferencesFirst) {
             tvAllergenSurveyTitle.text = context.getString(StringIds.allergen_survey_title_preferences_first)

@@ -15,14 +15,13 @@ import com.selrobex.android.cores.core_entity.model.AllergenSurveyItemUiState
 import com.skydoves.balloon.ArrowOrientation
 import com.skydoves.balloon.ArrowPositionRules
 import com.skydoves.balloon.Balloon
-import rn.LogSink
 import com.selrobex.android.R
 
 /**
  * Allergen row with yes, no and unsure radio buttons and an optional info balloon. Every selection
  * is reported to both listeners.
  */
-open class AllergenSurveyItemView (context: Context, attrs: AttributeSet?, private val primaryListener: LogSink?, private var secondaryListener: LogSink?): ConstraintLayout(context, attrs) {
+open class AllergenSurveyItemView (context: Context, attrs: AttributeSet?, private val primaryListener: ((AllergenItemSelectedState) -> Unit)?, private var secondaryListener: ((AllergenItemSelectedState) -> Unit)?): ConstraintLayout(context, attrs) {
 
     var viewMargin = 0
     protected var yesBtn: RadioButton? = null
@@ -35,30 +34,30 @@ open class AllergenSurveyItemView (context: Context, attrs: AttributeSet?, priva
 
     private fun showInfoBalloon(tooltip: TextView, allergenSurveyItemUiState: AllergenSurveyItemUiState, itemView: AllergenSurveyItemView, it: View) {
         val builder = Balloon.Builder(tooltip.context)
-            .q(Int.MIN_VALUE)
-            .B(allergenSurveyItemUiState.info)
-            .D(R.color.balloon_text)
-            .F(15f)
+            .setHeight(Int.MIN_VALUE)
+            .setText(allergenSurveyItemUiState.info)
+            .setTextColorResource(R.color.balloon_text)
+            .setTextSize(15f)
             .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
-            .i(10)
+            .setArrowSize(10)
             .setArrowOrientation(ArrowOrientation.TOP)
-            .g(0.5f)
-            .w(12)
-            .m(8f)
-            .j(R.color.balloon_background)
-            .s(8)
-            .t(8)
+            .setArrowPosition(0.5f)
+            .setPadding(12)
+            .setCornerRadius(8f)
+            .setBackgroundColorResource(R.color.balloon_background)
+            .setMarginLeft(8)
+            .setMarginRight(8)
         // The item must be attached two levels below a View, or this cast throws.
         val parentView = itemView.parent.parent as View
         // In landscape the balloon width is two thirds of the grandparent's width. For example,
         // 900 px gives 603.
         val balloon = if (itemView.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            builder.G((parentView.width * 0.67).toInt()).a()
+            builder.setWidth((parentView.width * 0.67).toInt()).build()
         } else {
-            builder.H(1f).a()
+            builder.setWidthRatio(1f).build()
         }
         // The balloon is anchored to the allergen name view.
-        Balloon.v0(balloon, tooltip, 0, 0, 6, null)
+        balloon.showAlignBottom(tooltip)
     }
 
 

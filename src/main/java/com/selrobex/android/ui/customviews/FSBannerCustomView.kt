@@ -81,7 +81,7 @@ class FSBannerCustomView @JvmOverloads constructor(
         val bottom =
             context.resources.getDimension(Dimens.spacing).toInt()
 
-        if (Utils.isSupported()) {
+        if (Utils.isAtLeastMarshmallow()) {
             setPaddingRelative(left, top, right, bottom)
         } else {
             setPadding(left, top, right, bottom)

@@ -64,11 +64,11 @@ class FSPromptView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
     }
 
     private fun showInfoDialog(context: Context, dialogText: String, view: View) {
-        MaterialDialog.Builder(context).e(dialogText)
-                .q(context.getString(R.string.got_it))
-                .a(ContextCompat.c(context, R.color.medium_blue))
-                .n { dialog: MaterialDialog, action: DialogAction -> dismissDialog(dialog, action) }
-                .r()
+        MaterialDialog.Builder(context).content(dialogText)
+                .positiveText(context.getString(R.string.got_it))
+                .positiveColor(ContextCompat.getColor(context, R.color.medium_blue))
+                .onPositive { dialog: MaterialDialog, action: DialogAction -> dismissDialog(dialog, action) }
+                .show()
     }
 
     private fun dismissDialog(dialog: MaterialDialog, action: DialogAction) {

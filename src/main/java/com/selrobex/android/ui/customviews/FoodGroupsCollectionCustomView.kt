@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import callbacks.LogSink
+import com.selrobex.android.cores.core_entity.domain.FoodSubGroup
 
 /**
  * Vertical, clickable and focusable. The layout is inflated with attachToRoot true, so its views
@@ -21,5 +21,5 @@ class FoodGroupsCollectionCustomView(context: Context, attrs: AttributeSet?) :
 
         LayoutInflater.from(context).inflate(LayoutIds.food_groups_collection_view, this, true)
     }
-    var selectedListener: LogSink? = null
+    var selectedListener: ((FoodSubGroup?) -> Unit)? = null
 }

@@ -7,13 +7,13 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.android.billingclient.api.ProductDetails
 import com.selrobex.android.R.drawable as ColorIds
 import com.selrobex.android.R.dimen as DimenIds
 import com.selrobex.android.R.string as StringResources
 import databinding.SubscriptionProductRowBinding
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrInvisible
+import com.selrobex.android.cores.core_entity.model.SubscriptionProductDetails
 import com.selrobex.android.cores.core_entity.model.SubscriptionProductPriceDetails
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment.PremiumProducts
 import com.selrobex.android.util.Utils
@@ -83,8 +83,8 @@ class NewSubscriptionProductRow constructor(context: Context, attributeSet: Attr
         ) {
             // Shift strikethrough directly below the main price
             resetConstraints(priceStrikeThroughLayoutParams)
-            priceStrikeThroughLayoutParams.i = binding.subscriptionItemProductPrice.id
-            priceStrikeThroughLayoutParams.q = binding.subscriptionItemProductPrice.id
+            priceStrikeThroughLayoutParams.topToBottom = binding.subscriptionItemProductPrice.id
+            priceStrikeThroughLayoutParams.startToStart = binding.subscriptionItemProductPrice.id
             priceStrikeThroughLayoutParams.topMargin = margin
 
             binding.subscriptionItemProductPriceStrikethrough.setLayoutParams(
@@ -96,9 +96,9 @@ class NewSubscriptionProductRow constructor(context: Context, attributeSet: Attr
             // If recommended text exists, align it under the (newly positioned) strikethrough
             if (binding.subscriptionItemRecommendedText.visibility == View.VISIBLE) {
                 resetConstraints(recommendedTextLayoutParams)
-                recommendedTextLayoutParams.i =
+                recommendedTextLayoutParams.topToBottom =
                     binding.subscriptionItemProductPriceStrikethrough.id
-                recommendedTextLayoutParams.q =
+                recommendedTextLayoutParams.startToStart =
                     binding.subscriptionItemProductPriceStrikethrough.id
                 recommendedTextLayoutParams.topMargin = margin
                 recommendedTextLayoutParams.setMarginStart(marginStartValue)
@@ -117,8 +117,8 @@ class NewSubscriptionProductRow constructor(context: Context, attributeSet: Attr
         ) {
             // Shift recommended text directly below the main price
             resetConstraints(recommendedTextLayoutParams)
-            recommendedTextLayoutParams.i = binding.subscriptionItemProductPrice.id
-            recommendedTextLayoutParams.q = binding.subscriptionItemProductPrice.id
+            recommendedTextLayoutParams.topToBottom = binding.subscriptionItemProductPrice.id
+            recommendedTextLayoutParams.startToStart = binding.subscriptionItemProductPrice.id
             recommendedTextLayoutParams.topMargin = margin
             recommendedTextLayoutParams.setMarginStart(marginStartValue)
             binding.subscriptionItemRecommendedText.setLayoutParams(
@@ -132,8 +132,8 @@ class NewSubscriptionProductRow constructor(context: Context, attributeSet: Attr
         ) {
             // Shift recommended text directly below the main price
             resetConstraints(recommendedTextLayoutParams)
-            recommendedTextLayoutParams.i = binding.subscriptionItemProductPrice.id
-            recommendedTextLayoutParams.q = binding.subscriptionItemProductPrice.id
+            recommendedTextLayoutParams.topToBottom = binding.subscriptionItemProductPrice.id
+            recommendedTextLayoutParams.startToStart = binding.subscriptionItemProductPrice.id
             recommendedTextLayoutParams.topMargin = margin
             recommendedTextLayoutParams.setMarginStart(marginStartValue)
             binding.subscriptionItemRecommendedText.setLayoutParams(
@@ -143,11 +143,31 @@ class NewSubscriptionProductRow constructor(context: Context, attributeSet: Attr
         }
     }
 
+    /**
+     * Drops every vertical and horizontal constraint of params, so the caller can attach the view
+     * anew.
+     */
+    private fun resetConstraints(params: ConstraintLayout.LayoutParams) {
+        params.topToTop = ConstraintLayout.LayoutParams.UNSET
+        params.topToBottom = ConstraintLayout.LayoutParams.UNSET
+        params.bottomToTop = ConstraintLayout.LayoutParams.UNSET
+        params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+        params.baselineToBaseline = ConstraintLayout.LayoutParams.UNSET
+        params.startToStart = ConstraintLayout.LayoutParams.UNSET
+        params.startToEnd = ConstraintLayout.LayoutParams.UNSET
+        params.endToStart = ConstraintLayout.LayoutParams.UNSET
+        params.endToEnd = ConstraintLayout.LayoutParams.UNSET
+        params.leftToLeft = ConstraintLayout.LayoutParams.UNSET
+        params.leftToRight = ConstraintLayout.LayoutParams.UNSET
+        params.rightToLeft = ConstraintLayout.LayoutParams.UNSET
+        params.rightToRight = ConstraintLayout.LayoutParams.UNSET
+    }
+
     private fun getWeeklyPriceValue(
         premiumProducts: PremiumProducts,
         productPriceDetail: SubscriptionProductPriceDetails
     ): Double {
-        return premiumProducts.getWeeklyPriceValue(productPriceDetail.productPriceInMicro)
+        return premiumProducts.getWeeklyPriceValue(productPriceDetail.getProductPriceInMicro())
     }
 
     private fun bindClickListener() {
@@ -165,20 +185,20 @@ class NewSubscriptionProductRow constructor(context: Context, attributeSet: Attr
 
     suspend fun refreshTexts(
         premiumProducts: PremiumProducts,
-        productDetails: List<ProductDetails>?,
+        productDetails: List<SubscriptionProductDetails>?,
         isPromoAvailable: Boolean
     ) {
         // If the product, its price detail or its price is missing, this returns early and leaves
         // earlier texts on the row.
         val originalProductDetail =
             premiumProducts.getSubscriptionProductDetail(productDetails) ?: return
-        val originalProductPriceDetail = originalProductDetail.originalProductPriceDetail ?: return
-        val weeklyPrice = originalProductPriceDetail.productPrice ?: return
+        val originalProductPriceDetail = originalProductDetail.getOriginalProductPriceDetail() ?: return
+        val weeklyPrice = originalProductPriceDetail.getProductPrice() ?: return
         premiumProducts.createWeeklyPrice(
             context,
             weeklyPrice,
-            originalProductPriceDetail.productCurrencyCode,
-            originalProductPriceDetail.productPriceInMicro
+            originalProductPriceDetail.getProductCurrencyCode().orEmpty(),
+            originalProductPriceDetail.getProductPriceInMicro()
         )
         binding.subscriptionItemProductTitle.setText(premiumProducts.getTitle(context))
         val subNameText =
@@ -196,11 +216,11 @@ class NewSubscriptionProductRow constructor(context: Context, attributeSet: Attr
                 val percentageReduceRaw =
                     ((monthlyPlanWeeklyPrice - currentWeeklyPrice) / monthlyPlanWeeklyPrice) * 100
                 val savingsPercent =
-                    Utils.formatNumber(context, percentageReduceRaw, 0)
+                    Utils.printAmount(context, percentageReduceRaw, 0)
                 context.getString(StringResources.savingsPercentFormat, savingsPercent)
             } else ""
         val discountedProductPriceDetail =
-            originalProductDetail.discountedProductPriceDetail
+            originalProductDetail.getDiscountedProductPriceDetail()
         val hasDiscountedProductPriceDetail = discountedProductPriceDetail != null
         binding.subscriptionItemProductSubName.setText(subNameText)
         binding.subscriptionItemProductSubName.setVisibleOrGone(
@@ -209,7 +229,7 @@ class NewSubscriptionProductRow constructor(context: Context, attributeSet: Attr
         // With a discount, the discounted price is shown and the regular price goes to the
         // strike-through; a discount without a price shows empty text.
         val currentProductPrice =
-            if (hasDiscountedProductPriceDetail) discountedProductPriceDetail?.productPrice ?: "" else weeklyPrice
+            if (hasDiscountedProductPriceDetail) discountedProductPriceDetail?.getProductPrice() ?: "" else weeklyPrice
         binding.subscriptionItemProductPrice.setText(currentProductPrice)
         // Invisible rather than gone keeps its space in the layout, and the realignment then
         // treats it as not visible.

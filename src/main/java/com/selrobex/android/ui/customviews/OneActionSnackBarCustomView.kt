@@ -18,8 +18,8 @@ import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.styleable as StyleableIds
 import bindings.OneActionSnackBarBinding
-import com.selrobex.android.ApplicationUtils
-import com.selrobex.android.util.Logger
+import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 
 /**
  * A [ViewGroup] that shows a content text and a clickable action text, similar to a snackbar.
@@ -272,8 +272,8 @@ class OneActionSnackBarCustomView(
         }
 
         // This is diagnostic logging only, emitted while isSyncPending() is true.
-        if (ApplicationUtils.getInstance().isSyncPending()) {
-            Logger.debug(
+        if (ApplicationUtilsHolder.applicationUtils.isSyncPending()) {
+            LoggerHolder.logger.debug(
                 TAG, "DA is inspecting snackbar, onMeasure contentTextHeight: " +
                     "$contentHeightMeasured, actionTextHeight: $actionTextHeight"
             )
@@ -412,8 +412,8 @@ class OneActionSnackBarCustomView(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
 
-        if (ApplicationUtils.getInstance().isSyncPending()) {
-            Logger.debug(
+        if (ApplicationUtilsHolder.applicationUtils.isSyncPending()) {
+            LoggerHolder.logger.debug(
                 TAG, "DA is inspecting snackbar, onMeasure w: " +
                     "${View.MeasureSpec.toString(widthMeasureSpec)}, h: ${
                         View.MeasureSpec.toString(

@@ -156,7 +156,7 @@ class OneToSevenRatingView(context: Context, attrs: AttributeSet?) :
     }
 
     init {
-        binding = OneToSevenRatingBinding.inflate(LayoutInflater.from(context))
+        binding = OneToSevenRatingBinding.inflate(LayoutInflater.from(context), this, true)
         orientation = VERTICAL
 
         // title is null when the attribute is absent. recycle() runs even if the read throws.

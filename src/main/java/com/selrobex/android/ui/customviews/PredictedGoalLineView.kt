@@ -68,9 +68,9 @@ class PredictedGoalLineView @JvmOverloads constructor(context: Context, attrs: A
         try {
             // Without a TotalLength attribute the length is 0, so setPhase treats every point as
             // out of bounds and never draws.
-            totalLength = a.getDimension(StyleableIds.TotalLength, 0f)
+            totalLength = a.getDimension(StyleableIds.PredictedGoalLineStyle_totalLength, 0f)
             reversed =
-                a.getBoolean(StyleableIds.Reversed, true)
+                a.getBoolean(StyleableIds.PredictedGoalLineStyle_reversed, true)
         } finally {
             a.recycle()
         }

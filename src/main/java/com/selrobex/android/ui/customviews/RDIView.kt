@@ -9,6 +9,6 @@ abstract class RDIView(context: Context, attrs: AttributeSet?) : LinearLayout(co
     companion object {
 
         @JvmStatic
-        suspend fun getEnergyString(view: RDIView, context: Context) = throw NullPointerException()
+        suspend fun getEnergyString(view: RDIView, context: Context): String = throw NullPointerException()
     }
 }

@@ -318,7 +318,7 @@ class RecipeEatTabFEM(
         // recycle runs in finally, so the TypedArray is released even if reading the title throws.
         val a = context.theme.obtainStyledAttributes(attrs, StyleableIds.recipeEatTabFem, 0, 0)
         try {
-            val titleStr = a.getString(StyleableIds.recipeEatTabFemTitle)
+            val titleStr = a.getString(StyleableIds.recipeEatTabFem_title)
             binding.eatingPanelFemTitle.btnMealTitle.text = titleStr
         } finally {
             a.recycle()
@@ -404,9 +404,9 @@ class RecipeEatTabFEM(
      */
     private fun updateDateLabel() {
         try {
-            binding.eatingPanelFemHeader.btnDate.text = Utils.formatDateRelative(
+            binding.eatingPanelFemHeader.btnDate.text = Utils.getRelativeDayText(
                 context,
-                Utils.getDateOffset(food.dateInt),
+                Utils.getDateOffset(food.getDateInt()),
                 SimpleDateFormat("EEE, MMM d")
             )
         } catch (ex: Exception) {
@@ -414,7 +414,7 @@ class RecipeEatTabFEM(
     }
 
     private suspend fun initMealTypeButton() {
-        binding.eatingPanelFemHeader.btnMealType.text = food.mealType.toString(context)
+        binding.eatingPanelFemHeader.btnMealType.text = food.getMealType().toString(context)
     }
 
     private suspend fun loadDataToReadOnlyPanel() {
@@ -469,7 +469,7 @@ class RecipeEatTabFEM(
      * Formats the stored food amount, not the text currently in the field.
      */
     private suspend fun getFormattedPortionAmount() =
-        Utils.formatAmountWithUnit(context, food.portionAmount)
+        Utils.printDefaultNaturallyRounded(context, food.getPortionAmount())
 
     private fun showMealTypeButton() {
         binding.eatingPanelFemHeader.btnMealType.visibility = View.VISIBLE
@@ -493,7 +493,7 @@ class RecipeEatTabFEM(
 
     private fun applyPortionDescriptionPanel(femUsageType: FemUsageType) {
         // The adapter is rebuilt on every call and wraps the shared alternatePortions list.
-        // setSelection uses food.portionId, so food must be assigned before setUsageType. The
+        // setSelection uses food.getPortionId(), so food must be assigned before setUsageType. The
         // spinner replaces the plain servings label.
         if (femUsageType.hasPortionDescriptionPanel) {
             showPortionDescriptionPanel()
@@ -502,13 +502,13 @@ class RecipeEatTabFEM(
             portionAdapter =
                 RecipePortionSpinnerAdapter(
                     context,
-                    LayoutIds.portionSpinnerItem,
-                    LayoutIds.portionSpinnerDropdownItem,
+                    LayoutIds.portion_spinner_item,
+                    LayoutIds.portion_spinner_dropdown_item,
                     this@RecipeEatTabFEM.alternatePortions
                 )
             binding.eatingPanelFemPortionDescriptionPanel.servingType.adapter = portionAdapter
             binding.eatingPanelFemPortionDescriptionPanel.servingType.setSelection(
-                portionAdapter.findPositionById(food.portionId)
+                portionAdapter.findPositionById(food.getPortionId())
             )
         } else {
             hidePortionDescriptionPanel()
@@ -556,7 +556,7 @@ class RecipeEatTabFEM(
     private fun handleEditorAction(actionId: Int): Boolean {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             binding.eatingPanelFemServingPanel.portionsCountEt.clearFocus()
-            UIUtils.hideKeyboard(context)
+            UIUtils.hideSoftKeyboard(context)
         }
 
         return false
@@ -755,15 +755,15 @@ class RecipeEatTabFEM(
 
     // Falls back to the food's stored amount when the input is invalid or not positive
     suspend fun getPortionAmount(): Double = try {
-        Utils.fetchRemoteConfig(
+        Utils.parseDefault(
             binding.eatingPanelFemServingPanel.portionsCountEt.text.toString(),
             context
-        ).let { if (it <= 0.0) food.portionAmount else it }
+        ).let { if (it <= 0.0) food.getPortionAmount() else it }
     } catch (ex: NumberFormatException) {
         ex.printStackTrace()
         // With the DefaultFood placeholder this fallback is -1.0, so food should be assigned
         // before the amount is read.
-        food.portionAmount
+        food.getPortionAmount()
     }
 
     /*
@@ -807,10 +807,11 @@ class RecipeEatTabFEM(
         // example, 2.0 portions at 150 per portion shows 300 followed by the short grams label.
         if (isRecipe && gramsPerPortion > 0) {
             binding.eatingPanelFemServingPanel.servingGramTextView.text = " (${
-                Utils.printDoubleTrimZeroDefault(
+                Utils.printDoubleTrimZero(
                     context,
-                    food.portionAmount * gramsPerPortion,
-                    0
+                    food.getPortionAmount() * gramsPerPortion,
+                    0,
+                    true
                 )
             }${context.getString(StringIds.gramsShort)})"
         }

@@ -38,5 +38,7 @@ class RemovableAllWatchersEditText(
         super.removeTextChangedListener(watcher)
     }
 
-    override fun getShowMaskImeAction() = false
+    init {
+        showMaskImeAction = false
+    }
 }

@@ -26,9 +26,9 @@ open class RoundedCornerConstraintLayout(context: Context, attrs: AttributeSet) 
 
         try {
             roundedCorner =
-                a.getInt(CoreStyleableResources.RoundedCorner, Int.MIN_VALUE)
+                a.getInt(CoreStyleableResources.RoundedCornerLayout_roundedCorner, Int.MIN_VALUE)
             roundedCornerRadius =
-                a.getDimensionPixelOffset(CoreStyleableResources.RoundedCornerRadius, Int.MIN_VALUE)
+                a.getDimensionPixelOffset(CoreStyleableResources.RoundedCornerLayout_roundedCornerRadius, Int.MIN_VALUE)
         } finally {
             a.recycle()
         }

@@ -20,7 +20,7 @@ import androidx.transition.TransitionSet
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import app.ui.binding.FabFormBinding
-import edittext.bind
+import textfield.bind
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -63,7 +63,7 @@ class SmartAssistantInput(
         val secondDividerScaleY =
             PropertyValuesHolder.ofFloat("scaleY", 1.1f)
         val secondDividerAnimator = ObjectAnimator.ofPropertyValuesHolder(
-            binding.smartAssistantFabInProgressPulsatingOuterCircle,
+            binding.secondDividerView,
             secondDividerScaleX,
             secondDividerScaleY,
         ).apply {
@@ -77,7 +77,7 @@ class SmartAssistantInput(
         val firstDividerScaleY =
             PropertyValuesHolder.ofFloat("scaleY", 1.1f)
         val firstDividerAnimator = ObjectAnimator.ofPropertyValuesHolder(
-            binding.smartAssistantFabInProgressPulsatingInnerCircle,
+            binding.firstDividerView,
             firstDividerScaleX,
             firstDividerScaleY,
         ).apply {
@@ -93,65 +93,65 @@ class SmartAssistantInput(
     }
 
     private fun setupListeners() {
-        binding.smartAssistantInputText.addTextChangedListener(textWatcher)
+        binding.inputField.addTextChangedListener(textWatcher)
 
         // Delete, send and the counter are shown only while the field has focus. Losing focus
         // restores the default hint.
-        binding.smartAssistantInputText.setOnFocusChangeListener { _, hasFocus ->
-            binding.smartAssistantInputDelete.setVisibleOrGone(hasFocus)
-            binding.smartAssistantInputSend.setVisibleOrGone(hasFocus)
-            binding.smartAssistantTextCounter.setVisibleOrGone(hasFocus)
+        binding.inputField.setOnFocusChangeListener { _, hasFocus ->
+            binding.startIconView.setVisibleOrGone(hasFocus)
+            binding.endIconView.setVisibleOrGone(hasFocus)
+            binding.helperView.setVisibleOrGone(hasFocus)
             if (!hasFocus) {
-                binding.smartAssistantInputText.hint = context.getString(R.string.smart_assistant_input_hint)
+                binding.inputField.hint = context.getString(R.string.smart_assistant_input_hint)
             }
         }
 
-        binding.smartAssistantFabIdle.setOnClickListener {
-            binding.smartAssistantInputText.hint = context.getString(R.string.smart_assistant_recorder_started)
-            binding.editIcon.visibility = GONE
+        binding.actionFab.setOnClickListener {
+            binding.inputField.hint = context.getString(R.string.smart_assistant_recorder_started)
+            binding.iconView.visibility = GONE
             onIdleMicPressed()
         }
 
         // The edit icon is positioned and shown only when there is text to edit.
-        binding.smartAssistantFabInProgress.setOnClickListener {
-            val text = binding.smartAssistantInputText.text.toString()
+        binding.firstOverlayView.setOnClickListener {
+            val text = binding.inputField.text.toString()
             if (text.isNotEmpty()) {
                 positionEditIcon()
-                binding.editIcon.visibility = VISIBLE
+                binding.iconView.visibility = VISIBLE
             }
             onInProgressMicPressed(text)
         }
 
-        binding.smartAssistantInputDelete.setOnClickListener {
+        binding.startIconView.setOnClickListener {
             onDeleteClicked()
-            binding.smartAssistantInputText.setText("")
-            binding.smartAssistantInputText.clearFocus()
-            UIUtilsHolder.uiUtils.applyTheme(context)
+            binding.inputField.setText("")
+            binding.inputField.clearFocus()
+            UIUtilsHolder.uiUtils.hideSoftKeyboard(context)
         }
 
-        binding.smartAssistantInputSend.setOnClickListener {
-            val text = binding.smartAssistantInputText.text
+        binding.endIconView.setOnClickListener {
+            val text = binding.inputField.text
             // Text made only of whitespace is not sent.
             if (text.isNullOrEmpty() || text.toString().trim().isEmpty()) {
                 return@setOnClickListener
             }
-            onSendClicked(binding.smartAssistantInputText.text.toString())
+            onSendClicked(binding.inputField.text.toString())
         }
 
-        binding.smartAssistantInputText.setOnEditorActionListener { _, actionId, _ ->
+        binding.inputField.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
-                val text = binding.smartAssistantInputText.text
+                val text = binding.inputField.text
                 if (!text.isNullOrEmpty() && text.toString().trim().isNotEmpty()) {
-                    onSendClicked(binding.smartAssistantInputText.text.toString())
+                    onSendClicked(binding.inputField.text.toString())
                 }
             }
             // Returning true consumes every editor action, not only send.
             true
         }
 
-        binding.smartAssistantInputText.setOnTouchListener { _, motionEvent ->
+        binding.inputField.setOnTouchListener { _, motionEvent ->
             if (MotionEvent.ACTION_UP == motionEvent.action) {
-                binding.smartAssistantInputText.hint = context.getString(R.string.smart_assistant_input_hint_pressed)
+                binding.inputField.hint = context.getString(R.string.smart_assistant_input_hint_pressed)
                 onInputBoxKeyboardTapped(true)
             }
             // Returning false leaves the touch to the EditText, so focus and the keyboard still
@@ -161,7 +161,7 @@ class SmartAssistantInput(
     }
 
     private fun setupInputField() {
-        binding.smartAssistantInputText.apply {
+        binding.inputField.apply {
             setRawInputType(InputType.TYPE_CLASS_TEXT)
             setImeActionLabel(resources.getString(R.string.adb__create_article_done), EditorInfo.IME_ACTION_SEND)
             imeOptions = EditorInfo.IME_ACTION_SEND
@@ -173,10 +173,10 @@ class SmartAssistantInput(
 
     private fun animateStateChange(isInProgress: Boolean, text: String) {
         val transitionOld = AutoTransition()
-        transitionOld.addTarget(binding.smartAssistantFabIdle)
+        transitionOld.addTarget(binding.actionFab)
 
         val transitionNew = AutoTransition()
-        transitionNew.addTarget(binding.smartAssistantFabInProgress)
+        transitionNew.addTarget(binding.firstOverlayView)
 
         val transitionSet = TransitionSet()
         transitionSet.addTransition(transitionOld)
@@ -184,7 +184,7 @@ class SmartAssistantInput(
 
         // Starting the transition on the parent before the visibility changes lets those changes
         // animate.
-        TransitionManager.beginDelayedTransition(binding.smartAssistantFabInProgress.parent as ViewGroup, transitionSet)
+        TransitionManager.beginDelayedTransition(binding.firstOverlayView.parent as ViewGroup, transitionSet)
         updateInProgressEnabled(text)
         setInProgressVisibility(isInProgress)
 
@@ -207,16 +207,16 @@ class SmartAssistantInput(
 
     private fun updateInProgressEnabled(text: String) {
         val enabled = text.length < 1000
-        binding.smartAssistantFabInProgress.isEnabled = enabled
-        binding.smartAssistantFabInProgressPulsatingInnerCircle.isEnabled = enabled
-        binding.smartAssistantFabInProgressPulsatingOuterCircle.isEnabled = enabled
+        binding.firstOverlayView.isEnabled = enabled
+        binding.firstDividerView.isEnabled = enabled
+        binding.secondDividerView.isEnabled = enabled
     }
 
     private fun setInProgressVisibility(isInProgress: Boolean) {
-        binding.smartAssistantFabInProgress.setVisibleOrGone(isInProgress)
-        binding.smartAssistantFabInProgressPulsatingInnerCircle.setVisibleOrGone(isInProgress)
-        binding.smartAssistantFabInProgressPulsatingOuterCircle.setVisibleOrGone(isInProgress)
-        binding.smartAssistantFabIdle.setVisibleOrGone(!isInProgress)
+        binding.firstOverlayView.setVisibleOrGone(isInProgress)
+        binding.firstDividerView.setVisibleOrGone(isInProgress)
+        binding.secondDividerView.setVisibleOrGone(isInProgress)
+        binding.actionFab.setVisibleOrGone(!isInProgress)
     }
 
     // endregion
@@ -226,7 +226,7 @@ class SmartAssistantInput(
     private fun updateCounterColor(text: String) {
         // The checks run in order. Exactly 1000 gives highlight, 980..999 gives warning (e.g.
         // 990), and anything below 980 gives the default colour.
-        binding.smartAssistantTextCounter.setTextColor(ContextCompat.getColor(context, when {
+        binding.helperView.setTextColor(ContextCompat.getColor(context, when {
             text.length == 1000 -> R.color.highlight
             text.length >= 980 -> R.color.warning
             else -> R.color.counterDefault
@@ -234,39 +234,39 @@ class SmartAssistantInput(
     }
 
     private fun positionEditIcon() {
-        val cursorPosition = binding.smartAssistantInputText.selectionStart
+        val cursorPosition = binding.inputField.selectionStart
 
         // layout is null before the first layout pass; in that case the icon is not moved.
-        binding.smartAssistantInputText.layout?.let { layout ->
+        binding.inputField.layout?.let { layout ->
             val line = layout.getLineForOffset(cursorPosition)
             val x = layout.getPrimaryHorizontal(cursorPosition).toInt()
 
             val location = IntArray(2)
-            binding.smartAssistantInputText.getLocationOnScreen(location)
+            binding.inputField.getLocationOnScreen(location)
             // x is an on-screen coordinate, while y is the baseline within the text layout only.
             val absoluteX = location[0] + x
             val absoluteY = layout.getLineBaseline(line)
 
-            val params = binding.editIcon.layoutParams as ConstraintLayout.LayoutParams
+            val params = binding.iconView.layoutParams as ConstraintLayout.LayoutParams
             val dp = resources.getDimensionPixelOffset(R.dimen.editIconOffset)
 
             val leftMargin = resources.getDimensionPixelOffset(R.dimen.editIconMargin)
-            val inputFieldEndX = (binding.smartAssistantInputText.x + binding.smartAssistantInputText.width).toFloat()
+            val inputFieldEndX = (binding.inputField.x + binding.inputField.width).toFloat()
 
             // If the offset, icon width and margin would pass the field's right edge, the icon
             // wraps to the next line.
-            if (((absoluteX + dp + binding.editIcon.width + leftMargin)) > inputFieldEndX) {
+            if (((absoluteX + dp + binding.iconView.width + leftMargin)) > inputFieldEndX) {
                 // Not enough room after the cursor: move the icon to the start of the next line
                 params.setMargins(
                     location[0],
-                    absoluteY + binding.smartAssistantInputText.lineHeight,
+                    absoluteY + binding.inputField.lineHeight,
                     0,
                     0
                 )
-                binding.editIcon.layoutParams = params
+                binding.iconView.layoutParams = params
             } else {
                 params.setMargins(absoluteX + dp, absoluteY, 0, 0)
-                binding.editIcon.layoutParams = params
+                binding.iconView.layoutParams = params
             }
         }
     }
@@ -278,8 +278,8 @@ class SmartAssistantInput(
     private fun scheduleEditButtonShow() = CoroutineScope(Dispatchers.Main).launch {
         positionEditIcon()
         delay(1000)
-        binding.editIcon.visibility =
-            if (binding.smartAssistantFabInProgress.visibility == VISIBLE && binding.smartAssistantInputText.text.isNotEmpty()) {
+        binding.iconView.visibility =
+            if (binding.firstOverlayView.visibility == VISIBLE && binding.inputField.text.isNotEmpty()) {
                 VISIBLE
             } else {
                 GONE
@@ -288,7 +288,7 @@ class SmartAssistantInput(
 
     private fun updateCounter(text: String) {
         // For example, 25 characters shows "25 / 1000".
-        binding.smartAssistantTextCounter.text = "${text.length} / 1000"
+        binding.helperView.text = "${text.length} / 1000"
         updateCounterColor(text)
     }
 
@@ -311,24 +311,24 @@ class SmartAssistantInput(
      * Only hides the icon; a hidden keyboard does not bring it back.
      */
     fun onKeyboardVisibilityChanged(isKeyboardVisible: Boolean) {
-        if (isKeyboardVisible) binding.editIcon.visibility = GONE
+        if (isKeyboardVisible) binding.iconView.visibility = GONE
     }
 
     fun setRecordingState(isRecording: Boolean, inputText: String) {
         if (isRecording) {
             // Focus is requested only when coming from idle, i.e. no in-progress view is visible
             // yet.
-            if (binding.smartAssistantFabInProgress.visibility != VISIBLE
-                && binding.smartAssistantFabInProgressPulsatingInnerCircle.visibility != VISIBLE
-                && binding.smartAssistantFabInProgressPulsatingOuterCircle.visibility != VISIBLE
+            if (binding.firstOverlayView.visibility != VISIBLE
+                && binding.firstDividerView.visibility != VISIBLE
+                && binding.secondDividerView.visibility != VISIBLE
             ) {
-                binding.smartAssistantInputText.requestFocus()
+                binding.inputField.requestFocus()
             }
             animateStateChange(isInProgress = true, inputText)
         } else {
             // The switch back to idle animates only when the idle button is not already shown.
-            if (binding.smartAssistantFabIdle.visibility != VISIBLE) {
-                if (binding.smartAssistantInputText.text.isEmpty()) binding.smartAssistantInputText.clearFocus()
+            if (binding.actionFab.visibility != VISIBLE) {
+                if (binding.inputField.text.isEmpty()) binding.inputField.clearFocus()
                 animateStateChange(isInProgress = false, inputText)
             }
         }
@@ -340,17 +340,17 @@ class SmartAssistantInput(
         lastText: String,
     ) {
         if (newText != lastText) {
-            binding.editIcon.visibility = GONE
+            binding.iconView.visibility = GONE
         }
         // Any pending delayed show is cancelled first, so only the latest update can reveal the
         // icon.
         editButtonJob?.cancel()
         // Text over 1000 characters is never written into the field.
         if (newText.length <= 1000 && shouldUpdateTextInInputField) {
-            binding.smartAssistantInputText.bind(textWatcher, newText)
+            binding.inputField.bind(textWatcher, newText)
             // The cursor moves to the end because positionEditIcon places the icon at
             // selectionStart.
-            binding.smartAssistantInputText.setSelection(binding.smartAssistantInputText.length())
+            binding.inputField.setSelection(binding.inputField.length())
             updateCounter(newText)
 
             if (newText != lastText) {
@@ -362,26 +362,26 @@ class SmartAssistantInput(
     }
 
     fun showListeningHint() {
-        binding.smartAssistantInputText.hint = context.getString(R.string.smart_assistant_input_hint_pressed)
+        binding.inputField.hint = context.getString(R.string.smart_assistant_input_hint_pressed)
     }
 
     fun resetInputHint() {
-        binding.smartAssistantInputText.clearFocus()
-        binding.smartAssistantInputText.hint = context.getString(R.string.smart_assistant_input_hint)
+        binding.inputField.clearFocus()
+        binding.inputField.hint = context.getString(R.string.smart_assistant_input_hint)
     }
 
     fun showTypingHint() {
-        binding.smartAssistantInputText.hint = context.getString(R.string.smart_assistant_recorder_started)
+        binding.inputField.hint = context.getString(R.string.smart_assistant_recorder_started)
     }
 
     fun updateButtonTint(text: String) {
         // Whitespace-only text counts as empty and clears the tints.
         if (text.trim().isNotEmpty()) {
-            binding.smartAssistantInputDelete.setColorFilter(ContextCompat.getColor(context, R.color.highlight))
-            binding.smartAssistantInputSend.setColorFilter(ContextCompat.getColor(context, R.color.sendActive))
+            binding.startIconView.setColorFilter(ContextCompat.getColor(context, R.color.highlight))
+            binding.endIconView.setColorFilter(ContextCompat.getColor(context, R.color.sendActive))
         } else {
-            binding.smartAssistantInputDelete.clearColorFilter()
-            binding.smartAssistantInputSend.clearColorFilter()
+            binding.startIconView.clearColorFilter()
+            binding.endIconView.clearColorFilter()
         }
     }
     // endregion

@@ -3,10 +3,10 @@ package com.selrobex.android.ui.customviews
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import callbacks.LogSink
+import com.selrobex.android.cores.core_entity.enums.AllergenItemSelectedState
 import com.selrobex.android.R.drawable as DrawableIds
 
-class ThreeChoiceView(context: Context, attrs: AttributeSet?, primaryListener: LogSink?, secondaryListener: LogSink?) : AllergenSurveyItemView(context, attrs, primaryListener, secondaryListener) {
+class ThreeChoiceView(context: Context, attrs: AttributeSet?, primaryListener: ((AllergenItemSelectedState) -> Unit)?, secondaryListener: ((AllergenItemSelectedState) -> Unit)?) : AllergenSurveyItemView(context, attrs, primaryListener, secondaryListener) {
     /**
      * Set by disableOptions. enableOptions does nothing while this is false.
      */

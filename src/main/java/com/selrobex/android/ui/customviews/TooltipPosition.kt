@@ -3,7 +3,7 @@ package com.selrobex.android.ui.customviews
 import android.graphics.RectF
 import android.view.View
 import android.view.ViewGroup
-import com.selrobex.android.util.UIUtils
+import com.selrobex.android.cores.core_utils.UIUtils
 
 /**
  * Top puts the tooltip above the cut-out with the arrow on its bottom edge. Bottom puts it below
@@ -57,9 +57,9 @@ enum class TooltipPosition
             // (bottom - top) minus vertical padding.
             tooltipBgView.layout(
                 left + paddingLeft,
-                top + paddingTop - UIUtils.e(tooltipView.context, 12),
+                top + paddingTop - UIUtils.dpToPx(tooltipView.context, 12),
                 right - paddingRight,
-                bottom - paddingBottom - UIUtils.e(tooltipView.context, 12)
+                bottom - paddingBottom - UIUtils.dpToPx(tooltipView.context, 12)
             )
         }
     },
@@ -111,9 +111,9 @@ enum class TooltipPosition
             // Same shift as Top, but downward.
             tooltipBgView.layout(
                 left + paddingLeft,
-                top + paddingTop + UIUtils.e(tooltipView.context, 12),
+                top + paddingTop + UIUtils.dpToPx(tooltipView.context, 12),
                 right - paddingRight,
-                bottom - paddingBottom + UIUtils.e(tooltipView.context, 12)
+                bottom - paddingBottom + UIUtils.dpToPx(tooltipView.context, 12)
             )
         }
     };

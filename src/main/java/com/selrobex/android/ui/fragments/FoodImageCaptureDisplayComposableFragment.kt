@@ -101,6 +101,11 @@ class FoodImageCaptureDisplayComposableFragment :
 
     companion object {
         val defaultTextSize = 10.sp
+
+        /** Shows the formatted quantity (formatQuantity) in the quantity field's state. */
+        fun setFormattedQuantity(formattedQuantity: androidx.compose.runtime.MutableState<String>, formatted: String) {
+            formattedQuantity.value = formatted
+        }
     }
 
     private val viewModel: FoodCaptureDisplayComposableViewModel by viewModels()

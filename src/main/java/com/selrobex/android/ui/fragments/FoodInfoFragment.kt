@@ -38,6 +38,12 @@ class FoodInfoFragment : Fragment() {
         override val analyticsString: String get() = ""
     }
 
+    companion object {
+        /** The saved-state key under which FoodInfoViewModel keeps the shown recipe. */
+        @JvmStatic
+        fun recipeKey(): String = "foods_recipe_object"
+    }
+
     interface SuspendAction {
         suspend fun execute()
     }

@@ -9,6 +9,6 @@ import kotlinx.coroutines.CoroutineScope
 internal fun FoodInfoFragment.updatedMealPlanEntry(mealPlanEntry: MealPlanEntry?): suspend CoroutineScope.() -> Unit = {
     mealPlanEntry?.apply {
         // A missing binding or recipe tab stores 0.0, and a null entry is left unchanged.
-        portionAmount = FoodInfoFragment.getBinding(this@updatedMealPlanEntry)?.recipeTab?.portionAmount() ?: 0.0
+        portionAmount = this@updatedMealPlanEntry.foodEditingModule?.getPortionAmount() ?: 0.0
     }
 }

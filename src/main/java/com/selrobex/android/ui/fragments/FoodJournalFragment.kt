@@ -176,7 +176,7 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
         }
 
         private suspend fun handleConfirmingSpotSurveyCount(fragment: FoodJournalFragment) {
-            // Uses resultReceiver() when it is non-null and the fragment context otherwise, and
+            // Uses the fragment context when it is attached and requireContext() otherwise, and
             // the recording call below uses the same fallback.
             if (fragment.dsManager.isSpotSurveyDue(fragment.context ?: fragment.requireContext())) {
                 val currentDay = Utils.getSelectedDateInt()

@@ -9,5 +9,5 @@ internal suspend fun FoodJournalFragment.goCustomMealHeadings() {
             NewPremiumInterceptFragment.CameFromSource.DIARY_MEAL_HEADINGS
         )
     // Marks the request as coming from diary meal headings under "came_from".
-    goToSettingsMealPremium(intent)
+    goCustomiseMealHeadings(intent)
 }

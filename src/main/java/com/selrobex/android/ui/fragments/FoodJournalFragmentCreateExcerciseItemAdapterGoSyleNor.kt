@@ -3,6 +3,6 @@ package com.selrobex.android.ui.fragments
 internal suspend fun FoodJournalFragment.goSyleNor() {
     // Only records the opening event with "diary" as source; nothing navigates here.
     getAvoHelper()
-        .getTracker()
-        .trackSyleNorOpened("diary")
+        .saveData()
+        .trackPageViewSyleNor("diary")
 }

@@ -9,8 +9,8 @@ import com.selrobex.android.cores.core_entity.domain.Sex
 import app.factories.WidgetComponentProvider
 
 class CommonVariablesForceRefreshTask(
-    callback: WorkerTask.TaskCallbacks,
-    progressPresenter: WorkerTask.ProgressPresenter,
+    callback: WorkerTask.TaskCallbacks?,
+    progressPresenter: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val age: Int,
     private val weight: Double,
@@ -35,8 +35,8 @@ class CommonVariablesForceRefreshTask(
         return try {
             val heightMeasure = if (useMetric) HeightMeasure.Cm else HeightMeasure.Inch
 
-            WidgetComponentProvider().getUtilityHelper(appContext).setHeightMeasure(appContext, heightMeasure)
-            WidgetComponentProvider().getUtilityHelper(appContext).setGoal(appContext, goal)
+            WidgetComponentProvider().getUtilityHelper(appContext).setRdiLastHeightMeasure(appContext, heightMeasure)
+            WidgetComponentProvider().getUtilityHelper(appContext).setRdiGoalValue(appContext, goal)
 
             val isRDIChanged = RecommendedDailyIntake.recalculate(
                 appContext,
@@ -56,20 +56,20 @@ class CommonVariablesForceRefreshTask(
             // The intake has changed, so the cached start weight, previous goal and predicted date
             // are cleared before the refresh.
             clearPredictedGoalDateCache()
-            CommonVariables.getInstance(variablesId).run {
-                val commonVariablesRestored = CommonVariables.forceRefresh(
+            CommonVariables.getOrCreateInstance(variablesId).run {
+                val commonVariablesRestored = CommonVariables.refreshAll(
                     appContext,
                     variablesId
                 )
                 // The instance from getInstance is reset and then refilled in place, so anyone
                 // holding it sees the refreshed values.
-                reset(appContext)
-                updateFrom(appContext, commonVariablesRestored)
+                clearWidgetBeforeRdiRecalculation(appContext)
+                refreshWithBroadcast(appContext, commonVariablesRestored!!)
             }
 
             // The activity level is saved only after the refresh succeeds; any earlier exception
             // skips it.
-            WidgetComponentProvider().getUtilityHelper(appContext).setActivityLevel(appContext, rdiActivityLevel)
+            WidgetComponentProvider().getUtilityHelper(appContext).setCurrentActivityLevel(appContext, rdiActivityLevel)
 
             RemoteOpResult.success()
         } catch (ex: Exception) {

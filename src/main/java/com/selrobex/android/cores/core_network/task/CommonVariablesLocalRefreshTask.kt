@@ -11,15 +11,15 @@ class CommonVariablesLocalRefreshTask(
 ) : BaseWorkerTask(callback, progressPresenter) {
 
     override suspend fun backgroundWork(vararg params: Void?): CommonVariables? {
-        val commonVariables = CommonVariables.getInstance(variablesId)
+        val commonVariables = CommonVariables.getOrCreateInstance(variablesId)
         // Any failure is swallowed, so callers get the instance from getInstance without the
         // restored values and no error signal.
         try {
-            val commonVariablesRestored = CommonVariables.localRefresh(
+            val commonVariablesRestored = CommonVariables.loadFromStoreWithoutBroadcast(
                 appContext,
                 variablesId
             )
-            commonVariables.restoreFrom(appContext, commonVariablesRestored)
+            commonVariables.refreshWithoutBroadcast(appContext, commonVariablesRestored!!)
         } catch (ignored: Exception) { }
         return commonVariables
     }

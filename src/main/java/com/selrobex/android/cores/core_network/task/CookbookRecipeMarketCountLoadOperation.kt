@@ -21,7 +21,7 @@ class CookbookRecipeMarketCountLoadOperation : ContextualTask() {
             val count =
                 CommunicationHelper.getCookBookRecipeCounts(context, languageCode)
             // Stored under the same language code it was fetched for.
-            helper.saveCookbookRecipeCount(context, languageCode, count)
+            helper.setCookbookRecipeMarketCount(context, languageCode, count)
 
             // Any failure above skips this broadcast and leaves the saved count as it was.
             BroadcastSupportHolder.broadcastSupport.notifyRecipeCountChanged(context)

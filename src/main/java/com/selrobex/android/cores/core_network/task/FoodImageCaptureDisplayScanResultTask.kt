@@ -100,8 +100,8 @@ class FoodImageCaptureDisplayScanResultTask(
     override suspend fun backgroundWork(vararg args: Void?) : Any? {
         return try {
             val push = PushSettings.getPushSettings(appContext)
-            val size = push.imageScanPixelWidth
-            val compressPercent = push.imageScanJpgQualityPercentage
+            val size = push.getImageScanPixelWidth()
+            val compressPercent = push.getImageScanJpgQualityPercentage()
             // A file that cannot be decoded makes !! throw, and the task returns null.
             val bitmap = BitmapFactory.decodeFile(tempImageFilePath)!!
             val byteArray = compressBitmap(

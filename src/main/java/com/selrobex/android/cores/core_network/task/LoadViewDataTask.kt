@@ -18,7 +18,7 @@ class LoadViewDataTask(
      * Held weakly so that a running task does not keep a closed fragment alive.
      */
     private val fragmentRef = WeakReference(abstractFragment)
-    override suspend fun backgroundWork(vararg params: Void?): ViewDataLoadResult {
+    override suspend fun backgroundWork(vararg params: Void?): AbstractResult {
         // If the fragment is already gone, the default result is returned at once and no loading
         // starts.
         if (fragmentRef.get() == null) {

@@ -1,13 +1,13 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.utils.IDataStore
+import app.factories.WidgetComponentProvider
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.Market
 import com.selrobex.android.cores.core_entity.domain.MarketCollection
 import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
-import repository.RepositoryFactory
 
 class MarketGetLocalTask(
     callback: WorkerTask.TaskCallbacks?,
@@ -25,11 +25,11 @@ class MarketGetLocalTask(
         try {
             // initialize runs before getLocalMarket. If it throws, the lookup is skipped and null
             // is returned.
-            MarketCollection.initialize(appContext)
-            mktRetVal = MarketCollection.getLocalMarket(appContext)
+            MarketCollection.ensureLoaded(appContext)
+            mktRetVal = MarketCollection.getCurrentMarket(appContext)
         } catch (mnse: Exception) {
-            val reposFactory = RepositoryFactory()
-            val localRepo: IDataStore = reposFactory.createDataStore(appContext)
+            val reposFactory = WidgetComponentProvider()
+            val localRepo: SuspendDataStore = reposFactory.getUtilityHelper(appContext)
             val excpDesc = localRepo.getExceptionDescription(appContext)
             // Logs the stored exception description with the error, or "Unknown" if none is
             // stored.

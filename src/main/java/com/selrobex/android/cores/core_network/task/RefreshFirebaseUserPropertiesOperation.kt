@@ -14,7 +14,7 @@ class RefreshFirebaseUserPropertiesOperation : ContextualTask() {
         try {
             // 1. Only continue when the stored activity level is All
             val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
-            val user = utilityHelper.getIdentifiable(context)
+            val user = utilityHelper.getCurrentActivityLevel(context)
             // Returns early unless the stored value is exactly All; any other level leaves the
             // store untouched.
             if (user != RecommendedDailyIntake.RDIActivityLevel.All) return
@@ -29,7 +29,7 @@ class RefreshFirebaseUserPropertiesOperation : ContextualTask() {
                 RecommendedDailyIntake.fetchRecommendedDailyIntake(context)
 
             // 3. Store its activity level
-            WidgetComponentProvider().getUtilityHelper(context).setActivityLevel(context, rdi.activityLevel)
+            WidgetComponentProvider().getUtilityHelper(context).setCurrentActivityLevel(context, rdi.activityLevel)
         } catch (e: Exception) {
             e.printStackTrace()
         }

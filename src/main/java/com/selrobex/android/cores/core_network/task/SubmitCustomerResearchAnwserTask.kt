@@ -24,7 +24,7 @@ class SubmitCustomerResearchAnwserTask(
 
         if (credentials != null) {
             // Without stored credentials the user id is left as the DTO already has it.
-            researchDTO.setUserId(credentials.userId())
+            researchDTO.facebookUserId = credentials.userId()
         }
 
         // Up to three attempts

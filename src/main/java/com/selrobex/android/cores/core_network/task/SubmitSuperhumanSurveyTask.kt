@@ -22,12 +22,12 @@ class SubmitSuperhumanSurveyTask(
         val dataStore = WidgetComponentProvider().getUtilityHelper(appContext)
 
         // Market and language are set on every run, whether or not credentials load.
-        survey.setMarket(dataStore.getMarket(appContext))
-        survey.setLanguage(dataStore.getLanguage(appContext))
+        survey.market = dataStore.getMarketCode(appContext)
+        survey.language = dataStore.getLanguageCode(appContext)
 
         if (credentials != null) {
             // A signed-out user submits without a user id being set here.
-            survey.setUserId(credentials.userId())
+            survey.facebookUserId = credentials.userId()
         }
 
         // Up to three attempts

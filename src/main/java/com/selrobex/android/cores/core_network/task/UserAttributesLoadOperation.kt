@@ -3,17 +3,17 @@ package com.selrobex.android.cores.core_network.task
 import app.factories.WidgetComponentProvider
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider
-import com.selrobex.android.cores.core_common_utils.utils.AppUtils
+import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
+import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
 import com.selrobex.android.cores.core_entity.domain.MarketCollectionForCTAppRegion
 import com.selrobex.android.cores.core_network.dto.UserType
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.selrobex.android.cores.core_network.util.ContextualTask
-import factory.RepositoryFactory
 import sh.avo.Avo.AppLanguageCode
 import sh.avo.Avo.AppRegionCode
 
@@ -25,7 +25,7 @@ class UserAttributesLoadOperation(
         val cds = WidgetComponentProvider().getUtilityHelper(context)
         try {
             val daysSince1970 = GeneralUtilsHolder.generalUtils.getSyncDays()
-            val updateDays = cds.getLastSyncDays(context)
+            val updateDays = cds.getUserAttributesLastSyncDateInt(context)
             // For example, 20000 today minus 19995 last stored gives 5, so nothing is loaded.
             val days = daysSince1970 - updateDays
             // update runs at most once every 7 days
@@ -40,27 +40,26 @@ class UserAttributesLoadOperation(
             }
 
             // first new sync data has to be updated
-            cds.saveUserAttributes(context, userAttributes)
+            cds.setUserAttributes(context, userAttributes)
             // The sync day is stored only after the attributes are saved, so a failure before this
             // point leaves the old day and the next run tries again. Any exception after this line
             // is only logged, so the next attempt waits another 7 days.
-            cds.updateSyncInterval(context, GeneralUtilsHolder.generalUtils.getSyncDays())
+            cds.setUserAttributesLastSyncDateInt(context, GeneralUtilsHolder.generalUtils.getSyncDays())
 
 
             // update analytics user attributes
-            val avoHelper = RepositoryFactory().getAnalyticsTracker(context)
-            if (cds.isTrackingEnabled(context)) {
+            val avoHelper = WidgetComponentProvider().getSessionHelper(context)
+            if (avoHelper.isTrackingEnabled()) {
                 val userType = cds.getUserType(context)
-                val accountProvider =
-                    CommonVariables.instance.getAccountProvider(GeneralUtilsHolder.generalUtils.getCurrentUserId())
-                val account = accountProvider.getAccount()
+                val account =
+                    CommonVariables.getOrCreateInstance(GeneralUtilsHolder.generalUtils.getTodayDateInt()).account
                 // With no account, a budget of 0.0 is used for both the computed value and the
                 // account value.
-                val calorieBudget = account?.getCalorieBudget() ?: 0.0
+                val calorieBudget = account?.startWeightKg ?: 0.0
                 val computedValue =
-                    IterableHelper.computeValue(calorieBudget, userAttributes.getGoalWeightKg())
+                    IterableHelper.difference(calorieBudget, userAttributes.goalWeightKg)
 
-                avoHelper.setLocaleKey(cds.getLocaleKeys(context)?.getIterableLocaleKey() ?: "")
+                avoHelper.setLocale(cds.getCurrentAppLanguage(context)?.getIterableLocaleKey() ?: "")
 
                 // An empty user type sends nothing rather than defaulting to non-premium.
                 if (userType.isNotEmpty()) {
@@ -77,37 +76,37 @@ class UserAttributesLoadOperation(
                 }
 
                 avoHelper.setEnergyUnit(if (cds.getEnergyMeasure(context) == EnergyMeasure.Calories) "kcal" else "kJ")
-                avoHelper.setGoalWeight(userAttributes.getGoalWeightKg())
-                avoHelper.setComputedValue(computedValue)
-                avoHelper.setAccountValue(calorieBudget)
-                avoHelper.setCurrentWeight(userAttributes.getCurrentWeightKg())
+                avoHelper.setGoalWeightKg(userAttributes.goalWeightKg)
+                avoHelper.setWeightToLoseKg(computedValue)
+                avoHelper.setStartWeightKg(calorieBudget)
+                avoHelper.setCurrentWeightKg(userAttributes.currentWeightKg)
                 avoHelper.setUserEmail(userAttributes.getSectionKey())
-                avoHelper.setDisplayName(userAttributes.getSectionTitle())
+                avoHelper.setUserName(userAttributes.getSectionTitle())
                 // Date of birth is sent only when it is set.
                 if (!userAttributes.isDateOfBirthUnset) {
-                    avoHelper.setDateOfBirth(IterableHelper.formatDate(userAttributes.getLabel()))
+                    avoHelper.setDateOfBirth(IterableHelper.normalizeDateTime(userAttributes.getLabel()))
                 }
-                avoHelper.setGender(userAttributes.getGender().toCleverTapFullString())
-                avoHelper.setHeightCm(userAttributes.getHeightCm())
-                avoHelper.setHeightUnit(if (userAttributes.getHeightUnit().toLeanPlumString() == "cm") "cm" else "in")
-                avoHelper.setWeightUnit(userAttributes.getWeightUnit().toLeanPlumString())
+                avoHelper.setGender(userAttributes.gender.toCleverTapFullString())
+                avoHelper.setHeightCm(userAttributes.heightCm)
+                avoHelper.setHeightUnit(if (userAttributes.heightUnit.toLeanPlumString() == "cm") "cm" else "in")
+                avoHelper.setWeightUnit(userAttributes.weightUnit.toLeanPlumString())
                 // BMI is sent only when height and weight are both positive, which avoids dividing
                 // by zero. For example, 180 cm and 81 kg give 81 / 1.8² = 25.0.
-                userAttributes.takeIf { it.getHeightCm() > 0 && it.getCurrentWeightKg() > 0}?.let { uc ->
-                    val h = uc.getHeightCm() / 100.0
+                userAttributes.takeIf { it.heightCm > 0 && it.currentWeightKg > 0}?.let { uc ->
+                    val h = uc.heightCm / 100.0
                     avoHelper.setBmi(
                             // bmi = weight (kg) / height² (meters)
-                            uc.getCurrentWeightKg() / Math.pow(h, 2.0)
+                            uc.currentWeightKg / Math.pow(h, 2.0)
                     )
                 }
-                userAttributes.getActivityLevel().toLeanPlumString().takeIf { it.isNotEmpty() }?.let { avoHelper.setActivityLevel(it) }
-                avoHelper.setFormatter(IterableHelper.mapFormatterValue(userAttributes.getFormatter().toLeanPlumString()))
-                avoHelper.setRdi(userAttributes.getCalculatedRdi())
+                userAttributes.activityLevel.toLeanPlumString().takeIf { it.isNotEmpty() }?.let { avoHelper.setActivityLevel(it) }
+                avoHelper.setDiet(IterableHelper.mapGoalToSegment(userAttributes.getFormatter().toLeanPlumString()))
+                avoHelper.setRdiKcal(userAttributes.calculatedRdi.toLong())
                 if (!userAttributes.isAccountCreatedDateUnset) {
-                    avoHelper.setAccountCreatedDate(IterableHelper.formatDate(userAttributes.getFooter()))
+                    avoHelper.setAccountCreatedDate(IterableHelper.normalizeDateTime(userAttributes.getFooter()))
                 }
-                avoHelper.setMarketCode(MarketCollectionForCTAppRegion.getMarket(context).code ?: "")
-                avoHelper.setMarketName(MarketCollectionForCTAppRegion.getMarket(context).name ?: "")
+                avoHelper.setRegion(MarketCollectionForCTAppRegion.getCurrentMarket(context).code ?: "")
+                avoHelper.setCountry(MarketCollectionForCTAppRegion.getCurrentMarket(context).name ?: "")
             }
 
             // Without loadExtra the run ends here, so the locale update and the refresh only
@@ -116,30 +115,30 @@ class UserAttributesLoadOperation(
                 return
             }
             val repository = WidgetComponentProvider().getUtilityHelper(context)
-            val summaryCode = repository.getSummaryKey(context)
-            val langCode = repository.getAppLanguageSummary(context)
-            val avo = RepositoryFactory().getAvoHelper(context)
-            SessionProvider.getSession()?.let { session ->
-                val userId = session.getUserId()
+            val summaryCode = repository.getMarketCode(context)
+            val langCode = repository.getLanguageCode(context)
+            val avo = WidgetComponentProvider().getPreferencesStore(context)
+            SessionProvider.current()?.let { session ->
+                val userId = session.userId()
                 // If no language code matches, the locale update is skipped without error.
                 AppLanguageCode.values().firstOrNull { plc ->
                     plc.underlying == langCode.uppercase()
                 }?.let {
-                    avo.getDestinationPage().updateUserLocale(
+                    avo.saveData().setUserProperties(
                         userId.toString(),
                         it,
                         AppRegionCode.valueOf(summaryCode.uppercase()),
                     )
                 }
             }
-            AppUtils.getInstance().refresh(context)
+            ApplicationUtilsHolder.applicationUtils.loadSettings(context)
         } catch (e: Exception) {
             LoggerHolder.logger.reportWithExtras(
                 "UserAttributesLoadOperation",
                 mutableMapOf(
-                    "userID" to (SessionProvider.getSession()?.getUserId() ?: 0L).toString(),
-                    "isGuest" to (SessionProvider.getSession()?.isGuest()?.toString() ?: "unknown"),
-                    "userAttributes" to cds.getDebugSummary(context).getHint()
+                    "userID" to (SessionProvider.current()?.userId() ?: 0L).toString(),
+                    "isGuest" to ((SessionProvider.current() as? Credentials)?.let { Credentials.isGuest(it) }?.toString() ?: "unknown"),
+                    "userAttributes" to cds.getUserAttributes(context).getHint()
                 ),
                 e
             )

@@ -16,16 +16,16 @@ class UserCommonVariablesReadOperationTask(
         // Logged-out users return before any fetch, so no error is reported.
         if (!isLoggedIn(appContext)) return
         try {
-            val currentYear = GeneralUtilsHolder.generalUtils.getCurrentYear()
-            val local = CommonVariables.create(currentYear)
+            val currentYear = GeneralUtilsHolder.generalUtils.getSelectedDateInt()
+            val local = CommonVariables.getOrCreateInstance(currentYear)
             // Server values for the same year are saved through the local instance.
-            val server = CommonVariables.fetch(
+            val server = CommonVariables.refreshAll(
                 appContext,
                 currentYear
             )
-            local.saveVariables(
+            local.refreshWithBroadcast(
                 appContext,
-                server
+                server!!
             )
         } catch (ex: Exception) {
             // Errors are reported, not rethrown, so backgroundWork still returns null.

@@ -7,7 +7,6 @@ import androidx.lifecycle.LiveData
 import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.utils.OriginStore
-import com.selrobex.android.cores.core_common_utils.utils.PageOrigin
 import com.selrobex.android.cores.core_common_utils.utils.noOp
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.Credentials
@@ -15,17 +14,20 @@ import com.selrobex.android.cores.core_entity.domain.PushSettings
 import com.selrobex.android.cores.core_entity.domain.WeightType
 import com.selrobex.android.cores.core_entity.enums.RemindersCameFromSource
 import com.selrobex.android.cores.core_entity.enums.SubscriptionPromoDisplayEnum
+import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.dialogs.DashboardMealDialog
+import com.selrobex.android.dialogs.IntCallback
 import com.selrobex.android.dialogs.ListItem
 import com.selrobex.android.dialogs.MealChoiceDialog
 import com.selrobex.android.dialogs.MultiItemChooserDialog
+import com.selrobex.android.dialogs.VoidAction
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
-import com.selrobex.android.ui.me_page.routing.MeRouting.RoutingAction
+import com.selrobex.android.ui.me_page.routing.MePageRouter.RoutingAction
 import com.selrobex.android.ui.me_page.ui.MeFragment
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.launch
@@ -71,10 +73,10 @@ class MeFragmentRouter(
                 // Branches without "is" match singleton objects by equality; those with "is" match
                 // subtypes that carry data.
                 RoutingAction.GoAccountManagement -> goToPremiumInterceptViaSheet()
-                is RoutingAction.ShowMealDialog -> showMealChoiceDialog(action.pushSettings, action.availableMealTypes)
+                is RoutingAction.ShowMealDialog -> showMealChoiceDialog(action.pushSettings, action.availableMealTypes.filterIsInstance<IMealType>())
                 is RoutingAction.GoFeedback -> goToSyleNor()
                 is RoutingAction.GoSolriLorScreen -> goToOthersWeight(action.account)
-                is RoutingAction.ShowCameraDialog -> showBarcodeDialog(action.pushSettings, action.availableMealTypes)
+                is RoutingAction.ShowCameraDialog -> showBarcodeDialog(action.pushSettings, action.availableMealTypes.filterIsInstance<IMealType>())
                 RoutingAction.GoToDiary -> goToDiary()
                 RoutingAction.GoToPremiumHome -> goToPremiumInterceptNative()
                 RoutingAction.GoToMealPlans -> goToMealPlans()
@@ -120,7 +122,7 @@ class MeFragmentRouter(
     }
 
     private fun goToSettings() {
-        val pageParams = NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.NewSettings)
+        val pageParams = NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.NewSettings)
         // The result comes back under 1028; whatever matches the result must use the same number.
         activity.launchNavigatorForResult(pageParams, Intent(), 1028)
     }
@@ -174,7 +176,7 @@ class MeFragmentRouter(
     private fun goToMyAchievements() {
         abstractFragment.launch {
             (abstractFragment.getAvoHelper().saveData() as AvoEventTracker).trackPageViewMyAchievements(
-                originParam = "me"
+                origin = "me"
             )
             val intent = Intent()
             intent.putExtra("go_back_to_diary", true)
@@ -183,7 +185,8 @@ class MeFragmentRouter(
     }
 
     private fun goToOthersNewsFeed(memberId: String) {
-        abstractFragment.goToNewsFeedEmbeddedPage(
+        abstractFragment.launchScreen(
+            GlobalNavigatorKey.NewsFeedEmbeddedPage,
             Intent().also { intent ->
                 intent.putExtra("others_news_feed_current_user_profile", true)
                 intent.putExtra("others_news_feed_member_id", memberId)
@@ -214,7 +217,7 @@ class MeFragmentRouter(
     }
 
     /**
-     * Runs in the fragment's coroutine scope and goes through launchPremiumIntercept, unlike
+     * Runs in the fragment's coroutine scope and goes through openPremiumIntercept, unlike
      * goToPremiumInterceptNative, which opens the premium tab directly with the same origin
      * string.
      */
@@ -224,7 +227,7 @@ class MeFragmentRouter(
                 "came_from_string",
                 "native_display"
             ) }
-            abstractFragment.launchPremiumIntercept(
+            abstractFragment.openPremiumIntercept(
                 intent = intent,
             )
         }
@@ -234,8 +237,8 @@ class MeFragmentRouter(
         abstractFragment.launch {
             // Premium users skip the promo and land on premium home; only non-premium users get
             // the promo display code and the "native_display" origin.
-            if (PremiumStatusManager.instance.isPremium()) {
-                abstractFragment.goToPremiumHome(Intent())
+            if (PremiumStatusManager.getInstance().isPremium()) {
+                abstractFragment.launchScreen(GlobalNavigatorKey.PremiumHome, Intent())
             } else {
                 val intent = Intent().apply {
                     putExtra(
@@ -247,7 +250,7 @@ class MeFragmentRouter(
                         "native_display"
                     )
                 }
-                abstractFragment.launchPremiumIntercept(
+                abstractFragment.openPremiumIntercept(
                     intent = intent,
                 )
             }
@@ -255,7 +258,7 @@ class MeFragmentRouter(
     }
 
     /**
-     * The only route that asks launchPremiumIntercept to show intercepts; every action that
+     * The only route that asks openPremiumIntercept to show intercepts; every action that
      * reaches it passes ME_FRAGMENT as the source.
      */
     private fun goToPremiumInterceptWithVariants(source: NewPremiumInterceptFragment.CameFromSource) {
@@ -264,9 +267,9 @@ class MeFragmentRouter(
                 "came_from",
                 source
             ) }
-            abstractFragment.launchPremiumIntercept(
+            abstractFragment.openPremiumIntercept(
                 intent = intent,
-                shouldDisplayIntercepts = true,
+                exposePremiumVariants = true,
             )
         }
     }
@@ -277,7 +280,7 @@ class MeFragmentRouter(
             val credentials = Credentials.load(context = abstractFragment.requireContext())
             // No stored credentials counts as a guest; guests get the reminders page tagged with
             // the Me source, signed-in users get the compose screen with an empty intent.
-            val isGuest = credentials?.isGuest ?: true
+            val isGuest = Credentials.isGuest(credentials)
             if (isGuest) {
                 abstractFragment.goToReminders(
                     Intent().apply { putExtra(
@@ -296,11 +299,11 @@ class MeFragmentRouter(
         // navigation below then never runs.
         abstractFragment.launch {
             (abstractFragment.getAvoHelper().saveData() as AvoEventTracker).trackPageViewSolriLor(
-                originParam = "me_page"
+                origin = "me_page"
             )
 
             // This route records its origin in PageOrigin, while the diary route uses OriginStore.
-            PageOrigin.setOrigin("me_page")
+            OriginStore.setOrigin("me_page")
 
             abstractFragment.goToWeightTracker(
                 intent = Intent().also { intent ->
@@ -323,17 +326,17 @@ class MeFragmentRouter(
         }
         // The result comes back under 1007; any handler matching results from this page must use
         // the same number.
-        abstractFragment.goToSolriLorDashboardForResult(intent, 1007)
+        abstractFragment.launchScreenForResult(GlobalNavigatorKey.SolriLorFromDashboard, intent, 1007)
     }
 
     private fun goToWeightTrackerScreen() {
-        val pageParams = NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.WeightTracker)
+        val pageParams = NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.WeightTracker)
         activity.launchNavigator(pageParams, Intent())
     }
 
     private fun showBarcodeDialog(
         pushSettings: PushSettings,
-        availableMealTypes: List<Any>,
+        availableMealTypes: List<IMealType>,
     ) {
         MealChoiceDialog(pushSettings, abstractFragment, availableMealTypes, null, "me_page")
             .show(activity.supportFragmentManager, "cameraBarcodeDialog")
@@ -342,16 +345,16 @@ class MeFragmentRouter(
     private fun goToPageForResult(intent: Intent) {
         // Falls back to 65000 when the caller put no request code in the intent.
         val requestCode = intent.getIntExtra("page_request_code", 65000)
-        activity.launchNavigatorForResult(NavigationTarget.newsWater, intent, requestCode)
+        activity.launchNavigatorForResult(NavigationTarget.newsWater(), intent, requestCode)
     }
 
     private fun goToDashboard() {
-        abstractFragment.showConnectionError()
+        abstractFragment.showGeneralError()
     }
 
     private fun showMealChoiceDialog(
         pushSettings: PushSettings,
-        availableMealTypes: List<Any>,
+        availableMealTypes: List<IMealType>,
     ) {
         DashboardMealDialog(
             pushSettings,
@@ -375,10 +378,10 @@ class MeFragmentRouter(
         }
         val bundle = Bundle()
         bundle.putParcelableArrayList("parcelable_multi_item_chooser_list", items)
-        val dialog = MultiItemChooserDialog(onOptionSelected)
+        val dialog = MultiItemChooserDialog(IntCallback { onOptionSelected(it) })
         // Arguments are attached before show() so the dialog has the list when it builds its view.
         dialog.arguments = bundle
-        dialog.setDismissCallback(dismissCallback = onDismissed)
+        dialog.dismissCallback = VoidAction { onDismissed() }
         dialog.show(activity.supportFragmentManager, "ProfilePicOptionChooser")
     }
 
@@ -393,7 +396,7 @@ class MeFragmentRouter(
         val intent = Intent().apply {
             putExtra("came_from", NewPremiumInterceptFragment.CameFromSource.ME_FRAGMENT)
         }
-        abstractFragment.goToBackupScreen(intent)
+        abstractFragment.openPremiumIntercept(intent)
     }
 
     /**
@@ -401,7 +404,8 @@ class MeFragmentRouter(
      * apart.
      */
     private fun goToBarcodeScanner() {
-        abstractFragment.goToFoodSearchResults(
+        abstractFragment.launchScreen(
+            GlobalNavigatorKey.FoodSearch,
             Intent().also { intent ->
                 intent.putExtra("others_is_barcode_first", true)
                 intent.putExtra("page_view_origin", "me_page")
@@ -410,7 +414,8 @@ class MeFragmentRouter(
     }
 
     private fun goToFoodSearch() {
-        abstractFragment.goToFoodSearchResults(
+        abstractFragment.launchScreen(
+            GlobalNavigatorKey.FoodSearch,
             Intent().also { intent ->
                 intent.putExtra("page_view_origin", "me_page")
             }
@@ -418,12 +423,12 @@ class MeFragmentRouter(
     }
 
     private fun goToSignIn() {
-        val pageParams = NavigationTarget.signIn
+        val pageParams = NavigationTarget.signInPage
         activity.launchNavigator(pageParams, Intent())
     }
 
     private fun goToContactUs() {
-        val pageParams = NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.ContactUs)
+        val pageParams = NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.ContactUs)
         activity.launchNavigator(pageParams, Intent())
     }
 
@@ -435,7 +440,7 @@ class MeFragmentRouter(
         abstractFragment.launch {
             // Premium users go straight to their meal plans; others go to the plain subscription
             // page tagged with the Me source.
-            if (PremiumStatusManager.instance.isPremium()) {
+            if (PremiumStatusManager.getInstance().isPremium()) {
                 abstractFragment.goToMyMealPlans(Intent())
             } else {
                 val intent = Intent().apply {
@@ -479,40 +484,40 @@ class MeFragmentRouter(
     }
 
     private fun goToMyGoals() {
-        val pageParams = NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.MyGoals)
+        val pageParams = NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.MyGoals)
             activity.launchNavigator(pageParams, Intent().also { intent ->
                 intent.putExtra("page_view_origin", "me_page")
             })
     }
 
     private fun goToProfessional() {
-        val pageParams = NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.Professional)
+        val pageParams = NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.Professional)
         activity.launchNavigator(pageParams, Intent())
     }
 
     private fun goToMyWeight() {
         abstractFragment.launch {
             (abstractFragment.getAvoHelper().saveData() as AvoEventTracker).trackPageViewMyWeight(
-                originParam = "me_page"
+                origin = "me_page"
             )
-            abstractFragment.goToWeightTracker()
+            abstractFragment.goToWeightTracker(Intent())
         }
     }
 
     private fun goToRegisterSplash() {
-        val pageParams = NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.NewRegisterSplash)
+        val pageParams = NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.NewRegisterSplash)
         activity.launchNavigator(pageParams, Intent())
     }
 
     private fun goToFoodImageGallery() {
-        val pageParams = NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.FoodImageGallery)
+        val pageParams = NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.FoodImageGallery)
         activity.launchNavigator(pageParams, Intent().also { intent ->
             intent.putExtra("page_view_origin", "me_page")
         })
     }
 
     private fun goToHelp() {
-        activity.launchNavigator(NavigationTarget.accountManagement, Intent())
+        activity.launchNavigator(NavigationTarget.accountManagement(), Intent())
     }
 
     private fun goToCalorieTarget() {
@@ -531,21 +536,13 @@ class MeFragmentRouter(
         )
     }
 
-    companion object {
-        /**
-         * Both operands must be compile-time constants for this const val to compile; the result
-         * is their bitwise union.
-         */
-        const val flags = AbstractFragment.PAGE_LIMIT or BaseActivity.VISIBILITY_GONE
-    }
-
     private fun goToRegisterSplashWithIntent(intent: Intent) {
-        val pageParams = NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.NewRegisterSplash)
+        val pageParams = NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.NewRegisterSplash)
         activity.launchNavigator(pageParams, intent)
     }
 
     private fun goToRemindersCompose() {
-        val pageParams = NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.RemindersComposeFragment)
+        val pageParams = NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.RemindersComposeFragment)
         activity.launchNavigator(pageParams, Intent())
     }
 
@@ -556,7 +553,7 @@ class MeFragmentRouter(
                     "came_from",
                     NewPremiumInterceptFragment.CameFromSource.ME_FRAGMENT)
             abstractFragment.goToPremiumOrLogin(
-                intent = intent)
+                intent)
         }
     }
 }

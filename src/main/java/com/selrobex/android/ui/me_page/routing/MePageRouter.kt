@@ -1,7 +1,7 @@
 package com.selrobex.android.ui.me_page.routing
 
 import android.content.Intent
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.LiveData
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.PushSettings
 
@@ -13,13 +13,13 @@ interface MePageRouter {
          * then be handled by every such when that has no else branch.
          */
         data class GoToMyJournal(val currentUserId: String) : RoutingAction()
-        data class goSolriLorScreen(val account: Account) : RoutingAction()
+        data class GoSolriLorScreen(val account: Account) : RoutingAction()
         /**
          * Equality uses the lambdas' own equals, so two actions built from separately created
          * lambdas compare unequal even when they behave the same.
          */
         data class ShowProfilePhotoActionsBottomSheet(
-            val onOptionSelected: (Any?) -> Unit,
+            val onOptionSelected: (Int) -> Unit,
             val onDismissed: () -> Unit
         ) : RoutingAction()
 
@@ -27,12 +27,12 @@ interface MePageRouter {
          * The star-projected list accepts any element type, and its elements read back as Any?, so
          * consumers must check their types.
          */
-        data class showCameraDialog(
+        data class ShowCameraDialog(
             val pushSettings: PushSettings,
             val availableMealTypes: List<*>
         ) : RoutingAction()
 
-        data class showMealDialog(
+        data class ShowMealDialog(
             val pushSettings: PushSettings,
             val availableMealTypes: List<*>
         ) : RoutingAction()
@@ -78,6 +78,8 @@ interface MePageRouter {
         data object GoMyCaloriesAndTargets : RoutingAction()
         data object GoMyWeightPage : RoutingAction()
         data object GoMyAchievements : RoutingAction()
+        data object GoSettings : RoutingAction()
+        data object GoHelpPage : RoutingAction()
         data object GoCreateJournalEntry : RoutingAction()
         object GoAboutApp : RoutingAction()
 
@@ -88,7 +90,7 @@ interface MePageRouter {
 
         object GoSignUp: RoutingAction()
 
-        data object GowNewRegisterSplash : RoutingAction()
+        data object GoNewRegisterSplash : RoutingAction()
 
         object GoProfile : RoutingAction()
 
@@ -113,7 +115,7 @@ interface MePageRouter {
         object GoToMealPlans2 : RoutingAction()
     }
 
-    fun getNavigationEvents(): g0_2<RoutingAction>
+    fun getNavigationEvents(): LiveData<RoutingAction>
 
     fun goSolriLorScreen2(account: Account)
 
@@ -125,7 +127,7 @@ interface MePageRouter {
 
     fun goToMealPlans()
 
-    fun goodToReminder()
+    fun goToReminders()
 
     fun goRecipes()
 
@@ -137,7 +139,7 @@ interface MePageRouter {
      */
     fun showProfilePhotoActionsBottomSheet(
         onDismissed: () -> Unit,
-        onOptionSelected: (Any?) -> Unit
+        onOptionSelected: (Int) -> Unit
     )
 
     fun showMealDialog2(pushSettings: PushSettings, availableMealTypes: List<*>)
@@ -167,4 +169,52 @@ interface MePageRouter {
     fun showCreateAccountDialog(intent: Intent)
 
     fun goToNotificationsCentre(shouldSelectTalvaNexTab: Boolean)
+
+    // The me page's own calls (MeFragmentViewModel); each publishes the action whose handler in
+    // MeFragmentRouter opens that screen.
+    fun openPhotoPicker()
+
+    fun navigateBack()
+
+    fun openSyleNor()
+
+    fun openHelp()
+
+    fun openJournal()
+
+    fun openCreateAccount(intent: Intent)
+
+    fun openAchievements()
+
+    fun openCaloriesAndTargets()
+
+    fun openMyProfessional()
+
+    fun openPremium()
+
+    fun openOptions()
+
+    fun openSolriLor(account: Account)
+
+    fun openWeightHistory()
+
+    fun openContactUs()
+
+    fun handleIntent(intent: Intent)
+
+    fun openNotifications(shouldSelectTalvaNexTab: Boolean)
+
+    fun openPushSettings(pushSettings: PushSettings, availableMealTypes: List<*>)
+
+    fun openNotificationSettings(pushSettings: PushSettings, availableMealTypes: List<*>)
+
+    fun openReminders()
+
+    fun openTerms()
+
+    fun showPhotoOptions(onDismissed: () -> Unit, onOptionSelected: (Int) -> Unit)
+
+    fun openUserProfile(userId: String)
+
+    fun showErrorMessage()
 }

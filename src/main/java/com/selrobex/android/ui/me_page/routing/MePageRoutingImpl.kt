@@ -35,7 +35,7 @@ class MePageRoutingImpl: MePageRouter {
 	}
 
 	override fun goBarcodeScanner() {
-		getNavigationEvents().value = MePageRouter.RoutingAction.ShowAbout
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoBarcodeScanner
 	}
 
 	override fun goCamera() {
@@ -78,7 +78,7 @@ class MePageRoutingImpl: MePageRouter {
 		getNavigationEvents().value = MePageRouter.RoutingAction.GoUnnamedMeals
 	}
 
-	override fun showProfilePhotoActionsBottomSheet(onDismissed: () -> Unit, onOptionSelected: (Any?) -> Unit) {
+	override fun showProfilePhotoActionsBottomSheet(onDismissed: () -> Unit, onOptionSelected: (Int) -> Unit) {
 		// The action takes onOptionSelected before onDismissed, the reverse of this method's
 		// parameter order.
 		getNavigationEvents().value = MePageRouter.RoutingAction.ShowProfilePhotoActionsBottomSheet(onOptionSelected, onDismissed)
@@ -114,10 +114,103 @@ class MePageRoutingImpl: MePageRouter {
 	}
 
 	override fun goCreateJournalEntry() {
-		getNavigationEvents().value = MePageRouter.RoutingAction.GoCustomMealsAndTargets
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoCreateJournalEntry
 	}
 
 	override fun goAccountManagement() {
 		getNavigationEvents().value = MePageRouter.RoutingAction.GoHome
+	}
+
+	// The me page's calls: the action named is the one MeFragmentRouter routes to that screen.
+	override fun openPhotoPicker() {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoSignUp
+	}
+
+	override fun navigateBack() {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoOnboarding
+	}
+
+	override fun openSyleNor() {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoFeedback
+	}
+
+	override fun openHelp() {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoHome
+	}
+
+	override fun openJournal() {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoAbout
+	}
+
+	override fun openCreateAccount(intent: Intent) {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoRegisterSplashScreen(intent)
+	}
+
+	override fun openAchievements() {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoMyAchievements
+	}
+
+	override fun openCaloriesAndTargets() {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoMyCaloriesAndTargets
+	}
+
+	override fun openMyProfessional() {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoUnnamedMeals
+	}
+
+	override fun openPremium() {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoToCommunicationPreferenceSetting
+	}
+
+	override fun openOptions() {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoWater
+	}
+
+	override fun openSolriLor(account: Account) {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoSolriLorScreen(account)
+	}
+
+	override fun openWeightHistory() {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoMyWeightPage
+	}
+
+	override fun openContactUs() {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoSettings
+	}
+
+	override fun handleIntent(intent: Intent) {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoRegisterSplashScreen(intent)
+	}
+
+	override fun openNotifications(shouldSelectTalvaNexTab: Boolean) {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoToNotificationsCentre(shouldSelectTalvaNexTab)
+	}
+
+	override fun openPushSettings(pushSettings: PushSettings, availableMealTypes: List<*>) {
+		getNavigationEvents().value = MePageRouter.RoutingAction.ShowCameraDialog(pushSettings, availableMealTypes)
+	}
+
+	override fun openNotificationSettings(pushSettings: PushSettings, availableMealTypes: List<*>) {
+		getNavigationEvents().value = MePageRouter.RoutingAction.ShowMealDialog(pushSettings, availableMealTypes)
+	}
+
+	override fun openReminders() {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoToReminders
+	}
+
+	override fun openTerms() {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoWater
+	}
+
+	override fun showPhotoOptions(onDismissed: () -> Unit, onOptionSelected: (Int) -> Unit) {
+		getNavigationEvents().value = MePageRouter.RoutingAction.ShowProfilePhotoActionsBottomSheet(onOptionSelected, onDismissed)
+	}
+
+	override fun openUserProfile(userId: String) {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoToMyJournal(userId)
+	}
+
+	override fun showErrorMessage() {
+		getNavigationEvents().value = MePageRouter.RoutingAction.GoAboutApp
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 
 internal suspend fun MeFragment.hideBannerAndGoToScreen(layout: FrameLayout) {
     // The flag is set before hiding and navigating, so it stays set even if navigation throws.
-    dsManager.setFlag(true)
+    dsManager.setHasClickedMeScreenReminderBanner(true)
     layout.visibility = View.GONE
     goToScreenX1(Intent().putExtra("came_from", "me_page_came_from"))
 }

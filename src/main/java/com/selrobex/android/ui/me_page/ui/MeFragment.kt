@@ -1,5 +1,6 @@
 package com.selrobex.android.ui.me_page.ui
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,25 +11,28 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import analytics.AnalyticsSource
 import app.factories.WidgetComponentProvider
-import app.ui.binding.ArticleDetailBinding
+import databinding.MeFragmentBinding
 import com.selrobex.android.CounterApplication
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
+import com.selrobex.android.cores.core_entity.domain.WeightType
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.me_page.routing.MeFragmentRouter
 import com.selrobex.android.ui.me_page.viewmodel.MeFragmentViewModel
+import com.selrobex.android.util.Utils
 import kotlinx.coroutines.launch
+import results.ActivityResultReceiver
 
 /**
  * The Me tab of the main screen: account header, the day's food/exercise/weight dashboard and the
  * list of the user's pages. The view model holds the state; the binders draw it and wire clicks,
  * and the router turns the view model's routing events into navigation.
  */
-class MeFragment : AbstractFragment(NavigationTarget.meTab()) {
+class MeFragment : AbstractFragment(NavigationTarget.meTab()), ActivityResultReceiver {
 
     /** Sources the Me page hands on as the "came_from" extra. */
     enum class CameFromSource : AnalyticsSource {
@@ -43,14 +47,14 @@ class MeFragment : AbstractFragment(NavigationTarget.meTab()) {
     internal val iterableHelper: IterableHelper
         get() = (requireActivity().application as CounterApplication).iterableHelper
 
-    private var binding: ArticleDetailBinding? = null
+    private var binding: MeFragmentBinding? = null
     private var binder: MeFragmentBinder? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = ArticleDetailBinding.inflate(inflater, container, false)
+        binding = MeFragmentBinding.inflate(inflater, container, false)
         return binding?.root
     }
 
@@ -73,7 +77,7 @@ class MeFragment : AbstractFragment(NavigationTarget.meTab()) {
         super.onTabSelected()
         lifecycleScope.launch {
             viewModel.assignCredentials(fetchCredentials())
-            viewModel.setUnreadMessageCount(iterableHelper.fetchEmbeddedMessages())
+            viewModel.setUnreadMessageCount(iterableHelper.fetchInboxMessages().count { !it.isRead })
         }
     }
 
@@ -88,7 +92,7 @@ class MeFragment : AbstractFragment(NavigationTarget.meTab()) {
      * hidden and the reminders screen opened.
      */
     internal suspend fun manageReminderBanner() {
-        val banner = binding?.sectionC?.note ?: return
+        val banner = binding?.meReminderBanner ?: return
         if (dsManager.getHasClickedMeScreenReminderBanner()) {
             banner.visibility = View.GONE
             return
@@ -97,6 +101,27 @@ class MeFragment : AbstractFragment(NavigationTarget.meTab()) {
         banner.setOnClickListener { v ->
             viewLifecycleOwner.lifecycleScope.launch { hideBannerAndGoToScreen(v as FrameLayout) }
         }
+    }
+
+    /**
+     * 1007: the weigh-in screen that MeFragmentRouter opens from the dashboard's weight card. An OK
+     * result saves the weight it returns; missing extras fall back to 0.0 kg, an empty journal,
+     * not a start weight, today's date and WeightType.NEW.
+     */
+    override fun onActivityResultReceived(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+        if (requestCode != 1007 || resultCode != Activity.RESULT_OK) return false
+        viewModel.saveCurrentWeight(
+            data.getDoubleExtra("CURRENT_KG", 0.0),
+            data.getDoubleExtra("GOAL_KG", 0.0),
+            data.getStringExtra("JOURNAL") ?: "",
+            data.getBooleanExtra("IS_START_WEIGHT", false),
+            data.getIntExtra("others_weigh_in_chosen_date", Utils.getTodayDateInt()),
+            WeightType.fromOrdinal(data.getIntExtra("others_weight_type", WeightType.NEW.ordinal)),
+            false
+        ).invokeOnCompletion {
+            lifecycleScope.launch { MeFragmentWeightUpdateAction(this@MeFragment)() }
+        }
+        return true
     }
 
     internal fun goToScreenX1(intent: Intent) {

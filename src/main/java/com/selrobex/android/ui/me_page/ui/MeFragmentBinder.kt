@@ -14,17 +14,17 @@ import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceEnumMapp
 import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceRegistry
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.selrobex.android.ui.me_page.viewmodel.MeFragmentViewModel
-import app.ui.binding.ArticleDetailBinding
+import databinding.MeFragmentBinding
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
-import renderers.TextFieldBinder
-import renderers.ViewStateRenderer
+import viewbinder.ViewBinder
+import viewbinder.findView
 import com.selrobex.android.R.color as ColorIds
 import com.selrobex.android.R.id as ViewIds
 
 class MeFragmentBinder(
-    private val binding: ArticleDetailBinding
-) : ViewStateRenderer {
+    private val binding: MeFragmentBinding
+) : ViewBinder {
 
     /**
      * This runs before activitySource is initialised; it is safe because the holder is a getter
@@ -41,28 +41,28 @@ class MeFragmentBinder(
      * The view properties are getters, so every access re-reads binding and no view reference is
      * cached here.
      */
-    private val accountInfoGroup: Group get() = binding.group
-    private val accountTypeText: TextView get() = binding.title
-    private val newsFeedDashboardCompleteHolder: LinearLayout get() = binding.sectionC.firstItem
-    private val sideNavigationMemberEmail: TextView get() = binding.detailOne
+    private val accountInfoGroup: Group get() = binding.accountInfoGroup
+    private val accountTypeText: TextView get() = binding.accountTypeText
+    private val newsFeedDashboardCompleteHolder: LinearLayout get() = binding.newsFeedDashboard.newsFeedDashboardCompleteHolder
+    private val sideNavigationMemberEmail: TextView get() = binding.sideNavigationMemberEmail
 
-    private val newsFeedDashboardExerciseText: TextView get() = binding.sectionC.msgOne
-    private val firstNameGroup: Group get() = binding.extraGroup
-    private val newsFeedDashboardFoodText: TextView get() = binding.sectionC.msgThree
-    private val guestText: TextView get() = binding.extraLabel
-    private val newsFeedDashboardIncompleteFoodText: TextView get() = binding.sectionC.itemOne
-    private val newsFeedDashboardIncompleteHolder: LinearLayout get() = binding.sectionC.itemTwo
-    private val newsFeedDashboardIncompleteWeightText: TextView get() = binding.sectionC.banner
+    private val newsFeedDashboardExerciseText: TextView get() = binding.newsFeedDashboard.newsFeedDashboardExerciseText
+    private val firstNameGroup: Group get() = binding.firstNameGroup
+    private val newsFeedDashboardFoodText: TextView get() = binding.newsFeedDashboard.newsFeedDashboardFoodText
+    private val guestText: TextView get() = binding.guestText
+    private val newsFeedDashboardIncompleteFoodText: TextView get() = binding.newsFeedDashboard.newsFeedDashboardIncompleteFoodText
+    private val newsFeedDashboardIncompleteHolder: LinearLayout get() = binding.newsFeedDashboard.newsFeedDashboardIncompleteHolder
+    private val newsFeedDashboardIncompleteWeightText: TextView get() = binding.newsFeedDashboard.newsFeedDashboardIncompleteWeightText
 
-    private val myProfessionalsHolder: FSListItemView get() = binding.itemThree
+    private val myProfessionalsHolder: FSListItemView get() = binding.myProfessionalsHolder
 
-    private val newsFeedDashboardRowDivider: View get() = binding.sectionC.itemSix
+    private val newsFeedDashboardRowDivider: View get() = binding.newsFeedDashboard.newsFeedDashboardRowDivider
 
-    private val newsFeedDashboardHolder: FrameLayout get() = binding.sectionC.note
-    private val sideNavigationMemberName: TextView get() = binding.detailTwo
-    private val newsFeedDashboardWeightText: TextView get() = binding.sectionC.scroll
+    private val newsFeedDashboardHolder: FrameLayout get() = binding.newsFeedDashboard.newsFeedDashboardHolder
+    private val sideNavigationMemberName: TextView get() = binding.sideNavigationMemberName
+    private val newsFeedDashboardWeightText: TextView get() = binding.newsFeedDashboard.newsFeedDashboardWeightText
 
-    fun bindViewState(viewState: MeFragmentViewModel.MeViewState) {
+    fun bindViewState(viewState: MeFragmentViewModel.ViewState) {
         // The divider is hidden on every bind, whatever the state holds.
         newsFeedDashboardRowDivider.visibility = View.GONE
         // The text is set even when hidden; visibility depends only on a weight measure being
@@ -102,7 +102,7 @@ class MeFragmentBinder(
         guestText.visibility = if (viewState.isGuestAvatarVisible) View.VISIBLE else View.GONE
         firstNameGroup.visibility = if (viewState.isEditFirstNameBtnVisible) View.VISIBLE else View.GONE
         clearDividerElevation()
-        setMyProfessionalsVisible(viewState.isShowMyProfessional)
+        setMyProfessionalsVisible(viewState.showMyProfessional)
     }
 
     /**
@@ -117,7 +117,7 @@ class MeFragmentBinder(
     }
 
     private fun clearDividerElevation() {
-        val view = TextFieldBinder.findView(this, sideNavigationMemberName.context, ViewIds.divider)
+        val view = findView(sideNavigationMemberName.context, ViewIds.divider)
         view?.elevation = 0f
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ui.binding.ArticleDetailBinding
+import databinding.MeFragmentBinding
 import com.selrobex.android.cores.core_common_components.FSListItemView
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavReactor
@@ -17,7 +17,7 @@ import dagger.hilt.android.internal.managers.ViewComponentManager
  * the binding must already be inflated and the view model ready.
  */
 class MeFragmentClickBinder(
-    private val binding: ArticleDetailBinding,
+    private val binding: MeFragmentBinding,
     private val viewModel: MeFragmentViewModel
 ) {
 
@@ -36,15 +36,15 @@ class MeFragmentClickBinder(
     private val penIcon: ImageView = binding.penIcon
     private val myAchievementsHolder: FSListItemView = binding.myAchievementsHolder
     private val myCaloriesTargetsHolder: FSListItemView = binding.myCaloriesTargetsHolder
-    private val newsFeedFoodHolder: LinearLayout = binding.sectionC.newsFeedDashboardFoodHolder
-    private val newsFeedExerciseHolder: LinearLayout = binding.sectionC.newsFeedDashboardExerciseHolder
-    private val newsFeedWeightHolder: LinearLayout = binding.sectionC.newsFeedDashboardWeightHolder
-    private val newsFeedCameraHolder: LinearLayout = binding.sectionC.newsFeedDashboardCameraHolder
-    private val newsFeedJournalHolder: LinearLayout = binding.sectionC.newsFeedDashboardJournalHolder
-    private val newsFeedIncompleteCameraHolder: LinearLayout = binding.sectionC.newsFeedDashboardIncompleteCameraHolder
-    private val newsFeedIncompleteJournalHolder: LinearLayout = binding.sectionC.newsFeedDashboardIncompleteJournalHolder
-    private val newsFeedIncompleteFoodHolder: LinearLayout = binding.sectionC.newsFeedDashboardIncompleteFoodHolder
-    private val newsFeedIncompleteWeightHolder: LinearLayout = binding.sectionC.newsFeedDashboardIncompleteWeightHolder
+    private val newsFeedFoodHolder: LinearLayout = binding.newsFeedDashboard.newsFeedDashboardFoodHolder
+    private val newsFeedExerciseHolder: LinearLayout = binding.newsFeedDashboard.newsFeedDashboardExerciseHolder
+    private val newsFeedWeightHolder: LinearLayout = binding.newsFeedDashboard.newsFeedDashboardWeightHolder
+    private val newsFeedCameraHolder: LinearLayout = binding.newsFeedDashboard.newsFeedDashboardCameraHolder
+    private val newsFeedJournalHolder: LinearLayout = binding.newsFeedDashboard.newsFeedDashboardJournalHolder
+    private val newsFeedIncompleteCameraHolder: LinearLayout = binding.newsFeedDashboard.newsFeedDashboardIncompleteCameraHolder
+    private val newsFeedIncompleteJournalHolder: LinearLayout = binding.newsFeedDashboard.newsFeedDashboardIncompleteJournalHolder
+    private val newsFeedIncompleteFoodHolder: LinearLayout = binding.newsFeedDashboard.newsFeedDashboardIncompleteFoodHolder
+    private val newsFeedIncompleteWeightHolder: LinearLayout = binding.newsFeedDashboard.newsFeedDashboardIncompleteWeightHolder
 
     init {
         setupMyWeightClick()
@@ -70,22 +70,22 @@ class MeFragmentClickBinder(
 
 
     private fun onFoodDashboardClick(view: View) {
-        viewModel.openNotificationSettings()
+        viewModel.onPushSettingsClicked()
     }
 
     private fun setupSideNavigationClick() {
-        binding.header.setAvatarClickListener { onSideNavigationClick() }
+        binding.profileHeader.setAvatarClickListener { onSideNavigationClick() }
     }
 
     private fun onSideNavigationClick() {
         // `!= false` is true for both true and null, so a missing holder instance is treated like
         // a default one and leads to help.
-        if (EntityInstanceHolder.instance?.isDefault() != false) {
+        if (EntityInstanceHolder.getInstance()?.isDefault() != false) {
             viewModel.onHelpClicked()
         } else {
-            (binding.header.context as? ViewComponentManager.FragmentContextWrapper)?.baseContext?.let {
+            (binding.profileHeader.context as? ViewComponentManager.FragmentContextWrapper)?.baseContext?.let {
                 if (it is BottomNavReactor.BottomNavHost)
-                    viewModel.onHeaderAvatarClicked(
+                    viewModel.headerAvatarClicked(
                         it.lifecycleScope,
                         it.activity,
                         it.surveyController
@@ -134,11 +134,11 @@ class MeFragmentClickBinder(
     }
 
     private fun setupCyteRenClick() {
-        binding.header.setCyteRenClickListener { onCyteRenClick() }
+        binding.profileHeader.setCyteRenClickListener { onCyteRenClick() }
     }
 
     private fun onCyteRenClick() {
-        viewModel.onCyteRenClicked()
+        viewModel.openTalvaNexTab()
     }
 
     private fun setupPhotoAlbumClick() {
@@ -166,7 +166,7 @@ class MeFragmentClickBinder(
     }
 
     private fun setupCtaClick() {
-        binding.header.setCtaClickListener { onCtaClick() }
+        binding.profileHeader.setCtaClickListener { onCtaClick() }
     }
 
     private fun onCtaClick() {
@@ -227,7 +227,7 @@ class MeFragmentClickBinder(
                     it.lifecycleScope,
                     it.activity,
                     it.surveyController,
-                    it.fragmentManager
+                    it.getHostFragmentManager()
                 )
         }
     }

@@ -12,7 +12,7 @@ import com.selrobex.android.R.string as StringIds
 class MeFragmentStateMapper(
     private val context: Context
 ) {
-    suspend fun toViewState(state: MeFragmentViewModel.MeState): MeFragmentViewModel.MeViewState {
+    suspend fun toViewState(state: MeFragmentViewModel.State): MeFragmentViewModel.ViewState {
         val isPremium = state.isPremium
         val isGuest = state.isGuest
         val profileUrl = state.profileUrl
@@ -33,33 +33,33 @@ class MeFragmentStateMapper(
         // A missing value is shown as zero, formatted with no decimal places and followed by the
         // energy unit.
         val foodKcal =
-            "${Utils.formatDoubleAsync(context, state.foodKcal ?: 0.0, 0)} ${state.energyMeasure}"
+            "${Utils.printAmount(context, state.foodKcal ?: 0.0, 0)} ${state.energyMeasure}"
         val activityKcal =
-            "${Utils.formatDoubleAsync(context, state.activityKcal ?: 0.0, 0)} ${state.energyMeasure}"
+            "${Utils.printAmount(context, state.activityKcal ?: 0.0, 0)} ${state.energyMeasure}"
         val weightMeasure = state.account?.weightMeasure
         // Lowercasing with Locale.ROOT keeps the unit text independent of the device locale.
         val weightMeasureString = weightMeasure?.toString(context)?.lowercase(Locale.ROOT)
         // Weight keeps one decimal place, and a missing weight shows as zero.
         val currentWeight =
             "${Utils.formatMeasure(context, state.currentWeight ?: 0.0, 1)} $weightMeasureString"
-        val isInDarkMode = UIUtilsHolder.getUiUtils().loadThemeAsync(context)
+        val isInDarkMode = UIUtilsHolder.uiUtils.isInDarkTheme(context)
         // Ads run only for non-premium users; guests get no diary, no profile button and no
         // first-name editing.
-        return MeFragmentViewModel.MeViewState(
-            isAdMobAdvertisementEnabled = !isPremium,
-            isGuest = isGuest,
+        return MeFragmentViewModel.ViewState(
+            isGetPremiumBtnVisible = !isPremium,
+            isGuestAvatarVisible = isGuest,
             profileUrl = profileUrl,
             displayedEmail = displayedEmail,
             displayedUsername = displayedUsername,
             accountTypeText = accountTypeText,
-            isUserPremium = isPremium,
-            isDiaryVisible = !isGuest,
-            isProfileBtnVisible = !isGuest,
-            isUploadingProfilePhoto = state.isUploadingProfilePhoto,
+            isPremiumBorderVisible = isPremium,
+            isEmailVisible = !isGuest,
+            isUsernameVisible = !isGuest,
+            isPhotoProgressVisible = state.isUploadingProfilePhoto,
             accountTypeTextColor = accountTypeTextColor,
-            messageCount = state.unreadMessageCount,
+            unreadMessageCount = state.unreadMessageCount,
             hasConsentedToTerms = state.hasConsentedToTerms,
-            isSubjectToDefaultMatch = LocaleHelper.isDefaultMatch(context),
+            showMyProfessional = LocaleHelper.isDefaultMatch(context),
             isEditFirstNameBtnVisible = !isGuest && !state.isUserHasFirstName,
             foodKcal = foodKcal,
             activityKcal = activityKcal,

@@ -12,19 +12,17 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
-import com.selrobex.android.cores.core_common_utils.utils.AsyncOperationsHolder
-import com.selrobex.android.cores.core_common_utils.utils.CurrentDateProvider
-import com.selrobex.android.cores.core_common_utils.utils.DrinkTypeItem
+import com.selrobex.android.cores.core_common_utils.utils.TrackingHolder
+import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
-import com.selrobex.android.cores.core_common_utils.utils.PageOrigin
+import com.selrobex.android.cores.core_common_utils.utils.OriginStore
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_common_utils.utils.WeekCalculator
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
-import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.PushSettings
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_entity.domain.Weight
@@ -51,7 +49,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sh.avo.Avo
-import factories.StoreFactory
+import app.factories.WidgetComponentProvider
 import com.selrobex.android.R.string as CustomStringProvider
 import java.util.Calendar
 
@@ -87,16 +85,16 @@ class MeFragmentViewModel(
 
     val currentState: State? get() = mutableState.value
 
-    override suspend fun loadViewData(context: Context) {
-        pushSettings = PushSettings.load(context)
+    override suspend fun prepareData(context: Context) {
+        pushSettings = PushSettings.getPushSettings(context)
         refreshMealTypes()
         // The value returned here is used as the date for both the created and the loaded
         // CommonVariables.
         val date = Utils.getScreenDensity()
-        commonVariables = CommonVariables.createForDate(date)
+        commonVariables = CommonVariables.getOrCreateInstance(date)
         // The values loaded for the same date are merged into the fresh instance before anything
         // reads it.
-        commonVariables.update(context, CommonVariables.loadForDate(context, date))
+        CommonVariables.loadFromStoreWithoutBroadcast(context, date)?.let { commonVariables.refreshWithoutBroadcast(context, it) }
         // This runs only after commonVariables has been assigned and merged with the stored
         // values, so account, weight and widget data reflect what was loaded for the date.
         assignCommonVariables(commonVariables)
@@ -117,7 +115,7 @@ class MeFragmentViewModel(
         mutableState.value = currentState.copy(
             isPremium = isPremium,
             isGuest = isGuest,
-            hasConsentedToTerms = dataStoreManager.hasConsentedToTerms(getApplication()),
+            hasConsentedToTerms = dataStoreManager.getTermsConsent(getApplication()),
         )
     }
 
@@ -138,7 +136,7 @@ class MeFragmentViewModel(
     /**
      * Null credentials and unregistered credentials both count as a guest.
      */
-    private fun isGuestCredentials(cred: Credentials?) = cred?.isRegistered() != true
+    private fun isGuestCredentials(cred: Credentials?) = cred?.isActive() != true
 
     private fun createAccountFlow(active: BottomNavIntentHandler?, activity: Activity) {
         active?.handleIntent(Intent())
@@ -171,11 +169,20 @@ class MeFragmentViewModel(
 
     fun onExerciseHolderClicked() {
         viewModelScope.launch {
-            avoHelper.getAvo().exerciseOpened("me_page")
-            Utils.onMePageNavigation()
+            avoHelper.saveData().trackPageViewSyleNor("me_page")
         }
         // Navigation does not wait for the analytics coroutine above; the two run independently.
         routing.openSyleNor()
+    }
+
+    // The photo album row opens the food photo gallery.
+    fun onFeedbackClicked() {
+        routing.openPhotoPicker()
+    }
+
+    // Custom meal headings change the meal types the dashboard's meal dialogs offer.
+    fun onCustomMealHeadingsLoaded() {
+        viewModelScope.launch { refreshMealTypes() }
     }
 
     fun onHelpClicked() {
@@ -187,14 +194,14 @@ class MeFragmentViewModel(
             // The account is stored from a coroutine, while the next screen opens right away
             // without waiting for the write.
             currentState?.account?.let {
-                StoreFactory().getDataStoreManager(appContext).storeAccount(appContext, it.serialize())
+                dataStoreManager.setSolriLorAccount(appContext, it.serialize())
             }
         }
         // The journal opens only when isGuest is false, which is also its default before init.
         // Otherwise registration opens with the Me source.
         if (currentState?.isGuest == false) routing.openJournal() else {
             routing.openCreateAccount(
-                Intent().putExtra(NewRegistrationAccountEmailFragment.registrationExtraKey(), true)
+                Intent().putExtra(NewRegistrationAccountEmailFragment.getGuestSyncKey(), true)
                     .putExtra("came_from", MeFragment.CameFromSource.Me)
             )
         }
@@ -203,13 +210,12 @@ class MeFragmentViewModel(
     fun onMyAchievementsClicked() {
         // Here navigation waits until the analytics call returns, unlike the other handlers.
         viewModelScope.launch {
-            avoHelper.getAvo().achievementsOpened("me")
+            avoHelper.saveData().trackPageViewMyAchievements("me")
             routing.openAchievements()
         }
     }
 
     fun onMyCaloriesAndTargetsClicked() {
-        viewModelScope.launch { avoHelper.getAvo().caloriesAndTargetsOpened("me_page") }
         routing.openCaloriesAndTargets()
     }
 
@@ -219,7 +225,7 @@ class MeFragmentViewModel(
         } else {
             routing.openCreateAccount(
                 Intent().putExtra(
-                    NewRegistrationAccountEmailFragment.registrationExtraKey(), true
+                    NewRegistrationAccountEmailFragment.getGuestSyncKey(), true
                 ).putExtra("came_from", MyProfessionalCameFromSource.ME)
             )
         }
@@ -233,7 +239,7 @@ class MeFragmentViewModel(
     ) {
         // Nothing happens until init or assignCredentials has set credentials.
         val cred = currentState?.credentials ?: return
-        if (cred.isRegistered()) {
+        if (cred.isActive()) {
             requestPhotoPermission(activity, lifecycleScope, supportFragmentManager)
         } else {
             proceedToCreateAccount(lifecycleScope, activity, active)
@@ -250,12 +256,11 @@ class MeFragmentViewModel(
 
     fun onSolriLorClicked() {
         viewModelScope.launch {
-            PageOrigin.setOrigin("home")
-            Utils.onMePageNavigation()
+            OriginStore.setOrigin("home")
             currentState?.account?.let {
-                StoreFactory().getDataStoreManager(appContext).storeAccount(appContext, it.serialize())
+                dataStoreManager.setSolriLorAccount(appContext, it.serialize())
             }
-            avoHelper.getAvo().solriLorClicked("me_page")
+            avoHelper.saveData().trackPageViewSolriLor("me_page")
         }
         // Weigh-in opens only once an account is in state. Without one, only the coroutine above
         // runs.
@@ -264,7 +269,7 @@ class MeFragmentViewModel(
 
     fun onWeightCardClicked() {
         viewModelScope.launch {
-            avoHelper.getAvo().solriLorStarted("me_page")
+            avoHelper.saveData().trackPageViewMyWeight("me_page")
             dataStoreManager.setWeightCardMode(getApplication(), 1)
         }
         routing.openWeightHistory()
@@ -275,7 +280,7 @@ class MeFragmentViewModel(
             routing.openContactUs()
         } else {
             routing.openCreateAccount(
-                Intent().putExtra(NewRegistrationAccountEmailFragment.registrationExtraKey(), true)
+                Intent().putExtra(NewRegistrationAccountEmailFragment.getGuestSyncKey(), true)
                     .putExtra(
                         "came_from",
                         CameFromSourceRegistry.getInstance()
@@ -312,6 +317,7 @@ class MeFragmentViewModel(
     ) = viewModelScope.launch {
         // The Job is returned so callers can wait for or cancel the save.
         saveWeightUseCase.execute(
+            SaveWeightUseCase.Params(
             currentWeight,
             weightGoal,
             journalDescription,
@@ -319,6 +325,23 @@ class MeFragmentViewModel(
             solriLorDateInt,
             weightType,
             shouldLaunchWeightIn
+            ),
+            onError = { routing.showErrorMessage() },
+            onSuccess = {
+                // A start weight is never an actual weigh-in, even when its type is NEW or CURRENT.
+                val isActualSolriLor = !isStartWeight &&
+                    (WeightType.NEW == weightType || WeightType.CURRENT == weightType)
+                viewModelScope.launch {
+                    performAvoTasks(shouldLaunchWeightIn, weightType, currentWeight)
+                    saveWeight(currentWeight, solriLorDateInt)
+                    if (isActualSolriLor) {
+                        fireSolriLorSaveEvent(currentWeight)
+                        if (isSolriLorDateAfterCutoff(solriLorDateInt))
+                            WidgetComponentProvider().getWidgetDataSource(appContext)
+                                .updateSolriLorStreakCount(appContext, solriLorDateInt)
+                    }
+                }
+            }
         )
     }
 
@@ -364,7 +387,7 @@ class MeFragmentViewModel(
             routing.openReminders()
         } else {
             routing.openCreateAccount(
-                Intent().putExtra(NewRegistrationAccountEmailFragment.registrationExtraKey(), true)
+                Intent().putExtra(NewRegistrationAccountEmailFragment.getGuestSyncKey(), true)
                     .putExtra(
                         "came_from",
                         RemindersCameFromSource.Me
@@ -401,7 +424,7 @@ class MeFragmentViewModel(
         // Nothing happens until credentials are in state. Unregistered users are sent to account
         // creation instead of the profile.
         val cred = currentState?.credentials ?: return
-        if (!cred.isRegistered()) {
+        if (!cred.isActive()) {
             proceedToCreateAccount(lifecycleScope, activity, active)
             return
         }
@@ -416,11 +439,11 @@ class MeFragmentViewModel(
     }
 
     suspend fun refreshMealTypes() {
-        val day = RecipeJournalDay.loadForDate(
+        val day = RecipeJournalDay.getDay(
             appContext,
-            CurrentDateProvider.getInstance().getCurrentDateInt()
+            Utils.getSelectedDateInt()
         )
-        val allMealTypes = Utils.loadMealTypes(appContext, day?.mealTypes)
+        val allMealTypes = Utils.provideMealTypesPresentInCurrentSelectedDay(appContext, day?.mealTypes)
         // LiveData.value may only be set on the main thread. viewModelScope runs on
         // Dispatchers.Main.immediate, so the write is moved there while the caller does the
         // suspending load.
@@ -453,14 +476,14 @@ class MeFragmentViewModel(
         dataStoreManager: SuspendDataStore
     ) {
         val oldState = checkNotNull(mutableState.value)
-        val profileUrl = dataStoreManager.getProfileImageUrl(getApplication())
+        val profileUrl = dataStoreManager.getUserProfileUrl(getApplication())
         val isGuest = isGuestCredentials(credentials)
         mutableState.value = oldState.copy(
             isPremium = isPremium,
             isGuest = isGuest,
             credentials = credentials,
             profileUrl = profileUrl,
-            hasConsentedToTerms = dataStoreManager.hasConsentedToTerms(getApplication()),
+            hasConsentedToTerms = dataStoreManager.getTermsConsent(getApplication()),
         )
     }
 
@@ -469,7 +492,7 @@ class MeFragmentViewModel(
      */
     suspend fun onAvatarUpdated(credentials: Credentials?) {
         val oldState = checkNotNull(mutableState.value)
-        val profileUrl = dataStoreManager.getProfileImageUrl(getApplication())
+        val profileUrl = dataStoreManager.getUserProfileUrl(getApplication())
         mutableState.value = oldState.copy(
             profileUrl = profileUrl,
             isGuest = isGuestCredentials(credentials),
@@ -500,20 +523,20 @@ class MeFragmentViewModel(
             mutableState.value = checkNotNull(mutableState.value)
                 .copy(
                     currentWeight = if (weightMeasure == WeightMeasure.Lb.ordinal) {
-                        Weight.kgToLb(currentWeightKg)
+                        Weight.kgsToLbs(currentWeightKg)
                     } else currentWeightKg,
                 )
         }
     }
 
     private suspend fun saveWeight(currentWeight: Double, solriLorDateInt: Int) {
-        AsyncOperationsHolder.asyncOperations.saveWeight(appContext, currentWeight, solriLorDateInt)
+        TrackingHolder.tracker.calculateCalories(appContext, currentWeight, solriLorDateInt)
     }
 
     private suspend fun sendAddPostAvoEvent(weightType: WeightType) {
         if (weightType != WeightType.NEW && weightType != WeightType.CURRENT) return
-        for (destination in Avo.ShareTo.entries) if (destination.underlying == StoreFactory().getDataStoreManager(appContext).getShareTo(appContext).toAvoString()) {
-            StoreFactory().getAvoHelper(appContext).getAvo().addPost(
+        for (destination in Avo.ShareTo.entries) if (destination.underlying == dataStoreManager.getShareTo(appContext).toAvoString()) {
+            avoHelper.saveData().trackCommunityPostAdd(
                 "weigh_in",
                 destination,
                 Avo.ContentType.WEIGH,
@@ -523,19 +546,19 @@ class MeFragmentViewModel(
     }
 
     private suspend fun performAvoTasks(shouldLaunchSolriLor: Boolean, weightType: WeightType, currentWeight: Double) {
-        StoreFactory().getAvoHelper(appContext).getAvo()
+        avoHelper.saveData()
             .apply {
-                weightUpdated("me_page", currentWeight.toString())
-                if (shouldLaunchSolriLor) solriLorStarted("")
+                trackSolriLor("me_page", currentWeight.toString())
+                if (shouldLaunchSolriLor) trackPageViewSolriLor("")
             }
         sendAddPostAvoEvent(weightType)
     }
 
     private suspend fun fireSolriLorSaveEvent(currentWeightKg: Double) {
-        IAnalyticsUtils.logSolriLor(appContext)
-        iterableHelper.trackSolriLorSaved(
+        IAnalyticsUtils.logEvent(appContext, "weigh_in_save")
+        iterableHelper.trackSolriLor(
             currentWeightKg,
-            dataStoreManager.getWeightMeasure(appContext).toLeanPlumString()
+            dataStoreManager.getWidgetWeightMeasure(appContext).toLeanPlumString()
         )
     }
 
@@ -556,17 +579,17 @@ class MeFragmentViewModel(
      */
     private fun formatKcalBasedOnEnergyMeasure() {
         viewModelScope.launch {
-            val isInCalorieMode = StoreFactory().getDataStoreManager(appContext)
-                .isInCalorieMode(appContext)
+            val isInCalorieMode =
+                dataStoreManager.getEnergyMeasure(appContext) == EnergyMeasure.Calories
 
             val foodKcal = currentState?.foodKcal?.let {
                 if (isInCalorieMode) {
-                    EnergyMeasure.convert(it)
+                    EnergyMeasure.toCalories(it)
                 } else it
             }
             val activityKcal = currentState?.activityKcal?.let {
                 if (isInCalorieMode) {
-                    EnergyMeasure.convert(it)
+                    EnergyMeasure.toCalories(it)
                 } else it
             }
             val energyMeasure = appContext.getString(
@@ -600,7 +623,7 @@ class MeFragmentViewModel(
             set(Calendar.MONTH, Calendar.SEPTEMBER)
             set(Calendar.DATE, 16)
         }
-        val selectedDate = Utils.dateIntToCalendar(solriLorDateInt)
+        val selectedDate = Calendar.getInstance(WeekCalculator.timeZone()).apply { time = Utils.getDateForDateInt(solriLorDateInt) }
         return !selectedDate.before(cutoffDate)
     }
 
@@ -624,7 +647,7 @@ class MeFragmentViewModel(
         val activityKcal: Double? = null,
         val energyMeasure: String? = null,
         val account: Account? = null,
-        val mealTypes: List<MealType> = emptyList()
+        val mealTypes: List<IMealType> = emptyList()
     )
 
     /**
@@ -658,7 +681,7 @@ class MeFragmentViewModel(
         val activityKcal: String?,
         val currentWeight: String,
         val energyMeasure: String?,
-        val weightMeasure: DrinkTypeItem?,
+        val weightMeasure: WeightMeasure?,
         val isInDarkMode: Boolean
     )
 }
