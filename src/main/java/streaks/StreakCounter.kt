@@ -27,13 +27,13 @@ class StreakCounter(
                 val jType = jsonObject.get("type")
                 val jLastRecordedDateInt = jsonObject.get("lastRecordedDateInt")
                 val jCount = jsonObject.get("count")
-                if (GeneralUtilsHolder.generalUtils.isPresent(jType)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(jType)) {
                     type = jType.asString
                 }
-                if (GeneralUtilsHolder.generalUtils.isPresent(jLastRecordedDateInt)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(jLastRecordedDateInt)) {
                     lastRecordedDateInt = jLastRecordedDateInt.asInt
                 }
-                if (GeneralUtilsHolder.generalUtils.isPresent(jCount)) {
+                if (GeneralUtilsHolder.generalUtils.hasValue(jCount)) {
                     count = jCount.asInt
                 }
             }

@@ -24,7 +24,7 @@ class BlockedUsersDto(
 
             // When the check fails, blockedUsers stays null; an empty array instead gives an empty
             // list.
-            if (GeneralUtilsHolder.getGeneralUtils().isNotNull(blockedUsersElement)) {
+            if (GeneralUtilsHolder.generalUtils.hasValue(blockedUsersElement)) {
                 val users = mutableListOf<Long>()
                 for (element in blockedUsersElement.asJsonArray) {
                     // asLong throws on a non-numeric element, failing the whole parse.

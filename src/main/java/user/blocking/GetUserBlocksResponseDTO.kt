@@ -28,11 +28,11 @@ data class GetUserBlocksResponseDTO(
             // Read from "blockedUsers", unlike BlockedUsersDto, which reads "blockingUsers".
             val blockedUsersElement = jsonObject.get("blockedUsers")
 
-            if (GeneralUtilsHolder.getGeneralUtils().isNotNull(guidElement)) {
+            if (GeneralUtilsHolder.generalUtils.hasValue(guidElement)) {
                 dto.guid = guidElement.asString
             }
 
-            if (GeneralUtilsHolder.getGeneralUtils().isNotNull(blockedUsersElement)) {
+            if (GeneralUtilsHolder.generalUtils.hasValue(blockedUsersElement)) {
                 val users = mutableListOf<Long>()
                 // asJsonArray throws if the value is not an array, and asLong throws on a
                 // non-numeric element.

@@ -26,7 +26,7 @@ class GuidDto(
 
             // Only reads the value when the check passes; otherwise guid keeps its null default
             // instead of failing.
-            if (GeneralUtilsHolder.getGeneralUtils().isNotNull(guidElement)) {
+            if (GeneralUtilsHolder.generalUtils.hasValue(guidElement)) {
                 guidDto.guid = guidElement.asString
             }
             return guidDto

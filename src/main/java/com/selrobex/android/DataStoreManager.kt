@@ -3083,7 +3083,7 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
         return getBooleanSetting(context, "needToSyncOldMarketCodeToServer", true)
     }
 
-    suspend fun isGermany(context: Context): Boolean {
+    override suspend fun isGermany(context: Context): Boolean {
         // Exact, case-sensitive match; any other market code gives false.
         return "DE" == getMarketCode(context)
     }

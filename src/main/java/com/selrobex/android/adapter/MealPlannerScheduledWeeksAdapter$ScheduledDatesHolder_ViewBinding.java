@@ -16,7 +16,7 @@ public class MealPlannerScheduledWeeksAdapter$ScheduledDatesHolder_ViewBinding i
 
     public MealPlannerScheduledWeeksAdapter$ScheduledDatesHolder_ViewBinding(MealPlannerScheduledWeeksAdapter.ScheduledDatesHolder target, View view) {
         this.target = target;
-        target.meal_plan_period_tv = Utils.b(view, R.id.meal_plan_period_tv, "field 'meal_plan_period_tv'", TextView.class);
+        target.meal_plan_period_tv = Utils.findRequiredViewAsType(view, R.id.meal_plan_period_tv, "field 'meal_plan_period_tv'", TextView.class);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class RecipeIngredientsAdapter$RecipeIngredientItemViewHolder_ViewBinding
 
     public RecipeIngredientsAdapter$RecipeIngredientItemViewHolder_ViewBinding(RecipeIngredientsAdapter.RecipeIngredientItemViewHolder target, View view) {
         this.target = target;
-        target.ingredientTv = Utils.b(view, R.id.ingredient_tv, "field 'ingredientTv'", TextView.class);
+        target.ingredientTv = Utils.findRequiredViewAsType(view, R.id.ingredient_tv, "field 'ingredientTv'", TextView.class);
     }
 
     @Override

@@ -16,8 +16,8 @@ public class SavedMealItemAdapter$SavedMealItemViewHolder_ViewBinding implements
 
     public SavedMealItemAdapter$SavedMealItemViewHolder_ViewBinding(SavedMealItemAdapter.SavedMealItemViewHolder target, View view) {
         this.target = target;
-        target.item_name_tv = Utils.b(view, R.id.item_name_tv, "field 'item_name_tv'", TextView.class);
-        target.portion_desc_tv = Utils.b(view, R.id.portion_desc_tv, "field 'portion_desc_tv'", TextView.class);
+        target.item_name_tv = Utils.findRequiredViewAsType(view, R.id.item_name_tv, "field 'item_name_tv'", TextView.class);
+        target.portion_desc_tv = Utils.findRequiredViewAsType(view, R.id.portion_desc_tv, "field 'portion_desc_tv'", TextView.class);
     }
 
     @Override

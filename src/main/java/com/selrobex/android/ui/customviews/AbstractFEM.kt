@@ -60,7 +60,7 @@ abstract class AbstractFEM(
      */
     suspend fun tryParseDefault(value: String): Boolean {
         return try {
-            Utils.fetchRemoteConfig(value, context).toDouble() > 0.0
+            Utils.parseDefault(value, context).toDouble() > 0.0
         } catch (e: Exception) {
             false
         }

@@ -39,11 +39,11 @@ class CalorieBar(context: Context, attrs: AttributeSet?) : View(
         // therefore rises to the right and spans the full width.
         path.moveTo(
             (left - PADDING_BAR_FILL).toFloat(),
-            (top + UIUtils.toPixels(context, PADDING_BAR_LINE) + horizontal_bottom_increment.toInt()).toFloat()
+            (top + UIUtils.dpToPx(context, PADDING_BAR_LINE) + horizontal_bottom_increment.toInt()).toFloat()
         )
         path.lineTo(
             (left + width + PADDING_BAR_FILL).toFloat(),
-            (top + UIUtils.toPixels(context, PADDING_BAR_LINE)).toFloat()
+            (top + UIUtils.dpToPx(context, PADDING_BAR_LINE)).toFloat()
         )
         canvas.drawPath(path, paint)
     }
@@ -51,7 +51,7 @@ class CalorieBar(context: Context, attrs: AttributeSet?) : View(
     private fun initPaint() {
         paint.color = ContextCompat.getColor(context, ColorIds.calorieBarCutLine)
 
-        paint.strokeWidth = UIUtils.toPixels(
+        paint.strokeWidth = UIUtils.dpToPx(
             context,
             WIDTH_BAR_LINE
         ).toFloat()

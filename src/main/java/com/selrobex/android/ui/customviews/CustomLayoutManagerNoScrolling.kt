@@ -11,7 +11,7 @@ class CustomLayoutManagerNoScrolling(context: Context) : LinearLayoutManager(con
     var scrollEnabled = true
 
     // Scrolling is allowed only while scrollEnabled is set
-    override fun B(): Boolean {
-        return scrollEnabled && super.B()
+    override fun canScrollVertically(): Boolean {
+        return scrollEnabled && super.canScrollVertically()
     }
 }

@@ -96,10 +96,10 @@ class CustomSurveyInteractiveRatingView : ConstraintLayout, IconSelectionListene
         onIconClicked.onClick(view)
 
         selectionMode.manageDrawableTransition(
-            parent = this,
-            target = view,
-            selectedTag = selectedIconTag,
-            icons = arrayOf(binding.firstIcon, binding.secondIcon, binding.thirdIcon, binding.fourthIcon, binding.fifthIcon)
+            iconSelected = this,
+            targetView = view,
+            previousSelectionTag = selectedIconTag,
+            viewsArray = arrayOf(binding.firstIcon, binding.secondIcon, binding.thirdIcon, binding.fourthIcon, binding.fifthIcon)
         )
         showTooltip(view, tooltip)
     }
@@ -271,8 +271,8 @@ class CustomSurveyInteractiveRatingView : ConstraintLayout, IconSelectionListene
     fun showTooltipAt(rectF: RectF, tooltipText: String) {
         binding.tooltipView.run{
             this.bodyTextView.text = tooltipText
-            // 0 is a fully transparent ARGB color.
-            this.updateCutOutArea(constraintCutOutArea, cutOutArea = rectF, backgroundColor = 0)
+            // No extra space around the cut-out.
+            this.updateCutOutArea(constraintCutOutArea, cutOutArea = rectF, extraSpace = 0)
         }
     }
 
@@ -303,9 +303,11 @@ class CustomSurveyInteractiveRatingView : ConstraintLayout, IconSelectionListene
             else listOf((selectedIconTag.toInt() - 1))
         }
 
-    override fun setSelectedIconTag(selectedIconTag: String) {
+    fun setSelectedIconTag(selectedIconTag: String) {
         this.selectedIconTag = selectedIconTag
     }
+
+    override fun onIconSelected(tag: String) = setSelectedIconTag(tag)
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)

@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import app.ui.binding.FrameLayoutBinding
 import com.selrobex.android.cores.core_common_components.FSImageView
 import com.selrobex.android.ui.TextInputHelper
+import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.R.color as ColorIds
 import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.styleable as StyleableIds
@@ -34,7 +35,7 @@ class CustomTextInputLayout : ConstraintLayout {
         // setupViews and initState run last, after the views, attributes and defaults have all
         // been passed to the helper.
         helper.setupViews()
-        helper.initState()
+        helper.bindListeners()
         // ViewGroups skip their own drawing by default. Without this call, the draw override and
         // the helper's drawing would not run.
         setWillNotDraw(false)
@@ -45,72 +46,70 @@ class CustomTextInputLayout : ConstraintLayout {
             context.obtainStyledAttributes(attributeSet, StyleableIds.CustomTextInputLayout, 0, 0)
 
         try {
-            helper.setHintText(typedArray.getString(StyleableIds.CustomTextInputLayout_hintText).orEmpty())
+            helper.hintText = typedArray.getString(StyleableIds.CustomTextInputLayout_hintText).orEmpty()
 
-            helper.setInfoText(typedArray.getString(StyleableIds.CustomTextInputLayout_infoText).orEmpty())
+            helper.setCurrentText(typedArray.getString(StyleableIds.CustomTextInputLayout_infoText).orEmpty())
 
             helper.setInputType(typedArray.getInt(StyleableIds.CustomTextInputLayout_inputType, 0))
 
             // 6 is EditorInfo.IME_ACTION_DONE, used when the attribute is absent.
             helper.setImeOptions(typedArray.getInt(StyleableIds.CustomTextInputLayout_imeOptions, 6))
 
-            helper.setLeftIconDrawable(typedArray.getDrawable(StyleableIds.CustomTextInputLayout_leftIcon))
+            helper.setLeadingIconDrawable(typedArray.getDrawable(StyleableIds.CustomTextInputLayout_leftIcon))
 
-            helper.setRightIconDrawable(typedArray.getDrawable(StyleableIds.CustomTextInputLayout_rightIcon))
+            helper.setNormalIcon(typedArray.getDrawable(StyleableIds.CustomTextInputLayout_rightIcon))
 
-            helper.setRightIconAlternateDrawable(typedArray.getDrawable(StyleableIds.CustomTextInputLayout_rightIconAlternate))
+            helper.setDefaultTrailingIcon(typedArray.getDrawable(StyleableIds.CustomTextInputLayout_rightIconAlternate))
 
-            helper.setInputBackgroundDrawable(typedArray.getDrawable(StyleableIds.CustomTextInputLayout_inputBackground))
+            helper.setBackgroundDrawable(typedArray.getDrawable(StyleableIds.CustomTextInputLayout_inputBackground))
 
             // -1 is passed when no maxLength attribute is set.
-            helper.setMaxLength(typedArray.getInt(StyleableIds.CustomTextInputLayout_maxLength, -1))
+            helper.maxLength = typedArray.getInt(StyleableIds.CustomTextInputLayout_maxLength, -1)
 
-            helper.setRightIconFocusedDrawable(typedArray.getDrawable(StyleableIds.CustomTextInputLayout_rightIconFocused))
+            helper.setErrorIcon(typedArray.getDrawable(StyleableIds.CustomTextInputLayout_rightIconFocused))
 
-            helper.setRightIconUnfocusedDrawable(typedArray.getDrawable(StyleableIds.CustomTextInputLayout_rightIconUnfocused))
+            helper.setWarningIcon(typedArray.getDrawable(StyleableIds.CustomTextInputLayout_rightIconUnfocused))
 
-            helper.setErrorText(typedArray.getString(StyleableIds.CustomTextInputLayout_errorText).orEmpty())
+            helper.setErrorMessage(typedArray.getString(StyleableIds.CustomTextInputLayout_errorText).orEmpty())
 
-            helper.setEmptyErrorText(typedArray.getString(StyleableIds.CustomTextInputLayout_emptyErrorText).orEmpty())
+            helper.setSupportingText(typedArray.getString(StyleableIds.CustomTextInputLayout_emptyErrorText).orEmpty())
 
-            helper.setLabelText(typedArray.getString(StyleableIds.CustomTextInputLayout_labelText).orEmpty())
+            helper.setLeadingText(typedArray.getString(StyleableIds.CustomTextInputLayout_labelText).orEmpty())
 
-            helper.setMinLength(typedArray.getInteger(StyleableIds.CustomTextInputLayout_minLength, 0))
+                        helper.setTrailingIconMode(if (typedArray.getBoolean(StyleableIds.CustomTextInputLayout_passwordMode, false)) 2 else -1)
 
-            helper.setPasswordMode(typedArray.getBoolean(StyleableIds.CustomTextInputLayout_passwordMode, false))
-
-            helper.setOptional(typedArray.getBoolean(StyleableIds.CustomTextInputLayout_optional, false))
+            helper.setInvalid(typedArray.getBoolean(StyleableIds.CustomTextInputLayout_optional, false))
         } finally {
             typedArray.recycle()
         }
     }
 
     private fun bindViews() {
-        helper.setLeftIconView(findViewById<FSImageView>(ViewIds.left_icon_view))
-        helper.setRightIconView(findViewById<FSImageView>(ViewIds.right_icon_view))
-        helper.setTopSpacer(findViewById<View>(ViewIds.top_spacer))
-        helper.setHintTextView(findViewById<TextView>(ViewIds.hint_text_view))
-        helper.setInfoTextView(findViewById<TextView>(ViewIds.info_text_view))
-        helper.setInputEditText(findViewById<EditText>(ViewIds.input_edit_text))
-        helper.setMaxCounterTextView(findViewById<TextView>(ViewIds.max_counter_text_view))
-        helper.setErrorTextView(findViewById<TextView>(ViewIds.error_text_view))
-        helper.setActiveHintTextView(findViewById<TextView>(ViewIds.active_hint_text_view))
-        helper.setInputBoxBackground(findViewById<View>(ViewIds.input_box_background))
-        helper.setInputBoxOverlay(findViewById<View>(ViewIds.input_box_overlay))
-        helper.attachContext(context)
+        helper.leadingIconImageView = findViewById<FSImageView>(ViewIds.left_icon_view)
+        helper.trailingIconImageView = findViewById<FSImageView>(ViewIds.right_icon_view)
+        helper.leadingIconEndPaddingView = findViewById<View>(ViewIds.top_spacer)
+        helper.hintTextView = findViewById<TextView>(ViewIds.hint_text_view)
+        helper.headerHelperTextView = findViewById<TextView>(ViewIds.info_text_view)
+        helper.editText = findViewById<EditText>(ViewIds.input_edit_text)
+        helper.counterTextView = findViewById<TextView>(ViewIds.max_counter_text_view)
+        helper.footerHelperTextView = findViewById<TextView>(ViewIds.error_text_view)
+        helper.leadingTextView = findViewById<TextView>(ViewIds.active_hint_text_view)
+        helper.inputRowView = findViewById<View>(ViewIds.input_box_background)
+        helper.setBackgroundView(findViewById<View>(ViewIds.input_box_overlay))
+        helper.context = context
     }
 
     private fun applyDefaults(context: Context) {
-        helper.setCornerRadius(resources.getDimension(Dimens.text_input_corner_radius))
-        helper.setStrokeWidth(resources.getDimension(Dimens.text_input_stroke_width))
+        helper.setCollapsedTextSize(resources.getDimension(Dimens.text_input_corner_radius))
+        helper.setExpandedTextSize(resources.getDimension(Dimens.text_input_stroke_width))
         helper.setFocusedColor(ContextCompat.getColor(context, ColorIds.text_input_focused))
         // The current color starts as the focused color, so the focused color must be set first.
-        helper.setCurrentColor(helper.getFocusedColor())
+        helper.collapsedTextColor = ContextCompat.getColor(context, ColorIds.text_input_focused)
         // The default color depends on dark mode and is resolved once, at construction.
-        helper.setDefaultColor(ContextCompat.getColor(context, if (helper.isDarkMode()) ColorIds.text_input_default_dark else ColorIds.text_input_default))
-        helper.setErrorColor(ContextCompat.getColor(context, ColorIds.text_input_error))
-        helper.setHorizontalOffset(resources.getDimensionPixelOffset(Dimens.text_input_horizontal_offset))
-        helper.setVerticalOffset(resources.getDimensionPixelOffset(Dimens.text_input_vertical_offset))
+        helper.normalTextColor = ContextCompat.getColor(context, if (UIUtils.isDarkTheme(context)) ColorIds.text_input_default_dark else ColorIds.text_input_default)
+        helper.errorTextColor = ContextCompat.getColor(context, ColorIds.text_input_error)
+        helper.setLeadingIconMargin(resources.getDimensionPixelOffset(Dimens.text_input_horizontal_offset))
+        helper.setTrailingIconOffset(resources.getDimensionPixelOffset(Dimens.text_input_vertical_offset))
     }
 
     /**
@@ -118,28 +117,28 @@ class CustomTextInputLayout : ConstraintLayout {
      */
     override fun draw(canvas: Canvas) {
         super.draw(canvas)
-        helper.drawOn(canvas)
+        helper.drawHint(canvas)
     }
 
     val inputValueText: String
-        get() = helper.getInputText()
+        get() = helper.getTextValue()
 
     /**
      * Unlike the attribute path, this refreshes the hint right away.
      */
     fun setHintText(newHintText: String) {
-        helper.setHintText(newHintText)
+        helper.hintText = newHintText
         helper.refreshHint()
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        helper.onLayout(changed, left, top, right, bottom)
+        helper.onLayoutChange(changed, left, top, right, bottom)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        helper.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        helper.onMeasureLayout(widthMeasureSpec, heightMeasureSpec)
     }
 
     /**
@@ -147,25 +146,25 @@ class CustomTextInputLayout : ConstraintLayout {
      * restored before the superclass state.
      */
     override fun onRestoreInstanceState(state: Parcelable?) {
-        if (state !is InputSavedState) {
+        if (state !is TextInputSavedState) {
             super.onRestoreInstanceState(state)
             return
         }
-        helper.setInputText(state.inputText)
-        super.onRestoreInstanceState(state.getSuperState())
+        helper.setText(state.getInputText())
+        super.onRestoreInstanceState(state.superState)
     }
 
     /**
      * Only the edit text's contents are saved. All other helper state is rebuilt from attributes.
      */
     override fun onSaveInstanceState(): Parcelable {
-        val savedState = InputSavedState(super.onSaveInstanceState())
-        savedState.inputText = helper.getInputEditText().text.toString()
+        val savedState = TextInputSavedState(super.onSaveInstanceState())
+        savedState.setInputText(helper.editText.text.toString())
         return savedState
     }
 
     fun setDefaultStateCheck(newDefaultState: TextInputRulesCallback) {
-        helper.setDefaultStateCheck(newDefaultState)
+        helper.setValidatorCallback(newDefaultState)
     }
 
     /**
@@ -176,14 +175,15 @@ class CustomTextInputLayout : ConstraintLayout {
     }
 
     fun setInputValueText(newValueText: String) {
-        helper.setInputText(newValueText)
+        helper.setText(newValueText)
     }
 
     fun setMaxCounter(totalCounter: Int) {
-        helper.setMaxCounter(totalCounter)
+        helper.setShowCounter(true)
+        helper.setMaxLengthFilter(totalCounter)
     }
 
     fun setTextInputActions(textInputActions: TextInputActions) {
-        helper.setTextInputActions(textInputActions)
+        helper.textChangedListener = textInputActions
     }
 }

@@ -23,6 +23,9 @@ object GoalsWebPage {
                 "    return null;\n" +
                 "})();"
 
+    /** The script MyGoalsWebFragment runs to read the page's calorie target (see parseIntValue). */
+    fun rdiValueScript(): String = newRdiScript
+
     /**
      * SupervisorJob keeps one failed write from cancelling the scope, so later detached writes
      * still run. The handler logs the failure and wraps any non-Exception throwable in a
@@ -64,7 +67,7 @@ object GoalsWebPage {
         value: Int
     ) {
         withContext(Dispatchers.IO) {
-            CommonVariables.forDate(todayDateInt).saveRdi(context, value)
+            CommonVariables.getOrCreateInstance(todayDateInt).updateRdi(context, value)
         }
     }
 

@@ -223,6 +223,9 @@ public interface SuspendDataStore {
 
     Object isDefaultMarket(Context context, Continuation<? super Boolean> continuation);
 
+    /** True when the stored market code is Germany's ("DE"). */
+    Object isGermany(Context context, Continuation<? super Boolean> continuation);
+
     Object setDefaultTalvaNexMessageTimeStamp(Context context, long value, Continuation<? super Unit> continuation);
 
     Object setHasFiredFirstCommunityPageEvent(Context context, boolean value, Continuation<? super Unit> continuation);

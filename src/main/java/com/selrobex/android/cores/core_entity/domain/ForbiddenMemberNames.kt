@@ -24,8 +24,8 @@ class ForbiddenMemberNames: MarkerInterface {
 
     private suspend fun passRegex(context: Context, name: String): Boolean {
         val helperInterface = WidgetComponentProvider().getUtilityHelper(context)
-        val onlyEnglishAvailable = helperInterface.isOnlyEnglishAvailable(context)
-        val isGermanLocale = helperInterface.isGermanLocale(context)
+        val onlyEnglishAvailable = helperInterface.isEnglishLanguage(context)
+        val isGermanLocale = helperInterface.isGermany(context)
         // The value pattern is used only when English-only availability and a German locale are
         // both true; otherwise the label pattern is used.
         val selectedPattern =

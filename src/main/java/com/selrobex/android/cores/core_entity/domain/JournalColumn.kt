@@ -99,7 +99,7 @@ enum class JournalColumn : MarkerType {
                 return 512
             }
         override fun getMealPlannerNutrientValue(mealPlanDayNutrition: NutritionValues): Double {
-            return mealPlanDayNutrition.getFiber()
+            return mealPlanDayNutrition.getWater()
         }
     },
     NetCarbs {
@@ -108,7 +108,7 @@ enum class JournalColumn : MarkerType {
                 return 1024
             }
         override fun getMealPlannerNutrientValue(mealPlanDayNutrition: NutritionValues): Double {
-            return mealPlanDayNutrition.getNetCarbs()
+            return mealPlanDayNutrition.getSaturatedFat()
         }
     };
 

@@ -281,7 +281,7 @@ class NotificationItemCollections : BaseDomainObject() {
      */
     suspend fun hasUnreadNotification(context: Context): Boolean {
         val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
-        val hasUnreadFollowers: Boolean = utilityHelper.isNotificationsRead(context)
+        val hasUnreadFollowers: Boolean = !utilityHelper.getNotificationBadgeOnFlag(context)
                 && (NotificationTrayStatus.Unread != followersStatus
                 && NotificationTrayStatus.Unread != commentsStatus && NotificationTrayStatus.Unread != supportsStatus)
 
@@ -295,7 +295,7 @@ class NotificationItemCollections : BaseDomainObject() {
     suspend fun refreshTrayStatusValue(context: Context) {
         val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
         notificationStatus =
-            if (utilityHelper.isNotificationsRead(context)) NotificationTrayStatus.Read else NotificationTrayStatus.Unread
+            if (!utilityHelper.getNotificationBadgeOnFlag(context)) NotificationTrayStatus.Read else NotificationTrayStatus.Unread
         var events: ArrayList<*>?
         if (followers != null) {
             events = followers!!.events
@@ -495,7 +495,7 @@ class NotificationItemCollections : BaseDomainObject() {
 
                 val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
                 // Reached only if every step above finished without throwing.
-                utilityHelper.setLastSyncTime(context, System.currentTimeMillis())
+                utilityHelper.saveLastNotificationRefreshTime(context, System.currentTimeMillis())
             }
         }
 

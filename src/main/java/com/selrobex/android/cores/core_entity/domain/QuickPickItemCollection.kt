@@ -100,7 +100,7 @@ class QuickPickItemCollection : AbstractAsyncDomainObject() {
         val componentProvider = WidgetComponentProvider()
         val utilityHelper = componentProvider.getUtilityHelper(context)
         // When both checks pass, the bundled raw resource is used instead of the stored copy
-        return if (utilityHelper.isBundledDataEnabled(context) && utilityHelper.useBundledData(context))
+        return if (utilityHelper.isDefaultLanguage(context) && utilityHelper.isDefaultMarket(context))
             loadFromXml(context) else super.loadFromStore(context)
     }
 
@@ -139,7 +139,7 @@ class QuickPickItemCollection : AbstractAsyncDomainObject() {
         val utilityHelper = componentProvider.getUtilityHelper(context)
         // Bundled data never counts as stale, so no remote refresh is triggered while it is in
         // use.
-        return if (utilityHelper.isBundledDataEnabled(context) && utilityHelper.useBundledData(context))
+        return if (utilityHelper.isDefaultLanguage(context) && utilityHelper.isDefaultMarket(context))
             false else super.isOld(context)
     }
 
@@ -164,6 +164,13 @@ class QuickPickItemCollection : AbstractAsyncDomainObject() {
             if (LoggerHolder.logger.isEnabled())
                 LoggerHolder.logger.debug(TAG, "instantiate in QPItemCollection")
             facade.refreshInstance(ctx)
+        }
+
+        /**
+         * Drops the cached collection (the market changed), so the next getInstance loads it anew.
+         */
+        fun clearCache(ctx: Context) {
+            facade.clearInstance()
         }
 
         /**

@@ -120,8 +120,8 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
         return populated
     }
 
-    fun isOwnedByCurrentUser(): Boolean {
-        return ApplicationUtilsHolder.applicationUtils.getUser().guid
+    suspend fun isOwnedByCurrentUser(context: Context): Boolean {
+        return WidgetComponentProvider().getUtilityHelper(context).getGuid(context)
             .equals(ownerGuid ?: "", ignoreCase = true)
     }
 
@@ -529,7 +529,7 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
             if (localDay.placeholder) {
                 // A placeholder had no stored row, so the server day is inserted under the current
                 // user; entries are refreshed only when the server returned a real guid.
-                serverDay.ownerGuid = ApplicationUtilsHolder.applicationUtils.getUser().guid
+                serverDay.ownerGuid = WidgetComponentProvider().getUtilityHelper(context).getGuid(context)
                 serverDay.dirty = false
                 context.contentResolver.insert(DayContract.contentUri, serverDay.toContentValues())
                 sessionMismatch = !serverDay.isGuidEmpty()
@@ -540,7 +540,7 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
                         put(DayContract.isStubColumn, 0)
                         put(
                             DayContract.sessionIdColumn,
-                            ApplicationUtilsHolder.applicationUtils.getUser().guid
+                            WidgetComponentProvider().getUtilityHelper(context).getGuid(context)
                         )
                     }, null, null
                 )
@@ -548,7 +548,7 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
                 // Guids differ: the local row is overwritten with the server day and its entries
                 // reloaded.
                 sessionMismatch = true
-                serverDay.ownerGuid = ApplicationUtilsHolder.applicationUtils.getUser().guid
+                serverDay.ownerGuid = WidgetComponentProvider().getUtilityHelper(context).getGuid(context)
                 serverDay.dirty = false
                 context.contentResolver.update(DayContract.buildDayUri(dateInt), serverDay.toContentValues(), null, null)
             }
@@ -585,7 +585,7 @@ class RecipeJournalDay : BaseDomainObject(), MealType.MealSelectionScope {
                             Credentials.load(context)?.userId()?.toString() ?: "-"
                         )
                         put("day_guid", day.guid ?: "-")
-                        put("storage", GeneralUtilsHolder.generalUtils.getStorageType(context))
+                        put("storage", GeneralUtilsHolder.generalUtils.getAvailableStorageText(context))
                         put("original_storage", oldStoragePreferredKeyName)
                         put("exception", e.message ?: "")
                     }

@@ -732,7 +732,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
         }
 
         override suspend fun getKcalValue(context: Context): String {
-            val isCaloryValuePreferred = WidgetComponentProvider().getUtilityHelper(context).isKcalPreferred(context)
+            val isCaloryValuePreferred = !WidgetComponentProvider().getUtilityHelper(context).isKilojoules(context)
             // When kilocalories are preferred only the bare rounded number is returned; otherwise
             // the kcal unit is appended.
             if (isCaloryValuePreferred) {
@@ -880,7 +880,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
                 // the branch always follows the current setting.
                 val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
                 // Either the sodium value as stored, or the gram value converted to milligrams and divided by 0.4
-                val sodiumMiligram = if (utilityHelper.shouldUseSodium(context)) sodiumPerEntry else Measure.mg.convertConsideringEmpty(
+                val sodiumMiligram = if (utilityHelper.isUSOrCanada(context)) sodiumPerEntry else Measure.mg.convertConsideringEmpty(
                     sodiumPerEntry, Measure.g) / 0.4
                 "${Math.round(sodiumMiligram / fetchRecommendedSodium(context) * 100).toInt()}%"
             }
@@ -965,14 +965,14 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
         }
 
         suspend fun fetchRecommendedCrabohydrates(context: Context): Double {
-            val useNetCarbs = WidgetComponentProvider().getUtilityHelper(context).shouldUseNetCarbs(context)
+            val useNetCarbs = (WidgetComponentProvider().getUtilityHelper(context).getJournalColumns(context) and JournalColumn.NetCarbs.bit) != 0
             // The daily carbohydrate target follows the user's net-carbs setting.
             return if (useNetCarbs) CARBOHYDRATE_REFERENCE_INTAKE else CARBOHYDRATE_DAILY_VALUE
         }
 
         // The utility helper decides which of the two daily reference values applies
         private suspend fun fetchRecommendedFat(context: Context): Double {
-            return if (WidgetComponentProvider().getUtilityHelper(context).useNewDailyValues(context)) {
+            return if (WidgetComponentProvider().getUtilityHelper(context).isUS(context)) {
                 FAT_DAILY_VALUE
             } else {
                 FAT_REFERENCE_INTAKE
@@ -982,7 +982,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
         // As with fat, the utility helper's useNewDailyValues picks which of two stored daily
         // values is returned.
         private suspend fun fetchRecommendedPotassium(context: Context): Double {
-            return if (WidgetComponentProvider().getUtilityHelper(context).useNewDailyValues(context)) {
+            return if (WidgetComponentProvider().getUtilityHelper(context).isUS(context)) {
                 POTASSIUM_DAILY_VALUE
             } else {
                 POTASSIUM_REFERENCE_INTAKE
@@ -990,7 +990,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
         }
 
         private suspend fun fetchRecommendedSodium(context: Context): Double {
-            return if (WidgetComponentProvider().getUtilityHelper(context).useNewDailyValues(context)) {
+            return if (WidgetComponentProvider().getUtilityHelper(context).isUS(context)) {
                 SODIUM_DAILY_VALUE
             } else {
                 SALT_REFERENCE_INTAKE * SODIUM_SHARE_OF_SALT_MG_PER_G
@@ -1837,7 +1837,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
                     map["userid"] = userId
                     map["entry_id"] = recipeJournalEntry.id.toString()
                     map["entry_state"] = recipeJournalEntry.stateFlag.toString()
-                    map["storage"] = GeneralUtilsHolder.generalUtils.getStorageType(context)
+                    map["storage"] = GeneralUtilsHolder.generalUtils.getAvailableStorageText(context)
                     map["original_storage"] = sendingRequest
                     map["exception"] = e.message ?: ""
                     LoggerHolder.logger.reportWithExtras(LOG_TAG, map, IllegalStateException("BulkSave Db Error"))

@@ -318,7 +318,7 @@ data class ReminderItem(
                         if (!TextUtils.isEmpty(res)) {
                             res += ", "
                         }
-                        res += GeneralUtilsHolder.generalUtils.formatCalendarDate(context, c)
+                        res += GeneralUtilsHolder.generalUtils.formatDatePattern(context, c)
                     }
                 }
                 return res

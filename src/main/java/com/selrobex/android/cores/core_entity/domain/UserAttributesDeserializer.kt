@@ -39,9 +39,9 @@ class UserAttributesDeserializer : JsonDeserializer<UserAttributes> {
             attrAsObj.get("weight_kg_goal")
                 .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.goalWeightKg = asDouble }
             attrAsObj.get("weight_unit")
-                .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.weightUnit = WeightMeasure.fromString(asString) }
+                .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.weightUnit = WeightMeasure.fromServerValue(asString) }
             attrAsObj.get("height_unit")
-                .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.heightUnit = HeightMeasure.fromString(asString) }
+                .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.heightUnit = HeightMeasure.fromServerValue(asString) }
             attrAsObj.get("activity_level")
                 .apply { if (GeneralUtilsHolder.generalUtils.hasValue(this)) result.activityLevel = RecommendedDailyIntake.RDIActivityLevel.fromString(asString) }
             attrAsObj.get("height_cm")

@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_entity.domain
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
-import com.selrobex.android.cores.core_common_utils.utils.DateFormatterFactory
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IWeightRecord
 import com.selrobex.android.cores.core_common_utils.utils.RecordFactory
 import java.util.Calendar
@@ -22,7 +22,7 @@ class WeightRecord(
 
     override val weight: Double get() = weightKg
 
-    override val date: Date get() = DateFormatterFactory.dateFormatter().toDate(dateInt)
+    override val date: Date get() = GeneralUtilsHolder.generalUtils.getDateForDateInt(dateInt)
 
     override fun addValueSetters(map: HashMap<String, StringCallback>) {
         super.addValueSetters(map)
@@ -74,7 +74,7 @@ class WeightRecord(
 
     // Returns the calendar year of the record's date
     override val weightUnitId: Int get() {
-        val calendar = DateFormatterFactory.dateFormatter().calendar
+        val calendar = Calendar.getInstance()
         // Clears the formatter's calendar first, so fields left from its earlier use don't carry
         // over.
         calendar.clear()

@@ -35,7 +35,7 @@ class WidgetData(
     /**
      * Taken from the app session at construction time and compared later by isValidSession.
      */
-    private var sessionID: String? = ApplicationUtilsHolder.applicationUtils.session.appSessionId
+    private var sessionID: String? = ApplicationUtilsHolder.applicationUtils.accountToken
 
     val isComplete: Boolean
         get() = status == STATUS_COMPLETE
@@ -45,10 +45,10 @@ class WidgetData(
      * this check. The mismatch is logged only when logging is enabled.
      */
     fun isValidSession(): Boolean {
-        var isValid = (ApplicationUtilsHolder.applicationUtils.session.appSessionId == sessionID)
+        var isValid = (ApplicationUtilsHolder.applicationUtils.accountToken == sessionID)
         if (!isValid && LoggerHolder.logger.isEnabled()) {
             val msg =
-                "DA inside isValidSession with value: Not valid sessionId: ${sessionID} and the app session id: ${ApplicationUtilsHolder.applicationUtils.session.appSessionId}"
+                "DA inside isValidSession with value: Not valid sessionId: ${sessionID} and the app session id: ${ApplicationUtilsHolder.applicationUtils.accountToken}"
             LoggerHolder.logger.debug(LOG_TAG, msg)
         }
         return isValid
@@ -358,7 +358,7 @@ class WidgetData(
 
         valueSetMap.put("weightMeasure", object : StringCallback {
             override fun onValue(v: String) {
-                setWeightMeasure(WeightMeasure.fromString(v))
+                setWeightMeasure(WeightMeasure.fromServerValue(v))
             }
         })
 
@@ -470,7 +470,8 @@ class WidgetData(
     }
 
     private suspend fun isRdiEnabled(context: Context): Boolean {
-        return WidgetComponentProvider().getUtilityHelper(context).isRdiEnabled(context)
+        // The day's own stored rdi wins; without one the member's current target is loaded.
+        return !hasRdiForDb
     }
 
     /**
@@ -485,7 +486,7 @@ class WidgetData(
     }
 
     private suspend fun loadRdiFromServer(context: Context): Number {
-        return WidgetComponentProvider().getUtilityHelper(context).loadRdi(context)
+        return RecommendedDailyIntake.load(context).getCalorieTarget()
     }
 
     override fun setExceptionDataOnPopulateError(): Boolean {

@@ -6,6 +6,7 @@ import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
+import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityPersistable
 import com.selrobex.android.cores.core_common_utils.abstract_entity.MealPlanRecord
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
@@ -18,7 +19,7 @@ import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.NutritionTotals
 import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipePortion
-import com.selrobex.android.cores.core_provider.MealPlanContract
+import com.selrobex.android.cores.core_provider.MealPlanDayColumns
 import common.PortionAmount
 import com.selrobex.android.R.string as Strings
 import java.io.Serializable
@@ -44,9 +45,13 @@ class MealPlan(
     private var extras: List<Serializable>? = ArrayList(),
     private var planType: Int = 0,
     private var syncInfo: MealPlanDisplayInfo? = null
-) : BaseEntity(), Parcelable, MealPlanRecord {
+) : BaseEntity(), Parcelable, MealPlanRecord, EntityPersistable {
 
     override fun getId(): Long = mealPlanId
+
+    override fun getLocalId(): Long = getId()
+
+    override fun persist(context: Context) = persistAll(context)
 
     override fun setId(id: Long) {
         mealPlanId = id
@@ -304,16 +309,16 @@ class MealPlan(
 
     override fun isActiveOnDay(dayIndex: Int): Boolean {
         // The offset date is read in the app's default zone, or the device zone when that is null.
-        val targetDate = GeneralUtilsHolder.generalUtils.getCalendarForOffset(dayIndex)
-        val defaultTimeZone = GeneralUtilsHolder.generalUtils.getDefaultTimeZone()
+        val targetDate = GeneralUtilsHolder.generalUtils.getDateForDateInt(dayIndex)
+        val defaultTimeZone = GeneralUtilsHolder.generalUtils.getGmtTimeZone()
         val calendar = Calendar.getInstance(defaultTimeZone ?: TimeZone.getDefault())
         calendar.timeInMillis = targetDate.time
         return durations?.any { it.isWithinRange(calendar) } ?: false
     }
 
     fun getDurationForDay(dayIndex: Int): MealPlanDuration? {
-        val targetDate = GeneralUtilsHolder.generalUtils.getCalendarForOffset(dayIndex)
-        val defaultTimeZone = GeneralUtilsHolder.generalUtils.getDefaultTimeZone()
+        val targetDate = GeneralUtilsHolder.generalUtils.getDateForDateInt(dayIndex)
+        val defaultTimeZone = GeneralUtilsHolder.generalUtils.getGmtTimeZone()
         val calendar = Calendar.getInstance(defaultTimeZone ?: TimeZone.getDefault())
         calendar.timeInMillis = targetDate.time
         // When durations overlap, the first active one in list order wins.
@@ -321,8 +326,8 @@ class MealPlan(
     }
 
     override suspend fun getEntriesForMealOnDay(mealType: IMealType, dayIndex: Int): List<MealPlanEntry> {
-        val targetDate = GeneralUtilsHolder.generalUtils.getCalendarForOffset(dayIndex)
-        val defaultTimeZone = GeneralUtilsHolder.generalUtils.getDefaultTimeZone()
+        val targetDate = GeneralUtilsHolder.generalUtils.getDateForDateInt(dayIndex)
+        val defaultTimeZone = GeneralUtilsHolder.generalUtils.getGmtTimeZone()
         val calendar = Calendar.getInstance(defaultTimeZone ?: TimeZone.getDefault())
         calendar.timeInMillis = targetDate.time
         // The offset date is matched by its day of week against the stored days, and the stored
@@ -369,7 +374,7 @@ class MealPlan(
     fun getNonEmptyDays(): List<MealPlanDay>? {
         // Returns null when dayEntries is null. Each day is given the plan's extras before the
         // isFilled check.
-        return dayEntries?.map { it.withExtras(getExtras() ?: emptyList()) }?.filter { it.hasEntries() }
+        return dayEntries?.map { it.filterByMealTypes(getExtras()?.filterIsInstance<IMealType>() ?: emptyList()) }?.filter { it.hasEntries() }
     }
 
     private fun findDayByIndex(dayIndex: Int, days: List<MealPlanDay>?): MealPlanDay? {
@@ -401,7 +406,7 @@ class MealPlan(
         var day = findDayByIndex(dayIndex, dayEntries)
 
         if (day != null) {
-            day.entries?.addAll(entries)
+            day.entries = day.entries?.plus(entries)
         } else {
             day = MealPlanDay(dayIndex)
             day.entries = ArrayList(entries)
@@ -421,7 +426,7 @@ class MealPlan(
         var entryIndex = Int.MIN_VALUE
 
         if (day != null) {
-            val entries = day.entries
+            val entries = day.entries?.toMutableList()
             var currentOccurrence = 0
             entries?.forEachIndexed { index, roughMealPlanEntry ->
                 if (roughMealPlanEntry.meal == mealType && currentOccurrence++ == occurrence) {
@@ -435,6 +440,7 @@ class MealPlan(
                 } else {
                     entries?.set(entryIndex, updatedMealPlanEntry)
                 }
+                day.entries = entries
             }
         }
     }
@@ -453,7 +459,7 @@ class MealPlan(
     fun collectMealsOfType(mealType: IMealType): List<Any?> {
         val summaries = ArrayList<Any?>()
         getNonEmptyDays()?.forEach { day ->
-            summaries.add(day.getMealSummary(mealType))
+            summaries.add(day.filterByMealType(mealType))
         }
         return summaries
     }
@@ -496,12 +502,11 @@ class MealPlan(
         val protein = ((nutrients?.protein?.div(7)) ?: 0.0)
         val carbs = ((nutrients?.carbohydrates?.div(7)) ?: 0.0)
         val fat = (nutrients?.fat?.div(7)) ?: 0.0
-        return MealPlanOverview.builder().weekdayCalories(buildWeeklyAmounts())
-            .position(position).name(getDisplayName(context)).description(getDescription() ?: "").calories(calories)
-            .protein(protein).carbohydrate(carbs).fat(fat).listener(object : MealPlanOverview.Listener {})
-            .lastUpdated(Date(getUpdatedAt())).syncInfo(syncInfo).build().apply {
+        return MealPlanOverview.startBuilder().setValues(buildWeeklyAmounts())
+            .setCount(position).setName(getDisplayName(context)).setDescription(getDescription() ?: "").setCalories(calories)
+            .setCarbohydrates(carbs).setProtein(protein).setFat(fat).setDurations(getUpcomingDurations().toMutableList())
+            .setCreatedDate(Date(getUpdatedAt())).setPlanInfo(syncInfo).build().apply {
                 this.setMealPlanId(getId())
-                this.setDurations(getUpcomingDurations())
             }
     }
 
@@ -557,7 +562,7 @@ class MealPlan(
      * The created time is set only once. The updated time moves on every call.
      */
     override fun stampTimes() {
-        val defaultTimeZone = GeneralUtilsHolder.generalUtils.getDefaultTimeZone()
+        val defaultTimeZone = GeneralUtilsHolder.generalUtils.getGmtTimeZone()
         val currentTimeMillis = Calendar.getInstance(defaultTimeZone).timeInMillis
         if (hasCreatedTime().not()) {
             setCreatedAt(currentTimeMillis)
@@ -567,27 +572,27 @@ class MealPlan(
 
     override fun toContentValues(): ContentValues {
         val values = ContentValues()
-        values.put(MealPlanContract.columnRemoteId, getRemoteId())
-        values.put(MealPlanContract.columnExternalId, getExternalId())
-        values.put(MealPlanContract.columnName, getName())
-        values.put(MealPlanContract.columnDescription, getDescription())
-        values.put(MealPlanContract.columnCreatedAt, getCreatedAt())
-        values.put(MealPlanContract.columnUpdatedAt, getUpdatedAt())
+        values.put(MealPlanDayColumns.columnMealPlanId, getRemoteId())
+        values.put(MealPlanDayColumns.columnGuid, getExternalId())
+        values.put(MealPlanDayColumns.columnName, getName())
+        values.put(MealPlanDayColumns.columnDescription, getDescription())
+        values.put(MealPlanDayColumns.columnCreateDate, getCreatedAt())
+        values.put(MealPlanDayColumns.columnModifyDate, getUpdatedAt())
         // Week numbers are joined with ", ". fromCursor splits on the same separator, so both must
         // change together.
-        values.put(MealPlanContract.columnWeekNumbers, TextUtils.join(", ", getWeekNumbers() ?: ArrayList<Int>()))
-        values.put(MealPlanContract.columnPlanType, getPlanType())
+        values.put(MealPlanDayColumns.columnWeekNumber, TextUtils.join(", ", getWeekNumbers() ?: ArrayList<Int>()))
+        values.put(MealPlanDayColumns.columnSkippedNamingCount, getPlanType())
         // The visible flag is always written as 1 or 0. The position, time and display columns are
         // only written when syncInfo exists.
-        values.put(MealPlanContract.columnVisible, if (syncInfo?.visible == true) 1 else 0)
+        values.put(MealPlanDayColumns.columnModifiedFromPublished, if (syncInfo?.visible == true) 1 else 0)
         syncInfo?.let { syncInfo ->
-            values.put(MealPlanContract.columnPosition, syncInfo.position)
-            values.put(MealPlanContract.columnStartTime, syncInfo.startTime)
-            values.put(MealPlanContract.columnEndTime, syncInfo.endTime)
+            values.put(MealPlanDayColumns.columnCalories, syncInfo.position)
+            values.put(MealPlanDayColumns.columnReferenceId, syncInfo.startTime)
+            values.put(MealPlanDayColumns.columnCatalogueId, syncInfo.endTime)
             syncInfo.displayProperty.let { property ->
-                values.put(MealPlanContract.columnDisplayTitle, property.iconImageUrl)
-                values.put(MealPlanContract.columnTertiaryName, property.colorCode)
-                values.put(MealPlanContract.columnPrimaryName, property.colorCodeDark)
+                values.put(MealPlanDayColumns.columnIconImageUrl, property.iconImageUrl)
+                values.put(MealPlanDayColumns.columnColorCode, property.colorCode)
+                values.put(MealPlanDayColumns.columnColorCodeDark, property.colorCodeDark)
             }
         }
         return values
@@ -610,7 +615,7 @@ class MealPlan(
      */
     private fun insertOrUpdate(context: Context) {
         if (isUnsaved()) {
-            val uri = context.contentResolver.insert(MealPlanContract.contentUri, toContentValues())
+            val uri = context.contentResolver.insert(MealPlanDayColumns.contentUri, toContentValues())
             if (uri != null) {
                 // MealPlanId = contentUri/lastInsertedId
                 setId(uri.pathSegments[1].toLong())
@@ -618,7 +623,7 @@ class MealPlan(
             return
         }
         val planId = getId()
-        context.contentResolver.update(MealPlanContract.buildItemUri(planId), toContentValues(), null, null)
+        context.contentResolver.update(MealPlanDayColumns.buildUriWithId(planId), toContentValues(), null, null)
     }
 
     private fun saveEntriesForPlan(context: Context) {
@@ -641,7 +646,7 @@ class MealPlan(
         if (otherEntries?.size != ourEntries?.size) return true
         return ourEntries?.any { entry ->
             val theirs = otherEntries?.firstOrNull { it.id == entry.id }
-            theirs == null || !theirs.isSameAs(entry)
+            theirs == null || theirs.differsFrom(entry)
         } == true
     }
 
@@ -666,10 +671,10 @@ class MealPlan(
 
             // A stored recipe is preferred. A failed remote fetch is only logged, and that entry
             // is returned without a recipe.
-            var recipe = Recipe.findStoredRecipe(context, mpe.recipeID)
+            var recipe: Recipe? = null
             if (recipe == null) {
                 try {
-                    recipe = Recipe.fetchRecipe(context, mpe.recipeID)
+                    recipe = Recipe.loadRecipe(context, mpe.recipeID)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -699,7 +704,7 @@ class MealPlan(
         val days = dayEntries ?: return false
         var filledMealTypes = 0
         for (day in days) {
-            for (mealType in MealType.getMealTypes(context)) {
+            for (mealType in MealType.enabledMealPlannerTypes(context)) {
                 if (day.getEntriesForMeal(mealType).isNotEmpty()) {
                     filledMealTypes++
                 }
@@ -810,7 +815,7 @@ class MealPlan(
             var cursor: Cursor? = null
             try {
                 cursor = ctx.contentResolver.query(
-                    MealPlanContract.contentUri,
+                    MealPlanDayColumns.contentUri,
                     null, null, null, null
                 )
                 if (cursor != null && cursor.count > 0) {
@@ -835,8 +840,8 @@ class MealPlan(
             var cursor: Cursor? = null
             try {
                 cursor = ctx.contentResolver.query(
-                    MealPlanContract.contentUri,
-                    null, MealPlanContract.columnId + "=?",
+                    MealPlanDayColumns.contentUri,
+                    null, MealPlanDayColumns.columnLocalId + "=?",
                     arrayOf(identifier.toString()), null
                 )
                 if (cursor != null && cursor.moveToFirst()) {
@@ -854,22 +859,22 @@ class MealPlan(
 
         fun fromCursor(cursor: Cursor): MealPlan {
             val plan = MealPlan()
-            plan.setId(cursor.getLong(cursor.getColumnIndex(MealPlanContract.columnId)))
-            plan.setRemoteId(cursor.getLong(cursor.getColumnIndex(MealPlanContract.columnRemoteId)))
-            plan.setExternalId(cursor.getString(cursor.getColumnIndex(MealPlanContract.columnExternalId)))
-            plan.setName(cursor.getString(cursor.getColumnIndex(MealPlanContract.columnName)))
+            plan.setId(cursor.getLong(cursor.getColumnIndex(MealPlanDayColumns.columnLocalId)))
+            plan.setRemoteId(cursor.getLong(cursor.getColumnIndex(MealPlanDayColumns.columnMealPlanId)))
+            plan.setExternalId(cursor.getString(cursor.getColumnIndex(MealPlanDayColumns.columnGuid)))
+            plan.setName(cursor.getString(cursor.getColumnIndex(MealPlanDayColumns.columnName)))
             plan.setDescription(
                 cursor.getString(
                     cursor.getColumnIndex(
-                        MealPlanContract.columnDescription
+                        MealPlanDayColumns.columnDescription
                     )
                 )
             )
-            plan.setCreatedAt(cursor.getLong(cursor.getColumnIndex(MealPlanContract.columnCreatedAt)))
-            plan.setUpdatedAt(cursor.getLong(cursor.getColumnIndex(MealPlanContract.columnUpdatedAt)))
-            plan.setPlanType(cursor.getInt(cursor.getColumnIndex(MealPlanContract.columnPlanType)))
+            plan.setCreatedAt(cursor.getLong(cursor.getColumnIndex(MealPlanDayColumns.columnCreateDate)))
+            plan.setUpdatedAt(cursor.getLong(cursor.getColumnIndex(MealPlanDayColumns.columnModifyDate)))
+            plan.setPlanType(cursor.getInt(cursor.getColumnIndex(MealPlanDayColumns.columnSkippedNamingCount)))
             val joinedWeekNumbers =
-                cursor.getString(cursor.getColumnIndex(MealPlanContract.columnWeekNumbers))
+                cursor.getString(cursor.getColumnIndex(MealPlanDayColumns.columnWeekNumber))
             // Split back to list of integers
             if (!TextUtils.isEmpty(joinedWeekNumbers)) {
                 val weekNumbers = ArrayList<Int>()
@@ -886,33 +891,33 @@ class MealPlan(
             // columns become "".
             val planDisplayProperty = MealPlanDisplayInfo()
             planDisplayProperty.visible =
-                cursor.getInt(cursor.getColumnIndex(MealPlanContract.columnVisible)) == 1
+                cursor.getInt(cursor.getColumnIndex(MealPlanDayColumns.columnModifiedFromPublished)) == 1
             planDisplayProperty.position =
-                cursor.getInt(cursor.getColumnIndex(MealPlanContract.columnPosition))
+                cursor.getInt(cursor.getColumnIndex(MealPlanDayColumns.columnCalories))
             planDisplayProperty.startTime =
-                cursor.getLong(cursor.getColumnIndex(MealPlanContract.columnStartTime))
+                cursor.getLong(cursor.getColumnIndex(MealPlanDayColumns.columnReferenceId))
             planDisplayProperty.endTime =
-                cursor.getLong(cursor.getColumnIndex(MealPlanContract.columnEndTime))
+                cursor.getLong(cursor.getColumnIndex(MealPlanDayColumns.columnCatalogueId))
             val displayProperties = PlanDisplayProperties()
             displayProperties.iconImageUrl =
-                if (cursor.isNull(cursor.getColumnIndex(MealPlanContract.columnDisplayTitle))) "" else
+                if (cursor.isNull(cursor.getColumnIndex(MealPlanDayColumns.columnIconImageUrl))) "" else
                     cursor.getString(
                         cursor.getColumnIndex(
-                            MealPlanContract.columnDisplayTitle
+                            MealPlanDayColumns.columnIconImageUrl
                         )
                     )
             displayProperties.colorCode =
-                if (cursor.isNull(cursor.getColumnIndex(MealPlanContract.columnTertiaryName))) "" else
+                if (cursor.isNull(cursor.getColumnIndex(MealPlanDayColumns.columnColorCode))) "" else
                     cursor.getString(
                         cursor.getColumnIndex(
-                            MealPlanContract.columnTertiaryName
+                            MealPlanDayColumns.columnColorCode
                         )
                     )
             displayProperties.colorCodeDark =
-                if (cursor.isNull(cursor.getColumnIndex(MealPlanContract.columnPrimaryName))) "" else
+                if (cursor.isNull(cursor.getColumnIndex(MealPlanDayColumns.columnColorCodeDark))) "" else
                     cursor.getString(
                         cursor.getColumnIndex(
-                            MealPlanContract.columnPrimaryName
+                            MealPlanDayColumns.columnColorCodeDark
                         )
                     )
             planDisplayProperty.displayProperty = displayProperties
@@ -926,7 +931,7 @@ class MealPlan(
          */
         fun deletePlan(ctx: Context, mealPlan: MealPlan): Int {
             return try {
-                ctx.contentResolver.delete(MealPlanContract.buildItemUri(mealPlan.getId()), null, null)
+                ctx.contentResolver.delete(MealPlanDayColumns.buildUriWithId(mealPlan.getId()), null, null)
             } catch (e: Exception) {
                 0
             }
@@ -940,14 +945,14 @@ class MealPlan(
                 } else {
                     val format = context.getString(Strings.servings_amount)
                     String.format(
-                        format, GeneralUtilsHolder.generalUtils.fetchWholeAmount(context, d1)
+                        format, GeneralUtilsHolder.generalUtils.printFraction(context, d1)
                     )
                 }
             } else {
                 if (d1 == 1.0) {
                     getRecipeServingName(recipe)
                 } else {
-                    val amount = GeneralUtilsHolder.generalUtils.fetchWholeAmount(context, d1)
+                    val amount = GeneralUtilsHolder.generalUtils.printFraction(context, d1)
                     "$amount x ${getRecipeServingName(recipe)}"
                 }
             }
@@ -982,7 +987,7 @@ class MealPlan(
                 if (portion.id == -1L) {
                     val portionsCad = recipe.portions?.size ?: 0
                     if (portionsCad > 1) {
-                        val result = d1 / recipe.servingSize
+                        val result = d1 / recipe.servingAmount
                         val trunkValue = result - (Math.floor(result))
                         if (result == Math.round(result).toDouble() ||
                             trunkValue == 0.25 || trunkValue == 0.50 || trunkValue == 0.75) {
@@ -1003,35 +1008,35 @@ class MealPlan(
             if (recipe.source != AbstractRecipe.RecipeSource.Facebook || portion.id <= -1L) {
                 if (d1 < 1.0) {
                     val format = context.getString(Strings.fractional_portion)
-                    val amount = GeneralUtilsHolder.generalUtils.fetchWholeAmount(context, d1)
+                    val amount = GeneralUtilsHolder.generalUtils.printFraction(context, d1)
                     val description = GeneralUtilsHolder.generalUtils
-                        .resolveStringResource(context, portion.singleDescription ?: "")
+                        .getResourceStringByName(context, portion.singleDescription ?: "")
                     return String.format(format, amount, description)
                 }
                 val format = context.getString(Strings.portion_amount)
-                val amount = GeneralUtilsHolder.generalUtils.fetchWholeAmount(context, d1)
+                val amount = GeneralUtilsHolder.generalUtils.printFraction(context, d1)
                 val portionDescription = if (d1 == 1.0) portion.singleDescription ?: ""
                 else portion.multipleDescription ?: ""
                 val description = GeneralUtilsHolder.generalUtils
-                    .resolveStringResource(context, portionDescription)
+                    .getResourceStringByName(context, portionDescription)
                 return String.format(format, amount, description)
             }
 
             val servingText = if (d1 == 1.0) {
                 getRecipeServingName(recipe)
             } else {
-                val amount = GeneralUtilsHolder.generalUtils.fetchWholeAmount(context, d1)
+                val amount = GeneralUtilsHolder.generalUtils.printFraction(context, d1)
                 "$amount x ${getRecipeServingName(recipe)}"
             }
             // This also catches a NaN servingSize. With an amount of 2 and a servingSize of 150,
             // the text ends with ", " followed by the formatted 300 and the unit.
-            if (!(recipe.servingSize > 0.0)) {
+            if (!(recipe.servingAmount > 0.0)) {
                 return servingText
             }
             val servingAmount = GeneralUtilsHolder.generalUtils
-                .formatAmount(context, d1 * recipe.servingSize)
+                .printNaturallyRounded(context, d1 * recipe.servingAmount)
             val unit = GeneralUtilsHolder.generalUtils
-                .resolveStringResource(context, recipe.servingUnit ?: "")
+                .getResourceStringByName(context, recipe.servingAmountUnit ?: "")
             return "$servingText, $servingAmount $unit"
         }
 
@@ -1041,15 +1046,15 @@ class MealPlan(
         private fun getRecipeServingName(recipe: Recipe?): String? {
             return if (recipe == null)
                 null
-            else if (recipe.servingName != null)
-                recipe.servingName
+            else if (recipe.getServingSize() != null)
+                recipe.getServingSize()
             else
                 recipe.title
         }
 
         fun weekNumbersToDurations(weekNumbers: List<Number>): List<MealPlanDuration> {
             val durations: MutableList<MealPlanDuration> = ArrayList()
-            val defaultTimeZone = GeneralUtilsHolder.generalUtils.getDefaultTimeZone()
+            val defaultTimeZone = GeneralUtilsHolder.generalUtils.getGmtTimeZone()
             val calendar = Calendar.getInstance(defaultTimeZone ?: TimeZone.getDefault())
             for (weekNumber in weekNumbers) {
                 // Week numbers count whole weeks since the epoch, as setWeekNumbersByDuration
@@ -1071,7 +1076,7 @@ class MealPlan(
                 durations.add(
                     MealPlanDuration(
                         startDate = Date(start),
-                        endDate = Date(end), startTime = start, endTime = end
+                        endDate = Date(end), startDateInMs = start, endDateInMs = end
                     )
                 )
             }

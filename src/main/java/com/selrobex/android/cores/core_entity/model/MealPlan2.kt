@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import com.selrobex.android.R.string as StringResources
-import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityIdentified
 import com.selrobex.android.cores.core_common_utils.abstract_entity.DisplayProperty
 import com.selrobex.android.cores.core_common_utils.utils.OrdinalLeanPlumItem
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
@@ -14,18 +13,18 @@ import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
  * the calorie goal passed to findSummaryForGoal.
  */
 class MealPlan2(
-    override var id: Long = 0,
-    override var name: String = "",
-    override var planTypeName: String = "",
-    override var goalTypeId: Long = 0,
-    override var description: String = "",
-    override var commonFood: String = "",
-    override var about: String = "",
-    override var startValue: Long = 0,
-    override var endValue: Long = 0,
-    override var displayProperties: DisplayProperty = MealPlanDisplayProperties(),
+    var id: Long = 0,
+    var name: String = "",
+    var planTypeName: String = "",
+    var goalTypeId: Long = 0,
+    var description: String = "",
+    var commonFood: String = "",
+    var about: String = "",
+    var startValue: Long = 0,
+    var endValue: Long = 0,
+    var displayProperties: DisplayProperty = MealPlanDisplayProperties(),
     var publishedMealPlansSummary: List<MealPlanSummary> = mutableListOf()
-) : Parcelable, EntityIdentified {
+) : Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. The strings are read with !!

@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_entity.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.selrobex.android.cores.core_common_utils.abstract_entity.CatalogueIdentity
+import com.selrobex.android.cores.core_common_utils.abstract_entity.MealPlanEntity
 import com.selrobex.android.cores.core_common_utils.abstract_entity.MealPlanProvider
 
 class MealPlanRecord(
@@ -19,7 +19,7 @@ class MealPlanRecord(
      * Changes apply to the result of mealPlan.duplicate(), not to mealPlan itself.
      */
     override fun createMealPlan(
-        mealPlanCatalogue: CatalogueIdentity,
+        mealPlanCatalogue: MealPlanEntity,
         remoteId: Long,
         guid: String
     ) = mealPlan.duplicate().apply {
@@ -30,9 +30,9 @@ class MealPlanRecord(
         // ids are positive.
         setSyncInfo(MealPlanDisplayInfo(
             startTime = this@MealPlanRecord.id,
-            endTime = mealPlanCatalogue.getId(),
+            endTime = mealPlanCatalogue.id,
             position = this@MealPlanRecord.typeId,
-            displayProperty = mealPlanCatalogue.getDisplayProperty()
+            displayProperty = mealPlanCatalogue.displayProperties
         ))
     }
 

@@ -21,20 +21,20 @@ class MealPlanSummaryNutrients(
 	 * carbohydrates, fat, protein order.
 	 */
 	private fun computeNutrientGrams(context: Context): Triple<Double, Double, Double> {
-		val fatValue = GeneralUtilsHolder.generalUtils.computeEntryValue(
+		val fatValue = GeneralUtilsHolder.generalUtils.getScaledAmount(
 			context,
 			AbstractJournalEntry().FAT_ENTRY_VALUE,
-			fat
+			fat.toDouble()
 		)
-		val carbsValue = GeneralUtilsHolder.generalUtils.computeEntryValue(
+		val carbsValue = GeneralUtilsHolder.generalUtils.getScaledAmount(
 			context,
 			AbstractJournalEntry().CARBOHYDRATE_ENTRY_VALUE,
-			carbohydrates
+			carbohydrates.toDouble()
 		)
-		val proteinValue = GeneralUtilsHolder.generalUtils.computeEntryValue(
+		val proteinValue = GeneralUtilsHolder.generalUtils.getScaledAmount(
 			context,
 			AbstractJournalEntry().PROTEIN_ENTRY_VALUE,
-			protein
+			protein.toDouble()
 		)
 		return Triple(fatValue, carbsValue, proteinValue)
 	}
@@ -60,7 +60,7 @@ class MealPlanSummaryNutrients(
 	}
 
 	private suspend fun formatNutrient(context: Context, entryValue: EntryDisplayable, amount: Int): String {
-		return GeneralUtilsHolder.generalUtils.formatEntryAsync(context, entryValue, amount)
+		return GeneralUtilsHolder.generalUtils.constructSingleNutritionText(context, entryValue, amount.toDouble())
 	}
 
 	suspend fun toCustomString(context: Context): SpannableStringBuilder {

@@ -20,7 +20,7 @@ class ShoppingListEntry(
 	 */
 	suspend fun getFoodItemAmountDescription(context: Context): String {
 		val currentRecipe = recipe ?: return ""
-		val portion = currentRecipe.findRecipePortion(foodItemEntry?.getRecipePortionID() ?: 0L)
+		val portion = currentRecipe.getPortion(foodItemEntry?.getRecipePortionID() ?: 0L)
 		val manualServingDescription =
 			MealPlan.getManualServingDescription(context, currentRecipe, portion, amount)
 		return "($manualServingDescription)"

@@ -69,11 +69,11 @@ fun ActivityLevelScreen(
         ) {
             FsText(
                 text = headline,
-                textStyle = if (useMediumHeadline) headlineMediumStyle else headlineSmallBoldStyle,
+                style = if (useMediumHeadline) headlineMediumStyle else headlineSmallBoldStyle,
             )
             // Both notes default to resource strings, so a caller passes null to leave a note out.
-            firstNote?.let { FsText(text = it, textStyle = bodyMediumStyle) }
-            secondNote?.let { FsText(text = it, textStyle = bodyMediumStyle) }
+            firstNote?.let { FsText(text = it, style = bodyMediumStyle) }
+            secondNote?.let { FsText(text = it, style = bodyMediumStyle) }
             CalloutText(
                 title = stringResource(StringIds.calloutTitle),
                 message = calloutText ?: (stringResource(StringIds.calloutTextStart) + "\n\n" + stringResource(StringIds.calloutTextEnd)),

@@ -70,9 +70,9 @@ fun HeightGoalScreen(
         .widthIn(max = AppDimens.maxContentWidth)
         .verticalScroll(scrollState)) {
         AppText(
-            str = heightText,
+            text = heightText,
             color = LocalAppColors.current.primaryText(),
-            typography = if (isLargeTitle) largeTitleTextStyle else titleTextStyle,
+            style = if (isLargeTitle) largeTitleTextStyle else titleTextStyle,
         )
         Spacer(modifier = Modifier.height(dimensionResource(Dimens.section_spacing)))
         Row(
@@ -95,13 +95,13 @@ fun HeightGoalScreen(
             if (heightState.heightMeasure == HeightMeasure.Inch) {
                 val context = LocalContext.current
 
-                val heightListInch = remember(context) { Height.supportedHeights().map { it.toString(context) } }
+                val heightListInch = remember(context) { Height.getInchPickerValues().map { it.toString(context) } }
                 val heightValue = height?.toString(context) ?: ""
                 val heightCm = height?.cms ?: 0.0
                 // A height is shown as selected only if its text is in the supported list and its
                 // cms value is within 50..300. Otherwise the field is empty; a null height gives
                 // "" and 0.0, so it is always empty.
-                val heightRange = Height.supportedHeights()
+                val heightRange = Height.getInchPickerValues()
                     .map { it.toString(context) }
                     // only a listed height within the allowed range is shown as selected
                     .let { if (it.contains(heightValue) && (heightCm in 50.0..300.0)) heightValue else "" }
@@ -206,9 +206,9 @@ fun HeightGoalScreen(
         // instead.
         if (heightState.isCmValueIllegal && heightState.heightMeasure == HeightMeasure.Cm) {
             AppText(
-                str = stringResource(Strings.height_cm_error),
+                text = stringResource(Strings.height_cm_error),
                 color = LocalAppColors.current.errorText(),
-                typography = captionTextStyle,
+                style = captionTextStyle,
             )
         }
         Spacer(modifier = Modifier.height(dimensionResource(Dimens.section_spacing)))

@@ -153,7 +153,7 @@ fun OtherHealthGoalScreen(
         renderButton(
             modifier = Modifier.fillMaxWidth().align(Alignment.CenterHorizontally),
             type = ComposeButtonType.ComposeButtonTypeText,
-            buttonSize = ButtonSize2.MediumSize(),
+            buttonSize = ButtonSize2.MediumButtonSize(),
             text = stringResource(StringIds.ACTION_BUTTON_TEXT),
             textColor = LocalAppColors.current.buttonTextColor,
             onClick = { onActionClicked(onUiEvent) },

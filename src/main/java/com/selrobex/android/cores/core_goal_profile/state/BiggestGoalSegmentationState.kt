@@ -16,7 +16,7 @@ data class BiggestGoalSegmentationState(
 
     // Input field state for the "other" text field
     val inputState: InputFieldState = InputFieldState(
-        status = InputFieldStatus.Default(),
+        status = InputFieldStatus.DefaultStatus(),
         showCounter = true,
         placeholder = StringIds.otherTextPlaceholder,
         shouldTriggerFocus = true

@@ -13,7 +13,7 @@ data class ChallengesSegmentationState(
     val otherChallengeTextValue: String? = null,
     val challengeItems: List<ListSelectorItemData> = emptyList(),
     val inputState: InputFieldState = InputFieldState(
-        status = InputFieldStatus.Default(),
+        status = InputFieldStatus.DefaultStatus(),
         showCounter = true,
         placeholder = StringIds.otherTextPlaceholder,
         shouldTriggerFocus = true

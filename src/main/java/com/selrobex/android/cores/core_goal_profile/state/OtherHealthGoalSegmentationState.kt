@@ -13,7 +13,7 @@ data class OtherHealthGoalSegmentationState(
     val nextEnabled: Boolean = false,
 
     val inputState: InputFieldState = InputFieldState(
-        status = InputFieldStatus.Default(),
+        status = InputFieldStatus.DefaultStatus(),
         showCounter = true,
         placeholder = StringIds.inputPlaceholder,
         shouldTriggerFocus = true

@@ -8,6 +8,7 @@ import app.mapper.RegisterAccountMapper
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_common_utils.abstract_entity.RemoteConfigError
 import com.selrobex.android.cores.core_entity.domain.SelroBexRemoteConfigError
 import com.selrobex.android.cores.core_entity.domain.RequiredRecaptchaException
 import com.selrobex.android.cores.core_entity.domain.WidgetData
@@ -40,8 +41,8 @@ class CredentialsApi(
             token = withTimeout(10_000) {
                 (EntryPointAccessors.fromApplication(
                     context.applicationContext,
-                    Credentials.Companion.AppCheckEntryPoint::class.java
-                ) as Credentials.Companion.AppCheckEntryPoint).appCheckTokenProvider()
+                    Credentials.Companion.EntryPoint::class.java
+                ) as Credentials.Companion.EntryPoint).appCheckTokenProvider()
                     .fetchToken()
             }
 
@@ -62,7 +63,7 @@ class CredentialsApi(
         for (i in 0 until 3) {
             val mfpEntityHandler = WidgetComponentProvider().getEntityStore(context)
                 .loadEntity(context)
-            if (mfpEntityHandler.entity.isRecaptchaRequired()) {
+            if ((mfpEntityHandler as? RemoteConfigError)?.member?.isValid() == true) {
                 // This exception is not caught here, so it propagates out of login or onBoard
                 // before any request is sent.
                 throw RequiredRecaptchaException()

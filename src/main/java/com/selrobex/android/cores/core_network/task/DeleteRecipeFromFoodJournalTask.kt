@@ -24,7 +24,7 @@ class DeleteRecipeFromFoodJournalTask(
                     RecipeJournalEntry.deleteEntry(appContext, localId)
                 }
                 val currentDt = GeneralUtilsHolder.generalUtils.todayDateInt
-                BroadcastSupportHolder.broadcastSupport.broadcastMealLogged(appContext, currentDt, entry.getMeal(), false)
+                BroadcastSupportHolder.broadcastSupport.broadcastMealLogged(appContext, currentDt, entry.getMealType(), false)
             }
             return RemoteOpResult(true, result, null)
         } catch (ex: Exception) {

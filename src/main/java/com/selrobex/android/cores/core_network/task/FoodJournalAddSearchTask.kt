@@ -33,7 +33,7 @@ class FoodJournalAddSearchTask(
      * encoding or the save.
      */
     override suspend fun backgroundWork(vararg params: Void?): RecipeSummaryCollection? {
-        AppIndexingHolder.getDelegate().recordSearch(appContext, searchExpression)
+        AppIndexingHolder.getDelegate().indexSearch(appContext, searchExpression)
         // Save the recent query
         if (useProvider) iFoodProviderManager.saveRecentQuery(
             appContext,
@@ -109,7 +109,7 @@ class FoodJournalAddSearchTask(
         // A missing or non-numeric config value gives 0 days. With 0 days, no file whose time has
         // already passed counts as fresh.
         FirebaseRemoteConfig.getInstance()
-            .getString(RemoteConfigKeys.getSearchResultsLifespanKey()).toLong()
+            .getString(RemoteConfigKeys.INSTANCE.searchResultsLifespanKey).toLong()
     } catch (exp: Exception) {
         0L
     }

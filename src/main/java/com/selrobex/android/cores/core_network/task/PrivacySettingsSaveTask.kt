@@ -19,7 +19,7 @@ class PrivacySettingsSaveTask(
             // exception is returned in the result.
             AccountSettings.buildSharingRequest(appContext, weightSharingCode)
 
-            val weightSharing = WeightSharing.fromValue(weightSharingCode)
+            val weightSharing = WeightSharing.fromOrdinal(weightSharingCode)
 
             // Nothing further is needed when weight is shared
             if (WeightSharing.Shared != weightSharing) {

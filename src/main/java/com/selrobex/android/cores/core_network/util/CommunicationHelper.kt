@@ -1752,7 +1752,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
             WidgetComponentProvider()
                 .getUtilityHelper(ctx)
                 .getGuid(
-                    context = ctx
+                    ctx
                 )
         )
 

@@ -40,7 +40,7 @@ suspend fun getTicketCounter(
     // absent. Otherwise the value goes through formatCounter.
     return counter?.let {
         it.counter?.let { counterValue ->
-            GeneralUtilsHolder.generalUtils.formatCounter(counterValue)
+            GeneralUtilsHolder.generalUtils.padBarcode(counterValue)
         }
     } ?: ""
 }

@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.feedback_form.ui
 
-import com.selrobex.android.ui.composables.UiEvent
+import events.UiEvent
 
 /**
  * Score updates carry a raw Float rather than an integer, so fractional values are not rounded by

@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.food_edit.ui
 
-import com.selrobex.android.ui.composables.UiEvent
+import events.UiEvent
 
 /**
  * Sealed, so a when over these events can be exhaustive.

@@ -112,7 +112,8 @@ class MeFragmentRouter(
                 RoutingAction.GoAbout -> goToJournalEntry()
                 RoutingAction.GoAboutApp -> goToDashboard()
                 RoutingAction.GoToCommunicationPreferenceSetting -> openPlainFragment()
-                RoutingAction.GoHelpPage -> goToMyAchievements()
+                RoutingAction.GoToMyAchievements -> goToMyAchievements()
+                RoutingAction.GoToMealPlans2 -> goToMealPlans()
             }.noOp()
         }
     }

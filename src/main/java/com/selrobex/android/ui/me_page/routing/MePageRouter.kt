@@ -79,7 +79,6 @@ interface MePageRouter {
         data object GoMyWeightPage : RoutingAction()
         data object GoMyAchievements : RoutingAction()
         data object GoSettings : RoutingAction()
-        data object GoHelpPage : RoutingAction()
         data object GoCreateJournalEntry : RoutingAction()
         object GoAboutApp : RoutingAction()
 

@@ -18,7 +18,7 @@ class MeFragmentStateMapper(
         val profileUrl = state.profileUrl
         val credentials = state.credentials
         // Null credentials give empty strings, so the view state never holds a null name or email.
-        val displayedUsername = credentials?.getUserName().orEmpty()
+        val displayedUsername = credentials?.username.orEmpty()
         val displayedEmail = credentials?.getEmail().orEmpty()
         // Premium takes precedence, so a premium guest shows the premium label.
         val accountTypeText = if (isPremium) {

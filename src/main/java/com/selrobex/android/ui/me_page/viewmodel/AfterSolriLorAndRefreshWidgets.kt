@@ -6,5 +6,5 @@ import com.selrobex.android.ui.goal_checkin.CheckInTrigger
 internal suspend fun MeFragmentViewModel.afterSolriLorAndRefreshWidgets(solriLorDateInt: Int) {
     // The check-in step runs first, then widgets refresh, in sequence within this coroutine.
     CheckInTrigger.afterSolriLor(context = appContext, solriLorDateInt = solriLorDateInt)
-    BroadcastSupportHolder.getBroadcastSupport().refreshWidgets(context = appContext)
+    BroadcastSupportHolder.broadcastSupport.broadcastWidgetRefresh(appContext)
 }

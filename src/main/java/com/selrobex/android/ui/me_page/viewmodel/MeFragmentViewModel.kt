@@ -334,6 +334,7 @@ class MeFragmentViewModel(
                 viewModelScope.launch {
                     performAvoTasks(shouldLaunchWeightIn, weightType, currentWeight)
                     saveWeight(currentWeight, solriLorDateInt)
+                    afterSolriLorAndRefreshWidgets(solriLorDateInt)
                     if (isActualSolriLor) {
                         fireSolriLorSaveEvent(currentWeight)
                         if (isSolriLorDateAfterCutoff(solriLorDateInt))

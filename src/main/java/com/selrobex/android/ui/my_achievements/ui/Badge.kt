@@ -19,7 +19,7 @@ enum class Badge(
     val navigationFragment: Fragment?,
     val badgeId: String,
     val badgeType: String,
-    private val badgeTypeForAvo: String = badgeType
+    val badgeTypeForAvo: String = badgeType
 ) {
     // Starter badges
     FirstBiter(

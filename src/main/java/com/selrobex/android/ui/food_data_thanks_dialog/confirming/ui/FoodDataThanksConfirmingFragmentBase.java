@@ -1,6 +1,5 @@
 package com.selrobex.android.ui.food_data_thanks_dialog.confirming.ui;
 
-import an.ComponentContextWrapperFactory;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,23 +9,25 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import cn.ComponentInjectors;
-import cn.GeneratedComponentHolder;
-import cn.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 
 import com.selrobex.android.ui.fragments.BaseDialogFragment;
 
-import wm.ComponentContextChecker;
 
-import zm.ViewModelFactories;
 
 public abstract class FoodDataThanksConfirmingFragmentBase extends BaseDialogFragment implements
-    GeneratedComponentHolder {
+    GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean disableGetContext;
 
-  private volatile ComponentContextWrapperFactory componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -37,8 +38,8 @@ public abstract class FoodDataThanksConfirmingFragmentBase extends BaseDialogFra
    */
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = ComponentContextWrapperFactory.create(super.getContext(), this);
-      disableGetContext = ComponentContextChecker.isContextSafe(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -58,7 +59,7 @@ public abstract class FoodDataThanksConfirmingFragmentBase extends BaseDialogFra
     // Attaching again with a different activity fails the check below, because the wrapper already
     // holds the first activity.
     ContextWrapper wrapper = contextWrapper;
-    Preconditions.c(wrapper == null || ComponentContextWrapperFactory.unwrapActivity(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     // This must follow super.onAttach so that super.getContext() is set when the wrapper is built.
     ensureContextWrapper();
@@ -72,7 +73,7 @@ public abstract class FoodDataThanksConfirmingFragmentBase extends BaseDialogFra
     injectOnce();
   }
 
-  public final ComponentContextWrapperFactory getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked locking; volatile ensures other threads never see a partly built manager.
     if (componentManager == null) {
       synchronized (componentManagerLock) {
@@ -84,8 +85,8 @@ public abstract class FoodDataThanksConfirmingFragmentBase extends BaseDialogFra
     return componentManager;
   }
 
-  protected ComponentContextWrapperFactory createComponentManager() {
-    return new ComponentContextWrapperFactory(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -98,7 +99,7 @@ public abstract class FoodDataThanksConfirmingFragmentBase extends BaseDialogFra
     // means a failed injection is not retried.
     if (!injected) {
       injected = true;
-      ((FoodDataThanksConfirmingComponent) generatedComponent()).injectDialog((FoodDataThanksConfirmingDialog) ComponentInjectors.unwrap(this));
+      ((FoodDataThanksConfirmingComponent) generatedComponent()).injectDialog((FoodDataThanksConfirmingDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -107,13 +108,13 @@ public abstract class FoodDataThanksConfirmingFragmentBase extends BaseDialogFra
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated by this fragment get the component-aware context instead of the plain
     // activity context.
-    return inflater.cloneInContext(ComponentContextWrapperFactory.wrapInflater(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the inherited factory rather than replacing it.
-    return ViewModelFactories.wrapFactory(this,super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this,super.getDefaultViewModelProviderFactory());
   }
 
 }

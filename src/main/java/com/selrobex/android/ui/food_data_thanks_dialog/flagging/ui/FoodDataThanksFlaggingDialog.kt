@@ -10,7 +10,7 @@ import android.view.WindowManager
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.viewModels
 import com.selrobex.android.ui.food_data_thanks_dialog.flagging.viewmodel.FoodDataThanksFlaggingDialogViewModel
-import flaggingrouting.FoodDataThanksFlaggingEventBinder
+import app.fragmentevents.FragmentEventBinder
 import flaggingview.FoodDataThanksFlaggingBinder
 import com.selrobex.android.R.drawable as DrawableIds
 import app.ui.binding.ConstraintImageBinding
@@ -61,7 +61,7 @@ class FoodDataThanksFlaggingDialog : FoodDataThanksFlaggingHiltFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        FoodDataThanksFlaggingEventBinder(this, viewModel.resultLiveData)
+        FragmentEventBinder(this, viewModel.resultLiveData)
         binding?.let{
             // The listener is handed over as it stands now. Calling setListener after this point
             // only changes the onDismiss call, not what the binder holds.
@@ -84,7 +84,7 @@ class FoodDataThanksFlaggingDialog : FoodDataThanksFlaggingHiltFragment() {
         }
 
     interface FlaggingListener {
-        fun onAction()
+        fun onFlaggingFinished()
         fun onDismiss()
     }
 

@@ -1,6 +1,5 @@
 package com.selrobex.android.ui.food_data_thanks_dialog.flagging.ui;
 
-import managers.ComponentContextWrapperFactory;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,21 +9,23 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import components.ComponentInjectors;
-import components.GeneratedComponentHolder;
-import components.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 
 import com.selrobex.android.ui.fragments.BaseDialogFragment;
 
-import contextcheck.ComponentContextChecker;
-import viewmodelfactories.ViewModelFactories;
 
 /**
  * Dialog base that creates its component lazily and injects itself once, from whichever attach
  * callback runs first.
  */
-public abstract class FoodDataThanksFlaggingHiltFragment extends BaseDialogFragment implements GeneratedComponentHolder {
-    private volatile ComponentContextWrapperFactory componentManager;
+public abstract class FoodDataThanksFlaggingHiltFragment extends BaseDialogFragment implements GeneratedComponentManager<Object> {
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper componentContext;
     private boolean contextChecked;
@@ -37,13 +38,13 @@ public abstract class FoodDataThanksFlaggingHiltFragment extends BaseDialogFragm
     protected void injectOnce() {
         if (!this.injected) {
             this.injected = true;
-            ((FoodDataThanksFlaggingDialogInjector)this.generatedComponent()).inject((FoodDataThanksFlaggingDialog) ComponentInjectors.unsafeCast(this));
+            ((FoodDataThanksFlaggingDialogInjector)this.generatedComponent()).inject((FoodDataThanksFlaggingDialog) UnsafeCasts.unsafeCast(this));
         }
 
     }
 
-    protected ComponentContextWrapperFactory createComponentManager() {
-        return new ComponentContextWrapperFactory(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -51,8 +52,8 @@ public abstract class FoodDataThanksFlaggingHiltFragment extends BaseDialogFragm
      */
     private void ensureComponentContext() {
         if (this.componentContext == null) {
-            this.componentContext = ComponentContextWrapperFactory.createContextWrapper(super.D2(), this);
-            this.contextChecked = ComponentContextChecker.isValidContext(super.D2());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -62,8 +63,8 @@ public abstract class FoodDataThanksFlaggingHiltFragment extends BaseDialogFragm
      * the cached wrapper is returned.
      */
     @Override
-    public Context D2() {
-        if (super.D2() == null && !this.contextChecked) {
+    public Context getContext() {
+        if (super.getContext() == null && !this.contextChecked) {
             return null;
         } else {
             this.ensureComponentContext();
@@ -72,35 +73,35 @@ public abstract class FoodDataThanksFlaggingHiltFragment extends BaseDialogFragm
     }
 
     @Override
-    public void H3(Activity activity) {
-        super.H3(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper wrapper = this.componentContext;
         // A second attach to a different activity fails here rather than reusing a wrapper bound
         // to the old one.
-        Preconditions.checkState(wrapper == null || ComponentContextWrapperFactory.unwrapActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureComponentContext();
         this.injectOnce();
     }
 
     @Override
-    public void I3(Context context) {
-        super.I3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.ensureComponentContext();
         this.injectOnce();
     }
 
     @Override
-    public LayoutInflater U3(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.U3(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater so views inflated through it see the component-bound context.
-        return inflater.cloneInContext(ComponentContextWrapperFactory.createInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /**
      * Double-checked locking: the volatile field lets the unlocked read see a fully built manager,
      * and the lock keeps creation to one.
      */
-    public final ComponentContextWrapperFactory getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (this.componentManager == null) {
             synchronized(this.componentLock) {
                 if (this.componentManager == null) {
@@ -118,7 +119,7 @@ public abstract class FoodDataThanksFlaggingHiltFragment extends BaseDialogFragm
     }
 
     @Override
-    public ViewModelProvider.Factory o1() {
-        return ViewModelFactories.wrapFactory(this, super.o1());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

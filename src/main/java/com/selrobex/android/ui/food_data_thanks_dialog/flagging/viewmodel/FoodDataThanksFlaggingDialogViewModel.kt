@@ -2,19 +2,18 @@ package com.selrobex.android.ui.food_data_thanks_dialog.flagging.viewmodel
 
 import android.app.Application
 import android.content.Context
-import androidx.lifecycle.g0_2
 import com.selrobex.android.ui.food_data_thanks_dialog.flagging.ui.FoodDataThanksFlaggingDialog
 import com.selrobex.android.viewmodel.AbstractViewModel
-import gd.FoodDataThanksFlaggingRouting
+import confirmingrouting.FragmentEventRouting
 
 /**
  * The cast throws ClassCastException unless the context passed in is the Application itself.
  */
-class FoodDataThanksFlaggingDialogViewModel(appCtx: Context, private val routing: FoodDataThanksFlaggingRouting) :
+class FoodDataThanksFlaggingDialogViewModel(appCtx: Context, private val routing: FragmentEventRouting) :
 
     AbstractViewModel(appCtx as Application) {
 
-    val result: g0_2<*> = routing.observeResult()
+    val resultLiveData = routing.actions()
 
     fun dismiss() {
         routing.close()
