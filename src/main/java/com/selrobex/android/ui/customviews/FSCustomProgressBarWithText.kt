@@ -27,8 +27,8 @@ class FSCustomProgressBarWithText(context: Context, attrs: AttributeSet?) : Cons
 
     init {
         binding = ProgressBarBinding.inflate(LayoutInflater.from(context), this)
-        paint.textSize = binding.textView.textSize
-        paint.typeface = binding.textView.typeface
+        paint.textSize = binding.progressMessage.textSize
+        paint.typeface = binding.progressMessage.typeface
     }
 
     private fun applyTranslationX(targetTextView: TextView, animator: ValueAnimator) {
@@ -95,31 +95,31 @@ class FSCustomProgressBarWithText(context: Context, attrs: AttributeSet?) : Cons
         val offset = resources.getDimensionPixelOffset(Dimens.spacing)
 
         // The label's right edge sits offset px inside the end of the fill.
-        var childLeft = progressOnView - binding.textView.measuredWidth - offset
+        var childLeft = progressOnView - binding.progressMessage.measuredWidth - offset
 
         // Vertically centered, then raised by progressTextOffset.
-        val childTop = parentBottom / 2 - binding.textView.measuredHeight / 2 - resources.getDimensionPixelOffset(
+        val childTop = parentBottom / 2 - binding.progressMessage.measuredHeight / 2 - resources.getDimensionPixelOffset(
             Dimens.progressTextOffset)
-        var childRight = childLeft + binding.textView.measuredWidth
-        val childBottom = childTop + binding.textView.measuredHeight
+        var childRight = childLeft + binding.progressMessage.measuredWidth
+        val childBottom = childTop + binding.progressMessage.measuredHeight
 
         // Place the text beside the filled part when it does not fit inside it
         if(progress == 0) {
             // Zero progress collapses the label to zero width at the left, hiding it.
             childLeft = 0
             childRight = 0
-        } else if(progressOnView < (offset+binding.textView.measuredWidth +offset)) {
+        } else if(progressOnView < (offset+binding.progressMessage.measuredWidth +offset)) {
             childLeft = progressOnView + offset
-            childRight = childLeft + binding.textView.measuredWidth
-            animateTextColor(binding.textView,ContextCompat.getColor(context, ColorIds.progressTextOnFill), ContextCompat.getColor(context, ColorIds.progressTextOnTrack))
+            childRight = childLeft + binding.progressMessage.measuredWidth
+            animateTextColor(binding.progressMessage,ContextCompat.getColor(context, ColorIds.progressTextOnFill), ContextCompat.getColor(context, ColorIds.progressTextOnTrack))
         } else {
-            animateTextColor(binding.textView,ContextCompat.getColor(context, ColorIds.progressTextOnTrack), ContextCompat.getColor(context, ColorIds.progressTextOnFill))
+            animateTextColor(binding.progressMessage,ContextCompat.getColor(context, ColorIds.progressTextOnTrack), ContextCompat.getColor(context, ColorIds.progressTextOnFill))
         }
 
         // Read before relayout; the old x is where the slide animation starts.
-        val oldChildLeft = binding.textView.left
-        val oldChildRight = binding.textView.right
-        val oldTextViewValueX = binding.textView.x
+        val oldChildLeft = binding.progressMessage.left
+        val oldChildRight = binding.progressMessage.right
+        val oldTextViewValueX = binding.progressMessage.x
 
         binding.progressBar.layout(
             parentLeft,
@@ -129,34 +129,34 @@ class FSCustomProgressBarWithText(context: Context, attrs: AttributeSet?) : Cons
         )
 
         if(childLeft == 0 && childRight == 0) {
-            binding.textView.layout(
+            binding.progressMessage.layout(
                 childLeft,
                 childTop,
                 childRight,
                 childBottom
             )
-            binding.textView.x = childLeft.toFloat()
+            binding.progressMessage.x = childLeft.toFloat()
         } else {
             // The label is always laid out at left 0. Its horizontal place comes only from
             // translationX, so it is relaid out only when it was collapsed or its width changed.
             if (oldChildLeft==0 && oldChildRight==0) {
-                binding.textView.layout(
+                binding.progressMessage.layout(
                     0,
                     childTop,
-                    binding.textView.measuredWidth,
+                    binding.progressMessage.measuredWidth,
                     childBottom
                 )
-            } else if(binding.textView.width != binding.textView.measuredWidth) {
-                binding.textView.layout(
+            } else if(binding.progressMessage.width != binding.progressMessage.measuredWidth) {
+                binding.progressMessage.layout(
                     0,
                     childTop,
-                    binding.textView.measuredWidth,
+                    binding.progressMessage.measuredWidth,
                     childBottom
                 )
             }
             // Because left is 0, x equals translationX, so animating translationX to childLeft
             // lands the label at childLeft.
-            animateTextTranslation(binding.textView, oldTextViewValueX, childLeft.toFloat())
+            animateTextTranslation(binding.progressMessage, oldTextViewValueX, childLeft.toFloat())
         }
         startProgressAnimation()
 
@@ -168,14 +168,14 @@ class FSCustomProgressBarWithText(context: Context, attrs: AttributeSet?) : Cons
         w = View.getDefaultSize(suggestedMinimumWidth, widthMeasureSpec)
         h = View.getDefaultSize(suggestedMinimumHeight, heightMeasureSpec)
         // Only the label is measured. The bar is given the full bounds in onLayout.
-        measureChild(binding.textView, widthMeasureSpec, heightMeasureSpec)
+        measureChild(binding.progressMessage, widthMeasureSpec, heightMeasureSpec)
         setMeasuredDimension(w, h)
     }
 
     fun setProgress(progress: Int) {
         this.progress = progress
         // Text changes at once; the label's position and color animate on the next layout.
-        binding.textView.text = "${(getCurrentProgress()*100).toInt()}%"
+        binding.progressMessage.text = "${(getCurrentProgress()*100).toInt()}%"
     }
 
 }

@@ -2,7 +2,7 @@ package com.selrobex.android.ui.customviews;
 
 import android.content.Context;
 
-import com.selrobex.android.core.util.ViewUtils;
+import com.selrobex.android.util.ViewUtils;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;

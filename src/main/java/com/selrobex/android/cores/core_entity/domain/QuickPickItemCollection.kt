@@ -101,7 +101,7 @@ class QuickPickItemCollection : AbstractAsyncDomainObject() {
         val utilityHelper = componentProvider.getUtilityHelper(context)
         // When both checks pass, the bundled raw resource is used instead of the stored copy
         return if (utilityHelper.isDefaultLanguage(context) && utilityHelper.isDefaultMarket(context))
-            loadFromXml(context) else super.loadFromStore(context)
+            loadFromXml(context) else super.loadFromStore(context) as Boolean
     }
 
     /**

@@ -43,7 +43,7 @@ class CredentialsApi(
                     context.applicationContext,
                     Credentials.Companion.EntryPoint::class.java
                 ) as Credentials.Companion.EntryPoint).appCheckTokenProvider()
-                    .fetchToken()
+                    .provideToken()
             }
 
             System.currentTimeMillis()
