@@ -1,13 +1,15 @@
 package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
 import com.selrobex.android.R.string as StringResources
 
 /**
  * A food or recipe with its portions, ingredients, steps and images, as a recipe page of the
  * server describes it. Nutrition per portion comes from AbstractRecipe.
  */
-open class Recipe : AbstractRecipe() {
+open class Recipe : AbstractRecipe(), Parcelable {
     var defaultPortionId: Long = 0
     var portions: ArrayList<RecipePortion> = arrayListOf()
     var images: MutableList<RecipeImageData> = mutableListOf()
@@ -190,7 +192,23 @@ open class Recipe : AbstractRecipe() {
         override fun setElement(value: XmlElement) = Unit
     }
 
+    /** A recipe travels as the XML its store writes, read back by the stores' parser. */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(serialize())
+    }
+
+    override fun describeContents(): Int = 0
+
     companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Recipe> = object : Parcelable.Creator<Recipe> {
+            override fun createFromParcel(parcel: Parcel): Recipe = Recipe().also { recipe ->
+                parcel.readString()?.takeIf { it.isNotEmpty() }?.let { DomainObjectXmlParser().parse(it, recipe) }
+            }
+
+            override fun newArray(size: Int): Array<Recipe?> = arrayOfNulls(size)
+        }
+
         const val CACHE_NAME_PREFIX = "recipe_"
         private const val DEFAULT_RDI = 2000
         private const val GRAMS_PER_100 = 100.0
