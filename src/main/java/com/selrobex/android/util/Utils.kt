@@ -1117,6 +1117,9 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
 
     override fun getAvailableStorageText(context: Context): String = formatFileSize(context, getAvailableInternalBytes(context)) ?: "Error"
 
+    override fun fetchLabelForIndex(context: Context, index: Int): String =
+        context.getString(R.string.meal_plan_default_name, (index + 1).toString())
+
     fun blendColors(startColor: Int, endColor: Int, ratio: Float): Int {
         // A ratio of 0 gives startColor and 1 gives endColor. Channels are truncated, so blending
         // 0 and 255 at 0.5 gives 127.

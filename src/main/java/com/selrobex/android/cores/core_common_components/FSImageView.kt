@@ -26,14 +26,14 @@ class FSImageView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
         try {
             stateColor = a.getColor(
-                CoreStyleableResources.fsImageViewStateColor,
+                CoreStyleableResources.fsImageView_stateColor,
                 ContextCompat.getColor(
                     context,
                     ColorIds.disabledTint
                 )
             )
             enabledColor = a.getColor(
-                CoreStyleableResources.fsImageViewEnabledColor, ContextCompat.getColor(
+                CoreStyleableResources.fsImageView_enabledColor, ContextCompat.getColor(
                     context,
                     ColorIds.enabledTint
                 )

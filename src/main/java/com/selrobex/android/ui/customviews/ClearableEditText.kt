@@ -150,8 +150,8 @@ open class ClearableEditText(
     }
 
     override fun onTextValueChanged(
-        v: EditText,
-        text: String
+        v: EditText?,
+        text: String?
     ) {
         // enable or disable the clear icon accordingly
         setClearIconVisible(!TextUtils.isEmpty(text))
@@ -201,7 +201,7 @@ open class ClearableEditText(
         if (event.keyCode == KeyEvent.KEYCODE_BACK) {
             val activity = findActivityRecursive(context)
             if (activity != null) {
-                UIUtils.hideKeyboardForActivity(activity)
+                UIUtils.hideSoftKeyboard(activity)
             }
             // Outside a dialog the back key is consumed here
             return if (usedInDialog) {

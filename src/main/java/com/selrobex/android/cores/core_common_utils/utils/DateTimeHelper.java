@@ -195,6 +195,9 @@ public interface DateTimeHelper {
 
     String getAvailableStorageText(Context context);
 
+    /** The label of the meal plan shown at this (0-based) list position. */
+    String fetchLabelForIndex(Context context, int index);
+
     void expandTouchArea(View behindView, View targetView, int extraPadding);
 
     String getPath(Context context, Uri uri);

@@ -90,7 +90,7 @@ class MealPlanDuration(
             cal.clear()
             val endDate: Date? = getEndDate()
             if (endDate != null) cal.time = endDate
-            return GeneralUtilsHolder.generalUtils.getDayIndex(cal)
+            return cal.get(Calendar.DAY_OF_WEEK)
         }
 
     /**

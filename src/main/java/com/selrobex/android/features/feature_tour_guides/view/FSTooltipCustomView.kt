@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.resources.ids.IntResourceIdsB
+import com.selrobex.android.R
 import databinding.FsTooltipViewBinding
 
 /**
@@ -31,7 +31,7 @@ class FSTooltipCustomView(context: Context, attributeSet: AttributeSet) : Constr
      * Lazy, so the dimension is read once, on first use.
      */
     val arrowXOffsetFromEdge: Float by lazy {
-        resources.getDimension(IntResourceIdsB.resourceId)
+        resources.getDimension(R.dimen.tooltip_arrow_x_offset)
     }
 
     var bg: View? = viewBinding.tooltipBgView

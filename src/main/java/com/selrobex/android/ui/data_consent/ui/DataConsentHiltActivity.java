@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import cn.ComponentInjectors;
-import cn.GeneratedComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import com.selrobex.android.ui.activity.BaseActivity;
 
@@ -20,17 +20,17 @@ public abstract class DataConsentHiltActivity extends BaseActivity {
 
     // Injects the activity once its context becomes available.
     private void registerOnContextAvailable() {
-        V0(new OnContextAvailableListener() {
-            @Override public void onContextAvailable(Context context) { injectIfNeeded(); }
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override public void onContextAvailable(Context context) { inject(); }
         });
     }
 
     @Override
-    protected void injectIfNeeded() {
+    protected void inject() {
         // The flag is set before injecting, so a failure inside injectActivity is never retried.
         // The cast throws if the unwrapped activity is not a DataConsentActivity.
         if (injected) return;
         injected = true;
-        ((DataConsentActivityComponent) ((GeneratedComponentHolder) ComponentInjectors.unwrap(this)).generatedComponent()).injectActivity((DataConsentActivity) ComponentInjectors.unwrap(this));
+        ((DataConsentActivityComponent) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectActivity(UnsafeCasts.<DataConsentActivity>unsafeCast(this));
     }
 }

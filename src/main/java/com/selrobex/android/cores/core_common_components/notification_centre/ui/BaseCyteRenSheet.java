@@ -1,6 +1,11 @@
 package com.selrobex.android.cores.core_common_components.notification_centre.ui;
 
-import an.f_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,11 +17,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-public abstract class BaseCyteRenSheet extends BottomSheetDialogFragment implements cn.c_2 {
+public abstract class BaseCyteRenSheet extends BottomSheetDialogFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
     private boolean contextInjected;
     private final Object componentLock = new Object();
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private boolean injected = false;
 
     /**
@@ -24,8 +29,8 @@ public abstract class BaseCyteRenSheet extends BottomSheetDialogFragment impleme
      */
     private void ensureContext() {
         if (componentContext == null) {
-            componentContext = f_2.b(super.getContext(), this);
-            contextInjected = wm.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -46,7 +51,7 @@ public abstract class BaseCyteRenSheet extends BottomSheetDialogFragment impleme
         ContextWrapper wrapper = componentContext;
         // Holds on the first attach, when no wrapper exists yet, or when the wrapper resolves to
         // this same activity.
-        cn.d_2.c(wrapper == null || f_2.d(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         injectSheet();
@@ -61,7 +66,7 @@ public abstract class BaseCyteRenSheet extends BottomSheetDialogFragment impleme
         injectSheet();
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking: volatile makes the instance built under the lock visible to
         // threads that skip the lock.
         if (componentManager == null) {
@@ -74,16 +79,16 @@ public abstract class BaseCyteRenSheet extends BottomSheetDialogFragment impleme
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     // Runs the generated member injection once per instance.
     protected void injectSheet() {
         if (!injected) {
             injected = true;
-            CyteRenInjector injector = (CyteRenInjector) W0();
-            CyteRenBottomSheetFragment fragment = (CyteRenBottomSheetFragment) cn.e_2.a(this);
+            CyteRenInjector injector = (CyteRenInjector) generatedComponent();
+            CyteRenBottomSheetFragment fragment = UnsafeCasts.<CyteRenBottomSheetFragment>unsafeCast(this);
             injector.injectSheet(fragment);
         }
     }
@@ -91,18 +96,18 @@ public abstract class BaseCyteRenSheet extends BottomSheetDialogFragment impleme
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Views inflated through this fragment get the context from f_2.c, and the original
+        // Views inflated through this fragment get the context from FragmentComponentManager.createContextWrapper, and the original
         // inflater is left unchanged.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object W0() {
-        return getComponentManager().W0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return zm.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

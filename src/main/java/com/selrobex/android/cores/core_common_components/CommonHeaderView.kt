@@ -1,0 +1,124 @@
+package com.selrobex.android.cores.core_common_components
+
+import android.app.Application
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.selrobex.android.R
+import com.selrobex.android.util.AvoBridge
+
+/**
+ * The screens' common top bar: the profile avatar, the section label, a call-to-action and the
+ * notifications (CyteRen) button, which shows whether unread inbox messages are waiting.
+ */
+class CommonHeaderView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LinearLayout(context, attrs) {
+
+    private val avatar: ImageView
+    private val sectionLabel: TextView
+    private val cta: TextView
+    private val notificationsGroup: View
+    private val noUnreadNotifications: View
+    private val hasUnreadNotifications: View
+
+    private var unreadCount = 0
+    private var notificationsShown = true
+
+    init {
+        orientation = HORIZONTAL
+        gravity = Gravity.CENTER_VERTICAL
+        LayoutInflater.from(context).inflate(R.layout.common_header_view, this, true)
+        avatar = findViewById(R.id.commonHeaderAvatar)
+        sectionLabel = findViewById(R.id.commonHeaderSectionLabel)
+        cta = findViewById(R.id.commonHeaderCta)
+        notificationsGroup = findViewById(R.id.commonHeaderNotificationsGroup)
+        noUnreadNotifications = findViewById(R.id.commonHeaderNoUnreadNotifications)
+        hasUnreadNotifications = findViewById(R.id.commonHeaderHasUnreadNotifications)
+    }
+
+    fun setAvatarClickListener(onClick: () -> Unit) {
+        avatar.setOnClickListener { onClick() }
+    }
+
+    fun setCyteRenClickListener(onClick: () -> Unit) {
+        notificationsGroup.setOnClickListener { onClick() }
+    }
+
+    fun setCtaClickListener(onClick: () -> Unit) {
+        cta.setOnClickListener { onClick() }
+        cta.visibility = View.VISIBLE
+    }
+
+    fun setLabelClickListener(onClick: () -> Unit) {
+        sectionLabel.setOnClickListener { onClick() }
+    }
+
+    fun setCtaLabel(label: String?) {
+        cta.text = label.orEmpty()
+    }
+
+    fun setSectionLabel(label: String?) {
+        sectionLabel.text = label.orEmpty()
+    }
+
+    fun showReportsHeader() {
+        setReportsSaveGoalsMode(false)
+        cta.visibility = View.VISIBLE
+    }
+
+    fun showDefaultHeader() {
+        setReportsSaveGoalsMode(false)
+        cta.visibility = if (cta.text.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
+    /** In save-goals mode the avatar and the call-to-action give way to the goals page's own bar. */
+    fun setReportsSaveGoalsMode(enabled: Boolean) {
+        val visibility = if (enabled) View.GONE else View.VISIBLE
+        avatar.visibility = visibility
+        cta.visibility = visibility
+    }
+
+    fun setUnreadNotificationsGroupVisibility(visible: Boolean) {
+        notificationsShown = visible
+        notificationsGroup.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** Shown only while there is nothing unread. */
+    fun setNoUnreadNotificationsVisibility(visible: Boolean) {
+        noUnreadNotifications.visibility = if (visible && unreadCount == 0) View.VISIBLE else View.GONE
+    }
+
+    /** Shown only while messages are unread. */
+    fun setHasUnreadNotificationsVisibility(visible: Boolean) {
+        hasUnreadNotifications.visibility = if (visible && unreadCount > 0) View.VISIBLE else View.GONE
+    }
+
+    /** Reads the unread inbox count again and updates the badge. */
+    fun refreshNotifications() {
+        unreadCount = AvoBridge(context.applicationContext as Application).getUnreadCount()
+        post {
+            setNoUnreadNotificationsVisibility(notificationsShown)
+            setHasUnreadNotificationsVisibility(notificationsShown)
+        }
+    }
+
+    /** Back to the default header: out of save-goals mode, notifications shown and refreshed. */
+    fun reset() {
+        showDefaultHeader()
+        setUnreadNotificationsGroupVisibility(true)
+        refreshNotifications()
+    }
+
+    companion object {
+        /** Broadcast when the notifications badge should be refreshed. */
+        const val refreshBadgeAction = "com.selrobex.android.cores.core_common_components.REFRESH_BADGE"
+
+        /** Broadcast when the inbox's messages changed. */
+        const val inboxChangedAction = "com.selrobex.android.cores.core_common_components.INBOX_CHANGED"
+    }
+}
