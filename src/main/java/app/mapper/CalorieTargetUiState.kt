@@ -50,7 +50,7 @@ class CalorieTargetUiState {
         recipeID = dto.recipeId
         ordinal = dto.entryIndex
         this.position = position
-        dto.meal?.let { meal = MealType.findByServerId(it) }
+        dto.meal?.let { meal = MealType.parseFromServerID(it) }
         dto.recipeSource?.let { recipeSource = AbstractRecipe.RecipeSource.fromName(it) }
         dto.name?.let { name = it }
         recipePortionID = dto.recipePortionId

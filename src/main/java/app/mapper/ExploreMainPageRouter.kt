@@ -30,7 +30,7 @@ class ExploreMainPageRouter : Converter<RecipeJournalEntry, DTORequestBulkUpdate
             o.name?.let { name = it }
             recipePortionID = o.recipePortionId
             portionAmount = o.portionAmount
-            meal = MealType.findByServerId(o.meal)
+            meal = MealType.parseFromServerID(o.meal)
             servingDescription = o.servingDescription
         }
 }

@@ -42,9 +42,9 @@ class RecipeJournalEntryMapper(private val dateInt: Int): Converter<RecipeJourna
         domain.carbohydratePerEntry = recipeJournalEntryDTO.carbohydratePerEntry
         domain.proteinPerEntry = recipeJournalEntryDTO.proteinPerEntry
         domain.fatPerEntry = recipeJournalEntryDTO.fatPerEntry
-        // The server's meal id is resolved through MealType.findByServerId, not copied as a raw
+        // The server's meal id is resolved through MealType.parseFromServerID, not copied as a raw
         // number.
-        domain.meal = MealType.findByServerId(recipeJournalEntryDTO.meal)
+        domain.meal = MealType.parseFromServerID(recipeJournalEntryDTO.meal)
 
         domain.cholesterolPerEntry = recipeJournalEntryDTO.cholesterolPerEntry
         domain.sodiumPerEntry = recipeJournalEntryDTO.sodiumPerEntry

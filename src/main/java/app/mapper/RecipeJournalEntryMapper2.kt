@@ -17,7 +17,7 @@ class RecipeJournalEntryMapper2 :
 
     /**
      * The meal is sent as its server ID; mapToModel turns it back into a MealType with
-     * MealType.findByServerId.
+     * MealType.parseFromServerID.
      */
     fun mapToDto(recipeJournalEntry: RecipeJournalEntry): JournalEntryShortDTO {
         return JournalEntryShortDTO().apply {
@@ -35,7 +35,7 @@ class RecipeJournalEntryMapper2 :
             name = journalEntryShortDTO.name.toString()
             recipePortionID = journalEntryShortDTO.recipePortionId
             portionAmount = journalEntryShortDTO.portionAmount
-            meal = MealType.findByServerId(journalEntryShortDTO.meal)
+            meal = MealType.parseFromServerID(journalEntryShortDTO.meal)
         }
     }
 }

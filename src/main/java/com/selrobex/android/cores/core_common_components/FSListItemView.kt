@@ -8,8 +8,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.CompoundButton
 import androidx.core.widget.TextViewCompat
+import com.selrobex.android.R
 import databinding.ListItemBinding
-import com.selrobex.android.cores.core_common_utils.utils.setVisible
+import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone as setVisible
 import com.selrobex.android.ui.customviews.RoundedCornerConstraintLayout
 
 class FSListItemView(context: Context, attrs: AttributeSet) : RoundedCornerConstraintLayout(context, attrs) {

@@ -79,8 +79,8 @@ open class RemoteShapeableImageView @JvmOverloads constructor(context: Context, 
             // A placeholder that fails to load, including from OutOfMemoryError, is logged and
             // left null, and the border attributes are still read.
             try {
-                successPlaceHolder = a.getDrawable(CoreStyleableResources.remoteShapeableImageViewSuccessPlaceholder)
-                errorPlaceHolder = a.getDrawable(CoreStyleableResources.remoteShapeableImageViewErrorPlaceholder)
+                successPlaceHolder = a.getDrawable(CoreStyleableResources.remoteShapeableImageView_successPlaceHolder)
+                errorPlaceHolder = a.getDrawable(CoreStyleableResources.remoteShapeableImageView_errorPlaceHolder)
             } catch (ex: Exception) {
                 LoggerHolder.logger.logException(TAG, ex)
             } catch (ofme: OutOfMemoryError) {
@@ -90,13 +90,13 @@ open class RemoteShapeableImageView @JvmOverloads constructor(context: Context, 
             }
 
             hasBorder = a.getBoolean(
-                CoreStyleableResources.remoteShapeableImageViewHasBorder,
+                CoreStyleableResources.remoteShapeableImageView_hasBorder,
                 false
             )
             borderThickness =
-                a.getDimension(CoreStyleableResources.remoteShapeableImageViewBorderThickness, 0f)
+                a.getDimension(CoreStyleableResources.remoteShapeableImageView_borderThickness, 0f)
             borderColor = a.getColor(
-                CoreStyleableResources.remoteShapeableImageViewBorderColor,
+                CoreStyleableResources.remoteShapeableImageView_borderColor,
                 -1
             )
         } finally {

@@ -1,5 +1,7 @@
 package com.selrobex.android.cores.core_common_components
 
+import com.selrobex.android.R.string as CommonStringIds
+
 sealed class ViewMode {
 
     abstract val code: Int

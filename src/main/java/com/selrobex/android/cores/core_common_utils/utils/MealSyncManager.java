@@ -4,13 +4,13 @@ import android.content.Context;
 
 import filter.MealFilter;
 import kotlin.coroutines.Continuation;
-import rn.a_2;
 
 public interface MealSyncManager {
     /**
-     * syncMeals takes an a_2 callback; clearMeals takes the same context and flag without one.
+     * syncMeals takes a callback run when the sync is done; clearMeals takes the same context and
+     * flag without one.
      */
-    void syncMeals(SyncContext ctx, boolean isDefault, a_2 callback);
+    void syncMeals(SyncContext ctx, boolean isDefault, Runnable callback);
     void clearMeals(SyncContext ctx, boolean isDefault);
     Object loadFavoritesAsync(Context context, Continuation cont);
     Object loadMealsAsync(Context context, Continuation cont);

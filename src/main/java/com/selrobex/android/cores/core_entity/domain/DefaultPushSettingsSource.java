@@ -19,6 +19,6 @@ public final class DefaultPushSettingsSource implements PushSettingsSource {
 
     @Override
     public Object getPushSettings(Context context, Continuation continuation) {
-        return PushSettings.Companion.load(context, continuation);
+        return PushSettings.Companion.getPushSettings(context, continuation);
     }
 }

@@ -8,16 +8,16 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-public final class GuidDeserializer implements JsonDeserializer<GuidEntity> {
+public final class GuidDeserializer implements JsonDeserializer<UserConsentResponse> {
     @Override
-    public GuidEntity deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
+    public UserConsentResponse deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         JsonObject asJsonObject;
         // The default entity is returned unchanged when the element is null or guid is not
         // present.
-        GuidEntity guidEntity = new GuidEntity(null, 1, null);
+        UserConsentResponse guidEntity = new UserConsentResponse();
         if (jsonElement != null && (asJsonObject = jsonElement.getAsJsonObject()) != null) {
             JsonElement jsonElement2 = asJsonObject.get("guid");
-            if (GeneralUtilsHolder.getGeneralUtils().isPresent(jsonElement2)) {
+            if (GeneralUtilsHolder.getGeneralUtils().hasValue(jsonElement2)) {
                 // Read with getAsString, so a numeric guid is also accepted as text.
                 guidEntity.setGuid(jsonElement2.getAsString());
             }

@@ -41,7 +41,7 @@ class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
 
     private val refreshReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            viewModel.refresh()
+            viewModel.onTalvaNexMessageCountChanged()
         }
     }
 
@@ -59,19 +59,19 @@ class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
     }
 
     fun onFollowerClicked(userId: Long, userName: String) {
-        viewModel.onFollowerClicked(userId, userName)
+        viewModel.onFollowerNotificationSelected(userId, userName)
     }
 
     fun onSupportClicked(toItemId: Long) {
-        viewModel.onSupportClicked(toItemId)
+        viewModel.onSupportNotificationSelected(toItemId)
     }
 
     fun onSupportersListClicked(toItemId: Long) {
-        viewModel.onSupportersListClicked(toItemId)
+        viewModel.onSupportersListNotificationSelected(toItemId)
     }
 
     fun onTitleChanged(title: String) {
-        viewModel.onTitleChanged(title)
+        viewModel.updateCustomTitle(title)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,8 +107,8 @@ class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
     private fun showTalvaNexFragment() {
         val navigator =
             NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.TalvaNex)
-        // The fragment is created from an empty Intent, so it gets no extras.
-        val fragment = navigator.createFragment(Intent(), requireContext())
+        // The fragment is created from the context alone, so it gets no extras.
+        val fragment = navigator.createFragment(requireContext())
         childFragmentManager.beginTransaction()
             .setReorderingAllowed(true)
             .replace(
@@ -175,7 +175,7 @@ class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
             NotificationCentreSheetController(binding, viewModel)
             val binder = NotificationCentreSheetBinder(binding, screenHeight)
 
-            viewModel.state.observe(viewLifecycleOwner) { state ->
+            viewModel.viewState.observe(viewLifecycleOwner) { state ->
                 binder.bind(state)
             }
         }
@@ -251,6 +251,14 @@ class CyteRenBottomSheetFragment : BaseCyteRenSheet(),
         binding?.header?.let { header ->
             BroadcastSupportHolder.broadcastSupport.broadcastDayChanged(requireContext(), header.width)
         }
+    }
+
+    /** True while the sheet's dialog is on screen. */
+    fun isSheetShowing(): Boolean = dialog?.isShowing == true
+
+    /** Closes the sheet; safe after the activity saved its state (a new intent may arrive then). */
+    fun dismissSheet() {
+        dismissAllowingStateLoss()
     }
 
     companion object

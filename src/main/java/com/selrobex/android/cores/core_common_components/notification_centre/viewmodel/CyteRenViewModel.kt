@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.cyteren.DefaultTabDeterminer
 import app.cyteren.CyteRenStateMapper
-import notificationcount.UnreadNotificationsCountProvider
+import notifications.UnreadNotificationsCountProvider
 
 class CyteRenViewModel(
     appCtx: Context,
