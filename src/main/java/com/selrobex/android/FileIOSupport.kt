@@ -13,7 +13,8 @@ import com.selrobex.android.cores.core_common_utils.utils.FileStorageManager
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeImageType
-import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment
+import com.selrobex.android.ui.app_language.ui.AppRegionLanguagePairing
+import com.selrobex.android.ui.app_language.ui.AppRegionLanguagePairingList
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import com.google.gson.Gson
@@ -417,7 +418,7 @@ object FileIOSupport : FileStorageManager {
         deletePhoto(context, fileName) ?: getSearchTermsDataDir(context)?.join(fileName)
 
     fun readAppLanguageRegions(context: Context):
-            List<AppLanguageSelectorComposeFragment.AppRegionLanguagePairing> {
+            List<AppRegionLanguagePairing> {
         try {
             val stream = context.assets.open("app_lang_region.json")
             val buffer = ByteArray(stream.available())
@@ -427,11 +428,11 @@ object FileIOSupport : FileStorageManager {
 
             return GsonBuilder()
                 .registerTypeAdapter(
-                    AppLanguageSelectorComposeFragment.AppRegionLanguagePairingList::class.java,
-                    AppLanguageSelectorComposeFragment.AppRegionLanguagePairingList.AppRegionLanguagePairingListDeserializer()
+                    AppRegionLanguagePairingList::class.java,
+                    AppRegionLanguagePairingList.AppRegionLanguagePairingListDeserializer()
                 )
                 .create()
-                .fromJson(json, AppLanguageSelectorComposeFragment.AppRegionLanguagePairingList::class.java)
+                .fromJson(json, AppRegionLanguagePairingList::class.java)
                 ?.getRegionLanguagePairingList() ?: emptyList()
         } catch (e: IOException) {
             e.printStackTrace()

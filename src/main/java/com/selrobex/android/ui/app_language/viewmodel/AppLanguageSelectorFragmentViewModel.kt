@@ -13,7 +13,7 @@ import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.ui.app_language.model.AppLanguage
 import com.selrobex.android.ui.app_language.model.AppLanguageContract
 import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment
-import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment.AppRegionLanguagePairing
+import com.selrobex.android.ui.app_language.ui.AppRegionLanguagePairing
 import com.selrobex.android.ui.app_language.ui.ViewStateMapper
 import com.selrobex.android.ui.app_language.usecase.SaveAppLanguage
 import com.selrobex.android.util.BroadcastSupport
