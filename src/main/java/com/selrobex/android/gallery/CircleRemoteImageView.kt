@@ -320,7 +320,7 @@ open class CircleRemoteImageView(context: Context, attrs: AttributeSet) : Remote
         shader?.setLocalMatrix(shaderMatrix)
     }
 
-    override fun getCacheDirectory(context: Context): File = FileIOSupport.getRemoteImageDirectory(context)
+    override fun getCacheDirectory(context: Context): File = FileIOSupport.getStorageDirectory(context)!!
 
     override fun getColorFilter(): ColorFilter? = colorFilter
 
@@ -430,7 +430,7 @@ open class CircleRemoteImageView(context: Context, attrs: AttributeSet) : Remote
      */
     fun loadDrawableResource(@DrawableRes drawableInt: Int) {
         context
-        Picasso.get().load(drawableInt).k()?.into(this)
+        Picasso.get().load(drawableInt).noFade()?.into(this)
     }
 
     /**

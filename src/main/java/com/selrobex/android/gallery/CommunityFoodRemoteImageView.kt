@@ -20,7 +20,7 @@ class CommunityFoodRemoteImageView(
     /**
      * Community food images are cached in their own directory.
      */
-    override fun getCacheDirectory(context: Context): File = FileIOSupport.getCommunityFoodDirectory(context)
+    override fun getCacheDirectory(context: Context): File = FileIOSupport.getCacheDirectory(context)!!
 
     override fun onImageBitmapReady(context: Context, imageFile: File, imageBitmap: Bitmap) {
         // Unlike the other remote views here, which use BitmapSaveTask, images are stored with

@@ -1,7 +1,7 @@
 package com.selrobex.android.gallery
 
 import android.os.Handler
-import com.selrobex.android.ApplicationUtils
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.util.Logger
 import java.io.File
 import java.io.FileOutputStream
@@ -74,7 +74,7 @@ class ImageTask(remote: String?, local: String, handler: Handler) : Thread() {
                 }
             }
         } catch (e: Exception) {
-            if (ApplicationUtils.getAppSettings().isInspecting) Logger.debug("Image", "DA is inspecting cookBookImage, onERror, ignore: " + e.message)
+            if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) Logger.debug("Image", "DA is inspecting cookBookImage, onERror, ignore: " + e.message)
         }
         synchronized(this) {
             // Done is set even when the download failed, so the queue always moves past this task.

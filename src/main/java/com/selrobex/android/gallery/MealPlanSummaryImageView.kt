@@ -67,7 +67,7 @@ class MealPlanSummaryImageView(context: Context, attrs: AttributeSet) : RemoteIm
         }
     }
 
-    override fun getCacheDirectory(context: Context): File = FileIOSupport.getMealPlanSummaryDirectory(context)
+    override fun getCacheDirectory(context: Context): File = FileIOSupport.getPhotoDirectory(context)!!
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var newWidthMeasureSpec = widthMeasureSpec

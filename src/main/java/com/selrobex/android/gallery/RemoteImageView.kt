@@ -13,7 +13,7 @@ import com.selrobex.android.R.color as ColorIds
 import com.selrobex.android.R.styleable as StyleableIds
 import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.FileIOSupport
-import com.selrobex.android.cores.core_entity.domain.PushSettings
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.ui.CircleTransformation
 import com.selrobex.android.util.Logger
 import com.squareup.picasso.Callback
@@ -30,14 +30,14 @@ open class RemoteImageView @JvmOverloads constructor(context: Context, attrs: At
     protected var mThread: ImageTask? = null
     protected var imageLoadedToViewListener: ImageLoadedListener? = null
     protected open fun getCacheDirectory(context: Context): File {
-        return FileIOSupport.getCacheDirectory(context)
+        return FileIOSupport.getCacheDirectory(context)!!
     }
 
     /**
      * A null filename is turned into an empty string before it becomes a cache file name.
      */
     protected fun buildLocalPath(context: Context, filename: String?): String {
-        return FileIOSupport.joinPath(getCacheDirectory(context), FileIOSupport.toFileName(filename ?: ""))
+        return File(getCacheDirectory(context), FileIOSupport.buildPhotoPath(filename ?: "") ?: "").path
     }
 
     /**
@@ -56,7 +56,7 @@ open class RemoteImageView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     fun onLoadRetry() {
-        if (ApplicationUtils.getAppSettings().isInspecting) Logger.debug("Image", "DA is inspecting cookBookImage, onHandleMessage")
+        if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) Logger.debug("Image", "DA is inspecting cookBookImage, onHandleMessage")
         setFromLocal()
     }
 
@@ -199,12 +199,12 @@ open class RemoteImageView @JvmOverloads constructor(context: Context, attrs: At
         // successPlaceHolder is null or the call returns null, the theme background colour is
         // used.
         if (!shouldShowSuccessPlaceHolder) {
-            requestCreator.n(drawable)
+            requestCreator.placeholder(drawable)
         } else {
             successPlaceHolder?.let {
-                if (requestCreator.n(it) != null) return
+                if (requestCreator.placeholder(it) != null) return
             }
-            requestCreator.m(ColorIds.theme_igf_background)
+            requestCreator.placeholder(ColorIds.theme_igf_background)
         }
     }
 
@@ -216,7 +216,7 @@ open class RemoteImageView @JvmOverloads constructor(context: Context, attrs: At
         val localImageFile = File(mLocal)
         // An existing cache file always wins, and no download is queued for it.
         if (localImageFile.exists()) {
-            if (ApplicationUtils.getAppSettings().isInspecting) Logger.debug("Image", "DA is inspecting cookBookImage, loadImageOperation")
+            if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) Logger.debug("Image", "DA is inspecting cookBookImage, loadImageOperation")
             setFromLocal()
             return
         }
@@ -245,28 +245,28 @@ open class RemoteImageView @JvmOverloads constructor(context: Context, attrs: At
     protected fun setFromLocal() {
         // Cleared first so a later load can queue a new download for this view.
         mThread = null
-        if (ApplicationUtils.getAppSettings().isInspecting) Logger.debug("Image", "DA is inspecting cookBookImage, setFromLocal")
+        if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) Logger.debug("Image", "DA is inspecting cookBookImage, setFromLocal")
         val imageFile = File(mLocal)
-        val scaleTask: RequestCreator = Picasso.get().load(imageFile).k().also {
+        val scaleTask: RequestCreator = Picasso.get().load(imageFile).noFade().also {
             if (isPlaceholderDisabled()) {
-                it.m(android.R.color.transparent)
+                it.placeholder(android.R.color.transparent)
                 it.transform(CircleTransformation())
             } else {
                 applyPlaceHolder(it)
-                errorPlaceHolder?.let { td -> it.e(td) }
+                errorPlaceHolder?.let { td -> it.error(td) }
             }
         }
 
         val downScale: RequestCreator = if (samplingSize != Int.MIN_VALUE) {
-            scaleTask.o(samplingSize, 0).let {
+            scaleTask.resize(samplingSize, 0).let {
                 if (cropCentreEnabled) {
                     // Centre crop is reset after one use, so it applies only to the next sampled
                     // load.
-                    it.a().also { cropCentreEnabled = false }
-                } else it.l()
+                    it.centerCrop().also { cropCentreEnabled = false }
+                } else it.centerInside()
             }
         } else {
-            scaleTask.g()
+            scaleTask.fit()
         }
 
         downScale.into(this, object : Callback {
@@ -278,7 +278,7 @@ open class RemoteImageView @JvmOverloads constructor(context: Context, attrs: At
             }
 
             override fun onError(e: Exception) {
-                if (ApplicationUtils.getAppSettings().isInspecting) Logger.debug("Image", "DA is inspecting cookBookImage, onERror: " + e.message)
+                if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) Logger.debug("Image", "DA is inspecting cookBookImage, onERror: " + e.message)
             }
 
         })
@@ -289,9 +289,9 @@ open class RemoteImageView @JvmOverloads constructor(context: Context, attrs: At
 
         private const val MAX_SIZE = 540
         private const val CACHE_HOURS = 36
-        private val HOUR_MILLIS = PushSettings.HOUR_MILLIS
+        private val HOUR_MILLIS = java.util.concurrent.TimeUnit.HOURS.toMillis(1)
         /**
-         * 36 hours in the units of PushSettings.HOUR_MILLIS.
+         * 36 hours in milliseconds.
          */
         private val CACHE_MILLIS = CACHE_HOURS * HOUR_MILLIS
     }

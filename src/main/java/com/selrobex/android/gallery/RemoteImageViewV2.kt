@@ -27,13 +27,13 @@ abstract class RemoteImageViewV2 @JvmOverloads constructor(context: Context, att
     private fun applyRequestOptions(requestCreator: RequestCreator?): RequestCreator? {
         if (!isPlaceholderDisabled()) {
             applyPlaceHolder(requestCreator)
-            errorPlaceHolder?.let { requestCreator?.e(it) }
+            errorPlaceHolder?.let { requestCreator?.error(it) }
         }
         val requestCreatorAdjusted = if (samplingSize != Int.MIN_VALUE) {
             // Each elvis fallback keeps the previous creator if a call returns null.
-            val downScale = requestCreator?.o(samplingSize, 0) ?: requestCreator
-            if (cropCentreEnabled) (downScale?.a() ?: downScale).also { cropCentreEnabled = false } else downScale?.l() ?: downScale
-        } else requestCreator?.g() ?: requestCreator
+            val downScale = requestCreator?.resize(samplingSize, 0) ?: requestCreator
+            if (cropCentreEnabled) (downScale?.centerCrop() ?: downScale).also { cropCentreEnabled = false } else downScale?.centerInside() ?: downScale
+        } else requestCreator?.fit() ?: requestCreator
         return requestCreatorAdjusted
     }
 
@@ -43,16 +43,16 @@ abstract class RemoteImageViewV2 @JvmOverloads constructor(context: Context, att
         val requestCreator: RequestCreator?
         if (localImageExists) {
             // Keys the request on the file name instead of the full path or URL.
-            requestCreator = FileIOSupport.toFileName(mLocal ?: "")?.let { fileName ->
-                Picasso.get().load(localImageFile).stableKey(fileName).k().also { it ->
+            requestCreator = FileIOSupport.buildPhotoPath(mLocal ?: "")?.let { fileName ->
+                Picasso.get().load(localImageFile).stableKey(fileName).noFade().also { it ->
                     applyPlaceHolder(it)
                 }
             }
         } else {
             // The remote branch also applies the sampling and crop options, while the local branch
             // applies only the placeholder.
-            requestCreator = FileIOSupport.toFileName(mRemote ?: "")?.let { fileName ->
-                Picasso.get().load(mRemote ?: "").stableKey(fileName).k().also {
+            requestCreator = FileIOSupport.buildPhotoPath(mRemote ?: "")?.let { fileName ->
+                Picasso.get().load(mRemote ?: "").stableKey(fileName).noFade().also {
                     applyPlaceHolder(it)
                     applyRequestOptions(it)
                 }

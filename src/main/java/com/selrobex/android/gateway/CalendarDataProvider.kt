@@ -9,12 +9,12 @@ class CalendarDataProvider(
 ) : ReportUseCase.ReportGateway {
 
     /**
-     * All four arguments go unchanged to CalendarData.submitReport, and its result is returned.
+     * All four arguments go unchanged to CalendarData.requestSummary, and its result is returned.
      */
     override suspend fun submitReport(
         reportType: Int,
         reportBody: String,
         isExceedOutUsedGauges: String,
         type: String,
-    ) = CalendarData.submitReport(appContext, reportType, reportBody, isExceedOutUsedGauges, type)
+    ) = CalendarData.requestSummary(appContext, reportType, reportBody, isExceedOutUsedGauges, type) as String
 }

@@ -2,14 +2,15 @@ package com.selrobex.android.gateway
 
 import android.content.Context
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
-import usersettings.GetUserSettingsJsonUseCase2
+import domain.GetUserSettingsJsonUseCase2
+import domain.UserSettingsData
 
 class CommunicationProvider(
     private val applicationContext: Context
 ) : GetUserSettingsJsonUseCase2.CommunicationSource{
   /**
-   * The return type and behaviour follow CommunicationHelper.fetchUserSettings with the
-   * application context.
+   * The behaviour follows CommunicationHelper.fetchUserSettings with the application context; its
+   * UserSettingsDTO is the settings data.
    */
-  override suspend fun fetchCommunicationData() = CommunicationHelper.fetchUserSettings(applicationContext)
+  override suspend fun getSettingsJson() = CommunicationHelper.fetchUserSettings(applicationContext) as UserSettingsData?
 }

@@ -24,11 +24,12 @@ class CredentialsGateway2(
     )
 
     /**
-     * A RequiredRecaptchaException from the API call propagates unchanged. A null token list is
-     * passed through as is.
+     * Registers the synced account with the given form pairs. A RequiredRecaptchaException from
+     * the API call propagates unchanged; any other failure throws, so a return is a success.
      */
     @Throws(RequiredRecaptchaException::class)
-    override suspend fun verify(recaptchaTokenResult: List<String>?) {
-        credentialsApi.verify(appContext, recaptchaTokenResult)
+    override suspend fun verify(parameters: List<Pair<String, String>>): Boolean {
+        credentialsApi.syncRegisterV2(appContext, parameters.map { arrayOf<String?>(it.first, it.second) })
+        return true
     }
 }

@@ -14,7 +14,7 @@ class DayIndexProvider(
         private const val PREFETCH_DAYS = 7L
     }
 
-    override suspend fun prepare() = dataStoreManager.prepare(appCtx)
+    override suspend fun prepare() = dataStoreManager.getLastSfsUpsellShownDay(appCtx)
 
     // Days since the epoch in the local time zone.
     override fun getLastSyncTime() : Long{
@@ -30,6 +30,6 @@ class DayIndexProvider(
     override suspend fun upload() = PREFETCH_DAYS
 
     override suspend fun downloadSince(dayNo: Long) {
-        dataStoreManager.downloadSince(appCtx, dayNo)
+        dataStoreManager.setLastSfsUpsellShownDay(appCtx, dayNo)
     }
 }

@@ -1,6 +1,7 @@
 package com.selrobex.android.gateway
 
 import android.content.Context
+import com.selrobex.android.cores.core_entity.domain.RecipeSummary
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,7 +14,7 @@ class FetchFoodSearchGateway(appContext : Context) {
         searchExpression: String,
         pageNumber: Int,
         pageSize : Int
-    ): Result<SearchResults?> {
+    ): Result<RecipeSummary.RecipeSummaryCollection?> {
         // Exceptions thrown by the search come back as Result.failure instead of propagating, and
         // a success may still hold null.
         return try {

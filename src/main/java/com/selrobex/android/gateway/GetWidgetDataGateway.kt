@@ -9,8 +9,8 @@ class GetWidgetDataGateway(private val appCtx: Context) : AccountWidgetUseCase.W
         // Refreshes the instance from getOrCreateInstance with the loaded data and returns that
         // instance, not the loaded one.
         val existingCV = CommonVariables.getOrCreateInstance(day)
-        val loadedCV = CommonVariables.loadCommonVariables(appCtx, day)
-        existingCV.refreshFrom(appCtx, loadedCV)
+        val loadedCV = CommonVariables.refreshAll(appCtx, day)
+        if (loadedCV != null) existingCV.refreshWithBroadcast(appCtx, loadedCV)
         return existingCV
     }
 }

@@ -9,6 +9,7 @@ import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.RequiredRecaptchaException
 import com.selrobex.android.cores.core_entity.model.SocialLoginData
 import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.domain.LocaleConfiguration
 
 class LinkWithSocialAccountGateway(private val appContext: Context) {
     /**
@@ -25,13 +26,13 @@ class LinkWithSocialAccountGateway(private val appContext: Context) {
         // Every type other than Facebook links by token alone; Facebook also sends the user id and
         // expiry day.
         val credentials: Credentials = if (type != SocialLoginData.SocialLoginType.Facebook) {
-            credentialsApi.linkWithToken(appContext, authToken.toString(), linkNow)
+            credentialsApi.linkWithGoogleUser(appContext, authToken.toString(), linkNow)
         } else {
-            credentialsApi.linkFacebook(
+            credentialsApi.linkWithFacebookUser(
                 appContext,
                 authToken.toString(),
                 data.userId.toString(),
-                data.expiryDay,
+                data.expiryDate,
                 linkNow
             )
         }
@@ -40,12 +41,12 @@ class LinkWithSocialAccountGateway(private val appContext: Context) {
         val eih = EntityInstanceHolder.getInstance() ?: return
         if (eih.entityId <= 0L) return
 
-        GeneralUtilsHolder.getGeneralUtils().loadLocaleAsync(appContext)
-        // The cached account is cleared before loadAccount so the load does not return the account
-        // from before linking.
-        Account.clearCachedAccount(appContext)
-        val commonVariables = CommonVariables.getOrCreateInstance(GeneralUtilsHolder.getGeneralUtils().screenDensity)
-        val account = CommonVariables.loadAccount(appContext)
+        LocaleConfiguration.getInstance(appContext)
+        // The cached account is cleared before hardRefreshAccount so the load does not return the
+        // account from before linking.
+        Account.clearCache(appContext)
+        val commonVariables = CommonVariables.getOrCreateInstance(GeneralUtilsHolder.generalUtils.getTodayDateInt())
+        val account = CommonVariables.hardRefreshAccount(appContext)
         commonVariables.setAccountAndNotify(appContext, account, true)
         commonVariables.saveAccount()
     }

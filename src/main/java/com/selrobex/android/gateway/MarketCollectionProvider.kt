@@ -9,7 +9,7 @@ class MarketCollectionProvider(
 ) : MarketUseCase.MarketRepository {
 
     /**
-     * The return type is inferred from MarketCollection.fetchMarket.
+     * The return type is inferred from MarketCollection.getCurrentMarket.
      */
-    override suspend fun fetchMarket() = MarketCollection.fetchMarket(appCtx)
+    override suspend fun fetchMarket() = MarketCollection.getCurrentMarket(appCtx)
 }

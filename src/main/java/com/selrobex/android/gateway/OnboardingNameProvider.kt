@@ -9,9 +9,9 @@ class OnboardingNameProvider(
 ) : EmailUseCase.EmailGateway {
 
     /**
-     * The email goes unchanged to OnboardingMemberNameSuggestion.sendEmail, and its result is
-     * returned.
+     * The email goes unchanged to OnboardingMemberNameSuggestion.get, which sends it to the server.
      */
-    override suspend fun sendEmail(email: String) =
-        OnboardingMemberNameSuggestion.sendEmail(appContext, email)
+    override suspend fun sendEmail(email: String) {
+        OnboardingMemberNameSuggestion.get(appContext, email)
+    }
 }

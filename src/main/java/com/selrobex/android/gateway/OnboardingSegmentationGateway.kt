@@ -2,6 +2,7 @@ package com.selrobex.android.gateway
 
 import android.content.Context
 import com.selrobex.android.cores.core_network.dto.OnboardingSegmentationDTO
+import com.selrobex.android.cores.core_network.dto.UserResponse
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 
 class OnboardingSegmentationGateway (
@@ -13,6 +14,7 @@ class OnboardingSegmentationGateway (
     suspend fun submitSegmentation(answers: Map<*, *>) =
         CommunicationHelper.saveOnboardingSegmentation(
             appContext,
-            OnboardingSegmentationDTO(answers)
+            @Suppress("UNCHECKED_CAST")
+            OnboardingSegmentationDTO(answers as Map<String, UserResponse>)
         )
 }

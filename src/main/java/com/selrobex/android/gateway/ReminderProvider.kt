@@ -15,15 +15,15 @@ class ReminderProvider(
     private val dsManager: SuspendDataStore,
 ) : RemindersOptInUseCase.RemindersOptInSteps {
 
-    override suspend fun loadState(): Boolean {
+    override suspend fun hasRecentLogEntry(): Boolean {
         // An empty reminder list gives false. `any` stops at the first enabled item.
-        return ReminderItem.loadReminders(context).any { it.isEnabled() }
+        return ReminderItem.getAllReminders(context).any { it.isEnabled() }
     }
 
     /**
-     * Eligibility is decided entirely by the data store.
+     * The count is decided entirely by the data store.
      */
-    override suspend fun checkEligibility(): Boolean = dsManager.checkOptInEligibility(context)
+    override suspend fun getLifetimeEntryCount(): Int = dsManager.getFoodLogCountReminderOptIn(context)
 
-    override suspend fun launchOptIn() = dsManager.launchOptInFlow()
+    override suspend fun readShowRemindersModal(): Boolean = dsManager.getHasShownRemindersOptIn()
 }

@@ -15,10 +15,10 @@ class SettingsProvider(
      * The size is stored as the source value without checks.
      */
     override suspend fun saveSource(size: Int) {
-        dataStoreManager.saveSource(appCtx, size)
+        dataStoreManager.setActivitySource(appCtx, size)
     }
 
-    override suspend fun loadSource() = dataStoreManager.loadSource(appCtx)
+    override suspend fun loadSource() = dataStoreManager.getActivitySource(appCtx)
 
     override suspend fun validate() {
         // Validation here means cancelling everything scheduled through fitReadSupport.
@@ -26,10 +26,11 @@ class SettingsProvider(
     }
 
     /**
-     * Always sends the fixed value, whatever the caller's state.
+     * Always stores the fixed "never stored" value, so the next read of the linking date takes
+     * today, whatever the caller's state.
      */
     override suspend fun notifyChanged() {
         // 0x80000000 = Int.MIN_VALUE
-        dataStoreManager.notifyChanged(appCtx, Int.MIN_VALUE)
+        dataStoreManager.setThirdPartyNonFitbitLinkingDate(appCtx, Int.MIN_VALUE)
     }
 }

@@ -15,7 +15,7 @@ class StreakProvider(
         streakHelper.markStreakDay(count)
     }
 
-    override suspend fun fetchById(id: Long): Any? {
+    override suspend fun fetchById(id: Long): Int? {
         // Mövcud entry-ni RecipeJournalEntry-dən id ilə oxuyuruq, dateInt qaytarırıq
         val entry = RecipeJournalEntry.loadEntryById(context, id)
         // Entries that are deleted or whose deletion is being sent count as absent and return

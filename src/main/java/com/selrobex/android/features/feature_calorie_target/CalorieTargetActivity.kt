@@ -21,6 +21,6 @@ class CalorieTargetActivity : CalorieTargetBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportActionBar?.l()
+        supportActionBar?.hide()
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.fragment.app.Fragment
 
-import app.resources.ResourceIds
+import com.selrobex.android.R.string as ResourceIds
 
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.FeatureNavigator
@@ -13,25 +13,22 @@ abstract class CalorieTargetNavigator : FeatureNavigator() {
     companion object {
         @JvmStatic
         val navigator: FeatureNavigator = object : FeatureNavigator() {
-            override val isTopLevel: Boolean get() = true
-
-            override fun titleRes(): Int = ResourceIds.calorieTargetTitle
+            override val titleResId: Int get() = ResourceIds.calorieTargetTitle
 
             override fun createFragment(
                 context: Context
-            ): Fragment? {
+            ): Fragment {
                 // The context is ignored, and every call builds a new fragment.
                 return CalorieTargetComposeFragment()
             }
 
-            override fun activityClass(): Class<*> =
+            override val activityClass: Class<*> get() =
                 CalorieTargetActivity::class.java
 
             // The ordinal comes from GlobalNavigatorKey so that it matches the global key for this
             // feature.
-            override fun getCustomOrdinal(): Int {
-                return GlobalNavigatorKey.CalorieTarget.customOrdinal();
-            }
+            override val customOrdinal: Int
+                get() = GlobalNavigatorKey.CalorieTarget.customOrdinal()
         }
     }
 }

@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_calorie_target
 /**
  * Pages of the calorie target flow, each with its navigation route.
  */
-internal enum class CalorieTargetPage(val route: String) {
+enum class CalorieTargetPage(val route: String) {
     VIEW("view"),
     CALCULATE("calculate"),
     DOB("dob"),

@@ -17,18 +17,15 @@ abstract class CalorieTargetScreen : NavigationTarget() {
          * CalorieTargetActivity.
          */
         private val calorieTargetScreen : NavigationTarget = object : NavigationTarget() {
-            override fun getTitleResId(): Int = LayoutIds.calorieTargetTitle
+            override val titleResId: Int get() = LayoutIds.calorieTargetTitle
             
             override fun createFragment(context: Context): Fragment {
                 return CalorieTargetComposeFragment()
             }
             
-            // The screen always asks to open in a new task.
-            override fun isNewTaskRequired(): Boolean = true
+            override val activityClass: Class<*> get() = CalorieTargetActivity::class.java
 
-            override fun getActivityClass(): Class<*> = CalorieTargetActivity::class.java
-
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.CalorieTarget.customOrdinal()
+            override val customOrdinal: Int get() = GlobalNavigatorKey.CalorieTarget.customOrdinal()
         }
 
         fun getScreen() : NavigationTarget {

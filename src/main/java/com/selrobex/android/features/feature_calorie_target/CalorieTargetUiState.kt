@@ -44,7 +44,7 @@ data class CalorieTargetUiState(
             val e = edited ?: return WeeklyWeightLossOption.entries
             // Recomputed on each read. A null from the planner falls back to all paces, but an
             // empty list is kept, and coercePace then returns its input unchanged.
-            return WeightLossPlanner.instance
+            return WeightLossPlanner
                 .allowedPaces(e.sex, e.ageInYears, e.currentWeightKg, e.heightCm, e.activityLevel)
                 ?: WeeklyWeightLossOption.entries
         }

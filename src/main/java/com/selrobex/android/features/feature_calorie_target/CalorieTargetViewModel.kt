@@ -48,7 +48,7 @@ import kotlin.math.roundToLong
 class CalorieTargetViewModel(
     application: Application,
     savedStateHandle: SavedStateHandle,
-    private val dataSource: CalorieTargetProfileSource,
+    private val dataSource: CalorieTargetDataSource,
     private val store: SuspendDataStore,
     private val saver: GoalProfileSaveHandler,
     private val analytics: CalorieTargetAnalytics,
@@ -74,7 +74,7 @@ class CalorieTargetViewModel(
     private val shownPages = mutableSetOf<CalorieTargetPage>()
 
     /** The profile last loaded by [reload]. */
-    private var loadedProfile: CalorieTargetProfileSource.Profile? = null
+    private var loadedProfile: CalorieTargetDataSource.Profile? = null
 
     init {
         reload()
@@ -169,7 +169,7 @@ class CalorieTargetViewModel(
             // With a birth date, ageInYears comes from its day number; otherwise the RDI age is
             // kept.
             val ageInYears = if (birthDate != null) getDayNumber(birthDate) else profile.rdi.ageInYears
-            val baseFields = CalorieTargetFields(
+            val baseFields = Fields(
                 birthDate = birthDate,
                 ageInYears = ageInYears,
                 sex = profile.rdi.sex,
@@ -580,7 +580,7 @@ class CalorieTargetViewModel(
     }
 
     /** Applies [block] to the edited fields and refreshes the goal direction. */
-    private fun edit(block: (CalorieTargetFields) -> CalorieTargetFields) {
+    private fun edit(block: (Fields) -> Fields) {
         mutableState.update { s ->
             val edited = s.edited
             // Without edited fields the state is unchanged.
@@ -589,7 +589,7 @@ class CalorieTargetViewModel(
     }
 
     /** Applies [block] to the draft, starting from [edited] when there is no draft. */
-    private fun editDraft(block: (CalorieTargetFields) -> CalorieTargetFields) {
+    private fun editDraft(block: (Fields) -> Fields) {
         mutableState.update { s ->
             val fields = s.draft ?: s.edited
             // With neither a draft nor edited fields, the draft stays null.
@@ -606,7 +606,7 @@ class CalorieTargetViewModel(
     }
 
     /** Reseeds the sheet inputs from [fields] and clears their validation errors. */
-    private fun CalorieTargetUiState.withDraftFields(fields: CalorieTargetFields): CalorieTargetUiState = copy(
+    private fun CalorieTargetUiState.withDraftFields(fields: Fields): CalorieTargetUiState = copy(
         goalWeight = goalWeight.copy(
             goalWeightText = WeightFormatter.formatWeight(fields.goalWeightKg, weightMeasure),
             nextEnabled = true,

@@ -19,7 +19,7 @@ object BaseTrackerReadSupport {
         val currentActivitySource = store.getActivitySource(context)
         if (currentActivitySource != source) {
             ActivitySourceUpdateServerTask(null, null, context, source, currentActivitySource).manageServerActivitySourceUpdate()
-            WidgetComponentProvider().getUtilityHelper(context).setActivitySourceOrdinal(context, source.toCustomOrdinal())
+            WidgetComponentProvider().getUtilityHelper(context).setActivitySource(context, source.toCustomOrdinal())
             source.setThirdPartyNonFitbitLinkingDate(context)
         }
     }
@@ -44,13 +44,13 @@ object BaseTrackerReadSupport {
                 )
             }
 
-            val commonVariablesForDate = CommonVariables.getCommonVariablesFor(addedDateInt)
+            val commonVariablesForDate = CommonVariables.getOrCreateInstance(addedDateInt)
             // keep the widget's activity kcal equal to manual kcal plus the tracker's kcal
             commonVariablesForDate.widgetData?.apply {
                 // With manualKcal 200, activityKcal 500 and addedKcal 350, the gap 300 differs, so
                 // activityKcal becomes 550.
-                if (activityKcal - manualKcal != addedKcal.toDouble()) {
-                    activityKcal = manualKcal + addedKcal
+                if (getActivityKcal() - getManualKcal() != addedKcal.toDouble()) {
+                    setActivityKcal(getManualKcal() + addedKcal)
                     markPending()
                     saveToStore(context)
                 }

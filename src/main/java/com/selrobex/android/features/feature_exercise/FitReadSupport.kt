@@ -11,11 +11,9 @@ import com.selrobex.android.ui.fragments.AbstractPermissionsFragment
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils.getDateOffset
-import com.selrobex.android.util.Utils.getFirstDayOfWeek
+import com.selrobex.android.util.Utils.getSelectedDateInt
 import com.selrobex.android.util.Utils.getScreenDensity
-import com.selrobex.android.util.Utils.getStartOfWeekCalendar
-import com.selrobex.android.util.Utils.getTodayCalendarCopy
-import com.selrobex.android.util.Utils.roundToNearestInt
+import com.selrobex.android.util.Utils.getTodayCalendar
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.fitness.Fitness
 import com.google.android.gms.fitness.FitnessOptions
@@ -30,6 +28,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
+import kotlin.math.roundToInt
 
 object FitReadSupport : NotificationScheduler {
     private var client: HistoryClient? = null
@@ -97,14 +96,14 @@ object FitReadSupport : NotificationScheduler {
             )
         }
 
-        return totalCaloriesFloat.roundToNearestInt()
+        return totalCaloriesFloat.roundToInt()
     }
 
     private fun readCaloriesForDate(offset: Int): Int {
-        val startOfWeekCal = getStartOfWeekCalendar()
+        val startOfWeekCal = getTodayCalendar()
         startOfWeekCal.time = getDateOffset(offset)
 
-        val todayCal = getTodayCalendarCopy()
+        val todayCal = Calendar.getInstance()
         todayCal.set(
             startOfWeekCal.get(Calendar.YEAR),
             startOfWeekCal.get(Calendar.MONTH),
@@ -236,7 +235,7 @@ object FitReadSupport : NotificationScheduler {
             "FitReadSupport",
             "DA is inspecting reading GF, totalCalories: $totalCalories"
         )
-        return totalCalories.roundToNearestInt()
+        return totalCalories.roundToInt()
     }
 
     /**
@@ -271,10 +270,10 @@ object FitReadSupport : NotificationScheduler {
     }
 
     private fun readStepsForDate(offset: Int): Int {
-        val startOfWeekCal = getStartOfWeekCalendar()
+        val startOfWeekCal = getTodayCalendar()
         startOfWeekCal.time = getDateOffset(offset)
 
-        val todayCal = getTodayCalendarCopy()
+        val todayCal = Calendar.getInstance()
         todayCal.set(
             startOfWeekCal.get(Calendar.YEAR),
             startOfWeekCal.get(Calendar.MONTH),
@@ -366,7 +365,7 @@ object FitReadSupport : NotificationScheduler {
                     val displayedDay = screenDensity - i
                     val valuesRange = readFitData(context, displayedDay)
 
-                    BaseTrackerReadSupport.instance.broadcastUpdate(
+                    BaseTrackerReadSupport.broadcastUpdate(
                         context,
                         displayedDay,
                         valuesRange.getMaxValue(),
@@ -374,10 +373,10 @@ object FitReadSupport : NotificationScheduler {
                         getActivitySource()
                     )
 
-                    // Reaching the first day of the week sends the broadcast early. When that day
+                    // Reaching the selected day sends the broadcast early. When that day
                     // is not in the range, the check after the loop sends it once instead.
-                    if (displayedDay == getFirstDayOfWeek()) {
-                        BroadcastSupport.instance.broadcastIntent(context, getActivitySource())
+                    if (displayedDay == getSelectedDateInt()) {
+                        BroadcastSupport.broadcastIntent(context, getActivitySource())
                         broadcasted = true
                     }
                     i++
@@ -385,7 +384,7 @@ object FitReadSupport : NotificationScheduler {
             }
             // Even when startDate is negative and no day is read, one broadcast is still sent.
             if (!broadcasted) {
-                BroadcastSupport.instance.broadcastIntent(context, getActivitySource())
+                BroadcastSupport.broadcastIntent(context, getActivitySource())
             }
         } catch (ex: Exception) {
         }
@@ -421,7 +420,7 @@ object FitReadSupport : NotificationScheduler {
                 "FitReadSupport",
                 "DA is inspecting reading GF, readSpecificDateData NO record found in db for date: $currentDate"
             )
-            BaseTrackerReadSupport.instance.saveDayData(
+            BaseTrackerReadSupport.uploadToServerAndSaveToDb(
                 context,
                 getActivitySource(),
                 currentDate,
@@ -464,7 +463,7 @@ object FitReadSupport : NotificationScheduler {
                 // The old record is deleted before saving, so each date keeps a single row.
                 com.selrobex.android.ActivitySourceSetting().deleteById(context, currentDate)
 
-                BaseTrackerReadSupport.instance.saveDayData(
+                BaseTrackerReadSupport.uploadToServerAndSaveToDb(
                     context,
                     getActivitySource(),
                     currentDate,
@@ -511,7 +510,7 @@ object FitReadSupport : NotificationScheduler {
         try {
             if (client != null) {
                 val values = readFitData(context, date)
-                BaseTrackerReadSupport.instance.broadcastUpdate(
+                BaseTrackerReadSupport.broadcastUpdate(
                     context,
                     date,
                     values.getMaxValue(),
@@ -568,14 +567,14 @@ object FitReadSupport : NotificationScheduler {
     suspend fun run(context: Context) {
         // Day data for this source is reset before the client check, so it is cleared even when no
         // read follows.
-        BaseTrackerReadSupport.instance.resetDayData(context, getActivitySource())
+        BaseTrackerReadSupport.saveActivitySourceToServer(context, getActivitySource())
 
         if (client == null) {
             return
         }
 
         val myUtils = WidgetComponentProvider().getUtilityHelper(context)
-        val lastSyncDay = myUtils.getLastSyncDay(context)
+        val lastSyncDay = myUtils.getThirdPartyNonFitbitLinkingDate(context)
         val endScreenDate: Int = getScreenDensity()
 
         // Reads every day from the last sync day up to getScreenDensity().

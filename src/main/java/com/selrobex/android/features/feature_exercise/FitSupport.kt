@@ -5,19 +5,23 @@ import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.NutritionCalculator
 import com.selrobex.android.cores.core_entity.domain.AbstractJournalEntry
 import com.selrobex.android.features.feature_exercise.service.FitSupportSyncService
-import com.selrobex.android.util.Utils
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.fitness.data.DataPoint
 import com.google.android.gms.fitness.data.DataSet
 import com.google.android.gms.fitness.data.DataType
-import eg.d_2
-import eg.g_2
+import com.google.android.gms.fitness.Fitness
+import com.google.android.gms.fitness.FitnessOptions
+import com.google.android.gms.fitness.HistoryClient
+import com.google.android.gms.fitness.data.DataSource
+import com.google.android.gms.fitness.data.Field
+import com.google.android.gms.fitness.request.DataDeleteRequest
+import com.google.android.gms.fitness.request.DataReadRequest
+import com.google.android.gms.tasks.Tasks
 import app.factories.WidgetComponentProvider
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
-import wg.m_2
 
 /**
  * Syncs nutrition, calories expended and weight data to Google Fit.
@@ -27,19 +31,19 @@ import wg.m_2
  */
 object FitSupport : NutritionCalculator {
     // access level 1 = write, 0 = read
-    private val fitOptions = d_2.b()
-        .a(DataType.TYPE_NUTRITION, 1)
-        .a(DataType.TYPE_CALORIES_EXPENDED, 1)
-        .a(DataType.TYPE_WEIGHT, 1)
-        .a(DataType.TYPE_NUTRITION, 0)
-        .a(DataType.TYPE_CALORIES_EXPENDED, 0)
-        .a(DataType.TYPE_WEIGHT, 0)
-        .b()
+    private val fitOptions = FitnessOptions.builder()
+        .addDataType(DataType.TYPE_NUTRITION, 1)
+        .addDataType(DataType.TYPE_CALORIES_EXPENDED, 1)
+        .addDataType(DataType.TYPE_WEIGHT, 1)
+        .addDataType(DataType.TYPE_NUTRITION, 0)
+        .addDataType(DataType.TYPE_CALORIES_EXPENDED, 0)
+        .addDataType(DataType.TYPE_WEIGHT, 0)
+        .build()
 
     // operations waiting to be synced to Google Fit by FitSupportSyncService
     private var pendingOperations: MutableList<FitOperation>? = null
 
-    private var fitClient: g_2? = null
+    private var fitClient: HistoryClient? = null
 
     /**
      * Connects the Google Fit api client
@@ -49,7 +53,7 @@ object FitSupport : NutritionCalculator {
         // build a new one.
         if (fitClient != null) return
         val lastSignedInAccount = GoogleSignIn.getAccountForExtension(context, fitOptions)
-        val client = eg.c_2.a(context, lastSignedInAccount)
+        val client = Fitness.getHistoryClient(context, lastSignedInAccount)
         fitClient = client
         scheduleSync(context)
     }
@@ -59,13 +63,13 @@ object FitSupport : NutritionCalculator {
             val startTime = getDayStart(dayOfYear)
             val endTime = getDayEnd(dayOfYear)
             val request =
-                gg.a_2.a_3()
-                    .c(startTime, endTime, TimeUnit.MILLISECONDS)
-                    .a(dataType)
-                    .b()
+                DataDeleteRequest.Builder()
+                    .setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
+                    .addDataType(dataType)
+                    .build()
 
             // This waits up to 10 minutes. Failures are ignored so the sync can continue.
-            m_2.b(fitClient!!.z(request), 10L, TimeUnit.MINUTES)
+            Tasks.await(fitClient!!.deleteData(request), 10L, TimeUnit.MINUTES)
         } catch (_: Exception) { }
     }
 
@@ -73,17 +77,17 @@ object FitSupport : NutritionCalculator {
         val dayStart = getDayStart(dayOfYear)
         // On the first day of the week the window ends at the current hour. For example, at 14:xx
         // the end is dayStart + 50,400,000 ms. Otherwise it ends 86,399,999 ms after dayStart.
-        return if (GeneralUtilsHolder.generalUtils.dayOfWeek == GeneralUtilsHolder.generalUtils.firstDayOfWeek)
+        return if (GeneralUtilsHolder.generalUtils.selectedDayOfWeek == GeneralUtilsHolder.generalUtils.weekStartDay)
             Calendar.getInstance()
                 .get(Calendar.HOUR_OF_DAY) * 60L * 60L * 1000L + dayStart
         else dayStart + TimeUnit.DAYS.toMillis(1) - 1
     }
 
     private fun getDayStart(dayOfYear: Int): Long {
-        val utilsInstance = Utils
+        val utilsInstance = GeneralUtilsHolder.generalUtils
 
-        val cal = utilsInstance.toStartOfDay(Calendar.getInstance())
-        cal.time = utilsInstance.getDateOffset(dayOfYear)
+        val cal = utilsInstance.toGmtDate(Calendar.getInstance())
+        cal.time = utilsInstance.getDateForDateInt(dayOfYear)
         // Building from a cleared Calendar keeps only the date, so the result is local midnight
         // with no leftover time fields.
         val startTime = Calendar.getInstance().apply {
@@ -104,18 +108,18 @@ object FitSupport : NutritionCalculator {
         fields: Map<String, Double>,
         dayOfYear: Int
     ): SaveState {
-        val utilsInstance = Utils
+        val utilsInstance = GeneralUtilsHolder.generalUtils
         val startTime = getDayStart(dayOfYear)
         val endTime = getDayEnd(dayOfYear)
 
         // Without a client this returns Failed, so the operation stays pending.
         if (fitClient == null) return SaveState.Failed
         try {
-            val dataSource = fg.a_2.a_3()
-                .b(context)
-                .d(dataType)
-                .f(0)
-                .a()
+            val dataSource = DataSource.Builder()
+                .setAppPackageName(context)
+                .setDataType(dataType)
+                .setType(DataSource.TYPE_RAW)
+                .build()
 
             val dataSetBuilder = DataSet.builder(dataSource)
 
@@ -131,17 +135,17 @@ object FitSupport : NutritionCalculator {
 
                 val nValues: MutableMap<String, Float> = HashMap()
                 if (fat != null) nValues["fat.total"] =
-                    utilsInstance.roundToPlaces(fat, AbstractJournalEntry().FAT_ENTRY_VALUE.decimalPlaces()).toFloat()
+                    utilsInstance.roundTo(fat, AbstractJournalEntry().FAT_ENTRY_VALUE.maxLength).toFloat()
                 if (carbs != null) nValues["carbs.total"] =
-                    utilsInstance.roundToPlaces(carbs, AbstractJournalEntry().CARBOHYDRATE_ENTRY_VALUE.decimalPlaces()).toFloat()
+                    utilsInstance.roundTo(carbs, AbstractJournalEntry().CARBOHYDRATE_ENTRY_VALUE.maxLength).toFloat()
                 if (protein != null) nValues["protein"] =
-                    utilsInstance.roundToPlaces(protein, AbstractJournalEntry().PROTEIN_ENTRY_VALUE.decimalPlaces()).toFloat()
+                    utilsInstance.roundTo(protein, AbstractJournalEntry().PROTEIN_ENTRY_VALUE.maxLength).toFloat()
                 if (calories != null) nValues["calories"] =
-                     utilsInstance.roundToPlaces(calories, AbstractJournalEntry().FAT_ENTRY_VALUE.decimalPlaces()).toFloat()
+                     utilsInstance.roundTo(calories, AbstractJournalEntry().FAT_ENTRY_VALUE.maxLength).toFloat()
 
                 pointBuilder
-                    .setField(fg.c_2.e0, nValues)
-                    .setField(fg.c_2.Y, 0)
+                    .setField(Field.FIELD_NUTRIENTS, nValues)
+                    .setField(Field.FIELD_MEAL_TYPE, 0)
 
                 dataSetBuilder.add(pointBuilder.build())
             } else {
@@ -149,25 +153,25 @@ object FitSupport : NutritionCalculator {
                 var value = fields["ONE_VALUE_KEY"] ?: 0.0
                 if (DataType.TYPE_WEIGHT === dataType)
                     // For example, 72.456 becomes 72.46.
-                    value = utilsInstance.roundToPlaces(value, 2)
+                    value = utilsInstance.roundTo(value, 2)
 
                 val f = value.toFloat()
                 val pointBuilder = DataPoint.builder(dataSource)
                     .setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
 
                 if (DataType.TYPE_WEIGHT === dataType)
-                    pointBuilder.setField(fg.c_2.z, f)
+                    pointBuilder.setField(Field.FIELD_WEIGHT, f)
                 else
-                    pointBuilder.setField(fg.c_2.Q, f)
+                    pointBuilder.setField(Field.FIELD_CALORIES, f)
                 dataSetBuilder.add(pointBuilder.build())
             }
-            val readRequest = gg.b_2.a_2()
-                .d(dataSource)
-                .e(startTime, endTime, TimeUnit.MILLISECONDS)
-                .c()
-            val listTask = fitClient!!.C(readRequest)
+            val readRequest = DataReadRequest.Builder()
+                .read(dataSource)
+                .setTimeRange(startTime, endTime, TimeUnit.MILLISECONDS)
+                .build()
+            val listTask = fitClient!!.readData(readRequest)
 
-            val dataSets = m_2.b(listTask, 10L, TimeUnit.MINUTES).d()
+            val dataSets = Tasks.await(listTask, 10L, TimeUnit.MINUTES).dataSets
             // When the window already holds data, the old points are replaced rather than added
             // to. For single-value types, the new value is first compared with the existing point
             // and nothing is written if any field matches.
@@ -177,7 +181,7 @@ object FitSupport : NutritionCalculator {
                     if (DataType.TYPE_WEIGHT === dataType)
                         // Weight is rounded the same way as when the point was built, so the
                         // comparison matches what would be written.
-                        value = utilsInstance.roundToPlaces(value, 2)
+                        value = utilsInstance.roundTo(value, 2)
                     val f1 = value.toFloat()
                     val dp = (dataSets[0] as DataSet).dataPoints[0] as DataPoint
                     for (field in dp.dataType.fields) {
@@ -185,20 +189,20 @@ object FitSupport : NutritionCalculator {
                     }
                 }
                 val deleteRequest =
-                    gg.a_2.a_3()
-                        .c(startTime, endTime, TimeUnit.MILLISECONDS)
-                        .a(dataType)
-                        .b()
+                    DataDeleteRequest.Builder()
+                        .setTimeInterval(startTime, endTime, TimeUnit.MILLISECONDS)
+                        .addDataType(dataType)
+                        .build()
 
-                val deleteListTask = fitClient!!.z(deleteRequest)
-                m_2.b(deleteListTask, 10L, TimeUnit.MINUTES)
+                val deleteListTask = fitClient!!.deleteData(deleteRequest)
+                Tasks.await(deleteListTask, 10L, TimeUnit.MINUTES)
                 // The insert runs only after the delete succeeds. A failed delete returns Failed,
                 // so the operation stays queued instead of doubling the day's data.
-                if (!deleteListTask.q()) return SaveState.Failed
+                if (!deleteListTask.isSuccessful) return SaveState.Failed
             }
-            val insertTask = fitClient!!.A(dataSetBuilder.build())
-            m_2.b(insertTask, 10L, TimeUnit.MINUTES)
-            if (!insertTask.q()) return SaveState.Failed
+            val insertTask = fitClient!!.insertData(dataSetBuilder.build())
+            Tasks.await(insertTask, 10L, TimeUnit.MINUTES)
+            if (!insertTask.isSuccessful) return SaveState.Failed
         } catch (e: Exception) {
             return SaveState.Failed
         }
@@ -236,7 +240,7 @@ object FitSupport : NutritionCalculator {
         try {
             // There is nothing to do unless operations are queued.
             if (pendingOperations == null || pendingOperations!!.size == 0) return
-            if (WidgetComponentProvider().getUtilityHelper(context).isEnabled(context)) {
+            if (WidgetComponentProvider().getUtilityHelper(context).isGoogleFitActive(context)) {
                 // connect schedules only when it creates the client. The following call covers a
                 // client that is already connected.
                 connect(context)
@@ -263,7 +267,7 @@ object FitSupport : NutritionCalculator {
         if (context == null) return
         if (pendingOperations == null || pendingOperations!!.size == 0) return
         try {
-            FitSupportSyncService.schedule(context)
+            FitSupportSyncService.start(context)
         } catch (_: Exception) { }
     }
 
@@ -279,7 +283,7 @@ object FitSupport : NutritionCalculator {
     fun syncPending(context: Context) {
         if ((pendingOperations == null) || (pendingOperations!!.isEmpty())) return
         // syncPending is not suspending, so the enabled check blocks the calling thread.
-        if (runBlocking { !WidgetComponentProvider().getUtilityHelper(context).isEnabled(context) }) return
+        if (runBlocking { !WidgetComponentProvider().getUtilityHelper(context).isGoogleFitActive(context) }) return
 
         try {
             // This caps the loop at 20 passes per call. It counts passes, not removed operations.
@@ -360,7 +364,7 @@ object FitSupport : NutritionCalculator {
         weight: Double,
         dayOfYear: Int
     ) {
-        if (!WidgetComponentProvider().getUtilityHelper(context).isEnabled(context)) return
+        if (!WidgetComponentProvider().getUtilityHelper(context).isGoogleFitActive(context)) return
         // The queue is created on the first enabled request.
         if (pendingOperations == null) pendingOperations = ArrayList()
 

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import factories.StoreFactory
+import app.factories.WidgetComponentProvider
 import app.recipe.widget.ViewController
 import com.selrobex.android.ActivitySourceSetting
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
@@ -142,15 +142,11 @@ class SHealthReadSupport: ViewController {
         val actionText = if (result.hasResolution()) activity.getString(if (showUnresolved) R.string.get_help else R.string.get_support) else ""
         ConfirmationDialogHelper.buildMaterialDialog(
             activity,
-            null,
+            "",
             message,
             errorText,
             actionText,
-            onPositive,
-            null,
-            null,
-            null,
-            null
+            onPositive
         ).show()
     }
 
@@ -162,15 +158,15 @@ class SHealthReadSupport: ViewController {
                 // Sync runs when the loaded setting is default or when `ass.sortOrder != steps ||
                 // ass.priority != calories || ass.enabled` holds. For a non-default setting, the
                 // stored row for dateInt is deleted before syncing.
-                val performDefaultSync = ass.isDefault
+                val performDefaultSync = ass.isDefault()
                 val performIsSyncing =  ass.sortOrder != steps || ass.priority != calories || ass.enabled
                 if (!(performDefaultSync || performIsSyncing)) return@let
                 (if (performDefaultSync) {
-                    BaseTrackerReadSupport.instance
+                    BaseTrackerReadSupport
                 } else {
                     ActivitySourceSetting().deleteById(context, dateInt)
-                    BaseTrackerReadSupport.instance
-                }).syncSource(
+                    BaseTrackerReadSupport
+                }).uploadToServerAndSaveToDb(
                     context,
                     ActivitySource.SamsungHealth,
                     dateInt,
@@ -180,7 +176,7 @@ class SHealthReadSupport: ViewController {
             }
         }
         // The update is broadcast for every date, including when the sync was skipped.
-        BaseTrackerReadSupport.instance.broadcastUpdate(
+        BaseTrackerReadSupport.broadcastUpdate(
             context,
             dateInt,
             steps,
@@ -190,7 +186,7 @@ class SHealthReadSupport: ViewController {
     }
 
     private fun getDailyCalories(dateInt: Int): Int {
-        val cal = GeneralUtilsHolder.getGeneralUtils().getCalendarForOffset(dateInt)
+        val cal = GeneralUtilsHolder.generalUtils.getUtcCalendarForDateInt(dateInt)
         // Exact match on the calendar millis computed for dateInt, not a time range.
         val timeFilter = HealthDataResolver.Filter.eq("day_time", cal.timeInMillis)
         val devTypeFilter = HealthDataResolver.Filter.eq("source_type", -2)
@@ -231,7 +227,7 @@ class SHealthReadSupport: ViewController {
     }
 
     private fun readDailyStepCount(dateInt: Int): Int {
-        val cal = GeneralUtilsHolder.getGeneralUtils().getCalendarForOffset(dateInt)
+        val cal = GeneralUtilsHolder.generalUtils.getUtcCalendarForDateInt(dateInt)
         val timeFilter = HealthDataResolver.Filter.eq("day_time", cal.timeInMillis)
         val devTypeFilter = HealthDataResolver.Filter.eq("source_type", -2)
         val combinedFilter = HealthDataResolver.Filter.and(timeFilter, devTypeFilter)
@@ -265,7 +261,7 @@ class SHealthReadSupport: ViewController {
 
 
     private fun aggregateDailyStepCount(dateInt: Int): Int {
-        val cal = GeneralUtilsHolder.getGeneralUtils().getCalendarForOffset(dateInt)
+        val cal = GeneralUtilsHolder.generalUtils.getUtcCalendarForDateInt(dateInt)
         val timeFilter = HealthDataResolver.Filter.eq("day_time", cal.timeInMillis)
         val devTypeFilter = HealthDataResolver.Filter.eq("source_type", -2)
         val combinedFilter = HealthDataResolver.Filter.and(timeFilter, devTypeFilter)
@@ -299,9 +295,9 @@ class SHealthReadSupport: ViewController {
     }
 
     private suspend fun addAllPendingDateInts(context: Context) {
-        val utilityHelper = StoreFactory().getUtilityHelper(context)
-        val storedDateInt = utilityHelper.getStoredCount(context)
-        val currentDateInt = Utils.instance.getScreenDensity()
+        val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
+        val storedDateInt = utilityHelper.getThirdPartyNonFitbitLinkingDate(context)
+        val currentDateInt = Utils.getScreenDensity()
         // A stored value above the comparison value adds nothing. An inclusive range of n..n adds
         // that single date.
         if (storedDateInt > currentDateInt) return
@@ -330,7 +326,7 @@ class SHealthReadSupport: ViewController {
         processResults(
             context,
             dateInt,
-            if (dateInt >= Utils.instance.getScreenDensity()) {
+            if (dateInt >= Utils.getScreenDensity()) {
                 aggregateDailyStepCount(dateInt)
             } else {
                 readDailyStepCount(dateInt)
@@ -340,7 +336,7 @@ class SHealthReadSupport: ViewController {
     }
 
     override suspend fun fetchAll(context: Context) {
-        BaseTrackerReadSupport.instance.prepareSource(context, activitySource)
+        BaseTrackerReadSupport.saveActivitySourceToServer(context, activitySource)
         // Returns when no store exists, which happens before any bind or after release.
         // prepareSource has still run at this point.
         if (store == null) return
@@ -362,8 +358,8 @@ class SHealthReadSupport: ViewController {
                 // When the date matching Utils.instance.getCurrentDateInt() is synced, the
                 // broadcast goes out immediately and the final broadcast is skipped. Without that
                 // date, a single broadcast is sent after the loop.
-                if (dateInt == Utils.instance.getCurrentDateInt()) {
-                    BroadcastSupport.instance.broadcastIntent(
+                if (dateInt == Utils.getTodayDateInt()) {
+                    BroadcastSupport.broadcastIntent(
                         context,
                         activitySource
                     )
@@ -372,7 +368,7 @@ class SHealthReadSupport: ViewController {
             }
         }
         if (!syncedRemaining) {
-            BroadcastSupport.instance.broadcastIntent(
+            BroadcastSupport.broadcastIntent(
                 context,
                 activitySource
             )

@@ -14,7 +14,7 @@ class CheckInActivity : CheckInBaseActivity() {
 
     override fun getContentLayoutId(): Int = LayoutIds.activity_check_in
 
-    override val iconType: BaseActivity.IconType get() = BaseActivity.IconType.Back
+    override fun getIconType(): BaseActivity.IconType = BaseActivity.IconType.Back
 
     // Routes back presses through the activity's back dispatcher.
     override fun handleBackPressed(checkTopFragment: Boolean) {

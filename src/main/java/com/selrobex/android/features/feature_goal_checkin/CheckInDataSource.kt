@@ -2,9 +2,10 @@ package com.selrobex.android.features.feature_goal_checkin
 
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
+import com.selrobex.list_selector.ListSelectorItemData
 
 /** Loads the profile snapshot the check-in flow starts from. */
-internal interface CheckInDataSource {
+interface CheckInDataSource {
     suspend fun loadProfile(): Profile
 
     /**
@@ -19,7 +20,7 @@ internal interface CheckInDataSource {
         val rdi: RecommendedDailyIntake,
         val isKilojoules: Boolean,
         val isPremium: Boolean,
-        val challengeItems: List<SelectionOptionsItem>,
+        val challengeItems: List<ListSelectorItemData>,
         val ageInYears: Int,
     )
 }

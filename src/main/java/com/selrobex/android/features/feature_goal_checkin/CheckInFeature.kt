@@ -18,15 +18,15 @@ abstract class CheckInFeature : NavigationTarget() {
          */
         private val screen: NavigationTarget = object : NavigationTarget() {
 
-            override fun getTitleResId(): Int = LayoutIds.goalCheckIn
+            override val titleResId: Int get() = LayoutIds.goalCheckIn
 
             override fun createFragment(context: Context): Fragment = CheckInComposeFragment()
 
-            override fun isNewTaskRequired(): Boolean = true
+            fun isNewTaskRequired(): Boolean = true
 
-            override fun getActivityClass(): Class<*> = CheckInActivity::class.java
+            override val activityClass: Class<*> get() = CheckInActivity::class.java
 
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.GoalCheckIn.customOrdinal()
+            override val customOrdinal: Int get() = GlobalNavigatorKey.GoalCheckIn.customOrdinal()
         }
 
         fun getScreen(): NavigationTarget = screen

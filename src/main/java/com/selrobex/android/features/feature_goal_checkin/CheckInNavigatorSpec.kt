@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.fragment.app.Fragment
 
-import app.resources.ResourceIds
+import com.selrobex.android.R
 
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.FeatureNavigator
@@ -29,17 +29,15 @@ abstract class CheckInNavigatorSpec : FeatureNavigator() {
             }
 
             // Check-in is never switched off here.
-            override fun isEnabled(): Boolean {
+            fun isEnabled(): Boolean {
                 return true
             }
 
-            override fun resourceId(): Int {
-                return ResourceIds.goalCheckIn
-            }
+            override val titleResId: Int
+                get() = R.string.goalCheckIn
 
-            override fun activityClass(): Class<*> {
-                return CheckInActivity::class.java
-            }
+            override val activityClass: Class<*>
+                get() = CheckInActivity::class.java
         }
     }
 }

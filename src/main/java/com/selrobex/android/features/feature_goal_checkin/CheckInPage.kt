@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_goal_checkin
 /**
  * The pages of the check-in flow; [route] is the navigation route of each page.
  */
-internal enum class CheckInPage(val route: String) {
+enum class CheckInPage(val route: String) {
     /**
      * Each route string must be unique, because it names one navigation destination.
      */

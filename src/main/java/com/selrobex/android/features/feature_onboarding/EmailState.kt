@@ -12,12 +12,11 @@ data class EmailState(
     val showErrorDialog: Boolean = false,
     val inputFieldState: InputFieldState = InputFieldState(
         status = InputFieldStatus.DefaultStatus(
-            icon = spacerComposable,
+            icon = OnboardingComposableSingletons.defaultIconContent,
         ),
         supportingText = OnboardingStringRes.emailSupportingText,
         labelTextResource = OnboardingStringRes.emailLabel,
-        placeholderTextResource = OnboardingStringRes.emailPlaceholder,
-        singleLine = true,
+        placeholder = OnboardingStringRes.emailPlaceholder,
     ),
     val isNextEnabled: Boolean = false,
 )

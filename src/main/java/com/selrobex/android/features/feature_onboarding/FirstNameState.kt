@@ -9,8 +9,7 @@ import com.selrobex.input_field.InputFieldStatus
 data class FirstNameState(
     val firstName: String = "",
     val inputFieldState: InputFieldState = InputFieldState(
-        status = InputFieldStatus.DefaultStatus(),
-        singleLine = true
+        status = InputFieldStatus.DefaultStatus()
     ),
     val isKeyboardPoppedUp: Boolean = true,
     val isNextEnabled: Boolean = false

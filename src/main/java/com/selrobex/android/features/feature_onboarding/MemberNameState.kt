@@ -10,11 +10,10 @@ import com.selrobex.input_field.InputFieldStatus
 data class MemberNameState(
     val memberNameSuggestion: List<String> = emptyList(),
     val inputFieldState: InputFieldState = InputFieldState(
-        status = InputFieldStatus.DefaultStatus(false, OnboardingComposables.trailingComposable),
+        status = InputFieldStatus.DefaultStatus(false, OnboardingComposableSingletons.defaultIconContent),
         supportingText = OnboardingStringRes.memberNameSupportingText,
         labelTextResource = OnboardingStringRes.memberNameLabel,
-        placeholder = OnboardingStringRes.memberNamePlaceholder,
-        singleLine = true
+        placeholder = OnboardingStringRes.memberNamePlaceholder
     ),
     val isNextEnabled: Boolean = false
 )

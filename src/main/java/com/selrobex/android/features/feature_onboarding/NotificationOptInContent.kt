@@ -1,6 +1,6 @@
 package com.selrobex.android.features.feature_onboarding
 
-import androidx.compose.foundation.layout.m_2
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
 private class NotificationOptInContent(
@@ -8,7 +8,7 @@ private class NotificationOptInContent(
 ) {
 
     @Composable
-    fun RenderContent(scope: m_2) {
+    fun RenderContent(scope: ColumnScope) {
         // Visibility is fixed at construction, and the callouts take no event callback.
         OnboardingCallouts(showOptIn)
     }

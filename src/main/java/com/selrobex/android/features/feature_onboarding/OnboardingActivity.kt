@@ -10,7 +10,7 @@ open class OnboardingActivity : OnboardingActivityBase() {
      * Gets theme ID of the activity.
      * @return theme ID of the activity
      */
-    protected override fun getThemeResId(): Int = StyleIds.onboarding
+    override fun getThemeResId(): Int = StyleIds.onboarding
 
     /**
      * Layout ID of the activity's main content container

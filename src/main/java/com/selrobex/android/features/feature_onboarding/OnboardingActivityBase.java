@@ -4,9 +4,10 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import cn.ComponentInjectors;
-import cn.GeneratedComponentHolder;
 import com.selrobex.android.ui.activity.BaseActivity;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects dependencies once a context is available, and at most once per instance.
@@ -26,24 +27,24 @@ public abstract class OnboardingActivityBase extends BaseActivity {
         final OnContextAvailableListener contextListener = new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(final Context context) {
-                // Calls the overridable injectDependencies; the injected flag stops repeat runs.
-                injectDependencies();
+                // Calls the overridable inject; the injected flag stops repeat runs.
+                inject();
             }
         };
-        V0(contextListener);
+        addOnContextAvailableListener(contextListener);
     }
 
     @Override
-    protected void injectDependencies() {
+    protected void inject() {
         if (injected) {
             return;
         }
         // Set before injecting, so a throw during injection is never retried.
         injected = true;
         final OnboardingActivityInjector injector =
-                (OnboardingActivityInjector) ((GeneratedComponentHolder) ComponentInjectors.resolve(this)).generatedComponent();
+                (OnboardingActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent();
         // The resolved object must be an OnboardingActivity, or the cast throws.
-        injector.inject((OnboardingActivity) ComponentInjectors.resolve(this));
+        injector.inject(UnsafeCasts.<OnboardingActivity>unsafeCast(this));
     }
 
 }

@@ -18,17 +18,17 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.sp
-import callouts.InlineCallout
+import callouts.AnnotatedCallout
 import com.selrobex.android.AppDimens
 import com.selrobex.android.AppText
-import com.selrobex.android.BulletedList
+import com.selrobex.android.BulletList
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.bodyTextStyle
 import com.selrobex.android.buildHighlightedText
 import com.selrobex.android.titleBoldTextStyle
 import com.selrobex.android.titleTextStyle
 import com.selrobex.inline_callouts.InlineCalloutsStyle
-import com.selrobex.rive_animation.ComposableRiveAnimation
+import com.selrobex.rive_animation.FSComposeRiveAnimationView
 
 /**
  * Callouts onboarding page. isBold switches only the title between bold and regular title style.
@@ -54,8 +54,8 @@ fun OnboardingCallouts(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // The animation follows the system dark setting, not an app-level theme.
-        ComposableRiveAnimation(
-            animationResId = if (isSystemInDarkTheme()) R.raw.onboarding_callouts_animation_dark else R.raw.onboarding_callouts_animation_light
+        FSComposeRiveAnimationView(
+            resId = if (isSystemInDarkTheme()) R.raw.onboarding_callouts_animation_dark else R.raw.onboarding_callouts_animation_light
         )
 
         Column(
@@ -81,7 +81,7 @@ fun OnboardingCallouts(
                     color = colors.textPrimary,
                     style = bodyTextStyle,
                 )
-                BulletedList(
+                BulletList(
                     items = listOf(
                         stringResource(R.string.onboarding_callouts_list_item_first),
                         stringResource(R.string.onboarding_callouts_list_item_second),
@@ -109,9 +109,9 @@ fun OnboardingCallouts(
 
             // The highlight strings are the same resources passed as format arguments, so the
             // highlighted spans are exactly the inserted words.
-            InlineCallout(
+            AnnotatedCallout(
                 title = stringResource(R.string.onboarding_callouts_note_title),
-                text = noteText,
+                message = noteText,
                 icon = ImageVector.vectorResource(R.drawable.ic_inline_callout),
                 style = InlineCalloutsStyle.GrayThemeStyle,
             )

@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
@@ -16,6 +17,7 @@ import androidx.compose.foundation.shape.CircleShape
 import com.selrobex.android.FsText
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.bodyLargeStyle
+import icons.BindingInflater
 import com.selrobex.android.R.dimen as DimenResources
 import com.selrobex.android.R.drawable as IconResources
 
@@ -65,6 +67,37 @@ internal object OnboardingComposableSingletons {
             painter = painterResource(IconResources.second),
             contentDescription = null,
             tint = LocalAppColors.current.iconTint,
+        )
+    }
+
+    /**
+     * The sign-in fields' status icons (the member-name field's and the password field's). The
+     * colour handed in is not read; the icon keeps the default tint.
+     */
+    val iconDefaultContent: BindingInflater = { _ ->
+        Icon(
+            painter = painterResource(IconResources.iconDefault),
+            contentDescription = null,
+            modifier = Modifier.sizeIn(),
+        )
+    }
+
+    /**
+     * The member-name and email fields' status icon.
+     */
+    val defaultIconContent: BindingInflater = { _ ->
+        Icon(
+            painter = painterResource(IconResources.defaultIcon),
+            contentDescription = null,
+            modifier = Modifier.sizeIn(),
+        )
+    }
+
+    val iconAlternateContent: BindingInflater = { _ ->
+        Icon(
+            painter = painterResource(IconResources.iconAlternate),
+            contentDescription = null,
+            modifier = Modifier.sizeIn(),
         )
     }
 

@@ -53,8 +53,8 @@ fun ScreenContent(
     ) {
         // Animation and placeholder follow the system theme
         FSComposeRiveAnimationView(
-            rivePath = if (isSystemInDarkTheme()) R.raw.onboarding_animation_dark else R.raw.onboarding_animation_light,
-            iconPlaceholder = if (isSystemInDarkTheme()) R.drawable.onboarding_placeholder_dark else R.drawable.onboarding_placeholder_light
+            resId = if (isSystemInDarkTheme()) R.raw.onboarding_animation_dark else R.raw.onboarding_animation_light,
+            fallbackImage = if (isSystemInDarkTheme()) R.drawable.onboarding_placeholder_dark else R.drawable.onboarding_placeholder_light
         )
 
 
@@ -121,7 +121,7 @@ fun ScreenContent(
 
         CalloutText(
             title = "",
-            text = stringResource(R.string.onboarding_callout_text),
+            message = stringResource(R.string.onboarding_callout_text),
             icon = ImageVector.vectorResource(R.drawable.ic_callout),
             style = InlineCalloutsStyle.GrayThemeStyle
         )

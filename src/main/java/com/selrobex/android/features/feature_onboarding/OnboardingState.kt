@@ -6,7 +6,8 @@ import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
 import com.selrobex.android.cores.core_entity.domain.Weight
 import com.selrobex.android.cores.core_goal_profile.state.WeeklyWeightLossOption
 import com.selrobex.date_picker.BirthDateValue
-import l8.BiggestGoalValue
+import com.selrobex.android.new_component.progress_bar.ProgressModel
+import goal.BiggestGoalValue
 
 /**
  * Immutable snapshot of the onboarding answers, so changes go through copy(). Unanswered fields
@@ -17,8 +18,8 @@ data class OnboardingState(
     val firstName: String = "",
     val weightGoal: DietGoal? = null,
     val biggestGoalValue: BiggestGoalValue? = null,
-    val otherGoals: List<BiggestOtherIssue> = emptyList(),
-    val weightLossChallenges: List<BiggestObstacle> = emptyList(),
+    val otherGoals: List<BiggestGoalValue> = emptyList(),
+    val weightLossChallenges: List<BiggestGoalValue> = emptyList(),
     val height: Height? = null,
     val birthDate: BirthDateValue? = null,
     val email: String = "",
@@ -33,6 +34,6 @@ data class OnboardingState(
     val weeklyWeightLoss: WeeklyWeightLossOption? = WeeklyWeightLossOption.HalfKg,
     val memberName: String = "",
     val showLoading: Boolean = false,
-    val progressBarData: List<LoadingBarData> = emptyList(),
+    val progressBarData: List<ProgressModel> = emptyList(),
     val isGoogleSignUp: Boolean = false
 )

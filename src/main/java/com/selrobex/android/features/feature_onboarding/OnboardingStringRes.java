@@ -316,4 +316,169 @@ public abstract class OnboardingStringRes {
 
     public static final int resLowerZ1 = 2131888160;
 
+    /**
+     * The names the onboarding screens read, each the app's string of that name.
+     */
+    public static final int activityLevelNext = com.selrobex.android.R.string.activityLevelNext;
+
+    public static final int calloutTitle = com.selrobex.android.R.string.calloutTitle;
+
+    public static final int calories = com.selrobex.android.R.string.calories;
+
+    public static final int confirmationBodyText = com.selrobex.android.R.string.confirmationBodyText;
+
+    public static final int confirmationTitle = com.selrobex.android.R.string.confirmationTitle;
+
+    public static final int customerSupportLinkText = com.selrobex.android.R.string.customerSupportLinkText;
+
+    public static final int customerSupportPromptText = com.selrobex.android.R.string.customerSupportPromptText;
+
+    public static final int dietGoalLose = com.selrobex.android.R.string.dietGoalLose;
+
+    public static final int dietGoalLoseDescription = com.selrobex.android.R.string.dietGoalLoseDescription;
+
+    public static final int dietGoalMaintain = com.selrobex.android.R.string.dietGoalMaintain;
+
+    public static final int dietGoalMaintainDescription = com.selrobex.android.R.string.dietGoalMaintainDescription;
+
+    public static final int dietGoalOther = com.selrobex.android.R.string.dietGoalOther;
+
+    public static final int dietGoalOtherDescription = com.selrobex.android.R.string.dietGoalOtherDescription;
+
+    public static final int dietGoalTitle = com.selrobex.android.R.string.dietGoalTitle;
+
+    public static final int doneButtonLabel = com.selrobex.android.R.string.doneButtonLabel;
+
+    public static final int emailConfirmationText = com.selrobex.android.R.string.emailConfirmationText;
+
+    public static final int emailLabel = com.selrobex.android.R.string.emailLabel;
+
+    public static final int emailPlaceholder = com.selrobex.android.R.string.emailPlaceholder;
+
+    public static final int emailSupportingText = com.selrobex.android.R.string.emailSupportingText;
+
+    public static final int emailTitle = com.selrobex.android.R.string.emailTitle;
+
+    public static final int errorConfirm = com.selrobex.android.R.string.errorConfirm;
+
+    public static final int errorDismiss = com.selrobex.android.R.string.errorDismiss;
+
+    public static final int errorMessage = com.selrobex.android.R.string.errorMessage;
+
+    public static final int errorTitle = com.selrobex.android.R.string.errorTitle;
+
+    public static final int firstNameLabel = com.selrobex.android.R.string.firstNameLabel;
+
+    public static final int firstNameSupportingText = com.selrobex.android.R.string.firstNameSupportingText;
+
+    public static final int firstTextButtonLabel = com.selrobex.android.R.string.firstTextButtonLabel;
+
+    public static final int footerFirst = com.selrobex.android.R.string.footerFirst;
+
+    public static final int footerLabel = com.selrobex.android.R.string.footerLabel;
+
+    public static final int footerSecond = com.selrobex.android.R.string.footerSecond;
+
+    public static final int footerThird = com.selrobex.android.R.string.footerThird;
+
+    public static final int forbiddenNameSupportingText = com.selrobex.android.R.string.forbiddenNameSupportingText;
+
+    public static final int goalSummary = com.selrobex.android.R.string.goalSummary;
+
+    public static final int halfKgDescription = com.selrobex.android.R.string.halfKgDescription;
+
+    public static final int kilojoules = com.selrobex.android.R.string.kilojoules;
+
+    public static final int marketingEmailOptIn = com.selrobex.android.R.string.marketingEmailOptIn;
+
+    public static final int marketingEmailOptOut = com.selrobex.android.R.string.marketingEmailOptOut;
+
+    public static final int memberNameLabel = com.selrobex.android.R.string.memberNameLabel;
+
+    public static final int memberNamePlaceholder = com.selrobex.android.R.string.memberNamePlaceholder;
+
+    public static final int memberNameSupportingText = com.selrobex.android.R.string.memberNameSupportingText;
+
+    public static final int nameLabel = com.selrobex.android.R.string.nameLabel;
+
+    public static final int nameLooksLikeEmail = com.selrobex.android.R.string.nameLooksLikeEmail;
+
+    public static final int nameLooksLikeEmailWithSuggestions = com.selrobex.android.R.string.nameLooksLikeEmailWithSuggestions;
+
+    public static final int nameSupportingText = com.selrobex.android.R.string.nameSupportingText;
+
+    public static final int nameTooShortHint = com.selrobex.android.R.string.nameTooShortHint;
+
+    public static final int nextButtonLabel = com.selrobex.android.R.string.nextButtonLabel;
+
+    public static final int noGoalMessage = com.selrobex.android.R.string.noGoalMessage;
+
+    public static final int notificationOptIn = com.selrobex.android.R.string.notificationOptIn;
+
+    public static final int notificationOptInSkip = com.selrobex.android.R.string.notificationOptInSkip;
+
+    public static final int oneKgDescription = com.selrobex.android.R.string.oneKgDescription;
+
+    public static final int otherRegion = com.selrobex.android.R.string.otherRegion;
+
+    public static final int page1Body = com.selrobex.android.R.string.page1Body;
+
+    public static final int page1Title = com.selrobex.android.R.string.page1Title;
+
+    public static final int page2Body = com.selrobex.android.R.string.page2Body;
+
+    public static final int page2Title = com.selrobex.android.R.string.page2Title;
+
+    public static final int page3Body = com.selrobex.android.R.string.page3Body;
+
+    public static final int page3Title = com.selrobex.android.R.string.page3Title;
+
+    public static final int page4Body = com.selrobex.android.R.string.page4Body;
+
+    public static final int page4Title = com.selrobex.android.R.string.page4Title;
+
+    public static final int passwordLabel = com.selrobex.android.R.string.passwordLabel;
+
+    public static final int passwordPlaceholder = com.selrobex.android.R.string.passwordPlaceholder;
+
+    public static final int passwordSupportingText = com.selrobex.android.R.string.passwordSupportingText;
+
+    public static final int rdiDescription = com.selrobex.android.R.string.rdiDescription;
+
+    public static final int rdiFootnote = com.selrobex.android.R.string.rdiFootnote;
+
+    public static final int rdiIntroNext = com.selrobex.android.R.string.rdiIntroNext;
+
+    public static final int rdiTitle = com.selrobex.android.R.string.rdiTitle;
+
+    public static final int regionSubtitle = com.selrobex.android.R.string.regionSubtitle;
+
+    public static final int regionTitle = com.selrobex.android.R.string.regionTitle;
+
+    public static final int resendPromptText = com.selrobex.android.R.string.resendPromptText;
+
+    public static final int secondTextButtonLabel = com.selrobex.android.R.string.secondTextButtonLabel;
+
+    public static final int sendAgainLinkText = com.selrobex.android.R.string.sendAgainLinkText;
+
+    public static final int subtitle = com.selrobex.android.R.string.subtitle;
+
+    public static final int thanksForSharingNext = com.selrobex.android.R.string.thanksForSharingNext;
+
+    public static final int titleDefault = com.selrobex.android.R.string.titleDefault;
+
+    public static final int titleWithGoal = com.selrobex.android.R.string.titleWithGoal;
+
+    public static final int unitKg = com.selrobex.android.R.string.unitKg;
+
+    public static final int unitLb = com.selrobex.android.R.string.unitLb;
+
+    public static final int usernameConfirmationText = com.selrobex.android.R.string.usernameConfirmationText;
+
+    public static final int weeklyTargetSummary = com.selrobex.android.R.string.weeklyTargetSummary;
+
+    public static final int weeklyTargetTitle = com.selrobex.android.R.string.weeklyTargetTitle;
+
+    public static final int welcomeNext = com.selrobex.android.R.string.welcomeNext;
+
 }

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.widthIn
@@ -69,7 +70,7 @@ import com.selrobex.input_field.CustomInputField
 import kotlinx.coroutines.flow.collectLatest
 
 class PasswordRecoveryComposeFragment : AbstractComposeFragment2(
-    navigationActionId = OnboardingNavigation.passwordResetConfirmation,
+    screenInfo = OnboardingNavigation.passwordResetConfirmation,
 ) {
 
     private val viewModel by viewModels<PasswordRecoveryComposeViewModel>()
@@ -106,8 +107,8 @@ class PasswordRecoveryComposeFragment : AbstractComposeFragment2(
                 // handlers below do not suspend, so each one still runs to completion.
                 viewModel.events.collectLatest { event ->
                     when (event) {
-                        is PasswordRecoveryComposeViewModel.Effect.GoNext -> goToPasswordResetConfirmation(
-                            forwardBundle = Intent().apply {
+                        is PasswordRecoveryComposeViewModel.ViewEvent.GoNext -> goToPasswordResetConfirmation(
+                            intent = Intent().apply {
                                 // The raw text and its email check travel together, so the
                                 // receiver does not have to classify the value again.
                                 putExtra(
@@ -118,13 +119,13 @@ class PasswordRecoveryComposeFragment : AbstractComposeFragment2(
                                 // same text that is sent above.
                                 putExtra(
                                     "is_email",
-                                    GeneralUtilsHolder.generalUtils.isEmail(event.emailOrMemberNameText)
+                                    GeneralUtilsHolder.generalUtils.isValidEmail(event.emailOrMemberNameText)
                                 )
                             },
                         )
-                        is PasswordRecoveryComposeViewModel.Effect.OnRemoteError -> onRemoteOpFailed(event.remoteOpResult)
-                        PasswordRecoveryComposeViewModel.Effect.GoBack -> goBack()
-                        PasswordRecoveryComposeViewModel.Effect.GoContactUs -> launchRecoveryPage()
+                        is PasswordRecoveryComposeViewModel.ViewEvent.OnRemoteError -> onRemoteOpFailed(event.remoteOpResult)
+                        PasswordRecoveryComposeViewModel.ViewEvent.GoBack -> goBack()
+                        PasswordRecoveryComposeViewModel.ViewEvent.GoContactUs -> launchRecoveryPage()
                     }
                 }
             }
@@ -254,26 +255,26 @@ class PasswordRecoveryComposeFragment : AbstractComposeFragment2(
                         modifier = Modifier.fillMaxWidth(),
                         contentAlignment = Alignment.Center
                     ) {
-                        val buttonState = viewModel.buttonState
+                        val buttonState = viewModel.bottomBarState
                         PrimaryButton(
                             modifier = Modifier
                                 .wrapContentWidth()
                                 .widthIn(max = AppDimens.contentMaxWidth)
                                 .then(
                                     if (isLandscapeForm) Modifier.systemBarsPadding()
-                                    else Modifier.bottomBarInsetsPadding()
+                                    else Modifier.navigationBarsPadding()
                                 )
                                 .padding(horizontal = dimensionResource(R.dimen.bottom_button_horizontal_padding)),
-                            text = stringResource(buttonState.textResId),
-                            backgroundColor = if (buttonState.isEnabled) {
+                            primaryButtonText = stringResource(buttonState.textResource),
+                            primaryBackgroundColor = if (buttonState.isButtonEnabled) {
                                 // Color and enabled state both come from the same buttonState, so
                                 // the disabled look always matches a disabled click.
                                 LocalAppColors.current.accent
                             } else {
                                 LocalAppColors.current.buttonDisabled
                             },
-                            enabled = buttonState.isEnabled,
-                            onClick = { onUiEvent(ViewEvent.NextClicked) },
+                            isEnabled = buttonState.isButtonEnabled,
+                            onPrimaryClick = { onUiEvent(ViewEvent.NextClicked) },
                         )
                     }
                 },
@@ -299,7 +300,7 @@ class PasswordRecoveryComposeFragment : AbstractComposeFragment2(
                         Spacer(modifier = Modifier.height(height = AppDimens.headerTopSpacing))
                         styledText(
                             text = stringResource(
-                                id = if (uiState.stableFlag) {
+                                id = if (uiState.shouldTriggerLinkExpiredMode) {
                                     R.string.password_recovery_title_alternative
                                 } else {
                                     R.string.password_recovery_title
@@ -310,7 +311,7 @@ class PasswordRecoveryComposeFragment : AbstractComposeFragment2(
                         Spacer(modifier = Modifier.height(height = AppDimens.standardSpacing))
                         styledText(
                             text = stringResource(
-                                if (uiState.stableFlag) {
+                                if (uiState.shouldTriggerLinkExpiredMode) {
                                     R.string.password_recovery_description_alternative
                                 } else {
                                     R.string.password_recovery_description
@@ -323,11 +324,10 @@ class PasswordRecoveryComposeFragment : AbstractComposeFragment2(
                         CustomInputField(
                             modifier = Modifier
                                 .fillMaxWidth(),
-                            state = uiState.usernameEmailInputState,
+                            inputFieldState = uiState.usernameEmailInputState,
                             onValueChange = { onUiEvent(ViewEvent.EmailOrMemberNameChanged(it)) },
                             onClear = { onUiEvent(ViewEvent.EmailOrMemberNameChanged("")) },
-                            label = {},
-                            supportingText = uiState.supportingText,
+                            text = uiState.emailOrMemberName,
                         )
                         Spacer(modifier = Modifier.height(height = AppDimens.standardSpacing))
                         val clickableText = stringResource(R.string.contact_us)
@@ -361,7 +361,7 @@ class PasswordRecoveryComposeFragment : AbstractComposeFragment2(
                             }
                         }
                         annotatedText(
-                            annotatedText = contactUsText,
+                            text = contactUsText,
                             color = LocalAppColors.current.textSecondary,
                             style = bodyLargeStyle(),
                         )
@@ -375,6 +375,16 @@ class PasswordRecoveryComposeFragment : AbstractComposeFragment2(
                 DismissibleScrim()
             }
         }
+    }
+
+    /**
+     * What the screen's controls report; uiEventHandler hands each one to the view model.
+     */
+    sealed interface ViewEvent {
+        data object BackClicked : ViewEvent
+        data object ContactUsClicked : ViewEvent
+        data object NextClicked : ViewEvent
+        data class EmailOrMemberNameChanged(val emailOrMemberName: String) : ViewEvent
     }
 
     companion object {

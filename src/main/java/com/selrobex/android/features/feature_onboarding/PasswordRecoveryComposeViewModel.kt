@@ -67,10 +67,9 @@ class PasswordRecoveryComposeViewModel(
         val shouldTriggerLinkExpiredMode: Boolean = false,
         val showLoading: Boolean = false,
         val usernameEmailInputState: InputFieldState = InputFieldState(
-            hintStringResourceId = StringIds.emailOrMemberNameHint,
-            labelDescriptionId = StringIds.emailOrMemberNameHint,
-            status = InputFieldStatus.DefaultStatus(message = InputFieldMessage.empty()),
-            isEnabled = true
+            placeholder = StringIds.emailOrMemberNameHint,
+            labelTextResource = StringIds.emailOrMemberNameHint,
+            status = InputFieldStatus.DefaultStatus(),
         )
     )
 
@@ -117,7 +116,7 @@ class PasswordRecoveryComposeViewModel(
             // Loading is cleared only after a result is emitted, so a flow that completes without
             // emitting leaves the loading state on. GoNext reads the text at emit time, not the
             // value that was sent.
-            onboardingPasswordRecoveryUseCase(uiStateFlow.value.emailOrMemberName).collect { result ->
+            onboardingPasswordRecoveryUseCase.recoverPassword(uiStateFlow.value.emailOrMemberName).collect { result ->
                 when (result) {
                     PasswordRecoveryResult.Success -> eventChannel.emit(
                         ViewEvent.GoNext(

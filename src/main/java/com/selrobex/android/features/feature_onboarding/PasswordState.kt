@@ -14,8 +14,7 @@ data class PasswordState(
         isPasswordType = true,
         supportingText = OnboardingStringRes.passwordSupportingText,
         labelTextResource = OnboardingStringRes.passwordLabel,
-        placeholder = OnboardingStringRes.passwordPlaceholder,
-        singleLine = true
+        placeholder = OnboardingStringRes.passwordPlaceholder
     ),
     val isNextEnabled: Boolean = false
 )

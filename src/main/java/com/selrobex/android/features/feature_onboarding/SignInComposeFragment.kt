@@ -53,14 +53,15 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.selrobex.android.AppDimens
-import com.selrobex.android.BodyStyle
-import com.selrobex.android.CaptionStyle
+import com.selrobex.android.bodyLargeStyle
+import com.selrobex.android.captionSmallStyle
 import com.selrobex.android.FsText
 import com.selrobex.android.HeadlineStyle
 import com.selrobex.android.HeadlineWideStyle
 import com.selrobex.android.LocalAppColors
-import com.selrobex.android.cores.core_common_utils.utils.IRemoteOpResultDIP
 import com.selrobex.android.cores.core_entity.domain.ErrorResponse
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.cores.core_entity.domain.RequiredRecaptchaException
 import com.selrobex.android.cores.core_network.FSNetworkException
 import com.selrobex.android.dialogs.ErrorDialogHelper
@@ -68,16 +69,20 @@ import com.selrobex.android.dialogs.ErrorDialogParams
 import com.selrobex.android.dialogs.RecaptchaBottomSheetDialog
 import com.selrobex.android.ui.fragments.AbstractComposeFragment2
 import com.selrobex.android.ui.my_achievements.ui.DismissibleScrim
-import com.selrobex.component_button.IconButton
+import com.selrobex.component_button.PressScaleIconButton
 import com.selrobex.component_button.PrimaryButton
 import com.selrobex.input_field.CustomInputField
 import events.BackPressed
 import events.CreateAccountClicked
 import events.ForgotPasswordClicked
 import events.MemberNameChanged
+import events.OnboardingSuccess
 import events.OnboardingEvent
 import events.PasswordChanged
+import events.ShowPage
 import events.SignInClicked
+import events.SignInFailed
+import events.SignInSuccess
 import kotlinx.coroutines.flow.collectLatest
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.dimen as OnboardingDimens
@@ -87,7 +92,7 @@ import com.selrobex.android.R.string as OnboardingStrings
  * Compose-based fragment for the sign-in screen.
  */
 class SignInComposeFragment : AbstractComposeFragment2(
-    fragmentArgumentsKey = OnboardingNavigation.getSignInRoute()
+    screenInfo = OnboardingNavigation.signIn
 ) {
     private val viewModel: SignInComposeViewModel by viewModels()
 
@@ -118,24 +123,24 @@ class SignInComposeFragment : AbstractComposeFragment2(
                 // event arrives.
                 viewModel.eventsFlow.collectLatest {
                     when (it) {
-                        is ViewEvent.Email -> {
+                        is ForgotPasswordClicked -> {
 
                             val resultIntent = Intent().apply {
                                 // Password recovery reads the address from the "email" extra.
-                                putExtra("email", it.email)
+                                putExtra("email", it.memberNameOrEmail)
                             }
                             goToPasswordRecovery(resultIntent)
                         }
-                        ViewEvent.Home -> {
+                        CreateAccountClicked -> {
                             val resultIntent = Intent().apply {
                                 // NEW_TASK with CLEAR_TASK starts the next screen in a fresh task,
                                 // so Back cannot return to sign-in.
                                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                             }
-                            goToScreenW1(resultIntent)
+                            launchScreen(GlobalNavigatorKey.OnboardingCompose, resultIntent)
                         }
-                        ViewEvent.Back -> goBack()
-                        ViewEvent.Finish -> {
+                        BackPressed -> goBack()
+                        OnboardingSuccess -> {
                             // The sign-in activity is finished, and the food journal then opens in
                             // a cleared task, leaving no onboarding screens behind it.
                             requireActivity().finish()
@@ -145,18 +150,9 @@ class SignInComposeFragment : AbstractComposeFragment2(
 
                             goToFoodJournal(nextScreenIntent)
                         }
-                        ViewEvent.Professional -> {
-                            // Same sequence as Finish, but the target is the professional screen.
-                            requireActivity().finish()
-                            val nextScreenIntent = Intent().apply {
-                                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                            }
-
-                            goToProfessional(nextScreenIntent)
-                        }
-                        is ViewEvent.Failure -> onRemoteOpFailed(it.result)
-                        is ViewEvent.Page ->
-                            goToObtaToForResult(Intent().apply {
+                        is SignInFailed -> onRemoteOpFailed(it.error)
+                        is ShowPage ->
+                            launchScreenForResult(GlobalNavigatorKey.ObtaTo, Intent().apply {
                                 // The same request code goes both into the intent extra and into
                                 // the request, so the opened screen and this fragment agree on it.
                                 putExtra("page_request_code", it.requestCode)
@@ -164,13 +160,13 @@ class SignInComposeFragment : AbstractComposeFragment2(
 
                         // Both buttons do nothing, so the dialog only informs the user and the
                         // next step is left to them.
-                        ViewEvent.NameVerificationFailed -> ErrorDialogHelper.showTypedDialog(
+                        SignInSuccess -> ErrorDialogHelper.showTypedDialog(
                             context = requireContext(),
-                            childFragmentManager = parentFragmentManager,
+                            fragmentManager = parentFragmentManager,
                             tag = "ObtaToVerificationFailedDialog",
-                            type = ErrorDialogHelper.ErrorDialogType.ObtaToVerificationFailed,
-                            positiveClick = { },
-                            negativeClick = { }
+                            errorDialogType = ErrorDialogHelper.ErrorDialogType.ObtaToVerificationFailed,
+                            positiveButtonClickListener = { },
+                            negativeButtonClickListener = { }
                         )
 
                     }
@@ -198,7 +194,7 @@ class SignInComposeFragment : AbstractComposeFragment2(
                         title = { },
                         modifier = Modifier.padding(start = dimensionResource(OnboardingDimens.smallMargin)),
                         navigationIcon = {
-                            IconButton(onClick = { onUiEvent(BackPressed) }) {
+                            PressScaleIconButton(onClick = { onUiEvent(BackPressed) }) {
                                 Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
                             }
                         },
@@ -211,23 +207,23 @@ class SignInComposeFragment : AbstractComposeFragment2(
                         modifier = Modifier.fillMaxWidth(),
                         contentAlignment = Alignment.TopCenter
                     ) {
-                        // Button text and enabled state come from viewModel.buttonState, not from
-                        // uiState.
-                        val buttonState = viewModel.buttonState
+                        // Button text and enabled state come from the view model's bottom bar state,
+                        // not from uiState.
+                        val buttonState = viewModel.getBottomBarState()
                         PrimaryButton(
                             modifier = Modifier
                                 .wrapContentWidth()
                                 .widthIn(max = AppDimens.MaxContentWidth)
-                                .then(if (isLandscape) Modifier.navigationBarsPadding() else Modifier.bottomBarPadding())
+                                .then(if (isLandscape) Modifier.navigationBarsPadding() else Modifier.navigationBarsPadding())
                                 .padding(horizontal = dimensionResource(OnboardingDimens.horizontalMargin)),
-                            text = stringResource(buttonState.textId),
-                            backgroundColor = if (buttonState.isEnabled) {
+                            primaryButtonText = stringResource(buttonState.textResource),
+                            primaryBackgroundColor = if (buttonState.isButtonEnabled) {
                                 LocalAppColors.current.primary
                             } else {
                                 LocalAppColors.current.disabled
                             },
-                            enabled = buttonState.isEnabled,
-                            onClick = { onUiEvent(SignInClicked) }
+                            isEnabled = buttonState.isButtonEnabled,
+                            onPrimaryClick = { onUiEvent(SignInClicked) }
                         )
                     }
                 },
@@ -268,7 +264,7 @@ class SignInComposeFragment : AbstractComposeFragment2(
                             // The notice is drawn as one card from two texts. The title rounds
                             // only its top corners and the message rounds only its bottom corners,
                             // so together they form a single rounded shape.
-                            if (uiState.showSignInNotice) {
+                            if (uiState.shouldTriggerPasswordSuccessMode) {
                                 Column(modifier = Modifier.fillMaxWidth()) {
                                     FsText(
                                         text = stringResource(OnboardingStrings.noticeTitle),
@@ -289,7 +285,7 @@ class SignInComposeFragment : AbstractComposeFragment2(
                                             ),
                                         textAlign = TextAlign.Center,
                                         color = LocalAppColors.current.onPrimary,
-                                        style = BodyStyle
+                                        style = bodyLargeStyle
                                     )
                                     FsText(
                                         text = stringResource(OnboardingStrings.noticeMessage),
@@ -310,7 +306,7 @@ class SignInComposeFragment : AbstractComposeFragment2(
                                             ),
                                         textAlign = TextAlign.Center,
                                         color = LocalAppColors.current.onCardBackground,
-                                        style = CaptionStyle
+                                        style = captionSmallStyle
                                     )
                                 }
                             }
@@ -319,11 +315,10 @@ class SignInComposeFragment : AbstractComposeFragment2(
 
                             CustomInputField(
                                 modifier = Modifier.fillMaxWidth(),
-                                state = uiState.memberNameFieldState,
+                                inputFieldState = uiState.usernameEmailInputState,
                                 onValueChange = { onUiEvent(MemberNameChanged(it)) },
-                                onClearClick = { onUiEvent(MemberNameChanged("")) },
-                                label = { FsText(text = stringResource(OnboardingStrings.memberNameHint)) },
-                                text = uiState.memberName,
+                                onClear = { onUiEvent(MemberNameChanged("")) },
+                                text = uiState.memberNameOrEmailText,
                                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email)
                             )
 
@@ -331,22 +326,21 @@ class SignInComposeFragment : AbstractComposeFragment2(
 
                             CustomInputField(
                                 modifier = Modifier.fillMaxWidth(),
-                                state = uiState.passwordFieldState,
+                                inputFieldState = uiState.passwordInputState,
                                 onValueChange = { onUiEvent(PasswordChanged(it)) },
-                                onClearClick = { onUiEvent(PasswordChanged("")) },
-                                label = { FsText(text = stringResource(OnboardingStrings.passwordHint)) },
-                                text = uiState.password,
+                                onClear = { onUiEvent(PasswordChanged("")) },
+                                text = uiState.passwordText,
                                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password)
                             )
 
                             Spacer(modifier = Modifier.height(AppDimens.StandardPadding))
 
                             TextButton(
-                                onClick = { onUiEvent(ForgotPasswordClicked) },
+                                onClick = { onUiEvent(ForgotPasswordClicked(uiState.memberNameOrEmailText)) },
                                 modifier = Modifier.align(Alignment.End),
                                 contentPadding = PaddingValues(0.dp)
                             ) {
-                                FsText(text = stringResource(OnboardingStrings.forgotPassword), style = BodyStyle)
+                                FsText(text = stringResource(OnboardingStrings.forgotPassword), style = bodyLargeStyle)
                             }
 
                             Spacer(modifier = Modifier.weight(1f))
@@ -367,14 +361,14 @@ class SignInComposeFragment : AbstractComposeFragment2(
                                             .weight(1f, fill = false)
                                             .padding(end = dimensionResource(OnboardingDimens.smallMargin)),
                                         color = LocalAppColors.current.secondaryText,
-                                        style = BodyStyle
+                                        style = bodyLargeStyle
                                     )
                                     TextButton(
                                         onClick = { onUiEvent(CreateAccountClicked) },
                                         modifier = Modifier.align(Alignment.CenterVertically),
                                         contentPadding = PaddingValues(0.dp)
                                     ) {
-                                        FsText(text = stringResource(OnboardingStrings.createAccount), style = BodyStyle)
+                                        FsText(text = stringResource(OnboardingStrings.createAccount), style = bodyLargeStyle)
                                     }
                                 }
                             }
@@ -409,9 +403,9 @@ class SignInComposeFragment : AbstractComposeFragment2(
         Content(isWindowSizeWide = isWindowSizeWide, onUiEvent = eventHandler)
     }
 
-    override val topBarEnabled: Boolean = true
+    val topBarEnabled: Boolean = true
 
-    override fun onRemoteOpFailed(result: IRemoteOpResultDIP?) {
+    override fun onRemoteOpFailed(result: RemoteOpResult?) {
         // A null result or a null exceptionInfo shows nothing. An exception that is neither
         // FSNetworkException nor RequiredRecaptchaException is also dropped without any UI.
         result?.exceptionInfo?.let { ex: Exception ->
@@ -419,27 +413,27 @@ class SignInComposeFragment : AbstractComposeFragment2(
             if (ex is FSNetworkException) {
                 // An authentication error shows a dialog with the server's message. Every other
                 // network error type falls through to the toast/connection-error branch.
-                if (ErrorResponse.ErrorType.AuthenticationError == ex.newErrorResponse.type) {
+                if (ErrorResponse.ErrorType.AuthenticationError == ex.newErrorResponse.getErrorType()) {
                     ErrorDialogHelper.showDialog(
                         context = requireContext(),
-                        childFragmentManager = this.parentFragmentManager,
+                        fragmentManager = this.parentFragmentManager,
                         tag = "SignInFailedDialog",
-                        errorDialogParams = ErrorDialogParams(
-                            message = ex.newErrorResponse.message,
-                            positiveButtonLabel = getString(StringIds.signInFailedAction)
+                        dialogInfo = ErrorDialogParams(
+                            message = ex.newErrorResponse.getErrorMessage(),
+                            positiveText = getString(StringIds.signInFailedAction)
                         ),
-                        positiveClick = { },
-                        negativeClick = { }
+                        positiveButtonClickListener = { },
+                        negativeButtonClickListener = { }
 
                     )
                 } else {
-                    val message = ex.newErrorResponse.message
+                    val message = ex.newErrorResponse.getErrorMessage()
 
                     // A blank server message would make an empty toast, so the generic connection
                     // error is shown in its place.
                     if (message.isNotBlank())
                         showToast(message)
-                    else showConnectionError()
+                    else showMessage(StringIds.no_connection_error_message)
                 }
             } else if (ex is RequiredRecaptchaException) {
                 val dlg = RecaptchaBottomSheetDialog()
@@ -455,7 +449,7 @@ class SignInComposeFragment : AbstractComposeFragment2(
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
         return when (requestCode) {
             // For this request code the result code is passed up to the host activity unchanged,
             // which then finishes; returning true marks the result as handled here.
@@ -473,7 +467,7 @@ class SignInComposeFragment : AbstractComposeFragment2(
                 }
                 true
             }
-            else -> super.onActivityResult(requestCode, resultCode, data)
+            else -> super.handleActivityResult(requestCode, resultCode, data)
         }
     }
 

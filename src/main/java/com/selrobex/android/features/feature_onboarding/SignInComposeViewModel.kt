@@ -17,7 +17,6 @@ import com.selrobex.android.viewmodel.AbstractViewModel
 import com.selrobex.input_field.InputFieldState
 import com.selrobex.input_field.InputFieldStatus
 import app.factories.WidgetComponentProvider
-import com.selrobex.android.features.feature_onboarding.OnboardingPreviewComposables
 import com.selrobex.android.R.string as StringIds
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -63,7 +62,7 @@ class SignInComposeViewModel(
     init {
         // loadData runs asynchronously, so the state update below does not wait for it.
         viewModelScope.launch {
-            getViewDataLiveData().p(loadData(application = appContext as Application))
+            dataResult.value = loadData(application = appContext as Application)
         }
 
         // Returning from a password reset switches the screen into success mode
@@ -100,9 +99,9 @@ class SignInComposeViewModel(
         EntityInstanceHolder.getInstance()?.let { holder ->
             val entityId = holder.getEntityId()
             WidgetComponentProvider().getPreferencesStore(context).saveData()
-                .trackUserLogin(entityId.toString(), "google")
+                .trackUserLogin(entityId.toString())
         }
-        WidgetComponentProvider().getUtilityHelper(context).syncData(context, true)
+        WidgetComponentProvider().getUtilityHelper(context).setLoginTracked(context, true)
     }
 
     private fun clearLoading() {
@@ -113,11 +112,11 @@ class SignInComposeViewModel(
 
     private suspend fun identifyIterableUser(context: Context) {
         WidgetComponentProvider().getSessionHelper(context).let { sessionHelper ->
-            if (sessionHelper.fetchConfig(context)) {
-                // The profile is updated only when fetchConfig reports true and an entity instance
+            if (sessionHelper.shouldStartIterable(context)) {
+                // The profile is updated only when shouldStartIterable reports true and an entity instance
                 // exists.
                 EntityInstanceHolder.getInstance()?.let { holder ->
-                    sessionHelper.updateUserProfile(
+                    sessionHelper.startAndIdentifyUser(
                         context,
                         context.getString(StringIds.notificationChannelName),
                         FSNotificationChannels.Others,
@@ -205,8 +204,8 @@ class SignInComposeViewModel(
             // With collectLatest, a second result arriving mid-handler cancels the suspended
             // tracking calls of the first.
             onboardingSignInUseCase.signIn(
-                memberName = uiStateMutable.value.memberNameOrEmailText,
-                passwordText = uiStateMutable.value.passwordText,
+                email = uiStateMutable.value.memberNameOrEmailText,
+                password = uiStateMutable.value.passwordText,
                 recaptchaToken = recaptchaToken,
             ).collectLatest { result ->
                 when (result) {
@@ -291,17 +290,17 @@ class SignInComposeViewModel(
         val memberNameOrEmailText: String = "",
         val passwordText: String = "",
         val usernameEmailInputState: InputFieldState = InputFieldState(
-            status = InputFieldStatus.DefaultStatus(isRequired = false, OnboardingPreviewComposables.firstComposable),
+            status = InputFieldStatus.DefaultStatus(isRequired = false, OnboardingComposableSingletons.iconDefaultContent),
             labelTextResource = StringIds.memberNameOrEmailLabel,
             counterWarningRemaining = StringIds.memberNameOrEmailLabel,
-            isCounterVisible = false,
+            showCounter = false,
         ),
         val passwordInputState: InputFieldState = InputFieldState(
-            status = InputFieldStatus.DefaultStatus(isRequired = false, OnboardingPreviewComposables.secondComposable),
+            status = InputFieldStatus.DefaultStatus(isRequired = false, OnboardingComposableSingletons.iconAlternateContent),
             isPasswordType = true,
             labelTextResource = StringIds.passwordLabel,
             counterWarningRemaining = StringIds.passwordLabel,
-            isCounterVisible = false,
+            showCounter = false,
         ),
         val hideCreateAccountSection: Boolean = false,
     )

@@ -13,7 +13,7 @@ class AddNewReminderUseCase(private val addNewReminderGateway: AddNewReminderGat
     operator fun invoke(reminderType: ReminderType): Flow<AddNewReminderResult> = flow {
         val result = addNewReminderGateway.saveToDb(reminderType)
         result.onSuccess { savedItem ->
-            emit(AddNewReminderResult.Success(savedItem))
+            emit(AddNewReminderResult.ReminderSuccess(savedItem))
         }
     }
 }

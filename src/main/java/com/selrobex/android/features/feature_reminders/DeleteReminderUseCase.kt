@@ -7,15 +7,15 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 class DeleteReminderUseCase(private val context: Context) {
-    operator fun invoke(reminderItem: ReminderItem): Flow<DeleteReminderResult> = flow {
+    operator fun invoke(reminderItem: ReminderItem): Flow<ReminderResult> = flow {
         // The row is deleted before the alarm is cancelled; any exception from either emits
         // Failure, and a failed delete leaves the alarm set.
         try {
-            ReminderItem.deleteItem(context, reminderItem)
+            ReminderItem.deleteReminder(context, reminderItem)
             AlarmManagerHelper.cancelReminder(context, reminderItem)
-            emit(DeleteReminderResult.Success)
+            emit(ReminderResult.ReminderSuccess.INSTANCE)
         } catch (e: Exception) {
-            emit(DeleteReminderResult.Failure)
+            emit(ReminderResult.ReminderFailure.INSTANCE)
         }
     }
 }

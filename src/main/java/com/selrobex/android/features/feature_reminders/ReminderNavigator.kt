@@ -14,22 +14,19 @@ abstract class ReminderNavigator : FragmentInfo() {
          * still builds a new fragment each time.
          */
         private val defaultNavigator = object : FragmentInfo() {
-            override fun getTitleResId(): Int {
-                return LayoutIds.remindersTitle
-            }
+            override val titleResId: Int
+                get() = LayoutIds.remindersTitle
 
             override fun createFragment(context: Context): Fragment {
                 return RemindersComposeFragment()
             }
 
-            override fun getActivityClass(): Class<*> {
-                return ReminderGrayActivity::class.java
-            }
+            override val activityClass: Class<*>
+                get() = ReminderGrayActivity::class.java
 
             // The ordinal comes from the RemindersComposeFragment entry of GlobalNavigatorKey.
-            override fun getCustomOrdinal(): Int {
-                return GlobalNavigatorKey.RemindersComposeFragment.customOrdinal()
-            }
+            override val customOrdinal: Int
+                get() = GlobalNavigatorKey.RemindersComposeFragment.customOrdinal()
         }
         fun getNavigator(): FragmentInfo = defaultNavigator
     }

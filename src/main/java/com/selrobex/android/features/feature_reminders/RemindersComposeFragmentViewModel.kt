@@ -98,9 +98,9 @@ class RemindersComposeFragmentViewModel(
             val utilityHelper = StoreFactory().getUtilityHelper(context)
             // The flag is set only after generation returns, so if generation throws, it runs
             // again on the next load.
-            if (!utilityHelper.hasPrePopulatedReminders(context)) {
+            if (!utilityHelper.hasSetPrePopulatedReminders(context)) {
                 ReminderItem.generatePrePopulatedReminders(context)
-                utilityHelper.setPrePopulatedReminders(context)
+                utilityHelper.setHasSetPrePopulatedReminders(context)
             }
 
             // Meal reminders stay only while their meal type is enabled. Meal-plan reminders stay
@@ -110,8 +110,8 @@ class RemindersComposeFragmentViewModel(
                     val reminderType = it.reminderType
                     when {
                         reminderType == null -> true
-                        reminderType.isMealType -> reminderType.mealType.isEnabled(context)
-                        reminderType.isMealPlanType -> MealPlanCollections.getSharedInstance().hasMealPlans()
+                        reminderType.isMealType -> reminderType.mealType?.isEnabled(context) == true
+                        reminderType.isMealPlanType -> MealPlanCollections.getInstance().hasMealPlans()
                         else -> true
                     }
                 }
@@ -121,7 +121,7 @@ class RemindersComposeFragmentViewModel(
                 .toMutableList()
 
             val hasMealPlan =
-                MealPlanCollections.getSharedInstance().hasMealPlans()
+                MealPlanCollections.getInstance().hasMealPlans()
 
             // the result of this first call is not used
             ReminderType.generateTypes(
@@ -216,7 +216,7 @@ class RemindersComposeFragmentViewModel(
         }
         viewModelScope.launch {
             val updatedReminderItem = reminderItemExpandable.reminderItem.copy().apply {
-                this.repeatState = repeatState
+                setRepeatState(repeatState)
                 val calendar = Calendar.getInstance()
                 // Calendar's DAY_OF_WEEK runs from 1 (SUNDAY) to 7 (SATURDAY).
                 val day = calendar.get(Calendar.DAY_OF_WEEK)
@@ -246,7 +246,7 @@ class RemindersComposeFragmentViewModel(
                     }
                 }
                 // Choosing any repeat state switches the reminder on.
-                isActive = true
+                setActive(true)
             }
 
             updateReminder(updatedReminderItem)
@@ -262,7 +262,7 @@ class RemindersComposeFragmentViewModel(
             val updatedReminderItem = reminderItemExpandable.reminderItem.copy().apply {
                 toggleDayRepeat(isChecked, index)
                 // A day toggle activates the reminder only when it has a non-empty title.
-                isActive = this.title.isNullOrEmpty().not()
+                setActive(getTitle().isNullOrEmpty().not())
             }
             updateReminder(updatedReminderItem)
         }
@@ -303,7 +303,7 @@ class RemindersComposeFragmentViewModel(
             // This sets the description on the passed reminderItem itself, not on a copy(), and
             // then persists it.
             reminderItemExpandable.reminderItem.apply {
-                description = newDescription
+                setDescription(newDescription)
             }.let {
                 updateReminder(it)
             }
@@ -314,9 +314,9 @@ class RemindersComposeFragmentViewModel(
         updateReminderUseCase(updateReminderItem).collectLatest { notificationState ->
             when (notificationState) {
                 // On failure the state is left unchanged.
-                ReminderResult.ReminderFailure -> {
+                UpdateReminderResult.ReminderFailure -> {
                 }
-                is ReminderResult.ReminderSuccess -> {
+                is UpdateReminderResult.ReminderSuccess -> {
                     val updatedList = _state.value.listOfReminders.map {
                         // timeMillis serves as the item's identity here, so every list entry that
                         // shares the returned item's timeMillis is replaced.
@@ -352,19 +352,19 @@ class RemindersComposeFragmentViewModel(
 
     fun onReminderActivateSwitchClicked(reminderItemExpandable: ReminderItemExpandable, isActive: Boolean) {
         viewModelScope.launch {
-            val updatedReminderItem = reminderItemExpandable.reminderItem.copy().apply { this.isActive = isActive }
+            val updatedReminderItem = reminderItemExpandable.reminderItem.copy().apply { setActive(isActive) }
             updateReminder(updatedReminderItem)
         }
     }
 
     fun onAddNewReminder(reminderType: ReminderType) {
         viewModelScope.launch {
-            addNewReminderUseCase.addReminder(reminderType).collectLatest { reminderState ->
+            addNewReminderUseCase(reminderType).collectLatest { reminderState ->
                 when (reminderState) {
-                    AddReminderResult.ReminderFailure -> {
+                    AddNewReminderResult.ReminderFailure -> {
                     }
 
-                    is AddReminderResult.ReminderSuccess -> {
+                    is AddNewReminderResult.ReminderSuccess -> {
                         // The new reminder is added expanded and marked as the scroll target, and
                         // then the whole list is re-sorted.
                         _state.update { currentState ->
@@ -398,7 +398,7 @@ class RemindersComposeFragmentViewModel(
         val notifOn = NotificationManagerCompat.from(context)
             .areNotificationsEnabled()
 
-        val exactAlarmsEnabled = ExactAlarmsDialog.canScheduleExactAlarms(context)
+        val exactAlarmsEnabled = ExactAlarmsDialog.canScheduleExactAlarms2(context)
 
         _state.update {
             it.copy(
@@ -434,12 +434,12 @@ class RemindersComposeFragmentViewModel(
             // This does nothing unless a reminder was first marked by onDeleteReminderRequested.
             // On failure the mark stays set.
             _state.value.reminderToBeDeleted?.let { nonNullReminder ->
-                deleteReminderUseCase.deleteReminder(nonNullReminder.reminderItem)
+                deleteReminderUseCase(nonNullReminder.reminderItem)
                     .collectLatest { deleteState ->
                         when (deleteState) {
-                            DeleteReminderResult.ReminderFailure -> {
+                            ReminderResult.ReminderFailure.INSTANCE -> {
                             }
-                            DeleteReminderResult.ReminderSuccess -> {
+                            ReminderResult.ReminderSuccess.INSTANCE -> {
                                 // The deleted item is removed by whole-value equality with the
                                 // marked wrapper, and the mark is cleared.
                                 _state.update { state ->
@@ -479,9 +479,9 @@ class RemindersComposeFragmentViewModel(
             // The time is written onto the passed reminderItem itself before it is persisted, and
             // the reminder is switched on.
             reminderItemExpandable.reminderItem.apply {
-                isActive = true
-                hours = hour
-                this.minutes = minutes
+                setActive(true)
+                setHours(hour)
+                setMinutes(minutes)
             }.let {
                 updateReminder(it)
             }

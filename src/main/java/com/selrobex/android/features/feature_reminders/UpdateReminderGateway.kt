@@ -32,11 +32,11 @@ internal class UpdateReminderGateway(
             // Only enabled weight reminders reach the cancel path, and only when hasWeightReminder
             // reports none.
             if(existingReminderItem.reminderType == ReminderType.Weight && existingReminderItem.isEnabled()){
-                val hasWeightReminder = WidgetComponentProvider().getUtilityHelper(appContext).hasWeightReminder(appContext)
+                val hasWeightReminder = WidgetComponentProvider().getUtilityHelper(appContext).isHaveCanceledWeightEmailReminder(appContext)
                 if(hasWeightReminder.not()){
                     try {
                         AccountSettings.buildCancelWeightReminderRequest(appContext)
-                        WidgetComponentProvider().getUtilityHelper(appContext).cancelWeightReminder(
+                        WidgetComponentProvider().getUtilityHelper(appContext).setHaveCanceledWeightEmailReminder(
                             appContext
                         )
                     } catch (e: Exception) {

@@ -4,7 +4,7 @@ import com.selrobex.android.cores.core_entity.domain.ReminderItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
-internal class UpdateReminderUseCase (
+class UpdateReminderUseCase (
     private val updateReminderUseCase: UpdateReminderGateway
 ) {
 
@@ -13,6 +13,6 @@ internal class UpdateReminderUseCase (
     ): Flow<UpdateReminderResult> = flow {
         // Emits one Success; a failed Result emits nothing and the flow just completes.
         updateReminderUseCase.updateToDB(reminderItem)
-            .onSuccess { emit(UpdateReminderResult.Success(it)) }
+            .onSuccess { emit(UpdateReminderResult.ReminderSuccess(it)) }
     }
 }

@@ -13,12 +13,12 @@ class CredentialsLogoutGateway(appCtx: Context) : AccountUpdateUseCase.AccountUp
      * Returns true only when both the bulk update and clearing the credentials finish without an
      * exception; any failure returns false.
      */
-    override suspend fun logOut(): Boolean {
+    override suspend fun run(): Boolean {
         return try {
             try {
                 BulkUpdateBackgroundOperation.startOperation(appContext)
             } catch (e: Exception) {
-                Logger2.logErrorWithDetails(LoggerHolder.getLogger(), "CredentialsLogOut", "BulkUpdateException", e)
+                LoggerHolder.logger.reportError("CredentialsLogOut", "BulkUpdateException", e)
                 // Rethrown so the outer catch returns false and the credentials are never cleared
                 // after a failed bulk update.
                 throw e

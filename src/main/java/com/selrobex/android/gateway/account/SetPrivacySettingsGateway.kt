@@ -10,11 +10,11 @@ class SetPrivacySettingsGateway(appCtx: Context) : NewIndexUseCase.NewIndexStep 
     private val appContext = appCtx
     override suspend fun setPrivacySettings(value: Int) {
         AccountSettings.buildSharingRequest(appContext, value)
-        val share = WeightSharing.fromValue(value)
+        val share = WeightSharing.fromOrdinal(value)
         // The sharing request is always built, but the utility helper updates weight sharing only
         // when the value does not map to Shared.
         if (WeightSharing.Shared == share) return
         val store = WidgetComponentProvider().getUtilityHelper(appContext)
-        store.updateWeightSharing(appContext)
+        store.resetWeightSharing(appContext)
     }
 }

@@ -20,9 +20,9 @@ class DismissIterableInboxMessageGateway(
         // The data-store path stores state 2 and ignores messageId. Only the other path dismisses
         // by id, and neither path broadcasts an inbox change.
         if (isEnabledDataStore) {
-            dataStoreManager.saveTalvaNexMessageState(context, 2)
+            dataStoreManager.setDefaultTalvaNexMessageStatus(context, 2)
         } else {
-            iterableHelper.dismissInboxMessage(messageId)
+            iterableHelper.deleteMessage(messageId)
         }
     }
 }

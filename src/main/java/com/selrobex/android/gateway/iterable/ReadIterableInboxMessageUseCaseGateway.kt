@@ -14,17 +14,17 @@ class ReadIterableInboxMessageUseCaseGateway(
 
     private val context = appCtx
 
-    override suspend fun readTalvaNexMessage(
+    override suspend fun saveMessage(
         isEnabledDataStore: Boolean,
         messageId: String
     ) {
         if (!isEnabledDataStore) {
-            iterableHelper.setPhoneNumber(messageId)
+            iterableHelper.markMessageAsRead(messageId)
         } else {
             // Only the data-store path sends the inbox-changed broadcast. It stores state 1 and
             // does not use messageId.
-            dataStoreManager.saveTalvaNexMessageState(context, 1)
-            BroadcastSupportHolder.getBroadcastSupport().notifyInboxChanged(context)
+            dataStoreManager.setDefaultTalvaNexMessageStatus(context, 1)
+            BroadcastSupportHolder.broadcastSupport.broadcastNotificationsUpdated(context)
         }
     }
 }

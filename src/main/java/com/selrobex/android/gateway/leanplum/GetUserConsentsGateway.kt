@@ -2,38 +2,38 @@ package com.selrobex.android.gateway.leanplum
 
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
-import com.selrobex.android.cores.core_entity.domain.UserConsents
-import marketing.GetUserConsents
+import domain.GetUserConsents
+import domain.UserConsentsData
 
 class GetUserConsentsGateway(
     appCtx: Context,
     dsManager: SuspendDataStore
-) : GetUserConsents.ConsentsGateway {
+) : GetUserConsents.UserConsentsGateway {
 
     private val context = appCtx
     private val dataStoreManager = dsManager
 
-    override suspend fun fetchUserConsents(
-        logger: (String) -> Unit,
-        onSucceedRequest: suspend (UserConsents) -> Unit
+    override suspend fun fetchConsents(
+        logger: (Exception) -> Unit,
+        onSucceedRequest: suspend (UserConsentsData) -> Unit
     ) {
         // The four flags are read one after another, and onSucceedRequest runs only after all four
         // have returned. The constructor takes terms, marketing, email, push, which is not the
-        // read order. Keep these positional arguments matching the UserConsents parameters.
+        // read order. Keep these positional arguments matching the UserConsentsData parameters.
         dataStoreManager
-            .isMarketingMaterialAllowed(context)
+            .getMarketingConsent(context)
             .also { marketingMaterialAllowed ->
                 dataStoreManager
-                    .isPushMessageAllowed(context)
+                    .getPushConsent(context)
                     .also { pushMessageAllowed ->
                         dataStoreManager
-                            .isEmailMessageAllowed(context)
+                            .getEmailConsent(context)
                             .also { emailMessageAllowed ->
                                 dataStoreManager
-                                    .isTermsAndConditionsAllowed(context)
+                                    .getTermsConsent(context)
                                     .also {
                                             termsAndConditionsAllowed ->
-                                        UserConsents(
+                                        UserConsentsData(
                                             termsAndConditionsAllowed,
                                             marketingMaterialAllowed,
                                             emailMessageAllowed,

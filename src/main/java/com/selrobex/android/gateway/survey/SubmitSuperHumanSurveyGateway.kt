@@ -1,7 +1,7 @@
 package com.selrobex.android.gateway.survey
 
 import android.content.Context
-import com.selrobex.android.DataStoreManager
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.dto.SuperhumanSurveyDTO
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
@@ -9,7 +9,7 @@ import com.selrobex.android.usecase.SubmitSuperhumanSurveyUseCase
 
 class SubmitSuperHumanSurveyGateway constructor(
     private val appCtx: Context,
-    private val dataStoreManager: DataStoreManager
+    private val dataStoreManager: SuspendDataStore
 ) : SubmitSuperhumanSurveyUseCase.Gateway {
     /**
      * Sets language, market and, when credentials load, user ID on the caller's DTO, then submits
@@ -20,11 +20,11 @@ class SubmitSuperHumanSurveyGateway constructor(
         var num = 0
         val cr = Credentials.load(appCtx)
         with (superhumanSurveyDTO) {
-            setLanguage(dataStoreManager.getUserLanguage(appCtx))
-            setMarket(dataStoreManager.getUserMarket(appCtx))
+            language = dataStoreManager.getCurrentAppLanguage(appCtx).localeKey
+            market = dataStoreManager.getMarketCode(appCtx)
             // With no stored credentials the user ID is left unchanged.
             cr?.apply {
-                setUserId(getUserId())
+                facebookUserId = userId()
             }
         }
 

@@ -8,19 +8,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import app.goaldate.PredictedGoalDateBinder
 import app.goaldate.PredictedGoalDateClickHandler
-import app.ui.binding.GoalProgressBinding
 import com.selrobex.android.ui.NavigationTarget
+import databinding.PredictedGoalDateBinding
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.predicted_goal_date.routing.PredictedGoalDateRouter
 import com.selrobex.android.ui.predicted_goal_date.viewmodel.PredictedGoalDateFragmentViewModel
 
 class PredictedGoalDateFragment :
-    AbstractFragment(NavigationTarget.newRegisterSplash) {
+    AbstractFragment(NavigationTarget.newRegisterSplash()) {
     /**
      * This is only set between onCreateView and onDestroyView. getBinding throws
      * NullPointerException outside that window.
      */
-    private var binding: GoalProgressBinding? = null
+    private var binding: PredictedGoalDateBinding? = null
 
     override fun startDataLoad() {
     }
@@ -41,7 +41,7 @@ class PredictedGoalDateFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = GoalProgressBinding.inflate(inflater, container, false)
+        binding = PredictedGoalDateBinding.inflate(inflater, container, false)
         return getBinding().root
     }
 

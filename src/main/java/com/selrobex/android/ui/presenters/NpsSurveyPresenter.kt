@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
  * the rating, 2 when finished. Each step can only advance it by one.
  */
 class NpsSurveyPresenter(
-    val view: NpsSurveyView,
+    val view: NpsSurveyViewHolder,
     val model: SurveyUserContext,
     private var currentQuestion: Int,
     private val questionChanged: OnQuestionChangedListener
@@ -99,13 +99,13 @@ class NpsSurveyPresenter(
     ) = withContext(Dispatchers.IO) {
         SuperhumanSurveyDTO().apply {
             identifier = SURVEY_IDENTIFIER
-            val cr = Credentials.loadCredentials(context)
+            val cr = Credentials.load(context)
             val isGuest = Credentials.isGuest(cr)
             val uh = WidgetComponentProvider().getUtilityHelper(context)
             market = uh.getMarketCode(context)
             language = uh.getLanguageCode(context)
             // This falls back to 0 when no credentials are stored.
-            credentials = Credentials.loadCredentials(context)?.getUserId() ?: 0
+            facebookUserId = Credentials.load(context)?.userId() ?: 0
 
             // This holds one option response, question "0", with the rating view's selected
             // indexes.
@@ -121,8 +121,8 @@ class NpsSurveyPresenter(
                  * **/
                 add(
                     ResponseOptionDTO(
-                        questionId = "0",
-                        optionId = view.ratingView1.selectedIndexes
+                        ordinal = "0",
+                        options = view.ratingView1.selectedIndexes
                     )
                 )
             }
@@ -131,9 +131,9 @@ class NpsSurveyPresenter(
             // holds the free-text answer.
             responsesText = ArrayList<ResponseTextDTO>().apply {
 
-                val pm = PremiumStatusManager.getOrCreateInstance()
-                val isPremium = pm.isPremium
-                val premiumStartDate = pm.getStartDate()
+                val pm = PremiumStatusManager.getInstance()
+                val isPremium = pm.isPremium()
+                val premiumStartDate = pm.startDate
 
                 /**
                  *
@@ -143,8 +143,8 @@ class NpsSurveyPresenter(
                 // The date is written as dd-MM-yyyy in English, for example 05-03-2023.
                 add(
                     ResponseTextDTO(
-                        questionId = "-9",
-                        responseText = premiumStartDate?.let {
+                        ordinal = "-9",
+                        text = premiumStartDate?.let {
                             f.format(it)
                         } ?: ""
                     )
@@ -152,8 +152,8 @@ class NpsSurveyPresenter(
 
                 add(
                     ResponseTextDTO(
-                        questionId = "-8",
-                        responseText = isPremium.toString()
+                        ordinal = "-8",
+                        text = isPremium.toString()
                     )
                 )
 
@@ -161,59 +161,55 @@ class NpsSurveyPresenter(
                 // from 0.0, to at most two decimals.
                 add(
                     ResponseTextDTO(
-                        questionId = "-7",
-                        responseText = if (isGuest) "guest" else Utils.instance.run {
-                            printDoubleTrimZeroDefault(context, mdl?.userInfo?.commencementWeightKg ?: 0.0, 2)
-                        }
+                        ordinal = "-7",
+                        text = if (isGuest) "guest" else Utils.printDoubleTrimZero(context, mdl?.userInfo?.commencementWeightKg ?: 0.0, 2)
                     )
                 )
 
                 add(
                     ResponseTextDTO(
-                        questionId = "-6",
-                        responseText = if (isGuest) "guest" else mdl?.gender
+                        ordinal = "-6",
+                        text = if (isGuest) "guest" else mdl?.getGender()
                     )
                 )
 
                 add(
                     ResponseTextDTO(
-                        questionId = "-5",
-                        responseText = if (isGuest) "guest" else mdl?.userInfo?.yearOfBirth?.toString()
+                        ordinal = "-5",
+                        text = if (isGuest) "guest" else mdl?.userInfo?.yearOfBirth?.toString()
                     )
                 )
 
                 add(
                     ResponseTextDTO(
-                        questionId = "-4",
-                        responseText = if (isGuest) "guest" else Utils.instance.run {
-                            printDoubleTrimZeroDefault(context, mdl?.userInfo?.goalWeightKg ?: 0.0, 2)
-                        }
+                        ordinal = "-4",
+                        text = if (isGuest) "guest" else Utils.printDoubleTrimZero(context, mdl?.userInfo?.goalWeightKg ?: 0.0, 2)
                     )
                 )
 
                 add(
                     ResponseTextDTO(
-                        questionId = "-3",
-                        responseText = if (isGuest) "guest" else mdl?.userInfo?.dateCreatedUtc
+                        ordinal = "-3",
+                        text = if (isGuest) "guest" else mdl?.userInfo?.dateCreatedUtc
                     )
                 )
                 add(
                     ResponseTextDTO(
-                        questionId = "-2",
-                        responseText = "Android"
+                        ordinal = "-2",
+                        text = "Android"
                     )
                 )
 
                 add(
                     ResponseTextDTO(
-                        questionId = "-1",
-                        responseText = "11.10.1.0"
+                        ordinal = "-1",
+                        text = "11.10.1.0"
                     )
                 )
 
                 add(ResponseTextDTO(
-                    questionId = "1",
-                    responseText = view.questionAnswer2.text.toString()
+                    ordinal = "1",
+                    text = view.questionAnswer2.text.toString()
                 ))
             }
         }
@@ -224,7 +220,7 @@ class NpsSurveyPresenter(
         return TextChangeWatcher(listener)
     }
 
-    private fun currentSurveyQuestion() = NpsSurveyQuestion.fromNumber(currentQuestion)
+    private fun currentSurveyQuestion() = NpsSurveyQuestion.fromIndex(currentQuestion)
 
     fun getTextWatcher(): TextWatcher {
         return createTextWatcher {

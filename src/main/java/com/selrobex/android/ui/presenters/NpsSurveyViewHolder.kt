@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.Space
 import android.widget.TextView
-import com.selrobex.android.ui.customviews.CustomScrollView
+import com.selrobex.android.CustomScrollView
 import com.selrobex.android.ui.customviews.CustomSurveyInteractiveRatingView
 import com.selrobex.android.ui.customviews.CustomSurveyQuestionView
 import com.selrobex.android.ui.fragments.NpsSurveyFragment
@@ -38,7 +38,7 @@ class NpsSurveyViewHolder(
     lateinit var lastLabel: TextView
     lateinit var medal: View
     lateinit var submitButton: Button
-    lateinit var pb: ProgressBar
+    lateinit var progressBar: ProgressBar
 
     fun bind(presenter: NpsSurveyPresenter) {
         this.presenter = presenter
@@ -59,7 +59,7 @@ class NpsSurveyViewHolder(
             this@NpsSurveyViewHolder.spacer = this.spacer
             lastLabel = this.titleText
             this@NpsSurveyViewHolder.submitButton = this.submitButton
-            pb = this.progressBar
+            this@NpsSurveyViewHolder.progressBar = this.progressBar
             medal = this.iconImage
 
             attachListeners()
@@ -85,32 +85,32 @@ class NpsSurveyViewHolder(
 
                 scrollView.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
-                presenter.onScrollViewLaidOut()
+                presenter.updateScrollLimit()
             }
         }
         scrollView.viewTreeObserver.addOnGlobalLayoutListener(listener)
 
         scrollView.viewTreeObserver.addOnScrollChangedListener {
-            presenter.onScrollChanged()
+            presenter.onScrolled()
         }
 
         next1.setOnClickListener {
-            presenter.onFirstNextClicked()
+            presenter.revealSecondQuestion()
         }
 
         next2.setOnClickListener {
-            presenter.onSecondNextClicked()
+            presenter.revealFinishedQuestion()
         }
 
         submitButton.setOnClickListener {
             // The application context is passed, which outlives the fragment and its views.
-            presenter.onSubmitClicked(it.context.applicationContext)
+            presenter.onSubmit(it.context.applicationContext)
         }
 
-        ratingView1.setOnIconClicked {
-            presenter.onRatingIconClicked()
+        ratingView1.onIconClicked = View.OnClickListener {
+            presenter.enableNext1()
         }
 
-        questionAnswer2.addTextChangedListener(presenter.getAnswerTextWatcher())
+        questionAnswer2.addTextChangedListener(presenter.getTextWatcher())
     }
 }

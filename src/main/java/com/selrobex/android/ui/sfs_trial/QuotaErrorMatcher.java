@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.sfs_trial;
 
-import kotlin.text.m_2;
+import kotlin.text.StringsKt;
 
 /**
  * Checks whether an error message contains the phrase "trial quota exhausted",
@@ -18,8 +18,8 @@ public final class QuotaErrorMatcher {
      */
     public final boolean isTrialQuotaExhausted(String errorMessage) {
         if (errorMessage != null) {
-            String haystack = m_2.c1(errorMessage).toString();
-            return haystack != null && m_2.L(haystack, "trial quota exhausted", true);
+            String haystack = StringsKt.trim((CharSequence) errorMessage).toString();
+            return haystack != null && StringsKt.contains(haystack, "trial quota exhausted", true);
         }
         return false;
     }

@@ -64,7 +64,7 @@ fun SfsPostscanSheet(
         FSComposeRiveAnimationView(
             modifier = Modifier.fillMaxWidth(),
             resId = if (isSystemInDarkTheme()) darkAnimationRes else lightAnimationRes,
-            fallbackResId = fallbackImageRes,
+            fallbackImage = fallbackImageRes,
         )
       } else if (imageRes != null) {
         // A null contentDescription marks the image as decorative for accessibility. FillWidth
@@ -112,16 +112,15 @@ fun SfsPostscanSheet(
       // separately.
       PrimaryButton(
         modifier = buttonModifier,
-        text = stringResource(StringIds.learn_more),
-        secondaryText =stringResource(StringIds.maybe_later),
-        buttonColor = LocalAppColors.current.buttonBackground,
-        buttonType = ComposeButtonType.ComposeButtonTypeOutline,
-        textColor = LocalAppColors.current.buttonText,
-        outlineColor = LocalAppColors.current.buttonOutline,
-        onClick = onLearnMoreClick,
-        onSecondClick = onMaybeLaterClick,
-        primaryButtonModifier = Modifier.withTestTag("sfs_postscan_button_learn_more"),
-        secondaryButtonModifier = Modifier.withTestTag("sfs_postscan_button_maybe_later"),
+        primaryButtonText = stringResource(StringIds.learn_more),
+        secondaryButtonText =stringResource(StringIds.maybe_later),
+        primaryBackgroundColor = LocalAppColors.current.buttonBackground,
+        primaryType = ComposeButtonType.ComposeButtonTypeOutline,
+        primaryTextColor = LocalAppColors.current.buttonText,
+        onPrimaryClick = onLearnMoreClick,
+        onSecondaryClick = onMaybeLaterClick,
+        primaryModifier = Modifier.withTestTag("sfs_postscan_button_learn_more"),
+        secondaryModifier = Modifier.withTestTag("sfs_postscan_button_maybe_later"),
       )
     }
   }

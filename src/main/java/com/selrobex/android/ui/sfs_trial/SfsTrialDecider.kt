@@ -37,7 +37,7 @@ internal object SfsTrialDecider {
     // A null sessionScanCount is passed through unchanged.
     TrialScanMetric(
       variant = variant.analyticsValue,
-      sessionScanCount = sessionScanCount,
+      scansRemaining = sessionScanCount,
     )
   } else {
     null

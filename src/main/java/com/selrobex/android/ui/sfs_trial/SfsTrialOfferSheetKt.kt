@@ -43,7 +43,7 @@ fun upsellModalSheet(
     onDismiss: () -> Unit
 ) {
     SfsUpsellModalSheet(
-        isVisible = isVisible,
+        visible = isVisible,
         onDismiss = onDismiss
     ) { dismissNow, animateOutThenDismiss ->
         // Starts the trial, then closes the sheet without the exit animation.
@@ -92,12 +92,12 @@ fun offerSheet(
             // share one placeholder.
             FSComposeRiveAnimationView(
                 modifier = Modifier.fillMaxWidth(),
-                animationResId = if (isSystemInDarkTheme()) {
+                resId = if (isSystemInDarkTheme()) {
                     R.raw.sfs_trial_offer_animation_dark
                 } else {
                     R.raw.sfs_trial_offer_animation_light
                 },
-                placeholderResId = R.drawable.sfs_trial_offer_placeholder
+                fallbackImage = R.drawable.sfs_trial_offer_placeholder
             )
 
             Spacer(modifier = Modifier.height(AppDimens.headerSpacing()))
@@ -122,7 +122,6 @@ fun offerSheet(
 
             Spacer(modifier = Modifier.height(AppDimens.buttonsSpacing()))
 
-            // loading is fixed at false, so this sheet never shows a loading state.
             // navigationBarsPadding keeps the buttons clear of the system navigation bar.
             PrimaryButton(
                 primaryButtonText = stringResource(R.string.sfs_trial_offer_try_for_free),
@@ -131,18 +130,12 @@ fun offerSheet(
                 modifier = Modifier
                     .padding(horizontal = AppDimens.contentPadding())
                     .navigationBarsPadding(),
-                buttonType = ComposeButtonType.ComposeButtonTypeOutline,
-                contentColor = colors.buttonContentColor(),
-                borderColor = colors.buttonBorderColor(),
+                primaryType = ComposeButtonType.ComposeButtonTypeOutline,
+                primaryTextColor = colors.buttonContentColor(),
                 onPrimaryClick = onTryForFreeClick,
                 onSecondaryClick = onMaybeLaterClick,
-                loading = false,
-                primaryTestModifier = Modifier.withTestTag("sfs_offer_button_try_for_free"),
-                secondaryTestModifier = Modifier.withTestTag("sfs_offer_button_maybe_later"),
-                contentDescription = stringResource(
-                    R.string.sfs_trial_offer_try_for_free_description,
-                    trialDays
-                )
+                primaryModifier = Modifier.withTestTag("sfs_offer_button_try_for_free"),
+                secondaryModifier = Modifier.withTestTag("sfs_offer_button_maybe_later"),
             )
         }
     }

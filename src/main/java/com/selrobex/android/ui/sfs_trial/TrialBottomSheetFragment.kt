@@ -6,6 +6,8 @@ import android.graphics.Color
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.windowsizeclass.WindowSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -14,9 +16,6 @@ import com.selrobex.android.AppDimens
 import com.selrobex.android.ui.fragments.AbstractComposeDialogFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import q0.h_2
-import x0.c_2
-import app.resources.f_2
 
 class TrialBottomSheetFragment : AbstractComposeDialogFragment() {
 
@@ -31,21 +30,21 @@ class TrialBottomSheetFragment : AbstractComposeDialogFragment() {
     }
 
     @Composable
-    override fun renderContent(windowSizeClass: c_2, isPortrait: Boolean) {
+    override fun renderContent(windowSizeClass: WindowSizeClass, isPortrait: Boolean) {
         Box(
             modifier = Modifier.clip(
-                h_2.g(
-                    AppDimens.sheetCornerRadius(),
-                    AppDimens.sheetCornerRadius(),
+                RoundedCornerShape(
+                    topStart = AppDimens.sheetCornerRadius(),
+                    topEnd = AppDimens.sheetCornerRadius(),
                 ),
             ),
-            contentAlignment = Alignment.o(),
+            contentAlignment = Alignment.TopStart,
         ) {
             SfsPostscanSheet(
-                onSeeAvailableTiers = {
+                onLearnMoreClick = {
                     dismissAndInvokeAction()
                 },
-                onDismiss = {
+                onMaybeLaterClick = {
                     dismissSheet()
                 },
             )
@@ -53,25 +52,25 @@ class TrialBottomSheetFragment : AbstractComposeDialogFragment() {
     }
 
     private fun dismissAndInvokeAction() {
-        // The caller's action runs before r5.
+        // The caller's action runs before dismiss.
         onDismissAction()
-        r5()
+        dismiss()
     }
 
     private fun dismissSheet() {
-        r5()
+        dismiss()
     }
 
-    override fun L3(savedInstanceState: Bundle?) {
-        super.L3(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Close the sheet when it is recreated from saved state.
         if (savedInstanceState != null) {
-            r5()
+            dismiss()
         }
     }
 
-    override fun w5(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.w5(savedInstanceState)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
         if (dialog is BottomSheetDialog) {
             // Styling waits for the show listener, so the view lookup runs once the dialog content
             // exists. Dialogs that are not BottomSheetDialog are returned unstyled.
@@ -82,12 +81,12 @@ class TrialBottomSheetFragment : AbstractComposeDialogFragment() {
 
     private fun BottomSheetDialog.applyBottomSheetStyle(dialogInterface: DialogInterface) {
         // If the view is not found, nothing is styled.
-        findViewById<FrameLayout>(f_2.d)?.apply {
+        findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)?.apply {
             // A transparent background lets the clipped corners from renderContent show.
             setBackgroundColor(Color.TRANSPARENT)
             BottomSheetBehavior.from(this).apply {
-                p0(3)
-                o0(true)
+                state = BottomSheetBehavior.STATE_EXPANDED
+                skipCollapsed = true
             }
         }
     }

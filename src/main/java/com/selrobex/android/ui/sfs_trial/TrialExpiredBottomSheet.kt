@@ -48,7 +48,7 @@ import com.selrobex.component_button.PrimaryButton
 import kotlinx.coroutines.launch
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
-import testing.withTestTag
+import semantics.withTestTag
 
 @Composable
 fun TrialExpiredBottomSheet(
@@ -94,7 +94,7 @@ fun TrialExpiredBottomSheet(
         shape = RectangleShape,
         containerColor = appColors.sheetBackground,
         dragHandle = null,
-        windowInsets = WindowInsets(0, 0, 0, 0),
+        contentWindowInsets = { WindowInsets(0, 0, 0, 0) },
     ) {
         // Learn more calls onLearnMore first and then dismisses at once, with no hide animation.
         // The other two actions animate out first. invokeOnCompletion also runs if the hide job is
@@ -194,17 +194,16 @@ fun TrialExpiredScreen(
                 .align(Alignment.CenterHorizontally)
                 .widthIn(max = dimens.maxContentWidth)
                 .padding(horizontal = dimens.edgePadding),
-            text = stringResource(StringIds.learnMore),
-            secondaryText = stringResource(StringIds.maybeLater),
-            containerColor = appColors.buttonBackground,
-            secondaryType = ComposeButtonType.TERTIARY,
-            contentColor = appColors.buttonText,
-            isLoading = false,
-            secondaryContentColor = appColors.secondaryButtonText,
-            onClick = onLearnMoreClick,
+            primaryButtonText = stringResource(StringIds.learnMore),
+            secondaryButtonText = stringResource(StringIds.maybeLater),
+            primaryBackgroundColor = appColors.buttonBackground,
+            secondaryType = ComposeButtonType.ComposeButtonTypeText,
+            primaryTextColor = appColors.buttonText,
+            secondaryTextColor = appColors.secondaryButtonText,
+            onPrimaryClick = onLearnMoreClick,
             onSecondaryClick = onMaybeLaterClick,
-            buttonModifier = Modifier.withTestTag("trial_expired_button_learn_more"),
-            secondaryButtonModifier = Modifier.withTestTag("trial_expired_button_maybe_later"),
+            primaryModifier = Modifier.withTestTag("trial_expired_button_learn_more"),
+            secondaryModifier = Modifier.withTestTag("trial_expired_button_maybe_later"),
         )
     }
 }

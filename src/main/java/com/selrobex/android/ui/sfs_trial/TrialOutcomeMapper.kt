@@ -12,24 +12,24 @@ object TrialOutcomeMapper {
         // be mapped here.
         return when (outcome) {
             // Results shown → user attempt can show result; no quota consumed.
-            ScanResult.ResultsShown -> TrialOutcome(
+            is ScanResult.ResultsShown -> TrialOutcome(
                 userAttemptCanShowResult = true,
                 consumedQuota = false,
                 shouldClampRemainingToZero = false,
             )
 
             // Quota exhausted → user attempt cannot show result but quota consumed.
-            ScanResult.QuotaExhausted -> TrialOutcome(
+            is ScanResult.QuotaExhausted -> TrialOutcome(
                 userAttemptCanShowResult = false,
                 consumedQuota = true,
                 shouldClampRemainingToZero = true,
             )
 
             // All other outcomes → no quota consumed, no result shown.
-            ScanResult.NoResult,
-            ScanResult.Timeout,
-            ScanResult.ServiceError,
-            ScanResult.ImageRejectedLocally,
+            is ScanResult.NoResult,
+            is ScanResult.Timeout,
+            is ScanResult.ServiceError,
+            is ScanResult.ImageRejectedLocally,
             -> TrialOutcome(
                 userAttemptCanShowResult = false,
                 consumedQuota = false,

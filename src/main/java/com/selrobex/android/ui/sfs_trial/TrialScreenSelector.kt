@@ -23,31 +23,31 @@ object TrialScreenSelector {
 
         // Subscribed, loading usage or trial off → Absent
         if (isUserSubscribed || isLoadingUsage || !isTrialOn) {
-            return ScanState.Absent
+            return ScanState.Absent.INSTANCE
         }
 
         // A local result hides the card for every variant, so the !hasLocalScanResult check below
         // always holds when reached.
         if (hasLocalScanResult) {
-            return ScanState.Absent
+            return ScanState.Absent.INSTANCE
         }
 
         if (variant == SfsTrialVariant.VARIANT_B && hasScannedOnce) {
-            return ScanState.UpgradeFeature
+            return ScanState.UpgradeFeature.INSTANCE
         }
 
         if (variant == SfsTrialVariant.VARIANT_A && hasScannedOnce) {
-            return ScanState.Absent
+            return ScanState.Absent.INSTANCE
         }
 
         return when {
             // TrySmartScan needs Variant A, no prior scan, a showable result, an in-flight request
             // and a positive count. Anything else, including CONTROL, falls to UpgradeFeature.
             variant == SfsTrialVariant.VARIANT_A && userAttemptCanShowResult && !hasLocalScanResult && hasInFlightTrialRequest && scans != null ->
-                ScanState.TrySmartScan(scansRemaining = scans)
+                ScanState.TrySmartScan(scans)
 
             else ->
-                ScanState.UpgradeFeature
+                ScanState.UpgradeFeature.INSTANCE
         }
     }
 }

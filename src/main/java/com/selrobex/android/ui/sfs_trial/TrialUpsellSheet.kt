@@ -4,7 +4,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.selrobex.android.ui.sfs_upsell.SfsUpsellModalSheet
 import com.selrobex.android.R.drawable as DrawableIds
-import com.selrobex.android.R.string as TextIds
 
 /**
  * Upsell bottom sheet showing [body] with a learn-more action and a dismiss action.
@@ -17,7 +16,7 @@ fun TrailUpsellSheetContent(
     onDismiss: () -> Unit,
 ) {
     SfsUpsellModalSheet(
-        isVisible = isOpen,
+        visible = isOpen,
         onDismiss = onDismiss,
     ) { dismissNow, animateOutThenDismiss ->
         // Run the learn-more callback, then close the sheet right away.
@@ -31,12 +30,10 @@ fun TrailUpsellSheetContent(
         }
         // Only the dismiss button uses the animated close; learn-more closes through dismissNow.
         SfsPostscanSheet(
-            onSeeAvailableTiers = wrappedSeeAvailableTiers,
-            onDismiss = animateOutThenDismiss,
-            upsellText = body,
-            seeAvailableTiersText = TextIds.learnMoreLabel,
-            cancelText = TextIds.dismissLabel,
-            icon = DrawableIds.upsellIcon,
+            onLearnMoreClick = wrappedSeeAvailableTiers,
+            onMaybeLaterClick = animateOutThenDismiss,
+            bodyText = body,
+            imageRes = DrawableIds.upsellIcon,
         )
     }
 }

@@ -113,9 +113,9 @@ fun SfsUpsellCard(
             style = textStyleMedium
         )
 
-        SfsUpsellText(
+        StyledText(
             text = stringResource(StringIds.sfs_upsell_card_subtext),
-            style = textStyleRegular
+            fsStyle = textStyleRegular
         )
     }
 

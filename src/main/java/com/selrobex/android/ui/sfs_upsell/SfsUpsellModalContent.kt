@@ -66,8 +66,8 @@ fun ActionButtons(
             // The animation follows the system dark setting, not the app's own theme. Both
             // variants share one artboard.
             FSComposeRiveAnimationView(
-                resource = if (isSystemInDarkTheme()) RawIds.sfsUpsellAnimationDark else RawIds.sfsUpsellAnimationLight,
-                artboard = DrawableIds.sfsUpsellArtboard,
+                resId = if (isSystemInDarkTheme()) RawIds.sfsUpsellAnimationDark else RawIds.sfsUpsellAnimationLight,
+                fallbackImage = DrawableIds.sfsUpsellArtboard,
                 modifier = Modifier.fillMaxWidth(),
             )
             Spacer(modifier = Modifier.height(AppDimens.illustrationSpacing()))
@@ -90,16 +90,15 @@ fun ActionButtons(
             // One button component holds both actions: the primary slot opens "Learn more" and the
             // secondary text slot is "maybe later". Loading is fixed off, so both stay tappable.
             PrimaryButton(
-                text = stringResource(StringIds.learnMore),
-                onClick = onLearnMoreClick,
-                secondaryText = stringResource(StringIds.maybeLater),
-                secondaryOnClick = onMaybeLaterClick,
+                primaryButtonText = stringResource(StringIds.learnMore),
+                onPrimaryClick = onLearnMoreClick,
+                secondaryButtonText = stringResource(StringIds.maybeLater),
+                onSecondaryClick = onMaybeLaterClick,
                 modifier = Modifier
                     .padding(horizontal = AppDimens.contentPadding())
                     .navigationBarsPadding(),
-                containerColor = appColors.primary(),
-                buttonType = ComposeButtonType.Primary,
-                isLoading = false,
+                primaryBackgroundColor = appColors.primary(),
+                primaryType = ComposeButtonType.ComposeButtonTypeFilled,
                 secondaryTextColor = appColors.onPrimary(),
             )
         }

@@ -23,7 +23,7 @@ class BarcodeImageSaveTask(
         var fos: OutputStream? = null
         try {
             val imageFile: File = FileIOSupportHolder.fileIOSupport
-                .createImageFile(appContext, RecipeImageType.Barcode) ?: return null
+                .getImageFile(appContext, RecipeImageType.Barcode) ?: return null
             fos = FileOutputStream(imageFile)
             // JPEG at quality 100, the highest setting.
             barcodeImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)

@@ -28,14 +28,14 @@ class ByteArrayCropTask(
             // inSampleSize is already set on options. A null decode makes the !! below throw, and
             // the task returns null.
             val bitmapData = BitmapFactory.decodeByteArray(data, 0, data.size, options)
-            val rotatedData = GeneralUtilsHolder.generalUtils.applyBitmapFromUri(appContext, bitmapData!!, null)
+            val rotatedData = GeneralUtilsHolder.generalUtils.rotateBitmap(appContext, bitmapData!!, null)
             // The crop starts at (0, 0) with height equal to width, so a portrait image keeps its
             // top square. If height is below width, createBitmap throws and the result is null.
             val croppedData = Bitmap.createBitmap(rotatedData, 0, 0, rotatedData.width, rotatedData.width)
-            val savedFile = FileIOSupportHolder.fileIOSupport.createImageFile(
-                appContext, FileIOSupportHolder.fileIOSupport.generateFileName()
+            val savedFile = FileIOSupportHolder.fileIOSupport.getPhotoFile(
+                appContext, FileIOSupportHolder.fileIOSupport.getStorageRootPath()
             )
-            FileIOSupportHolder.fileIOSupport.saveBitmap(savedFile, croppedData, targetSize, quality)
+            FileIOSupportHolder.fileIOSupport.saveBitmapScaled(savedFile, croppedData, targetSize, quality)
             return savedFile?.path
         } catch (_: Exception) {
         }

@@ -27,15 +27,15 @@ class ByteImageTask(
                 inJustDecodeBounds = false
             }
             val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size, options)
-            val rotatedBitmap = GeneralUtilsHolder.generalUtils.rotateBitmapFromUri(appContext, bitmap!!, null)
+            val rotatedBitmap = GeneralUtilsHolder.generalUtils.rotateBitmap(appContext, bitmap!!, null)
             val x = 0
             val y = 0
             // The side is the width, so a 300x400 bitmap keeps its top 300x300. A bitmap wider
             // than it is tall makes createBitmap throw, which gives null.
             val sideForT = rotatedBitmap.width
             val croppedBitmap = Bitmap.createBitmap(rotatedBitmap, x, y, sideForT, sideForT)
-            val imageFile = FileIOSupportHolder.fileIOSupport.createImageFile(appContext, FileIOSupportHolder.fileIOSupport.generateFileName())
-            FileIOSupportHolder.fileIOSupport.saveBitmap(imageFile, croppedBitmap, maxWidth, maxHeight)
+            val imageFile = FileIOSupportHolder.fileIOSupport.getPhotoFile(appContext, FileIOSupportHolder.fileIOSupport.getStorageRootPath())
+            FileIOSupportHolder.fileIOSupport.saveBitmapScaled(imageFile, croppedBitmap, maxWidth, maxHeight)
             imageFile?.path
         } catch (e: Exception) {
             // ignore

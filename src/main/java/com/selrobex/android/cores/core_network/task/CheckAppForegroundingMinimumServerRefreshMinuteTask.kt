@@ -10,7 +10,7 @@ class CheckAppForegroundingMinimumServerRefreshMinuteTask(
 ) {
     suspend fun execute() {
         val dsHelper = WidgetComponentProvider().getUtilityHelper(appContext)
-        val serverUrl = dsHelper.fetchStoredConfigJson(appContext)
+        val serverUrl = dsHelper.getLastUpdateJson(appContext)
         // The fetched value is stored as is, with no range check or fallback to the previously
         // saved minutes.
         val appForegroundingMinimumServerRefreshMinute = CommunicationHelper.fetchAppForegroundingMinimumServerRefreshMinutes(serverUrl)

@@ -12,7 +12,7 @@ class CheckBarcodeVerificationConfigOperationTask(
 
     suspend fun execute() {
         val dsHelper = WidgetComponentProvider().getUtilityHelper(appContext)
-        val serverUrl = dsHelper.fetchStoredConfigJson(appContext)
+        val serverUrl = dsHelper.getLastUpdateJson(appContext)
         val selroBexRemoteBarcodeVerificationConfig = CommunicationHelper.fetchSelroBexRemoteBarcodeVerificationConfig(serverUrl)
         // Both a missing config and a config without barcodeVerification give null here.
         val barcodeVerification = (selroBexRemoteBarcodeVerificationConfig as? BarcodeVerificationConfig)?.barcodeVerification

@@ -13,7 +13,7 @@ class CheckFoodAllergenConfirmationOperationTask(
 
     suspend fun execute() {
         val dsHelper = WidgetComponentProvider().getUtilityHelper(appContext)
-        val serverUrl = dsHelper.fetchStoredConfigJson(appContext)
+        val serverUrl = dsHelper.getLastUpdateJson(appContext)
         val selroBexRemoteAllergenConfirmationConfig = CommunicationHelper.fetchSelroBexRemoteAllergenConfirmationConfig(serverUrl)
         // With no remote config, falls back to not synced and last modified 0, so stored values
         // are reset rather than kept.

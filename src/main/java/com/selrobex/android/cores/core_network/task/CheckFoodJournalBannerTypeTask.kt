@@ -97,7 +97,7 @@ class CheckFoodJournalBannerTypeTask(
             return false
         }
 
-        val reminderItems: List<ReminderItem> = ReminderItem.getAll(appContext)
+        val reminderItems: List<ReminderItem> = ReminderItem.getAllReminders(appContext)
 
         // One dismissed reminder is enough to return false. If none are dismissed, an empty
         // reminder list also returns false.

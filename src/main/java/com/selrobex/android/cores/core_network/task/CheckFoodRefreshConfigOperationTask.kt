@@ -16,7 +16,7 @@ class CheckFoodRefreshConfigOperationTask(
 ) {
     suspend fun execute() {
         val coreDataStoreManager = WidgetComponentProvider().getUtilityHelper(appContext)
-        val refreshConfigKey = coreDataStoreManager.fetchStoredConfigJson(appContext)
+        val refreshConfigKey = coreDataStoreManager.getLastUpdateJson(appContext)
         val configResponse = CommunicationHelper
             .fetchSelroBexRemoteFoodRefreshConfig(refreshConfigKey)
         // A failed fetch or a response without a config uses DefaultConfig, whose refresh days

@@ -28,7 +28,7 @@ class CheckGamificationBadgesAndStreaksTask(
 ) {
     private fun calendarForDateInt(dateInt: Int): Calendar {
         val c = Calendar.getInstance()
-        c.time = GeneralUtilsHolder.generalUtils.getDateFromInt(dateInt)
+        c.time = GeneralUtilsHolder.generalUtils.getDateForDateInt(dateInt)
         return c
     }
 
@@ -46,7 +46,7 @@ class CheckGamificationBadgesAndStreaksTask(
     }
 
     private fun isOverOneWeekBehind(calendar: Calendar): Boolean {
-        val weeksDiff = calendar.weeksBetween(GeneralUtilsHolder.generalUtils.getCurrentCalendar())
+        val weeksDiff = calendar.weeksBetween(GeneralUtilsHolder.generalUtils.getSelectedDate())
         // This is true only when two or more whole weeks separate the cutoff Monday and the
         // current Monday.
         return weeksDiff > 1
@@ -239,7 +239,7 @@ class CheckGamificationBadgesAndStreaksTask(
             var weeksRemaining = apiWeightStreakWeeks
             val apiWeightStreakDate = counter.lastRecordedDateInt
             apiWeightStreakDate?.let { dateInt ->
-                val cal = GeneralUtilsHolder.generalUtils.getCalendarFromDateInt(dateInt)
+                val cal = GeneralUtilsHolder.generalUtils.getCalendarForDateInt(dateInt)
                 var weekIndex = WeekCalculator.weeksSinceEpoch(cal)
                 // This marks at most apiWeightStreakWeeks weeks, walking back from the recorded
                 // week and stopping at week index 0.
@@ -262,7 +262,7 @@ class CheckGamificationBadgesAndStreaksTask(
         val widgetDataSourceApi = WidgetComponentProvider().getWidgetDataSource(appContext)
         val previousWeightLogDate = widgetDataSourceApi.clearFoodStreak()
         weightRecords?.forEach { record ->
-            val calendar = GeneralUtilsHolder.generalUtils.getCalendarFromDateInt(record.dateInt)
+            val calendar = GeneralUtilsHolder.generalUtils.getCalendarForDateInt(record.dateInt)
             val weekIndex = WeekCalculator.weeksSinceEpoch(calendar)
             // Records before the epoch week produce negative indices and are skipped.
             if (weekIndex >= 0) dataStore.markWeekPrefilled(weekIndex)

@@ -16,7 +16,7 @@ class CheckReminderPromotionRequirementTask(
     override suspend fun backgroundWork(vararg params: Void?): Boolean =
         try {
             val coreDataStore = WidgetComponentProvider().getUtilityHelper(appContext)
-            val reminders = ReminderItem.fetchAll(appContext)
+            val reminders = ReminderItem.getAllReminders(appContext)
             val notDisplayed = reminders.any { it.isEnabled() }
             val canDisplay = coreDataStore.fetchReminderNotified()
             val oncePerDay = coreDataStore.fetchPromoDisplayed(appContext)

@@ -12,7 +12,7 @@ class CheckSmartFoodScanConfigOperationTask(
 ) {
     suspend fun execute() {
         val coreDataStore = WidgetComponentProvider().getUtilityHelper(appContext)
-        val fetchedRemoteConfig = coreDataStore.fetchStoredConfigJson(appContext)
+        val fetchedRemoteConfig = coreDataStore.getLastUpdateJson(appContext)
         val networkResponse = CommunicationHelper.fetchSelroBexRemoteSmartFoodScanConfig(fetchedRemoteConfig)
         val scanConfig = (networkResponse as? SmartFoodScanConfig)?.smartFoodScan
         val scanLimitDataStore = WidgetComponentProvider().getUtilityHelper(appContext)

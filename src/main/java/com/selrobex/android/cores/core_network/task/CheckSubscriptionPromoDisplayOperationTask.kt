@@ -11,7 +11,7 @@ import app.factories.WidgetComponentProvider
 class CheckSubscriptionPromoDisplayOperationTask(private val appContext: Context) {
     suspend fun execute() {
         // A null parse result flows through the safe calls below and ends as an empty promo text.
-        val json = WidgetComponentProvider().getUtilityHelper(appContext).fetchStoredConfigJson(appContext)
+        val json = WidgetComponentProvider().getUtilityHelper(appContext).getLastUpdateJson(appContext)
         val promoConfig = GsonBuilder()
             .registerTypeAdapter(PromoConfig::class.java, SubDeserializer())
             .create()

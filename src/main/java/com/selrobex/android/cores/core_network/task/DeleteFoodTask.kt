@@ -21,7 +21,7 @@ class DeleteFoodTask(
         // bClearTransactionsOnly is set for the current year.
         AppUtils.instance.updateCurrentYear(
             appContext,
-            GeneralUtilsHolder.generalUtils.getCurrentYear(),
+            GeneralUtilsHolder.generalUtils.getSelectedDateInt(),
             bClearTransactionsOnly = true
         )
         return deleted

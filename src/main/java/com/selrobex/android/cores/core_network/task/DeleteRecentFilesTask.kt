@@ -19,7 +19,7 @@ class DeleteRecentFilesTask(
             // One exception ends the loop, so names after a failing one are not deleted; the task
             // returns null either way.
             recentlyAddedFileNames.forEach { fileName ->
-                FileIOSupportHolder.fileIOSupport.deleteRecentFile(appContext, fileName)
+                FileIOSupportHolder.fileIOSupport.renameFile(appContext, fileName)
             }
         } catch (_: Exception) {
             // File deletion is best-effort

@@ -18,7 +18,7 @@ class DownloadBlockingUserListTask(appContext: Context) {
         // A null response or list leaves the stored blocked users unchanged.
         dto?.blockedUsers?.let { blockedUsers ->
             val dataStore = WidgetComponentProvider().getUtilityHelper(context)
-            dataStore.saveBlockedUsers(blockedUsers)
+            dataStore.saveBlockingUsersList(blockedUsers.map { it.toString() })
         }
     }
 }

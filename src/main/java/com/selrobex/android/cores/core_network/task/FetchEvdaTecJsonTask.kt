@@ -28,8 +28,8 @@ class FetchEvdaTecJsonTask(
         }
         
         val utilityHelper = WidgetComponentProvider().getUtilityHelper(appContext)
-        var guid: String = utilityHelper.getGuid()
-        val languageGuid: String = utilityHelper.getLanguageGuid()
+        var guid: String = utilityHelper.getEvdaTecGuid()
+        val languageGuid: String = utilityHelper.getEvdaTecUserProgressGuid()
 
         var json: String?
         val existingContent = EvdaTecJsonHelper.getContentFromFile(appContext)
@@ -49,7 +49,7 @@ class FetchEvdaTecJsonTask(
             json?.let {
                 EvdaTecJsonHelper.saveContentToFile(appContext, it)
             }
-            utilityHelper.saveGuid(rootContainer?.guid?:"00000000-0000-0000-0000-000000000000")
+            utilityHelper.setEvdaTecGuid(rootContainer?.guid?:"00000000-0000-0000-0000-000000000000")
         }
 
         var userProgress: CourseUserProgress?
@@ -58,13 +58,13 @@ class FetchEvdaTecJsonTask(
             // Progress and bookmarks are stored only when the returned guid differs from
             // languageGuid, or when forceUpdate is set.
             if (userProgress.guid != languageGuid || forceUpdate) {
-                utilityHelper.saveUserProgressGuid(userProgress.guid)
-                utilityHelper.saveGuidedCourseBookmarks(
+                utilityHelper.setEvdaTecUserProgressGuid(userProgress.guid)
+                utilityHelper.setGuidedCourseBookmarks(
                     appContext,
-                    userProgress.guidedCourseBookmarks
+                    userProgress.guidedCourseBookmarks, null, null
                 )
-                utilityHelper.saveLessonBookmarks(appContext, userProgress.lessonBookmarks)
-                utilityHelper.saveLessonProgress(appContext, userProgress.lessonProgress)
+                utilityHelper.setLessonBookmarks(appContext, userProgress.lessonBookmarks, null, null)
+                utilityHelper.setLessonProgress(appContext, userProgress.lessonProgress, null)
             }
         }
 

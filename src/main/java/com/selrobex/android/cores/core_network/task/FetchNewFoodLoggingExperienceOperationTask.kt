@@ -12,7 +12,7 @@ class FetchNewFoodLoggingExperienceOperationTask(
 ) {
     suspend fun execute() {
         val utilityHelper = WidgetComponentProvider().getUtilityHelper(appContext)
-        var json = utilityHelper.fetchStoredConfigJson(appContext)
+        var json = utilityHelper.getLastUpdateJson(appContext)
 
         val gson = GsonBuilder()
             .registerTypeAdapter(NewFoodLoggingExperience::class.java, NewFoodLoggingExperienceDeserializer())

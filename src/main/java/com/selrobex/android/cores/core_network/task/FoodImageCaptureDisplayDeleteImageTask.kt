@@ -21,7 +21,7 @@ class FoodImageCaptureDisplayDeleteImageTask(
             // A null path does nothing. The image is deleted before its journal, so if deleteImage
             // throws, the journal is left in place. The result is always null.
             imagePath?.let {
-                FileIOSupportHolder.fileIOSupport.deleteImage(appContext, it)
+                FileIOSupportHolder.fileIOSupport.renameFile(appContext, it)
                 FoodImageRecognitionScanResults.deleteJournal(appContext, it)
             }
             null

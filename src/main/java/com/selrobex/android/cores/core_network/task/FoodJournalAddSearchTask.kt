@@ -45,19 +45,19 @@ class FoodJournalAddSearchTask(
         return try {
             val recipeSummaryCollectionSerializedCacheParser =
                 GsonBuilder()
-                    .d().c(
+                    .serializeNulls().registerTypeAdapter(
                         RecipeSummaryCollection::class.java,
                         RecipeSummaryCollection.RecipeSummaryCollectionSerializer()
                     )
-                    .c(
+                    .registerTypeAdapter(
                         RecipeSummaryCollection::class.java,
                         RecipeSummaryCollection.RecipeSummaryCollectionDeserializer()
                     )
-                    .b()
+                    .create()
             val saveSearchTime = System.currentTimeMillis()
             val utilityHelper = WidgetComponentProvider().getUtilityHelper(appContext)
-            val prependSuffix = utilityHelper.getCachePrefix(appContext)
-            val cacheLife = utilityHelper.getCacheLife(appContext)
+            val prependSuffix = utilityHelper.getMarketCode(appContext)
+            val cacheLife = utilityHelper.getLanguageCode(appContext)
             val encodedSearchExpression = URLEncoder.encode(searchExpression, "UTF-8")
             // The file name starts with the save time in milliseconds, followed by '#', which
             // isCacheFileFresh parses back. URL-encoding the expression keeps it usable in a file
@@ -132,7 +132,7 @@ class FoodJournalAddSearchTask(
         val cacheMarker = System.currentTimeMillis()
         val utiHelper = WidgetComponentProvider()
             .getUtilityHelper(appContext)
-        utiHelper.setLastCacheFlushTime(appContext, cacheMarker)
+        utiHelper.setLastTimeSearchCacheFlushed(appContext, cacheMarker)
     }
 
     /**
@@ -170,17 +170,17 @@ class FoodJournalAddSearchTask(
     }
 
     private suspend fun fetchCollection() =
-        RecipeSummaryCollection.loadSearchResults(
+        RecipeSummaryCollection.search(
             appContext,
             searchExpression,
             cacheMode
         )
 
     private fun hasValidSearch(csc: RecipeSummaryCollection) =
-        searchExpression.isNotEmpty() && !searchExpression.isBlank() && csc.getResultCount() > 0
+        searchExpression.isNotEmpty() && !searchExpression.isBlank() && csc.totalResults > 0
 
     private suspend fun loadRemoteSearch() =
         WidgetComponentProvider().getUtilityHelper(appContext)
-            .shouldFlushSearchCache(appContext)
+            .shouldPrepareRoutineSearchCacheCleaning(appContext)
 
 }

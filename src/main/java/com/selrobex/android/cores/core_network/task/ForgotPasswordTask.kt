@@ -13,7 +13,7 @@ class ForgotPasswordTask(
 ) : BaseWorkerTask(callback, progressPresenter) {
     override suspend fun backgroundWork(vararg vs: Void?): Any {
         return try {
-            var data = accountApi.forgotPassword(appContext, email)
+            var data = accountApi.fetchAccountInfo(appContext, email)
             val bundle = Bundle()
             // The caller reads the API reply under "others_info_key".
             bundle.putString("others_info_key", data)

@@ -34,15 +34,15 @@ class LoadAndPrepareFoodImageTask(
 
             try {
                 // The image cache is set up with size 1 before each item's path is built.
-                FileIOSupportHolder.fileIOSupport.initImageCache(context, imageSize)
-                val fileName = FileIOSupportHolder.fileIOSupport.getFileName(url)
-                val file: String? = FileIOSupportHolder.fileIOSupport.buildFilePath(
-                    FileIOSupportHolder.fileIOSupport.getImageDirectory(context), fileName
+                FileIOSupportHolder.fileIOSupport.trimCache(context, imageSize)
+                val fileName = FileIOSupportHolder.fileIOSupport.buildPhotoPath(url)
+                val file: String? = FileIOSupportHolder.fileIOSupport.writeFileContent(
+                    FileIOSupportHolder.fileIOSupport.getCacheDirectory(context), fileName
                 )
                 // Both a name and a path are needed; the download writes to that path before the
                 // same path is handed to warmUpPicasso.
                 if (fileName != null && file != null) {
-                    downloadImage(url, file)
+                    serverLoadImage(url, file)
                     warmUpPicasso(context, fileName, file)
                 }
             } catch (e: java.lang.Exception) {

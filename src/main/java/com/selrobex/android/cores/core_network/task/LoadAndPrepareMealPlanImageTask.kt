@@ -20,12 +20,12 @@ class LoadAndPrepareMealPlanImageTask(
     private suspend fun loadAndWarmUpPicasso(urlString: String, assignedImageDirectory: File?) {
         // Any exception ends only this image, so one bad URL does not stop the catalogue loop.
         try {
-            val fileName = FileIOSupportHolder.fileIOSupport.getFileName(urlString)
+            val fileName = FileIOSupportHolder.fileIOSupport.buildPhotoPath(urlString)
             // With no path there is nowhere to write, so this image is skipped.
-            val file: String = FileIOSupportHolder.fileIOSupport.buildFilePath(assignedImageDirectory, fileName)
+            val file: String = FileIOSupportHolder.fileIOSupport.writeFileContent(assignedImageDirectory, fileName)
                 ?: return
             if (fileName != null) {
-                downloadImage(urlString, file)
+                serverLoadImage(urlString, file)
                 warmUpPicasso(context, fileName, file)
             }
         } catch (e: java.lang.Exception) {
@@ -49,11 +49,11 @@ class LoadAndPrepareMealPlanImageTask(
             // Each catalogue contributes three strings, secondaryName, subtitle and displayTitle,
             // each used as an image URL. All of them go into the meal plan image directory.
             val secondaryImage = entity.secondaryName
-            loadAndWarmUpPicasso(secondaryImage, FileIOSupportHolder.fileIOSupport.getMealPlanImageDirectory(context))
+            loadAndWarmUpPicasso(secondaryImage, FileIOSupportHolder.fileIOSupport.getPhotoDirectory(context))
             val subTitle = entity.subtitle
-            loadAndWarmUpPicasso(subTitle, FileIOSupportHolder.fileIOSupport.getMealPlanImageDirectory(context))
+            loadAndWarmUpPicasso(subTitle, FileIOSupportHolder.fileIOSupport.getPhotoDirectory(context))
             val displayTitle = entity.displayTitle
-            loadAndWarmUpPicasso(displayTitle, FileIOSupportHolder.fileIOSupport.getMealPlanImageDirectory(context))
+            loadAndWarmUpPicasso(displayTitle, FileIOSupportHolder.fileIOSupport.getPhotoDirectory(context))
         }
     }
 

@@ -28,13 +28,13 @@ class LoadAndPrepareProfileImageTask(
     public override suspend fun backgroundWork(vararg p0: Void?): Any? {
         for (url in userProfileUrls) {
             try {
-                val fileName = FileIOSupportHolder.fileIOSupport.getFileName(url)
-                val file: String? = FileIOSupportHolder.fileIOSupport.buildFilePath(
-                    FileIOSupportHolder.fileIOSupport.getProfileImageDirectory(context), fileName
+                val fileName = FileIOSupportHolder.fileIOSupport.buildPhotoPath(url)
+                val file: String? = FileIOSupportHolder.fileIOSupport.writeFileContent(
+                    FileIOSupportHolder.fileIOSupport.getStorageDirectory(context), fileName
                 )
                 // The download runs before warm-up, and both use the same path.
                 if (file != null && fileName != null) {
-                    downloadImage(url, file)
+                    serverLoadImage(url, file)
                     warmUpPicasso(context, fileName, file)
                 }
             } catch (e: java.lang.Exception) {

@@ -17,19 +17,19 @@ class MealFilesTask(
     override suspend fun backgroundWork(vararg params: Void?): Any? {
         try {
             // The same calendar is passed to every lookup, so all counts use one point in time.
-            val cal = GeneralUtilsHolder.generalUtils.getCalendar()
+            val cal = GeneralUtilsHolder.generalUtils.getSelectedDate()
 
-            val mealTypesWithImages = MealType.mealTypeWithImagesArray
+            val mealTypesWithImages = MealType.mealTypeWithImagesValues()
 
             val map = hashMapOf<Int, Int>()
             for (mealType in mealTypesWithImages) {
-                val mealArr = FileIOSupportHolder.fileIOSupport.getMealFiles(appContext, cal, mealType)
+                val mealArr = FileIOSupportHolder.fileIOSupport.getMealPhotoFiles(appContext, cal, mealType)
                 // A null file list counts as zero, so every meal type with images gets an entry,
                 // keyed by ordinal.
                 map[mealType.ordinal] = mealArr?.size ?: 0
             }
 
-            val uncategorized = FileIOSupportHolder.fileIOSupport.getMealFiles(appContext, cal, MealType.All)
+            val uncategorized = FileIOSupportHolder.fileIOSupport.getMealPhotoFiles(appContext, cal, MealType.All)
             return MealTypeImages(map, uncategorized)
         } catch (ex: Exception) {
         }

@@ -19,17 +19,17 @@ class MealImageCountTask(
     override suspend fun backgroundWork(vararg params: Void?): Any? {
         try {
             // Only today's images are counted.
-            val todayCal = GeneralUtilsHolder.generalUtils.getCalendarToday()
+            val todayCal = GeneralUtilsHolder.generalUtils.getTodayCalendar()
             val imageCounts = HashMap<Int, Int>()
-            for (mealType in MealType.getImageMealTypes()) {
-                val files = FileIOSupportHolder.fileIOSupport.getMealImageFiles(appContext, todayCal, mealType)
+            for (mealType in MealType.mealTypeWithImagesValues()) {
+                val files = FileIOSupportHolder.fileIOSupport.getMealPhotoFiles(appContext, todayCal, mealType)
                 // Counts are keyed by ordinal, so reordering MealType changes the keys. A null
                 // file list counts as 0.
                 imageCounts[mealType.ordinal] = files?.size ?: 0
             }
             // All is read separately, and its files, not a count, go into the result. Any
             // exception returns null.
-            val allFiles = FileIOSupportHolder.fileIOSupport.getMealImageFiles(appContext, todayCal, MealType.All)
+            val allFiles = FileIOSupportHolder.fileIOSupport.getMealPhotoFiles(appContext, todayCal, MealType.All)
             return MealTypeImages(imageCounts, allFiles)
         } catch (_: Exception) {
         }

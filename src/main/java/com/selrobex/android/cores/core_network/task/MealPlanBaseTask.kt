@@ -1,8 +1,8 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import app.mapping.MealPlanMapper
-import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
+import app.mapper.MealPlanMapper
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.model.MealPlan
 import com.selrobex.android.cores.core_network.dto.ActivitySourceEnum
@@ -33,9 +33,9 @@ abstract class MealPlanBaseTask(
                 DTOMealPlan.DTOMealPlanSaveSerializer()
             ).create()
         val bModel = MealPlanMapper()
-        val mealPlanJson = gson.toJson(bModel.modelToDto(mp))
+        val mealPlanJson = gson.toJson(mp?.let { bModel.mapToDtoPlan(it) })
         // The full request body is written to the log only when debug logging is enabled.
-        if (ApplicationUtilsHolder.applicationUtils.getAppConfig().isDebugLoggingEnabled()) {
+        if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) {
             LoggerHolder.logger.debug(TAG, "DA is inspecting mealPlanJson: $mealPlanJson")
         }
         val parameters: Array<Array<String>> = arrayOf(arrayOf("action", "save"), arrayOf("fl", "2"))
@@ -43,8 +43,8 @@ abstract class MealPlanBaseTask(
             appContext,
             EvdaTecCodes.mealPlanEndpoint, parameters, mealPlanJson, "action=save", true
         )
-        val responseJson: String? = responseDto.getResponseJson()
-        retVal = responseDto.isSuccess()
+        val responseJson: String? = responseDto.responseString
+        retVal = responseDto.isSuccessful
         // The response is parsed only on success. On failure, mp is left as it was and false is
         // returned.
         if (retVal) {
@@ -52,7 +52,7 @@ abstract class MealPlanBaseTask(
             val localGson = GsonBuilder()
                 .registerTypeAdapter(
                     DTOMealPlan::class.java,
-                    DTOMealPlan.DTOMealPlanLoadDeserializer()
+                    DTOMealPlan.BasicDeserializer()
                 ).create()
             val savedDtoModel = localGson.fromJson(
                 responseJson,
@@ -60,7 +60,7 @@ abstract class MealPlanBaseTask(
             )
             // Writes the parsed response back into mp, so the caller's object reflects what the
             // server returned.
-            bModel.fillBasicsFromDto(mp, savedDtoModel)
+            mp?.let { bModel.copyBasicFields(it, savedDtoModel) }
         }
         return retVal
     }

@@ -132,8 +132,8 @@ class MealPlanScheduleSaveTask(
             arrayOf("fl", "2")
         )
 
-        val response: Response = CommunicationHelper.request(
-            context,
+        val response: Response = CommunicationHelper.executeWithDefaults(
+            appContext,
             ApiRequestCodes.SCHEDULE,
             customHeaderParam.toTypedArray(),
             postData,
@@ -164,7 +164,7 @@ class MealPlanScheduleSaveTask(
             if (mp.localId == mealPlan.localId) {
                 // Week numbers are computed from the new list before it replaces the stored
                 // durations.
-                mp.updateWeekNumbers(mealPlanDurations)
+                mp.setWeekNumbersByDuration(mealPlanDurations)
                 mp.setDurations(mealPlanDurations)
             } else {
                 for ((key, value) in changedMap) {
@@ -173,13 +173,13 @@ class MealPlanScheduleSaveTask(
                         // removeAll relies on MealPlanDuration equality, not the isSameRange
                         // matching used to build the map.
                         durations.removeAll(value)
-                        mp.updateWeekNumbers(durations)
+                        mp.setWeekNumbersByDuration(durations)
                         mp.setDurations(durations)
                     }
                 }
             }
             // Every plan is saved, including plans with no changed durations.
-            mp.saveOnly(this@MealPlanScheduleSaveTask.context)
+            mp.saveToProviderOnly(appContext)
         }
     }
 

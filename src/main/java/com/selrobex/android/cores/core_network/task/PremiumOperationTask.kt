@@ -60,21 +60,21 @@ class PremiumOperationTask(
     suspend fun executeOperation() {
         // Once the operation is reported done, nothing below runs, including the reminder and
         // version handling.
-        if (isOperationDone(appContext)) return
+        if (hasNoCredentials(appContext)) return
         // A failed settings load is only logged, so the steps after it still run with whatever
         // settings are already stored.
         loadUserSettings(appContext)
         NotificationItemFeatures.getInstance(appContext).buildItemsList(appContext)
         loadMealPlanCollection(appContext)
-        BroadcastSupportHolder.broadcastSupport.broadcastUserLoggedOut(appContext)
-        val today = RecipeJournalDay.load(appContext, GeneralUtilsHolder.generalUtils.getScreenDensity())
+        BroadcastSupportHolder.broadcastSupport.broadcastSubscriptionChanged(appContext)
+        val today = RecipeJournalDay.getDay(appContext, GeneralUtilsHolder.generalUtils.getTodayDateInt())
         // If no journal day loads, today is null and the meal types are looked up with a null
         // option.
         val option = today?.mealTypes
-        val names = GeneralUtilsHolder.generalUtils.loadRecordsAsync(appContext, option)
+        val names = GeneralUtilsHolder.generalUtils.provideMealTypesPresentInTodayDay(appContext, option ?: emptySet())
         BroadcastSupportHolder.broadcastSupport.broadcastItemsUpdated(
             appContext,
-            MealType.getMealTypesForDay(today, names)
+            names
         )
         executeAppVersionChangeOperation()
     }
@@ -82,8 +82,8 @@ class PremiumOperationTask(
     private suspend fun executeAppVersionChangeOperation() {
         try {
             val uH = WidgetComponentProvider().getUtilityHelper(appContext)
-            val previousVersion = uH.getLastAppVersion(appContext)
-            val latestVersion = GeneralUtilsHolder.generalUtils.getCurrentLocaleName(appContext)
+            val previousVersion = uH.getLastAppVersionName(appContext)
+            val latestVersion = GeneralUtilsHolder.generalUtils.getVersionName(appContext)
             populateRescheduleReminders(
                 appContext,
                 previousVersion ?: "",
@@ -92,7 +92,7 @@ class PremiumOperationTask(
             // The value is stored only after the reminder steps return. If anything before this
             // throws, the stored value stays as it was and the same comparison runs again next
             // time.
-            uH.setLastAppVersion(appContext, latestVersion)
+            uH.setLastAppVersionName(appContext, latestVersion)
         } catch (e: Exception) {
             // failures are ignored here
         }
@@ -108,7 +108,7 @@ class PremiumOperationTask(
             }
             // The flag is set only if generation did not throw, so a failed attempt is retried on
             // a later run.
-            WidgetComponentProvider().getUtilityHelper(appContext).setPremiumRelatedRemindersGenerated(context)
+            WidgetComponentProvider().getUtilityHelper(appContext).setHasSetPrePopulatedPremiumRelatedReminders(context)
         } catch (e: Exception) {
             LoggerHolder.logger.logException(logTag, e)
         }
@@ -121,7 +121,7 @@ class PremiumOperationTask(
             withContext(Dispatchers.IO) { ReminderItem.generatePrePopulatedReminders(context) }
             // Both flags are set only after generation succeeds. On failure the exception is
             // logged, the flags stay unset, and generation is tried again on a later run.
-            uH.setPrePopulatedRemindersGenerated(context)
+            uH.setHasSetPrePopulatedReminders(context)
             uH.setRemindersPopulated(context)
         } catch (e: Exception) {
             LoggerHolder.logger.logException(logTag, e)
@@ -135,10 +135,10 @@ class PremiumOperationTask(
         currentVersion: String
     ) {
         val uH = WidgetComponentProvider().getUtilityHelper(appContext)
-        if (!uH.isPrePopulatedRemindersGenerated(context)) {
+        if (!uH.hasSetPrePopulatedReminders(context)) {
             generatePrePopulatedReminders(context)
         }
-        if (!uH.isPremiumRelatedRemindersGenerated(context)) {
+        if (!uH.hasSetPrePopulatedPremiumRelatedReminders(context)) {
             generatePrePopulatedPremiumRelatedReminders(context)
         }
         rescheduleRemindersIfVersionChanged(context, lastVersion, currentVersion)
@@ -189,9 +189,9 @@ class PremiumOperationTask(
             val mealPlanCollections =
                 MealPlanCollections.getInstance()
             // The stored guid is sent with the request, or an empty string if none is stored.
-            val arrayOfArrayStrings: MutableList<Array<String?>?> = ArrayList()
+            val arrayOfArrayStrings: MutableList<Array<String>> = ArrayList()
             arrayOfArrayStrings.add(
-                arrayOf<String?>(
+                arrayOf<String>(
                     "guid",
                     mealPlanCollections.getLocalGuid(context) ?: ""
                 )
@@ -217,12 +217,12 @@ class PremiumOperationTask(
 
         private suspend fun processMealPlanState(
             context: Context,
-            arrayOfArrayStrings: MutableList<Array<String?>?>
+            arrayOfArrayStrings: MutableList<Array<String>>
         ): DTOMealplanCollections {
             return withContext(Dispatchers.IO) {
                 val arrayOfArrayStringArray =
                     arrayOfArrayStrings.toTypedArray()
-                val response: CommunicationResponse = CommunicationHelper.request(
+                val response: CommunicationResponse = CommunicationHelper.executeWithDefaults(
                     context,
                     StringIds.meal_plan_collections_path,
                     arrayOfArrayStringArray,
@@ -278,7 +278,7 @@ class PremiumOperationTask(
                 // A plan is skipped only when a local plan has the same id and the same guid,
                 // ignoring case. Otherwise it is fetched, and localMealPlan may be null.
                 if (localMealPlan != null
-                    && localMealPlan.uuid.equals(eachPlan.guid, ignoreCase = true)
+                    && localMealPlan.getExternalId().equals(eachPlan.guid, ignoreCase = true)
                 ) {
                     continue
                 }
@@ -296,7 +296,7 @@ class PremiumOperationTask(
         ): MealPlan {
             // Each changed plan costs one request, and the result is mapped into a new MealPlan.
             return withContext(Dispatchers.IO) {
-                val arrayOfArrayStrings: MutableList<Array<String?>?> = ArrayList()
+                val arrayOfArrayStrings: MutableList<Array<String>> = ArrayList()
                 arrayOfArrayStrings.add(
                     arrayOf(
                         "mealPlanId",
@@ -306,7 +306,7 @@ class PremiumOperationTask(
                 val arrayOfArrayStringArray =
                     arrayOfArrayStrings.toTypedArray()
                 val response: CommunicationResponse =
-                    CommunicationHelper.request(
+                    CommunicationHelper.executeWithDefaults(
                         context,
                         StringIds.meal_plan_path,
                         arrayOfArrayStringArray,
@@ -330,7 +330,7 @@ class PremiumOperationTask(
             val planIndexesToRemove =
                 ArrayList<Int>()
             val localMealPlans: MutableList<MealPlan>? =
-                mealPlanCollections.getMealPlans()
+                mealPlanCollections.mealPlans
             if (localMealPlans != null) {
                 // Indexes are collected from the end toward the start. That makes the removeAt
                 // calls below go in descending order, so earlier removals never shift an index
@@ -339,7 +339,7 @@ class PremiumOperationTask(
                     val eachMealPlan: MealPlan = localMealPlans[i]
                     // Local plans without a uuid are always kept, whether or not the server lists
                     // them.
-                    if (eachMealPlan.hasNoUuid()) continue
+                    if (eachMealPlan.hasNoExternalId()) continue
                     val mealPlan = newDTOMealPlans.firstOrNull {
                         matchesMealPlanId(eachMealPlan, it)
                     }
@@ -350,7 +350,7 @@ class PremiumOperationTask(
                 }
                 for (index in planIndexesToRemove) {
                     val eachMealPlanToRemove = localMealPlans[index]
-                    MealPlan.delete(context, eachMealPlanToRemove)
+                    MealPlan.deletePlan(context, eachMealPlanToRemove)
                     localMealPlans.removeAt(index)
                 }
             }

@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_network.task
 import android.content.Context
 import android.net.Uri
 import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
-import com.selrobex.android.cores.core_common_utils.utils.FileStorageService
+import com.selrobex.android.cores.core_common_utils.utils.FileStorageManager
 import com.selrobex.android.cores.core_entity.domain.RecipeImageData
 import java.io.File
 
@@ -19,13 +19,13 @@ class RecipeImageLoadTask(
     }
 
     suspend fun loadRecipeImage(vararg arg: Void?): RecipeImageData {
-        val fileStorage: FileStorageService = FileIOSupportHolder.fileIOSupport
+        val fileStorage: FileStorageManager = FileIOSupportHolder.fileIOSupport
         // A null path is looked up as an empty name.
-        var file = fileStorage.getFileByName(imagePath ?: "")
+        var file = fileStorage.getFileForName(imagePath ?: "")
         // A missing or absent file yields no shared file, so both URI fields become empty strings.
         val sharedFile: File? =
             if (file == null || file.exists() == false) null else FileIOSupportHolder.fileIOSupport
-                .getSharedFile(appContext, file)
+                .copyToCache(appContext, file)
         return RecipeImageData(
             sharedFile?.let { Uri.fromFile(it).toString() } ?: "",
             sharedFile?.let { Uri.fromFile(it).toString() } ?: "",

@@ -15,7 +15,7 @@ class ReminderUpdateCustomMealHeadingTask(taskCallback: WorkerTask.TaskCallbacks
     : BaseWorkerTask(taskCallback, progressPresenter) {
 
     override suspend fun backgroundWork(vararg p0: Void?): Any? {
-        val reminders = ReminderItem.getReminders(appContext)
+        val reminders = ReminderItem.getAllReminders(appContext)
         // Keeps only reminders whose type is a meal type matching mealType; a reminder with a null
         // type is dropped.
         var result: List<ReminderItem>? = StreamSupport.stream(reminders)
@@ -27,21 +27,21 @@ class ReminderUpdateCustomMealHeadingTask(taskCallback: WorkerTask.TaskCallbacks
             // With createIfMissing, one disabled reminder is inserted when no match exists;
             // otherwise every existing match is disabled.
             if (result == null || result.isNullOrEmpty()) {
-                val newReminder = ReminderItem.create(appContext, mealType.reminderType)
-                newReminder.setEnabled(false)
-                ReminderItem.insert(appContext, newReminder)
+                val newReminder = ReminderItem.createNewReminderItem(appContext, mealType.getReminderType())
+                newReminder.setActive(false)
+                ReminderItem.insertReminder(appContext, newReminder)
             } else {
                 result.forEach {
-                    it.setEnabled(false)
-                    ReminderItem.update(appContext, it)
+                    it.setActive(false)
+                    ReminderItem.updateReminder(appContext, it)
                 }
             }
         } else {
             // Without createIfMissing nothing is inserted; existing matches are still disabled.
             if (result?.isNotEmpty() == true) {
                 result.forEach {
-                    it.setEnabled(false)
-                    ReminderItem.update(appContext, it)
+                    it.setActive(false)
+                    ReminderItem.updateReminder(appContext, it)
                 }
             }
         }

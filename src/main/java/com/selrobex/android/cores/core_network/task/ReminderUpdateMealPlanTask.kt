@@ -23,13 +23,13 @@ class ReminderUpdateMealPlanTask(taskCallback: WorkerTask.TaskCallbacks?,
     }
 
     private suspend fun createNewReminder(t: ReminderType) {
-        val newPlan = ReminderItem.create(appContext, t)
-        newPlan.setEnabled(false)
-        ReminderItem.insert(appContext, newPlan)
+        val newPlan = ReminderItem.createNewReminderItem(appContext, t)
+        newPlan.setActive(false)
+        ReminderItem.insertReminder(appContext, newPlan)
     }
 
     override suspend fun backgroundWork(vararg p0: Void?): Any? {
-        val reminders = ReminderItem.getReminders(appContext)
+        val reminders = ReminderItem.getAllReminders(appContext)
         // r!! throws if the stored list holds a null item.
         val reminderList: List<ReminderItem?>? = StreamSupport.stream(reminders).filter { r: ReminderItem? ->
             isMealPlanReminder(

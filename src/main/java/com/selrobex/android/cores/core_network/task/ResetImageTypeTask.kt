@@ -16,7 +16,7 @@ class ResetImageTypeTask(
 
     suspend fun resetRecipeImage(vararg params: Void?): Unit? {
         try {
-            FileIOSupportHolder.fileIOSupport.resetImageType(appContext, imageType)
+            FileIOSupportHolder.fileIOSupport.deleteImageEntity(appContext, imageType)
 
             // Runs only if resetImageType did not throw, so bundle keys stay unchanged when the
             // file reset fails.

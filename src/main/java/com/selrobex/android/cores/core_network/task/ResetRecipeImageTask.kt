@@ -20,7 +20,7 @@ class ResetRecipeImageTask(
 
     override suspend fun backgroundWork(vararg params: Void?): Any? {
         try {
-            FileIOSupportHolder.fileIOSupport.resetRecipeImage(appContext, imageType)
+            FileIOSupportHolder.fileIOSupport.deleteImageEntity(appContext, imageType)
             // Keys are cleared only after resetRecipeImage returns; if it throws, both bundles
             // keep their old values.
             clearImageKeys(imageType)

@@ -27,16 +27,16 @@ class SaveBackendBlockedUsersListToLocalTask(
         }
 
         val dataStore = WidgetComponentProvider().getUtilityHelper(context)
-        val currentGuid = dataStore.getCurrentGuid()
+        val currentGuid = dataStore.getGuidForGettingUserBlocksListFromBackend()
 
         // Step 2: Push pending local blocks to the backend
-        dataStore.getPendingBlockedUserIds()
+        dataStore.getRetryToBlockUsersList().map { it.toLong() }
             .forEach { userId ->
                 val addResponse = CommunicationHelper.FeedApi.addUserBlock(context, AddUserBlockRequestDTO(userId))
                 // Only a non-null response marks the id synced; failed adds stay pending for a
                 // later run.
                 if (addResponse != null) {
-                    dataStore.markBlockedUserSynced(userId)
+                    dataStore.removeFromRetryToBlockUsersList(userId)
                 }
             }
 
@@ -48,7 +48,7 @@ class SaveBackendBlockedUsersListToLocalTask(
         val backendBlockedUsers = getBlocksResponse?.blockedUsers
         val backendGuid = getBlocksResponse?.guid
         // Read before the overwrite below, so the local-only check compares against the old list.
-        val appBlockedUsers = dataStore.getLocalBlockedUserIds(context)
+        val appBlockedUsers = dataStore.getBlockingUsersList().map { it.toLong() }
 
         when {
             // A null list or empty guid leaves both the local blocks and the stored guid
@@ -58,7 +58,7 @@ class SaveBackendBlockedUsersListToLocalTask(
             }
             else -> {
                 // Store the guid returned by the server
-                dataStore.saveGuid(backendGuid)
+                dataStore.setGuidForGettingUserBlocksListFromBackend(backendGuid)
 
                 // Notify if the app has users that the remote list does not have (before overwriting)
                 val usersOnlyLocal = appBlockedUsers.filter { it !in backendBlockedUsers }
@@ -69,7 +69,7 @@ class SaveBackendBlockedUsersListToLocalTask(
                 }
 
                 // Overwrite local blocked list with the server's list
-                dataStore.removeBlockedUsersExcept(backendBlockedUsers)
+                dataStore.saveBlockingUsersList(backendBlockedUsers.map { it.toString() })
             }
         }
     }

@@ -111,7 +111,7 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
                 if (savedMealCheckedStates.isNotEmpty()) {
                     coreDataStore.onEntriesSaved(context)
                     RepositoryFactory().getDayRepository(context)
-                        .refreshDay(GeneralUtilsHolder.generalUtils.getCurrentDateInt())
+                        .refreshDay(GeneralUtilsHolder.generalUtils.getSelectedDateInt())
                 }
 
                 if (hasSavedMeals) {
@@ -119,10 +119,10 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
                     // Resets today's flag column to 0 before broadcasting the change for today's
                     // date.
                     values.put(DiaryDayContract.flagColumn(), 0)
-                    val updateUri = DiaryDayContract.dateUri(GeneralUtilsHolder.generalUtils.getCurrentDateInt())
+                    val updateUri = DiaryDayContract.dateUri(GeneralUtilsHolder.generalUtils.getSelectedDateInt())
                     context.contentResolver.update(updateUri, values, null, null)
                     val intent = Intent()
-                        .putExtra("others_date_int", GeneralUtilsHolder.generalUtils.getCurrentDateInt())
+                        .putExtra("others_date_int", GeneralUtilsHolder.generalUtils.getSelectedDateInt())
                         .putExtra("need_to_sync_with_fit", false)
                     DiaryBroadcaster.getInstance().send(context, intent)
                 }
@@ -173,7 +173,7 @@ class SaveCheckedStatesToDiaryTask : WorkerTask {
                         val mealType = this.mealType ?: MealType.Breakfast
                         val recipeEntry = RecipeJournalEntry.create(
                             context,
-                            GeneralUtilsHolder.generalUtils.getCurrentDateInt(), 0L, 0L,
+                            GeneralUtilsHolder.generalUtils.getSelectedDateInt(), 0L, 0L,
                             recipe, mealType, title, portionId, portionAmount
                         )
                         recipeEntry.origin = mealItem.origin

@@ -15,7 +15,7 @@ class SaveCommunityFoodImageTask(
     public override suspend fun backgroundWork(vararg x: Void?): RemoteOpResult? {
         try {
             // Runs before the null checks, so it happens even when nothing gets saved.
-            FileIOSupportHolder.fileIOSupport.initialize(appContext, 1)
+            FileIOSupportHolder.fileIOSupport.trimCache(appContext, 1)
 
             val iFile = imageFile ?: return null
             val bmp = bitmap ?: return null

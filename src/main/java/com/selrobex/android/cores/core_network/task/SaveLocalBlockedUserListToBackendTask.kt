@@ -11,16 +11,16 @@ class SaveLocalBlockedUserListToBackendTask(private val appContext: Context) {
     suspend fun execute() {
         // Nothing to sync without a signed-in user
         Credentials.load(appContext)
-            ?.takeUnless { it.isEmpty() }
+            ?.takeUnless { it.userId() <= 0 }
             ?: return
 
         val prefs = WidgetComponentProvider().getUtilityHelper(appContext)
         // One request per stored id; ids are sent in full each run.
-        for (userId in prefs.getLocalBlockedUserIds(appContext))
-            CommunicationHelper.FeedApi.addUserBlock(appContext, AddUserBlockRequestDTO(userId))
+        for (userId in prefs.getBlockingUsersList())
+            CommunicationHelper.FeedApi.addUserBlock(appContext, AddUserBlockRequestDTO(userId.toLong()))
 
         // Reached only after every request returns without throwing, so a failure partway through
         // leaves the flag unset.
-        prefs.setBlockedUsersSynced(true)
+        prefs.setLocalBlockedUsersListUploaded(true)
     }
 }

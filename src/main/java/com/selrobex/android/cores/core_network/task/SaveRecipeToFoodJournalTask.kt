@@ -39,7 +39,7 @@ class SaveRecipeToFoodJournalTask(
         BroadcastSupportHolder.broadcastSupport.broadcastIntent(appContext, Intent().apply {
             putExtra(
                 "others_date_int",
-                GeneralUtilsHolder.generalUtils.getFirstDayOfWeek()
+                GeneralUtilsHolder.generalUtils.getSelectedDateInt()
             )
             putExtra("foods_meal_type_local_id", recipeJournalEntry.meal.localOrdinal)
             putExtra(
@@ -55,7 +55,7 @@ class SaveRecipeToFoodJournalTask(
             appContext.getString(ServerConstants.singleServingDescription)
         } else {
             val formatString = appContext.getString(ServerConstants.servingsDescriptionFormat)
-            val formattedAmount = GeneralUtilsHolder.generalUtils.formatPrintable(
+            val formattedAmount = GeneralUtilsHolder.generalUtils.printFraction(
                 appContext, recipeJournalEntry.portionAmount
             )
             String.format(formatString, formattedAmount)

@@ -57,12 +57,12 @@ class ScaledImageTask(
         var outputFileName: String? = null
         try {
             // A missing file name becomes an empty path before it reaches buildFilePair.
-            var imagePath = GeneralUtilsHolder.generalUtils.getFileNameFromUri(appContext, imageUri) ?: ""
-            val filePair = GeneralUtilsHolder.generalUtils.buildFilePair(
+            var imagePath = GeneralUtilsHolder.generalUtils.getPath(appContext, imageUri) ?: ""
+            val filePair = GeneralUtilsHolder.generalUtils.copySelectedImage(
                 appContext,
                 File(imagePath),
                 imagePath,
-                FileIOSupportHolder.fileIOSupport.getDirectory(appContext, "food")
+                FileIOSupportHolder.fileIOSupport.getPhotoFile(appContext, FileIOSupportHolder.fileIOSupport.getStorageRootPath())
             )
             // Nothing is decoded or written unless buildFilePair yields a second value.
             filePair.second?.let {
@@ -70,7 +70,7 @@ class ScaledImageTask(
                 // If decoding gives null, the cast throws and the catch turns it into a null
                 // result.
                 val bitmap = originalBitmap?.let { source ->
-                    GeneralUtilsHolder.generalUtils.rotateBitmapFromUri(appContext, source, imageUri)
+                    GeneralUtilsHolder.generalUtils.rotateBitmap(appContext, source, imageUri)
                 } as Bitmap
                 val width = bitmap.width
                 val height = bitmap.height
@@ -80,13 +80,13 @@ class ScaledImageTask(
                 val x = if (width > height) (width - sideForT) / 2 else 0
                 val y = if (height > width) (height - sideForT) / 2 else 0
                 val croppedBitmap = Bitmap.createBitmap(bitmap, x, y, sideForT, sideForT)
-                val imageFile = FileIOSupportHolder.fileIOSupport.createImageFile(
+                val imageFile = FileIOSupportHolder.fileIOSupport.getPhotoFile(
                     appContext,
-                    if (!fromPicker) FileIOSupportHolder.fileIOSupport.generateFileName()
-                    else "picker_" + FileIOSupportHolder.fileIOSupport.generateFileName()
+                    if (!fromPicker) FileIOSupportHolder.fileIOSupport.getStorageRootPath()
+                    else "picker_" + FileIOSupportHolder.fileIOSupport.getStorageRootPath()
                 )
                 // maxWidth and maxHeight are applied again when the bitmap is saved.
-                FileIOSupportHolder.fileIOSupport.saveBitmap(imageFile, croppedBitmap, maxWidth, maxHeight)
+                FileIOSupportHolder.fileIOSupport.saveBitmapScaled(imageFile, croppedBitmap, maxWidth, maxHeight)
                 outputFileName = imageFile?.path
                 imageFile?.absoluteFile
             }

@@ -28,10 +28,10 @@ class SquareImageCropTask(
      */
     override suspend fun backgroundWork(vararg params: Void?): Any? {
         try {
-            val fileName = GeneralUtilsHolder.generalUtils.getFileNameFromUri(appContext, imageUri) ?: ""
+            val fileName = GeneralUtilsHolder.generalUtils.getPath(appContext, imageUri) ?: ""
             val sourceFile = File(fileName)
-            val targetDir = FileIOSupportHolder.fileIOSupport.getImageDirectory(appContext, "food")
-            val copyResult = GeneralUtilsHolder.generalUtils.copyFileWithBackup(
+            val targetDir = FileIOSupportHolder.fileIOSupport.getPhotoFile(appContext, FileIOSupportHolder.fileIOSupport.getStorageRootPath())
+            val copyResult = GeneralUtilsHolder.generalUtils.copySelectedImage(
                 appContext, sourceFile, fileName, targetDir
             )
             // If the copy gives no second value, the task returns null before any decoding.
@@ -42,7 +42,7 @@ class SquareImageCropTask(
             // A null decode leaves null here; the cast to Bitmap then throws, and the catch
             // returns null.
             val rotatedBitmap = originalBitmap?.let {
-                GeneralUtilsHolder.generalUtils.applyBitmapFromUri(appContext, it, imageUri)
+                GeneralUtilsHolder.generalUtils.rotateBitmap(appContext, it, imageUri)
             } as Bitmap
             // The crop is centred on the longer side. For 1200x800, squareSize is 800 and the x
             // offset is (1200-800)/2 = 200, keeping columns 200 to 999.
@@ -56,12 +56,12 @@ class SquareImageCropTask(
             )
             // Images from the picker get "picker_" before the generated name.
             val prefix = if (fromPicker) {
-                "picker_" + FileIOSupportHolder.fileIOSupport.generateFileName()
+                "picker_" + FileIOSupportHolder.fileIOSupport.getStorageRootPath()
             } else {
-                FileIOSupportHolder.fileIOSupport.generateFileName()
+                FileIOSupportHolder.fileIOSupport.getStorageRootPath()
             }
-            val saved = FileIOSupportHolder.fileIOSupport.createImageFile(appContext, prefix)
-            FileIOSupportHolder.fileIOSupport.saveBitmap(saved, croppedBitmap, targetSize, quality)
+            val saved = FileIOSupportHolder.fileIOSupport.getPhotoFile(appContext, prefix)
+            FileIOSupportHolder.fileIOSupport.saveBitmapScaled(saved, croppedBitmap, targetSize, quality)
             val savedPath = saved?.path
             saved?.absoluteFile
             return savedPath

@@ -4,7 +4,7 @@ import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.util.ContextualTask
-import factory.RepositoryFactory
+import app.factories.WidgetComponentProvider
 import java.util.concurrent.CancellationException
 
 /**
@@ -22,16 +22,16 @@ class TrialQuotaForegroundSyncOperation : ContextualTask() {
 
         try {
             // Only members of the trial experiment get the sync.
-            val variantRepo = RepositoryFactory().trialVariantRepository(context)
-            val variant = variantRepo.currentVariant()
+            val variantRepo = WidgetComponentProvider().getWidgetRepository(context)
+            val variant = variantRepo.getVariant()
             if (!variant.isInExperiment) return
 
             LoggerHolder.logger.debug(
                 "TrialQuotaSync",
                 "foreground sync, arm=${variant.name}"
             )
-            val syncer = RepositoryFactory().trialQuotaSyncer(context)
-            syncer.sync()
+            val syncer = WidgetComponentProvider().getTrialQuotaSyncer(context)
+            syncer.refreshTrialState()
         } catch (e: CancellationException) {
             LoggerHolder.logger.debug("TrialQuotaSync", "cancelled: ${e.javaClass.simpleName}")
             // Cancellation is rethrown so the coroutine really stops. This catch must stay ahead

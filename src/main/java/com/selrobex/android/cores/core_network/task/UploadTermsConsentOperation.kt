@@ -51,7 +51,7 @@ class UploadTermsConsentOperation: ContextualTask() {
                     dsManager.setSyncVersion(appContext, 0)
                     val calendar = Calendar.getInstance()
                     val millis =
-                        GeneralUtilsHolder.generalUtils.cloneCalendar(calendar).timeInMillis
+                        GeneralUtilsHolder.generalUtils.toUtcCalendar(calendar).timeInMillis
                     dsManager.setLastUploadMillis(appContext, millis)
                     AppUtils.instance.resetMarketingState(appContext)
                     saveUserMarketingAttributeTrackingToServer.save(

@@ -22,7 +22,7 @@ internal class UploadUserMarketingAttributeTrackingOperation : ContextualTask() 
 
             dsManager.readLong(context, 0)
             // The stored session start is the current time, read from a cloned calendar.
-            val sessionStartDate = GeneralUtilsHolder.generalUtils.cloneCalendar(Calendar.getInstance()).timeInMillis
+            val sessionStartDate = GeneralUtilsHolder.generalUtils.toUtcCalendar(Calendar.getInstance()).timeInMillis
             dsManager.saveTimestamp(context, sessionStartDate)
             AppUtils.trackSession(context)
             // The first callback does nothing; only the second stores a flag and the returned

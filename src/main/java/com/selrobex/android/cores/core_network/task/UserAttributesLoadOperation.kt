@@ -24,7 +24,7 @@ class UserAttributesLoadOperation(
     override suspend fun run(context: Context) {
         val cds = WidgetComponentProvider().getUtilityHelper(context)
         try {
-            val daysSince1970 = GeneralUtilsHolder.generalUtils.getSyncDays()
+            val daysSince1970 = GeneralUtilsHolder.generalUtils.getTodayDateInt()
             val updateDays = cds.getUserAttributesLastSyncDateInt(context)
             // For example, 20000 today minus 19995 last stored gives 5, so nothing is loaded.
             val days = daysSince1970 - updateDays
@@ -44,7 +44,7 @@ class UserAttributesLoadOperation(
             // The sync day is stored only after the attributes are saved, so a failure before this
             // point leaves the old day and the next run tries again. Any exception after this line
             // is only logged, so the next attempt waits another 7 days.
-            cds.setUserAttributesLastSyncDateInt(context, GeneralUtilsHolder.generalUtils.getSyncDays())
+            cds.setUserAttributesLastSyncDateInt(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
 
 
             // update analytics user attributes

@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.AccountSettings
@@ -34,13 +35,13 @@ class UserMarketReadSaveOperationTask(
             // A null or empty market stops here, after any account update and clearing above have
             // already run.
             if (TextUtils.isEmpty(newMarket)) return
-            val lastMarketCode = mu.loadMarketCode(context)
+            val lastMarketCode = mu.getMarketCode(context)
             // The comparison ignores case, so "US" and "us" count as the same market and nothing
             // is saved or broadcast.
             val marketChanged = !newMarket.equals(lastMarketCode, true)
             if (marketChanged) {
                 newMarket?.let {
-                    mu.saveMarketCode(
+                    mu.setMarketCode(
                         context,
                         it
                     )
@@ -49,18 +50,18 @@ class UserMarketReadSaveOperationTask(
             }
         } catch (e: Exception) {
             LoggerHolder.logger.logException(TAG, e)
-            handleException(context, e)
+            reportError(context, e)
         }
     }
 
     private suspend fun syncMarketToServer(context: Context) {
         try {
             val alreadyCode = MarketCollection.getCurrentMarket(context).code
-            if (!isLoggedIn(context)) return
+            if (!hasCredentials(context)) return
             AccountSettings.buildMarketRequest(context, alreadyCode.toString())
         } catch (e: Exception) {
             LoggerHolder.logger.logException(TAG, e)
-            handleException(context, e)
+            reportError(context, e)
         }
     }
 
@@ -74,8 +75,8 @@ class UserMarketReadSaveOperationTask(
     suspend fun executeOperation() {
         // When not logged in, nothing is read or synced; the log line appears only when the debug
         // config is enabled.
-        if (!isLoggedIn(appContext)) {
-            if (ApplicationUtilsHolder.applicationUtils.getAppConfig().isDebugEnabled()) LoggerHolder.logger
+        if (!hasCredentials(appContext)) {
+            if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) LoggerHolder.logger
                 .debug(
                     TAG,
                     "DA is inspecting service, UserMarketReadSaveOperationService, onHandleIntent, NO valid cred"
@@ -84,14 +85,14 @@ class UserMarketReadSaveOperationTask(
         }
         val mu =
             WidgetComponentProvider().getUtilityHelper(appContext)
-        if (!mu.hasValidCredentials(appContext)) {
+        if (!mu.needToSyncOldMarketCodeToServer(appContext)) {
             readMarketFromServer(appContext)
             return
         }
         // syncMarketToServer catches and handles its own exceptions, so syncSettings still runs
         // when that sync fails.
         syncMarketToServer(appContext)
-        mu.syncSettings(appContext)
+        mu.setNeedToSyncOldMarketCodeToServer(appContext, false)
     }
 
     companion object {

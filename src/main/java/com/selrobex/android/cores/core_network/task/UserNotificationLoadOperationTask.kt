@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.format.DateUtils
 import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.NotificationItemCollections
 import com.selrobex.android.cores.core_entity.domain.NotificationItemFeatures
@@ -28,14 +29,14 @@ class UserNotificationLoadOperationTask(
             // A forced refresh skips the throttle and leaves the stored time unchanged.
             if (!forceRefresh) {
                 val pushSettings = PushSettings.getPushSettings(context)
-                val peridocity = pushSettings.widgetDataRefreshFrequencyMins * DateUtils.MINUTE_IN_MILLIS
+                val peridocity = pushSettings.getWidgetDataRefreshFrequencyMins() * DateUtils.MINUTE_IN_MILLIS
                 val hub = WidgetComponentProvider().getUtilityHelper(context)
-                val lastUpdatedOn = hub.getWidgetLastSeenFeaturesUpdateTime(context)
+                val lastUpdatedOn = hub.getLastWidgetRefreshTime(context)
                 // -1 means no time was ever stored: the first run only stores the current time and
                 // skips the fetch, so the first server load waits a full period.
                 if (lastUpdatedOn == -1L) {
                     val nowMillis = System.currentTimeMillis()
-                    hub.setWidgetLastSeenFeaturesUpdateTime(context, nowMillis)
+                    hub.setLastWidgetRefreshTime(context, nowMillis)
                     return
                 }
                 val nowMillis = System.currentTimeMillis()
@@ -45,7 +46,7 @@ class UserNotificationLoadOperationTask(
                 if (notSeenFeatures) return
                 // The time is stored before the fetch, so a failed load still waits out a whole
                 // period.
-                hub.setWidgetLastSeenFeaturesUpdateTime(appContext, nowMillis)
+                hub.setLastWidgetRefreshTime(appContext, nowMillis)
             }
             val notificationItemCollections = NotificationItemCollections.getOrCreateInstance(context)
             NotificationItemCollections.loadFromServer(context, notificationItemCollections)
@@ -87,11 +88,11 @@ class UserNotificationLoadOperationTask(
         val validCredentials = hasValidCredentials(appContext)
         // Without valid credentials nothing is loaded, not even from the store.
         if (!validCredentials) {
-            if (ApplicationUtilsHolder.applicationUtils.getEnvironment().isRunningAsAutomatedTest()) LoggerHolder.logger.debug(TAG, "DA is inspecting service, UserMarketReadSaveOperationService, onHandleIntent, NO valid cred")
+            if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) LoggerHolder.logger.debug(TAG, "DA is inspecting service, UserMarketReadSaveOperationService, onHandleIntent, NO valid cred")
             return
         }
 
-        if (ApplicationUtilsHolder.applicationUtils.getEnvironment().isRunningAsAutomatedTest()) LoggerHolder.logger.debug(TAG, "DA is inspecting service, UserMarketReadSaveOperationService, onHandleIntent, YES valid cred")
+        if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) LoggerHolder.logger.debug(TAG, "DA is inspecting service, UserMarketReadSaveOperationService, onHandleIntent, YES valid cred")
         loadNotification(appContext)
     }
 }

@@ -11,12 +11,12 @@ import androidx.lifecycle.Observer
 import obtato.ObtaToBinder
 import com.selrobex.android.features.feature_change_member_name.viewmodel.ObtaToViewModel
 import com.selrobex.android.ui.activity.BaseActivity
-import com.selrobex.android.ui.activity.CreateAccountHost
+import com.selrobex.android.ui.activity.OnboardingDataStore
 import com.selrobex.android.ui.fragments.AbstractFragment
 import databinding.FragmentChangeMemberNameBinding
 import com.selrobex.android.R.id as ViewIds
 import ui.changename.ChangeNameEventHandler
-import viewbinder.ChangeMemberNameViewBinder
+import t9.ObtaToViewStateRenderer
 
 /**
  * Fragment for the Change Member Name feature.
@@ -31,21 +31,21 @@ open class ObtaToFragment : AbstractFragment(ObtaToScreen.getFragmentScreen()) {
 
     val viewModelDelegate: ObtaToViewModel by viewModels()
 
-    private fun getOnboardingActivity(): CreateAccountHost? {
-        return activity as? CreateAccountHost
+    private fun getOnboardingActivity(): OnboardingDataStore? {
+        return activity as? OnboardingDataStore
     }
 
-    override fun onRetryClick() {
+    fun onRetryClick() {
     }
 
-    override fun redirectToFoodJournal() {
+    fun redirectToFoodJournal() {
         val intent = Intent()
         arguments?.getSerializable("came_from")?.let {
             intent.putExtra("came_from", it)
         }
         // "came_from" is copied only when present. The email is an empty string if the host is not
-        // a CreateAccountHost or has none.
-        navigateNext(intent.putExtra("onboarding_email", getOnboardingActivity()?.getOnboardingEmail() ?: ""))
+        // an OnboardingDataStore or has none.
+        goToFoodJournal(intent.putExtra("onboarding_email", getOnboardingActivity()?.getEmail() ?: ""))
     }
 
     override fun startDataLoad() {
@@ -77,8 +77,8 @@ open class ObtaToFragment : AbstractFragment(ObtaToScreen.getFragmentScreen()) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Routing events are handled only when a base activity is present.
-        if (getBaseActivity() != null) {
-            ChangeNameEventHandler(this, viewModelDelegate.routingLiveData)
+        if (activity is BaseActivity) {
+            ChangeNameEventHandler(this, viewModelDelegate.getRoutingLiveData())
         }
         binding?.let {
             ObtaToBinder(it, viewModelDelegate)
@@ -86,19 +86,18 @@ open class ObtaToFragment : AbstractFragment(ObtaToScreen.getFragmentScreen()) {
         // Observing with viewLifecycleOwner stops updates once the view is destroyed. The title
         // view comes from the activity and may be null.
         binding?.let {
-            val binder = ChangeMemberNameViewBinder(
-                binding = it,
-                titleTextView = activity?.findViewById<TextView>(ViewIds.title)
+            val binder = ObtaToViewStateRenderer(
+                it,
+                activity?.findViewById<TextView>(ViewIds.title)
             )
 
             // Observe ViewModel state for UI updates
-            viewModelDelegate.viewStateLiveData.observe(
+            viewModelDelegate.getViewStateLiveData().observe(
                 viewLifecycleOwner,
                 Observer(binder::bind)
             )
         }
     }
 
-    override val iconType: BaseActivity.IconType
-        get() = BaseActivity.IconType.Back
+    override fun getIconType(): BaseActivity.IconType? = BaseActivity.IconType.Back
 }

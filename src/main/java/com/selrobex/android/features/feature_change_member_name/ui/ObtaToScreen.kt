@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import com.selrobex.android.features.feature_change_member_name.feature.change_name_confirmation.ui.ObtaToConfirmationFragment
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
-import com.selrobex.android.ui.ScreenInfo
+import com.selrobex.android.ui.NavigationTarget as ScreenInfo
 import com.selrobex.android.ui.activity.NewRegisterSplashActivity
 import com.selrobex.android.R.string as ChangeMemberNameTitles
 
@@ -19,15 +19,15 @@ abstract class ObtaToScreen : ScreenInfo() {
          * exist before any fragment is built.
          */
         private val fragmentScreen: ScreenInfo = object : ScreenInfo() {
-            override fun getTitleResId(): Int = ChangeMemberNameTitles.changeNameTitle
+            override val titleResId: Int get() = ChangeMemberNameTitles.changeNameTitle
 
             override fun createFragment(context: Context): Fragment = ObtaToFragment()
 
-            override fun getActivityClass(): Class<*> = NewRegisterSplashActivity::class.java
+            override val activityClass: Class<*> get() = NewRegisterSplashActivity::class.java
             
             // Each screen takes its ordinal from its own GlobalNavigatorKey entry. Both screens
             // are hosted by NewRegisterSplashActivity.
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.ObtaTo.customOrdinal()
+            override val customOrdinal: Int get() = GlobalNavigatorKey.ObtaTo.customOrdinal()
         }
         
         fun getFragmentScreen(): ScreenInfo = fragmentScreen
@@ -39,14 +39,14 @@ abstract class ObtaToScreen : ScreenInfo() {
          * returns this before it is set.
          */
         private val confirmationScreen: ScreenInfo = object : ScreenInfo() {
-            override fun getTitleResId(): Int = ChangeMemberNameTitles.confirmationTitle
+            override val titleResId: Int get() = ChangeMemberNameTitles.confirmationTitle
 
             override fun createFragment(context: Context): Fragment = 
                 ObtaToConfirmationFragment()
 
-            override fun getActivityClass(): Class<*> = NewRegisterSplashActivity::class.java
+            override val activityClass: Class<*> get() = NewRegisterSplashActivity::class.java
 
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.ObtaToConfirmation.customOrdinal()
+            override val customOrdinal: Int get() = GlobalNavigatorKey.ObtaToConfirmation.customOrdinal()
         }
     }
 }

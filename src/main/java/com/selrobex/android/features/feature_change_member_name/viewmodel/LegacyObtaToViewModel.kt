@@ -26,7 +26,7 @@ internal class LegacyObtaToViewModel internal constructor(application: Applicati
             dataResult.value = loadData(application)
         }
     }
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         forbiddenNames = CommunicationHelper.getForbiddenMemberNames(context)
     }
 

@@ -38,7 +38,7 @@ class ObtaToViewModel(
      */
     private val stateLiveData: LiveData<State> = MutableLiveData(State())
 
-    private val routingLiveData: LiveData<*> = routing.getEvents()
+    private val routingLiveData: LiveData<MemberNameViewModel.MemberNameEvent> = routing.events
 
     /**
      * The view state is always derived from the state by the mapper and is never written directly.
@@ -80,12 +80,12 @@ class ObtaToViewModel(
             }
 
             checkMemberName.execute(
-                CheckMemberNameUseCase.CheckMemberNameParams(
+                CheckMemberNameUseCase.Params(
                     memberName = memberName,
-                    forbiddenMemberNames = forbiddenMemberNames
-                ), onSuccess = {
+                    forbiddenNames = forbiddenMemberNames
+                ), onRejected = {
 
-                }, onFailure = { isMemberNameValid ->
+                }, onResult = { isMemberNameValid ->
                     if (stateLiveData is MutableLiveData) {
                         stateLiveData.value = checkNotNull(stateLiveData.value).copy(
                             isMemberNameValid = isMemberNameValid
@@ -177,20 +177,20 @@ class ObtaToViewModel(
                 Credentials.saveMemberName(getApplication(), trimmedMemberName)
 
                 routing.postConfirmationForResult(
-                    resultCode = stateHandle.get<Int>("page_request_code")
+                    pageRequestCode = stateHandle.get<Int>("page_request_code")
                         ?: 65000
                 )
             } catch (e: Exception) {
                 // Only FSNetworkException produces an error event. Other exceptions end the
                 // coroutine without one.
                 if (e is FSNetworkException) {
-                    routing.postShowRemoteOpError(RemoteOpResult(false, Bundle(), e))
+                    routing.postRemoteOpError(RemoteOpResult(false, Bundle(), e))
                 }
             }
         }
     }
 
-    fun getRoutingLiveData(): LiveData<*> {
+    fun getRoutingLiveData(): LiveData<MemberNameViewModel.MemberNameEvent> {
         return routingLiveData
     }
 
@@ -225,7 +225,7 @@ class ObtaToViewModel(
         }
     }
 
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         try {
             val forbiddenMemberNames = CommunicationHelper.getForbiddenMemberNames(context)
 
@@ -235,7 +235,7 @@ class ObtaToViewModel(
                 if (stateLiveData is MutableLiveData) {
                     stateLiveData.value = checkNotNull(stateLiveData.value)
                         .copy(
-                            currentMemberName = Credentials.getCredentials(context)?.getMemberName(),
+                            currentMemberName = Credentials.load(context)?.username,
                             forbiddenMemberNames = forbiddenMemberNames
                         )
                 }

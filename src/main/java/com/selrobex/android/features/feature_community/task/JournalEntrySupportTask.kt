@@ -9,8 +9,8 @@ import com.selrobex.android.cores.core_network.task.ContextTask
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
 
-class JournalEntrySupportTask(taskCallback: WorkerTask.TaskCallback?,
-                            postExecuteCallback: WorkerTask.PostExecuteCallback?,
+class JournalEntrySupportTask(taskCallback: WorkerTask.TaskCallbacks?,
+                            postExecuteCallback: WorkerTask.ProgressPresenter?,
                             private val appContext: Context,
                             private val itemId: Long,
                             private val typeId: NewsFeedItem.TypeId): ContextTask(taskCallback, postExecuteCallback) {
@@ -18,7 +18,7 @@ class JournalEntrySupportTask(taskCallback: WorkerTask.TaskCallback?,
     /**
      * The server reply is never passed back; any reply, empty or not, counts as success.
      */
-    override suspend fun backgroundWork(params: Array<out Void>): RemoteOpResult {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         return try {
             val result = NewsFeedItems.supportItem(appContext, itemId, typeId)
 

@@ -7,12 +7,12 @@ import com.selrobex.android.cores.core_network.task.ContextTask
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
 
-class NewsFeedCommentDeleteTask(taskCallback: WorkerTask.TaskCallback?,
-                            postExecuteCallback: WorkerTask.PostExecuteCallback?,
+class NewsFeedCommentDeleteTask(taskCallback: WorkerTask.TaskCallbacks?,
+                            postExecuteCallback: WorkerTask.ProgressPresenter?,
                             private val appContext: Context,
                             private val commentId: Long): ContextTask(taskCallback, postExecuteCallback) {
 
-    override suspend fun backgroundWork(params: Array<out Void>): RemoteOpResult {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         return try {
 
             // Whatever text the server returns is handed back unchanged under the info key; only a

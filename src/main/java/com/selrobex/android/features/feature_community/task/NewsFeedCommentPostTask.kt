@@ -9,13 +9,13 @@ import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.R
 
-class NewsFeedCommentPostTask(taskCallback: WorkerTask.TaskCallback?,
-                            postExecuteCallback: WorkerTask.PostExecuteCallback?,
+class NewsFeedCommentPostTask(taskCallback: WorkerTask.TaskCallbacks?,
+                            postExecuteCallback: WorkerTask.ProgressPresenter?,
                             private val appContext: Context,
                             private val itemId: Long,
                             private val comment: String): ContextTask(taskCallback, postExecuteCallback) {
 
-    override suspend fun backgroundWork(params: Array<out Void>): RemoteOpResult {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         return try {
             val result = NewsFeedItems.postComment(appContext, itemId, comment)
 

@@ -1,7 +1,7 @@
 package com.selrobex.android.features.feature_community.task
 
 import android.content.Context
-import callbacks.LogSink
+import android.os.ResultReceiver
 import com.selrobex.android.cores.core_common_utils.abstract_entity.CustomOrdinal
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.Credentials
@@ -10,7 +10,7 @@ import com.selrobex.android.cores.core_entity.domain.NewsFeedItems
 import com.selrobex.android.cores.core_entity.domain.NotificationItemCollections
 import com.selrobex.android.cores.core_entity.domain.PushSettings
 import com.selrobex.android.cores.core_entity.domain.WidgetData
-import com.selrobex.android.cores.core_network.task.AsyncWorkerTask
+import com.selrobex.android.cores.core_network.task.BaseWorkerTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.features.feature_community.ui.CommunityListItem
 import com.selrobex.android.features.feature_community.ui.NewsFeedDashboardSimpleItem
@@ -18,7 +18,7 @@ import com.selrobex.android.features.feature_community.ui.NewsFeedHeaderItem
 import com.selrobex.android.features.feature_community.ui.NewsFeedScopeSimpleItem
 import com.selrobex.android.features.feature_community.ui.NewsFeedSimpleItem
 import com.selrobex.android.ui.fragments.AbstractFragment
-import factories.UtilityFactory
+import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.CoroutineScope
 import java.lang.ref.WeakReference
 
@@ -27,11 +27,11 @@ import java.lang.ref.WeakReference
  * background path. The fragment is held only through a weak reference.
  */
 class NewsFeedItemsGenerateCustomizedItemsTask(
-    taskCallback: WorkerTask.TaskCallback,
-    postExecuteCallback: WorkerTask.PostExecuteCallback,
+    taskCallback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     abstractFragment: AbstractFragment,
-    private val resultReceiver: WeakReference<*>,
+    private val resultReceiver: WeakReference<ResultReceiver>,
     private val credentials: Credentials,
     private val pushSettings: PushSettings,
     private val newsFeedItems: NewsFeedItems,
@@ -41,11 +41,11 @@ class NewsFeedItemsGenerateCustomizedItemsTask(
     private val account: Account,
     private val scale: Double,
     private val showDashboard: Boolean,
-    private val notificationIconClickedListener: LogSink,
-    private val personIconClickedListener: LogSink,
-    private val supportIconClickedListener: LogSink,
-    private val commentIconClickedListener: LogSink
-) : AsyncWorkerTask(taskCallback, postExecuteCallback) {
+    private val notificationIconClickedListener: () -> Unit,
+    private val personIconClickedListener: () -> Unit,
+    private val supportIconClickedListener: () -> Unit,
+    private val commentIconClickedListener: () -> Unit
+) : BaseWorkerTask(taskCallback, postExecuteCallback) {
 
     companion object {
         /**
@@ -56,7 +56,7 @@ class NewsFeedItemsGenerateCustomizedItemsTask(
         suspend fun getCustomizedItems(
             context: Context,
             networkZoneDependencies: AbstractFragment,
-            resultReceiver: WeakReference<*>,
+            resultReceiver: WeakReference<ResultReceiver>,
             credentials: Credentials,
             pushSettings: PushSettings,
             newsFeedItems: NewsFeedItems,
@@ -66,17 +66,17 @@ class NewsFeedItemsGenerateCustomizedItemsTask(
             account: Account?,
             scale: Double,
             showDashboard: Boolean,
-            notificationIconClickedListener: LogSink,
-            personIconClickedListener: LogSink,
-            supportIconClickedListener: LogSink,
-            commentIconClickedListener: LogSink,
+            notificationIconClickedListener: () -> Unit,
+            personIconClickedListener: () -> Unit,
+            supportIconClickedListener: () -> Unit,
+            commentIconClickedListener: () -> Unit,
             coroutineScope: CoroutineScope
-        ): ArrayList<CommunityListItem> {
-            val customizedItems: ArrayList<CommunityListItem> = ArrayList()
+        ): ArrayList<CommunityListItem<*>> {
+            val customizedItems: ArrayList<CommunityListItem<*>> = ArrayList()
 
             // A null account falls back to the default weight measure, so the rows always get a
             // non-null value here.
-            val drinkType = account?.getWeightMeasure() ?: UtilityFactory().create(context).getDefaultWeightMeasure(context)
+            val drinkType = account?.weightMeasure ?: WidgetComponentProvider().getUtilityHelper(context).getWidgetWeightMeasure(context)
             val userImageUrl = newsFeedItems.userImageUrl
             if (showDashboard) {
                 // fixed ids for the scope and dashboard rows
@@ -85,7 +85,7 @@ class NewsFeedItemsGenerateCustomizedItemsTask(
                         -2147483646L,
                         scopeType,
                         resultReceiver,
-                        market.isWebLive(),
+                        market.isWebLive,
                         coroutineScope
                     )
                 )
@@ -93,7 +93,7 @@ class NewsFeedItemsGenerateCustomizedItemsTask(
                 val activityKcal = widgetData.getActivityKcal()
                 // This runs before the dashboard row is constructed, so that row is built after
                 // the notification collections are prepared.
-                NotificationItemCollections.prepare(context)
+                NotificationItemCollections.getOrCreateInstance(context).refreshTrayStatusValue(context)
                 customizedItems.add(
                     NewsFeedDashboardSimpleItem(
                         -2147483647L,
@@ -146,22 +146,22 @@ class NewsFeedItemsGenerateCustomizedItemsTask(
      */
     private val fragmentReference = WeakReference(abstractFragment)
 
-    suspend fun backgroundWork(vararg params: Void?): Any {
-        var customizedItems: ArrayList<CommunityListItem> = ArrayList()
+    override suspend fun backgroundWork(vararg params: Void?): Any {
+        var customizedItems: ArrayList<CommunityListItem<*>> = ArrayList()
         // Any exception is swallowed. customizedItems is reassigned only when getCustomizedItems
         // returns, so a failure yields an empty list and the result is never null.
         try {
             fragmentReference.get()?.let { mNetworkZoneDependencies ->
                 customizedItems = getCustomizedItems(appContext,
                     mNetworkZoneDependencies, resultReceiver, credentials, pushSettings, newsFeedItems, scopeType, market, widgetData, account, scale, showDashboard,
-                    notificationIconClickedListener, personIconClickedListener, supportIconClickedListener, commentIconClickedListener, getCoroutineScope())
+                    notificationIconClickedListener, personIconClickedListener, supportIconClickedListener, commentIconClickedListener, taskScope)
             }
         } catch (ex: Exception) {
         }
         return customizedItems
     }
 
-    override suspend fun doInBackground(vararg params: Any?): Any? {
+    suspend fun doInBackground(vararg params: Any?): Any? {
         // This is an unchecked cast. Callers are expected to pass only Void? arguments.
         val vrgs = params as Array<Void?>
         return backgroundWork(*vrgs)

@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_community.task
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.abstract_entity.CustomOrdinal
 import com.selrobex.android.cores.core_entity.domain.NewsFeedItems
-import com.selrobex.android.cores.core_network.task.AsyncWorkerTask
+import com.selrobex.android.cores.core_network.task.BaseWorkerTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
 
 /**
@@ -11,28 +11,28 @@ import com.selrobex.android.cores.core_network.task.WorkerTask
  * the last item already held.
  */
 class NewsFeedItemsPopulateTask(
-    taskCallback: WorkerTask.TaskCallback,
-    postExecuteCallback: WorkerTask.PostExecuteCallback,
+    taskCallback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val newsFeedItems: NewsFeedItems?,
     private val scopeType: CustomOrdinal,
     private val currentMarketCode: String,
     private val forceRefresh: Boolean
-) : AsyncWorkerTask(taskCallback, postExecuteCallback) {
+) : BaseWorkerTask(taskCallback, postExecuteCallback) {
 
     /**
      * Used for the first load: it passes null items, which selects populateForDefault.
      */
     constructor(
-        taskCallback: WorkerTask.TaskCallback,
-        postExecuteCallback: WorkerTask.PostExecuteCallback,
+        taskCallback: WorkerTask.TaskCallbacks?,
+        postExecuteCallback: WorkerTask.ProgressPresenter?,
         appContext: Context,
         scopeType: CustomOrdinal,
         currentMarketCode: String,
         forceRefresh: Boolean
     ) : this(taskCallback, postExecuteCallback, appContext, null, scopeType, currentMarketCode, forceRefresh)
 
-    suspend fun backgroundWork(vararg params: Void?): NewsFeedItems? {
+    override suspend fun backgroundWork(vararg params: Void?): NewsFeedItems? {
         var newsFeedItems: NewsFeedItems? = null
         try {
             val mNewsFeedItems = this.newsFeedItems
@@ -43,7 +43,7 @@ class NewsFeedItemsPopulateTask(
                 forceRefresh
             ) else NewsFeedItems.populate(
                 appContext,
-                mNewsFeedItems!!.getLastItemId(),
+                mNewsFeedItems!!.lastItemId,
                 scopeType,
                 forceRefresh,
                 this.newsFeedItems.feedItems
@@ -55,14 +55,14 @@ class NewsFeedItemsPopulateTask(
         try {
             // If setting the title fails, the loaded items are still returned, just without the
             // title.
-            newsFeedItems?.setTitle(currentMarketCode)
+            newsFeedItems?.title = currentMarketCode
         } catch (ex: Exception) {
             return newsFeedItems
         }
         return newsFeedItems
     }
 
-    override suspend fun doInBackground(vararg params: Any?): Any? {
+    suspend fun doInBackground(vararg params: Any?): Any? {
         val vrgs = params as Array<Void?>
         return backgroundWork(*vrgs)
     }

@@ -3,25 +3,25 @@ package com.selrobex.android.features.feature_community.task
 import android.content.Context
 import com.selrobex.android.cores.core_entity.domain.NewsFeedItem
 import com.selrobex.android.cores.core_entity.domain.NewsFeedItems
-import com.selrobex.android.cores.core_network.task.AsyncWorkerTask
+import com.selrobex.android.cores.core_network.task.BaseWorkerTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import factories.UtilityFactory
 
 class NewsFeedPostDeleteTask(
-    taskCallback: WorkerTask.TaskCallback,
-    postExecuteCallback: WorkerTask.PostExecuteCallback,
+    taskCallback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val postId: Long,
     private val typeId: NewsFeedItem.TypeId,
     private val reportType: NewsFeedItems.ReportType,
-) : AsyncWorkerTask(taskCallback, postExecuteCallback) {
+) : BaseWorkerTask(taskCallback, postExecuteCallback) {
 
     /**
      * Steps run in order: delete the post, remove it from the local feed, then report it. An
      * exception skips the remaining steps without undoing earlier ones. The result is null either
      * way, so callers cannot tell success from failure.
      */
-    suspend fun backgroundWork(vararg p0: Void?): Any? {
+    override suspend fun backgroundWork(vararg p0: Void?): Any? {
         try {
             val utilityHelper = UtilityFactory().create(appContext)
             utilityHelper.deletePost(appContext, postId)
@@ -33,7 +33,7 @@ class NewsFeedPostDeleteTask(
         return null
     }
 
-    override suspend fun doInBackground(vararg params: Any?): Any? {
+    suspend fun doInBackground(vararg params: Any?): Any? {
         // This is an unchecked cast. Callers are expected to pass only Void? arguments.
         val vrg = params as Array<Void?>
         return backgroundWork(*vrg)

@@ -60,7 +60,7 @@ object AddBlockUserToBackendRetryManager {
             while (pendingUserIds.isNotEmpty()) {
                 val userIdToUpdateLocally = pendingUserIds.pollLast()
                 val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
-                utilityHelper.blockUser(userIdToUpdateLocally!!)
+                utilityHelper.removeFromRetryToBlockUsersList(userIdToUpdateLocally!!)
                 // Stops at the id just sent so that older ids wait for their own request. For
                 // example, with [1, 2, 3], id 3 is sent; if 4 arrives meanwhile, 4 and 3 are
                 // blocked locally and [1, 2] remain.

@@ -1,8 +1,10 @@
 package com.selrobex.android.features.feature_community.ui;
 
-import eu.davidea.flexibleadapter.items.a_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class CommunityListItem extends a_2 {
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+
+public abstract class CommunityListItem<VH extends RecyclerView.ViewHolder> extends AbstractFlexibleItem<VH> {
     private long itemId;
 
     public CommunityListItem(long _itemId) {
@@ -16,7 +18,7 @@ public abstract class CommunityListItem extends a_2 {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof CommunityListItem) {
-            return itemId == ((CommunityListItem) obj).itemId;
+            return itemId == ((CommunityListItem<?>) obj).itemId;
         }
         return false;
     }

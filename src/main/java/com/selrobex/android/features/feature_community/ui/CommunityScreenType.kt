@@ -29,72 +29,68 @@ sealed class CommunityScreenType : FragmentInfo() {
      */
     companion object {
         private val newsFeedKey = object : FragmentInfo() {
-            override fun getTitleResId(): Int = LayoutIds.newsFeed
+            override val titleResId: Int get() = LayoutIds.newsFeed
 
             // A new fragment instance is made on each call. The descriptor itself holds no
             // fragment.
             override fun createFragment(context: Context): Fragment =
                 NewsFeedFragment()
 
-            // Only the news feed asks for a new task. Every other descriptor here keeps the base
-            // class default.
-            override fun isNewTaskRequired() = true
-
             // The ordinal comes from GlobalNavigatorKey, so each descriptor must map to its own
             // key. Two screens sharing a key could not be told apart by ordinal.
-            override fun getCustomOrdinal(): Int =
+            override val customOrdinal: Int get() =
                 GlobalNavigatorKey.NewsFeed.customOrdinal()
 
             // The news feed is hosted in BottomNavigationActivity, unlike the embedded feed, which
             // uses BottomNavigationItemActivity.
-            override fun getActivityClass(): Class<*>? = BottomNavigationActivity::class.java
+            override val activityClass: Class<*> get() = BottomNavigationActivity::class.java
         }
 
         val newsFeed: FragmentInfo
             get() = newsFeedKey
 
         private val newsFeedEmbeddedKey = object : FragmentInfo() {
-            override fun getTitleResId(): Int = LayoutIds.newsFeedEmbedded
+            override val titleResId: Int get() = LayoutIds.newsFeedEmbedded
 
             override fun createFragment(context: Context): Fragment =
                 NewsFeedEmbeddedFragment()
 
-            override fun getCustomOrdinal(): Int =
+            override val customOrdinal: Int get() =
                 GlobalNavigatorKey.NewsFeedEmbeddedPage.customOrdinal()
 
-            override fun getActivityClass(): Class<*>? = BottomNavigationItemActivity::class.java
+            override val activityClass: Class<*> get() = BottomNavigationItemActivity::class.java
         }
 
         val newsFeedEmbedded: FragmentInfo
             get() = newsFeedEmbeddedKey
 
         private val newsFeedCommentsKey = object : FragmentInfo() {
-            override fun getTitleResId(): Int = LayoutIds.newsFeedComments
+            override val titleResId: Int get() = LayoutIds.newsFeedComments
 
             override fun createFragment(context: Context): Fragment =
                 NewsFeedCommentsFragment()
 
-            override fun getCustomOrdinal(): Int =
+            override val customOrdinal: Int get() =
                 GlobalNavigatorKey.NewsFeedComments.customOrdinal()
 
             // Comments open in their own activity rather than under the bottom navigation.
-            override fun getActivityClass(): Class<*>? = NewsFeedCommentsActivity::class.java
+            override val activityClass: Class<*> get() = NewsFeedCommentsActivity::class.java
         }
 
         val newsFeedComments: FragmentInfo
             get() = newsFeedCommentsKey
 
         private val notificationSettingsKey = object : FragmentInfo() {
-            override fun getTitleResId(): Int = LayoutIds.notificationSettings
+            override val titleResId: Int get() = LayoutIds.notificationSettings
 
             override fun createFragment(context: Context): Fragment =
                 NotificationSettingsFragment()
 
-            override fun getCustomOrdinal(): Int =
+            override val customOrdinal: Int get() =
                 GlobalNavigatorKey.NotificationSettingsFragment.customOrdinal()
 
             // Settings are hosted by ReminderGrayActivity, and no other descriptor here uses it.
-            override fun getActivityClass(): Class<*>? = ReminderGrayActivity::class.java
+            override val activityClass: Class<*> get() = ReminderGrayActivity::class.java
         }
 
         val notificationSettings: FragmentInfo
@@ -103,14 +99,14 @@ sealed class CommunityScreenType : FragmentInfo() {
         private val notificationNewFeaturesKey = object : FragmentInfo() {
             // New features has its own title resource and, like the notification lists below, the
             // bottom navigation host.
-            override fun getTitleResId(): Int = LayoutIds.notificationNewFeatures
+            override val titleResId: Int get() = LayoutIds.notificationNewFeatures
             override fun createFragment(context: Context): Fragment =
                 NotificationNewFeaturesFragment()
 
-            override fun getCustomOrdinal(): Int =
+            override val customOrdinal: Int get() =
                 GlobalNavigatorKey.NotificationNewFeaturesFragment.customOrdinal()
 
-            override fun getActivityClass(): Class<*>? = BottomNavigationActivity::class.java
+            override val activityClass: Class<*> get() = BottomNavigationActivity::class.java
         }
 
         /**
@@ -118,47 +114,47 @@ sealed class CommunityScreenType : FragmentInfo() {
          * title. Only the fragment class and the ordinal tell these four descriptors apart.
          */
         private val notificationNewFollowersKey = object : FragmentInfo() {
-            override fun getTitleResId(): Int = LayoutIds.notificationList
+            override val titleResId: Int get() = LayoutIds.notificationList
             override fun createFragment(context: Context): Fragment =
                 NotificationFollowersFragment()
 
-            override fun getCustomOrdinal(): Int =
+            override val customOrdinal: Int get() =
                 GlobalNavigatorKey.NotificationNewFollowersFragment.customOrdinal()
 
-            override fun getActivityClass(): Class<*>? = BottomNavigationActivity::class.java
+            override val activityClass: Class<*> get() = BottomNavigationActivity::class.java
         }
 
         private val notificationNewSupportsKey = object : FragmentInfo() {
-            override fun getTitleResId(): Int = LayoutIds.notificationList
+            override val titleResId: Int get() = LayoutIds.notificationList
             override fun createFragment(context: Context): Fragment =
                 NotificationSupportsFragment()
 
-            override fun getCustomOrdinal(): Int =
+            override val customOrdinal: Int get() =
                 GlobalNavigatorKey.NotificationNewSupportsFragment.customOrdinal()
 
-            override fun getActivityClass(): Class<*>? = BottomNavigationActivity::class.java
+            override val activityClass: Class<*> get() = BottomNavigationActivity::class.java
         }
 
         private val notificationNewCommentsKey = object : FragmentInfo() {
-            override fun getTitleResId(): Int = LayoutIds.notificationList
+            override val titleResId: Int get() = LayoutIds.notificationList
             override fun createFragment(context: Context): Fragment =
                 NotificationNewCommentsFragment()
 
-            override fun getCustomOrdinal(): Int =
+            override val customOrdinal: Int get() =
                 GlobalNavigatorKey.NotificationNewCommentsFragment.customOrdinal()
 
-            override fun getActivityClass(): Class<*>? = BottomNavigationActivity::class.java
+            override val activityClass: Class<*> get() = BottomNavigationActivity::class.java
         }
 
         private val combinedNotificationsKey = object : FragmentInfo() {
-            override fun getTitleResId(): Int = LayoutIds.notificationList
+            override val titleResId: Int get() = LayoutIds.notificationList
             override fun createFragment(context: Context): Fragment =
                 CombinedNotificationsFragment()
 
-            override fun getCustomOrdinal(): Int =
+            override val customOrdinal: Int get() =
                 GlobalNavigatorKey.CombinedNotificationsFragment.customOrdinal()
 
-            override fun getActivityClass(): Class<*>? = BottomNavigationActivity::class.java
+            override val activityClass: Class<*> get() = BottomNavigationActivity::class.java
         }
 
         val combinedNotifications: FragmentInfo

@@ -5,13 +5,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.IFlexible
-import hn.c_2
+import eu.davidea.viewholders.FlexibleViewHolder
 import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.R.id as ViewIds
 
-class LoadMoreItem(id: Long) : CommunityListItem(id) {
+class LoadMoreItem(id: Long) : CommunityListItem<RecyclerView.ViewHolder>(id) {
     class TextViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>) :
-        c_2(view, adapter) {
+        FlexibleViewHolder(view, adapter) {
         /**
          * The layout must contain a TextView with loadMoreText, or building the holder fails.
          */
@@ -22,7 +22,7 @@ class LoadMoreItem(id: Long) : CommunityListItem(id) {
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: RecyclerView.ViewHolder,
         position: Int,
-        payloads: List<Any?>
+        payloads: MutableList<Any>
     ) {
         // Holders must be created by createViewHolder below, since a different holder type fails
         // this cast.

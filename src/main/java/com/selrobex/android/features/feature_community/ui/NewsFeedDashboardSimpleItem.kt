@@ -39,7 +39,7 @@ import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.BaseDialogFragment
 import com.selrobex.android.util.Utils
 import eu.davidea.flexibleadapter.FlexibleAdapter
-import viewholders.FlexibleViewHolder
+import eu.davidea.viewholders.FlexibleViewHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -58,7 +58,7 @@ class NewsFeedDashboardSimpleItem(
     private val pushSettings: PushSettings,
     private val account: Account?,
     private val coroutineScope: CoroutineScope
-) : CommunityListItem(id) {
+) : CommunityListItem<RecyclerView.ViewHolder>(id) {
 
     /**
      * Looks up every row view once per holder. The `as` casts require those ids to exist in the

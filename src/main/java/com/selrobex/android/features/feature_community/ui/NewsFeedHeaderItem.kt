@@ -1,6 +1,7 @@
 package com.selrobex.android.features.feature_community.ui
 
 import android.app.Dialog
+import android.content.Intent
 import android.content.Context
 import android.os.Bundle
 import android.os.ResultReceiver
@@ -13,11 +14,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.factories.WidgetComponentProvider
 import com.selrobex.android.R.style as StyleIds
-import com.selrobex.android.cores.core_common_utils.abstract_entity.CurrentUserHolder
+import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_entity.domain.NewsFeedItem
 import com.selrobex.android.cores.core_entity.domain.NewsFeedItems
 import com.selrobex.android.cores.core_network.dto.feed.request.AddUserBlockRequestDTO
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.gallery.CircleRemoteImageView
 import com.selrobex.android.ui.PopupHelper
@@ -25,9 +27,10 @@ import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.BaseDialogFragment
 import com.selrobex.android.util.Logger
 import eu.davidea.flexibleadapter.FlexibleAdapter
-import eu.davidea.flexibleadapter.items.c_2
-import eu.davidea.flexibleadapter.items.e_2
-import viewholders.FlexibleViewHolder
+import eu.davidea.flexibleadapter.items.IFilterable
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.flexibleadapter.items.IHeader
+import eu.davidea.viewholders.FlexibleViewHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
@@ -41,14 +44,14 @@ class NewsFeedHeaderItem(
     private val abstractFragment: AbstractFragment,
     private val resultReceiver: WeakReference<ResultReceiver>,
     private val coroutineScope: CoroutineScope,
-) : CommunityListItem(l), c_2<NewsFeedHeaderItem.HeaderViewHolder>, e_2<String> {
+) : CommunityListItem<NewsFeedHeaderItem.HeaderViewHolder>(l), IHeader<NewsFeedHeaderItem.HeaderViewHolder>, IFilterable<String> {
 
     var currentFeedItem: NewsFeedItem? = currentFeedItem
         private set
 
     init {
         isHidden = true
-        setSelectable(false)
+        isSelectable = false
     }
 
     companion object {
@@ -114,7 +117,7 @@ class NewsFeedHeaderItem(
                         // Missing ids and types are sent as 0.
                         dataBundle.putLong("others_news_feed_item_server_id", headerItemId ?: 0)
                         dataBundle.putLong("others_news_feed_to_item_id", currentFeedItem?.toItemId ?: 0)
-                        dataBundle.putInt("others_news_feed_type_id", currentFeedItem?.typeId?.customOrdinal ?: 0)
+                        dataBundle.putInt("others_news_feed_type_id", currentFeedItem?.typeId?.getCustomOrdinal() ?: 0)
 
                         val realReportType = if (isSpamting) {
                             NewsFeedItems.ReportType.Spam
@@ -140,7 +143,7 @@ class NewsFeedHeaderItem(
 
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<*>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): HeaderViewHolder {
         return HeaderViewHolder(view, adapter)
     }
@@ -148,14 +151,14 @@ class NewsFeedHeaderItem(
     /**
      * The cast relies on the holder having come from createViewHolder.
      */
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: RecyclerView.ViewHolder, position: Int, payloads: List<*>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: HeaderViewHolder, position: Int, payloads: MutableList<Any>) {
         bindHeader(adapter, holder as HeaderViewHolder, position, payloads)
     }
 
     /**
      * Returns false for every constraint, so this header never matches a filter.
      */
-    override fun a(constraint: String): Boolean {
+    override fun filter(constraint: String): Boolean {
         return false
     }
 
@@ -178,7 +181,7 @@ class NewsFeedHeaderItem(
             coroutineScope.launch {
                 val myUserId =
                     WidgetComponentProvider().getUtilityHelper(view.context)
-                        .getCurrentUserId(view.context)
+                        .getNewsFeedCurrentUserId(view.context)
                 val feedItem = currentFeedItem
                 // The page view is tracked when the item has no data or belongs to another user.
                 // Tracking runs even when navigation below is skipped.
@@ -192,7 +195,11 @@ class NewsFeedHeaderItem(
 
             val userId =
                 currentFeedItem?.userId ?: return@setOnClickListener
-            abstractFragment.goToNewsFeedMember(userId, currentFeedItem?.userName ?: "", 1020)
+            abstractFragment.launchScreenForResult(
+                GlobalNavigatorKey.NewsFeedEmbeddedPage,
+                Intent().putExtra("others_news_feed_member_id", userId.toString()),
+                1020
+            )
         }
         val userProfileImageUrl =
             currentFeedItem?.userImageUrl.takeUnless { TextUtils.isEmpty(it) } ?: ""
@@ -212,14 +219,14 @@ class NewsFeedHeaderItem(
         // this item's URL. Otherwise an old picture could stay on screen until the new one
         // arrives.
         holder.avatarImage.setImageResource(android.R.color.transparent)
-        holder.avatarImage.imgLoaded = false
+        holder.avatarImage.setImgLoaded(false)
         holder.avatarImage.samplingSize = 40
-        holder.avatarImage.remoteURI = userProfileImageUrl
-        holder.avatarImage.localURI = null
+        holder.avatarImage.setRemoteURI(userProfileImageUrl)
+        holder.avatarImage.setLocalURI(null)
         holder.avatarImage.startLoad(context!!)
         val moreImageView = holder.moreImage
         coroutineScope.launch {
-            val currentUserBrand = CurrentUserHolder.getInstance()?.getInstance(context!!)?.brand
+            val currentUserBrand = EntityInstanceHolder.getInstance()?.brand
             // The menu button is hidden when the current brand is unknown. INVISIBLE keeps its
             // space, so the title layout does not shift.
             holder.moreImage.visibility =
@@ -278,7 +285,7 @@ class NewsFeedHeaderItem(
                             // This does not wait for the backend call below.
                             coroutineScope.launch {
                                 userID ?: return@launch
-                                dsManager.removeUserData(context, userID)
+                                NewsFeedItems.deletePostSupportCommentWithUserId(context, userID)
                             }
 
                             if (userID != null) {
@@ -299,18 +306,18 @@ class NewsFeedHeaderItem(
                                     if (userID != null) {
                                         AddBlockUserToBackendRetryManager.queueBlockUser(context, userID)
                                         // persist this information for later
-                                        dsManager.markUserBlocked(userID)
+                                        dsManager.addToRetryToBlockUsersList(userID)
                                     }
                                     return@usernamelaunch
                                 }
 
                                 val currentUserNameResponse = resp.guid
-                                val currentUserName = dsManager.getCurrentUserName()
+                                val currentUserName = dsManager.getGuidForGettingUserBlocksListFromBackend()
 
                                 // The name is saved, and the block tracked, only when the response
                                 // carries a non-empty guid that differs from the stored user name.
                                 if (!(currentUserNameResponse == null || currentUserNameResponse.isEmpty() || currentUserNameResponse == currentUserName)) {
-                                    dsManager.saveUserName(currentUserNameResponse)
+                                    dsManager.setGuidForGettingUserBlocksListFromBackend(currentUserNameResponse)
                                     val sharedDataStore2 =
                                         WidgetComponentProvider().getPreferencesStore(context)
                                             .saveData()

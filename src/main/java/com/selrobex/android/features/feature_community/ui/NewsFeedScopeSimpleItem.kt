@@ -27,7 +27,7 @@ import com.selrobex.android.cores.core_entity.enums.ScopeType
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.IFilterable
 import eu.davidea.flexibleadapter.items.IFlexible
-import hn.FlexibleViewHolder
+import eu.davidea.viewholders.FlexibleViewHolder
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ class NewsFeedScopeSimpleItem(
     private val resultReceiver: WeakReference<ResultReceiver>,
     private val enabled: Boolean,
     private val coroutineScope: CoroutineScope
-) : CommunityListItem(id), IFilterable<String> {
+) : CommunityListItem<RecyclerView.ViewHolder>(id), IFilterable<String> {
 
     /**
      * Order is load-bearing: indices 0 to 3 must match the position-to-ScopeType mapping in

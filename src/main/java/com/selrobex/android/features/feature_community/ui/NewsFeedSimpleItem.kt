@@ -73,7 +73,7 @@ class NewsFeedSimpleItem(
     private val pushSettings: PushSettings,
     private val coroutineScope: CoroutineScope,
     private val currentLoggedInUserId: Long,
-) : CommunityListItem(id), ISectionable<NewsFeedSimpleItem.NewsFeedViewHolder, NewsFeedHeaderItem>, Serializable {
+) : CommunityListItem<NewsFeedSimpleItem.NewsFeedViewHolder>(id), ISectionable<NewsFeedSimpleItem.NewsFeedViewHolder, NewsFeedHeaderItem>, Serializable {
 
     companion object {
         private const val LOG_TAG = "NewsFeedSimpleItem"
@@ -367,7 +367,7 @@ class NewsFeedSimpleItem(
                 }
             }
 
-            val currentDate = Utils.getCalendarNow()
+            val currentDate = Utils.getUtcNowCalendar()
             timeTextView().text =
                 with(currentFeedItem) {
                     // A missing date is logged with the item's fields and shown as an empty
@@ -379,7 +379,7 @@ class NewsFeedSimpleItem(
                             Exception("incomplete entity")
                         )
                     utcDate?.let {
-                        Utils.formatTimeSinceUtcMinutes(ctx, currentDate, it)
+                        Utils.getElapsedMinutesText(ctx, currentDate, it)
                     } ?: ""
                 }
 
@@ -800,10 +800,10 @@ class NewsFeedSimpleItem(
         fun createView(context: Context): View {
             val widthPixels = context.resources.displayMetrics.widthPixels
             return (View.inflate(context, LayoutIds.communityFoodImage, null) as CommunityFoodRemoteImageView).apply {
-                imgLoaded = false
+                setImgLoaded(false)
                 samplingSize = widthPixels
-                remoteURI = foodImageUrl
-                localURI = null
+                setRemoteURI(foodImageUrl)
+                setLocalURI(null)
                 startLoad(context)
             }
         }
@@ -923,7 +923,7 @@ class NewsFeedSimpleItem(
                     // currentDate taken once in bindViewHolder, so all comments in a row share one
                     // "now".
                     dateTextView.text = if (dateIsNull) ""
-                    else Utils.formatTimeSinceUtcMinutes(
+                    else Utils.getElapsedMinutesText(
                         context,
                         currentDate,
                         utcDate ?: return this

@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
-import com.selrobex.android.cores.core_common_utils.utils.broadcastSupport
+import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_entity.domain.ListItem
 import com.selrobex.android.cores.core_entity.domain.ScreenAction
@@ -20,7 +20,7 @@ import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.launch
-import analytics.AnalyticsEvent
+import androidx.browser.customtabs.CustomTabsIntent
 import com.selrobex.android.R.anim as AnimationIds
 import app.factories.WidgetComponentProvider
 
@@ -51,7 +51,7 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
             // lifecycle scope, so it is cancelled if that activity is destroyed first.
             activity.lifecycleScope.launch {
                 WidgetComponentProvider().getUtilityHelper(appCtx!!)
-                    .saveBottomNavTab(
+                    .setBottomNavigationLastTabId(
                         appCtx!!,
                         tab
                     )
@@ -66,9 +66,10 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
     private fun dralaRelTab(intent: Intent) {
         fragment.activity?.applicationContext?.let { context ->
             goBottomNavTab(intent, BottomNavTab.Food)
-            broadcastSupport.sendFirstDayOfWeek(
+            BroadcastSupportHolder.broadcastSupport.broadcastDayStatusChanged(
                 context,
-                Utils.getFirstDayOfWeek()
+                Utils.getSelectedDateInt(),
+                true
             )
         }
     }
@@ -96,12 +97,12 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
     suspend fun routeNotification(screenAction: ScreenAction) {
         // Without a usable entity every notification leads to the fallback screen
         val entity = EntityInstanceHolder.getInstance()
-        if (entity == null || entity.isRestricted) {
-            fragment.goToFallbackScreen(Intent())
+        if (entity == null || entity.isDefault) {
+            fragment.goToDefaultScreen(Intent())
             return
         }
         val navigator = screenAction.navigator
-        val intent = screenAction.intent
+        val intent = screenAction.screenInfoIntent
         when {
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.RemindersComposeFragment) == navigator -> {
@@ -109,25 +110,25 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
             }
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.AppsAndDevices) == navigator -> {
-                fragment.goToAppsAndDevices(intent)
+                fragment.launchScreen(GlobalNavigatorKey.AppsAndDevices, intent)
             }
-            FragmentInfo.newsHighProtein == navigator -> {
+            FragmentInfo.newsHighProtein() == navigator -> {
                 // The premium branch builds a fresh Intent, so extras in screenAction.intent are
                 // not passed on.
-                if (!PremiumStatusManager.getInstance().isPremium) {
-                    fragment.goToWaterSettings(Intent().putExtra("came_from", NewPremiumInterceptFragment.CameFromSource.NEWS))
+                if (!PremiumStatusManager.getInstance().isPremium()) {
+                    fragment.launchScreen(GlobalNavigatorKey.NewsWater, Intent().putExtra("came_from", NewPremiumInterceptFragment.CameFromSource.NEWS))
                 } else {
                     val ni = Intent()
-                    fragment.goToNewSettings(ni)
+                    fragment.launchScreen(GlobalNavigatorKey.NewSettings, ni)
                 }
             }
-            FragmentInfo.myAchievements == navigator -> {
-                if (PremiumStatusManager.getInstance().isPremium) {
+            FragmentInfo.myAchievements() == navigator -> {
+                if (PremiumStatusManager.getInstance().isPremium()) {
                     fragment.goToMyMealPlans(Intent())
                 } else {
                     // Only type id 10 picks the shopping-list source. Any other type id counts as
                     // the meal planner.
-                    if (screenAction.shoppingListTypeId == shoppingListTypeId)
+                    if (screenAction.id == shoppingListTypeId)
                         fragment.goToSubscriptionPlain(Intent().putExtra(
                             "came_from", NewPremiumInterceptFragment.CameFromSource.NEWS_SHOPPING_LIST))
                     else
@@ -135,8 +136,9 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
                             "came_from", NewPremiumInterceptFragment.CameFromSource.NEWS_MEAL_PLANNER))
                 }
             }
-            FragmentInfo.newsShoppingList == navigator -> {
-                if (PremiumStatusManager.getInstance().isPremium) {
+            NavigatorRegistry.getInstance()
+                .getScreenInfo(GlobalNavigatorKey.NewsShoppingList) == navigator -> {
+                if (PremiumStatusManager.getInstance().isPremium()) {
                     fragment.goToMyMealPlans(Intent())
                 } else {
                     fragment.goToSubscriptionPlain(Intent().putExtra(
@@ -144,18 +146,18 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
                 }
             }
             // Premium users get no navigation for this navigator.
-            FragmentInfo.newsFasting == navigator -> {
-                if (!PremiumStatusManager.getInstance().isPremium) {
-                    fragment.goToSubscriptionSimple(Intent().putExtra("came_from", NewPremiumInterceptFragment.CameFromSource.NEWS))
+            FragmentInfo.newsFasting() == navigator -> {
+                if (!PremiumStatusManager.getInstance().isPremium()) {
+                    fragment.goToSubscriptionPlain(Intent().putExtra("came_from", NewPremiumInterceptFragment.CameFromSource.NEWS))
                 }
             }
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.CustomEntryEditAdvanced) == navigator -> {
-                fragment.goToCustomEntryEditAdvanced(intent)
+                fragment.launchScreen(GlobalNavigatorKey.CustomEntryEditAdvanced, intent)
             }
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.ContactUs) == navigator -> {
-                fragment.goToContactUs(intent)
+                fragment.launchScreen(GlobalNavigatorKey.ContactUs, intent)
             }
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.FoodJournal) == navigator -> {
@@ -163,7 +165,7 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
             }
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.NewSettings) == navigator -> {
-                fragment.goToNewSettings(intent)
+                fragment.launchScreen(GlobalNavigatorKey.NewSettings, intent)
             }
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.StreakSettings) == navigator -> {
@@ -172,27 +174,27 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
                 val ni = Intent()
                     .putExtra("activity_enter_anim", AnimationIds.transitionAnim)
                     .putExtra("activity_exit_anim", AnimationIds.transitionAnim)
-                fragment.goToNewSettings(ni)
-                fragment.goToStreakSettings(intent)
+                fragment.launchScreen(GlobalNavigatorKey.NewSettings, ni)
+                fragment.launchScreen(GlobalNavigatorKey.StreakSettings, intent)
             }
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.AccountManagement) == navigator -> {
-                fragment.goToBackupScreen(intent)
+                fragment.launchScreen(GlobalNavigatorKey.AccountManagement, intent)
             }
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.MeTab) == navigator -> {
-                fragment.goToMeTabSuspend(intent)
+                fragment.launchScreen(GlobalNavigatorKey.MeTab, intent)
             }
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.NewPremiumIntercept) == navigator -> {
-                fragment.goToNewsMealPlan(intent)
+                fragment.launchScreen(GlobalNavigatorKey.NewsMealPlanner, intent)
             }
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.EvdaTec) == navigator -> {
-                if (PremiumStatusManager.getInstance().isPremium)
+                if (PremiumStatusManager.getInstance().isPremium())
                     fragment.goToEvdaTec(intent)
                 else
-                    fragment.goToNewsEvdaTec(
+                    fragment.goToSubscriptionPlain(
                         Intent().putExtra("came_from", NewPremiumInterceptFragment.CameFromSource.NEWS_LEARNING_CENTRE))
             }
             NavigatorRegistry.getInstance()
@@ -203,7 +205,7 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
                 .getScreenInfo(GlobalNavigatorKey.FoodImageCaptureCompose) == navigator -> {
                 // Premium users go to the Premium tab with an empty Intent, so the notification's
                 // extras are not used.
-                if (PremiumStatusManager.getInstance().isPremium)
+                if (PremiumStatusManager.getInstance().isPremium())
                     goBottomNavTab(Intent(), BottomNavTab.Premium)
                 else
                     fragment.goToPremiumOrLogin(Intent().putExtra("came_from", NewPremiumInterceptFragment.CameFromSource.WHATS_NEW_SMART_FOOD_SCAN))
@@ -211,8 +213,8 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.PremiumInterceptCompose) == navigator -> {
                 // Premium users get no navigation here.
-                if (!PremiumStatusManager.getInstance().isPremium)
-                    fragment.goToPremiumIntercept(Intent())
+                if (!PremiumStatusManager.getInstance().isPremium())
+                    fragment.goToPremiumInterceptCompose(Intent())
             }
         }
     }
@@ -229,8 +231,8 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
      */
     suspend fun routeMealPlanNotification(listItem: ListItem) {
         val entity = EntityInstanceHolder.getInstance()
-        if (entity == null || entity.isRestricted) {
-            fragment.goToFallbackScreen(Intent())
+        if (entity == null || entity.isDefault) {
+            fragment.goToDefaultScreen(Intent())
             return
         }
         val navigator = listItem.screenInfo
@@ -238,13 +240,14 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
         when {
             NavigatorRegistry.getInstance()
                 .getScreenInfo(GlobalNavigatorKey.FSMealPlan) == navigator -> {
-                if (!PremiumStatusManager.getInstance().isPremium) {
+                if (!PremiumStatusManager.getInstance().isPremium()) {
                     fragment.goToSubscriptionPlain(Intent().putExtra(
                         "came_from", NewPremiumInterceptFragment.CameFromSource.NEWS_MEAL_PLAN))
                 } else {
                     // putExtra writes into the list item's own intent. It replaces any came_from
                     // already there with the registry's what's-new source.
-                    fragment.goToFSMealPlan(
+                    fragment.launchScreen(
+                        GlobalNavigatorKey.FSMealPlan,
                         intent
                             .putExtra(
                                 "came_from",
@@ -269,7 +272,7 @@ class NotificationClickHandler(private val fragment: AbstractFragment) {
      * string.
      */
     fun openUrl(url: String) {
-        AnalyticsEvent.AnalyticsEventBuilder().build().openUri(fragment.requireContext(), Uri.parse(url))
+        CustomTabsIntent.Builder().build().launchUrl(fragment.requireContext(), Uri.parse(url))
     }
 
     companion object {

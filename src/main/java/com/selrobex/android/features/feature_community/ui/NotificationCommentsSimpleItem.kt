@@ -4,16 +4,17 @@ import android.view.View
 import android.widget.TextView
 import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_entity.domain.Credentials
-import com.selrobex.android.cores.core_entity.domain.FeedItem
+import com.selrobex.android.cores.core_entity.domain.NotificationItemRef
 import com.selrobex.android.cores.core_entity.domain.ItemEvent
-import com.selrobex.android.cores.core_entity.domain.NotificationItemCommentsEventData
+import com.selrobex.android.cores.core_entity.domain.JournalEntryComment
 import com.selrobex.android.gallery.CircleRemoteImageView
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.ISectionable
-import itemholders.ItemViewHolder
+import eu.davidea.viewholders.FlexibleViewHolder
 import java.io.Serializable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -22,7 +23,7 @@ import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
 
 class NotificationCommentsSimpleItem(
-    private val event: FeedItem,
+    private val event: NotificationItemRef,
     private val coroutineScope: CoroutineScope
 ) : AbstractFlexibleItem<NotificationCommentsSimpleItem.ViewHolder>(),
     ISectionable<NotificationCommentsSimpleItem.ViewHolder, NotificationHeaderItem>,
@@ -44,7 +45,7 @@ class NotificationCommentsSimpleItem(
      * then only recorded as read and reach no handler.
      */
     constructor(
-        event: FeedItem,
+        event: NotificationItemRef,
         header: NotificationHeaderItem,
         clickHandler: NotificationClickHandler,
         credentials: Credentials,
@@ -69,20 +70,20 @@ class NotificationCommentsSimpleItem(
         return LayoutIds.notificationCommentsSimpleItem
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): NotificationCommentsSimpleItem.ViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): NotificationCommentsSimpleItem.ViewHolder {
         return ViewHolder(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ViewHolder,
         position: Int,
-        payloads: List<*>
+        payloads: MutableList<Any>
     ) {
         val context = holder.rowView.context
         holder.rowView.apply {
             // Holders are reused, so the activated state is reset from the event on every bind.
-            isActivated = event.isRead
+            isActivated = event.read
             setOnClickListener {
                 setRowActivated(holder.rowView, event)
                 clickHandler?.handleNotificationPrimary(event.toItemId)
@@ -119,8 +120,8 @@ class NotificationCommentsSimpleItem(
         // A single comment is shown in full with its author's avatar; otherwise the first two are listed
         val utcDate =
             if (rawComment) {
-                // Every entry must be a NotificationItemCommentsEventData, or the cast throws.
-                val singleCommentEventData = eventData[0] as NotificationItemCommentsEventData
+                // Every entry must be a JournalEntryComment, or the cast throws.
+                val singleCommentEventData = eventData[0] as JournalEntryComment
                 val singleUtcDate = singleCommentEventData.utcDate.toString()
                 singleAuthor.text = singleCommentEventData.username
                 singleComment.text = singleCommentEventData.journalEntryComment
@@ -132,7 +133,7 @@ class NotificationCommentsSimpleItem(
                     )
                 }
                 coroutineScope.launch {
-                    val referenceMap = HashMap<String, String>()
+                    val referenceMap = HashMap<String, String?>()
                     referenceMap["userId"] = singleCommentEventData.userId.toString()
                     Logger.logIncompleteImage(
                         context,
@@ -147,11 +148,11 @@ class NotificationCommentsSimpleItem(
                 // Clears the image and load flag first so a reused holder does not keep showing
                 // the previous row's avatar while the new one loads.
                 avatar.setImageResource(android.R.color.transparent)
-                avatar.imgLoaded = false
+                avatar.setImgLoaded(false)
                 avatar.samplingSize = 40
                 avatar.setRemoteURI(singleCommentEventData.userImageUrl)
                 avatar.setLocalURI(null)
-                avatar.loadImage(context)
+                avatar.startLoad(context)
 
                 singleUtcDate
             } else {
@@ -166,20 +167,20 @@ class NotificationCommentsSimpleItem(
                     moreCountText.visibility = View.GONE
                 }
 
-                var comment: NotificationItemCommentsEventData?
-                comment = eventData[0] as NotificationItemCommentsEventData
+                var comment: JournalEntryComment?
+                comment = eventData[0] as JournalEntryComment
                 val firstUtcDate = comment.utcDate.toString()
                 firstAuthor.text = comment.username
                 firstComment.text = comment.journalEntryComment
 
-                comment = eventData[1] as NotificationItemCommentsEventData
+                comment = eventData[1] as JournalEntryComment
                 secondAuthor.text = comment.username
                 secondComment.text = comment.journalEntryComment
 
                 firstUtcDate
             }
         // With several comments, the elapsed time is taken from the first entry's date.
-        holder.timeText.text = Utils.formatTimeSinceUtc(context, Utils.getCalendarNow(), utcDate)
+        holder.timeText.text = Utils.getElapsedTimeText(context, Utils.getUtcNowCalendar(), utcDate)
     }
 
     private fun setRowActivated(viewHolder: View, event: ItemEvent) {
@@ -187,8 +188,8 @@ class NotificationCommentsSimpleItem(
         // already activated row only pass the click on.
         if (!viewHolder.isActivated) {
             viewHolder.isActivated = true
-            event.isRead = true
-            BroadcastSupportHolder.getBroadcastSupport().broadcastStarted(viewHolder.context)
+            event.read = true
+            BroadcastSupportHolder.broadcastSupport.broadcastNotificationsUpdated(viewHolder.context)
         }
     }
 
@@ -203,7 +204,7 @@ class NotificationCommentsSimpleItem(
     class ViewHolder(
         view: View,
         adapter: FlexibleAdapter<*>
-    ) : ItemViewHolder(view, adapter) {
+    ) : FlexibleViewHolder(view, adapter) {
 
         val rowView: View = view.findViewById(ViewIds.notificationRow)
         val titleText: TextView = view.findViewById(ViewIds.notificationTitle)

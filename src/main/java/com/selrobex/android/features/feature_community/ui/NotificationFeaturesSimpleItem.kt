@@ -106,7 +106,7 @@ class NotificationFeaturesSimpleItem : AbstractFlexibleItem<NotificationFeatures
       val context = rootView.context
 
       // Read state
-      val isUnread = !event.isRead
+      val isUnread = !event.read
       // Only unread rows are activated, so the layout can style them apart from read ones.
       rootView.isActivated = isUnread
 

@@ -10,6 +10,7 @@ import com.selrobex.android.gallery.CircleRemoteImageView
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.viewholders.FlexibleViewHolder
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.ISectionable
@@ -54,10 +55,10 @@ class NotificationFollowersSimpleItem(
     private fun setRowActivated(viewHolder: View, event: ItemEvent){
         if(!viewHolder.isActivated) {
             viewHolder.isActivated = true
-            event.isRead = true
-            val bp = BroadcastSupportHolder.getBroadcastSupport()
+            event.read = true
+            val bp = BroadcastSupportHolder.broadcastSupport
             bp.let {
-                it.broadcastStarted(viewHolder.context)
+                it.broadcastNotificationsUpdated(viewHolder.context)
             }
         }
 
@@ -70,7 +71,7 @@ class NotificationFollowersSimpleItem(
         payloads: MutableList<Any>
     ) {
         val viewHolder = holder.rootView
-        val isActivated = event.isRead
+        val isActivated = event.read
         // Expects eventData to hold at least one entry. Any entries after the first are not shown.
         val followersEventData = event.eventData[0]
         val context = viewHolder.context
@@ -83,7 +84,7 @@ class NotificationFollowersSimpleItem(
             clickHandler?.handleNotificationWithUser(followersEventData.userId, followersEventData.username.toString())
         }
 
-        val time = Utils.formatTimeSinceUtc(context, Utils.getCalendarNow(), followersEventData.utcDate.toString())
+        val time = Utils.getElapsedTimeText(context, Utils.getUtcNowCalendar(), followersEventData.utcDate.toString())
         holder.timeText.text = time
 
         val isRequest = event.isRequested
@@ -105,7 +106,7 @@ class NotificationFollowersSimpleItem(
                 "",
                 "",
                 followersEventData.username ?: "",
-                hashMapOf(
+                hashMapOf<String, String?>(
                     "UserId" to followersEventData.userId.toString()
                 )
             )
@@ -115,10 +116,10 @@ class NotificationFollowersSimpleItem(
         // Reset the image state a recycled holder may carry from another row, so the old avatar is
         // not shown while the new one loads.
         avatar.setImageResource(android.R.color.transparent)
-        avatar.imgLoaded = false
+        avatar.setImgLoaded(false)
         avatar.samplingSize = 40
-        avatar.remoteURI = followersEventData.userImageUrl
-        avatar.localURI = null
+        avatar.setRemoteURI(followersEventData.userImageUrl)
+        avatar.setLocalURI(null)
         avatar.startLoad(context)
     }
 
@@ -153,7 +154,7 @@ class NotificationFollowersSimpleItem(
      * Holds the row's views, looked up once when the holder is created.
      */
     class FollowersViewHolder(view: View, adapter: FlexibleAdapter<*>) :
-        hn.b_2(view, adapter) {
+        FlexibleViewHolder(view, adapter) {
         val rootView: View = view.findViewById(ViewIds.followersRow)
         val timeText: TextView = view.findViewById(ViewIds.followersTime)
         val actionText: TextView = view.findViewById(ViewIds.followersAction)

@@ -7,21 +7,21 @@ import androidx.recyclerview.widget.RecyclerView
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
-import eu.davidea.flexibleadapter.items.e_2
-import hn.c_2
+import eu.davidea.flexibleadapter.items.IHeader
+import eu.davidea.viewholders.FlexibleViewHolder
 import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.R.id as ViewIds
 
 /**
- * Header item for notification list sections, with an optional subtitle.
+ * Header item for notification list sections, with the UTC date of its section when known.
  */
 class NotificationHeaderItem(
     private val headerText: String,
-    var subtitle: String? = null,
-) : AbstractFlexibleItem<RecyclerView.ViewHolder>(), e_2 {
+    var utcDate: String? = null,
+) : AbstractFlexibleItem<NotificationHeaderItem.HeaderViewHolder>(), IHeader<NotificationHeaderItem.HeaderViewHolder> {
     override fun bindViewHolder(
         adapter: FlexibleAdapter<IFlexible<*>>,
-        holder: RecyclerView.ViewHolder,
+        holder: HeaderViewHolder,
         position: Int,
         payloads: List<Any>,
     ) {
@@ -45,7 +45,7 @@ class NotificationHeaderItem(
     ): HeaderViewHolder = HeaderViewHolder(view, adapter)
 
     /**
-     * Equality compares only headerText, so headers with the same text but different subtitles
+     * Equality compares only headerText, so headers with the same text but different dates
      * count as equal.
      */
     override fun equals(other: Any?): Boolean = if (other is NotificationHeaderItem) {
@@ -58,7 +58,7 @@ class NotificationHeaderItem(
     class HeaderViewHolder(
         view: View,
         adapter: FlexibleAdapter<IFlexible<*>>,
-    ) : c_2(view, adapter, false) {
+    ) : FlexibleViewHolder(view, adapter, false) {
         /**
          * The layout must hold a TextView with this id. A missing or different view fails when the
          * holder is built.

@@ -12,6 +12,7 @@ import com.selrobex.android.gallery.CircleRemoteImageView
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.viewholders.FlexibleViewHolder
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.ISectionable
@@ -55,10 +56,10 @@ class NotificationSupportsSimpleItem(
     private fun setRowActivated(viewHolder: View, event: ItemEvent){
         if(!viewHolder.isActivated) {
             viewHolder.isActivated = true
-            event.isRead = true
-            val bp = BroadcastSupportHolder.getBroadcastSupport()
+            event.read = true
+            val bp = BroadcastSupportHolder.broadcastSupport
             bp.let {
-                it.broadcastStarted(viewHolder.context)
+                it.broadcastNotificationsUpdated(viewHolder.context)
             }
         }
     }
@@ -90,19 +91,19 @@ class NotificationSupportsSimpleItem(
 
         if (!emptyIndex1) {
             imageView1.setImageResource(android.R.color.transparent)
-            imageView1.imgLoaded = false
+            imageView1.setImgLoaded(false)
             imageView1.samplingSize = 40
-            imageView1.remoteURI = userImageUrl1
-            imageView1.localURI = null
+            imageView1.setRemoteURI(userImageUrl1)
+            imageView1.setLocalURI(null)
             imageView1.startLoad(context)
         }
 
         if (!emptyIndex2) {
             imageView2.setImageResource(android.R.color.transparent)
-            imageView2.imgLoaded = false
+            imageView2.setImgLoaded(false)
             imageView2.samplingSize = 40
-            imageView2.remoteURI = userImageUrl2
-            imageView2.localURI = null
+            imageView2.setRemoteURI(userImageUrl2)
+            imageView2.setLocalURI(null)
             imageView2.startLoad(context)
         }
 
@@ -114,10 +115,10 @@ class NotificationSupportsSimpleItem(
                 imageView3.setImageResource(ColorIds.supportsMoreIndicator)
             else{
                 imageView3.setImageResource(android.R.color.transparent)
-                imageView3.imgLoaded = false
+                imageView3.setImgLoaded(false)
                 imageView3.samplingSize = 40
-                imageView3.remoteURI = userImageUrl3
-                imageView3.localURI = null
+                imageView3.setRemoteURI(userImageUrl3)
+                imageView3.setLocalURI(null)
                 imageView3.startLoad(context)
             }
         }
@@ -131,7 +132,7 @@ class NotificationSupportsSimpleItem(
     ) {
         val viewHolder = holder.rootView
         val context = viewHolder.context
-        val isActivated = event.isRead
+        val isActivated = event.read
         val toItemId = event.toItemId
 
 
@@ -189,7 +190,7 @@ class NotificationSupportsSimpleItem(
         // Logs the chosen slot URLs without blocking the bind. Unused or null slots are sent as
         // empty strings.
         coroutineScope.launch {
-            Logger.logImages(
+            Logger.logIncompleteImages(
                 context,
                 "NotificationSupportsSimpleItem",
                 arrayOf(imageUrl1 ?: "",
@@ -210,7 +211,7 @@ class NotificationSupportsSimpleItem(
             imageUrl2,
             imageUrl3)
 
-        val time = Utils.formatTimeSinceUtc(context, Utils.getCalendarNow(), utcDate.toString())
+        val time = Utils.getElapsedTimeText(context, Utils.getUtcNowCalendar(), utcDate.toString())
         holder.timeText.text = time
         holder.nameText.text = title
         holder.summaryText.text = summary
@@ -243,7 +244,7 @@ class NotificationSupportsSimpleItem(
         this.header = header
     }
 
-    class SupportsViewHolder(view: View, adapter: FlexibleAdapter<*>): hn.b_2(view, adapter) {
+    class SupportsViewHolder(view: View, adapter: FlexibleAdapter<*>): FlexibleViewHolder(view, adapter) {
         val rootView: View = view.findViewById(ViewIds.supportsRow)
         private val overlayView: View = view.findViewById(ViewIds.supportsOverlay)
         val timeText: TextView = view.findViewById(ViewIds.supportsTime)

@@ -1,28 +1,28 @@
 package com.selrobex.android.features.feature_community.ui
 
 import android.animation.Animator
+import android.animation.ObjectAnimator
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.IFlexible
-import fn.a_2
-import hn.c_2
+import eu.davidea.viewholders.FlexibleViewHolder
 import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.R.id as ViewIds
 
-class ShowMoreItem(id: Long) : CommunityListItem(id) {
+class ShowMoreItem(id: Long) : CommunityListItem<RecyclerView.ViewHolder>(id) {
     class AnimatedViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>) :
-        c_2(view, adapter) {
+        FlexibleViewHolder(view, adapter) {
         /**
          * This field is nullable, so a layout without showMoreContent does not fail here.
          */
         private var contentView: View? = view.findViewById(ViewIds.showMoreContent)
 
         // Adds this item's scroll animators.
-        override fun c0(animators: List<Animator>, position: Int, isForward: Boolean) {
+        override fun scrollAnimators(animators: MutableList<Animator>, position: Int, isForward: Boolean) {
             // Position and direction are ignored, so every position gets the same animators, built
-            // with 0f.
-            a_2.b(animators, a, 0f)
+            // with 0f: the row fades in from transparent.
+            animators.add(ObjectAnimator.ofFloat(itemView, "alpha", 0f, 1f))
         }
     }
 
@@ -30,7 +30,7 @@ class ShowMoreItem(id: Long) : CommunityListItem(id) {
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: RecyclerView.ViewHolder,
         position: Int,
-        payloads: List<Any?>
+        payloads: MutableList<Any>
     ) {
         // Only holders from createViewHolder pass this cast.
         bind(adapter, holder as AnimatedViewHolder, position, payloads)

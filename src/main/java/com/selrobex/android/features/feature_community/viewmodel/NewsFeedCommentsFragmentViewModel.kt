@@ -3,6 +3,7 @@ package com.selrobex.android.features.feature_community.viewmodel
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.viewModelScope
+import com.selrobex.android.cores.core_entity.domain.JournalEntryComment
 import com.selrobex.android.cores.core_entity.domain.PushSettings
 import com.selrobex.android.viewmodel.AbstractViewModel
 import kotlinx.coroutines.launch
@@ -27,7 +28,7 @@ class NewsFeedCommentsFragmentViewModel(
     var journalEntry: String? = null
     var supporterList: String? = null
 
-    var items: ArrayList<Any> = arrayListOf()
+    var items: ArrayList<JournalEntryComment> = arrayListOf()
     var commentAnchor: Boolean = false
     var showAll: Boolean = false
     var showComments: Boolean = false

@@ -25,6 +25,6 @@ class NotificationNewFeaturesFragmentViewModel(application: Application) : Abstr
 
     override suspend fun prepareData(context: Context) {
         // mealPlan stays null until this load returns.
-        mealPlan = MealPlanLibraryTask(null, null, context).loadMealPlanLibraryAsync(null)
+        mealPlan = MealPlanLibraryTask(null, null, context).backgroundWork()
     }
 }

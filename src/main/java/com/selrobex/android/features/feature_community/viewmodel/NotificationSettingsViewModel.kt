@@ -40,13 +40,13 @@ class NotificationSettingsViewModel(
      */
     private val stateLiveData: LiveData<State> = MutableLiveData<State>(State())
     private val mapper = NotificationSettingsStateMapper()
-    private val viewState: LiveData<ViewState> = transformLiveData(stateLiveData, mapper::toViewState)
+    private val viewState: LiveData<ViewState> = stateLiveData.transformLiveData(mapper::map)
     private fun getState() = stateLiveData.value
     private val routingData = routing.getRoutingData()
 
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         val notificationBadgeOn =
-            dataStoreManager.isNotificationBadgeOn(getApplication())
+            dataStoreManager.getNotificationBadgeOnFlag(getApplication())
 
         // LiveData.value may only be set on the main thread, so the store is read first and the
         // result applied here.
@@ -67,7 +67,7 @@ class NotificationSettingsViewModel(
             val manager = dataStoreManager
             // The negated flag is saved before the state changes, so the switch updates only after
             // the write returns.
-            manager.setNotificationBadgeOn(getApplication(), !currentValue)
+            manager.setNotificationBadgeOnFlag(getApplication(), !currentValue)
 
             stateLiveData.let {
                 if (it is MutableLiveData)
@@ -81,7 +81,7 @@ class NotificationSettingsViewModel(
 
     init {
         viewModelScope.launch {
-            getDataResult().value = loadData(appCtx as Application)
+            dataResult.value = loadData(appCtx as Application)
         }
     }
 }

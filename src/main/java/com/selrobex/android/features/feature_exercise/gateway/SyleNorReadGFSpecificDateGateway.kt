@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.selrobex.android.cores.core_common_utils.utils.CallbackHolder
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
-import com.selrobex.android.features.feature_exercise.usecase.ExerciseUseCase
+import com.selrobex.android.features.feature_exercise.usecase.ThirdPartyExerciseUseCase
 
 class SyleNorReadGFSpecificDateGateway(private val appCtx: Context) {
 
@@ -12,14 +12,14 @@ class SyleNorReadGFSpecificDateGateway(private val appCtx: Context) {
      * Any exception from the callback becomes a failure response with null data, so this call
      * never throws to the caller.
      */
-    suspend fun readIFitSpecificDateData(diaryDay: Int): ExerciseUseCase.Response =
+    suspend fun readIFitSpecificDateData(diaryDay: Int): ThirdPartyExerciseUseCase.Response =
         try {
-            ExerciseUseCase.Response(
-                CallbackHolder.callback.readIFitSpecificDate(appCtx, diaryDay),
+            ThirdPartyExerciseUseCase.Response(
+                CallbackHolder.callback.rescheduleReminder(appCtx, diaryDay),
                 RemoteOpResult.success()
             )
         } catch (ex: Exception) {
-            ExerciseUseCase.Response(
+            ThirdPartyExerciseUseCase.Response(
                 null,
                 RemoteOpResult.failure()
             )

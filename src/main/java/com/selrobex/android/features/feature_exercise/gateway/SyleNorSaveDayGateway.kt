@@ -17,9 +17,9 @@ internal class SyleNorSaveDayGateway(appCtx: Context) {
     suspend fun saveSyleNorDay(): RemoteOpResult {
         return try {
             ActivityEntry.saveActivities(context)
-            RemoteOpResult.getNotErrorInstance()
+            RemoteOpResult.success()
         } catch (e: Exception) {
-            RemoteOpResult.getErrorInstance()
+            RemoteOpResult.failure()
         }
     }
 }

@@ -19,7 +19,7 @@ class SyleNorSetDefaultGateway(private val appCtx: Context) {
         val b = Bundle()
         try {
             val othersInfo =
-                ActivityEntry.getOthersInfo(appCtx, diaryDay)
+                ActivityEntry.loadDefaults(appCtx, diaryDay) as String?
             return RemoteOpResult(
                 true,
                 b.apply {

@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_exercise.service
 import android.app.IntentService
 import android.content.Context
 import android.content.Intent
-import com.selrobex.android.ApplicationUtils
+import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.features.feature_exercise.FitReadSupport
 import kotlinx.coroutines.runBlocking
 
@@ -20,7 +20,7 @@ class FitReadSyncService: IntentService(SERVICE_NAME) {
     override fun onHandleIntent(intent: Intent?) {
         // IntentService runs this on its single worker thread, so intents are handled one at a
         // time; nothing is synced while notifications are disabled.
-        if (!ApplicationUtils.getInstance().isNotificationsEnabled)
+        if (!ApplicationUtilsHolder.applicationUtils.isNotificationsEnabled)
             return
         // runBlocking holds the worker thread until FitReadSupport.run returns, so the service
         // does not stop mid-read.

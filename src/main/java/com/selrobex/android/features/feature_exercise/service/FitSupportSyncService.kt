@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_exercise.service
 import android.app.IntentService
 import android.content.Context
 import android.content.Intent
-import com.selrobex.android.ApplicationUtils
+import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.features.feature_exercise.FitSupport
 
 class FitSupportSyncService: IntentService(SERVICE_NAME) {
@@ -19,8 +19,8 @@ class FitSupportSyncService: IntentService(SERVICE_NAME) {
     override fun onHandleIntent(intent: Intent?) {
         // IntentService calls this on a worker thread, so the blocking sync stays off the main
         // thread; it is skipped while notifications are disabled.
-        if (!ApplicationUtils.getInstance().isNotificationsEnabled)
+        if (!ApplicationUtilsHolder.applicationUtils.isNotificationsEnabled)
             return
-        FitSupport.sync(applicationContext)
+        FitSupport.syncPending(applicationContext)
     }
 }

@@ -4,7 +4,7 @@ import android.app.IntentService
 import android.content.Context
 import android.content.Intent
 import app.recipe.widget.LifecycleHolder
-import com.selrobex.android.ApplicationUtils
+import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import kotlinx.coroutines.runBlocking
 
 class SHealthReadService: IntentService(SERVICE_NAME) {
@@ -21,7 +21,7 @@ class SHealthReadService: IntentService(SERVICE_NAME) {
             isAllowToChangeLinkingDateWithoutDialog: Boolean
         ) {
             // Checked before sending so no service start is requested while notifications are off.
-            if (!ApplicationUtils.getInstance().isNotificationsEnabled)
+            if (!ApplicationUtilsHolder.applicationUtils.isNotificationsEnabled)
                 return
 
             val intent = Intent(appContext, SHealthReadService::class.java).apply {
@@ -40,7 +40,7 @@ class SHealthReadService: IntentService(SERVICE_NAME) {
 
     override fun onHandleIntent(intent: Intent?) {
         // Checked again because the setting can change between start and handling.
-        if (!ApplicationUtils.getInstance().isNotificationsEnabled)
+        if (!ApplicationUtilsHolder.applicationUtils.isNotificationsEnabled)
             return
         // A null intent or a missing extra falls back to allowing the permission dialog.
         val isAllowToShowPermissionDialog =

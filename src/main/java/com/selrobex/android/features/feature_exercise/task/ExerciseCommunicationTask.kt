@@ -2,12 +2,12 @@ package com.selrobex.android.features.feature_exercise.task
 
 import android.content.Context
 import com.selrobex.android.cores.core_network.task.ContextTask
-import com.selrobex.android.cores.core_network.task.WorkerTask.Callback
+import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 
 class ExerciseCommunicationTask(
-  callback: Callback?,
+  callback: TaskCallbacks?,
   progressPresenter: ProgressPresenter?,
   private val appContext: Context
 ) : ContextTask(callback, progressPresenter) {

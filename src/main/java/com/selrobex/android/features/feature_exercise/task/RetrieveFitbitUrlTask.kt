@@ -3,11 +3,11 @@ package com.selrobex.android.features.feature_exercise.task
 import android.content.Context
 import com.selrobex.android.cores.core_entity.domain.AccountSettings
 import com.selrobex.android.cores.core_network.task.ContextTask
-import com.selrobex.android.cores.core_network.task.WorkerTask.Callback
+import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 
 class RetrieveFitbitUrlTask(
-  callback: Callback?,
+  callback: TaskCallbacks?,
   progressPresenter: ProgressPresenter?,
   private val appContext: Context
 ) : ContextTask(callback, progressPresenter) {

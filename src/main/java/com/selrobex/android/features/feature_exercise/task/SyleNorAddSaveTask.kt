@@ -2,17 +2,17 @@ package com.selrobex.android.features.feature_exercise.task
 
 import android.content.Context
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
-import com.selrobex.android.cores.core_network.task.AsyncWorkerTask
+import com.selrobex.android.cores.core_network.task.BaseWorkerTask
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.features.feature_exercise.ui.ExerciseCheckedItemHolder
 
 internal class SyleNorAddSaveTask(
-    callback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    callback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val checkedItemStateList: List<ExerciseCheckedItemHolder>
-) : AsyncWorkerTask(callback, postExecuteCallback) {
+) : BaseWorkerTask(callback, postExecuteCallback) {
 
     override suspend fun backgroundWork(vararg voids: Void?): RemoteOpResult? {
         return try {

@@ -6,12 +6,12 @@ import android.text.TextUtils
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
 import com.selrobex.android.cores.core_network.task.ContextTask
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
-import com.selrobex.android.cores.core_network.task.WorkerTask.Callback
+import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 import com.selrobex.android.util.BroadcastSupport
 
 internal class SyleNorEditTask(
-  callback: Callback?,
+  callback: TaskCallbacks?,
   progressPresenter: ProgressPresenter?,
   private val appContext: Context,
   private val activityTypeId: Long,

@@ -10,7 +10,7 @@ import com.selrobex.android.features.feature_exercise.ui.activity.SyleNorAddActi
 import com.selrobex.android.features.feature_exercise.ui.fragments.AppsAndDevicesFeedbackFragment
 import com.selrobex.android.features.feature_exercise.ui.fragments.ComposeAppsAndDevicesFragment
 import com.selrobex.android.features.feature_exercise.ui.fragments.CustomExerciseAddFragment
-import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddChildSearchFragment
+import com.selrobex.android.ui.fragments.SyleNorAddChildSearchFragment
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddChildUserStatFragment
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorAddFragment
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
@@ -30,30 +30,30 @@ abstract class ExerciseNavigatorDestinations: FragmentInfo() {
     // Navigation destinations of the exercise feature, shared through the companion
     companion object {
         val syleNor: FragmentInfo = object : FragmentInfo() {
-            override fun getTitleResId(): Int = ExerciseLayouts.exercise_diary
+            override val titleResId: Int get() = ExerciseLayouts.exercise_diary
 
             // Every createFragment here returns a new fragment instance on each call.
             override fun createFragment(context: Context): Fragment = SyleNorFragment()
 
             // This is the only destination here that requests a new task; it is hosted by
             // SyleNorActivity.
-            override fun isNewTaskRequired(): Boolean = true
-            override fun getActivityClass(): Class<out BaseActivity>? = SyleNorActivity::class.java
+            fun isNewTaskRequired(): Boolean = true
+            override val activityClass: Class<*> get() = SyleNorActivity::class.java
 
             // Each destination reports the ordinal of its own GlobalNavigatorKey entry; reusing
             // another key would give two destinations the same ordinal.
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.SyleNor.customOrdinal()
+            override val customOrdinal: Int get() = GlobalNavigatorKey.SyleNor.customOrdinal()
         }
 
         val syleNorAdd: FragmentInfo = object : FragmentInfo() {
-            override fun getTitleResId(): Int = ExerciseLayouts.exercise_diary_add
+            override val titleResId: Int get() = ExerciseLayouts.exercise_diary_add
 
             override fun createFragment(context: Context): Fragment = SyleNorAddFragment()
 
             // The top-level add screen gets its own activity, which supplies the date and title
             // shown in the action bar.
-            override fun getActivityClass(): Class<out BaseActivity>? = SyleNorAddActivity::class.java
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.SyleNorAdd.customOrdinal()
+            override val activityClass: Class<*> get() = SyleNorAddActivity::class.java
+            override val customOrdinal: Int get() = GlobalNavigatorKey.SyleNorAdd.customOrdinal()
         }
 
         /**
@@ -61,66 +61,66 @@ abstract class ExerciseNavigatorDestinations: FragmentInfo() {
          * title with syleNorAddCustom.
          */
         val syleNorAddTemplateEntrySearchResults: FragmentInfo = object : FragmentInfo() {
-            override fun getTitleResId(): Int = LayoutIds.exercise_diary_add_child
+            override val titleResId: Int get() = LayoutIds.exercise_diary_add_child
 
             override fun createFragment(context: Context): Fragment = SyleNorAddChildUserStatFragment()
 
             // The four add-child destinations run inside FoodJournalAddActivity, not
             // SyleNorAddActivity.
-            override fun getActivityClass(): Class<out BaseActivity>? = FoodJournalAddActivity::class.java
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.SyleNorAddTemplateEntrySearchResults.customOrdinal()
+            override val activityClass: Class<*> get() = FoodJournalAddActivity::class.java
+            override val customOrdinal: Int get() = GlobalNavigatorKey.SyleNorAddTemplateEntrySearchResults.customOrdinal()
         }
 
         val syleNorAddCustom: FragmentInfo = object : FragmentInfo() {
-            override fun getTitleResId(): Int = LayoutIds.exercise_diary_add_child
+            override val titleResId: Int get() = LayoutIds.exercise_diary_add_child
 
             override fun createFragment(context: Context): Fragment = CustomExerciseAddFragment()
 
-            override fun getActivityClass(): Class<out BaseActivity>? = FoodJournalAddActivity::class.java
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.SyleNorAddCustom.customOrdinal()
+            override val activityClass: Class<*> get() = FoodJournalAddActivity::class.java
+            override val customOrdinal: Int get() = GlobalNavigatorKey.SyleNorAddCustom.customOrdinal()
         }
 
         /**
          * Search uses its own title resource, unlike the child screens around it.
          */
         val syleNorAddSearch: FragmentInfo = object : FragmentInfo() {
-            override fun getTitleResId(): Int = ExerciseLayouts.exercise_diary_add_search
+            override val titleResId: Int get() = ExerciseLayouts.exercise_diary_add_search
 
             override fun createFragment(context: Context): Fragment = SyleNorAddChildSearchFragment()
 
-            override fun getActivityClass(): Class<out BaseActivity>? = FoodJournalAddActivity::class.java
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.SyleNorAddSearch.customOrdinal()
+            override val activityClass: Class<*> get() = FoodJournalAddActivity::class.java
+            override val customOrdinal: Int get() = GlobalNavigatorKey.SyleNorAddSearch.customOrdinal()
         }
 
         val syleNorAddSearchItems: FragmentInfo = object : FragmentInfo() {
-            override fun getTitleResId(): Int = LayoutIds.exercise_diary_add_search_items
+            override val titleResId: Int get() = LayoutIds.exercise_diary_add_search_items
 
             override fun createFragment(context: Context): Fragment = ExerciseSearchResultsFragment()
 
-            override fun getActivityClass(): Class<out BaseActivity>? = FoodJournalAddActivity::class.java
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.SyleNorAddSearchItems.customOrdinal()
+            override val activityClass: Class<*> get() = FoodJournalAddActivity::class.java
+            override val customOrdinal: Int get() = GlobalNavigatorKey.SyleNorAddSearchItems.customOrdinal()
         }
 
         val appsAndDevices: FragmentInfo = object : FragmentInfo() {
-            override fun getTitleResId(): Int = ExerciseLayouts.apps_and_devices
+            override val titleResId: Int get() = ExerciseLayouts.apps_and_devices
 
             // The content is the Compose-based fragment; the host activity still provides the gray
             // back action bar.
             override fun createFragment(context: Context): Fragment = ComposeAppsAndDevicesFragment()
 
-            override fun getActivityClass(): Class<out BaseActivity>? = AppsAndDevicesGrayActivity::class.java
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.AppsAndDevices.customOrdinal()
+            override val activityClass: Class<*> get() = AppsAndDevicesGrayActivity::class.java
+            override val customOrdinal: Int get() = GlobalNavigatorKey.AppsAndDevices.customOrdinal()
         }
 
         val appsAndDevicesFeedback: FragmentInfo = object : FragmentInfo() {
-            override fun getTitleResId(): Int = ExerciseLayouts.apps_and_devices_feedback
+            override val titleResId: Int get() = ExerciseLayouts.apps_and_devices_feedback
 
             override fun createFragment(context: Context): Fragment = AppsAndDevicesFeedbackFragment()
 
             // The feedback activity adds nothing to GrayActionBarBackActivity, so this screen
             // keeps the default gray action bar layout.
-            override fun getActivityClass(): Class<out BaseActivity>? = AppsAndDevicesFeedbackGrayActivity::class.java
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.AppsAndDevicesFeedback.customOrdinal()
+            override val activityClass: Class<*> get() = AppsAndDevicesFeedbackGrayActivity::class.java
+            override val customOrdinal: Int get() = GlobalNavigatorKey.AppsAndDevicesFeedback.customOrdinal()
         }
     }
 }

@@ -76,7 +76,7 @@ internal class MultiAddExerciseEditDialog : BaseDialogFragment() {
   override fun onSaveInstanceState(bundle: Bundle) {
     super.onSaveInstanceState(bundle)
     // The custom ordinal is stored rather than the enum, and fromCustomOrdinal turns it back.
-    bundle.putInt("others_exercise_multi_add_checked_item_type", checkedItemType.customOrdinal)
+    bundle.putInt("others_exercise_multi_add_checked_item_type", checkedItemType.getCustomOrdinal())
     bundle.putParcelable(
       "parcelable_exercise_diary_dialog_activity_entry",
       activityType
@@ -96,7 +96,7 @@ internal class MultiAddExerciseEditDialog : BaseDialogFragment() {
     // stored by the time of the click.
     lifecycleScope.launch {
       isKiloJoules.element =
-        WidgetComponentProvider().getUtilityHelper(ctx).loadKiloJoulesSetting(ctx) as Boolean
+        WidgetComponentProvider().getUtilityHelper(ctx).isKilojoules(ctx)
     }
 
     // get dialog values from parameters
@@ -116,8 +116,8 @@ internal class MultiAddExerciseEditDialog : BaseDialogFragment() {
       caloriesContainer.visibility = View.VISIBLE
       if (caloriesBurned > 0.0) {
         // parameter - kcal; entered - kcal or kj
-        val cals = if (isKiloJoules.element) EnergyMeasure.convertKcalToKj(caloriesBurned) else caloriesBurned
-        caloriesInput.text = Utils.roundToPlaces(cals, 0).toInt().toString()
+        val cals = if (isKiloJoules.element) EnergyMeasure.toKilojoules(caloriesBurned) else caloriesBurned
+        caloriesInput.text = Utils.roundTo(cals, 0).toInt().toString()
       }
       caloriesInputLabel.text =
         getString(if (isKiloJoules.element) ExerciseStrings.kilojoulesLabel else ExerciseStrings.caloriesLabel)
@@ -229,7 +229,7 @@ internal class MultiAddExerciseEditDialog : BaseDialogFragment() {
       if (isKiloJoules.element) {
         // Kilojoules are converted to kcal rounded to 3 places, so caloriesBurned stays in kcal
         // like the argument.
-        fragment.caloriesBurned = Utils.roundToPlaces(EnergyMeasure.convertKjToKcal(calNum), 3)
+        fragment.caloriesBurned = Utils.roundTo(EnergyMeasure.toCalories(calNum.toDouble()), 3)
       } else {
         fragment.caloriesBurned = calNum.toDouble()
       }
@@ -245,7 +245,7 @@ internal class MultiAddExerciseEditDialog : BaseDialogFragment() {
       fragment.checkedItemType, id, totalMin, name,
       fragment.caloriesBurned, fragment.activityType
     )
-    parent.removeCheckedItem(fragment.checkedItemType)
+    parent.onCheckedItemChanged(fragment.checkedItemType)
 
     // close dialog
     alertDialog.dismiss()

@@ -2,7 +2,10 @@ package com.selrobex.android.features.feature_exercise.usecase;
 
 import kotlin.coroutines.Continuation;
 
-import functions.LogSink;
+import com.selrobex.android.cores.core_network.task.RemoteOpResult;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public interface ExerciseUseCase {
 
@@ -12,5 +15,5 @@ public interface ExerciseUseCase {
     /**
      * The Continuation parameter makes this a Kotlin suspend function.
      */
-    public abstract Object execute(LogSink onSuccess, LogSink onFailure, Continuation continuation);
+    public abstract Object execute(Function1<? super RemoteOpResult, Unit> onSuccess, Function1<? super RemoteOpResult, Unit> onFailure, Continuation<? super Unit> continuation);
 }

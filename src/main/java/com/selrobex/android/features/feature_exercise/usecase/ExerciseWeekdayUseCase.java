@@ -2,17 +2,20 @@ package com.selrobex.android.features.feature_exercise.usecase;
 
 import kotlin.coroutines.Continuation;
 
-import functions.ActionCallback;
-import functions.LogSink;
+import com.selrobex.android.cores.core_network.task.AbstractResult;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public interface ExerciseWeekdayUseCase {
     public abstract Object execute(
             ExerciseWeekdayUseCase.Params params,
-            LogSink onResult,
-            LogSink onFailure,
-            ActionCallback onFinished,
-            LogSink onError,
-            Continuation continuation
+            Function1<? super AbstractResult, Unit> onResult,
+            Function1<? super AbstractResult, Unit> onFailure,
+            Function0<Unit> onFinished,
+            Function1<? super AbstractResult, Unit> onError,
+            Continuation<? super Unit> continuation
     );
 
     /**

@@ -18,7 +18,7 @@ internal suspend fun connectGoogleHealth(ctx: Context, fragment: ActivityHost) {
         activitySource.toCustomOrdinal()
     )
     dialog.arguments = args
-    val host = fragment.actionBar
+    val host = fragment.dialogBuilder
     val manager = host?.supportFragmentManager
     manager?.let {
         dialog.show(manager, "AuthorizeGoogleHealthDialog")

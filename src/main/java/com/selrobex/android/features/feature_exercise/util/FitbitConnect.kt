@@ -13,8 +13,8 @@ internal suspend fun connectFitbit(ctx: Context, fragment: ActivityHost) {
     val activitySource =
         WidgetComponentProvider().getUtilityHelper(ctx).getActivitySource(ctx)
     val dialog = FitbitLinkDialogFragment()
-    dialog.activitySource = activitySource
-    val host = fragment.actionBar
+    dialog.setActivitySource(activitySource)
+    val host = fragment.dialogBuilder
     val manager = host?.supportFragmentManager
     manager?.let {
         dialog.show(manager, "authorizedialog")

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import browser.AnalyticsEvent
+import androidx.browser.customtabs.CustomTabsIntent
 import com.selrobex.android.cores.core_common_utils.abstract_entity.ActivityHost
 import com.selrobex.android.features.feature_exercise.ui.fragments.AuthorizeGarminDialog
 import com.selrobex.android.gateway.account.ServerAccountSettingsGateway
@@ -23,14 +23,14 @@ internal suspend fun connectGarmin(ctx: Context, fragment: ActivityHost) {
     val activitySource =
         WidgetComponentProvider().getUtilityHelper(ctx).getActivitySource(ctx)
     val dialog = AuthorizeGarminDialog()
-    dialog.activitySource = activitySource
-    val host = fragment.actionBar
+    dialog.setActivitySource(activitySource)
+    val host = fragment.dialogBuilder
     val manager = host?.supportFragmentManager
     manager?.let {
-        dialog.show(manager, AuthorizeGarminDialog.TAG)
-        dialog.authorizeCallback = {
+        dialog.show(manager, AuthorizeGarminDialog.getDialogTag())
+        dialog.setAuthorizeCallback {
             val settingsGateway =
-                ServerAccountSettingsGateway(appContext = fragment.actionBar as AppCompatActivity)
+                ServerAccountSettingsGateway(fragment.dialogBuilder as AppCompatActivity)
             val getAccountSettingsUseCase = GetGarminUrlImpl(settingsGateway)
 
             val processLifecycleScope = ProcessLifecycleOwner.get().lifecycleScope
@@ -38,16 +38,16 @@ internal suspend fun connectGarmin(ctx: Context, fragment: ActivityHost) {
                 // Runs in the process-wide lifecycle scope on a background dispatcher, so the URL
                 // request is not cancelled when the dialog or screen goes away.
                 getAccountSettingsUseCase.execute(
-                    onUiStart = {},
-                    onResponse = { result ->
+                    onEmpty = {},
+                    onUrl = { result ->
                         val redirectUrl = result
                         if (!TextUtils.isEmpty(redirectUrl)) {
                             // Reached only when the returned URL is non-empty. A null or empty
                             // result opens nothing.
-                            val garminTrackEvent = AnalyticsEvent.Builder().build()
+                            val garminTrackEvent = CustomTabsIntent.Builder().build()
                             // Opens the Garmin authorization page in the browser
-                            garminTrackEvent.open(
-                                fragment.actionBar as AppCompatActivity,
+                            garminTrackEvent.launchUrl(
+                                fragment.dialogBuilder as AppCompatActivity,
                                 Uri.parse(redirectUrl)
                             )
                         }

@@ -10,20 +10,20 @@ import kotlinx.coroutines.launch
 internal suspend fun connectGoogleHealthConnect(
     ctx: Context,
     fragment: ActivityHost,
-    best: ActivitySource.GoogleHealthConnect
+    best: ActivitySource
 ) {
     val activitySource =
         WidgetComponentProvider().getUtilityHelper(ctx).getActivitySource(ctx)
     val dialog = AuthorizeGoogleHealthConnectDialog()
-    dialog.activitySource = activitySource
-    val host = fragment.actionBar
+    dialog.setActivitySource(activitySource)
+    val host = fragment.dialogBuilder
     val manager = host?.supportFragmentManager
     manager?.let {
-        dialog.show(manager, AuthorizeGoogleHealthConnectDialog.TAG)
+        dialog.show(manager, AuthorizeGoogleHealthConnectDialog.tag)
         // Confirmation runs in the host activity's lifecycleScope, so it is cancelled if the
         // activity is destroyed. It is skipped when no host activity exists at confirm time.
-        dialog.confirmAction = {
-            val appCompat = fragment.actionBar
+        dialog.setConfirmAction {
+            val appCompat = fragment.dialogBuilder
             val scope = appCompat?.lifecycleScope
             scope?.launch {
                 best.afterDialogConfirmed(fragment)

@@ -8,10 +8,10 @@ internal suspend fun loadWeekAfterConfirm(
     googleHealthConnectHelper: MealSyncManager,
     nonNullContext: Context
 ) {
-    val generalUtils = GeneralUtilsHolder.getGeneralUtils()
+    val generalUtils = GeneralUtilsHolder.generalUtils
     // Week boundaries follow the configured week start day, not a fixed day.
     googleHealthConnectHelper.loadWeekAsync(
-        context = nonNullContext,
-        weekStartDay = generalUtils.weekStartDay()
+        nonNullContext,
+        generalUtils.weekStartDay
     )
 }

@@ -7,14 +7,14 @@ import com.selrobex.android.features.feature_exercise.ui.fragments.AppsAndDevice
 import com.selrobex.android.viewmodel.AbstractViewModel
 import kotlinx.coroutines.launch
 
-class AppsAndDevicesFeedbackFragmentViewModel(application: Application) : AbstractViewModel(application) {
+internal class AppsAndDevicesFeedbackFragmentViewModel(application: Application) : AbstractViewModel(application) {
 
     var feedbackList: AppsAndDevicesFeedbackFragment.AppsAndDevicesFeedbackList? = null
 
     init {
         // Loading starts as soon as the view model is built, so no caller has to trigger it.
         viewModelScope.launch {
-            dataResult.p(loadData(application))
+            dataResult.value = loadData(application)
         }
     }
 

@@ -7,15 +7,15 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.selrobex.android.DataStoreManager
 import com.selrobex.android.cores.core_common_utils.abstract_entity.ActivityHost
-import com.selrobex.android.cores.core_common_utils.abstract_entity.CurrentUserHolder
+import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
 import com.selrobex.android.cores.core_common_utils.utils.MealSyncManager
 import com.selrobex.android.features.feature_exercise.ui.fragments.ComposeAppsAndDevicesFragment
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.ui.fragments.AbstractPermissionsFragment
 import com.selrobex.android.ui.fragments.BaseActivitySourceConnectorFragment
-import com.selrobex.android.ui.fragments.PermissionsFragmentHost
-import com.selrobex.android.util.AnalyticsUtils
+import com.selrobex.android.ui.fragments.PermissionsActions
+import com.selrobex.android.cores.core_common_utils.utils.AnalyticsUtilsHolder
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.AbstractViewModel
@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
-class AppsAndDevicesFragmentViewModel(
+internal class AppsAndDevicesFragmentViewModel(
     private val appContext: Context,
     private val dataStoreManager: DataStoreManager,
     private val googleHealthConnectHelper: MealSyncManager,
@@ -48,13 +48,13 @@ class AppsAndDevicesFragmentViewModel(
 
     sealed class ViewIntent {
         data class OnSourceSelected(val source: IActivitySource) : ViewIntent()
-        data class OnSave(val fragment: ActivityHost, val permissionActions: PermissionsFragmentHost): ViewIntent()
+        data class OnSave(val fragment: ActivityHost, val permissionActions: PermissionsActions): ViewIntent()
         data class OnThirdPartyDataLoadedActionNavigation(
             val source: IActivitySource,
             val shouldStayOnSamePage: Boolean
         ): ViewIntent()
         data object OnBackArrowClicked : ViewIntent()
-        data class OnTrySyncingAgain(val fragment: ActivityHost, val permissionActions: PermissionsFragmentHost) : ViewIntent()
+        data class OnTrySyncingAgain(val fragment: ActivityHost, val permissionActions: PermissionsActions) : ViewIntent()
     }
 
     sealed class NavigationAction {
@@ -161,7 +161,7 @@ class AppsAndDevicesFragmentViewModel(
         }
     }
 
-    private fun clearState() {
+    fun clearState() {
         mutableState.update {
             it.copy(
                 unableToSyncSnackBarVisibility = false,
@@ -202,7 +202,7 @@ class AppsAndDevicesFragmentViewModel(
     }
 
     private suspend fun navigateToRegisterSplash(): Boolean {
-        val account = CurrentUserHolder.getInstance()
+        val account = EntityInstanceHolder.getInstance()
         // A null account counts as a non-default user.
         val isDefaultUser = account?.isDefault() ?: false
         if (!isDefaultUser) return false
@@ -218,7 +218,7 @@ class AppsAndDevicesFragmentViewModel(
     }
 
     private fun trackSyncEvent(activitySource: IActivitySource) {
-        AnalyticsUtils.getInstanceFor(app).logEvent(
+        AnalyticsUtilsHolder.analyticsUtils.getInstanceFor(appContext).logEvent(
             "Settings",
             "Sync",
             activitySource.toGAString(),
@@ -253,10 +253,10 @@ class AppsAndDevicesFragmentViewModel(
                         )
                     } else {
                         // The refresh broadcast is sent before navigating back, so screens
-                        // listening for it reload starting from the first day of the week.
+                        // listening for it reload the selected day.
                         BroadcastSupport.sendRefreshBroadcast(
                             appContext,
-                            Utils.firstDayOfWeek,
+                            Utils.getSelectedDateInt(),
                         )
                         mutableNavigationEvents.emit(
                             NavigationAction.NavigateBack,
@@ -286,7 +286,7 @@ class AppsAndDevicesFragmentViewModel(
         }
     }
 
-    fun onSave(fragment: ActivityHost, permissionActions: PermissionsFragmentHost) {
+    fun onSave(fragment: ActivityHost, permissionActions: PermissionsActions) {
         // This is cleared synchronously, before the network check. An offline save still leaves it
         // false.
         mutableState.update {
@@ -297,7 +297,7 @@ class AppsAndDevicesFragmentViewModel(
         viewModelScope.launch {
             val activitySource = state.value.activitySource
 
-            val isNetworkConnected = Utils.isNetworkConnected(appContext)
+            val isNetworkConnected = Utils.isNetworkAvailable(appContext)
             // When offline, the method returns before any tracking, store change or disconnect.
             if (!isNetworkConnected) {
                 mutableNavigationEvents.emit(NavigationAction.ShowNetworkError)
@@ -332,7 +332,7 @@ class AppsAndDevicesFragmentViewModel(
     }
 
     private suspend fun getStoredAndPassedActivitySource(): Pair<IActivitySource, IActivitySource> {
-        val storedActivitySource = dataStoreManager.getActivitySource(app)
+        val storedActivitySource = dataStoreManager.getActivitySource(appContext)
 
         // A source passed in saved state overrides the stored one. With no key, both parts of the
         // pair hold the stored source.
@@ -359,8 +359,8 @@ class AppsAndDevicesFragmentViewModel(
 
         if (isBothGoogleHealthConnect && arePermissionsEnabled.not()) {
             googleHealthConnectHelper.clearMeals(
-                fragment.syncContext,
-                resyncIntegration = false,
+                fragment,
+                false,
             )
         }
         googleHealthConnectHelper.loadFoodsAsync(fragment.requireContext())
@@ -368,7 +368,7 @@ class AppsAndDevicesFragmentViewModel(
 
     fun onTryAgainClicked(
         fragment: ActivityHost,
-        permissionActions: PermissionsFragmentHost
+        permissionActions: PermissionsActions
     ) {
         // This coroutine and the one started by onSave are both launched here. onSave reads
         // activitySource inside its own coroutine, not at this call.

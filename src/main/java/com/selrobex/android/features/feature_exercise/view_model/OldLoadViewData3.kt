@@ -6,7 +6,7 @@ import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.util.Utils
 
 private suspend fun SyleNorViewModel.oldLoadViewData3(context: Context) {
-    val firstDayOfWeek = Utils.getFirstDayOfWeek()
+    val firstDayOfWeek = Utils.getSelectedDateInt()
     // Missing widget data stores 0L, which the intake flag counts as no weigh-in.
     stateLiveData.updateState {
         it.copy(

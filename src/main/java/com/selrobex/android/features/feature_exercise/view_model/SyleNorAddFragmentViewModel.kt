@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.selrobex.android.cores.core_common_utils.utils.DailyEntry
 import com.selrobex.android.cores.core_entity.domain.Account
+import com.selrobex.android.features.feature_exercise.ui.ExerciseCheckedItemHolder
 import com.selrobex.android.viewmodel.AbstractViewModel
 import kotlinx.coroutines.launch
 import java.util.ArrayList
@@ -12,8 +13,8 @@ import java.util.TreeSet
 
 class SyleNorAddFragmentViewModel(application: Application) : AbstractViewModel(application) {
 
-    var loaded = false
-    var dirty = false
+    var isLoaded = false
+    var isDirty = false
 
     private var account: Account? = null
 
@@ -23,18 +24,18 @@ class SyleNorAddFragmentViewModel(application: Application) : AbstractViewModel(
 
     var lastValue: Double = Double.MIN_VALUE
 
-    val entries = ArrayList<Any>()
+    val entries = ArrayList<ExerciseCheckedItemHolder>()
 
     init {
         viewModelScope.launch {
-            dataResult.p(loadData(application))
+            dataResult.value = loadData(application)
         }
     }
 
     override suspend fun prepareData(context: Context) {
         var account = Account()
         // When no stored account loads, it is fetched and saved so later loads find it.
-        if (account.loadFromStore(context).not()) {
+        if (account.loadFromStore(context) != true) {
             account = Account.get(context)
             account.saveToStore(context)
         }

@@ -46,13 +46,13 @@ class MealPlanShoppingListAdapter(
     override fun onBindViewHolder(holder: ShoppingListViewHolder, position: Int) {
         val item = shoppingListItems[position]
 
-        holder.checkBox.isChecked = item.isSelected()
+        holder.checkBox.isChecked = item.selected
         // The checkbox and the whole row toggle the same entry. The rebind that follows resets
         // isChecked from the model, so the checkbox's own click state is not kept.
         holder.checkBox.setOnClickListener { toggleEntry(item) }
         holder.rowView.setOnClickListener { toggleEntry(item) }
 
-        if (item.isSelected()) {
+        if (item.selected) {
             holder.nameText.setTextColor(ContextCompat.getColor(context, ColorResources.checkedItemText))
             // Both branches set the strike-through flag and text colour explicitly. Holders are
             // recycled, so a row reused from a selected item would otherwise keep the
@@ -71,7 +71,7 @@ class MealPlanShoppingListAdapter(
             holder.rowView.setBackgroundColor(ContextCompat.getColor(context, ColorResources.evenRowBackground))
         }
 
-        holder.nameText.text = item.getFoodItemName()
+        holder.nameText.text = item.foodItemName
         // The amount description comes from a suspend call. The name shows at once, and the amount
         // appears when the lookup finishes.
         coroutineScope.launch {

@@ -27,6 +27,7 @@ import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlannerF
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.BaseDialogFragment
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * One list mixes several row types. Each update walks every row and casts it by the layout id its
@@ -34,13 +35,13 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
  */
 class MealPlannerCalendarAdapter(
     private val appContext: Context,
-    mealPlannerCalendarRowItemList: List<MealPlannerCalendarRowItem>,
+    mealPlannerCalendarRowItemList: List<IFlexible<*>>,
     shouldToggleMultiselection: Boolean,
-    private val fragment: AbstractFragment,
+    override val fragment: AbstractFragment,
     private val addedFoodResultReceiver: ResultReceiver,
     private val changeNutritionResultReceiver: ResultReceiver
 ) :
-    FlexibleAdapter<MealPlannerCalendarRowItem>(
+    FlexibleAdapter<IFlexible<*>>(
         mealPlannerCalendarRowItemList,
         null,
         shouldToggleMultiselection
@@ -55,31 +56,31 @@ class MealPlannerCalendarAdapter(
         val list =  currentItems
         for (i in list.indices) {
             val rowItem = list[i]
-            val viewType = w(i)
+            val viewType = getItemViewType(i)
 
             if (viewType == LayoutIds.meal_planner_calendar_meal_row) {
                 (rowItem as MealPlannerCalendarMealRowItem).apply {
                     rowHeight = mealRowSize
-                    B(i)
+                    notifyItemChanged(i)
                 }
             } else if (viewType == LayoutIds.meal_planner_nutrition_row) {
                 (rowItem as MealPlannerNutritionRowItem).apply {
-                    expanded = nutritionExpanded
-                    height = bottomTransitionMatrixHeight
-                    B(i)
+                    isExpanded = nutritionExpanded
+                    selectedDayHeight = bottomTransitionMatrixHeight
+                    notifyItemChanged(i)
                 }
             }
         }
         // This runs once, after every row has been updated.
-        b0().o1(0)
+        recyclerView.scrollToPosition(0)
     }
 
     fun setNutritionHeaderExpandedState(isExpanded: Boolean) {
         nutritionExpanded = isExpanded
-        // The expanded flag is stored before it picks the argument: u() when expanded, 0
-        // otherwise.
-        b0().w1(
-            if (nutritionExpanded) u() else 0
+        // The expanded flag is stored before it picks the argument: the last row when expanded,
+        // the first otherwise.
+        recyclerView.smoothScrollToPosition(
+            if (nutritionExpanded) itemCount - 1 else 0
         )
     }
 
@@ -102,31 +103,31 @@ class MealPlannerCalendarAdapter(
     fun updateJournalColumn(column: JournalColumn) {
         val rowItem = currentItems
         for (i in rowItem.indices) {
-            when (w(i)) {
+            when (getItemViewType(i)) {
                 LayoutIds.meal_planner_calendar_meal_row -> {
                     (rowItem[i] as MealPlannerCalendarMealRowItem).apply {
                         journalColumn = column
                     }
-                    B(i)
+                    notifyItemChanged(i)
                 }
                 LayoutIds.meal_planner_calendar_sub_total_row -> {
                     (rowItem[i] as MealPlannerCalendarSubTotalRowItem).apply {
                         journalColumn = column
                     }
-                    B(i)
+                    notifyItemChanged(i)
                 }
                 LayoutIds.meal_planner_calendar_total_row -> {
                     (rowItem[i] as MealPlannerCalendarTotalRowItem).apply {
-                        journalColumn = column
+                        setColumn(column)
                     }
-                    B(i)
+                    notifyItemChanged(i)
 
                 }
                 LayoutIds.meal_planner_detail_meal_row -> {
-                    B(i)
+                    notifyItemChanged(i)
                 }
                 LayoutIds.meal_planner_nutrition_row -> {
-                    B(i)
+                    notifyItemChanged(i)
                 }
             }
         }
@@ -139,38 +140,38 @@ class MealPlannerCalendarAdapter(
     fun updateMealPlan(mealPlan: MealPlan, mealType: IMealType, position: Int) {
         val rowItem = currentItems
         for (i in rowItem.indices) {
-            when (w(i)) {
+            when (getItemViewType(i)) {
                 LayoutIds.meal_planner_calendar_meal_row -> {
                     val item = rowItem[i] as MealPlannerCalendarMealRowItem
                     if (item.mealType == mealType) {
                         item.setMealPlan(mealPlan)
-                        B(i)
+                        notifyItemChanged(i)
                     }
                 }
                 LayoutIds.meal_planner_calendar_sub_total_row -> {
                     with(rowItem[i] as MealPlannerCalendarSubTotalRowItem) {
                         setMealPlan(mealPlan)
-                        B(i)
+                        notifyItemChanged(i)
                     }
                 }
                 LayoutIds.meal_planner_calendar_total_row -> {
                     with(rowItem[i] as MealPlannerCalendarTotalRowItem) {
                         setMealPlan(mealPlan)
-                        B(i)
+                        notifyItemChanged(i)
                     }
                 }
                 LayoutIds.meal_planner_detail_meal_row -> {
                     val item = rowItem[i] as MealPlannerDetailMealRowItem
                     if(item.dayOfWeek == position){
                         item.setMealPlan(mealPlan)
-                        B(i)
+                        notifyItemChanged(i)
                     }
 
                 }
                 LayoutIds.meal_planner_nutrition_row -> {
                     (rowItem[i] as MealPlannerNutritionRowItem).apply {
                         setMealPlan(mealPlan)
-                        B(i)
+                        notifyItemChanged(i)
                     }
                 }
             }
@@ -191,11 +192,11 @@ class MealPlannerCalendarAdapter(
         bundle.putInt("meal_plan_day_of_week", position)
         bundle.putInt("meal_plan_journal_column", column.ordinal)
         val dialog = MealPlannerEntriesDialog()
-        dialog.X4(bundle)
-        dialog.setParentTag2(fragment.javaClass.name)
-        // When L2() gives null nothing is shown.
-        fragment.L2()?.let {
-            dialog.F5(it, MealPlannerEntriesDialog::class.java.name)
+        dialog.arguments = bundle
+        dialog.parentTag = fragment.javaClass.name
+        // When fragmentManager gives null nothing is shown.
+        fragment.fragmentManager?.let {
+            dialog.show(it, MealPlannerEntriesDialog::class.java.name)
         }
     }
 
@@ -207,11 +208,11 @@ class MealPlannerCalendarAdapter(
      fun setNutritionExpandedRows(nutritionExpanded: Boolean) {
          val list = currentItems
          for(i in list.indices){
-             val viewType = w(i)
+             val viewType = getItemViewType(i)
              if(viewType == LayoutIds.meal_planner_nutrition_row){
                  (list[i] as MealPlannerNutritionRowItem)?.apply {
                      if(this@MealPlannerCalendarAdapter.nutritionExpanded != nutritionExpanded){
-                         B(i)
+                         notifyItemChanged(i)
                          this@MealPlannerCalendarAdapter.nutritionExpanded = nutritionExpanded
                      }
                  }
@@ -225,11 +226,11 @@ class MealPlannerCalendarAdapter(
     ) {
         HeroNutrientDialog(
             journalColumns,
-            JournalColumn.indexOf(selectedColumn),
+            JournalColumn.indexOfColumn(selectedColumn),
             changeNutritionResultReceiver
         ).apply {
-            fragment.L2()?.let {
-                F5(it, fragment.i3())
+            fragment.fragmentManager?.let {
+                show(it, fragment.tag)
             }
         }
     }
@@ -259,7 +260,7 @@ class MealPlannerCalendarAdapter(
         }
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-            return x2().let { context ->
+            return context.let { context ->
                 HeroNutrientAdapter(
                     context as Context,
                     this,
@@ -285,9 +286,9 @@ class MealPlannerCalendarAdapter(
                                         journalColumn.ordinal
                                     )
                                 }
-                                // The result is sent before r5() runs.
+                                // The result is sent before the dialog is dismissed.
                                 localResultReceiver.send(Int.MIN_VALUE, bnd)
-                                r5()
+                                dismiss()
                             }
                         }
                         .create()

@@ -12,11 +12,9 @@ import com.selrobex.android.features.feature_meal_plan.ui.MealPlannerDetailMealR
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlannerFragment
 import com.selrobex.android.ui.fragments.AbstractFragment
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
-class MealPlannerDetailAdapter(mealPlannerDetailRowItemList: List<MealPlannerDetailRowItem>, shouldToggleMultiselection: Boolean, private val fragment: AbstractFragment, private val addedFoodResultReceiver: ResultReceiver, private val changeNutritionResultReceiver: ResultReceiver) : FlexibleAdapter<MealPlannerDetailRowItem>(mealPlannerDetailRowItemList, null, shouldToggleMultiselection), MealPlannerFragment.FragmentProvider {
-    override fun getFragment(): AbstractFragment {
-        return fragment
-    }
+class MealPlannerDetailAdapter(mealPlannerDetailRowItemList: List<IFlexible<*>>, shouldToggleMultiselection: Boolean, override val fragment: AbstractFragment, private val addedFoodResultReceiver: ResultReceiver, private val changeNutritionResultReceiver: ResultReceiver) : FlexibleAdapter<IFlexible<*>>(mealPlannerDetailRowItemList, null, shouldToggleMultiselection), MealPlannerFragment.FragmentProvider {
 
     fun getAddedFoodResultReceiver(): ResultReceiver {
         return addedFoodResultReceiver
@@ -29,11 +27,11 @@ class MealPlannerDetailAdapter(mealPlannerDetailRowItemList: List<MealPlannerDet
     fun updateMealPlan(mealPlan: MealPlan, mealType: IMealType?, position: Int) {
         val rowItem = currentItems
         for (j in rowItem.indices) {
-            if (w(j) == LayoutIds.meal_planner_detail_meal_row) {
+            if (getItemViewType(j) == LayoutIds.meal_planner_detail_meal_row) {
                 val item = rowItem[j] as MealPlannerDetailMealRowItem
                 if (item.dayOfWeek == position) {
                     item.setMealPlan(mealPlan)
-                    B(j)
+                    notifyItemChanged(j)
                 }
             }
         }
@@ -51,10 +49,10 @@ class MealPlannerDetailAdapter(mealPlannerDetailRowItemList: List<MealPlannerDet
         bundle.putInt("meal_plan_journal_column", column.ordinal)
 
         val dialog = MealPlannerEntriesDialog()
-        dialog.X4(bundle)
-        dialog.setParentTag2(fragment.javaClass.name)
-        // When L2() gives null the method returns and the dialog is never shown.
-        val fm = fragment.L2() ?: return
-        dialog.F5(fm, MealPlannerEntriesDialog::class.java.name)
+        dialog.arguments = bundle
+        dialog.parentTag = fragment.javaClass.name
+        // When fragmentManager gives null the method returns and the dialog is never shown.
+        val fm = fragment.fragmentManager ?: return
+        dialog.show(fm, MealPlannerEntriesDialog::class.java.name)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import com.selrobex.android.cores.core_entity.domain.AbstractRecipe
 import com.selrobex.android.cores.core_entity.domain.MealPlanEntry
 import com.selrobex.android.features.feature_meal_plan.dialogs.MealPlannerEntriesDialog
+import com.selrobex.android.features.feature_meal_plan.ui.MealPlannerDialogEntryRowItem
 import com.selrobex.android.ui.fragments.FoodInfoFragment
 import com.selrobex.android.viewmodel.RecipeDetailsHostFragmentViewModel
 import eu.davidea.flexibleadapter.FlexibleAdapter
@@ -11,7 +12,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
 /**
  * Both screens are reached through the dialog, and every entry's row item is built by the caller.
  */
-class MealPlannerEntriesAdapter(list: List<EntriesDialogRowItem>, private val dialog: MealPlannerEntriesDialog) : FlexibleAdapter<EntriesDialogRowItem>(list, null, true) {
+class MealPlannerEntriesAdapter(list: List<MealPlannerDialogEntryRowItem>, private val dialog: MealPlannerEntriesDialog) : FlexibleAdapter<MealPlannerDialogEntryRowItem>(list, null, true) {
     fun openEntryEditor(entry: MealPlanEntry, position: Int) {
         val bundle = Intent()
         bundle.putExtra("foods_portion_id", entry.recipePortionID)
@@ -42,7 +43,7 @@ class MealPlannerEntriesAdapter(list: List<EntriesDialogRowItem>, private val di
         // A new ArrayList copy of the returned rows is handed on, not the dialog's own list. The
         // meal type change is signalled only after that.
         dialog.updateEntryRow(entry, position).apply {
-            C2(ArrayList(this))
+            updateDataSet(ArrayList(this))
         }
         dialog.notifyMealTypeChanged()
     }

@@ -27,7 +27,7 @@ class MealPlanEmptyMealDialog : BaseDialogFragment() {
         val context = requireContext()
         // On confirm it sends result code Int.MIN_VALUE with an empty Bundle, so the receiver has
         // to check for that code.
-        return ConfirmationDialogHelper.createConfirmationFragment(
+        return ConfirmationDialogHelper.buildMaterialDialog(
             context,
             context.getString(StringIds.be),
             context.getString(StringIds.ce),

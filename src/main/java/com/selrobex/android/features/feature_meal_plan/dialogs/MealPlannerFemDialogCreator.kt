@@ -10,12 +10,12 @@ import com.selrobex.android.cores.core_common_utils.abstract_components.IMealPla
 class MealPlannerFemDialogCreator : IMealPlannerFemDialogCreator {
 
     /**
-     * The same tag is used for setParentTag2 and for the fragment manager. Arguments are set
+     * The same tag is used as the parent tag and for the fragment manager. Arguments are set
      * before show so the dialog has them when it is created.
      */
     override fun show(fragmentManager: FragmentManager, arguments: Bundle, tag: String) {
         MealPlannerFemDialog().apply {
-            setParentTag2(tag)
+            parentTag = tag
             setArguments(arguments)
             show(fragmentManager, tag)
         }

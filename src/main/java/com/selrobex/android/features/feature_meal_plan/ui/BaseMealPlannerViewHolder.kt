@@ -6,7 +6,7 @@ import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntryDisplayable
 import com.selrobex.android.util.Utils
 import eu.davidea.flexibleadapter.FlexibleAdapter
-import viewholders.FlexibleItemViewHolder
+import eu.davidea.viewholders.FlexibleViewHolder as FlexibleItemViewHolder
 
 abstract class BaseMealPlannerViewHolder(
     view: View,
@@ -32,15 +32,15 @@ abstract class BaseMealPlannerViewHolder(
     }
 
     protected suspend fun formatNutrientValue(context: Context, value: Double): String {
-        return Utils.formatDoubleAsync(context, value, 0)
+        return Utils.printAmount(context, value, 0)
     }
 
     /**
      * A null display name becomes empty, and the name follows the value with no separator.
      */
     protected suspend fun getValueStringWithUnitMeasure(context: Context, value: Double, entry: EntryDisplayable): String {
-        val name = entry.getDisplayName(context) ?: ""
-        val valueStr = Utils.printRoundedByPortion(context, value, entry)
+        val name = entry.displayName(context) ?: ""
+        val valueStr = Utils.printNutritionValue(context, value, entry)
 
         val result = StringBuilder().run {
             append(valueStr)

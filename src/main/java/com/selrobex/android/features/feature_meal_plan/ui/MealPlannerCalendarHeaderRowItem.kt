@@ -100,8 +100,8 @@ class MealPlannerCalendarHeaderRowItem(
          * first, then formats the result.
          */
         private fun setDayText(textView: TextView, date: Calendar, offset: Int) {
-            date[Calendar.DAY_OF_WEEK] = Utils.instance.wrapDayOfWeek(offset)
-            textView.text = Utils.instance.formatCalendarDate(textView.context, date)
+            date[Calendar.DAY_OF_WEEK] = Utils.instance.normalizeDayOfWeek(offset)
+            textView.text = Utils.instance.formatDatePattern(textView.context, date)
         }
 
         private fun bindDays() {

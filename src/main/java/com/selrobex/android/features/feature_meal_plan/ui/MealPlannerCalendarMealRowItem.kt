@@ -18,9 +18,10 @@ import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.JournalColumn
 import com.selrobex.android.cores.core_entity.domain.MealPlanDay
 import com.selrobex.android.cores.core_entity.model.MealPlan
-import com.selrobex.android.features.feature_meal_plan.adapter.MealPlannerRightListItemAdapter
+import com.selrobex.android.features.feature_meal_plan.adapter.MealPlannerCalendarAdapter
 import com.selrobex.android.util.Utils
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import java8.util.stream.StreamSupport
 import kotlinx.coroutines.CoroutineScope
@@ -34,8 +35,8 @@ class MealPlannerCalendarMealRowItem(
     val mealType: IMealType,
     private var mealPlan: MealPlan?,
     private val firstDayIndex: Int,
-    private var rowHeight: Int,
-    private var journalColumn: JournalColumn?,
+    var rowHeight: Int,
+    var journalColumn: JournalColumn?,
     private val coroutineScope: CoroutineScope
 ) : AbstractFlexibleItem<MealPlannerCalendarMealRowItem.CalendarMealRowViewHolder>() {
 
@@ -200,7 +201,7 @@ class MealPlannerCalendarMealRowItem(
             unusedColor: Int,
             coroutineScope: CoroutineScope
         ) {
-            val dayOfWeek = Utils.wrapDayOfWeek(dayIndex)
+            val dayOfWeek = Utils.normalizeDayOfWeek(dayIndex)
             val itemContext = contentView.context
             // A day missing from entries becomes a fresh MealPlanDay instead of null, so the reads
             // below work on a default day.
@@ -262,13 +263,13 @@ class MealPlannerCalendarMealRowItem(
         }
 
         private fun onDayClicked(view: View) {
-            // This only works inside MealPlannerRightListItemAdapter, and any other adapter throws
+            // This only works inside MealPlannerCalendarAdapter, and any other adapter throws
             // ClassCastException here.
-            val adapter = adapter as MealPlannerRightListItemAdapter
+            val adapter = adapter as MealPlannerCalendarAdapter
             val firstDayOfWeek = firstDayIndex
             // Each cell's tag holds its day offset from the first day of the row
             val pos: Int = view.tag.toString().toInt()
-            val dayOfWeek = Utils.wrapDayOfWeek(firstDayOfWeek + pos)
+            val dayOfWeek = Utils.normalizeDayOfWeek(firstDayOfWeek + pos)
 
             val intent = Intent()
             intent.putExtra("foods_meal_type_local_id", mealType?.localOrdinal)
@@ -282,7 +283,7 @@ class MealPlannerCalendarMealRowItem(
             // request code 0, and anything else shows that day's entries dialog. So the text must
             // stay in step with hasEntries in updateSingleCellText.
             if (TextUtils.isEmpty(cellText) || cellText.startsWith("+", true)) {
-                adapter.getFragment().startActivityForResult(intent, 0)
+                adapter.fragment.startActivityForResult(intent, 0)
             } else {
                 val mPlan = mealPlan
                 mPlan?.let { plan ->
@@ -292,7 +293,7 @@ class MealPlannerCalendarMealRowItem(
                             // default energy column.
                             val isKilo = WidgetComponentProvider()
                                 .getUtilityHelper(view.context)
-                                .isEnergyInKilojoules(view.context)
+                                .isKilojoules(view.context)
 
                             adapter.showEntriesDialog(
                                 plan,
@@ -316,7 +317,7 @@ class MealPlannerCalendarMealRowItem(
         adapter: FlexibleAdapter<*>,
         holder: CalendarMealRowViewHolder,
         position: Int,
-        payloads: MutableList<Any?>
+        payloads: MutableList<Any>
     ) {
         holder.setMealType(mealType)
         holder.setMealPlan(mealPlan)
@@ -326,10 +327,10 @@ class MealPlannerCalendarMealRowItem(
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: CalendarMealRowViewHolder,
         position: Int,
-        payloads: MutableList<Any?>
+        payloads: MutableList<Any>
     ) {
         bindCalendarRow(adapter, holder, position, payloads)
     }
@@ -339,10 +340,10 @@ class MealPlannerCalendarMealRowItem(
      */
     override fun createViewHolder(
         view: View,
-        adapter: FlexibleAdapter<*>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ) = CalendarMealRowViewHolder(view, adapter, firstDayIndex, rowHeight, coroutineScope)
 
-    override fun getLayoutRes() = LayoutIds.mealPlannerCalendarMealRow
+    override fun getLayoutRes() = LayoutIds.meal_planner_calendar_meal_row
 
     fun setJournalColumn(journalColumn: JournalColumn) {
         this.journalColumn = journalColumn

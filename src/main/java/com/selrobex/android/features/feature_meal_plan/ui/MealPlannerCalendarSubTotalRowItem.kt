@@ -18,7 +18,7 @@ import com.selrobex.android.R.layout as LayoutIds
 class MealPlannerCalendarSubTotalRowItem(
     private var mealPlan: MealPlan?,
     private val startIndex: Int,
-    private var journalColumn: JournalColumn?,
+    var journalColumn: JournalColumn?,
     private val coroutineScope: CoroutineScope
 ) : AbstractFlexibleItem<MealPlannerCalendarSubTotalRowItem.CalendarSubTotalRowViewHolder>() {
 
@@ -32,7 +32,7 @@ class MealPlannerCalendarSubTotalRowItem(
      */
     val stableId: Int = -2
 
-    override fun getLayoutRes(): Int = LayoutIds.mealPlannerCalendarSubTotalRow
+    override fun getLayoutRes(): Int = LayoutIds.meal_planner_calendar_sub_total_row
 
     override fun createViewHolder(
         view: View,
@@ -95,7 +95,7 @@ class MealPlannerCalendarSubTotalRowItem(
         private var seventhTextView: TextView? = view.findViewById(IdResources.seventhDaySubTotal)
 
         fun bindMealPlan(mealPlan: MealPlan, column: JournalColumn?) {
-            val days = mealPlan.nonEmptyDays
+            val days = mealPlan.getNonEmptyDays().orEmpty()
             // Each cell found in the layout takes the next index. A missing text view uses no
             // index, so later cells keep its number.
             var i = startIndex
@@ -134,7 +134,7 @@ class MealPlannerCalendarSubTotalRowItem(
         ) {
             // The index is passed through wrapDayOfWeek before it is matched against a day's
             // position.
-            val columnIndex = Utils.instance.wrapDayOfWeek(i)
+            val columnIndex = Utils.instance.normalizeDayOfWeek(i)
             val context = contentView.context
             // A day without an entry for this column falls back to empty totals
             val day = StreamSupport.stream(days).filter {

@@ -10,7 +10,7 @@ import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
 import com.selrobex.android.cores.core_entity.domain.JournalColumn
 import com.selrobex.android.cores.core_entity.domain.NutritionTotals
 import com.selrobex.android.cores.core_entity.model.MealPlan
-import com.selrobex.android.features.feature_meal_plan.adapter.MealPlannerRightListItemAdapter
+import com.selrobex.android.features.feature_meal_plan.adapter.MealPlannerCalendarAdapter
 import com.selrobex.android.ui.customviews.CustomTextViewShortLongText
 import com.selrobex.android.util.Utils
 import eu.davidea.flexibleadapter.FlexibleAdapter
@@ -49,7 +49,7 @@ class MealPlannerCalendarTotalRowItem(
     }
 
     override fun getLayoutRes(): Int =
-        LayoutIds.calendar_meal_plan_daily_total_numbers_row
+        LayoutIds.meal_planner_calendar_total_row
 
     override fun hashCode(): Int = itemId
 
@@ -123,13 +123,13 @@ class MealPlannerCalendarTotalRowItem(
 
         fun heroNutrientsClicked(view: View) {
             // Clicks before an adapter is attached are ignored. The cast requires a
-            // MealPlannerRightListItemAdapter and throws for any other adapter.
+            // MealPlannerCalendarAdapter and throws for any other adapter.
             mAdapter ?: return
             scope.launch {
-                (mAdapter as MealPlannerRightListItemAdapter).showHeroNutrientDialog(
-                    columns = JournalColumn.mealPlannerColumns(),
+                (mAdapter as MealPlannerCalendarAdapter).showHeroNutrientDialog(
+                    journalColumns = JournalColumn.getAnalyticsColumns(),
                     selectedColumn = WidgetComponentProvider().getUtilityHelper(view.context)
-                        .getSelectedJournalColumn(view.context) as JournalColumn
+                        .getMealPlannerHeroNutrient(view.context) as JournalColumn
                 )
             }
         }
@@ -138,20 +138,20 @@ class MealPlannerCalendarTotalRowItem(
 
         private fun updateMacroBars(nutrients: NutritionTotals?) {
             nutrients?.run {
-                val fat = AbstractJournalEntry().FAT_ENTRY_VALUE.scale(this.transFat)
-                val carb = AbstractJournalEntry().CARBOHYDRATE_ENTRY_VALUE.scale(this.carbohydrate)
-                val protein = AbstractJournalEntry().PROTEIN_ENTRY_VALUE.scale(this.unsaturatedFat)
+                val fat = AbstractJournalEntry().FAT_ENTRY_VALUE.calculateCalories(this.fat)
+                val carb = AbstractJournalEntry().CARBOHYDRATE_ENTRY_VALUE.calculateCalories(this.carbohydrates)
+                val protein = AbstractJournalEntry().PROTEIN_ENTRY_VALUE.calculateCalories(this.protein)
 
                 val total = fat + carb + protein
 
-                val fatPercentage = Utils.roundToPlaces(fat / total * 100, 0).toInt()
-                val carbPercentage = Utils.roundToPlaces(carb / total * 100, 0).toInt()
+                val fatPercentage = Utils.roundTo(fat / total * 100, 0).toInt()
+                val carbPercentage = Utils.roundTo(carb / total * 100, 0).toInt()
                 // Protein takes the remainder instead of its own rounding, so the three labels
                 // always add up to 100. For example, 33.4 / 33.4 / 33.2 rounds to 33 and 33,
                 // leaving 34 for protein.
                 val proteinPercentage = 100 - (fatPercentage + carbPercentage)
 
-                val context = Z().context
+                val context = itemView.context
                 val fatZoomable = "$fatPercentage%"
                 fatText?.setTexts(
                     fatZoomable,
@@ -187,13 +187,13 @@ class MealPlannerCalendarTotalRowItem(
             val isKiloJoules = column == JournalColumn.KiloJoules
             // For a kilojoule column the index is converted before printing, and the unit label
             // switches to match. Other columns print the raw index with the calories label.
-            if (isKiloJoules) rdiValue = EnergyMeasure.toKiloJoules(value1).toInt()
-            val entryValue = AbstractJournalEntry.entryDisplayableFor(column)
+            if (isKiloJoules) rdiValue = EnergyMeasure.toKilojoules(value1.toDouble()).toInt()
+            val entryValue = AbstractJournalEntry.getEntryValue(column)
             scope.launch {
                 // The view is checked inside the coroutine, so a missing text view skips the
                 // update and does not throw.
                 rdiValueText ?: return@launch
-                val thousandValueRound = Utils.printRoundedByPortion(
+                val thousandValueRound = Utils.printNutritionValue(
                     context,
                     rdiValue.toDouble(),
                     entryValue
@@ -210,7 +210,7 @@ class MealPlannerCalendarTotalRowItem(
             // This throws unless the view sits in a ConstraintLayout. Assigning layoutParams back
             // makes the new percent take effect on the next layout.
             val parms1 = layoutParams as ConstraintLayout.LayoutParams
-            parms1.E = perceantage
+            parms1.matchConstraintPercentWidth = perceantage / 100f
             layoutParams = parms1
         }
 
@@ -243,20 +243,20 @@ class MealPlannerCalendarTotalRowItem(
             column: JournalColumn?,
             index: Int,
         ) {
-            val context = Z().context
+            val context = itemView.context
             val nutrients: NutritionTotals? = mealPlan.sumNutrients()
 
             updateVisibility(nutrients, column)
             updateMacroBars(nutrients)
             val entryValue = if (column != null)
-                AbstractJournalEntry.entryDisplayableFor(column)
+                AbstractJournalEntry.getEntryValue(column)
             else
                 null
 
             (if (entryValue == null)
                 null
             else
-                entryValue.getDisplayName(context)).run {
+                entryValue.displayName(context)).run {
                 // A non-empty display name is wrapped as " (name) ", with padding spaces, before
                 // it is appended to the column title.
                 val name = if (TextUtils.isEmpty(this))
@@ -275,7 +275,7 @@ class MealPlannerCalendarTotalRowItem(
                         productString.text =
                             entryValue?.run {
                                 val newValue = toRdiFraction(nutrientValue)
-                                Utils.printRoundedByPortion(
+                                Utils.printNutritionValue(
                                     context,
                                     newValue,
                                     this

@@ -15,8 +15,8 @@ import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.NutritionTotals
 import com.selrobex.android.cores.core_entity.model.MealPlan
 import com.selrobex.android.cores.core_utils.UIUtils
-import com.selrobex.android.features.feature_meal_plan.adapter.MealPlannerLeftListItemAdapter
-import com.selrobex.android.features.feature_meal_plan.adapter.MealPlannerRightListItemAdapter
+import com.selrobex.android.features.feature_meal_plan.adapter.MealPlannerDetailAdapter
+import com.selrobex.android.features.feature_meal_plan.adapter.MealPlannerCalendarAdapter
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlannerFragment
 import com.selrobex.android.util.Utils
 
@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 class MealPlannerDetailMealRowItem(
     private var mealPlan: MealPlan?,
     private val enabledMealType: List<MealType>,
-    private val dayOfWeek: Int,
+    val dayOfWeek: Int,
     private val isHighlighted: Boolean,
     private val coroutineScope: CoroutineScope
 ) : AbstractFlexibleItem<MealPlannerDetailMealRowItem.DetailMealRowViewHolder>() {
@@ -51,7 +51,7 @@ class MealPlannerDetailMealRowItem(
     private val itemHash = -50 * dayOfWeek
 
     override fun getLayoutRes(): Int {
-        return LayoutIds.mealPlannerDetailMealRow
+        return LayoutIds.meal_planner_detail_meal_row
     }
 
     override fun createViewHolder(
@@ -269,10 +269,10 @@ class MealPlannerDetailMealRowItem(
             // column decides instead: kilojoules only if it is the KiloJoules column.
             var isEnergyInKJ =
                 WidgetComponentProvider().getUtilityHelper(context)
-                    .isEnergyInKiloJoules(context = context)
+                    .isKilojoules(context)
             val energyMarker = WidgetComponentProvider().getUtilityHelper(context)
-                .getEnergyMarker(context = context)
-            if(WidgetComponentProvider().getUtilityHelper(context).isMarkerEnabled(context = context))
+                .getMealPlannerHeroNutrient(context)
+            if(WidgetComponentProvider().getUtilityHelper(context).isMarkerEnabled(context))
             {
                 isEnergyInKJ = JournalColumn.KiloJoules == energyMarker
             }
@@ -282,7 +282,7 @@ class MealPlannerDetailMealRowItem(
                 updateBodySectionNutritionText(context, nutritionTotals, isEnergyInKJ)
 
                 val mealSummary = MealSummary().apply {
-                    addEntries(mealPlan.getEntriesForDay(dayOfWeek))
+                    addEntries(mealPlan.getEntriesForDayIndex(dayOfWeek))
                 }
                 updateBodySectionFoodsText(mealSummary, enabledMealTypes, isEnergyInKJ)
             }
@@ -301,7 +301,7 @@ class MealPlannerDetailMealRowItem(
             dayCalendar[Calendar.DAY_OF_WEEK] = dayOfWeek
             titleText?.let {
                 it.text =
-                    Utils.formatCalendarDate2(it.context, dayCalendar)
+                    Utils.formatDatePattern(it.context, dayCalendar)
             }
         }
 
@@ -372,11 +372,11 @@ class MealPlannerDetailMealRowItem(
         }
 
         /**
-         * mAdapter must implement MealPlannerFragment.IGetFragment, or the cast throws
+         * mAdapter must implement MealPlannerFragment.FragmentProvider, or the cast throws
          * ClassCastException. The clicked view is not used.
          */
         private fun openFoodPicker(view: View) {
-            val fragment = (mAdapter as MealPlannerFragment.IGetFragment).fragment
+            val fragment = (mAdapter as MealPlannerFragment.FragmentProvider).fragment
             val intent = Intent()
             fragment.goToScreenC2(intent)
         }
@@ -390,30 +390,30 @@ class MealPlannerDetailMealRowItem(
             coroutineScope.launch {
                 var isEnergyInKJ =
                     WidgetComponentProvider().getUtilityHelper(itemView.context)
-                        .isEnergyInKiloJoules(context = itemView.context)
+                        .isKilojoules(itemView.context)
                 val adapter = mAdapter
-                if (adapter is MealPlannerRightListItemAdapter) {
-                    val wrappedDayOfWeek = Utils.wrapDayOfWeek(dayOfWeek)
+                if (adapter is MealPlannerCalendarAdapter) {
+                    val wrappedDayOfWeek = Utils.normalizeDayOfWeek(dayOfWeek)
                     val intent = Intent()
                     intent.putExtra("foods_meal_type_local_id", mealType.localOrdinal)
                     intent.putExtra("meal_plan_day_of_week", wrappedDayOfWeek)
                     intent.putExtra("meal_plan_is_from_meal_plan", true)
                     intent.putExtra(
                         "result_receiver_meal_plan_result_receiver",
-                        adapter.addedFoodResultReceiver
+                        adapter.getAddedFoodResultReceiver()
                     )
 
                     // Passes the unwrapped dayOfWeek along with the holder's own mealPlan.
                     adapter.showEntriesDialog(mealPlan, mealType, dayOfWeek, if(isEnergyInKJ) JournalColumn.KiloJoules else JournalColumn.Energy)
-                } else if (adapter is MealPlannerLeftListItemAdapter) {
-                    val wrappedDayOfWeek = Utils.wrapDayOfWeek(dayOfWeek)
+                } else if (adapter is MealPlannerDetailAdapter) {
+                    val wrappedDayOfWeek = Utils.normalizeDayOfWeek(dayOfWeek)
                     val intent = Intent()
                     intent.putExtra("foods_meal_type_local_id", mealType.localOrdinal)
                     intent.putExtra("meal_plan_day_of_week", wrappedDayOfWeek)
                     intent.putExtra("meal_plan_is_from_meal_plan", true)
                     intent.putExtra(
                         "result_receiver_meal_plan_result_receiver",
-                        adapter.addedFoodResultReceiver
+                        adapter.getAddedFoodResultReceiver()
                     )
 
                     adapter.showEntriesDialog(mealPlan, mealType, dayOfWeek, if(isEnergyInKJ) JournalColumn.KiloJoules else JournalColumn.Energy)
@@ -462,7 +462,7 @@ class MealPlannerDetailMealRowItem(
             // shared view.
             val isMarkerEnabled =
                 WidgetComponentProvider().getUtilityHelper(context)
-                    .isMarkerEnabled(context = context)
+                    .isMarkerEnabled(context)
             if (!isMarkerEnabled) {
                 mealCalText.text = ""
 
@@ -471,8 +471,8 @@ class MealPlannerDetailMealRowItem(
                 // mealCal is taken to be in calories and converted only when kilojoules are shown.
                 // It is formatted with 0 decimals, so 123.6 becomes "124".
                 var calorie = mealCal
-                if (isEnergyInKJ) calorie = EnergyMeasure.toKiloJoules(mealCal)
-                mealCalText.text = Utils.formatDoubleAsync(
+                if (isEnergyInKJ) calorie = EnergyMeasure.toKilojoules(mealCal)
+                mealCalText.text = Utils.printAmount(
                     context, calorie, 0
                 )
 
@@ -493,7 +493,7 @@ class MealPlannerDetailMealRowItem(
                 divider.visibility = View.VISIBLE
             } else {
                 mealFoodText.setPadding(
-                    UIUtils.dpToPixels(context, 16), mealFoodText.paddingTop,
+                    UIUtils.dpToPx(context, 16), mealFoodText.paddingTop,
                     mealFoodText.paddingRight,
                     mealFoodText.paddingBottom
                 )
@@ -520,8 +520,8 @@ class MealPlannerDetailMealRowItem(
             ) {
                 constructEachMealTypeFoodText(
                     preBreakfastLabelText!!, preBreakfastEnergyText!!,
-                    preBreakfastFoodsText!!, mealSummary.preBreakfastCalories,
-                    mealSummary.preBreakfastNames,
+                    preBreakfastFoodsText!!, mealSummary.getPreBreakfastCalories(),
+                    mealSummary.getPreBreakfastNames(),
                     MealType.PreBreakfast,
                     enabledMealTypes,
                     isEnergyInKJ,
@@ -535,8 +535,8 @@ class MealPlannerDetailMealRowItem(
             ) {
                 constructEachMealTypeFoodText(
                     breakfastLabelText!!, breakfastEnergyText!!,
-                    breakfastFoodsText!!, mealSummary.breakfastCalories,
-                    mealSummary.breakfastNames,
+                    breakfastFoodsText!!, mealSummary.getBreakfastCalories(),
+                    mealSummary.getBreakfastNames(),
                     MealType.Breakfast,
                     enabledMealTypes,
                     isEnergyInKJ,
@@ -550,8 +550,8 @@ class MealPlannerDetailMealRowItem(
             ) {
                 constructEachMealTypeFoodText(
                     secondBreakfastLabelText!!, secondBreakfastEnergyText!!,
-                    secondBreakfastFoodsText!!, mealSummary.secondBreakfastCalories,
-                    mealSummary.secondBreakfastNames,
+                    secondBreakfastFoodsText!!, mealSummary.getSecondBreakfastCalories(),
+                    mealSummary.getSecondBreakfastNames(),
                     MealType.SecondBreakfast,
                     enabledMealTypes,
                     isEnergyInKJ,
@@ -565,8 +565,8 @@ class MealPlannerDetailMealRowItem(
             ) {
                 constructEachMealTypeFoodText(
                     elevensesLabelText!!, elevensesEnergyText!!,
-                    elevensesFoodsText!!, mealSummary.elevensesCalories,
-                    mealSummary.elevensesNames,
+                    elevensesFoodsText!!, mealSummary.getElevensesCalories(),
+                    mealSummary.getElevensesNames(),
                     MealType.Elevenses,
                     enabledMealTypes,
                     isEnergyInKJ,
@@ -580,7 +580,7 @@ class MealPlannerDetailMealRowItem(
             ) {
                 constructEachMealTypeFoodText(
                     lunchLabelText!!, lunchEnergyText!!,
-                    lunchFoodsText!!, mealSummary.lunchCalories, mealSummary.lunchNames,
+                    lunchFoodsText!!, mealSummary.getLunchCalories(), mealSummary.getLunchNames(),
                     MealType.Lunch,
                     enabledMealTypes,
                     isEnergyInKJ,
@@ -594,8 +594,8 @@ class MealPlannerDetailMealRowItem(
             ) {
                 constructEachMealTypeFoodText(
                     afternoonTeaLabelText!!, afternoonTeaEnergyText!!,
-                    afternoonTeaFoodsText!!, mealSummary.afternoonTeaCalories,
-                    mealSummary.afternoonTeaNames,
+                    afternoonTeaFoodsText!!, mealSummary.getAfternoonTeaCalories(),
+                    mealSummary.getAfternoonTeaNames(),
                     MealType.AfternoonTea,
                     enabledMealTypes,
                     isEnergyInKJ,
@@ -609,7 +609,7 @@ class MealPlannerDetailMealRowItem(
             ) {
                 constructEachMealTypeFoodText(
                     teaLabelText!!, teaEnergyText!!,
-                    teaFoodsText!!, mealSummary.teaCalories, mealSummary.teaNames,
+                    teaFoodsText!!, mealSummary.getTeaCalories(), mealSummary.getTeaNames(),
                     MealType.Tea,
                     enabledMealTypes,
                     isEnergyInKJ,
@@ -623,8 +623,8 @@ class MealPlannerDetailMealRowItem(
             ) {
                 constructEachMealTypeFoodText(
                     dinnerLabelText!!, dinnerEnergyText!!,
-                    dinnerFoodsText!!, mealSummary.dinnerCalories,
-                    mealSummary.dinnerNames,
+                    dinnerFoodsText!!, mealSummary.getDinnerCalories(),
+                    mealSummary.getDinnerNames(),
                     MealType.Dinner,
                     enabledMealTypes,
                     isEnergyInKJ,
@@ -638,7 +638,7 @@ class MealPlannerDetailMealRowItem(
             ) {
                 constructEachMealTypeFoodText(
                     supperLabelText!!, supperEnergyText!!,
-                    supperFoodsText!!, mealSummary.supperCalories, mealSummary.supperNames,
+                    supperFoodsText!!, mealSummary.getSupperCalories(), mealSummary.getSupperNames(),
                     MealType.Supper,
                     enabledMealTypes,
                     isEnergyInKJ,
@@ -652,7 +652,7 @@ class MealPlannerDetailMealRowItem(
             ) {
                 constructEachMealTypeFoodText(
                     otherLabelText!!, otherEnergyText!!,
-                    otherFoodsText!!, mealSummary.otherCalories, mealSummary.otherNames,
+                    otherFoodsText!!, mealSummary.getOtherCalories(), mealSummary.getOtherNames(),
                     MealType.Other,
                     enabledMealTypes,
                     isEnergyInKJ,
@@ -673,8 +673,8 @@ class MealPlannerDetailMealRowItem(
         ) {
             // getCaloriesConverted returns the total already in the chosen unit. It is then
             // rounded using the energy entry's portion rule.
-            val energy = nutritionTotals.getCaloriesConverted(isEnergyInKJ)
-            val energyValue = Utils.printRoundedByPortion(
+            val energy = nutritionTotals.getCaloriesIn(isEnergyInKJ)
+            val energyValue = Utils.printNutritionValue(
                 context,
                 energy,
                 AbstractJournalEntry().ENERGY_ENTRY_VALUE
@@ -686,17 +686,17 @@ class MealPlannerDetailMealRowItem(
             ) + ": " + energyValue
             energyText?.text = valueWithUnit
 
-            val fatValue = Utils.formatEntryAsync(
+            val fatValue = getValueStringWithUnitMeasure(
                 context,
-                AbstractJournalEntry().FAT_ENTRY_VALUE, nutritionTotals.transFat
+                nutritionTotals.fat, AbstractJournalEntry().FAT_ENTRY_VALUE
             )
-            val carbValue = Utils.formatEntryAsync(
+            val carbValue = getValueStringWithUnitMeasure(
                 context,
-                AbstractJournalEntry().CARBOHYDRATE_ENTRY_VALUE, nutritionTotals.carbohydrate
+                nutritionTotals.carbohydrates, AbstractJournalEntry().CARBOHYDRATE_ENTRY_VALUE
             )
-            val proteinValue = Utils.formatEntryAsync(
+            val proteinValue = getValueStringWithUnitMeasure(
                 context,
-                AbstractJournalEntry().PROTEIN_ENTRY_VALUE, nutritionTotals.unsaturatedFat
+                nutritionTotals.protein, AbstractJournalEntry().PROTEIN_ENTRY_VALUE
             )
             macrosText?.text = "$fatValue | $carbValue | $proteinValue"
         }

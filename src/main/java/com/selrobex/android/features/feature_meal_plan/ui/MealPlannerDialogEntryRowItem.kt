@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.selrobex.android.cores.core_common_components.FSSwipeRevealLayout
 import com.selrobex.android.cores.core_entity.domain.JournalColumn
 import com.selrobex.android.cores.core_entity.domain.MealPlanEntry
-import com.selrobex.android.features.feature_meal_plan.adapter.MealPlannerDialogEntryItemAdapter
+import com.selrobex.android.features.feature_meal_plan.adapter.MealPlannerEntriesAdapter
 import com.selrobex.android.util.Utils
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
@@ -51,8 +51,8 @@ class MealPlannerDialogEntryRowItem(private val entry: MealPlanEntry,
 
     override fun equals(other: Any?): Boolean {
         if (other == null || other !is MealPlanEntry) return false
-        return entry.getId() == other.getId() &&
-                entry.getSequenceId() == other.getSequenceId()
+        return entry.id == other.id &&
+                entry.sequenceId == other.sequenceId
     }
 
     /**
@@ -61,8 +61,8 @@ class MealPlannerDialogEntryRowItem(private val entry: MealPlanEntry,
      */
     override fun hashCode(): Int {
         return when {
-            entry.isPersisted() -> entry.getId()
-            else -> entry.getSequenceId()
+            entry.isPersisted -> entry.id
+            else -> entry.sequenceId
         }.toInt()
     }
 
@@ -104,12 +104,12 @@ class MealPlannerDialogEntryRowItem(private val entry: MealPlanEntry,
 
         /**
          * Does nothing before the first bind, while entry is still null. The cast requires the
-         * holder's adapter to be a MealPlannerDialogEntryItemAdapter; any other adapter throws
+         * holder's adapter to be a MealPlannerEntriesAdapter; any other adapter throws
          * ClassCastException.
          */
         fun notifyEntryClicked(view: View) {
             entry?.let { entry ->
-                (mAdapter as MealPlannerDialogEntryItemAdapter).openEntryEditor(entry, position)
+                (mAdapter as MealPlannerEntriesAdapter).openEntryEditor(entry, position)
             }
         }
 
@@ -130,7 +130,7 @@ class MealPlannerDialogEntryRowItem(private val entry: MealPlanEntry,
             swipeLayout?.setSwipeListener(object : FSSwipeRevealLayout.SimpleSwipeListener() {
                 override fun onOpened(layout: FSSwipeRevealLayout?) {
                     super.onOpened(layout)
-                    (mAdapter as MealPlannerDialogEntryItemAdapter).replaceEntries(entry, position)
+                    (mAdapter as MealPlannerEntriesAdapter).replaceEntries(entry, position)
                 }
             })
 
@@ -148,11 +148,11 @@ class MealPlannerDialogEntryRowItem(private val entry: MealPlanEntry,
                 }
                 titleView?.text = entry.getName()
                 subtitleView?.apply {
-                    text = if (context != null && energy != null) Utils.formatDoubleAsync(context, energy, 0) else null
+                    text = if (context != null && energy != null) Utils.printAmount(context, energy, 0) else null
                 }
             }
 
-            servingView?.text = entry.getServingDescription()
+            servingView?.text = entry.servingDescription
             // GONE removes the divider's space as well as hiding it.
             dividerView?.visibility = if (isBottomHidden) View.GONE else View.VISIBLE
             // INVISIBLE keeps the indicator's space, so text lines up the same for recipes and

@@ -21,11 +21,12 @@ import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
 import com.selrobex.android.cores.core_entity.domain.NutritionTotals
 import com.selrobex.android.cores.core_entity.model.MealPlan
-import com.selrobex.android.features.feature_meal_plan.adapter.MealPlannerRightListItemAdapter
+import com.selrobex.android.features.feature_meal_plan.adapter.MealPlannerCalendarAdapter
 import com.selrobex.android.ui.MealPlannerIndexBarChartGenerator
 import com.selrobex.android.util.Utils
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFlexible
 
 import kotlinx.coroutines.CoroutineScope
@@ -33,15 +34,15 @@ import kotlinx.coroutines.launch
 
 class MealPlannerNutritionRowItem(
     private var mealPlan: MealPlan?,
-    private var isExpanded: Boolean,
-    private var selectedDayHeight: Int,
+    var isExpanded: Boolean,
+    var selectedDayHeight: Int,
     private val coroutineScope: CoroutineScope
-) : eu.davidea.flexibleadapter.items.a_2<MealPlannerNutritionRowItem.NutritionRowViewHolder>() {
+) : AbstractFlexibleItem<MealPlannerNutritionRowItem.NutritionRowViewHolder>() {
 
     // Same value for every instance, so all nutrition rows compare as equal
     private val viewType = -7
 
-    override fun getLayoutRes(): Int = LayoutIds.mealPlannerNutritionRow
+    override fun getLayoutRes(): Int = LayoutIds.meal_planner_nutrition_row
 
     override fun createViewHolder(
         view: View,
@@ -166,7 +167,7 @@ class MealPlannerNutritionRowItem(
          * Expanded state is kept in the adapter, shared by all holders, rather than in the holder.
          */
         fun isExpanded(): Boolean =
-            (H as MealPlannerRightListItemAdapter).isNutritionExpanded()
+            (mAdapter as MealPlannerCalendarAdapter).isNutritionExpanded
 
         /**
          * Only flips the adapter's stored state and turns the arrow; detailContainer visibility is
@@ -175,10 +176,10 @@ class MealPlannerNutritionRowItem(
         fun toggleExpanded(view: View) {
             // Returns quietly for another adapter type, whereas isExpanded() casts unchecked and
             // throws ClassCastException in that case.
-            val adapter = H as? MealPlannerRightListItemAdapter ?: return
+            val adapter = mAdapter as? MealPlannerCalendarAdapter ?: return
             val expanded = !isExpanded()
-            adapter.setNutritionExpanded(expanded)
-            val ctx = Z().context
+            adapter.setNutritionExpandedRows(expanded)
+            val ctx = itemView.context
             animateArrow(ctx, expanded)
         }
 
@@ -189,7 +190,7 @@ class MealPlannerNutritionRowItem(
             // below follows the expanded argument, so the two can differ if the item's flag and
             // the adapter's disagree.
             val currentExpanded = isExpanded()
-            val ctx = Z().context
+            val ctx = itemView.context
             setToggleLabel(ctx, currentExpanded)
             // Every bind replays the 150 ms arrow rotation, not only a user toggle.
             animateArrow(ctx, currentExpanded)
@@ -222,7 +223,7 @@ class MealPlannerNutritionRowItem(
         }
 
         private fun bindNutritionValues(totals: NutritionTotals) {
-            val ctx = Z().context
+            val ctx = itemView.context
             val calories = totals.getCalories()
             energyTotalText?.let { totalText ->
                 energyAvgText?.let { avgText ->
@@ -231,14 +232,14 @@ class MealPlannerNutritionRowItem(
                         totalText,
                         avgText,
                         calories,
-                        AbstractJournalEntry().getENERGY_ENTRY_VALUE(),
+                        AbstractJournalEntry().ENERGY_ENTRY_VALUE,
                         false
                     )
                 }
             }
             // Kilojoules are converted from the calorie total rather than summed separately, so
             // both rows always describe the same energy.
-            val kj = EnergyMeasure.toKiloJoules(calories)
+            val kj = EnergyMeasure.toKilojoules(calories)
             kiloJoulesTotalText?.let { totalText ->
                 kiloJoulesAvgText?.let { avgText ->
                     setEnergyPairTextValue(
@@ -246,21 +247,21 @@ class MealPlannerNutritionRowItem(
                         totalText,
                         avgText,
                         kj,
-                        AbstractJournalEntry().getKILOJOULES_ENTRY_VALUE(),
+                        AbstractJournalEntry().KILOJOULES_ENTRY_VALUE,
                         true
                     )
                 }
             }
             // These casts require every macro view to exist in the layout; a missing one throws
             // here instead of being skipped like the energy rows.
-            setNutritionPairTextValue(ctx, fatTotalText as TextView, fatAvgText as TextView, totals.getFat(), AbstractJournalEntry().getFAT_ENTRY_VALUE())
-            setNutritionPairTextValue(ctx, cholesterolTotalText as TextView, cholesterolAvgText as TextView, totals.getCholesterol(), AbstractJournalEntry().getCHOLESTEROL_ENTRY_VALUE())
-            setNutritionPairTextValue(ctx, sodiumTotalText as TextView, sodiumAvgText as TextView, totals.getSodium(), AbstractJournalEntry().getSODIUM_ENTRY_VALUE())
-            setNutritionPairTextValue(ctx, carbohydrateTotalText as TextView, carbohydrateAvgText as TextView, totals.getCarbohydrate(), AbstractJournalEntry().getCARBOHYDRATE_ENTRY_VALUE())
-            setNutritionPairTextValue(ctx, sugarTotalText as TextView, sugarAvgText as TextView, totals.getSugar(), AbstractJournalEntry().getSUGAR_ENTRY_VALUE())
-            setNutritionPairTextValue(ctx, fiberTotalText as TextView, fiberAvgText as TextView, totals.getFiber(), AbstractJournalEntry().getFIBER_ENTRY_VALUE())
-            setNutritionPairTextValue(ctx, netCarbsTotalText as TextView, netCarbsAvgText as TextView, totals.getNetCarbs(), AbstractJournalEntry().getNETCARBS_ENTRY_VALUE())
-            setNutritionPairTextValue(ctx, proteinTotalText as TextView, proteinAvgText as TextView, totals.getProtein(), AbstractJournalEntry().getPROTEIN_ENTRY_VALUE())
+            setNutritionPairTextValue(ctx, fatTotalText as TextView, fatAvgText as TextView, totals.getFat(), AbstractJournalEntry().FAT_ENTRY_VALUE)
+            setNutritionPairTextValue(ctx, cholesterolTotalText as TextView, cholesterolAvgText as TextView, totals.getCholesterol(), AbstractJournalEntry().CHOLESTEROL_ENTRY_VALUE)
+            setNutritionPairTextValue(ctx, sodiumTotalText as TextView, sodiumAvgText as TextView, totals.getSodium(), AbstractJournalEntry().SODIUM_ENTRY_VALUE)
+            setNutritionPairTextValue(ctx, carbohydrateTotalText as TextView, carbohydrateAvgText as TextView, totals.getCarbohydrates(), AbstractJournalEntry().CARBOHYDRATE_ENTRY_VALUE)
+            setNutritionPairTextValue(ctx, sugarTotalText as TextView, sugarAvgText as TextView, totals.getSugar(), AbstractJournalEntry().SUGAR_ENTRY_VALUE)
+            setNutritionPairTextValue(ctx, fiberTotalText as TextView, fiberAvgText as TextView, totals.getFiber(), AbstractJournalEntry().FIBER_ENTRY_VALUE)
+            setNutritionPairTextValue(ctx, netCarbsTotalText as TextView, netCarbsAvgText as TextView, totals.getNetCarbs(), AbstractJournalEntry().NETCARBS_ENTRY_VALUE)
+            setNutritionPairTextValue(ctx, proteinTotalText as TextView, proteinAvgText as TextView, totals.getProtein(), AbstractJournalEntry().PROTEIN_ENTRY_VALUE)
         }
 
         private fun setEnergyPairTextValue(
@@ -274,10 +275,10 @@ class MealPlannerNutritionRowItem(
             // Texts are assigned inside the coroutine, so they appear only once the scope runs the
             // block, after bind has returned.
             coroutineScope.launch {
-                val totalString = Utils.printRoundedByPortion(ctx, totalValue, entryValue)
+                val totalString = Utils.printNutritionValue(ctx, totalValue, entryValue)
                 totalText.text = appendEnergyUnit(ctx, isKJ, totalString)
                 val avgValue = toDailyValue(totalValue)
-                val avgString = Utils.printRoundedByPortion(ctx, avgValue, entryValue)
+                val avgString = Utils.printNutritionValue(ctx, avgValue, entryValue)
                 avgText.text = appendEnergyUnit(ctx, isKJ, avgString)
             }
         }
@@ -339,18 +340,18 @@ class MealPlannerNutritionRowItem(
                 var chartView: View? = null
                 // Reference intake is read from the widget data for the first day of the week, not
                 // for the plan's own dates.
-                val widgetData = CommonVariables.getWidgetDataByDate(Utils.firstDayOfWeek)
-                val rdi = widgetData.widgetData?.getRdi(ctx)
+                val widgetData = CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt())
+                val rdi = widgetData.widgetData?.getRdiInt(ctx)
                 // With no reference intake there is no overview, so chartView stays null.
                 val planOverview = rdi?.let { mealPlan.getPlanOverview(ctx, it) }
                 if (planOverview != null) {
-                    val values = planOverview.values
+                    val values = planOverview.getValues()
                     if (values != null) {
                         val chartGenerator = MealPlannerIndexBarChartGenerator()
                         chartView = chartGenerator.openChart2(
                             ctx,
                             values,
-                            planOverview.count,
+                            planOverview.getCount(),
                             rdi!!
                         )
                     }

@@ -15,7 +15,7 @@ import com.selrobex.android.ui.activity.MealPlanActivity
 import com.selrobex.android.ui.activity.MealPlanScheduleActivity
 import com.selrobex.android.ui.activity.MealPlanShoppingListActivity
 import com.selrobex.android.ui.activity.MealPlannerActivity
-import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as LayoutIds
 
 /**
  * Holds the navigation targets of the meal plan screens.
@@ -31,9 +31,7 @@ abstract class MealPlansExploreScreenInfo() : NavigationTarget() {
          * NavigationTarget objects.
          */
         private val mealPlanDestination: NavigationTarget = object : MealPlansExploreScreenInfo() {
-            override fun getTitleResId(): Int {
-                return LayoutIds.fragment_meal_plan
-            }
+            override val titleResId: Int get() = LayoutIds.fragment_meal_plan
 
             // Each call builds a new fragment instance.
             override fun createFragment(context: Context): Fragment {
@@ -42,19 +40,13 @@ abstract class MealPlansExploreScreenInfo() : NavigationTarget() {
 
             // Only the meal plan and meal planner destinations override this to true. The others
             // keep NavigationTarget's default.
-            override fun isNewTaskRequired(): Boolean {
-                return true
-            }
+            override val isFromDialog: Boolean get() = true
 
-            override fun getActivityClass(): Class<*> {
-                return MealPlanActivity::class.java
-            }
+            override val activityClass: Class<*> get() = MealPlanActivity::class.java
 
             // The custom ordinal ties this destination to its GlobalNavigatorKey entry, which is
             // different for each destination here.
-            override fun getCustomOrdinal(): Int {
-                return GlobalNavigatorKey.FSMealPlan.customOrdinal()
-            }
+            override val customOrdinal: Int get() = GlobalNavigatorKey.FSMealPlan.customOrdinal()
         }
 
         fun getMealPlanDestination(): NavigationTarget {
@@ -62,25 +54,17 @@ abstract class MealPlansExploreScreenInfo() : NavigationTarget() {
         }
 
         private val mealPlannerDestination: NavigationTarget = object : NavigationTarget() {
-            override fun getTitleResId(): Int {
-                return LayoutIds.fragment_meal_planner
-            }
+            override val titleResId: Int get() = LayoutIds.fragment_meal_planner
 
             override fun createFragment(context: Context): Fragment {
                 return MealPlannerFragment()
             }
 
-            override fun isNewTaskRequired(): Boolean {
-                return true
-            }
+            override val isFromDialog: Boolean get() = true
 
-            override fun getActivityClass(): Class<*> {
-                return MealPlannerActivity::class.java
-            }
+            override val activityClass: Class<*> get() = MealPlannerActivity::class.java
 
-            override fun getCustomOrdinal(): Int {
-                return GlobalNavigatorKey.MealPlanner.customOrdinal()
-            }
+            override val customOrdinal: Int get() = GlobalNavigatorKey.MealPlanner.customOrdinal()
         }
 
         fun getMealPlannerDestination(): NavigationTarget {
@@ -88,9 +72,7 @@ abstract class MealPlansExploreScreenInfo() : NavigationTarget() {
         }
 
         private val mealPlannerIndexDestination: NavigationTarget = object : NavigationTarget() {
-            override fun getTitleResId(): Int {
-                return LayoutIds.fragment_meal_planner_index
-            }
+            override val titleResId: Int get() = LayoutIds.fragment_meal_planner_index
 
             override fun createFragment(context: Context): Fragment {
                 return MealPlannerIndexFragment()
@@ -98,13 +80,9 @@ abstract class MealPlansExploreScreenInfo() : NavigationTarget() {
 
             // The index and explore destinations share MealPlansHomeActivity and differ by
             // fragment and ordinal.
-            override fun getActivityClass(): Class<*> {
-                return MealPlansHomeActivity::class.java
-            }
+            override val activityClass: Class<*> get() = MealPlansHomeActivity::class.java
 
-            override fun getCustomOrdinal(): Int {
-                return GlobalNavigatorKey.MealPlannerIndex.customOrdinal()
-            }
+            override val customOrdinal: Int get() = GlobalNavigatorKey.MealPlannerIndex.customOrdinal()
         }
 
         fun getMealPlannerIndexDestination(): NavigationTarget {
@@ -112,21 +90,15 @@ abstract class MealPlansExploreScreenInfo() : NavigationTarget() {
         }
 
         private val mealPlansExploreDestination: NavigationTarget = object : NavigationTarget() {
-            override fun getTitleResId(): Int {
-                return LayoutIds.fragment_meal_plans_explore
-            }
+            override val titleResId: Int get() = LayoutIds.fragment_meal_plans_explore
 
             override fun createFragment(context: Context): Fragment {
                 return MealPlansExploreFragment()
             }
 
-            override fun getActivityClass(): Class<*> {
-                return MealPlansHomeActivity::class.java
-            }
+            override val activityClass: Class<*> get() = MealPlansHomeActivity::class.java
 
-            override fun getCustomOrdinal(): Int {
-                return GlobalNavigatorKey.MealPlansExplore.customOrdinal()
-            }
+            override val customOrdinal: Int get() = GlobalNavigatorKey.MealPlansExplore.customOrdinal()
         }
 
         fun getMealPlansExploreDestination(): NavigationTarget {
@@ -134,21 +106,15 @@ abstract class MealPlansExploreScreenInfo() : NavigationTarget() {
         }
 
         private val mealPlanScheduleDestination: NavigationTarget = object : NavigationTarget() {
-            override fun getTitleResId(): Int {
-                return LayoutIds.fragment_meal_plan_schedule
-            }
+            override val titleResId: Int get() = LayoutIds.fragment_meal_plan_schedule
 
             override fun createFragment(context: Context): Fragment {
                 return MealPlanScheduleFragment()
             }
 
-            override fun getActivityClass(): Class<*> {
-                return MealPlanScheduleActivity::class.java
-            }
+            override val activityClass: Class<*> get() = MealPlanScheduleActivity::class.java
 
-            override fun getCustomOrdinal(): Int {
-                return GlobalNavigatorKey.MealPlanSchedule.customOrdinal()
-            }
+            override val customOrdinal: Int get() = GlobalNavigatorKey.MealPlanSchedule.customOrdinal()
         }
 
         fun getMealPlanScheduleDestination(): NavigationTarget {
@@ -156,21 +122,15 @@ abstract class MealPlansExploreScreenInfo() : NavigationTarget() {
         }
 
         private val shoppingListDestination: NavigationTarget = object : NavigationTarget() {
-            override fun getTitleResId(): Int {
-                return LayoutIds.fragment_meal_plan_shopping_list
-            }
+            override val titleResId: Int get() = LayoutIds.fragment_meal_plan_shopping_list
 
             override fun createFragment(context: Context): Fragment {
                 return MealPlanShoppingListFragment()
             }
 
-            override fun getActivityClass(): Class<*> {
-                return MealPlanShoppingListActivity::class.java
-            }
+            override val activityClass: Class<*> get() = MealPlanShoppingListActivity::class.java
 
-            override fun getCustomOrdinal(): Int {
-                return GlobalNavigatorKey.MealPlanShoppingList.customOrdinal()
-            }
+            override val customOrdinal: Int get() = GlobalNavigatorKey.MealPlanShoppingList.customOrdinal()
         }
 
         fun getShoppingListDestination(): NavigationTarget {

@@ -10,7 +10,7 @@ private class DeleteMealPlanAsyncAction(
     /**
      * Returns the result of deleteMealPlan2 for whatever model.mealPlan holds when called.
      */
-    suspend fun execute() = com.selrobex.android.cores.core_network.util.CommunicationHelper.deleteMealPlan2(
+    suspend fun execute() = com.selrobex.android.cores.core_network.util.CommunicationHelper.deleteMealPlanSuspend(
                     context,
                     model.mealPlan
                 )

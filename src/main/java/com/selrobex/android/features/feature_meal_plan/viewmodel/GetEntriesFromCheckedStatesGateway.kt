@@ -61,7 +61,7 @@ internal class GetEntriesFromCheckedStatesGateway(private val appCtx: Context) :
         try {
             for (mealToken in mealTokens) {
                 val meal: Meal = Meal.loadMeal(appCtx, mealToken)
-                val mealItems = meal.getMealItems() ?: ArrayList()
+                val mealItems = meal.itemArray()
                 for (item in mealItems) {
                     val recipeId: Long = item.recipeID
                     var portionId: Long = item.recipePortionID
@@ -72,7 +72,7 @@ internal class GetEntriesFromCheckedStatesGateway(private val appCtx: Context) :
                     // are kept.
                     var amount: Double = item.portionAmount
                     val recipePortion: RecipePortion? =
-                        recipe.getPortionById(portionId)
+                        recipe.getPortion(portionId)
                     if (recipePortion != null) {
                         portionId = recipePortion.id
                         amount *= recipePortion.defaultAmount
@@ -82,7 +82,7 @@ internal class GetEntriesFromCheckedStatesGateway(private val appCtx: Context) :
                         amount,
                         recipe,
                         recipeName ?: "",
-                        item.servingDescription ?: "",
+                        item.getServingDescription() ?: "",
                         currentSequenceId++,
                         mealType,
                         day
@@ -107,23 +107,23 @@ internal class GetEntriesFromCheckedStatesGateway(private val appCtx: Context) :
         try {
             for (item in checkedItems) {
                 // Unchecked items produce no entry.
-                if (!item.checked) continue
-                var portionId = item.mealId
-                var amount = item.weightGrams
+                if (!item.isChecked()) continue
+                var portionId = item.getMealId()
+                var amount = item.getWeightGrams()
                 val identity =
-                    item.identity
-                val recipeName = identity?.displayTitle
-                val recipe: Recipe = Recipe.loadRecipe(appCtx, item.foodId)
+                    item.getIdentity()
+                val recipeName = identity?.getDisplayTitle()
+                val recipe: Recipe = Recipe.loadRecipe(appCtx, item.getFoodId())
                 // A non-empty subtitle is put in front with a space, for example "Brand Oats".
                 val nameToReport = buildString {
-                    val brand = identity?.subtitle
+                    val brand = identity?.getSubtitle()
                     if (!brand.isNullOrEmpty()) {
                         append(brand).append(" ")
                     }
                     append(recipeName)
                 }
                 val selectedPortion: RecipePortion? =
-                    recipe.getPortionById(portionId)
+                    recipe.getPortion(portionId)
                 if (selectedPortion != null) {
                     portionId = selectedPortion.id
                     amount *= selectedPortion.defaultAmount
@@ -133,16 +133,16 @@ internal class GetEntriesFromCheckedStatesGateway(private val appCtx: Context) :
                     amount,
                     recipe,
                     nameToReport,
-                    item.portionDescription.toString(),
+                    item.getPortionDescription().toString(),
                     currentSequenceId,
                     mealType,
                     day
                 )
                 // Search results overwrite these three fields after the entry has been created.
-                if (item.type === CheckedItemType.SearchResult) {
-                    entry.imageUrl = item.key
-                    entry.ordinal = item.quantity
-                    entry.sequenceNumber = item.portionCount
+                if (item.getType() === CheckedItemType.SearchResult) {
+                    entry.imageUrl = item.getKey()
+                    entry.ordinal = item.getQuantity()
+                    entry.sequenceNumber = item.getPortionCount()
                 }
                 entries.add(entry)
             }
@@ -164,7 +164,7 @@ internal class GetEntriesFromCheckedStatesGateway(private val appCtx: Context) :
     ): MealPlanEntry {
         val newEntry: MealPlanEntry = MealPlanEntry.create(
             appCtx,
-            GeneralUtilsHolder.getGeneralUtils().getCurrentDateInt(),
+            GeneralUtilsHolder.generalUtils.getSelectedDateInt(),
             0,
             0,
             recipe,

@@ -1,5 +1,7 @@
 package com.selrobex.android.features.feature_meal_plan.viewmodel
 
+import com.selrobex.android.cores.core_entity.domain.CheckedItem
+
 /**
  * Asks the gateway for the entries built from the checked states
  * and passes the result to the given callback.
@@ -13,7 +15,7 @@ internal class GetEntriesFromCheckedStatesUseCaseImpl(
         onResult: suspend (Any?) -> Unit
     ) {
         val result = gateway.saveMealItems(
-            state.checkedItemStates,
+            state.checkedItemStates.filterIsInstance<CheckedItem>(),
             state.checkedSavedMealIdsString,
             state.mealType,
             state.position

@@ -1,12 +1,14 @@
 package com.selrobex.android.features.feature_meal_plan.viewmodel
 
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
+import com.selrobex.android.cores.core_entity.domain.CheckedItem
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 
 interface MealPlanCheckedItemsHandler {
-    suspend fun handleCheckedItems(
+    suspend fun execute(
         state: CheckedItemState,
-        callback: (Any?) -> Any?,
-        block: (Any?, Any?) -> Any?
+        logSink: (Any?) -> Unit,
+        onResult: suspend (Any?) -> Unit
     )
 
 
@@ -21,13 +23,12 @@ interface MealPlanCheckedItemsHandler {
     )
 
     interface SaveCheckedItemsCallback {
-        // Apart from position, every argument may be null.
         suspend fun saveMealItems(
-            adds: List<*>?,
-            identifier: String?,
-            mealType: IMealType?,
+            adds: List<CheckedItem>,
+            identifier: String,
+            mealType: IMealType,
             position: Int
-        )
+        ): List<RecipeJournalEntry>
     }
 
     abstract class MealPlanBase

@@ -18,7 +18,7 @@ class MealPlanShoppingListFragmentViewModel(
 
     init {
         viewModelScope.launch {
-            dataResult.p(loadData(application))
+            dataResult.value = loadData(application)
         }
     }
 

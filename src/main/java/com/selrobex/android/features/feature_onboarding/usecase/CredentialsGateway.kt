@@ -18,7 +18,7 @@ class CredentialsGateway(
         Result.success(
             api.initiateForgotPassword(
                 context = context,
-                userEmail = emailOrMemberName,
+                email = emailOrMemberName,
             )
         )
     } catch (e: Exception) {
@@ -28,14 +28,14 @@ class CredentialsGateway(
     suspend fun login(
         email: String,
         oauthToken: String,
-        identityProvider: String,
+        identityProvider: String?,
     ) = try {
         Result.success(
             api.login(
                 context = context,
-                email = email,
-                oath = oauthToken,
-                identityProviderName = identityProvider,
+                userName = email,
+                password = oauthToken,
+                deviceLinkToken = identityProvider,
             )
         )
     } catch (e: Exception) {
@@ -46,8 +46,8 @@ class CredentialsGateway(
         Result.success(
             api.validateWithEmail(
                 context = context,
-                userEmail = member,
-                userPassword = password,
+                userName = member,
+                password = password,
             )
         )
     } catch (e: Exception) {

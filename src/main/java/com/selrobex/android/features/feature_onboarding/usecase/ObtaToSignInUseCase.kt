@@ -5,6 +5,7 @@ import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
+import com.selrobex.android.domain.LocaleConfiguration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -23,28 +24,27 @@ class ObtaToSignInUseCase(
     fun signIn(
         email: String,
         password: String,
-    ): Flow<ObtaToSignInResult> = flow {
+    ): Flow<ObtaToResult> = flow {
         val cred = credentialsGateway.validateWithEmail(member = email, password = password)
         cred.fold({
             // fold runs this block only for a successful Result, so getOrThrow cannot throw here.
             val isValid = cred.getOrThrow()
             // The stored account is reloaded whether or not the credentials were accepted
             withContext(Dispatchers.IO) {
-                val gu = GeneralUtilsHolder.getGeneralUtils()
-                gu.loadLocaleAsync(context)
-                Account.deleteSavedAccount(context)
-                val cv = CommonVariables.getOrCreateInstance(GeneralUtilsHolder.getGeneralUtils().screenDensity)
-                val acc = CommonVariables.loadAccount(context)
+                LocaleConfiguration.getInstance(context)
+                Account.clearCache(context)
+                val cv = CommonVariables.getOrCreateInstance(GeneralUtilsHolder.generalUtils.getTodayDateInt())
+                val acc = CommonVariables.hardRefreshAccount(context)
                 cv.setAccountAndNotify(context, acc, true)
                 cv.saveAccount()
             }
             // The account reload above has already finished before either result is emitted.
             if (isValid) {
-                emit(ObtaToSignInResult.Success)
-            } else emit(ObtaToSignInResult.Failure(RemoteOpResult(success = false, bundle = null, exc = null)))
+                emit(ObtaToResult.Success)
+            } else emit(ObtaToResult.Failure(RemoteOpResult(false, null, null)))
         }, {
             // exc becomes null when the failure is a Throwable that is not an Exception.
-            emit(ObtaToSignInResult.Failure(RemoteOpResult(success = false, bundle = null, exc = it as? Exception)))
+            emit(ObtaToResult.Failure(RemoteOpResult(false, null, it as? Exception)))
         })
     }
 }

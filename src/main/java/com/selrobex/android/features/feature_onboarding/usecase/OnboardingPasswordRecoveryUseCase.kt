@@ -22,7 +22,7 @@ class OnboardingPasswordRecoveryUseCase(
             emit(PasswordRecoveryResult.Success)
         } else {
             // Unlike sign-in failures, this one carries an empty Bundle rather than null.
-            emit(PasswordRecoveryResult.Failure(RemoteOpResult(false, bundle = Bundle(), exc = ex as? Exception)))
+            emit(PasswordRecoveryResult.Failure(RemoteOpResult(false, Bundle(), ex as? Exception)))
         }
     }
 }

@@ -6,6 +6,7 @@ import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.UserSettings
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
+import com.selrobex.android.domain.LocaleConfiguration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -24,21 +25,21 @@ class OnboardingSignInUseCase(
         email: String,
         password: String,
         recaptchaToken: String?,
-    ): Flow<SignInEvent> = flow {
+    ): Flow<OnboardingSignInResult> = flow {
         // Emits stay outside withContext because a flow may emit only from its collector's
         // context. A failure that is not an Exception reaches Error as null.
         credentialsGateway.login(email, password, recaptchaToken).fold(
             onSuccess = {
                 // Refresh the locally stored account and settings for the signed-in user
                 withContext(Dispatchers.IO) {
-                    GeneralUtilsHolder.generalUtils.loadLocaleAsync(appContext)
+                    LocaleConfiguration.getInstance(appContext)
                     // Cleared before loadAccount below, so that load does not reuse a cached
                     // account.
                     Account.clearCache(appContext)
                     val variables = CommonVariables.getOrCreateInstance(
-                        GeneralUtilsHolder.generalUtils.getScreenDensity()
+                        GeneralUtilsHolder.generalUtils.getTodayDateInt()
                     )
-                    val account = CommonVariables.loadAccount(appContext)
+                    val account = CommonVariables.hardRefreshAccount(appContext)
                     variables.setAccountAndNotify(
                         appContext,
                         account,
@@ -47,10 +48,10 @@ class OnboardingSignInUseCase(
                     variables.saveAccount()
                     UserSettings.loadSettingsFromServer(appContext)
                 }
-                emit(SignInEvent.Done)
+                emit(OnboardingSignInResult.Success)
             },
             onFailure = { exception ->
-                emit(SignInEvent.Error(RemoteOpResult(false, null, exception as? Exception)))
+                emit(OnboardingSignInResult.Failure(RemoteOpResult(false, null, exception as? Exception)))
             },
         )
     }

@@ -8,7 +8,7 @@ class PushSettingsGateway(
     private val appContext: Context,
 ) : PhotoAlbumAction.PhotoAlbumCompletion {
     /**
-     * Completion is handed to PushSettings with the context given at construction.
+     * Completion loads the push settings with the context given at construction.
      */
-    override suspend fun complete() = PushSettings.complete(appContext)
+    override suspend fun complete() = PushSettings.getPushSettings(appContext)
 }

@@ -21,6 +21,7 @@ import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.dialogs.MealChoiceDialog
 import com.selrobex.android.dialogs.MealTypeChooseDialog
 import com.selrobex.android.features.feature_photo_album.viewmodel.FoodImageGalleryFragmentViewModel
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.fragments.AbstractDateFragment
 import com.selrobex.android.util.BroadcastSupport
@@ -37,7 +38,7 @@ import java.util.Calendar
  * Photo album screen. The selected day and calendar live in the view model, so they survive view
  * recreation.
  */
-class FoodImageGalleryFragment : AbstractDateFragment(PhotoAlbumScreenInfo.create()) {
+class FoodImageGalleryFragment : AbstractDateFragment(FoodImageGalleryNavigation.getNavigator()) {
 
     val viewModel: FoodImageGalleryFragmentViewModel by viewModels()
 
@@ -63,7 +64,7 @@ class FoodImageGalleryFragment : AbstractDateFragment(PhotoAlbumScreenInfo.creat
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ImageCaptureRouter(this, viewModel.imageCaptureProvider, resultReceiver)
+        ImageCaptureRouter(this, viewModel.navigation, resultReceiver)
         binding?.let { theBinding ->
             val reactor = PhotoAlbumReactor(theBinding, viewModel)
             val viewStateBinder = GalleryViewStateBinder(theBinding, reactor)
@@ -79,7 +80,7 @@ class FoodImageGalleryFragment : AbstractDateFragment(PhotoAlbumScreenInfo.creat
                 val monthSwitchView = theBinding.monthSwitchView ?: return@observe
                 val datePickerAnchor = theBinding.datePickerAnchor ?: return@observe
                 val toggleView = theBinding.toggleView ?: return@observe
-                setupDatePicker(monthSwitchView, datePickerAnchor, toggleView)
+                onDateNavigationInit(monthSwitchView, datePickerAnchor, toggleView)
             }
         }
     }
@@ -87,7 +88,7 @@ class FoodImageGalleryFragment : AbstractDateFragment(PhotoAlbumScreenInfo.creat
     override fun onResume() {
         super.onResume()
         // Falls back to the first day of the week until a day has been selected.
-        Utils.setCalendarDay(viewModel.state?.selectedDay ?: Utils.getFirstDayOfWeek())
+        Utils.setSelectedDateInt(viewModel.state?.dateInt ?: Utils.getSelectedDateInt())
     }
 
     override fun onDestroyView() {
@@ -95,7 +96,7 @@ class FoodImageGalleryFragment : AbstractDateFragment(PhotoAlbumScreenInfo.creat
         binding = null
     }
 
-    override fun getMonthsRange(): Int = 12
+    override fun getMonthOffset(): Int = 12
 
     override fun startDataLoad() {
     }
@@ -105,38 +106,38 @@ class FoodImageGalleryFragment : AbstractDateFragment(PhotoAlbumScreenInfo.creat
      * it must be stored first.
      */
     override fun onDateSelected(calendar: Calendar) {
-        viewModel.setLocalCalendar(Utils.toStartOfDay(calendar))
-        binding?.monthSwitchView?.setSelectDay(CalendarDay(getDefaultCalendar()))
+        viewModel.setLocalCalendar(Utils.toGmtDate(calendar))
+        binding?.monthSwitchView?.setSelectDay(CalendarDay(defaultCalendar))
         viewModel.reloadData()
     }
 
-    override fun getTitleText(): String {
-        return binding?.monthSwitchView?.dateTitle.toString()
-    }
+    override val defaultTitle: String
+        get() = binding?.monthSwitchView?.dateTitle.toString()
 
     /**
      * A null date opens the picker without choosing a date. onDateChosen passes the chosen one.
      */
-    override fun openDatePicker(ctx: Context) {
+    override fun onNavigationTapped(context: Context?) {
         val theBinding = binding ?: return
         val monthSwitchView = theBinding.monthSwitchView ?: return
         val datePickerAnchor = theBinding.datePickerAnchor ?: return
         val toggleView = theBinding.toggleView ?: return
-        toggleExpanded(null, monthSwitchView, datePickerAnchor, toggleView)
+        onAnimateDateNavigationClicked(null, monthSwitchView, datePickerAnchor, toggleView)
     }
 
-    override fun onDateChosen(ctx: Context, selectedDate: Calendar) {
+    override fun onDatePicked(context: Context?, selectedDate: Calendar?) {
         val theBinding = binding ?: return
         val monthSwitchView = theBinding.monthSwitchView ?: return
         val datePickerAnchor = theBinding.datePickerAnchor ?: return
         val toggleView = theBinding.toggleView ?: return
-        toggleExpanded(selectedDate, monthSwitchView, datePickerAnchor, toggleView)
+        onAnimateDateNavigationClicked(selectedDate, monthSwitchView, datePickerAnchor, toggleView)
     }
 
-    override fun getDefaultCalendar(): Calendar = viewModel.state?.localCalendar ?: Utils.getNowCalendar()
+    override val defaultCalendar: Calendar
+        get() = viewModel.state?.localCalendar ?: Utils.getTodayCalendar()
 
     protected val currentCalendar: Calendar
-        get() = viewModel.state?.localCalendar ?: Utils.getNowCalendar()
+        get() = viewModel.state?.localCalendar ?: Utils.getTodayCalendar()
 
     /**
      * The argument is ignored; this screen always asks for no elevation.
@@ -147,9 +148,9 @@ class FoodImageGalleryFragment : AbstractDateFragment(PhotoAlbumScreenInfo.creat
 
     override fun isCachedContentAvailable(): Boolean = true
 
-    override fun hasDateNavigation(): Boolean = viewModel.hasRequiredData()
+    override fun isNavigationEnabled(): Boolean = viewModel.hasRequiredData()
 
-    override fun getCurrentDateLabel(appContext: Context): String {
+    fun getCurrentDateLabel(appContext: Context): String {
         // The pattern comes from a string resource and is formatted in the device time zone.
         val sdf: DateFormat = SimpleDateFormat(
             appContext.getString(R.string.photo_diary_screen_options_button_text)
@@ -164,9 +165,9 @@ class FoodImageGalleryFragment : AbstractDateFragment(PhotoAlbumScreenInfo.creat
      * Every call sends a broadcast before deferring to the base class.
      */
     override fun isFlagEnabled(): Boolean {
-        BroadcastSupport.sendBroadcast(
+        BroadcastSupport.broadcastMealAdded(
             requireContext(),
-            Utils.getFirstDayOfWeek(),
+            Utils.getSelectedDateInt(),
             MealType.All,
             true
         )
@@ -182,7 +183,7 @@ class FoodImageGalleryFragment : AbstractDateFragment(PhotoAlbumScreenInfo.creat
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(R.menu.feature_photo_album_options_menu, menu)
 
-        setupOptionsMenu(menu, inflater)
+        setupMenuItems(menu, inflater)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
@@ -190,7 +191,7 @@ class FoodImageGalleryFragment : AbstractDateFragment(PhotoAlbumScreenInfo.creat
 
         val barcodeMenuItem = menu.findItem(R.id.barcode_button)
         // Shown only on devices with a camera and while the body is not expanded.
-        barcodeMenuItem.isVisible = UIUtils.hasCameraFeature(activity as Context) && !isBodyExpanded
+        barcodeMenuItem.isVisible = UIUtils.hasCamera(activity as Context) && !isDateVisible()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -199,7 +200,7 @@ class FoodImageGalleryFragment : AbstractDateFragment(PhotoAlbumScreenInfo.creat
                 // Premium users get the meal choice dialog. It is shown only once state and push
                 // settings have loaded; otherwise the tap does nothing.
                 if (com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
-                        .getInstance().isPremium
+                        .getInstance().isPremium()
                 ) {
                     val state = viewModel.state
 
@@ -234,7 +235,7 @@ class FoodImageGalleryFragment : AbstractDateFragment(PhotoAlbumScreenInfo.creat
                                 addFoodsIntent.putExtra("foods_meal_type_local_id", mealType.localOrdinal)
                                 addFoodsIntent.putExtra("page_view_origin", Feature.PHOTO_ALBUM.underlying)
                                 addFoodsIntent.putExtra("smart_scan", true)
-                                goToAddFoodScreen(addFoodsIntent)
+                                launchScreen(GlobalNavigatorKey.FoodJournalAdd, addFoodsIntent)
                             }
                         })
 

@@ -3,10 +3,10 @@ package com.selrobex.android.features.feature_photo_album.ui
 import com.selrobex.android.cores.core_entity.domain.FoodImageRecognitionGallery
 import com.selrobex.android.cores.core_entity.domain.GalleryImage
 import com.selrobex.android.features.feature_photo_album.viewmodel.FoodImageGalleryFragmentViewModel
-import foodimage.gallery.DateHeaderItem
-import foodimage.gallery.FoodImageGalleryItem
-import foodimage.gallery.FoodImageGalleryOneImageItem
-import foodimage.gallery.FoodImageGalleryTwoImagesItem
+import app.foodimage.gallery.FoodImageGalleryItem
+import app.foodimage.gallery.FoodImageGalleryOneImageItem
+import app.foodimage.gallery.FoodImageGalleryTitleItem
+import app.foodimage.gallery.FoodImageGalleryTwoImagesItem
 import kotlin.math.floor
 
 class FoodImageGalleryMapper {
@@ -18,7 +18,7 @@ class FoodImageGalleryMapper {
     private fun buildItems(gallery: FoodImageRecognitionGallery): List<FoodImageGalleryItem> {
         val items = mutableListOf<FoodImageGalleryItem>()
         gallery.galleryDays.forEach { day ->
-            items.add(DateHeaderItem(day.dateInt))
+            items.add(FoodImageGalleryTitleItem(day.dateInt))
 
             if (day.imageCount % 2  != 0) {
                 // filling first cell if odd
@@ -50,8 +50,8 @@ class FoodImageGalleryMapper {
      */
     fun map(state: FoodImageGalleryFragmentViewModel.State): FoodImageGalleryFragmentViewModel.ViewState {
         return FoodImageGalleryFragmentViewModel.ViewState(
-            state.isLoading,
-            state.isRefreshing,
+            state.scrollToIndex,
+            state.scrollToDateInt,
             buildItems(state.gallery),
             state.gallery.galleryDays.isEmpty()
         )

@@ -6,7 +6,7 @@ import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.FeatureNavigator
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.activity.BottomNavigationItemNoSlideInAnimActivity
-import com.selrobex.android.R.layout as GalleryLayouts
+import com.selrobex.android.R.string as GalleryLayouts
 
 abstract class FoodImageGalleryNavigation : FeatureNavigator() {
     companion object {
@@ -16,20 +16,19 @@ abstract class FoodImageGalleryNavigation : FeatureNavigator() {
          */
         private val navigator: FeatureNavigator = object : FeatureNavigator() {
 
-            override fun getLayoutId(): Int = GalleryLayouts.galleryFragment
+            override val titleResId: Int get() = GalleryLayouts.galleryFragment
 
             // A new fragment on each call, so nothing is kept between openings.
             override fun createFragment(context: Context): Fragment {
                 return FoodImageGalleryFragment()
             }
 
-            override fun getActivityClass(): Class<out BaseActivity>? =
-                BottomNavigationItemNoSlideInAnimActivity::class.java
+            override val activityClass: Class<out BaseActivity>
+                get() = BottomNavigationItemNoSlideInAnimActivity::class.java
 
             // Identifies this screen by the FoodImageGallery global navigator key.
-            override fun getCustomOrdinal(): Int {
-                return GlobalNavigatorKey.FoodImageGallery.customOrdinal()
-            }
+            override val customOrdinal: Int
+                get() = GlobalNavigatorKey.FoodImageGallery.customOrdinal()
         }
 
         fun getNavigator(): FeatureNavigator = navigator

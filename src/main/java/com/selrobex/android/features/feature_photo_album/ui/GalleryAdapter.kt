@@ -9,11 +9,11 @@ class GalleryAdapter(private val reactor: PhotoAlbumReactor) : ListAdapter<FoodI
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GalleryItemViewHolder {
         return when (viewType) {
-            // The view type values are 0 for a date header, 1 for a single image and 2 for an
-            // image pair. Any other value falls back to a date header.
+            // The view type values are 0 for a date header, 1 for an image pair and 2 for a
+            // single image. Any other value falls back to a date header.
             0 -> DateHeaderHolder.create(parent, reactor)
-            1 -> SingleImageHolder.create(parent, reactor)
-            2 -> PairImageHolder.create(parent, reactor)
+            1 -> PairImageHolder.create(parent, reactor)
+            2 -> SingleImageHolder.create(parent, reactor)
             else -> DateHeaderHolder.create(parent, reactor)
         }
     }
@@ -31,6 +31,6 @@ class GalleryAdapter(private val reactor: PhotoAlbumReactor) : ListAdapter<FoodI
 
     override fun getItemViewType(position: Int): Int {
         val currentItem = currentList[position]
-        return currentItem.viewType
+        return currentItem.itemTypeId
     }
 }

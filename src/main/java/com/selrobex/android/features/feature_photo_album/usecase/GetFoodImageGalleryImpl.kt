@@ -1,5 +1,7 @@
 package com.selrobex.android.features.feature_photo_album.usecase
 
+import com.selrobex.android.cores.core_entity.domain.FoodImageRecognitionGallery
+
 class GetFoodImageGalleryImpl internal constructor(
     gateway: PhotoAlbumUseCase.PageLoader
 ) : PhotoAlbumUseCase {
@@ -8,7 +10,7 @@ class GetFoodImageGalleryImpl internal constructor(
     override suspend fun execute(
         pagePosition: PhotoAlbumUseCase.PagePosition,
         basicLogger: (String) -> Unit,
-        block: suspend (PhotoAlbumUseCase.State) -> Unit
+        block: suspend (FoodImageRecognitionGallery) -> Unit
     ) {
         // Loads one page for the given position and passes its state to block unchanged.
         val state = gallery.loadPage(pagePosition.position)

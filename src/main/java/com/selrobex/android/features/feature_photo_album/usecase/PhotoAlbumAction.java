@@ -1,19 +1,14 @@
 package com.selrobex.android.features.feature_photo_album.usecase;
 
+import com.selrobex.android.cores.core_entity.domain.PushSettings;
+
 import kotlin.coroutines.Continuation;
 
-import rn.l_2;
-import rn.p;
-
 /**
- * Core Action interface for the PhotoAlbum feature.
+ * Core Action interface for the PhotoAlbum feature. The suspending perform(logger, block) comes
+ * from {@link PhotoAlbumActionExecute}.
  */
-public interface PhotoAlbumAction {
-
-    /**
-     * Perform the action.
-     */
-    Object perform(final l_2 onFailure, final p onCompletion, final Continuation c);
+public interface PhotoAlbumAction extends PhotoAlbumActionExecute {
 
     abstract class PhotoAlbumActionBase {
 
@@ -23,6 +18,6 @@ public interface PhotoAlbumAction {
      * Completion hook in the same Continuation style, so its result is also untyped.
      */
     interface PhotoAlbumCompletion {
-        public Object complete(final Continuation continuation);
+        public Object complete(final Continuation<? super PushSettings> continuation);
     }
 }

@@ -1,19 +1,14 @@
 package com.selrobex.android.features.feature_photo_album.usecase;
 
+import com.selrobex.android.cores.core_entity.domain.FoodImageRecognitionGallery;
+
 import kotlin.coroutines.Continuation;
 
-import rn.l_2;
-import rn.p;
-
 /**
- * Core UseCase interface for the PhotoAlbum feature.
+ * Core UseCase interface for the PhotoAlbum feature. The suspending execute(position, logger,
+ * block) comes from {@link PhotoAlbumUseCaseExecute}.
  */
-public interface PhotoAlbumUseCase {
-
-    /**
-     * Execute the use case with the given parameters.
-     */
-    Object execute(final PhotoAlbumUseCase.PagePosition position, final l_2 onFailure, final p onSuccess, final Continuation c);
+public interface PhotoAlbumUseCase extends PhotoAlbumUseCaseExecute {
 
     /**
      * Position passed to the use case.
@@ -42,6 +37,6 @@ public interface PhotoAlbumUseCase {
      * an untyped Object.
      */
     interface PageLoader {
-        public Object loadPage(final int page, final Continuation continuation);
+        public Object loadPage(final int page, final Continuation<? super FoodImageRecognitionGallery> continuation);
     }
 }

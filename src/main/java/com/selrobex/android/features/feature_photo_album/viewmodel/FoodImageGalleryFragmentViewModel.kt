@@ -14,6 +14,7 @@ import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.PushSettings
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.features.feature_photo_album.ui.FoodImageGalleryMapper
+import app.foodimage.gallery.FoodImageGalleryItem
 import com.selrobex.android.features.feature_photo_album.usecase.PhotoAlbumAction
 import com.selrobex.android.features.feature_photo_album.usecase.PhotoAlbumUseCase
 import com.selrobex.android.usecase.account.GetCredentialsUseCase
@@ -41,10 +42,10 @@ constructor(
         val scrollToDateInt: Int = Int.MIN_VALUE,
         val gallery: FoodImageRecognitionGallery = FoodImageRecognitionGallery(),
         val pushSettings: PushSettings? = null,
-        val credentials: GetCredentialsUseCase.CredentialsState? = null,
+        val credentials: GetCredentialsUseCase.Credentials? = null,
         var localCalendar: Calendar? = null,
         var headingsUsedInDiary: List<IMealType>? = null,
-        val dateInt: Int = Utils.getFirstDayOfWeek(),
+        val dateInt: Int = Utils.getSelectedDateInt(),
         val pageViewOrigin: String = ""
     )
 
@@ -73,7 +74,7 @@ constructor(
 
     private val viewStateMapper = FoodImageGalleryMapper()
 
-    val viewState: LiveData<ViewState> = transformLiveData(stateLiveData, viewStateMapper::toViewState)
+    val viewState: LiveData<ViewState> = stateLiveData.transformLiveData(viewStateMapper::map)
 
     val navigation = routing.state
 
@@ -89,7 +90,7 @@ constructor(
         // the current date.
         val calendar: Calendar = state.let {
             val localCalendar = it?.localCalendar
-            localCalendar ?: Utils.getNowCalendar()
+            localCalendar ?: Utils.getTodayCalendar()
         }
         // Worked example: on the 17th, subtracting 17 and adding 1 steps back 16 days, so the page
         // position is the month's first day.
@@ -128,9 +129,9 @@ constructor(
         }
         // Meal headings are taken from the journal day for the first day of the week, not from the
         // selected gallery day.
-        val recipeJournalDay: RecipeJournalDay? = RecipeJournalDay.load(
+        val recipeJournalDay: RecipeJournalDay? = RecipeJournalDay.getDay(
             context,
-            GeneralUtilsHolder.generalUtils.getFirstDayOfWeek()
+            GeneralUtilsHolder.generalUtils.getSelectedDateInt()
         )
         val mealTypes: List<IMealType>? = Utils.provideMealTypesPresentInCurrentSelectedDay(
             context,
@@ -138,7 +139,7 @@ constructor(
         )
         withContext(Dispatchers.Main) {
             stateLiveData.value = checkNotNull(stateLiveData.value).copy(
-                headingsUsedInDiary = MealType.provideMealTypesPresentInSelectedDay(
+                headingsUsedInDiary = MealType.provideMealTypesPresentInCurrentSelectedDay(
                     recipeJournalDay,
                     mealTypes
                 )
@@ -152,7 +153,7 @@ constructor(
             scrollToIndex = Int.MIN_VALUE,
             scrollToDateInt = galleryDayDateInt
         )
-        Utils.setCalendarDay(galleryDayDateInt)
+        Utils.setSelectedDateInt(galleryDayDateInt)
     }
 
     fun openImage(thumbImage: String, baseFileName: String) {

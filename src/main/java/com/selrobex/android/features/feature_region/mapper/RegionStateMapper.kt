@@ -4,7 +4,7 @@ import android.content.Context
 import app.factories.WidgetComponentProvider
 import com.selrobex.android.cores.core_entity.domain.Market
 import com.selrobex.android.features.feature_region.viewmodel.RegionViewModel
-import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment.AppLanguagePair
+import com.selrobex.android.ui.app_language.ui.AppRegionLanguagePairing
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import items.MarketItem
@@ -20,14 +20,14 @@ class RegionStateMapper(
      */
     private suspend fun isMatchingLanguageCountryPair(
         context: Context,
-        appLangPairs: List<AppLanguagePair>,
+        appLangPairs: List<AppRegionLanguagePairing>,
         market: Market
     ): Boolean {
         val suspendDataStore = WidgetComponentProvider().getUtilityHelper(context)
         val appLanguagePairs = appLangPairs
-        appLanguagePairs.forEach { appLanguagePair ->
-            val marketCode = market.code ?: suspendDataStore.getMarketDefaultCode(context)
-            val appLanguageCode = suspendDataStore.getAppLanguageCode(context)
+        for (appLanguagePair in appLanguagePairs) {
+            val marketCode = market.code ?: suspendDataStore.getMarketCode(context)
+            val appLanguageCode = suspendDataStore.getLanguageCode(context)
             val matched = appLanguagePair.matches(marketCode, appLanguageCode)
             if (matched) return true
         }
@@ -47,7 +47,7 @@ class RegionStateMapper(
                             context = context,
                             appLangPairs = state.appLangPairs,
                             market = market
-                        ) || state.isFromRegistrationFlag
+                        ) || state.isFromRegistration
                         )
             }
 
@@ -59,9 +59,9 @@ class RegionStateMapper(
         }
 
         return RegionViewModel.ViewState(
-            selectedMarket = state.market,
-            marketItems = marketItems,
-            isInDarkMode = state.isInDarkModeFlag
+            currentMarket = state.market,
+            marketList = marketItems,
+            isInDarkMode = state.isInDarkMode
         )
     }
 

@@ -10,5 +10,5 @@ class MarketCollectionGateway(context: Context) {
     /**
      * The constructor's Context is kept and reused for every load.
      */
-    suspend fun loadMarketCollection() = MarketCollection.loadMarketCollection(context)
+    suspend fun loadMarketCollection() = MarketCollection.getCurrentMarket(context)
 }

@@ -1,16 +1,10 @@
 package com.selrobex.android.features.feature_region.usecase;
 
-import kotlin.coroutines.Continuation;
-
-import rn.l_2;
-import rn.p;
-
 /**
  * Takes only callbacks and a Continuation, unlike PhotoAlbumUseCase, which also takes a
- * PagePosition.
+ * PagePosition. The suspending execute(onStart, block) comes from {@link RegionUseCaseExecute}.
  */
-public interface RegionUseCase {
-    Object execute(final l_2 onFailure, final p onSuccess, final Continuation c);
+public interface RegionUseCase extends RegionUseCaseExecute {
 
     abstract class RegionUseCaseBase {
 

@@ -9,7 +9,7 @@ import com.selrobex.android.cores.core_entity.domain.Market
 import com.selrobex.android.cores.core_network.task.CookbookRecipeMarketCountLoadOperation
 import com.selrobex.android.cores.core_network.task.MealPlanLibraryTask
 import com.selrobex.android.domain.LocaleConfiguration
-import factories.StoreFactory
+import app.factories.WidgetComponentProvider
 
 class SaveMarketUseCaseGateway(private val context: Context) {
 
@@ -18,26 +18,26 @@ class SaveMarketUseCaseGateway(private val context: Context) {
         // is not told.
         try {
             val marketCode = market.code
-            val credentials = Credentials.loadCredentials(context)
+            val credentials = Credentials.load(context)
 
             // Only valid credentials trigger the remote request; the local save below runs either
             // way.
-            if (credentials != null && credentials.isValid) {
+            if (credentials != null && credentials.isActive()) {
                 AccountSettings.buildMarketRequest(context, marketCode.toString())
             }
 
-            StoreFactory()
-                .utilityHelper(context)
-                .saveMarket(context, market)
+            WidgetComponentProvider()
+                .getUtilityHelper(context)
+                .setMarket(context, market)
 
-            LocaleConfiguration.getInstance(context).market = market
+            LocaleConfiguration.getInstance(context)?.setMarket(market)
 
             // These follow-up steps run only after the market is stored and set on
             // LocaleConfiguration.
-            FileIOSupportHolder.fileIOSupport.init(context)
+            FileIOSupportHolder.fileIOSupport.createDirectories(context)
             MealPlanLibraryTask(null, null, context).execute()
             CookbookRecipeMarketCountLoadOperation().run(context)
-            BroadcastSupportHolder.broadcastSupport.register(context)
+            BroadcastSupportHolder.broadcastSupport.broadcastSettingsChanged(context)
         } catch (e: Exception) {
             // Failures while saving the market are ignored
         }

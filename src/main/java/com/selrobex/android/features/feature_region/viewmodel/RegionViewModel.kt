@@ -10,13 +10,15 @@ import app.factories.WidgetComponentProvider
 import com.selrobex.android.FileIOSupport
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
-import com.selrobex.android.cores.core_common_utils.utils.uiUtils
+import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.Market
 import com.selrobex.android.cores.core_entity.domain.MarketCollection
 import com.selrobex.android.features.feature_region.mapper.RegionStateMapper
 import com.selrobex.android.features.feature_region.ui.fragments.RegionComposeFragment
 import com.selrobex.android.features.feature_region.usecase.MarketUseCase
 import com.selrobex.android.features.feature_region.usecase.RegionUseCase
+import com.selrobex.android.ui.app_language.ui.AppRegionLanguagePairing
+import items.MarketItem
 import com.selrobex.android.viewmodel.AbstractViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -43,7 +45,7 @@ class RegionViewModel(
      */
     private val stateLiveData: LiveData<State> = MutableLiveData(State())
     private val stateMapper = RegionStateMapper(getApplication<Application>(), viewModelScope)
-    private val viewStateLiveData = transformLiveData(stateLiveData, stateMapper::toViewState)
+    private val viewStateLiveData = stateLiveData.transformLiveData(stateMapper::toViewState)
     /**
      * Seeded from the mapped LiveData if it already holds a value, else ViewState(null) with no
      * selected market.
@@ -58,17 +60,17 @@ class RegionViewModel(
 
         viewModelScope.launch {
             getCurrentMarketUseCase.execute({ }) { result ->
-                val markets = MarketCollection.loadMarkets(appCtx)
+                val markets = MarketCollection.getMarkets(appCtx)?.filterNotNull()?.toTypedArray() ?: arrayOf()
 
                 if (stateLiveData is MutableLiveData) {
                     val state = checkNotNull(stateLiveData.value)
                     // mktList and fullMarketList start as the same array, so the list shows
                     // unfiltered until filter() runs.
                     stateLiveData.value = state.copy(
-                        appLangPairs = ArrayList<Any>(FileIOSupport.instance.readAppLanguageRegions(appCtx)),
+                        appLangPairs = ArrayList(FileIOSupport.readAppLanguageRegions(appCtx)),
                         mktList = markets,
                         fullMarketList = markets,
-                        market = result,
+                        market = result as? Market,
                         isFromRegistration = bundleState.get<Any>("came_from") as? RegionComposeFragment.CameFromSource == RegionComposeFragment.CameFromSource.Onboarding
                     )
                 }
@@ -100,7 +102,7 @@ class RegionViewModel(
 
     private fun observeDarkMode() {
         viewModelScope.launch {
-            val isDarkMode = uiUtils.loadThemeAsync(getApplication<Application>())
+            val isDarkMode = UIUtilsHolder.uiUtils.isInDarkTheme(getApplication<Application>())
 
             if (stateLiveData is MutableLiveData) {
                 val state = checkNotNull(stateLiveData.value)
@@ -116,7 +118,7 @@ class RegionViewModel(
                 MarketUseCase.MarketParams(market),
                 { }
             ) {
-                val userId = EntityInstanceHolder.instance?.entityId
+                val userId = EntityInstanceHolder.getInstance()?.entityId
                 val marketCode = market.code
 
                 // Region tracking needs both a user id and a market code. Without either it is
@@ -125,7 +127,7 @@ class RegionViewModel(
                     val preferenceStoreLoader =
                         WidgetComponentProvider().getPreferencesStore(getApplication<Application>())
 
-                    preferenceStoreLoader.load().trackRegionSet(
+                    preferenceStoreLoader.saveData().trackRegionSet(
                         userId.toString(),
                         AppRegionCode.valueOf(marketCode)
                     )
@@ -169,7 +171,7 @@ class RegionViewModel(
     fun getState(): State? = stateLiveData.value
 
     data class State(
-        val appLangPairs: MutableList<Any> = mutableListOf(),
+        val appLangPairs: MutableList<AppRegionLanguagePairing> = mutableListOf(),
         val mktList: Array<Market> = arrayOf(),
         val fullMarketList: Array<Market> = arrayOf(),
         val market: Market? = null,
@@ -178,8 +180,8 @@ class RegionViewModel(
     )
 
     data class ViewState(
-        val selectedMarket: Market?,
-        val marketList: List<Market> = listOf(),
+        val currentMarket: Market?,
+        val marketList: List<MarketItem> = listOf(),
         val isInDarkMode: Boolean = false
     )
 }

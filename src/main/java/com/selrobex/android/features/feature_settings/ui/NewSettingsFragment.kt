@@ -28,9 +28,9 @@ import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
 import com.google.android.gms.fitness.data.DataType
 
-import eg.FitOptions
+import com.google.android.gms.fitness.FitnessOptions
 
-import kc.AnalyticsSource
+import analytics.AnalyticsSource
 
 import kotlinx.coroutines.launch
 
@@ -41,7 +41,7 @@ import com.selrobex.android.R
  * Settings screen. Data comes from SettingsFragmentViewModel, and the broadcasts registered in
  * onCreate trigger reloads.
  */
-open class NewSettingsFragment : BaseActivitySourceConnectorFragment(SettingsNavigation.create()) {
+open class NewSettingsFragment : BaseActivitySourceConnectorFragment(SettingsNavigation.settingsEntry) {
     enum class CameFromSource : AnalyticsSource, ICameFromSource {
         Settings;
 
@@ -80,7 +80,7 @@ open class NewSettingsFragment : BaseActivitySourceConnectorFragment(SettingsNav
     private val settingsChangeReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             viewModel.reloadData()
-            BroadcastSupportHolder.broadcastSupport.broadcastPaused(requireContext())
+            BroadcastSupportHolder.broadcastSupport.broadcastAppPaused(requireContext())
         }
     }
 
@@ -94,13 +94,13 @@ open class NewSettingsFragment : BaseActivitySourceConnectorFragment(SettingsNav
         override fun onReceive(context: Context?, intent: Intent?) {
             // Only a visible, active fragment acts, so a hidden instance does not restart the
             // activity.
-            if (this@NewSettingsFragment.isVisibleAndActive) {
+            if (this@NewSettingsFragment.isFragmentActive()) {
                 launch {
                     // The cache and markets are reloaded before the restart, so the relaunched
                     // activity reads fresh data. Without a broadcast context, the application
                     // context is used.
-                    ApplicationUtilsHolder.applicationUtils.refreshCache(true)
-                    MarketCollection.load(context ?: requireContext().applicationContext)
+                    ApplicationUtilsHolder.applicationUtils.loadSettings(context ?: requireContext().applicationContext)
+                    MarketCollection.reload(context ?: requireContext().applicationContext)
                     restartActivity()
                 }
             }
@@ -126,7 +126,11 @@ open class NewSettingsFragment : BaseActivitySourceConnectorFragment(SettingsNav
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun redirectToFoodJournal() = Unit
+    fun redirectToFoodJournal() = Unit
+
+    override fun clearState() = Unit
+
+    override fun onRefreshRequested() = viewModel.reloadData()
 
     /**
      * 65000 is the default when the intent has no "page_request_code". handleActivityResult
@@ -147,7 +151,7 @@ open class NewSettingsFragment : BaseActivitySourceConnectorFragment(SettingsNav
     override fun isFlagEnabled(): Boolean {
         if (viewModel.loaded) BroadcastSupport.broadcastMealAdded(
             requireContext(),
-            Utils.firstDayOfWeek,
+            Utils.getWeekStartDay(),
             MealType.All,
             true
         )
@@ -164,7 +168,7 @@ open class NewSettingsFragment : BaseActivitySourceConnectorFragment(SettingsNav
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.runStartupTasks()
+        viewModel.prepareData()
 
         // Receivers span onCreate to onDestroy, not the view's lifetime. All three are
         // unregistered in onDestroy.
@@ -188,7 +192,7 @@ open class NewSettingsFragment : BaseActivitySourceConnectorFragment(SettingsNav
         return binding?.root
     }
 
-    protected override fun setupViews() = Unit
+    override fun setupViews() = Unit
 
     override fun onDestroy() {
         BroadcastSupport.unregisterReceiver(requireContext(), settingsChangeReceiver)
@@ -216,7 +220,7 @@ open class NewSettingsFragment : BaseActivitySourceConnectorFragment(SettingsNav
     /**
      * Each of the three data types is added twice, once with 1 and once with 0.
      */
-    override fun getSignInOptions(): FitOptions = FitOptions.builder()
+    override fun getSignInOptions(): FitnessOptions = FitnessOptions.builder()
         .addDataType(
             DataType.TYPE_NUTRITION,
             1

@@ -17,12 +17,12 @@ abstract class SettingsNavigation : FragmentInfo() {
          * GlobalNavigatorKey.NewSettings.
          */
         val settingsEntry: FragmentInfo = object : FragmentInfo() {
-            override fun getTitleResId(): Int = NavigatorIds.settingsTitle
+            override val titleResId: Int get() = NavigatorIds.settingsTitle
             override fun createFragment(context: Context): Fragment =
                 ComposeSettingFragment()
-            override fun isNewTaskRequired(): Boolean = true
-            override fun getActivityClass(): Class<*>? = SettingsActivity::class.java
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.NewSettings.customOrdinal()
+            override val isFromDialog: Boolean get() = true
+            override val activityClass: Class<*> get() = SettingsActivity::class.java
+            override val customOrdinal: Int get() = GlobalNavigatorKey.NewSettings.customOrdinal()
         }
 
         /**
@@ -30,12 +30,12 @@ abstract class SettingsNavigation : FragmentInfo() {
          * StreakSettingsActivity.
          */
         val streakSettingsEntry: FragmentInfo = object : FragmentInfo() {
-            override fun getTitleResId(): Int = NavigatorIds.settingsTitle
+            override val titleResId: Int get() = NavigatorIds.settingsTitle
             override fun createFragment(context: Context): Fragment =
                 ComposeStreakSettingsFragment()
-            override fun isNewTaskRequired(): Boolean = true
-            override fun getActivityClass(): Class<*>? = StreakSettingsActivity::class.java
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.StreakSettings.customOrdinal()
+            override val isFromDialog: Boolean get() = true
+            override val activityClass: Class<*> get() = StreakSettingsActivity::class.java
+            override val customOrdinal: Int get() = GlobalNavigatorKey.StreakSettings.customOrdinal()
         }
     }
 }

@@ -11,13 +11,14 @@ import com.selrobex.android.cores.core_common_utils.utils.ActionItem
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
-import com.selrobex.android.cores.core_common_utils.utils.MealSyncManager
+import com.selrobex.android.features.feature_exercise.GoogleHealthConnectHelper
+import com.selrobex.android.cores.core_entity.enums.DarkThemeSettings as DarkThemeOptions
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
-import com.selrobex.android.cores.core_common_utils.utils.applicationUtils
+import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder.applicationUtils
 import com.selrobex.android.cores.core_entity.enums.DarkThemeSettings
 import com.selrobex.android.cores.core_network.task.MealPlanLibraryRefreshTask
 import com.selrobex.android.cores.core_network.task.PremiumOperations
-import com.selrobex.android.cores.core_network.task.TaskBuilder
+import com.selrobex.android.cores.core_network.task.AppForegroundOperationQueue
 import com.selrobex.android.cores.core_network.task.UserCommonVariablesTask
 import com.selrobex.android.ui.app_language.model.AppLanguage
 import com.selrobex.android.usecase.account.AccountUpdateUseCase
@@ -60,7 +61,7 @@ class SettingsFragmentViewModel(
     private val setActivitySource: ActivitySourceUseCase,
     private val resetActivitySource: SettingsMigrationUseCase,
     private val dataStoreManager: SuspendDataStore,
-    private val googleHealthConnectHelper: MealSyncManager,
+    private val googleHealthConnectHelper: GoogleHealthConnectHelper,
     private val credentialsLogOut: AccountUpdateUseCase,
     private val setPrivacySettings: NewIndexUseCase,
     private val saveAllowComments: AllowCommentsUseCase,
@@ -68,6 +69,8 @@ class SettingsFragmentViewModel(
     private val avoHelper: AsyncDataLoader,
     private val streakGoalStore: GoalService,
 ) : AbstractViewModel(appCtx as Application) {
+
+    private val application: Application get() = getApplication()
 
     /**
      * A null field means the value has not been loaded yet. isLoading starts true and is set to
@@ -77,7 +80,7 @@ class SettingsFragmentViewModel(
     data class State(
         val isPremium: Boolean? = null,
         val isGuest: Boolean? = null,
-        val credentials: GetCredentialsUseCase.CredentialsState? = null,
+        val credentials: GetCredentialsUseCase.Credentials? = null,
         val accountSettings: AccountSettingsContract.AccountSettings? = null,
         val market: MarketUseCase.MarketDetails? = null,
         val widgetData: AccountWidgetUseCase.WidgetDataSnapshot? = null,
@@ -207,7 +210,7 @@ class SettingsFragmentViewModel(
             // view model is cleared, launch on the cancelled scope does not run the body.
             _events.emit(ViewEffect.ShowConfirmLogOutDialog { // Callback for the confirm action
                 viewModelScope.launch {
-                    credentialsLogOut.execute { error -> onCredentialsLogoutError(error) }
+                    credentialsLogOut.execute({ error -> onCredentialsLogoutError(error) }) { }
                 }
             })
         }
@@ -237,7 +240,7 @@ class SettingsFragmentViewModel(
 
     private fun onDarkThemeClicked() {
         viewModelScope.launch {
-            val settings = dataStoreManager.loadDarkThemeSetting(application)
+            val settings = dataStoreManager.getDarkThemeSettings(application)
             // The dialog preselects localOrdinal. The chosen index comes back through
             // OnDarkThemeOptionChosen into setDarkTheme, so both must use the same numbering.
             _events.emit(ViewEffect.ShowDarkThemeDialog(settings.localOrdinal))
@@ -246,7 +249,7 @@ class SettingsFragmentViewModel(
 
     private fun onEnergyUnitClicked() {
         viewModelScope.launch {
-            val currentUnit = dataStoreManager.loadEnergyUnit(application)
+            val currentUnit = dataStoreManager.getEnergyMeasure(application)
             // Uses the enum ordinal, so the energy dialog options must be listed in the enum's
             // declaration order.
             _events.emit(ViewEffect.ShowEnergyUnitDialog(currentUnit.ordinal))
@@ -255,7 +258,7 @@ class SettingsFragmentViewModel(
 
     private fun onSyleNorClicked() {
         viewModelScope.launch {
-            val data = dataStoreManager.loadActivitySource(appCtx)
+            val data = dataStoreManager.getActivitySource(appCtx)
             _events.emit(ViewEffect.ToggleExerciseVisibility(data))
         }
     }
@@ -264,7 +267,7 @@ class SettingsFragmentViewModel(
      * Runs only after the permission grant. This is the only shown path that turns Google Fit on.
      */
     private fun onGoogleFitAuthorized() = viewModelScope.launch {
-        dataStoreManager.setGoogleFitEnabled(application, true)
+        dataStoreManager.setGoogleFitActive(application, true)
         mutableState.update { it.copy(isGoogleFitEnabled = true) }
     }
 
@@ -281,7 +284,7 @@ class SettingsFragmentViewModel(
         if (!isAuthorized) {
             _events.emit(ViewEffect.GoogleFitPermissionRequest)
         } else {
-            dataStoreManager.setGoogleFitEnabled(application, false)
+            dataStoreManager.setGoogleFitActive(application, false)
             mutableState.update { it.copy(isGoogleFitEnabled = false) }
         }
     }
@@ -300,7 +303,7 @@ class SettingsFragmentViewModel(
 
         if (ghcEnabled) {
             updateGoogleHealthConnect(true)
-            dataStoreManager.setGoogleHealthConnectEnabled(application, true)
+            dataStoreManager.setIsWritingToGoogleHealthConnectEnabled(application, true)
         }
     }
 
@@ -314,7 +317,7 @@ class SettingsFragmentViewModel(
             return@launch
         }
 
-        val isEnabled = dataStoreManager.checkGhcEnabled(application)
+        val isEnabled = dataStoreManager.isWritingToGoogleHealthConnectEnabled(application)
         val eventToEmit = if (!isEnabled) {
             ViewEffect.GoogleHealthNavigation
         } else {
@@ -328,7 +331,7 @@ class SettingsFragmentViewModel(
      */
     private fun onGoogleHealthConnectDeauthorized() = viewModelScope.launch {
         updateGoogleHealthConnect(false)
-        dataStoreManager.setGoogleHealthConnectEnabled(application, false)
+        dataStoreManager.setIsWritingToGoogleHealthConnectEnabled(application, false)
     }
 
     private fun onLoadDataError() {
@@ -351,7 +354,7 @@ class SettingsFragmentViewModel(
 
     private fun onWeightUnitClicked() {
         viewModelScope.launch {
-            val unit = dataStoreManager.loadWeightMeasure(application)
+            val unit = dataStoreManager.getRdiLastWeightMeasure(application)
             _events.emit(ViewEffect.ShowWeightUnitDialog(unit.fetchOrdinal()))
         }
     }
@@ -402,20 +405,20 @@ class SettingsFragmentViewModel(
         // Updated in state first so the switch responds at once. If accountSettings is null it
         // stays null, but the save below still runs.
         mutableState.update {
-            it.copy(accountSettings = it.accountSettings?.copy(allowComments = allowComments))
+            it.copy(accountSettings = it.accountSettings?.copy(isAllowComments = allowComments))
         }
         viewModelScope.launch {
             // The save runs on Dispatchers.IO, and the coroutine is cancelled if the view model is
             // cleared.
             withContext(Dispatchers.IO) {
-                saveAllowComments.updateAllowComments(allowComments)
+                saveAllowComments.execute(AllowCommentsUseCase.AllowCommentsParams(allowComments)) { }
             }
         }
     }
 
     private fun updateBadgeNotification(isSelected: Boolean) {
         viewModelScope.launch {
-            dataStoreManager.setBadgeNotificationEnabled(application, isSelected)
+            dataStoreManager.setNotificationBadgeOnFlag(application, isSelected)
             mutableState.update { it.copy(isBadgeNotificationOn = isSelected) }
         }
     }
@@ -423,7 +426,8 @@ class SettingsFragmentViewModel(
     private fun updateDarkThemeOption(which: Int) {
         viewModelScope.launch {
             // State keeps the ActionItem returned by setDarkTheme, not the raw index.
-            val setting = dataStoreManager.setDarkTheme(application, which)
+            val setting = DarkThemeOptions.fromIndex(which)
+            dataStoreManager.setDarkThemeSettings(application, setting)
             mutableState.update { it.copy(darkThemeSettings = setting) }
         }
     }
@@ -432,7 +436,7 @@ class SettingsFragmentViewModel(
         viewModelScope.launch {
             // isKilojoules is read back from the store instead of parsed from label, so label is
             // shown exactly as given.
-            val kJ = dataStoreManager.loadUseKilojoules(application)
+            val kJ = dataStoreManager.isKilojoules(application)
             mutableState.update { it.copy(energyMeasure = label, isKilojoules = kJ) }
             // The energy-unit broadcast is sent before the general refresh, and only after state
             // holds the new unit.
@@ -446,7 +450,7 @@ class SettingsFragmentViewModel(
             // Only the share index is written. accountSettings.shareWeight in state is not changed
             // here.
             withContext(Dispatchers.IO) {
-                setPrivacySettings.updateIndex(currentOption)
+                setPrivacySettings.updateIndex(NewIndexUseCase.NewIndexParams(currentOption)) { }
             }
         }
     }
@@ -455,7 +459,7 @@ class SettingsFragmentViewModel(
         viewModelScope.launch {
             // The store write and the broadcast happen before state changes, so receivers of the
             // broadcast can read the new value.
-            dataStoreManager.setWaterTrackerEnabled(appCtx, isSelected)
+            dataStoreManager.setWaterTrackerOn(appCtx, isSelected)
             BroadcastSupport.sendWaterTracker(appCtx)
             mutableState.update { it.copy(isWaterTrackerOn = isSelected) }
         }
@@ -488,8 +492,8 @@ class SettingsFragmentViewModel(
         // premium.
         if (!isPremium()) {
             viewModelScope.launch {
-                val analytics = AnalyticsUtils.instanceFor(application)
-                analytics.trackEvent(IAnalyticsUtils.WaterTrackerEvent.eventName)
+                val analytics = AnalyticsUtils.getInstance(application)
+                analytics.trackEvent(application, "water_tracker")
                 _events.emit(ViewEffect.WaterTrackerNavigation)
             }
         }
@@ -552,8 +556,8 @@ class SettingsFragmentViewModel(
     fun refreshStreakSummary() {
         viewModelScope.launch {
             // Both values are read before a single update, so collectors see them change together.
-            val isStreakEnabled = dataStoreManager.loadAllowComments()
-            val savedOption = streakGoalStore.loadSavedStreakGoal()
+            val isStreakEnabled = dataStoreManager.shouldDisplayStreakInDiary()
+            val savedOption = streakGoalStore.getStreakGoalOption()
             mutableState.update { currentState ->
                 currentState.copy(
                     isStreakDisplayOn = isStreakEnabled,
@@ -563,13 +567,13 @@ class SettingsFragmentViewModel(
         }
     }
 
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         // The market is requested only after credentials succeed. Both are stored in one update,
         // together with isLoading = false. If either call fails, onLoadDataError runs and neither
         // value is stored.
         getCredentials.execute({ onLoadDataError() }) { credentials ->
             getMarket.execute(
-                MarketUseCase.Params(MarketUseCase.Params.Source.Default),
+                MarketUseCase.MarketParams(MarketUseCase.MarketParams.MarketParamsCodeOption.DefaultParamsMarketCode),
                 { onLoadDataError() },
                 { market ->
                     mutableState.update {
@@ -583,13 +587,13 @@ class SettingsFragmentViewModel(
     fun prepareData() {
         // Does nothing for non-premium users, so the pending flag is cleared only on this premium
         // path.
-        if (applicationUtils.isPremiumUser()) {
-            val upgradeTask = TaskBuilder().apply {
-                add(PremiumOperations())
-                addSequential(MealPlanLibraryRefreshTask())
-                add(UserCommonVariablesTask())
+        if (applicationUtils.isPremium()) {
+            val upgradeTask = AppForegroundOperationQueue().apply {
+                addForegroundOperation(PremiumOperations())
+                addBackgroundOperation(MealPlanLibraryRefreshTask())
+                addForegroundOperation(UserCommonVariablesTask())
             }
-            upgradeTask.run(application, viewModelScope)
+            upgradeTask.start(application, viewModelScope)
             applicationUtils.setPremiumPending(false)
         }
     }

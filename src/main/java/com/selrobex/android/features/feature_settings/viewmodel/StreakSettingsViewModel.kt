@@ -63,9 +63,9 @@ class StreakSettingsViewModel(
     
     init {
         viewModelScope.launch {
-            val isStreakDisplayOn = dataStoreManager.getStreakDisplayOn()
+            val isStreakDisplayOn = dataStoreManager.shouldDisplayStreakInDiary()
             val currentGoal = withContext(Dispatchers.IO) {
-                streakGoalStore.getCurrentGoal()
+                streakGoalStore.getStreakGoalOption()
             }
             // Selected and saved goals start equal, so saving stays disabled until the user picks
             // another goal.
@@ -106,11 +106,11 @@ class StreakSettingsViewModel(
     private fun updateStreakDisplay(isSelected: Boolean) {
         viewModelScope.launch {
             avoHelper.saveData().trackStreakToggle(
-                value = if (isSelected) ToggleValue.ON else ToggleValue.OFF
+                toggleValue = if (isSelected) ToggleValue.ON else ToggleValue.OFF
             )
             // The toggle is tracked before it is persisted. The state changes only after the store
             // write returns.
-            dataStoreManager.setStreakDisplayOn(isSelected)
+            dataStoreManager.setShouldDisplayStreakInDiary(isSelected)
             mutableState.update { it.copy(isStreakDisplayOn = isSelected) }
         }
     }
@@ -121,7 +121,7 @@ class StreakSettingsViewModel(
             // use these snapshots, not later selections.
             val oldGoal = mutableState.value.savedStreakGoal
             val newGoal = mutableState.value.selectedStreakGoal
-            val savedGoal = streakGoalStore.saveGoal(newGoal)
+            val savedGoal = streakGoalStore.set(newGoal)
             // On failure the selection reverts to the last saved goal, which also turns the save
             // button off.
             if (!savedGoal) {
@@ -144,7 +144,7 @@ class StreakSettingsViewModel(
             mutableState.update {
                 it.copy(savedStreakGoal = newGoal, goalSaveEnabled = false)
             }
-            BroadcastSupportHolder.getBroadcastSupport().broadcastUserLoggedIn(getContext(), true)
+            BroadcastSupportHolder.broadcastSupport.broadcastFoodLogInStreakUpdated(appCtx, true, false)
             mutableSideEffects.emit(SideEffect.ShowSaveConfirmation)
         }
     }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.selrobex.android.shared.util.DimensionUtils
+import com.selrobex.android.util.ViewUtils
 import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.R.id as TourViewIds
 
@@ -70,7 +70,7 @@ internal class FSEndOfTourView(context: Context, attributeSet: AttributeSet) :
         // density of 2, y becomes 800 - 128 = 672.
         y = cutOutArea.bottom + offset - paddingTop
         if (y > verticalLimit) {
-            y = verticalLimit - DimensionUtils.dpToPx(context, 64)
+            y = verticalLimit - ViewUtils.dpToPx(context, 64)
         }
         this.invalidate()
     }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.selrobex.android.core.utils.DimensionUtils;
+import com.selrobex.android.util.ViewUtils;
 
 import com.selrobex.android.R;
 
@@ -43,7 +43,7 @@ public final class FSTooltipCutOutView extends FrameLayout {
     }
 
     private final void applyStyle(Context context) {
-        this.borderPaint.setStrokeWidth(DimensionUtils.INSTANCE.convertDpToPixels(context, 3));
+        this.borderPaint.setStrokeWidth(ViewUtils.dpToPx(context, 3));
         this.borderPaint.setColor(ContextCompat.getColor(context, R.color.tooltipBorder));
     }
 

@@ -2,7 +2,7 @@ package com.selrobex.android.features.feature_tour_guides.view;
 
 import android.content.Context;
 
-import com.selrobex.android.core.utils.DimensionUtils;
+import com.selrobex.android.util.ViewUtils;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -16,7 +16,7 @@ final class RoundedCornerProvider extends Lambda<Integer> implements Function0<I
 
     @Override
     public final Integer invoke() {
-        return DimensionUtils.INSTANCE.convertDpToPixels(this.context, 4);
+        return ViewUtils.dpToPx(this.context, 4);
     }
 
     RoundedCornerProvider(Context context) {

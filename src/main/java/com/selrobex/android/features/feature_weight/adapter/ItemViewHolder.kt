@@ -26,7 +26,7 @@ class ItemViewHolder(
     private var weightNote = ""
 
     fun bind(record: DailyEntry) {
-        UpdatingTextsHelper().updateTexts(rowView.context, dateTextView, weightTextView, record, weightMeasure, coroutineScope)
+        UpdatingTextsHelper().bind(rowView.context, dateTextView, weightTextView, record, weightMeasure, coroutineScope)
     }
 
     /**
@@ -38,7 +38,7 @@ class ItemViewHolder(
     }
 
     private fun onRowClicked(reactor: WeightHistoryDelegate, holder: ItemViewHolder, view: View) {
-        reactor.updateWeightEntry(position = holder.position, weight = holder.weight, weightNote = holder.weightNote)
+        reactor.updateWeightEntry(position = holder.position, weight = holder.weight, unit = holder.weightNote)
     }
 
     /**

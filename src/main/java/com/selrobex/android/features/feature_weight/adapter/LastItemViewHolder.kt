@@ -3,10 +3,10 @@ package com.selrobex.android.features.feature_weight.adapter
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.selrobex.android.cores.core_common_utils.utils.DatedEntry
-import com.selrobex.android.cores.core_common_utils.utils.LeanPlumLabeled
+import app.weight.input.WeightHistoryDelegate
+import com.selrobex.android.cores.core_common_utils.utils.DailyEntry
+import com.selrobex.android.cores.core_common_utils.utils.DrinkTypeItem
 import com.selrobex.android.R.id as IdRes
-import listeners.WeightRowListener
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -16,8 +16,8 @@ import kotlinx.coroutines.CoroutineScope
 internal class LastItemViewHolder (
     private val coroutineScope: CoroutineScope,
     lastItemRowViewHolder: View,
-    reactor: WeightRowListener,
-    private val weightMeasure: LeanPlumLabeled
+    reactor: WeightHistoryDelegate,
+    private val weightMeasure: DrinkTypeItem
 ) : RecyclerView.ViewHolder(lastItemRowViewHolder) {
 
     private val dateTextView = lastItemRowViewHolder.findViewById<View>(IdRes.dateText) as TextView
@@ -25,25 +25,25 @@ internal class LastItemViewHolder (
     private val rowView = lastItemRowViewHolder.findViewById<View>(IdRes.row)
 
     init {
-        // The click handler reads the fields at click time, so it reports whatever bindState
+        // The click handler reads the fields at click time, so it reports whatever setRowData
         // stored last.
-        rowView.setOnClickListener { reactor.onRowClick(dateInt, weight, weightNote) }
+        rowView.setOnClickListener { reactor.updateWeightEntry(dateInt, weight, weightNote) }
     }
 
     /**
-     * Until bindState runs, a click reports Int.MIN_VALUE, 0.0 and an empty note.
+     * Until setRowData runs, a click reports Int.MIN_VALUE, 0.0 and an empty note.
      */
     private var dateInt = Int.MIN_VALUE
     private var weight = 0.0
     private var weightNote = ""
 
-    fun bindState(dateInt:Int, weight:Double, weightNote:String) {
-        this.dateInt = dateInt
+    fun setRowData(position:Int, weight:Double, weightNote:String) {
+        this.dateInt = position
         this.weight = weight
         this.weightNote = weightNote
     }
 
-    fun bindRecord(record: DatedEntry) {
+    fun bind(record: DailyEntry) {
         val context = rowView.context
         UpdatingTextsHelper().bind(
             context,

@@ -3,9 +3,9 @@ package com.selrobex.android.features.feature_weight.adapter
 import android.content.Context
 import android.text.SpannableStringBuilder
 import android.widget.TextView
-import com.selrobex.android.cores.core_common_utils.utils.DatedEntry
+import com.selrobex.android.cores.core_common_utils.utils.DailyEntry
+import com.selrobex.android.cores.core_common_utils.utils.DrinkTypeItem
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
-import com.selrobex.android.cores.core_common_utils.utils.LeanPlumLabeled
 import com.selrobex.android.cores.core_entity.domain.Weight
 import com.selrobex.android.R.string as StringRes
 import java.util.Date
@@ -24,7 +24,7 @@ class UpdatingTextsHelper {
      */
     private fun formatDay(context: Context, date: Date):String {
         val format = context.getString(StringRes.dayFormat)
-        return GeneralUtilsHolder.generalUtils.formatDateInZone(
+        return GeneralUtilsHolder.generalUtils.formatDate(
             date,
             format,
             TimeZone.getDefault()
@@ -37,7 +37,7 @@ class UpdatingTextsHelper {
      */
     private fun formatMonth(context: Context, date: Date):String {
         val format = context.getString(StringRes.monthFormat)
-        return GeneralUtilsHolder.generalUtils.formatDateInZone(
+        return GeneralUtilsHolder.generalUtils.formatDate(
             date,
             format,
             TimeZone.getDefault()
@@ -48,12 +48,12 @@ class UpdatingTextsHelper {
         context: Context,
         dateTextView: TextView,
         weightTextView: TextView,
-        record: DatedEntry,
-        weightMeasure: LeanPlumLabeled,
+        record: DailyEntry,
+        weightMeasure: DrinkTypeItem,
         coroutineScope: CoroutineScope
     ) {
         val builder = SpannableStringBuilder()
-        val date = record.date
+        val date = record.entryDate
         // Example: day text 7 is shown as 07, while 15 is shown unchanged.
         val formatDay = formatDay(context, date)
         // Single-digit days get a leading zero
@@ -64,19 +64,19 @@ class UpdatingTextsHelper {
         builder.append(" ")
         builder.append(formatMonth(context, date))
         dateTextView.text = builder
-        val weightInKg = record.entryAmount
+        val weightInKg = record.amount
         val builder4 = SpannableStringBuilder()
         // Entries of zero or less leave the weight text empty; only positive amounts get a value
         // and a unit.
         if (weightInKg > 0.0) {
             // The formatted weight value is produced by a suspending call and appended when ready
             coroutineScope.launch {
-                val weightValue: Double = Weight.convertFromKg(
+                val weightValue: Double = Weight.amountFor(
                     weightInKg,
                     weightMeasure
                 )
                 builder4.append(
-                    GeneralUtilsHolder.generalUtils.fetchAmountWithUnit(
+                    GeneralUtilsHolder.generalUtils.printAmount(
                         context,
                         weightValue,
                         1

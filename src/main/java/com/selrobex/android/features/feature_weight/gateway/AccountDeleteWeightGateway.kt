@@ -23,14 +23,14 @@ class AccountDeleteWeightGateway(
             // The cache is cleared before the fetch below, so the refreshed account is loaded
             // after the delete rather than taken from what was stored before it.
             Account.clearCache(appContext)
-            val commonVariables = CommonVariables.getOrCreateInstance(Utils.shared.getFirstDayOfWeek())
-            val account: Account = withContext(Dispatchers.IO) { CommonVariables.fetchAccount(appContext) }
-            commonVariables.setAccountAndNotify(appContext, account, immediatePersist = true)
-            commonVariables.persist(appContext, -1)
+            val commonVariables = CommonVariables.getOrCreateInstance(Utils.getTodayDateInt())
+            val account: Account? = withContext(Dispatchers.IO) { CommonVariables.hardRefreshAccount(appContext) }
+            commonVariables.setAccountAndNotify(appContext, account, shouldNotifyWidgetManager = true)
+            commonVariables.saveAccount()
             // These hooks run only after the delete, refresh and persist all succeed; an exception
             // earlier skips them.
             CheckInTrigger.afterSolriLorDeleted(appContext, weightId)
-            FitSupport.afterSolriLorDeleted(appContext, weightId)
+            FitSupport.syncDay(appContext, weightId)
             RemoteOpResult.success()
         } catch (e: Exception) {
             // Any exception, cancellation included, becomes a failed result instead of

@@ -8,7 +8,7 @@ import com.selrobex.android.features.feature_weight.usecase.AccountGetFullHistor
 class AccountGetFullHistoryWeightGateway(private val appContext: Context) {
 
     /**
-     * On any exception the account is null and operationResult carries the exception, so callers
+     * On any exception the account is null and remoteOpResult carries the exception, so callers
      * must check the result before reading account.
      */
     suspend fun getFullWeightHistory(): AccountGetFullHistoryWeight.Response {
@@ -16,12 +16,12 @@ class AccountGetFullHistoryWeightGateway(private val appContext: Context) {
             val account = Account.getWithAll(appContext)
             AccountGetFullHistoryWeight.Response(
                 account = account,
-                operationResult = RemoteOpResult.success()
+                remoteOpResult = RemoteOpResult.success()
             )
         } catch (e: Exception) {
             AccountGetFullHistoryWeight.Response(
                 account = null,
-                operationResult = RemoteOpResult(false, null, e)
+                remoteOpResult = RemoteOpResult(false, null, e)
             )
         }
     }

@@ -21,12 +21,12 @@ class AccountUpdateGoalWeightGateway(
             // Cleared before fetching, so the account set below reflects the new goal rather than
             // the stored one.
             Account.clearCache(appContext)
-            val commonVariables = CommonVariables.getOrCreateInstance(Utils.shared.getFirstDayOfWeek())
+            val commonVariables = CommonVariables.getOrCreateInstance(Utils.getTodayDateInt())
             // Only the fetch is moved to the IO dispatcher; the other steps run in the caller's
             // context.
-            val account: Account = withContext(Dispatchers.IO) { CommonVariables.fetchAccount(appContext) }
-            commonVariables.setAccountAndNotify(appContext, account, immediatePersist = true)
-            commonVariables.persist(appContext, -1)
+            val account: Account? = withContext(Dispatchers.IO) { CommonVariables.hardRefreshAccount(appContext) }
+            commonVariables.setAccountAndNotify(appContext, account, shouldNotifyWidgetManager = true)
+            commonVariables.saveAccount()
             RemoteOpResult.success()
         } catch (e: Exception) {
             // Cancellation is also caught here and returned as a failure.

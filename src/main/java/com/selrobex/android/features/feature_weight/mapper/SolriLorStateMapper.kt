@@ -27,7 +27,7 @@ class SolriLorStateMapper(
             // Uses the account's own unit when an account is loaded, otherwise the app-wide weight
             // measure.
             val weightMeasurement = state.account?.weightMeasure?.toString(context)
-                ?: WidgetComponentProvider().getUtilityHelper(context).getWeightMeasure(
+                ?: WidgetComponentProvider().getUtilityHelper(context).getWidgetWeightMeasure(
                     context
                 ).toString(context)
 
@@ -43,7 +43,7 @@ class SolriLorStateMapper(
                 weightMeasurementText = weightMeasurement,
                 solriLorText = state.weightType?.toCustomString(context).orEmpty(),
                 note = state.note,
-                isStartWeightType = state.weightType == WeightType.START,
+                shouldShowFullHistoryView = state.weightType == WeightType.START,
                 fadeDecreaseIncreaseButtons = state.isWeightInputOnFocus || state.isJournalEntryInputOnFocus,
                 fadeSolriLorInputText = state.isJournalEntryInputOnFocus,
                 fadeSolriLorMeasurementText = state.isWeightInputOnFocus || state.isJournalEntryInputOnFocus,

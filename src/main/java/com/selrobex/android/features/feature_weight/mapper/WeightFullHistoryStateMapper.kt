@@ -11,7 +11,7 @@ class WeightFullHistoryStateMapper(private val context: Context) {
      */
     fun toFullHistoryState(state: WeightFullHistoryFragmentViewModel.State): WeightFullHistoryFragmentViewModel.ViewState = WeightFullHistoryFragmentViewModel.ViewState(
         state.resultReceiver,
-        state.records,
-        state.account?.weightMeasure ?: WeightMeasure.Kg
+        state.translatedRecords,
+        state.fullHistoryAccount?.weightMeasure ?: WeightMeasure.Kg
     )
 }

@@ -14,8 +14,8 @@ class AccountDeleteWeightImpl(private val gateway: AccountDeleteWeightGateway) :
         onError: (RemoteOpResult) -> Unit,
         onSuccess: () -> Unit
     ) {
-        val result = gateway.deleteWeight(params.dateInt)
-        if (result.isSuccessful()) {
+        val result = gateway.accountDeleteWeight(params.dateInt)
+        if (result.isSuccessful) {
             onSuccess()
         } else {
             onError(result)

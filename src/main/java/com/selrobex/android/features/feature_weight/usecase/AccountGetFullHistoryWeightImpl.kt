@@ -11,8 +11,8 @@ class AccountGetFullHistoryWeightImpl(private val gateway: AccountGetFullHistory
         onError: (RemoteOpResult) -> Unit,
         onSuccess: (Account) -> Unit
     ) {
-        val response = gateway.getFullHistoryWeight()
-        if (response.remoteOpResult.isSuccessful()) {
+        val response = gateway.getFullWeightHistory()
+        if (response.remoteOpResult.isSuccessful) {
             // A successful response without an account is silently ignored
             response.account?.let { onSuccess(it) }
         } else {

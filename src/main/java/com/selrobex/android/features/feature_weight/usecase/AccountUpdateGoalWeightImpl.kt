@@ -12,8 +12,8 @@ class AccountUpdateGoalWeightImpl(private val gateway: AccountUpdateGoalWeightGa
     ) {
         // Only params.goalWeight reaches the gateway, and onError receives the unsuccessful result
         // itself.
-        val result = gateway.updateGoalWeight(params.goalWeight)
-        if (result.isSuccessful()) {
+        val result = gateway.updateAccountGoalWeight(params.goalWeight)
+        if (result.isSuccessful) {
             onSuccess()
         } else {
             onError(result)

@@ -13,11 +13,11 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.selrobex.android.R.string as StringIds
 import app.viewmodel.ReactorView
-import com.selrobex.android.DataStoreManager
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.DailyEntry
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.Credentials
@@ -28,8 +28,8 @@ import com.selrobex.android.cores.core_entity.domain.WeightType
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.features.feature_weight.mapper.SolriLorStateMapper
-import com.selrobex.android.features.feature_weight.usecase.SetGoalWeightUseCase
-import com.selrobex.android.features.feature_weight.usecase.WeightByDateUseCase
+import com.selrobex.android.features.feature_weight.usecase.AccountDeleteWeight
+import com.selrobex.android.features.feature_weight.usecase.AccountUpdateGoalWeight
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.AbstractViewModel
@@ -44,10 +44,10 @@ import java.util.HashMap
 class SolriLorViewModel(
     appContext: Context,
     private val routing: ReactorView,
-    private val dsManager: DataStoreManager,
+    private val dsManager: SuspendDataStore,
     private val iterableHelper: IterableHelper,
-    private val accountUpdateGoalWeight: SetGoalWeightUseCase,
-    private val accountDeleteWeight: WeightByDateUseCase,
+    private val accountUpdateGoalWeight: AccountUpdateGoalWeight,
+    private val accountDeleteWeight: AccountDeleteWeight,
     private val stateHandle: SavedStateHandle
 ) : AbstractViewModel(appContext as Application) {
 
@@ -79,15 +79,15 @@ class SolriLorViewModel(
      */
     val viewState: LiveData<ViewState> =
         _solriLorState.transformLiveData(
-            stateMapper::map
+            stateMapper::toViewState
         )
 
-    val routingFlow = routing.getEvents()
+    val routingFlow = routing.events
 
     init {
         viewModelScope.launch {
             // The view data is loaded once, when the view model is created.
-            dataResult.value = dataLoadingOp(appContext as Application)
+            dataResult.value = loadData(appContext as Application)
         }
     }
 
@@ -175,14 +175,14 @@ class SolriLorViewModel(
     fun onWeightTextChanged(s: Editable?, weightValueEditText: EditText) {
         s ?: return
         try {
-            var value: Double = Utils.parseDouble(weightValueEditText)
+            var value: Double = Utils.getDoubleValue(weightValueEditText)
 
             // Typed values are clamped to the range 0.0 to 999.9, so 1200 becomes 999.9 and -5
             // becomes 0.0.
             if (value > 999.9) {
-                value = Utils.roundToPlaces(999.9, 1)
+                value = Utils.roundTo(999.9, 1)
             } else if (value < 0) {
-                value = Utils.roundToPlaces(0.0, 1)
+                value = Utils.roundTo(0.0, 1)
             }
             _solriLorState.value =
                 checkNotNull(_solriLorState.value).copy(
@@ -207,34 +207,34 @@ class SolriLorViewModel(
         // For pound accounts, currentValue goes through Weight.lbToKg. Every other measure passes
         // through unchanged.
         val inputValue = when (measure) {
-            WeightMeasure.Lb -> Weight.lbToKg(currentState.currentValue)
+            WeightMeasure.Lb -> Weight.lbsToKgs(currentState.currentValue)
             else -> currentState.currentValue
         }
         val finalInputWeight = Weight(measure, inputValue)
 
         var currentWeight =
-            if (WeightType.CURRENT == currentState.weightType) finalInputWeight else currentAccount.currentWeight
+            if (WeightType.CURRENT == currentState.weightType) finalInputWeight else currentAccount.getCurrentWeight()
         currentAccount.getWeightRecordsUpTo(Utils.getScreenDensity())
         var goalWeight =
-            if (WeightType.GOAL == currentState.weightType) finalInputWeight else currentAccount.goalWeight
+            if (WeightType.GOAL == currentState.weightType) finalInputWeight else currentAccount.getGoalWeight()
         // The weight type being edited is rebuilt from the raw typed amount. The other weight
         // keeps the account's stored value, so the warnings compare the new entry against the
         // existing counterpart.
         if (WeightType.GOAL == currentState.weightType) {
             goalWeight =
-                if (measure == WeightMeasure.Kg) Weight.fromKg(rawWeightValue) else Weight.fromLb(
+                if (measure == WeightMeasure.Kg) Weight.fromKgs(rawWeightValue) else Weight.fromLbs(
                     rawWeightValue
                 )
         } else {
             currentWeight =
-                if (measure == WeightMeasure.Kg) Weight.fromKg(rawWeightValue) else Weight.fromLb(
+                if (measure == WeightMeasure.Kg) Weight.fromKgs(rawWeightValue) else Weight.fromLbs(
                     rawWeightValue
                 )
         }
-        val height = Height.fromCm(heightCm)
+        val height = Height.createFromCm(heightCm)
         // Warnings are written onto the passed state object directly, not through copy, so
         // observers of the state are not notified.
-        currentState.warnings = Weight.warnings(
+        currentState.warnings = Weight.getBmiWarnings(
             app,
             currentWeight,
             goalWeight,
@@ -251,9 +251,9 @@ class SolriLorViewModel(
         // caller as an activity result.
         when (currentState.weightType) {
             WeightType.GOAL -> {
-                iterableHelper.setWeight(finalInputWeight.kgs)
-                iterableHelper.setHeightCm(
-                    IterableHelper.goalPercent(currentAccount.startWeightKg, finalInputWeight.kgs)
+                iterableHelper.setGoalWeightKg(finalInputWeight.kgs)
+                iterableHelper.setWeightToLoseKg(
+                    IterableHelper.difference(currentAccount.startWeightKg, finalInputWeight.kgs)
                 )
                 updateGoalWeight(
                     currentState = currentState,
@@ -286,17 +286,17 @@ class SolriLorViewModel(
         // The delete is refused when the account is null or holds one weight record or fewer.
         if ((currentAccount?.weightRecords?.size ?: 0) <= 1) return
         val credentials =
-            Credentials.loadCredentials(appContext = getApplication<Application>())
+            Credentials.load(getApplication<Application>())
         // Only credentials that are present but logged out redirect. Null credentials let the
         // delete proceed.
         if (credentials != null
-            && !credentials.isLoggedIn()
+            && !credentials.isActive()
         ) {
             routing.showSolriLor()
             return
         }
 
-        val input = WeightByDateUseCase.WeightByDateParams(targetDateInt)
+        val input = AccountDeleteWeight.Params(targetDateInt)
         // Server errors go to handleDeleteResult, and notifyAccountDeleted broadcasts a refresh.
         accountDeleteWeight.execute(
             input = input,
@@ -322,7 +322,7 @@ class SolriLorViewModel(
         if (!isUnsupportedWeightType() || selectedDate == null) return
 
         // Records are looked up by the selected date's day of year.
-        val dayOfYear = Utils.getDayOfYear(selectedDate)
+        val dayOfYear = Utils.toDateInt(selectedDate)
         val recordMapping = getCurrentState()?.weightRecordsMapping
         val selectedRecord =
             recordMapping?.getOrElse(dayOfYear) { null }
@@ -331,7 +331,7 @@ class SolriLorViewModel(
         val newWeight = selectedRecord?.amount?.let {
             // Pound accounts are converted with lbToKgAmount, the same as in setSolriLorValues.
             return@let if (WeightMeasure.Lb == dataState.account?.weightMeasure) {
-                Weight.lbToKgAmount(it)
+                Weight.lbsToKgs(it)
             } else {
                 it
             }
@@ -349,7 +349,7 @@ class SolriLorViewModel(
         // A save already in progress blocks another goal update.
         if (currentState.isSaving) return
         accountUpdateGoalWeight.execute(
-            input = SetGoalWeightUseCase.GoalWeightParams(newGoalWeightKg),
+            input = AccountUpdateGoalWeight.Params(newGoalWeightKg),
             finishOnUI = ::handleGoalResult,
             accommodateResponse = ::refreshAfterGoalUpdate,
         )
@@ -357,7 +357,7 @@ class SolriLorViewModel(
 
     private fun refreshAfterGoalUpdate() {
         val broadcastContext = getApplication<Application>()
-        BroadcastSupportHolder.getBroadcastSupport().sendRefreshBroadcast(broadcastContext)
+        BroadcastSupportHolder.broadcastSupport.broadcastDiaryRefresh(broadcastContext)
         routing.navigateBack()
     }
 
@@ -376,12 +376,12 @@ class SolriLorViewModel(
         // A save already in progress blocks returning a second result.
         if (currentState.isSaving) return
         if (isStartWeight) {
-            iterableHelper.setAge(currentKg)
-            iterableHelper.setHeightCm(
-                IterableHelper.goalPercent(currentKg, goalKg)
+            iterableHelper.setStartWeightKg(currentKg)
+            iterableHelper.setWeightToLoseKg(
+                IterableHelper.difference(currentKg, goalKg)
             )
         } else {
-            iterableHelper.setLatitude(currentKg)
+            iterableHelper.setCurrentWeightKg(currentKg)
         }
 
         // The caller reads the result from these extras. The last three are copied from the launch
@@ -500,7 +500,7 @@ class SolriLorViewModel(
         if (currentDataState.localDateInt != Utils.getScreenDensity()) {
             // weigh ins for another date need a logged in user
             val credentials = currentDataState.credentials
-            if (credentials != null && !credentials.isLoggedIn()) {
+            if (credentials != null && !credentials.isActive()) {
                 routing.showSolriLor()
             }
         }
@@ -510,7 +510,7 @@ class SolriLorViewModel(
         val weightAmount: Double =
             when (solriLorEditText.text.isEmpty()) {
                 true -> 0.0
-                else -> Utils.parseDouble(solriLorEditText)
+                else -> Utils.getDoubleValue(solriLorEditText)
             }
 
         when {
@@ -547,7 +547,7 @@ class SolriLorViewModel(
             dataState.copy(
                 localDateInt = dateInt,
                 currentValue =
-                if (WeightMeasure.Lb == getCurrentState()?.account?.weightMeasure) Weight.lbToKgAmount(
+                if (WeightMeasure.Lb == getCurrentState()?.account?.weightMeasure) Weight.lbsToKgs(
                     weightValue
                 ) else weightValue,
                 note = note,
@@ -565,10 +565,10 @@ class SolriLorViewModel(
         weightValueEditText.setSelection(noteEnd)
     }
 
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         // An empty account JSON gives a null account, and saveWeight then returns without doing
         // anything.
-        val accountJson: String = dsManager.fetchAccountJson(context)
+        val accountJson: String = dsManager.getSolriLorAccount(context)
         val account: Account? =
             if (accountJson.isNotEmpty()) DomainObjectFactory().let {
                 val acc = Account()
@@ -577,7 +577,7 @@ class SolriLorViewModel(
             } else null
         // The initial value comes from the launch arguments and falls back to 0.0 when missing.
         val weightValue = stateHandle.get<Double?>("others_weight_value")
-        stateHandle.get<Int?>("others_weight_type")?.let { WeightType.fromInt(it) }
+        stateHandle.get<Int?>("others_weight_type")?.let { WeightType.fromOrdinal(it) }
         withContext(Dispatchers.Main.immediate) {
             _solriLorState.value =
                 checkNotNull(_solriLorState.value).copy(
@@ -603,6 +603,14 @@ class SolriLorViewModel(
                     currentInputValue = s?.toString()
                 )
         }
+    }
+
+    /**
+     * The calendar action switches the weigh-in between list and default mode.
+     */
+    fun onDatePickerToggled() {
+        val state = checkNotNull(_solriLorState.value)
+        _solriLorState.value = state.copy(isInListMode = !state.isInListMode)
     }
 
     fun isUnsupportedWeightType(): Boolean {

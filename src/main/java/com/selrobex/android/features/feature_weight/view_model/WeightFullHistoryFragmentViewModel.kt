@@ -8,26 +8,28 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import com.selrobex.android.cores.core_common_utils.utils.DatedEntry
-import com.selrobex.android.cores.core_common_utils.utils.LeanPlumLabeled
-import com.selrobex.android.cores.core_common_utils.utils.transform
+import app.viewmodel.ScreenActions
+import com.selrobex.android.cores.core_common_utils.utils.DailyEntry
+import com.selrobex.android.cores.core_common_utils.utils.DrinkTypeItem
+import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.cores.core_entity.domain.Account
-import com.selrobex.android.cores.core_entity.model.DateKeyedValue
+import com.selrobex.android.cores.core_entity.model.MealPlanDateSlot
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.features.feature_weight.mapper.WeightFullHistoryStateMapper
 import com.selrobex.android.features.feature_weight.ui.fragments.WeightHistoryFragment
-import com.selrobex.android.features.feature_weight.usecase.AccountGetFullHistoryWeightUseCase
+import com.selrobex.android.features.feature_weight.usecase.AccountGetFullHistoryWeight
 import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.AbstractViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.Calendar
 import navigation.WeightFullHistoryRouting
 
 class WeightFullHistoryFragmentViewModel(
     appContext: Context,
     private val routing: WeightFullHistoryRouting,
-    private val accountGetFullHistoryWeight: AccountGetFullHistoryWeightUseCase,
+    private val accountGetFullHistoryWeight: AccountGetFullHistoryWeight,
     private val stateHandle: SavedStateHandle
 ) : AbstractViewModel(appContext as Application) {
 
@@ -37,15 +39,15 @@ class WeightFullHistoryFragmentViewModel(
     /**
      * The view state is mapped again on every state change.
      */
-    private val viewStateLiveData = stateLiveData.transform {
-        weightStateMapper.toViewState(it)
+    private val viewStateLiveData = stateLiveData.transformLiveData {
+        weightStateMapper.toFullHistoryState(it)
     }
 
-    private val viewDataLiveData = routing.getNavigationLiveData()
+    private val viewDataLiveData = routing.actions
 
     init {
         viewModelScope.launch {
-            getLoadResultLiveData().value = loadData(appContext as Application)
+            dataResult.value = loadData(appContext as Application)
         }
     }
 
@@ -57,7 +59,7 @@ class WeightFullHistoryFragmentViewModel(
             // The rows are built off the main thread. LiveData.value must be set on the main
             // thread, hence the switch back before updating the state.
             withContext(Dispatchers.Default) {
-                val translatedRecord = buildViewRecords(account.getWeightRecords(Utils.currentDateInt()))
+                val translatedRecord = buildViewRecords(account.getWeightRecordsUpTo(Utils.getTodayDateInt()))
 
                 withContext(Dispatchers.Main.immediate) {
                     // stateLiveData is declared as LiveData, so this check is needed before its
@@ -77,16 +79,16 @@ class WeightFullHistoryFragmentViewModel(
         }
     }
 
-    // Adds a header row whenever the entry count changes; a record followed by another group gets its own row type.
-    private fun buildViewRecords(weightRecords: Array<DatedEntry>): ArrayList<DateKeyedValue> {
-        val viewRecords = ArrayList<DateKeyedValue>()
+    // Adds a header row whenever the year changes; a record followed by another year gets its own row type.
+    private fun buildViewRecords(weightRecords: Array<DailyEntry>): ArrayList<MealPlanDateSlot> {
+        val viewRecords = ArrayList<MealPlanDateSlot>()
         var lastEntryCount = Int.MIN_VALUE
         var lastDateInt = Int.MIN_VALUE
         for (idx in weightRecords.indices) {
             val lr = weightRecords[idx]
-            val entriesCount = lr.fetchEntryCount()
+            val entriesCount = yearOf(lr)
             if (lastEntryCount == Int.MIN_VALUE || lastEntryCount != entriesCount) {
-                viewRecords.add(DateKeyedValue(null, entriesCount, WeightHistoryFragment.headerViewType()))
+                viewRecords.add(MealPlanDateSlot(null, entriesCount, WeightHistoryFragment.TYPE_DATE_TITLE))
                 lastEntryCount = entriesCount
             }
             // A record whose dateInt matches the last item row adds no row. lastDateInt is not
@@ -96,16 +98,16 @@ class WeightFullHistoryFragmentViewModel(
                 // The final record has no next record to compare with, so it is always a plain
                 // item row.
                 if (nextIdx >= weightRecords.size) {
-                    viewRecords.add(DateKeyedValue(lr, 0, WeightHistoryFragment.itemViewType()))
+                    viewRecords.add(MealPlanDateSlot(lr, 0, WeightHistoryFragment.TYPE_ITEM))
                     lastDateInt = lr.dateInt
                 } else {
-                    val nextEntriesCount = weightRecords[nextIdx].fetchEntryCount()
+                    val nextEntriesCount = yearOf(weightRecords[nextIdx])
                     // The record just before a change in entry count becomes a lastItem row, so
                     // its group ends before the next header.
                     if (lastEntryCount != Int.MIN_VALUE && lastEntryCount != nextEntriesCount) {
-                        viewRecords.add(DateKeyedValue(lr, 0, WeightHistoryFragment.lastItemViewType()))
+                        viewRecords.add(MealPlanDateSlot(lr, 0, WeightHistoryFragment.TYPE_LAST_ITEM))
                     } else {
-                        viewRecords.add(DateKeyedValue(lr, 0, WeightHistoryFragment.itemViewType()))
+                        viewRecords.add(MealPlanDateSlot(lr, 0, WeightHistoryFragment.TYPE_ITEM))
                         lastDateInt = lr.dateInt
                     }
                 }
@@ -114,7 +116,10 @@ class WeightFullHistoryFragmentViewModel(
         return viewRecords
     }
 
-    override suspend fun loadViewData(context: Context) {
+    private fun yearOf(entry: DailyEntry): Int =
+        Calendar.getInstance().apply { time = entry.entryDate }.get(Calendar.YEAR)
+
+    override suspend fun prepareData(context: Context) {
         accountGetFullHistoryWeight.execute(
             ::consumeRemoteResult,
             ::onAccountLoaded
@@ -125,7 +130,7 @@ class WeightFullHistoryFragmentViewModel(
         return stateLiveData.value
     }
 
-    fun getRoutingLiveData(): LiveData<*> {
+    fun getRoutingLiveData(): LiveData<ScreenActions.ScreenEvent> {
         return viewDataLiveData
     }
 
@@ -135,14 +140,14 @@ class WeightFullHistoryFragmentViewModel(
 
     data class State(
         val fullHistoryAccount: Account? = null,
-        val translatedRecords: List<DateKeyedValue> = listOf(),
+        val translatedRecords: List<MealPlanDateSlot> = listOf(),
         val resultReceiver: ResultReceiver? = null
     )
 
     data class ViewState(
         val resultReceiver: ResultReceiver?,
-        val localTranslatedWeightRecord: List<DateKeyedValue>,
-        val weightMeasure: LeanPlumLabeled
+        val localTranslatedWeightRecord: List<MealPlanDateSlot>,
+        val weightMeasure: DrinkTypeItem
     )
 
     fun sendWeightResult(
@@ -177,6 +182,6 @@ class WeightFullHistoryFragmentViewModel(
             getState()?.resultReceiver?.send(Int.MIN_VALUE, bundle)
         }
 
-        routing.navigateBack()
+        routing.dismiss()
     }
 }

@@ -2,9 +2,11 @@ package com.selrobex.android.ui.predicted_goal_date.routing
 
 import android.content.Intent
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.lifecycleScope
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
 import com.selrobex.android.ui.predicted_goal_date.PredictedGoalDateFragment
-import com.selrobex.android.ui.predicted_goal_date.routing.PredictedGoalDateNavigation.PredictedGoalDateDestination
+import com.selrobex.android.ui.predicted_goal_date.routing.PredictedGoalDateRouter2.PredictedGoalDateDestination
 import kotlinx.coroutines.launch
 
 class PredictedGoalDateRouter(
@@ -22,20 +24,20 @@ class PredictedGoalDateRouter(
 
     private fun navigate(destination: PredictedGoalDateDestination) {
         when (destination) {
-            PredictedGoalDateDestination.GoMePage ->
+            is PredictedGoalDateDestination.GoMePage ->
                 with(fragment) {
-                    goToMeTab(createBottomNavIntent())
+                    launchScreen(GlobalNavigatorKey.MeTab, createBottomNavIntent())
                 }
-            PredictedGoalDateDestination.DralaRelPage ->
+            is PredictedGoalDateDestination.DralaRelPage ->
                 with(fragment) {
                     goToFoodJournal(createBottomNavIntent())
                 }
-            PredictedGoalDateDestination.GoSubscriptionProductHomeNews -> {
+            is PredictedGoalDateDestination.GoSubscriptionProductHomeNews -> {
 
                 with(fragment) {
                     // The subscription route runs in a coroutine, unlike the two tab routes, which
                     // navigate immediately.
-                    launch {
+                    lifecycleScope.launch {
                         val intent = Intent().putExtra(
                             "others_is_from_predicted_goal_date",
                             true,
@@ -43,7 +45,7 @@ class PredictedGoalDateRouter(
                             "came_from",
                             NewPremiumInterceptFragment.CameFromSource.SET_PREDICTED_GOAL
                         )
-                        goToSubscriptionSimple(intent)
+                        goToSubscriptionPlain(intent)
                     }
                 }
             }

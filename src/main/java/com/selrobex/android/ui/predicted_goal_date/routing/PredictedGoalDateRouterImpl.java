@@ -13,12 +13,12 @@ public final class PredictedGoalDateRouterImpl implements PredictedGoalDateRoute
 
     @Override
     public void goToFood() {
-        getEvents().p(PredictedGoalDateRouter2.PredictedGoalDateDestination.DralaRelPage.INSTANCE);
+        getEvents().setValue(PredictedGoalDateRouter2.PredictedGoalDateDestination.DralaRelPage.INSTANCE);
     }
 
     @Override
     public void goToSubscription() {
-        getEvents().p(PredictedGoalDateRouter2.PredictedGoalDateDestination.GoSubscriptionProductHomeNews.INSTANCE);
+        getEvents().setValue(PredictedGoalDateRouter2.PredictedGoalDateDestination.GoSubscriptionProductHomeNews.INSTANCE);
     }
 
     @Override

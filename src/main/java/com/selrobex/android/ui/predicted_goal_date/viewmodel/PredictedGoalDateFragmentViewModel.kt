@@ -97,7 +97,7 @@ class PredictedGoalDateFragmentViewModel(
         viewModelScope.launch { dataResult.value = loadData(getApplication()) }
     }
 
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         // Main.immediate is used because setting LiveData.value must happen on the main thread,
         // and it avoids a redispatch when already there.
         withContext(Dispatchers.Main.immediate) {
@@ -144,8 +144,8 @@ class PredictedGoalDateFragmentViewModel(
             data.reducedCalories
         }
 
-        dataStoreManager.setCalorieGoal(appCtx, targetCalories)
-        dataStoreManager.setIsPredictedGoalDateChoiceMade(appCtx, true)
+        dataStoreManager.setPredictedGoalDateRdi(appCtx, targetCalories)
+        dataStoreManager.setPredictedGoalDateRdiSavePendingFlag(appCtx, true)
 
         // The custom serializer is registered so the stored JSON follows
         // PredictedGoalDataDataSerializer's format instead of Gson's reflection output.
@@ -153,7 +153,7 @@ class PredictedGoalDateFragmentViewModel(
             .registerTypeAdapter(PredictedGoalDateData::class.java, PredictedGoalDateData.PredictedGoalDataDataSerializer())
             .create()
         val json = gson.toJson(data)
-        dataStoreManager.setPredictedGoalDateDataJson(appCtx, json)
+        dataStoreManager.setPredictedGoalDateData(appCtx, json)
     }
 
     fun setSelectedChoice(predictedGoalDateChoice: PredictedGoalDateChoice) {
@@ -184,7 +184,7 @@ class PredictedGoalDateFragmentViewModel(
             // Saving finishes before navigation starts because both run in order inside one
             // coroutine.
             saveUserChosenChoice()
-            routing.navigateToPremium()
+            routing.goToSubscription()
 
             if (selectedChoiceHolder.selectedChoice == PredictedGoalDateChoice.Extreme) {
                 val calories = stateLiveData.value?.predictedGoalDateData?.reducedCalories ?: 0
@@ -200,8 +200,8 @@ class PredictedGoalDateFragmentViewModel(
         viewModelScope.launch {
             saveUserChosenChoice()
             val bottomNavTab = BottomNavTab.Me
-            dataStoreManager.setSelectedBottomNavTab(appCtx, bottomNavTab)
-            routing.navigateToFoodJournal()
+            dataStoreManager.setBottomNavigationLastTabId(appCtx, bottomNavTab)
+            routing.goToFood()
         }
     }
 }

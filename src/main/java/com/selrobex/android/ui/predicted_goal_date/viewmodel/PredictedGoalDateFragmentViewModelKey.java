@@ -1,14 +1,13 @@
 package com.selrobex.android.ui.predicted_goal_date.viewmodel;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import kn.a_2;
-
-public abstract class PredictedGoalDateFragmentViewModelKey implements a_2 {
+public abstract class PredictedGoalDateFragmentViewModelKey implements Factory<String> {
     /**
-     * The key is the class name string passed through Preconditions.d.
+     * The key is the class name string passed through Preconditions.checkNotNullFromProvides.
      */
-    public static String get() {
-        return Preconditions.d(PredictedGoalDateFragmentViewModelName.get());
+    public static String key() {
+        return Preconditions.checkNotNullFromProvides(PredictedGoalDateFragmentViewModelName.get());
     }
 }

@@ -9,6 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.repeatOnLifecycle
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment
 import com.selrobex.android.ui.fragments.AbstractComposeFragment2
@@ -16,7 +17,7 @@ import com.selrobex.android.ui.privacy_and_communication.viewmodel.Communication
 import kotlinx.coroutines.flow.collectLatest
 
 class CommunicationAndPrivacyComposeFragment :
-    AbstractComposeFragment2(NavigationTarget.accountManagement) {
+    AbstractComposeFragment2(NavigationTarget.accountManagement()) {
 
     private val viewModel: CommunicationAndPrivacyViewModel by viewModels()
 
@@ -31,15 +32,16 @@ class CommunicationAndPrivacyComposeFragment :
         // Collection stops when the fragment drops below STARTED and restarts on return, so no
         // navigation is attempted while the fragment is stopped.
         lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.events.collectLatest { event ->
+            viewModel.getEvents().collectLatest { event ->
                 when (event) {
                     CommunicationAndPrivacyViewModel.NavigationEvent.GoToCommunicationPreferences ->
-                        goToCommunicationPreferencesScreen(Intent())
+                        goToCommunicationPreferences(Intent())
 
                     // The privacy policy is reached through the app language selector; the extras
                     // tell that screen where it was opened from.
                     CommunicationAndPrivacyViewModel.NavigationEvent.GoToPrivacyPolicy ->
-                        goToAppLanguageSelector(
+                        launchScreen(
+                            GlobalNavigatorKey.AppLanguageSelector,
                             Intent().putExtra(
                                 "came_from",
                                 AppLanguageSelectorComposeFragment.CameFromSource.CommunicationAndPrivacy
@@ -47,10 +49,10 @@ class CommunicationAndPrivacyComposeFragment :
                         )
 
                     CommunicationAndPrivacyViewModel.NavigationEvent.GoToDataConsent ->
-                        goToDataConsentScreen(Intent())
+                        launchScreen(GlobalNavigatorKey.DataConsent, Intent())
 
                     CommunicationAndPrivacyViewModel.NavigationEvent.GoToTermsAndConditions ->
-                        goToTerms(Intent().putExtra("others_is_terms", true))
+                        goToTermsScreen(Intent().putExtra("others_is_terms", true))
                 }
             }
         }
@@ -80,11 +82,11 @@ class CommunicationAndPrivacyComposeFragment :
     }
 
     @Composable
-    override fun CreateScreenContent(
+    override fun renderContent(
         windowSizeClass: WindowSizeClass,
-        showContent: Boolean,
+        isLandscape: Boolean,
     ) {
-        val viewState by viewModel.state.collectAsStateWithLifecycle()
+        val viewState by viewModel.getState().collectAsStateWithLifecycle()
 
         // Keyed on Unit so recomposition does not start a second collector; the coroutine is
         // cancelled when this content leaves composition.
@@ -92,9 +94,9 @@ class CommunicationAndPrivacyComposeFragment :
             setUpEffectCollector(lifecycle)
         }
 
-        CommunicationAndPrivacyScreen(
+        Content(
             state = viewState,
-            onEvent = handleEvent
+            onUiEvent = handleEvent
         )
     }
 }

@@ -18,7 +18,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.ui.card.RoundedCornerShape
-import card.titledCard
+import app.ui.card.titledCard
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.getHeadlineSmallBoldStyle
 import com.selrobex.android.styledText
@@ -28,7 +28,7 @@ import com.selrobex.android.R.string as Strings
 
 @Composable
 internal fun Content(
-    state: CommunicationAndPrivacyViewModel.ViewState,
+    state: CommunicationAndPrivacyViewModel.State,
     onUiEvent: (CommunicationAndPrivacyEvent) -> Unit
 ) {
     // Modifier order matters here. Scrolling comes first, so the paddings scroll with the content.
@@ -60,13 +60,13 @@ internal fun Content(
                         bottom = dimensionResource(Dimens.titleBottomPadding)
                     ),
                 color = LocalAppColors.current.textColor(),
-                textStyle = getHeadlineSmallBoldStyle()
+                style = getHeadlineSmallBoldStyle()
             )
         }
 
         // When hidden, the data consent card below takes over the section's top padding and full
         // rounding, so the section never shows a dangling half-rounded card.
-        if (state.communicationPreferencesVisible) {
+        if (state.isCommunicationPreferencesVisible) {
             titledCard(
                 modifier = Modifier
                     .padding(top = dimensionResource(Dimens.sectionTopPadding))
@@ -78,20 +78,20 @@ internal fun Content(
                             CommunicationAndPrivacyEvent.CommunicationPreferencesClick
                         )
                     },
-                shape = RoundedCornerShape.TopRoundedCornerShape,
-                backgroundColor = LocalAppColors.current.cardColor(),
-                textColor = LocalAppColors.current.textColor(),
-                title = stringResource(Strings.communicationPreferences),
-                iconComposable = PrivacyAndCommunicationComposables.communicationPreferencesIcon
+                cornerType = RoundedCornerShape.TopRoundedCornerShape,
+                containerColor = LocalAppColors.current.cardColor(),
+                titleColor = LocalAppColors.current.textColor(),
+                titleText = stringResource(Strings.communicationPreferences),
+                leadingContent = PrivacyAndCommunicationComposables.communicationPreferencesIcon
             )
         }
         // Data consent is the bottom half of a group only when the preferences card is shown. Then
         // it sits cardSpacing below with bottom-only corners. Alone, it takes sectionTopPadding
         // and rounds all corners.
-        if (state.dataConsentVisible) {
+        if (state.isDataConsentVisible) {
             titledCard(
                 modifier = Modifier
-                    .padding(top = dimensionResource(if (state.communicationPreferencesVisible) Dimens.cardSpacing else Dimens.sectionTopPadding))
+                    .padding(top = dimensionResource(if (state.isCommunicationPreferencesVisible) Dimens.cardSpacing else Dimens.sectionTopPadding))
                     .fillMaxWidth()
                     .height(dimensionResource(Dimens.cardHeight))
                     .clickable {
@@ -99,11 +99,11 @@ internal fun Content(
                             CommunicationAndPrivacyEvent.DataConsentClick
                         )
                     },
-                shape = if (state.communicationPreferencesVisible) RoundedCornerShape.BottomRoundedCornerShape else RoundedCornerShape.AllRoundedCornerShape,
-                backgroundColor = LocalAppColors.current.cardColor(),
-                textColor = LocalAppColors.current.textColor(),
-                title = stringResource(Strings.dataConsent),
-                iconComposable = PrivacyAndCommunicationComposables.dataConsentIcon
+                cornerType = if (state.isCommunicationPreferencesVisible) RoundedCornerShape.BottomRoundedCornerShape else RoundedCornerShape.AllRoundedCornerShape,
+                containerColor = LocalAppColors.current.cardColor(),
+                titleColor = LocalAppColors.current.textColor(),
+                titleText = stringResource(Strings.dataConsent),
+                leadingContent = PrivacyAndCommunicationComposables.dataConsentIcon
             )
         }
         // The policies pair is always shown. It opens with top corners and its own section
@@ -114,11 +114,11 @@ internal fun Content(
                 .fillMaxWidth()
                 .height(dimensionResource(Dimens.cardHeight))
                 .clickable { onUiEvent.invoke(CommunicationAndPrivacyEvent.PrivacyPolicyClick) },
-            shape = RoundedCornerShape.TopRoundedCornerShape,
-            backgroundColor = LocalAppColors.current.cardColor(),
-            textColor = LocalAppColors.current.textColor(),
-            title = stringResource(Strings.privacyPolicy),
-            iconComposable = PrivacyAndCommunicationComposables.privacyPolicyIcon
+            cornerType = RoundedCornerShape.TopRoundedCornerShape,
+            containerColor = LocalAppColors.current.cardColor(),
+            titleColor = LocalAppColors.current.textColor(),
+            titleText = stringResource(Strings.privacyPolicy),
+            leadingContent = PrivacyAndCommunicationComposables.privacyPolicyIcon
         )
         // Closes the policies pair: the bottom corners and the smaller cardSpacing gap make it
         // read as one card with the one above.
@@ -128,11 +128,11 @@ internal fun Content(
                 .fillMaxWidth()
                 .height(dimensionResource(Dimens.cardHeight))
                 .clickable { onUiEvent.invoke(CommunicationAndPrivacyEvent.TermsAndConditionsClick) },
-            shape = RoundedCornerShape.BottomRoundedCornerShape,
-            backgroundColor = LocalAppColors.current.cardColor(),
-            textColor = LocalAppColors.current.textColor(),
-            title = stringResource(Strings.termsAndConditions),
-            iconComposable = PrivacyAndCommunicationComposables.termsAndConditionsIcon
+            cornerType = RoundedCornerShape.BottomRoundedCornerShape,
+            containerColor = LocalAppColors.current.cardColor(),
+            titleColor = LocalAppColors.current.textColor(),
+            titleText = stringResource(Strings.termsAndConditions),
+            leadingContent = PrivacyAndCommunicationComposables.termsAndConditionsIcon
         )
     }
 }

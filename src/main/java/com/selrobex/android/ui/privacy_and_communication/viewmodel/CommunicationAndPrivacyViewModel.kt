@@ -3,7 +3,8 @@ package com.selrobex.android.ui.privacy_and_communication.viewmodel
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import factories.StoreFactory
+import app.factories.WidgetComponentProvider
+import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.viewmodel.AbstractViewModel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -30,8 +31,8 @@ class CommunicationAndPrivacyViewModel(appCtx: Context) : AbstractViewModel(appC
             mutableState.update {
                 // The update lambda can run more than once if the state changes concurrently, so
                 // both helper lookups may be repeated. Data consent visibility ignores sign-in.
-                val communicationAllowed = StoreFactory().getUtilityHelper(appCtx).isCommunicationAllowed(appCtx)
-                val signedIn = StoreFactory().getSessionHelper(appCtx).isSignedIn()
+                val communicationAllowed = WidgetComponentProvider().getUtilityHelper(appCtx).isCommunicationAllowed(appCtx)
+                val signedIn = Credentials.isSignedIn()
                 // Communication preferences are only offered to signed-in users
                 it.copy(isCommunicationPreferencesVisible = signedIn && communicationAllowed, isDataConsentVisible = communicationAllowed)
             }

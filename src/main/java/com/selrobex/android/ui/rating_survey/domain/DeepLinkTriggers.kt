@@ -49,7 +49,7 @@ object DeepLinkTriggers {
         } else {
             this
         }
-        return withScheme.takeIf { TalvaNexDestinationEnum.fromValue(it) == TalvaNexDestinationEnum.FpsSurvey }
+        return withScheme.takeIf { TalvaNexDestinationEnum.fromLink(it) == TalvaNexDestinationEnum.FpsSurvey }
     }
 
     // A malformed query string logs and resolves to null instead of throwing.
@@ -57,7 +57,7 @@ object DeepLinkTriggers {
         try {
             getQueryParameter(name)
         } catch (e: Exception) {
-            LoggerHolder.logger.log("TriggerPoint", "Unreadable '$name' parameter in a $scheme link: ${e.message}")
+            LoggerHolder.logger.debug("TriggerPoint", "Unreadable '$name' parameter in a $scheme link: ${e.message}")
             null
         }
 

@@ -14,32 +14,32 @@ object RatingSurveyDtoMapper {
         // Negative ids carry user and app metadata, and id "1" carries the free-text reason. Null
         // texts for gender, birth year and member start date are passed through as they are.
         val responseTexts = mutableListOf(
-            ResponseTextDTO(id = "-9", text = inputs.purchaseDateText),
-            ResponseTextDTO(id = "-8", text = inputs.isPremium.toString()),
-            ResponseTextDTO(id = "-7", text = inputs.startWeightText),
-            ResponseTextDTO(id = "-6", text = inputs.genderText),
-            ResponseTextDTO(id = "-5", text = inputs.birthYearText),
-            ResponseTextDTO(id = "-4", text = inputs.goalWeightText),
-            ResponseTextDTO(id = "-3", text = inputs.memberStartDateText),
-            ResponseTextDTO(id = "-2", text = "Android"),
-            ResponseTextDTO(id = "-1", text = inputs.appVersion),
-            ResponseTextDTO(id = "1", text = inputs.reason),
+            ResponseTextDTO(ordinal = "-9", text = inputs.purchaseDateText),
+            ResponseTextDTO(ordinal = "-8", text = inputs.isPremium.toString()),
+            ResponseTextDTO(ordinal = "-7", text = inputs.startWeightText),
+            ResponseTextDTO(ordinal = "-6", text = inputs.genderText),
+            ResponseTextDTO(ordinal = "-5", text = inputs.birthYearText),
+            ResponseTextDTO(ordinal = "-4", text = inputs.goalWeightText),
+            ResponseTextDTO(ordinal = "-3", text = inputs.memberStartDateText),
+            ResponseTextDTO(ordinal = "-2", text = "Android"),
+            ResponseTextDTO(ordinal = "-1", text = inputs.appVersion),
+            ResponseTextDTO(ordinal = "1", text = inputs.reason),
         )
         // This is appended last, so FPS payloads end with the trigger point, while NPS never sends
         // it.
         if (inputs.surveyType == RatingSurveyType.FPS) {
-            responseTexts += ResponseTextDTO(id = "-10", text = inputs.triggerPoint)
+            responseTexts += ResponseTextDTO(ordinal = "-10", text = inputs.triggerPoint)
         }
         // There is one question, "0", and its only answer is the rating index.
         return SuperhumanSurveyDTO(
-            surveyId = inputs.surveyType.identifier,
-            responseOptions = listOf(
+            identifier = inputs.surveyType.identifier,
+            responsesOptions = mutableListOf(
                 ResponseOptionDTO(
-                    questionId = "0",
-                    answerIds = listOf(inputs.ratingIndex),
+                    ordinal = "0",
+                    options = listOf(inputs.ratingIndex),
                 ),
             ),
-            responseTexts = responseTexts,
+            responsesText = responseTexts,
         )
     }
 }

@@ -1,11 +1,11 @@
 package com.selrobex.android.ui.rating_survey.domain
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.abstract_entity.AppConfig
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.UserSettings
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
-import com.selrobex.android.usecase.SubmitSurveyUseCase
+import com.selrobex.android.usecase.SubmitSuperhumanSurveyUseCase
 import com.selrobex.android.util.Utils
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  */
 class RatingSurveySubmitter(
     private val context: Context,
-    private val submitSurveyUseCase: SubmitSurveyUseCase,
+    private val submitSurveyUseCase: SubmitSuperhumanSurveyUseCase,
     private val scope: CoroutineScope,
 ) {
 
@@ -34,9 +34,9 @@ class RatingSurveySubmitter(
                 val inputs = payloadInputs(request)
                 val dto = RatingSurveyDtoMapper.toSurveyDto(inputs)
                 submitSurveyUseCase.execute(
-                    params = SubmitSurveyUseCase.Params(dto),
+                    request = SubmitSuperhumanSurveyUseCase.SuperhumanSurveyRequest(dto),
                     onFailure = {
-                        LoggerHolder.instance.log(
+                        LoggerHolder.logger.debug(
                             TAG,
                             "${request.surveyType} survey upload failed after retries",
                         )
@@ -48,16 +48,16 @@ class RatingSurveySubmitter(
                 // below would swallow it and the job would end as if it had finished normally.
                 throw e
             } catch (e: Exception) {
-                LoggerHolder.instance.logException(TAG, e)
+                LoggerHolder.logger.logException(TAG, e)
             }
         }
     }
 
     private suspend fun payloadInputs(request: RatingSurveyRequest): RatingSurveyPayloadInputs {
-        val appConfig = AppConfig.getInstance()
+        val appConfig = PremiumStatusManager.getInstance()
         // This makes isPremium and purchaseDate below reflect stored subscription info. A failed
         // load is only logged, so the payload is still built from whatever AppConfig then reports.
-        if (!appConfig.isPremiumStatusLoaded()) {
+        if (!appConfig.isLoaded) {
             loadPremiumStatusFromLocal()
         }
 
@@ -71,15 +71,15 @@ class RatingSurveySubmitter(
             surveyType = request.surveyType,
             ratingIndex = request.ratingIndex,
             reason = request.reason,
-            purchaseDateText = appConfig.purchaseDate()
+            purchaseDateText = appConfig.startDate
                 ?.let { SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(it) }
                 ?: "",
             isPremium = appConfig.isPremium(),
-            startWeightText = Utils.fetchAmountWithUnit(context, userData?.startWeight() ?: 0.0, 2),
-            goalWeightText = Utils.fetchAmountWithUnit(context, userData?.goalWeight() ?: 0.0, 2),
-            genderText = if (userData?.gender() == 0) "female" else "male",
-            birthYearText = userData?.birthYear()?.toString(),
-            memberStartDateText = userData?.memberStartDate(),
+            startWeightText = Utils.printAmount(context, userData?.commencementWeightKg ?: 0.0, 2),
+            goalWeightText = Utils.printAmount(context, userData?.goalWeightKg ?: 0.0, 2),
+            genderText = if (userData?.gender == 0) "female" else "male",
+            birthYearText = userData?.yearOfBirth?.toString(),
+            memberStartDateText = userData?.dateCreatedUtc,
             appVersion = "11.10.2.1",
             triggerPoint = request.triggerPoint,
         )
@@ -91,7 +91,7 @@ class RatingSurveySubmitter(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            LoggerHolder.instance.logException(TAG, e)
+            LoggerHolder.logger.logException(TAG, e)
         }
     }
 

@@ -6,7 +6,7 @@ import com.selrobex.android.ui.rating_survey.domain.RatingSurveyType
 import triggerpoint.TriggerPoints
 
 class FpsRatingSurveyFragment : RatingSurveyFragment(
-    screenInfo = FeatureNavigator.fpsRatingSurvey(),
+    screenInfo = FeatureNavigator.fpsSurvey(),
     surveyType = RatingSurveyType.FPS,
 ) {
     /**

@@ -7,6 +7,6 @@ import com.selrobex.android.ui.rating_survey.domain.RatingSurveyType
  * No override, so NPS surveys always store an empty trigger point.
  */
 class NpsRatingSurveyFragment : RatingSurveyFragment(
-    screenInfo = FeatureNavigator.npsRatingSurvey(),
+    screenInfo = FeatureNavigator.npsSurvey(),
     surveyType = RatingSurveyType.NPS,
 )

@@ -21,8 +21,8 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.FeatureNavigator
 import com.selrobex.android.ui.fragments.BaseFragment
 import com.selrobex.android.ui.rating_survey.domain.RatingSurveyType
-import com.selrobex.android.ui.rating_survey.viewmodel.RatingSurveyEffect
 import com.selrobex.android.ui.rating_survey.viewmodel.RatingSurveyStep
+import com.selrobex.android.ui.rating_survey.viewmodel.RatingSurveyViewEvent
 import com.selrobex.android.ui.rating_survey.viewmodel.RatingSurveyViewModel
 import kotlinx.coroutines.launch
 
@@ -70,13 +70,13 @@ abstract class RatingSurveyFragment(
     override fun getActionBarLayoutType(): ActionBarLayoutType =
         ActionBarLayoutType.SuperhumanSurvey
 
-    private fun handleEffect(effect: RatingSurveyEffect) {
+    private fun handleEffect(effect: RatingSurveyViewEvent) {
         when (effect) {
-            RatingSurveyEffect.CloseEvent -> {
+            is RatingSurveyViewEvent.CloseEvent -> {
                 closeScreen()
             }
 
-            RatingSurveyEffect.ShowThankYouToastEvent -> {
+            is RatingSurveyViewEvent.ShowThankYouToastEvent -> {
                 // show the toast once the exit animation has finished, plus a 500ms delay
                 val appCtx = requireActivity().applicationContext
                 // Loaded only to read its duration.
@@ -125,8 +125,8 @@ abstract class RatingSurveyFragment(
         }
 
         RatingSurveyScreen(
-            viewState = viewState.value,
-            onIntent = viewModel::processIntent,
+            uiState = viewState.value,
+            onIntent = viewModel::onIntent,
         )
     }
 

@@ -26,13 +26,13 @@ import androidx.compose.ui.text.style.TextAlign
 
 import com.selrobex.android.AppText
 import com.selrobex.android.Dimens
-import com.selrobex.android.LocalTheme
+import com.selrobex.android.LocalAppColors
 import com.selrobex.android.captionTextStyle
 import com.selrobex.android.labelTextStyle
 
 import com.selrobex.android.R
 
-import tags.testTag
+import androidx.compose.ui.platform.testTag
 
 import androidx.compose.ui.unit.Density
 
@@ -42,7 +42,7 @@ fun RatingSelector(
     onSelect: (Int) -> Unit,
     modifier: Modifier = Modifier
 ) {
-    val theme = LocalTheme.current
+    val theme = LocalAppColors.current
     val shape = RoundedCornerShape(Dimens.small_radius)
 
     val ratingLow = stringResource(R.string.rating_low)

@@ -49,18 +49,18 @@ import com.selrobex.android.ui.rating_survey.domain.RatingSurveyType
 import com.selrobex.android.ui.rating_survey.viewmodel.RatingSurveyStep
 import com.selrobex.android.ui.rating_survey.viewmodel.RatingSurveyIntent
 import com.selrobex.android.ui.rating_survey.viewmodel.RatingSurveyUiState
-import com.selrobex.component_button.AppButton
-import com.selrobex.component_button.ButtonPadding
+import com.selrobex.component_button.ButtonSize2
+import com.selrobex.component_button.renderButton
 import com.selrobex.input_field.CustomInputField
-import com.selrobex.input_field.InputFieldConfig
-import com.selrobex.input_field.InputFieldType
+import com.selrobex.input_field.InputFieldState
+import com.selrobex.input_field.InputFieldStatus
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 import com.selrobex.android.R
 
-import testing.withTestTag
+import semantics.withTestTag
 
 private val NextButtonWidth = 140.dp
 private val ImageSize = 264.dp
@@ -76,12 +76,13 @@ private fun SubmitButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    AppButton(
+    renderButton(
         text = stringResource(R.string.rating_survey_submit),
+        textColor = LocalAppColors.current.buttonText,
         onClick = onClick,
-        backgroundColor = LocalAppColors.current.buttonBackground,
-        isEnabled = enabled,
-        contentPadding = ButtonPadding.Regular(),
+        containerColor = LocalAppColors.current.buttonBackground,
+        enabled = enabled,
+        buttonSize = ButtonSize2.MediumButtonSize(),
         modifier = modifier
             .fillMaxWidth()
             .withTestTag("rating_survey_button_submit"),
@@ -99,12 +100,13 @@ private fun NextButton(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // The minimum width keeps Next at least 140 dp wide. Longer labels may widen it.
-        AppButton(
+        renderButton(
             text = stringResource(R.string.rating_survey_next),
+            textColor = LocalAppColors.current.buttonText,
             onClick = onClick,
-            backgroundColor = LocalAppColors.current.buttonBackground,
-            isEnabled = enabled,
-            contentPadding = ButtonPadding.Regular(),
+            containerColor = LocalAppColors.current.buttonBackground,
+            enabled = enabled,
+            buttonSize = ButtonSize2.MediumButtonSize(),
             modifier = Modifier
                 .widthIn(min = NextButtonWidth)
                 .withTestTag("rating_survey_button_next"),
@@ -310,8 +312,8 @@ internal fun RatingSurveyScreen(
                     .padding(top = Dimens.sectionSpacing, bottom = Dimens.screenPadding),
             )
             RatingSelector(
-                selectedIndex = uiState.selectedIndex,
-                onSelected = { index -> onRatingSelected(focusManager, onIntent, index) },
+                selectedValue = uiState.selectedIndex,
+                onSelect = { index -> onRatingSelected(focusManager, onIntent, index) },
             )
 
             // The rating selector stays visible in every step. Only the control under it changes,
@@ -338,23 +340,21 @@ internal fun RatingSurveyScreen(
                         .withTestTag("rating_survey_field_reason"),
                     contentAlignment = Alignment.TopStart,
                 ) {
-                    val reasonFieldState = InputFieldConfig(
-                        InputFieldType.Default(),
-                        placeholderRes = R.string.rating_survey_reason_hint,
+                    val reasonFieldState = InputFieldState(
+                        InputFieldStatus.DefaultStatus(),
+                        placeholder = R.string.rating_survey_reason_hint,
                     )
                     // The reason field shows at most three lines and uses Done as the keyboard
                     // action.
                     CustomInputField(
                         inputFieldState = reasonFieldState,
-                        wordsCount = 500,
-                        value = uiState.reason,
-                        onValueChanged = { text -> dispatchReasonChange(onIntent, text) },
+                        maxLength = 500,
+                        text = uiState.reason,
+                        onValueChange = { text -> dispatchReasonChange(onIntent, text) },
                         onClear = { clearReason(onIntent) },
-                        errorText = null,
                         keyboardOptions = KeyboardOptions(
                             imeAction = ImeAction.Done,
                         ),
-                        maxLines = 3,
                     )
                 }
                 // On short screens the button scrolls with the content. The check on the other

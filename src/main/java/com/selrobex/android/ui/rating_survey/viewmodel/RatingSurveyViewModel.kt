@@ -62,7 +62,7 @@ internal class RatingSurveyViewModel(
                 // Cancellation is rethrown so that it is not logged as an error.
                 throw ce
             } catch (e: Exception) {
-                LoggerHolder.logger.logError(TAG, e)
+                LoggerHolder.logger.logException(TAG, e)
             }
         }
     }
@@ -123,20 +123,20 @@ internal class RatingSurveyViewModel(
         // For FPS, tracking and the thank-you toast happen before sending, whatever the result.
         if (state.surveyType == RatingSurveyType.FPS) {
             iterableHelper.trackEvent("fpsCompleted", mapOf("trigger" to triggerPoint))
-            _event.trySend(RatingSurveyViewEvent.ShowThankYouToastEvent)
+            _event.trySend(RatingSurveyViewEvent.ShowThankYouToastEvent.instance)
         }
         try {
             submitter.submit(
                 RatingSurveyRequest(
                     surveyType = state.surveyType,
-                    score = score,
+                    ratingIndex = score,
                     reason = state.reason,
                     triggerPoint = triggerPoint,
-                    userDetailsFromServer = lastResponse,
+                    userData = lastResponse,
                 )
             )
         } catch (e: Exception) {
-            LoggerHolder.logger.logError(TAG, e)
+            LoggerHolder.logger.logException(TAG, e)
         }
         finish()
     }
@@ -146,7 +146,7 @@ internal class RatingSurveyViewModel(
      */
     private fun finish() {
         finished = true
-        _event.trySend(RatingSurveyViewEvent.CloseEvent)
+        _event.trySend(RatingSurveyViewEvent.CloseEvent.instance)
     }
 
     private fun updateState(transform: RatingSurveyUiState.() -> RatingSurveyUiState) {

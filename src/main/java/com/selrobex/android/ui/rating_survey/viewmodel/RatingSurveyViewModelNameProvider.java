@@ -1,8 +1,8 @@
 package com.selrobex.android.ui.rating_survey.viewmodel;
 
-import di.InjectableBase;
+import dagger.internal.Factory;
 
-public abstract class RatingSurveyViewModelNameProvider implements InjectableBase {
+public abstract class RatingSurveyViewModelNameProvider implements Factory<String> {
     public static String viewModelName() {
         // Fails fast with NullPointerException if the name is null.
         return dagger.internal.Preconditions.checkNotNullFromProvides(RatingSurveyViewModelName.viewModelName());

@@ -35,7 +35,7 @@ class SavedMealSaveUseCaseImpl(private val gateway: SavedMealSaveUseCase.SavedMe
                     onError(SavedMealSaveUseCase.ForbiddenError(e))
                 }
             } catch (e: Exception) {
-                LoggerHolder.getLogger().logError(LOG_TAG, e)
+                LoggerHolder.logger.logException(LOG_TAG, e)
                 withContext(Dispatchers.Main) {
                     onError(SavedMealSaveUseCase.OtherError(e))
                 }

@@ -5,8 +5,8 @@ import android.content.Context
 import com.selrobex.android.cores.core_entity.domain.MealItem
 
 /**
- * Gateway backed by a stored Context. Every argument is passed by name to MealItem.updateMealItem,
- * so a null changedPortionDescription reaches it as null.
+ * Gateway backed by a stored Context. Every argument is passed by name to MealItem.saveItem; a null
+ * changedPortionDescription is sent as an empty entry name.
  */
 class ContextMealItemWriter(private val appContext: Context) : RecipeEntryEditUseCase.MealItemUpdateGateway {
         override suspend fun updateMealItem(
@@ -17,14 +17,14 @@ class ContextMealItemWriter(private val appContext: Context) : RecipeEntryEditUs
             currentPortionId: Long,
             currentPortionAmount: Double,
         ) {
-            MealItem.updateMealItem(
-                appContext = appContext,
+            MealItem.saveItem(
+                context = appContext,
                 mealId = mealId,
-                mealItemId = mealItemId,
+                itemId = mealItemId,
                 recipeId = recipeId,
-                changedPortionDescription = changedPortionDescription,
-                currentPortionId = currentPortionId,
-                currentPortionAmount = currentPortionAmount,
+                entryName = changedPortionDescription.orEmpty(),
+                portionId = currentPortionId,
+                portionAmount = currentPortionAmount,
             )
         }
     }

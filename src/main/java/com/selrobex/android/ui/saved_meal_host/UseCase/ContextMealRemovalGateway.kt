@@ -11,16 +11,16 @@ import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
  */
 class ContextMealRemovalGateway(private val appContext: Context) : MealEntryEditUseCase.MealRemovalGateway {
         override suspend fun deleteMealItem(mealItemId: Long) {
-            MealItem.deleteMealItem(
-                appContext = appContext,
-                mealItemId = mealItemId,
+            MealItem.deleteItem(
+                context = appContext,
+                mealId = mealItemId,
             )
         }
 
         override suspend fun deleteRecipeJournalEntry(recipeJournalEntryId: Long) {
-            RecipeJournalEntry.deleteRecipeJournalEntry(
-                appContext = appContext,
-                recipeJournalEntryId = recipeJournalEntryId,
+            RecipeJournalEntry.deleteEntry(
+                context = appContext,
+                entryId = recipeJournalEntryId,
             )
         }
     }

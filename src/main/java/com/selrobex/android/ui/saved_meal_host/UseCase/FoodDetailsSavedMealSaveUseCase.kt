@@ -7,8 +7,8 @@ internal class FoodDetailsSavedMealSaveUseCase(
     private val gateway: RecipeEntryEditUseCase.MealItemUpdateGateway,
 ) : RecipeEntryEditUseCase {
     override suspend fun execute(
-        params: RecipeEntryEditUseCase.In,
-        onError: (RecipeEntryEditUseCase.OtherError) -> Unit,
+        params: RecipeEntryEditUseCase.Params,
+        onError: (RecipeEntryEditUseCase.Result2) -> Unit,
         onSuccess: () -> Unit,
     ) {
         withContext(Dispatchers.Main) {
@@ -20,7 +20,7 @@ internal class FoodDetailsSavedMealSaveUseCase(
                     return@withContext
                 }
                 val recipeId = params.recipeId
-                val localChangedPortionDesc = params.changedPortionDescription ?: run {
+                val localChangedPortionDesc = params.getChangedPortionDescription ?: run {
                     onSuccess()
                     return@withContext
                 }

@@ -12,6 +12,6 @@ class SavedMealLoader(private val appContext: Context) {
      * Returns null whenever Meal.loadMeal yields none, and callers must handle that.
      */
     suspend fun loadMeal(id: Long): Meal? {
-        return Meal.Companion.loadMeal(appContext, id)
+        return Meal.Companion.search(appContext, id)
     }
 }

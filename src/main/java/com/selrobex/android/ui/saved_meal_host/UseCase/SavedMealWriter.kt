@@ -12,16 +12,16 @@ class SavedMealWriter(
     /**
      * Saves a newly created meal; the id is not used.
      */
-    suspend fun saveNewMeal(id: Long, title: String, description: String, mealType: IMealType, mealTypes: Int): Meal? {
+    suspend fun saveNewMeal(id: Long, title: String, description: String, mealType: IMealType, mealTypes: Int) {
         // The meal type goes before the title here, unlike this method's own parameter order.
-        return Meal.Companion.saveNewMeal(appContext, mealType, title, description, mealTypes)
+        Meal.Companion.duplicate(appContext, mealType, title, description, mealTypes)
     }
 
     /**
      * Saves the changes of an existing meal.
      */
-    suspend fun updateMeal(id: Long, title: String, description: String, mealTypes: Int): Meal? {
-        return Meal.Companion.updateMeal(appContext, id, title, description, mealTypes)
+    suspend fun updateMeal(id: Long, title: String, description: String, mealTypes: Int) {
+        Meal.Companion.save(appContext, id, title, description, mealTypes)
     }
 
 
@@ -30,6 +30,6 @@ class SavedMealWriter(
      */
     suspend fun bulkUpdate() {
         // Neither save method calls this, so callers must run it themselves after saving.
-        BulkUpdateBackgroundOperation.instance.startOperation(appContext)
+        BulkUpdateBackgroundOperation.startOperation(appContext)
     }
 }

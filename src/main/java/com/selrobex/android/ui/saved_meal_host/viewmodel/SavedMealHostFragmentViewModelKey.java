@@ -1,14 +1,13 @@
 package com.selrobex.android.ui.saved_meal_host.viewmodel;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import kn.a_2;
-
-public abstract class SavedMealHostFragmentViewModelKey implements a_2 {
+public abstract class SavedMealHostFragmentViewModelKey implements Factory<String> {
     /**
-     * The key is the class name string passed through Preconditions.d.
+     * The key is the class name string passed through Preconditions.checkNotNullFromProvides.
      */
-    public static String get() {
-        return Preconditions.d(SavedMealHostFragmentViewModelName.get());
+    public static String key() {
+        return Preconditions.checkNotNullFromProvides(SavedMealHostFragmentViewModelName.get());
     }
 }

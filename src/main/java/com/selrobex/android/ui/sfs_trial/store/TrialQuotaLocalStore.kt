@@ -18,13 +18,13 @@ class TrialQuotaLocalStore(
         // Store access runs on Dispatchers.IO, so callers may invoke these methods from the main
         // thread.
         withContext(Dispatchers.IO) {
-            dataStore.save(appContext,value)
+            dataStore.setTrialRemaining(appContext, value)
         }
     }
 
     override suspend fun readTrialState(): Int? {
         return withContext(Dispatchers.IO) {
-           val value =  dataStore.read(appContext)
+           val value =  dataStore.getTrialRemaining(appContext)
             // A negative stored value counts as no trial state and yields null. Zero and above are
             // returned as the saved day.
             if (value >= 0) value else null
@@ -33,7 +33,7 @@ class TrialQuotaLocalStore(
 
     override suspend fun clearTrialState() {
         withContext(Dispatchers.IO) {
-            dataStore.clear(appContext)
+            dataStore.setTrialRemaining(appContext)
         }
     }
 }

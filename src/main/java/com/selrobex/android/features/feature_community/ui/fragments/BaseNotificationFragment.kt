@@ -1,6 +1,9 @@
 package com.selrobex.android.features.feature_community.ui.fragments
 
 import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -36,6 +39,9 @@ abstract class BaseNotificationFragment(childScreenInfo: FragmentInfo) : Abstrac
     private var sectionedItems = arrayListOf<IFlexible<*>>()
     private var adapter: NotificationAdapter? = null
 
+    override fun createScreenView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.notification_list, container, false)
+
     override fun onFinishLoading() {
         super.onFinishLoading()
         val context = requireContext()
@@ -63,17 +69,17 @@ abstract class BaseNotificationFragment(childScreenInfo: FragmentInfo) : Abstrac
                 setHasFixedSize(true)
             }
             adapter?.apply {
-                r0(true)
-                q0(true)
-                r2(true)
+                setAnimationOnForwardScrolling(true)
+                setAnimationOnReverseScrolling(true)
+                setDisplayHeadersAtStartUp(true)
             }
         }
     }
-    override fun getIsCachedContentAvailable(): Boolean {
+    override fun isCachedContentAvailable(): Boolean {
         return true
     }
 
-    override fun allowsBackNavigation(): Boolean {
+    override fun onBackPressed(): Boolean {
         goBack()
         return true
     }
@@ -85,7 +91,7 @@ abstract class BaseNotificationFragment(childScreenInfo: FragmentInfo) : Abstrac
             // The context is captured before launching, so the coroutine does not call
             // requireContext() after the fragment may have detached.
             launch {
-                val notificationCollections = NotificationItemCollections.getInstance(context)
+                val notificationCollections = NotificationItemCollections.getOrCreateInstance(context)
                 notificationCollections.saveToStore(context)
             }
         } catch (e: Exception) {
@@ -123,7 +129,7 @@ abstract class BaseNotificationFragment(childScreenInfo: FragmentInfo) : Abstrac
                 )
             } else {
                 utcString?.run {
-                    val todayDateInt: Int = Utils.parseIntSafely(utcString)
+                    val todayDateInt: Int = utcString.toIntOrNull() ?: 0
                     if (isLoggingEnabled) Logger.debug(getLogTag(),"DA is inspecting timeZone, support, utc string: $utcString, date int: $todayDateInt");
                     val dateHeaderText = getDateLabel(context, todayDateInt)
                     val dateHeaderItem = NotificationHeaderItem(dateHeaderText)
@@ -163,7 +169,7 @@ abstract class BaseNotificationFragment(childScreenInfo: FragmentInfo) : Abstrac
             // Undated events inside a run are skipped without ending the run, so same-day events
             // after them still join this header.
             if (!TextUtils.isEmpty(utcString) && utcString != null){
-                val currentItemDate: Int = Utils.parseIntSafely(utcString)
+                val currentItemDate: Int = utcString.toIntOrNull() ?: 0
                 if (currentItemDate != todayDateInt) {
                     // Stops at the first dated event with a different day, leaving it for the
                     // caller to start a new header.
@@ -221,7 +227,7 @@ abstract class BaseNotificationFragment(childScreenInfo: FragmentInfo) : Abstrac
 
     protected abstract fun loadNotifications(context: Context): EventContainer?
 
-    override fun getActionBarTitleType(): ActionBarTitleType {
+    fun getActionBarTitleType(): ActionBarTitleType {
         return ActionBarTitleType.TEXT
     }
 

@@ -2,7 +2,10 @@ package com.selrobex.android.features.feature_community.ui.fragments
 
 import android.content.Context
 import android.text.TextUtils
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selrobex.android.cores.core_entity.domain.Credentials
@@ -31,7 +34,7 @@ import kotlinx.coroutines.launch
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
 
-class CombinedNotificationsFragment : AbstractFragment(CommunityScreenType.COMBINED_NOTIFICATIONS.toScreenInfo()) {
+class CombinedNotificationsFragment : AbstractFragment(CommunityScreenType.combinedNotifications) {
     private var adapter: NotificationsAdapter? = null
     private var notificationItems: ArrayList<IFlexible<*>> = arrayListOf()
 
@@ -78,7 +81,7 @@ class CombinedNotificationsFragment : AbstractFragment(CommunityScreenType.COMBI
                     Exception("incomplete entity")
                 )
             } else if (utcDate != null) {
-                val groupDateInt = Utils.parseIntSafely(utcDate)
+                val groupDateInt = utcDate.toIntOrNull() ?: 0
                 if (isLoggingEnabled) Logger.debug(
                     logTag,
                     "DA is inspecting timeZone, support, utc string: $utcDate, date int: $groupDateInt"
@@ -124,7 +127,7 @@ class CombinedNotificationsFragment : AbstractFragment(CommunityScreenType.COMBI
             if (eventDate != null && !TextUtils.isEmpty(eventDate)) {
                 // The run stops at the first dated event on another day. Later events with this
                 // date are grouped separately and are only brought together by the final sort.
-                if (Utils.parseIntSafely(eventDate) != groupDateInt) {
+                if ((eventDate.toIntOrNull() ?: 0) != groupDateInt) {
                     return lastAddedIndex
                 }
                 addSimpleItem(localItems, eachEvent, clickHandler)
@@ -137,24 +140,27 @@ class CombinedNotificationsFragment : AbstractFragment(CommunityScreenType.COMBI
 
     inner class NotificationsAdapter(items: List<IFlexible<*>>) : FlexibleAdapter<IFlexible<*>>(items)
 
+    override fun createScreenView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(com.selrobex.android.R.layout.combined_notifications, container, false)
+
     override fun onFinishLoading() {
         super.onFinishLoading()
         val context = requireContext()
         val notificationItemCollections =
-            NotificationItemCollections.get(context)
+            NotificationItemCollections.getOrCreateInstance(context)
         val events: MutableList<Any> = arrayListOf()
         val commentNotifications =
-            notificationItemCollections.commentNotifications
+            notificationItemCollections.comments
         /**
          * A missing collection adds nothing. Concatenation order sets the order within a date
          * after sorting.
          */
         events.addAll(commentNotifications?.events.orEmpty())
         events.addAll(
-            notificationItemCollections.supportNotifications?.events.orEmpty()
+            notificationItemCollections.supports?.events.orEmpty()
         )
         events.addAll(
-            notificationItemCollections.followerNotifications?.events.orEmpty()
+            notificationItemCollections.followers?.events.orEmpty()
         )
 
         /**
@@ -174,9 +180,9 @@ class CombinedNotificationsFragment : AbstractFragment(CommunityScreenType.COMBI
             recyclerView?.layoutManager = layoutManager
             recyclerView?.adapter = adapter
             recyclerView?.setHasFixedSize(true)
-            adapter?.r0(true)
-            adapter?.q0(true)
-            adapter?.r2(true)
+            adapter?.setAnimationOnForwardScrolling(true)
+            adapter?.setAnimationOnReverseScrolling(true)
+            adapter?.setDisplayHeadersAtStartUp(true)
         } else {
             val emptyListLayout = view?.findViewById<View>(
                 ViewIds.emptyListLayout
@@ -187,7 +193,7 @@ class CombinedNotificationsFragment : AbstractFragment(CommunityScreenType.COMBI
 
     override fun isCachedContentAvailable(): Boolean = true
 
-    override fun allowsBackNavigation(): Boolean {
+    override fun onBackPressed(): Boolean {
         goBack()
         return true
     }
@@ -200,7 +206,7 @@ class CombinedNotificationsFragment : AbstractFragment(CommunityScreenType.COMBI
         try {
             launch {
                 val notificationItemCollections: NotificationItemCollections =
-                    NotificationItemCollections.get(context)
+                    NotificationItemCollections.getOrCreateInstance(context)
                 notificationItemCollections.saveToStore(context)
             }
         } catch (e: Exception) {
@@ -222,7 +228,7 @@ class CombinedNotificationsFragment : AbstractFragment(CommunityScreenType.COMBI
         } else null
         val dateTitle = utcDate?.let {
             val ctx = requireContext()
-            getDateTitle(ctx, Utils.parseIntSafely(it))
+            getDateTitle(ctx, it.toIntOrNull() ?: 0)
         } ?: ""
         val currentHeaderItem = NotificationHeaderItem(dateTitle, utcDate)
 
@@ -239,7 +245,7 @@ class CombinedNotificationsFragment : AbstractFragment(CommunityScreenType.COMBI
         } else if (eachEvent is NotificationItemRef) {
             var credentials: Credentials? = null
             launch {
-                credentials = Credentials.getScreenCredentials(requireContext())
+                credentials = Credentials.load(requireContext())
             }
             if (credentials != null) {
                 localItems.add(
@@ -266,7 +272,7 @@ class CombinedNotificationsFragment : AbstractFragment(CommunityScreenType.COMBI
 
     protected fun getDateTitle(appContext: Context, currentDateInt: Int): String {
         val utilsInstance = Utils
-        val today = utilsInstance.screenDensity
+        val today = utilsInstance.getScreenDensity()
         val yesterday = today - 1
         val tomorrow = today + 1
         // Only the day just before or just after today gets a relative title. Any other day int is
@@ -284,7 +290,7 @@ class CombinedNotificationsFragment : AbstractFragment(CommunityScreenType.COMBI
         }
     }
 
-    override fun getActionBarTitleType() = ActionBarTitleType.TEXT
+    fun getActionBarTitleType() = ActionBarTitleType.TEXT
 
     override fun getIconType() = BaseActivity.IconType.Back
 }

@@ -33,6 +33,7 @@ import com.selrobex.android.features.feature_community.task.NewsFeedCommentDelet
 import com.selrobex.android.features.feature_community.task.NewsFeedCommentPostTask
 import com.selrobex.android.features.feature_community.ui.CommunityScreenType
 import com.selrobex.android.features.feature_community.viewmodel.NewsFeedCommentsFragmentViewModel
+import com.selrobex.android.features.feature_exercise.ui.fragments.applyWindowInsetsPadding
 import com.selrobex.android.gallery.CircleRemoteImageView
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.fragments.AbstractFragment
@@ -45,7 +46,12 @@ import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
 import java.util.Calendar
 
-class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.NewsFeedComments.getScreenInfo()) {
+class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.newsFeedComments), WorkerTask.ProgressPresenter {
+
+    /** The post and delete tasks show the host's loading screen while they run. */
+    override fun showProgress() = showLoading()
+
+    override fun hideProgress() = hideLoading()
 
     override fun getViewModelClass(): Class<*> = NewsFeedCommentsFragmentViewModel::class.java
 
@@ -65,7 +71,7 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.NewsFeedCo
 
         // The input is shown only when the caller allowed comments.
         getBinding().inputLayout.visibility = if (
-            getCommentsViewModel().showComments()
+            getCommentsViewModel().showComments
         ) View.VISIBLE else View.GONE
 
         getBinding().newsFeedCommentsInputButton.requestFocus()
@@ -89,7 +95,7 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.NewsFeedCo
             val itemId = getCommentsViewModel().minTimestamp
             val itemToId = getCommentsViewModel().maxTimestamp
             val userId = getCommentsViewModel().selectedTimestamp
-            val details = hashMapOf<String, String>()
+            val details = hashMapOf<String, String?>()
             details["feedItemServerId"] = itemId.toString()
             details["feedItemToItemId"] = itemToId.toString()
             details["userId"] = userId.toString()
@@ -122,11 +128,11 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.NewsFeedCo
     public override fun isCachedContentAvailable(): Boolean = true
     override fun startDataLoad() {}
     public override fun getScreenTitle(): String = getString(StringIds.comment)
-    override fun redirectToFoodJournal() {}
+    fun redirectToFoodJournal() {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getBinding().root.applyInsetsMargins()
+        getBinding().root.applyWindowInsetsPadding()
     }
 
     override fun onCreateView(
@@ -160,12 +166,12 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.NewsFeedCo
                 getCommentsViewModel().selectedTimestamp = args.getLong("others_news_feed_user_id")
                 getCommentsViewModel().journalEntry = args.getString("others_news_feed_user_name")
                 getCommentsViewModel().supporterList = args.getString("others_news_feed_user_image_url")
-                getCommentsViewModel().setShowComments(args.getBoolean("others_news_feed_allow_comment"))
+                getCommentsViewModel().showComments = args.getBoolean("others_news_feed_allow_comment")
             }
         }
         // Refreshed on every create. This is the "now" that rows measure relative comment times
         // against.
-        getCommentsViewModel().selectedDate = Utils.getCalendarNow()
+        getCommentsViewModel().selectedDate = Utils.getUtcNowCalendar()
     }
 
     override fun getActionBarLayoutType(): ActionBarLayoutType =
@@ -209,7 +215,7 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.NewsFeedCo
     }
 
     private fun onInputTouched(v: View, event: MotionEvent): Boolean {
-        UIUtils.hideKeyboard(v.context)
+        UIUtils.hideKeyboard(v)
         // Touching the list always hides the keyboard but drops focus only when there is no draft.
         // Returning false lets the list still handle the touch.
         if (TextUtils.isEmpty(getBinding().newsFeedCommentsInputEditText.text.toString())) {
@@ -301,17 +307,18 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.NewsFeedCo
     private var postCallback: PostCommentCallback? = null
 
     private inner class PostCommentCallback(private val comment: String) :
-        WorkerTask.TaskCallback<RemoteOpResult> {
+        WorkerTask.TaskCallbacks {
 
         private var context: Context? = null
 
         public override fun onPreExecute() {
             context = requireContext().applicationContext
-            activity?.let { UIUtils.hideKeyboard(it) }
+            view?.let { UIUtils.hideKeyboard(it) }
         }
 
-        public override fun onCancelled() {}
-        override suspend fun onPostExecute(result: RemoteOpResult?) {
+        public override fun onPostExecute() {}
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as RemoteOpResult?
 
             // A result can arrive after the view is destroyed, and getBinding would then throw on
             // the null binding.
@@ -500,10 +507,11 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.NewsFeedCo
     }
 
     private inner class DeleteCommentCallback(private val commentId: Long) :
-        WorkerTask.TaskCallback<RemoteOpResult> {
+        WorkerTask.TaskCallbacks {
         public override fun onPreExecute() {}
-        public override fun onCancelled() {}
-        override suspend fun onPostExecute(result: RemoteOpResult?) {
+        public override fun onPostExecute() {}
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as RemoteOpResult?
             // Cleared before the attached check, so a result arriving after the view is gone still
             // clears it; the delete button ignores taps while hasMore is set.
             getCommentsViewModel().hasMore = false
@@ -542,13 +550,13 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.NewsFeedCo
     }
 
 
-    private inner class CommentDeleteRequest(private val commentId: Long) : WorkerTask.TaskCallback<Void> {
+    private inner class CommentDeleteRequest(private val commentId: Long) : WorkerTask.TaskCallbacks {
 
         override fun onPreExecute() { }
 
-        override fun onCancelled() { }
+        override fun onPostExecute() {}
 
-        override suspend fun onPostExecute(result: Void?) {
+        override suspend fun onTaskFinished(task: Any?) {
             deleteComment(activity, commentId)
         }
 
@@ -583,7 +591,7 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.NewsFeedCo
             }
             val ctx = holder.userImage.context
             launch {
-                val details = hashMapOf<String, String>()
+                val details = hashMapOf<String, String?>()
                 details["serverId"] = newsFeedItemComment.id.toString()
                 details["itemId"] = newsFeedItemComment.syncId.toString()
                 Logger.logIncompleteImage(
@@ -626,7 +634,7 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.NewsFeedCo
             if (null != calendarNow) {
                 val serverDate = newsFeedItemComment.utcDate
                 if (null != serverDate) {
-                    val relativeTimeString = Utils.formatTimeSinceUtc(
+                    val relativeTimeString = Utils.getElapsedTimeText(
                         activity, calendarNow, serverDate
                     )
                     holder.timeText.text = relativeTimeString

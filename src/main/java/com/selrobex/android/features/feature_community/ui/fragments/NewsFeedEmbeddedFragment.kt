@@ -26,6 +26,7 @@ import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.features.feature_community.ui.AddBlockUserToBackendRetryManager
 import com.selrobex.android.features.feature_community.ui.CommunityScreenType
 import com.selrobex.android.features.feature_community.viewmodel.NewsFeedEmbeddedFragmentViewModel
+import com.selrobex.android.features.feature_exercise.ui.fragments.applyWindowInsetsPadding
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.activity.BaseActivity
@@ -38,10 +39,10 @@ import com.selrobex.android.R.menu as MenuIds
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
 
-class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.NewsFeedEmbedded.getScreenInfo()), FeatureFlagged {
+class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.newsFeedEmbedded), FeatureFlagged {
 
     val viewModel: NewsFeedEmbeddedFragmentViewModel
-        get() = getCurrentViewModel() as NewsFeedEmbeddedFragmentViewModel
+        get() = getViewModel() as NewsFeedEmbeddedFragmentViewModel
 
     companion object {
         private val TAG = "NewsFeedEmbeddedFragment"
@@ -66,10 +67,10 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.NewsFeedEmbedde
         }
     }
 
-    val workerCallback: WorkerTask.TaskCallback<Void> = object : WorkerTask.TaskCallback<Void> {
+    val workerCallback: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {}
 
-        override suspend fun onPostExecute(cx: Void?) {
+        override suspend fun onTaskFinished(task: Any?) {
             // The task can finish after the fragment is detached, so the reload is skipped then.
             // Load errors are swallowed.
             if (!isAttachedAndAlive()) return
@@ -80,7 +81,7 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.NewsFeedEmbedde
             } catch (_: Exception) {}
         }
 
-        override fun onCancelled() {}
+        override fun onPostExecute() {}
     }
 
     override fun resolveUrl(url: String): String {
@@ -105,10 +106,10 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.NewsFeedEmbedde
     /**
      * The feature is enabled exactly when the web view handles back navigation.
      */
-    override val isFeatureEnabled: Boolean
-        get() = isBackHandled()
+    override fun isFeatureEnabled(): Boolean = webView?.canGoBack() == true
 
-    override fun getLogTag(): String = TAG
+    override val logTag4: String
+        get() = TAG
 
     override fun onCreate(savedInstanceState: Bundle?) {
         if (savedInstanceState == null) {
@@ -144,7 +145,7 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.NewsFeedEmbedde
             if (isFromModal) {
                 val sheet = activity?.supportFragmentManager
                     ?.findFragmentByTag("CyteRenBottomSheet") as? CyteRenBottomSheetFragment
-                sheet?.r5()
+                sheet?.dismissSheet()
             }
             return true
         }
@@ -176,8 +177,8 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.NewsFeedEmbedde
      * This always reports the back press as handled. When the web view does not handle it, goBack
      * leaves the screen.
      */
-    override fun allowsBackNavigation(): Boolean {
-        if (!isBackHandled()) goBack()
+    override fun onBackPressed(): Boolean {
+        if (!super.onBackPressed()) goBack()
         return true
     }
 
@@ -198,11 +199,11 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.NewsFeedEmbedde
         super.onPrepareOptionsMenu(menu)
         launch {
             val isSameAsStartUrl =
-                getStartUrl()?.contains("$NEWS_FEED_PATH&") == true
-            val memberId = dsManager.getMemberId(requireContext())
+                startUrl?.contains("$NEWS_FEED_PATH&") == true
+            val memberId = dsManager.getNewsFeedCurrentUserId(requireContext())
             // With no id parameter this compares null to the member id and yields false, so only
             // the path test decides.
-            val isSameAsMemberId = getStartUrl()?.let {
+            val isSameAsMemberId = startUrl?.let {
                 return@let returnMemberIdFrom(it) == memberId.toString()
             } ?: false
 
@@ -214,7 +215,7 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.NewsFeedEmbedde
     override fun getScreenTitle(): String {
         // super supplies the title before the view exists. After that it is the page title, or an
         // empty string.
-        if (view?.findViewById<WebView>(ViewIds.webView) == null) return super.getScreenTitle()
+        if (view?.findViewById<WebView>(ViewIds.webView) == null) return super.getScreenTitle() ?: ""
         return view?.findViewById<WebView>(ViewIds.webView)?.title ?: ""
             .ifEmpty { "" }
     }
@@ -230,8 +231,8 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.NewsFeedEmbedde
         // The journal page view is tracked only when the start URL's id equals the signed-in
         // member's id.
         launch {
-            val currentMemberId = dsManager.getMemberId(requireContext())
-            getStartUrl()?.let {
+            val currentMemberId = dsManager.getNewsFeedCurrentUserId(requireContext())
+            startUrl?.let {
                 val memberId = returnMemberIdFrom(it)
                 val isCurrentMemberId = memberId == currentMemberId.toString()
                 if (isCurrentMemberId) {
@@ -244,14 +245,14 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.NewsFeedEmbedde
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<WebView>(ViewIds.webView)?.let {
-            it.applyWindowInsets()
+            it.applyWindowInsetsPadding()
         }
     }
 
     override fun setupWebView() {
         super.setupWebView()
         // The name must match window.MEMBERNAMEFINDER in the script injected after each page load.
-        this.getWebView()?.addJavascriptInterface(MemberNameBridge(), "MEMBERNAMEFINDER")
+        this.webView?.addJavascriptInterface(MemberNameBridge(), "MEMBERNAMEFINDER")
     }
 
     /**
@@ -295,7 +296,7 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.NewsFeedEmbedde
 
     override fun getIconType(): BaseActivity.IconType = BaseActivity.IconType.Back
 
-    override fun addHeaders(customHeaders: Map<*, *>) {}
+    override fun addHeaders(headers: MutableMap<String, String>) {}
 
     // ── Private helpers ───────────────────────────────────────────────────────
 
@@ -306,13 +307,13 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.NewsFeedEmbedde
 
     private fun blockUser() {
         launch {
-            val startUrl = getStartUrl() ?: return@launch
+            val startUrl = this@NewsFeedEmbeddedFragment.startUrl ?: return@launch
             // The id query parameter must be numeric, or toLong throws.
             val memberGuid = returnMemberIdFrom(startUrl) ?: return@launch
             val memberId = memberGuid.toLong()
             // The member is hidden locally before the request, so the hide stays in place even
             // when the backend call fails.
-            dsManager.hideMember(requireContext(), memberId)
+            dsManager.addReportedNewsFeedUserId(requireContext(), memberId)
 
             val addBlockRequest = AddUserBlockRequestDTO(memberId)
             val blockResponse =
@@ -322,13 +323,13 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.NewsFeedEmbedde
             // screen still closes as if the block had succeeded.
             if (blockResponse == null) {
                 AddBlockUserToBackendRetryManager.queueBlockUser(requireContext(), memberGuid.toLong())
-                dsManager.addPendingBlock(memberGuid.toLong())
+                dsManager.addToRetryToBlockUsersList(memberGuid.toLong())
                 finishWithMemberId(memberId)
                 return@launch
             }
 
             val guidDto = blockResponse.guid ?: ""
-            val accessGuid = dsManager.getAccessGuid()
+            val accessGuid = dsManager.getGuidForGettingUserBlocksListFromBackend()
             // An empty guid, or one equal to the stored guid, finishes without storing anything or
             // tracking the block.
             if (guidDto.isEmpty() || guidDto == accessGuid) {
@@ -336,7 +337,7 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.NewsFeedEmbedde
                 return@launch
             }
 
-            dsManager.setAccessGuid(guidDto)
+            dsManager.setGuidForGettingUserBlocksListFromBackend(guidDto)
             avoHelper.saveData().trackCommunityUserBlock("profile")
 
             finishWithMemberId(memberId)
@@ -345,10 +346,10 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.NewsFeedEmbedde
 
     private fun reportUser() {
         launch {
-            val startUrl = getStartUrl() ?: return@launch
+            val startUrl = this@NewsFeedEmbeddedFragment.startUrl ?: return@launch
             val memberGuid = returnMemberIdFrom(startUrl) ?: return@launch
             val memberId = memberGuid.toLong()
-            dsManager.hideMember(requireContext(), memberId)
+            dsManager.addReportedNewsFeedUserId(requireContext(), memberId)
             Toast.makeText(
                 requireContext(),
                 getString(StringIds.userReportedMessage),
@@ -372,9 +373,9 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.NewsFeedEmbedde
 
             if (requestCode != 65000) {
                 val intent = Intent().putExtra("others_news_feed_member_id", it)
-                baseActivity?.onFragmentActivityResult(requestCode, 5010, intent)
+                (activity as? BaseActivity)?.onFragmentActivityResult(requestCode, 5010, intent)
 
-                (baseActivity as? BottomNavigationActivity)?.replaceContentFragment(
+                (activity as? BottomNavigationActivity)?.replaceContentFragment(
                     NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.NewsFeed),
                     Intent(),
                 )
@@ -489,12 +490,13 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.NewsFeedEmbedde
         )
     }
 
-    override fun getStartUrl(): String? {
-        // A focused comment URL, set in onUrlChanged, replaces the whole start URL. Otherwise a
-        // campaign path wins over the resolved feed filter.
-        val uri = chooseFilter(resolveCampaignUserFilter(), resolveFilter()) ?: ""
-        return viewModel.focusedCommentId ?: buildUrl(uri)
-    }
+    override val startUrl: String?
+        get() {
+            // A focused comment URL, set in onUrlChanged, replaces the whole start URL. Otherwise a
+            // campaign path wins over the resolved feed filter.
+            val uri = chooseFilter(resolveCampaignUserFilter(), resolveFilter()) ?: ""
+            return viewModel.focusedCommentId ?: buildUrl(uri)
+        }
 
     /**
      * The page script calls this on a WebView background thread, not the UI thread.

@@ -9,15 +9,16 @@ import com.selrobex.android.features.feature_community.ui.CommunityScreenType
 import com.selrobex.android.features.feature_community.ui.NotificationClickHandler
 import com.selrobex.android.features.feature_community.ui.NotificationFollowersSimpleItem
 import com.selrobex.android.features.feature_community.ui.NotificationHeaderItem
+import eu.davidea.flexibleadapter.items.IFlexible
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
 
-class NotificationFollowersFragment : BaseNotificationFragment(CommunityScreenType.followersScreen()) {
+class NotificationFollowersFragment : BaseNotificationFragment(CommunityScreenType.notificationNewFollowers) {
     override fun getScreenTitle(): String = getString(StringIds.followersTitle)
 
     override fun bindItem(
         header: NotificationHeaderItem,
-        localItems: ArrayList<Any>,
+        localItems: ArrayList<IFlexible<*>>,
         eachEvent: ItemEvent,
         clickHandler: NotificationClickHandler
     ) {
@@ -26,15 +27,15 @@ class NotificationFollowersFragment : BaseNotificationFragment(CommunityScreenTy
         localItems.add(NotificationFollowersSimpleItem(eachEvent as NotificationItemFollowersEvent, header, clickHandler, this))
     }
 
-    override val iconResId: Int get() = DrawableIds.followersIcon
-    override val subtitle2: String get() = getString(StringIds.followersSubtitle)
-    override val logTag2: String get() = "NotificationNewFollowersFragment"
+    override fun getIconResId(): Int = DrawableIds.followersIcon
+    override fun getSubtitle2(): String? = getString(StringIds.followersSubtitle)
+    override fun getLogTag(): String = "NotificationNewFollowersFragment"
     /**
      * Returns the followers container from the shared NotificationItemCollections instance for
      * this context.
      */
-    override fun loadNotifications(context: Context): EventContainer =
-        NotificationItemCollections.getInstance(context).followers
+    override fun loadNotifications(context: Context): EventContainer? =
+        NotificationItemCollections.getOrCreateInstance(context).followers
 
     companion object {
         private const val PAGE_KEY = "notifications_followers"

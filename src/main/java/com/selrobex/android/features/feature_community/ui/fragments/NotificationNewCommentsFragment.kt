@@ -3,13 +3,14 @@ package com.selrobex.android.features.feature_community.ui.fragments
 import android.content.Context
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.EventContainer
-import com.selrobex.android.cores.core_entity.domain.FeedItem
+import com.selrobex.android.cores.core_entity.domain.NotificationItemRef
 import com.selrobex.android.cores.core_entity.domain.ItemEvent
 import com.selrobex.android.cores.core_entity.domain.NotificationItemCollections
 import com.selrobex.android.features.feature_community.ui.CommunityScreenType
 import com.selrobex.android.features.feature_community.ui.NotificationClickHandler
 import com.selrobex.android.features.feature_community.ui.NotificationCommentsSimpleItem
 import com.selrobex.android.features.feature_community.ui.NotificationHeaderItem
+import eu.davidea.flexibleadapter.items.IFlexible
 import kotlinx.coroutines.launch
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
@@ -18,7 +19,7 @@ import com.selrobex.android.R.string as StringIds
  * Notification screen for new-comment events, adding one comment item per event when credentials
  * are available.
  */
-class NotificationNewCommentsFragment : BaseNotificationFragment(CommunityScreenType.NOTIFICATION_NEW_COMMENTS.screenInfo()) {
+class NotificationNewCommentsFragment : BaseNotificationFragment(CommunityScreenType.notificationNewComments) {
 
     companion object {
         private const val NOTIFICATION_TYPE = "notifications_comments"
@@ -32,17 +33,17 @@ class NotificationNewCommentsFragment : BaseNotificationFragment(CommunityScreen
         return DrawableIds.notificationNewCommentsIcon
     }
 
-    override fun getSubtitleText(): String {
+    override fun getSubtitle2(): String? {
         return getString(StringIds.notificationNewCommentsSubtitle)
     }
 
-    override fun getScreenLogTag(): String {
+    override fun getLogTag(): String {
         return "NotificationNewCommentsFragment"
     }
 
-    override fun loadNotifications(context: Context): EventContainer {
+    override fun loadNotifications(context: Context): EventContainer? {
         // Events come from the collection returned by getInstance for this context.
-        return NotificationItemCollections.getInstance(context).getNewCommentEvents()
+        return NotificationItemCollections.getOrCreateInstance(context).comments
     }
 
     /**
@@ -50,7 +51,7 @@ class NotificationNewCommentsFragment : BaseNotificationFragment(CommunityScreen
      */
     override fun bindItem(
         header: NotificationHeaderItem,
-        localItems: ArrayList<Any>,
+        localItems: ArrayList<IFlexible<*>>,
         eachEvent: ItemEvent,
         clickHandler: NotificationClickHandler
     ) {
@@ -61,7 +62,7 @@ class NotificationNewCommentsFragment : BaseNotificationFragment(CommunityScreen
         credentials?.let { loadedCredentials ->
             localItems.add(
                 NotificationCommentsSimpleItem(
-                    eachEvent as FeedItem, header, clickHandler, loadedCredentials, this
+                    eachEvent as NotificationItemRef, header, clickHandler, loadedCredentials, this
                 )
             )
         }

@@ -68,7 +68,7 @@ class NotificationNewFeaturesFragment : AbstractFragment(CommunityScreenType.not
         super.setupViews()
         launch {
             val context = requireContext()
-            val notificationCollections = NotificationItemCollections.getInstance(context)
+            val notificationCollections = NotificationItemCollections.getOrCreateInstance(context)
             fragmentViewModel.items = notificationCollections.getNewFeatures(context).getEvents(context, fragmentViewModel.mealPlan) as ArrayList<Any>
             items = buildItems(fragmentViewModel.items, NotificationClickHandler(this@NotificationNewFeaturesFragment))
 
@@ -77,9 +77,9 @@ class NotificationNewFeaturesFragment : AbstractFragment(CommunityScreenType.not
             requireBinding.list.layoutManager = LinearLayoutManager(context)
             requireBinding.list.adapter = adapter
             requireBinding.list.setHasFixedSize(true)
-            adapter?.r0(true)
-            adapter?.q0(true)
-            adapter?.r2(true)
+            adapter?.setAnimationOnForwardScrolling(true)
+            adapter?.setAnimationOnReverseScrolling(true)
+            adapter?.setDisplayHeadersAtStartUp(true)
         }
     }
     private var items: ArrayList<Any> = arrayListOf()
@@ -107,7 +107,7 @@ class NotificationNewFeaturesFragment : AbstractFragment(CommunityScreenType.not
         _binding = null
     }
 
-    override fun allowsBackNavigation(): Boolean {
+    override fun onBackPressed(): Boolean {
         goBack()
         return true
     }

@@ -20,16 +20,16 @@ import analytics.AnalyticsSource
 import com.selrobex.android.R.string as StringIds
 
 class NotificationSettingsFragment : AbstractViewBindingFragment<NotificationSettingsFragmentBinding>(
-    CommunityScreenType.notificationSettings()
+    CommunityScreenType.notificationSettings
 ) {
-    override val actionBarLayoutType: ActionBarLayoutType
-        get() = ActionBarLayoutType.NewBlackText
+    override fun getActionBarLayoutType(): ActionBarLayoutType =
+        ActionBarLayoutType.NewBlackText
 
-    override val screenTitle: String
-        get() = getString(StringIds.notificationSettingsTitle)
-    override val iconType: BaseActivity.IconType
-        get() = BaseActivity.IconType.Back
-    override var bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> NotificationSettingsFragmentBinding = { layoutInflater, parent, attachToParent ->
+    override fun getScreenTitle(): String? =
+        getString(StringIds.notificationSettingsTitle)
+    override fun getIconType(): BaseActivity.IconType? =
+        BaseActivity.IconType.Back
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> NotificationSettingsFragmentBinding = { layoutInflater, parent, attachToParent ->
         NotificationSettingsFragmentBinding.inflate(layoutInflater, parent, attachToParent)
     }
 
@@ -44,10 +44,10 @@ class NotificationSettingsFragment : AbstractViewBindingFragment<NotificationSet
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        FragmentActionBinder(this, settingsViewModel.routingData)
+        FragmentActionBinder(this, settingsViewModel.getRoutingData())
         SettingsViewModelBinder(binding, settingsViewModel)
         NotificationSettingsBinder(binding).let { biding ->
-            settingsViewModel.viewState.observe(viewLifecycleOwner, Observer(biding::bind))
+            settingsViewModel.getViewState().observe(viewLifecycleOwner, Observer(biding::bind))
         }
     }
 
@@ -61,6 +61,6 @@ class NotificationSettingsFragment : AbstractViewBindingFragment<NotificationSet
         Settings;
 
         // Settings reports an empty analytics string.
-        override fun getAnalyticsString(): String = ""
+        override val analyticsString: String get() = ""
     }
 }

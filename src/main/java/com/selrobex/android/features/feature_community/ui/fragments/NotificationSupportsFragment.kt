@@ -9,15 +9,16 @@ import com.selrobex.android.features.feature_community.ui.CommunityScreenType
 import com.selrobex.android.features.feature_community.ui.NotificationClickHandler
 import com.selrobex.android.features.feature_community.ui.NotificationSupportsSimpleItem
 import com.selrobex.android.features.feature_community.ui.NotificationHeaderItem
+import eu.davidea.flexibleadapter.items.IFlexible
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
 
-class NotificationSupportsFragment : BaseNotificationFragment(CommunityScreenType.supportsScreen()) {
+class NotificationSupportsFragment : BaseNotificationFragment(CommunityScreenType.notificationNewSupports) {
     override fun getScreenTitle(): String = getString(StringIds.supportsTitle)
 
     override fun bindItem(
         header: NotificationHeaderItem,
-        localItems: ArrayList<Any>,
+        localItems: ArrayList<IFlexible<*>>,
         eachEvent: ItemEvent,
         clickHandler: NotificationClickHandler
     ) {
@@ -26,15 +27,15 @@ class NotificationSupportsFragment : BaseNotificationFragment(CommunityScreenTyp
         localItems.add(NotificationSupportsSimpleItem(eachEvent as FeedItemSupporterCollection, header, clickHandler, this))
     }
 
-    override val iconResId: Int get() = DrawableIds.supportsIcon
-    override val subtitle2: String get() = getString(StringIds.supportsSubtitle)
-    override val logTag2: String get() = "NotificationNewSupportsFragment"
+    override fun getIconResId(): Int = DrawableIds.supportsIcon
+    override fun getSubtitle2(): String? = getString(StringIds.supportsSubtitle)
+    override fun getLogTag(): String = "NotificationNewSupportsFragment"
     /**
      * Returns the supports container from the shared NotificationItemCollections instance for this
      * context.
      */
-    override fun loadNotifications(context: Context): EventContainer =
-        NotificationItemCollections.getInstance(context).supports
+    override fun loadNotifications(context: Context): EventContainer? =
+        NotificationItemCollections.getOrCreateInstance(context).supports
 
     companion object {
         private const val PAGE_KEY = "notifications_supports"

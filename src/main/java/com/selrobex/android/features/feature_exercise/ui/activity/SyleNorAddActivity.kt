@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
-import com.selrobex.android.ApplicationUtils
+import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.AbstractFragment
@@ -30,7 +30,7 @@ class SyleNorAddActivity : SyleNorAddBaseActivity() {
     private fun formatCurrentDate(): String {
         val formatter: DateFormat = SimpleDateFormat(getString(StringIds.exercise_diary_add_date_format))
         formatter.timeZone = Utils.getDeviceTimeZone()
-        return formatter.format(Utils.getTodayDate())
+        return formatter.format(Utils.getTodayCalendar().time)
     }
 
     override fun getActionBarLayoutType(): ActionBarLayoutType {
@@ -47,8 +47,8 @@ class SyleNorAddActivity : SyleNorAddBaseActivity() {
         val date: String = formatCurrentDate()
         val title: String = getString(StringIds.exercise_diary_add_title)
 
-        if (ApplicationUtils.getInstance().isSyncPending()) {
-            Logger.debug(BaseActivity.Companion.getLogTag(), "intent value in refreshTitleAndSubTitle: " + getIntent())
+        if (ApplicationUtilsHolder.applicationUtils.isSyncPending) {
+            Logger.debug(BaseActivity.LOG_TAG, "intent value in refreshTitleAndSubTitle: " + getIntent())
         }
 
         // Both views must exist in the SyleNorAdd action bar layout; a missing one throws

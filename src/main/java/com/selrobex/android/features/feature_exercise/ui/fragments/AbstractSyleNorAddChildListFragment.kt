@@ -76,11 +76,11 @@ abstract class AbstractSyleNorAddChildListFragment protected constructor(
             putInt("others_exercise_multi_add_total_minutes", totalMinutes)
             putDouble("others_exercise_multi_add_calories_burned", caloriesBurned)
         }
-        MultiAddExerciseEditDialog().apply { X4(bundle) }
+        MultiAddExerciseEditDialog().apply { arguments = bundle }
             .let {
                 // The dialog is shown only while the fragment is attached to an activity.
                 activity?.supportFragmentManager?.let { fragmentManager ->
-                    it.F5(fragmentManager, "ExerciseEditDialog")
+                    it.show(fragmentManager, "ExerciseEditDialog")
                 }
             }
     }
@@ -96,21 +96,21 @@ abstract class AbstractSyleNorAddChildListFragment protected constructor(
         private val caloriesPerMinute: Double = activityType?.mets ?: 0.0
 
         private val caloriesBurned: Int
-            get() = Utils.roundToPlaces(CALORIES_FACTOR * parentValue * totalMinutes * caloriesPerMinute, 0)
+            get() = Utils.roundTo(CALORIES_FACTOR * parentValue * totalMinutes * caloriesPerMinute, 0)
                 .toInt()
 
         private suspend fun getCaloriesBurnedText(context: Context?): String {
             // Falls back to an estimate when no calorie value has been set
             val calorieValue = currentCalories.takeIf { it != UNSET_VALUE } ?: caloriesBurned.toDouble()
-            val isKilojoulesEnabled = dsManager.isKilojoulesEnabled(context ?: requireContext())
+            val isKilojoulesEnabled = dsManager.isKilojoules(context ?: requireContext())
             // The conversion applies to both set and estimated values. The value is always held in
             // calories.
             val displayedCalories = if (isKilojoulesEnabled) {
-                EnergyMeasure.convertToKilojoules(calorieValue)
+                EnergyMeasure.toKilojoules(calorieValue)
             } else {
                 calorieValue
             }
-            val formattedCalories = Utils.formatDoubleAsync(
+            val formattedCalories = Utils.printAmount(
                 context ?: requireContext(),
                 displayedCalories,
                 0
@@ -186,7 +186,7 @@ abstract class AbstractSyleNorAddChildListFragment protected constructor(
                     )
                 else
                     parent?.updateCheckedItem(checkedItemType, activityId, activityName)
-                parent?.removeCheckedItem(checkedItemType)
+                parent?.onCheckedItemChanged(checkedItemType)
             }
             view.setOnClickListener {
                 showMultiAddEditDialog(

@@ -21,7 +21,7 @@ import ui.exercise.binding.ScrollRadioBinding
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
 
-internal class AppsAndDevicesFeedbackFragment : AbstractFragment(ExerciseNavigatorDestinations.AppsAndDevicesFeedback) {
+internal class AppsAndDevicesFeedbackFragment : AbstractFragment(ExerciseNavigatorDestinations.appsAndDevicesFeedback) {
     private var saveButton: FSImageView? = null
 
     private var binding: ScrollRadioBinding? = null
@@ -61,7 +61,7 @@ internal class AppsAndDevicesFeedbackFragment : AbstractFragment(ExerciseNavigat
             }
         } else {
             binding?.inputField?.clearFocus()
-            UIUtils.hideKeyboard(requireActivity())
+            UIUtils.hideKeyboard(requireActivity().currentFocus)
         }
 
         binding?.fifthRadio?.isChecked = fifthIsSelected
@@ -95,7 +95,7 @@ internal class AppsAndDevicesFeedbackFragment : AbstractFragment(ExerciseNavigat
         launch {
             requireContext().let {
                 val utilityInterface = WidgetComponentProvider().getUtilityHelper(context = it)
-                utilityInterface.onFeedbackSaved(context = it)
+                utilityInterface.setAppsAndDevicesFeedbackSubmitted(it)
                 goBack()
             }
         }

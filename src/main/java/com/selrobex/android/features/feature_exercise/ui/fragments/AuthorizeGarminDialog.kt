@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import callbacks.ActionCallback
+import app.callback.ActionCallback
 import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.style as StyleRes
@@ -74,7 +74,7 @@ class AuthorizeGarminDialog : BaseDialogFragment() {
                 authorizeCallback?.invoke()
             }
             .setNegativeButton(StringIds.cancel) { dialog, id ->
-                this@AuthorizeGarminDialog.r5()
+                this@AuthorizeGarminDialog.dismiss()
             }
             .create()
     }

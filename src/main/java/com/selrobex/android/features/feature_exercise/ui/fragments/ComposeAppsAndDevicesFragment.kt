@@ -25,6 +25,7 @@ import com.selrobex.android.features.feature_exercise.ui.ExerciseNavigatorDestin
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.features.feature_exercise.view_model.AppsAndDevicesFragmentViewModel
 import com.selrobex.android.navigators.navigator_contract.ICameFromSource
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment
 import com.selrobex.android.ui.fragments.AbstractComposeFragment
@@ -39,9 +40,9 @@ import exercise.devices.ScreenEvent
 import analytics.AnalyticsSource
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import window.ScreenSizeClass
+import androidx.compose.material3.windowsizeclass.WindowSizeClass
 
-class ComposeAppsAndDevicesFragment : AbstractComposeFragment(ExerciseNavigatorDestinations.getAppsAndDevicesFeedback()) {
+class ComposeAppsAndDevicesFragment : AbstractComposeFragment(ExerciseNavigatorDestinations.appsAndDevicesFeedback) {
     private val viewModel: AppsAndDevicesFragmentViewModel by viewModels()
     /**
      * The fragment itself serves as the toolbar's SyncContext.
@@ -49,13 +50,13 @@ class ComposeAppsAndDevicesFragment : AbstractComposeFragment(ExerciseNavigatorD
     override fun getToolbarState(): SyncContext {
         return this
     }
-    override fun activityPermissionDeniedAction(shouldShowExplanation: Boolean) {
+    override fun onActivityRecognitionDenied(shouldShowExplanation: Boolean) {
         launch {
             val bundle = Bundle()
             // The result receiver travels in the bundle under this key so the permission dialog
             // can report back to this fragment.
-            bundle.putParcelable("result_receiver_activity_result_receiver", getActivityResultReceiver())
-            AbstractPermissionsFragment.PermissionRequest.ActivityRecognition.showCustomPermissionDialog(this@ComposeAppsAndDevicesFragment, rationale, bundle, shouldShowExplanation)
+            bundle.putParcelable("result_receiver_activity_result_receiver", activityRecognitionResultReceiver)
+            AbstractPermissionsFragment.PermissionRequest.ActivityRecognition.showCustomPermissionDialog(this@ComposeAppsAndDevicesFragment, tag, bundle, shouldShowExplanation)
         }
     }
     enum class ThirdPartySyncStatus {
@@ -99,7 +100,7 @@ class ComposeAppsAndDevicesFragment : AbstractComposeFragment(ExerciseNavigatorD
 
     private val phoneActivitySourceConnectedReceiver = object: BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
-            if (isLoggingEnabled()) Logger.debug(TAG, "DA inside onReceive of phoneActivitySourceConnectedReceiver")
+            if (Logger.isEnabled()) Logger.debug(TAG, "DA inside onReceive of phoneActivitySourceConnectedReceiver")
 
             // A missing intent or extra falls back to the None code, so a bare broadcast still
             // resolves to ActivitySource.None rather than failing.
@@ -114,7 +115,7 @@ class ComposeAppsAndDevicesFragment : AbstractComposeFragment(ExerciseNavigatorD
                     ?: false
             applySelectedSource(
                 context,
-                ActivitySource.fromOrdinal(activitySourceInt),
+                ActivitySource.fromCustomOrdinal(activitySourceInt),
                 thirdPartyIntent
             )
         }
@@ -124,7 +125,10 @@ class ComposeAppsAndDevicesFragment : AbstractComposeFragment(ExerciseNavigatorD
         private const val TAG = "ComposeAppsAndDevicesFragment"
     }
 
-    override fun refreshUi() {
+    /** Hides the unable-to-sync bar. */
+    override fun clearState() = viewModel.clearState()
+
+    override fun onRefreshRequested() {
         viewModel.onSave(this, this)
     }
 
@@ -142,7 +146,7 @@ class ComposeAppsAndDevicesFragment : AbstractComposeFragment(ExerciseNavigatorD
         // The source is always notified of the selection, but navigation is skipped while the view
         // model is still loading, so a broadcast during loading never triggers navigation.
         activitySource.onSelectedBroadcast(appContext)
-        if (!viewModel.state.value.isLoading) {
+        if (viewModel.loadingStateView.value != true) {
             onSourceSelected(appContext, activitySource, shouldStayOnSamePage)
         }
     }
@@ -208,14 +212,14 @@ class ComposeAppsAndDevicesFragment : AbstractComposeFragment(ExerciseNavigatorD
         (activity as? BaseActivity)?.updateToolbarVisibility()
     }
 
-    override fun redirectToFoodJournal() {
+    fun redirectToFoodJournal() {
     }
 
     override fun setupViews() {
     }
 
     @Composable
-    override fun CreateScreenContent(windowSizeClass: ScreenSizeClass, isCompact: Boolean) {
+    override fun renderContent(windowSizeClass: WindowSizeClass, isLandscape: Boolean) {
         val state by viewModel.state.collectAsStateWithLifecycle()
         // Keyed on Unit so the collector starts once per composition. Inside, repeatOnLifecycle
         // stops it below STARTED, so navigation never runs while the fragment is stopped.
@@ -243,7 +247,7 @@ class ComposeAppsAndDevicesFragment : AbstractComposeFragment(ExerciseNavigatorD
         NEWS,
         APPS_AND_DEVICES,
         EXERCISE;
-        override fun getAnalyticsString(): String = ""
+        override val analyticsString: String get() = ""
     }
 
     // region Event handlers
@@ -256,13 +260,20 @@ class ComposeAppsAndDevicesFragment : AbstractComposeFragment(ExerciseNavigatorD
             ScreenEvent.Save -> viewModel.handleIntent(AppsAndDevicesFragmentViewModel.ViewIntent.OnSave(this, this))
             ScreenEvent.TrySyncingAgain -> viewModel.handleIntent(AppsAndDevicesFragmentViewModel.ViewIntent.OnTrySyncingAgain(this, this))
             ScreenEvent.Back -> goBack()
+            ScreenEvent.ManageDevices, ScreenEvent.ManageApps -> launchFeedback()
             ScreenEvent.PrivacyPolicy -> launchPrivacyPolicy()
             ScreenEvent.Terms -> launchTermsOfService()
         }
     }
 
+    /** The links for devices and apps not listed lead to the feedback screen. */
+    private fun launchFeedback() = launchScreen(GlobalNavigatorKey.AppsAndDevicesFeedback, Intent())
+
+    /** A stored Google Fit source starts reading again once the fragment is created. */
+    private fun onGoogleFitSelected() = FitReadSupport.start(requireContext())
+
     private fun launchPrivacyPolicy() =
-        this.goToAppLanguageSelector(Intent().apply {
+        launchScreen(GlobalNavigatorKey.AppLanguageSelector, Intent().apply {
             putExtra("came_from", AppLanguageSelectorComposeFragment.CameFromSource.AppsAndDevices)
             putExtra("others_is_from_privacy_policy", true)
         })
@@ -274,7 +285,7 @@ class ComposeAppsAndDevicesFragment : AbstractComposeFragment(ExerciseNavigatorD
 
     private fun launchHomeIntent() = this.goToFoodJournal(Intent())
 
-    private fun handleActivityResultIntent(data: Intent) = this.goToNewRegisterSplash(data)
+    private fun handleActivityResultIntent(data: Intent) = launchScreen(GlobalNavigatorKey.NewRegisterSplash, data)
 
     private suspend fun setUpEffectCollector(lifecycle: Lifecycle) {
         lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -286,7 +297,7 @@ class ComposeAppsAndDevicesFragment : AbstractComposeFragment(ExerciseNavigatorD
                     AppsAndDevicesFragmentViewModel.NavigationAction.NavigateToFoodJournal -> launchHomeIntent()
                     AppsAndDevicesFragmentViewModel.NavigationAction.NavigateToTerms -> launchTermsOfService()
                     AppsAndDevicesFragmentViewModel.NavigationAction.NavigateToAppLanguageSelectorPrivacy -> launchPrivacyPolicy()
-                    AppsAndDevicesFragmentViewModel.NavigationAction.ShowNetworkError -> showStringResourceError(ExerciseStrings.errorMessage)
+                    AppsAndDevicesFragmentViewModel.NavigationAction.ShowNetworkError -> showMessage(ExerciseStrings.errorMessage)
                     is AppsAndDevicesFragmentViewModel.NavigationAction.NavigateToNewRegisterSplash -> handleActivityResultIntent(nav.intent)
                 }
             }

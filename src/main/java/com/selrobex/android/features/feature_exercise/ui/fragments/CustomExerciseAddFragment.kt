@@ -15,7 +15,7 @@ import com.selrobex.android.ui.ItemAdapter
  * exercise.
  */
 class CustomExerciseAddFragment :
-    AbstractSyleNorAddChildListFragment(ExerciseNavigatorDestinations.customExerciseDestination()) {
+    AbstractSyleNorAddChildListFragment(ExerciseNavigatorDestinations.syleNorAddCustom) {
 
     companion object {
         private const val TAG: String = "SyleNorAddChildCustomFragment"
@@ -42,7 +42,7 @@ class CustomExerciseAddFragment :
             // Unchecked holders are skipped. Any element that is not an ExerciseCheckedItemHolder
             // throws ClassCastException.
             if ((it as ExerciseCheckedItemHolder).isChecked) mutableItems.add(
-                AbstractSyleNorAddChildListFragment.MultiAddItemAdapter(
+                MultiAddItemAdapter(
                     type, it.activityType, it.amount
                 )
             )
@@ -61,7 +61,7 @@ class CustomExerciseAddFragment :
                         type,
                         activityType,
                         DEFAULT_DURATION,
-                        DEFAULT_INDEX
+                        DEFAULT_INDEX.toDouble()
                     )
                 }
                 return convertView
@@ -101,11 +101,11 @@ class CustomExerciseAddFragment :
         super.onFinishLoading()
         // The adapter is replaced with a new one built from the current checked items each time
         // loading finishes.
-        listAdapter = ItemAdapter(
+        setListAdapter(ItemAdapter(
             activity as Context,
             this,
             buildItems()
-        )
+        ))
     }
 
     override fun showGeneralError() {

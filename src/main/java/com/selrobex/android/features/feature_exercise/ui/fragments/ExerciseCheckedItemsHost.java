@@ -10,9 +10,9 @@ import java.util.ArrayList;
  * type, id and name together.
  */
 public interface ExerciseCheckedItemsHost {
-    ArrayList getCheckedItems(AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType exerciseCheckedItemType);
+    ArrayList<ExerciseCheckedItemHolder> getItemsByType(AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType exerciseCheckedItemType);
 
-    void clearCheckedItems(AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType exerciseCheckedItemType);
+    void onCheckedItemChanged(AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType exerciseCheckedItemType);
 
     ExerciseCheckedItemHolder findCheckedItem(AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType exerciseCheckedItemType, long itemId, String name);
 

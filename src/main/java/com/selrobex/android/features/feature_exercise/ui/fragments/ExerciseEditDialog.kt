@@ -33,12 +33,13 @@ import com.selrobex.android.R.style as StyleRes
  */
 class ExerciseEditDialog : BaseDialogFragment() {
 
-    private var taskCallback: WorkerTask.TaskCallback<RemoteOpResult> = object : WorkerTask.TaskCallback<RemoteOpResult> {
-        override fun onStart() {}
+    private var taskCallback: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
+        override fun onPreExecute() {}
 
         // Sends nothing when no receiver was supplied. Any exception while building or sending the
         // result is swallowed.
-        override suspend fun processResult(result: RemoteOpResult?) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as RemoteOpResult?
             try {
                 var othersInfo: String? = null
                 val addInfo = result?.additionalInfo
@@ -54,7 +55,7 @@ class ExerciseEditDialog : BaseDialogFragment() {
             }
         }
 
-        override fun onFinish() {}
+        override fun onPostExecute() {}
     }
     private var activityEntry: ActivityEntry? = null
     private var dateInt: Int = 0
@@ -93,7 +94,7 @@ class ExerciseEditDialog : BaseDialogFragment() {
             resultReceiver = arguments?.getParcelable(KEY_PARCELABLE_EXERCISE_DIARY_RESULT_RECEIVER)
             // The fallback applies only when arguments are null. A present bundle without the key
             // yields 0.
-            dateInt = arguments?.getInt("others_date_int") ?: Utils.getFirstDayOfWeek()
+            dateInt = arguments?.getInt("others_date_int") ?: Utils.getSelectedDateInt()
         } else {
             activityEntry = savedInstanceState.getParcelable(KEY_PARCELABLE_EXERCISE_DIARY_DIALOG_ACTIVITY_ENTRY)
             resultReceiver = savedInstanceState.getParcelable(KEY_PARCELABLE_EXERCISE_DIARY_RESULT_RECEIVER)
@@ -118,7 +119,7 @@ class ExerciseEditDialog : BaseDialogFragment() {
         // read. It stays false until the lookup assigns it.
         val isEnergyInKiloJoulesRef = Ref.BooleanRef()
         lifecycleScope.launch {
-            isEnergyInKiloJoulesRef.element = WidgetComponentProvider().getUtilityHelper(ctx).isEnergyInKiloJoules(ctx)
+            isEnergyInKiloJoulesRef.element = WidgetComponentProvider().getUtilityHelper(ctx).isKilojoules(ctx)
         }
         // Only entries with typeId 0 show and accept a calories value. Other entries keep their
         // stored calories.
@@ -126,7 +127,7 @@ class ExerciseEditDialog : BaseDialogFragment() {
             val ll: View = v.findViewById(ExerciseIds.caloriesHolder)
             ll.visibility = View.VISIBLE
             val et = v.findViewById<EditText>(ExerciseIds.caloriesInput)
-            et.setText(activityEntry?.calories?.toString() ?: "0")
+            et.setText(activityEntry?.getCalories()?.toString() ?: "0")
             val tv = v.findViewById<TextView>(ExerciseIds.energyUnitLabel)
             tv.text = if (isEnergyInKiloJoulesRef.element)
                 getString(ExerciseStrings.kilojoulesUnit)
@@ -139,14 +140,14 @@ class ExerciseEditDialog : BaseDialogFragment() {
             .setPositiveButton(getString(ExerciseStrings.save)) { dialogInterface, _ ->
                 val dialog = dialogInterface as AlertDialog
                 val tp = dialog.findViewById<TimePicker>(ExerciseIds.timePicker)
-                var caloriesInput = activityEntry?.calories ?: 0
+                var caloriesInput = activityEntry?.getCalories() ?: 0
                 val hour = tp?.currentHour ?: 0
                 val minute = tp?.currentMinute ?: 0
                 // For example, a picker at 1:30 gives 90 minutes. With 45 stored minutes, 45 is
                 // sent.
                 val timeInMinutesInput = hour * MINUTES_IN_HOUR + minute
-                // Save and delete do nothing unless dateInt equals Utils.getFirstDayOfWeek().
-                if (Utils.getFirstDayOfWeek() != dateInt) return@setPositiveButton
+                // Save and delete do nothing unless dateInt equals Utils.getSelectedDateInt().
+                if (Utils.getSelectedDateInt() != dateInt) return@setPositiveButton
                 if (activityTypeId == 0L) {
                     val et = dialog.findViewById<View>(ExerciseIds.caloriesInput) as EditText
                     val s = et.text.toString()
@@ -158,14 +159,14 @@ class ExerciseEditDialog : BaseDialogFragment() {
                     if (isEnergyInKiloJoulesRef.element) {
                         // The converted value is rounded to 3 places and then truncated to whole
                         // kilocalories.
-                        caloriesInput = Utils.roundToPlaces(EnergyMeasure.toKiloCalories(caloriesInput), 3).toInt()
+                        caloriesInput = Utils.roundTo(EnergyMeasure.toCalories(caloriesInput.toDouble()), 3).toInt()
                     }
                 }
                 startEditTask(ctx, activityTypeId, timeInMinutesInput - activityTimeInMinutes, caloriesInput, activityName)
             }
             .setNeutralButton(getString(ExerciseStrings.delete)) { _, _ ->
-                if (Utils.getFirstDayOfWeek() != dateInt) return@setNeutralButton
-                startEditTask(ctx, activityTypeId, -activityTimeInMinutes, activityEntry?.calories ?: 0, activityName)
+                if (Utils.getSelectedDateInt() != dateInt) return@setNeutralButton
+                startEditTask(ctx, activityTypeId, -activityTimeInMinutes, activityEntry?.getCalories() ?: 0, activityName)
             }
             .setNegativeButton(getString(ExerciseStrings.cancel)) { _, _ -> }
         val dialog = builder.create()

@@ -123,7 +123,7 @@ class ExerciseEntryItem(
             // rather than GONE, so the header keeps its width.
             if (amount > 0) {
                 amountTxtView.text =
-                    ActivityEntry.formatAmount(context, amount, false)
+                    ActivityEntry.formatDuration(context, amount, false)
                 arrow.visibility = View.VISIBLE
             } else {
                 amountTxtView.text = ("0 " + context.getString(
@@ -154,7 +154,7 @@ class ExerciseEntryItem(
             ))
             (convertView.findViewById<View>(ExerciseIds.summaryCountText) as TextView).text = sb
             (convertView.findViewById<View>(ExerciseIds.summaryAmountText) as TextView).text =
-                ActivityEntry.formatAmount(context, amount, false)
+                ActivityEntry.formatDuration(context, amount, false)
         }
         // Applies the initial state without animation. The GONE below runs afterwards and
         // overrides the visibility set here.

@@ -25,11 +25,11 @@ class ExerciseEntryItemView(
             null
         )
 
-        layout.findViewById<TextView>(ExerciseIds.entryName).text = entry.translatedName
+        layout.findViewById<TextView>(ExerciseIds.entryName).text = entry.getTranslatedName()
         layout.findViewById<TextView>(ExerciseIds.entryMinutes).text = this.entry.getFormattedMinutes(context)
         // Calories are shown as the raw number, with no unit or formatting applied.
         layout.findViewById<TextView>(ExerciseIds.entryCalories).text =
-            this.entry.calories.toString()
+            this.entry.getCalories().toString()
 
         // Returning here leaves read-only rows with no click listener.
         if (isRunGoalAchieved) {

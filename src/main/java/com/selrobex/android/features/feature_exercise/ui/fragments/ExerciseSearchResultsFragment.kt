@@ -1,18 +1,18 @@
 package com.selrobex.android.features.feature_exercise.ui.fragments
 
 import com.selrobex.android.ViewFactory
-import com.selrobex.android.features.feature_exercise.ui.ExerciseCheckedItemState
+import com.selrobex.android.features.feature_exercise.ui.ExerciseCheckedItemHolder
 import com.selrobex.android.features.feature_exercise.ui.ExerciseNavigatorDestinations
 import com.selrobex.android.ui.ItemAdapter
 
-internal class ExerciseSearchResultsFragment : AbstractSyleNorAddChildListFragment(ExerciseNavigatorDestinations.searchResultsScreen()) {
+internal class ExerciseSearchResultsFragment : AbstractSyleNorAddChildListFragment(ExerciseNavigatorDestinations.syleNorAddSearchItems) {
     /**
      * Adds one row per checked search-result item, in the parent's order, and skips unchecked
      * ones. The parent must be set and return an ArrayList, or the cast throws.
      */
     private fun buildSearchResultItems(): Array<ViewFactory> = mutableListOf<ViewFactory>().apply {
             val checkedItems = ExerciseCheckedItemType.SearchResult
-            val checkedItemsHolders = syleNorAddParent?.getItemsByType(checkedItems) as ArrayList<ExerciseCheckedItemState>
+            val checkedItemsHolders = syleNorAddParent?.getItemsByType(checkedItems) as ArrayList<ExerciseCheckedItemHolder>
 
             for (item in checkedItemsHolders) {
                 if (item.isChecked) {
@@ -31,6 +31,6 @@ internal class ExerciseSearchResultsFragment : AbstractSyleNorAddChildListFragme
     override fun onFinishLoading() {
         super.onFinishLoading()
         // Without an activity the adapter becomes null.
-        listAdapter = activity?.let { context -> ItemAdapter(context, this, buildSearchResultItems()) }
+        setListAdapter(activity?.let { context -> ItemAdapter(context, this, buildSearchResultItems()) })
     }
 }

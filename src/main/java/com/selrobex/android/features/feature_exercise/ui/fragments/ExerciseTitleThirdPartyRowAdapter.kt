@@ -48,11 +48,11 @@ class ExerciseTitleThirdPartyRowAdapter(
         ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
             val isEnergyInKiloJoules = WidgetComponentProvider()
                 .getUtilityHelper(ctx)
-                .isEnergyInKiloJoules(ctx)
-            val kCal = if (isEnergyInKiloJoules) EnergyMeasure.toKiloJoules(kCalorie) else kCalorie
+                .isKilojoules(ctx)
+            val kCal = if (isEnergyInKiloJoules) EnergyMeasure.toKilojoules(kCalorie) else kCalorie
             withContext(Dispatchers.Main) {
                 // Energy is shown with 0 decimal places.
-                caloriesView?.let { it.text = Utils.formatDoubleAsync(ctx, kCal, 0) }
+                caloriesView?.let { it.text = Utils.printAmount(ctx, kCal, 0) }
                 val stepsTextView = view.findViewById<View>(ExerciseIds.thirdPartySteps) as? TextView
                 stepsTextView?.text = String.format(
                     ctx.getString(ExerciseStrings.stepsFormat),

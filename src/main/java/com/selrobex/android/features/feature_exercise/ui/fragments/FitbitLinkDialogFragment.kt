@@ -18,7 +18,7 @@ import com.selrobex.android.R.string as ExerciseStrings
 import com.selrobex.android.features.feature_exercise.ExerciseStyleIds
 import com.selrobex.android.features.feature_exercise.task.RetrieveFitbitUrlTask
 import com.selrobex.android.ui.fragments.BaseDialogFragment
-import browser.AnalyticsEvent
+import androidx.browser.customtabs.CustomTabsIntent
 
 /**
  * Asks the user to link the service. The positive button fetches the link URL in a background task
@@ -32,7 +32,7 @@ class FitbitLinkDialogFragment : BaseDialogFragment() {
         this.activitySource = activitySource
     }
 
-    private var linkCallback: WorkerTask.TaskCallback = object : WorkerTask.TaskCallback {
+    private var linkCallback: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
 
         private var hostContext: Context? = null
 
@@ -42,13 +42,13 @@ class FitbitLinkDialogFragment : BaseDialogFragment() {
             hostContext = context
         }
 
-        override suspend fun onPostExecute(obj: Any?) {
+        override suspend fun onTaskFinished(obj: Any?) {
             // The task result is cast to String?, so null passes through, but a result of any
             // other type throws ClassCastException.
             openUrl((obj as String?))
         }
 
-        override fun onCancelled() {
+        override fun onPostExecute() {
         }
 
         /**
@@ -59,9 +59,9 @@ class FitbitLinkDialogFragment : BaseDialogFragment() {
             if (TextUtils.isEmpty(url)) return
 
             hostContext?.let { c ->
-                AnalyticsEvent.AnalyticsEventBuilder()
+                CustomTabsIntent.Builder()
                     .build()
-                    .launch(c, Uri.parse(url))
+                    .launchUrl(c, Uri.parse(url))
             }
         }
     }
@@ -107,10 +107,10 @@ class FitbitLinkDialogFragment : BaseDialogFragment() {
     /**
      * Logs one event with value 1 through whatever log method the analytics utils pick for ctx.
      */
-    private fun trackEvent(ctx: Context?, category: String, action: String, label: String) {
+    override fun trackEvent(ctx: Context?, category: String, action: String, label: String) {
         AnalyticsUtilsHolder
-            .getAnalyticsUtils()
-            .findLogMethod(ctx)
+            .analyticsUtils
+            .getInstanceFor(ctx ?: requireContext())
             .logEvent(category, action, label, 1)
     }
 }

@@ -52,13 +52,13 @@ class SyleNorActiveExerciseHolder(context: Context, attrs: AttributeSet?) : Line
             orientation = LinearLayout.VERTICAL
         }
         val titleItem = ExerciseEntryItem(
-            activeExerciseRow.exerciseTitleRow.title,
-            activeExerciseRow.exerciseTitleRow.subtitle,
+            activeExerciseRow.exerciseTitleRow.totalMinutes,
+            activeExerciseRow.exerciseTitleRow.totalEnergy,
             itemHolder,
             true,
-            activeExerciseRow.exerciseTitleRow.calories,
-            activeExerciseRow.exerciseTitleRow.duration,
-            activeExerciseRow.exerciseTitleRow.iconId,
+            activeExerciseRow.exerciseTitleRow.hasValidEnergy,
+            activeExerciseRow.exerciseTitleRow.activeExerciseRowExpanded,
+            activeExerciseRow.exerciseTitleRow.nonActiveExerciseRowExpanded,
             reactor,
             binding
         )
@@ -83,8 +83,8 @@ class SyleNorActiveExerciseHolder(context: Context, attrs: AttributeSet?) : Line
             true,
             reactor,
             binding,
-            activeExerciseRow.exerciseBottomRow.isExpanded,
-            activeExerciseRow.exerciseBottomRow.itemCount
+            activeExerciseRow.exerciseBottomRow.activeExerciseRowExpanded,
+            activeExerciseRow.exerciseBottomRow.nonActiveExerciseRowExpanded
         )
 
         addAdapterRow(itemHolder, cardItem, false, context)

@@ -14,7 +14,7 @@ import com.selrobex.android.ui.ItemAdapter
 import com.selrobex.android.util.Logger
 
 class SyleNorAddChildUserStatFragment: AbstractSyleNorAddChildListFragment(
-    ExerciseNavigatorDestinations.syleNorAddChildUserStat()) {
+    ExerciseNavigatorDestinations.syleNorAddTemplateEntrySearchResults) {
     private var userStatEntries: Array<ActivityEntry>? = null
     private var activityTypes: ActivityTypeCollection? = null
     private var findType = ActivityEntry.ExerciseEntryFindType.Favorite
@@ -34,7 +34,7 @@ class SyleNorAddChildUserStatFragment: AbstractSyleNorAddChildListFragment(
         arguments?.also {
             // A missing argument reads as 0 through getInt, and that 0 is what gets passed to
             // fromValue.
-            findType = ActivityEntry.ExerciseEntryFindType.fromValue(it.getInt("others_exercise_entry_find_type"))
+            findType = ActivityEntry.ExerciseEntryFindType.fromIndex(it.getInt("others_exercise_entry_find_type"))
             if (isLoggingEnabled) Logger.debug(logTag, "DA inside onCreate of FoodJournalAddChild with findType value: $findType")
         }
     }
@@ -52,7 +52,7 @@ class SyleNorAddChildUserStatFragment: AbstractSyleNorAddChildListFragment(
      */
     override fun onPreLoad() {
         userStatEntries = null
-        listAdapter = null
+        setListAdapter(null)
     }
 
     override fun onFinishLoading() {
@@ -60,16 +60,16 @@ class SyleNorAddChildUserStatFragment: AbstractSyleNorAddChildListFragment(
         view?.also {
             if (userStatEntries != null) {
                 // With no attached activity no adapter is built and the list stays empty.
-                listAdapter = activity?.let {
+                setListAdapter(activity?.let {
                     ItemAdapter(it, this@SyleNorAddChildUserStatFragment, buildItems())
-                }
+                })
             }
             else {
                 if (isLoggingEnabled) {
                     Logger.debug(logTag, "DA inside userStatEntries is null")
                 }
                 // When no entries were loaded, the empty-state view shows in place of the list.
-                listView?.emptyView = it.findViewById(ViewIds.emptyStateView)
+                getListView()?.emptyView = it.findViewById(ViewIds.emptyStateView)
             }
 
         }
@@ -87,7 +87,7 @@ class SyleNorAddChildUserStatFragment: AbstractSyleNorAddChildListFragment(
 
         // Selections meant for the other list leave this adapter untouched.
         if (checkedItemType == relatedCheckedItemType)
-            (listAdapter as ItemAdapter?)?.also {
+            (getListAdapter() as ItemAdapter?)?.also {
                 it.invalidateListView()
             }
     }
@@ -115,7 +115,7 @@ class SyleNorAddChildUserStatFragment: AbstractSyleNorAddChildListFragment(
                         if (typeId < 1) {
                             activityType.name = name
                             activityType.defaultMinutes = minutes
-                            kCal
+                            kCal.toDouble()
                         }
                         else {
                             // An id missing from the collection yields zero fields and an empty
@@ -128,7 +128,7 @@ class SyleNorAddChildUserStatFragment: AbstractSyleNorAddChildListFragment(
                             activityType.mets = relatedActivityType?.mets ?: 0.0
                             activityType.defaultMinutes = minutes
                             // known activity types carry no energy of their own, the shared default is used
-                            AbstractSyleNorAddChildListFragment.defaultEnergyExpended()
+                            AbstractSyleNorAddChildListFragment.UNSET_VALUE
                         }
                     }
 
@@ -146,9 +146,9 @@ class SyleNorAddChildUserStatFragment: AbstractSyleNorAddChildListFragment(
         return buildList.toTypedArray()
     }
 
-    override fun getScreenTitle(): String = super.getScreenTitle()
+    override fun getScreenTitle(): String? = super.getScreenTitle()
 
-    override fun getSubtitle(): String = super.getSubtitle()
+    override fun getSubtitle(): String? = super.getSubtitle()
 
     companion object {
         private const val logTag = "SyleNorTemplateEntrySearchResultsFragment"

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n0
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_entity.domain.ActivityType
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
@@ -26,7 +26,7 @@ import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.features.feature_exercise.R
 import com.selrobex.android.features.feature_exercise.task.SyleNorAddSaveTask
 import com.selrobex.android.features.feature_exercise.ui.ExerciseCheckedItemHolder
-import com.selrobex.android.features.feature_exercise.ui.ExerciseScreenInfos
+import com.selrobex.android.features.feature_exercise.ui.ExerciseNavigatorDestinations
 import com.selrobex.android.features.feature_exercise.ui.fragments.AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType
 import com.selrobex.android.features.feature_exercise.view_model.SyleNorAddFragmentViewModel
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
@@ -43,7 +43,7 @@ import app.factories.WidgetComponentProvider
  * Tabbed screen for picking exercises to add to the diary. Checked picks live in the view model's
  * entries, so they survive across tabs, and the save action sends only the checked ones.
  */
-class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseScreenInfos.SyleNorAdd.build()), ExerciseCheckedItemsHost {
+class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseNavigatorDestinations.syleNorAdd), ExerciseCheckedItemsHost {
 
     override fun getViewModelClass(): Class<out AbstractViewModel> = SyleNorAddFragmentViewModel::class.java
 
@@ -65,7 +65,7 @@ class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseScreenInfos.SyleNorAdd
         private val screens: ArrayList<Fragment>,
         private var showSearchTab: Boolean,
         isLeftToRight: Boolean
-    ) : n0(fm) {
+    ) : FragmentStatePagerAdapter(fm) {
         /**
          * Holds the page fragments that currently exist, keyed by position. It is filled in
          * instantiateItem and emptied in destroyItem.
@@ -137,12 +137,13 @@ class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseScreenInfos.SyleNorAdd
      * isLoaded doubles as the "save in progress" flag. saveDiary ignores taps while it is set, so
      * one save cannot be sent twice.
      */
-    private var saveTaskCallback: WorkerTask.Callback<RemoteOpResult> = object : WorkerTask.Callback<RemoteOpResult> {
-        override fun onJobStarted() {
+    private var saveTaskCallback: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
+        override fun onPreExecute() {
             exerciseViewModel.isLoaded = true
         }
 
-        override suspend fun afterJobFinished(result: RemoteOpResult?) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as RemoteOpResult?
             try {
                 // If the fragment is gone there is no view to update or navigate from, so only the
                 // flag is cleared.
@@ -160,7 +161,7 @@ class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseScreenInfos.SyleNorAdd
                         // sent before leaving, so other screens refresh.
                         dataStoreManager.setSelectedBottomNavTab(ctx, BottomNavTab.Food)
 
-                        BroadcastSupport.sendDiaryUpdatedBroadcast(requireContext(), Utils.getFirstDayOfWeek())
+                        BroadcastSupport.sendDiaryUpdatedBroadcast(requireContext(), Utils.getSelectedDateInt())
 
                         goBack()
                     }
@@ -174,7 +175,7 @@ class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseScreenInfos.SyleNorAdd
             exerciseViewModel.isLoaded = false
         }
 
-        override fun onJobCancelled() {
+        override fun onPostExecute() {
         }
     }
 
@@ -207,12 +208,12 @@ class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseScreenInfos.SyleNorAdd
                 return 0.0
             }
 
-            val firstDayOfWeek: Int = Utils.getFirstDayOfWeek()
+            val firstDayOfWeek: Int = Utils.getSelectedDateInt()
 
             val amountList = ArrayList<Double>()
 
-            // Returns the amount of the first entry whose dateInt is at or below the first day of
-            // week. If no entry qualifies, it returns the last entry's amount. For example, two
+            // Returns the amount of the first entry whose dateInt is at or below the selected
+            // day. If no entry qualifies, it returns the last entry's amount. For example, two
             // later entries with amounts 10 and 20 give 20.
             exerciseViewModel.items?.let { entryList ->
                 for (entry in entryList) {
@@ -320,7 +321,7 @@ class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseScreenInfos.SyleNorAdd
         // The search-results tab is shown only while at least one search result is checked.
         val showSearchItems = hasCheckedItemOfType(ExerciseCheckedItemType.SearchResult)
         if (pagerAdapter?.setShowSearchItemTab(showSearchItems) == true) {
-            if (isLoggingEnabled()) {
+            if (Logger.isEnabled()) {
                 Logger.debug(LOG_TAG6, "DA inside adapter != null && adapter.setShowSearchItemTab")
             }
             pagerAdapter?.notifyDataSetChanged()
@@ -412,7 +413,7 @@ class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseScreenInfos.SyleNorAdd
     override fun onFinishLoading() {
         super.onFinishLoading()
 
-        if (n3() == null) return
+        if (view == null) return
 
         val mainActivity = activity
 
@@ -429,13 +430,13 @@ class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseScreenInfos.SyleNorAdd
         val resultIntent: Intent = createResultIntent()
 
         // Search
-        var screenInfo = NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.SyleNorAddSearch)
-        screens.add(screenInfo.createFragment(resultIntent, mainActivity as Context))
+        var screenInfo = NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.SyleNorAddSearch)
+        screens.add(screenInfo.createFragmentFromIntent(resultIntent, mainActivity as Context))
 
 
         // Recents
-        screenInfo = NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.SyleNorAddTemplateEntrySearchResults)
-        screens.add(screenInfo.createFragment(
+        screenInfo = NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.SyleNorAddTemplateEntrySearchResults)
+        screens.add(screenInfo.createFragmentFromIntent(
             resultIntent.putExtra(
                 "others_exercise_entry_find_type",
                 TemplateJournalEntry.JournalEntryFindType.Recent.ordinal
@@ -445,8 +446,8 @@ class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseScreenInfos.SyleNorAdd
 
 
         // Favorites
-        screenInfo = NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.SyleNorAddTemplateEntrySearchResults)
-        screens.add(screenInfo.createFragment(
+        screenInfo = NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.SyleNorAddTemplateEntrySearchResults)
+        screens.add(screenInfo.createFragmentFromIntent(
             resultIntent.putExtra(
                 "others_exercise_entry_find_type",
                 TemplateJournalEntry.JournalEntryFindType.Favorite.ordinal
@@ -456,14 +457,14 @@ class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseScreenInfos.SyleNorAdd
 
 
         // Custom
-        screenInfo = NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.SyleNorAddCustom)
-        screens.add(screenInfo.createFragment(resultIntent, mainActivity))
+        screenInfo = NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.SyleNorAddCustom)
+        screens.add(screenInfo.createFragmentFromIntent(resultIntent, mainActivity))
 
 
         // Search Results
         titles.add(getString(R.string.exercise_search_results))
-        screenInfo = NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.SyleNorAddSearchItems)
-        screens.add(screenInfo.createFragment(resultIntent, mainActivity))
+        screenInfo = NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.SyleNorAddSearchItems)
+        screens.add(screenInfo.createFragmentFromIntent(resultIntent, mainActivity))
 
         pagerAdapter = SyleNorAddPagerAdapter(
             childFragmentManager,
@@ -488,7 +489,7 @@ class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseScreenInfos.SyleNorAdd
             val cm = WidgetComponentProvider().getUtilityHelper(ctx)
 
             // Restores the tab saved in onPause. It is replaced by 0 once when isDirty is set.
-            var position = cm.getSyleNorAddTabIndex(mainActivity ?: requireContext())
+            var position = cm.getExerciseAddTabIndex(mainActivity ?: requireContext())
             if (exerciseViewModel.isDirty) {
                 exerciseViewModel.isDirty = false
                 position = 0
@@ -504,7 +505,7 @@ class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseScreenInfos.SyleNorAdd
             val cm = WidgetComponentProvider().getUtilityHelper(ctx)
 
             // Saves the current tab so the next visit reopens it.
-            cm.setSyleNorAddTabIndex(
+            cm.setExerciseAddTabIndex(
                 activity ?: requireContext(),
                 getBinding().pager?.currentItem ?: 0
             )
@@ -584,7 +585,7 @@ class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseScreenInfos.SyleNorAdd
         }
 
         if (fragment != null) {
-            fragment.setParentTag2(i3())
+            fragment.parentTag = tag
             activity?.supportFragmentManager?.let {
                 fragment.show(
                     it,
@@ -610,31 +611,31 @@ class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseScreenInfos.SyleNorAdd
 
     class ExitConfirmDialog : BaseDialogFragment() {
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-            val calledFrom = getCalledFromFragment()
+            val calledFrom = findParentFragment()
             // The caller may be another fragment, in which case the OK button does nothing.
             val parentFragment = (if (calledFrom is SyleNorAddFragment) calledFrom else null)
 
             return ConfirmationDialogHelper.buildMaterialDialog(
                 context = requireContext(),
                 message = getString(R.string.exit_confirmation_message),
-                positiveText = getString(R.string.dialog_ok),
-                negativeText = getString(R.string.dialog_cancel),
-                onPositiveListener = { view -> parentFragment?.goBack() }
+                positiveButtonText = getString(R.string.dialog_ok),
+                negativeButtonText = getString(R.string.dialog_cancel),
+                positiveButtonClickListener = { view -> parentFragment?.goBack() }
             )
         }
     }
 
     class SaveErrorDialog : BaseDialogFragment() {
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-            val calledFrom = getCalledFromFragment()
+            val calledFrom = findParentFragment()
             val parentFragment = (if (calledFrom is SyleNorAddFragment) calledFrom else null)
 
             return ConfirmationDialogHelper.buildMaterialDialog(
                 context = requireContext(),
                 title = getString(R.string.save_error_title),
                 message = getString(R.string.save_error_message),
-                positiveText = getString(R.string.dialog_ok),
-                onPositiveListener = { view ->
+                positiveButtonText = getString(R.string.dialog_ok),
+                positiveButtonClickListener = { view ->
                     parentFragment?.exerciseViewModel?.isLoaded = false
                 }
             )

@@ -82,7 +82,7 @@ class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleN
                         LOG_TAG,
                         "DA inside onReceive of refreshSyleNorReceiver"
                     )
-                    val dateInt = Utils.firstDayOfWeek
+                    val dateInt = Utils.getSelectedDateInt()
                     // A missing "others_date_int" extra defaults to dateInt, so it counts as a
                     // match. Only a broadcast naming a different date is ignored.
                     if (intent.getIntExtra("others_date_int", dateInt) == dateInt) {
@@ -325,10 +325,10 @@ class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleN
         resultCode: Int,
         data: Intent
     ): Boolean {
-        // requestCode is not checked. Any RESULT_OK re-reads Google Fit for Utils.firstDayOfWeek,
+        // requestCode is not checked. Any RESULT_OK re-reads Google Fit for the selected day,
         // and other results go to super. Either way the result is reported as handled.
         if (resultCode == Activity.RESULT_OK) {
-            getViewModel().readGoogleFitForDate(Utils.firstDayOfWeek)
+            getViewModel().readGoogleFitForDate(Utils.getSelectedDateInt())
         } else {
             super.onActivityResultReceived(requestCode, resultCode, data)
         }

@@ -61,8 +61,8 @@ class SyleNorNonActiveExerciseHolder
 
                 thirdPartyRow.activitySource?.run {
                     ExerciseTitleThirdPartyRowAdapter(
-                        thirdPartyRow.steps,
-                        thirdPartyRow.calories,
+                        thirdPartyRow.totalSteps,
+                        thirdPartyRow.totalEnergy,
                         this,
                         this@SyleNorNonActiveExerciseHolder).also {
                         // This is added to the holder itself, so the row sits above the group that

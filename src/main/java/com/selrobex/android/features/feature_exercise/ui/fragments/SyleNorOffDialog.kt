@@ -45,7 +45,7 @@ class SyleNorOffDialog : ActivitySourceFragment() {
             .setTitle(title)
             .setView(layout)
             .setPositiveButton(ExerciseStrings.positiveLabel) { _, _ ->
-                AnalyticsUtilsHolder.getAnalyticsUtils().getTracker(context).trackEvent(
+                AnalyticsUtilsHolder.analyticsUtils.getInstanceFor(context).logEvent(
                     "Settings",
                     "Exercise Diary",
                     "Off",

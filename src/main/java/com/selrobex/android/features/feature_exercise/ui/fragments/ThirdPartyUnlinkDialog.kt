@@ -29,13 +29,14 @@ internal class ThirdPartyUnlinkDialog : BaseDialogFragment() {
      * Keeps the application context taken before the task runs. If no context was available then,
      * the result is ignored.
      */
-    private var linkTaskCallback: WorkerTask.TaskCallback<String> = object : WorkerTask.TaskCallback<String> {
+    private var linkTaskCallback: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
         private var appContext: Context? = null
 
-        override fun afterTaskRun() {
+        override fun onPostExecute() {
         }
 
-        override suspend fun onTaskResult(result: String?) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as String?
             appContext?.let { context ->
                 val uri = result?.trim()?.ifEmpty { null }?.let(Uri::parse)
 
@@ -50,7 +51,7 @@ internal class ThirdPartyUnlinkDialog : BaseDialogFragment() {
             }
         }
 
-        override fun beforeTaskRun() {
+        override fun onPreExecute() {
             appContext = context?.applicationContext
         }
 
@@ -59,8 +60,8 @@ internal class ThirdPartyUnlinkDialog : BaseDialogFragment() {
         }
     }
 
-    private fun trackEvent(ctx: Context?, category: String, action: String, label: String) {
-        AnalyticsUtilsHolder.analyticsUtils().findLogMethod(ctx)
+    override fun trackEvent(ctx: Context?, category: String, action: String, label: String) {
+        AnalyticsUtilsHolder.analyticsUtils.getInstanceFor(ctx ?: requireContext())
             .logEvent(category, action, label, 1)
     }
 
@@ -85,14 +86,14 @@ internal class ThirdPartyUnlinkDialog : BaseDialogFragment() {
         // source line.
         val activitySourceCodeToDelete: Int = arguments?.getInt(
             "others_third_party_activity_source",
-            ActivitySourceEnumMappingKey.None.getCustomOrdinal()
-        ) ?: ActivitySourceEnumMappingKey.None.getCustomOrdinal()
+            ActivitySourceEnumMappingKey.None.customOrdinal
+        ) ?: ActivitySourceEnumMappingKey.None.customOrdinal
 
         // Only Fitbit, Garmin and GoogleHealthConnect get a line naming the source, after a blank
         // line.
-        if (activitySourceCodeToDelete == ActivitySourceEnumMappingKey.Fitbit.getCustomOrdinal()
-            || activitySourceCodeToDelete == ActivitySourceEnumMappingKey.Garmin.getCustomOrdinal()
-            || activitySourceCodeToDelete == ActivitySourceEnumMappingKey.GoogleHealthConnect.getCustomOrdinal()
+        if (activitySourceCodeToDelete == ActivitySourceEnumMappingKey.Fitbit.customOrdinal
+            || activitySourceCodeToDelete == ActivitySourceEnumMappingKey.Garmin.customOrdinal
+            || activitySourceCodeToDelete == ActivitySourceEnumMappingKey.GoogleHealthConnect.customOrdinal
         ) {
             with(ActivitySourceRegistry.getInstance()) {
                 val activitySource = findByCustomOrdinal(activitySourceCodeToDelete)
@@ -110,7 +111,7 @@ internal class ThirdPartyUnlinkDialog : BaseDialogFragment() {
         messageTextView.text = messageBuilder
 
         // The fragment must be attached to an activity here, or the cast throws.
-        return AlertDialog.Builder(activity as Context, ExerciseStyleIds.dialog_theme)
+        return AlertDialog.Builder(activity as Context, ExerciseStyleIds.resId)
             .setTitle(getString(ExerciseStrings.unlink_title))
             .setView(v)
             .setPositiveButton(getString(ExerciseStrings.unlink_positive)) { di: DialogInterface, i: Int -> onUnlinkClicked(context, di, i) }

@@ -43,7 +43,7 @@ class TurnOffSyleNorDialog : ActivitySourceFragment() {
             .setView(layout)
             .setPositiveButton(ExerciseStrings.positiveLabel) { _, _ ->
 
-                AnalyticsUtilsHolder.getAnalyticsUtils().getTracker(context).trackEvent(
+                AnalyticsUtilsHolder.analyticsUtils.getInstanceFor(context).logEvent(
                     "Settings",
                     "Exercise Diary",
                     "Off",

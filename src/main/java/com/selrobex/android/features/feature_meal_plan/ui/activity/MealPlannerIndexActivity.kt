@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.MotionEvent
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
-import app.resources.ResourceIds
-import com.selrobex.android.features.feature_meal_plan.dialogs.MealPlanDialog
+import com.selrobex.android.R.layout as ResourceIds
+import com.selrobex.android.features.feature_meal_plan.adapter.MealPlannerWeekDialogFragment
 import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlannerIndexFragment
 import com.selrobex.android.ui.activity.BaseActivity
 import kotlinx.coroutines.launch
@@ -26,14 +26,14 @@ class MealPlannerIndexActivity : BaseActivity() {
             supportFragmentManager.fragments[0] as MealPlannerIndexFragment
         // Let the fragment react to every touch before it is dispatched.
         lifecycleScope.launch {
-            mealPlannerIndexFragment.onActivityTouchEvent()
+            mealPlannerIndexFragment.dismissTooltips()
         }
         // The touch is still dispatched normally; the fragment call does not consume it.
         return super.dispatchTouchEvent(ev)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        (supportFragmentManager.findFragmentByTag(MealPlanDialog.TAG) as DialogFragment?)?.dismiss()
+        (supportFragmentManager.findFragmentByTag(MealPlannerWeekDialogFragment.tag) as DialogFragment?)?.dismiss()
         super.onSaveInstanceState(outState)
     }
 }

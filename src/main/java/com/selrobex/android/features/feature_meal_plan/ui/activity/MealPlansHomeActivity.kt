@@ -52,7 +52,7 @@ class MealPlansHomeActivity : BaseActivity() {
     }
 
     private fun hideTooltipView() {
-        binding?.snackBarContainer?.isVisible = false
+        binding?.firstTooltipContainer?.isVisible = false
     }
 
     private fun fireExploreMealPlansTooltipIfNeeded() {
@@ -65,9 +65,9 @@ class MealPlansHomeActivity : BaseActivity() {
 
     private suspend fun hasNoMealPlans(): Boolean {
         // When there is no widget data, the unset value is used as rdi.
-        val rdi = CommonVariables.getWidgetDataByDate(Utils.screenDensity).widgetData
-            ?.getRdi(this) ?: WidgetData.getUnsetInt()
-        val overviews = MealPlanCollections.sharedInstance.buildOverviews(
+        val rdi = CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt()).widgetData
+            ?.getRdiInt(this) ?: Int.MIN_VALUE
+        val overviews = MealPlanCollections.getInstance().buildOverviews(
             this,
             MealType.enabledMealPlannerTypes(this),
             rdi
@@ -79,24 +79,24 @@ class MealPlansHomeActivity : BaseActivity() {
      * Reads the item at tabMenuIndex (1). Returns false when the binding or menu is missing.
      */
     private fun isFirstTabChecked(): Boolean =
-        binding?.bottomNavigation?.menu?.getItem(tabMenuIndex)?.isChecked ?: false
+        binding?.bottomNavigationView?.menu?.getItem(tabMenuIndex)?.isChecked ?: false
 
-    private fun hasFileAccess(): Boolean = FileIOSupport.isFileIOSupported(this)
+    private fun hasFileAccess(): Boolean = FileIOSupport.isStorageAvailable(this)
 
     private fun alignTooltipToTab() {
         try {
             // The container is made visible before any location is read.
-            binding?.snackBarContainer?.isVisible = true
+            binding?.firstTooltipContainer?.isVisible = true
             val locationTab = IntArray(2)
             val locationSnackbar = IntArray(2)
             val snackBarView = findViewById<View>(IdResources.tooltip_snack_bar)
-            val navigation = binding?.bottomNavigation
+            val navigation = binding?.bottomNavigationView
 
             // Width comes from the first matching icon view in the bar, or 0 if none is found.
             val width = navigation?.findViewById<View>(ViewIds.navigation_bar_item_icon_view)?.width ?: 0
             // The cast is unchecked. If the first child is not a BottomNavigationMenuView, the
             // exception is caught below and alignment is skipped.
-            val menuView = binding?.bottomNavigation?.getChildAt(0) as BottomNavigationMenuView
+            val menuView = binding?.bottomNavigationView?.getChildAt(0) as BottomNavigationMenuView
             // Child 1 is the second tab, the same index as tabMenuIndex.
             val tabView = menuView.getChildAt(1)
             tabView.findViewById<ImageView>(ViewIds.navigation_bar_item_icon_view)?.getLocationOnScreen(locationTab)
@@ -118,7 +118,7 @@ class MealPlansHomeActivity : BaseActivity() {
 
     private fun setReselectListener() {
         // Reselecting re-runs the setup but does not save the tab or consider the tooltip.
-        binding?.bottomNavigation?.setOnNavigationItemReselectedListener { menuItem ->
+        binding?.bottomNavigationView?.setOnNavigationItemReselectedListener { menuItem ->
             when (menuItem.itemId) {
                 ViewIds.my_meal_plans_tab -> {
                     setupMyMealPlansTab()
@@ -133,13 +133,13 @@ class MealPlansHomeActivity : BaseActivity() {
     }
 
     private fun setBottomNavTabSelectedListener() {
-        binding?.bottomNavigation?.setOnNavigationItemSelectedListener { menuItem ->
+        binding?.bottomNavigationView?.setOnNavigationItemSelectedListener { menuItem ->
             when (menuItem.itemId) {
                 ViewIds.my_meal_plans_tab -> {
                     // The listener returns true before this coroutine runs. The item is marked
                     // selected first, then the tab is saved and the fragment swapped.
                     lifecycleScope.launch {
-                        WidgetComponentProvider().getUtilityHelper(this@MealPlansHomeActivity).saveMealPlansHomeTab(
+                        WidgetComponentProvider().getUtilityHelper(this@MealPlansHomeActivity).setMealPlansHomeLastSelectedTab(
                             this@MealPlansHomeActivity,
                             MealPlansHomeTab.MyMealPlans
                         )
@@ -152,7 +152,7 @@ class MealPlansHomeActivity : BaseActivity() {
                 }
                 ViewIds.explore_meal_plans_tab -> {
                     lifecycleScope.launch {
-                        WidgetComponentProvider().getUtilityHelper(this@MealPlansHomeActivity).saveMealPlansHomeTab(
+                        WidgetComponentProvider().getUtilityHelper(this@MealPlansHomeActivity).setMealPlansHomeLastSelectedTab(
                             this@MealPlansHomeActivity,
                             MealPlansHomeTab.ExploreMealPlans
                         )
@@ -243,23 +243,22 @@ class MealPlansHomeActivity : BaseActivity() {
         // Avo analytics event
         lifecycleScope.launch {
             (existingMyMealPlanFragment as? MealPlannerIndexFragment)
-                ?.fireMyMealPlansPageViewEvent()
+                ?.fireMyMealPlansPageViewAvoEvent()
         }
     }
 
     private suspend fun canShowTooltipSuspend(): Boolean =
         if (hasFileAccess()) hasNoMealPlans() else false
 
-    override val themeResId: Int
-        get() = StyleRes.meal_plans_home_theme
+    override fun getThemeResId(): Int = StyleRes.meal_plans_home_theme
 
-    override fun onActivityResultOperation(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onFragmentActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
         lifecycleScope.launch {
             val fragmentManager = supportFragmentManager
 
             // The result goes to the fragment of the saved tab, found by name. It is dropped if
             // that fragment is absent or not an AbstractFragment.
-            val mealPlansHomeTab = WidgetComponentProvider().getUtilityHelper(this@MealPlansHomeActivity).getMealPlansHomeTab(this@MealPlansHomeActivity)
+            val mealPlansHomeTab = WidgetComponentProvider().getUtilityHelper(this@MealPlansHomeActivity).getMealPlansHomeLastSelectedTab(this@MealPlansHomeActivity)
             fragmentManager.findFragmentByTag(mealPlansHomeTab.getFragmentName(this@MealPlansHomeActivity))
                 ?.takeIf { it is AbstractFragment }?.let { fragment ->
                     (fragment as AbstractFragment).handleActivityResult(requestCode, resultCode, data)
@@ -291,7 +290,7 @@ class MealPlansHomeActivity : BaseActivity() {
 
     private companion object {
         private fun applyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-            insets.getInsets(WindowInsetsCompat.Type.f()).run {
+            insets.getInsets(WindowInsetsCompat.Type.systemBars()).run {
                 v.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                     // The insets are returned rather than consumed, so child views still receive
                     // them.
@@ -302,7 +301,7 @@ class MealPlansHomeActivity : BaseActivity() {
         }
 
         private fun applyHorizontalInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-            insets.getInsets(WindowInsetsCompat.Type.f()).run {
+            insets.getInsets(WindowInsetsCompat.Type.systemBars()).run {
                 v.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                     leftMargin = left
                     rightMargin = right
@@ -328,16 +327,16 @@ class MealPlansHomeActivity : BaseActivity() {
         setBottomNavTabSelectedListener()
         setReselectListener()
         lifecycleScope.launch {
-            val mealPlansHomeTab = WidgetComponentProvider().getUtilityHelper(this@MealPlansHomeActivity).getMealPlansHomeTab(applicationContext)
+            val mealPlansHomeTab = WidgetComponentProvider().getUtilityHelper(this@MealPlansHomeActivity).getMealPlansHomeLastSelectedTab(applicationContext)
             // Setting the id runs the selected or reselected listener. That listener re-saves the
             // tab and sets up its fragment.
-            binding?.bottomNavigation?.selectedItemId = mealPlansHomeTab.fetchTabItemId()
+            binding?.bottomNavigationView?.selectedItemId = mealPlansHomeTab.fetchTabItemId()
 
             // Correct visibility
-            binding?.bottomNavigation?.setVisibleOrGone(hasFileAccess())
+            binding?.bottomNavigationView?.setVisibleOrGone(hasFileAccess())
 
             // Preconditions for showing tooltips
-            binding?.bottomNavigation?.runWhenMeasured {
+            binding?.bottomNavigationView?.runWhenMeasured {
                 // Runs after the bar is measured so the tab icon positions are valid for
                 // alignment.
                 if (!isFirstTabChecked()) {
@@ -347,12 +346,12 @@ class MealPlansHomeActivity : BaseActivity() {
         }
 
         // Apply the bottom window inset as margin of the bottom navigation
-        binding?.bottomNavigation?.let {
+        binding?.bottomNavigationView?.let {
             ViewCompat.setOnApplyWindowInsetsListener(it, ::applyWindowInsets)
         }
 
         // Apply the horizontal window insets as margins of the tooltip container
-        binding?.snackBarContainer?.let {
+        binding?.firstTooltipContainer?.let {
             ViewCompat.setOnApplyWindowInsetsListener(it, ::applyHorizontalInsets)
         }
 
@@ -367,7 +366,7 @@ class MealPlansHomeActivity : BaseActivity() {
                     // set up.
                     val isAvailable = myMealPlansFragmentTag.isNotEmpty()
                     // Selecting the item runs the tab listeners, which set up the fragment.
-                    binding?.bottomNavigation?.selectedItemId = MealPlansHomeTab.MyMealPlans.fetchTabItemId()
+                    binding?.bottomNavigationView?.selectedItemId = MealPlansHomeTab.MyMealPlans.fetchTabItemId()
                     if (isAvailable) {
                         (supportFragmentManager.findFragmentByTag(myMealPlansFragmentTag) as? MealPlanActivityComponent)
                             ?.injectActivity()
@@ -384,19 +383,19 @@ class MealPlansHomeActivity : BaseActivity() {
      */
     enum class CameFromSource : ICameFromSource {
         NONE {
-            override fun getAnalyticsString() = "none"
+            override val analyticsString get() = "none"
         },
         FSMealPlan {
-            override fun getAnalyticsString() = "not_implemented"
+            override val analyticsString get() = "not_implemented"
         },
         DiaryQuickButtonsMyMealPlan {
-            override fun getAnalyticsString() = "diary"
+            override val analyticsString get() = "diary"
         },
         PremiumHomeDietitianMealPlan {
-            override fun getAnalyticsString() = "premium_home"
+            override val analyticsString get() = "premium_home"
         },
         PremiumHomeCreateYourOwnMealPlan {
-            override fun getAnalyticsString() = "premium_home"
+            override val analyticsString get() = "premium_home"
         }
     }
 }

@@ -28,7 +28,7 @@ class FSMealPlanGetRow : ConstraintLayout {
     private suspend fun refreshTexts() {
         publishedMealPlanSummary?.apply {
             binding.dayCountText.text = Utils.getDayCountText(context, dayCount)
-            binding.nutrientsText.text = nutrients.getNutrientsText(context)
+            binding.nutrientsText.text = nutrients.toCustomString(context)
         }
     }
 

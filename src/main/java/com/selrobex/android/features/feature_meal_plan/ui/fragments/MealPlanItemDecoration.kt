@@ -20,7 +20,7 @@ internal class MealPlanItemDecoration(
     ) {
         // With no adapter the count is 0, so no position counts as last.
         val intentCount = parent.adapter?.itemCount ?: 0
-        val viewPosition = parent.g0(view)
+        val viewPosition = parent.getChildAdapterPosition(view)
         // Top and bottom are both set, so two neighbouring non-first items are 2 × verticalSpacing
         // apart. For example, 8 gives a gap of 16. With 5 items, position 4 gets lastBottomSpacing
         // as its bottom instead.

@@ -10,15 +10,15 @@ class MealPlanSavingUseCase(
     private val gateway: MealPlanSyncer.MealPlanDataSource
 ) : MealPlanSyncer {
 
-    override suspend fun execute(
+    override suspend fun syncMealPlan(
         params: MealPlanSyncer.SyncRequest,
-        onError: (MealPlanSyncer.SyncError) -> Unit,
+        onError: (MealPlanSyncer.SyncResult) -> Unit,
         onSuccess: suspend (Bundle) -> Unit,
     ) = withContext(Dispatchers.IO) {
         val plan = params.mealPlan
-        plan.updateTimestamps()
+        plan.stampTimes()
 
-        if (params.forceRefresh) plan.markForSync()
+        if (params.forceRefresh) plan.markSynced()
 
         try {
             val result = gateway.saveMealPlan(plan)
@@ -33,7 +33,7 @@ class MealPlanSavingUseCase(
                 onError(MealPlanSyncer.ForbiddenError(e))
             }
         } catch (e: Exception) {
-            LoggerHolder.getLogger().logException("MealPlanSavingUseCase", e)
+            LoggerHolder.logger.logException("MealPlanSavingUseCase", e)
 
             // A plan without a remote id reports no error here; it is still stored locally and
             // reaches onSuccess.

@@ -1,7 +1,7 @@
 package com.selrobex.android.features.feature_meal_plan.ui.fragments
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
 import com.selrobex.android.cores.core_entity.model.MealPlan
@@ -9,7 +9,7 @@ import com.selrobex.android.cores.core_network.dto.CommunicationResponse
 import com.selrobex.android.cores.core_network.dto.DTOMealPlan
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.google.gson.GsonBuilder
-import app.core.RequestUrls
+import com.selrobex.android.R.string as RequestUrls
 import app.mapper.MealPlanMapper
 
 class MealPlanSavingUseCaseGateway(
@@ -17,7 +17,7 @@ class MealPlanSavingUseCaseGateway(
 ) : MealPlanSyncer.MealPlanDataSource {
 
     override suspend fun fetchMealPlan(plan: MealPlan) {
-        MealPlanCollections.sharedInstance.savePlan(appCtx, plan)
+        MealPlanCollections.getInstance().savePlan(appCtx, plan)
     }
 
     override suspend fun saveMealPlan(plan: MealPlan): Boolean {
@@ -30,17 +30,17 @@ class MealPlanSavingUseCaseGateway(
         val mapper = MealPlanMapper()
         val mealPlanJson = gson.toJson(mapper.mapToDtoPlan(plan))
 
-        if (ApplicationUtilsHolder.getApplicationUtils().getBuildSettings().isDebugInspectionEnabled()) {
-            LoggerHolder.getLogger().logMessage("MealPlannerGateway", "DA is inspecting mealPlanJson: $mealPlanJson")
+        if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) {
+            LoggerHolder.logger.debug("MealPlannerGateway", "DA is inspecting mealPlanJson: $mealPlanJson")
         }
 
         val headers = arrayOf(
             arrayOf("action", "save"),
             arrayOf("fl", "2")
         )
-        val requestToken = RequestUrls.saveMealPlan
+        val requestToken = RequestUrls.mealPlanEndpoint
         // Request and parsing exceptions are not caught here; they propagate to the caller.
-        val response = CommunicationHelper.request(
+        val response = CommunicationHelper.executeWithDefaults(
             appCtx,
             requestToken,
             headers,
@@ -50,7 +50,7 @@ class MealPlanSavingUseCaseGateway(
         ) as CommunicationResponse
         val responseString: String = response.responseString
 
-        val ok = response.isSuccessful()
+        val ok = response.isSuccessful
 
         // An unsuccessful response returns false without parsing, so the plan keeps its local
         // fields unchanged.

@@ -5,6 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_entity.domain.MealPlanOverview
 import com.selrobex.android.cores.core_utils.EntityLabelFormatter
@@ -19,8 +21,7 @@ import com.selrobex.android.R.string as StringIds
 
 class MealPlanShoppingListFragment :
     AbstractFragment(
-        MealPlansExploreScreenInfo.ShoppingList
-            .getScreenName(),
+        MealPlansExploreScreenInfo.getShoppingListDestination(),
     ) {
     private val viewModel: MealPlanShoppingListFragmentViewModel by viewModels()
 
@@ -38,7 +39,7 @@ class MealPlanShoppingListFragment :
         super.onFinishLoading()
         // The adapter gets its own mutable copy of the entries, so changes it makes never reach
         // the view model's list.
-        binding.shoppingListRv.adapter =
+        binding.recyclerView.adapter =
             MealPlanShoppingListAdapter(
                 viewModel.entries.toMutableList(),
                 requireContext(),
@@ -81,7 +82,7 @@ class MealPlanShoppingListFragment :
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        setupRecyclerView(binding.shoppingListRv)
+        setupRecyclerView(binding.recyclerView)
     }
 
     private suspend fun firePageViewEvent() {
@@ -92,14 +93,13 @@ class MealPlanShoppingListFragment :
             ?.run {
                 IAnalyticsUtils.trackEvent(
                     requireContext(),
-                    name = "shopping_list",
-                    screenCategory = "mealplan",
-                    isScreenView = true,
+                    eventName = "shopping_list",
+                    entity = "mealplan",
                     action = "view",
-                    customParams =
+                    extraParams =
                         arrayOf(
-                            Pair("entity_type", name ?: ""),
-                            Pair("entity_id", (remoteId).toString()),
+                            Pair("entity_type", getName() ?: ""),
+                            Pair("entity_id", (getRemoteId()).toString()),
                         ),
                 )
             }
@@ -107,20 +107,24 @@ class MealPlanShoppingListFragment :
         // call, with labels formatted from null settings.
         getAvoHelper()
             .saveData()
-            .trackMealPlanShoppingList(
-                tertiaryLabel =
-                    EntityLabelFormatter.formatTertiaryLabel(
-                        settings = overview?.settings,
+            .trackPageViewMealPlanShoppingList(
+                mealPlanCalorieBand =
+                    EntityLabelFormatter.instance.formatTertiaryLabel(
+                        overview?.mealPlan?.getSyncInfo(),
                     ),
-                secondaryLabel =
-                    EntityLabelFormatter.formatSecondaryLabel(
-                        settings = overview?.settings,
+                mealPlanCatalogueId =
+                    EntityLabelFormatter.instance.formatSecondaryLabel(
+                        overview?.mealPlan?.getSyncInfo(),
                     ),
-                primaryLabel =
-                    EntityLabelFormatter.formatPrimaryLabel(
-                        settings = overview?.settings,
+                mealPlanId =
+                    EntityLabelFormatter.instance.formatPrimaryLabel(
+                        overview?.mealPlan?.getSyncInfo(),
                     ),
             )
+    }
+
+    private fun setupRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
     }
 
     override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.NewBlackTextWithSubtitle

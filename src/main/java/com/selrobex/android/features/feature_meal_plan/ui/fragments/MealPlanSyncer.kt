@@ -1,7 +1,6 @@
 package com.selrobex.android.features.feature_meal_plan.ui.fragments
 
-import callbacks.LogSink
-import callbacks.ResponseProvider
+import android.os.Bundle
 import com.selrobex.android.cores.core_entity.HttpForbiddenException
 import com.selrobex.android.cores.core_entity.model.MealPlan
 
@@ -29,19 +28,20 @@ interface MealPlanSyncer {
     interface MealPlanDataSource {
         suspend fun saveMealPlan(
             mealPlan: MealPlan,
-        ): com.selrobex.android.features.feature_meal_plan.data.repo.MealPlanSyncOutput
+        ): Boolean
 
         suspend fun fetchMealPlan(
             mealPlan: MealPlan,
-        ): com.selrobex.android.features.feature_meal_plan.data.repo.MealPlanSyncOutput
+        )
     }
 
     /**
-     * Suspends until the sync finishes and reports its outcome as a SyncResult.
+     * Suspends until the sync finishes; a failure is reported to logSink as a SyncResult, and the
+     * result bundle always reaches stringResponseProvider.
      */
     suspend fun syncMealPlan(
         request: SyncRequest,
-        logSink: LogSink,
-        stringResponseProvider: ResponseProvider,
-    ): SyncResult
+        logSink: (SyncResult) -> Unit,
+        stringResponseProvider: suspend (Bundle) -> Unit,
+    )
 }

@@ -137,6 +137,6 @@ class MealPlannerEventPublisher : MealPlannerEvents {
      * same events instance.
      */
     private fun publish(event: MealPlannerEvents.MealPlannerEvent) {
-        events.p(event)
+        events.value = event
     }
 }

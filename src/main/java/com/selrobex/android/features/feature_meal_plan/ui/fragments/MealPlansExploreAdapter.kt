@@ -29,7 +29,7 @@ class MealPlansExploreAdapter(
         return if (viewType == -1) {
             MealPlanViewHolder.create(parent)
         } else {
-            MealPlansExploreItemViewHolder.factory.create(parent, mealPlansExploreItemAction)
+            MealPlansExploreItemViewHolder.Factory.create(parent, mealPlansExploreItemAction)
         }
     }
 

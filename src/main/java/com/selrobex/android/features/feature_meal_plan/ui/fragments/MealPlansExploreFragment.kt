@@ -19,6 +19,7 @@ import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.features.feature_meal_plan.ui.MealPlansExploreScreenInfo
 import com.selrobex.android.features.feature_meal_plan.ui.activity.MealPlansHomeActivity
 import com.selrobex.android.features.feature_meal_plan.viewmodel.MealPlansExploreFragmentViewModel
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.util.Logger
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -30,10 +31,10 @@ import kotlin.math.abs
  * away, and a tapped row opens the meal plan screen for a result.
  */
 class MealPlansExploreFragment :
-    AbstractFragment(MealPlansExploreScreenInfo.mealPlansExplore.screenInfo()),
+    AbstractFragment(MealPlansExploreScreenInfo.getMealPlansExploreDestination()),
     MealPlanCallback {
-    override val viewModelClass: Class<*>
-        get() = MealPlansExploreFragmentViewModel::class.java
+    override fun getViewModelClass(): Class<*> =
+        MealPlansExploreFragmentViewModel::class.java
 
     override fun isCachedContentAvailable(): Boolean = true
 
@@ -58,7 +59,7 @@ class MealPlansExploreFragment :
             }
             intent.putExtra("came_from",
                 FSMealPlanFragment.CameFromSource.EXPLORE_MEAL_PLANS)
-            goToFSMealPlanForResult(intent, 64999)
+            launchScreenForResult(GlobalNavigatorKey.FSMealPlan, intent, 64999)
         }
     }
 
@@ -124,7 +125,7 @@ class MealPlansExploreFragment :
                     requireBinding().titleView.alpha = titleTopAlpha
                     requireBinding().divider.alpha = titleTopAlpha
                     requireBinding().collapsingHeader.alpha = titleTopAlpha
-                    if (isLoggingEnabled()) {
+                    if (isLoggingEnabled) {
                         Logger.debug(
                             "MealPlansExplore",
                             "DA is inspecting headerViewTop: $headerViewTop, titleTextHeight: $headerViewHeight")
@@ -191,7 +192,7 @@ class MealPlansExploreFragment :
         launch {
             // The coroutine can resume after the fragment has detached, so the event fires only
             // while attached.
-            if (isFragmentAttached()) {
+            if (isFragmentActive()) {
                 fireExploreMealPlansPageViewAvoEvent()
             }
         }
@@ -220,7 +221,7 @@ class MealPlansExploreFragment :
     private suspend fun logExplorePageView() {
         IAnalyticsUtils.trackEvent(
             requireContext(),
-            null,
+            "explore_mealplans",
             "explore_mealplans",
             null,
             "mealplan",

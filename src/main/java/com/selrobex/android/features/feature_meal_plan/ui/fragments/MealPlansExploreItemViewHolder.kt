@@ -11,7 +11,7 @@ import com.selrobex.android.R.id as IdResources
 import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
-import com.selrobex.android.cores.core_entity.model.MealPlan2
+import com.selrobex.android.cores.core_entity.model.MealPlanCatalogue
 import com.selrobex.android.gallery.MealPlanSummaryImageView
 import com.selrobex.android.gallery.RemoteImageView
 
@@ -52,12 +52,12 @@ class MealPlansExploreItemViewHolder(
         }
     }
 
-    private fun bindImage(context: Context, mealPlan: MealPlan2) {
+    private fun bindImage(context: Context, mealPlan: MealPlanCatalogue) {
         // Holders are reused across rows, so the loaded state and local URI are cleared before the
         // new remote image loads.
         itemView.findViewById<MealPlanSummaryImageView>(IdResources.mealPlanImage).setImgLoaded(false)
         itemView.findViewById<MealPlanSummaryImageView>(IdResources.mealPlanImage)
-            .setRemoteURI(mealPlan.entityType.remoteUri)
+            .setRemoteURI(mealPlan.displayProperties.carouselImageUrl)
         itemView.findViewById<MealPlanSummaryImageView>(IdResources.mealPlanImage).setLocalURI(null)
         itemView.findViewById<RemoteImageView>(IdResources.mealPlanImage).startLoad(context)
     }
@@ -71,20 +71,20 @@ class MealPlansExploreItemViewHolder(
         exploreItem = mealPlanDayItem
         mealPlanDayItem.mealPlan?.let { mealPlanRecord ->
             val backgroundColor = run {
-                var backgroundColor: String = mealPlanRecord.mealPlanCatalogue.entityType.backgroundColor
-                val isOverrideColor = UIUtilsHolder.uiUtils.loadThemeAsync(itemView.context)
+                var backgroundColor: String = mealPlanRecord.mealPlanCatalogue.displayProperties.colorCode
+                val isOverrideColor = UIUtilsHolder.uiUtils.isDarkTheme(itemView.context)
                 // The override color is used only when the theme check returns true and the
                 // override is non-empty; otherwise the catalogue background stays.
                 if (isOverrideColor
-                    && mealPlanRecord.mealPlanCatalogue.entityType.overrideColor.isNotEmpty()) {
-                    backgroundColor = mealPlanRecord.mealPlanCatalogue.entityType.overrideColor
+                    && mealPlanRecord.mealPlanCatalogue.displayProperties.colorCodeDark.isNotEmpty()) {
+                    backgroundColor = mealPlanRecord.mealPlanCatalogue.displayProperties.colorCodeDark
                 }
                 backgroundColor
             }
             // Color.parseColor throws IllegalArgumentException on a string it cannot parse, such
             // as an empty one.
             itemView.findViewById<View>(IdResources.itemBackground).setBackgroundColor(Color.parseColor(backgroundColor))
-            itemView.findViewById<TextView>(IdResources.itemTitle).text = mealPlanRecord.catalogueTitle
+            itemView.findViewById<TextView>(IdResources.itemTitle).text = mealPlanRecord.name
             itemView.findViewById<TextView>(IdResources.itemSubtitle).text = "examplebrand - ${itemView.context.getString(StringIds.subtitleSuffix)}"
             bindImage(itemView.context, mealPlanRecord.mealPlanCatalogue)
         }

@@ -30,10 +30,10 @@ import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_entity.domain.Market
 import com.selrobex.android.features.feature_region.viewmodel.RegionViewModel
-import com.selrobex.android.ui.composables.UiEvent
+import events.UiEvent
 import kotlinx.coroutines.flow.FlowCollector
-import vb.MarketItem
-import wb.ComposeRouting
+import items.MarketItem
+import navigation.ComposeRouting
 
 @Composable
 private fun RegionList(
@@ -48,7 +48,7 @@ private fun RegionList(
                     Modifier
                         .background(
                             colorResource(
-                                if (marketItem.isSelected) {
+                                if (marketItem.checked) {
                                     ColorIds.selectedItemBackground
                                 } else {
                                     ColorIds.itemBackground
@@ -76,7 +76,7 @@ private fun RegionList(
                         color = colorResource(ColorIds.itemText),
                         fontSize = dimensionResource(DimenIds.itemTextSize).value.sp,
                         fontWeight =
-                            if (marketItem.isSelected) {
+                            if (marketItem.checked) {
                                 FontWeight.Bold
                             } else {
                                 FontWeight.Normal
@@ -84,7 +84,7 @@ private fun RegionList(
                     )
                     // Selection is also shown by background and bold text. The check icon has no
                     // content description, so screen readers skip it.
-                    if (marketItem.isSelected) {
+                    if (marketItem.checked) {
                         Icon(
                             painter = painterResource(DrawableIds.checkIcon),
                             tint = colorResource(ColorIds.checkIconTint),
@@ -92,7 +92,7 @@ private fun RegionList(
                         )
                     }
                 }
-                MarketItemFooter(marketItem.footer)
+                MarketItemFooter(marketItem.showWarningText)
             }
         }
     }
@@ -105,7 +105,7 @@ fun RegionScreen(
 ) {
     // Collection pauses while the lifecycle is below STARTED. Reading uiState.value during
     // composition makes every state change recompose this screen.
-    val uiState = viewModel.viewState.collectAsStateWithLifecycle()
+    val uiState = viewModel.viewStateFlow.collectAsStateWithLifecycle()
     // Filter requests are handled by the view model, all other events go to the caller
     val handleUiEvent: (UiEvent) -> Unit =
         { event ->
@@ -138,14 +138,14 @@ fun RegionScreen(
         horizontalAlignment = Alignment.Start,
     ) {
         CurrentMarketText(uiState.value.currentMarket)
-        RegionSearchScreen(
+        SearchBar(
             remember(handleUiEvent) {
                 { event: UiEvent -> handleUiEvent(event) }
             },
         )
         RegionList(
             marketList = uiState.value.marketList,
-            updateMarket = { currentMarket -> viewModel.updateMarket(currentMarket) },
+            updateMarket = { currentMarket -> viewModel.selectMarket(currentMarket) },
         )
     }
 }

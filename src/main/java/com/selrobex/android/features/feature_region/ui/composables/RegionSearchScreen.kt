@@ -18,7 +18,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
 import com.selrobex.android.cores.core_utils.UIUtils
-import com.selrobex.android.ui.composables.UiEvent
+import events.UiEvent
 import com.selrobex.android.ui.customviews.CustomSearchInputLayout
 import com.selrobex.android.ui.customviews.FilterVisibilityListener
 import com.selrobex.android.R.color as ColorIds
@@ -37,11 +37,11 @@ fun SearchBar(
     AndroidView(
         factory = remember(onUiEvent) { { context: Context ->
             CustomSearchInputLayout(context).apply {
-                helper.setInputType(InputType.TYPE_CLASS_TEXT)
-                helper.setClearIconEnabled(true)
-                helper.setHint(context.getString(StringIds.searchHint))
-                helper.setSearchIcon(ContextCompat.getDrawable(context, DrawableIds.searchIcon))
-                helper.addTextChangedListener(
+                helper.inputType = InputType.TYPE_CLASS_TEXT
+                helper.setForceCloseIconVisible(true)
+                helper.hintText = context.getString(StringIds.searchHint)
+                helper.leadingIcon = ContextCompat.getDrawable(context, DrawableIds.searchIcon)
+                helper.setTextWatcher(
                     object : TextWatcher {
                         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -60,25 +60,27 @@ fun SearchBar(
                 )
                 // The filter area showing or hiding animates the surrounding layout in the same
                 // way typing does.
-                helper.setFilterVisibilityListener(object : FilterVisibilityListener {
-                    override fun onShown() {
+                helper.filterListener = object : FilterVisibilityListener {
+                    override fun show() {
                         TransitionManager.beginDelayedTransition(this@apply, AutoTransition())
                     }
 
-                    override fun onHidden() {
+                    override fun hide() {
                         TransitionManager.beginDelayedTransition(this@apply, AutoTransition())
                     }
-                })
+                }
                 // Clearing sends an empty name, which is the same filter an emptied field
                 // produces.
-                helper.setOnClearClickListener { onClearClick(onUiEvent, it) }
+                helper.clearListener = object : CustomSearchInputLayout.OnActionListener {
+                    override fun onAction() = onClearClick(onUiEvent, this@apply)
+                }
                 // Focus is requested before the keyboard is shown, so the keyboard attaches to
                 // this field.
-                helper.searchField().setOnClickListener { view -> focusAndShowKeyboard(view) }
+                helper.editText.setOnClickListener { view -> focusAndShowKeyboard(view) }
                 // Setup and refresh run last, after every option and listener has been set on
                 // helper.
-                helper.setupViews()
-                helper.refresh()
+                helper.applyConfig()
+                helper.updateLeadingIconVisibility()
             }
         } },
         modifier = Modifier

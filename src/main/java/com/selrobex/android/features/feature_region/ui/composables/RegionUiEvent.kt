@@ -1,6 +1,6 @@
 package com.selrobex.android.features.feature_region.ui.composables
 
-import com.selrobex.android.ui.composables.UiEvent
+import events.UiEvent
 
 /**
  * Events raised by the region screen. The fragment acts only on CloseRequest.

@@ -13,18 +13,18 @@ import com.selrobex.android.features.feature_region.viewmodel.RegionViewModel
 import com.selrobex.android.navigators.navigator_contract.ICameFromSource
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.activity.BaseActivity
-import com.selrobex.android.ui.composables.UiEvent
+import events.UiEvent
 import com.selrobex.android.ui.fragments.AbstractComposeFragment2
 import com.selrobex.android.R.menu as LayoutIds2
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
-import screens.ScreenInfo
+import region.RegionNavigator
 
 /**
  * Region screen rendered with Compose. The market is saved from the menu action, and the screen
  * closes on CloseRequest.
  */
-class RegionComposeFragment : AbstractComposeFragment2(ScreenInfo.region()) {
+class RegionComposeFragment : AbstractComposeFragment2(RegionNavigator.region()) {
 
     /**
      * The delegate resolves lazily, so viewModel must not be read before the fragment is attached.
@@ -33,19 +33,15 @@ class RegionComposeFragment : AbstractComposeFragment2(ScreenInfo.region()) {
     val viewModel: RegionViewModel
         get() = viewModelDelegate.value
 
-    override val screenTitle: String
-        get() = getString(StringIds.screenTitle)
+    override fun getScreenTitle(): String = getString(StringIds.screenTitle)
 
-    override val viewModelClass
-        get() = RegionViewModel::class.java
+    override fun getViewModelClass(): Class<*> = RegionViewModel::class.java
 
-    override val actionBarLayoutType: ActionBarLayoutType?
-        get() = ActionBarLayoutType.New
+    override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.New
 
-    override val showsActionBar: Boolean = true
+    val showsActionBar: Boolean = true
 
-    override val iconType: BaseActivity.IconType?
-        get() = BaseActivity.IconType.Cancel
+    override fun getIconType(): BaseActivity.IconType? = BaseActivity.IconType.Cancel
 
     override fun startDataLoad() {
     }
@@ -84,7 +80,7 @@ class RegionComposeFragment : AbstractComposeFragment2(ScreenInfo.region()) {
         if (actionItemId == ViewIds.marketSaveAction) {
             // If there is no state or no market yet, the tap saves nothing but is still reported
             // as handled.
-            val market = viewModel.state?.market
+            val market = viewModel.getState()?.market
             market?.let { viewModel.saveMarket(it) }
             return true
         }
@@ -97,18 +93,16 @@ class RegionComposeFragment : AbstractComposeFragment2(ScreenInfo.region()) {
      */
     enum class CameFromSource: ICameFromSource {
         Onboarding {
-            override fun getAnalyticsString() = "AppRegion_Onboarding"
+            override val analyticsString = "AppRegion_Onboarding"
         },
         MoreNav {
-            override fun getAnalyticsString() = "AppRegion_MoreNav"
+            override val analyticsString = "AppRegion_MoreNav"
         },
         Settings  {
-            override fun getAnalyticsString() = "AppRegion_Settings"
+            override val analyticsString = "AppRegion_Settings"
         };
 
-        private val analyticsString: String = ""
-
-        override fun getAnalyticsString(): String = analyticsString
+        override val analyticsString: String = ""
     }
 
 }

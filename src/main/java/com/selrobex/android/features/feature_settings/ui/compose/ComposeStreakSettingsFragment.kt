@@ -15,7 +15,7 @@ import com.selrobex.android.features.feature_settings.viewmodel.StreakSettingsVi
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.util.Utils
 
-class ComposeStreakSettingsFragment : ComposeStreakSettingsFragmentBase(SettingsNavigation.streakSettings()) {
+class ComposeStreakSettingsFragment : ComposeStreakSettingsFragmentBase(SettingsNavigation.streakSettingsEntry) {
 
     private val viewModel: StreakSettingsViewModel by viewModels()
 
@@ -26,10 +26,10 @@ class ComposeStreakSettingsFragment : ComposeStreakSettingsFragmentBase(Settings
 
     private fun handleEvent(event: StreakSettingsEvent) {
         when (event) {
-            is StreakSettingsEvent.OnStreakDisplayToggled -> viewModel.processIntent(StreakSettingsIntent.StreakDisplayToggled(event.isSelected))
-            is StreakSettingsEvent.OnStreakGoalSelected -> viewModel.processIntent(StreakSettingsIntent.GoalSelected(event.goal))
-            StreakSettingsEvent.OnInfoClicked -> viewModel.processIntent(StreakSettingsIntent.GoalSaved)
-            StreakSettingsEvent.OnDismissed ->  viewModel.processIntent(StreakSettingsIntent.GoBackClicked)
+            is StreakSettingsEvent.OnStreakDisplayToggled -> viewModel.processIntent(StreakSettingsIntent.OnStreakDisplayToggled(event.isSelected))
+            is StreakSettingsEvent.OnStreakGoalSelected -> viewModel.processIntent(StreakSettingsIntent.OnStreakGoalSelected(event.goal))
+            StreakSettingsEvent.OnInfoClicked -> viewModel.processIntent(StreakSettingsIntent.OnStreakGoalSaved)
+            StreakSettingsEvent.OnDismissed ->  viewModel.processIntent(StreakSettingsIntent.OnGoBackClicked)
         }
     }
 
@@ -52,7 +52,7 @@ class ComposeStreakSettingsFragment : ComposeStreakSettingsFragmentBase(Settings
     private fun showErrorMessage() {
         val context = requireContext()
         // Connectivity is checked when the error arrives, not when the save started.
-        val resId = if (!Utils.isNetworkConnected(context)) StringIds.noNetworkError else StringIds.genericError
+        val resId = if (!Utils.isNetworkAvailable(context)) StringIds.noNetworkError else StringIds.genericError
         showMessage(resId)
     }
 

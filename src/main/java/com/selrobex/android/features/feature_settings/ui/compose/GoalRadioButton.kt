@@ -34,7 +34,7 @@ class GoalRadioButton(
      * select the goal the same way.
      */
     private fun onGoalClicked(onEvent: (StreakSettingsEvent) -> Unit, option: StreakGoalOption) {
-        onEvent(StreakSettingsEvent.StreakGoalSelected(option))
+        onEvent(StreakSettingsEvent.OnStreakGoalSelected(option))
     }
 
 }

@@ -157,7 +157,7 @@ fun StreakSettingsContent(
                                     start = AppDimens.horizontalPadding,
                                     end = AppDimens.horizontalPadding
                                 )
-                                .clickable { onEvent(StreakSettingsEvent.StreakGoalSelected(option)) },
+                                .clickable { onEvent(StreakSettingsEvent.OnStreakGoalSelected(option)) },
                             trailing = {
                                 GoalRadioButton(state, option, onEvent, appColors).renderRadio()
                             },
@@ -178,12 +178,12 @@ fun StreakSettingsContent(
                 ComponentButtons.renderButton(
                     type = ComposeButtonType.ComposeButtonTypeFilled,
                     onClick = {
-                        onEvent(StreakSettingsEvent.OnSaveClicked)
+                        onEvent(StreakSettingsEvent.OnInfoClicked)
                     },
                     text = stringResource(id = StringIds.save),
                     textColor = appColors.buttonText,
                     size = ButtonSize2.MediumButtonSize(),
-                    selected = state.isGoalSaveEnabled,
+                    selected = state.goalSaveEnabled,
                     modifier = Modifier
                         .padding(
                             start = AppDimens.horizontalPadding,

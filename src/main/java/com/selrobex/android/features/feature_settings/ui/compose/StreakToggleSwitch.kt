@@ -27,7 +27,7 @@ class StreakToggleSwitch(
      * Sends the requested new value. The handler decides whether the display actually changes.
      */
     private fun onSwitchChanged(onEvent: (StreakSettingsEvent) -> Unit, isSelected: Boolean) {
-        onEvent(StreakSettingsEvent.StreakDisplayToggled(isSelected))
+        onEvent(StreakSettingsEvent.OnStreakDisplayToggled(isSelected))
     }
 
 }

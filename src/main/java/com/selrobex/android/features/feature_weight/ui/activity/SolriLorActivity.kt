@@ -7,10 +7,9 @@ import com.selrobex.android.R
 
 class SolriLorActivity : BottomNavigationItemNoSlideInAnimActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_weigh_in
-    override val iconType: BaseActivity.IconType
-        get() = BaseActivity.IconType.Cancel
+    override fun getContentLayoutId(): Int = R.layout.activity_weigh_in
+
+    override fun getIconType(): BaseActivity.IconType = BaseActivity.IconType.Cancel
 
     /**
      * Uses GONE rather than INVISIBLE so the hidden view takes no layout space. Does nothing if
@@ -21,11 +20,11 @@ class SolriLorActivity : BottomNavigationItemNoSlideInAnimActivity() {
         rootLoadingView?.visibility = if (value) View.VISIBLE else View.GONE
     }
 
-    override fun showLoading() {
+    override fun showLoadingScreen() {
         setLoadingVisible(true)
     }
 
-    override fun hideLoading() {
+    override fun hideLoadingScreen() {
         setLoadingVisible(false)
     }
 }

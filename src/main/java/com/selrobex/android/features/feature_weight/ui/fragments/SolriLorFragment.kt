@@ -37,12 +37,12 @@ import app.weight.input.SolriLorClickBinder
 import app.solrilor.ui.SolriLorScreenBinder
 import app.viewmodel.FragmentEventBinder
 import analytics.AnalyticsSource
-import calendarmodel.CalendarDay
+import lm.CalendarDay
 import ui.binding2.CalendarBinding
 import java.util.Calendar
 
-class SolriLorFragment(
-    info: FragmentInfo = WeightNavigators.solriLor.toFragmentInfo()
+open class SolriLorFragment(
+    info: FragmentInfo = WeightNavigators.solriLorNavigator
 ) : AbstractDateFragment(info) {
     enum class CameFromSource : AnalyticsSource {
         WEIGH_IN
@@ -50,11 +50,11 @@ class SolriLorFragment(
 
     private var binding: CalendarBinding? = null
     val viewModel: SolriLorViewModel by viewModels()
-    val workerCallback: WorkerTask.TaskCallback =
-        object : WorkerTask.TaskCallback {
+    val workerCallback: WorkerTask.TaskCallbacks =
+        object : WorkerTask.TaskCallbacks {
             override fun onPreExecute() {}
 
-            override suspend fun onPostExecute(result: Void?) {
+            override suspend fun onTaskFinished(task: Any?) {
                 // The task finishes asynchronously, so the fragment may already be detached or
                 // have its view destroyed. openDatePicker dereferences binding, which
                 // onDestroyView nulls, so this guard must stay first.
@@ -65,7 +65,7 @@ class SolriLorFragment(
                 notifyActivityFragmentVisible()
             }
 
-            override fun onCancelled() {}
+            override fun onPostExecute() {}
         }
     private val resultReceiver =
         object : ResultReceiver(Handler(Looper.getMainLooper())) {
@@ -124,10 +124,10 @@ class SolriLorFragment(
             val textWatcher =
                 createTextWatcher(
                     { s, start, before, count ->
-                        viewModel.onWeightValueChanged(solriLorWeightValue, s, start, before, count)
+                        viewModel.weightValueTextChanged(solriLorWeightValue, s, start, before, count)
                     },
                     { s ->
-                        viewModel.afterWeightValueChanged(s, solriLorWeightValue)
+                        viewModel.onWeightTextChanged(s, solriLorWeightValue)
                     }
                 )
 
@@ -149,13 +149,13 @@ class SolriLorFragment(
 
             // Observing with viewLifecycleOwner drops the observer when the view is destroyed,
             // before binding is nulled.
-            viewModel.viewStateData.observe(viewLifecycleOwner, mainScreenBinding::bind)
+            viewModel.viewState.observe(viewLifecycleOwner, mainScreenBinding::bind)
 
             FragmentEventBinder(
-                lifecycleOwner = this@SolriLorFragment,
-                flowables = viewModel.getRoutingFlow(),
-                eventHandler = fragmentClickBinding,
-                resultReceiver = resultReceiver
+                abstractFragment = this@SolriLorFragment,
+                action = viewModel.routingFlow,
+                reactor = fragmentClickBinding,
+                goToFullHistoryPageResultReceiver = resultReceiver
             )
 
             setupDatePicker(newDateNavigation, bodyHolder, belowDateNavigationOverlayTransparentView)
@@ -211,7 +211,7 @@ class SolriLorFragment(
         setupOptionsMenu(menu, inflater)
         // The icon reflects list mode at inflation time. A null state counts as not in list mode.
         menu.findItem(Id.actionCalendar).setIcon(
-            if (viewModel.currentState?.isInListMode == true) Drawables.listModeIcon else Drawables.defaultModeIcon
+            if (viewModel.getCurrentState()?.isInListMode == true) Drawables.listModeIcon else Drawables.defaultModeIcon
         )
         super.onCreateOptionsMenu(menu, inflater)
     }
@@ -254,7 +254,7 @@ class SolriLorFragment(
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
             Id.actionSave -> {
-                viewModel.saveWeight(binding!!.solriLorWeightValue, binding!!.solriLorNoteValue.text.toString(), true)
+                viewModel.onSave(binding!!.solriLorWeightValue, binding!!.solriLorNoteValue.text.toString(), true)
 
                 return true
             }
@@ -279,10 +279,10 @@ class SolriLorFragment(
         // the body is collapsed. Calendar shows only while it is expanded and the weight type is
         // START.
         val shouldShowExtras = isBodyExpanded
-        menu.findItem(Id.actionSave).isVisible = viewModel.currentState?.isSaveEnabled == true && !shouldShowExtras
+        menu.findItem(Id.actionSave).isVisible = viewModel.getCurrentState()?.isSaveEnabled == true && !shouldShowExtras
 
         menu.findItem(Id.actionCalendar).isVisible =
-            WeightType.START == viewModel.currentState?.weightType && shouldShowExtras
+            WeightType.START == viewModel.getCurrentState()?.weightType && shouldShowExtras
 
         super.onPrepareOptionsMenu(menu)
     }
@@ -317,7 +317,7 @@ class SolriLorFragment(
 
     override val screenTitle: String
         get() =
-            if (WeightType.GOAL == viewModel.currentState?.weightType) getString(
+            if (WeightType.GOAL == viewModel.getCurrentState()?.weightType) getString(
                 Strings.goalWeight
             ) else getCurrentDateLabel(activity?.applicationContext as Context)
 
@@ -350,13 +350,13 @@ class SolriLorFragment(
         get() = BaseActivity.IconType.Cancel
 
     override val hasDateNavigation: Boolean
-        get() = viewModel.isUnsupportedWeightType
+        get() = viewModel.isUnsupportedWeightType()
 
     /**
      * Only START weigh-ins reserve header height above the body. Other types start at offset 0.
      */
     override val bodyTopOffset: Int
-        get() = if (WeightType.START == viewModel.currentState?.weightType) resources.getDimensionPixelOffset(
+        get() = if (WeightType.START == viewModel.getCurrentState()?.weightType) resources.getDimensionPixelOffset(
             Dimens.headerHeight
         ) else 0
 

@@ -17,7 +17,7 @@ import com.selrobex.android.R
 import app.weight.WeightNavigators
 
 class WeightFullHistoryFragment :
-    AbstractFragment(WeightNavigators.fullHistoryScreenInfo()) {
+    AbstractFragment(WeightNavigators.weightFullHistoryNavigator) {
 
     private val viewModel: WeightFullHistoryFragmentViewModel
             by viewModels()
@@ -53,15 +53,13 @@ class WeightFullHistoryFragment :
         return getString(R.string.full_log_activity_title)
     }
 
-    override fun showLoading() {
+    fun showLoading() {
         setPlaceholderVisible(true)
     }
 
-    override val actionBarLayoutType: ActionBarLayoutType
-        get() = ActionBarLayoutType.New
+    override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.New
 
-    override val iconType: BaseActivity.IconType
-        get() = BaseActivity.IconType.Cancel
+    override fun getIconType(): BaseActivity.IconType = BaseActivity.IconType.Cancel
 
     private var binding: RecyclerBinding? = null
 
@@ -90,12 +88,12 @@ class WeightFullHistoryFragment :
             val delegate = WeightHistoryDelegate(binding, viewModel)
             BackNavigationBinder(
                 this,
-                viewModel.navigationEvents,
+                viewModel.getRoutingLiveData(),
             )
             val weightHistoryBinderObserver = WeightHistoryBinder(binding, this, delegate)
             // Observing with viewLifecycleOwner stops updates when the view is destroyed, so bind
             // never runs against a binding that has been cleared.
-            viewModel.viewState.observe(viewLifecycleOwner, weightHistoryBinderObserver::bind)
+            viewModel.getViewStateLiveData().observe(viewLifecycleOwner, weightHistoryBinderObserver::render)
         }
     }
 

@@ -13,7 +13,7 @@ import com.selrobex.android.ui.fragments.AbstractComposeFragment2
 import com.selrobex.android.ui.premium.welcome.viewmodel.PremiumWelcomeViewModel
 import kotlinx.coroutines.flow.collectLatest
 
-class PremiumWelcomeComposeFragment : AbstractComposeFragment2(NavigationTarget.premiumWelcome) {
+class PremiumWelcomeComposeFragment : AbstractComposeFragment2(NavigationTarget.premiumWelcome()) {
 
     private val viewModel by viewModels<PremiumWelcomeViewModel>()
 
@@ -21,13 +21,13 @@ class PremiumWelcomeComposeFragment : AbstractComposeFragment2(NavigationTarget.
         { event: PremiumWelcomeUiEvent ->
             when (event) {
                 is PremiumWelcomeUiEvent.OnStartUsingPremiumButtonClicked -> {
-                    viewModel.processIntent(PremiumWelcomeViewModel.ViewIntent.OnStartUsingPremiumButtonClicked)
+                    viewModel.processIntent(PremiumWelcomeViewModel.PremiumWelcomeIntent.OnStartUsingPremiumButtonClicked)
                 }
             }
         }
 
     @Composable
-    override fun CreateScreenContent(windowSizeClass: WindowSizeClass, isVisible: Boolean) {
+    override fun renderContent(windowSizeClass: WindowSizeClass, isLandscape: Boolean) {
         // The Unit key starts this effect once while the composable stays in composition.
         // repeatOnLifecycle suspends until the lifecycle is destroyed and restarts collection each
         // time it reaches STARTED again.
@@ -35,8 +35,8 @@ class PremiumWelcomeComposeFragment : AbstractComposeFragment2(NavigationTarget.
             setUpEffectCollector(lifecycle)
         }
         PremiumWelcomeScreen(
-            viewState = viewModel.state.collectAsStateWithLifecycle().value,
-            eventHandler = { eventHandler(it) },
+            state = viewModel.state.collectAsStateWithLifecycle().value,
+            onUiEvent = { eventHandler(it) },
         )
     }
 

@@ -43,10 +43,10 @@ import com.selrobex.android.bodyTextStyle
 import com.selrobex.android.headlineTextStyle
 import com.selrobex.android.styledText
 import com.selrobex.android.ui.premium.welcome.viewmodel.PremiumWelcomeViewModel
-import com.selrobex.component_button.AppButton
-import com.selrobex.component_button.ButtonStyle
+import com.selrobex.component_button.ComposeButtonType
+import com.selrobex.component_button.renderButton
 import com.selrobex.android.R
-import util.ThreadUtils
+import kotlinx.coroutines.delay
 import nl.dionsegijn.konfetti.compose.KonfettiView
 import nl.dionsegijn.konfetti.core.Party
 import nl.dionsegijn.konfetti.core.Position
@@ -87,7 +87,7 @@ fun PremiumWelcomeScreen(
     // recomposition.
     LaunchedEffect(Unit) {
         // Wait a moment before fading the button in
-        ThreadUtils.sleep(1000L)
+        delay(1000L)
         // The button is laid out from the start and only its alpha changes, so the layout does not
         // shift when it appears.
         showButton.value = true
@@ -163,15 +163,16 @@ fun PremiumWelcomeScreen(
                     style = bodyTextStyle,
                 )
             }
-            AppButton(
+            renderButton(
                 modifier = Modifier
                     .fillMaxWidth()
                     .systemBarsPadding()
                     .padding(bottom = dimensionResource(R.dimen.premium_welcome_content_padding))
                     .alpha(buttonAlpha),
-                style = ButtonStyle.Standard(),
+                type = ComposeButtonType.ComposeButtonTypeText,
                 text = stringResource(R.string.premium_welcome_button),
-                backgroundColor = appColors.buttonBackground,
+                textColor = appColors.buttonText,
+                containerColor = appColors.buttonBackground,
                 onClick = { onUiEvent(PremiumWelcomeUiEvent.OnStartUsingPremiumButtonClicked) },
             )
         }

@@ -3,7 +3,7 @@ package com.selrobex.android.ui.premium.welcome.viewmodel
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import com.selrobex.android.DataStoreManager
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.ui.app_language.model.AppLanguage
 import com.selrobex.android.viewmodel.AbstractViewModel
 import kotlinx.coroutines.channels.Channel
@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  */
 class PremiumWelcomeViewModel(
     appCtx: Context,
-    dsManager: DataStoreManager
+    dsManager: SuspendDataStore
 ): AbstractViewModel(appCtx as Application) {
     sealed interface PremiumWelcomeIntent {
         data object OnStartUsingPremiumButtonClicked: PremiumWelcomeIntent
@@ -50,7 +50,7 @@ class PremiumWelcomeViewModel(
 
     init {
         viewModelScope.launch {
-            val isJapanese = dataStoreManager.getAppLanguageLocaleKey(appCtx) == AppLanguage.JA.localeKey
+            val isJapanese = dataStoreManager.getCurrentAppLanguage(appCtx)?.localeKey == AppLanguage.JA.localeKey
             mutableState.update {
                 it.copy(isJapanese = isJapanese)
             }

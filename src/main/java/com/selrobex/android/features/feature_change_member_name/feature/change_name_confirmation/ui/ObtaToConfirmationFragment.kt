@@ -10,7 +10,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
 import app.core.ErrorDetails
 import com.selrobex.android.cores.core_entity.domain.ErrorResponse
-import com.selrobex.android.cores.core_utils.UIUtils
+import com.selrobex.android.util.ViewUtils
 import com.selrobex.android.dialogs.ErrorDialogHelper
 import com.selrobex.android.dialogs.ErrorDialogParams
 import com.selrobex.android.features.feature_change_member_name.feature.change_name_confirmation.viewmodel.ObtaToConfirmationViewModel
@@ -22,7 +22,7 @@ import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
 
 open class ObtaToConfirmationFragment : AbstractFragment(
-    screen = ObtaToScreen.screens.screen()
+    screenInfo = ObtaToScreen.getConfirmationScreen()
 ) {
 
     companion object {
@@ -32,21 +32,21 @@ open class ObtaToConfirmationFragment : AbstractFragment(
 
     private val viewModel by viewModels<ObtaToConfirmationViewModel>()
 
-    override fun handleErrorResponse(errorResponse: ErrorDetails) {
+    fun handleErrorResponse(errorResponse: ErrorDetails) {
         // Authentication errors show their message in a dialog; every other error type goes to the
         // base handling.
-        if (errorResponse.errorType == ErrorResponse.ErrorType.AuthenticationError) {
+        if (errorResponse.getErrorType() == ErrorResponse.ErrorType.AuthenticationError) {
             ErrorDialogHelper.showDialog(
                 context = requireContext().applicationContext,
-                supportFragmentManager = parentFragmentManager,
+                fragmentManager = parentFragmentManager,
                 tag = "ErrorDialog",
-                params = ErrorDialogParams(
-                    message = errorResponse.errorMessage,
-                    positiveTitle = getString(StringIds.dialogPositiveTitle)
+                dialogInfo = ErrorDialogParams(
+                    message = errorResponse.getErrorMessage(),
+                    positiveText = getString(StringIds.dialogPositiveTitle)
                 )
             )
         } else {
-            super.handleErrorResponse(errorResponse)
+            showMessage(errorResponse.getErrorMessage())
         }
     }
 
@@ -82,7 +82,7 @@ open class ObtaToConfirmationFragment : AbstractFragment(
         return ObtaToConfirmationViewModel::class.java
     }
 
-    override fun redirectToFoodJournal() {
+    fun redirectToFoodJournal() {
       // no-op
     }
 
@@ -90,7 +90,7 @@ open class ObtaToConfirmationFragment : AbstractFragment(
         return null
     }
 
-    fun getActionBarTitle(): String {
+    override fun getScreenTitle(): String? {
         return getString(StringIds.confirmationTitle)
     }
 
@@ -127,7 +127,7 @@ open class ObtaToConfirmationFragment : AbstractFragment(
         val absTitle = pageTitleTextView.y + pageTitleTextView.height
         // Example: a title at y=100px with height 40 gives absTitle 140. With 8dp = 16px at
         // density 2, the bar title and divider show once scrollY exceeds 124.
-        if (scrollY > absTitle - UIUtils.convertDpToPx(requireContext(), 8)) {
+        if (scrollY > absTitle - ViewUtils.dpToPx(requireContext(), 8)) {
             actionBarTextView?.visibility = View.VISIBLE
             binding?.divider?.visibility = View.VISIBLE
         } else {

@@ -26,9 +26,8 @@ class ObtaToConfirmationViewModel(
     /**
      * Returns Unit, so dataResult holds no screen data.
      */
-    override suspend fun prepareData(context: Context): Any {
+    override suspend fun prepareData(context: Context) {
         // Nothing to prepare for this screen
-        return Unit
     }
     
     fun getContext(): Context = applicationContext

@@ -1,0 +1,10 @@
+package com.selrobex.android.cores.core_network.task
+
+/*
+ * The name under which the main screen's refresh queue (BottomNavigationActivity.loadUserData)
+ * or the news feed's region change asks for an app-foreground operation that stands in this
+ * package (one of the steps AppLifeCycleTracker queues).
+ */
+
+/** Reads the user's common variables for the selected day ([UserCommonVariablesTask]). */
+typealias UserInfoLoadOperation = UserCommonVariablesTask

@@ -1,0 +1,13 @@
+package com.selrobex.android.features.feature_onboarding.usecase
+
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
+
+/**
+ * What one sign-in with email and password ends in: Success, or Failure with the request's
+ * result (its exception is null when the credentials were rejected).
+ */
+sealed interface ObtaToResult {
+    data object Success : ObtaToResult
+
+    data class Failure(val error: RemoteOpResult) : ObtaToResult
+}
