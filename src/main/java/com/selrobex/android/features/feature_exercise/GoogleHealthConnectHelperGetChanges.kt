@@ -9,14 +9,14 @@ private suspend inline fun FlowCollector<GoogleHealthConnectHelper.ChangeEvent>.
 ) {
     var nextToken = token
     do {
-        val response = helper.healthConnectClient.g(nextToken)
-        if (response.b()) {
+        val response = helper.healthConnectClient.getChanges(nextToken)
+        if (response.changesTokenExpired) {
             throw IOException("Changes token has expired")
         }
-        emit(GoogleHealthConnectHelper.ChangeEvent.UpsertChanges(response.a()))
-        nextToken = response.c()
+        emit(GoogleHealthConnectHelper.ChangeEvent.UpsertChanges(response.changes))
+        nextToken = response.nextChangesToken
         // keep paging while the response reports more changes
-    } while (response.d())
+    } while (response.hasMore)
     // Emitted only after every page, so when the loop throws, collectors never receive a token
     // that skips unemitted changes.
     emit(GoogleHealthConnectHelper.ChangeEvent.ChangesToken(nextToken))

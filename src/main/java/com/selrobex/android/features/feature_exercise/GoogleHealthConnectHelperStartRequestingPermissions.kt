@@ -18,7 +18,7 @@ suspend fun requestReadTotalCaloriesBurnedAndStepsPermissions(
     }
     helper.setHealthConnectEnabled(helper.context, true)
     helper.requestPermissions(
-        context = lifecycleObserverHelper.context,
+        context = lifecycleObserverHelper.context4,
         lifecycleObserverHelper = lifecycleObserverHelper,
         isFirstTimeConnecting = isFirstTimeConnecting,
         permissions = permissions

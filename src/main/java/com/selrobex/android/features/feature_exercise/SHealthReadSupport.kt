@@ -355,10 +355,10 @@ class SHealthReadSupport: ViewController {
             val dateInt: Int? = pendingDateInts.pop()
             if (dateInt != null) {
                 fetchPage(context, dateInt)
-                // When the date matching Utils.instance.getCurrentDateInt() is synced, the
+                // When the selected date is synced, the
                 // broadcast goes out immediately and the final broadcast is skipped. Without that
                 // date, a single broadcast is sent after the loop.
-                if (dateInt == Utils.getTodayDateInt()) {
+                if (dateInt == Utils.getSelectedDateInt()) {
                     BroadcastSupport.broadcastIntent(
                         context,
                         activitySource

@@ -60,17 +60,16 @@ import com.selrobex.component_button.PrimaryButton
 import valvivia.SmartFoodScanBanner
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import onboarding.ActivityLevelEvent
-import onboarding.BiggestGoalEvent
-import onboarding.ChallengesEvent
-import onboarding.GoalWeightEvent
-import onboarding.OnboardingEvent
-import onboarding.OtherHealthGoalEvent
+import events.ActivityLevelEvent
+import events.BiggestGoalEvent
+import events.ChallengeEvent
+import events.GoalWeightEvent
+import events.OtherHealthGoalUiEvent
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
-import testtags.appTestTag
+import semantics.withTestTag
 
-class CheckInComposeFragment : AbstractComposeFragment2(CheckInFragmentInfo.create()) {
+class CheckInComposeFragment : AbstractComposeFragment2(CheckInNavigatorSpec.navigator) {
 
     private val viewModel: CheckInViewModel by viewModels()
     private var navController: NavHostController? = null
@@ -78,7 +77,7 @@ class CheckInComposeFragment : AbstractComposeFragment2(CheckInFragmentInfo.crea
     /**
      * Content renders from viewModel.state, so there is nothing to load here.
      */
-    override val isCachedContentAvailable: Boolean get() = true
+    override fun isCachedContentAvailable(): Boolean = true
 
     override fun startDataLoad() {
     }
@@ -96,11 +95,11 @@ class CheckInComposeFragment : AbstractComposeFragment2(CheckInFragmentInfo.crea
                         CheckInEffect.Finish -> finishActivity()
                         CheckInEffect.FinishToSmartFoodScan -> finishWithResult()
                         CheckInEffect.FinishToPremiumUpsell -> finishToPremiumUpsell()
-                        CheckInEffect.ShowSaveError -> showConnectionError()
+                        CheckInEffect.ShowSaveError -> showGeneralError()
                         // The error is shown before the activity finishes, because there is
                         // nothing to display without loaded pages.
                         CheckInEffect.LoadFailed -> {
-                            showConnectionError()
+                            showGeneralError()
                             finishActivity()
                         }
                     }
@@ -110,12 +109,12 @@ class CheckInComposeFragment : AbstractComposeFragment2(CheckInFragmentInfo.crea
     }
 
     @Composable
-    override fun Content(windowSizeClass: WindowSizeClass, isEditMode: Boolean) {
+    override fun renderContent(windowSizeClass: WindowSizeClass, isLandscape: Boolean) {
         val uiState by viewModel.state.collectAsStateWithLifecycle()
 
         // Shows only the scrim until pages is non-empty. This guarantees pages.first() and the
         // segment division below never see an empty list.
-        if (uiState.loading || uiState.pages.isEmpty()) {
+        if (uiState.isLoading || uiState.pages.isEmpty()) {
             DismissibleScrim()
             return
         }
@@ -159,7 +158,7 @@ class CheckInComposeFragment : AbstractComposeFragment2(CheckInFragmentInfo.crea
         val isLoseWeight = uiState.path == CheckInPath.BELOW_GOAL_WEIGHT_OR_DROPPING_5_PERCENT
         Box(Modifier.fillMaxSize()) {
             Scaffold(
-                modifier = Modifier.fillMaxSize().appTestTag("checkin_${page.route}_screen_root"),
+                modifier = Modifier.fillMaxSize().withTestTag("checkin_${page.route}_screen_root"),
                 topBar = { renderProgressHeader(page, uiState.pages, onBack) },
                 bottomBar = {
                     PrimaryButton(
@@ -169,7 +168,7 @@ class CheckInComposeFragment : AbstractComposeFragment2(CheckInFragmentInfo.crea
                             .wrapContentWidth(Alignment.CenterHorizontally)
                             .widthIn(max = AppDimensions.contentMaxWidth)
                             .padding(horizontal = AppDimensions.bottomBarHorizontalPadding),
-                        text = when (page) {
+                        primaryButtonText = when (page) {
                             // COMPLETE reads "next" only when a RECOMMENDATION page follows in
                             // this run, otherwise "done".
                             CheckInPage.COMPLETE -> stringResource(
@@ -178,22 +177,20 @@ class CheckInComposeFragment : AbstractComposeFragment2(CheckInFragmentInfo.crea
                             CheckInPage.RECOMMENDATION -> stringResource(StringIds.recommendationButton)
                             else -> stringResource(StringIds.next)
                         },
-                        enabled = when (page) {
+                        isEnabled = when (page) {
                             CheckInPage.COMPLETE -> uiState.complete.isSaveEnabled
                             CheckInPage.GOAL_WEIGHT -> uiState.goalWeight.nextEnabled
                             CheckInPage.HEALTH_GOAL_PRIMARY -> uiState.biggestGoal.nextEnabled
                             CheckInPage.HEALTH_GOAL_OTHER -> uiState.otherGoals.nextEnabled
                             else -> true
                         },
-                        onClick = {
+                        onPrimaryClick = {
                             viewModel.handleIntent(
                                 if (page == CheckInPage.COMPLETE) CheckInAction.OnDoneClicked
                                 else CheckInAction.OnNextClicked(page),
                             )
                         },
-                        buttonModifier = Modifier.appTestTag(
-                            if (page == CheckInPage.COMPLETE) "checkin_button_done" else "checkin_button_next",
-                        ),
+                        primaryTag = if (page == CheckInPage.COMPLETE) "checkin_button_done" else "checkin_button_next",
                     )
                 },
                 containerColor = LocalAppColors.current.background,
@@ -201,7 +198,7 @@ class CheckInComposeFragment : AbstractComposeFragment2(CheckInFragmentInfo.crea
             ) { innerPadding -> pageContent(page, uiState, isEditMode, isLoseWeight, innerPadding) }
             // Overlaid on the COMPLETE page when the previous target was reached, above the
             // Scaffold because it comes later in the Box.
-            if (page == CheckInPage.COMPLETE && uiState.complete.isPreviousTargetReached)
+            if (page == CheckInPage.COMPLETE && uiState.isPreviousTargetReached)
                 DismissibleScrim()
         }
     }
@@ -210,12 +207,12 @@ class CheckInComposeFragment : AbstractComposeFragment2(CheckInFragmentInfo.crea
     private fun renderIconButton(iconId: Int, tag: String, onClick: () -> Unit) {
         val colors = LocalAppColors.current
         IconButton(
-            modifier = Modifier.appTestTag(tag),
+            modifier = Modifier.withTestTag(tag),
             style = IconButtonStyle.Tonal,
-            size = ButtonSize.SmallWithLargeIcon,
+            buttonSize = ButtonSize.SmallWithLargeIconButtonSize,
             containerColor = colors.iconButtonContainer,
             contentColor = colors.iconButtonContent,
-            iconId = iconId,
+            iconRes = iconId,
             onClick = onClick,
         )
     }
@@ -249,7 +246,7 @@ class CheckInComposeFragment : AbstractComposeFragment2(CheckInFragmentInfo.crea
             }
             Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.Center) {
                 ProgressBarGroup(
-                    progresses = pages.mapIndexed { i, _ ->
+                    progressList = pages.mapIndexed { i, _ ->
                         ProgressBarItem(completed = if (i <= currentIndex) segmentWeight else 0, total = segmentWeight)
                     },
                 )
@@ -307,10 +304,9 @@ class CheckInComposeFragment : AbstractComposeFragment2(CheckInFragmentInfo.crea
                     WeightInputContent(
                         weightState = goalWeight,
                         weightMeasure = weightMeasure,
-                        isEditMode = isEditMode,
                         title = title,
-                        subtitle = subtitle,
-                        textFieldHint = hint,
+                        helperText = subtitle,
+                        calloutText = hint,
                         onEvent = ::handleEvent,
                     )
                 }
@@ -337,37 +333,33 @@ class CheckInComposeFragment : AbstractComposeFragment2(CheckInFragmentInfo.crea
                     )
                     ActivityLevelScreen(
                         state = activity,
-                        isEditMode = isEditMode,
-                        title = title,
-                        subtitle = subtitle,
-                        other = other,
-                        otherDescription = otherDescription,
-                        onEvent = ::handleEvent,
+                        headline = title,
+                        firstNote = subtitle,
+                        secondNote = other,
+                        calloutText = otherDescription,
+                        onUiEvent = ::handleEvent,
                     )
                 }
 
                 CheckInPage.HEALTH_GOAL_PRIMARY -> {
                     BiggestGoalScreen(
-                        state = uiState.biggestGoal,
-                        onEvent = ::handleEvent,
-                        isEditMode = isEditMode,
+                        biggestGoalState = uiState.biggestGoal,
+                        onUiEvent = ::handleEvent,
                     )
                 }
 
                 CheckInPage.HEALTH_GOAL_OTHER -> {
                     OtherHealthGoalScreen(
-                        state = uiState.otherGoals,
-                        otherText = uiState.biggestGoal.otherText,
-                        isEditMode = isEditMode,
-                        onEvent = ::handleEvent,
+                        otherGoalState = uiState.otherGoals,
+                        selectedGoal = uiState.biggestGoal.biggestGoalValue,
+                        onUiEvent = ::handleEvent,
                     )
                 }
 
                 CheckInPage.BARRIERS -> {
                     ChallengesScreen(
                         state = uiState.challenges,
-                        onEvent = ::handleEvent,
-                        isEditMode = isEditMode,
+                        onUiEvent = ::handleEvent,
                     )
                 }
 
@@ -385,20 +377,20 @@ class CheckInComposeFragment : AbstractComposeFragment2(CheckInFragmentInfo.crea
                         state = calorieTarget,
                         title = title,
                         weightMeasure = uiState.weightMeasure,
-                        calorieTargetFieldModifier = Modifier.appTestTag("checkin_complete_field_target"),
-                        showTargetPrediction = isLoseWeight && !uiState.isPremium,
-                        showResetTargetWarning = isLoseWeight && uiState.direction == DietGoalDirection.LOSS,
-                        onCalorieTargetChanged = ::dispatchText,
-                        onWeightMeasureSelected = ::dispatchInt,
-                        onResetCalorieTargetClick = ::dispatchDismiss,
+                        modifier = Modifier.withTestTag("checkin_complete_field_target"),
+                        showHint = isLoseWeight && !uiState.isPremium,
+                        showSecondary = isLoseWeight && uiState.direction == DietGoalDirection.LOSS,
+                        onTargetChanged = ::dispatchText,
+                        onEnergyUnitSelected = ::dispatchInt,
+                        onReset = ::dispatchDismiss,
                     )
                 }
 
                 CheckInPage.RECOMMENDATION -> {
                     SmartFoodScanBanner(
-                        recommendation = uiState.activityLevel.stability,
-                        isPremium = uiState.premium,
-                        onRetry = ::dispatchRetry,
+                        variant = null,
+                        isEnabled = uiState.isPremium,
+                        onSmartFoodScanBanner = ::dispatchRetry,
                     )
                 }
             }
@@ -408,28 +400,28 @@ class CheckInComposeFragment : AbstractComposeFragment2(CheckInFragmentInfo.crea
     /**
      * Translates screen events into view model actions. Events not listed here are dropped.
      */
-    private fun handleEvent(event: OnboardingEvent) {
+    private fun handleEvent(event: Any) {
         when (event) {
-            is GoalWeightEvent.WeightChanged ->
-                viewModel.handleIntent(CheckInAction.OnGoalWeightChanged(event.value, event.isForValidation))
-            is GoalWeightEvent.WeightMeasureSelected ->
-                viewModel.handleIntent(CheckInAction.OnGoalWeightMeasureSelected(event.position))
+            is GoalWeightEvent.ValueChanged ->
+                viewModel.handleIntent(CheckInAction.OnGoalWeightChanged(event.value, event.isFocused))
+            is GoalWeightEvent.MeasureSelected ->
+                viewModel.handleIntent(CheckInAction.OnWeightMeasureSelected(event.index))
             is ActivityLevelEvent.Selected ->
-                viewModel.handleIntent(CheckInAction.OnActivityLevelSelected(event.selection))
+                viewModel.handleIntent(CheckInAction.OnActivityLevelSelected(event.index))
             is BiggestGoalEvent.Selected ->
                 viewModel.handleIntent(CheckInAction.OnBiggestGoalSelected(event.index))
-            is BiggestGoalEvent.OtherTextChanged ->
-                viewModel.handleIntent(CheckInAction.OnBiggestGoalOtherTextChanged(event.input))
-            is ChallengesEvent.Selected ->
+            is BiggestGoalEvent.TextChanged ->
+                viewModel.handleIntent(CheckInAction.OnBiggestGoalOtherTextChanged(event.text))
+            is ChallengeEvent.SelectionChanged ->
                 viewModel.handleIntent(CheckInAction.OnChallengesSelected(event.indices))
-            is ChallengesEvent.OtherTextChanged ->
-                viewModel.handleIntent(CheckInAction.OnChallengesOtherTextChanged(event.input))
-            ChallengesEvent.Cleared ->
-                viewModel.handleIntent(CheckInAction.OnChallengesCleared)
-            is OtherHealthGoalEvent.Selected ->
-                viewModel.handleIntent(CheckInAction.OnOtherGoalsSelected(event.indices))
-            is OtherHealthGoalEvent.OtherTextChanged ->
-                viewModel.handleIntent(CheckInAction.OnOtherGoalsOtherTextChanged(event.input))
+            is ChallengeEvent.TextChanged ->
+                viewModel.handleIntent(CheckInAction.OnChallengesOtherTextChanged(event.text))
+            is OtherHealthGoalUiEvent.GoalsSelected ->
+                viewModel.handleIntent(CheckInAction.OnOtherGoalsSelected(event.goals.map { it.index }))
+            is OtherHealthGoalUiEvent.TextChanged ->
+                viewModel.handleIntent(CheckInAction.OnOtherGoalsOtherTextChanged(event.text))
+            OtherHealthGoalUiEvent.ActionClicked ->
+                viewModel.handleIntent(CheckInAction.OnOtherGoalsSkipped)
             else -> {}
         }
     }
@@ -479,14 +471,14 @@ class CheckInComposeFragment : AbstractComposeFragment2(CheckInFragmentInfo.crea
     }
 
     private fun dispatchInt(index: Int) {
-        viewModel.handleIntent(CheckInAction.OnWeightMeasureSelected(index))
+        viewModel.handleIntent(CheckInAction.OnEnergyUnitSelected(index))
     }
 
     private fun dispatchDismiss() = viewModel.handleIntent(CheckInAction.OnResetCalorieTargetClicked)
 
     private fun finishWithResult() {
         // Hands the view model's entryPoint on as the page origin, then closes this flow.
-        goToScreen(Intent().putExtra("page_view_origin", viewModel.entryPoint))
+        goToFoodImageCapture(Intent().putExtra("page_view_origin", viewModel.entryPoint))
         finishActivity()
     }
 

@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_goal_checkin
 /**
  * One-shot side effects emitted by the check-in flow.
  */
-internal sealed interface CheckInEffect {
+sealed interface CheckInEffect {
     /**
      * This is the only effect that carries data: the page to navigate to.
      */

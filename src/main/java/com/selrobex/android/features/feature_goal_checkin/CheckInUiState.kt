@@ -13,7 +13,7 @@ import com.selrobex.android.cores.core_goal_profile.state.OtherHealthGoalSegment
 /**
  * The defaults stand for the state before loading: no path, no pages and isLoading true.
  */
-internal data class CheckInUiState(
+data class CheckInUiState(
     val path: CheckInPath = CheckInPath.NONE,
     val pages: List<CheckInPage> = emptyList(),
     val isLoading: Boolean = true,

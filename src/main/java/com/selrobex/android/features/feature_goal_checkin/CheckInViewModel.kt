@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import healthgoal.BiggestGoalValue
+import goal.BiggestGoalValue
 import java.util.concurrent.CancellationException
 
 class CheckInViewModel(
@@ -228,7 +228,7 @@ class CheckInViewModel(
         if (!shownPages.add(page)) return
         val path = _state.value.path
         viewModelScope.launch {
-            analytics.trackCheckInPage(page, path)
+            analytics.trackPage(page, path)
             // Records the date of the first completed check-in.
             if (page == CheckInPage.COMPLETE) {
                 val checkIn = store.loadCheckIn()

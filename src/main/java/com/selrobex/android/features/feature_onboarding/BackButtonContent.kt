@@ -6,14 +6,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.navigation.m_2
+import androidx.navigation.NavHostController
 import com.selrobex.component_button.expressivePressScale
 
 class BackButtonContent(
     private val backEnabled: MutableState<Boolean>,
     private val route: String,
     private val fragment: OnboardingComposeFragment,
-    private val navController: m_2
+    private val navController: NavHostController
 ) {
     
     @Composable
@@ -32,7 +32,7 @@ class BackButtonContent(
                 },
                 modifier = Modifier.expressivePressScale(backPressSrc),
                 interactionSource = backPressSrc,
-                content = BackIconContent.Instance.getBackIconContent()
+                content = BackIconContent.backIconContent
             )
         }
     }
@@ -40,7 +40,7 @@ class BackButtonContent(
     private fun finishOrNavigateBack(
         route: String,
         fragment: OnboardingComposeFragment,
-        navController: m_2
+        navController: NavHostController
     ) {
         // On the Region route, back closes the host activity; if activity is null, nothing
         // happens.
@@ -49,8 +49,8 @@ class BackButtonContent(
         } else {
             // Navigates first, then updates the progress index with the route being left, not the
             // new destination.
-            navController.W()
-            fragment.updateProgressIndex(route)
+            navController.popBackStack()
+            fragment.updateProgressForRoute(route)
         }
     }
 }

@@ -63,36 +63,36 @@ internal fun DietGoalScreen(
             contentAlignment = Alignment.Center,
         ) {
             // itemIndex is the value DietGoalSelected carries, so 0, 1 and 2 must stay matched to
-            // Lose, Maintain and Other in this order.
+            // LOSE, MAINTAIN and OTHER in this order.
             val items = listOf(
                 ListSelectorItemData(
                     itemIndex = 0,
-                    titleText = DietGoal.Lose.getLabel(localContext),
-                    supportingText = if (dietGoalState.fakeDietGoalValue == DietGoal.Lose) {
-                        dietGoalState.fakeDietGoalValue.getDescription(localContext)
+                    titleText = DietGoal.LOSE.getLabel(localContext),
+                    supportingText = if (dietGoalState.fakeDietGoalValue == DietGoal.LOSE) {
+                        DietGoal.LOSE.getDescription(localContext)
                     } else null,
-                    isChecked = dietGoalState.fakeDietGoalValue == DietGoal.Lose,
-                    selectionIconRes = IconResources.selectionIcon,
+                    isChecked = dietGoalState.fakeDietGoalValue == DietGoal.LOSE,
+                    checkedIcon = IconResources.selectionIcon,
                     selectionComponentType = SelectionComponentType.ICON
                 ),
                 ListSelectorItemData(
                     itemIndex = 1,
-                    titleText = DietGoal.Maintain.getLabel(localContext),
-                    supportingText = if (dietGoalState.fakeDietGoalValue == DietGoal.Maintain) {
-                        dietGoalState.fakeDietGoalValue.getDescription(localContext)
+                    titleText = DietGoal.MAINTAIN.getLabel(localContext),
+                    supportingText = if (dietGoalState.fakeDietGoalValue == DietGoal.MAINTAIN) {
+                        DietGoal.MAINTAIN.getDescription(localContext)
                     } else null,
-                    isChecked = dietGoalState.fakeDietGoalValue == DietGoal.Maintain,
-                    selectionIconRes = IconResources.selectionIcon,
+                    isChecked = dietGoalState.fakeDietGoalValue == DietGoal.MAINTAIN,
+                    checkedIcon = IconResources.selectionIcon,
                     selectionComponentType = SelectionComponentType.ICON
                 ),
                 ListSelectorItemData(
                     itemIndex = 2,
-                    titleText = DietGoal.Other.getLabel(localContext),
-                    supportingText = if (dietGoalState.fakeDietGoalValue == DietGoal.Other) {
-                        dietGoalState.fakeDietGoalValue.getDescription(localContext)
+                    titleText = DietGoal.OTHER.getLabel(localContext),
+                    supportingText = if (dietGoalState.fakeDietGoalValue == DietGoal.OTHER) {
+                        DietGoal.OTHER.getDescription(localContext)
                     } else null,
-                    isChecked = dietGoalState.fakeDietGoalValue == DietGoal.Other,
-                    selectionIconRes = IconResources.selectionIcon,
+                    isChecked = dietGoalState.fakeDietGoalValue == DietGoal.OTHER,
+                    checkedIcon = IconResources.selectionIcon,
                     selectionComponentType = SelectionComponentType.ICON
                 )
             )
@@ -106,11 +106,11 @@ internal fun DietGoalScreen(
             ListSelector(
                 Modifier.fillMaxSize(),
                 items = items,
-                dimensionResource(DimenResources.listSelectorItemSpacing),
-                selectionMode = SelectionMode.SINGLE,
-                1,
-                onItemCheckedChange = onItemSelected,
-                dimensionResource(DimenResources.listSelectorPadding),
+                itemHeight = dimensionResource(DimenResources.listSelectorItemSpacing),
+                mode = SelectionMode.SINGLE,
+                selectedIndex = 1,
+                onSelectedIndexChange = onItemSelected,
+                dividerHeight = dimensionResource(DimenResources.listSelectorPadding),
             )
         }
     }

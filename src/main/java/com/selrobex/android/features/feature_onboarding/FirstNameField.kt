@@ -68,16 +68,16 @@ fun FirstNameField(
             text = stringResource(R.string.onboarding_first_name_title),
             modifier = Modifier.fillMaxWidth(),
             textAlign = TextAlign.Center,
-            textColor = colors.primaryText,
-            baseLineTextStyle = headingStyle
+            color = colors.primaryText,
+            style = headingStyle
         )
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.onboarding_small_spacing)))
         styledText(
             text = stringResource(R.string.onboarding_first_name_subtitle),
             modifier = Modifier.fillMaxWidth(),
             textAlign = TextAlign.Center,
-            textColor = colors.primaryText,
-            baseLineTextStyle = getBodyMediumStyle()
+            color = colors.primaryText,
+            style = getBodyMediumStyle()
         )
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.onboarding_medium_spacing)))
 
@@ -85,11 +85,10 @@ fun FirstNameField(
         // applies a FirstNameChanged event and recomposes.
         CustomInputField(
             modifier = Modifier.fillMaxWidth(),
-            fieldState = inputFieldState,
-            context = null,
-            valueChangedCallback = { onFirstNameChanged(onEvent, it) },
-            clearClickedCallback = { clearFirstName(onEvent) },
-            value = firstName,
+            inputFieldState = inputFieldState,
+            onValueChange = { onFirstNameChanged(onEvent, it) },
+            onClear = { clearFirstName(onEvent) },
+            text = firstName,
             keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(
                 capitalization = KeyboardCapitalization.Words,
                 keyboardType = KeyboardType.Text
@@ -112,8 +111,8 @@ fun FirstNameField(
                 modifier = Modifier
                     .weight(1f, fill = false)
                     .padding(end = dimensionResource(R.dimen.onboarding_small_spacing)),
-                textColor = colors.primaryText,
-                baseLineTextStyle = getBodySmallStyle()
+                color = colors.primaryText,
+                style = getBodySmallStyle()
             )
             // Zero content padding keeps the button close to the size of the arrow icon. Next is
             // sent whatever firstName holds, so any check on the name belongs to the event

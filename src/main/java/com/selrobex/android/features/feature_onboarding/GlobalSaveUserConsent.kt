@@ -55,7 +55,7 @@ internal suspend fun OnboardingViewModel.globalSaveUserConsent(
     // Stored as epoch milliseconds of the current time.
     coreDataStore.setLastConsentTime(
         appContext,
-        GeneralUtilsHolder.generalUtils.cloneCalendar(Calendar.getInstance()).timeInMillis,
+        GeneralUtilsHolder.generalUtils.toUtcCalendar(Calendar.getInstance()).timeInMillis,
     )
     AppUtils.instance.refreshAppState(appContext)
     marketingAttributeUseCase.run(

@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
-import callout.CalloutText
+import callouts.CalloutText
 import com.selrobex.android.AppDimens
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.getBodyMediumStyle
@@ -45,7 +45,7 @@ fun IntroContent(isTablet: Boolean, modifier: Modifier = Modifier) {
     ) {
         // Animation Section
         FSComposeRiveAnimationView(
-            riveAnimationRes = R.raw.onboarding_intro_animation,
+            resId = R.raw.onboarding_intro_animation,
             fallbackImage = R.drawable.onboarding_intro_fallback
         )
 
@@ -70,7 +70,7 @@ fun IntroContent(isTablet: Boolean, modifier: Modifier = Modifier) {
         // Callout Section
         CalloutText(
             title = stringResource(R.string.onboarding_intro_callout_title),
-            body = stringResource(R.string.onboarding_intro_callout_body),
+            message = stringResource(R.string.onboarding_intro_callout_body),
             icon = ImageVector.vectorResource(R.drawable.onboarding_callout_icon),
             style = InlineCalloutsStyle.BlueThemeStyle
         )

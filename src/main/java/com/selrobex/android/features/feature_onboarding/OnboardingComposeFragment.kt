@@ -50,8 +50,8 @@ import androidx.navigation.compose.rememberNavController
 import com.selrobex.android.AppSession
 import com.selrobex.android.Dimens
 import com.selrobex.android.LocalAppColors
-import com.selrobex.android.SocialLoginHelper
-import com.selrobex.android.TransitionSettings
+import com.selrobex.android.FeatureFlags2
+import com.selrobex.android.GoogleSignInHelper
 import com.selrobex.android.cores.core_common_utils.utils.deviceCapabilities
 import com.selrobex.android.cores.core_entity.model.SocialLoginData
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
@@ -91,9 +91,9 @@ import screenevents.MeasurementEvent
 import screenevents.OptionEvent
 import screenevents.RangeEvent
 import screenevents.ScreenEvent
-import sociallogin.SocialLoginListener
+import app.recipe.widget.SocialLoginListener
 
-class OnboardingComposeFragment : BaseFragment(OnboardingFragmentInfo.create()) {
+class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardingFactory()) {
   private val viewModel: OnboardingViewModel by viewModels()
 
   private val enableDefaultPadding: Boolean = true
@@ -125,7 +125,7 @@ class OnboardingComposeFragment : BaseFragment(OnboardingFragmentInfo.create()) 
 
   private val socialLoginListener = object : SocialLoginListener {
     // Null login data produces no event.
-    override fun onSocialLoginData(data: SocialLoginData?) {
+    override fun onLoginResult(data: SocialLoginData?) {
       if (data != null) {
         eventHandler(AccountEvent.SocialLoginReceived(data))
       }
@@ -194,7 +194,7 @@ class OnboardingComposeFragment : BaseFragment(OnboardingFragmentInfo.create()) 
         when (requestCode) {
           // social login result
           12 -> {
-            SocialLoginHelper.instance().handleResult(socialLoginListener, data)
+            GoogleSignInHelper.getInstance().handleResult(socialLoginListener, data)
           }
 
           // recaptcha result
@@ -244,8 +244,8 @@ class OnboardingComposeFragment : BaseFragment(OnboardingFragmentInfo.create()) 
     // are ignored and the screen continues.
     launch(Dispatchers.IO) {
       try {
-        val session = AppSession.instance()
-        session.updateServerSettings(CommunicationHelper.loadServerSettings(requireContext()))
+        val session = AppSession.get()
+        session.updateServerSettings(CommunicationHelper.fetchUserSettings(requireContext()))
       } catch (ignored: Exception) {
       }
     }
@@ -253,10 +253,10 @@ class OnboardingComposeFragment : BaseFragment(OnboardingFragmentInfo.create()) 
   }
 
   private fun startSocialSignIn(context: Context) {
-    val helper = SocialLoginHelper.instance()
+    val helper = GoogleSignInHelper.getInstance()
     // With no attached activity, sign-in is not started and no event follows.
     val activity = activity ?: return
-    helper.signIn(activity, socialLoginListener)
+    helper.startSignIn(activity, socialLoginListener)
   }
 
   private suspend fun setUpEffectCollector(lifecycle: Lifecycle, navController: NavHostController) {
@@ -393,35 +393,35 @@ class OnboardingComposeFragment : BaseFragment(OnboardingFragmentInfo.create()) 
         },
         containerColor = LocalAppColors.current.screenBackground,
         content = { innerPadding ->
-          val keyboard by keyboardAsState()
+          val keyboard by rememberKeyboardState()
           viewModel.setKeyboardClosed(keyboard == Keyboard.Closed)
           NavHost(
             navController = navController,
             startDestination = RouteName.Region.key,
             modifier = Modifier.padding(innerPadding).fillMaxSize(),
             enterTransition = {
-              if (TransitionSettings.areAnimationsEnabled()) {
+              if (FeatureFlags2.INSTANCE.isFlagEnabled()) {
                 slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Left)
               } else {
                 EnterTransition.None
               }
             },
             exitTransition = {
-              if (TransitionSettings.areAnimationsEnabled()) {
+              if (FeatureFlags2.INSTANCE.isFlagEnabled()) {
                 slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Left)
               } else {
                 ExitTransition.None
               }
             },
             popEnterTransition = {
-              if (TransitionSettings.areAnimationsEnabled()) {
+              if (FeatureFlags2.INSTANCE.isFlagEnabled()) {
                 slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Right)
               } else {
                 EnterTransition.None
               }
             },
             popExitTransition = {
-              if (TransitionSettings.areAnimationsEnabled()) {
+              if (FeatureFlags2.INSTANCE.isFlagEnabled()) {
                 slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Right)
               } else {
                 ExitTransition.None

@@ -15,7 +15,7 @@ import com.selrobex.android.R.string as StringResources
  * Side-effect handler for onboarding: navigation, dialogs, errors, and completion.
  */
 internal suspend fun OnboardingComposeFragment.handleOnboardingEffect(
-    navController: androidx.navigation.m_2,
+    navController: androidx.navigation.NavHostController,
     effect: OnboardingEffect,
 ) {
     fun navigate(route: RouteName) {
@@ -36,10 +36,10 @@ internal suspend fun OnboardingComposeFragment.handleOnboardingEffect(
             // The "RecaptchaBottomSheetDialog" tag checked here must match the tag passed below.
             // Otherwise a repeated ShowRecaptcha effect would not see the existing sheet and would
             // add a second one.
-            if (R2().o0("RecaptchaBottomSheetDialog") == null) {
+            if (parentFragmentManager.findFragmentByTag("RecaptchaBottomSheetDialog") == null) {
                 RecaptchaBottomSheetDialog().apply {
-                    f5(this@handleOnboardingEffect, Int.MIN_VALUE)
-                    D5(this@handleOnboardingEffect.R2(), "RecaptchaBottomSheetDialog")
+                    setTargetFragment(this@handleOnboardingEffect, Int.MIN_VALUE)
+                    show(this@handleOnboardingEffect.parentFragmentManager, "RecaptchaBottomSheetDialog")
                 }
             }
         }
@@ -53,7 +53,7 @@ internal suspend fun OnboardingComposeFragment.handleOnboardingEffect(
         }
         is OnboardingEffect.ShowConfirmDialog -> {
             val currentRoute =
-                navController.B()?.destination?.u()
+                navController.currentBackStackEntry?.destination?.route
             // When RDI is enabled and the RDI route is on screen, the confirmation is dispatched
             // straight away with no dialog. Everywhere else the dialog is shown, and the route
             // passed to it may be null.
@@ -65,8 +65,8 @@ internal suspend fun OnboardingComposeFragment.handleOnboardingEffect(
         // no request is needed, the flow goes straight to the welcome screen.
         OnboardingEffect.RequestNotifications ->
             if (GeneralUtilsHolder.getGeneralUtils().needsNotificationPermission() &&
-            !androidx.core.app.w_2.b(requireContext()).a()) {
-            permissionLauncher.a(android.Manifest.permission.POST_NOTIFICATIONS)
+            !androidx.core.app.NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()) {
+            permissionLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS)
             ApplicationUtilsHolder.getApplicationUtils().setNotificationPromptShown(true)
         } else navigate(RouteName.WelcomeScreen)
         OnboardingEffect.CheckNotificationPermission -> if (!viewModel.isNotificationFlowComplete()) {
@@ -91,10 +91,10 @@ internal suspend fun OnboardingComposeFragment.handleOnboardingEffect(
                 putExtra("others_need_to_broadcast_to_food_journal", true)
             }
             // The broadcast and tab switch run before finishing, while requireContext() still has
-            // a context. The finish call is skipped when v2() returns null.
+            // a context. The finish call is skipped when no activity is attached.
             BroadcastSupport.sendBroadcast(requireContext(), Utils.foodJournalAction())
             openBottomNavTab(homeFragmentIntent, BottomNavTab.Food.fetchIndexInBottomNav())
-            v2()?.finish()
+            activity?.finish()
         }
         is OnboardingEffect.CompleteOnboarding -> {
             if (effect.shouldPersistAll) {
@@ -124,7 +124,7 @@ internal suspend fun OnboardingComposeFragment.handleOnboardingEffect(
                 putExtra("others_start_new_bottom_nav_activity", true)
             })
         }
-        OnboardingEffect.CloseScreen -> v2()?.finish()
+        OnboardingEffect.CloseScreen -> activity?.finish()
     }
 }
 
@@ -134,23 +134,23 @@ internal fun OnboardingComposeFragment.showConfirmDialog(
     currentRoute: String? = null,
 ) {
     // The dialog is skipped when the fragment is no longer attached to a context
-    val context = B2() ?: return
-    MaterialDialog.d_2(context)
-        .e(e3(StringResources.confirmDialogTitle))
-        .l(e3(StringResources.confirmDialogMessage))
-        .q(e3(StringResources.confirmDialogConfirm))
-        .a(androidx.core.content.a_2.c(context, AppColors.dialogBackground))
-        .j(androidx.core.content.a_2.c(context, AppColors.dialogNegativeButton))
-        .o(androidx.core.content.a_2.c(context, AppColors.dialogPositiveButton))
-        .n { dialog, _ ->
+    val context = getContext() ?: return
+    MaterialDialog.Builder(context)
+        .title(getString(StringResources.confirmDialogTitle))
+        .content(getString(StringResources.confirmDialogMessage))
+        .positiveText(getString(StringResources.confirmDialogConfirm))
+        .backgroundColor(androidx.core.content.ContextCompat.getColor(context, AppColors.dialogBackground))
+        .negativeColor(androidx.core.content.ContextCompat.getColor(context, AppColors.dialogNegativeButton))
+        .positiveColor(androidx.core.content.ContextCompat.getColor(context, AppColors.dialogPositiveButton))
+        .onPositive { dialog, _ ->
             viewModel.dispatch(OnboardingAction.ConfirmDialogResult(payload, currentRoute))
             // Only the positive button marks the dialog as shown. Dismissing with the negative
             // button leaves that flag untouched, so the dialog can appear again.
             viewModel.dispatch(OnboardingAction.SetDialogShown(true))
             dialog.dismiss()
         }
-        .m { dialog, _ ->
+        .onNegative { dialog, _ ->
             dialog.dismiss()
         }
-        .r()
+        .show()
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
-import callouts.InlineCallout
+import callouts.CalloutText
 import com.selrobex.android.AppDimens
 import com.selrobex.android.AppText
 import com.selrobex.android.LocalAppColors
@@ -23,7 +23,7 @@ import com.selrobex.android.bodyTextStyle
 import com.selrobex.android.titleBoldTextStyle
 import com.selrobex.android.titleTextStyle
 import com.selrobex.inline_callouts.InlineCalloutsStyle
-import com.selrobex.rive_animation.ComposableRiveAnimation
+import com.selrobex.rive_animation.FSComposeRiveAnimationView
 
 /**
  * Greeting onboarding page. isBold affects both the greeting and the subtitle. The body text
@@ -44,9 +44,9 @@ fun GreetingContent(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // Hero animation
-        ComposableRiveAnimation(
-            animationResId = R.raw.onboarding_greeting_animation,
-            placeholderResId = R.drawable.onboarding_greeting_placeholder,
+        FSComposeRiveAnimationView(
+            resId = R.raw.onboarding_greeting_animation,
+            fallbackImage = R.drawable.onboarding_greeting_placeholder,
         )
 
         // The greeting below uses firstName only when it is not blank. An empty or whitespace-only
@@ -98,9 +98,9 @@ fun GreetingContent(
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.onboarding_section_spacing)))
 
         // Inline callout
-        InlineCallout(
+        CalloutText(
             title = "",
-            text = stringResource(R.string.onboarding_greeting_callout),
+            message = stringResource(R.string.onboarding_greeting_callout),
             icon = ImageVector.vectorResource(R.drawable.ic_inline_callout),
             style = InlineCalloutsStyle.GrayThemeStyle,
         )

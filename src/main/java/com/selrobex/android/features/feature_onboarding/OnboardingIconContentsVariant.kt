@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import com.selrobex.android.LocalAppColors
-import shapes.RoundShape
+import androidx.compose.foundation.shape.CircleShape
 
 object OnboardingIconContentsVariant {
     val emptyContent: @Composable () -> Unit = {}
@@ -30,7 +30,7 @@ object OnboardingIconContentsVariant {
             modifier = Modifier
                 .height(dimensionResource(R.dimen.onboarding_button_size))
                 .width(dimensionResource(R.dimen.onboarding_button_size))
-                .background(LocalAppColors.current.buttonBackground, RoundShape),
+                .background(LocalAppColors.current.buttonBackground, CircleShape),
             contentAlignment = Alignment.Center
         ) {
             Icon(

@@ -35,15 +35,15 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
-import callouts.InlineCallouts
+import callouts.CalloutText
 import com.selrobex.android.AnimationSpecs
-import com.selrobex.android.BodyLarge
-import com.selrobex.android.BodyMedium
 import com.selrobex.android.FeatureFlags2
 import com.selrobex.android.FsText
 import com.selrobex.android.HeadlineMedium
 import com.selrobex.android.HeadlineSmallBold
 import com.selrobex.android.LocalAppColors
+import com.selrobex.android.bodyLargeStyle
+import com.selrobex.android.bodyMediumStyle
 import com.selrobex.component_button.expressivePressScale
 import com.selrobex.inline_callouts.InlineCalloutsStyle
 import com.selrobex.input_field.CustomInputField
@@ -67,7 +67,7 @@ fun MemberNameSuggestionChip(
     val backgroundColor = if (isPressed) LocalAppColors.current.pressed else Color.Transparent
     Box(
         modifier = Modifier
-            .expressivePressScale(interactionSource, pressedScale = 0.9f)
+            .expressivePressScale(interactionSource)
             .clip(RoundedCornerShape(dimensionResource(R.dimen.spacingSmall)))
             .background(color = backgroundColor)
             .border(
@@ -87,7 +87,7 @@ fun MemberNameSuggestionChip(
     ) {
         FsText(
             text = memberNameSuggestion,
-            style = BodyLarge,
+            style = bodyLargeStyle,
             color = textColor,
             maxLines = 1,
         )
@@ -168,7 +168,7 @@ internal fun OnboardingMemberNameScreen(
         // feeds the slower debounced event.
         CustomInputField(
             modifier = Modifier.fillMaxWidth(),
-            value = memberName,
+            text = memberName,
             onValueChange = { newValue ->
                 onUiEvent(OnboardingUiEvent.NameChanged(newValue))
                 nameInput.value = newValue
@@ -177,9 +177,8 @@ internal fun OnboardingMemberNameScreen(
                 onUiEvent(OnboardingUiEvent.NameChanged(""))
                 nameInput.value = ""
             },
-            state =
+            inputFieldState =
                 state.inputFieldState,
-            placeholder = {},
         )
     }
 
@@ -188,9 +187,9 @@ internal fun OnboardingMemberNameScreen(
     // Suggestions stay visible while the name is invalid or shorter than three characters
     val showSuggestions =
         state.memberNameSuggestion.isNotEmpty() &&
-            (state.inputFieldState.status is InputFieldStatus.Error || memberName.trim().length < 3)
+            (state.inputFieldState.status is InputFieldStatus.ErrorStatus || memberName.trim().length < 3)
     val exitTransition =
-        if (FeatureFlags2.onboardingPhase2) {
+        if (FeatureFlags2.INSTANCE.isFlagEnabled()) {
             fadeOut(animationSpec = tween(200)) + shrinkVertically(AnimationSpecs.sizeSpec)
         } else {
             // A zero-length fade makes the removal depend on the default shrink alone.
@@ -207,7 +206,7 @@ internal fun OnboardingMemberNameScreen(
             FsText(
                 text = stringResource(R.string.suggestionsLabel),
                 modifier = horizontalPaddingModifier,
-                style = BodyMedium,
+                style = bodyMediumStyle,
                 color = textColor,
             )
             Spacer(modifier = Modifier.height(dimensionResource(R.dimen.spacingMedium)))
@@ -226,7 +225,7 @@ internal fun OnboardingMemberNameScreen(
 
     Spacer(modifier = Modifier.height(dimensionResource(R.dimen.spacingLarge)))
 
-    InlineCallouts(
+    CalloutText(
         modifier = horizontalPaddingModifier,
         title = "",
         message = stringResource(R.string.genericErrorMessage),

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.flowWithLifecycle
-import androidx.navigation.m_2
+import androidx.navigation.NavHostController
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * lifecycle is at least started; `lastLoggedRoute` keeps the same route from being reported twice in a row.
  */
 class OnboardingPageViewTracker(
-    private val navController: m_2,
+    private val navController: NavHostController,
     private val lifecycleOwner: LifecycleOwner,
     private val lastLoggedRoute: MutableState<String?>,
     private val onEvent: (OnboardingAnalyticsEvent) -> Unit
@@ -24,7 +24,7 @@ class OnboardingPageViewTracker(
     suspend operator fun invoke(scope: CoroutineScope) {
         // Collection stops below STARTED and restarts when the lifecycle returns to it;
         // lastLoggedRoute filters any route repeated after a restart.
-        navController.C()
+        navController.currentBackStackEntryFlow
             .flowWithLifecycle(lifecycleOwner.lifecycle, Lifecycle.State.STARTED)
             .let(::MappedRouteFlow)
             .collect(RouteNameCollector(lastLoggedRoute, onEvent))

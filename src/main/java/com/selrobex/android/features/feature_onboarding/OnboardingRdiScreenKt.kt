@@ -56,8 +56,6 @@ import com.selrobex.android.getLabelStyle
 import com.selrobex.android.getTitleSmallStyle
 import com.selrobex.android.styledText
 import com.selrobex.android.util.Utils
-import com.selrobex.component_button.ButtonPadding
-import com.selrobex.component_button.LabeledSegmentedButtons
 import com.selrobex.component_button.SegmentedButtons
 import com.selrobex.inline_callouts.InlineCalloutsStyle
 import onboarding.OnboardingUiEvent
@@ -91,7 +89,7 @@ fun OnboardingRdiScreen(
                 text = firstName,
                 textAlign = TextAlign.Center,
                 color = LocalAppColors.current.text,
-                textStyle = if (emphasized) getHeadlineMediumStyle() else getHeadlineSmallBoldStyle()
+                style = if (emphasized) getHeadlineMediumStyle() else getHeadlineSmallBoldStyle()
             )
             Spacer(Modifier.height(dimensionResource(DimenResources.spacingLarge)))
         }
@@ -102,14 +100,14 @@ fun OnboardingRdiScreen(
                 ),
             textAlign = TextAlign.Center,
             color = LocalAppColors.current.titleText,
-            textStyle = if (emphasized) getHeadlineMediumStyle() else getHeadlineSmallBoldStyle()
+            style = if (emphasized) getHeadlineMediumStyle() else getHeadlineSmallBoldStyle()
         )
         Spacer(Modifier.height(dimensionResource(DimenResources.spacingLarge)))
         styledText(
             text = stringResource(OnboardingStringRes.subtitle),
             textAlign = TextAlign.Center,
             color = LocalAppColors.current.text,
-            textStyle = getBodyMediumStyle()
+            style = getBodyMediumStyle()
         )
         Spacer(Modifier.height(dimensionResource(DimenResources.spacingMedium)))
         Row(
@@ -124,10 +122,10 @@ fun OnboardingRdiScreen(
                     EnergyMeasure.Kilojoules -> {
                         // currentTargetRdi is converted here, while the Calories branch shows it
                         // unchanged.
-                        val kj = EnergyMeasure.toKilojoules(state.currentTargetRdi)
+                        val kj = EnergyMeasure.toKilojoules(state.currentTargetRdi.toDouble())
                         // Rounded to zero places and then truncated, so the kilojoule figure shows
                         // no decimals.
-                        Utils.roundToPlaces(kj, 0).toInt().toString()
+                        Utils.roundTo(kj, 0).toInt().toString()
                     }
                 }
             Text(
@@ -143,19 +141,10 @@ fun OnboardingRdiScreen(
                     stringResource(OnboardingStringRes.kilojoules)
                 )
             SegmentedButtons(
-                modifier = Modifier.fillMaxHeight(),
-                options = tabs,
-                icon = IconResources.selectorIcon,
-                padding =
-                    ButtonPadding.Custom(
-                        0.dp,
-                        0.dp,
-                        0.dp,
-                        dimensionResource(DimenResources.segmentEndPadding)
-                    ),
-                selectedIndex = state.energyMeasure.ordinal,
+                buttonsList = tabs.map { it to null },
+                selectedIndexDefault = state.energyMeasure.ordinal,
                 textStyle = getLabelStyle(),
-                onSelect = { index ->
+                onOptionSelected = { index ->
                     onUiEvent(OnboardingUiEvent.EnergyMeasureChanged(EnergyMeasure.fromIndex(index)))
                 }
             )
@@ -212,7 +201,7 @@ fun OnboardingRdiScreen(
                             ).highlightNumbers(),
                         modifier = Modifier.fillMaxWidth(),
                         textAlign = TextAlign.Center,
-                        textStyle = getBodyMediumStyle()
+                        style = getBodyMediumStyle()
                     )
                     // The weekly title and toggle appear only when the state allows it. The
                     // summary text below is built differently in each case.
@@ -222,7 +211,7 @@ fun OnboardingRdiScreen(
                             text = stringResource(OnboardingStringRes.weeklyTargetTitle),
                             modifier = Modifier.fillMaxWidth(),
                             textAlign = TextAlign.Center,
-                            textStyle = getTitleSmallStyle()
+                            style = getTitleSmallStyle()
                         )
                         Spacer(Modifier.height(dimensionResource(DimenResources.spacingLarge)))
                         val labels =
@@ -237,11 +226,11 @@ fun OnboardingRdiScreen(
                                     WeeklyWeightLossOption.OneKg.getLbsLabelString(context) to stringResource(OnboardingStringRes.oneKgDescription)
                                 )
                             }
-                        LabeledSegmentedButtons(
-                            options = labels,
-                            height = dimensionResource(DimenResources.toggleHeight),
-                            selectedIndex = option?.index ?: 0,
-                            onSelect = { index ->
+                        SegmentedButtons(
+                            buttonsList = labels,
+                            buttonHeight = dimensionResource(DimenResources.toggleHeight),
+                            selectedIndexDefault = option?.index ?: 0,
+                            onOptionSelected = { index ->
                                 onUiEvent(OnboardingUiEvent.WeeklyWeightLossOptionChanged(index))
                             }
                         )
@@ -304,14 +293,14 @@ fun OnboardingRdiScreen(
                         text = weeklyTargetText,
                         modifier = Modifier.align(Alignment.CenterHorizontally),
                         color = LocalAppColors.current.text,
-                        textStyle = getBodyMediumStyle()
+                        style = getBodyMediumStyle()
                     )
                 } else {
                     styledText(
                         text = stringResource(OnboardingStringRes.noGoalMessage),
                         modifier = Modifier.align(Alignment.CenterHorizontally),
                         color = LocalAppColors.current.text,
-                        textStyle = getBodyMediumStyle()
+                        style = getBodyMediumStyle()
                     )
                 }
             }
@@ -326,25 +315,25 @@ fun OnboardingRdiScreen(
                 text = stringResource(OnboardingStringRes.footerFirst),
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 color = LocalAppColors.current.text,
-                textStyle = getBodyMediumStyle()
+                style = getBodyMediumStyle()
             )
             Spacer(Modifier.height(lineHeight))
             styledText(
                 text = stringResource(OnboardingStringRes.footerSecond),
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 color = LocalAppColors.current.text,
-                textStyle = getBodyMediumStyle()
+                style = getBodyMediumStyle()
             )
             Spacer(Modifier.height(lineHeight))
             styledText(
                 text = stringResource(OnboardingStringRes.footerThird),
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 color = LocalAppColors.current.text,
-                textStyle = getBodyMediumStyle()
+                style = getBodyMediumStyle()
             )
             CalloutText(
                 modifier = Modifier.padding(top = dimensionResource(DimenResources.spacingMedium)),
-                text = "",
+                message = "",
                 title = stringResource(OnboardingStringRes.calloutTitle),
                 icon = ImageVector.vectorResource(IconResources.info),
                 style = InlineCalloutsStyle.GrayThemeStyle

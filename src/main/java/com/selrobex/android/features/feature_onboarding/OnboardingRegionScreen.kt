@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -80,8 +81,13 @@ fun OnboardingRegionScreen(
 
         Box(modifier = Modifier.fillMaxHeight()) {
             ListSelector(
-                modifier = Modifier.fillMaxWidth(),
-                contentItems = listOf(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(
+                        top = dimensionResource(DimenResources.listTopPadding),
+                        bottom = dimensionResource(DimenResources.listBottomPadding)
+                    ),
+                items = listOf(
                     ListSelectorItemData(
                         itemIndex = 0,
                         titleText = regionState.currentMarket?.name ?: "",
@@ -97,10 +103,9 @@ fun OnboardingRegionScreen(
                         selectionComponentType = SelectionComponentType.ICON
                     )
                 ),
-                topPadding = dimensionResource(DimenResources.listTopPadding),
-                selectionMode = SelectionMode.SINGLE,
-                minSelectionCount = 1,
-                onListSelected = { indexList ->
+                mode = SelectionMode.SINGLE,
+                selectedIndex = 1,
+                onSelectedIndexChange = { indexList ->
                     if (indexList.isNotEmpty()) {
                         // Only the first index is read; single selection with a minimum of one
                         // means there is at most one to read.
@@ -119,7 +124,6 @@ fun OnboardingRegionScreen(
                         }
                     }
                 },
-                bottomPadding = dimensionResource(DimenResources.listBottomPadding)
             )
         }
     }

@@ -46,16 +46,6 @@ class OnboardingViewModel(
     private val rdiDisplayState: MutableState<RdiDisplayState> = mutableStateOf(RdiDisplayState())
     private val memberNameState: MutableState<MemberNameState> = mutableStateOf(MemberNameState())
 
-    fun updateProgressBar(currentIndex: Int) {
-        // The segments are computed off the main thread. The update is atomic, so concurrent calls
-        // keep the other fields of the state.
-        viewModelScope.launch(Dispatchers.Default) {
-            stateFlow.update {
-                it.copy(progressBarData = getProgressSegments(currentIndex))
-            }
-        }
-    }
-
     fun getHeightState(): HeightState = heightState.value
 
     fun updateHeightFocus(shouldFocused: Boolean) {

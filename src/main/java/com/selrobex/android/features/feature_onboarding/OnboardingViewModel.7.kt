@@ -191,27 +191,6 @@ class OnboardingViewModel(
         }
     }
 
-    // Splits the progress into fixed-size segments and fills them up to currentIndex.
-    private fun buildProgressSegments(currentIndex: Int): List<Any> {
-        var remaining = currentIndex
-        val segments = mutableListOf<Any>()
-        // Sizes sum to 19. For currentIndex 8: the first three segments fill (1, 5, 1), the 7-wide
-        // one gets 1 of 7, and the rest get 0. Any index of 19 or more fills every segment. Size-1
-        // entries become SingleProgressStep and wider ones become ProgressSection.
-        for (size in listOf(1, 5, 1, 7, 1, 3, 1)) {
-            if (remaining >= size) {
-                segments.add(if (size == 1) SingleProgressStep(size, size) else ProgressSection(size, size))
-                remaining -= size
-                continue
-            }
-            segments.add(if (size == 1) SingleProgressStep(remaining, size) else ProgressSection(remaining, size))
-            // Once the partial segment is added, every later segment is emitted empty rather than
-            // skipped, so the list always has seven entries.
-            remaining = 0
-        }
-        return segments
-    }
-
     private fun checkName(name: String) {
         val isMemberName = planState.memberNameSuggestion.isEmpty()
         val trimmedName = name.trim().toString()

@@ -36,6 +36,10 @@ import com.selrobex.android.viewmodel.AbstractViewModel
 import com.selrobex.input_field.InputFieldState
 import com.selrobex.input_field.InputFieldStatus
 import consent.SaveUserConsentToServerUseCase
+import com.selrobex.android.new_component.progress_bar.ProgressModel
+import com.selrobex.android.new_component.progress_bar.ProgressSection
+import com.selrobex.android.new_component.progress_bar.SingleProgressStep
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -140,7 +144,7 @@ class OnboardingViewModel(
             _state.update {
                 it.copy(
                     weightMeasure = if (dsManager.getCountry(appContext) == "US") WeightMeasure.Lb else WeightMeasure.Kg,
-                    progressSteps = buildProgressSteps(RouteName.Region.progressIndex),
+                    progressBarData = buildProgressSteps(RouteName.Region.progressIndex),
                 )
             }
 
@@ -184,6 +188,37 @@ class OnboardingViewModel(
             "registration_complete",
             IAnalyticsUtils.getConnectionMethod(appContext)
         )
+    }
+
+    fun updateProgressBar(currentIndex: Int) {
+        // The segments are computed off the main thread. The update is atomic, so concurrent calls
+        // keep the other fields of the state.
+        viewModelScope.launch(Dispatchers.Default) {
+            _state.update {
+                it.copy(progressBarData = buildProgressSteps(currentIndex))
+            }
+        }
+    }
+
+    // Splits the progress into fixed-size segments and fills them up to currentIndex.
+    private fun buildProgressSteps(currentIndex: Int): List<ProgressModel> {
+        var remaining = currentIndex
+        val segments = mutableListOf<ProgressModel>()
+        // Sizes sum to 19. For currentIndex 8: the first three segments fill (1, 5, 1), the 7-wide
+        // one gets 1 of 7, and the rest get 0. Any index of 19 or more fills every segment. Size-1
+        // entries become SingleProgressStep and wider ones become ProgressSection.
+        for (size in listOf(1, 5, 1, 7, 1, 3, 1)) {
+            if (remaining >= size) {
+                segments.add(if (size == 1) SingleProgressStep(size, size) else ProgressSection(size, size))
+                remaining -= size
+                continue
+            }
+            segments.add(if (size == 1) SingleProgressStep(remaining, size) else ProgressSection(remaining, size))
+            // Once the partial segment is added, every later segment is emitted empty rather than
+            // skipped, so the list always has seven entries.
+            remaining = 0
+        }
+        return segments
     }
 
     companion object

@@ -2,18 +2,18 @@ package com.selrobex.android.features.feature_onboarding;
 
 import dagger.internal.Preconditions;
 
-import kn.Injectable;
+import dagger.internal.Factory;
 
 /**
  * Provides the key naming the onboarding view model.
  */
-public abstract class OnboardingViewModelKey implements Injectable {
+public abstract class OnboardingViewModelKey implements Factory<String> {
 
     /**
      * Derived only from OnboardingViewModelName, so the key follows that string.
      */
     public static String getKey() {
-        return Preconditions.d(OnboardingViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(OnboardingViewModelName.getClassName());
     }
 
 }

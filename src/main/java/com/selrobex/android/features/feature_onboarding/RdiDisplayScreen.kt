@@ -16,8 +16,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
-import com.selrobex.android.AppResources
-import com.selrobex.android.FSText
+import com.selrobex.android.AppDimens
+import com.selrobex.android.FsText
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.getBodyMediumStyle
 import com.selrobex.android.getHeadlineMediumStyle
@@ -35,25 +35,25 @@ import com.selrobex.android.R.raw as ImageResources
  */
 @Composable
 fun RdiDisplayContent(loseHalfKgSelection: Boolean) {
-    // Width wraps the content but is capped at AppResources.maxContentWidth, which keeps the
+    // Width wraps the content but is capped at AppDimens.maxContentWidth, which keeps the
     // column narrow on wide screens. Vertical scrolling lets it grow past the viewport height.
     Column(
         modifier = Modifier
             .wrapContentWidth()
-            .widthIn(max = AppResources.maxContentWidth)
+            .widthIn(max = AppDimens.maxContentWidth)
             .verticalScroll(rememberScrollState()),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         FSComposeRiveAnimationView(
-            asset = ImageResources.animation,
-            fallback = IconResources.fallback
+            resId = ImageResources.animation,
+            fallbackImage = IconResources.fallback
         )
 
         Spacer(Modifier.height(dimensionResource(DimenResources.spacingLarge)))
 
         // True gives the medium headline style, and false gives the small bold headline style.
-        FSText(
+        FsText(
             text = stringResource(OnboardingStringRes.rdiTitle),
             modifier = Modifier.fillMaxWidth(),
             color = LocalAppColors.current.titleColor(),
@@ -62,7 +62,7 @@ fun RdiDisplayContent(loseHalfKgSelection: Boolean) {
 
         Spacer(Modifier.height(dimensionResource(DimenResources.spacingLarge)))
 
-        FSText(
+        FsText(
             text = stringResource(OnboardingStringRes.rdiDescription),
             modifier = Modifier.fillMaxWidth(),
             color = LocalAppColors.current.titleColor(),
@@ -83,7 +83,7 @@ fun RdiDisplayContent(loseHalfKgSelection: Boolean) {
 
         // Unlike the title and description, this is not full width. It takes only its text width
         // and is centred in the column.
-        FSText(
+        FsText(
             text = stringResource(OnboardingStringRes.rdiFootnote),
             modifier = Modifier.align(Alignment.CenterHorizontally),
             color = LocalAppColors.current.bodyColor(),

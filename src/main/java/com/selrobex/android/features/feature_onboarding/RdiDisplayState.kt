@@ -1,5 +1,6 @@
 package com.selrobex.android.features.feature_onboarding
 
+import android.content.Context
 import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
 import com.selrobex.android.cores.core_entity.domain.Weight
 
@@ -20,4 +21,15 @@ data class RdiDisplayState(
     val shouldShowWeeklyTargetToggle: Boolean = false,
     val shouldShowMaintenanceScreen: Boolean = false,
     val isFromSignUpDialog: Boolean = false
-)
+) {
+    /**
+     * The number of weeks the current target takes to reach the goal weight, as the goal summary
+     * shows it.
+     */
+    val goalDetail: Int get() = currentTargetWeeks
+
+    /**
+     * The goal weight's amount in its own measure; empty while no goal weight is set.
+     */
+    suspend fun formatGoalWeight(context: Context): String = goalWeight?.getAmountString(context) ?: ""
+}

@@ -42,6 +42,6 @@ class RouteComposableContent(
     }
     
     private fun routeToScreen(routeName: RouteName) {
-        fragment.updateProgressIndex(routeName.key)
+        fragment.updateProgressForRoute(routeName.key)
     }
 }

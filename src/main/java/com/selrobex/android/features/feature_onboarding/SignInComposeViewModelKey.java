@@ -2,18 +2,18 @@ package com.selrobex.android.features.feature_onboarding;
 
 import dagger.internal.Preconditions;
 
-import kn.Injectable;
+import dagger.internal.Factory;
 
 /**
  * Provides the key naming the sign-in view model.
  */
-public abstract class SignInComposeViewModelKey implements Injectable {
+public abstract class SignInComposeViewModelKey implements Factory<String> {
 
     /**
      * Derived only from SignInComposeViewModelName, so the key follows that string.
      */
     public static String getKey() {
-        return Preconditions.d(SignInComposeViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(SignInComposeViewModelName.getClassName());
     }
 
 }

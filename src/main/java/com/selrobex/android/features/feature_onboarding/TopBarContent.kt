@@ -8,10 +8,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.b2_2
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
-import androidx.navigation.m_2
+import androidx.navigation.NavHostController
 import com.selrobex.android.R.dimen as OnboardingDimens
 
 /**
@@ -19,11 +19,11 @@ import com.selrobex.android.R.dimen as OnboardingDimens
  * button, which appears only while backEnabled is true.
  */
 class TopBarContent(
-    private val progressState: State<OnboardingViewState>,
+    private val progressState: State<OnboardingState>,
     private val backEnabled: MutableState<Boolean>,
     private val route: String,
     private val fragment: OnboardingComposeFragment,
-    private val navController: m_2
+    private val navController: NavHostController
 ) {
     
     @Composable
@@ -48,7 +48,7 @@ class TopBarContent(
                 top = 0.dp
             ),
             colors = TopAppBarDefaults.topAppBarColors(
-                containerColor = b2_2.b.f(),
+                containerColor = Color.Transparent,
             )
         )
     }

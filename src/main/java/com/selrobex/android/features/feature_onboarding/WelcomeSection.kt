@@ -51,12 +51,12 @@ fun WelcomeSection(
         // The dark theme check is made for both the animation and its placeholder, so they always
         // come from the same theme.
         FSComposeRiveAnimationView(
-            animationRes = if (isSystemInDarkTheme()) {
+            resId = if (isSystemInDarkTheme()) {
                 R.raw.onboarding_welcome_dark
             } else {
                 R.raw.onboarding_welcome_light
             },
-            placeholderRes = if (isSystemInDarkTheme()) {
+            fallbackImage = if (isSystemInDarkTheme()) {
                 R.drawable.onboarding_welcome_placeholder_dark
             } else {
                 R.drawable.onboarding_welcome_placeholder_light
@@ -76,23 +76,23 @@ fun WelcomeSection(
                 }
             styledText(
                 text = heading,
-                textColor = colors.primaryText,
-                baseLineTextStyle = if (defaultStyle) getHeadlineMediumStyle() else getHeadlineSmallBoldStyle()
+                color = colors.primaryText,
+                style = if (defaultStyle) getHeadlineMediumStyle() else getHeadlineSmallBoldStyle()
             )
             styledText(
                 text = stringResource(R.string.onboarding_welcome_text_first),
-                textColor = colors.primaryText,
-                baseLineTextStyle = getBodyMediumStyle()
+                color = colors.primaryText,
+                style = getBodyMediumStyle()
             )
             styledText(
                 text = stringResource(R.string.onboarding_welcome_text_second),
-                textColor = colors.primaryText,
-                baseLineTextStyle = getBodyMediumStyle()
+                color = colors.primaryText,
+                style = getBodyMediumStyle()
             )
         }
         CalloutText(
             title = "",
-            text = stringResource(R.string.onboarding_welcome_callout),
+            message = stringResource(R.string.onboarding_welcome_callout),
             icon = ImageVector.vectorResource(R.drawable.onboarding_callout_icon),
             style = InlineCalloutsStyle.GrayThemeStyle,
         )

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.features.feature_reminders.RemindersComposeFragmentViewModel.ReminderItemExpandable
 import com.selrobex.component_button.ButtonSize2
-import com.selrobex.component_button.ComponentButtons
+import com.selrobex.component_button.renderButton
 import com.selrobex.component_button.ComposeButtonType
 import kotlin.jvm.internal.Ref
 
@@ -20,12 +20,12 @@ internal class ReminderConfirmButton(
     @Composable
     fun Content() {
         val textColor = LocalAppColors.current.primary
-        ComponentButtons.renderButton(
-            buttonType = ComposeButtonType.ComposeButtonTypeText,
+        renderButton(
+            type = ComposeButtonType.ComposeButtonTypeText,
             buttonSize = ButtonSize2.MediumButtonSize(),
-            title = text,
+            text = text,
             textColor = textColor,
-            callback = {
+            onClick = {
                 onConfirmClicked(onConfirm, item, description)
             }
         )

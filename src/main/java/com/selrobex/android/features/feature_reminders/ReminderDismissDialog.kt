@@ -3,7 +3,7 @@ package com.selrobex.android.features.feature_reminders
 import androidx.compose.runtime.Composable
 import com.selrobex.android.LocalAppColors
 import com.selrobex.component_button.ButtonSize2
-import com.selrobex.component_button.ComponentButtons
+import com.selrobex.component_button.renderButton
 import com.selrobex.component_button.ComposeButtonType
 
 internal class ReminderDismissDialog(
@@ -16,12 +16,12 @@ internal class ReminderDismissDialog(
         // null.
         text?.let { dismissText ->
             val textColor = LocalAppColors.current.primary
-            ComponentButtons.renderButton(
-                buttonType = ComposeButtonType.ComposeButtonTypeText,
+            renderButton(
+                type = ComposeButtonType.ComposeButtonTypeText,
                 buttonSize = ButtonSize2.MediumButtonSize(),
-                title = dismissText,
+                text = dismissText,
                 textColor = textColor,
-                callback = {
+                onClick = {
                     onDismissClicked(onDismiss)
                 }
             )

@@ -102,6 +102,7 @@ import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_entity.domain.ReminderItem
 import com.selrobex.android.cores.core_entity.enums.ReminderType
+import com.selrobex.android.dialogs.ExactAlarmsDialog
 import com.selrobex.android.features.feature_reminders.RemindersComposeFragmentViewModel.ReminderItemExpandable
 import com.selrobex.android.new_component.alert_dialog.FSAlertDialog
 import com.selrobex.android.titleStyle
@@ -120,9 +121,9 @@ import java.util.Locale
 import java.util.TimeZone
 import kotlinx.coroutines.launch
 import com.selrobex.android.R
-import testtags.withTestTag
+import semantics.withTestTag
 
-class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.create()) {
+class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getNavigator()) {
 
     private val viewModel4: RemindersComposeFragmentViewModel by viewModels()
 
@@ -168,7 +169,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
             // Runs on every resume so the banners pick up permission changes made in system
             // settings while this screen was in the background.
             lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                viewModel4.refreshPermissionStates()
+                viewModel4.refreshPermissions()
             }
         }
     }
@@ -179,8 +180,13 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
             // Collected only while started, so the settings screen is launched only when this
             // fragment is on screen.
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel4.openNotificationSettingsEvent.collect {
-                    openSystemNotificationSettings()
+                viewModel4.viewEffects.collect { effect ->
+                    when (effect) {
+                        RemindersComposeFragmentViewModel.ViewEffect.ShowNotificationPermissionScreen ->
+                            openSystemNotificationSettings()
+                        RemindersComposeFragmentViewModel.ViewEffect.ShowExactAlarmsPermissionScreen ->
+                            ExactAlarmsDialog.requestExactAlarm(requireContext())
+                    }
                 }
             }
         }
@@ -190,11 +196,11 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
     private fun RemindersScreen(
         onUiEvent: (RemindersUiEvent) -> Unit
     ) {
-        val uiState by viewModel4.uiState.collectAsStateWithLifecycle()
+        val uiState by viewModel4.state.collectAsStateWithLifecycle()
 
-        if (uiState.showAddReminderDialog) {
+        if (uiState.showAddDialog) {
             ListSelectionDialog(
-                options = uiState.addReminderOptions,
+                options = uiState.addMenuItemList,
                 onDismissRequest = { onUiEvent(RemindersUiEvent.OnAddReminderDialogDismissed) },
                 onItemSelected = { onUiEvent(RemindersUiEvent.OnAddReminderDialogItemChosen(it)) }
             )
@@ -202,7 +208,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
 
         // The delete confirmation shows while a reminder is pending deletion. Its confirm and
         // dismiss events carry no reminder, because the view model holds it.
-        if (uiState.reminderToDelete != null) {
+        if (uiState.reminderToBeDeleted != null) {
             FSAlertDialog(
                 onConfirm = { onUiEvent(RemindersUiEvent.OnDeleteReminderDialogContinue) },
                 onDismiss = { onUiEvent(RemindersUiEvent.OnDeleteReminderDialogDismiss) },
@@ -212,8 +218,8 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
             )
         }
 
-        if (uiState.timePickerDialogState.isVisible) {
-            val reminderItemExpandable = uiState.timePickerDialogState.reminderItemExpandable
+        if (uiState.timeDialogState.showDialog) {
+            val reminderItemExpandable = uiState.timeDialogState.reminderItemExpandable
             // A visible flag with no target reminder renders nothing.
             if (reminderItemExpandable != null) {
                 val reminderItem = reminderItemExpandable.reminderItem
@@ -252,19 +258,19 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
         // (indexOfFirst gives -1) is skipped without scrolling or being consumed.
         LaunchedEffect(settledScrollTargetId) {
             val targetId = settledScrollTargetId ?: return@LaunchedEffect
-            val targetIndex = uiState.reminders.indexOfFirst { it.reminderItem.id == targetId }
+            val targetIndex = uiState.listOfReminders.indexOfFirst { it.reminderItem.timeMillis == targetId }
             if (targetIndex >= 0) {
                 state.scrollToItemTop(targetIndex)
                 // Reporting the scroll as consumed lets the view model clear shouldScrollTo, which
                 // in turn lets the effect below reset the id.
-                onUiEvent(RemindersUiEvent.ConsumedScrollingEvent(uiState.reminders[targetIndex]))
+                onUiEvent(RemindersUiEvent.ConsumedScrollingEvent(uiState.listOfReminders[targetIndex]))
             }
         }
 
         // Clearing the id once no row wants a scroll lets the same id trigger the scroll effect
         // again later. A LaunchedEffect keyed on an unchanged value would not restart.
-        LaunchedEffect(uiState.reminders) {
-            if (uiState.reminders.none { it.shouldScrollTo }) {
+        LaunchedEffect(uiState.listOfReminders) {
+            if (uiState.listOfReminders.none { it.needToScrollToHere }) {
                 settledScrollTargetId = null
             }
         }
@@ -278,8 +284,8 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
             // reminders, and notifications on. Otherwise the list is shown, including an empty
             // list while loading.
             val showEmptyState = !uiState.isLoading &&
-                    uiState.reminders.isEmpty() &&
-                    uiState.areNotificationsEnabled
+                    uiState.listOfReminders.isEmpty() &&
+                    uiState.isNotificationEnabled
 
             ReminderTip(
                 isVisible = showEmptyState,
@@ -290,10 +296,10 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
 
             // The callout needs both permissions granted and the tip neither dismissed nor
             // suppressed, so it never appears alongside a permission banner.
-            if (uiState.areNotificationsEnabled &&
-                uiState.canScheduleExactAlarms &&
-                !uiState.isTipDismissed &&
-                !uiState.isTipSuppressed
+            if (uiState.isNotificationEnabled &&
+                uiState.areExactAlarmsRemindersEnabled &&
+                !uiState.hasAlreadyDismissedReminderTip &&
+                uiState.hasActiveReminders
             ) {
                 InlineCallout(
                     title = getString(R.string.reminders_tip_title),
@@ -306,9 +312,9 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
 
             // At most one banner is shown. The notification prompt takes precedence, and the
             // exact-alarm prompt appears only once notifications are on.
-            if (!uiState.areNotificationsEnabled) {
+            if (!uiState.isNotificationEnabled) {
                 NotificationPermissionPrompt(onUiEvent = onUiEvent)
-            } else if (!uiState.canScheduleExactAlarms) {
+            } else if (!uiState.areExactAlarmsRemindersEnabled) {
                 ExactAlarmsPermissionPrompt(onUiEvent = onUiEvent)
             }
 
@@ -322,14 +328,14 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
                     contentPadding = PaddingValues(bottom = bottomInset)
                 ) {
                     itemsIndexed(
-                        items = uiState.reminders,
-                        key = { _, item -> item.reminderItem.id }
+                        items = uiState.listOfReminders,
+                        key = { _, item -> item.reminderItem.timeMillis }
                     ) { _, eachReminderItemExpandable ->
                         ExpandableReminderRow(
                             eachReminderItemExpandable = eachReminderItemExpandable,
                             onUiEvent = onUiEvent,
                             onExpandAnimationFinished = {
-                                settledScrollTargetId = it.reminderItem.id
+                                settledScrollTargetId = it.reminderItem.timeMillis
                             }
                         )
                     }
@@ -337,7 +343,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
             }
         }
 
-        if (uiState.descriptionDialogState.isVisible) {
+        if (uiState.descriptionDialogState.showDialog) {
             val reminderItemExpandable = uiState.descriptionDialogState.reminderItemExpandable
             // As with the time picker, a visible flag without a reminder shows no dialog.
             if (reminderItemExpandable != null) {
@@ -366,8 +372,8 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
     ) {
         // Type codes are compared as strings: "2" shows weekDays and "3" shows monthDates. Any
         // other type shows no checkboxes.
-        val isWeekly = eachReminderItemExpandable.reminderItem.type == "2"
-        val isMonthly = eachReminderItemExpandable.reminderItem.type == "3"
+        val isWeekly = eachReminderItemExpandable.reminderItem.subtitle == "2"
+        val isMonthly = eachReminderItemExpandable.reminderItem.subtitle == "3"
         BoxWithConstraints {
             val reminderItem = eachReminderItemExpandable.reminderItem
             val checkedDays = when {
@@ -406,7 +412,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
     ) {
         // The switch reads on only for type "1". Turning it off always sends "2", so a "3" row
         // shows as off, and switching it on sends "1".
-        val isDaily = eachReminderItemExpandable.reminderItem.type == "1"
+        val isDaily = eachReminderItemExpandable.reminderItem.subtitle == "1"
         BoxWithConstraints {
             Switch(
                 checked = isDaily,
@@ -438,14 +444,14 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
         expandState.targetState = eachReminderItemExpandable.isExpanded
 
         LaunchedEffect(
-            eachReminderItemExpandable.shouldScrollTo,
+            eachReminderItemExpandable.needToScrollToHere,
             expandState.currentState,
             expandState.targetState
         ) {
             // isIdle with currentState true means the expand transition has finished, not merely
             // started. Collapsing, or a transition still running, never fires the callback. Keying
             // on both states reruns this check as the transition moves.
-            if (eachReminderItemExpandable.shouldScrollTo && expandState.isIdle && expandState.currentState) {
+            if (eachReminderItemExpandable.needToScrollToHere && expandState.isIdle && expandState.currentState) {
                 onExpandAnimationFinished(eachReminderItemExpandable)
             }
         }
@@ -458,7 +464,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
         // 300ms matches the row's expand and collapse animations.
         val backgroundColor by animateColorAsState(backgroundTargetColor, tween(300))
 
-        val isActive = reminderItem.isActive
+        val isActive = reminderItem.isEnabled
         val titleColor = if (isActive) {
             LocalFSColors.current.textPrimary
         } else {
@@ -504,7 +510,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
                         style = titleStyle
                     )
                     Switch(
-                        checked = eachReminderItemExpandable.reminderItem.isActive,
+                        checked = eachReminderItemExpandable.reminderItem.isEnabled,
                         onCheckedChange = {
                             onUiEvent(
                                 RemindersUiEvent.OnReminderActiveSwitchClicked(eachReminderItemExpandable, it)
@@ -892,7 +898,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
             if (!isGranted && !postNotificationsRequested && !alwaysEnabled()) {
                 openAppNotificationSettings()
             }
-            viewModel4.refreshPermissionStates()
+            viewModel4.refreshPermissions()
         }
     }
 
@@ -928,13 +934,13 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
     private fun handleUiEvent(uiEvent: RemindersUiEvent) {
         when (uiEvent) {
             is RemindersUiEvent.OnRowClicked -> {
-                viewModel4.onRowClicked(uiEvent.reminderItemExpandable)
+                viewModel4.onReminderExpandToggle(uiEvent.reminderItemExpandable)
             }
             is RemindersUiEvent.OnReminderSwitchClicked -> {
                 viewModel4.onReminderSwitchClicked(uiEvent.reminderItemExpandable, uiEvent.repeatState)
             }
             is RemindersUiEvent.OnDescriptionClicked -> {
-                viewModel4.onDescriptionClicked(uiEvent.reminderItemExpandable)
+                viewModel4.onDescriptionDialogRequested(uiEvent.reminderItemExpandable)
             }
             is RemindersUiEvent.OnDescriptionDialogConfirmed -> {
                 viewModel4.onDescriptionDialogConfirmed(uiEvent.reminderItemExpandable, uiEvent.newDescription)
@@ -952,48 +958,48 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
                 viewModel4.onNotificationTurnOnClicked()
             }
             is RemindersUiEvent.OnAddReminderClicked -> {
-                viewModel4.setAddReminderDialogVisible(true)
+                viewModel4.setAddDialogVisible(true)
             }
             is RemindersUiEvent.OnAddReminderDialogDismissed -> {
-                viewModel4.setAddReminderDialogVisible(false)
+                viewModel4.setAddDialogVisible(false)
             }
             is RemindersUiEvent.OnAddReminderDialogItemChosen -> {
-                viewModel4.onAddReminderDialogItemChosen(uiEvent.reminderType)
+                viewModel4.onAddNewReminder(uiEvent.reminderType)
                 // Reads the state after the view model has handled the choice. If notifications
                 // are still off, the user is taken into the permission or settings flow right
                 // away.
                 launch {
-                    if (!viewModel4.uiState.value.areNotificationsEnabled) {
+                    if (!viewModel4.state.value.isNotificationEnabled) {
                         openSystemNotificationSettings()
                     }
                 }
             }
             is RemindersUiEvent.OnDeleteReminderClicked -> {
-                viewModel4.onDeleteReminderClicked(uiEvent.reminderItemExpandable)
+                viewModel4.onDeleteReminderRequested(uiEvent.reminderItemExpandable)
             }
             is RemindersUiEvent.OnDeleteReminderDialogDismiss -> {
-                viewModel4.onDeleteReminderDialogDismiss()
+                viewModel4.onDeleteReminderDismissed()
             }
             is RemindersUiEvent.OnDeleteReminderDialogContinue -> {
-                viewModel4.onDeleteReminderDialogContinue()
+                viewModel4.onDeleteReminderContinueClicked()
             }
             is RemindersUiEvent.OnTimeClicked -> {
-                viewModel4.onTimeClicked(uiEvent.reminderItemExpandable)
+                viewModel4.onTimeDialogRequested(uiEvent.reminderItemExpandable)
             }
             is RemindersUiEvent.OnTimeReminderDialogDismiss -> {
-                viewModel4.onTimeReminderDialogDismiss()
+                viewModel4.onTimeDialogDismissed()
             }
             is RemindersUiEvent.OnTimeReminderDialogContinue -> {
-                viewModel4.onTimeReminderDialogContinue(uiEvent.reminderItemExpandable, uiEvent.hour, uiEvent.minutes)
+                viewModel4.onTimeDialogContinue(uiEvent.reminderItemExpandable, uiEvent.hour, uiEvent.minutes)
             }
             is RemindersUiEvent.ConsumedScrollingEvent -> {
-                viewModel4.onScrollingEventConsumed(uiEvent.reminderItemExpandable)
+                viewModel4.onReminderScrollHandled(uiEvent.reminderItemExpandable)
             }
             is RemindersUiEvent.OnDismissedReminderTip -> {
-                viewModel4.onDismissedReminderTip()
+                viewModel4.dismissReminderTip()
             }
             is RemindersUiEvent.OnReminderActiveSwitchClicked -> {
-                viewModel4.onReminderActiveSwitchClicked(uiEvent.reminderItemExpandable, uiEvent.isActive)
+                viewModel4.onReminderActivateSwitchClicked(uiEvent.reminderItemExpandable, uiEvent.isActive)
             }
         }
     }
@@ -1039,8 +1045,8 @@ class RemindersComposeFragment : AbstractComposeFragment2(RemindersScreenInfo.cr
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
 
-        val uiState = viewModel4.uiState.value
-        val hasReminderOptions = uiState.addReminderOptions.isNotEmpty()
+        val uiState = viewModel4.state.value
+        val hasReminderOptions = uiState.addMenuItemList.isNotEmpty()
         // Disabled when the view model offers no reminder types to add. The value is read from the
         // current state each time the menu is prepared.
         menu.findItem(R.id.add).isEnabled = hasReminderOptions

@@ -9,7 +9,7 @@ import com.selrobex.android.cores.core_entity.enums.ReminderType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class UpdateReminderGateway(
+class UpdateReminderGateway(
     private val appContext: Context
 ) {
 

@@ -1,6 +1,7 @@
 package com.selrobex.android.ui.presenters
 
 import android.animation.ObjectAnimator
+import android.app.Activity
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -57,7 +58,7 @@ class NpsSurveyPresenter(
     private fun updateQuestionTitle() {
         val scrollY = view.scrollView.scrollY
         val theContext = view.context
-        val textView = view.weakActivity.get()?.findViewById<TextView>(
+        val textView = (view.weakActivity.get() as? Activity)?.findViewById<TextView>(
             ViewIds.surveyTitle
         )
         // The title follows the scroll position. A later question's title is set only when
@@ -162,7 +163,7 @@ class NpsSurveyPresenter(
                 add(
                     ResponseTextDTO(
                         ordinal = "-7",
-                        text = if (isGuest) "guest" else Utils.printDoubleTrimZero(context, mdl?.userInfo?.commencementWeightKg ?: 0.0, 2)
+                        text = if (isGuest) "guest" else Utils.printDoubleTrimZero(context, mdl?.userInfo?.commencementWeightKg ?: 0.0, 2, false)
                     )
                 )
 
@@ -183,7 +184,7 @@ class NpsSurveyPresenter(
                 add(
                     ResponseTextDTO(
                         ordinal = "-4",
-                        text = if (isGuest) "guest" else Utils.printDoubleTrimZero(context, mdl?.userInfo?.goalWeightKg ?: 0.0, 2)
+                        text = if (isGuest) "guest" else Utils.printDoubleTrimZero(context, mdl?.userInfo?.goalWeightKg ?: 0.0, 2, false)
                     )
                 )
 

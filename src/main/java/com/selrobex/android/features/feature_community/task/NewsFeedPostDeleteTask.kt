@@ -5,7 +5,7 @@ import com.selrobex.android.cores.core_entity.domain.NewsFeedItem
 import com.selrobex.android.cores.core_entity.domain.NewsFeedItems
 import com.selrobex.android.cores.core_network.task.BaseWorkerTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
-import factories.UtilityFactory
+import app.factories.WidgetComponentProvider
 
 class NewsFeedPostDeleteTask(
     taskCallback: WorkerTask.TaskCallbacks?,
@@ -23,7 +23,7 @@ class NewsFeedPostDeleteTask(
      */
     override suspend fun backgroundWork(vararg p0: Void?): Any? {
         try {
-            val utilityHelper = UtilityFactory().create(appContext)
+            val utilityHelper = WidgetComponentProvider().getUtilityHelper(appContext)
             utilityHelper.deletePost(appContext, postId)
             NewsFeedItems.deleteById(appContext, postId)
             NewsFeedItems.reportItem(appContext, postId, typeId, reportType)

@@ -26,7 +26,7 @@ import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceRegistry
 import com.selrobex.android.cores.core_common_utils.utils.DrinkTypeItem
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.PageOrigin
-import com.selrobex.android.cores.core_common_utils.utils.UtilityStore
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore as UtilityStore
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
 import com.selrobex.android.cores.core_entity.domain.PushSettings
@@ -39,6 +39,8 @@ import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.BaseDialogFragment
 import com.selrobex.android.util.Utils
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import eu.davidea.viewholders.FlexibleViewHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -98,15 +100,15 @@ class NewsFeedDashboardSimpleItem(
         val journalButton = itemView.findViewById<View>(R.id.dashboardUnconnectedJournalButton)
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): DashboardViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): DashboardViewHolder {
         return DashboardViewHolder(view, adapter)
     }
 
     override fun bindViewHolder(
-        adapter: FlexibleAdapter<*>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: RecyclerView.ViewHolder,
         position: Int,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
         // Assumes the adapter passes the holder built by createViewHolder; any other holder type
         // throws ClassCastException here.
@@ -133,7 +135,7 @@ class NewsFeedDashboardSimpleItem(
         var isKiloJoule = false
         coroutineScope.launch {
             val utilityHelper: UtilityStore = WidgetComponentProvider().getUtilityHelper(context)
-            isKiloJoule = utilityHelper.isKiloJoules(context)
+            isKiloJoule = utilityHelper.isKilojoules(context)
         }
         val energyUnitStringId =
            if (isKiloJoule)  {
@@ -147,7 +149,7 @@ class NewsFeedDashboardSimpleItem(
         coroutineScope.launch {
             // Zero decimal places. The same text goes to the food row and the unconnected summary
             // so both always show the same energy value.
-            val formattedValue = Utils.formatDoubleAsync(context, foodKcalConverted, 0)
+            val formattedValue = Utils.printAmount(context, foodKcalConverted, 0)
             holder.foodEnergyText.text = "$formattedValue $energyUnitString"
             holder.summaryEnergyText.text = "$formattedValue $energyUnitString"
         }
@@ -157,7 +159,7 @@ class NewsFeedDashboardSimpleItem(
 
         val exerciseKcalConverted = if (isKiloJoule) EnergyMeasure.toKilojoules(exerciseKcal) else exerciseKcal
         coroutineScope.launch {
-            val formattedValue = Utils.formatDoubleAsync(context, exerciseKcalConverted, 0)
+            val formattedValue = Utils.printAmount(context, exerciseKcalConverted, 0)
             holder.exerciseEnergyText?.text = "$formattedValue $energyUnitString"
         }
 
@@ -167,8 +169,8 @@ class NewsFeedDashboardSimpleItem(
         var weightUnitElement = ""
         coroutineScope.launch {
             val utilityHelper: UtilityStore = WidgetComponentProvider().getUtilityHelper(context)
-            val weightUnitType = utilityHelper.getWeightUnit(context)
-            val convertedValue = Weight.convertForUnit(weight, weightUnitType)
+            val weightUnitType = utilityHelper.getWidgetWeightMeasure(context)
+            val convertedValue = Weight.amountFor(weight, weightUnitType)
             // Weight is formatted with one decimal place after conversion to the user's unit.
             weightUnitElement = Utils.formatMeasure(context, convertedValue, 1)
         }
@@ -186,7 +188,7 @@ class NewsFeedDashboardSimpleItem(
         }
 
         // Check camera availability and update UI accordingly
-        val isCameraAvailable = UIUtils.hasCameraFeature(context)
+        val isCameraAvailable = UIUtils.hasCamera(context)
         // A disabled view does not fire its click listener, so devices without a camera never open
         // the scan dialog from this row. The lock icon takes the camera icon's place.
         holder.cameraRow.isEnabled = isCameraAvailable
@@ -207,7 +209,7 @@ class NewsFeedDashboardSimpleItem(
         // Identity comparison: this relies on the registry returning one shared instance for the
         // None key. Any other value, including null, counts as connected.
         val isConnected = ActivitySourceRegistry.getInstance()
-            .fromMappingKey(ActivitySourceEnumMappingKey.None) !== sourceType
+            .get(ActivitySourceEnumMappingKey.None) !== sourceType
         
         // Show appropriate row based on connection status
         if (isConnected) {
@@ -282,7 +284,7 @@ class NewsFeedDashboardSimpleItem(
         coroutineScope.launch {
             // The cached calendar is reset before leaving so the exercise diary does not reuse a
             // stale date.
-            Utils.resetCachedCalendar()
+            Utils.clearSelectedDate()
             this@NewsFeedDashboardSimpleItem.fragment.avoHelper.saveData().trackPageViewSyleNor(
                 "home"
             )
@@ -294,11 +296,11 @@ class NewsFeedDashboardSimpleItem(
         coroutineScope.launch {
             fragment.avoHelper.saveData().trackPageViewSolriLor("home")
             PageOrigin.setOrigin("home")
-            Utils.resetCachedCalendar()
+            Utils.clearSelectedDate()
             // With no account, serialization is skipped and navigation still proceeds.
             account?.let {
                 val utilityHelper: UtilityStore = WidgetComponentProvider().getUtilityHelper(context)
-                utilityHelper.saveSerialized(context, it.serialize())
+                it.saveToStore(context)
             }
             // The weigh-in screen receives WeightType as an ordinal, so reordering that enum
             // changes the meaning of this extra.
@@ -315,7 +317,8 @@ class NewsFeedDashboardSimpleItem(
                 )
             // Request code 1007 is how the fragment recognises the weigh-in result when it comes
             // back.
-            this@NewsFeedDashboardSimpleItem.fragment.goToSolriLorDashboardForResult(
+            this@NewsFeedDashboardSimpleItem.fragment.launchScreenForResult(
+                GlobalNavigatorKey.SolriLorFromDashboard,
                 intent,
                 1007
             )
@@ -326,7 +329,7 @@ class NewsFeedDashboardSimpleItem(
         coroutineScope.launch {
             account?.let {
                 val utilityHelper: UtilityStore = WidgetComponentProvider().getUtilityHelper(context)
-                utilityHelper.saveSerialized(context, it.serialize())
+                it.saveToStore(context)
             }
             val intent = Intent()
                 .putExtra("others_is_journal_entry", true)
@@ -355,8 +358,8 @@ class NewsFeedDashboardSimpleItem(
             val list = ArrayList<ViewFactory>()
             // Null when there is no activity. Only a definite true adds options, so otherwise the
             // list is empty.
-            val hasCameraFeature: Boolean? = fragmentActivity?.let { UIUtils.hasCameraFeature(it) }
-            val isPremiumUser = PremiumStatusManager.currentInstance().isPremium
+            val hasCameraFeature: Boolean? = fragmentActivity?.let { UIUtils.hasCamera(it) }
+            val isPremiumUser = PremiumStatusManager.getInstance().isPremium()
 
             // Order matters: list positions are the `which` values handled in
             // onMealChoiceSelected. Premium gives 0 smart scan, 1 barcode, 2 photo. Otherwise it
@@ -504,12 +507,13 @@ class NewsFeedDashboardSimpleItem(
             val mealTypeChooseDialog = MealTypeChooseDialog()
             // Meal types come only from a NewsFeedFragment's view model; any other or missing
             // fragment gives an empty list.
-            val availableMealTypes = (fragment as? NewsFeedFragment)?.newsFeedViewModel?.items?.toList() ?: emptyList()
-            mealTypeChooseDialog.availableMealTypes = availableMealTypes
+            val availableMealTypes = (fragment as? NewsFeedFragment)?.viewModel?.items?.toList() ?: emptyList()
+            mealTypeChooseDialog.setAvailableMealTypes(availableMealTypes)
 
             val mealTypeChangedListener: MealTypeChooseDialog.MealTypeChangedListener = object : MealTypeChooseDialog.MealTypeChangedListener {
-                override fun onMealTypeChanged(mealType: IMealType) {
-                    Utils.setCachedCalendar(Utils.todayCalendar)
+                override fun onMealTypeChanged(mealType: IMealType?) {
+                    mealType ?: return
+                    Utils.setSelectedDateToToday()
                     if (DashboardRowItemType.Photo == dashboardRowItemType) {
                         openPhotoScanner(mealType, true)
                     } else if (DashboardRowItemType.Barcode == dashboardRowItemType) {
@@ -522,7 +526,7 @@ class NewsFeedDashboardSimpleItem(
                 }
             }
 
-            mealTypeChooseDialog.mealTypeChangedListener = mealTypeChangedListener
+            mealTypeChooseDialog.setMealTypeChangedListener(mealTypeChangedListener)
             return mealTypeChooseDialog.createDialog(lifecycleScope, requireContext())
         }
 
@@ -531,7 +535,7 @@ class NewsFeedDashboardSimpleItem(
             // The analytics flag picks the destination. When it is on, the food journal opens with
             // the new search sheet and origin "community_page". When it is off, the default screen
             // opens with origin "community".
-            if (ApplicationUtils.instance.isAnalyticsEnabled) {
+            if (ApplicationUtils.getInstance().isAnalyticsEnabled()) {
                 fragment?.goToFoodJournal(
                     buildCaptureIntent()
                         .putExtra("foods_meal_type_local_id", mealType.localOrdinal)
@@ -581,7 +585,7 @@ class NewsFeedDashboardSimpleItem(
             )
         }
         private fun logAction() {
-            Utils.resetCachedCalendar()
+            Utils.clearSelectedDate()
         }
     }
 

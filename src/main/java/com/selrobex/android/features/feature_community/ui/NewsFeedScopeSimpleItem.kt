@@ -13,15 +13,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.analytics.AvoEventTracker
 import app.factories.WidgetComponentProvider
 import app.ui.binding.FilterChipBinding
-import aa.MyJournalBinding
+import databinding.MyJournalBinding
 import com.selrobex.android.components.filter_chip.FilterChipState
 import com.selrobex.android.R.drawable as IntResourceIds
-import com.selrobex.android.cores.core_common_utils.abstract_entity.CurrentUserHolder
+import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.abstract_entity.CustomOrdinal
-import com.selrobex.android.cores.core_common_utils.utils.AbstractPreferenceRepository
+import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_entity.enums.ScopeType
 import eu.davidea.flexibleadapter.FlexibleAdapter
@@ -57,32 +56,32 @@ class NewsFeedScopeSimpleItem(
      */
     private val filterChips = listOf(
         ChipItem.FilterChipItem(
-            titleRes = StringIds.c,
+            label = StringIds.c,
             state = if (currentScope == ScopeType.EVERYONE) FilterChipState.Selected else FilterChipState.Default,
-            showTrailingIcon = false,
+            leadIcon = false,
         ),
         ChipItem.FilterChipItem(
-            titleRes = StringIds.f,
+            label = StringIds.f,
             state = if (currentScope == ScopeType.FEATURED) FilterChipState.Selected else FilterChipState.Default,
-            showTrailingIcon = true,
-            leadingIconRes = DrawableIds.q,
-            trailingIconRes = DrawableIds.r,
+            leadIcon = true,
+            leadIconDrawableRes = DrawableIds.q,
+            leadIconDrawableResForSelected = DrawableIds.r,
         ),
         ChipItem.FilterChipItem(
-            titleRes = StringIds.n,
+            label = StringIds.n,
             state = if (currentScope == ScopeType.MY_BUDDIES) FilterChipState.Selected else FilterChipState.Default,
-            showTrailingIcon = true,
-            leadingIconRes = DrawableIds.o,
-            trailingIconRes = DrawableIds.p,
+            leadIcon = true,
+            leadIconDrawableRes = DrawableIds.o,
+            leadIconDrawableResForSelected = DrawableIds.p,
         ),
         ChipItem.FilterChipItem(
-            titleRes = StringIds.e,
+            label = StringIds.e,
             state = if (currentScope == ScopeType.ME) FilterChipState.Selected else FilterChipState.Default,
-            showTrailingIcon = true,
-            leadingIconRes = DrawableIds.s,
-            trailingIconRes = DrawableIds.t,
+            leadIcon = true,
+            leadIconDrawableRes = DrawableIds.s,
+            leadIconDrawableResForSelected = DrawableIds.t,
         ),
-        ChipItem.JournalItem,
+        ChipItem.MyJournalItem,
     )
 
     override fun getLayoutRes(): Int {
@@ -93,7 +92,7 @@ class NewsFeedScopeSimpleItem(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: RecyclerView.ViewHolder,
         position: Int,
-        payloads: MutableList<Any?>
+        payloads: MutableList<Any>
     ) {
         // Safe only because createViewHolder always returns a ChipsViewHolder.
         val viewHolder = holder as ChipsViewHolder
@@ -130,11 +129,11 @@ class NewsFeedScopeSimpleItem(
         // Relies on the LinearLayoutManager set in ChipsViewHolder's init.
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
         
-        layoutManager.L1(selectedIndex)
+        layoutManager.scrollToPosition(selectedIndex)
         
         // After the layout is done, center the selected chip
         recyclerView.post {
-            val selectedView = layoutManager.S(selectedIndex)
+            val selectedView = layoutManager.findViewByPosition(selectedIndex)
             // If no view comes back for the index, no scroll happens.
             selectedView?.let { view ->
                 val viewCenter = view.left + view.width / 2
@@ -163,7 +162,7 @@ class NewsFeedScopeSimpleItem(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ChipsViewHolder,
         position: Int,
-        payloads: MutableList<Any?>
+        payloads: MutableList<Any>
     ) {
         // Submit filter chips to the adapter
         holder.adapter.submitList(filterChips)
@@ -171,7 +170,7 @@ class NewsFeedScopeSimpleItem(
         // Guards against passing -1 when the list is empty. With the full list, itemCount - 1 is
         // 4, the journal item.
         if (holder.adapter.itemCount > 0) {
-            holder.adapter.B(holder.adapter.itemCount - 1)
+            holder.adapter.notifyItemChanged(holder.adapter.itemCount - 1)
         }
         
         // Auto-scroll to selected filter chip
@@ -231,7 +230,7 @@ class NewsFeedScopeSimpleItem(
             // only for other view type values.
             return when (currentList[position]) {
                 is ChipItem.FilterChipItem -> VIEW_TYPE_FILTER_CHIP
-                is ChipItem.JournalItem -> VIEW_TYPE_JOURNAL
+                is ChipItem.MyJournalItem -> VIEW_TYPE_JOURNAL
             }
         }
 
@@ -247,12 +246,12 @@ class NewsFeedScopeSimpleItem(
              * Compares whole filter chips with ==, so a change of state or icons makes the
              * contents differ and triggers a rebind.
              */
-            override fun a(oldItem: ChipItem, newItem: ChipItem): Boolean {
+            override fun areContentsTheSame(oldItem: ChipItem, newItem: ChipItem): Boolean {
                 return when {
                     oldItem is ChipItem.FilterChipItem && newItem is ChipItem.FilterChipItem -> {
                         oldItem == newItem
                     }
-                    oldItem is ChipItem.JournalItem && newItem is ChipItem.JournalItem -> true
+                    oldItem is ChipItem.MyJournalItem && newItem is ChipItem.MyJournalItem -> true
                     else -> false
                 }
             }
@@ -262,12 +261,12 @@ class NewsFeedScopeSimpleItem(
              * treated as the same item and updated in place. Journal items always match each
              * other, and mixed kinds never match.
              */
-            override fun b(oldItem: ChipItem, newItem: ChipItem): Boolean {
+            override fun areItemsTheSame(oldItem: ChipItem, newItem: ChipItem): Boolean {
                 return when {
                     oldItem is ChipItem.FilterChipItem && newItem is ChipItem.FilterChipItem -> {
-                        oldItem.titleRes == newItem.titleRes
+                        oldItem.label == newItem.label
                     }
-                    oldItem is ChipItem.JournalItem && newItem is ChipItem.JournalItem -> true
+                    oldItem is ChipItem.MyJournalItem && newItem is ChipItem.MyJournalItem -> true
                     else -> false
                 }
             }
@@ -292,9 +291,9 @@ class NewsFeedScopeSimpleItem(
             binding.chip.setOnClickListener {
                 // The same value is passed to all three calls. The chip list is resubmitted first,
                 // then the feed scope is reported, then the adapter callback scrolls.
-                refreshChips(w())
-                refreshNewsFeedBasedOnFilter(w())
-                (bindingAdapter as? ChipListAdapter)?.onChipClick(w())
+                refreshChips(bindingAdapterPosition)
+                refreshNewsFeedBasedOnFilter(bindingAdapterPosition)
+                (bindingAdapter as? ChipListAdapter)?.onChipClick(bindingAdapterPosition)
             }
         }
 
@@ -313,7 +312,7 @@ class NewsFeedScopeSimpleItem(
             coroutineScope.launch {
                 val widgetComponentProvider = WidgetComponentProvider()
                 val bRepo = widgetComponentProvider.getUtilityHelper(binding.root.context)
-                bRepo.saveSelectedScope(binding.root.context, scopeType)
+                bRepo.setNewCommunityPageLastFilterIndex(binding.root.context, scopeType)
                 sendPageViewAvoEvent(scopeType)
             }
             // The bundle carries the scope's customOrdinal rather than the chip position, under
@@ -334,9 +333,9 @@ class NewsFeedScopeSimpleItem(
                 Avo.FilterType.entries.firstOrNull { it.underlying == scopeType.toAvoString() }
             avoFilterType?.let {
                 val widgetComponentProvider = WidgetComponentProvider()
-                val aRepo: AbstractPreferenceRepository =
+                val aRepo: AsyncDataLoader =
                     widgetComponentProvider.getPreferencesStore(binding.root.context)
-                (aRepo.saveData() as AvoEventTracker).trackPageViewCommunityFeed(it)
+                aRepo.saveData().trackPageViewCommunityFeed(it)
             }
         }
 
@@ -347,44 +346,44 @@ class NewsFeedScopeSimpleItem(
         private fun refreshChips(position: Int) {
             val chipItems = listOf(
                 ChipItem.FilterChipItem(
-                    titleRes = StringIds.c,
+                    label = StringIds.c,
                     state = when (position) {
                         0 -> FilterChipState.Selected
                         else -> FilterChipState.Default
                     },
-                    showTrailingIcon = false,
+                    leadIcon = false,
                 ),
                 ChipItem.FilterChipItem(
-                    titleRes = StringIds.f,
+                    label = StringIds.f,
                     state = when (position) {
                         1 -> FilterChipState.Selected
                         else -> FilterChipState.Default
                     },
-                    showTrailingIcon = true,
-                    leadingIconRes = DrawableIds.q,
-                    trailingIconRes = DrawableIds.r,
+                    leadIcon = true,
+                    leadIconDrawableRes = DrawableIds.q,
+                    leadIconDrawableResForSelected = DrawableIds.r,
                 ),
                 ChipItem.FilterChipItem(
-                    titleRes = StringIds.n,
+                    label = StringIds.n,
                     state = when (position) {
                         2 -> FilterChipState.Selected
                         else -> FilterChipState.Default
                     },
-                    showTrailingIcon = true,
-                    leadingIconRes = DrawableIds.o,
-                    trailingIconRes = DrawableIds.p,
+                    leadIcon = true,
+                    leadIconDrawableRes = DrawableIds.o,
+                    leadIconDrawableResForSelected = DrawableIds.p,
                 ),
                 ChipItem.FilterChipItem(
-                    titleRes = StringIds.e,
+                    label = StringIds.e,
                     state = when (position) {
                         3 -> FilterChipState.Selected
                         else -> FilterChipState.Default
                     },
-                    showTrailingIcon = true,
-                    leadingIconRes = DrawableIds.s,
-                    trailingIconRes = DrawableIds.t,
+                    leadIcon = true,
+                    leadIconDrawableRes = DrawableIds.s,
+                    leadIconDrawableResForSelected = DrawableIds.t,
                 ),
-                ChipItem.JournalItem,
+                ChipItem.MyJournalItem,
             )
             (bindingAdapter as? ChipListAdapter)?.submitList(chipItems)
         }
@@ -395,13 +394,13 @@ class NewsFeedScopeSimpleItem(
         fun bind(item: ChipItem.FilterChipItem) {
             binding.chip.setContent(
                 state = item.state,
-                title = binding.root.context.getString(item.titleRes),
+                title = binding.root.context.getString(item.label),
                 showTrailingIcon = true,
                 showEndSeparator = false,
-                leadingIcon = item.leadingIconRes?.let {
+                leadingIcon = item.leadIconDrawableRes?.let {
                     ContextCompat.getDrawable(binding.root.context, it)
                 },
-                trailingIcon = item.trailingIconRes?.let {
+                trailingIcon = item.leadIconDrawableResForSelected?.let {
                     ContextCompat.getDrawable(binding.root.context, it)
                 },
             )
@@ -439,11 +438,11 @@ class NewsFeedScopeSimpleItem(
 
         private suspend fun refreshUserAvatar(binding: MyJournalBinding) {
             // A missing current user gives false here, so the avatar is still loaded.
-            val isDefaultUser = CurrentUserHolder.getInstance()?.isDefault() == true
+            val isDefaultUser = EntityInstanceHolder.getInstance()?.isDefault == true
             val widgetComponentProvider = WidgetComponentProvider()
             val bRepo: SuspendDataStore =
                 widgetComponentProvider.getUtilityHelper(binding.root.context)
-            val photoUrl = bRepo.getUserAvatarUrl(binding.root.context)
+            val photoUrl = bRepo.getUserProfileUrl(binding.root.context)
             applyAvatar(binding, isDefaultUser, photoUrl)
         }
 
@@ -467,22 +466,22 @@ class NewsFeedScopeSimpleItem(
                                     // The placeholder is shown only while no image is present, so
                                     // reloading over an existing avatar does not flash it.
                                     if (it.drawable == null) {
-                                        it.setShouldShowSuccessPlaceHolder(true)
+                                        it.shouldShowSuccessPlaceHolder = true
                                         val successPlaceHolder = ContextCompat.getDrawable(
                                             context,
                                             IntResourceIds.i
                                         )
                                         if (successPlaceHolder != null) {
-                                            it.setSuccessPlaceHolder(successPlaceHolder)
+                                            it.successPlaceHolder = successPlaceHolder
                                         }
                                     } else {
-                                        it.setShouldShowSuccessPlaceHolder(false)
+                                        it.shouldShowSuccessPlaceHolder = false
                                     }
                                     it.setImgLoaded(false)
-                                    it.setSamplingSize(160)
+                                    it.samplingSize = 160
                                     it.setRemoteURI(remoteAvatar)
                                     it.setLocalURI(null)
-                                    it.loadImage(context, "CommonHeaderView")
+                                    it.startLoad(context, "CommonHeaderView")
                                 } else {
                                     ContextCompat.getDrawable(
                                         context,
@@ -552,7 +551,7 @@ class NewsFeedScopeSimpleItem(
                 state: RecyclerView.State
             ) {
                 // Only add left spacing for the first item
-                if (parent.g0(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.left = view.context.resources.getDimensionPixelSize(
                         DimenIds.c
                     )

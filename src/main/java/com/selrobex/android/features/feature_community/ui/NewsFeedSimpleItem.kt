@@ -43,7 +43,8 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.items.ISectionable
 import app.factories.WidgetComponentProvider
-import holders.FlexibleItemViewHolder
+import eu.davidea.viewholders.FlexibleViewHolder
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.io.Serializable
@@ -69,7 +70,7 @@ class NewsFeedSimpleItem(
     private val weightMeasure: DrinkTypeItem?,
     private val credentials: Credentials,
     private val currentUserImageUrl: String,
-    private val resultReceiver: WeakReference<ResultReceiver?>,
+    private val resultReceiver: WeakReference<ResultReceiver>,
     private val pushSettings: PushSettings,
     private val coroutineScope: CoroutineScope,
     private val currentLoggedInUserId: Long,
@@ -130,7 +131,7 @@ class NewsFeedSimpleItem(
      */
     private fun getCommentsListIntent(
         comments: List<JournalEntryComment>,
-        resultReceiver: WeakReference<ResultReceiver?>,
+        resultReceiver: WeakReference<ResultReceiver>,
         feedItemServerId: Long,
         feedItemToItemId: Long,
         userId: Long,
@@ -162,7 +163,7 @@ class NewsFeedSimpleItem(
         // ignoring case.
         if (TextUtils.isEmpty(userName)) return false
 
-        return userName.equals(credentials.userName, true)
+        return userName.equals(credentials.username, true)
     }
 
     private fun setMoreTextViewText(moreTextView: TextView) {
@@ -180,7 +181,7 @@ class NewsFeedSimpleItem(
         // When supported, the current user's name always comes first. Their entries in supporters
         // are skipped below so it is not listed twice.
         if (isSupported)
-            nameList.add(credentials.userName.toString())
+            nameList.add(credentials.username.toString())
         var supporterNames: String = ""
         var supportersMoreText: String = ""
         for (i in 0 until supporterCountAtScreen) {
@@ -243,7 +244,7 @@ class NewsFeedSimpleItem(
         // supporter, unless isSupported is set.
         val hasSupporter = supporters.count() > 0
                 && !(supporters.count() == 1 && supporters[0].userName != null && (supporters[0].userName ?: "").equals(
-            credentials.userName,
+            credentials.username,
             true
         ))
                 || isSupported
@@ -283,7 +284,7 @@ class NewsFeedSimpleItem(
     ) {
         // Only non-negative item ids are sent.
         if (toItemId >= 0 && toItemId != Long.MIN_VALUE) {
-            JournalEntrySupportTask(null, null, ctx, toItemId, typeId).execute()
+            JournalEntrySupportTask(null, null, ctx, toItemId, typeId!!).execute()
         }
     }
 
@@ -328,7 +329,7 @@ class NewsFeedSimpleItem(
             // JOURNAL_ENTRY_MAX_VISIBLE_LINES, so lineCount can pass 8 and exceedsMaxLines can
             // detect the overflow.
             journalEntryTextView.maxLines =
-                if (currentFeedItem.isViewed())
+                if (currentFeedItem.isViewed)
                     Int.MAX_VALUE
                 else
                     JOURNAL_ENTRY_MAX_VISIBLE_LINES_IN_XML
@@ -340,7 +341,7 @@ class NewsFeedSimpleItem(
 
                 val images = currentFeedItem.journalEntryImages
                 if (images != null) {
-                    val imageUrls = images.getImages()
+                    val imageUrls = images.imageUrls
 
                     if (!imageUrls.isNullOrEmpty()) {
                         this.visibility = View.VISIBLE
@@ -356,7 +357,7 @@ class NewsFeedSimpleItem(
                         // entry with no imageUrl is passed on as an empty string.
                         coroutineScope.launch {
                             imageUrls.forEach { url ->
-                                val remoteURI = url?.imageUrl ?: ""
+                                val remoteURI = url?.journalEntryImageUrl ?: ""
                                 Logger.logIncompleteImage(ctx, LOG_TAG, remoteURI, currentFeedItem.toItemId.toString(), currentFeedItem.typeId.toString(), currentFeedItem.userName.toString())
                                 this@with.addView(FoodImageBuilder(remoteURI).createView(ctx))
                             }
@@ -373,9 +374,9 @@ class NewsFeedSimpleItem(
                     // A missing date is logged with the item's fields and shown as an empty
                     // string.
                     if (TextUtils.isEmpty(utcDate))
-                        Logger.logException(
+                        Logger.logErrorWithDetails(
                             LOG_TAG,
-                            provideKeyValueFieldsMap(ReflectionFieldMapper).toMap(),
+                            provideKeyValueFieldsMap(ReflectionFieldMapper).toMap().toString(),
                             Exception("incomplete entity")
                         )
                     utcDate?.let {
@@ -391,7 +392,7 @@ class NewsFeedSimpleItem(
 
             with(currentFeedItem) {
                 val authUserWeight = currentSolriLorWeightKg
-                val friendWeight = progressOneToTen()
+                val friendWeight = progressOneToTen
 
                 val showAuthUserWeight = authUserWeight > 0
                 val showFriendWeight = friendWeight > 0
@@ -408,14 +409,14 @@ class NewsFeedSimpleItem(
                 // progress minus the current weigh-in. Example: progress 80.0, current 82.0 gives
                 // -2.0, shown as 2.0 with the loss color and down icon.
                 val weightDiff =
-                    if (isFirstSolriLor) goalWeightKg - progressOneToTen()
-                    else progressOneToTen() - currentSolriLorWeightKg
+                    if (isFirstSolriLor) goalWeightKg - progressOneToTen
+                    else progressOneToTen - currentSolriLorWeightKg
 
                 var weight: Weight? = null
                 coroutineScope.launch {
                     // A null weightMeasure falls back to the utility helper's measure for this
                     // context.
-                    with(weightMeasure ?: WidgetComponentProvider().getUtilityHelper(ctx).getWeightMeasure(ctx)) {
+                    with(weightMeasure ?: WidgetComponentProvider().getUtilityHelper(ctx).getWidgetWeightMeasure(ctx)) {
                         // The magnitude alone goes into Weight; direction is shown by color and
                         // icon.
                         weight = Weight(this, abs(weightDiff))
@@ -504,7 +505,7 @@ class NewsFeedSimpleItem(
 
             val feedItemServerId = currentFeedItem.itemId
             val currentUserId = currentFeedItem.userId
-            val currentUserName = credentials.userName
+            val currentUserName = credentials.username
             val toItemId = currentFeedItem.toItemId
             val typeId = currentFeedItem.typeId
             val supportIcon = supportIconView()
@@ -566,7 +567,7 @@ class NewsFeedSimpleItem(
                     // LastCommentView at i = 3.
                     for (i in 0 until commentCount) {
                         val currentComment = comments[i]
-                        val isCurrentUser = currentComment.isUser(currentLoggedInUserId)
+                        val isCurrentUser = currentComment.userId == currentLoggedInUserId
                         if (isCurrentUser)
                             userHasComment = true
                         if (i < 3)
@@ -679,9 +680,11 @@ class NewsFeedSimpleItem(
         // Nothing opens when the item has no typeId.
         item.currentFeedItem.let { feedItem ->
             feedItem.typeId?.let { tid ->
-                item.abstractFragment.goToNewsFeedJournal(
-                    feedItem.toItemId,
-                    tid.getCustomOrdinal(),
+                item.abstractFragment.launchScreenForResult(
+                    GlobalNavigatorKey.NewsFeedEmbeddedPage,
+                    Intent()
+                        .putExtra("others_news_feed_journal_entry", feedItem.toItemId.toString())
+                        .putExtra("others_news_feed_supporter_list", tid.getCustomOrdinal().toString()),
                     1020
                 )
             }
@@ -756,7 +759,7 @@ class NewsFeedSimpleItem(
                 item.pushSettings,
                 AbstractFragment.PrivacySettingsTriggerPoint.Support
             )
-            WidgetComponentProvider().getPreferencesStore(currentContext).loadData().trackCommunityHeartAdd()
+            WidgetComponentProvider().getPreferencesStore(currentContext).saveData().trackCommunityHeartAdd()
         }
     }
 
@@ -783,7 +786,7 @@ class NewsFeedSimpleItem(
             // without it; the comment icon opens it with it.
             if (activateInput)
                 intent.putExtra("others_news_feed_activate_input", true)
-            item.abstractFragment.goToNewsFeedComments(intent)
+            item.abstractFragment.launchScreen(GlobalNavigatorKey.NewsFeedComments, intent)
         }
     }
 
@@ -825,7 +828,7 @@ class NewsFeedSimpleItem(
                 .apply {
                     with(comment) {
                         val spannableContent = SpannableStringBuilder()
-                        val userNameText = "${userName}  "
+                        val userNameText = "${username}  "
                         val journalCommentText = journalEntryComment?.let {
                             HtmlCompat.fromHtml(
                                 it.replace("\n", "<br />"),
@@ -858,11 +861,11 @@ class NewsFeedSimpleItem(
                                 setOnCustomDrawListener(
                                     object : CustomTextView.OnCustomDrawListener {
 
-                                        override fun onCustomDraw(view: TextView) {
+                                        override fun onCustomDraw(view: TextView?) {
                                             // Setting view.text triggers another draw. Once the
                                             // shortened text fits in 8 lines, this check is false
                                             // and the text is not cut again.
-                                            if (view.exceedsMaxLines()) {
+                                            if (view?.exceedsMaxLines() == true) {
                                                 val firstLineVisibleEnd = view.layout.getLineEnd(
                                                     JOURNAL_ENTRY_MAX_VISIBLE_LINES - 1
                                                 )
@@ -916,7 +919,7 @@ class NewsFeedSimpleItem(
         fun createView(context: Context): View {
             return View.inflate(context, LayoutIds.newsFeedLastComment, null)
                 .apply {
-                    val utcDate = comment.getUtcDate()
+                    val utcDate = comment.utcDate
                     val dateIsNull = TextUtils.isEmpty(utcDate)
                     val dateTextView = findViewById<View>(ViewIds.commentDate) as TextView
                     // An empty date is shown as an empty string. Times are relative to the
@@ -933,7 +936,7 @@ class NewsFeedSimpleItem(
     }
 
     class NewsFeedViewHolder(view: View, adapter: FlexibleAdapter<*>) :
-        FlexibleItemViewHolder(view, adapter) {
+        FlexibleViewHolder(view, adapter) {
 
         private val journalEntryText: CustomTextView = view.findViewById(ViewIds.journalEntryText)
         private val showMoreText: TextView = view.findViewById(ViewIds.showMoreText)
@@ -987,14 +990,14 @@ class NewsFeedSimpleItem(
             }
 
             journalEntryText.setOnCustomDrawListener(object : CustomTextView.OnCustomDrawListener {
-                override fun onCustomDraw(view: TextView) {
+                override fun onCustomDraw(view: TextView?) {
                     // Expanded entries keep show-more hidden. expandJournalEntry has already set
                     // it GONE.
-                    if (feedItem?.isViewed() == true) {
+                    if (feedItem?.isViewed == true) {
                         return
                     }
 
-                    val exceedsMax = view.exceedsMaxLines()
+                    val exceedsMax = view?.exceedsMaxLines() == true
                     showMoreTextView().visibility = if (exceedsMax) View.VISIBLE else View.GONE
                 }
             })
@@ -1018,9 +1021,9 @@ class NewsFeedSimpleItem(
             this.feedItem = feedItem
         }
 
-        override fun addsSelectionInActionMode(): Boolean = false
+        override fun shouldAddSelectionInActionMode(): Boolean = false
 
-        override fun activatesViewWhileSwiping(): Boolean = false
+        override fun shouldActivateViewWhileSwiping(): Boolean = false
 
         override fun onClick(view: View?) {
             super.onClick(view)

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
-import com.selrobex.android.cores.core_common_utils.abstract_entity.CurrentUserHolder
+import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_entity.domain.ScreenAction
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.util.Utils
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
-import viewholders.BaseItemViewHolder
+import eu.davidea.viewholders.FlexibleViewHolder
 
 /**
  * Adapter row for one ScreenAction, grouped under an optional NotificationHeaderItem. Its three
@@ -111,9 +111,9 @@ class NotificationFeaturesSimpleItem : AbstractFlexibleItem<NotificationFeatures
       rootView.isActivated = isUnread
 
       // Date
-      dateText.text = Utils.instance.formatDisplayDate(
-        date = Utils.instance.parseDate(event.date),
-        pattern = context.getString(StringIds.notification_date_format)
+      dateText.text = Utils.formatLocalDate(
+        Utils.getDateForDateInt(event.date),
+        context.getString(StringIds.notification_date_format)
       )
 
       // Title
@@ -260,7 +260,7 @@ class NotificationFeaturesSimpleItem : AbstractFlexibleItem<NotificationFeatures
       // changes nothing.
       detailsLinkText.paintFlags = detailsLinkText.paintFlags or Paint.UNDERLINE_TEXT_FLAG
       detailsLinkText.setOnClickListener {
-        val currentUser = CurrentUserHolder.getInstance()
+        val currentUser = EntityInstanceHolder.getInstance()
         // Only a non-null, non-default user gets the URL opened. Anyone else has the sheet closed
         // and an empty Intent passed to goToScreen.
         if (currentUser != null && !currentUser.isDefault()) {
@@ -272,7 +272,7 @@ class NotificationFeaturesSimpleItem : AbstractFlexibleItem<NotificationFeatures
             .supportFragmentManager
             .findFragmentByTag("CyteRenBottomSheet")
             ?.let { (it as? CyteRenBottomSheetFragment)?.dismiss() }
-          coroutineScope.goToScreen(Intent())
+          coroutineScope.onLoginRequired(Intent())
         }
       }
     }
@@ -310,7 +310,7 @@ class NotificationFeaturesSimpleItem : AbstractFlexibleItem<NotificationFeatures
   class NotificationItemViewHolder(
     view: View,
     adapter: FlexibleAdapter<IFlexible<*>>
-  ) : BaseItemViewHolder(view, adapter) {
+  ) : FlexibleViewHolder(view, adapter) {
 
     val rootView = view.findViewById<View>(ViewIds.notification_root)
 

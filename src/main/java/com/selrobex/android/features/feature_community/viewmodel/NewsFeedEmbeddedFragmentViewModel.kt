@@ -40,7 +40,7 @@ class NewsFeedEmbeddedFragmentViewModel(
         // currentUserProfile and memberId.
         loadSavedState()
         viewModelScope.launch {
-            dataResult.value = loadData(application)
+            dataResult.value = loadData(getApplication())
         }
     }
 
@@ -59,19 +59,19 @@ class NewsFeedEmbeddedFragmentViewModel(
     override suspend fun prepareData(context: Context) {
         // The ordinal is read before the early returns, so it is fetched even when no feed is
         // loaded.
-        val customOrdinal = dsManager.getCustomOrdinal(context)
+        val customOrdinal = dsManager.getCommunityLastFilterIndex(context)
         if (!currentUserProfile) return
         // Only the own profile with member id "0" loads the default feed and stores its member id.
         if (memberId?.toLong() != 0L) return
 
         val entity = NewsFeedItems.populateForDefault(
             context = context,
-            customOrdinal = customOrdinal,
-            isUserInfoForExportNeeded = false
+            sc = customOrdinal,
+            forceRefreshServer = false
         )
         // The member id is persisted, then replaces the local "0". Later reads of memberId see the
         // real id, and a repeat call returns early.
-        dsManager.setMemberId(context, entity.userId)
+        dsManager.setNewsFeedCurrentUserId(context, entity.userId)
         memberId = entity.userId.toString()
     }
 }

@@ -10,7 +10,7 @@ import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.Market
 import com.selrobex.android.cores.core_entity.domain.MarketCollection
-import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.NewsFeedItems
 import com.selrobex.android.cores.core_entity.domain.PushSettings
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
@@ -53,7 +53,7 @@ class NewsFeedFragmentViewModel(application: Application) : AbstractViewModel(ap
 
     var visible: Boolean = true
 
-    var items: List<MealType>? = null
+    var items: List<IMealType>? = null
 
     var widgetData: WidgetData? = null
     var account: Account? = null
@@ -78,7 +78,7 @@ class NewsFeedFragmentViewModel(application: Application) : AbstractViewModel(ap
     fun Account?.updateBalance() {
         // A null receiver returns early and leaves balance as it was.
         this ?: return
-        val records = getWeightRecordsUpTo(Utils.screenDensity)
+        val records = getWeightRecordsUpTo(Utils.getScreenDensity())
         // records[0] is taken as the entry to show, so the record order returned decides which
         // weight appears.
         balance = if (records.isEmpty()) startWeightKg else records[0].amount
@@ -93,24 +93,23 @@ class NewsFeedFragmentViewModel(application: Application) : AbstractViewModel(ap
     }
 
     override suspend fun prepareData(context: Context) {
-        credentials = Credentials.getCredentials(context)
+        credentials = Credentials.load(context)
         pushSettings = PushSettings.getPushSettings(context)
         refreshNewsFeedItems(context)
-        calendar = Utils.calendarNow
+        calendar = Utils.getUtcNowCalendar()
         market = MarketCollection.getCurrentMarket(context)
 
         // Today's journal day may be null; the null-safe meal type access below copes with that.
-        val today = RecipeJournalDay.loadForDate(context, GeneralUtilsHolder.instance().currentDateInt())
-        val records = Utils.loadRecordsAsync(context, today?.mealTypes)
-        items = MealType.provideMealTypesPresentInToday(today, records)
+        val today = RecipeJournalDay.getDay(context, Utils.getTodayDateInt())
+        items = Utils.provideMealTypesPresentInTodayDay(context, today?.mealTypes)
             .toMutableList()
 
-        val dateToday = Utils.screenDensity
+        val dateToday = Utils.getScreenDensity()
         // Merging the fetched variables into the shared instance must happen before
         // applyCommonVariables, so widgetData, account and balance show the merged state.
         CommonVariables.getOrCreateInstance(dateToday).also {
-            val latest = CommonVariables.fetchVariables(context, dateToday)
-            it.mergeWith(context, latest)
+            val latest = CommonVariables.loadFromStoreWithoutBroadcast(context, dateToday)
+            if (latest != null) it.refreshWithoutBroadcast(context, latest)
             applyCommonVariables(it)
         }
     }

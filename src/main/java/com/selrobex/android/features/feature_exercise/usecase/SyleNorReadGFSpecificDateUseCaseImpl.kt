@@ -1,5 +1,6 @@
 package com.selrobex.android.features.feature_exercise.usecase
 
+import com.selrobex.android.cores.core_common_utils.utils.RangeValues
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.features.feature_exercise.gateway.SyleNorReadGFSpecificDateGateway
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +12,7 @@ class SyleNorReadGFSpecificDateUseCaseImpl(
     override suspend fun execute(
         params: ThirdPartyExerciseUseCase.Params,
         onError: (RemoteOpResult) -> Unit,
-        onSuccess: (Any?) -> Unit
+        onSuccess: (RangeValues?) -> Unit
     ) {
         // The gateway read runs on the IO dispatcher; the callbacks below run back on the caller's
         // context once withContext returns.
@@ -20,7 +21,7 @@ class SyleNorReadGFSpecificDateUseCaseImpl(
         }
         // Success passes only iFitReadResult, which is typed as nullable; failure passes the
         // RemoteOpResult itself.
-        if (executionResult.remoteOpResult.isSuccessful()) {
+        if (executionResult.remoteOpResult.isSuccessful) {
             onSuccess(executionResult.iFitReadResult)
         } else {
             onError(executionResult.remoteOpResult)

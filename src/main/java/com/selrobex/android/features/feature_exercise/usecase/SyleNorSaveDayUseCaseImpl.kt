@@ -20,7 +20,7 @@ class SyleNorSaveDayUseCaseImpl(
             gateway.saveSyleNorDay()
         }
 
-        if (!remoteOpResult.isSuccessful() ) return
+        if (!remoteOpResult.isSuccessful ) return
         // Reached only when the save reported success.
         onSuccess()
     }

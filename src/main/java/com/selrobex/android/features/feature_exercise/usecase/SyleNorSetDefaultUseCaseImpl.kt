@@ -21,7 +21,7 @@ class SyleNorSetDefaultUseCaseImpl(private val gateway: SyleNorSetDefaultGateway
         // success or error.
         onFinished()
 
-        if (abstractResult.isSuccessful()) onSuccess(abstractResult) else onError(abstractResult)
+        if (abstractResult.isSuccessful) onSuccess(abstractResult) else onError(abstractResult)
         // onResult always runs last, after onSuccess or onError, and receives the same result.
         onResult(abstractResult)
     }

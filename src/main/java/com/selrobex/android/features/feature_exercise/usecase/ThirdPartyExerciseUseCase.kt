@@ -5,11 +5,12 @@ import com.selrobex.android.cores.core_network.task.RemoteOpResult
 
 interface ThirdPartyExerciseUseCase {
 
+    /** onSuccess gets the values read for the day; onError gets the failed result. */
     suspend fun execute(
         params: Params,
-        onEmpty: (Response) -> Unit,
-        onSaved: suspend () -> Unit
-    ): Any?
+        onError: (RemoteOpResult) -> Unit,
+        onSuccess: (RangeValues?) -> Unit
+    )
 
     data class Params(val specificDateInt: Int)
     /**

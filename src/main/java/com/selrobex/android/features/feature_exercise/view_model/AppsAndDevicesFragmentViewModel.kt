@@ -9,7 +9,7 @@ import com.selrobex.android.DataStoreManager
 import com.selrobex.android.cores.core_common_utils.abstract_entity.ActivityHost
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
-import com.selrobex.android.cores.core_common_utils.utils.MealSyncManager
+import com.selrobex.android.features.feature_exercise.GoogleHealthConnectHelper
 import com.selrobex.android.features.feature_exercise.ui.fragments.ComposeAppsAndDevicesFragment
 import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.ui.fragments.AbstractPermissionsFragment
@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.update
 internal class AppsAndDevicesFragmentViewModel(
     private val appContext: Context,
     private val dataStoreManager: DataStoreManager,
-    private val googleHealthConnectHelper: MealSyncManager,
+    private val googleHealthConnectHelper: GoogleHealthConnectHelper,
     private val stateHandle: SavedStateHandle,
 ) : AbstractViewModel(appContext as Application) {
 

@@ -11,7 +11,7 @@ import calendar.CalendarDay
 import com.selrobex.android.AppSettings
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
 import com.selrobex.android.cores.core_common_utils.utils.GoogleFitReaderProvider
-import com.selrobex.android.cores.core_common_utils.utils.MealSyncManager
+import com.selrobex.android.features.feature_exercise.GoogleHealthConnectHelper
 import com.selrobex.android.cores.core_common_utils.utils.RangeValues
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
@@ -57,11 +57,11 @@ class SyleNorViewModel(
     private val syleNorSetDefault: ExerciseWeekdayUseCase,
     private val dataStoreManager: SuspendDataStore,
     private val stateMapper: SyleNorStateMapper,
-    private val googleHealthConnectHelper: MealSyncManager,
+    private val googleHealthConnectHelper: GoogleHealthConnectHelper,
 ) : AbstractViewModel(application as Application) {
 
     /** Navigation [LiveData] provided by the routing */
-    private val routingData = routing.getAction()
+    private val routingData = routing.action
     /**
      * The state starts with a default State, so the checkNotNull reads find a value from the first
      * call on.
@@ -217,15 +217,15 @@ class SyleNorViewModel(
     fun getWeekdayValues(): IntArray = intArrayOf(2, 4, 8, 16, 32, 64, 1)
 
     private fun showErrorMessage() {
-        val context = getAppContext()
-        val isConnectionNotAvailable = !Utils.isConnectionAvailable(getAppContext())
+        val context = getApplication<Application>()
+        val isConnectionNotAvailable = !Utils.isConnectionAvailable(getApplication<Application>())
         val error =
             context.getString(if (isConnectionNotAvailable) R.string.no_connection_error_message else R.string.error_string)
-        routing.showToast(error)
+        routing.doToast(error)
     }
 
     private suspend fun trackPageView() {
-        val applicationContext = getAppContext().applicationContext
+        val applicationContext = getApplication<Application>().applicationContext
         val credentials = Credentials.load(applicationContext)
         // Guests and signed-out users are never tracked.
         if (credentials == null || !credentials.isRegistered()) {
@@ -245,11 +245,11 @@ class SyleNorViewModel(
     }
 
     fun navigateToSettings() {
-        routing.navigateToSettings()
+        routing.goAppsAndDevices()
     }
 
     fun navigateToAddActivity() {
-        routing.navigateToAddActivity()
+        routing.goSyleNorAdd()
     }
 
     /**
@@ -258,13 +258,13 @@ class SyleNorViewModel(
      * @param shouldShowExplanation whether the explanation should be shown
      */
     fun navigateToPermissionExplanation(shouldShowExplanation: Boolean) {
-        routing.navigateToPermissionExplanation(shouldShowExplanation)
+        routing.showCustomPermissionDialog(shouldShowExplanation)
     }
 
     fun onActivityPermissionGranted() {
         viewModelScope.launch(Dispatchers.Default) {
             val thirdPartyExerciseDataTask = ThirdPartyExerciseDataTask()
-            thirdPartyExerciseDataTask.execute(getAppContext().applicationContext)
+            thirdPartyExerciseDataTask.execute(getApplication<Application>().applicationContext)
         }
     }
 
@@ -321,7 +321,7 @@ class SyleNorViewModel(
         if (AppSettings.sharedInstance.isSyncPending) {
             Logger.debug("SyleNorFragment", "before handle view data load error")
         }
-        routing.onViewDataLoadError(viewDataLoadError)
+        routing.handleRemoteOpError(viewDataLoadError)
     }
 
     private fun captureErrorMessage(
@@ -346,11 +346,11 @@ class SyleNorViewModel(
         // Only a message longer than two characters counts as an error to show, and the diary
         // stays open. A null or empty message falls through to the success toast and close.
         if ((msg[0]?.length ?: 0) > 2) {
-            routing.showToast(msg[0])
+            routing.doToast(msg[0])
         } else {
             val bundle = syleNorSaveStatus.additionalInfo
             val extraBundle = bundle?.getString("toastMessageKey")
-            routing.showToast(extraBundle)
+            routing.doToast(extraBundle)
             routing.close()
         }
     }
@@ -395,7 +395,7 @@ class SyleNorViewModel(
             0 -> routing.close()
             1 -> {
                 if (!TextUtils.isEmpty(msg)) {
-                    routing.showToast(msg)
+                    routing.doToast(msg)
                 } else {
                     reload()
                 }
@@ -410,7 +410,7 @@ class SyleNorViewModel(
         if (nonNullableState?.currentDay != null) {
             val addTypes = stateLiveData.value?.addTypes
             if (!addTypes.isNullOrEmpty()) {
-                routing.editEntry(entry)
+                routing.showExerciseEditDialog(entry)
             }
         }
     }
@@ -420,8 +420,8 @@ class SyleNorViewModel(
         // A null intent becomes an empty one, so every extra takes its default: today's date,
         // Int.MIN_VALUE steps, Double.MIN_VALUE calories and the GoogleFit source.
         val intentNonNull: Intent = if (intent != null) intent else Intent()
-        val dateInt = intentNonNull.getIntExtra("others_date_int", Utils.getCurrentDateInt())
-        val currentDateInt = Utils.getCurrentDateInt()
+        val dateInt = intentNonNull.getIntExtra("others_date_int", Utils.getSelectedDateInt())
+        val currentDateInt = Utils.getSelectedDateInt()
         val steps = intentNonNull.getIntExtra("others_third_party_steps", Int.MIN_VALUE)
         val cal = intentNonNull.getDoubleExtra("others_third_party_calories", Double.MIN_VALUE)
         val activitySourceId = intentNonNull.getIntExtra(
@@ -462,7 +462,7 @@ class SyleNorViewModel(
                 { handleViewDataLoadError(it) }
             ) { status ->
                 val message = status.additionalInfo?.getString("toastMessageKey")
-                routing.showToast(message)
+                routing.doToast(message)
                 routing.close()
             }
         }
@@ -478,7 +478,7 @@ class SyleNorViewModel(
         if (currentDay != null && !addTypesValue.isNullOrEmpty()) {
             val weekdaysList = getWeekdayNames().toList()
             val weekDaysBoolean = buildWeekdaySelection()
-            routing.showWeekdaysDialog(weekdaysList.toTypedArray(), weekDaysBoolean)
+            routing.showDefaultsDialog(weekdaysList.toTypedArray(), weekDaysBoolean)
         }
     }
 
@@ -522,7 +522,7 @@ class SyleNorViewModel(
         val weekdayNames = getWeekdayNames()
         // The resource format must produce the same strings as getShortWeekdayNames, because the
         // match is a case-insensitive string comparison in the app time zone.
-        val dateFormat = SimpleDateFormat(getAppContext().applicationContext.getString(R.string.today_day_of_week_format)).apply {
+        val dateFormat = SimpleDateFormat(getApplication<Application>().applicationContext.getString(R.string.today_day_of_week_format)).apply {
             timeZone = Utils.getTimeZone()
         }
         val todayDayOfWeek = dateFormat.format(Utils.getCurrentDateTime())
@@ -607,7 +607,7 @@ class SyleNorViewModel(
     private suspend fun validateWidgetCache(ctx: Context, day: ActivityDay?) {
         day ?: return
 
-        val currentDateInt = Utils.getCurrentDateInt()
+        val currentDateInt = Utils.getSelectedDateInt()
         val baseSyleNor = CommonVariables.forDate(currentDateInt)
         val activitySource = dataStoreManager.getActivitySource(ctx)
         val isWeightMin = day.isNoneAccuracy()
@@ -625,12 +625,12 @@ class SyleNorViewModel(
         // A widget update is broadcast in both branches; the cached widget data is rebuilt and
         // saved first only when it does not match the day.
         if (null != widgetData && widgetData.matches(day))
-            BroadcastSupport.sendWidgetUpdate(ctx, Utils.getCurrentDateInt(), MealType.All, true)
+            BroadcastSupport.sendWidgetUpdate(ctx, Utils.getSelectedDateInt(), MealType.All, true)
         else {
             val breakfast =
                 CommonVariables.loadWidgetData(ctx, currentDateInt)
             baseSyleNor.saveWidgetData(ctx, breakfast, true)
-            BroadcastSupport.sendWidgetUpdate(ctx, Utils.getCurrentDateInt(), MealType.All, true)
+            BroadcastSupport.sendWidgetUpdate(ctx, Utils.getSelectedDateInt(), MealType.All, true)
         }
     }
 
@@ -720,10 +720,10 @@ class SyleNorViewModel(
     }
 
     private suspend fun readFromThirdPartyTracker() {
-        val currentDateInt = Utils.getCurrentDateInt()
-        val pedometerLastSyncDateInt = dataStoreManager.getPedometerLastSyncDateInt(getAppContext().applicationContext).toInt()
+        val currentDateInt = Utils.getSelectedDateInt()
+        val pedometerLastSyncDateInt = dataStoreManager.getPedometerLastSyncDateInt(getApplication<Application>().applicationContext).toInt()
 
-        val activitySource = dataStoreManager.getActivitySource(getAppContext().applicationContext)
+        val activitySource = dataStoreManager.getActivitySource(getApplication<Application>().applicationContext)
 
         // A stored last-sync date later than today skips every third-party read.
         if (currentDateInt < pedometerLastSyncDateInt) {
@@ -732,7 +732,7 @@ class SyleNorViewModel(
 
         if (ActivitySource.GoogleFit != activitySource) {
             if (ActivitySource.SamsungHealth == activitySource) {
-                routing.readFromSamsungHealth()
+                routing.startSamsungHealthReadSupport()
             } else if (ActivitySource.GoogleHealthConnect == activitySource) {
                 routing.readFromHealthConnect(googleHealthConnectHelper)
             }
@@ -744,11 +744,11 @@ class SyleNorViewModel(
     private suspend fun createTestClient() {
         try {
             val currentAccount =
-                GoogleSignIn.getAccountForExtension(getAppContext().applicationContext, fitOptions)
+                GoogleSignIn.getAccountForExtension(getApplication<Application>().applicationContext, fitOptions)
             // Without Fit permissions the read stops here; routing asks for them, and a later call
             // performs the read.
             if (!GoogleSignIn.hasPermissions(currentAccount, fitOptions)) {
-                routing.requestFitPermissions(currentAccount)
+                routing.requestGooglePermissions(currentAccount)
                 return
             }
             // Any failure while looking up the account or reading is swallowed, and the diary
@@ -762,7 +762,7 @@ class SyleNorViewModel(
     private suspend fun performReadGFData() {
         try {
             val fitReadResult = GoogleFitReaderProvider.get()
-                .read(getAppContext().applicationContext, Utils.getCurrentDateInt())
+                .read(getApplication<Application>().applicationContext, Utils.getSelectedDateInt())
             stateLiveData.value = checkNotNull(stateLiveData.value).copy(fitReadResult = fitReadResult)
             if (fitReadResult != null && stateLiveData.value?.currentDay != null) {
                 val thirdPartyExerciseCalories = fitReadResult.getCalories()
@@ -819,7 +819,7 @@ class SyleNorViewModel(
         if (credentials?.isRegistered() == true) {
             routing.navigateForRegisteredUser()
         } else {
-            routing.navigateForGuestUser()
+            routing.goNewRegisterSplash()
         }
     }
 

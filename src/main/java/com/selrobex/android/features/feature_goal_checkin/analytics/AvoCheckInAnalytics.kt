@@ -1,19 +1,19 @@
 package com.selrobex.android.features.feature_goal_checkin.analytics
 
 import com.selrobex.android.cores.core_common_utils.checkin.CheckInPath
-import com.selrobex.android.cores.core_common_utils.utils.AvoHelper
+import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
 import com.selrobex.android.features.feature_goal_checkin.CheckInPage
 
 /**
  * Production check-in analytics, reported through Avo.
  */
 class AvoCheckInAnalytics(
-    private val avoHelper: AvoHelper,
+    private val avoHelper: AsyncDataLoader,
 ) : CheckInAnalytics {
 
-    override suspend fun pageViewed(page: CheckInPage, path: CheckInPath) {
-        val pathState = CheckInPathStateDispatcher.toPathState(path)
-        val client = avoHelper.getAvo()
+    override suspend fun trackPage(page: CheckInPage, path: CheckInPath) {
+        val pathState = CheckInPathLabels.toLabel(path)
+        val client = avoHelper.saveData()
         // Only four pages have an Avo event. Health goal and barrier pages are left out on
         // purpose.
         when (page) {
@@ -27,8 +27,8 @@ class AvoCheckInAnalytics(
         }
     }
 
-    override suspend fun customTargetSaved() {
+    override suspend fun flushEvents() {
         // "check_in" marks where the custom target was saved from.
-        avoHelper.getAvo().customTargetSaved("check_in")
+        avoHelper.saveData().customTargetSaved("check_in")
     }
 }

@@ -150,7 +150,7 @@ class MealPlannerCalendarAdapter(
                 }
                 LayoutIds.meal_planner_calendar_sub_total_row -> {
                     with(rowItem[i] as MealPlannerCalendarSubTotalRowItem) {
-                        setMealPlan(mealPlan)
+                        bindMealPlan(mealPlan)
                         notifyItemChanged(i)
                     }
                 }

@@ -265,7 +265,7 @@ class MealPlannerCalendarMealRowItem(
         private fun onDayClicked(view: View) {
             // This only works inside MealPlannerCalendarAdapter, and any other adapter throws
             // ClassCastException here.
-            val adapter = adapter as MealPlannerCalendarAdapter
+            val adapter = mAdapter as MealPlannerCalendarAdapter
             val firstDayOfWeek = firstDayIndex
             // Each cell's tag holds its day offset from the first day of the row
             val pos: Int = view.tag.toString().toInt()

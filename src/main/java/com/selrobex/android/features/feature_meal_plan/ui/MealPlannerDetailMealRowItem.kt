@@ -378,7 +378,7 @@ class MealPlannerDetailMealRowItem(
         private fun openFoodPicker(view: View) {
             val fragment = (mAdapter as MealPlannerFragment.FragmentProvider).fragment
             val intent = Intent()
-            fragment.goToScreenC2(intent)
+            fragment.goToSearchScreen(intent)
         }
 
         /**

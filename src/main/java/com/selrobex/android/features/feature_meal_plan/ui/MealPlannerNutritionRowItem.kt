@@ -351,7 +351,7 @@ class MealPlannerNutritionRowItem(
                         chartView = chartGenerator.openChart2(
                             ctx,
                             values,
-                            planOverview.getCount(),
+                            planOverview.getCount().toDouble(),
                             rdi!!
                         )
                     }

@@ -12,7 +12,7 @@ import androidx.lifecycle.viewModelScope
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
-import com.selrobex.android.cores.core_common_utils.utils.setValueForView
+import com.selrobex.android.cores.core_common_utils.utils.mutate as setValueForView
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.JournalColumn
@@ -75,7 +75,7 @@ class MealPlannerFragmentViewModel(
 
     init {
         viewModelScope.launch {
-            loadStateLiveData.value = loadData(appContext as Application)
+            dataResult.value = loadData(appContext as Application)
         }
     }
 
@@ -184,7 +184,7 @@ class MealPlannerFragmentViewModel(
             showSaveDialog()
             return
         }
-        routing.navigateBack()
+        routing.closeMealPlanner()
     }
 
     /**
@@ -201,9 +201,9 @@ class MealPlannerFragmentViewModel(
             if (currentOriginalMealPlan.isPlanEmpty()) {
                 routing.closeMealPlanner()
             } else {
-                val variables = CommonVariables.getOrCreateInstance(Utils.getFirstDayOfWeek())
-                val calorieGoal = variables.widgetData?.getRdi(getApplication<Application>().applicationContext)
-                    ?: WidgetData.defaultRdi
+                val variables = CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt())
+                val calorieGoal = variables.widgetData?.getRdiInt(getApplication<Application>().applicationContext)
+                    ?: WidgetData.getDefaultRdi()
                 val overview = currentOriginalMealPlan.getPlanOverview(
                     getApplication<Application>().applicationContext,
                     calorieGoal
@@ -216,10 +216,10 @@ class MealPlannerFragmentViewModel(
 
     fun onDialogPositiveClick(mpInfo: MealPlanDisplayInfo?) {
         viewModelScope.launch {
-            routing.setSelectedMealPlanInfo(
-                EntityLabelFormatter.formatPrimaryLabel(mpInfo),
-                EntityLabelFormatter.formatSecondaryLabel(mpInfo),
-                EntityLabelFormatter.formatTertiaryLabel(mpInfo)
+            routing.updateMealPlanForAvo(
+                EntityLabelFormatter.instance.formatPrimaryLabel(mpInfo),
+                EntityLabelFormatter.instance.formatSecondaryLabel(mpInfo),
+                EntityLabelFormatter.instance.formatTertiaryLabel(mpInfo)
             )
             onSave()
         }
@@ -264,9 +264,9 @@ class MealPlannerFragmentViewModel(
         viewModelScope.launch {
             trackMealPlanView(mealPlan)
             routing.pageViewMealPlannerForAvo(
-                EntityLabelFormatter.formatPrimaryLabel(mealPlan?.displayInfo),
-                EntityLabelFormatter.formatSecondaryLabel(mealPlan?.displayInfo),
-                EntityLabelFormatter.formatTertiaryLabel(mealPlan?.displayInfo)
+                EntityLabelFormatter.instance.formatPrimaryLabel(mealPlan?.getSyncInfo()),
+                EntityLabelFormatter.instance.formatSecondaryLabel(mealPlan?.getSyncInfo()),
+                EntityLabelFormatter.instance.formatTertiaryLabel(mealPlan?.getSyncInfo())
             )
         }
     }
@@ -298,7 +298,7 @@ class MealPlannerFragmentViewModel(
                     // three meal types hold entries.
                     val hasAtLeastThreeMealTypesFilled = mealPlan.hasAtLeastThreeMealTypesFilled(ctx)
                     if (hasAtLeastThreeMealTypesFilled) {
-                        routing.openMealPlanSurvey(Intent())
+                        routing.goSpotSurveyMealPlanner(Intent())
                     }
                 }
             }
@@ -333,11 +333,11 @@ class MealPlannerFragmentViewModel(
                 proceedWithMealPlanSaving()
             } else {
                 val variables =
-                        CommonVariables.getOrCreateInstance(Utils.getFirstDayOfWeek())
+                        CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt())
 
                 val calorieGoal =
-                        variables.widgetData?.getRdi(getApplication<Application>().applicationContext)
-                            ?: WidgetData.defaultRdi
+                        variables.widgetData?.getRdiInt(getApplication<Application>().applicationContext)
+                            ?: WidgetData.getDefaultRdi()
                 val overview =
                         originalMealPlan?.getPlanOverview(
                             getApplication<Application>().applicationContext,
@@ -374,7 +374,7 @@ class MealPlannerFragmentViewModel(
             mealPlanOverviews,
             takenDurations,
             selectedDuration,
-            mealPlan.name
+            mealPlan.getName()
         )
     }
 
@@ -406,8 +406,8 @@ class MealPlannerFragmentViewModel(
                 trackAvo = true,
                 action = "view",
                 eventProperties = *arrayOf(
-                    "entity_type" to (mealPlan.name ?: ""),
-                    "entity_id" to mealPlan.remoteId.toString()
+                    "entity_type" to (mealPlan.getName() ?: ""),
+                    "entity_id" to mealPlan.getRemoteId().toString()
                 ),
             )
         }
@@ -427,8 +427,8 @@ class MealPlannerFragmentViewModel(
                 trackAvo = true,
                 action = "update",
                 eventProperties = *arrayOf(
-                    "entity_type" to (mPlan.name ?: ""),
-                    "entity_id" to mPlan.remoteId.toString()
+                    "entity_type" to (mPlan.getName() ?: ""),
+                    "entity_id" to mPlan.getRemoteId().toString()
                 ),
             )
         }
@@ -449,10 +449,10 @@ class MealPlannerFragmentViewModel(
                     routing.finishActivityAfterSaveMeal(mealPlan.isUnsaved())
                 } else {
                     val variables =
-                        CommonVariables.getOrCreateInstance(Utils.getFirstDayOfWeek())
+                        CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt())
 
-                    val calorieGoal = variables.widgetData?.getRdi(getApplication<Application>().applicationContext)
-                        ?: WidgetData.defaultRdi
+                    val calorieGoal = variables.widgetData?.getRdiInt(getApplication<Application>().applicationContext)
+                        ?: WidgetData.getDefaultRdi()
 
                     val isNewMealPlan = bundle.getBoolean("is_new_meal_plan")
                     val mealPlanOverview = mealPlan.getPlanOverview(
@@ -599,7 +599,7 @@ class MealPlannerFragmentViewModel(
     }
 
     private fun showSaveDialog() {
-        routing.showSaveDialog()
+        routing.showSaveMealPlan()
     }
 
     data class ViewState(
@@ -681,7 +681,7 @@ class MealPlannerFragmentViewModel(
         val correctAvailableHeight: Int = 0,
     )
 
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         /**
          * The new id must be set before the empty plan is built, because getEmptyMealPlan reads
          * nextAvailableMealPlanId.
@@ -695,7 +695,7 @@ class MealPlannerFragmentViewModel(
 
         variables.copyFrom(context, CommonVariables.load(context, dayOfWeek))
 
-        rdiValue = variables.widgetData?.getRdi(context) ?: WidgetData.defaultRdi
+        rdiValue = variables.widgetData?.getRdiInt(context) ?: WidgetData.getDefaultRdi()
 
         /**
          * Meal types are set before setExtras and before updateRowHeight, which divides by their
@@ -714,9 +714,9 @@ class MealPlannerFragmentViewModel(
             // id, remoteId and durations are set on the edited copy so the baseline keeps the same
             // identity as the plan being edited.
             originalMealPlan = mealPlan.copyForEditing().apply {
-                remoteId = mealPlan.remoteId
-                this.id = mealPlan.id
-                durations = mealPlan.durations
+                setRemoteId(mealPlan.getRemoteId())
+                setId(mealPlan.getId())
+                setDurations(mealPlan.getDurations())
             }
         }
 
@@ -755,7 +755,7 @@ class MealPlannerFragmentViewModel(
         }
         if (deleteMealPlanAsyncResult) {
             BroadcastSupport.sendMealPlanDeletedBroadcast(context, mealPlan)
-            MealPlanCollections.sharedInstance.remove(context, mealPlan)
+            MealPlanCollections.getInstance().remove(context, mealPlan)
             updateReminders(context)
         }
     }
@@ -786,7 +786,7 @@ class MealPlannerFragmentViewModel(
      * loaded.
      */
     private fun updateReminders(ctx: Context) {
-        if (!MealPlanCollections.sharedInstance.isLoaded) {
+        if (!MealPlanCollections.getInstance().isLoaded) {
             ReminderItem.getReminders(ctx)
                     .filter { isMealPlanReminder(it) }
                     .forEach { deactivateReminder(ctx, it) }

@@ -20,7 +20,7 @@ class DateHeaderHolder (private val viewHolder: View, private val reactor : Phot
         if (titleItem != null)
             // Shown as a two-digit day, a short month name and a four-digit year. Items that are
             // not titles leave the earlier text as it was.
-            viewHolder.findViewById<TextView>(ViewIds.dateTitle).text = GeneralUtilsHolder.generalUtils.formatDate(titleItem.dateInt, "dd MMM yyyy")
+            viewHolder.findViewById<TextView>(ViewIds.dateTitle).text = GeneralUtilsHolder.generalUtils.formatDateInt(titleItem.dateInt, "dd MMM yyyy")
     }
 
     companion object Factory {

@@ -217,7 +217,7 @@ class FoodImageGalleryFragment : AbstractDateFragment(FoodImageGalleryNavigation
                         } else {
                             null
                         }
-                    mealChoiceDialog?.setParentTag2(parentTag)
+                    mealChoiceDialog?.setParentTag(tag)
                     mealChoiceDialog?.show(childFragmentManager, "cameraBarcodeDialog")
                 } else {
                     // Other users pick a meal type. Nothing is shown until the diary headings are
@@ -225,10 +225,11 @@ class FoodImageGalleryFragment : AbstractDateFragment(FoodImageGalleryNavigation
                     val availableMealTypes = viewModel.state?.headingsUsedInDiary
                     availableMealTypes?.let {
                         val dialog = MealTypeChooseDialog()
-                        dialog.setParentTag2(parentTag)
+                        dialog.parentTag = tag
                         dialog.setAvailableMealTypes(it)
                         dialog.setMealTypeChangedListener(object : MealTypeChooseDialog.MealTypeChangedListener {
-                            override fun onMealTypeChanged(mealType: IMealType) {
+                            override fun onMealTypeChanged(mealType: IMealType?) {
+                                if (mealType == null) return
                                 val addFoodsIntent = Intent()
                                 // The chosen meal type and origin are handed to the add-food
                                 // screen with smart scan turned on.

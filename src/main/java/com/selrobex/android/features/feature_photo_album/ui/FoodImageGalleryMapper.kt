@@ -17,16 +17,16 @@ class FoodImageGalleryMapper {
      */
     private fun buildItems(gallery: FoodImageRecognitionGallery): List<FoodImageGalleryItem> {
         val items = mutableListOf<FoodImageGalleryItem>()
-        gallery.galleryDays.forEach { day ->
+        gallery.days.forEach { day ->
             items.add(FoodImageGalleryTitleItem(day.dateInt))
 
-            if (day.imageCount % 2  != 0) {
+            if (day.getImageCount() % 2  != 0) {
                 // filling first cell if odd
-                items.add(FoodImageGalleryOneImageItem(day.dateInt, day.galleryDayImages.first()))
-                val rest = day.galleryDayImages.subList(1, day.galleryDayImages.size)
+                items.add(FoodImageGalleryOneImageItem(day.dateInt, day.getGalleryDayImages().first()))
+                val rest = day.getGalleryDayImages().subList(1, day.getGalleryDayImages().size)
                 appendPairItems(items, rest, day.dateInt)
             } else {
-                appendPairItems(items, day.galleryDayImages, day.dateInt)
+                appendPairItems(items, day.getGalleryDayImages(), day.dateInt)
             }
         }
 
@@ -53,7 +53,7 @@ class FoodImageGalleryMapper {
             state.scrollToIndex,
             state.scrollToDateInt,
             buildItems(state.gallery),
-            state.gallery.galleryDays.isEmpty()
+            state.gallery.days.isEmpty()
         )
     }
 }

@@ -13,8 +13,8 @@ class GalleryViewStateBinder(private val binding: FoodImageGalleryBinding, priva
 
     private fun updateVisibility(viewState: FoodImageGalleryFragmentViewModel.ViewState) {
         // Exactly one of the gallery and the empty placeholder is visible.
-        setVisibleOrGone(binding.galleryContent, !viewState.shouldShowEmptyPlaceHolder)
-        setVisibleOrGone(binding.galleryEmptyHolder, viewState.shouldShowEmptyPlaceHolder)
+        binding.galleryContent.setVisibleOrGone(!viewState.shouldShowEmptyPlaceHolder)
+        binding.galleryEmptyHolder.setVisibleOrGone(viewState.shouldShowEmptyPlaceHolder)
     }
 
     private fun submitItems(list: List<FoodImageGalleryItem>) {

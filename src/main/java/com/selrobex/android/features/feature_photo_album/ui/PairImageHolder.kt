@@ -24,19 +24,19 @@ class PairImageHolder(private val viewHolder: View, private val reactor: PhotoAl
         leftImage.setOnClickListener { onLeftClicked(this, it) }
         rightImage.setOnClickListener { onRightClicked(this, it ) }
         // Both sides use sampling size 200, set once when the holder is created.
-        leftImage.setSamplingSize(size = 200)
-        rightImage.setSamplingSize(size = 200)
+        leftImage.samplingSize = 200
+        rightImage.samplingSize = 200
     }
 
     private fun onLeftClicked(holder: PairImageHolder, view: View) {
         // Clicks are ignored until the left image has loaded.
-        if (holder.leftImage.isImageLoaded) {
+        if (holder.leftImage.isImgLoaded()) {
             val pairImageItem = holder.item as? FoodImageGalleryTwoImagesItem
             if (pairImageItem != null) {
                 holder.reactor.onImageSelected(
                     pairImageItem.dateInt,
-                    pairImageItem.firstImage.thumbImage ?: "",
-                    pairImageItem.firstImage.baseFilename ?: ""
+                    pairImageItem.firstImage.getThumbImage() ?: "",
+                    pairImageItem.firstImage.getBaseFilename() ?: ""
                 )
             }
         }
@@ -44,13 +44,13 @@ class PairImageHolder(private val viewHolder: View, private val reactor: PhotoAl
 
     private fun onRightClicked(holder: PairImageHolder, view: View) {
         // Same rule for the right side: nothing happens until the right image has loaded.
-        if (holder.rightImage.isImageLoaded) {
+        if (holder.rightImage.isImgLoaded()) {
             val pairImageItem = holder.item as? FoodImageGalleryTwoImagesItem
             if (pairImageItem != null) {
                 holder.reactor.onImageSelected(
                     pairImageItem.dateInt,
-                    pairImageItem.secondImage.thumbImage ?: "",
-                    pairImageItem.secondImage.baseFilename ?: ""
+                    pairImageItem.secondImage.getThumbImage() ?: "",
+                    pairImageItem.secondImage.getBaseFilename() ?: ""
                 )
             }
         }
@@ -65,11 +65,11 @@ class PairImageHolder(private val viewHolder: View, private val reactor: PhotoAl
             // side starts.
             leftImage.setImgLoaded(false)
 
-            val imgUri = pairItem.firstImage.thumbImage
+            val imgUri = pairItem.firstImage.getThumbImage()
             if (imgUri != null)
                 leftImage.setRemoteURI(imgUri)
 
-            val imgLocalPath = pairItem.firstImage.baseFilename
+            val imgLocalPath = pairItem.firstImage.getBaseFilename()
             if (imgLocalPath != null)
                 leftImage.updateLocalPath(leftImage.context, imgLocalPath)
             // The load is started even when both of this side's sources are null.
@@ -77,11 +77,11 @@ class PairImageHolder(private val viewHolder: View, private val reactor: PhotoAl
 
             rightImage.setImgLoaded(false)
 
-            val imgUri2 = pairItem.secondImage.thumbImage
+            val imgUri2 = pairItem.secondImage.getThumbImage()
             if (imgUri2 != null)
                 rightImage.setRemoteURI(imgUri2)
 
-            val imgLocalPath2 = pairItem.secondImage.baseFilename
+            val imgLocalPath2 = pairItem.secondImage.getBaseFilename()
             if (imgLocalPath2 != null)
                 rightImage.updateLocalPath(rightImage.context, imgLocalPath2)
             rightImage.startLoad(rightImage.context)

@@ -24,13 +24,13 @@ class SingleImageHolder(private val viewHolder: View, private val reactor: Photo
     }
 
     private fun onImageClicked(holder: SingleImageHolder, view: View) {
-        if (holder.image.isImageLoaded) {
+        if (holder.image.isImgLoaded()) {
             val oneImageItem = holder.item as? FoodImageGalleryOneImageItem
             if (oneImageItem != null)
                 // A missing thumb or file name is passed on as an empty string, not null.
-                holder.reactor.onImageSelected(oneImageItem.dateInt, oneImageItem.image.thumbImage ?: "", oneImageItem.image.baseFilename ?: "")
+                holder.reactor.onImageSelected(oneImageItem.dateInt, oneImageItem.image.getThumbImage() ?: "", oneImageItem.image.getBaseFilename() ?: "")
         }
-        holder.image.setSamplingSize(400)
+        holder.image.samplingSize = 400
     }
 
     override fun bind(foodImageGalleryItem: FoodImageGalleryItem) {
@@ -41,11 +41,11 @@ class SingleImageHolder(private val viewHolder: View, private val reactor: Photo
             // ignored until then.
             image.setImgLoaded(false)
 
-            val imgUri = singleItem.image.thumbImage
+            val imgUri = singleItem.image.getThumbImage()
             if (imgUri != null)
                 image.setRemoteURI(imgUri)
 
-            val imgLocalPath = singleItem.image.baseFilename
+            val imgLocalPath = singleItem.image.getBaseFilename()
             if (imgLocalPath != null)
                 image.updateLocalPath(image.context, imgLocalPath)
             // The load is started even when both thumb and file name are null.

@@ -76,6 +76,9 @@ constructor(
 
     val viewState: LiveData<ViewState> = stateLiveData.transformLiveData(viewStateMapper::map)
 
+    // The push settings the fragment waits for before it sets up the date picker.
+    val pushSettings: LiveData<PushSettings?> = stateLiveData.transformLiveData { it.pushSettings }
+
     val navigation = routing.state
 
     init {

@@ -54,10 +54,10 @@ class WeightSharingDialog : BaseDialogFragment() {
             context, LayoutIds.dialogListItem, ViewIds.dialogListItemText, listItems
         )
 
-        return ConfirmationDialogHelper.buildListDialog(
+        return ConfirmationDialogHelper.buildAlertDialog(
             context,
-            adapter = adapter, selectedIndex = selectedIndex,
-            positiveClick = { _, which ->
+            listAdapter = adapter, checkedItem = selectedIndex,
+            singleChoiceItemClickListener = { _, which ->
                 updateSelection(which)
                 dismiss()
             }

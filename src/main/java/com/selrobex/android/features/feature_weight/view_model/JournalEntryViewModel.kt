@@ -7,7 +7,7 @@ import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.AbstractViewModel
-import injection.PreferencesFactory
+import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
 
 class JournalEntryViewModel(application: Application) : AbstractViewModel(application) {
@@ -18,7 +18,7 @@ class JournalEntryViewModel(application: Application) : AbstractViewModel(applic
     var isSaving = false
     var isDeleted = false
     /**
-     * Set only by loadViewData, and null until loading finishes or when no account was loaded.
+     * Set only by prepareData, and null until loading finishes or when no account was loaded.
      */
     var account: Account? = null
         private set
@@ -29,22 +29,21 @@ class JournalEntryViewModel(application: Application) : AbstractViewModel(applic
      */
     init {
         viewModelScope.launch {
-            val state = viewState
-            state.p(loadState(application))
+            dataResult.value = loadData(application)
         }
     }
 
-    override suspend fun loadViewData(context: Context) {
-        val commonVariables = CommonVariables.getInstance(Utils.getCurrentDateInt())
+    override suspend fun prepareData(context: Context) {
+        val commonVariables = CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt())
         // Today's shared CommonVariables is refreshed with a freshly loaded account before its
         // account is read back.
-        commonVariables.update(context, CommonVariables.loadAccount(context), true)
+        commonVariables.setAccountAndNotify(context, CommonVariables.hardRefreshAccount(context), true)
         val loadedAccount = commonVariables.account
         account = loadedAccount
         if (loadedAccount != null) {
-            val preferencesProvider = PreferencesFactory().create(context)
-            // Stored preferences overwrite whatever measure settings the loaded account carried.
-            loadedAccount.measureSettings = preferencesProvider.loadMeasureSettings(context)
+            val preferencesProvider = WidgetComponentProvider().getUtilityHelper(context)
+            // The stored weight measure overwrites whatever measure the loaded account carried.
+            loadedAccount.weightMeasure = preferencesProvider.getWidgetWeightMeasure(context)
         }
     }
 }

@@ -64,10 +64,10 @@ class WeightHistoryViewModel(
         }
     }
 
-    private suspend fun oldLoadViewData(context: Context?) {
-        val commonVariables = CommonVariables.getOrCreateInstance(Utils.getFirstDayOfWeek())
+    private suspend fun oldLoadViewData(context: Context) {
+        val commonVariables = CommonVariables.getOrCreateInstance(Utils.getTodayDateInt())
 
-        val tempAccount = CommonVariables.loadAccount(context)
+        val tempAccount = CommonVariables.hardRefreshAccount(context)
         commonVariables.setAccountAndNotify(context, tempAccount, true)
 
         // account is read back from the shared instance after setAccountAndNotify, so it reflects
@@ -80,7 +80,7 @@ class WeightHistoryViewModel(
         yesterdayJournalDay = RecipeJournalDay.getDayWithoutEntries(context, Utils.getScreenDensity() - 1)
     }
 
-    override suspend fun prepareData(context: Context?) {
+    override suspend fun prepareData(context: Context) {
         oldLoadViewData(context)
     }
 }

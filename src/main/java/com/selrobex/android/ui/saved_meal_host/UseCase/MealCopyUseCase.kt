@@ -6,9 +6,9 @@ import com.selrobex.android.cores.core_entity.HttpForbiddenException
 interface MealCopyUseCase {
 
     /**
-     * As with loading, the result arrives untyped and must be type-checked.
+     * onSuccess runs after the save; onMealCopyError gets each failure.
      */
-    suspend fun execute(params: Params, onResult: (Any?) -> Unit, onComplete: () -> Unit)
+    suspend fun execute(params: Params, onSuccess: () -> Unit, onMealCopyError: (MealCopyError) -> Unit)
 
     data class Params(
         val mealId : Long,

@@ -11,6 +11,9 @@ interface MealLoadUseCase {
 
     data class Params(val mealId: Long)
 
+    /** The result onResult receives when the request went through. */
+    data object Success
+
     sealed class MealLoadError
     data class ForbiddenError(val forbiddenException: HttpForbiddenException) : MealLoadError()
     data class OtherError(val exception: Exception) : MealLoadError()

@@ -1,7 +1,5 @@
 package com.selrobex.android.ui.saved_meal_host.UseCase
 
-import android.os.Bundle
-
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.HttpForbiddenException
 import com.selrobex.android.cores.core_entity.domain.MealType
@@ -17,25 +15,24 @@ class SavedMealEditUseCase(
     private val gateway: SavedMealWriter,
 ) : MealCopyUseCase {
     override suspend fun execute(
-        params: Params,
-        onError: (MealCopyUseCase.Result2) -> Unit,
+        params: MealCopyUseCase.Params,
         onSuccess: () -> Unit,
+        onMealCopyError: (MealCopyUseCase.MealCopyError) -> Unit,
     ) {
         withContext(Dispatchers.IO) {
-            val bundle = Bundle()
             try {
                 // A failed bulk update is reported, but the meal is still saved afterwards
                 try {
                     gateway.bulkUpdate()
                 } catch (e: HttpForbiddenException) {
-                    onError.invoke(MealCopyUseCase.ForbiddenError(e))
+                    onMealCopyError.invoke(MealCopyUseCase.ForbiddenError(e))
                 } catch (e: Exception) {
-                    LoggerHolder.logger.logErrorWithDetails("SavedMealEditTask", "BulkUpdateException", e)
-                    onError.invoke(MealCopyUseCase.OtherError(e))
+                    LoggerHolder.logger.logException("SavedMealEditTask", e)
+                    onMealCopyError.invoke(MealCopyUseCase.OtherError(e))
                 }
                 // MealType.All edits the existing meal in place. Any other type saves a new meal,
                 // with copyFrom passed as its source.
-                val meal = if (params.copyFrom == MealType.All) {
+                if (params.copyFrom == MealType.All) {
                     gateway.updateMeal(
                         params.mealId,
                         params.title,
@@ -51,7 +48,6 @@ class SavedMealEditUseCase(
                         params.mealTypes,
                     )
                 }
-                bundle.putString("others_info_key", meal)
                 // onSuccess runs on the main thread, and only after updateMeal or saveNewMeal
                 // returned without throwing.
                 withContext(Dispatchers.Main) {
@@ -59,11 +55,11 @@ class SavedMealEditUseCase(
                 }
             } catch (e: HttpForbiddenException) {
                 withContext(Dispatchers.Main) {
-                    onError.invoke(MealCopyUseCase.ForbiddenError(e))
+                    onMealCopyError.invoke(MealCopyUseCase.ForbiddenError(e))
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    onError.invoke(MealCopyUseCase.OtherError(e))
+                    onMealCopyError.invoke(MealCopyUseCase.OtherError(e))
                 }
             }
         }

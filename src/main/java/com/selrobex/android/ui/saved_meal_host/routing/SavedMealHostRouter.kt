@@ -3,6 +3,7 @@ package com.selrobex.android.ui.saved_meal_host.routing
 import androidx.lifecycle.LiveData
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.dialogs.InvalidSubscriptionDialog
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.fragments.SavedMealHostFragment
 import com.selrobex.android.ui.saved_meal_host.routing.SavedMealHostEvents.SavedMealHostEvent
 
@@ -28,7 +29,7 @@ class SavedMealHostRouter(
 
             is SavedMealHostEvent.GoToSavedMeal -> {
                 val intent = event.intent
-                fragment.goToScreenM2(intent)
+                fragment.launchScreen(GlobalNavigatorKey.SavedMealHost, intent)
             }
 
             SavedMealHostEvent.ShowInvalidSubscriptionDialog -> {
@@ -40,7 +41,7 @@ class SavedMealHostRouter(
                 // activity is null once the fragment is detached, and the keyboard step is then
                 // skipped.
                 fragment.activity?.let {
-                    UIUtils.hideVirtualKeyboard(it)
+                    UIUtils.hideSoftKeyboard(it)
                 }
             }
 

@@ -12,6 +12,7 @@ import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
 import app.ui.binding.MainCoordinatorBinding
 import com.selrobex.android.MealOptionsMenu
+import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.dialogs.MultiaddDialog
 import com.selrobex.android.ui.AppBarStateChangedListener
@@ -33,8 +34,8 @@ class SavedMealHostReactor(
         viewModel.onSavedMealRenamed(newName)
     }
 
-    private fun onSuitableMealTypesPicked(mealTypes: List<Any>) {
-        viewModel.onSuitableMealTypesSelected(mealTypes)
+    private fun onSuitableMealTypesPicked(mealTypes: List<IMealType>) {
+        viewModel.handleSuitableForChosen(mealTypes)
     }
 
     fun finishActivity() {
@@ -66,7 +67,7 @@ class SavedMealHostReactor(
     init {
         // Only the callback taking a position forwards it to the view model; the other callbacks
         // are left empty.
-        binding.pager.c(object : ViewPager.OnPageChangeListener {
+        binding.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -74,9 +75,9 @@ class SavedMealHostReactor(
             ) {
             }
 
-            override fun b(value: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 viewModel.onRecipesIndicatorPositionChanged(position)
             }
         })
@@ -94,7 +95,7 @@ class SavedMealHostReactor(
         mOptions?.setOnClickListener { onOptionsClick(it) }
         val params = binding.subtitle.getLayoutParams() as ViewGroup.MarginLayoutParams
         appBarListener?.let {
-            binding.appBar.p(it)
+            binding.appBar.removeOnOffsetChangedListener(it)
         }
         // The anchor is the subtitle's height plus its top margin; for example, a height of 60 px
         // and a 16 px margin give 76 px.
@@ -104,7 +105,7 @@ class SavedMealHostReactor(
         // Stored so the next layout pass and removeAppBarListener can hand this same instance to
         // p.
         appBarListener = listener
-        binding.appBar.b(listener)
+        binding.appBar.addOnOffsetChangedListener(listener)
     }
 
     private fun updateTitleSize() {
@@ -128,7 +129,7 @@ class SavedMealHostReactor(
 
     fun removeAppBarListener() {
         appBarListener?.let {
-            binding.appBar.p(it)
+            binding.appBar.removeOnOffsetChangedListener(it)
         }
     }
 
@@ -139,7 +140,7 @@ class SavedMealHostReactor(
             anchor,
             savedMeal,
             object : MealOptionsMenu.MealModificationsHandler {
-                override fun onDeleteRequested() {
+                override fun onDelete() {
                     // Deletion goes to the view model only through the dialog's positive button.
                     val dialog = ConfirmationDialogHelper
                         .buildMaterialDialog(
@@ -147,13 +148,13 @@ class SavedMealHostReactor(
                             fragment.getString(StringIds.be),
                             fragment.getString(StringIds.ce),
                             fragment.getString(StringIds.Je),
-                            positiveClickListener = { viewModel.onConfirmationDialogPositiveButtonClick() },
-                            positiveButtonColor = ContextCompat.getColor(anchor.context, ColorIds.t),
+                            positiveButtonClickListener = View.OnClickListener { viewModel.onConfirmationDialogPositiveButtonClick() },
+                            positiveButtonTextColor = ContextCompat.getColor(anchor.context, ColorIds.t),
                         )
                     dialog.show()
                 }
 
-                override fun onNameChanged(newName: String) {
+                override fun onInputSubmitted(newName: String) {
                     renameSavedMeal(newName)
                 }
             },
@@ -164,16 +165,16 @@ class SavedMealHostReactor(
 
     private fun showMultiaddDialog() {
         // A null state or meal gives an empty map, and the dialog is still built and shown.
-        val mealTypeMap: MutableMap<Any, Boolean> = viewModel.state?.savedMeal
-            ?.getValuesFor(viewModel.state?.availableMealTypes)
+        val mealTypeMap: MutableMap<IMealType, Boolean> = viewModel.state?.savedMeal
+            ?.buildCheckedTypes(viewModel.state?.availableMealTypes)
             ?.toMutableMap() ?: mutableMapOf()
         val context = fragment.getContext()
-        val dialog = MultiaddDialog.Builder()
+        val dialog = MultiaddDialog.Builder<IMealType>()
             .setValues(mealTypeMap)
             .setTitle(context?.getString(StringIds.of) + ":")
             .setContext(fragment.getContext())
-            .setOnItemsPickedListener(object : MultiaddDialog.OnItemsPickedListener {
-                override fun onItemsPicked(items: List<Any>) {
+            .setOnItemsPickedListener(object : MultiaddDialog.OnItemsPickedListener<IMealType> {
+                override fun onItemsPicked(items: List<IMealType>) {
                     onSuitableMealTypesPicked(items)
                 }
             })

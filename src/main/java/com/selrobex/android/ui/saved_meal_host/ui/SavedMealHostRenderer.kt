@@ -96,8 +96,8 @@ class SavedMealHostRenderer(
             val tabs = listOf(savedMealInfoTab, savedMealEatTab)
             setUpAdapter(pagerContext, tabs)
             (binding.pager.adapter as? SavedMealPagerAdapter)?.let { adapter ->
-                adapter.setItems(viewState.mealItems)
-                adapter.setCameFromSource(viewState.cameFromSource)
+                adapter.items = viewState.mealItems.filterNotNull().toMutableList()
+                adapter.cameFromSource = viewState.cameFromSource
             }
             setUpTabs()
             // The snack bar is shown only when the screen was opened from this source.
@@ -110,16 +110,16 @@ class SavedMealHostRenderer(
         // a data-changed notification.
         if (viewState.hasLatestMealDataLoaded) {
             (binding.pager.adapter as? SavedMealPagerAdapter)?.let { adapter ->
-                adapter.setItems(viewState.mealItems)
-                adapter.notifyDataChanged()
+                adapter.items = viewState.mealItems.filterNotNull().toMutableList()
+                adapter.notifyDataSetChanged()
             }
         }
         binding.subtitle.setText(viewState.recipeHeader)
-        binding.recipeDescTv.setText(viewState.recipeDesc)
-        binding.recipeDescTv.setVisibility(
+        binding.titleText.setText(viewState.recipeDesc)
+        binding.titleText.setVisibility(
             if (viewState.isRecipeDescVisible) View.VISIBLE else View.GONE,
         )
-        binding.spaceWhenContentsHidden.setVisibility(
+        binding.spacer.setVisibility(
             if (viewState.isSpaceWhenContentsHiddenVisible) View.VISIBLE else View.GONE,
         )
         binding.footer.setText(viewState.suitabilityString)

@@ -16,14 +16,14 @@ class SavedMealHostStateMapper(private val context: Context) {
     fun toViewState(state: SavedMealHostFragmentViewModel.State): SavedMealHostFragmentViewModel.ViewState {
         // A null meal or null item list counts as zero items, so both visibility flags below treat
         // a missing meal like an empty one.
-        val itemCount = state.savedMeal?.mealItems?.size ?: 0
+        val itemCount = state.savedMeal?.items?.size ?: 0
 
         return SavedMealHostFragmentViewModel.ViewState(
             recipeHeader = state.savedMeal?.title,
             recipeDesc = if (itemCount > 0) {
                 // Only reached when itemCount > 0, so index 0 exists; 0L is passed only when the
                 // first item's recipeID resolves to null.
-                state.savedMeal?.joinRecipeIds(", ", state.savedMeal?.mealItems?.get(0)?.recipeID ?: 0L)
+                state.savedMeal?.itemsNames(", ", state.savedMeal?.items?.get(0)?.recipeID ?: 0L)
             } else ""
             ,
             isRecipeDescVisible = itemCount > 0,
@@ -48,7 +48,7 @@ class SavedMealHostStateMapper(private val context: Context) {
                 else -> ColorIds.A
             },
             shouldDisableEatTab = hasNoItems(state),
-            mealItems = state.savedMeal?.mealItems ?: emptyList(),
+            mealItems = state.savedMeal?.items ?: emptyList<Any>(),
             cameFromSource = state.cameFromSource,
             hasLatestMealDataLoaded = state.hasLatestMealDataLoaded,
         )
@@ -58,6 +58,6 @@ class SavedMealHostStateMapper(private val context: Context) {
      * True for a null meal, a null item list or an empty one.
      */
     private fun hasNoItems(state: SavedMealHostFragmentViewModel.State): Boolean {
-        return state.savedMeal?.mealItems.isNullOrEmpty()
+        return state.savedMeal?.items.isNullOrEmpty()
     }
 }

@@ -5,42 +5,42 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n0_2
-import com.selrobex.android.ui.fragments.SavedMealInteractionFragment
+import androidx.fragment.app.FragmentPagerAdapter
+import com.selrobex.android.ui.fragments.AbstractSavedMealHostFragment
 import com.selrobex.android.ui.saved_meal_host.viewmodel.SavedMealHostFragmentViewModel
-import qm.a_2
+import com.viewpagerindicator.IconPagerAdapter
 import com.selrobex.android.R.string as StringIds
 
 /**
- * Pages are supplied up front in screens; a, d and r all index this list, so a position outside it
+ * Pages are supplied up front in screens; getIconResId, getCount and getItem all index this list, so a position outside it
  * throws IndexOutOfBoundsException.
  */
 internal class SavedMealPagerAdapter(
     private val context: Context,
     fm: FragmentManager,
-    private val screens: List<SavedMealInteractionFragment>,
+    private val screens: List<AbstractSavedMealHostFragment>,
     var items: MutableList<Any> = mutableListOf(),
     var cameFromSource: SavedMealHostFragmentViewModel.CameFromSource = SavedMealHostFragmentViewModel.CameFromSource.NULL_SOURCE
-) : n0_2(fm), a_2 {
+) : FragmentPagerAdapter(fm), IconPagerAdapter {
 
     /**
-     * Holds only pages currently instantiated, keyed by position: h adds an entry and b removes it
+     * Holds only pages currently instantiated, keyed by position: instantiateItem adds an entry and destroyItem removes it
      * before delegating.
      */
-    private val fragments: SparseArray<SavedMealInteractionFragment> = SparseArray()
+    private val fragments: SparseArray<AbstractSavedMealHostFragment> = SparseArray()
 
-    override fun a(position: Int): Int {
-        return screens[position].layoutResId
+    override fun getIconResId(position: Int): Int {
+        return screens[position].getLayoutResId()
     }
 
-    override fun b(container: ViewGroup, position: Int, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         fragments.remove(position)
-        super.b(container, position, `object`)
+        super.destroyItem(container, position, `object`)
     }
 
-    override fun d() = screens.size
+    override fun getCount() = screens.size
 
-    override fun f(position: Int): CharSequence {
+    override fun getPageTitle(position: Int): CharSequence {
         return when (position) {
             0 -> {
                 val initialSize = items.size
@@ -60,16 +60,16 @@ internal class SavedMealPagerAdapter(
         }
     }
 
-    override fun h(container: ViewGroup, position: Int): Any {
-        val fragment = super.h(container, position)
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position)
 
-        // Throws ClassCastException if the page is not a SavedMealInteractionFragment.
-        fragments.put(position, fragment as SavedMealInteractionFragment)
+        // Throws ClassCastException if the page is not an AbstractSavedMealHostFragment.
+        fragments.put(position, fragment as AbstractSavedMealHostFragment)
 
         return fragment
     }
 
-    override fun r(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return screens[position]
     }
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.selrobex.android.R
-import com.selrobex.android.cores.core_entity.domain.MealEntry
+import app.recipe.widget.RecipeData
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
@@ -17,14 +17,14 @@ import com.selrobex.android.cores.core_entity.domain.Meal
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
-import com.selrobex.android.ui.fragments.SavedMealInteractionFragment
+import com.selrobex.android.ui.fragments.AbstractSavedMealHostFragment
 import com.selrobex.android.ui.saved_meal_host.UseCase.MealCopyUseCase
 import com.selrobex.android.ui.saved_meal_host.UseCase.MealLoadUseCase
 import com.selrobex.android.ui.saved_meal_host.UseCase.RecipeEntryEditUseCase
 import com.selrobex.android.ui.saved_meal_host.UseCase.MealEntryEditUseCase
 import com.selrobex.android.ui.saved_meal_host.routing.SavedMealHostEvents
 import com.selrobex.android.ui.saved_meal_host.ui.SavedMealHostStateMapper
-import com.selrobex.android.ui.ScreenInfo
+import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.AbstractViewModel
@@ -97,7 +97,7 @@ class SavedMealHostFragmentViewModel(
      )
 
     private val context = appCtx
-    private val stateLiveData = MutableLiveData(State())
+    private val stateLiveData = MutableLiveData<State>(State())
     private val stateMapper = SavedMealHostStateMapper(context)
     private val viewState = stateLiveData.transformLiveData(stateMapper::toViewState)
     private val navigationEvents = routing.events
@@ -116,23 +116,23 @@ class SavedMealHostFragmentViewModel(
         viewModelScope.launch {
             // The load starts once, when the view model is created, and its result goes to
             // viewDataLoadResult.
-            viewDataLoadResult.value = runViewDataLoad(appContext as Application)
+            dataResult.value = loadData(appContext as Application)
         }
     }
 
     // Event handlers
     fun handleSuitableForChosen(selectedMealTypes: List<IMealType>) {
         // The selected types are combined into one code, which is stored in suitableFor.
-        val selectedMealTypesSum = MealType.sumMealTypeCodes(selectedMealTypes)
+        val selectedMealTypesSum = MealType.provideMealTypesSum(selectedMealTypes)
         // The held Meal is changed in place before the request is sent; the second apply runs only
         // when a meal exists.
         stateLiveData.value?.savedMeal?.apply {
-            suitableFor = selectedMealTypesSum }
+            mealTypeCode = selectedMealTypesSum }
             ?.apply {
                 // The id and the new suitableFor value are read before launching, so the request
                 // sends these values even if the state changes meanwhile.
                 val savedMealId = id
-                val mealType = suitableFor
+                val mealType = mealTypeCode
                 viewModelScope.launch {
                     savedMealEditUseCase.execute(
                         // Never allow to change name and description here
@@ -159,7 +159,7 @@ class SavedMealHostFragmentViewModel(
                 val savedMealId = id
                 savedMealDeleteUseCase.execute(
                     MealLoadUseCase.Params(savedMealId),
-                    onSuccess = {
+                    onResult = {
                         when (it) {
                             MealLoadUseCase.Success -> {
                                 // A Success result is still routed through handleRemoteOpError,
@@ -169,8 +169,8 @@ class SavedMealHostFragmentViewModel(
                             is MealLoadUseCase.OtherError -> {
                                 routing.hideVirtualKeyboard()
                             }
-                            is MealLoadUseCase.MealLoadError -> {
-                                routing.handleRemoteOpError(RemoteOpResult(false, null, it.exception))
+                            is MealLoadUseCase.ForbiddenError -> {
+                                routing.handleRemoteOpError(RemoteOpResult(false, null, it.forbiddenException))
                             }
                         }
 
@@ -207,7 +207,7 @@ class SavedMealHostFragmentViewModel(
 
     // Saves or deletes an edited entry of the Saved Meal.
     fun onFoodEditResultReceived(
-        editedMealEntry: MealEntry?,
+        editedMealEntry: RecipeData?,
         mealItemId: Long,
         isDeleteEntryOperation: Boolean,
         portionDescription: String?
@@ -228,8 +228,8 @@ class SavedMealHostFragmentViewModel(
                             editedMealEntry.recipePortionID,
                             editedMealEntry.portionAmount
                         ),
-                        onMealRecipeEditError = {
-                            if (it is RecipeEntryEditUseCase.MealRecipeEditError) {
+                        onError = {
+                            if (it is RecipeEntryEditUseCase.OtherError) {
                                 routing.handleRemoteOpError(RemoteOpResult(false, null, it.exception))
                             }
                         }
@@ -260,8 +260,8 @@ class SavedMealHostFragmentViewModel(
                         0L,
                         null,
                     ),
-                    onMealEntryEditError = {
-                        if (it is MealEntryEditUseCase.MealEntryEditError) {
+                    onError = {
+                        if (it is MealEntryEditUseCase.OtherError) {
                             routing.handleRemoteOpError(RemoteOpResult(false, null, it.exception))
                         }
                     }
@@ -281,9 +281,9 @@ class SavedMealHostFragmentViewModel(
     // Reloads the Saved Meal after its foods changed.
     fun onSavedMealFoodsChange(mealId: Long) {
         viewModelScope.launch {
-            Meal.loadById(context, mealId).apply {
-                dateInt = Utils.firstDayOfWeek
-                mealType = readSelectedMealType()
+            Meal.search(context, mealId).apply {
+                setDateInt(Utils.getSelectedDateInt())
+                setMealType(readSelectedMealType())
                 stateLiveData.value = checkNotNull(stateLiveData.value)
                     .copy(savedMeal = this, recipesIndicatorCurrentItem = 0)
                 BroadcastSupport.broadcastSavedMealChanged(context, Int.MIN_VALUE.toLong())
@@ -299,7 +299,7 @@ class SavedMealHostFragmentViewModel(
                 // The id and suitableFor are captured before launching, so the rename keeps the
                 // current meal-type value.
                 val savedMealId = id
-                val mealType = suitableFor
+                val mealType = mealTypeCode
                 viewModelScope.launch {
                     savedMealEditUseCase.execute(
                         MealCopyUseCase.Params(
@@ -322,34 +322,34 @@ class SavedMealHostFragmentViewModel(
 
     fun getFoodsTabFragment(
         childFragmentManager: FragmentManager,
-        journalEntryDetailsProvider: SavedMealInteractionFragment.JournalEntryDetailsProvider
-    ): SavedMealInteractionFragment = ((childFragmentManager.findFragmentByTag("android:switcher:" + R.id.saved_meal_host_view_pager + ":" + 1)
-        ?: ScreenInfo.savedMealFoodsTab().createFragment(
+        journalEntryDetailsProvider: AbstractSavedMealHostFragment.JournalEntryDetailsProvider
+    ): AbstractSavedMealHostFragment = ((childFragmentManager.findFragmentByTag("android:switcher:" + R.id.saved_meal_host_view_pager + ":" + 1)
+        ?: NavigationTarget.savedMealEat().createFragmentFromIntent(
             Intent().apply {
                 putExtra(
                     "foods_meal_type_local_id", stateHandle.get<Serializable>("foods_meal_type_local_id")
                 )
             }, context
-        )) as SavedMealInteractionFragment).apply {
+        )) as AbstractSavedMealHostFragment).apply {
         // Both setters run on found and newly created fragments alike, so a restored page also
         // gets the current source and provider.
-        setCameFromSource(this@SavedMealHostFragmentViewModel.cameFromSource)
-        setJournalEntryProvider(journalEntryDetailsProvider)
+        cameFromSource = this@SavedMealHostFragmentViewModel.cameFromSource
+        setProvider(journalEntryDetailsProvider)
     }
 
     fun getRecipesTabFragment(
         childFragmentManager: FragmentManager,
-        journalEntryDetailsProvider: SavedMealInteractionFragment.JournalEntryDetailsProvider
-    ): SavedMealInteractionFragment = ((childFragmentManager.findFragmentByTag("android:switcher:" + R.id.saved_meal_host_view_pager + ":" + 0)
-        ?: ScreenInfo.savedMealRecipesTab().createFragment(
+        journalEntryDetailsProvider: AbstractSavedMealHostFragment.JournalEntryDetailsProvider
+    ): AbstractSavedMealHostFragment = ((childFragmentManager.findFragmentByTag("android:switcher:" + R.id.saved_meal_host_view_pager + ":" + 0)
+        ?: NavigationTarget.savedMealInfo().createFragmentFromIntent(
             Intent().apply {
                 putExtra(
                     "foods_meal_type_local_id", stateHandle.get<Serializable>("foods_meal_type_local_id")
                 )
             }, context
-        )) as SavedMealInteractionFragment).apply {
-        setCameFromSource(this@SavedMealHostFragmentViewModel.cameFromSource)
-        setJournalEntryProvider(journalEntryDetailsProvider)
+        )) as AbstractSavedMealHostFragment).apply {
+        cameFromSource = this@SavedMealHostFragmentViewModel.cameFromSource
+        setProvider(journalEntryDetailsProvider)
     }
 
     // Move to Savd Meal edit screen.
@@ -367,25 +367,25 @@ class SavedMealHostFragmentViewModel(
         })
     }
 
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         // If "foods_meal_id" is absent from the handle, savedMeal stays null and the screen has no
         // meal.
         val savedMeal = stateHandle.get<Long>("foods_meal_id")?.let { savedId ->
-            Meal.loadById(context, savedId)
+            Meal.search(context, savedId)
         }?.apply {
             // The same date and meal type are applied in onSavedMealFoodsChange, so a reloaded
             // meal is prepared the same way.
-            dateInt = Utils.firstDayOfWeek
-            mealType = readSelectedMealType()
+            setDateInt(Utils.getSelectedDateInt())
+            setMealType(readSelectedMealType())
         }
 
         // The available meal types come from the journal day of the current date, not from the
         // meal.
-        val journalDay = RecipeJournalDay.loadForDate(context, GeneralUtilsHolder.getUtils().currentDateInt)
+        val journalDay = RecipeJournalDay.getDay(context, GeneralUtilsHolder.generalUtils.getSelectedDateInt())
         val selectedDatesMealTypes = journalDay?.mealTypes
         val availableMealTypes = Utils.provideMealTypesPresentInCurrentSelectedDay(context,
             selectedDatesMealTypes).run {
-            MealType.provideMealTypesPresentInSelectedDay(journalDay, this)
+            MealType.provideMealTypesPresentInCurrentSelectedDay(journalDay, this)
         } as ArrayList<IMealType>
 
         val cameFromSource = this.cameFromSource
@@ -414,7 +414,7 @@ class SavedMealHostFragmentViewModel(
     private fun readSelectedMealType(): MealType {
         val readLocalId = stateHandle.get<Int>("foods_meal_type_local_id")
         // A missing "foods_meal_type_local_id" falls back to Breakfast's localOrdinal.
-        return MealType.fromOrdinal2(
+        return MealType.fromOrdinal(
             readLocalId ?: MealType.Breakfast.localOrdinal
         )
     }
@@ -423,5 +423,5 @@ class SavedMealHostFragmentViewModel(
      * The `!= false` makes a missing meal or a null item list count as empty: with no saved meal,
      * `null != false` is true. Only a meal with at least one item returns false.
      */
-    private fun isMealEmpty() = stateLiveData.value?.savedMeal?.mealItems?.isEmpty() != false
+    private fun isMealEmpty() = stateLiveData.value?.savedMeal?.items?.isEmpty() != false
 }

@@ -33,6 +33,7 @@ import com.selrobex.android.features.feature_community.task.NewsFeedCommentDelet
 import com.selrobex.android.features.feature_community.task.NewsFeedCommentPostTask
 import com.selrobex.android.features.feature_community.ui.CommunityScreenType
 import com.selrobex.android.features.feature_community.viewmodel.NewsFeedCommentsFragmentViewModel
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.features.feature_exercise.ui.fragments.applyWindowInsetsPadding
 import com.selrobex.android.gallery.CircleRemoteImageView
 import com.selrobex.android.ui.ActionBarLayoutType
@@ -112,10 +113,10 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.newsFeedCo
 
         getBinding().userImage.setImageResource(android.R.color.transparent)
         getBinding().userImage.setImgLoaded(false)
-        getBinding().userImage.setSamplingSize(40)
+        getBinding().userImage.samplingSize = 40
         getBinding().userImage.setRemoteURI(getCommentsViewModel().supporterList)
         getBinding().userImage.setLocalURI(null)
-        getBinding().userImage.loadImage(ctx)
+        getBinding().userImage.startLoad(ctx)
 
         val adapter = NewsFeedCommentAdapter(getCommentsViewModel().items ?: arrayListOf())
         getBinding().commentList.adapter = adapter
@@ -281,11 +282,11 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.newsFeedCo
 
         launch {
             val blockedUserIds = WidgetComponentProvider()
-                .getUtilityHelper(requireContext()).getBlockedUserIds()
+                .getUtilityHelper(requireContext()).getBlockingUsersList()
             // selectedTimestamp holds the feed user id read from "others_news_feed_user_id". A
             // blocked user gets an error, and nothing is posted or tracked.
-            if (blockedUserIds.any { it == getCommentsViewModel().selectedTimestamp }) {
-                showStringResourceError(
+            if (blockedUserIds.any { it.toLongOrNull() == getCommentsViewModel().selectedTimestamp }) {
+                showMessage(
                     StringIds.community_blocked_user_want_to_see_them_post
                 )
                 return@launch
@@ -339,7 +340,7 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.newsFeedCo
                     val adapter = getBinding().commentList.adapter as NewsFeedCommentAdapter?
                     adapter?.addComment(newsFeedItemComment)
                     getBinding().newsFeedCommentsInputEditText.setText("")
-                    getBinding().commentList.o1(TOP_POSITION)
+                    getBinding().commentList.scrollToPosition(TOP_POSITION)
                     sendCommentsResult(adapter)
                     // context is only set in onPreExecute, so the privacy sheet is skipped if that
                     // never ran.
@@ -419,7 +420,7 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.newsFeedCo
         newsFeedComment.journalEntryComment = finalComment
         // utcDate is later passed to Utils.formatTimeSinceUtc when the row is bound.
         val now = Calendar.getInstance().time
-        val utcDateString = Utils.formatDateWithPattern(
+        val utcDateString = Utils.formatUtcDate(
             now,
             "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'"
         )
@@ -428,7 +429,7 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.newsFeedCo
         }
         newsFeedComment.utcDate = utcDateString
         newsFeedComment.userId = getCommentsViewModel().selectedTimestamp
-        newsFeedComment.userName = getCommentsViewModel().journalEntry
+        newsFeedComment.username = getCommentsViewModel().journalEntry
         newsFeedComment.userImageUrl = getCommentsViewModel().supporterList
         // syncId carries the feed item id; row logging reads it as "itemId".
         newsFeedComment.syncId = getCommentsViewModel().minTimestamp
@@ -471,9 +472,9 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.newsFeedCo
 
             val actionLabel = getString(StringIds.delete_title)
 
-            return ConfirmationDialogHelper.createDialog(
-                context, null, title, message, actionLabel,
-                action, null, null, null, null
+            return ConfirmationDialogHelper.buildAlertDialog(
+                context, title = title, message = message, positiveButtonText = actionLabel,
+                positiveButtonClickListener = { _, _ -> action.onClick(null) }
             )
         }
     }
@@ -584,7 +585,7 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.newsFeedCo
         ) {
             val holder = viewHolder as CommentViewHolder
             val newsFeedItemComment = comments[position]
-            val userName = newsFeedItemComment.userName
+            val userName = newsFeedItemComment.username
             val userImageUrl = newsFeedItemComment.userImageUrl
             if (isLoggingEnabled) {
                 Logger.debug(TAG, "DA is inspecting newsFeed user image: $userImageUrl")
@@ -608,15 +609,19 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.newsFeedCo
             // loads.
             holder.userImage.setImageResource(android.R.color.transparent)
             holder.userImage.setImgLoaded(false)
-            holder.userImage.setSamplingSize(40)
+            holder.userImage.samplingSize = 40
             holder.userImage.setRemoteURI(userImageUrl)
             holder.userImage.setLocalURI(null)
-            holder.userImage.loadImage(ctx)
+            holder.userImage.startLoad(ctx)
 
             val listener = View.OnClickListener { view ->
                 sendViewJournalPageAvoEvent(view.context, newsFeedItemComment)
                 // 1020 must match the request code checked in handleActivityResult.
-                goToNewsFeedMember(newsFeedItemComment.userId, newsFeedItemComment.userName ?: "", 1020)
+                launchScreenForResult(
+                    GlobalNavigatorKey.NewsFeedEmbeddedPage,
+                    Intent().putExtra("others_news_feed_member_id", newsFeedItemComment.userId.toString()),
+                    1020
+                )
             }
             holder.userImage.setOnClickListener(listener)
             holder.userName.text = userName
@@ -726,7 +731,7 @@ class NewsFeedCommentsFragment : AbstractFragment(CommunityScreenType.newsFeedCo
         ) {
             launch {
                 val currentProfileId = WidgetComponentProvider()
-                    .getUtilityHelper(ctx).getCurrentUserId(ctx)
+                    .getUtilityHelper(ctx).getNewsFeedCurrentUserId(ctx)
                 // A page view is tracked only when the tapped comment belongs to someone other
                 // than the current user.
                 if (newsFeedItemComment.userId != currentProfileId) {

@@ -19,27 +19,28 @@ import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.util.BroadcastSupport
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 import kotlinx.coroutines.launch
 import databinding.NotificationNewFeaturesBinding
 import com.selrobex.android.R.string as StringIds
 
-class NotificationNewFeaturesFragment : AbstractFragment(CommunityScreenType.notificationNewFeatures()) {
+class NotificationNewFeaturesFragment : AbstractFragment(CommunityScreenType.notificationNewFeatures) {
     private var _binding: NotificationNewFeaturesBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. It throws outside that window.
      */
     private val requireBinding get() = _binding!!
 
-    override val screenTitle: String
-        get() = getString(StringIds.newFeaturesTitle)
+    override fun getScreenTitle(): String? =
+        getString(StringIds.newFeaturesTitle)
 
     override fun getViewModelClass(): Class<*> = NotificationNewFeaturesFragmentViewModel::class.java
 
     val fragmentViewModel: NotificationNewFeaturesFragmentViewModel
         get() = super.getViewModel() as NotificationNewFeaturesFragmentViewModel
 
-    override val iconType: BaseActivity.IconType
-        get() = BaseActivity.IconType.Back
+    override fun getIconType(): BaseActivity.IconType? =
+        BaseActivity.IconType.Back
 
     private val refreshReceiver = object: BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -69,7 +70,7 @@ class NotificationNewFeaturesFragment : AbstractFragment(CommunityScreenType.not
         launch {
             val context = requireContext()
             val notificationCollections = NotificationItemCollections.getOrCreateInstance(context)
-            fragmentViewModel.items = notificationCollections.getNewFeatures(context).getEvents(context, fragmentViewModel.mealPlan) as ArrayList<Any>
+            fragmentViewModel.items = (notificationCollections.getNewFeatures(context)?.getEvents(context, fragmentViewModel.mealPlan) ?: arrayListOf()) as ArrayList<Any>
             items = buildItems(fragmentViewModel.items, NotificationClickHandler(this@NotificationNewFeaturesFragment))
 
             // Each call creates a new adapter, replacing the previous one along with its state.
@@ -82,11 +83,11 @@ class NotificationNewFeaturesFragment : AbstractFragment(CommunityScreenType.not
             adapter?.setDisplayHeadersAtStartUp(true)
         }
     }
-    private var items: ArrayList<Any> = arrayListOf()
+    private var items: ArrayList<IFlexible<*>> = arrayListOf()
     private var adapter: NotificationsAdapter?  = null
 
-    inner class NotificationsAdapter(items: List<Any>):
-        FlexibleAdapter<Any>(items)
+    inner class NotificationsAdapter(items: List<IFlexible<*>>):
+        FlexibleAdapter<IFlexible<*>>(items)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -117,8 +118,8 @@ class NotificationNewFeaturesFragment : AbstractFragment(CommunityScreenType.not
      * its own header. Flags [new, new, old] give a "new" section for indices 0..1 and an "older"
      * section for index 2. The header is never added to resultSet; each item carries it instead.
      */
-    private fun buildItems(items: ArrayList<Any>, notificationClickHandler: NotificationClickHandler): ArrayList<Any> {
-        val resultSet = arrayListOf<Any>()
+    private fun buildItems(items: ArrayList<Any>, notificationClickHandler: NotificationClickHandler): ArrayList<IFlexible<*>> {
+        val resultSet = arrayListOf<IFlexible<*>>()
         var i = 0
         while (i < items.size) {
             val isNew = (items[i] as ScreenAction).shouldShowNew()
@@ -134,7 +135,7 @@ class NotificationNewFeaturesFragment : AbstractFragment(CommunityScreenType.not
     }
 
     // Returns the index of the last item added to the section, or the start index if none was added.
-    private fun addSectionItems(section: NotificationHeaderItem, items: ArrayList<Any>, resultSet: ArrayList<Any>, notificationClickHandler: NotificationClickHandler, index: Int, isNew: Boolean): Int {
+    private fun addSectionItems(section: NotificationHeaderItem, items: ArrayList<Any>, resultSet: ArrayList<IFlexible<*>>, notificationClickHandler: NotificationClickHandler, index: Int, isNew: Boolean): Int {
         var i = index
         var lastIndex = index
         // A run stops at the first item whose shouldShowNew differs, even if matching items appear

@@ -43,7 +43,8 @@ import app.factories.WidgetComponentProvider
  * Tabbed screen for picking exercises to add to the diary. Checked picks live in the view model's
  * entries, so they survive across tabs, and the save action sends only the checked ones.
  */
-class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseNavigatorDestinations.syleNorAdd), ExerciseCheckedItemsHost {
+class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseNavigatorDestinations.syleNorAdd), ExerciseCheckedItemsHost,
+    WorkerTask.ProgressPresenter {
 
     override fun getViewModelClass(): Class<out AbstractViewModel> = SyleNorAddFragmentViewModel::class.java
 
@@ -159,7 +160,7 @@ class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseNavigatorDestinations.
                         val ctx = requireContext().applicationContext
                         // On success the Food tab is selected and a diary-updated broadcast is
                         // sent before leaving, so other screens refresh.
-                        dataStoreManager.setSelectedBottomNavTab(ctx, BottomNavTab.Food)
+                        dataStoreManager.setBottomNavigationLastTabId(ctx, BottomNavTab.Food)
 
                         BroadcastSupport.sendDiaryUpdatedBroadcast(requireContext(), Utils.getSelectedDateInt())
 
@@ -183,12 +184,17 @@ class SyleNorAddFragment : SyleNorAddBaseFragment(ExerciseNavigatorDestinations.
      * Always reports the back press as handled. With checked items, leaving waits for the user to
      * confirm in ExitConfirmDialog.
      */
-    override fun allowsBackNavigation(): Boolean {
+    override fun onBackPressed(): Boolean {
         if (getCheckedCount() > 0) showConfirmationDialog(DIALOG_EXIT_CONFIRM)
         else goBack()
 
         return true
     }
+
+    /** The save task shows the host's loading screen while it runs. */
+    override fun showProgress() = showLoading()
+
+    override fun hideProgress() = hideLoading()
 
     fun getCheckedCount(): Int {
         var i = 0

@@ -30,7 +30,7 @@ import com.selrobex.android.R.color as AppColors
 import com.selrobex.android.R.dimen as DimenIds
 import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.R.id as ViewIds
-import com.selrobex.android.cores.core_common_utils.abstract_entity.AppConfig
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
 import com.selrobex.android.cores.core_entity.HttpForbiddenException
@@ -45,12 +45,12 @@ import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.dialogs.ErrorDialogHelper
 import com.selrobex.android.dialogs.InvalidSubscriptionDialog
-import com.selrobex.android.features.feature_meal_plan.ui.MealPlanLayouts
+import com.selrobex.android.features.feature_meal_plan.ui.MealPlansExploreScreenInfo
 import com.selrobex.android.features.feature_meal_plan.ui.activity.MealPlansHomeActivity
 import com.selrobex.android.features.feature_meal_plan.ui.customviews.FSMealPlanGetRow
 import com.selrobex.android.navigators.navigator_contract.ICameFromSource
-import com.selrobex.android.ui.CustomBulletSpan
-import com.selrobex.android.ui.HtmlListTagHandler
+import com.selrobex.android.ui.CircleBulletSpan
+import com.selrobex.android.ui.ListTagHandler
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
 import com.selrobex.android.util.Logger
@@ -59,19 +59,19 @@ import com.selrobex.android.viewmodel.FSMealPlanFragmentViewModel
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import databinding.MealPlanFragmentBinding
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
 
-class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutId()) {
+class FSMealPlanFragment : AbstractFragment(MealPlansExploreScreenInfo.getMealPlanDestination()) {
     enum class CameFromSource : ICameFromSource {
         WHATS_NEW {
-            override fun getAnalyticsString(): String = "whats_new"
+            override val analyticsString: String get() = "whats_new"
         },
         EXPLORE_MEAL_PLANS {
-            override fun getAnalyticsString(): String = "explore_meal_plans"
+            override val analyticsString: String get() = "explore_meal_plans"
         },
         DIARY {
-            override fun getAnalyticsString(): String = "diary"
+            override val analyticsString: String get() = "diary"
         }
     }
 
@@ -100,7 +100,7 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
     private val assignMealPlantTaskCallback = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() { }
 
-        override suspend fun afterJobFinished(taskResult: Any?) {
+        override suspend fun onTaskFinished(taskResult: Any?) {
             onAssignResult(taskResult as RemoteOpResult?)
         }
 
@@ -112,9 +112,9 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
             if (!isAdded) return
 
             // The tooltip id falls back to -1 when the task supplied no additional info.
-            if (result?.isSuccessful() == true) {
+            if (result?.isSuccessful == true) {
                 activity?.finish()
-                suspendFinishWithResult(
+                closeScreen(
                     Intent()
                         .putExtra(
                             "meal_plan_meal_plan_tooltip_local_id",
@@ -126,24 +126,24 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
                 // A forbidden response means the subscription is not valid. Any other failure,
                 // including a null result, shows the generic error dialog.
                 if (result?.exceptionInfo is HttpForbiddenException)
-                    InvalidSubscriptionDialog.show(parentFragmentManager, confirmationDialog::onPositiveActionClicked)
+                    InvalidSubscriptionDialog.show(parentFragmentManager, premiumInterceptCallback::onPositiveActionClicked)
                 else
-                    ErrorDialogHelper.show(context, parentFragmentManager, errorDialogTag, ErrorDialogHelper.ErrorDialogType.Unexpected)
+                    ErrorDialogHelper.showTypedDialog(context, parentFragmentManager, tag, ErrorDialogHelper.ErrorDialogType.Unexpected)
             }
         }
     }
 
     private fun buildBulletText(htmlText: String): SpannableStringBuilder {
         // On Nougat and later the framework parser handles list tags. Older versions need
-        // HtmlListTagHandler to turn them into spans.
-        val spannedText = if (Utils.isNougatOrLater()) {
+        // ListTagHandler to turn them into spans.
+        val spannedText = if (Utils.isAtLeastNougat()) {
             Html.fromHtml(htmlText, Html.FROM_HTML_MODE_LEGACY)
         } else {
             HtmlCompat.fromHtml(
                 htmlText,
                 HtmlCompat.FROM_HTML_MODE_LEGACY,
                 null,
-                HtmlListTagHandler()
+                ListTagHandler()
             )
         }
 
@@ -179,7 +179,7 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
             builder.getChars(start, end, chars, 0)
             builder.removeSpan(span)
             builder.setSpan(
-                CustomBulletSpan(
+                CircleBulletSpan(
                     UIUtils.dpToPx(requireContext(), 6),
                     UIUtils.dpToPx(requireContext(), 22)
                 ),
@@ -212,7 +212,7 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
         val bullets = spannableBuilder.getSpans(
             0,
             spannableBuilder.length,
-            CustomBulletSpan::class.java
+            CircleBulletSpan::class.java
         )
         if (bullets.isEmpty() || nestedBulletIndex < 0) return
 
@@ -244,11 +244,11 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
 
     override fun getViewModelClass(): Class<*> = FSMealPlanFragmentViewModel::class.java
 
-    override fun onInitialized() {}
+    fun onInitialized() {}
 
-    override fun setupObservers() {}
+    fun setupObservers() {}
 
-    public fun getViewModel(): FSMealPlanFragmentViewModel = viewModelInstance as FSMealPlanFragmentViewModel
+    override fun getViewModel(): FSMealPlanFragmentViewModel = super.getViewModel() as FSMealPlanFragmentViewModel
 
     /**
      * The catalogue is read once up front for the text setup. The coroutine fills texts, the
@@ -271,7 +271,7 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
         }
     }
 
-    override fun shouldShowBackButton(): Boolean = true
+    fun shouldShowBackButton(): Boolean = true
 
     /**
      * The toggled view is hidden with GONE so it takes no space while the fragment is hidden.
@@ -286,20 +286,20 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
 
     private suspend fun setupBasedOnRow() {
         val ctx = requireContext()
-        val widgetEnabled = coreDataStore.isWidgetEnabled(ctx)
+        val widgetEnabled = dsManager.isWidgetEnabled(ctx)
         val baseTxtId = if (widgetEnabled) StringResources.basedOnAlternateFormat else StringResources.basedOnFormat
 
         val widgetData = CommonVariables
-            .forUser(Utils.getUserId())
-            .getWidgetData()
+            .getOrCreateInstance(Utils.getSelectedDateInt())
+            .widgetData
         // With no widget data the default value is shown instead of a count.
-        val cals = widgetData?.getCount(ctx)?.toString()
-            ?: WidgetData.defaultValue().toString()
+        val cals = widgetData?.getRdiInt(ctx)?.toString()
+            ?: WidgetData.getDefaultRdi().toString()
 
         val baseTxt = getString(baseTxtId, cals)
         val latestTxt = getString(StringResources.latestLabel)
 
-        val ordinal    = RepositoryFactory().getCoreDataStore(ctx).getLatestOrdinal(ctx)
+        val ordinal    = WidgetComponentProvider().getUtilityHelper(ctx).getLatestOrdinal(ctx)
 
         binding.basedOnText.text = "$baseTxt / $latestTxt: ${ordinal.toLatestString(ctx)}"
     }
@@ -324,8 +324,8 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
         binding.mealPlanName.getLocalVisibleRect(viewRect)
         val collapseStart = binding.mealPlanName.height.toFloat() - 30
         val collapsedPart = viewRect.top.toFloat()
-        if (isDebugEnabled()) {
-            Logger.log("FSMealPlanFragment",
+        if (isLoggingEnabled) {
+            Logger.debug("FSMealPlanFragment",
                 "DA is inspecting scrolling, $collapsedPart, $collapseStart, $oldScrollY, $scrollY")
         }
         var fraction = when {
@@ -348,10 +348,10 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
 
         // Color.parseColor throws on a malformed colour string. The dark colour is used only in
         // night mode and only when it is non-empty.
-        var hex = catalogue.appConfig.displayColor
+        var hex = catalogue.displayProperties.colorCode
         binding.commonFoodsBackground.setBackgroundColor(
             Color.parseColor(
-                if (UIUtilsHolder.uiUtils.isNightMode(requireContext()) && catalogue.appConfig.darkColor.isNotEmpty()) catalogue.appConfig.darkColor else hex
+                if (UIUtilsHolder.uiUtils.isDarkTheme(requireContext()) && catalogue.displayProperties.colorCodeDark.isNotEmpty()) catalogue.displayProperties.colorCodeDark else hex
             )
         )
     }
@@ -381,11 +381,11 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
         val catalogue = getMealPlanCatalogue()
 
         binding.mealPlanImage.apply {
-            isImgLoaded = false
-            remoteURI = catalogue.appConfig.remoteUri
-            localURI = null
+            setImgLoaded(false)
+            setRemoteURI(catalogue.displayProperties.heroImageUrl)
+            setLocalURI(null)
         }
-        binding.mealPlanImage.loadImage(requireContext())
+        binding.mealPlanImage.startLoad(requireContext())
     }
 
     /**
@@ -440,17 +440,17 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
 
         binding.aboutText.text = buildBulletText(catalogue.about)
 
-        var hex = catalogue.appConfig.displayColor
+        var hex = catalogue.displayProperties.colorCode
         binding.aboutBackground.setBackgroundColor(
             Color.parseColor(
-                if (UIUtilsHolder.uiUtils.isNightMode(requireContext()) && catalogue.appConfig.darkColor.isNotEmpty()) catalogue.appConfig.darkColor else hex
+                if (UIUtilsHolder.uiUtils.isDarkTheme(requireContext()) && catalogue.displayProperties.colorCodeDark.isNotEmpty()) catalogue.displayProperties.colorCodeDark else hex
             )
         )
 
         // The label reflects the view model state, which can already be expanded when the view is
         // rebuilt.
         binding.expandToggleText.text = getString(
-            if (getViewModel().isExpanded()) StringResources.collapseText else StringResources.expandText
+            if (getViewModel().enabled) StringResources.collapseText else StringResources.expandText
         )
 
         val mainFeedText = getString(StringResources.infoText)
@@ -477,7 +477,7 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
     }
 
     private fun onToolbarNavClicked(v: View) {
-        handleBackClick()
+        goBack()
     }
 
     private fun applyInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
@@ -485,7 +485,7 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
         // inset.
         val params = v.layoutParams as ViewGroup.MarginLayoutParams
         params.topMargin = 0
-        return insets.c() ?: WindowInsetsCompat(insets)
+        return insets.consumeSystemWindowInsets() ?: WindowInsetsCompat(insets)
     }
 
     private fun setupExpandButton() {
@@ -495,25 +495,25 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
     private fun onExpandClicked(v: View) {
         // The state flips first, so the label, visibility and later arrow snap all read the new
         // value.
-        getViewModel().setExpanded(!getViewModel().isExpanded())
+        getViewModel().enabled = !getViewModel().enabled
         val trans = AutoTransition().apply {
-            e0(150L)
-            w(binding.expandButton, true)
+            setDuration(150L)
+            excludeTarget(binding.expandButton, true)
         }
         // Must be called before the visibility change so the expand or collapse is animated.
         TransitionManager.beginDelayedTransition(binding.scrollView, trans)
         binding.expandToggleText.text = getString(
-            if (getViewModel().isExpanded()) StringResources.collapseText else StringResources.expandText
+            if (getViewModel().enabled) StringResources.collapseText else StringResources.expandText
         )
-        binding.hiddenMealPlansContainer.visibility = if (getViewModel().isExpanded()) View.VISIBLE else View.GONE
+        binding.hiddenMealPlansContainer.visibility = if (getViewModel().enabled) View.VISIBLE else View.GONE
         createArrowAnimator().start()
     }
 
     private suspend fun showUseThisMealPlanDialog(eachPublishedMealPlan: PublishedMealPlanSummary) {
         val title = eachPublishedMealPlan.name + " " +
-                Utils.getDayCountLabel(requireContext(), eachPublishedMealPlan.dayCount)
+                Utils.getDayCountText(requireContext(), eachPublishedMealPlan.dayCount)
 
-        val useThisMealPlanDialogBuilder = ConfirmationDialogHelper.createDialog(
+        val useThisMealPlanDialogBuilder = ConfirmationDialogHelper.buildMaterialDialog(
             requireContext(),
             title,
             getString(StringResources.useThisMealPlanMessage),
@@ -534,7 +534,8 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
     ) {
         launch {
             fireSaveEvent(eachPublishedMealPlan)
-            avoHelper.getDestinationPage().openPageFromDialog(
+            avoHelper.saveData().trackMealPlanInfoView(
+                getCameFromSource()?.analyticsString.orEmpty(),
                 eachPublishedMealPlan.id.toString(),
                 getMealPlanCatalogue().id.toString(),
                 eachPublishedMealPlan.dayCount.toString()
@@ -544,7 +545,7 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
         // above.
         AssignMealPlanTask(
             assignMealPlantTaskCallback,
-            this,
+            null,
             requireContext(),
             getMealPlanCatalogue(),
             eachPublishedMealPlan
@@ -577,7 +578,7 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
     }
 
     private fun updateArrowRotation() {
-        binding.expandArrow.rotation = if (getViewModel().isExpanded()) 180f else 0f
+        binding.expandArrow.rotation = if (getViewModel().enabled) 180f else 0f
     }
 
     /**
@@ -589,14 +590,15 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
         val mealPlanCatalogue = getMealPlanCatalogue()
         launch {
             fireDownloadEvent(eachPublishedMealPlan)
-            avoHelper.getDestinationPage().openPage(
+            avoHelper.saveData().trackMealPlanInfoView(
+                getCameFromSource()?.analyticsString.orEmpty(),
                 eachPublishedMealPlan.id.toString(),
                 mealPlanCatalogue.id.toString(),
                 eachPublishedMealPlan.dayCount.toString()
             )
         }
 
-        if (AppConfig.getInstance().isPremium) {
+        if (PremiumStatusManager.getInstance().isPremium()) {
             launch {
                 showUseThisMealPlanDialog(eachPublishedMealPlan)
             }
@@ -607,14 +609,14 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
 
             launch {
                 if (notFromPremiumHome) {
-                    startActivitySuspend(
+                    goToPremiumInterceptCompose(
                         Intent().putExtra(
                             "came_from",
                             NewPremiumInterceptFragment.CameFromSource.FS_MEAL_PLAN
                         )
                     )
                 } else {
-                    startActivitySuspend(
+                    goToPremiumInterceptCompose(
                         Intent().putExtra(
                             "came_from",
                             NewPremiumInterceptFragment.CameFromSource.PREMIUM_HOME_FS_MEAL_PLANS
@@ -670,8 +672,8 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
 
     private suspend fun firePageViewEvent() {
         getCameFromSource()?.let { source ->
-            avoHelper.getDestinationPage().sendPageView(
-                source.getAnalyticsString(),
+            avoHelper.saveData().trackMealPlanInfoView(
+                source.analyticsString,
                 getPublishedMealPlanSummary().id.toString(),
                 getMealPlanCatalogue().id.toString(),
                 getPublishedMealPlanSummary().dayCount.toString()
@@ -697,14 +699,14 @@ class FSMealPlanFragment : AbstractFragment(MealPlanLayouts.FS_MEAL_PLAN.layoutI
         super.onViewCreated(view, savedInstanceState)
 
         setupToolbar()
-        setupInsets(binding.mealPlanParent)
+        applyWindowInsets(binding.mealPlanParent)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    fun onNewIntent(intent: Intent?) {
         // A null intent becomes an empty one, and the request code defaults to 65000 when none is
         // given.
         val resultantIntent = intent ?: Intent()
-        startPageForResult(
+        startActivityForResult(
             resultantIntent,
             resultantIntent.getIntExtra("page_request_code", 65000))
     }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import calendar.CalendarDay
+import lm.CalendarDay
 import com.selrobex.android.adapter.MealPlanMonthAdapter
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import com.selrobex.android.R
 
 class MealPlanScheduleFragment :
-    AbstractViewBindingFragment<MealPlanScheduleFragmentBinding>(MealPlansExploreScreenInfo.MealPlanSchedule.screenName),
+    AbstractViewBindingFragment<MealPlanScheduleFragmentBinding>(MealPlansExploreScreenInfo.getMealPlanScheduleDestination()),
     MealPlanMonthAdapter.MealPlanDurationManager {
     val scheduleViewModel
         get() =
@@ -55,10 +55,10 @@ class MealPlanScheduleFragment :
     ) {
         // If the fragment is no longer visible and active, the save result is dropped. No dialog
         // is shown and no activity result is set.
-        if (!isVisibleAndActive()) return
+        if (!isFragmentActive()) return
 
         // A null result counts as a failure and falls through to the generic error dialog.
-        if (remoteOpResult?.isSuccessful() == true) {
+        if (remoteOpResult?.isSuccessful == true) {
             finishWithResult(mealPlan, chosenDates)
         } else {
             // A forbidden response shows only the subscription dialog. The return keeps the
@@ -66,15 +66,15 @@ class MealPlanScheduleFragment :
             if (remoteOpResult?.exceptionInfo is HttpForbiddenException) {
                 InvalidSubscriptionDialog.show(
                     parentFragmentManager,
-                    onClose = getDialogActionHandler()::onPositiveActionClicked,
+                    premiumInterceptCallback::onPositiveActionClicked,
                 )
                 return
             }
             ErrorDialogHelper.showTypedDialog(
                 requireContext(),
-                fm = parentFragmentManager,
-                errMsg = getErrorMessage(),
-                type = ErrorDialogHelper.ErrorDialogType.Unexpected,
+                parentFragmentManager,
+                tag,
+                ErrorDialogHelper.ErrorDialogType.Unexpected,
             )
         }
     }
@@ -115,14 +115,14 @@ class MealPlanScheduleFragment :
             // The view event is sent only when both the overview and its plan are present.
             IAnalyticsUtils.trackEvent(
                 context = requireContext(),
-                screenName = "schedule_mealplan",
-                modelName = "mealplan",
-                shouldFireEventAsUserAction = true,
-                actionName = "view",
-                data =
+                eventName = "schedule_mealplan",
+                pageTitle = "schedule_mealplan",
+                entity = "mealplan",
+                action = "view",
+                extraParams =
                     arrayOf(
-                        Pair("entity_type", mealPlan.name.orEmpty()),
-                        Pair("entity_id", mealPlan.remoteId.toString()),
+                        Pair("entity_type", mealPlan.getName().orEmpty()),
+                        Pair("entity_id", mealPlan.getRemoteId().toString()),
                     ),
             )
         }
@@ -131,11 +131,11 @@ class MealPlanScheduleFragment :
         avoHelper
             .saveData()
             .trackPageViewScheduleMealPlan(
-                tertiary_name =
-                    EntityLabelFormatter.instance.formatTertiaryLabel(mealPlanOverview?.trackingLabel),
-                secondary_name =
-                    EntityLabelFormatter.instance.formatSecondaryLabel(mealPlanOverview?.trackingLabel),
-                primary_name = EntityLabelFormatter.instance.formatPrimaryLabel(mealPlanOverview?.trackingLabel),
+                mealPlanCalorieBand =
+                    EntityLabelFormatter.instance.formatTertiaryLabel(mealPlan?.getSyncInfo()),
+                mealPlanCatalogueId =
+                    EntityLabelFormatter.instance.formatSecondaryLabel(mealPlan?.getSyncInfo()),
+                mealPlanId = EntityLabelFormatter.instance.formatPrimaryLabel(mealPlan?.getSyncInfo()),
             )
     }
 
@@ -145,15 +145,14 @@ class MealPlanScheduleFragment :
         val mealPlan = mealPlanOverview.mealPlan ?: return
         IAnalyticsUtils.trackEvent(
             context = requireContext(),
-            eventPair = "fs_mealplan_schedule",
-            screenName = "schedule_mealplan",
-            modelName = "mealplan",
-            shouldFireEventAsUserAction = true,
-            actionName = "schedule",
-            data =
+            eventName = "fs_mealplan_schedule",
+            pageTitle = "schedule_mealplan",
+            entity = "mealplan",
+            action = "schedule",
+            extraParams =
                 arrayOf(
-                    Pair("entity_type", mealPlan.name.orEmpty()),
-                    Pair("entity_id", mealPlan.remoteId.toString()),
+                    Pair("entity_type", mealPlan.getName().orEmpty()),
+                    Pair("entity_id", mealPlan.getRemoteId().toString()),
                 ),
         )
     }
@@ -166,7 +165,7 @@ class MealPlanScheduleFragment :
      * Before that, or with no container, the cast throws instead of returning null.
      */
     private val monthSwitchView: MealPlannerMonthSwitchView
-        get() = getActualBinding().container?.getChildAt(0) as MealPlannerMonthSwitchView
+        get() = binding.container?.getChildAt(0) as MealPlannerMonthSwitchView
 
     /**
      * False when arguments are missing or the flag is absent.
@@ -190,7 +189,7 @@ class MealPlanScheduleFragment :
     override fun onFragmentResumed() {
         super.onFragmentResumed()
         // The view is hidden on every resume in night mode. It is never made visible again here.
-        if (UIUtilsHolder.uiUtils.isNightMode(requireContext())) {
+        if (UIUtilsHolder.uiUtils.isDarkTheme(requireContext())) {
             requireActivity().findViewById<View>(R.id.hiddenInNightMode)?.setVisibleOrGone(false)
         }
     }
@@ -258,11 +257,11 @@ class MealPlanScheduleFragment :
     private fun updateHeader() {
         // Null or empty durations both give 0, which selects the "no week" text and color.
         val weekScheduledCount =
-            scheduleViewModel.mealPlanOverview.durations?.takeIf { it.isNotEmpty() }?.size
+            scheduleViewModel.mealPlanOverview.getDurations()?.takeIf { it.isNotEmpty() }?.size
                 ?: 0
 
-        getActualBinding().leadingText.setText(scheduleViewModel.query)
-        getActualBinding().fourthText.setText(
+        binding.leadingText.setText(scheduleViewModel.query)
+        binding.fourthText.setText(
             getString(
                 if (isFromMealPlanCreate()) {
                     R.string.finishLabel
@@ -283,10 +282,10 @@ class MealPlanScheduleFragment :
         val isOne = weekScheduledCount == 1
 
         when {
-            isZero -> getActualBinding().trailingText.setText(getString(R.string.noWeekScheduled))
-            isOne -> getActualBinding().trailingText.setText(getString(R.string.oneWeekScheduled))
+            isZero -> binding.trailingText.setText(getString(R.string.noWeekScheduled))
+            isOne -> binding.trailingText.setText(getString(R.string.oneWeekScheduled))
             else ->
-                getActualBinding()
+                binding
                     .trailingText
                     .setText(
                         String.format(
@@ -296,7 +295,7 @@ class MealPlanScheduleFragment :
                     )
         }
 
-        getActualBinding().trailingText.setTextColor(
+        binding.trailingText.setTextColor(
             ContextCompat.getColor(
                 requireContext(),
                 if (isZero) R.color.noWeekTextColor else R.color.weekCountTextColor,
@@ -309,11 +308,11 @@ class MealPlanScheduleFragment :
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        getActualBinding().root.applyWindowInsets()
+        applyWindowInsets(binding.root)
     }
 
     private fun setupViewsListener() {
-        getActualBinding().let { binding ->
+        binding.let { binding ->
             binding.fourthText.setOnClickListener {
                 // Coming from plan creation, this button finishes with RESULT_OK carrying only the
                 // reload and new-plan flags, with no durations. Otherwise it simply navigates
@@ -342,7 +341,7 @@ class MealPlanScheduleFragment :
                 val monthView = monthSwitchView
                 val chosenDates = monthView.selectedDurations
                 val mealPlanOverview = scheduleViewModel.mealPlanOverview
-                val mealPlan = MealPlanCollections.sharedInstance.findPlanByOverview(mealPlanOverview)
+                val mealPlan = MealPlanCollections.getInstance().findPlanByOverview(mealPlanOverview)
                 // If no plan matches the overview, the tap does nothing: no events and no save.
                 if (mealPlan != null) {
                     launch {
@@ -352,12 +351,12 @@ class MealPlanScheduleFragment :
                         avoHelper
                             .saveData()
                             .trackMealPlanSchedule(
-                                secondary_name =
-                                    EntityLabelFormatter.instance.formatSecondaryLabel(mealPlan.trackingLabelData),
-                                tertiary_name =
-                                    EntityLabelFormatter.instance.formatTertiaryLabel(mealPlan.trackingLabelData),
-                                primary_name =
-                                    EntityLabelFormatter.instance.formatPrimaryLabel(mealPlan.trackingLabelData),
+                                mealPlanCatalogueId =
+                                    EntityLabelFormatter.instance.formatSecondaryLabel(mealPlan.getSyncInfo()),
+                                mealPlanCalorieBand =
+                                    EntityLabelFormatter.instance.formatTertiaryLabel(mealPlan.getSyncInfo()),
+                                mealPlanId =
+                                    EntityLabelFormatter.instance.formatPrimaryLabel(mealPlan.getSyncInfo()),
                             )
                         saveToServer(mealPlan, chosenDates)
                     }
@@ -414,15 +413,15 @@ class MealPlanScheduleFragment :
             // current selection, not from the overview's durations.
             setOnDayClickListener { day ->
                 updateWeekCountLabel(monthSwitchView.selectedDurations.size)
-                getActualBinding().firstText.isEnabled = true
-                getActualBinding().firstText.setTextColor(
+                binding.firstText.isEnabled = true
+                binding.firstText.setTextColor(
                     ContextCompat.getColor(requireContext(), R.color.enabledActionTextColor),
                 )
             }
             // The end date is read in the device time zone, so the preselected day matches the
             // calendar the user sees. With no end date, today is preselected.
             val c = Calendar.getInstance(Locale.US)
-            c.timeZone = Utils.instance.deviceTimeZone
+            c.timeZone = Utils.instance.getDeviceTimeZone()
             c.time =
                 scheduleViewModel.selectedDuration.endDate ?: Date()
             CalendarDay(
@@ -444,13 +443,13 @@ class MealPlanScheduleFragment :
      * through monthSwitchView.
      */
     private fun setupMonthSwitchView() {
-        getActualBinding().container?.let {
+        binding.container?.let {
             val mealPlannerView =
                 MealPlannerMonthSwitchView(
                     context,
                     null,
                     scheduleViewModel.items,
-                    scheduleViewModel.mealPlanOverview.durations,
+                    scheduleViewModel.mealPlanOverview.getDurations(),
                     scheduleViewModel.mealPlanOverview,
                     this,
                 ).apply {
@@ -473,17 +472,17 @@ class MealPlanScheduleFragment :
 
         val mealPlanScheduleSaveTask =
             MealPlanScheduleSaveTask(
-                vmContext = null,
-                fragmentManagerBound = this,
-                context = requireContext(),
-                mealPlanCollections = MealPlanCollections.sharedInstance,
+                callback = null,
+                progressPresenter = null,
+                appContext = requireContext(),
+                mealPlanCollections = MealPlanCollections.getInstance(),
                 mealPlan = mealPlan,
-                chosenDates = chosenDates,
+                mealPlanCurrentChosenDuration = chosenDates,
             )
 
         // The task is awaited immediately, so this coroutine suspends until the save finishes
         // before handling the result.
-        val asyncTask = async { mealPlanScheduleSaveTask.startWork() }
+        val asyncTask = async { mealPlanScheduleSaveTask.backgroundWork() as RemoteOpResult? }
         afterJobFinished(asyncTask.await(), mealPlan, chosenDates)
 
         showGeneralError()

@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import app.binding2.MealPlannerBinding
 import com.selrobex.android.features.feature_meal_plan.viewmodel.MealPlannerFragmentViewModel
 
-class PlannerViewStateBinder(
+internal class PlannerViewStateBinder(
     private val binding: MealPlannerBinding,
     private val mealPlannerFragment: MealPlannerFragment,
     private val mealPlannerListHelper: MealPlannerListsController,
@@ -18,13 +18,13 @@ class PlannerViewStateBinder(
      */
     fun bindViewState(viewState: MealPlannerFragmentViewModel.ViewState) {
         mealPlannerListHelper.updateContent(
-            calendarItems = viewState.calendarCustomItems,
-            weeklyItems = viewState.detailsCustomItems,
-            isTabletMode = viewState.isTabletMode,
+            calendarCustomItems = viewState.calendarCustomItems,
+            detailsCustomItems = viewState.detailsCustomItems,
+            splitMode = viewState.isTabletMode,
             enabledMealType = viewState.enabledMealType,
-            mealPlan = viewState.mealPlan,
+            journalItem = viewState.mealPlan,
             mealType = viewState.mealType,
-            dayOfWeek = viewState.dayOfWeek
+            heightWidthPairIndex = viewState.dayOfWeek
         )
         // saveFlatButtonTextColor is a color resource id resolved through the fragment's context.
         // requireContext throws if the fragment is not attached.

@@ -4,7 +4,9 @@ import android.os.Build
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.MutableTransitionState
-import androidx.compose.animation.core.m0
+import androidx.compose.animation.core.FastOutLinearInEasing
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.LinearOutSlowInEasing
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInHorizontally
@@ -110,25 +112,25 @@ internal fun RdiLoadingDialogHost(
                 enter = slideInHorizontally(
                     animationSpec = tween(
                         durationMillis = 400,
-                        easing = m0.d(),
+                        easing = FastOutSlowInEasing,
                     ),
                     initialOffsetX = { fullWidth -> fullWidth },
                 ) + fadeIn(
                     animationSpec = tween(
                         durationMillis = 400,
-                        easing = m0.f(),
+                        easing = LinearOutSlowInEasing,
                     ),
                 ),
                 exit = slideOutHorizontally(
                     animationSpec = tween(
                         durationMillis = 400,
-                        easing = m0.d(),
+                        easing = FastOutSlowInEasing,
                     ),
                     targetOffsetX = { fullWidth -> fullWidth },
                 ) + fadeOut(
                     animationSpec = tween(
                         durationMillis = 320,
-                        easing = m0.c(),
+                        easing = FastOutLinearInEasing,
                     ),
                 ),
             ) {
@@ -171,7 +173,7 @@ internal fun RdiLoadingDialogHost(
                             ),
                         ),
                         index = index,
-                        showMyPlanButton = showMyPlanButton,
+                        isLast = showMyPlanButton,
                         onIndexChange = onIndexChange,
                         onFinish = onFinish,
                     )

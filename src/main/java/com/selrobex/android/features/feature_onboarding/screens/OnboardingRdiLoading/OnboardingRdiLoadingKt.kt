@@ -105,14 +105,14 @@ fun RdiPagesScreen(
         Spacer(modifier = Modifier.height(dimensionResource(DimenResources.defaultSpacing)))
         PrimaryButton(
             modifier = Modifier.padding(horizontal = dimensionResource(DimenResources.largeSpacing)),
-            text = if (isLastPage) {
+            primaryButtonText = if (isLastPage) {
                 stringResource(OnboardingStringRes.doneButtonLabel)
             } else {
                 stringResource(OnboardingStringRes.nextButtonLabel)
             },
-            backgroundColor = LocalAppColors.current.buttonColor,
-            enabled = true,
-            onClick = { onNextClicked(isLastPage, onFinish, onIndexChange, currentIndex, pages) },
+            primaryBackgroundColor = LocalAppColors.current.buttonColor,
+            isEnabled = true,
+            onPrimaryClick = { onNextClicked(isLastPage, onFinish, onIndexChange, currentIndex, pages) },
         )
     }
 }
@@ -186,7 +186,7 @@ fun PageContent(
                 style = homeTitleStyle,
             )
             FsText(
-                text = pages[it].description,
+                text = pages[it].body,
                 color = LocalAppColors.current.textColor,
                 style = fsH6Style,
             )
@@ -198,18 +198,18 @@ fun PageContent(
 fun RdiPage(
     page: RdiLoadingPageContent,
 ) {
-    // The crossfade runs only when riveResource changes. Consecutive pages with the same resource
+    // The crossfade runs only when riveRes changes. Consecutive pages with the same resource
     // keep the same animation.
     Crossfade(
-        targetState = page.riveResource,
+        targetState = page.riveRes,
         animationSpec = tween(400, easing = LinearEasing)
     ) { riveRes ->
         FSComposeRiveAnimationView(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = dimensionResource(DimenResources.defaultSpacing)),
-            resource = riveRes,
-            fallbackImage = page.fallbackImage,
+            resId = riveRes,
+            fallbackImage = page.fallbackStaticImageRes,
         )
     }
 }

@@ -18,10 +18,9 @@ class BackButton(
         val appColors = LocalAppColors.current
         IconButton(
             onClick = { onBackClicked(onEvent) },
-            iconId = R.drawable.action_back_stroke,
-            iconTintColor = appColors.iconTint,
+            iconRes = R.drawable.action_back_stroke,
             style = IconButtonStyle.Tonal,
-            size = ButtonSize.SmallWithLargeIconButtonSize,
+            buttonSize = ButtonSize.SmallWithLargeIconButtonSize,
             contentColor = appColors.tonalButtonColor,
             enabled = true
         )

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import cn.d_2;
 import cn.e_2;
 
-import com.selrobex.android.ui.FragmentInfo;
+import com.selrobex.android.ui.NavigationTarget;
 
 /**
  * Wraps the fragment context once and injects a single time per instance.
@@ -19,7 +19,7 @@ import com.selrobex.android.ui.FragmentInfo;
 public abstract class ComposeSettingFragmentBase extends com.selrobex.android.ui.fragments.AbstractComposeFragment {private ContextWrapper hiltContext;
   private boolean parentIsHilt;
   private boolean injected = false;
-  ComposeSettingFragmentBase(FragmentInfo fragmentInfo) {
+  ComposeSettingFragmentBase(NavigationTarget fragmentInfo) {
     super(fragmentInfo);
   }
 

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import cn.d_2;
 import cn.e_2;
 
-import com.selrobex.android.ui.FragmentInfo;
+import com.selrobex.android.ui.NavigationTarget;
 
 /**
  * Same context wrapping and single injection as the settings base, for the streak settings
@@ -20,7 +20,7 @@ import com.selrobex.android.ui.FragmentInfo;
 public abstract class ComposeStreakSettingsFragmentBase extends com.selrobex.android.ui.fragments.AbstractComposeFragment2 {private ContextWrapper hiltContext;
   private boolean parentIsHilt;
   private boolean injected = false;
-  ComposeStreakSettingsFragmentBase(FragmentInfo fragmentInfo) {
+  ComposeStreakSettingsFragmentBase(NavigationTarget fragmentInfo) {
     super(fragmentInfo);
   }
 

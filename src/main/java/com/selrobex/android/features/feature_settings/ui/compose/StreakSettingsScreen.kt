@@ -25,7 +25,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import callouts.ActionLink
-import app.ui.card.CardComposables
+import app.ui.card.titledCard
 import app.ui.card.RoundedCornerShape
 import com.selrobex.android.AppDimens
 import com.selrobex.android.LocalAppColors
@@ -35,7 +35,7 @@ import com.selrobex.android.cores.core_common_utils.streak.StreakGoalOption
 import com.selrobex.android.cores.core_utils.R
 import com.selrobex.android.features.feature_settings.viewmodel.StreakSettingsViewModel
 import com.selrobex.component_button.ButtonSize2
-import com.selrobex.component_button.ComponentButtons
+import com.selrobex.component_button.renderButton
 import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.inline_callouts.InlineCalloutsStyle
 import com.selrobex.android.R.string as StringIds
@@ -95,14 +95,13 @@ fun StreakSettingsContent(
                 // Shared by the toggle card and the goal cards so the two sections use the same
                 // background.
                 val containerColor = appColors.cardBackground
-                CardComposables.titledCard(
-                    title = stringResource(id = StringIds.streakDisplayTitle),
+                titledCard(
+                    titleText = stringResource(id = StringIds.streakDisplayTitle),
                     containerColor = containerColor,
-                    contentColor = appColors.textPrimary,
-                    shape = RoundedCornerShape.AllRoundedCornerShape,
-                    isClickable = false,
+                    titleColor = appColors.textPrimary,
+                    cornerType = RoundedCornerShape.AllRoundedCornerShape,
                     modifier = Modifier.padding(horizontal = AppDimens.horizontalPadding),
-                    trailing = {
+                    trailingContent = {
                         StreakToggleSwitch(state, onEvent).renderSwitch()
                     },
                 )
@@ -143,14 +142,13 @@ fun StreakSettingsContent(
                         // The card itself is marked not clickable, but the clickable modifier
                         // makes the whole row select the option. It sends the same event as the
                         // radio button.
-                        CardComposables.titledCard(
-                            title = title,
-                            subtitle = subtitle,
+                        titledCard(
+                            titleText = title,
+                            subtitleText = subtitle,
                             titleColor = appColors.textSecondary,
                             containerColor = containerColor,
-                            contentColor = appColors.textPrimary,
-                            shape = cardShape,
-                            isClickable = false,
+                            subtitleColor = appColors.textPrimary,
+                            cornerType = cardShape,
                             modifier = Modifier
                                 .padding(
                                     top = borderWidth,
@@ -158,7 +156,7 @@ fun StreakSettingsContent(
                                     end = AppDimens.horizontalPadding
                                 )
                                 .clickable { onEvent(StreakSettingsEvent.OnStreakGoalSelected(option)) },
-                            trailing = {
+                            trailingContent = {
                                 GoalRadioButton(state, option, onEvent, appColors).renderRadio()
                             },
                         )
@@ -175,14 +173,14 @@ fun StreakSettingsContent(
             // Sits outside the scrolling column and shares its visibility rule with the goal
             // section. Its selected flag comes from isGoalSaveEnabled.
             if (state.isStreakDisplayOn == true) {
-                ComponentButtons.renderButton(
+                renderButton(
                     type = ComposeButtonType.ComposeButtonTypeFilled,
                     onClick = {
                         onEvent(StreakSettingsEvent.OnInfoClicked)
                     },
                     text = stringResource(id = StringIds.save),
                     textColor = appColors.buttonText,
-                    size = ButtonSize2.MediumButtonSize(),
+                    buttonSize = ButtonSize2.MediumButtonSize(),
                     selected = state.goalSaveEnabled,
                     modifier = Modifier
                         .padding(
