@@ -25,17 +25,17 @@ import com.selrobex.android.cores.core_goal_profile.state.OtherHealthGoalSegment
 import com.selrobex.android.cores.core_goal_profile.state.SelectionOptions
 import com.selrobex.android.usecase.CredentialsOnboardUseCase
 import com.selrobex.android.usecase.SocialLoginUseCase
-import com.selrobex.android.usecase.MemberNameCheckContract
-import com.selrobex.android.usecase.SuggestedMemberNameSource
+import com.selrobex.android.usecase.ChangeNameUseCase
+import com.selrobex.android.usecase.FetchUseCase
 import com.selrobex.android.usecase.OnboardingMemberNameSuggestionUseCase
-import com.selrobex.android.usecase.RefreshCommonVariablesUseCase
+import com.selrobex.android.usecase.RefreshCommonVariables
 import com.selrobex.android.usecase.SaveOnboardingSegmentationUseCase
 import com.selrobex.android.usecase.SaveUserMarketingAttributeTrackingToServerUseCase
-import com.selrobex.android.usecase.SetUserConsentLocallyUseCase
+import com.selrobex.android.usecase.ConsentUseCase
 import com.selrobex.android.viewmodel.AbstractViewModel
 import com.selrobex.input_field.InputFieldState
 import com.selrobex.input_field.InputFieldStatus
-import consent.SaveUserConsentToServerUseCase
+import domain.SaveUserConsent
 import com.selrobex.android.new_component.progress_bar.ProgressModel
 import com.selrobex.android.new_component.progress_bar.ProgressSection
 import com.selrobex.android.new_component.progress_bar.SingleProgressStep
@@ -57,16 +57,16 @@ class OnboardingViewModel(
     private val iLinkWithSocialAccountUseCase: SocialLoginUseCase,
     private val onboardingMemberNameSuggestionUseCase: OnboardingMemberNameSuggestionUseCase,
     private val dsManager: SuspendDataStore,
-    private val memberNameCheckUseCase: MemberNameCheckContract,
-    private val getSuggestedMemberNameUseCase: SuggestedMemberNameSource,
+    private val memberNameCheckUseCase: ChangeNameUseCase,
+    private val getSuggestedMemberNameUseCase: FetchUseCase,
     private val credentialsOnboardUseCase: CredentialsOnboardUseCase,
-    private val saveUserConsentToServer: SaveUserConsentToServerUseCase,
+    private val saveUserConsentToServer: SaveUserConsent,
     private val saveUserMarketingAttributeTrackingToServer: SaveUserMarketingAttributeTrackingToServerUseCase,
     private val avoHelper: AsyncDataLoader,
     private val iterableHelper: IterableHelper,
-    private val setUserConsentLocally: SetUserConsentLocallyUseCase,
+    private val setUserConsentLocally: ConsentUseCase,
     private val saveOnboardingSegmentationUseCase: SaveOnboardingSegmentationUseCase,
-    private val refreshCommonVariables: RefreshCommonVariablesUseCase,
+    private val refreshCommonVariables: RefreshCommonVariables,
     private val savedStateHandle: SavedStateHandle,
     private val avo: AsyncDataLoader
 ) : AbstractViewModel(appContext as Application) {
@@ -130,12 +130,12 @@ class OnboardingViewModel(
             )
             applyMarketState(
                 measureState2.copy(
-                    currentMarket = MarketCollection.getMarket(appContext),
+                    currentMarket = MarketCollection.getCurrentMarket(appContext),
                 )
             )
             applyGoalProfileUpdate(
                 heightState.copy(
-                    heightMeasure = if (dsManager.getCountry(appContext) == "US") HeightMeasure.Inch else HeightMeasure.Cm,
+                    heightMeasure = if (dsManager.getMarketCode(appContext) == "US") HeightMeasure.Inch else HeightMeasure.Cm,
                 )
             )
 
@@ -143,14 +143,14 @@ class OnboardingViewModel(
             // concurrent update to other fields.
             _state.update {
                 it.copy(
-                    weightMeasure = if (dsManager.getCountry(appContext) == "US") WeightMeasure.Lb else WeightMeasure.Kg,
+                    weightMeasure = if (dsManager.getMarketCode(appContext) == "US") WeightMeasure.Lb else WeightMeasure.Kg,
                     progressBarData = buildProgressSteps(RouteName.Region.progressIndex),
                 )
             }
 
             // Data loading starts only after every prefill above has been applied, because all the
             // steps run in order inside this one coroutine.
-            loadedData.p(loadData(getApplication()))
+            dataResult.value = loadData(getApplication())
         }
     }
 

@@ -16,7 +16,7 @@ class EvdaTecSyncWorker(
      * run.
      */
     override fun doWork(): Result {
-        EvdaTecUpdateRetryManager.retryPendingUpdates(appContext)
+        EvdaTecUpdateRetryManager.retry(appContext)
         return Result.success()
     }
 }

@@ -74,7 +74,7 @@ object EvdaTecUpdateRetryManager {
                     ))
                         ?: break
 
-                utilityStore.handleSyncResponse(response)
+                utilityStore.setEvdaTecUserProgressGuid(response)
                 // Removed only after the response is handled, so an id whose call returns null
                 // stays at the head and is retried on the next run.
                 pendingPrimaryUpdates.poll()
@@ -84,36 +84,36 @@ object EvdaTecUpdateRetryManager {
                 val courseId = pendingSecondaryUpdates.peek() ?: return@runBlocking
 
                 val response =
-                    (if (courseId > 0) CommunicationHelper.EvdaTecApi.fetchCourseLessons(
+                    (if (courseId > 0) CommunicationHelper.EvdaTecApi.markCourseComplete(
                         context,
                         EvdaTecKey(abs(courseId))
                     )
-                    else CommunicationHelper.EvdaTecApi.fetchCourseDetails(
+                    else CommunicationHelper.EvdaTecApi.getCourseStatus(
                         context,
                         EvdaTecKey(abs(courseId))
                     ))
                         ?: break
 
-                utilityStore.handleSyncResponse(response)
+                utilityStore.setEvdaTecUserProgressGuid(response)
                 pendingSecondaryUpdates.poll()
             }
 
             while (pendingUnsignedUpdates.isNotEmpty()) {
                 val courseId = pendingUnsignedUpdates.peek() ?: return@runBlocking
 
-                val response = CommunicationHelper.EvdaTecApi.fetchCourseResults(
+                val response = CommunicationHelper.EvdaTecApi.resetCourseProgress(
                     context,
                     EvdaTecKey(courseId)
                 ) ?: break
 
-                utilityStore.handleSyncResponse(response)
+                utilityStore.setEvdaTecUserProgressGuid(response)
                 pendingUnsignedUpdates.poll()
             }
 
             // Runs only when all three queues are empty. Resetting the flag lets the next enqueue
             // schedule work again.
             if (pendingPrimaryUpdates.isEmpty() && pendingSecondaryUpdates.isEmpty() && pendingUnsignedUpdates.isEmpty()) {
-                WorkManager.getInstance(context).a("BookmarkSyncWorker")
+                WorkManager.getInstance(context).cancelAllWorkByTag("BookmarkSyncWorker")
                 scheduled = false
             }
         }

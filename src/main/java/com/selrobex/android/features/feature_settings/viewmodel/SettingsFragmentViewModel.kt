@@ -354,7 +354,7 @@ class SettingsFragmentViewModel(
 
     private fun onWeightUnitClicked() {
         viewModelScope.launch {
-            val unit = dataStoreManager.getRdiLastWeightMeasure(application)
+            val unit = dataStoreManager.getWidgetWeightMeasure(application)
             _events.emit(ViewEffect.ShowWeightUnitDialog(unit.fetchOrdinal()))
         }
     }

@@ -23,8 +23,8 @@ class WeightListAdapter(private var weightMeasure: DrinkTypeItem, private val co
         // The holder casts rely on getItemViewType returning this same count, so each slot binds
         // to the holder type built for it.
         when (item.count) {
-            WeightHistoryFragment.DIVIDE_VIEW_ITEM -> (holder as DateTitleViewHolder).getTextView().text = item.tag.toString()
-            WeightHistoryFragment.TYPE_MIDDLE_ITEM -> (holder as ItemViewHolder).also {
+            WeightHistoryFragment.TYPE_DATE_TITLE -> (holder as DateTitleViewHolder).getTextView().text = item.tag.toString()
+            WeightHistoryFragment.TYPE_ITEM -> (holder as ItemViewHolder).also {
                 // A slot with a null date skips both setRowData and bind. A null entry name
                 // becomes an empty note.
                 currentList[position].date?.let { record ->
@@ -48,7 +48,7 @@ class WeightListAdapter(private var weightMeasure: DrinkTypeItem, private val co
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            WeightHistoryFragment.DIVIDE_VIEW_ITEM -> DateTitleViewHolder(
+            WeightHistoryFragment.TYPE_DATE_TITLE -> DateTitleViewHolder(
                 LayoutInflater.from(parent.context)
                 .inflate(
                     Layout2.dateTitleRow,

@@ -26,7 +26,7 @@ class EvdaTecEmptyPageViewModel(appCtx: Context, private val routing: EvdaTecEmp
     /**
      * Nothing in this class updates stateLiveData, so this maps only the default State.
      */
-    val viewState = transformLiveData(stateLiveData) {mapper.toViewState(it)}
+    val viewState = stateLiveData.transformLiveData {mapper.toViewState(it)}
 
     val navigationEvents = routing.navigationEvents()
     data class State(val defaultParam: Boolean = false)

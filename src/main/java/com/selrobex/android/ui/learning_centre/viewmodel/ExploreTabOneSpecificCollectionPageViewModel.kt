@@ -30,7 +30,7 @@ class ExploreTabOneSpecificCollectionPageViewModel(appCtx: Context, private val 
     /**
      * Recomputed through the mapper each time stateLiveData emits a new State.
      */
-    val viewState = transformLiveData(stateLiveData) {mapper.toViewState(it)}
+    val viewState = stateLiveData.transformLiveData {mapper.toViewState(it)}
 
     val navigationEvents = routing.navigationEvents()
 

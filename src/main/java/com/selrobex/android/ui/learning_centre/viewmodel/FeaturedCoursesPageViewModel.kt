@@ -22,7 +22,7 @@ class FeaturedCoursesPageViewModel(appCtx: Context, private val routing: Feature
     private val stateLiveData: LiveData<State> = MutableLiveData(State())
     private val mapper = FeaturedCoursesMapper(application)
 
-    val viewState = transformLiveData(stateLiveData) {mapper.toViewState(it)}
+    val viewState = stateLiveData.transformLiveData {mapper.toViewState(it)}
 
     val navigationEvents = routing.navigationEvents()
 

@@ -32,7 +32,7 @@ class LessonOrCourseCompletePageViewModel(
     private val state: LiveData<State> = MutableLiveData(State())
     private val viewStateMapper = LessonOrCourseCompleteMapper(application)
 
-    val viewState = transformLiveData(state, viewStateMapper::toViewState)
+    val viewState = state.transformLiveData(viewStateMapper::toViewState)
 
     val routingEvents = routing.getLifecycleOwner()
 
@@ -124,7 +124,7 @@ class LessonOrCourseCompletePageViewModel(
             val suspendDataStore = WidgetComponentProvider().getUtilityHelper(getAppContext())
             val lessonProgress = suspendDataStore.getLessonProgress(getAppContext())
 
-            val courseHome = EvdaTecJsonHelper.getContentFromFile<CourseHome>(getAppContext())
+            val courseHome = EvdaTecJsonHelper.getContentFromFile(getAppContext())
             val course = courseHome?.guidedCourses?.find { it.guidedCourseContentId == courseId }
             val completedLessons = course?.lessons?.count { lessonProgress.contains(it.lessonContentId) } ?: 0
             // The total comes from lessonCount, not the size of the lessons list.

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.learning.items.CourseItem
 import app.learning.navigation.EvdaTecRouting
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.viewmodel.AbstractViewModel
@@ -14,9 +15,9 @@ class SavedCoursesViewModel(
     private val routing: EvdaTecRouting
 ) : AbstractViewModel(appCtx as Application) {
     data class State(
-        val courseList: List<EvdaTecCourse> = listOf()
+        val courseList: List<CourseItem> = listOf()
     ) {
-        fun withCourseList(courseList: List<EvdaTecCourse>): State =
+        fun withCourseList(courseList: List<CourseItem>): State =
             State(
                 courseList = courseList
             )
@@ -34,15 +35,15 @@ class SavedCoursesViewModel(
     val courses = routing.getCourses()
 
     data class ViewState(
-        val courseList: List<EvdaTecCourse>
+        val courseList: List<CourseItem>
     )
 
     /**
      * The view state is recomputed through the mapper each time the state changes.
      */
-    val viewState: LiveData<ViewState> = transformLiveData(stateData, stateMapper::toViewState)
+    val viewState: LiveData<ViewState> = stateData.transformLiveData(stateMapper::toViewState)
 
-    fun updateCourseList(courseList: List<EvdaTecCourse>) {
+    fun updateCourseList(courseList: List<CourseItem>) {
         val data = stateData
         if (data is MutableLiveData) {
             // checkNotNull holds because the state starts as State() and is only replaced with

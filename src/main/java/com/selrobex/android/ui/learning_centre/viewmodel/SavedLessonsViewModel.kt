@@ -31,11 +31,11 @@ class SavedLessonsViewModel(
         // collection ids.
         val item = state?.lessonList?.find { it.lessonContentId == lessonContentId }
         routing.openLesson(
-            lessonContentId = lessonContentId,
+            lessonId = lessonContentId,
             lessonTitle = item?.title.orEmpty(),
-            maxXpGainLabel = "Theory",
-            courseContentId = item?.courseContentId,
-            collectionContentId = item?.collectionContentId
+            lessonType = "Theory",
+            courseId = item?.courseContentId,
+            collectionId = item?.collectionContentId
         )
     }
 

@@ -15,6 +15,7 @@ class AllCollectionsPageRouter(
     private fun handle(action: AllCollectionsNavigation.Action) {
         // No branch acts on any action. Observing only ties the subscription to the fragment.
         when (action) {
+            else -> {}
         }
     }
 }

@@ -16,6 +16,7 @@ class ExploreTabOneSpecificCollectionPageRouter(
         // No branch acts on any action, so every value observed here is ignored. The companion
         // object below is empty.
         when (action) {
+            else -> {}
         }
     }
 

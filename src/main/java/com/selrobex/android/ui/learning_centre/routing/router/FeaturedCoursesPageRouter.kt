@@ -15,6 +15,7 @@ class FeaturedCoursesPageRouter(
     private fun handle(action: FeaturedCoursesPageRouting.Action) {
         // No branch acts on any action. The observer is still bound to the fragment's lifecycle.
         when (action) {
+            else -> {}
         }
     }
 }

@@ -15,6 +15,7 @@ class OneCourseDisplayPageRouter(
     private fun handle(action: OneCourseDisplayNavigation.Action) {
         // No branch acts on any action. The observer is still bound to the fragment's lifecycle.
         when (action) {
+            else -> {}
         }
     }
 }

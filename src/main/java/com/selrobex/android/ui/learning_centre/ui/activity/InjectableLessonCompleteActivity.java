@@ -1,11 +1,12 @@
 package com.selrobex.android.ui.learning_centre.ui.activity;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.content.Context;
 
-import androidx.activity.contextaware.d_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import cn.c_2;
-import cn.e_2;
 
 import com.selrobex.android.ui.activity.GrayActionBarBackActivity;
 
@@ -23,9 +24,9 @@ public abstract class InjectableLessonCompleteActivity extends GrayActionBarBack
   }
 
   private void registerContextListener() {
-    V0(new d_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         InjectableLessonCompleteActivity.this.injectOnce();
       }
     });
@@ -40,9 +41,9 @@ public abstract class InjectableLessonCompleteActivity extends GrayActionBarBack
     }
     injected = true;
 
-    LessonCompleteInjector lessonCompleteInjector = ((LessonCompleteInjector) ((c_2) e_2.a(this)).W0());
+    LessonCompleteInjector lessonCompleteInjector = ((LessonCompleteInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent());
 
-    LessonOrCourseCompletePageActivity activity = (LessonOrCourseCompletePageActivity) e_2.a(this);
+    LessonOrCourseCompletePageActivity activity = (LessonOrCourseCompletePageActivity) UnsafeCasts.unsafeCast(this);
     lessonCompleteInjector.injectLessonOrCourseCompletePageActivity(activity);
 
   }

@@ -23,7 +23,7 @@ import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.DisplayUtils
 import com.selrobex.android.ui.activity.BaseActivity
-import com.selrobex.android.ui.learning_centre.routing.router.EvdaTecRouter
+import com.selrobex.android.ui.learning_centre.routing.router.ExploreTabOneSpecificCollectionPageRouter
 import com.selrobex.android.ui.learning_centre.viewmodel.ExploreTabOneSpecificCollectionPageViewModel
 import com.selrobex.android.ui.learning_centre.viewmodel.EvdaTecMainViewModel
 import kotlinx.coroutines.launch
@@ -78,7 +78,7 @@ class ExploreTabOneSpecificCollectionPageFragment(
         super.onViewCreated(view, savedInstanceState)
         
         // Initialize router
-        EvdaTecRouter(this, exploreViewModel.navigationEvents)
+        ExploreTabOneSpecificCollectionPageRouter(this, exploreViewModel.navigationEvents)
         
         binding?.let { ExploreTabOneSpecificCollectionPageController(binding = it, viewModel = exploreViewModel) }
 

@@ -17,7 +17,7 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.learning_centre.EvdaTecInfoBottomSheetDialog
-import com.selrobex.android.ui.learning_centre.routing.router.OneCourseRouter
+import com.selrobex.android.ui.learning_centre.routing.router.OneCourseDisplayPageRouter
 import com.selrobex.android.ui.learning_centre.viewmodel.OneCourseDisplayPageViewModel
 import com.selrobex.android.util.BroadcastSupport
 import app.ui.binding.RecyclerListBinding
@@ -105,7 +105,7 @@ class OneCourseDisplayPageFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.root?.let { applyWindowInsets(it) }
-        OneCourseRouter(this, viewModel.navigationTarget)
+        OneCourseDisplayPageRouter(this, viewModel.navigationTarget)
         val presenter = binding?.let {
             OneCourseDisplayPageController(it, viewModel)
         }

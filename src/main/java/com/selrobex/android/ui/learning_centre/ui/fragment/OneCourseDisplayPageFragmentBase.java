@@ -1,6 +1,11 @@
 package com.selrobex.android.ui.learning_centre.ui.fragment;
 
-import an.f_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,14 +13,12 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import cn.d_2;
-import cn.e_2;
 
 import com.selrobex.android.ui.fragments.AbstractFragment;
 import com.selrobex.android.ui.NavigationTarget;
 
 /**
- * This class keeps no manager of its own; inject casts e_2.a(this) to cn.c_2 and throws
+ * This class keeps no manager of its own; inject casts UnsafeCasts.unsafeCast(this) to GeneratedComponentManager and throws
  * ClassCastException if that fails.
  */
 public abstract class OneCourseDisplayPageFragmentBase extends AbstractFragment {
@@ -33,14 +36,14 @@ public abstract class OneCourseDisplayPageFragmentBase extends AbstractFragment 
    */
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = f_2.b(super.D2(), this);
-      componentContextFromParent = wm.a_2.a(super.D2());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      componentContextFromParent = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public Context D2() {
-    if (super.D2() == null && !componentContextFromParent) {
+  public Context getContext() {
+    if (super.getContext() == null && !componentContextFromParent) {
       return null;
     }
     ensureComponentContext();
@@ -48,29 +51,29 @@ public abstract class OneCourseDisplayPageFragmentBase extends AbstractFragment 
   }
 
   @Override
-  public void H3(Activity activity) {
-    super.H3(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     // Read before the wrapper is built, so a second attach to another activity fails with the
     // message.
     ContextWrapper currentContext = componentContext;
-    d_2.c(
-        currentContext == null || f_2.d(currentContext) == activity,
+    Preconditions.checkState(
+        currentContext == null || FragmentComponentManager.findActivity(currentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
   }
 
   @Override
-  public void I3(Context context) {
-    super.I3(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     ensureComponentContext();
     inject();
   }
 
   @Override
-  public LayoutInflater U3(Bundle savedInstanceState) {
-    LayoutInflater superLayoutInflater = super.U3(savedInstanceState);
-    return superLayoutInflater.cloneInContext(f_2.c(superLayoutInflater, this));
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+    return superLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
   }
 
   @Override
@@ -81,6 +84,6 @@ public abstract class OneCourseDisplayPageFragmentBase extends AbstractFragment 
     }
     // Set before the injector runs, so a throwing injection is never retried.
     injected = true;
-    ((OneCourseDisplayPageFragmentInjector) ((cn.c_2) e_2.a(this)).W0()).injectOneCourseDisplayPage((OneCourseDisplayPageFragment) e_2.a(this));
+    ((OneCourseDisplayPageFragmentInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectOneCourseDisplayPage((OneCourseDisplayPageFragment) UnsafeCasts.unsafeCast(this));
   }
 }

@@ -1,6 +1,12 @@
 package com.selrobex.android.ui.learning_centre.ui.fragment;
 
-import an.f_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,23 +15,20 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.l1_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import cn.d_2;
-import cn.e_2;
 
-import wm.a_2;
 
 /**
  * Extends Fragment directly. The package-private constructor limits subclasses to this package,
- * and each must make e_2.a(this) a SavedCoursesFragment.
+ * and each must make UnsafeCasts.unsafeCast(this) a SavedCoursesFragment.
  */
-public abstract class SavedCoursesFragmentBase extends Fragment implements cn.c_2 {
+public abstract class SavedCoursesFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
 
     private boolean componentContextFromParent;
 
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -38,16 +41,16 @@ public abstract class SavedCoursesFragmentBase extends Fragment implements cn.c_
      */
     private void ensureContextWrapper() {
         if (componentContext == null) {
-            componentContext = f_2.b(super.D2(), this);
-            componentContextFromParent = a_2.a(super.D2());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            componentContextFromParent = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public Context D2() {
+    public Context getContext() {
         // Once componentContextFromParent is true, the wrapper is returned even after super gives
         // null.
-        if (super.D2() == null && !componentContextFromParent) {
+        if (super.getContext() == null && !componentContextFromParent) {
             return null;
         }
         ensureContextWrapper();
@@ -55,43 +58,43 @@ public abstract class SavedCoursesFragmentBase extends Fragment implements cn.c_
     }
 
     @Override
-    public void H3(Activity activity) {
-        super.H3(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Read before the wrapper is built, so the first attach passes and an attach to another
         // activity fails.
         ContextWrapper contextWrapper = componentContext;
-        d_2.c(
-                contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         injectOnce();
     }
 
     @Override
-    public void I3(Context context) {
-        super.I3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         ensureContextWrapper();
         injectOnce();
     }
 
     @Override
-    public LayoutInflater U3(Bundle savedInstanceState) {
-        LayoutInflater superLayoutInflater = super.U3(savedInstanceState);
-        // Inflated views get the f_2.c context instead of the plain inflater's.
-        return superLayoutInflater.cloneInContext(f_2.c(superLayoutInflater, this));
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater superLayoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        // Inflated views get the FragmentComponentManager.c context instead of the plain inflater's.
+        return superLayoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(superLayoutInflater, this));
     }
 
     @Override
-    public final Object W0() {
-        return getComponentManager().W0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
-    public l1_2.c_2 o1() {
-        return zm.a_2.b(this, super.o1());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Double-checked locking; volatile lets other threads see a fully built manager.
         if (componentManager == null) {
             synchronized (componentLock) {
@@ -103,8 +106,8 @@ public abstract class SavedCoursesFragmentBase extends Fragment implements cn.c_
         return componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
@@ -113,7 +116,7 @@ public abstract class SavedCoursesFragmentBase extends Fragment implements cn.c_
         }
         // Set before the injector runs, so a throwing injection is never retried.
         injected = true;
-        ((SavedCoursesFragmentInjector) W0()).injectSavedCourses(
-                (SavedCoursesFragment) e_2.a(this));
+        ((SavedCoursesFragmentInjector) generatedComponent()).injectSavedCourses(
+                (SavedCoursesFragment) UnsafeCasts.unsafeCast(this));
     }
 }
