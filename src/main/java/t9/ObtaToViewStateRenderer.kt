@@ -55,22 +55,22 @@ class ObtaToViewStateRenderer(
 
     override fun bind(viewState: ObtaToViewModel.ViewState) {
         memberNameInput.helper.run {
-            setFooterErrorHelperText(viewState.footerErrorHelperText)
-            setFooterHelperText(viewState.footerHelperText)
+            setErrorMessage(viewState.footerErrorHelperText)
+            setSupportingText(viewState.footerHelperText)
 
             // These three checks are independent. If several flags are true, the later call is
             // applied last: validated after default after errored. Each call gets the edit text's
             // current focus state.
             if (viewState.isErrored) {
-                setErrored(editText.hasFocus())
+                showErrorState(editText.hasFocus())
             }
 
             if (viewState.isDefault) {
-                setDefault(editText.hasFocus())
+                showNormalState(editText.hasFocus())
             }
 
             if (viewState.isValidated) {
-                setValidated(editText.hasFocus())
+                showHelperState(editText.hasFocus())
             }
         }
 

@@ -46,7 +46,7 @@ class AccountSetupCallback(
     }
 
     override fun openPrivacyPolicy() {
-        fragment.goToPrivacyPolicy(
+        fragment.showPrivacyPolicy(
             Intent().putExtra(
                 "came_from",
                 AppLanguageSelectorComposeFragment.CameFromSource.General

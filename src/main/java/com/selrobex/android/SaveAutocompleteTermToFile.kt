@@ -14,7 +14,7 @@ suspend fun Context.saveAutocompleteTermToFile(
     // Empty content writes nothing.
     if (TextUtils.isEmpty(content) || TextUtils.isEmpty(content)) return
 
-    var searchFile = findAutocompleteTermFile(fileName)
+    var searchFile = FileIOSupport.getAutocompleteTermFile(this, fileName)
     // A file with the same key after "#" is deleted before writing under the new name.
     if (searchFile != null && searchFile.exists()) searchFile.delete()
 

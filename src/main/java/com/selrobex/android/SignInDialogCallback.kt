@@ -18,7 +18,7 @@ class SignInDialogCallback(
      */
     override fun onFirst() {
         if (intent.getBooleanExtra(
-                NewRegistrationAccountEmailFragment.newRegistrationExtraKey(),
+                NewRegistrationAccountEmailFragment.getGuestSyncKey(),
                 false
             )
         ) {

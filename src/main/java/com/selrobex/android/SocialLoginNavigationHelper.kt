@@ -1,5 +1,6 @@
 package com.selrobex.android
 
+import com.selrobex.android.cores.core_entity.domain.UserSettings
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -94,9 +95,7 @@ class SocialLoginNavigationHelper {
             // Any exception ends the whole flow with no further handling, and every step after the
             // failing one is skipped.
             try {
-                val utilityManager = WidgetComponentProvider()
-                    .getUtilityHelper(appContext)
-                utilityManager.setSignedIn(appContext, true)
+                AppSession.get().setSignedIn(true)
                 // When the host no longer waits for a result, nothing is delivered or navigated.
                 if (!guestActions.hasPendingResult()) {
                     return
@@ -111,9 +110,9 @@ class SocialLoginNavigationHelper {
                     WidgetComponentProvider().getSessionHelper(appContext)
                 // The profile is updated only when fetchConfig returns true and an entity instance
                 // exists. The title is read again from the holder, so it may be null.
-                if (remoteUserPropertiesRegistration.fetchConfig(appContext)) {
+                if (remoteUserPropertiesRegistration.shouldStartIterable(appContext)) {
                     EntityInstanceHolder.getInstance()?.let {
-                        remoteUserPropertiesRegistration.updateUserProfile(
+                        remoteUserPropertiesRegistration.startAndIdentifyUser(
                             appContext,
                             appContext.getString(CoreStringIds.others_channel_name),
                             FSNotificationChannels.Others,
@@ -128,7 +127,7 @@ class SocialLoginNavigationHelper {
                 if (!isSignUpFlow) {
                     val errorText = WidgetComponentProvider()
                         .getUtilityHelper(appContext)
-                        .fetchPendingProfessionalLink(appContext)
+                        .getProfessionalCampaignData(appContext)
                     if (!TextUtils.isEmpty(errorText)) {
                         fragment.activity?.finish()
                         fragment.launchScreen(GlobalNavigatorKey.Professional, Intent())
@@ -139,7 +138,7 @@ class SocialLoginNavigationHelper {
                 // credentials instead.
                 if (isSignUpFlow) {
                     WidgetComponentProvider().getSessionHelper(appContext)
-                        .setAccountType("registered_non_premium")
+                        .setUserType("registered_non_premium")
                 } else {
                     Credentials.load(appContext)
                 }
@@ -244,11 +243,11 @@ class SocialLoginNavigationHelper {
                         intent.putExtra("others_birth_day", day)
                         intent.putExtra("others_gender", gender)
                         intent.putExtra("others_email", localEmail)
-                        intent.putExtra(NewRegistrationAccountEmailFragment.SHOW_EMAIL_SUGGESTION, true)
+                        intent.putExtra("show_email_suggestion", true)
                         // A missing suggestion stores an empty string, so this key is always
                         // present in the intent.
                         intent.putExtra(
-                            RegistrationMemberNameSuggestionFragment.MemberNameSuggestionKey,
+                            RegistrationMemberNameSuggestionFragment.MEMBER_NAME_KEY,
                             suggestion?.suggestedName ?: ""
                         )
                         intent.putExtra("others_is_from_social_login", true)
@@ -287,7 +286,7 @@ class SocialLoginNavigationHelper {
         suggestion: OnboardingMemberNameSuggestion?,
         localEmail: String
     ): Boolean {
-        if (suggestion?.isExists == true) {
+        if (suggestion?.exists == true) {
             var alertMessage = fragment.getString(StringIds.already_registered)
             if (!TextUtils.isEmpty(localEmail)) {
                 alertMessage = String.format(
@@ -325,7 +324,7 @@ class SocialLoginNavigationHelper {
         // putExtra changes the caller's intent itself, so these extras stay on it after this call.
         fragment.launchScreen(GlobalNavigatorKey.RegistrationAccountEmail,
             intent.putExtra("onboarding_email", localEmail)
-                .putExtra(NewRegistrationAccountEmailFragment.SHOW_EMAIL_SUGGESTION, true)
+                .putExtra("show_email_suggestion", true)
         )
     }
 
@@ -700,8 +699,7 @@ class SocialLoginNavigationHelper {
                     operationRunner.addForegroundOperation(UserAttributesLoadOperation())
                     val appContext = activity?.applicationContext
                     appContext?.let {
-                        WidgetComponentProvider().getUtilityHelper(it)
-                            .refreshSettings(it)
+                        UserSettings.refresh(it)
                         operationRunner.start(it)
                     }
                     goToBottomNavTab(newBottomNavIntent(), BottomNavTab.Me.index)

@@ -359,7 +359,7 @@ class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumIntercep
     }
 
     private fun startLanguageSelectorIntent() {
-        goToPrivacyPolicyScreen(
+        showPrivacyPolicy(
             Intent()
                 .putExtra("came_from", AppLanguageSelectorComposeFragment.CameFromSource.PremiumIntercept)
                 .putExtra("others_is_from_privacy_policy", true)

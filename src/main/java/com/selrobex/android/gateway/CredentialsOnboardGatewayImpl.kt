@@ -24,18 +24,20 @@ class CredentialsOnboardGatewayImpl(
     )
 
     override suspend fun submitForm(
-        cookies: List<Cookie>,
-        token: String
-    ) {
-        // Passes the context captured at construction, not one supplied per call.
-        credentialsApi.submit(context, cookies, token)
+        parameters: List<Pair<String, String>>,
+        recaptchaToken: String?
+    ): Boolean {
+        // Passes the context captured at construction, not one supplied per call. A failed
+        // onboarding throws, so a return is a success.
+        credentialsApi.onBoard(context, parameters.map { arrayOf<String?>(it.first, it.second) }, recaptchaToken)
+        return true
     }
 
-    override suspend fun setGuestUserChanged(showRecaptcha: Boolean) {
+    override suspend fun saveRecaptchaFlag(showRecaptcha: Boolean) {
         // Does nothing when no credentials are stored or the stored user is a guest, so the flag
         // is only written for non-guest accounts.
-        val credentials = Credentials.fetch(context) ?: return
-        if (credentials.isGuest) return
+        val credentials = Credentials.load(context) ?: return
+        if (Credentials.isGuest(credentials)) return
 
         dsManager.setGuestUserChanged(context, showRecaptcha)
     }

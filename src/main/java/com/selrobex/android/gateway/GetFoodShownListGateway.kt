@@ -12,6 +12,7 @@ import com.selrobex.android.ui.ai_assistant.SmartAssistantHelper
 import com.selrobex.android.ui.app_language.model.AppLanguage
 import com.selrobex.android.usecase.FoodSearchUseCase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.selrobex.android.cores.core_entity.domain.MostPopularServingSize
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,13 +25,13 @@ class GetFoodShownListGateway(
      * thread.
      */
     private suspend fun extractFoodViaV2Prompt(userInput: String): FoodData? = withContext(Dispatchers.IO) {
-        val currentLanguage = dsManager.getAppLanguage(appCtx)
+        val currentLanguage = dsManager.getCurrentAppLanguage(appCtx).fullLocaleKey()
         // Falls back to the English assistant language when the current language has none, and to
         // an empty string if neither resolves.
-        val foodLanguage = AppLanguage.getSmartAssistantLanguageString(currentLanguage)?.capitalize()
-            ?: AppLanguage.getSmartAssistantLanguageString(AppLanguage.EN.localeKey)?.capitalize()
+        val foodLanguage = AppLanguage.getSmartAssistantLanguage(currentLanguage)?.capitalize()
+            ?: AppLanguage.getSmartAssistantLanguage(AppLanguage.EN.localeKey)?.capitalize()
             ?: ""
-        val countryCode = dsManager.getCountryCode(appCtx)
+        val countryCode = dsManager.getMarketCode(appCtx)
         // An unknown country code gives an empty country name rather than failing.
         val country = SmartAssistantHelper.findLanguageNameByCode(appCtx, countryCode) ?: ""
         val extractVersionString = FirebaseRemoteConfig.getInstance().getString("ai_prompt_version")
@@ -42,9 +43,9 @@ class GetFoodShownListGateway(
             appCtx,
             ExtractFoodDataParameters(
                 userInput = userInput,
-                formatError = false,
-                country = country,
-                foodLanguage = foodLanguage,
+                includeAISettings = false,
+                market = country,
+                language = foodLanguage,
                 version = extractVersion
             )
         )
@@ -63,10 +64,10 @@ class GetFoodShownListGateway(
     /**
      * The single id is wrapped in a one-element list for the request.
      */
-    override suspend fun loadById(recipeId: Long): Any? = withContext(Dispatchers.IO) {
+    override suspend fun loadById(recipeId: Long): MostPopularServingSize? = withContext(Dispatchers.IO) {
         com.selrobex.android.cores.core_network.util.CommunicationHelper.getMostPopularServingSize(
             appCtx,
             MostPopularServingSizeRequest(listOf(recipeId))
-        )
+        ) as MostPopularServingSize?
     }
 }

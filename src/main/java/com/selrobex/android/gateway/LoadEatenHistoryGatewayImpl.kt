@@ -31,8 +31,8 @@ class LoadEatenHistoryGatewayImpl(
         recordState: TemplateJournalEntry.JournalEntryFindType,
         mealType: MealType
     ): List<RecipeJournalEntryUserStat> {
-        // A null result from findUserStats becomes an empty list, so callers never receive null.
-        return RecipeJournalEntryUserStat.findUserStats(ctx, mealType, recordState)?.toList() ?: emptyList()
+        // A null result from findStats becomes an empty list, so callers never receive null.
+        return RecipeJournalEntryUserStat.findStats(ctx, mealType, recordState)?.toList() ?: emptyList()
     }
 
     /**
@@ -40,7 +40,7 @@ class LoadEatenHistoryGatewayImpl(
      */
     override suspend fun rdiForToday(): Int {
         // Without widget data for today the default RDI is used
-        return CommonVariables.forDate(Utils.currentDate()).getWidgetData()?.getRdi(ctx) ?: WidgetData.defaultRdi()
+        return CommonVariables.getOrCreateInstance(Utils.getTodayDateInt()).widgetData?.getRdiInt(ctx) ?: WidgetData.defaultRdi()
     }
 
     override suspend fun loadFavorites(): List<RecipeJournalEntryUserStat> {
@@ -52,11 +52,11 @@ class LoadEatenHistoryGatewayImpl(
         mealType: MealType
     ): RecipeJournalEntryUserStat? {
         // The result is nullable, so callers must handle an entry that is not found.
-        return RecipeJournalEntryUserStat.findEntry(ctx, autoId, mealType)
+        return RecipeJournalEntryUserStat.findStat(ctx, autoId, mealType)
     }
 
     override suspend fun logPortion(amount: Double, portionIndex: Int): String {
-        return GeneralUtilsHolder.generalUtils.formatRangeAsync(ctx, amount, portionIndex)
+        return GeneralUtilsHolder.generalUtils.printRDITextForEnergyPerPortion(ctx, amount, portionIndex.toDouble())
     }
 
     override suspend fun clearCache() {

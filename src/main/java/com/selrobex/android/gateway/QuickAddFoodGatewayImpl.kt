@@ -102,10 +102,10 @@ class QuickAddFoodGatewayImpl(
 
     override fun saveMealType(journalEntryId: Int, mealType: IMealType) {
         // No record is written here; the meal type change is only broadcast.
-        BroadcastSupportHolder.broadcastSupport.broadcastMealTypeChange(ctx, journalEntryId, mealType, true)
+        BroadcastSupportHolder.broadcastSupport.broadcastMealLogged(ctx, journalEntryId, mealType, true)
     }
 
     override fun getLogCount(): Int {
-        return GeneralUtilsHolder.generalUtils.getFirstDayOfWeek()
+        return GeneralUtilsHolder.generalUtils.getTodayDateInt()
     }
 }

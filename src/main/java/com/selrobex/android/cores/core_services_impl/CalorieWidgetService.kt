@@ -164,7 +164,7 @@ class CalorieWidgetService : JobIntentService(), WidgetUpdater2 {
 		val activityClass = NavigatorRegistry.getInstance()
 			.getScreenInfo(GlobalNavigatorKey.Startup)
 			.activityClass
-		val rtlFlags = if (GeneralUtilsHolder.generalUtils.isRtl()) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+		val rtlFlags = if (GeneralUtilsHolder.generalUtils.isAtLeastMarshmallow()) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
 			else PendingIntent.FLAG_UPDATE_CURRENT
 		// Every PendingIntent here uses request code 0. They stay distinct because their data URI,
 		// target class or action differs, and FLAG_UPDATE_CURRENT refreshes their extras.
@@ -291,7 +291,7 @@ class CalorieWidgetService : JobIntentService(), WidgetUpdater2 {
 				val foodEnergyInt = if (foodEnergy == Double.MIN_VALUE) Int.MIN_VALUE else foodEnergy.toInt()
 				remoteView.setTextViewText(
 					ServicesResourceIdsD.widget_calorie_remaining_textId,
-					GeneralUtilsHolder.generalUtils.formatPluralString(dateInt, getString(ServicesResourceIdsF.widget_calorie_remaining_text_resourceId)),
+					GeneralUtilsHolder.generalUtils.formatDateInt(dateInt, getString(ServicesResourceIdsF.widget_calorie_remaining_text_resourceId)),
 				)
 
 				if (it.hasRdi()) {

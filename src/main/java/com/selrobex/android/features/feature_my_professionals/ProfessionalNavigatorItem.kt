@@ -15,9 +15,9 @@ abstract class ProfessionalNavigatorItem : NavigationTarget() {
          * still builds a new ProfessionalFragment on every call.
          */
         private val PROFESSIONAL_ITEM: NavigationTarget = object : NavigationTarget() {
-            override fun getNavigationId() = ProfessionalIds.panelMyProfessionals
-            override fun getActivityClass() = BottomNavigationItemNoSlideInAnimActivity::class.java
-            override fun getCustomOrdinal() = GlobalNavigatorKey.Professional.customOrdinal()
+            override val titleResId: Int get() = ProfessionalIds.panelMyProfessionals
+            override val activityClass: Class<*> get() = BottomNavigationItemNoSlideInAnimActivity::class.java
+            override val customOrdinal: Int get() = GlobalNavigatorKey.Professional.customOrdinal()
             override fun createFragment(context: Context): Fragment = ProfessionalFragment()
         }
         fun getItem() = PROFESSIONAL_ITEM

@@ -31,32 +31,32 @@ class GetIterableInboxMessagesUseCaseGateway(
                 .fetchInboxMessages()
 
         return iterableMessages.map { message ->
-            val customPayload = message.g()
+            val customPayload = message.customPayload
             // The payload's "messageBody" wins unless it is missing or empty. Otherwise the
             // fallback is used, and an empty string if both are absent.
             val messageBody =
                 customPayload
                     ?.optString("messageBody")
                     ?.takeIf { it.isNotEmpty() }
-                    ?: message.e()?.a
+                    ?: message.content?.html
                         .orEmpty()
 
             // A null date gives timeStamp 0 and an empty meta string, so such messages sort after
             // every dated one.
-            val date = message.f()
+            val date = message.createdAt
             TalvaNexMessage(
                 messageId = message.messageId,
                 title =
-                    message.i()?.a
+                    message.inboxMetadata?.title
                         ?: customPayload?.optString("title").orEmpty(),
                 subtitle =
-                    message.i()?.b ?: customPayload?.optString("subtitle")
+                    message.inboxMetadata?.subtitle ?: customPayload?.optString("subtitle")
                         .orEmpty(),
-                isRead = message.t(),
+                isRead = message.isRead,
                 timeStamp = date?.time ?: 0,
                 talvaNexMessageBody =
             TalvaNexMessageBody(
-                        talvaNexMessageMeta = TalvaNexMessageMeta(timeStamp = date?.let { dateFormat.format(it) } ?: ""),
+                        meta = TalvaNexMessageMeta(timeStamp = date?.let { dateFormat.format(it) } ?: ""),
                         messageBodyHtml = messageBody
                     )
             )

@@ -1,20 +1,20 @@
 package com.selrobex.android.gateway.leanplum
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.utils.RecommendationHelper
-import marketing.MarketingAttributeUpdater
+import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
+import com.selrobex.android.cores.core_entity.domain.saveUserMarketingAttributeTrackingToServer
+import domain.MarketingAttributeUpdater
 
 class MarketingAttributeGateway(
     appContext: Context,
-    private val userMarketingAttributeHelper: RecommendationHelper
-) : MarketingAttributeUpdater.AttributeGateway {
+    private val userMarketingAttributeHelper: IterableHelper
+) : MarketingAttributeUpdater.MarketingAttributeGateway {
 
     private val context = appContext
 
     /**
-     * shouldRefresh is passed straight through. The return type is inferred from
-     * loadRecommendations, so changing that call changes this override's type.
+     * enabled is passed straight through; the pair is the server's success flag and its reply.
      */
-    override suspend fun fetchMarketingAttribute(shouldRefresh: Boolean) = userMarketingAttributeHelper
-        .loadRecommendations(context, shouldRefresh)
+    override suspend fun save(enabled: Boolean): Pair<Boolean, Any?> =
+        saveUserMarketingAttributeTrackingToServer(context, enabled)
 }

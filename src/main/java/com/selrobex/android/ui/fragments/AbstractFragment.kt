@@ -10,6 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.annotation.StringRes
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import app.core.AbstractFragment2
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
@@ -204,8 +206,13 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
         }
     }
 
+    /** Runs on the main thread right before each load: clears what the last load left. */
+    open fun onPreLoad() {
+    }
+
     override fun startDataLoad() {
         val appContext = requireContext().applicationContext
+        onPreLoad()
         launch {
             val state = withContext(Dispatchers.IO) { loadViewData(appContext) }
             onFragmentStateLoaded(state)
@@ -254,8 +261,62 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
         val host = activity as? BaseActivity ?: return
         getIconType()?.let { host.setIconType(it) }
         host.updateActionBarForFragment(this)
+        setToolbarElevation(!host.shouldShowOutageToolbarStyle())
         setupActionBar()
     }
+
+    /** Lets the host redraw its action bar for this screen (its title, icons and menu changed). */
+    fun notifyActivityFragmentVisible() {
+        getHostActivity()?.updateActionBarForFragment(this)
+    }
+
+    /** True when the host must check the user's credentials before showing this screen. */
+    open fun requiresCredentialsCheck(): Boolean = false
+
+    /** True while the screen is attached, alive and shown. */
+    fun isVisibleAndActive(): Boolean = isAttachedAndAlive() && isVisible
+
+    /** True while the screen may set the host's title. */
+    open fun canUpdateTitle(): Boolean = isVisibleAndActive()
+
+    /** Raises the host's toolbar over the content ([show]) or lays it flat. */
+    open fun setToolbarElevation(show: Boolean) {
+        val host = activity ?: return
+        val toolbar = host.findViewById<View>(R.id.toolbar) ?: return
+        (toolbar.parent as? View)?.elevation =
+            if (show) TOOLBAR_ELEVATION_DP * resources.displayMetrics.density else 0f
+        host.findViewById<View>(R.id.toolbarShadow)?.visibility = if (show) View.VISIBLE else View.INVISIBLE
+    }
+
+    /**
+     * Keeps [view]'s content clear of the system bars: its padding grows by their insets (plus
+     * [extraTop] and [extraBottom] pixels).
+     */
+    fun applyWindowInsets(view: View, extraTop: Int = 0, extraBottom: Int = 0) {
+        val left = view.paddingLeft
+        val top = view.paddingTop
+        val right = view.paddingRight
+        val bottom = view.paddingBottom
+        ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            v.setPadding(left + bars.left, top + bars.top + extraTop, right + bars.right, bottom + bars.bottom + extraBottom)
+            insets
+        }
+        ViewCompat.requestApplyInsets(view)
+    }
+
+    /** Sets up the screen's root view once it is inflated; [applyInsets] keeps it clear of the system bars. */
+    open fun setupRootView(root: View, applyInsets: Boolean = true) {
+        if (applyInsets) applyWindowInsets(root)
+    }
+
+    /** The public action after which the app may ask the user to share their entries. */
+    enum class PrivacySettingsTriggerPoint {
+        Comment,
+        Support,
+        Photo
+    }
+
 
     /** Lets the screen set up its part of the action bar once the host has drawn it. */
     open fun setupActionBar() {
@@ -313,7 +374,7 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
     /** Lets the screen handle the back key first; true when it did. */
     open fun isFlagEnabled(): Boolean = false
 
-    fun getActionBarTitle(): String? = getScreenTitle()
+    open fun getActionBarTitle(): String? = getScreenTitle()
 
     fun getActionBarSubTitle(): String? = getSubtitle()
 
@@ -383,6 +444,9 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
     /** The activity hosting this screen, when it is one of the app's. */
     fun getHostActivity(): BaseActivity? = activity as? BaseActivity
 
+    val baseActivity: BaseActivity?
+        get() = getHostActivity()
+
     /** A category/action/label analytics event. */
     fun trackEvent(context: Context?, category: String?, action: String?, label: String? = null) {
         AnalyticsUtilsHolder.analyticsUtils.logEvent(category, action, label, 0)
@@ -409,6 +473,18 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
 
     fun goToPasswordResetConfirmation(intent: Intent) =
         launchScreen(GlobalNavigatorKey.PasswordResetConfirmation, intent)
+
+    /** The new registration flow (its account email page), for a result under [requestCode]. */
+    fun goToNewRegistrationForResult(intent: Intent, requestCode: Int) =
+        launchScreenForResult(GlobalNavigatorKey.RegistrationAccountEmailFromDialog, intent, requestCode)
+
+    /** The old registration flow, for a result under [requestCode]. */
+    fun goToRegistrationForResult(intent: Intent, requestCode: Int) =
+        launchScreenForResult(GlobalNavigatorKey.RegistrationAccountEmail, intent, requestCode)
+
+    /** The premium offer, for a result under [requestCode]. */
+    fun goToScreenI2ForResult(intent: Intent, requestCode: Int) =
+        launchScreenForResult(GlobalNavigatorKey.NewPremiumIntercept, intent, requestCode)
 
     fun goToContactUsForm(intent: Intent) = launchScreen(GlobalNavigatorKey.ContactUsForm, intent)
 
@@ -518,5 +594,9 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
         (activity as? BaseActivity)?.launchNavigatorForResult(
             NavigatorRegistry.getInstance().getScreenInfo(key), intent, requestCode
         )
+    }
+
+    companion object {
+        private const val TOOLBAR_ELEVATION_DP = 4f
     }
 }

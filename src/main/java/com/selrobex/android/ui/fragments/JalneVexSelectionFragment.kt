@@ -25,7 +25,7 @@ import com.selrobex.android.R.string as ExploreMainPageRouter
 class JalneVexSelectionFragment : AbstractFragment(JalneVexScreens.COPY_FOODS.screenInfo()) {
 
     override val screenTitle: String get() = getString(ExploreMainPageRouter.screenTitle)
-    override val iconType: BaseActivity.IconType get() = BaseActivity.IconType.Cancel
+    override fun getIconType(): BaseActivity.IconType? = BaseActivity.IconType.Cancel
     override val actionBarLayoutType: ActionBarLayoutType get() = ActionBarLayoutType.NewBlackText
     override val viewModelClass: Class<*> = JalneVexSelectionFragmentViewModel::class.java
 

@@ -1,5 +1,6 @@
 package com.selrobex.android.ui.fragments
 
+import kotlinx.coroutines.runBlocking
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -75,8 +76,8 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
 
     override fun getSessionState(): ActivityStateProvider = socialSupportImplementation
 
-    override val iconType: BaseActivity.IconType
-        get() = BaseActivity.IconType.Cancel
+    override fun getIconType(): BaseActivity.IconType? =
+        BaseActivity.IconType.Cancel
 
     override fun getSupportFragmentManager(): FragmentManager = parentFragmentManager
 
@@ -160,7 +161,7 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
         }
     }
 
-    override suspend fun loadViewData(ctx: Context): Any? {
+    override fun loadViewData(ctx: Context): FragmentState? = runBlocking {
         val sessionVars = SessionProvider.getCurrent()
         val rdi =
             if (sessionVars == null) {
@@ -174,7 +175,7 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
         recommendedDailyIntake = rdi
         onboardingConfiguration = OnboardingConfiguration.load(ctx)
 
-        return super.loadViewData(ctx)
+        super.loadViewData(ctx)
     }
 
     override fun handleBackPress(): Boolean {

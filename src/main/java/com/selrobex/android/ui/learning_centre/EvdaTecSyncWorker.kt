@@ -9,7 +9,7 @@ class EvdaTecSyncWorker(
     workerParams: WorkerParameters
 ) : Worker(appContext, workerParams) {
 
-    companion object
+    companion object {}
 
     /**
      * Always reports success, whatever the retry manager does, so WorkManager does not retry this

@@ -4,7 +4,9 @@ import android.content.Context
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecKey
+import com.selrobex.android.R
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
+import com.selrobex.android.cores.core_network.util.evdaTecOnlyGuidReturnedProcess
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.runBlocking
 import java.util.ArrayDeque
@@ -16,11 +18,11 @@ object EvdaTecUpdateRetryManager {
     // Signed ids: positive means add, negative means remove
     private val pendingPrimaryUpdates: Deque<Long> = ArrayDeque<Long>()
     /**
-     * Same sign rule: a positive id fetches lessons, a negative id fetches details.
+     * Lesson bookmarks, same sign rule: a positive id saves the lesson, a negative id removes it.
      */
     private val pendingSecondaryUpdates: Deque<Long> = ArrayDeque<Long>()
     /**
-     * Ids are kept as given, with no sign meaning.
+     * Completed lessons; ids are kept as given, with no sign meaning.
      */
     private val pendingUnsignedUpdates: Deque<Long> = ArrayDeque<Long>()
 
@@ -84,13 +86,13 @@ object EvdaTecUpdateRetryManager {
                 val courseId = pendingSecondaryUpdates.peek() ?: return@runBlocking
 
                 val response =
-                    (if (courseId > 0) CommunicationHelper.EvdaTecApi.markCourseComplete(
-                        context,
-                        EvdaTecKey(abs(courseId))
+                    (if (courseId > 0) evdaTecOnlyGuidReturnedProcess(
+                        false, EvdaTecKey(abs(courseId)),
+                        context, R.string.SAVE_COURSE_BOOKMARK
                     )
-                    else CommunicationHelper.EvdaTecApi.getCourseStatus(
-                        context,
-                        EvdaTecKey(abs(courseId))
+                    else evdaTecOnlyGuidReturnedProcess(
+                        false, EvdaTecKey(abs(courseId)),
+                        context, R.string.DELETE_COURSE_BOOKMARK
                     ))
                         ?: break
 
@@ -101,7 +103,7 @@ object EvdaTecUpdateRetryManager {
             while (pendingUnsignedUpdates.isNotEmpty()) {
                 val courseId = pendingUnsignedUpdates.peek() ?: return@runBlocking
 
-                val response = CommunicationHelper.EvdaTecApi.resetCourseProgress(
+                val response = CommunicationHelper.EvdaTecApi.markCourseComplete(
                     context,
                     EvdaTecKey(courseId)
                 ) ?: break

@@ -42,7 +42,7 @@ class SavedPageMainFragment : SavedPageBaseFragment() {
         return binding?.root
     }
 
-    companion object
+    companion object {}
 
     /**
      * Fragments revealed with show() don't get onResume, so tracking and the empty state are

@@ -80,8 +80,8 @@ class AvoHelperImpl(applicationContext: Context): AsyncDataLoader {
             EntityInstanceHolder.getInstance()?.run {
                 val entity = getInstance2(context, false) ?: return instance
                 val entityId = entity.entityId
-                val region = utilityHelper.getMarketCode(context).toUpperCase(Locale.ROOT)
-                val language = utilityHelper.getLanguageCode(context).toUpperCase(Locale.ROOT)
+                val region = utilityHelper.getMarketCode(context).uppercase(Locale.ROOT)
+                val language = utilityHelper.getLanguageCode(context).uppercase(Locale.ROOT)
                 val appLanguageCode =
                     AppLanguageCode.values().firstOrNull { it.underlying == language }
                 if (appLanguageCode != null) {

@@ -1,5 +1,6 @@
 package com.selrobex.android.cores.core_entity.bundle
 
+import com.selrobex.android.data.SplitString
 import android.content.Context
 import android.os.Bundle
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
@@ -58,7 +59,8 @@ class NutritionFactsBundle : BaseBundle2() {
         Recipe.newInstance().also {
             it.source = AbstractRecipe.RecipeSource.Facebook
 
-            it.servingSize = getRecipeValueString(NutritionFact.servingSize)
+            // The serving size stands in the short description under "ssize" (getServingSize reads it).
+            it.shortDescription = SplitString.asSplitString(arrayOf("ssize", getRecipeValueString(NutritionFact.servingSize)))
             val metricServingSizeNf = NutritionFact.metricServingSize
             it.metricServingSize = getNutritionValue(metricServingSizeNf)
             // Stays null when no valid measure index is stored for metric serving size.
@@ -171,7 +173,7 @@ class NutritionFactsBundle : BaseBundle2() {
             }
             parameters.add(
                 arrayOf(
-                    nutritionFact.getServerRequestParamName(context),
+                    nutritionFact.name,
                     value
                 )
             )

@@ -83,7 +83,7 @@ class NewsFeedItem (var rowId: Long = 0L,
                 // The count prefix tells how many comments follow. Zero leaves the list empty.
                 val feedItemCommentsSize = parcel.readInt()
                 (0 until feedItemCommentsSize).forEach {
-                    feedItemComments.add(JournalEntryComment.createFromParcel(parcel))
+                    feedItemComments.add(JournalEntryComment().apply { readFromParcel(parcel) })
                 }
 
                 val feedItemSupporters = mutableListOf<NewsFeedSupporter>()

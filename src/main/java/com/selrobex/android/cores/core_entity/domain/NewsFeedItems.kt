@@ -293,7 +293,7 @@ class NewsFeedItems(
                                 if (c2.moveToFirst()) {
                                     var c2Items = mutableListOf<JournalEntryComment>()
                                     do {
-                                        val comment = JournalEntryComment.fromCursor(c2)
+                                        val comment = JournalEntryComment().apply { readFromCursor(c2) }
                                         c2Items.add(comment)
                                     } while (c2.moveToNext())
                                     // Stored comments are reversed to give the same in-memory
@@ -414,9 +414,9 @@ class NewsFeedItems(
                     // Stored pids go after the ids built above, separated by a comma only when
                     // both parts are non-empty. populateForDefault passes an empty list, so only
                     // the stored pids are sent then.
-                    val existingPids = WidgetComponentProvider()
-                        .getUtilityHelper(ctx)
-                        .getPids(ctx)
+                    val existingPids = (WidgetComponentProvider()
+                        .getUtilityHelper(ctx) as? com.selrobex.android.DataStoreManager)
+                        ?.getReportedNewsFeedToItemId(ctx)
                     if (!TextUtils.isEmpty(existingPids)) {
                         if (!TextUtils.isEmpty(pids)) pids += ","
                         pids += existingPids

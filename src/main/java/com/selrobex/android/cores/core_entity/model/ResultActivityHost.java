@@ -23,7 +23,7 @@ public interface ResultActivityHost {
 
     void startActivityForIntent(Intent intent);
 
-    FragmentManager getSupportFragmentManager2();
+    FragmentManager getSupportFragmentManager();
 
     SocialLoginListener getDialogHost();
 

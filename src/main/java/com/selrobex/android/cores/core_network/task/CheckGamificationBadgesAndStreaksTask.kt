@@ -99,7 +99,7 @@ class CheckGamificationBadgesAndStreaksTask(
         }
 
         val widgetDataSourceApi = WidgetComponentProvider().getWidgetDataSource(appContext)
-        widgetDataSourceApi.loadStreakHistory()
+        widgetDataSourceApi.reAdjustStreakToRespectCutOffDate()
         val syncedFoodStreak = widgetDataSourceApi.syncFoodStreak()
         val updatedFoodLogMask = (dataStore.getFoodLoggedDateInts() + syncedFoodStreak).distinct()
         dataStore.setFoodLoggedDateInts(updatedFoodLogMask)
@@ -216,7 +216,7 @@ class CheckGamificationBadgesAndStreaksTask(
 
         val widgetDataSourceApi: FoodStreakApi = WidgetComponentProvider().getWidgetDataSource(appContext)
 
-        val previousWeightLogDate = widgetDataSourceApi.clearFoodStreak()
+        val previousWeightLogDate = widgetDataSourceApi.getLatestSolriLorStreakCount()
 
         val apiSolriLorDate = counter.lastRecordedDateInt ?: 0
 
@@ -260,7 +260,7 @@ class CheckGamificationBadgesAndStreaksTask(
         val weightRecords = account?.getWeightRecordsUpTo(todayInt)
 
         val widgetDataSourceApi = WidgetComponentProvider().getWidgetDataSource(appContext)
-        val previousWeightLogDate = widgetDataSourceApi.clearFoodStreak()
+        val previousWeightLogDate = widgetDataSourceApi.getLatestSolriLorStreakCount()
         weightRecords?.forEach { record ->
             val calendar = GeneralUtilsHolder.generalUtils.getCalendarForDateInt(record.dateInt)
             val weekIndex = WeekCalculator.weeksSinceEpoch(calendar)
@@ -275,7 +275,7 @@ class CheckGamificationBadgesAndStreaksTask(
         if (currentWeeklySolriLorDate < latestSolriLorDate) {
             dataStore.updateWeekCount(latestSolriLorDate)
         }
-        val currentWeeklySolriLorStreak = widgetDataSourceApi.clearFoodStreak()
+        val currentWeeklySolriLorStreak = widgetDataSourceApi.getLatestSolriLorStreakCount()
 
         // The streak is pushed only when it grew or a newer weigh-in exists, and only when both
         // values are non-zero.
@@ -315,7 +315,7 @@ class CheckGamificationBadgesAndStreaksTask(
                     updateTheTotalFoodBadgeCount(counter, dataStore)
                 }
                 // This runs after all food counters are processed, even when none were found.
-                WidgetComponentProvider().getWidgetDataSource(appContext).resetFoodStreak()
+                WidgetComponentProvider().getWidgetDataSource(appContext).recomputeWeeklyFoodStreakCounters()
             }
 
             if (checkSolriLor) {

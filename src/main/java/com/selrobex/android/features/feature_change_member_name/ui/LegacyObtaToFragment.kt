@@ -406,8 +406,8 @@ class LegacyObtaToFragment : AbstractFragment(ObtaToScreen.screens.screen) {
         })
     }
 
-    override val iconType: BaseActivity.IconType
-        get() = BaseActivity.IconType.Back
+    override fun getIconType(): BaseActivity.IconType? =
+        BaseActivity.IconType.Back
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
         // For code 1013, the result code is passed to the host activity and the activity finishes.

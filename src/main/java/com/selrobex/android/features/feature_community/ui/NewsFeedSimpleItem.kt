@@ -37,6 +37,7 @@ import com.selrobex.android.features.feature_community.task.JournalEntrySupportT
 import com.selrobex.android.gallery.CommunityFoodRemoteImageView
 import com.selrobex.android.ui.customviews.CustomTextView
 import com.selrobex.android.ui.fragments.AbstractFragment
+import com.selrobex.android.ui.fragments.showPrivacySettingsBottomSheet
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import eu.davidea.flexibleadapter.FlexibleAdapter

@@ -14,7 +14,7 @@ class PremiumHomeViewModel : PremiumHomeActions {
     override fun showMealTypeDialog(
         availableMealTypes: List<IMealType>
     ) {
-        state.p(
+        state.setValue(
             PremiumHomeActions.PremiumHomeAction.ShowMealTypeDialog(
                 availableMealTypes
             )
@@ -22,61 +22,61 @@ class PremiumHomeViewModel : PremiumHomeActions {
     }
 
     override fun goToPremiumHomeAnalytics() {
-        state.p(
+        state.setValue(
             PremiumHomeActions.PremiumHomeAction.GoToPremiumHomeAnalytics
         )
     }
 
     override fun goToMealHeadings() {
-        state.p(
+        state.setValue(
             PremiumHomeActions.PremiumHomeAction.GoToMealHeadings
         )
     }
 
     override fun goToMealHeadingsForResult() {
-        state.p(
+        state.setValue(
             PremiumHomeActions.PremiumHomeAction.GoToMealHeadingsForResult
         )
     }
 
     override fun goToPremiumIntercept(source: NewPremiumInterceptFragment.CameFromSource) {
-        state.p(
+        state.setValue(
             PremiumHomeActions.PremiumHomeAction.GoToPremiumIntercept(source)
         )
     }
 
     override fun goToSubscriptionPage() {
-        state.p(
+        state.setValue(
             PremiumHomeActions.PremiumHomeAction.GoToSubscriptionPage
         )
     }
 
     override fun goToCreateYourOwnMealPlan() {
-        state.p(
+        state.setValue(
             PremiumHomeActions.PremiumHomeAction.GoToCreateYourOwnMealPlan
         )
     }
 
     override fun goToDietitianMealPlan() {
-        state.p(
+        state.setValue(
             PremiumHomeActions.PremiumHomeAction.GoToDietitianMealPlan
         )
     }
 
     override fun goToWaterTrackerSubscriptionPage() {
-        state.p(
+        state.setValue(
             PremiumHomeActions.PremiumHomeAction.GoToWaterTrackerSubscriptionPage
         )
     }
 
     override fun goToMyJournal(currentUserId: String) {
-        state.p(
+        state.setValue(
             PremiumHomeActions.PremiumHomeAction.GoToMyJournal(currentUserId)
         )
     }
 
     override fun showCyteRen() {
-        state.p(
+        state.setValue(
             PremiumHomeActions.PremiumHomeAction.ShowCyteRen
         )
     }
@@ -90,7 +90,7 @@ class PremiumHomeViewModel : PremiumHomeActions {
         imageOriginalUploadJpgQualityPercentage: Int,
         isGuest: Boolean
     ) {
-        state.p(
+        state.setValue(
             PremiumHomeActions.PremiumHomeAction.GoSmartFoodScan(
                 mealType,
                 imageOriginalUploadPixelWidth,

@@ -217,8 +217,8 @@ class PremiumHomeFragment : AbstractFragment(PremiumHomeNavigator.layoutId()), B
         premiumViewModel.setPremium(PremiumStatusManager.instance.isPremium)
     }
 
-    override val iconType: BaseActivity.IconType?
-        get() = null
+    override fun getIconType(): BaseActivity.IconType? =
+        null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

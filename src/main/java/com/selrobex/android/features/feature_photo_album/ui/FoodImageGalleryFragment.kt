@@ -68,7 +68,7 @@ class FoodImageGalleryFragment : AbstractDateFragment(FoodImageGalleryNavigation
         binding?.let { theBinding ->
             val reactor = PhotoAlbumReactor(theBinding, viewModel)
             val viewStateBinder = GalleryViewStateBinder(theBinding, reactor)
-            applyRootInsets(theBinding.root)
+            applyWindowInsets(theBinding.root)
             viewModel.viewState.observe(viewLifecycleOwner, viewStateBinder::bind)
         }
         // Each push settings emission re-runs onFragmentResumed. The date picker is set up only

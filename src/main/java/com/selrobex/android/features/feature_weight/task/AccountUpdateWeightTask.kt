@@ -16,14 +16,14 @@ import com.selrobex.android.features.feature_exercise.FitSupport
 import com.selrobex.android.ui.goal_checkin.CheckInTrigger
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
-import factories.StoreFactory
+import app.factories.WidgetComponentProvider
 import sh.avo.Avo.ContentType
 import sh.avo.Avo.ShareTo
 import java.util.Calendar
 
 class AccountUpdateWeightTask(
-    taskCallback: WorkerTask.TaskCallback?,
-    postExecuteCallback: WorkerTask.PostExecuteCallback?,
+    taskCallback: WorkerTask.TaskCallbacks?,
+    postExecuteCallback: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val weight: Double,
     private val goalWeight: Double,
@@ -48,9 +48,9 @@ class AccountUpdateWeightTask(
             // This runs before the save. badgeId stays "" when no lookup happens, and it is
             // returned under "others_badge_id" only on success.
             if (rewardTaken && isOnOrAfterRewardStart(entryId)) {
-                badgeId = StoreFactory().getWidgetDataSource(appContext).showStreakReward(appContext, entryId)
+                badgeId = WidgetComponentProvider().getWidgetDataSource(appContext).updateSolriLorStreakCount(appContext, entryId)
             }
-            val uh = StoreFactory().getUtilityHelper(appContext)
+            val uh = WidgetComponentProvider().getUtilityHelper(appContext)
             // This flag is only ever switched on here, and only for NEW or CURRENT entries, before
             // the save result is known.
             if (!uh.isWeightEntered()) {
@@ -84,7 +84,7 @@ class AccountUpdateWeightTask(
                 // Clear the cache first, then reload the account and notify listeners with it.
                 Account.clearCache(appContext)
                 val commonVariables = CommonVariables.getOrCreateInstance(entryId)
-                val account = CommonVariables.loadAccount(appContext)
+                val account = CommonVariables.hardRefreshAccount(appContext)
                 commonVariables.setAccountAndNotify(
                     appContext,
                     account,
@@ -93,7 +93,7 @@ class AccountUpdateWeightTask(
 
                 CheckInTrigger.afterSolriLor(appContext, entryId, skipCheckIn)
 
-                val tracker = StoreFactory().getPreferencesStore(appContext).saveData()
+                val tracker = WidgetComponentProvider().getPreferencesStore(appContext).saveData()
                 tracker.trackSolriLor(
                     PageOrigin.origin,
                     account.currentWeight.toString(appContext)
@@ -104,7 +104,7 @@ class AccountUpdateWeightTask(
 
                 commonVariables.refreshWidgets(appContext, -1)
 
-                FitSupport.saveWeight(appContext, weight, entryId)
+                FitSupport.calculateCalories(appContext, weight, entryId)
                 BroadcastSupport.broadcastWeightUpdated(appContext)
                 sendAddPostAvoEvent()
                 val bundle = Bundle()
@@ -120,10 +120,10 @@ class AccountUpdateWeightTask(
     private suspend fun fireEvent(context: Context) {
         IAnalyticsUtils.initialize(context)
         val measure: WeightMeasure =
-            StoreFactory().getUtilityHelper(context)
+            WidgetComponentProvider().getUtilityHelper(context)
                 .getWeightMeasure(context)
         val measuredWith = measure.toLeanPlumString()
-        StoreFactory().getSessionHelper(context)
+        WidgetComponentProvider().getSessionHelper(context)
             .logWeight(weight, measuredWith)
     }
 
@@ -147,13 +147,13 @@ class AccountUpdateWeightTask(
             // With no ShareTo whose underlying value equals the community share target's Avo
             // string, no post event is tracked.
             for (s in ShareTo.entries)
-                if (s.underlying == StoreFactory().getUtilityHelper(appContext)
+                if (s.underlying == WidgetComponentProvider().getUtilityHelper(appContext)
                     .getCommunityShareTarget(appContext).toAvoString()
                 ) {
                     shareTo = s
                     break
                 }
-            if (shareTo != null) StoreFactory()
+            if (shareTo != null) WidgetComponentProvider()
                 .getPreferencesStore(appContext)
                 .saveData()
                 .trackCommunityPostAdd(

@@ -31,8 +31,8 @@ class CameraRollComposeFragment : AbstractComposeFragment(ScreenInfo.cameraRollS
         ActivityResultContracts.PickVisualMedia()
     ) { uri: Uri? -> viewModel.processIntent(CameraRollViewModel.CameraRollIntent.OnImageSelectedIntent(uri)) }
 
-    override val iconType: BaseActivity.IconType
-        get() = BaseActivity.IconType.Cancel
+    override fun getIconType(): BaseActivity.IconType? =
+        BaseActivity.IconType.Cancel
 
     override val actionBarLayoutType: ActionBarLayoutType
         get() = ActionBarLayoutType.FoodImageCapture

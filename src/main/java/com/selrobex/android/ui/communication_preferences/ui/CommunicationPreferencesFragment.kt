@@ -19,8 +19,8 @@ class CommunicationPreferencesFragment : BaseFragment(FragmentLayouts.communicat
         get() = getString(StringResources.communicationPreferences)
     override val actionBarLayoutType: ActionBarLayoutType
         get() = ActionBarLayoutType.NewBlackText
-    override val iconType: BaseActivity.IconType?
-        get() = BaseActivity.IconType.Back
+    override fun getIconType(): BaseActivity.IconType? =
+        BaseActivity.IconType.Back
     override val shouldShowToolbar: Boolean
         get() = true
     val viewModel: CommunicationPreferencesViewModel by viewModels()

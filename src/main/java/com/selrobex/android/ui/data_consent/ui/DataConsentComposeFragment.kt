@@ -33,8 +33,8 @@ class DataConsentComposeFragment : AbstractComposeFragment2(FragmentInfo.DataCon
     override val actionBarLayoutType: ActionBarLayoutType
         get() = ActionBarLayoutType.NewBlackText
 
-    override val iconType: BaseActivity.IconType
-        get() = BaseActivity.IconType.Back
+    override fun getIconType(): BaseActivity.IconType? =
+        BaseActivity.IconType.Back
 
     /**
      * All state comes from viewModel, so nothing is loaded here and cached content always counts

@@ -29,7 +29,7 @@ class LessonContentSaveHelper(
     }
 
     suspend fun getSavedLessonContentItemList(): List<SavedLessonContentItem> {
-        val json = dsManager.readLessonContent(appCtx)
+        val json = dsManager.getSavedLessonItemFromLessonContent(appCtx)
         if (json.isEmpty()) return emptyList()
         // TypeToken keeps the generic element type that erasure drops, so Gson builds
         // SavedLessonContentItem objects.
@@ -39,6 +39,6 @@ class LessonContentSaveHelper(
 
     private suspend fun persistItems(items: List<SavedLessonContentItem>) {
         val json = gson.toJson(items)
-        dsManager.writeLessonContent(appCtx, json)
+        dsManager.setSavedLessonItemFromLessonContent(appCtx, json)
     }
 }

@@ -28,7 +28,7 @@ import com.selrobex.android.R.id as MaterialViewIds
  * the close button and true after submit.
  */
 class EvdaTecSurveyBottomSheetDialog : BaseDialogFragment() {
-    companion object
+    companion object {}
 
     private var binding: EvdaTecSurveyBinding? = null
 

@@ -1,10 +1,11 @@
 package com.selrobex.android.ui.learning_centre.viewmodel;
 
-import kn.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class AllCollectionsPageViewModelNameResolver implements a_2 {
+public abstract class AllCollectionsPageViewModelNameResolver implements Factory<String> {
     public static String getResolvedClassName() {
         // The cast throws ClassCastException if the wrapped call returns anything but a String.
-        return (String) dagger.internal.b_2.d(AllCollectionsPageViewModelName.getClassName());
+        return (String) Preconditions.checkNotNullFromProvides(AllCollectionsPageViewModelName.getClassName());
     }
 }

@@ -12,7 +12,9 @@ import com.selrobex.android.cores.core_network.dto.learning_centre.GuidContainer
 import com.selrobex.android.cores.core_network.dto.learning_centre.GuidedCourse
 import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecKey
 import com.selrobex.android.cores.core_network.dto.learning_centre.UserProgress
+import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecJsonHelper
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
+import com.selrobex.android.cores.core_network.util.evdaTecOnlyGuidReturnedProcess
 import com.selrobex.android.ui.learning_centre.EvdaTecUpdateRetryManager
 import com.selrobex.android.ui.learning_centre.enums.DifficultyLevelTypes
 import com.selrobex.android.ui.learning_centre.enums.LessonTypes
@@ -34,8 +36,8 @@ import com.selrobex.android.R.string as StringIds
 class EvdaTecMainViewModel(private val application: Application) :
     AndroidViewModel(application) {
     private val lessonContentSaveHelper = LessonContentSaveHelper(
-        context = application.applicationContext,
-        dataStore = WidgetComponentProvider().provideUtilityHelper(application),
+        appCtx = application.applicationContext,
+        dsManager = WidgetComponentProvider().getUtilityHelper(application),
     )
 
     var selectedCourseName: String? = null
@@ -87,7 +89,7 @@ class EvdaTecMainViewModel(private val application: Application) :
 
     fun getCurrentPage(): String = currentPage
 
-    companion object
+    companion object {}
 
     /**
      * Posted on each lesson toggle, but only this class can observe it.
@@ -130,18 +132,18 @@ class EvdaTecMainViewModel(private val application: Application) :
             .map {
                 TheoryLessonItem(
                     title = it.name,
-                    description = it.summary,
-                    difficulty = parseDifficultyLevel(it.difficultyLevel),
+                    intro = it.summary,
+                    difficultyLevel = parseDifficultyLevel(it.difficultyLevel),
                     isSaved = savedLessonIds.contains(it.lessonContentId),
-                    isRead = readLessonIds.contains(it.lessonContentId),
-                    isCard = true,
-                    isNotFeatured = true,
-                    isFromShelf = true,
-                    lessonAuthor = it.lessonAuthor,
-                    imageUrl = it.thumbnailUrl,
-                    contentId = it.lessonContentId,
-                    courseId = null,
-                    collectionId = collection.collectionCourseId,
+                    isBeenRead = readLessonIds.contains(it.lessonContentId),
+                    isShowingTopDottedLine = false,
+                    isShowingBottomDottedLine = false,
+                    isForCollection = true,
+                    authorName = it.lessonAuthor,
+                    thumbnailUrl = it.thumbnailUrl,
+                    lessonContentId = it.lessonContentId,
+                    courseContentId = null,
+                    collectionContentId = collection.collectionCourseId,
                 )
             }
     }
@@ -154,38 +156,38 @@ class EvdaTecMainViewModel(private val application: Application) :
         return course.lessons.map { lesson ->
             if (lesson.lessonType != LessonTypes.Theory.toString(application)) {
                 OtherLessonItem(
-                    contentId = lesson.lessonContentId,
+                    lessonContentId = lesson.lessonContentId,
                     title = lesson.name,
-                    lessonType = LessonTypes.fromValue(lesson.lessonType),
-                    isRead = readLessonIds.contains(lesson.lessonContentId),
-                    isNotFeatured = true,
-                    isSaveBtnHidden = true,
-                    courseId = course.guidedCourseContentId,
-                    collectionId = null,
+                    lessonType = LessonTypes.fromServerString(lesson.lessonType),
+                    isBeenRead = readLessonIds.contains(lesson.lessonContentId),
+                    isShowingTopDottedLine = true,
+                    isShowingBottomDottedLine = true,
+                    courseContentId = course.guidedCourseContentId,
+                    collectionContentId = null,
                 )
             } else {
                 TheoryLessonItem(
                     title = lesson.name,
-                    description = lesson.summary,
-                    difficulty = parseDifficultyLevel(lesson.difficultyLevel),
+                    intro = lesson.summary,
+                    difficultyLevel = parseDifficultyLevel(lesson.difficultyLevel),
                     isSaved = savedLessonIds.contains(lesson.lessonContentId),
-                    isRead = readLessonIds.contains(lesson.lessonContentId),
-                    isCard = true,
-                    isNotFeatured = true,
-                    isFromShelf = false,
-                    lessonAuthor = lesson.lessonAuthor,
-                    imageUrl = lesson.thumbnailUrl,
-                    contentId = lesson.lessonContentId,
-                    courseId = course.guidedCourseContentId,
-                    collectionId = null,
+                    isBeenRead = readLessonIds.contains(lesson.lessonContentId),
+                    isShowingTopDottedLine = true,
+                    isShowingBottomDottedLine = true,
+                    isForCollection = false,
+                    authorName = lesson.lessonAuthor,
+                    thumbnailUrl = lesson.thumbnailUrl,
+                    lessonContentId = lesson.lessonContentId,
+                    courseContentId = course.guidedCourseContentId,
+                    collectionContentId = null,
                 )
             }
         }.also {
             // A course must have at least one lesson, because first() and last() throw on an empty
             // list. The dotted connector is turned off above the first lesson and below the last
             // one, so the line runs only between lessons.
-            it.first().isShowingTopDottedLine = false
-            it.last().isShowingBottomDottedLine = false
+            it.first().updateShowingTopDottedLine(false)
+            it.last().updateShowingBottomDottedLine(false)
         }
     }
 
@@ -257,7 +259,7 @@ class EvdaTecMainViewModel(private val application: Application) :
         return content?.collectionCourses?.map {
             CollectionItem(
                 title = it.title,
-                imageUrl = it.courseThumbnailUrl,
+                imageResource = it.courseThumbnailUrl,
                 collectionId = it.collectionCourseId
             )
         } ?: emptyList()
@@ -267,7 +269,7 @@ class EvdaTecMainViewModel(private val application: Application) :
         return content?.explore?.collectionCourses?.map {
             CollectionItem(
                 title = it.title,
-                imageUrl = it.courseThumbnailUrl,
+                imageResource = it.courseThumbnailUrl,
                 collectionId = it.collectionCourseId
             )
         } ?: emptyList()
@@ -281,15 +283,15 @@ class EvdaTecMainViewModel(private val application: Application) :
         return content?.explore?.guidedCourses?.map {
             CourseItem(
                 title = it.title,
-                description = it.shortDescription,
-                difficulty = parseDifficultyLevel(it.difficultyLevel),
-                lessonCount = it.lessonCount,
-                durationMinutes = it.courseDuration,
+                intro = it.shortDescription,
+                difficultyLevel = parseDifficultyLevel(it.difficultyLevel),
+                lessonCounts = it.lessonCount,
+                readMinutes = it.courseDuration,
                 isSaved = bookmarkedCourseIds.contains(it.guidedCourseContentId),
-                imageUrl = it.courseThumbnailUrl,
+                imageResourceUrl = it.courseThumbnailUrl,
                 guidedCourseContentId = it.guidedCourseContentId,
-                isPartiallyRead = false,
-                isFullyRead = false
+                isInProgress = false,
+                isFinished = false
             )
         } ?: emptyList()
     }
@@ -302,15 +304,15 @@ class EvdaTecMainViewModel(private val application: Application) :
         return content?.guidedCourses?.map {
             CourseItem(
                 title = it.title,
-                description = it.shortDescription,
-                difficulty = parseDifficultyLevel(it.difficultyLevel),
-                lessonCount = it.lessonCount,
-                durationMinutes = it.courseDuration,
+                intro = it.shortDescription,
+                difficultyLevel = parseDifficultyLevel(it.difficultyLevel),
+                lessonCounts = it.lessonCount,
+                readMinutes = it.courseDuration,
                 isSaved = bookmarkedCourseIds.contains(it.guidedCourseContentId),
-                imageUrl = it.courseThumbnailUrl,
+                imageResourceUrl = it.courseThumbnailUrl,
                 guidedCourseContentId = it.guidedCourseContentId,
-                isPartiallyRead = false,
-                isFullyRead = false
+                isInProgress = false,
+                isFinished = false
             )
         }?.sortedWith(TieBreakComparator(compareBy(
             // In-progress courses first, then unstarted, then completed
@@ -338,15 +340,15 @@ class EvdaTecMainViewModel(private val application: Application) :
         }?.map {
             CourseItem(
                 title = it.title,
-                description = it.shortDescription,
-                difficulty = parseDifficultyLevel(it.difficultyLevel),
-                lessonCount = it.lessonCount,
-                durationMinutes = it.courseDuration,
+                intro = it.shortDescription,
+                difficultyLevel = parseDifficultyLevel(it.difficultyLevel),
+                lessonCounts = it.lessonCount,
+                readMinutes = it.courseDuration,
                 isSaved = true,
-                imageUrl = it.courseThumbnailUrl,
+                imageResourceUrl = it.courseThumbnailUrl,
                 guidedCourseContentId = it.guidedCourseContentId,
-                isPartiallyRead = isCoursePartiallyRead(it),
-                isFullyRead = isCourseFullyRead(it)
+                isInProgress = isCoursePartiallyRead(it),
+                isFinished = isCourseFullyRead(it)
             )
         }?.sortedWith(TieBreakComparatorAlt(compareBy(
             {
@@ -378,19 +380,18 @@ class EvdaTecMainViewModel(private val application: Application) :
         return (guidedCourseLessons + collectionLessons).distinctBy { it.lessonContentId }.map {
             TheoryLessonItem(
                 title = it.name,
-                description = it.summary,
-                difficulty = parseDifficultyLevel(it.difficultyLevel),
+                intro = it.summary,
+                difficultyLevel = parseDifficultyLevel(it.difficultyLevel),
                 isSaved = true,
-                isRead = readLessonIds.contains(it.lessonContentId),
-                collections = -1,
-                isCard = false,
-                isNotFeatured = false,
-                isFromShelf = true,
-                lessonAuthor = it.lessonAuthor,
-                imageUrl = it.thumbnailUrl,
-                contentId = it.lessonContentId,
-                courseId = null,
-                collectionId = null
+                isBeenRead = readLessonIds.contains(it.lessonContentId),
+                isShowingTopDottedLine = false,
+                isShowingBottomDottedLine = false,
+                isForCollection = true,
+                authorName = it.lessonAuthor,
+                thumbnailUrl = it.thumbnailUrl,
+                lessonContentId = it.lessonContentId,
+                courseContentId = null,
+                collectionContentId = null
             )
         }
     }
@@ -407,10 +408,10 @@ class EvdaTecMainViewModel(private val application: Application) :
         bookmarkedCourseIds.add(itemId)
         _lessonSaveState.postValue(buildSavedCourseItems())
         updateCourseSavedFlag(itemId, true)
-        val dataStore = WidgetComponentProvider().provideUtilityHelper(application)
-        dataStore.setLessonBookmarks(
-            context = application,
-            courseId = itemId
+        val dataStore = WidgetComponentProvider().getUtilityHelper(application)
+        dataStore.setGuidedCourseBookmarks(
+            application, null,
+            itemId, null
         )
         if (!silent) {
             Toast.makeText(
@@ -421,24 +422,24 @@ class EvdaTecMainViewModel(private val application: Application) :
         }
         withContext(Dispatchers.IO) {
             if (silent) {
-                EvdaTecUpdateRetryManager.enqueueSecondaryUpdate(
+                EvdaTecUpdateRetryManager.enqueuePrimaryUpdate(
                     context = application.applicationContext,
                     courseId = itemId,
-                    READ = true
+                    add = true
                 )
             } else {
-                val response = CommunicationHelper.EvdaTecApi.fetchCourseResults(
+                val response = CommunicationHelper.EvdaTecApi.saveCourseBookmark(
                     context = application,
-                    evdaTecKey = EvdaTecKey(itemId)
+                    requestParams = EvdaTecKey(itemId)
                 )
                 if (response == null) {
-                    EvdaTecUpdateRetryManager.enqueueSecondaryUpdate(
+                    EvdaTecUpdateRetryManager.enqueuePrimaryUpdate(
                         context = application.applicationContext,
                         courseId = itemId,
-                        READ = true
+                        add = true
                     )
                 } else {
-                    dataStore.applyServerUpdate(response)
+                    dataStore.setEvdaTecUserProgressGuid(response)
                 }
             }
         }
@@ -458,24 +459,24 @@ class EvdaTecMainViewModel(private val application: Application) :
             application.getString(StringIds.courseRemovedMessage),
             Toast.LENGTH_SHORT,
         ).show()
-        val dataStore = WidgetComponentProvider().provideUtilityHelper(application)
-        dataStore.setLessonBookmarks(
-            context = application,
-            lessonId = courseId
+        val dataStore = WidgetComponentProvider().getUtilityHelper(application)
+        dataStore.setGuidedCourseBookmarks(
+            application, null,
+            null, courseId
         )
         withContext(Dispatchers.IO) {
-            val response = CommunicationHelper.EvdaTecApi.fetchCourseResults(
+            val response = CommunicationHelper.EvdaTecApi.deleteCourseBookmark(
                 context = application,
-                evdaTecKey = EvdaTecKey(courseId)
+                requestParams = EvdaTecKey(courseId)
             )
             if (response == null) {
-                EvdaTecUpdateRetryManager.enqueueSecondaryUpdate(
+                EvdaTecUpdateRetryManager.enqueuePrimaryUpdate(
                     context = application.applicationContext,
                     courseId = courseId,
-                    READ = false
+                    add = false
                 )
             } else {
-                dataStore.applyServerUpdate(response)
+                dataStore.setEvdaTecUserProgressGuid(response)
             }
         }
     }
@@ -528,7 +529,7 @@ class EvdaTecMainViewModel(private val application: Application) :
         // The event is recorded on every click, before the toggle, whether the lesson ends up
         // saved or removed.
         val avoEventTracker =
-            WidgetComponentProvider().provideUserPreferencesHelper(application)
+            WidgetComponentProvider().getPreferencesStore(application)
                 .saveData()
         avoEventTracker.saveEvdaTecLesson(
             courseId?.toString(),
@@ -536,7 +537,7 @@ class EvdaTecMainViewModel(private val application: Application) :
             collectionId?.toString()
         )
         try {
-            val dataStore = WidgetComponentProvider().provideUtilityHelper(application)
+            val dataStore = WidgetComponentProvider().getUtilityHelper(application)
             if (isBookmarked == null) {
                 lessonSaveStatus.postValue(Pair(lessonId, true))
                 savedLessonIds.add(lessonId)
@@ -556,19 +557,19 @@ class EvdaTecMainViewModel(private val application: Application) :
                         )
                     )
                 }
-                dataStore.setSavedLessons(
-                    context = application,
-                    addedLessonId = lessonId
+                dataStore.setLessonBookmarks(
+                    application, null,
+                    lessonId, null
                 )
                 // On the save path a null response is not queued for retry. The removal path below
                 // does queue it, with READ = false.
                 withContext(Dispatchers.IO) {
-                    val response = CommunicationHelper.EvdaTecApi.updateLessonBookmark(
-                        context = application,
-                        evdaTecKey = EvdaTecKey(lessonId)
+                    val response = evdaTecOnlyGuidReturnedProcess(
+                        false, EvdaTecKey(lessonId),
+                        application, StringIds.SAVE_COURSE_BOOKMARK
                     )
                     if (response != null) {
-                        dataStore.applyServerUpdate(response)
+                        dataStore.setEvdaTecUserProgressGuid(response)
                     }
                 }
             } else {
@@ -580,23 +581,23 @@ class EvdaTecMainViewModel(private val application: Application) :
                     application.getString(StringIds.lessonRemovedMessage),
                     Toast.LENGTH_SHORT
                 ).show()
-                dataStore.setSavedLessons(
-                    context = application,
-                    removedLessonId = lessonId
+                dataStore.setLessonBookmarks(
+                    application, null,
+                    null, lessonId
                 )
                 lessonContentSaveHelper.deleteLessonContentItem(lessonId)
-                val response = CommunicationHelper.EvdaTecApi.updateLessonBookmark(
-                    context = application,
-                    evdaTecKey = EvdaTecKey(lessonId)
-                )
+                val response = withContext(Dispatchers.IO) { evdaTecOnlyGuidReturnedProcess(
+                    false, EvdaTecKey(lessonId),
+                    application, StringIds.DELETE_COURSE_BOOKMARK
+                ) }
                 if (response == null) {
                     EvdaTecUpdateRetryManager.enqueueSecondaryUpdate(
                         context = application.applicationContext,
                         courseId = lessonId,
-                        READ = false
+                        add = false
                     )
                 } else {
-                    dataStore.applyServerUpdate(response)
+                    dataStore.setEvdaTecUserProgressGuid(response)
                 }
             }
         } catch (e: Exception) {
@@ -623,14 +624,14 @@ class EvdaTecMainViewModel(private val application: Application) :
      */
     private suspend fun checkUserDataNotSynced(): Boolean = withContext(Dispatchers.IO) {
         val savedCourses =
-            WidgetComponentProvider().provideUtilityHelper(application)
-                .getBookmarkedCourseIds(application)
+            WidgetComponentProvider().getUtilityHelper(application)
+                .getGuidedCourseBookmarks(application)
         val savedLessons =
-            WidgetComponentProvider().provideUtilityHelper(application)
-                .getSavedLessonIds(application)
+            WidgetComponentProvider().getUtilityHelper(application)
+                .getLessonBookmarks(application)
         val readLessons =
-            WidgetComponentProvider().provideUtilityHelper(application)
-                .getReadLessonIds(application)
+            WidgetComponentProvider().getUtilityHelper(application)
+                .getLessonProgress(application)
         savedCourses.isEmpty() && savedLessons.isEmpty() && readLessons.isEmpty()
     }
 
@@ -640,20 +641,19 @@ class EvdaTecMainViewModel(private val application: Application) :
      */
     private suspend fun loadUserDataAgain(userProgress: UserProgress): Unit =
         withContext(Dispatchers.IO) {
-            WidgetComponentProvider().provideUtilityHelper(application).syncUserData(
-                userProgress.completedLessonIds,
-                userProgress.savedCourseIds,
-                userProgress.savedLessonIds,
-            )
+            val store = WidgetComponentProvider().getUtilityHelper(application)
+            store.setLessonProgress(application, userProgress.lessonProgress, null)
+            store.setGuidedCourseBookmarks(application, userProgress.guidedCourseBookmarks, null, null)
+            store.setLessonBookmarks(application, userProgress.lessonBookmarks, null, null)
             savedLessonIds =
-                WidgetComponentProvider().provideUtilityHelper(application)
-                    .getSavedLessonIds(application).toMutableSet()
+                WidgetComponentProvider().getUtilityHelper(application)
+                    .getLessonBookmarks(application).toMutableSet()
             bookmarkedCourseIds =
-                WidgetComponentProvider().provideUtilityHelper(application)
-                    .getBookmarkedCourseIds(application).toMutableSet()
+                WidgetComponentProvider().getUtilityHelper(application)
+                    .getGuidedCourseBookmarks(application).toMutableSet()
             readLessonIds =
-                WidgetComponentProvider().provideUtilityHelper(application)
-                    .getReadLessonIds(application).toMutableSet()
+                WidgetComponentProvider().getUtilityHelper(application)
+                    .getLessonProgress(application).toMutableSet()
         }
 
     /**
@@ -669,21 +669,20 @@ class EvdaTecMainViewModel(private val application: Application) :
             readLessonIds.add(lessonId)
             _courseLessons.postValue(buildLessonItems())
             val dataStore =
-                WidgetComponentProvider().provideUtilityHelper(application)
-            dataStore.markLessonRead(application, lessonId = lessonId)
+                WidgetComponentProvider().getUtilityHelper(application)
+            dataStore.setLessonProgress(application, null, lessonId)
             val evdaTecResultsResponse =
-                CommunicationHelper.EvdaTecApi.updateLessonReadStatus(
+                CommunicationHelper.EvdaTecApi.markCourseComplete(
                     application,
                     EvdaTecKey(lessonId)
                 )
             if (evdaTecResultsResponse == null) {
-                EvdaTecUpdateRetryManager.enqueueSecondaryUpdate(
+                EvdaTecUpdateRetryManager.enqueueUnsignedUpdate(
                     context = application.applicationContext,
-                    courseId = lessonId,
-                    READ = true
+                    courseId = lessonId
                 )
             } else {
-                dataStore.applyServerUpdate(evdaTecResultsResponse)
+                dataStore.setEvdaTecUserProgressGuid(evdaTecResultsResponse)
             }
         } catch (e: Exception) {
         }
@@ -698,8 +697,8 @@ class EvdaTecMainViewModel(private val application: Application) :
     fun refreshCourses() {
         viewModelScope.launch(Dispatchers.IO) {
             bookmarkedCourseIds =
-                WidgetComponentProvider().provideUtilityHelper(application.applicationContext)
-                    .getBookmarkedCourseIds(application.applicationContext).toMutableSet()
+                WidgetComponentProvider().getUtilityHelper(application.applicationContext)
+                    .getGuidedCourseBookmarks(application.applicationContext).toMutableSet()
             withContext(Dispatchers.Main) {
                 _userCourses.postValue(buildAllCourseItems())
                 _lessonSaveState.postValue(buildSavedCourseItems())
@@ -717,8 +716,8 @@ class EvdaTecMainViewModel(private val application: Application) :
     fun refreshLessonProgress() {
         viewModelScope.launch(Dispatchers.IO) {
             readLessonIds =
-                WidgetComponentProvider().provideUtilityHelper(application.applicationContext)
-                    .getReadLessonIds(application.applicationContext).toMutableSet()
+                WidgetComponentProvider().getUtilityHelper(application.applicationContext)
+                    .getLessonProgress(application.applicationContext).toMutableSet()
             withContext(Dispatchers.Main) {
                 _userCourses.postValue(buildAllCourseItems())
                 _lessonSaveState.postValue(buildSavedCourseItems())
@@ -736,11 +735,11 @@ class EvdaTecMainViewModel(private val application: Application) :
     fun refreshLessons() {
         viewModelScope.launch(Dispatchers.IO) {
             savedLessonIds =
-                WidgetComponentProvider().provideUtilityHelper(application.applicationContext)
-                    .getSavedLessonIds(application.applicationContext).toMutableSet()
+                WidgetComponentProvider().getUtilityHelper(application.applicationContext)
+                    .getLessonBookmarks(application.applicationContext).toMutableSet()
             readLessonIds =
-                WidgetComponentProvider().provideUtilityHelper(application.applicationContext)
-                    .getReadLessonIds(application.applicationContext).toMutableSet()
+                WidgetComponentProvider().getUtilityHelper(application.applicationContext)
+                    .getLessonProgress(application.applicationContext).toMutableSet()
             withContext(Dispatchers.Main) {
                 _userCourses.postValue(buildAllCourseItems())
                 _lessonSaveState.postValue(buildSavedCourseItems())
@@ -793,23 +792,21 @@ class EvdaTecMainViewModel(private val application: Application) :
         viewModelScope.launch {
             _isLoading.postValue(true)
             content = withContext(Dispatchers.IO) {
-                CommunicationHelper.EvdaTecApi.fetchCourseHome(
+                EvdaTecJsonHelper.getContentFromFile(
                     context = application.applicationContext
                 )
             }
-            val prefs = WidgetComponentProvider().provideUtilityHelper(application.applicationContext)
+            val prefs = WidgetComponentProvider().getUtilityHelper(application.applicationContext)
             val isUserDataNotSynced = checkUserDataNotSynced()
             if (content != null) {
                 // Local bookmarks and progress are empty: restore them from the server
                 if (isUserDataNotSynced) {
-                    val guid = WidgetComponentProvider().provideUtilityHelper(application)
-                        .syncEvdaTecData()
-                    loadUserDataAgain(
-                        CommunicationHelper.EvdaTecApi.getBookmarksAndProgress(
-                            application,
-                            GuidContainer(guid)
-                        )
-                    )
+                    val guid = WidgetComponentProvider().getUtilityHelper(application)
+                        .getEvdaTecUserProgressGuid()
+                    CommunicationHelper.EvdaTecApi.getBookmarksAndProgress(
+                        application,
+                        GuidContainer(guid)
+                    )?.let { loadUserDataAgain(it) }
                     // Each refresh launches its own coroutine on IO, reloads its sets from the
                     // store, and reposts its lists.
                     refreshLessons()
@@ -820,19 +817,19 @@ class EvdaTecMainViewModel(private val application: Application) :
                 _isLoading.postValue(false)
             } else {
                 try {
-                    // getCourseHome gets 10000 ms, which is 10 seconds. A timeout or a null result
-                    // falls back to one more fetchCourseHome. An empty auth key is sent as null.
+                    // The server fetch gets 10000 ms, which is 10 seconds. A timeout or a null
+                    // result falls back to the stored content file. The content it gets is stored
+                    // in that file.
                     val response = withTimeoutOrNull(10000) {
-                        CommunicationHelper.EvdaTecApi.getCourseHome(
-                            context = application.applicationContext,
-                            guid = prefs.getEvdaTecAuthKey().ifEmpty { null }
-                        ).also {
-                            // The update-available flag is written only when getCourseHome
-                            // finishes within the timeout.
-                            prefs.updateIsEvdaTecUpdateAvailable(it)
+                        CommunicationHelper.EvdaTecApi.getForLanguage(
+                            application.applicationContext,
+                            GuidContainer(prefs.getEvdaTecGuid())
+                        )?.let {
+                            EvdaTecJsonHelper.saveContentToFile(application.applicationContext, it)
+                            EvdaTecJsonHelper.parseContent(it)
                         }
                     } ?: withContext(Dispatchers.IO) {
-                        CommunicationHelper.EvdaTecApi.fetchCourseHome(
+                        EvdaTecJsonHelper.getContentFromFile(
                             context = application.applicationContext
                         )
                     }
@@ -862,9 +859,9 @@ class EvdaTecMainViewModel(private val application: Application) :
             // The sets are reloaded from the store on every path, so the builders below use stored
             // state whether or not a restore ran. With content still null, every builder returns
             // an empty list.
-            bookmarkedCourseIds = prefs.getBookmarkedCourseIds(application.applicationContext).toMutableSet()
-            savedLessonIds = prefs.getSavedLessonIds(application.applicationContext).toMutableSet()
-            readLessonIds = prefs.getReadLessonIds(application.applicationContext).toMutableSet()
+            bookmarkedCourseIds = prefs.getGuidedCourseBookmarks(application.applicationContext).toMutableSet()
+            savedLessonIds = prefs.getLessonBookmarks(application.applicationContext).toMutableSet()
+            readLessonIds = prefs.getLessonProgress(application.applicationContext).toMutableSet()
             _courseItems.postValue(buildCourseGroupItems())
             _collectionItems.postValue(buildCollectionGroupItems())
             _lessonItems.postValue(getHeaderTitles())

@@ -1,10 +1,11 @@
 package com.selrobex.android.ui.learning_centre.viewmodel;
 
-import kn.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class LessonOrCourseCompletePageViewModelNameResolver implements a_2 {
+public abstract class LessonOrCourseCompletePageViewModelNameResolver implements Factory<String> {
     public static String getResolvedClassName() {
         // The cast throws ClassCastException when the wrapped call yields a non-String.
-        return (String) dagger.internal.b_2.d(LessonOrCourseCompletePageViewModelName.getClassName());
+        return (String) Preconditions.checkNotNullFromProvides(LessonOrCourseCompletePageViewModelName.getClassName());
     }
 }

@@ -1,10 +1,11 @@
 package com.selrobex.android.ui.learning_centre.viewmodel;
 
-import kn.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class OneCourseDisplayPageViewModelNameResolver implements a_2 {
+public abstract class OneCourseDisplayPageViewModelNameResolver implements Factory<String> {
     public static String getResolvedClassName() {
         // The result is cast to String; any other type throws ClassCastException here.
-        return (String) dagger.internal.b_2.d(OneCourseDisplayPageViewModelName.getClassName());
+        return (String) Preconditions.checkNotNullFromProvides(OneCourseDisplayPageViewModelName.getClassName());
     }
 }

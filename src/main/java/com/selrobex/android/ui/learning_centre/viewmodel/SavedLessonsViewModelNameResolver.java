@@ -1,10 +1,11 @@
 package com.selrobex.android.ui.learning_centre.viewmodel;
 
-import kn.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class SavedLessonsViewModelNameResolver implements a_2 {
+public abstract class SavedLessonsViewModelNameResolver implements Factory<String> {
     public static String getResolvedClassName() {
         // The cast throws ClassCastException if anything but a String comes back.
-        return (String) dagger.internal.b_2.d(SavedLessonsViewModelName.getClassName());
+        return (String) Preconditions.checkNotNullFromProvides(SavedLessonsViewModelName.getClassName());
     }
 }

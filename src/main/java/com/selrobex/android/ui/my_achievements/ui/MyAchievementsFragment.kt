@@ -138,8 +138,8 @@ class MyAchievementsFragment : AbstractFragment(FragmentLayouts.myAchievements),
     override val actionBarLayoutType: ActionBarLayoutType
         get() = ActionBarLayoutType.MyAchievements
 
-    override val iconType: BaseActivity.IconType?
-        get() = BaseActivity.IconType.Cancel
+    override fun getIconType(): BaseActivity.IconType? =
+        BaseActivity.IconType.Cancel
 
     override fun onBadgeItemClick(badge: Badge) {
         launch {

@@ -146,7 +146,7 @@ class RdiSplashFragment : AbstractFragment(ScreenInfo.rdiSplash()) {
         binding?.let {
             // The same weightWatcher instance is also passed to RdiSplashBinder below.
             RdiSplashBinders(it, viewModel, weightWatcher)
-            it.root?.let { it1 -> applyInsets(it1) }
+            it.root?.let { it1 -> applyWindowInsets(it1) }
         }
 
         // 4. State Observation

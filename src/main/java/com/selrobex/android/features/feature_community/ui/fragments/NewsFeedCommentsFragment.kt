@@ -38,6 +38,7 @@ import com.selrobex.android.features.feature_exercise.ui.fragments.applyWindowIn
 import com.selrobex.android.gallery.CircleRemoteImageView
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.fragments.AbstractFragment
+import com.selrobex.android.ui.fragments.showPrivacySettingsBottomSheet
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.launch

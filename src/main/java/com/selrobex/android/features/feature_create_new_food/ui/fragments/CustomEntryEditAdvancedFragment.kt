@@ -482,7 +482,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        applyInsets(binding.root)
+        applyWindowInsets(binding.root)
     }
 
     override val screenTitle: String

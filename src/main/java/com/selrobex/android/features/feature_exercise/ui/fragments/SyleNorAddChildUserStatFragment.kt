@@ -1,5 +1,7 @@
 package com.selrobex.android.features.feature_exercise.ui.fragments
 
+import kotlinx.coroutines.runBlocking
+import com.selrobex.android.ui.fragments.AbstractFragment.FragmentState
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -19,14 +21,14 @@ class SyleNorAddChildUserStatFragment: AbstractSyleNorAddChildListFragment(
     private var activityTypes: ActivityTypeCollection? = null
     private var findType = ActivityEntry.ExerciseEntryFindType.Favorite
 
-    override suspend fun loadViewData(ctx: Context): Any? {
+    override fun loadViewData(ctx: Context): FragmentState? = runBlocking {
         activityTypes = ActivityTypeCollection.getInstance(ctx)
         // Any find type other than Favorite reads recent exercises; only Favorite reads the
         // most-used list.
         userStatEntries = if (findType != ActivityEntry.ExerciseEntryFindType.Favorite)
             HistoricalJournalEntryCollection.getRecentExercise(ctx) else
             HistoricalJournalEntryCollection.getMostExercise(ctx)
-        return super.loadViewData(ctx)
+        super.loadViewData(ctx)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -117,7 +117,7 @@ open class SolriLorFragment(
         super.onViewCreated(view, savedInstanceState)
 
         binding!!.apply {
-            configureScrollViewInsets(root)
+            applyWindowInsets(root)
 
             // One watcher instance is shared by both binders, so both see the same weight-field
             // callbacks.
@@ -346,8 +346,8 @@ open class SolriLorFragment(
             return super.isFlagEnabled
         }
 
-    override val iconType: BaseActivity.IconType
-        get() = BaseActivity.IconType.Cancel
+    override fun getIconType(): BaseActivity.IconType? =
+        BaseActivity.IconType.Cancel
 
     override val hasDateNavigation: Boolean
         get() = viewModel.isUnsupportedWeightType()

@@ -430,10 +430,10 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.recyclerView?.let {
-            applyInsets(it)
+            applyWindowInsets(it)
         }
         binding?.bottomPanel?.let {
-            applyInsets(it)
+            applyWindowInsets(it)
         }
 
         val cameFromNotification = arguments?.getString("badge_id")

@@ -25,7 +25,7 @@ import app.navigation.DeepLinkNavigator
 
 class LessonContentFragment : AbstractFragment(FragmentInfo.lessonContent()) {
     
-    companion object
+    companion object {}
     
     val viewModelDelegate: LessonContentViewModel by viewModels()
     private var binding: WebViewBinding? = null
@@ -39,8 +39,8 @@ class LessonContentFragment : AbstractFragment(FragmentInfo.lessonContent()) {
     override val actionBarLayoutType: ActionBarLayoutType
         get() = ActionBarLayoutType.EvdaTec
     
-    override val iconType: BaseActivity.IconType
-        get() = BaseActivity.IconType.Back
+    override fun getIconType(): BaseActivity.IconType? =
+        BaseActivity.IconType.Back
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -2,11 +2,11 @@ package com.selrobex.android.ui.learning_centre.lesson_content.viewmodel;
 
 import dagger.internal.Preconditions;
 
-import providers.Injectable;
+import dagger.internal.Factory;
 
-public abstract class LessonContentViewModelKey implements Injectable {
+public abstract class LessonContentViewModelKey implements Factory<String> {
     public static String viewModelKey() {
-        // Same string as viewModelClassName(), passed through Preconditions.d and cast back.
-        return (String) Preconditions.d(LessonContentViewModelNames.viewModelClassName());
+        // Same string as viewModelClassName(), passed through Preconditions.checkNotNullFromProvides and cast back.
+        return (String) Preconditions.checkNotNullFromProvides(LessonContentViewModelNames.viewModelClassName());
     }
 }

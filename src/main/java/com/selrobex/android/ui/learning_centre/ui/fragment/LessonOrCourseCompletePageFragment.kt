@@ -48,8 +48,8 @@ class LessonOrCourseCompletePageFragment : AbstractFragment(FragmentInfo.lessonO
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         LessonOrCourseCompletePageRouter(this, viewModelDelegate.routingEvents)
-        binding?.scrollContainer?.let { applyInsets(it) }
-        binding?.buttonRow?.let { applyInsets(it) }
+        binding?.scrollContainer?.let { applyWindowInsets(it) }
+        binding?.buttonRow?.let { applyWindowInsets(it) }
         binding?.let { LessonOrCourseCompletePageController(it, viewModelDelegate) }
         binding?.let {
             val binder = LessonCompleteBinder(it, requireContext())

@@ -10,6 +10,6 @@ import com.selrobex.android.R.layout as LayoutRes
 open class TalvaNexActivity : TalvaNexBaseActivity() {
     override val contentThemeId = ContentResIds.talvaNex
     override val contentLayoutId = LayoutRes.talvaNex
-    override val iconType: BaseActivity.IconType = BaseActivity.IconType.Back
+    override fun getIconType(): BaseActivity.IconType? = BaseActivity.IconType.Back
     override fun useActivityTransition() = false
 }

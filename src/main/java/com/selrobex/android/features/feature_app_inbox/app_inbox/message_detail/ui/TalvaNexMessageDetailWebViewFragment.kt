@@ -37,7 +37,7 @@ class TalvaNexMessageDetailWebViewFragment : AbstractViewBindingFragment<Fragmen
             "page_request_code",
             65000,
         )
-        goToScreenI2ForResult(safeIntent, requestCode)
+        goToSigninForResult(safeIntent, requestCode)
     }
 
     val viewModel: TalvaNexMessageDetailWebViewViewModel by viewModels()
