@@ -72,7 +72,7 @@ internal class RecipeDetailsHostFragmentRouter constructor(
                         // Nothing is shown when the fragment cannot show a dialog or baseActivity
                         // is null.
                         if (fragment.canShowDialog()) {
-                            fragment.baseActivity()?.showDialog(fragment)
+                            fragment.baseActivity?.showDialog(fragment)
                         }
                     }
                 }

@@ -298,7 +298,7 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
   }
 
   @Composable
-  override fun CreateScreenContent(
+  override fun createScreenContent(
     windowSizeClass: WindowSizeClass,
     adManagerKeyWords: Boolean,
   ) {

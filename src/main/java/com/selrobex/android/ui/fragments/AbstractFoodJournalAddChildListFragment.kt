@@ -192,7 +192,7 @@ abstract class AbstractFoodJournalAddChildListFragment(info: NavigationTarget) :
             val totalCaloricToShow = targetEnergy * portionAmount
 
             launch {
-                val energyString = Utils.formatRangeAsync(context, totalCaloricToShow, energy)
+                val energyString = Utils.printRDITextForEnergyPerPortion(context, totalCaloricToShow, energy)
                 val suffix = "   $energyString"
                 val caloriesToShowString = "$portionDescription$suffix"
 
@@ -297,7 +297,7 @@ abstract class AbstractFoodJournalAddChildListFragment(info: NavigationTarget) :
                     context,
                     facade.getDisplayTitle(),
                     null,
-                    FoodSearchIndex.currentIndex(),
+                    FoodSearchIndex.levelFour,
                     facade.getLastModified().toString()
                 )
                 val currentIntent = createIntent()
@@ -438,7 +438,7 @@ abstract class AbstractFoodJournalAddChildListFragment(info: NavigationTarget) :
     protected fun getMealType(): IMealType {
         // The parent's meal type wins. Otherwise the argument is used, with Breakfast as the
         // default when it is missing.
-        return getFoodJournalParent()?.getMealType() ?: MealType.fromLocalOrdinal(
+        return getFoodJournalParent()?.getMealType() ?: MealType.fromOrdinal(
             arguments?.getInt("foods_meal_type_local_id", MealType.Breakfast.localOrdinal)
                 ?: MealType.Breakfast.localOrdinal
         )

@@ -283,10 +283,10 @@ abstract class AbstractPermissionsFragment  (private val screenInfo: FeatureNavi
                     // The denied dialog is shown at most once per data store. The flag is stored
                     // before the dialog is built, so a later call returns null.
                     WidgetComponentProvider().getUtilityHelper(context!!).run {
-                        if (isActivityRecognitionDeniedDialogShown(context)) {
+                        if (hasSeenOpenSettingsForActivity(context)) {
                             return null
                         }
-                        WidgetComponentProvider().getUtilityHelper(context).setActivityRecognitionDeniedDialogShown(context)
+                        WidgetComponentProvider().getUtilityHelper(context).setHasSeenOpenSettingsForActivity(context)
                     }
                     ActivityRecognitionDeniedDialog()
                 }

@@ -24,7 +24,7 @@ class BottomNavNewPremiumInterceptFragment: NewPremiumInterceptFragment(Navigati
             launch {
                 if (!PremiumStatusManager.getInstance().isPremium()) {
                     val repo = avoHelper.saveData() as Avo
-                    repo.trackPageViewPremiumHomeIntercept(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+                    repo.trackPageViewPremiumHomeIntercept(ApplicationUtilsHolder.applicationUtils.isPremium())
                 }
             }
         }

@@ -21,7 +21,7 @@ internal class ButtonTextContent(
         val textColor = if (isDark) LocalAppColors.current.lightText else LocalAppColors.current.darkText
         styledText(
             text = text,
-            textAlign = androidx.compose.ui.text.style.i_2.b.a(),
+            textAlign = androidx.compose.ui.text.style.TextAlign.Center,
             color = textColor,
             style = subtitleStyle,
         )

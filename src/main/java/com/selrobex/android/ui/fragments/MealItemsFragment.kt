@@ -37,7 +37,7 @@ class MealItemsFragment :
     // Refreshes right away while visible, otherwise defers the reload to the next attach
     private val refreshReceiver = object: BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (isVisibleAndActive) {
+            if (isVisibleAndActive()) {
                 updateAdapterData()
             } else {
                 markForReload()

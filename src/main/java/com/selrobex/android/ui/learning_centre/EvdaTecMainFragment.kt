@@ -45,20 +45,20 @@ class EvdaTecMainFragment :
 
     private val bookmarkReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
-            viewModel.onCourseBookmarkUpdated()
+            viewModel.refreshCourses()
         }
     }
 
     private val updateLessonProgressFromLessonComplete = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
-            viewModel.onLessonCompleted()
+            viewModel.refreshLessonProgress()
             launch {
                 val courseId =
                     intent?.getLongExtra("displaying_course_id", -1L) ?: -1L
                 // -1 stands for a missing extra or a null intent. In that case only the lesson
                 // completion is reported and no course progress is updated.
                 if (courseId != -1L)
-                    viewModel.updateCourseProgress(courseId)
+                    viewModel.autoSaveCourseAfterLessonComplete(courseId)
             }
         }
     }
@@ -190,7 +190,7 @@ class EvdaTecMainFragment :
         // Request codes 1 and 1025 are both handled as course page results, whatever the result
         // code or data.
         if (requestCode == 1 || requestCode == 1025) {
-            viewModel.onCoursePageResult()
+            viewModel.refreshCourses()
             return true
         }
         return super.handleActivityResult(requestCode, resultCode, data)
@@ -270,7 +270,7 @@ class EvdaTecMainFragment :
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             ViewIds.ap -> {
-                viewModel.onTabSelected("explore_main_page")
+                viewModel.setCurrentPage("explore_main_page")
                 // Inside apply, childFragmentManager is the Explore tab's own manager, so
                 // reselecting the visible tab works on that tab's back stack, not on this
                 // fragment's.
@@ -288,7 +288,7 @@ class EvdaTecMainFragment :
                 showFragment(exploreFragment)
             }
             ViewIds.jp -> {
-                viewModel.onTabSelected("saved_main_page")
+                viewModel.setCurrentPage("saved_main_page")
                 savedPageFragment.apply {
                     if (isVisible) {
                         // Pop backstack and go back to Saved Main Page

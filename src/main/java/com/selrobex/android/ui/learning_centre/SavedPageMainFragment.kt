@@ -53,8 +53,8 @@ class SavedPageMainFragment : SavedPageBaseFragment() {
         if (!hidden) {
             // Empty only when both lists are loaded and empty; a null, not-yet-loaded value counts
             // as non-empty and keeps the empty layout hidden.
-            val isEmptyStateVisible = viewModel.savedLessonsLiveData.value?.isEmpty() == true &&
-                    viewModel.savedCoursesLiveData.value?.isEmpty() == true
+            val isEmptyStateVisible = viewModel.courseLessons.value?.isEmpty() == true &&
+                    viewModel.lessonSaveState.value?.isEmpty() == true
             trackPageView(isEmptyStateVisible)
             binding?.let { binding ->
                 binding.container.isVisible = isEmptyStateVisible
@@ -71,21 +71,21 @@ class SavedPageMainFragment : SavedPageBaseFragment() {
             binding.firstText.text = context?.getString(StringIds.savedPageFirstText)
             binding.titleText.setOnClickListener { onActionClick(it) }
 
-            binding.container.isVisible = viewModel.savedLessonsLiveData.value?.isEmpty() == true &&
-                    viewModel.savedCoursesLiveData.value?.isEmpty() == true
+            binding.container.isVisible = viewModel.courseLessons.value?.isEmpty() == true &&
+                    viewModel.lessonSaveState.value?.isEmpty() == true
         }
     }
 
     override fun refreshTracking() {
-        val isEmptyLayoutVisible = viewModel.savedLessonsLiveData.value?.isEmpty() == true &&
-                viewModel.savedCoursesLiveData.value?.isEmpty() == true
+        val isEmptyLayoutVisible = viewModel.courseLessons.value?.isEmpty() == true &&
+                viewModel.lessonSaveState.value?.isEmpty() == true
         trackPageView(isEmptyLayoutVisible)
     }
 
     private fun trackPageView(isEmptyLayoutVisible: Boolean) {
         // Tracking runs only while the shared activity-scoped view model reports this screen, so
         // other screens using it log no saved-page events.
-        if (viewModel.screenName == "saved_main_page") {
+        if (viewModel.getCurrentPage() == "saved_main_page") {
             lifecycleScope.launch(Dispatchers.Main) {
                 context?.let {
                     if (isEmptyLayoutVisible) {
@@ -145,8 +145,8 @@ class SavedPageMainFragment : SavedPageBaseFragment() {
                         }
                     }
                 }
-                val isEmptyStateVisible = viewModel.savedLessonsLiveData.value?.isEmpty() == true &&
-                        viewModel.savedCoursesLiveData.value?.isEmpty() == true
+                val isEmptyStateVisible = viewModel.courseLessons.value?.isEmpty() == true &&
+                        viewModel.lessonSaveState.value?.isEmpty() == true
                 trackPageView(isEmptyStateVisible)
             }
 
@@ -203,8 +203,8 @@ class SavedPageMainFragment : SavedPageBaseFragment() {
         layoutParams.setMargins(8, 0, 0, 0)
         secondTab.requestLayout()
 
-        val lessonLiveDataCount = viewModel.savedLessonsLiveData.value?.size ?: 0
-        val coursesLiveDataCount = viewModel.savedCoursesLiveData.value?.size ?: 0
+        val lessonLiveDataCount = viewModel.courseLessons.value?.size ?: 0
+        val coursesLiveDataCount = viewModel.lessonSaveState.value?.size ?: 0
 
         // Lessons open only when lessons exist and there are no courses; every other case,
         // including nothing loaded, opens courses.

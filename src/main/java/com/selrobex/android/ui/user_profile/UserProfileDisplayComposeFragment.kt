@@ -43,7 +43,7 @@ class UserProfileDisplayComposeFragment :
     BaseFragment(FeatureNavigator.userProfileDisplay()) {
 
     @Composable
-    override fun CreateScreenContent(windowSizeClass: WindowSizeClass, isExpanded: Boolean) {
+    override fun createScreenContent(windowSizeClass: WindowSizeClass, isExpanded: Boolean) {
         // viewModel() returns the same instance across recompositions for this fragment, so state
         // and events survive redraws.
         val viewModel: UserProfileDisplayFragmentViewModel =

@@ -90,15 +90,15 @@ class NotificationItemFeatures private constructor() {
             // non-null check before the FS meal plans below. A catalogue without a default plan
             // still gets entry 11 but not entry 27.
             val todayWidgetData = CommonVariables
-                .getWidgetDataByDate(GeneralUtilsHolder.generalUtils.getAccount())
-                .getWidgetData()
+                .getOrCreateInstance(GeneralUtilsHolder.generalUtils.getTodayDateInt())
+                .widgetData
             // Falls back to WidgetData.getDefaultRdi() when the account has no widget data, so
             // meal plan summaries always receive an intake value.
             val dailyIntake = todayWidgetData?.let {
                 it.getRdi(context)
             } ?: WidgetData.getDefaultRdi()
-            // May be null. It is passed unchanged to getSummaryFor on each plan.
-            val leanPlum = WidgetComponentProvider().getUtilityHelper(context).getOrdinalLeanPlumItem(context)
+            // May be null. It is passed unchanged to findSummaryForGoal on each plan.
+            val leanPlum = WidgetComponentProvider().getUtilityHelper(context).getRdiGoalValue(context)
 
             allItems.buildVegetarianMealPlans(context, dailyIntake, leanPlum)
         }
@@ -121,12 +121,12 @@ class NotificationItemFeatures private constructor() {
             // Fetched again here instead of being shared with the block above, because that block
             // can be skipped while this one still runs.
             val todayWidgetData = CommonVariables
-                .getWidgetDataByDate(GeneralUtilsHolder.generalUtils.getAccount())
-                .getWidgetData()
+                .getOrCreateInstance(GeneralUtilsHolder.generalUtils.getTodayDateInt())
+                .widgetData
             val dailyIntake = todayWidgetData?.let {
                 it.getRdi(context)
             } ?: WidgetData.getDefaultRdi()
-            val leanPlum = WidgetComponentProvider().getUtilityHelper(context).getOrdinalLeanPlumItem(context)
+            val leanPlum = WidgetComponentProvider().getUtilityHelper(context).getRdiGoalValue(context)
 
             // The list items come from the mealPlanCatalogue field: one ListItem for each plan
             // whose goal type is not 6.
@@ -210,7 +210,7 @@ class NotificationItemFeatures private constructor() {
                     append(context.getString(com.selrobex.android.cores.core_entity.R.string.whats_new_flexible_streaks_description2))
                     append("\n\n")
                     append(
-                        SpannableUtils.formatWithSpans(
+                        SpannableUtils.formatTemplate(
                             context.getString(com.selrobex.android.cores.core_entity.R.string.whats_new_flexible_streaks_description3),
                             context.getString(com.selrobex.android.cores.core_entity.R.string.settings_preferences),
                             context.getString(com.selrobex.android.cores.core_entity.R.string.the_settings_menu_item),
@@ -598,7 +598,7 @@ class NotificationItemFeatures private constructor() {
      * plan shows up in both lists. A null catalogue or null plan list gives an empty list.
      */
     private fun buildMealPlanItems(mealPlans: MealPlanList?, dailyIntake: Int, lean: OrdinalLeanPlumItem?) = arrayListOf<ListItem>().also { result ->
-        mealPlans?.getMealPlans()?.forEach {
+        mealPlans?.mealPlans?.forEach {
             // The goal type 6 plan is handled only by buildExploreItems.
             if (it.goalTypeId != 6L) {
                 // Each item gets its own Intent, so its extras describe only that plan.
@@ -607,7 +607,7 @@ class NotificationItemFeatures private constructor() {
                     putExtra("parcelable_meal_plan_catalogue", it)
                     // The summary is computed for the intake passed in, so every plan in one build
                     // uses the same dailyIntake and lean values.
-                    putExtra("parcelable_fs_meal_plan_summary", it.getSummaryFor(dailyIntake, lean))
+                    putExtra("parcelable_fs_meal_plan_summary", lean?.let { goal -> it.findSummaryForGoal(dailyIntake, goal) })
                     putExtra("came_from",
                             CameFromSourceRegistry.getInstance().getSource(
                                     CameFromSourceEnumMappingKey.FsMealPlanWhatsNew))
@@ -628,10 +628,10 @@ class NotificationItemFeatures private constructor() {
      * check below, even when that check adds nothing.
      */
     private fun buildExploreItems(mealPlans: MealPlanList?, dailyIntake: Int, lean: OrdinalLeanPlumItem?) = arrayListOf<ListItem>().also { result ->
-        val exploreMealPlan = mealPlans?.getMealPlans()?.first{ it.goalTypeId == 6L }
+        val exploreMealPlan = mealPlans?.mealPlans?.first{ it.goalTypeId == 6L }
         val intent = Intent().apply {
             putExtra("parcelable_meal_plan_catalogue", exploreMealPlan)
-            putExtra("parcelable_fs_meal_plan_summary", exploreMealPlan?.getSummaryFor(dailyIntake, lean))
+            putExtra("parcelable_fs_meal_plan_summary", lean?.let { goal -> exploreMealPlan?.findSummaryForGoal(dailyIntake, goal) })
             putExtra("came_from",
                     CameFromSourceRegistry.getInstance().getSource(
                             CameFromSourceEnumMappingKey.FsMealPlanWhatsNew))

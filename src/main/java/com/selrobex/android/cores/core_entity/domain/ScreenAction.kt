@@ -30,7 +30,7 @@ class ScreenAction(
     /**
      * This can only be set through the secondary constructor. Otherwise it stays an empty list.
      */
-    var additionalActionList: List<ScreenAction> = ArrayList()
+    var additionalActions: List<ListItem> = ArrayList()
         private set
 
     /**
@@ -55,7 +55,7 @@ class ScreenAction(
         navigator: FragmentNavigator?,
         screenInfoIntent: Intent,
         screenName: String?,
-        additionalActionList: List<ScreenAction>,
+        additionalActionList: List<ListItem>,
         trackingName: String? = null
     ) : this(
         id,
@@ -77,7 +77,7 @@ class ScreenAction(
         screenName,
         trackingName
     ) {
-        this.additionalActionList = additionalActionList
+        this.additionalActions = additionalActionList
     }
 
     companion object {

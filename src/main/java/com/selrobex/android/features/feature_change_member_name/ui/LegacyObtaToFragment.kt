@@ -252,7 +252,7 @@ class LegacyObtaToFragment : AbstractFragment(ObtaToScreen.screens.screen) {
         // This runs 300 ms later, when the fragment may no longer be visible, so it checks
         // isVisibleAndActive before touching the layout.
         binding?.spacer?.postDelayed({
-            if (isVisibleAndActive) {
+            if (isVisibleAndActive()) {
                 if (binding?.titleText?.hasFocus() == false) {
                     val spacerLP = binding?.spacer?.layoutParams
                     spacerLP?.height = 0

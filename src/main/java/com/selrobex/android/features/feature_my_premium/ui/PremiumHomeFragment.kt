@@ -63,7 +63,7 @@ class PremiumHomeFragment : AbstractFragment(PremiumHomeNavigator.layoutId()), B
         override fun onReceive(context: Context?, intent: Intent?) {
             // Refresh broadcasts that arrive while the screen is hidden or inactive are dropped,
             // not queued.
-            if (isVisibleAndActive) premiumViewModel.refresh()
+            if (isVisibleAndActive()) premiumViewModel.refresh()
         }
     }
 

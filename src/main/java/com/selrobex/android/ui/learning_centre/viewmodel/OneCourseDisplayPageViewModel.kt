@@ -2,6 +2,7 @@ package com.selrobex.android.ui.learning_centre.viewmodel
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -16,10 +17,11 @@ import com.selrobex.android.R
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
 import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
-import com.selrobex.android.cores.core_common_utils.utils.update
+import com.selrobex.android.cores.core_common_utils.utils.mutate
 import com.selrobex.android.cores.core_network.dto.learning_centre.GuidedCourse
 import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecKey
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
+import com.selrobex.android.cores.core_network.util.evdaTecOnlyGuidReturnedProcess
 import com.selrobex.android.ui.learning_centre.EvdaTecUpdateRetryManager
 import com.selrobex.android.ui.learning_centre.lesson_content.LessonContentSaveHelper
 import com.selrobex.android.ui.learning_centre.lesson_content.SavedLessonContentItem
@@ -57,23 +59,23 @@ class OneCourseDisplayPageViewModel(
     private suspend fun changeLessonSavedStatus(itemId: Long) {
         val app = application.applicationContext
         val dataStore = WidgetComponentProvider().getUtilityHelper(app)
-        val lessonIds = dataStore.getSavedLessonIds(app)
+        val lessonIds = dataStore.getLessonBookmarks(app)
         val lessonIdToBeDeSaved = lessonIds.find { it == itemId }
         val avoTrackerRef = WidgetComponentProvider().getPreferencesStore(app).saveData()
 
         // Tracking runs before any store change, so it is recorded even when the update below
         // fails.
         avoTrackerRef.saveEvdaTecLesson(
-            course_id = state.value?.courseContent?.getGuidedCourseContentId()?.toString(),
-            lesson_id = itemId.toString(),
-            origin = null
+            courseId = state.value?.courseContent?.guidedCourseContentId?.toString(),
+            lessonId = itemId.toString(),
+            collectionId = null
         )
         if (lessonIdToBeDeSaved != null) {
             // remove the bookmark from this lesson
             try {
-                dataStore.updateLessonSaved(
-                    appContext = app,
-                    unsaveLessonId = itemId
+                dataStore.setLessonBookmarks(
+                    app, null,
+                    null, itemId
                 )
             }
             catch (e: Exception) {
@@ -95,7 +97,7 @@ class OneCourseDisplayPageViewModel(
             }
             var myResponse: String? = null
             try {
-                myResponse = CommunicationHelper.EvdaTecApi.fetchCourseDetails(appContext = app, key = EvdaTecKey(itemId))
+                myResponse = withContext(Dispatchers.IO) { evdaTecOnlyGuidReturnedProcess(false, EvdaTecKey(itemId), app, R.string.DELETE_COURSE_BOOKMARK) }
             }
             catch (e: Exception) {
                 // An exception here ends the method without queuing a retry. Only a null response
@@ -106,11 +108,11 @@ class OneCourseDisplayPageViewModel(
                 if (myResponse == null) {
                     EvdaTecUpdateRetryManager.enqueueSecondaryUpdate(
                         context = app,
-                        targetId = itemId,
-                        shouldSave = false
+                        courseId = itemId,
+                        add = false
                     )
                 } else {
-                    dataStore.persistResponse(myResponse)
+                    dataStore.setEvdaTecUserProgressGuid(myResponse)
                 }
             }
             catch (e: Exception) {
@@ -120,9 +122,9 @@ class OneCourseDisplayPageViewModel(
         else {
             // bookmark this lesson
             try {
-               dataStore.updateLessonSaved(
-                    appContext = app,
-                    lessonId = itemId
+               dataStore.setLessonBookmarks(
+                    app, null,
+                    itemId, null
                 )
             }
             catch (e: Exception) {
@@ -130,7 +132,7 @@ class OneCourseDisplayPageViewModel(
             }
             try {
                 // Find the index of the lesson with lessonContentId == itemId
-                val index = state.value?.courseContent?.lessons?.indexOfFirst { it.getLessonContentId() == itemId }
+                val index = state.value?.courseContent?.lessons?.indexOfFirst { it.lessonContentId == itemId }
                 // One-based position in the course, e.g. a lesson at list position 2 gets
                 // courseIndex 3. It is null when the lesson is not in the list or no course is
                 // loaded.
@@ -139,9 +141,9 @@ class OneCourseDisplayPageViewModel(
                 lessonContentSaveHelper.saveLessonContentItem(
                     SavedLessonContentItem(
                         lessonContentId = itemId,
-                        courseId = state.value?.courseContent?.getGuidedCourseContentId(),
-                        null,
-                        courseIndex = courseIndex
+                        courseContentId = state.value?.courseContent?.guidedCourseContentId,
+                        collectionContentId = null,
+                        lessonOrder = courseIndex
                     )
                 )
             }
@@ -156,17 +158,17 @@ class OneCourseDisplayPageViewModel(
                 // is swallowed after the local save has already happened.
                 withContext(Dispatchers.IO) {
                     // get the response
-                    val myResponse = CommunicationHelper.EvdaTecApi.fetchCourseLessons(appContext = app, key = EvdaTecKey(itemId))
+                    val myResponse = evdaTecOnlyGuidReturnedProcess(false, EvdaTecKey(itemId), app, R.string.SAVE_COURSE_BOOKMARK)
                     // Null means the server was not updated, so a retry is queued that saves the
                     // lesson.
                     if (myResponse == null) {
                         EvdaTecUpdateRetryManager.enqueueSecondaryUpdate(
                             context = app,
-                            targetId = itemId,
-                            shouldSave = true
+                            courseId = itemId,
+                            add = true
                         )
                     } else {
-                        dataStore.persistResponse(myResponse)
+                        dataStore.setEvdaTecUserProgressGuid(myResponse)
                     }
                 }
             }
@@ -204,7 +206,7 @@ class OneCourseDisplayPageViewModel(
         /**
          * Replaces the course and lessons together and keeps the saved flag and defaultParam.
          */
-        state.update {
+        state.mutate {
             it.copy(
                 courseContent = courseContent,
                 lessonsList = lessonItems
@@ -212,7 +214,6 @@ class OneCourseDisplayPageViewModel(
         }
     }
 
-    fun getApplication(): Application = application
 
     /**
      * Reads from the saved-state handle under COURSE_DETAIL, not from state. This is null when
@@ -227,66 +228,66 @@ class OneCourseDisplayPageViewModel(
     fun onCourseBookmarkClicked() {
         // Falls back to id 0 when no course id is known, and the save or delete is then sent for
         // id 0.
-        val curCourseId = state.value?.courseContent?.getGuidedCourseContentId() ?: 0L
+        val curCourseId = state.value?.courseContent?.guidedCourseContentId ?: 0L
 
         viewModelScope.launch {
             val avoTrackerRef = avoHelper.saveData()
 
             avoTrackerRef.trackEvdaTecCourseSave(
-                course_id = curCourseId.toString()
+                courseId = curCourseId.toString()
             )
 
-            val dataStore = WidgetComponentProvider().getUtilityHelper(getApplication())
+            val dataStore = WidgetComponentProvider().getUtilityHelper(application)
             // A missing state counts as not saved, so the click saves.
             if (state.value == null || state.value?.isCourseSaved == false){
-                Toast.makeText(getApplication(), getApplication().getString(R.string.glc_course_saved_added), Toast.LENGTH_SHORT).show()
-                dataStore.updateCourseSaved(
-                    appContext = getApplication(),
-                    courseId = curCourseId
+                Toast.makeText(application, application.getString(R.string.glc_course_saved_added), Toast.LENGTH_SHORT).show()
+                dataStore.setGuidedCourseBookmarks(
+                    application, null,
+                    curCourseId, null
                 )
                 // The cache is cleared after the local store changes and before the network call,
                 // so readers pick up the local change whatever the response is.
-                BroadcastSupportHolder.broadcastSupport.clearCache(getApplication())
+                BroadcastSupportHolder.broadcastSupport.broadcastIntent(application, Intent("intent_update_course_bookmark_from_guided_course_page"))
                 // call the api
                 withContext(Dispatchers.IO) {
                     // get the response
-                    val myResponse = CommunicationHelper.EvdaTecApi.saveCourseBookmark(application = getApplication(), key = EvdaTecKey(curCourseId))
+                    val myResponse = CommunicationHelper.EvdaTecApi.saveCourseBookmark(context = application, requestParams = EvdaTecKey(curCourseId))
                     // A null response leaves the local change in place and queues a retry that
                     // saves, so the store and the server can disagree until the retry runs.
                     if (myResponse == null) {
                         EvdaTecUpdateRetryManager.enqueuePrimaryUpdate(
-                            context = getApplication(),
-                            targetId = curCourseId,
-                            shouldSave = true
+                            context = application,
+                            courseId = curCourseId,
+                            add = true
                         )
                     } else {
-                        dataStore.persistResponse(myResponse)
+                        dataStore.setEvdaTecUserProgressGuid(myResponse)
                     }
 
                 }
             }
             else {
-                Toast.makeText(getApplication(), getApplication().getString(R.string.glc_course_saved_removed), Toast.LENGTH_SHORT).show()
-                dataStore.updateCourseSaved(
-                    appContext = getApplication(),
-                    unsaveCourseId = curCourseId
+                Toast.makeText(application, application.getString(R.string.glc_course_saved_removed), Toast.LENGTH_SHORT).show()
+                dataStore.setGuidedCourseBookmarks(
+                    application, null,
+                    null, curCourseId
                 )
-                BroadcastSupportHolder.broadcastSupport.clearCache(getApplication())
+                BroadcastSupportHolder.broadcastSupport.broadcastIntent(application, Intent("intent_update_course_bookmark_from_guided_course_page"))
                 // call the api
                 withContext(Dispatchers.IO) {
                     // get the response
-                    val myResponse = CommunicationHelper.EvdaTecApi.deleteCourseBookmark(application = getApplication(), key = EvdaTecKey(curCourseId))
-                    // The retry is queued with shouldSave = false, matching the removal already
+                    val myResponse = CommunicationHelper.EvdaTecApi.deleteCourseBookmark(context = application, requestParams = EvdaTecKey(curCourseId))
+                    // The retry is queued with add = false, matching the removal already
                     // made in the local store.
                     if (myResponse == null) {
                         EvdaTecUpdateRetryManager.enqueuePrimaryUpdate(
-                            context = getApplication(),
-                            targetId = curCourseId,
-                            shouldSave = false
+                            context = application,
+                            courseId = curCourseId,
+                            add = false
                         )
                     }
                     else {
-                        dataStore.persistResponse(myResponse)
+                        dataStore.setEvdaTecUserProgressGuid(myResponse)
                     }
                 }
             }
@@ -295,7 +296,7 @@ class OneCourseDisplayPageViewModel(
         // This toggle runs as soon as launch returns, without waiting for the save or delete to
         // finish. Whether the check at 209 sees the old or the new flag depends on whether the
         // coroutine suspends before it gets there.
-        state.update {
+        state.mutate {
             it.copy(
                 isCourseSaved = !it.isCourseSaved
             )
@@ -310,7 +311,7 @@ class OneCourseDisplayPageViewModel(
         // list. Every kept item gets this course id and lessonIndex0 cleared to null.
         val newLessonsList = mutableListOf<BaseLessonItem>()
 
-        val course_id = state.value?.courseContent?.getGuidedCourseContentId()
+        val course_id = state.value?.courseContent?.guidedCourseContentId
 
         lessons.forEach {
             when (it) {
@@ -320,31 +321,31 @@ class OneCourseDisplayPageViewModel(
                             title = it.title,
                             intro = it.intro,
                             difficultyLevel = it.difficultyLevel,
-                            isBeenRead = if (it.getLessonContentId() == lessonContentId) true else it.isBeenRead,
+                            isBeenRead = if (it.lessonContentId == lessonContentId) true else it.isBeenRead,
                             isSaved = it.isSaved,
                             imageResource = it.imageResource,
                             isShowingTopDottedLine = it.isShowingTopDottedLine,
                             isShowingBottomDottedLine = it.isShowingBottomDottedLine,
                             isForCollection = it.isForCollection,
                             authorName = it.authorName,
-                            thumbnailImageUrl = it.thumbnailImageUrl,
-                            lessonId = it.getLessonContentId(),
-                            courseId = course_id,
-                            lessonIndex0 = null
+                            thumbnailUrl = it.thumbnailUrl,
+                            lessonContentId = it.lessonContentId,
+                            courseContentId = course_id,
+                            collectionContentId = null
                         )
                     )
                 }
                 is OtherLessonItem -> {
                     newLessonsList.add(
                         OtherLessonItem(
-                            lesson_id = it.getLessonContentId(),
+                            lessonContentId = it.lessonContentId,
                             title = it.title,
                             lessonType = it.lessonType,
-                            isBeenRead = if (it.getLessonContentId() == lessonContentId) true else it.isBeenRead,
+                            isBeenRead = if (it.lessonContentId == lessonContentId) true else it.isBeenRead,
                             isShowingTopDottedLine = it.isShowingTopDottedLine,
                             isShowingBottomDottedLine = it.isShowingBottomDottedLine,
-                            course_id =  course_id,
-                            lesson_index_0 = null
+                            courseContentId = course_id,
+                            collectionContentId = null
                         )
                     )
                 }
@@ -352,7 +353,7 @@ class OneCourseDisplayPageViewModel(
         }
         // Opening a lesson also sets the course as saved in state, whatever the stored course ids
         // say.
-        state.update {
+        state.mutate {
             it.copy(
                 lessonsList = newLessonsList,
                 isCourseSaved = true
@@ -387,10 +388,10 @@ class OneCourseDisplayPageViewModel(
                     is TheoryLessonItem -> {
                         // The stored ids are fetched again for each theory lesson, so saved status
                         // reflects the store at that moment.
-                        val dataStore = WidgetComponentProvider().getUtilityHelper(getApplication())
-                        val lessonIds = dataStore.getSavedLessonIds(getApplication())
-                        val foundIt = lessonIds.contains(it.getLessonContentId())
-                        val course_id = state.value?.courseContent?.getGuidedCourseContentId()
+                        val dataStore = WidgetComponentProvider().getUtilityHelper(application)
+                        val lessonIds = dataStore.getLessonBookmarks(application)
+                        val foundIt = lessonIds.contains(it.lessonContentId)
+                        val course_id = state.value?.courseContent?.guidedCourseContentId
 
                         newLessonsList.add(
                             TheoryLessonItem(
@@ -404,34 +405,34 @@ class OneCourseDisplayPageViewModel(
                                 isShowingBottomDottedLine = it.isShowingBottomDottedLine,
                                 isForCollection = it.isForCollection,
                                 authorName = it.authorName,
-                                thumbnailImageUrl = it.thumbnailImageUrl,
-                                lessonId = it.getLessonContentId(),
-                                courseId = course_id,
-                                lessonIndex0 = null
+                                thumbnailUrl = it.thumbnailUrl,
+                                lessonContentId = it.lessonContentId,
+                                courseContentId = course_id,
+                                collectionContentId = null
                             )
                         )
                     }
                     is OtherLessonItem -> {
                         // OtherLessonItem has no saved flag, so only its course id and index are
                         // refreshed.
-                        val course_id = state.value?.courseContent?.getGuidedCourseContentId()
+                        val course_id = state.value?.courseContent?.guidedCourseContentId
 
                         newLessonsList.add(
                             OtherLessonItem(
-                                lesson_id = it.getLessonContentId(),
+                                lessonContentId = it.lessonContentId,
                                 title = it.title,
                                 lessonType = it.lessonType,
                                 isBeenRead = it.isBeenRead,
                                 isShowingTopDottedLine = it.isShowingTopDottedLine,
                                 isShowingBottomDottedLine = it.isShowingBottomDottedLine,
-                                course_id =  course_id,
-                                lesson_index_0 = null
+                                courseContentId = course_id,
+                                collectionContentId = null
                             )
                         )
                     }
                 }
             }
-            state.update {
+            state.mutate {
                 it.copy(
                     lessonsList = newLessonsList
                 )
@@ -443,11 +444,11 @@ class OneCourseDisplayPageViewModel(
         // State changes only after the stored ids are read, so the flag keeps its old value until
         // then.
         viewModelScope.launch {
-            val dataStore = WidgetComponentProvider().getUtilityHelper(getApplication())
-            val courseIds = dataStore.getSavedCourseIds(getApplication())
+            val dataStore = WidgetComponentProvider().getUtilityHelper(application)
+            val courseIds = dataStore.getGuidedCourseBookmarks(application)
             val foundIt = courseIds.contains(courseId)
 
-            state.update {
+            state.mutate {
                 it.copy(
                     isCourseSaved = foundIt
                 )

@@ -39,17 +39,17 @@ abstract class RatingSurveyFragment(
      */
     protected open fun getTriggerPoint(arguments: Bundle): String = ""
 
-    override fun J3(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // Attaches a new Bundle when none was set, so the values put below stay on the fragment.
         val bundle = arguments ?: Bundle().also { arguments = it }
         bundle.putString(RATING_SURVEY_TYPE, surveyType.name)
         bundle.putString(RATING_SURVEY_TRIGGER_POINT, getTriggerPoint(bundle))
-        // Runs after the puts, so super.J3 already sees the survey type and trigger point in
+        // Runs after the puts, so super.onCreate already sees the survey type and trigger point in
         // arguments.
-        super.J3(savedInstanceState)
+        super.onCreate(savedInstanceState)
     }
 
-    override fun getTitle(): String {
+    override fun getScreenTitle(): String {
         // Reads the current state once; later step changes retitle the screen through the
         // LaunchedEffect in createScreenContent.
         return getStepMessage(viewModel.stateFlow.value.step)

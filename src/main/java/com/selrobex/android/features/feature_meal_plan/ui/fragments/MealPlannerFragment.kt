@@ -190,7 +190,7 @@ class MealPlannerFragment : AbstractFragment(MealPlansExploreScreenInfo.MEAL_PLA
 
     val navReceiver = object : ResultReceiver(Handler(Looper.getMainLooper())) {
         override fun onReceiveResult(resultCode: Int, data: Bundle?) {
-            viewModel.onNutritionChangedResultReceived(data, isVisibleAndActive, coroutineContext)
+            viewModel.onNutritionChangedResultReceived(data, isVisibleAndActive(), coroutineContext)
         }
     }
 

@@ -22,7 +22,7 @@ internal class LessonContentStateMapper(
         
         // Handle theme preference for WebView content
         coroutineScope.launch {
-            val isDarkMode = UIUtilsHolder.uiUtils.loadThemeAsync(context)
+            val isDarkMode = UIUtilsHolder.uiUtils.isInDarkTheme(context)
             if (isDarkMode) {
                 // Update HTML content to match dark mode theme preference
                 htmlContent = htmlContent?.replace(
@@ -34,8 +34,8 @@ internal class LessonContentStateMapper(
         
         // Only the title-derived HTML and the saved flag are carried into the view state.
         return LessonContentViewModel.ViewState(
-            htmlContent = htmlContent,
-            isLessonSaved = state.isLessonSaved
+            displayedLessonContent = htmlContent,
+            isBookmarkChecked = state.isLessonSaved
         )
     }
     

@@ -2,6 +2,7 @@ package com.selrobex.android.ui.learning_centre.lesson_content.viewmodel
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -15,6 +16,7 @@ import com.selrobex.android.cores.core_entity.enums.MealPlansHomeTab
 import com.selrobex.android.cores.core_network.dto.learning_centre.EvdaTecKey
 import com.selrobex.android.cores.core_network.dto.learning_centre.request.GetLessonContentDTO
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
+import com.selrobex.android.cores.core_network.util.evdaTecOnlyGuidReturnedProcess
 import com.selrobex.android.ui.learning_centre.EvdaTecUpdateRetryManager
 import com.selrobex.android.ui.learning_centre.lesson_content.LessonContentSaveHelper
 import com.selrobex.android.ui.learning_centre.lesson_content.SavedLessonContentItem
@@ -24,7 +26,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
-import factories.StoreFactory
+import app.factories.WidgetComponentProvider
 import java.lang.reflect.Type
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -89,27 +91,27 @@ class LessonContentViewModel(
      */
     private suspend fun onLessonCompleted(lessonId : Long , courseContentId: Long)  {
         val context = getApplication<Application>().applicationContext
-        val utilityHelper = StoreFactory().getUtilityHelper(context)
-        utilityHelper.markLessonCompleted(context, lessonId = lessonId)
+        val utilityHelper = WidgetComponentProvider().getUtilityHelper(context)
+        utilityHelper.setLessonProgress(context, null, lessonId)
         val result =
-            CommunicationHelper.EvdaTecApi.fetchCourseResults(
+            CommunicationHelper.EvdaTecApi.markCourseComplete(
                 context,
                 EvdaTecKey(lessonId)
             )
         if (result != null) {
-            utilityHelper.saveEvdaTecResponse(result)
+            utilityHelper.setEvdaTecUserProgressGuid(result)
         } else {
 
             EvdaTecUpdateRetryManager.enqueueUnsignedUpdate(context, lessonId)
         }
         // This broadcast goes out whether or not the fetch succeeded.
-        BroadcastSupportHolder.broadcastSupport.broadcastTimeRange(context , lessonId, courseContentId)
+        BroadcastSupportHolder.broadcastSupport.broadcastIntent(context, Intent("intent_update_lesson_progress_from_lesson_complete").putExtra("displaying_course_id", courseContentId))
     }
 
     private suspend fun changeLessonSavedStatus(lessonId: Long) {
         val context = getApplication<Application>().applicationContext
         val dataStore =
-            StoreFactory().getUtilityHelper(context)
+            WidgetComponentProvider().getUtilityHelper(context)
         // The toggle direction comes from the stored bookmarks as they are before this call
         // changes them.
         val isDataInStore = dataStore.getLessonBookmarks(context)
@@ -132,14 +134,14 @@ class LessonContentViewModel(
             if (isDataInStore) {
                 withContext(Dispatchers.IO) {
                     // Remove the lesson from the saved lessons
-                    dataStore.updateSavedLessons(
-                        context, removedLessonId = lessonId
+                    dataStore.setLessonBookmarks(
+                        context, null, null, lessonId
                     )
-                    BroadcastSupportHolder.broadcastSupport.broadcastTimeChanged(context, lessonId)
+                    BroadcastSupportHolder.broadcastSupport.broadcastIntent(context, Intent("intent_update_lesson_saved_from_lesson_content").putExtra("saved_lesson_id", lessonId))
                     saveHelper.deleteLessonContentItem(lessonId)
-                    val result = CommunicationHelper.EvdaTecApi.fetchCourseDetails(
-                        context,
-                        EvdaTecKey(lessonId)
+                    val result = evdaTecOnlyGuidReturnedProcess(
+                        false, EvdaTecKey(lessonId),
+                        context, StringIds.DELETE_COURSE_BOOKMARK
                     )
                     // If the fetch returns null, the local removal stands and a retry is queued
                     // instead of showing the snackbar.
@@ -147,10 +149,10 @@ class LessonContentViewModel(
                         EvdaTecUpdateRetryManager.enqueueSecondaryUpdate(
                             context,
                             lessonId,
-                            isBookmarked = false
+                            add = false
                         )
                     }else{
-                        dataStore.saveEvdaTecResponse( result)
+                        dataStore.setEvdaTecUserProgressGuid( result)
                         // Snackbars are shown on Main, after the response has been saved.
                         withContext(Dispatchers.Main.immediate) {
                             val message = context.getString(
@@ -166,8 +168,8 @@ class LessonContentViewModel(
             } else {
                 withContext(Dispatchers.IO) {
                     //   Save the lesson  -
-                    dataStore.updateSavedLessons(
-                        context, savedLessonId = lessonId
+                    dataStore.setLessonBookmarks(
+                        context, null, lessonId, null
                     )
 
                     // The course, collection and index extras are stored as they are and may be
@@ -182,13 +184,13 @@ class LessonContentViewModel(
                     saveHelper.saveLessonContentItem(
                         item
                     )
-                    BroadcastSupportHolder.broadcastSupport.broadcastTimeChanged(context, lessonId)
-                    val result = CommunicationHelper.EvdaTecApi.fetchCourseLessons(
-                        context,
-                        EvdaTecKey(lessonId)
+                    BroadcastSupportHolder.broadcastSupport.broadcastIntent(context, Intent("intent_update_lesson_saved_from_lesson_content").putExtra("saved_lesson_id", lessonId))
+                    val result = evdaTecOnlyGuidReturnedProcess(
+                        false, EvdaTecKey(lessonId),
+                        context, StringIds.SAVE_COURSE_BOOKMARK
                     )
                     if (result != null) {
-                        dataStore.saveEvdaTecResponse(
+                        dataStore.setEvdaTecUserProgressGuid(
                             result
                         )
                         withContext(Dispatchers.Main.immediate) {
@@ -203,7 +205,7 @@ class LessonContentViewModel(
                         EvdaTecUpdateRetryManager.enqueueSecondaryUpdate(
                             context,
                             lessonId,
-                            isBookmarked = true
+                            add = true
                         )
                     }
                 }
@@ -356,10 +358,10 @@ class LessonContentViewModel(
                 val jObject = json.asJsonObject
                 // Fields that fail isNotNullJsonElement keep their empty-string default.
                 jObject.get("rating").apply {
-                    if (GeneralUtilsHolder.generalUtils.isNotNullJsonElement(this)) lessonCompleteResult.rating = asString
+                    if (GeneralUtilsHolder.generalUtils.hasValue(this)) lessonCompleteResult.rating = asString
                 }
                 jObject.get("comment").apply {
-                    if (GeneralUtilsHolder.generalUtils.isNotNullJsonElement(this)) lessonCompleteResult.comment = asString
+                    if (GeneralUtilsHolder.generalUtils.hasValue(this)) lessonCompleteResult.comment = asString
                 }
                 return lessonCompleteResult
             }
