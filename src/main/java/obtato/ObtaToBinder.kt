@@ -6,14 +6,14 @@ import com.selrobex.android.features.feature_change_member_name.viewmodel.ObtaTo
 import com.selrobex.android.ui.customviews.KeyboardVisibilityListener
 import com.selrobex.android.ui.customviews.TextInputActions
 import com.selrobex.android.ui.customviews.TextInputRulesCallback
-import databinding.ChangeMemberNameBinding
+import databinding.FragmentChangeMemberNameBinding
 
 /**
  * Connects the member-name screen's views to the view model; the binding is kept only inside the
  * listeners set up here.
  */
 internal class ObtaToBinder(
-    binding: ChangeMemberNameBinding,
+    binding: FragmentChangeMemberNameBinding,
     private val viewModel: ObtaToViewModel,
 ) {
     init {
@@ -24,17 +24,17 @@ internal class ObtaToBinder(
                 viewModel.onMemberNameChanged(editable?.toString() ?: "")
             }
         })
-        binding.obtaToMemberNameInput.helper.setRulesCallback(object : TextInputRulesCallback {
+        binding.obtaToMemberNameInput.helper.setValidatorCallback(object : TextInputRulesCallback {
             // Only the invalid and valid states come from the view model; warning and neutral are
             // never reported.
-            override fun isWarning(text: String?) = false
-            override fun isInvalid(text: String?) = viewModel.isMemberNameInvalid()
-            override fun isValid(text: String?) = viewModel.isMemberNameValid()
-            override fun isNeutral(text: String?) = false
+            override fun validateWarning(text: String) = false
+            override fun validateError(text: String) = viewModel.isMemberNameInvalid()
+            override fun validateFocus(text: String) = viewModel.isMemberNameValid()
+            override fun validateHelper(text: String) = false
         })
-        binding.obtaToMemberNameInput.helper.setKeyboardVisibilityListener(object :
+        binding.obtaToMemberNameInput.helper.setFocusChangeListener(object :
             KeyboardVisibilityListener {
-            override fun onVisibilityChanged(visible: Boolean) {
+            override fun onKeyboardVisibilityChanged(visible: Boolean) {
                 // Sizes are read when keyboard visibility changes, not at init, so they reflect
                 // the current layout. A view without margin layout params reports a top margin of
                 // 0.
@@ -50,7 +50,7 @@ internal class ObtaToBinder(
                     (binding.obtaToMemberNameInput.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0,
                     binding.obtaToMemberNameInput.paddingBottom,
                     binding.obtaToMemberNameInput.top,
-                    binding.obtaToContainer.layoutParams
+                    binding.extraScrollingSpace.layoutParams
                 )
             }
         })
@@ -63,7 +63,7 @@ internal class ObtaToBinder(
                 binding.obtaToTitleText.height
             )
         }
-        binding.obtaToCtaButton.setOnClickListener {
+        binding.obtaToMemberNameContinueButton.setOnClickListener {
             viewModel.onCtaClicked()
         }
     }

@@ -296,7 +296,7 @@ class SocialLoginNavigationHelper {
 
                 // The positive action opens email registration with the email prefilled. The
                 // neutral action does nothing.
-                ConfirmationDialogHelper.showDialog(
+                ConfirmationDialogHelper.showDialogForType(
                     fragment.requireContext(),
                     guestActions.supportFragmentManager,
                     "AlreadyRegisteredDialog",

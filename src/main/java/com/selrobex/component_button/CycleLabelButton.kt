@@ -101,14 +101,13 @@ fun CycleLabelButton(
                         AnimatedContent(
                             targetState = indexState.intValue,
                             transitionSpec = {
-                                val specs = AnimationSpecs.INSTANCE
                                 val enterSlide = slideInVertically(
-                                    animationSpec = specs.slideSpec,
+                                    animationSpec = AnimationSpecs.slideSpec,
                                     initialOffsetY = { fullHeight -> fullHeight }
                                 ) + fadeIn()
 
                                 val exitSlide = slideOutVertically(
-                                    animationSpec = specs.slideSpec,
+                                    animationSpec = AnimationSpecs.slideSpec,
                                     targetOffsetY = { fullHeight -> -fullHeight }
                                 ) + fadeOut()
 

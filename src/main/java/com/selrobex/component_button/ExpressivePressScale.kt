@@ -30,7 +30,7 @@ fun Modifier.expressivePressRebound(
     // 100%.
     val scale by animateFloatAsState(
         targetValue = if (pressed && enabled) pressedScale else 1f,
-        animationSpec = AnimationSpecs.INSTANCE.halfSlowSpring() as SpringSpec<Float>,
+        animationSpec = AnimationSpecs.halfSlowSpring<Float>(),
         label = "expressivePressRebound",
     )
     // Scaling in the graphics layer leaves the layout size unchanged, so neighbouring elements do

@@ -106,7 +106,7 @@ fun SegmentedButtons(
                 // Each corner animates on its own; the flag switches from a tween to a bouncy spring.
                 val cornerAnimationSpec: AnimationSpec<Dp> = if (FeatureFlags2.INSTANCE.isFlagEnabled()) {
                     // One spec serves all four corners, so they move in step.
-                    AnimationSpecs.INSTANCE.bouncySlowSpring() as SpringSpec<Dp>
+                    AnimationSpecs.bouncySlowSpring<Dp>()
                 } else {
                     tween(durationMillis = 300)
                 }
@@ -151,7 +151,7 @@ fun SegmentedButtons(
                 // Spring scale-up of the selected button for a "swell" effect
                 val buttonScale by animateFloatAsState(
                     targetValue = if (isSelected && FeatureFlags2.INSTANCE.isFlagEnabled()) 1.05f else 1f,
-                    animationSpec = AnimationSpecs.INSTANCE.bouncyFastSpring() as SpringSpec<Float>,
+                    animationSpec = AnimationSpecs.bouncyFastSpring<Float>(),
                     label = "selectPop"
                 )
                 // Outer buttons scale from the edge facing the rest of the row

@@ -60,7 +60,7 @@ fun StaggeredColumn(
                 visible = index < revealedCount,
                 enter = fadeIn() +
                     slideInVertically(
-                        animationSpec = AnimationSpecs.INSTANCE.lowBounceFastSpring() as SpringSpec<IntOffset>,
+                        animationSpec = AnimationSpecs.lowBounceFastSpring<IntOffset>(),
                         initialOffsetY = { fullHeight -> fullHeight / 4 },
                     ),
             ) {

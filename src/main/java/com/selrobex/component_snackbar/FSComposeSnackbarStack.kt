@@ -129,13 +129,13 @@ fun FSComposeSnackbarStack(
             key(item.id) {
                 AnimatedVisibility(
                     visibleState = state,
-                    enter = fadeIn(AnimationSpecs.INSTANCE.bouncyFastSpring() as SpringSpec<Float>) + expandVertically(
-                        AnimationSpecs.INSTANCE.bouncyFastSpring() as SpringSpec<IntSize>
+                    enter = fadeIn(AnimationSpecs.bouncyFastSpring<Float>()) + expandVertically(
+                        AnimationSpecs.bouncyFastSpring<IntSize>()
                     ),
                     exit = fadeOut(
-                        AnimationSpecs.INSTANCE.bouncyFastSpring() as SpringSpec<Float>
+                        AnimationSpecs.bouncyFastSpring<Float>()
                     ) + shrinkVertically(
-                        AnimationSpecs.INSTANCE.bouncyFastSpring() as SpringSpec<IntSize>
+                        AnimationSpecs.bouncyFastSpring<IntSize>()
                     ),
                 ) {
                     FSSnackbar(

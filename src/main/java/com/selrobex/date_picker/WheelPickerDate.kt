@@ -31,7 +31,7 @@ import com.selrobex.android.LocalAppColors
 import com.selrobex.android.getBodyLargeStyle
 import com.selrobex.android.getBodyMediumStyle
 import com.selrobex.android.styledText
-import com.selrobex.android.util.Utils
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import java.util.Calendar
 import kotlinx.coroutines.delay
 
@@ -188,4 +188,4 @@ fun WheelPickerDate(
 /**
  * Arguments go day, month, year, with the month zero-based.
  */
-private fun getAgeFromDate(date: BirthDateValue): Int = Utils.calculateAge(date.day, date.month, date.year)
+private fun getAgeFromDate(date: BirthDateValue): Int = GeneralUtilsHolder.generalUtils.calculateAge(date.day, date.month, date.year)

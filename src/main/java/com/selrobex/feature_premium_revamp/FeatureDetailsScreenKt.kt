@@ -92,13 +92,13 @@ fun featureDetails(
                 text = featureSubtitle,
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 style = headlineSmallBoldStyle,
-                textAlignment = TextAlign.Center
+                textAlign = TextAlign.Center
             )
             styledText(
                 text = featureBody,
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 style = bodyMediumStyle,
-                textAlignment = TextAlign.Center
+                textAlign = TextAlign.Center
             )
         }
     }

@@ -49,7 +49,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
-import com.selrobex.android.AnimationSettings
+import com.selrobex.android.FeatureFlags2
 import com.selrobex.android.AppDimens
 import com.selrobex.android.AppText
 import com.selrobex.android.SubscriptionHelper
@@ -74,7 +74,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
-import providers.DataStoreProvider
+import app.factories.WidgetComponentProvider
 
 /**
  * Hosts the premium intercept flow in its own NavHost. Route strings used here ("AllFeatures",
@@ -247,7 +247,7 @@ class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumIntercep
                     startDestination = if (shouldNavToAllBenefitsScreen) "AllFeatures" else "GeneralSelectPlan",
                     modifier = Modifier.padding(innerPadding).fillMaxSize(),
                     enterTransition = {
-                        if (!AnimationSettings.areAnimationsEnabled()) {
+                        if (!FeatureFlags2.INSTANCE.isFlagEnabled()) {
                             EnterTransition.None
                         } else if (initialState.destination.route == "AllFeatures"
                             && targetState.destination.route == "GeneralSelectPlan"
@@ -258,7 +258,7 @@ class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumIntercep
                         }
                     },
                     exitTransition = {
-                        if (!AnimationSettings.areAnimationsEnabled()) {
+                        if (!FeatureFlags2.INSTANCE.isFlagEnabled()) {
                             ExitTransition.None
                         } else if (initialState.destination.route == "AllFeatures"
                             && targetState.destination.route == "GeneralSelectPlan"
@@ -269,14 +269,14 @@ class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumIntercep
                         }
                     },
                     popEnterTransition = {
-                        if (AnimationSettings.areAnimationsEnabled()) {
+                        if (FeatureFlags2.INSTANCE.isFlagEnabled()) {
                             slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.End)
                         } else {
                             EnterTransition.None
                         }
                     },
                     popExitTransition = {
-                        if (AnimationSettings.areAnimationsEnabled()) {
+                        if (FeatureFlags2.INSTANCE.isFlagEnabled()) {
                             slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.End)
                         } else {
                             ExitTransition.None
@@ -326,7 +326,7 @@ class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumIntercep
         var current: Fragment? = this
         while (current != null) {
             if (current is ChildFragmentBottomSheet) {
-                current.inject()
+                current.dismiss()
                 return
             }
             current = current.parentFragment
@@ -334,7 +334,7 @@ class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumIntercep
     }
 
     private suspend fun refreshUserData() {
-        DataStoreProvider().getDataStore(requireContext()).refresh(requireContext(), true)
+        WidgetComponentProvider().getUtilityHelper(requireContext()).refresh(requireContext(), true)
     }
 
     /**
@@ -455,7 +455,7 @@ class PremiumInterceptComposeFragment : AbstractComposeFragment2(PremiumIntercep
                         if (!isRemoving) ErrorDialogHelper.showTypedDialog(
                             requireContext(),
                             parentFragmentManager,
-                            viewLifecycleOwner,
+                            tag,
                             ErrorDialogHelper.ErrorDialogType.Unexpected
                         )
                     }

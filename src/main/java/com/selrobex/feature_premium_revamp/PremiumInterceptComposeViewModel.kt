@@ -123,7 +123,7 @@ class PremiumInterceptComposeViewModel(
             }
             val (isFsMealPlanMarket, isEvdaTecEnabledLanguage, isRecipeSearchEnabledMarket) = withContext(Dispatchers.IO) {
                 Triple(
-                    FileIOSupport.isSupported(appContext),
+                    FileIOSupport.isStorageAvailable(appContext),
                     dsManager.isEvdaTecEnabledLanguage(appContext),
                     dsManager.isRecipeSearchEnabledMarket(appContext),
                 )
@@ -268,7 +268,7 @@ class PremiumInterceptComposeViewModel(
                 if (purchasedProduct != null) {
                     // The price is reported as 0.0; the product and promo state are what
                     // distinguish the purchase.
-                    iterableHelper.trackPurchase(
+                    iterableHelper.trackSubscriptionPurchase(
                         0.0,
                         purchasedProduct.toMarketingAnalytics(promoDisplayEnum),
                         purchasedProduct.isPurchasingPromoProduct(promoDisplayEnum)
@@ -417,7 +417,7 @@ class PremiumInterceptComposeViewModel(
                             userPromo = containsPromoProduct,
                         )
                         val application = getApplication<Application>()
-                        val appLanguage = WidgetComponentProvider().getUtilityHelper(application).getAppLanguage(application)
+                        val appLanguage = WidgetComponentProvider().getUtilityHelper(application).getCurrentAppLanguage(application)
                         // The general plan event is only reported for English
                         if (appLanguage?.languageString == AppLanguage.EN.languageString) {
                             val eventName = "page_view_premium_general_plan"

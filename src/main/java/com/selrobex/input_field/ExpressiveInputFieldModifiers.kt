@@ -61,7 +61,7 @@ fun Modifier.expressiveFocusScale(
     if (!FeatureFlags2.INSTANCE.isFlagEnabled()) return this
     val scale by androidx.compose.animation.core.animateFloatAsState(
         targetValue = if (isFocused) focusScale else 1.0f,
-        animationSpec = AnimationSpecs.INSTANCE.mediumFastSpring() as SpringSpec<Float>,
+        animationSpec = AnimationSpecs.mediumFastSpring<Float>(),
         label = "expressiveFocusScale",
     )
     return this.graphicsLayer {

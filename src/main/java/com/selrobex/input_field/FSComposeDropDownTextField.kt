@@ -176,7 +176,7 @@ fun FSComposeDropDownTextField(
                     // off, a down or right arrow is swapped in instead.
                     val chevronRotation = animateFloatAsState(
                         targetValue = if (isExpanded) 180f else 0f,
-                        animationSpec = AnimationSpecs.INSTANCE.moderateFastSpring() as SpringSpec<Float>,
+                        animationSpec = AnimationSpecs.moderateFastSpring<Float>(),
                         label = "dropdownChevronRotation"
                     )
                     Icon(
@@ -220,12 +220,12 @@ fun FSComposeDropDownTextField(
                 // Alpha and shift use different springs, so fade and slide do not finish together.
                 val itemAlpha = animateFloatAsState(
                     targetValue = if (isItemVisible) 1f else 0f,
-                    animationSpec = AnimationSpecs.INSTANCE.lowBounceFastSpring() as SpringSpec<Float>,
+                    animationSpec = AnimationSpecs.lowBounceFastSpring<Float>(),
                     label = "ddItemAlpha"
                 )
                 val itemOffset = animateFloatAsState(
                     targetValue = if (isItemVisible) 0f else 1f,
-                    animationSpec = AnimationSpecs.INSTANCE.bouncyFastSpring() as SpringSpec<Float>,
+                    animationSpec = AnimationSpecs.bouncyFastSpring<Float>(),
                     label = "ddItemShift"
                 )
                 DropdownMenuItem(

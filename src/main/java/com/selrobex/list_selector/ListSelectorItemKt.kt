@@ -103,7 +103,7 @@ fun ListSelectorItem(
     // leaves layout untouched, so neighbouring items do not move.
     val cardScale by animateFloatAsState(
         targetValue = if (selected && !disabled && FeatureFlags2.INSTANCE.isFlagEnabled()) 1.03f else 1.0f,
-        animationSpec = AnimationSpecs.INSTANCE.listItemCardPop(),
+        animationSpec = AnimationSpecs.listItemCardPop(),
         label = "listItemCardPop"
     )
 
@@ -276,7 +276,7 @@ private fun Modifier.selectBounce(
         // shrunk.
         if (selected.not()) { scale.snapTo(1f); return@LaunchedEffect }
         scale.snapTo(0.6f)
-        scale.animateTo(1f, AnimationSpecs.INSTANCE.selectBounceSettle())
+        scale.animateTo(1f, AnimationSpecs.selectBounceSettle())
     }
     return this.graphicsLayer {
         scaleX = scale.value
@@ -306,7 +306,7 @@ private fun Modifier.tickRevealLtr(
         // Snapping to 0 makes every selection replay from the left edge, even after an earlier
         // reveal finished at 1.
         reveal.snapTo(0f)
-        reveal.animateTo(1f, AnimationSpecs.INSTANCE.tickReveal())
+        reveal.animateTo(1f, AnimationSpecs.tickReveal())
     }
     return this.drawWithContent {
         // Clamping keeps the clip inside the content even if the spec overshoots. For example, an

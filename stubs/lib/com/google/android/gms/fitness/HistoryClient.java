@@ -1,5 +1,6 @@
 // Stand-in for Google Fit's HistoryClient. There is no Fit service on this machine, so the history
-// holds no data: daily totals are empty data sets and reads return no buckets and no data sets.
+// holds no data: daily totals are empty data sets and reads return no buckets and no data sets;
+// inserts and deletes are accepted and keep nothing.
 package com.google.android.gms.fitness;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.request.DataDeleteRequest;
 import com.google.android.gms.fitness.request.DataReadRequest;
 import com.google.android.gms.fitness.result.DataReadResponse;
 import com.google.android.gms.tasks.Task;
@@ -33,5 +35,13 @@ public class HistoryClient {
 
     public Task<DataReadResponse> readData(DataReadRequest request) {
         return Tasks.forResult(new DataReadResponse(Collections.emptyList(), Collections.emptyList()));
+    }
+
+    public Task<Void> insertData(DataSet dataSet) {
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> deleteData(DataDeleteRequest request) {
+        return Tasks.forResult(null);
     }
 }

@@ -219,7 +219,7 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
 
     override fun getActionBarSubtitle(): String = getString(CalendarStringIds.calendar_history_subtitle)
 
-    override fun getActionBarIconType(): BaseActivity.IconType? = null
+    override fun getIconType(): BaseActivity.IconType? = null
 
     /**
      * Dropping calendarData also disables navigation until loadData refills it (see

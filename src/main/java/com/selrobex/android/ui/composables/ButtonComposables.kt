@@ -29,7 +29,7 @@ import com.selrobex.android.LocalAppColors
 import com.selrobex.android.getSubtitleStyle
 import com.selrobex.android.styledText
 
-import resources.DimensResolver
+import androidx.compose.ui.res.dimensionResource
 
 /**
  * Filled button in the app's primary colours, with corner radius and border width read from the
@@ -44,10 +44,10 @@ fun NativeStyleButton(
     val colors = LocalAppColors.current
     val buttonColor = colors.primaryColor
     val contentColor = colors.onPrimaryColor
-    val cornerRadius = DimensResolver.dimension(Dimens.buttonCornerRadius)
+    val cornerRadius = dimensionResource(Dimens.buttonCornerRadius)
     val shape = RoundedCornerShape(cornerRadius)
     // The border uses the fill colour, so it adds width without showing as a separate outline.
-    val border = BorderStroke(DimensResolver.dimension(Dimens.buttonBorderWidth), buttonColor)
+    val border = BorderStroke(dimensionResource(Dimens.buttonBorderWidth), buttonColor)
 
     ClickableSurface(
         onClick = onClick,

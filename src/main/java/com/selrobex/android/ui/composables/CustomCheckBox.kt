@@ -27,7 +27,7 @@ import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.drawable as DrawableIds
 
 import com.selrobex.android.AnimationSpecs
-import com.selrobex.android.FeatureFlags
+import com.selrobex.android.FeatureFlags2
 
 @Composable
 fun CustomCheckbox(
@@ -46,7 +46,7 @@ fun CustomCheckbox(
             isFirstComposition = false
             return@LaunchedEffect
         } else {
-            if (checked && FeatureFlags.isFlagEnabled()) {
+            if (checked && FeatureFlags2.INSTANCE.isFlagEnabled()) {
                 // Checking with the flag on makes the icon pop from half size back to full, 0.5 to
                 // 1, on a spring.
                 animatedCheckedState.snapTo(targetValue = 0.5f)

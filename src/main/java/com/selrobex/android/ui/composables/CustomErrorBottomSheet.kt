@@ -29,11 +29,12 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.core.content.ContextCompat
-import com.selrobex.android.BaselineText
+import com.selrobex.android.FsText
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.bodyTextStyle
 import com.selrobex.android.headlineTextStyle
 import com.selrobex.android.linkTextStyle
+import com.selrobex.component_button.PrimaryButton
 import com.google.accompanist.drawablepainter.rememberDrawablePainter
 import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.drawable as DrawableIds
@@ -146,7 +147,7 @@ fun CustomErrorBottomSheet(
                 )
             }
 
-            BaselineText(
+            FsText(
                 text = errorTitle,
                 modifier = Modifier.padding(
                     start = dimensionResource(Dimens.horizontalMargin),
@@ -154,9 +155,9 @@ fun CustomErrorBottomSheet(
                     bottom = dimensionResource(Dimens.titleBottomPadding)
                 ),
                 color = LocalAppColors.current.titleText,
-                baselineTextStyle = headlineTextStyle
+                style = headlineTextStyle
             )
-            BaselineText(
+            FsText(
                 text = errorMessage,
                 modifier = Modifier.padding(
                     start = dimensionResource(Dimens.horizontalMargin),
@@ -164,13 +165,13 @@ fun CustomErrorBottomSheet(
                     end = dimensionResource(Dimens.spacingMedium)
                 ),
                 color = LocalAppColors.current.messageText,
-                baselineTextStyle = bodyTextStyle
+                style = bodyTextStyle
             )
             Spacer(Modifier.height(dimensionResource(Dimens.spacingMedium)))
             PrimaryButton(
-                retryButtonText,
-                onPrimaryClick,
-                Modifier
+                primaryButtonText = retryButtonText,
+                onPrimaryClick = onPrimaryClick,
+                modifier = Modifier
                     .fillMaxWidth()
                     .height(dimensionResource(Dimens.buttonHeight))
                     .padding(horizontal = dimensionResource(Dimens.horizontalMargin))
@@ -179,7 +180,7 @@ fun CustomErrorBottomSheet(
             // The tap area is full width and one button tall, with no ripple shown.
             // wrapContentHeight comes after height, so the text is centred vertically inside that
             // area.
-            BaselineText(
+            FsText(
                 text = returnButtonText,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -192,7 +193,7 @@ fun CustomErrorBottomSheet(
                     .wrapContentHeight(Alignment.CenterVertically),
                 textAlign = TextAlign.Center,
                 color = LocalAppColors.current.linkText,
-                baselineTextStyle = linkTextStyle
+                style = linkTextStyle
             )
         }
     }

@@ -21,7 +21,7 @@ import androidx.graphics.shapes.RoundedPolygon
 import androidx.graphics.shapes.star
 import androidx.graphics.shapes.toPath
 
-import com.selrobex.android.FeatureFlags
+import com.selrobex.android.FeatureFlags2
 
 /**
  * Loading indicator that, with the feature flag on, continuously morphs through a
@@ -40,7 +40,7 @@ fun MorphingIndicator(
 ) {
     // With the flag off, only the plain circular indicator is shown and none of the shape or
     // animation setup below runs.
-    if (!FeatureFlags.isFlagEnabled()) {
+    if (!FeatureFlags2.INSTANCE.isFlagEnabled()) {
         CircularProgressIndicator(modifier = modifier, color = color)
         return
     }

@@ -1,5 +1,7 @@
 package com.selrobex.android.ui.composables
 
+import events.UiEvent
+
 /**
  * Sealed, so an exhaustive when over ScreenEvent fails to compile until each new subtype gets a
  * branch.

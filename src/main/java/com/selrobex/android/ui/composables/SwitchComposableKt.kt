@@ -19,10 +19,11 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.compose.foundation.shape.RoundedCornerShape
 
 import com.selrobex.android.AnimationSpecs
-import com.selrobex.android.FeatureFlags
+import com.selrobex.android.FeatureFlags2
 
 /**
  * Switch that, with the feature flag on, draws its own rounded track and thumb and
@@ -42,7 +43,7 @@ fun Switch(
 ) {
     // With the flag off, the stock Material switch is drawn and the return skips the custom track
     // and thumb below.
-    if (!FeatureFlags.isFlagEnabled()) {
+    if (!FeatureFlags2.INSTANCE.isFlagEnabled()) {
         val colors = SwitchDefaults.colors(
             checkedThumbColor = checkedThumbColor,
             checkedTrackColor = checkedTrackColor,

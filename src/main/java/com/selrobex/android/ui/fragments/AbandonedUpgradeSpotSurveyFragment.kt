@@ -32,7 +32,7 @@ class AbandonedUpgradeSpotSurveyFragment : AbstractFragment(ScreenInfo.spotSurve
         return ScreenType.NewBlackText
     }
 
-    override fun getTitle(): String {
+    override fun getScreenTitle(): String {
         return getString(R.string.AT_feedback)
     }
 

@@ -30,8 +30,9 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstan
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
-import com.selrobex.android.cores.core_common_utils.utils.afterLayout
-import com.selrobex.android.cores.core_common_utils.utils.setVisible
+import androidx.core.view.doOnLayout
+import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
+import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.OnboardingConfiguration
 import com.selrobex.android.cores.core_entity.domain.OnboardingMemberNameSuggestion
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
@@ -161,7 +162,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         }
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-            return ConfirmationDialogHelper.createConfirmationDialog(
+            return ConfirmationDialogHelper.buildMaterialDialog(
                 activity,
                 getString(StringIds.skip_dialog_title),
                 getString(StringIds.skip_dialog_message),
@@ -230,7 +231,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
             if (isFragmentActive()
                 && this@AbstractRegistrationFragment !is RegistrationMemberNameSuggestionFragment
             ) {
-                if (intent.getBooleanExtra(RegistrationGoalWeightFragment.keyboardVisibleKey, false)) {
+                if (intent.getBooleanExtra(RegistrationGoalWeightFragment.keyboardVisibleKeyName, false)) {
                     hideBottomBar()
                     return
                 }
@@ -333,9 +334,9 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
                 GeneralUtilsHolder.generalUtils.getTodayCalendar().get(Calendar.DAY_OF_MONTH)
             )
         )
-        dsManager.saveUserAttributes(requireContext(), userAttributes)
+        dsManager.setUserAttributes(requireContext(), userAttributes)
         // The attributes date is stored with the attributes, as the current date int.
-        dsManager.saveUserAttributesDate(requireContext(), GeneralUtilsHolder.generalUtils.getTodayDateInt())
+        dsManager.setUserAttributesLastSyncDateInt(requireContext(), GeneralUtilsHolder.generalUtils.getTodayDateInt())
     }
 
     /** A date in the user attributes (birth date, date set): yyyyMMdd, the month zero-based as Calendar has it. */
@@ -385,7 +386,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
     private fun setupBottomPaddingListener() {
         // Views are looked up again inside the callback because the view may have changed by the
         // time layout completes.
-        view?.findViewById<View>(ViewIds.bottom_actions_holder)?.afterLayout {
+        view?.findViewById<View>(ViewIds.bottom_actions_holder)?.doOnLayout {
             val bottomView = view?.findViewById<View>(ViewIds.bottom_actions_holder)
             val contentView = view?.findViewById<View>(ViewIds.content_holder)
             if (bottomView != null && contentView != null) {
@@ -465,17 +466,17 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
      * there is no account.
      */
     private suspend fun fireEventsToAvo(context: Context) {
-        val account = EntityInstanceHolder.getAccount()
+        val account = EntityInstanceHolder.getInstance()
         if (account != null) {
-            val userId = account.userId
+            val userId = account.entityId
             (getAvoHelper().saveData() as Avo).identifySignUpMethod(userId.toString(), "google")
         }
         WidgetComponentProvider().getUtilityHelper(context).setAvoEventsFired(context, true)
     }
 
     private fun showBottomBar() {
-        view?.findViewById<View>(ViewIds.sign_in_text)?.setVisible(true)
-        view?.findViewById<View>(ViewIds.sign_in_holder)?.setVisible(true)
+        view?.findViewById<View>(ViewIds.sign_in_text)?.setVisibleOrGone(true)
+        view?.findViewById<View>(ViewIds.sign_in_holder)?.setVisibleOrGone(true)
     }
 
     /**
@@ -483,9 +484,9 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
      */
     private fun fireEventsToAvo() {
         GlobalScope.launch {
-            val account = EntityInstanceHolder.getAccount()
+            val account = EntityInstanceHolder.getInstance()
             if (account != null) {
-                val userId = account.userId
+                val userId = account.entityId
                 // Marketing opt-in is reported as true exactly when an opt-in email is stored.
                 if (!onboardingViewModel.marketingOptInEmail.isNullOrEmpty()) {
                     (getAvoHelper().saveData() as Avo).setMarketingOptIn(userId.toString(), true)
@@ -493,7 +494,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
                     (getAvoHelper().saveData() as Avo).setMarketingOptIn(userId.toString(), false)
                 }
                 val context = requireContext()
-                val regionCode = dsManager.getRegionCode(context)
+                val regionCode = dsManager.getMarketCode(context)
                 val languageCode = dsManager.getLanguageCode(context)
                 // The stored language code is uppercased with Locale.ROOT and compared with each
                 // code's underlying value. Language and region are only sent when a match is
@@ -534,18 +535,18 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
      * when it is non-blank.
      */
     private suspend fun uploadUserAttributesToLeanPlum() {
-        val languageSettings = dsManager.getLanguageSettings(requireContext())
+        val languageSettings = dsManager.getCurrentAppLanguage(requireContext())
         iterableHelper.setLocale(languageSettings?.iterableLocaleKey ?: "")
-        val account = EntityInstanceHolder.getAccount()
+        val account = EntityInstanceHolder.getInstance()
         if (account != null) {
-            val userId = account.userId
+            val userId = account.entityId
             iterableHelper.setUserId(requireContext().applicationContext, userId.toString())
-            iterableHelper.registerDevice(requireContext().applicationContext)
+            iterableHelper.registerForPush(requireContext().applicationContext)
         }
-        val email = EntityInstanceHolder.getAccount()?.email
+        val email = Credentials.load(requireContext())?.getEmail()
         if (email != null && email.isNotBlank()) {
-            iterableHelper.setEmail(email)
-            iterableHelper.updateEmail(email)
+            iterableHelper.setEmailAttribute(email)
+            iterableHelper.setUserEmail(email)
         }
     }
 
@@ -562,9 +563,9 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
      */
     private suspend fun globalSaveUserConsent() {
         val context = requireContext().applicationContext
-        if (!dsManager.hasOptedInMarketing(context)) return
+        if (!dsManager.getMarketingConsent(context)) return
         saveUserConsentToServer.execute(
-            SaveUserConsent.SaveUserConsentToServerParams(true, ConsentType.TermsAndConditions, dsManager.getLocale(context)),
+            SaveUserConsent.SaveUserConsentToServerParams(true, ConsentType.TermsAndConditions, dsManager.getConsentGuid(context)),
             { ignoreSaveResult(it) },
             { _ -> }
         )
@@ -605,8 +606,8 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
     }
 
     fun hideBottomBar() {
-        view?.findViewById<View>(ViewIds.sign_in_text)?.setVisible(false)
-        view?.findViewById<View>(ViewIds.sign_in_holder)?.setVisible(false)
+        view?.findViewById<View>(ViewIds.sign_in_text)?.setVisibleOrGone(false)
+        view?.findViewById<View>(ViewIds.sign_in_holder)?.setVisibleOrGone(false)
     }
 
     protected fun hideSkipButton(actionBarCustomView: View) {
@@ -628,13 +629,13 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
      * The goal is saved before the task starts, and nothing runs when the fragment has no context.
      */
     protected suspend fun initiateCredentialsOnboard(
-        values: List<String>,
+        values: List<Array<String>>,
         goal: RecommendedDailyIntake.RDIGoal,
         extra: String? = null
     ) {
         val context = this.context?.applicationContext
         if (context != null) {
-            WidgetComponentProvider().getUtilityHelper(context).saveGoal(context, goal)
+            WidgetComponentProvider().getUtilityHelper(context).setRdiGoalValue(context, goal)
         }
         val task = if (context != null) {
             CredentialsOnboardTask(credentialsOnboardTaskCallback, this, context, values, extra)
@@ -868,7 +869,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
     }
 
     protected suspend fun saveWeightMeasure(context: Context, weightMeasureIndex: Int) {
-        WidgetComponentProvider().getUtilityHelper(context).saveWeightMeasure(
+        WidgetComponentProvider().getUtilityHelper(context).setWeightMeasure(
             context,
             if (weightMeasureIndex != WeightMeasure.Kg.ordinal) WeightMeasure.Lb else WeightMeasure.Kg
         )
@@ -1006,7 +1007,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
         }
         appCompatActivity?.supportActionBar?.customView?.also { view ->
             val context = activity
-            val isProgressIndicatorEnabled = onboardingViewModel.onboardingConfiguration?.isProgressIndicator ?: true
+            val isProgressIndicatorEnabled = onboardingViewModel.onboardingConfiguration?.progressIndicator ?: true
             // Step index maps to indicator index + 2: -2 highlights step_indicator_0, 0 highlights
             // step_indicator_2, 7 highlights step_indicator_9. Int.MIN_VALUE, the default, means
             // the screen has no step.
@@ -1126,9 +1127,9 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
     open fun processSocialEmailAddressErrorAction(errorResponse: ErrorResponse, bundle: Bundle?) {
         // The email is read from the first error detail, or an empty string when there is none.
         // The same value goes to Iterable and to the name suggestion request.
-        val localEmail = errorResponse.errorDetails?.first as String? ?: ""
+        val localEmail = errorResponse.parseUserTriple()?.first ?: ""
         launch {
-            iterableHelper.updateEmail(localEmail)
+            iterableHelper.setUserEmail(localEmail)
         }
         requestMemberNameSuggestion(localEmail)
     }

@@ -6,7 +6,7 @@ import java.util.Calendar
 internal suspend fun FoodInfoFragment.allergensConfirmedCountPerMonth(): Int {
     val componentProvider = WidgetComponentProvider()
     val curDIHelper = componentProvider.getUtilityHelper(context ?: requireContext())
-    val mAllergensConfirmedData = curDIHelper.getAllergensConfirmedData(context ?: requireContext())
+    val mAllergensConfirmedData = curDIHelper.getAllergensConfirmRecord(context ?: requireContext())
 
     // Stored as "<month>_<year>=<count>"; the count only applies to the current month
     val allergensConfirmedList = mAllergensConfirmedData.split("=")

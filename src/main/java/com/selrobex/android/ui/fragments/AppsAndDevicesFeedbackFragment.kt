@@ -247,7 +247,7 @@ class AppsAndDevicesFeedbackFragment : AbstractFragment(ScreenInfo.calendarHisto
         outState.putInt(SELECTED_FEEDBACK_ITEM_KEY, selectedSource?.code ?: -1)
     }
 
-    override fun getTitle(): String = getString(R.string.AT_feedback)
+    override fun getScreenTitle(): String = getString(R.string.AT_feedback)
 
     override fun initViews() {
         super.initViews()

@@ -294,7 +294,7 @@ class AppsAndDevicesFragment : BaseActivitySourceConnectorFragment(ScreenInfo.ge
     }
 
     override fun isBackEnabled() = true
-    override fun getTitle(): String = getString(R.string.AT_apps_devices)
+    override fun getScreenTitle(): String = getString(R.string.AT_apps_devices)
     override fun getToolbarStyle() = HostActivity.ActionBarButton.BackGray
     override fun getNavigationScreen() = ScreenType.AppsAndDevices
 

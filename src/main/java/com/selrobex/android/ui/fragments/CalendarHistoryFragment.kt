@@ -476,7 +476,7 @@ class CalendarHistoryFragment : AbstractDateFragment(ScreenInfo.CalendarHistoryS
         )
     }
 
-    override fun getTitle(): String? {
+    override fun getScreenTitle(): String? {
         return formatTitleMonth(activity?.applicationContext as Context)
     }
 

@@ -66,7 +66,7 @@ internal class ContactUsFragment : AbstractFragment(ScreenInfo.contactUsScreen) 
     //endregion
 
     //region UI handlers
-    override fun getTitle(): String {
+    override fun getScreenTitle(): String {
         // The title is empty while the fragment has no context.
         return context?.getString(R.string.CU_contact_us) ?: ""
     }

@@ -284,7 +284,7 @@ class CustomEntryTagsEditFragment : AbstractListFragment(ScreenInfo.custom_entry
         return super.loadTags(ctx)
     }
 
-    override fun getTitle(): String = screenTitle
+    override fun getScreenTitle(): String = screenTitle
     override fun getPickerTitle(): String = currentPickerTitle
 
     /**

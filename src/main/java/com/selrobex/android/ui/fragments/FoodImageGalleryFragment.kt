@@ -149,7 +149,7 @@ class FoodImageGalleryFragment : AbstractDateFragment(ScreenInfo.foodJournalScre
         return galleryDays != null && captureSettings != null && userSession != null
     }
 
-    override fun getTitle(): String {
+    override fun getScreenTitle(): String {
         return formatMonthTitle(requireContext().applicationContext)
     }
 

@@ -103,7 +103,7 @@ class FoodJournalPrintFragment : AbstractFragment(FragmentLayouts.foodJournalPri
         binding = null
     }
 
-    override fun getTitle(): String {
+    override fun getScreenTitle(): String {
         // The calendar-history title is used only when the flag is true; missing arguments fall
         // back to the print title.
         return arguments?.let {

@@ -26,7 +26,7 @@ class JalneVexSelectionFragment : AbstractFragment(JalneVexScreens.COPY_FOODS.sc
 
     override val screenTitle: String get() = getString(ExploreMainPageRouter.screenTitle)
     override fun getIconType(): BaseActivity.IconType? = BaseActivity.IconType.Cancel
-    override val actionBarLayoutType: ActionBarLayoutType get() = ActionBarLayoutType.NewBlackText
+    override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.NewBlackText
     override val viewModelClass: Class<*> = JalneVexSelectionFragmentViewModel::class.java
 
     private var _binding: CopyFoodsSelectionBinding? = null

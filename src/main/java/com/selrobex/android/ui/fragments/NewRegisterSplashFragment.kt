@@ -208,7 +208,7 @@ class NewRegisterSplashFragment : AbstractFragment(FeatureNavigator.newRegisterS
         }
     }
 
-    override fun getActionBarIcon(): BaseActivity.IconType = BaseActivity.IconType.CancelGrayNewIcon
+    override fun getIconType(): BaseActivity.IconType? = BaseActivity.IconType.CancelGrayNewIcon
 
     // -------------------------------------------------------------------------
     // Callbacks

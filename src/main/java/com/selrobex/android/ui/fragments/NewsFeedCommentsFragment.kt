@@ -526,7 +526,7 @@ class NewsFeedCommentsFragment : AbstractFragment(ScreenInfo.emptyScreenB) {
         currentCalendar = AppSettings.getCurrentCalendar()
     }
 
-    override fun getTitle(): String {
+    override fun getScreenTitle(): String {
         return getString(R.string.photos_single_image_comments)
     }
 

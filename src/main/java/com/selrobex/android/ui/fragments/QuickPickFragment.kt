@@ -465,11 +465,11 @@ open class QuickPickFragment(screenInfo: ScreenInfo) : AbstractFoodJournalAddChi
     /**
      * Uses the title of [getTitleId] when a subclass gives one, else the default title.
      */
-    override fun getTitle(): String {
+    override fun getScreenTitle(): String {
         val id = getTitleId()
         // The default Int.MIN_VALUE is negative, so the default Quick Pick title is used unless a
         // subclass overrides getTitleId.
-        return if (id < 0) super.getTitle() else getString(id)
+        return if (id < 0) super.getScreenTitle().orEmpty() else getString(id)
     }
 
     override fun setupAdapter() {

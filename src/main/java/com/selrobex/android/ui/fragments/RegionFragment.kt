@@ -39,7 +39,7 @@ class RegionFragment: AbstractFragment(ScreenInfo.RegisterSplashDateOfBirthScree
 
     override fun clearViewCache() { viewCache?.clear() }
 
-    override fun getTitle(): String = getString(R.string.shared_region)
+    override fun getScreenTitle(): String = getString(R.string.shared_region)
 
     /**
      * Both the region list and the current selection must be loaded.

@@ -161,7 +161,7 @@ class RegistrationDietGoalFragment : AbstractRegistrationFragment(Destination.re
         return 0
     }
 
-    override fun getTitle(): String {
+    override fun getScreenTitle(): String {
         return getString(StringRes.registrationDietGoalTitle)
     }
 

@@ -83,7 +83,7 @@ class RegistrationGenderFragment : AbstractRegistrationFragment(Destination.regi
 
     override fun getProgressStep(): Int = 2
 
-    override fun getTitle(): String {
+    override fun getScreenTitle(): String {
         return getString(StringRes.registrationGenderTitle)
     }
 

@@ -239,7 +239,7 @@ class RegistrationHeightFragment : AbstractRegistrationFragment(FeatureNavigator
 
     override fun getStepIndex(): Int = 5
 
-    override fun getTitle(): String = getString(StringResources.heightTitle)
+    override fun getScreenTitle(): String = getString(StringResources.heightTitle)
 
     override fun getAnalyticsName(): String = "height"
 

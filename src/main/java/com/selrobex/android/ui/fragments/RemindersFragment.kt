@@ -570,7 +570,7 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
 
     override fun getViewModelClass(): Class<out AbstractViewModel> = RemindersFragmentViewModel::class.java
 
-    override fun getTitle(): String = getString(Strings.reminders_title)
+    override fun getScreenTitle(): String = getString(Strings.reminders_title)
 
     override fun getIconType(): BaseActivity.IconType = BaseActivity.IconType.Back
 

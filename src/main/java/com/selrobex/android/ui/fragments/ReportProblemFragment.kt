@@ -174,7 +174,7 @@ class ReportProblemFragment() : AbstractFragment(ScreenInfo.savedMealScreen) {
         viewCache?.clear()
     }
 
-    override fun getTitle(): String {
+    override fun getScreenTitle(): String {
         return getString(R.string.food_details_report_problem_title)
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.selrobex.android.cores.core_common_utils.utils.expandOnDrag
 import com.selrobex.android.dialogs.BaseBottomSheetDialog
@@ -100,9 +100,9 @@ class EvdaTecInfoBottomSheetDialog : BaseBottomSheetDialog() {
         bottomSheet?.let {
             val behavior = BottomSheetBehavior.from(it)
             behavior.apply {
-                h0(false)
-                g0(DisplayUtils.dpToPx(requireContext(), 30.0f))
-                p0(3)
+                isFitToContents = false
+                expandedOffset = DisplayUtils.dpToPx(requireContext(), 30.0f)
+                state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
     }
@@ -112,7 +112,7 @@ class EvdaTecInfoBottomSheetDialog : BaseBottomSheetDialog() {
     ): View? {
         // Inflates with the fragment's context rather than the inflater argument; contentFrame is
         // the view returned.
-        val listPanelBinding = ListPanelBinding.inflateDefault(LayoutInflater.from(context))
+        val listPanelBinding = ListPanelBinding.inflate(LayoutInflater.from(context))
         binding = listPanelBinding
         return binding?.contentFrame
     }
@@ -120,8 +120,8 @@ class EvdaTecInfoBottomSheetDialog : BaseBottomSheetDialog() {
     /**
      * After this, every binding?. access below does nothing.
      */
-    override fun S3() {
-        super.S3()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
@@ -146,7 +146,7 @@ class EvdaTecInfoBottomSheetDialog : BaseBottomSheetDialog() {
         // Each list gets its own layout manager, because one instance cannot be attached to two
         // RecyclerViews.
         val layoutManagerForIntroduction = object : LinearLayoutManager(this.context) {
-            override fun B(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
@@ -155,7 +155,7 @@ class EvdaTecInfoBottomSheetDialog : BaseBottomSheetDialog() {
         binding?.primaryList?.adapter = introductionAdapter
 
         val layoutManagerForUsage = object : LinearLayoutManager(this.context) {
-            override fun B(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
@@ -164,11 +164,11 @@ class EvdaTecInfoBottomSheetDialog : BaseBottomSheetDialog() {
         binding?.secondaryList?.adapter = usageAdapter
 
         // Only the two top corners are rounded; at a density of 2.0, 16 dp gives a 32 px radius.
-        // The rounding is applied after l_2.
+        // The rounding is applied after CenterCrop.
         val cornerRadius = DisplayUtils.dpToPx(requireContext(), 16.0f).toFloat()
         val imageRequestOptions =
             RequestOptions().transform(
-                l_2(),
+                CenterCrop(),
                 GranularRoundedCorners(
                     cornerRadius, cornerRadius, 0.0f, 0.0f,
                 )
@@ -184,7 +184,7 @@ class EvdaTecInfoBottomSheetDialog : BaseBottomSheetDialog() {
     }
 
     private fun onCloseClicked(view: View) {
-        this.r5()
+        this.dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -14,7 +14,6 @@ import androidx.lifecycle.lifecycleScope
 import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.R.style as StyleRes
 import com.selrobex.android.cores.core_common_utils.utils.OriginStore
-import com.selrobex.android.cores.core_common_utils.utils.PageOrigin
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.activity.GrayActionBarBackActivity
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
@@ -35,7 +34,7 @@ class EvdaTecMainActivity : GrayActionBarBackActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.initialize()
+        viewModel.initContent()
     }
 
     /**
@@ -93,10 +92,10 @@ class EvdaTecMainActivity : GrayActionBarBackActivity() {
             "solriLor" -> {
                 // Tracking runs in a coroutine and does not hold up the navigation below.
                 lifecycleScope.launch {
-                    val tracker = getAvoHelper().saveData()
+                    val tracker = avoHelper.saveData()
                     tracker.trackPageViewSolriLor("learning_centre")
                 }
-                PageOrigin.setOrigin("learning_centre")
+                OriginStore.setOrigin("learning_centre")
                 evdaTecFragment?.goToWeightTracker(
                     intent = Intent().apply { putExtra("should_launch_weigh_in", true) }
                 )
@@ -122,10 +121,10 @@ class EvdaTecMainActivity : GrayActionBarBackActivity() {
 
             "my-achievements" -> {
                 lifecycleScope.launch {
-                    val tracker = getAvoHelper().saveData()
+                    val tracker = avoHelper.saveData()
                     tracker.trackPageViewMyAchievements("learning_centre")
                 }
-                evdaTecFragment?.goToAchievements(
+                evdaTecFragment?.goToMyAchievements(
                     intent = Intent().apply { putExtra("go_back_to_diary", true) }
                 )
                     ?: return
@@ -133,10 +132,10 @@ class EvdaTecMainActivity : GrayActionBarBackActivity() {
 
             "my-weight-page" -> {
                 lifecycleScope.launch {
-                    val tracker = getAvoHelper().saveData()
+                    val tracker = avoHelper.saveData()
                     tracker.trackPageViewMyWeight("learning_centre")
                 }
-                evdaTecFragment?.goToMyWeight()
+                evdaTecFragment?.goToWeightTracker(Intent())
                 finish()
             }
 
@@ -146,7 +145,7 @@ class EvdaTecMainActivity : GrayActionBarBackActivity() {
             }
 
             "camera" -> {
-                evdaTecFragment?.goToScanner(
+                evdaTecFragment?.goToCameraScanner(
                     intent = Intent().apply {
                         putExtra("page_view_origin", "Learning Centre")
                     }
@@ -155,7 +154,7 @@ class EvdaTecMainActivity : GrayActionBarBackActivity() {
             }
 
             "barcode-scanner" -> {
-                evdaTecFragment?.goToScanner(
+                evdaTecFragment?.goToCameraScanner(
                     intent = Intent().apply {
                         putExtra("others_is_barcode_first", true)
                         putExtra("page_view_origin", "Learning Centre")
@@ -177,7 +176,7 @@ class EvdaTecMainActivity : GrayActionBarBackActivity() {
             }
 
             "create-meal-plan", "meal-plans" -> {
-                evdaTecFragment?.goToMealPlansHome(Intent())
+                evdaTecFragment?.goToMyMealPlans(Intent())
                 finish()
             }
 

@@ -40,8 +40,8 @@ class EvdaTecMainFragment :
     var currentFragment: Fragment? = null
         private set
 
-    override val actionBarLayoutType: ActionBarLayoutType
-        get() = ActionBarLayoutType.EvdaTec
+    override fun getActionBarLayoutType(): ActionBarLayoutType =
+        ActionBarLayoutType.EvdaTec
 
     private val bookmarkReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {

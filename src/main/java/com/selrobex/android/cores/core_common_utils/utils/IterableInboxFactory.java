@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_common_utils.utils;
 
 import android.content.Context;
 
-public abstract class IterableInboxFactory implements kn.a_2 {
+public abstract class IterableInboxFactory implements dagger.internal.Factory<IterableInboxMsgHelper> {
 
     public IterableInboxFactory() { }
 

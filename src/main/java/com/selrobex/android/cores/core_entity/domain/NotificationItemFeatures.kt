@@ -95,7 +95,7 @@ class NotificationItemFeatures private constructor() {
             // Falls back to WidgetData.getDefaultRdi() when the account has no widget data, so
             // meal plan summaries always receive an intake value.
             val dailyIntake = todayWidgetData?.let {
-                it.getRdi(context)
+                it.getRdi(context).toInt()
             } ?: WidgetData.getDefaultRdi()
             // May be null. It is passed unchanged to findSummaryForGoal on each plan.
             val leanPlum = WidgetComponentProvider().getUtilityHelper(context).getRdiGoalValue(context)
@@ -124,7 +124,7 @@ class NotificationItemFeatures private constructor() {
                 .getOrCreateInstance(GeneralUtilsHolder.generalUtils.getTodayDateInt())
                 .widgetData
             val dailyIntake = todayWidgetData?.let {
-                it.getRdi(context)
+                it.getRdi(context).toInt()
             } ?: WidgetData.getDefaultRdi()
             val leanPlum = WidgetComponentProvider().getUtilityHelper(context).getRdiGoalValue(context)
 

@@ -1670,6 +1670,10 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
             return list
         }
 
+        /** Whether the diary holds at least one entry on dateInt (the food streak counts only such days). */
+        fun hasEntryForDate(ctx: Context, dateInt: Int): Boolean =
+            RecipeJournalDay.getDay(ctx, dateInt)?.getEntriesArray()?.isNotEmpty() == true
+
         fun loadEntryById(ctx: Context, id: Long): RecipeJournalEntry? {
             var entry: RecipeJournalEntry? = null
             var cursor: Cursor? = null

@@ -3,9 +3,10 @@ package com.selrobex.android.cores.core_entity.domain
 import android.content.ContentValues
 import android.database.Cursor
 import android.os.Parcel
+import android.os.Parcelable
 import com.selrobex.android.cores.core_provider.NewsFeedCommentColumns
 
-open class UserProfile:BaseDomainObject() {
+open class UserProfile:BaseDomainObject(), Parcelable {
     /** The local id of the news feed item this comment belongs to (not sent to the server). */
     var syncId: Long = 0
 
@@ -100,7 +101,9 @@ open class UserProfile:BaseDomainObject() {
     }
 
     /** A profile travels as the XML that writeProperties gives, then the feed item id. */
-    fun writeToParcel(dest: Parcel, flags: Int) {
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(serialize())
         dest.writeLong(syncId)
     }

@@ -332,7 +332,7 @@ class CredentialsApi(
         val localCredential = Credentials.load(context)
         // The result is false when no credentials are stored locally. It is true only when the
         // stored credentials belong to the same user the server returned.
-        return localCredential?.isSameUser(credentials) ?: false
+        return localCredential?.let { it.serverId == credentials.serverId } ?: false
     }
 
     suspend fun validateUserWithGoogleUser(context: Context, googleAccessToken: String): Boolean {
@@ -341,7 +341,7 @@ class CredentialsApi(
             CommunicationHelper.CredentialsApi.linkWithGoogleUser(context, requestDTO)
         val credentials = credentialsAssembler.toCredentials(credentialsDTO)
         val localCredential = Credentials.load(context)
-        return localCredential?.isSameUser(credentials) ?: false
+        return localCredential?.let { it.serverId == credentials.serverId } ?: false
     }
 
     suspend fun validateWithEmail(
@@ -354,6 +354,6 @@ class CredentialsApi(
         val credentialsDTO = CommunicationHelper.CredentialsApi.login(context, requestDTO)
         val credentials = credentialsAssembler.toCredentials(credentialsDTO)
         val localCredential = Credentials.load(context)
-        return localCredential?.isSameUser(credentials) ?: false
+        return localCredential?.let { it.serverId == credentials.serverId } ?: false
     }
 }

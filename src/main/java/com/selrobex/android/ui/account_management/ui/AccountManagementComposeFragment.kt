@@ -130,8 +130,8 @@ class AccountManagementComposeFragment :
         }
     }
 
-    override val actionBarLayoutType: ActionBarLayoutType
-        get() = ActionBarLayoutType.NewBlackText
+    override fun getActionBarLayoutType(): ActionBarLayoutType =
+        ActionBarLayoutType.NewBlackText
 
     override fun getSupportFragmentManager(): FragmentManager = (parentFragmentManager)
 
@@ -452,7 +452,7 @@ class AccountManagementComposeFragment :
      * Cancel only when the came_from argument equals ME_FRAGMENT. Missing arguments or any other
      * value give Back.
      */
-    override fun getActionBarIconType(): BaseActivity.IconType? {
+    override fun getIconType(): BaseActivity.IconType? {
         val cameFrom = arguments
             ?.get("came_from")
         return if (cameFrom == NewPremiumInterceptFragment.CameFromSource.ME_FRAGMENT) {

@@ -61,7 +61,7 @@ class AccountManagementFragment : AbstractFragment(FeatureNavigator.accountManag
 
     override fun getSupportFragmentManager(): FragmentManager = parentFragmentManager
 
-    override fun getTitle(): String = getString(StringResources.accountManagement)
+    override fun getScreenTitle(): String = getString(StringResources.accountManagement)
 
     override fun getViewModelClass(): Class<AccountManagementFragmentViewModel> = AccountManagementFragmentViewModel::class.java
 

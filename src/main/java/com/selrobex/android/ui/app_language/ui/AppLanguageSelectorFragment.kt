@@ -54,7 +54,7 @@ class AppLanguageSelectorFragment : BaseFragment<AppLanguageSelectorBinding>(Fra
     override fun onLanguageSelectionEnded() {
     }
 
-    override fun getTitle(): String{
+    override fun getScreenTitle(): String{
         return getString(if(isFromPrivacyPolicy) {
             StringResources.privacyPolicyTitle
         } else {

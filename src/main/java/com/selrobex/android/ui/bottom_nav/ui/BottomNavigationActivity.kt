@@ -1158,22 +1158,22 @@ class BottomNavigationActivity :
         }
         val rdi = WidgetComponentProvider().getUtilityHelper(appContext).getPredictedGoalDateRdi(appContext)
         val data = GsonBuilder()
-            .registerTypeAdapter(PredictedGoalDateData::class.java, PredictedGoalDateData.Deserializer())
+            .registerTypeAdapter(PredictedGoalDateData::class.java, PredictedGoalDateData.PredictedGoalDateDataDeserializer())
             .create()
             .fromJson(predictedGoalDateJson, PredictedGoalDateData::class.java)
         CommonVariablesForceRefreshTask(
             null,
             null,
             applicationContext,
-            data.birthdayDateInt,
-            data.currentWeight.kgs,
+            data.ageInYears,
+            data.startWeight.kgs,
             data.height.cms,
-            data.sex,
-            data.rdiGoal,
+            data.gender,
+            data.goal,
             data.activityLevel,
             rdi,
             Utils.getSelectedDateInt(),
-            data.isRdiCustomized
+            data.isHeightInCm
         ).execute()
     }
 
@@ -1194,8 +1194,8 @@ class BottomNavigationActivity :
         // Runs in the process scope, so the sync outlives this activity. Only locals captured
         // above are used, not the activity.
         ProcessLifecycleOwner.get().lifecycleScope.launch {
-            if (checker.isTrialEnabled(appContext)) {
-                useCase.syncQuota(appContext)
+            if (checker.isTrialActive()) {
+                useCase.forceRefreshTrialState()
             }
         }
     }

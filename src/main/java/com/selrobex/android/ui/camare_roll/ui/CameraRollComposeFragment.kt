@@ -34,8 +34,8 @@ class CameraRollComposeFragment : AbstractComposeFragment(ScreenInfo.cameraRollS
     override fun getIconType(): BaseActivity.IconType? =
         BaseActivity.IconType.Cancel
 
-    override val actionBarLayoutType: ActionBarLayoutType
-        get() = ActionBarLayoutType.FoodImageCapture
+    override fun getActionBarLayoutType(): ActionBarLayoutType =
+        ActionBarLayoutType.FoodImageCapture
 
     override val shouldRetainState: Boolean
         get() = false

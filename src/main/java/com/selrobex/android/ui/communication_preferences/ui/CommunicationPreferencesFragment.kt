@@ -17,8 +17,8 @@ class CommunicationPreferencesFragment : BaseFragment(FragmentLayouts.communicat
     override val bindingInflater = FragmentCommunicationPreferencesBinding::inflate
     override val title: String
         get() = getString(StringResources.communicationPreferences)
-    override val actionBarLayoutType: ActionBarLayoutType
-        get() = ActionBarLayoutType.NewBlackText
+    override fun getActionBarLayoutType(): ActionBarLayoutType =
+        ActionBarLayoutType.NewBlackText
     override fun getIconType(): BaseActivity.IconType? =
         BaseActivity.IconType.Back
     override val shouldShowToolbar: Boolean

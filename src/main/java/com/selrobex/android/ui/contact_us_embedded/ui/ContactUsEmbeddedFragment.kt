@@ -12,13 +12,13 @@ import com.selrobex.android.ui.fragments.AbstractFragment
 import contactus.ContactUsObserver
 import com.selrobex.android.R.string as StringIds
 
-class ContactUsEmbeddedFragment : AbstractFragment(com.selrobex.android.ui.NavigationTarget.AppLanguageSelector) {
+class ContactUsEmbeddedFragment : AbstractFragment(com.selrobex.android.ui.NavigationTarget.contactUsEmbedded()) {
     val viewModel by viewModels<ContactUsEmbeddedViewModel>()
     private var binding: FrameWebBinding? = null
 
     override fun isCachedContentAvailable() = true
 
-    override fun redirectToFoodJournal() {}
+    fun redirectToFoodJournal() {}
 
     override fun getActionBarLayoutType() = ActionBarLayoutType.New
 

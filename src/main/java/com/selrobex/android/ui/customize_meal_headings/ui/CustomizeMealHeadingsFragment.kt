@@ -65,7 +65,7 @@ internal class CustomizeMealHeadingsFragment : AbstractFragment(FragmentLayouts.
     override fun setupViews() {
     }
 
-    override fun getTitle(): String = getString(StringResources.customize_meal_headings_title)
+    override fun getScreenTitle(): String = getString(StringResources.customize_meal_headings_title)
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
         if (item.itemId == StringIds.action_save) {

@@ -21,14 +21,14 @@ import androidx.constraintlayout.compose.ConstraintLayout
 
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.cores.core_entity.domain.MealType
-import com.selrobex.android.ui.composables.totalToggle
+import com.selrobex.android.ui.composables.Switch as totalToggle
 
 import java.util.Locale
 
 import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.drawable as Drawables
 
-import testtags.withTestTag
+import semantics.withTestTag
 
 /**
  * Individual meal type item row with icon, name, lock status, and toggle switch.

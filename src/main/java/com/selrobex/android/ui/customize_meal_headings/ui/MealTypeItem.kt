@@ -12,8 +12,8 @@ data class MealTypeItem(
 ) {
     companion object Factory {
         fun create(mealType: MealType, defaultName: String, settings: UserSettings?): MealTypeItem {
-            val isLabelLocked = mealType in MealType.freeMealTypes()
-            val isToggleable = mealType.isCustomizable()
+            val isLabelLocked = mealType in MealType.freeMealTypesTypes()
+            val isToggleable = mealType.isCustomizable
             // Locked labels always show the default name; others show the saved heading, or an
             // empty string without settings or a saved heading.
             val currentName = if (isLabelLocked) defaultName else (settings?.getMealHeading(mealType) ?: "")

@@ -21,7 +21,7 @@ class LegacyCustomizeMealHeadingsFragmentViewModel(
         // Loading starts as soon as the view model is built, and it is cancelled with
         // viewModelScope when the view model is cleared.
         viewModelScope.launch {
-            dataResult.p(loadData(application))
+            dataResult.value = loadData(application)
         }
     }
 

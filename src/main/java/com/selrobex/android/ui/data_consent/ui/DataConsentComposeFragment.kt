@@ -30,8 +30,8 @@ class DataConsentComposeFragment : AbstractComposeFragment2(FragmentInfo.DataCon
     override val screenTitle: String
         get() = getString(R.string.data_consent)
 
-    override val actionBarLayoutType: ActionBarLayoutType
-        get() = ActionBarLayoutType.NewBlackText
+    override fun getActionBarLayoutType(): ActionBarLayoutType =
+        ActionBarLayoutType.NewBlackText
 
     override fun getIconType(): BaseActivity.IconType? =
         BaseActivity.IconType.Back

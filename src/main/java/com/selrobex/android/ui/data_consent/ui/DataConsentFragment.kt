@@ -27,7 +27,7 @@ class DataConsentFragment : BaseConsentFragment(FragmentLayouts.dataConsent()) {
     override fun onLanguageSelectionEnded() {
     }
 
-    override fun getTitle(): String =
+    override fun getScreenTitle(): String =
         getString(StringResources.data_consent_title)
 
     override fun getActionBarLayoutType(): ActionBarLayoutType =

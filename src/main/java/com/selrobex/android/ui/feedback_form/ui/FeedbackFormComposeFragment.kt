@@ -118,7 +118,7 @@ class FeedbackFormComposeFragment : BaseFragment(FeatureNavigator.feedbackForm()
 
     @Composable
     override fun createScreenContent(
-        windowSizeClass: x0.c_2,
+        windowSizeClass: androidx.compose.material3.windowsizeclass.WindowSizeClass,
         isTwoPane: Boolean
     ) {
         // Collection pauses below STARTED. The state keeps its last value until collection

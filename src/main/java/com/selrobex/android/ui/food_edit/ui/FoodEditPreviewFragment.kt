@@ -27,7 +27,7 @@ class FoodEditPreviewFragment : AbstractFragment(FragmentLayouts.foodEditPreview
     private var previewEnabled = false
 
 
-    override fun getTitle(): String {
+    override fun getScreenTitle(): String {
         return getString(StringResources.food_edit_preview_title)
     }
 

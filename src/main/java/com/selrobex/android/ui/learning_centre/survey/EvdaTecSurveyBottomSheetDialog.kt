@@ -15,10 +15,10 @@ import com.selrobex.android.R.drawable as ColorIds
 import com.selrobex.android.R.style as StyleIds
 import com.selrobex.android.R.id as ViewIds
 import c9.EvdaTecSurveyBinding
-import com.selrobex.android.dialogs.BaseDialogFragment
+import com.selrobex.android.ui.fragments.BaseDialogFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import k8.RepositoryFactory
+import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import com.selrobex.android.R.id as MaterialViewIds
@@ -43,8 +43,8 @@ class EvdaTecSurveyBottomSheetDialog : BaseDialogFragment() {
         if (savedInstanceState == null) {
             context?.let { ctx ->
                 lifecycleScope.launch {
-                    val avo = RepositoryFactory().avoHelper(ctx)
-                    avo.load().close()
+                    val avo = WidgetComponentProvider().getPreferencesStore(ctx)
+                    avo.saveData().trackPageViewEvdaTecCourseSurvey()
                 }
             }
         }
@@ -174,8 +174,8 @@ class EvdaTecSurveyBottomSheetDialog : BaseDialogFragment() {
             // Without a context or an id nothing is submitted, but the dialog still dismisses and
             // reports true.
             if (context != null && id != null) {
-                val avo = RepositoryFactory().avoHelper(context)
-                avo.load().submit(id, getRatingText(), getCommentText())
+                val avo = WidgetComponentProvider().getPreferencesStore(context)
+                avo.saveData().trackEvdaTecCourseCompleteSurveySubmit(id, getRatingText(), getCommentText())
             }
             dismiss()
             onResult?.invoke(true)

@@ -89,6 +89,33 @@ class EvdaTecMainViewModel(private val application: Application) :
 
     fun getCurrentPage(): String = currentPage
 
+    /**
+     * The tab the host showed last, kept here so that it outlives the host's view.
+     */
+    private var lastVisibleFragmentName: String? = null
+
+    fun setLastVisibleFragmentName(name: String?) {
+        lastVisibleFragmentName = name
+    }
+
+    fun getLastVisibleFragmentName(): String? = lastVisibleFragmentName
+
+    private val selectExploreTabEvent = SingleLiveEvent<Unit>()
+    private val finishEvent = SingleLiveEvent<Unit>()
+
+    fun getSelectExploreTabEvent(): LiveData<Unit> = selectExploreTabEvent
+
+    fun getFinishEvent(): LiveData<Unit> = finishEvent
+
+    fun getProgressVisible(): LiveData<Boolean> = isLoading
+
+    /**
+     * The saved page's empty-state action: it sends the user to the explore tab.
+     */
+    fun onActionClick() {
+        selectExploreTabEvent.setValue(Unit)
+    }
+
     companion object {}
 
     /**

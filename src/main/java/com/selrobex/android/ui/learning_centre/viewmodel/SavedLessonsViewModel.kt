@@ -23,7 +23,8 @@ class SavedLessonsViewModel(
     private val viewStateMapper = SavedLessonsMapper(application)
     val viewState: LiveData<ViewState> = stateLiveData.transformLiveData(viewStateMapper::toViewState)
 
-    val routeEvents = routing.getLifecycleOwner()
+    @Suppress("UNCHECKED_CAST")
+    val routeEvents = routing.getLifecycleOwner() as LiveData<LessonNavigation.LessonAction>
 
     fun openLessonTheory(lessonContentId: Long) {
         val state = stateLiveData.value

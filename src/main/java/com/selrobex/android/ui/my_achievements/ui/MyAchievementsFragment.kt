@@ -135,8 +135,8 @@ class MyAchievementsFragment : AbstractFragment(FragmentLayouts.myAchievements),
 
     override fun hasBottomNavigation(): Boolean = false
 
-    override val actionBarLayoutType: ActionBarLayoutType
-        get() = ActionBarLayoutType.MyAchievements
+    override fun getActionBarLayoutType(): ActionBarLayoutType =
+        ActionBarLayoutType.MyAchievements
 
     override fun getIconType(): BaseActivity.IconType? =
         BaseActivity.IconType.Cancel

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.selrobex.android.ui.password_recovery.ui.PasswordRecoveryViewStateMapper
-import com.selrobex.android.util.Utils
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.viewmodel.AbstractViewModel
 import kotlinx.coroutines.launch
 import app.passwordreset.PasswordResetEvents
@@ -42,9 +42,9 @@ class PasswordRecoveryFragmentViewModel (
         State()
     )
 
-    private val viewStateMapper = PasswordRecoveryViewStateMapper(application)
+    private val viewStateMapper = PasswordRecoveryViewStateMapper(getApplication())
 
-    val viewState = stateLiveData.transformLiveData(viewStateMapper::toViewState)
+    val viewState = stateLiveData.transformLiveData(viewStateMapper::mapToViewState)
 
     val events = routing.events
 
@@ -61,7 +61,7 @@ class PasswordRecoveryFragmentViewModel (
         with(stateLiveData) {
             // stateLiveData is typed as LiveData, so the update runs only when the instance is
             // really a MutableLiveData.
-            if (this is MutableLiveData) this.update {
+            if (this is MutableLiveData) this.value = this.value?.let {
                 // An "others_email" argument wins over "email"; either may be null, leaving the
                 // field empty.
                 it.copy(
@@ -79,7 +79,7 @@ class PasswordRecoveryFragmentViewModel (
     }
     fun clearEmail(){
         with(stateLiveData) {
-            if (this is MutableLiveData) this.update {
+            if (this is MutableLiveData) this.value = this.value?.let {
                 it.copy(
                     email = "",
                 ).apply {
@@ -100,13 +100,13 @@ class PasswordRecoveryFragmentViewModel (
                 val email = currentState?.email ?: ""
                 // Navigation happens only on a true result; false leaves the screen as is, and any
                 // exception goes to handleServerException.
-                if (CommunicationHelper.initiateForgotPassword(application, email)) {
+                if (CommunicationHelper.initiateForgotPassword(getApplication(), email)) {
                     // The state is read again after the request returns, so its current email is
                     // what gets passed on.
                     val s = currentState?.email ?: ""
                     routing.navigateToConfirmation(
                         s,
-                        Utils.isBlankText(s)
+                        GeneralUtilsHolder.generalUtils.isValidEmail(s)
                     )
                 }
             } catch (e: Exception) {
@@ -117,7 +117,7 @@ class PasswordRecoveryFragmentViewModel (
 
     fun onEmailChanged(newEmail: String) {
         with(stateLiveData) {
-            if (this is MutableLiveData) this.update {
+            if (this is MutableLiveData) this.value = this.value?.let {
                 // copy() does not carry the body vars, so forceShowVirtualKeyboard and
                 // continueButtonEnabled become null here.
                 it.copy(

@@ -7,7 +7,7 @@ import com.selrobex.android.ui.password_reset.viewmodel.ResetPasswordFragmentVie
 import com.selrobex.android.ui.password_reset.viewmodel.ResetPasswordFragmentViewModel.ViewState
 import password.PasswordChecker
 
-class PasswordResetStateMapper(
+internal class PasswordResetStateMapper(
     private val context: Context,
     private val checker: PasswordChecker = PasswordChecker(),
     private val passwordScoreMapper: ResetPasswordMessageMapper = ResetPasswordMessageMapper(),
@@ -26,19 +26,19 @@ class PasswordResetStateMapper(
             " ${passwordScoreMapper.getMessage(strength.score(), context)}"
         val passwordPowerColor =
             passwordScoreMapper.getStatusType(strength.score())
-        // Uses the same title string, but only once actionBarTextYPos is known. Until then it is
+        // Uses the same title string, but only once scrollY is known. Until then it is
         // empty.
         val title =
-            state.actionBarTextYPos?.let {
+            state.scrollY?.let {
                 context.getString(StringIds.resetPasswordTitle)
             } ?: ""
 
         // An empty password hides the strength indicator without removing its space.
         val isPasswordEmpty = password.isEmpty()
 
-        // True only when all three values are known and actionBarTextYPos lies beyond titleYPos + titleHeight
+        // True only when all three values are known and scrollY lies beyond titleYPos + titleHeight
         val isScrolledPastTitle =
-            state.actionBarTextYPos?.let { position ->
+            state.scrollY?.let { position ->
                 state.titleYPos?.let { yPos ->
                     state.titleHeight?.let { height ->
                         position > yPos + height
@@ -51,7 +51,7 @@ class PasswordResetStateMapper(
             TextUtils.isEmpty(titleText).not()
 
         // One scrolled-past flag drives both the action bar text and the separator. For example,
-        // with titleYPos 100 and titleHeight 40, both show once actionBarTextYPos exceeds 140.
+        // with titleYPos 100 and titleHeight 40, both show once scrollY exceeds 140.
         return ViewState(
             titleText = titleText,
             passwordPowerText = passwordPowerText,

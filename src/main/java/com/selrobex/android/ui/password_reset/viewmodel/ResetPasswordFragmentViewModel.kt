@@ -28,9 +28,9 @@ class ResetPasswordFragmentViewModel(
 
     private val stateLiveData = MutableLiveData(State())
 
-    private val viewStateMapper = PasswordResetStateMapper(application)
+    private val viewStateMapper = PasswordResetStateMapper(getApplication())
 
-    val viewState = stateLiveData.transformLiveData(viewStateMapper::toViewState)
+    val viewState = stateLiveData.transformLiveData(viewStateMapper::map)
 
     val events = routing.events
 
@@ -94,7 +94,7 @@ class ResetPasswordFragmentViewModel(
             viewModelScope.launch {
                 val result = async {
                     CommunicationHelper.initiateResetPassword(
-                        application,
+                        getApplication(),
                         getCode(),
                         getState()?.password ?: ""
                     )

@@ -61,7 +61,7 @@ class PasswordResetConfirmationViewModel (
      * Property initializers run in declaration order, so stateMapper must be declared above this
      * line.
      */
-    val viewState: LiveData<ViewState> = transformLiveData(stateLiveData, stateMapper::toViewState)
+    val viewState: LiveData<ViewState> = stateLiveData.transformLiveData(stateMapper::createViewState)
 
     val navigationEvents = routing.navigationEvents()
 

@@ -45,7 +45,7 @@ class CommunicationAndPrivacyFragment : BaseFragment(FragmentLayouts.communicati
     
     override fun shouldShowToolbar() = true
 
-    override fun getTitle(): String = getString(StringResources.communication_and_privacy)
+    override fun getScreenTitle(): String = getString(StringResources.communication_and_privacy)
 
     override fun shouldRetainState() = isReady
 

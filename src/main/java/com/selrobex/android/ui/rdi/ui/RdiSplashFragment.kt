@@ -51,7 +51,7 @@ class RdiSplashFragment : AbstractFragment(ScreenInfo.rdiSplash()) {
         super.onPause()
     }
 
-    override fun getTitle(): String = viewModel.getSubtitleText()
+    override fun getScreenTitle(): String = viewModel.getSubtitleText()
 
     override fun onResume() {
         super.onResume()
@@ -182,6 +182,6 @@ class RdiSplashFragment : AbstractFragment(ScreenInfo.rdiSplash()) {
         companion object
     }
 
-    override val actionBarLayoutType: ActionBarLayoutType?
-        get() = ActionBarLayoutType.New
+    override fun getActionBarLayoutType(): ActionBarLayoutType =
+        ActionBarLayoutType.New
 }

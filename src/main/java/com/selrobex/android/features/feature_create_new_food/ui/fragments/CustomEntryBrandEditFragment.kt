@@ -61,7 +61,7 @@ class CustomEntryBrandEditFragment : AbstractListFragment(CustomEntryPageSpec.Cu
     override val screenTitle: String get() = getString(StringRes.brand_edit_title)
     override val viewModelClass get() = CustomEntryBrandEditFragmentViewModel::class.java
     override val subtitle: String get() = getSubtitleText()
-    override val actionBarLayoutType: ActionBarLayoutType get() = ActionBarLayoutType.CommonBlack
+    override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.CommonBlack
 
     override fun isCachedContentAvailable(): Boolean = true
 

@@ -491,8 +491,8 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
     override val viewModelClass: Class<out AbstractViewModel>
         get() = CustomEntryEditAdvancedFragmentViewModel::class.java
 
-    override val actionBarLayoutType: ActionBarLayoutType
-        get() = ActionBarLayoutType.New
+    override fun getActionBarLayoutType(): ActionBarLayoutType =
+        ActionBarLayoutType.New
 
     /**
      * Shows the download progress of the text recognition module in the footer.

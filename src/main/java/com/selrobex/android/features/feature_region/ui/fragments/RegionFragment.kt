@@ -45,8 +45,8 @@ class RegionFragment : ViewBindingFragment<FragmentRegionBinding>(
     override val title: String?
         get() = getString(R.string.region_title)
 
-    override val actionBarLayoutType: ActionBarLayoutType?
-        get() = ActionBarLayoutType.New
+    override fun getActionBarLayoutType(): ActionBarLayoutType =
+        ActionBarLayoutType.New
 
     override fun hasToolbar(): Boolean {
         return true

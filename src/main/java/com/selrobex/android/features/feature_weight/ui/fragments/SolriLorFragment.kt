@@ -362,8 +362,8 @@ open class SolriLorFragment(
 
 
 
-    override val actionBarLayoutType: ActionBarLayoutType
-        get() = ActionBarLayoutType.Date
+    override fun getActionBarLayoutType(): ActionBarLayoutType =
+        ActionBarLayoutType.Date
 
     override fun onFragmentHidden() {
         setOverlayVisible(false)

@@ -6,8 +6,8 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.selrobex.android.ui.activity.BaseActivity;
 
-import components.ComponentInjectors;
-import components.GeneratedComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Activity base that injects LessonContentActivity once its context becomes available.
@@ -36,7 +36,7 @@ public abstract class HiltLessonContentActivityBase extends BaseActivity {
         // Guards against injecting twice if the listener fires again.
         if (!this.injected) {
             this.injected = true;
-            ((LessonContentActivityInjector) ((GeneratedComponentHolder) ComponentInjectors.getInjector(this)).generatedComponent()).injectLessonContentActivity((LessonContentActivity) ComponentInjectors.getInjector(this));
+            ((LessonContentActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectLessonContentActivity((LessonContentActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -36,8 +36,8 @@ class LessonContentFragment : AbstractFragment(FragmentInfo.lessonContent()) {
     override val subtitle: String
         get() = arguments?.getString("extra_lesson_title") ?: ""
     
-    override val actionBarLayoutType: ActionBarLayoutType
-        get() = ActionBarLayoutType.EvdaTec
+    override fun getActionBarLayoutType(): ActionBarLayoutType =
+        ActionBarLayoutType.EvdaTec
     
     override fun getIconType(): BaseActivity.IconType? =
         BaseActivity.IconType.Back

@@ -55,7 +55,7 @@ class LessonOrCourseCompletePageRouter(
             fragment.launch {
                 // The context is captured before launching, so the helper gets it even if the
                 // fragment detaches later.
-                val lastTab = WidgetComponentProvider().getUtilityHelper(it).getNavScreenInfo(it)
+                val lastTab = WidgetComponentProvider().getUtilityHelper(it).getBottomNavigationLastSelectedTab(it)
 
                 // The intent is built and the tab switch made on the main thread. Immediate skips
                 // a re-dispatch when already there.
@@ -79,8 +79,6 @@ class LessonOrCourseCompletePageRouter(
         intent.putExtra("extra_course_content_id", courseId)
         intent.putExtra("extra_lesson_title", lessonTitle)
         intent.putExtra("extra_lesson_type", lessonType)
-        // The fragment may add to the intent here, before it becomes the activity result.
-        fragment.prepareResultIntent(intent)
         fragment.activity?.let { activity ->
             activity.setResult(Activity.RESULT_OK, intent)
             activity.finish()
@@ -89,7 +87,7 @@ class LessonOrCourseCompletePageRouter(
 
     private fun openCourseSurvey(courseId: String, onSurveyDismissed: (Boolean) -> Unit) {
         EvdaTecSurveyBottomSheetDialog().apply {
-            setOnResultCallback(onSurveyDismissed)
+            onResult = onSurveyDismissed
             // The argument key is the same string as the fragment tag passed to show().
             arguments = bundleOf("EvdaTecSurveyBottomSheetDialog" to courseId)
             show(

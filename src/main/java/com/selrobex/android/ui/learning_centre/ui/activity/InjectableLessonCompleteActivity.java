@@ -27,13 +27,13 @@ public abstract class InjectableLessonCompleteActivity extends GrayActionBarBack
     addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
-        InjectableLessonCompleteActivity.this.injectOnce();
+        InjectableLessonCompleteActivity.this.inject();
       }
     });
   }
 
   @Override
-  protected void injectOnce() {
+  protected void inject() {
     // Later context callbacks return here, so the injector is called at most once even if the
     // listener fires again.
     if (injected) {

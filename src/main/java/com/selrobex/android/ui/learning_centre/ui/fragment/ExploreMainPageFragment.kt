@@ -85,7 +85,7 @@ class ExploreMainPageFragment : ExploreMainPageFragmentBase(), CourseAdapter.Cou
         }
 
         // 1025 is the request code for the course detail result
-        (activity as? BaseActivity)?.launchNavigatorForResult(NavigationTarget.newFoodSearchBottomSheet, resultIntent, 1025)
+        (activity as? BaseActivity)?.launchNavigatorForResult(NavigationTarget.oneCourseDisplayPage, resultIntent, 1025)
     }
 
     override fun onCreateView(

@@ -65,7 +65,7 @@ class FeaturedCoursesPageFragment : FeaturedCoursesPageFragmentBase(), CourseAda
         }
 
         (activity as? BaseActivity)?.launchNavigatorForResult(
-            NavigationTarget.newFoodSearchBottomSheet, intent, 1025
+            NavigationTarget.oneCourseDisplayPage, intent, 1025
         )
     }
 

@@ -28,7 +28,7 @@ import com.selrobex.android.R.id as ViewIds
 import zenvovel.OneCourseDisplayBinder
 
 class OneCourseDisplayPageFragment :
-    OneCourseDisplayPageFragmentBase(NavigationTarget.NewFoodSearchBottomSheet),
+    OneCourseDisplayPageFragmentBase(NavigationTarget.oneCourseDisplayPage),
     LessonListAdapter.LessonClickListener {
 
     private var binding: RecyclerListBinding? = null

@@ -40,10 +40,10 @@ class SavedCoursesFragment : SavedCoursesFragmentBase(), CourseItemAdapter.OnCou
         // A null state, course list or content id leaves guidedCourse and lessons null, and the
         // navigation below still runs with null extras.
         val guidedCourse: GuidedCourse? = viewModel.state?.courseList?.get(itemId)?.guidedCourseContentId?.let { 
-            mainViewModel.findGuidedCourse(it.toLong()) 
+            mainViewModel.findCourseById(it.toLong()) 
         }
         val lessons = guidedCourse?.let { course ->
-            mainViewModel.getLessons(course)
+            mainViewModel.buildLessonsForCourse(course)
         }
         
         val intent = Intent().apply {
@@ -55,19 +55,16 @@ class SavedCoursesFragment : SavedCoursesFragmentBase(), CourseItemAdapter.OnCou
         
         // 1025 is the request code for the course detail screen
         (activity as? BaseActivity)?.launchNavigatorForResult(
-            NavigationTarget.newFoodSearchBottomSheet,
+            NavigationTarget.oneCourseDisplayPage,
             intent,
             1025
         )
     }
 
     override fun onItemFavouriteClick(itemId: Long) {
-        mainViewModel.toggleFavourite(itemId)
+        mainViewModel.onCourseSaveBtnClick(itemId)
     }
 
-    override fun g4() {
-        super.g4()
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -84,7 +81,7 @@ class SavedCoursesFragment : SavedCoursesFragmentBase(), CourseItemAdapter.OnCou
 
         // Saved courses come from the activity-scoped model and are pushed into this fragment's
         // model; observing with viewLifecycleOwner stops updates once the view is destroyed.
-        mainViewModel.savedCourses.observe(viewLifecycleOwner, ::onSavedCoursesChanged)
+        mainViewModel.lessonSaveState.observe(viewLifecycleOwner, ::onSavedCoursesChanged)
         binding?.heading?.setOnClickListener(::onActionClick)
     }
 
@@ -97,6 +94,6 @@ class SavedCoursesFragment : SavedCoursesFragmentBase(), CourseItemAdapter.OnCou
     }
 
     private fun onActionClick(view: View) {
-        mainViewModel.onHeadingClick()
+        mainViewModel.onActionClick()
     }
 }

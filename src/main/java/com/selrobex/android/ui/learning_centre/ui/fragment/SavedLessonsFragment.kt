@@ -9,6 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.learning.items.TheoryLessonItem
 import app.lessons.LessonAdapter
 import app.ui.binding.RecyclerCardBinding
 import com.selrobex.android.ui.DisplayUtils
@@ -24,12 +25,12 @@ class SavedLessonsFragment : SavedLessonsFragmentBase(), LessonAdapter.OnLessonI
     private val mainViewModel: EvdaTecMainViewModel by activityViewModels()
     private var binding: RecyclerCardBinding? = null
 
-    private fun submitLessons(list: List<Any>) {
+    private fun submitLessons(list: List<TheoryLessonItem>) {
         savedLessonsViewModel.sortLessonList(list)
     }
 
     private fun onActionClick(v: View) {
-        mainViewModel.onActionClicked()
+        mainViewModel.onActionClick()
     }
 
     override fun onCreateView(
@@ -85,14 +86,14 @@ class SavedLessonsFragment : SavedLessonsFragmentBase(), LessonAdapter.OnLessonI
         }
         // The saved list comes from the activity-scoped view model and is sorted by this
         // fragment's own view model.
-        mainViewModel.savedLessons.observe(viewLifecycleOwner) { list ->
+        mainViewModel.courseLessons.observe(viewLifecycleOwner) { list ->
             submitLessons(list)
         }
         binding?.heading?.setOnClickListener { onActionClick(it) }
     }
 
     override fun onLessonClick(itemId: Long) {
-        mainViewModel.openLesson(itemId, null, null)
+        savedLessonsViewModel.openLessonTheory(itemId)
     }
 
     fun scrollToTop() {

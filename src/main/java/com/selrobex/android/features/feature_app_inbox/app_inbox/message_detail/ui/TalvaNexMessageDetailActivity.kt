@@ -10,7 +10,7 @@ import com.selrobex.android.ui.activity.BaseActivity
  * icon and transition settings.
  */
 class TalvaNexMessageDetailActivity : TalvaNexMessageDetailBaseActivity() {
-    override val actionBarLayoutType = ActionBarLayoutType.NewBlackText
+    override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.NewBlackText
     override val themeResId = ContentResIds.messageDetail
     override val contentLayoutId = Layouts.messageDetailActivity
     override fun getIconType() = BaseActivity.IconType.Back
