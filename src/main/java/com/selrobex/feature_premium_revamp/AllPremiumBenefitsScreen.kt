@@ -105,36 +105,36 @@ fun AllPremiumBenefitsComposeScreen(
     val mainPageColumnScrollState = rememberScrollState()
     // A single shape instance is shared by the border and the clip so both follow the same rounded
     // outline.
-    val featureCardShape = remember { RoundedCornerShape(dimen.cardCornerRadius()) }
+    val featureCardShape = remember { RoundedCornerShape(dimen.cardCornerRadius) }
     // The height is capped at the screen maximum and the content scrolls inside that limit.
     Column(
         modifier = Modifier
             .heightIn(max = dimen.maxScreenHeight())
             .verticalScroll(mainPageColumnScrollState),
-        verticalArrangement = Arrangement.spacedBy(dimen.contentSpacing()),
+        verticalArrangement = Arrangement.spacedBy(dimen.contentSpacing),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // The carousel sits outside this padded column so it can span the full width.
         Column(
-            modifier = Modifier.padding(horizontal = dimen.contentSpacing()),
-            verticalArrangement = Arrangement.spacedBy(dimen.contentSpacing()),
+            modifier = Modifier.padding(horizontal = dimen.contentSpacing),
+            verticalArrangement = Arrangement.spacedBy(dimen.contentSpacing),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             // The highlighted substring is the same string inserted into the full text, so the
             // highlight always matches the inserted part.
             highlightedText(
                 modifier = Modifier,
-                fullText = stringResource(StringIds.va, stringResource(StringIds.Zg)),
+                text = stringResource(StringIds.va, stringResource(StringIds.Zg)),
                 highlightedText = stringResource(StringIds.Zg),
-                highlightedTextColor = LocalAppColors.current.highlightColor(),
-                normalTextColor = LocalAppColors.current.primaryTextColor(),
-                textStyle = getHeadlineLargeStyle(),
+                highlightColor = LocalAppColors.current.highlightColor(),
+                defaultColor = LocalAppColors.current.primaryTextColor(),
+                style = getHeadlineLargeStyle(),
                 textAlign = TextAlign.Center
             )
             styledText(
                 stringResource(StringIds.wa),
                 textAlign = TextAlign.Center,
-                textStyle = getBodyLargeStyle()
+                style = getBodyLargeStyle()
             )
 
             // Items are fetched by index, so the count passed here must come from the same list
@@ -149,7 +149,7 @@ fun AllPremiumBenefitsComposeScreen(
                 Box(
                     modifier = Modifier
                         .border(
-                            width = dimen.cardBorderWidth(),
+                            width = dimen.cardBorderWidth,
                             color = LocalAppColors.current.cardBorderColor(),
                             shape = featureCardShape
                         )
@@ -175,8 +175,8 @@ fun AllPremiumBenefitsComposeScreen(
             styledText(
                 stringResource(StringIds.Ja),
                 textAlign = TextAlign.Center,
-                textStyle = getTitleSmallStyle(),
-                textColor = LocalAppColors.current.highlightColor()
+                style = getTitleSmallStyle(),
+                color = LocalAppColors.current.highlightColor()
             )
 
             TestimonialList(

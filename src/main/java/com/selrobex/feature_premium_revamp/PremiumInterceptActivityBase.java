@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.selrobex.android.ui.activity.BaseActivity;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class PremiumInterceptActivityBase extends BaseActivity {
    private boolean premiumInterceptHandled = false;
 
@@ -13,17 +16,16 @@ public abstract class PremiumInterceptActivityBase extends BaseActivity {
 
    // Injects the activity's dependencies once a context is available
    private void registerInjectionCallback() {
-      this.V0((Context context) -> this.injectPremiumComponent());
+      this.addOnContextAvailableListener((Context context) -> this.inject());
    }
 
-   @Override
-   protected void injectPremiumComponent() {
+   protected void inject() {
       // The flag is set before injecting, so later calls do nothing. If injection throws, the flag
       // stays set and injection is not retried.
       if (!this.premiumInterceptHandled) {
          this.premiumInterceptHandled = true;
-         PremiumInterceptInjector injector = (PremiumInterceptInjector)((cn.c_2)cn.e_2.a(this)).W0();
-         injector.inject((PremiumInterceptActivity)cn.e_2.a(this));
+         PremiumInterceptInjector injector = (PremiumInterceptInjector)((GeneratedComponentManager<?>)UnsafeCasts.unsafeCast(this)).generatedComponent();
+         injector.inject(UnsafeCasts.<PremiumInterceptActivity>unsafeCast(this));
       }
    }
 }

@@ -20,7 +20,7 @@ class SaveSubscriptionPurchaseGatewayImpl(private val context: Context) {
         // The save serializer controls how the subscription body is written. The "save" action
         // goes both in the parameter array and in the query string. The cast throws if the request
         // returns another type.
-        return CommunicationHelper.request(
+        return CommunicationHelper.executeWithDefaults(
             context,
             ApiRequestCodes.saveSubscription,
             listOf(arrayOf("action", "save")).toTypedArray(),

@@ -199,7 +199,7 @@ class GuestUserSurveyFragment : AbstractFragment(FragmentInfo.guestUserSurvey())
         }
     }
 
-    override fun getActionBarLayoutType(): ActionBarLayoutType? {
+    override fun getActionBarLayoutType(): ActionBarLayoutType {
         return ActionBarLayoutType.SuperhumanSurvey
     }
 

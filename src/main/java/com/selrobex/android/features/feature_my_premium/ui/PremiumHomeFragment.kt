@@ -206,7 +206,7 @@ class PremiumHomeFragment : AbstractFragment(PremiumHomeNavigator.layoutId()), B
         binding?.commonHeaderView?.refreshUserAvatar()
     }
 
-    override fun getActionBarLayoutType(): ActionBarLayoutType? = actionBarLayoutType
+    override fun getActionBarLayoutType(): ActionBarLayoutType = actionBarLayoutType
 
     override fun getActionBarTitleType(): ActionBarTitleType? = actionBarTitleType
 

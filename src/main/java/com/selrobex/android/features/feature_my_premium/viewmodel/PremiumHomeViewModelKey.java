@@ -2,18 +2,18 @@ package com.selrobex.android.features.feature_my_premium.viewmodel;
 
 import dagger.internal.Preconditions;
 
-import kn.Injectable;
+import dagger.internal.Factory;
 
 /**
  * Provides the key naming the premium home view model.
  */
-public abstract class PremiumHomeViewModelKey implements Injectable {
+public abstract class PremiumHomeViewModelKey implements Factory<String> {
 
     /**
      * Derived only from PremiumHomeViewModelName, so the key follows that string.
      */
     public static String getKey() {
-        return Preconditions.d(PremiumHomeViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(PremiumHomeViewModelName.getClassName());
     }
 
 }

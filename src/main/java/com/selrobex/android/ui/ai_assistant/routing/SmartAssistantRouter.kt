@@ -127,21 +127,21 @@ internal class SmartAssistantRouter(
         // The when is used as an expression through noOp with no else branch, so the compiler
         // rejects it unless every command type is handled; a new command needs a branch here.
         when (action) {
-            is SmartAssistantNavigator.SmartAssistantCommand.GoBackCommand -> navigateBack()
-            is SmartAssistantNavigator.SmartAssistantCommand.ShowExplainInfoCommand -> showInfoBottomSheetDialog(
+            is SmartAssistantNavigator.SmartAssistantCommand.GoBack -> navigateBack()
+            is SmartAssistantNavigator.SmartAssistantCommand.ShowExplainInfo -> showInfoBottomSheetDialog(
                 origin = action.origin,
                 iconResource = action.iconResource,
                 dialog = action.bottomSheet
             )
-            is SmartAssistantNavigator.SmartAssistantCommand.ShowFoundFoodDialogCommand -> showIFoundFoodDialog(action.selectedMealType, action.inputText)
-            is SmartAssistantNavigator.SmartAssistantCommand.ShowLoadingDialogCommand -> showCookingUpLoadingDialog(action.job)
-            is SmartAssistantNavigator.SmartAssistantCommand.ShowNotFoundFoodDialogCommand -> showAiNotFindFoodBottomSheetDialog(action.mealType, action.userInput, action.isTimeOutError)
-            is SmartAssistantNavigator.SmartAssistantCommand.RequestMicPermissionCommand -> requestMicPermission()
-            is SmartAssistantNavigator.SmartAssistantCommand.DismissLoadingDialogCommand -> dismissCookingUpLoadingDialog()
-            is SmartAssistantNavigator.SmartAssistantCommand.ShowCustomPermissionDialogCommand -> showCustomPermissionDialog(action.shouldShowExplanation)
+            is SmartAssistantNavigator.SmartAssistantCommand.ShowFoundFoodDialog -> showIFoundFoodDialog(action.selectedMealType, action.inputText)
+            is SmartAssistantNavigator.SmartAssistantCommand.ShowLoadingDialog -> showCookingUpLoadingDialog(action.job)
+            is SmartAssistantNavigator.SmartAssistantCommand.ShowNotFoundFoodDialog -> showAiNotFindFoodBottomSheetDialog(action.mealType, action.userInput, action.isTimeOutError)
+            is SmartAssistantNavigator.SmartAssistantCommand.RequestMicPermission -> requestMicPermission()
+            is SmartAssistantNavigator.SmartAssistantCommand.DismissLoadingDialog -> dismissCookingUpLoadingDialog()
+            is SmartAssistantNavigator.SmartAssistantCommand.ShowCustomPermissionDialog -> showCustomPermissionDialog(action.shouldShowExplanation)
             // This is an object command, matched by equality rather than by is.
-            SmartAssistantNavigator.SmartAssistantCommand.OpenAppSettingsWithPermissionCommand -> fragment.openAppDetailsSettings(AbstractPermissionsFragment.PermissionRequest.Mic)
-            is SmartAssistantNavigator.SmartAssistantCommand.ShowVoiceRecognizerUnavailableDialogCommand -> showVoiceInputOptions(action.options)
+            SmartAssistantNavigator.SmartAssistantCommand.OpenAppSettingsWithPermission -> fragment.openAppDetailsSettings(AbstractPermissionsFragment.PermissionRequest.Mic)
+            is SmartAssistantNavigator.SmartAssistantCommand.ShowVoiceRecognizerUnavailableDialog -> showVoiceInputOptions(action.options)
         }.noOp()
     }
 

@@ -11,14 +11,14 @@ import com.selrobex.android.ui.ai_assistant.routing.SmartAssistantRouter
 import com.selrobex.android.ui.ai_assistant.viewmodel.SmartAssistantViewModel
 import com.selrobex.android.ui.fragments.AbstractPermissionsFragment
 
-class SmartAssistantFragment : AbstractPermissionsFragment(NavigationTarget.smartAssistant()),AiAssistantCallback {
+class SmartAssistantFragment : AbstractPermissionsFragment(NavigationTarget.aiAssistant()),AiAssistantCallback {
 
     /**
      * Any call navigates back first and then reports false, so this check never lets the screen
      * proceed as enabled.
      */
     override fun isFlagEnabled(): Boolean {
-        navigateBack(null)
+        navigateBack()
         return false
     }
 
@@ -32,7 +32,7 @@ class SmartAssistantFragment : AbstractPermissionsFragment(NavigationTarget.smar
     /**
      * This callback hook passes the view model whether a permission explanation should be shown.
      */
-    override fun setRefreshing(shouldShowExplanation: Boolean) {
+    override fun onMicDenied(shouldShowExplanation: Boolean) {
         viewModel.showExplanation(shouldShowExplanation)
     }
 
@@ -40,7 +40,7 @@ class SmartAssistantFragment : AbstractPermissionsFragment(NavigationTarget.smar
      * This callback hook is used here to report to the view model that the mic permission was
      * granted.
      */
-    override fun hideProgress() {
+    override fun onMicGranted() {
         viewModel.onMicPermissionGranted()
     }
 
@@ -72,12 +72,12 @@ class SmartAssistantFragment : AbstractPermissionsFragment(NavigationTarget.smar
         super.onViewCreated(view, savedInstanceState)
         
         binding?.root?.let { root ->
-            applyWindowInsetsPadding(root)
+            applyWindowInsets(root)
         }
         
         val router = SmartAssistantRouter(
             fragment = this,
-            routingEvents = viewModel.getRoutingEvents(),
+            action = viewModel.routingEvents,
         )
         // This is the first child of the activity's content frame. It is null when the fragment is
         // detached or the frame is empty, and the controller then receives null.
@@ -90,7 +90,7 @@ class SmartAssistantFragment : AbstractPermissionsFragment(NavigationTarget.smar
             SmartAssistantController(
                 binding = it,
                 viewModel = viewModel,
-                activityContent = contentView,
+                rootView = contentView,
             )
         }
         // A renderer exists only when both binding and controller do. Observing with

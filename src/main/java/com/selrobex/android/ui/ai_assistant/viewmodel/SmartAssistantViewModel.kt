@@ -98,7 +98,7 @@ class SmartAssistantViewModel(
      * viewState is recomputed from State through ViewStateMapper on every change.
      */
     val viewState: LiveData<ViewState> = stateLiveData.transformLiveData(uiHelper::toViewState)
-    val routingEvents: LiveData<SmartAssistantNavigator.NavigationCommand> = routing.commands
+    val routingEvents: LiveData<SmartAssistantNavigator.SmartAssistantCommand> = routing.commands
 
     val currentState: State?
         get() = stateLiveData.value

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.ui.binding.ScrollEditBinding
 import com.selrobex.android.cores.core_entity.domain.ExtractFoodDataParameters
 import com.selrobex.android.cores.core_entity.domain.NewSearchRecipeRequest
-import com.selrobex.android.cores.core_entity.domain.RecipeSearchResponse
+import com.selrobex.android.cores.core_entity.domain.NewSearchRecipeResponse
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.fragments.AbstractFragment
@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * Two input/button/label pairs: each button sends its input through CommunicationHelper and prints
  * the response fields as plain text into the matching label.
  */
-class TestAiAssistantFragment : AbstractFragment(NavigationTarget.signIn) {
+class TestAiAssistantFragment : AbstractFragment(NavigationTarget.tryAiAssistant()) {
     private var binding: ScrollEditBinding? = null
     override fun onFinishLoading() {
         super.onFinishLoading()
@@ -85,7 +85,7 @@ class TestAiAssistantFragment : AbstractFragment(NavigationTarget.signIn) {
                 val stringBuilder: StringBuilder = StringBuilder()
                 // Declared as a var because the lambda below assigns it. The initial instance is
                 // always replaced by the response, which may be null.
-                var recipes: RecipeSearchResponse? = RecipeSearchResponse()
+                var recipes: NewSearchRecipeResponse? = NewSearchRecipeResponse()
                 // The builder is filled inside this block, and the label is set only after the
                 // block returns, so the text is complete when shown.
                 withContext(Dispatchers.IO) {
@@ -109,7 +109,7 @@ class TestAiAssistantFragment : AbstractFragment(NavigationTarget.signIn) {
                             append("proteinPerPortion: ${recipe.proteinPerPortion},  \n")
                             append("fatPerPortion: ${recipe.fatPerPortion},  \n")
                             append("sodiumPerPortion: ${recipe.sodiumPerPortion},  \n")
-                            append("isOwn: ${recipe.isFavoriteValue},  \n")
+                            append("isOwn: ${recipe.isFavorite},  \n")
                             append("servingSize: ${recipe.portionName},  \n")
                             append("servingAmount: ${recipe.amount},  \n")
                             append("servingAmountUnit: ${recipe.instructions},  \n")

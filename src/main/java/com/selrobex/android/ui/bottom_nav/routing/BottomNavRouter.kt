@@ -83,7 +83,7 @@ class BottomNavRouter(val activity: BaseActivity, action: LiveData<BottomNavEven
         activity.launchNavigator(
             NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.NewRegisterSplash),
             Intent().putExtra(
-                NewRegistrationAccountEmailFragment.extraKey,
+                NewRegistrationAccountEmailFragment.getGuestSyncKey(),
                 true
             ).putExtra("came_from", SocialLoginNavigationHelper.SocialFromCameFromSource.PREMIUM_HOME)
         )
@@ -104,7 +104,7 @@ class BottomNavRouter(val activity: BaseActivity, action: LiveData<BottomNavEven
         activity.lifecycleScope.launch {
             // The prompt is checked only on days of the month that remote config marks as
             // update-prompt days. Every other day returns before any update check.
-            if (!activity.remoteConfig.isUpdatePromptDay(Utils.getDayOfMonth(java.util.Date()))) {
+            if (!activity.remoteConfig.isVariantEnabled(Utils.getDayOfMonth(java.util.Date()))) {
                 return@launch
             }
             val utilityHelper = WidgetComponentProvider().getUtilityHelper(activity)

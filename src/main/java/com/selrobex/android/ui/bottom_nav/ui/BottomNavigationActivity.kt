@@ -76,11 +76,10 @@ import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.Debouncer
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
 import com.selrobex.android.cores.core_common_utils.utils.NavScreenInfo
-import com.selrobex.android.cores.core_common_utils.utils.PageOrigin
+import com.selrobex.android.cores.core_common_utils.utils.OriginStore
 import com.selrobex.android.cores.core_common_utils.utils.TrialVariantChecker
 import com.selrobex.android.cores.core_common_utils.utils.isNotVisible
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
-import com.selrobex.android.cores.core_common_utils.utils.statusBarStyleProvider
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.Credentials
@@ -744,7 +743,7 @@ class BottomNavigationActivity :
             operationQueue.addFinishOperation(UserAttributesLoadOperation(true))
             operationQueue.addForegroundOperation(ContentLoadOperation())
             // Optional sync joins the queue only when the stored setting enables it.
-            if (WidgetComponentProvider().getUtilityHelper(finalContext).isOptionalSyncEnabled(finalContext)) {
+            if (WidgetComponentProvider().getUtilityHelper(finalContext).isEvdaTecEnabledLanguage(finalContext)) {
                 operationQueue.addForegroundOperation(OptionalSyncOperation(true))
             }
             operationQueue.addBackgroundOperation(BackgroundSyncOperation())
@@ -1074,12 +1073,12 @@ class BottomNavigationActivity :
             val clickedButton = intent.extras?.getString("widget_action_button_clicked")
             if (!TextUtils.isEmpty(clickedButton) && "NONE" != clickedButton) {
                 if (clickedButton != null) {
-                    val parsedButton = CalorieWidgetService.WidgetButton.fromName(clickedButton)
+                    val parsedButton = CalorieWidgetService.WidgetButton.fromAnalyticsString(clickedButton)
                     if (parsedButton != null) {
                         button = parsedButton
                     }
                 }
-                Utils.onWidgetActionHandled(this)
+                Utils.setCurrentDateToWidgetDate(this)
             }
         }
         return button
@@ -1422,7 +1421,7 @@ class BottomNavigationActivity :
 
     private fun changeStatusBarToNewHeaderStyle() {
         lifecycleScope.launch {
-            val useLightStatusBar = statusBarStyleProvider().isLightStatusBarPreferred(this@BottomNavigationActivity)
+            val useLightStatusBar = UIUtilsHolder.uiUtils.isDarkTheme(this@BottomNavigationActivity)
             setLightStatusBarIcons(
                 window,
                 when (useLightStatusBar) {
@@ -1829,7 +1828,7 @@ class BottomNavigationActivity :
                 lifecycleScope.launch {
                     avoHelper.saveData().trackPageViewSolriLor("")
                 }
-                PageOrigin.setOrigin("")
+                OriginStore.setOrigin("")
             }
             ExactAlarmsDialogRouter.handleExactAlarmsIntent(intent, this)
         }

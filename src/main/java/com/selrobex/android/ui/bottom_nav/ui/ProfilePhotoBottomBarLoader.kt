@@ -9,7 +9,7 @@ class ProfilePhotoBottomBarLoader internal constructor(
 ) {
     internal suspend fun run() {
         activity.manageVisibilityOfRedDotOnMeTab()
-        val profilePhoto = WidgetComponentProvider().getUtilityHelper(activity).getProfilePhotoUrl(activity)
+        val profilePhoto = WidgetComponentProvider().getUtilityHelper(activity).getCurrentUserImageUrl(activity)
         val viewModel = activity.activityViewModel
         // Returns before attaching once a previous run marked the photo loaded; the flag is set
         // only when shouldShowPhoto() holds, so otherwise every run reattaches.

@@ -18,7 +18,7 @@ internal suspend fun BottomNavigationActivity.syncTrialQuotaAfterAuth(
       if (!helper.getVariant().isInExperiment) return
       // Without loaded credentials the trial is not started.
       Credentials.load(ctx!!) ?: return
-      useCase.startTrial()
+      useCase.forceRefreshTrialState()
     } catch (e: CancellationException) {
       Logger.logException(BaseActivity.LOG_TAG, e)
       throw e

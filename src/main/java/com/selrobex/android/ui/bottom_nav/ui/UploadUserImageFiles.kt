@@ -15,13 +15,13 @@ internal suspend fun BottomNavigationActivity.uploadUserImageFiles(context: Cont
     // Any exception from the save leaves ok false, so the caller gets false rather than an
     // exception.
     try {
-        resp = Account.saveImage(context, pair.second)
+        resp = Account.saveImage(context, pair.second).toString()
         ok = resp == "OK"
     } catch (_: Exception) {
     }
     if (ok) {
         val account = Account.getMarketAccount(context)
-        dataStoreManager.updateCredentials(context, account.remoteId)
+        dataStoreManager.setCurrentUserImageUrl(context, account.userImageUrl)
         // The local file is deleted only when both the upload and the save succeeded; otherwise it
         // stays on disk.
         if (uploaded) {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.fragment.app.viewModels
 import com.selrobex.android.ui.ActionBarLayoutType
-import com.selrobex.android.ui.ScreenInfo
+import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.camare_roll.viewmodel.CameraRollViewModel
 import com.selrobex.android.ui.fragments.AbstractComposeFragment
@@ -19,7 +19,7 @@ import com.selrobex.android.ui.user_profile.UserProfileDisplayComposeFragment
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-class CameraRollComposeFragment : AbstractComposeFragment(ScreenInfo.cameraRollScreen()) {
+class CameraRollComposeFragment : AbstractComposeFragment(NavigationTarget.cameraRoll()) {
     private val viewModel by viewModels<CameraRollViewModel>()
 
     /**
@@ -29,7 +29,7 @@ class CameraRollComposeFragment : AbstractComposeFragment(ScreenInfo.cameraRollS
      */
     val pickImageLauncher = registerForActivityResult(
         ActivityResultContracts.PickVisualMedia()
-    ) { uri: Uri? -> viewModel.processIntent(CameraRollViewModel.CameraRollIntent.OnImageSelectedIntent(uri)) }
+    ) { uri: Uri? -> viewModel.processIntent(CameraRollViewModel.CameraRollIntent.OnImageSelected(uri)) }
 
     override fun getIconType(): BaseActivity.IconType? =
         BaseActivity.IconType.Cancel
@@ -41,9 +41,9 @@ class CameraRollComposeFragment : AbstractComposeFragment(ScreenInfo.cameraRollS
         get() = false
 
     @Composable
-    override fun CreateScreenContent(
+    override fun renderContent(
         windowSizeClass: WindowSizeClass,
-        activityIsFinishing: Boolean
+        isLandscape: Boolean
     ) {
         // Keyed on Unit, so the permission request and effect collection start once per entry into
         // composition. collectLatest cancels unfinished handling of an effect when a newer one
@@ -52,15 +52,15 @@ class CameraRollComposeFragment : AbstractComposeFragment(ScreenInfo.cameraRollS
             AbstractPermissionsFragment.PermissionRequest.Storage.requestPermission(this@CameraRollComposeFragment)
             viewModel.effects.collectLatest { effect ->
                 when (effect) {
-                    is CameraRollViewModel.CameraRollEffect.GoUserProfileDisplayEffect -> {
+                    is CameraRollViewModel.CameraRollEffect.GoUserProfileDisplay -> {
                         returnImage(effect.uri)
                     }
 
-                    CameraRollViewModel.CameraRollEffect.GoBackEffect -> {
+                    CameraRollViewModel.CameraRollEffect.GoBack -> {
                         goBack()
                     }
 
-                    CameraRollViewModel.CameraRollEffect.ShowPhotoPickerEffect -> {
+                    CameraRollViewModel.CameraRollEffect.ShowPhotoPicker -> {
                         pickImageLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
                     }
                 }
@@ -81,8 +81,8 @@ class CameraRollComposeFragment : AbstractComposeFragment(ScreenInfo.cameraRollS
         viewModel.launchPhotoPicker()
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
-        super.onActivityResult(requestCode, resultCode, data)
+    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+        super.handleActivityResult(requestCode, resultCode, data)
         try {
             val activeActivity = activity
             when {

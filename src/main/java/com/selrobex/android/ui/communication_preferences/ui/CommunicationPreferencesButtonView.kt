@@ -39,5 +39,5 @@ object CommunicationPreferencesButtonView {
     }
 
     private fun onButtonClicked(onUiEvent: (events: CommunicationPreferencesUiEvent) -> Unit) =
-        onUiEvent(CommunicationPreferencesUiEvent.TurnOnNotificationsClicked)
+        onUiEvent(CommunicationPreferencesUiEvent.TurnOnNotificationsClicked.INSTANCE)
 }

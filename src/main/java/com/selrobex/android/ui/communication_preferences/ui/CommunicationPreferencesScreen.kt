@@ -30,7 +30,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import com.selrobex.android.LocalThemeProvider
+import com.selrobex.android.LocalAppColors
 import com.selrobex.android.ui.communication_preferences.viewmodel.CommunicationPreferencesViewModel
 import com.selrobex.android.ui.composables.Switch
 import com.selrobex.android.R.color as Colors
@@ -46,7 +46,7 @@ object CommunicationPreferencesScreen {
     ) {
         // The screen recomposes whenever the view model emits a new view state.
         val uiState by viewModel.viewStateFlow.collectAsState()
-        val themeFactory = LocalThemeProvider.current
+        val themeFactory = LocalAppColors.current
 
         // Keeps the top bar and the content below the system status bar.
         val modifier = Modifier
@@ -74,7 +74,7 @@ object CommunicationPreferencesScreen {
             ) {
                 // The button is shown only while the view state asks for it; otherwise it is left
                 // out of the layout entirely.
-                if (uiState.isTurnOnNotificationsButtonVisible) {
+                if (uiState.isNotificationsPromptVisible) {
                     CommunicationPreferencesButtonView.Content(onUiEvent)
                 }
 
@@ -246,13 +246,13 @@ object CommunicationPreferencesScreen {
     private fun onEmailOptInChanged(
         onUiEvent: (CommunicationPreferencesUiEvent) -> Unit,
         isChecked: Boolean,
-    ) = onUiEvent(CommunicationPreferencesUiEvent.EmailsSwitchClicked)
+    ) = onUiEvent(CommunicationPreferencesUiEvent.EmailsSwitchClicked.INSTANCE)
 
     private fun onPushNotificationsOptInChanged(
         onUiEvent: (CommunicationPreferencesUiEvent) -> Unit,
         isChecked: Boolean,
-    ) = onUiEvent(CommunicationPreferencesUiEvent.PushNotificationsSwitchClicked)
+    ) = onUiEvent(CommunicationPreferencesUiEvent.PushNotificationsSwitchClicked.INSTANCE)
 
     private fun onLinkClicked(onUiEvent: (CommunicationPreferencesUiEvent) -> Unit) =
-        onUiEvent(CommunicationPreferencesUiEvent.PrivacyPolicyClicked)
+        onUiEvent(CommunicationPreferencesUiEvent.PrivacyPolicyClicked.INSTANCE)
 }

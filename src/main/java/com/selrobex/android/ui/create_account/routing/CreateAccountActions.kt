@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.lifecycle.LiveData
 import com.selrobex.android.cores.core_common_utils.utils.IRemoteOpResultDIP
 import com.selrobex.android.cores.core_entity.domain.OnboardingMemberNameSuggestion
-import com.selrobex.android.ui.activity.CreateAccountHost
+import com.selrobex.android.ui.activity.OnboardingDataStore
 import java.io.Serializable
 
 /**
@@ -23,7 +23,7 @@ interface CreateAccountActions {
     fun showAccountNotFoundAndAskForRegister(message: String, intent: Intent)
     fun socialLoginNavigationHelperAction(intent: Intent)
     fun navigateToScreenAfterMemberNameChecks(intent: Intent)
-    fun setValuesToParent(valuesAssignmentLogic: (CreateAccountHost?) -> Unit)
+    fun setValuesToParent(valuesAssignmentLogic: (OnboardingDataStore?) -> Unit)
     fun goNewMemberNameSuggestionForResult(pageRequestCode: Int, isEmailConsentGiven: Boolean)
 
     fun goSignIn(email: String, cameFrom: Serializable)
@@ -63,8 +63,8 @@ interface CreateAccountActions {
 
         data class NavigateToScreenAfterMemberNameChecks(val intent: Intent) : Action
         // The lambda is called with a nullable host. Null means the fragment had no
-        // CreateAccountHost activity at that moment.
-        data class SetValuesToParent(val valuesAssignmentLogic: (CreateAccountHost?) -> Unit) : Action
+        // OnboardingDataStore activity at that moment.
+        data class SetValuesToParent(val valuesAssignmentLogic: (OnboardingDataStore?) -> Unit) : Action
         data class GoNewMemberNameSuggestionForResult(
             val pageRequestCode: Int,
             val isEmailConsentGiven: Boolean

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import com.selrobex.android.SocialLoginNavigationHelper
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
-import com.selrobex.android.ui.activity.CreateAccountHost
+import com.selrobex.android.ui.activity.OnboardingDataStore
 import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment
 import com.selrobex.android.ui.create_account.ui.CreateAccountFragment
 import java.io.Serializable
@@ -32,10 +32,10 @@ class CreateAccountRouter(
 
     /**
      * Recomputed on every access. It is null while detached or when the activity is not a
-     * CreateAccountHost.
+     * OnboardingDataStore.
      */
-    private val host: CreateAccountHost?
-        get() = fragment.activity as? CreateAccountHost
+    private val host: OnboardingDataStore?
+        get() = fragment.activity as? OnboardingDataStore
 
     private fun handleAction(action: CreateAccountActions.Action) {
         when (action) {

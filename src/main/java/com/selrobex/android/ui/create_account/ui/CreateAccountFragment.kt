@@ -16,7 +16,7 @@ import app.ui.binding.SwitcherLayoutBinding
 import app.core.ErrorDetails
 import app.recipe.widget.ActivityListenerHolder
 
-class CreateAccountFragment : AbstractFragment(NavigationTarget.createAccountPage()) {
+class CreateAccountFragment : AbstractFragment(NavigationTarget.createAccount()) {
 
     val viewModel by viewModels<CreateAccountFragmentViewModel>()
     private var binding: SwitcherLayoutBinding? = null
@@ -50,7 +50,7 @@ class CreateAccountFragment : AbstractFragment(NavigationTarget.createAccountPag
     override fun isCachedContentAvailable(): Boolean = true
 
     @Suppress("Deprecation")
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
         // Returning true means the result was consumed here. Only code 11 passes the base class's
         // own answer through.
         return when (requestCode) {
@@ -70,12 +70,12 @@ class CreateAccountFragment : AbstractFragment(NavigationTarget.createAccountPag
                 true
             }
             11 -> {
-                super.onActivityResult(requestCode, resultCode, data) // this is handled in abstract fragment !!!
+                super.handleActivityResult(requestCode, resultCode, data) // this is handled in abstract fragment !!!
             }
             else -> {
                 // Every request code not listed above goes to the shared listener and is reported
                 // as handled.
-                ActivityListenerHolder.getListener().handleActivityResult(
+                ActivityListenerHolder.listener.handleActivityResult(
                     requireActivity(),
                     viewModel.socialSupport,
                     requestCode,

@@ -24,7 +24,7 @@ import com.selrobex.android.cores.core_entity.domain.OnboardingMemberNameSuggest
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
 import com.selrobex.android.cores.core_entity.model.SocialLoginData
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
-import com.selrobex.android.ui.activity.CreateAccountHost
+import com.selrobex.android.ui.activity.OnboardingDataStore
 import com.selrobex.android.ui.create_account.routing.CreateAccountActions
 import com.selrobex.android.ui.create_account.ui.CreateAccountStateMapper
 import com.selrobex.android.ui.fragments.NewRegistrationAccountEmailFragment
@@ -165,7 +165,7 @@ class CreateAccountFragmentViewModel(
     private fun applyStateToHost(
         state: State,
         model: CreateAccountFragmentViewModel,
-        parent: CreateAccountHost?
+        parent: OnboardingDataStore?
     ) {
         parent?.setEmail(state.email)
         parent?.setPassword(state.password)
@@ -180,7 +180,7 @@ class CreateAccountFragmentViewModel(
     private val appContext
         get() = getApplication<Application>()
 
-    private fun restoreFromAccount(parent: CreateAccountHost?) {
+    private fun restoreFromAccount(parent: OnboardingDataStore?) {
         val account: Account? = CommonVariables.getInstance(Utils.screenDensity).account
         // Requires loadViewData to have run first; before that the field is null and the cast
         // throws.
@@ -216,7 +216,7 @@ class CreateAccountFragmentViewModel(
      * Every missing numeric key falls back to 0; the goal falls back to All and the activity level
      * to its default ordinal.
      */
-    private fun restoreFromOnboardingData(parent: CreateAccountHost?) {
+    private fun restoreFromOnboardingData(parent: OnboardingDataStore?) {
         parent?.apply {
             setOnboardingConfiguration(stateHandle["onboarding_data_onboarding_configuration"])
 

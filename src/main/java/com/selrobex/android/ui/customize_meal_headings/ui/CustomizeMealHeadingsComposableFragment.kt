@@ -49,6 +49,14 @@ import com.selrobex.android.ui.fragments.AbstractComposeFragment2
 import effects.ScreenContract
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.material3.Snackbar
+import androidx.compose.material3.Text
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
 
 class CustomizeMealHeadingsComposableFragment : AbstractComposeFragment2(
     ScreenInfo.customizeMealHeadings()
@@ -316,4 +324,74 @@ class CustomizeMealHeadingsComposableFragment : AbstractComposeFragment2(
     }
 
     companion object
+}
+
+/**
+ * Snackbar with a message and an optional bold action that calls onActionClick.
+ */
+@Composable
+fun OneActionSnackBarUI(
+    contentText: String,
+    actionText: String,
+    onActionClick: () -> Unit,
+    snackBarModifier: Modifier = Modifier,
+) {
+    val spacingSmall = dimensionResource(R.dimen.snackBarContentPadding)
+    val spacingLarge = dimensionResource(R.dimen.snackBarMargin)
+    // Margin on start, end and bottom only, so the top stays flush.
+    Snackbar(
+        modifier = Modifier
+            .padding(
+                start = spacingLarge,
+                end = spacingLarge,
+                bottom = spacingLarge,
+            ),
+        containerColor = LocalAppColors.current.snackBarBackground,
+    ) {
+        ConstraintLayout(
+            modifier = Modifier
+                .padding(spacingSmall)
+                .fillMaxWidth(),
+        ) {
+            val (textRef, actionRef) = createRefs()
+            Text(
+                text = contentText,
+                color = Color.White,
+                fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.contentTextSize).toSp() },
+                modifier = Modifier.constrainAs(textRef) {
+                    top.linkTo(parent.top)
+                    start.linkTo(parent.start)
+                    end.linkTo(parent.end)
+                    // Keeps the message within the parent width so it wraps instead of
+                    // overflowing.
+                    width = Dimension.fillToConstraints
+                },
+            )
+            // An empty actionText drops both the action label and its click target, leaving only
+            // the message.
+            if (actionText.isNotEmpty()) {
+                // The top padding sits inside the clickable area, so the gap above the action is
+                // tappable too. With indication null, no ripple shows on press.
+                Text(
+                    text = actionText,
+                    color = LocalAppColors.current.snackBarAction,
+                    fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.actionTextSize).toSp() },
+                    fontWeight = FontWeight.Bold,
+                    modifier = Modifier
+                        .constrainAs(actionRef) {
+                            end.linkTo(parent.end)
+                            // Stacks the action under the message, aligned to the end edge.
+                            top.linkTo(textRef.bottom)
+                            bottom.linkTo(parent.bottom)
+                        }
+                        .clickable(
+                            interactionSource = remember { MutableInteractionSource() },
+                            indication = null,
+                            onClick = onActionClick,
+                        )
+                        .padding(top = dimensionResource(R.dimen.actionTopPadding)),
+                )
+            }
+        }
+    }
 }

@@ -70,7 +70,7 @@ class CustomizeMealHeadingsViewModel(
                 var updatedList = mutableListOf<MealTypeItem>()
                 MealType.getSortedTypeList().forEach { mealType ->
                     updatedList.add(
-                        MealTypeItem.factory.create(mealType, mealType.toString(appCtx), userSettings)
+                        MealTypeItem.create(mealType, mealType.toString(appCtx), userSettings)
                     )
                 }
                 // Replaces the whole state rather than merging into it.

@@ -8,6 +8,19 @@ import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.raw as RiveIds
 import sh.avo.Avo.BadgeName
 
+// Constants for badge types
+private const val BADGE_TYPE_LOG_FOOD = "log_food"
+/**
+ * badgeType is compared against these exact strings in the progress code, so an entry with
+ * any other value never shows progress.
+ */
+private const val BADGE_TYPE_WEIGH_IN = "weigh_in"
+/**
+ * "starter" is used only as an analytics type. No entry has it as badgeType, so the
+ * progress code never branches on it.
+ */
+private const val BADGE_TYPE_STARTER = "starter"
+
 /**
  * Enum class representing different badges available in the application.
  * Each badge defines its goal, resources, type and localized texts.
@@ -28,8 +41,8 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.first_biter_badge,
         badgeId = "1001",
-        badgeType = Badge.BADGE_TYPE_LOG_FOOD,
-        badgeTypeForAvo = Badge.BADGE_TYPE_STARTER,
+        badgeType = BADGE_TYPE_LOG_FOOD,
+        badgeTypeForAvo = BADGE_TYPE_STARTER,
     ) {
         // FirstBiter takes its progress from the log-food count, because its badgeType is
         // log_food. Analytics receives "starter" instead, through badgeTypeForAvo.
@@ -68,8 +81,8 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.weigh_in_winner_badge,
         badgeId = "2001",
-        badgeType = Badge.BADGE_TYPE_WEIGH_IN,
-        badgeTypeForAvo = Badge.BADGE_TYPE_STARTER,
+        badgeType = BADGE_TYPE_WEIGH_IN,
+        badgeTypeForAvo = BADGE_TYPE_STARTER,
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.WEIGH_IN_WINNER
@@ -98,8 +111,8 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.steady_logger_badge,
         badgeId = "1004",
-        badgeType = Badge.BADGE_TYPE_LOG_FOOD,
-        badgeTypeForAvo = Badge.BADGE_TYPE_STARTER,
+        badgeType = BADGE_TYPE_LOG_FOOD,
+        badgeTypeForAvo = BADGE_TYPE_STARTER,
     ) {
         // SteadyLogger is the only log_food badge with a goal above 1 that reports "starter" to
         // analytics. Its texts still come from the shared log_food templates.
@@ -136,7 +149,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.high_five_badge,
         badgeId = "1005",
-        badgeType = Badge.BADGE_TYPE_LOG_FOOD,
+        badgeType = BADGE_TYPE_LOG_FOOD,
     ) {
         // The analytics name is set per entry rather than derived from the entry's name, so
         // HighFive reports HIGH_FIVER. Renaming an entry does not change what is sent.
@@ -166,7 +179,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.seven_day_star_badge,
         badgeId = "1007",
-        badgeType = Badge.BADGE_TYPE_LOG_FOOD,
+        badgeType = BADGE_TYPE_LOG_FOOD,
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.SEVEN_DAY_STAR
@@ -194,7 +207,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.routine_builder_badge,
         badgeId = "1010",
-        badgeType = Badge.BADGE_TYPE_LOG_FOOD
+        badgeType = BADGE_TYPE_LOG_FOOD
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.ROUTINE_BUILDER
@@ -222,7 +235,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.calorie_champ_badge,
         badgeId = "1014",
-        badgeType = Badge.BADGE_TYPE_LOG_FOOD
+        badgeType = BADGE_TYPE_LOG_FOOD
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.CALORIE_CHAMP
@@ -250,7 +263,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.reliable_logger_badge,
         badgeId = "1021",
-        badgeType = Badge.BADGE_TYPE_LOG_FOOD
+        badgeType = BADGE_TYPE_LOG_FOOD
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.RELIABLE_LOGGER
@@ -278,7 +291,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.healthy_habit_hero_badge,
         badgeId = "1028",
-        badgeType = Badge.BADGE_TYPE_LOG_FOOD
+        badgeType = BADGE_TYPE_LOG_FOOD
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.HEALTHY_HABIT_HERO
@@ -306,7 +319,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.fifty_feaster_badge,
         badgeId = "1050",
-        badgeType = Badge.BADGE_TYPE_LOG_FOOD
+        badgeType = BADGE_TYPE_LOG_FOOD
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.FIFTY_FEASTER
@@ -334,7 +347,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.consistency_professional_badge,
         badgeId = "1075",
-        badgeType = Badge.BADGE_TYPE_LOG_FOOD
+        badgeType = BADGE_TYPE_LOG_FOOD
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.CONSISTENCY_PROFESSIONAL
@@ -367,7 +380,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.century_committer_badge,
         badgeId = "1100",
-        badgeType = Badge.BADGE_TYPE_LOG_FOOD
+        badgeType = BADGE_TYPE_LOG_FOOD
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.CENTURY_COMMITTER
@@ -395,7 +408,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.routine_champion_badge,
         badgeId = "1150",
-        badgeType = Badge.BADGE_TYPE_LOG_FOOD
+        badgeType = BADGE_TYPE_LOG_FOOD
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.ROUTINE_CHAMPION
@@ -423,7 +436,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.diet_disciplinarian_badge,
         badgeId = "1200",
-        badgeType = Badge.BADGE_TYPE_LOG_FOOD
+        badgeType = BADGE_TYPE_LOG_FOOD
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.DIET_DISCIPLINARIAN
@@ -451,7 +464,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.consistent_counter_badge,
         badgeId = "1250",
-        badgeType = Badge.BADGE_TYPE_LOG_FOOD
+        badgeType = BADGE_TYPE_LOG_FOOD
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.CONSISTENT_COUNTER
@@ -479,7 +492,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.long_term_logger_badge,
         badgeId = "1350",
-        badgeType = Badge.BADGE_TYPE_LOG_FOOD
+        badgeType = BADGE_TYPE_LOG_FOOD
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.LONG_TERM_LOGGER
@@ -510,7 +523,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.calorie_master_badge,
         badgeId = "1500",
-        badgeType = Badge.BADGE_TYPE_LOG_FOOD
+        badgeType = BADGE_TYPE_LOG_FOOD
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.CALORIE_MASTER
@@ -539,7 +552,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.check_in_champ_badge,
         badgeId = "2002",
-        badgeType = Badge.BADGE_TYPE_WEIGH_IN
+        badgeType = BADGE_TYPE_WEIGH_IN
     ) {
         // Weigh-in goals continue from 2 because goal 1 for this type belongs to SolriLorWinner.
         // Another weigh_in entry with goal 1 would never be returned by findByTypeAndGoal, since
@@ -572,7 +585,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.triple_achiever_badge,
         badgeId = "2003",
-        badgeType = Badge.BADGE_TYPE_WEIGH_IN
+        badgeType = BADGE_TYPE_WEIGH_IN
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.TRIPLE_ACHIEVER
@@ -600,7 +613,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.regular_recorder_badge,
         badgeId = "2004",
-        badgeType = Badge.BADGE_TYPE_WEIGH_IN
+        badgeType = BADGE_TYPE_WEIGH_IN
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.REGULAR_RECORDER
@@ -628,7 +641,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.scale_stander_badge,
         badgeId = "2005",
-        badgeType = Badge.BADGE_TYPE_WEIGH_IN
+        badgeType = BADGE_TYPE_WEIGH_IN
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.SCALE_STANDER
@@ -656,7 +669,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.measurement_master_badge,
         badgeId = "2010",
-        badgeType = Badge.BADGE_TYPE_WEIGH_IN
+        badgeType = BADGE_TYPE_WEIGH_IN
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.MEASUREMENT_MASTER
@@ -684,7 +697,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.progress_tracker_badge,
         badgeId = "2015",
-        badgeType = Badge.BADGE_TYPE_WEIGH_IN
+        badgeType = BADGE_TYPE_WEIGH_IN
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.PROGRESS_TRACKER
@@ -712,7 +725,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.weigh_in_professional_badge,
         badgeId = "2020",
-        badgeType = Badge.BADGE_TYPE_WEIGH_IN
+        badgeType = BADGE_TYPE_WEIGH_IN
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.WEIGH_IN_PROFESSIONAL
@@ -740,7 +753,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.scale_specialist_badge,
         badgeId = "2025",
-        badgeType = Badge.BADGE_TYPE_WEIGH_IN
+        badgeType = BADGE_TYPE_WEIGH_IN
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.SCALE_SPECIALIST
@@ -772,7 +785,7 @@ enum class Badge(
         navigationFragment = null,
         riveResource = RiveIds.progress_pioneer_badge,
         badgeId = "2050",
-        badgeType = Badge.BADGE_TYPE_WEIGH_IN
+        badgeType = BADGE_TYPE_WEIGH_IN
     ) {
         override val avoBadgeName: BadgeName
             get() = BadgeName.PROGRESS_PIONEER
@@ -817,18 +830,6 @@ enum class Badge(
     open fun getBadgeTypeForAvo() = badgeTypeForAvo
 
     companion object {
-        // Constants for badge types
-        const val BADGE_TYPE_LOG_FOOD = "log_food"
-        /**
-         * badgeType is compared against these exact strings in the progress code, so an entry with
-         * any other value never shows progress.
-         */
-        const val BADGE_TYPE_WEIGH_IN = "weigh_in"
-        /**
-         * "starter" is used only as an analytics type. No entry has it as badgeType, so the
-         * progress code never branches on it.
-         */
-        const val BADGE_TYPE_STARTER = "starter"
 
         /**
          * Returns the first badge matching the provided attributes.

@@ -69,12 +69,12 @@ class BadgeImageDialog(
         imageUrl: Int,
     ) {
         // GranularRoundedCorners takes pixels, so 16dp is converted first.
-        val cornerRadius = DisplayUtils.dpToPx(requireContext(), 16f)
+        val cornerRadius = DisplayUtils.dpToPx(requireContext(), 16f).toFloat()
 
         // Rounds only the top corners
         val requestOptions = RequestOptions()
             .transform(
-                com.bumptech.glide.load.resource.bitmap.l_2(),
+                com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                 GranularRoundedCorners(
                     cornerRadius, cornerRadius,
                     0f,0f

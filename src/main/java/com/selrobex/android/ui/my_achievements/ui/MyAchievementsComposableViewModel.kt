@@ -5,7 +5,6 @@ import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
 import com.selrobex.android.cores.core_common_utils.utils.OriginStore
-import com.selrobex.android.cores.core_common_utils.utils.PageOrigin
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.WeightType
@@ -79,9 +78,9 @@ class MyAchievementsComposableViewModel(
             is BadgeDialogEvent.OnInfoIconClicked -> {
                 uiState.update { it.copy(showGamificationUserMessageDialog = true) }
                 // Tracking runs in its own coroutine so the dialog flag is set right away, without
-                // waiting on loadData().
+                // waiting on saveData().
                 viewModelScope.launch {
-                    val avo = avoHelper.loadData()
+                    val avo = avoHelper.saveData()
                     avo.trackPageViewBadgeInfo()
                 }
             }
@@ -127,16 +126,16 @@ class MyAchievementsComposableViewModel(
                     // Tracking, calendar reset and account storage run on IO. The badge was
                     // already captured above, so clearing it first is harmless.
                     withContext(Dispatchers.IO) {
-                        val page = avoHelper.loadData()
+                        val page = avoHelper.saveData()
                         page.trackPageViewSolriLor("badge_info")
 
-                        PageOrigin.setOrigin("badge_info")
+                        OriginStore.setOrigin("badge_info")
 
                         Utils.resetCachedCalendar()
                         // The account is stored only when getAccount() returns non-null.
-                        CommonVariables.getInstance(Utils.getFirstDayOfWeek()).getAccount()?.let {
-                            WidgetComponentProvider().getDataStoreManager(application)
-                                .storeAccount(
+                        CommonVariables.getOrCreateInstance(Utils.getFirstDayOfWeek()).account?.let {
+                            WidgetComponentProvider().getUtilityHelper(application)
+                                .setSolriLorAccount(
                                     application,
                                     it.serialize()
                                 )
@@ -347,13 +346,13 @@ class MyAchievementsComposableViewModel(
             BroadcastSupport.notifyWeightUpdating(application)
             setLoadingState(true)
             
-            val weightParams = SolriLorRepository.SolriLorParams(
-                currentWeightKg = f_currentKg,
-                goalWeightKg = f_goalKg,
-                journal = f_journal,
+            val weightParams = SolriLorRepository.Params(
+                f_currentKg = f_currentKg,
+                f_goalKg = f_goalKg,
+                f_journal = f_journal,
                 isStartWeight = isStartWeight,
-                dateInt = solriLorDateInt,
-                weightProgressType = weightType,
+                solriLorDateInt = solriLorDateInt,
+                weightType = weightType,
                 shouldLaunchSolriLor = shouldLaunchSolriLor
             )
             
@@ -362,15 +361,17 @@ class MyAchievementsComposableViewModel(
             // the error printed, with no refresh or navigation.
             accountUpdateWeightUseCase.updateSolriLor(
                 params = weightParams,
-                onDone = {
-                    if (badgeToUpdate != null) refreshBadges(badgeToUpdate) else refreshBadges()
-                    setLoadingState(false)
-                    intentChannel.send(MyAchievementsNavigationEvent.ShowCheckInPromptIfDue)
-                    BroadcastSupport.notifyWeightUpdated(application)
+                onSuccess = {
+                    viewModelScope.launch {
+                        if (badgeToUpdate != null) refreshBadges(badgeToUpdate) else refreshBadges()
+                        setLoadingState(false)
+                        intentChannel.send(MyAchievementsNavigationEvent.ShowCheckInPromptIfDue)
+                        BroadcastSupport.notifyWeightUpdated(application)
+                    }
                 },
-                onFailure = { error ->
+                onError = { error ->
                     setLoadingState(false)
-                    error.printStackTrace()
+                    (error as? Throwable)?.printStackTrace()
                 }
             )
         }

@@ -3,7 +3,7 @@ package com.selrobex.android.ui.my_achievements.ui
 /**
  * One-off navigation requests, kept apart from the state the screen renders.
  */
-internal sealed interface MyAchievementsNavigationEvent {
+sealed interface MyAchievementsNavigationEvent {
     /**
      * The weigh-in badge travels with the request as its only payload.
      */

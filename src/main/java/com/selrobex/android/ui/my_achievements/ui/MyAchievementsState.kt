@@ -4,7 +4,7 @@ package com.selrobex.android.ui.my_achievements.ui
  * Defaults describe an idle, empty screen: first chip selected, no badges, no selection, no
  * dialog.
  */
-internal data class MyAchievementsState(
+data class MyAchievementsState(
     val selectedChipIndex: Int = 0,
     val starterBadgeList: List<BadgeItem> = emptyList(),
     val foodLogBadgeList: List<BadgeItem> = emptyList(),

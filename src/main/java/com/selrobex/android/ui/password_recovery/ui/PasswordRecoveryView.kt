@@ -16,7 +16,9 @@ import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.customviews.CustomTextInputLayout
 import com.selrobex.android.ui.password_recovery.viewmodel.PasswordRecoveryFragmentViewModel
-import rendering.ViewStateRenderer
+import viewbinder.ViewBinder
+import viewbinder.findView
+import viewstate.ViewStateRenderer
 import com.selrobex.android.R.color as ColorIds
 import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.R.string as StringIds
@@ -27,7 +29,7 @@ import com.selrobex.android.R.string as StringIds
 internal class PasswordRecoveryView(
     private val binding: DetailScreenBinding,
     private val reactor: PasswordRecoveryReactor,
-) : ViewStateRenderer {
+) : ViewStateRenderer<PasswordRecoveryFragmentViewModel.ViewState>, ViewBinder {
 
     /**
      * Looked up once on first access. Nullable: bind skips a divider that was not found.
@@ -66,7 +68,7 @@ internal class PasswordRecoveryView(
         createSpannableLink { reactor.onFooterLinkClicked() }
     }
 
-    fun bind(viewState: PasswordRecoveryFragmentViewModel.ViewState) {
+    override fun bind(viewState: PasswordRecoveryFragmentViewModel.ViewState) {
         // Context is taken from the scroll view, used for resolving divider colors.
         val context = binding.scrollView.context
 

@@ -5,8 +5,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.ui.binding.LinearLayoutBinding
 import com.selrobex.android.ui.password_reset.viewmodel.ResetPasswordFragmentViewModel.ViewState
-import views.TextFieldBinder
-import views.ViewStateRenderer
+import viewbinder.ViewBinder
+import viewbinder.findView
+import viewstate.ViewStateRenderer
 import com.selrobex.android.R.id as ViewIds
 
 /**
@@ -15,7 +16,7 @@ import com.selrobex.android.R.id as ViewIds
  */
 class PasswordResetView(
     private val binding: LinearLayoutBinding,
-) : ViewStateRenderer {
+) : ViewStateRenderer<ViewState>, ViewBinder {
 
     private val continueButton get() = binding.includedBinding.createAccountPasswordContinueButton
     /**
@@ -23,8 +24,7 @@ class PasswordResetView(
      * so render still works when no such view is found.
      */
     private val helperView by lazy {
-        TextFieldBinder.findView(
-            this,
+        findView(
             binding.scrollView.context,
             ViewIds.actionBarTitle
         ) as TextView?
@@ -45,7 +45,7 @@ class PasswordResetView(
         }
     }
 
-    fun render(viewState: ViewState) {
+    override fun bind(viewState: ViewState) {
         // The indicator's context is used to turn the color resource id in the state into an
         // actual color.
         val context = passwordPowerIndicatorValue.context

@@ -4,9 +4,9 @@ import android.text.method.LinkMovementMethod
 import android.widget.TextView
 import app.ui.binding.ProfileScreenBinding
 import com.selrobex.android.ui.password_reset_confirmation.viewmodel.PasswordResetConfirmationViewModel
-import renderer.ViewStateRenderer
+import viewstate.ViewStateRenderer
 
-class ViewStateBinder(private val viewModelBinding: ProfileScreenBinding) : ViewStateRenderer {
+class ViewStateBinder(private val viewModelBinding: ProfileScreenBinding) : ViewStateRenderer<PasswordResetConfirmationViewModel.ViewState> {
     private val titleText: TextView
         get() = viewModelBinding.titleText
 
@@ -30,7 +30,7 @@ class ViewStateBinder(private val viewModelBinding: ProfileScreenBinding) : View
      * Runs on every view-state emission and overwrites all four TextViews, so no text from an
      * earlier state survives.
      */
-    fun bind(viewState: PasswordResetConfirmationViewModel.ViewState) {
+    override fun bind(viewState: PasswordResetConfirmationViewModel.ViewState) {
         titleText.text = viewState.title
         contentText.text = viewState.contentText
         sendItAgainText.text = viewState.sendItAgainText
