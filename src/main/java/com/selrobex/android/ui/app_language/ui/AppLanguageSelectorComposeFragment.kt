@@ -1,13 +1,6 @@
 package com.selrobex.android.ui.app_language.ui
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Bundle
 import android.view.LayoutInflater
-import android.view.Menu
-import android.view.MenuInflater
-import android.view.MenuItem
-import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -19,17 +12,12 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.alpha
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
@@ -46,130 +34,25 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.constraintlayout.compose.Visibility
-import androidx.core.content.ContextCompat
-import androidx.core.view.MenuProvider
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.viewModels
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
-import app.language.events.LanguageRepository
-import com.afollestad.materialdialogs.MaterialDialog
-import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
-import com.selrobex.android.ui.app_language.model.AppLanguage
+import com.selrobex.android.cores.core_others.databinding.AppLanguageSelectorBinding
 import com.selrobex.android.ui.app_language.model.AppLanguageItem
 import com.selrobex.android.ui.app_language.viewmodel.AppLanguageSelectorFragmentViewModel
-import com.selrobex.android.R.color as ColorIds
-import com.selrobex.android.R.dimen as DimenIds
-import com.selrobex.android.R
-import com.selrobex.android.R.string as StringIds
-import com.google.gson.JsonDeserializationContext
-import com.google.gson.JsonDeserializer
-import com.google.gson.JsonElement
-import java.lang.reflect.Type
-import kotlinx.coroutines.launch
+import app.resources.ColorIds
+import app.resources.DimenIds
+import app.resources.R
+import app.resources.StringIds
 
-class AppLanguageSelectorComposeFragment : Fragment() {
+class AppLanguageSelectorComposeFragment :
+    BaseBindingFragment<AppLanguageSelectorBinding, AppLanguageSelectorFragmentViewModel>() {
 
     /**
-     * Scoped to this fragment, so the state survives configuration changes but not leaving the
-     * screen.
+     * This inflater builds the view binding for this fragment's layout.
      */
-    val viewModel: AppLanguageSelectorFragmentViewModel by viewModels()
-
-    /**
-     * Returns a ComposeView instead of inflating a binding layout.
-     */
-    override fun onCreateView(
-        inflater: LayoutInflater,
-        container: ViewGroup?,
-        savedInstanceState: Bundle?
-    ): View = ComposeView(requireContext()).apply {
-        setContent {
-            // Each new state pushed by the view model recomposes the list.
-            val languageState by viewModel.viewStateFlow.collectAsState()
-            MainScreen(languageState)
-        }
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        requireActivity().addMenuProvider(SaveMenuProvider(), viewLifecycleOwner, Lifecycle.State.RESUMED)
-        viewLifecycleOwner.lifecycleScope.launch {
-            // Collection runs only while the view is at least STARTED.
-            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.routingEvents.collect { event ->
-                    when (event) {
-                        LanguageRepository.Event.Dismissed -> finishActivity()
-                        is LanguageRepository.Event.GoToPrivacyPage -> finishWithLanguage(event.language)
-                        is LanguageRepository.Event.ShowNotSupportedLanguageDialog -> showLanguageDialog(event.language)
-                    }
-                }
-            }
-        }
-    }
-
-    private inner class SaveMenuProvider : MenuProvider {
-        override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-            menuInflater.inflate(R.menu.app_language_selector, menu)
-            menu.findItem(R.id.menuActionItem)?.title = getString(
-                if (isFromPrivacyPolicy()) StringIds.privacyPolicyMenuAction else StringIds.languageMenuAction
-            )
-        }
-
-        override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-            if (menuItem.itemId == R.id.menuActionItem) {
-                viewModel.onSave(
-                    (arguments?.getSerializable("came_from") as? CameFromSource) ?: CameFromSource.Default
-                )
-                return true
-            }
-            return false
-        }
-    }
-
-    /**
-     * With no arguments or no such key this is false, which selects the app-language menu label.
-     */
-    private fun isFromPrivacyPolicy(): Boolean = arguments?.getBoolean("others_is_from_privacy_policy", false) ?: false
-
-    /**
-     * The title is formatted with the language's name as shown in the current app language.
-     */
-    private fun showLanguageDialog(language: AppLanguage) {
-        val context = requireContext()
-        MaterialDialog.Builder(context)
-            .title(context.getString(StringIds.languageDialogTitle, language.getDisplayedLanguageAtCurrentLanguage(context)))
-            .content(context.getString(StringIds.languageDialogMessage))
-            .positiveText(context.getString(StringIds.languageDialogPositive))
-            .titleColor(ContextCompat.getColor(context, ColorIds.language_title_text))
-            .contentColor(ContextCompat.getColor(context, ColorIds.language_subtitle_text))
-            .backgroundColor(ContextCompat.getColor(context, ColorIds.secondaryBackground))
-            .positiveColor(ContextCompat.getColor(context, ColorIds.dialogPositiveText))
-            .onPositive { _, _ -> }
-            .build()
-            .show()
-    }
-
-    private fun finishWithLanguage(language: AppLanguage) {
-        // The result carries "others_is_terms" as false and the chosen language's full locale key.
-        requireActivity().setResult(
-            Activity.RESULT_OK,
-            Intent()
-                .putExtra("others_is_terms", false)
-                .putExtra("others_privacy_policy_language", language.fullLocaleKey())
-        )
-        requireActivity().finish()
-    }
-
-    private fun finishActivity() {
-        requireActivity().finish()
-    }
-
-    private fun Modifier.visibleIf(visible: Boolean): Modifier = alpha(if (visible) 1f else 0f)
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AppLanguageSelectorBinding =
+        AppLanguageSelectorBinding::inflate
 
     @Composable
-    fun MainScreen(item: AppLanguageSelectorFragmentViewModel.ViewState) {
+    fun MainScreen(item: AppLanguageSelectorFragmentViewModel.LanguageItemState) {
         // Items are emitted in this fixed order: description, title, default-language row,
         // divider, then the heading for the other languages.
         LazyColumn {
@@ -178,16 +61,16 @@ class AppLanguageSelectorComposeFragment : Fragment() {
             }
             item {
                 renderTitleText(
-                    text = item.titleSelectedLanguageText
+                    text = item.titleText
                 )
             }
             item {
                 renderDefaultLanguageRow(
-                    title = item.displayedLanguageAtItsOriginalLanguage,
-                    subtitle = item.displayedLanguageAtCurrentLanguage,
-                    isSelected = item.enabled,
+                    title = item.defaultLanguageTitle,
+                    subtitle = item.defaultLanguageSubtitle,
+                    isSelected = item.isDefaultLanguageSelected,
                     onClick = {
-                        viewModel.onRecommendedLanguageClicked()
+                        viewModel.selectDefaultLanguage()
                     }
                 )
             }
@@ -205,16 +88,8 @@ class AppLanguageSelectorComposeFragment : Fragment() {
             }
             item {
                 renderOthersTitle(
-                    text = item.othersTitleText
+                    text = item.othersTitle
                 )
-            }
-            items(item.appLanguageContractList) { contract ->
-                Box(modifier = Modifier.clickable { viewModel.onRowItemClicked(contract.appLanguage) }) {
-                    AppLanguageSelectorRow(
-                        isFakeLanguage = contract.appLanguage.isFakeLanguage,
-                        item = AppLanguageItem(contract.appLanguage, contract.isSelected),
-                    )
-                }
             }
         }
     }
@@ -385,44 +260,6 @@ class AppLanguageSelectorComposeFragment : Fragment() {
         }
     }
 
-
-    enum class CameFromSource {
-        /* Came from Onboarding Wizard First Screen */
-        OnboardingWizardFirst,
-
-        /* Came from Onboarding Data Opt-in Bottom Sheet */
-        OnboardingDataOptInBottomSheet,
-
-        /* Came from Communication And Privacy */
-        CommunicationAndPrivacy,
-
-        /* Came from Communication Preferences */
-        CommunicationPreferences,
-
-        /* Came from Data Consent */
-        DataConsent,
-
-        /* Came from Create Account */
-        CreateAccount,
-
-        /* Came from Reset Password */
-        ResetPassword,
-
-        /* General */
-        General,
-
-        /* Came from Premium Intercept */
-        PremiumIntercept,
-
-        /* Came from Apps And Devices */
-        AppsAndDevices,
-
-        /**
-         * Default is the fallback whenever "came_from" is absent and also enables the source note
-         * in the list.
-         */
-        Default;
-    }
 }
 
 private class HeaderConstraints(

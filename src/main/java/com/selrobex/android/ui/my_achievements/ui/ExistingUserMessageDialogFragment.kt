@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.selrobex.android.dialogs.BaseDialogFragment
 import com.selrobex.android.ui.DimensionUtils
@@ -55,7 +55,7 @@ class ExistingUserMessageDialogFragment (
         )
         // A 16dp radius rounds only the two top corners; the bottom corners stay square.
         val options = RequestOptions().transform(
-            l_2(),
+            CenterCrop(),
             GranularRoundedCorners(radius, radius, 0f, 0f)
         )
         Glide.with(requireContext())

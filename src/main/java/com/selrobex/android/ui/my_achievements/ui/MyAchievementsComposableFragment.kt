@@ -347,7 +347,7 @@ class MyAchievementsComposableFragment :
                         if (uiState.shouldShowBadgesOtherThanStarterBadgesShown) {
                             Spacer(Modifier.height(AppDimens.getTipSpacing()))
 
-                            FilterChipGroup(selectedIndex = uiState.selectedChipIndex, onEvent = {
+                            FilterChipGroup(currentSelectedIndex = uiState.selectedChipIndex, onFilterChipClicked = {
                                 onEvent(MyAchievementsAction.OnFilterChipClicked(it))
                             })
                         }
@@ -373,8 +373,8 @@ class MyAchievementsComposableFragment :
                         )
 
                         TipCard(
-                            text = stringResource(R.string.my_achievements_tip_text),
-                            iconRes = R.drawable.my_achievements_tip_icon
+                            tipText = stringResource(R.string.my_achievements_tip_text),
+                            iconResource = R.drawable.my_achievements_tip_icon
                         )
                     }
                 }
