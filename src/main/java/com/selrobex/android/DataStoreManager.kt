@@ -1252,6 +1252,38 @@ internal class DataStoreManager(
         )
     }
 
+    override suspend fun setEvdaTecGuid(guid: String) {
+        setStringSetting(appContext, "learning_centre_guid", guid)
+    }
+
+    override suspend fun getGuidForGettingUserBlocksListFromBackend(): String {
+        return getStringSetting(appContext, "guid_for_getting_user_blocks_list_from_backend", "")
+    }
+
+    override suspend fun setNeedToSyncOldMarketCodeToServer(context: Context, value: Boolean) {
+        setBooleanSetting(context, "needToSyncOldMarketCodeToServer", value)
+    }
+
+    override suspend fun setRemindersPopulated(context: Context) {
+        setBooleanSetting(context, "reminders_populated", true)
+    }
+
+    override suspend fun getMealPlanSequenceId(context: Context): Long {
+        return getLongSetting(context, "meal_plan_sequence_id", 0L)
+    }
+
+    override suspend fun setMealPlanSequenceId(context: Context, id: Long) {
+        setLongSetting(context, "meal_plan_sequence_id", id)
+    }
+
+    override suspend fun isReminderTipDismissed(): Boolean {
+        return getBooleanSetting(appContext, "reminder_tip_dismissed", false)
+    }
+
+    override suspend fun setReminderTipDismissed(value: Boolean) {
+        setBooleanSetting(appContext, "reminder_tip_dismissed", value)
+    }
+
     override suspend fun resetActivitySourceSeededAfterSignIn(context: Context) {
         setActivitySourceSeededAfterSignIn(context, false)
     }
@@ -1658,7 +1690,7 @@ internal class DataStoreManager(
       DataStoreManager.Companion.setInstance(this);
    }
 
-   public suspend fun setGuidForGettingUserBlocksListFromBackend(guid: String) {
+   override public suspend fun setGuidForGettingUserBlocksListFromBackend(guid: String) {
       this.setStringSetting(this.appContext, "guid_for_getting_user_blocks_list_from_backend", guid);
    }
 
@@ -1718,7 +1750,7 @@ internal class DataStoreManager(
       this.setIntSetting(context, "promotionInlineFoodDisagreeDateInt", GeneralUtilsHolder.generalUtils.getTodayDateInt());
    }
 
-   public suspend fun getUserProfileUrl(context: Context): String {
+   override public suspend fun getUserProfileUrl(context: Context): String {
       var profileUrl: String? = this.getStringSetting(context, "user_profile_url", "");
       // A null stored value is normalised so callers always get a non-null string.
       if (profileUrl == null) {
@@ -1728,7 +1760,7 @@ internal class DataStoreManager(
       return profileUrl;
    }
 
-   public suspend fun setTrialRemaining(context: Context, trialRemaining: Int) {
+   override public suspend fun setTrialRemaining(context: Context, trialRemaining: Int) {
       this.setIntSetting(context, "trialRemaining", trialRemaining);
    }
 
@@ -1748,11 +1780,11 @@ internal class DataStoreManager(
       return this.getBooleanSetting(context, "should_show_user_tour_end", false);
    }
 
-   public suspend fun setThirdPartyNonFitbitLinkingDate(context: Context, date: Int) {
+   override public suspend fun setThirdPartyNonFitbitLinkingDate(context: Context, date: Int) {
       this.setIntSetting(context, "thirdPartyNonFitbitLinkingDate", date);
    }
 
-   public suspend fun isGoogleFitActive(context: Context): Boolean {
+   override public suspend fun isGoogleFitActive(context: Context): Boolean {
       return this.getBooleanSetting(context, "googleFitActive", false);
    }
 

@@ -1010,6 +1010,36 @@ public interface SuspendDataStore {
 
     Object setLastUpdateFetchTime(Context context, long time, Continuation<? super Unit> continuation);
 
+    /** The guid of the blocked-users list last read from the backend ("" when none). */
+    Object getGuidForGettingUserBlocksListFromBackend(Continuation<? super String> continuation);
+
+    Object setGuidForGettingUserBlocksListFromBackend(String guid, Continuation<? super Unit> continuation);
+
+    /** Stores the learning-centre course-home guid that getEvdaTecGuid reads. */
+    Object setEvdaTecGuid(String guid, Continuation<? super Unit> continuation);
+
+    Object setNeedToSyncOldMarketCodeToServer(Context context, boolean value, Continuation<? super Unit> continuation);
+
+    /** Marks that the pre-populated reminders were generated and scheduled. */
+    Object setRemindersPopulated(Context context, Continuation<? super Unit> continuation);
+
+    /** The next sequence id for new meal plan entries. */
+    Object getMealPlanSequenceId(Context context, Continuation<? super Long> continuation);
+
+    Object setMealPlanSequenceId(Context context, long id, Continuation<? super Unit> continuation);
+
+    Object isReminderTipDismissed(Continuation<? super Boolean> continuation);
+
+    Object setReminderTipDismissed(boolean value, Continuation<? super Unit> continuation);
+
+    Object setTrialRemaining(Context context, int trialRemaining, Continuation<? super Unit> continuation);
+
+    Object setThirdPartyNonFitbitLinkingDate(Context context, int date, Continuation<? super Unit> continuation);
+
+    Object isGoogleFitActive(Context context, Continuation<? super Boolean> continuation);
+
+    Object getUserProfileUrl(Context context, Continuation<? super String> continuation);
+
     /** The stored user id (the value getUserNumber reads), sent as userid when there are no credentials. */
     Object getUserId(Context context, Continuation<? super String> continuation);
 
