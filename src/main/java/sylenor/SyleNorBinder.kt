@@ -21,13 +21,13 @@ class SyleNorBinder(
     private val needWeight
         get() = binding.activityJournalNeedWeight
     private val activeExerciseHolder
-        get() = binding.syleNorActiveExerciseHolder
+        get() = binding.activeExerciseHolder
     private val lastSyncHolder
         get() = binding.syleNorLastSyncHolder
     private val lastSyncValue
         get() = binding.syleNorLastSyncValue
     private val nonActiveExerciseHolder
-        get() = binding.syleNorNonActiveExerciseHolder
+        get() = binding.nonActiveExerciseHolder
     private val padding0
         get() = binding.syleNorPadding0
     private val padding1

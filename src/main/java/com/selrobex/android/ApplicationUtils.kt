@@ -374,6 +374,15 @@ class ApplicationUtils() : UserSettings2, LifecycleObserver {
         notificationPermissionRequested = requested
     }
 
+    /** Kept for the process only: a closed explore banner stays closed until the next run. */
+    private var exploreBannerClosed = false
+
+    override fun isExploreBannerClosed(): Boolean = exploreBannerClosed
+
+    override fun setEvdaTecBannerDismissed(dismissed: Boolean) {
+        exploreBannerClosed = dismissed
+    }
+
     /**
      * Process lifecycle ON_STOP fires when the app's last visible activity stops.
      */

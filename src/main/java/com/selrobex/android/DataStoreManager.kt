@@ -94,6 +94,7 @@ import java.util.Locale
 import com.selrobex.android.cores.core_common_utils.abstract_entity.MarkerType
 import com.selrobex.android.cores.core_common_utils.utils.LeanPlumIdentifiable
 import com.selrobex.android.cores.core_entity.domain.LocaleHelper
+import com.selrobex.android.cores.core_entity.domain.UserSettingsAppSubscription
 
 
 // Reads and writes typed settings, and the saved key-value map, through the preference store.
@@ -4459,4 +4460,66 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
 
     /** The dateInt the cached food-streak counter was last recorded on; 0 while none is cached. */
     suspend fun getLastFoodLogInDateInt(): Int = getFoodStreakCounterCache()?.lastRecordedDateInt ?: 0
+
+    override suspend fun getNextServerCallTime(context: Context): Long =
+        getLongSetting(context, "next_server_call_time", 0L)
+
+    override suspend fun getServerCallAttempts(context: Context): Int =
+        getIntSetting(context, "server_call_attempts", 0)
+
+    /** True until the first full refresh has run and cleared it. */
+    override suspend fun needsFullRefresh(context: Context): Boolean =
+        getBooleanSetting(context, "needs_full_refresh", true)
+
+    override suspend fun setNeedsFullRefresh(context: Context, value: Boolean) {
+        setBooleanSetting(context, "needs_full_refresh", value)
+    }
+
+    override suspend fun isUserDataCached(context: Context): Boolean =
+        !getBooleanSetting(context, "user_data_refresh_pending", true)
+
+    override suspend fun setRefreshPending(context: Context, value: Boolean) {
+        setBooleanSetting(context, "user_data_refresh_pending", value)
+    }
+
+    override suspend fun isSyncDisabled(): Boolean = getBooleanSetting(appContext, "sync_disabled", false)
+
+    override suspend fun hasLocalChanges(context: Context): Boolean =
+        getBooleanSetting(context, "has_local_changes", false)
+
+    override suspend fun setSyncRequired(context: Context, value: Boolean) {
+        setBooleanSetting(context, "sync_required", value)
+    }
+
+    override suspend fun setLaunchRefreshPending(context: Context, value: Boolean) {
+        setBooleanSetting(context, "launch_refresh_pending", value)
+    }
+
+    override suspend fun setReloadRequested(context: Context, value: Boolean) {
+        setBooleanSetting(context, "reload_requested", value)
+    }
+
+    override suspend fun getStoredTriggeredAt(): Int = getIntSetting(appContext, "check_in_triggered_at", 0)
+
+    override suspend fun saveTriggeredAt(triggeredAt: Int) {
+        setIntSetting(appContext, "check_in_triggered_at", triggeredAt)
+    }
+
+    override suspend fun isUserDataPending(): Boolean = getBooleanSetting(appContext, "user_data_pending", false)
+
+    override suspend fun hasPendingAvatarUpdate(): Boolean =
+        getBooleanSetting(appContext, "pending_avatar_update", false)
+
+    override suspend fun getMeBadgeDate(): java.util.Date? =
+        getLongSetting(appContext, "me_badge_date", 0L).takeIf { it > 0L }?.let { java.util.Date(it) }
+
+    override suspend fun hasActiveSubscription(context: Context): Boolean {
+        val subscription = UserSettingsAppSubscription.fromString(getPremiumInfo(context))
+        return subscription.isPremium() && subscription.expirationDate()?.after(java.util.Date()) == true
+    }
+
+    /** Records when the main screen was last created. */
+    override suspend fun onActivityCreated(activity: android.app.Activity) {
+        setLongSetting(activity.applicationContext, "main_screen_created_time", System.currentTimeMillis())
+    }
 }

@@ -282,8 +282,8 @@ internal class StreakHelper(
         dsManager.setFoodLoggedDateInts(validFromStreak.filter { it >= 19982 })
     }
 
-    override suspend fun syncFoodStreak() {
-        RecipeJournalEntry.syncFromDate(context, 19982)
+    override suspend fun syncFoodStreak(): List<Int> {
+        return RecipeJournalEntry.getActiveEntryDates(context, 19982)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.selrobex.android.util
 
+import java.util.concurrent.TimeUnit
 import android.animation.TimeInterpolator
 import android.content.ContentUris
 import android.content.Context
@@ -839,6 +840,36 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
     override fun getHistoryDays(): Int {
         return historyDayCount
     }
+
+    private var foodRefreshDays = 0
+    private var foodAllergenConfirmationSynced = false
+    private var foodAllergenConfirmationLastModified = 0L
+    private var smartFoodScanTimeoutSeconds = 0
+    private var barcodeVerificationId = 0
+
+    override fun setFoodRefreshDays(days: Int) {
+        foodRefreshDays = days
+    }
+
+    override fun setFoodAllergenConfirmationSynced(synced: Boolean) {
+        foodAllergenConfirmationSynced = synced
+    }
+
+    override fun setFoodAllergenConfirmationLastModified(lastModified: Long) {
+        foodAllergenConfirmationLastModified = lastModified
+    }
+
+    override fun setDisplayOffset(seconds: Int) {
+        smartFoodScanTimeoutSeconds = seconds
+    }
+
+    override fun getBarcodeVerificationId(): Int = barcodeVerificationId
+
+    override fun setBarcodeVerificationId(id: Int) {
+        barcodeVerificationId = id
+    }
+
+    override fun getSyncDays(): Int = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis()).toInt()
 
     override fun setHoursPerDay(hours: Int) {
         dayHours = hours

@@ -1,8 +1,9 @@
 package com.selrobex.android.features.feature_my_professionals
 
 import com.selrobex.android.R.string as StringIds
-import StoreFactory.WidgetComponentProvider
+import app.factories.WidgetComponentProvider
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -16,18 +17,18 @@ class ProfessionalFragment : WebFragment(ProfessionalNavigatorItem.getItem()) {
     val professionalViewModel: ProfessionalFragmentViewModel
         get() = viewModel as ProfessionalFragmentViewModel
 
-    override fun onInitialize(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // If the locale does not match the default, this redirects to the food journal, but
-        // super.onInitialize still runs afterwards. The cast throws if no context is attached.
-        if (LocaleHelper.isDefaultMatch(getContextOrNull() as Context).not()) {
-            goToFoodJournal(null)
+        // super.onCreate still runs afterwards. The cast throws if no context is attached.
+        if (LocaleHelper.isDefaultMatch(context as Context).not()) {
+            goToFoodJournal(Intent())
         }
-        super.onInitialize(savedInstanceState)
+        super.onCreate(savedInstanceState)
     }
 
     override fun isCachedContentAvailable() = true
 
-    override fun getScreenTitle(): String {
+    override fun getScreenTitle(): String? {
         val view = webView ?: return super.getScreenTitle()
         val title = view.title
         // TextUtils.isEmpty also treats null as empty, so a missing or blank page title falls back
@@ -42,39 +43,39 @@ class ProfessionalFragment : WebFragment(ProfessionalNavigatorItem.getItem()) {
      * Every URL change is saved in the view model, so getStartUrl resumes at the last page instead
      * of the default page.
      */
-    override fun onUrlChanged(url: String) { professionalViewModel.jobTitle = url }
+    override fun onUrlChanged(url: String?) { professionalViewModel.jobTitle = url }
 
-    override fun getStartUrl(): String = professionalViewModel.jobTitle ?: buildUrl(DEFAULT_PAGE_PATH)
+    override val startUrl: String? get() = professionalViewModel.jobTitle ?: buildUrl(DEFAULT_PAGE_PATH)
 
     /**
      * Country and language are fixed to US and en whatever the context says.
      */
-    override suspend fun getCountryCode(ctx: Context) = "US"
+    override suspend fun loadMarket(context: Context) = "US"
 
     override fun getLangCode(ctx: Context) = "en"
 
-    override fun getBasePathId(ctx: Context) = StringIds.professionalsBasePath
+    override fun getBasePathId(context: Context?) = StringIds.professionalsBasePath
 
     override fun getViewModelClass() = ProfessionalFragmentViewModel::class.java
 
-    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
-        super.onViewReady(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         (webView?.parent as? View)?.let { ctr ->
-            applyTopInset(ctr, applyBottom = false)
+            applyWindowInsets(ctr)
         }
     }
 
     override fun addHeaders(customHeaders: MutableMap<String, String>) {
-        val ctx = (getContextOrNull()?.applicationContext) as Context
+        val ctx = (context?.applicationContext) as Context
         launch {
-            val fsCode = WidgetComponentProvider().getUtilityHelper(ctx).getFsCode(ctx)
+            val fsCode = WidgetComponentProvider().getUtilityHelper(ctx).getProfessionalCampaignData(ctx)
             // fs-code is sent only once: after it is put in the headers it is reset to "", so
             // later requests carry no fs-code until it is set again.
             fsCode?.let {
                 if (TextUtils.isEmpty(it).not()) {
                     customHeaders["fs-code"] = fsCode
                     // Removing fs-code after attaching it to the header params.
-                    WidgetComponentProvider().getUtilityHelper(ctx).setFsCode(ctx, "")
+                    WidgetComponentProvider().getUtilityHelper(ctx).setProfessionalCampaignData(ctx, "")
                 }
             }
         }

@@ -55,7 +55,7 @@ import com.selrobex.android.getHeadlineSmallBoldStyle
 import com.selrobex.android.getLabelStyle
 import com.selrobex.android.getTitleSmallStyle
 import com.selrobex.android.styledText
-import com.selrobex.android.util.Utils
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.component_button.SegmentedButtons
 import com.selrobex.inline_callouts.InlineCalloutsStyle
 import onboarding.OnboardingUiEvent
@@ -125,7 +125,7 @@ fun OnboardingRdiScreen(
                         val kj = EnergyMeasure.toKilojoules(state.currentTargetRdi.toDouble())
                         // Rounded to zero places and then truncated, so the kilojoule figure shows
                         // no decimals.
-                        Utils.roundTo(kj, 0).toInt().toString()
+                        GeneralUtilsHolder.generalUtils.roundTo(kj, 0).toInt().toString()
                     }
                 }
             Text(

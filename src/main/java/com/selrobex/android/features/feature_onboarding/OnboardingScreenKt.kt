@@ -3,8 +3,6 @@ package com.selrobex.android.features.feature_onboarding
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
-import android.graphics.Rect
-import android.view.ViewTreeObserver
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -16,13 +14,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.union
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.State
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.res.dimensionResource
 import androidx.navigation.NavController
 import com.selrobex.android.R.dimen as DimenResources
@@ -30,15 +23,14 @@ import com.selrobex.android.R.dimen as DimenResources
 /**
  * Navigates to the route and moves the progress bar to that route's index, so both stay in step.
  */
-private fun registerRoute(
-    navController: NavController,
+internal fun NavController.navigateTo(
     name: RouteName,
     model: OnboardingViewModel,
     isSingleTop: Boolean = true
 ) {
     // With launchSingleTop, a route already at the top of the back stack is not pushed a second
     // time.
-    navController.navigate(name.key) {
+    navigate(name.key) {
         launchSingleTop = isSingleTop
     }
     model.updateProgressBar(name.progressIndex)
@@ -52,31 +44,6 @@ internal fun Context.findActivity(): Activity? = when (this) {
     is Activity -> this
     is ContextWrapper -> baseContext.findActivity()
     else -> null
-}
-
-@Composable
-internal fun rememberKeyboardState(): State<Keyboard> {
-    val keyboardState = remember { mutableStateOf(Keyboard.Closed) }
-    val view = LocalView.current
-    // Keyed on the view, so a new view removes the old listener and registers a fresh one.
-    DisposableEffect(view) {
-        val onGlobalListener = ViewTreeObserver.OnGlobalLayoutListener {
-            val rect = Rect()
-            view.getWindowVisibleDisplayFrame(rect)
-            val screenHeight = view.rootView.height
-            // Height hidden below the visible frame. Example: screen 2000, bottom 1400 gives 600,
-            // which is above 300 (15%), so the keyboard is Opened.
-            val keypadHeight = screenHeight - rect.bottom
-            // The keyboard counts as open once it covers more than 15% of the screen height
-            keyboardState.value =
-                if (keypadHeight > screenHeight * 0.15) Keyboard.Opened else Keyboard.Closed
-        }
-        view.viewTreeObserver.addOnGlobalLayoutListener(onGlobalListener)
-        // Returning this makes Compose remove the listener when the effect leaves, so it does not
-        // stay on the view tree.
-        KeyboardListenerDisposable(view, onGlobalListener)
-    }
-    return keyboardState
 }
 
 /**

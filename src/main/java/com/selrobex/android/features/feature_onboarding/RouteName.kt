@@ -19,18 +19,19 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
 import com.selrobex.android.AppDimens
 import com.selrobex.component_button.ComposeButtonType
-import onboardingevents.ActivityLevelEvent
-import onboardingevents.EmailEvent
-import onboardingevents.FirstNameEvent
-import onboardingevents.MarketingEmailEvent
-import onboardingevents.MemberNameEvent
-import onboardingevents.NotificationEvent
-import onboardingevents.RdiEvent
-import profileevents.BiggestGoalEvent
-import profileevents.ChallengesEvent
-import profileevents.MemberNameScreenEvent
-import profileevents.OtherHealthGoalEvent
-import profilegoals.GoalOption
+import app.onboarding.compose.OnboardingForm
+import app.onboarding.compose.PasswordField
+import app.onboarding.compose.WelcomeContent
+import com.selrobex.android.cores.core_goal_profile.screens.ActivityLevelScreen
+import com.selrobex.android.cores.core_goal_profile.screens.BiggestGoalScreen
+import com.selrobex.android.cores.core_goal_profile.screens.ChallengesScreen
+import com.selrobex.android.cores.core_goal_profile.screens.GenderScreen
+import com.selrobex.android.cores.core_goal_profile.screens.GoalProfileContent
+import com.selrobex.android.cores.core_goal_profile.screens.HeightGoalScreen
+import com.selrobex.android.cores.core_goal_profile.screens.OtherHealthGoalScreen
+import com.selrobex.android.cores.core_goal_profile.screens.WeightInputContent
+import goal.BiggestGoalValue
+import onboarding.OnboardingUiEvent
 import com.selrobex.android.R.dimen as DimenResources
 
 /**
@@ -51,7 +52,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             isReturning: Boolean
         ) {
             OnboardingContainer(showTopBar) {
-                OnboardingRegionScreen(viewModel, onEvent, showTopBar, isReturning)
+                OnboardingRegionScreen(viewModel.regionState, onEvent, showTopBar, isReturning)
             }
         }
 
@@ -75,7 +76,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             navController: NavController,
             onEvent: (Any) -> Unit
         ): BottomBarConfig {
-            val isNextEnabled = viewModel.regionState.isValid
+            val isNextEnabled = viewModel.regionState.isNextEnabled
             return BottomBarConfig(
                 isSecondaryButtonVisible = true,
                 isPrimaryButtonEnabled = isNextEnabled,
@@ -99,10 +100,10 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             // This runs once per entry into composition, so returning to the screen calls it
             // again.
             LaunchedEffect(Unit) {
-                viewModel.onFirstNameScreenStarted(onEvent)
+                onEvent(OnboardingEvent.TriggerPageView(RouteName.FirstName))
             }
             OnboardingContainer(showTopBar) {
-                OnboardingFirstNameScreen(viewModel, onEvent, showTopBar)
+                FirstNameField(viewModel.firstNameState.firstName, viewModel.firstNameState.inputFieldState, onEvent, showTopBar)
             }
         }
 
@@ -117,10 +118,10 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             return BottomBarConfig(
                 isSecondaryButtonVisible = viewModel.isExistingUser,
                 onSecondaryClick = {
-                    onEvent(FirstNameEvent.Skip)
+                    onEvent(OnboardingEvent.FirstNameSkipped)
                     navController.navigateTo(RouteName.WelcomeOnboarding, viewModel)
                 },
-                isPrimaryButtonEnabled = viewModel.firstNameState.isValid,
+                isPrimaryButtonEnabled = viewModel.firstNameState.isNextEnabled,
                 isSecondaryButtonEnabled = true,
                 onPrimaryClick = { navController.navigateTo(RouteName.WelcomeOnboarding, viewModel) }
             )
@@ -137,7 +138,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             isReturning: Boolean
         ) {
             OnboardingContainer(showTopBar) {
-                OnboardingWelcomeIntroScreen(viewModel, showTopBar)
+                GreetingContent(viewModel.onboardingState.collectAsStateWithLifecycle().value.firstName, showTopBar)
             }
         }
 
@@ -165,7 +166,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             isReturning: Boolean
         ) {
             OnboardingContainer(showTopBar) {
-                OnboardingDietGoalScreen(viewModel, onEvent, showTopBar, isReturning)
+                DietGoalScreen(viewModel.dietGoalState, onUiEvent = onEvent, largeTitle = showTopBar, isEnabled = isReturning)
             }
         }
 
@@ -176,9 +177,9 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             onEvent: (Any) -> Unit
         ): BottomBarConfig {
             return BottomBarConfig(
-                isPrimaryButtonEnabled = viewModel.dietGoalState.selectedGoal != null,
+                isPrimaryButtonEnabled = viewModel.dietGoalState.fakeDietGoalValue != null,
                 onPrimaryClick = {
-                    navController.navigateToRoute(RouteName.GoalQuestionIntro, viewModel, false)
+                    navController.navigateTo(RouteName.GoalQuestionIntro, viewModel, false)
                 }
             )
         }
@@ -194,7 +195,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             isReturning: Boolean
         ) {
             OnboardingContainer(showTopBar) {
-                OnboardingGoalQuestionIntroScreen(viewModel, showTopBar)
+                WelcomeSection(viewModel.firstNameState, showTopBar)
             }
         }
 
@@ -221,7 +222,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             isReturning: Boolean
         ) {
             OnboardingContainer(showTopBar) {
-                OnboardingBiggestGoalScreen(viewModel, onEvent, showTopBar)
+                BiggestGoalScreen(viewModel.biggestGoalState, onEvent, showTopBar)
             }
         }
 
@@ -233,16 +234,16 @@ enum class RouteName(val key: String, val progressIndex: Int) {
         ): BottomBarConfig {
             val biggestGoalState = viewModel.biggestGoalState
             return BottomBarConfig(
-                isPrimaryButtonEnabled = biggestGoalState.isValid,
+                isPrimaryButtonEnabled = biggestGoalState.nextEnabled,
                 onPrimaryClick = {
                     // Text typed for "other" is dropped when another goal is selected
-                    if (biggestGoalState.selectedGoal != GoalOption.Other() &&
-                        !biggestGoalState.otherGoalText.isNullOrEmpty()
+                    if (biggestGoalState.biggestGoalValue != BiggestGoalValue.Other() &&
+                        !biggestGoalState.biggestOtherTextValue.isNullOrEmpty()
                     ) {
                         // The empty string is sent as the cleared value.
-                        onEvent(BiggestGoalEvent.UpdateOtherGoalText(""))
+                        onEvent(OnboardingEvent.UpdateBiggestOtherGoalInput(""))
                     } else {
-                        onEvent(BiggestGoalEvent.SetOtherInputVisible(false))
+                        onEvent(OnboardingEvent.UpdateBiggestGoalOthersInputFocus(false))
                     }
                     navController.navigateTo(RouteName.OtherHealthGoal, viewModel)
                 }
@@ -262,7 +263,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             val otherHealthGoalState = viewModel.otherHealthGoalState
             val onboardingState by viewModel.onboardingState.collectAsStateWithLifecycle()
             OnboardingContainer(showTopBar) {
-                OnboardingOtherHealthGoalScreen(otherHealthGoalState, showTopBar, onboardingState, onEvent, viewModel)
+                OtherHealthGoalScreen(otherHealthGoalState, onboardingState.biggestGoalValue, showTopBar, onEvent)
             }
         }
 
@@ -275,22 +276,22 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             val otherHealthGoalState = viewModel.otherHealthGoalState
             // This flag is computed once, when the config is built. The click lambdas below use
             // that captured value and do not read the selection again at click time.
-            val isOtherSelected = otherHealthGoalState.selectedGoals.contains(GoalOption.Other())
-            val isNextEnabled = otherHealthGoalState.isValid
+            val isOtherSelected = otherHealthGoalState.otherHealthGoalValue.contains(BiggestGoalValue.Other())
+            val isNextEnabled = otherHealthGoalState.nextEnabled
             return BottomBarConfig(
                 onSecondaryClick = {
                     if (isOtherSelected) {
-                        onEvent(OtherHealthGoalEvent.SetOtherInputVisible(false))
+                        onEvent(OnboardingEvent.UpdateOtherGoalOthersInputFocus(false))
                     }
-                    onEvent(OtherHealthGoalEvent.UpdateOtherGoalText(""))
+                    onEvent(OnboardingEvent.UpdateOthersGoalOtherInput(""))
                     navController.navigateTo(RouteName.Challenges, viewModel)
                 },
                 isPrimaryButtonEnabled = isNextEnabled,
                 onPrimaryClick = {
                     if (!isOtherSelected) {
-                        onEvent(OtherHealthGoalEvent.UpdateOtherGoalText(""))
+                        onEvent(OnboardingEvent.UpdateOthersGoalOtherInput(""))
                     } else {
-                        onEvent(OtherHealthGoalEvent.SetOtherInputVisible(false))
+                        onEvent(OnboardingEvent.UpdateOtherGoalOthersInputFocus(false))
                     }
                     navController.navigateTo(RouteName.Challenges, viewModel)
                 }
@@ -309,7 +310,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
         ) {
             val challengesState = viewModel.challengesState
             OnboardingContainer(showTopBar) {
-                OnboardingChallengesScreen(challengesState, onEvent, showTopBar)
+                ChallengesScreen(challengesState, onEvent, showTopBar)
             }
         }
 
@@ -321,12 +322,12 @@ enum class RouteName(val key: String, val progressIndex: Int) {
         ): BottomBarConfig {
             val challengesState = viewModel.challengesState
             return BottomBarConfig(
-                isPrimaryButtonEnabled = challengesState.selectedChallenges.isNotEmpty(),
+                isPrimaryButtonEnabled = challengesState.getSelectedChallenges().isNotEmpty(),
                 onPrimaryClick = {
-                    if (!challengesState.isOtherSelected && !challengesState.otherChallengeText.isNullOrEmpty()) {
-                        onEvent(ChallengesEvent.UpdateOtherChallengeText(""))
+                    if (!challengesState.getSelectedChallenges().contains(BiggestGoalValue.Other()) && !challengesState.otherChallengeTextValue.isNullOrEmpty()) {
+                        onEvent(OnboardingEvent.UpdateChallengesOtherInput(""))
                     } else {
-                        onEvent(ChallengesEvent.SetOtherInputVisible(false))
+                        onEvent(OnboardingEvent.UpdateChallengeOtherInputFocus(false))
                     }
                     navController.navigateTo(RouteName.ThanksForSharing, viewModel)
                 }
@@ -344,7 +345,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             isReturning: Boolean
         ) {
             OnboardingContainer(showTopBar) {
-                OnboardingThanksForSharingScreen(viewModel, showTopBar)
+                NameInputContent(viewModel.firstNameState, showTopBar)
             }
         }
 
@@ -376,7 +377,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             isReturning: Boolean
         ) {
             OnboardingContainer(showTopBar) {
-                OnboardingRdiIntroScreen(showTopBar)
+                RdiDisplayContent(showTopBar)
             }
         }
 
@@ -408,10 +409,10 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             // This runs once per entry into composition, so returning to the screen calls it
             // again.
             LaunchedEffect(Unit) {
-                viewModel.onHeightScreenStarted()
+                viewModel.initHeightMeasure()
             }
             OnboardingContainer(showTopBar) {
-                OnboardingHeightScreen(heightState, onEvent, showTopBar, onboardingState)
+                HeightGoalScreen(heightState, onboardingState.height, onEvent, showTopBar)
             }
         }
 
@@ -423,7 +424,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
         ): BottomBarConfig {
             val heightState = viewModel.heightState
             return BottomBarConfig(
-                isPrimaryButtonEnabled = heightState.isValid,
+                isPrimaryButtonEnabled = heightState.nextEnabled,
                 onPrimaryClick = { navController.navigateTo(RouteName.CurrentWeight, viewModel) }
             )
         }
@@ -442,10 +443,10 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             // This runs once per entry into composition, so returning to the screen calls it
             // again.
             LaunchedEffect(Unit) {
-                viewModel.onCurrentWeightScreenStarted()
+                viewModel.initWeightMeasure()
             }
             OnboardingContainer(showTopBar) {
-                OnboardingCurrentWeightScreen(viewModel, showTopBar, onEvent, onboardingState)
+                WeightInputContent(viewModel.currentWeightState, onboardingState.weightMeasure, showTopBar, onEvent = onEvent)
             }
         }
 
@@ -456,7 +457,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             onEvent: (Any) -> Unit
         ): BottomBarConfig {
             return BottomBarConfig(
-                isPrimaryButtonEnabled = viewModel.currentWeightState.isValid,
+                isPrimaryButtonEnabled = viewModel.currentWeightState.nextEnabled,
                 onPrimaryClick = { navController.navigateTo(RouteName.GoalWeightSettingIntro, viewModel) }
             )
         }
@@ -472,7 +473,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             isReturning: Boolean
         ) {
             OnboardingContainer(showTopBar) {
-                OnboardingGoalWeightSettingIntroScreen(showTopBar)
+                IntroContent(showTopBar)
             }
         }
 
@@ -502,10 +503,10 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             // This runs once per entry into composition, so returning to the screen calls it
             // again.
             LaunchedEffect(Unit) {
-                viewModel.onGoalWeightScreenStarted()
+                viewModel.initWeightMeasure()
             }
             OnboardingContainer(showTopBar) {
-                OnboardingGoalWeightScreen(viewModel, showTopBar, onEvent, onboardingState)
+                WeightInputContent(viewModel.goalWeightState, onboardingState.weightMeasure, showTopBar, onEvent = onEvent)
             }
         }
 
@@ -516,7 +517,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             onEvent: (Any) -> Unit
         ): BottomBarConfig {
             return BottomBarConfig(
-                isPrimaryButtonEnabled = viewModel.goalWeightState.isValid,
+                isPrimaryButtonEnabled = viewModel.goalWeightState.nextEnabled,
                 onPrimaryClick = { navController.navigateTo(RouteName.DateOfBirth, viewModel) }
             )
         }
@@ -532,7 +533,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             isReturning: Boolean
         ) {
             OnboardingContainer(showTopBar) {
-                OnboardingDateOfBirthScreen(viewModel, showTopBar, onEvent)
+                GoalProfileContent(viewModel.birthDateState, showTopBar, onUiEvent = onEvent)
             }
         }
 
@@ -548,7 +549,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             val keyboardController = LocalSoftwareKeyboardController.current
             return BottomBarConfig(
                 isSecondaryButtonVisible = false,
-                isPrimaryButtonEnabled = onboardingState.dateOfBirth != null,
+                isPrimaryButtonEnabled = onboardingState.birthDate != null,
                 onPrimaryClick = {
                     if (!viewModel.isExistingUser) {
                         keyboardController?.hide()
@@ -570,7 +571,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
         ) {
             val genderState = viewModel.genderState
             OnboardingContainer(showTopBar) {
-                OnboardingGenderScreen(genderState, showTopBar, onEvent)
+                GenderScreen(genderState, showTopBar, onUiEvent = onEvent)
             }
         }
 
@@ -581,7 +582,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             onEvent: (Any) -> Unit
         ): BottomBarConfig {
             // Next stays disabled until a gender is chosen.
-            val isNextEnabled = viewModel.genderState.selectedGender != null
+            val isNextEnabled = viewModel.genderState.gender != null
             val onNext = { navController.navigateTo(RouteName.ActivityLevel, viewModel) }
             return BottomBarConfig(
                 isPrimaryButtonEnabled = isNextEnabled,
@@ -600,7 +601,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             isReturning: Boolean
         ) {
             OnboardingContainer(showTopBar) {
-                OnboardingActivityLevelScreen(viewModel, showTopBar, onEvent)
+                ActivityLevelScreen(viewModel.activityLevelState, showTopBar, onUiEvent = onEvent)
             }
         }
 
@@ -611,19 +612,19 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             onEvent: (Any) -> Unit
         ): BottomBarConfig {
             val nextTextRes = OnboardingStringRes.activityLevelNext
-            val isNextEnabled = viewModel.activityLevelState.selectedActivityLevel != null
+            val isNextEnabled = viewModel.activityLevelState.activityLevel != null
             return BottomBarConfig(
                 isSecondaryButtonVisible = false,
                 primaryButtonTextRes = nextTextRes,
                 isPrimaryButtonEnabled = isNextEnabled,
                 onPrimaryClick = {
-                    if (viewModel.rdiInputState.isComplete) {
+                    if (viewModel.isRdiInputComplete()) {
                         // Calculate is sent before navigating, so it is dispatched ahead of RDI
                         // being shown.
-                        onEvent(RdiEvent.Calculate)
+                        onEvent(OnboardingEvent.RdiScreenShown)
                         navController.navigateTo(RouteName.RDI, viewModel)
                     } else {
-                        onEvent(ActivityLevelEvent.ShowValidationError(true))
+                        onEvent(OnboardingEvent.UpdateActivityLevel(viewModel.activityLevelState.activityLevel?.minus(1) ?: 0))
                     }
                 }
             )
@@ -646,9 +647,9 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             val currentKgs = onboardingState.currentWeight?.kgs ?: 0.0
             // Losing weight means the goal weight is below the current weight
             val isWeightLoss = currentKgs - (onboardingState.goalWeight?.kgs ?: 0.0) > 0.0 &&
-                !viewModel.weightGoalState.isMaintainWeight
+                onboardingState.weightGoal != com.selrobex.android.features.feature_onboarding.DietGoal.MAINTAIN
             OnboardingContainer(showTopBar) {
-                OnboardingRdiScreen(viewModel, isWeightLoss, showTopBar, onEvent, onboardingState)
+                OnboardingRdiScreen(viewModel.rdiDisplayState, isWeightLoss, onboardingState.weeklyWeightLoss, onboardingState.firstName, showTopBar, onEvent)
             }
         }
 
@@ -662,7 +663,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
                 isSecondaryButtonVisible = false,
                 isPrimaryButtonEnabled = true,
                 onPrimaryClick = {
-                    onEvent(RdiEvent.Confirm { navController.navigateTo(RouteName.Email, viewModel) })
+                    navController.navigateTo(RouteName.Email, viewModel)
                 }
             )
         }
@@ -678,7 +679,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             isReturning: Boolean
         ) {
             OnboardingContainer(showTopBar) {
-                OnboardingEmailScreen(viewModel, showTopBar, onEvent)
+                OnboardingForm(viewModel.emailState, showTopBar, onEvent)
             }
         }
 
@@ -688,12 +689,12 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             navController: NavController,
             onEvent: (Any) -> Unit
         ): BottomBarConfig {
-            val isNextEnabled = viewModel.emailState.isValid
+            val isNextEnabled = viewModel.emailState.isNextEnabled
             // The primary click only submits. This config never navigates; remember keeps the same
             // lambda until onEvent changes.
             val onNext = remember(onEvent) {
                 {
-                    onEvent(EmailEvent.Submit)
+                    onEvent(OnboardingEvent.CheckEmailValidity)
                 }
             }
             return BottomBarConfig(
@@ -715,7 +716,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
         ) {
             val passwordState = viewModel.passwordState
             OnboardingContainer(showTopBar) {
-                OnboardingPasswordScreen(passwordState, showTopBar, onEvent)
+                PasswordField(passwordState, passwordState.isNextEnabled, onEvent)
             }
         }
 
@@ -728,7 +729,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             val passwordState = viewModel.passwordState
             return BottomBarConfig(
                 isSecondaryButtonVisible = false,
-                isPrimaryButtonEnabled = passwordState.isValid,
+                isPrimaryButtonEnabled = passwordState.isNextEnabled,
                 onPrimaryClick = { navController.navigateTo(RouteName.MemberName, viewModel) }
             )
         }
@@ -761,16 +762,16 @@ enum class RouteName(val key: String, val progressIndex: Int) {
                 val onboardingState by viewModel.onboardingState.collectAsStateWithLifecycle()
                 val memberNameState = viewModel.memberNameState
                 val memberName = onboardingState.memberName
-                val memberNameSuggestion = onboardingState.memberNameSuggestion
-                // Adapts the untyped onEvent to the MemberNameScreenEvent callback the screen
+                val email = onboardingState.email
+                // Adapts the untyped onEvent to the OnboardingUiEvent callback the screen
                 // expects. It is remembered so the screen gets a stable lambda while onEvent is
                 // unchanged.
                 val onScreenEvent = remember(onEvent) {
-                    { event: MemberNameScreenEvent ->
+                    { event: OnboardingUiEvent ->
                         onEvent(event)
                     }
                 }
-                OnboardingMemberNameScreen(memberNameState, memberName, memberNameSuggestion, showTopBar, onScreenEvent)
+                OnboardingMemberNameScreen(memberNameState, memberName, email, memberNameState.isNextEnabled, onScreenEvent)
             }
         }
 
@@ -793,13 +794,13 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             onEvent: (Any) -> Unit
         ): BottomBarConfig {
             val keyboardController = LocalSoftwareKeyboardController.current
-            val isNextEnabled = viewModel.memberNameState.isValid
+            val isNextEnabled = viewModel.memberNameState.isNextEnabled
             // Keyed on both values, so a new keyboard controller produces a new lambda. The
             // keyboard is hidden before submitting.
             val onNext = remember(keyboardController, onEvent) {
                 {
                     keyboardController?.hide()
-                    onEvent(MemberNameEvent.Submit)
+                    onEvent(OnboardingEvent.MemberNameNextClicked)
                 }
             }
             return BottomBarConfig(
@@ -820,7 +821,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             isReturning: Boolean
         ) {
             OnboardingContainer(showTopBar) {
-                OnboardingMarketingEmailOptInScreen(showTopBar)
+                ScreenContent(showTopBar)
             }
         }
 
@@ -844,19 +845,19 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             onEvent: (Any) -> Unit
         ): BottomBarConfig {
             val optInTextRes = OnboardingStringRes.marketingEmailOptIn
-            val optInButtonType = ComposeButtonType.Outline
+            val optInButtonType = ComposeButtonType.ComposeButtonTypeOutline
             val optOutTextRes = OnboardingStringRes.marketingEmailOptOut
             val onOptOut = remember(onEvent) {
                 {
-                    onEvent(MarketingEmailEvent.SetOptIn(false))
-                    onEvent(MarketingEmailEvent.Continue)
+                    onEvent(OnboardingEvent.UpdateOptInEmail(false))
+                    onEvent(OnboardingEvent.NavToNextScreenFromEmailOptIn)
                 }
             }
             // Opting in is the primary action but is drawn with the Outline button type.
             val onOptIn = remember(onEvent) {
                 {
-                    onEvent(MarketingEmailEvent.SetOptIn(true))
-                    onEvent(MarketingEmailEvent.Continue)
+                    onEvent(OnboardingEvent.UpdateOptInEmail(true))
+                    onEvent(OnboardingEvent.NavToNextScreenFromEmailOptIn)
                 }
             }
             return BottomBarConfig(
@@ -884,7 +885,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             isReturning: Boolean
         ) {
             OnboardingContainer(showTopBar) {
-                OnboardingNotificationOptInScreen(showTopBar)
+                OnboardingCallouts(showTopBar)
             }
         }
 
@@ -908,14 +909,14 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             onEvent: (Any) -> Unit
         ): BottomBarConfig {
             val optInTextRes = OnboardingStringRes.notificationOptIn
-            val optInButtonType = ComposeButtonType.Outline
+            val optInButtonType = ComposeButtonType.ComposeButtonTypeOutline
             val skipTextRes = OnboardingStringRes.notificationOptInSkip
             // Skip navigates straight to WelcomeScreen. Allow, below, only sends the event and
             // does not navigate here.
             val onSkip = { navController.navigateTo(RouteName.WelcomeScreen, viewModel) }
             val onOptIn = remember(onEvent) {
                 {
-                    onEvent(NotificationEvent.Allow)
+                    onEvent(OnboardingEvent.PopUpSystemNotificationDialog)
                 }
             }
             return BottomBarConfig(
@@ -943,7 +944,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             isReturning: Boolean
         ) {
             OnboardingContainer(showTopBar) {
-                OnboardingWelcomeScreen(showTopBar, viewModel)
+                WelcomeContent(showTopBar, viewModel.isListEmpty)
             }
         }
 
@@ -969,7 +970,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             return BottomBarConfig(
                 primaryButtonTextRes = OnboardingStringRes.welcomeNext,
                 isPrimaryButtonEnabled = true,
-                onPrimaryClick = { viewModel.handleEvent(OnboardingEvent.Finish) }
+                onPrimaryClick = { viewModel.handleEvent(OnboardingEvent.WelcomeScreenNextClicked) }
             )
         }
 

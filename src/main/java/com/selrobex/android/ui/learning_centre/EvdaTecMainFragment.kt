@@ -16,7 +16,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.R.id as ViewIds
-import com.selrobex.android.cores.core_common_utils.utils.setVisible
+import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import databinding.LearningCentreMainBinding
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.FeatureNavigator
@@ -30,7 +30,7 @@ import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.launch
 
 class EvdaTecMainFragment :
-    AbstractFragment(FeatureNavigator.evdaTecMain()),
+    AbstractFragment(FeatureNavigator.evdaTec()),
     BottomNavigationView.OnNavigationItemSelectedListener {
     private var binding: LearningCentreMainBinding? = null
     val viewModel by activityViewModels<EvdaTecMainViewModel>()
@@ -99,12 +99,11 @@ class EvdaTecMainFragment :
     }
 
     private fun updateProgressVisibility(visible: Boolean?) {
-        binding?.progressOverlay?.progressContainer?.setVisible(visible == true)
+        binding?.progressOverlay?.progressContainer?.setVisibleOrGone(visible == true)
     }
 
     private fun closeAndFinish() {
-        prepareToFinish()
-        requireActivity().finish()
+        closeScreen()
     }
 
     private fun onInfoClicked(view: View) {
@@ -198,7 +197,7 @@ class EvdaTecMainFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding?.root?.let { it.applySystemInsets(consume = false) }
+        binding?.root?.let { applyWindowInsets(it) }
         binding?.bottomNavigation?.setOnNavigationItemSelectedListener(this)
 
         // After recreation the fragment manager restores the added tabs itself, so adding them
@@ -280,7 +279,7 @@ class EvdaTecMainFragment :
                         while (childFragmentManager.backStackEntryCount > 0)
                             childFragmentManager.popBackStack()
                         childFragmentManager.fragments.filterIsInstance<ExploreMainPageFragment>()
-                            .firstOrNull()?.onTabReselected()
+                            .firstOrNull()?.scrollToTop()
                         // A reselect is consumed here without a tab transaction.
                         return true
                     }
@@ -294,7 +293,7 @@ class EvdaTecMainFragment :
                         // Pop backstack and go back to Saved Main Page
                         while (childFragmentManager.backStackEntryCount > 0)
                             childFragmentManager.popBackStack()
-                        onTabReselected()
+                        refreshSavedFragments()
                         return true
                     }
                 }

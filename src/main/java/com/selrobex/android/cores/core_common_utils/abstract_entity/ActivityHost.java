@@ -3,11 +3,11 @@ package com.selrobex.android.cores.core_common_utils.abstract_entity;
 import android.content.Context;
 import android.os.ResultReceiver;
 
-import com.selrobex.android.cores.core_common_utils.utils.ActivityContextProvider;
+import com.selrobex.android.cores.core_common_utils.utils.SyncContext;
 
 public interface ActivityHost {
 
-    ActivityContextProvider getToolbarHelper();
+    SyncContext getToolbarState();
 
     void clearState();
 

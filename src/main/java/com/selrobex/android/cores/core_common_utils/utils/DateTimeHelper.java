@@ -240,4 +240,21 @@ public interface DateTimeHelper {
         int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
         return id == 0 ? name : context.getString(id);
     }
+
+    // The remote-config values that BaseActivity's config checks fetch; kept for this process.
+    void setFoodRefreshDays(int days);
+
+    void setFoodAllergenConfirmationSynced(boolean synced);
+
+    void setFoodAllergenConfirmationLastModified(long lastModified);
+
+    /** The smart-food-scan time-out in seconds. */
+    void setDisplayOffset(int seconds);
+
+    int getBarcodeVerificationId();
+
+    void setBarcodeVerificationId(int id);
+
+    /** Today as whole days since 1970-01-01 (UTC). */
+    int getSyncDays();
 }

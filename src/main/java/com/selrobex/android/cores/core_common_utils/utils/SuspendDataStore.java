@@ -1088,6 +1088,48 @@ public interface SuspendDataStore {
 
     Object getLastSolriLorDateInt(Continuation<? super Integer> continuation);
 
+    /** When the marketing-attribute upload is next due (epoch ms); 0 while none is scheduled. */
+    Object getNextServerCallTime(Context context, Continuation<? super Long> continuation);
+
+    Object getServerCallAttempts(Context context, Continuation<? super Integer> continuation);
+
+    // The main screen's load flags: a full refresh runs while needsFullRefresh holds; user data
+    // counts as cached once a full refresh has cleared its pending flag.
+    Object needsFullRefresh(Context context, Continuation<? super Boolean> continuation);
+
+    Object setNeedsFullRefresh(Context context, boolean value, Continuation<? super Unit> continuation);
+
+    Object isUserDataCached(Context context, Continuation<? super Boolean> continuation);
+
+    Object setRefreshPending(Context context, boolean value, Continuation<? super Unit> continuation);
+
+    Object isSyncDisabled(Continuation<? super Boolean> continuation);
+
+    Object hasLocalChanges(Context context, Continuation<? super Boolean> continuation);
+
+    Object setSyncRequired(Context context, boolean value, Continuation<? super Unit> continuation);
+
+    Object setLaunchRefreshPending(Context context, boolean value, Continuation<? super Unit> continuation);
+
+    Object setReloadRequested(Context context, boolean value, Continuation<? super Unit> continuation);
+
+    /** The check-in prompt's triggeredAt that the Me tab's red dot was last reset for; 0 if none. */
+    Object getStoredTriggeredAt(Continuation<? super Integer> continuation);
+
+    Object saveTriggeredAt(int triggeredAt, Continuation<? super Unit> continuation);
+
+    Object isUserDataPending(Continuation<? super Boolean> continuation);
+
+    Object hasPendingAvatarUpdate(Continuation<? super Boolean> continuation);
+
+    /** The day the Me tab's badge was stored for; null while none is stored. */
+    Object getMeBadgeDate(Continuation<? super java.util.Date> continuation);
+
+    /** Whether the stored subscription is premium and its expiration date still lies ahead. */
+    Object hasActiveSubscription(Context context, Continuation<? super Boolean> continuation);
+
+    Object onActivityCreated(android.app.Activity activity, Continuation<? super Unit> continuation);
+
     // Default-argument bridges: each bit set in the mask replaces the matching argument with null.
     public static abstract class DefaultImpls {
         /**

@@ -18,7 +18,7 @@ public interface UserSettings2 {
     /**
      * Only loadSettings and saveSettings suspend; every getter and setter is synchronous.
      */
-    Object loadSettings(Context ctx, Continuation cont);
+    Object loadSettings(Context ctx, Continuation<? super Boolean> cont);
 
     void setLastLoginMillis(long l);
 
@@ -36,6 +36,11 @@ public interface UserSettings2 {
     boolean isNotificationPermissionRequested();
 
     void setNotificationPermissionRequested(boolean requested);
+
+    /** Whether the learning centre's explore banner was closed this run. */
+    boolean isExploreBannerClosed();
+
+    void setEvdaTecBannerDismissed(boolean dismissed);
 
     Object saveSettings(Context ctx, Continuation cont);
     /**

@@ -60,7 +60,7 @@ class NotificationItemFeatures private constructor() {
      * uses. Strings are read from the Context on every build, so a rebuild picks up the resources
      * current at that time. Premium status is also read at build time.
      */
-    private suspend fun buildItemsList(context: Context) {
+    suspend fun buildItemsList(context: Context) {
         val allItems = arrayListOf<ScreenAction>()
         allItems.buildFoodsScanAction(context)
         allItems.buildFlexibleStreaks(context)

@@ -1,21 +1,23 @@
 package com.selrobex.android.cores.core_entity.domain
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.abstract_entity.AppConfig
-import com.selrobex.android.cores.core_common_utils.utils.AppUtils
+import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager as AppConfig
+import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import contracts.AppSubscriptionInfo
-import contracts.ConsentParams
+import consents.UserConsents as ConsentParams
+import contracts.PlayBillingSubscriptionClient
 import contracts.SubscriptionClient
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider as RepositoryFactory
 import java.util.HashMap
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider
-import com.selrobex.android.cores.core_common_utils.utils.CoreDataStore
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.R.string as StringResources
-import response.SettingsResponse
+import settings.UserSettingsInfo
+import java.util.TimeZone
 import java.util.Calendar
 
 /**
@@ -39,16 +41,16 @@ class UserSettings private constructor(context: Context) {
          * Applies only the sections the response carries; a null section leaves the matching
          * settings and stored values as they were.
          */
-        suspend fun SettingsResponse.applyServerSettings(
+        suspend fun UserSettingsInfo.applyServerSettings(
             context: Context,
             userSettings: UserSettings,
-            dataStoreManager: CoreDataStore
+            dataStoreManager: SuspendDataStore
         ) {
-            val tracker = RepositoryFactory().createTracker(context)
+            val tracker = RepositoryFactory().getSessionHelper(context)
 
             fun checkAndSetUserEmail() {
-                SessionProvider.current()?.getToken()?.let { email ->
-                    tracker.setUserGuid(email)
+                SessionProvider.current()?.getEmail()?.let { email ->
+                    tracker.setEmailAttribute(email)
                     tracker.setUserEmail(email)
                 }
             }
@@ -57,15 +59,15 @@ class UserSettings private constructor(context: Context) {
                 userSettings.setGuid(it)
             }
 
-            getMealHeadings()?.let {
+            getHeadings()?.let {
                 // An empty list keeps the existing headings. Headings are keyed by meal type, so a
                 // later entry with the same type replaces an earlier one.
                 if (it.isNotEmpty()) {
                     it.forEach {
-                        MealType.fromId(it.getMealTypeId()).let { type ->
-                            (it.getLabel()?.let { l ->
-                                MealHeading(it.getHeadingId(), l, type)
-                            } ?: MealHeading(it.getHeadingId(), type.provideDefaultLabel(context), type)).also { mealHeading ->
+                        MealType.parseFromServerID(it.type).let { type ->
+                            (it.text?.let { l ->
+                                MealHeading(it.enabled, l, type)
+                            } ?: MealHeading(it.enabled, type.provideDefaultLabel(context), type)).also { mealHeading ->
                                 userSettings.getMealHeadings().put(type, mealHeading)
                             }
                         }
@@ -79,35 +81,35 @@ class UserSettings private constructor(context: Context) {
                 userSettings.setAppSubscription(it as UserSettingsAppSubscription)
             }
 
-            getEnabled()?.let {
+            isCustomerResearchOptIn()?.let {
                 userSettings.setEnabled(it)
             }
 
-            getMarketingAttribute()?.let { marketingAttribute ->
+            isMarketingAttributeTracking()?.let { marketingAttribute ->
                 userSettings.setMarketingAttribute(marketingAttribute)
-                dataStoreManager.saveMarketingOptIn(context, marketingAttribute)
+                dataStoreManager.setUserSettingsMarketingAttributeTracking(context, marketingAttribute)
 
                 if (marketingAttribute) {
                     // A stored value of 0 means no sync time was ever saved, so only the first
                     // opt-in records the current time.
-                    if (dataStoreManager.getLastSyncMillis(context) == 0L) {
-                        val c = GeneralUtilsHolder.generalUtils.cloneCalendar(Calendar.getInstance())
-                        dataStoreManager.saveLastSyncMillis(context, c.timeInMillis)
+                    if (dataStoreManager.getNextServerCallTime(context) == 0L) {
+                        val c = GeneralUtilsHolder.generalUtils.toUtcCalendar(Calendar.getInstance())
+                        dataStoreManager.setNextServerCallTime(context, c.timeInMillis)
                     }
 
-                    if (dataStoreManager.shouldResetCounter(context)) {
-                        dataStoreManager.resetCounter(context, 0)
+                    if (dataStoreManager.getServerCallAttempts(context) > 0) {
+                        dataStoreManager.setServerCallAttempts(context, 0)
                     }
 
-                    if (tracker.shouldNotify(context)) {
-                        tracker.showNotification(
+                    if (tracker.shouldStartIterable(context)) {
+                        tracker.startIterable(
                             context,
                             context.getString(StringResources.notificationText),
                             FSNotificationChannels.Others
                         )
                         SessionProvider.current()?.let {
-                            tracker.saveUserId(context, it.getId().toString())
-                            tracker.clearSessionData(context)
+                            tracker.setUserId(context, it.userId().toString())
+                            tracker.registerForPush(context)
                         }
                         checkAndSetUserEmail()
                     }
@@ -115,67 +117,67 @@ class UserSettings private constructor(context: Context) {
                     // The current session is used only while the tracker holds an unexpired
                     // session; otherwise nothing below runs.
                     val userEntity =
-                        if (tracker.hasSession() && !tracker.isExpired()) SessionProvider.current() else null
+                        if (tracker.isIterableInitialized() && !tracker.isTrackingEnabled()) SessionProvider.current() else null
 
                     userEntity?.let {
-                        tracker.saveUserId(context, it.getId().toString())
-                        tracker.clearSessionData(context)
+                        tracker.setUserId(context, it.userId().toString())
+                        tracker.registerForPush(context)
                         checkAndSetUserEmail()
                         // Registration comes after the stored session data has been cleared.
-                        tracker.registerSession(
+                        tracker.blockUserOnIterable(
                             context,
-                            userEntity.getId(),
+                            userEntity.userId(),
                             true
                         )
                     }
                 }
             }
 
-            getRemoteSettings()?.let { remoteSettingsResponse ->
+            getUserConsents()?.let { remoteSettingsResponse ->
                 userSettings.setSettings(remoteSettingsResponse)
 
-                dataStoreManager.saveRemoteSettings(context, remoteSettingsResponse)
+                dataStoreManager.setUserConsents(context, remoteSettingsResponse)
                 // Each flag is true only for the exact lowercase text "true"; null or any other
                 // text saves false.
-                dataStoreManager.saveFlagOne(
-                    context, remoteSettingsResponse.getFirstValue().equals("true")
+                dataStoreManager.setPushConsent(
+                    context, remoteSettingsResponse.getPushNotifications().equals("true")
                 )
-                dataStoreManager.saveFlagTwo(
-                    context, remoteSettingsResponse.getSecondValue().equals("true")
+                dataStoreManager.setEmailConsent(
+                    context, remoteSettingsResponse.getEmails().equals("true")
                 )
-                dataStoreManager.saveFlagThree(
-                    context, remoteSettingsResponse.getThirdValue().equals("true")
+                dataStoreManager.setMarketingConsent(
+                    context, remoteSettingsResponse.getMarketingMaterial().equals("true")
                 )
-                dataStoreManager.saveFlagFour(
-                    context, remoteSettingsResponse.getFourthValue().equals("true")
+                dataStoreManager.setTermsConsent(
+                    context, remoteSettingsResponse.getTermsAndConditions().equals("true")
                 )
 
-                if (tracker.shouldNotify(context)) {
-                    tracker.showNotification(
+                if (tracker.shouldStartIterable(context)) {
+                    tracker.startIterable(
                         context,
                         context.getString(StringResources.notificationText),
                         FSNotificationChannels.Others
                     )
 
                     SessionProvider.current()?.let {
-                        tracker.saveUserId(context, it.getId().toString())
-                        tracker.clearSessionData(context)
+                        tracker.setUserId(context, it.userId().toString())
+                        tracker.registerForPush(context)
                     }
                     checkAndSetUserEmail()
                 }
 
                 // Without a first value from the server, fall back to the locally stored flag
-                if (remoteSettingsResponse.getFirstValue() == null) {
+                if (remoteSettingsResponse.getPushNotifications() == null) {
                     // The stored flag is read after flag one has been saved.
-                    tracker.updateFlags(false, dataStoreManager.getStoredFlag(context))
+                    if (!dataStoreManager.getPushConsent(context)) tracker.disablePush(context)
                 }
             }
 
 
-            getBadgeCount()?.let {
+            getStreakType()?.let {
                 // A zero or negative count is not saved, so the last saved count stays.
                 if (it > 0) {
-                    dataStoreManager.saveBadgeCount(it)
+                    dataStoreManager.setStreakType(it)
                 }
             }
         }
@@ -212,9 +214,9 @@ class UserSettings private constructor(context: Context) {
             with (us.appSubscription) {
                 // Pushes the stored subscription into AppConfig before the purchase query and
                 // before the save step, so AppConfig is set even if the try block below fails.
-                com.selrobex.android.cores.core_common_utils.abstract_entity.AppConfig
+                com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
                     .getInstance()
-                    .setSubscriptionInfo(
+                    .setPremiumStatus(
                         context,
                         this.isPremium(), this.getStartDate(), this.getEndDate(),
                         this.getSubscriptionType(), this.getSubscriptionState(), this.getProductId()
@@ -222,7 +224,7 @@ class UserSettings private constructor(context: Context) {
             }
 
             val rf = RepositoryFactory()
-            val cds = rf.getCoreDataStore(context)
+            val cds = rf.getUtilityHelper(context)
             try {
                 var guid = cds.getGuid(context)
                 // An empty stored guid is replaced with a freshly generated one, which is
@@ -232,24 +234,24 @@ class UserSettings private constructor(context: Context) {
                     cds.setGuid(context, guid)
                 }
 
-                val sc: SubscriptionClient = RepositoryFactory().getSubscriptionClient(context)
+                val sc: SubscriptionClient = PlayBillingSubscriptionClient(context)
                 sc.queryPurchases({ }, CoreSubscriptionClientCallback(context, us, cds))
 
                 us.saveAllSettings(context)
-                cds.setAppSubscriptionInfo(
+                cds.setPremiumInfo(
                     context,
                     us.appSubscription.serialize()
                 )
                 cds.setGuid(context, us.guid.toString())
-                cds.setSettingsEnabled(context, us.enabled)
+                cds.setCustomerResearchOptIn(context, us.enabled)
             } catch (ce: kotlinx.coroutines.CancellationException) {
                 throw ce
             } catch (ex: Exception) {
                 LoggerHolder.logger.logException(tag, ex)
             }
 
-            if (GeneralUtilsHolder.generalUtils.getDebugSettings().isInspectionEnabled()) {
-                LoggerHolder.logger.logDebug(
+            if (GeneralUtilsHolder.generalUtils.isDebugEnabled()) {
+                LoggerHolder.logger.debug(
                     "UserSettings",
                     "ZK is inspecting openSelectedFeature, loadSettingsFromServer, isPremium: " + us.appSubscription.isPremium()
                 )
@@ -263,15 +265,15 @@ class UserSettings private constructor(context: Context) {
                 // AppConfig value being compared against.
                 val premiumChanged = info.isPremium() != AppConfig.getInstance().isPremium()
                 AppConfig.getInstance()
-                    .setSubscriptionInfo(
+                    .setPremiumStatus(
                         context,
                         info.isPremium(), info.getStartDate(), info.getEndDate(),
                         info.getSubscriptionType(), info.getSubscriptionState(), info.getProductId()
                     )
                 // Report and refresh only when the stored premium state changes
                 if (premiumChanged) {
-                    val tracker = RepositoryFactory().getAnalyticsTracker(context)
-                    tracker.setUserStatus(if (info.isPremium()) "registered_premium" else "registered_non_premium")
+                    val tracker = RepositoryFactory().getSessionHelper(context)
+                    tracker.setUserType(if (info.isPremium()) "registered_premium" else "registered_non_premium")
                     if (info.isPremium()) {
                         // A null product id is reported as "".
                         val productId = info.getProductId() ?: ""
@@ -279,20 +281,20 @@ class UserSettings private constructor(context: Context) {
                         var endDate = ""
                         val date = info.getEndDate()
                         if (date != null) {
-                            val formatted = IterableHelper.toStringOrNull(
-                                ApplicationUtilsHolder.applicationUtils.formatDate(date)
+                            val formatted = IterableHelper.normalizeDateTime(
+                                GeneralUtilsHolder.generalUtils.formatDate(date, "yyyy-MM-dd", TimeZone.getTimeZone("UTC"))
                             )
                             if (formatted != null) {
                                 endDate = formatted
                             }
                         }
-                        tracker.setPremiumSubscription(productId, endDate)
+                        tracker.setPremiumStatus(productId, endDate)
                     }
                     // Notification features are reloaded and refreshed only when the premium state
                     // flips.
-                    val features = NotificationItemFeatures.load(context)
-                    features.refresh(context)
-                    AppUtils.getInstance().onPremiumStatusChanged(context)
+                    val features = NotificationItemFeatures.getInstance(context)
+                    features.buildItemsList(context)
+                    BroadcastSupportHolder.broadcastSupport.broadcastSubscriptionChanged(context)
                 }
             } catch (ce: kotlinx.coroutines.CancellationException) {
                 throw ce
@@ -301,13 +303,13 @@ class UserSettings private constructor(context: Context) {
             }
 
             // A null remoteSettings, or any value other than "true", counts as not selected.
-            val isSelected = (us.remoteSettings?.getSelected() == "true")
+            val isSelected = (us.remoteSettings?.getTermsAndConditions() == "true")
             if (!isSelected) {
-                val isLoggedIn = cds.isLoggedIn(context)
+                val isLoggedIn = Credentials.load(context) != null
                 // Sign out only when consent is not selected and the stored state is not logged
                 // in.
                 if (!isLoggedIn) {
-                    AppUtils.getInstance().signOut(context)
+                    BroadcastSupportHolder.broadcastSupport.broadcastLogOut(context)
                 }
             }
             return us
@@ -323,7 +325,7 @@ class UserSettings private constructor(context: Context) {
 
             with (mhs.appSubscription) {
                 AppConfig.getInstance()
-                    .setSubscriptionInfo(
+                    .setPremiumStatus(
                         context,
                         this.isPremium(), this.getStartDate(), this.getEndDate(),
                         this.getSubscriptionType(), this.getSubscriptionState(), this.getProductId()
@@ -334,48 +336,48 @@ class UserSettings private constructor(context: Context) {
         //region loadCustomMealHeadingsSettings
         private suspend fun loadUserConsents(context: Context, settings: UserSettings) {
             val rf = RepositoryFactory()
-            val cds = rf.getCoreDataStore(context)
-            settings.remoteSettings = cds.getUserConsents(context)
+            val cds = rf.getUtilityHelper(context)
+            settings.remoteSettings = cds.getUserSettingsUserConsent(context)
         }
 
         private suspend fun loadAfternoonTea(context: Context, settings: UserSettings) {
             val rf = RepositoryFactory()
-            val cds = rf.getCoreDataStore(context)
-            settings.setMealHeadingEnabled(MealType.AfternoonTea, cds.isAfternoonTeaEnabled(context))
-            settings.setMealHeading(MealType.AfternoonTea, cds.getAfternoonTeaHeading(context))
+            val cds = rf.getUtilityHelper(context)
+            settings.setMealHeadingEnabled(MealType.AfternoonTea, cds.getAfternoonTeaEnabledState(context))
+            settings.setMealHeading(MealType.AfternoonTea, cds.getAfternoonTeaLabel(context))
         }
 
         private suspend fun loadAppSubscriptionInfo(context: Context, settings: UserSettings) {
             val rf = RepositoryFactory()
-            val cds = rf.getCoreDataStore(context)
+            val cds = rf.getUtilityHelper(context)
             // Whatever createFrom builds from the stored value replaces the default set at
             // construction.
-            settings.appSubscription = UserSettingsAppSubscription.fromString(cds.getAppSubscriptionInfo(context))
+            settings.appSubscription = UserSettingsAppSubscription.fromString(cds.getPremiumInfo(context))
         }
 
         private suspend fun loadElevenses(context: Context, settings: UserSettings) {
             val rf = RepositoryFactory()
-            val cds = rf.getCoreDataStore(context)
-            settings.setMealHeadingEnabled(MealType.Elevenses, cds.isElevensesEnabled(context))
-            settings.setMealHeading(MealType.Elevenses, cds.getElevensesHeading(context))
+            val cds = rf.getUtilityHelper(context)
+            settings.setMealHeadingEnabled(MealType.Elevenses, cds.getElevensesEnabledState(context))
+            settings.setMealHeading(MealType.Elevenses, cds.getElevensesLabel(context))
         }
 
         private suspend fun loadGuid(context: Context, settings: UserSettings) {
             val rf = RepositoryFactory()
-            val cds = rf.getCoreDataStore(context)
+            val cds = rf.getUtilityHelper(context)
             settings.guid = cds.getGuid(context)
         }
 
         private suspend fun loadMarketingAttribute(context: Context, settings: UserSettings) {
             val rf = RepositoryFactory()
-            val cds = rf.getCoreDataStore(context)
-            settings.marketingAttribute = cds.getMarketingAttribute(context)
+            val cds = rf.getUtilityHelper(context)
+            settings.marketingAttribute = cds.getUserSettingsMarketingAttributeTracking(context)
         }
 
         private suspend fun loadOther(context: Context, settings: UserSettings) {
             val rf = RepositoryFactory()
-            val cds = rf.getCoreDataStore(context)
-            settings.setMealHeadingEnabled(MealType.Other, cds.isOtherEnabled(context))
+            val cds = rf.getUtilityHelper(context)
+            settings.setMealHeadingEnabled(MealType.Other, cds.getSnackEnabledState(context))
             // Other's heading is always the label from MealType, never a stored heading. Only its
             // enabled flag comes from storage.
             settings.setMealHeading(MealType.Other, MealType.Other.toString(context))
@@ -383,30 +385,30 @@ class UserSettings private constructor(context: Context) {
 
         private suspend fun loadPreBreakfast(context: Context, settings: UserSettings) {
             val rf = RepositoryFactory()
-            val cds = rf.getCoreDataStore(context)
-            settings.setMealHeadingEnabled(MealType.PreBreakfast, cds.isPreBreakfastEnabled(context))
-            settings.setMealHeading(MealType.PreBreakfast, cds.getPreBreakfastHeading(context))
+            val cds = rf.getUtilityHelper(context)
+            settings.setMealHeadingEnabled(MealType.PreBreakfast, cds.getPreBreakfastState(context))
+            settings.setMealHeading(MealType.PreBreakfast, cds.getPreBreakfastLabel(context))
         }
 
         private suspend fun loadSecondBreakfast(context: Context, settings: UserSettings) {
             val rf = RepositoryFactory()
-            val cds = rf.getCoreDataStore(context)
-            settings.setMealHeadingEnabled(MealType.SecondBreakfast, cds.isSecondBreakfastEnabled(context))
-            settings.setMealHeading(MealType.SecondBreakfast, cds.getSecondBreakfastHeading(context))
+            val cds = rf.getUtilityHelper(context)
+            settings.setMealHeadingEnabled(MealType.SecondBreakfast, cds.getSecondBreakfastState(context))
+            settings.setMealHeading(MealType.SecondBreakfast, cds.getSecondBreakfastLabel(context))
         }
 
         private suspend fun loadSupper(context: Context, settings: UserSettings) {
             val rf = RepositoryFactory()
-            val cds = rf.getCoreDataStore(context)
+            val cds = rf.getUtilityHelper(context)
             settings.setMealHeadingEnabled(MealType.Supper, cds.isSupperEnabled(context))
-            settings.setMealHeading(MealType.Supper, cds.getSupperHeading(context))
+            settings.setMealHeading(MealType.Supper, cds.getSupperLabel(context))
         }
 
         private suspend fun loadTea(context: Context, settings: UserSettings) {
             val rf = RepositoryFactory()
-            val cds = rf.getCoreDataStore(context)
-            settings.setMealHeadingEnabled(MealType.Tea, cds.isTeaEnabled(context))
-            settings.setMealHeading(MealType.Tea, cds.getTeaHeading(context))
+            val cds = rf.getUtilityHelper(context)
+            settings.setMealHeadingEnabled(MealType.Tea, cds.getTeaEnabledState(context))
+            settings.setMealHeading(MealType.Tea, cds.getTeaLabel(context))
         }
         //endregion
 
@@ -429,7 +431,7 @@ class UserSettings private constructor(context: Context) {
      * including any default set in init.
      */
     private fun populateMealHeadings() {
-        MealType.Companion.getAllMealTypes().forEach {
+        MealType.provideCustomizableMealTypeHeadings().forEach {
             mealHeadings[it] = MealHeading(false, "", it)
         }
     }

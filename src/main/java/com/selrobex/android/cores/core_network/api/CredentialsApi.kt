@@ -88,12 +88,12 @@ class CredentialsApi(
         checkUserExists: Boolean
     ): Credentials {
 
-        // Login and link flows flush the local store and call refresh(true) before the request.
-        // onBoard and syncRegisterV2 instead call syncUp and refresh(false).
+        // Login and link flows mark the sign-in as a login (not a registration) before the request.
+        // onBoard and syncRegisterV2 mark it as a registration instead.
         val dataStoreManager = WidgetComponentProvider().getUtilityHelper(context)
-        dataStoreManager.prepare(context)
-        dataStoreManager.flush(context)
-        dataStoreManager.refresh(context, true)
+        dataStoreManager.resetActivitySourceSeededAfterSignIn(context)
+        dataStoreManager.setIsFromRegistering(context, false)
+        dataStoreManager.setIsFromLogin(context, true)
         val appCheckToken = getAppCheckToken(context, false)
 
 
@@ -138,9 +138,9 @@ class CredentialsApi(
     ): Credentials {
 
         val dataStoreManager = WidgetComponentProvider().getUtilityHelper(context)
-        dataStoreManager.prepare(context)
-        dataStoreManager.flush(context)
-        dataStoreManager.refresh(context, true)
+        dataStoreManager.resetActivitySourceSeededAfterSignIn(context)
+        dataStoreManager.setIsFromRegistering(context, false)
+        dataStoreManager.setIsFromLogin(context, true)
         val appCheckToken = getAppCheckToken(context, false)
 
 
@@ -178,9 +178,9 @@ class CredentialsApi(
     ): Credentials {
 
         val dataStoreManager = WidgetComponentProvider().getUtilityHelper(context)
-        dataStoreManager.prepare(context)
-        dataStoreManager.flush(context)
-        dataStoreManager.refresh(context, true)
+        dataStoreManager.resetActivitySourceSeededAfterSignIn(context)
+        dataStoreManager.setIsFromRegistering(context, false)
+        dataStoreManager.setIsFromLogin(context, true)
 
         // Login with a device link token sends no App Check token. Otherwise a missing token leads
         // to the recaptcha check.
@@ -217,9 +217,9 @@ class CredentialsApi(
     suspend fun onBoard(context: Context, params: List<Array<String?>>, deviceLinkToken: String? = null): Credentials {
 
         val dataStoreManager = WidgetComponentProvider().getUtilityHelper(context)
-        dataStoreManager.prepare(context)
-        dataStoreManager.syncUp(context, true)
-        dataStoreManager.refresh(context, false)
+        dataStoreManager.resetActivitySourceSeededAfterSignIn(context)
+        dataStoreManager.setIsFromRegistering(context, true)
+        dataStoreManager.setIsFromLogin(context, false)
 
         // True when any element of any params array equals "onboardSkip", and null elements never
         // match. For example, listOf(arrayOf("mode", "onboardSkip")) gives true, and
@@ -228,7 +228,7 @@ class CredentialsApi(
             params.any { arr -> arr.any { str -> str == "onboardSkip" } }
         // The flag is stored before the network call, so it stays set even if registration then
         // fails.
-        dataStoreManager.setOnboardSkipped(context, onboardSkip)
+        dataStoreManager.setGuestUserSigningUp(context, onboardSkip)
 
         val appCheckToken = if (deviceLinkToken == null) {
             // Only full registration can trigger the recaptcha check, because a skipped onboarding
@@ -272,11 +272,11 @@ class CredentialsApi(
 
     suspend fun syncRegisterV2(context: Context, params: List<Array<String?>>): Credentials {
         val dataStoreManager = WidgetComponentProvider().getUtilityHelper(context)
-        dataStoreManager.prepare(context)
-        dataStoreManager.syncUp(context, true)
-        dataStoreManager.refresh(context, false)
+        dataStoreManager.resetActivitySourceSeededAfterSignIn(context)
+        dataStoreManager.setIsFromRegistering(context, true)
+        dataStoreManager.setIsFromLogin(context, false)
         // Sync registration always marks onboarding as skipped, whatever params holds.
-        dataStoreManager.setOnboardSkipped(context, true)
+        dataStoreManager.setGuestUserSigningUp(context, true)
 
         Credentials.load(context)
 

@@ -2,9 +2,10 @@ package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
 import com.selrobex.android.cores.core_network.util.ContextualTask
+import com.selrobex.android.cores.core_network.util.NetworkOperation
 import kotlinx.coroutines.CoroutineScope
 
-class AppForegroundOperationQueue : ContextualTask() {
+class AppForegroundOperationQueue : NetworkOperation() {
 
     /**
      * These lists are never cleared here; every start hands the same lists to a new task.
@@ -14,7 +15,7 @@ class AppForegroundOperationQueue : ContextualTask() {
     private val cancelOperations = ArrayList<ContextualTask>()
     private val finishOperations = ArrayList<ContextualTask>()
 
-    override suspend fun run(context: Context) {
+    override suspend fun startOperation(context: Context) {
     }
 
     fun addForegroundOperation(newOperation: ContextualTask) {

@@ -4,7 +4,7 @@ import android.content.ContentProviderOperation
 import android.content.Context
 import android.text.TextUtils
 import com.selrobex.android.cores.core_common_utils.utils.AsyncOperationsHolder
-import com.selrobex.android.cores.core_common_utils.utils.DayChangeNotifierHolder
+import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
@@ -38,7 +38,7 @@ object BulkUpdateBackgroundOperation {
     private val mutex = Mutex()
 
     private fun clearCachedData(context: Context, dayId: Int) {
-        FileStoreManager.deleteStoredFile(context, Recipe.storedFileName())
+        FileStoreManager.deleteAll(context, Recipe.getCacheFileName())
         FileIOSupportHolder.fileIOSupport.clearTempFiles(context)
         FileIOSupportHolder.fileIOSupport.clearPhotoCache(context)
         FileIOSupportHolder.fileIOSupport.refreshMediaIndex(context)
@@ -74,8 +74,10 @@ object BulkUpdateBackgroundOperation {
                 dateInt
             )
         }
-        val updateResults = response.metadata
-        val updateErrors = response.links
+        @Suppress("UNCHECKED_CAST")
+        val updateResults = response.metadata as Map<String, Long?>
+        @Suppress("UNCHECKED_CAST")
+        val updateErrors = response.links as List<ValidationError>
         updatePendingEntries(
             context,
             entriesToUpdate,
@@ -116,8 +118,8 @@ object BulkUpdateBackgroundOperation {
                 // The local guid differs from the one the server replaced, so the day is marked
                 // dirty and the last sync time is reset to 0 to force a full journal refresh.
                 day.dirty = true
-                WidgetComponentProvider().getUtilityHelper(context).setJournalRefreshRequired(context, true)
-                WidgetComponentProvider().getUtilityHelper(context).setLastSyncTime(context, 0L)
+                WidgetComponentProvider().getUtilityHelper(context).setBulkUpdateMismatchGuid(context, true)
+                WidgetComponentProvider().getUtilityHelper(context).setUserStatCacheTime(context, 0L)
             }
         }
     }
@@ -142,8 +144,8 @@ object BulkUpdateBackgroundOperation {
         }
         val result =
             CommunicationHelper.bulkUpdateEntries(context, dateInt, newEntries, listOf()).first
-        if (result.error.isFatal()) {
-            WidgetComponentProvider().getUtilityHelper(context).saveSessionToken(context, "")
+        if (result.error.isServerError()) {
+            WidgetComponentProvider().getUtilityHelper(context).setGuid(context, "")
         } else {
             // Both passes process the full update and delete lists, not just the half sent in that
             // request.
@@ -161,8 +163,8 @@ object BulkUpdateBackgroundOperation {
         }
         val result2 =
             CommunicationHelper.bulkUpdateEntries(context, dateInt, oldEntries, entriesToDelete).first
-        if (result2.error.isFatal()) {
-            WidgetComponentProvider().getUtilityHelper(context).saveSessionToken(context, "")
+        if (result2.error.isServerError()) {
+            WidgetComponentProvider().getUtilityHelper(context).setGuid(context, "")
         } else {
             processBulkUpdateResponse(
                 context,
@@ -185,18 +187,18 @@ object BulkUpdateBackgroundOperation {
         val day = RecipeJournalDay.getDay(context, dateInt) ?: return
         val sync = RecipeJournalDay.syncWithServer(context, day)
         if (sync) {
-            WidgetComponentProvider().getUtilityHelper(context).setLastSyncTime(context, 0L)
-            DayChangeNotifierHolder.dayChangeNotifier.onDayChanged(context, dateInt)
+            WidgetComponentProvider().getUtilityHelper(context).setUserStatCacheTime(context, 0L)
+            BroadcastSupportHolder.broadcastSupport.broadcastFoodLogged(context, dateInt)
         }
     }
 
     private suspend fun syncToThirdPartyApps(context: Context, day: RecipeJournalDay, dateInt: Int) {
-        AsyncOperationsHolder.asyncOperations.likeValue(
+        AsyncOperationsHolder.asyncOperations.calculateMacros(
             context,
             day.getTotal(context, AbstractJournalEntry().FAT_ENTRY_VALUE),
             day.getTotal(context, AbstractJournalEntry().CARBOHYDRATE_ENTRY_VALUE),
             day.getTotal(context, AbstractJournalEntry().PROTEIN_ENTRY_VALUE),
-            day.totalEnergy,
+            day.getTotalEnergy(),
             dateInt
         )
         val nutrition = day.getDayTotalNutrients()
@@ -239,7 +241,7 @@ object BulkUpdateBackgroundOperation {
             // The queued image row, keyed by the local id, gets the server entryId so later image
             // uploads attach to the server entry.
             RecipeJournalEntryImageQueue.getById(context, entry.id)?.let { queue ->
-                queue.setJournalEntryId(entry.entryId)
+                queue.journalEntryId = entry.entryId
                 ops.add(
                     ContentProviderOperation
                         .newUpdate(EntryImageQueue.getUriWithId(entry.id.toString()))
@@ -277,16 +279,16 @@ object BulkUpdateBackgroundOperation {
             // live.
             if (updateResults.containsKey(entryIdStr)) {
                 updateResults[entryIdStr]?.let { entry.entryId = it }
-                entry.setStateFlag(RecipeJournalEntry.StateFlag.Live)
+                entry.stateFlag = RecipeJournalEntry.StateFlag.Live
             } else if (!updateErrors.isNullOrEmpty()) {
                 for (uErr in updateErrors) {
                     if (uErr.references.contains(entryIdStr)) {
-                        entry.setStateFlag(RecipeJournalEntry.StateFlag.Failed)
+                        entry.stateFlag = RecipeJournalEntry.StateFlag.Failed
                     }
                 }
                 WidgetComponentProvider().getUtilityHelper(context).setBulkUpdateReceivedFailedEntries(context, true)
             } else {
-                entry.setStateFlag(RecipeJournalEntry.StateFlag.Live)
+                entry.stateFlag = RecipeJournalEntry.StateFlag.Live
             }
         }
     }
@@ -311,24 +313,24 @@ object BulkUpdateBackgroundOperation {
             // the part of the file name before the first dot is the image guid
             val gid = file.name.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
             val dataStore = WidgetComponentProvider().getUtilityHelper(context)
-            val privacy = dataStore.getImageSharingInfo(context, gid)
+            val privacy = dataStore.getImageComment(context, gid)
 
             val params = arrayListOf(
                 arrayOf("action", "saveoriginal"),
                 arrayOf("guid", gid),
-                arrayOf("sharing", (if (privacy.isEmpty()) false else privacy.sharing).toString()),
-                arrayOf("comment", privacy.comment.let { if (TextUtils.isEmpty(it)) "" else it }.toString())
+                arrayOf("sharing", (if (privacy.key == null) false else privacy.firstValue.toBoolean()).toString()),
+                arrayOf("comment", privacy.secondValue.let { if (TextUtils.isEmpty(it)) "" else it }.toString())
             )
 
             var fis: FileInputStream? = null
             try {
                 fis = FileInputStream(file)
-                val response: HttpPostSupport.UrlConnectionResponse? = HttpPostSupport.post(
+                val response: HttpPostSupport.HttpResult? = HttpPostSupport.post(
                     context,
                     StringIds.imageUploadPath,
                     params.toTypedArray(),
                     true,
-                    GeneralUtilsHolder.generalUtils.getUploadTimeout(),
+                    GeneralUtilsHolder.generalUtils.getTodayDateInt(),
                     fis
                 )
                 if (response != null) {
@@ -337,7 +339,7 @@ object BulkUpdateBackgroundOperation {
                     // info; otherwise both stay for the next run.
                     if ("OK".equals(body, ignoreCase = true)) {
                         file.delete()
-                        dataStore.removeImageSharingInfo(context, gid)
+                        dataStore.removeImageComment(context, gid)
                     }
                 }
             } catch (e: Exception) {
@@ -351,12 +353,12 @@ object BulkUpdateBackgroundOperation {
             }
         }
         // Queued entry images are uploaded after all original files have been tried.
-        RecipeJournalEntryImageQueue.uploadEntryImages(context)
+        RecipeJournalEntryImageQueue.saveAllAssociationsToServer(context)
     }
 
     suspend fun startOperation(context: Context) {
         mutex.withLock {
-            val oldDayGuid = GeneralUtilsHolder.generalUtils.getGuid(context)
+            val oldDayGuid = WidgetComponentProvider().getUtilityHelper(context).getGuid(context)
             RecipeJournalEntry.preparePendingEntries(context)
             for (dateInt in RecipeJournalEntry.getPendingDates(context)) {
                 var forceRecreate = false
@@ -370,7 +372,7 @@ object BulkUpdateBackgroundOperation {
                 val entriesToUpdate = arrayListOf<RecipeJournalEntry>()
                 val entriesToDelete = arrayListOf<RecipeJournalEntry>()
                 if (day != null) {
-                    for (entry in day.entries) {
+                    for (entry in day.entries2) {
                         if (entry.isSaving()) {
                             entriesToUpdate.add(entry)
                             // Reassigned for every pending entry, so forceRecreate ends up
@@ -390,9 +392,9 @@ object BulkUpdateBackgroundOperation {
                 val onDeleteStarted = result.second
                 // On a fatal error the session token is cleared and nothing from this response is
                 // written locally for this date.
-                if (response.error.isFatal()) {
-                    WidgetComponentProvider().getUtilityHelper(context).saveSessionToken(context, "")
-                } else if (response.error.hasPartialFailure() && response.error.canBeSplit()) {
+                if (response.error.isServerError()) {
+                    WidgetComponentProvider().getUtilityHelper(context).setGuid(context, "")
+                } else if (response.error.isClientError() && response.error.isCode400004()) {
                     startSplittingRequestOperation(
                         context,
                         day,

@@ -2,13 +2,13 @@ package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.abstract_entity.LeanPlumChannel
-import com.selrobex.android.cores.core_network.util.ContextualTask
+import com.selrobex.android.cores.core_network.util.NetworkOperation
 import locator.ServiceLocator
 import subscriptions.ChannelSubscriptionStatusChanger.ChannelChangeRequest
 
-class ClevertapPushNotificationStatusRefreshOperation : ContextualTask() {
+class ClevertapPushNotificationStatusRefreshOperation : NetworkOperation() {
 
-    override suspend fun run(context: Context) {
+    override suspend fun startOperation(context: Context) {
         val leanPlumHelper = ServiceLocator().leanPlumHelper(context)
         // When the helper is disabled, nothing is fetched, tracked or written back.
         if (!leanPlumHelper.isEnabled) {

@@ -13,8 +13,8 @@ public final class GamificationBadgesTask extends ContextualTask {
   @Override
   public Object run(Context context, Continuation continuation) {
     Object result =
-            new CheckGamificationBadgesAndStreaksTask(context, false, false, 6, null)
-                    .check(continuation);
+            new CheckGamificationBadgesAndStreaksTask(context, true, true)
+                    .execute(continuation);
     // If check suspended, return the suspension marker so the coroutine resumes later; otherwise
     // report Unit.
     return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;

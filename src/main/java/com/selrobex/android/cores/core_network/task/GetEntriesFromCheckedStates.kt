@@ -28,14 +28,14 @@ class GetEntriesFromCheckedStates(callback: WorkerTask.TaskCallbacks, progressPr
      */
     override suspend fun backgroundWork(vararg params: Void?): ArrayList<RecipeJournalEntry> {
         val result = ArrayList<RecipeJournalEntry>()
-        val widgetUtils = WidgetComponentProvider().provideWidgetUtils(appContext)
-        val servingOrdinal = widgetUtils.loadEntryOrdinal(appContext)
+        val widgetUtils = WidgetComponentProvider().getUtilityHelper(appContext)
+        val servingOrdinal = widgetUtils.getMealPlanSequenceId(appContext)
         var nextOrdinal = processCheckedItemStates(result, servingOrdinal)
         nextOrdinal = processSavedMealItems(result, nextOrdinal)
-        val updateOrdinalWidgetUtils = WidgetComponentProvider().provideWidgetUtils(appContext)
+        val updateOrdinalWidgetUtils = WidgetComponentProvider().getUtilityHelper(appContext)
         // The ordinal is saved even when either pass stopped early on an exception, so later
         // entries continue after the last ordinal handed out.
-        updateOrdinalWidgetUtils.saveEntryOrdinal(appContext, nextOrdinal)
+        updateOrdinalWidgetUtils.setMealPlanSequenceId(appContext, nextOrdinal)
         return result
     }
 
@@ -48,32 +48,32 @@ class GetEntriesFromCheckedStates(callback: WorkerTask.TaskCallbacks, progressPr
             for (checkedItemState in checkedItemStates) {
                 if (!checkedItemState.isChecked()) continue
                 val recipeId = checkedItemState.getFoodId()
-                val servingId = checkedItemState.serving
-                val amount = checkedItemState.servingSize
-                val displayItem = checkedItemState.displayItem
-                val foodLabel = displayItem?.displayTitle
-                val recipe = Recipe.load(appContext, recipeId)
-                val brand = displayItem?.brand
+                val servingId = checkedItemState.getMealId()
+                val amount = checkedItemState.getWeightGrams()
+                val displayItem = checkedItemState.getIdentity()
+                val foodLabel = displayItem?.getDisplayTitle()
+                val recipe = Recipe.loadRecipe(appContext, recipeId)
+                val brand = displayItem?.getSubtitle()
                 // A non-empty brand is prefixed with a trailing space, e.g. brand "Acme" and label
                 // "Oats" give "Acme Oats".
-                val nameDescription = (if (!brand.isNullOrEmpty()) "${displayItem?.brand} " else "") + foodLabel
+                val nameDescription = (if (!brand.isNullOrEmpty()) "${displayItem?.getSubtitle()} " else "") + foodLabel
                 var servingId1 = servingId
                 var servingSize = amount
                 // If the recipe has this portion, the amount is scaled by its default amount, e.g.
                 // 2 × 0.5 = 1.0; otherwise the raw id and amount are kept.
-                val serving = recipe.findPortion(servingId)
+                val serving = recipe.getPortion(servingId)
                 if (serving != null) {
                     servingId1 = serving.id
                     servingSize = amount * serving.defaultAmount
                 }
-                val servingDescription = checkedItemState.servingDescription.toString()
+                val servingDescription = checkedItemState.getPortionDescription().toString()
                 // The post-increment gives each created entry its own ordinal and leaves
                 // nextOrdinal one past the last.
                 val entry: RecipeJournalEntry = createMealPlanEntry(servingId1, servingSize, recipe, nameDescription, servingDescription, nextOrdinal++)
                 if (checkedItemState.getType() == CheckedItemType.SearchResult) {
                     entry.imageUrl = checkedItemState.getKey()
                     entry.ordinal = checkedItemState.getQuantity()
-                    entry.sequenceNumber = checkedItemState.quantityType
+                    entry.sequenceNumber = checkedItemState.getPortionCount()
                 }
                 result.add(entry)
             }
@@ -97,16 +97,16 @@ class GetEntriesFromCheckedStates(callback: WorkerTask.TaskCallbacks, progressPr
         for (checkedSavedMealId in checkedSavedMealIdArray) checkedSavedMealIds.add(checkedSavedMealId.toLong())
         try {
             for (checkedSavedMealId in checkedSavedMealIds) {
-                val meal = Meal.load(appContext, checkedSavedMealId)
+                val meal = Meal.search(appContext, checkedSavedMealId)
                 // A meal with no item list adds no entries.
-                val mealItems = meal.getMealItems() ?: ArrayList<MealItem>()
+                val mealItems = meal.itemArray()
                 for (mealItem in mealItems) {
                     val recipeId = mealItem.recipeID
                     var servingId = mealItem.recipePortionID
                     val servingDescription = mealItem.name
-                    val recipe = Recipe.load(appContext, recipeId)
+                    val recipe = Recipe.loadRecipe(appContext, recipeId)
                     var servingSize = mealItem.portionAmount
-                    val serving = recipe.findPortion(servingId)
+                    val serving = recipe.getPortion(servingId)
                     if (serving != null) {
                         servingId = serving.id
                         servingSize *= serving.defaultAmount

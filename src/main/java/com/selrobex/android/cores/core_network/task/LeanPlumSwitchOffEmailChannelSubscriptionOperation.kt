@@ -2,18 +2,19 @@ package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.abstract_entity.LeanPlumChannel
-import com.selrobex.android.cores.core_network.util.ContextualTask
+import com.selrobex.android.cores.core_network.util.NetworkOperation
+import app.factories.WidgetComponentProvider
 import locator.ServiceLocator
 import subscriptions.ChannelSubscriptionStatusChanger.ChannelChangeRequest
 
-class LeanPlumSwitchOffEmailChannelSubscriptionOperation : ContextualTask() {
+class LeanPlumSwitchOffEmailChannelSubscriptionOperation : NetworkOperation() {
 
-    override suspend fun run(context: Context) {
-        val flagStore = ServiceLocator().featureFlagStore(context)
+    override suspend fun startOperation(context: Context) {
+        val flagStore = WidgetComponentProvider().getUtilityHelper(context)
         val isEnabledValue =
-            flagStore.getFlagValue(context)
+            flagStore.getUserSettingsUserConsent(context)
         // The email channel is left untouched when the flag is "true"
-        if (isEnabledValue.value == "true") {
+        if (isEnabledValue.getEmails() == "true") {
             return
         }
         val statusChanger = ServiceLocator().channelSubscriptionStatusChanger(context)

@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_network.task
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_entity.model.MealPlan2
-import com.selrobex.android.cores.core_entity.model.MealPlanCatalogueGroup
+import com.selrobex.android.cores.core_entity.model.MealPlanList
 import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 import java.io.File
@@ -12,10 +12,10 @@ class LoadAndPrepareMealPlanImageTask(
     callbacks: WorkerTask.TaskCallbacks?,
     progressPresenter: WorkerTask.ProgressPresenter?,
     appContext: Context,
-    mealPlan: MealPlanCatalogueGroup?
+    mealPlan: MealPlanList?
 ) : BaseLoadAndPrepareImageTask(callbacks, progressPresenter) {
     private val context: Context
-    private val mealPlan: MealPlanCatalogueGroup?
+    private val mealPlan: MealPlanList?
 
     private suspend fun loadAndWarmUpPicasso(urlString: String, assignedImageDirectory: File?) {
         // Any exception ends only this image, so one bad URL does not stop the catalogue loop.
@@ -43,16 +43,16 @@ class LoadAndPrepareMealPlanImageTask(
      */
     suspend fun loadAndPrepareImages() {
         // A null group or null catalogue list loads nothing.
-        val catalogues: List<MealPlan2> = mealPlan?.catalogues ?: return
+        val catalogues: List<MealPlan2> = mealPlan?.mealPlans ?: return
         for (catalogue in catalogues) {
-            val entity = catalogue.entity
-            // Each catalogue contributes three strings, secondaryName, subtitle and displayTitle,
+            val entity = catalogue.displayProperties
+            // Each catalogue contributes three strings, carousel, hero and icon image URLs,
             // each used as an image URL. All of them go into the meal plan image directory.
-            val secondaryImage = entity.secondaryName
+            val secondaryImage = entity.carouselImageUrl
             loadAndWarmUpPicasso(secondaryImage, FileIOSupportHolder.fileIOSupport.getPhotoDirectory(context))
-            val subTitle = entity.subtitle
+            val subTitle = entity.heroImageUrl
             loadAndWarmUpPicasso(subTitle, FileIOSupportHolder.fileIOSupport.getPhotoDirectory(context))
-            val displayTitle = entity.displayTitle
+            val displayTitle = entity.iconImageUrl
             loadAndWarmUpPicasso(displayTitle, FileIOSupportHolder.fileIOSupport.getPhotoDirectory(context))
         }
     }

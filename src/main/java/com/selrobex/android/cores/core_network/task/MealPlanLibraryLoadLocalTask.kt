@@ -1,9 +1,9 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import app.mapping.CatalogueIdentity
+import app.mapper.MealPlanLibraryMapper
 import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
-import com.selrobex.android.cores.core_entity.model.MealPlanCatalogueGroup
+import com.selrobex.android.cores.core_entity.model.MealPlanList
 import com.selrobex.android.cores.core_network.dto.DTOMealPlanLibrary
 import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
@@ -15,7 +15,7 @@ class MealPlanLibraryLoadLocalTask(
     progressPresenter: WorkerTask.ProgressPresenter?,
     private val appContext: Context
 ) : BaseWorkerTask(callback, progressPresenter) {
-    override suspend fun backgroundWork(vararg params: Void?): MealPlanCatalogueGroup? {
+    override suspend fun backgroundWork(vararg params: Void?): MealPlanList? {
         return loadMealPlanLibrary()
     }
 
@@ -23,14 +23,14 @@ class MealPlanLibraryLoadLocalTask(
      * Returns null if the stored text cannot be parsed or parses to nothing. Gson gives null for
      * empty input.
      */
-    suspend fun loadMealPlanLibrary(): MealPlanCatalogueGroup? {
+    suspend fun loadMealPlanLibrary(): MealPlanList? {
         val gson: Gson = GsonBuilder()
             .registerTypeAdapter(
                 DTOMealPlanLibrary::class.java,
                 DTOMealPlanLibrary.DTOMealPlanLibraryDeserializer()
             ).create()
 
-        val inJson = FileIOSupportHolder.fileIOSupport.readText(appContext)
+        val inJson = FileIOSupportHolder.fileIOSupport.getStoragePath(appContext)
         // A parse error is swallowed here, so malformed and missing data both end as a null
         // result.
         var dto = try {
@@ -46,11 +46,11 @@ class MealPlanLibraryLoadLocalTask(
             return null
         }
 
-        val bModel = CatalogueIdentity()
-        val catalogueGroup = bModel.dtoToModel(dto)
+        val bModel = MealPlanLibraryMapper()
+        val catalogueGroup = bModel.mapToModel(dto)
         // Catalogues are sorted by name before image preparation, so callers always get them in
         // name order.
-        catalogueGroup.sortCataloguesByName()
+        catalogueGroup.sortMealPlansByName()
 
         // now prepare the images for offline viewing
         val bmpLoad = LoadAndPrepareMealPlanImageTask(
@@ -59,7 +59,7 @@ class MealPlanLibraryLoadLocalTask(
         )
         // Image preparation finishes before the group is returned, so the group can be shown
         // offline right away.
-        bmpLoad.loadAndPrepare()
+        bmpLoad.loadAndPrepareImages()
         return catalogueGroup
     }
 }

@@ -12,7 +12,7 @@ public final class MealPlanLibraryRefreshTask extends ContextualTask {
   @Override
   public Object run(Context context, Continuation continuation) {
       // Returns Unit right after starting the task, so this run never suspends.
-      WorkerTask.start(new MealPlanLibraryTask(null, null, context), null, 1, null);
+      new MealPlanLibraryTask(null, null, context).executeOnExecutor(null);
       return Unit.INSTANCE;
   }
 }

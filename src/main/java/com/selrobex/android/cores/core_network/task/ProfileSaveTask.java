@@ -17,7 +17,7 @@ public final class ProfileSaveTask extends ContextualTask {
     Object result =
             new WidgetComponentProvider()
                     .getSessionHelper(context)
-                    .save(continuation);
+                    .trackAppOpened(continuation);
     // Suspension marker is returned unchanged; once save completes, Unit is returned instead.
     return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
   }

@@ -14,11 +14,11 @@ class PurchaseSaveTask(
     /**
      * Both overrides return the fixed string "invalid" whatever purchase was passed.
      */
-    override fun getPackageName(): String {
+    protected override fun getPackageName(): String {
         return "invalid"
     }
 
-    override fun getPurchaseToken(): String {
+    protected override fun getPurchaseToken(): String {
         return "invalid"
     }
 }

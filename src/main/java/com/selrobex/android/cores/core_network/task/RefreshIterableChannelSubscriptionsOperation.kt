@@ -1,25 +1,27 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import com.selrobex.android.cores.core_network.util.ContextualTask
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
+import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
+import com.selrobex.android.cores.core_network.util.NetworkOperation
 
-class RefreshIterableChannelSubscriptionsOperation : ContextualTask() {
+class RefreshIterableChannelSubscriptionsOperation : NetworkOperation() {
 
 
-  override suspend fun run(context: Context) {
-    val iterableHelper = RepositoryFactory().createIterableHelper(context)
+  override suspend fun startOperation(context: Context) {
+    val iterableHelper = WidgetComponentProvider().getSessionHelper(context)
     // The subscription repository is only queried when the helper is enabled; otherwise the
     // operation does nothing.
-    if (iterableHelper.isEnabled()) {
+    if (iterableHelper.isIterableInitialized()) {
        // The callback passes the fetched email and push flags to the same helper that gated the
        // call.
-       return RepositoryFactory().createChannelSubscriptionsRepository(context).
-                    execute(RefreshSubscriptionsFunction()) {
-                        // the third argument keeps its default value
-                        iterableHelper.updateChannelSubscriptions(
-                            it.isEmailEnabled(),
-                            it.isPushEnabled()
+       return WidgetComponentProvider().getUtilityHelper(context).
+                    getUserSettingsUserConsent(context).let {
+                        // the third argument is the user's premium status
+                        iterableHelper.setChannelSubscriptions(
+                            it.getEmails() == "true",
+                            it.getPushNotifications() == "true",
+                            ApplicationUtilsHolder.applicationUtils.isPremium()
                         )
                     }
     }

@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_network.task
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.Credentials
-import com.selrobex.android.cores.core_network.util.ContextualTask
+import com.selrobex.android.cores.core_network.util.NetworkOperation
 import app.factories.WidgetComponentProvider
 import java.util.concurrent.CancellationException
 
@@ -11,12 +11,12 @@ import java.util.concurrent.CancellationException
  * Foreground sync of the trial quota for users who take part in the trial experiment.
  * Does nothing when no credentials are stored.
  */
-class TrialQuotaForegroundSyncOperation : ContextualTask() {
+class TrialQuotaForegroundSyncOperation : NetworkOperation() {
 
     /**
      * Without stored credentials there is no user to sync for, so nothing is fetched or logged.
      */
-    override suspend fun run(context: Context) {
+    override suspend fun startOperation(context: Context) {
         val credentials = Credentials.load(context)
         if (credentials == null) return
 

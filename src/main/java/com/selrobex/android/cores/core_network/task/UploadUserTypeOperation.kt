@@ -3,10 +3,10 @@ package com.selrobex.android.cores.core_network.task
 import app.factories.WidgetComponentProvider
 import android.content.Context
 import com.selrobex.android.cores.core_network.dto.UserType
-import com.selrobex.android.cores.core_network.util.ContextualTask
+import com.selrobex.android.cores.core_network.util.NetworkOperation
 
-internal class UploadUserTypeOperation : ContextualTask() {
-    override suspend fun run(context: Context) {
+internal class UploadUserTypeOperation : NetworkOperation() {
+    override suspend fun startOperation(context: Context) {
         val dsManager = WidgetComponentProvider().getUtilityHelper(context)
         var currentUserType = dsManager.getUserType(context)
         // An empty stored type sends nothing to the analytics tracker.

@@ -13,15 +13,15 @@ import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
 import com.selrobex.android.cores.core_entity.domain.MarketCollectionForCTAppRegion
 import com.selrobex.android.cores.core_network.dto.UserType
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
-import com.selrobex.android.cores.core_network.util.ContextualTask
+import com.selrobex.android.cores.core_network.util.NetworkOperation
 import sh.avo.Avo.AppLanguageCode
 import sh.avo.Avo.AppRegionCode
 
 class UserAttributesLoadOperation(
     private val loadExtra: Boolean = false
-) : ContextualTask() {
+) : NetworkOperation() {
 
-    override suspend fun run(context: Context) {
+    override suspend fun startOperation(context: Context) {
         val cds = WidgetComponentProvider().getUtilityHelper(context)
         try {
             val daysSince1970 = GeneralUtilsHolder.generalUtils.getTodayDateInt()

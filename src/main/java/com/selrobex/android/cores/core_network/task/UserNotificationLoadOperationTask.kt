@@ -65,7 +65,7 @@ class UserNotificationLoadOperationTask(
             val notificationItemCollections = NotificationItemCollections.getOrCreateInstance(context)
             notificationItemCollections.loadFromStore(context)
             val features = NotificationItemFeatures.getInstance(context)
-            notificationItemCollections.setFeatures(features)
+            notificationItemCollections.features = features
             notificationItemCollections.refreshTrayStatusValue(context)
             // The server load runs only if every store step above succeeded. A store failure skips
             // it without any log.

@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_network.util
 
 import android.content.Context
 import com.selrobex.android.R.string as ApiRequestCodes
-import app.settings.dto.UserSettingsDTO
+import app.usersettings.UserSettingsDTO
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_network.dto.userSettings.UserSettingsRequestDTO
 import com.google.gson.GsonBuilder

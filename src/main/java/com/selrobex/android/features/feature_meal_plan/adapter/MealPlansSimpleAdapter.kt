@@ -39,7 +39,7 @@ import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.RenameMealPlanTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
-import com.selrobex.android.cores.core_utils.MealPlanAnalyticsHelper
+import com.selrobex.android.cores.core_utils.EntityLabelFormatter
 import com.selrobex.android.dialogs.InputDialogWithIcon
 import com.selrobex.android.features.feature_meal_plan.dialogs.MealPlanChooseDatesDialog
 import com.selrobex.android.features.feature_meal_plan.dialogs.MealPlanDialogListener
@@ -126,23 +126,23 @@ class MealPlansSimpleAdapter constructor(
                 return 1
             }
 
-            val updatedAt1 = overview1.updatedAt ?: return -1
-            val updatedAt2 = overview2.updatedAt
+            val updatedAt1 = overview1.getUpdatedTime()
+            val updatedAt2 = overview2.getUpdatedTime()
 
             // The negation gives newest first. For example, a plan updated later than the other
             // gets a positive compareTo, which becomes negative, so it sorts ahead.
             return -updatedAt1.compareTo(updatedAt2)
         }
 
-        val current = overview1.currentDuration
-        val next = overview2.currentDuration
+        val current = overview1.activeDuration
+        val next = overview2.activeDuration
 
         if (next == null || current == null) {
             return -1
         }
 
-        val endDatCurr = current.endDate ?: return -1
-        val endDayNext = next.endDate
+        val endDatCurr = current.getEndDate() ?: return -1
+        val endDayNext = next.getEndDate()
 
         // Among ongoing plans, the one whose current duration ends sooner is listed first.
         return endDatCurr.compareTo(endDayNext)
@@ -200,15 +200,15 @@ class MealPlansSimpleAdapter constructor(
         overview: MealPlanOverview
     ) {
         MealPlannerWeekDialogFragment().apply {
-            mealPlanName = overview.name
-            scheduleInfo = overview.scheduleInfo
+            mealPlanName = overview.getName()
+            mealPlanDurations = overview.getDurations()
             // Durations from every plan are passed so the dialog can see weeks already taken by
             // other plans.
             allPlanedDurations = getTakenDurations()
             mealPlanOverview = overview
             calendarPickerPresenter = this@MealPlansSimpleAdapter
         }.run {
-            val tag = MealPlannerWeekDialogFragment.tag()
+            val tag = MealPlannerWeekDialogFragment.tag
             this.show(
                 parentFragmentManager,
                 tag
@@ -219,7 +219,7 @@ class MealPlansSimpleAdapter constructor(
     override fun getItemCount() = mealPlanOverviews.size
 
     override fun getItemId(position: Int): Long {
-        return mealPlanOverviews[position].mealPlanId
+        return mealPlanOverviews[position].getMealPlanId()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -292,18 +292,18 @@ class MealPlansSimpleAdapter constructor(
     private fun showRenameDialog(mealPlan: MealPlanOverview) {
         // Input is limited to a non-empty string of at most 50 characters, prefilled with the
         // current name or an empty string. Only a confirmed result starts the rename.
-        InputDialogWithIcon.showInputDialog(
+        InputDialogWithIcon.showClearableInputDialog(
             context,
             InputDialogWithIcon.DialogInputType.NOT_EMPTY_STRING_MAX_50_CHARS,
-            object : InputDialogWithIcon.InputListener<String> {
-                override fun onResult(input: String, isConfirmed: Boolean) {
+            object : InputDialogWithIcon.ResultCallback<String> {
+                override fun deliver(input: String, isConfirmed: Boolean) {
                     if (isConfirmed) {
                         modificationsHandler.renameMealPlan(input, mealPlan)
                     }
                 }
             },
             context.getString(StringIds.RENAME_TITLE),
-            mealPlan.name ?: "",
+            mealPlan.getName() ?: "",
             context.getString(StringIds.POSITIVE),
             context.getString(StringIds.NEGATIVE)
         ) { _: MaterialDialog, _: DialogAction -> }
@@ -321,7 +321,7 @@ class MealPlansSimpleAdapter constructor(
         iconDrawable = getDuplicateIcon()
         iconColor = inactiveColor
         callback = {
-            modificationsHandler.onMealPlanDuplicated(mealPlan)
+            modificationsHandler.duplicateMealPlan(mealPlan)
         }
     }
 
@@ -337,7 +337,7 @@ class MealPlansSimpleAdapter constructor(
         iconDrawable = getDeleteIcon()
         iconColor = inactiveColor
         callback = {
-            modificationsHandler.onMealPlanDeleted(mealPlan)
+            modificationsHandler.deleteMealPlanWithConfirmation(mealPlan)
         }
     }
 
@@ -345,7 +345,7 @@ class MealPlansSimpleAdapter constructor(
         // Only the last overview with this id is removed. An id that is not in the list changes
         // nothing.
         val mealPlanIndex =
-            mealPlanOverviews.indexOfLast { it.mealPlanId == mealPlanId }
+            mealPlanOverviews.indexOfLast { it.getMealPlanId() == mealPlanId }
         if (mealPlanIndex >= 0) {
             mealPlanOverviews.removeAt(mealPlanIndex)
             notifyItemRemoved(mealPlanIndex)
@@ -369,10 +369,10 @@ class MealPlansSimpleAdapter constructor(
     /**
      * Scheduling can change which plans are ongoing, so the whole list is re-sorted and redrawn.
      */
-    override fun onMealPlanScheduled(mealPlanOverview: MealPlanOverview, isNew: Boolean) {
+    override fun onOverviewChanged(mealPlanOverview: MealPlanOverview, isNew: Boolean) {
         Bundle().putString(
-            PlanKeys.planKey,
-            if (mealPlanOverview.isNutritionAvailable) mealPlanOverview.name else "custom"
+            PlanKeys.instance.planKey,
+            if (mealPlanOverview.hasPlanCalories) mealPlanOverview.getName() else "custom"
         )
 
         coroutineScope.launch {
@@ -387,7 +387,7 @@ class MealPlansSimpleAdapter constructor(
      */
     fun getTakenDurations(): MutableList<MealPlanDuration> = mutableListOf<MealPlanDuration>().apply {
         mealPlanOverviews.forEach {
-            addAll(it.durations.orEmpty())
+            addAll(it.getDurations().orEmpty())
         }
     }
 
@@ -402,19 +402,19 @@ class MealPlansSimpleAdapter constructor(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val overview = mealPlanOverviews[position]
 
-        val currentDuration = overview.currentDuration
+        val currentDuration = overview.activeDuration
 
         coroutineScope.launch {
             with(holder) {
                 nameView.run {
                     // A null or empty name shows empty text. Otherwise the name and the serving
                     // label are joined by a space.
-                    if (TextUtils.isEmpty(overview.name)) {
+                    if (TextUtils.isEmpty(overview.getName())) {
                         text = ""
                         return@run
                     }
 
-                    val fullName: CharSequence = "${overview.name} ${overview.getServingLabel(context)}"
+                    val fullName: CharSequence = "${overview.getName()} ${overview.getServingLabel(context)}"
                     text = fullName
                 }
             }
@@ -422,12 +422,12 @@ class MealPlansSimpleAdapter constructor(
 
         // Plans with nutrition show the icon and duration and hide the summary. Other plans show
         // the reverse.
-        holder.iconView.visibility = if (overview.isNutritionAvailable) View.VISIBLE else View.GONE
-        holder.durationView.visibility = if (overview.isNutritionAvailable) View.VISIBLE else View.GONE
-        holder.summaryView.visibility = if (overview.isNutritionAvailable) View.GONE else View.VISIBLE
+        holder.iconView.visibility = if (overview.hasPlanCalories) View.VISIBLE else View.GONE
+        holder.durationView.visibility = if (overview.hasPlanCalories) View.VISIBLE else View.GONE
+        holder.summaryView.visibility = if (overview.hasPlanCalories) View.GONE else View.VISIBLE
 
         coroutineScope.launch {
-            val credentials = Credentials.loadCredentials(context)
+            val credentials = Credentials.load(context)
 
             val accEmail = credentials?.userEmail
 
@@ -445,9 +445,9 @@ class MealPlansSimpleAdapter constructor(
             // Every value passed to Color.parseColor must be a colour string, since parseColor
             // throws on anything it cannot parse.
             holder.colorView.let { colorView ->
-                if (!overview.isNutritionAvailable) {
+                if (!overview.hasPlanCalories) {
                     colorView.setBackgroundColor(
-                        Color.parseColor(MealPlanDisplayProperties().description)
+                        Color.parseColor(MealPlanDisplayProperties().colorCode)
                     )
 
                     // This ends only the coroutine, not onBindViewHolder. Plans without nutrition
@@ -456,25 +456,25 @@ class MealPlansSimpleAdapter constructor(
                 }
 
                 var displayPropertyDescription =
-                    overview.settings?.displayProperty?.description
+                    overview.getPlanInfo()?.displayProperty?.colorCode
 
                 if (displayPropertyDescription == null) {
                     displayPropertyDescription =
-                        MealPlanDisplayProperties().description
+                        MealPlanDisplayProperties().colorCode
                 }
 
                 // Pro users see the short name colour when it is non-empty, falling back to the
                 // default short name. Otherwise the description, or the default description, is
                 // used.
-                val isUserPro = UIUtilsHolder.getUtils().isProUser(context)
+                val isUserPro = UIUtilsHolder.uiUtils.isDarkTheme(context)
                 if (isUserPro) {
                     val displayProperShortName =
-                        overview.settings?.displayProperty?.shortName
+                        overview.getPlanInfo()?.displayProperty?.colorCodeDark
 
                     val shortName = displayProperShortName
-                        ?: MealPlanDisplayProperties().shortName
+                        ?: MealPlanDisplayProperties().colorCodeDark
 
-                    if (shortName?.isNotEmpty() == true) {
+                    if (shortName.isNotEmpty()) {
                         displayPropertyDescription = shortName
                     }
                 }
@@ -502,7 +502,7 @@ class MealPlansSimpleAdapter constructor(
         // Rows are recycled, so both branches set the action view's background, text colour, text,
         // click listener and the info icon's visibility. The return keeps the unscheduled setup
         // below from overwriting them.
-        if (overview.hasCurrentDuration()) {
+        if (overview.activeDuration != null) {
             holder.actionView.background =
                 ContextCompat.getDrawable(context, DrawableIds.ACTION_BG)
 
@@ -516,7 +516,7 @@ class MealPlansSimpleAdapter constructor(
             // The schedule dialog behind the info icon is reachable only when the plan has more
             // than one active duration.
             holder.infoIcon.visibility =
-                if (overview.hasMultipleActive()) View.VISIBLE else View.GONE
+                if (overview.hasMultipleActiveDurations()) View.VISIBLE else View.GONE
 
             holder.infoIcon.setOnClickListener {
                 showScheduleDialog(overview)
@@ -526,7 +526,7 @@ class MealPlansSimpleAdapter constructor(
                 launchMealPlanDetail(
                     getTakenDurations(),
                     currentDuration,
-                    overview.name.orEmpty(),
+                    overview.getName().orEmpty(),
                     overview
                 )
             }
@@ -548,7 +548,7 @@ class MealPlansSimpleAdapter constructor(
             launchMealPlanDetail(
                 getTakenDurations(),
                 null,
-                overview.name.orEmpty(),
+                overview.getName().orEmpty(),
                 overview
             )
         }
@@ -577,8 +577,7 @@ class MealPlansSimpleAdapter constructor(
      * deleting, duplicating and renaming.
      */
     inner class MealPlanModificationsHandler :
-        MealPlanDialogListener,
-        WorkerTask.TaskCallback<RemoteOpResult>,
+        WorkerTask.TaskCallbacks,
         WorkerTask.ProgressPresenter {
 
         /**
@@ -589,12 +588,12 @@ class MealPlansSimpleAdapter constructor(
 
         private var pendingName: String? = null
 
-        override fun onMealPlanDeleted(overview: MealPlanOverview?) {
+        fun deleteMealPlanWithConfirmation(overview: MealPlanOverview?) {
             coroutineScope.launch {
-                avoHelper.getTracker().trackMealPlanDeleted(
-                    MealPlanAnalyticsHelper.getPlanName(overview?.settings),
-                    MealPlanAnalyticsHelper.getPlanType(overview?.settings),
-                    MealPlanAnalyticsHelper.getPlanId(overview?.settings)
+                avoHelper.saveData().trackMealPlanDeleted(
+                    EntityLabelFormatter.instance.formatPrimaryLabel(overview?.getPlanInfo()),
+                    EntityLabelFormatter.instance.formatSecondaryLabel(overview?.getPlanInfo()),
+                    EntityLabelFormatter.instance.formatTertiaryLabel(overview?.getPlanInfo())
                 )
             }
 
@@ -606,34 +605,34 @@ class MealPlansSimpleAdapter constructor(
             // deleteMealPlan path.
             if (overview.hasOngoingDuration()) {
                 MaterialDialog.Builder(context)
-                    .e(
+                    .content(
                         context.getString(
                             StringIds.DELETE_ACTIVE_CONFIRMATION,
-                            overview.name
+                            overview.getName()
                         )
                     )
-                    .q(context.getString(StringIds.YES))
-                    .l(context.getString(StringIds.NEGATIVE))
-                    .a(ContextCompat.getColor(context, ColorIds.POSITIVE_COLOR))
-                    .n { _, _ ->
+                    .positiveText(context.getString(StringIds.YES))
+                    .negativeText(context.getString(StringIds.NEGATIVE))
+                    .positiveColor(ContextCompat.getColor(context, ColorIds.POSITIVE_COLOR))
+                    .onPositive { _, _ ->
                         deleteMealPlan(overview)
                     }
-                    .r()
+                    .show()
             } else {
                 MaterialDialog.Builder(context)
-                    .e(
+                    .content(
                         context.getString(
                             StringIds.REMOVE_CONFIRMATION,
-                            overview.name
+                            overview.getName()
                         )
                     )
-                    .a(ContextCompat.getColor(context, ColorIds.POSITIVE_COLOR))
-                    .q(context.getString(StringIds.YES))
-                    .l(context.getString(StringIds.NEGATIVE))
-                    .n { _, _ ->
+                    .positiveColor(ContextCompat.getColor(context, ColorIds.POSITIVE_COLOR))
+                    .positiveText(context.getString(StringIds.YES))
+                    .negativeText(context.getString(StringIds.NEGATIVE))
+                    .onPositive { _, _ ->
                         deleteMealPlan(overview)
                     }
-                    .r()
+                    .show()
             }
         }
 
@@ -648,10 +647,10 @@ class MealPlansSimpleAdapter constructor(
 
             try {
                 coroutineScope.launch {
-                    withContext(Dispatchers.b()) {
+                    withContext(Dispatchers.IO) {
                         val mealPlan = overview?.mealPlan
 
-                        MealPlanCollections.getInstance().removeMealPlan(
+                        MealPlanCollections.getInstance().deletePlan(
                             context,
                             mealPlan
                         )
@@ -678,15 +677,15 @@ class MealPlansSimpleAdapter constructor(
                 mealPlanModificationsListener.onError(be)
             }
             notifyItemRemoved(mealPlanIdx)
-            mealPlanModificationsListener.onMealPlanDeleted(overview)
+            mealPlanModificationsListener.onOverviewCreated(overview)
         }
 
-        override fun onMealPlanDuplicated(overview: MealPlanOverview?) {
+        fun duplicateMealPlan(overview: MealPlanOverview?) {
             coroutineScope.launch {
-                avoHelper.getTracker().trackMealPlanDuplicated(
-                    MealPlanAnalyticsHelper.getPlanName(overview?.settings),
-                    MealPlanAnalyticsHelper.getPlanType(overview?.settings),
-                    MealPlanAnalyticsHelper.getPlanId(overview?.settings)
+                avoHelper.saveData().trackMealPlanDuplicated(
+                    EntityLabelFormatter.instance.formatPrimaryLabel(overview?.getPlanInfo()),
+                    EntityLabelFormatter.instance.formatSecondaryLabel(overview?.getPlanInfo()),
+                    EntityLabelFormatter.instance.formatTertiaryLabel(overview?.getPlanInfo())
                 )
             }
 
@@ -694,43 +693,43 @@ class MealPlansSimpleAdapter constructor(
 
             // Only plans with planned meals are duplicated. For any other plan, nothing beyond the
             // analytics event happens.
-            if (overview.hasPlannedMeals()) {
+            if (overview.mealPlan?.anyDayHasEntries() == true) {
                 // With no plan object, an empty MealPlan is saved as the copy.
-                val mealPlanCopy = overview.mealPlan?.copy(context) ?: MealPlan()
+                val mealPlanCopy = overview.mealPlan?.createCopy(context) ?: MealPlan()
 
-                MealPlanSaveTask(object : WorkerTask.TaskCallback<RemoteOpResult> {
-                    override fun onTaskStarted() {
+                MealPlanSaveTask(object : WorkerTask.TaskCallbacks {
+                    override fun onPreExecute() {
                     }
 
-                    override suspend fun afterJobFinished(result: RemoteOpResult?) {
+                    override suspend fun onTaskFinished(result: Any?) {
                         // On failure or a null result, the list is left unchanged. An error is
                         // reported only when the result carries exception info.
-                        if (result == null || !result.isSuccessful()) {
-                            result?.exceptionInfo?.let {
+                        if (result !is RemoteOpResult || !result.isSuccessful) {
+                            (result as? RemoteOpResult)?.exceptionInfo?.let {
                                 mealPlanModificationsListener.onError(it)
                             }
                             return
                         }
 
-                        val widgetData = CommonVariables.getInstance(Utils.getAppContext()).widgetData
+                        val widgetData = CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt()).widgetData
                         // The duplicate's overview is built for the widget's date, or the default
                         // date when there is no widget data.
                         val dateInt = if (widgetData == null) {
-                            WidgetData.defaultDateInt()
+                            Utils.getTodayDateInt()
                         } else {
-                            widgetData.getDateInt(context)
+                            widgetData.getDateInt()
                         }
 
-                        val duplicatedOverview = mealPlanCopy.toOverview(context, dateInt)
+                        val duplicatedOverview = mealPlanCopy.getPlanOverview(context, dateInt)
                         mealPlanOverviews.add(duplicatedOverview)
                         // The new item's final position is known only after sorting, hence the
                         // full refresh instead of an insert notification.
                         sortMealPlans()
                         notifyDataSetChanged()
-                        mealPlanModificationsListener.onMealPlanDuplicated(duplicatedOverview)
+                        mealPlanModificationsListener.onOverviewUpdated(duplicatedOverview)
                     }
 
-                    override fun onTaskFinished() {
+                    override fun onPostExecute() {
                     }
                 }, this, context, mealPlanCopy, false).execute()
             }
@@ -740,19 +739,19 @@ class MealPlansSimpleAdapter constructor(
             progressPresenter.showProgress()
         }
 
-        override fun onTaskStarted() {
+        override fun onPreExecute() {
         }
 
         /**
          * On success, the plan object takes the new name and its row is refreshed. The overview's
          * own name is set in onTaskFinished.
          */
-        override suspend fun afterJobFinished(result: RemoteOpResult?) {
+        override suspend fun onTaskFinished(result: Any?) {
             when (result) {
                 is RemoteOpResult -> {
-                    if (result.isSuccessful()) {
+                    if (result.isSuccessful) {
                         val mp = pendingOverview?.mealPlan
-                        mp?.name = pendingName
+                        mp?.setName(pendingName)
                         val idx = mealPlanOverviews.indexOf(pendingOverview)
                         BroadcastSupport.broadcastMealPlanUpdate(
                             context,
@@ -768,11 +767,11 @@ class MealPlansSimpleAdapter constructor(
             }
         }
 
-        override fun onError(be: Exception) {
+        fun onError(be: Exception) {
         }
 
-        override fun onTaskFinished() {
-            pendingOverview?.name = pendingName
+        override fun onPostExecute() {
+            pendingOverview?.setName(pendingName)
         }
 
         override fun hideProgress() {
@@ -787,21 +786,21 @@ class MealPlansSimpleAdapter constructor(
             pendingName = newName
             pendingOverview = overview
 
-            if (overview != null && overview.hasPlannedMeals()) {
+            if (overview != null && overview.mealPlan?.anyDayHasEntries() == true) {
                 RenameMealPlanTask(this, this, overview, context).execute()
 
                 return
             }
 
             // Plans that are not saved yet are stored first and renamed afterwards
-            MealPlanSaveTask(object : WorkerTask.TaskCallback<RemoteOpResult> {
-                override fun onTaskStarted() {
+            MealPlanSaveTask(object : WorkerTask.TaskCallbacks {
+                override fun onPreExecute() {
                 }
 
-                override suspend fun afterJobFinished(result: RemoteOpResult?) {
+                override suspend fun onTaskFinished(result: Any?) {
                     when (result) {
                         is RemoteOpResult -> {
-                            if (result.isSuccessful()) {
+                            if (result.isSuccessful) {
                                 RenameMealPlanTask(
                                     this@MealPlanModificationsHandler,
                                     this@MealPlanModificationsHandler,
@@ -817,16 +816,16 @@ class MealPlansSimpleAdapter constructor(
                     }
                 }
 
-                override fun onTaskFinished() {}
+                override fun onPostExecute() {}
             }, this, context, overview?.mealPlan ?: MealPlan(), false).execute()
         }
 
         fun cancelMealPlanReminders(context: Context) {
             // Meal plan reminders are kept while any plan is still scheduled.
-            if (MealPlanCollections.getInstance().hasScheduledMealPlans()) {
+            if (MealPlanCollections.getInstance().hasMealPlans()) {
                 return
             }
-            val reminderItems = ReminderItem.loadReminders(context)
+            val reminderItems = ReminderItem.getAllReminders(context)
             reminderItems.filter { isMealPlanReminder(it) }.forEach { reminder ->
                 cancelMealPlanReminder(context, reminder)
             }
@@ -834,13 +833,13 @@ class MealPlansSimpleAdapter constructor(
 
         private fun isMealPlanReminder(reminder: ReminderItem): Boolean {
             // A reminder with no type is not treated as a meal plan reminder.
-            return reminder.reminderType?.isMealPlanType() ?: false
+            return reminder.isMealPlan()
         }
 
         private fun cancelMealPlanReminder(context: Context, reminder: ReminderItem) {
             // Reminders are disabled and saved, not deleted.
-            reminder.isEnabled = false
-            ReminderItem.saveReminder(context, reminder)
+            reminder.setActive(false)
+            ReminderItem.updateReminder(context, reminder)
         }
     }
 }

@@ -34,15 +34,15 @@ import com.selrobex.android.features.feature_meal_plan.ui.fragments.MealPlannerF
 import com.selrobex.android.ui.customviews.MealPlannerMonthSwitchView
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Utils
-import monthswitch.CalendarDay
+import lm.CalendarDay
 import java.util.Calendar
 import java.util.Locale
 
 /**
- * Dialog for choosing meal plan dates. As the save task's PostExecuteCallback, it shows the
+ * Dialog for choosing meal plan dates. As the save task's ProgressPresenter, it shows the
  * overlay while a save runs.
  */
-class MealPlanChooseDatesDialog : DialogFragment(), WorkerTask.PostExecuteCallback {
+class MealPlanChooseDatesDialog : DialogFragment(), WorkerTask.ProgressPresenter {
 
     interface OverviewChangeListener {
         fun onOverviewChanged(overview: MealPlanOverview, isManual: Boolean)
@@ -67,11 +67,11 @@ class MealPlanChooseDatesDialog : DialogFragment(), WorkerTask.PostExecuteCallba
     private var confirmView: TextView? = null
     private var saveTask: ScheduleSaveCallback? = null
 
-    override fun onPreExecute() {
+    override fun showProgress() {
         setOverlayVisible(true)
     }
 
-    override fun onPostExecute() {
+    override fun hideProgress() {
         setOverlayVisible(false)
     }
 
@@ -118,11 +118,11 @@ class MealPlanChooseDatesDialog : DialogFragment(), WorkerTask.PostExecuteCallba
         // selectedDates, overview and datesListener are read at this point, so they must be set
         // before onCreateView or the view receives nulls.
         monthSwitchView = MealPlannerMonthSwitchView(
-            getContext(),
+            requireContext(),
             null as AttributeSet?,
-            selectedDates,
-            overview?.durations,
-            overview,
+            selectedDates ?: mutableListOf(),
+            overview?.getDurations(),
+            overview ?: MealPlanOverview(),
             datesListener
         )
         // -2 is WRAP_CONTENT for both width and height.
@@ -178,14 +178,14 @@ class MealPlanChooseDatesDialog : DialogFragment(), WorkerTask.PostExecuteCallba
 
     // Applies the saved dates to the overview, notifies listeners and closes the dialog.
     private fun onDatesSaved(mealPlan: MealPlan, chosenDates: List<MealPlanDuration>) {
-        datesListener?.onScheduleSaved()
+        datesListener?.onSelectionChanged()
         // Durations are replaced and refreshed before listeners run, so they see the saved dates.
-        overview?.replaceDurations(chosenDates.toMutableList())
-        overview?.refreshDurations()
+        overview?.setDurations(chosenDates.toMutableList())
+        overview?.let { it.setDurations(it.getSortedDurations().toMutableList()) }
         // The cast throws if overview is null.
         overviewChangeListener?.onOverviewChanged(overview as MealPlanOverview, true)
-        BroadcastSupport.notifyMealPlanChanged(context ?: requireContext(), false)
-        BroadcastSupport.notifyMealPlanScheduleChanged(context ?: requireContext())
+        BroadcastSupport.sendMealPlansChanged(context ?: requireContext(), false)
+        BroadcastSupport.sendMealPlanRemindersChanged(context ?: requireContext())
         dismiss()
     }
 
@@ -194,10 +194,10 @@ class MealPlanChooseDatesDialog : DialogFragment(), WorkerTask.PostExecuteCallba
      * matching the overview.
      */
     private fun submitSchedule() {
-        val selected = monthSwitchView?.getSelectedDurations()
+        val selected = monthSwitchView?.selectedDurations
         val overviewValue = overview
         if (overviewValue != null) {
-            val plan = MealPlanCollections.sharedInstance.findPlanByOverview(overviewValue)
+            val plan = MealPlanCollections.getInstance().findPlanByOverview(overviewValue)
             if (plan != null) {
                 if (selected != null) {
                     startSaveTask(context, plan, selected)
@@ -230,7 +230,7 @@ class MealPlanChooseDatesDialog : DialogFragment(), WorkerTask.PostExecuteCallba
 
     private fun startSaveTask(context: Context?, plan: MealPlan, chosenDates: List<MealPlanDuration>) {
         val callback = ScheduleSaveCallback(plan, chosenDates)
-        // The dialog itself goes to the task as the PostExecuteCallback, so the overlay follows
+        // The dialog itself goes to the task as the ProgressPresenter, so the overlay follows
         // the task's start and end.
         saveTask = callback
         val appContext = context ?: requireContext()
@@ -238,7 +238,7 @@ class MealPlanChooseDatesDialog : DialogFragment(), WorkerTask.PostExecuteCallba
             callback,
             this,
             appContext,
-            MealPlanCollections.sharedInstance,
+            MealPlanCollections.getInstance(),
             plan,
             chosenDates
         ).execute()
@@ -246,7 +246,7 @@ class MealPlanChooseDatesDialog : DialogFragment(), WorkerTask.PostExecuteCallba
 
     private fun refreshSummary() {
         // Counts the overview's durations, or 0 when there is no overview.
-        updateCountText(overview?.durations?.size ?: 0)
+        updateCountText(overview?.getDurations()?.size ?: 0)
         titleView?.text = title
     }
 
@@ -274,7 +274,7 @@ class MealPlanChooseDatesDialog : DialogFragment(), WorkerTask.PostExecuteCallba
         )
         // Every day tap recounts the selected durations and enables the confirm button.
         monthSwitchView?.setOnDayClickListener { _ ->
-            val weekDays = monthSwitchView?.getSelectedDurations()
+            val weekDays = monthSwitchView?.selectedDurations
             if (weekDays != null) {
                 updateCountText(weekDays.size)
             }
@@ -288,7 +288,7 @@ class MealPlanChooseDatesDialog : DialogFragment(), WorkerTask.PostExecuteCallba
         val calendar2 = Calendar.getInstance(Locale.US)
         calendar2.timeZone = Utils.getDeviceTimeZone()
         duration?.let {
-            calendar2.time = it.endDate
+            it.getEndDate()?.let { end -> calendar2.time = end }
         }
         val day = CalendarDay(
             calendar2.get(Calendar.YEAR),
@@ -307,12 +307,13 @@ class MealPlanChooseDatesDialog : DialogFragment(), WorkerTask.PostExecuteCallba
     private inner class ScheduleSaveCallback(
         private val mealPlan: MealPlan,
         private val chosenDates: List<MealPlanDuration>
-    ) : WorkerTask.Callback<RemoteOpResult> {
+    ) : WorkerTask.TaskCallbacks {
 
         override fun onPreExecute() {
         }
 
-        override suspend fun handleResult(remoteOpResult: RemoteOpResult?) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val remoteOpResult = task as? RemoteOpResult
             // Drops the result once the fragment is inactive, so requireContext and
             // parentFragmentManager are never called on a detached fragment.
             if (!isFragmentActive()) {
@@ -327,7 +328,7 @@ class MealPlanChooseDatesDialog : DialogFragment(), WorkerTask.PostExecuteCallba
                 if (exception !is HttpForbiddenException) {
                     val activityContext = requireContext()
                     val parentManager = parentFragmentManager
-                    ErrorDialogHelper.showTypedDialogWithDefaults(
+                    ErrorDialogHelper.showTypedDialog(
                         activityContext,
                         parentManager,
                         tag,
@@ -337,7 +338,7 @@ class MealPlanChooseDatesDialog : DialogFragment(), WorkerTask.PostExecuteCallba
             }
         }
 
-        override fun onCancelled() {
+        override fun onPostExecute() {
         }
     }
 

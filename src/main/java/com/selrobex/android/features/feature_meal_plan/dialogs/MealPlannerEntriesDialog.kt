@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selrobex.android.cores.core_common_components.FSImageView
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
+import com.selrobex.android.cores.core_entity.domain.CheckedItem
 import com.selrobex.android.cores.core_entity.domain.JournalColumn
 import com.selrobex.android.cores.core_entity.domain.MealPlanEntry
 import com.selrobex.android.cores.core_entity.domain.MealType
@@ -32,7 +33,7 @@ import com.selrobex.android.features.feature_meal_plan.ui.MealPlannerDialogEntry
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.util.Utils
-import listeners.DialogListener
+import results.ActivityResultReceiver
 import com.selrobex.android.R.dimen as DimenIds
 import com.selrobex.android.R.id as IdResources
 import com.selrobex.android.R.layout as LayoutIds
@@ -41,7 +42,7 @@ import com.selrobex.android.R.string as StringIds
 import kotlinx.coroutines.launch
 import java.util.Calendar
 
-class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresenter, DialogListener {
+class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresenter, ActivityResultReceiver {
 
     private var titleView: TextView? = null
     private var nutritionView: TextView? = null
@@ -63,7 +64,7 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
     private var adapter: MealPlannerEntriesAdapter? = null
     private var journalColumn: JournalColumn? = null
 
-    private var workerListener: WorkerTask.Callback? = null
+    private var workerListener: WorkerTask.TaskCallbacks? = null
 
     /**
      * The handler is bound to the main looper, so results from other screens are delivered on the
@@ -87,7 +88,7 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
                 if (position >= 0 && editedEntry != null) {
                     val type = mealType
                     if (type != null) {
-                        mealPlan?.replaceOrRemoveEntry(editedEntry, type, dayOfWeek, position, isDelete)
+                        mealPlan?.updateEntry(editedEntry, type, dayOfWeek, position, isDelete)
                     }
                     // rowItems is rebuilt first, then the adapter is recreated over it, then the
                     // parent gets the updated plan.
@@ -136,7 +137,7 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
      * Only RESULT_OK results are handled. An OK result with an unrecognised request code throws
      * instead of being ignored.
      */
-    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+    override fun onActivityResultReceived(requestCode: Int, resultCode: Int, data: Intent): Boolean {
         return if (android.app.Activity.RESULT_OK == resultCode) {
             when (requestCode) {
                 REQUEST_ADD_FOOD -> {
@@ -170,9 +171,9 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
         arguments?.let { args ->
             mealPlan = args.getParcelable<MealPlan>("meal_plan_meal_plan")
             // A missing argument reads as 0 for the meal type, day and column.
-            mealType = MealType.fromOrdinal2(args.getInt("foods_meal_type_local_id"))
+            mealType = MealType.fromOrdinal(args.getInt("foods_meal_type_local_id"))
             dayOfWeek = args.getInt("meal_plan_day_of_week")
-            journalColumn = JournalColumn.fromOrdinal(args.getInt("meal_plan_journal_column"))
+            journalColumn = JournalColumn.valueAt(args.getInt("meal_plan_journal_column"))
         }
     }
 
@@ -194,12 +195,12 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
         return root
     }
     /**
-     * False when there is no activity, the activity is finishing, or A3() returns true.
+     * False when there is no activity, the activity is finishing, or the dialog is being removed.
      */
     protected fun isActiveAndAttached(): Boolean {
         val activity = activity ?: return false
         if (activity.isFinishing) return false
-        return !A3()
+        return !isRemoving
     }
 
     fun onDismissRequested() {
@@ -208,7 +209,7 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
 
     fun openFoodSearch() {
         val intent = Intent()
-        openScreen(NavigationTarget.foodInfo, intent)
+        openScreen(NavigationTarget.foodInfo(), intent)
     }
 
     override fun showProgress() {
@@ -227,7 +228,7 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
     fun updateEntryRow(mealPlanEntry: MealPlanEntry, position: Int): MutableList<MealPlannerDialogEntryRowItem> {
         // The last argument is always true here, the same flag the edit paths pass as isDelete.
         // The adapter is not rebuilt. The shared rowItems list is returned instead.
-        mealType?.let { mealPlan?.replaceOrRemoveEntry(mealPlanEntry, it, dayOfWeek, position, true) }
+        mealType?.let { mealPlan?.updateEntry(mealPlanEntry, it, dayOfWeek, position, true) }
         refreshEntries()
         return rowItems
     }
@@ -238,7 +239,7 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
         val window = dialog?.window
         // The screen's secondary size minus the margin on both sides. For example, 1080 - 2 * 48 =
         // 984 px.
-        val baseWidth = OrientationDimensions.getInstance().getSecondarySize() - paddingHorizontal * 2
+        val baseWidth = OrientationDimensions.instance.secondarySize - paddingHorizontal * 2
         val isTabletLayout = context?.let { UIUtils.isTabletLayout(it) }
         val width = if (isTabletLayout as Boolean) {
             resources.getDimensionPixelSize(DimenIds.tablet_dialog_width)
@@ -251,7 +252,7 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
     fun applyEditedEntry(editedMealEntry: MealPlanEntry?, entryPosition: Int, isDeleteEntryOperation: Boolean) {
         if (entryPosition >= 0 && editedMealEntry != null) {
             mealType?.let { type ->
-                mealPlan?.replaceOrRemoveEntry(editedMealEntry, type, dayOfWeek, entryPosition, isDeleteEntryOperation)
+                mealPlan?.updateEntry(editedMealEntry, type, dayOfWeek, entryPosition, isDeleteEntryOperation)
             }
             refreshEntries()
             setupAdapter()
@@ -260,18 +261,18 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
     }
 
     fun openOthersScreen(intent: Intent) {
-        // The result comes back through handleActivityResult under REQUEST_OTHERS_EDIT.
+        // The result comes back through onActivityResultReceived under REQUEST_OTHERS_EDIT.
         openScreenForResult(NavigationTarget.fontPage, intent, REQUEST_OTHERS_EDIT)
     }
 
     fun openScreenWithRequest(intent: Intent, requestCode: Int) {
-        openScreenForResult(NavigationTarget.foodImageCapture2, intent, requestCode)
+        openScreenForResult(NavigationTarget.foodJournalAdd(), intent, requestCode)
     }
 
     fun openSecondaryScreen(intent: Intent) {
         // This deliberately shares REQUEST_OTHERS_EDIT, so its result is parsed as an edited
         // entry.
-        openScreenForResult(NavigationTarget.foodImageCapture, intent, REQUEST_OTHERS_EDIT)
+        openScreenForResult(NavigationTarget.foodImageCapture(), intent, REQUEST_OTHERS_EDIT)
     }
 
     fun launchAddFood() {
@@ -295,27 +296,26 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
     private inner class FoodAddedAction(
         private val mealType: IMealType,
         private val dayOfWeek: Int
-    ) : WorkerTask.Callback {
+    ) : WorkerTask.TaskCallbacks {
 
-        override fun onStart() {
+        override fun onPreExecute() {
             // no-op
         }
 
-        override suspend fun onEntriesAdded(param: Any): Any {
+        override suspend fun onTaskFinished(param: Any?) {
             // The worker must hand over a MutableList<MealPlanEntry>. Any other type fails this
             // cast.
             val entries = param as MutableList<MealPlanEntry>
             // Results that arrive after the dialog has lost its activity are dropped without
             // touching the plan.
-            if (!isActiveAndAttached()) return Unit
-            mealPlan?.addEntries(entries, mealType, dayOfWeek)
+            if (!isActiveAndAttached()) return
+            mealPlan?.addEntriesToDay(entries, mealType, dayOfWeek)
             refreshEntries()
             setupAdapter()
             sendMealPlanArguments(mealType, dayOfWeek)
-            return Unit
         }
 
-        override fun onFinish() {
+        override fun onPostExecute() {
             // no-op
         }
     }
@@ -336,7 +336,7 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
      */
     private fun handleFoodAddedBundle(intentBundle: Bundle) {
         val serializedFoods = intentBundle.getString("food_image_capture_saved_meal_checked_state_list")
-        val checkedStates = intentBundle.getParcelableArrayList<Parcelable>("food_image_capture_checked_state_list")
+        val checkedStates = intentBundle.getParcelableArrayList<CheckedItem>("food_image_capture_checked_state_list")
         val mealPlanEntry: MealPlanEntry? = intentBundle.getParcelable("meal_plan_edit_entry")
         var dayOfWeek = intentBundle.getInt("meal_plan_day_of_week")
         // getInt returns 0 when the key is absent. 0 is not a Calendar day (Sunday is 1), so it
@@ -344,7 +344,7 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
         if (dayOfWeek == 0) {
             dayOfWeek = mealPlanEntry?.position ?: 0
         }
-        var mealType: IMealType = MealType.fromOrdinal2(
+        var mealType: IMealType = MealType.fromOrdinal(
             intentBundle.getInt("foods_meal_type_local_id", MealType.All.localOrdinal)
         )
         // All is not a concrete meal. The entry's meal is used, or Breakfast when there is no
@@ -358,14 +358,14 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
         if (mealPlanEntry != null) {
             val entries = arrayListOf<MealPlanEntry>(mealPlanEntry)
             lifecycleScope.launch {
-                workerListener?.onEntriesAdded(entries)
+                workerListener?.onTaskFinished(entries)
             }
         } else {
             // With no context, no worker is created and nothing is added.
             val worker = this.context?.let {
                 GetEntriesFromCheckedStates(
-                    workerListener,
-                    null,
+                    workerListener!!,
+                    this,
                     it,
                     checkedStates ?: emptyList(),
                     serializedFoods ?: "",
@@ -373,14 +373,14 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
                     dayOfWeek
                 )
             }
-            worker?.executeOn(lifecycleScope)
-            worker?.let { it.start() }
+            worker?.setScope(lifecycleScope)
+            worker?.let { it.execute() }
         }
     }
 
     private fun refreshEntries() {
         // When mealType is null the list is empty, and the dialog shows zero items.
-        val entries = mealType?.let { mealPlan?.getEntriesForMealTypeOnDay(it, dayOfWeek) } ?: mutableListOf()
+        val entries = mealType?.let { mealPlan?.getEntriesOfMealType(it, dayOfWeek) } ?: mutableListOf()
         rowItems.clear()
         var count = 0
         entries.forEachIndexed { index, entry ->
@@ -411,7 +411,7 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
             putInt("meal_plan_day_of_week", dayOfWeek)
             putParcelable("meal_plan_meal_plan", mealPlan)
         }
-        val parent = getCallingFragment()
+        val parent = findParentFragment()
         (parent as? MealPlanArgumentsReceiver)?.receiveArguments(args)
     }
 
@@ -446,7 +446,7 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
     }
 
     private fun updateCaloriesAndItemTexts(itemCount: Int, context: Context) {
-        val nutrients = (mealType?.let { mealPlan?.getNutrientsForMealType(it, dayOfWeek) }) ?: NutritionTotals()
+        val nutrients = (mealType?.let { mealPlan?.getNutrientsForMeal(it, dayOfWeek) }) ?: NutritionTotals()
         caloriesView?.let {
             // The singular text is used only for exactly one item. Zero uses the plural form.
             val formatRes = if (itemCount == 1) {
@@ -471,12 +471,12 @@ class MealPlannerEntriesDialog : BaseDialogFragment(), WorkerTask.ProgressPresen
         val calendar = Calendar.getInstance().apply {
             set(Calendar.DAY_OF_WEEK, dayOfWeek)
         }
-        dayNameView?.text = Utils.formatCalendarDate2(context, calendar)
+        dayNameView?.text = Utils.formatDatePattern(context, calendar)
     }
 
     companion object {
         /**
-         * These codes route results in handleActivityResult. Any other code there throws.
+         * These codes route results in onActivityResultReceived. Any other code there throws.
          */
         private const val REQUEST_ADD_FOOD = 10
         private const val REQUEST_OTHERS_EDIT = 20

@@ -152,7 +152,7 @@ class MealPlannerCalendarMealRowItem(
          * recycled view keeps its previous cell text.
          */
         fun updateCells(journalColumn: JournalColumn?, coroutineScope: CoroutineScope) {
-            val entries = mealType?.let { mealPlan?.getMealTypeEntries(it) }
+            val entries = mealType?.let { mealPlan?.collectMealsOfType(it)?.filterIsInstance<MealPlanDay>() }
             val firstDayIndex = firstDayIndex
             journalColumn?.let {
                 val unusedColor = ContextCompat.getColor(itemView.context, ColorIds.emptyCellText)

@@ -272,7 +272,7 @@ class MealPlannerDetailMealRowItem(
                     .isKilojoules(context)
             val energyMarker = WidgetComponentProvider().getUtilityHelper(context)
                 .getMealPlannerHeroNutrient(context)
-            if(WidgetComponentProvider().getUtilityHelper(context).isMarkerEnabled(context))
+            if(WidgetComponentProvider().getUtilityHelper(context).isCurrentHeroNutrientCalssifiedAsEnegry(context))
             {
                 isEnergyInKJ = JournalColumn.KiloJoules == energyMarker
             }
@@ -462,7 +462,7 @@ class MealPlannerDetailMealRowItem(
             // shared view.
             val isMarkerEnabled =
                 WidgetComponentProvider().getUtilityHelper(context)
-                    .isMarkerEnabled(context)
+                    .isCurrentHeroNutrientCalssifiedAsEnegry(context)
             if (!isMarkerEnabled) {
                 mealCalText.text = ""
 

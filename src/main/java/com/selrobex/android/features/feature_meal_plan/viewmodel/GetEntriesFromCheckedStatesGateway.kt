@@ -60,7 +60,7 @@ internal class GetEntriesFromCheckedStatesGateway(private val appCtx: Context) :
         }
         try {
             for (mealToken in mealTokens) {
-                val meal: Meal = Meal.loadMeal(appCtx, mealToken)
+                val meal: Meal = Meal.search(appCtx, mealToken)
                 val mealItems = meal.itemArray()
                 for (item in mealItems) {
                     val recipeId: Long = item.recipeID

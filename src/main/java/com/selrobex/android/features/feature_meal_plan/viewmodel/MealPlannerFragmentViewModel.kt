@@ -14,6 +14,7 @@ import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_common_utils.utils.mutate as setValueForView
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
+import com.selrobex.android.cores.core_entity.domain.CheckedItem
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.JournalColumn
 import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
@@ -162,12 +163,12 @@ class MealPlannerFragmentViewModel(
      * finishes the activity instead of opening scheduling.
      */
     fun onBackPressed() {
-        if (hasUnsavedChanges() && !mealPlan.isPlanEmpty()) {
+        if (hasUnsavedChanges() && !!mealPlan.anyDayHasEntries()) {
             setFromBackButton()
             showSaveConfirmationDialog()
             return
         }
-        if (hasUnsavedChanges() && mealPlan.isPlanEmpty()) {
+        if (hasUnsavedChanges() && !mealPlan.anyDayHasEntries()) {
             showSaveDialog()
             return
         }
@@ -175,12 +176,12 @@ class MealPlannerFragmentViewModel(
     }
 
     fun onCloseSaveDialog() {
-        if (hasUnsavedChanges() && !mealPlan.isPlanEmpty()) {
+        if (hasUnsavedChanges() && !!mealPlan.anyDayHasEntries()) {
             setFromBackButton()
             showSaveConfirmationDialog()
             return
         }
-        if (hasUnsavedChanges() && mealPlan.isPlanEmpty()) {
+        if (hasUnsavedChanges() && !mealPlan.anyDayHasEntries()) {
             showSaveDialog()
             return
         }
@@ -198,7 +199,7 @@ class MealPlannerFragmentViewModel(
                 return@launch
             }
             val currentOriginalMealPlan = originalMealPlan!!
-            if (currentOriginalMealPlan.isPlanEmpty()) {
+            if (!currentOriginalMealPlan.anyDayHasEntries()) {
                 routing.closeMealPlanner()
             } else {
                 val variables = CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt())
@@ -229,7 +230,7 @@ class MealPlannerFragmentViewModel(
      * A non-empty plan with unsaved changes goes to the upsell and is not saved here.
      */
     fun onSaveClicked() {
-        if (hasUnsavedChanges() && !mealPlan.isPlanEmpty()) {
+        if (hasUnsavedChanges() && !!mealPlan.anyDayHasEntries()) {
             routing.showPremiumUpsell()
             return
         }
@@ -282,17 +283,17 @@ class MealPlannerFragmentViewModel(
      * Only a single added entry can trigger the survey. Entries rebuilt from checked states never
      * do.
      */
-    fun foodAddedAction(savedMealCheckedIdsString: String?, localStates: ArrayList<Boolean>?, entry: MealPlanEntry?, dayOfWeek: Int, mealType: IMealType) {
+    fun foodAddedAction(savedMealCheckedIdsString: String?, localStates: ArrayList<CheckedItem>?, entry: MealPlanEntry?, dayOfWeek: Int, mealType: IMealType) {
         if (entry != null) {
             val list = arrayListOf(entry)
             viewModelScope.launch {
-                mealPlan.addEntries(list, mealType, dayOfWeek)
+                mealPlan.addEntriesToDay(list, mealType, dayOfWeek)
                 routing.refreshListAdapter(mealPlan, mealType, dayOfWeek)
 
                 state.setValueForView { it.copy(mealPlan = mealPlan) }
 
                 val ctx = getApplication<Application>().applicationContext
-                val hasConfirmFoodAdded = dataStoreManager.confirmFoodAdded(ctx)
+                val hasConfirmFoodAdded = dataStoreManager.getShouldShowMealPlannerSurvey(ctx)
                 if (hasConfirmFoodAdded) {
                     // The survey opens only when the store confirms food was added and at least
                     // three meal types hold entries.
@@ -304,10 +305,16 @@ class MealPlannerFragmentViewModel(
             }
         } else {
             viewModelScope.launch {
-                val localEntries = getEntriesFromCheckedStatesUseCase.getEntries(savedMealCheckedIdsString, localStates)
-                mealPlan.addEntries(localEntries, mealType, dayOfWeek)
-                routing.refreshListAdapter(mealPlan, mealType, dayOfWeek)
-                state.setValueForView { it.copy(mealPlan = mealPlan) }
+                getEntriesFromCheckedStatesUseCase.execute(
+                    MealPlanCheckedItemsHandler.CheckedItemState(
+                        localStates.orEmpty(), savedMealCheckedIdsString.orEmpty(), mealType, dayOfWeek
+                    ), { }
+                ) { result ->
+                    val localEntries = (result as? List<*>)?.filterIsInstance<MealPlanEntry>()
+                    mealPlan.addEntriesToDay(localEntries, mealType, dayOfWeek)
+                    routing.refreshListAdapter(mealPlan, mealType, dayOfWeek)
+                    state.setValueForView { it.copy(mealPlan = mealPlan) }
+                }
             }
         }
     }
@@ -327,7 +334,7 @@ class MealPlannerFragmentViewModel(
      */
     private fun onSave() {
         viewModelScope.launch {
-            if (mealPlan.isPlanEmpty()) return@launch
+            if (!mealPlan.anyDayHasEntries()) return@launch
 
             if (mealPlan.isUnsaved() || hasUnsavedChanges()) {
                 proceedWithMealPlanSaving()
@@ -361,14 +368,14 @@ class MealPlannerFragmentViewModel(
     /**
      * Missing lists from saved state become empty, and the selected duration may be null.
      */
-    private fun notifyRoutingOfSave(isNewMealPlan: Boolean, mealPlanOverview: MealPlanOverview?) {
+    private fun notifyRoutingOfSave(isNewMealPlan: Boolean, mealPlanOverview: MealPlanOverview) {
         val mealPlanOverviews = savedStateHandle.get<ArrayList<MealPlanOverview>>("meal_plan_meal_plan_overview_list")
                 ?: ArrayList<MealPlanOverview>()
         val takenDurations = savedStateHandle.get<ArrayList<MealPlanDuration>>("meal_plan_meal_plan_taken_duration")
                 ?: ArrayList<MealPlanDuration>()
         val selectedDuration = savedStateHandle.get<MealPlanDuration>("meal_plan_meal_plan_selected_duration")
         routing.goMealPlanScheduleForResult(
-            mealPlan.id,
+            mealPlan.getId(),
             isNewMealPlan,
             mealPlanOverview,
             mealPlanOverviews,
@@ -379,16 +386,14 @@ class MealPlannerFragmentViewModel(
     }
 
     private fun hasUnsavedChanges(): Boolean {
-        return mealPlan.hasEntryChanges(originalMealPlan)
+        return mealPlan.hasDifferentEntries(originalMealPlan)
     }
 
     /**
      * The data store has to be ready before the empty plan is built from it.
      */
     private suspend fun getEmptyMealPlan(ctx: Context): MealPlan {
-        dataStoreManager.awaitReady(ctx)
-
-        return MealPlan.getEmptyMealPlanFor(
+        return MealPlan.createNamed(
             ctx,
             nextAvailableMealPlanId
         )
@@ -400,12 +405,12 @@ class MealPlannerFragmentViewModel(
     private suspend fun trackMealPlanView(mealPlan: MealPlan?) {
         if (mealPlan != null) {
             IAnalyticsUtils.trackEvent(
-                appContext = getApplication<Application>().applicationContext,
-                pageName = "meal_planner",
-                featureName = "mealplan",
-                trackAvo = true,
+                context = getApplication<Application>().applicationContext,
+                eventName = "meal_planner",
+                pageTitle = "meal_planner",
+                entity = "mealplan",
                 action = "view",
-                eventProperties = *arrayOf(
+                extraParams = arrayOf(
                     "entity_type" to (mealPlan.getName() ?: ""),
                     "entity_id" to mealPlan.getRemoteId().toString()
                 ),
@@ -420,13 +425,12 @@ class MealPlannerFragmentViewModel(
         val mealPlanFromCurrentDay = savedStateHandle.get<MealPlan>("meal_plan_meal_plan")
         mealPlanFromCurrentDay?.let { mPlan ->
             IAnalyticsUtils.trackEvent(
-                appContext = getApplication<Application>().applicationContext,
+                context = getApplication<Application>().applicationContext,
                 eventName = "fs_mealplan_update",
-                pageName = "meal_planner_save_dialogue",
-                featureName = "mealplan",
-                trackAvo = true,
+                pageTitle = "meal_planner_save_dialogue",
+                entity = "mealplan",
                 action = "update",
-                eventProperties = *arrayOf(
+                extraParams = arrayOf(
                     "entity_type" to (mPlan.getName() ?: ""),
                     "entity_id" to mPlan.getRemoteId().toString()
                 ),
@@ -504,7 +508,7 @@ class MealPlannerFragmentViewModel(
                 res.getDimension(Dimens.calendarTotalRowHeight) + res.getDimension(Dimens.calendarAverageRowHeight)
         val emptyNutritionDescriptionHeight =
                 res.getDimension(Dimens.emptyNutritionDescriptionHeight)
-        val hasNutritionInfo = mealPlan.nutritionInfo != null
+        val hasNutritionInfo = mealPlan.sumNutrients() != null
         val totalMealTypes = enabledMealType.size
         // This sum goes into calculateCalendarRowHeight's totalAndAvgFixedHeight parameter, so
         // that parameter holds the empty description height as well.
@@ -686,14 +690,14 @@ class MealPlannerFragmentViewModel(
          * The new id must be set before the empty plan is built, because getEmptyMealPlan reads
          * nextAvailableMealPlanId.
          */
-        nextAvailableMealPlanId = MealPlan.getNewId(context)
+        nextAvailableMealPlanId = MealPlan.getNextPlanId(context)
 
         mealPlan = savedStateHandle.get<MealPlan>("meal_plan_meal_plan") ?: getEmptyMealPlan(context)
 
-        val dayOfWeek = Utils.getDayOfWeek()
+        val dayOfWeek = Utils.getSelectedDateInt()
         val variables = CommonVariables.getOrCreateInstance(dayOfWeek)
 
-        variables.copyFrom(context, CommonVariables.load(context, dayOfWeek))
+        CommonVariables.loadFromStoreWithoutBroadcast(context, dayOfWeek)?.let { variables.refreshWithoutBroadcast(context, it) }
 
         rdiValue = variables.widgetData?.getRdiInt(context) ?: WidgetData.getDefaultRdi()
 
@@ -701,7 +705,7 @@ class MealPlannerFragmentViewModel(
          * Meal types are set before setExtras and before updateRowHeight, which divides by their
          * count.
          */
-        enabledMealType = Utils.provideMealTypesPresentInCurrentSelectedDay(context, mealPlan)
+        enabledMealType = Utils.getJoinedAvailableMealTypes2(context, mealPlan)
         mealPlan.setExtras(enabledMealType)
 
         updateRowHeight(context)
@@ -713,7 +717,7 @@ class MealPlannerFragmentViewModel(
         if (originalMealPlan == null) {
             // id, remoteId and durations are set on the edited copy so the baseline keeps the same
             // identity as the plan being edited.
-            originalMealPlan = mealPlan.copyForEditing().apply {
+            originalMealPlan = mealPlan.duplicate().apply {
                 setRemoteId(mealPlan.getRemoteId())
                 setId(mealPlan.getId())
                 setDurations(mealPlan.getDurations())
@@ -751,11 +755,11 @@ class MealPlannerFragmentViewModel(
     suspend fun onDeleteMealPlanBroadcast() {
         val context = getApplication<Application>().applicationContext
         val deleteMealPlanAsyncResult = withContext(Dispatchers.IO) {
-            mealPlan.delete(context)
+            MealPlan.deletePlan(context, mealPlan) > 0
         }
         if (deleteMealPlanAsyncResult) {
             BroadcastSupport.sendMealPlanDeletedBroadcast(context, mealPlan)
-            MealPlanCollections.getInstance().remove(context, mealPlan)
+            MealPlanCollections.getInstance().deletePlan(context, mealPlan)
             updateReminders(context)
         }
     }
@@ -786,8 +790,8 @@ class MealPlannerFragmentViewModel(
      * loaded.
      */
     private fun updateReminders(ctx: Context) {
-        if (!MealPlanCollections.getInstance().isLoaded) {
-            ReminderItem.getReminders(ctx)
+        if (!MealPlanCollections.getInstance().hasMealPlans()) {
+            ReminderItem.getAllReminders(ctx)
                     .filter { isMealPlanReminder(it) }
                     .forEach { deactivateReminder(ctx, it) }
         }
@@ -795,7 +799,7 @@ class MealPlannerFragmentViewModel(
 
     private fun isMealPlanReminder(item: ReminderItem): Boolean {
         // A reminder with no type counts as not a meal-plan reminder.
-        return item.getReminderType()?.isMealPlanType() ?: false
+        return item.getReminderType()?.isMealPlanType ?: false
     }
 
     /**
@@ -803,7 +807,7 @@ class MealPlannerFragmentViewModel(
      */
     private fun deactivateReminder(ctx: Context, item: ReminderItem) {
         item.setActive(false)
-        ReminderItem.saveReminder(ctx, item)
+        ReminderItem.updateReminder(ctx, item)
     }
 
     /**
@@ -812,13 +816,13 @@ class MealPlannerFragmentViewModel(
      */
     private suspend fun handleHeroNutrientSpotSurveyTriggering(journalColumn: JournalColumn) {
         val shouldShowHeroNutrientSurvey =
-                dataStoreManager.shouldShowHeroSurvey(getApplication<Application>().applicationContext)
+                dataStoreManager.getShouldShowHeroNutrientSurvey(getApplication<Application>().applicationContext)
 
         if (shouldShowHeroNutrientSurvey) {
             if (journalColumn != JournalColumn.None &&
                     journalColumn != JournalColumn.Energy &&
                     journalColumn != JournalColumn.KiloJoules &&
-                    mealPlan.isComplete()
+                    mealPlan.allDaysPopulated()
             )
                     routing.openHeroNutrientSurvey(Intent())
         }

@@ -1,143 +1,144 @@
 package com.selrobex.android.features.feature_meal_plan.viewmodel
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.utils.CoreDataStore
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_entity.domain.JournalColumn
 import com.selrobex.android.features.feature_meal_plan.viewmodel.MealPlannerFragmentViewModel.State
 import com.selrobex.android.features.feature_meal_plan.viewmodel.MealPlannerFragmentViewModel.ViewState
-import com.selrobex.android.util.Utils
 import java.util.Calendar
 import kotlinx.coroutines.runBlocking
-import mealplan.MealPlanDayType
+import com.selrobex.android.R
 
 /**
  * Maps a [MealPlannerFragmentViewModel.State] into a [MealPlannerFragmentViewModel.ViewState].
  */
 class MealPlannerStateMapper(
-    private val dataStoreManager: CoreDataStore,
+    private val dataStoreManager: SuspendDataStore,
     private val context: Context
 ) {
     /**
      * Builds the calendar section for Monday only. It adds one entry item per meal type in state
      * order, so an empty mealTypes list gives an empty meals list but still a header and footer.
      */
-    private suspend fun getCalendarCustomItems(state: State): ViewState.CalendarItems {
+    private suspend fun getCalendarCustomItems(state: State): ViewState.CalendarCustomItems {
         val day = Calendar.MONDAY
 
-        val dayInfo = ViewState.CalendarItems.CalendarDayInfo(
-            typeId = 2
+        val dayInfo = ViewState.CalendarCustomItems.CalendarTitleRowItem(
+            startDayOfWeek = getWeekDay(day)
         )
 
-        val meals = mutableListOf<ViewState.CalendarItems.MealEntryItem>()
+        val meals = mutableListOf<ViewState.CalendarCustomItems.CalendarMealRowItem>()
         // Read once and shared by every item below. The safe cast yields null instead of throwing
         // if the store returns something that is not a JournalColumn.
-        val journalColumn = dataStoreManager.getJournalColumn(context) as? JournalColumn
-        state.mealTypes.forEach { mealType ->
+        val journalColumn = dataStoreManager.getMealPlannerHeroNutrient(context) as? JournalColumn
+        state.enabledMealType.forEach { mealType ->
             meals.add(
-                ViewState.CalendarItems.MealEntryItem(
+                ViewState.CalendarCustomItems.CalendarMealRowItem(
                     mealType = mealType,
-                    meals = state.mealPlan,
-                    day = Utils.getWeekDay(day),
-                    entryOptions = state.entryOptions,
+                    mealPlan = state.mealPlan,
+                    startDayOfWeek = getWeekDay(day),
+                    rowHeight = state.calendarMealRowHeight,
                     journalColumn = journalColumn
                 )
             )
         }
 
-        val dayHeader = ViewState.CalendarItems.DayHeaderItem(
-            meals = state.mealPlan,
-            day = Utils.getWeekDay(day),
+        val dayHeader = ViewState.CalendarCustomItems.CalendarSubTotalRowItem(
+            mealPlan = state.mealPlan,
+            startDayOfWeek = getWeekDay(day),
             journalColumn = journalColumn
         )
 
-        val footer = ViewState.CalendarItems.FooterItem(
-            meals = state.mealPlan,
+        val footer = ViewState.CalendarCustomItems.CalendarTotalRowItem(
+            mealPlan = state.mealPlan,
             journalColumn = journalColumn,
-            mealPlanId = state.mealPlanId
+            rdiValue = state.rdiValue
         )
 
         // The action item goes here only in detail layout. buildWeekHeader uses the opposite
         // condition, so exactly one of the two sections carries it.
-        val action = if (state.isDetailLayout) {
-            ViewState.ActionItem(
-                meals = state.mealPlan,
-                shouldShowAddIncompleteDay = state.shouldShowAddIncompleteDay,
-                monthInfo = state.monthInfo
+        val action = if (state.isTabletMode) {
+            ViewState.NutritionRowItem(
+                mealPlan = state.mealPlan,
+                isShowHideTextVisible = state.isShowHideTextVisible,
+                emptyNutritionBodyHeight = state.emptyNutritionBodyHeight
             )
         } else null
 
-        return ViewState.CalendarItems(
-            dayInfo = dayInfo,
-            meals = meals,
-            dayHeader = dayHeader,
-            footer = footer,
-            action = action
+        return ViewState.CalendarCustomItems(
+            calendarTitleRowItem = dayInfo,
+            calendarMealRowItems = meals,
+            calendarSubTotalRowItem = dayHeader,
+            calendarTotalRowItem = footer,
+            nutritionRowItem = action
         )
     }
 
-    private fun buildWeekHeader(state: State): ViewState.WeekHeader {
-        val weekDays = mutableListOf<ViewState.WeekHeader.WeekDayItem>()
+    private fun getWeekDay(day: Int): Int = (day - 1) % 7 + 1
+
+    private fun buildWeekHeader(state: State): ViewState.DetailsCustomItems {
+        val weekDays = mutableListOf<ViewState.DetailsCustomItems.DetailMealRowItem>()
 
         // Days are appended in display order starting with Monday. List position is the only
         // ordering the header gets.
         weekDays.add(
-            ViewState.WeekHeader.WeekDayItem(
-                meals = state.mealPlan, mealTypes = state.mealTypes,
-                day = Utils.getWeekDay(Calendar.MONDAY), isEnabled = true
+            ViewState.DetailsCustomItems.DetailMealRowItem(
+                mealPlan = state.mealPlan, enabledMealType = state.enabledMealType,
+                dayOfWeek = getWeekDay(Calendar.MONDAY), isDividerLineVisible = true
             )
         )
         weekDays.add(
-            ViewState.WeekHeader.WeekDayItem(
-                meals = state.mealPlan, mealTypes = state.mealTypes,
-                day = Utils.getWeekDay(Calendar.TUESDAY), isEnabled = true
+            ViewState.DetailsCustomItems.DetailMealRowItem(
+                mealPlan = state.mealPlan, enabledMealType = state.enabledMealType,
+                dayOfWeek = getWeekDay(Calendar.TUESDAY), isDividerLineVisible = true
             )
         )
         weekDays.add(
-            ViewState.WeekHeader.WeekDayItem(
-                meals = state.mealPlan, mealTypes = state.mealTypes,
-                day = Utils.getWeekDay(Calendar.WEDNESDAY), isEnabled = true
+            ViewState.DetailsCustomItems.DetailMealRowItem(
+                mealPlan = state.mealPlan, enabledMealType = state.enabledMealType,
+                dayOfWeek = getWeekDay(Calendar.WEDNESDAY), isDividerLineVisible = true
             )
         )
         weekDays.add(
-            ViewState.WeekHeader.WeekDayItem(
-                meals = state.mealPlan, mealTypes = state.mealTypes,
-                day = Utils.getWeekDay(Calendar.THURSDAY), isEnabled = true
+            ViewState.DetailsCustomItems.DetailMealRowItem(
+                mealPlan = state.mealPlan, enabledMealType = state.enabledMealType,
+                dayOfWeek = getWeekDay(Calendar.THURSDAY), isDividerLineVisible = true
             )
         )
         weekDays.add(
-            ViewState.WeekHeader.WeekDayItem(
-                meals = state.mealPlan, mealTypes = state.mealTypes,
-                day = Utils.getWeekDay(Calendar.FRIDAY), isEnabled = true
+            ViewState.DetailsCustomItems.DetailMealRowItem(
+                mealPlan = state.mealPlan, enabledMealType = state.enabledMealType,
+                dayOfWeek = getWeekDay(Calendar.FRIDAY), isDividerLineVisible = true
             )
         )
         weekDays.add(
-            ViewState.WeekHeader.WeekDayItem(
-                meals = state.mealPlan, mealTypes = state.mealTypes,
-                day = Utils.getWeekDay(Calendar.SATURDAY), isEnabled = true
+            ViewState.DetailsCustomItems.DetailMealRowItem(
+                mealPlan = state.mealPlan, enabledMealType = state.enabledMealType,
+                dayOfWeek = getWeekDay(Calendar.SATURDAY), isDividerLineVisible = true
             )
         )
 
         // The seventh item, after Saturday, is built from 8 rather than from a Calendar constant.
         weekDays.add(
-            ViewState.WeekHeader.WeekDayItem(
-                meals = state.mealPlan, mealTypes = state.mealTypes,
-                day = Utils.getWeekDay(8), isEnabled = true
+            ViewState.DetailsCustomItems.DetailMealRowItem(
+                mealPlan = state.mealPlan, enabledMealType = state.enabledMealType,
+                dayOfWeek = getWeekDay(8), isDividerLineVisible = true
             )
         )
 
-        val action = if (state.isDetailLayout) {
+        val action = if (state.isTabletMode) {
             null
         } else {
-            ViewState.ActionItem(
-                meals = state.mealPlan,
-                shouldShowAddIncompleteDay = state.shouldShowAddIncompleteDay,
-                monthInfo = state.monthInfo
+            ViewState.NutritionRowItem(
+                mealPlan = state.mealPlan,
+                isShowHideTextVisible = state.isShowHideTextVisible,
+                emptyNutritionBodyHeight = state.emptyNutritionBodyHeight
             )
         }
 
-        return ViewState.WeekHeader(
-            headerItems = weekDays,
-            action = action,
+        return ViewState.DetailsCustomItems(
+            detailMealRowItems = weekDays,
+            nutritionRowItem = action,
         )
     }
 
@@ -146,25 +147,22 @@ class MealPlannerStateMapper(
         val calendarCustomItems = runBlocking {getCalendarCustomItems(state)}
         val weekHeader = buildWeekHeader(state)
 
-        // A null mealPlan makes the comparison false, so it falls to TYPE_DETAIL_TEMPLATE_POST.
-        // Only an explicit false from allDaysPopulated selects TYPE_DETAIL_PRE.
-        val layoutType = if (state.mealPlan?.allDaysPopulated() == false) {
-            MealPlanDayType.TYPE_DETAIL_PRE
+        // A plan with at least one entry can be saved, so its save button shows enabled.
+        val saveTextColor = if (state.mealPlan?.anyDayHasEntries() == true) {
+            R.color.enabledActionTextColor
         } else {
-            MealPlanDayType.TYPE_DETAIL_TEMPLATE_POST
+            R.color.disabledActionText
         }
 
-        // The view state takes currentMonthInfo, while the action items above are built from
-        // monthInfo.
         return ViewState(
-            calendarItems = calendarCustomItems,
-            weekDays = weekHeader,
-            isDetailLayout = state.isDetailLayout,
-            mealTypes = state.mealTypes,
-            layoutType = layoutType,
-            model = state.mealPlan,
-            monthInfo = state.currentMonthInfo,
-            monthSuggestion = state.monthSuggestion
+            calendarCustomItems = calendarCustomItems,
+            detailsCustomItems = weekHeader,
+            isTabletMode = state.isTabletMode,
+            enabledMealType = state.enabledMealType,
+            saveFlatButtonTextColor = saveTextColor,
+            mealPlan = state.mealPlan,
+            mealType = state.mealType,
+            dayOfWeek = state.dayOfWeek
         )
     }
 }

@@ -2,18 +2,18 @@ package com.selrobex.android.features.feature_meal_plan.viewmodel;
 
 import dagger.internal.Preconditions;
 
-import kn.Injectable;
+import dagger.internal.Factory;
 
 /**
  * Provides the key naming the meal planner view model.
  */
-public abstract class MealPlannerViewModelKey implements Injectable {
+public abstract class MealPlannerViewModelKey implements Factory<String> {
 
     /**
      * Derived only from MealPlannerViewModelName, so the key follows that string.
      */
     public static String getKey() {
-        return Preconditions.d(MealPlannerViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(MealPlannerViewModelName.getClassName());
     }
 
 }

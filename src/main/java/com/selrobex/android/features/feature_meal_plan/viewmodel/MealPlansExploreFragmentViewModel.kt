@@ -42,11 +42,11 @@ class MealPlansExploreFragmentViewModel(
         var idx = 0
 
         val profile = CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt())
-        val mealCount = profile.widgetData?.getMealCount(context) ?: 0
+        val mealCount = profile.widgetData?.getRdi(context)?.toInt() ?: 0
         // A missing widget or a count of zero or less falls back to the default meal count for
         // catalogue summaries.
-        val finalMealCount = if (mealCount > 0) mealCount else WidgetData.getDefaultMealCount()
-        val settings = WidgetComponentProvider().getUtilityHelper(context).getDisplaySettings(context)
+        val finalMealCount = if (mealCount > 0) mealCount else WidgetData.getDefaultRdi()
+        val settings = WidgetComponentProvider().getUtilityHelper(context).getRdiGoalValue(context)
 
         val generatedItems = ArrayList<MealPlanDayItem>()
 
@@ -61,7 +61,7 @@ class MealPlansExploreFragmentViewModel(
             }
 
             for (catalogue in it.catalogues) {
-                val summary = catalogue.getSummary(finalMealCount, settings)
+                val summary = catalogue.findSummaryForGoal(finalMealCount, settings)
                 generatedItems.add(MealPlanDayItem(dayOfWeek = idx, mealPlan = MealPlanCatalogueItem(catalogue, summary)))
                 idx++
             }

@@ -11,6 +11,7 @@ import com.selrobex.android.dialogs.MealTypeChooseDialog
 import com.selrobex.android.features.feature_my_premium.routing.PremiumHomeActions.PremiumHomeAction
 import com.selrobex.android.navigators.navigator_impl.CameFromSourceEnumMappingKey
 import com.selrobex.android.navigators.navigator_impl.CameFromSourceRegistry
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.customize_meal_headings.ui.CustomizeMealHeadingsFragment
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
@@ -57,7 +58,8 @@ class PremiumHomeRouter(
 
     private fun openMealHeadingsForResult() {
         // 1022 is the request code the result of this screen comes back under.
-        fragment.goToCustomiseMealHeadingsForResult(
+        fragment.launchScreenForResult(
+            GlobalNavigatorKey.CustomizeMealHeadings,
             Intent().putExtra(
                 "came_from",
                 CustomizeMealHeadingsFragment.CameFromSource.PremiumHome
@@ -78,12 +80,13 @@ class PremiumHomeRouter(
     private fun openDietitianMealPlan() {
         // Shares request code 64999 with the create-your-own route, so a result handler cannot
         // tell the two apart by code alone.
-        fragment.goToMealPlanExploreFromPremiumHome(
+        fragment.launchScreenForResult(
+            GlobalNavigatorKey.MealPlansExplore,
             Intent()
                 .putExtra("is_premium_home_request", true)
                 .putExtra(
                     "came_from",
-                    CameFromSourceRegistry.instance.getSource(CameFromSourceEnumMappingKey.MealPlansHomePremiumHomeDietitianMealPlan)
+                    CameFromSourceRegistry.getInstance().getSource(CameFromSourceEnumMappingKey.MealPlansHomePremiumHomeDietitianMealPlan)
                 ),
             64999
         )
@@ -92,7 +95,8 @@ class PremiumHomeRouter(
     private fun openPremiumHomeAnalytics() {
         // The "came_from" value type differs per destination (this enum, registry sources,
         // intercept sources), so each receiving screen must read the type its route puts here.
-        fragment.goToCurrentScreenOnActivity(
+        fragment.launchScreen(
+            GlobalNavigatorKey.AiAssistant,
             Intent()
                 .putExtra(
                     "came_from",
@@ -135,7 +139,8 @@ class PremiumHomeRouter(
     }
 
     private fun openMyJournal(currentUserId: String) {
-        fragment.goToNewsFeedEmbeddedPage(
+        fragment.launchScreen(
+            GlobalNavigatorKey.NewsFeedEmbeddedPage,
             Intent().putExtra(
                 "others_news_feed_current_user_profile",
                 true
@@ -148,10 +153,11 @@ class PremiumHomeRouter(
 
     private fun openCreateYourOwnMealPlan() {
         // Same request code as the dietitian route; see above.
-        fragment.goToMyMealPlansFromPremiumHome(
+        fragment.launchScreenForResult(
+            GlobalNavigatorKey.MealPlannerIndex,
             Intent().putExtra(
                 "came_from",
-                CameFromSourceRegistry.instance.getSource(CameFromSourceEnumMappingKey.MealPlansHomePremiumHomeCreateYourOwnMealPlan)
+                CameFromSourceRegistry.getInstance().getSource(CameFromSourceEnumMappingKey.MealPlansHomePremiumHomeCreateYourOwnMealPlan)
             ),
             64999
         )
@@ -167,7 +173,7 @@ class PremiumHomeRouter(
         // Runs in the fragment's lifecycleScope, so the navigation is cancelled if the fragment is
         // destroyed before the coroutine runs.
         fragment.lifecycleScope.launch {
-            fragment.goToSettingsMealPremium(
+            fragment.goToPremiumOrLogin(
                 Intent().putExtra(
                     "came_from",
                     NewPremiumInterceptFragment.CameFromSource.PREMIUM_HOME_MEAL_HEADINGS
@@ -179,7 +185,7 @@ class PremiumHomeRouter(
     private fun openWaterTrackerSubscriptionPage() {
         // Same scoping as the subscription page: cancelled with the fragment's lifecycle.
         fragment.lifecycleScope.launch {
-            fragment.goToWaterSettings(
+            fragment.goToPremiumOrLogin(
                 Intent().putExtra(
                     "came_from",
                     NewPremiumInterceptFragment.CameFromSource.PREMIUM_HOME_WATER
@@ -194,23 +200,21 @@ class PremiumHomeRouter(
         val mealTypeChooseDialog = MealTypeChooseDialog()
         mealTypeChooseDialog.setAvailableMealTypes(availableMealTypes)
         mealTypeChooseDialog.setMealTypeChangedListener(object :MealTypeChooseDialog.MealTypeChangedListener{
-            override fun onMealTypeChanged(mealType: IMealType) {
+            override fun onMealTypeChanged(mealType: IMealType?) {
                 // The chosen meal type goes back to the reactor; nothing is navigated from here.
-                reactor.onMealTypeSelected(mealType)
+                reactor.onMealTypeSelected(mealType ?: return)
             }
         })
-        // If this yields null, the dialog built above is dropped unshown and the listener never
-        // fires.
-        val childFragmentManager = fragment.C2() ?: return
-        mealTypeChooseDialog.F5(childFragmentManager, "meal_pick_date")
+        val childFragmentManager = fragment.childFragmentManager
+        mealTypeChooseDialog.show(childFragmentManager, "meal_pick_date")
     }
 
     private fun showCyteRen() {
         val cyteRenFragment =
             CyteRenBottomSheetFragment()
-        cyteRenFragment.h5(fragment, 0)
-        cyteRenFragment.F5(
-            fragment.T2(),
+        cyteRenFragment.setTargetFragment(fragment, 0)
+        cyteRenFragment.show(
+            fragment.parentFragmentManager,
             "CyteRenBottomSheet"
         )
     }

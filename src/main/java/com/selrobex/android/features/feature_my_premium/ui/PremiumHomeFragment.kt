@@ -41,7 +41,7 @@ import com.selrobex.android.R.id as ViewIds
 /**
  * Home screen of the Premium bottom navigation tab.
  */
-class PremiumHomeFragment : AbstractFragment(PremiumHomeNavigator.layoutId()), BottomNavToggleListener, BottomNavViewModelActions {
+class PremiumHomeFragment : AbstractFragment(PremiumHomeNavigator.premiumHomeNavigator), BottomNavToggleListener, BottomNavViewModelActions {
     val premiumViewModel: PremiumHomeFragmentViewModel by viewModels()
 
     private var binding: PremiumHomeBinding? = null
@@ -55,7 +55,7 @@ class PremiumHomeFragment : AbstractFragment(PremiumHomeNavigator.layoutId()), B
         override fun onReceive(context: Context, intent: Intent) {
             // requireContext() throws if the fragment is detached. Registration is limited to the
             // onCreate–onDestroy span for that reason.
-            premiumViewModel.refreshPremiumState(requireContext())
+            premiumViewModel.onRegionChanged(requireContext())
         }
     }
 
@@ -63,14 +63,14 @@ class PremiumHomeFragment : AbstractFragment(PremiumHomeNavigator.layoutId()), B
         override fun onReceive(context: Context?, intent: Intent?) {
             // Refresh broadcasts that arrive while the screen is hidden or inactive are dropped,
             // not queued.
-            if (isVisibleAndActive()) premiumViewModel.refresh()
+            if (isVisibleAndActive()) premiumViewModel.onRecipesCountChanged()
         }
     }
 
     private val customMealHeadingsLoadedReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // The load is not launched once the fragment's coroutine scope has been cancelled.
-            if (coroutineContext.isActive) launch { premiumViewModel.loadCustomMealHeadings() }
+            if (coroutineContext.isActive) launch { premiumViewModel.refreshAvailableMealType() }
         }
     }
 
@@ -84,10 +84,7 @@ class PremiumHomeFragment : AbstractFragment(PremiumHomeNavigator.layoutId()), B
                 putExtra("badge_type", badgeType)
                 putExtra("badge_id", intent?.getStringExtra("badge_id"))
                 if (badgeType == "weigh_in") {
-                    startScreen(
-                        NavigatorRegistry.instance.getScreenInfo(GlobalNavigatorKey.WeightTracker),
-                        this
-                    )
+                    launchScreen(GlobalNavigatorKey.WeightTracker, this)
                 }
             }
         }
@@ -107,7 +104,7 @@ class PremiumHomeFragment : AbstractFragment(PremiumHomeNavigator.layoutId()), B
         }
         // The initial load runs only on first creation. When savedInstanceState is present, the
         // fragment-scoped view model is relied on to still hold its state.
-        if (savedInstanceState == null) premiumViewModel.load()
+        if (savedInstanceState == null) premiumViewModel.onPremiumHomePageCreated()
     }
 
     override fun isCachedContentAvailable(): Boolean = true
@@ -145,7 +142,7 @@ class PremiumHomeFragment : AbstractFragment(PremiumHomeNavigator.layoutId()), B
 
     override fun updateToggles(shouldShowCyteRen: Boolean, shouldSelectTalvaNexTab: Boolean) {}
 
-    override fun processActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
         // Only request code 1022 rebroadcasts today's meal types. Results with any other code are
         // still reported as handled.
         if (requestCode == 1022) {
@@ -153,15 +150,15 @@ class PremiumHomeFragment : AbstractFragment(PremiumHomeNavigator.layoutId()), B
                 val appContext = requireContext().applicationContext
                 val recipeJournalDay = RecipeJournalDay.getDayWithoutEntries(
                     appContext,
-                    GeneralUtilsHolder.generalUtils.getScreenDensity()
+                    GeneralUtilsHolder.generalUtils.getTodayDateInt()
                 )
-                val types = GeneralUtilsHolder.generalUtils.loadRecordsAsync(appContext, recipeJournalDay?.mealTypes)
+                val types = GeneralUtilsHolder.generalUtils.provideMealTypesPresentInTodayDay(appContext, recipeJournalDay?.mealTypes)
                 // The foods-added broadcast is sent on the IO dispatcher rather than the caller's
                 // context.
                 withContext(Dispatchers.IO) {
-                    BroadcastSupportHolder.broadcastSupport.broadcastFoodsAdded(
+                    BroadcastSupportHolder.broadcastSupport.broadcastItemsUpdated(
                         appContext,
-                        MealType.provideMealTypesPresentInToday(recipeJournalDay, types)
+                        MealType.provideMealTypesPresentInTodayDay(recipeJournalDay, types)
                     )
                 }
             }
@@ -173,15 +170,15 @@ class PremiumHomeFragment : AbstractFragment(PremiumHomeNavigator.layoutId()), B
         super.onPause()
     }
 
-    override fun tabSelectedActions() {
+    override fun onTabSelected() {
         val headerView =
             view?.findViewById<CommonHeaderView>(ViewIds.commonHeaderView)
-        headerView?.updateViews()
+        headerView?.refreshNotifications()
         // Tracking is deferred until the fragment is resumed. It runs only if an activity is still
         // attached and the user is premium.
         fsWithResumed {
-            if (hasAttachedActivity() && PremiumStatusManager.instance.isPremium) {
-                avoHelper.saveData().trackPageViewPremiumHome(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+            if (isAttachedAndAlive() && PremiumStatusManager.getInstance().isPremium()) {
+                avoHelper.saveData().trackPageViewPremiumHome(ApplicationUtilsHolder.applicationUtils.isPremium())
             }
         }
     }
@@ -190,31 +187,31 @@ class PremiumHomeFragment : AbstractFragment(PremiumHomeNavigator.layoutId()), B
         super.onResume()
         // The view model is told about the resume before the premium check, so non-premium users
         // still get it.
-        premiumViewModel.onScreenResumed()
-        if (!PremiumStatusManager.instance.isPremium) return
+        premiumViewModel.onResumed()
+        if (!PremiumStatusManager.getInstance().isPremium()) return
         launch {
             val ctx = context ?: return@launch
             // A page view counts only when the Premium tab is the active one. Resuming behind
             // another tab is not tracked.
-            if (dsManager.resolveActiveTab(ctx) == BottomNavTab.Premium) {
-                avoHelper.saveData().trackPageViewPremiumHome(ApplicationUtilsHolder.applicationUtils.isPremiumUser)
+            if (dsManager.getBottomNavigationLastSelectedTab(ctx) == BottomNavTab.Premium) {
+                avoHelper.saveData().trackPageViewPremiumHome(ApplicationUtilsHolder.applicationUtils.isPremium())
             }
         }
     }
 
     override suspend fun loadTabs() {
-        binding?.commonHeaderView?.refreshUserAvatar()
+        binding?.commonHeaderView?.refreshNotifications()
     }
 
     override fun getActionBarLayoutType(): ActionBarLayoutType = actionBarLayoutType
 
-    override fun getActionBarTitleType(): ActionBarTitleType? = actionBarTitleType
+    fun getActionBarTitleType(): ActionBarTitleType? = actionBarTitleType
 
     override suspend fun refreshTabs() {
     }
 
-    override suspend fun checkGuestSubscription() {
-        premiumViewModel.setPremium(PremiumStatusManager.instance.isPremium)
+    suspend fun checkGuestSubscription() {
+        premiumViewModel.setPremium(PremiumStatusManager.getInstance().isPremium())
     }
 
     override fun getIconType(): BaseActivity.IconType? =
@@ -224,9 +221,9 @@ class PremiumHomeFragment : AbstractFragment(PremiumHomeNavigator.layoutId()), B
         super.onViewCreated(view, savedInstanceState)
         val premiumBinding = binding ?: return
         PremiumHomeRouter(
-            actions = this,
-            actionsController = PremiumHomeRowsController(premiumBinding, premiumViewModel),
-            routingLiveData = premiumViewModel.routingLiveData
+            this,
+            PremiumHomeRowsController(premiumBinding, premiumViewModel),
+            premiumViewModel.routingLiveData
         )
         val rowBinder = PremiumHomeRowBinder(premiumBinding)
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, which

@@ -6,9 +6,9 @@ import android.text.SpannableString
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.selrobex.android.FileIOSupport
-import com.selrobex.android.cores.core_common_utils.abstract_entity.CurrentUserHolder
+import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
-import com.selrobex.android.cores.core_common_utils.utils.GeneralUtils
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
@@ -112,7 +112,7 @@ class PremiumHomeFragmentViewModel(
      * Every write to stateLiveData is mapped again into a ViewState through viewStateMapper.
      */
     val viewStateLiveData = stateLiveData.transformLiveData(viewStateMapper::toViewState)
-    val routingLiveData = routing.getState()
+    val routingLiveData = routing.state
 
     val currentState get() = stateLiveData.value
 
@@ -122,34 +122,34 @@ class PremiumHomeFragmentViewModel(
      */
     suspend fun refreshAvailableMealType() {
         val currentDay = RecipeJournalDay.getDay(
-            context = getApplication(),
-            firstDayOfTheWeek = GeneralUtils().getFirstDayOfWeek()
+            ctx = getApplication(),
+            dateInt = GeneralUtilsHolder.generalUtils.getSelectedDateInt()
         )
         val listMealTypesInSelectedDay = Utils.provideMealTypesPresentInCurrentSelectedDay(
             context = getApplication(),
-            meals = currentDay?.mealTypes
+            mealTypesMapped = currentDay?.mealTypes
         )
         // The day and its meal types are read before this launch, so only the state write happens
         // in the coroutine.
         viewModelScope.launch {
             stateLiveData.value = checkNotNull(stateLiveData.value).copy(
-                availableMealTypes = MealType.provideMealTypesPresentInSelectedDay(
-                    selectedDay = currentDay,
-                    listMealTypesInSelectedDay = listMealTypesInSelectedDay
+                availableMealTypes = MealType.provideMealTypesPresentInCurrentSelectedDay(
+                    currentSelectedDay = currentDay,
+                    mealPlannerHasEntries = listMealTypesInSelectedDay
                 )
             )
         }
     }
 
     /**
-     * The two thresholds come from the push settings' second and third counts and default to 0
-     * when there are no settings. With no state, the user counts as a guest.
+     * The original image width and quality come from the push settings and default to 0 when there
+     * are no settings. With no state, the user counts as a guest.
      */
     fun onMealTypeSelected(mealType: IMealType) {
         routing.goSmartFoodScan(
             mealType = mealType,
-            firstMealThreshold = currentState?.pushSettings?.secondCount ?: 0,
-            secondMealThreshold = currentState?.pushSettings?.thirdCount ?: 0,
+            imageOriginalUploadPixelWidth = currentState?.pushSettings?.getImageOriginalUploadPixelWidth() ?: 0,
+            imageOriginalUploadJpgQualityPercentage = currentState?.pushSettings?.getImageOriginalUploadJpgQualityPercentage() ?: 0,
             isGuest = currentState?.isGuest ?: true
         )
     }
@@ -165,7 +165,7 @@ class PremiumHomeFragmentViewModel(
     fun onResumed() {
         viewModelScope.launch {
             stateLiveData.value = checkNotNull(stateLiveData.value).copy(
-                isPremium = PremiumStatusManager.getInstance().isPremium,
+                isPremium = PremiumStatusManager.getInstance().isPremium(),
                 isWaterTrackerOn = dataStoreManager.isWaterTrackerOn(getApplication())
             )
         }
@@ -179,23 +179,24 @@ class PremiumHomeFragmentViewModel(
         viewModelScope.launch {
             stateLiveData.value = checkNotNull(stateLiveData.value).copy(
                 marketName = MarketCollection.getCurrentMarket(context).name,
-                totalResults = dataStoreManager.getRecipeCount(
+                totalResults = dataStoreManager.getCookbookRecipeMarketCount(
                     context,
-                    dataStoreManager.getCountryCode(context)
+                    dataStoreManager.getMarketCode(context)
                 ),
-                isRecipeSearchEnabledMarket = dataStoreManager.isRecipeSearchEnabled(context),
-                isFsMealPlanMarket = FileIOSupport.isSupported(context)
+                isRecipeSearchEnabledMarket = dataStoreManager.isRecipeSearchEnabledMarket(context),
+                isFsMealPlanMarket = FileIOSupport.isStorageAvailable(context)
             )
         }
     }
 
     fun onPremiumHomePageCreated() {
         viewModelScope.launch {
-            IAnalyticsUtils.trackPremiumAnalyticsAction(
+            IAnalyticsUtils.trackEvent(
                 context = getApplication(),
-                screenName = "premium_home",
-                category = "premium",
-                isPremium = true,
+                eventName = "premium_home",
+                entity = "premium_home",
+                pageTitle = "premium",
+                featureIsPremium = true,
                 action = "view"
             )
         }
@@ -208,9 +209,9 @@ class PremiumHomeFragmentViewModel(
     fun onRecipesCountChanged() {
         viewModelScope.launch {
             stateLiveData.value = checkNotNull(stateLiveData.value).copy(
-                totalResults = dataStoreManager.getRecipeCount(
+                totalResults = dataStoreManager.getCookbookRecipeMarketCount(
                     getApplication(),
-                    dataStoreManager.getCountryCode(getApplication())
+                    dataStoreManager.getMarketCode(getApplication())
                 ),
                 marketName = MarketCollection.getCurrentMarket(getApplication()).name
             )
@@ -222,7 +223,7 @@ class PremiumHomeFragmentViewModel(
      * is left unchanged.
      */
     fun onWaterClicked() {
-        if (!PremiumStatusManager.getInstance().isPremium) {
+        if (!PremiumStatusManager.getInstance().isPremium()) {
             routing.goToWaterTrackerSubscriptionPage()
             return
         }
@@ -249,7 +250,7 @@ class PremiumHomeFragmentViewModel(
     }
 
     fun onRecipesClicked() {
-        if (PremiumStatusManager.getInstance().isPremium) {
+        if (PremiumStatusManager.getInstance().isPremium()) {
             routing.showMealTypeDialog(currentState?.availableMealTypes ?: emptyList())
         } else {
             routing.goToSubscriptionPage()
@@ -257,7 +258,7 @@ class PremiumHomeFragmentViewModel(
     }
 
     fun onSmartAssistantClicked() {
-        if (PremiumStatusManager.getInstance().isPremium) {
+        if (PremiumStatusManager.getInstance().isPremium()) {
             routing.goToPremiumHomeAnalytics()
         } else {
             routing.goToSubscriptionPage()
@@ -265,7 +266,7 @@ class PremiumHomeFragmentViewModel(
     }
 
     fun onEvdaTecClicked() {
-        if (PremiumStatusManager.getInstance().isPremium) {
+        if (PremiumStatusManager.getInstance().isPremium()) {
             routing.goToMealHeadings()
         } else {
             routing.goToSubscriptionPage()
@@ -273,7 +274,7 @@ class PremiumHomeFragmentViewModel(
     }
 
     fun onMealPlannerClicked() {
-        if (PremiumStatusManager.getInstance().isPremium) {
+        if (PremiumStatusManager.getInstance().isPremium()) {
             routing.goToCreateYourOwnMealPlan()
         } else {
             routing.goToPremiumIntercept(NewPremiumInterceptFragment.CameFromSource.PREMIUM_HOME_MEAL_PLANNER)
@@ -285,7 +286,7 @@ class PremiumHomeFragmentViewModel(
     }
 
     fun onMealPlansClicked() {
-        if (PremiumStatusManager.getInstance().isPremium) {
+        if (PremiumStatusManager.getInstance().isPremium()) {
             routing.goToDietitianMealPlan()
         } else {
             routing.goToPremiumIntercept(NewPremiumInterceptFragment.CameFromSource.PREMIUM_HOME_FS_MEAL_PLANS)
@@ -293,7 +294,7 @@ class PremiumHomeFragmentViewModel(
     }
 
     fun onSmartFoodScanClicked() {
-        if (PremiumStatusManager.getInstance().isPremium) {
+        if (PremiumStatusManager.getInstance().isPremium()) {
             routing.goToMealHeadingsForResult()
         } else {
             routing.goToSubscriptionPage()
@@ -304,19 +305,19 @@ class PremiumHomeFragmentViewModel(
         viewModelScope.launch {
             // The account id is read from the data store, so routing has to wait inside a
             // coroutine.
-            routing.goToMyJournal(dataStoreManager.getAccountId(getApplication()).toString())
+            routing.goToMyJournal(dataStoreManager.getUserId(getApplication()).toString())
         }
     }
 
     private suspend fun trackWaterToggle(isChecked: Boolean) {
-        IAnalyticsUtils.trackPremiumAnalyticsAction(
+        IAnalyticsUtils.trackEvent(
             context = getApplication(),
             eventName = "water_tracker_toggle",
-            screenName = "premium_homepage",
-            category = "water_tracker",
-            isPremium = true,
+            entity = "premium_homepage",
+            pageTitle = "water_tracker",
+            featureIsPremium = true,
             action = "toggle",
-            fields = arrayOf(
+            extraParams = arrayOf(
                 "value" to if (isChecked) "on" else "off"
             )
         )
@@ -335,29 +336,29 @@ class PremiumHomeFragmentViewModel(
             }
             val currentDay = withContext(Dispatchers.IO) {
                 RecipeJournalDay.getDay(
-                    context = appCtx,
-                    firstDayOfTheWeek = GeneralUtils().getScreenDensity()
+                    ctx = appCtx,
+                    dateInt = GeneralUtilsHolder.generalUtils.getTodayDateInt()
                 )
             }
-            val gu = GeneralUtils()
-            val listMealsAvailable = gu.loadRecordsAsync(appCtx, currentDay?.mealTypes)
+            val gu = GeneralUtilsHolder.generalUtils
+            val listMealsAvailable = gu.provideMealTypesPresentInTodayDay(appCtx, currentDay?.mealTypes)
             // All fields go into one copy, so observers get a single state update after start-up.
             // When there is no current user, isGuest falls back to true.
             stateLiveData.value = checkNotNull(stateLiveData.value).copy(
-                isPremium = PremiumStatusManager.getInstance().isPremium,
+                isPremium = PremiumStatusManager.getInstance().isPremium(),
                 isWaterTrackerOn = dataStoreManager.isWaterTrackerOn(appCtx),
                 marketName = MarketCollection.getCurrentMarket(appCtx).name,
-                totalResults = dataStoreManager.getRecipeCount(
+                totalResults = dataStoreManager.getCookbookRecipeMarketCount(
                     appCtx,
-                    dataStoreManager.getCountryCode(appCtx)
+                    dataStoreManager.getMarketCode(appCtx)
                 ),
-                isRecipeSearchEnabledMarket = dataStoreManager.isRecipeSearchEnabled(appCtx),
-                isFsMealPlanMarket = FileIOSupport.isSupported(appCtx),
-                isLanguageSupportedForEvdaTec = dataStoreManager.isEvdaTecSupported(
+                isRecipeSearchEnabledMarket = dataStoreManager.isRecipeSearchEnabledMarket(appCtx),
+                isFsMealPlanMarket = FileIOSupport.isStorageAvailable(appCtx),
+                isLanguageSupportedForEvdaTec = dataStoreManager.isEvdaTecEnabledLanguage(
                     appCtx
                 ),
                 pushSettings = pushSettings,
-                isGuest = CurrentUserHolder.getInstance()?.isDefault ?: true,
+                isGuest = EntityInstanceHolder.getInstance()?.isDefault ?: true,
                 availableMealTypes = listMealsAvailable
             )
         }

@@ -37,10 +37,10 @@ import androidx.constraintlayout.compose.Visibility
 import com.selrobex.android.cores.core_others.databinding.AppLanguageSelectorBinding
 import com.selrobex.android.ui.app_language.model.AppLanguageItem
 import com.selrobex.android.ui.app_language.viewmodel.AppLanguageSelectorFragmentViewModel
-import app.resources.ColorIds
-import app.resources.DimenIds
-import app.resources.R
-import app.resources.StringIds
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.dimen as DimenIds
+import com.selrobex.android.R
+import com.selrobex.android.R.string as StringIds
 
 class AppLanguageSelectorComposeFragment :
     BaseBindingFragment<AppLanguageSelectorBinding, AppLanguageSelectorFragmentViewModel>() {

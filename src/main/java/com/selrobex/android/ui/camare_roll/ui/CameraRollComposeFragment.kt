@@ -13,13 +13,14 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.camare_roll.viewmodel.CameraRollViewModel
-import com.selrobex.android.ui.fragments.AbstractComposeFragment
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.ui.fragments.AbstractComposeFragment2
 import com.selrobex.android.ui.fragments.AbstractPermissionsFragment
 import com.selrobex.android.ui.user_profile.UserProfileDisplayComposeFragment
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-class CameraRollComposeFragment : AbstractComposeFragment(NavigationTarget.cameraRoll()) {
+class CameraRollComposeFragment : AbstractComposeFragment2(NavigationTarget.cameraRoll()) {
     private val viewModel by viewModels<CameraRollViewModel>()
 
     /**
@@ -36,9 +37,6 @@ class CameraRollComposeFragment : AbstractComposeFragment(NavigationTarget.camer
 
     override fun getActionBarLayoutType(): ActionBarLayoutType =
         ActionBarLayoutType.FoodImageCapture
-
-    override val shouldRetainState: Boolean
-        get() = false
 
     @Composable
     override fun renderContent(
@@ -74,10 +72,10 @@ class CameraRollComposeFragment : AbstractComposeFragment(NavigationTarget.camer
             .putExtra("user_profile_file_uri", uri.toString())
         // The same request code, 456, is checked in onActivityResult to decide what happens when
         // this screen returns.
-        goToNoticeForResult(intentResult, 456)
+        launchScreenForResult(GlobalNavigatorKey.UserProfileDisplay, intentResult, 456)
     }
 
-    override fun dismissDialogs() {
+    override fun onStorageGranted() {
         viewModel.launchPhotoPicker()
     }
 
@@ -111,7 +109,7 @@ class CameraRollComposeFragment : AbstractComposeFragment(NavigationTarget.camer
         return true
     }
 
-    override fun externalStoragePermissionDeniedAction(shouldShowExplanation: Boolean) {
+    override fun onStorageDenied(shouldShowExplanation: Boolean) {
         launch {
             // The receiver is passed in the bundle so the custom dialog can report the storage
             // permission outcome.
@@ -123,7 +121,7 @@ class CameraRollComposeFragment : AbstractComposeFragment(NavigationTarget.camer
             }
             AbstractPermissionsFragment.PermissionRequest.Storage.showCustomPermissionDialog(
                 this@CameraRollComposeFragment,
-                dialogTag(),
+                tag,
                 params,
                 shouldShowExplanation
             )

@@ -1,11 +1,11 @@
 package com.selrobex.android.ui.camare_roll.viewmodel;
 
-public abstract class CameraRollViewModelKey implements mn.a_2 {
+public abstract class CameraRollViewModelKey implements dagger.internal.Factory<String> {
     /**
      * The key is cast to String, so any other type fails at runtime with ClassCastException.
      */
-    public static String viewModelKey() {
-        return (String) dagger.internal.Preconditions.d(CameraRollViewModelKeySource.key());
+    public static String key() {
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(CameraRollViewModelName.getClassName());
     }
 
 }

@@ -2,14 +2,14 @@ package com.selrobex.android.ui.camare_roll.viewmodel;
 
 import dagger.internal.Preconditions;
 
-import injection.Injectable;
+import dagger.internal.Factory;
 
-public abstract class CameraRollViewModelProvider implements Injectable {
+public abstract class CameraRollViewModelProvider implements Factory<String> {
 
     /**
      * The bound name is taken from CameraRollViewModelName, which alone defines it.
      */
     public static String getBoundClassName() {
-        return Preconditions.d(CameraRollViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(CameraRollViewModelName.getClassName());
     }
 }

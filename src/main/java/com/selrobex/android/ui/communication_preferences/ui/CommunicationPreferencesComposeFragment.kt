@@ -29,7 +29,7 @@ import vc.ComposeRouting
  * fragment handles navigation and system settings.
  */
 class CommunicationPreferencesComposeFragment :
-    AbstractComposeFragment2(NavigationTarget.getTarget()) {
+    AbstractComposeFragment2(NavigationTarget.communicationPreferences()) {
 
     private val viewModel: CommunicationPreferencesViewModel by viewModels()
 
@@ -55,7 +55,7 @@ class CommunicationPreferencesComposeFragment :
         }
         CommunicationPreferencesScreen.Content(
             viewModel = viewModel,
-            handleUiEvent = ::handleUiEvent
+            onUiEvent = ::handleUiEvent
         )
     }
 
@@ -67,7 +67,7 @@ class CommunicationPreferencesComposeFragment :
         super.onResume()
         // Re-reads notification permission on every resume, so a change made in system settings
         // shows once the user returns.
-        viewModel.updateBadgeAllowed(NotificationManagerCompat.from(Q4()))
+        viewModel.updateBadgeState(NotificationManagerCompat.from(requireContext()))
     }
 
     override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.NewBlackText
@@ -79,14 +79,14 @@ class CommunicationPreferencesComposeFragment :
      */
     private fun handleUiEvent(uiEvent: CommunicationPreferencesUiEvent) {
         when (uiEvent) {
-            CommunicationPreferencesUiEvent.TurnOnNotificationsClicked ->
-                viewModel.processIntent(CommunicationPreferencesEvent.TurnOnNotificationsClicked)
-            CommunicationPreferencesUiEvent.PushNotificationsSwitchClicked ->
-                viewModel.processIntent(CommunicationPreferencesEvent.PushNotificationsSwitchClicked)
-            CommunicationPreferencesUiEvent.EmailsSwitchClicked ->
-                viewModel.processIntent(CommunicationPreferencesEvent.EmailsSwitchClicked)
-            CommunicationPreferencesUiEvent.PrivacyPolicyClicked ->
-                viewModel.processIntent(CommunicationPreferencesEvent.PrivacyPolicyClicked)
+            CommunicationPreferencesUiEvent.TurnOnNotificationsClicked.INSTANCE ->
+                viewModel.processIntent(CommunicationPreferencesEvent.TurnOnNotificationsClicked.INSTANCE)
+            CommunicationPreferencesUiEvent.PushNotificationsSwitchClicked.INSTANCE ->
+                viewModel.processIntent(CommunicationPreferencesEvent.PushNotificationsSwitchClicked.INSTANCE)
+            CommunicationPreferencesUiEvent.EmailsSwitchClicked.INSTANCE ->
+                viewModel.processIntent(CommunicationPreferencesEvent.EmailsSwitchClicked.INSTANCE)
+            CommunicationPreferencesUiEvent.PrivacyPolicyClicked.INSTANCE ->
+                viewModel.processIntent(CommunicationPreferencesEvent.PrivacyPolicyClicked.INSTANCE)
         }
     }
 
@@ -95,11 +95,11 @@ class CommunicationPreferencesComposeFragment :
         // start.
         lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
             // collectLatest cancels handling of an earlier effect when a new one arrives.
-            viewModel.routingEvents.collectLatest { effect ->
+            viewModel.routingFlow.collectLatest { effect ->
                 when (effect) {
                     is ComposeRouting.Effect.OpenAppLanguageSelector -> {
                         // The extras tell the language selector which screen opened it.
-                        goToAppLanguageSelector(
+                        showPrivacyPolicy(
                             Intent()
                                 .putExtra(
                                     "came_from",

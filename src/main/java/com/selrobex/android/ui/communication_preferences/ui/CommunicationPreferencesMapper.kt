@@ -9,7 +9,7 @@ class CommunicationPreferencesMapper(private val context: Context) {
      * Values are passed by position in the constructor's order. The last one is inverted, so it is
      * true when global push notifications are not allowed.
      */
-    fun toUiState(state: CommunicationPreferencesViewModel.State): CommunicationPreferencesViewModel.ViewState {
+    fun toViewState(state: CommunicationPreferencesViewModel.State): CommunicationPreferencesViewModel.ViewState {
         return CommunicationPreferencesViewModel.ViewState(
             state.isEmailAllowed,
             state.isPushNotificationAllowed,

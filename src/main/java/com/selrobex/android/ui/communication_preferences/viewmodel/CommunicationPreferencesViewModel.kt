@@ -5,16 +5,17 @@ import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
+import app.factories.WidgetComponentProvider
 import com.selrobex.android.cores.core_common_utils.utils.AnalyticsTracker
-import com.selrobex.android.cores.core_common_utils.utils.map
+import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_entity.enums.ConsentType
 import com.selrobex.android.ui.communication_preferences.ui.CommunicationPreferencesMapper
-import com.selrobex.android.usecase.SetUserConsentLocallyUseCase
+import com.selrobex.android.usecase.ConsentUseCase
 import com.selrobex.android.viewmodel.AbstractViewModel
-import i8.ConsentSaver
-import i8.GetUserConsentsUseCase
-import k8.RepositoryFactory
+import domain.GetUserConsents
+import domain.SaveUserConsent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -25,9 +26,9 @@ import vc.ComposeRouting
 
 class CommunicationPreferencesViewModel(
     appCtx: Context,
-    private val saveUserConsentToServer: ConsentSaver,
-    private val getUserConsents: GetUserConsentsUseCase,
-    private val setUserConsentLocally: SetUserConsentLocallyUseCase,
+    private val saveUserConsentToServer: SaveUserConsent,
+    private val getUserConsents: GetUserConsents,
+    private val setUserConsentLocally: ConsentUseCase,
     private val composeRouting: ComposeRouting,
     private val iterableHelper: AnalyticsTracker,
 ) : AbstractViewModel(appCtx as Application) {
@@ -49,7 +50,8 @@ class CommunicationPreferencesViewModel(
     )
 
     private val stateLiveData = MutableLiveData(State())
-    private val viewStateMapper = CommunicationPreferencesMapper(application)
+    private val application: Application get() = getApplication()
+    private val viewStateMapper = CommunicationPreferencesMapper(appCtx)
     private val viewState: LiveData<ViewState> = stateLiveData.map { viewStateMapper.toViewState(it) }
 
     /**
@@ -60,15 +62,15 @@ class CommunicationPreferencesViewModel(
     val viewStateFlow: StateFlow<ViewState> = mutableViewState.asStateFlow()
     val routingFlow = composeRouting.routingFlow()
 
-    fun processIntent(intent: CommunicationPreferencesIntent) {
+    fun processIntent(intent: CommunicationPreferencesEvent) {
         // Work is tied to viewModelScope, so a pending intent is cancelled when the view model is
         // cleared.
         viewModelScope.launch {
             when (intent) {
-                is CommunicationPreferencesIntent.EmailsSwitchClicked -> onEmailsSwitchClicked()
-                is CommunicationPreferencesIntent.PushNotificationsSwitchClicked -> onPushNotificationsSwitchClicked()
-                is CommunicationPreferencesIntent.NavigateBack -> composeRouting.navigateBack()
-                is CommunicationPreferencesIntent.NavigateForward -> composeRouting.navigateForward()
+                is CommunicationPreferencesEvent.EmailsSwitchClicked -> onEmailsSwitchClicked()
+                is CommunicationPreferencesEvent.PushNotificationsSwitchClicked -> onPushNotificationsSwitchClicked()
+                is CommunicationPreferencesEvent.PrivacyPolicyClicked -> composeRouting.navigateBack()
+                is CommunicationPreferencesEvent.TurnOnNotificationsClicked -> composeRouting.navigateForward()
             }
         }
     }
@@ -79,12 +81,12 @@ class CommunicationPreferencesViewModel(
         viewModelScope.launch {
             // The failure callback is empty, so on error the state keeps its defaults. The badge
             // and global push flags are left as they are.
-            getUserConsents({}) { output: GetUserConsentsUseCase.UserConsent ->
+            getUserConsents.execute({}) { output: GetUserConsents.SubscriptionState ->
                 val curState = checkNotNull(stateLiveData.value)
                 stateLiveData.value = curState.copy(
-                    isEmailAllowed = output.emailsConsent(),
-                    isPushNotificationAllowed = output.pushConsent(),
-                    isMarketingAllowed = output.marketingConsent()
+                    isEmailAllowed = output.requestTermsOfUse,
+                    isPushNotificationAllowed = output.requestPrivacyPolicyUS,
+                    isMarketingAllowed = output.requestDisclaimer
                 )
                 // Republished here because only the explicit push reaches viewStateFlow.
                 getState()?.let { mutableViewState.value = viewStateMapper.toViewState(it) }
@@ -109,33 +111,34 @@ class CommunicationPreferencesViewModel(
         // Local and server saves run in separate coroutines, so neither waits for the other and
         // their order is not fixed.
         viewModelScope.launch {
-            setUserConsentLocally.invoke(
-                SetUserConsentLocallyUseCase.Request(
+            setUserConsentLocally.execute(
+                ConsentUseCase.ConsentParams(
                     curEnabled,
                     ConsentType.Emails
                 ), {}, {})
         }
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                saveUserConsentToServer(
-                    ConsentSaver.ConsentSaveRequest(
+                saveUserConsentToServer.execute(
+                    SaveUserConsent.SaveUserConsentToServerParams(
                         curEnabled,
-                        ConsentType.Emails
-                    ), {}, onSuccess = { response ->
-                        RepositoryFactory().createDataStore(application).apply {
+                        ConsentType.Emails,
+                        ""
+                    ), {}, successHandler = { response ->
+                        WidgetComponentProvider().getUtilityHelper(application).apply {
                             // Only the emails field is rewritten; the other stored consents keep
                             // the values just read back.
-                            val consentParams = getConsentParams(application).apply {
-                                setEmailsConsent(curEnabled.toString())
+                            val consentParams = getUserSettingsUserConsent(application).apply {
+                                setEmails(curEnabled.toString())
                             }
-                            saveConsentParams(application, consentParams)
-                            saveLabel(application, response.getLabel())
+                            setUserConsents(application, consentParams)
+                            response?.let { setConsentGuid(application, it.name) }
                         }
                     })
 
                 // Arguments are (email, push); push is the value captured at click time, not
                 // re-read after the save.
-                iterableHelper.trackConsentChange(curEnabled, prevPushEnabled)
+                iterableHelper.setChannelSubscriptions(curEnabled, prevPushEnabled, ApplicationUtilsHolder.applicationUtils.isPremium())
             }
         }
     }
@@ -153,29 +156,30 @@ class CommunicationPreferencesViewModel(
         getState()?.let { mutableViewState.value = viewStateMapper.toViewState(it) }
 
         viewModelScope.launch {
-            setUserConsentLocally.invoke(
-                SetUserConsentLocallyUseCase.Request(
+            setUserConsentLocally.execute(
+                ConsentUseCase.ConsentParams(
                     curEnabled,
                     ConsentType.PushNotifications
                 ), {}, {})
         }
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                saveUserConsentToServer(
-                    ConsentSaver.ConsentSaveRequest(
+                saveUserConsentToServer.execute(
+                    SaveUserConsent.SaveUserConsentToServerParams(
                         curEnabled,
-                        ConsentType.PushNotifications
-                    ), {}, onSuccess = { response ->
-                        RepositoryFactory().createDataStore(application).apply {
-                            val consentParams = getConsentParams(application).apply {
-                                setPushConsent(curEnabled.toString())
+                        ConsentType.PushNotifications,
+                        ""
+                    ), {}, successHandler = { response ->
+                        WidgetComponentProvider().getUtilityHelper(application).apply {
+                            val consentParams = getUserSettingsUserConsent(application).apply {
+                                setPushNotifications(curEnabled.toString())
                             }
-                            saveConsentParams(application, consentParams)
-                            saveLabel(application, response.getLabel())
+                            setUserConsents(application, consentParams)
+                            response?.let { setConsentGuid(application, it.name) }
                         }
                     })
                 // Arguments are (email, push), the same order as in the emails handler.
-                iterableHelper.trackConsentChange(prevEmailEnabled, curEnabled)
+                iterableHelper.setChannelSubscriptions(prevEmailEnabled, curEnabled, ApplicationUtilsHolder.applicationUtils.isPremium())
             }
         }
     }
@@ -185,22 +189,23 @@ class CommunicationPreferencesViewModel(
      * touch stateLiveData or the view state.
      */
     fun onMarketingSwitchClicked(isChecked: Boolean) {
-        viewModelScope.launch { setUserConsentLocally.invoke(SetUserConsentLocallyUseCase.Request(isChecked, ConsentType.MarketingMaterial), {}, {}) }
+        viewModelScope.launch { setUserConsentLocally.execute(ConsentUseCase.ConsentParams(isChecked, ConsentType.MarketingMaterial), {}, {}) }
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                saveUserConsentToServer(
-                    ConsentSaver.ConsentSaveRequest(
+                saveUserConsentToServer.execute(
+                    SaveUserConsent.SaveUserConsentToServerParams(
                         isChecked,
-                        ConsentType.MarketingMaterial
-                    ), {}, onSuccess = { response ->
-                        RepositoryFactory().createDataStore(application).apply {
+                        ConsentType.MarketingMaterial,
+                        ""
+                    ), {}, successHandler = { response ->
+                        WidgetComponentProvider().getUtilityHelper(application).apply {
                             // Only the marketing field changes; the other stored consents are
                             // saved back unchanged.
-                            val consentParams = getConsentParams(application).apply {
-                                setMarketingConsent(isChecked.toString())
+                            val consentParams = getUserSettingsUserConsent(application).apply {
+                                setMarketingMaterial(isChecked.toString())
                             }
-                            saveConsentParams(application, consentParams)
-                            saveLabel(application, response.getLabel())
+                            setUserConsents(application, consentParams)
+                            response?.let { setConsentGuid(application, it.name) }
                         }
                     })
             }

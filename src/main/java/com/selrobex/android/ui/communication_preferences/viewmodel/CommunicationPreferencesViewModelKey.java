@@ -1,14 +1,14 @@
 package com.selrobex.android.ui.communication_preferences.viewmodel;
 
-import mn.a_2;
+import dagger.internal.Factory;
 
-public abstract class CommunicationPreferencesViewModelKey implements a_2 {
+public abstract class CommunicationPreferencesViewModelKey implements Factory<String> {
 
     /**
      * Cast to String, so a non-String key throws ClassCastException at runtime.
      */
-    public static java.lang.String viewModelKey() {
-        return (String) dagger.internal.Preconditions.d(CommunicationPreferencesViewModelKeySource.key());
+    public static String key() {
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(CommunicationPreferencesViewModelName.getClassName());
     }
 
 }

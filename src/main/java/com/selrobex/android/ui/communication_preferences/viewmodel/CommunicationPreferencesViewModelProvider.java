@@ -2,15 +2,15 @@ package com.selrobex.android.ui.communication_preferences.viewmodel;
 
 import dagger.internal.Preconditions;
 
-import injection.Injectable;
+import dagger.internal.Factory;
 
-public abstract class CommunicationPreferencesViewModelProvider implements Injectable {
+public abstract class CommunicationPreferencesViewModelProvider implements Factory<String> {
 
     /**
      * The name is defined in CommunicationPreferencesViewModelName, so change it there rather than
      * here.
      */
     public static String getBoundClassName() {
-        return Preconditions.d(CommunicationPreferencesViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(CommunicationPreferencesViewModelName.getClassName());
     }
 }

@@ -5,9 +5,8 @@ import android.webkit.WebChromeClient
 import app.ui.binding.FrameWebBinding
 import app.contactus.web.ContactUsWebViewClient
 import com.selrobex.android.ui.contact_us_embedded.viewmodel.ContactUsEmbeddedViewModel
-import renderer.ViewStateRenderer
 
-class WebViewConfigurator(viewModel: ContactUsEmbeddedViewModel, binding: FrameWebBinding) : ViewStateRenderer {
+class WebViewConfigurator(viewModel: ContactUsEmbeddedViewModel, binding: FrameWebBinding) {
     init {
         with (binding) {
             webView.apply {

@@ -62,6 +62,8 @@ interface CreateAccountActions {
         ) : Action
 
         data class NavigateToScreenAfterMemberNameChecks(val intent: Intent) : Action
+        // Handed back to the screen that opened this one, as its result.
+        data class ReturnIntent(val intent: Intent) : Action
         // The lambda is called with a nullable host. Null means the fragment had no
         // OnboardingDataStore activity at that moment.
         data class SetValuesToParent(val valuesAssignmentLogic: (OnboardingDataStore?) -> Unit) : Action

@@ -5,8 +5,10 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.LiveData
 import com.selrobex.android.SocialLoginNavigationHelper
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.activity.OnboardingDataStore
 import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment
 import com.selrobex.android.ui.create_account.ui.CreateAccountFragment
@@ -40,10 +42,10 @@ class CreateAccountRouter(
     private fun handleAction(action: CreateAccountActions.Action) {
         when (action) {
             is CreateAccountActions.Action.GoTerms -> {
-                fragment.goToOthersScreen(Intent().putExtra("others_is_terms", true))
+                fragment.goToTermsScreen(Intent().putExtra("others_is_terms", true))
             }
             is CreateAccountActions.Action.GoAppLanguageSelector -> {
-                fragment.goToAppLanguageSelector(
+                fragment.showPrivacyPolicy(
                     Intent()
                         .putExtra(
                             "came_from",
@@ -59,13 +61,13 @@ class CreateAccountRouter(
                 // The activity is finished first so the create-account screen is not left behind
                 // the professional screen.
                 fragment.activity?.finish()
-                fragment.goToProfessional(null)
+                fragment.launchScreen(GlobalNavigatorKey.Professional, Intent())
             }
             is CreateAccountActions.Action.HideVirtualKeyboard -> {
-                fragment.activity?.let { UIUtils.hideKeyboard(it) }
+                fragment.activity?.let { UIUtils.hideKeyboard(it.currentFocus) }
             }
             is CreateAccountActions.Action.HandleRemoteOpError -> {
-                fragment.onRemoteOpFailed(action.result)
+                fragment.onRemoteOpFailed(action.result as? RemoteOpResult)
             }
             is CreateAccountActions.Action.ShowConfirmationDialog -> {
                 showAlreadyRegisteredDialog(action.onConfirmed)
@@ -73,8 +75,8 @@ class CreateAccountRouter(
             is CreateAccountActions.Action.MemberNameSuggestionGetPostAction -> {
                 // When no host is available, the suggestion and email are dropped.
                 host?.let {
-                    it.localEmail = action.localEmail
-                    it.suggestedName = action.onboardingMemberNameSuggestion?.suggestedName
+                    it.email = action.localEmail
+                    it.memberNameSuggestion = action.onboardingMemberNameSuggestion?.suggestedName
                 }
             }
             is CreateAccountActions.Action.GuestDoToast -> {
@@ -93,6 +95,9 @@ class CreateAccountRouter(
                     action.intent,
                     action.intent.getIntExtra("page_request_code", 65000)
                 )
+            }
+            is CreateAccountActions.Action.ReturnIntent -> {
+                fragment.closeScreen(action.intent)
             }
             is CreateAccountActions.Action.SetValuesToParent -> {
                 // The lambda may receive null when the fragment is detached, so it must handle a
@@ -127,7 +132,8 @@ class CreateAccountRouter(
         val intent = (fragment.arguments ?: Bundle()).apply {
             putBoolean("is_emails_consent_checked", isEmailConsentGiven)
         }
-        fragment.goToMemberNameSuggestionForResult(
+        fragment.launchScreenForResult(
+            GlobalNavigatorKey.NewMemberNameSuggestion,
             Intent().apply {
                 // Forwards every fragment argument plus the consent flag to the suggestion screen.
                 putExtras(intent)
@@ -147,7 +153,7 @@ class CreateAccountRouter(
 
     private fun showAlreadyRegisteredDialog(onConfirmed: () -> Unit) {
         // Cancelling does nothing. Only confirming runs onConfirmed.
-        ConfirmationDialogHelper.createConfirmationDialog(
+        ConfirmationDialogHelper.showDialogForType(
             fragment.requireContext(),
             fragment.parentFragmentManager,
             "AlreadyRegisteredDialog",

@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import com.selrobex.android.cores.core_common_utils.utils.IRemoteOpResultDIP
 import com.selrobex.android.cores.core_entity.domain.OnboardingMemberNameSuggestion
+import com.selrobex.android.ui.activity.OnboardingDataStore
 import com.selrobex.android.util.SingleLiveEvent
 import java.io.Serializable
 
@@ -12,7 +13,7 @@ import java.io.Serializable
  * navigates; whoever observes actions does the work.
  */
 class CreateAccountRoutingImpl : CreateAccountActions {
-    private val events = SingleLiveEvent<CreateAccountActions.Action>()
+    private val events: MutableLiveData<CreateAccountActions.Action> = SingleLiveEvent()
     /**
      * Returns the same object typed as MutableLiveData, so any holder of actions can post to it
      * too, not only the methods below.
@@ -32,7 +33,7 @@ class CreateAccountRoutingImpl : CreateAccountActions {
     override fun hideVirtualKeyboard() { events.value = CreateAccountActions.Action.HideVirtualKeyboard }
     override fun goAppLanguageSelector() { events.value = CreateAccountActions.Action.GoAppLanguageSelector }
     override fun returnIntent(intent: Intent) { events.value = CreateAccountActions.Action.ReturnIntent(intent) }
-    override fun setValuesToParent(registrationDataAssignmentLogic: (Any?) -> Unit) { events.value = CreateAccountActions.Action.SetValuesToParent(registrationDataAssignmentLogic) }
+    override fun setValuesToParent(registrationDataAssignmentLogic: (OnboardingDataStore?) -> Unit) { events.value = CreateAccountActions.Action.SetValuesToParent(registrationDataAssignmentLogic) }
     override fun goNewMemberNameSuggestionForResult(pageRequestCode: Int, isEmailConsentGiven: Boolean) { events.value = CreateAccountActions.Action.GoNewMemberNameSuggestionForResult(pageRequestCode, isEmailConsentGiven) }
     override fun memberNameSuggestionGetPost(suggestion: OnboardingMemberNameSuggestion?, localEmail: String) { events.value = CreateAccountActions.Action.MemberNameSuggestionGetPostAction(suggestion, localEmail) }
     override fun showAccountNotFoundAndAskForRegister(message: String, intent: Intent) { events.value = CreateAccountActions.Action.ShowAccountNotFoundAndAskForRegisterDialog(message, intent) }

@@ -39,10 +39,10 @@ class CreateAccountFragment : AbstractFragment(NavigationTarget.createAccount())
         binding = null
     }
 
-    override fun getDefaultTitleRes(): Int = 0
-    override fun getDefaultHeaderRes(): Int = 0
-    override fun getDefaultMenuRes(): Int = 0
-    override fun getDefaultNavigationIconRes(): Int = 0
+    override val defaultTitleRes: Int get() = 0
+    override val defaultHeaderRes: Int get() = 0
+    override val defaultMenuRes: Int get() = 0
+    override val defaultNavigationIconRes: Int get() = 0
 
     override fun startDataLoad() {
     }
@@ -88,15 +88,15 @@ class CreateAccountFragment : AbstractFragment(NavigationTarget.createAccount())
     }
 
     override fun getViewModelClass(): Class<CreateAccountFragmentViewModel> = CreateAccountFragmentViewModel::class.java
-    override fun handleSocialLoginError(errorResponse: ErrorDetails, arguments: Bundle?) = viewModel.setError(errorResponse)
+    override fun handleSocialLoginError(errorResponse: ErrorDetails, arguments: Bundle?) = viewModel.processSocialEmailAddressErrorAction(errorResponse)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding?.scrollContainer?.let { attachScrollListener(it) }
+        binding?.scrollContainer?.let { applyWindowInsets(it) }
         // Router and interactor are created again on each onViewCreated, before viewState is
         // observed.
         CreateAccountRouter(this, viewModel.routingEvents)
-        binding?.let { CreateAccountViewInteractor(it, viewModel) }
+        binding?.let { CreateAccountViewBinder2(it, viewModel) }
         // The observer is tied to viewLifecycleOwner, so it is removed with the view and a
         // recreated view gets a fresh binder.
         binding?.let { CreateAccountViewBinder(it).let { binder ->

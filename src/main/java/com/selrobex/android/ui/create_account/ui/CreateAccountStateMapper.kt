@@ -8,10 +8,10 @@ import android.text.style.StyleSpan
 import android.text.style.UnderlineSpan
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.selrobex.android.ui.create_account.viewmodel.CreateAccountFragmentViewModel.CreateAccountState
-import com.selrobex.android.ui.create_account.viewmodel.CreateAccountFragmentViewModel.CreateAccountViewState
+import com.selrobex.android.ui.create_account.viewmodel.CreateAccountFragmentViewModel.State as CreateAccountState
+import com.selrobex.android.ui.create_account.viewmodel.CreateAccountFragmentViewModel.ViewState as CreateAccountViewState
 import com.selrobex.android.util.Utils
-import passwordstrength.PasswordChecker
+import password.PasswordChecker
 import com.selrobex.android.R
 
 class CreateAccountStateMapper(private val context: Context){
@@ -32,29 +32,29 @@ class CreateAccountStateMapper(private val context: Context){
         )
         return CreateAccountViewState(
             isFromOnboarding = state.isFromOnboarding,
-            isActionBarTextVisible = state.isActionBarTextViewVisible,
-            pageTitle = state.pageTitleText,
-            isPasswordValid = state.password.isNotEmpty() && state.password.length >= 8,
-            emailActionButtonState = isEmailEnabled(state),
-            passwordPowerIndicatorVisibility = visibility,
-            passwordPowerIndicatorText = getStateText(passwordStrength.level).let { " $it" },
-            passwordPowerIndicatorColor = getStateColor(passwordStrength.level),
-            toggleVisibility = if (state.password.isEmpty()) View.INVISIBLE else View.VISIBLE,
-            privacyPolicyText = privacyPolicyText,
-            termsConditionsText = termsConditionsText,
-            email = state.email,
-            password = state.password,
-            isEmailConsentGiven = state.isEmailsConsentGiven,
-            suggestionLoading = state.isSuggestionLoading
+            isActionBarTextViewVisible = state.isActionBarTextViewVisible,
+            pageTitleText = state.pageTitleText,
+            isCreateAccountPasswordContinueButtonEnabled = state.password.isNotEmpty() && state.password.length >= 8,
+            isCreateAccountEmailContinueButtonEnabled = isEmailEnabled(state),
+            isPasswordPowerIndicatorContainerVisibility = visibility,
+            passwordPowerIndicatorValueText = getStateText(passwordStrength.level).let { " $it" },
+            passwordPowerIndicatorValueColor = getStateColor(passwordStrength.level),
+            isPasswordPowerIndicatorValueVisibility = if (state.password.isEmpty()) View.INVISIBLE else View.VISIBLE,
+            privacyPolicyBoldUnderlineSpan = privacyPolicyText,
+            termsBoldUnderlineSpan = termsConditionsText,
+            createAccountEmailMemberNameInput = state.email,
+            createAccountPasswordInput = state.password,
+            isEmailConsentChecked = state.isEmailsConsentGiven,
+            shouldPlayNextAnimation = state.suggestionLoading
         )
     }
 
     /**
      * An empty email always disables the action. For a non-empty email, the result is whatever
-     * Utils.isBlankText returns.
+     * Utils.isValidEmail returns.
      */
     private fun isEmailEnabled(state: CreateAccountState) =
-        state.email.isNotEmpty() && Utils.isBlankText(state.email)
+        state.email.isNotEmpty() && Utils.isValidEmail(state.email)
 
     private fun getStateColor(level: Int): Int =
         when (level) {

@@ -4,11 +4,11 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import com.selrobex.android.ui.create_account.viewmodel.CreateAccountFragmentViewModel
 import app.ui.binding.SwitcherLayoutBinding
-import render.ViewStateRenderer
+import viewstate.ViewStateRenderer
 import com.selrobex.android.R.anim as AnimIds
 import com.selrobex.android.R.string as StringIds
 
-class CreateAccountViewBinder(private val binding: SwitcherLayoutBinding) : ViewStateRenderer {
+class CreateAccountViewBinder(private val binding: SwitcherLayoutBinding) : ViewStateRenderer<CreateAccountFragmentViewModel.ViewState> {
     private val context = binding.titleText.context
 
     private fun showLoadingAnimation() {
@@ -23,8 +23,8 @@ class CreateAccountViewBinder(private val binding: SwitcherLayoutBinding) : View
     /**
      * Static texts and hints are reapplied on every state, not only the first one.
      */
-    fun bind(viewState: CreateAccountFragmentViewModel.ViewState) {
-        binding.firstIncluded.emailInput.setHintText(context.getString(StringIds.emailHint))
+    override fun bind(viewState: CreateAccountFragmentViewModel.ViewState) {
+        binding.firstIncluded.inputLayout.setHintText(context.getString(StringIds.emailHint))
         binding.titleText.text = context.getString(StringIds.title)
         binding.label2.text = viewState.termsBoldUnderlineSpan
         binding.label1.text = viewState.privacyPolicyBoldUnderlineSpan
@@ -32,15 +32,15 @@ class CreateAccountViewBinder(private val binding: SwitcherLayoutBinding) : View
         // trailing one.
         binding.label3.text = String.format(context.getString(StringIds.consentFormat), "").replace(".", "")
         // The consent checkbox is shown only when the flow came from onboarding.
-        binding.firstIncluded.emailsConsentCb.visibility = if (!viewState.isFromOnboarding) View.GONE else View.VISIBLE
+        binding.firstIncluded.checkBox.visibility = if (!viewState.isFromOnboarding) View.GONE else View.VISIBLE
 
-        binding.secondIncluded.continueButton.isEnabled = viewState.isCreatePasswordContinueEnabled
-        binding.secondIncluded.passwordPowerIndicatorContainer.visibility = viewState.passwordPowerIndicatorContainerVisibility
-        binding.secondIncluded.passwordPowerIndicatorValue.text = viewState.passwordPowerIndicatorValueText
-        binding.secondIncluded.passwordPowerIndicatorValue.setTextColor(viewState.passwordPowerIndicatorValueColor)
-        binding.secondIncluded.passwordPowerIndicatorValue.visibility = viewState.isPasswordPowerIndicatorValueVisible
-        binding.firstIncluded.continueButton.isEnabled = viewState.isCreateEmailContinueEnabled
-        binding.firstIncluded.emailsConsentCb.isChecked = viewState.isEmailConsentChecked
+        binding.secondIncluded.button.isEnabled = viewState.isCreateAccountPasswordContinueButtonEnabled
+        binding.secondIncluded.container.visibility = viewState.isPasswordPowerIndicatorContainerVisibility
+        binding.secondIncluded.secondText.text = viewState.passwordPowerIndicatorValueText
+        binding.secondIncluded.secondText.setTextColor(viewState.passwordPowerIndicatorValueColor)
+        binding.secondIncluded.secondText.visibility = viewState.isPasswordPowerIndicatorValueVisibility
+        binding.firstIncluded.button.isEnabled = viewState.isCreateAccountEmailContinueButtonEnabled
+        binding.firstIncluded.checkBox.isChecked = viewState.isEmailConsentChecked
 
         // Runs for every state that asks for it, and each run reloads both animations.
         if (viewState.shouldPlayNextAnimation) {

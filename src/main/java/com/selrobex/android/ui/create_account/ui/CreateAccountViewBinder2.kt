@@ -20,7 +20,7 @@ class CreateAccountViewBinder2(
     val context: Context = binding.titleText.context
 
     init {
-        binding.firstIncluded.emailInput.helper
+        binding.firstIncluded.inputLayout.helper
             .setKeyboardVisibilityListener(object : KeyboardVisibilityListener {
                 override fun onKeyboardVisibilityChanged(visible: Boolean) {
                     if (visible) {
@@ -33,7 +33,7 @@ class CreateAccountViewBinder2(
                 }
             })
 
-        binding.secondIncluded.passwordInput.helper
+        binding.secondIncluded.inputLayout.helper
             .setKeyboardVisibilityListener(object : KeyboardVisibilityListener {
                 override fun onKeyboardVisibilityChanged(visible: Boolean) {
                     if (visible) {
@@ -59,34 +59,34 @@ class CreateAccountViewBinder2(
         binding.label1.setOnClickListener { viewModel.navigateBack() }
 
         // Clearing the text reopens the keyboard on the same field.
-        binding.firstIncluded.emailInput.helper.clearButton.setOnClickListener {
-            binding.firstIncluded.emailInput.helper.textView.setText("")
-            UIUtils.showKeyboard(binding.firstIncluded.emailInput.helper.textView)
+        binding.firstIncluded.inputLayout.helper.clearButton.setOnClickListener {
+            binding.firstIncluded.inputLayout.helper.textView.setText("")
+            UIUtils.showKeyboard(binding.firstIncluded.inputLayout.helper.textView)
         }
 
         // Helper taps on the password field are swallowed rather than acted on.
-        binding.secondIncluded.passwordInput.helper.setOnHelperClickListener(NoOpClickListener())
-        binding.firstIncluded.suggestionButton.setOnClickListener {
+        binding.secondIncluded.inputLayout.helper.setOnHelperClickListener(NoOpClickListener())
+        binding.firstIncluded.button.setOnClickListener {
             viewModel.requestMemberNameSuggestion()
         }
-        binding.firstIncluded.emailInput.setTextInputActions(object : TextInputActions {
+        binding.firstIncluded.inputLayout.setTextInputActions(object : TextInputActions {
             override fun afterTextChanged(editable: Editable?) {
                 // A null Editable is passed on as "", so the view model never receives null.
                 viewModel.setEmail(editable?.toString() ?: "")
             }
         })
 
-        binding.secondIncluded.passwordInput.setTextInputActions(object : TextInputActions {
+        binding.secondIncluded.inputLayout.setTextInputActions(object : TextInputActions {
             override fun afterTextChanged(editable: Editable?) {
                 viewModel.setPassword(editable?.toString() ?: "")
             }
         })
 
-        binding.secondIncluded.nextButton.setOnClickListener {
+        binding.secondIncluded.button.setOnClickListener {
             viewModel.navigateNext()
         }
 
-        binding.firstIncluded.toggleButton.setOnClickListener {
+        binding.firstIncluded.checkBox.setOnClickListener {
             viewModel.togglePasswordVisibility()
         }
     }
@@ -111,9 +111,9 @@ class CreateAccountViewBinder2(
             binding.titleText.height +
                     ((binding.titleText.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) +
                     binding.titleText.paddingBottom +
-                    binding.secondIncluded.passwordInput.height +
-                    ((binding.secondIncluded.passwordInput.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) +
-                    binding.secondIncluded.passwordInput.paddingBottom +
+                    binding.secondIncluded.inputLayout.height +
+                    ((binding.secondIncluded.inputLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) +
+                    binding.secondIncluded.inputLayout.paddingBottom +
                     UIUtils.dpToPx(context, 400)
 
         // Calculate email layout
@@ -121,9 +121,9 @@ class CreateAccountViewBinder2(
             binding.titleText.height +
                     ((binding.titleText.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) +
                     binding.titleText.paddingBottom +
-                    binding.firstIncluded.emailInput.height +
-                    ((binding.firstIncluded.emailInput.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) +
-                    binding.firstIncluded.emailInput.paddingBottom +
+                    binding.firstIncluded.inputLayout.height +
+                    ((binding.firstIncluded.inputLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0) +
+                    binding.firstIncluded.inputLayout.paddingBottom +
                     UIUtils.dpToPx(context, 400)
 
         // Helper function to calculate dynamic height
@@ -147,12 +147,12 @@ class CreateAccountViewBinder2(
         )
 
         // Apply heights
-        binding.secondIncluded.passwordPlaceholder.apply {
+        binding.secondIncluded.divider.apply {
             // Heights are added to, not replaced, so each keyboard show stacks on top of the last.
             // Only schedulePlaceholderCollapse sets them back to 0.
             layoutParams = layoutParams.apply { height += passwordPlaceholderHeight }
         }
-        binding.firstIncluded.emailPlaceholder.apply {
+        binding.firstIncluded.divider.apply {
             layoutParams = layoutParams.apply { height += emailPlaceholderHeight }
         }
     }
@@ -162,15 +162,15 @@ class CreateAccountViewBinder2(
      * Each placeholder has its own posted runnable.
      */
     private fun schedulePlaceholderCollapse() {
-        binding.secondIncluded.passwordPlaceholder.postDelayed({
+        binding.secondIncluded.divider.postDelayed({
             if (!binding.titleText.hasFocus()) {
-                binding.secondIncluded.passwordPlaceholder.layoutParams = binding.secondIncluded.passwordPlaceholder.layoutParams?.apply { height = 0 }
+                binding.secondIncluded.divider.layoutParams = binding.secondIncluded.divider.layoutParams?.apply { height = 0 }
             }
         }, 300)
 
-        binding.firstIncluded.emailPlaceholder.postDelayed({
+        binding.firstIncluded.divider.postDelayed({
             if (!binding.titleText.hasFocus()) {
-                binding.firstIncluded.emailPlaceholder.layoutParams = binding.firstIncluded.emailPlaceholder.layoutParams?.apply { height = 0 }
+                binding.firstIncluded.divider.layoutParams = binding.firstIncluded.divider.layoutParams?.apply { height = 0 }
             }
         }, 300)
     }

@@ -22,6 +22,7 @@ import com.selrobex.android.cores.core_entity.domain.Height
 import com.selrobex.android.cores.core_entity.domain.OnboardingConfiguration
 import com.selrobex.android.cores.core_entity.domain.OnboardingMemberNameSuggestion
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
+import com.selrobex.android.cores.core_entity.domain.Weight
 import com.selrobex.android.cores.core_entity.model.SocialLoginData
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.ui.activity.OnboardingDataStore
@@ -29,7 +30,7 @@ import com.selrobex.android.ui.create_account.routing.CreateAccountActions
 import com.selrobex.android.ui.create_account.ui.CreateAccountStateMapper
 import com.selrobex.android.ui.fragments.NewRegistrationAccountEmailFragment
 import com.selrobex.android.ui.fragments.RegistrationMemberNameSuggestionFragment
-import com.selrobex.android.usecase.IOnboardingMemberNameSuggestionUseCase
+import com.selrobex.android.usecase.SuggestionContract
 import com.selrobex.android.usecase.SocialLoginUseCase
 import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.AbstractViewModel
@@ -52,7 +53,7 @@ private inline fun <T> LiveData<T>.transform(block: (T) -> T) {
 class CreateAccountFragmentViewModel(
     appCtx: Context,
     private val routing: CreateAccountActions,
-    onboardingMemberNameSuggestionUseCase: IOnboardingMemberNameSuggestionUseCase,
+    onboardingMemberNameSuggestionUseCase: SuggestionContract,
     private val analyticsUtils: IAnalyticsUtils,
     private val stateHandle: SavedStateHandle,
     private val iterableHelper: IterableHelper,
@@ -127,7 +128,7 @@ class CreateAccountFragmentViewModel(
         suggestion: OnboardingMemberNameSuggestion?,
         email: String
     ): Boolean {
-        if (suggestion?.isExists == true) {
+        if (suggestion?.exists == true) {
             if (!TextUtils.isEmpty(email)) routing.showConfirmationDialog {
                 stateHandle.get<Serializable>("came_from")?.let {
                     routing.goSignIn(email, it)
@@ -146,7 +147,7 @@ class CreateAccountFragmentViewModel(
         suggestion: OnboardingMemberNameSuggestion?,
         email: String
     ): Boolean {
-        if (suggestion?.isExists == true) {
+        if (suggestion?.exists == true) {
             var msg = appContext.getString(StringIds.account_already_exists)
             if (!TextUtils.isEmpty(email)) {
                 msg = String.format(appContext.getString(StringIds.account_already_exists_with_email), email)
@@ -156,7 +157,7 @@ class CreateAccountFragmentViewModel(
                     }
                 }
             }
-            routing.showMessage(msg)
+            routing.showGuestToast(msg)
             return true
         }
         return false
@@ -181,7 +182,7 @@ class CreateAccountFragmentViewModel(
         get() = getApplication<Application>()
 
     private fun restoreFromAccount(parent: OnboardingDataStore?) {
-        val account: Account? = CommonVariables.getInstance(Utils.screenDensity).account
+        val account: Account? = CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt()).account
         // Requires loadViewData to have run first; before that the field is null and the cast
         // throws.
         val intake = recommendedDailyIntake as RecommendedDailyIntake
@@ -189,14 +190,14 @@ class CreateAccountFragmentViewModel(
         val currentYear = Calendar.getInstance().get(Calendar.YEAR)
 
         parent?.apply {
-            setCurrentWeight(account?.currentWeight)
+            setCurrentWeight(account?.let { Weight(it.weightMeasure, it.currentWeightKg) })
             setGender(sex.ordinal)
             // Gives a year only; for an age of 30 the birth year is 30 below the current calendar
             // year.
             setBirthYear(currentYear - intake.age)
             setRdiGoal(intake.rdiGoal)
             setActivityLevel(intake.activityLevel)
-            setGoalWeight(account?.goalWeight)
+            setGoalWeight(account?.let { Weight(it.weightMeasure, it.goalWeightKg) })
             account?.weightMeasure?.let { setCurrentWeightMeasure(it.fetchOrdinal()) }
 
             // Height is set only when the account has a height measure; the measure and the
@@ -258,15 +259,15 @@ class CreateAccountFragmentViewModel(
             routing.goProfessional()
 
             memberNameSuggestionUseCase.execute(
-                IOnboardingMemberNameSuggestionUseCase.EmailParams(email),
+                SuggestionContract.SuggestionParams(email),
                 {
                     // Failures are expected to be OtherError; its exception is wrapped as a failed
                     // result for the shared error handler.
                     routing.handleRemoteOpError(
-                        RemoteOpResult<OnboardingMemberNameSuggestion>(
+                        RemoteOpResult(
                             false,
                             null,
-                            (it as IOnboardingMemberNameSuggestionUseCase.OtherError).exception
+                            (it as SuggestionContract.SuggestionError).exception
                         )
                     )
                 },
@@ -335,8 +336,8 @@ class CreateAccountFragmentViewModel(
     private val isFromSignIn: Boolean
         get() = stateHandle.get<Boolean>(INTENT_EXTRA_IS_FROM_SIGN_IN) ?: false
 
-    override suspend fun loadViewData(context: Context) {
-        val holder = EntityInstanceHolder.instance
+    override suspend fun prepareData(context: Context) {
+        val holder = EntityInstanceHolder.getInstance()
         // With no instance holder, or a default one, a fresh intake is used instead of loading the
         // saved one.
         recommendedDailyIntake =
@@ -351,9 +352,9 @@ class CreateAccountFragmentViewModel(
                 // missing key counts as onboarding.
                 it.copy(
                     isFromOnboarding =
-                        stateHandle.get<Boolean>(NewRegistrationAccountEmailFragment.KEY_GUEST_SYNC) != true,
+                        stateHandle.get<Boolean>(NewRegistrationAccountEmailFragment.getGuestSyncKey()) != true,
                     isFromGuestUserSync =
-                        stateHandle.get<Boolean>(NewRegistrationAccountEmailFragment.KEY_GUEST_SYNC) == true
+                        stateHandle.get<Boolean>(NewRegistrationAccountEmailFragment.getGuestSyncKey()) == true
                 )
             }
         }
@@ -365,7 +366,7 @@ class CreateAccountFragmentViewModel(
             if (data == null) return
             val appContext = appContext
             viewModelScope.launch {
-                val navigationScreenInfo = dsManager.getNavScreenInfo(appContext)
+                val navigationScreenInfo = dsManager.getBottomNavigationLastSelectedTab(appContext)
                 val currentBottomNavPageTab = navigationScreenInfo.fetchIndexInBottomNav()
                 val isSignInFlow = isFromSignIn
 
@@ -383,8 +384,8 @@ class CreateAccountFragmentViewModel(
                     signInInput,
                     {
                         // Guest data is persisted on both the failure and success paths.
-                        dsManager.persistGuestData(appContext, true)
-                        val emailErrorResponse = it as IOnboardingMemberNameSuggestionUseCase.OtherError
+                        dsManager.setGuestUserChanged(appContext, true)
+                        val emailErrorResponse = it as SocialLoginUseCase.SocialLoginError
                         val errorDetails = emailErrorResponse.exception
                         routing.handleRemoteOpError(
                             RemoteOpResult(
@@ -395,8 +396,8 @@ class CreateAccountFragmentViewModel(
                         )
                     },
                     {
-                        dsManager.persistGuestData(appContext, true)
-                        afterLinkWithSocialAccountUseCaseSucceed(RemoteOpResult.createDefault())
+                        dsManager.setGuestUserChanged(appContext, true)
+                        afterLinkWithSocialAccountUseCaseSucceed(RemoteOpResult.success())
                     }
                 )
             }
@@ -417,17 +418,17 @@ class CreateAccountFragmentViewModel(
     /**
      * Guest data is persisted before the result is checked, so a failed result still writes it.
      */
-    suspend fun afterLinkWithSocialAccountUseCaseSucceed(result: RemoteOpResult<*>?) {
+    suspend fun afterLinkWithSocialAccountUseCaseSucceed(result: RemoteOpResult?) {
         try {
-            dsManager.persistGuestData(appContext, true)
+            dsManager.setGuestUserChanged(appContext, true)
             // A null or unsuccessful result goes to the error handler and stops the account steps
             // below.
             if (result == null || !result.isSuccessful) {
-                routing.handleRemoteOpError(result as? RemoteOpResult<Any>)
+                routing.handleRemoteOpError(result)
                 return
             }
-            iterableHelper.setGender("registered_non_premium")
-            dsManager.persistAccountData(appContext, true)
+            iterableHelper.setUserType("registered_non_premium")
+            dsManager.setIsFromRegistering(appContext, true)
 
             val isFromSignIn = isFromSignIn
             // State defaults to an empty Intent, so this is null only if the state itself is null.
@@ -457,9 +458,9 @@ class CreateAccountFragmentViewModel(
 
         viewModelScope.launch {
             memberNameSuggestionUseCase.execute(
-                IOnboardingMemberNameSuggestionUseCase.EmailParams(email),
+                SuggestionContract.SuggestionParams(email),
                 {
-                    val emailErrorResponse = it as IOnboardingMemberNameSuggestionUseCase.OtherError
+                    val emailErrorResponse = it as SuggestionContract.SuggestionError
                     val errorDetails = emailErrorResponse.exception
                     routing.handleRemoteOpError(
                         RemoteOpResult(
@@ -501,12 +502,12 @@ class CreateAccountFragmentViewModel(
                             putExtra("others_gender", gender)
                             putExtra("others_email", email)
                             putExtra(
-                                NewRegistrationAccountEmailFragment.KEY_GUEST_SYNC,
+                                NewRegistrationAccountEmailFragment.getGuestSyncKey(),
                                 true
                             )
                             // A missing suggested name is stored as an empty string.
                             putExtra(
-                                RegistrationMemberNameSuggestionFragment.LOCAL_MEMBER_NAME_KEY,
+                                RegistrationMemberNameSuggestionFragment.MEMBER_NAME_KEY,
                                 (it.suggestedName ?: "")
                             )
 

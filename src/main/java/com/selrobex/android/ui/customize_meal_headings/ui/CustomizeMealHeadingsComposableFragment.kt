@@ -41,12 +41,12 @@ import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.enums.ChosenTopic
 import com.selrobex.android.dialogs.InvalidSubscriptionDialog
 import com.selrobex.android.ui.ActionBarLayoutType
-import com.selrobex.android.ui.ScreenInfo
+import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.customize_meal_headings.viewmodel.CustomizeMealHeadingsViewModel
 import com.selrobex.android.ui.customize_meal_headings.viewmodel.MealHeadingItem
 import com.selrobex.android.ui.fragments.AbstractComposeFragment2
-import effects.ScreenContract
+import ixlevex.IxleVex
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import androidx.compose.foundation.clickable
@@ -59,7 +59,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 
 class CustomizeMealHeadingsComposableFragment : AbstractComposeFragment2(
-    ScreenInfo.customizeMealHeadings()
+    NavigationTarget.customizeMealHeadings()
 ) {
 
     val viewModel: CustomizeMealHeadingsViewModel by viewModels()
@@ -136,8 +136,8 @@ class CustomizeMealHeadingsComposableFragment : AbstractComposeFragment2(
         // This runs again only when the flag changes, and only a value of true shows the snackbar.
         // showSnackbar suspends until the snackbar is dismissed. The empty message is not shown
         // because the host draws its own content.
-        LaunchedEffect(viewState.reminderSnackbarVisible) {
-            if (viewState.reminderSnackbarVisible == true) {
+        LaunchedEffect(viewState.isReminderSnackbarVisible) {
+            if (viewState.isReminderSnackbarVisible == true) {
                 snackbarHostState.showSnackbar(
                     message = "",
                     actionLabel = null,
@@ -163,11 +163,11 @@ class CustomizeMealHeadingsComposableFragment : AbstractComposeFragment2(
                         },
                     )
                 ) { _ ->
-                    LoggingErrorSnackbarNotification(
-                        title = requireContext().getString(R.string.retry_title),
-                        subtitle = requireContext().getString(R.string.retry_message),
-                        onRetry = { viewModel.onReminderActionClicked() },
-                        modifier = Modifier,
+                    OneActionSnackBarUI(
+                        contentText = requireContext().getString(R.string.retry_title),
+                        actionText = requireContext().getString(R.string.retry_message),
+                        onActionClick = { viewModel.onReminderActionClicked() },
+                        snackBarModifier = Modifier,
                     )
                 }
             }
@@ -183,7 +183,7 @@ class CustomizeMealHeadingsComposableFragment : AbstractComposeFragment2(
     private fun dispatchUiEvent(event: MealHeadingAction) {
         when (event) {
             is MealHeadingAction.SwitchToggle ->
-                viewModel.onIntent(MealHeadingItem.SwitchToggleItem(event.mealType))
+                viewModel.onIntent(MealHeadingItem.SwitchToggle(event.mealType))
             is MealHeadingAction.ClickMealTypeItem ->
                 viewModel.onIntent(
                     MealHeadingItem.ClickMealTypeItem(event.mealType, event.mealTitle),
@@ -237,10 +237,10 @@ class CustomizeMealHeadingsComposableFragment : AbstractComposeFragment2(
             contentPadding = PaddingValues(bottom = innerPadding.calculateBottomPadding()),
         ) {
             item {
-                MealHeadingComposables.headerItem()
+                MealHeadingComposables.headerItem(this)
             }
             item {
-                MealHeadingComposables.subtitleItem()
+                MealHeadingComposables.subtitleItem(this)
             }
             // Keys must be unique within a LazyColumn, so each meal type may appear at most once
             // in the list.
@@ -254,7 +254,7 @@ class CustomizeMealHeadingsComposableFragment : AbstractComposeFragment2(
                     isLabelLocked = item.isLabelLocked,
                     isToggleable = item.isToggleable,
                     isEnabled = item.isEnabled,
-                    onToggled = { _ ->
+                    onToggleSwitched = { _ ->
                         onUiEvent(MealHeadingAction.SwitchToggle(item.mealType))
                     },
                     onItemClicked = {
@@ -265,7 +265,7 @@ class CustomizeMealHeadingsComposableFragment : AbstractComposeFragment2(
                 )
             }
             item {
-                MealHeadingComposables.spacerItem()
+                MealHeadingComposables.spacerItem(this)
             }
         }
     }
@@ -274,46 +274,46 @@ class CustomizeMealHeadingsComposableFragment : AbstractComposeFragment2(
         lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
             // collectLatest cancels the handling of an effect if a newer one arrives before it
             // finishes.
-            viewModel.eventFlow.collectLatest { effect ->
+            viewModel.events.collectLatest { effect ->
                 when (effect) {
-                    is ScreenContract.Effect.ContextAction ->
-                        viewModel.onContextAction(requireContext(), effect.action, effect.argument)
+                    is IxleVex.Event.GoToEditNameDialog ->
+                        viewModel.showMealHeadingDialog(requireContext(), effect.mealType, effect.mealTitle)
 
-                    ScreenContract.Effect.Close -> {
-                        onClosing()
+                    IxleVex.Event.Finish -> {
                         requireActivity().finish()
                     }
 
                     // The result has to be set before finish so the calling activity receives
                     // RESULT_OK. Unlike Close, this branch does not call onClosing.
-                    ScreenContract.Effect.CloseWithResult -> {
+                    IxleVex.Event.FinishWithOkResult -> {
                         requireActivity().setResult(Activity.RESULT_OK, Intent())
                         requireActivity().finish()
                     }
 
-                    ScreenContract.Effect.ShowProgress -> showProgress()
+                    IxleVex.Event.ShowProgress -> showLoading()
 
-                    // The extras mark the premium screen as opened from the invalid subscription
-                    // flow.
-                    ScreenContract.Effect.OpenPremium -> openPremiumScreen(
+                    // The extras open the contact form on the premium topic, marked as coming from
+                    // the invalid subscription dialog.
+                    IxleVex.Event.GoToContactUs -> goToContactUsForm(
                         Intent()
                             .putExtra("topic", ChosenTopic.PREMIUM)
                             .putExtra("sub_topic", 1)
                             .putExtra("is_from_invalid_subs_dialog", true)
                     )
 
-                    // The activity is finished before the start screen is opened. Both steps run
-                    // in the same pass, so the new screen is launched from a finishing activity.
-                    ScreenContract.Effect.CloseAndOpenStartScreen -> {
-                        onClosing()
-                        requireActivity().finish()
-                        openStartScreen(Intent())
+                    // The headings are saved by now; the progress shown for the save is hidden
+                    // before the reminders screen opens.
+                    IxleVex.Event.GoToReminders -> {
+                        hideLoading()
+                        goToReminders(Intent())
                     }
 
-                    is ScreenContract.Effect.ShowInvalidSubscription ->
-                        InvalidSubscriptionDialog.show(T2(), effect.reason)
+                    is IxleVex.Event.ShowInvalidSubscriptionError -> {
+                        hideLoading()
+                        InvalidSubscriptionDialog.show(parentFragmentManager) { effect.onConfirmed.invoke() }
+                    }
 
-                    ScreenContract.Effect.HideProgress -> hideProgress()
+                    IxleVex.Event.GoBack -> navigateBack()
                 }
             }
         }

@@ -8,12 +8,12 @@ import android.view.View
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
-import com.selrobex.android.cores.core_entity.domain.MealSection
+import com.selrobex.android.cores.core_entity.domain.MealHeading
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.UserSettings
 import com.selrobex.android.cores.core_network.task.ReminderUpdateCustomMealHeadingTask
 import com.selrobex.android.dialogs.InputDialogWithIcon
-import com.selrobex.android.ui.customize_meal_headings.ui.CustomizeMealHeadingsFragment
+import com.selrobex.android.ui.customize_meal_headings.ui.CustomizeMealHeadingsComposableFragment
 import com.selrobex.android.ui.customize_meal_headings.ui.MealTypeItem
 import com.selrobex.android.usecase.HeadingsUseCase
 import com.selrobex.android.viewmodel.AbstractViewModel
@@ -47,7 +47,7 @@ class CustomizeMealHeadingsViewModel(
 
     private val routingFlow = routing.getRoutingFlow()
 
-    val events = composeRouting.getEvents()
+    val events = composeRouting.events
 
     init {
         viewModelScope.launch {
@@ -68,7 +68,7 @@ class CustomizeMealHeadingsViewModel(
                     }
                 // Items keep the order given by MealType.getSortedTypeList.
                 var updatedList = mutableListOf<MealTypeItem>()
-                MealType.getSortedTypeList().forEach { mealType ->
+                MealType.sortedTypes.forEach { mealType ->
                     updatedList.add(
                         MealTypeItem.create(mealType, mealType.toString(appCtx), userSettings)
                     )
@@ -83,14 +83,14 @@ class CustomizeMealHeadingsViewModel(
     }
 
     private suspend fun sendToggleAnalytics(mealHeadingId: Int, isChecked: Boolean) {
-        IAnalyticsUtils.logEvent(
+        IAnalyticsUtils.trackEvent(
             getApplication<Application>(),
             "meal_heading_toggle",
             "custom_meals_headings",
-            contentName = "custom_meals_headings",
-            useProvider = true,
+            entity = "custom_meals_headings",
+            featureIsPremium = true,
             action = "toggle",
-            properties = *arrayOf(
+            extraParams = arrayOf(
                 "entity_id" to mealHeadingId.toString(),
                 "value" to if (isChecked) "on" else "off"
             )
@@ -101,8 +101,8 @@ class CustomizeMealHeadingsViewModel(
      * If "came_from" is absent, the result is false and onSave falls back to a plain finish.
      */
     private fun isCameFromPremiumHome() =
-        stateHandle.get<CustomizeMealHeadingsFragment.CameFromSource>("came_from") ==
-                CustomizeMealHeadingsFragment.CameFromSource.PremiumHome
+        stateHandle.get<CustomizeMealHeadingsComposableFragment.CameFromSource>("came_from") ==
+                CustomizeMealHeadingsComposableFragment.CameFromSource.PremiumHome
 
     private fun openReminder(mealType: MealType, mealTitle: String) {
         composeRouting.goToEditNameDialog(mealType, mealTitle)
@@ -172,7 +172,7 @@ class CustomizeMealHeadingsViewModel(
     private fun buildSaveRequest(shouldBroadcastHeadersChanged: Boolean): HeadingsUseCase.HeadingsParams {
         return HeadingsUseCase.HeadingsParams(
             headingsToSave = uiState.value.mealTypeItemsList.associate { listItem ->
-                listItem.mealType to MealSection(
+                listItem.mealType to MealHeading(
                     listItem.isEnabled,
                     listItem.currentName,
                     listItem.mealType
@@ -287,11 +287,11 @@ class CustomizeMealHeadingsViewModel(
         // Input must be non-empty and at most 50 characters. A confirmed name changes only the
         // in-memory list, so it is persisted by the next save. Cancelling leaves the name as it
         // was.
-        InputDialogWithIcon.show(
+        InputDialogWithIcon.showClearableInputDialog(
             activityContext,
             InputDialogWithIcon.DialogInputType.NOT_EMPTY_STRING_MAX_50_CHARS,
-            object: InputDialogWithIcon.InputListener<String> {
-                override fun onInputEntered(input: String, isPositive: Boolean) {
+            object: InputDialogWithIcon.ResultCallback<String> {
+                override fun deliver(input: String, isPositive: Boolean) {
                     if (isPositive) {
                         _uiState.update { currentState ->
                             currentState.copy(
@@ -318,7 +318,7 @@ class CustomizeMealHeadingsViewModel(
      */
     fun onIntent(intent: MealHeadingItem) {
         when (intent) {
-            is MealHeadingItem.SwitchToggleItem ->
+            is MealHeadingItem.SwitchToggle ->
                 onToggleSwitched(intent.mealType)
 
             is MealHeadingItem.ClickMealTypeItem ->

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.learning.items.CollectionItem
+import app.learning.items.CourseItem
 import navigation.ExploreMainPageRouter
 import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.mutate
@@ -22,7 +23,7 @@ class ExploreMainPageViewModel(
 
     data class State(
         val isUserClosedBanner: Boolean = true,
-        val featuredCoursesList: List<CollectionItem> = emptyList(),
+        val featuredCoursesList: List<CourseItem> = emptyList(),
         val collectionsList: List<CollectionItem> = emptyList(),
         val exploreMainPageInfo: Explore = Explore(),
         val isBannerNull: Boolean = false,
@@ -49,11 +50,11 @@ class ExploreMainPageViewModel(
         val isBannerVisible: Boolean,
         val bannerTitle: String,
         val bannerBody: String,
-        val featuredCoursesList: List<CollectionItem>,
+        val featuredCoursesList: List<CourseItem>,
         val collectionsList: List<CollectionItem>
     )
     // public methods
-    fun updateFeaturedCourses(list: List<CollectionItem>) {
+    fun updateFeaturedCourses(list: List<CourseItem>) {
         stateLiveData.mutate {
             // Stored in the order given, unlike the collections page, which sorts by title.
             it.copy(featuredCoursesList =  list)

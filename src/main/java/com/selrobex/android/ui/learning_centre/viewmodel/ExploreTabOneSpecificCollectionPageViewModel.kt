@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.learning.items.BaseLessonItem
 import app.learning.navigation.ExploreTabOneSpecificCollectionPageRouting
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.cores.core_network.dto.learning_centre.CollectionCourse
@@ -50,7 +51,7 @@ class ExploreTabOneSpecificCollectionPageViewModel(appCtx: Context, private val 
         }
     }
 
-    fun updateLessons(lessonsList: List<Any>) {
+    fun updateLessons(lessonsList: List<BaseLessonItem>) {
         if (stateLiveData is MutableLiveData<State>) {
             stateLiveData.value = checkNotNull(stateLiveData.value).copy(lessonsList = lessonsList)
         }
@@ -58,7 +59,7 @@ class ExploreTabOneSpecificCollectionPageViewModel(appCtx: Context, private val 
 
 
     data class State(
-        val lessonsList: List<Any> = ArrayList(),
+        val lessonsList: List<BaseLessonItem> = ArrayList(),
         val collectionTitle: String = "",
         val collectionIntro: String = ""
     )

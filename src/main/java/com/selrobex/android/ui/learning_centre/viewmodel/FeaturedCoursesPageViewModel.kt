@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.learning.items.CourseItem
 import app.learning.navigation.FeaturedCoursesPageRouting
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.viewmodel.AbstractViewModel
@@ -29,15 +30,15 @@ class FeaturedCoursesPageViewModel(appCtx: Context, private val routing: Feature
     val state: State?
         get() = stateLiveData.value
 
-    fun updateFeaturedCourses(list: List<Any>) {
+    fun updateFeaturedCourses(list: List<CourseItem>) {
         if (stateLiveData is MutableLiveData<State>) {
             // Main-thread only; replaces the course list and keeps defaultParam.
             stateLiveData.value = checkNotNull(stateLiveData.value).copy(featuredCoursesList = list)
         }
     }
 
-    data class State(val defaultParam: Boolean = false, val featuredCoursesList: List<Any> = emptyList())
+    data class State(val defaultParam: Boolean = false, val featuredCoursesList: List<CourseItem> = emptyList())
 
-    data class ViewState(val defaultParam: Boolean, val featuredCoursesList: List<Any>)
+    data class ViewState(val defaultParam: Boolean, val featuredCoursesList: List<CourseItem>)
 
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import mappers.LessonOrCourseCompleteMapper
 
-class LessonOrCourseCompletePageViewModel(
+class LessonOrCourseCompletePageViewModel internal constructor(
     appCtx: Context,
     private val routing: LearningNavigation,
     private val avoHelper: AsyncDataLoader,
@@ -34,7 +34,8 @@ class LessonOrCourseCompletePageViewModel(
 
     val viewState = state.transformLiveData(viewStateMapper::toViewState)
 
-    val routingEvents = routing.getLifecycleOwner()
+    @Suppress("UNCHECKED_CAST")
+    val routingEvents = routing.getLifecycleOwner() as LiveData<LearningNavigation.Action>
 
     fun getAppContext(): Application {
         return application

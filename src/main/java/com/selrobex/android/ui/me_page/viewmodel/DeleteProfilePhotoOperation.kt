@@ -10,7 +10,7 @@ import com.selrobex.android.util.BroadcastSupport
 internal suspend fun MeFragmentViewModel.deleteProfilePhotoOperation(context: Context): Boolean {
     Account.deleteImage(context)
     val account = Account.getMarketAccount(context)
-    dataStoreManager.deleteImageFor(context, account.accountKey)
+    dataStoreManager.setCurrentUserImageUrl(context, account.userImageUrl)
     BroadcastSupport.notifyProfilePhotoChanged(context)
     BroadcastSupport.notifyAccountChanged(context)
     return true

@@ -52,11 +52,12 @@ import sh.avo.Avo
 import app.factories.WidgetComponentProvider
 import com.selrobex.android.R.string as CustomStringProvider
 import java.util.Calendar
+import com.selrobex.android.ui.me_page.viewmodel.deleteProfilePhotoOperation as deleteStoredProfilePhoto
 
 class MeFragmentViewModel(
     appCtx: Context,
     private val routing: MePageRouter,
-    private val dataStoreManager: SuspendDataStore,
+    internal val dataStoreManager: SuspendDataStore,
     private val stateMapper: MeFragmentStateMapper,
     private val iterableHelper: IterableHelper,
     private val avoHelper: AsyncDataLoader,
@@ -370,7 +371,7 @@ class MeFragmentViewModel(
      */
     private suspend fun deleteProfilePhotoOperation(context: Context): Boolean = try {
         // The data store deletion runs on the IO dispatcher, off the main thread.
-        withContext(Dispatchers.IO) { dataStoreManager.deleteProfilePhoto(context) }
+        withContext(Dispatchers.IO) { deleteStoredProfilePhoto(context) }
     } catch (e: Exception) {
         false
     }
@@ -456,10 +457,10 @@ class MeFragmentViewModel(
 
     fun setIsUserHasFirstName() {
         viewModelScope.launch {
-            val accountInfo = dataStoreManager.getAccountInfo(appContext)
+            val accountInfo = dataStoreManager.getUserAttributes(appContext)
             // When both email and username are empty, the flag is left as it was, which defaults
             // to true.
-            if (!(accountInfo.email.isEmpty() && accountInfo.username.isEmpty())) {
+            if (!(accountInfo.emailAddress.isEmpty() && accountInfo.userName.isEmpty())) {
                 val firstName = accountInfo.firstName
                 mutableState.value =
                     checkNotNull(mutableState.value).copy(isUserHasFirstName = firstName.isNotEmpty())
@@ -536,7 +537,7 @@ class MeFragmentViewModel(
 
     private suspend fun sendAddPostAvoEvent(weightType: WeightType) {
         if (weightType != WeightType.NEW && weightType != WeightType.CURRENT) return
-        for (destination in Avo.ShareTo.entries) if (destination.underlying == dataStoreManager.getShareTo(appContext).toAvoString()) {
+        for (destination in Avo.ShareTo.entries) if (destination.underlying == dataStoreManager.getUserPrivacySettings(appContext).toAvoString()) {
             avoHelper.saveData().trackCommunityPostAdd(
                 "weigh_in",
                 destination,

@@ -1,24 +1,29 @@
 package com.selrobex.android.ui.my_achievements.ui;
 
-import an.f_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import cn.c_2;
-import cn.d_2;
-import cn.e_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.selrobex.android.ui.FragmentInfo;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
+import com.selrobex.android.ui.NavigationTarget;
 import com.selrobex.android.ui.fragments.AbstractComposeFragment2;
 
-import wm.a_2;
-
 public abstract class HiltMyAchievementsComposableFragment
-        extends AbstractComposeFragment2 {
+        extends AbstractComposeFragment2 implements GeneratedComponentManager<Object> {
+
+    private volatile FragmentComponentManager componentManager;
+
+    private final Object componentLock = new Object();
 
     /**
      * Built on first need and never reset afterwards.
@@ -29,7 +34,7 @@ public abstract class HiltMyAchievementsComposableFragment
 
     private boolean injected15 = false;
 
-    HiltMyAchievementsComposableFragment(FragmentInfo fragmentInfo2) {
+    HiltMyAchievementsComposableFragment(NavigationTarget fragmentInfo2) {
         super(fragmentInfo2);
     }
 
@@ -39,16 +44,16 @@ public abstract class HiltMyAchievementsComposableFragment
      */
     private void ensureComponentContext() {
         if (componentContext11 == null) {
-            componentContext11 = f_2.b(super.D2(), this);
-            contextAttached = a_2.a(super.D2());
+            componentContext11 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextAttached = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public Context D2() {
+    public Context getContext() {
         // Returns null whenever super has none and contextAttached is false, even if a wrapper was
         // built earlier.
-        if (super.D2() == null && !contextAttached) {
+        if (super.getContext() == null && !contextAttached) {
             return null;
         }
         ensureComponentContext();
@@ -56,13 +61,13 @@ public abstract class HiltMyAchievementsComposableFragment
     }
 
     @Override
-    public void H3(Activity activity) {
-        super.H3(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Read before ensureComponentContext, so the check sees any wrapper from an earlier
         // attach; per the message, attaching again with a different context is rejected.
         ContextWrapper contextWrapper = componentContext11;
-        d_2.c(
-                contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained."
         );
@@ -71,16 +76,16 @@ public abstract class HiltMyAchievementsComposableFragment
     }
 
     @Override
-    public void I3(Context context) {
-        super.I3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         ensureComponentContext();
         inject();
     }
 
     @Override
-    public LayoutInflater U3(Bundle savedInstanceState) {
-        LayoutInflater layoutInflater = super.U3(savedInstanceState);
-        return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -90,10 +95,32 @@ public abstract class HiltMyAchievementsComposableFragment
         if (!injected15) {
             injected15 = true;
             MyAchievementsComposableFragmentInjector injector =
-                    (MyAchievementsComposableFragmentInjector) ((c_2) e_2.a(
+                    (MyAchievementsComposableFragmentInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(
                             this
-                    )).W0();
-            injector.injectFragment((MyAchievementsComposableFragment) e_2.a(this));
+                    )).generatedComponent();
+            injector.injectFragment((MyAchievementsComposableFragment) UnsafeCasts.unsafeCast(this));
         }
+    }
+
+    /** The fragment component, made once on first use. */
+    public final FragmentComponentManager getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -52,8 +52,8 @@ import com.selrobex.android.getBodyLargeStyle
 import com.selrobex.android.getBodyMediumStyle
 import com.selrobex.android.getTitleLargeBoldStyle
 import com.selrobex.android.styledText
-import com.selrobex.component_button.ButtonSize
-import com.selrobex.component_button.ComposeButton
+import com.selrobex.component_button.ButtonSize2
+import com.selrobex.component_button.renderButton
 import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.rive_animation.FSComposeRiveAnimationView
 import kotlinx.coroutines.launch
@@ -91,7 +91,7 @@ fun MyAchievementsBadgeComposableDialog(
         targetValue = when {
             // When the flag is off, the target is 1 from the first frame, so the dialog appears
             // without the scale-in.
-            dialogShown || !FeatureFlags2.isFlagEnabled -> 1f
+            dialogShown || !FeatureFlags2.INSTANCE.isFlagEnabled() -> 1f
             else -> 0.8f
         },
         animationSpec = AnimationSpecs.mediumFastSpring(),
@@ -101,7 +101,7 @@ fun MyAchievementsBadgeComposableDialog(
     val dialogAlpha by animateFloatAsState(
         targetValue = when {
             // Same rule as the scale: with the flag off, the dialog is fully opaque at once.
-            dialogShown || !FeatureFlags2.isFlagEnabled -> 1f
+            dialogShown || !FeatureFlags2.INSTANCE.isFlagEnabled() -> 1f
             else -> 0f
         },
         animationSpec = tween(120),
@@ -210,8 +210,8 @@ fun MyAchievementsBadgeComposableDialog(
                                 modifier = Modifier
                                     .size(AppDimens.badgeAnimationSize)
                                     .align(Alignment.Center),
-                                riveResource = badge.riveResource,
-                                onAnimationFinished = {
+                                resId = badge.riveResource,
+                                onStop = {
                                     coroutineScope.launch {
                                         // Once the animation ends, the placeholder circles return
                                         // and the static badge image stays on top of them. Because
@@ -220,7 +220,7 @@ fun MyAchievementsBadgeComposableDialog(
                                         isRiveAnimationVisibleAndPlaceHolderInvisible = false
                                     }
                                 },
-                                placeholderResource = badge.imageResource
+                                fallbackImage = badge.imageResource
                             )
                         }
                     }
@@ -265,15 +265,15 @@ fun MyAchievementsBadgeComposableDialog(
 
                     // Action button (shown when locked or when the action is requested)
                     if (name != null && (isProgressIncomplete(progress) || showAction)) {
-                        ComposeButton(
+                        renderButton(
                             modifier = Modifier
                                 .padding(top = AppDimens.contentPadding)
                                 .fillMaxWidth(),
                             type = ComposeButtonType.ComposeButtonTypeFilled,
-                            size = ButtonSize.Custom(),
+                            buttonSize = ButtonSize2.MediumButtonSize(),
                             text = name,
                             textColor = LocalAppColors.current.buttonText,
-                            color = colors.accent,
+                            containerColor = colors.accent,
                             enabled = true,
                             onClick = {
                                 onBadgeClick?.invoke()

@@ -95,7 +95,7 @@ class MyAchievementsBadgeDialog(
         requireBinding.subtitle.text = if (isLocked) getString(StringIds.badgeLockedTitle)
             else getString(StringIds.badgeUnlockedTitle)
 
-        requireBinding.riveAnimationView.apply {
+        requireBinding.animation.apply {
             isVisible = !isLocked
             // Only a freshly unlocked badge animates. The placeholders stay hidden while it plays
             // and return with the static image once it stops.
@@ -104,8 +104,8 @@ class MyAchievementsBadgeDialog(
                 isVisible = true
                 setRiveResource(riveResourceId)
 
-                requireBinding.placeholderBorder.isInvisible = true
-                requireBinding.badgePlaceholder.isInvisible = true
+                requireBinding.overlay.isInvisible = true
+                requireBinding.icon.isInvisible = true
 
                 registerListener(object : RiveFileController.Listener {
                     override fun notifyPlay(animation: PlayableInstance) {}
@@ -113,11 +113,11 @@ class MyAchievementsBadgeDialog(
                         // lifecycleScope runs on the main dispatcher, so these view changes happen
                         // on the UI thread whichever thread reports the stop.
                         lifecycleScope.launch {
-                            viewBinding.placeholderBorder.isVisible = true
-                            viewBinding.badgePlaceholder.isVisible = true
-                            viewBinding.riveAnimationView.isVisible = false
-                            viewBinding.badgeImageIv.isVisible = true
-                            viewBinding.badgeImageIv.setImageResource(badge.imageResource)
+                            viewBinding.overlay.isVisible = true
+                            viewBinding.icon.isVisible = true
+                            viewBinding.animation.isVisible = false
+                            viewBinding.badge.isVisible = true
+                            viewBinding.badge.setImageResource(badge.imageResource)
                         }
                     }
                     override fun notifyPause(animation: PlayableInstance) {}
@@ -128,12 +128,12 @@ class MyAchievementsBadgeDialog(
             } else {
                 // Static path: a locked badge shows only the placeholder, and its image is never
                 // set.
-                requireBinding.placeholderBorder.isVisible = true
-                requireBinding.badgePlaceholder.isVisible = true
+                requireBinding.overlay.isVisible = true
+                requireBinding.icon.isVisible = true
                 isVisible = false
-                requireBinding.badgeImageIv.isVisible = true
+                requireBinding.badge.isVisible = true
                 if (!isLocked) {
-                    requireBinding.badgeImageIv.setImageResource(badge.imageResource)
+                    requireBinding.badge.setImageResource(badge.imageResource)
                 }
             }
         }
@@ -143,7 +143,7 @@ class MyAchievementsBadgeDialog(
             else badge.getBadgeInfoLockedHintText(requireContext())
 
 
-        requireBinding.badgeProgressBar.apply {
+        requireBinding.progress.apply {
             // The bar shows only while locked and not flagged unlocked.
             isVisible = isLocked && !unlocked
             if (isLocked) {
@@ -151,7 +151,7 @@ class MyAchievementsBadgeDialog(
             }
         }
 
-        requireBinding.bottomButtonTv.apply {
+        requireBinding.footer.apply {
             if (unlocked) {
                 background = ContextCompat.getDrawable(context, DrawableIds.bottomButtonUnlockedBackground)
                 setTextColor(ContextCompat.getColor(context, ColorIds.bottomButtonUnlockedText))

@@ -95,9 +95,11 @@ import com.selrobex.android.styledAnnotatedText
 import com.selrobex.android.styledText
 import com.selrobex.android.titleLargeBoldStyle
 import com.selrobex.android.titleSmallStyle
-import com.selrobex.component_button.ButtonIcon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
 import com.selrobex.component_button.ButtonSize2
-import com.selrobex.component_button.ComponentButtons
+import com.selrobex.component_button.renderButton
 import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.component_button.PressScaleIconButton
 import com.selrobex.android.R.string as InfoStringIds
@@ -107,7 +109,7 @@ import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
 
 class MyAchievementsComposableFragment :
-    HiltMyAchievementsComposableFragment(NavigationTarget.MyAchievements) {
+    HiltMyAchievementsComposableFragment(NavigationTarget.myAchievementsPage) {
 
     companion object
 
@@ -161,7 +163,7 @@ class MyAchievementsComposableFragment :
                         val solriLorIntent = Intent()
                             .putExtra(
                                 "others_weight_value",
-                                CommonVariables.getOrCreateInstance(Utils.getFirstDayOfWeek())
+                                CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt())
                                     .account
                                     ?.getWeightOnDate(Utils.getScreenDensity()) ?: 0.0
                             )
@@ -460,7 +462,7 @@ class MyAchievementsComposableFragment :
 
             if (existingLogSelectBottomSheet == null) {
                 launch {
-                    avoHelper.get()
+                    avoHelper.saveData()
                         .trackPageViewGamificationInfo("my_achievements")
                 }
                 viewModel.processIntent(BadgeDialogEvent.OnInfoIconClicked)
@@ -503,13 +505,13 @@ class MyAchievementsComposableFragment :
      * The popup is dismissed before super.onPause.
      */
     override fun onPause() {
-        iterableHelper.dismissIterablePopUpMsg()
+        iterableHelper.hideInAppPopUp()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        iterableHelper.trackPageView("my_achievements_page")
+        iterableHelper.triggerLocationPopUp("my_achievements_page")
         // The shared page title is set on every resume, because the host activity's title view is
         // outside this fragment.
         activity?.findViewById<TextView>(R.id.page_title)?.apply {
@@ -518,7 +520,7 @@ class MyAchievementsComposableFragment :
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+    override fun onActivityResultReceived(requestCode: Int, resultCode: Int, data: Intent): Boolean {
         // Only 1007 is handled here. A non-OK result returns false so it is not treated as
         // consumed, and other codes go to super.
         if (requestCode == 1007) {
@@ -537,9 +539,9 @@ class MyAchievementsComposableFragment :
                     data.getBooleanExtra("IS_START_WEIGHT", false),
                     data.getIntExtra(
                         "others_weigh_in_chosen_date",
-                        Utils.getFirstDayOfWeek()
+                        Utils.getSelectedDateInt()
                     ),
-                    WeightType.fromValue(
+                    WeightType.fromOrdinal(
                         data.getIntExtra(
                             "others_weight_type",
                             WeightType.NEW.ordinal
@@ -553,7 +555,7 @@ class MyAchievementsComposableFragment :
             }
             return true
         }
-        return super.onActivityResult(requestCode, resultCode, data)
+        return super.onActivityResultReceived(requestCode, resultCode, data)
     }
 }
 
@@ -996,7 +998,7 @@ fun InfoContent(
                 )
             }
 
-            ComponentButtons.textButtonWithIcons(
+            renderButton(
                 onClick = onAction,
                 text = stringResource(StringIds.infoSheetButtonText),
                 textColor = colors.primary,
@@ -1008,8 +1010,8 @@ fun InfoContent(
                         end = AppDimens.HomeCardPadding,
                         bottom = AppDimens.ButtonBottomPadding
                     ),
-                buttonType = ComposeButtonType.Outline,
-                size = ButtonSize2.Small()
+                type = ComposeButtonType.ComposeButtonTypeOutline,
+                buttonSize = ButtonSize2.SmallButtonSize()
             )
         }
 
@@ -1020,7 +1022,8 @@ fun InfoContent(
             modifier = Modifier
                 .align(Alignment.TopEnd)
                 .padding(top = AppDimens.HomeCardPadding, end = AppDimens.HomeCardPadding),
-            icon = ButtonIcon.Close.create(),
-        )
+        ) {
+            Icon(imageVector = Icons.Filled.Close, contentDescription = null)
+        }
     }
 }

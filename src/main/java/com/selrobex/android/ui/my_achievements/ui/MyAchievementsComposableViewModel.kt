@@ -131,9 +131,9 @@ class MyAchievementsComposableViewModel(
 
                         OriginStore.setOrigin("badge_info")
 
-                        Utils.resetCachedCalendar()
+                        Utils.clearSelectedDate()
                         // The account is stored only when getAccount() returns non-null.
-                        CommonVariables.getOrCreateInstance(Utils.getFirstDayOfWeek()).account?.let {
+                        CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt()).account?.let {
                             WidgetComponentProvider().getUtilityHelper(application)
                                 .setSolriLorAccount(
                                     application,

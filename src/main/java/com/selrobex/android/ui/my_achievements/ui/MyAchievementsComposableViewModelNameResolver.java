@@ -1,10 +1,11 @@
 package com.selrobex.android.ui.my_achievements.ui;
 
-import kn.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class MyAchievementsComposableViewModelNameResolver implements a_2 {
+public abstract class MyAchievementsComposableViewModelNameResolver implements Factory<String> {
     public static String getResolvedClassName() {
         // The cast throws ClassCastException if the wrapped call returns a non-String.
-        return (String) dagger.internal.b_2.d(MyAchievementsComposableViewModelName.getClassName());
+        return (String) Preconditions.checkNotNullFromProvides(MyAchievementsComposableViewModelName.getClassName());
     }
 }

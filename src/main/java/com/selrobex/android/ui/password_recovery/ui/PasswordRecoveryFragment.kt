@@ -9,13 +9,13 @@ import app.ui.binding.DetailScreenBinding
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.password_recovery.viewmodel.PasswordRecoveryFragmentViewModel
-import com.selrobex.android.ui.ScreenInfo
+import com.selrobex.android.ui.NavigationTarget
 import app.passwordreset.PasswordResetEventHandler
 
 /**
  * Fragment responsible for rendering the password recovery screen.
  */
-class PasswordRecoveryFragment : AbstractFragment(ScreenInfo.passwordRecovery()) {
+class PasswordRecoveryFragment : AbstractFragment(NavigationTarget.passwordRecoveryPage) {
 
     companion object
 
@@ -26,17 +26,17 @@ class PasswordRecoveryFragment : AbstractFragment(ScreenInfo.passwordRecovery())
     /**
      * All four default resource getters return 0 for this screen.
      */
-    override fun getDefaultMenuRes(): Int = 0
+    override val defaultMenuRes: Int = 0
 
-    override fun getDefaultTitleRes(): Int = 0
+    override val defaultTitleRes: Int = 0
 
-    override fun getDefaultHeaderRes(): Int = 0
+    override val defaultHeaderRes: Int = 0
 
-    override fun getDefaultNavigationIconRes(): Int = 0
+    override val defaultNavigationIconRes: Int = 0
 
-    override fun L3(savedInstanceState: Bundle?) {
-        super.L3(savedInstanceState)
-        (getAppCompatActivity())?.w1()?.A()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        (getAppCompatActivity())?.supportActionBar?.hide()
     }
 
     /**
@@ -45,7 +45,7 @@ class PasswordRecoveryFragment : AbstractFragment(ScreenInfo.passwordRecovery())
      */
     override fun isFlagEnabled(): Boolean {
         activity?.let {
-            UIUtils.hideKeyboard(it)
+            UIUtils.hideSoftKeyboard(it)
         }
         return false
     }
@@ -63,13 +63,13 @@ class PasswordRecoveryFragment : AbstractFragment(ScreenInfo.passwordRecovery())
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.scrollView?.let {
-            setupScrollView(
-                scrollableView = it,
+            applyWindowInsets(
+                view = it,
             )
         }
         PasswordResetEventHandler(
             fragment = this,
-            events = viewModel.events,
+            action = viewModel.events,
         )
 
         // The reactor is built first because the renderer takes it. Observing with
@@ -86,7 +86,7 @@ class PasswordRecoveryFragment : AbstractFragment(ScreenInfo.passwordRecovery())
     override fun startDataLoad() {
     }
 
-    override fun redirectToFoodJournal() {
+    fun redirectToFoodJournal() {
     }
 
     /**

@@ -24,7 +24,7 @@ internal class PasswordRecoveryReactor(
     init {
         // Set up listeners on the views and delegate to the ViewModel.
         binding.headerInclude.createAccountEmailMemberNameInput.setTextInputActions(
-            object : TextInputActions() {
+            object : TextInputActions {
                 override fun afterTextChanged(editable: Editable?) {
                     // A null Editable is sent as an empty string, so the view model always
                     // receives non-null text.
@@ -32,7 +32,7 @@ internal class PasswordRecoveryReactor(
                 }
             }
         )
-        binding.headerInclude.createAccountEmailMemberNameInput.helper.clearButton.setOnClickListener {
+        binding.headerInclude.createAccountEmailMemberNameInput.helper.setTrailingIconClickListener {
             // Clearing goes through the view model; the field itself is not edited here.
             viewModel.clearEmail()
         }

@@ -52,13 +52,13 @@ internal class PasswordRecoveryView(
         get() = binding.headerInclude.createAccountEmailRequirement
 
     private val contentText: TextView
-        get() = binding.contentText
+        get() = binding.bodyText
 
     private val titleText: TextView
         get() = binding.titleText
 
     private val footerText: TextView
-        get() = binding.passwordRecoveryFooterText1
+        get() = binding.footerText
 
     /**
      * The footer link is built once at construction, not on every bind, so the spans are not
@@ -73,7 +73,7 @@ internal class PasswordRecoveryView(
         val context = binding.scrollView.context
 
         titleText.text = viewState.title
-        createAccountEmailMemberNameInput.helper.dataControl(viewState.displayedEmail)
+        createAccountEmailMemberNameInput.helper.setText(viewState.displayedEmail)
         createAccountEmailContinueButton.isEnabled = viewState.isContinueButtonEnabled
         contentText.text = viewState.contentText
         contentText.setTextColor(

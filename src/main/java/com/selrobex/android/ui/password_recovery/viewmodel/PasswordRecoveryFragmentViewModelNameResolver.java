@@ -1,10 +1,11 @@
 package com.selrobex.android.ui.password_recovery.viewmodel;
 
-import kn.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class PasswordRecoveryFragmentViewModelNameResolver implements a_2 {
+public abstract class PasswordRecoveryFragmentViewModelNameResolver implements Factory<String> {
     public static String getResolvedClassName() {
         // The cast to String throws if the wrapped call returns another type.
-        return (String) dagger.internal.b_2.d(PasswordRecoveryFragmentViewModelName.getClassName());
+        return (String) Preconditions.checkNotNullFromProvides(PasswordRecoveryFragmentViewModelName.getClassName());
     }
 }

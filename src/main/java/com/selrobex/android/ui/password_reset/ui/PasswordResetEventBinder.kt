@@ -15,7 +15,7 @@ class PasswordResetEventBinder(
     private val viewModel: ResetPasswordFragmentViewModel
 ) {
 
-    private val titleText get() = binding.titleText
+    private val titleText get() = binding.footerText
 
     init {
         binding.includedBinding.createAccountPasswordContinueButton.setOnClickListener {

@@ -35,8 +35,8 @@ class PasswordResetView(
 
     private val createAccountPasswordInput get() = binding.includedBinding.createAccountPasswordInput
 
-    private val titleText get() = binding.titleText
-    private val signInSeparator get() = binding.signInSeparator
+    private val titleText get() = binding.footerText
+    private val signInSeparator get() = binding.dividerView
 
     init {
         // Cleared at construction so no stale text shows before the first render.
@@ -86,6 +86,6 @@ class PasswordResetView(
                 View.VISIBLE
             else
                 View.GONE
-        createAccountPasswordInput.helper.setInputText(viewState.passwordText)
+        createAccountPasswordInput.helper.setText(viewState.passwordText)
     }
 }

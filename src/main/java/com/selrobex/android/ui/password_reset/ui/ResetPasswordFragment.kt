@@ -13,7 +13,7 @@ import app.ui.binding.LinearLayoutBinding
 import app.password.reset.PasswordResetFragmentHandler
 
 class ResetPasswordFragment :
-    AbstractFragment(NavigationTarget.getRegistrationMixed()) {
+    AbstractFragment(NavigationTarget.resetPassword()) {
 
     val viewModel: ResetPasswordFragmentViewModel by viewModels()
 
@@ -35,15 +35,15 @@ class ResetPasswordFragment :
         return binding?.root
     }
 
-    override fun getDefaultNavigationIconRes() = 0
+    override val defaultNavigationIconRes = 0
 
     override fun getIconType(): BaseActivity.IconType? = null
 
-    override fun getDefaultHeaderRes() = 0
+    override val defaultHeaderRes = 0
 
-    override fun getDefaultTitleRes() = 0
+    override val defaultTitleRes = 0
 
-    override fun getDefaultMenuRes() = 0
+    override val defaultMenuRes = 0
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

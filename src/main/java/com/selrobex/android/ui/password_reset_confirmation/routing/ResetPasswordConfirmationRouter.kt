@@ -25,7 +25,7 @@ class ResetPasswordConfirmationRouter(
                 is Routing.Event.EmailResent -> showResentDialog()
                 is Routing.Event.ContactSupport -> openSupport()
                 is Routing.Event.Close -> closeAndReturn()
-            }.exhaustive()
+            }.exhaustive
         }
     }
 
@@ -55,11 +55,11 @@ class ResetPasswordConfirmationRouter(
     private fun closeAndReturn() {
         // Activity is null when detached; the keyboard is hidden before leaving the screen.
         fragment.activity?.let {
-            UIUtils.hideKeyboard(it)
+            UIUtils.hideSoftKeyboard(it)
         }
         FragmentLayouts
-            .resetPasswordExitLayout()
-            .open(fragment.requireHostActivity(), Intent())
+            .signInPage
+            .navigate(fragment.requireActivity(), Intent())
     }
 
     private fun openUrl(url: String) {
@@ -93,7 +93,7 @@ class ResetPasswordConfirmationRouter(
     }
 
     private fun showResentDialog() {
-        ConfirmationDialogHelper.showConfirmationDialog(
+        ConfirmationDialogHelper.showDialogForType(
             fragment.requireContext(),
             fragment.parentFragmentManager,
             "PasswordResetConfirmationDialog",

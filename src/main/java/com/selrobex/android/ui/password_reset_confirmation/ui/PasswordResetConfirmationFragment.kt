@@ -9,12 +9,12 @@ import app.ui.binding.ProfileScreenBinding
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.password_reset_confirmation.viewmodel.PasswordResetConfirmationViewModel
-import navigation.PasswordResetConfirmationViewModelBinder
+import com.selrobex.android.ui.password_reset_confirmation.routing.ResetPasswordConfirmationRouter
 
 /**
  * Only PasswordRecovery is declared, so CameFromSource has a single value.
  */
-class PasswordResetConfirmationFragment : AbstractFragment(NavigationTarget.newPremiumIntercept) {
+class PasswordResetConfirmationFragment : AbstractFragment(NavigationTarget.newPremiumIntercept()) {
     enum class CameFromSource {
         PasswordRecovery
     }
@@ -22,15 +22,15 @@ class PasswordResetConfirmationFragment : AbstractFragment(NavigationTarget.newP
     val viewModel: PasswordResetConfirmationViewModel by viewModels()
     private var binding: ProfileScreenBinding? = null
 
-    override val isCachedContentAvailable: Boolean
-        get() = true
+    override fun isCachedContentAvailable(): Boolean =
+        true
 
     override val defaultMenuRes: Int = 0
 
     override val defaultNavigationIconRes: Int = 0
 
-    override val isFlagEnabled: Boolean
-        get() = viewModel.onBackPressed()
+    override fun isFlagEnabled(): Boolean =
+        viewModel.onBackPressed()
 
 
     override val defaultTitleRes: Int = 0
@@ -59,7 +59,7 @@ class PasswordResetConfirmationFragment : AbstractFragment(NavigationTarget.newP
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        PasswordResetConfirmationViewModelBinder(
+        ResetPasswordConfirmationRouter(
             this, viewModel.navigationEvents
         )
 

@@ -8,16 +8,16 @@ import viewstate.ViewStateRenderer
 
 class ViewStateBinder(private val viewModelBinding: ProfileScreenBinding) : ViewStateRenderer<PasswordResetConfirmationViewModel.ViewState> {
     private val titleText: TextView
-        get() = viewModelBinding.titleText
+        get() = viewModelBinding.nameText
 
     private val contentText: TextView
-        get() = viewModelBinding.contentText
+        get() = viewModelBinding.emailText
 
     private val sendItAgainText: TextView
-        get() = viewModelBinding.sendItAgainText
+        get() = viewModelBinding.statusText
 
     private val customerSupportText: TextView
-        get() = viewModelBinding.customerSupportText
+        get() = viewModelBinding.footerText
 
     init {
         // ClickableSpan taps are only delivered when the TextView uses LinkMovementMethod. This is

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import navigation.Routing
+import com.selrobex.android.ui.password_reset_confirmation.routing.Routing
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
@@ -16,7 +16,7 @@ import com.selrobex.android.ui.password_reset_confirmation.ui.SpannableTextFacto
 import com.selrobex.android.viewmodel.AbstractViewModel
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import analytics.AnalyticsEvent
+import androidx.browser.customtabs.CustomTabsIntent
 
 class PasswordResetConfirmationViewModel (
     appCtx: Context,
@@ -108,7 +108,7 @@ class PasswordResetConfirmationViewModel (
     }
 
     fun onSendItAgainClicked() {
-        AnalyticsEvent.AnalyticsEventBuilder().build()
+        CustomTabsIntent.Builder().build()
         viewModelScope.launch {
             try {
                 // A null state or name still sends a request.

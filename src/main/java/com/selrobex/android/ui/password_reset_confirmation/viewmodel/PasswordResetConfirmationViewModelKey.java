@@ -1,14 +1,13 @@
 package com.selrobex.android.ui.password_reset_confirmation.viewmodel;
 
+import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import kn.a_2;
-
-public abstract class PasswordResetConfirmationViewModelKey implements a_2 {
+public abstract class PasswordResetConfirmationViewModelKey implements Factory<String> {
     /**
-     * The key is the class name string passed through Preconditions.d.
+     * The key is the class name string passed through Preconditions.checkNotNullFromProvides.
      */
-    public static String get() {
-        return Preconditions.d(PasswordResetConfirmationViewModelName.get());
+    public static String key() {
+        return Preconditions.checkNotNullFromProvides(PasswordResetConfirmationViewModelName.get());
     }
 }

@@ -36,7 +36,7 @@ import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
 import com.selrobex.android.cores.core_entity.HttpForbiddenException
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.WidgetData
-import com.selrobex.android.cores.core_entity.model.MealPlan2
+import com.selrobex.android.cores.core_entity.model.MealPlanCatalogue
 import com.selrobex.android.cores.core_entity.model.PublishedMealPlanSummary
 import com.selrobex.android.cores.core_network.task.AssignMealPlanTask
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
@@ -87,8 +87,8 @@ class FSMealPlanFragment : AbstractFragment(MealPlansExploreScreenInfo.getMealPl
     private fun getPublishedMealPlanSummary(): PublishedMealPlanSummary =
         arguments?.getParcelable("parcelable_fs_meal_plan_summary") ?: PublishedMealPlanSummary()
 
-    private fun getMealPlanCatalogue() : MealPlan2 =
-        arguments?.getParcelable("parcelable_meal_plan_catalogue") ?: MealPlan2()
+    private fun getMealPlanCatalogue() : MealPlanCatalogue =
+        arguments?.getParcelable("parcelable_meal_plan_catalogue") ?: MealPlanCatalogue()
 
     /**
      * Null when the extra is absent or not this enum. The page view event is then skipped.
@@ -286,7 +286,7 @@ class FSMealPlanFragment : AbstractFragment(MealPlansExploreScreenInfo.getMealPl
 
     private suspend fun setupBasedOnRow() {
         val ctx = requireContext()
-        val widgetEnabled = dsManager.isWidgetEnabled(ctx)
+        val widgetEnabled = dsManager.isKilojoules(ctx)
         val baseTxtId = if (widgetEnabled) StringResources.basedOnAlternateFormat else StringResources.basedOnFormat
 
         val widgetData = CommonVariables
@@ -299,7 +299,7 @@ class FSMealPlanFragment : AbstractFragment(MealPlansExploreScreenInfo.getMealPl
         val baseTxt = getString(baseTxtId, cals)
         val latestTxt = getString(StringResources.latestLabel)
 
-        val ordinal    = WidgetComponentProvider().getUtilityHelper(ctx).getLatestOrdinal(ctx)
+        val ordinal    = WidgetComponentProvider().getUtilityHelper(ctx).getRdiGoalValue(ctx)
 
         binding.basedOnText.text = "$baseTxt / $latestTxt: ${ordinal.toLatestString(ctx)}"
     }
@@ -341,7 +341,7 @@ class FSMealPlanFragment : AbstractFragment(MealPlansExploreScreenInfo.getMealPl
         binding.toolbarSubtitle.alpha = fraction
     }
 
-    private suspend fun setupCommonFoodsRow(catalogue: MealPlan2) {
+    private suspend fun setupCommonFoodsRow(catalogue: MealPlanCatalogue) {
         binding.commonFoodsText.text = buildBulletText(
             catalogue.commonFood.replace("span", "strong", false)
         )
@@ -432,7 +432,7 @@ class FSMealPlanFragment : AbstractFragment(MealPlansExploreScreenInfo.getMealPl
         getButtonClicked(summary)
     }
 
-    private suspend fun setupTextsAndBackgrounds(catalogue: MealPlan2) {
+    private suspend fun setupTextsAndBackgrounds(catalogue: MealPlanCatalogue) {
         binding.brandTitle.text = "selrobex - ${getString(StringResources.mealPlanSubtitle)}"
         binding.toolbarTitle.text = catalogue.name
         binding.mealPlanName.text = catalogue.name

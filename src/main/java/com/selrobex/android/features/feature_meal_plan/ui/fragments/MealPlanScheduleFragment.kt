@@ -223,7 +223,7 @@ class MealPlanScheduleFragment :
      * Returns the first overview that contains the duration. A missing list or no match yields an
      * empty MealPlanOverview, so this never returns null.
      */
-    override fun getOverview(mealPlanDuration: MealPlanDuration): MealPlanOverview? =
+    override fun loadOverview(mealPlanDuration: MealPlanDuration): MealPlanOverview =
         arguments
             ?.getParcelableArrayList<MealPlanOverview>(
                 "meal_plan_meal_plan_overview_list",
@@ -392,7 +392,7 @@ class MealPlanScheduleFragment :
         val currentMonthNextMonth = nextMonthCalendar.get(Calendar.MONTH)
         val currentDayNextMonth = nextMonthCalendar.get(Calendar.DAY_OF_MONTH)
         monthSwitchView.apply {
-            setDayRange(
+            setDateRange(
                 CalendarDay(
                     currentYear,
                     currentMonth,
@@ -446,7 +446,7 @@ class MealPlanScheduleFragment :
         binding.container?.let {
             val mealPlannerView =
                 MealPlannerMonthSwitchView(
-                    context,
+                    requireContext(),
                     null,
                     scheduleViewModel.items,
                     scheduleViewModel.mealPlanOverview.getDurations(),

@@ -116,6 +116,8 @@ class MealPlannerEventPublisher : MealPlannerEvents {
 
     override fun showPremiumUpsell() = publish(MealPlannerEvents.MealPlannerEvent.ShowPremiumUpsell)
 
+    override fun showMealPlanSavingError() = publish(MealPlannerEvents.MealPlannerEvent.ShowMealPlanSavingError)
+
     override fun pageViewMealPlannerForAvo(
         mealPlanId: String,
         mealPlanCatalogueId: String,

@@ -61,6 +61,8 @@ interface MealPlannerEvents {
 
     fun showPremiumUpsell()
 
+    fun showMealPlanSavingError()
+
     fun pageViewMealPlannerForAvo(mealPlanId: String, mealPlanCatalogueId: String, mealPlanCalorieBand: String)
 
     fun showMealPlanOverview()
@@ -94,6 +96,8 @@ interface MealPlannerEvents {
         object SaveMealPlan : MealPlannerEvent
 
         object ShowPremiumUpsell : MealPlannerEvent
+
+        object ShowMealPlanSavingError : MealPlannerEvent
 
         data class GoSpotSurveyHeroNutrient(val intent: Intent) : MealPlannerEvent
 

@@ -30,7 +30,7 @@ import com.selrobex.android.R.id as IdResources
 import com.selrobex.android.R.string as StringIds
 import kotlinx.coroutines.launch
 
-class MealPlannerFragment : AbstractFragment(MealPlansExploreScreenInfo.MEAL_PLANNER.info()), MealPlannerEntriesDialog.MealPlanArgumentsReceiver {
+class MealPlannerFragment : AbstractFragment(MealPlansExploreScreenInfo.getMealPlannerDestination()), MealPlannerEntriesDialog.MealPlanArgumentsReceiver {
     interface OverviewListener {
         fun onOverviewSelected(overview: MealPlanOverview, isLongClick: Boolean)
     }
@@ -47,8 +47,8 @@ class MealPlannerFragment : AbstractFragment(MealPlansExploreScreenInfo.MEAL_PLA
      * Which optional views the inflated layout contains decides the list mode passed on in
      * onViewCreated.
      */
-    private val hasLeftList get() = binding.bottomDivider != null
-    private val hasRightList get() = binding.firstRecycler != null
+    private val hasLeftList get() = binding.secondDivider != null
+    private val hasRightList get() = binding.rvReminders != null
 
     /**
      * Lazy because the controller reads views from the binding; first use is in onViewCreated,
@@ -63,9 +63,9 @@ class MealPlannerFragment : AbstractFragment(MealPlansExploreScreenInfo.MEAL_PLA
 
     override fun getSubtitle(): String {
         // An id of 0 is shown as plan "1"; a non-empty saved plan name replaces this suffix.
-        var subtitle = MealPlan.formatPlanNameSuffix(requireContext(), (if (viewModel.nextAvailableMealPlanId == 0L) "1" else viewModel.nextAvailableMealPlanId.toString()))
-        if (viewModel.hasMealPlan && !TextUtils.isEmpty(viewModel.mealPlan.name)) {
-            subtitle = viewModel.mealPlan.name ?: ""
+        var subtitle = MealPlan.formatNameWithSuffix(requireContext(), (if (viewModel.nextAvailableMealPlanId == 0L) "1" else viewModel.nextAvailableMealPlanId.toString()))
+        if (viewModel.hasMealPlan() && !TextUtils.isEmpty(viewModel.mealPlan.getName())) {
+            subtitle = viewModel.mealPlan.getName() ?: ""
         }
         return subtitle
     }
@@ -92,19 +92,19 @@ class MealPlannerFragment : AbstractFragment(MealPlansExploreScreenInfo.MEAL_PLA
         _binding = null
     }
 
-    override fun allowsBackNavigation(): Boolean {
+    override fun handleHomeIconClick(): Boolean {
         // The save dialog is closed first, and back navigation is never blocked.
         viewModel.onCloseSaveDialog()
         return true
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
         if (Activity.RESULT_OK == resultCode) {
             // Missing extras become an empty bundle, so the lookups below give null or 0 rather
             // than failing; day 0 and meal ordinal 0 are then used.
             val extras = data.extras ?: Bundle()
             when (requestCode) {
-                0 -> viewModel.onFoodAdded(
+                0 -> viewModel.foodAddedAction(
                     extras.getString("food_image_capture_saved_meal_checked_state_list"),
                     extras.getParcelableArrayList("food_image_capture_checked_state_list"),
                     extras.getParcelable("meal_plan_edit_entry"),
@@ -119,7 +119,7 @@ class MealPlannerFragment : AbstractFragment(MealPlansExploreScreenInfo.MEAL_PLA
                         finish()
                     }
                 }
-                else -> super.onActivityResult(requestCode, resultCode, data)
+                else -> super.handleActivityResult(requestCode, resultCode, data)
             }
         } else if (Activity.RESULT_CANCELED == resultCode) {
             when(requestCode) {
@@ -150,11 +150,11 @@ class MealPlannerFragment : AbstractFragment(MealPlansExploreScreenInfo.MEAL_PLA
     val editReceiverOrNull get() = editReceiver
 
     private fun createRecyclerController(fragment: MealPlannerFragment) = MealPlannerListsController(
-        rightRecycler = fragment.binding.secondRecycler,
-        leftRecycler = fragment.binding.firstRecycler,
-        uiProvider = fragment,
-        viewModel = fragment,
-        widthHeightReadyListener = object : FSMealPlannerRecyclerView.OnViewWidthHeightReadyListener {
+        rightList = fragment.binding.rvSupplements,
+        leftList = fragment.binding.rvReminders,
+        coroutineScope = fragment,
+        mealPlannerFragment = fragment,
+        onViewWidthHeightReadyListener = object : FSMealPlannerRecyclerView.OnViewWidthHeightReadyListener {
             // Only the height is used; the width is ignored.
             override fun onViewWidthHeightReady(widthPx: Int, heightPx: Int) {
                 fragment.viewModel.onViewHeightChanged(heightPx)
@@ -172,13 +172,13 @@ class MealPlannerFragment : AbstractFragment(MealPlansExploreScreenInfo.MEAL_PLA
             // A generic All request takes the meal of the edited entry; with no entry, All is
             // passed on unchanged.
             val resolvedMealType = if (requestedMealType == MealType.All && entry != null) {
-                entry.getMeal()
+                entry.meal
             } else {
                 requestedMealType
             }
             // The entry is read again from the same key here, so it is null whenever the lookup
             // above was null.
-            viewModel.onFoodAdded(
+            viewModel.foodAddedAction(
                 resultData.getString("food_image_capture_saved_meal_checked_state_list"),
                 resultData.getParcelableArrayList("food_image_capture_checked_state_list"),
                 resultData.getParcelable("meal_plan_edit_entry"),
@@ -198,34 +198,34 @@ class MealPlannerFragment : AbstractFragment(MealPlansExploreScreenInfo.MEAL_PLA
         super.onViewCreated(view, savedInstanceState)
         // Null when the action bar has no custom view; the handlers receive it as null.
         val subtitleTextView = appCompatActivity?.supportActionBar?.customView?.findViewById<TextView>(IdResources.subtitle)
-        viewModel.setLandscapeAndTabletMode(
-            isPortraitOrPortraitTabletMode = hasLeftList,
-            isLandscapeOrLandscapeTabletMode = hasRightList
+        viewModel.setLandScapeAndTabletMode(
+            isLandscape = hasLeftList,
+            isTabletMode = hasRightList
         )
         MealPlannerActionButtonHandler(binding, viewModel, subtitleTextView)
         MealPlannerRouter(
             fragment = this,
-            uiState = viewModel.viewStateLiveData,
-            recyclerController = recyclerController
+            action = viewModel.routingLiveData,
+            mealPlannerListHelper = recyclerController
         )
         val viewStateRenderer = PlannerViewStateBinder(
             binding = binding,
-            provider = this,
-            recyclerController = recyclerController,
-            tabletSubtitleTextView = subtitleTextView
+            mealPlannerFragment = this,
+            mealPlannerListHelper = recyclerController,
+            statusTextView = subtitleTextView
         )
         // Tied to the view lifecycle so rendering stops before the binding is cleared.
-        viewModel.viewStateLive.observe(viewLifecycleOwner, viewStateRenderer::bind)
-        binding.root.adjustRootView()
+        viewModel.viewState.observe(viewLifecycleOwner, viewStateRenderer::bindViewState)
+        setupRootView(binding.root)
     }
 
-    override fun receiveArguments(data: Bundle?) {
+    override fun receiveArguments(data: Bundle) {
         // Null arguments are ignored; missing keys fall back to day 0 and meal ordinal 0.
         data?.let { args ->
             viewModel.onMealPlanUpdated(
-                day = args.getInt("meal_plan_day_of_week"),
+                dayOfWeek = args.getInt("meal_plan_day_of_week"),
                 mealType = MealType.fromOrdinal(args.getInt("foods_meal_type_local_id")),
-                mealPlan = args.getParcelable("meal_plan_meal_plan")
+                updatedMealPlan = args.getParcelable("meal_plan_meal_plan")
             )
         }
     }

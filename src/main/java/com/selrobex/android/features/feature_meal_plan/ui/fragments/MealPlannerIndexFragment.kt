@@ -13,7 +13,6 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.selrobex.android.FileIOSupport
 import com.selrobex.android.adapter.MealPlanMonthAdapter
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.HttpForbiddenException
@@ -29,11 +28,12 @@ import com.selrobex.android.dialogs.InvalidSubscriptionDialog
 import com.selrobex.android.features.feature_meal_plan.R
 import com.selrobex.android.features.feature_meal_plan.adapter.MealPlansSimpleAdapter
 import com.selrobex.android.features.feature_meal_plan.dialogs.MealPlanDialogListener
-import com.selrobex.android.features.feature_meal_plan.dialogs.MealPlanDurationDialog
-import com.selrobex.android.features.feature_meal_plan.ui.MealPlanScreens
+import com.selrobex.android.features.feature_meal_plan.dialogs.MealPlanChooseDatesDialog
+import com.selrobex.android.features.feature_meal_plan.ui.MealPlansExploreScreenInfo
 import com.selrobex.android.features.feature_meal_plan.ui.activity.MealPlanActivityComponent
 import com.selrobex.android.features.feature_meal_plan.ui.activity.MealPlansHomeActivity
 import com.selrobex.android.navigators.navigator_contract.ICameFromSource
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.customviews.OneActionSnackBarCustomView
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import app.mealplan.tooltip.TooltipPositioner
 import viewbinding.BindingInternal
 
-class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerIndexScreen()),
+class MealPlannerIndexFragment : AbstractFragment(MealPlansExploreScreenInfo.getMealPlannerIndexDestination()),
     MealPlannerFragment.OverviewListener,
     MealPlanMonthAdapter.MealPlanDurationManager,
     MealPlansSimpleAdapter.MealPlanPresenter,
@@ -56,7 +56,7 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
 
     private var binding: BindingInternal? = null
     val viewModel: MealPlannerIndexFragmentViewModel
-        get() = getFragmentViewModel() as MealPlannerIndexFragmentViewModel
+        get() = getViewModel() as MealPlannerIndexFragmentViewModel
     private val loadingCallback = LoadingCallback()
 
     /**
@@ -93,7 +93,7 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
                         // schedules the reminder once the list holds exactly one plan, and the
                         // arrow tooltip stays hidden.
                         if(mealPlanNew && isMealPlanListEmpty()) {
-                            viewModel.setDirty(true)
+                            viewModel.dirty = true
                         }
 
                         // The id and flag are kept in the arguments so setupViews can select that
@@ -135,11 +135,11 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
         // Long.MIN_VALUE means the extra was absent. An id not found in the list is also ignored.
         if (targetMealPlanId != Long.MIN_VALUE) {
             val localMealPlan =
-                viewModel.getMealPlanItems().firstOrNull { it.getMealPlanId() == targetMealPlanId }
+                viewModel.mealPlanItems.firstOrNull { it.getMealPlanId() == targetMealPlanId }
             localMealPlan?.let {
                     it.setDurations(chosenDuration)
-                    it.markUpdated()
-                    val adapter = requireBinding().recyclerView.adapter as? MealPlanDurationDialog.OverviewUpdateListener
+                    it.setUpdatedTime(System.currentTimeMillis())
+                    val adapter = requireBinding().recyclerView.adapter as? MealPlanChooseDatesDialog.OverviewChangeListener
                     adapter?.onOverviewChanged(it, true)
                     onOverviewSelected(it, false)
                 }
@@ -149,9 +149,9 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
     private fun applyRemovingDurations(data: Intent) {
         // Recent items are replaced, not merged. A missing extra leaves them empty, so
         // onSelectionChanged removes nothing.
-        viewModel.getRecentItems().clear()
+        viewModel.recentItems.clear()
         val removingDurations = data.getParcelableArrayListExtra<MealPlanDuration>("meal_plan_meal_plan_removing_duration")
-        viewModel.getRecentItems().addAll(removingDurations ?: arrayListOf())
+        viewModel.recentItems.addAll(removingDurations ?: arrayListOf())
         onSelectionChanged()
     }
 
@@ -161,7 +161,7 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
         val selectedId = arguments?.getLong("meal_plan_meal_plan_local_id", Long.MIN_VALUE) ?: Long.MIN_VALUE
         if (selectedId != Long.MIN_VALUE) {
             val localMealPlan =
-                viewModel.getMealPlanItems().firstOrNull { it.getMealPlanId() == selectedId }
+                viewModel.mealPlanItems.firstOrNull { it.getMealPlanId() == selectedId }
             localMealPlan?.let { plan ->
                 onOverviewSelected(plan, false)
             }
@@ -169,11 +169,11 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
     }
 
     private fun isMealPlanListEmpty(): Boolean {
-        return viewModel.getMealPlanItems().isEmpty()
+        return viewModel.mealPlanItems.isEmpty()
     }
 
     private fun updateEmptyStateVisibility() {
-        if(viewModel.getMealPlanItems().isNotEmpty()) {
+        if(viewModel.mealPlanItems.isNotEmpty()) {
             requireBinding().emptyView.visibility = View.GONE
         } else {
             requireBinding().emptyView.visibility = View.VISIBLE
@@ -181,29 +181,29 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
     }
 
     private suspend fun shouldCalculateTooltipPosition(): Boolean {
-        if (viewModel.getMealPlanItems().isEmpty()) {
+        if (viewModel.mealPlanItems.isEmpty()) {
             return false
         }
         // Position is worth computing while either tooltip is still pending in the data store.
-        return getDataStore().shouldShowMealPlanArrowTooltip(requireContext()) ||
-            getDataStore().shouldShowMealPlanSchedulingTooltip(requireContext())
+        return dsManager.shouldShowMealPlannerArrowTooltip(requireContext()) ||
+            dsManager.shouldShowMealPlannerSchedulingTooltip(requireContext())
     }
 
-    private fun indexOfMealPlan(mealPlanId: Long): Int = viewModel.getMealPlanItems().indexOfFirst { it.getMealPlanId() == mealPlanId }
+    private fun indexOfMealPlan(mealPlanId: Long): Int = viewModel.mealPlanItems.indexOfFirst { it.getMealPlanId() == mealPlanId }
 
     private suspend fun fetchArrowTooltipVisibility() =
-        if (viewModel.getMealPlanItems().isEmpty() || viewModel.isDirty() || requireBinding().schedulingTooltip.root.visibility == View.VISIBLE) {
+        if (viewModel.mealPlanItems.isEmpty() || viewModel.dirty || requireBinding().schedulingTooltip.root.visibility == View.VISIBLE) {
             View.INVISIBLE
-        } else if (getDataStore().shouldShowMealPlanArrowTooltip(requireContext())) {
+        } else if (dsManager.shouldShowMealPlannerArrowTooltip(requireContext())) {
             View.VISIBLE
         } else {
             View.INVISIBLE
         }
 
     private suspend fun fetchSchedulingTooltipVisibility(isScheduled: Boolean) =
-        if (isScheduled || viewModel.isEditing() == false || viewModel.getMealPlanItems().isEmpty()) {
+        if (isScheduled || viewModel.editing == false || viewModel.mealPlanItems.isEmpty()) {
             View.INVISIBLE
-        } else if (getDataStore().shouldShowMealPlanSchedulingTooltip(context ?: requireContext())) {
+        } else if (dsManager.shouldShowMealPlannerSchedulingTooltip(context ?: requireContext())) {
             View.VISIBLE
         } else {
             View.INVISIBLE
@@ -239,7 +239,7 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
         requireBinding().backButton.setOnClickListener {
             onToolbarNavigationClicked()
         }
-        val windowInsetTop = UIUtils.getWindowInsetTop(resources)
+        val windowInsetTop = UIUtils.getStatusBarHeight(resources)
         ViewCompat.setOnApplyWindowInsetsListener(requireBinding().headerLayout) { v, insets ->
             applyWindowInsets(v, insets)
         }
@@ -283,8 +283,8 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
         // 0.5, and 180 or more gives 1 because the offset is capped at 10.
         val threshold = requireBinding().header.height.toFloat() - 30
         val visibleTop = rect.top.toFloat()
-        if (isDebugLoggingEnabled()) {
-            LoggerHolder.getLogger().debug(
+        if (Logger.isEnabled()) {
+            LoggerHolder.logger.debug(
                 "FSMealPlanFragment",
                 "DA is inspecting scrolling, ${requireBinding().header.top}, $visibleTop, $threshold, $oldScrollY, $scrollY"
             )
@@ -316,10 +316,10 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
         // Without a MealPlansSimpleAdapter the tap does nothing.
         val adapter = requireBinding().recyclerView.adapter as? MealPlansSimpleAdapter ?: return
         when {
-            com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager.PremiumStatus.getSharedInstance().isPremium() -> {
+            com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager.getInstance().isPremium() -> {
                 // Editing must be set before leaving, or the scheduling tooltip stays hidden on
                 // return.
-                viewModel.setEditing(true)
+                viewModel.editing = true
                 val intent = Intent()
                 intent.putParcelableArrayListExtra(
                     "meal_plan_meal_plan_taken_duration",
@@ -327,9 +327,10 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
                 )
                 intent.putParcelableArrayListExtra(
                     "meal_plan_meal_plan_overview_list",
-                    viewModel.getMealPlanItems()
+                    viewModel.mealPlanItems
                 )
-                goToMealPlannerForResult(
+                launchScreenForResult(
+                    GlobalNavigatorKey.MealPlanner,
                     intent,
                     1010
                 )
@@ -355,7 +356,7 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
         // The top inset is already added to the toolbar and divider heights, so the header margin
         // is kept at 0.
         mlp.topMargin = 0
-        return insets.c() ?: WindowInsetsCompat(insets)
+        return insets.consumeSystemWindowInsets()
     }
 
     private fun getCameFromSource(): MealPlansHomeActivity.CameFromSource? {
@@ -367,11 +368,11 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
         // No source in the arguments means no analytics event. NONE is reported as
         // "explore_meal_plans".
         if (source != null) {
-            var str = source.getAnalyticsString()
+            var str = source.analyticsString
             if (source == MealPlansHomeActivity.CameFromSource.NONE) {
                 str = "explore_meal_plans"
             }
-            getAvoHelper().getAvo().myMealPlansPageViewed(str)
+            avoHelper.saveData().myMealPlansPageViewed(str)
         }
     }
 
@@ -386,33 +387,33 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
     override fun onDurationRemoved(mealPlanDuration: MealPlanDuration?) {
         mealPlanDuration?.let {
             // Removed durations accumulate until the selection is committed.
-            viewModel.getRecentItems().add(it)
+            viewModel.recentItems.add(it)
         }
     }
 
     override fun onSelectionCommitted() {
-        viewModel.getRecentItems().clear()
+        viewModel.recentItems.clear()
     }
 
     override fun onSelectionChanged() {
         // Every accumulated duration is stripped from every plan, not just the plan it came from.
-        viewModel.getMealPlanItems().forEach {
-            it.removeDurations(viewModel.getRecentItems())
+        viewModel.mealPlanItems.forEach {
+            it.removeDurations(viewModel.recentItems.filterIsInstance<MealPlanDuration>())
         }
     }
 
-    override fun findOverviewForDuration(mealPlanDuration: MealPlanDuration): MealPlanOverview? {
-        return viewModel.getMealPlanItems().firstOrNull { it.hasDuration(mealPlanDuration) }
+    override fun loadOverview(mealPlanDuration: MealPlanDuration): MealPlanOverview {
+        return viewModel.mealPlanItems.firstOrNull { it.containsDuration(mealPlanDuration) } ?: MealPlanOverview()
     }
 
-    override fun onMealPlanError(exception: Exception) {
+    override fun onError(exception: Exception) {
         if (exception is HttpForbiddenException) {
-            InvalidSubscriptionDialog.show(parentFragmentManager, getDialogActionHandler()::onPositiveActionClicked)
+            InvalidSubscriptionDialog.show(parentFragmentManager, premiumInterceptCallback::onPositiveActionClicked)
         }
     }
 
     private fun getMealPlan(mealPlanOverview: MealPlanOverview): MealPlan? {
-        return MealPlanCollections.sharedInstance.findMealPlan(mealPlanOverview)
+        return MealPlanCollections.getInstance().findPlanByOverview(mealPlanOverview)
     }
 
     override fun onMealPlanSelected(
@@ -430,26 +431,27 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
             putExtra("meal_plan_meal_plan_selected_duration", selectedDuration)
             putParcelableArrayListExtra(
                 "meal_plan_meal_plan_overview_list",
-                viewModel.getMealPlanItems()
+                viewModel.mealPlanItems
             )
         }
         // Stored under the tooltip key, not the local-id key, so determineTooltipPosition points
         // at this plan after return.
         arguments?.putLong("meal_plan_meal_plan_tooltip_local_id", mealPlanOverview.getMealPlanId())
-        viewModel.setEditing(true)
+        viewModel.editing = true
         // Clearing dirty lets the arrow tooltip show again.
-        viewModel.setDirty(false)
-        goToMealPlannerForResult(
+        viewModel.dirty = false
+        launchScreenForResult(
+            GlobalNavigatorKey.MealPlanner,
             mealPlannerIntent,
             1010
         )
     }
 
-    override fun onShoppingClick(mealPlanOverview: MealPlanOverview) {
+    override fun addToShoppingList(mealPlanOverview: MealPlanOverview) {
         val shoppingListIntent = Intent()
             .putExtra("meal_plan_title_key", mealPlanOverview.getName())
             .putExtra("meal_plan_key", mealPlanOverview)
-        goToShoppingList(shoppingListIntent)
+        launchScreen(GlobalNavigatorKey.MealPlanShoppingList, shoppingListIntent)
     }
 
     override fun onOverviewSelected(mealPlanOverview: MealPlanOverview, isCancelled: Boolean) {
@@ -463,12 +465,12 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
 
     override fun onOverviewUpdated(mealPlanOverview: MealPlanOverview?) {
         // indexOf gives -1 when the overview is not in the list.
-        val pos = viewModel.getMealPlanItems().indexOf(mealPlanOverview)
-        requireBinding().recyclerView.o1(pos)
+        val pos = viewModel.mealPlanItems.indexOf(mealPlanOverview)
+        requireBinding().recyclerView.scrollToPosition(pos)
     }
 
     override fun launchForResult(intent: Intent, requestCode: Int) {
-        goToMealPlanScheduleForResult(intent, requestCode)
+        launchScreenForResult(GlobalNavigatorKey.MealPlanSchedule, intent, requestCode)
     }
 
     override fun isFlagEnabled(): Boolean {
@@ -505,11 +507,11 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
     suspend fun dismissTooltips() {
         if(requireBinding().schedulingTooltip.root.visibility == View.VISIBLE) {
             requireBinding().schedulingTooltip.root.visibility = View.GONE
-            getDataStore().setShouldShowMealPlanSchedulingTooltip(context ?: requireContext(), false)
+            dsManager.setShouldShowMealPlannerSchedulingTooltip(context ?: requireContext(), false)
         }
         if(requireBinding().arrowTooltip.root.visibility == View.VISIBLE) {
             requireBinding().arrowTooltip.root.visibility = View.GONE
-            getDataStore().setShouldShowMealPlanArrowTooltip(context ?: requireContext(), false)
+            dsManager.setShouldShowMealPlannerArrowTooltip(context ?: requireContext(), false)
         }
     }
 
@@ -532,7 +534,7 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
         }
         launch {
             // The event is skipped if the fragment detached before the coroutine ran.
-            if (isFragmentAttached) {
+            if (isAttachedAndAlive()) {
                 fireMyMealPlansPageViewAvoEvent()
             }
         }
@@ -542,13 +544,13 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
         super.onViewCreated(view, savedInstanceState)
         setupToolbar()
         val root = requireBinding().root
-        fitSystemWindowInsets(root, enableTopBarTransitions = !FileIOSupport.isTablet(requireContext()))
+        applyWindowInsets(root)
     }
 
     override fun setupViews() {
         super.setupViews()
         val adapter = MealPlansSimpleAdapter(
-            viewModel.getMealPlanItems(),
+            viewModel.mealPlanItems,
             requireContext(),
             parentFragmentManager,
             this,
@@ -567,15 +569,15 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
         if(hasSelectedMealPlanId()) {
             arguments?.also { bundle ->
                 val pos = indexOfMealPlan(bundle.getLong("meal_plan_meal_plan_local_id", -1L))
-                requireBinding().recyclerView.o1(pos)
+                requireBinding().recyclerView.scrollToPosition(pos)
                 selectOverviewFromArguments()
             }
         }
-        if (viewModel.isDirty()) {
+        if (viewModel.dirty) {
             // A dirty model with exactly one plan that has durations gets its reminder scheduled
             // here.
-            if(viewModel.getMealPlanItems().size == 1 && (viewModel.getMealPlanItems()[0].getDurations()?.size ?: 0) > 0) {
-                val mealPlanOverview = viewModel.getMealPlanItems()[0]
+            if(viewModel.mealPlanItems.size == 1 && (viewModel.mealPlanItems[0].getDurations()?.size ?: 0) > 0) {
+                val mealPlanOverview = viewModel.mealPlanItems[0]
                 scheduleMealPlanReminder(mealPlanOverview, false)
             }
             clearNewMealPlanFlag();
@@ -594,16 +596,16 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
         mealPlan: MealPlanOverview,
         isCancelled: Boolean
     ) {
-        val plans = MealPlanCollections.sharedInstance
+        val plans = MealPlanCollections.getInstance()
         // A cancelled selection schedules nothing and shows no snackbar.
         if (!isCancelled) {
             // With a single plan, reminders are refreshed and the configure snackbar is offered.
             // Otherwise only the meal-type check runs.
             if (plans.hasSinglePlan()) {
                 ReminderUpdateMealPlanTask(
-                    doPostExecute = null,
-                    progressUpdCallback = null,
-                    context = requireContext()
+                    taskCallback = null,
+                    progressPresenter = null,
+                    appContext = requireContext()
                 ).execute()
                 showScheduleSnackbar(mealPlan)
             } else {
@@ -618,20 +620,20 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
         launch {
             val plan = getMealPlan(mealPlan) ?: return@launch
             val mealTypes = com.selrobex.android.util.Utils.getMealTypesInPlan(plan)
-            val enabledMealTypes = MealType.enabledMealPlannerTypes2(requireContext())
+            val enabledMealTypes = MealType.enabledMealPlannerTypes(requireContext())
             // True when the plan uses a meal type not enabled in the planner. The size check
             // short-circuits before containsAll.
             val isDisabled = mealTypes.size > enabledMealTypes.size || !enabledMealTypes.containsAll(mealTypes)
             if (!isDisabled) return@launch
 
             val gSnackBar = activity?.findViewById<OneActionSnackBarCustomView>(R.id.one_action_snackbar)
-            gSnackBar?.let { fitSystemWindowInsets(it) }
-            gSnackBar?.resetState()
-            gSnackBar?.setContentText(getString(R.string.error_meal_type_x_server_disabled))
+            gSnackBar?.let { applyWindowInsets(it) }
+            gSnackBar?.cancelTimer()
+            gSnackBar?.contentText = getString(R.string.error_meal_type_x_server_disabled)
             // Informational only: no action text and a no-op action.
-            gSnackBar?.setActionText("")
-            gSnackBar?.refreshLayout()
-            gSnackBar?.setOnActionClickListener { }
+            gSnackBar?.actionText = ""
+            gSnackBar?.bindTexts()
+            gSnackBar?.setActionOnClickListener { }
             gSnackBar?.show()
         }
     }
@@ -642,27 +644,27 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
         val vm = viewModel
         // The loading flag records that the configure snackbar was shown. After the first time,
         // calls fall back to the meal-type check.
-        if (vm.isLoading()) {
+        if (vm.loading) {
             checkToShowMealHeadingSnackbar(mealPlan)
         } else {
             val gSnackBar =
                 activity?.findViewById<OneActionSnackBarCustomView>(R.id.one_action_snackbar)
-            gSnackBar?.let { fitSystemWindowInsets(it) }
-            gSnackBar?.setContentText(getString(R.string.meal_plan_configure_reminder))
-            gSnackBar?.setActionText(getString(R.string.gen_configure))
-            gSnackBar?.refreshLayout()
-            gSnackBar?.setOnActionClickListener {
+            gSnackBar?.let { applyWindowInsets(it) }
+            gSnackBar?.contentText = getString(R.string.meal_plan_configure_reminder)
+            gSnackBar?.actionText = getString(R.string.gen_configure)
+            gSnackBar?.bindTexts()
+            gSnackBar?.setActionOnClickListener {
                 hideSnackbar()
             }
             gSnackBar?.show()
 
-            vm.setLoading(true)
+            vm.loading = true
         }
     }
 
     private fun hideSnackbar() {
         // The configure action opens reminders, then hides the snackbar.
-        goToRemindersScreen(Intent())
+        goToReminders(Intent())
         val container = activity?.findViewById<OneActionSnackBarCustomView>(R.id.one_action_snackbar)
         container?.visibility = View.GONE
     }
@@ -677,28 +679,28 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
             launch {
                 val tooltipLocalId = arguments?.getLong("meal_plan_meal_plan_tooltip_local_id") ?: -1L
                 val layoutManager = requireBinding().recyclerView.layoutManager as LinearLayoutManager
-                val firstVisible = layoutManager.b()
-                val lastVisible = layoutManager.p()
+                val firstVisible = layoutManager.findFirstVisibleItemPosition()
+                val lastVisible = layoutManager.findLastVisibleItemPosition()
                 var position = firstVisible
                 // Without a tooltip id the first visible item is used.
                 if (tooltipLocalId > 0L) {
                     position = indexOfMealPlan(tooltipLocalId)
                 }
-                if (isDebugLoggingEnabled()) {
+                if (Logger.isEnabled()) {
                     Logger.debug("MealPlannerIndexFragment", "DA is inspecting tooltip, $firstVisible, $lastVisible")
                 }
                 if (firstVisible > position || position > lastVisible) {
                     // Bring the item into view first, then measure again
-                    layoutManager.L2(position, 0)
+                    layoutManager.scrollToPositionWithOffset(position, 0)
                     // Recursion posts again, so the holder is measured after the scroll settles.
                     determineTooltipPosition()
                 } else {
-                    val holder = requireBinding().recyclerView.a0(position) as? MealPlansSimpleAdapter.MealPlanViewHolder
+                    val holder = requireBinding().recyclerView.findViewHolderForAdapterPosition(position) as? MealPlansSimpleAdapter.ViewHolder
                     if (holder != null) {
                         // A missing id gives index -1. That throws here and counts as not
                         // scheduled.
                         val isScheduled = try {
-                            viewModel.getMealPlanItems()[position].isScheduled()
+                            viewModel.mealPlanItems[position].getDurations()?.isNotEmpty() == true
                         } catch (e: Exception) {
                             false
                         }
@@ -710,7 +712,7 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
                             requireBinding().schedulingTooltip.root,
                             fetchSchedulingTooltipVisibility(isScheduled)
                         )
-                        TooltipPositioner().positionArrowTooltip(
+                        TooltipPositioner().positionCheckoutTooltip(
                             holder,
                             rect,
                             requireBinding().recyclerView,
@@ -720,16 +722,16 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
                             requireBinding().arrowTooltip.root,
                             fetchArrowTooltipVisibility()
                         )
-                        if (isDebugLoggingEnabled()) {
+                        if (Logger.isEnabled()) {
                             Logger.debug(
                                 "MealPlannerIndexFragment",
-                                "DA is inspecting tooltip, position: $positionX, $positionY, ${holder.getContentView().top}"
+                                "DA is inspecting tooltip, position: $positionX, $positionY, ${holder.itemView.top}"
                             )
                         }
                     }
                 }
                 val isScheduled = try {
-                    viewModel.getMealPlanItems()[position].isScheduled()
+                    viewModel.mealPlanItems[position].getDurations()?.isNotEmpty() == true
                 } catch (e: Exception) {
                     false
                 }
@@ -744,14 +746,14 @@ class MealPlannerIndexFragment : AbstractFragment(MealPlanScreens.mealPlannerInd
         }
     }
 
-    inner class LoadingCallback : WorkerTask.PostExecuteCallback {
-        override fun onLoadingStarted() {
+    inner class LoadingCallback : WorkerTask.ProgressPresenter {
+        override fun showProgress() {
             // The indicator is found by id on the current view, so this does nothing once the view
             // is gone.
             setLoadingIndicatorVisible(false)
         }
 
-        override fun onLoadingFinished() {
+        override fun hideProgress() {
             setLoadingIndicatorVisible(true)
         }
     }

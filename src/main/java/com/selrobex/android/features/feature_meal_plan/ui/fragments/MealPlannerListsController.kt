@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.JournalColumn
+import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.model.MealPlan
 import com.selrobex.android.features.feature_meal_plan.adapter.MealPlannerCalendarAdapter
 import com.selrobex.android.features.feature_meal_plan.adapter.MealPlannerDetailAdapter
@@ -20,6 +21,7 @@ import com.selrobex.android.features.feature_meal_plan.viewmodel.MealPlannerFrag
 import com.selrobex.android.ui.SnapToBlockHelper
 import com.selrobex.android.ui.customviews.CustomLayoutManagerNoScrolling
 import com.selrobex.android.ui.customviews.FSMealPlannerRecyclerView
+import eu.davidea.flexibleadapter.items.IFlexible
 import kotlinx.coroutines.CoroutineScope
 import com.selrobex.android.R.layout as LayoutIds
 
@@ -83,7 +85,7 @@ internal class MealPlannerListsController(
     ): List<Any> =
         buildList {
             add(MealPlannerCalendarHeaderRowItem(
-                calendar.calendarTitleRowItem.dayOfWeek
+                calendar.calendarTitleRowItem.startDayOfWeek
             ))
 
             calendar.calendarMealRowItems.forEach {
@@ -91,7 +93,7 @@ internal class MealPlannerListsController(
                     MealPlannerCalendarMealRowItem(
                         mealPlan = it.mealPlan,
                         mealType = it.mealType,
-                        startDayOfWeek = it.startDayOfWeek,
+                        firstDayIndex = it.startDayOfWeek,
                         rowHeight = it.rowHeight,
                         journalColumn = it.journalColumn,
                         coroutineScope = coroutineScope
@@ -103,7 +105,7 @@ internal class MealPlannerListsController(
                 add(
                     MealPlannerCalendarSubTotalRowItem(
                         mealPlan = it.mealPlan,
-                        startIndex = it.startIndex,
+                        startIndex = it.startDayOfWeek,
                         journalColumn = it.journalColumn,
                         coroutineScope = coroutineScope
                     )
@@ -114,8 +116,8 @@ internal class MealPlannerListsController(
                 add(
                     MealPlannerCalendarTotalRowItem(
                         mealPlan = it.mealPlan,
-                        journalColumn = it.column,
-                        startIndex = it.index,
+                        column = it.journalColumn,
+                        index = calendar.calendarTitleRowItem.startDayOfWeek,
                         coroutineScope = coroutineScope
                     )
                 )
@@ -126,8 +128,8 @@ internal class MealPlannerListsController(
                 add(
                     MealPlannerNutritionRowItem(
                         mealPlan = it.mealPlan,
-                        expanded = it.expanded,
-                        rowHeight = it.height,
+                        isExpanded = it.isShowHideTextVisible,
+                        selectedDayHeight = it.emptyNutritionBodyHeight,
                         coroutineScope = coroutineScope,
                     )
                 )
@@ -144,9 +146,9 @@ internal class MealPlannerListsController(
                 add(
                     MealPlannerDetailMealRowItem(
                         mealPlan = it.mealPlan,
-                        mealType = it.enabledMealType,
+                        enabledMealType = it.enabledMealType.filterIsInstance<MealType>(),
                         dayOfWeek = it.dayOfWeek,
-                        isDividerLineVisible = it.isDividerLineVisible,
+                        isHighlighted = it.isDividerLineVisible,
                         coroutineScope = coroutineScope
                     )
                 )
@@ -158,8 +160,8 @@ internal class MealPlannerListsController(
                 add(
                     MealPlannerNutritionRowItem(
                         mealPlan = it.mealPlan,
-                        expanded = it.expanded,
-                        rowHeight = it.height,
+                        isExpanded = it.isShowHideTextVisible,
+                        selectedDayHeight = it.emptyNutritionBodyHeight,
                         coroutineScope = coroutineScope,
                         )
                 )
@@ -189,21 +191,21 @@ internal class MealPlannerListsController(
         // had.
         if (splitMode) {
             detailsAdapter = MealPlannerDetailAdapter(
-                items = detailRows,
-                isHorizontalScrollBarEnabled = true,
-                clickListener = mealPlannerFragment,
-                editReceiver = mealPlannerFragment.editReceiver,
-                navReceiver = mealPlannerFragment.navReceiver
+                detailRows.filterIsInstance<IFlexible<*>>(),
+                true,
+                mealPlannerFragment,
+                mealPlannerFragment.editReceiverOrNull,
+                mealPlannerFragment.navReceiver
             )
         }
 
         calendarAdapter = MealPlannerCalendarAdapter(
-            context = mealPlannerFragment.context as Context,
-            values = finalRows,
-            isHorizontalScrollBarEnabled = true,
-            clickListener = mealPlannerFragment,
-            editReceiver =  mealPlannerFragment.editReceiver,
-            navReceiver =  mealPlannerFragment.navReceiver
+            mealPlannerFragment.context as Context,
+            finalRows.filterIsInstance<IFlexible<*>>(),
+            true,
+            mealPlannerFragment,
+            mealPlannerFragment.editReceiverOrNull,
+            mealPlannerFragment.navReceiver
             )
     }
 
@@ -225,7 +227,7 @@ internal class MealPlannerListsController(
     )
     {
             val layoutManager = CustomLayoutManagerNoScrolling(context).apply {
-                setScrollEnabled(true)
+                scrollEnabled = true
             }
 
             rightList.layoutManager = layoutManager
@@ -244,7 +246,7 @@ internal class MealPlannerListsController(
 
             // Pool one recycled meal row view per enabled meal type
             rightList.recycledViewPool.setMaxRecycledViews(
-                LayoutIds.CALENDAR_MEAL_ROW,
+                LayoutIds.meal_planner_calendar_meal_row,
                 enabledMealType.size
             )
 
@@ -252,7 +254,7 @@ internal class MealPlannerListsController(
     }
 
     private fun attachViewWidthListener() {
-        rightList.setOnViewWidthHeightReadyListener(onViewWidthHeightReadyListener)
+        rightList.onViewWidthHeightReadyListener = onViewWidthHeightReadyListener
     }
 
 
@@ -321,8 +323,8 @@ internal class MealPlannerListsController(
     }
 
     fun onDestroy() {
-        calendarAdapter?.onDestroy()
-        detailsAdapter?.onDestroy()
+        calendarAdapter?.clear()
+        detailsAdapter?.clear()
     }
 
     fun refreshForJournalColumn(

@@ -3,14 +3,13 @@ package com.selrobex.android.features.feature_meal_plan.ui.fragments
 import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.LiveData
-import com.selrobex.android.ActivityProvider
-import com.selrobex.android.cores.core_common_utils.utils.emitInitial
 import com.selrobex.android.cores.core_entity.model.MealPlan
 import com.selrobex.android.dialogs.ErrorDialogHelper
 import com.selrobex.android.dialogs.InvalidSubscriptionDialog
 import com.selrobex.android.dialogs.WhatNextDialog
 import com.selrobex.android.features.feature_meal_plan.dialogs.DeleteMealPlanDialog
 import com.selrobex.android.features.feature_meal_plan.dialogs.SaveChangesDialog
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.features.feature_meal_plan.ui.MealPlannerCalendarSubTotalRowItem
 
 /**
@@ -19,31 +18,40 @@ import com.selrobex.android.features.feature_meal_plan.ui.MealPlannerCalendarSub
  */
 internal class MealPlannerRouter(
     private val fragment: MealPlannerFragment,
-    action: LiveData<MealPlannerViewModel.MealPlannerEvent>,
-    private val mealPlannerListHelper: MealPlannerListHelper
+    action: LiveData<MealPlannerEvents.MealPlannerEvent>,
+    private val mealPlannerListHelper: MealPlannerListsController
 ) {
 
     init {
         // Observing with the fragment as lifecycle owner delivers events only while it is active
         // and drops the observer when it is destroyed.
         action.observe(fragment, ::handleAction)
-        emitInitial(Unit)
     }
 
     /**
      * The expression body makes this an exhaustive `when`, so every event type must have a branch.
      */
-    private fun handleAction(action: MealPlannerViewModel.MealPlannerEvent) = when (action) {
-        is MealPlannerViewModel.MealPlannerEvent.AddItemsAction -> {
-            mealPlannerListHelper.addItems(action.mealType, action.dayIndex, action.items)
+    private fun handleAction(action: MealPlannerEvents.MealPlannerEvent) = when (action) {
+        is MealPlannerEvents.MealPlannerEvent.RefreshListAdapter -> {
+            mealPlannerListHelper.updateMealSlot(action.mealPlan, action.mealType, action.dayOfWeek)
         }
-        MealPlannerViewModel.MealPlannerEvent.ResetListAction -> {
-            mealPlannerListHelper.clearList()
+        is MealPlannerEvents.MealPlannerEvent.NutritionUpdatedRefreshRows -> {
+            mealPlannerListHelper.refreshForJournalColumn(action.journalColumn, action.mealPlan)
         }
-        MealPlannerViewModel.MealPlannerEvent.ShowExitDialogAction -> {
+        is MealPlannerEvents.MealPlannerEvent.AdjustCalendarRowHeight -> {
+            mealPlannerListHelper.updateCalendarSelection(
+                action.targetRowHeight,
+                action.isShowHideTextVisible,
+                action.emptyNutritionBodyHeight
+            )
+        }
+        MealPlannerEvents.MealPlannerEvent.SaveMealPlan -> {
             showExitSaveDialog()
         }
-        is MealPlannerViewModel.MealPlannerEvent.ReturnResultAction -> {
+        MealPlannerEvents.MealPlannerEvent.ShowMealPlanPicker -> {
+            showSaveChangesDialog()
+        }
+        is MealPlannerEvents.MealPlannerEvent.FinishActivityAfterSaveMeal -> {
             // The caller reads these extras from the OK result; the reload flag is always true
             // here.
             val returnIntent = Intent()
@@ -55,7 +63,7 @@ internal class MealPlannerRouter(
             }
             Unit
         }
-        is MealPlannerViewModel.MealPlannerEvent.OpenMealPlanCreateAction -> {
+        is MealPlannerEvents.MealPlannerEvent.GoMealPlanScheduleForResult -> {
             val intent = Intent()
                 .putExtra(
                     "should_reload_index_page",
@@ -63,7 +71,7 @@ internal class MealPlannerRouter(
                 )
                 .putExtra(
                     "meal_plan_meal_plan_local_id",
-                    action.mealPlanLocalId
+                    action.localId
                 )
                 .putExtra(
                     "is_new_meal_plan",
@@ -71,23 +79,23 @@ internal class MealPlannerRouter(
                 )
                 .putExtra(
                     "meal_plan_meal_plan_overview",
-                    action.overview
+                    action.mealPlanOverview
                 )
                 .putParcelableArrayListExtra(
                     "meal_plan_meal_plan_overview_list",
-                    action.overviewList
+                    action.mealPlanOverviewList
                 )
                 .putParcelableArrayListExtra(
                     "meal_plan_meal_plan_taken_duration",
-                    action.takenDurations
+                    action.meanPlanTakenDuration
                 )
                 .putExtra(
                     "meal_plan_meal_plan_selected_duration",
-                    action.selectedDuration
+                    action.mealPlanSelectedDuration
                 )
                 .putExtra(
                     "meal_plan_meal_plan_name",
-                    action.name
+                    action.mealPlanName
                 )
                 .putExtra(
                     "meal_plan_is_from_meal_plan_create",
@@ -95,93 +103,77 @@ internal class MealPlannerRouter(
                 )
 
             // Request code 1009 identifies this launch when its result comes back to the fragment.
-            fragment.launchForResult(intent, 1009)
+            fragment.launchScreenForResult(GlobalNavigatorKey.MealPlanSchedule, intent, 1009)
         }
-        MealPlannerViewModel.MealPlannerEvent.ShowInvalidSubscriptionAction -> {
+        MealPlannerEvents.MealPlannerEvent.OpenMealPlanSettings,
+        MealPlannerEvents.MealPlannerEvent.ShowPremiumUpsell -> {
             InvalidSubscriptionDialog.show(
                 fragment.parentFragmentManager,
-                fragment.confirmationDialog::onPositiveActionClicked
+                fragment.premiumInterceptCallback::onPositiveActionClicked
             )
         }
-        MealPlannerViewModel.MealPlannerEvent.ShowErrorAction -> {
-            ErrorDialogHelper.showErrorDialog(
+        MealPlannerEvents.MealPlannerEvent.ShowMealPlanSavingError -> {
+            ErrorDialogHelper.showTypedDialog(
                 fragment.requireContext(),
                 fragment.parentFragmentManager,
-                fragment.errorTag,
+                fragment.tag,
                 ErrorDialogHelper.ErrorDialogType.Unexpected
             )
         }
-        MealPlannerViewModel.MealPlannerEvent.ReloadAction -> {
-            fragment.reload()
+        MealPlannerEvents.MealPlannerEvent.RefreshMealPlans -> {
+            fragment.refreshPage()
         }
-        MealPlannerViewModel.MealPlannerEvent.ShowWhatNextAction -> {
-            showWhatNextDialog()
-        }
-        MealPlannerViewModel.MealPlannerEvent.ShowSaveChangesAction -> {
-            showSaveChangesDialog()
-        }
-        is MealPlannerViewModel.MealPlannerEvent.UpdateMealAction -> {
-            mealPlannerListHelper.updateMeal(action.mealType, action.dayIndex, action.meal)
-        }
-        is MealPlannerViewModel.MealPlannerEvent.ChangeListAction -> {
-            mealPlannerListHelper.changeList(action.dayIndex, action.mealType)
-        }
-        is MealPlannerViewModel.MealPlannerEvent.ShowDayDetailsAction -> {
-            fragment.showDayDetails(action.dayIndex)
-        }
-        is MealPlannerViewModel.MealPlannerEvent.ShowMealDetailsAction -> {
-            fragment.showMealDetails(action.meal)
-        }
-        is MealPlannerViewModel.MealPlannerEvent.ShowDeleteDialogAction -> {
-            showDeleteDialog()
-        }
-        is MealPlannerViewModel.MealPlannerEvent.RefreshCalendarAction -> {
-            fragment.refreshCalendar()
-        }
-        is MealPlannerViewModel.MealPlannerEvent.FinishAction -> {
+        MealPlannerEvents.MealPlannerEvent.CloseMealPlanner -> {
             fragment.activity?.finish()
+            Unit
         }
-        is MealPlannerViewModel.MealPlannerEvent.ClearAndRefreshAction -> {
-            // The list is emptied before it is refreshed, and the fragment UI is reset only after
-            // both steps.
-            mealPlannerListHelper.clearList()
-            mealPlannerListHelper.refreshList()
-            fragment.resetUi()
+        is MealPlannerEvents.MealPlannerEvent.GoSpotSurveyMealPlanner -> {
+            fragment.launchScreen(GlobalNavigatorKey.SpotSurveyMealPlanner, action.intent)
         }
-        is MealPlannerViewModel.MealPlannerEvent.ShowAddMealAction -> {
-            fragment.showAddMeal(action.dayIndex, action.meal, action.mealType)
+        is MealPlannerEvents.MealPlannerEvent.GoSpotSurveyHeroNutrient -> {
+            fragment.launchScreen(GlobalNavigatorKey.SpotSurveyHeroNutrient, action.intent)
         }
-        is MealPlannerViewModel.MealPlannerEvent.ShowRemoveMealAction -> {
-            fragment.showRemoveMealDialog(action.dayIndex, action.meal, action.mealType)
+        is MealPlannerEvents.MealPlannerEvent.MealPlanUpdateForAvo -> {
+            fragment.mealPlanUpdateForAvo(action.mealPlanId, action.mealPlanCalorieBand, action.mealPlanCatalogueId)
         }
+        is MealPlannerEvents.MealPlannerEvent.PageViewMealPlannerForAvo -> {
+            fragment.pageViewMealPlannerForAvo(action.mealPlanId, action.mealPlanCalorieBand, action.mealPlanCatalogueId)
+        }
+        MealPlannerEvents.MealPlannerEvent.ShowCalendar -> {
+            mealPlannerListHelper.scrollWhenReady(0)
+        }
+        MealPlannerEvents.MealPlannerEvent.SurveyPrompt,
+        MealPlannerEvents.MealPlannerEvent.OpenShoppingList,
+        MealPlannerEvents.MealPlannerEvent.OpenRecipes,
+        MealPlannerEvents.MealPlannerEvent.ShowMealPlanOverview -> Unit
     }
 
     private fun showDeleteDialog() {
         DeleteMealPlanDialog().also { dialog ->
             dialog.setOnConfirmListener {
-                fragment.deleteMealPlan()
+                fragment.onDelete()
             }
             dialog.setOnCancelListener {
                 // Cancelling the delete closes the whole activity, not just the dialog.
                 fragment.activity?.finish()
             }
-            dialog.show(fragment.requireFragmentManager(), "DeleteMealPlannerDialog")
+            dialog.show(fragment.parentFragmentManager, "DeleteMealPlannerDialog")
         }
     }
 
     private fun showSaveChangesDialog() {
         SaveChangesDialog().also { dialog ->
             dialog.setOnConfirmListener {
-                // This is null when there are no arguments or no stored plan, and saveMealPlan
-                // then receives null.
+                // This is null when there are no arguments or no stored plan, and the save then
+                // receives null.
                 val mealPlanSyncInfo =
-                    fragment.arguments?.getParcelable<MealPlan>("meal_plan_meal_plan")?.syncInfo
-                fragment.viewModel.saveMealPlan(mealPlanSyncInfo)
+                    fragment.arguments?.getParcelable<MealPlan>("meal_plan_meal_plan")?.getSyncInfo()
+                fragment.viewModel.onDialogPositiveClick(mealPlanSyncInfo)
             }
             dialog.setOnCancelListener {
-                fragment.activity?.finish()
+                fragment.viewModel.onShowSaveChangesDialogWithSchedulingFollowupNegativeClick()
             }
-            dialog.show(fragment.requireFragmentManager(), "SaveChangesMealPlannerDialog")
+            dialog.show(fragment.parentFragmentManager, "SaveChangesMealPlannerDialog")
         }
     }
 
@@ -189,44 +181,38 @@ internal class MealPlannerRouter(
         SaveChangesDialog().also { dialog ->
             dialog.setOnConfirmListener {
                 val mealPlanSyncInfo =
-                    fragment.arguments?.getParcelable<MealPlan>("meal_plan_meal_plan")?.syncInfo
-                fragment.viewModel.saveMealPlan(mealPlanSyncInfo)
+                    fragment.arguments?.getParcelable<MealPlan>("meal_plan_meal_plan")?.getSyncInfo()
+                fragment.viewModel.onDialogPositiveClick(mealPlanSyncInfo)
             }
             dialog.setOnCancelListener {
                 // The `== false` check skips the write when there is no plan. An incomplete plan
                 // is written back into the arguments before the changes are discarded, so later
                 // reads of that key see it.
-                if (fragment.viewModel.getMealPlan()?.allDaysPopulated() == false) {
+                if (fragment.viewModel.mealPlan.allDaysPopulated() == false) {
                     fragment.arguments?.putParcelable(
                         "meal_plan_meal_plan",
-                        fragment.viewModel.getMealPlan()
+                        fragment.viewModel.mealPlan
                     )
                 }
                 // This runs on every cancel, whether or not the plan was stored above.
                 fragment.viewModel.discardChanges()
             }
-            dialog.show(fragment.requireFragmentManager(), "SaveChangesMealPlannerDialog")
+            dialog.show(fragment.parentFragmentManager, "SaveChangesMealPlannerDialog")
         }
     }
 
     private fun showWhatNextDialog() {
-        // The selected plan id is recorded before the dialog appears, so it is set even if the
-        // user never confirms.
-        ActivityProvider.AppSession.instance.setSelectedMealPlanId(
-            fragment.viewModel.getCurrentMealPlan().mealPlanId
-        )
-
         WhatNextDialog().also { dialog ->
             dialog.setOnConfirmListener {
-                val list = mealPlannerListHelper.getItems()
-                // The calendar subtotal row is found by its index of -2. The 0 fallback applies
+                val list = mealPlannerListHelper.getCurrentItems()
+                // The calendar subtotal row is found by its type. The 0 fallback applies
                 // only when the helper returns no list.
                 val calendarRowIndex = list
-                    ?.indexOfFirst { it is MealPlannerCalendarSubTotalRowItem && it.index == -2 }
+                    ?.indexOfFirst { it is MealPlannerCalendarSubTotalRowItem }
                     ?: 0
-                mealPlannerListHelper.scrollTo(calendarRowIndex)
+                mealPlannerListHelper.scrollWhenReady(calendarRowIndex)
             }
-            dialog.show(fragment.requireFragmentManager(), "WhatNextMealPlannerDialog")
+            dialog.show(fragment.parentFragmentManager, "WhatNextMealPlannerDialog")
         }
     }
 }

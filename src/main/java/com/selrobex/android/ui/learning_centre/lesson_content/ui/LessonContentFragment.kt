@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.ImageView
 import androidx.fragment.app.viewModels
 import com.selrobex.android.R.id as ViewIds
@@ -22,8 +23,9 @@ import app.factories.WidgetComponentProvider
 import kd.LessonWebViewBinder
 import kotlinx.coroutines.launch
 import app.navigation.DeepLinkNavigator
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 
-class LessonContentFragment : AbstractFragment(FragmentInfo.lessonContent()) {
+class LessonContentFragment : AbstractFragment(FragmentInfo.lessonContentPage()) {
     
     companion object {}
     
@@ -33,8 +35,8 @@ class LessonContentFragment : AbstractFragment(FragmentInfo.lessonContent()) {
     override fun startDataLoad() {
     }
     
-    override val subtitle: String
-        get() = arguments?.getString("extra_lesson_title") ?: ""
+    override fun getSubtitle(): String =
+        arguments?.getString("extra_lesson_title") ?: ""
     
     override fun getActionBarLayoutType(): ActionBarLayoutType =
         ActionBarLayoutType.EvdaTec
@@ -61,7 +63,7 @@ class LessonContentFragment : AbstractFragment(FragmentInfo.lessonContent()) {
             // This is tied to viewLifecycleOwner, so the observer stops when the view is destroyed
             // and binding is cleared.
             viewModelDelegate.viewState.observe(viewLifecycleOwner) { viewState ->
-                bookmarkBinder.bind(viewState)
+                bookmarkBinder.bindViewState(viewState)
             }
         }
     }
@@ -92,7 +94,7 @@ class LessonContentFragment : AbstractFragment(FragmentInfo.lessonContent()) {
 
             // Open the selected lesson only when both ids came back
             if (courseContentId != 0L && lessonContentId != 0L) {
-                navigateWithIntent(data)
+                launchScreen(GlobalNavigatorKey.LessonContentPage, data)
             }
             // Runs whether or not a lesson was opened, so a result without both ids just closes
             // this screen.
@@ -102,7 +104,7 @@ class LessonContentFragment : AbstractFragment(FragmentInfo.lessonContent()) {
         return false
     }
     
-    override fun shouldShowLoadingOverlay(): Boolean = true
+    fun shouldShowLoadingOverlay(): Boolean = true
     
     override fun onResume() {
         super.onResume()
@@ -138,10 +140,10 @@ class LessonContentFragment : AbstractFragment(FragmentInfo.lessonContent()) {
             }
             
             getAvoHelper().saveData().trackEvdaTecLesson(
-                lessonContentId = lessonContentId.toString(),
-                courseContentId = courseContentId?.toString(),
-                collectionContentId = collectionContentId?.toString(),
-                lessonIndex = lessonIndex?.toString()
+                lessonId = lessonContentId.toString(),
+                courseId = courseContentId?.toString(),
+                collectionId = collectionContentId?.toString(),
+                lessonOrder = lessonIndex?.toString()
             )
         }
     }
@@ -151,6 +153,11 @@ class LessonContentFragment : AbstractFragment(FragmentInfo.lessonContent()) {
         appCompatActivity?.supportActionBar?.customView
             ?.findViewById<ImageView>(ViewIds.actionBarInfoIcon)
             ?.setOnClickListener { onInfoIconClicked(it) }
+    }
+
+    /** Raises the toolbar over the lesson once the page is scrolled, and lays it flat at the top. */
+    private fun WebView.enableScrollObserver() {
+        setOnScrollChangeListener { _, _, scrollY, _, _ -> setToolbarElevation(scrollY > 0) }
     }
 
     /**

@@ -35,7 +35,7 @@ import app.navigation.NavigationEmitter
 import org.json.JSONObject
 import com.selrobex.android.R.string as StringIds
 
-class LessonContentViewModel(
+class LessonContentViewModel internal constructor(
     appCtx: Context,
     private val routing: NavigationEmitter,
     private val stateHandle: SavedStateHandle,

@@ -27,11 +27,11 @@ class ExploreMainPageRouter(
     }
 
     private fun showAllCollections() {
-        // The child manager swaps pages inside this fragment's own container. Back pops to the
+        // The explore tab's manager swaps pages inside the tab's container. Back pops to the
         // previous page.
-        fragment.childFragmentManager
+        fragment.parentFragmentManager
             .beginTransaction()
-            .replace(ViewIds.fragmentContainer, AllCollectionsPageFragment())
+            .replace(ViewIds.fragment_container, AllCollectionsPageFragment())
             .addToBackStack(null)
             .commit()
     }
@@ -40,9 +40,9 @@ class ExploreMainPageRouter(
      * A fresh fragment is created each time, so a repeated action stacks another back-stack entry.
      */
     private fun showFeaturedCourses() {
-        fragment.childFragmentManager
+        fragment.parentFragmentManager
             .beginTransaction()
-            .replace(ViewIds.fragmentContainer, FeaturedCoursesPageFragment())
+            .replace(ViewIds.fragment_container, FeaturedCoursesPageFragment())
             .addToBackStack(null)
             .commit()
     }

@@ -8,7 +8,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import zenvovel.AllCollectionsBinder
-import binding.ListScreenBinding
+import app.learning.items.CollectionItem
+import app.ui.binding.ListScreenBinding2
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
 import com.selrobex.android.cores.core_network.dto.learning_centre.CollectionCourse
 import com.selrobex.android.ui.activity.BaseActivity
@@ -25,21 +26,21 @@ class AllCollectionsPageFragment :
     AllCollectionsPageFragmentBase(),
     ItemCardAdapter.OnItemClickListener {
 
-    private var binding: ListScreenBinding? = null
+    private var binding: ListScreenBinding2? = null
     /**
      * Activity-scoped, so collections and sourcePage are shared with the activity;
      * collectionsViewModel belongs to this fragment alone.
      */
     val mainViewModel: EvdaTecMainViewModel by activityViewModels()
-    val collectionsViewModel: AllCollectionsPageViewModel by viewModels()
+    internal val collectionsViewModel: AllCollectionsPageViewModel by viewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        binding = ListScreenBinding.inflate(inflater, container, false)
+        binding = ListScreenBinding2.inflate(inflater, container, false)
         return binding?.root
     }
 
-    private fun submitCollections(collections: List<CollectionCourse>?) {
+    private fun submitCollections(collections: List<CollectionItem>?) {
         // Expects a non-null list; a null emission from mainViewModel.collections throws here.
         collectionsViewModel.updateCollections(collections!!)
     }
@@ -52,14 +53,14 @@ class AllCollectionsPageFragment :
     }
 
     override fun onItemClick(id: Long) {
-        val clickedCollection = mainViewModel.findCollection(id)
+        val clickedCollection = mainViewModel.findCollectionById(id)
 
         val fragmentTransaction = parentFragmentManager.beginTransaction()
 
         // An id not found in the shared collections still opens the page, with an empty
         // CollectionCourse.
         val explorePage2 = ExploreTabOneSpecificCollectionPageFragment(clickedCollection ?: CollectionCourse())
-        fragmentTransaction.replace(ViewIds.fragmentContainer, explorePage2)
+        fragmentTransaction.replace(ViewIds.fragment_container, explorePage2)
         // Pressing Back pops this transaction and returns to the collections list.
         fragmentTransaction.addToBackStack(null)
         fragmentTransaction.commit()
@@ -83,17 +84,17 @@ class AllCollectionsPageFragment :
             val binder = AllCollectionsBinder(b, requireContext(), this)
             // Tied to the view lifecycle, so observers stop on onDestroyView and are added again
             // when the view is recreated.
-            collectionsViewModel.viewState.observe(viewLifecycleOwner) { binder.bind(it) }
+            collectionsViewModel.viewState.observe(viewLifecycleOwner) { binder.render(it) }
         }
 
-        mainViewModel.collections.observe(viewLifecycleOwner) { collections ->
+        mainViewModel.userLessons.observe(viewLifecycleOwner) { collections ->
             submitCollections(collections)
         }
     }
 
-    override fun trackPageViewEvent() {
+    override fun refreshTracking() {
         // The page view is only reported when opened from the explore main page
-        if (mainViewModel.sourcePage == "explore_main_page") {
+        if (mainViewModel.getCurrentPage() == "explore_main_page") {
             lifecycleScope.launch {
                 // Skips tracking if the fragment is no longer attached.
                 context?.let {

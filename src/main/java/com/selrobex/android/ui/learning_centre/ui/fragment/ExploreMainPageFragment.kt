@@ -15,7 +15,8 @@ import app.ui.binding.EvdaTecBinding
 import app.factories.WidgetComponentProvider
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
 import com.selrobex.android.cores.core_network.dto.learning_centre.CollectionCourse
-import com.selrobex.android.cores.core_network.dto.learning_centre.GuidedCourse
+import app.learning.items.CollectionItem
+import app.learning.items.CourseItem
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.learning_centre.routing.router.ExploreMainPageRouter
@@ -36,13 +37,13 @@ class ExploreMainPageFragment : ExploreMainPageFragmentBase(), CourseAdapter.Cou
     lateinit var tracker: AsyncDataLoader
 
 
-    private fun submitCourses(items: List<CollectionCourse?>?) {
+    private fun submitCourses(items: List<CollectionItem>?) {
         // The emitted list must not be null; a null emission throws.
         exploreMainPageViewModel.updateCollections(items!!)
     }
 
 
-    private fun submitLessons(lessons: List<GuidedCourse>?) {
+    private fun submitLessons(lessons: List<CourseItem>?) {
         exploreMainPageViewModel.updateFeaturedCourses(lessons!!)
     }
 
@@ -55,7 +56,7 @@ class ExploreMainPageFragment : ExploreMainPageFragmentBase(), CourseAdapter.Cou
         // Completion updates are ignored when the view is gone or the list's adapter is not a
         // CourseAdapter.
         val adapter = binding?.secondListView?.adapter as? CourseAdapter ?: return
-        adapter.setCompleted(state.first, state.second)
+        adapter.setSaved(state.first, state.second)
     }
 
     fun scrollToTop() {
@@ -68,9 +69,9 @@ class ExploreMainPageFragment : ExploreMainPageFragmentBase(), CourseAdapter.Cou
         val course = exploreMainPageViewModel.currentState
             ?.featuredCoursesList
             ?.get(position)
-            ?.let { item -> evdaTecViewModel.findGuidedCourseById(item.guidedCourseContentId ?: return@let null) }
+            ?.let { item -> evdaTecViewModel.findCourseById(item.guidedCourseContentId) }
 
-        val lessons = course?.let { evdaTecViewModel.getLessonsForCourse(it) }
+        val lessons = course?.let { evdaTecViewModel.buildLessonsForCourse(it) }
 
         val resultIntent = Intent().apply {
             putExtra(
@@ -121,17 +122,17 @@ class ExploreMainPageFragment : ExploreMainPageFragmentBase(), CourseAdapter.Cou
             // Observers are tied to viewLifecycleOwner, so they stop when the view is destroyed
             // and are registered again on each onViewCreated.
             exploreMainPageViewModel.viewState.observe(viewLifecycleOwner) {
-                binder.bind(it)
+                binder.render(it)
             }
         }
-        evdaTecViewModel.collectionCourses().observe(viewLifecycleOwner) { collectionCourse -> submitCourses(collectionCourse) }
-        evdaTecViewModel.featuredCourses().observe(viewLifecycleOwner) { lessons -> submitLessons(lessons) }
-        evdaTecViewModel.bannerText().observe(viewLifecycleOwner) { data -> applyPairUpdate(data) }
-        evdaTecViewModel.completionUpdates().observe(viewLifecycleOwner) { state -> updateAdapterItemState(state) }
+        evdaTecViewModel.collectionItems.observe(viewLifecycleOwner) { collectionCourse -> submitCourses(collectionCourse) }
+        evdaTecViewModel.courseItems.observe(viewLifecycleOwner) { lessons -> submitLessons(lessons) }
+        evdaTecViewModel.lessonItems.observe(viewLifecycleOwner) { data -> applyPairUpdate(data) }
+        evdaTecViewModel.courseSaveStatus.observe(viewLifecycleOwner) { state -> updateAdapterItemState(state) }
     }
 
     override fun onIdClick(guidedCourseContentId: Long) {
-        evdaTecViewModel.handleCourseClick(guidedCourseContentId)
+        evdaTecViewModel.onCourseSaveBtnClick(guidedCourseContentId)
     }
 
     override fun onItemClick(collectionId: Long) {
@@ -142,13 +143,13 @@ class ExploreMainPageFragment : ExploreMainPageFragmentBase(), CourseAdapter.Cou
 
         // Adding to the back stack lets Back return to this main page.
         parentFragmentManager.beginTransaction()
-            .replace(ViewIds.exploreFragmentContainer, fragment)
+            .replace(ViewIds.fragment_container, fragment)
             .addToBackStack(null)
             .commit()
     }
 
-    override fun trackPageViewEvent() {
-        val screen = evdaTecViewModel.currentPageName()
+    override fun refreshTracking() {
+        val screen = evdaTecViewModel.getCurrentPage()
         // The view event is tracked only while the current page is the explore main page.
         if (screen == "explore_main_page") {
             lifecycleScope.launch {

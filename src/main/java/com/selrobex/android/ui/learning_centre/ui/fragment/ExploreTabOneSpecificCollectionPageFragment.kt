@@ -61,7 +61,7 @@ class ExploreTabOneSpecificCollectionPageFragment(
         courseId: Long?,
         collectionId: Long?
     ) {
-        evdaTecViewModel.selectTheoryLesson(itemId, courseId, collectionId)
+        evdaTecViewModel.onLessonSaveBtnClick(itemId, courseId, collectionId)
     }
 
     override fun onDestroyView() {
@@ -84,10 +84,10 @@ class ExploreTabOneSpecificCollectionPageFragment(
 
         // Set collection ONCE on first creation only
         if (savedInstanceState == null) {
-            exploreViewModel.setCollection(collectionContent)
+            exploreViewModel.collection = collectionContent
         }
 
-        evdaTecViewModel.lessonsLiveData.observe(viewLifecycleOwner) { lessons ->
+        evdaTecViewModel.courseLessons.observe(viewLifecycleOwner) { lessons ->
             updateLessonList(lessons)
         }
         
@@ -98,11 +98,11 @@ class ExploreTabOneSpecificCollectionPageFragment(
         exploreViewModel.updateTitleAndIntro(currentCollection.title, currentCollection.description)
         
         // Setup RecyclerView locally
-        binding?.recyclerView?.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+        binding?.recyclerViewRv?.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         
         // Add spacing decoration only once
-        if (binding?.recyclerView?.adapter == null) {
-            binding?.recyclerView?.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        if (binding?.recyclerViewRv?.adapter == null) {
+            binding?.recyclerViewRv?.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
                     outRect: Rect,
                     view: View,
@@ -122,21 +122,21 @@ class ExploreTabOneSpecificCollectionPageFragment(
         // Set the lesson click listener
         val lessonClickListener = this
         val lessonAdapter = LessonListAdapter(lessonClickListener)
-        binding?.recyclerView?.adapter = lessonAdapter
-        (binding?.recyclerView?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        binding?.recyclerViewRv?.adapter = lessonAdapter
+        (binding?.recyclerViewRv?.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         
         // Only theory lessons fill the list at first; the view state observer below rebinds it
         // later.
-        val collectionItems = evdaTecViewModel.lessonsFor(exploreViewModel.collection)
+        val collectionItems = evdaTecViewModel.buildTheoryLessons(exploreViewModel.collection)
         val theories = collectionItems.filterIsInstance<TheoryLessonItem>()
-        lessonAdapter.setItems(theories)
+        lessonAdapter.submitList(theories)
         
         binding?.let { binding ->
             val binder = ExploreTabOneBinder(binding, requireContext(), lessonAdapter)
-            exploreViewModel.viewStateLiveData.observe(viewLifecycleOwner, binder::bind)
+            exploreViewModel.viewState.observe(viewLifecycleOwner, binder::render)
         }
 
-        evdaTecViewModel.refreshSignal.observe(viewLifecycleOwner) {
+        evdaTecViewModel.saveState.observe(viewLifecycleOwner) {
             reloadCollectionItems()
         }
         
@@ -145,7 +145,7 @@ class ExploreTabOneSpecificCollectionPageFragment(
 
     override fun refreshTracking() {
         // Tracking is only sent while the current screen is "explore_main_page".
-        if (evdaTecViewModel.currentScreen == "explore_main_page")
+        if (evdaTecViewModel.getCurrentPage() == "explore_main_page")
             lifecycleScope.launch {
                 val currentCollectionId = exploreViewModel.collection.collectionCourseId
                 // avoHelper must be assigned before this runs, or the lateinit read throws.
@@ -180,6 +180,7 @@ class ExploreTabOneSpecificCollectionPageFragment(
                         lesson.lessonType.toString(requireContext())
                     )
                 }
+                null -> {}
             }
             // Request code 1 identifies the result from the lesson content screen.
             activity.launchNavigatorForResult(screenNameInfo, intent, 1)
@@ -189,12 +190,12 @@ class ExploreTabOneSpecificCollectionPageFragment(
     private fun updateLessonList(lessons: List<BaseLessonItem>) {
         // Each emission only triggers a refresh; the lessons are rebuilt from the current
         // collection.
-        exploreViewModel.updateLessons(evdaTecViewModel.lessonsFor(exploreViewModel.collection))
+        exploreViewModel.updateLessons(evdaTecViewModel.buildTheoryLessons(exploreViewModel.collection))
     }
 
     private fun reloadCollectionItems() {
         // If no collection matches the id, the lessons stay as they are.
         evdaTecViewModel.findCollectionById(exploreViewModel.collection.collectionCourseId)
-            ?.let { updated -> exploreViewModel.updateLessons(evdaTecViewModel.lessonsFor(updated)) }
+            ?.let { updated -> exploreViewModel.updateLessons(evdaTecViewModel.buildTheoryLessons(updated)) }
     }
 }

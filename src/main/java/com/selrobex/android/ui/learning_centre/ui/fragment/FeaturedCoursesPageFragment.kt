@@ -57,7 +57,7 @@ class FeaturedCoursesPageFragment : FeaturedCoursesPageFragmentBase(), CourseAda
             mainViewModel.findCourseById(it.toLong())
         }
 
-        val lessons = course?.let { mainViewModel.getCourseLessons(it) }
+        val lessons = course?.let { mainViewModel.buildLessonsForCourse(it) }
 
         val intent = Intent().apply {
             putExtra("course_detail", course)
@@ -73,12 +73,12 @@ class FeaturedCoursesPageFragment : FeaturedCoursesPageFragmentBase(), CourseAda
         super.onResume()
         // Re-applies the current featured courses on every resume. Nothing is pushed while the
         // LiveData has no value yet.
-        mainViewModel.featuredCourses().value?.let { viewModel.updateFeaturedCourses(it) }
+        mainViewModel.courseItems.value?.let { viewModel.updateFeaturedCourses(it) }
         (activity as BaseActivity).setIconType(BaseActivity.IconType.Back)
     }
 
     override fun onIdClick(itemId: Long) {
-        mainViewModel.handleCourseIdClick(itemId)
+        mainViewModel.onCourseSaveBtnClick(itemId)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -90,29 +90,29 @@ class FeaturedCoursesPageFragment : FeaturedCoursesPageFragmentBase(), CourseAda
         }
         binding?.let {
             FeaturedCoursesBinder(it, requireContext(), this).also { featuredCoursesBinder ->
-                viewModel.viewStateLiveData.observe(viewLifecycleOwner, featuredCoursesBinder::bind)
+                viewModel.viewState.observe(viewLifecycleOwner, featuredCoursesBinder::render)
             }
         }
 
         // Observers are tied to viewLifecycleOwner so they stop with the view and are not added
         // twice when the view is recreated.
-        mainViewModel.featuredCourses().observe(viewLifecycleOwner) { courses ->
+        mainViewModel.courseItems.observe(viewLifecycleOwner) { courses ->
             viewModel.updateFeaturedCourses(courses)
         }
 
         // The completion is applied only while the list adapter is a CourseAdapter. Otherwise it
         // is dropped.
-        mainViewModel.courseCompletionEvent().observe(viewLifecycleOwner) { recentCompletion ->
-            (binding?.itemsList?.adapter as? CourseAdapter)?.setCompleted(
+        mainViewModel.courseSaveStatus.observe(viewLifecycleOwner) { recentCompletion ->
+            (binding?.itemsList?.adapter as? CourseAdapter)?.setSaved(
                 recentCompletion.first,
                 recentCompletion.second
             )
         }
     }
 
-    override fun trackPageViewEvent() {
+    override fun refreshTracking() {
         // Only tracked when the page was opened from the explore main page
-        if (mainViewModel.entrySource() == "explore_main_page") {
+        if (mainViewModel.getCurrentPage() == "explore_main_page") {
             lifecycleScope.launch {
                 // context is null once detached, and the event is then skipped.
                 context?.let {

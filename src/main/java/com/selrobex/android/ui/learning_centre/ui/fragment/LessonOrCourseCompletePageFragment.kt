@@ -55,7 +55,7 @@ class LessonOrCourseCompletePageFragment : AbstractFragment(FragmentInfo.lessonO
             val binder = LessonCompleteBinder(it, requireContext())
             // Observing with viewLifecycleOwner ends updates when the view is destroyed and avoids
             // duplicate observers when the view is recreated.
-            viewModelDelegate.viewState.observe(viewLifecycleOwner, binder::bind)
+            viewModelDelegate.viewState.observe(viewLifecycleOwner, binder::render)
         }
 
         // This runs only after the router, controller and observer are wired, so the first state

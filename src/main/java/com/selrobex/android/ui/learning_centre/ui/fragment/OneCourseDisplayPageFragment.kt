@@ -21,6 +21,7 @@ import com.selrobex.android.ui.learning_centre.routing.router.OneCourseDisplayPa
 import com.selrobex.android.ui.learning_centre.viewmodel.OneCourseDisplayPageViewModel
 import com.selrobex.android.util.BroadcastSupport
 import app.ui.binding.RecyclerListBinding
+import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
 import evdatec.OneCourseDisplayPageController
 import app.lessons.LessonListAdapter
@@ -97,15 +98,15 @@ class OneCourseDisplayPageFragment :
         // Reports the opened course id to analytics
         launch {
             // If no course is loaded, the nullable id's toString() tracks the literal "null".
-            getAnalyticsHelper().getEventTracker()
-                .trackCourseOpened(viewModel.state?.courseContent?.guidedCourseContentId.toString())
+            WidgetComponentProvider().getPreferencesStore(requireContext()).saveData()
+                .trackEvdaTecGuidedCourse(viewModel.getState()?.courseContent?.guidedCourseContentId.toString())
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.root?.let { applyWindowInsets(it) }
-        OneCourseDisplayPageRouter(this, viewModel.navigationTarget)
+        OneCourseDisplayPageRouter(this, viewModel.navigationTargetFlow)
         val presenter = binding?.let {
             OneCourseDisplayPageController(it, viewModel)
         }
@@ -123,7 +124,7 @@ class OneCourseDisplayPageFragment :
             // The binder exists only when a binding existed to build the controller.
             presenter?.let {
                 val binder = OneCourseDisplayBinder(this, requireContext(), this@OneCourseDisplayPageFragment, adapter)
-                viewModel.viewState.observe(viewLifecycleOwner, Observer { binder.bind(it) })
+                viewModel.viewStateFlow.observe(viewLifecycleOwner, Observer { binder.render(it) })
             }
         }
 
@@ -142,12 +143,12 @@ class OneCourseDisplayPageFragment :
             intent.putExtra("extra_lesson_content_id", itemId)
             // The position is sent plus one, so the item at position 0 is sent as 1.
             intent.putExtra("extra_lesson_index_in_a_course", itemIndex + 1)
-            val courseId = viewModel.state?.courseContent?.guidedCourseContentId
+            val courseId = viewModel.getState()?.courseContent?.guidedCourseContentId
             intent.putExtra("extra_course_content_id", courseId)
             // An id that is not among the course lessons gives a null title and type.
-            val lessonTitle = viewModel.state?.courseContent?.lessons?.find { it.lessonContentId == itemId }?.name
+            val lessonTitle = viewModel.getState()?.courseContent?.lessons?.find { it.lessonContentId == itemId }?.name
             intent.putExtra("extra_lesson_title", lessonTitle)
-            val lessonType = viewModel.state?.courseContent?.lessons?.find { it.lessonContentId == itemId }?.lessonType
+            val lessonType = viewModel.getState()?.courseContent?.lessons?.find { it.lessonContentId == itemId }?.lessonType
             intent.putExtra("extra_lesson_type", lessonType)
             activity.launchNavigatorForResult(screen, intent, 1)
         }
@@ -155,7 +156,7 @@ class OneCourseDisplayPageFragment :
 
     override fun getSubtitle(): String {
         // Shows an empty subtitle until course content is loaded.
-        return viewModel.state?.courseContent?.title ?: ""
+        return viewModel.getState()?.courseContent?.title ?: ""
     }
 
     companion object {

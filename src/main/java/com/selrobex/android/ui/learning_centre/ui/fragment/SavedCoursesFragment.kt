@@ -75,7 +75,7 @@ class SavedCoursesFragment : SavedCoursesFragmentBase(), CourseItemAdapter.OnCou
 
         binding?.let { binding ->
             SavedCoursesBinder(binding, requireContext(), this).also { binder ->
-                viewModel.viewState.observe(viewLifecycleOwner, binder::bind)
+                viewModel.viewState.observe(viewLifecycleOwner, binder::render)
             }
         }
 

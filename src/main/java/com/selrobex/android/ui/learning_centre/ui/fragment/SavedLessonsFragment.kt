@@ -67,7 +67,7 @@ class SavedLessonsFragment : SavedLessonsFragmentBase(), LessonAdapter.OnLessonI
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         }
         val adapter = LessonAdapter(controller).apply {
-            setLessonItemClickListener(this@SavedLessonsFragment)
+            onLessonItemClickListener = this@SavedLessonsFragment
         }
 
         // The adapter and decoration are attached only when a controller exists, i.e. when the
