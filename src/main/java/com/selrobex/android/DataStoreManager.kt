@@ -1800,7 +1800,7 @@ internal class DataStoreManager(
       this.setLongSetting(context, "last_update_fetch_time", time);
    }
 
-   public suspend fun getReportedNewsFeedToItemId(context: Context): String? {
+   override public suspend fun getReportedNewsFeedToItemId(context: Context): String? {
       return this.getStringSetting(context, "reportedNewsFeedToItemId", "");
    }
 

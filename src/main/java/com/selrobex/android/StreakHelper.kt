@@ -181,17 +181,11 @@ internal class StreakHelper(
             val futureFrom = descendingAddFoodLoggedDateInts.count { it >= today && it <= last }
             if (futureFrom == descendingAddFoodLoggedDateInts.size || descendingAddFoodLoggedDateInts.isEmpty()) return null
             val rest = descendingAddFoodLoggedDateInts.drop(futureFrom).filter { it <= today }
-            if (rest.isEmpty()) {
-                last = rest.first()
-                firstDateInStreak = last
-                streak = 1
-                rest
-            } else {
-                last = rest.first()
-                firstDateInStreak = last
-                streak = 1
-                rest.drop(1)
-            }
+            if (rest.isEmpty()) return null
+            last = rest.first()
+            firstDateInStreak = last
+            streak = 1
+            rest.drop(1)
         } else {
             // The first `streak` dates are assumed to be the existing run, so walking starts past
             // them.

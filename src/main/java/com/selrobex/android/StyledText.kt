@@ -110,6 +110,7 @@ fun highlightedText(
     defaultColor: Color,
     style: BaselineTextStyle,
     modifier: Modifier = Modifier,
+    textAlign: TextAlign? = null,
 ) {
     HighlightedText(
         modifier = modifier,
@@ -117,7 +118,7 @@ fun highlightedText(
         highlight = highlightedText,
         highlightColor = highlightColor,
         textColor = defaultColor,
-        style = style,
+        style = if (textAlign == null) style else style.copy(textStyle = style.textStyle.copy(textAlign = textAlign)),
     )
 }
 

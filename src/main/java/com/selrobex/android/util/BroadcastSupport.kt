@@ -105,6 +105,8 @@ object BroadcastSupport : BroadcastSender {
     const val ACTION_TIME_RANGE_CHANGED = "intent_action_time_range_changed"
     const val ACTION_WIDGET_REFRESH = "intent_action_widget_refresh"
     const val ACTION_STREAK_UPDATED = "intent_update_food_log_in_streak"
+    const val ACTION_RECIPE_COUNT_CHANGED = "intent_action_recipe_count_changed"
+    const val ACTION_BLOCKED_USERS_CHANGED = "intent_action_blocked_users_changed"
 
     private var appContext: Context? = null
 
@@ -532,6 +534,9 @@ object BroadcastSupport : BroadcastSender {
     override fun broadcastWeightLogged(context: Context, dateMillis: Long) =
         send(context, ACTION_WEIGHT_UPDATED) { putExtra(EXTRA_VALUE, dateMillis) }
     override fun broadcastWidgetRefresh(context: Context) = send(context, ACTION_WIDGET_REFRESH)
+    override fun sendMarketChanged(context: Context) = send(context, ACTION_REGION_CHANGED)
+    override fun notifyRecipeCountChanged(context: Context) = send(context, ACTION_RECIPE_COUNT_CHANGED)
+    override fun notifyBlockedUsersChanged(context: Context) = send(context, ACTION_BLOCKED_USERS_CHANGED)
 
     // endregion
 }

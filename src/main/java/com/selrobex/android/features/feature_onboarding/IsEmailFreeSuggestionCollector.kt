@@ -9,6 +9,6 @@ internal class IsEmailFreeSuggestionCollector(
     override suspend fun invoke(p1: OnboardingMemberNameSuggestion) {
         // The email counts as free only when the suggestion reports it does not exist; later
         // completions are ignored.
-        result.complete(!p1.isExists)
+        result.complete(!p1.exists)
     }
 }

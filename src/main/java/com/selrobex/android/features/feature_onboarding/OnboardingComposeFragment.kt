@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
@@ -16,8 +17,8 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.material3.Scaffold
@@ -52,49 +53,32 @@ import com.selrobex.android.Dimens
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.FeatureFlags2
 import com.selrobex.android.GoogleSignInHelper
-import com.selrobex.android.cores.core_common_utils.utils.deviceCapabilities
 import com.selrobex.android.cores.core_entity.model.SocialLoginData
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.selrobex.android.dialogs.CreateAccountBottomSheetDialog
 import com.selrobex.android.dialogs.CreateAccountSheetListener
 import com.selrobex.android.dialogs.SignBottomSheetDialog
 import com.selrobex.android.dialogs.SignSheetListener
-import com.selrobex.android.features.feature_onboarding.screens.OnboardingRdiLoading.OnboardingRdiLoadingFullScreenDialog
+import com.selrobex.android.features.feature_onboarding.screens.OnboardingRdiLoading.RdiLoadingDialogHost
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment
 import com.selrobex.android.ui.fragments.BaseFragment
-import com.selrobex.android.ui.my_achievements.ui.AchievementCelebration
+import com.selrobex.android.ui.my_achievements.ui.DismissibleScrim
 import com.selrobex.android.util.BroadcastSupport
-import com.selrobex.component_button.ActionButton
-import com.selrobex.component_button.ButtonType
+import com.selrobex.component_button.PrimaryButton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import onboardingevents.AccountEvent
-import onboardingevents.AuthGateEvent
-import onboardingevents.FlowEvent
-import onboardingevents.GoalEvent
-import onboardingevents.PermissionEvent
-import onboardingevents.PlanEvent
-import onboardingevents.ProfileEvent
-import onboardingevents.ProgressEvent
-import onboardingevents.RdiDialogEvent
-import onboardingevents.SignUpEvent
-import onboardingevents.SummaryEvent
-import responses.ErrorResponse
-import screenevents.AnswerEvent
-import screenevents.ChoiceEvent
-import screenevents.InputEvent
-import screenevents.ItemListEvent
-import screenevents.LevelEvent
-import screenevents.MeasurementEvent
-import screenevents.OptionEvent
-import screenevents.RangeEvent
-import screenevents.ScreenEvent
+import app.core.ErrorDetails
+import com.selrobex.android.cores.core_entity.domain.MarketCollection
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
+import com.selrobex.android.dialogs.RecaptchaBottomSheetDialog
 import app.recipe.widget.SocialLoginListener
 
 class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardingFactory()) {
-  private val viewModel: OnboardingViewModel by viewModels()
+  internal val viewModel: OnboardingViewModel by viewModels()
+
+  internal fun getFragmentViewModel(): OnboardingViewModel = viewModel
 
   private val enableDefaultPadding: Boolean = true
 
@@ -104,7 +88,7 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
   private val regionChangedReceiver = object : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
       launch {
-        viewModel.onRegionChanged()
+        RegionChangeHandler(this@OnboardingComposeFragment).run()
       }
     }
   }
@@ -114,20 +98,20 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
    * the Activity Result API requires.
    */
   private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
-    eventHandler(PermissionEvent.Result(isGranted))
+    eventHandler(OnboardingEvent.OnNotificationDialogResponded(isGranted))
   }
 
   /**
    * A single function reference passed to every screen, so composables receive the same instance
    * on each recomposition.
    */
-  val eventHandler: (ScreenEvent) -> Unit = ::handleEvent
+  val eventHandler: (Any) -> Unit = ::handleEvent
 
   private val socialLoginListener = object : SocialLoginListener {
     // Null login data produces no event.
     override fun onLoginResult(data: SocialLoginData?) {
       if (data != null) {
-        eventHandler(AccountEvent.SocialLoginReceived(data))
+        eventHandler(OnboardingEvent.AccessTokenResult(data))
       }
     }
   }
@@ -135,15 +119,15 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
   /**
    * enableDefaultPadding is always true, so a bottom bar is always reported.
    */
-  override fun hasBottomBar(): Boolean {
+  fun hasBottomBar(): Boolean {
     return enableDefaultPadding
   }
 
-  override fun resetOnboardingState() {
-    viewModel.onAction(OnboardingAction.FlowReset)
+  fun resetOnboardingState() {
+    viewModel.resetOnboardingState()
   }
 
-  override fun allowsBackNavigation(): Boolean {
+  fun allowsBackNavigation(): Boolean {
     return true
   }
 
@@ -167,7 +151,7 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
    * user preferences. With no activity attached, the rationale counts as not needed.
    */
   suspend fun shouldRequestNotificationPermission(): Boolean {
-    if (deviceCapabilities().supportsNotificationPermission()) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       val isGranted = ContextCompat.checkSelfPermission(
         requireContext(),
         Manifest.permission.POST_NOTIFICATIONS,
@@ -178,7 +162,7 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
       // When a rationale should be shown, this returns false, so the system request is not
       // launched from here.
       if (!isGranted && !shouldShowRationale) {
-        return userPreferences.isNotificationPromptPending()
+        return !dsManager.isClickDontAllowNotificationInOnboarding()
       }
       return false
     }
@@ -199,7 +183,7 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
 
           // recaptcha result
           1021 -> {
-            eventHandler(SignUpEvent.RecaptchaTokenReceived(data.getStringExtra("recaptcha_access_token")))
+            eventHandler(OnboardingEvent.GoRecaptchaRequestResultOk(data.getStringExtra("recaptcha_access_token")))
           }
         }
       }
@@ -209,7 +193,7 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
     return true
   }
 
-  override fun clearPendingState() {}
+  fun clearPendingState() {}
 
   /**
    * Sets progress to the progressIndex of the route just before the current one in orderedRoutes.
@@ -219,10 +203,10 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
    */
   fun updateProgressForRoute(currentRoute: String?) {
     currentRoute?.also {
-      val routeList = RouteName.orderedRoutes()
+      val routeList = RouteName.allRoutes()
       // progress of the route before the current one
-      val previousProgress = routeList[routeList.indexOf(RouteName.fromKey(it)) - 1].progressIndex
-      viewModel.setProgress(previousProgress)
+      val previousProgress = routeList[routeList.indexOf(RouteName.fromRouteName(it)) - 1].progressIndex
+      viewModel.updateProgressBar(previousProgress)
     }
   }
 
@@ -230,13 +214,13 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
     super.onPause()
     // The status bar is refreshed through the host activity only when it is a BaseActivity.
     val activity = activity as? BaseActivity
-    activity?.updateStatusBar()
+    activity?.setStatusBarStyle()
   }
 
-  override fun onErrorResponse(errorResponse: ErrorResponse, arguments: Bundle?) {
-    // Only the first entry of details is forwarded; an empty string is sent when details is null.
-    val errorMsg = errorResponse.details?.first ?: ""
-    viewModel.onAction(OnboardingAction.ErrorReceived(errorMsg))
+  fun onErrorResponse(errorResponse: ErrorDetails, arguments: Bundle?) {
+    // Only the first entry of details is shown; nothing is shown when details is null.
+    val errorMsg = errorResponse.parseUserTriple()?.first ?: ""
+    if (errorMsg.isNotEmpty()) showMessage(errorMsg)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -265,13 +249,40 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
     // suspended permission check, when a newer effect arrives. Effects other than the two matched
     // here are ignored.
     lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-      viewModel.effects.collectLatest { effect ->
+      viewModel.effect.collectLatest { effect ->
         when (effect) {
-          is OnboardingEffect.NavigateTo -> navController.navigate(effect.route)
-          is OnboardingEffect.RequestNotificationPermission -> {
+          OnboardingEvent2.NavigateToEmailPage -> navController.navigateTo(RouteName.Email, viewModel)
+          OnboardingEvent2.NavigateToPasswordPage -> navController.navigateTo(RouteName.Password, viewModel)
+          OnboardingEvent2.NavigateToRdiScreen -> navController.navigateTo(RouteName.RDI, viewModel)
+          // After the account is made, the member is asked about marketing email first.
+          OnboardingEvent2.NavigateToNextPageAfterRegisterSuccessfully ->
+            navController.navigateTo(RouteName.MarketingEmailOptIn, viewModel)
+          // The notification step is shown only while the permission can still be asked for.
+          OnboardingEvent2.NavToNextScreenFromEmailOptIn -> navController.navigateTo(
+            if (shouldRequestNotificationPermission()) RouteName.NotificationOptIn else RouteName.WelcomeScreen,
+            viewModel,
+          )
+          OnboardingEvent2.PopUpSystemNotificationDialog -> {
             if (shouldRequestNotificationPermission()) {
               permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+            } else {
+              navController.navigateTo(RouteName.WelcomeScreen, viewModel)
             }
+          }
+          is OnboardingEvent2.OnNotificationDialogResponded -> navController.navigateTo(RouteName.WelcomeScreen, viewModel)
+          is OnboardingEvent2.NavigateToSignInPage -> showSignInScreen(Intent().putExtra("email", effect.email))
+          is OnboardingEvent2.HandleRemoteOpError -> onRemoteOpFailed(effect.result as? RemoteOpResult)
+          OnboardingEvent2.ShowRecaptchaBottomSheetDialog -> {
+            // The tag checked here must match the one passed to show, so a repeated effect finds
+            // the sheet already there.
+            if (childFragmentManager.findFragmentByTag(RECAPTCHA_SHEET_TAG) == null) {
+              RecaptchaBottomSheetDialog().show(childFragmentManager, RECAPTCHA_SHEET_TAG)
+            }
+          }
+          // Onboarding ends in the food journal.
+          OnboardingEvent2.NavigateToFoodJournal, OnboardingEvent2.Finish -> {
+            goToDefaultScreen(Intent().putExtra("others_need_to_broadcast_to_food_journal", true))
+            activity?.finish()
           }
           else -> {}
         }
@@ -280,7 +291,7 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
   }
 
   @Composable
-  fun TrackOnboardingPageViews(navController: NavHostController, onEvent: (ScreenEvent) -> Unit) {
+  fun TrackOnboardingPageViews(navController: NavHostController, onEvent: (Any) -> Unit) {
     val lifecycleOwner = LocalLifecycleOwner.current
     // Kept across recompositions. Back-stack entries are collected only while the lifecycle is at
     // least STARTED, and the value changes only when the route differs.
@@ -292,6 +303,7 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
           val route = entry.destination.route
           if (route != lastTrackedRoute.value) {
             lastTrackedRoute.value = route
+            route?.let { onEvent(OnboardingEvent.TriggerPageView(RouteName.fromRouteName(it))) }
           }
         }
     }
@@ -318,7 +330,7 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
         widthSizeClass == WindowWidthSizeClass.Expanded || widthSizeClass == WindowWidthSizeClass.Medium
       )
     }
-    val uiState = viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState = viewModel.onboardingState.collectAsStateWithLifecycle()
 
     // Keyed on Unit, so the collector starts once per composition. It is bound to the fragment
     // lifecycle, not to the view lifecycle.
@@ -329,65 +341,51 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
     // The bottom button config is rebuilt on every recomposition once a destination exists. Before
     // the first destination, the previous config stays.
     if (destinationRoute != null) {
-      viewModel.setBottomButtonConfig(
-        RouteName.fromKey(destinationRoute).createBottomBarConfig(viewModel, navController, eventHandler)
+      viewModel.setBottomBarState(
+        RouteName.fromRouteName(destinationRoute).createBottomBarConfig(viewModel, navController, eventHandler)
       )
     }
 
     Box(modifier = Modifier.fillMaxSize()) {
       Scaffold(
         topBar = {
-          OnboardingTopBar(
-            uiState = uiState.value,
-            showBack = showBackState.value,
-            onBackClick = {
-              updateProgressForRoute(destinationRoute)
-              navController.popBackStack()
-            },
-          )
+          TopBarContent(
+            uiState,
+            showBackState,
+            destinationRoute ?: RouteName.Region.key,
+            this@OnboardingComposeFragment,
+            navController,
+          ).renderTopBar()
         },
         bottomBar = {
           Box(
             modifier = Modifier.fillMaxWidth(),
             contentAlignment = Alignment.Center,
           ) {
-            val config = viewModel.bottomButtonConfig
+            val config = viewModel.getBottomBarState()
             val buttonModifier = Modifier
               .wrapContentWidth()
               .widthIn(max = Dimens.buttonMaxWidth)
-              .keyboardAwarePadding()
+              .navigationBarAndImePadding()
               .padding(horizontal = dimensionResource(R.dimen.onboarding_button_horizontal_padding))
-            val text = stringResource(config.textRes)
-            // Secondary text appears only when showSecondary is set and a secondary click handler
-            // exists.
-            val secondaryText = if (config.showSecondary && config.onSecondaryClick != null) {
-              stringResource(config.secondaryTextRes)
+            val text = stringResource(config.primaryButtonTextRes)
+            // Secondary text appears only when the secondary button is visible and a secondary
+            // click handler exists.
+            val secondaryText = if (config.isSecondaryButtonVisible && config.onSecondaryClick != null) {
+              stringResource(config.secondaryButtonTextRes)
             } else {
               null
             }
-            // Secondary buttons use the secondary accent for content. Disabled buttons use the
-            // disabled container color.
-            val contentColor = if (config.buttonType == ButtonType.Secondary) {
-              LocalAppColors.current.secondaryAccent
-            } else {
-              LocalAppColors.current.accent
-            }
-            val containerColor = if (config.isEnabled) {
-              LocalAppColors.current.accent
-            } else {
-              LocalAppColors.current.disabled
-            }
-            ActionButton(
+            PrimaryButton(
               modifier = buttonModifier,
-              text = text,
-              secondaryText = secondaryText,
-              containerColor = containerColor,
-              contentColor = contentColor,
-              type = config.buttonType,
-              enabled = config.isEnabled,
-              isLoading = config.isLoading,
-              onClick = config.onClick,
-              onSecondaryClick = config.onSecondaryClick,
+              primaryButtonText = text,
+              secondaryButtonText = secondaryText,
+              primaryType = config.primaryButtonType,
+              secondaryType = config.skipButtonType,
+              isEnabled = config.isPrimaryButtonEnabled && !uiState.value.showLoading,
+              isSecondaryOnTop = config.isSecondaryOnTop,
+              onPrimaryClick = config.onPrimaryClick,
+              onSecondaryClick = config.onSecondaryClick.takeIf { config.isSecondaryButtonEnabled },
             )
           }
         },
@@ -431,129 +429,75 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
             // One destination per RouteName entry, keyed by its key, so every route can be
             // navigated to.
             for (name in RouteName.entries) {
-              composable(route = name.key) {
-                name.CreateScreen(
-                  viewModel = viewModel,
-                  navController = navController,
-                  onEvent = eventHandler,
-                  showBackState = showBackState,
-                  isTablet = isTablet.value,
-                  isLandscape = isLandscape,
-                )
+              composable(route = name.key) { entry ->
+                RouteComposableContent(
+                  showBackState,
+                  name,
+                  this@OnboardingComposeFragment,
+                  isTablet,
+                  isLandscape,
+                  navController,
+                ).renderScreen(this, entry)
               }
             }
           }
         },
       )
 
-      // status bar height plus the top bar height
+      // navigation bar height, which the dialog keeps clear of on Android 15 and later
       val density = LocalDensity.current
-      // For example, a 24dp status bar and a 56dp top bar give 80dp, so the dialog starts below
-      // the top bar.
-      val topPadding = with(density) { WindowInsets.statusBars.getTop(density).toDp() } +
-        dimensionResource(R.dimen.onboarding_top_bar_height)
+      val bottomPadding = with(density) { WindowInsets.navigationBars.getBottom(density).toDp() }
 
-      val rdiState = viewModel.rdiDialogState
-      // Dismissing sends Closed(false), then AuthGate Closed, then RdiDialogDismissed, in that
-      // order. Continuing sends Closed(true) and then resets the toggle to false.
-      OnboardingRdiLoadingFullScreenDialog(
-        showRdiStartScreen = rdiState.showStartScreen,
-        showLoadingScreen = rdiState.showLoadingScreen,
-        onDismiss = {
-          eventHandler(RdiDialogEvent.Closed(false))
-          eventHandler(AuthGateEvent.Closed)
-          viewModel.onAction(OnboardingAction.RdiDialogDismissed)
+      val rdiState = viewModel.rdiLoadingState
+      // Dismissing hides the dialog. Continuing marks Show my plan as clicked before hiding it,
+      // so the RDI screen opens once the exit animation has finished.
+      RdiLoadingDialogHost(
+        visible = rdiState.isScreenShowing,
+        isShowMyPlanButtonClicked = rdiState.isShowMyPlanButtonClicked,
+        onExitAnimationFinishedAfterShowMyPlanClicked = {
+          eventHandler(OnboardingEvent.SetRdiLoadingIsShowMyPlanButtonClicked(false))
+          eventHandler(OnboardingEvent.NavigateToRdiAfterLoadingAnimation)
         },
-        stepCount = rdiState.stepCount,
-        topPadding = topPadding,
-        isTablet = isTablet.value,
-        onTabSelected = { index -> eventHandler(RdiDialogEvent.TabSelected(index)) },
-        onToggleChanged = { checked -> eventHandler(RdiDialogEvent.ToggleChanged(checked)) },
-        onContinue = {
-          eventHandler(RdiDialogEvent.Closed(true))
-          eventHandler(RdiDialogEvent.ToggleChanged(false))
+        index = rdiState.currentIndex,
+        bottomPadding = bottomPadding,
+        showMyPlanButton = true,
+        onIndexChange = { index -> eventHandler(OnboardingEvent.UpdateRdiLoadingPageIndex(index)) },
+        onVisibilityChange = { visible -> eventHandler(OnboardingEvent.SetRdiLoadingPageVisible(visible)) },
+        onFinish = {
+          eventHandler(OnboardingEvent.SetRdiLoadingIsShowMyPlanButtonClicked(true))
+          eventHandler(OnboardingEvent.SetRdiLoadingPageVisible(false))
         },
       )
     }
 
-    // Drawn after the Box, on top of the whole screen, while the UI state requests it.
-    if (uiState.value.showAchievementCelebration) {
-      AchievementCelebration()
+    // Drawn after the Box, on top of the whole screen, while the account is being made.
+    if (uiState.value.showLoading) {
+      DismissibleScrim()
     }
   }
 
   /**
    * Maps events emitted from Compose via eventHandler to view model actions and fragment navigation.
    */
-  private fun handleEvent(event: ScreenEvent) {
-    // Events without a matching branch are ignored.
-    when (event) {
-      is ProfileEvent.Saved -> viewModel.onAction(OnboardingAction.ProfileSaved(event.value, true))
-      is ProfileEvent.Changed -> viewModel.onAction(OnboardingAction.ProfileChanged(event.value))
-      is ProfileEvent.Reset -> viewModel.onAction(OnboardingAction.ProfileReset)
-      is AccountEvent.UserNameChanged -> viewModel.onAction(OnboardingAction.UserNameChanged(event.value))
-      is AccountEvent.SignInRequested -> showSignInScreen(Intent().putExtra("others_is_from_sign_in", true))
-      is AccountEvent.SocialSignInRequested -> {
-        val context = requireContext()
-        startSocialSignIn(context)
-      }
-      is AccountEvent.SignInOptionsRequested -> showSignInOptions(Intent())
-      is AccountEvent.SignSheetRequested -> showSignSheet(false)
-      is AccountEvent.SocialLoginReceived -> viewModel.onAction(OnboardingAction.SocialLoginReceived(event.data))
-      is AccountEvent.SignInDismissed -> viewModel.onAction(OnboardingAction.SignInDismissed)
-      is ProgressEvent.StepCompleted -> viewModel.onStepCompleted(event.value)
-      is OptionEvent.Selected -> viewModel.onAction(OnboardingAction.OptionSelected(event.value))
-      is OptionEvent.Deselected -> viewModel.onAction(OnboardingAction.OptionDeselected(event.value))
-      is OptionEvent.Confirmed -> viewModel.onAction(OnboardingAction.OptionsConfirmed(event.value))
-      is InputEvent.TextChanged -> viewModel.onAction(OnboardingAction.InputTextChanged(event.value))
-      is InputEvent.FocusChanged -> viewModel.onAction(OnboardingAction.InputFocusChanged(event.value))
-      is InputEvent.Submitted -> viewModel.onAction(OnboardingAction.InputSubmitted(event.value))
-      is InputEvent.Cleared -> viewModel.onAction(OnboardingAction.InputCleared)
-      is RangeEvent.StartChanged -> viewModel.onAction(OnboardingAction.RangeStartChanged(event.value))
-      is RangeEvent.EndChanged -> viewModel.onAction(OnboardingAction.RangeEndChanged(event.value))
-      is RangeEvent.StepChanged -> viewModel.onAction(OnboardingAction.RangeStepChanged(event.value))
-      is ItemListEvent.ItemChecked -> viewModel.onAction(OnboardingAction.ItemChecked(event.value))
-      is ItemListEvent.ItemUnchecked -> viewModel.onAction(OnboardingAction.ItemUnchecked(event.value))
-      is ItemListEvent.ItemValueChanged -> viewModel.onAction(OnboardingAction.ItemValueChanged(event.item, event.value))
-      is MeasurementEvent.ValueChanged -> viewModel.onAction(OnboardingAction.MeasurementValueChanged(event.value, event.unit))
-      is MeasurementEvent.UnitChanged -> viewModel.onAction(OnboardingAction.MeasurementUnitChanged(event.value, event.unit))
-      is MeasurementEvent.Confirmed -> viewModel.onAction(OnboardingAction.MeasurementConfirmed(event.value))
-      is ChoiceEvent.Selected -> viewModel.onAction(OnboardingAction.ChoiceSelected(event.value))
-      is LevelEvent.Selected -> viewModel.onAction(OnboardingAction.LevelSelected(event.value))
-      is AnswerEvent.Selected -> viewModel.onAction(OnboardingAction.AnswerSelected(event.value))
-      is AuthGateEvent.StepShown -> viewModel.onAction(OnboardingAction.AuthGateStepShown(event.value))
-      is AuthGateEvent.Closed -> viewModel.onAction(OnboardingAction.AuthGateClosed)
-      is AuthGateEvent.OptionSelected -> viewModel.onAction(OnboardingAction.AuthGateOptionSelected(event.value))
-      is RdiDialogEvent.ToggleChanged -> viewModel.onAction(OnboardingAction.RdiToggleChanged(event.checked))
-      is RdiDialogEvent.TabSelected -> viewModel.onAction(OnboardingAction.RdiTabSelected(event.index))
-      is RdiDialogEvent.Closed -> viewModel.onAction(OnboardingAction.RdiDialogClosed(event.confirmed))
-      is FlowEvent.OptionChanged -> viewModel.onAction(OnboardingAction.FlowOptionChanged(event.value))
-      is FlowEvent.Started -> viewModel.onAction(OnboardingAction.FlowStarted)
-      is FlowEvent.Reset -> viewModel.onAction(OnboardingAction.FlowReset)
-      is FlowEvent.Finished -> viewModel.onAction(OnboardingAction.FlowFinished)
-      is AuthGateEvent.CreateAccountRequested -> {
-        // The sheet is shown first. CreateAccountSheetShown is still dispatched when a sheet was
-        // already showing and no new one was created.
-        showCreateAccountSheet(event.onAccountCreated)
-        viewModel.onAction(OnboardingAction.CreateAccountSheetShown)
-      }
-      is AuthGateEvent.SocialSignInSourceSelected -> {
-        viewModel.onAction(OnboardingAction.SocialSignInSourceSelected(event.fromCreateAccount))
-      }
-      is PlanEvent.Selected -> viewModel.onAction(OnboardingAction.PlanSelected(event.value))
-      is SignUpEvent.EmailChanged -> viewModel.onAction(OnboardingAction.SignUpEmailChanged(event.value))
-      is SignUpEvent.PasswordChanged -> viewModel.onAction(OnboardingAction.SignUpPasswordChanged(event.value))
-      is SignUpEvent.TermsChecked -> viewModel.onAction(OnboardingAction.SignUpTermsChecked(event.value))
-      is SignUpEvent.Submitted -> viewModel.onAction(OnboardingAction.SignUpSubmitted)
-      is SignUpEvent.Cancelled -> viewModel.onAction(OnboardingAction.SignUpCancelled)
-      is SignUpEvent.RecaptchaTokenReceived -> viewModel.onAction(OnboardingAction.RecaptchaTokenReceived(event.token))
-      is GoalEvent.Selected -> viewModel.onAction(OnboardingAction.GoalSelected(event.value))
-      is SummaryEvent.ItemSelected -> viewModel.onAction(OnboardingAction.SummaryItemSelected(event.value))
-      is SummaryEvent.Closed -> viewModel.onAction(OnboardingAction.SummaryClosed)
-      is PermissionEvent.Result -> viewModel.onAction(OnboardingAction.NotificationPermissionResult(event.isGranted))
-      PermissionEvent.Skipped -> viewModel.onAction(OnboardingAction.NotificationPermissionSkipped)
-      else -> { /* no-op */ }
-    }
+  private fun handleEvent(event: Any) {
+    // The view model turns each screen report into its onboarding event; reports with no
+    // onboarding meaning are ignored.
+    viewModel.handleEvent(event)
+  }
+
+  private fun showSignInScreen(intent: Intent) {
+    goToSignin(intent)
+  }
+
+  /**
+   * Sign-in from the sheets goes to the sign-in screen, which offers every way to sign in.
+   */
+  private fun showSignInOptions(intent: Intent) {
+    goToSignin(intent)
+  }
+
+  private fun showTermsOfUse(intent: Intent) {
+    goToTermsScreen(intent)
   }
 
   private fun showCreateAccountSheet(callback: (() -> Unit)?) {
@@ -572,7 +516,7 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
           // terms handlers below have no such check.
           if (this@OnboardingComposeFragment.view != null) {
             callback?.invoke()
-            viewModel.onAction(OnboardingAction.SignUpMethodSelected(false))
+            viewModel.processIntent(OnboardingEvent.SetGoogleSignUp(false))
           }
         }
 
@@ -580,9 +524,8 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
           if (this@OnboardingComposeFragment.view != null) {
             // The source is sent before the sign-in request; true marks the create-account sheet
             // as the origin.
-            eventHandler(AuthGateEvent.SocialSignInSourceSelected(true))
-            eventHandler(AccountEvent.SocialSignInRequested)
-            viewModel.onAction(OnboardingAction.SignUpMethodSelected(true))
+            viewModel.processIntent(OnboardingEvent.SetGoogleSignUp(true))
+            startSocialSignIn(requireContext())
           }
         }
 
@@ -617,12 +560,11 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
     val sheet = SignBottomSheetDialog().apply {
       setListener(object : SignSheetListener {
         override fun onEmailSignInClicked() {
-          eventHandler(AccountEvent.SignInRequested)
+          showSignInScreen(Intent().putExtra("others_is_from_sign_in", true))
         }
 
         override fun onSocialSignInClicked() {
-          eventHandler(AuthGateEvent.SocialSignInSourceSelected(false))
-          eventHandler(AccountEvent.SocialSignInRequested)
+          startSocialSignIn(requireContext())
         }
 
         override fun onCreateAccountClicked() {
@@ -631,7 +573,7 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
           // directly (false), it only dismisses the sign sheet.
           if (showCreateAccountFirst) {
             showCreateAccountSheet {
-              viewModel.onAction(OnboardingAction.CreateAccountFromSignSheet)
+              viewModel.processIntent(OnboardingEvent.TriggerNavigationToEmailPage)
             }
             return
           }
@@ -639,7 +581,7 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
         }
 
         override fun onOtherSignInClicked() {
-          eventHandler(AccountEvent.SignInOptionsRequested)
+          showSignInOptions(Intent())
         }
       })
     }
@@ -649,5 +591,6 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
   companion object {
     private const val CREATE_ACCOUNT_SHEET_TAG = "CreateAccountBottomSheet"
     private const val SIGN_SHEET_TAG = "SignBottomSheet"
+    private const val RECAPTCHA_SHEET_TAG = "RecaptchaBottomSheetDialog"
   }
 }

@@ -11,6 +11,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import app.factories.WidgetComponentProvider
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.abstract_entity.HeightMeasure
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
@@ -23,11 +24,15 @@ import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
 import com.selrobex.android.cores.core_entity.domain.ForbiddenMemberNames
 import com.selrobex.android.cores.core_entity.domain.Height
 import com.selrobex.android.cores.core_entity.domain.MarketCollection
+import com.selrobex.android.cores.core_entity.domain.OnboardingConfiguration
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
 import com.selrobex.android.cores.core_entity.domain.RequiredRecaptchaException
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake.RDIGoal
 import com.selrobex.android.cores.core_entity.domain.Sex
+import com.selrobex.android.cores.core_entity.domain.UserAttributes
 import com.selrobex.android.cores.core_entity.domain.Weight
+import com.selrobex.android.cores.core_entity.enums.ConsentType
+import com.selrobex.android.cores.core_entity.model.SocialLogInAccount
 import com.selrobex.android.cores.core_entity.model.SocialLoginData
 import com.selrobex.android.cores.core_goal_profile.state.ActivityLevelState
 import com.selrobex.android.cores.core_goal_profile.state.BiggestGoalSegmentationState
@@ -57,6 +62,7 @@ import com.selrobex.android.viewmodel.AbstractViewModel
 import com.selrobex.date_picker.BirthDateValue
 import com.selrobex.input_field.InputFieldState
 import com.selrobex.input_field.InputFieldStatus
+import domain.MarketingAttributeUpdater
 import domain.SaveUserConsent
 import com.selrobex.android.new_component.progress_bar.ProgressModel
 import com.selrobex.android.new_component.progress_bar.ProgressSection
@@ -77,6 +83,7 @@ import uievents.DietGoalUiEvent
 import password.PasswordChecker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -84,6 +91,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.UUID
 import kotlin.math.ceil
 
 /**
@@ -546,7 +554,7 @@ class OnboardingViewModel(
      * Skip is offered only to a member who is already signed in.
      */
     val isExistingUser: Boolean
-        get() = EntityInstanceHolder.getInstance() != null
+        get() = EntityInstanceHolder.getInstance().entityId != 0L
 
     /**
      * The RDI can be worked out once every answer it rests on is given.
@@ -555,6 +563,38 @@ class OnboardingViewModel(
         val state = _state.value
         return state.gender != null && state.birthDate != null && state.height != null &&
             state.currentWeight != null && state.goalWeight != null && state.activityLevel != null
+    }
+
+    /**
+     * The first-name page view also goes to Avo; the fragment's page-view tracker sends the
+     * analytics event for every route, this one included.
+     */
+    fun onFirstNameScreenStarted(onEvent: (Any) -> Unit) {
+        viewModelScope.launch {
+            avoHelper.saveData().trackPageViewAccountFirstName()
+        }
+    }
+
+    /**
+     * Starts the flow over: every answer and screen state goes back to its default.
+     */
+    fun resetOnboardingState() {
+        _state.value = OnboardingState(weightMeasure = _state.value.weightMeasure)
+        _firstNameState.value = FirstNameState()
+        _dietGoalState.value = DietGoalState()
+        _biggestGoalState.value = BiggestGoalSegmentationState()
+        _otherHealthGoalState.value = OtherHealthGoalSegmentationState()
+        _challengesState.value = ChallengesSegmentationState(challengeItems = SelectionOptions.buildItems(appContext))
+        _currentWeightState.value = CurrentWeightState()
+        _goalWeightState.value = GoalWeightState()
+        _birthDateState.value = BirthDateState()
+        _genderState.value = GenderState()
+        _activityLevelState.value = ActivityLevelState()
+        _emailState.value = EmailState()
+        _passwordState.value = PasswordState()
+        _memberNameState.value = MemberNameState()
+        _rdiDisplayState.value = RdiDisplayState()
+        updateProgressBar(RouteName.Region.progressIndex)
     }
 
     fun setFirstNameVisited(isVisited: Boolean) {
@@ -786,9 +826,6 @@ class OnboardingViewModel(
                 RouteName.MemberName -> "page_view_member_name"
                 RouteName.Region -> "page_view_RDI_region"
                 else -> null
-            }
-            if (route == RouteName.FirstName) {
-                avoHelper.saveData().trackPageViewAccountFirstName()
             }
             eventName?.let { IAnalyticsUtils.logEvent(appContext, it) }
         }
@@ -1325,11 +1362,41 @@ class OnboardingViewModel(
         // Runs in viewModelScope, so the work is cancelled when the view model is cleared. The
         // saves run before the Iterable subscription change.
         viewModelScope.launch {
-            dsManager.setEmailConsent(appContext, isSelected)
-            dsManager.setMarketingConsent(appContext, isSelected)
+            saveUserConsent(ConsentType.Emails, isSelected)
+            saveUserMarketingAttributeTrackingToServer.execute(
+                MarketingAttributeUpdater.UpdateOptions(isSelected),
+                { },
+                { }
+            )
             // The second argument is always true. The other two follow isSelected.
             iterableHelper.setChannelSubscriptions(isSelected, true, isSelected)
         }
+    }
+
+    /**
+     * Stores a consent on the device and sends it to the server, which answers with the guid of
+     * the saved consent.
+     */
+    private suspend fun saveUserConsent(consentType: ConsentType, isGiven: Boolean) {
+        setUserConsentLocally.execute(ConsentUseCase.ConsentParams(isGiven, consentType), { }, { })
+        saveUserConsentToServer.execute(
+            SaveUserConsent.SaveUserConsentToServerParams(isGiven, consentType, dsManager.getTermsConsentTimestamp(appContext)),
+            { },
+            { outcome -> outcome?.let { dsManager.setConsentGuid(appContext, it.name) } }
+        )
+    }
+
+    /**
+     * With the account made, the terms accepted at the start of onboarding go to the server once,
+     * together with the push notification consent.
+     */
+    private suspend fun globalSaveUserConsent() {
+        if (dsManager.needToUploadTermsConsent(appContext)) {
+            saveUserConsent(ConsentType.TermsAndConditions, true)
+            dsManager.setNeedToUploadTermsConsent(appContext, false)
+        }
+        saveUserConsent(ConsentType.PushNotifications, true)
+        dsManager.setPushConsentSaved(appContext, true)
     }
 
     private fun onPasswordInput(input: String) {
@@ -1520,14 +1587,16 @@ class OnboardingViewModel(
     /**
      * Builds the key/value pairs for the onboardRegister request, in the order they are added.
      */
-    private fun getOnboardData(): List<Pair<String, String>> {
+    private suspend fun getOnboardData(): List<Pair<String, String>> {
         val currentState = _state.value
         val list = mutableListOf<Pair<String, String>>()
         list.add("fl" to "2")
         list.add("action" to "onboardRegister")
         list.add("email" to currentState.email)
         list.add("memberName" to currentState.memberName.trim())
-        list.add("password" to currentState.password)
+        // An empty password (a Google sign-up) is replaced by a random UUID, so the password
+        // field is never sent empty.
+        list.add("password" to currentState.password.ifEmpty { UUID.randomUUID().toString() })
         val birthDate = currentState.birthDate
         list.add("birthYear" to "${birthDate?.year}")
         list.add("birthMonth" to "${birthDate?.month}")
@@ -1546,6 +1615,11 @@ class OnboardingViewModel(
         list.add("ageInYears" to "$age")
         list.add("goal" to "${calculateGoal(currentState).ordinal}")
         list.add("activityLevel" to "${currentState.activityLevel?.ordinal}")
+        list.add("countryCode" to dsManager.getMarketCode(appContext))
+        // versionID is sent as an empty string when no onboarding configuration was saved under
+        // this key.
+        val configuration = savedStateHandle.get<OnboardingConfiguration>("parcelable_onboarding_configuration")
+        list.add("versionID" to (configuration?.versionId ?: ""))
         return list
     }
 
@@ -1565,9 +1639,12 @@ class OnboardingViewModel(
                     }
                 },
                 {
-                    // The RDI goal is saved with the new account.
+                    // The RDI goal and the answers are saved with the new account.
                     withContext(Dispatchers.IO) {
                         dsManager.setRdiGoalValue(appContext, calculateGoal(_state.value))
+                        initLocalUserAttributes(rdiDisplayState.currentTargetRdi)
+                        globalSaveUserConsent()
+                        runUserAccountOnboarding()
                     }
                     logRegistrationComplete()
                     _state.update { it.copy(showLoading = false) }
@@ -1577,8 +1654,66 @@ class OnboardingViewModel(
         }
     }
 
+    /**
+     * Stores the answers as the member's attributes, so the app has them before the first sync.
+     */
+    private suspend fun initLocalUserAttributes(rdi: Int) {
+        val value = _state.value
+        val generalUtils = GeneralUtilsHolder.generalUtils
+        // Missing date-of-birth parts fall back to 0, which gives the unset date.
+        val dateOfBirth = "%04d%02d%02d".format(
+            value.birthDate?.year ?: 0,
+            value.birthDate?.month ?: 0,
+            value.birthDate?.day ?: 0
+        )
+        // Null fields fall back to defaults: gender index 0, weights and height 0.0 kg/cm, and
+        // activity level Low.
+        val todayDate = generalUtils.getTodayDateInt()
+        dsManager.setUserAttributes(
+            appContext,
+            UserAttributes(
+                dateOfBirth = dateOfBirth,
+                gender = SocialLogInAccount.Gender.fromIndex(value.gender ?: 0),
+                // Trimmed so surrounding spaces from input are not saved as part of the name.
+                userName = value.memberName.trim(),
+                emailAddress = value.email,
+                currentWeightKg = value.currentWeight?.kgs ?: 0.0,
+                goalWeightKg = value.goalWeight?.kgs ?: 0.0,
+                weightUnit = value.weightMeasure,
+                heightUnit = heightState.heightMeasure,
+                activityLevel = value.activityLevel ?: RecommendedDailyIntake.RDIActivityLevel.Low,
+                heightCm = value.height?.cms ?: 0.0,
+                calculatedRdi = rdi,
+                dietGoal = calculateGoal(value),
+                accountCreatedDate = todayDate.toString(),
+                firstName = value.firstName.trim()
+            )
+        )
+        // The date is stamped only after the attributes save has returned.
+        dsManager.setUserAttributesLastSyncDateInt(appContext, todayDate)
+    }
+
+    /**
+     * Sets up the new account: the energy unit picked on the RDI screen, the default streak goal of
+     * a new member, and the registration event.
+     */
+    private suspend fun runUserAccountOnboarding() {
+        dsManager.setEnergyMeasure(appContext, rdiDisplayState.energyMeasure)
+        WidgetComponentProvider().getReminderManager(appContext)?.assignNewUserDefaultGoal()
+        val uid = EntityInstanceHolder.getInstance().entityId.toString()
+        // The second argument tells whether a first name was entered.
+        avoHelper.saveData().trackRegistrationComplete(uid, _state.value.firstName.isNotEmpty())
+    }
+
     private fun onWelcomeScreenNextClicked() {
         viewModelScope.launch {
+            // With no inbox message yet, the spinner shows for a fixed 1000 ms so one can arrive
+            // before the app opens.
+            if (isListEmpty) {
+                _state.update { it.copy(showLoading = true) }
+                delay(1000)
+                _state.update { it.copy(showLoading = false) }
+            }
             _effect.emit(OnboardingEvent2.Finish)
         }
     }

@@ -10,7 +10,7 @@ class RegionChangeHandler(
         val viewModel = fragment.getFragmentViewModel()
         // requireContext throws IllegalStateException if the fragment is detached, so call this
         // only while attached.
-        val selectedMarket = MarketCollection.fetchSelectedMarket(fragment.requireContext())
+        val selectedMarket = MarketCollection.getCurrentMarket(fragment.requireContext())
         viewModel.processIntent(OnboardingEvent.UpdateRegionSelection(selectedMarket, true))
     }
 }

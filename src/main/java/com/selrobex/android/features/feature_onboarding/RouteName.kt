@@ -100,7 +100,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             // This runs once per entry into composition, so returning to the screen calls it
             // again.
             LaunchedEffect(Unit) {
-                onEvent(OnboardingEvent.TriggerPageView(RouteName.FirstName))
+                viewModel.onFirstNameScreenStarted(onEvent)
             }
             OnboardingContainer(showTopBar) {
                 FirstNameField(viewModel.firstNameState.firstName, viewModel.firstNameState.inputFieldState, onEvent, showTopBar)

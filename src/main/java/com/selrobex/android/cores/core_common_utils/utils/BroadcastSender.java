@@ -93,6 +93,15 @@ public interface BroadcastSender {
 
     void broadcastItemsUpdated(Context context, List items);
 
+    /** The region (market) changed: the same broadcast that a region pick sends. */
+    void sendMarketChanged(Context context);
+
+    /** The stored cookbook recipe count changed. */
+    void notifyRecipeCountChanged(Context context);
+
+    /** The list of blocked members changed, so the community feed can refresh. */
+    void notifyBlockedUsersChanged(Context context);
+
     void broadcastLogIn(Context context);
 
     void broadcastLogOut(Context context);

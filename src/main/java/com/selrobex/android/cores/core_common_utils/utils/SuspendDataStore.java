@@ -1130,6 +1130,9 @@ public interface SuspendDataStore {
 
     Object onActivityCreated(android.app.Activity activity, Continuation<? super Unit> continuation);
 
+    /** The ids of the news-feed items the user reported, comma-separated; null while none. */
+    Object getReportedNewsFeedToItemId(Context context, Continuation<? super String> continuation);
+
     // Default-argument bridges: each bit set in the mask replaces the matching argument with null.
     public static abstract class DefaultImpls {
         /**

@@ -414,9 +414,9 @@ class NewsFeedItems(
                     // Stored pids go after the ids built above, separated by a comma only when
                     // both parts are non-empty. populateForDefault passes an empty list, so only
                     // the stored pids are sent then.
-                    val existingPids = (WidgetComponentProvider()
-                        .getUtilityHelper(ctx) as? com.selrobex.android.DataStoreManager)
-                        ?.getReportedNewsFeedToItemId(ctx)
+                    val existingPids = WidgetComponentProvider()
+                        .getUtilityHelper(ctx)
+                        .getReportedNewsFeedToItemId(ctx)
                     if (!TextUtils.isEmpty(existingPids)) {
                         if (!TextUtils.isEmpty(pids)) pids += ","
                         pids += existingPids

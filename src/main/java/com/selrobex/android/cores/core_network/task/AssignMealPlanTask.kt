@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.selrobex.android.cores.core_common_utils.abstract_entity.MealPlanLoadResult
 import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
-import com.selrobex.android.cores.core_entity.model.MealPlan2
+import com.selrobex.android.cores.core_entity.model.MealPlanCatalogue
 import com.selrobex.android.cores.core_entity.model.PublishedMealPlanSummary
 import com.selrobex.android.cores.core_network.dto.DTOAssignMealPlan
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
@@ -13,7 +13,7 @@ import com.selrobex.android.cores.core_network.util.CommunicationHelper
 class AssignMealPlanTask(callback: WorkerTask.TaskCallbacks?,
                          progressListener: WorkerTask.ProgressPresenter?,
                          private val appContext: Context,
-                         private val mealPlanCatalogue: MealPlan2,
+                         private val mealPlanCatalogue: MealPlanCatalogue,
                          private val publishedMealPlanSummary: PublishedMealPlanSummary) : BaseWorkerTask(callback, progressListener) {
 
     // Uses the locally stored meal plan if present, otherwise fetches and stores it.
@@ -36,12 +36,12 @@ class AssignMealPlanTask(callback: WorkerTask.TaskCallbacks?,
             // A null load result, a null assignment response or a null from a() all end in a bare
             // Exception, which the catch turns into a failed result.
             val mealPlan = published?.let { some ->
-                mealPlanResponse?.a(mealPlanCatalogue, some.i(), some.g())
+                mealPlanResponse?.a(mealPlanCatalogue, some.mealPlanId, some.guid)
             } ?: throw Exception()
             // Stored only after the server assignment has succeeded.
-            MealPlanCollections.c.b().W(appContext, mealPlan)
+            MealPlanCollections.getInstance().savePlan(appContext, mealPlan)
             val result = Bundle().apply {
-                putLong("meal_plan_meal_plan_tooltip_local_id", mealPlan.E())
+                putLong("meal_plan_meal_plan_tooltip_local_id", mealPlan.getLocalId())
             }
             RemoteOpResult(true, result, null)
         } catch (e: Exception) {

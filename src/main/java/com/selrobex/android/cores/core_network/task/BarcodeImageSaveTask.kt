@@ -13,7 +13,7 @@ class BarcodeImageSaveTask(
     progressPresenter: WorkerTask.ProgressPresenter,
     private val appContext: Context,
     private val barcodeImageBitmap: Bitmap
-) : BaseWorkerTask(callbacks, progressPresenter) {
+) : NetworkWorkerTask(callbacks, progressPresenter) {
     override suspend fun backgroundWork(vararg arg: Void?): Any? {
         return saveBarcodeImage(*arg)
     }

@@ -18,8 +18,8 @@ class CheckReminderPromotionRequirementTask(
             val coreDataStore = WidgetComponentProvider().getUtilityHelper(appContext)
             val reminders = ReminderItem.getAllReminders(appContext)
             val notDisplayed = reminders.any { it.isEnabled() }
-            val canDisplay = coreDataStore.fetchReminderNotified()
-            val oncePerDay = coreDataStore.fetchPromoDisplayed(appContext)
+            val canDisplay = coreDataStore.getHasShownRemindersOptIn()
+            val oncePerDay = coreDataStore.getShowReminderPromotionInlineViewFood(appContext)
             // Promotion is due only when no reminder is enabled, reminders were notified and the promo was not displayed yet
             !(oncePerDay || notDisplayed || !canDisplay)
         } catch (e: Exception) {

@@ -22,7 +22,7 @@ class CheckSubscriptionPromoDisplayOperationTask(private val appContext: Context
         val selectedCountry = userLocale?.getCountry() ?: CountryDefaults.Companion.defaultCountry()
         // The country's translation comes first, then the default text, then an empty string when
         // the config or its fields are missing.
-        ApplicationUtilsHolder.applicationUtils.setSubscriptionPromoText(promoConfig?.localizedPromos?.translations?.get(selectedCountry)
+        ApplicationUtilsHolder.applicationUtils.setLocaleKey(promoConfig?.localizedPromos?.translations?.get(selectedCountry)
             ?: promoConfig?.localizedPromos?.default.orEmpty())
     }
 }

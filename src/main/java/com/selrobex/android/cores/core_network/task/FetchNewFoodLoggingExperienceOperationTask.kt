@@ -25,7 +25,7 @@ class FetchNewFoodLoggingExperienceOperationTask(
             // Only a positive value is applied. Zero or negative leaves the current minimum as it
             // is.
             if (minimumCId > 0L) {
-                ApplicationUtilsHolder.applicationUtils.setMinimumCId(minimumCId)
+                ApplicationUtilsHolder.applicationUtils.setLastLoginMillis(minimumCId)
             }
         }
     }

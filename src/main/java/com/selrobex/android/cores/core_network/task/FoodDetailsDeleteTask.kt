@@ -16,7 +16,7 @@ class FoodDetailsDeleteTask(
     private val mealItemId: Long,
     private val recipeJournalEntryId:Long,
     private val mealType:MealType?
-) : BaseWorkerTask(
+) : NetworkWorkerTask(
     workerTaskCallback,
     progressPresenter
 ) {

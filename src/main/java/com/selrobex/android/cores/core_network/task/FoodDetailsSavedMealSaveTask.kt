@@ -18,7 +18,7 @@ class FoodDetailsSavedMealSaveTask(
     private var portionAmount:Double
 
 
-) : BaseWorkerTask(
+) : NetworkWorkerTask(
     callbacks,
     presenter
 ) {

@@ -17,7 +17,7 @@ class FoodJournalWidgetDataRefreshTask(
     private val appContext: Context,
     private val journalDay: Int,
     private val forceRefresh: Boolean
-) : BaseWorkerTask(callback, progressPresenter) {
+) : NetworkWorkerTask(callback, progressPresenter) {
     private fun getDayTotal(context: Context, day: Int): Double {
         val journalDayItem = RecipeJournalDay.findDay(context, day)
         // A day with no record counts as 0.0.

@@ -10,7 +10,7 @@ class ForgotPasswordTask(
     private val appContext: Context,
     private val email: String,
     private val accountApi: AccountApi = AccountApi()
-) : BaseWorkerTask(callback, progressPresenter) {
+) : NetworkWorkerTask(callback, progressPresenter) {
     override suspend fun backgroundWork(vararg vs: Void?): Any {
         return try {
             var data = accountApi.fetchAccountInfo(appContext, email)

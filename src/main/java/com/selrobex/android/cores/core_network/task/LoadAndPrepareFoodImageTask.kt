@@ -7,8 +7,8 @@ import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 
 class LoadAndPrepareFoodImageTask(
-    callbacks: WorkerTask.TaskCallbacks?,
-    progressPresenter: WorkerTask.ProgressPresenter?,
+    callbacks: TaskCallbacks?,
+    progressPresenter: ProgressPresenter?,
     appContext: Context,
     itemImageUrls: List<FoodItem>
 ) :

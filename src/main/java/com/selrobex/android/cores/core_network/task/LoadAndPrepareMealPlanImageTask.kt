@@ -9,8 +9,8 @@ import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 import java.io.File
 
 class LoadAndPrepareMealPlanImageTask(
-    callbacks: WorkerTask.TaskCallbacks?,
-    progressPresenter: WorkerTask.ProgressPresenter?,
+    callbacks: TaskCallbacks?,
+    progressPresenter: ProgressPresenter?,
     appContext: Context,
     mealPlan: MealPlanList?
 ) : BaseLoadAndPrepareImageTask(callbacks, progressPresenter) {

@@ -6,8 +6,8 @@ import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 
 class LoadAndPrepareProfileImageTask(
-    callbacks: WorkerTask.TaskCallbacks?,
-    progressPresenter: WorkerTask.ProgressPresenter?,
+    callbacks: TaskCallbacks?,
+    progressPresenter: ProgressPresenter?,
     appContext: Context,
     userProfileUrls: List<String>
 ) :

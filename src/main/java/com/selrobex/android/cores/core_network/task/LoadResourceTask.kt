@@ -6,9 +6,9 @@ import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 import java.lang.ref.WeakReference
 
 class LoadResourceTask(
-    callbacks: WorkerTask.TaskCallbacks?, progressPresenter: WorkerTask.ProgressPresenter?,
+    callbacks: TaskCallbacks?, progressPresenter: ProgressPresenter?,
     baseActivity: BaseActivity2
-) : BaseWorkerTask(callbacks, progressPresenter) {
+) : NetworkWorkerTask(callbacks, progressPresenter) {
     /**
      * A weak reference, so this task does not keep the activity alive.
      */

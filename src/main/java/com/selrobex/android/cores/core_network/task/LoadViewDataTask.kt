@@ -8,7 +8,7 @@ import com.selrobex.android.ui.fragments.AbstractFragment
 import java.lang.ref.WeakReference
 
 class LoadViewDataTask(
-    callback: WorkerTask.TaskCallbacks?,
+    callback: TaskCallbacks?,
     progressPresenter: WorkerTask.ProgressPresenter,
     private val appContext: Context,
     abstractFragment: AbstractFragment

@@ -8,7 +8,7 @@ import ui.AbstractSubFragment
 import java.lang.ref.WeakReference
 
 class LoadViewSubDataTask(
-    callback: WorkerTask.TaskCallbacks?,
+    callback: TaskCallbacks?,
     progressPresenter: WorkerTask.ProgressPresenter,
     private val appContext: Context,
     abstractFragment: AbstractSubFragment

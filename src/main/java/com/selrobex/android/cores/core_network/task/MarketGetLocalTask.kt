@@ -10,8 +10,8 @@ import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 
 class MarketGetLocalTask(
-    callback: WorkerTask.TaskCallbacks?,
-    progressPresenter: WorkerTask.ProgressPresenter?,
+    callback: TaskCallbacks?,
+    progressPresenter: ProgressPresenter?,
     private val appContext: Context
 ) :
     BaseWorkerTask(callback, progressPresenter) {
@@ -30,9 +30,9 @@ class MarketGetLocalTask(
         } catch (mnse: Exception) {
             val reposFactory = WidgetComponentProvider()
             val localRepo: SuspendDataStore = reposFactory.getUtilityHelper(appContext)
-            val excpDesc = localRepo.getExceptionDescription(appContext)
-            // Logs the stored exception description with the error, or "Unknown" if none is
-            // stored.
+            val excpDesc = localRepo.getMarketCode(appContext)
+            // Logs the stored market code that found no market with the error, or "Unknown" if
+            // none is stored.
             LoggerHolder.logger.reportError(TAG, excpDesc ?: "Unknown", mnse)
         }
         return mktRetVal

@@ -17,8 +17,8 @@ import com.selrobex.android.R.string as EvdaTecCodes
  * Base for tasks that act on one meal plan. Subclasses supply backgroundWork.
  */
 abstract class MealPlanBaseTask(
-    callback: WorkerTask.TaskCallbacks?,
-    progressPresenter: WorkerTask.ProgressPresenter?,
+    callback: TaskCallbacks?,
+    progressPresenter: ProgressPresenter?,
     val appContext: Context,
     val mealPlan: MealPlan
 ) : BaseWorkerTask(callback, progressPresenter) {

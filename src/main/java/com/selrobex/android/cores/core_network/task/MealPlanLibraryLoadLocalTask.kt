@@ -11,8 +11,8 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
 class MealPlanLibraryLoadLocalTask(
-    callback: WorkerTask.TaskCallbacks?,
-    progressPresenter: WorkerTask.ProgressPresenter?,
+    callback: TaskCallbacks?,
+    progressPresenter: ProgressPresenter?,
     private val appContext: Context
 ) : BaseWorkerTask(callback, progressPresenter) {
     override suspend fun backgroundWork(vararg params: Void?): MealPlanList? {

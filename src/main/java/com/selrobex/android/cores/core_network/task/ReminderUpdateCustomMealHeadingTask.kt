@@ -12,7 +12,7 @@ class ReminderUpdateCustomMealHeadingTask(taskCallback: WorkerTask.TaskCallbacks
                                           private val mealType: MealType,
                                           private val createIfMissing: Boolean)
 
-    : BaseWorkerTask(taskCallback, progressPresenter) {
+    : NetworkWorkerTask(taskCallback, progressPresenter) {
 
     override suspend fun backgroundWork(vararg p0: Void?): Any? {
         val reminders = ReminderItem.getAllReminders(appContext)

@@ -10,7 +10,7 @@ class ReminderUpdateMealPlanTask(taskCallback: WorkerTask.TaskCallbacks?,
                                  progressPresenter: WorkerTask.ProgressPresenter?,
                                  private val appContext: Context) :
 
-    BaseWorkerTask(taskCallback, progressPresenter) {
+    NetworkWorkerTask(taskCallback, progressPresenter) {
 
     /**
      * A reminder with no type never counts as a meal-plan reminder.

@@ -10,7 +10,7 @@ class RenameMealPlanTask(
     private val progressPresenter: WorkerTask.ProgressPresenter,
     private val mealPlanOverview: MealPlanOverview?,
     private val context: Context
-) : BaseWorkerTask(taskCallback, progressPresenter) {
+) : NetworkWorkerTask(taskCallback, progressPresenter) {
 
     override suspend fun backgroundWork(vararg p0: Void?): RemoteOpResult {
         val status: RemoteOpResult = try {

@@ -11,7 +11,7 @@ class SubmitCustomerResearchAnwserTask(
     errorListener: WorkerTask.ProgressPresenter?,
     private val researchDTO: CustomerResearchDTO,
     private val appContext: Context
-) : BaseWorkerTask(
+) : NetworkWorkerTask(
     successListener,
     errorListener
 ) {

@@ -16,7 +16,7 @@ class SubmitFeedbackTask(
     private val hasAllFeaturesPoints: Int,
     private val fastReliablePoints: Int,
     private val comments: String
-) : BaseWorkerTask(
+) : NetworkWorkerTask(
     successListener,
     errorListener
 ) {

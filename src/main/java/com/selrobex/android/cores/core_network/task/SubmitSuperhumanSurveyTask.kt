@@ -12,7 +12,7 @@ class SubmitSuperhumanSurveyTask(
     errorListener: WorkerTask.ProgressPresenter?,
     private val survey: SuperhumanSurveyDTO,
     private val appContext: Context
-) : BaseWorkerTask(
+) : NetworkWorkerTask(
     successListener,
     errorListener
 ) {

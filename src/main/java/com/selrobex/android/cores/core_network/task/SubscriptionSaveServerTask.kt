@@ -18,7 +18,7 @@ open class SubscriptionSaveServerTask(
     errorListener: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val purchase: Purchase?
-) : BaseWorkerTask(
+) : NetworkWorkerTask(
     successListener,
     errorListener
 ) {

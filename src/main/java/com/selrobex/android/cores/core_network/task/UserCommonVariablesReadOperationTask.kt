@@ -8,7 +8,7 @@ class UserCommonVariablesReadOperationTask(
     progressListener: WorkerTask.ProgressPresenter?,
     callback: WorkerTask.TaskCallbacks?,
     private val appContext: Context
-) : BaseWorkerTask(
+) : NetworkWorkerTask(
     callback,
     progressListener
 ) {

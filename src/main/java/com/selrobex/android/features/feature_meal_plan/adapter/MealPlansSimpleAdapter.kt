@@ -429,7 +429,7 @@ class MealPlansSimpleAdapter constructor(
         coroutineScope.launch {
             val credentials = Credentials.load(context)
 
-            val accEmail = credentials?.userEmail
+            val accEmail = credentials?.getEmail()
 
             // The italic span runs from the start up to where the email begins, so only the text
             // before the email is italic.

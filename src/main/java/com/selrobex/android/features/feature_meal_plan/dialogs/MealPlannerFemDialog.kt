@@ -16,7 +16,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.lifecycle.lifecycleScope
-import app.core.AbstractFragment2
 import app.recipe.widget.RecipeData
 import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.layout as LayoutIds
@@ -32,7 +31,6 @@ import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipeOverview
 import com.selrobex.android.cores.core_entity.domain.RecipePortion
 import com.selrobex.android.cores.core_entity.model.MealPlan
-import com.selrobex.android.cores.core_network.task.LoadViewDataTask
 import com.selrobex.android.cores.core_network.task.ViewDataLoadResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.cores.core_utils.OrientationDimensions
@@ -42,14 +40,17 @@ import com.selrobex.android.dialogs.ErrorDialogHelper
 import com.selrobex.android.dialogs.InputDialogWithIcon
 import com.selrobex.android.ui.customviews.CustomSpinner
 import com.selrobex.android.util.Utils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Dialog for editing the portion and amount of one meal plan recipe entry. If the recipe is not
  * yet held, it loads it first. It reports a save or delete either to a ResultReceiver or to the
  * hosting entries dialog, then dismisses.
  */
-class MealPlannerFemDialog : BaseDialogFragment(), WorkerTask.PostExecuteCallback, AbstractFragment2 {
+class MealPlannerFemDialog : BaseDialogFragment(), WorkerTask.ProgressPresenter {
 
     companion object {
         private const val ORIGINAL_PORTION_ID_KEY = "original_portion_id"
@@ -85,17 +86,17 @@ class MealPlannerFemDialog : BaseDialogFragment(), WorkerTask.PostExecuteCallbac
     // endregion
 
     // region View Load
-    private var loadTask: LoadViewDataTask? = null
-    private val taskCallback = object : WorkerTask.AsyncJobRequester<ViewDataLoadResult?> {
+    private var loadTask: Job? = null
+    private val taskCallback = object : WorkerTask.TaskCallbacks {
         private var applicationContext: Context? = null
 
         override fun onPreExecute() {
             applicationContext = context?.applicationContext
         }
 
-        override suspend fun onPostExecute(result: ViewDataLoadResult?) = handleResult(result)
+        override suspend fun onTaskFinished(task: Any?) = handleResult(task as? ViewDataLoadResult)
 
-        override fun onCancelled() = Unit
+        override fun onPostExecute() = Unit
 
         suspend fun handleResult(result: ViewDataLoadResult?) {
             try {
@@ -114,7 +115,7 @@ class MealPlannerFemDialog : BaseDialogFragment(), WorkerTask.PostExecuteCallbac
                     ErrorDialogHelper.showTypedDialog(
                         context,
                         parentFragmentManager,
-                        getErrorMessage(),
+                        tag,
                         ErrorDialogHelper.ErrorDialogType.Unexpected
                     )
                 }
@@ -146,13 +147,13 @@ class MealPlannerFemDialog : BaseDialogFragment(), WorkerTask.PostExecuteCallbac
         // Only one load task runs at a time, and none starts without an application context.
         if (loadTask != null || context == null || context?.applicationContext == null) return
 
-        loadTask = LoadViewDataTask(
-            taskCallback,
-            this@MealPlannerFemDialog,
-            context?.applicationContext!!,
-            this
-        ).apply {
-            execute()
+        val appContext = context?.applicationContext!!
+        loadTask = lifecycleScope.launch {
+            taskCallback.onPreExecute()
+            showProgress()
+            val result = withContext(Dispatchers.IO) { loadViewData(appContext) }
+            hideProgress()
+            taskCallback.onTaskFinished(result)
         }
     }
 
@@ -170,18 +171,18 @@ class MealPlannerFemDialog : BaseDialogFragment(), WorkerTask.PostExecuteCallbac
             startLoadingTask()
     }
 
-    override suspend fun loadViewData(ctx: Context?): ViewDataLoadResult {
+    suspend fun loadViewData(ctx: Context): ViewDataLoadResult {
         // With no meal plan entry, recipe stays null and the load still reports success. Only a
         // recipe that loaded but is marked failed gives a failure result.
         recipe = mealPlanEntry?.let {
             Recipe.loadRecipe(ctx, it.recipeID)
         }
         recipe?.let {
-            if (it.isFailed) {
-                return ViewDataLoadResult.getEmptyFailureResult()
+            if (it.failed) {
+                return ViewDataLoadResult.emptyFailureResult
             }
         }
-        return ViewDataLoadResult.getEmptySuccessfulResult()
+        return ViewDataLoadResult.emptySuccessfulResult
     }
 
     /**
@@ -203,7 +204,7 @@ class MealPlannerFemDialog : BaseDialogFragment(), WorkerTask.PostExecuteCallbac
             originalPortionAmount = portionAmount
             mealPlanEntry = getParcelable("meal_plan_edit_entry")
             resultReceiver = getParcelable("result_receiver_meal_plan_result_receiver")
-            recipeSource = RecipeSource.fromCode(
+            recipeSource = RecipeSource.fromOrdinal(
                 getInt(
                     "meal_plan_entry_recipe_source"
                 )
@@ -299,7 +300,7 @@ class MealPlannerFemDialog : BaseDialogFragment(), WorkerTask.PostExecuteCallbac
         val dlg: Dialog? = dialog
         val window: android.view.Window? = dlg?.window
 
-        var width = OrientationDimensions.getInstance().secondarySize - paddingPx
+        var width = OrientationDimensions.instance.secondarySize - paddingPx
 
         // Large screens use dialog_max_width as the base instead of the screen's secondary size.
         // Height always wraps the content.
@@ -335,13 +336,13 @@ class MealPlannerFemDialog : BaseDialogFragment(), WorkerTask.PostExecuteCallbac
     private fun isAmountUnchanged(): Boolean = originalPortionAmount == portionAmount
     /**
      * This is the amount shown in the input for the original portion, derived from the stored
-     * amount through multiplyAmountForPortion.
+     * amount through amountToPortions.
      */
     private fun computeOriginalAmount(): Double =
-        Utils.multiplyAmountForPortion(recipe, originalPortionId, originalPortionAmount)
+        Utils.amountToPortions(recipe, originalPortionId, originalPortionAmount)
 
     private fun updateAmountFromInput() {
-        portionAmount = Utils.parseEditTextDouble(portionEditText)
+        portionAmount = Utils.getDoubleValue(portionEditText)
         updateRecipeOverviewText(context, portionAmount)
     }
 
@@ -363,7 +364,7 @@ class MealPlannerFemDialog : BaseDialogFragment(), WorkerTask.PostExecuteCallbac
                 val gramText = servingGramView ?: return@launch
                 val gramValue = portionAmount * gramAmountPerPortion
                 val gramAmount =
-                    Utils.formatDecimalAmount(context, gramValue, 0) + context.getString(StringIds.grams_short)
+                    Utils.printAmount(context, gramValue, 0) + context.getString(StringIds.grams_short)
                 gramText.text = " ($gramAmount)"
             }
         }
@@ -420,7 +421,7 @@ class MealPlannerFemDialog : BaseDialogFragment(), WorkerTask.PostExecuteCallbac
         refreshEntryInfo()
         val arguments = this.arguments
         val position = arguments?.getInt("meal_plan_edit_entry_position")
-        val dialog = hostFragment as MealPlannerEntriesDialog?
+        val dialog = findParentFragment() as MealPlannerEntriesDialog?
         dialog?.applyEditedEntry(mealPlanEntry as MealPlanEntry?, position ?: Int.MIN_VALUE, isDeleteEvent)
         dismiss()
     }
@@ -471,14 +472,14 @@ class MealPlannerFemDialog : BaseDialogFragment(), WorkerTask.PostExecuteCallbac
                         MealPlan.getManualServingDescription(
                             ctx,
                             recipe,
-                            recipe.getPortionById(portionId),
+                            recipe.getPortion(portionId),
                             portionAmount
                         )
                     }
                 }
                 mealPlanEntry?.recipePortionID = portionId
                 mealPlanEntry?.portionAmount =
-                    Utils.scaleAmountForPortion(recipe, portionId, portionAmount)
+                    Utils.portionsToAmount(recipe, portionId, portionAmount)
                 if (context != null) {
                     mealPlanEntry?.setRefRecipe(
                         context,
@@ -488,7 +489,7 @@ class MealPlannerFemDialog : BaseDialogFragment(), WorkerTask.PostExecuteCallbac
                         mealPlanEntry?.name ?: ""
                     )
                 }
-                mealPlanEntry?.myServingDescription = strServingDescription
+                mealPlanEntry?.setMyServingDescription(strServingDescription)
             }
         }
     }
@@ -516,7 +517,7 @@ class MealPlannerFemDialog : BaseDialogFragment(), WorkerTask.PostExecuteCallbac
 
         lifecycleScope.launch {
             portionEditText?.setText(context?.let {
-                Utils.formatAmountWithUnit(
+                Utils.printDefaultNaturallyRoundedMaxTwoDecimalPlaces(
                     it,
                     portionAmount
                 )
@@ -534,7 +535,7 @@ class MealPlannerFemDialog : BaseDialogFragment(), WorkerTask.PostExecuteCallbac
                         it,
                         LayoutIds.portion_spinner_item,
                         LayoutIds.portion_spinner_dropdown_item,
-                        recipe?.portions ?: emptyList()
+                        recipe?.portions?.toMutableList() ?: mutableListOf()
                     )
                 }
             }
@@ -561,9 +562,7 @@ class MealPlannerFemDialog : BaseDialogFragment(), WorkerTask.PostExecuteCallbac
 
         // Input is limited to positive numbers with at most two decimal places.
         portionEditText?.setFilters(
-            InputDialogWithIcon.DialogInputType.TWO_DECIMAL_PLACES_DOUBLE_POSITIVE.provideInputFilters(
-                context as Context
-            )
+            InputDialogWithIcon.DialogInputType.TWO_DECIMAL_PLACES_DOUBLE_POSITIVE.getInputFilters()
         )
 
         // Opening the portion spinner ends amount editing by dropping focus and hiding the

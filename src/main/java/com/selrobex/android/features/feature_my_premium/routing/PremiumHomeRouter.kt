@@ -12,7 +12,7 @@ import com.selrobex.android.features.feature_my_premium.routing.PremiumHomeActio
 import com.selrobex.android.navigators.navigator_impl.CameFromSourceEnumMappingKey
 import com.selrobex.android.navigators.navigator_impl.CameFromSourceRegistry
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
-import com.selrobex.android.ui.customize_meal_headings.ui.CustomizeMealHeadingsFragment
+import com.selrobex.android.ui.customize_meal_headings.ui.CustomizeMealHeadingsComposableFragment
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
 import kotlinx.coroutines.launch
@@ -62,7 +62,7 @@ class PremiumHomeRouter(
             GlobalNavigatorKey.CustomizeMealHeadings,
             Intent().putExtra(
                 "came_from",
-                CustomizeMealHeadingsFragment.CameFromSource.PremiumHome
+                CustomizeMealHeadingsComposableFragment.CameFromSource.PremiumHome
             ),
             1022
         )
@@ -72,7 +72,7 @@ class PremiumHomeRouter(
         fragment.goToEvdaTec(
             Intent().putExtra(
                 "came_from",
-                CustomizeMealHeadingsFragment.CameFromSource.PremiumHome
+                CustomizeMealHeadingsComposableFragment.CameFromSource.PremiumHome
             )
         )
     }
@@ -100,7 +100,7 @@ class PremiumHomeRouter(
             Intent()
                 .putExtra(
                     "came_from",
-                    CustomizeMealHeadingsFragment.CameFromSource.PremiumHome
+                    CustomizeMealHeadingsComposableFragment.CameFromSource.PremiumHome
                 )
                 .putExtra("origin_for_analytics", "premium_home")
         )
@@ -132,7 +132,7 @@ class PremiumHomeRouter(
 
         intent.putExtra(
             "came_from",
-            CustomizeMealHeadingsFragment.CameFromSource.PremiumHome
+            CustomizeMealHeadingsComposableFragment.CameFromSource.PremiumHome
         )
 
         fragment.goToFoodImageCapture(intent)

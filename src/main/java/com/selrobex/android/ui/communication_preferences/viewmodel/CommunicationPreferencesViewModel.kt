@@ -50,7 +50,7 @@ class CommunicationPreferencesViewModel(
     )
 
     private val stateLiveData = MutableLiveData(State())
-    private val application: Application get() = getApplication()
+    private val appContext: Application get() = getApplication()
     private val viewStateMapper = CommunicationPreferencesMapper(appCtx)
     private val viewState: LiveData<ViewState> = stateLiveData.map { viewStateMapper.toViewState(it) }
 
@@ -125,14 +125,14 @@ class CommunicationPreferencesViewModel(
                         ConsentType.Emails,
                         ""
                     ), {}, successHandler = { response ->
-                        WidgetComponentProvider().getUtilityHelper(application).apply {
+                        WidgetComponentProvider().getUtilityHelper(appContext).apply {
                             // Only the emails field is rewritten; the other stored consents keep
                             // the values just read back.
-                            val consentParams = getUserSettingsUserConsent(application).apply {
+                            val consentParams = getUserSettingsUserConsent(appContext).apply {
                                 setEmails(curEnabled.toString())
                             }
-                            setUserConsents(application, consentParams)
-                            response?.let { setConsentGuid(application, it.name) }
+                            setUserConsents(appContext, consentParams)
+                            response?.let { setConsentGuid(appContext, it.name) }
                         }
                     })
 
@@ -170,12 +170,12 @@ class CommunicationPreferencesViewModel(
                         ConsentType.PushNotifications,
                         ""
                     ), {}, successHandler = { response ->
-                        WidgetComponentProvider().getUtilityHelper(application).apply {
-                            val consentParams = getUserSettingsUserConsent(application).apply {
+                        WidgetComponentProvider().getUtilityHelper(appContext).apply {
+                            val consentParams = getUserSettingsUserConsent(appContext).apply {
                                 setPushNotifications(curEnabled.toString())
                             }
-                            setUserConsents(application, consentParams)
-                            response?.let { setConsentGuid(application, it.name) }
+                            setUserConsents(appContext, consentParams)
+                            response?.let { setConsentGuid(appContext, it.name) }
                         }
                     })
                 // Arguments are (email, push), the same order as in the emails handler.
@@ -198,14 +198,14 @@ class CommunicationPreferencesViewModel(
                         ConsentType.MarketingMaterial,
                         ""
                     ), {}, successHandler = { response ->
-                        WidgetComponentProvider().getUtilityHelper(application).apply {
+                        WidgetComponentProvider().getUtilityHelper(appContext).apply {
                             // Only the marketing field changes; the other stored consents are
                             // saved back unchanged.
-                            val consentParams = getUserSettingsUserConsent(application).apply {
+                            val consentParams = getUserSettingsUserConsent(appContext).apply {
                                 setMarketingMaterial(isChecked.toString())
                             }
-                            setUserConsents(application, consentParams)
-                            response?.let { setConsentGuid(application, it.name) }
+                            setUserConsents(appContext, consentParams)
+                            response?.let { setConsentGuid(appContext, it.name) }
                         }
                     })
             }

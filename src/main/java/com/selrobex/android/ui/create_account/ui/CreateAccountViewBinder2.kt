@@ -21,7 +21,7 @@ class CreateAccountViewBinder2(
 
     init {
         binding.firstIncluded.inputLayout.helper
-            .setKeyboardVisibilityListener(object : KeyboardVisibilityListener {
+            .setFocusChangeListener(object : KeyboardVisibilityListener {
                 override fun onKeyboardVisibilityChanged(visible: Boolean) {
                     if (visible) {
                         adjustLayoutHeights()
@@ -34,7 +34,7 @@ class CreateAccountViewBinder2(
             })
 
         binding.secondIncluded.inputLayout.helper
-            .setKeyboardVisibilityListener(object : KeyboardVisibilityListener {
+            .setFocusChangeListener(object : KeyboardVisibilityListener {
                 override fun onKeyboardVisibilityChanged(visible: Boolean) {
                     if (visible) {
                         adjustLayoutHeights()
@@ -59,13 +59,13 @@ class CreateAccountViewBinder2(
         binding.label1.setOnClickListener { viewModel.navigateBack() }
 
         // Clearing the text reopens the keyboard on the same field.
-        binding.firstIncluded.inputLayout.helper.clearButton.setOnClickListener {
-            binding.firstIncluded.inputLayout.helper.textView.setText("")
-            UIUtils.showKeyboard(binding.firstIncluded.inputLayout.helper.textView)
+        binding.firstIncluded.inputLayout.helper.setTrailingIconClickListener {
+            binding.firstIncluded.inputLayout.helper.editText.setText("")
+            UIUtils.showKeyboard(binding.firstIncluded.inputLayout.helper.editText)
         }
 
         // Helper taps on the password field are swallowed rather than acted on.
-        binding.secondIncluded.inputLayout.helper.setOnHelperClickListener(NoOpClickListener())
+        binding.secondIncluded.inputLayout.helper.footerHelperTextView.setOnClickListener(NoOpClickListener())
         binding.firstIncluded.button.setOnClickListener {
             viewModel.requestMemberNameSuggestion()
         }

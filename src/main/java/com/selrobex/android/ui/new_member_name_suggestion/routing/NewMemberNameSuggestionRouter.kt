@@ -6,10 +6,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import com.selrobex.android.SocialLoginNavigationHelper
 import com.selrobex.android.cores.core_common_utils.utils.noOp
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.dialogs.ErrorDialogHelper
 import com.selrobex.android.dialogs.ErrorDialogParams
 import com.selrobex.android.dialogs.RecaptchaBottomSheetDialog
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.new_member_name_suggestion.ui.NewMemberNameSuggestionFragment
 import java.io.Serializable
 import kotlinx.coroutines.launch
@@ -17,55 +19,55 @@ import com.selrobex.android.R.string as StringIds
 
 class NewMemberNameSuggestionRouter(
     val fragment: NewMemberNameSuggestionFragment,
-    action: LiveData<RoutingNavigator.RoutingDestination>,
+    action: LiveData<RoutingNavigator.RoutingDestination?>,
 ) {
 
     init {
         // The fragment is the lifecycle owner. Events arrive only while it is at least started,
         // and the observer is removed when it is destroyed.
-        action.observe(fragment, { handleEvent(it) })
+        action.observe(fragment, { it?.let { event -> handleEvent(event) } })
         Unit.noOp()
     }
 
     private fun handleEvent(event: RoutingNavigator.RoutingDestination) {
         when (event) {
-            is RoutingNavigator.RoutingDestination.HideVirtualKeyboardDestination -> {
+            is RoutingNavigator.RoutingDestination.HideVirtualKeyboard -> {
                 // No activity means the fragment is detached, so nothing is done.
                 fragment.activity?.let { activity ->
-                    UIUtils.hideVirtualKeyboard(activity)
+                    UIUtils.hideSoftKeyboard(activity)
                 }
             }
 
-            is RoutingNavigator.RoutingDestination.GoProfessionalDestination -> {
-                fragment.goToProfessional(null)
+            is RoutingNavigator.RoutingDestination.GoProfessional -> {
+                fragment.launchScreen(GlobalNavigatorKey.Professional, Intent())
             }
 
-            is RoutingNavigator.RoutingDestination.GoPredictedGoalDateDestination -> {
+            is RoutingNavigator.RoutingDestination.GoPredictedGoalDate -> {
                 val nextIntent = Intent().apply {
                     putExtra(
                         "others_predicted_goal_date_data",
                         event.predictedGoalDateData
                     )
                 }
-                fragment.goToScreenY2(nextIntent)
+                fragment.launchScreen(GlobalNavigatorKey.PredictedGoalDate, nextIntent)
             }
 
-            is RoutingNavigator.RoutingDestination.DralaRelPageDestination -> {
+            is RoutingNavigator.RoutingDestination.DralaRelPage -> {
                 val nextIntent = Intent().apply {
                     putExtra("others_start_new_bottom_nav_activity", true)
                 }
                 fragment.goToFoodJournal(nextIntent)
             }
 
-            is RoutingNavigator.RoutingDestination.FinishDestination -> {
+            is RoutingNavigator.RoutingDestination.Finish -> {
                 fragment.activity?.finish()
             }
 
-            is RoutingNavigator.RoutingDestination.HandleRemoteOpErrorDestination -> {
-                fragment.onRemoteOpFailed(event.result)
+            is RoutingNavigator.RoutingDestination.HandleRemoteOpError -> {
+                fragment.onRemoteOpFailed(event.result as? RemoteOpResult)
             }
 
-            is RoutingNavigator.RoutingDestination.GoToLandingPageAfterAccountCreationDestination -> {
+            is RoutingNavigator.RoutingDestination.GoToLandingPageAfterAccountCreation -> {
                 // Runs in the view lifecycle scope, so it is cancelled when the view is destroyed.
                 // viewLifecycleOwner throws if there is no view.
                 fragment.viewLifecycleOwner.lifecycleScope.launch {
@@ -76,11 +78,11 @@ class NewMemberNameSuggestionRouter(
                 }
             }
 
-            is RoutingNavigator.RoutingDestination.HandleDefaultRemoteOpErrorDestination -> {
-                fragment.handleRemoteError(event.result, true)
+            is RoutingNavigator.RoutingDestination.HandleDefaultRemoteOpError -> {
+                fragment.handleRemoteOpResult(event.result as? RemoteOpResult)
             }
 
-            is RoutingNavigator.RoutingDestination.ShowRecaptchaBottomSheetDialogDestination -> {
+            is RoutingNavigator.RoutingDestination.ShowRecaptchaBottomSheetDialog -> {
                 RecaptchaBottomSheetDialog().apply {
                     // The dialog reports back through the target-fragment mechanism, using
                     // Int.MIN_VALUE as its request code.
@@ -88,10 +90,10 @@ class NewMemberNameSuggestionRouter(
                 }.show(fragment.parentFragmentManager, "RecaptchaBottomSheetDialog")
             }
 
-            is RoutingNavigator.RoutingDestination.ShowErrorDialogDestination -> {
+            is RoutingNavigator.RoutingDestination.ShowErrorDialog -> {
                 val params = ErrorDialogParams(
-                    message = event.errorResponse.message,
-                    positiveBtnText = fragment.getString(StringIds.errorDialogPositiveButton)
+                    message = event.errorResponse.getErrorMessage(),
+                    positiveText = fragment.getString(StringIds.errorDialogPositiveButton)
                 )
 
                 ErrorDialogHelper.showDialog(
@@ -102,11 +104,11 @@ class NewMemberNameSuggestionRouter(
                 )
             }
 
-            is RoutingNavigator.RoutingDestination.ShowUnknownAuthenticationErrorToastDestination -> {
-                fragment.showToast(event.errorResponse.message)
+            is RoutingNavigator.RoutingDestination.ShowUnknownAuthenticationErrorToast -> {
+                fragment.showToast(event.errorResponse.getErrorMessage())
             }
 
-            is RoutingNavigator.RoutingDestination.GoSignInDestination -> {
+            is RoutingNavigator.RoutingDestination.GoSignIn -> {
                 finishWithEmail(event.email, event.cameFrom)
             }
         }

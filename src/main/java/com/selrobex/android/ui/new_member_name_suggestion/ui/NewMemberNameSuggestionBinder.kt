@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.selrobex.android.ui.FirstItemSpacingDecoration
 import com.selrobex.android.ui.new_member_name_suggestion.viewmodel.NewMemberNameSuggestionFragmentViewModel
-import databinding.FormScreenBinding
+import app.ui.binding.FormScreenBinding3 as FormScreenBinding
 import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.id as ViewIds
 
@@ -25,11 +25,11 @@ class NewMemberNameSuggestionBinder(
 
         // Layout manager, adapter and decoration are attached only here. bind() just submits new
         // lists to the existing adapter.
-        LinearLayoutManager(binding.memberNameSuggestionsList.context)
+        LinearLayoutManager(binding.recyclerView.context)
             .apply { orientation = LinearLayoutManager.HORIZONTAL }
-            .also { binding.memberNameSuggestionsList.layoutManager = it }
+            .also { binding.recyclerView.layoutManager = it }
             .also {
-                binding.memberNameSuggestionsList.adapter = NameSuggestionAdapter(
+                binding.recyclerView.adapter = NameSuggestionAdapter(
                     onSuggestionItemClicked = { nameSuggestion -> reactor.useSuggestedName(nameSuggestion) }
                 )
 
@@ -38,56 +38,57 @@ class NewMemberNameSuggestionBinder(
                 fragment.context?.resources
                     ?.getDimensionPixelSize(Dimens.suggestionListPadding)
                     ?.also { spacing ->
-                        binding.memberNameSuggestionsList.addItemDecoration(FirstItemSpacingDecoration(spacing))
+                        binding.recyclerView.addItemDecoration(FirstItemSpacingDecoration(spacing))
                     }
             }
     }
 
     fun bind(viewState: NewMemberNameSuggestionFragmentViewModel.ViewState) {
-        binding.createAccountMemberNameProgressViewHack.setVisibleOrGone(viewState.isProgressVisible)
+        binding.progressBar.setVisibleOrGone(viewState.isCreateAccountMemberNameProgressViewHackVisible)
 
-        binding.inputLayout.helper.setHelperText(viewState.helperText)
+        binding.inputLayout.helper.setSupportingText(viewState.createAccountMemberNameInputFooterHelperText)
         // Skips the write when the field already holds this text, so re-emitted state does not
         // rewrite the field the user is typing in.
-        if (binding.inputLayout.inputValueText != viewState.inputValue) {
-            binding.inputLayout.helper.setInputValue(viewState.inputValue)
+        if (binding.inputLayout.inputValueText != viewState.memberNameInputText) {
+            binding.inputLayout.setInputValueText(viewState.memberNameInputText)
         }
 
         fragment.activity?.findViewById<TextView>(ViewIds.screenTitle)?.apply {
-            visibility = if (viewState.isTitleVisible) View.VISIBLE else View.GONE
+            visibility = if (viewState.isActionBarTextVisible) View.VISIBLE else View.GONE
         }
 
-        binding.signInSeparator.visibility = if (viewState.isSeparatorVisible) View.VISIBLE else View.GONE
+        binding.overlayView.visibility = if (viewState.isSignInSeparatorVisible) View.VISIBLE else View.GONE
 
-        binding.footerText.text = viewState.footerText
-        binding.titleText.text = viewState.title
-        binding.actionButton.isEnabled = viewState.isActionEnabled
+        binding.footerText.text = viewState.memberNameEgText
+        binding.titleText.text = viewState.createAccountTitleText
+        binding.actionButton.isEnabled = viewState.isCreateAccountMemberNameContinueButtonEnabled
 
-        binding.inputLayout.helper.setHintText(viewState.hintText)
-        // A locked name takes precedence: when isNameLocked is true, isNameError is ignored.
-        if (!viewState.isNameLocked) {
-            if (viewState.isNameError) {
-                binding.inputLayout.helper.showErrorState(binding.inputLayout.helper.inputField.hasFocus())
+        binding.inputLayout.setHintText(viewState.pleaseEnterText)
+        // An unchecked name takes precedence: while the field is in its default status, the
+        // validity is ignored and the helper is shown.
+        if (!viewState.isDefaultStatusForEditText) {
+            if (!viewState.isMemberNameValidOrNotForEditText) {
+                binding.inputLayout.helper.showErrorState(binding.inputLayout.helper.editText.hasFocus())
             } else {
-                binding.inputLayout.helper.showNormalState(binding.inputLayout.helper.inputField.hasFocus())
+                binding.inputLayout.helper.showNormalState(binding.inputLayout.helper.editText.hasFocus())
             }
         } else {
-            binding.inputLayout.helper.lockName(binding.inputLayout.helper.inputField.hasFocus())
+            binding.inputLayout.helper.showHelperState(binding.inputLayout.helper.editText.hasFocus())
         }
 
-        if (viewState.isLoadingVisible) {
+        if (viewState.isShowProgress) {
             fragment.showLoading()
         } else {
             fragment.hideLoading()
         }
 
-        if (viewState.areSuggestionsVisible) {
-            binding.memberNameSuggestionsTitle.visibility = View.VISIBLE
-            binding.memberNameSuggestionsList.visibility = View.VISIBLE
+        if (viewState.isSuggestedMemberNamesVisible) {
+            binding.emptyText.visibility = View.VISIBLE
+            binding.recyclerView.visibility = View.VISIBLE
         } else {
-            binding.memberNameSuggestionsTitle.visibility = View.GONE
-            binding.memberNameSuggestionsList.visibility = View.GONE
+            binding.emptyText.visibility = View.GONE
+            binding.recyclerView.visibility = View.GONE
         }
-        (binding.memberNameSuggestionsList.adapter as? NameSuggestionAdapter)?.submitList(viewState.suggestions)
+        (binding.recyclerView.adapter as? NameSuggestionAdapter)?.submitList(viewState.currentSuggestedMemberName)
     }
 }

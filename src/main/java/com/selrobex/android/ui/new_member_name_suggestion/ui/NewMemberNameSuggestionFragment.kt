@@ -8,32 +8,32 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.viewModels
-import com.selrobex.android.cores.core_common_utils.utils.IRemoteOpResultDIP
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.FragmentInfo
 import com.selrobex.android.ui.activity.BaseActivity
-import com.selrobex.android.ui.activity.CreateAccountHost
+import com.selrobex.android.ui.activity.OnboardingDataStore
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.new_member_name_suggestion.routing.NewMemberNameSuggestionRouter
 import com.selrobex.android.ui.new_member_name_suggestion.viewmodel.NewMemberNameSuggestionFragmentViewModel
-import databinding.FormScreenBinding
+import app.ui.binding.FormScreenBinding3 as FormScreenBinding
 import app.core.ErrorDetails
 import kotlinx.coroutines.launch
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
 
-open class NewMemberNameSuggestionFragment : AbstractFragment(FragmentInfo.newMemberNameSuggestionPage()) {
+open class NewMemberNameSuggestionFragment : AbstractFragment(FragmentInfo.newMemberNameSuggestionPage) {
 
     private var binding: FormScreenBinding? = null
     val viewModel by viewModels<NewMemberNameSuggestionFragmentViewModel>()
 
     /**
-     * Returns null when the host activity is not a CreateAccountHost, and that null is what
-     * onViewCreated hands to viewModel.setHost.
+     * Returns null when the host activity is not an OnboardingDataStore, and that null is what
+     * onViewCreated hands to viewModel.onRegistrationDataReceived.
      */
-    private fun getBaseActivity(): CreateAccountHost? {
+    private fun getBaseActivity(): OnboardingDataStore? {
         val baseActivity = activity
-        if (baseActivity !is CreateAccountHost) {
+        if (baseActivity !is OnboardingDataStore) {
             return null
         }
         return baseActivity
@@ -43,16 +43,16 @@ open class NewMemberNameSuggestionFragment : AbstractFragment(FragmentInfo.newMe
         // Nothing to do from here
     }
 
-    override fun onRemoteOpFailed(result: IRemoteOpResultDIP?) {
-        viewModel.onRemoteOpFailed(result)
+    override fun onRemoteOpFailed(result: RemoteOpResult?) {
+        viewModel.onRemoteOpResult(result)
     }
 
-    override fun handleErrorResponse(errorResponse: ErrorDetails) {
+    fun handleErrorResponse(errorResponse: ErrorDetails) {
         viewModel.onErrorResponse(errorResponse)
     }
 
-    override fun onRetryClick() {
-        viewModel.onRetryClick()
+    fun onRetryClick() {
+        viewModel.onCreateAccountMemberNameContinueButtonClick()
     }
 
     override fun isCachedContentAvailable() = true
@@ -93,7 +93,7 @@ open class NewMemberNameSuggestionFragment : AbstractFragment(FragmentInfo.newMe
                 if (Activity.RESULT_OK == resultCode)
                     // getStringExtra returns null if the extra is absent, and the view model then
                     // receives null.
-                    viewModel.onRecaptchaToken(data.getStringExtra("recaptcha_access_token"))
+                    viewModel.onGoRecaptchaRequestResultOk(data.getStringExtra("recaptcha_access_token"))
                 true
             }
 
@@ -110,14 +110,14 @@ open class NewMemberNameSuggestionFragment : AbstractFragment(FragmentInfo.newMe
             text = requireContext().getString(StringIds.nameSuggestionTitle)
         }
 
-        // Runs on every resume, not only on first creation, so the suggestions are reloaded each
-        // time the screen comes back.
+        // Runs on every resume, not only on first creation, so the page view is logged each time
+        // the screen comes back.
         launch {
-            viewModel.loadSuggestions(requireContext())
+            viewModel.trackPageViewMemberName(requireContext())
         }
     }
 
-    override fun redirectToFoodJournal() {
+    fun redirectToFoodJournal() {
         // Nothing to do from here
     }
 
@@ -127,15 +127,15 @@ open class NewMemberNameSuggestionFragment : AbstractFragment(FragmentInfo.newMe
      * Hiding the keyboard is a side effect of every call. The result is always true.
      */
     override fun isFlagEnabled(): Boolean {
-        UIUtils.hideKeyboard(requireActivity())
+        UIUtils.hideSoftKeyboard(requireActivity())
         return true
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.setHost(getBaseActivity())
+        viewModel.onRegistrationDataReceived(getBaseActivity())
         // Only constructed here; no reference to the router is kept.
-        NewMemberNameSuggestionRouter(this, viewModel.getRouterEvents())
+        NewMemberNameSuggestionRouter(this, viewModel.navigationLiveData)
 
         binding?.let { binding ->
             val reactor = NewMemberNameSuggestionViewHelper(
@@ -145,7 +145,7 @@ open class NewMemberNameSuggestionFragment : AbstractFragment(FragmentInfo.newMe
             val binder = NewMemberNameSuggestionBinder(binding, this, reactor)
             // Observing with viewLifecycleOwner stops the binder, which holds this view's binding,
             // from receiving state after onDestroyView.
-            viewModel.getViewState().observe(viewLifecycleOwner) { uiState ->
+            viewModel.viewState.observe(viewLifecycleOwner) { uiState ->
                 binder.bind(uiState)
             }
         }

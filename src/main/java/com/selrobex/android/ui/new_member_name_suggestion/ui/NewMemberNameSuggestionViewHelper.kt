@@ -24,22 +24,22 @@ class NewMemberNameSuggestionViewHelper(
     
     init {
         // Setup listeners
-        binding.createAccountMemberNameInput.helper.setTextInputRulesCallback(object : TextInputRulesCallback {
+        binding.inputLayout.helper.setValidatorCallback(object : TextInputRulesCallback {
             // Error and warning states are never shown for this input; only success and hint come
             // from the view model.
-            override fun shouldShowError(text: String?): Boolean = false
-            override fun shouldShowSuccess(text: String?): Boolean = viewModel.shouldShowNameSuccess()
-            override fun shouldShowHint(text: String?): Boolean = viewModel.shouldShowNameHint()
-            override fun shouldShowWarning(text: String?): Boolean = false
+            override fun validateError(text: String): Boolean = false
+            override fun validateFocus(text: String): Boolean = viewModel.isMemberNameAvailable()
+            override fun validateHelper(text: String): Boolean = viewModel.isMemberNameNotAvailable()
+            override fun validateWarning(text: String): Boolean = false
         })
         
-        binding.createAccountMemberNameInput.textInputActions = object : TextInputActions {
-            override fun afterTextChanged(s: Editable?) {
+        binding.inputLayout.setTextInputActions(object : TextInputActions {
+            override fun afterTextChanged(editable: Editable?) {
                 // A null Editable is reported to the view model as an empty name.
-                val text = s?.toString() ?: ""
-                viewModel.onNameChanged(text)
+                val text = editable?.toString() ?: ""
+                viewModel.updateMemberNameText(text)
             }
-        }
+        })
         
         binding.nestedScroll.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, _ ->
             onScrollChanged(v, scrollY)
@@ -50,13 +50,13 @@ class NewMemberNameSuggestionViewHelper(
         }
         
         // Setup keyboard visibility listener
-        binding.createAccountMemberNameInput.helper.setKeyboardVisibilityListener(object : KeyboardVisibilityListener {
+        binding.inputLayout.helper.setFocusChangeListener(object : KeyboardVisibilityListener {
             override fun onKeyboardVisibilityChanged(isKeyboardVisible: Boolean) {
                 if (isKeyboardVisible) {
                     // The divider is grown before scrolling so there is content below the input to
                     // scroll it up to 6 dp under the top of the viewport.
                     adjustContainerHeight()
-                    animateScroll(binding.createAccountMemberNameInput.top - UIUtils.dpToPx(binding.createAccountMemberNameInput.context, 6))
+                    animateScroll(binding.inputLayout.top - UIUtils.dpToPx(binding.inputLayout.context, 6))
                 } else {
                     scheduleCollapse()
                 }
@@ -67,13 +67,13 @@ class NewMemberNameSuggestionViewHelper(
     private fun onScrollChanged(v: NestedScrollView, scrollY: Int) {
         // True once the content is scrolled past the title's bottom edge less 8 dp. For example, a
         // title at y=100 with height 60 and 8 dp = 24 px gives a threshold of scrollY > 136.
-        val isInputLayoutTitleVisible = scrollY > (binding.createAccountTitleText.y + binding.createAccountTitleText.height - 
+        val isInputLayoutTitleVisible = scrollY > (binding.titleText.y + binding.titleText.height - 
             UIUtils.dpToPx(binding.root.context, 8))
-        viewModel.setInputLayoutTitleVisible(isInputLayoutTitleVisible)
+        viewModel.setSignInSeparatorVisible(isInputLayoutTitleVisible)
     }
     
     private fun onButtonClick(v: View) {
-        viewModel.onActionButtonClicked()
+        viewModel.onCreateAccountMemberNameContinueButtonClick()
     }
     
     private fun adjustContainerHeight() {
@@ -81,8 +81,8 @@ class NewMemberNameSuggestionViewHelper(
         val nestedScrollHeight = binding.nestedScroll.height
         
         // Height needed for the title and the name input plus extra space
-        val titleHeight = binding.createAccountTitleText.height + (binding.createAccountTitleText.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin.orZero() + binding.createAccountTitleText.paddingBottom
-        val inputLayoutHeight = binding.createAccountMemberNameInput.height + (binding.createAccountMemberNameInput.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin.orZero() + binding.createAccountMemberNameInput.paddingBottom
+        val titleHeight = binding.titleText.height + (binding.titleText.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin.orZero() + binding.titleText.paddingBottom
+        val inputLayoutHeight = binding.inputLayout.height + (binding.inputLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin.orZero() + binding.inputLayout.paddingBottom
         // Title and input heights include their top margin and bottom padding, with a missing
         // MarginLayoutParams counted as 0, plus 400 dp of extra room.
         val desiredHeight = titleHeight + inputLayoutHeight + UIUtils.dpToPx(binding.dividerView.context, 400)
@@ -112,7 +112,7 @@ class NewMemberNameSuggestionViewHelper(
     
     private fun collapseContainer() {
         // The divider keeps its height while the title view holds focus.
-        if (!binding.createAccountTitleText.hasFocus()) {
+        if (!binding.titleText.hasFocus()) {
             // Reset the height to 0
             val layoutParams = binding.dividerView.layoutParams
             layoutParams.height = 0
@@ -135,7 +135,7 @@ class NewMemberNameSuggestionViewHelper(
     }
     
     fun useSuggestedName(suggestedName: String) {
-        viewModel.onSuggestedNameSelected(suggestedName)
+        viewModel.setMemberName(suggestedName)
     }
 }
 

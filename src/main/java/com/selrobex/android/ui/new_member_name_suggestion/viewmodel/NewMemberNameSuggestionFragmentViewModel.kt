@@ -10,17 +10,18 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import com.selrobex.android.AppConfig
+import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider
-import com.selrobex.android.cores.core_common_utils.utils.AvoHelper
-import com.selrobex.android.cores.core_common_utils.utils.CoreDataStore
+import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_common_utils.utils.IRemoteOpResultDIP
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
 import com.selrobex.android.cores.core_common_utils.utils.LocaleKeys
-import com.selrobex.android.cores.core_common_utils.utils.transform
+import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.cores.core_entity.domain.ErrorResponse
+import com.selrobex.android.cores.core_entity.domain.Sex
 import com.selrobex.android.cores.core_entity.domain.Height
 import com.selrobex.android.cores.core_entity.domain.MarketCollection
 import com.selrobex.android.cores.core_entity.domain.OnboardingConfiguration
@@ -35,17 +36,19 @@ import com.selrobex.android.cores.core_entity.model.SocialLogInAccount
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.selrobex.android.ui.activity.OnboardingDataStore
 import com.selrobex.android.ui.fragments.NewRegistrationAccountEmailFragment
-import com.selrobex.android.ui.new_member_name_suggestion.routing.RoutingOfNewMemberName
+import com.selrobex.android.ui.new_member_name_suggestion.routing.RoutingNavigator
 import com.selrobex.android.ui.new_member_name_suggestion.ui.ViewStateMapper
-import com.selrobex.android.usecase.ConsentSetter
-import com.selrobex.android.usecase.CredentialsOnboardUseCase2
+import com.selrobex.android.usecase.ChangeNameUseCase
+import com.selrobex.android.usecase.ConsentUseCase
 import com.selrobex.android.usecase.CredentialsSyncRegisterUseCase
-import com.selrobex.android.usecase.MemberNameCheckUseCase2
+import com.selrobex.android.usecase.FetchUseCase
+import com.selrobex.android.usecase.RecaptchaVerifyUseCase
 import com.selrobex.android.usecase.SaveUserMarketingAttributeTrackingToServerUseCase
-import com.selrobex.android.usecase.SuggestMemberNameUseCase
+import com.selrobex.android.usecase.SubmitWithRecaptcha
 import com.selrobex.android.util.Logger
 import com.selrobex.android.viewmodel.AbstractViewModel
-import consent.ConsentSaver
+import domain.SaveUserConsent
+import com.selrobex.android.cores.core_entity.domain.ForbiddenMemberNames
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.FlowPreview
@@ -55,10 +58,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
-import response.ErrorResponseInfo
+import app.core.ErrorDetails
 import sh.avo.Avo
 import java.io.Serializable
 import java.util.Calendar
+import java.util.GregorianCalendar
 import java.util.UUID
 
 /**
@@ -70,19 +74,19 @@ import java.util.UUID
 @OptIn(FlowPreview::class, DelicateCoroutinesApi::class)
 class NewMemberNameSuggestionFragmentViewModel constructor(
     appCtx: Context,
-    private val routing: RoutingOfNewMemberName,
+    private val routing: RoutingNavigator,
     private val analyticsUtils: IAnalyticsUtils,
-    private val dsManager: CoreDataStore,
-    private val credentialsOnboardUseCase: CredentialsOnboardUseCase2,
-    private val saveUserConsentToServer: ConsentSaver,
+    private val dsManager: SuspendDataStore,
+    private val credentialsOnboardUseCase: SubmitWithRecaptcha,
+    private val saveUserConsentToServer: SaveUserConsent,
     private val saveUserMarketingAttributeTrackingToServer: SaveUserMarketingAttributeTrackingToServerUseCase,
-    private val avoHelper: AvoHelper,
+    private val avoHelper: AsyncDataLoader,
     private val iterableHelper: IterableHelper,
-    private val setUserConsentLocally: ConsentSetter,
+    private val setUserConsentLocally: ConsentUseCase,
     private val credentialsSyncRegisterUseCase: CredentialsSyncRegisterUseCase,
-    private val memberNameCheckUseCase: MemberNameCheckUseCase2,
+    private val memberNameCheckUseCase: ChangeNameUseCase,
     private val stateHandle: SavedStateHandle,
-    private val getSuggestedMemberNameUseCase: SuggestMemberNameUseCase
+    private val getSuggestedMemberNameUseCase: FetchUseCase
 ) :
     AbstractViewModel(appCtx as Application) {
 
@@ -104,9 +108,9 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
     /**
      * Every State change is re-mapped to a ViewState for the fragment.
      */
-    val viewState: LiveData<ViewState> = viewStateLiveData.transform(viewStateMapper::invoke)
+    val viewState: LiveData<ViewState> = viewStateLiveData.transformLiveData(viewStateMapper::invoke)
 
-    val navigationLiveData = routing.navigationEvents()
+    val navigationLiveData = routing.eventStream
 
     private val appContext = appCtx.applicationContext
 
@@ -122,7 +126,7 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
      */
     init {
         viewModelScope.launch {
-            getLoadingLiveData().value = true
+            startLoading()
             getForbiddenNameList(appCtx)
         }
         initStateFromSavedState()
@@ -171,14 +175,14 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
      * nothing unless the terms were accepted locally, and both result callbacks are ignored.
      */
     private fun globalSaveUserConsent() {
-        ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.a()) {
+        ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
             val context = currentContext()
-            if (!dsManager.hasAcceptedTermsAndConditions(context)) return@launch
-            saveUserConsentToServer(
-                ConsentSaver.ConsentSaveRequest(
+            if (!dsManager.getTermsConsent(context)) return@launch
+            saveUserConsentToServer.execute(
+                SaveUserConsent.SaveUserConsentToServerParams(
                     true,
                     ConsentType.TermsAndConditions,
-                    dsManager.getTermsAndConditionsVersion(context)
+                    dsManager.getConsentGuid(context)
                 ),
                 { },
                 { }
@@ -201,9 +205,9 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
         val od = s.registrationData ?: return
 
         val attributes = UserAttributes(
-            dateOfBirth = GeneralUtilsHolder.getInstance()
-                .toDateInt(od.getBirthYear(), od.getBirthMonth(), od.getBirthDay()),
-            gender = SocialLogInAccount.Gender.fromValue(od.getGender()),
+            dateOfBirth = GeneralUtilsHolder.generalUtils
+                .formatDate(GregorianCalendar(od.getBirthYear(), od.getBirthMonth(), od.getBirthDay()).time, "yyyyMMdd", null),
+            gender = SocialLogInAccount.Gender.fromIndex(od.getGender()),
             userName = od.getUserName() ?: "",
             emailAddress = od.getEmail() ?: "",
             currentWeightKg = od.getCurrentWeight()?.kgs ?: 0.0,
@@ -214,19 +218,21 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
             heightCm = od.getHeight()?.cms ?: 0.0,
             calculatedRdi = rdi,
             dietGoal = od.getRdiGoal(),
-            accountCreatedDate = GeneralUtilsHolder.getInstance()
-                .toDateInt(
-                    GeneralUtilsHolder.getInstance().currentCalendar()[Calendar.YEAR],
-                    GeneralUtilsHolder.getInstance().currentCalendar()[Calendar.MONTH],
-                    GeneralUtilsHolder.getInstance().currentCalendar()[Calendar.DAY_OF_MONTH]
+            accountCreatedDate = GeneralUtilsHolder.generalUtils
+                .formatDate(
+                    GregorianCalendar(
+                    GeneralUtilsHolder.generalUtils.getTodayCalendar()[Calendar.YEAR],
+                    GeneralUtilsHolder.generalUtils.getTodayCalendar()[Calendar.MONTH],
+                    GeneralUtilsHolder.generalUtils.getTodayCalendar()[Calendar.DAY_OF_MONTH]
+                    ).time, "yyyyMMdd", null
                 ),
             firstName = od.getFirstName() ?: ""
         )
         // The account-created date is stored separately from the attributes as today's date int.
         dsManager.setUserAttributes(currentContext(), attributes)
-        dsManager.setAccountCreatedDate(
+        dsManager.setUserAttributesLastSyncDateInt(
             currentContext(),
-            GeneralUtilsHolder.getInstance().currentDateInt()
+            GeneralUtilsHolder.generalUtils.getTodayDateInt()
         )
     }
 
@@ -282,18 +288,18 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
     ) {
         val context: Context? = currentContext().applicationContext
         if (context != null) {
-            dsManager.setRdiGoal(context, rdiGoal)
+            dsManager.setRdiGoalValue(context, rdiGoal)
         }
         updateState { it.copy(isShowProgress = true) }
-        routing.onRegistrationStarted()
-        credentialsOnboardUseCase(
-            CredentialsOnboardUseCase2.Request(parameters, recaptchaToken),
+        routing.hideVirtualKeyboard()
+        credentialsOnboardUseCase.execute(
+            SubmitWithRecaptcha.SubmitParams(parameters.map { it[0] to it[1] }, recaptchaToken),
             {
                 // This callback only hides the progress indicator.
                 updateState { state -> state.copy(isShowProgress = false) }
             },
-            { rdi ->
-                initLocalUserAttributes(rdi)
+            {
+                initLocalUserAttributes(calculateRdi())
                 // The steps run in order: store attributes locally, then the e-mail consent, terms
                 // consent, Avo and registration analytics, and navigation last. The consent and
                 // Avo steps launch in other scopes, so navigation does not wait for them.
@@ -303,6 +309,22 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
                 trackRegistrationComplete()
                 onSyncAccountClicked()
             }
+        )
+    }
+
+    /**
+     * The recommended daily intake of the registration answers (0 without them), stored with the
+     * local user attributes once the account exists.
+     */
+    private fun calculateRdi(): Int {
+        val od = viewStateLiveData.value?.registrationData ?: return 0
+        return RecommendedDailyIntake.calculateRdi(
+            Sex.fromIndex(od.getGender()),
+            od.getAgeInYears(),
+            od.getCurrentWeight()?.kgs ?: 0.0,
+            od.getHeight()?.cms ?: 0.0,
+            od.getActivityLevel(),
+            od.getRdiGoal()
         )
     }
 
@@ -317,11 +339,11 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
     private fun memberNameCheckUseCaseJob(name: String, isFromEmail: Boolean): Job =
         viewModelScope.launch {
             getForbiddenNameList(appContext)
-            memberNameCheckUseCase(
-                MemberNameCheckUseCase2.Request(name.trim()),
+            memberNameCheckUseCase.execute(
+                ChangeNameUseCase.NameChangeParams(name.trim()),
                 { },
-                { isNameAvailable ->
-                    if (isNameAvailable) {
+                { nameValidationState ->
+                    if (nameValidationState.isValid()) {
                         setAccountNameImageVisibility(true, false)
                     } else {
                         setAccountNameImageVisibility(false, true)
@@ -413,17 +435,17 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
         rdi: Int,
         calendar: Calendar
     ) {
-        iterableHelper.setUserStatus("registered_non_premium")
+        iterableHelper.setUserType("registered_non_premium")
         val localKey = currentAppLanguage?.getIterableLocaleKey() ?: ""
         iterableHelper.setLocale(localKey)
-        SessionProvider.getCurrent()?.let {
-            iterableHelper.setUserId(currentContext(), it.getUserId().toString())
-            iterableHelper.syncUser(currentContext())
+        SessionProvider.current()?.let {
+            iterableHelper.setUserId(currentContext(), it.userId().toString())
+            iterableHelper.registerForPush(currentContext())
         }
-        val session = SessionProvider.getCurrent()
-        val displayedMemberName = session?.getMemberName()
+        val session = SessionProvider.current()
+        val displayedMemberName = session?.userName()
         displayedMemberName?.let {
-            iterableHelper.setMemberName(it)
+            iterableHelper.setUserName(it)
             iterableHelper.trackMemberName(it)
         }
     }
@@ -473,11 +495,11 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
      * the server request's second callback.
      */
     private suspend fun considerEmailsConsent(isConsentChecked: Boolean) {
-        setUserConsentLocally(
-            ConsentSetter.Request(isConsentChecked, ConsentType.Emails),
+        setUserConsentLocally.execute(
+            ConsentUseCase.ConsentParams(isConsentChecked, ConsentType.Emails),
             { }, { })
-        saveUserConsentToServer(
-            ConsentSaver.ConsentSaveRequest(isConsentChecked, ConsentType.Emails),
+        saveUserConsentToServer.execute(
+            SaveUserConsent.SaveUserConsentToServerParams(isConsentChecked, ConsentType.Emails, ""),
             { },
             {
                 updateState { it.copy(isEmailsConsentChecked = isConsentChecked) }
@@ -493,10 +515,10 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
     private suspend fun createUserAccount() {
         val localBottomNavPosition = getLocalBottomNavPosition()
         stateHandle.set("local_bottom_nav_position_key", localBottomNavPosition)
-        routing.onRegistrationStarted()
+        routing.hideVirtualKeyboard()
 
-        credentialsSyncRegisterUseCase(
-            CredentialsSyncRegisterUseCase.Request(getSyncRegisterParameters()),
+        credentialsSyncRegisterUseCase.execute(
+            RecaptchaVerifyUseCase.Params(getSyncRegisterParameters().map { it[0] to it[1] }),
             {
                 viewModelScope.launch {
                     updateState { state -> state.copy(isShowProgress = false) }
@@ -504,13 +526,13 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
             },
             {
                 dsManager.setRegistered(currentContext(), true)
-                iterableHelper.setUserStatus("registered_non_premium")
+                iterableHelper.setUserType("registered_non_premium")
                 val authToken = dsManager.getAuthToken(currentContext())
                 if (!TextUtils.isEmpty(authToken)) {
-                    routing.onGuestSyncSucceeded()
-                    routing.finishGuestSync()
+                    routing.goToFoodPage()
+                    routing.finish()
                 } else {
-                    routing.onGuestSyncFailed()
+                    routing.handleRemoteOpError(null)
                 }
             }
         )
@@ -530,10 +552,10 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
 
     private fun onSyncAccountClicked() {
         if (isGuestSyncAvailable()) {
-            routing.showGoalPrediction(getPredictedGoalDateData())
+            routing.goToPredictedGoalDate(getPredictedGoalDateData())
             return
         }
-        routing.showNextScreen()
+        routing.goToLandingPageAfterAccountCreation()
     }
 
     /**
@@ -543,27 +565,27 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
      */
     private fun fireEventsToAvo() {
         GlobalScope.launch {
-            val session = SessionProvider.getCurrent()
+            val session = SessionProvider.current()
             if (session != null) {
-                val userId = session.getUserId()
+                val userId = session.userId()
                 val hasFirstName =
                     !viewStateLiveData.value?.registrationData?.getFirstName().isNullOrEmpty()
-                avoHelper.getAvo().identifyUser(userId.toString(), hasFirstName)
+                avoHelper.saveData().identifyUser(userId.toString(), hasFirstName)
                 val context = currentContext()
-                val countryCode = dsManager.getCountryCode(context)
+                val countryCode = dsManager.getMarketCode(context)
                 val languageCode = dsManager.getLanguageCode(context)
                 val appLanguageCode = Avo.AppLanguageCode.values().firstOrNull {
                     it.underlying == languageCode.uppercase()
                 }
                 if (appLanguageCode != null) {
-                    avoHelper.getAvo().setUserLocale(
+                    avoHelper.saveData().setUserProperties(
                         userId.toString(),
                         appLanguageCode,
                         Avo.AppRegionCode.valueOf(countryCode.uppercase())
                     )
                 }
             }
-            dsManager.setRegistrationEventsFired(currentContext(), true)
+            dsManager.setAvoEventsFired(currentContext(), true)
         }
     }
 
@@ -571,24 +593,23 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
         analyticsUtils.trackEvent(
             context = currentContext(),
             eventName = "registration_complete",
-            screenName = "choose_member_name",
-            category = "registration",
-            isInteraction = false,
+            pageTitle = "choose_member_name",
+            entity = "registration",
             action = "complete"
         )
     }
 
-    private fun currentContext(): Context = getContext()
+    private fun currentContext(): Context = getApplication()
 
     /**
-     * The list is cached in AppConfig and fetched only while it is null. A failed fetch leaves it
-     * null, so the next check tries again.
+     * The list is cached in ApplicationUtils and fetched only while it is null. A failed fetch
+     * leaves it null, so the next check tries again.
      */
     private suspend fun getForbiddenNameList(appCtx: Context) {
-        if (AppConfig.getInstance().getForbiddenNameList() != null) return
+        if (ApplicationUtils.getInstance().currentUser is ForbiddenMemberNames) return
         try {
-            val appConfig = AppConfig.getInstance()
-            appConfig.setForbiddenNameList(CommunicationHelper.fetchForbiddenMemberNames(appCtx))
+            val appConfig = ApplicationUtils.getInstance()
+            appConfig.currentUser = CommunicationHelper.getForbiddenMemberNames(appCtx)
         } catch (e: Exception) {
             // the list is optional, failures are ignored
         }
@@ -636,7 +657,7 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
             od.getPassword()
         }
 
-        if (AppConfig.getInstance().isDeveloperMode()) {
+        if (ApplicationUtils.getInstance().isSyncPending()) {
             Logger.debug(
                 "NewMemberNameSuggestionFragmentViewModel",
                 "DA is inspecting registration password"
@@ -659,14 +680,14 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
         onboardDataPairs.add(
             arrayOf(
                 "countryCode",
-                dsManager.getCountryCode(ctx)
+                dsManager.getMarketCode(ctx)
             )
         )
         val configuration = od.getOnboardingConfiguration()
-        onboardDataPairs.add(arrayOf("versionID", configuration?.getVersionId().toString()))
+        onboardDataPairs.add(arrayOf("versionID", configuration?.versionId.toString()))
         // Side effect: the default scope is FEATURED for a web-live market and EVERYONE otherwise.
-        val market = MarketCollection.getMarket(ctx)
-        if (market.isWebLive()) {
+        val market = MarketCollection.getCurrentMarket(ctx)
+        if (market.isWebLive) {
             dsManager.setDefaultScope(ctx, ScopeType.FEATURED)
         } else {
             dsManager.setDefaultScope(ctx, ScopeType.EVERYONE)
@@ -719,7 +740,24 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
 
     private fun getSuggestedMemberNameJob(name: String, isMemberNameExtractedFromEmail: Boolean): Job =
         viewModelScope.launch {
-            getSuggestedMemberNameUseCase(name, isMemberNameExtractedFromEmail = isMemberNameExtractedFromEmail)
+            // Names longer than 46 characters get no suggestions
+            if (name.length > 46) return@launch
+            getSuggestedMemberNameUseCase.execute(
+                params = FetchUseCase.FetchParams(name),
+                onResult = {
+                    // A failed request still counts as one backend call.
+                    updateState { it.copy(suggestMemberNameBackendCallTimes = it.suggestMemberNameBackendCallTimes + 1) }
+                },
+                onList = { list ->
+                    updateState {
+                        it.copy(
+                            suggestMemberNameBackendCallTimes = it.suggestMemberNameBackendCallTimes + 1,
+                            currentSuggestedMemberNameList = list
+                        )
+                    }
+                    if (list.isNotEmpty()) viewModelScope.launch { trackMemberNameSuggested(appContext) }
+                }
+            )
         }
 
     /**
@@ -732,7 +770,7 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
 
     fun onCreateAccountBack() {
         val email = getCreateAccountState()?.registrationData?.getEmail()
-        routing.goBackToEmail(email ?: "", stateHandle.get<Serializable>("came_from"))
+        routing.goToSignIn(email ?: "", stateHandle.get<Serializable>("came_from"))
     }
 
     /**
@@ -773,11 +811,11 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
     fun onRemoteOpResult(result: IRemoteOpResultDIP?) {
         val exceptionInfo = result?.exceptionInfo ?: return
         if (exceptionInfo is RequiredRecaptchaException) {
-            routing.showRecaptcha()
+            routing.showRecaptchaBottomSheetDialog()
             return
         }
 
-        routing.showRemoteOpError(result)
+        routing.handleRemoteOpError(result)
     }
 
     fun setSignInSeparatorVisible(isSignInSeparatorVisible: Boolean) {
@@ -789,12 +827,12 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
         }
     }
 
-    fun onErrorResponse(errorResponse: ErrorResponseInfo) {
+    fun onErrorResponse(errorResponse: ErrorDetails) {
         if (errorResponse.getErrorType() == ErrorResponse.ErrorType.AuthenticationError) {
-            routing.showAuthenticationError(errorResponse)
+            routing.showUnknownAuthenticationErrorToast(errorResponse)
             return
         }
-        routing.showErrorResponse(errorResponse)
+        routing.showErrorDialog(errorResponse)
     }
 
     /**
@@ -850,7 +888,7 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
 
     fun getCreateAccountState(): State? = viewStateLiveData.value
 
-    companion object
+    companion object {}
 
     /**
      * The mutable screen state behind viewStateLiveData. isMemberNameValid is null until a check
