@@ -112,7 +112,7 @@ final class EngagementRoutes {
                 for (String[] l : lessons(course)) {
                     if (Long.parseLong(l[0]) != id) continue;
                     Map<String, Object> lesson = lesson(l, course);
-                    lesson.put("content", l[3]);
+                    lesson.put("lessonHtml", l[3]);
                     return lesson;
                 }
             }

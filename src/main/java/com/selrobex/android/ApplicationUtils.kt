@@ -383,6 +383,14 @@ class ApplicationUtils() : UserSettings2, LifecycleObserver {
         exploreBannerClosed = dismissed
     }
 
+    private var libraryLoading = false
+
+    override fun isLibraryLoading(): Boolean = libraryLoading
+
+    override fun setLibraryLoading(loading: Boolean) {
+        libraryLoading = loading
+    }
+
     /**
      * Process lifecycle ON_STOP fires when the app's last visible activity stops.
      */

@@ -207,7 +207,7 @@ internal class DataStoreManager(
         if (AppLanguage.findByFullLocaleKey(languageCode) != null) languageCode
         else DefaultLanguage.defaultLanguage
 
-    suspend fun setFoodImageCaptureSave(context: Context, value: Boolean) {
+    override suspend fun setFoodImageCaptureSave(context: Context, value: Boolean) {
         setBooleanSetting(context, KEY_FOOD_IMAGE_CAPTURE_SAVE, value)
     }
 
@@ -1804,7 +1804,7 @@ internal class DataStoreManager(
       return this.getStringSetting(context, "reportedNewsFeedToItemId", "");
    }
 
-   public suspend fun setShouldShowMealPlannerSchedulingTooltip(context: Context, visible: Boolean) {
+   override public suspend fun setShouldShowMealPlannerSchedulingTooltip(context: Context, visible: Boolean) {
       this.setBooleanSetting(context, "should_show_meal_planner_scheduling_tooltip", visible);
    }
 
@@ -4521,5 +4521,9 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
     /** Records when the main screen was last created. */
     override suspend fun onActivityCreated(activity: android.app.Activity) {
         setLongSetting(activity.applicationContext, "main_screen_created_time", System.currentTimeMillis())
+    }
+
+    override suspend fun setWeightCardMode(context: Context, mode: Int) {
+        setIntSetting(context, "weight_card_mode", mode)
     }
 }

@@ -73,6 +73,7 @@ import app.core.ErrorDetails
 import com.selrobex.android.cores.core_entity.domain.MarketCollection
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.dialogs.RecaptchaBottomSheetDialog
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import app.recipe.widget.SocialLoginListener
 
 class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardingFactory()) {
@@ -271,12 +272,19 @@ class OnboardingComposeFragment : BaseFragment(OnboardingNavigation.getOnboardin
           }
           is OnboardingEvent2.OnNotificationDialogResponded -> navController.navigateTo(RouteName.WelcomeScreen, viewModel)
           is OnboardingEvent2.NavigateToSignInPage -> showSignInScreen(Intent().putExtra("email", effect.email))
+          // The picked region comes back through the region-changed broadcast.
+          is OnboardingEvent2.NavigateToRegionSelectorPage -> launchScreen(GlobalNavigatorKey.Region, Intent())
           is OnboardingEvent2.HandleRemoteOpError -> onRemoteOpFailed(effect.result as? RemoteOpResult)
           OnboardingEvent2.ShowRecaptchaBottomSheetDialog -> {
             // The tag checked here must match the one passed to show, so a repeated effect finds
             // the sheet already there.
-            if (childFragmentManager.findFragmentByTag(RECAPTCHA_SHEET_TAG) == null) {
-              RecaptchaBottomSheetDialog().show(childFragmentManager, RECAPTCHA_SHEET_TAG)
+            // The sheet answers this fragment through its target, with the token under
+            // "recaptcha_access_token" (handleActivityResult).
+            if (parentFragmentManager.findFragmentByTag(RECAPTCHA_SHEET_TAG) == null) {
+              RecaptchaBottomSheetDialog().apply {
+                @Suppress("DEPRECATION")
+                setTargetFragment(this@OnboardingComposeFragment, RecaptchaBottomSheetDialog.RECAPTCHA_REQUEST_CODE)
+              }.show(parentFragmentManager, RECAPTCHA_SHEET_TAG)
             }
           }
           // Onboarding ends in the food journal.

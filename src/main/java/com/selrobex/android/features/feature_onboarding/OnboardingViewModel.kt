@@ -81,6 +81,7 @@ import events.UiEvent
 import onboarding.OnboardingUiEvent
 import uievents.DietGoalUiEvent
 import password.PasswordChecker
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -427,7 +428,8 @@ class OnboardingViewModel(
             }
 
             is OnboardingEvent.GoRecaptchaRequestResultOk -> {
-                createUserAccountOnboarding(intent.recaptcha)
+                // A sheet closed without passing the check brings no token; nothing is retried.
+                intent.recaptcha?.let { createUserAccountOnboarding(it) }
             }
 
             is OnboardingEvent.TriggerPageView -> {
@@ -477,7 +479,8 @@ class OnboardingViewModel(
             is OnboardingEvent.OnNotificationDialogResponded -> {
                 viewModelScope.launch {
                     // Runs in a coroutine because the permission response is handled
-                    // asynchronously.
+                    // asynchronously. A refusal is kept, so onboarding does not ask again.
+                    dsManager.setClickDontAllowNotificationInOnboarding(!intent.isGranted)
                     _effect.emit(OnboardingEvent2.OnNotificationDialogResponded(intent.isGranted))
                 }
             }
@@ -686,9 +689,9 @@ class OnboardingViewModel(
     private fun performEmailStatusCheck() {
         viewModelScope.launch {
             val normalized = emailState.email.trim()
-            // A failed check only raises the error dialog. It neither navigates nor stores
-            // the email.
-            if (!GeneralUtilsHolder.generalUtils.isValidEmail(normalized)) {
+            // A taken email only raises the error dialog, which offers sign-in. It neither
+            // navigates nor stores the email.
+            if (!isEmailFree(normalized)) {
                 _emailState.value = emailState.copy(showErrorDialog = true)
                 return@launch
             }
@@ -704,6 +707,20 @@ class OnboardingViewModel(
                 )
             }
         }
+    }
+
+    /**
+     * Turns the callback-style use case into a suspending call: the email is free when the server
+     * knows no member with it; a failed lookup counts as taken.
+     */
+    private suspend fun isEmailFree(email: String): Boolean {
+        val deferred = CompletableDeferred<Boolean>()
+        onboardingMemberNameSuggestionUseCase.execute(
+            SuggestionContract.SuggestionParams(email),
+            IsEmailFreeResultCollector(deferred),
+            IsEmailFreeSuggestionCollector(deferred)
+        )
+        return deferred.await()
     }
 
     private suspend fun logRegistrationComplete() {

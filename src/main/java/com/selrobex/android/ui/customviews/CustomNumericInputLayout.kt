@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.view.a1_2
+import androidx.core.view.ViewCompat
 import com.selrobex.android.R.color as ColorIds
 import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.string as StringIds
@@ -153,13 +153,14 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
                                                 decimalPlaces: Int): String {
         // Falls back to 0 when no unit is selected. The value is trimmed to decimalPlaces digits,
         // 3 by default.
-        val footerValue = Utils.formatDoubleTrimZero(
+        val footerValue = Utils.printDoubleTrimZero(
             context,
             selectedUnitMeasurement?.convertTo(
                 value,
                 alternateUnitMeasurement
             ) ?: 0.toDouble(),
-            decimalPlaces
+            decimalPlaces,
+            false
         )
         val alternateUnitShortName = alternateUnitMeasurement.toShortString(context)
         return "= $footerValue$alternateUnitShortName"
@@ -258,7 +259,7 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
 
         if (inputText.isNotEmpty()) {
             val value: Double = try {
-                Utils.fetchRemoteConfig(inputText, context)
+                Utils.parseDefault(inputText, context)
             } catch (e: NumberFormatException) {
                 // Unparseable input converts as 0 rather than failing the text watcher.
                 0.0
@@ -297,7 +298,7 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
     suspend fun refresh() {
         nutritionFact?.let { helper.setInputFilters(it.getInputFilters(context)) }
         suffix = selectedUnitMeasurement?.toShortString(context) ?: ""
-        a1_2.f0(this)
+        ViewCompat.postInvalidateOnAnimation(this)
         // This must run before the footer refresh, because footer visibility reads swapUnitText.
         updateSwapUnitsText()
         refreshUnitConversionText()

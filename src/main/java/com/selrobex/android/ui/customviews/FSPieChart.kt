@@ -216,7 +216,7 @@ public class FSPieChart(
     }
 
     object Factory : UIUtils.PieChartFactory {
-        public override fun createPieChart(
+        public override fun createChart(
             dataset: CategorySeries,
             renderer: DefaultRenderer,
             backgroundColor: Int
@@ -228,7 +228,7 @@ public class FSPieChart(
             )
         }
 
-        public override fun createWidgetPieChart(
+        public override fun createChartWithSize(
             dataset: CategorySeries,
             renderer: DefaultRenderer,
             backgroundColor: Int,

@@ -2,11 +2,11 @@ package com.selrobex.android.ui.customviews
 
 import android.content.Context
 import android.util.AttributeSet
-import com.selrobex.android.adapter.MealPlannerMonthViewAdapter
+import com.selrobex.android.adapter.MealPlanMonthAdapter
 import com.selrobex.android.cores.core_entity.domain.MealPlanDuration
 import com.selrobex.android.cores.core_entity.domain.MealPlanOverview
 import com.test.tudou.library.monthswitchpager.view.MonthWeekSwitchView
-import om.a_2
+import mm.BaseMonthAdapter
 
 class MealPlannerMonthSwitchView(
     context: Context,
@@ -14,7 +14,7 @@ class MealPlannerMonthSwitchView(
     takenDurations: MutableList<MealPlanDuration>,
     selectedDurations: MutableList<MealPlanDuration>?,
     mealPlanOverview: MealPlanOverview,
-    mealPlanDurationManager: MealPlannerMonthViewAdapter.MealPlanDurationManager?
+    mealPlanDurationManager: MealPlanMonthAdapter.MealPlanDurationManager?
 ) : MonthWeekSwitchView(context, attrs) {
     /**
      * These initializers must stay above the init block, since Kotlin runs them in declaration
@@ -24,38 +24,38 @@ class MealPlannerMonthSwitchView(
     private var selectedDurations: MutableList<MealPlanDuration>? = selectedDurations
 
     private val mealPlanOverview: MealPlanOverview = mealPlanOverview
-    private val mealPlanDurationManager: MealPlannerMonthViewAdapter.MealPlanDurationManager? = mealPlanDurationManager
+    private val mealPlanDurationManager: MealPlanMonthAdapter.MealPlanDurationManager? = mealPlanDurationManager
 
     init {
         // The parent's initialization runs only now, once the fields used by the adapter are set
-        super.h(context, attrs, 0)
+        super.initView(context, attrs, 0)
     }
 
     /**
-     * Assumes e holds the adapter built by g; any other type makes this cast throw
+     * Assumes adapter holds the adapter built by createAdapter; any other type makes this cast throw
      * ClassCastException.
      */
-    private val monthsAdapter: MealPlannerMonthViewAdapter
-        get() = e as MealPlannerMonthViewAdapter
+    private val monthsAdapter: MealPlanMonthAdapter
+        get() = adapter as MealPlanMonthAdapter
 
     /**
-     * Assigns the same takenDurations list, not a copy; a null selection or manager just skips its
+     * Adds takenDurations to the adapter's extra durations; a null selection or manager just skips its
      * setter.
      */
-    override fun g(context: Context): a_2 {
-        return MealPlannerMonthViewAdapter(context, this).apply {
-            appTakenDurations = takenDurations
+    override fun createAdapter(context: Context): BaseMonthAdapter {
+        return MealPlanMonthAdapter(context, this).apply {
+            addExtraDurations(takenDurations)
             selectedDurations?.let { setSelectedDurations(it) }
-            setMealPlanOverview(mealPlanOverview)
-            mealPlanDurationManager?.let { setMealPlanDurationManager(it) }
+            setOverview(mealPlanOverview)
+            mealPlanDurationManager?.let { setOnMealPlanSelectedListener(it) }
         }
     }
 
-    fun getDurations(): List<*> {
-        return monthsAdapter.getDurations()
+    fun getDurations(): List<MealPlanDuration> {
+        return monthsAdapter.getSelectedDurationList()
     }
 
     // Left empty so the parent constructor does not initialize before this view's fields are assigned
-    override fun h(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) {
+    override fun initView(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) {
     }
 }

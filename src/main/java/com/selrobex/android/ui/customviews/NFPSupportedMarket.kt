@@ -4,6 +4,11 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
+import app.factories.WidgetComponentProvider
+import com.selrobex.android.R.color as ColorIds
+import com.selrobex.android.R.layout as LayoutIds
+import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.NutritionFact
 import com.selrobex.android.cores.core_entity.domain.NutritionFactsProvider
@@ -56,10 +61,10 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         override suspend fun getScannedResultsForNutritionLabel(
             context: Context,
             servingType: ServingType,
-            resultList: MutableList<String?>?,
+            resultList: List<String?>?,
             isAccurateList: List<Boolean>?,
             isServingInfoMissing: Boolean
-        ):Any? {
+        ): List<NutritionRowItem> {
             // The arguments are passed on unchanged. Only AU builds scanned rows in this file.
             return getScannedResults(context, servingType, resultList, isAccurateList, isServingInfoMissing)
         }
@@ -155,26 +160,26 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             return rowsToReturn
         }
 
-        // The flag is ignored. US always calls onLeaveTwo and onUpdated, which the other markets
-        // call only when the flag is false, and never calls onStartZero.
+        // The flag is ignored. US always calls setupServingSize and onLoadMore, which the other markets
+        // call only when the flag is false, and never calls setup100gDescriptionInput.
         override fun initNewFoodAddEditViews(iSetupInput: ScreenEventListener, isPer100gServingType: Boolean) {
-            iSetupInput.onLeaveTwo()
-            iSetupInput.onUpdated()
-            iSetupInput.onLoaded()
-            iSetupInput.onZero()
-            iSetupInput.onYieldOne()
-            iSetupInput.onBack()
-            iSetupInput.onOpen()
-            iSetupInput.onPauseTwo()
-            // onAppear, onDismissed, onExit, onJoined and onStepOne are called only by US. They
-            // run between onPauseTwo and onVersionZero, so the shared calls keep their common
+            iSetupInput.setupServingSize()
+            iSetupInput.onLoadMore()
+            iSetupInput.setupEnergyInput()
+            iSetupInput.setupFatInputs()
+            iSetupInput.setupCholesterolInput()
+            iSetupInput.setupSodiumInput()
+            iSetupInput.setupCarbohydrateInputs()
+            iSetupInput.onRetry()
+            // setupVitaminD, setupCalcium, setupIron, setupVitaminA and setupVitaminC are called only by US. They
+            // run between onRetry and setupPotassium, so the shared calls keep their common
             // order.
-            iSetupInput.onAppear()
-            iSetupInput.onDismissed()
-            iSetupInput.onExit()
-            iSetupInput.onJoined()
-            iSetupInput.onStepOne()
-            iSetupInput.onVersionZero()
+            iSetupInput.setupVitaminD()
+            iSetupInput.setupCalcium()
+            iSetupInput.setupIron()
+            iSetupInput.setupVitaminA()
+            iSetupInput.setupVitaminC()
+            iSetupInput.setupPotassium()
         }
     },
 
@@ -208,10 +213,10 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         override suspend fun getScannedResultsForNutritionLabel(
             context: Context,
             servingType: ServingType,
-            resultList: MutableList<String?>?,
+            resultList: List<String?>?,
             isAccurateList: List<Boolean>?,
             isServingInfoMissing: Boolean
-        ):Any? {
+        ): List<NutritionRowItem> {
             // The arguments are passed on unchanged to the shared scanned-results path.
             return getScannedResults(context, servingType, resultList, isAccurateList, isServingInfoMissing)
         }
@@ -289,22 +294,22 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             return rowsToReturn
         }
 
-        // The branch must match fetchNewFoodAddEditRows for the same flag value. onStartZero is
+        // The branch must match fetchNewFoodAddEditRows for the same flag value. setup100gDescriptionInput is
         // called only when the per-100g row was built.
         override fun initNewFoodAddEditViews(iSetupInput: ScreenEventListener, isPer100gServingType: Boolean) {
             if (isPer100gServingType) {
-                iSetupInput.onStartZero()
+                iSetupInput.setup100gDescriptionInput()
             } else {
-                iSetupInput.onLeaveTwo()
-                iSetupInput.onUpdated()
+                iSetupInput.setupServingSize()
+                iSetupInput.onLoadMore()
             }
-            iSetupInput.onLoaded()
-            iSetupInput.onZero()
-            iSetupInput.onYieldOne()
-            iSetupInput.onBack()
-            iSetupInput.onOpen()
-            iSetupInput.onPauseTwo()
-            iSetupInput.onVersionZero()
+            iSetupInput.setupEnergyInput()
+            iSetupInput.setupFatInputs()
+            iSetupInput.setupCholesterolInput()
+            iSetupInput.setupSodiumInput()
+            iSetupInput.setupCarbohydrateInputs()
+            iSetupInput.onRetry()
+            iSetupInput.setupPotassium()
         }
     },
 
@@ -337,10 +342,10 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         override suspend fun getScannedResultsForNutritionLabel(
             context: Context,
             servingType: ServingType,
-            resultList: MutableList<String?>?,
+            resultList: List<String?>?,
             isAccurateList: List<Boolean>?,
             isServingInfoMissing: Boolean
-        ):Any? {
+        ): List<NutritionRowItem> {
             // The arguments are passed on unchanged to the shared scanned-results path.
             return getScannedResults(context, servingType, resultList, isAccurateList, isServingInfoMissing)
         }
@@ -421,20 +426,20 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         // The flag branch must match fetchNewFoodAddEditRows for the same flag value.
         override fun initNewFoodAddEditViews(iSetupInput: ScreenEventListener, isPer100gServingType: Boolean) {
             if (isPer100gServingType) {
-                iSetupInput.onStartZero()
+                iSetupInput.setup100gDescriptionInput()
             } else {
-                iSetupInput.onLeaveTwo()
-                iSetupInput.onUpdated()
+                iSetupInput.setupServingSize()
+                iSetupInput.onLoadMore()
             }
-            iSetupInput.onLoaded()
-            iSetupInput.onZero()
-            iSetupInput.onYieldOne()
-            // EU calls onLeave in the slot where every other market calls onBack. This is the only
+            iSetupInput.setupEnergyInput()
+            iSetupInput.setupFatInputs()
+            iSetupInput.setupCholesterolInput()
+            // EU calls setupSaltInput in the slot where every other market calls setupSodiumInput. This is the only
             // difference between its setup calls and the common sequence.
-            iSetupInput.onLeave()
-            iSetupInput.onOpen()
-            iSetupInput.onPauseTwo()
-            iSetupInput.onVersionZero()
+            iSetupInput.setupSaltInput()
+            iSetupInput.setupCarbohydrateInputs()
+            iSetupInput.onRetry()
+            iSetupInput.setupPotassium()
         }
     },
 
@@ -610,33 +615,33 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             return rowsToReturn
         }
 
-        // The flag branch must match the one in fetchNewFoodAddEditRows. onStartZero pairs with
-        // the per-100g row, and onLeaveTwo with onUpdated pairs with the serving size rows.
+        // The flag branch must match the one in fetchNewFoodAddEditRows. setup100gDescriptionInput pairs with
+        // the per-100g row, and setupServingSize with onLoadMore pairs with the serving size rows.
         override fun initNewFoodAddEditViews(iSetupInput: ScreenEventListener, isPer100gServingType: Boolean) {
             if (isPer100gServingType) {
-                iSetupInput.onStartZero()
+                iSetupInput.setup100gDescriptionInput()
             } else {
-                iSetupInput.onLeaveTwo()
-                iSetupInput.onUpdated()
+                iSetupInput.setupServingSize()
+                iSetupInput.onLoadMore()
             }
             // The calls after the branch run in the same order in every market except US, which
-            // adds five more, and EU, which calls onLeave where the others call onBack.
-            iSetupInput.onLoaded()
-            iSetupInput.onZero()
-            iSetupInput.onYieldOne()
-            iSetupInput.onBack()
-            iSetupInput.onOpen()
-            iSetupInput.onPauseTwo()
-            iSetupInput.onVersionZero()
+            // adds five more, and EU, which calls setupSaltInput where the others call setupSodiumInput.
+            iSetupInput.setupEnergyInput()
+            iSetupInput.setupFatInputs()
+            iSetupInput.setupCholesterolInput()
+            iSetupInput.setupSodiumInput()
+            iSetupInput.setupCarbohydrateInputs()
+            iSetupInput.onRetry()
+            iSetupInput.setupPotassium()
         }
 
         // AU is the only market that builds its scanned-label rows here instead of passing the
         // arguments to getScannedResults. The declared ArrayList<NutritionRowItem> narrows the
-        // Any? return of the shared override, which Kotlin allows.
+        // List<NutritionRowItem> return of the shared override, which Kotlin allows.
         override suspend fun getScannedResultsForNutritionLabel(
             context: Context,
             servingType: ServingType,
-            resultList: MutableList<String?>?,
+            resultList: List<String?>?,
             isAccurateList: List<Boolean>?,
             isServingInfoMissing: Boolean
         ): ArrayList<NutritionRowItem> {
@@ -692,13 +697,13 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
             // calories-from-fat label, and calories sits at the index that nutritionFactIndexes()
             // maps it to. The !! throws if that map has no calories entry, and the index must lie
             // inside resultList.
-            val caloriesText = resultList?.get(NumericInputFieldColors.nutritionFactIndexes()[NutritionFact.calories]!!)
+            val caloriesText = resultList?.get(NumericInputFieldColors.getNutritionFactIds()[NutritionFact.calories]!!)
             val isCaloriesRecognized = NumericInputFieldColors.isRecognized(caloriesText)
             if (isCaloriesRecognized) {
                 val caloriesName = context.getString(R.string.calories)
                 // isAccurateList must be aligned with resultList index for index. A null list, or
                 // a false at that index, gives the inaccurate color.
-                val isAccurateCalories = isAccurateList?.get(NumericInputFieldColors.nutritionFactIndexes()[NutritionFact.calories]!!) == true
+                val isAccurateCalories = isAccurateList?.get(NumericInputFieldColors.getNutritionFactIds()[NutritionFact.calories]!!) == true
                 val styleCal = if (isAccurateCalories) R.color.accurateValue else R.color.inaccurateValue
                 // The !! assumes that any text isRecognized accepts is non-null. The last argument
                 // is true here because this row always lands at position 1, directly after the
@@ -757,10 +762,10 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
 
             // last() is safe because the serving row is always present. The check keeps the list
             // from ending with two end markers if the last row added is already one.
-            if (!resultNutritionRowItemList.last().isEndMarker) {
-                // Only isEndMarker is set. Every other NutritionRowItem property keeps its
+            if (!resultNutritionRowItemList.last().isLastItemInView) {
+                // Only isLastItemInView is set. Every other NutritionRowItem property keeps its
                 // default.
-                resultNutritionRowItemList.add(NutritionRowItem(isEndMarker = true))
+                resultNutritionRowItemList.add(NutritionRowItem(isLastItemInView = true))
             }
 
             // The list is returned to the caller as built, without copying.
@@ -798,10 +803,10 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         override suspend fun getScannedResultsForNutritionLabel(
             context: Context,
             servingType: ServingType,
-            resultList: MutableList<String?>?,
+            resultList: List<String?>?,
             isAccurateList: List<Boolean>?,
             isServingInfoMissing: Boolean
-        ):Any? {
+        ): List<NutritionRowItem> {
             // The arguments are passed on unchanged. Unlike AU, NZ does not build scanned rows in
             // this file.
             return getScannedResults(context, servingType, resultList, isAccurateList, isServingInfoMissing)
@@ -919,18 +924,18 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         // The flag branch must match fetchNewFoodAddEditRows for the same flag value.
         override fun initNewFoodAddEditViews(iSetupInput: ScreenEventListener, isPer100gServingType: Boolean) {
             if (isPer100gServingType) {
-                iSetupInput.onStartZero()
+                iSetupInput.setup100gDescriptionInput()
             } else {
-                iSetupInput.onLeaveTwo()
-                iSetupInput.onUpdated()
+                iSetupInput.setupServingSize()
+                iSetupInput.onLoadMore()
             }
-            iSetupInput.onLoaded()
-            iSetupInput.onZero()
-            iSetupInput.onYieldOne()
-            iSetupInput.onBack()
-            iSetupInput.onOpen()
-            iSetupInput.onPauseTwo()
-            iSetupInput.onVersionZero()
+            iSetupInput.setupEnergyInput()
+            iSetupInput.setupFatInputs()
+            iSetupInput.setupCholesterolInput()
+            iSetupInput.setupSodiumInput()
+            iSetupInput.setupCarbohydrateInputs()
+            iSetupInput.onRetry()
+            iSetupInput.setupPotassium()
         }
     },
 
@@ -965,10 +970,10 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         override suspend fun getScannedResultsForNutritionLabel(
             context: Context,
             servingType: ServingType,
-            resultList: MutableList<String?>?,
+            resultList: List<String?>?,
             isAccurateList: List<Boolean>?,
             isServingInfoMissing: Boolean
-        ): Any? {
+        ): List<NutritionRowItem> {
             // The arguments are passed on unchanged to the shared scanned-results path.
             return getScannedResults(context, servingType, resultList, isAccurateList, isServingInfoMissing)
         }
@@ -1089,18 +1094,18 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         // The flag branch must match fetchNewFoodAddEditRows for the same flag value.
         override fun initNewFoodAddEditViews(iSetupInput: ScreenEventListener, isPer100gServingType: Boolean) {
             if (isPer100gServingType) {
-                iSetupInput.onStartZero()
+                iSetupInput.setup100gDescriptionInput()
             } else {
-                iSetupInput.onLeaveTwo()
-                iSetupInput.onUpdated()
+                iSetupInput.setupServingSize()
+                iSetupInput.onLoadMore()
             }
-            iSetupInput.onLoaded()
-            iSetupInput.onZero()
-            iSetupInput.onYieldOne()
-            iSetupInput.onBack()
-            iSetupInput.onOpen()
-            iSetupInput.onPauseTwo()
-            iSetupInput.onVersionZero()
+            iSetupInput.setupEnergyInput()
+            iSetupInput.setupFatInputs()
+            iSetupInput.setupCholesterolInput()
+            iSetupInput.setupSodiumInput()
+            iSetupInput.setupCarbohydrateInputs()
+            iSetupInput.onRetry()
+            iSetupInput.setupPotassium()
         }
     },
 
@@ -1135,10 +1140,10 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         override suspend fun getScannedResultsForNutritionLabel(
             context: Context,
             servingType: ServingType,
-            resultList: MutableList<String?>?,
+            resultList: List<String?>?,
             isAccurateList: List<Boolean>?,
             isServingInfoMissing: Boolean
-        ): Any? {
+        ): List<NutritionRowItem> {
             // The arguments are passed on unchanged to the shared scanned-results path.
             return getScannedResults(context, servingType, resultList, isAccurateList, isServingInfoMissing)
         }
@@ -1255,18 +1260,18 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         // The flag branch must match fetchNewFoodAddEditRows for the same flag value.
         override fun initNewFoodAddEditViews(iSetupInput: ScreenEventListener, isPer100gServingType: Boolean) {
             if (isPer100gServingType) {
-                iSetupInput.onStartZero()
+                iSetupInput.setup100gDescriptionInput()
             } else {
-                iSetupInput.onLeaveTwo()
-                iSetupInput.onUpdated()
+                iSetupInput.setupServingSize()
+                iSetupInput.onLoadMore()
             }
-            iSetupInput.onLoaded()
-            iSetupInput.onZero()
-            iSetupInput.onYieldOne()
-            iSetupInput.onBack()
-            iSetupInput.onOpen()
-            iSetupInput.onPauseTwo()
-            iSetupInput.onVersionZero()
+            iSetupInput.setupEnergyInput()
+            iSetupInput.setupFatInputs()
+            iSetupInput.setupCholesterolInput()
+            iSetupInput.setupSodiumInput()
+            iSetupInput.setupCarbohydrateInputs()
+            iSetupInput.onRetry()
+            iSetupInput.setupPotassium()
         }
     },
 
@@ -1301,10 +1306,10 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         override suspend fun getScannedResultsForNutritionLabel(
             context: Context,
             servingType: ServingType,
-            resultList: MutableList<String?>?,
+            resultList: List<String?>?,
             isAccurateList: List<Boolean>?,
             isServingInfoMissing: Boolean
-        ): Any? {
+        ): List<NutritionRowItem> {
             // The arguments are passed on unchanged to the shared scanned-results path.
             return getScannedResults(context, servingType, resultList, isAccurateList, isServingInfoMissing)
         }
@@ -1424,18 +1429,18 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         // The flag branch must match fetchNewFoodAddEditRows for the same flag value.
         override fun initNewFoodAddEditViews(iSetupInput: ScreenEventListener, isPer100gServingType: Boolean) {
             if (isPer100gServingType) {
-                iSetupInput.onStartZero()
+                iSetupInput.setup100gDescriptionInput()
             } else {
-                iSetupInput.onLeaveTwo()
-                iSetupInput.onUpdated()
+                iSetupInput.setupServingSize()
+                iSetupInput.onLoadMore()
             }
-            iSetupInput.onLoaded()
-            iSetupInput.onZero()
-            iSetupInput.onYieldOne()
-            iSetupInput.onBack()
-            iSetupInput.onOpen()
-            iSetupInput.onPauseTwo()
-            iSetupInput.onVersionZero()
+            iSetupInput.setupEnergyInput()
+            iSetupInput.setupFatInputs()
+            iSetupInput.setupCholesterolInput()
+            iSetupInput.setupSodiumInput()
+            iSetupInput.setupCarbohydrateInputs()
+            iSetupInput.onRetry()
+            iSetupInput.setupPotassium()
         }
     },
 
@@ -1469,10 +1474,10 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         override suspend fun getScannedResultsForNutritionLabel(
             context: Context,
             servingType: ServingType,
-            resultList: MutableList<String?>?,
+            resultList: List<String?>?,
             isAccurateList: List<Boolean>?,
             isServingInfoMissing: Boolean
-        ):Any? {
+        ): List<NutritionRowItem> {
             // The arguments are passed on unchanged to the shared scanned-results path.
             return getScannedResults(context, servingType, resultList, isAccurateList, isServingInfoMissing)
         }
@@ -1585,18 +1590,18 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         // The flag branch must match fetchNewFoodAddEditRows for the same flag value.
         override fun initNewFoodAddEditViews(iSetupInput: ScreenEventListener, isPer100gServingType: Boolean) {
             if (isPer100gServingType) {
-                iSetupInput.onStartZero()
+                iSetupInput.setup100gDescriptionInput()
             } else {
-                iSetupInput.onLeaveTwo()
-                iSetupInput.onUpdated()
+                iSetupInput.setupServingSize()
+                iSetupInput.onLoadMore()
             }
-            iSetupInput.onLoaded()
-            iSetupInput.onZero()
-            iSetupInput.onYieldOne()
-            iSetupInput.onBack()
-            iSetupInput.onOpen()
-            iSetupInput.onPauseTwo()
-            iSetupInput.onVersionZero()
+            iSetupInput.setupEnergyInput()
+            iSetupInput.setupFatInputs()
+            iSetupInput.setupCholesterolInput()
+            iSetupInput.setupSodiumInput()
+            iSetupInput.setupCarbohydrateInputs()
+            iSetupInput.onRetry()
+            iSetupInput.setupPotassium()
         }
     },
 
@@ -1631,10 +1636,10 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         override suspend fun getScannedResultsForNutritionLabel(
             context: Context,
             servingType: ServingType,
-            resultList: MutableList<String?>?,
+            resultList: List<String?>?,
             isAccurateList: List<Boolean>?,
             isServingInfoMissing: Boolean
-        ):Any? {
+        ): List<NutritionRowItem> {
             // The arguments are passed on unchanged to the shared scanned-results path.
             return getScannedResults(context, servingType, resultList, isAccurateList, isServingInfoMissing)
         }
@@ -1752,18 +1757,18 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         // The flag branch must match fetchNewFoodAddEditRows for the same flag value.
         override fun initNewFoodAddEditViews(iSetupInput: ScreenEventListener, isPer100gServingType: Boolean) {
             if (isPer100gServingType) {
-                iSetupInput.onStartZero()
+                iSetupInput.setup100gDescriptionInput()
             } else {
-                iSetupInput.onLeaveTwo()
-                iSetupInput.onUpdated()
+                iSetupInput.setupServingSize()
+                iSetupInput.onLoadMore()
             }
-            iSetupInput.onLoaded()
-            iSetupInput.onZero()
-            iSetupInput.onYieldOne()
-            iSetupInput.onBack()
-            iSetupInput.onOpen()
-            iSetupInput.onPauseTwo()
-            iSetupInput.onVersionZero()
+            iSetupInput.setupEnergyInput()
+            iSetupInput.setupFatInputs()
+            iSetupInput.setupCholesterolInput()
+            iSetupInput.setupSodiumInput()
+            iSetupInput.setupCarbohydrateInputs()
+            iSetupInput.onRetry()
+            iSetupInput.setupPotassium()
         }
     },
 
@@ -1796,10 +1801,10 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         override suspend fun getScannedResultsForNutritionLabel(
             context: Context,
             servingType: ServingType,
-            resultList: MutableList<String?>?,
+            resultList: List<String?>?,
             isAccurateList: List<Boolean>?,
             isServingInfoMissing: Boolean
-        ):Any? {
+        ): List<NutritionRowItem> {
             // The arguments are passed on unchanged to the shared scanned-results path.
             return getScannedResults(context, servingType, resultList, isAccurateList, isServingInfoMissing)
         }
@@ -1910,18 +1915,18 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         // The flag branch must match fetchNewFoodAddEditRows for the same flag value.
         override fun initNewFoodAddEditViews(iSetupInput: ScreenEventListener, isPer100gServingType: Boolean) {
             if (isPer100gServingType) {
-                iSetupInput.onStartZero()
+                iSetupInput.setup100gDescriptionInput()
             } else {
-                iSetupInput.onLeaveTwo()
-                iSetupInput.onUpdated()
+                iSetupInput.setupServingSize()
+                iSetupInput.onLoadMore()
             }
-            iSetupInput.onLoaded()
-            iSetupInput.onZero()
-            iSetupInput.onYieldOne()
-            iSetupInput.onBack()
-            iSetupInput.onOpen()
-            iSetupInput.onPauseTwo()
-            iSetupInput.onVersionZero()
+            iSetupInput.setupEnergyInput()
+            iSetupInput.setupFatInputs()
+            iSetupInput.setupCholesterolInput()
+            iSetupInput.setupSodiumInput()
+            iSetupInput.setupCarbohydrateInputs()
+            iSetupInput.onRetry()
+            iSetupInput.setupPotassium()
         }
     },
 
@@ -1954,10 +1959,10 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         override suspend fun getScannedResultsForNutritionLabel(
             context: Context,
             servingType: ServingType,
-            resultList: MutableList<String?>?,
+            resultList: List<String?>?,
             isAccurateList: List<Boolean>?,
             isServingInfoMissing: Boolean
-        ):Any? {
+        ): List<NutritionRowItem> {
             // The arguments are passed on unchanged to the shared scanned-results path.
             return getScannedResults(context, servingType, resultList, isAccurateList, isServingInfoMissing)
         }
@@ -2072,18 +2077,18 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         // The flag branch must match fetchNewFoodAddEditRows for the same flag value.
         override fun initNewFoodAddEditViews(iSetupInput: ScreenEventListener, isPer100gServingType: Boolean) {
             if (isPer100gServingType) {
-                iSetupInput.onStartZero()
+                iSetupInput.setup100gDescriptionInput()
             } else {
-                iSetupInput.onLeaveTwo()
-                iSetupInput.onUpdated()
+                iSetupInput.setupServingSize()
+                iSetupInput.onLoadMore()
             }
-            iSetupInput.onLoaded()
-            iSetupInput.onZero()
-            iSetupInput.onYieldOne()
-            iSetupInput.onBack()
-            iSetupInput.onOpen()
-            iSetupInput.onPauseTwo()
-            iSetupInput.onVersionZero()
+            iSetupInput.setupEnergyInput()
+            iSetupInput.setupFatInputs()
+            iSetupInput.setupCholesterolInput()
+            iSetupInput.setupSodiumInput()
+            iSetupInput.setupCarbohydrateInputs()
+            iSetupInput.onRetry()
+            iSetupInput.setupPotassium()
         }
     },
 
@@ -2117,10 +2122,10 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         override suspend fun getScannedResultsForNutritionLabel(
             context: Context,
             servingType: ServingType,
-            resultList: MutableList<String?>?,
+            resultList: List<String?>?,
             isAccurateList: List<Boolean>?,
             isServingInfoMissing: Boolean
-        ):Any? {
+        ): List<NutritionRowItem> {
             // The arguments are passed on unchanged to the shared scanned-results path.
             return getScannedResults(context, servingType, resultList, isAccurateList, isServingInfoMissing)
         }
@@ -2237,18 +2242,18 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         // The flag branch must match fetchNewFoodAddEditRows for the same flag value.
         override fun initNewFoodAddEditViews(iSetupInput: ScreenEventListener, isPer100gServingType: Boolean) {
             if (isPer100gServingType) {
-                iSetupInput.onStartZero()
+                iSetupInput.setup100gDescriptionInput()
             } else {
-                iSetupInput.onLeaveTwo()
-                iSetupInput.onUpdated()
+                iSetupInput.setupServingSize()
+                iSetupInput.onLoadMore()
             }
-            iSetupInput.onLoaded()
-            iSetupInput.onZero()
-            iSetupInput.onYieldOne()
-            iSetupInput.onBack()
-            iSetupInput.onOpen()
-            iSetupInput.onPauseTwo()
-            iSetupInput.onVersionZero()
+            iSetupInput.setupEnergyInput()
+            iSetupInput.setupFatInputs()
+            iSetupInput.setupCholesterolInput()
+            iSetupInput.setupSodiumInput()
+            iSetupInput.setupCarbohydrateInputs()
+            iSetupInput.onRetry()
+            iSetupInput.setupPotassium()
         }
     },
 
@@ -2282,10 +2287,10 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         override suspend fun getScannedResultsForNutritionLabel(
             context: Context,
             servingType: ServingType,
-            resultList: MutableList<String?>?,
+            resultList: List<String?>?,
             isAccurateList: List<Boolean>?,
             isServingInfoMissing: Boolean
-        ):Any? {
+        ): List<NutritionRowItem> {
             // The arguments are passed on unchanged to the shared scanned-results path.
             return getScannedResults(context, servingType, resultList, isAccurateList, isServingInfoMissing)
         }
@@ -2401,18 +2406,18 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         // The flag branch must match fetchNewFoodAddEditRows for the same flag value.
         override fun initNewFoodAddEditViews(iSetupInput: ScreenEventListener, isPer100gServingType: Boolean) {
             if (isPer100gServingType) {
-                iSetupInput.onStartZero()
+                iSetupInput.setup100gDescriptionInput()
             } else {
-                iSetupInput.onLeaveTwo()
-                iSetupInput.onUpdated()
+                iSetupInput.setupServingSize()
+                iSetupInput.onLoadMore()
             }
-            iSetupInput.onLoaded()
-            iSetupInput.onZero()
-            iSetupInput.onYieldOne()
-            iSetupInput.onBack()
-            iSetupInput.onOpen()
-            iSetupInput.onPauseTwo()
-            iSetupInput.onVersionZero()
+            iSetupInput.setupEnergyInput()
+            iSetupInput.setupFatInputs()
+            iSetupInput.setupCholesterolInput()
+            iSetupInput.setupSodiumInput()
+            iSetupInput.setupCarbohydrateInputs()
+            iSetupInput.onRetry()
+            iSetupInput.setupPotassium()
         }
     },
 
@@ -2447,10 +2452,10 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         override suspend fun getScannedResultsForNutritionLabel(
             context: Context,
             servingType: ServingType,
-            resultList: MutableList<String?>?,
+            resultList: List<String?>?,
             isAccurateList: List<Boolean>?,
             isServingInfoMissing: Boolean
-        ):Any? {
+        ): List<NutritionRowItem> {
             // The arguments are passed on unchanged to the shared scanned-results path.
             return getScannedResults(context, servingType, resultList, isAccurateList, isServingInfoMissing)
         }
@@ -2565,18 +2570,18 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         // The flag branch must match fetchNewFoodAddEditRows for the same flag value.
         override fun initNewFoodAddEditViews(iSetupInput: ScreenEventListener, isPer100gServingType: Boolean) {
             if (isPer100gServingType) {
-                iSetupInput.onStartZero()
+                iSetupInput.setup100gDescriptionInput()
             } else {
-                iSetupInput.onLeaveTwo()
-                iSetupInput.onUpdated()
+                iSetupInput.setupServingSize()
+                iSetupInput.onLoadMore()
             }
-            iSetupInput.onLoaded()
-            iSetupInput.onZero()
-            iSetupInput.onYieldOne()
-            iSetupInput.onBack()
-            iSetupInput.onOpen()
-            iSetupInput.onPauseTwo()
-            iSetupInput.onVersionZero()
+            iSetupInput.setupEnergyInput()
+            iSetupInput.setupFatInputs()
+            iSetupInput.setupCholesterolInput()
+            iSetupInput.setupSodiumInput()
+            iSetupInput.setupCarbohydrateInputs()
+            iSetupInput.onRetry()
+            iSetupInput.setupPotassium()
         }
     },
 
@@ -2611,10 +2616,10 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         override suspend fun getScannedResultsForNutritionLabel(
             context: Context,
             servingType: ServingType,
-            resultList: MutableList<String?>?,
+            resultList: List<String?>?,
             isAccurateList: List<Boolean>?,
             isServingInfoMissing: Boolean
-        ):Any? {
+        ): List<NutritionRowItem> {
             // The arguments are passed on unchanged to the shared scanned-results path.
             return getScannedResults(context, servingType, resultList, isAccurateList, isServingInfoMissing)
         }
@@ -2732,18 +2737,18 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         // The flag branch must match fetchNewFoodAddEditRows for the same flag value.
         override fun initNewFoodAddEditViews(iSetupInput: ScreenEventListener, isPer100gServingType: Boolean) {
             if (isPer100gServingType) {
-                iSetupInput.onStartZero()
+                iSetupInput.setup100gDescriptionInput()
             } else {
-                iSetupInput.onLeaveTwo()
-                iSetupInput.onUpdated()
+                iSetupInput.setupServingSize()
+                iSetupInput.onLoadMore()
             }
-            iSetupInput.onLoaded()
-            iSetupInput.onZero()
-            iSetupInput.onYieldOne()
-            iSetupInput.onBack()
-            iSetupInput.onOpen()
-            iSetupInput.onPauseTwo()
-            iSetupInput.onVersionZero()
+            iSetupInput.setupEnergyInput()
+            iSetupInput.setupFatInputs()
+            iSetupInput.setupCholesterolInput()
+            iSetupInput.setupSodiumInput()
+            iSetupInput.setupCarbohydrateInputs()
+            iSetupInput.onRetry()
+            iSetupInput.setupPotassium()
         }
     },
 
@@ -2777,10 +2782,10 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         override suspend fun getScannedResultsForNutritionLabel(
             context: Context,
             servingType: ServingType,
-            resultList: MutableList<String?>?,
+            resultList: List<String?>?,
             isAccurateList: List<Boolean>?,
             isServingInfoMissing: Boolean
-        ):Any? {
+        ): List<NutritionRowItem> {
             // The arguments are passed on unchanged to the shared scanned-results path.
             return getScannedResults(context, servingType, resultList, isAccurateList, isServingInfoMissing)
         }
@@ -2896,18 +2901,295 @@ enum class NFPSupportedMarket : NutritionFactsProvider {
         // after it follow the common sequence shared by every market but US and EU.
         override fun initNewFoodAddEditViews(iSetupInput: ScreenEventListener, isPer100gServingType: Boolean) {
             if (isPer100gServingType) {
-                iSetupInput.onStartZero()
+                iSetupInput.setup100gDescriptionInput()
             } else {
-                iSetupInput.onLeaveTwo()
-                iSetupInput.onUpdated()
+                iSetupInput.setupServingSize()
+                iSetupInput.onLoadMore()
             }
-            iSetupInput.onLoaded()
-            iSetupInput.onZero()
-            iSetupInput.onYieldOne()
-            iSetupInput.onBack()
-            iSetupInput.onOpen()
-            iSetupInput.onPauseTwo()
-            iSetupInput.onVersionZero()
+            iSetupInput.setupEnergyInput()
+            iSetupInput.setupFatInputs()
+            iSetupInput.setupCholesterolInput()
+            iSetupInput.setupSodiumInput()
+            iSetupInput.setupCarbohydrateInputs()
+            iSetupInput.onRetry()
+            iSetupInput.setupPotassium()
         }
     };
+
+    open fun fetchNonMandatoryFields(): List<NFPField> =
+        listOf(NFPField.SATURATED_FAT, NFPField.TRANS_FAT, NFPField.POLYUNSATURATED_FAT, NFPField.MONOUNSATURATED_FAT, NFPField.SUGARS, NFPField.CHOLESTEROL, NFPField.FIBER, NFPField.SODIUM,  NFPField.POTASSIUM)
+
+    /** The nutrients a scanned label must show: the market's default facts. */
+    val mustRequiredNutrients: List<NutritionFact>
+        get() = NutritionFactsProvider.NutritionFactsDefaults.getDefaultNutritionFacts(this)
+
+    open fun addSeparator(inflater: LayoutInflater, tag: String, parentView: ViewGroup): View {
+        // Inflated without attaching to parentView, which is passed only for layout params, so the
+        // caller must add the view itself.
+        val separatorView = inflater.inflate(LayoutIds.nfp_separator, parentView, false)
+        return tagView(separatorView, tag)
+    }
+
+    open fun tagView(view: View, tag: String): View {
+        view.tag = tag
+        return view
+    }
+
+    open fun addSeparatorSpacing(row: View, marginTop: Int): View {
+        val linearLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        // Replaces any existing layout params, so earlier margins on the row are lost.
+        linearLayoutParams.setMargins(0,marginTop,0,0)
+        row.layoutParams = linearLayoutParams
+        return row
+    }
+
+    /**
+     * Left and right margins are 16dp. Top defaults to 16dp and the bottom margin stays zero.
+     */
+    fun addIndentation(row: View, context: Context, marginTop: Int = UIUtils.dpToPx(context, 16)): View {
+        val linearLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        linearLayoutParams.setMargins(UIUtils.dpToPx(context, 16), marginTop, UIUtils.dpToPx(context, 16), linearLayoutParams.bottomMargin)
+        row.layoutParams = linearLayoutParams
+        return row
+    }
+
+    fun addDoubleIndentation(row: View, context: Context, marginTop: Int = UIUtils.dpToPx(context, 16)): View {
+        val linearLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        // Same as addIndentation but with a 32dp left margin for second-level rows.
+        linearLayoutParams.setMargins(UIUtils.dpToPx(context, 32), marginTop, UIUtils.dpToPx(context, 16), linearLayoutParams.bottomMargin)
+        row.layoutParams = linearLayoutParams
+        return row
+    }
+
+    open fun addNFPIndentation(row: View, context: Context): View {
+        val linearLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        // Only the left margin is set to 16dp. The other margins are taken from fresh params and
+        // are therefore zero.
+        linearLayoutParams.setMargins(UIUtils.dpToPx(context, 16), linearLayoutParams.topMargin, linearLayoutParams.rightMargin, linearLayoutParams.bottomMargin)
+        row.layoutParams = linearLayoutParams
+        return row
+    }
+
+    abstract fun fetchNFPRows(context: Context, parentView: ViewGroup): List<View>
+
+    abstract fun fetchNewFoodAddEditRows(context: Context, parentView: ViewGroup, isEdit: Boolean): List<View>
+
+    abstract fun getMainNutrients(): List<NutritionFact>
+
+    abstract fun getNutritionFactsOrdering(): List<NutritionFact>
+
+    abstract fun initNewFoodAddEditViews(screen: ScreenEventListener, isEdit: Boolean)
+
+    suspend fun getScannedResults(context: Context, servingType: ServingType, resultList: List<String?>?, isAccurateList: List<Boolean>?, isServingInfoMissing: Boolean): List<NutritionRowItem> {
+        val scannedResultsList = mutableListOf<NutritionRowItem>()
+        val servingSizeString: String =
+            when (servingType) {
+                ServingType.Per100g -> context.getString(StringIds.serving_size_grams, "100")
+                ServingType.Per100ml -> context.getString(StringIds.serving_size_milliliters, "100")
+                else -> {
+                    // The serving text is read from the last entry, so a non-null resultList must
+                    // not be empty; last() throws otherwise.
+                    val rawString = resultList?.last()
+                    // Keeps only digits and dots, e.g. "250 ml" gives "250", and "ml" anywhere in
+                    // the raw text selects millilitres. A stripped value of "0" is treated as
+                    // unknown.
+                    val strippedString = rawString?.replace("[^\\d.]".toRegex(), "")
+                    if (NumericInputFieldColors.isRecognized(rawString) && strippedString != "0") {
+                        context.getString(
+                            if (rawString?.lowercase()?.contains("ml") == true) {
+                                StringIds.serving_size_milliliters
+                            } else {
+                                StringIds.serving_size_grams
+                            }
+                            , strippedString)
+                    } else {
+                        context.getString(StringIds.serving_size_unknown)
+                    }
+                }
+            }
+
+        // The first row is always the serving header with an empty name. It is marked inaccurate
+        // when serving info is missing, whatever servingType is.
+        scannedResultsList.add(
+            NutritionRowItem(
+                nutritionName = "",
+                manualEntryString = servingSizeString,
+                shouldShowErrorIcon = false,
+                isBold = false,
+                accuracyBackgroundColor = if (isServingInfoMissing) ColorIds.inaccurate_background else ColorIds.accurate_background,
+                showTopDivider = false
+            )
+        )
+
+        // Index 0 holds the serving-size reading, and isAccurateList uses the same index.
+        val servingSizeResultString = if (resultList != null) {
+            resultList[0]
+        } else {
+            null
+        }
+
+        val caloriesResultString = if (resultList != null) {
+            // Calories must have an entry in nutritionFactIds, or the !! throws. The same index is
+            // read from isAccurateList, so both lists must be at least that long.
+            resultList[NumericInputFieldColors.getNutritionFactIds()[NutritionFact.calories]!!]
+        } else {
+            null
+        }
+        // Needed for Calories
+        if(NumericInputFieldColors.isRecognized(caloriesResultString)) {
+            scannedResultsList.add(
+                NutritionRowItem(
+                    nutritionName = context.getString(StringIds.calories),
+                    manualEntryString = caloriesResultString!!,
+                    shouldShowErrorIcon = true,
+                    isBold = true,
+                    accuracyBackgroundColor = if (isAccurateList != null && isAccurateList[NumericInputFieldColors.getNutritionFactIds()[NutritionFact.calories]!!]) {
+                        ColorIds.accurate_background
+                    } else {
+                        ColorIds.inaccurate_background
+                    },
+                    showTopDivider = true
+                )
+            )
+        } else if(caloriesResultString == "unrecognized") {
+            scannedResultsList.add(
+                NutritionRowItem(
+                    nutritionName = context.getString(StringIds.calories),
+                    manualEntryString = "-- " + context.getString(StringIds.calories_unit),
+                    shouldShowErrorIcon = true,
+                    isBold = true,
+                    accuracyBackgroundColor = ColorIds.inaccurate_background,
+                    showTopDivider = true
+                )
+            )
+        }
+
+        if(NumericInputFieldColors.isRecognized(servingSizeResultString)) {
+            scannedResultsList.add(
+                NutritionRowItem(
+                    nutritionName = context.getString(StringIds.serving_size),
+                    manualEntryString = servingSizeResultString!!,
+                    shouldShowErrorIcon = true,
+                    isBold = false,
+                    accuracyBackgroundColor = if (isAccurateList != null && isAccurateList[0]) {
+                        ColorIds.accurate_background
+                    } else {
+                        ColorIds.inaccurate_background
+                    },
+                    showTopDivider = scannedResultsList.size == 1
+                )
+            )
+        } else if(servingSizeResultString == "unrecognized") {
+            scannedResultsList.add(
+                NutritionRowItem(
+                    nutritionName = context.getString(StringIds.serving_size),
+                    manualEntryString = "-- " + context.getString(StringIds.serving_size_unit),
+                    shouldShowErrorIcon = true,
+                    isBold = false,
+                    accuracyBackgroundColor = ColorIds.inaccurate_background,
+                    showTopDivider = scannedResultsList.size == 1
+                )
+            )
+        }
+
+        // Only the first three facts of this market's ordering are added here.
+        val nutritionFactsOrdering = getNutritionFactsOrdering().take(3)
+        nutritionFactsOrdering.forEach { nutrient ->
+            addScannedResultItem(context, resultList, isAccurateList, scannedResultsList, nutrient, getMainNutrients())
+        }
+
+        // Guarantees the list ends with exactly one closing row. addScannedResultItem may already
+        // have appended one for a missing main nutrient, so a second is never added.
+        if (!scannedResultsList.last().isLastItemInView) {
+            scannedResultsList.add(NutritionRowItem(
+                isLastItemInView = true
+            ))
+        }
+
+        return scannedResultsList
+    }
+
+    abstract suspend fun getScannedResultsForNutritionLabel(context: Context, servingType: ServingType, resultList: List<String?>?, isAccurateList: List<Boolean>?, isServingInfoMissing: Boolean): List<NutritionRowItem>
+
+    suspend fun addScannedResultItem(
+        context: Context,
+        resultList: List<String?>?,
+        isAccurateList: List<Boolean>?,
+        scannedResults: MutableList<NutritionRowItem>,
+        nutrient: NutritionFact,
+        mainNutrients: List<NutritionFact>
+    ) {
+        // Every nutrient passed in must be mapped in nutritionFactIds, or the !! throws.
+        val resultString = resultList?.get(NumericInputFieldColors.getNutritionFactIds()[nutrient]!!)
+
+        if (NumericInputFieldColors.isRecognized(resultString)) {
+            scannedResults.add(
+                NutritionRowItem(
+                    nutritionName = nutrient.toString(context),
+                    manualEntryString = resultString!!,
+                    shouldShowErrorIcon = true,
+                    isBold = NumericInputFieldColors.getDefaultNutritionFacts().contains(nutrient),
+                    accuracyBackgroundColor = if (isAccurateList != null && isAccurateList[NumericInputFieldColors.getNutritionFactIds()[nutrient]!!]) {
+                        ColorIds.accurate_background
+                    } else {
+                        ColorIds.inaccurate_background
+                    },
+                    showTopDivider = mainNutrients.contains(nutrient) && !scannedResults.last().isLastItemInView
+                )
+            )
+        } else if (resultString == "unrecognized") {
+            scannedResults.add(
+                NutritionRowItem(
+                    nutritionName = nutrient.toString(context),
+                    manualEntryString = "-- " + nutrient.getUnitMeasurements(context)[0].toShortString(context),
+                    shouldShowErrorIcon = true,
+                    isBold = NumericInputFieldColors.getDefaultNutritionFacts().contains(nutrient),
+                    accuracyBackgroundColor = ColorIds.inaccurate_background,
+                    showTopDivider = mainNutrients.contains(nutrient) && !scannedResults.last().isLastItemInView
+                )
+            )
+        } else if (mainNutrients.contains(nutrient) && scannedResults.isNotEmpty() && !scannedResults.last().isLastItemInView) {
+            scannedResults.add(NutritionRowItem(
+                isLastItemInView = true
+            ))
+        }
+    }
+
+    companion object {
+
+        const val UNDER_SODIUM_SEPARATOR = "under_sodium_separator"
+        const val UNDER_CARBS_SEPARATOR = "under_carbs_separator"
+        const val UNDER_CHOLESTEROL_SEPARATOR = "under_cholesterol_separator"
+        const val UNDER_FIBER_SEPARATOR = "under_fiber_separator"
+        const val UNDER_FATS_SEPARATOR = "under_fats_separator"
+        const val UNDER_PROTEIN_SEPARATOR = "under_protein_separator"
+
+        suspend fun getNFPSupportedMarket(context: Context): NFPSupportedMarket =
+            WidgetComponentProvider().getUtilityHelper(context).let {
+                // The EU check runs before the market code, so it wins over any code match.
+                // Unmatched codes fall back to DEFAULT.
+                if (it.isEU(context)) {
+                    EU
+                } else {
+                    when (it.getMarketCode(context)) {
+                        "AR" -> AR
+                        "AU" -> AU
+                        "BR" -> BR
+                        "CA" -> CA
+                        "CL" -> CL
+                        "CN" -> CN
+                        "ID" -> ID
+                        "JP" -> JP
+                        "KR" -> KR
+                        "MX" -> MX
+                        "NZ" -> NZ
+                        "RU" -> RU
+                        "SG" -> SG
+                        "US" -> US
+                        "ZA" -> ZA
+                        else -> DEFAULT
+                    }
+                }
+            }
+    }
 }

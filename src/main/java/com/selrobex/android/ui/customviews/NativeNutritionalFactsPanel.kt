@@ -40,7 +40,7 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
      * The constructor renders this default food because init() has not run yet. Callers must call
      * init() to show real data.
      */
-    var food: FoodWithNutritionalValues = NativeNutritionalFactsPanelFood1()
+    var food: FoodWithNutritionalValues = EmptyFoodWithNutritionalValues()
 
     init {
         orientation = VERTICAL
@@ -56,13 +56,13 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
             // Inflated with attachToRoot = true, so the layout's views become children of this
             // panel. The render functions then look them up through this.
             LayoutInflater.from(context).inflate(
-                if (ds.isUS(context)) R.layout.view_nutritional_facts_panel_us else if (ds.isCA(context)) R.layout.view_nutritional_facts_panel_ca else if (ds.isEU(context)) R.layout.view_nutritional_facts_panel_eu else R.layout.view_nutritional_facts_panel_international,
+                if (ds.isUS(context)) R.layout.view_nutritional_facts_panel_us else if (ds.isCanada(context)) R.layout.view_nutritional_facts_panel_ca else if (ds.isEU(context)) R.layout.view_nutritional_facts_panel_eu else R.layout.view_nutritional_facts_panel_international,
                 this@NativeNutritionalFactsPanel,
                 true
             )
             if (ds.isUS(context)) {
                 initUSVersionOfPanel(this@NativeNutritionalFactsPanel)
-            } else if (ds.isCA(context)) {
+            } else if (ds.isCanada(context)) {
                 initCAVersionOfPanel(this@NativeNutritionalFactsPanel)
             } else if (ds.isEU(context)) {
                 initEUVersionOfPanel(this@NativeNutritionalFactsPanel)
@@ -104,7 +104,7 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
 
         if (ds.isUS(context))
             initUSVersionOfPanel(this@NativeNutritionalFactsPanel)
-        else if (ds.isCA(context))
+        else if (ds.isCanada(context))
             initCAVersionOfPanel(this@NativeNutritionalFactsPanel)
         else if (ds.isEU(context))
             initEUVersionOfPanel(this@NativeNutritionalFactsPanel)
@@ -133,7 +133,7 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
 
         if (ds.isUS(context))
             setupUSPanelTexts(this@NativeNutritionalFactsPanel, food, nutritionFactsBundle, changedFields)
-        else if (ds.isCA(context))
+        else if (ds.isCanada(context))
             setupCAPanelTexts(this@NativeNutritionalFactsPanel, food, nutritionFactsBundle, changedFields)
         else if (ds.isEU(context))
             // EU preview passes true, so the sodium row shows the salt fact. This matches
@@ -162,9 +162,9 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
      * Ids missing from the current layout variant are skipped silently. Shared code can therefore
      * write rows that only some layouts contain.
      */
-    private fun setRowText(view: View, id: Int, value: String) {
+    private fun setRowText(view: View, id: Int, value: Any?) {
         view.findViewById<TextView?>(id)?.apply {
-            text = value
+            text = value as? String
         }
     }
 
@@ -173,8 +173,8 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
      * other value shows the row and sets its text. The same pattern is used by the other set…Value
      * helpers below.
      */
-    private fun setCholesterolValue(v: View, value: String) {
-        val defaultValue = RecipeJournalEntry.entryDescription
+    private fun setCholesterolValue(v: View, value: Any?) {
+        val defaultValue = RecipeJournalEntry.dashPlaceholder()
         setCholesterolVisibility(v, value != defaultValue)
         if (value == defaultValue) return
         setRowText(v, ViewIds.cholesterolValue, value)
@@ -186,8 +186,8 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
         v.findViewById<View?>(ViewIds.cholesterolDivider)?.setVisibleOrGone(visible)
     }
 
-    private fun setFiberValue(v: View, value: String) {
-        val defaultValue = RecipeJournalEntry.entryDescription
+    private fun setFiberValue(v: View, value: Any?) {
+        val defaultValue = RecipeJournalEntry.dashPlaceholder()
         setFiberVisibility(v, value != defaultValue)
         if (value == defaultValue) return
         setRowText(v, ViewIds.dietaryFiberValue, value)
@@ -213,8 +213,8 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
         v.findViewById<View>(ViewIds.saturatedFatValue).setVisibleOrGone(visible)
     }
 
-    private fun setMonounsaturatedValue(v: View, value: String) {
-        val defaultValue = RecipeJournalEntry.entryDescription
+    private fun setMonounsaturatedValue(v: View, value: Any?) {
+        val defaultValue = RecipeJournalEntry.dashPlaceholder()
         setMonounsaturatedVisibility(v, value != defaultValue)
         if (value == defaultValue) return
         setRowText(v, ViewIds.monounsaturatedFatValue, value)
@@ -226,8 +226,8 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
         v.findViewById<View?>(ViewIds.monounsaturatedFatDivider)?.setVisibleOrGone(visible)
     }
 
-    private fun setPolyunsaturatedValue(v: View, value: String) {
-        val defaultValue = RecipeJournalEntry.entryDescription
+    private fun setPolyunsaturatedValue(v: View, value: Any?) {
+        val defaultValue = RecipeJournalEntry.dashPlaceholder()
         setPolyunsaturatedVisibility(v, value != defaultValue)
         if (value == defaultValue) return
         setRowText(v, ViewIds.polyunsaturatedFatValue, value)
@@ -239,7 +239,7 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
      */
     private fun bindPolyunsaturatedFat(v: View, bundle: NutritionFactsBundle, changedFields: List<NFPField>) {
         val polyunsatFat = NutritionFact.polyunsaturatedFat
-        val polyunsatText = bundle.getValueText(polyunsatFat)
+        val polyunsatText = bundle.getNutritionString(polyunsatFat)
         setPolyunsaturatedVisibility(v, polyunsatText.isNotEmpty() ||
             changedFields.contains(NFPField.POLYUNSATURATED_FAT))
         if (polyunsatText.isNotEmpty() ||
@@ -254,8 +254,8 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
         v.findViewById<View?>(ViewIds.polyunsaturatedFatDivider)?.setVisibleOrGone(visible)
     }
 
-    private fun setPotassiumValue(v: View, value: String) {
-        val defaultValue = RecipeJournalEntry.entryDescription
+    private fun setPotassiumValue(v: View, value: Any?) {
+        val defaultValue = RecipeJournalEntry.dashPlaceholder()
         setPotassiumVisibility(v, value != defaultValue)
         if (value == defaultValue) return
         setRowText(v, ViewIds.potassiumValue, value)
@@ -268,8 +268,8 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
         v.findViewById<View?>(ViewIds.cholesterolDivider)?.setVisibleOrGone(visible)
     }
 
-    private fun setTransFatValue(v: View, value: String) {
-        val defaultValue = RecipeJournalEntry.entryDescription
+    private fun setTransFatValue(v: View, value: Any?) {
+        val defaultValue = RecipeJournalEntry.dashPlaceholder()
         setTransFatVisibility(v, value != defaultValue)
         if (value == defaultValue) return
         setRowText(v, ViewIds.transFatValue, value)
@@ -283,7 +283,7 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
 
     private fun bindVitaminAFields(v: View, bundle: NutritionFactsBundle, changedFields: List<NFPField>) {
         val vitAMcg = NutritionFact.vitaminAMcg
-        val vitAText = bundle.getValueText(vitAMcg)
+        val vitAText = bundle.getNutritionString(vitAMcg)
         setVitaminAVisibility(v, vitAText.isNotEmpty() ||
             changedFields.contains(NFPField.VITAMIN_A))
         if (vitAText.isNotEmpty() ||
@@ -299,7 +299,7 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
 
     private fun bindVitaminCFields(v: View, bundle: NutritionFactsBundle, changedFields: List<NFPField>) {
         val vitCMg = NutritionFact.vitaminCMg
-        val vitCText = bundle.getValueText(vitCMg)
+        val vitCText = bundle.getNutritionString(vitCMg)
         setVitaminCVisibility(v, vitCText.isNotEmpty() ||
             changedFields.contains(NFPField.VITAMIN_C))
         if (vitCText.isNotEmpty() ||
@@ -338,10 +338,10 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
 
     private suspend fun setupCAPanelTexts(v: View, food: FoodWithNutritionalValues, nutritionFactsBundle: NutritionFactsBundle, changedFields: List<NFPField>) {
         val metricServingValue = formatNutrientValue(nutritionFactsBundle, NutritionFact.metricServingSize)
-        val servingSizeValue = nutritionFactsBundle.getValueText(NutritionFact.servingSize)
+        val servingSizeValue = nutritionFactsBundle.getNutritionString(NutritionFact.servingSize)
         // formatNutrientValue returns the placeholder, never an empty string, for a missing metric
         // size. The placeholder comparison is what actually excludes it.
-        val portionValue = metricServingValue.isNullOrEmpty().not() && metricServingValue != RecipeJournalEntry.entryDescription
+        val portionValue = metricServingValue.isNullOrEmpty().not() && metricServingValue != RecipeJournalEntry.dashPlaceholder()
         // Both present: "1 cup" plus metric M gives "1 cup, M". Only one present: that one alone.
         // Neither present: empty text.
         val displayServingSize = when {
@@ -355,7 +355,7 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
 
         setRowText(v, ViewIds.portionAmount, displayServingSize)
         val caloriesFact = NutritionFact.calories
-        val caloriesValue = nutritionFactsBundle.getValueText(caloriesFact)
+        val caloriesValue = nutritionFactsBundle.getNutritionString(caloriesFact)
         // With no measure in the bundle, the unit label defaults to kcal. The calories row gets
         // the raw text with no unit, because the unit has its own view.
         val measure = nutritionFactsBundle.getMeasure(caloriesFact) ?: Measure.kcal
@@ -380,8 +380,8 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
 
     private suspend fun setupUSPanelTexts(v: View, food: FoodWithNutritionalValues, nutritionFactsBundle: NutritionFactsBundle, changedFields: List<NFPField>) {
         val metricServingValue = formatNutrientValue(nutritionFactsBundle, NutritionFact.metricServingSize)
-        val servingSizeValue = nutritionFactsBundle.getValueText(NutritionFact.servingSize)
-        val portionValue = metricServingValue.isNullOrEmpty().not() && metricServingValue != RecipeJournalEntry.entryDescription
+        val servingSizeValue = nutritionFactsBundle.getNutritionString(NutritionFact.servingSize)
+        val portionValue = metricServingValue.isNullOrEmpty().not() && metricServingValue != RecipeJournalEntry.dashPlaceholder()
         val displayServingSize = when {
             TextUtils.isEmpty(servingSizeValue) -> if (portionValue) metricServingValue else ""
             else -> servingSizeValue + if (portionValue) {
@@ -393,7 +393,7 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
 
         setRowText(v, ViewIds.portionAmount, displayServingSize)
         val caloriesFact = NutritionFact.calories
-        val caloriesValue = nutritionFactsBundle.getValueText(caloriesFact)
+        val caloriesValue = nutritionFactsBundle.getNutritionString(caloriesFact)
         val measure = nutritionFactsBundle.getMeasure(caloriesFact) ?: Measure.kcal
         setRowText(v, ViewIds.energyUnit,
             measure.toFullString(context)
@@ -443,11 +443,12 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
         market.fetchNonMandatoryFields().forEach {
             val value = it.fetchValue(
                 food,
-                context
+                context,
+                Measure.g
             )
             // Only an exact placeholder match hides the views. Any other text, including an empty
             // string, keeps them shown.
-            if (value == RecipeJournalEntry.entryDescription) {
+            if (value == RecipeJournalEntry.dashPlaceholder()) {
                 it.hideNeededViews(nfpContainer, market)
             }
         }
@@ -459,8 +460,8 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
      */
     private suspend fun initNonUSNonCAVersionOfPanelForPreview(v: View, food: FoodWithNutritionalValues, nutritionFactsBundle: NutritionFactsBundle, changedFields: List<NFPField>, isUsingSalt: Boolean = false) {
         val metricServingValue = formatNutrientValue(nutritionFactsBundle, NutritionFact.metricServingSize)
-        val servingSizeValue = nutritionFactsBundle.getValueText(NutritionFact.servingSize)
-        val portionValue = metricServingValue.isNullOrEmpty().not() && metricServingValue != RecipeJournalEntry.entryDescription
+        val servingSizeValue = nutritionFactsBundle.getNutritionString(NutritionFact.servingSize)
+        val portionValue = metricServingValue.isNullOrEmpty().not() && metricServingValue != RecipeJournalEntry.dashPlaceholder()
         val displayServingSize = when {
             TextUtils.isEmpty(servingSizeValue) -> if (portionValue) metricServingValue else ""
             else -> servingSizeValue + if (portionValue) {
@@ -470,7 +471,7 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
             }
         }
         val caloriesFact = NutritionFact.calories
-        val calories = nutritionFactsBundle.getValueText(caloriesFact)
+        val calories = nutritionFactsBundle.getNutritionString(caloriesFact)
         val measure = nutritionFactsBundle.getMeasure(caloriesFact) ?: Measure.kcal
         // Despite the name, this is the bundle's value in whatever measure it is stored in. For
         // example, text "200" stored in kcal gives "200" followed by the short kcal string.
@@ -595,13 +596,13 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
 
         // Vitamin A and C rows are hidden when their value equals the placeholder. Their value
         // text is only written when shown.
-        setVitaminAVisibility(v, RecipeJournalEntry.entryDescription != food.getVitaminAvalue(context))
-        if (RecipeJournalEntry.entryDescription != food.getVitaminAvalue(context)) {
+        setVitaminAVisibility(v, RecipeJournalEntry.dashPlaceholder() != food.getVitaminAvalue(context))
+        if (RecipeJournalEntry.dashPlaceholder() != food.getVitaminAvalue(context)) {
             setRowText(v, ViewIds.vitaminAValue, food.getVitaminAvalue(context))
         }
-        setVitaminCVisibility(v, RecipeJournalEntry.entryDescription != food.getVitaminCvalue(context))
-        if (RecipeJournalEntry.entryDescription != food.getVitaminCvalue(context)) {
-            findViewById<TextView>(ViewIds.vitaminCValue).text = food.getVitaminCvalue(context)
+        setVitaminCVisibility(v, RecipeJournalEntry.dashPlaceholder() != food.getVitaminCvalue(context))
+        if (RecipeJournalEntry.dashPlaceholder() != food.getVitaminCvalue(context)) {
+            findViewById<TextView>(ViewIds.vitaminCValue).text = food.getVitaminCvalue(context) as? String
         }
 
         setPolyunsaturatedValue(v, food.getPolyunsaturatedFatValue(context))
@@ -612,7 +613,7 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
 
     private fun bindMonounsaturatedFat(v: View, bundle: NutritionFactsBundle, changedFields: List<NFPField>) {
         val monoFatFact = NutritionFact.monounsaturatedFat
-        val monoFatText = bundle.getValueText(monoFatFact)
+        val monoFatText = bundle.getNutritionString(monoFatFact)
         setMonounsaturatedVisibility(v, monoFatText.isNotEmpty() ||
             changedFields.contains(NFPField.MONOUNSATURATED_FAT))
         if (monoFatText.isNotEmpty() ||
@@ -627,8 +628,8 @@ class NativeNutritionalFactsPanel(context: Context, attrs: AttributeSet?) : Line
      * measure for the fact.
      */
     private fun formatNutrientValue(bundle: NutritionFactsBundle, fact: NutritionFact): String {
-        val value = bundle.getValueText(fact)
-        if (value.isEmpty()) return RecipeJournalEntry.entryDescription
+        val value = bundle.getNutritionString(fact)
+        if (value.isEmpty()) return RecipeJournalEntry.dashPlaceholder()
         val measure = bundle.getMeasure(fact)
         val measureStr = measure?.toShortString(context)
         return value + (measureStr ?: "")

@@ -37,7 +37,7 @@ public interface FileStorageManager {
      * Time-based lookups take a long timestamp, unlike the path-based loaders above.
      */
     Object loadPhotoByTime(Context context, long timestamp, Continuation cont);
-    Object loadThumbnailByTime(Context context, long timestamp, Continuation cont);
+    Object loadThumbnailByTime(Context context, long timestamp, Continuation<? super String> cont);
     Object saveSyncEntity(Context context, EntityFactory entry, Continuation cont);
     Object loadImageAsync(Context context, String path, Continuation<? super String> cont);
     Object loadFileByTime(Context context, long timestamp, Continuation cont);
@@ -102,4 +102,9 @@ public interface FileStorageManager {
     boolean isStorageAvailable(Context context);
 
     String getStoragePath(Context context);
+
+    /** Makes a newly written file known to the media store, so galleries and pickers list it. */
+    default void registerNewFile(Context context, String path) {
+        android.media.MediaScannerConnection.scanFile(context, new String[] { path }, null, null);
+    }
 }

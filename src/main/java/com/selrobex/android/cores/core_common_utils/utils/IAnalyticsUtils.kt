@@ -97,6 +97,25 @@ interface IAnalyticsUtils {
         fun getRegistrationLabel() = "register_splash"
     }
 
+    /** Event names of registration and the member-name step. */
+    object Events {
+        fun registrationStarted() = "registration_started"
+
+        fun registrationSubmitted() = "registration_submitted"
+
+        fun screenViewed() = "screen_viewed"
+
+        fun signUpCompleted() = "sign_up_completed"
+
+        fun memberNameTaken() = "member_name_taken"
+
+        fun memberNameSuggested() = "member_name_suggested"
+
+        fun suggestedMemberNameUsed() = "suggested_member_name_used"
+
+        fun memberNameTyped() = "member_name_typed"
+    }
+
     /** The onboarding wizard's events. */
     object OnboardingEvents {
         const val category = "onboarding"

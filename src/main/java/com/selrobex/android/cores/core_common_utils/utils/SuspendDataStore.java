@@ -514,6 +514,8 @@ public interface SuspendDataStore {
 
     Object getFoodImageCaptureSave(Context context, Continuation<? super Boolean> continuation);
 
+    Object setFoodImageCaptureSave(Context context, boolean value, Continuation<? super Unit> continuation);
+
     Object setRatingLastDateInt(Context context, int value, Continuation<? super Unit> continuation);
 
     Object addReportedNewsFeedUserId(Context context, long userId, Continuation<? super Unit> continuation);
@@ -1132,6 +1134,11 @@ public interface SuspendDataStore {
 
     /** The ids of the news-feed items the user reported, comma-separated; null while none. */
     Object getReportedNewsFeedToItemId(Context context, Continuation<? super String> continuation);
+
+    /** The me page's weight card display mode (1 once the card has opened the weight history). */
+    Object setWeightCardMode(Context context, int mode, Continuation<? super Unit> continuation);
+
+    Object setShouldShowMealPlannerSchedulingTooltip(Context context, boolean visible, Continuation<? super Unit> continuation);
 
     // Default-argument bridges: each bit set in the mask replaces the matching argument with null.
     public static abstract class DefaultImpls {

@@ -42,6 +42,11 @@ public interface UserSettings2 {
 
     void setEvdaTecBannerDismissed(boolean dismissed);
 
+    /** Whether the meal plan library is being loaded (false before a load, true once its images are ready). */
+    boolean isLibraryLoading();
+
+    void setLibraryLoading(boolean loading);
+
     Object saveSettings(Context ctx, Continuation cont);
     /**
      * Takes a locale key string, while getLocale() returns a Locale and getUserLocaleTag() returns

@@ -80,6 +80,16 @@ public final class NutritionTotals implements NutritionValues {
         return this.water;
     }
 
+    /** The fiber total: MealPlanDay passes fiber in the water slot (JournalColumn.Fiber reads it there). */
+    public double getFiber() {
+        return getWater();
+    }
+
+    /** The net-carb total: MealPlanDay passes net carbs in the saturated-fat slot. */
+    public double getNetCarbs() {
+        return getSaturatedFat();
+    }
+
     /**
      * Accumulates all nine values in place and ignores null. For example, 100 kcal plus 250 kcal
      * leaves 350 kcal.

@@ -195,6 +195,27 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
     open val isSaveSending: Boolean
         get() = StateFlag.IsSaveSending == stateFlag
 
+    /** Waiting to be saved on the server (or its save was being sent). */
+    fun isSaving(): Boolean = isPending || isSaveSending
+
+    /** Waiting to be deleted on the server. */
+    fun isDeleting(): Boolean = isDeleted
+
+    /** Its delete was being sent when the last upload stopped. */
+    fun isRemoving(): Boolean = isDeleteSending
+
+    /** Marks the entry as being sent for saving and writes it; false when the write failed. */
+    suspend fun saveLocally(context: Context, sessionGuid: String): Boolean {
+        stateFlag = StateFlag.IsSaveSending
+        return updateToDb(context, this, true, sessionGuid)
+    }
+
+    /** Marks the entry as being sent for deleting and writes it; false when the write failed. */
+    suspend fun deleteLocally(context: Context, sessionGuid: String): Boolean {
+        stateFlag = StateFlag.IsDeleteSending
+        return updateToDb(context, this, true, sessionGuid)
+    }
+
     /**
      * A null argument always counts as different. When meal, portion amount and portion id all
      * match, the date and the trimmed, case-insensitive names decide. For example, " Soup" and
@@ -1697,6 +1718,21 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
                 }
             }
             return entry
+        }
+
+        /** The dates with entries still to send, each once, newest first. */
+        fun getPendingDates(ctx: Context): List<Int> = getUnsyncedEntryDates(ctx).distinct()
+
+        /**
+         * Before an upload: entries whose send was interrupted go back to the state they had
+         * before sending, so this upload sends them again.
+         */
+        suspend fun preparePendingEntries(ctx: Context) {
+            for (dateInt in getPendingDates(ctx)) {
+                val day = RecipeJournalDay.getDay(ctx, dateInt) ?: continue
+                if (day.dateInt == 0) day.dateInt = dateInt
+                resetSendingEntries(ctx, day)
+            }
         }
 
         // Date ints that have entries whose state is not yet Live

@@ -2,7 +2,7 @@ package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
 import android.os.Bundle
-import com.selrobex.android.cores.core_common_utils.abstract_entity.MealPlanLoadResult
+import com.selrobex.android.cores.core_common_utils.abstract_entity.MealPlanProvider
 import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
 import com.selrobex.android.cores.core_entity.model.MealPlanCatalogue
@@ -17,7 +17,7 @@ class AssignMealPlanTask(callback: WorkerTask.TaskCallbacks?,
                          private val publishedMealPlanSummary: PublishedMealPlanSummary) : BaseWorkerTask(callback, progressListener) {
 
     // Uses the locally stored meal plan if present, otherwise fetches and stores it.
-    private suspend fun loadMealPlan(context: Context, id: Long): MealPlanLoadResult? {
+    private suspend fun loadMealPlan(context: Context, id: Long): MealPlanProvider? {
         // A stored plan is returned with no network call. Only a freshly fetched plan is written
         // through y. The return inside run exits loadMealPlan itself.
         return FileIOSupportHolder.fileIOSupport.m(context, id) ?: run {
@@ -36,7 +36,7 @@ class AssignMealPlanTask(callback: WorkerTask.TaskCallbacks?,
             // A null load result, a null assignment response or a null from a() all end in a bare
             // Exception, which the catch turns into a failed result.
             val mealPlan = published?.let { some ->
-                mealPlanResponse?.a(mealPlanCatalogue, some.mealPlanId, some.guid)
+                mealPlanResponse?.createMealPlan(mealPlanCatalogue, some.mealPlanId, some.guid)
             } ?: throw Exception()
             // Stored only after the server assignment has succeeded.
             MealPlanCollections.getInstance().savePlan(appContext, mealPlan)

@@ -17,7 +17,7 @@ class BrandEditAutoCompleteListTask(
         try {
             // With no manufacturer type this still succeeds, returning an empty bundle.
             manufacturerType?.let {
-                val manufacturerCollection = QuickPickItemCollection.getManufacturerNames(appContext, it)
+                val manufacturerCollection = QuickPickItemCollection.getTagsListByManufacturerType(appContext, it)
                 bundle.putStringArray("others_brand_edit_auto_complete_list", manufacturerCollection)
             }
             return RemoteOpResult(true, bundle, null)

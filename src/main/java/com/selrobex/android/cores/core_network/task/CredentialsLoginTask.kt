@@ -12,6 +12,7 @@ import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.RequiredRecaptchaException
 import com.selrobex.android.cores.core_network.FSNetworkException
 import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.domain.LocaleConfiguration
 
 /** Performs the login using [CredentialsApi.login]. On success loads settings and saves the account.
  * Returns RemoteOpResult: success true, or success false + exception (e.g. recaptcha required). */
@@ -35,13 +36,13 @@ class CredentialsLoginTask(
             credentialsApi.login(appContext, email, password, captcha)
             // Runs only after login returns without throwing. A throw at any later step skips the
             // remaining saves and is reported as a failed result.
-            GeneralUtilsHolder.generalUtils.loadDefaultSettings(appContext)
-            Account.clearStored(appContext)
-            val variables = CommonVariables.fromSettings(GeneralUtilsHolder.generalUtils.getSettings())
-            val account = CommonVariables.loadAccount(appContext)
-            variables.save(appContext, account, waitUntilSuccess = true)
+            LocaleConfiguration.getInstance(appContext)
+            Account.clearCache(appContext)
+            val variables = CommonVariables.getOrCreateInstance(GeneralUtilsHolder.generalUtils.getTodayDateInt())
+            val account = CommonVariables.hardRefreshAccount(appContext)
+            variables.setAccountAndNotify(appContext, account, true)
             // Cleared only after the save, which waits until it succeeds.
-            variables.clear()
+            CommonVariables.clearInstance()
             return RemoteOpResult(true, null, null)
         } catch (e: Exception) {
             // Recaptcha-required and network failures are not logged, but every exception is still

@@ -5,7 +5,7 @@ import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
 import app.mapper.RegisterAccountMapper
-import app.factories.WidgetComponentProvider
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_network.api.CredentialsApi
@@ -33,7 +33,7 @@ class CredentialsOnboardTask(
             if (shouldReset)
                 // Reached only if onboarding did not throw. On failure, local data is left as it
                 // was.
-                WidgetComponentProvider().getUtilityHelper(appContext).reset(appContext, true)
+                GeneralUtilsHolder.generalUtils.clearData(appContext)
             return RemoteOpResult(true, null, null)
         } catch (e: Exception) {
             // Unlike login, every failure here is logged before being returned.

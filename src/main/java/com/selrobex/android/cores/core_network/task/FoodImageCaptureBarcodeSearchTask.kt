@@ -25,7 +25,7 @@ class FoodImageCaptureBarcodeSearchTask(
     override suspend fun backgroundWork(vararg args: Void?): FoodBarcodeResult? {
         return try {
             // prompt only when the last scan is at least cacheDurationMillis old
-            val lastScanTimeMillis = dataStoreManager.getLastScanTime(appContext)
+            val lastScanTimeMillis = dataStoreManager.getBarcodeVerifyPromptTimestamp(appContext)
             val now = System.currentTimeMillis()
             // Example: last scan at 1,000 ms, now 61,000 ms, cacheDurationMillis 60,000 gives an
             // elapsed time of 60,000, so shouldPrompt is true because the boundary counts.
@@ -40,14 +40,14 @@ class FoodImageCaptureBarcodeSearchTask(
                 // A failed recipe fetch is swallowed, so the backend's own name and brand are
                 // still returned.
                 val abstractRecipe: AbstractRecipe? = try {
-                    Recipe.fetchRecipe(appContext, backendResult.foodId)
+                    Recipe.loadRecipe(appContext, backendResult.foodId)
                 } catch (_: Exception) {
                     null
                 }
                 // An empty title falls back to the backend name. For the brand below, only null
                 // falls back, so an empty manufacturer name is kept.
                 val enrichedName = abstractRecipe?.title?.takeIf { it.isNotEmpty() } ?: backendResult.foodName
-                val enrichedBrand = abstractRecipe?.manufacturerName ?: backendResult.brandName
+                val enrichedBrand = abstractRecipe?.getManufacturerName() ?: backendResult.brandName
                 FoodBarcodeResult(
                     foodId = backendResult.foodId,
                     barcodeId = backendResult.barcodeId,

@@ -35,11 +35,13 @@ class FoodJournalAddSearchTask(
     override suspend fun backgroundWork(vararg params: Void?): RecipeSummaryCollection? {
         AppIndexingHolder.getDelegate().indexSearch(appContext, searchExpression)
         // Save the recent query
-        if (useProvider) iFoodProviderManager.saveRecentQuery(
+        if (useProvider) iFoodProviderManager.lazySaveRecentQuery(
             appContext,
             searchExpression,
             null,
-            searchSource
+            searchSource,
+            5,
+            null
         )
 
         return try {

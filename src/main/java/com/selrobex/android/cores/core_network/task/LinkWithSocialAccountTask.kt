@@ -1,12 +1,13 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.abstract_entity.entityInstance
+import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.model.SocialLoginData
 import com.selrobex.android.cores.core_network.api.CredentialsApi
+import com.selrobex.android.domain.LocaleConfiguration
 import app.mapper.ApiCredentialsStore
 import app.mapper.ApiErrorMapper
 import app.mapper.LoginDtoFactory
@@ -40,17 +41,17 @@ class LinkWithSocialAccountTask(
         }
 
         // reload the stored account once a valid entity is present
-        val entity = entityInstance
+        val entity = EntityInstanceHolder.getInstance()
         // With no entity or a non-positive id, success is still returned but stored data is left
         // as is.
-        if (entity != null && entity.id > 0L) {
-            GeneralUtilsHolder.generalUtils.syncUserData(appContext)
+        if (entity != null && entity.entityId > 0L) {
+            LocaleConfiguration.getInstance(appContext)
             // The cache is cleared before the account is loaded below. Keep this order.
             Account.clearCache(appContext)
-            val commonVariables = CommonVariables.getInstance(GeneralUtilsHolder.generalUtils.applicationContext())
-            val account = CommonVariables.loadAccount(appContext)
-            commonVariables.update(appContext, account, true)
-            commonVariables.save()
+            val commonVariables = CommonVariables.getOrCreateInstance(GeneralUtilsHolder.generalUtils.getTodayDateInt())
+            val account = CommonVariables.hardRefreshAccount(appContext)
+            commonVariables.setAccountAndNotify(appContext, account, true)
+            commonVariables.saveAccount()
         }
 
         RemoteOpResult.success()

@@ -26,7 +26,7 @@ class PrivacySettingsSaveTask(
                 // A fresh provider and data store are obtained on each run.
                 val provider = WidgetComponentProvider()
                 val dataStore: SuspendDataStore = provider.getUtilityHelper(appContext)
-                dataStore.commit(appContext)
+                dataStore.resetWeightSharing(appContext)
             }
 
             RemoteOpResult.success()

@@ -19,7 +19,7 @@ class RecipeStatsTask(
      */
     suspend fun loadRecipeStats(vararg values: Void?): Array<RecipeJournalEntryUserStat> {
         try {
-            return RecipeJournalEntryUserStat.findRecipeStats(appContext, mealType, findType) ?: emptyArray()
+            return RecipeJournalEntryUserStat.findStats(appContext, mealType, findType) ?: emptyArray()
         } catch (e: Exception) {
         }
         return emptyArray()

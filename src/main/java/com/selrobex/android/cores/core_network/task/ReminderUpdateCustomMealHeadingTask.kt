@@ -46,7 +46,7 @@ class ReminderUpdateCustomMealHeadingTask(taskCallback: WorkerTask.TaskCallbacks
             }
         }
         // Rescheduling runs on every path, after all inserts and updates.
-        ReminderItem.rescheduleAll(appContext)
+        ReminderItem.deleteAllReminders(appContext)
         return null
     }
 }

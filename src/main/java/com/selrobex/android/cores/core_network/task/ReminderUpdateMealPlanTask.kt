@@ -43,7 +43,7 @@ class ReminderUpdateMealPlanTask(taskCallback: WorkerTask.TaskCallbacks?,
             createNewReminder(ReminderType.MealPlanStart)
         }
         // Rescheduling runs whether or not anything was inserted.
-        ReminderItem.rescheduleAll(appContext)
+        ReminderItem.deleteAllReminders(appContext)
         return null
     }
 }

@@ -16,7 +16,7 @@ class SavedMealDeleteTask(
 ) : WorkerTask(callback, listener) {
     override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult? {
         return try {
-            val isGot = Meal.deleteSavedMeal(context, mealId)
+            val isGot = Meal.delete(context, mealId)
 
             // A false result from the delete is a failure with no exception.
             if(!isGot) return RemoteOpResult.failure()

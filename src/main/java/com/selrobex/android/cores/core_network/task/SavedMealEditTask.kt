@@ -36,9 +36,9 @@ class SavedMealEditTask(
             // MealType.All edits the existing saved meal by mealId; any other type creates a new
             // saved meal from that type, ignoring mealId.
             val meal = if (copyFrom == MealType.All)
-                Meal.editSavedMeal(appContext, mealId, title, description, position)
+                Meal.save(appContext, mealId, title, description, position)
             else
-                Meal.createSavedMealFromMealType(appContext, copyFrom, title, description, position)
+                Meal.duplicate(appContext, copyFrom, title, description, position)
             resultBundle.putString("others_info_key", meal)
             RemoteOpResult(true, resultBundle, null)
         } catch (e: Exception) {

@@ -24,7 +24,7 @@ class SavedMealSaveTask(
 ) : WorkerTask(callback, listener) {
     override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult? {
         return try {
-            val isGot = Meal.saveSavedMeal(context, mealId, mealType)
+            val isGot = Meal.add(context, mealId, mealType)
 
             // When the save reports false, none of the steps below run.
             if(!isGot) return RemoteOpResult.failure()

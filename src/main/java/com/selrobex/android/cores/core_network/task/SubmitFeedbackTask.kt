@@ -25,7 +25,7 @@ class SubmitFeedbackTask(
         // Any exception from submitFeedback becomes a failed result instead of propagating to the
         // caller.
         return try {
-            Account.submitFeedback(
+            Account.savePoints(
                 appContext,
                 easyToUsePoints,
                 helpAchieveGoalPoints,

@@ -29,8 +29,8 @@ class UserMarketReadSaveOperationTask(
                     context,
                     account.accountKey
                 )
-                BroadcastSupportHolder.broadcastSupport.clearMarket(context)
-                BroadcastSupportHolder.broadcastSupport.clearAccount(context)
+                MarketCollection.reset()
+                Account.clearCache(context)
             }
             // A null or empty market stops here, after any account update and clearing above have
             // already run.

@@ -110,6 +110,8 @@ import com.selrobex.android.cores.core_entity.domain.NewSearchRecipeRequestSeria
 import com.selrobex.android.cores.core_entity.domain.NewSearchRecipeResponse
 import com.selrobex.android.cores.core_entity.domain.NewSearchRecipeResponseDeserializer
 import com.selrobex.android.cores.core_entity.model.MealPlan2
+import com.selrobex.android.cores.core_common_utils.abstract_entity.MealPlanEntity
+import com.selrobex.android.cores.core_entity.model.MealPlanRecord
 import com.selrobex.android.cores.core_network.dto.ContactUsTicketDTO
 import com.selrobex.android.cores.core_network.dto.DTOAssignMealPlan
 import com.selrobex.android.cores.core_network.dto.DTOUserImageSignedUrl
@@ -1495,7 +1497,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
     }
 
     // Fetch meal plan
-    suspend fun getPublishedMealPlan(context: Context, mealPlanId: Long): Any? {
+    suspend fun getPublishedMealPlan(context: Context, mealPlanId: Long): MealPlanRecord {
         val params = arrayListOf<Array<String>>()
         // The id parameter is sent only for a positive id. For zero or a negative id the request
         // goes out with no parameters.
@@ -1861,7 +1863,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
 
     suspend fun assignPublishedMealPlan(
         context: Context,
-        catalogueMealPlan: MealPlan2,
+        catalogueMealPlan: MealPlanEntity,
         createMealPlanResult: MealPlanLoadResult
     ): DTOAssignMealPlan? {
         val dto = DTOAssignMealPlan().apply {

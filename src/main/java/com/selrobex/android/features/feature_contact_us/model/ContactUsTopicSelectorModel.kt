@@ -3,13 +3,13 @@ package com.selrobex.android.features.feature_contact_us.model
 import android.content.Context
 import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.features.feature_contact_us.ui.presenters.ContactUsTopicSelectorPresenter
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 
 class ContactUsTopicSelectorModel(private val appContext: Context) {
 
     var surveyState = ContactUsTopicSelectorPresenter.SurveyState.DEFAULT
 
-    var surveyEnabled: Boolean = false
+    var surveyShown: Boolean = false
 
     /**
      * Read from resources on every access rather than cached, so the text follows the context's
@@ -29,10 +29,10 @@ class ContactUsTopicSelectorModel(private val appContext: Context) {
 
     // The survey is shown only when it is enabled and has not been completed yet.
     suspend fun shouldDisplayCustomerResearchSurvey(context: Context): Boolean =
-        with(RepositoryFactory().createDataStore(context)) {
+        with(WidgetComponentProvider().getUtilityHelper(context)) {
             // Completion is only looked up when the survey is enabled; a disabled survey returns
             // false without that second read.
-            if (!this@with.isCustomerResearchSurveyEnabled(context)) false
-            else !isCustomerResearchSurveyCompleted(context)
+            if (!this@with.shouldShowCustomerResearchBubble(context)) false
+            else !getCustomerResearchOptIn(context)
         }
 }

@@ -17,7 +17,7 @@ import com.selrobex.android.ui.ai_assistant.TipCarouselAdapter
 import com.selrobex.android.ui.ai_assistant.TipCarouselItem
 import com.selrobex.android.ui.ai_assistant.viewmodel.SmartAssistantViewModel
 import app.ui.binding.SmartAssistantOnboardingBinding
-import rendering.ViewStateRenderer
+import viewstate.ViewStateRenderer
 import com.selrobex.android.R.color as Colors
 import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.drawable as Drawables
@@ -83,7 +83,7 @@ class SmartAssistantRenderer(
         }
     }
 
-    override fun render(viewState: SmartAssistantViewModel.ViewState) {
+    override fun bind(viewState: SmartAssistantViewModel.ViewState) {
         setupTipCarousel(binding)
         setupMealTypeGrid(binding, viewState.mealTypeList)
 

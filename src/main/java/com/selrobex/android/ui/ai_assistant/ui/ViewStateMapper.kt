@@ -4,21 +4,21 @@ import android.content.Context
 import com.selrobex.android.ui.ai_assistant.viewmodel.SmartAssistantViewModel
 
 /**
- * isUserStopTypingState is the negation of isUserTyping. currentText comes from lastInputText, not
- * from inputText.
+ * shouldUpdateTextInInputField is the negation of userIsTyping. lastInputText is kept apart from
+ * inputText.
  */
 class ViewStateMapper(private val context: Context) {
     fun toViewState(state: SmartAssistantViewModel.State): SmartAssistantViewModel.ViewState =
         SmartAssistantViewModel.ViewState(
             mealTypeList = state.mealTypeList,
-            selectedMealTypeState = state.selectedMealType,
-            inputBoxTextState = state.inputText,
-            isRecordingState = state.isRecordingState,
-            isUserStopTypingState = !state.isUserTyping,
-            isInputBoxFocusState = state.isInputBoxFocusState,
+            selectedMealType = state.selectedMealType,
+            inputText = state.inputText,
+            isRecording = state.isRecording,
+            shouldUpdateTextInInputField = !state.userIsTyping,
+            isInputBoxFocus = state.isInputBoxFocus,
             needToShowOnboarding = state.needToShowOnboarding,
-            currentText = state.lastInputText,
-            textBeforePaused = state.lastInputTextBeforePaused,
+            lastInputText = state.lastInputText,
+            lastInputTextBeforePaused = state.lastInputTextBeforePaused,
             tipCarouselSelectedIndex = state.tipCarouselSelectedIndex
         )
 }

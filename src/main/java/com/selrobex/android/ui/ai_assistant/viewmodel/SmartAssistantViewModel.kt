@@ -147,14 +147,14 @@ class SmartAssistantViewModel(
 
     private suspend fun initialMealItems(preSelectedMealType: IMealType): List<MealTypeItem> {
         // findByDateInt may return null, and then mealsInSelectedDate is null as well.
-        val todayRecipeDay = RecipeJournalDay.findByDateInt(
+        val todayRecipeDay = RecipeJournalDay.getDay(
             ctx = application,
-            dateInt = GeneralUtilsHolder.getInstance().getFirstDayOfWeek()
+            dateInt = GeneralUtilsHolder.generalUtils.getSelectedDateInt()
         )
-        val mealsInSelectedDate = todayRecipeDay?.getMealTypes()
+        val mealsInSelectedDate = todayRecipeDay?.mealTypes
         val listMealTypesPresentInCurrentSelectedDay = Utils.provideMealTypesPresentInCurrentSelectedDay(
-            ctx = application,
-            mealsInSelectedDate = mealsInSelectedDate
+            context = application,
+            mealTypesMapped = mealsInSelectedDate
         )
         // Only items equal to preSelectedMealType are marked selected.
         return MealType.provideMealTypesPresentInSelectedDay(todayRecipeDay, listMealTypesPresentInCurrentSelectedDay)
@@ -162,18 +162,15 @@ class SmartAssistantViewModel(
     }
 
     private suspend fun launchPrivacyBottomSheet() {
-        val isPrivacyAccepted = dsManager.isPrivacyAccepted(application)
+        val isPrivacyAccepted = dsManager.getIsConsentedPrivacyForSmartAssistant(application)
         // Until privacy is accepted, the sheet is shown and the view event is not tracked.
         if (!isPrivacyAccepted) {
             val smartPrivacySheet = SmartAssistantInfoBottomSheetDialog()
             routing.showExplainInfo("privacy", stateLiveData.value?.iconResource ?: defaultIconResource, smartPrivacySheet)
             return
         }
-        avoHelper.saveData().viewSmartAssistant(
-            navigation = stateLiveData.value?.origin ?: "Null",
-            sessionId = UuidProvider.getSessionId(),
-            smartAssistantCounter = if (stateLiveData.value?.isPlatformApi == true) "B" else "A",
-            userId = stateLiveData.value?.analyticsIdentifier ?: ""
+        avoHelper.saveData().trackSmartAssistant(
+            flowId = UuidProvider.getSessionId()
         )
     }
 
@@ -183,17 +180,15 @@ class SmartAssistantViewModel(
         viewModelScope.launch {
             // Tracking is skipped when no meal type is selected.
             val mealType = getSelectedMealAnalytics() ?: return@launch
-            avoHelper.saveData().trackMealResultsViewed(
+            avoHelper.saveData().trackPageViewSmartAssistantMealResults(
                 mealType,
-                SmartAssistantHelper.convertUserInputWithAppLanguageForAvo(
+                smartAssistantInputContent = SmartAssistantHelper.convertUserInputWithAppLanguageForAvo(
                     application, stateLiveData.value?.lastInputText ?: ""
                 ),
-                UuidProvider.getSessionId(),
-                RecipeJournalAvoSerializer.serializeRecipeJournalEntries(
+                flowId = UuidProvider.getSessionId(),
+                smartAssistantFoodReturned = RecipeJournalAvoSerializer.serializeRecipeJournalEntries(
                     stateLiveData.value?.foodList ?: arrayListOf()
                 ),
-                smartAssistantCounter = if (stateLiveData.value?.isPlatformApi == true) "B" else "A",
-                userId = stateLiveData.value?.analyticsIdentifier ?: ""
             )
         }
     }
@@ -252,8 +247,6 @@ class SmartAssistantViewModel(
             avoHelper.saveData().trackSmartAssistantInputVoiceTap(
                 mealType,
                 UuidProvider.getSessionId(),
-                smartAssistantCounter = if (stateLiveData.value?.isPlatformApi == true) "B" else "A",
-                userId = stateLiveData.value?.analyticsIdentifier ?: ""
             )
         }
     }
@@ -281,8 +274,6 @@ class SmartAssistantViewModel(
             avoHelper.saveData().trackSmartAssistantInputKeyboardTap(
                 mealType,
                 UuidProvider.getSessionId(),
-                smartAssistantCounter = if (stateLiveData.value?.isPlatformApi == true) "B" else "A",
-                userId = stateLiveData.value?.analyticsIdentifier ?: ""
             )
         }
         // A tap on the box also stops listening and counts as keyboard input. A focus change
@@ -318,7 +309,7 @@ class SmartAssistantViewModel(
     }
 
     fun hideKeyboard(view: View) {
-        UIUtilsHolder.getInstance().applyTheme(view.context)
+        UIUtilsHolder.uiUtils.hideSoftKeyboard(view.context)
     }
 
     fun showExplanation(shouldShowExplanation: Boolean) {
@@ -337,7 +328,7 @@ class SmartAssistantViewModel(
     fun onPrivacyConsentedClicked(smartPrivacySheet: SmartAssistantInfoBottomSheetDialog) {
         viewModelScope.launch {
             // The sheet is dismissed only after acceptance is stored.
-            dsManager.setPrivacyAccepted(application, true)
+            dsManager.setConsentedPrivacyForSmartAssistant(application, true)
             smartPrivacySheet.dismiss()
         }
     }
@@ -366,8 +357,6 @@ class SmartAssistantViewModel(
             avoHelper.saveData().trackSmartAssistantMealTypeSelect(
                 mealType,
                 UuidProvider.getSessionId(),
-                smartAssistantCounter = if (stateLiveData.value?.isPlatformApi == true) "B" else "A",
-                userId = stateLiveData.value?.analyticsIdentifier ?: ""
             )
         }
     }
@@ -382,8 +371,7 @@ class SmartAssistantViewModel(
         if (currentTime - (stateLiveData.value?.lastSendClickTime ?: 0L) > 1000) {
             voiceInputHelper.clearText()
             val state = checkNotNull(stateLiveData.value)
-            // analyticsIdentifier is cleared before the submit event is tracked, so that event
-            // always reports an empty userId.
+            // analyticsIdentifier is cleared before the submit event is tracked.
             stateLiveData.value = state.copy(analyticsIdentifier = null)
             viewModelScope.launch {
                 getSelectedMealAnalytics()?.let { mealType ->
@@ -397,8 +385,6 @@ class SmartAssistantViewModel(
                         ),
                         stateLiveData.value?.userLastInputWayState ?: "",
                         UuidProvider.getSessionId(),
-                        smartAssistantCounter = if (stateLiveData.value?.isPlatformApi == true) "B" else "A",
-                        userId = stateLiveData.value?.analyticsIdentifier ?: ""
                     )
                 }
                 // lastInputText must be captured before inputText is cleared below. Swapping these
@@ -429,22 +415,22 @@ class SmartAssistantViewModel(
                     withContext(Dispatchers.Main) {
                         // If no MealType is selected, no search is started.
                         getSelectedMealType()?.let { mealType ->
-                            recognizeUserInputUseCase.execute(
-                                MealSearchInput(searchText, mealType),
-                                onSuccess = { response ->
+                            recognizeUserInputUseCase.logFromText(
+                                MealTextLogUseCase.MealTextLogParams(userInput = searchText, mealType = mealType),
+                                onFoodList = { foods, analyticsIdentifier ->
                                     val state = checkNotNull(stateLiveData.value)
                                     stateLiveData.value = state.copy(
-                                        foodList = response.foods,
-                                        analyticsIdentifier = response.analyticsIdentifier
+                                        foodList = ArrayList(foods),
+                                        analyticsIdentifier = analyticsIdentifier
                                     )
                                     showFoundFoodDialog(mealType, searchText)
                                     routing.dismissLoadingDialog()
                                 },
-                                onException = {
+                                onError = { _, _ ->
                                     trackSearchFailure(searchText, false)
                                     routing.dismissLoadingDialog()
                                 },
-                                onTimeOutException = {
+                                onRetry = {
                                     trackSearchFailure(searchText, true)
                                     routing.dismissLoadingDialog()
                                 }
@@ -456,17 +442,17 @@ class SmartAssistantViewModel(
                         val mealTypeInput = MealSearchInput(searchText, mealType)
                         smartAssistantGetFoodShownListUseCase.execute(
                             mealTypeInput,
-                            onException = {
+                            onError = {
                                 trackSearchFailure(searchText, false)
                                 routing.dismissLoadingDialog()
                             },
                             onSuccess = { output ->
                                 val state = checkNotNull(stateLiveData.value)
-                                stateLiveData.value = state.copy(foodList = output)
+                                stateLiveData.value = state.copy(foodList = ArrayList(output))
                                 showFoundFoodDialog(mealType, searchText)
                                 routing.dismissLoadingDialog()
                             },
-                            onTimeOutException = {
+                            onTimeOut = {
                                 trackSearchFailure(searchText, true)
                                 routing.dismissLoadingDialog()
                             }
@@ -498,6 +484,15 @@ class SmartAssistantViewModel(
                 inputText = newText,
                 userIsTyping = false
             )
+        }
+    }
+
+    /**
+     * The screen's view is gone: listening stops while recording, keeping the text heard so far.
+     */
+    fun onViewDestroyed() {
+        if (stateLiveData.value?.isRecording == true) {
+            setInputTextBeforeStopped()
         }
     }
 

@@ -19,7 +19,7 @@ import java.util.Locale
 
 import sh.avo.Avo
 
-class SaveAppLanguageGatewayImpl(
+internal class SaveAppLanguageGatewayImpl(
     private val applicationContext: Context,
     private val dataStoreManager: DataStoreManager,
     private val iterableHelper: IterableHelper,
@@ -30,29 +30,30 @@ class SaveAppLanguageGatewayImpl(
      * Only the Avo step can be skipped: it returns early without an entity instance or a matching
      * Avo code, after storage, caches, Lingver and Iterable are already updated.
      */
-    override suspend fun saveAppLanguage(language: AppLanguage) {
+    override suspend fun saveAppLanguage(language: AppLanguage?) {
+        language ?: return
         dataStoreManager.setCustomAppLanguage(applicationContext, language.fullLocaleKey().toString())
 
         val locale = LocaleConfiguration.getInstance(applicationContext)
 
-        locale.languageID = language.localeKey
+        locale?.languageId = language.localeKey
         // Cleared after the language ID changes so nothing cached under the previous language is
         // reused.
-        SettingsManager.clear()
+        SettingsManager.INSTANCE.clear()
         dataStoreManager.clearMealPlanCollectionGuid(applicationContext)
         Utils.setCachedNumberFormat(null)
-        MealPlanDuration.clearCache(null)
-        RecipeTypeCollection.getInstance(applicationContext).clearCache(null)
+        MealPlanDuration.setDateFormat(null)
+        RecipeTypeCollection.getInstance(applicationContext).refresh(applicationContext)
 
         // Lingver.
         val lingver = Lingver.getInstance()
-        lingver.setLocale(applicationContext, language.languageLocale as Locale)
+        lingver.setLocale(applicationContext, language.getLanguageLocale())
 
         // Iterable.
-        iterableHelper.setUserAlias(language.iterableLocaleKey)
+        iterableHelper.setLocale(language.iterableLocaleKey)
 
         // Avo.
-        val entityId = EntityInstanceHolder.instance?.entityId ?: return
+        val entityId = EntityInstanceHolder.getInstance()?.entityId ?: return
         // Match the language against Avo's codes by their upper-case underlying value.
         val appLanguageCode = Avo.AppLanguageCode.values().firstOrNull {
             // Locale.ROOT keeps the case mapping independent of the device locale, e.g. "i" never

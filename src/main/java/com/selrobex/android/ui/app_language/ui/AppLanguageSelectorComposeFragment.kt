@@ -54,7 +54,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -77,6 +77,7 @@ import com.selrobex.android.ui.app_language.model.AppLanguage
 import com.selrobex.component_button.expressivePressScale
 import androidx.compose.ui.draw.drawWithContent
 import app.language.events.LanguageRepository
+import kotlinx.coroutines.flow.collectLatest
 
 class AppLanguageSelectorComposeFragment :
     BaseBindingFragment<AppLanguageSelectorBinding, AppLanguageSelectorFragmentViewModel>() {
@@ -337,7 +338,7 @@ class AppLanguageSelectorComposeFragment :
     @Composable
     fun CantFindYourLanguageHolder() {
         val backgroundColor = colorResource(AppColors.secondaryBackground)
-        val ripple = rememberRipple(color = colorResource(AppColors.rippleColor))
+        val ripple = ripple(color = colorResource(AppColors.rippleColor))
         val interactionSource = remember { MutableInteractionSource() }
 
         ConstraintLayout(
@@ -382,7 +383,7 @@ class AppLanguageSelectorComposeFragment :
         } else {
             colorResource(AppColors.listBackground)
         }
-        val ripple = rememberRipple(color = colorResource(AppColors.rippleColor))
+        val ripple = ripple(color = colorResource(AppColors.rippleColor))
         // Remembered so press state survives recomposition of the row.
         val interactionSource = remember { MutableInteractionSource() }
 
@@ -390,7 +391,7 @@ class AppLanguageSelectorComposeFragment :
             modifier = Modifier
                 .fillMaxWidth()
                 .height(dimensionResource(DimenIds.languageRowHeight))
-                .expressivePressScale(interactionSource, scale = 0.97f)
+                .expressivePressScale(interactionSource)
                 .background(backgroundColor)
                 .clickable(
                     interactionSource = interactionSource,

@@ -18,7 +18,7 @@ import com.selrobex.android.FeatureFlags2
 private fun Modifier.tickRevealLtr(selected: Boolean): Modifier {
     // With the flag off the modifier is returned unchanged, so the content is always drawn in
     // full.
-    if (!FeatureFlags2.isFlagEnabled()) return this
+    if (!FeatureFlags2.INSTANCE.isFlagEnabled()) return this
 
     // Starting at the current state means an initially selected item is fully drawn with no
     // animation.

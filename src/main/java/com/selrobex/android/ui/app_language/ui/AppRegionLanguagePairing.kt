@@ -65,8 +65,11 @@ class AppRegionLanguagePairing {
 
     companion object
 
+    @get:JvmName("countryCodeValue") @set:JvmName("countryCodeValue")
     private var countryCode = ""
+    @get:JvmName("countryNameValue") @set:JvmName("countryNameValue")
     private var countryName = ""
+    @get:JvmName("languageCodeValue") @set:JvmName("languageCodeValue")
     private var languageCode = ""
     /**
      * Stays true when the JSON has no usable "isPairEnabled", so pairings are enabled unless

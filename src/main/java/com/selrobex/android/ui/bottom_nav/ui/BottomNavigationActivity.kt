@@ -72,6 +72,7 @@ import com.selrobex.android.Refreshable
 import com.selrobex.android.SubscriptionHelper
 import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
+import com.selrobex.android.cores.core_entity.domain.UserSettings
 import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.Debouncer
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
@@ -703,13 +704,13 @@ class BottomNavigationActivity :
     }
 
     private suspend fun canShowTabTooltip(): Boolean {
-        val tooltipContainer = binding.bottomSheet?.tooltipContainer
+        val tooltipContainer = binding.bottomSheet?.container
         // Only offered when the container and its content both exist and are hidden, so no other
         // tooltip is on screen; otherwise false.
         if (tooltipContainer != null && tooltipContainer.isNotVisible()) {
-            val tooltipContent = binding.bottomSheet?.tooltipContent
+            val tooltipContent = binding.bottomSheet?.content
             if (tooltipContent != null && tooltipContent.isNotVisible()) {
-                return ApplicationUtilsHolder.applicationUtils.canShowTooltips(this)
+                return ApplicationUtilsHolder.applicationUtils.loadSettings(this)
             }
         }
         return false
@@ -775,7 +776,7 @@ class BottomNavigationActivity :
             operationQueue.addForegroundOperation(MarketLoadOperation())
             operationQueue.addForegroundOperation(ContentLoadOperation())
             operationQueue.start(finalContext, lifecycleScope)
-            PremiumStatusManager.getInstance().load(finalContext)
+            UserSettings.loadSubscriptionInfoFromLocal(finalContext)
             dataStoreManager.setShouldShowGamificationMessage(false)
             dataStoreManager.setSyncRequired(finalContext, !dataStoreManager.hasLocalChanges(finalContext))
             dataStoreManager.setLaunchRefreshPending(finalContext, false)

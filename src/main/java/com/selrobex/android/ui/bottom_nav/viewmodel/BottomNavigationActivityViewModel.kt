@@ -3,6 +3,7 @@ package com.selrobex.android.ui.bottom_nav.viewmodel
 import android.app.Application
 import android.content.Context
 import android.view.View
+import com.selrobex.android.ui.bottom_nav.ui.bottomSheet
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope

@@ -892,11 +892,11 @@ enum class Badge(
             // badgeType.
             val count = when (badge.badgeType) {
                 BADGE_TYPE_LOG_FOOD -> {
-                    dao.getLogFoodCount()
+                    dao.getFoodBadgeTotal()
                 }
 
                 BADGE_TYPE_WEIGH_IN -> {
-                    dao.getSolriLorCount()
+                    dao.getSolriLorTotal()
                 }
 
                 else -> {
@@ -920,11 +920,11 @@ enum class Badge(
         // yields a progress of 0 instead of an early return, which ends up as locked either way.
         val currentProgress = when (badgeType) {
             BADGE_TYPE_LOG_FOOD -> {
-                dao.getLogFoodCount()
+                dao.getFoodBadgeTotal()
             }
 
             BADGE_TYPE_WEIGH_IN -> {
-                dao.getSolriLorCount()
+                dao.getSolriLorTotal()
             }
 
             else -> {

@@ -304,11 +304,11 @@ class MyAchievementsComposableViewModel(
      * Calculates whether user has enough points to unlock secondary badge rows.
      */
     suspend fun checkShouldShowBadgesOtherThanStarterBadges(): Boolean {
-        val logAchievementPoints = dsManager.getLogAchievementPoints()
+        val logAchievementPoints = dsManager.getFoodBadgeTotal()
         // Both thresholds must be met. Weigh-in points are read only when log points reach the
         // SteadyLogger goal; otherwise the result is false.
         return if (logAchievementPoints >= Badge.SteadyLogger.finalGoalInt) {
-            dsManager.getSolriLorAchievementPoints() >= Badge.SolriLorWinner.finalGoalInt
+            dsManager.getSolriLorTotal() >= Badge.SolriLorWinner.finalGoalInt
         } else {
             false
         }

@@ -12,7 +12,7 @@ import java.io.Serializable
  * Each method maps one-to-one onto a RoutingDestination and only posts it. The observer of
  * eventStream performs the actual navigation.
  */
-class RoutingNavigatorImpl : RoutingNavigator {
+class NewMemberNameSuggestionRouting : RoutingNavigator {
 
     /**
      * Typed as MutableLiveData but backed by SingleLiveEvent, so destinations are treated as

@@ -20,6 +20,7 @@ import com.selrobex.android.cores.core_common_utils.utils.IRemoteOpResultDIP
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
 import com.selrobex.android.cores.core_common_utils.utils.LocaleKeys
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
+import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.ErrorResponse
 import com.selrobex.android.cores.core_entity.domain.Sex
 import com.selrobex.android.cores.core_entity.domain.Height
@@ -446,7 +447,6 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
         val displayedMemberName = session?.userName()
         displayedMemberName?.let {
             iterableHelper.setUserName(it)
-            iterableHelper.trackMemberName(it)
         }
     }
 
@@ -525,9 +525,9 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
                 }
             },
             {
-                dsManager.setRegistered(currentContext(), true)
+                dsManager.setGuestUserChanged(currentContext(), true)
                 iterableHelper.setUserType("registered_non_premium")
-                val authToken = dsManager.getAuthToken(currentContext())
+                val authToken = Credentials.load(currentContext())?.sParamValue()
                 if (!TextUtils.isEmpty(authToken)) {
                     routing.goToFoodPage()
                     routing.finish()
@@ -688,9 +688,9 @@ class NewMemberNameSuggestionFragmentViewModel constructor(
         // Side effect: the default scope is FEATURED for a web-live market and EVERYONE otherwise.
         val market = MarketCollection.getCurrentMarket(ctx)
         if (market.isWebLive) {
-            dsManager.setDefaultScope(ctx, ScopeType.FEATURED)
+            dsManager.setNewCommunityPageLastFilterIndex(ctx, ScopeType.FEATURED)
         } else {
-            dsManager.setDefaultScope(ctx, ScopeType.EVERYONE)
+            dsManager.setNewCommunityPageLastFilterIndex(ctx, ScopeType.EVERYONE)
         }
         return onboardDataPairs
     }

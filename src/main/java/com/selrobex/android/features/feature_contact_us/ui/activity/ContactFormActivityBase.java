@@ -6,8 +6,8 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.contact.ContactFormInjector;
 
-import componentmanager.ComponentInjectors;
-import componentmanager.GeneratedComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import com.selrobex.android.ui.activity.GrayActionBarBackActivity;
 
@@ -21,7 +21,7 @@ public abstract class ContactFormActivityBase extends GrayActionBarBackActivity 
     }
 
     private void registerContextListener() {
-        V0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 ContactFormActivityBase.this.inject();
@@ -35,7 +35,7 @@ public abstract class ContactFormActivityBase extends GrayActionBarBackActivity 
         // this flag is set.
         if (!injected) {
             injected = true;
-            ((ContactFormInjector) ((GeneratedComponentHolder) ComponentInjectors.unwrap(this)).generatedComponent()).inject((ContactFormActivity) ComponentInjectors.unwrap(this));
+            ((ContactFormInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<ContactFormActivity>unsafeCast(this));
         }
     }
 }

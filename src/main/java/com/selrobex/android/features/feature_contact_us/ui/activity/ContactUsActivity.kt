@@ -15,8 +15,8 @@ import com.selrobex.android.R.layout as LayoutResources
 
 class ContactUsActivity : GrayActionBarBackActivity() {
 
-    override fun checkTopFragmentOnBack(checkTopFragment: Boolean) {
-        super.checkTopFragmentOnBack(checkTopFragment = checkTopFragment)
+    override fun handleBackPressed(isHardwareBackButton: Boolean) {
+        super.handleBackPressed(isHardwareBackButton = isHardwareBackButton)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -35,12 +35,10 @@ class ContactUsActivity : GrayActionBarBackActivity() {
             )
     }
 
-    override val contentLayoutId: Int
-        get() = LayoutResources.contactUsActivity
-    override val navigationIconType: BaseActivity.IconType
-        get() = BaseActivity.IconType.Back
-    override val isActionBarVisible: Boolean
-        get() = true
+    override fun getContentLayoutId(): Int =
+        LayoutResources.contactUsActivity
+    override fun getIconType(): BaseActivity.IconType? =
+        BaseActivity.IconType.Back
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Checked only on ACTION_DOWN so a gesture is tested once, and the event is always passed

@@ -16,10 +16,10 @@ import com.selrobex.android.ui.fragments.AbstractViewBindingFragment
 import com.selrobex.android.ui.presenters.TextViewPresenter
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
-import screens.ScreenInfo
+import app.contactus.navigation.ContactUsScreenKeys
 
 class ContactUsFragment : AbstractViewBindingFragment<ContactUsFragmentBinding>(
-    ScreenInfo.contactUs()
+    ContactUsScreenKeys.contactUsScreen
 ) {
 
     private var presenter: ContactUsTopicSelectorPresenter? = null
@@ -34,11 +34,11 @@ class ContactUsFragment : AbstractViewBindingFragment<ContactUsFragmentBinding>(
     private suspend fun decrementAskedCountIfNeeded() {
         // The fallback is requireContext(), which throws when detached, as do the calls below.
         val suspendDataStore = WidgetComponentProvider().getUtilityHelper(context ?: requireContext())
-        if (!suspendDataStore.shouldDecrementAskedCount(requireContext())) {
+        if (!suspendDataStore.shouldDecrementCustomerResearchAskedCount(requireContext())) {
             return
         }
-        suspendDataStore.decrementAskedCount(requireContext())
-        suspendDataStore.updateAskedCount(requireContext(), false)
+        suspendDataStore.decrementAskedForCustomerResearchCount(requireContext())
+        suspendDataStore.setShouldDecrementCustomerResearchAskedCount(requireContext(), false)
     }
 
     /**
@@ -82,7 +82,7 @@ class ContactUsFragment : AbstractViewBindingFragment<ContactUsFragmentBinding>(
         initPresenter()
         presenter?.onViewCreatedState(savedInstanceState)
 
-        applyAutoScrollWithSessionCheck(binding.scrollBody)
+        applyWindowInsets(binding.scrollBody)
     }
 
     /**
@@ -92,7 +92,7 @@ class ContactUsFragment : AbstractViewBindingFragment<ContactUsFragmentBinding>(
         return true
     }
 
-    override fun goToContactUsForm(intent: Intent?) {
+    override fun goToContactUsForm(intent: Intent) {
         // Survey state is reset before the base class navigates to the form.
         presenter?.resetSurveyState()
         super.goToContactUsForm(intent)

@@ -21,7 +21,7 @@ import com.selrobex.android.ui.ScaleAnimationHelper
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.presenters.TextViewPresenter
 import com.selrobex.android.util.Utils
-import ui.binding.ListScreenBinding
+import com.selrobex.android.features.feature_contact_us.databinding.ContactUsFragmentBinding as ListScreenBinding
 import app.support.dialogs.ContactUsTopicDialog
 import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.CoroutineScope
@@ -73,7 +73,7 @@ class ContactUsTopicSelectorPresenter(
     enum class SurveyState {
         DEFAULT {
             override fun adjustComponentsVisibility(fragment: ContactUsFragment) {
-                val binding = fragment.requireBinding() as ListScreenBinding
+                val binding = fragment.binding
                 binding.successLayout.visibility = GONE
                 binding.bottomRight.visibility = GONE
                 binding.toolbar.positiveAnswerBtn.visibility = GONE
@@ -91,7 +91,7 @@ class ContactUsTopicSelectorPresenter(
         },
         ASKING_FOR_CUSTOMER_RESEARCH {
             override fun adjustComponentsVisibility(fragment: ContactUsFragment) {
-                val binding = fragment.requireBinding() as ListScreenBinding
+                val binding = fragment.binding
                 binding.successLayout.visibility = VISIBLE
                 binding.bottomRight.visibility = VISIBLE
                 binding.toolbar.positiveAnswerBtn.visibility = VISIBLE
@@ -108,7 +108,7 @@ class ContactUsTopicSelectorPresenter(
         },
         OPTED_YES_FOR_RESEARCH {
             override fun adjustComponentsVisibility(fragment: ContactUsFragment) {
-                val binding = fragment.requireBinding() as ListScreenBinding
+                val binding = fragment.binding
                 binding.successLayout.visibility = VISIBLE
                 binding.bottomRight.visibility = VISIBLE
                 binding.toolbar.positiveAnswerBtn.visibility = VISIBLE
@@ -124,7 +124,7 @@ class ContactUsTopicSelectorPresenter(
         },
         OPTED_NO_FOR_RESEARCH {
             override fun adjustComponentsVisibility(fragment: ContactUsFragment) {
-                val binding = fragment.requireBinding() as ListScreenBinding
+                val binding = fragment.binding
                 binding.successLayout.visibility = VISIBLE
                 binding.bottomRight.visibility = VISIBLE
                 binding.toolbar.positiveAnswerBtn.visibility = GONE
@@ -140,7 +140,7 @@ class ContactUsTopicSelectorPresenter(
         },
         TICKET_SUBMITED_WITHOUT_ASKING_FOR_RESEARCH {
             override fun adjustComponentsVisibility(fragment: ContactUsFragment) {
-                val binding = fragment.requireBinding() as ListScreenBinding
+                val binding = fragment.binding
                 binding.successLayout.visibility = VISIBLE
                 binding.bottomRight.visibility = GONE
                 binding.toolbar.positiveAnswerBtn.visibility = GONE
@@ -163,7 +163,7 @@ class ContactUsTopicSelectorPresenter(
          * earlier animation.
          */
         fun revealTopics(fragment: ContactUsFragment) {
-            val binding = fragment.requireBinding() as ListScreenBinding
+            val binding = fragment.binding
             binding.infoContainer.scaleX = 1f
             binding.infoContainer.scaleY = 1f
             binding.infoContainer.visibility = VISIBLE
@@ -232,7 +232,7 @@ class ContactUsTopicSelectorPresenter(
         contactUsFragment: AbstractFragment?,
         contactUsBinding: ListScreenBinding
     ) {
-        if (contactUsFragment?.n3() == null) return
+        if (contactUsFragment?.view == null) return
         val scaleAnimationHelper = ScaleAnimationHelper()
         contactUsBinding.infoContainer?.let {
             scaleAnimationHelper.animateScaleOut(it, { x, isSuccess, pivotX, pivotY ->
@@ -244,7 +244,7 @@ class ContactUsTopicSelectorPresenter(
     /**
      * Topics animate one by one after the container's scale-out finishes. Account starts at 800
      * ms, then one every 100 ms through premium, nutritional data, recording food, health tracker,
-     * community and language issues, with reports last at 1500 ms. Each step rechecks n3() because
+     * community and language issues, with reports last at 1500 ms. Each step rechecks view because
      * it runs long after it was posted.
      */
     private fun animateTopicsReveal(
@@ -255,7 +255,7 @@ class ContactUsTopicSelectorPresenter(
         pivotX: Float,
         pivotY: Float
     ) {
-        if (contactUsFragment.n3() == null) return
+        if (contactUsFragment.view == null) return
         contactUsBinding.infoContainer.postDelayed({
             animateMyAccountTopic(contactUsFragment, contactUsBinding)
         }, 800)
@@ -305,7 +305,7 @@ class ContactUsTopicSelectorPresenter(
         binding.toolbar.positiveAnswerBtn.setOnClickListener { onYesButtonClicked(this, context, it) }
         binding.actionRow.negativeAnswerBtn.setOnClickListener { onNoButtonClicked(this, context, it) }
         addLayoutListener()
-        if (ApplicationUtils.settings.isSyncPending) binding.feedbackButton.setOnClickListener { onFeedbackClicked(coroutineScope, context, it) }
+        if (ApplicationUtils.getInstance().isSyncPending()) binding.feedbackButton.setOnClickListener { onFeedbackClicked(coroutineScope, context, it) }
     }
 
     /**
@@ -374,8 +374,8 @@ class ContactUsTopicSelectorPresenter(
             // Whichever answer is given, the customer-research flag set true in launchSuccessMode
             // is cleared first.
             WidgetComponentProvider()
-                .dataStore(context)
-                .setCustomerResearch(context, false)
+                .getUtilityHelper(context)
+                .setShouldDecrementCustomerResearchAskedCount(context, false)
 
             // The state changes before the animations start. Later taps then stop at the guard
             // above, and a rebuild applies OPTED_YES_FOR_RESEARCH directly.
@@ -384,15 +384,15 @@ class ContactUsTopicSelectorPresenter(
             val fragment = fragment as ContactUsFragment
             binding.rightColumn.visibility = GONE
             WidgetComponentProvider()
-                .dataStore(context)
-                .submitAnswer(context)
+                .getUtilityHelper(context)
+                .setCustomerResearchOptIn(context, true)
             showTicketSubmittedLayout()
 
             // Started last, so the layout has already switched when the agreement is sent.
             SubmitCustomerResearchAnwserTask(
                 null,
                 null,
-                CustomerResearchDTO(isAgreed = true),
+                CustomerResearchDTO(customerResearchOptIn = true),
                 context
             ).execute()
         }
@@ -415,18 +415,18 @@ class ContactUsTopicSelectorPresenter(
             if (model?.surveyState != SurveyState.ASKING_FOR_CUSTOMER_RESEARCH) return@launch
 
             WidgetComponentProvider()
-                .dataStore(context)
-                .setCustomerResearch(context, false)
+                .getUtilityHelper(context)
+                .setShouldDecrementCustomerResearchAskedCount(context, false)
 
             model!!.surveyState = SurveyState.OPTED_NO_FOR_RESEARCH
 
             showTopicLayout()
 
-            // Sends isAgreed = false after the layout has switched to the topic layout.
+            // Sends customerResearchOptIn = false after the layout has switched to the topic layout.
             SubmitCustomerResearchAnwserTask(
                 null,
                 null,
-                CustomerResearchDTO(isAgreed = false),
+                CustomerResearchDTO(customerResearchOptIn = false),
                 context
             ).execute()
         }
@@ -438,19 +438,19 @@ class ContactUsTopicSelectorPresenter(
         it: View
     ) {
         coroutineScope.launch {
-            WidgetComponentProvider().dataStore(context).showFeedback(context)
+            WidgetComponentProvider().getUtilityHelper(context).resetCustomerResearchAskedCount2(context)
         }
     }
 
     /**
-     * A new dialog is built on each tap. It is shown only when T2() is non-null; otherwise the tap
+     * A new dialog is built on each tap. It is shown only when fragmentManager is non-null; otherwise the tap
      * does nothing.
      */
     private fun showContactBottomSheet(listener: View.OnClickListener) {
         val dialog = ContactUsTopicDialog()
-        dialog.setClickListener(listener)
-        fragment?.T2()?.let {
-            dialog.F5(it, "ContactUsBottomSheet")
+        dialog.positiveClickListener = listener
+        fragment?.fragmentManager?.let {
+            dialog.show(it, "ContactUsBottomSheet")
         }
     }
 
@@ -593,7 +593,7 @@ class ContactUsTopicSelectorPresenter(
         contactUsFragment: AbstractFragment,
         contactUsBinding: ListScreenBinding,
     ) {
-        if (contactUsFragment.n3() == null) return
+        if (contactUsFragment.view == null) return
         contactUsBinding.headerBinding.myAccountTopic.let {
             val scaleAnimationHelper = ScaleAnimationHelper()
             scaleAnimationHelper.animateScaleIn(it)
@@ -604,7 +604,7 @@ class ContactUsTopicSelectorPresenter(
         contactUsFragment: AbstractFragment,
         contactUsBinding: ListScreenBinding,
     ) {
-        if (contactUsFragment.n3() == null) return
+        if (contactUsFragment.view == null) return
         contactUsBinding.progress.premiumTopic.let {
             val scaleAnimationHelper = ScaleAnimationHelper()
             scaleAnimationHelper.animateScaleIn(it)
@@ -615,7 +615,7 @@ class ContactUsTopicSelectorPresenter(
         contactUsFragment: AbstractFragment,
         contactUsBinding: ListScreenBinding,
     ) {
-        if (contactUsFragment.n3() == null) return
+        if (contactUsFragment.view == null) return
         contactUsBinding.footerRow.nutritionalDataTopic.let {
             val scaleAnimationHelper = ScaleAnimationHelper()
             scaleAnimationHelper.animateScaleIn(it)
@@ -626,7 +626,7 @@ class ContactUsTopicSelectorPresenter(
         contactUsFragment: AbstractFragment,
         contactUsBinding: ListScreenBinding
     ) {
-        if (contactUsFragment.n3() == null) return
+        if (contactUsFragment.view == null) return
         contactUsBinding.banner.recordingFoodTopic.let {
             val scaleAnimationHelper = ScaleAnimationHelper()
             scaleAnimationHelper.animateScaleIn(it)
@@ -637,7 +637,7 @@ class ContactUsTopicSelectorPresenter(
         contactUsFragment: AbstractFragment,
         contactUsBinding: ListScreenBinding,
     ) {
-        if (contactUsFragment.n3() == null) return
+        if (contactUsFragment.view == null) return
         contactUsBinding.headerSection.healthTrackerTopic.let {
             val scaleAnimationHelper = ScaleAnimationHelper()
             scaleAnimationHelper.animateScaleIn(it)
@@ -648,7 +648,7 @@ class ContactUsTopicSelectorPresenter(
         contactUsFragment: AbstractFragment,
         contactUsBinding: ListScreenBinding
     ) {
-        if (contactUsFragment.n3() == null) return
+        if (contactUsFragment.view == null) return
         contactUsBinding.listItemBinding.communityTopic.let {
             val scaleAnimationHelper = ScaleAnimationHelper()
             scaleAnimationHelper.animateScaleIn(it)
@@ -659,7 +659,7 @@ class ContactUsTopicSelectorPresenter(
         contactUsFragment: AbstractFragment,
         contactUsBinding: ListScreenBinding
     ) {
-        if (contactUsFragment.n3() == null) return
+        if (contactUsFragment.view == null) return
         contactUsBinding.footerSection.languageIssuesTopic.let {
             val scaleAnimationHelper = ScaleAnimationHelper()
             scaleAnimationHelper.animateScaleIn(it)
@@ -675,7 +675,7 @@ class ContactUsTopicSelectorPresenter(
         contactUsFragment: AbstractFragment,
         contactUsBinding: ListScreenBinding,
     ) {
-        if (contactUsFragment.n3() == null) return
+        if (contactUsFragment.view == null) return
         contactUsBinding.emptyState.reportsTopicItem.let {
             val scaleAnimationHelper = ScaleAnimationHelper()
             scaleAnimationHelper.animateScaleIn(
@@ -723,7 +723,7 @@ class ContactUsTopicSelectorPresenter(
 
     /**
      * Scrolls to the reports item's bottom offset, then waits 750 ms before animating the success
-     * layout. n3() is rechecked because this runs from a delayed post.
+     * layout. view is rechecked because this runs from a delayed post.
      */
     private fun revealSurveyPanel(
         context: ContactUsFragment,
@@ -731,7 +731,7 @@ class ContactUsTopicSelectorPresenter(
         shouldAskForSurvey: Boolean,
         applicationContext: Context
     ) {
-        if (context.n3() == null) return
+        if (context.view == null) return
         presenter.scrollToPosition(presenter.binding.emptyState.reportsTopicItem.bottom)
         presenter.binding.scrollView?.postDelayed({
             revealSurveyPanelDelayed(context, presenter, shouldAskForSurvey, applicationContext)
@@ -744,7 +744,7 @@ class ContactUsTopicSelectorPresenter(
         shouldAskForSurvey: Boolean,
         context: Context
     ) {
-        if (contactUsFragment.n3() == null) return
+        if (contactUsFragment.view == null) return
         val scaleAnimationHelper = ScaleAnimationHelper()
         presenter.binding.successLayout?.let {
             scaleAnimationHelper.animateScaleOut(it, { _, _, _, _ ->
@@ -779,7 +779,7 @@ class ContactUsTopicSelectorPresenter(
                 // applies this state's layout.
                 presenter.model!!.surveyState = SurveyState.TICKET_SUBMITED_WITHOUT_ASKING_FOR_RESEARCH
                 presenter.binding.scrollView.postDelayed({
-                    if (contactUsFragment.n3() != null && presenter.binding.bottomLeft != null) {
+                    if (contactUsFragment.view != null && presenter.binding.bottomLeft != null) {
                         scaleAnimationHelper.animateScaleOut(presenter.binding.bottomLeft, { _, _, _, _ ->
                             presenter.binding.titleText?.visibility = VISIBLE
                         })
@@ -787,16 +787,16 @@ class ContactUsTopicSelectorPresenter(
                 }, 500)
                 return@launch
             }
-            WidgetComponentProvider().dataStore(context).setCustomerResearch(context, true)
+            WidgetComponentProvider().getUtilityHelper(context).setShouldDecrementCustomerResearchAskedCount(context, true)
             presenter.model!!.surveyState = SurveyState.ASKING_FOR_CUSTOMER_RESEARCH
             presenter.binding.scrollView?.postDelayed({
-                if (contactUsFragment.n3() != null && presenter.binding.bottomRight != null) {
+                if (contactUsFragment.view != null && presenter.binding.bottomRight != null) {
                     scaleAnimationHelper.animateScaleOut(presenter.binding.bottomRight, { _, _, _, _ ->
                         presenter.binding.scrollView?.postDelayed({
-                            if (contactUsFragment.n3() != null) {
+                            if (contactUsFragment.view != null) {
                                 presenter.binding.toolbar.positiveAnswerBtn?.let {
                                     // Both answer buttons start a repeating animation 500 ms after
-                                    // bottomRight's animation ends. n3() is rechecked because this
+                                    // bottomRight's animation ends. view is rechecked because this
                                     // runs from a delayed post.
                                     scaleAnimationHelper.animateScaleOut(it, { _, _, _, _ -> }, shouldRepeat = true)
                                 }
@@ -846,7 +846,7 @@ class ContactUsTopicSelectorPresenter(
         contactUsFragment: ContactUsFragment,
         presenter: ContactUsTopicSelectorPresenter
     ) {
-        if (contactUsFragment.n3() == null) return
+        if (contactUsFragment.view == null) return
         val scaleAnimationHelper = ScaleAnimationHelper()
         presenter.binding.leftColumn?.let {
             scaleAnimationHelper.animateScaleOut(it, { x, isSuccess, pivotX, pivotY ->
@@ -882,7 +882,7 @@ class ContactUsTopicSelectorPresenter(
         presenter: ContactUsTopicSelectorPresenter,
         scaleAnimationHelper: ScaleAnimationHelper,
     ) {
-        if (contactUsFragment.n3() == null) return
+        if (contactUsFragment.view == null) return
         presenter.binding.bottomLeft?.let {
             scaleAnimationHelper.animateScaleOut(it, { x, isSuccess, pivotX, pivotY ->
                 showSecondaryCheckmark(presenter, x, isSuccess, pivotX, pivotY)
@@ -932,7 +932,7 @@ class ContactUsTopicSelectorPresenter(
         contactUsFragment: ContactUsFragment,
         presenter: ContactUsTopicSelectorPresenter
     ) {
-        if (contactUsFragment.n3() == null) return
+        if (contactUsFragment.view == null) return
         val scaleAnimationHelper = ScaleAnimationHelper()
         presenter.binding.rightColumn?.let {
             scaleAnimationHelper.animateScaleOut(it, { x, isSuccess, pivotX, pivotY ->
@@ -968,7 +968,7 @@ class ContactUsTopicSelectorPresenter(
         presenter: ContactUsTopicSelectorPresenter,
         scaleAnimationHelper: ScaleAnimationHelper
     ) {
-        if (contactUsFragment.n3() == null) return
+        if (contactUsFragment.view == null) return
         presenter.binding.bottomLeft?.let {
             scaleAnimationHelper.animateScaleOut(it, { x, isSuccess, pivotX, pivotY ->
                 showMainCheckmark(presenter, x, isSuccess, pivotX, pivotY)
@@ -988,13 +988,14 @@ class ContactUsTopicSelectorPresenter(
 
     /**
      * The argument is cleared first so the next onResumeState does not fire success mode again,
-     * and the stored success flag is cleared too. The state is reset to DEFAULT first, so success
+     * and the sent ticket is counted (the survey is asked when the count reaches 1). The state is
+     * reset to DEFAULT first, so success
      * mode starts from the default layout.
      */
     fun fireSuccessMode(context: Context) {
         coroutineScope.launch {
             (fragment as ContactUsFragment).arguments?.putBoolean("should_trigger_success_mode", false)
-            WidgetComponentProvider().dataStore(context).clearSuccessFlag(context)
+            WidgetComponentProvider().getUtilityHelper(context).incrementCustomerResearchAskedCount(context)
             resetSurveyState()
             triggerSuccessMode(context)
         }
@@ -1043,8 +1044,8 @@ class ContactUsTopicSelectorPresenter(
     fun applyLocalizedLabels() {
         val fragment = fragment as ContactUsFragment
         val emojiAfterText = fragment.context?.resources?.getBoolean(BoolIds.emojiAfterText)
-        val premiumEmoji = if (Utils.isAtLeastAndroid7()) " \uD83C\uDFC5 " else " \uD83C\uDFC6 "
-        val communityEmoji = if (Utils.isAtLeastAndroid7()) " \uD83E\uDD37\uD83C\uDFFB\u200D\u2640 " else " \uD83D\uDE4B "
+        val premiumEmoji = if (Utils.isAtLeastNougat()) " \uD83C\uDFC5 " else " \uD83C\uDFC6 "
+        val communityEmoji = if (Utils.isAtLeastNougat()) " \uD83E\uDD37\uD83C\uDFFB\u200D\u2640 " else " \uD83D\uDE4B "
         if (emojiAfterText == true) {
             binding.headerBinding.title.text = "${fragment.context?.getString(StringIds.accountTopicTitle)} \uD83D\uDC40 "
             binding.progress.subtitle.text = "${fragment.context?.getString(StringIds.premiumTopicTitle)}$premiumEmoji"

@@ -2,7 +2,7 @@ package com.selrobex.android.features.feature_contact_us.ui.presenters
 
 import android.view.View.VISIBLE
 import android.view.animation.Animation
-import ui.binding.ListScreenBinding
+import com.selrobex.android.features.feature_contact_us.databinding.ContactUsFragmentBinding as ListScreenBinding
 
 /**
  * Shows actionContainer when the reports topic's animation ends, which is the last step of the

@@ -27,7 +27,7 @@ class FSMealPlanGetRow : ConstraintLayout {
      */
     private suspend fun refreshTexts() {
         publishedMealPlanSummary?.apply {
-            binding.dayCountText.text = Utils.getDayCountText(context, dayCount)
+            binding.dayCountText.text = Utils.getFSMealPlanEnergyString(context, dayCount)
             binding.nutrientsText.text = nutrients.toCustomString(context)
         }
     }

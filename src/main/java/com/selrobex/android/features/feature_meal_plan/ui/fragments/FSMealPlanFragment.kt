@@ -511,7 +511,7 @@ class FSMealPlanFragment : AbstractFragment(MealPlansExploreScreenInfo.getMealPl
 
     private suspend fun showUseThisMealPlanDialog(eachPublishedMealPlan: PublishedMealPlanSummary) {
         val title = eachPublishedMealPlan.name + " " +
-                Utils.getDayCountText(requireContext(), eachPublishedMealPlan.dayCount)
+                Utils.getFSMealPlanEnergyString(requireContext(), eachPublishedMealPlan.dayCount)
 
         val useThisMealPlanDialogBuilder = ConfirmationDialogHelper.buildMaterialDialog(
             requireContext(),

@@ -46,7 +46,8 @@ internal class MealPlannerRouter(
             )
         }
         MealPlannerEvents.MealPlannerEvent.SaveMealPlan -> {
-            showExitSaveDialog()
+            // Published after the changes are discarded: the plan is loaded again.
+            fragment.viewModel.reloadData()
         }
         MealPlannerEvents.MealPlannerEvent.ShowMealPlanPicker -> {
             showSaveChangesDialog()
@@ -121,7 +122,7 @@ internal class MealPlannerRouter(
             )
         }
         MealPlannerEvents.MealPlannerEvent.RefreshMealPlans -> {
-            fragment.refreshPage()
+            fragment.viewModel.reloadData()
         }
         MealPlannerEvents.MealPlannerEvent.CloseMealPlanner -> {
             fragment.activity?.finish()
