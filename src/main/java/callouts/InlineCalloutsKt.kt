@@ -42,7 +42,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.selrobex.android.AnimationSpecs
-import com.selrobex.android.FeatureFlags
+import com.selrobex.android.FeatureFlags2
 import com.selrobex.android.FsAnnotatedText
 import com.selrobex.android.FsText
 import com.selrobex.android.LocalAppColors
@@ -130,8 +130,8 @@ fun AnnotatedCallout(
     AnimatedVisibility(
         visible = isVisible,
         modifier = modifier,
-        enter = if (FeatureFlags.isAnimationEnabled()) fadeIn() else EnterTransition.None,
-        exit = if (FeatureFlags.isAnimationEnabled()) {
+        enter = if (FeatureFlags2.INSTANCE.isFlagEnabled()) fadeIn() else EnterTransition.None,
+        exit = if (FeatureFlags2.INSTANCE.isFlagEnabled()) {
             // The target offset is the full height, so the card slides down by exactly its own
             // height while it fades.
             slideOutVertically(AnimationSpecs.slideOutSpec) { it } + fadeOut()

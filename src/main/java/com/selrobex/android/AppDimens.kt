@@ -33,6 +33,7 @@ object AppDimens {
     val buttonRowHeight: Dp = 48.dp
     val buttonSpacing: Dp = 16.dp
     val buttonsSpacing: Dp = 16.dp
+    val calloutSpacing: Dp = 16.dp
     val cardBorderWidth: Dp = 1.dp
     @get:JvmName("getCardBorderWidthDp")
     val CardBorderWidth: Dp = 1.dp
@@ -120,6 +121,7 @@ object AppDimens {
     val mediumSpacing: Dp = 16.dp
     val minContentHeight: Dp = 120.dp
     val padding: Dp = 16.dp
+    val paragraphSpacing: Dp = 8.dp
     val premiumIconSize: Dp = 24.dp
     val progressCornerRadius: Dp = 12.dp
     val progressIndicatorSize: Dp = 32.dp

@@ -4456,10 +4456,10 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
     override suspend fun getLastSolriLorDateInt(): Int = getIntSetting(appContext, "last_weigh_in_date_int", 0)
 
     /** The cached food-streak counter's count; 0 while none is cached. */
-    suspend fun getFoodLoggedStreak(): Int = getFoodStreakCounterCache()?.count ?: 0
+    override suspend fun getFoodLoggedStreak(): Int = getFoodStreakCounterCache()?.count ?: 0
 
     /** The dateInt the cached food-streak counter was last recorded on; 0 while none is cached. */
-    suspend fun getLastFoodLogInDateInt(): Int = getFoodStreakCounterCache()?.lastRecordedDateInt ?: 0
+    override suspend fun getLastFoodLogInDateInt(): Int = getFoodStreakCounterCache()?.lastRecordedDateInt ?: 0
 
     override suspend fun getNextServerCallTime(context: Context): Long =
         getLongSetting(context, "next_server_call_time", 0L)

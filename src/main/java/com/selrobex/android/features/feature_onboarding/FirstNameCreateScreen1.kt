@@ -1,14 +1,13 @@
 package com.selrobex.android.features.feature_onboarding
 
-import goalprofileevents.GoalProfileEvent
-import onboardingevents.ProfileEvent
+import events.ProfileEvent
 
 suspend fun onFirstNameScreenCreated(
     viewModel: OnboardingViewModel,
-    onEvent: (GoalProfileEvent) -> Unit,
+    onEvent: (Any) -> Unit,
 ) {
     // Re-sends a stored name only if it is non-blank; empty or whitespace-only sends nothing.
-    if (viewModel.inputState.firstName.isNotBlank()) {
-        onEvent(ProfileEvent.FirstNameChanged(viewModel.inputState.firstName))
+    if (viewModel.firstNameState.firstName.isNotBlank()) {
+        onEvent(ProfileEvent.FirstNameChanged(viewModel.firstNameState.firstName))
     }
 }

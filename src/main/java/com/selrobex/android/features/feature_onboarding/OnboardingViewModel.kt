@@ -81,6 +81,7 @@ import events.UiEvent
 import onboarding.OnboardingUiEvent
 import uievents.DietGoalUiEvent
 import password.PasswordChecker
+import sh.avo.Avo
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -569,16 +570,6 @@ class OnboardingViewModel(
     }
 
     /**
-     * The first-name page view also goes to Avo; the fragment's page-view tracker sends the
-     * analytics event for every route, this one included.
-     */
-    fun onFirstNameScreenStarted(onEvent: (Any) -> Unit) {
-        viewModelScope.launch {
-            avoHelper.saveData().trackPageViewAccountFirstName()
-        }
-    }
-
-    /**
      * Starts the flow over: every answer and screen state goes back to its default.
      */
     fun resetOnboardingState() {
@@ -843,6 +834,10 @@ class OnboardingViewModel(
                 RouteName.MemberName -> "page_view_member_name"
                 RouteName.Region -> "page_view_RDI_region"
                 else -> null
+            }
+            // FirstName is reported through both Avo and the analytics event.
+            if (route == RouteName.FirstName) {
+                avoHelper.saveData().trackPageViewAccountFirstName()
             }
             eventName?.let { IAnalyticsUtils.logEvent(appContext, it) }
         }
@@ -1718,8 +1713,19 @@ class OnboardingViewModel(
         dsManager.setEnergyMeasure(appContext, rdiDisplayState.energyMeasure)
         WidgetComponentProvider().getReminderManager(appContext)?.assignNewUserDefaultGoal()
         val uid = EntityInstanceHolder.getInstance().entityId.toString()
-        // The second argument tells whether a first name was entered.
-        avoHelper.saveData().trackRegistrationComplete(uid, _state.value.firstName.isNotEmpty())
+        with(avoHelper.saveData()) {
+            // The second argument tells whether a first name was entered.
+            trackRegistrationComplete(uid, _state.value.firstName.isNotEmpty())
+            val region = dsManager.getMarketCode(appContext).orEmpty().uppercase()
+            val language = dsManager.getCurrentAppLanguage(appContext).localeKey.uppercase()
+            // Codes are matched in upper case. When the language or the region has no Avo code,
+            // the user properties are skipped.
+            val appLanguageCode = Avo.AppLanguageCode.entries.find { it.underlying == language }
+            val appRegionCode = Avo.AppRegionCode.entries.find { it.underlying == region }
+            if (appLanguageCode != null && appRegionCode != null) {
+                setUserProperties(uid, appLanguageCode, appRegionCode)
+            }
+        }
     }
 
     private fun onWelcomeScreenNextClicked() {

@@ -100,7 +100,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             // This runs once per entry into composition, so returning to the screen calls it
             // again.
             LaunchedEffect(Unit) {
-                viewModel.onFirstNameScreenStarted(onEvent)
+                onFirstNameScreenCreated(viewModel, onEvent)
             }
             OnboardingContainer(showTopBar) {
                 FirstNameField(viewModel.firstNameState.firstName, viewModel.firstNameState.inputFieldState, onEvent, showTopBar)
@@ -443,7 +443,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             // This runs once per entry into composition, so returning to the screen calls it
             // again.
             LaunchedEffect(Unit) {
-                viewModel.initWeightMeasure()
+                onCurrentWeightScreenCreated(viewModel)
             }
             OnboardingContainer(showTopBar) {
                 WeightInputContent(viewModel.currentWeightState, onboardingState.weightMeasure, showTopBar, onEvent = onEvent)
@@ -503,7 +503,7 @@ enum class RouteName(val key: String, val progressIndex: Int) {
             // This runs once per entry into composition, so returning to the screen calls it
             // again.
             LaunchedEffect(Unit) {
-                viewModel.initWeightMeasure()
+                onGoalWeightScreenCreated(viewModel)
             }
             OnboardingContainer(showTopBar) {
                 WeightInputContent(viewModel.goalWeightState, onboardingState.weightMeasure, showTopBar, onEvent = onEvent)

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.selrobex.android.R.drawable as DrawableIds
-import bindings.ImageTextBinding
+import app.ui.binding.ImageTextBinding2 as ImageTextBinding
 import com.bumptech.glide.Glide
 import com.selrobex.android.cores.core_common_utils.utils.expandOnDrag
 import com.selrobex.android.dialogs.BaseBottomSheetDialog
@@ -25,8 +25,8 @@ class AiLoadingDialogFragment : BaseBottomSheetDialog() {
      */
     lateinit var loadingFoodJob: Job
 
-    override fun L3(savedInstanceState: Bundle?) {
-        super.L3(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
     }
 
     override fun onCreateView(
@@ -34,8 +34,8 @@ class AiLoadingDialogFragment : BaseBottomSheetDialog() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = ImageTextBinding.inflate(LayoutInflater.from(D2()))
-        val dialog = u5()
+        binding = ImageTextBinding.inflate(LayoutInflater.from(requireContext()))
+        val dialog = this.dialog
 
         // Cancelling still ends in a dismiss, so the job is stopped in onDismiss.
         dialog?.setOnCancelListener { }
@@ -43,8 +43,8 @@ class AiLoadingDialogFragment : BaseBottomSheetDialog() {
         return binding?.root
     }
 
-    override fun S3() {
-        super.S3()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Cleared here so the view tree is not held; later binding?. calls then do nothing.
         binding = null
     }
@@ -57,10 +57,10 @@ class AiLoadingDialogFragment : BaseBottomSheetDialog() {
         super.onViewCreated(view, savedInstanceState)
         expandOnDrag()
 
-        (view.parent as? View)?.setBackgroundColor(ContextCompat.getColor(Q4(), android.R.color.transparent))
+        (view.parent as? View)?.setBackgroundColor(ContextCompat.getColor(requireContext(), android.R.color.transparent))
 
-        binding?.rightIcon?.let { Glide.with(Q4()).load(DrawableIds.loadingImage).into(it) }
-        binding?.leftIcon?.setOnClickListener {  r5() }
+        binding?.rightIcon?.let { Glide.with(requireContext()).load(DrawableIds.loadingImage).into(it) }
+        binding?.leftIcon?.setOnClickListener {  dismiss() }
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -79,7 +79,7 @@ class AiLoadingDialogFragment : BaseBottomSheetDialog() {
             val bottomSheet = (di as BottomSheetDialog).findViewById<FrameLayout>(ViewIds.bottomSheet)
             bottomSheet?.let {
                 val behaviour = BottomSheetBehavior.from(it)
-                behaviour.p0(BottomSheetBehavior.STATE_EXPANDED)
+                behaviour.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }
 

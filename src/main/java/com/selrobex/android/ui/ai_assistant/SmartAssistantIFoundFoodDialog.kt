@@ -19,7 +19,7 @@ import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.domain.ReminderItem
 import com.selrobex.android.cores.core_entity.domain.toStringArrayList
-import com.selrobex.android.dialogs.BaseBottomSheetDialogFragment
+import com.selrobex.android.dialogs.BaseBottomSheetDialog
 import com.selrobex.android.ui.ai_assistant.ui.SmartAssistantFragment
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.util.BroadcastSupport
@@ -35,13 +35,13 @@ import kotlinx.coroutines.withContext
 import com.selrobex.android.R.string as StringResources
 import sh.avo.Avo
 
-class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialogFragment() {
+class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialog() {
 
     private var remoteConfigValue: String? = null
 
     private var mealType = 0
 
-    private var foodItems: List<SmartFoundFoodItem> = emptyList()
+    private var foodItems: List<CheckedRecipeJournalEntry> = emptyList()
 
     private var smartAssistantIdentifier: String = ""
 
@@ -81,14 +81,14 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialogFragment() {
             // label.
             val context = context ?: return@launch
             binding?.submitButton?.apply {
-                val mealType = MealType.fromValue(mealType)
+                val mealType = MealType.fromOrdinal(mealType)
                 val shortenedMealName = mealType.toString(context)
                 text = context.getString(StringResources.log_to_meal, shortenedMealName)
             }
         }
         // This sets the initial state. Afterwards the adapter callback keeps it in step with the
         // selection count, and an empty list leaves it disabled.
-        binding?.submitButton?.isEnabled = foodItems.any { it.isSelected() }
+        binding?.submitButton?.isEnabled = foodItems.any { it.isChecked }
 
         val adapter = SmartFoundFoodItemAdapter(foodItems, lifecycleScope) { count ->
             updateSubmitEnabled(count)
@@ -105,7 +105,7 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialogFragment() {
         // Runs on every dismissal, including back press and outside taps, so the parent's view
         // model always learns the dialog closed.
         val abstractFragment = (parentFragment as? SmartAssistantFragment)
-        abstractFragment?.viewModel?.onDialogDismissed()
+        abstractFragment?.viewModel?.clearFoodList()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -123,7 +123,7 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialogFragment() {
         } ?: emptyList()
         // Every found food starts selected, so submit is enabled as soon as at least one food was
         // returned.
-        foodItems = entries.map { SmartFoundFoodItem(it, true) }
+        foodItems = entries.map { CheckedRecipeJournalEntry(it, true) }
 
         // Falls back to 0 when neither saved state nor arguments carry a meal type.
         mealType = if (savedInstanceState != null) {
@@ -155,8 +155,8 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialogFragment() {
     // Returns the names of all returned foods first and of the selected foods second.
     private fun getReturnedAndLoggedFoods(): Pair<ArrayList<String>, ArrayList<String>> {
         // Selected entries keep their order in foodItems.
-        val loggedEntries = ArrayList(foodItems.filter { it.isSelected() }.map { it.entry() })
-        val returnedEntries = ArrayList(foodItems.map { it.entry() })
+        val loggedEntries = ArrayList(foodItems.filter { it.isChecked }.map { it.recipeJournalEntry })
+        val returnedEntries = ArrayList(foodItems.map { it.recipeJournalEntry })
         val returnedFoods = returnedEntries.toStringArrayList()
         val loggedFoods = loggedEntries.toStringArrayList()
         return Pair(returnedFoods, loggedFoods)
@@ -170,8 +170,8 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialogFragment() {
         lifecycleScope.launch {
             val avoHelper = RepositoryFactory().createAvoHelper(context)
             val destinationPage = avoHelper.getDestinationPage()
-            val mealType = MealType.fromValue(mealType)
-            val recipeJournalEntries = ArrayList(foodItems.map { it.entry() })
+            val mealType = MealType.fromOrdinal(mealType)
+            val recipeJournalEntries = ArrayList(foodItems.map { it.recipeJournalEntry })
             destinationPage.trackFoodsDismissed(
                 mealType.toAnalyticsString(),
                 UuidProvider.getSessionId(),
@@ -194,8 +194,8 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialogFragment() {
         lifecycleScope.launch {
             val avoHelper = RepositoryFactory().createAvoHelper(context)
             val destinationPage = avoHelper.getDestinationPage()
-            val mealType = MealType.fromValue(mealType)
-            val recipeJournalEntries = ArrayList(foodItems.map { it.entry() })
+            val mealType = MealType.fromOrdinal(mealType)
+            val recipeJournalEntries = ArrayList(foodItems.map { it.recipeJournalEntry })
             destinationPage.trackFoodsDismissed(
                 mealType.toAnalyticsString(),
                 UuidProvider.getSessionId(),
@@ -224,7 +224,7 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialogFragment() {
         lifecycleScope.launch(Dispatchers.Default) {
             val avoHelper = RepositoryFactory().createAvoHelper(context)
             val destinationPage = avoHelper.getDestinationPage()
-            val mealType = MealType.fromValue(mealType)
+            val mealType = MealType.fromOrdinal(mealType)
             val mealTypeString = mealType.toAvoString(context)
 
             destinationPage.trackLogMethod(Avo.LogMethod.SMART_ASSISTANT, mealTypeString)
@@ -232,11 +232,11 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialogFragment() {
             analytics.logMealSource("smart_assistant", mealType)
 
             for (item in foodItems) {
-                if (!item.isSelected()) continue
+                if (!item.isChecked) continue
                 // Only selected items are flagged and saved. Unselected items are still reported
                 // as returned in the logged-foods event.
-                item.entry().fromAiAssistant = 1
-                RecipeJournalEntry.saveEntry(context, item.entry())
+                item.recipeJournalEntry.fromAiAssistant = 1
+                RecipeJournalEntry.saveEntry(context, item.recipeJournalEntry)
             }
 
             val dataStore = RepositoryFactory().createCoreDataStore(context)

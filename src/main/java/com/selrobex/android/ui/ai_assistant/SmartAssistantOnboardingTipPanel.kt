@@ -37,7 +37,7 @@ class SmartAssistantOnboardingTipPanel : ConstraintLayout {
             LayoutParams.WRAP_CONTENT
         )
         binding.subtitle.setOnClickListener { view -> onNextClick(view) }
-        binding.backArrow.setOnClickListener { view -> onBackClick(view) }
+        binding.icon.setOnClickListener { view -> onBackClick(view) }
         binding.badge.setOnClickListener { view -> onFinishClick(view) }
         // These are set only here and each one clears itself, so the measuring pass runs once per
         // instance. hidePanel does not repeat it.
@@ -144,19 +144,19 @@ class SmartAssistantOnboardingTipPanel : ConstraintLayout {
         binding.caption.text = "$value/3"
         when (value) {
             1 -> {
-                binding.backArrow.visibility = GONE
+                binding.icon.visibility = GONE
                 binding.label.text = context.getString(StringIds.onboardingStep1Label)
                 binding.subtitle.text = context.getString(StringIds.onboardingNext)
                 binding.title.text = context.getString(StringIds.onboardingStep1Text)
             }
             2 -> {
-                binding.backArrow.visibility = VISIBLE
+                binding.icon.visibility = VISIBLE
                 binding.label.text = context.getString(StringIds.onboardingStep2Label)
                 binding.subtitle.text = context.getString(StringIds.onboardingNext)
                 binding.title.text = context.getString(StringIds.onboardingStep2Text)
             }
             3 -> {
-                binding.backArrow.visibility = VISIBLE
+                binding.icon.visibility = VISIBLE
                 binding.label.text = context.getString(StringIds.onboardingStep3Label)
                 binding.subtitle.text = context.getString(StringIds.onboardingDone)
                 binding.title.text = context.getString(StringIds.onboardingStep3Text)

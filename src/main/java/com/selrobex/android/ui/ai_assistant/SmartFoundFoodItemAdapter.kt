@@ -39,22 +39,22 @@ internal class SmartFoundFoodItemAdapter(
         energy: Double,
         rdi: Double
     ): String {
-        val percent = Utils.percentOfTarget(energy, rdi)
+        val percent = Utils.calculateRdiPercent(energy, rdi)
         val helper = WidgetComponentProvider().getUtilityHelper(context)
         var current = energy
         var target = rdi
-        if (helper.isEnabled(context)) {
-            target = EnergyMeasure.convertEnergy(target)
-            current = EnergyMeasure.convertEnergy(current)
+        if (helper.isKilojoules(context)) {
+            target = EnergyMeasure.toKilojoules(target)
+            current = EnergyMeasure.toKilojoules(current)
         }
         val percentText = if (target > 0.0) percent.toString() else "-"
         val energyFormatted = if (current >= 0.0) {
-            Utils.formatDoubleAsync(context, current, 0)
+            Utils.formatMeasure(context, current, 0)
         } else {
             context.getString(StringIds.energyFallback) + " "
         }
         return context.getString(
-            if (helper.isEnabled(context)) StringIds.energyRdiConvertedFormat else StringIds.energyRdiFormat,
+            if (helper.isKilojoules(context)) StringIds.energyRdiConvertedFormat else StringIds.energyRdiFormat,
             energyFormatted,
             percentText
         )
@@ -75,9 +75,10 @@ internal class SmartFoundFoodItemAdapter(
         // The RDI lookup is asynchronous, so the energy text is filled after the rest of the row.
         lifecycleScope.launch {
             val widgetData = CommonVariables
-                .getWidgetDataByDate(Utils.getFirstDayOfWeek())
-                .getWidgetData()
-            val rdi = widgetData?.getRdi(holder.energyText.context) ?: WidgetData.getUnsetInt()
+                .getOrCreateInstance(Utils.getSelectedDateInt())
+                .widgetData
+            // Without widget data the target is the unset value (Int.MIN_VALUE), shown as "-".
+            val rdi = widgetData?.getRdi(holder.energyText.context) ?: Int.MIN_VALUE
             holder.energyText.text = printRDITextForEnergyPerPortion(
                 holder.nameText.context,
                 item.recipeJournalEntry.energyPerEntry,

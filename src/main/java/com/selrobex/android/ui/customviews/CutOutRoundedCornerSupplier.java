@@ -2,13 +2,13 @@ package com.selrobex.android.ui.customviews;
 
 import android.content.Context;
 
-import com.selrobex.android.core.util.ViewUtils;
+import com.selrobex.android.cores.core_utils.UIUtils;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies the cut-out corner radius: 4 dp converted with dpToPx. It runs only once, through the
+ * Supplies the cut-out corner radius: 4 dp converted with UIUtils.dpToPx. It runs only once, through the
  * Lazy.
  */
 final class CutOutRoundedCornerSupplier extends Lambda implements Function0 {
@@ -20,7 +20,7 @@ final class CutOutRoundedCornerSupplier extends Lambda implements Function0 {
     }
 
     public final int computeRoundedCorner() {
-        return ViewUtils.DensityHelper.dpToPx(this.context, 4);
+        return UIUtils.INSTANCE.dpToPx(this.context, 4);
     }
 
     CutOutRoundedCornerSupplier(Context context) {

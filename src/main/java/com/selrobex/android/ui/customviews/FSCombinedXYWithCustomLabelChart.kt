@@ -35,8 +35,6 @@ class FSCombinedXYWithCustomLabelChart(
         drawString(canvas, text, Float.MIN_VALUE, Float.MIN_VALUE, x, y, paint, Integer.MIN_VALUE,  Integer.MIN_VALUE, Integer.MIN_VALUE.toFloat(), XYSeries.ChartTextType.Old)
     }
 
-    override var xLabelsColor: Int = 0xFF000000.toInt()
-
     override fun drawString(
         canvas: Canvas,
         text: String,
@@ -152,8 +150,8 @@ class FSCombinedXYWithCustomLabelChart(
     /**
      * Stateless factory that hands out this chart type to UIUtils.
      */
-    object CombinedChartFactory : UIUtils.ICombinedChartFactory {
-        override fun create(
+    object CombinedChartFactory : UIUtils.CombinedChartFactory {
+        override fun createChart(
             dataset: XYMultipleSeriesDataset,
             renderer: XYMultipleSeriesRenderer,
             chartDefinitions: Array<CombinedXYChart.XYCombinedChartDef>

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 
 import com.selrobex.android.R;
-import com.selrobex.android.core.util.ViewUtils;
+import com.selrobex.android.cores.core_utils.UIUtils;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -38,7 +38,7 @@ public final class FSTooltipCutOutView extends FrameLayout {
     }
 
     private final void configureBorderPaint(Context context) {
-        this.borderPaint.setStrokeWidth(ViewUtils.DensityHelper.dpToPx(context, 3));
+        this.borderPaint.setStrokeWidth(UIUtils.INSTANCE.dpToPx(context, 3));
         this.borderPaint.setColor(ContextCompat.getColor(context, R.color.tooltip_cutout_border));
     }
 

@@ -32,7 +32,7 @@ import app.ui.binding.ListScreenBinding
 import com.selrobex.android.R.id as ViewIds
 
 class FoodJournalAddChildUserStatFragment :
-    AbstractFoodJournalAddChildListFragment(NavigationTarget.foodJournalAddChildUserStat) {
+    AbstractFoodJournalAddChildListFragment(NavigationTarget.diaryTemplateEntrySearchResultsPage) {
 
     private var _binding: ListScreenBinding? = null
     private val binding: ListScreenBinding get() = _binding!!
@@ -61,7 +61,7 @@ class FoodJournalAddChildUserStatFragment :
         // Only a matching checked type refreshes the list. Recent maps to RecentlyEaten, and every
         // other find type maps to MostEaten.
         if (checkedItemType != if (userStatViewModel().findType == JournalEntryFindType.Recent) RecentlyEaten else MostEaten) return
-        (listAdapter as? ItemAdapter)?.invalidateListView()
+        (getListAdapter() as? ItemAdapter)?.invalidateListView()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,7 +70,7 @@ class FoodJournalAddChildUserStatFragment :
         // model defaults.
         arguments?.let {
             userStatViewModel().mealType = MealType.fromOrdinal(it.getInt("foods_meal_type_local_id"))
-            userStatViewModel().findType = JournalEntryFindType.fromInt(it.getInt("others_journal_entry_find_type"))
+            userStatViewModel().findType = JournalEntryFindType.fromOrdinal(it.getInt("others_journal_entry_find_type"))
             if (isLoggingEnabled) Logger.debug(logTag, "DA inside onCreate of FoodJournalAddChild with findType value: ${userStatViewModel()}.findType")
         }
         // Registered for the whole fragment lifetime, so broadcasts can arrive while no view
@@ -82,12 +82,14 @@ class FoodJournalAddChildUserStatFragment :
         )
     }
 
-    var workerCallback: WorkerTask.TaskCallback<Array<RecipeJournalEntryUserStat>> =
-        object : WorkerTask.TaskCallback<Array<RecipeJournalEntryUserStat>> {
+    var workerCallback: WorkerTask.TaskCallbacks =
+        object : WorkerTask.TaskCallbacks {
 
             override fun onPreExecute() {}
 
-            override suspend fun onResult(result: Array<RecipeJournalEntryUserStat>?) {
+            override suspend fun onTaskFinished(task: Any?) {
+                @Suppress("UNCHECKED_CAST")
+                val result = task as? Array<RecipeJournalEntryUserStat>
                 // Results that arrive after detach, or while a load is running, are dropped rather
                 // than overwriting stats.
                 if (!isAttachedAndAlive()) return
@@ -100,8 +102,7 @@ class FoodJournalAddChildUserStatFragment :
         }
         private set
 
-    override val isCachedContentAvailable: Boolean
-        get() = true
+    override fun isCachedContentAvailable(): Boolean = true
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -128,7 +129,7 @@ class FoodJournalAddChildUserStatFragment :
     override fun onPreLoad() {
         // Clears the old rows so stale stats are not rebuilt into the new adapter.
         userStatViewModel().userStats = null
-        listAdapter = null
+        setListAdapter(null)
     }
 
     override fun onDestroyView() {
@@ -144,7 +145,7 @@ class FoodJournalAddChildUserStatFragment :
         if (userStatViewModel().userStats == null) {
             if (isLoggingEnabled) Logger.debug(logTag, "DA inside userStatEntries is null")
             val favoriteRecipeMode = userStatViewModel().findType == JournalEntryFindType.Favorite
-            listView?.emptyView = rootView.findViewById(ViewIds.emptyView)
+            getListView()?.emptyView = rootView.findViewById(ViewIds.emptyView)
             with(binding) {
                 this.searchResultsEmptyText.setVisibleOrGone(favoriteRecipeMode)
                 this.recentlyEatenHeaderText.setVisibleOrGone(!favoriteRecipeMode)
@@ -153,7 +154,7 @@ class FoodJournalAddChildUserStatFragment :
         }
         // Rebuilt even when stats are null. buildItems() then yields an empty array and the empty
         // view shows.
-        listAdapter = ItemAdapter(requireContext(), this, buildItems())
+        setListAdapter(ItemAdapter(requireContext(), this, buildItems()))
         // Shows the dialog at most once per dataLoaded flag, because the flag is cleared right
         // after.
         showInvalidSubscriptionDialogIfNeeded()
@@ -168,15 +169,16 @@ class FoodJournalAddChildUserStatFragment :
         viewModel as FoodJournalAddChildUserStatFragmentViewModel
 
 
-    override fun getScreenTitle(): String {
+    override fun getScreenTitle(): String? {
         return super.getScreenTitle()
     }
 
-    override fun getSubtitle(): String {
+    override fun getSubtitle(): String? {
         return super.getSubtitle()
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() {
         // Throws if the fragment is not attached to an activity.
         val application = activity?.application as Application
         val extras = arguments
@@ -212,7 +214,7 @@ class FoodJournalAddChildUserStatFragment :
                     UserStatItemAdapter(
                         checkedItemStateType = if (userStatViewModel().findType == JournalEntryFindType.Recent) RecentlyEaten else MostEaten,
                         facade = stat,
-                        servingSize = count
+                        servingSize = stat.energyPerEntry
                     )
                 )
             items.add(FoodJournalAddRecipesFragment.RecipesViewFactory())

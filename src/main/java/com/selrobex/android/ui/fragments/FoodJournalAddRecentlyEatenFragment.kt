@@ -15,6 +15,7 @@ import app.ui.binding.ListWithRecyclerBinding
 import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.adapter.RecentlyEatenAdapter
 import com.selrobex.android.adapter.RecentlyEatenEntryRow
+import com.selrobex.android.adapter.RecentlyEatenRow
 import com.selrobex.android.adapter.RecentlyEatenRowType
 import com.selrobex.android.adapter.Refreshable
 import com.selrobex.android.cores.core_entity.domain.BaseDomainObject
@@ -31,12 +32,12 @@ import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.viewmodel.FoodJournalAddRecentlyEatenFragmentViewModel
 import kotlinx.coroutines.launch
 
-class FoodJournalAddRecentlyEatenFragment : AbstractFoodJournalAddChildListFragment(NavigationTarget.getFoodImageCaptureCompose()), Refreshable {
+class FoodJournalAddRecentlyEatenFragment : AbstractFoodJournalAddChildListFragment(NavigationTarget.recentlyEatenPage), Refreshable {
 
     val viewModel: FoodJournalAddRecentlyEatenFragmentViewModel
         get() = getViewModel() as FoodJournalAddRecentlyEatenFragmentViewModel
 
-    var userStatLoadTaskCallback: WorkerTask.Callback =
+    var userStatLoadTaskCallback: WorkerTask.TaskCallbacks =
         UserStatLoadTaskCallback()
         private set
 
@@ -63,7 +64,7 @@ class FoodJournalAddRecentlyEatenFragment : AbstractFoodJournalAddChildListFragm
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val mealType = resolveMealType(intent)
-            viewModel.setMealType(mealType)
+            viewModel.mealType = mealType
             // Each meal type change starts a new Recent stats request for that meal, so the list
             // follows the meal chosen elsewhere.
             RecipeStatsTask(
@@ -72,13 +73,13 @@ class FoodJournalAddRecentlyEatenFragment : AbstractFoodJournalAddChildListFragm
                 context,
                 mealType,
                 TemplateJournalEntry.JournalEntryFindType.Recent
-            ).executeOn(AsyncTask.THREAD_POOL_EXECUTOR)
+            ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
         }
     }
 
     private fun showInvalidSubscriptionDialogIfNeeded() {
         if (viewModel.userStatSynced) {
-            InvalidSubscriptionDialog.show(T2(), premiumInterceptCallback::onPositiveActionClicked)
+            InvalidSubscriptionDialog.show(childFragmentManager, premiumInterceptCallback::onPositiveActionClicked)
             // The flag is cleared after showing, so one sync shows the dialog at most once.
             viewModel.userStatSynced = false
         }
@@ -97,30 +98,30 @@ class FoodJournalAddRecentlyEatenFragment : AbstractFoodJournalAddChildListFragm
     override fun startDataLoad() {
     }
 
-    override suspend fun processUpdates(checkedItemType: CheckedItemType) {
-        super.processUpdates(checkedItemType)
+    override suspend fun loadCheckedItems(checkedItemType: CheckedItemType) {
+        super.loadCheckedItems(checkedItemType)
         // Only RecentlyEaten updates refresh the checked state of the rows.
         if (checkedItemType != CheckedItemType.RecentlyEaten) return
         launch {
-            (binding?.recyclerView?.adapter as? RecentlyEatenAdapter)?.refreshCheckedItems()
+            (binding?.recyclerView?.adapter as? RecentlyEatenAdapter)?.notifyDataSetChanged()
         }
     }
 
-    override fun showMoreClicked() {
+    override fun refresh() {
         launch {
             // Synced is set before the items are generated, so later task results also generate
             // with it set.
-            viewModel.setSynced(true)
-            viewModel.setEntries(viewModel.generateItems(requireContext(), true))
+            viewModel.synced = true
+            viewModel.entries = viewModel.generateItems(requireContext(), true)
             (binding?.recyclerView?.adapter as? RecentlyEatenAdapter)?.submitItems(
-                viewModel.entries
+                viewModel.entries.filterIsInstance<RecentlyEatenRow>()
             )
         }
     }
 
     override fun onPreLoad() {
         // Stats are cleared before each load so earlier results are not shown again.
-        viewModel.setUserStats(null)
+        viewModel.userStats = null
     }
 
     override fun onFinishLoading() {
@@ -130,7 +131,7 @@ class FoodJournalAddRecentlyEatenFragment : AbstractFoodJournalAddChildListFragm
             // submitItems and refreshCheckedItems calls do nothing.
             adapter = resultReceiver?.let { receiver ->
                 RecentlyEatenAdapter(
-                    requireContext(), foodJournalParent, viewModel.entries, this@FoodJournalAddRecentlyEatenFragment, receiver, this@FoodJournalAddRecentlyEatenFragment, this@FoodJournalAddRecentlyEatenFragment
+                    requireContext(), getFoodJournalParent(), viewModel.entries.filterIsInstance<RecentlyEatenRow>(), this@FoodJournalAddRecentlyEatenFragment, receiver, this@FoodJournalAddRecentlyEatenFragment, this@FoodJournalAddRecentlyEatenFragment
                 )
             }
         }
@@ -155,27 +156,27 @@ class FoodJournalAddRecentlyEatenFragment : AbstractFoodJournalAddChildListFragm
         return binding?.root
     }
 
-    override fun Q3() {
-        // This unregisters the receiver that L3 registers, so the two calls must stay paired.
+    override fun onDestroy() {
+        // This unregisters the receiver that onCreate registers, so the two calls must stay paired.
         BroadcastSupport.unregisterReceiver(
             requireContext(),
             receiver
         )
-        super.Q3()
+        super.onDestroy()
     }
 
-    override fun S3() {
-        super.S3()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The binding is dropped here, which is why every use goes through binding?.
         binding = null
     }
 
-    override fun L3(savedInstanceState: Bundle?) {
-        super.L3(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         arguments?.let {
             // Bundle.getInt gives 0 for a missing key, so without the extra this resolves
             // MealType.fromOrdinal(0).
-            viewModel.setMealType(MealType.fromOrdinal(it.getInt("foods_meal_type_local_id")))
+            viewModel.mealType = MealType.fromOrdinal(it.getInt("foods_meal_type_local_id"))
         }
         BroadcastSupport.registerReceiver(
             requireContext(),
@@ -184,10 +185,10 @@ class FoodJournalAddRecentlyEatenFragment : AbstractFoodJournalAddChildListFragm
         )
     }
 
-    override fun getViewModelFactory(): ViewModelProvider.Factory =
-        ViewModelFactory(
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactory(
             appCompatActivity?.application as Application,
-            foodJournalParent,
+            getFoodJournalParent(),
             arguments
         )
 
@@ -195,28 +196,25 @@ class FoodJournalAddRecentlyEatenFragment : AbstractFoodJournalAddChildListFragm
         FoodJournalAddRecentlyEatenFragmentViewModel::class.java
 
     class RecentlyEatenItem(
-        private val recentlyEatenItem: RecipeJournalEntryUserStat,
-        override val servingAmount: Double,
-        override val rowId: Long,
-        private val checked: Boolean = false,
+        private val recipeJournalEntryUserStat: RecipeJournalEntryUserStat,
+        val journalEntryCheckboxIsActive: Boolean = false,
+        val foodJournalEntryIdOrZero: Int,
+        private val itemId: Long,
         private val checkedItemsView: CheckedItemsView?
     ) : RecentlyEatenEntryRow {
-        override val entryId: Long
-            get() = recentlyEatenItem.getRecipeEntryId()
-        override val rowType: RecentlyEatenRowType
-            get() = RecentlyEatenRowType.Item
-        override val domainType: BaseDomainObject.Displayable
-            get() = recentlyEatenItem
-        override val nutritionSummary: CheckedItem?
-            get() = checkedItemsView?.getCheckedItem(
+        override fun getServingAmount(): Double = recipeJournalEntryUserStat.getAmount()
+        override fun getRowId(): Long = itemId
+        override fun getEntryId(): Long = recipeJournalEntryUserStat.recipeID
+        override fun getRowType(): RecentlyEatenRowType = RecentlyEatenRowType.Item
+        override fun getDomainType(): BaseDomainObject.Displayable = recipeJournalEntryUserStat
+        override fun getNutritionSummary(): CheckedItem? =
+            checkedItemsView?.findCheckedItem(
                 checkedItemType,
                 "",
-                recentlyEatenItem.getLastModified()
+                recipeJournalEntryUserStat.getLastModified()
             )
-        override val mealType: MealType
-            get() = recentlyEatenItem.getMeal()
-        override val calories: Double
-            get() = recentlyEatenItem.getAmount()
+        override fun getMealType(): MealType = recipeJournalEntryUserStat.meal
+        override fun getCalories(): Double = recipeJournalEntryUserStat.getAmount()
 
         val checkedItemType: CheckedItemType get() = CheckedItemType.RecentlyEaten
     }
@@ -236,27 +234,27 @@ class FoodJournalAddRecentlyEatenFragment : AbstractFoodJournalAddChildListFragm
             FoodJournalAddRecentlyEatenFragmentViewModel(mApplication, checkedItemsView, bundle) as T
     }
 
-    private inner class UserStatLoadTaskCallback : WorkerTask.Callback {
-        override fun beforeJobStarted() { }
-        override fun onJobCancelled() {}
+    private inner class UserStatLoadTaskCallback : WorkerTask.TaskCallbacks {
+        override fun onPreExecute() { }
+        override fun onPostExecute() {}
 
-        override suspend fun onJobFinished(result: Any?) {
+        override suspend fun onTaskFinished(result: Any?) {
             // This cast is unchecked, so a null or differently typed result fails here instead of
             // reaching the list.
             afterJobFinished(result as Array<RecipeJournalEntryUserStat>)
         }
         suspend fun afterJobFinished(result: Array<RecipeJournalEntryUserStat>) {
             // don't bother if we no longer have access to the context
-            if (!isAttachedAndAlive) return
+            if (!isAttachedAndAlive()) return
 
             // Once the view model reports loaded, later task results are dropped and the current
             // entries stay as they are.
             if (viewModel.loaded) return
-            viewModel.setUserStats(result)
+            viewModel.userStats = result
             // This reuses the synced flag that showMoreClicked may have set, so a reload keeps the
             // same item generation mode.
-            viewModel.setEntries(viewModel.generateItems(requireContext(), viewModel.synced))
-            (binding?.recyclerView?.adapter as? RecentlyEatenAdapter)?.submitItems(viewModel.entries)
+            viewModel.entries = viewModel.generateItems(requireContext(), viewModel.synced)
+            (binding?.recyclerView?.adapter as? RecentlyEatenAdapter)?.submitItems(viewModel.entries.filterIsInstance<RecentlyEatenRow>())
             // Finishing here rebuilds the adapter, shows any pending subscription dialog and
             // processes pending data.
             onFinishLoading()

@@ -162,7 +162,7 @@ class FoodJournalFragment : AbstractFragment(NavigatorRegistry.getInstance().get
     private class SimpleCallbackReference internal constructor(private val receiver: SimpleCallback) :
         () -> Unit {
         override fun invoke() {
-            receiver.onPositiveActionClicked()
+            receiver.onCancel()
         }
     }
 

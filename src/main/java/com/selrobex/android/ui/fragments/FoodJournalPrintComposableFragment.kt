@@ -54,6 +54,7 @@ import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.FoodJournalPrintFragmentViewModel
 import com.selrobex.android.viewmodel.UiEventChannel.UiEvent
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import kotlinx.coroutines.flow.collectLatest
 import com.selrobex.android.R.color as ColorIds
 import com.selrobex.android.R.dimen as DimenIds
@@ -63,7 +64,7 @@ import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
 
 class FoodJournalPrintComposableFragment :
-    AbstractComposeFragment2(FragmentInfo.foodJournalPrint) {
+    AbstractComposeFragment2(FragmentInfo.foodJournalPrint()) {
 
     val viewModel by viewModels<FoodJournalPrintFragmentViewModel>()
 
@@ -81,7 +82,7 @@ class FoodJournalPrintComposableFragment :
                 // A null bundle or an absent key both yield index 0. The key must match the one
                 // showChoiceDialog writes.
                 val indexValue = resultData?.getInt("others_index_key") ?: 0
-                viewModel.onChoiceResult(resultCode, indexValue)
+                viewModel.onChoiceSelected(resultCode, indexValue)
             }
         }
     }
@@ -119,12 +120,12 @@ class FoodJournalPrintComposableFragment :
         // current week.
         if (startDateInt <= 0) {
             with(Utils) {
-                startDateInt = getDaysSince(toDate(firstDayOfWeek))
+                startDateInt = toDateInt(Calendar.getInstance().apply { set(Calendar.DAY_OF_WEEK, firstDayOfWeek) })
             }
         }
         // This runs before the base call, so the view model already holds a start date when the
         // base class continues.
-        viewModel.setStartDateInt(startDateInt)
+        viewModel.setStartDate(startDateInt)
         super.onActivityCreated(savedInstanceState)
     }
 
@@ -143,7 +144,7 @@ class FoodJournalPrintComposableFragment :
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == ViewIds.actionPrint) {
-            viewModel.onMenuItemSelected()
+            viewModel.onExportClicked()
             true
         } else
             super.onOptionsItemSelected(item)
@@ -154,16 +155,16 @@ class FoodJournalPrintComposableFragment :
     }
 
     @Composable
-    override fun RenderContent(
+    override fun renderContent(
         windowSizeClass: WindowSizeClass,
-        isExpanded: Boolean
+        isLandscape: Boolean
     ) {
         // The Unit key launches this once per entry into composition. repeatOnLifecycle keeps it
         // suspended, and the effect is cancelled when the composable leaves.
         LaunchedEffect(Unit) {
             setUpEffectCollector(lifecycle)
         }
-        val viewState by viewModel.viewStateFlow.collectAsStateWithLifecycle()
+        val viewState by viewModel.viewState.collectAsStateWithLifecycle()
         RenderContent(
             viewState = viewState,
             onUiEvent = ::handleCommunicationPreferenceEvent
@@ -191,8 +192,8 @@ class FoodJournalPrintComposableFragment :
                     getString(StringIds.dateFormat)
                 )
                 val currentDate = formatter.format(
-                    Utils.toDate(
-                        viewState.dateMillis
+                    Utils.getDateForDateInt(
+                        viewState.startDateInt
                     )
                 )
 
@@ -217,23 +218,23 @@ class FoodJournalPrintComposableFragment :
                 // The click modifier is applied to the row, so the whole row width is tappable.
                 RenderIconLabel(
                     iconRes = DrawableIds.dateIcon,
-                    text = viewState.dateLabel,
+                    text = viewState.foodJournalPrintDateRange,
                     modifier = Modifier.clickable {
-                        onUiEvent(FoodJournalPrintUiEvent.FoodJournalPrintDateClicked)
+                        onUiEvent(FoodJournalPrintUiEvent.FoodJournalPrintDateClicked.INSTANCE)
                     }
                 )
                 RenderIconLabel(
                     iconRes = DrawableIds.reportTypeIcon,
-                    text = viewState.reportTypeLabel,
+                    text = viewState.foodJournalPrintReportType,
                     modifier = Modifier.clickable {
-                        onUiEvent(FoodJournalPrintUiEvent.FoodJournalPrintReportTypeClicked)
+                        onUiEvent(FoodJournalPrintUiEvent.FoodJournalPrintReportTypeClicked.INSTANCE)
                     }
                 )
                 RenderIconLabel(
                     iconRes = DrawableIds.documentTypeIcon,
-                    text = viewState.documentTypeLabel,
+                    text = viewState.foodJournalPrintDocumentType,
                     modifier = Modifier.clickable {
-                        onUiEvent(FoodJournalPrintUiEvent.FoodJournalPrintDocumentTypeClicked)
+                        onUiEvent(FoodJournalPrintUiEvent.FoodJournalPrintDocumentTypeClicked.INSTANCE)
                     }
                 )
             }
@@ -288,12 +289,12 @@ class FoodJournalPrintComposableFragment :
         uiEvent: FoodJournalPrintUiEvent
     ) {
         when(uiEvent) {
-            FoodJournalPrintUiEvent.FoodJournalPrintDateClicked ->
-                viewModel.sendIntent(FoodJournalPrintFragmentViewModel.Intent.DateClickedIntent)
-            FoodJournalPrintUiEvent.FoodJournalPrintDocumentTypeClicked ->
-                viewModel.sendIntent(FoodJournalPrintFragmentViewModel.Intent.DocumentTypeClickedIntent)
-            FoodJournalPrintUiEvent.FoodJournalPrintReportTypeClicked ->
-                viewModel.sendIntent(FoodJournalPrintFragmentViewModel.Intent.ReportTypeClickedIntent)
+            is FoodJournalPrintUiEvent.FoodJournalPrintDateClicked ->
+                viewModel.processIntent(FoodJournalPrintFragmentViewModel.Intent2.DateClickedIntent)
+            is FoodJournalPrintUiEvent.FoodJournalPrintDocumentTypeClicked ->
+                viewModel.processIntent(FoodJournalPrintFragmentViewModel.Intent2.DocumentTypeClickedIntent)
+            is FoodJournalPrintUiEvent.FoodJournalPrintReportTypeClicked ->
+                viewModel.processIntent(FoodJournalPrintFragmentViewModel.Intent2.ReportTypeClickedIntent)
         }
     }
 
@@ -311,24 +312,24 @@ class FoodJournalPrintComposableFragment :
         when(event) {
             is UiEvent.ShowDialog ->
                 showChoiceDialog(
-                    choices = event.choices,
+                    choices = event.choices ?: emptyArray(),
                     indexValue = event.indexValue,
                     resultCode = event.resultCode
                 )
 
-            UiEvent.ShowLoadingScreen -> showLoadingScreen()
-            UiEvent.HideLoadingScreen -> onEmptyNavigation()
+            UiEvent.ShowLoadingScreen -> showLoading()
+            UiEvent.HideLoadingScreen -> hideLoading()
             is UiEvent.HandleRemoteOpError -> {
-                onEmptyNavigation()
+                hideLoading()
                 onRemoteOpFailed(event.remoteOpError)
             }
             UiEvent.ShowInvalidSubscriptionDialog -> {
                 InvalidSubscriptionDialog
-                    .show(T2(), premiumInterceptCallback::onPositiveActionClicked)
+                    .show(parentFragmentManager, premiumInterceptCallback::onPositiveActionClicked)
             }
             UiEvent.GoBack -> goBack()
             is UiEvent.OpenExportOptions -> {
-                onEmptyNavigation()
+                hideLoading()
                 // With no activity attached, this returns before goBack, so the screen stays open.
                 val localContext = activity ?: return
                 try {
@@ -359,7 +360,7 @@ class FoodJournalPrintComposableFragment :
                 goBack()
             }
             UiEvent.ShowNoEntriesForExportMsg -> {
-                showStringResourceError(StringIds.noEntriesForExport)
+                showMessage(StringIds.noEntriesForExport)
                 goBack()
             }
         }

@@ -3,7 +3,7 @@ package com.selrobex.android.cores.core_common_utils.utils;
 /**
  * Interface for items that expose a numeric identifier.
  */
-public interface IdentifiedItem {
+public interface IdentifiedItem extends LeanPlumIdentifiable {
 
     /**
      * Returns the numeric identifier of this item.

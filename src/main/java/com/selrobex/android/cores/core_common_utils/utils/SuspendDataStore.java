@@ -1140,6 +1140,12 @@ public interface SuspendDataStore {
 
     Object setShouldShowMealPlannerSchedulingTooltip(Context context, boolean visible, Continuation<? super Unit> continuation);
 
+    /** The cached food-streak counter's count; 0 while none is cached. */
+    Object getFoodLoggedStreak(Continuation<? super Integer> continuation);
+
+    /** The dateInt the cached food-streak counter was last recorded on; 0 while none is cached. */
+    Object getLastFoodLogInDateInt(Continuation<? super Integer> continuation);
+
     // Default-argument bridges: each bit set in the mask replaces the matching argument with null.
     public static abstract class DefaultImpls {
         /**

@@ -6,9 +6,11 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.MealPlanProv
 import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
 import com.selrobex.android.cores.core_entity.model.MealPlanCatalogue
+import com.selrobex.android.cores.core_entity.model.MealPlanRecord
 import com.selrobex.android.cores.core_entity.model.PublishedMealPlanSummary
 import com.selrobex.android.cores.core_network.dto.DTOAssignMealPlan
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
+import com.google.gson.Gson
 
 class AssignMealPlanTask(callback: WorkerTask.TaskCallbacks?,
                          progressListener: WorkerTask.ProgressPresenter?,
@@ -19,10 +21,10 @@ class AssignMealPlanTask(callback: WorkerTask.TaskCallbacks?,
     // Uses the locally stored meal plan if present, otherwise fetches and stores it.
     private suspend fun loadMealPlan(context: Context, id: Long): MealPlanProvider? {
         // A stored plan is returned with no network call. Only a freshly fetched plan is written
-        // through y. The return inside run exits loadMealPlan itself.
-        return FileIOSupportHolder.fileIOSupport.m(context, id) ?: run {
+        // through saveSyncEntity. The return inside run exits loadMealPlan itself.
+        return FileIOSupportHolder.fileIOSupport.loadThumbnailByTime(context, id)?.let { Gson().fromJson(it, MealPlanRecord::class.java) } ?: run {
             val publishedMealPlan = CommunicationHelper.getPublishedMealPlan(context, id)
-            FileIOSupportHolder.fileIOSupport.y(context, publishedMealPlan)
+            FileIOSupportHolder.fileIOSupport.saveSyncEntity(context, publishedMealPlan)
             return publishedMealPlan
         }
     }

@@ -80,12 +80,12 @@ class CheckGamificationBadgesAndStreaksTask(
         dataStore: SuspendDataStore
     ) {
         val apiFoodStreakDays = counter.count ?: 0
-        val previousFoodStreakDays = dataStore.loadLastFoodStreakDay()
+        val previousFoodStreakDays = dataStore.getFoodLoggedStreak()
         // Local streak data is only overwritten when the server reports a longer streak, so a
         // shorter remote count never shrinks it.
         if (previousFoodStreakDays < apiFoodStreakDays) {
             val lastRecordedDateInt = counter.lastRecordedDateInt ?: 0
-            dataStore.setFoodStreakCounterInfo(lastRecordedDateInt)
+            dataStore.setFoodStreakCounterInfo(lastRecordedDateInt, null)
             val computedDateInts = mutableListOf<Int>()
             // This builds one entry per streak day, counting down from the last recorded date int.
             // For example, 500 with count 3 gives 500, 499, 498. Nothing is added when
@@ -105,8 +105,8 @@ class CheckGamificationBadgesAndStreaksTask(
         dataStore.setFoodLoggedDateInts(updatedFoodLogMask)
 
         val updatedFoodLogMaskList = updatedFoodLogMask.toList()
-        var lastFoodStreakDay = dataStore.loadLastFoodStreakDay()
-        var currentFoodStreak = dataStore.loadCurrentFoodStreak()
+        var lastFoodStreakDay = dataStore.getFoodLoggedStreak()
+        var currentFoodStreak = dataStore.getLastFoodLogInDateInt()
         // This is the start of the current run derived from its length. For example, current 10
         // and last 4 give 10 - 3 = 7.
         var lastFoodStreakStartClean = currentFoodStreak - (lastFoodStreakDay - 1)
@@ -165,7 +165,7 @@ class CheckGamificationBadgesAndStreaksTask(
         // The server is only updated when the local total is ahead of it, and never with a zero
         // total.
         if (apiFoodLogBadgeTotal != null && previousFoodLogBadgeTotal > apiFoodLogBadgeTotal && updatedFoodLogBadgeTotal != 0) {
-            val currentFoodStreakDay = dataStore.loadCurrentFoodStreak()
+            val currentFoodStreakDay = dataStore.getLastFoodLogInDateInt()
             val foodBadgeInfoDto = SetStreakCounterDTO(
                 type = "food-total-badge",
                 count = currentFoodStreakDay,
@@ -183,20 +183,20 @@ class CheckGamificationBadgesAndStreaksTask(
         dataStore: SuspendDataStore
     ) {
         val apiWeightLogBadgeTotal = counter?.count
-        val previousWeightLogBadgeTotal = dataStore.loadSolriLorStreak()
+        val previousWeightLogBadgeTotal = dataStore.getSolriLorTotal()
         val apiWeightBadgeLastRecordedDateInt = counter?.lastRecordedDateInt ?: 0
-        val previousWeightBadgeLastRecordedDateInt = dataStore.loadSolriLorBadgeTotal()
+        val previousWeightBadgeLastRecordedDateInt = dataStore.getLastSolriLorDateIntForBadge()
         val updatedWeightLogBadgeTotal =
             if (apiWeightLogBadgeTotal != null)
                 maxOf(previousWeightLogBadgeTotal, apiWeightLogBadgeTotal) else previousWeightLogBadgeTotal
-        dataStore.saveSolriLorBadgeTotal(updatedWeightLogBadgeTotal)
+        dataStore.setSolriLorTotal(updatedWeightLogBadgeTotal)
         // The badge count is only synced when the remote date is newer than the stored one.
         if (previousWeightBadgeLastRecordedDateInt < apiWeightBadgeLastRecordedDateInt) {
-            dataStore.syncSolriLorBadgeCount(apiWeightBadgeLastRecordedDateInt)
+            dataStore.setLastSolriLorDateIntForBadge(apiWeightBadgeLastRecordedDateInt)
         }
 
         if (apiWeightLogBadgeTotal != null && previousWeightLogBadgeTotal > apiWeightLogBadgeTotal && updatedWeightLogBadgeTotal != 0) {
-            val currentWeightBadgeTotal = dataStore.loadSolriLorBadgeTotal()
+            val currentWeightBadgeTotal = dataStore.getLastSolriLorDateIntForBadge()
             val weightBadgeInfoDto = SetStreakCounterDTO(
                 type = "weigh-in-total-badge",
                 count = currentWeightBadgeTotal,
@@ -222,7 +222,7 @@ class CheckGamificationBadgesAndStreaksTask(
 
         calendarForDateInt(apiSolriLorDate)
 
-        val lastPrefilledWeek = dataStore.loadCurrentWeekInt()
+        val lastPrefilledWeek = dataStore.getLastSolriLorDateInt()
         val lastRecordedWeek = counter.lastRecordedDateInt
         // The cutoff is the later of the remote date and the stored week int. A null remote date
         // counts as 0.
@@ -235,7 +235,7 @@ class CheckGamificationBadgesAndStreaksTask(
 
         if (previousWeightLogDate < apiWeightStreakWeeks) {
             val apiWeightLoggedDate = counter.lastRecordedDateInt ?: 0
-            dataStore.updateWeekCount(apiWeightLoggedDate)
+            dataStore.setLastSolriLorDateInt(apiWeightLoggedDate)
             var weeksRemaining = apiWeightStreakWeeks
             val apiWeightStreakDate = counter.lastRecordedDateInt
             apiWeightStreakDate?.let { dateInt ->
@@ -244,7 +244,7 @@ class CheckGamificationBadgesAndStreaksTask(
                 // This marks at most apiWeightStreakWeeks weeks, walking back from the recorded
                 // week and stopping at week index 0.
                 while (weeksRemaining > 0 && weekIndex >= 0) {
-                    dataStore.markWeekPrefilled(weekIndex)
+                    dataStore.addSolriLorWeekInt(weekIndex)
                     weekIndex--
                     weeksRemaining--
                 }
@@ -256,7 +256,7 @@ class CheckGamificationBadgesAndStreaksTask(
 
     private suspend fun prefillWeekInts(dataStore: SuspendDataStore) {
         val todayInt = GeneralUtilsHolder.generalUtils.getTodayDateInt()
-        val account = CommonVariables.getCommonVariablesByDate(todayInt).account
+        val account = CommonVariables.getOrCreateInstance(todayInt).account
         val weightRecords = account?.getWeightRecordsUpTo(todayInt)
 
         val widgetDataSourceApi = WidgetComponentProvider().getWidgetDataSource(appContext)
@@ -265,15 +265,15 @@ class CheckGamificationBadgesAndStreaksTask(
             val calendar = GeneralUtilsHolder.generalUtils.getCalendarForDateInt(record.dateInt)
             val weekIndex = WeekCalculator.weeksSinceEpoch(calendar)
             // Records before the epoch week produce negative indices and are skipped.
-            if (weekIndex >= 0) dataStore.markWeekPrefilled(weekIndex)
+            if (weekIndex >= 0) dataStore.addSolriLorWeekInt(weekIndex)
         }
 
-        val currentWeeklySolriLorDate = dataStore.loadCurrentWeekInt()
+        val currentWeeklySolriLorDate = dataStore.getLastSolriLorDateInt()
         val latestSolriLorDate = weightRecords?.maxOfOrNull { it.dateInt } ?: 0
 
         // The stored week int only moves forward.
         if (currentWeeklySolriLorDate < latestSolriLorDate) {
-            dataStore.updateWeekCount(latestSolriLorDate)
+            dataStore.setLastSolriLorDateInt(latestSolriLorDate)
         }
         val currentWeeklySolriLorStreak = widgetDataSourceApi.getLatestSolriLorStreakCount()
 

@@ -53,20 +53,16 @@ internal class SmartAssistantRouter(
         val convertedInput = SmartAssistantHelper.convertUserInputWithAppLanguageForAvo(fragment.requireContext(), userInput)
         val identifier = UuidProvider.getSessionId()
         if (isTimeOutError) {
-            avoTracker.trackSmartAssistantErrorTimeOutBackToDiary(
-                meal_time = mealType,
-                smart_assistant_user_input = convertedInput,
-                smart_assistant_identifier = identifier,
-                smart_assistant_platform_api = apiVariant,
-                smart_assistant_session_identifier = getSessionId()
+            avoTracker.trackSmartAssistantErrorNoMatchBackToDiary(
+                mealType = mealType,
+                smartAssistantInputContent = convertedInput,
+                flowId = identifier
             )
         } else {
-            avoTracker.trackSmartAssistantErrorNoMatch(
-                meal_time = mealType,
-                smart_assistant_user_input = convertedInput,
-                smart_assistant_identifier = identifier,
-                smart_assistant_platform_api = apiVariant,
-                smart_assistant_session_identifier = getSessionId()
+            avoTracker.trackSmartAssistantErrorNoMatchBackToDiary(
+                mealType = mealType,
+                smartAssistantInputContent = convertedInput,
+                flowId = identifier
             )
         }
     }
@@ -81,20 +77,16 @@ internal class SmartAssistantRouter(
             val convertedInput = SmartAssistantHelper.convertUserInputWithAppLanguageForAvo(fragment.requireContext(), userInput)
             val identifier = UuidProvider.getSessionId()
             if (isTimeOutError) {
-                avoTracker.trackSmartAssistantErrorTimeOut(
-                    meal_time = mealType,
-                    smart_assistant_user_input = convertedInput,
-                    smart_assistant_identifier = identifier,
-                    smart_assistant_platform_api = apiVariant,
-                    smart_assistant_session_identifier = getSessionId()
+                avoTracker.trackSmartAssistantNoFoodMatch(
+                    mealType = mealType,
+                    smartAssistantInputContent = convertedInput,
+                    flowId = identifier
                 )
             } else {
-                avoTracker.trackNoFoodMatchError(
-                    meal_time = mealType,
-                    smart_assistant_user_input = convertedInput,
-                    smart_assistant_identifier = identifier,
-                    smart_assistant_platform_api = apiVariant,
-                    smart_assistant_session_identifier = getSessionId()
+                avoTracker.trackSmartAssistantNoFoodMatch(
+                    mealType = mealType,
+                    smartAssistantInputContent = convertedInput,
+                    flowId = identifier
                 )
             }
         }
@@ -105,20 +97,16 @@ internal class SmartAssistantRouter(
         val convertedInput = SmartAssistantHelper.convertUserInputWithAppLanguageForAvo(fragment.requireContext(), userInput)
         val identifier = UuidProvider.getSessionId()
         if (isTimeOutError) {
-            avoTracker.trackSmartAssistantErrorTimeOutTryAgain(
-                meal_time = mealType,
-                smart_assistant_user_input = convertedInput,
-                smart_assistant_identifier = identifier,
-                smart_assistant_platform_api = apiVariant,
-                smart_assistant_session_identifier = getSessionId()
+            avoTracker.trackSmartAssistantErrorNoMatchTryAgain(
+                mealType = mealType,
+                smartAssistantInputContent = convertedInput,
+                flowId = identifier
             )
         } else {
             avoTracker.trackSmartAssistantErrorNoMatchTryAgain(
-                meal_time = mealType,
-                smart_assistant_user_input = convertedInput,
-                smart_assistant_identifier = identifier,
-                smart_assistant_platform_api = apiVariant,
-                smart_assistant_session_identifier = getSessionId()
+                mealType = mealType,
+                smartAssistantInputContent = convertedInput,
+                flowId = identifier
             )
         }
     }
@@ -140,15 +128,15 @@ internal class SmartAssistantRouter(
             is SmartAssistantNavigator.SmartAssistantCommand.DismissLoadingDialog -> dismissCookingUpLoadingDialog()
             is SmartAssistantNavigator.SmartAssistantCommand.ShowCustomPermissionDialog -> showCustomPermissionDialog(action.shouldShowExplanation)
             // This is an object command, matched by equality rather than by is.
-            SmartAssistantNavigator.SmartAssistantCommand.OpenAppSettingsWithPermission -> fragment.openAppDetailsSettings(AbstractPermissionsFragment.PermissionRequest.Mic)
-            is SmartAssistantNavigator.SmartAssistantCommand.ShowVoiceRecognizerUnavailableDialog -> showVoiceInputOptions(action.options)
+            SmartAssistantNavigator.SmartAssistantCommand.OpenAppSettingsWithPermission -> fragment.openAppSettings(AbstractPermissionsFragment.PermissionRequest.Mic)
+            is SmartAssistantNavigator.SmartAssistantCommand.ShowVoiceRecognizerUnavailableDialog -> showVoiceInputOptions(action.options.filterIsInstance<VoiceInputHelper.RecognizerOption>())
         }.noOp()
     }
 
     private fun getSessionId(): String {
         // This is empty until the view model has a view state; analytics and the found-food dialog
         // then receive an empty session identifier.
-        return fragment.viewModel.viewStateValue?.analyticsIdentifier ?: ""
+        return fragment.viewModel.currentState?.analyticsIdentifier ?: ""
     }
 
     private fun dismissCookingUpLoadingDialog() {
@@ -174,8 +162,8 @@ internal class SmartAssistantRouter(
         SmartAssistantIFoundFoodDialog().apply {
             val bundle = Bundle().apply {
                 // Both lists are put as null when there is no view state yet.
-                putParcelableArrayList("parcelable_checked_states", fragment.viewModel.viewStateValue?.checkedStates)
-                putParcelableArrayList("parcelable_food_entry_list", fragment.viewModel.viewStateValue?.foodList)
+                putSerializable("parcelable_checked_states", fragment.viewModel.currentState?.checkedStates)
+                putParcelableArrayList("parcelable_food_entry_list", fragment.viewModel.currentState?.foodList)
                 // The meal type is passed as its localOrdinal, so the receiving dialog has to map
                 // it back the same way.
                 putInt("meal_type", type.localOrdinal)
@@ -188,13 +176,13 @@ internal class SmartAssistantRouter(
 
     private fun showAiNotFindFoodBottomSheetDialog(mealType: String, userInput: String, isTimeOutError: Boolean) {
         AiNotFindFoodBottomSheetDialog().apply {
-            setHasAlternateText(isTimeOutError)
-            setOnBackToDiaryAction {
+            hasAlternateText = isTimeOutError
+            onBackToDiaryClicked = {
                 // This lambda calls a suspend function, so the dialog's action must accept a
                 // suspend function type.
                 trackBackToDiaryAnalytics(mealType, userInput, isTimeOutError)
             }
-            setOnTryAgainAction {
+            onTryAgainClicked = {
                 trackTryAgainAnalytics(mealType, userInput, isTimeOutError)
             }
         }.show(fragment.childFragmentManager, "AiNotFindFoodBottomSheetDialog")
@@ -206,13 +194,13 @@ internal class SmartAssistantRouter(
 
     private fun showCookingUpLoadingDialog(job: Job) {
         AiLoadingDialogFragment().apply {
-            setLoadingFoodJob(job)
+            loadingFoodJob = job
         }.show(fragment.childFragmentManager, "CookingUpLoadingBottomDialog")
     }
 
     private fun showCustomPermissionDialog(shouldShowExplanation: Boolean) {
         fragment.launch {
-            val requestKey = fragment.i3()
+            val requestKey = fragment.tag
             AbstractPermissionsFragment.PermissionRequest.Mic.showCustomPermissionDialog(fragment, requestKey, Bundle(), shouldShowExplanation)
         }
     }
@@ -226,9 +214,8 @@ internal class SmartAssistantRouter(
         // dialog without tracking.
         if (origin == "info_icon")
             fragment.launch {
-                fragment.avoHelper.saveData().trackSmartAssistantInfoViewed(
-                    smart_assistant_identifier = UuidProvider.getSessionId(),
-                    smart_assistant_platform_api = apiVariant
+                fragment.avoHelper.saveData().trackPageViewSmartAssistantInfo(
+                    flowId = UuidProvider.getSessionId()
                 )
             }
         dialog.show(fragment.childFragmentManager, "AiAssistantInfoBottomSheetDialog")
@@ -257,7 +244,7 @@ internal class SmartAssistantRouter(
                 selectedIndex = which
             }
             .setNeutralButton(R.string.dialog_cancel) { _, _ ->
-                fragment.viewModel.reset()
+                fragment.viewModel.setInputTextBeforeStopped()
             }
             .setPositiveButton(R.string.dialog_select) { _, _ ->
                 fragment.viewModel.onVoiceRecognizerSelected(options[selectedIndex].componentName)

@@ -33,32 +33,32 @@ class SmartAssistantController(
             // Returning true consumes every menu click, including items other than the info item.
             true
         }
-        binding.recordTypeBox.setOnSendClicked { searchedText ->
+        binding.input.onSendClicked = { searchedText ->
             viewModel.onSendButtonClicked(searchedText)
         }
-        binding.recordTypeBox.setOnDeleteClicked {
-            viewModel.onDeleteClicked()
+        binding.input.onDeleteClicked = {
+            viewModel.clearInputText()
         }
-        binding.recordTypeBox.setOnIdleMicPressed {
-            viewModel.onMicClicked(binding.recordTypeBox)
+        binding.input.onIdleMicPressed = {
+            viewModel.onIdleMicPressed(binding.input)
         }
-        binding.recordTypeBox.setOnInProgressMicPressed { editText ->
+        binding.input.onInProgressMicPressed = { editText ->
             viewModel.setInputTextBeforeStopped(editText)
-            viewModel.hideKeyboard(binding.recordTypeBox)
+            viewModel.hideKeyboard(binding.input)
         }
-        binding.recordTypeBox.setOnTextChanged { text ->
+        binding.input.onTextChanged = { text ->
             viewModel.keepInputText(text)
         }
-        binding.recordTypeBox.setOnInputBoxKeyboardTapped { state ->
+        binding.input.onInputBoxKeyboardTapped = { state ->
             viewModel.onInputBoxKeyboardTapped(state)
         }
         viewModel.voiceInputHelper.setOnTextRecognized { text ->
             viewModel.onInputTextChanged(text)
         }
-        binding.secondList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.recommendationList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                (binding.secondList.layoutManager as? LinearLayoutManager)?.let {
-                    val firstVisableItemPosition = it.b()
+                (binding.recommendationList.layoutManager as? LinearLayoutManager)?.let {
+                    val firstVisableItemPosition = it.findFirstVisibleItemPosition()
                     // Positions reported as null are skipped, so the view model only receives real
                     // positions.
                     if (firstVisableItemPosition != null) {
@@ -67,8 +67,8 @@ class SmartAssistantController(
                 }
             }
         })
-        binding.secondList.addOnItemTouchListener(TouchListener())
-        binding.tipPanel.setOnboardingFinishedCallback {
+        binding.recommendationList.addOnItemTouchListener(TouchListener())
+        binding.tipPanel.onboardingFinishedCallback = {
             viewModel.resetTransientState()
         }
         // With a null root view no listener is attached, so the input box never hears about
@@ -77,7 +77,7 @@ class SmartAssistantController(
     }
 
     fun setMealType(mealType: IMealType) {
-        viewModel.onMealTypeSelected(mealType)
+        viewModel.onSelect(mealType)
     }
 
     private fun attachKeyboardListener(rootView: View?) {
@@ -117,7 +117,7 @@ class SmartAssistantController(
             // state do nothing.
             if (isOpen != keyboardVisible) {
                 keyboardVisible = isOpen
-                controller.binding.recordTypeBox.onKeyboardVisibilityChanged(isOpen)
+                controller.binding.input.onKeyboardVisibilityChanged(isOpen)
 
                 if (isOpen) {
                     // Posted so the scroll and focus run after the current layout pass rather than
@@ -131,8 +131,8 @@ class SmartAssistantController(
 
         private fun scrollToInputAndFocus(controller: SmartAssistantController) {
             controller.binding.root.fullScroll(View.FOCUS_DOWN)
-            controller.binding.recordTypeBox.showListeningHint()
-            controller.binding.recordTypeBox.requestFocus()
+            controller.binding.input.showListeningHint()
+            controller.binding.input.requestFocus()
         }
     }
 

@@ -50,34 +50,34 @@ class SmartAssistantRenderer(
         )
         binding.toolbar.inflateMenu(Menus.smart_assistant_toolbar)
         val secondaryTextColor = ContextCompat.getColor(
-            binding.caption.context, Colors.caption_highlight
+            binding.subheaderText.context, Colors.caption_highlight
         )
         // Result reads: highlighted start, space, plain start, ", ", highlighted end, space, plain
         // end. The separators take the highlight colour too.
         val caption = SpannableStringBuilder().apply {
             color(secondaryTextColor) {
-                append(binding.caption.context.getString(Strings.caption_highlight_start))
+                append(binding.subheaderText.context.getString(Strings.caption_highlight_start))
             }
 
             color(secondaryTextColor) { append(" ") }
 
-            append(binding.caption.context.getString(Strings.caption_text_start))
+            append(binding.subheaderText.context.getString(Strings.caption_text_start))
 
             color(secondaryTextColor) { append(", ") }
 
             color(secondaryTextColor) {
-                append(binding.caption.context.getString(Strings.caption_highlight_end))
+                append(binding.subheaderText.context.getString(Strings.caption_highlight_end))
             }
 
             color(secondaryTextColor) { append(" ") }
 
-            append(binding.caption.context.getString(Strings.caption_text_end))
+            append(binding.subheaderText.context.getString(Strings.caption_text_end))
         }
-        binding.caption.text = SpannedString(caption)
-        with(binding.caption.context.resources) {
+        binding.subheaderText.text = SpannedString(caption)
+        with(binding.subheaderText.context.resources) {
             val horizontalPadding = getDimensionPixelOffset(Dimens.page_horizontal_padding)
             val verticalPadding = getDimensionPixelOffset(Dimens.caption_vertical_padding)
-            binding.caption.setPadding(
+            binding.subheaderText.setPadding(
                 horizontalPadding, verticalPadding, horizontalPadding, verticalPadding
             )
         }
@@ -91,21 +91,21 @@ class SmartAssistantRenderer(
         // scrolling entirely.
         viewState.mealTypeList.indexOfFirst { it.mealType == viewState.selectedMealType }
             .takeIf { it != -1 }?.let {
-                val manager = binding.selectMealTypeGrid.layoutManager as LinearLayoutManager
+                val manager = binding.contentList.layoutManager as LinearLayoutManager
                 // The jump ensures the target view is laid out. The posted step runs after layout,
                 // so findViewByPosition can return it for centring.
                 manager.scrollToPosition(it)
-                binding.selectMealTypeGrid.post { scrollToSelected(manager, it, this) }
+                binding.contentList.post { scrollToSelected(manager, it, this) }
             }
 
         binding.input.onExternalTextUpdate(
-            inputText = viewState.inputText,
+            newText = viewState.inputText,
             shouldUpdateTextInInputField = viewState.shouldUpdateTextInInputField,
-            lastTextBeforePause = viewState.lastInputTextBeforePaused
+            lastText = viewState.lastInputTextBeforePaused
         )
 
         binding.input.updateButtonTint(viewState.inputText)
-        binding.input.setRecordingState(isRecording = viewState.isRecording, text = viewState.inputText)
+        binding.input.setRecordingState(isRecording = viewState.isRecording, inputText = viewState.inputText)
 
         // Recording takes precedence. When not recording but focused, the hint is left unchanged.
         when {
@@ -114,17 +114,17 @@ class SmartAssistantRenderer(
         }
 
         if (viewState.needToShowOnboarding) {
-            binding.onboardingGroup.visibility = View.VISIBLE
-            binding.onboardingTipPanel.show()
+            binding.tipGroup.visibility = View.VISIBLE
+            binding.tipPanel.visibility = View.VISIBLE
             // The listener only makes the overlay consume taps so they don't reach the views
             // beneath.
-            binding.overlay.setOnClickListener { onOnboardingClick(it) }
+            binding.childrenLayout.setOnClickListener { onOnboardingClick(it) }
         } else {
-            binding.onboardingGroup.visibility = View.GONE
-            binding.onboardingTipPanel.visibility = View.GONE
+            binding.tipGroup.visibility = View.GONE
+            binding.tipPanel.visibility = View.GONE
         }
 
-        binding.indicator.setSelectedPage(viewState.tipCarouselSelectedIndex)
+        binding.indicator.selectDot(viewState.tipCarouselSelectedIndex)
     }
 
     /**
@@ -138,13 +138,13 @@ class SmartAssistantRenderer(
     ) {
         layoutManager.findViewByPosition(index)?.let { view ->
 
-            val rvWidth = renderer.binding.selectMealTypeGrid.width
+            val rvWidth = renderer.binding.contentList.width
             val childWidth = view.width
             val left = view.left
 
             val center = rvWidth / 2 - childWidth / 2
 
-            renderer.binding.selectMealTypeGrid.smoothScrollBy(left - center, 0)
+            renderer.binding.contentList.smoothScrollBy(left - center, 0)
         }
     }
 
@@ -155,15 +155,15 @@ class SmartAssistantRenderer(
     private fun setupTipCarousel(binding: SmartAssistantOnboardingBinding) {
         // render runs for every state. The adapter check keeps setup to once, so decorations don't
         // stack and the snap helper isn't reattached.
-        if (binding.tipCarousel.adapter !is TipCarouselAdapter) {
-            val adapter = TipCarouselAdapter(binding.tipCarousel)
-            with (binding.tipCarousel.context) {
+        if (binding.recommendationList.adapter !is TipCarouselAdapter) {
+            val adapter = TipCarouselAdapter(binding.recommendationList)
+            with (binding.recommendationList.context) {
                 val manager = LinearLayoutManager(this)
                 manager.orientation = LinearLayoutManager.HORIZONTAL
 
-                binding.tipCarousel.layoutManager = manager
-                binding.tipCarousel.addItemDecoration(TipCarouselSpacingDecoration(this))
-                binding.tipCarousel.adapter = adapter
+                binding.recommendationList.layoutManager = manager
+                binding.recommendationList.addItemDecoration(TipCarouselSpacingDecoration(this))
+                binding.recommendationList.adapter = adapter
 
                 adapter.submitList(
                     listOf(
@@ -183,8 +183,8 @@ class SmartAssistantRenderer(
             }
 
             // Matches the two tips submitted above.
-            binding.indicator.setPageCount(2)
-            tipHelper.attachToRecyclerView(binding.tipCarousel)
+            binding.indicator.addDots(2)
+            tipHelper.attachToRecyclerView(binding.recommendationList)
         }
     }
 
@@ -218,24 +218,24 @@ class SmartAssistantRenderer(
     ) {
         // Reuses the existing adapter. Layout manager, decoration and focus settings are applied
         // only when the adapter is first created.
-        val adapter = (binding.selectMealTypeGrid.adapter as? SmartAssistantMealTypeAdapter) ?: run {
+        val adapter = (binding.contentList.adapter as? SmartAssistantMealTypeAdapter) ?: run {
             val newAdapter = SmartAssistantMealTypeAdapter(reactor)
-            val context = binding.overlay.context
+            val context = binding.childrenLayout.context
             val manager = LinearLayoutManager(
                 context, LinearLayoutManager.HORIZONTAL, false
             )
-            binding.selectMealTypeGrid.layoutManager = manager
-            binding.selectMealTypeGrid.isNestedScrollingEnabled = false
+            binding.contentList.layoutManager = manager
+            binding.contentList.isNestedScrollingEnabled = false
 
             // The int focusable setter exists only from API 26.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                binding.selectMealTypeGrid.focusable = View.NOT_FOCUSABLE
+                binding.contentList.focusable = View.NOT_FOCUSABLE
             }
 
-            binding.selectMealTypeGrid.addItemDecoration(
+            binding.contentList.addItemDecoration(
                 MealTypeSpacingDecoration(context)
             )
-            binding.selectMealTypeGrid.adapter = newAdapter
+            binding.contentList.adapter = newAdapter
             newAdapter
         }
 
