@@ -31,7 +31,7 @@ import com.selrobex.android.getTitleLargeBoldStyle
 import com.selrobex.android.styledText
 import com.selrobex.android.R.drawable as DrawableIds
 import androidx.compose.foundation.shape.RoundedCornerShape
-import testing.withTestTag
+import semantics.withTestTag
 
 /**
  * Tappable card: text column on the left, fixed-size illustration flush right, over a gradient

@@ -36,7 +36,7 @@ class DialogActionObserver(
 
     private fun launchActivity() {
         (fragment.activity as? BaseActivity)?.launchNavigator(
-            FragmentInfo.foodSubstitutionSurvey,
+            FragmentInfo.foodSubstitutionSurvey(),
             Intent()
         )
     }

@@ -40,7 +40,7 @@ class TalvaNexMessageRouter(
         val intent = Intent().apply {
             putExtra("parcelable_app_inbox_message", talvaNexMessage)
         }
-        val fragmentToOpen = screenInfo.createFragment(intent, fragment.requireContext())
+        val fragmentToOpen = screenInfo.createFragmentFromIntent(intent, fragment.requireContext())
 
         fragment.parentFragmentManager.let {
             // Without a fragment tagged "TalvaNexFragment" nothing is committed and the detail

@@ -18,9 +18,9 @@ abstract class ContactUsScreenKeys : FragmentInfo() {
     companion object {
         val contactUsScreen: FragmentInfo = object : ContactUsScreenKeys() {
             override val titleResId: Int get() = ContactNavigationIds.contactUsTitle
-            // Only the contact-us screen overrides isNewTaskRequired. The form screen keeps the
+            // Only the contact-us screen overrides isFromDialog (reuse flags). The form screen keeps the
             // inherited value.
-            override val isNewTaskRequired: Boolean get() = true
+            override val isFromDialog: Boolean get() = true
             override val activityClass: Class<*> get() = ContactUsActivity::class.java
             // The ordinal is read from GlobalNavigatorKey each time the getter runs, not stored.
             override val customOrdinal: Int get() = GlobalNavigatorKey.ContactUs.customOrdinal()

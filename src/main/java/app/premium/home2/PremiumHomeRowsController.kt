@@ -51,7 +51,7 @@ class PremiumHomeRowsController(
         // rest of the row calls onWaterClicked. isChecked is read after the click has flipped it,
         // so it is the new state.
         rowSwitch.setOnClickListener {
-            viewModel.onWaterToggled(rowSwitch.isChecked, false)
+            viewModel.onSwitchWaterClicked(rowSwitch.isChecked, false)
         }
 
         commonHeaderView.setAvatarClickListener {

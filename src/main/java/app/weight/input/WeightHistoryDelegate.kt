@@ -11,6 +11,6 @@ class WeightHistoryDelegate(
      * Position, weight and unit are passed on unchanged, and a null unit is forwarded as is.
      */
     fun updateWeightEntry(position: Int, weight: Double, unit: String?) {
-        viewModel.returnWeightAndClose(position, weight, unit)
+        viewModel.sendWeightResult(position, weight, unit)
     }
 }

@@ -41,7 +41,7 @@ import com.selrobex.android.features.feature_calorie_target.CalorieTargetSummary
 import com.selrobex.inline_callouts.InlineCalloutsStyle
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
-import testtags.withTestTag
+import semantics.withTestTag
 
 /**
  * Renders the calorie target summary as one vertically scrolling column. This must not be nested

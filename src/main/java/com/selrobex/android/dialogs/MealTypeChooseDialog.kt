@@ -57,7 +57,7 @@ class MealTypeChooseDialog(): DismissOnStartDialog() {
         // The adapter is built from whatever the coroutine has filled in by then
         coroutineScope.launch {
             val contextToUse = context ?: requireContext()
-            enabledMealTypeStringArray = MealType.getSortedEnabledTypesAsStrings(contextToUse, availableMealTypes)
+            enabledMealTypeStringArray = arrayOf<String?>(*MealType.getSortedEnabledTypesStringArray(contextToUse, availableMealTypes))
         }
         val contextToUse = context ?: requireContext()
         val adapter = MealTypeArrayAdapter(enabledMealTypeStringArray, selectedIndex, contextToUse,

@@ -72,7 +72,7 @@ internal class NewFoodSearchLauncherViewModel(
             val quotaState = trialQuotaUseCase.observeTrialState().value
             if (!TrialExperimentChecker.isEligibleForTrial(premiumState.isPremium, quotaState, remoteConfigHelper.getVariant())) return@launch
             try {
-                trialQuotaUseCase.syncQuota()
+                trialQuotaUseCase.refreshTrialState()
             } catch (e: CancellationException) {
                 // Rethrown so that clearing the ViewModel still cancels this coroutine, instead of
                 // the cancellation being logged as a failure.

@@ -80,7 +80,7 @@ import onboarding.OnboardingEvent
 import onboarding.SexEvent
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
-import testtags.withTestTag
+import semantics.withTestTag
 
 class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScreen.create()) {
     private val viewModel: CalorieTargetViewModel by viewModels()

@@ -34,7 +34,7 @@ import com.selrobex.android.styledText
 import com.selrobex.android.ui.my_achievements.ui.DismissibleScrim
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
-import testtags.withTestTag
+import semantics.withTestTag
 
 /**
  * History of previously eaten foods, driven by an [EatenHistoryFlow]; the

@@ -3,7 +3,7 @@ package com.selrobex.android.ui.food_recipe_search
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.ui.Modifier
-import testtag.withTestTag
+import semantics.withTestTag
 
 /**
  * Adds the history matches as a flat section: a header item, one card per match

@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.paging.compose.LazyPagingItems
 import com.selrobex.android.cores.core_entity.domain.RecipeSummary
 import com.selrobex.android.ui.fragments.FoodAndRecipeSearchComposeViewModel
-import testing.withTestTag
+import semantics.withTestTag
 
 /**
  * Draws one recipe row from the paged search results. Rows without a recipe summary draw nothing.

@@ -10,7 +10,7 @@ import com.selrobex.component_button.ButtonLayout
 import com.selrobex.component_button.ButtonVariant
 import com.selrobex.component_button.ComponentButtons
 import com.selrobex.android.R.drawable as Drawables
-import testtag.withTestTag
+import semantics.withTestTag
 
 internal class SearchCloseButton(
     private val state: SearchState,

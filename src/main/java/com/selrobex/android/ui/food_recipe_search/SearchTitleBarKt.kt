@@ -27,7 +27,7 @@ import com.selrobex.component_button.IconButton
 import com.selrobex.component_button.IconButtonStyle
 import com.selrobex.component_button.ButtonSize
 import com.selrobex.android.R.drawable as DrawableIds
-import testtags.withTestTag
+import semantics.withTestTag
 
 /**
  * The two slots are tagged "leading" and "title", and TitleBarMeasurePolicy looks both up by those

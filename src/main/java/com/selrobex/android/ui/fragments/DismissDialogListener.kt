@@ -1,10 +1,10 @@
 package com.selrobex.android.ui.fragments
 
-import g.a.a.b
-import g.a.a.f_2
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 
-internal object DismissDialogListener : f_2.m_2 {
-    override fun a(dialog: f_2, which: b) {
+internal object DismissDialogListener : MaterialDialog.SingleButtonCallback {
+    override fun onClick(dialog: MaterialDialog, which: DialogAction) {
         // A stateless singleton shared by dialogs; it dismisses whichever button fired.
         dialog.dismiss()
     }

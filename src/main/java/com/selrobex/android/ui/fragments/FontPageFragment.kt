@@ -6,7 +6,7 @@ import com.selrobex.android.viewmodel.FontPageViewModel
 /**
  * Uses the createRecipe screen info, while the title comes from getScreenTitle.
  */
-class FontPageFragment : AbstractFragment(FragmentInfo.createRecipe) {
+class FontPageFragment : AbstractFragment(FragmentInfo.createRecipe()) {
 
     /**
      * No data is loaded for this screen.

@@ -47,7 +47,7 @@ class FoodImageCaptureDisplayFragment : AbstractFragment() {
                 // give 300.
                 caloriesText.text = "- " + Utils.formatEnergy(
                     ctx ?: requireContext(),
-                    eachRowItemState.getQuantity() * eachRowItemState.getEnergyPerUnit()
+                    eachRowItemState.getQuantity() * eachRowItemState.getCalories()
                 )
             }
         }
@@ -84,11 +84,11 @@ class FoodImageCaptureDisplayFragment : AbstractFragment() {
          * The view is captured at start, and onFinish clears the animation on that same captured
          * view.
          */
-        override fun onStart() {
+        override fun showProgress() {
             loadingBackground = fragment.loadingView
         }
 
-        override fun onFinish() {
+        override fun hideProgress() {
             loadingBackground?.clearAnimation()
         }
     }
@@ -152,13 +152,13 @@ class FoodImageCaptureDisplayFragment : AbstractFragment() {
         private class AnimationVisibilityListener(private val fragment: FoodImageCaptureDisplayFragment) :
             Animation.AnimationListener {
             override fun onAnimationEnd(animation: Animation) {
-                if (fragment.isLoggingEnabled()) {
+                if (fragment.isLoggingEnabled) {
                     Logger.debug(TAG, "DA is inspecting image capture, inside onAnimationEnd")
                 }
             }
 
             override fun onAnimationStart(animation: Animation) {
-                if (fragment.isLoggingEnabled()) {
+                if (fragment.isLoggingEnabled) {
                     Logger.debug(TAG, "DA is inspecting image capture, inside onAnimationStart")
                 }
                 // The container is made visible when the animation starts so the animation can be
@@ -172,12 +172,17 @@ class FoodImageCaptureDisplayFragment : AbstractFragment() {
     }
 
     private class ImageResultTask(private val fragment: FoodImageCaptureDisplayFragment) :
-        WorkerTask.PostExecuteCallback<RecipeImageData?>() {
+        WorkerTask.TaskCallbacks {
+        override fun onPreExecute() {}
+
+        override fun onPostExecute() {}
+
         /**
          * A null result finishes the host with RESULT_CANCELED and an intent with no extra. A
          * non-null result is returned under extra_key with RESULT_OK.
          */
-        override suspend fun onPostExecute(result: RecipeImageData?) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as? RecipeImageData
             val resultIntent = Intent()
             if (result != null) {
                 resultIntent.putExtra(extra_key, result)

@@ -32,7 +32,7 @@ enum class Badge(
     val navigationFragment: Fragment?,
     val badgeId: String,
     val badgeType: String,
-    val badgeTypeForAvo: String = badgeType
+    private val badgeTypeForAvo: String = badgeType
 ) {
     // Starter badges
     FirstBiter(

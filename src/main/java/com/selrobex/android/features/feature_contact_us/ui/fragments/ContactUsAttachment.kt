@@ -5,12 +5,12 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * Parcel order is type name, ticketId, mediaOriginalPath, fileName. Reading and writing must keep
+ * Parcel order is type name, slotSuffix, mediaOriginalPath, fileName. Reading and writing must keep
  * this same order.
  */
 class ContactUsAttachment(
-    private val contactUsFileType: ContactUsFileType,
-    private val ticketId: String,
+    private val fileType: ContactUsFileType,
+    private val slotSuffix: String,
     private val mediaOriginalPath: String,
     private val fileName: String
 ) : Parcelable {
@@ -20,21 +20,21 @@ class ContactUsAttachment(
     /**
      * No separator is inserted, so any dot has to come from getExtensionString().
      */
-    fun getFileNameWithExtension() = "${getFileName()}${contactUsFileType.getExtensionString()}"
+    fun getFileNameWithExtension() = "${getFileName()}${fileType.getExtensionString()}"
 
     fun getMediaOriginalPath() = mediaOriginalPath
 
-    fun isVideo() = ContactUsFileType.Video == contactUsFileType
+    fun isVideo() = ContactUsFileType.Video == fileType
 
     suspend fun compressMedia(context: Context) {
-        contactUsFileType.compress(context, getMediaOriginalPath(), getFileName())
+        fileType.compress(context, getMediaOriginalPath(), getFileName())
     }
 
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeString(contactUsFileType.name)
-        dest.writeString(ticketId)
+        dest.writeString(fileType.name)
+        dest.writeString(slotSuffix)
         dest.writeString(mediaOriginalPath)
         dest.writeString(fileName)
     }

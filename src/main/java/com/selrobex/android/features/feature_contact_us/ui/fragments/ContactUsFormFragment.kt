@@ -30,12 +30,12 @@ import com.selrobex.android.cores.core_network.dto.SupportTicketRequest
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.selrobex.android.cores.core_utils.UIUtils
+import com.selrobex.android.dialogs.ActionListener
+import com.selrobex.android.dialogs.ContactUsSuggestionBottomSheetsDialog
 import com.selrobex.android.dialogs.OptionsDialog
 import com.selrobex.android.dialogs.ProgressStepDialog
 import com.selrobex.android.features.feature_contact_us.R
 import com.selrobex.android.features.feature_contact_us.databinding.ContactUsFormFragmentBinding
-import com.selrobex.android.features.feature_contact_us.ui.ContactUsScreenInfo
-import com.selrobex.android.features.feature_contact_us.ui.dialogs.ContactUsFormNoAttachmentWarningBottomSheetsDialog
 import com.selrobex.android.features.feature_contact_us.viewmodel.ContactUsFormFragmentViewModel
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.RoundedTransformation
@@ -46,6 +46,7 @@ import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.AbstractViewModel
 import com.squareup.picasso.Picasso
+import app.contactus.navigation.ContactUsScreenKeys
 
 import java.io.File
 import java.io.FileInputStream
@@ -63,11 +64,11 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.contactUsForm()) {
+class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenKeys.contactUsFormScreen) {
     val viewModel: ContactUsFormFragmentViewModel by viewModels()
 
-    override val viewModelInstance: AbstractViewModel
-        get() = viewModel
+    override fun getViewModel(): AbstractViewModel =
+        viewModel
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> ContactUsFormFragmentBinding =
         ContactUsFormFragmentBinding::inflate
@@ -120,13 +121,13 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        initScrollView(binding.scrollBody)
+        applyWindowInsets(binding.scrollBody)
     }
 
     private fun isFormValid(): Boolean {
         return binding.emailInput.helper.isValid() &&
             binding.nameInput.helper.isValid() &&
-            Utils.isBlankText(binding.nameInput.helper.getInputText()) &&
+            binding.nameInput.helper.getTextValue().isNotBlank() &&
             binding.topicRadioGroup.checkedRadioButtonId != -1 &&
             binding.commentInput.text.isNotEmpty()
     }
@@ -157,7 +158,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
         // Requires exactly one dot in the last segment: "clip.mp4" splits into 2 and passes, while
         // "clip" (1) and "clip.v2.mp4" (3) fail.
         val hasExtension = lastPathSegment.split(".").size == 2
-        val validPathToUploadCase = Utils.isValidImagePath(selectedPath)
+        val validPathToUploadCase = Utils.isImageFile(selectedPath)
         return hasExtension && validPathToUploadCase
     }
 
@@ -183,22 +184,22 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
             // Width and height are 0 before layout. Posting defers the work until after layout, so
             // the thumbnail is scaled to the real view size.
             if (imageView.width > 0 && imageView.height > 0) {
-                Utils.createVideoThumbnail(mediaData.mediaOriginalPath)?.let { thumbnail ->
+                Utils.getVideoThumbnail(mediaData.getMediaOriginalPath())?.let { thumbnail ->
                     showBitmapThumbnail(imageView, viewSetToShow, viewSetToRemove, thumbnail)
                 }
             } else {
                 imageView.post {
-                    Utils.createVideoThumbnail(mediaData.mediaOriginalPath)?.let { thumbnail ->
+                    Utils.getVideoThumbnail(mediaData.getMediaOriginalPath())?.let { thumbnail ->
                         showBitmapThumbnail(imageView, viewSetToShow, viewSetToRemove, thumbnail)
                     }
                 }
             }
         } else {
             if (imageView.width > 0 && imageView.height > 0) {
-                showFileThumbnail(imageView, viewSetToShow, viewSetToRemove, File(mediaData.mediaOriginalPath))
+                showFileThumbnail(imageView, viewSetToShow, viewSetToRemove, File(mediaData.getMediaOriginalPath()))
             } else {
                 imageView.post {
-                    showFileThumbnail(imageView, viewSetToShow, viewSetToRemove, File(mediaData.mediaOriginalPath))
+                    showFileThumbnail(imageView, viewSetToShow, viewSetToRemove, File(mediaData.getMediaOriginalPath()))
                 }
             }
         }
@@ -243,7 +244,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
         Picasso.get()
             .load(file)
             .transform(RoundedTransformation(radius, 0))
-            .g()
+            .fit()
             .into(imageView)
 
         // Show the cancel button and hide the add button
@@ -520,13 +521,13 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
      * Pre-fill email and name fields, and restore the comment.
      */
     private fun preFillFields() {
-        binding.emailInput.helper.setInputText(
+        binding.emailInput.helper.setText(
             (viewModel.getEmail() ?: "")
         )
         // if user did not enter any name, then use email
         launch {
-            binding.nameInput.helper.setInputText(
-                viewModel.getName() ?: Credentials.load(requireContext())?.email.toString()
+            binding.nameInput.helper.setText(
+                viewModel.getName() ?: Credentials.load(requireContext())?.getEmail().toString()
             )
         }
 
@@ -602,15 +603,15 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
             // The warning appears only when no slot holds an attachment and the form came from the
             // invalid-subscription dialog with the PREMIUM topic. Confirming sends anyway.
             if (viewModel.fieldValues.isEmpty() && isFromInvalidSubscription()) {
-                val warningDialog = ContactUsFormNoAttachmentWarningBottomSheetsDialog()
-                warningDialog.setPrimaryClickListener { sendForm() }
+                val warningDialog = ContactUsSuggestionBottomSheetsDialog()
+                warningDialog.setCancelListener { sendForm() }
                 warningDialog.show(parentFragmentManager, "ContactUsFormNoAttachmentWarningBottomSheetsDialog")
             } else {
                 sendForm()
             }
         }
         binding.emailInput.setTextInputActions(
-            object : TextInputActions() {
+            object : TextInputActions {
                 override fun afterTextChanged(s: Editable?) {
                     updateSendButton()
                     viewModel.setEmail(s.toString())
@@ -618,7 +619,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
             }
         )
         binding.nameInput.setTextInputActions(
-            object : TextInputActions() {
+            object : TextInputActions {
                 override fun afterTextChanged(s: Editable?) {
                     updateSendButton()
                     viewModel.setName(s.toString())
@@ -685,8 +686,8 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
     }
 
     private suspend fun clearContactUsFiles(context: Context) {
-        FileIOSupport.clearContactUsImageCache(context)
-        FileIOSupport.clearContactUsVideoCache(context)
+        FileIOSupport.deleteContactUsImages(context)
+        FileIOSupport.deleteContactUsVideos(context)
     }
 
     /**
@@ -697,7 +698,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
         if (viewModel.fieldValues.isNotEmpty()) {
             val field = viewModel.fieldValues[position]
             field?.let {
-                val picSlot = field.fileName
+                val picSlot = field.getFileName()
                 picSlot?.let { slot ->
                     FileIOSupport.deleteContactUsImage(requireContext(), slot)
                     ContactUsFileType.Photo.deleteTempFile(requireContext(), slot)
@@ -720,7 +721,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
         if (isLoggingEnabled) {
             Logger.debug("ContactUsFormFragment", "DA is inspecting onSend, finalStepAnimAsync")
         }
-        sendingDialog.setCallback {
+        sendingDialog.callback = ActionListener {
             // Resuming twice throws, so a second callback or one after cancellation is ignored
             // through the isActive check.
             if (cont.isActive) {
@@ -728,7 +729,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
             }
         }
         // The last step animates to 99% over 2000 ms before the callback fires.
-        sendingDialog.setAnimationDuration(2000L)
+        sendingDialog.animationDuration = 2000L
         sendingDialog.updateProgress(context?.getString(R.string.contact_us_sending_step_3).toString(), 99)
     }
 
@@ -755,7 +756,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
         sendingDialog.buttonClickListener =
             View.OnClickListener {
                 childJob?.cancel(CancellationException("Manual Cancel"))
-                sendingDialog.dismissDialogs()
+                sendingDialog.dismiss()
             }
     }
 
@@ -774,7 +775,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
 
         sendingDialog.updateProgress(context.getString(R.string.contact_us_sending_step_2), 66)
         // Names are collected in the iteration order of the slot map, after compression has run.
-        val attachmentNames = viewModel.fieldValues.values.map { it.attachmentName }.toMutableList()
+        val attachmentNames = viewModel.fieldValues.values.map { it.getFileNameWithExtension() }.toMutableList()
 
         contactUsFormFragment.uploadContactUsFiles(context, coroutineScope, ticketId, ContactUsFileType.Photo)
         contactUsFormFragment.uploadContactUsFiles(context, coroutineScope, ticketId, ContactUsFileType.Video)
@@ -788,6 +789,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
         attachmentNameList: List<String>
     ): SupportTicketRequest {
         val credentials = Credentials.load(context)
+        val dataStore = dsManager
         val dto =
             SupportTicketRequest()
                 .apply {
@@ -798,15 +800,15 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
                     this.subTopic =
                         "##${getSelectedTopicTranslationKey(context)}##"
                     this.body = binding.commentInput.text.toString()
-                    this.userName = binding.emailInput.helper.getInputText()
-                    this.email = if (Utils.isBlankText(binding.nameInput.helper.getInputText())) binding.nameInput.helper.getInputText() else ""
-                    this.replyToEmail = binding.nameInput.helper.getInputText()
-                    this.userUserName = credentials?.userUserName ?: ""
-                    this.facebookUserId = credentials?.facebookUserId?.toString() ?: ""
+                    this.userName = binding.emailInput.helper.getTextValue()
+                    this.email = if (binding.nameInput.helper.getTextValue().isNotBlank()) binding.nameInput.helper.getTextValue() else ""
+                    this.replyToEmail = binding.nameInput.helper.getTextValue()
+                    this.userUserName = credentials?.userName() ?: ""
+                    this.facebookUserId = credentials?.userId()?.toString() ?: ""
 
                     // Set from actual data store
-                    regionCode = dataStore.getRegionCode(context)
-                    languageLocale = dataStore.getLanguageLocale(context)
+                    marketLocale = dataStore.getMarketCode(context)
+                    languageLocale = dataStore.getCurrentAppLanguageLocale(context).toString()
                     premium = PremiumStatusManager.getInstance().isPremium().toString()
 
                     // Fill out device information
@@ -821,11 +823,11 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
     private fun showAttachmentTypeChooserDialog(view: View) {
         val optionsDialog =
             OptionsDialog().apply {
-                setPrimaryClickListener { _ ->
+                primaryClickListener = View.OnClickListener {
                     launchPhotoPicker()
                 }
 
-                setSecondaryClickListener { _ ->
+                secondaryClickListener = View.OnClickListener {
                     launchVideoPicker()
                 }
             }
@@ -917,7 +919,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
         launch {
             val context = requireContext()
             try {
-                val fileName = Utils.getFileNameFromUri(context, uri)
+                val fileName = uri.lastPathSegment
                 val path = copyImageToCache(context, uri, fileName).toString()
 
                 val selectedImage = File(path)
@@ -925,7 +927,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
                 // A fresh random name per pick. It later names the compressed file and is the key
                 // removeAttachment deletes by.
                 val newPhotoName = UUID.randomUUID().toString()
-                val pathPair = Utils.buildFilePair(
+                val pathPair = Utils.copySelectedImage(
                     context,
                     selectedImage,
                     path,
@@ -958,7 +960,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
                     val fileDescriptor = parcelFileDescriptor.fileDescriptor
                     val inputStream = FileInputStream(fileDescriptor)
 
-                    val videoFile = FileIOSupport.getContactUsTempVideoFile(context, getSlotSuffix(viewModel.selectedIndex))
+                    val videoFile = FileIOSupport.getTempVideoFile(context, getSlotSuffix(viewModel.selectedIndex))
 
                     videoFile?.let { file ->
                         file.createNewFile()
@@ -1002,7 +1004,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
     }
 
     private fun showVideoTooLongSnackbar() {
-        binding.dialogSnackBar.setContentText(context?.getString(R.string.contact_video_too_long_alert).toString())
+        binding.dialogSnackBar.contentText = context?.getString(R.string.contact_video_too_long_alert).toString()
         // Dismissing first makes a snackbar already on screen show again with the new text.
         binding.dialogSnackBar.dismiss()
         binding.dialogSnackBar.show()
@@ -1019,7 +1021,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
         newVideoName: String
     ) {
         // If no thumbnail can be made, the video is not stored in any slot.
-        Utils.createVideoThumbnail(selectedPath)?.let {
+        Utils.getVideoThumbnail(selectedPath)?.let {
             when (viewModel.selectedIndex) {
                 0 -> {
                     viewModel.fieldValues[0] =
@@ -1075,7 +1077,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
         coroutineScope: CoroutineScope,
         dtoContactUsInquiry: SupportTicketRequest
     ) {
-        CommunicationHelper.postContactUsInquiry(context, dtoContactUsInquiry)
+        CommunicationHelper.submitContactUsInquiry(context, dtoContactUsInquiry)
     }
 
     private suspend fun compressAndSaveToFiles(
@@ -1099,7 +1101,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
         contactUsFileType.getFiles(context).forEach { file ->
             try {
                 val signedUrlJob = coroutineScope.async {
-                    CommunicationHelper.getContactUsUploadUrl(context, ticketId, file, contactUsFileType)
+                    ContactUsSignedUrlFetcher(context, ticketId, file, contactUsFileType)()
                 }
 
                 val signedUrlResult = signedUrlJob.await()
@@ -1108,7 +1110,7 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
                 }
 
                 val uploadFileJob = coroutineScope.async {
-                    CommunicationHelper.uploadContactUsFile(context, file, signedUrlResult, contactUsFileType)
+                    uploadContactUsFile(context, file, signedUrlResult, contactUsFileType)
                 }
                 val uploadedFileResult: Boolean = uploadFileJob.await()
 
@@ -1133,17 +1135,17 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
         }
     }
 
-    override fun onExternalStoragePermissionDenied(shouldShowExplanation: Boolean) {
+    override fun onStorageDenied(isPermaDenied: Boolean) {
         launch {
             val bundle = Bundle()
             // The receiver is passed under this key so the permission dialog can report its result
             // back.
-            bundle.putParcelable("result_receiver_external_storage_result_receiver", resultReceiver)
+            bundle.putParcelable("result_receiver_external_storage_result_receiver", storageResultReceiver)
             AbstractPermissionsFragment.PermissionRequest.Storage.showCustomPermissionDialog(
                 this@ContactUsFormFragment,
-                i3(),
+                tag,
                 bundle,
-                shouldShowExplanation
+                isPermaDenied
             )
         }
     }
@@ -1163,7 +1165,8 @@ class ContactUsFormFragment : ContactUsFormFragmentBase(ContactUsScreenInfo.cont
         } ?: BaseActivity.IconType.Back
     }
 
-    override fun handleBack() {
+    override fun onStorageGranted() {
+        // Storage access came back: the picker that asked for it opens again.
         if (viewModel.isSubmitting) {
             photoPickerLauncher.launch(
                 PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)

@@ -1,43 +1,48 @@
 package com.selrobex.android.features.feature_contact_us.ui.fragments;
 
-import componentcontext.ComponentContextWrapperFactory;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import componentmanager.ComponentInjectors;
-import componentmanager.GeneratedComponentHolder;
-import componentmanager.Preconditions;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.selrobex.android.features.feature_contact_us.databinding.ContactUsFormFragmentBinding;
+import com.selrobex.android.ui.NavigationTarget;
 import com.selrobex.android.ui.fragments.AbstractViewBindingFragment;
-import com.selrobex.android.ui.FragmentInfo;
 
-import contextfix.ComponentContextChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Wraps this fragment's context for the component and injects its dependencies when it first
  * attaches.
  */
-public abstract class ContactUsFormFragmentBase extends AbstractViewBindingFragment {
+public abstract class ContactUsFormFragmentBase extends AbstractViewBindingFragment<ContactUsFormFragmentBinding>
+        implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
     private boolean componentContextInjected;
     private boolean injected = false;
+    private volatile FragmentComponentManager componentManager;
+    private final Object componentManagerLock = new Object();
 
-    ContactUsFormFragmentBase(FragmentInfo fragmentInfo) {
+    ContactUsFormFragmentBase(NavigationTarget fragmentInfo) {
         super(fragmentInfo);
     }
 
     /**
-     * Yields null only if super.D2() is null and the checker never reported an injected context.
+     * Yields null only if super.getContext() is null and the checker never reported an injected context.
      * Otherwise it returns the lazily built wrapper.
      */
     @Override
-    public Context D2() {
-        if (super.D2() == null && !componentContextInjected) {
+    public Context getContext() {
+        if (super.getContext() == null && !componentContextInjected) {
             return null;
         }
         ensureComponentContext();
@@ -45,38 +50,38 @@ public abstract class ContactUsFormFragmentBase extends AbstractViewBindingFragm
     }
 
     @Override
-    public void H3(Activity activity) {
-        super.H3(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper contextWrapper = componentContext;
         // The wrapper is created once, bound to the first activity. Attaching again with another
         // activity would leave it stale, so this check throws.
-        Preconditions.checkState(contextWrapper == null || ComponentContextWrapperFactory.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
         inject();
     }
 
     @Override
-    public void I3(Context context) {
-        super.I3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         ensureComponentContext();
         inject();
     }
 
     @Override
-    public LayoutInflater U3(Bundle bundle) {
-        LayoutInflater layoutInflater = super.U3(bundle);
+    public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
         // The inflater is cloned so that views created from it use the component context.
-        return layoutInflater.cloneInContext(ComponentContextWrapperFactory.createInflaterContext(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     /**
-     * Creates the wrapper at most once and records the checker result alongside it. D2 relies on
+     * Creates the wrapper at most once and records the checker result alongside it. getContext relies on
      * that result after the base context is gone.
      */
     private void ensureComponentContext() {
         if (componentContext == null) {
-            componentContext = ComponentContextWrapperFactory.createContextWrapper(super.D2(), this);
-            this.componentContextInjected = ComponentContextChecker.check(super.D2());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.componentContextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -86,7 +91,29 @@ public abstract class ContactUsFormFragmentBase extends AbstractViewBindingFragm
         // only once.
         if (!injected) {
             injected = true;
-            ((ContactUsFormFragmentInjector) ((GeneratedComponentHolder) ComponentInjectors.unwrap(this)).generatedComponent()).inject((ContactUsFormFragment) ComponentInjectors.unwrap(this));
+            ((ContactUsFormFragmentInjector) generatedComponent()).inject(UnsafeCasts.<ContactUsFormFragment>unsafeCast(this));
         }
+    }
+
+    public final FragmentComponentManager getComponentManager() {
+        // Double-checked locking; volatile keeps other threads from seeing a partly built manager.
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -9,7 +9,7 @@ internal class DialogSubmitingStepListener(
     private val fragment: ContactUsFormFragment,
 ) : ActionListener {
     override fun onDismissed() {
-        super.onDismissed()
+        ActionListener.ListenerHelpers.handleDismiss(this)
         // Resumes the send flow that is suspended until the sending dialog closes. onCancel runs
         // if that coroutine was cancelled before the resume is delivered.
         continuation.resume(Unit, onCancellation = ::onCancel)
