@@ -931,6 +931,11 @@ internal class DataStoreManager(
         setStringSetting(context, "marketCode", value)
     }
 
+    /** Stores the market account key the server gave, so later market reads go to that account. */
+    override suspend fun updateMarket(context: Context, accountKey: String) {
+        setStringSetting(context, "market_account_key", accountKey)
+    }
+
     /**
      * An empty result means no list is stored yet.
      */

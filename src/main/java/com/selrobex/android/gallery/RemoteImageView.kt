@@ -232,7 +232,7 @@ open class RemoteImageView @JvmOverloads constructor(context: Context, attrs: At
         // The cache path is derived from the remote URL, so the same URL maps to the same cache
         // file.
         if (mLocal == null && mRemote != null) updateLocalPath(getContext(), mRemote)
-        if (Logger.isEnabled) {
+        if (Logger.isEnabled()) {
             Logger.debug(TAG, "DA mRemote value: $mRemote")
             Logger.debug(TAG, "DA mLocal value: $mLocal")
         }

@@ -269,7 +269,7 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialog() {
             RepositoryFactory().createCoreDataStore(context).markFoodsLogged(context, mealType)
             BroadcastSupport.sendMealUpdate(
                 context,
-                Utils.getDiaryDate(),
+                Utils.getSelectedDateInt(),
                 mealType,
                 true
             )

@@ -40,8 +40,8 @@ open class CustomSearchInputLayout(
 
     /**
      * The helper and binding are declared above, so they exist before this block runs. Views are
-     * handed over first, then attributes, then theme defaults, and only then are updateState and
-     * initialize called. Because applyBindingValues and applyThemeDefaults are open and called
+     * handed over first, then attributes, then theme defaults, and only then are applyConfig and
+     * setupListeners called. Because applyBindingValues and applyThemeDefaults are open and called
      * here, overrides run before a subclass's own properties are initialized.
      */
     init {
@@ -52,8 +52,8 @@ open class CustomSearchInputLayout(
         )
         applyThemeDefaults(context)
 
-        helper.updateState()
-        helper.initialize()
+        helper.applyConfig()
+        helper.setupListeners()
         // ViewGroups skip their own drawing by default. Clearing the flag lets the draw pass reach
         // helper.draw.
         setWillNotDraw(false);
@@ -72,12 +72,12 @@ open class CustomSearchInputLayout(
         try {
             // Missing attributes fall back to an empty string, inputType 0 and optionEnabled
             // false.
-            helper.setHintText(a.getString(StyleableIds.CustomSearchInputLayout_hintText) ?: "")
-            helper.setInputType(a.getInt(StyleableIds.CustomSearchInputLayout_inputType, 0))
-            helper.setPrimaryDrawable(a.getDrawable(StyleableIds.CustomSearchInputLayout_primaryDrawable))
-            helper.setSecondaryDrawable(a.getDrawable(StyleableIds.CustomSearchInputLayout_secondaryDrawable))
-            helper.setLabelText(a.getString(StyleableIds.CustomSearchInputLayout_labelText) ?: "")
-            helper.setOptionEnabled(a.getBoolean(StyleableIds.CustomSearchInputLayout_optionEnabled,false))
+            helper.hintText = a.getString(StyleableIds.CustomSearchInputLayout_hintText) ?: ""
+            helper.inputType = a.getInt(StyleableIds.CustomSearchInputLayout_inputType, 0)
+            helper.leadingIcon = a.getDrawable(StyleableIds.CustomSearchInputLayout_primaryDrawable)
+            helper.trailingIcon = a.getDrawable(StyleableIds.CustomSearchInputLayout_secondaryDrawable)
+            helper.floatingLabelText = a.getString(StyleableIds.CustomSearchInputLayout_labelText) ?: ""
+            helper.compact = a.getBoolean(StyleableIds.CustomSearchInputLayout_optionEnabled,false)
             helper.setDescriptionText(a.getString(StyleableIds.CustomSearchInputLayout_descriptionText) ?: "")
         } finally {
             // Recycled in finally so the TypedArray is returned even if a setter throws.
@@ -88,13 +88,13 @@ open class CustomSearchInputLayout(
     override fun draw(canvas: Canvas) {
         super.draw(canvas)
         // The helper draws after super, so its output sits on top of the children.
-        helper.draw(canvas)
+        helper.drawLabel(canvas)
     }
 
     var inputValueText: String
-        get() = helper.getInputValue()
+        get() = helper.currentText()
         set(value) {
-            helper.setInputValue(value)
+            helper.setText(value)
         }
 
     override fun onLayout(
@@ -138,31 +138,31 @@ open class CustomSearchInputLayout(
     )
 
     open fun setHintText(newHintText: String) {
-        helper.setHintText(newHintText)
-        helper.refreshHint()
+        helper.hintText = newHintText
+        helper.applyConfig()
     }
 
     fun setMaxCounter(totalCounter: Int) {
-        helper.setMaxCounter(totalCounter)
+        helper.setMaxLength(totalCounter)
     }
 
     fun setOnEditorActionListener(listener: TextView.OnEditorActionListener) {
-        helper.getInputView().setOnEditorActionListener(listener)
+        helper.editText.setOnEditorActionListener(listener)
     }
 
     open fun applyBindingValues() {
-        helper.setDividerView(binding.divider)
-        helper.setIconView(binding.icon)
-        helper.setClearButton(binding.clearButton)
-        helper.setSearchIconView(binding.searchIcon)
-        helper.setContainerView(binding.container)
-        helper.setInputView(binding.input)
+        helper.leadingIconEndPaddingView = binding.divider
+        helper.leadingIconImageView = binding.icon
+        helper.closeIcon = binding.clearButton
+        helper.trailingIconImageView = binding.searchIcon
+        helper.inputRowView = binding.container
+        helper.editText = binding.input
 
-        helper.setContext(context)
+        helper.context = context
     }
     open fun applyThemeDefaults(context: Context) {
-        helper.setTextSize(resources.getDimension(Dimens.searchInputTextSize))
-        helper.setSmallTextSize(resources.getDimension(Dimens.searchInputSmallTextSize))
+        helper.initialTextSize = resources.getDimension(Dimens.searchInputTextSize)
+        helper.finalTextSize = resources.getDimension(Dimens.searchInputSmallTextSize)
 
         helper.setDefaultColor(ContextCompat.getColor(context, ColorIds.searchInputDefault))
         // The current color starts out equal to the default color.

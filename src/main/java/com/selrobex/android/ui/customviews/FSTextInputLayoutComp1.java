@@ -102,4 +102,61 @@ public final class FSTextInputLayoutComp1 extends FrameLayout {
 
         return view;
     }
+
+    private boolean clearIconEnabled = true;
+
+    /**
+     * Turns the clear-text icon on or off. When on, it shows while the field has focus and text.
+     */
+    public final void setClearIconVisible(boolean visible) {
+        this.clearIconEnabled = visible;
+        updateClearIcon();
+    }
+
+    /**
+     * A field counts as valid once it holds text.
+     */
+    public final boolean isValid() {
+        return hasText();
+    }
+
+    public final void setEditText(String text) {
+        ((TextInputEditText) findCachedView(R.id.edit_text)).setText(text);
+    }
+
+    private void updateClearIcon() {
+        TextInputLayout inputLayout = (TextInputLayout) findCachedView(R.id.input_layout);
+        View editText = findCachedView(R.id.edit_text);
+        inputLayout.setEndIconVisible(clearIconEnabled && editText.hasFocus() && hasText());
+    }
+
+    /** Keeps the clear icon in step with the text. */
+    private final class TextInputTextWatcher implements TextWatcher {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            updateClearIcon();
+        }
+    }
+
+    /** Shows the clear icon only while the field is focused. */
+    private static final class TextInputFocusChangeListener implements View.OnFocusChangeListener {
+        private final FSTextInputLayoutComp1 layout;
+
+        TextInputFocusChangeListener(FSTextInputLayoutComp1 layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            layout.updateClearIcon();
+        }
+    }
 }

@@ -20,7 +20,6 @@ import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.BaseDomainObject
 import com.selrobex.android.cores.core_entity.domain.CheckedItem
 import com.selrobex.android.cores.core_entity.domain.MealType
-import com.selrobex.android.cores.core_entity.domain.WidgetData
 import com.selrobex.android.cores.core_entity.enums.CheckedItemType
 import com.selrobex.android.cores.core_provider.FoodProviderManager
 import com.selrobex.android.cores.core_provider.FoodSearchIndex
@@ -465,8 +464,8 @@ abstract class AbstractFoodJournalAddChildListFragment(info: NavigationTarget) :
     }
 
     protected fun getParentItemCount(): Int {
-        // Without a parent, the default item count from WidgetData is used.
-        return getFoodJournalParent()?.getItemCount() ?: WidgetData.defaultItemCount()
+        // Without a parent, no item is checked.
+        return getFoodJournalParent()?.getItemCount() ?: 0
     }
 
     protected fun createIntent(): Intent {

@@ -13,12 +13,16 @@ import androidx.annotation.StringRes
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.core.AbstractFragment2
+import app.core.ErrorDetails
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.utils.AnalyticsUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.cores.core_entity.domain.ErrorResponse
+import com.selrobex.android.cores.core_network.FSNetworkException
 import com.selrobex.android.cores.core_network.task.AbstractResult
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.dialogs.DialogCallbacks
@@ -376,7 +380,7 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
 
     open fun getActionBarTitle(): String? = getScreenTitle()
 
-    fun getActionBarSubTitle(): String? = getSubtitle()
+    open fun getActionBarSubTitle(): String? = getSubtitle()
 
     fun getActionBarType(): ActionBarLayoutType = getActionBarLayoutType()
 
@@ -386,7 +390,7 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
     open fun handleHomeIconClick(): Boolean = false
 
     /** The back key: the screen handles it first; true when it did. */
-    fun handleBackPress(): Boolean = isFlagEnabled() || onBackPressed()
+    open fun handleBackPress(): Boolean = isFlagEnabled() || onBackPressed()
 
     /** True while no navigation may start from this screen. */
     open fun isNavigationBlocked(): Boolean = !isAttachedAndAlive()
@@ -404,6 +408,16 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
         host.finish()
     }
 
+    /** Sets the result the host activity hands back to the screen that opened it. */
+    open fun setResultIntent(resultIntent: Intent) {
+        activity?.setResult(Activity.RESULT_OK, resultIntent)
+    }
+
+    /** A sheet or child screen hands its result to this screen, which closes with it. */
+    open fun deliverResult(intent: Intent) {
+        closeScreen(intent)
+    }
+
     open fun showMessage(message: String) {
         val ctx = context ?: return
         Toast.makeText(ctx, message, Toast.LENGTH_LONG).show()
@@ -418,11 +432,27 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
         Toast.makeText(ctx, message.orEmpty(), Toast.LENGTH_SHORT).show()
     }
 
-    /** Tells the user that a server call failed: its error's text, else the generic one. */
+    /**
+     * Tells the user that a server call failed: its error's text, else the generic one. A social
+     * sign-in that found no account for its email goes to [handleSocialLoginError] instead.
+     */
     open fun onRemoteOpFailed(result: RemoteOpResult?) {
         if (!isAttachedAndAlive()) return
+        val errorDetails = (result?.exceptionInfo as? FSNetworkException)?.newErrorResponse
+        if (errorDetails?.getErrorType() == ErrorResponse.ErrorType.SocialLoginErrorUserNotFound) {
+            handleSocialLoginError(errorDetails, arguments)
+            return
+        }
         val message = result?.exceptionInfo?.message
         showMessage(if (message.isNullOrEmpty()) getString(R.string.error_message) else message)
+    }
+
+    /**
+     * A social sign-in found no account for its email ([ErrorDetails.parseUserTriple] holds the
+     * social data): a screen that can offer registration with it overrides this.
+     */
+    open fun handleSocialLoginError(errorResponse: ErrorDetails, arguments: Bundle?) {
+        showMessage(errorResponse.getErrorMessage().ifEmpty { getString(R.string.error_message) })
     }
 
     /** A server call has finished: a failure is shown. */
@@ -433,13 +463,18 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
     }
 
     /** Covers the screen with the host's loading screen while work runs. */
-    fun showLoading(message: String? = null) {
+    open fun showLoading() {
         getHostActivity()?.showLoadingScreen()
     }
 
-    fun hideLoading() {
+    fun showLoading(message: String?) = showLoading()
+
+    open fun hideLoading() {
         getHostActivity()?.hideLoadingScreen()
     }
+
+    /** The user's stored settings (the data store). */
+    fun settingsStore(): SuspendDataStore = getDsManager()
 
     /** The activity hosting this screen, when it is one of the app's. */
     fun getHostActivity(): BaseActivity? = activity as? BaseActivity
@@ -486,7 +521,10 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
     fun goToScreenI2ForResult(intent: Intent, requestCode: Int) =
         launchScreenForResult(GlobalNavigatorKey.NewPremiumIntercept, intent, requestCode)
 
-    fun goToContactUsForm(intent: Intent) = launchScreen(GlobalNavigatorKey.ContactUsForm, intent)
+    open fun goToContactUsForm(intent: Intent) = launchScreen(GlobalNavigatorKey.ContactUsForm, intent)
+
+    /** The contact-us topics screen. */
+    fun goToContactUs(intent: Intent) = launchScreen(GlobalNavigatorKey.ContactUs, intent)
 
     /** The privacy policy, shown by the language selector (others_is_from_privacy_policy). */
     fun showPrivacyPolicy(intent: Intent) = launchScreen(GlobalNavigatorKey.AppLanguageSelector, intent)

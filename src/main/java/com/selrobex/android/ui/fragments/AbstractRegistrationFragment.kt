@@ -51,8 +51,8 @@ import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.dialogs.BaseDialogFragment
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.dialogs.CreateAccountBottomSheet
-import com.selrobex.android.dialogs.OnboardingDataOptInComposeFragment
-import com.selrobex.android.dialogs.SignInOptionsListener
+import com.selrobex.android.dialogs.OnboardingDataOptInBottomSheetDialogFragment
+import com.selrobex.android.dialogs.StepListener
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.FragmentInfo
@@ -433,7 +433,7 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
     }
 
     private fun showDataOptInDialog(intent: Intent = Intent()) {
-        val optInDialog = OnboardingDataOptInComposeFragment()
+        val optInDialog = OnboardingDataOptInBottomSheetDialogFragment()
         optInDialog.setOnPrivacyPolicyClick {
             // Editing is set so that onResume re-offers the opt-in dialog if it is still
             // unanswered when the user returns from the privacy policy.
@@ -579,20 +579,20 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
 
     protected fun showSignBottomSheetWithSignIn() {
         val signBottomSheet = CreateAccountBottomSheet()
-        signBottomSheet.setSignInOptionsListener(object : SignInOptionsListener {
-            override fun onSignIn() {
+        signBottomSheet.setSignInListener(object : StepListener {
+            override fun onFirst() {
                 showDiaryScreen(Intent().putExtra("others_is_from_sign_in", true))
             }
 
-            override fun onSocialSignIn() {
+            override fun onSecond() {
                 startSocialLogin(requireContext())
             }
 
-            override fun onSignUp() {
+            override fun onThird() {
                 goRegistrationWelcomeAndTrackAbTestingEvent()
             }
 
-            override fun onContinue() {
+            override fun onFourth() {
                 goRegistrationGoalWeight(Intent())
             }
         })
@@ -971,12 +971,12 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
 
     open fun showSignBottomSheet() {
         val signBottomSheet = CreateAccountBottomSheet()
-        signBottomSheet.setSignInOptionsListener(object : SignInOptionsListener {
-            override fun onSignIn() {
+        signBottomSheet.setSignInListener(object : StepListener {
+            override fun onFirst() {
                 showDiaryScreen(Intent().putExtra("others_is_from_sign_in", true))
             }
 
-            override fun onSocialSignIn() {
+            override fun onSecond() {
                 // The mark is stored in the arguments so code that later reads them can tell the
                 // social login started from sign-in.
                 arguments?.putBoolean("others_is_from_sign_in", true)
@@ -984,10 +984,10 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
             }
 
             // Sign-up does nothing in this sheet, unlike showSignBottomSheetWithSignIn.
-            override fun onSignUp() {
+            override fun onThird() {
             }
 
-            override fun onContinue() {
+            override fun onFourth() {
                 goRegistrationGoalWeight(Intent())
             }
         })
@@ -1123,6 +1123,9 @@ abstract class AbstractRegistrationFragment(info: FragmentInfo) : AbstractPermis
     override val defaultTitleRes: Int get() {
         return AnimIds.registration_exit
     }
+
+    override fun handleSocialLoginError(errorResponse: ErrorResponse, arguments: Bundle?) =
+        processSocialEmailAddressErrorAction(errorResponse, arguments)
 
     open fun processSocialEmailAddressErrorAction(errorResponse: ErrorResponse, bundle: Bundle?) {
         // The email is read from the first error detail, or an empty string when there is none.

@@ -5,9 +5,15 @@ import android.text.TextWatcher
 import android.view.View
 import analytics.AnalyticsSource
 import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.viewmodel.CreateRecipeFragmentViewModel
 import com.selrobex.android.viewmodel.RecipeDetailsHostFragmentViewModel
 
 class CreateRecipeFragment : AbstractFragment(NavigationTarget.createRecipe()) {
+
+    override fun getViewModelClass(): Class<*> = CreateRecipeFragmentViewModel::class.java
+
+    /** The recipe being edited, its snapshot and the pending photos and ingredients. */
+    fun getCreateRecipeViewModel(): CreateRecipeFragmentViewModel = getViewModel() as CreateRecipeFragmentViewModel
 
     /**
      * Where the recipe editor was opened from, passed as its "came_from" extra; "previous_origin"

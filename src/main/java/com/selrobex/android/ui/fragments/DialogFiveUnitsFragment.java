@@ -11,13 +11,13 @@ public class DialogFiveUnitsFragment extends BaseDialogFragment {
     private HashMap findViewCache;
 
     @Override
-    public void J2() {
-        super.J2();
-        clearDialogFindViewByIdCache();
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearDialogViewCache();
     }
 
     @Override
-    public void clearDialogFindViewByIdCache() {
+    public void clearDialogViewCache() {
         HashMap hashMap = this.findViewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -25,15 +25,15 @@ public class DialogFiveUnitsFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void X2() {
+    public void onStart() {
         Window window;
-        super.X2();
-        Dialog dialog = c4();
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog == null || (window = dialog.getWindow()) == null) {
             return;
         }
         // Width comes from the five-units dimension resource, and -2 is WRAP_CONTENT, so height
         // follows the content. Nothing is resized while there is no dialog or window.
-        window.setLayout((int) U1().getDimension(R.dimen.dialog_width_five_units), -2);
+        window.setLayout((int) getResources().getDimension(R.dimen.dialog_width_five_units), -2);
     }
 }

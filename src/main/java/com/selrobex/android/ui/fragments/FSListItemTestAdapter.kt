@@ -8,7 +8,7 @@ import com.selrobex.android.viewmodel.FSListItemTestFragmentViewModel
  * Every row uses the same holder type. Each holder gets the whole list plus its position.
  */
 internal class FSListItemTestAdapter(
-    private val items: List<FSListItem>,
+    private val items: MutableList<FSListItemData>,
     private val viewModel: FSListItemTestFragmentViewModel
 ) : RecyclerView.Adapter<ListItemViewHolder>() {
 
@@ -17,7 +17,7 @@ internal class FSListItemTestAdapter(
     }
 
     override fun onBindViewHolder(holder: ListItemViewHolder, position: Int) {
-        holder.bindItem(position, items)
+        holder.bind(position, items)
     }
 
     override fun getItemCount(): Int {
@@ -28,6 +28,6 @@ internal class FSListItemTestAdapter(
      * The id comes from the item itself. RecyclerView uses it only when stable ids are enabled.
      */
     override fun getItemId(position: Int): Long {
-        return items[position].id
+        return items[position].id.toLong()
     }
 }

@@ -17,7 +17,7 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.viewmodel.FSListItemTestFragmentViewModel
 
-class FSListItemTestFragment : AbstractFragment(NavigationTarget.fsListItemTest()) {
+class FSListItemTestFragment : AbstractFragment(NavigationTarget.fsListItem()) {
     override fun startDataLoad() {
     }
 
@@ -41,7 +41,7 @@ class FSListItemTestFragment : AbstractFragment(NavigationTarget.fsListItemTest(
                 suffixIconTint = ContextCompat.getColor(context, ColorIds.list_item_icon_tint),
                 isSwipeEnabled = true,
                 shouldHalfOpen = true,
-                halfOpenWidth = UIUtilsHolder.getUiUtils().getDimensionPixels(context, 88)
+                halfOpenWidth = UIUtilsHolder.uiUtils.getDimensionPixels(context, 88)
             ),
             FSListItemData(
                 id =  2,
@@ -49,7 +49,7 @@ class FSListItemTestFragment : AbstractFragment(NavigationTarget.fsListItemTest(
                 suffixIconTint = 2,
                 isSwipeEnabled = true,
                 shouldHalfOpen = true,
-                halfOpenWidth = UIUtilsHolder.getUiUtils().getDimensionPixels(context, 88)
+                halfOpenWidth = UIUtilsHolder.uiUtils.getDimensionPixels(context, 88)
             ),
             FSListItemData(
                 id =  3,
@@ -59,7 +59,7 @@ class FSListItemTestFragment : AbstractFragment(NavigationTarget.fsListItemTest(
                 suffixIconTint = ContextCompat.getColor(context, ColorIds.list_item_icon_tint),
                 isSwipeEnabled = true,
                 shouldHalfOpen = true,
-                halfOpenWidth = UIUtilsHolder.getUiUtils().getDimensionPixels(context, 88)
+                halfOpenWidth = UIUtilsHolder.uiUtils.getDimensionPixels(context, 88)
             ),
             FSListItemData(
                 id =  4,
@@ -70,7 +70,7 @@ class FSListItemTestFragment : AbstractFragment(NavigationTarget.fsListItemTest(
                 suffixIconType = 1,
                 isSwipeEnabled = true,
                 shouldHalfOpen = true,
-                halfOpenWidth = UIUtilsHolder.getUiUtils().getDimensionPixels(context, 88),
+                halfOpenWidth = UIUtilsHolder.uiUtils.getDimensionPixels(context, 88),
                 listVariant = ViewMode.ViewModeOn
             ),
             FSListItemData(
@@ -80,7 +80,7 @@ class FSListItemTestFragment : AbstractFragment(NavigationTarget.fsListItemTest(
                 prefixIconType = 3,
                 isSwipeEnabled = true,
                 shouldHalfOpen = true,
-                halfOpenWidth = UIUtilsHolder.getUiUtils().getDimensionPixels(context, 88)
+                halfOpenWidth = UIUtilsHolder.uiUtils.getDimensionPixels(context, 88)
             ),
             FSListItemData(
                 id = 6,
@@ -106,7 +106,7 @@ class FSListItemTestFragment : AbstractFragment(NavigationTarget.fsListItemTest(
                 recyclerView.removeItemDecorationAt(0)
             }
             // 4 dp of spacing, converted to pixels for the current density.
-            recyclerView.addItemDecoration(SpacingItemDecoration(UIUtils.dpToPixels(requireContext(), 4)))
+            recyclerView.addItemDecoration(SpacingItemDecoration(UIUtils.getDimensionPixels(requireContext(), 4)))
         }
     }
 
@@ -128,7 +128,7 @@ class FSListItemTestFragment : AbstractFragment(NavigationTarget.fsListItemTest(
         if (item.itemId == ViewIds.action_toggle_enabled) {
             // The flag is flipped first, then the list is rebuilt so the new adapter reads the new
             // state.
-            this.getListViewModel().setEnabled(!this.getListViewModel().getEnabled())
+            this.getListViewModel().enabled = !this.getListViewModel().enabled
             onFinishLoading()
         }
         return super.onOptionsItemSelected(item)

@@ -7,6 +7,6 @@ public abstract class FoodAndRecipeSearchComposeViewModelKeyHolder implements In
      * Stateless; it returns the same string on every call.
      */
     public static String getKey() {
-        return (String) dagger.internal.Preconditions.d(FoodAndRecipeSearchComposeViewModelKey.getClassName());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(FoodAndRecipeSearchComposeViewModelKey.getClassName());
     }
 }

@@ -43,7 +43,7 @@ import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.dialogs.MealTypeChooseDialog
 import com.selrobex.android.new_component.alert_dialog.FSAlertDialog
 import com.selrobex.android.ui.composables.ScreenEvent
-import com.selrobex.android.ui.composables.UiEvent
+import events.UiEvent
 import com.selrobex.android.ui.sfs_upsell.SmartFoodScanUpsellOrigin
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.util.Utils
@@ -56,6 +56,87 @@ import java.io.ByteArrayOutputStream
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import sh.avo.Avo.Feature
+import android.content.Context
+import android.content.res.Configuration
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.foundation.LocalIndication
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import com.selrobex.android.AnimationSpecs
+import com.selrobex.android.FeatureFlags
+import com.selrobex.android.bodyMediumStyle
+import com.selrobex.android.bodySmallStyle
+import com.selrobex.android.labelSmallStyle
+import com.selrobex.android.styledText
+import com.selrobex.android.titleMediumStyle
+import com.selrobex.android.ui.ViewfinderView
+import com.selrobex.android.ui.sfs_trial.CaptureDestination
+import com.selrobex.android.ui.sfs_trial.CaptureDestinationResolver
+import com.selrobex.android.ui.sfs_trial.SfsTrialOfferSheet
+import com.selrobex.android.ui.sfs_trial.SfsTrialSpacing
+import com.selrobex.android.ui.sfs_trial.TopBarPill
+import com.selrobex.android.ui.sfs_trial.TrialScansRemainingResolver
+import com.selrobex.android.ui.sfs_trial.TrialUpsellSheet
+import com.selrobex.android.ui.sfs_upsell.SfsUpsellModalContent
+import com.selrobex.android.ui.sfs_upsell.SfsUpsellPill
+import com.selrobex.android.viewmodel.FoodImageCaptureState
+import com.selrobex.component_button.ButtonSize
+import com.selrobex.component_button.FsIconButton
+import com.selrobex.component_button.IconButtonStyle
+import com.selrobex.component_button.expressiveIconPressScale
+import com.selrobex.component_button.expressivePressScale
+import com.selrobex.android.R as IconR
+import testtags.automationTag
 
 class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(NavigationTarget.foodImageCaptureComposable()) {
 
@@ -72,13 +153,15 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
     private val viewModel by viewModels<FoodImageCaptureComposableViewModel>()
 
     private var barcodeType: BarcodeItem.BarcodeItemType? = null
-    var barcodeSearchTaskCallback: WorkerTask.Callback = WorkerTask.Callback {
+    var barcodeSearchTaskCallback: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacksAdapter() {
+        override suspend fun onTaskFinished(task: Any?) {
+        }
     }
         private set
 
     private val imagePickerLauncher = registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
         if (uri != null) {
-            viewModel.onAction(FoodScanAction.ProcessGalleryImage(uri, true))
+            viewModel.dispatch(FoodScanAction.ProcessGalleryImage(uri, true))
         }
     }
 
@@ -118,16 +201,16 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
             val isSmartFoodScan = it.getBoolean("smart_scan")
             val pageViewOrigin = it.getString("page_view_origin", "")
 
-            viewModel.onAction(FoodScanAction.SetPageViewOrigin(pageViewOrigin))
+            viewModel.dispatch(FoodScanAction.SetPageViewOrigin(pageViewOrigin))
 
             if (isSmartFoodScan) {
-                viewModel.onAction(FoodScanAction.SetCameraModeFromNavigation(true))
+                viewModel.dispatch(FoodScanAction.SetCameraModeFromNavigation(true))
             }
 
             // Dispatched after the smart-scan action, so when both flags are set the barcode
             // switch is the last mode action the view model receives.
             if (isBarcodeFirst) {
-                viewModel.onAction(FoodScanAction.SwitchToMode(ScrollState.Barcode))
+                viewModel.dispatch(FoodScanAction.SwitchToMode(ScrollState.Barcode))
             }
         }
     }
@@ -142,7 +225,7 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
      */
     override fun cameraPermissionDeniedAction(shouldShowExplanation: Boolean) {
         if (!shouldShowExplanation) {
-            viewModel.onAction(FoodScanAction.ShowCameraPermissionSettingsDialog)
+            viewModel.dispatch(FoodScanAction.ShowCameraPermissionSettingsDialog)
         }
     }
 
@@ -165,7 +248,7 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
 
         setupEffectCollector()
         observeFlashState()
-        viewModel.onAction(FoodScanAction.OnScreenEntered)
+        viewModel.dispatch(FoodScanAction.OnScreenEntered)
     }
 
     override fun cameraPermissionGrantedAction() {
@@ -223,7 +306,7 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
             MealTypeChooseDialog().apply {
                 setMealTypes(mealTypeCandidates)
                 setOnMealTypeSelectedListener { mealType ->
-                    fragment.viewModel.onAction(FoodScanAction.SetSelectedMealType(mealType))
+                    fragment.viewModel.dispatch(FoodScanAction.SetMealType(mealType))
                 }
                 setSource(fragment.i3())
                 show(fragment.T2(), "imageCaptureMealDialog")
@@ -356,38 +439,38 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
         when (event) {
             is ScreenEvent.CameraModeToggle -> {
                 if (event.isBarcodeMode) {
-                    viewModel.onAction(FoodScanAction.SwitchToMode(ScrollState.Barcode))
+                    viewModel.dispatch(FoodScanAction.SwitchToMode(ScrollState.Barcode))
                 } else {
-                    viewModel.onAction(FoodScanAction.SwitchToMode(ScrollState.Photo))
+                    viewModel.dispatch(FoodScanAction.SwitchToMode(ScrollState.Photo))
                 }
             }
 
-            is ScreenEvent.FlashToggle -> viewModel.onAction(FoodScanAction.ToggleFlashState)
-            is ScreenEvent.PhotoCaptureButtonClick -> viewModel.onAction(FoodScanAction.CaptureFoodImage)
-            is ScreenEvent.GalleryClick -> viewModel.onAction(FoodScanAction.SelectFromGallery)
-            is ScreenEvent.UpdateCameraViewDimension -> viewModel.onAction(
+            is ScreenEvent.FlashToggle -> viewModel.dispatch(FoodScanAction.ToggleFlashState)
+            is ScreenEvent.PhotoCaptureButtonClick -> viewModel.dispatch(FoodScanAction.CaptureFoodImage)
+            is ScreenEvent.GalleryClick -> viewModel.dispatch(FoodScanAction.SelectFromGallery)
+            is ScreenEvent.UpdateCameraViewDimension -> viewModel.dispatch(
                 FoodScanAction.SetCameraWidth(
                     event.width
                 )
             )
 
-            is ScreenEvent.UpdateToggleViewDimension -> viewModel.onAction(
+            is ScreenEvent.UpdateToggleViewDimension -> viewModel.dispatch(
                 FoodScanAction.SetToggleWidth(
                     event.width
                 )
             )
 
-            is ScreenEvent.OpenAppSettings -> viewModel.onAction(FoodScanAction.OpenAppSettingsForCamera)
+            is ScreenEvent.OpenAppSettings -> viewModel.dispatch(FoodScanAction.OpenAppSettingsForCamera)
 
-            is ScreenEvent.DismissPermissionDialog -> viewModel.onAction(FoodScanAction.DismissCameraPermissionSettingsDialog)
+            is ScreenEvent.DismissPermissionDialog -> viewModel.dispatch(FoodScanAction.DismissCameraPermissionSettingsDialog)
 
-            is ScreenEvent.TrialOfferChipClick -> viewModel.onAction(FoodScanAction.ShowTrialOfferSheet)
-            is ScreenEvent.TrialOfferDismiss -> viewModel.onAction(FoodScanAction.DismissTrialOfferSheet)
-            is ScreenEvent.TrialOfferTryForFree -> viewModel.onAction(FoodScanAction.AcceptTrialOffer)
+            is ScreenEvent.TrialOfferChipClick -> viewModel.dispatch(FoodScanAction.ShowTrialOfferSheet)
+            is ScreenEvent.TrialOfferDismiss -> viewModel.dispatch(FoodScanAction.DismissTrialOfferSheet)
+            is ScreenEvent.TrialOfferTryForFree -> viewModel.dispatch(FoodScanAction.AcceptTrialOffer)
 
-            is ScreenEvent.SfsUpsellLearnMore -> viewModel.onAction(FoodScanAction.NavigateToUpsellLearnMore)
-            is ScreenEvent.SfsUpsellSheetDismiss -> viewModel.onAction(FoodScanAction.DismissSfsUpsellSheet)
-            is ScreenEvent.SfsUpsellChipClick -> viewModel.onAction(
+            is ScreenEvent.SfsUpsellLearnMore -> viewModel.dispatch(FoodScanAction.NavigateToUpsellLearnMore)
+            is ScreenEvent.SfsUpsellSheetDismiss -> viewModel.dispatch(FoodScanAction.DismissSfsUpsellSheet)
+            is ScreenEvent.SfsUpsellChipClick -> viewModel.dispatch(
                 FoodScanAction.ShowSfsUpsellSheet(SmartFoodScanUpsellOrigin.UPSELL_CTA)
             )
 
@@ -451,7 +534,7 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
             skipNextResume = false
             return
         }
-        viewModel.onAction(FoodScanAction.OnScreenAppeared)
+        viewModel.dispatch(FoodScanAction.OnScreenAppeared)
     }
 
     private fun setupEffectCollector() {
@@ -505,18 +588,18 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
                                 val imageBytes = byteArrayOutputStream.toByteArray()
                                 byteArrayOutputStream.close()
 
-                                viewModel.onAction(FoodScanAction.ProcessCapturedImage(imageBytes, false))
+                                viewModel.dispatch(FoodScanAction.ProcessCapturedImage(imageBytes, false))
                             }
 
                             override fun onError(exception: ImageCaptureException) {
-                                viewModel.onAction(FoodScanAction.CompleteImageProcessing(false))
+                                viewModel.dispatch(FoodScanAction.CompleteImageProcessing(false))
                             }
                         }
                     )
                 }
             }
         } catch (exc: Exception) {
-            viewModel.onAction(FoodScanAction.CompleteImageProcessing(false))
+            viewModel.dispatch(FoodScanAction.CompleteImageProcessing(false))
         }
     }
 
@@ -559,7 +642,7 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
             .build()
 
         // Any scan in progress is stopped before the analyzer is replaced.
-        viewModel.onAction(FoodScanAction.StopBarcodeScan)
+        viewModel.dispatch(FoodScanAction.StopBarcodeScan)
 
         // The callback runs on cameraExecutor, not the main thread. It only stores the last
         // detected value and type.
@@ -610,4 +693,777 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
     }
 
     companion object
+}
+
+// Fallback being used to display the overlay, in case the height arrives as NaN.
+private val fallbackHeight = 228.dp
+@Composable
+private fun drawGradientOverlay(backgroundColor: Color, heightPx: () -> Float) {
+    val density = LocalDensity.current
+    val height = heightPx()
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(
+                if (height.isNaN()) {
+                    fallbackHeight
+                } else {
+                    // Negative distances clamp to 0, so the overlay never gets a negative height.
+                    with(density) { height.coerceAtLeast(0f).toDp() }
+                }
+            )
+            .background(
+            // Fades from the given color to its fully transparent variant
+            Brush.verticalGradient(
+                0f to backgroundColor,
+                1f to backgroundColor.copy(alpha = 0f)
+            )
+        )
+    )
+}
+
+/**
+ * Returns the start offset and the width, in px, of the indicator under the selected tab.
+ */
+fun calculateTabIndicator(
+    selectedTab: Int,
+    tabWidths: List<Int>,
+    context: Context
+): Pair<Float, Float> {
+    // selectedTab must be an index of tabWidths, or the slice and the lookup throw. All three
+    // dimensions come back in px, which matches the px widths measured from layout.
+    val extraTabSpacingDimen = context.resources.getDimension(R.dimen.spacing_small)
+    val extraTabPaddingDimen = context.resources.getDimension(R.dimen.tab_extra_width)
+    val extraTabFirstPaddingDimen = context.resources.getDimension(R.dimen.spacing_xsmall)
+    // Example in px, with tabWidths [200, 240], spacing_small 8, tab_extra_width 16 and
+    // spacing_xsmall 4. Tab 0 gives offset 0 and width 204. Tab 1 gives offset 200 + 8 - 16 = 192
+    // and width 240 + 16 = 256. The slice is empty for tab 0, so its offset is always 0.
+    var offset = tabWidths.slice(0 ..< selectedTab).sum().toFloat() + (extraTabSpacingDimen * selectedTab)
+    var tabWidth = tabWidths[selectedTab].toFloat() + (selectedTab * extraTabPaddingDimen)
+    // Only tabs 0 and 1 get an adjustment. Any later tab keeps the plain offset and width.
+    when(selectedTab) {
+        0 -> {
+            tabWidth += extraTabFirstPaddingDimen
+        }
+        1 -> {
+            offset -= selectedTab * extraTabPaddingDimen
+        }
+    }
+    return Pair(offset, tabWidth)
+}
+@Composable
+private fun ShowAlertDialog(onUiEvent: (UiEvent) -> Unit) {
+    val alertStringResId = R.string.camera_permission_title
+    val title = stringResource(alertStringResId)
+    val message = stringResource(
+        R.string.camera_permission_message,
+        stringResource(R.string.camera_permission_settings_label)
+    )
+    val confirmText = stringResource(R.string.open_settings)
+    FSAlertDialog(
+        onDismissRequest = { onUiEvent(ScreenEvent.DismissPermissionDialog) },
+        onConfirm = { onUiEvent(ScreenEvent.OpenPermissionSettings) },
+        onDismiss = { onUiEvent(ScreenEvent.DismissPermissionDialog) },
+        title = title,
+        supportText = message,
+        confirmButtonText = confirmText
+    )
+}
+
+@Composable
+private fun CameraToggle(
+    tabs: List<String>,
+    selectedTab: Int,
+    onTabChanged: (Int) -> Unit,
+    isSmartScanSelected: Boolean,
+    finalItemEndXTranslation: Dp,
+    scrollFraction: Float,
+    isUserSegmented: Boolean,
+    onUiEvent: (UiEvent) -> Unit
+) {
+    val appColors = LocalAppColors.current
+    val toggleBackground = appColors.backgroundColor
+    val indicatorColor = appColors.indicatorColor
+    val compactWidth = 390.dp
+    val context = LocalContext.current
+    val tabWidths = remember { mutableStateListOf<Int>() }
+    val indicatorOffset = remember { Animatable(0f) }
+    val indicatorWidth = remember { Animatable(0f) }
+    val density = LocalDensity.current
+    val rowHeight = remember { mutableIntStateOf(0) }
+    var hasInitialized by remember { mutableStateOf(false) }
+
+    // Places the indicator once every tab has been measured
+    LaunchedEffect(tabWidths.size) {
+        // Keyed on the list size, so this runs while widths are being appended and stops once
+        // every tab is measured. Later in-place width updates do not move the indicator until
+        // selectedTab changes. hasInitialized stops it from snapping again if the size changes
+        // later.
+        if (tabWidths.size != tabs.size || hasInitialized) {
+            return@LaunchedEffect
+        }
+        val selectedTabIndicatorData = calculateTabIndicator(selectedTab, tabWidths, context)
+        indicatorOffset.snapTo(selectedTabIndicatorData.first)
+        indicatorWidth.snapTo(selectedTabIndicatorData.second)
+        hasInitialized = true
+    }
+    // Animates the indicator when the selected tab changes
+    LaunchedEffect(selectedTab) {
+        // A selection change before the first snap is ignored. A new key cancels this coroutine
+        // and both child animations, so a quick second tap starts from wherever the indicator
+        // currently is.
+        if (hasInitialized) {
+            val selectedTabIndicatorData = calculateTabIndicator(selectedTab, tabWidths, context)
+            if (FeatureFlags.isExpressiveMotionEnabled()) {
+                val mediumSlowSpring: AnimationSpec<Float> = AnimationSpecs.mediumSlowSpring()
+                // Both are launched as children so offset and width animate together instead of
+                // one after the other.
+                launch { indicatorOffset.animateTo(selectedTabIndicatorData.first, mediumSlowSpring) }
+                launch { indicatorWidth.animateTo(selectedTabIndicatorData.second, mediumSlowSpring) }
+            } else {
+                launch { indicatorOffset.animateTo(selectedTabIndicatorData.first) }
+                launch { indicatorWidth.animateTo(selectedTabIndicatorData.second) }
+            }
+        }
+    }
+
+    // Reports the toggle width on every layout pass, not only when it changes.
+    Box(
+        modifier = Modifier
+            .onGloballyPositioned { coordinates ->
+                onUiEvent(ScreenEvent.CameraToggleWidthChanged(coordinates.size.width))
+            }
+            .wrapContentWidth()
+            .clip(RoundedCornerShape(dimensionResource(R.dimen.toggle_corner_radius)))
+            .background(toggleBackground)
+    ) {
+        // rowHeight is read by a modifier placed after the Row's padding, so it excludes that
+        // padding. The indicator adds spacing_small to it.
+        val indicatorExtraHeightPx = with(density) { dimensionResource(R.dimen.spacing_small).toPx() }
+        // SELECTED TAB INDICATOR
+        Box(
+            modifier = Modifier
+                .offset { IntOffset(indicatorOffset.value.toInt(), 0) }
+                .width(with(density) { indicatorWidth.value.toDp() })
+                .height(with(density) { (rowHeight.intValue + indicatorExtraHeightPx).toDp() })
+                .clip(RoundedCornerShape(dimensionResource(R.dimen.toggle_corner_radius)))
+                .background(indicatorColor)
+        )
+
+        Row(
+            modifier = Modifier
+                .padding(dimensionResource(R.dimen.spacing_xsmall))
+                .onGloballyPositioned { coordinates ->
+                    rowHeight.intValue = coordinates.size.height
+                },
+            horizontalArrangement = Arrangement.Center
+        ) {
+            tabs.forEachIndexed { index, element ->
+                val itemColor = if (selectedTab == index)  appColors.primary else  appColors.secondary
+                // ITEMS
+                Box(
+                    modifier = Modifier
+                        .onGloballyPositioned { layoutCoordinates ->
+                            if (tabWidths.size <= index) {
+                                // Widths are measured before the padding modifiers, so each px
+                                // entry includes both horizontal paddings of the tab. The first
+                                // pass appends and later passes overwrite.
+                                tabWidths.add(layoutCoordinates.size.width)
+                            } else {
+                                // IF A WIDTH CHANGES, UPDATE ITS VALUE
+                                tabWidths[index] = layoutCoordinates.size.width
+                            }
+                        }
+                        .padding(horizontal = dimensionResource(R.dimen.spacing_xsmall))
+                        .clickable(
+                            interactionSource = remember { MutableInteractionSource() },
+                            indication = null,
+                            onClick = {
+                                onTabChanged(index)
+                                onUiEvent(ScreenEvent.CameraModeToggle(index == 1))
+                            }
+                        )
+                        .padding(
+                            horizontal = dimensionResource(R.dimen.tab_horizontal_padding),
+                            vertical = dimensionResource(R.dimen.tab_vertical_padding)
+                        ),
+                    contentAlignment = Alignment.Center
+                ) {
+                    // Segmented users get icons instead of text. The first tab shows the Smart
+                    // Scan icon only when the caller passes a trial scan.
+                    if (isUserSegmented) {
+                        val iconModifier = Modifier.size(dimensionResource(R.dimen.icon_size_small))
+                        val drawableRes = if (index == 0 && isSmartScanSelected) {
+                            R.drawable.ic_smart_scan
+                        } else if (index == 0) {
+                            R.drawable.ic_camera
+                        } else {
+                            R.drawable.ic_barcode
+                        }
+
+                        Icon(
+                            painter = painterResource(id = drawableRes),
+                            contentDescription = "toggle icon",
+                            modifier = iconModifier,
+                            tint = itemColor
+                        )
+                    } else {
+                        styledText(
+                            text = element,
+                            color = itemColor,
+                            style = if (finalItemEndXTranslation < compactWidth && !(scrollFraction >= 1.9)) {
+                                labelSmallStyle()
+                            } else {
+                                bodyMediumStyle()
+                            }
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun CaptureShutterButton(
+    scrollFraction: Dp,
+    isUserSegmented: Boolean,
+    onUiEvent: (UiEvent) -> Unit
+) {
+    val appColors = LocalAppColors.current
+    val compactWidth = 390.dp
+    val interactionSource = remember { MutableInteractionSource() }
+    val indication = LocalIndication.current
+    // The caller passes uiState.isCapturing as isUserSegmented, so clicks and press scaling are
+    // both off while a capture runs.
+    Box(
+        modifier = Modifier
+            .automationTag("food_image_capture_shutter")
+            .clip(CircleShape)
+            .expressivePressScale(interactionSource, !isUserSegmented, 0.85f)
+            .clickable(
+                interactionSource = interactionSource,
+                indication = indication,
+                enabled = !isUserSegmented,
+                onClick = {
+                    onUiEvent(ScreenEvent.PhotoCaptureButtonClick)
+                }
+            )
+            .size(
+                if (scrollFraction >= compactWidth) {
+                    dimensionResource(R.dimen.shutter_size_large)
+                } else {
+                    dimensionResource(R.dimen.shutter_size_small)
+                }
+            )
+            .background(appColors.surface, CircleShape)
+            .padding(6.dp),
+        contentAlignment = Alignment.Center
+    ) {
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(appColors.onSurface, CircleShape)
+                .padding(dimensionResource(R.dimen.spacing_xsmall)),
+            contentAlignment = Alignment.Center
+        ) {
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .background(appColors.surface, CircleShape)
+            )
+        }
+    }
+}
+
+@Composable
+fun FoodImageCaptureScreen(
+    previewView: PreviewView,
+    uiState: FoodImageCaptureState,
+    onUiEvent: (UiEvent) -> Unit
+) {
+    val capturePlan = CaptureDestinationResolver.resolve(
+        uiState.isFromCookbook,
+        uiState.isTrialScan,
+        uiState.isNewFoodSearchUser
+    )
+
+    // True only for ComposeSmartScan. It picks the first tab's label and, together with photo
+    // mode, the black background and the gradient overlay.
+    val smartScanOrPinHidden = capturePlan == CaptureDestination.ComposeSmartScan
+
+    val resourceId = if (smartScanOrPinHidden) {
+        R.string.smart_scan
+    } else {
+        R.string.take_photo
+    }
+    val selectionList = listOf(stringResource(resourceId),
+        stringResource(R.string.scan_barcode))
+    val context = LocalContext.current
+    val appColors = LocalAppColors.current
+    val screenWidth = with(LocalDensity.current) { uiState.screenWidthPx.toDp() }
+    // Height over width in dp, as a Float. A 1080 x 2340 px screen gives about 2.17 whatever the
+    // density.
+    val aspectRatio = with(LocalDensity.current) { uiState.screenHeightPx.toDp() } / screenWidth
+    val wideScreenWidth = 600.dp
+    val compactWidth = 390.dp
+    val cameraToggleHeight = 46.dp
+    val noPadding = 0.dp
+    val isCookbookTrialScan = uiState.isFromCookbook && uiState.isTrialScan
+    // PORTRAIT / LANDSCAPE DETECT
+    val configuration = LocalConfiguration.current
+    val isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+    // This uses the configuration width, while the padding below uses uiState.screenWidthPx. A
+    // portrait screen 600dp wide therefore gets the wide padding but keeps full width.
+    val isWideLandscape = configuration.screenWidthDp.dp >= wideScreenWidth && isLandscape
+    val isSmartScanPhoto = smartScanOrPinHidden && uiState.scrollState == ScrollState.Photo
+    var screenRootTopPx by remember { mutableFloatStateOf(0f) }
+    var photoTopPx by remember { mutableFloatStateOf(Float.NaN) }
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .onGloballyPositioned { screenRootTopPx = it.positionInRoot().y }
+            .automationTag("sfs_trial_screen_root")
+            .background(
+                if (isSmartScanPhoto) {
+                    appColors.black
+                } else {
+                    appColors.onSurface
+                }
+            ),
+        contentAlignment = Alignment.TopCenter
+    ) {
+        if (isSmartScanPhoto) {
+            // photoTopPx stays NaN until the preview box reports its position, so the first frames
+            // use the fallback height. After that, the overlay spans from the root's top to the
+            // preview's top. Subtracting screenRootTopPx keeps this right when the root is not at
+            // y 0 in root coordinates.
+            drawGradientOverlay(appColors.gradientOverlay) { photoTopPx - screenRootTopPx }
+        }
+
+        if (uiState.showCameraPermissionSettingsDialog) {
+            ShowAlertDialog { onUiEvent(it) }
+        }
+
+        Column(
+            modifier = Modifier
+                .then(
+                    if (isWideLandscape) {
+                        // In wide landscape the column stops at 600dp and is centred by the root's
+                        // TopCenter alignment.
+                        Modifier.widthIn(max = wideScreenWidth)
+                    } else {
+                        Modifier.fillMaxWidth()
+                    }
+                )
+                .fillMaxHeight()
+                .padding(
+                    horizontal = if (screenWidth >= wideScreenWidth) {
+                        dimensionResource(R.dimen.content_horizontal_padding_wide)
+                    } else {
+                        noPadding
+                    }
+                ),
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            val topBarHeight = dimensionResource(R.dimen.top_bar_height)
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(topBarHeight),
+                horizontalArrangement = Arrangement.SpaceBetween,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                FsIconButton(
+                    style = IconButtonStyle.Standard,
+                    size = ButtonSize.Medium,
+                    tint = appColors.topBarIcon,
+                    onClick = { onUiEvent(ScreenEvent.BackClick) },
+                    iconRes = IconR.drawable.ic_back,
+                    contentDescription = stringResource(R.string.navigate_back)
+                )
+                when (val topBarPill = uiState.topBarPill) {
+                    TopBarPill.Hidden -> Unit
+                    TopBarPill.Upgrade -> {
+                        SfsUpsellPill(
+                            stringResource(R.string.upgrade_feature),
+                            bodyMediumStyle(),
+                            Modifier
+                                .padding(end = dimensionResource(R.dimen.spacing_medium))
+                                .automationTag("sfs_trial_pill_upgrade_feature"),
+                            { onUiEvent(ScreenEvent.UpgradePillClick) },
+                            LocalAppColors.current.pillBackground,
+                            LocalAppColors.current.pillContent
+                        )
+                    }
+                    is TopBarPill.TrySmartScan -> {
+                        SfsUpsellPill(
+                            stringResource(R.string.try_smart_scan),
+                            bodyMediumStyle(),
+                            Modifier
+                                .padding(end = dimensionResource(R.dimen.spacing_medium))
+                                .automationTag("take_photo_chip_try_smart_scan"),
+                            { onUiEvent(ScreenEvent.TrySmartScanClick) },
+                            LocalAppColors.current.pillBackground,
+                            LocalAppColors.current.pillContent,
+                            topBarPill.remaining.toString()
+                        )
+                    }
+                }
+            }
+
+            // Estimates whether the mode hint fits between the title and the controls
+            val density = LocalDensity.current
+            val systemBarsInsets = WindowInsets.systemBars
+            val topInset = with(density) { systemBarsInsets.getTop(density).toDp() }
+            val bottomInset = with(density) { systemBarsInsets.getBottom(density).toDp() }
+            val availableHeight = configuration.screenHeightDp.dp - topInset - bottomInset - topBarHeight
+            val fontScale = density.fontScale
+            // With fontScale 1 this is 19 + 24 + 5 = 48dp, and the hint below is 15 + 20 + 5 =
+            // 40dp.
+            val titleHeight = 19.dp + with(density) { (24.sp * fontScale).toDp() } + 5.dp
+            val hintHeight = 15.dp + with(density) { (20.sp * fontScale).toDp() } + 5.dp
+            // Zero for cookbook trial scans, matching the toggle being left out for them below.
+            val toggleAreaHeight = if (!isCookbookTrialScan) 50.dp else noPadding
+            val shutterSize = if (screenWidth >= compactWidth) {
+                dimensionResource(R.dimen.shutter_size_large)
+            } else {
+                dimensionResource(R.dimen.shutter_size_small)
+            }
+            // Compact means under 390dp wide with an aspect ratio below 1.9. For example, 360dp
+            // wide at 1.8 is compact, while 360dp wide at 2.1 is not. Compact screens get a
+            // preview 46dp shorter, smaller controls and tighter padding.
+            val isCompactScreen = screenWidth < compactWidth && !(aspectRatio >= 1.9)
+            val controlsHeight = (if (isCompactScreen) 100 else 120).dp
+            // On compact screens the toggle height is taken from the preview height. The preview
+            // box below is capped at screenWidth either way.
+            val previewHeight = if (isCompactScreen) screenWidth - cameraToggleHeight else screenWidth
+            val remainingScans = TrialScansRemainingResolver.resolve(
+                uiState.isFromCookbook,
+                uiState.scrollState == ScrollState.Photo,
+                uiState.trialScanLimit,
+                uiState.trialScansRemaining,
+                uiState.isNewFoodSearchUser
+            )
+            // This decides from the estimates above, not from measured layout. Changing a padding,
+            // font size or the chip below therefore needs the matching estimate changed too. The
+            // chip counts only when remainingScans is non-null, which is also when it is drawn.
+            val showModeHint = SfsTrialSpacing.fitsModeHint(
+                availableHeight,
+                titleHeight,
+                hintHeight,
+                previewHeight,
+                toggleAreaHeight,
+                shutterSize,
+                controlsHeight,
+                remainingScans != null
+            )
+
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .weight(1f, true),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                Column(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = dimensionResource(R.dimen.spacing_medium))
+                        .then(
+                            if (isCompactScreen) {
+                                Modifier.padding(bottom = dimensionResource(R.dimen.spacing_small))
+                            } else {
+                                Modifier.padding(bottom = dimensionResource(R.dimen.spacing_large))
+                            }
+                        ),
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    val titleBottomPadding = if (isCompactScreen) {
+                        dimensionResource(R.dimen.spacing_xsmall)
+                    } else {
+                        dimensionResource(R.dimen.spacing_small)
+                    }
+                    val title = if (uiState.scrollState == ScrollState.Photo) {
+                        if (uiState.isNewFoodSearchUser) {
+                            stringResource(R.string.new_user_photo_title)
+                        } else if (uiState.isFromCookbook && !uiState.isTrialScan) {
+                            stringResource(R.string.smart_scan)
+                        } else {
+                            stringResource(R.string.take_photo_title)
+                        }
+                    } else {
+                        stringResource(R.string.scan_barcode)
+                    }
+                    styledText(
+                        text = title,
+                        modifier = Modifier.padding(bottom = titleBottomPadding),
+                        textAlign = TextAlign.Center,
+                        style = titleMediumStyle()
+                    )
+                    if (showModeHint) {
+                        Box(
+                            modifier = Modifier.wrapContentSize(),
+                            contentAlignment = Alignment.Center
+                        ) {
+                            // Both hints share one Box, and the hidden one is set to alpha 0
+                            // instead of being removed. It still takes space, so the Box keeps the
+                            // larger of the two heights when the mode switches.
+                            val photoHintModifier = Modifier.alpha(
+                                if (uiState.scrollState == ScrollState.Photo) 1f else 0f
+                            )
+                            val photoHint = if (!uiState.isNewFoodSearchUser &&
+                                (!uiState.isFromCookbook || uiState.isTrialScan)
+                            ) {
+                                stringResource(R.string.take_photo_hint)
+                            } else {
+                                stringResource(R.string.smart_scan_hint)
+                            }
+                            styledText(
+                                text = photoHint,
+                                modifier = photoHintModifier,
+                                textAlign = TextAlign.Center,
+                                style = bodySmallStyle()
+                            )
+                            styledText(
+                                text = stringResource(R.string.barcode_hint),
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .alpha(if (uiState.scrollState == ScrollState.Barcode) 1f else 0f),
+                                textAlign = TextAlign.Center,
+                                style = bodySmallStyle()
+                            )
+                        }
+                    }
+                }
+
+                // The weight does not force a fill, so the preview can shrink when space runs
+                // short, and heightIn caps it at the screen width. Its root position feeds
+                // photoTopPx for the gradient overlay.
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .weight(1f, false)
+                        .heightIn(max = screenWidth)
+                        .onGloballyPositioned { photoTopPx = it.positionInRoot().y },
+                    contentAlignment = Alignment.Center
+                ) {
+                    // The crop view needs a real size when it is created. These start at 0, and
+                    // the crop view waits for a non-zero measure.
+                    var containerWidth by remember { mutableIntStateOf(0) }
+                    var containerHeight by remember { mutableIntStateOf(0) }
+                    Box(
+                        modifier = Modifier
+                            .fillMaxSize()
+                            .onGloballyPositioned { coordinates ->
+                                containerWidth = coordinates.size.width
+                                containerHeight = coordinates.size.height
+                                onUiEvent(ScreenEvent.PreviewWidthChanged(coordinates.size.width))
+                            }
+                    ) {
+                        // CAPTURED CAMERA DISPLAY
+                        AndroidView(
+                            factory = { previewView },
+                            modifier = Modifier
+                                .fillMaxSize()
+                                .clipToBounds()
+                        )
+
+                        // Drawn only in barcode mode, after the container has a non-zero size. The
+                        // update block passes later size changes on to the view.
+                        if (uiState.scrollState == ScrollState.Barcode && containerWidth > 0 && containerHeight > 0) {
+                            AndroidView(
+                                factory = { createCropView(context, containerWidth, containerHeight) },
+                                modifier = Modifier
+                                    .fillMaxSize()
+                                    .clipToBounds(),
+                                update = { cropView ->
+                                    updateCropViewSize(containerWidth, containerHeight, cropView)
+                                }
+                            )
+                            if (uiState.showBarcodeHint) {
+                                Box(
+                                    modifier = Modifier
+                                        .align(Alignment.BottomCenter)
+                                        .fillMaxWidth()
+                                        .background(Color.Black.copy(alpha = 0.7f))
+                                        .padding(dimensionResource(R.dimen.spacing_medium)),
+                                    contentAlignment = Alignment.Center
+                                ) {
+                                    styledText(
+                                        text = stringResource(R.string.barcode_overlay_message),
+                                        color = Color.White,
+                                        style = bodyMediumStyle()
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+
+                // Hidden for cookbook trial scans, which is why toggleAreaHeight is zero for them.
+                if (!isCookbookTrialScan && !uiState.isCameraToggleHidden) {
+                    Box(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .padding(
+                                top = if (isCompactScreen) {
+                                    dimensionResource(R.dimen.spacing_small)
+                                } else {
+                                    dimensionResource(R.dimen.spacing_medium)
+                                }
+                            ),
+                        contentAlignment = Alignment.Center
+                    ) {
+                        // stateId doubles as the tab index, and a chosen index maps back to a mode
+                        // through ScrollState.fromStateId.
+                        CameraToggle(
+                            tabs = selectionList,
+                            selectedTab = uiState.scrollState.stateId,
+                            onTabChanged = {
+                                onUiEvent(
+                                    ScreenEvent.CameraModeToggle(
+                                        ScrollState.fromStateId(it) == ScrollState.Barcode
+                                    )
+                                )
+                            },
+                            isSmartScanSelected = uiState.isTrialScan,
+                            finalItemEndXTranslation = screenWidth,
+                            scrollFraction = aspectRatio,
+                            isUserSegmented = uiState.isUserSegmented,
+                            onUiEvent = onUiEvent
+                        )
+                    }
+                }
+            }
+
+            val controlIconSize = if (isCompactScreen) {
+                dimensionResource(R.dimen.icon_size_small)
+            } else {
+                dimensionResource(R.dimen.icon_size_medium)
+            }
+            // stateId 0 is the first toggle tab. The chip and the gallery, shutter and flash row
+            // show only in that mode, so barcode mode has no capture controls.
+            if (uiState.scrollState.stateId == 0) {
+                remainingScans?.let { scansLeft ->
+                    Box(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .padding(bottom = SfsTrialSpacing.chipBottomPadding),
+                        contentAlignment = Alignment.Center
+                    ) {
+                        Box(
+                            modifier = Modifier
+                                .automationTag("sfs_trial_chip_remaining")
+                                .height(SfsTrialSpacing.chipHeight)
+                                .clip(RoundedCornerShape(50))
+                                .background(appColors.chipBackground)
+                                .padding(horizontal = dimensionResource(R.dimen.spacing_small)),
+                            contentAlignment = Alignment.Center
+                        ) {
+                            styledText(
+                                text = stringResource(R.string.trial_scans_remaining, scansLeft),
+                                color = appColors.chipText,
+                                style = bodyMediumStyle()
+                            )
+                        }
+                    }
+                }
+
+                // Screens of 600dp and wider already get content_horizontal_padding_wide on the
+                // outer Column. At exactly 600dp, both paddings apply.
+                val controlsRowPadding = if (screenWidth <= wideScreenWidth) {
+                    Modifier.padding(horizontal = dimensionResource(R.dimen.spacing_large))
+                } else {
+                    Modifier
+                }
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .navigationBarsPadding()
+                        .padding(bottom = dimensionResource(R.dimen.spacing_large))
+                        .then(controlsRowPadding),
+                    horizontalArrangement = Arrangement.SpaceBetween,
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    val galleryInteractionSource = remember { MutableInteractionSource() }
+                    Icon(
+                        modifier = Modifier
+                            .automationTag("food_image_capture_gallery_icon")
+                            .size(controlIconSize)
+                            .expressiveIconPressScale(galleryInteractionSource)
+                            .clickable(
+                                interactionSource = galleryInteractionSource,
+                                indication = LocalIndication.current,
+                                onClick = { onUiEvent(ScreenEvent.GalleryClick) }
+                            ),
+                        painter = painterResource(R.drawable.ic_gallery),
+                        contentDescription = "Gallery",
+                        tint = appColors.iconTint
+                    )
+
+                    CaptureShutterButton(screenWidth, uiState.isCapturing, onUiEvent)
+
+                    // FLASH CONTROL
+                    val flashInteractionSource = remember { MutableInteractionSource() }
+                    Icon(
+                        modifier = Modifier
+                            .size(controlIconSize)
+                            .expressiveIconPressScale(flashInteractionSource, uiState.isFlashAvailable)
+                            .clickable(
+                                interactionSource = flashInteractionSource,
+                                indication = LocalIndication.current,
+                                enabled = uiState.isFlashAvailable,
+                                onClick = { onUiEvent(ScreenEvent.FlashClick) }
+                            ),
+                        painter = painterResource(uiState.flashMode.iconDrawableRes),
+                        contentDescription = "Flash",
+                        tint = appColors.iconTint
+                    )
+                }
+            }
+        }
+
+        // The two sheets take their callbacks in opposite order: confirm then dismiss for the
+        // offer sheet, dismiss then confirm for the modal. Both open when upsellSheet is non-null.
+        if (uiState.isNewFoodSearchUser) {
+            SfsTrialOfferSheet(
+                uiState.upsellSheet != null,
+                stringResource(R.string.trial_offer_title),
+                { onUiEvent(ScreenEvent.UpsellSheetConfirm) },
+                { onUiEvent(ScreenEvent.UpsellSheetDismiss) }
+            )
+        } else {
+            SfsUpsellModalContent(
+                uiState.upsellSheet != null,
+                { onUiEvent(ScreenEvent.UpsellSheetDismiss) },
+                { onUiEvent(ScreenEvent.UpsellSheetConfirm) }
+            )
+        }
+        // A null remaining count is shown as 0.
+        TrialUpsellSheet(
+            uiState.showTrialSheet,
+            uiState.trialScansRemaining ?: 0,
+            { onUiEvent(ScreenEvent.TrialSheetConfirm) },
+            { onUiEvent(ScreenEvent.TrialSheetDismiss) }
+        )
+    }
+}
+
+private fun createCropView(context: Context, width: Int, height: Int): ViewfinderView {
+    // The factory runs once, so the first size is set here. Later sizes arrive through
+    // updateCropViewSize.
+    return ViewfinderView(context, isReflectionEnabled = true).apply {
+        realVisibleCanvasWidth = width
+        realVisibleCanvasHeight = height
+    }
+}
+
+private fun updateCropViewSize(width: Int, height: Int, cropView: ViewfinderView) {
+    // Zero sizes are ignored, so the view keeps its last known size through a layout pass that
+    // reports 0.
+    if (width > 0 && height > 0) {
+        cropView.realVisibleCanvasWidth = width
+        cropView.realVisibleCanvasHeight = height
+    }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import com.selrobex.android.R.string as StringIds
-import com.selrobex.android.ThemeWrapper
+import com.selrobex.android.ThemedContent
 import com.selrobex.android.dialogs.BaseDialogFragment
 import com.selrobex.android.new_component.alert_dialog.FSAlertDialog
 
@@ -30,21 +30,20 @@ internal class FoodImageCaptureConfirmDialog(
         val context = requireContext()
         return ComposeView(context).apply {
             setContent {
-                ThemeWrapper.ThemedContent {
+                ThemedContent {
                     FSAlertDialog(
-                        confirmButton = {
+                        onConfirm = {
                             onNo.invoke()
                             dismiss()
                         },
                         onDismissRequest = { dismiss() },
-                        dismissButton = {
+                        onDismiss = {
                             onYes.invoke()
                             dismiss()
                         },
-                        info = message,
-                        confirmText = getString(StringIds.confirm_text),
-                        dismissText = getString(StringIds.dismiss_text),
-                        infoOkayButton = getString(StringIds.info_okay)
+                        supportText = message,
+                        confirmButtonText = getString(StringIds.confirm_text),
+                        dismissButtonText = getString(StringIds.dismiss_text)
                     )
                 }
             }

@@ -35,7 +35,7 @@ class FoodImageCaptureDisplayFragment : AbstractFragment() {
             lifecycleScope.launch {
                 // A null ctx falls back to requireContext(), which throws if the fragment is
                 // detached.
-                caloriesText.text = "- " + Utils.formatEnergy(ctx ?: requireContext(), facade.getEnergy())
+                caloriesText.text = "- " + Utils.getEnergyLocalizedText(ctx ?: requireContext(), facade.getRatio() * facade.getAmount())
             }
         }
     }
@@ -45,7 +45,7 @@ class FoodImageCaptureDisplayFragment : AbstractFragment() {
             lifecycleScope.launch {
                 // The shown energy is quantity times energy per unit. For example, 2 units at 150
                 // give 300.
-                caloriesText.text = "- " + Utils.formatEnergy(
+                caloriesText.text = "- " + Utils.getEnergyLocalizedText(
                     ctx ?: requireContext(),
                     eachRowItemState.getQuantity() * eachRowItemState.getCalories()
                 )

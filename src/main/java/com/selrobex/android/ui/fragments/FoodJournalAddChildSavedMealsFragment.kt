@@ -41,6 +41,9 @@ import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.dialogs.InputDialogWithIcon
 import com.selrobex.android.dialogs.InvalidSubscriptionDialog
 import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.cores.core_entity.domain.CommonVariables
+import com.selrobex.android.cores.core_entity.domain.WidgetData
 import com.selrobex.android.ui.saved_meal_host.viewmodel.SavedMealHostFragmentViewModel
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Logger
@@ -49,14 +52,14 @@ import com.selrobex.android.viewmodel.FoodJournalAddChildSavedMealsFragmentViewM
 import kotlinx.coroutines.launch
 
 class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFragment(
-    navigationTarget = NavigationTarget.registrationWelcome
+    NavigationTarget.savedMealsPage
 ) {
     private var adapters: Array<ViewFactory>? = null
 
     private fun resetAdapters() {
         adapters = null
         // The list adapter is dropped too, so the view does not keep showing the old array.
-        listAdapter = null
+        setListAdapter(null)
     }
 
     companion object {
@@ -76,23 +79,24 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
                 // Only a positive id from an operation not flagged as a delete is dropped from the
                 // parent's selection; the list reloads for every broadcast, even a null intent.
                 if (foodsMealId > 0 && !it.getBooleanExtra("is_delete_operation", false)) {
-                    foodJournalParent?.let { parent ->
+                    getFoodJournalParent()?.let { parent ->
                         parent.removeItem(foodsMealId)
                     }
                 }
             }
             // Copies the current meal type into the view model so the reload uses it.
-            viewModel.mealType = mealType
+            viewModel.currentMealType = getMealType()
             reloadSavedMeals()
         }
     }
 
-    private var editTaskCallback: WorkerTask.TaskCallback<RemoteOpResult> = object : WorkerTask.TaskCallback<RemoteOpResult> {
+    private var editTaskCallback: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {}
-        override suspend fun onPostExecute(remoteOpResult: RemoteOpResult?) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val remoteOpResult = task as? RemoteOpResult
             try {
                 // The task can finish after the fragment is detached; no UI work is done then.
-                if (!isAttachedAndAlive) return
+                if (!isAttachedAndAlive()) return
 
                 if (remoteOpResult?.isSuccessful == true) {
                     val othersInfo = remoteOpResult.additionalInfo?.getString("others_info_key") ?: ""
@@ -106,9 +110,9 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
                         // the surrounding try.
                         val savedMealId = othersInfo.substring(8).toLong()
                         val activityIntent = Intent().apply {
-                            putExtra("foods_meal_type_local_id", mealType.localOrdinal)
+                            putExtra("foods_meal_type_local_id", getMealType().localOrdinal)
                             putExtra("foods_meal_id", savedMealId)
-                            putExtra("meal_plan_is_from_meal_plan", viewModel.loaded)
+                            putExtra("meal_plan_is_from_meal_plan", viewModel.isPaged)
                             // Copied whenever arguments exist, regardless of the loaded flag,
                             // unlike the check in prepare.
                             arguments?.let { savedInstanceState ->
@@ -120,14 +124,14 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
                             }
                             putExtra(
                                 "came_from",
-                                if (viewModel.loaded) SavedMealHostFragmentViewModel.CameFromSource.CREATE_SAVED_MEAL_FROM_EDITING_MEAL_PLAN
+                                if (viewModel.isPaged) SavedMealHostFragmentViewModel.CameFromSource.CREATE_SAVED_MEAL_FROM_EDITING_MEAL_PLAN
                                 else SavedMealHostFragmentViewModel.CameFromSource.CREATE_SAVED_MEAL_FROM_SCRATCH
                             )
-                            foodJournalParent?.getTitle()?.let { title ->
+                            getFoodJournalParent()?.getTitle()?.let { title ->
                                 putExtra("origin_for_analytics", title)
                             }
                         }
-                        goToScreenM2(activityIntent)
+                        launchScreen(GlobalNavigatorKey.SavedMealHost, activityIntent)
                     } else {
                         showToast(othersInfo)
                     }
@@ -141,9 +145,9 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
             }
         }
 
-        override fun onCancelled() {
+        override fun onPostExecute() {
             // A cancelled task still dismisses the progress indicator.
-            activity?.let { UIUtils.dismissProgress(it) }
+            activity?.let { hideLoading() }
         }
     }
 
@@ -151,13 +155,24 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
         // Throws if the fragment has no context, since the null result of context is cast to a
         // non-null Context.
         SavedMealEditTask(
-            editTaskCallback, this, context?.applicationContext as Context, 0, name, "",
+            editTaskCallback, progressPresenter, context?.applicationContext as Context, 0, name, "",
             MealType.All, EDIT_TASK_ID
         ).execute()
     }
 
+    /** Shows the host's loading screen while the saved meal is created. */
+    private val progressPresenter = object : WorkerTask.ProgressPresenter {
+        override fun showProgress() = showLoading()
+        override fun hideProgress() = hideLoading()
+    }
+
+    /** The selected day's energy target, which the saved meal rows show their energy against. */
+    private val totalRdi: Double
+        get() = (CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt()).widgetData?.getRdiForDb()
+            ?: WidgetData.getDefaultRdi()).toDouble()
+
     val viewModel: FoodJournalAddChildSavedMealsFragmentViewModel
-        get() = viewModelObj as FoodJournalAddChildSavedMealsFragmentViewModel
+        get() = getViewModel() as FoodJournalAddChildSavedMealsFragmentViewModel
 
     override fun onDestroy() {
         BroadcastSupport.unregister(requireContext(), savedMealsReceiver)
@@ -169,7 +184,7 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
         // onPreLoad or onDestroyView to run first.
         if (adapters != null) return adapters!!
         val factories = mutableListOf<ViewFactory>()
-        viewModel.savedMeals?.forEach { factories.add(SavedMealsEntriesAdapter(it)) }
+        viewModel.fetchedSavedMeals?.forEach { factories.add(SavedMealsEntriesAdapter(it)) }
         // Order matters: list position equals array index, so saved meal rows come first, then the
         // add-new row, then the recipes row.
         factories.add(AddNewSavedMealsAdapter())
@@ -177,10 +192,10 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
         return factories.toTypedArray<ViewFactory>().also { adapters = it }
     }
 
-    override val viewModelClass get() = FoodJournalAddChildSavedMealsFragmentViewModel::class.java
-    override val viewModelFactory: ViewModelProvider.Factory
-        get() = ViewModelFactory(appCompatActivity?.application as Application, mealType)
-    override val isCachedContentAvailable = true
+    override fun getViewModelClass(): Class<*> = FoodJournalAddChildSavedMealsFragmentViewModel::class.java
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactory(appCompatActivity?.application as Application, getMealType())
+    override fun isCachedContentAvailable(): Boolean = true
 
     class ViewModelFactory(private val mApplication: Application, private val mealType: IMealType) :
         ViewModelProvider.Factory {
@@ -195,17 +210,17 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
     /**
      * Redrawing calls createView again, so each checkbox re-reads its state from the parent.
      */
-    override suspend fun processUpdates(checkedItemType: CheckedItemType) {
-        super.processUpdates(checkedItemType)
+    override suspend fun loadCheckedItems(checkedItemType: CheckedItemType) {
+        super.loadCheckedItems(checkedItemType)
         if (checkedItemType == CheckedItemType.SavedMeals) {
-            ((listAdapter as? SavedMealsAdapter)?.invalidateListViews())
+            ((getListAdapter() as? SavedMealsAdapter)?.invalidateListViews())
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The loaded flag is set from arguments before any row or task reads it.
-        arguments?.let { viewModel.loaded = it.getBoolean("meal_plan_is_from_meal_plan") }
+        arguments?.let { viewModel.isPaged = it.getBoolean("meal_plan_is_from_meal_plan") }
         // reload the list whenever the registered broadcast arrives
         BroadcastSupport.register(requireContext(), savedMealsReceiver, BroadcastSupport.savedMealsIntentFilter)
     }
@@ -213,7 +228,7 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
     override fun onPreLoad() {
         // Clears both the meals and the cached rows so the next finished load rebuilds from fresh
         // data.
-        viewModel.savedMeals = null
+        viewModel.fetchedSavedMeals = null
         resetAdapters()
     }
 
@@ -230,10 +245,10 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
         super.onFinishLoading()
         val v = view ?: return
 
-        listView?.emptyView = v.findViewById(ViewIds.emptyView)
+        getListView()?.emptyView = v.findViewById(ViewIds.emptyView)
         val ctx = requireContext()
-        listAdapter = SavedMealsAdapter(ctx, buildAdapters())
-        val currentMealType = mealType
+        setListAdapter(SavedMealsAdapter(ctx, buildAdapters()))
+        val currentMealType = getMealType()
 
         val messageView = v.findViewById<View>(ViewIds.mealTypeTitle) as TextView
         // MealType.All gets a fixed title and skips the formatted one.
@@ -251,7 +266,7 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
     override fun onListItemClick(l: ListView, v: View, position: Int, id: Long) {
         if (isLoggingEnabled)
             Logger.debug(LOG_TAG, "DA inside onListItemClick position: $position")
-        (listAdapter as SavedMealsAdapter).runItemAction(position)
+        (getListAdapter() as SavedMealsAdapter).runItemAction(position)
     }
 
     private fun reloadSavedMeals() {
@@ -268,13 +283,13 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
 
     fun showAddSavedMealDialog(context: Context) {
         Intent().also { intent ->
-            intent.putExtra("meal_plan_is_from_meal_plan", viewModel.loaded)
-            intent.putExtra(LOCAL_MEAL_TYPE_KEY, mealType.localOrdinal)
+            intent.putExtra("meal_plan_is_from_meal_plan", viewModel.isPaged)
+            intent.putExtra(LOCAL_MEAL_TYPE_KEY, getMealType().localOrdinal)
 
-            MealOptionsMenu().showInputDialog(context,
-                object : InputDialogWithIcon.InputCallback<String> {
+            MealOptionsMenu().showMealNameDialog(context,
+                object : InputDialogWithIcon.ResultCallback<String> {
                     // Only confirmed input creates a meal; cancelling does nothing.
-                    override fun onInput(input: String, isConfirmed: Boolean) {
+                    override fun deliver(input: String, isConfirmed: Boolean) {
                         if (isConfirmed)
                             saveSavedMeal(input)
                     }
@@ -302,7 +317,7 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
 
         /** Redraws the rows of the list. */
         fun invalidateListViews() {
-            listView?.invalidateViews()
+            getListView()?.invalidateViews()
         }
 
         /** Runs the action of the clicked row. */
@@ -312,7 +327,7 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
     }
 
     abstract inner class AbstractAdapterItem : ViewFactory {
-        override val isEnabled = true
+        override fun isEnabled() = true
     }
 
     /**
@@ -333,31 +348,31 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
                 Logger.debug(LOG_TAG, "DA inside clicked savedMealsEntriesAdapter")
 
             val activityIntent = Intent().apply {
-                putExtra("foods_meal_type_local_id", mealType.localOrdinal)
+                putExtra("foods_meal_type_local_id", getMealType().localOrdinal)
                 putExtra("foods_meal_id", meal.id)
                 putExtra("others_action_bar_title", meal.title)
-                putExtra("meal_plan_is_from_meal_plan", viewModel.loaded)
+                putExtra("meal_plan_is_from_meal_plan", viewModel.isPaged)
                 putExtra(
                     "came_from",
-                    if (viewModel.loaded) SavedMealHostFragmentViewModel.CameFromSource.SAVE_SAVED_MEAL_TO_MEAL_PLAN else SavedMealHostFragmentViewModel.CameFromSource.FOOD_JOURNAL_ADD
+                    if (viewModel.isPaged) SavedMealHostFragmentViewModel.CameFromSource.SAVE_SAVED_MEAL_TO_MEAL_PLAN else SavedMealHostFragmentViewModel.CameFromSource.FOOD_JOURNAL_ADD
                 )
                 putExtra(
                     "others_is_from_new_food_search_my_food",
-                    foodJournalParent?.hasItems()
+                    getFoodJournalParent()?.hasItems()
                 )
 
                 // arguments must be present when loaded is true; the !! throws otherwise.
-                if (viewModel.loaded) {
+                if (viewModel.isPaged) {
                     putExtra("result_receiver_meal_plan_result_receiver", arguments!!.getParcelable<Parcelable>("result_receiver_meal_plan_result_receiver"))
                     // Falls back to day 0 when the argument is missing.
                     putExtra("meal_plan_day_of_week", arguments!!.getInt("meal_plan_day_of_week", 0))
                 }
 
-                foodJournalParent?.getTitle()?.let { title ->
+                getFoodJournalParent()?.getTitle()?.let { title ->
                     putExtra("origin_for_analytics", title)
                 }
             }
-            goToScreenM2(activityIntent)
+            launchScreen(GlobalNavigatorKey.SavedMealHost, activityIntent)
         }
 
         override fun createView(context: Context, position: Int): View {
@@ -366,13 +381,13 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
             subtitleView = v.findViewById(ViewIds.subtitleView)
             checkBox = v.findViewById(ViewIds.checkBox)
             titleView?.text = meal.title
-            val energy = meal.energy
+            val energy = meal.energyPerDay
             // Read now so the coroutine uses the values current at view creation.
             val rdiEnergy = totalRdi
             val perMeal = getString(StringIds.perMealText)
             val colorForeground = ColorIds.energyHighlight
             launch {
-                val energyRange = Utils.formatRangeAsync(context, energy, rdiEnergy)
+                val energyRange = Utils.printRDITextForEnergyPerPortion(context, energy, rdiEnergy)
                 val suffix = "   $energyRange"
                 val text = SpannableStringBuilder(perMeal + suffix)
                 // Only the range after the label is colored; with a label of length 8 the span
@@ -387,7 +402,7 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
             // not fire the listener or change the parent's selection.
             checkBox?.isChecked = isChecked()
             checkBox?.setOnCheckedChangeListener { _, isChecked ->
-                val parent = foodJournalParent
+                val parent = getFoodJournalParent()
                 if (isChecked) {
                     parent?.removeItem(meal.id)
                 }
@@ -403,7 +418,7 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
         }
 
         /** @return true if this item should be shown as checked, false otherwise */
-        fun isChecked(): Boolean = foodJournalParent?.isItemChecked(meal.id) ?: false
+        fun isChecked(): Boolean = getFoodJournalParent()?.isItemChecked(meal.id) ?: false
     }
 
     private inner class AddNewSavedMealsAdapter : ViewFactory {
@@ -411,9 +426,9 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
          * With no parent, nothing counts as selected.
          */
         private fun hasCheckedItems(): Boolean {
-            val parent = foodJournalParent
+            val parent = getFoodJournalParent()
             parent?.let {
-                return it.selectedCount > 0
+                return it.getSelectedCount() > 0
             }
             return false
         }
@@ -425,14 +440,14 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
                 val currentActivity = activity
                 if (currentActivity != null) {
                     launch {
-                        foodJournalParent?.loadCheckedItems()
-                        foodJournalParent?.loadItemsByType(CheckedItemType.SavedMeals)
+                        getFoodJournalParent()?.loadCheckedItems()
+                        getFoodJournalParent()?.loadItemsByType(CheckedItemType.SavedMeals)
 
                         showAddSavedMealDialog(currentActivity)
                     }
                 }
             }).also {
-                it.setParentTag2(this@FoodJournalAddChildSavedMealsFragment.tag)
+                it.parentTag = this@FoodJournalAddChildSavedMealsFragment.tag
                 // The tag combines "dialog" with this fragment's id; the dialog is not shown
                 // without a fragment manager.
                 activity?.supportFragmentManager?.let { manager ->
@@ -441,7 +456,7 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
             }
         }
 
-        override val isEnabled = true
+        override fun isEnabled() = true
         override fun createView(context: Context, position: Int): View =
             View.inflate(context, LayoutIds.addNewSavedMealItem, null)
                 .apply {
@@ -466,12 +481,12 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
 
     class ConfirmationDialog(private val listener: DialogInterface.OnClickListener) : BaseDialogFragment(){
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-            return ConfirmationDialogHelper.showConfirmationDialog(
+            return ConfirmationDialogHelper.buildMaterialDialog(
                 context = requireContext(),
                 title = getString(StringIds.warningTitle),
                 message = getString(StringIds.warningMessage),
                 positiveButtonText = getString(StringIds.okButtonText),
-                onPositiveClick = View.OnClickListener {
+                positiveButtonClickListener = View.OnClickListener {
                     // The listener is called with a null dialog and 0; the listener given in
                     // showWarningDialog ignores both.
                     listener.onClick(null, 0)

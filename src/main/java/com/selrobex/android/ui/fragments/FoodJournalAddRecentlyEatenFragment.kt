@@ -129,7 +129,7 @@ class FoodJournalAddRecentlyEatenFragment : AbstractFoodJournalAddChildListFragm
         binding?.recyclerView?.apply {
             // When resultReceiver is null, the recycler is left with no adapter, and the later
             // submitItems and refreshCheckedItems calls do nothing.
-            adapter = resultReceiver?.let { receiver ->
+            adapter = getResultReceiver()?.let { receiver ->
                 RecentlyEatenAdapter(
                     requireContext(), getFoodJournalParent(), viewModel.entries.filterIsInstance<RecentlyEatenRow>(), this@FoodJournalAddRecentlyEatenFragment, receiver, this@FoodJournalAddRecentlyEatenFragment, this@FoodJournalAddRecentlyEatenFragment
                 )

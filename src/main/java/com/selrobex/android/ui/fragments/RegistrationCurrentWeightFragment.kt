@@ -1,27 +1,29 @@
 package com.selrobex.android.ui.fragments
 
+import android.content.Intent
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
 import com.selrobex.android.cores.core_entity.domain.Weight
 import com.selrobex.android.ui.NavigationTarget
 import kotlinx.coroutines.launch
 import com.selrobex.android.R.string as StringIds
 
-class RegistrationCurrentWeightFragment : RegistrationGoalWeightFragment(NavigationTarget.newsWaterPage) {
+class RegistrationCurrentWeightFragment : RegistrationGoalWeightFragment(NavigationTarget.registrationCurrentWeight()) {
 
-    override fun setValuesToParent() {
-        viewModel.setCurrentWeightMeasure(measure)
-        viewModel.setCurrentWeight(weight)
+    override fun onBeforeNext() {
+        onboardingViewModel.currentWeightMeasureSystem = getMeasure()
+        onboardingViewModel.currentWeight = getWeight()
 
         // A steady goal keeps the goal weight equal to the current weight
-        if (RecommendedDailyIntake.RDIGoal.Steady == viewModel.getRdiGoal()) {
-            viewModel.setGoalWeightMeasure(measure)
+        if (RecommendedDailyIntake.RDIGoal.Steady == onboardingViewModel.goal) {
+            onboardingViewModel.goalWeightMeasureSystem = getMeasure()
         }
 
         // Once set, getDefaultMeasure returns the current weight measure instead of the default.
-        viewModel.setCurrentWeightSet(true)
+        onboardingViewModel.weightMeasureChanged = true
 
         launch {
-            saveWeightMeasure(requireContext(), measure)
+            saveWeightMeasure(requireContext(), getMeasure())
         }
     }
 
@@ -29,28 +31,28 @@ class RegistrationCurrentWeightFragment : RegistrationGoalWeightFragment(Navigat
 
     override fun getHeaderText(): String = getString(StringIds.registrationCurrentWeightHeader)
 
-    override fun getDefaultWeight(): Weight? = viewModel.getCurrentWeight()
+    override fun getDefaultWeight(): Weight? = onboardingViewModel.currentWeight
 
     override fun getLogSuffix(): String = "current_weight"
 
     override fun getDefaultMeasure(): Int =
-        if (!viewModel.isCurrentWeightSet())
-            viewModel.getDefaultWeightMeasure()
+        if (!onboardingViewModel.weightMeasureChanged)
+            onboardingViewModel.weightMeasure.ordinal
         else
-            viewModel.getCurrentWeightMeasure()
+            onboardingViewModel.currentWeightMeasureSystem
 
     override fun goNextPage() {
         launch {
-            viewModel.getCurrentWeight()?.let {
-                iterableHelper.setCurrentWeight(it.kgs)
+            onboardingViewModel.currentWeight?.let {
+                iterableHelper.setCurrentWeightKg(it.kgs)
 
-                iterableHelper.setStartWeight(it.kgs)
+                iterableHelper.setStartWeightKg(it.kgs)
 
-                val goalWeight = viewModel.getGoalWeightChange()
+                val goalWeight = onboardingViewModel.goalWeight
 
                 // The goal weight is the current weight shifted by the change the chosen goal implies
                 val goalWeightTotal = goalWeight?.let { weight ->
-                    val goal = viewModel.getRdiGoal()
+                    val goal = onboardingViewModel.goal
                     // For example, 80 kg current with a 2 kg change gives 78 kg when losing and 82
                     // kg when gaining.
                     val kgs = when (goal) {
@@ -60,19 +62,19 @@ class RegistrationCurrentWeightFragment : RegistrationGoalWeightFragment(Navigat
                     }
                     kgs
                 }
-                    ?: if (RecommendedDailyIntake.RDIGoal.Steady == viewModel.getRdiGoal()) {
+                    ?: if (RecommendedDailyIntake.RDIGoal.Steady == onboardingViewModel.goal) {
                         it.kgs
                     } else {
                         null
                     }
 
                 goalWeightTotal?.let { goal ->
-                    iterableHelper.setGoalWeight(goal)
+                    iterableHelper.setGoalWeightKg(goal)
                 }
             }
         }
         // Navigation runs right after the coroutine is started, so it does not wait for the helper
         // updates above.
-        goToScreen(null)
+        launchRegistrationScreen(GlobalNavigatorKey.RegistrationHeight, Intent())
     }
 }

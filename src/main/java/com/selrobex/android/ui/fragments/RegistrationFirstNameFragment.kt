@@ -1,5 +1,6 @@
 package com.selrobex.android.ui.fragments
 
+import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
 import android.text.Editable
@@ -12,7 +13,6 @@ import androidx.core.content.ContextCompat
 import com.selrobex.android.R.color as AppColors
 import com.selrobex.android.R.string as StringResources
 import databinding.RegistrationFirstNameBinding
-import com.selrobex.android.ActivityProvider
 import com.selrobex.android.cores.core_entity.domain.ForbiddenMemberNames
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.selrobex.android.ui.FeatureNavigator
@@ -32,26 +32,29 @@ class RegistrationFirstNameFragment : AbstractRegistrationFragment(
 
     private var inputText: String = ""
 
-    override fun getContentHeight(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
+    // The forbidden names, once loaded in onViewCreated
+    private var forbiddenMemberNames: ForbiddenMemberNames? = null
 
-    override fun getHintText(): String = getString(StringResources.firstNameHint)
+    fun getContentHeight(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
-    override fun getTitleText(): String = getString(StringResources.firstNameTitle)
+    fun getHintText(): String = getString(StringResources.firstNameHint)
 
-    override fun getFieldKey(): String = "first_name"
+    override fun getHeaderText(): String = getString(StringResources.firstNameTitle)
 
-    override fun getInputType(): Int = 0
+    override fun getLogSuffix(): String = "first_name"
 
-    override fun getImeOptions(): Int = 0
+    fun getInputType(): Int = 0
 
-    override fun getMinimumLength(): Int = 0
+    fun getImeOptions(): Int = 0
 
-    override fun getMaximumLength(): Int = 0
+    fun getMinimumLength(): Int = 0
+
+    fun getMaximumLength(): Int = 0
 
     private fun resetProgressIfRequested() {
         arguments?.let { bundle ->
             if (bundle.getBoolean("reset_progress_key")) {
-                resetProgress()
+                applyActionBarBackgrounds()
             }
         }
     }
@@ -63,38 +66,38 @@ class RegistrationFirstNameFragment : AbstractRegistrationFragment(
                 override fun afterTextChanged(s: Editable?) {
                     // The name is read when the text changes, before the coroutine runs, so the
                     // check uses that value even if typing continues.
-                    val currentName = binding?.inputLayout?.getHelper()?.getInputText() ?: ""
+                    val currentName = binding?.inputLayout?.helper?.getTextValue() ?: ""
                     launch {
                         val forbiddenMemberNames =
-                            ActivityProvider.AppSession.getInstance().cachedEntity as? ForbiddenMemberNames
+                            this@RegistrationFirstNameFragment.forbiddenMemberNames
                         // Without a loaded list of forbidden names every input counts as allowed
                         val isAllowed = if (forbiddenMemberNames == null) {
                             true
                         } else {
-                            forbiddenMemberNames.isAllowed(requireContext(), currentName)
+                            !forbiddenMemberNames.isForbiddenName(requireContext(), currentName)
                         }
                         // Empty input is never flagged as forbidden, so a cleared field shows no
                         // invalid-name footer.
                         if (currentName.isNotEmpty() && !isAllowed) {
-                            updateParentView(view, true)
-                            binding?.inputLayout?.getHelper()?.setFocusedFooterText(
+                            enableNextButton(view, false)
+                            binding?.inputLayout?.helper?.setSupportingText(
                                 requireContext().getString(
                                     StringResources.firstNameInvalid
                                 )
                             )
                             binding?.inputLayout?.let {
-                                it.getHelper().applyInvalidState(it.getHelper().getEditText().hasFocus())
+                                it.helper.showWarningState(it.helper.editText.hasFocus())
                             }
                             inputText = currentName
                         } else {
-                            updateParentView(view, false)
+                            enableNextButton(view, true)
                             if (isAllowed) {
                                 binding?.inputLayout?.let {
-                                    it.getHelper().applyErrorState(it.getHelper().getEditText().hasFocus())
+                                    it.helper.showErrorState(it.helper.editText.hasFocus())
                                 }
                             } else {
                                 binding?.inputLayout?.let {
-                                    it.getHelper().applyNormalState(it.getHelper().getEditText().hasFocus())
+                                    it.helper.showNormalState(it.helper.editText.hasFocus())
                                 }
                             }
                         }
@@ -106,7 +109,7 @@ class RegistrationFirstNameFragment : AbstractRegistrationFragment(
             continueButton.setOnClickListener {
                 onContinueClicked(it)
             }
-            inputLayout.getHelper()?.setEditorActionHandler { actionId ->
+            inputLayout.helper.setValidator { actionId ->
                 onEditorAction(actionId)
             }
         }
@@ -114,17 +117,17 @@ class RegistrationFirstNameFragment : AbstractRegistrationFragment(
 
     private fun onContinueClicked(v: View?) {
         launch {
-            viewModel.saveName(null)
+            onBeforeNext()
         }
-        showMessage(null)
+        showRegistrationWelcomeScreen(Intent())
     }
 
     private fun onEditorAction(actionId: Int): Boolean {
         if (actionId == EditorInfo.IME_ACTION_NEXT) {
             // IME_ACTION_NEXT is reported as handled even when validation fails, so the keyboard
             // does not move focus on by itself.
-            if (validateInput(view)) {
-                onNextAction()
+            if (isNextButtonEnabled(view)) {
+                proceedToNext()
             }
             return true
         }
@@ -166,31 +169,31 @@ class RegistrationFirstNameFragment : AbstractRegistrationFragment(
         }
     }
 
-    override fun onNextAction() {
-        super.onNextAction()
-        showMessage(null)
+    override fun proceedToNext() {
+        super.proceedToNext()
+        showRegistrationWelcomeScreen(Intent())
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        getCompatActivity()?.supportActionBar?.A()
+        appCompatActivity?.supportActionBar?.hide()
     }
 
-    override fun applyInputStyles() {
-        super.applyInputStyles()
+    override fun setupViews() {
+        super.setupViews()
 
-        binding?.inputLayout?.getHelper()?.setErrorEnabled(true)
-        binding?.inputLayout?.getHelper()
-            ?.setErrorColor(ContextCompat.getColor(requireContext(), AppColors.error))
-        binding?.inputLayout?.getHelper()?.setFooterTextColor(AppColors.neutral)
+        binding?.inputLayout?.helper?.isEmphasized = true
+        binding?.inputLayout?.helper
+            ?.errorTextColor = ContextCompat.getColor(requireContext(), AppColors.error)
+        binding?.inputLayout?.helper?.setHelperTextColor(AppColors.neutral)
 
         // Input listeners are attached only once a view exists. Without one, this returns after
         // styling only.
         setViewsListener(view ?: return)
     }
 
-    override fun saveFirstName() {
-        viewModel.saveName(inputText)
+    override fun onBeforeNext() {
+        onboardingViewModel.firstName = inputText
     }
 
     override fun onCreateView(
@@ -227,15 +230,14 @@ class RegistrationFirstNameFragment : AbstractRegistrationFragment(
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding?.inputLayout?.getHelper()?.setRestingColor(AppColors.neutral)
+        binding?.inputLayout?.helper?.setStrongColor(AppColors.neutral)
         // The list is fetched off the main thread and stored before navigating. If anything
         // throws, nothing is stored, and the check above then treats every name as allowed.
         launch(Dispatchers.IO) {
             try {
-                ActivityProvider.AppSession.getInstance().setForbiddenMemberNames(
+                forbiddenMemberNames =
                     CommunicationHelper.getForbiddenMemberNames(requireContext())
-                )
-                avoHelper.resolveDestination().navigate()
+                avoHelper.saveData().pageViewOnboardingFirstName()
             } catch (e: Exception) {
             }
         }

@@ -1,5 +1,6 @@
 package com.selrobex.android.ui.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -22,13 +23,15 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasur
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
 import com.selrobex.android.cores.core_entity.domain.Weight
 import com.selrobex.android.cores.core_utils.UIUtils
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.viewmodel.OnboardingStateViewModel
 
 import kotlinx.coroutines.launch
 
 open class RegistrationGoalWeightFragment(info: NavigationTarget) : AbstractRegistrationFragment(info) {
 
-    constructor() : this(NavigationTarget.newsSubscriptionProductPage)
+    constructor() : this(NavigationTarget.registrationGoalWeight())
 
     private var _binding: SpinnerFormBinding? = null
 
@@ -43,7 +46,7 @@ open class RegistrationGoalWeightFragment(info: NavigationTarget) : AbstractRegi
     private val binding: SpinnerFormBinding get() = _binding!!
 
     override fun getHeaderText(): String {
-        return if (registrationViewModel.getRdiGoal() == RecommendedDailyIntake.RDIGoal.LoseOnePoundAWeek) {
+        return if (onboardingViewModel.goal == RecommendedDailyIntake.RDIGoal.LoseOnePoundAWeek) {
             getString(StringIds.goalWeightHeaderLoseOnePound)
         } else {
             getString(StringIds.goalWeightHeader)
@@ -62,7 +65,7 @@ open class RegistrationGoalWeightFragment(info: NavigationTarget) : AbstractRegi
      * Hides the keyboard as a side effect whenever this is queried, and always reports false.
      */
     override fun isFlagEnabled(): Boolean {
-        activity?.let { UIUtils.hideKeyboard(it) }
+        activity?.let { UIUtils.hideSoftKeyboard(it) }
         return false
     }
 
@@ -166,13 +169,13 @@ open class RegistrationGoalWeightFragment(info: NavigationTarget) : AbstractRegi
     override fun onBeforeNext() {
         registrationActivity
 
-        registrationViewModel.setGoalWeightMeasure(measurePosition)
-        registrationViewModel.setGoalWeight(weight)
+        onboardingViewModel.goalWeightMeasureSystem = measurePosition
+        onboardingViewModel.goalWeight = weight
     }
 
     override fun proceedToNext() {
         super.proceedToNext()
-        activity?.let { UIUtils.hideKeyboard(it) }
+        activity?.let { UIUtils.hideSoftKeyboard(it) }
         goNextPage()
     }
 
@@ -180,13 +183,13 @@ open class RegistrationGoalWeightFragment(info: NavigationTarget) : AbstractRegi
         // The goal weight is only sent in kilograms, and only for the LoseOnePoundAWeek goal. The
         // launch does not block the move to the next screen.
         weight?.run {
-            if (registrationViewModel.getRdiGoal() == RecommendedDailyIntake.RDIGoal.LoseOnePoundAWeek) {
+            if (onboardingViewModel.goal == RecommendedDailyIntake.RDIGoal.LoseOnePoundAWeek) {
                 launch {
-                    iterableHelper.updateGoalWeight(kgs)
+                    iterableHelper.setGoalWeightKg(kgs)
                 }
             }
         }
-        goToNextScreen(null)
+        launchRegistrationScreen(GlobalNavigatorKey.RegistrationGender, Intent())
     }
 
     override fun getLogSuffix(): String {
@@ -194,11 +197,12 @@ open class RegistrationGoalWeightFragment(info: NavigationTarget) : AbstractRegi
     }
 
     protected open fun getDefaultMeasure(): Int {
-        return registrationViewModel.getGoalWeightMeasure()
+        return onboardingViewModel.goalWeightMeasureSystem.takeIf { it != OnboardingStateViewModel.UNINITIALIZED_INT_VALUE }
+            ?: onboardingViewModel.weightMeasure.ordinal
     }
 
-    protected open fun getDefaultWeight(): Weight {
-        return registrationViewModel.getGoalWeight()
+    protected open fun getDefaultWeight(): Weight? {
+        return onboardingViewModel.goalWeight
     }
 
     protected fun getWeight(): Weight? {

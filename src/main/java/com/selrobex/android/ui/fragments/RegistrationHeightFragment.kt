@@ -2,6 +2,7 @@ package com.selrobex.android.ui.fragments
 
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -16,7 +17,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.core.widget.addTextChangedListener
-import app.resources.ResourceIds
+import com.selrobex.android.R.layout as ResourceIds
 import com.selrobex.android.R.string as StringResources
 import databinding.RegistrationHeightBinding
 import com.selrobex.android.cores.core_common_utils.abstract_entity.HeightMeasure
@@ -28,30 +29,30 @@ import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.dialogs.BaseDialogFragment
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.FeatureNavigator
-import repository.RepositoryFactory
 import kotlinx.coroutines.launch
 
-class RegistrationHeightFragment : AbstractRegistrationFragment(FeatureNavigator.registrationHeightScreen()) {
+class RegistrationHeightFragment : AbstractRegistrationFragment(FeatureNavigator.registrationHeight()) {
 
     // Confirmation from the warning dialog reloads data and then continues the registration
     private val resultReceiver = object : ResultReceiver(Handler(Looper.getMainLooper())) {
         override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
             // resultCode and resultData are ignored, so every send from the dialog starts the
             // reload.
-            ReloadWorkerTask(workerCallback, null).execute()
+            ReloadWorkerTask(reloadWorkerCallback, null).execute()
         }
     }
-    val workerCallback: WorkerTask.TaskCallback<Void> = object : WorkerTask.TaskCallback<Void> {
+    val reloadWorkerCallback: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {}
 
-        override suspend fun onTaskFinished(result: Void?) {
+        override suspend fun onTaskFinished(task: Any?) {
             // The reload finishes asynchronously. If this fragment is no longer active by then, it
             // neither saves nor navigates.
-            if (isActiveFragment()) {
-                saveSelectedHeight()
+            if (isFragmentActive()) {
+                onBeforeNext()
                 activity?.let { UIUtils.hideSoftKeyboard(it) }
-                proceedToNext(null)
+                launchRegistrationScreen(GlobalNavigatorKey.RegistrationDateOfBirth, Intent())
             }
         }
 
@@ -98,37 +99,37 @@ class RegistrationHeightFragment : AbstractRegistrationFragment(FeatureNavigator
         }
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-            return requireContext().let { ConfirmationDialogHelper.createConfirmationDialog(
+            return requireContext().let { ConfirmationDialogHelper.buildMaterialDialog(
                 it,
                 getString(StringResources.registrationWarningTitle),
                 warningText.toString(),
                 getString(StringResources.warningContinue),
                 getString(StringResources.warningCancel),
-                ::notifyResult
+                View.OnClickListener(::notifyResult)
             ) }
         }
 
-        private fun notifyResult(view: View) {
+        private fun notifyResult(view: View?) {
             // The result code and bundle carry no information, because the receiver ignores them.
             resultReceiver?.send(0, Bundle())
         }
     }
 
-    override fun submitHeight() {
-        val weight = registrationData().currentWeight()
-        val targetWeight = registrationData().weightChange()
+    override fun proceedToNext() {
+        val weight = onboardingViewModel.currentWeight
+        val targetWeight = onboardingViewModel.goalWeight
         // The target weight is the current weight moved by weightChange in the direction of the
         // goal. For example, 80 kg with a change of 5 kg gives 75 kg when losing, 85 kg when
         // gaining, and 80 kg for any other goal. A missing weight or change counts as 0 kg.
-        val targetWeightKgs = when (registrationData().rdiGoal()) {
+        val targetWeightKgs = when (onboardingViewModel.goal) {
             RecommendedDailyIntake.RDIGoal.LoseOnePoundAWeek -> {
-                Weight.fromKgs((weight?.getKgs() ?: 0.0) - (targetWeight?.getKgs() ?: 0.0))
+                Weight.fromKgs((weight?.kgs ?: 0.0) - (targetWeight?.kgs ?: 0.0))
             }
             RecommendedDailyIntake.RDIGoal.GainOnePoundAWeek -> {
-                Weight.fromKgs((weight?.getKgs() ?: 0.0) + (targetWeight?.getKgs() ?: 0.0))
+                Weight.fromKgs((weight?.kgs ?: 0.0) + (targetWeight?.kgs ?: 0.0))
             }
             else -> {
-                Weight.fromKgs(weight?.getKgs() ?: 0.0)
+                Weight.fromKgs(weight?.kgs ?: 0.0)
             }
         }
 
@@ -137,7 +138,7 @@ class RegistrationHeightFragment : AbstractRegistrationFragment(FeatureNavigator
         height = readSelectedHeight()
 
         val targetWeightDeclineError =
-            Weight.collectWarnings(requireContext(), weight, targetWeightKgs, height)
+            Weight.getBmiWarnings(requireContext(), weight, targetWeightKgs, height)
 
         // A null or empty warning list skips the dialog, and the flow proceeds directly.
         if (targetWeightDeclineError?.isNotEmpty() == true) {
@@ -161,9 +162,9 @@ class RegistrationHeightFragment : AbstractRegistrationFragment(FeatureNavigator
             frag.arguments = args
             frag.show(parentFragmentManager, "RegistrationWarningDialog")
         } else {
-            super.submitHeight()
+            super.proceedToNext()
             activity?.let { UIUtils.hideSoftKeyboard(it) }
-            proceedToNext(null)
+            launchRegistrationScreen(GlobalNavigatorKey.RegistrationDateOfBirth, Intent())
         }
     }
 
@@ -176,8 +177,8 @@ class RegistrationHeightFragment : AbstractRegistrationFragment(FeatureNavigator
         }
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun onFinishLoading() {
+        super.onFinishLoading()
         // Listeners must be attached before the adapters and selections are set, so the initial
         // unit selection reaches onMeasureChanged.
         setupListeners()
@@ -187,34 +188,33 @@ class RegistrationHeightFragment : AbstractRegistrationFragment(FeatureNavigator
             // Registration data fills only the values that were not restored from saved state.
             // This keeps unsaved edits across recreation.
             if (selectedMeasure == Int.MIN_VALUE)
-                selectedMeasure = registrationData().heightMeasure()
+                selectedMeasure = onboardingViewModel.heightMeasure.ordinal
             if (height == null)
-                height = registrationData().height(ctx)
+                height = onboardingViewModel.heightOrDefault(ctx)
 
-            UIUtils.showSoftKeyboard(requireBinding().editText)
-            updateHeader()
+            UIUtils.showKeyboard(requireBinding().editText)
 
             val heightAdapter = setupHeightAdapter(ctx)
             setupMeasureAdapter(ctx)
 
             height?.let {
                 if (HeightMeasure.Cm.ordinal == selectedMeasure) {
-                    requireBinding().editText.setText(it.getCms().toString())
+                    requireBinding().editText.setText(it.cms.toString())
                     requireBinding().editText.setSelection(requireBinding().editText.text.length)
                 } else {
                     // getPosition finds the spinner entry equal to the stored height.
                     requireBinding().heightSpinner.setSelection(heightAdapter.getPosition(it))
                 }
 
-                updateNextButton(v, true)
+                enableNextButton(v, true)
             }
         }
     }
 
-    override fun saveSelectedHeight() {
-        registrationData().updateHeightMeasure(selectedMeasure)
+    override fun onBeforeNext() {
+        onboardingViewModel.heightMeasureSystem = selectedMeasure
         // A null height leaves the stored height as it is, but the unit is always saved.
-        height?.let { registrationData().updateHeight(it) }
+        height?.let { onboardingViewModel.height = it }
     }
 
     override fun onCreateView(
@@ -237,11 +237,11 @@ class RegistrationHeightFragment : AbstractRegistrationFragment(FeatureNavigator
         outState.putSerializable(VALUE_KEY, height)
     }
 
-    override fun getStepIndex(): Int = 5
+    override fun getCurrentStepIndex(): Int = 5
 
-    override fun getScreenTitle(): String = getString(StringResources.heightTitle)
+    override fun getHeaderText(): String = getString(StringResources.heightTitle)
 
-    override fun getAnalyticsName(): String = "height"
+    override fun getLogSuffix(): String = "height"
 
     companion object {
         private const val MEASURE_KEY = "height_measure_key"
@@ -256,7 +256,7 @@ class RegistrationHeightFragment : AbstractRegistrationFragment(FeatureNavigator
                 // Only whole numbers are accepted. Text containing '.' or ',' disables Next and
                 // clears the held height.
                 if (length != 0 && !contains(".", true) && !contains(",", true))
-                    updateNextButton(view, if (isNotEmpty()) true else false)
+                    enableNextButton(view, if (isNotEmpty()) true else false)
                 else {
                     disableNextButton(view)
                     height = null
@@ -271,7 +271,7 @@ class RegistrationHeightFragment : AbstractRegistrationFragment(FeatureNavigator
             // The same whole-number rule applies here. Returning true consumes the NEXT action
             // even when the input is rejected.
             if (!TextUtils.isEmpty(value) && !value.contains(".", true) && !value.contains(",", true))
-                submitHeight()
+                proceedToNext()
             true
         } else false
     }
@@ -282,7 +282,7 @@ class RegistrationHeightFragment : AbstractRegistrationFragment(FeatureNavigator
         objects: Array<Height>
     ) : ArrayAdapter<Height>(context, resource, objects) {
 
-        override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
             val view = super.getDropDownView(position, convertView, parent) as TextView
             // Items are displayed with toString(context) rather than the default toString. This
             // applies to both the collapsed view and the dropdown rows.
@@ -300,21 +300,21 @@ class RegistrationHeightFragment : AbstractRegistrationFragment(FeatureNavigator
     private fun readSelectedHeight(): Height {
         // This is the fallback when the centimetre field is empty: a 0 cm height tagged with the
         // selected unit.
-        val height = Height.fromCms(0.0).apply { setMeasure(selectedMeasure) }
+        val height = Height.createFromCm(0.0).apply { setMeasure(selectedMeasure) }
         // In imperial mode, the height is always the spinner's current item, and the text field is
         // ignored.
         if (HeightMeasure.Inch.ordinal == selectedMeasure)
             return requireBinding().heightSpinner.selectedItem as Height
         else {
             val value = requireBinding().editText.text.toString()
-            return if (!TextUtils.isEmpty(value)) Height.fromCms(value.toDouble()) else height
+            return if (!TextUtils.isEmpty(value)) Height.createFromCm(value.toDouble()) else height
         }
     }
 
     private fun setupHeightAdapter(
         ctx: Context
     ): HeightArrayAdapter {
-        return HeightArrayAdapter(ctx, ResourceIds.heightSpinnerItem, Height.spinnerValues()).apply {
+        return HeightArrayAdapter(ctx, ResourceIds.heightSpinnerItem, Height.getInchPickerValues()).apply {
             this.setDropDownViewResource(ResourceIds.heightSpinnerDropdownItem)
             this@RegistrationHeightFragment.requireBinding().heightSpinner.adapter = this
         }
@@ -355,14 +355,14 @@ class RegistrationHeightFragment : AbstractRegistrationFragment(FeatureNavigator
             enableNextButton(view)
             UIUtils.hideSoftKeyboard(requireActivity())
         } else {
-            updateNextButton(view, if (!TextUtils.isEmpty(value)) true else false)
-            UIUtils.showSoftKeyboard(requireBinding().editText)
+            enableNextButton(view, if (!TextUtils.isEmpty(value)) true else false)
+            UIUtils.showKeyboard(requireBinding().editText)
         }
 
         // Remember the chosen unit for later sessions
         launch {
-            RepositoryFactory().create(context ?: requireContext())
-                .saveHeightMeasure(requireContext(), if (hideNumberPicker) HeightMeasure.Cm else HeightMeasure.Inch)
+            dsManager
+                .setRdiLastHeightMeasure(requireContext(), if (hideNumberPicker) HeightMeasure.Cm else HeightMeasure.Inch)
         }
     }
 

@@ -12,8 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.ui.binding.FormScrollBinding
 import com.selrobex.android.SocialLoginNavigationHelper
-import com.selrobex.android.cores.core_common_utils.abstract_entity.CurrentUserHolder
-import com.selrobex.android.cores.core_common_utils.utils.IRemoteOpResultDIP
+import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_entity.domain.RequiredRecaptchaException
 import com.selrobex.android.cores.core_network.task.CredentialsSyncRegisterTask
 import com.selrobex.android.cores.core_network.task.MemberNameCheckTask
@@ -21,6 +20,7 @@ import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.dialogs.RecaptchaBottomSheetDialog
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.util.Logger
 import app.factories.WidgetComponentProvider
@@ -35,9 +35,10 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
     /**
      * A null result leaves the indicators as they were, including the progress bar.
      */
-    private val memberNameCheckCallback = object : WorkerTask.TaskCallback<Boolean> {
+    private val memberNameCheckCallback = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {}
-        override suspend fun afterJobFinished(isTaken: Boolean?) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val isTaken = task as Boolean?
             try {
                 // Results that arrive after the fragment is detached are dropped.
                 if (!isAttachedAndAlive()) return
@@ -46,7 +47,7 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
                         // A taken name shows the cross, a free one the tick
                         applyCheckIndicators(showProgress = false, showSuccess = !isTaken, showError = isTaken)
                     } catch (e: Exception) {
-                        if (isLoggingEnabled()) {
+                        if (isLoggingEnabled) {
                             Logger.debug(TAG, "Name check image setting")
                         }
                     }
@@ -60,24 +61,25 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
     protected inner class GuestCreateAccountCallback(
         private val appContext: Context,
         private val position: Int
-    ) : WorkerTask.TaskCallback<RemoteOpResult> {
+    ) : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {}
-        override suspend fun afterJobFinished(result: RemoteOpResult?) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as RemoteOpResult?
             try {
                 // Logs out on every completion, before the attachment check, so it runs even when
                 // the request failed or the fragment is gone.
-                WidgetComponentProvider().getUtilityHelper(appContext).logOut(appContext, true)
+                WidgetComponentProvider().getUtilityHelper(appContext).setGuestUserChanged(appContext, true)
                 if (!isAttachedAndAlive()) return
                 if (result == null || !result.isSuccessful) {
                     onRemoteOpFailed(result)
                     return
                 }
-                iterableHelper.trackEvent("registered_non_premium")
+                iterableHelper.setUserType("registered_non_premium")
                 fireEventsToAvo()
                 // A pending sign-in destination takes priority over the social-login return path.
-                if (!TextUtils.isEmpty(WidgetComponentProvider().getUtilityHelper(appContext).getSignInDestination(appContext))) {
+                if (!TextUtils.isEmpty(WidgetComponentProvider().getUtilityHelper(appContext).getProfessionalCampaignData(appContext))) {
                     activity?.finish()
-                    goToProfessional(null)
+                    launchScreen(GlobalNavigatorKey.Professional, Intent())
                     return
                 }
                 SocialLoginNavigationHelper()
@@ -90,7 +92,7 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
         override fun onPostExecute() {
             // If arguments are null, they stay null and the position is dropped.
             arguments = arguments?.apply { putInt("local_bottom_nav_position_key", position) }
-            UIUtils.refreshTheme(requireActivity())
+            UIUtils.hideSoftKeyboard(requireActivity())
         }
     }
 
@@ -104,14 +106,14 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
     private var binding: FormScrollBinding? = null
     private var memberNameCheckTask: com.selrobex.android.cores.core_network.task.MemberNameCheckTask? = null
 
-    override fun F3(savedInstanceState: Bundle?) {
-        super.F3(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // Only the social-login email flow takes the suggestion from arguments; other flows fall
         // back to the view model, then to "".
         initialMemberName = if (isNewAccountEmailFlow() && isFromSocialLogin()) {
             arguments?.getString(MEMBER_NAME_KEY)
         } else {
-            registrationViewModel.memberName ?: ""
+            onboardingViewModel.memberName ?: ""
         }
     }
 
@@ -119,15 +121,15 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
      * A missing key counts as the email flow, but null arguments do not.
      */
     private fun isNewAccountEmailFlow(): Boolean =
-        arguments?.getBoolean(NewRegistrationAccountEmailFragment.guestSyncArgumentKey, true) ?: false
+        arguments?.getBoolean(NewRegistrationAccountEmailFragment.getGuestSyncKey(), true) ?: false
 
     private fun isFromSocialLogin(): Boolean =
         arguments?.getBoolean("others_is_from_social_login", false) ?: false
 
     private fun resetNameField() {
         // Moves the cursor to the end of the restored name.
-        binding!!.registrationAccountName.setText(initialMemberName ?: "")
-        binding!!.registrationAccountName.setSelection(initialMemberName?.length ?: 0)
+        binding!!.inputField.setText(initialMemberName ?: "")
+        binding!!.inputField.setSelection(initialMemberName?.length ?: 0)
     }
 
     private fun applyCheckIndicators(showProgress: Boolean, showSuccess: Boolean, showError: Boolean) {
@@ -137,7 +139,7 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
     }
 
     private fun setupListeners() {
-        binding!!.registrationAccountName.addTextChangedListener(object : TextWatcher {
+        binding!!.inputField.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The check uses the trimmed text, while memberName keeps the untrimmed text.
@@ -166,7 +168,7 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
     }
 
     private fun checkCurrentName() {
-        startNameCheck(binding!!.registrationAccountName.text.toString().trim())
+        startNameCheck(binding!!.inputField.text.toString().trim())
     }
 
     private fun startNameCheck(name: String?) {
@@ -188,7 +190,7 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
         if (isAttachedAndAlive()) {
             memberNameCheckTask = com.selrobex.android.cores.core_network.task.MemberNameCheckTask(
                 memberNameCheckCallback, null, requireContext().applicationContext, name ?: ""
-            ).also { it.start() }
+            ).also { it.execute() }
         }
     }
 
@@ -197,10 +199,10 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
     }
 
     private fun updateHeaderVisibility() {
-        binding!!.errorText.visibility = if (registrationActivity?.isHeaderHidden() == true) View.GONE else View.VISIBLE
+        binding!!.errorText.visibility = if (registrationActivity?.supportActionBar?.isShowing == false) View.GONE else View.VISIBLE
     }
 
-    override fun onRemoteOpFailed(result: IRemoteOpResultDIP?) {
+    override fun onRemoteOpFailed(result: RemoteOpResult?) {
         val exceptionInfo = result?.exceptionInfo ?: return
         if (exceptionInfo is RequiredRecaptchaException) {
             val dialog = RecaptchaBottomSheetDialog()
@@ -222,15 +224,15 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
         // The email flow registers via CredentialsSyncRegisterTask and returns; other flows submit
         // through submitRegistration.
         val requestParams = if (!isNewAccountEmailFlow()) {
-            registrationActivity?.buildRegistrationParams(context) ?: ArrayList()
+            registrationActivity?.getOnboardData(context) ?: ArrayList()
         } else {
             val params = if (isFromSocialLogin()) {
                 buildSyncRegisterParams()
             } else {
-                registrationActivity?.getRegistrationParams() ?: ArrayList()
+                registrationActivity?.getSyncRegisterParams() ?: ArrayList()
             }
             val lastTabPosition = WidgetComponentProvider().getUtilityHelper(context)
-                .getNavScreenInfo(context).fetchIndexInBottomNav()
+                .getBottomNavigationLastSelectedTab(context).fetchIndexInBottomNav()
             val guestCallback = GuestCreateAccountCallback(
                 requireContext(),
                 arguments?.getInt("others_last_tab_position_key") ?: lastTabPosition
@@ -238,11 +240,11 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
             val worker = com.selrobex.android.cores.core_network.task.CredentialsSyncRegisterTask(
                 guestCallback, this, requireContext(), params
             )
-            worker.attach(this)
+            worker.setScope(this)
             worker.execute()
             return
         }
-        submitRegistration(requestParams, registrationViewModel.getGoal())
+        initiateCredentialsOnboard(requestParams, onboardingViewModel.goal)
     }
 
     private fun buildSyncRegisterParams(): List<Array<String>> {
@@ -259,7 +261,7 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
         params.add(arrayOf("email", arguments?.getString("others_email").toString()))
         params.add(arrayOf("memberName", memberName.toString()))
         // A social-login account can arrive without a password, so a random UUID is sent instead.
-        params.add(arrayOf("password", registrationViewModel.password ?: UUID.randomUUID().toString()))
+        params.add(arrayOf("password", onboardingViewModel.password ?: UUID.randomUUID().toString()))
         params.add(arrayOf("gender", arguments?.getInt("others_gender").toString()))
         params.add(arrayOf("birthYear", birthYear.toString()))
         params.add(arrayOf("birthMonth", birthMonth.toString()))
@@ -268,13 +270,13 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
     }
 
     private suspend fun fireEventsToAvo() {
-        CurrentUserHolder.getInstance()?.let { account ->
+        EntityInstanceHolder.getInstance()?.let { account ->
             val entityId = account.entityId
             avoHelper.saveData().trackRegistrationComplete(
                 entityId.toString(), false
             )
             val ctx = requireContext()
-            val regionCode = dsManager.getRegionCode(ctx)
+            val regionCode = dsManager.getMarketCode(ctx)
             val langCode = dsManager.getLanguageCode(ctx)
             // An unmatched language code skips the user properties but still records the
             // registration event.
@@ -289,7 +291,7 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
             }
         }
         // Runs even when there is no current user.
-        dsManager.setSyncCompleted(requireContext(), true)
+        dsManager.setAvoEventsFired(requireContext(), true)
     }
 
     override fun onFinishLoading() {
@@ -299,7 +301,7 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
         binding!!.helperText.text = initialMemberName
         // The suggestion row is shown only when there is a name to suggest.
         binding!!.firstRow.visibility = if (TextUtils.isEmpty(initialMemberName)) View.GONE else View.VISIBLE
-        UIUtils.showKeyboard(binding!!.registrationAccountName)
+        UIUtils.showKeyboard(binding!!.inputField)
         updateNextButtonState(parentView)
         updateHeaderVisibility()
         hideBottomBar()
@@ -313,7 +315,7 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
     }
 
     override fun onBeforeNext() {
-        registrationViewModel.memberName = memberName
+        onboardingViewModel.memberName = memberName
     }
 
     override fun onDestroyView() {
@@ -335,8 +337,8 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
         return super.handleActivityResult(requestCode, resultCode, data)
     }
 
-    override fun L3(savedInstanceState: Bundle?) {
-        super.L3(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
             // Restores the typed name, which may differ from initialMemberName.
             memberName = savedInstanceState.getString(MEMBER_NAME_KEY)
@@ -352,7 +354,7 @@ class RegistrationMemberNameSuggestionFragment : AbstractRegistrationFragment(Na
      * Refreshes the theme as a side effect and always reports false.
      */
     override fun isFlagEnabled(): Boolean {
-        activity?.let { UIUtils.refreshTheme(it) }
+        activity?.let { UIUtils.hideSoftKeyboard(it) }
         return false
     }
 

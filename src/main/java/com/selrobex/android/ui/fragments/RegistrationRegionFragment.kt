@@ -16,12 +16,13 @@ import com.selrobex.android.cores.core_network.task.MealPlanLibraryTask
 import com.selrobex.android.cores.core_network.task.VoidParamsTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.cores.core_utils.UIUtils
-import com.selrobex.android.dialogs.AccountSetupListener
+import com.selrobex.android.dialogs.CreateAccountSheetListener
 import com.selrobex.android.dialogs.CreateAccountBottomSheet
 import com.selrobex.android.dialogs.CreateAccountBottomSheetDialog
 import com.selrobex.android.dialogs.StepListener
 import com.selrobex.android.navigators.navigator_impl.CameFromSourceEnumMappingKey
 import com.selrobex.android.navigators.navigator_impl.CameFromSourceRegistry
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.RegistrationActivity
 import com.selrobex.android.util.BroadcastSupport
@@ -35,7 +36,7 @@ import com.selrobex.android.R.string as StringIds
 /**
  * Onboarding step: region chooser.
  */
-class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget.registrationRegionScreen()) {
+class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget.registrationRegion()) {
 
     // --- Companion ---
 
@@ -49,26 +50,24 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
 
     // --- Abstract properties ---
 
-    override val headerText: String
-        get() = getString(StringIds.registrationRegionTitle)
+    override fun getHeaderText(): String =
+        getString(StringIds.registrationRegionTitle)
 
-    override val logSuffix: String
-        get() = "region_chooser"
+    override fun getLogSuffix(): String =
+        "region_chooser"
 
-    override val currentStepIndex: Int
-        get() = 7
+    override fun getCurrentStepIndex(): Int =
+        7
 
-    override fun nextButtonClicked() {
-        super.nextButtonClicked()
+    override fun proceedToNext() {
+        super.proceedToNext()
         // The context is taken now so the coroutine doesn't need to call requireContext() later.
         val applicationContext = requireContext()
         // Skipped users never see the account sheet. They go straight to the next step, with
         // Steady as the goal when none was chosen.
-        if (viewModel.isSkipped) {
+        if (onboardingViewModel.isSkipped) {
             launch {
-                val weeklyGoalsForRdi = registrationActivity?.loadWeeklyGoals(applicationContext) ?: arrayListOf()
-                val goal = viewModel.goal ?: RecommendedDailyIntake.RDIGoal.Steady
-                navigateToNextStep(weeklyGoalsForRdi, goal)
+                proceedAfterSignIn()
             }
             return
         }
@@ -77,8 +76,8 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
         // library is reloaded without waiting for either.
         showCreateAccountSheet()
 
-        launch(Dispatchers.b()) {
-            avoHelper.saveData().logCreateAccountViewed()
+        launch(Dispatchers.IO) {
+            avoHelper.saveData().trackPageViewCreateAccount()
         }
 
         val mealPlanLibraryTask = MealPlanLibraryTask(
@@ -87,7 +86,7 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
             context ?: requireContext()
         )
         // Forces a fresh fetch instead of reusing any loaded data.
-        mealPlanLibraryTask.forceReload = true
+        mealPlanLibraryTask.force = true
         mealPlanLibraryTask.execute()
     }
 
@@ -96,12 +95,12 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
         bindClickListeners()
         launch {
             // Fills in the default region text from the current market's name once it has loaded.
-            val locale = MarketCollection.loadCurrentMarket(context as Context)
-            requireBinding().registrationDefaultRegionText.setText(locale.name)
+            val locale = MarketCollection.getCurrentMarket(context as Context)
+            requireBinding().titleText.setText(locale.name)
         }
         // The selection lives in the view model, which outlives the view, so a recreated view
         // shows it again.
-        if (viewModel.isRegionSelected) {
+        if (onboardingViewModel.isRegionSelected) {
             showRegionSelected(view)
         }
     }
@@ -125,41 +124,41 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
         }
     }
 
-    private var taskListener: WorkerTask.TaskCallback<Void> = object : WorkerTask.TaskCallback<Void> {
+    private var taskListener: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {
 
         }
 
-        override suspend fun onPostExecute(item: Void?) {
+        override suspend fun onTaskFinished(task: Any?) {
             // The region-changed broadcast can finish its task after the fragment is gone, so
             // nothing is touched unless it is still attached.
             if (!isAttachedAndAlive()) return
-            viewModel.isRegionSelected = true
+            onboardingViewModel.isRegionSelected = true
             onInitialDataRefresh()
         }
 
-        override fun onCancelled() {
+        override fun onPostExecute() {
         }
 
     }
 
-    override fun L3(savedInstanceState: Bundle?) {
-        super.L3(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         val currentActivity: RegistrationActivity? = registrationActivity
-        currentActivity?.supportActionBar?.A()
+        currentActivity?.supportActionBar?.hide()
         // Registered here and unregistered in Q3, so region-changed broadcasts only reach this
         // fragment between those two calls.
         BroadcastSupport.registerReceiver(requireContext(), receiver, BroadcastSupport.getRegionChangedAction())
     }
 
-    override fun Q3() {
-        // Unregistered before the parent's Q3 runs, while requireContext() still has a context.
+    override fun onDestroy() {
+        // Unregistered before the parent's onDestroy runs, while requireContext() still has a context.
         BroadcastSupport.unregisterReceiver(requireContext(), receiver)
-        super.Q3()
+        super.onDestroy()
     }
 
-    override fun S3() {
-        super.S3()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
@@ -176,13 +175,13 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
         // Returns without starting sign-in when the fragment has no activity.
         googleSignInHelper.startSignIn(
             currentActivity,
-            getSocialLoginCallback()
+            socialLoginCallback
         )
     }
 
     private fun markRegionChosen() {
         // Record that the default region was chosen
-        viewModel.isRegionSelected = true
+        onboardingViewModel.isRegionSelected = true
         showRegionSelected(view)
     }
 
@@ -195,7 +194,7 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
             CameFromSourceRegistry.getInstance()
                 .getSource(CameFromSourceEnumMappingKey.RegionFragmentOnboarding)
         )
-        goToRegion(registrationRegionFragmentIntent)
+        launchScreen(GlobalNavigatorKey.Region, registrationRegionFragmentIntent)
     }
 
     private fun bindClickListeners() {
@@ -206,22 +205,23 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
     private fun showRegionSelected(parentView: View?) {
         requireBinding().rightBlock.isSelected = true
         requireBinding().badgeImage.visibility = View.VISIBLE
-        requireBinding().heroImage.b()
+        requireBinding().heroImage.applyEnabledTint()
 
-        onOptionSelected(parentView)
+        enableNextButton(parentView, true)
     }
 
     private fun showCreateAccountSheet() {
         val createAccountBottomSheetDialog = CreateAccountBottomSheetDialog()
 
-        createAccountBottomSheetDialog.setListener(object : AccountSetupListener {
-            override fun onCreateAccount() {
+        createAccountBottomSheetDialog.setListener(object : CreateAccountSheetListener {
+            override fun onEmailSignUpClicked() {
                 // Sheet callbacks can arrive after the view is destroyed, so each one does nothing
                 // once it has gone.
                 if (view != null) {
                     val registrationActivityIntent = buildOnboardingIntent()
                     val registrationActivityIntentArgs = arguments
-                    goToRegistration(
+                    launchScreen(
+                        GlobalNavigatorKey.CreateAccount,
                         registrationActivityIntent.putExtra(
                             "page_request_code",
                             registrationActivityIntentArgs?.getInt(
@@ -233,27 +233,27 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
                 }
             }
 
-            override fun onUseDefaultRegion() {
+            override fun onSocialSignUpClicked() {
                 if (view != null) {
                     // Set before sign-in starts so that showMemberNameSuggestion later skips the
                     // suggestion screen.
                     isRegionSelected = true
-                    openRegionPicker(requireBinding().registrationDefaultRegionText)
+                    openRegionPicker(requireBinding().titleText)
                 }
             }
 
-            override fun onSkip() {}
+            override fun onPrivacyPolicyClicked() {}
 
-            override fun onSignIn() {
+            override fun onSignInClicked() {
                 if (view != null) showSignInSheet()
             }
 
-            override fun onDismiss() {}
+            override fun onTermsClicked() {}
 
-            override fun onCancel() {
+            override fun onClosed() {
                 if (view != null) {
                     // Int.MIN_VALUE with no data is sent as the cancel result.
-                    getResultReceiver().send(
+                    skipResultReceiver.send(
                         Int.MIN_VALUE,
                         null
                     )
@@ -262,7 +262,7 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
         })
 
         // "CreateAccountBottomSheet" is the tag the sheet is shown under.
-        createAccountBottomSheetDialog.F5(T2(), "CreateAccountBottomSheet")
+        createAccountBottomSheetDialog.show(parentFragmentManager, "CreateAccountBottomSheet")
     }
 
     override fun showMemberNameSuggestion(
@@ -286,23 +286,23 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
 
     private fun buildOnboardingIntent(): Intent {
         val intent = Intent()
-        intent.putExtra("onboarding_data_onboarding_configuration", viewModel.onboardingConfiguration)
-        intent.putExtra("onboarding_data_birth_year", viewModel.birthYear)
-        intent.putExtra("onboarding_data_birth_month", viewModel.birthMonth)
-        intent.putExtra("onboarding_data_birth_day", viewModel.birthDay)
-        intent.putExtra("onboarding_data_current_weight_measure", viewModel.currentWeightMeasureSystem)
-        intent.putExtra("onboarding_data_current_weight", viewModel.currentWeight)
-        intent.putExtra("onboarding_data_goal_weight_measure", viewModel.goalWeightMeasureSystem)
-        intent.putExtra("onboarding_data_goal_weight", viewModel.goalWeight)
-        intent.putExtra("onboarding_data_height_measure", viewModel.heightMeasureSystem)
-        intent.putExtra("onboarding_data_height", viewModel.height)
-        intent.putExtra("onboarding_data_gender", viewModel.gender)
+        intent.putExtra("onboarding_data_onboarding_configuration", onboardingViewModel.onboardingConfiguration)
+        intent.putExtra("onboarding_data_birth_year", onboardingViewModel.birthYear)
+        intent.putExtra("onboarding_data_birth_month", onboardingViewModel.birthMonth)
+        intent.putExtra("onboarding_data_birth_day", onboardingViewModel.birthDay)
+        intent.putExtra("onboarding_data_current_weight_measure", onboardingViewModel.currentWeightMeasureSystem)
+        intent.putExtra("onboarding_data_current_weight", onboardingViewModel.currentWeight)
+        intent.putExtra("onboarding_data_goal_weight_measure", onboardingViewModel.goalWeightMeasureSystem)
+        intent.putExtra("onboarding_data_goal_weight", onboardingViewModel.goalWeight)
+        intent.putExtra("onboarding_data_height_measure", onboardingViewModel.heightMeasureSystem)
+        intent.putExtra("onboarding_data_height", onboardingViewModel.height)
+        intent.putExtra("onboarding_data_gender", onboardingViewModel.gender)
         // Goal and activity level are sent as enum ordinals, so reordering either enum changes
         // what the receiver reads. A null activity level is sent as a null extra.
-        intent.putExtra("onboarding_data_rdi_goal", viewModel.goal.ordinal)
-        intent.putExtra("onboarding_data_activity_level", viewModel.activityLevel?.ordinal)
-        intent.putExtra("onboarding_data_is_skipped", viewModel.isSkipped)
-        intent.putExtra("first_name", viewModel.firstName)
+        intent.putExtra("onboarding_data_rdi_goal", onboardingViewModel.goal.ordinal)
+        intent.putExtra("onboarding_data_activity_level", onboardingViewModel.activityLevel?.ordinal)
+        intent.putExtra("onboarding_data_is_skipped", onboardingViewModel.isSkipped)
+        intent.putExtra("first_name", onboardingViewModel.firstName)
 
         return intent
     }
@@ -317,44 +317,43 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
         localEmail: String
     ) {
         if (registrationActivity != null) {
-            viewModel.email = localEmail
+            onboardingViewModel.email = localEmail
             // A missing suggestion is stored as an empty string, never null.
-            viewModel.memberNameSuggestion = onboardingMemberNameSuggestion?.suggestedName ?: ""
-            goToSocialRegistration(
+            onboardingViewModel.memberNameSuggestion = onboardingMemberNameSuggestion?.suggestedName ?: ""
+            launchScreen(
+                GlobalNavigatorKey.NewMemberNameSuggestion,
                 buildOnboardingIntent()
                     .putExtra("others_is_from_social_login", true)
                     .putExtra(
                         "onboarding_data_member_name_suggestion",
-                        viewModel.memberNameSuggestion
+                        onboardingViewModel.memberNameSuggestion
                     )
-                    .putExtra("onboarding_data_email", viewModel.email)
+                    .putExtra("onboarding_data_email", onboardingViewModel.email)
             )
         }
     }
 
-    override fun skipButtonClicked() {
+    fun skipButtonClicked() {
         val applicationContext: Context = requireContext()
-        UIUtils.hideKeyboard(requireActivity())
+        UIUtils.hideSoftKeyboard(requireActivity())
         launch {
             val activity = registrationActivity
             // With logging enabled the configuration is fetched again. Otherwise the cached flow
             // variant is used. A null configuration counts as not credentials-first.
-            val flowVariant = if (isLoggingEnabled()) {
-                viewModel.onboardingConfiguration?.fetchConfiguration(applicationContext)
+            val flowVariant = if (isLoggingEnabled) {
+                onboardingViewModel.onboardingConfiguration?.let { OnboardingConfiguration.get(applicationContext) }?.flowVariant
             } else {
-                viewModel.onboardingConfiguration?.flowVariant
+                onboardingViewModel.onboardingConfiguration?.flowVariant
             }
             val isCredentialsFirst = flowVariant == OnboardingConfiguration.FlowVariant.CredentialsFirst
             if (isCredentialsFirst) {
                 // Credentials-first flows skip the remaining steps and go to the credentials
                 // screen.
-                goToCredentialsScreen(null)
+                launchScreen(GlobalNavigatorKey.CreateAccount, Intent())
             } else {
                 // An empty list is used when there is no registration activity to load weekly
                 // goals from.
-                val weeklyGoalsForRdi = activity?.loadWeeklyGoals(applicationContext) ?: arrayListOf()
-                val goal = viewModel.goal ?: RecommendedDailyIntake.RDIGoal.Steady
-                navigateToNextStep(weeklyGoalsForRdi, goal)
+                proceedAfterSignIn()
             }
         }
     }
@@ -363,9 +362,9 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
 
     protected fun showSignInSheet() {
         val createAccountBottomSheet = CreateAccountBottomSheet()
-        createAccountBottomSheet.setListener(object : StepListener {
+        createAccountBottomSheet.setSignInListener(object : StepListener {
             override fun onFirst() {
-                goToSignin(null)
+                goToSignin(Intent())
             }
 
             override fun onSecond() {
@@ -386,7 +385,7 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
 
         // The sign-in sheet uses its own tag, "SignInBottomSheet", separate from the
         // create-account sheet's.
-        createAccountBottomSheet.F5(T2(), "SignInBottomSheet")
+        createAccountBottomSheet.show(parentFragmentManager, "SignInBottomSheet")
     }
 
     override fun handleActivityResult(
@@ -402,12 +401,12 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
                 // shared activity listener, with the same social login callback.
                 if (requestCode == 12) {
                     GoogleSignInHelper.getInstance()
-                        .handleResult(getSocialLoginCallback(), data)
+                        .handleResult(socialLoginCallback, data)
                 } else {
-                    ActivityListenerHolder.getListener()
-                        .onActivityResult(
+                    ActivityListenerHolder.listener
+                        .handleActivityResult(
                             currentActivity,
-                            getSocialLoginCallback(),
+                            socialLoginCallback,
                             requestCode,
                             resultCode,
                             data
@@ -422,7 +421,7 @@ class RegistrationRegionFragment : AbstractRegistrationFragment(NavigationTarget
         return true
     }
 
-    fun getTaskListener(): WorkerTask.TaskCallback<Void> {
+    fun getTaskListener(): WorkerTask.TaskCallbacks {
         return taskListener
     }
 }

@@ -1,12 +1,14 @@
 package com.selrobex.android.ui.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
 import kotlinx.coroutines.launch
 
-class RegistrationWelcomeFragment : AbstractRegistrationFragment(NavigationTarget.registrationWelcomePage()) {
+class RegistrationWelcomeFragment : AbstractRegistrationFragment(NavigationTarget.registrationWelcome()) {
     override fun getCurrentStepIndex(): Int {
         return -1
     }
@@ -15,7 +17,7 @@ class RegistrationWelcomeFragment : AbstractRegistrationFragment(NavigationTarge
         return getString(StringIds.welcomeHeaderText)
     }
 
-    override fun getDefaultHeaderRes(): Int {
+    override val defaultHeaderRes: Int get() {
         return 0
     }
 
@@ -23,13 +25,13 @@ class RegistrationWelcomeFragment : AbstractRegistrationFragment(NavigationTarge
         return "welcome_screen"
     }
 
-    override fun getDefaultNavigationIconRes(): Int {
+    override val defaultNavigationIconRes: Int get() {
         return 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getRegistrationActivity()?.supportActionBar?.hide()
+        registrationActivity?.supportActionBar?.hide()
         // Logged only on first creation. A recreated fragment (rotation, process restore) has
         // saved state and skips the event, so a view is not counted twice.
         if (savedInstanceState == null) {
@@ -37,9 +39,9 @@ class RegistrationWelcomeFragment : AbstractRegistrationFragment(NavigationTarge
                 IAnalyticsUtils.logEvent(
                     context = requireContext(),
                     eventName = "getting_started_welcome",
-                    category = "onboarding",
-                    isNonInteraction = false,
-                    action = "view"
+                    params = arrayOf(arrayOf("category", "onboarding"),
+                    arrayOf("non_interaction", "false"),
+                    arrayOf("action", "view"))
                 )
             }
         }
@@ -47,7 +49,7 @@ class RegistrationWelcomeFragment : AbstractRegistrationFragment(NavigationTarge
 
     override fun proceedToNext() {
         super.proceedToNext()
-        goToScreen(null)
+        launchRegistrationScreen(GlobalNavigatorKey.RegistrationDietGoal, Intent())
     }
 
     override fun onFinishLoading() {

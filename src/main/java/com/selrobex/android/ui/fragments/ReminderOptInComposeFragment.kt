@@ -1,5 +1,6 @@
 package com.selrobex.android.ui.fragments
 
+import android.content.Intent
 import androidx.compose.material3.windowsizeclass.WindowSizeClass
 import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.runtime.Composable
@@ -11,7 +12,7 @@ import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.activity.BaseActivity
 import app.consent.ConsentDialog
 
-class ReminderOptInComposeFragment : ReminderOptInHiltFragment(NavigationTarget.reminderOptInPage()) {
+class ReminderOptInComposeFragment : ReminderOptInHiltFragment(NavigationTarget.remindersOptInCompose()) {
 
     override fun onResume() {
         super.onResume()
@@ -28,7 +29,7 @@ class ReminderOptInComposeFragment : ReminderOptInHiltFragment(NavigationTarget.
         // Keyed on Unit, so the shown flag is written once when this content enters composition,
         // not on every recomposition.
         LaunchedEffect(Unit) {
-            getDsManager().setReminderOptInShown(true)
+            getDsManager().setHasShownRemindersOptIn(true)
         }
 
         // remember fixes this value at first composition, so a later width change does not update
@@ -42,11 +43,11 @@ class ReminderOptInComposeFragment : ReminderOptInHiltFragment(NavigationTarget.
 
         ConsentDialog(
             showConsent,
-            onConfirm = {
-                goToRemindersCompose(null)
+            onAgreeClick = {
+                goToRemindersCompose(Intent())
                 activity?.finish()
             },
-            onDismiss = { activity?.finish() }
+            onDismissClick = { activity?.finish() }
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.fragments;
 
-import managers.ComponentContextWrapperFactory;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,13 +8,13 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import components.ComponentInjectors;
-import components.GeneratedComponentHolder;
-import components.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import com.selrobex.android.ui.FragmentInfo;
+import com.selrobex.android.ui.NavigationTarget;
 
-import contextcheck.ComponentContextChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Injection relies on the runtime class implementing GeneratedComponentHolder; otherwise the cast
@@ -25,7 +25,7 @@ public abstract class ReminderOptInHiltFragment extends AbstractComposeFragment2
     private boolean contextChecked;
     private boolean injected = false;
 
-    ReminderOptInHiltFragment(FragmentInfo fragmentType) {
+    ReminderOptInHiltFragment(NavigationTarget fragmentType) {
         super(fragmentType);
     }
 
@@ -36,7 +36,7 @@ public abstract class ReminderOptInHiltFragment extends AbstractComposeFragment2
     protected void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((ReminderOptInInjector)((GeneratedComponentHolder)ComponentInjectors.unsafeCast(this)).generatedComponent()).inject((ReminderOptInComposeFragment)ComponentInjectors.unsafeCast(this));
+            ((ReminderOptInInjector)((GeneratedComponentManager<?>)UnsafeCasts.unsafeCast(this)).generatedComponent()).injectReminderOptInComposeFragment((ReminderOptInComposeFragment)UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -46,8 +46,8 @@ public abstract class ReminderOptInHiltFragment extends AbstractComposeFragment2
      */
     private void ensureComponentContext() {
         if (this.componentContext == null) {
-            this.componentContext = ComponentContextWrapperFactory.createContextWrapper(super.D2(), this);
-            this.contextChecked = ComponentContextChecker.isValidContext(super.D2());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -57,8 +57,8 @@ public abstract class ReminderOptInHiltFragment extends AbstractComposeFragment2
      * wrapper is returned.
      */
     @Override
-    public Context D2() {
-        if (super.D2() == null && !this.contextChecked) {
+    public Context getContext() {
+        if (super.getContext() == null && !this.contextChecked) {
             return null;
         } else {
             this.ensureComponentContext();
@@ -67,26 +67,26 @@ public abstract class ReminderOptInHiltFragment extends AbstractComposeFragment2
     }
 
     @Override
-    public void H3(Activity activity) {
-        super.H3(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper wrapper = this.componentContext;
         // A second attach to a different activity fails here instead of reusing the old wrapper.
-        Preconditions.checkState(wrapper == null || ComponentContextWrapperFactory.unwrapActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureComponentContext();
         this.inject();
     }
 
     @Override
-    public void I3(Context context) {
-        super.I3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.ensureComponentContext();
         this.inject();
     }
 
     @Override
-    public LayoutInflater U3(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.U3(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Cloning hands inflated views the component-bound context.
-        return inflater.cloneInContext(ComponentContextWrapperFactory.createInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -13,7 +13,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.selrobex.android.ListRow
 import com.selrobex.android.R
-import com.selrobex.android.model.ReminderItem
+import com.selrobex.android.cores.core_entity.enums.ReminderType
+import kotlinx.coroutines.runBlocking
 
 /**
  * List dialog of reminder types. The chosen ReminderConfig is passed to the parent fragment, which
@@ -32,7 +33,7 @@ class ReminderTypeDialogFragment : DialogFiveUnitsFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val listener = parentFragment as OnReminderTypeSetListener?
         val activity = this.activity
-        val reminderTypes = mutableListOf<ReminderItem.ReminderConfig>()
+        val reminderTypes = mutableListOf<ReminderType>()
         val items = mutableListOf<ListRow>()
 
         // reminderTypes and items come from the same list in the same order, so click position i
@@ -40,11 +41,11 @@ class ReminderTypeDialogFragment : DialogFiveUnitsFragment() {
         arguments?.let {
             it.getIntegerArrayList(REMINDER_TYPE_LIST)
                 ?.asSequence()
-                ?.map { reminderIndex -> ReminderItem.ReminderConfig.from(reminderIndex) }
+                ?.map { reminderIndex -> ReminderType.toReminderTypeEnum(reminderIndex) }
                 ?.toList()
                 ?.also { types ->
                     reminderTypes.addAll(types)
-                    items += ReminderItem.ReminderConfig.getReminderItemDescriptions(requireContext(), types).map { ReminderTypeItem(it) }
+                    items += runBlocking { ReminderType.getTextItems(requireContext(), types) }.map { ReminderTypeItem(it) }
                 }
         }
 
@@ -84,11 +85,11 @@ class ReminderTypeDialogFragment : DialogFiveUnitsFragment() {
     }
 
     interface OnReminderTypeSetListener {
-        fun onReminderTypeSet(reminderType: ReminderItem.ReminderConfig)
+        fun onReminderTypeSet(reminderType: ReminderType)
     }
 
     private inner class ReminderTypeItem(private val content: String) : ListRow {
-        override fun onRecycle() = Unit
+        override fun clicked() = Unit
 
         override fun createView(context: Context, position: Int): View =
             with(View.inflate(context, R.layout.food_journal_print_dialog_row, null)) {
@@ -115,7 +116,7 @@ class ReminderTypeDialogFragment : DialogFiveUnitsFragment() {
 
         fun show(
             fragment: Fragment,
-            reminderTypeList: List<ReminderItem.ReminderConfig>
+            reminderTypeList: List<ReminderType>
         ) {
 
             when (fragment) {
@@ -129,7 +130,7 @@ class ReminderTypeDialogFragment : DialogFiveUnitsFragment() {
                     val bundle = Bundle()
                     // Types are stored as their custom ordinals because a Bundle holds an Integer
                     // list. ReminderConfig.from turns them back into types.
-                    val types = reminderTypeList.map { it.getCustomOrdinal() }
+                    val types = reminderTypeList.map { it.customOrdinal }
                     bundle.putIntegerArrayList(REMINDER_TYPE_LIST, ArrayList(types))
                     ReminderTypeDialogFragment()
                         .also {

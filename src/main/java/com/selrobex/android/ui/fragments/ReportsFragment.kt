@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import androidx.activity.OnBackPressedCallback
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.content.ContextCompat
-import com.selrobex.android.AppTheme
+import com.selrobex.android.ThemedContent
 import com.selrobex.android.cores.core_common_components.CommonHeaderView
 import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
@@ -22,6 +22,7 @@ import com.selrobex.android.cores.core_common_utils.utils.launchSafely
 import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.dialogs.InvalidSubscriptionDialog
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.FeatureNavigator
 import com.selrobex.android.ui.activity.ActionBarTitleType
@@ -31,6 +32,7 @@ import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationCallbacks
 import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationVisibilityListener
 import com.selrobex.android.ui.bottom_nav.ui.CountersProvider
 import com.selrobex.android.ui.my_goals.GoalsWebPage
+import com.selrobex.android.util.Analytics
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.ReportsFragmentViewModel
@@ -39,11 +41,11 @@ import kotlinx.coroutines.launch
 import com.selrobex.android.R.color as AppColors
 import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.R.id as ViewIds
-import savegoals.SaveGoalsHeader
+import app.goals.MyGoalsTopBar
 import java.util.Calendar
 
 class ReportsFragment :
-    WebFragment(FeatureNavigator.getReportsScreen()),
+    WebFragment(FeatureNavigator.reports()),
     CountersProvider,
     BottomNavigationVisibilityListener,
     BottomNavigationCallbacks {
@@ -61,18 +63,18 @@ class ReportsFragment :
     private var binding: ReportsBinding? = null
     private var isGoalsPage = false
 
-    val viewModel: ReportsFragmentViewModel
-        get() = getBaseViewModel() as ReportsFragmentViewModel
+    val reportsViewModel: ReportsFragmentViewModel
+        get() = getViewModel() as ReportsFragmentViewModel
 
-    override fun isHeaderEnabled(): Boolean = false
+    fun isHeaderEnabled(): Boolean = false
 
-    override fun isSwipeEnabled(): Boolean = false
+    fun isSwipeEnabled(): Boolean = false
 
-    override fun shouldShowAds(): Boolean = false
+    fun shouldShowAds(): Boolean = false
 
     override fun setVisible(value: Boolean) = Unit
 
-    override fun onPauseHook() {}
+    override fun onVisibilityChanged(isVisible: Boolean, animate: Boolean) {}
 
     /**
      * Shows or hides the loading indicator.
@@ -85,8 +87,8 @@ class ReportsFragment :
 
     /** Date int of the Monday of the current week. */
     private fun getWeekStartDateInt(): Int {
-        val todayInt = Utils.getCurrentDateInt()
-        val today = Utils.getCurrentCalendar()
+        val todayInt = Utils.getTodayDateInt()
+        val today = Utils.getTodayCalendar()
         val dayOfWeek = today.get(Calendar.DAY_OF_WEEK)
         // Calendar counts Sunday as the first day of the week, so this maps to a Monday-based
         // offset: Sunday is 6 days after Monday, not 0. For example, on a Wednesday the offset is
@@ -106,12 +108,6 @@ class ReportsFragment :
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Locale refresh failures are swallowed so they never stop the fragment from being
-        // created.
-        try {
-            GeneralUtilsHolder.getGeneralUtils().refreshLocale(requireContext())
-        } catch (_: Exception) {
-        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -119,19 +115,19 @@ class ReportsFragment :
         // Logging happens before the viewed flag is stored. If the coroutine stops between the two
         // calls, the event is logged again next time.
         launch {
-            if (!getUserPreferences().isReportsPageViewed(requireContext())) {
-                getAnalytics().logEvent("reports_page_first_view")
-                getUserPreferences().setReportsPageViewed(requireContext(), true)
+            if (!dsManager.isReportsPageViewed(requireContext())) {
+                Analytics.getInstance(context).logEvent("reports_page_first_view")
+                dsManager.setReportsPageViewed(requireContext(), true)
             }
         }
     }
 
-    override val actionBarTitleType: ActionBarTitleType
+    val actionBarTitleType: ActionBarTitleType
         get() = ActionBarTitleType.NONE
 
-    override val viewModelClass: Class<*>
-        get() = ReportsFragmentViewModel::class.java
-    override val logTag: String
+    override fun getViewModelClass(): Class<*> =
+        ReportsFragmentViewModel::class.java
+    override val logTag4: String
         get() = TAG
 
     override fun getActionBarLayoutType(): ActionBarLayoutType {
@@ -146,8 +142,8 @@ class ReportsFragment :
      * Goals pages get only today's date. Report pages get todayInt plus a start and end range. Any
      * other URL keeps only the parameters added by super.
      */
-    override fun addDateParamsToUrl(url: String): String {
-        var modifiedUrl = super.addDateParamsToUrl(url)
+    override fun resolveUrl(url: String): String {
+        var modifiedUrl = super.resolveUrl(url)
 
         val todayInt: Int = Utils.getTodayDateInt()
         val paramValue = todayInt.toString()
@@ -155,22 +151,22 @@ class ReportsFragment :
         if (GoalsWebPage.isGoalsPage(modifiedUrl)) {
             return GoalsWebPage.appendDate(modifiedUrl, todayInt)
         } else if (GoalsWebPage.isReportsPage(modifiedUrl)) {
-            modifiedUrl = replaceUrlParameter(modifiedUrl, "todayInt", paramValue)
+            modifiedUrl = appendQueryParam(modifiedUrl, "todayInt", paramValue)
             val args = arguments
             // Arguments overwrite the view model flag on every call. With no arguments, the stored
             // value is kept.
             if (args != null) {
                 val isFromFoodJournal = args.getBoolean("others_is_from_food_journal")
-                viewModel.setFromFoodJournal(isFromFoodJournal)
+                reportsViewModel.succeeded = isFromFoodJournal
             }
-            val isManuallySelected = viewModel.isFromFoodJournal()
+            val isManuallySelected = reportsViewModel.succeeded
 
             val weekStartDate = getWeekStartDateInt()
             // Monday plus 6 is the Sunday of the same week, so the default range covers the
             // current Monday-to-Sunday week.
             val weekEndDate = weekStartDate + 6
 
-            if (isDebugEnabled()) {
+            if (isLoggingEnabled) {
                 Logger.debug(
                     TAG,
                     "DA is inspecting report with startDateInt: $weekStartDate, endDateInt: $weekEndDate"
@@ -179,30 +175,29 @@ class ReportsFragment :
 
             // A negative value means no report date has been chosen yet, so it defaults to today
             // before it is used in the range.
-            if (viewModel.getReportDateInt() < 0) {
-                viewModel.setReportDateInt(Utils.getCurrentDateInt())
+            if (reportsViewModel.lastResult < 0) {
+                reportsViewModel.lastResult = Utils.getTodayDateInt()
             }
             // From the food journal, start and end are both the single report date. Otherwise the
             // range is this week's Monday to Sunday.
-            modifiedUrl = replaceUrlParameter(
+            modifiedUrl = appendQueryParam(
                 modifiedUrl,
                 "startDateInt",
-                if (isManuallySelected) viewModel.getReportDateInt()
+                if (isManuallySelected) reportsViewModel.lastResult
                     .toString() else weekStartDate.toString()
             )
-            modifiedUrl = replaceUrlParameter(
+            modifiedUrl = appendQueryParam(
                 modifiedUrl, "endDateInt",
-                if (isManuallySelected) viewModel.getReportDateInt().toString() else weekEndDate.toString()
+                if (isManuallySelected) reportsViewModel.lastResult.toString() else weekEndDate.toString()
             )
         }
 
         return modifiedUrl
     }
 
-    override fun getCurrentUrl(): String? {
+    override val startUrl: String?
         // With no stored URL, the member report page is used.
-        return viewModel.getUrl() ?: buildUrl("Default.aspx?pa=memrpt")
-    }
+        get() = reportsViewModel.message ?: buildUrl("Default.aspx?pa=memrpt")
 
     /**
      * Returns true whenever the WebView exists. With no history left it reloads the member report
@@ -220,20 +215,21 @@ class ReportsFragment :
         }
     }
 
-    override fun addCustomHeaders(customHeaders: MutableMap<String, String>) {
+    override fun addHeaders(headers: MutableMap<String, String>) {
     }
 
-    override fun getWebView(): WebView? = binding?.webView
+    override val webView: WebView? get() = binding?.webView
 
-    override fun setCurrentUrl(value: String?) {
-        viewModel.setUrl(value)
+    override fun onUrlChanged(url: String?) {
+        reportsViewModel.message = url
     }
 
-    override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+    override fun interceptUrl(view: WebView, url: String): Boolean {
         // Any URL containing "cmrdi" opens the calorie target page natively. Request code 1031
         // must match the check in handleActivityResult.
         return if (url.contains("cmrdi")) {
-            startPageForResult(
+            launchScreenForResult(
+                GlobalNavigatorKey.CalorieTarget,
                 Intent()
                     .putExtra("calorie_target_origin", "my_targets")
                     .putExtra(
@@ -244,7 +240,7 @@ class ReportsFragment :
             )
             true
         } else {
-            super.shouldOverrideUrlLoading(view, url)
+            super.interceptUrl(view, url)
         }
     }
 
@@ -265,7 +261,8 @@ class ReportsFragment :
         super.onViewCreated(view, savedInstanceState)
         val header = view.findViewById<CommonHeaderView>(ViewIds.commonHeader)
         val adLayout = view.findViewById<FrameLayout>(ViewIds.adContainer)
-        setupAdContainer(adLayout, 0, 0, false)
+        // No ads here: the container stays hidden.
+        adLayout?.visibility = View.GONE
         // Bound to viewLifecycleOwner, so the callback is removed together with the view rather
         // than the fragment.
         requireActivity().onBackPressedDispatcher.addCallback(
@@ -280,8 +277,8 @@ class ReportsFragment :
         // The compose back action goes through the dispatcher, so it reaches backPressedCallback
         // whenever that callback is enabled.
         binding?.saveGoalsView?.setContent {
-            AppTheme {
-                SaveGoalsHeader(
+            ThemedContent {
+                MyGoalsTopBar(
                     { requireActivity().onBackPressedDispatcher.onBackPressed() },
                     { onSaveGoalsClicked() }
                 )
@@ -293,12 +290,12 @@ class ReportsFragment :
     }
 
     private fun isMemberReportUrl(): Boolean {
-        val url = viewModel.getUrl()
+        val url = reportsViewModel.message
         // TextUtils.isEmpty covers both null and empty before the substring match.
         return !TextUtils.isEmpty(url) && (url?.contains("Default.aspx?pa=memrpt") ?: false)
     }
 
-    private fun isGoalsUrl(): Boolean = GoalsWebPage.isGoalsPage(viewModel.getUrl())
+    private fun isGoalsUrl(): Boolean = GoalsWebPage.isGoalsPage(reportsViewModel.message)
 
     companion object {
         private val TAG = "ReportsFragment"
@@ -312,9 +309,9 @@ class ReportsFragment :
     }
 
     private fun onSaveGoalsClicked() {
-        activity?.let { UIUtils.hideKeyboard(it) }
+        activity?.let { UIUtils.hideSoftKeyboard(it) }
         val appContext = requireContext().applicationContext
-        val todayDateInt = GeneralUtilsHolder.getGeneralUtils().getDisplayHeight()
+        val todayDateInt = GeneralUtilsHolder.generalUtils.getTodayDateInt()
         binding?.webView?.evaluateJavascript(GoalsWebPage.getRdiScript()) {
             // A missing or non-numeric script result is dropped without saving. The save uses the
             // application context captured above, not the fragment.
@@ -337,7 +334,7 @@ class ReportsFragment :
         // every case.
         if (isMemberReportUrl()) {
             launch {
-                getEngagementProvider().getClient().a1("reports")
+                iterableHelper.trackEvent("reports")
             }
         }
         loadGoalsPage()
@@ -361,7 +358,7 @@ class ReportsFragment :
     }
 
     private fun reloadGoals() {
-        getWebView()?.loadUrl(buildUrl(("Default.aspx?pa=memgoals")), getRequestHeaders())
+        webView?.loadUrl(buildUrl(("Default.aspx?pa=memgoals")), customHeaders ?: HashMap())
     }
 
     /**
@@ -372,7 +369,7 @@ class ReportsFragment :
         // Every other result falls through to super.
         if (requestCode == 1031) {
             if (resultCode == Activity.RESULT_OK) {
-                viewModel.setGoalsReloadRequired(true)
+                reportsViewModel.reloadPending = true
                 return true
             }
         }
@@ -382,7 +379,7 @@ class ReportsFragment :
     /**
      * Resets the header and reloads the reports, optionally in food journal context.
      */
-    override fun refreshForFoodJournal(isFromFoodJournal: Boolean) {
+    fun setRefreshNeeded(isFromFoodJournal: Boolean) {
         // Does nothing while detached. Clearing the URL makes getCurrentUrl fall back to the
         // member report, and the report date restarts at today.
         context?.run {
@@ -395,32 +392,32 @@ class ReportsFragment :
             isGoalsPage = false
             updateBackgroundColor()
 
-            viewModel.setUrl(null)
+            reportsViewModel.message = null
 
-            viewModel.setReportDateInt(Utils.getCurrentDateInt())
+            reportsViewModel.lastResult = Utils.getTodayDateInt()
 
-            viewModel.setFromFoodJournal(isFromFoodJournal)
+            reportsViewModel.succeeded = isFromFoodJournal
 
-            viewModel.reloadReport()
+            reportsViewModel.reloadData()
 
             resetHeaderState()
         }
     }
 
-    override fun onScreenStarted() {
-        super.onScreenStarted()
+    override fun onStart() {
+        super.onStart()
         showInvalidSubscriptionDialog()
     }
 
     private fun showInvalidSubscriptionDialog() {
         // The flag is cleared after showing, so the dialog appears once per request rather than on
         // every screen start.
-        if (viewModel.shouldShowInvalidSubscriptionDialog()) {
+        if (reportsViewModel.completed) {
             InvalidSubscriptionDialog.show(
                 parentFragmentManager,
-                getSubscriptionActionHandler()::onPositiveActionClicked
+                premiumInterceptCallback::onPositiveActionClicked
             )
-            viewModel.setShowInvalidSubscriptionDialog(false)
+            reportsViewModel.completed = false
         }
     }
 
@@ -447,14 +444,12 @@ class ReportsFragment :
         updateBackCallbackEnabled()
         updateBackgroundColor()
 
-        if (hidden) {
-            getAnalytics().clearScreen()
-        } else {
-            val currentUrl = getCurrentUrl()
+        if (!hidden) {
+            val currentUrl = startUrl
             if (GoalsWebPage.isGoalsPage(currentUrl)) {
-                getAnalytics().trackScreen("my_goals_page")
+                Analytics.getInstance(context).trackScreen("my_goals_page")
             } else {
-                getAnalytics().trackScreen("reports_page")
+                Analytics.getInstance(context).trackScreen("reports_page")
             }
         }
         super.onHiddenChanged(hidden)
@@ -472,24 +467,24 @@ class ReportsFragment :
         header.setHasUnreadNotificationsVisibility(ifVisible)
     }
 
-    override fun showProgress() {
+    override fun onFragmentBack() {
         setLoadingIndicatorVisible(true)
     }
 
-    override fun hideProgress() {
-        super.hideProgress()
+    override fun showGeneralError() {
+        super.showGeneralError()
         setLoadingIndicatorVisible(false)
     }
 
     override fun onResume() {
         super.onResume()
-        if (viewModel.isGoalsReloadRequired()) {
+        if (reportsViewModel.consumeReloadPending()) {
             reloadGoals()
         }
 
-        when (GoalsWebPage.isGoalsPage(getCurrentUrl())) {
-            true -> getAnalytics().trackScreen("my_goals_page")
-            else -> getAnalytics().trackScreen("reports_page")
+        when (GoalsWebPage.isGoalsPage(startUrl)) {
+            true -> Analytics.getInstance(context).trackScreen("my_goals_page")
+            else -> Analytics.getInstance(context).trackScreen("reports_page")
         }
 
         if (isGoalsUrl()) {
@@ -510,14 +505,13 @@ class ReportsFragment :
         launch {
             context?.let {
                 // D1 is sent only when Reports was the last selected bottom tab.
-                if (getUserPreferences().getLastBottomNavTab(it) === BottomNavTab.Reports) getEngagementProvider().getClient()
-                    .D1()
+                if (dsManager.getBottomNavigationLastSelectedTab(it) === BottomNavTab.Reports) iterableHelper
+                    .setInAppDisplayPaused(false)
             }
         }
     }
 
     override fun onPause() {
-        getAnalytics().clearScreen()
         super.onPause()
     }
 
@@ -527,7 +521,7 @@ class ReportsFragment :
         super.onStop()
     }
 
-    override fun closeApp() {
+    fun closeApp() {
         activity?.let {
             startActivity(
                 Intent()
@@ -537,29 +531,28 @@ class ReportsFragment :
         }
     }
 
-    override fun onNavigate(intent: Intent?) {
+    fun onNavigate(intent: Intent?) {
         val pageIntent = intent ?: Intent()
         // A null intent becomes an empty one, and a missing request code defaults to 65000.
-        startPage(pageIntent, pageIntent.getIntExtra("page_request_code", 65000))
+        startActivityForResult(pageIntent, pageIntent.getIntExtra("page_request_code", 65000))
     }
 
-    override fun onNavigateFromBottomNav(intent: Intent) {
+    fun onNavigateFromBottomNav(intent: Intent) {
         val requestCode = intent.getIntExtra("page_request_code", 65000)
-        startPage(
+        startActivityForResult(
             intent.putExtra("others_last_tab_position_key", BottomNavTab.Reports.fetchIndexInBottomNav()),
             requestCode
         )
     }
 
-    override fun onPageFinished(view: WebView) {
-        super.onPageFinished(view)
+    override fun onPageLoaded(webView: WebView) {
+        super.onPageLoaded(webView)
         updateViewsForPage()
-        getCurrentUrl()?.let { currentUrl ->
-            getAnalytics().clearScreen()
+        startUrl?.let { currentUrl ->
             if (GoalsWebPage.isGoalsPage(currentUrl)) {
-                getAnalytics().trackScreen("my_goals_page")
+                Analytics.getInstance(context).trackScreen("my_goals_page")
             } else {
-                getAnalytics().trackScreen("reports_page")
+                Analytics.getInstance(context).trackScreen("reports_page")
             }
         }
     }
@@ -654,7 +647,7 @@ class ReportsFragment :
         shouldSelectTalvaNexTab: Boolean,
     ) {
         launchSafely {
-            getEngagementProvider().getClient().D1()
+            iterableHelper.setInAppDisplayPaused(false)
         }
     }
 
@@ -662,8 +655,8 @@ class ReportsFragment :
         get() {
             // Without a WebView the default title is used. The goals URL takes priority over the
             // page title, and an empty or null title falls back to the reports title.
-            if (binding?.webView == null) return super.getDefaultSectionTitle()
-            val url = viewModel.getUrl()
+            if (binding?.webView == null) return getString(StringResources.reportsTitle)
+            val url = reportsViewModel.message
             if (url?.contains("Default.aspx?pa=memgoals") == true) {
                 return getString(StringResources.myGoalsTitle)
             }
@@ -677,7 +670,8 @@ class ReportsFragment :
 
     private fun onAvatarClicked() {
         launch {
-            openPage(
+            launchScreen(
+                GlobalNavigatorKey.NewsFeedEmbeddedPage,
                 Intent()
                     .putExtra(
                         "others_news_feed_current_user_profile",
@@ -685,7 +679,7 @@ class ReportsFragment :
                     )
                     .putExtra(
                         "others_news_feed_member_id",
-                        getUserPreferences().getMemberId(requireContext()).toString(),
+                        dsManager.getUserId(requireContext()).toString(),
                     ),
             )
         }

@@ -794,6 +794,8 @@ public interface SuspendDataStore {
 
     Object setMarketCode(Context context, String value, Continuation<? super Unit> continuation);
 
+    Object updateMarket(Context context, String accountKey, Continuation<? super Unit> continuation);
+
     Object getDuplicateFoodsMonitoringList(Context context, Continuation<? super String> continuation);
 
     Object getLanguageCode(Context context, Continuation<? super String> continuation);

@@ -35,6 +35,8 @@ class Account : BaseDomainObject, Parcelable, ParcelableEntityList {
     var name: String? = null
     var email: String? = null
     var market: String? = null
+    // The market account reply's "accountKey"; empty when the reply has none.
+    var accountKey = ""
     @Volatile
     var weightRecords: MutableList<WeightEntry>? = ArrayList()
     var userImageUrl = ""
@@ -178,6 +180,11 @@ class Account : BaseDomainObject, Parcelable, ParcelableEntityList {
 
             override fun onValue(`val`: String) {
                 market = `val`
+            }
+        }
+        setterMap["accountKey"] = object : StringCallback {
+            override fun onValue(value: String) {
+                accountKey = value
             }
         }
         setterMap["userimageurl"] = object : StringCallback {

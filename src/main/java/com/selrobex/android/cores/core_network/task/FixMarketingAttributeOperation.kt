@@ -1,9 +1,9 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.NamedItem
 import com.selrobex.android.cores.core_network.util.NetworkOperation
-import com.selrobex.android.util.Utils
 import domain.MarketingAttributeUpdater.UpdateOptions
 import app.factories.WidgetComponentProvider
 
@@ -15,7 +15,7 @@ class FixMarketingAttributeOperation : NetworkOperation() {
 
          // Returns early when the feature is off or no fix is pending. needsMarketingFix is read
          // before the feature check, so the data store is queried either way.
-         if (!Utils.isEnabled() || !needsMarketingFix) {
+         if (!GeneralUtilsHolder.generalUtils.isEnabled() || !needsMarketingFix) {
              return
          }
 

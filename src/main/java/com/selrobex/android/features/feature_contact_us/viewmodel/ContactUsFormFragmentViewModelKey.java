@@ -1,14 +1,13 @@
 package com.selrobex.android.features.feature_contact_us.viewmodel;
 
-import dagger.internal.b_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import viewmodelkeys.Injectable;
-
-public abstract class ContactUsFormFragmentViewModelKey implements Injectable {
+public abstract class ContactUsFormFragmentViewModelKey implements Factory<String> {
   /**
    * The key is derived from the literal name, so both must track the real class.
    */
   public static String key() {
-    return (String) b_2.d(ContactUsFormFragmentViewModelName.className());
+    return Preconditions.checkNotNullFromProvides(ContactUsFormFragmentViewModelName.className());
   }
 }

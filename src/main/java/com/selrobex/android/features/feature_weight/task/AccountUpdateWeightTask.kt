@@ -3,9 +3,9 @@ package com.selrobex.android.features.feature_weight.task
 import android.content.Context
 import android.os.Bundle
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
-import com.selrobex.android.cores.core_common_utils.utils.CalendarConfig
-import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
-import com.selrobex.android.cores.core_common_utils.utils.PageOrigin
+import com.selrobex.android.cores.core_common_utils.utils.AnalyticsUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.OriginStore
+import com.selrobex.android.cores.core_common_utils.utils.WeekCalculator
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.WeightType
@@ -53,9 +53,9 @@ class AccountUpdateWeightTask(
             val uh = WidgetComponentProvider().getUtilityHelper(appContext)
             // This flag is only ever switched on here, and only for NEW or CURRENT entries, before
             // the save result is known.
-            if (!uh.isWeightEntered()) {
+            if (!uh.hasSolriLorBefore()) {
                 if (WeightType.NEW == weightType || WeightType.CURRENT == weightType) {
-                    uh.setWeightEntered(true)
+                    uh.setHasSolriLorBefore(true)
                 }
             }
 
@@ -66,7 +66,7 @@ class AccountUpdateWeightTask(
                 f_journal,
                 entryId,
                 skipCheckIn
-            )
+            ) as? String ?: ""
 
             val result: RemoteOpResult
             // A returned string longer than two characters is treated as a failure and handed back
@@ -95,14 +95,14 @@ class AccountUpdateWeightTask(
 
                 val tracker = WidgetComponentProvider().getPreferencesStore(appContext).saveData()
                 tracker.trackSolriLor(
-                    PageOrigin.origin,
-                    account.currentWeight.toString(appContext)
+                    OriginStore.getOrigin() ?: "",
+                    account?.getCurrentWeight()?.toString(appContext) ?: ""
                 )
                 if (resetNote) {
                     tracker.trackPageViewMyWeight("")
                 }
 
-                commonVariables.refreshWidgets(appContext, -1)
+                commonVariables.updateRdi(appContext, -1)
 
                 FitSupport.calculateCalories(appContext, weight, entryId)
                 BroadcastSupport.broadcastWeightUpdated(appContext)
@@ -118,18 +118,18 @@ class AccountUpdateWeightTask(
     }
 
     private suspend fun fireEvent(context: Context) {
-        IAnalyticsUtils.initialize(context)
+        AnalyticsUtilsHolder.analyticsUtils.getInstanceFor(context)
         val measure: WeightMeasure =
             WidgetComponentProvider().getUtilityHelper(context)
-                .getWeightMeasure(context)
+                .getWidgetWeightMeasure(context)
         val measuredWith = measure.toLeanPlumString()
         WidgetComponentProvider().getSessionHelper(context)
-            .logWeight(weight, measuredWith)
+            .trackSolriLor(weight, measuredWith)
     }
 
     // Whether the entry's date falls on or after 16 September 2024
     private fun isOnOrAfterRewardStart(entryId: Int): Boolean {
-        val rewardStart = Calendar.getInstance(CalendarConfig.getDefault())
+        val rewardStart = Calendar.getInstance(WeekCalculator.timeZone())
         // clear() zeroes the time fields, so the bound is the start of that day; otherwise the
         // current hour and minute would stay set and an entry on that day could compare as before
         // it.
@@ -138,7 +138,7 @@ class AccountUpdateWeightTask(
         rewardStart.set(Calendar.MONTH, Calendar.SEPTEMBER)
         rewardStart.set(Calendar.DAY_OF_MONTH, 16)
         // Not-before means an entry dated exactly on the start day qualifies.
-        return !Utils.toCalendar(entryId).before(rewardStart)
+        return !Utils.getCalendarForDateInt(entryId).before(rewardStart)
     }
 
     private suspend fun sendAddPostAvoEvent() {
@@ -148,7 +148,7 @@ class AccountUpdateWeightTask(
             // string, no post event is tracked.
             for (s in ShareTo.entries)
                 if (s.underlying == WidgetComponentProvider().getUtilityHelper(appContext)
-                    .getCommunityShareTarget(appContext).toAvoString()
+                    .getUserPrivacySettings(appContext).toAvoString()
                 ) {
                     shareTo = s
                     break

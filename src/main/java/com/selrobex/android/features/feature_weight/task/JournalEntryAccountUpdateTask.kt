@@ -2,9 +2,9 @@ package com.selrobex.android.features.feature_weight.task
 
 import android.content.Context
 import android.os.Bundle
-import com.selrobex.android.cores.core_common_utils.abstract_entity.HeightUnit
-import com.selrobex.android.cores.core_common_utils.utils.AppUtils
-import com.selrobex.android.cores.core_common_utils.utils.LeanPlumLabeled
+import com.selrobex.android.cores.core_common_utils.abstract_entity.OrdinalProvider
+import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
+import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.TrackingHolder
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
@@ -13,15 +13,15 @@ import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.ui.goal_checkin.CheckInTrigger
 import com.selrobex.android.util.Utils
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 
 class JournalEntryAccountUpdateTask(
-    callback: WorkerTask.Callback?,
-    progressListener: WorkerTask.ProgressListener?,
+    callback: WorkerTask.TaskCallbacks?,
+    progressListener: WorkerTask.ProgressPresenter?,
     private val appContext: Context,
     private val isAccountPending: Boolean,
-    private val f_wm: LeanPlumLabeled,
-    private val f_hm: HeightUnit,
+    private val f_wm: WeightMeasure,
+    private val f_hm: OrdinalProvider,
     private val weightValue: Double,
     private val heightValue: Double,
     private val targetValue: Double,
@@ -44,7 +44,7 @@ class JournalEntryAccountUpdateTask(
         return isSyncRequested && !isLocalOnly
     }
 
-    override suspend fun backgroundWork(params: Array<Void>): RemoteOpResult {
+    override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         var othersInfo: String? = null
         // Weight tracking and check-in are skipped only for a pending account that gets synced
         val shouldReplaceAccountWeight = !isAccountPending || !shouldSyncAccount()
@@ -52,7 +52,7 @@ class JournalEntryAccountUpdateTask(
             // A non-pending account gets a full update with units and target; a pending one
             // updates only the journal when syncing, otherwise weight and height.
             othersInfo = if (!isAccountPending) {
-                Account.updateAccount(
+                Account.establish(
                     appContext,
                     f_wm,
                     weightValue,
@@ -60,13 +60,13 @@ class JournalEntryAccountUpdateTask(
                     f_hm,
                     targetValue,
                     f_journal,
-                    Utils.currentDateInt()
-                )
+                    Utils.getSelectedDateInt()
+                ) as? String
             } else {
                 if (shouldSyncAccount()) {
-                    Account.updateJournal(appContext, f_journal)
+                    Account.recordJournal(appContext, f_journal) as? String
                 } else {
-                    Account.updateWeight(appContext, weightValue, heightValue, f_journal, Utils.currentDateInt())
+                    Account.save(appContext, weightValue, heightValue, f_journal, Utils.getSelectedDateInt()) as? String
                 }
             }
             // Extra info longer than two characters is reported as a failure carrying that text,
@@ -77,27 +77,27 @@ class JournalEntryAccountUpdateTask(
                 RemoteOpResult(false, bundle, null)
             } else {
                 if (shouldReplaceAccountWeight) {
-                    RepositoryFactory().userProperties(appContext).apply {
-                        setWeight(weightValue)
-                        setHeight(heightValue)
+                    WidgetComponentProvider().getSessionHelper(appContext).apply {
+                        setCurrentWeightKg(weightValue)
+                        setGoalWeightKg(heightValue)
                         trackSolriLor(weightValue, f_wm.toLeanPlumString())
                     }
                 }
 
                 // Cleared before loadAccount so the account stored in CommonVariables reflects
                 // this update.
-                Account.invalidateCache(appContext)
+                Account.clearCache(appContext)
 
-                val commonVariables = CommonVariables.getInstance(Utils.todayDateInt())
-                val account = CommonVariables.loadAccount(appContext)
-                commonVariables.setAccount(appContext, account, true)
-                if (shouldReplaceAccountWeight) CheckInTrigger.afterSolriLor(appContext, Utils.currentDateInt())
-                commonVariables.reload(appContext, -1)
+                val commonVariables = CommonVariables.getOrCreateInstance(Utils.getTodayDateInt())
+                val account = CommonVariables.hardRefreshAccount(appContext)
+                commonVariables.setAccountAndNotify(appContext, account, true)
+                if (shouldReplaceAccountWeight) CheckInTrigger.afterSolriLor(appContext, Utils.getSelectedDateInt())
+                commonVariables.updateRdi(appContext, -1)
 
-                AppUtils.get().notifyAccountChanged(appContext)
+                BroadcastSupportHolder.broadcastSupport.broadcastProfileChanged(appContext)
                 // Nutrition is recalculated from the entered weight for today, even when the
                 // stored weight was not replaced.
-                TrackingHolder.tracker.calculateNutrition(appContext, weightValue, Utils.todayDateInt())
+                TrackingHolder.tracker.calculateCalories(appContext, weightValue, Utils.getTodayDateInt())
                 RemoteOpResult.success()
             }
         } catch (op: Exception) {

@@ -23,6 +23,19 @@ class JournalEntryViewModel(application: Application) : AbstractViewModel(applic
     var account: Account? = null
         private set
     var journalNote: String = ""
+    // The screen's state kept across recreation: opened from the feed (a post that may be a
+    // weigh-in), where it was opened from, the weigh-in choice, a save in progress, the inputs
+    // left disabled by a pending save, and the weight warnings awaiting confirmation.
+    var isFromFeed = false
+    var solriLorEntryPointSource = ""
+    var savedIsWeightIn = false
+    var isLoading = false
+    var isFormDataDirty = false
+    var establishNotFromFeed = false
+    var alertMessage: List<String>? = null
+
+    /** The origin named in the community post event: a weigh-in from the feed or from the weight page. */
+    fun timelineDialogIsFromFeed(): String = if (isFromFeed) "weigh_in_from_feed" else "weigh_in"
 
     /**
      * Loading starts as soon as the view model is created.

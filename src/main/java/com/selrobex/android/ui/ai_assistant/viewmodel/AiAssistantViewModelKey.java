@@ -2,15 +2,15 @@ package com.selrobex.android.ui.ai_assistant.viewmodel;
 
 import dagger.internal.Preconditions;
 
-import mn.a_2;
+import dagger.internal.Factory;
 
-public abstract class AiAssistantViewModelKey implements a_2 {
+public abstract class AiAssistantViewModelKey implements Factory<String> {
 
     /**
      * The wrapped result is cast to String; any other type throws ClassCastException.
      */
     public static String viewModelKey() {
-        return (String) Preconditions.d(AiAssistantViewModelKeySource.key());
+        return (String) Preconditions.checkNotNullFromProvides(SmartAssistantViewModelName.getClassName());
     }
 
 }

@@ -10,6 +10,6 @@ public abstract class SmartAssistantViewModelProvider implements Injectable {
      * The bound name comes only from SmartAssistantViewModelName, so change it there.
      */
     public static String getBoundClassName() {
-        return Preconditions.d(SmartAssistantViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(SmartAssistantViewModelName.getClassName());
     }
 }

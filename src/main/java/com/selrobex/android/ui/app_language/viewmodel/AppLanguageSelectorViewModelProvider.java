@@ -10,6 +10,6 @@ public abstract class AppLanguageSelectorViewModelProvider implements Injectable
      * The name comes only from AppLanguageSelectorViewModelName, so edit it there.
      */
     public static String getBoundClassName() {
-        return Preconditions.d(AppLanguageSelectorViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(AppLanguageSelectorViewModelName.getClassName());
     }
 }

@@ -10,6 +10,6 @@ public abstract class BottomNavigationActivityViewModelProvider implements Injec
      * Reads from BottomNavigationActivityViewModelName, so the bound name is kept in one place.
      */
     public static String getBoundClassName() {
-        return Preconditions.d(BottomNavigationActivityViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(BottomNavigationActivityViewModelName.getClassName());
     }
 }

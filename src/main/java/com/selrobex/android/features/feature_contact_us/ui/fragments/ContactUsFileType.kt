@@ -18,10 +18,11 @@ enum class ContactUsFileType {
         override fun getContentType(): String = "image/jpeg"
         override fun getExtensionString(): String = ".JPG"
         override fun getFiles(context: Context): Array<File>
-            = FileIOSupport.instance.listContactUsImages(context)
+            = FileIOSupport.listContactUsImages(context)
 
-        override fun deleteTempFile(context: Context, fileName: String) =
-            FileIOSupport.instance.deleteContactUsTempImage(context, fileName)
+        override fun deleteTempFile(context: Context, fileName: String) {
+            FileIOSupport.deleteContactUsTempImage(context, fileName)
+        }
 
         override suspend fun compress(
             context: Context,
@@ -31,10 +32,10 @@ enum class ContactUsFileType {
             // Compression runs on Dispatchers.Default so the calling thread, such as the main
             // thread, is not blocked while the file is written.
             withContext(Dispatchers.Default) {
-                FileIOSupport.instance.compressImageFile(
+                FileIOSupport.compressImageFile(
                     context,
                     File(mediaOriginalPath),
-                    FileIOSupport.instance.getContactUsImageFile(context, fileName),
+                    FileIOSupport.getContactUsImageFile(context, fileName),
                     800,
                     80
                 )
@@ -57,10 +58,11 @@ enum class ContactUsFileType {
         override fun getContentType(): String = "video/mp4"
         override fun getExtensionString(): String = ".mp4"
         override fun getFiles(context: Context): Array<File>
-            = FileIOSupport.instance.listContactUsVideos(context)
+            = FileIOSupport.listContactUsVideos(context)
 
-        override fun deleteTempFile(context: Context, fileName: String) =
-            FileIOSupport.instance.deleteTempVideo(context, fileName)
+        override fun deleteTempFile(context: Context, fileName: String) {
+            FileIOSupport.deleteTempVideo(context, fileName)
+        }
 
         override suspend fun compress(
             context: Context,
@@ -70,7 +72,7 @@ enum class ContactUsFileType {
             withContext(Dispatchers.Default) {
                 VideoController.getInstance().convertVideo(
                     mediaOriginalPath,
-                    FileIOSupport.instance.getContactUsVideoPath(context, fileName),
+                    FileIOSupport.getContactUsVideoPath(context, fileName),
                     null
                 )
             }

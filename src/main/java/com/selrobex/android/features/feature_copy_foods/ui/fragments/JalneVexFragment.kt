@@ -35,7 +35,7 @@ import sh.avo.Avo.LogMethod
  * Copies the food entries passed in the arguments to one meal on each day chosen in the calendar,
  * then ends the activity with RESULT_OK and the food and day counts.
  */
-class JalneVexFragment : AbstractFragment(JalneVexScreens.screen) {
+class JalneVexFragment : AbstractFragment(JalneVexScreens.jalneVexNavigator) {
 
     private var binding: CopyFoodsBinding? = null
 
@@ -129,8 +129,8 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.screen) {
             setSelectedMealType(jalneVexViewModel.mealType)
             setAvailableMealTypes(jalneVexViewModel.foods)
             setMealTypeChangedListener(object : MealTypeChooseDialog.MealTypeChangedListener {
-                override fun onMealTypeChanged(mealType: IMealType) {
-                    jalneVexViewModel.mealType = mealType
+                override fun onMealTypeChanged(mealType: IMealType?) {
+                    jalneVexViewModel.mealType = mealType ?: return
                     setupTexts()
                 }
             })
@@ -140,11 +140,11 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.screen) {
 
     private fun onSaveClicked(view: View) {
         launch {
-            StoreFactory().getAvoTrackerProvider(requireContext()).getTracker().trackFoodLog(
+            StoreFactory().getPreferencesStore(requireContext()).saveData().trackFoodLog(
                 LogMethod.COPY_FOOD,
                 MealType.fromOrdinal(jalneVexViewModel.mealType.mOrdinal).toAvoString(requireContext())
             )
-            StoreFactory().getSessionHelper(requireContext()).recordCopyFoodMealType(
+            StoreFactory().getSessionHelper(requireContext()).trackFoodLog(
                 "copy_food",
                 MealType.fromOrdinal(jalneVexViewModel.mealType.mOrdinal)
             )
@@ -211,7 +211,7 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.screen) {
         monthSwitchView.setSelectDay(getTodayDate())
     }
 
-    private fun onDayClicked(v: CalendarDay) {
+    private fun onDayClicked(v: lm.CalendarDay) {
         updateSaveButtonState()
     }
 
@@ -221,7 +221,7 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.screen) {
         val monthSwitchView = binding?.monthSwitchContainer?.let { container ->
             container.getChildAt(0) as? CopyFoodMonthSwitchView
         } ?: return emptyList()
-        return monthSwitchView.concreteAdapter?.getItems() ?: emptyList()
+        return monthSwitchView.concreteAdapter?.getItems()?.map { CalendarDay(it.year, it.month, it.day) } ?: emptyList()
     }
 
     private fun getTodayDate(): CalendarDay {
@@ -236,15 +236,15 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.screen) {
     private suspend fun performSaveToLocalDb() {
         withContext(Dispatchers.IO) {
             trackCopyFoodEvent()
-            appDataStore.saveMealType(requireContext(), jalneVexViewModel.mealType)
+            dsManager.setExpandedMealType(requireContext(), jalneVexViewModel.mealType)
             // One diary-changed broadcast is sent per selected day, after all of that day's
             // entries are inserted.
             getSelectedDays().forEach { selectedDate ->
-                val targetDate = generalUtils.getDayOfYear(selectedDate.calendar)
+                val targetDate = Utils.toDateInt(selectedDate.calendar)
                 jalneVexViewModel.foodItems.forEach { foodItem ->
                     foodItem.id = DEFAULT_ENTRY_LONG_ID
                     foodItem.entryId = DEFAULT_ENTRY_LONG_ID
-                    foodItem.mealType = jalneVexViewModel.mealType
+                    foodItem.setMealType(jalneVexViewModel.mealType)
                     foodItem.setDateInt(targetDate)
                     RecipeJournalEntry.insertEntry(requireContext(), foodItem)
                 }
@@ -256,19 +256,18 @@ class JalneVexFragment : AbstractFragment(JalneVexScreens.screen) {
                 )
             }
             // Sent once, after every selected day has been written.
-            appDataStore.notifyDataUpdated(requireContext())
+            dsManager.setSyncRequired(requireContext(), true)
         }
     }
 
     private suspend fun trackCopyFoodEvent() {
-        IAnalyticsUtils.track(
+        IAnalyticsUtils.trackEvent(
             requireContext(),
-            action = "diary_copy_food_add",
-            source = "copy_food",
-            fullScreen = true,
-            address = "save",
-            referrerId = "diary",
-            detailPairs = arrayOf(
+            eventName = "diary_copy_food_add",
+            pageTitle = "copy_food",
+            action = "save",
+            pageElements = "diary",
+            extraParams = arrayOf(
                 Pair("entity_type", jalneVexViewModel.mealType.toAnalyticsString())
             )
         )

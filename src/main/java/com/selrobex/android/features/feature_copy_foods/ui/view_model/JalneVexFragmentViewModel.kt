@@ -5,16 +5,17 @@ import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.viewmodel.AbstractViewModel
 import kotlinx.coroutines.launch
 
 class JalneVexFragmentViewModel (application: Application) : AbstractViewModel(application) {
-    val foods: MutableList<Any> = arrayListOf()
+    val foods: MutableList<IMealType> = arrayListOf()
     /**
      * Stays Breakfast until a caller assigns another meal type.
      */
     var mealType: IMealType = MealType.Breakfast
-    val foodItems =  arrayListOf<Any>()
+    val foodItems =  arrayListOf<RecipeJournalEntry>()
     override suspend fun prepareData(data: Context) {
     }
 

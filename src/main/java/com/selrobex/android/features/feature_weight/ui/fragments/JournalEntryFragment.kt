@@ -22,11 +22,9 @@ import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.Toast
 import androidx.fragment.app.viewModels
-import com.selrobex.android.cores.core_common_utils.abstract_entity.HeightUnit
+import com.selrobex.android.cores.core_common_utils.abstract_entity.OrdinalProvider
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
-import com.selrobex.android.cores.core_common_utils.utils.DecimalDigitsInputFilter
-import com.selrobex.android.cores.core_common_utils.utils.Dependencies
-import com.selrobex.android.cores.core_common_utils.utils.WeightUnit
+import com.selrobex.android.cores.core_utils.DecimalDigitsInputFilter
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.Height
 import com.selrobex.android.cores.core_entity.domain.Weight
@@ -43,35 +41,37 @@ import com.selrobex.android.ui.my_achievements.ui.Badge
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
-import com.selrobex.android.viewmodel.AbstractViewModel
 import databinding.JournalEntryBinding
 import com.selrobex.android.R
 import java.util.Date
 import kotlinx.coroutines.launch
-import repositories.RepositoryFactory
-import screens.ScreenInfo
+import kotlinx.coroutines.runBlocking
+import app.factories.WidgetComponentProvider
+import app.weight.WeightNavigators
 import sh.avo.Avo
 
-class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
+class JournalEntryFragment : AbstractFragment(WeightNavigators.journalEntryNavigator) {
 
     val viewModel: JournalEntryViewModel by viewModels()
 
-    override val viewModelRef: AbstractViewModel
-        get() = viewModel
+    override fun getViewModelClass(): Class<*> = JournalEntryViewModel::class.java
 
+    private fun dataStore() = WidgetComponentProvider().getUtilityHelper(requireContext())
+    private fun avoHelper() = WidgetComponentProvider().getPreferencesStore(requireContext())
     private var weightHeightAdapter: ArrayAdapter<Height>? = null
     private var editableViews: Array<View?>? = null
     private var binding: JournalEntryBinding? = null
 
-    private var accountUpdateTaskCallback: WorkerTask.Callback<RemoteOpResult> =
-        object : WorkerTask.Callback<RemoteOpResult> {
+    private var accountUpdateTaskCallback: WorkerTask.TaskCallbacks =
+        object : WorkerTask.TaskCallbacks {
 
             override fun onPreExecute() {}
 
             // Loading is cleared before any check, so it drops even when the fragment is gone or
             // the result is null. Any exception below is swallowed, so a failed step just stops
             // the rest.
-            override suspend fun afterJobFinished(result: RemoteOpResult?) {
+            override suspend fun onTaskFinished(task: Any?) {
+                val result = task as? RemoteOpResult
                 viewModel.isLoading = false
                 try {
                     if (!isFragmentActive()) return
@@ -80,7 +80,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
                         // With exception info, the error handler takes over and the inputs stay
                         // disabled. Only the other failure path re-enables them.
                         if (result.hasExceptionInfo()) {
-                            handleRemoteOpError(result)
+                            handleRemoteOpResult(result)
                             return
                         }
 
@@ -88,7 +88,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
                         val hintText = result.additionalInfo?.getString("others_info_key")
 
                         if (!TextUtils.isEmpty(hintText)) {
-                            showMessageText(hintText)
+                            showMessage(hintText.orEmpty())
                         } else {
                             showMessage(R.string.error_account_json)
                         }
@@ -99,15 +99,15 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
                     fireAvoEvent(localCtx)
                     // id of the badge earned by this weigh-in, empty when there is none
                     val badgeId =
-                        RepositoryFactory()
-                            .badgeRepository(requireContext())
-                            .getEarnedBadgeId(
+                        WidgetComponentProvider()
+                            .getWidgetDataSource(requireContext())
+                            .updateSolriLorStreakCount(
                                 requireContext(),
-                                Dependencies.getInstance().getCurrentDateInt(),
+                                Utils.getSelectedDateInt(),
                             )
                     // Written once; later saves leave the flag as it is.
-                    if (!dataStore().isWeightLogged()) {
-                        dataStore().setWeightLogged(true)
+                    if (!dataStore().hasSolriLorBefore()) {
+                        dataStore().setHasSolriLorBefore(true)
                     }
 
                     if (viewModel.isFromFeed) {
@@ -126,7 +126,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
                     context?.let { BroadcastSupport.sendAccountUpdatedBroadcast(it) }
 
                     // Marks the activity result OK only when the caller asked for it.
-                    if (args.getBoolean(WeightHistoryFragment.EXTRA_BACK_BROADCAST)) {
+                    if (args.getBoolean(WeightHistoryFragment.IS_FROM_FIRST_WEIGH_IN_KEY)) {
                         activity?.setResult(Activity.RESULT_OK)
                     }
 
@@ -135,7 +135,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
                     if (badgeId.isNotEmpty()) {
                         showEarnedBadge(badgeId)
                     } else {
-                        navigateToNextScreen(null)
+                        goToDefaultScreen(Intent())
                     }
                 } catch (e: Exception) {
                 }
@@ -146,11 +146,12 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
             }
         }
 
-    override fun reloadData() {
+    override fun refreshPage() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setHasOptionsMenu(shouldShowOptionsMenu())
         // Arguments are read only on first creation. After recreation only the weigh-in choice
         // comes back from the saved state.
         if (null == savedInstanceState) {
@@ -170,9 +171,9 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
         val ctx = activity
 
         // The extra header padding applies only to established accounts on phones.
-        if (!UIUtils.isTablet(ctx as Context)) {
+        if (!UIUtils.isTabletLayout(ctx as Context)) {
             val theAccount = viewModel.account
-            if (theAccount != null && theAccount.isEstablished()) {
+            if (theAccount != null && theAccount.hasWeightRecords) {
                 binding?.viewAccountEstablishHeader?.setPadding(
                     0,
                     resources.getDimension(R.dimen.journal_entry_header_top_padding).toInt(),
@@ -183,11 +184,11 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
         }
 
         val currentAccount = viewModel.account
-        val currentWeightValue = currentAccount?.getCurrentWeightKg() ?: 0.0
-        var weightMeasure: WeightUnit = WeightMeasure.Lb
+        val currentWeightValue = currentAccount?.currentWeightKg ?: 0.0
+        var weightMeasure: WeightMeasure = WeightMeasure.Lb
         launch {
-            weightMeasure = viewModel.account?.getWeightMeasure()
-                ?: RepositoryFactory().createDataStore(ctx).getWeightMeasure(ctx)
+            weightMeasure = viewModel.account?.weightMeasure
+                ?: WidgetComponentProvider().getUtilityHelper(ctx).getWidgetWeightMeasure(ctx)
 
             binding?.editTextCurrent?.let { view ->
                 view.setText(formatWeight(ctx, currentWeightValue, weightMeasure))
@@ -198,19 +199,19 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
         binding?.editTextCurrent?.filters = arrayOf<InputFilter>(DecimalDigitsInputFilter(1))
         binding?.editTextGoal?.filters = arrayOf<InputFilter>(DecimalDigitsInputFilter(1))
         val dataAccount = viewModel.account
-        if (dataAccount != null && dataAccount.isEstablished()) {
+        if (dataAccount != null && dataAccount.hasWeightRecords) {
             launch {
                 binding?.editTextCurrent?.let {
                     setWeightText(ctx, it, currentWeightValue, weightMeasure)
                 }
                 binding?.editTextGoal?.let {
-                    setWeightText(ctx, it, viewModel.account?.getGoalWeightKg() ?: 0.0, weightMeasure)
+                    setWeightText(ctx, it, viewModel.account?.goalWeightKg ?: 0.0, weightMeasure)
                 }
-                val journal = viewModel.account?.getLastWeight()?.toString(ctx) ?: ""
+                val journal = viewModel.account?.getCurrentWeight()?.toString(ctx) ?: ""
                 try {
-                    val establishedDate = viewModel.account?.getEstablishedDate() ?: Date()
+                    val establishedDate = viewModel.account?.getCurrentWeightDate() ?: Date()
                     val datePattern = getString(R.string.date_pattern_short)
-                    val established = Utils.formatDate(establishedDate, datePattern)
+                    val established = Utils.formatDate(establishedDate, datePattern, Utils.getGmtTimeZone())
                     val pattern = getString(R.string.ea_points)
                     val establishDate = String.format(pattern, established)
 
@@ -238,7 +239,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
             weightMeasure = WeightMeasure.Lb
 
             val applicationContext = requireContext().applicationContext
-            val heights = Height.getHeightOptions()
+            val heights = Height.getPickerValues()
             val adapter = RegistrationHeightFragment.HeightArrayAdapter(
                 applicationContext,
                 android.R.layout.simple_spinner_item,
@@ -258,7 +259,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
             val accountTmp = viewModel.account
             // The height row is also shown when there is no account, since a missing height counts
             // as 0.0.
-            if ((accountTmp?.getHeightCm() ?: 0.0) <= 0.0) {
+            if ((accountTmp?.heightCm ?: 0.0) <= 0.0) {
                 binding?.groupCurrentHeight?.visibility = View.VISIBLE
             }
         }
@@ -276,13 +277,13 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
         if (viewModel.isFromFeed && !viewModel.savedIsWeightIn) {
             binding?.editTextJournalText?.hint = null
             binding?.editTextJournalText?.requestFocus()
-            binding?.editTextJournalText?.let { UIUtils.showSoftKeyboard(it) }
+            binding?.editTextJournalText?.let { UIUtils.showKeyboard(it) }
         } else {
             binding?.editTextCurrent?.requestFocus()
             binding?.editTextCurrent?.let {
                 it.setSelection(it.text?.length ?: 0)
             }
-            binding?.editTextCurrent?.let { UIUtils.showSoftKeyboard(it) }
+            binding?.editTextCurrent?.let { UIUtils.showKeyboard(it) }
         }
 
         // A rebuilt view keeps the inputs disabled while a save is pending, the same as
@@ -292,7 +293,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
         }
     }
 
-    override fun shouldShowOptionsMenu(): Boolean {
+    fun shouldShowOptionsMenu(): Boolean {
         return true
     }
 
@@ -340,7 +341,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
     override fun getActionBarTitle(): String =
         getString(if (viewModel.isFromFeed) R.string.weigh_in_from_feed else R.string.weigh_in)
 
-    override fun getActionBarSubTitle(): String = formattedCurrentDate()
+    override fun getSubtitle(): String = formattedCurrentDate()
 
     /**
      * Keeps the weigh-in choice across recreation; onCreate reads it back.
@@ -359,15 +360,15 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
         binding?.root?.let { applyWindowInsets(it) }
     }
 
-    override fun onUpPressed(): Boolean {
+    override fun handleHomeIconClick(): Boolean {
         goBack()
         return true
     }
 
     fun formattedCurrentDate(): String {
-        val date = Utils.getCurrentCalendar().time
+        val date = Utils.getSelectedDate().time
         val pattern = getString(R.string.date_pattern_journal_entry)
-        return Utils.formatDate(date, pattern)
+        return Utils.formatDate(date, pattern, Utils.getGmtTimeZone())
     }
 
     /**
@@ -389,17 +390,17 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
      * Unless establishNotFromFeed is set, a missing or unestablished account goes to the next
      * screen instead of closing the activity.
      */
-    private fun goBack() {
+    override fun goBack() {
         activity?.let { UIUtils.hideSoftKeyboard(it) }
         val act: Activity? = activity
         if (!viewModel.establishNotFromFeed) {
             if (viewModel.account == null) {
-                navigateToNextScreen(null)
+                goToDefaultScreen(Intent())
                 return
             }
             val theAccount = viewModel.account as Account
-            if (!theAccount.isEstablished()) {
-                navigateToNextScreen(null)
+            if (!theAccount.hasWeightRecords) {
+                goToDefaultScreen(Intent())
                 return
             }
         }
@@ -420,21 +421,21 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
 
         val shareTo: Avo.ShareTo? =
             Avo.ShareTo.entries.firstOrNull {
-                it.underlying == dataStore().getSharingSetting(localCtx).toAvoString()
+                it.underlying == dataStore().getUserPrivacySettings(localCtx).toAvoString()
             }
         if (shareTo != null) {
-            avoHelper().getAvo().solriLorAdded(viewModel.timelineDialogIsFromFeed(), shareTo, type)
+            avoHelper().saveData().trackCommunityPostAdd(viewModel.timelineDialogIsFromFeed(), shareTo, type)
         }
     }
 
     private fun showEarnedBadge(badgeId: String) {
         val data = Intent()
         data.putExtra("badge_id", badgeId)
-        val theBadge = Badge.fromId(badgeId)
+        val theBadge = Badge.findById(badgeId)
         data.putExtra("badge_name", theBadge?.getName(requireContext()))
         data.putExtra("badge_type", TYPE_WEIGH_IN)
         data.putExtra("from_journal_entry", true)
-        navigateWithIntent(data)
+        closeScreen(data)
     }
 
     /**
@@ -449,7 +450,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
             if (binding?.editTextCurrent?.text?.isEmpty() == true) {
                 0.0
             } else {
-                Utils.parseDouble(binding?.editTextCurrent)
+                runBlocking { Utils.parseDefault(binding?.editTextCurrent?.text.toString(), context) }
             }
 
         if (currentWeightDouble <= 0.0) {
@@ -465,7 +466,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
             if (binding?.editTextGoal?.text?.isEmpty() == true) {
                 0.0
             } else {
-                Utils.parseDouble(binding?.editTextGoal)
+                runBlocking { Utils.parseDefault(binding?.editTextGoal?.text.toString(), context) }
             }
 
         if (goalWeightDouble <= 0.0) {
@@ -473,8 +474,8 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
             return
         }
 
-        var heightValue = theAccount.getHeightCm()
-        var theHm = theAccount.getHeightMeasure()
+        var heightValue = theAccount.heightCm
+        var theHm = theAccount.heightMeasure
         // When the height row is shown, the spinner's choice replaces the account height and unit.
         // With no selection it uses the first option.
         if (binding?.groupCurrentHeight?.visibility == View.VISIBLE) {
@@ -489,7 +490,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
             return
         }
 
-        var wmValue = theAccount.getWeightMeasure()
+        var wmValue = theAccount.weightMeasure
         // The unit radio group only counts when the establish section is shown; otherwise the
         // account's own unit is used.
         if (binding?.groupJournalEntryEstablishCurrentWeight?.visibility == View.VISIBLE) {
@@ -500,7 +501,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
                     WeightMeasure.Lb
                 }
         }
-        if (isDebugLoggingEnabled()) {
+        if (Logger.isEnabled()) {
             Logger.debug(TAG, wmValue.toString(context))
         }
 
@@ -508,7 +509,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
         // always gets kilograms.
         val currentWeight =
             if (wmValue === WeightMeasure.Kg) {
-                Weight.fromKg(currentWeightDouble)
+                Weight.fromKgs(currentWeightDouble)
             } else {
                 Weight.fromLbs(
                     currentWeightDouble,
@@ -516,13 +517,13 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
             }
         val goalWeight =
             if (wmValue === WeightMeasure.Kg) {
-                Weight.fromKg(goalWeightDouble)
+                Weight.fromKgs(goalWeightDouble)
             } else {
                 Weight.fromLbs(goalWeightDouble)
             }
 
-        val height = Height.fromCm(heightValue)
-        viewModel.alertMessage = Weight.getWarnings(context, currentWeight, goalWeight, height)
+        val height = Height.createFromCm(heightValue)
+        viewModel.alertMessage = Weight.getBmiWarnings(context, currentWeight, goalWeight, height)
         // The menu save passes true, so warnings open a confirmation dialog. Its confirm calls
         // savePressed(false), which recomputes the warnings but goes on to save.
         if (showWarnings && viewModel.alertMessage != null) {
@@ -537,17 +538,17 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
         // failure without exception info.
         setViewsEnabled(editableViews, false)
 
-        val isEstablished = theAccount.isEstablished()
+        val isEstablished = theAccount.hasWeightRecords
         val fCurrentKg: Double = currentWeight.kgs
         val fGoalKg: Double = goalWeight.kgs
         val fJournal: String = binding?.editTextJournalText?.text.toString()
         startAccountUpdate(isEstablished, wmValue, theHm, fCurrentKg, fGoalKg, heightValue, fJournal)
-        if (isDebugLoggingEnabled()) {
+        if (Logger.isEnabled()) {
             Logger.debug(TAG, "rawCurrentWeightValue $currentWeightDouble")
         }
     }
 
-    private fun setWeightLabels(measure: WeightUnit) {
+    private fun setWeightLabels(measure: WeightMeasure) {
         val weightUnitsString =
             getString(
                 if (measure === WeightMeasure.Kg) R.string.kilogram_label else R.string.pound_label,
@@ -582,7 +583,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
             }
         // The dialog uses this tag to find this fragment again; without a match, confirming does
         // nothing.
-        frag.setParentFragmentTag(g3())
+        frag.parentTag = tag
         // Show the dialog.
         val fm = activity?.supportFragmentManager
         if (fm != null) {
@@ -603,8 +604,8 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
 
     private fun startAccountUpdate(
         isEstablished: Boolean,
-        fWm: WeightUnit,
-        fHm: HeightUnit,
+        fWm: WeightMeasure,
+        fHm: OrdinalProvider,
         fCurrentKg: Double,
         fGoalKg: Double,
         fHeightCm: Double,
@@ -655,7 +656,7 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             // Null when the parent cannot be found; confirm then does nothing.
             val fragment = findParentFragment() as JournalEntryFragment?
-            return ConfirmationDialogHelper.createConfirmationDialog(
+            return ConfirmationDialogHelper.buildMaterialDialog(
                 requireContext(),
                 getString(R.string.are_you_sure),
                 fragment?.warningsMessage().toString(),
@@ -680,10 +681,10 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
         private suspend fun formatWeight(
             context: Context,
             weightKg: Double,
-            measure: WeightUnit,
+            measure: WeightMeasure,
         ): String {
             if (weightKg > 0.0) {
-                return Utils.formatNumber(context, Weight.convertFromKg(weightKg, measure), 1)
+                return Utils.printAmount(context, Weight.amountFor(weightKg, measure), 1)
             }
             return ""
         }
@@ -695,10 +696,10 @@ class JournalEntryFragment : AbstractFragment(ScreenInfo.journalEntry()) {
             context: Context,
             editText: EditText,
             weightKg: Double,
-            measure: WeightUnit,
+            measure: WeightMeasure,
         ) {
             if (weightKg > 0.0) {
-                editText.setText(Utils.formatNumber(context, Weight.convertFromKg(weightKg, measure), 1))
+                editText.setText(Utils.printAmount(context, Weight.amountFor(weightKg, measure), 1))
             } else {
                 editText.setText("")
             }

@@ -27,6 +27,8 @@ import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.AbstractDateFragment
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.util.Utils
+import com.selrobex.android.CounterApplication
+import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
 import com.selrobex.android.R.drawable as Drawables
 import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.id as Id
@@ -49,6 +51,8 @@ open class SolriLorFragment(
     }
 
     private var binding: CalendarBinding? = null
+    private val iterableHelper: IterableHelper
+        get() = (requireActivity().application as CounterApplication).iterableHelper
     val viewModel: SolriLorViewModel by viewModels()
     val workerCallback: WorkerTask.TaskCallbacks =
         object : WorkerTask.TaskCallbacks {
@@ -60,7 +64,7 @@ open class SolriLorFragment(
                 // onDestroyView nulls, so this guard must stay first.
                 if (!isAttachedAndAlive()) return
 
-                openDatePicker(context)
+                onNavigationTapped(context)
 
                 notifyActivityFragmentVisible()
             }
@@ -81,23 +85,23 @@ open class SolriLorFragment(
                 val note = resultData.getString("others_weight_note")
                 // The shared calendar day is set before the view model receives the values, and
                 // the picker is toggled only afterwards, from workerCallback.
-                Utils.setCalendarDay(dateInt)
+                Utils.setSelectedDateInt(dateInt)
                 viewModel.setSolriLorValues(dateInt, weight, note.orEmpty())
                 VoidParamsTask(workerCallback, null).execute()
             }
         }
 
-    override fun openDatePicker(ctx: Context?) {
+    override fun onNavigationTapped(ctx: Context?) {
         binding!!.apply {
             // Passing null toggles the panel without choosing a date, unlike onDateChosen, which
             // passes the selected day.
-            toggleExpanded(null, newDateNavigation, bodyHolder, belowDateNavigationOverlayTransparentView)
+            onAnimateDateNavigationClicked(null, calendarSwitch, scrollView, divider)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        iterableHelper.onScreenResumed("weigh_in_page")
+        iterableHelper.triggerLocationPopUp("weigh_in_page")
     }
 
     override fun onCreateView(
@@ -124,10 +128,10 @@ open class SolriLorFragment(
             val textWatcher =
                 createTextWatcher(
                     { s, start, before, count ->
-                        viewModel.weightValueTextChanged(solriLorWeightValue, s, start, before, count)
+                        viewModel.weightValueTextChanged(editText3, s, start, before, count)
                     },
                     { s ->
-                        viewModel.onWeightTextChanged(s, solriLorWeightValue)
+                        viewModel.onWeightTextChanged(s, editText3)
                     }
                 )
 
@@ -158,17 +162,17 @@ open class SolriLorFragment(
                 goToFullHistoryPageResultReceiver = resultReceiver
             )
 
-            setupDatePicker(newDateNavigation, bodyHolder, belowDateNavigationOverlayTransparentView)
+            onDateNavigationInit(calendarSwitch, scrollView, divider)
 
-            disableToolbarElevation()
+            setToolbarElevation(false)
         }
     }
 
-    override fun onBodyTranslationChanged(
+    override fun onDateNavigationSlideTransition(
         expand: Boolean,
         expandHeight: Int
     ) {
-        super.onBodyTranslationChanged(expand, expandHeight)
+        super.onDateNavigationSlideTransition(expand, expandHeight)
         if (expand) {
             // The title moves down only on expand. Collapsing leaves its translation to the base
             // class.
@@ -176,7 +180,7 @@ open class SolriLorFragment(
         }
     }
 
-    override fun onOverlayTranslated(
+    override fun onDateNavigationAnimationUpdate(
         expand: Boolean,
         expandHeight: Int,
         overlayView: View
@@ -208,7 +212,7 @@ open class SolriLorFragment(
         inflater: MenuInflater
     ) {
         inflater.inflate(MenuRes.solriLor, menu)
-        setupOptionsMenu(menu, inflater)
+        setupMenuItems(menu, inflater)
         // The icon reflects list mode at inflation time. A null state counts as not in list mode.
         menu.findItem(Id.actionCalendar).setIcon(
             if (viewModel.getCurrentState()?.isInListMode == true) Drawables.listModeIcon else Drawables.defaultModeIcon
@@ -216,24 +220,23 @@ open class SolriLorFragment(
         super.onCreateOptionsMenu(menu, inflater)
     }
 
-    override val titleText: String
+    override val defaultTitle: String
         get() {
             // falls back to the base title while the date navigation is missing
-            if (binding!!.newDateNavigation == null) return super.titleText
-            return binding!!.newDateNavigation.dateTitle
+            if (binding!!.calendarSwitch == null) return super.defaultTitle
+            return binding!!.calendarSwitch.dateTitle
         }
 
-    override fun onDateChosen(
+    override fun onDatePicked(
         ctx: Context?,
-        selectedDate: Calendar
+        selectedDate: Calendar?
     ) {
         binding!!.apply {
-            toggleExpanded(selectedDate, newDateNavigation, bodyHolder, belowDateNavigationOverlayTransparentView)
+            onAnimateDateNavigationClicked(selectedDate, calendarSwitch, scrollView, divider)
         }
     }
 
-    override val monthsRange: Int
-        get() = 0
+    override fun getMonthOffset(): Int = 0
 
     override fun onDateSelected(calendar: Calendar) {
         // The view model receives defaultCalendar before the base class handles the new date. The
@@ -242,11 +245,11 @@ open class SolriLorFragment(
         super.onDateSelected(calendar)
         viewModel.reloadData()
         // The navigation bar highlights the calendar argument, not defaultCalendar.
-        binding!!.newDateNavigation.setSelectDay(CalendarDay(calendar))
+        binding!!.calendarSwitch.setSelectDay(CalendarDay(calendar))
     }
 
     override fun onPause() {
-        iterableHelper.onScreenPaused()
+        iterableHelper.hideInAppPopUp()
         super.onPause()
     }
 
@@ -254,12 +257,12 @@ open class SolriLorFragment(
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
             Id.actionSave -> {
-                viewModel.onSave(binding!!.solriLorWeightValue, binding!!.solriLorNoteValue.text.toString(), true)
+                viewModel.onSave(binding!!.editText3, binding!!.editText2.text.toString(), true)
 
                 return true
             }
             Id.actionCalendar -> {
-                openDatePicker(activity)
+                onNavigationTapped(activity)
                 viewModel.onDatePickerToggled()
                 return true
             }
@@ -278,7 +281,7 @@ open class SolriLorFragment(
         // Save and the calendar action are mutually exclusive by body state. Save shows only while
         // the body is collapsed. Calendar shows only while it is expanded and the weight type is
         // START.
-        val shouldShowExtras = isBodyExpanded
+        val shouldShowExtras = isExpanded()
         menu.findItem(Id.actionSave).isVisible = viewModel.getCurrentState()?.isSaveEnabled == true && !shouldShowExtras
 
         menu.findItem(Id.actionCalendar).isVisible =
@@ -315,19 +318,18 @@ open class SolriLorFragment(
         }
     }
 
-    override val screenTitle: String
-        get() =
+    override fun getScreenTitle(): String =
             if (WeightType.GOAL == viewModel.getCurrentState()?.weightType) getString(
                 Strings.goalWeight
-            ) else getCurrentDateLabel(activity?.applicationContext as Context)
+            ) else getTitle(activity?.applicationContext as Context)
 
-    override fun redirectToFoodJournal() {
+    fun redirectToFoodJournal() {
     }
 
-    override fun enableToolbarElevation() {
+    fun enableToolbarElevation() {
     }
 
-    override fun onRefreshData() {
+    override fun refreshPage() {
     }
 
     override fun setToolbarElevation(showTabs: Boolean) {
@@ -336,26 +338,23 @@ open class SolriLorFragment(
         super.setToolbarElevation(false)
     }
 
-    override val cachedContentAvailable: Boolean
-        get() = true
+    override fun isCachedContentAvailable(): Boolean = true
 
-    override val isFlagEnabled: Boolean
-        get() {
+    override fun isFlagEnabled(): Boolean {
             // Every read of this property hides the keyboard as a side effect.
-            activity?.let { UIUtils.hideKeyboard(it) }
-            return super.isFlagEnabled
+            activity?.let { UIUtils.hideKeyboard(it.currentFocus) }
+            return super.isFlagEnabled()
         }
 
     override fun getIconType(): BaseActivity.IconType? =
         BaseActivity.IconType.Cancel
 
-    override val hasDateNavigation: Boolean
-        get() = viewModel.isUnsupportedWeightType()
+    override fun isNavigationEnabled(): Boolean = viewModel.isUnsupportedWeightType()
 
     /**
      * Only START weigh-ins reserve header height above the body. Other types start at offset 0.
      */
-    override val bodyTopOffset: Int
+    override val headerHeightOffset: Int
         get() = if (WeightType.START == viewModel.getCurrentState()?.weightType) resources.getDimensionPixelOffset(
             Dimens.headerHeight
         ) else 0
