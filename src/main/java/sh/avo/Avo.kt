@@ -8190,6 +8190,24 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
         
     }
 
+    // The sign-up method ("google", ...) and the marketing opt-in are user properties, set like the
+    // language above: logged outside PROD, then stored for userId_.
+    fun identifySignUpMethod(userId_: String, signUpMethod: String) {
+        val userProps = mapOf("sign_up_method" to signUpMethod)
+        if (env != AvoEnv.PROD) {
+            logger.invoke("[avo] User Props set: ${userProps.toMap()}")
+        }
+        tracker.setUserProperties(userId_, userProps)
+    }
+
+    fun setMarketingOptIn(userId_: String, marketingOptIn: Boolean) {
+        val userProps = mapOf("marketing_opt_in" to marketingOptIn)
+        if (env != AvoEnv.PROD) {
+            logger.invoke("[avo] User Props set: ${userProps.toMap()}")
+        }
+        tracker.setUserProperties(userId_, userProps)
+    }
+
     /**
     * Triggered when user toggles Gamification notification preference in the settings
     **/  

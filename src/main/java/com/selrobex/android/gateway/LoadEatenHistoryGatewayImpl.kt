@@ -10,6 +10,7 @@ import com.selrobex.android.cores.core_entity.domain.WidgetData
 import com.selrobex.android.cores.core_network.task.BulkUpdateBackgroundOperation
 import com.selrobex.android.usecase.EatenHistoryRepository
 import com.selrobex.android.util.Utils
+import app.factories.WidgetComponentProvider
 
 /**
  * Implementation of EatenHistoryRepository.EatenHistoryDao that wraps existing infrastructure.
@@ -40,11 +41,11 @@ class LoadEatenHistoryGatewayImpl(
      */
     override suspend fun rdiForToday(): Int {
         // Without widget data for today the default RDI is used
-        return CommonVariables.getOrCreateInstance(Utils.getTodayDateInt()).widgetData?.getRdiInt(ctx) ?: WidgetData.defaultRdi()
+        return CommonVariables.getOrCreateInstance(Utils.getTodayDateInt()).widgetData?.getRdiInt(ctx) ?: WidgetData.getDefaultRdi()
     }
 
     override suspend fun loadFavorites(): List<RecipeJournalEntryUserStat> {
-        return RecipeJournalEntryUserStat.loadFavoriteStats(ctx)
+        return RecipeJournalEntryUserStat.findStats(ctx, MealType.All, TemplateJournalEntry.JournalEntryFindType.Favorite)?.toList() ?: emptyList()
     }
 
     override suspend fun loadEntryById(
@@ -60,6 +61,6 @@ class LoadEatenHistoryGatewayImpl(
     }
 
     override suspend fun clearCache() {
-        RecipeJournalEntryUserStat.clearStats(ctx)
+        WidgetComponentProvider().getUtilityHelper(ctx).setUserStatCacheTime(ctx, 0L)
     }
 }

@@ -23,8 +23,8 @@ class QuickAddFoodGatewayImpl(
 ) : LogRecipeUseCase.LogRecipeGateway {
 
     override suspend fun loadLogDefaults() {
-        // Load defaults from DataStore
-        dsManager.loadDefaults(ctx)
+        // One more food logged toward the reminders opt-in
+        dsManager.setFoodLogCountForReminderOptIn(ctx)
     }
 
     /**
@@ -42,7 +42,7 @@ class QuickAddFoodGatewayImpl(
         photoUrl: String?
     ): Long {
         // Look up the chosen portion, if any
-        val chosenPortion = recipe.findPortion(servingSizeId)
+        val chosenPortion = recipe.getPortion(servingSizeId)
 
         // Create journal entry from recipe
         val entry = RecipeJournalEntry.create(
@@ -52,7 +52,7 @@ class QuickAddFoodGatewayImpl(
             0L,
             recipe,
             mealType,
-            recipe.getTitle(),
+            recipe.title,
             chosenPortion?.id ?: servingSizeId,
             chosenPortion?.defaultAmount ?: servingSize
         )
@@ -73,11 +73,11 @@ class QuickAddFoodGatewayImpl(
     }
 
     override suspend fun removeMealEntry(mealType: IMealType) {
-        dsManager.clearMealEntry(ctx, mealType)
+        dsManager.setExpandedMealType(ctx, mealType)
     }
 
     override suspend fun loadRecipe(recipeId: Long): Recipe? {
-        val recipe = Recipe.load(ctx, recipeId)
+        val recipe = Recipe.loadRecipe(ctx, recipeId)
         // An unavailable recipe is returned as null, so callers treat it the same as a missing
         // one.
         return if (recipe.isUnavailable()) null
@@ -86,7 +86,7 @@ class QuickAddFoodGatewayImpl(
 
     override suspend fun trackFoodLog(name: String, mealType: IMealType) {
         // Track food logging event
-        val analyticsLogType = AnalyticsUtilsHolder.findLogMethod(name)
+        val analyticsLogType = with(AnalyticsUtilsHolder) { name.toLogMethod() }
         // Names with no matching log method are tracked only by iterableHelper. Otherwise
         // avoHelper also records the matched type, and iterableHelper is still called in both
         // branches.
@@ -95,7 +95,7 @@ class QuickAddFoodGatewayImpl(
         } else {
             // avoHelper gets the meal type as text from toAvoString(ctx), while iterableHelper
             // takes the IMealType itself.
-            avoHelper.saveData().trackFoodLog(analyticsLogType, mealType.toAvoString(ctx))
+            avoHelper.saveData().trackFoodLog(analyticsLogType, mealType.toAvoString(ctx).toString())
             iterableHelper.trackFoodLog(name, mealType)
         }
     }

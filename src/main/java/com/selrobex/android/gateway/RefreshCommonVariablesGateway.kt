@@ -3,7 +3,7 @@ package com.selrobex.android.gateway
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.abstract_entity.HeightMeasure
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
-import com.selrobex.android.cores.core_common_utils.utils.CoreDataStore
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake.RDIActivityLevel
@@ -12,12 +12,12 @@ import com.selrobex.android.cores.core_entity.domain.Sex
 import com.selrobex.android.usecase.RefreshCommonVariables
 
 /**
- * Thin adapter: every call forwards to RecommendedDailyIntake or CoreDataStore with the context
+ * Thin adapter: every call forwards to RecommendedDailyIntake or SuspendDataStore with the context
  * held here.
  */
-class RefreshCommonVariablesGateway(applicationContext: Context, dsManager: CoreDataStore): RefreshCommonVariables.CommonVariablesGateway {
+class RefreshCommonVariablesGateway(applicationContext: Context, dsManager: SuspendDataStore): RefreshCommonVariables.CommonVariablesGateway {
     private val context: Context = applicationContext
-    private val dsManager: CoreDataStore = dsManager
+    private val dsManager: SuspendDataStore = dsManager
 
     override suspend fun predictRecommendedDailyIntake(
         age: Int,
@@ -30,18 +30,18 @@ class RefreshCommonVariablesGateway(applicationContext: Context, dsManager: Core
     ) = RecommendedDailyIntake.predictRecommendedDailyIntake(context, age, weight, height, sex, goal, level, targetValue)
 
     override suspend fun saveWeight(weightMeasure: WeightMeasure) {
-        dsManager.saveWeight(context, weightMeasure)
+        dsManager.setRdiLastWeightMeasure(context, weightMeasure)
     }
 
     override suspend fun saveActivityLevel(activityLevel: RDIActivityLevel) {
-        dsManager.saveActivityLevel(context, activityLevel)
+        dsManager.setCurrentActivityLevel(context, activityLevel)
     }
 
     /**
      * A null goal is passed straight to the store.
      */
     override suspend fun saveGoal(goal: RDIGoal?) {
-        dsManager.saveGoal(context, goal)
+        dsManager.setRdiGoalValue(context, goal)
     }
 
     /**
@@ -49,21 +49,21 @@ class RefreshCommonVariablesGateway(applicationContext: Context, dsManager: Core
      * leaves one of the three in place.
      */
     override suspend fun clearCachedPredictedRdiData() {
-        dsManager.clearPredictedRdiCache(context)
-        dsManager.clearRdiGoalCache(context)
-        dsManager.clearRdiActivityCache(context)
+        dsManager.setPredictedGoalDateRdi(context, 0)
+        dsManager.clearRecommendedDailyIntake(context)
+        dsManager.setCurrentActivityLevel(context, RDIActivityLevel.All)
     }
 
     override suspend fun refreshCommonVariables(id: Int) {
-        val vars = CommonVariables.createFor(id)
-        // Loaded before save, so replace is given the values stored ahead of this refresh rather
-        // than the ones just written.
-        val lastVars = CommonVariables.loadFor(context, id)
-        vars.save(context)
-        vars.replace(context, lastVars)
+        val vars = CommonVariables.getOrCreateInstance(id)
+        // The day's account and widget data are reloaded with the new intake inputs and handed to
+        // the shared instance with a broadcast.
+        val lastVars = CommonVariables.refreshAll(context, id) ?: return
+        vars.saveAccount()
+        vars.refreshWithBroadcast(context, lastVars)
     }
 
     override suspend fun saveHeight(heightMeasure: HeightMeasure) {
-        dsManager.saveHeight(context, heightMeasure)
+        dsManager.setRdiLastHeightMeasure(context, heightMeasure)
     }
 }

@@ -21,22 +21,21 @@ class UndoFoodLogGatewayImpl(
 ) : EntryDeleter.DeletedEntryDao {
 
     override fun recordDeletion(entry: EntryDeleter.DeletedEntry) {
-        BroadcastSupportHolder.broadcastSupport.record(context, entry.recipeId, entry.mealType, true)
+        BroadcastSupportHolder.broadcastSupport.broadcastMealLogged(context, entry.dateInt, entry.mealType, true)
     }
 
     override suspend fun trackFoodDelete(entry: EntryDeleter.DeletedEntry) {
         avoHelper.saveData().trackFoodDelete(
-            entry.mealType.toAvoString(context),
+            entry.mealType.toAvoString(context).toString(),
             "food_log",
             "snackbar_undo",
-            entry.dateInt,
+            entry.recipeId,
             null,
-            if (remoteConfigHelper.isTrialActive()) "B" else "A",
         )
     }
 
     override suspend fun loadDeletions() {
-        dsManager.loadDeletions(context)
+        dsManager.decrementFoodLogCountForReminderOptIn(context)
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.selrobex.android.gateway.account
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.utils.Logger2
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_entity.domain.AccountSettings
@@ -15,19 +14,19 @@ class ShouldShowFitbitResyncDialogGateway(
     private val appContext = appCtx
 
     override suspend fun isSignedIn(): Boolean {
-        val creds = Credentials.loadCredentials(appContext)
+        val creds = Credentials.load(appContext)
         // Null credentials count as signed out, so isLoggedIn is only checked on loaded
         // credentials.
-        return creds != null && creds.isLoggedIn()
+        return creds != null && creds.isActive()
     }
 
-    override suspend fun initAnalytics(context: Context) = dataStoreManager.initAnalytics(context)
+    override suspend fun initAnalytics(context: Context) = dataStoreManager.isGoogleHealthResyncDialogShown(context)
 
     // Reads the locally stored activity source and returns its custom ordinal.
     override suspend fun localActivitySourceOrdinal(context: Context): Int =
-        dataStoreManager.getLocalActivitySource(context).toCustomOrdinal()
+        dataStoreManager.getActivitySource(context).toCustomOrdinal()
 
-    override suspend fun scheduleSync(context: Context) = dataStoreManager.scheduleSync(context)
+    override suspend fun scheduleSync(context: Context) = dataStoreManager.isActivitySourceSeededAfterSignIn(context)
 
     override suspend fun fetchAndPersistServerActivitySource(context: Context): Boolean {
         return try {
@@ -38,26 +37,25 @@ class ShouldShowFitbitResyncDialogGateway(
             // value is not changed.
             val source = settings.activitySource ?: return false
             // Saved in the same custom-ordinal form that localActivitySourceOrdinal returns.
-            dataStoreManager.saveActivitySource(context, source.toCustomOrdinal())
+            dataStoreManager.setActivitySource(context, source.toCustomOrdinal())
             true
         } catch (e: Exception) {
             // Failures in the fetch or the save are logged and reported as false rather than
             // thrown.
-            Logger2.logErrorWithDetails(
-                LoggerHolder.getLogger(),
-                tagName = "ShouldShowFitbitResyncDialog",
-                message = "activity-source seed fetch failed",
-                throwable = e,
+            LoggerHolder.logger.reportError(
+                tag = "ShouldShowFitbitResyncDialog",
+                errorMsg = "activity-source seed fetch failed",
+                ex = e,
             )
             false
         }
     }
 
     override suspend fun loadSettings(context: Context) {
-        dataStoreManager.loadSettings(context, true)
+        dataStoreManager.setGoogleHealthResyncDialogShown(context, true)
     }
 
     override suspend fun warmCaches(context: Context) {
-        dataStoreManager.warmCaches(context, true)
+        dataStoreManager.setActivitySourceSeededAfterSignIn(context, true)
     }
 }

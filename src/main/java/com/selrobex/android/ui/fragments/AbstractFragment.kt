@@ -449,10 +449,11 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
 
     /**
      * A social sign-in found no account for its email ([ErrorDetails.parseUserTriple] holds the
-     * social data): a screen that can offer registration with it overrides this.
+     * social data): a screen that can offer registration with it overrides this; others show the
+     * general error.
      */
     open fun handleSocialLoginError(errorResponse: ErrorDetails, arguments: Bundle?) {
-        showMessage(errorResponse.getErrorMessage().ifEmpty { getString(R.string.error_message) })
+        showGeneralError()
     }
 
     /** A server call has finished: a failure is shown. */

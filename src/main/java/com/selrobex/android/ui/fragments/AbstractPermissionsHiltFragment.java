@@ -8,6 +8,9 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
@@ -17,10 +20,13 @@ import com.selrobex.android.ui.NavigationTarget;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
- * Injects through the component of the runtime class, which must implement
- * GeneratedComponentManager or the cast fails.
+ * The Hilt base of the registration screens: injects them through the fragment component that its
+ * component manager makes from the host activity's component.
  */
-public abstract class AbstractPermissionsHiltFragment extends AbstractPermissionsFragment {
+public abstract class AbstractPermissionsHiltFragment extends AbstractPermissionsFragment
+        implements GeneratedComponentManager<Object> {
+    private volatile FragmentComponentManager componentManager;
+    private final Object componentLock = new Object();
     private ContextWrapper componentContext;
     private boolean contextChecked;
     private boolean injected = false;
@@ -89,5 +95,27 @@ public abstract class AbstractPermissionsHiltFragment extends AbstractPermission
         // The inflater is cloned so inflated views see the wrapped context.
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+    }
+
+    /** The fragment component, made once on first use. */
+    public final FragmentComponentManager getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -131,14 +131,13 @@ import com.selrobex.android.ui.sfs_upsell.SfsUpsellModalContent
 import com.selrobex.android.ui.sfs_upsell.SfsUpsellPill
 import com.selrobex.android.viewmodel.FoodImageCaptureState
 import com.selrobex.component_button.ButtonSize
-import com.selrobex.component_button.FsIconButton
+import com.selrobex.component_button.IconButton
 import com.selrobex.component_button.IconButtonStyle
-import com.selrobex.component_button.expressiveIconPressScale
 import com.selrobex.component_button.expressivePressScale
 import com.selrobex.android.R as IconR
-import testtags.automationTag
+import semantics.withTestTag
 
-class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(NavigationTarget.foodImageCaptureComposable()) {
+class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(NavigationTarget.foodImageCaptureCompose()) {
 
     private lateinit var previewView: PreviewView
     private lateinit var cameraExecutor: ExecutorService
@@ -215,16 +214,16 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
         }
     }
 
-    override fun viewModelClass(): Class<FoodImageCaptureComposableViewModel> =
+    override fun getViewModelClass(): Class<*> =
         FoodImageCaptureComposableViewModel::class.java
 
-    override fun isFullScreen() = true
+    fun isFullScreen() = true
 
     /**
      * The settings dialog is offered only when the system will not show its own rationale.
      */
-    override fun cameraPermissionDeniedAction(shouldShowExplanation: Boolean) {
-        if (!shouldShowExplanation) {
+    override fun onCameraDenied(isPermaDenied: Boolean) {
+        if (!isPermaDenied) {
             viewModel.dispatch(FoodScanAction.ShowCameraPermissionSettingsDialog)
         }
     }
@@ -251,7 +250,7 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
         viewModel.dispatch(FoodScanAction.OnScreenEntered)
     }
 
-    override fun cameraPermissionGrantedAction() {
+    override fun onCameraGranted() {
         restoreCameraMode()
 
         // startCamera sizes the analysis stream and the cropping analyzer from previewView.width
@@ -326,7 +325,7 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
         super.onDestroy()
     }
 
-    override fun processActivityResult(
+    override fun onActivityResultReceived(
         requestCode: Int,
         resultCode: Int,
         data: Intent
@@ -344,25 +343,25 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
             }
             return true
         }
-        return super.processActivityResult(requestCode, resultCode, data)
+        return super.onActivityResultReceived(requestCode, resultCode, data)
     }
 
-    override fun isOpenedFromPhotoAlbum(): Boolean {
+    fun isOpenedFromPhotoAlbum(): Boolean {
         // The photo album check is evaluated, but the result is always false.
         return viewModel.uiState.value.featureName == Feature.PHOTO_ALBUM.underlying && false
     }
 
     @Composable
-    override fun ScreenContent(
+    override fun renderContent(
         windowSizeClass: WindowSizeClass,
-        isDarkTheme: Boolean
+        isLandscape: Boolean
     ) {
         val viewState by viewModel.uiState.collectAsState()
 
         FoodImageCaptureScreen(
             previewView = previewView,
-            viewState = viewState,
-            onUiAction = ::handleUiEvent
+            uiState = viewState,
+            onUiEvent = ::handleUiEvent
         )
 
         // Every button first hides the dialog, and the dismiss action always runs last. An action
@@ -688,7 +687,7 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
         }
     }
 
-    override fun syncDialogVisibility() {
+    fun syncDialogVisibility() {
         // Not needed on this screen.
     }
 
@@ -938,9 +937,9 @@ private fun CaptureShutterButton(
     // both off while a capture runs.
     Box(
         modifier = Modifier
-            .automationTag("food_image_capture_shutter")
+            .withTestTag("food_image_capture_shutter")
             .clip(CircleShape)
-            .expressivePressScale(interactionSource, !isUserSegmented, 0.85f)
+            .expressivePressScale(interactionSource, !isUserSegmented)
             .clickable(
                 interactionSource = interactionSource,
                 indication = indication,
@@ -1024,7 +1023,7 @@ fun FoodImageCaptureScreen(
         modifier = Modifier
             .fillMaxSize()
             .onGloballyPositioned { screenRootTopPx = it.positionInRoot().y }
-            .automationTag("sfs_trial_screen_root")
+            .withTestTag("sfs_trial_screen_root")
             .background(
                 if (isSmartScanPhoto) {
                     appColors.black
@@ -1075,10 +1074,10 @@ fun FoodImageCaptureScreen(
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                FsIconButton(
+                IconButton(
                     style = IconButtonStyle.Standard,
-                    size = ButtonSize.Medium,
-                    tint = appColors.topBarIcon,
+                    buttonSize = ButtonSize.MediumButtonSize,
+                    contentColor = appColors.topBarIcon,
                     onClick = { onUiEvent(ScreenEvent.BackClick) },
                     iconRes = IconR.drawable.ic_back,
                     contentDescription = stringResource(R.string.navigate_back)
@@ -1091,7 +1090,7 @@ fun FoodImageCaptureScreen(
                             bodyMediumStyle(),
                             Modifier
                                 .padding(end = dimensionResource(R.dimen.spacing_medium))
-                                .automationTag("sfs_trial_pill_upgrade_feature"),
+                                .withTestTag("sfs_trial_pill_upgrade_feature"),
                             { onUiEvent(ScreenEvent.UpgradePillClick) },
                             LocalAppColors.current.pillBackground,
                             LocalAppColors.current.pillContent
@@ -1103,7 +1102,7 @@ fun FoodImageCaptureScreen(
                             bodyMediumStyle(),
                             Modifier
                                 .padding(end = dimensionResource(R.dimen.spacing_medium))
-                                .automationTag("take_photo_chip_try_smart_scan"),
+                                .withTestTag("take_photo_chip_try_smart_scan"),
                             { onUiEvent(ScreenEvent.TrySmartScanClick) },
                             LocalAppColors.current.pillBackground,
                             LocalAppColors.current.pillContent,
@@ -1354,7 +1353,7 @@ fun FoodImageCaptureScreen(
                     ) {
                         Box(
                             modifier = Modifier
-                                .automationTag("sfs_trial_chip_remaining")
+                                .withTestTag("sfs_trial_chip_remaining")
                                 .height(SfsTrialSpacing.chipHeight)
                                 .clip(RoundedCornerShape(50))
                                 .background(appColors.chipBackground)
@@ -1389,9 +1388,9 @@ fun FoodImageCaptureScreen(
                     val galleryInteractionSource = remember { MutableInteractionSource() }
                     Icon(
                         modifier = Modifier
-                            .automationTag("food_image_capture_gallery_icon")
+                            .withTestTag("food_image_capture_gallery_icon")
                             .size(controlIconSize)
-                            .expressiveIconPressScale(galleryInteractionSource)
+                            .expressivePressScale(galleryInteractionSource)
                             .clickable(
                                 interactionSource = galleryInteractionSource,
                                 indication = LocalIndication.current,
@@ -1409,7 +1408,7 @@ fun FoodImageCaptureScreen(
                     Icon(
                         modifier = Modifier
                             .size(controlIconSize)
-                            .expressiveIconPressScale(flashInteractionSource, uiState.isFlashAvailable)
+                            .expressivePressScale(flashInteractionSource, uiState.isFlashAvailable)
                             .clickable(
                                 interactionSource = flashInteractionSource,
                                 indication = LocalIndication.current,

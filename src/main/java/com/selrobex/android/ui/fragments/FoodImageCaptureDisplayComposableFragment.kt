@@ -82,11 +82,11 @@ import com.selrobex.android.body2Style
 import com.selrobex.android.captionStyle
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.selrobex.android.cores.core_entity.domain.WeightSharing
-import com.selrobex.android.ui.ScreenInfo
-import com.selrobex.android.ui.composables.SwitchComposable
+import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.ui.composables.Switch
 import com.selrobex.android.ui.my_achievements.ui.DismissibleScrim
 import com.selrobex.android.ui.sfs_trial.TrialExpiredBottomSheet
-import com.selrobex.android.viewmodel.FoodCaptureDisplayAction
+import com.selrobex.android.viewmodel.ScreenEvent
 import com.selrobex.android.viewmodel.FoodCaptureDisplayComposableViewModel
 import com.selrobex.android.viewmodel.FoodCaptureDisplayState
 import com.selrobex.android.viewmodel.ServingSizeEditDialogViewModel
@@ -97,7 +97,7 @@ import kotlinx.coroutines.launch
 import com.selrobex.android.R
 
 class FoodImageCaptureDisplayComposableFragment :
-    AbstractComposeFragment(ScreenInfo.foodImageCapturePage) {
+    AbstractComposeFragment(NavigationTarget.foodImageCaptureDisplayComposePage) {
 
     companion object {
         val defaultTextSize = 10.sp
@@ -158,7 +158,7 @@ class FoodImageCaptureDisplayComposableFragment :
     override fun getScreenTitle(): String? = getString(R.string.food_image_capture_title)
 
     @Composable
-    override fun CreateScreenContent(windowSizeClass: WindowSizeClass, isLargeScreen: Boolean) {
+    override fun renderContent(windowSizeClass: WindowSizeClass, isLandscape: Boolean) {
         // This collection feeds only the trial-expired sheet. FoodImageCaptureDisplayScreen
         // collects the same state again for its own content.
         val uiState by viewModel.uiState.collectAsStateWithLifecycle()
@@ -166,51 +166,49 @@ class FoodImageCaptureDisplayComposableFragment :
         // Trial Expired Bottom Sheet
         TrialExpiredBottomSheet(
             uiState.showTrialExpired,
-            { viewModel.onScreenEvent(FoodCaptureDisplayAction.TrialExpiredDismissed) },
-            { viewModel.onScreenEvent(FoodCaptureDisplayAction.TrialExpiredLearnMore) },
+            { viewModel.processIntent(ScreenEvent.TrialExpiredDismissed) },
+            { viewModel.processIntent(ScreenEvent.TrialExpiredLearnMore) },
         )
 
         FoodImageCaptureDisplayScreen { event ->
             when (event) {
-                FoodAction.RetryClicked -> viewModel.onScreenEvent(FoodCaptureDisplayAction.Retry)
-                FoodAction.RetakePhotoClicked -> {
+                FoodAction.OnErrorTryAgainClicked -> {
                     launch {
                     }
-                    viewModel.onScreenEvent(FoodCaptureDisplayAction.RetakePhoto)
+                    // Trying again goes back to the camera, whose activity started this screen.
+                    requireActivity().finish()
                 }
-                is FoodAction.FoodItemCheckedChange ->
-                    viewModel.onScreenEvent(FoodCaptureDisplayAction.ChangeFoodItemChecked(event.item))
-                FoodAction.SharePhotoSwitchChanged ->
-                    viewModel.onScreenEvent(FoodCaptureDisplayAction.ToggleSharePhoto)
+                FoodAction.OnCancellingScanClicked -> viewModel.processIntent(ScreenEvent.GoBack)
+                is FoodAction.OnItemChecked ->
+                    viewModel.processIntent(ScreenEvent.OnItemChecked(event.index))
+                FoodAction.SharePhotoToCommunitySwitchChecked ->
+                    viewModel.processIntent(ScreenEvent.SharePhotoSwitchChecked)
                 is FoodAction.SharePhotoTextChange ->
-                    viewModel.onScreenEvent(FoodCaptureDisplayAction.ChangeSharePhotoText(event.text))
+                    viewModel.processIntent(ScreenEvent.SharePhotoTextChange(event.text))
                 is FoodAction.SharePhotoTextFieldFocusChange ->
-                    viewModel.onScreenEvent(FoodCaptureDisplayAction.ChangeSharePhotoTextFocus(event.isFocused))
-                is FoodAction.SharePhotoInfoClicked ->
-                    viewModel.onScreenEvent(FoodCaptureDisplayAction.ShowSharePhotoInfo)
-                FoodAction.DismissErrorClicked -> viewModel.onScreenEvent(FoodCaptureDisplayAction.DismissError)
-                is FoodAction.EditServingSizeDialogCancelClicked -> {
-                    viewModel.onScreenEvent(FoodCaptureDisplayAction.CancelServingSizeEdit)
+                    viewModel.processIntent(ScreenEvent.SharePhotoTextFieldFocusChange(event.isFocused))
+                FoodAction.DralaRelJournal ->
+                    viewModel.processIntent(ScreenEvent.NavigateToFoodJournalWhenFromErrorSheet)
+                FoodAction.LoadingStageOneAnimationFinished ->
+                    viewModel.processIntent(ScreenEvent.LoadingStageOneAnimationFinished)
+                FoodAction.SuccessAnimationFinished -> viewModel.processIntent(ScreenEvent.SuccessAnimationFinished)
+                FoodAction.EditServingSizeDialogCancelClicked -> {
+                    viewModel.processIntent(ScreenEvent.EditServingSizeDialogCancelClicked)
                     launch {
                     }
                 }
                 is FoodAction.EditServingSizeDialogSaveClicked -> {
-                    viewModel.onScreenEvent(FoodCaptureDisplayAction.SaveServingSize(event.foodItem))
+                    viewModel.processIntent(ScreenEvent.EditServingSizeDialogSaveClicked(event.foodItem))
                     launch {
                     }
                 }
-                is FoodAction.FoodItemClicked -> {
-                    viewModel.onScreenEvent(FoodCaptureDisplayAction.OpenFoodItem(event.item))
+                is FoodAction.OnItemClicked -> {
+                    viewModel.processIntent(ScreenEvent.OnItemClicked(event.index))
                     launch {
                     }
                 }
-                FoodAction.SaveFood -> viewModel.onScreenEvent(FoodCaptureDisplayAction.SaveFood)
-                FoodAction.ErrorRetryClicked -> {
-                    launch {
-                    }
-                    viewModel.onScreenEvent(FoodCaptureDisplayAction.Retry)
-                }
-                FoodAction.CloseClicked -> {
+                FoodAction.SaveFood -> viewModel.processIntent(ScreenEvent.OnSaveClicked)
+                FoodAction.GoBack -> {
                     launch {
                     }
                     // Close finishes the host activity directly rather than going through the view
@@ -279,17 +277,17 @@ class FoodImageCaptureDisplayComposableFragment :
                         )
                     }
 
-                    // Items are matched by position. The index is unused and each row reports its
-                    // own item back on check or click.
-                    itemsIndexed(uiState.foodItems) { _, foodItem ->
+                    // Items are matched by position: each row reports its index back on check or
+                    // click.
+                    itemsIndexed(uiState.foodItems) { index, foodItem ->
                         FoodItem(
                             foodItem.foodName,
                             foodItem.brandName,
                             null,
                             foodItem.servingSizeAmount,
                             foodItem.isChecked,
-                            { onUiEvent(FoodAction.FoodItemCheckedChange(foodItem)) },
-                            { onUiEvent(FoodAction.FoodItemClicked(foodItem)) },
+                            { onUiEvent(FoodAction.OnItemChecked(index)) },
+                            { onUiEvent(FoodAction.OnItemClicked(index)) },
                         )
                     }
 
@@ -650,9 +648,9 @@ class FoodImageCaptureDisplayComposableFragment :
                         color = colors.textPrimary,
                         style = body2Style,
                     )
-                    SwitchComposable(
+                    Switch(
                         uiState.sharePhotoSwitchChecked,
-                        { onUiEvent(FoodAction.SharePhotoSwitchChanged) },
+                        { onUiEvent(FoodAction.SharePhotoToCommunitySwitchChecked) },
                         colors.primary,
                         colors.surface,
                         colors.uncheckedThumb,

@@ -42,8 +42,6 @@ import com.selrobex.android.dialogs.InputDialogWithIcon
 import com.selrobex.android.dialogs.InvalidSubscriptionDialog
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
-import com.selrobex.android.cores.core_entity.domain.CommonVariables
-import com.selrobex.android.cores.core_entity.domain.WidgetData
 import com.selrobex.android.ui.saved_meal_host.viewmodel.SavedMealHostFragmentViewModel
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Logger
@@ -165,11 +163,6 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
         override fun showProgress() = showLoading()
         override fun hideProgress() = hideLoading()
     }
-
-    /** The selected day's energy target, which the saved meal rows show their energy against. */
-    private val totalRdi: Double
-        get() = (CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt()).widgetData?.getRdiForDb()
-            ?: WidgetData.getDefaultRdi()).toDouble()
 
     val viewModel: FoodJournalAddChildSavedMealsFragmentViewModel
         get() = getViewModel() as FoodJournalAddChildSavedMealsFragmentViewModel
@@ -383,7 +376,7 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
             titleView?.text = meal.title
             val energy = meal.energyPerDay
             // Read now so the coroutine uses the values current at view creation.
-            val rdiEnergy = totalRdi
+            val rdiEnergy = selectedDayRdi()
             val perMeal = getString(StringIds.perMealText)
             val colorForeground = ColorIds.energyHighlight
             launch {

@@ -267,17 +267,17 @@ class FoodJournalAddChildSearchFragment : AbstractFoodJournalAddChildListFragmen
 
         val result = mutableListOf<ViewFactory>()
 
-        val quantity = getItemQuantity()
+        val quantity = selectedDayRdi()
 
         with(searchResult) {
-            if (recipes.isNotEmpty()) {
+            if (!recipes.isNullOrEmpty()) {
                 val name = getSearchText().let {
                     // When the box is empty, items are labelled with the expression the search
                     // result carries.
                     if (TextUtils.isEmpty(it)) searchExpression.orEmpty() else it
                 }
 
-                result.addAll(recipes.mapIndexed { index, item ->
+                result.addAll(recipes.orEmpty().mapIndexed { index, item ->
                     MultiAddItemAdapter(
                         CheckedItemType.SearchResult,
                         name,
@@ -418,11 +418,11 @@ class FoodJournalAddChildSearchFragment : AbstractFoodJournalAddChildListFragmen
                 null,
                 payload,
                 this,
-                eachResultText,
-                eachTextType,
+                eachResultText.orEmpty(),
+                eachTextType ?: return@run,
                 position,
-                type,
-                actionType
+                type ?: return@run,
+                actionType ?: return@run
             ).execute()
         }
     }
@@ -507,7 +507,7 @@ class FoodJournalAddChildSearchFragment : AbstractFoodJournalAddChildListFragmen
     }
 
     private fun setViewsListeners() {
-        binding.searchListSearchInput.helper.addTextWatcher(object : TextWatcher {
+        binding.searchListSearchInput.helper.setTextWatcher(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 TransitionManager.beginDelayedTransition(binding.searchListSearchInput.parent as ViewGroup, AutoTransition().excludeTarget(getListView2(), true))
@@ -516,18 +516,18 @@ class FoodJournalAddChildSearchFragment : AbstractFoodJournalAddChildListFragmen
             override fun afterTextChanged(s: Editable) {}
         })
 
-        binding.searchListSearchInput.helper.setFilterVisibilityListener(object :
+        binding.searchListSearchInput.helper.filterListener = (object :
                 FilterVisibilityListener {
-                override fun onFocusSearch() {
+                override fun show() {
                     this@FoodJournalAddChildSearchFragment.launch { onSearchFocusChanged(true) }
                 }
 
-                override fun unFocusSearch() {
+                override fun hide() {
                     this@FoodJournalAddChildSearchFragment.launch { onSearchFocusChanged(false) }
                 }
             })
 
-        binding.searchListSearchInput.helper.setOnActionListener(object : CustomSearchInputLayout.OnActionListener {
+        binding.searchListSearchInput.helper.clearListener = (object : CustomSearchInputLayout.OnActionListener {
             override fun onAction() {
                 TransitionManager.beginDelayedTransition(binding.searchListSearchInput.parent as ViewGroup, AutoTransition())
                 // Clearing the text and refreshing suggestions for the empty query brings back the
@@ -537,7 +537,7 @@ class FoodJournalAddChildSearchFragment : AbstractFoodJournalAddChildListFragmen
             }
         })
 
-        binding.searchListSearchInput.helper.setOnCloseListener { clearAutoCompleteItems(it) }
+        binding.searchListSearchInput.helper.clickListener = View.OnClickListener { clearAutoCompleteItems(it) }
         binding.searchListSearchInput.helper.editText.setOnClickListener { requestFocusAndShowKeyboard(it) }
     }
 
@@ -958,7 +958,7 @@ class FoodJournalAddChildSearchFragment : AbstractFoodJournalAddChildListFragmen
                 )
                 val dialog = ImageDialogFragment()
                 dialog.arguments = args
-                dialog.setParentTag(fragment.tag)
+                dialog.parentTag = fragment.tag
                 dialog.show(fragment.parentFragmentManager, "imageDialog")
             } else {
                 val intent = fragment.createIntent()

@@ -214,7 +214,7 @@ class FoodJournalAddChildUserStatFragment :
                     UserStatItemAdapter(
                         checkedItemStateType = if (userStatViewModel().findType == JournalEntryFindType.Recent) RecentlyEaten else MostEaten,
                         facade = stat,
-                        servingSize = stat.energyPerEntry
+                        servingSize = selectedDayRdi()
                     )
                 )
             items.add(FoodJournalAddRecipesFragment.RecipesViewFactory())

@@ -28,11 +28,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import callouts.InlineCallout
 
-import com.selrobex.android.AppTheme
+import com.selrobex.android.ThemedContent
 import com.selrobex.android.cores.core_common_utils.utils.DeviceInfo
 import com.selrobex.android.cores.core_common_utils.utils.NotificationPermissionPreferences
 import com.selrobex.android.cores.core_common_utils.utils.ReminderData
-import com.selrobex.android.cores.core_common_utils.utils.setVisible
+import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.selrobex.android.cores.core_entity.domain.ItemHolder
 import com.selrobex.android.cores.core_entity.domain.ItemHolderListener
 import com.selrobex.android.cores.core_entity.domain.ReminderClickListener
@@ -44,10 +44,9 @@ import com.selrobex.android.cores.core_network.task.UpdateReminderTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.cores.core_network.util.ReminderListItem
 import com.selrobex.android.cores.core_network.util.ReminderListItemFactory
-import com.selrobex.android.dialogs.ExactAlarmPermissionDialog
+import com.selrobex.android.dialogs.ExactAlarmsDialog
 import com.selrobex.android.dialogs.ReminderActionDialogFragment
 import com.selrobex.android.dialogs.ReminderEditDialogFragment
-import com.selrobex.android.dialogs.ReminderTypeDialogFragment
 import com.selrobex.android.dialogs.TimePickerDialogFragment
 import com.selrobex.android.notification.ReminderActionListener
 import com.selrobex.android.notification.ReminderClickHandler
@@ -56,8 +55,9 @@ import com.selrobex.android.notification.ReminderNotifier
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.ReminderEntry
 import com.selrobex.android.ui.ReminderItemAdapter
-import com.selrobex.android.ui.ScreenInfo
+import com.selrobex.android.features.feature_reminders.ReminderNavigator
 import com.selrobex.android.ui.activity.BaseActivity
+import com.selrobex.android.util.Analytics
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.viewmodel.AbstractViewModel
 import com.selrobex.android.viewmodel.RemindersFragmentViewModel
@@ -67,8 +67,8 @@ import databinding.FragmentRemindersBinding
 
 import java.util.Collections
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0_2
 import kotlinx.coroutines.withContext
 
 import com.selrobex.android.R.drawable as Drawables
@@ -76,12 +76,12 @@ import com.selrobex.android.R.id as Ids
 import com.selrobex.android.R.menu as Menus
 import com.selrobex.android.R.string as Strings
 
-import sources.SourceType
+import analytics.AnalyticsSource
 
 /**
  * The fragment responsible for providing a list of the user reminders.
  */
-class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders()),
+class RemindersFragment : AbstractPermissionsFragment(ReminderNavigator.getNavigator()),
     ReminderActionListener,
     TimePickerDialogFragment.OnTimeSetListener,
     ReminderTypeDialogFragment.OnReminderTypeSetListener,
@@ -90,16 +90,18 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
     /**
      * Receives the full list from ReminderSyncTask. A null result empties the adapter.
      */
-    var itemsCallback: WorkerTask.Callback<List<ReminderListItem>> =
-        object : WorkerTask.Callback<List<ReminderListItem>> {
-            override fun onTaskCancelled() {
+    var itemsCallback: WorkerTask.TaskCallbacks =
+        object : WorkerTask.TaskCallbacks {
+            override fun onPostExecute() {
             }
 
-            override fun onTaskStarted() {
+            override fun onPreExecute() {
                 // do nothing for now
             }
 
-            override suspend fun onTaskCompleted(result: List<ReminderListItem>?) {
+            override suspend fun onTaskFinished(task: Any?) {
+                @Suppress("UNCHECKED_CAST")
+                val result = task as List<ReminderListItem>?
                 updateItems(
                     findItemAdapter(),
                     result,
@@ -125,7 +127,7 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
             )
         })
 
-    override fun shouldShowToolbar(): Boolean = false
+    fun shouldShowToolbar(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,9 +135,9 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
 
         // The first-view event is logged once, and the flag is set only after the event.
         launch {
-            if (!getUserSettings().isRemindersPageViewed(requireContext())) {
-                getAnalytics().logEvent("reminders_page_first_view")
-                getUserSettings().setRemindersPageViewed(requireContext(), true)
+            if (!dsManager.getHasFiredFirstRemindersPageEvent(requireContext())) {
+                Analytics.getInstance(context).logEvent("reminders_page_first_view")
+                dsManager.setHasFiredFirstRemindersPageEvent(requireContext(), true)
             }
         }
 
@@ -167,16 +169,16 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
         // both.
         launch {
             if (isGranted) {
-                getUserSettings().setShouldShowPermissionsAlertDialog(true)
+                dsManager.setShouldShowPermissionsAlertDialog(true)
             } else {
                 val shouldShowRequestPermissionRationale =
-                    shouldShowPermissionRationale()
+                    shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)
 
-                val shouldShowPermissionsAlertDialog = getUserSettings().shouldShowPermissionsAlertDialog()
+                val shouldShowPermissionsAlertDialog = dsManager.shouldShowPermissionsAlertDialog()
                 if (shouldShowRequestPermissionRationale &&
                     !shouldShowPermissionsAlertDialog
                 ) {
-                    getUserSettings().setShouldShowPermissionsAlertDialog(
+                    dsManager.setShouldShowPermissionsAlertDialog(
                         true,
                     )
                 }
@@ -244,12 +246,14 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
 
         val linearLayoutManager =
             object : LinearLayoutManager(ctx) {
-                override fun a2(): Boolean = true
+                override fun supportsPredictiveItemAnimations(): Boolean = true
 
-                override fun y2(state: RecyclerView.State): Int {
-                    val offset = super.y2(state)
-                    val minHeight = m0()
-                    return if (state.g()) Math.max(minHeight, offset) else offset
+                @Deprecated("Kept as the list sizes its predictive animations")
+                override fun getExtraLayoutSpace(state: RecyclerView.State): Int {
+                    @Suppress("DEPRECATION")
+                    val offset = super.getExtraLayoutSpace(state)
+                    val minHeight = height
+                    return if (state.willRunPredictiveAnimations()) Math.max(minHeight, offset) else offset
                 }
             }
         requireBinding().remindersList.layoutManager = linearLayoutManager
@@ -276,7 +280,7 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
                             // The scroll happens only when the holder is currently bound.
                             // Otherwise the id is still recorded but the list does not move.
                             if (viewHolder != null) {
-                                scrollToPosition(viewHolder.w())
+                                scrollToPosition(viewHolder.bindingAdapterPosition)
                                 return
                             }
                         }
@@ -298,8 +302,8 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
         )
 
         val animator = ReminderItemAnimator()
-        animator.w(300)
-        animator.y(300)
+        animator.addDuration = 300
+        animator.moveDuration = 300
 
         requireBinding().remindersList.itemAnimator = animator
         // Attached last, once stable ids, the listener and the animator are set.
@@ -317,11 +321,11 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
     private fun checkNotificationStatus(context: Context) {
         launch {
             if (!reminderViewModel.isTipVisible) {
-                requireBinding().notificationWarningHolder.setVisible(true)
-                requireBinding().notificationAddReminderTextHolder.setVisible(false)
+                requireBinding().notificationWarningHolder.setVisibleOrGone(true)
+                requireBinding().notificationAddReminderTextHolder.setVisibleOrGone(false)
             } else {
-                if (!getUserSettings().isReminderNotificationChecked(context)) {
-                    getUserSettings().setReminderNotificationChecked(context, true)
+                if (!dsManager.isReminderNotificationChecked(context)) {
+                    dsManager.setReminderNotificationChecked(context, true)
                 }
             }
         }
@@ -341,12 +345,12 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
     private fun setupReminderTipBanner() {
         launch {
             val notificationEnabled = NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()
-            val exactAlarmsAllowed = ExactAlarmPermissionDialog.canScheduleExactAlarms(requireContext())
-            val tipDismissed = getUserSettings().isReminderTipDismissed()
+            val exactAlarmsAllowed = ExactAlarmsDialog.canScheduleExactAlarms2(requireContext())
+            val tipDismissed = dsManager.isReminderTipDismissed()
             val hasActiveReminders =
-                withContext(t0_2.b()) {
+                withContext(Dispatchers.IO) {
                     val reminderItems = ReminderItem.getAllReminders(requireContext())
-                    reminderItems.any { it.isActive() }
+                    reminderItems.any { it.isEnabled() }
                 }
 
             val shouldShow = notificationEnabled && exactAlarmsAllowed && !hasActiveReminders && !tipDismissed
@@ -364,7 +368,7 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
                     // Each call replaces the previous content, so repeated calls do not stack
                     // callouts.
                     composeView.setContent {
-                        AppTheme {
+                        ThemedContent {
                             InlineCallout(
                                 title = getString(Strings.reminders_tip_title),
                                 description = getString(Strings.reminders_tip_description),
@@ -398,7 +402,7 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
         }
 
         // Defer until the list is idle
-        if (requireBinding().remindersList.y0()) {
+        if (requireBinding().remindersList.isComputingLayout) {
             requireBinding().remindersList.post { insertItemAtIndex(index, item) }
             return
         }
@@ -412,8 +416,8 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
             reminderViewModel.editingReminderId = -1
         }
         // A pending highlight is applied once and then cleared by resetting the id to -1.
-        if (reminderViewModel.highlightedReminderId != -1L) {
-            highlightReminder(reminderViewModel.highlightedReminderId)
+        if (reminderViewModel.editingMealId != -1L) {
+            highlightReminder(reminderViewModel.editingMealId)
             setSelectedItemId(-1)
         }
     }
@@ -477,15 +481,15 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
         }
 
         // Defer until the list is idle
-        if (requireBinding().remindersList.y0()) {
+        if (requireBinding().remindersList.isComputingLayout) {
             requireBinding().remindersList.post { moveItem(oldIndex, newIndex, item) }
             return
         }
 
         findItemAdapter()?.updateItem(oldIndex, newIndex, item)
-        if (reminderViewModel.highlightedReminderId != -1L) {
+        if (reminderViewModel.editingMealId != -1L) {
             highlightReminder(
-                reminderViewModel.highlightedReminderId,
+                reminderViewModel.editingMealId,
             )
             setSelectedItemId(-1)
         }
@@ -657,7 +661,7 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
     override fun onResume() {
         super.onResume()
 
-        getAnalytics().onScreenEnter("reminders_page")
+        Analytics.getInstance(context).trackScreen("reminders_page")
 
         // Hide the notification warning once notifications have been enabled
         if (!reminderViewModel.isTipVisible) {
@@ -669,7 +673,7 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
                 // This only moves the flag from false to true. Turning notifications off is picked
                 // up in setupViews.
                 reminderViewModel.isTipVisible = true
-                requireBinding().notificationWarningHolder.setVisible(false)
+                requireBinding().notificationWarningHolder.setVisibleOrGone(false)
             }
         }
 
@@ -678,12 +682,11 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
         postExactAlarmsWarningUpdate()
 
         launch {
-            getTrackerProvider().getTracker().onRemindersPageViewed()
+            avoHelper.saveData().trackReminders()
         }
     }
 
     override fun onPause() {
-        getAnalytics().onScreenExit()
         super.onPause()
         // The notifier holds a view of this fragment, so it is dismissed whenever the screen is
         // left.
@@ -715,9 +718,9 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
                 reminderType,
             )
 
-            getTrackerProvider()
-                .getTracker()
-                .onReminderAdded(reminderType.mapReminderToAvoType())
+            reminderType.mapReminderToAvoType()?.let {
+                avoHelper.saveData().trackReminderAdd(it)
+            }
         }
 
         // This runs before the coroutine above has added anything.
@@ -732,9 +735,9 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
      */
     override fun onTimeSet(
         fragment: TimePickerDialogFragment,
-        reminderItem: ReminderItem?,
+        reminderItem: ReminderItem,
     ) {
-        reminderItem?.setEnabled(true)
+        reminderItem.setActive(true)
         clickHandler?.onItemSelected(reminderItem)
     }
 
@@ -800,7 +803,7 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
         }
 
         // Defer until the list is idle
-        if (requireBinding().remindersList.y0()) {
+        if (requireBinding().remindersList.isComputingLayout) {
             requireBinding().remindersList.post { updateItems(adapter, items) }
             return
         }
@@ -816,19 +819,19 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
             pendingHolder.expand()
         }
 
-        if (reminderViewModel.highlightedReminderId != -1L) {
-            highlightReminder(reminderViewModel.highlightedReminderId)
+        if (reminderViewModel.editingMealId != -1L) {
+            highlightReminder(reminderViewModel.editingMealId)
             setSelectedItemId(-1)
         }
     }
 
     private inner class NewItemCallback(
         private val reminderItem: ReminderItem?,
-    ) : WorkerTask.Callback<Int> {
-        override fun onTaskCancelled() {
+    ) : WorkerTask.TaskCallbacks {
+        override fun onPostExecute() {
         }
 
-        override fun onTaskStarted() {
+        override fun onPreExecute() {
             // do nothing for now
         }
 
@@ -837,8 +840,9 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
          * treated as position 0. The view-model list and the adapter get the same index so the two
          * stay aligned.
          */
-        override suspend fun onTaskCompleted(result: Int?) {
-            if (isFragmentAdded() && result != Int.MIN_VALUE && reminderItem != null) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as Int?
+            if (isAdded && result != Int.MIN_VALUE && reminderItem != null) {
                 val position = result ?: 0
                 reminderViewModel.reminderItems?.add(
                     position,
@@ -885,7 +889,7 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
     }
 
     override fun setSelectedItemId(stableId: Long) {
-        reminderViewModel.highlightedReminderId = stableId
+        reminderViewModel.editingMealId = stableId
     }
 
     private fun showReminderTypeDialog() {
@@ -893,7 +897,7 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
     }
 
     private fun showExactAlarmsDialog() {
-        ExactAlarmPermissionDialog.show(requireContext())
+        ExactAlarmsDialog.requestExactAlarm(requireContext())
     }
 
     private fun postExactAlarmsWarningUpdate() {
@@ -905,13 +909,13 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
     private fun updateExactAlarmsWarning() {
         if (reminderViewModel.isTipVisible) {
             val context = requireContext()
-            if (!ExactAlarmPermissionDialog.canScheduleExactAlarms(context)) {
-                requireBinding().exactAlarmsWarningHolder.setVisible(true)
+            if (!ExactAlarmsDialog.canScheduleExactAlarms2(context)) {
+                requireBinding().exactAlarmsWarningHolder.setVisibleOrGone(true)
             } else {
-                requireBinding().exactAlarmsWarningHolder.setVisible(false)
+                requireBinding().exactAlarmsWarningHolder.setVisibleOrGone(false)
             }
         } else {
-            requireBinding().exactAlarmsWarningHolder.setVisible(false)
+            requireBinding().exactAlarmsWarningHolder.setVisibleOrGone(false)
         }
     }
 
@@ -935,7 +939,7 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
         }
         // When the user settings disable permission requests, this always ends in the settings
         // screen, even on API 33+.
-        val shouldBreak = getUserSettings().isNotificationPermissionRequestDisabled()
+        val shouldBreak = dsManager.isNotificationPermissionRequestDisabled()
 
         // regular case, open the app's notification settings
         if (shouldBreak ||
@@ -1001,7 +1005,7 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
             return false
         }
 
-        return getUserSettings().shouldShowPermissionsAlertDialog()
+        return dsManager.shouldShowPermissionsAlertDialog()
     }
 
     /**
@@ -1012,16 +1016,17 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
      */
     private inner class ExistingItemCallback(
         private val reminderItem: ReminderItem?,
-    ) : WorkerTask.Callback<Int> {
-        override fun onTaskCancelled() {
+    ) : WorkerTask.TaskCallbacks {
+        override fun onPostExecute() {
         }
 
-        override fun onTaskStarted() {
+        override fun onPreExecute() {
             // do nothing for now
         }
 
-        override suspend fun onTaskCompleted(result: Int?) {
-            if (isFragmentAdded() && reminderItem != null) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as Int?
+            if (isAdded && reminderItem != null) {
                 val adapter = findItemAdapter() ?: return
                 val itemHolderPosition = adapter.indexOfItemId(reminderItem.getId())
                 reminderViewModel.reminderItems?.set(
@@ -1051,7 +1056,7 @@ class RemindersFragment : AbstractPermissionsFragment(ScreenInfo.getReminders())
         }
     }
 
-    enum class CameFromSource : SourceType {
+    enum class CameFromSource : AnalyticsSource {
         Me,
         Weight,
         FoodJournal,

@@ -115,9 +115,9 @@ class ReportsFragment :
         // Logging happens before the viewed flag is stored. If the coroutine stops between the two
         // calls, the event is logged again next time.
         launch {
-            if (!dsManager.isReportsPageViewed(requireContext())) {
+            if (!dsManager.getHasFiredFirstReportsPageEvent(requireContext())) {
                 Analytics.getInstance(context).logEvent("reports_page_first_view")
-                dsManager.setReportsPageViewed(requireContext(), true)
+                dsManager.setHasFiredFirstReportsPageEvent(requireContext(), true)
             }
         }
     }
@@ -149,8 +149,8 @@ class ReportsFragment :
         val paramValue = todayInt.toString()
 
         if (GoalsWebPage.isGoalsPage(modifiedUrl)) {
-            return GoalsWebPage.appendDate(modifiedUrl, todayInt)
-        } else if (GoalsWebPage.isReportsPage(modifiedUrl)) {
+            return GoalsWebPage.appendTodayInt(modifiedUrl, todayInt)
+        } else if (GoalsWebPage.isRdiReportPage(modifiedUrl)) {
             modifiedUrl = appendQueryParam(modifiedUrl, "todayInt", paramValue)
             val args = arguments
             // Arguments overwrite the view model flag on every call. With no arguments, the stored
@@ -312,12 +312,12 @@ class ReportsFragment :
         activity?.let { UIUtils.hideSoftKeyboard(it) }
         val appContext = requireContext().applicationContext
         val todayDateInt = GeneralUtilsHolder.generalUtils.getTodayDateInt()
-        binding?.webView?.evaluateJavascript(GoalsWebPage.getRdiScript()) {
+        binding?.webView?.evaluateJavascript(GoalsWebPage.rdiValueScript()) {
             // A missing or non-numeric script result is dropped without saving. The save uses the
             // application context captured above, not the fragment.
-            val rdi = GoalsWebPage.parseRdi(it)?.toInt() ?: return@evaluateJavascript
+            val rdi = GoalsWebPage.parseIntValue(it) ?: return@evaluateJavascript
             launch {
-                GoalsWebPage.saveRdi(appContext, todayDateInt, rdi)
+                GoalsWebPage.persistNewRdi(appContext, todayDateInt, rdi)
             }
         }
         binding?.webView?.clearFocus()

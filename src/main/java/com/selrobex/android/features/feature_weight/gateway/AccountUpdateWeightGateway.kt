@@ -2,10 +2,9 @@ package com.selrobex.android.features.feature_weight.gateway
 
 import android.content.Context
 import app.factories.WidgetComponentProvider
-import com.selrobex.android.R.string as CustomStringProvider
+import app.solrilor.CustomStringProvider
 import app.solrilor.SolriLorRepository
 import com.selrobex.android.cores.core_common_utils.utils.AsyncOperationsHolder
-import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.WeightType
@@ -20,75 +19,73 @@ import sh.avo.Avo.ShareTo
  */
 class AccountUpdateWeightGateway(appCtx: Context) : SolriLorRepository.SolriLorCallbacks {
     val appContext = appCtx
-    override suspend fun clearAccountInfo() {
+    override suspend fun loadInitialState(): Any? =
         withContext(Dispatchers.IO) {
             Account.clearCache(appContext)
         }
-    }
 
-    override suspend fun avoPageViewMyWeight() {
+    override suspend fun loadHistory(): Any? =
         withContext(Dispatchers.IO) {
             val analyticsCollector = WidgetComponentProvider().getPreferencesStore(appContext).saveData()
-            analyticsCollector.pageViewMyWeight("")
+            analyticsCollector.trackPageViewMyWeight("")
         }
-    }
 
-    override suspend fun trackSolriLorAvo(origin: String, userWeight: String?) {
+    override suspend fun saveJournal(origin: String, userWeight: String): Boolean =
         withContext(Dispatchers.IO) {
             val analyticsCollector = WidgetComponentProvider().getPreferencesStore(appContext).saveData()
             analyticsCollector.trackSolriLor(origin, userWeight)
+            true
         }
-    }
 
     /**
      * Returns whatever Account.save returns, computed on the IO dispatcher.
      */
-    override suspend fun saveAccount(
+    override suspend fun saveSolriLor(
         currentKg: Double,
         goalKg: Double,
         journal: String,
         solriLorDateInt: Int,
         isStartWeight: Boolean
-    ) = withContext(Dispatchers.IO) {
+    ): Any? = withContext(Dispatchers.IO) {
         Account.save(appContext, currentKg, goalKg, journal, solriLorDateInt, isStartWeight)
     }
 
-    override suspend fun syncWeightToFit(currentKg: Double, solriLorDateInt: Int) {
+    override suspend fun recordWeight(currentKg: Double, solriLorDateInt: Int): Boolean =
         withContext(Dispatchers.IO) {
-            AsyncOperationsHolder.getAsyncOperations().calculateCalories(appContext, currentKg, solriLorDateInt)
+            AsyncOperationsHolder.asyncOperations.calculateCalories(appContext, currentKg, solriLorDateInt)
+            true
         }
-    }
 
-    override suspend fun sendAddPostAvoEventIfNeeded(weightType: CustomStringProvider, weightKg: Double) {
+    override suspend fun convertWeight(weightType: CustomStringProvider, weightKg: Double): Double =
         withContext(Dispatchers.IO) {
             // Only new or current weigh-ins are reported
             if (WeightType.NEW == weightType || WeightType.CURRENT == weightType) {
                 // The share target is matched to a ShareTo entry by its Avo string. When no entry
                 // matches, avoShareTo is null and no add-post event is sent.
-                val avoShareTo: ShareTo? = ShareTo.entries.firstOrNull { it.underlying == WidgetComponentProvider().getCoreRepository(appContext).getShareTarget(appContext).toAvoString() }
+                val avoShareTo: ShareTo? = ShareTo.entries.firstOrNull { it.underlying == WidgetComponentProvider().getUtilityHelper(appContext).getUserPrivacySettings(appContext).toAvoString() }
                 if (avoShareTo != null) {
                     val analyticsCollector = WidgetComponentProvider().getPreferencesStore(appContext).saveData()
-                    analyticsCollector.addPost("weigh_in", avoShareTo, ContentType.WEIGH)
+                    analyticsCollector.trackCommunityPostAdd("weigh_in", avoShareTo, ContentType.WEIGH)
                 }
             }
+            weightKg
         }
-    }
 
-    override suspend fun fireSolriLorSaveEvent(weightKg: Double) {
+    override suspend fun validateWeight(weightKg: Double): Boolean =
         withContext(Dispatchers.IO) {
             // User attributes are updated before the weigh-in save event is tracked.
-            IAnalyticsUtils.updateUserAttributes(appContext)
-            val weightMeasure = WidgetComponentProvider().getCoreRepository(appContext).getWeightMeasure(appContext).toLeanPlumString()
-            WidgetComponentProvider().getSessionHelper(appContext).trackSolriLorSaved(weightKg, weightMeasure)
+            WidgetComponentProvider().getSessionHelper(appContext).setCurrentWeightKg(weightKg)
+            val weightMeasure = WidgetComponentProvider().getUtilityHelper(appContext).getWidgetWeightMeasure(appContext).toLeanPlumString()
+            WidgetComponentProvider().getSessionHelper(appContext).trackSolriLor(weightKg, weightMeasure)
+            true
         }
-    }
 
-    override suspend fun hardRefreshAccountAndSet(dateInt: Int) {
+    override suspend fun deleteEntry(dateInt: Int): Boolean =
         withContext(Dispatchers.IO) {
             // The account is refreshed first and then stored in the CommonVariables instance for
             // dateInt, which is created if it does not exist yet.
             CommonVariables.getOrCreateInstance(dateInt).setAccountAndNotify(appContext,
-                CommonVariables.refreshAccount(appContext), true)
+                CommonVariables.hardRefreshAccount(appContext), true)
+            true
         }
-    }
 }

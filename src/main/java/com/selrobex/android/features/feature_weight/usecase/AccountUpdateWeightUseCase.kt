@@ -1,7 +1,7 @@
 package com.selrobex.android.features.feature_weight.usecase
 
 import android.content.Context
-import com.selrobex.android.cores.core_common_utils.utils.PageOrigin
+import com.selrobex.android.cores.core_common_utils.utils.OriginStore
 import com.selrobex.android.cores.core_common_utils.utils.WeekCalculator
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.WeightType
@@ -14,17 +14,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.solrilor.SolriLorRepository
 import app.solrilor.SolriLorRepository.SolriLorCallbacks
-import app.solrilor.SolriLorRepository.SolriLorParams
 
 class AccountUpdateWeightUseCase(
     val appCtx: Context,
     private val gateway: SolriLorCallbacks,
 ) : SolriLorRepository {
 
-    override suspend fun execute(
-        params: SolriLorParams,
-        onSuccess: suspend () -> Unit,
-        onFailure: (Exception) -> Unit,
+    override suspend fun updateSolriLor(
+        params: SolriLorRepository.Params,
+        onSuccess: (Any?) -> Unit,
+        onError: (Any?) -> Unit,
     ) {
         withContext(Dispatchers.IO) {
             runCatching {
@@ -39,19 +38,19 @@ class AccountUpdateWeightUseCase(
                     streakCountedMessage = updateSolriLorStreakCount(params.solriLorDateInt)
                 }
                 val result = gateway.saveSolriLor(
-                    params.currentKg,
-                    params.goalKg,
-                    params.journal,
+                    params.f_currentKg,
+                    params.f_goalKg,
+                    params.f_journal,
                     params.solriLorDateInt,
                     params.isStartWeight,
-                )
+                ) as? String ?: ""
                 // A result longer than two characters is an error message
                 if (result.length > 2) {
                     // Throwing skips every later step and sends the message to onFailure.
                     throw IllegalStateException(result)
                 }
                 if (shouldCount) {
-                    gateway.validateWeight(params.currentKg)
+                    gateway.validateWeight(params.f_currentKg)
                 }
                 gateway.loadInitialState()
                 gateway.deleteEntry(params.solriLorDateInt)
@@ -59,26 +58,26 @@ class AccountUpdateWeightUseCase(
                     CheckInTrigger.afterSolriLor(appCtx, params.solriLorDateInt, params.isStartWeight)
                 }
                 gateway.saveJournal(
-                    PageOrigin.getOrigin(),
-                    CommonVariables.getInstance(params.solriLorDateInt).account?.currentWeight?.toString(appCtx)
-                        ?: params.currentKg.toString(),
+                    OriginStore.getOrigin().orEmpty(),
+                    CommonVariables.getOrCreateInstance(params.solriLorDateInt).account?.getCurrentWeight()?.toString(appCtx)
+                        ?: params.f_currentKg.toString(),
                 )
                 if (params.shouldLaunchSolriLor) {
                     gateway.loadHistory()
                 }
                 invalidateWidgetDataAllDates()
-                gateway.recordWeight(params.currentKg, params.solriLorDateInt)
+                gateway.recordWeight(params.f_currentKg, params.solriLorDateInt)
                 broadcastWeightUpdated()
-                gateway.convertWeight(params.weightType, params.currentKg)
+                gateway.convertWeight(params.weightType, params.f_currentKg)
                 streakCountedMessage
             }.onSuccess {
                 // Both callbacks run on the main dispatcher.
-                withContext(Dispatchers.Main) { onSuccess() }
+                withContext(Dispatchers.Main) { onSuccess(it) }
             }.onFailure { t ->
                 withContext(Dispatchers.Main) {
                     // Non-Exception throwables are wrapped so onFailure always receives an
                     // Exception.
-                    onFailure(t as? Exception ?: Exception(t))
+                    onError(t as? Exception ?: Exception(t))
                 }
             }
         }
@@ -92,22 +91,22 @@ class AccountUpdateWeightUseCase(
 
     suspend fun invalidateWidgetDataAllDates() {
         withContext(Dispatchers.IO) {
-            val cv = CommonVariables.getInstance(Utils.firstDayOfWeek)
-            cv.refreshWidgetData(appCtx, -1)
+            val cv = CommonVariables.getOrCreateInstance(Utils.getSelectedDateInt())
+            cv.updateRdi(appCtx, -1)
         }
     }
 
     // Weigh-ins dated before 16 September 2024 do not count toward the streak
     suspend fun shouldCountSolriLorStreak(solriLorDateInt: Int): Boolean =
         withContext(Dispatchers.IO) {
-            val startCalendar = Calendar.getInstance(WeekCalculator.getTimeZone())
+            val startCalendar = Calendar.getInstance(WeekCalculator.timeZone())
             // clear() zeroes the time fields so the start is midnight in WeekCalculator's zone,
             // not the current time of day.
             startCalendar.clear()
             startCalendar.set(Calendar.YEAR, 2024)
             startCalendar.set(Calendar.MONTH, Calendar.SEPTEMBER)
             startCalendar.set(Calendar.DAY_OF_MONTH, 16)
-            val calendar = Utils.getCalendarByDay(solriLorDateInt)
+            val calendar = Utils.getCalendarForDateInt(solriLorDateInt)
             // A weigh-in on the start day itself counts; only earlier days are excluded.
             !calendar.before(startCalendar)
         }
@@ -117,10 +116,10 @@ class AccountUpdateWeightUseCase(
             val wpc = WidgetComponentProvider()
             val helper = wpc.getUtilityHelper(appCtx)
             // The flag is only written when it is not already set.
-            if (!helper.isStreakCounted()) {
-                helper.setStreakCounted(true)
+            if (!helper.hasSolriLorBefore()) {
+                helper.setHasSolriLorBefore(true)
             }
             // Returns the reward message, which becomes the block's result.
-            WidgetComponentProvider().getWidgetDataSource(appCtx).showStreakReward(appCtx, solriLorDateInt)
+            WidgetComponentProvider().getWidgetDataSource(appCtx).updateSolriLorStreakCount(appCtx, solriLorDateInt)
         }
 }

@@ -10,6 +10,7 @@ import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.PushSettings
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
+import com.selrobex.android.cores.core_entity.model.MealPlanDateSlot
 import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.AbstractViewModel
 
@@ -55,6 +56,22 @@ class WeightHistoryViewModel(
      */
     var goalWeight: Double = Double.MIN_VALUE
     var selectedIndex: Int = -1
+
+    // The weight page's state kept across view recreation: the rows of its list, the bottom panel,
+    // the header's fade while scrolling, the weigh-in the page opened by itself, the newest weight
+    // and the date the page was on before a weigh-in moved it (Int.MIN_VALUE: none).
+    var translatedRecords: MutableList<MealPlanDateSlot> = ArrayList()
+    var isPanelShown = false
+    var headerScrollFraction = 0f
+    var isHeaderBackgroundPending = false
+    var isChartShown = false
+    var isSolriLorAutoLaunched = false
+    var currentWeightKg: Double = Double.MIN_VALUE
+    var previousDateInt: Int = Int.MIN_VALUE
+
+    /** Whether the account has a goal weight set. */
+    val hasGoalWeight: Boolean
+        get() = (account?.goalWeightKg ?: 0.0) > 0.0
 
     init {
         viewModelScope.launch {

@@ -53,7 +53,7 @@ class WeightFullHistoryFragment :
         return getString(R.string.full_log_activity_title)
     }
 
-    fun showLoading() {
+    override fun showLoading() {
         setPlaceholderVisible(true)
     }
 

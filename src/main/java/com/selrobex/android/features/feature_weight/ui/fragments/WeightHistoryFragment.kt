@@ -38,12 +38,11 @@ import com.selrobex.android.ThemedContent
 import com.selrobex.android.cores.core_common_utils.abstract_entity.AppRatingStatus
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_common_utils.utils.DailyEntry
-import com.selrobex.android.cores.core_common_utils.utils.WeightUnit
 import com.selrobex.android.cores.core_common_utils.utils.streakFreezeTracker
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.Weight
-import com.selrobex.android.cores.core_entity.domain.WeightRecord
+import com.selrobex.android.cores.core_entity.domain.WeightEntry
 import com.selrobex.android.cores.core_entity.domain.WeightType
 import com.selrobex.android.cores.core_entity.model.MealPlanDateSlot
 import com.selrobex.android.cores.core_network.task.CheckReminderPromotionRequirementTask
@@ -72,8 +71,11 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.achartengine.GraphicalView
-import screens.ScreenCatalog
-import streaks.StreakRepository
+import app.factories.WidgetComponentProvider
+import app.weight.WeightNavigators
+import com.selrobex.android.cores.core_entity.domain.Credentials
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.util.Analytics
 import com.selrobex.android.R.anim as WeightAnims
 import com.selrobex.android.R.attr as WeightAttrs
 import com.selrobex.android.R.color as WeightColors
@@ -86,7 +88,7 @@ import java.util.Date
 import java.util.Locale
 import kotlin.math.abs
 
-class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.screenInfo()), BottomNavIntentHandler,
+class WeightHistoryFragment : AbstractFragment(WeightNavigators.weightHistoryNavigator), BottomNavIntentHandler,
     WeightHistoryActivity.ScreenKeyListener {
 
     private var binding: DetailBinding? = null
@@ -101,7 +103,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         override fun onReceive(context: Context, intent: Intent) {
             val account = viewModel.account
             // Reloads only for accounts that already have weight history.
-            if (account != null && account.hasWeightHistory()) {
+            if (account != null && account.hasWeightRecords) {
                 reloadWeightData()
             }
         }
@@ -115,20 +117,21 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
 
     private val broadcastReceiverRefresh = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            this@WeightHistoryFragment.refreshContent()
+            this@WeightHistoryFragment.refreshPage()
             // Acknowledges the refresh once the content has been refreshed.
             BroadcastSupport.sendRefreshHandled(context)
         }
     }
 
     // Adds or removes the insight row depending on whether the reminder promotion is required
-    private var workerCallback: WorkerTask.Callback<Boolean> = object : WorkerTask.Callback<Boolean> {
+    private var workerCallback: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
 
-        override fun onCancelled() {}
+        override fun onPostExecute() {}
 
-        override suspend fun onPostExecute(result: Boolean?) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as? Boolean
             // The task can finish after the view is gone. In that case the list is left alone.
-            if (!this@WeightHistoryFragment.isViewAlive()) {
+            if (!this@WeightHistoryFragment.isAttachedAndAlive() || view == null) {
                 return
             }
             // The insight row is matched by type alone, so at most one such row is inserted at
@@ -138,24 +141,27 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
             val exists = weightAdapter?.contains(insightRecord) == true
             if (!exists && result == true) {
                 weightAdapter?.insertRecord(0, insightRecord)
-                binding?.recyclerView?.o1(0)
+                binding?.recyclerView?.scrollToPosition(0)
             } else if (exists && result != true) {
                 weightAdapter?.removeRecord(insightRecord)
-                binding?.recyclerView?.o1(0)
+                binding?.recyclerView?.scrollToPosition(0)
             }
         }
 
         override fun onPreExecute() {}
     }
 
-    private var resultCallback: WorkerTask.Callback<RemoteOpResult> = object : WorkerTask.ResultCallback {
+    private var resultCallback: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
 
-        override fun onPreExecute() {
+        override fun onPostExecute() {
             BroadcastSupport.sendWeightUpdateStarted(requireContext())
             showProgress()
         }
 
-        override suspend fun onPostExecute(result: RemoteOpResult?) {
+        override fun onPreExecute() {}
+
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as? RemoteOpResult
             if (!this@WeightHistoryFragment.isFragmentActive()) {
                 return
             }
@@ -167,13 +173,20 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                 // shown.
                 if (badgeId.isNotEmpty()) showBadgeDialogWithBadgeId(badgeId)
                 if (!isBadgeDialogShown && !isBadgeDialogPending)
-                    CheckInPromptPresenter.promptIfNeeded(this@WeightHistoryFragment)
+                    CheckInPromptPresenter.showIfDueInFragment(this@WeightHistoryFragment)
             }
         }
     }
 
     val viewModel: WeightHistoryViewModel
-        get() = abstractViewModel() as WeightHistoryViewModel
+        get() = getViewModel() as WeightHistoryViewModel
+
+    private fun analytics() = Analytics.getInstance(context)
+
+    // Entry dates are GMT midnights, so the day and month are read in GMT: "5" and "March".
+    private fun dayOfMonthText(date: Date): String = Utils.formatDate(date, "d", Utils.getGmtTimeZone())
+
+    private fun monthText(date: Date): String = Utils.formatDate(date, MONTH_PATTERN, Utils.getGmtTimeZone())
 
     enum class CameFromSource : ICameFromSource {
         WEIGH_IN_3D_TOUCH {
@@ -196,12 +209,13 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         if (savedInstanceState == null) {
             onFirstCreate()
         }
+        setHasOptionsMenu(showsOptionsMenu())
         launch {
             settingsStore().let {
                 // Tracked once per install state, guarded by a stored flag.
-                if (it.isWeightPageViewed(requireContext()).not()) {
-                    analytics().trackEvent("my_weight_page_first_view")
-                    it.setWeightPageViewed(requireContext(), true)
+                if (it.hasFiredFirstMyWeightPageEvent(requireContext()).not()) {
+                    analytics().logEvent("my_weight_page_first_view")
+                    it.setHasFiredFirstMyWeightPageEvent(requireContext(), true)
                 }
             }
         }
@@ -223,7 +237,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
 
         val cameFromDeepLink = arguments?.getBoolean("is_from_deep_link") == true
         val account = viewModel.account
-        if (account != null && account.hasWeightHistory() || cameFromDeepLink) {
+        if (account != null && account.hasWeightRecords || cameFromDeepLink) {
             val context = requireContext()
             val todaysEntries = buildTranslatedRecords()
             setupLandscapeView()
@@ -233,7 +247,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                         showGeneralQuestionBlock(context)
                     }
                 } catch (e: Exception) {
-                    Logger.error(LOG_TAG, e)
+                    Logger.logException(LOG_TAG, e)
                 }
             }
             initAdapters(context, todaysEntries)
@@ -261,28 +275,28 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         goJournalEntry()
     }
 
-    override fun onRefreshFinished() {
+    fun onRefreshFinished() {
     }
 
-    override fun actionBarTitleType(): ActionBarTitleType = ActionBarTitleType.CENTER_TEXT
+    fun actionBarTitleType(): ActionBarTitleType = ActionBarTitleType.CENTER_TEXT
 
     override fun refreshPage() {
-        refreshPageState()
+        viewModel.reloadData()
     }
 
-    override fun loadViewData() {
-        viewModel.loadData()
+    fun loadViewData() {
+        viewModel.reloadData()
     }
 
-    override fun scrollToTop() {
-        if (u3()) return
-        binding?.headerBackground?.background = null
-        binding?.recyclerView?.o1(0)
+    fun scrollToTop() {
+        if (!isAttachedAndAlive()) return
+        binding?.headerView?.background = null
+        binding?.recyclerView?.scrollToPosition(0)
     }
 
-    override fun showsOptionsMenu() = true
+    fun showsOptionsMenu() = true
 
-    override fun needsRemoteData() = false
+    fun needsRemoteData() = false
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
@@ -290,7 +304,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         inflater.inflate(WeightMenus.weight_history, menu)
     }
 
-    override fun hideProgress() {
+    fun hideProgress() {
         setProgressVisible(false)
     }
 
@@ -309,7 +323,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         super.onDestroy()
     }
 
-    override fun showProgress() {
+    fun showProgress() {
         setProgressVisible(true)
     }
 
@@ -322,21 +336,21 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         binding = null
     }
 
-    override fun processActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         // 1007 is the weigh-in request code
         if (requestCode == 1007) {
             return if (Activity.RESULT_OK == resultCode) {
                 updateWeight(
-                    data.getDoubleExtra("CURRENT_KG", 0.0),
-                    data.getDoubleExtra("GOAL_KG", 0.0),
-                    data.getStringExtra("JOURNAL") ?: "",
-                    data.getBooleanExtra("IS_START_WEIGHT", false),
-                    data.getIntExtra("others_weigh_in_chosen_date", Utils.currentDateInt()),
-                    WeightType.fromInteger(data.getIntExtra("others_weight_type", WeightType.NEW.ordinal))
+                    data?.getDoubleExtra("CURRENT_KG", 0.0) ?: 0.0,
+                    data?.getDoubleExtra("GOAL_KG", 0.0) ?: 0.0,
+                    data?.getStringExtra("JOURNAL") ?: "",
+                    data?.getBooleanExtra("IS_START_WEIGHT", false) == true,
+                    data?.getIntExtra("others_weigh_in_chosen_date", Utils.getSelectedDateInt()) ?: Utils.getSelectedDateInt(),
+                    WeightType.entries[data?.getIntExtra("others_weight_type", WeightType.NEW.ordinal) ?: WeightType.NEW.ordinal]
                 )
                 // Rechecked after a weigh-in only until the reminder promotion has been shown.
                 lifecycleScope.launch {
-                    settingsStore().isReminderPromotionShown(requireContext()).let {
+                    settingsStore().getShowReminderPromotionInlineViewFood(requireContext()).let {
                         if (it.not()) {
                             checkReminderPromotion(requireContext())
                         }
@@ -349,16 +363,15 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         }
         if (requestCode == ACTIVITY_REQUEST_JOURNAL) {
             if (Activity.RESULT_OK == resultCode) {
-                viewModel.loadData()
+                viewModel.reloadData()
             }
             return true
         }
-        return super.processActivityResult(requestCode, resultCode, data)
+        return super.handleActivityResult(requestCode, resultCode, data)
     }
 
-    override fun setCalloutShown(status: Boolean) {
-        // super always receives false. status only chooses the callout background drawable.
-        super.setCalloutShown(false)
+    fun setCalloutShown(status: Boolean) {
+        // status only chooses the callout background drawable.
         val view = view ?: return
         view.findViewById<View>(WeightIds.callout_background).background =
             if (status) ContextCompat.getDrawable(context as Context, WeightDrawables.callout_background) else null
@@ -368,8 +381,8 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         if (item.itemId == WeightIds.action_weigh_in) {
             // Saves the viewed date and switches to today for the weigh-in. onResume restores the
             // saved date.
-            viewModel.previousDateInt = Utils.currentDateInt()
-            Utils.setCurrentDateInt(Utils.todayDateInt())
+            viewModel.previousDateInt = Utils.getSelectedDateInt()
+            Utils.setSelectedDateInt(Utils.getTodayDateInt())
             goSolriLor(WeightType.NEW, viewModel.currentWeightKg, null)
             return true
         }
@@ -377,7 +390,6 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
     }
 
     override fun onPause() {
-        analytics().stopScreenTracking()
         super.onPause()
     }
 
@@ -387,9 +399,9 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
             viewModel.account != null && viewModel.currentWeightKg != Double.MIN_VALUE
     }
 
-    override fun pageTitle() = ""
+    override fun getScreenTitle(): String? = ""
 
-    override fun viewModelClass(): Class<*> {
+    override fun getViewModelClass(): Class<*> {
         return WeightHistoryViewModel::class.java
     }
 
@@ -401,7 +413,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         // Int.MIN_VALUE means nothing to restore. Weigh-in flows save the viewed date here and
         // switch dates; returning to the page puts the saved date back.
         if (viewModel.previousDateInt != Int.MIN_VALUE) {
-            Utils.setCurrentDateInt(viewModel.previousDateInt)
+            Utils.setSelectedDateInt(viewModel.previousDateInt)
             viewModel.previousDateInt = Int.MIN_VALUE
         }
         if (weightAdapter != null) {
@@ -415,10 +427,10 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
     }
 
     override fun handleIntent(intent: Intent) {
-        openPageForResult(intent, intent.getIntExtra("page_request_code", 65000))
+        launchScreenForResult(GlobalNavigatorKey.SolriLor, intent, intent.getIntExtra("page_request_code", 65000))
     }
 
-    override fun goToEndActivity() {
+    fun goToEndActivity() {
         activity?.apply {
             startActivity(
                 Intent().setClass(this, EndActivity::class.java)
@@ -432,7 +444,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         binding?.recyclerView?.let {
             applyWindowInsets(it)
         }
-        binding?.bottomPanel?.let {
+        binding?.bottomLayout?.let {
             applyWindowInsets(it)
         }
 
@@ -440,11 +452,11 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         showBadgeDialogWithBadgeId(cameFromNotification)
     }
 
-    override fun handleBackPressed(): Boolean {
+    override fun onBackPressed(): Boolean {
         if (arguments?.getBoolean("from_journal_entry") == true) {
             // Opened from a journal entry, back finishes with result 1. Otherwise back closes the
             // panel if it is open.
-            finishWithResult(Intent(), 1)
+            activity?.run { setResult(1, Intent()); finish() }
             return true
         }
         if (!viewModel.isPanelShown) {
@@ -455,7 +467,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         return true
     }
 
-    override fun actionBarLayoutType() = ActionBarLayoutType.New
+    override fun getActionBarLayoutType() = ActionBarLayoutType.New
 
     override fun onArgumentsReceived(arguments: Bundle) {
         showBadgeDialogWithBadgeId(arguments.getString("badge_id"))
@@ -464,29 +476,29 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
     private suspend fun shouldPromptForRating(ctx: Context?): Boolean {
         // Without push settings only the data requirements decide.
         val psd = viewModel.pushSettings ?: return meetsRatingRequirements()
-        if (psd.isRatingPromptEnabled.not()) return false
+        if (psd.isRatingEnabled().not()) return false
 
         // Prompts continue while the stored count is at most the maximum. The check rejects only
         // counts strictly above it.
-        if (settingsStore().ratingPromptCount(ctx ?: requireContext()) > psd.maxRatingPromptCount) return false
+        if (settingsStore().getRatingViewCount(ctx ?: requireContext()) > psd.getRatingMaxDisplayCount()) return false
 
-        val today = Utils.todayDateInt()
-        if (today - settingsStore().firstLaunchDateInt(ctx ?: requireContext()) < psd.minDaysSinceFirstLaunch) return false
+        val today = Utils.getTodayDateInt()
+        if (today - settingsStore().getFirstLaunchDateInt(ctx ?: requireContext()) < psd.getRatingMinInitialDelayDays()) return false
 
-        val lastPromptDateInt = settingsStore().lastRatingPromptDateInt(ctx ?: requireContext())
+        val lastPromptDateInt = settingsStore().getRatingLastDateInt(ctx ?: requireContext())
         // A second prompt on the same day skips the spacing rule.
-        if (today != lastPromptDateInt && today - lastPromptDateInt < psd.minDaysBetweenRatingPrompts) return false
+        if (today != lastPromptDateInt && today - lastPromptDateInt < psd.getRatingRepeatDelayDurationDays()) return false
 
-        if (settingsStore().appLaunchCount(ctx ?: requireContext()) < psd.minAppLaunches) return false
+        if (settingsStore().getTotalLaunchCount(ctx ?: requireContext()) < psd.getRatingMinLaunchCount()) return false
 
-        val status = settingsStore().appRatingStatus(ctx ?: requireContext())
+        val status = settingsStore().getLastRatingStatus(ctx ?: requireContext())
         // Once the user has chosen feedback, no-feedback, rating or no-rating, this returns false.
         return if (status == AppRatingStatus.None || status == AppRatingStatus.Ignored || status == AppRatingStatus.Enjoying)
             meetsRatingRequirements() else false
     }
 
     protected fun setActionBarVisible(status: Boolean = true) {
-        val actionBar = appCompatActivity()?.supportActionBar
+        val actionBar = getAppCompatActivity()?.supportActionBar
         if (status) {
             actionBar?.show()
         } else {
@@ -497,10 +509,10 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
     private fun showBadgeDialogWithBadgeId(cameFromNotification: String?) {
         // Shows nothing while a dialog is pending or already tagged, after state is saved, or for
         // a null or empty id. Only weigh_in badges are shown.
-        if (!isBadgeDialogPending && t3() && C2().findFragmentByTag("MyAchievementsBadgeDialog") == null &&
-            !C2().isStateSaved && !cameFromNotification.isNullOrEmpty()
+        if (!isBadgeDialogPending && isAdded && parentFragmentManager.findFragmentByTag("MyAchievementsBadgeDialog") == null &&
+            !parentFragmentManager.isStateSaved && !cameFromNotification.isNullOrEmpty()
         ) {
-            val badge = Badge.fromId(cameFromNotification)
+            val badge = Badge.findById(cameFromNotification)
             if (badge != null && badge.badgeType == "weigh_in") {
                 isBadgeDialogShown = true
                 launch {
@@ -509,7 +521,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                     // scope. This stops the dialog reappearing on later resumes.
                     viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                         isBadgeDialogPending = true
-                        MyAchievementsBadgeDialog.newInstance(badge).show(C2(), "MyAchievementsBadgeDialog")
+                        MyAchievementsBadgeDialog(badge).show(parentFragmentManager, "MyAchievementsBadgeDialog")
                         badgeScope.cancel()
                     }
                 }
@@ -531,17 +543,17 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
 
     private suspend fun showGeneralQuestionBlock(ctx: Context?) {
         showQuestionBlock(QuestionBlock.General)
-        val lastRatingPromptDateInt = settingsStore().lastRatingPromptDateInt(ctx ?: requireContext())
+        val lastRatingPromptDateInt = settingsStore().getRatingLastDateInt(ctx ?: requireContext())
         // Showing the block again on the same day does not bump the count or reset the status.
-        if (lastRatingPromptDateInt == Utils.todayDateInt()) return
+        if (lastRatingPromptDateInt == Utils.getTodayDateInt()) return
 
         // Stays Ignored until one of the question buttons overwrites it.
         saveRatingStatus(ctx, AppRatingStatus.Ignored)
-        settingsStore().setRatingPromptCount(
+        settingsStore().setRatingViewCount(
             ctx ?: requireContext(),
-            settingsStore().ratingPromptCount(ctx ?: requireContext()) + 1
+            settingsStore().getRatingViewCount(ctx ?: requireContext()) + 1
         )
-        settingsStore().setLastRatingPromptDateInt(ctx ?: requireContext(), Utils.todayDateInt())
+        settingsStore().setRatingLastDateInt(ctx ?: requireContext(), Utils.getTodayDateInt())
     }
 
     private fun checkReminderPromotion(context: Context?) {
@@ -566,11 +578,11 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                     if (status) WeightAnims.panel_show else WeightAnims.panel_hide
                 )
                 animation.setAnimationListener(WeightAnimationListener(status, this, bnv, fabLog))
-                binding?.bottomPanel?.clearAnimation()
-                binding?.bottomPanel?.startAnimation(animation)
+                binding?.bottomLayout?.clearAnimation()
+                binding?.bottomLayout?.startAnimation(animation)
             }
             false -> {
-                binding?.bottomPanel?.visibility = if (status) View.VISIBLE else View.GONE
+                binding?.bottomLayout?.visibility = if (status) View.VISIBLE else View.GONE
                 if (status) {
                     hideActionBar()
                 } else {
@@ -659,13 +671,13 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
     }
 
     private suspend fun feedbackClicked(view: View) {
-        openFeedback(null)
+        launchScreen(GlobalNavigatorKey.FeedbackForm, Intent())
         hideQuestionBlocks()
         saveRatingStatus(activity, AppRatingStatus.NotReallyEnjoying_Feedback)
     }
 
     private suspend fun fetchDataForSolriLorStreak(): Triple<String, Boolean, String> {
-        val streakCount = StreakRepository().forContext(requireContext()).currentStreak()
+        val streakCount = WidgetComponentProvider().getWidgetDataSource(requireContext()).getCurrentSolriLorStreakCount()
         streakFreezeTracker().setFreezeCount(settingsStore().streakFreezeCount())
         val isStreakFreezeActive = settingsStore().isStreakFreezeActive()
         // Zero or a negative count reads as empty and one as a single day. The freeze reminder
@@ -692,10 +704,10 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         launch {
             val serializedAccount =
                 (viewModel.account ?: Account()).serialize()
-            settingsStore().saveAccount(requireContext(), serializedAccount)
+            settingsStore().setSolriLorAccount(requireContext(), serializedAccount)
         }
         val i = Intent().putExtra(IS_FROM_FIRST_WEIGH_IN_KEY, true)
-        openJournalEntry(i, ACTIVITY_REQUEST_JOURNAL)
+        launchScreenForResult(GlobalNavigatorKey.JournalEntry, i, ACTIVITY_REQUEST_JOURNAL)
     }
 
     private fun goSolriLor(weightType: WeightType, weightValue: Double, note: String?) {
@@ -704,7 +716,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         val credentials = viewModel.credentials
         // Editing the goal weight requires registered credentials. Anything else opens the
         // weigh-in directly. Without an account nothing happens.
-        if (credentials != null && credentials.isRegistered || weightType != WeightType.GOAL) {
+        if (credentials != null && !Credentials.isGuest(credentials) || weightType != WeightType.GOAL) {
             val shouldLaunchSolriLor = arguments?.getBoolean("should_launch_weigh_in") == true
             launch {
                 val intent = Intent()
@@ -712,11 +724,11 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                     .putExtra("CURRENT_KG", weightValue)
                     .putExtra("JOURNAL", note)
                     .putExtra("should_launch_weigh_in", shouldLaunchSolriLor)
-                openPageForResult(intent, 1007)
+                launchScreenForResult(GlobalNavigatorKey.SolriLor, intent, 1007)
             }
             return
         }
-        openRegistration(Intent())
+        launchScreen(GlobalNavigatorKey.RegistrationAccountEmail, Intent())
     }
 
     private fun hideActionBar() {
@@ -735,20 +747,20 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
     }
 
     private fun initAdapters(ctx: Context, recentEntries: Array<DailyEntry>) {
-        val weightChartWeightMeasure: WeightUnit = viewModel.account?.weightMeasure ?: WeightMeasure.Kg
+        val weightChartWeightMeasure: WeightMeasure = viewModel.account?.weightMeasure ?: WeightMeasure.Kg
         val startWeightKg = viewModel.account?.startWeightKg ?: 0.0
         val goalWeightKg = viewModel.account?.goalWeightKg ?: 0.0
         val userEntryCount: Int = viewModel.account?.weightRecords?.size ?: 0
         val weightEntries = Array<DailyEntry>(userEntryCount) {
-            viewModel.account?.weightRecords?.get(it) ?: WeightRecord()
+            viewModel.account?.weightRecords?.get(it) ?: WeightEntry()
         }
         // Uses the first recent entry, or the start weight when there are no recent entries.
-        viewModel.currentWeightKg = if (recentEntries.isEmpty()) startWeightKg else recentEntries[0].weightKg
+        viewModel.currentWeightKg = if (recentEntries.isEmpty()) startWeightKg else recentEntries[0].amount
         val weightMeasure: String = weightChartWeightMeasure.toString(ctx).lowercase(Locale.getDefault())
         // Int.MIN_VALUE marks "no weigh-in", which hides the last weigh-in line in the header.
         var diffDays = Int.MIN_VALUE
         if (recentEntries.isNotEmpty()) {
-            diffDays = Utils.todayDateInt() - recentEntries[0].dateInt
+            diffDays = Utils.getTodayDateInt() - recentEntries[0].dateInt
         }
         var differenceSoFar = startWeightKg - viewModel.currentWeightKg
         var stillToGo = viewModel.currentWeightKg - goalWeightKg
@@ -767,9 +779,9 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
             )
             val (streakCountText, isStreakEmpty, streakReminderText) = fetchDataForSolriLorStreak()
             val differenceSoFarText =
-                "${Utils.round(Weight.convertFromKg(differenceSoFar, weightChartWeightMeasure), 1)} $weightMeasure"
+                "${Utils.roundTo(Weight.amountFor(differenceSoFar, weightChartWeightMeasure), 1)} $weightMeasure"
             val stillToGoText =
-                "${Utils.round(Weight.convertFromKg(stillToGo, weightChartWeightMeasure), 1)} $weightMeasure"
+                "${Utils.roundTo(Weight.amountFor(stillToGo, weightChartWeightMeasure), 1)} $weightMeasure"
             weightAdapter = WeightItemAdapter(
                 ctx, viewModel.translatedRecords, weightChartWeightMeasure, weightChart,
                 differenceSoFarText, stillToGoText, viewModel.currentWeightKg, weightMeasure,
@@ -793,7 +805,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         if (len < 2) return false
 
         val newestEntry = weightEntries[0]
-        val newestEntryIsForToday = newestEntry.dateInt == Utils.todayDateInt()
+        val newestEntryIsForToday = newestEntry.dateInt == Utils.getTodayDateInt()
         if (!newestEntryIsForToday) return false
 
         if (newestEntry.weightKg >= weightEntries[1].weightKg) return false
@@ -804,13 +816,13 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
             newestEntry.dateInt - weightEntries[len - 1].dateInt
 
         val meetsRequiredNumberOfEntries =
-            weightEntriesAmongRange >= (viewModel.pushSettings?.minSolriLorRangeDays ?: 0)
+            weightEntriesAmongRange >= (viewModel.pushSettings?.getRatingMinWeightHistoryDays() ?: 0)
         if (meetsRequiredNumberOfEntries.not()) return false
 
         val loggedJournalEntriesCount =
-            (viewModel.journalDay?.entries?.size ?: 0) + (viewModel.previousJournalDay?.entries?.size ?: 0)
+            (viewModel.todayJournalDay?.entries2?.size ?: 0) + (viewModel.yesterdayJournalDay?.entries2?.size ?: 0)
 
-        return loggedJournalEntriesCount >= (viewModel.pushSettings?.minJournalEntries ?: 0)
+        return loggedJournalEntriesCount >= (viewModel.pushSettings?.getRatingMinFoodsInLastTwoDays() ?: 0)
     }
 
     private fun noButtonClicked(view: View) {
@@ -827,33 +839,33 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
      */
     private fun buildTranslatedRecords(): Array<DailyEntry> {
         viewModel.translatedRecords = ArrayList()
-        viewModel.translatedRecords.add(MealPlanDateSlot(null, type = TYPE_HEADER))
-        viewModel.translatedRecords.add(MealPlanDateSlot(null, type = TYPE_CHART))
-        val todaysDate = Utils.todayDateInt()
+        viewModel.translatedRecords.add(MealPlanDateSlot(null, TYPE_HEADER, TYPE_HEADER))
+        viewModel.translatedRecords.add(MealPlanDateSlot(null, TYPE_CHART, TYPE_CHART))
+        val todaysDate = Utils.getTodayDateInt()
         val todaysEntries: Array<DailyEntry> =
-            viewModel.account?.recentRecords(todaysDate) ?: arrayOf()
-        viewModel.translatedRecords.add(MealPlanDateSlot(null, type = TYPE_EMPTY))
-        viewModel.translatedRecords.add(MealPlanDateSlot(null, type = TYPE_SPACER))
+            viewModel.account?.getWeightRecordsUpTo(todaysDate) ?: arrayOf()
+        viewModel.translatedRecords.add(MealPlanDateSlot(null, TYPE_EMPTY, TYPE_EMPTY))
+        viewModel.translatedRecords.add(MealPlanDateSlot(null, TYPE_SPACER, TYPE_SPACER))
         var lastYear = Int.MIN_VALUE
         var i = 0
         while (i < todaysEntries.size) {
             val dailyEntry = todaysEntries[i]
-            val year = dailyEntry.year
+            val year = dailyEntry.entryId
             if (lastYear == Int.MIN_VALUE || lastYear != year) {
-                viewModel.translatedRecords.add(MealPlanDateSlot(year = year, type = TYPE_DATE_TITLE))
+                viewModel.translatedRecords.add(MealPlanDateSlot(null, year, TYPE_DATE_TITLE))
                 lastYear = year
             }
             i++
             if (i < todaysEntries.size) {
-                val nextYear = todaysEntries[i].year
+                val nextYear = todaysEntries[i].entryId
                 if (lastYear != Int.MIN_VALUE && lastYear != nextYear) {
-                    viewModel.translatedRecords.add(MealPlanDateSlot(dailyEntry, type = TYPE_LAST_ITEM))
+                    viewModel.translatedRecords.add(MealPlanDateSlot(dailyEntry, 0, TYPE_LAST_ITEM))
                     continue
                 }
             }
-            viewModel.translatedRecords.add(MealPlanDateSlot(dailyEntry, type = TYPE_ITEM))
+            viewModel.translatedRecords.add(MealPlanDateSlot(dailyEntry, 0, TYPE_ITEM))
         }
-        viewModel.translatedRecords.add(MealPlanDateSlot(null, type = TYPE_DUMMY))
+        viewModel.translatedRecords.add(MealPlanDateSlot(null, TYPE_DUMMY, TYPE_DUMMY))
         return todaysEntries
     }
 
@@ -883,7 +895,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
     private fun updateActionBarWeight(weightMeasureString: String) {
         val weightMeasure = viewModel.account?.weightMeasure ?: WeightMeasure.Kg
         val currentWeight =
-            Utils.round(Weight.convertFromKg(viewModel.currentWeightKg, weightMeasure), 1).toString()
+            Utils.roundTo(Weight.amountFor(viewModel.currentWeightKg, weightMeasure), 1).toString()
         setActionBarTitle(getString(WeightStrings.screen_title), 1f - viewModel.headerScrollFraction)
         // Crossfades the title and the weight. Example: a fraction of 0.25 gives the title alpha
         // 0.75 and the weight alpha 0.25.
@@ -892,21 +904,21 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
 
     private fun reloadWeightData() {
         try {
-            viewModel.updateDate(CommonVariables.forDate(Utils.currentDateInt()).dateInt)
+            viewModel.reloadData()
             // Rebuilds only when all five view-model values are loaded. Failures are dropped
             // silently.
             if (viewModel.account != null && viewModel.credentials != null && viewModel.pushSettings != null &&
-                viewModel.journalDay != null && viewModel.previousJournalDay != null
+                viewModel.todayJournalDay != null && viewModel.yesterdayJournalDay != null
             ) {
                 setupViews()
-                onDataLoaded()
+                notifyActivityFragmentVisible()
             }
         } catch (_: Exception) {
         }
     }
 
     private fun setActionBarWeightText(valueOfExtraDescriptionTextView: String, containerAlphaValue: Float) {
-        val customView = appCompatActivity()?.supportActionBar?.customView
+        val customView = getAppCompatActivity()?.supportActionBar?.customView
         var tempView: TextView? = null
         if (customView != null) {
             tempView = customView.findViewById<View>(WeightIds.action_bar_title) as TextView
@@ -921,7 +933,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
     }
 
     private fun setActionBarTitle(value: String?, containerAlphaValue: Float) {
-        val customView = appCompatActivity()?.supportActionBar?.customView
+        val customView = getAppCompatActivity()?.supportActionBar?.customView
         var tempView: TextView? = null
         if (customView != null) {
             tempView = customView.findViewById<View>(WeightIds.action_bar_title) as TextView
@@ -940,26 +952,26 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         val linesToFill = ArrayList<TextView>()
 
         binding?.let {
-            linesToFill.add(it.landscapeRow1)
-            linesToFill.add(it.landscapeRow2)
-            linesToFill.add(it.landscapeRow3)
-            linesToFill.add(it.landscapeRow4)
-            linesToFill.add(it.landscapeRow5)
-            linesToFill.add(it.landscapeRow6)
-            linesToFill.add(it.landscapeRow7)
-            linesToFill.add(it.landscapeRow8)
-            linesToFill.add(it.landscapeRow9)
-            linesToFill.add(it.landscapeRow10)
+            linesToFill.add(it.textView1)
+            linesToFill.add(it.textView2)
+            linesToFill.add(it.textView3)
+            linesToFill.add(it.textView4)
+            linesToFill.add(it.textView5)
+            linesToFill.add(it.textView6)
+            linesToFill.add(it.textView7)
+            linesToFill.add(it.textView8)
+            linesToFill.add(it.textView9)
+            linesToFill.add(it.textView10)
         }
 
         val account = viewModel.account
         if (account != null) {
             val size = account.weightRecords?.size ?: 0
             val weightEntries = Array<DailyEntry>(size) {
-                account.weightRecords?.get(it) ?: WeightRecord()
+                account.weightRecords?.get(it) ?: WeightEntry()
             }
             launch {
-                val measure = account.weightMeasure ?: WeightMeasure.Kg
+                val measure = account.weightMeasure
                 // Fills up to ten rows from the first records. Extra rows are blanked, and an
                 // entry without a date shows the current date.
                 linesToFill.forEachIndexed { index, line ->
@@ -967,9 +979,9 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                     if (entry == null) {
                         line.text = ""
                     } else {
-                        val date = entry.date ?: Date()
+                        val date = entry.entryDate ?: Date()
                         line.text = "${dayOfMonthText(date)} ${monthText(date)}  " +
-                            "${Utils.round(Weight.convertFromKg(entry.weightKg, measure), 1)} ${measure.toString(ctx)}"
+                            "${Utils.roundTo(Weight.amountFor(entry.amount, measure), 1)} ${measure.toString(ctx)}"
                     }
                 }
             }
@@ -1015,7 +1027,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                 noButtonClicked(it)
             }
 
-        binding?.closeButton
+        binding?.imageView
             ?.setOnClickListener {
                 onPanelCloseClicked(it)
             }
@@ -1034,7 +1046,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                 val llm = rv.layoutManager as? LinearLayoutManager
                 try {
                     val adapter = weightAdapter ?: return
-                    val headerIndex = adapter.indexOf(MealPlanDateSlot(null, type = TYPE_HEADER))
+                    val headerIndex = adapter.indexOf(MealPlanDateSlot(null, TYPE_HEADER, TYPE_HEADER))
                     val cxt = rv.context
                     // The header row is off screen or not laid out, so the last fade values stay
                     // as they are.
@@ -1052,12 +1064,12 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                     // therefore applied on the scroll event after the chart first shows, and only
                     // once.
                     if (viewModel.isHeaderBackgroundPending) {
-                        binding?.headerBackground?.background = headerBackground
+                        binding?.headerView?.background = headerBackground
                         viewModel.isHeaderBackgroundPending = false
                     }
                     val currentAdapter = weightAdapter ?: return
                     val chartRow = llm.findViewByPosition(
-                        currentAdapter.indexOf(MealPlanDateSlot(null, type = TYPE_CHART))
+                        currentAdapter.indexOf(MealPlanDateSlot(null, TYPE_CHART, TYPE_CHART))
                     )
                     val chartContent = chartRow?.findViewById<View>(WeightIds.chart_row_content)
                     if (viewModel.isChartShown.not()) {
@@ -1077,7 +1089,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                     if (textHolder != null) {
                         val fadeHeight = textHolder.height - 20
                         val textHolderTop = textHolder.top
-                        if (isDebugLoggingEnabled()) {
+                        if (Logger.isEnabled()) {
                             Logger.debug(
                                 LOG_TAG,
                                 "DA is inspecting weight animation, absHeaderViewTop: $absHeaderViewTop, currentWeightTextHolderTop: $textHolderTop"
@@ -1101,7 +1113,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                     val parentHolderTop = parentHolder.top + CHART_TOP_OFFSET
                     val currentWeightHolder = headerView.findViewById<View>(WeightIds.current_weight_holder)
                     val fadeDistance = currentWeightHolder.height - 60
-                    if (isDebugLoggingEnabled()) {
+                    if (Logger.isEnabled()) {
                         Logger.debug(
                             LOG_TAG,
                             "DA is inspecting weight animation, absHeaderViewTop: $absHeaderViewTop, currentWeightParentHolderViewTop: $parentHolderTop"
@@ -1153,7 +1165,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
          */
         override fun onAnimationStart(animation: Animation) {
             if (show) {
-                fragment.binding?.bottomPanel?.visibility = View.VISIBLE
+                fragment.binding?.bottomLayout?.visibility = View.VISIBLE
                 bottomNavigation?.visibility = View.GONE
                 fabLog?.visibility = View.GONE
                 fragment.hideActionBar()
@@ -1162,7 +1174,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
 
         override fun onAnimationEnd(animation: Animation) {
             if (!show) {
-                fragment.binding?.bottomPanel?.visibility = View.GONE
+                fragment.binding?.bottomLayout?.visibility = View.GONE
                 bottomNavigation?.visibility = View.VISIBLE
                 fabLog?.visibility = View.VISIBLE
                 fragment.setActionBarVisible()
@@ -1267,7 +1279,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
     inner class WeightItemAdapter(
         localCtx: Context,
         translatedWeightRecords: MutableList<MealPlanDateSlot>,
-        weightMeasure: WeightUnit,
+        weightMeasure: WeightMeasure,
         weightChart: GraphicalView,
         differenceSoFarText: String,
         stillToGoText: String,
@@ -1288,7 +1300,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         var localContext: Context = localCtx
             private set
 
-        var weightMeasure: WeightUnit = weightMeasure
+        var weightMeasure: WeightMeasure = weightMeasure
             private set
 
         private var weightChart = weightChart
@@ -1324,7 +1336,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val translatedRecord = records[position]
-            val type = translatedRecord.type
+            val type = translatedRecord.count
             if (TYPE_INSIGHT == type) {
                 (holder as InsightViewHolder).record = translatedRecord
                 return
@@ -1333,7 +1345,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                 val headerHolder = holder as HeaderViewHolder
                 this@WeightHistoryFragment.launch {
                     headerHolder.headerCurrentWeight.text =
-                        Utils.round(Weight.convertFromKg(currentWeightKg, weightMeasure), 1).toString()
+                        Utils.roundTo(Weight.amountFor(currentWeightKg, weightMeasure), 1).toString()
                 }
                 headerHolder.currentWeightMeasurement.text = currentWeightMeasurementText
                 val lastSolriLorView = headerHolder.lastSolriLorText
@@ -1352,13 +1364,13 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                 lastSolriLorView.text = String.format(getString(WeightStrings.last_weigh_in_format), daysText)
                 this@WeightHistoryFragment.launch {
                     headerHolder.firstStatValue.text =
-                        Utils.round(Weight.convertFromKg(startWeightKg, weightMeasure), 1).toString()
+                        Utils.roundTo(Weight.amountFor(startWeightKg, weightMeasure), 1).toString()
                 }
                 headerHolder.firstStatLabel.text = getString(WeightStrings.first_stat_label) + ":"
                 headerHolder.secondStatLabel.text = getString(WeightStrings.second_stat_label) + ":"
                 this@WeightHistoryFragment.launch {
                     headerHolder.secondStatValue.text =
-                        Utils.round(Weight.convertFromKg(goalWeightKg, weightMeasure), 1).toString()
+                        Utils.roundTo(Weight.amountFor(goalWeightKg, weightMeasure), 1).toString()
                 }
                 val measureText = weightMeasure.toString(localContext)
                 headerHolder.firstStatUnit.text = measureText.lowercase(Locale.getDefault())
@@ -1368,31 +1380,31 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                     if (records.size <= 3) {
                         return@setOnClickListener
                     }
-                    viewModel.previousDateInt = Utils.currentDateInt()
-                    Utils.setCurrentDateInt(Utils.todayDateInt())
+                    viewModel.previousDateInt = Utils.getSelectedDateInt()
+                    Utils.setSelectedDateInt(Utils.getTodayDateInt())
                     goSolriLor(WeightType.NEW, currentWeightKg, null)
                 }
                 headerHolder.startWeightButton.setOnClickListener {
                     val credentials = viewModel.credentials
-                    if (credentials != null && credentials.isRegistered) {
+                    if (credentials != null && !Credentials.isGuest(credentials)) {
                         if (records.size <= 2) {
                             return@setOnClickListener
                         }
-                        viewModel.previousDateInt = Utils.currentDateInt()
+                        viewModel.previousDateInt = Utils.getSelectedDateInt()
                         val size = records.size
                         // The dummy row is always last, so this steps back one row to the oldest
                         // entry. The start weight is then edited on that entry's date.
                         var lastRecord: MealPlanDateSlot? = records[size - 1]
-                        if (lastRecord != null && TYPE_DUMMY == lastRecord.type) {
+                        if (lastRecord != null && TYPE_DUMMY == lastRecord.count) {
                             lastRecord = records[size - 2]
                         }
-                        lastRecord?.record?.let {
-                            Utils.setCurrentDateInt(it.dateInt)
+                        lastRecord?.date?.let {
+                            Utils.setSelectedDateInt(it.dateInt)
                         }
                         goSolriLor(WeightType.START, startWeightKg, null)
                         return@setOnClickListener
                     }
-                    openRegistration(Intent())
+                    launchScreen(GlobalNavigatorKey.RegistrationAccountEmail, Intent())
                 }
                 headerHolder.goalWeightButton.setOnClickListener {
                     goSolriLor(WeightType.GOAL, goalWeightKg, null)
@@ -1428,13 +1440,13 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                 chartContainer.addView(weightChart)
                 chartHolder.streakInfoButton.setOnClickListener {
                     // The tag check keeps repeated taps from stacking bottom sheets.
-                    if (C2().findFragmentByTag("gamificationInfoBottomSheetDialog") == null) {
+                    if (parentFragmentManager.findFragmentByTag("gamificationInfoBottomSheetDialog") == null) {
                         this@WeightHistoryFragment.launch {
-                            analytics().trackEvent("my_weight")
+                            analytics().logEvent("my_weight")
                         }
                         val sheet = GamificationInfoBottomSheet.newInstance()
                         sheet.arguments = bundleOf("should_show_all_badges" to true, "origin" to "my_weight")
-                        sheet.show(C2(), "gamificationInfoBottomSheetDialog")
+                        sheet.show(parentFragmentManager, "gamificationInfoBottomSheetDialog")
                     }
                 }
                 return
@@ -1443,7 +1455,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                 return
             }
             if (TYPE_DATE_TITLE == type) {
-                (holder as DateTitleViewHolder).titleText.text = translatedRecord.year.toString()
+                (holder as DateTitleViewHolder).titleText.text = translatedRecord.tag.toString()
                 return
             }
             if (TYPE_DUMMY == type) {
@@ -1465,8 +1477,8 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                 lastItemHolder.bind(records[position])
             }
             val sb = SpannableStringBuilder()
-            val weightRecord = translatedRecord.record
-            val calendar = weightRecord?.date ?: Date()
+            val weightRecord = translatedRecord.date
+            val calendar = weightRecord?.entryDate ?: Date()
             val day = dayOfMonthText(calendar)
             // Zero-pads single-digit days, so "5" becomes "05". dayOfMonthText must therefore
             // return digits only.
@@ -1479,13 +1491,13 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
             val dateView = itemHolder?.dateText ?: lastItemHolder?.dateText
             dateView?.text = sb
 
-            val weightKg = weightRecord?.weightKg ?: 0.0
+            val weightKg = weightRecord?.amount ?: 0.0
             val weightView = itemHolder?.weightText ?: lastItemHolder?.weightText
             // Entries with zero or missing weight show no weight text.
             if (weightKg > 0.0) {
                 val weightBuilder = SpannableStringBuilder()
                 this@WeightHistoryFragment.launch {
-                    weightBuilder.append(Utils.round(Weight.convertFromKg(weightKg, weightMeasure), 1).toString())
+                    weightBuilder.append(Utils.roundTo(Weight.amountFor(weightKg, weightMeasure), 1).toString())
                 }
                 weightBuilder.append(" ")
                 weightBuilder.append(weightMeasure.toString(requireContext()).lowercase(Locale.getDefault()))
@@ -1495,7 +1507,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
             }
 
             val trendIcon = itemHolder?.trendIcon ?: lastItemHolder?.trendIcon
-            val currentType = records[position].type
+            val currentType = records[position].count
             // Rows at the last two positions get no trend. For other rows the neighbour below is
             // compared, skipping one title row by looking two ahead. A higher weight below shows
             // trend_down; a lower one shows trend_up. Example: this row 72 kg, the row below 74
@@ -1503,10 +1515,10 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
             if (position < records.size - 2 && (TYPE_ITEM == currentType || TYPE_LAST_ITEM == currentType)) {
                 trendIcon?.visibility = View.VISIBLE
                 val nextRecord = records[position + 1]
-                val nextType = nextRecord.type
+                val nextType = nextRecord.count
                 val previousWeightRecord =
-                    (if (TYPE_ITEM != nextType && TYPE_LAST_ITEM != nextType) records[position + 2] else nextRecord).record
-                val previousWeightKg = previousWeightRecord?.weightKg ?: 0.0
+                    (if (TYPE_ITEM != nextType && TYPE_LAST_ITEM != nextType) records[position + 2] else nextRecord).date
+                val previousWeightKg = previousWeightRecord?.amount ?: 0.0
                 if (previousWeightKg > weightKg) {
                     trendIcon?.setImageResource(WeightDrawables.trend_down)
                     trendIcon?.setColorFilter(ContextCompat.getColor(localContext, WeightColors.trend_down))
@@ -1521,7 +1533,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                 trendIcon.visibility = View.INVISIBLE
             }
 
-            var note = weightRecord?.note ?: ""
+            var note = (weightRecord as? WeightEntry)?.note ?: ""
             if (TextUtils.isEmpty(note)) {
                 note = ""
             }
@@ -1536,11 +1548,11 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
                 val view = inflater.inflate(WeightLayouts.row_insight, parent, false)
                 return InsightViewHolder(
                     view,
-                    { openInsight(null) },
+                    { goToReminders(Intent()) },
                     { translatedWeightRecord ->
                         removeRecord(translatedWeightRecord)
                         coroutineScope.launch {
-                            (parent as? RecyclerView)?.o1(0)
+                            (parent as? RecyclerView)?.scrollToPosition(0)
                         }
                     }
                 )
@@ -1581,12 +1593,12 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
          * when nothing matches.
          */
         fun indexOf(translatedWeightRecord: MealPlanDateSlot): Int {
-            val type = translatedWeightRecord.type
-            val weightRecord = translatedWeightRecord.record
+            val type = translatedWeightRecord.count
+            val weightRecord = translatedWeightRecord.date
             val count = itemCount
             for (i in 0 until count) {
                 val candidate = records[i]
-                if (type == candidate.type && (weightRecord == null || weightRecord == candidate.record)) {
+                if (type == candidate.count && (weightRecord == null || weightRecord == candidate.date)) {
                     return i
                 }
             }
@@ -1613,7 +1625,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         suspend fun showFlameAnimation(completedAnimCallback: () -> Unit) {
             var chartIndex = -1
             records.forEachIndexed { index, translatedWeightRecord ->
-                if (translatedWeightRecord.type == TYPE_CHART) chartIndex = index
+                if (translatedWeightRecord.count == TYPE_CHART) chartIndex = index
             }
 
             if (chartIndex < 0) return
@@ -1639,7 +1651,7 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
         }
 
         override fun getItemViewType(position: Int): Int {
-            return records[position].type
+            return records[position].count
         }
     }
 
@@ -1661,11 +1673,11 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
             itemRow.setOnClickListener {
                 // Rows without a record ignore taps. Otherwise the entry is edited on its own date
                 // as a CURRENT weight.
-                val weightEntry = translatedWeightRecord?.record ?: return@setOnClickListener
+                val weightEntry = translatedWeightRecord?.date ?: return@setOnClickListener
                 val dayDate = weightEntry.dateInt
-                viewModel.previousDateInt = Utils.currentDateInt()
-                Utils.setCurrentDateInt(dayDate)
-                goSolriLor(WeightType.CURRENT, weightEntry.weightKg, weightEntry.note)
+                viewModel.previousDateInt = Utils.getSelectedDateInt()
+                Utils.setSelectedDateInt(dayDate)
+                goSolriLor(WeightType.CURRENT, weightEntry.amount, (weightEntry as? WeightEntry)?.note)
             }
         }
 
@@ -1691,11 +1703,11 @@ class WeightHistoryFragment : AbstractFragment(ScreenCatalog.WEIGHT_HISTORY.scre
 
         private fun setupListeners() {
             itemRow.setOnClickListener {
-                val weightEntry = translatedWeightRecord?.record ?: return@setOnClickListener
+                val weightEntry = translatedWeightRecord?.date ?: return@setOnClickListener
                 val dayDate = weightEntry.dateInt
-                viewModel.previousDateInt = Utils.currentDateInt()
-                Utils.setCurrentDateInt(dayDate)
-                goSolriLor(WeightType.CURRENT, weightEntry.weightKg, weightEntry.note)
+                viewModel.previousDateInt = Utils.getSelectedDateInt()
+                Utils.setSelectedDateInt(dayDate)
+                goSolriLor(WeightType.CURRENT, weightEntry.amount, (weightEntry as? WeightEntry)?.note)
             }
         }
 
