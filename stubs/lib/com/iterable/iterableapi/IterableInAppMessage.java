@@ -14,10 +14,12 @@ public class IterableInAppMessage {
     private final double priorityLevel;
     private final boolean inboxMessage;
     private final boolean silentInboxMessage;
+    private final InboxMetadata inboxMetadata;
     private volatile boolean read;
 
     IterableInAppMessage(String messageId, Content content, JSONObject customPayload, Date createdAt,
-                         double priorityLevel, boolean inboxMessage, boolean silentInboxMessage) {
+                         double priorityLevel, boolean inboxMessage, boolean silentInboxMessage,
+                         InboxMetadata inboxMetadata) {
         this.messageId = messageId;
         this.content = content;
         this.customPayload = customPayload;
@@ -25,6 +27,7 @@ public class IterableInAppMessage {
         this.priorityLevel = priorityLevel;
         this.inboxMessage = inboxMessage;
         this.silentInboxMessage = silentInboxMessage;
+        this.inboxMetadata = inboxMetadata;
     }
 
     public String getMessageId() {
@@ -58,12 +61,27 @@ public class IterableInAppMessage {
         return silentInboxMessage;
     }
 
+    /** The inbox row's title and subtitle; null for a message without inbox data. */
+    public InboxMetadata getInboxMetadata() {
+        return inboxMetadata;
+    }
+
     public boolean isRead() {
         return read;
     }
 
     void setRead(boolean read) {
         this.read = read;
+    }
+
+    public static class InboxMetadata {
+        public final String title;
+        public final String subtitle;
+
+        InboxMetadata(String title, String subtitle) {
+            this.title = title;
+            this.subtitle = subtitle;
+        }
     }
 
     public static class Content {

@@ -3,7 +3,7 @@ package com.selrobex.android.gateway
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import com.selrobex.android.DataStoreManager
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_entity.domain.FoodImageRecognitionScanResults
 import com.selrobex.android.cores.core_entity.domain.MealType
@@ -13,33 +13,35 @@ import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntryImageQueu
 import com.selrobex.android.cores.core_entity.domain.WeightSharing
 import com.selrobex.android.usecase.MealEntriesUseCase
 import com.selrobex.android.util.BroadcastSupport
-import com.selrobex.android.util.Utils
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import app.factories.WidgetComponentProvider
 import java.io.ByteArrayOutputStream
+import java.io.File
 import sh.avo.Avo
 
 class FoodImageCaptureDisplaySaveGateway(
     private val appCtx: Context,
-    private val dataStoreManager: DataStoreManager
+    private val dataStoreManager: SuspendDataStore
 ) : MealEntriesUseCase.EntrySharer {
 
     override suspend fun shareEntries(
-        entriesToAdd: List<RecipeJournalEntry>?,
+        entries: List<*>,
         isMultipleImageAlreadySavedForThisMeal: Boolean,
         suggestedImageUrl: String?,
         imagePath: String?,
         mealType: MealType
-    ) {
+    ): String {
+        val entriesToAdd = entries.filterIsInstance<RecipeJournalEntry>()
         val pushSettings = PushSettings.getPushSettings(appCtx)
         val guid = getGuid(pushSettings, imagePath, mealType)
         processEntries(entriesToAdd, guid)
-        WidgetComponentProvider().getAvoTrackerLoader(appCtx).load().trackFoodLog(
+        WidgetComponentProvider().getPreferencesStore(appCtx).saveData().trackFoodLog(
             Avo.LogMethod.SMART_FOOD_SCAN,
-            MealType.fromOrdinal(mealType.mOrdinal).toAvoString(appCtx)
+            MealType.fromOrdinal(mealType.mOrdinal).toAvoString(appCtx).toString()
         )
-        WidgetComponentProvider().getSessionHelper(appCtx).logEvent("smart_food_scan", mealType)
+        WidgetComponentProvider().getSessionHelper(appCtx).trackFoodLog("smart_food_scan", mealType)
         guid?.also {
-            dataStoreManager.setSavedImageGuid(
+            dataStoreManager.setImageComment(
                 appCtx,
                 it,
                 isMultipleImageAlreadySavedForThisMeal,
@@ -60,18 +62,19 @@ class FoodImageCaptureDisplaySaveGateway(
             // images, and the prompt was never declined.
             dataStoreManager.setUserPrivacySettingsSharePhotoCount(
                 appCtx,
-                pushSettings.privacyTriggerCount
+                pushSettings.getPrivacyTriggerCount()
             )
         }
 
         BroadcastSupport.sendMealBroadcast(
             appCtx,
-            Utils.getFirstDayOfWeek(),
+            GeneralUtilsHolder.generalUtils.getSelectedDateInt(),
             mealType,
             !isPrivacyNone,
             true
         )
         BroadcastSupport.sendRefreshBroadcast(appCtx, true)
+        return guid.orEmpty()
     }
 
     private suspend fun getGuid(
@@ -79,8 +82,8 @@ class FoodImageCaptureDisplaySaveGateway(
         imagePath: String?,
         mealType: MealType
     ): String? {
-        val imagePixelWidth = pushSettings.imageScanPixelWidth
-        val jpgQualityPercentage = pushSettings.imageScanJpgQualityPercentage
+        val imagePixelWidth = pushSettings.getImageScanPixelWidth()
+        val jpgQualityPercentage = pushSettings.getImageScanJpgQualityPercentage()
         val bitmap = BitmapFactory.decodeFile(imagePath)
         val bitmapScaledArray = compressScaledBitmap(bitmap, imagePixelWidth, jpgQualityPercentage)
         val imageStream = bitmapScaledArray.inputStream()
@@ -123,7 +126,7 @@ class FoodImageCaptureDisplaySaveGateway(
             guid?.also {
                 // Each entry is written to the database before its Associate operation is queued
                 // under its id.
-                RecipeJournalEntryImageQueue.queueImageOperation(
+                RecipeJournalEntryImageQueue.insertNew(
                     appCtx,
                     recipeJournalEntry.id,
                     guid,
@@ -136,13 +139,13 @@ class FoodImageCaptureDisplaySaveGateway(
     private fun moveTempImage(photoServerId: String?, imagePath: String?) {
         photoServerId?.also {
             imagePath?.also {
-                FileIOSupportHolder.getFileIOSupport().getTempFile(imagePath)?.also {
+                File(imagePath).also {
                     if (it.exists()) {
                         // The temp file becomes the permanent file named by the server id, and
                         // only if it exists.
                         it.renameTo(
-                            FileIOSupportHolder.getFileIOSupport()
-                                .getPermanentFile(appCtx, photoServerId)
+                            FileIOSupportHolder.fileIOSupport
+                                .getPhotoFile(appCtx, photoServerId)
                         )
                     }
                 }
@@ -150,7 +153,7 @@ class FoodImageCaptureDisplaySaveGateway(
 
             // This runs whenever a guid exists, even when imagePath is null or the temp file was
             // missing.
-            FileIOSupportHolder.getFileIOSupport().removeTempFile(appCtx, photoServerId)
+            FileIOSupportHolder.fileIOSupport.sharePhoto(appCtx, photoServerId)
         }
     }
 }

@@ -5,18 +5,18 @@ import android.graphics.BitmapShader
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Shader
-import com.squareup.picasso.y_2
+import com.squareup.picasso.Transformation
 import kotlin.math.min
 
-class CircleTransformation : y_2 {
+class CircleTransformation : Transformation {
     /**
      * This key distinguishes results of this transformation from others.
      */
-    override fun a(): String {
+    override fun key(): String {
         return "circle"
     }
 
-    override fun b(source: Bitmap): Bitmap? {
+    override fun transform(source: Bitmap): Bitmap? {
         // A 400x300 source gives size 300, x 50 and y 0, a centred square.
         val size = min(source.width, source.height)
         val x = (source.width - size) / 2

@@ -140,7 +140,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         carouselHost?.refresh()
     }
 
-    private fun bindMealPlanCarouselItem(mealPlanCarouselItem: MealPlanCatalogueItem) {
+    internal fun onCarouselItemSelected(mealPlanCarouselItem: MealPlanCatalogueItem) {
         binding?.root?.findViewById<TextView>(ViewIds.mealPlanName)?.text = mealPlanCarouselItem.name
         binding?.root?.findViewById<TextView>(ViewIds.mealPlanType)?.text = mealPlanCarouselItem.mealPlanCatalogue.getLocalizedTypeName(requireContext())
     }
@@ -1146,7 +1146,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         // Binding is read only after the check returns. If it is null by then, no background is
         // set.
         launch {
-            if (UIUtilsHolder.uiUtils.shouldShowHeaderGradient(requireContext())) {
+            if (!UIUtilsHolder.uiUtils.isInDarkTheme(requireContext())) {
                 binding?.headerBackground?.setBackgroundResource(ColorIds.premium_header_gradient)
             }
         }
@@ -1473,10 +1473,10 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
             }
             getFeatureRecycler()?.adapter = adapter
             getFeatureRecycler()?.addOnScrollListener(
-                MealPlansScrollListener(
-                    layoutManager2 = lm,
-                    fragment2 = this,
-                    adapter3 = adapter
+                CarouselScrollListener(
+                    layoutManager = lm,
+                    fragment = this,
+                    adapter = adapter
                 )
             )
             attachSnapHelper2()
@@ -1698,7 +1698,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         if (isAdded) {
             val elevationAnimator =
                 ObjectAnimator.ofFloat(view, "elevation", 0f, 15f)
-            elevationAnimator.addListener(ElevationListener(view, this))
+            elevationAnimator.addListener(ElevationAnimatorListener(view, this))
             elevationAnimator.start()
         }
     }
@@ -1851,7 +1851,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         }
         // Puts 16dp of space between items, converted to pixels for the current density.
         getSecondRecycler()?.addItemDecoration(
-            SpaceItemDecoration(UIUtils.dpToPx(requireContext(), 16))
+            SpacingItemDecoration2(UIUtils.dpToPx(requireContext(), 16))
         )
 
         attachSnapHelper()

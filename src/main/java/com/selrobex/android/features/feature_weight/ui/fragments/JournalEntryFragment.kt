@@ -135,7 +135,7 @@ class JournalEntryFragment : AbstractFragment(WeightNavigators.journalEntryNavig
                     if (badgeId.isNotEmpty()) {
                         showEarnedBadge(badgeId)
                     } else {
-                        goToDefaultScreen(Intent())
+                        closeScreen()
                     }
                 } catch (e: Exception) {
                 }
