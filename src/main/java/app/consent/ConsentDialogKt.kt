@@ -94,7 +94,7 @@ fun ConsentDialog(
                     .navigationBarsPadding()
                     .padding(horizontal = AppDimens.spacingMedium),
                 secondaryButtonText = stringResource(StringIds.dismissLabel),
-                secondaryType = ComposeButtonType.FSComposeButtonTypeOutline,
+                secondaryType = ComposeButtonType.ComposeButtonTypeOutline,
                 primaryBackgroundColor = colors.buttonColor,
                 onPrimaryClick = onAgreeClick,
                 onSecondaryClick = onDismissClick
@@ -124,7 +124,7 @@ fun ConsentDialog(
 
             // useMediumHeadline only changes the title style. Layout and spacing stay the same.
             styledText(
-                key = stringResource(StringIds.consentTitle),
+                text = stringResource(StringIds.consentTitle),
                 modifier = Modifier
                     .padding(top = AppDimens.spacingXLarge, bottom = AppDimens.spacingSmall),
                 color = colors.textPrimary,
@@ -132,7 +132,7 @@ fun ConsentDialog(
             )
 
             styledText(
-                key = stringResource(StringIds.consentMessage),
+                text = stringResource(StringIds.consentMessage),
                 modifier = Modifier
                     .padding(bottom = AppDimens.spacingXLarge),
                 color = colors.textPrimary,

@@ -16,7 +16,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider
 import com.selrobex.android.cores.core_common_utils.utils.exhaustive
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
-import com.selrobex.android.navigators.navigator_impl.TabNavigatorLocator
+import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.fragments.AbstractFragment
 
 class DeleteAccountDialog(
@@ -35,7 +35,7 @@ class DeleteAccountDialog(
         fragment.startActivity(
             Intent().setClass(
                 fragment.requireContext(),
-                (TabNavigatorLocator.instance()).navigatorFor(GlobalNavigatorKey.Startup).activityClass()
+                NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.Startup).activityClass
             ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         )
     }

@@ -23,6 +23,7 @@ import com.selrobex.android.cores.core_common_utils.utils.MealSyncManager
 import com.selrobex.android.cores.core_common_utils.utils.PlacementProvider
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_common_utils.utils.TrialVariantChecker
+import com.selrobex.android.ui.sfs_trial.usecase.SfsTrialUseCase
 import dagger.hilt.android.EntryPointAccessors
 import domain.GetUserConsents
 import domain.GetUserSettingsJsonUseCase2
@@ -66,6 +67,9 @@ internal class WidgetComponentProvider {
 
     fun getWidgetRepository(context: Context): TrialVariantChecker =
         EntryPointAccessors.fromApplication(context.applicationContext, PlacementProvider::class.java).placementConfig
+
+    fun getTrialQuotaSyncer(context: Context): SfsTrialUseCase =
+        EntryPointAccessors.fromApplication(context.applicationContext, TrialQuotaComponent::class.java).trialQuotaSyncer()
 
     fun getReminderManager(context: Context): GoalService? =
         EntryPointAccessors.fromApplication(context.applicationContext, MaskHolder::class.java).getMask()

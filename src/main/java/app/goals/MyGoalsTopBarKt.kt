@@ -48,8 +48,8 @@ fun MyGoalsTopBar(
         title = {
             styledText(
                 text = stringResource(id = StringIds.my_goals_title),
-                textSize = bodyLargeStyle,
-                textColor = appColors.textColor(),
+                style = bodyLargeStyle,
+                color = appColors.textColor(),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )
@@ -58,7 +58,7 @@ fun MyGoalsTopBar(
             IconButton(
                 onClick = onBackClick,
                 iconRes = DrawableIds.ic_back,
-                buttonSize = ButtonSize.SmallWithLargeIconButtonSize.INSTANCE,
+                buttonSize = ButtonSize.SmallWithLargeIconButtonSize,
                 contentColor = appColors.iconColor(),
                 containerColor = appColors.buttonBackground(),
                 style = IconButtonStyle.Tonal,
@@ -69,8 +69,8 @@ fun MyGoalsTopBar(
         actions = {
             styledText(
                 text = stringResource(id = StringIds.save),
-                textSize = bodyMediumStyle,
-                textColor = appColors.textColor(),
+                style = bodyMediumStyle,
+                color = appColors.textColor(),
                 modifier = Modifier
                     .clickable(onClick = onSaveClick)
                     .padding(horizontal = 12.dp, vertical = 8.dp),

@@ -15,6 +15,7 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import com.selrobex.android.ThemedContent
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_utils.UIUtils
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.FragmentInfo
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.WebFragment
@@ -40,7 +41,7 @@ class MyGoalsWebFragment : WebFragment(FragmentInfo.composeTestingPage) {
     // Reads the calorie target from the page, stores it, then runs the page's own save
     private fun onSaveClicked() {
         // Without a WebView, nothing can be read or saved, so the click does nothing.
-        val webView = getWebView() ?: return
+        val webView = this.webView ?: return
         activity?.let { UIUtils.hideKeyboard(it.currentFocus) }
         // The application context and date are taken now because the script result arrives later,
         // possibly after the fragment's view is gone.
@@ -65,7 +66,7 @@ class MyGoalsWebFragment : WebFragment(FragmentInfo.composeTestingPage) {
                 val intent = Intent()
                     .putExtra("calorie_target_origin", "my_targets")
                     .putExtra("others_requester_fragment_name", MyGoalsWebFragment::class.java.name)
-                goToCalorieTargetForResult(intent, 1031)
+                launchScreenForResult(GlobalNavigatorKey.CalorieTarget, intent, 1031)
                 true
             }
 
@@ -137,7 +138,7 @@ class MyGoalsWebFragment : WebFragment(FragmentInfo.composeTestingPage) {
         }
 
     override fun onPause() {
-        iterableHelper.trackScreenPaused()
+        iterableHelper.hideInAppPopUp()
         super.onPause()
     }
 
@@ -145,14 +146,14 @@ class MyGoalsWebFragment : WebFragment(FragmentInfo.composeTestingPage) {
         super.onResume()
         (activity as? BaseActivity)?.updateToolbarVisibility()
         if (goalsViewModel.isReloadRequired()) {
-            loadInitialUrl()
+            reloadStartUrl()
         }
-        iterableHelper.trackScreenResumed("my_goals_page")
+        iterableHelper.triggerLocationPopUp("my_goals_page")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        applyViewInsets(view)
+        applyWindowInsets(view)
     }
 
     /**
@@ -163,14 +164,14 @@ class MyGoalsWebFragment : WebFragment(FragmentInfo.composeTestingPage) {
 
     override fun getViewModelClass(): Class<MyCaloriesAndTargetsWebViewModel> = MyCaloriesAndTargetsWebViewModel::class.java
 
-    override fun addHeaders(customHeaders: Map<String, String?>) = Unit
+    override fun addHeaders(headers: MutableMap<String, String>) = Unit
 
     /**
      * The last URL reported through onUrlChanged is reopened first, falling back to the default
      * goals page.
      */
-    override fun getStartUrl(): String =
-        goalsViewModel.getCurrentUrl() ?: buildUrl("Default.aspx?pa=memgoals")
+    override val startUrl: String
+        get() = goalsViewModel.getCurrentUrl() ?: buildUrl("Default.aspx?pa=memgoals")
 
-    override fun getLogTag4(): String = "MyGoalsWebFragment"
+    override val logTag4: String = "MyGoalsWebFragment"
 }

@@ -8200,6 +8200,14 @@ class Avo internal constructor(env: AvoEnv, devRudderstackDestination: EventList
         tracker.setUserProperties(userId_, userProps)
     }
 
+    fun identifyUser(userId_: String, hasFirstName: Boolean) {
+        val userProps = mapOf("has_first_name" to hasFirstName)
+        if (env != AvoEnv.PROD) {
+            logger.invoke("[avo] User Props set: ${userProps.toMap()}")
+        }
+        tracker.setUserProperties(userId_, userProps)
+    }
+
     fun setMarketingOptIn(userId_: String, marketingOptIn: Boolean) {
         val userProps = mapOf("marketing_opt_in" to marketingOptIn)
         if (env != AvoEnv.PROD) {

@@ -8,8 +8,8 @@ class MarketMapper : MarketUseCase.MarketMapper {
      * Copies the market field by field, and hasNonDefinedCode is
      * computed by calling the method at mapping time.
      */
-    override fun toMarketDetails(market: Market): MarketUseCase.Market = market.run {
-        MarketUseCase.Market(
+    override fun toMarketDetails(market: Market): MarketUseCase.MarketDetails = market.run {
+        MarketUseCase.MarketDetails(
             code = code,
             name = name,
             visibleNutrients = visibleNutrients,

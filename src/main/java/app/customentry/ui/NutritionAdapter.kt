@@ -30,7 +30,7 @@ class NutritionAdapter : ListAdapter<NutritionRowItem, NutritionViewHolder>(Nutr
          * contents are then compared with equals.
          */
         override fun areItemsTheSame(oldItem: NutritionRowItem, newItem: NutritionRowItem) =
-            oldItem.name == newItem.name
+            oldItem.nutritionName == newItem.nutritionName
         override fun areContentsTheSame(oldItem: NutritionRowItem, newItem: NutritionRowItem) =
             oldItem == newItem
     }

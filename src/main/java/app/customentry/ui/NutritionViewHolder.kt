@@ -2,7 +2,6 @@ package app.customentry.ui
 
 import android.graphics.Typeface
 import android.view.View
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding2.DetailFooterBinding
 import com.selrobex.android.cores.core_entity.domain.NutritionRowItem
@@ -15,10 +14,11 @@ class NutritionViewHolder(private val binding: DetailFooterBinding) :
      * visibility from an earlier row.
      */
     fun bind(item: NutritionRowItem) {
-        // The name label shows only for nested rows that are not headers.
-        binding.titleText.visibility = if (item.isNested && !item.isHeader) View.VISIBLE else View.GONE
-        binding.titleText.text = item.name
-        binding.titleText.setTextColor(ContextCompat.getColor(binding.root.context, item.colorRes))
+        // The name label shows only for named rows: the serving row and the closing row have none.
+        binding.titleText.visibility = if (item.nutritionName.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.titleText.text = item.nutritionName
+        // The row's background tells an accurate reading from an inaccurate one.
+        binding.overlay.setBackgroundResource(item.accuracyBackgroundColor)
 
         if (item.isBold) {
             binding.titleText.setTypeface(null, Typeface.BOLD)
@@ -28,15 +28,13 @@ class NutritionViewHolder(private val binding: DetailFooterBinding) :
             binding.valueText.setTypeface(null, Typeface.NORMAL)
         }
 
-        binding.valueText.text = item.value
-        binding.valueText.setTextColor(ContextCompat.getColor(binding.root.context, item.colorRes))
-        // Headers and the last row show the divider and its bottom padding; all other rows hide
-        // both.
-        binding.divider.visibility = if (item.isLast || item.isHeader) View.VISIBLE else View.GONE
-        binding.spacer.visibility = if (item.isLast || item.isHeader) View.VISIBLE else View.GONE
-        // The value is hidden for headers and for rows without a value; headers also drop the top
+        binding.valueText.text = item.manualEntryString
+        // The divider shows above the rows that ask for it; the closing row shows the bottom
         // padding.
-        binding.valueText.visibility = if (item.hasValue && !item.isHeader) View.VISIBLE else View.GONE
-        binding.overlay.visibility = if (item.isHeader) View.GONE else View.VISIBLE
+        binding.divider.visibility = if (item.showTopDivider) View.VISIBLE else View.GONE
+        binding.spacer.visibility = if (item.isLastItemInView) View.VISIBLE else View.GONE
+        // The value is hidden for rows without a value; the closing row has no background.
+        binding.valueText.visibility = if (item.manualEntryString.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.overlay.visibility = if (item.isLastItemInView) View.GONE else View.VISIBLE
     }
 }

@@ -2,7 +2,7 @@ package app.jalnevex.calendar
 
 import android.content.Context
 import lm.CalendarDay
-import monthpager.MonthPagerAdapter
+import mm.BaseMonthAdapter
 import com.selrobex.android.features.feature_copy_foods.ui.customviews.CopyFoodMonthDayView
 import com.selrobex.android.features.feature_copy_foods.ui.customviews.JalneVexItemsProvider
 import com.test.tudou.library.monthswitchpager.view.BaseMonthView
@@ -14,7 +14,7 @@ import com.test.tudou.library.monthswitchpager.view.BaseMonthView
 class CopyFoodMonthPagerAdapter(
     context: Context,
     onDayClickListener: BaseMonthView.OnDayClickListener
-) : MonthPagerAdapter(context, onDayClickListener), JalneVexItemsProvider {
+) : BaseMonthAdapter(context, onDayClickListener), JalneVexItemsProvider {
     private val selectedDays = mutableListOf<CalendarDay>()
     /**
      * Returns the live list, not a copy. Callers see later toggles.

@@ -66,7 +66,7 @@ class DashboardMealDialog() : BaseDialogFragment() {
         // With analytics enabled, the journal opens with the search sheet and the given origin.
         // Otherwise the default screen opens with origin always "community", and the argument is
         // not used.
-        if (ApplicationUtils.appSettings.isAnalyticsEnabled) {
+        if (ApplicationUtils.getInstance().isAnalyticsEnabled()) {
             // A null fragment makes every launch do nothing.
             fragment?.goToFoodJournal(
                 createBaseIntent()

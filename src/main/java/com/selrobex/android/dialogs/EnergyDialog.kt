@@ -73,7 +73,7 @@ class EnergyDialog() : BaseDialogFragment() {
                         .setEnergyUnit(energyMeasure.toLeanPlumString())
                     resultReceiver?.send(Int.MAX_VALUE, null)
                     onResultCallback?.invoke(energyMeasure.toString(ctx))
-                    WidgetComponentProvider().getWidgetUpdater(ctx).setEnabled(false)
+                    WidgetComponentProvider().getWidgetUpdater(ctx).onLoadingChanged(false)
                     dismiss()
                 }
             },

@@ -341,8 +341,8 @@ class ExistingUserDataOptInBottomSheetDialogFragment : InjectableExistingUserDat
 
             // The attempt counter and timestamp are reset before the request is sent, so they are
             // written even if the request fails.
-            dsManager.setMarketingTrackingAttempts(ctx, 0)
-            dsManager.setMarketingTrackingTime(
+            dsManager.setServerCallAttempts(ctx, 0)
+            dsManager.setNextServerCallTime(
                 ctx,
                 GeneralUtilsHolder.generalUtils.toUtcCalendar(Calendar.getInstance()).timeInMillis
             )

@@ -16,14 +16,15 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
-import com.selrobex.android.cores.core_common_utils.utils.setVisibilityAnimated
+import com.selrobex.android.cores.core_common_utils.utils.animateVisibility
 import com.selrobex.android.cores.core_entity.domain.FSNotificationChannels
 import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.R.string as CommonStrings
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.launch
-import repository.RepositoryFactory
-import app.resources.ResourceIds
+import app.factories.WidgetComponentProvider
+import com.selrobex.android.R.layout as ResourceIds
 import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.R.id as ViewIds
 
@@ -33,8 +34,25 @@ class OnboardingDataOptInBottomSheetDialogFragment :
     /**
      * Invoked at the end of the agree and disagree flows, after their analytics are sent.
      */
-    val agreeClickListener = View.OnClickListener { ignoreAgreeClick(it) }
+    val agreeClickListener = View.OnClickListener { onContinueClick() }
     val disagreeClickListener = View.OnClickListener { ignoreDisagreeClick(it) }
+
+    // Set by the screen that shows the sheet; not saved, so a recreated sheet runs the defaults.
+    private var onPrivacyPolicyClick: (() -> Unit)? = null
+    private var onContinueClick: () -> Unit = { }
+    private var onCloseClick: () -> Unit = { dismiss() }
+
+    fun setOnPrivacyPolicyClick(action: () -> Unit) {
+        onPrivacyPolicyClick = action
+    }
+
+    fun setOnContinueClick(action: () -> Unit) {
+        onContinueClick = action
+    }
+
+    fun setOnCloseClick(action: () -> Unit) {
+        onCloseClick = action
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +70,7 @@ class OnboardingDataOptInBottomSheetDialogFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setDraggable(false)
+        (dialog as? BottomSheetDialog)?.behavior?.isDraggable = false
         val template = view.findViewById<ImageView>(ViewIds.optInImage)
 
         (view.parent as? View)?.setBackgroundColor(
@@ -108,7 +126,7 @@ class OnboardingDataOptInBottomSheetDialogFragment :
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        WindowHelper().configure(dialog)
+        BottomSheetHelper().attachTo(dialog)
         return dialog
     }
 
@@ -118,71 +136,69 @@ class OnboardingDataOptInBottomSheetDialogFragment :
     private suspend fun sendAgreeAnalytics() {
         IAnalyticsUtils.trackEvent(
             context = requireContext(),
-            category = "data_consent_save",
-            label = "data_consent_opt_in_onboarding",
+            eventName = "data_consent_save",
+            pageTitle = "data_consent_opt_in_onboarding",
             action = "save",
-            screenName = "data_consent",
-            isNonInteraction = false,
-            extras = arrayOf("value" to "agree")
+            entity = "data_consent",
+            featureIsPremium = false,
+            extraParams = arrayOf("value" to "agree")
         )
     }
 
     private suspend fun sendDisagreeAnalytics() {
         IAnalyticsUtils.trackEvent(
             context = requireContext(),
-            category = "data_consent_save",
-            label = "data_consent_opt_in_onboarding",
+            eventName = "data_consent_save",
+            pageTitle = "data_consent_opt_in_onboarding",
             action = "save",
-            screenName = "data_consent",
-            isNonInteraction = false,
-            extras = arrayOf("value" to "disagree")
+            entity = "data_consent",
+            featureIsPremium = false,
+            extraParams = arrayOf("value" to "disagree")
         )
     }
 
     private suspend fun sendViewAnalytics() {
         IAnalyticsUtils.trackEvent(
             context = requireContext(),
-            label = "data_consent_opt_in_onboarding",
+            eventName = "data_consent",
+            pageTitle = "data_consent_opt_in_onboarding",
             action = "view",
-            screenName = "data_consent",
-            isNonInteraction = false
+            entity = "data_consent",
+            featureIsPremium = false
         )
     }
 
     private suspend fun sendPrivacyButtonAnalytics() {
-        IAnalyticsUtils.trackButtonClick(
+        IAnalyticsUtils.logEvent(
             requireContext(),
             "button_data_privacy_consent",
-            IAnalyticsUtils.screenName(requireContext())
+            arrayOf(arrayOf("screen_name", "data_consent"))
         )
-    }
-
-    private fun ignoreAgreeClick(v: View) {
     }
 
     private fun ignoreDisagreeClick(v: View) {
     }
 
     private fun onAgreeClicked(view: View) {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             sendAgreeAnalytics()
-            val coreDataStore = RepositoryFactory().coreDataStore(requireContext())
-            val analyticsTracker = RepositoryFactory().analyticsTracker(requireContext())
+            val coreDataStore = WidgetComponentProvider().getUtilityHelper(requireContext())
+            val analyticsTracker = WidgetComponentProvider().getSessionHelper(requireContext())
             // Consent is reset first, then analytics and crash reporting are switched on, so the
             // agree path always ends with both enabled.
-            coreDataStore.resetConsent(requireContext())
-            coreDataStore.setAnalyticsEnabled(requireContext(), true)
-            coreDataStore.setCrashReportingEnabled(requireContext(), true)
+            coreDataStore.clearUserSettingsUserConsent(requireContext())
+            coreDataStore.setTermsConsent(requireContext(), true)
+            coreDataStore.setDataOptInAnswered(requireContext(), true)
             // Personalised ads are not forced on; they follow whatever the tracker reports as
             // enabled.
-            coreDataStore.setPersonalisedAdsEnabled(
+            coreDataStore.setPushConsent(
                 requireContext(),
-                analyticsTracker.isEnabled()
+                analyticsTracker.isTrackingEnabled()
             )
             // The Others notification channel is created only when the tracker is enabled, using
             // the application context so the channel does not hold the dialog's context.
-            if (analyticsTracker.isEnabled()) {
-                analyticsTracker.createNotificationChannel(
+            if (analyticsTracker.isTrackingEnabled()) {
+                analyticsTracker.startIterable(
                     requireContext().applicationContext,
                     getString(CommonStrings.othersChannelName),
                     FSNotificationChannels.Others
@@ -199,7 +215,7 @@ class OnboardingDataOptInBottomSheetDialogFragment :
     private fun onDisagreeClicked(view: View) {
         // Disagree only sends analytics and runs the listener; it neither writes consent nor
         // dismisses the sheet.
-        lifecycleScope.c {
+        lifecycleScope.launch {
             sendDisagreeAnalytics()
             disagreeClickListener.onClick(view)
         }
@@ -219,22 +235,24 @@ class OnboardingDataOptInBottomSheetDialogFragment :
         // set to GONE stays hidden.
         if (scrollY > 0) {
             if (shadowView.visibility == View.INVISIBLE) {
-                shadowView.setVisibilityAnimated(true)
+                shadowView.animateVisibility(true)
             }
         } else {
             if (shadowView.visibility == View.VISIBLE) {
-                shadowView.setVisibilityAnimated(false)
+                shadowView.animateVisibility(false)
             }
         }
     }
 
     private fun onPrivacyPolicyClicked(view: View) {
+        // The showing screen's own handler, when set, takes the click.
+        onPrivacyPolicyClick?.let { return it() }
         // Navigation happens only when hosted by an AbstractFragment; under any other parent the
         // click does nothing.
         val fragment = parentFragment
         if (fragment is AbstractFragment) {
             with(fragment) {
-                navigateWith(
+                showPrivacyPolicy(
                     Intent().putExtra(
                         "came_from",
                         AppLanguageSelectorComposeFragment.CameFromSource.OnboardingDataOptInBottomSheet
@@ -249,6 +267,6 @@ class OnboardingDataOptInBottomSheetDialogFragment :
     }
 
     private fun onCloseClicked(view: View) {
-        dismiss()
+        onCloseClick()
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.selrobex.android.R.layout as ResourceIds
 import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.R.id as ViewIds
-import com.selrobex.android.ActivityProvider
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_entity.domain.WeightSharing
 import com.selrobex.android.cores.core_network.task.PrivacySettingsSaveTask
@@ -56,7 +55,7 @@ class PrivacySettingsBottomSheetsDialog : InjectablePrivacyFragmentBase() {
         coroutineScope?.launch {
             dataStoreManager.setUserPrivacySettings(finalContext, WeightSharing.Shared.toOrdinal())
             val task = PrivacySettingsSaveTask(null, null, finalContext, WeightSharing.Shared.ordinal)
-            task.setCoroutineScope(coroutineScope)
+            task.setScope(coroutineScope)
             task.executeOnExecutor()
         }
     }
@@ -129,8 +128,7 @@ class PrivacySettingsBottomSheetsDialog : InjectablePrivacyFragmentBase() {
             // Removed first so the check runs only once; setting the text below causes another
             // layout pass that must not check again.
             textView.viewTreeObserver.removeOnGlobalLayoutListener(this)
-            val ctx = ActivityProvider.AppSession.getInstance()
-            if (ctx.isLoggingEnabled()) {
+            if (Logger.isEnabled()) {
                 Logger.debug(TAG, "DA is inspecting bodyText line: ${textView.lineCount}")
             }
             // Fall back to the short body text when the combined text wraps past three lines.

@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
-import com.selrobex.android.cores.core_common_utils.utils.DarkModeProvider
+import com.selrobex.android.ui.DisplayUtils
 import com.selrobex.android.cores.core_entity.domain.ReminderItem
 
 import java.util.Calendar
@@ -71,7 +71,7 @@ class TimePickerDialogFragment(
             // rather than at the current time.
             clear()
             existingItem?.let {
-                set(Calendar.HOUR_OF_DAY, existingItem.getHour())
+                set(Calendar.HOUR_OF_DAY, existingItem.getIconResId())
                 set(Calendar.MINUTE, existingItem.getMinute())
             }
         }.let { calendar ->
@@ -81,7 +81,7 @@ class TimePickerDialogFragment(
 
             var isDarkMode = false
             coroutineScope.launch {
-                isDarkMode = DarkModeProvider.getInstance().isDarkMode(requireContext())
+                isDarkMode = DisplayUtils.isNightMode(requireContext())
             }
             if (isDarkMode) {
                 // Both branches pass false for is24HourView, so the picker always shows 12-hour

@@ -56,7 +56,7 @@ class VoiceToTextBottomSheetDialog : InjectableVoiceToTextFragmentBase() {
 
     private fun applyRecognizedText(text: String) {
         // Every recognized text is applied as final, with nothing marked as already sent.
-        binding?.assistantInput?.onExternalTextUpdate(text, isFinal = true, sentText = "")
+        binding?.assistantInput?.onExternalTextUpdate(text, shouldUpdateTextInInputField = true, lastText = "")
     }
 
 

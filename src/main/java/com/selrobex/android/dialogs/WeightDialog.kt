@@ -48,11 +48,11 @@ class WeightDialog : BaseDialogFragment() {
         val activity = activity
         val title = getString(StringIds.weightTitle)
         @Suppress("UNCHECKED_CAST")
-        val selections = WeightMeasure.labels(activity as Context) as Array<CharSequence>
+        val selections = WeightMeasure.getNames(activity as Context) as Array<CharSequence>
         val selection = this.othersWeightUnit ?: 0
 
         val clickListener = DialogInterface.OnClickListener { _, which ->
-            val weightMeasure = WeightMeasure.fromIndex(which)
+            val weightMeasure = WeightMeasure.fromOrdinal(which)
             // Saves the setting before invoking the callback, then dismisses. resultCallback is
             // not saved in instance state, so it is null after recreation.
             lifecycleScope.launch {
@@ -68,13 +68,13 @@ class WeightDialog : BaseDialogFragment() {
             }
         }
 
-        return ConfirmationDialogHelper.createDialog(
+        return ConfirmationDialogHelper.buildAlertDialog(
                 context = activity,
-                negativeText = getString(StringIds.cancel),
+                negativeButtonText = getString(StringIds.cancel),
                 title = title,
-                choices = selections,
-                selectedIndex = selection,
-                selectionClickListener = clickListener
+                items = selections,
+                checkedItem = selection,
+                singleChoiceItemClickListener = clickListener
         )
     }
 }

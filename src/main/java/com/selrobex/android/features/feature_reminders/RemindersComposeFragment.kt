@@ -90,10 +90,10 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import callouts.InlineCallout
+import callouts.CalloutText
 import com.selrobex.android.FSDimens
-import com.selrobex.android.FSText
-import com.selrobex.android.LocalFSColors
+import com.selrobex.android.FsText
+import com.selrobex.android.LocalAppColors
 import com.selrobex.android.bodySmallStyle
 import com.selrobex.android.bodyStyle
 import com.selrobex.android.captionStyle
@@ -109,9 +109,9 @@ import com.selrobex.android.titleStyle
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.fragments.AbstractComposeFragment2
 import com.selrobex.android.util.Utils
-import com.selrobex.component_button.ButtonPaddings
-import com.selrobex.component_button.ButtonType
-import com.selrobex.component_button.FSButton
+import com.selrobex.component_button.ButtonSize2
+import com.selrobex.component_button.ComposeButtonType
+import com.selrobex.component_button.renderButton
 import com.selrobex.inline_callouts.InlineCalloutsStyle
 import com.selrobex.input_field.InputField
 import com.selrobex.input_field.InputFieldConfig
@@ -278,7 +278,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(LocalFSColors.current.background)
+                .background(LocalAppColors.current.background)
         ) {
             // The empty state and its pointing tip need three conditions: loading finished, no
             // reminders, and notifications on. Otherwise the list is shown, including an empty
@@ -301,12 +301,12 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                 !uiState.hasAlreadyDismissedReminderTip &&
                 uiState.hasActiveReminders
             ) {
-                InlineCallout(
+                CalloutText(
                     title = getString(R.string.reminders_tip_title),
-                    description = getString(R.string.reminders_tip_description),
+                    message = getString(R.string.reminders_tip_description),
                     icon = ImageVector.vectorResource(R.drawable.ic_reminder_tip),
                     style = InlineCalloutsStyle.GrayThemeStyle,
-                    onCloseClick = { onUiEvent(RemindersUiEvent.OnDismissedReminderTip) }
+                    onClose = { onUiEvent(RemindersUiEvent.OnDismissedReminderTip) }
                 )
             }
 
@@ -457,27 +457,27 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
         }
 
         val backgroundTargetColor = if (eachReminderItemExpandable.isExpanded) {
-            LocalFSColors.current.surface
+            LocalAppColors.current.surface
         } else {
-            LocalFSColors.current.background
+            LocalAppColors.current.background
         }
         // 300ms matches the row's expand and collapse animations.
         val backgroundColor by animateColorAsState(backgroundTargetColor, tween(300))
 
         val isActive = reminderItem.isEnabled
         val titleColor = if (isActive) {
-            LocalFSColors.current.textPrimary
+            LocalAppColors.current.textPrimary
         } else {
-            LocalFSColors.current.textSecondary
+            LocalAppColors.current.textSecondary
         }
         // An inactive reminder always uses the secondary clock colour, whatever its expansion
         // state.
         val clockTargetColor = if (!isActive) {
-            LocalFSColors.current.textSecondary
+            LocalAppColors.current.textSecondary
         } else if (eachReminderItemExpandable.isExpanded) {
-            LocalFSColors.current.accent
+            LocalAppColors.current.accent
         } else {
-            LocalFSColors.current.textPrimary
+            LocalAppColors.current.textPrimary
         }
         val clockColor by animateColorAsState(clockTargetColor, tween(300))
 
@@ -499,7 +499,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                         .fillMaxWidth()
                         .padding(start = FSDimens.spacingM, end = FSDimens.spacingM)
                 ) {
-                    FSText(
+                    FsText(
                         text = reminderItem.title ?: "",
                         modifier = Modifier
                             .fillMaxWidth()
@@ -518,12 +518,12 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                         },
                         modifier = Modifier.padding(start = FSDimens.switchStartPadding, top = FSDimens.spacingM),
                         colors = SwitchDefaults.colors(
-                            checkedThumbColor = LocalFSColors.current.onAccent,
-                            checkedTrackColor = LocalFSColors.current.accent,
-                            checkedBorderColor = LocalFSColors.current.accent,
-                            uncheckedThumbColor = LocalFSColors.current.iconSecondary,
+                            checkedThumbColor = LocalAppColors.current.onAccent,
+                            checkedTrackColor = LocalAppColors.current.accent,
+                            checkedBorderColor = LocalAppColors.current.accent,
+                            uncheckedThumbColor = LocalAppColors.current.iconSecondary,
                             uncheckedTrackColor = Color.White,
-                            uncheckedBorderColor = LocalFSColors.current.iconSecondary
+                            uncheckedBorderColor = LocalAppColors.current.iconSecondary
                         )
                     )
                 }
@@ -534,11 +534,11 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                 // appears only while the row is expanded.
                 if (!description.isNullOrEmpty()) {
                     val descriptionTargetColor = if (eachReminderItemExpandable.isExpanded) {
-                        LocalFSColors.current.textPrimary
+                        LocalAppColors.current.textPrimary
                     } else {
-                        LocalFSColors.current.textSecondary
+                        LocalAppColors.current.textSecondary
                     }
-                    FSText(
+                    FsText(
                         text = reminderItem.description ?: "",
                         modifier = Modifier
                             .withTestTag("reminder_item_message")
@@ -556,14 +556,14 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                         enter = expandVertically(tween(300)) + fadeIn(tween(300)),
                         exit = shrinkVertically(tween(300)) + fadeOut(tween(300))
                     ) {
-                        FSText(
+                        FsText(
                             text = stringResource(R.string.reminders_description_hint),
                             modifier = Modifier
                                 .clickable {
                                     onUiEvent(RemindersUiEvent.OnDescriptionClicked(eachReminderItemExpandable))
                                 }
                                 .padding(start = FSDimens.spacingM, end = FSDimens.spacingM),
-                            color = LocalFSColors.current.textSecondary,
+                            color = LocalAppColors.current.textSecondary,
                             style = bodySmallStyle
                         )
                     }
@@ -581,14 +581,14 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                         .clickable { onUiEvent(RemindersUiEvent.OnTimeClicked(eachReminderItemExpandable)) },
                     verticalAlignment = Alignment.Bottom
                 ) {
-                    FSText(
+                    FsText(
                         text = reminderTime.first,
                         modifier = Modifier.withTestTag("reminder_clock_value_text"),
                         color = clockColor,
                         style = clockStyle
                     )
                     Spacer(modifier = Modifier.width(FSDimens.spacingXs))
-                    FSText(
+                    FsText(
                         text = reminderTime.second,
                         modifier = Modifier.padding(bottom = FSDimens.meridiemBottomPadding),
                         color = clockColor,
@@ -619,7 +619,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                             enter = expandVertically(tween(150)) + fadeIn(tween(150)),
                             exit = shrinkVertically(tween(150)) + fadeOut(tween(150))
                         ) {
-                            FSText(
+                            FsText(
                                 text = reminderItem.repeatSummary.orEmpty(),
                                 modifier = Modifier.padding(start = FSDimens.spacingM, end = FSDimens.spacingM),
                                 color = titleColor,
@@ -636,7 +636,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                                     onUiEvent(RemindersUiEvent.OnDeleteReminderClicked(eachReminderItemExpandable))
                                 }
                             ) {
-                                FSText(text = stringResource(R.string.shared_delete))
+                                FsText(text = stringResource(R.string.shared_delete))
                             }
                         }
                     }
@@ -655,7 +655,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                         modifier = Modifier
                             .rotate(arrowRotation)
                             .padding(start = FSDimens.spacingM, end = FSDimens.spacingM),
-                        tint = LocalFSColors.current.iconSecondary
+                        tint = LocalAppColors.current.iconSecondary
                     )
                 }
             }
@@ -693,14 +693,14 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
             onDismissRequest = { onDismiss() },
             confirmButton = {
                 TextButton(onClick = { onConfirm(eachReminderItemExpandable, descriptionText) }) {
-                    FSText(text = confirmButtonText)
+                    FsText(text = confirmButtonText)
                 }
             },
             modifier = Modifier,
             dismissButton = {
                 dismissButtonText?.let { text ->
                     TextButton(onClick = onDismiss) {
-                        FSText(text = text)
+                        FsText(text = text)
                     }
                 }
             },
@@ -728,11 +728,11 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
             Icon(
                 painter = painterResource(R.drawable.ic_reminders_empty),
                 contentDescription = null,
-                tint = LocalFSColors.current.iconTertiary
+                tint = LocalAppColors.current.iconTertiary
             )
-            FSText(
+            FsText(
                 text = stringResource(R.string.reminders_empty),
-                color = LocalFSColors.current.textTertiary,
+                color = LocalAppColors.current.textTertiary,
                 style = bodySmallStyle
             )
         }
@@ -772,7 +772,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                 .padding(horizontal = FSDimens.listItemPadding, vertical = FSDimens.listItemPadding),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            FSText(
+            FsText(
                 text = reminderTypePair.second,
                 style = bodyStyle
             )
@@ -1058,7 +1058,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
         modifier: Modifier = Modifier
     ) {
         if (!isVisible) return
-        val tipColor = LocalFSColors.current.tooltip
+        val tipColor = LocalAppColors.current.tooltip
         val arrowSize = FSDimens.tipArrowSize
         val tipElevation = FSDimens.tipElevation
         Column(
@@ -1085,7 +1085,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                 color = tipColor,
                 shadowElevation = tipElevation
             ) {
-                FSText(
+                FsText(
                     text = stringResource(R.string.reminders_add_tip),
                     modifier = Modifier.padding(FSDimens.spacingM)
                 )
@@ -1102,7 +1102,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .defaultMinSize(minHeight = dimensionResource(R.dimen.reminders_banner_min_height))
-                .background(LocalFSColors.current.surface)
+                .background(LocalAppColors.current.surface)
                 .padding(top = dimensionResource(R.dimen.reminders_banner_top_padding))
         ) {
             Row(modifier = Modifier.fillMaxWidth()) {
@@ -1111,26 +1111,26 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                     painter = painterResource(R.drawable.ic_warning),
                     contentDescription = null,
                     modifier = Modifier.padding(start = bannerPadding, end = bannerPadding),
-                    tint = LocalFSColors.current.warning
+                    tint = LocalAppColors.current.warning
                 )
                 Column(
                     modifier = Modifier
                         .weight(1f)
                         .padding(end = bannerPadding)
                 ) {
-                    FSText(
+                    FsText(
                         text = stringResource(R.string.notifications_off),
-                        color = LocalFSColors.current.textPrimary,
+                        color = LocalAppColors.current.textPrimary,
                         style = bodyStyle
                     )
-                    FSButton(
+                    renderButton(
                         modifier = Modifier
                             .align(Alignment.End)
                             .padding(top = bannerPadding),
-                        type = ButtonType.Text,
-                        paddings = ButtonPaddings.Custom(),
+                        type = ComposeButtonType.ComposeButtonTypeText,
+                        buttonSize = ButtonSize2.MediumButtonSize(),
                         text = stringResource(R.string.notifications_turn_on).uppercase(Locale.ROOT),
-                        textColor = LocalFSColors.current.accent,
+                        textColor = LocalAppColors.current.accent,
                         onClick = { onUiEvent(RemindersUiEvent.OnNotificationTurnOnClicked) }
                     )
                 }
@@ -1138,7 +1138,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
             Spacer(modifier = Modifier.height(dimensionResource(R.dimen.reminders_banner_padding)))
             HorizontalDivider(
                 thickness = FSDimens.dividerThickness,
-                color = LocalFSColors.current.divider
+                color = LocalAppColors.current.divider
             )
         }
     }
@@ -1152,7 +1152,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .defaultMinSize(minHeight = dimensionResource(R.dimen.reminders_banner_min_height))
-                .background(LocalFSColors.current.surface)
+                .background(LocalAppColors.current.surface)
                 .padding(top = dimensionResource(R.dimen.reminders_banner_top_padding))
         ) {
             Row(modifier = Modifier.fillMaxWidth()) {
@@ -1161,32 +1161,32 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                     painter = painterResource(R.drawable.ic_warning),
                     contentDescription = null,
                     modifier = Modifier.padding(start = bannerPadding, end = bannerPadding),
-                    tint = LocalFSColors.current.warning
+                    tint = LocalAppColors.current.warning
                 )
                 Column(
                     modifier = Modifier
                         .weight(1f)
                         .padding(end = bannerPadding)
                 ) {
-                    FSText(
+                    FsText(
                         text = stringResource(R.string.exact_alarms_off_title),
-                        color = LocalFSColors.current.textPrimary,
+                        color = LocalAppColors.current.textPrimary,
                         style = bodyStyle
                     )
-                    FSText(
+                    FsText(
                         text = stringResource(R.string.exact_alarms_off_description),
                         modifier = Modifier.padding(top = 2.dp),
-                        color = LocalFSColors.current.textSecondary,
+                        color = LocalAppColors.current.textSecondary,
                         style = bodySmallStyle
                     )
-                    FSButton(
+                    renderButton(
                         modifier = Modifier
                             .align(Alignment.End)
                             .padding(top = bannerPadding),
-                        type = ButtonType.Text,
-                        paddings = ButtonPaddings.Custom(),
+                        type = ComposeButtonType.ComposeButtonTypeText,
+                        buttonSize = ButtonSize2.MediumButtonSize(),
                         text = stringResource(R.string.exact_alarms_turn_on).uppercase(Locale.ROOT),
-                        textColor = LocalFSColors.current.accent,
+                        textColor = LocalAppColors.current.accent,
                         onClick = { onUiEvent(RemindersUiEvent.OnExactAlarmsRemindersTurnOnClicked) }
                     )
                 }
@@ -1194,7 +1194,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
             Spacer(modifier = Modifier.height(dimensionResource(R.dimen.reminders_banner_padding)))
             HorizontalDivider(
                 thickness = FSDimens.dividerThickness,
-                color = LocalFSColors.current.divider
+                color = LocalAppColors.current.divider
             )
         }
     }

@@ -22,7 +22,7 @@ import com.selrobex.android.bodySmallEmphasisStyle
 import com.selrobex.android.styledText
 import com.selrobex.component_button.ButtonSize2
 import com.selrobex.component_button.ComposeButtonType
-import com.selrobex.component_button.ComponentButtons
+import com.selrobex.component_button.renderButton
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
 
@@ -112,13 +112,13 @@ fun AddNewFooter(
             } else {
                 stringResource(StringIds.addNewButtonTitle)
             }
-        ComponentButtons.renderButton(
+        renderButton(
             modifier = Modifier,
-            type = ComposeButtonType.Filled,
-            size = ButtonSize2.SmallButtonSize(),
-            drawableResId = DrawableIds.addNewIcon,
-            drawableTintColor = LocalAppColors.current.buttonContent,
-            drawableSize = AppDimens.iconSize,
+            type = ComposeButtonType.ComposeButtonTypeFilled,
+            buttonSize = ButtonSize2.SmallButtonSize(),
+            leadingIcon = DrawableIds.addNewIcon,
+            leadingIconTint = LocalAppColors.current.buttonContent,
+            iconSize = AppDimens.iconSize,
             text = addNewBtnTitle,
             textColor = LocalAppColors.current.buttonContent,
             textStyle = bodySmallEmphasisStyle.copy(
@@ -126,7 +126,7 @@ fun AddNewFooter(
                     fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
                 )
             ),
-            buttonBackgroundColor = LocalAppColors.current.primaryColor,
+            containerColor = LocalAppColors.current.primaryColor,
             onClick = { onAddNewBtnClicked() },
         )
         // At least bottomPadding tall, so the button never sits flush with the bottom edge.

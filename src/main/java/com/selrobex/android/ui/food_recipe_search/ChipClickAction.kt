@@ -14,7 +14,7 @@ internal class ChipClickAction(
 ) : () -> Unit {
     override fun invoke() {
 
-        val currentFilters = state.getRecipeFiltersHelper()
+        val currentFilters = state.recipeFiltersHelper
         val updatedFilters = currentFilters.withoutChip(chip)
 
         onUIEvent(

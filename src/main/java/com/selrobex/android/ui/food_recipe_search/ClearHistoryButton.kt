@@ -39,11 +39,11 @@ fun ClearHistoryButton(modifier: Modifier) {
         // Disabled with an empty onClick, so the icon takes no clicks itself. The row has no
         // handler of its own, so a tap only does something through the passed modifier.
         IconButton(
-            icon = DrawableIds.clearHistoryIcon,
-            iconStyle = IconButtonStyle.Standard,
+            iconRes = DrawableIds.clearHistoryIcon,
+            style = IconButtonStyle.Standard,
             buttonSize = ButtonSize.MediumButtonSize,
             onClick = {},
-            iconTint = LocalAppColors.current.textSecondary,
+            contentColor = LocalAppColors.current.textSecondary,
             enabled = false,
         )
         // No modifier, so the text takes only its natural width after the icon. TextAlign.Center

@@ -12,12 +12,12 @@ fun DismissDialog(
     val stayButtonTitle = stringResource(id = StringIds.dismissDialogStayButton)
     // Both buttons call onDismissDialog, so the caller cannot tell stay from dismiss.
     FSAlertDialog(
-        dialogTitle = stringResource(id = StringIds.dismissDialogTitle),
-        confirmButtonTitle = stayButtonTitle,
-        onClickConfirmButton = {
+        supportText = stringResource(id = StringIds.dismissDialogTitle),
+        confirmButtonText = stayButtonTitle,
+        onConfirm = {
             onDismissDialog()
         },
-        onClickDismissButton = {
+        onDismiss = {
             onDismissDialog()
         },
     )

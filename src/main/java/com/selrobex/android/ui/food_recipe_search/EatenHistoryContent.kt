@@ -79,7 +79,7 @@ fun EatenHistoryContent(
                 EmptyStateMessage()
             }
         }
-        is EatenHistoryFlow.Content -> {
+        is EatenHistoryFlow.Loaded -> {
             // Here the padding goes to the LazyColumn as contentPadding, so items can scroll
             // through the padded area. The empty state applies it as a modifier instead.
             LazyColumn(
@@ -92,7 +92,7 @@ fun EatenHistoryContent(
                 // This counter is reset each time the list content is rebuilt, so the indices
                 // always follow the current row order.
                 var itemIndex = 0
-                state.history.rows.forEach { row ->
+                state.snapshot.listItems.forEach { row ->
                     when (row) {
                         is ListItem.Header -> {
                             // Headers are keyed by meal name, and a header with no meal uses

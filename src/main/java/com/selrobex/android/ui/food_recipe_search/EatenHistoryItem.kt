@@ -50,9 +50,9 @@ data class EatenHistoryItem(
                 stat.recipeManufacturerName.orEmpty(),
                 detailsLine,
                 stat.meal,
-                stat.count2,
+                stat.getCount2(),
                 stat.maxID,
-                stat.recipeSource.isRecipe,
+                stat.recipeSource.isRecipe(),
                 stat
             )
         }

@@ -22,6 +22,12 @@ data class FiltersHelper(
     val caloriesPerServingRangeList: MutableList<DTOCaloriesPerServingChipModel> = mutableListOf()
 ) : Parcelable {
 
+    val prepAndCookTimeMinutesRanges: MutableList<DTOPrepAndCookTimeMinutesChipModel>
+        get() = prepAndCookTimeMinutesRangeList
+
+    val caloriesPerServingRanges: MutableList<DTOCaloriesPerServingChipModel>
+        get() = caloriesPerServingRangeList
+
     // Order: calories, prep time, fat, carbohydrate, protein
     fun chips(): MutableList<IChipModel> {
         // Builds a fresh list on every call, so adding to or removing from the result never

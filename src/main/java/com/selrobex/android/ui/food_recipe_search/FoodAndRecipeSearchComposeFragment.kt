@@ -49,8 +49,8 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
     val uiEventHandler: (FoodRecipeSearchAction) -> Unit = this::handleUiEvent
     @Composable
     override  fun renderContent(windowSizeClass: WindowSizeClass, isVerySmall: Boolean) {
-        val foodPagingItems = viewModel.getFoodHistoryItems().collectAsLazyPagingItems()
-        val recipesPagingItems = viewModel.getRecipeHistoryItems().collectAsLazyPagingItems()
+        val foodPagingItems = viewModel.searchPagingData.collectAsLazyPagingItems()
+        val recipesPagingItems = viewModel.recipeResults.collectAsLazyPagingItems()
         val uiState by viewModel.uiState.collectAsStateWithLifecycle()
         // This runs once while this content stays composed. The collector restarts itself on every
         // return to STARTED.
@@ -66,15 +66,15 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
                 // resume, not the value from first composition. Each return to RESUMED, such as
                 // coming back from a launched screen, sends ResumeFromNavigation, but only while
                 // chips are present.
-                if(uiState.hasChips) {
-                    viewModel.onEvent(FoodAndRecipeSearchIntent.ResumeFromNavigation)
+                if(uiState.recipeFilterChipModelList.isNotEmpty()) {
+                    viewModel.processIntent(FoodAndRecipeSearchIntent.ResumeFromNavigation)
                 }
             }
         }
-        SearchResultsScreen(foodHistoryPagingItems = foodPagingItems,
-            recipeHistoryPagingItems = recipesPagingItems,
-            uiState = uiState, onSortRequested = { onBackPressed() },
-            onUiEvent = uiEventHandler
+        SearchResultsScreen(foodLazyItems = foodPagingItems,
+            recipeLazyItems = recipesPagingItems,
+            uiState = uiState, onSortClicked = { onBackPressed() },
+            onUIEvent = uiEventHandler
         )
     }
 
@@ -84,71 +84,64 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
     //region UI Events
     private fun handleUiEvent(event: FoodRecipeSearchAction) {
         when (event) {
-            is FoodRecipeSearchAction.UpdateQuery -> viewModel.onEvent(
-                FoodAndRecipeSearchIntent.UpdateQuery(
-                    query = event.query,
-                    itemInFocus = event.inFocus
-                )
+            FoodRecipeSearchAction.CloseButtonClicked -> viewModel.processIntent(FoodAndRecipeSearchIntent.OnCloseClicked)
+            is FoodRecipeSearchAction.SetSnackbarTimeout -> viewModel.processIntent(FoodAndRecipeSearchIntent.SetSnackbarTimeout(event.millis))
+            is FoodRecipeSearchAction.ShowOrHideSearchErrorDialog -> viewModel.processIntent(
+                FoodAndRecipeSearchIntent.ShowOrHideSearchErrorDialog(event.isShowingDialog)
             )
-            is FoodRecipeSearchAction.UpdateFilterHelper -> viewModel.onEvent(
-                FoodAndRecipeSearchIntent.UpdateFilterHelper(event.filterHelper)
+            is FoodRecipeSearchAction.SetIfAddNewFooterVisible -> viewModel.processIntent(
+                FoodAndRecipeSearchIntent.SetIfAddNewFooterVisible(event.isVisible)
             )
-            is FoodRecipeSearchAction.ChangeSortType -> viewModel.onEvent(
-                FoodAndRecipeSearchIntent.ChangeSortType(event.sortType)
+            is FoodRecipeSearchAction.ShowFiltersBottomSheet -> showFiltersBottomSheet(event.curFiltersHelper)
+            is FoodRecipeSearchAction.UpdateFilterHelper -> viewModel.processIntent(
+                FoodAndRecipeSearchIntent.UpdateFilterHelper(event.filtersHelper)
             )
-            is FoodRecipeSearchAction.ChangeSelectedTab -> viewModel.onEvent(
-                FoodAndRecipeSearchIntent.ChangeSelectedTab(tab = event.tab)
+            is FoodRecipeSearchAction.UpdateSortType -> viewModel.processIntent(
+                FoodAndRecipeSearchIntent.UpdateSortType(event.sortType)
             )
-            is FoodRecipeSearchAction.CloseOverlays -> viewModel.onEvent(FoodAndRecipeSearchIntent.CloseOverlays)
-            is FoodRecipeSearchAction.UpdateSelectedMealType -> viewModel.onEvent(
+            is FoodRecipeSearchAction.ChangeHistorySort -> viewModel.processIntent(
+                FoodAndRecipeSearchIntent.ChangeHistorySort(event.sort)
+            )
+            is FoodRecipeSearchAction.UpdateSelectedMealType -> viewModel.processIntent(
                 FoodAndRecipeSearchIntent.UpdateSelectedMealType(event.mealType)
             )
-            is FoodRecipeSearchAction.SubmitSearchExpression -> viewModel.onEvent(
-                FoodAndRecipeSearchIntent.SubmitSearchExpression(event.searchExpression, event.filtersHelper, event.selectedTab)
+            is FoodRecipeSearchAction.UpdateSearchQuery -> viewModel.processIntent(
+                FoodAndRecipeSearchIntent.UpdateSearchQuery(event.query)
             )
-            FoodRecipeSearchAction.QuickAdd -> viewModel.onEvent(FoodAndRecipeSearchIntent.QuickAddClicked)
-            is FoodRecipeSearchAction.RequestComplexSearch -> viewModel.onEvent(
-                FoodAndRecipeSearchIntent.RequestComplexSearch(event.query)
+            FoodRecipeSearchAction.ShowMealTypeChooseDialog -> viewModel.processIntent(FoodAndRecipeSearchIntent.ShowMealTypeChooseDialog)
+            FoodRecipeSearchAction.OnAddNewFoodClicked -> viewModel.processIntent(FoodAndRecipeSearchIntent.OnAddNewFoodClicked)
+            FoodRecipeSearchAction.OnAddNewRecipeClicked -> viewModel.processIntent(FoodAndRecipeSearchIntent.OnAddNewRecipeClicked)
+            is FoodRecipeSearchAction.SwitchTab -> viewModel.processIntent(
+                FoodAndRecipeSearchIntent.SwitchTab(tab = event.tab, searchQuery = event.searchQuery)
             )
-            is FoodRecipeSearchAction.SubmitSearch -> viewModel.onEvent(
-                FoodAndRecipeSearchIntent.SubmitSearch(event.expression)
-            )
-            FoodRecipeSearchAction.GoBack -> viewModel.onEvent(FoodAndRecipeSearchIntent.GoBack)
-            FoodRecipeSearchAction.ResetAndClose -> viewModel.onEvent(FoodAndRecipeSearchIntent.ResetAndClose)
-            is FoodRecipeSearchAction.SubmitImageSearch -> viewModel.onEvent(
-                FoodAndRecipeSearchIntent.SubmitImageSearch(event.item)
-            )
-            is FoodRecipeSearchAction.ShowFilters -> showFiltersBottomSheet(event.filterHelper)
-            FoodRecipeSearchAction.ResetImageState -> viewModel.onEvent(FoodAndRecipeSearchIntent.ResetImageState)
-            is FoodRecipeSearchAction.LogOrEditRecipeDetail -> viewModel.onEvent(
-                FoodAndRecipeSearchIntent.LogOrEditRecipeInfoPage(
-                    event.isEdit, event.item, event.searchIndex, event.searchPageNo
+            is FoodRecipeSearchAction.OnFoodSearchResultItemClicked -> viewModel.processIntent(
+                FoodAndRecipeSearchIntent.OnFoodSearchResultItemClicked(
+                    event.recipeSummary, event.finalPosition, event.searchIndex, event.searchPageNo
                 )
             )
-            is FoodRecipeSearchAction.UpdateToRemoveSelectionMode -> viewModel.onEvent(
-                FoodAndRecipeSearchIntent.UpdateToRemoveSelectionMode(event.entry)
-            )
-            is FoodRecipeSearchAction.ChangeHistorySort -> viewModel.onEvent(
-                FoodAndRecipeSearchIntent.ChangeHistorySort(event.historySort)
-            )
-            FoodRecipeSearchAction.ShowAddNew -> viewModel.onEvent(FoodAndRecipeSearchIntent.ShowAddNew)
-            FoodRecipeSearchAction.UpdateAddClickCount -> viewModel.onEvent(FoodAndRecipeSearchIntent.UpdateAddClickCount)
-            is FoodRecipeSearchAction.AddAllSelectedEntries -> viewModel.onEvent(
-                FoodAndRecipeSearchIntent.AddAllSelectedEntries(
-                    event.selectedEntries, event.mealType, event.logMethod
+            is FoodRecipeSearchAction.GoToRecipeDetailsScreen -> viewModel.processIntent(
+                FoodAndRecipeSearchIntent.GoToRecipeDetailsScreen(
+                    event.selectedCookBookRecipe, event.positionInResultSetPage, event.positionInResultSet
                 )
             )
-            is FoodRecipeSearchAction.LogOrEditFoodInfoPage -> viewModel.onEvent(
-                FoodAndRecipeSearchIntent.LogOrEditFoodInfoPage(
-                    isFoodEdit = event.isFoodEdit, item = event.item
-                )
+            is FoodRecipeSearchAction.FoodSearchAutoCompleteSuggestionClicked -> viewModel.processIntent(
+                FoodAndRecipeSearchIntent.FoodSearchAutoCompleteSuggestionClicked(event.suggestion)
             )
-            is FoodRecipeSearchAction.OpenActionSheetEvent -> viewModel.onEvent(
-                FoodAndRecipeSearchIntent.OpenActionSheetEvent(event.item)
+            FoodRecipeSearchAction.SetAutoCompleteSuggestionsVisible -> viewModel.processIntent(
+                FoodAndRecipeSearchIntent.SetAutoCompleteSuggestionsVisible
             )
-            is FoodRecipeSearchAction.RequestNewWithId -> viewModel.onEvent(
-                FoodAndRecipeSearchIntent.RequestNewWithId(event.foodId)
+            is FoodRecipeSearchAction.OnFoodSearchInputTextChanged -> viewModel.processIntent(
+                FoodAndRecipeSearchIntent.DoFilterSuggestions(event.query)
             )
+            is FoodRecipeSearchAction.OnEatenHistoryItemClicked -> viewModel.processIntent(
+                FoodAndRecipeSearchIntent.OnEatenHistoryItemClicked(event.item, event.source)
+            )
+            is FoodRecipeSearchAction.UndoSnackbar -> viewModel.processIntent(FoodAndRecipeSearchIntent.UndoSnackbar(event.id))
+            is FoodRecipeSearchAction.QuickAdd -> viewModel.processIntent(
+                FoodAndRecipeSearchIntent.QuickAdd(event.item, event.source, event.searchExpression)
+            )
+            FoodRecipeSearchAction.ShowHistorySortChooser -> viewModel.processIntent(FoodAndRecipeSearchIntent.ShowHistorySortChooser)
+            FoodRecipeSearchAction.ToggleHistoryShowMore -> viewModel.processIntent(FoodAndRecipeSearchIntent.ToggleHistoryShowMore)
         }
     }
     //endregion
@@ -296,7 +289,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
             // STARTED again.
             viewModel.effects.collectLatest { effect ->
                 when (effect) {
-                    is FoodAndRecipeSearchEffect.ShowDialog -> {
+                    is FoodAndRecipeSearchEffect.ShowMealTypeChooseDialog -> {
                         // foodSearchLimit selects the meal-type chooser in showDialog.
                         showDialog(
                             FoodAndRecipeSearchComposeViewModel.foodSearchLimit,
@@ -306,7 +299,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
                         )
                     }
 
-                    FoodAndRecipeSearchEffect.OnAddNewFoodClicked -> {
+                    FoodAndRecipeSearchEffect.ShowQuickAddFailedDialog -> {
                         // firstLimit selects the discard-changes dialog, which needs no extras or
                         // meal types.
                         showDialog(
@@ -317,18 +310,18 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
                         )
                     }
 
-                    is FoodAndRecipeSearchEffect.SelectCookBook -> {
-                        onCookBookRecipeSelected(effect.recipe, effect.mealType)
+                    is FoodAndRecipeSearchEffect.GoToRecipeDetailsScreen -> {
+                        onCookBookRecipeSelected(effect.selectedCookBookRecipe, effect.selectedMealType)
                     }
 
-                    is FoodAndRecipeSearchEffect.ChangeMealType -> {
-                        onMealTypeSelected(effect.mealType)
+                    is FoodAndRecipeSearchEffect.OnAddNewRecipeClicked -> {
+                        onMealTypeSelected(effect.selectedMealType)
                     }
 
-                    is FoodAndRecipeSearchEffect.QuickAddEffect -> {
+                    is FoodAndRecipeSearchEffect.OnAddNewFoodClicked -> {
                         val currentIntent = Intent()
-                        currentIntent.putExtra("foods_meal_type_local_id", effect.mealType.localOrdinal)
-                        currentIntent.putExtra("quick_picks_search_exp", effect.searchExpression)
+                        currentIntent.putExtra("foods_meal_type_local_id", effect.selectedMealType.localOrdinal)
+                        currentIntent.putExtra("quick_picks_search_exp", effect.searchText)
                         goToCustomEntryEditAdvanced(currentIntent)
                     }
                     is FoodAndRecipeSearchEffect.GoBack -> {
@@ -349,7 +342,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
                         startAddFood(effect)
                     }
 
-                    is FoodAndRecipeSearchEffect.GoToRecipeDetailsScreen -> {
+                    is FoodAndRecipeSearchEffect.CloseSheetAfterLogging -> {
                         val currentIntent = Intent()
                         currentIntent.putExtra("foods_meal_type_local_id", effect.mealType.localOrdinal).putExtra("others_session_logged_count", effect.sessionLoggedCount)
                         // The opt-in extra is added only when needed, so it is absent rather than
@@ -382,7 +375,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
         // only created when the lookup by that tag returns null.
         val dialogTag = "dialog$id"
 
-        if (T2().o0(dialogTag) == null) {
+        if (parentFragmentManager.findFragmentByTag(dialogTag) == null) {
 
             var dialog : BaseDialogFragment? = null
 
@@ -418,9 +411,9 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
                 dialog?.let {
                     // With no intent extras, the dialog gets an empty bundle instead of null.
                     val bundle = dialogIntent?.extras ?: Bundle()
-                    it.X4(bundle)
+                    it.arguments = bundle
                     it.J5(this.i3())
-                    it.F5(T2(), dialogTag)
+                    it.show(parentFragmentManager, dialogTag)
                 }
         }
     }
@@ -432,7 +425,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
     class BackPressCallback(private val fragment: FoodAndRecipeSearchComposeFragment) :
         OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            fragment.viewModel.onEvent(FoodAndRecipeSearchIntent.GoBack)
+            fragment.viewModel.processIntent(FoodAndRecipeSearchIntent.OnCloseClicked)
         }
     }
 
@@ -471,19 +464,19 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
                     val mealType =
                         data.getIntExtra(
                             "foods_meal_type_local_id",
-                            viewModel.uiState.value.selectedMealType.localOrdinal
+                            viewModel.uiState.value.curSelectedMealType.localOrdinal
                         )
                     // 0 means the result did not carry the id.
                     val recipeId = data.getLongExtra("foods_recipe_id", 0L)
                     val savedEntryId = data.getLongExtra("foods_saved_entry_local_id", 0L)
 
-                    viewModel.onEvent(
-                        FoodAndRecipeSearchIntent.SaveEntry(
+                    viewModel.processIntent(
+                        FoodAndRecipeSearchIntent.OnEntrySavedFromDetails(
                             title = title,
-                            mealType = mealType,
+                            mealTypeLocalId = mealType,
                             recipeId = recipeId,
-                            savedEntryId = savedEntryId,
-                            isRecipe = true
+                            entryLocalId = savedEntryId,
+                            countedForReminders = true
                         )
                     )
                 }
@@ -510,7 +503,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
     override fun onBackPressed() {
         // Returns early when the lookup by "ChooserType1" finds something. The chooser below is
         // shown under that same tag, so a second back press does not stack another one.
-        if(T2().o0("ChooserType1") != null) {
+        if(parentFragmentManager.findFragmentByTag("ChooserType1") != null) {
             return
         }
 
@@ -524,15 +517,15 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
         // The preselected row comes from customPosition(), and a picked row maps back through
         // fromCustomPosition(). Those two must stay inverses of each other, or the highlighted row
         // and the applied sort will differ.
-        bundle.putInt("others_dialog_selected_position", viewModel.uiState.value.sort.customPosition())
+        bundle.putInt("others_dialog_selected_position", viewModel.uiState.value.recipesSortType.customPosition())
 
         val dialog = MultiItemChooserDialog(object : ItemClickAction {
             override fun onSelected(position: Int) {
-                uiEventHandler.invoke(FoodRecipeSearchAction.ChangeSortType(SortType.fromCustomPosition(position)))
+                uiEventHandler.invoke(FoodRecipeSearchAction.UpdateSortType(SortType.fromCustomPosition(position)))
             }
         })
-        dialog.X4(bundle)
-        dialog.F5(T2(), "ChooserType1")
+        dialog.arguments = bundle
+        dialog.show(parentFragmentManager, "ChooserType1")
     }
 
     /**
@@ -545,21 +538,21 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
 
 
     private fun showFiltersBottomSheet(curFilterHelper: SearchFilters) {
-        if (T2().o0("RecipeFiltersBottomSheet") != null) {
+        if (parentFragmentManager.findFragmentByTag("RecipeFiltersBottomSheet") != null) {
             return
         }
         val sheet = RecipeSearchFiltersBottomSheetDialog().also {
             val bundle = Bundle().apply {
                 putParcelable("parcelable_filter_choice_list", curFilterHelper)
             }
-            it.X4(bundle)
-            it.h5(this@FoodAndRecipeSearchComposeFragment, 0)
+            it.arguments = bundle
+            it.setTargetFragment(this@FoodAndRecipeSearchComposeFragment, 0)
         }
-        sheet.F5(T2(), "RecipeFiltersBottomSheet")
+        sheet.show(parentFragmentManager, "RecipeFiltersBottomSheet")
     }
 
     private fun showHistorySortChooser(current: EatenHistorySort) {
-        if (T2().o0("HistorySortChooser") != null) return
+        if (parentFragmentManager.findFragmentByTag("HistorySortChooser") != null) return
         val entries = EatenHistorySort.entries
         val bundle = Bundle().apply {
             putParcelableArrayList(
@@ -571,8 +564,8 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
             putInt("others_dialog_selected_position", entries.indexOf(current))
         }
         val dialog = MultiItemChooserDialog(SortChooserListener(entries, this))
-        dialog.X4(bundle)
-        dialog.F5(T2(), "HistorySortChooser")
+        dialog.arguments = bundle
+        dialog.show(parentFragmentManager, "HistorySortChooser")
     }
 
     private class SortChooserListener(

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.LocalAppColors
-import n1.stringResource
+import androidx.compose.ui.res.stringResource
 
 /**
  * Passes no trailing content, so the row keeps its horizontal padding on both sides.

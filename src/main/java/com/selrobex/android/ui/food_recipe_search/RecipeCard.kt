@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import com.selrobex.android.AppDimens
 import com.selrobex.android.LocalAppColors
-import com.selrobex.android.NETRText
+import com.selrobex.android.styledText
 import com.selrobex.android.bodyLargeStyle
 import com.selrobex.android.bodyMediumStyle
 import com.selrobex.android.R.drawable as DrawableIds
@@ -98,7 +98,7 @@ fun RecipeCard(
             )
 
             // Subtitle text over the bottom end of the image
-            NETRText(
+            styledText(
                 text = "$subtitle ${stringResource(StringIds.recipe_label)}",
                 modifier = Modifier
                     .align(Alignment.BottomEnd)
@@ -114,7 +114,7 @@ fun RecipeCard(
         Spacer(modifier = Modifier.height(AppDimens.spacingSmall))
         
         // Title text
-        NETRText(
+        styledText(
             text = title,
             modifier = Modifier
                 .heightIn(min = AppDimens.titleMinHeight),

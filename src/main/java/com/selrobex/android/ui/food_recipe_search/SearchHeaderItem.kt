@@ -43,9 +43,9 @@ class SearchHeaderItem(private val onUIEvent: (FoodRecipeSearchAction) -> Unit) 
             // The footer reports its own visibility changes, so state can track whether the
             // add-new footer is showing.
             AddNewFooter(
-                showFilterButton = false,
-                showToggleAddNewFooter = { isVisible -> toggleEvent(onUIEvent, isVisible) },
-                onAddNewClick = { sendDefaultEvent(onUIEvent) }
+                hasResults = false,
+                setIsAddNewFooterVisible = { isVisible -> toggleEvent(onUIEvent, isVisible) },
+                onAddNewBtnClicked = { sendDefaultEvent(onUIEvent) }
             )
         }
     }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.selrobex.android.AppDimens
-import com.selrobex.android.ui.fragments.FoodAndRecipeSearchState
+import com.selrobex.android.ui.fragments.SearchState
 import com.selrobex.component_button.ButtonSize
 import com.selrobex.component_button.IconButton
 import com.selrobex.component_button.IconButtonStyle
@@ -19,11 +19,11 @@ import com.selrobex.android.R.drawable as DrawableIds
 
 /**
  * Row shown inside an AnimatedVisibility: a leading spacer followed by an outlined icon
- * button that emits [SearchResultsUiEvent.ShowFiltersBottomSheet] via [onUIEvent].
+ * button that emits [FoodRecipeSearchAction.ShowFiltersBottomSheet] via [onUIEvent].
  */
 internal class SearchResultsClearButtonContent(
-    private val onUIEvent: (SearchResultsUiEvent) -> Unit,
-    private val uiState: FoodAndRecipeSearchState,
+    private val onUIEvent: (FoodRecipeSearchAction) -> Unit,
+    private val uiState: SearchState,
 ) {
     /**
      * The scope parameter is not read here; layout is a fixed-width spacer followed by a
@@ -63,12 +63,12 @@ internal class SearchResultsClearButtonContent(
         // composition.
         IconButton(
             style = IconButtonStyle.Outlined,
-            size = ButtonSize.MediumButtonSize,
+            buttonSize = ButtonSize.MediumButtonSize,
             onClick = {
-                onUIEvent(SearchResultsUiEvent.ShowFiltersBottomSheet(uiState.getRecipeFiltersHelper()))
+                onUIEvent(FoodRecipeSearchAction.ShowFiltersBottomSheet(uiState.recipeFiltersHelper))
             },
             enabled = true,
-            icon = DrawableIds.FilterLeading2,
+            iconRes = DrawableIds.FilterLeading2,
         )
     }
 }

@@ -61,10 +61,10 @@ fun SearchSortBar(
                 )
                 IconButton(
                     style = IconButtonStyle.Standard,
-                    size = ButtonSize.MediumButtonSize,
-                    color = LocalAppColors.current.iconTintColor,
+                    buttonSize = ButtonSize.MediumButtonSize,
+                    contentColor = LocalAppColors.current.iconTintColor,
                     onClick = { onSortIconClick(onSortClicked) },
-                    iconResId = DrawableIds.icSort
+                    iconRes = DrawableIds.icSort
                 )
             }
         }

@@ -14,7 +14,7 @@ import com.selrobex.input_field.SuggestionRowComposables
 internal class SearchSuggestionItemContent(
     private val suggestions: List<CustomSuggestionText>,
     private val inputSearchText: MutableState<String>,
-    private val onUIEvent: (SearchResultsUiEvent) -> Unit,
+    private val onUIEvent: (FoodRecipeSearchAction) -> Unit,
     private val keyboardController: SoftwareKeyboardController?,
 ) {
     @Composable
@@ -36,23 +36,23 @@ internal class SearchSuggestionItemContent(
     }
 
     private fun onSearchTextChanged(
-        onUIEvent: (SearchResultsUiEvent) -> Unit,
+        onUIEvent: (FoodRecipeSearchAction) -> Unit,
         text: String
     ) {
         // The field is updated before the event, so the input already shows the tapped suggestion.
         inputSearchText.value = text
-        onUIEvent(SearchResultsUiEvent.OnFoodSearchInputTextChanged(text))
+        onUIEvent(FoodRecipeSearchAction.OnFoodSearchInputTextChanged(text))
     }
 
     private fun onSearchSubmitted(
         keyboardController: SoftwareKeyboardController?,
-        onUIEvent: (SearchResultsUiEvent) -> Unit,
+        onUIEvent: (FoodRecipeSearchAction) -> Unit,
         text: String
     ) {
         // A null keyboardController skips hiding, but the text is still set and the selection
         // event still sent.
         keyboardController?.hide()
         inputSearchText.value = text
-        onUIEvent(SearchResultsUiEvent.FoodSearchAutoCompleteSuggestionClicked(text))
+        onUIEvent(FoodRecipeSearchAction.FoodSearchAutoCompleteSuggestionClicked(text))
     }
 }

@@ -5,13 +5,13 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.selrobex.android.AppDimens
-import com.selrobex.android.ui.fragments.FoodAndRecipeSearchState
+import com.selrobex.android.ui.fragments.SearchState
 
 /**
  * Grid item that renders the recipe result count and the sort control.
  */
 class SortItemContent(
-    private val state: FoodAndRecipeSearchState,
+    private val state: SearchState,
     private val onSortClicked: () -> Unit,
 ) {
 

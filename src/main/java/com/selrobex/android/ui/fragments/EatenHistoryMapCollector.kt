@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each search state to an eaten history query and passes it downstream.
  */
 private class EatenHistoryMapCollector(private val downstream: FlowCollector<EatenHistoryQuery>)
-    : FlowCollector<FoodAndRecipeSearchState> {
+    : FlowCollector<SearchState> {
     /**
      * Every state yields a query, even when these three fields are unchanged.
      */
-    override suspend fun emit(value: FoodAndRecipeSearchState) {
+    override suspend fun emit(value: SearchState) {
         downstream.emit(
             EatenHistoryQuery(
                 curSelectedMealType = value.curSelectedMealType,

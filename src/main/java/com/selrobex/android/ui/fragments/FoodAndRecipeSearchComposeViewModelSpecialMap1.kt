@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /** Maps a flow of search states to their food search query. */
 class FoodAndRecipeSearchComposeViewModelSpecialMap1(
-    private val upstream: Flow<FoodAndRecipeSearchState>
+    private val upstream: Flow<SearchState>
 ) : Flow<String> {
     /**
      * Each collect call collects upstream anew, turning every received state into its food search

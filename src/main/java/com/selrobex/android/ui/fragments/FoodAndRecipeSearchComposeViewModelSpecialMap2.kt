@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /** Maps a flow of search states to their recipe search condition. */
 class FoodAndRecipeSearchComposeViewModelSpecialMap2(
-    private val upstream: Flow<FoodAndRecipeSearchState>
+    private val upstream: Flow<SearchState>
 ) : Flow<SearchCondition> {
     /**
      * Each collection subscribes to upstream again; states arrive downstream in order as

@@ -35,7 +35,7 @@ internal suspend fun trackSimpleRecipeSearchCoroutine(
         val useCaseName = "cookbook-search-events"
 
             // Fields this simple search has no value for are passed as null.
-            model.runRecipeSearchFor(
+            model.logRecipeSearchEvent(
                 useCaseName,
                 searchExpression,
                 null,

@@ -19,29 +19,33 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.savedstate.SavedStateRegistryOwner
 import databinding.FragmentNewRegisterSplashBinding
 import com.selrobex.android.SocialLoginNavigationHelper
-import com.selrobex.android.SocialSignInHelper
+import com.selrobex.android.GoogleSignInHelper
 import com.selrobex.android.cores.core_common_utils.utils.IRemoteOpResultDIP
-import com.selrobex.android.cores.core_common_utils.utils.toDisplayText
-import com.selrobex.android.cores.core_entity.model.ActivityHost
+import androidx.core.text.HtmlCompat
+import com.selrobex.android.cores.core_entity.model.ResultActivityHost
 import com.selrobex.android.cores.core_entity.model.SocialLoginData
 import com.selrobex.android.cores.core_network.task.LinkWithSocialAccountTask
 import com.selrobex.android.cores.core_network.task.OnboardingMemberNameSuggestionTask
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.ui.activity.BaseActivity
-import com.selrobex.android.ui.FeatureNavigator
+import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
+import com.selrobex.android.cores.core_network.task.WorkerTask
+import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.NewRegisterSplashFragmentViewModel
 import com.selrobex.android.R.string as StringResources
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
-import sociallogin.ActivityStateProvider
-import sociallogin.SocialLoginResultHandlers
+import app.recipe.widget.SocialLoginListener
+import app.recipe.widget.ActivityListenerHolder
 import errors.ErrorResponse
 
 /**
  * Hosts the pre-registration splash with two actions: create an account, or clear data after a
  * confirmation. Social sign-in results come back through the ActivityHost members below.
  */
-class NewRegisterSplashFragment : AbstractFragment(FeatureNavigator.newRegisterSplashScreen()), ActivityHost {
+class NewRegisterSplashFragment : AbstractFragment(NavigationTarget.newRegisterSplash()), ResultActivityHost,
+    WorkerTask.ProgressPresenter {
 
     /**
      * Non-null only between onCreateView and onDestroyView, so every later access goes through
@@ -49,34 +53,34 @@ class NewRegisterSplashFragment : AbstractFragment(FeatureNavigator.newRegisterS
      */
     private var binding: FragmentNewRegisterSplashBinding? = null
     private var guestCreateAccountCallback: SocialLoginNavigationHelper.GuestCreateAccountCallback? = null
-    private var socialLoginCallback: SocialLoginNavigationHelper.SocialLoginCallback? = null
-    private var socialSupportImplementation: ActivityStateProvider = object : ActivityStateProvider {
-        override fun accessTokenResult(data: SocialLoginData?) {
+    private var socialLoginCallback: SocialLoginNavigationHelper.MemberNameSuggestionTask? = null
+    private var socialSupportImplementation: SocialLoginListener = object : SocialLoginListener {
+        override fun onLoginResult(data: SocialLoginData?) {
             // A null token result does nothing. No task is started and no callback is built.
             data?.let {
                 // The application context is taken up front, so the coroutine and the task never
                 // hold the fragment's own context.
                 val appContext = requireContext().applicationContext
                 launch {
-                    RepositoryFactory().getDataStore(appContext).fetchBottomNavTabInfo(appContext).also { bottomNavInfo ->
+                    WidgetComponentProvider().getUtilityHelper(appContext).getBottomNavigationLastSelectedTab(appContext).also { bottomNavInfo ->
                         guestCreateAccountCallback =
                             SocialLoginNavigationHelper().createGuestCreateAccountCallback(
                                 appContext,
                                 this@NewRegisterSplashFragment,
                                 this@NewRegisterSplashFragment,
-                                indexInBottomNav = bottomNavInfo.fetchIndexInBottomNav()
+                                requestCode = bottomNavInfo.fetchIndexInBottomNav()
                             )
                     }
+                    // isSuccess() is read from the view model when the task is created, not when it
+                    // finishes.
+                    LinkWithSocialAccountTask(
+                        guestCreateAccountCallback ?: return@launch,
+                        SocialSupportWorkerCallback(),
+                        appContext,
+                        data,
+                        isSuccess()
+                    ).executeOnExecutor()
                 }
-                // isSuccess() is read from the view model when the task is created, not when it
-                // finishes.
-                LinkWithSocialAccountTask(
-                    guestCreateAccountCallback,
-                    SocialSupportWorkerCallback(),
-                    appContext,
-                    data,
-                    isSuccess()
-                ).executeOnExecutor()
             }
         }
     }
@@ -90,17 +94,17 @@ class NewRegisterSplashFragment : AbstractFragment(FeatureNavigator.newRegisterS
         override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
             // Results that arrive after the fragment is gone are dropped rather than navigating
             // from a dead host.
-            if (!isFragmentAlive()) return
+            if (!isAttachedAndAlive()) return
             // The resultCode is not inspected. Any result forwards came_from and forces auto-login
             // on the registration screen.
             val intent = Intent()
                 .putExtra("came_from", resultData.getSerializable("came_from"))
-                .putExtra(NewRegistrationAccountEmailFragment.autoLoginKey, true)
-            SocialLoginNavigationHelper().navigateToRegistrationAfterDataClear(this@NewRegisterSplashFragment, this@NewRegisterSplashFragment, intent)
+                .putExtra(NewRegistrationAccountEmailFragment.newRegistrationExtraKey(), true)
+            goToNewRegistrationForResult(intent, intent.getIntExtra("page_request_code", 65000))
         }
     }
 
-    override fun isFullScreen(): Boolean = true
+    fun isFullScreen(): Boolean = true
 
     override fun setupViews() {
         super.setupViews()
@@ -111,40 +115,50 @@ class NewRegisterSplashFragment : AbstractFragment(FeatureNavigator.newRegisterS
     override fun setupActionBar() {
     }
 
-    override fun refreshData() {
+    fun refreshData() {
     }
 
     // -------------------------------------------------------------------------
-    // ActivityHost
+    // ResultActivityHost
     // -------------------------------------------------------------------------
 
-    override fun provideResultReceiver(): ResultReceiver = resultReceiver
+    override fun getResultReceiver(): ResultReceiver = resultReceiver
 
-    override fun setResultIntent(resultIntent: Intent) {
-        getViewModel().setResultIntent(resultIntent)
+    override fun startActivityForIntent(intent: Intent) {
+        getViewModel().socialSignInIntent = intent
     }
 
-    override fun setSuccess(isSuccess: Boolean) {
-        getViewModel().setSuccess(isSuccess)
+    override fun setLoading(loading: Boolean) {
+        getViewModel().needToCheckUserExist = loading
     }
 
-    override fun onRemoteOpResult(result: IRemoteOpResultDIP) {
-        handleRemoteOpResult(result)
+    override fun setRemoteOpResultListener(result: IRemoteOpResultDIP?) {
+        handleRemoteOpResult(result as? RemoteOpResult)
     }
 
-    override fun isHostAlive(): Boolean = isFragmentAlive()
+    override fun hasPendingResult(): Boolean = isAttachedAndAlive()
 
-    override fun provideFragmentManager(): FragmentManager = parentFragmentManager
+    override fun isNetworkAvailable(): Boolean = Utils.isNetworkAvailable(requireContext())
 
-    override fun provideSocialSupport(): ActivityStateProvider = socialSupportImplementation
+    override fun getSupportFragmentManager(): FragmentManager = parentFragmentManager
 
-    override fun getResultIntent(): Intent = getViewModel().getResultIntent()
+    override fun getDialogHost(): SocialLoginListener = socialSupportImplementation
+
+    override fun getIntent(): Intent = getViewModel().socialSignInIntent
 
     override fun showMessage(message: String) {
-        displayMessage(message)
+        super.showMessage(message)
     }
 
-    override fun isSuccess(): Boolean = getViewModel().isSuccess()
+    fun isSuccess(): Boolean = getViewModel().needToCheckUserExist
+
+    override fun showProgress() {
+        showLoading()
+    }
+
+    override fun hideProgress() {
+        hideLoading()
+    }
 
     // -------------------------------------------------------------------------
     // Lifecycle
@@ -158,7 +172,7 @@ class NewRegisterSplashFragment : AbstractFragment(FeatureNavigator.newRegisterS
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.let { t ->
-            t.scrollView?.applyStatusBarTopPadding()
+            applyWindowInsets(t.scrollView)
         }
     }
 
@@ -172,7 +186,7 @@ class NewRegisterSplashFragment : AbstractFragment(FeatureNavigator.newRegisterS
     // ViewModel
     // -------------------------------------------------------------------------
 
-    override fun createViewModelFactory(): ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
         val application = (requireActivity() as AppCompatActivity).application
         // The factory needs a non-null defaultArgs, so missing arguments become an empty Bundle.
         return ViewModelFactory(application, this, arguments ?: Bundle())
@@ -184,7 +198,7 @@ class NewRegisterSplashFragment : AbstractFragment(FeatureNavigator.newRegisterS
      * Throws ClassCastException unless the base view model is this type. getViewModelClass and
      * ViewModelFactory keep them in step.
      */
-    fun getViewModel(): NewRegisterSplashFragmentViewModel = getBaseViewModel() as NewRegisterSplashFragmentViewModel
+    override fun getViewModel(): NewRegisterSplashFragmentViewModel = super.getViewModel() as NewRegisterSplashFragmentViewModel
 
     // -------------------------------------------------------------------------
     // UI
@@ -200,10 +214,10 @@ class NewRegisterSplashFragment : AbstractFragment(FeatureNavigator.newRegisterS
     private fun setupTexts() {
         binding?.let { t ->
             t.registerButton?.apply {
-                text = getString(StringResources.createAccountText).toDisplayText()
+                text = HtmlCompat.fromHtml(getString(StringResources.createAccountText), HtmlCompat.FROM_HTML_MODE_LEGACY)
             }
             t.clearDataButton?.apply {
-                text = getString(StringResources.clearDataText).toDisplayText()
+                text = HtmlCompat.fromHtml(getString(StringResources.clearDataText), HtmlCompat.FROM_HTML_MODE_LEGACY)
             }
         }
     }
@@ -232,7 +246,7 @@ class NewRegisterSplashFragment : AbstractFragment(FeatureNavigator.newRegisterS
             // The raw result data goes to the sign-in helper, which reports back through
             // socialSupportImplementation.
             12 -> {
-                SocialSignInHelper.getInstance().handleSignInResult(socialSupportImplementation, data)
+                GoogleSignInHelper.getInstance().handleResult(socialSupportImplementation, data)
                 true
             }
 
@@ -252,7 +266,7 @@ class NewRegisterSplashFragment : AbstractFragment(FeatureNavigator.newRegisterS
 
             else -> {
                 // Any other request code is forwarded to the social login result handler
-                SocialLoginResultHandlers.getHandler().onActivityResult(
+                ActivityListenerHolder.listener.handleActivityResult(
                     requireActivity(),
                     socialSupportImplementation,
                     requestCode,
@@ -268,18 +282,17 @@ class NewRegisterSplashFragment : AbstractFragment(FeatureNavigator.newRegisterS
     private fun onNavigateToRegistration(view: View) {
         // The intent carries every fragment argument, plus auto-login and a page_request_code.
         // That code falls back to 65000 when it is missing or there are no arguments.
-        SocialLoginNavigationHelper().navigateToEmailRegistration(this, this,
-            buildResultIntent()
-                .putExtra(NewRegistrationAccountEmailFragment.autoLoginKey, true)
+        val intent = buildResultIntent()
+                .putExtra(NewRegistrationAccountEmailFragment.newRegistrationExtraKey(), true)
                 .putExtra("page_request_code", arguments?.getInt("page_request_code", 65000) ?: 65000)
-        )
+        goToNewRegistrationForResult(intent, intent.getIntExtra("page_request_code", 65000))
     }
 
     private fun showClearDataWarning(view: View) {
         // Only the confirm button clears data. Cancel closes the dialog with no effect.
         ConfirmationDialogHelper.showConfirmationDialog(
             requireContext(),
-            provideFragmentManager(),
+            getSupportFragmentManager(),
             "ClearDataWarningDialog",
             {
                 sendClearDataResult(it)
@@ -299,7 +312,7 @@ class NewRegisterSplashFragment : AbstractFragment(FeatureNavigator.newRegisterS
     private fun sendClearDataResult(view: View) {
         // resultReceiver handles every code the same way. came_from is null when the arguments
         // lack it.
-        provideResultReceiver().send(
+        getResultReceiver().send(
             Int.MIN_VALUE,
             Bundle().apply {
                 putSerializable("came_from", arguments?.getSerializable("came_from"))
@@ -335,19 +348,19 @@ class NewRegisterSplashFragment : AbstractFragment(FeatureNavigator.newRegisterS
         }
     }
 
-    override fun processSocialEmailAddressErrorAction(errorResponse: ErrorResponse, arguments: Bundle?) {
+    override fun handleSocialLoginError(errorResponse: ErrorResponse, arguments: Bundle?) {
         // Nothing happens when the error has no social login details. The two flags are converted
         // with toInt before being handed to the callback.
         errorResponse.parseUserTriple()?.let { (localEmail, regIncomplete, purchaseComplete) ->
             launch {
-                getOnboardingInfo().setSocialEmail(localEmail)
+                iterableHelper?.setUserEmail(localEmail)
             }
-            val callback = SocialLoginNavigationHelper().createSocialLoginCallback(
+            val callback = SocialLoginNavigationHelper().createMemberNameSuggestionCallback(
                 this, this,
                 localEmail,
                 regIncomplete.toInt(),
                 purchaseComplete.toInt(),
-                getResultIntent()
+                getIntent()
             )
             // The callback is kept in a field as well as passed to the task.
             socialLoginCallback = callback

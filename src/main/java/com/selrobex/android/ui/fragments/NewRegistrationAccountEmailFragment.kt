@@ -20,7 +20,7 @@ import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.ui.fragments.RegistrationAccountEmailBinding
 import com.selrobex.android.SocialLoginNavigationHelper
-import com.selrobex.android.SocialSignInResultHandler
+import com.selrobex.android.GoogleSignInHelper
 import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvider
 import com.selrobex.android.cores.core_common_utils.utils.IRemoteOpResultDIP
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
@@ -28,24 +28,26 @@ import com.selrobex.android.cores.core_entity.domain.Height
 import com.selrobex.android.cores.core_entity.domain.OnboardingConfiguration
 import com.selrobex.android.cores.core_entity.domain.OnboardingMemberNameSuggestion
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
-import com.selrobex.android.cores.core_entity.model.ActivityHost
+import com.selrobex.android.cores.core_entity.model.ResultActivityHost
 import com.selrobex.android.cores.core_entity.model.SocialLoginData
 import com.selrobex.android.cores.core_network.task.LinkWithSocialAccountTask
 import com.selrobex.android.cores.core_network.task.OnboardingMemberNameSuggestionTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
-import com.selrobex.android.ui.FeatureNavigator
+import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import app.factories.WidgetComponentProvider
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.util.Utils
-import repository.RepositoryFactory
 import errors.ErrorResponse
 import kotlinx.coroutines.launch
 import java.util.Calendar
-import social.ActivityStateProvider
-import social.SocialLoginManagerProvider
+import app.recipe.widget.SocialLoginListener
+import app.recipe.widget.ActivityListenerHolder
 
-class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(FeatureNavigator.accountEmailScreen()), ActivityHost {
+class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(NavigationTarget.registrationAccountEmailPage), ResultActivityHost {
     private var binding: RegistrationAccountEmailBinding? = null
     private var email: String? = null
     private var password: String? = null
@@ -54,37 +56,38 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
     private var resultIntent: Intent = Intent()
 
     private var isSocialLinking: Boolean = false
-    private var socialLoginNavigationResult: SocialLoginNavigationHelper.MemberNameSuggestionCallback? = null
+    private var socialLoginNavigationResult: SocialLoginNavigationHelper.MemberNameSuggestionTask? = null
 
     /**
      * This reports whether social linking progress is showing, not whether the activity is
      * closing. setProgressVisible drives it, and it is also passed into LinkWithSocialAccountTask.
      */
-    override val isFinishing: Boolean
+    val isFinishing: Boolean
         get() = isSocialLinking
 
-    override val isHostActive: Boolean
-        get() = isFragmentActive()
+    override fun hasPendingResult(): Boolean = isFragmentActive()
+
+    override fun isNetworkAvailable(): Boolean = Utils.isNetworkAvailable(requireContext())
 
     override fun getResultReceiver(): ResultReceiver = resultReceiver
 
-    override fun setResultIntent(intent: Intent) {
+    override fun startActivityForIntent(intent: Intent) {
         this.resultIntent = intent
     }
 
-    override fun getLaunchIntent(): Intent = resultIntent
+    override fun getIntent(): Intent = resultIntent
 
-    override fun getSessionState(): ActivityStateProvider = socialSupportImplementation
+    override fun getDialogHost(): SocialLoginListener = socialSupportImplementation
 
     override fun getIconType(): BaseActivity.IconType? =
         BaseActivity.IconType.Cancel
 
     override fun getSupportFragmentManager(): FragmentManager = parentFragmentManager
 
-    override fun startSocialLogin() {
+    fun startSocialLogin() {
         // The first intent carries the guest-sync flag. The second marks the flow as started from
         // the sign-up screen, the same as in the result receiver.
-        SocialLoginNavigationHelper().openSocialLogin(
+        SocialLoginNavigationHelper().showSignInSheet(
             this,
             this,
             Intent().putExtra(getGuestSyncKey(), hasGuestSyncArgument()),
@@ -92,38 +95,38 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
         )
     }
 
-    override fun getTitleText(): String {
+    override fun getHeaderText(): String {
         return getString(StringResources.accountEmailTitle)
     }
 
     private var recommendedDailyIntake: RecommendedDailyIntake? = null
     private var onboardingConfiguration: OnboardingConfiguration? = null
     private val socialSupportImplementation =
-        object : ActivityStateProvider {
-            override fun accessTokenResult(data: SocialLoginData?) {
+        object : SocialLoginListener {
+            override fun onLoginResult(data: SocialLoginData?) {
                 // A null token result is ignored and nothing is linked.
                 data?.let {
                     val context = requireContext().applicationContext
                     launch {
-                        RepositoryFactory().createRepository(context).loadDefaultTab(context).fetchIndexInBottomNav().let { indexInBottomNav ->
+                        WidgetComponentProvider().getUtilityHelper(context).getBottomNavigationLastSelectedTab(context).fetchIndexInBottomNav().let { indexInBottomNav ->
                             guestCreateAccountCallback = SocialLoginNavigationHelper().createGuestCreateAccountCallback(
                                 context,
                                 this@NewRegistrationAccountEmailFragment,
                                 this@NewRegistrationAccountEmailFragment,
-                                bottomNavIndex = indexInBottomNav,
+                                requestCode = indexInBottomNav,
                             )
                         }
+                        LinkWithSocialAccountTask(
+                            guestCreateAccountCallback ?: return@launch,
+                            object : WorkerTask.ProgressPresenter {
+                                override fun showProgress() {}
+                                override fun hideProgress() {}
+                            },
+                            context,
+                            it,
+                            isFinishing,
+                        ).execute()
                     }
-                    LinkWithSocialAccountTask(
-                        guestCreateAccountCallback,
-                        object : WorkerTask.ProgressListener {
-                            override fun showProgress() {}
-                            override fun hideProgress() {}
-                        },
-                        context,
-                        it,
-                        isFinishing,
-                    ).execute()
                 }
             }
         }
@@ -142,7 +145,7 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
                 val socialLoginNavigationHelper = SocialLoginNavigationHelper()
                 // This forwards the came_from value from the result, plus the guest-sync flag, and
                 // marks the flow as started from the sign-up screen.
-                socialLoginNavigationHelper.handleSocialLoginResult(
+                socialLoginNavigationHelper.showCreateAccountSheet(
                     this@NewRegistrationAccountEmailFragment,
                     this@NewRegistrationAccountEmailFragment,
                     Intent().putExtra(
@@ -162,30 +165,30 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
     }
 
     override fun loadViewData(ctx: Context): FragmentState? = runBlocking {
-        val sessionVars = SessionProvider.getCurrent()
+        val sessionVars = SessionProvider.current()
         val rdi =
             if (sessionVars == null) {
                 RecommendedDailyIntake()
             } else {
-                // An empty session gets default intake values instead of loading stored ones.
-                if (sessionVars.isEmpty()) RecommendedDailyIntake()
+                // An inactive session gets default intake values instead of loading stored ones.
+                if (!sessionVars.isActive()) RecommendedDailyIntake()
                 else RecommendedDailyIntake.load(ctx)
             }
 
         recommendedDailyIntake = rdi
-        onboardingConfiguration = OnboardingConfiguration.load(ctx)
+        onboardingConfiguration = OnboardingConfiguration().also { it.loadFromStore(ctx) }
 
         super.loadViewData(ctx)
     }
 
     override fun handleBackPress(): Boolean {
-        activity?.let { activity -> UIUtils.hideKeyboard(activity) }
+        activity?.let { activity -> UIUtils.hideKeyboard(activity.currentFocus) }
         // The keyboard is hidden, but returning false leaves back handling to the default path.
         return false
     }
 
     private fun navigateWithEmail(email: String) {
-        navigateToSignIn(
+        goToSignin(
             Intent()
                 .apply {
                     (arguments)?.let { arguments ->
@@ -198,15 +201,15 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
         )
     }
 
-    override fun handleAlreadyRegistered(
+    override fun shouldSkipMemberNameSuggestion(
         onboardingMemberNameSuggestion: OnboardingMemberNameSuggestion?,
         email: String,
     ): Boolean {
         // Only an already-registered suggestion stops the flow here. It returns true even when the
         // email is empty and no dialog is shown.
-        return if (onboardingMemberNameSuggestion?.isAlreadyRegistered() == true) {
+        return if (onboardingMemberNameSuggestion?.exists == true) {
             if (!TextUtils.isEmpty(email)) {
-                ConfirmationDialogHelper.showConfirmationDialog(
+                ConfirmationDialogHelper.showDialogForType(
                     requireContext(),
                     parentFragmentManager,
                     "AlreadyRegisteredDialog",
@@ -221,24 +224,24 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
             }
             true
         } else {
-            super.handleAlreadyRegistered(onboardingMemberNameSuggestion, email)
+            super.shouldSkipMemberNameSuggestion(onboardingMemberNameSuggestion, email)
         }
     }
 
-    override fun memberNameSuggestionGetPostAction(onboardingMemberNameSuggestion: OnboardingMemberNameSuggestion?, localEmail: String) {
+    override fun onMemberNameSuggestionAccepted(
+        context: Context,
+        abstractFragment: AbstractFragment,
+        onboardingMemberNameSuggestion: OnboardingMemberNameSuggestion?,
+        localEmail: String,
+    ) {
         launch {
-            getUserSettings().setLastUsedEmail(localEmail)
-            registrationViewModel().setEmail(localEmail)
-            registrationViewModel().setSuggestedMemberName(onboardingMemberNameSuggestion?.getSuggestedName())
+            onboardingViewModel.email = localEmail
+            onboardingViewModel.memberNameSuggestion = onboardingMemberNameSuggestion?.suggestedName
 
             // The flow variant is read from the cached configuration unless a reload is required,
             // in which case it is fetched.
             val nextStep =
-                if (!shouldReloadConfiguration()) {
-                    registrationViewModel().getOnboardingConfiguration()?.getFlowVariant()
-                } else {
-                    registrationViewModel().getOnboardingConfiguration()?.fetchFlowVariant(requireContext())
-                }
+                onboardingViewModel.onboardingConfiguration?.flowVariant
 
             val intent =
                 Intent()
@@ -267,9 +270,10 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
             if (
                 OnboardingConfiguration.FlowVariant.CredentialsFirst == nextStep
             ) {
-                navigateToNextStep(intent)
+                baseActivity?.launchNavigator(nextStep.getScreenInfo(), intent)
             } else {
-                navigateToNextStepForResult(
+                baseActivity?.launchNavigatorForResult(
+                    (nextStep ?: OnboardingConfiguration.FlowVariant.Mixed).getScreenInfo(),
                     intent,
                     arguments?.getInt("page_request_code", Int.MIN_VALUE) ?: Int.MIN_VALUE,
                 )
@@ -284,25 +288,25 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
             email = it.getString("others_email")
             password = it.getString("others_password")
         }
-        getAppCompatActivity()?.supportActionBar?.A()
+        getAppCompatActivity()?.supportActionBar?.show()
     }
 
-    override fun onIntentReceived(intent: Intent?) {
+    fun onIntentReceived(intent: Intent?) {
     }
 
-    override fun onSetupDone() {
+    fun onSetupDone() {
     }
 
-    override fun isOptionalStep(): Boolean = false
+    override fun isSkipAllowed(): Boolean = false
 
-    override fun onContinueClicked() {
-        super.onContinueClicked()
+    override fun proceedToNext() {
+        super.proceedToNext()
         // With no email entered, Continue triggers no name suggestion request.
         email?.let { requestMemberNameSuggestion(it) }
     }
 
-    override fun onRemoteOpResult(result: IRemoteOpResultDIP?) {
-        handleRemoteOpResult(result)
+    override fun setRemoteOpResultListener(result: IRemoteOpResultDIP?) {
+        handleRemoteOpResult(result as? RemoteOpResult)
     }
 
     override fun setupViews() {
@@ -310,18 +314,11 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
 
         attachTextWatchers()
 
-        launch {
-            if (!shouldReloadConfiguration()) {
-                registrationViewModel().getOnboardingConfiguration()?.getFlowVariant()
-            } else {
-                registrationViewModel().getOnboardingConfiguration()?.fetchFlowVariant(requireContext())
-            }
-        }
 
         // Values restored in onCreate take priority. The view model fills only fields that are
         // still null or empty.
         if (email.isNullOrEmpty()) {
-            email = registrationViewModel().getEmail()
+            email = onboardingViewModel.email
             if (!email.isNullOrEmpty()) {
                 binding?.emailInput?.setText(email ?: "")
                 // This puts the cursor after the restored email text.
@@ -330,7 +327,7 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
         }
 
         if (password.isNullOrEmpty()) {
-            password = registrationViewModel().getPassword()
+            password = onboardingViewModel.password
             if (!password.isNullOrEmpty()) {
                 binding?.passwordInput?.setText(password)
             }
@@ -343,11 +340,13 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
                 ?.findViewById<TextView>(ViewIds.accountEmailSubtitle)
                 ?.setText(context?.getString(StringResources.accountEmailSubtitle))
         } else {
-            setupGuestSyncViews()
+            view
+                ?.findViewById<TextView>(ViewIds.accountEmailSubtitle)
+                ?.visibility = View.GONE
         }
     }
 
-    override fun setProgressVisible(visible: Boolean) {
+    override fun setLoading(visible: Boolean) {
         this.isSocialLinking = visible
     }
 
@@ -396,26 +395,26 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
                 && Utils.isValidEmail(trimmedEmail)
                 && trimmedPassword.isNotEmpty()
                 && trimmedPassword.length >= 8
-        setContinueButtonEnabled(view, enabled)
+        enableNextButton(view, enabled)
     }
 
-    override fun canProceed(): Boolean {
+    fun canProceed(): Boolean {
         // && binds tighter than ||. Outside guest sync this is always true; in guest sync both
         // values from loadViewData must be loaded first.
         return !hasGuestSyncArgument() || null != recommendedDailyIntake && null != onboardingConfiguration
     }
 
-    override fun pushDataToViewModel() {
+    override fun onBeforeNext() {
         getAppCompatActivity()
-        registrationViewModel().setEmail(email)
-        registrationViewModel().setPassword(password)
+        onboardingViewModel.email = email
+        onboardingViewModel.password = password
 
         // Account and intake data are copied only when arriving from guest sync.
         if (hasGuestSyncArgument()) populateAccountData()
     }
 
     private fun populateAccountData() {
-        val account = CommonVariables.getInstance(Utils.getApplicationContext()).getAccount()
+        val account = CommonVariables.getOrCreateInstance(Utils.getTodayDateInt()).account
         // The cast assumes loadViewData has already set the value. This runs only in guest sync,
         // where canProceed reports false until both loaded values exist.
         val rdi = recommendedDailyIntake as RecommendedDailyIntake
@@ -424,26 +423,26 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
         // Age comes from the year alone. A birth year 40 below the current year gives 40 even
         // before this year's birthday.
         val age = cal.get(Calendar.YEAR) -  rdi.getBirthYear()
-        registrationViewModel().setCurrentWeight(account?.getCurrentWeight())
-        registrationViewModel().setSexOrdinal(sex.ordinal)
-        registrationViewModel().setAge(age)
-        registrationViewModel().setActivityLevel(rdi.getActivityLevel())
-        registrationViewModel().setGoal(rdi.getGoal())
-        registrationViewModel().setGoalWeight(account?.getGoalWeight())
+        onboardingViewModel.currentWeight = account?.getCurrentWeight()
+        onboardingViewModel.gender = sex.ordinal
+        onboardingViewModel.birthYear = cal.get(Calendar.YEAR) - age
+        onboardingViewModel.activityLevel = rdi.getActivityLevel()
+        onboardingViewModel.goal = rdi.getGoal()
+        onboardingViewModel.goalWeight = account?.getGoalWeight()
 
-        account?.getWeightMeasure()?.let {
-            registrationViewModel().setWeightMeasureOrdinal(it.fetchOrdinal())
+        account?.weightMeasure?.let {
+            onboardingViewModel.currentWeightMeasureSystem = it.fetchOrdinal()
         }
 
         // Height is set only when a height unit exists, and it is stored in that unit.
-        account?.getHeightMeasure()?.let { heightUnit ->
-            registrationViewModel().setHeightMeasureOrdinal(heightUnit.getMOrdinal())
+        account?.heightMeasure?.let { heightUnit ->
+            onboardingViewModel.heightMeasureSystem = heightUnit.getMOrdinal()
 
-            val heightDecimal = account.getHeightValue()
-            registrationViewModel().setHeight(Height(heightUnit, heightDecimal))
+            val heightDecimal = account.heightCm
+            onboardingViewModel.height = Height(heightUnit, heightDecimal)
         }
 
-        registrationViewModel().setOnboardingConfiguration(onboardingConfiguration)
+        onboardingViewModel.onboardingConfiguration = onboardingConfiguration
     }
 
     private fun hasGuestSyncArgument(): Boolean {
@@ -495,13 +494,13 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
             return true
         }
         if (requestCode == 12) {
-            SocialSignInResultHandler.getInstance().handleSignInResult(socialSupportImplementation, data)
+            GoogleSignInHelper.getInstance().handleResult(socialSupportImplementation, data)
             return true
         }
         // Every code other than 11 and those handled above goes to the social login manager and is
         // consumed. Only 11 reaches the superclass.
         if (requestCode != 11) {
-            SocialLoginManagerProvider.getManager().onActivityResult(requireActivity(), socialSupportImplementation, requestCode, resultCode, data)
+            ActivityListenerHolder.listener.handleActivityResult(requireActivity(), socialSupportImplementation, requestCode, resultCode, data)
             return true
         }
         return super.handleActivityResult(requestCode, resultCode, data)
@@ -515,12 +514,19 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
         private const val IS_FROM_GUEST_SYNC_KEY = "is_from_guest_sync"
 
         fun getGuestSyncKey() = IS_FROM_GUEST_SYNC_KEY
+
+        /**
+         * The boolean extra that opens email registration in the new registration flow (the
+         * splash screen and the sign-up sheets set it).
+         */
+        private const val NEW_REGISTRATION_KEY = "is_new_registration"
+
+        fun newRegistrationExtraKey() = NEW_REGISTRATION_KEY
     }
 
-    override val analyticsName: String
-        get() = "account_email"
+    override fun getLogSuffix(): String = "account_email"
 
-    override fun onRegistrationError(
+    override fun processSocialEmailAddressErrorAction(
         errorResponse: ErrorResponse,
         arguments: Bundle?,
     ) {
@@ -537,7 +543,7 @@ class NewRegistrationAccountEmailFragment : AbstractRegistrationFragment(Feature
                     email,
                     emailPosition,
                     passwordPosition,
-                    getLaunchIntent(),
+                    getIntent(),
                 )
             // Stored in a field so the callback stays referenced beyond this method.
             socialLoginNavigationResult = callback

@@ -14,30 +14,30 @@ import com.selrobex.android.cores.core_entity.domain.OnboardingMemberNameSuggest
 import com.selrobex.android.dialogs.CreateAccountBottomSheet
 import com.selrobex.android.dialogs.StepListener
 import com.selrobex.android.ui.NavigationTarget
-import app.ui.binding.RiveCardBinding
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.R.dimen as DimenIds
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.raw as RiveAnimationAsset
 
 class OnboardingWizardFirstFragment :
-    AbstractRegistrationFragment(NavigationTarget.getRegistrationGoalWeight()) {
+    AbstractRegistrationFragment(NavigationTarget.registrationWizardFirstPage) {
 
-    private var binding: RiveCardBinding? = null
+    private var binding: OnboardingWizardFirstBinding? = null
     private val getBinding
         get() = binding!!
 
-    override val skippable: Boolean = true
+    val skippable: Boolean = true
     override val defaultMenuRes = 0
 
     /**
      * The start and continue buttons both go to the next step.
      */
     private fun onStartClick(clickedView: View) {
-        goToNextStep()
+        goRegistrationWelcomeAndTrackAbTestingEvent()
     }
 
     private fun onContinueClick(clickedView: View) {
-        goToNextStep()
+        goRegistrationWelcomeAndTrackAbTestingEvent()
     }
 
     private fun bindClickListeners() {
@@ -81,12 +81,12 @@ class OnboardingWizardFirstFragment :
             getBinding.animationContainer.setBackgroundResource(DrawableIds.tabletAnimationBackground)
             val paddingPx = resources.getDimensionPixelSize(DimenIds.tabletContentOffset)
             (getBinding.scrollView.layoutParams as ConstraintLayout.LayoutParams).apply {
-                M = paddingPx
+                matchConstraintMaxWidth = paddingPx
                 // Assigning layoutParams again makes the changed value take effect.
                 getBinding.scrollView.layoutParams = this
             }
             (getBinding.animationContainer.layoutParams as ConstraintLayout.LayoutParams).apply {
-                M = paddingPx
+                matchConstraintMaxWidth = paddingPx
                 getBinding.animationContainer.layoutParams = this
             }
         }
@@ -96,7 +96,7 @@ class OnboardingWizardFirstFragment :
         val sheet = CreateAccountBottomSheet()
         // The four sheet actions open sign-in, social login, registration with progress reset, and
         // password recovery.
-        sheet.setStepListener(object : StepListener {
+        sheet.setSignInListener(object : StepListener {
             override fun onFirst() {
                 // The extra tells sign-in it was opened from this first onboarding page.
                 goToSignin(
@@ -111,7 +111,8 @@ class OnboardingWizardFirstFragment :
             }
 
             override fun onThird() {
-                goToRegistration(
+                launchRegistrationScreen(
+                    GlobalNavigatorKey.RegistrationAccountEmail,
                     Intent().apply {
                         putExtra("reset_progress_key", true)
                     })
@@ -145,7 +146,7 @@ class OnboardingWizardFirstFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = RiveCardBinding.inflate(inflater, container, false)
+        binding = OnboardingWizardFirstBinding.inflate(inflater, container, false)
         return getBinding.root
     }
 
@@ -157,7 +158,7 @@ class OnboardingWizardFirstFragment :
     override fun isSkipAllowed(): Boolean {
         // Skipping is allowed only when the configuration asks for SkipOnInitial. A missing
         // configuration means no skip.
-        return OnboardingConfiguration.SkipOption.SkipOnInitial == registrationViewModel.onboardingConfiguration?.skipOption
+        return OnboardingConfiguration.SkipOption.SkipOnInitial == onboardingViewModel.onboardingConfiguration?.skipping
     }
 
     override fun onFinishLoading() {
@@ -169,12 +170,12 @@ class OnboardingWizardFirstFragment :
         // checks.
         getBinding.scrollView.postDelayed({ scrollToBottom() }, 1000);
 
-        getRegistrationActivity()
+        registrationActivity
 
         // The Outline variant shows rightPanel and hides secondCard. Any other variant, or no
         // configuration, does the reverse.
         val isOutline = OnboardingConfiguration.StartButtonVariant.Outline ==
-            registrationViewModel.onboardingConfiguration?.startButtonVariant
+            onboardingViewModel.onboardingConfiguration?.startButtonVariant
         getBinding.rightPanel.isVisible = isOutline;
         getBinding.secondCard.isVisible = !isOutline
     }
@@ -202,11 +203,11 @@ class OnboardingWizardFirstFragment :
 
     override fun getHeaderText(): String {
         // The header is empty when there is no configuration or no tagline.
-        return registrationViewModel.onboardingConfiguration?.tagLineOption ?: ""
+        return onboardingViewModel.onboardingConfiguration?.tagLineOption ?: ""
     }
 
     override fun onResume() {
         super.onResume()
-        getRegistrationActivity()?.supportActionBar?.l()
+        registrationActivity?.supportActionBar?.hide()
     }
 }

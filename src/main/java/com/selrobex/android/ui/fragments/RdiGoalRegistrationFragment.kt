@@ -1,5 +1,6 @@
 package com.selrobex.android.ui.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,9 +11,10 @@ import com.selrobex.android.R.id as ViewIds
 import app.ui.binding.DashboardBinding
 import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake.RDIGoal
 import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.util.Utils
 
-class RdiGoalRegistrationFragment : AbstractRegistrationFragment(NavigationTarget.rdiGoal()) {
+class RdiGoalRegistrationFragment : AbstractRegistrationFragment(NavigationTarget.registrationDietGoalPage) {
     private var email: String? = null
     private var binding: DashboardBinding? = null
     /**
@@ -48,7 +50,7 @@ class RdiGoalRegistrationFragment : AbstractRegistrationFragment(NavigationTarge
     }
 
     private fun getBinding(): DashboardBinding {
-        // Throws outside the span between onCreateView and S3.
+        // Throws outside the span between onCreateView and onDestroyView.
         return binding!!
     }
 
@@ -65,7 +67,7 @@ class RdiGoalRegistrationFragment : AbstractRegistrationFragment(NavigationTarge
         parentView.findViewById<View>(getGoalCheckId(newGoal)).setVisibility(View.VISIBLE)
 
         this.goal = newGoal
-        refreshSelectionState(parentView)
+        enableNextButton(parentView)
     }
 
     private fun bindClickListeners() {
@@ -82,14 +84,14 @@ class RdiGoalRegistrationFragment : AbstractRegistrationFragment(NavigationTarge
         }
     }
 
-    override fun getActionBarIconRes(): Int {
+    override val defaultMenuRes: Int get() {
         return 0
     }
 
-    override fun F3(savedInstanceState: Bundle?) {
-        super.F3(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Arguments are read only on first creation. Restored values come from the saved state in
-        // L3.
+        // onActivityCreated.
         if (savedInstanceState == null) {
             val bundle = arguments
             if (bundle != null) {
@@ -99,22 +101,22 @@ class RdiGoalRegistrationFragment : AbstractRegistrationFragment(NavigationTarge
                 birthday = bundle.getInt("others_social_login_birthday")
                 val email = email
                 if (email != null && gender != Int.MIN_VALUE && birthday != Int.MIN_VALUE) {
-                    getRegistrationViewModel().setEmail(email)
-                    getRegistrationViewModel().setGender(gender)
+                    onboardingViewModel.email = email
+                    onboardingViewModel.gender = gender
                     val day = Utils.getTodayCalendar()
                     day.clear()
                     day.setTime(Utils.getDateOffset(birthday))
                     // Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH (zero-based) and YEAR.
-                    getRegistrationViewModel().setBirthDay(day.get(5))
-                    getRegistrationViewModel().setBirthMonth(day.get(2))
-                    getRegistrationViewModel().setBirthYear(day.get(1))
+                    onboardingViewModel.birthDay = day.get(5)
+                    onboardingViewModel.birthMonth = day.get(2)
+                    onboardingViewModel.birthYear = day.get(1)
                 }
             }
         }
     }
 
-    override fun L3(savedInstanceState: Bundle?) {
-        super.L3(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         if (savedInstanceState != null) {
             // The goal is stored as an ordinal, so reordering RDIGoal entries would restore a
             // different goal.
@@ -123,9 +125,9 @@ class RdiGoalRegistrationFragment : AbstractRegistrationFragment(NavigationTarge
             this.gender = savedInstanceState.getInt("others_social_login_gender")
             this.birthday = savedInstanceState.getInt("others_social_login_birthday")
         }
-        val actionBar: ActionBar? = this.getRegistrationActivity()?.supportActionBar
+        val actionBar: ActionBar? = this.registrationActivity?.supportActionBar
         if (actionBar != null) {
-            actionBar.A()
+            actionBar.show()
         }
     }
 
@@ -141,9 +143,9 @@ class RdiGoalRegistrationFragment : AbstractRegistrationFragment(NavigationTarge
                     hideSkipButton(customView)
                 }
             }
-            goToSteadyGoalNextStep(null)
+            launchRegistrationScreen(GlobalNavigatorKey.RegistrationGender, Intent())
         } else {
-            goToWeightGoalNextStep(null)
+            goRegistrationGoalWeight(Intent())
         }
     }
 
@@ -154,7 +156,7 @@ class RdiGoalRegistrationFragment : AbstractRegistrationFragment(NavigationTarge
         if (parentView != null) {
             // A goal restored from saved state wins over the view model's value.
             if (RDIGoal.All == this.goal) {
-                this.goal = getRegistrationViewModel().getRdiGoal()
+                this.goal = onboardingViewModel.goal
             }
             if (RDIGoal.All != this.goal) {
                 selectGoal(parentView, this.goal)
@@ -171,30 +173,30 @@ class RdiGoalRegistrationFragment : AbstractRegistrationFragment(NavigationTarge
         return getBinding().getRoot()
     }
 
-    override fun getDefaultNavigationIconRes(): Int {
+    override val defaultNavigationIconRes: Int get() {
         return 0
     }
 
     override fun onBeforeNext() {
         // The chosen goal reaches the view model only here, before moving on.
-        getRegistrationViewModel().setRdiGoal(this.goal)
+        onboardingViewModel.goal = this.goal
     }
 
-    override fun S3() {
-        super.S3()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // These keys must match the ones read back in L3.
+        // These keys must match the ones read back in onActivityCreated.
         outState.putInt(RDI_GOAL_KEY, this.goal.ordinal)
         outState.putString("others_social_login_email", this.email)
         outState.putInt("others_social_login_gender", this.gender)
         outState.putInt("others_social_login_birthday", this.birthday)
     }
 
-    override fun getHeaderText(): String? {
+    override fun getHeaderText(): String {
         return getString(StringIds.rdi_goal_header)
     }
 
@@ -202,7 +204,7 @@ class RdiGoalRegistrationFragment : AbstractRegistrationFragment(NavigationTarge
         return 0
     }
 
-    override fun getLogSuffix(): String? {
+    override fun getLogSuffix(): String {
         return "diet_goal"
     }
 

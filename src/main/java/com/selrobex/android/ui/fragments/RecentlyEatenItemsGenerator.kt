@@ -23,11 +23,11 @@ internal object RecentlyEatenItemsGenerator {
     ) {
         entries.add(
             RecentlyEatenRowItem(
-                meal = meal,
-                key = -2L,
-                iconId = DrawableIds.recently_eaten_footer_icon,
+                mealType = meal,
+                id = -2L,
+                count = DrawableIds.recently_eaten_footer_icon,
                 title = context.getString(StringIds.recently_eaten_footer_title),
-                dividerColorId = ColorIds.recently_eaten_footer_divider
+                amount = ColorIds.recently_eaten_footer_divider
             )
         )
     }
@@ -57,9 +57,9 @@ internal object RecentlyEatenItemsGenerator {
             // If no other meal has stats, this placeholder shows the default icon. It is keyed -4
             // so it stays distinct from the -3 placeholder.
             entries.add(RecentlyEatenEntryRow(
-                meal = meal,
-                key = -4L,
-                showDefaultIcon = true
+                mealType = meal,
+                timestamp = -4L,
+                pinned = true
             ))
         }
     }
@@ -93,8 +93,8 @@ internal object RecentlyEatenItemsGenerator {
                 // With exactly 4 stats, all four are shown and no Show More row is added.
                 entries.add(
                     ShowMoreRecentlyEatenRow(
-                        meal = meal,
-                        key = -5L
+                        mealType = meal,
+                        timestamp = -5L
                     )
                 )
             }
@@ -102,8 +102,8 @@ internal object RecentlyEatenItemsGenerator {
         } else {
             entries.add(
                 RecentlyEatenEntryRow(
-                    meal = meal,
-                    key = -3L
+                    mealType = meal,
+                    timestamp = -3L
                 )
             )
         }
@@ -117,9 +117,9 @@ internal object RecentlyEatenItemsGenerator {
         // If the meal has no displayed name, the header title falls back to an empty string.
         entries.add(
             RecentlyEatenRowItem(
-                meal = meal,
-                key = -1L,
-                iconId = meal.iconResource,
+                mealType = meal,
+                id = -1L,
+                count = meal.iconResource,
                 title = meal.provideDisplayedName(context) ?: ""
             )
         )

@@ -22,11 +22,12 @@ import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipeIngredient
 import com.selrobex.android.dialogs.ScrollFadeDialogFragment
 import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.viewmodel.RecipeDetailsHostFragmentViewModel
 
 class RecipeDetailsFragment :
     AbstractRecipeDetailsHostFragment(
-        NavigationTarget.PasswordRecovery
+        NavigationTarget.recipeDetailsPage
     ), RecipeIngredientAdapter.OnIngredientClickListener {
 
     /**
@@ -56,7 +57,7 @@ class RecipeDetailsFragment :
                 RecipeDetailsHostFragmentViewModel.CameFromSource.SAVED_MEAL_ADD,
                 RecipeDetailsHostFragmentViewModel.CameFromSource.RECIPE_CREATION
             )) {
-            provider?.recipe?.isPublishableRecipe() ?: false
+            provider?.getRecipe()?.isPublishableRecipe() ?: false
         } else false
     }
 
@@ -66,9 +67,9 @@ class RecipeDetailsFragment :
      */
     private fun updatePublishVisibility() {
         val shouldShow = isPublishable()
-        mBinding.recipeInfoIcon.setVisibleOrGone(shouldShow)
-        mBinding.recipeDetailPublishButton.setVisibleOrGone(shouldShow)
-        mBinding.recipeDetailPublishButtonSpacing.setVisibleOrGone(shouldShow)
+        mBinding.iconView.setVisibleOrGone(shouldShow)
+        mBinding.tenthTitle.setVisibleOrGone(shouldShow)
+        mBinding.spacer.setVisibleOrGone(shouldShow)
     }
 
     private fun showPublishInfoDialog() {
@@ -86,7 +87,7 @@ class RecipeDetailsFragment :
         val data = Intent().apply {
             provider?.let { hostProvider ->
                 val receivedMealTypeLocalId =
-                    hostProvider.recipeJournalEntry?.meal?.localOrdinal ?: MealType.Breakfast.localOrdinal
+                    hostProvider.getRecipeJournalEntry()?.meal?.localOrdinal ?: MealType.Breakfast.localOrdinal
 
                 putExtra("foods_meal_type_local_id", receivedMealTypeLocalId)
                 putExtra("came_from", CreateRecipeFragment.CameFromSource.COOKBOOK_PUBLISH)
@@ -97,13 +98,13 @@ class RecipeDetailsFragment :
                         getPreviousOrigin()
                     else CreateRecipeFragment.CameFromSource.fromHostSource(cameFromSource)
                 putExtra("previous_origin", previousOriginSource)
-                putExtra(CreateRecipeFragment.recipeExtraKey(), hostProvider.recipe)
-                putExtra("foods_entry_local_id", hostProvider.recipeJournalEntry?.id ?: 0L)
-                putExtra("saved_meal_item_object", hostProvider.mealItem as Parcelable?)
-                putExtra("parcelable_meal", hostProvider.meal)
-                putExtra("foods_meal_item_id", hostProvider.id)
-                putExtra("result_receiver_result_receiver", hostProvider.resultReceiver)
-                putExtra(RecipeDetailsHostFragmentViewModel.startPageKey(), 0)
+                putExtra(CreateRecipeFragment.recipeExtraKey(), hostProvider.getRecipe())
+                putExtra("foods_entry_local_id", hostProvider.getRecipeJournalEntry()?.id ?: 0L)
+                putExtra("saved_meal_item_object", hostProvider.getMealItem() as Parcelable?)
+                putExtra("parcelable_meal", hostProvider.getMeal())
+                putExtra("foods_meal_item_id", hostProvider.getMealItemId())
+                putExtra("result_receiver_result_receiver", hostProvider.getResultReceiver())
+                putExtra(RecipeDetailsHostFragmentViewModel.cameFromPageIndexKey, 0)
             }
         }
         // Carries the checked states and saved-meal states from the launching intent into the next
@@ -119,7 +120,7 @@ class RecipeDetailsFragment :
         // The current activity is finished before the next screen is shown. The intent is already
         // complete at that point.
         baseActivity?.finish()
-        showCreateRecipeScreen(data)
+        launchScreen(GlobalNavigatorKey.CreateRecipe, data)
     }
 
     /**
@@ -130,7 +131,7 @@ class RecipeDetailsFragment :
         val data = Intent().apply {
             provider?.let { hostProvider ->
                 val receivedMealTypeLocalId =
-                    hostProvider.recipeJournalEntry?.meal?.localOrdinal ?: MealType.Breakfast.localOrdinal
+                    hostProvider.getRecipeJournalEntry()?.meal?.localOrdinal ?: MealType.Breakfast.localOrdinal
 
                 putExtra("foods_meal_type_local_id", receivedMealTypeLocalId)
                 putExtra("came_from", CreateRecipeFragment.CameFromSource.COOKBOOK)
@@ -139,13 +140,13 @@ class RecipeDetailsFragment :
                         getPreviousOrigin()
                     else CreateRecipeFragment.CameFromSource.fromHostSource(cameFromSource)
                 putExtra("previous_origin", previousOriginSource)
-                putExtra(CreateRecipeFragment.recipeExtraKey(), hostProvider.recipe)
-                putExtra("foods_entry_local_id", hostProvider.recipeJournalEntry?.id ?: 0L)
-                putExtra("saved_meal_item_object", hostProvider.mealItem as Parcelable?)
-                putExtra("parcelable_meal", hostProvider.meal)
-                putExtra("foods_meal_item_id", hostProvider.id)
-                putExtra("result_receiver_result_receiver", hostProvider.resultReceiver)
-                putExtra(RecipeDetailsHostFragmentViewModel.startPageKey(), 0)
+                putExtra(CreateRecipeFragment.recipeExtraKey(), hostProvider.getRecipe())
+                putExtra("foods_entry_local_id", hostProvider.getRecipeJournalEntry()?.id ?: 0L)
+                putExtra("saved_meal_item_object", hostProvider.getMealItem() as Parcelable?)
+                putExtra("parcelable_meal", hostProvider.getMeal())
+                putExtra("foods_meal_item_id", hostProvider.getMealItemId())
+                putExtra("result_receiver_result_receiver", hostProvider.getResultReceiver())
+                putExtra(RecipeDetailsHostFragmentViewModel.cameFromPageIndexKey, 0)
             }
         }
         val extras = baseActivity?.intent?.extras
@@ -157,16 +158,16 @@ class RecipeDetailsFragment :
             data.putExtra("saved_meal_states", extras.getSerializable("saved_meal_states"))
         }
         baseActivity?.finish()
-        showCreateRecipeScreen(data)
+        launchScreen(GlobalNavigatorKey.CreateRecipe, data)
     }
 
     private fun bindRecipeStats(recipe: Recipe) {
         mBinding.run {
             // Calories are truncated, not rounded: 249.8 shows as "249". Protein and fat show
             // their full toString form.
-            fifthTitle.setText(recipe.calories.toInt().toString())
-            seventhTitle.setText(recipe.protein.toString())
-            secondTitle.setText(recipe.fat.toString())
+            fifthTitle.setText(recipe.energyPerPortion.toInt().toString())
+            seventhTitle.setText(recipe.proteinPerPortion.toString())
+            secondTitle.setText(recipe.fatPerPortion.toString())
         }
     }
 
@@ -184,8 +185,8 @@ class RecipeDetailsFragment :
             mBinding.eighthTitle.visibility = View.GONE
             return
         }
-        val publishable = provider?.recipe?.pendingReview == true
-        val rejected = provider?.recipe?.rejected == true || provider?.recipe?.hidden == true
+        val publishable = provider?.getRecipe()?.pendingReview == true
+        val rejected = provider?.getRecipe()?.rejected == true || provider?.getRecipe()?.hidden == true
         when {
             publishable -> {
                 mBinding.eighthTitle.text = getString(StringIds.publish_warning) + "\n" + getString(StringIds.publish_warning_detail)
@@ -202,14 +203,14 @@ class RecipeDetailsFragment :
         super.onFinishLoading()
         // Recipe views are bound only when a recipe is present. The click listeners below are set
         // either way.
-        provider?.recipe?.also { recipe ->
+        provider?.getRecipe()?.also { recipe ->
             bindRecipeStats(recipe)
             bindRecipeLists(recipe)
             updateWarningText()
             updatePublishVisibility()
         }
-        mBinding.recipeInfoIcon.setOnClickListener { showPublishInfoDialog() }
-        mBinding.recipeDetailPublishButton.setOnClickListener { finishWithPublishResult() }
+        mBinding.iconView.setOnClickListener { showPublishInfoDialog() }
+        mBinding.tenthTitle.setOnClickListener { finishWithPublishResult() }
     }
 
     private fun bindSecondaryAdapter(recipe: Recipe) {
@@ -286,6 +287,6 @@ class RecipeDetailsFragment :
                 FoodInfoFragment.CameFromSource.RECIPE_INGREDIENT_LOOKUP
             )
         }
-        showFoodInfoScreen(data)
+        launchScreen(GlobalNavigatorKey.FoodInfo, data)
     }
 }

@@ -33,8 +33,8 @@ import com.selrobex.android.R
  * Hosts the recipe details tab and the eat tab in one view pager and serves as the provider both
  * tabs read the recipe, journal entry and arguments from.
  */
-internal class RecipeDetailsHostFragment : AbstractFragment(FragmentInfo.recipeDetailsHost()),
-    RecipeInteractionFragment.RecipeDetailsProvider {
+internal class RecipeDetailsHostFragment : AbstractFragment(FragmentInfo.recipeActionsHost()),
+    AbstractRecipeDetailsHostFragment.RecipeDetailsProvider {
 
     private var binding: CollapsingToolbarBinding? = null
     private var tabsController: RecipeDetailsHostHeaderPresenter? = null
@@ -59,23 +59,23 @@ internal class RecipeDetailsHostFragment : AbstractFragment(FragmentInfo.recipeD
     private val titleView: TextView?
         get() = baseActivity?.findViewById(R.id.recipe_details_screen_title)
 
-    private fun toFragmentList(vararg recipeDetailsFragments: RecipeInteractionFragment): List<RecipeInteractionFragment> {
+    private fun toFragmentList(vararg recipeDetailsFragments: AbstractRecipeDetailsHostFragment): List<AbstractRecipeDetailsHostFragment> {
         return recipeDetailsFragments.toList()
     }
 
     private fun attachHostToFragments(
-        recipeDetailsFragment: RecipeInteractionFragment,
-        addRecipeToFoodJournalFragment: RecipeInteractionFragment
+        recipeDetailsFragment: AbstractRecipeDetailsHostFragment,
+        addRecipeToFoodJournalFragment: AbstractRecipeDetailsHostFragment
     ) {
         // Both tabs get the same came-from source and this host as provider.
         recipeDetailsFragment.cameFromSource = cameFromSource
         addRecipeToFoodJournalFragment.cameFromSource = cameFromSource
 
         with(recipeDetailsFragment) {
-            setProvider(this@RecipeDetailsHostFragment)
+            provider = this@RecipeDetailsHostFragment
         }
         with(addRecipeToFoodJournalFragment) {
-            setProvider(this@RecipeDetailsHostFragment)
+            provider = this@RecipeDetailsHostFragment
         }
     }
 
@@ -83,49 +83,49 @@ internal class RecipeDetailsHostFragment : AbstractFragment(FragmentInfo.recipeD
      * The tag is the one FragmentPagerAdapter gives the fragment at pager position 1. Looking it
      * up first reuses the fragment the manager restored instead of creating a second one.
      */
-    private val addToJournalFragment: RecipeInteractionFragment get() =
-        (childFragmentManager.findFragmentByTag("android:switcher:${R.id.recipe_details_view_pager}:1") as RecipeInteractionFragment?)
-            ?: (FragmentInfo.recipeEatTab().createFragment(Intent(), context as Context) as RecipeInteractionFragment)
+    private val addToJournalFragment: AbstractRecipeDetailsHostFragment get() =
+        (childFragmentManager.findFragmentByTag("android:switcher:${R.id.recipe_details_view_pager}:1") as AbstractRecipeDetailsHostFragment?)
+            ?: (FragmentInfo.addRecipeToFoodJournalPage.createFragment(context as Context) as AbstractRecipeDetailsHostFragment)
 
 
-    private val recipeDetailsFragment: RecipeInteractionFragment get() =
-        (childFragmentManager.findFragmentByTag("android:switcher:${R.id.recipe_details_view_pager}:0") as RecipeInteractionFragment?)
-            ?: (FragmentInfo.recipeDetailsTab().createFragment(Intent(), context as Context) as RecipeInteractionFragment)
+    private val recipeDetailsFragment: AbstractRecipeDetailsHostFragment get() =
+        (childFragmentManager.findFragmentByTag("android:switcher:${R.id.recipe_details_view_pager}:0") as AbstractRecipeDetailsHostFragment?)
+            ?: (FragmentInfo.recipeDetails().createFragment(context as Context) as AbstractRecipeDetailsHostFragment)
 
-    override val recipe: Recipe? get() = hostViewModel.state?.displayedRecipe
+    override fun getRecipe(): Recipe? = hostViewModel.currentState?.displayedRecipe
 
-    override val recipeJournalEntry: RecipeJournalEntry? get() = hostViewModel.journalEntry
+    override fun getRecipeJournalEntry(): RecipeJournalEntry? = hostViewModel.journalEntry
 
-    override val mealItem: MealItem?
-        get() = arguments?.run {
+    override fun getMealItem(): MealItem? =
+        arguments?.run {
             this.getParcelable("saved_meal_item_object")
         }
 
     /**
      * -1 when there are no arguments or the key is missing.
      */
-    override val mealItemId: Long
-        get() = arguments?.getLong("foods_meal_item_id", -1L) ?: -1L
+    override fun getMealItemId(): Long =
+        arguments?.getLong("foods_meal_item_id", -1L) ?: -1L
 
-    override val mealPlanEntry: MealPlanEntry? get() = hostViewModel.parcelableMealPlanEntry
+    override fun getMealPlanEntry(): MealPlanEntry? = hostViewModel.parcelableMealPlanEntry
 
     /**
      * Falls back to a single space, never null, while no recipe is displayed.
      */
-    override val screenTitle: String?
-        get() = hostViewModel.state?.displayedRecipe?.title ?: " "
+    override fun getScreenTitle(): String? =
+        hostViewModel.currentState?.displayedRecipe?.title ?: " "
 
-    override fun getItems(): List<IMealType> = hostViewModel.othersAvailableMealTypes ?: arrayListOf()
+    override fun getItems(): MutableList<IMealType> = (hostViewModel.othersAvailableMealTypes ?: arrayListOf()).toMutableList()
 
-    override fun L3(savedInstanceState: Bundle?) {
-        super.L3(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // After recreation the manager restores the tab fragments without the provider or source,
         // so both are set again here.
         if (savedInstanceState != null) restoreFragmentReferences(savedInstanceState)
     }
 
-    override val resultReceiver: ResultReceiver?
-        get() = arguments?.getParcelable("result_receiver_result_receiver")
+    override fun getResultReceiver(): ResultReceiver =
+        arguments?.getParcelable("result_receiver_result_receiver") ?: ResultReceiver(null)
 
     override fun isEditable(): Boolean {
         return arguments?.getBoolean("others_is_from_new_food_search_my_food", false) ?: false
@@ -142,8 +142,8 @@ internal class RecipeDetailsHostFragment : AbstractFragment(FragmentInfo.recipeD
     /**
      * Falls back to the CookBook ordinal when there are no arguments or the key is missing.
      */
-    override val checkedItemType: CheckedItemType
-        get() = arguments?.getInt(
+    override fun getCheckedItemType(): CheckedItemType =
+        arguments?.getInt(
             "others_multi_add_checked_item_type",
             CheckedItemType.CookBook.ordinal
         ).run {
@@ -152,30 +152,29 @@ internal class RecipeDetailsHostFragment : AbstractFragment(FragmentInfo.recipeD
             )
         }
 
-    override val domainKey: BaseDomainObject.Displayable?
-        get() {
+    override fun getDomainKey(): BaseDomainObject.Displayable? {
             // A facade passed in the arguments takes precedence over the displayed recipe.
-            return arguments?.getParcelable<BaseDomainObject.Displayable>("parcelable_multi_add_facade") ?: hostViewModel.state?.displayedRecipe?.toDisplayable()
+            return arguments?.getParcelable<BaseDomainObject.Displayable>("parcelable_multi_add_facade") ?: hostViewModel.currentState?.displayedRecipe?.toDisplayable()
         }
 
-    override val meal: Meal?
-        get() = arguments?.run {
+    override fun getMeal(): Meal? =
+        arguments?.run {
             this.getParcelable("parcelable_meal")
         }
 
     private fun restoreFragmentReferences(savedInstanceState: Bundle) {
         val tabFragment = (childFragmentManager.findFragmentByTag(("android:switcher:${R.id.recipe_details_view_pager}:1"))
-            as? RecipeInteractionFragment)
-        val addFragment = (childFragmentManager.findFragmentByTag("android:switcher:${R.id.recipe_details_view_pager}:0") as? RecipeInteractionFragment)
-        tabFragment?.setProvider(this)
-        addFragment?.setProvider(this)
+            as? AbstractRecipeDetailsHostFragment)
+        val addFragment = (childFragmentManager.findFragmentByTag("android:switcher:${R.id.recipe_details_view_pager}:0") as? AbstractRecipeDetailsHostFragment)
+        tabFragment?.provider = this
+        addFragment?.provider = this
         tabFragment?.cameFromSource = cameFromSource
         addFragment?.cameFromSource = cameFromSource
     }
 
     private fun setupViewPager(
-        recipeDetailsFragment: RecipeInteractionFragment,
-        addRecipeToFoodJournalFragment: RecipeInteractionFragment
+        recipeDetailsFragment: AbstractRecipeDetailsHostFragment,
+        addRecipeToFoodJournalFragment: AbstractRecipeDetailsHostFragment
     ) {
         val adapter = RecipeDetailsHostFragmentViewModel.RecipePagerAdapter(
             childFragmentManager,
@@ -204,16 +203,16 @@ internal class RecipeDetailsHostFragment : AbstractFragment(FragmentInfo.recipeD
         return RecipeDetailsHostFragmentViewModel::class.java
     }
 
-    override fun o1(): ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
         return RecipeDetailsHostFragmentViewModel.ViewModelFactory(
-            (this@RecipeDetailsHostFragment.O4() as AppCompatActivity).application,
+            (this@RecipeDetailsHostFragment.requireActivity() as AppCompatActivity).application,
             this@RecipeDetailsHostFragment,
             arguments ?: Bundle()
         )
     }
 
-    override fun g4() {
-        super.g4()
+    override fun onResume() {
+        super.onResume()
         hostViewModel.showOptionsMenu()
     }
 
@@ -223,7 +222,7 @@ internal class RecipeDetailsHostFragment : AbstractFragment(FragmentInfo.recipeD
         savedInstanceState: Bundle?
     ): View? {
         binding = CollapsingToolbarBinding.inflate(inflater, container, false)
-        Z4(false)
+        setHasOptionsMenu(false)
         return binding?.root
     }
 
@@ -242,9 +241,9 @@ internal class RecipeDetailsHostFragment : AbstractFragment(FragmentInfo.recipeD
     /**
      * The presenter holds the binding's views, so it is released along with the binding.
      */
-    override fun S3() {
+    override fun onDestroyView() {
         tabsController = null
-        super.S3()
+        super.onDestroyView()
         binding = null
     }
 
@@ -272,7 +271,7 @@ internal class RecipeDetailsHostFragment : AbstractFragment(FragmentInfo.recipeD
         super.onFinishLoading()
         // The title view lives in the activity's layout and is null when the activity has no such
         // view.
-        tabsController?.setTitleView(titleView)
+        tabsController?.titleView = titleView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.recipe.widget.RecipeData
@@ -26,6 +27,7 @@ import com.selrobex.android.cores.core_entity.domain.MealItem
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.ui.saved_meal_host.routing.SavedMealHostEvents.SavedMealHostEvent
 import com.selrobex.android.ui.saved_meal_host.routing.SavedMealHostRouter
 import com.selrobex.android.ui.saved_meal_host.ui.SavedMealHostReactor
 import com.selrobex.android.ui.saved_meal_host.ui.SavedMealHostRenderer
@@ -34,7 +36,7 @@ import com.selrobex.android.util.BroadcastSupport
 import javax.inject.Inject
 import kotlinx.coroutines.isActive
 
-class SavedMealHostFragment : HiltFragmentBase(NavigationTarget.savedMealHostScreen()), AbstractSavedMealHostFragment.JournalEntryDetailsProvider {
+class SavedMealHostFragment : HiltFragmentBase(NavigationTarget.savedMealHost()), AbstractSavedMealHostFragment.JournalEntryDetailsProvider {
 
     @Inject
     lateinit var mealPlannerFemDialog: IMealPlannerFemDialogCreator
@@ -73,8 +75,8 @@ class SavedMealHostFragment : HiltFragmentBase(NavigationTarget.savedMealHostScr
         val tab1Fragment = childFragmentManager.findFragmentByTag(tag1) as? AbstractSavedMealHostFragment
         tab1Fragment?.setProvider( this)
         tab0Fragment?.setProvider( this)
-        tab1Fragment?.setCameFromSource(viewModel64.cameFromSource)
-        tab0Fragment?.setCameFromSource(viewModel64.cameFromSource)
+        tab1Fragment?.cameFromSource = viewModel64.cameFromSource
+        tab0Fragment?.cameFromSource = viewModel64.cameFromSource
     }
 
     override fun startDataLoad() {}
@@ -83,7 +85,7 @@ class SavedMealHostFragment : HiltFragmentBase(NavigationTarget.savedMealHostScr
 
     override fun getMealType(): MealType {
         // Falls back to Breakfast when the arguments or the key are absent.
-        return MealType.fromOrdinal2(
+        return MealType.fromOrdinal(
             arguments?.getInt(
                 "foods_meal_type_local_id",
                 MealType.Breakfast.localOrdinal
@@ -155,8 +157,8 @@ class SavedMealHostFragment : HiltFragmentBase(NavigationTarget.savedMealHostScr
         return arguments?.getBoolean("others_is_from_new_food_search_my_food") ?: false
     }
 
-    override fun getItems(): List<MealType> =
-        viewModel64.state?.availableMealTypes as List<MealType>
+    override fun getItems(): MutableList<MealType> =
+        (viewModel64.state?.availableMealTypes as List<MealType>).toMutableList()
 
     override fun getMeal(): Meal? =
         viewModel64.state?.savedMeal
@@ -166,11 +168,12 @@ class SavedMealHostFragment : HiltFragmentBase(NavigationTarget.savedMealHostScr
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        SavedMealHostRouter(this, viewModel64.navigationEvents)
+        @Suppress("UNCHECKED_CAST")
+        SavedMealHostRouter(this, viewModel64.getNavigationEvents as LiveData<SavedMealHostEvent>)
         binding?.let { binding ->
             val reactor = SavedMealHostReactor(binding, viewModel64, this)
             presenter = reactor
-            applySystemBarInsets(binding.root)
+            applyWindowInsets(binding.root)
 
             val fm64 = childFragmentManager
             val recipesFragment = viewModel64.getRecipesTabFragment(fm64, this)
@@ -185,7 +188,7 @@ class SavedMealHostFragment : HiltFragmentBase(NavigationTarget.savedMealHostScr
             val renderer = SavedMealHostRenderer(binding, fm64, recipesFragment, foodsFragment, tabsImages, reactor, this)
             // Observation is tied to the view lifecycle, so rendering stops when the view is
             // destroyed.
-            viewModel64.viewState.observe(viewLifecycleOwner, renderer::bind)
+            viewModel64.getViewState.observe(viewLifecycleOwner, renderer::render)
         }
     }
 
@@ -219,7 +222,7 @@ class SavedMealHostFragment : HiltFragmentBase(NavigationTarget.savedMealHostScr
                 val mealItemId = getLong("meal_item_id")
                 val isDeleteEntry = getBoolean("meal_plan_is_delete_entry", false)
                 val portionDescription = getString("portion_description")
-                viewModel64.onFoodEditResultReceived(recipe, mealId = mealItemId, isDeleteEntry = isDeleteEntry, portionDescription = portionDescription)
+                viewModel64.onFoodEditResultReceived(recipe, mealItemId = mealItemId, isDeleteEntryOperation = isDeleteEntry, portionDescription = portionDescription)
             }
 
         }

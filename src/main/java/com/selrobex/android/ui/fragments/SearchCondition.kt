@@ -3,4 +3,4 @@ package com.selrobex.android.ui.fragments
 /**
  * Chips are mutable, so equality reflects the list's current contents.
  */
-data class SearchCondition(val query : String, val chips : MutableList<SearchChip>, val sortType: SortType)
+data class SearchCondition(val query : String, val chips : List<CheckableChipModel<*>>, val sortType: SortType)

@@ -13,6 +13,5 @@ class SearchPositionState(
      * count reports the stored position rather than a number of items, so any CountProvider
      * consumer reads the position here.
      */
-    override val count: Int
-        get() = position
+    override fun getCount(): Int = position
 }

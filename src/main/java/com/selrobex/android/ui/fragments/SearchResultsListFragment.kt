@@ -7,7 +7,7 @@ import com.selrobex.android.cores.core_entity.enums.CheckedItemType
 import com.selrobex.android.ui.ItemAdapter
 import com.selrobex.android.ui.NavigationTarget
 
-class SearchResultsListFragment : AbstractFoodJournalAddChildListFragment(NavigationTarget.searchResults()) {
+class SearchResultsListFragment : AbstractFoodJournalAddChildListFragment(NavigationTarget.searchItems()) {
     /**
      * Only checked search-result items become rows. The array is empty when there is no parent or
      * nothing is checked.
@@ -15,22 +15,22 @@ class SearchResultsListFragment : AbstractFoodJournalAddChildListFragment(Naviga
     private fun buildSearchResultItems(): Array<ViewFactory> {
         val arrayList = ArrayList<ViewFactory>()
         val checkedItemType = CheckedItemType.SearchResult
-        val foodJournalParent = foodJournalParent
+        val foodJournalParent = getFoodJournalParent()
         if (foodJournalParent != null) {
             val iterator = foodJournalParent.getItemsByType(checkedItemType).iterator()
             while (iterator.hasNext()) {
                 val next = iterator.next()
                 // The cast throws if an item of this type is not a CheckedItem.
                 val checkedItem = next as CheckedItem
-                if (checkedItem.isChecked) {
+                if (checkedItem.isChecked()) {
                     arrayList.add(
-                        AbstractFoodJournalAddChildListFragment.MultiAddItemAdapter(
+                        MultiAddItemAdapter(
                             checkedItemType,
-                            checkedItem.key.toString(),
-                            checkedItem.identity as BaseDomainObject.IRecipeDisplayFacade,
+                            checkedItem.getKey().toString(),
+                            checkedItem.getIdentity() as BaseDomainObject.Displayable,
                             0,
                             0,
-                            this.count
+                            selectedDayRdi()
                         )
                     )
                 }
@@ -50,6 +50,6 @@ class SearchResultsListFragment : AbstractFoodJournalAddChildListFragment(Naviga
     override fun onFinishLoading() {
         super.onFinishLoading()
         // When the fragment has no activity, the adapter is set to null.
-        listAdapter = this.activity?.let { ItemAdapter(it, this, this.buildSearchResultItems()) }
+        setListAdapter(this.activity?.let { ItemAdapter(it, this, this.buildSearchResultItems()) })
     }
 }

@@ -3,6 +3,7 @@ package com.selrobex.android.ui.fragments
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.ui.food_recipe_search.EatenHistoryFlow
+import com.selrobex.android.ui.food_recipe_search.EatenHistoryItem
 import com.selrobex.android.ui.food_recipe_search.EatenHistorySort
 import com.selrobex.android.ui.food_recipe_search.SearchFilters
 import com.selrobex.android.ui.food_recipe_search.SearchTab
@@ -35,13 +36,13 @@ data class SearchState(
     val curRecipeTotalResults: Int = 0,
     val isRecipeSearchEnabledMarket: Boolean = false,
 
-    val snackbars: List<SnackbarEvent> = emptyList(),
+    val snackbars: List<SnackbarItem> = emptyList(),
 
     // History tab.
     val historySort: EatenHistorySort = EatenHistorySort.RECENT,
     val eatenHistory: EatenHistoryFlow = EatenHistoryFlow.Idle,
     val eatenHistoryExpanded: Boolean = false,
-    val fromHistoryMatches: List<FrequentlyEatenHeading> = emptyList(),
+    val fromHistoryMatches: List<EatenHistoryItem> = emptyList(),
     val loggedCount: Int = 0,
     val quickAddsInFlight: Set<String> = emptySet(),
     val undosInFlight: Set<Long> = emptySet(),

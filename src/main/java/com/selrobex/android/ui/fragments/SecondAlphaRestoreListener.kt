@@ -12,7 +12,7 @@ internal class SecondAlphaRestoreListener(
      * Same as AlphaRestoreListener, applied to the optional second view of the fade-in.
      */
     override fun onAnimationEnd(animation: Animator) {
-        if (fragment.isRegistrationActive()) {
+        if (fragment.isFragmentActive()) {
             view.alpha = 1.0f
         }
     }

@@ -5,13 +5,17 @@ import com.selrobex.android.adapter.RecentlyEatenRowType
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 
 class ShowMoreRecentlyEatenRow(
-    override val mealType: IMealType,
-    override val rowType: RecentlyEatenRowType = RecentlyEatenRowType.ShowMore,
+    private val mealType: IMealType,
+    private val rowType: RecentlyEatenRowType = RecentlyEatenRowType.ShowMore,
     private val timestamp: Long
 ) : RecentlyEatenRow {
 
     /**
      * The row id is the timestamp; rowType defaults to ShowMore for this row.
      */
-    override val rowId: Long get() = timestamp
+    override fun getRowId(): Long = timestamp
+
+    override fun getRowType(): RecentlyEatenRowType = rowType
+
+    override fun getMealType(): IMealType = mealType
 }

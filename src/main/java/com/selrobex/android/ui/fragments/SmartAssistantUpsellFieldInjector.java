@@ -4,6 +4,6 @@ import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader;
 
 public abstract class SmartAssistantUpsellFieldInjector {
     public static void setUtilsDependency(SmartAssistantUpsellInfoBottomSheet fragment, AsyncDataLoader avoHelper) {
-        fragment.asyncDataLoader = avoHelper;
+        fragment.avoHelper = avoHelper;
     }
 }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
@@ -42,13 +42,13 @@ class SmartAssistantUpsellInfoBottomSheet : HiltDialogFragmentBase() {
 
     private fun onLearnMoreClicked() {
         lifecycleScope.launch {
-            avoHelper.loadData().trackSmartAssistantLearn()
+            avoHelper.saveData().trackSmartAssistantLearn()
         }
 
         // Default entity opens the premium intercept screen, passing 1017 both as an extra and as
         // the request code. An expired subscription shows the invalid-subscription dialog, whose
         // action opens the contact form. Any other state calls toggleBenefitsFlag.
-        if (EntityInstanceHolder.instance?.isDefault() == true) {
+        if (EntityInstanceHolder.getInstance()?.isDefault() == true) {
             abstractParent?.goToScreenI2ForResult(
                 Intent()
                     .putExtra(
@@ -57,7 +57,7 @@ class SmartAssistantUpsellInfoBottomSheet : HiltDialogFragmentBase() {
                     )
                     .putExtra("page_request_code", 1017), 1017
             )
-        } else if (PremiumStatusManager.instance.isExpiredState()) {
+        } else if (PremiumStatusManager.getInstance().isExpiredState()) {
             InvalidSubscriptionDialog.show(abstractParent?.parentFragmentManager) {
                 abstractParent?.goToContactUsForm(
                     Intent()
@@ -78,7 +78,7 @@ class SmartAssistantUpsellInfoBottomSheet : HiltDialogFragmentBase() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        _binding = ToolbarBinding.inflateDefault(LayoutInflater.from(requireContext()))
+        _binding = ToolbarBinding.inflate(LayoutInflater.from(requireContext()))
 
         return binding?.actionContainer
     }
@@ -112,10 +112,10 @@ class SmartAssistantUpsellInfoBottomSheet : HiltDialogFragmentBase() {
         // Only the top corners of the image are rounded
         val cornerRadius = requireContext().resources.getDimensionPixelOffset(Dimens.CORNER_RADIUS).toFloat()
         // Transformations run in the order given, so the corner rounding applies to the result of
-        // l_2.
+        // CenterCrop.
         val requestOptions = RequestOptions()
             .transform(
-                l_2(),
+                CenterCrop(),
                 GranularRoundedCorners(cornerRadius, cornerRadius, 0f, 0f)
             )
 
@@ -124,7 +124,7 @@ class SmartAssistantUpsellInfoBottomSheet : HiltDialogFragmentBase() {
         lifecycleScope.launch(Dispatchers.Main.immediate) {
             val icon = binding?.icon ?: return@launch
 
-            if (UIUtilsHolder.uiUtils.loadThemeAsync(requireContext())) {
+            if (UIUtilsHolder.uiUtils.isInDarkTheme(requireContext())) {
                 Glide
                     .with(requireContext())
                     .load(DrawableIds.ICON_WHEN_TRUE)

@@ -84,7 +84,7 @@ enum class SortType {
             val dataString =
                 context.getString(
                     if (WidgetComponentProvider().getUtilityHelper(context)
-                            .read(context)
+                            .isKilojoules(context)
                     ) AppResources.energy_unit_alternate else AppResources.energy_unit_standard
                 )
             return context.getString(
@@ -110,7 +110,7 @@ enum class SortType {
             val dataString =
                 context.getString(
                     if (WidgetComponentProvider().getUtilityHelper(context)
-                            .read(context)
+                            .isKilojoules(context)
                     ) AppResources.energy_unit_alternate else AppResources.energy_unit_standard
                 )
             return context.getString(

@@ -22,15 +22,14 @@ import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.customviews.OneToSevenRatingView
 import com.selrobex.android.viewmodel.SpotSurveyCustomMealsFragmentViewModel
 
-class SpotSurveyCustomMealsFragment : AbstractFragment(NavigationTarget.savedMealEatFragment),
+class SpotSurveyCustomMealsFragment : AbstractFragment(NavigationTarget.savedMealEat()),
     OneToSevenRatingView.OnGradeSelectedListener {
     private var binding: RatingFormBinding? = null
 
     val spotSurveyViewModel: SpotSurveyCustomMealsFragmentViewModel
         get() = viewModel as SpotSurveyCustomMealsFragmentViewModel
 
-    override val screenTitle: String
-        get() {
+    override fun getScreenTitle(): String {
             return getString(StringIds.LOG_FOOD_CUSTOM_MEALS_RECENT)
         }
 
@@ -43,7 +42,7 @@ class SpotSurveyCustomMealsFragment : AbstractFragment(NavigationTarget.savedMea
         super.onFinishLoading()
 
         binding?.commentInput?.setOnFocusChangeListener { v, hasFocus -> onTextFocusChanged(hasFocus) }
-        binding?.ratingView?.onGradeSelectedListener = this
+        binding?.ratingView?.setOnGradeSelectedListener(this)
 
         binding?.labelText?.let { textView ->
             textView.text = getString(StringIds.WEB_GET_SATISIFIED_WITH_FS_LABEL).format("\u263A")

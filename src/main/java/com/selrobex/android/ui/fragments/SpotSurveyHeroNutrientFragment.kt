@@ -25,7 +25,7 @@ import com.selrobex.android.R.menu as LayoutIds2
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
 
-class SpotSurveyHeroNutrientFragment(): AbstractFragment(FragmentInfo.savedMealHost), OneToSevenRatingView.OnGradeSelectedListener {
+class SpotSurveyHeroNutrientFragment(): AbstractFragment(FragmentInfo.savedMealHost()), OneToSevenRatingView.OnGradeSelectedListener {
 
     /**
      * Set in onCreateView and cleared in onDestroyView, so it is null outside the view's lifetime;
@@ -92,7 +92,7 @@ class SpotSurveyHeroNutrientFragment(): AbstractFragment(FragmentInfo.savedMealH
         launch {
             StoreFactory().getUtilityHelper(
                 context ?: requireContext()
-            ).updateSpotSurveyFlag(
+            ).setShouldShowHeroNutrientSurvey(
                 requireContext(),
                 false,
             )
@@ -112,7 +112,7 @@ class SpotSurveyHeroNutrientFragment(): AbstractFragment(FragmentInfo.savedMealH
     }
     
     private fun refreshTint() {
-        if (binding?.ratingView?.isGradeSelected() == true) {
+        if (binding?.ratingView?.isGradeSelected == true) {
             applyPrimaryTint()
         } else {
             applyGrayTint()
@@ -167,13 +167,13 @@ class SpotSurveyHeroNutrientFragment(): AbstractFragment(FragmentInfo.savedMealH
             
             // With no grade selected, nothing happens: the flag stays set and the screen stays
             // open.
-            if (!ratingView.isGradeSelected()) {
+            if (!ratingView.isGradeSelected) {
                 return@launch
             }
             
             StoreFactory().getUtilityHelper(
                 context ?: requireContext()
-            ).updateSpotSurveyFlag(
+            ).setShouldShowHeroNutrientSurvey(
                 requireContext(),
                 false,
             )
@@ -204,7 +204,7 @@ class SpotSurveyHeroNutrientFragment(): AbstractFragment(FragmentInfo.savedMealH
      * throws.
      */
     val viewModel: SpotSurveyHeroNutrientFragmentViewModel
-        get() = baseViewModel as SpotSurveyHeroNutrientFragmentViewModel
+        get() = getViewModel() as SpotSurveyHeroNutrientFragmentViewModel
 
 
 

@@ -22,7 +22,7 @@ import com.selrobex.android.ui.FragmentInfo
 import com.selrobex.android.ui.customviews.OneToSevenRatingView
 import com.selrobex.android.viewmodel.SpotSurveyMealVerificationFragmentViewModel
 
-class SpotSurveyMealVerificationFragment : AbstractFragment(FragmentInfo.getSearchItems()),
+class SpotSurveyMealVerificationFragment : AbstractFragment(FragmentInfo.searchItems()),
     OneToSevenRatingView.OnGradeSelectedListener {
 
 

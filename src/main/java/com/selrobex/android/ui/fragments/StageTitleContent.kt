@@ -30,7 +30,7 @@ class StageTitleContent(private val context: Context) {
             text = text,
             modifier = Modifier.fillMaxWidth(),
             textAlign = TextAlign.Center,
-            textColor = LocalAppColors.current.textPrimary,
+            color = LocalAppColors.current.textPrimary,
             style = getTitleLargeBoldStyle()
         )
     }

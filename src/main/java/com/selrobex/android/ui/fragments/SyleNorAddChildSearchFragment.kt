@@ -14,17 +14,18 @@ import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.TextView
 import com.selrobex.android.ClearableEditText
-import com.selrobex.android.ListRow
+import com.selrobex.android.ViewFactory
 import com.selrobex.android.R
 import com.selrobex.android.R.id as ViewIds
-import com.selrobex.android.domain.ExerciseEntry
-import com.selrobex.android.task.AsyncCallbacks
+import com.selrobex.android.cores.core_entity.domain.ActivityType as ExerciseEntry
+import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.task.SearchTask
 import com.selrobex.android.task.SuggestionTask2
 import com.selrobex.android.util.DebugLog
 import com.selrobex.android.util.ViewUtils
-import com.selrobex.android.ui.ExerciseCheckedAdapter
-import com.selrobex.android.ui.ScreenInfo
+import com.selrobex.android.ui.ItemAdapter
+import com.selrobex.android.features.feature_exercise.ui.ExerciseNavigatorDestinations
+import com.selrobex.android.features.feature_exercise.ui.fragments.AbstractSyleNorAddChildListFragment
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
@@ -32,7 +33,7 @@ import java.util.Locale
 /**
  * Searches the activity library and shows suggestions while the query is typed.
  */
-class SyleNorAddChildSearchFragment: AbstractSyleNorAddChildListFragment(ScreenInfo.syleNorAddChildUserStatScreen) {
+class SyleNorAddChildSearchFragment: AbstractSyleNorAddChildListFragment(ExerciseNavigatorDestinations.syleNorAddSearch) {
     private var suggestionTask: SuggestionTask2? = null
     private var placeholderView: View? = null
     private var searchFocused = false
@@ -48,21 +49,20 @@ class SyleNorAddChildSearchFragment: AbstractSyleNorAddChildListFragment(ScreenI
         }
     }
 
-    private var suggestionCallback: AsyncCallbacks.TaskCallback<Array<ExerciseEntry>?> = AutoSuggestCallback()
-    inner class AutoSuggestCallback : AsyncCallbacks.TaskCallback<Array<ExerciseEntry>?> {
-        override fun onLoadStarted() {
-            G1()
+    private var suggestionCallback: WorkerTask.TaskCallbacks = AutoSuggestCallback()
+    inner class AutoSuggestCallback : WorkerTask.TaskCallbacks {
+        override fun onPreExecute() {
         }
 
-        override fun onLoadFinished() {
+        override fun onPostExecute() {
         }
 
         // Runs only while the fragment is alive. A null result fails the cast and is swallowed by
         // the catch, so the current adapter stays in place.
-        override fun onSuggestionsLoaded(result: Array<ExerciseEntry>?) {
-            if (!isFragmentAlive()) return
+        override suspend fun onTaskFinished(result: Any?) {
+            if (!isAttachedAndAlive()) return
             try {
-                val items = ArrayList<ListRow>()
+                val items = ArrayList<ViewFactory>()
                 for (suggestion in (result as Array<ExerciseEntry>)) {
                     val text = suggestion.name
                     items.add(AutoSuggestionItem(text))
@@ -75,7 +75,7 @@ class SyleNorAddChildSearchFragment: AbstractSyleNorAddChildListFragment(ScreenI
                 // saved in setupViews.
                 restoreDivider(null, 0)
 
-                listAdapter = ExerciseCheckedAdapter(requireContext(), this@SyleNorAddChildSearchFragment, items.toTypedArray())
+                setListAdapter(ItemAdapter(requireContext(), this@SyleNorAddChildSearchFragment, items.toTypedArray()))
             } catch (e: Exception) {
             }
         }
@@ -164,25 +164,26 @@ class SyleNorAddChildSearchFragment: AbstractSyleNorAddChildListFragment(ScreenI
         }
     }
 
-    private var searchCallback: AsyncCallbacks.TaskCallback<Array<ExerciseEntry>?> = object : AsyncCallbacks.TaskCallback<Array<ExerciseEntry>?> {
-        override fun onLoadStarted() {
+    private var searchCallback: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
+        override fun onPreExecute() {
             activity?.let { ViewUtils.hideSoftKeyboard(it) }
         }
 
-        override fun onLoadFinished() {
+        override fun onPostExecute() {
 
         }
 
         // Restores the divider that setupViews saved before suggestions removed it.
-        override fun onSuggestionsLoaded(result: Array<ExerciseEntry>?) {
+        override suspend fun onTaskFinished(result: Any?) {
             restoreDivider(savedDivider, savedDividerHeight)
-            listAdapter = ExerciseCheckedAdapter(activity as Context, this@SyleNorAddChildSearchFragment, buildResultItems(result))
+            @Suppress("UNCHECKED_CAST")
+            setListAdapter(ItemAdapter(activity as Context, this@SyleNorAddChildSearchFragment, buildResultItems(result as Array<ExerciseEntry>?)))
             hideLoading()
         }
     }
 
-    abstract inner class SearchListItem : ListRow {
-        override fun onItemClick() {
+    abstract inner class SearchListItem : ViewFactory {
+        override fun prepare() {
 
         }
     }
@@ -190,15 +191,15 @@ class SyleNorAddChildSearchFragment: AbstractSyleNorAddChildListFragment(ScreenI
     /**
      * A null result gives an empty list. An empty result gives a single disabled "no match" row.
      */
-    private fun buildResultItems(items: Array<ExerciseEntry>?): Array<ListRow> {
+    private fun buildResultItems(items: Array<ExerciseEntry>?): Array<ViewFactory> {
         if (items == null) {
-            return ArrayList<ListRow>().toTypedArray()
+            return ArrayList<ViewFactory>().toTypedArray()
         }
-        val rows = ArrayList<ListRow>()
+        val rows = ArrayList<ViewFactory>()
 
         if (items.isNotEmpty()) {
             for (item in items) {
-                rows.add(AbstractSyleNorAddChildListFragment.ExerciseMultiAddItem(AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType.SearchResult, item))
+                rows.add(MultiAddItemAdapter(AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType.SearchResult, item))
             }
         } else {
             val row: SearchListItem = object : SearchListItem() {
@@ -230,7 +231,7 @@ class SyleNorAddChildSearchFragment: AbstractSyleNorAddChildListFragment(ScreenI
     }
 
     private fun restoreDivider(divider: Drawable?, dividerHeight: Int) {
-        val list = listView
+        val list = getListView()
         if (list != null) {
             list.divider = divider
             list.dividerHeight = dividerHeight
@@ -278,7 +279,7 @@ class SyleNorAddChildSearchFragment: AbstractSyleNorAddChildListFragment(ScreenI
             DebugLog.log(logTag, "DA inside doFilterSuggestions")
         }
         suggestionTask?.let {
-            if (it.status == AsyncTask.Status.RUNNING) {
+            if (it.isRunning) {
                 it.cancel(true)
             }
         }
@@ -290,7 +291,7 @@ class SyleNorAddChildSearchFragment: AbstractSyleNorAddChildListFragment(ScreenI
 
     override fun setupViews() {
         super.setupViews()
-        val list = listView
+        val list = getListView()
         if (list != null) {
             // These are saved before any suggestion list sets the divider to null, so search
             // results can restore them.
@@ -370,13 +371,14 @@ class SyleNorAddChildSearchFragment: AbstractSyleNorAddChildListFragment(ScreenI
         }
     }
 
-    override fun w2(savedInstanceState: Bundle?) {
+    @Deprecated("Deprecated in Java")
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
         if (view != null) {
             (findViewCached(ViewIds.search_edit_box) as ClearableEditText).hint =
                 getString(R.string.search_for_exercise)
         }
 
-        super.w2(savedInstanceState)
+        super.onActivityCreated(savedInstanceState)
     }
 
     private var viewCache: HashMap<Int, View?>? = null
@@ -390,15 +392,15 @@ class SyleNorAddChildSearchFragment: AbstractSyleNorAddChildListFragment(ScreenI
         clearViewCache()
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
-    override fun onItemChecked(checkedItemType: AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType) {
-        super.onItemChecked(checkedItemType)
+    override fun onCheckedItemSelected(checkedItemType: AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType) {
+        super.onCheckedItemSelected(checkedItemType)
         when(checkedItemType){
             AbstractSyleNorAddChildListFragment.ExerciseCheckedItemType.SearchResult -> {
-                (listAdapter as ExerciseCheckedAdapter?)?.refresh()
+                (getListAdapter() as ItemAdapter?)?.invalidateListView()
             }
             else -> {
             }

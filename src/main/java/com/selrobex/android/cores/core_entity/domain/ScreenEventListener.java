@@ -1,38 +1,41 @@
 package com.selrobex.android.cores.core_entity.domain;
 
 /**
- * Callbacks for screen lifecycle events and user actions. Implementers must supply every one.
+ * The new-food screen's setup steps, one per input group; a market's panel calls them in its row
+ * order (onLoadMore sets up the serving description, onRetry the protein input).
  */
 public interface ScreenEventListener {
-    void onBack();
+    void setup100gDescriptionInput();
 
-    void onClose();
-
-    void onConfirm();
-
-    void onDismiss();
-
-    void onError();
-
-    void onInit();
-
-    void onInitLate();
-
-    void onItemSelected();
+    void setupServingSize();
 
     void onLoadMore();
 
-    void onPause();
+    void setupEnergyInput();
 
-    void onRefresh();
+    void setupFatInputs();
 
-    void onResumeAction();
+    void setupCholesterolInput();
+
+    void setupSodiumInput();
+
+    void setupSaltInput();
+
+    void setupCarbohydrateInputs();
 
     void onRetry();
 
-    void onSaveState();
+    void setupVitaminD();
 
-    void onStart();
+    void setupCalcium();
 
-    void onStop();
+    void setupIron();
+
+    void setupVitaminA();
+
+    void setupVitaminC();
+
+    void setupPotassium();
+
+    void setupAdditionalInput();
 }

@@ -280,7 +280,7 @@ class SettingsFragmentViewModel(
             _events.emit(ViewEffect.PremiumRequiredEffect)
             return@launch
         }
-        val isAuthorized = dataStoreManager.checkGoogleFitPermission(appCtx)
+        val isAuthorized = dataStoreManager.isGoogleFitActive(appCtx)
         if (!isAuthorized) {
             _events.emit(ViewEffect.GoogleFitPermissionRequest)
         } else {
@@ -594,7 +594,6 @@ class SettingsFragmentViewModel(
                 addForegroundOperation(UserCommonVariablesTask())
             }
             upgradeTask.start(application, viewModelScope)
-            applicationUtils.setPremiumPending(false)
         }
     }
 }

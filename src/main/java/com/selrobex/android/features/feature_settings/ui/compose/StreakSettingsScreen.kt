@@ -24,7 +24,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
-import callouts.ActionLink
+import callouts.CalloutText
 import app.ui.card.titledCard
 import app.ui.card.RoundedCornerShape
 import com.selrobex.android.AppDimens
@@ -162,7 +162,7 @@ fun StreakSettingsContent(
                         )
                     }
                     val icon = ImageVector.vectorResource(id = R.drawable.ic_external_link)
-                    ActionLink(text = "", annotatedText = stringResource(id = StringIds.streakGoalInfo),
+                    CalloutText(title = "", message = stringResource(id = StringIds.streakGoalInfo),
                         icon = icon, style = InlineCalloutsStyle.GrayThemeStyle, modifier = Modifier.padding(
                         start = AppDimens.horizontalPadding,
                         top = AppDimens.itemSpacing,
