@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.selrobex.android.domain.MealType;
+import com.selrobex.android.R;
+import com.selrobex.android.cores.core_entity.domain.MealType;
 
 public class DialogFactory {
 	/**
@@ -44,10 +45,10 @@ public class DialogFactory {
 			// build selectable list
 			final int sel = mealType.ordinal() - (includeAll ? 0 : 1);
 		    final String[] items = includeAll 
-		    	? new String[] { MealType.All.toString(ctx), MealType.Breakfast.toString(ctx), 
-		    		MealType.Lunch.toString(ctx), MealType.Dinner.toString(ctx), MealType.Other.toString(ctx) }
-		    	: new String[] { MealType.Breakfast.toString(ctx), MealType.Lunch.toString(ctx),
-		    		MealType.Dinner.toString(ctx), MealType.Other.toString(ctx) };
+		    	? new String[] { ctx.getString(R.string.allMealsName), ctx.getString(R.string.breakfastName), 
+		    		ctx.getString(R.string.lunchName), ctx.getString(R.string.dinnerName), ctx.getString(R.string.otherName) }
+		    	: new String[] { ctx.getString(R.string.breakfastName), ctx.getString(R.string.lunchName),
+		    		ctx.getString(R.string.dinnerName), ctx.getString(R.string.otherName) };
 		    
 		    ArrayAdapter<String> mealTypeAdapter = new ArrayAdapter<String>(ctx,
 			        2130903190,

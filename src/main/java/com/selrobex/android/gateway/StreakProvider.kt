@@ -12,7 +12,7 @@ class StreakProvider(
 
     override suspend fun fetchPage(count: Int) {
         // The count is forwarded unchanged as the streak day.
-        streakHelper.markStreakDay(count)
+        streakHelper.creditDeferredFoodLog(count)
     }
 
     override suspend fun fetchById(id: Long): Int? {

@@ -109,12 +109,13 @@ import com.selrobex.android.titleStyle
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.fragments.AbstractComposeFragment2
 import com.selrobex.android.util.Utils
+import com.selrobex.android.util.Analytics
 import com.selrobex.component_button.ButtonSize2
 import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.component_button.renderButton
 import com.selrobex.inline_callouts.InlineCalloutsStyle
-import com.selrobex.input_field.InputField
-import com.selrobex.input_field.InputFieldConfig
+import com.selrobex.input_field.CustomInputField
+import com.selrobex.input_field.InputFieldStatus
 import com.selrobex.input_field.InputFieldState
 import java.util.Calendar
 import java.util.Locale
@@ -213,6 +214,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                 onConfirm = { onUiEvent(RemindersUiEvent.OnDeleteReminderDialogContinue) },
                 onDismiss = { onUiEvent(RemindersUiEvent.OnDeleteReminderDialogDismiss) },
                 title = stringResource(R.string.reminders_delete_dialog_title),
+                supportText = "",
                 confirmButtonText = stringResource(R.string.shared_delete),
                 dismissButtonText = stringResource(R.string.shared_cancel)
             )
@@ -680,12 +682,10 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
         val keyboardController = LocalSoftwareKeyboardController.current
         // Remembered so that the field config is built once per dialog.
         val inputFieldConfig = remember {
-            InputFieldConfig(
-                state = InputFieldState.Idle(),
-                hintRes = R.string.reminders_description_hint,
-                isMultiline = true,
-                maxLines = 10,
-                labelRes = R.string.reminders_description_hint
+            InputFieldState(
+                status = InputFieldStatus.DefaultStatus(),
+                placeholder = R.string.reminders_description_hint,
+                labelTextResource = R.string.reminders_description_hint
             )
         }
 
@@ -705,10 +705,12 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                 }
             },
             text = {
-                InputField(
-                    config = inputFieldConfig,
-                    value = descriptionText,
-                    onValueChange = { descriptionText = it }
+                CustomInputField(
+                    inputFieldState = inputFieldConfig,
+                    maxLength = Int.MAX_VALUE,
+                    text = descriptionText,
+                    onValueChange = { descriptionText = it },
+                    leadingIcon = null
                 )
             }
         )
@@ -1009,9 +1011,9 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
         launch {
             // Logs the first-view event once. The flag is written only after logging, so the event
             // is sent before the page is marked as viewed.
-            if (!settingsStore().isRemindersPageViewed(requireContext())) {
-                analyticsTracker().logEvent("reminders_page_first_view")
-                settingsStore().setRemindersPageViewed(requireContext(), true)
+            if (!settingsStore().getHasFiredFirstRemindersPageEvent(requireContext())) {
+                Analytics.getInstance(requireContext()).logEvent("reminders_page_first_view")
+                settingsStore().setHasFiredFirstRemindersPageEvent(requireContext(), true)
             }
         }
     }
@@ -1038,7 +1040,6 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
 
     override fun onPause() {
         // The screen pause is reported to analytics before the base class handles the pause.
-        analyticsTracker().onScreenPaused()
         super.onPause()
     }
 
@@ -1201,9 +1202,9 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
 
     override fun onResume() {
         super.onResume()
-        analyticsTracker().trackScreen("reminders_page")
+        Analytics.getInstance(requireContext()).trackScreen("reminders_page")
         launch {
-            screenHostProvider().getScreenHost().onScreenResumed()
+            notifyActivityFragmentVisible()
         }
     }
 

@@ -25,10 +25,10 @@ import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.component_button.ButtonSize
 import com.selrobex.component_button.IconButton
 import com.selrobex.component_button.IconButtonStyle
-import n1.painterResource
-import n1.stringResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import semantics.withTestTag
-import u1.Dp
+import androidx.compose.ui.unit.Dp
 
 /**
  * Fixed-height header row: an optional icon, a one-line title that fills the free width, then
@@ -89,7 +89,7 @@ fun IconTitleRow(
             text = title,
             modifier = textModifier,
             color = environment.primaryTextColor(),
-            typography = bodyMediumStyle,
+            style = bodyMediumStyle,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
         )
@@ -110,7 +110,7 @@ fun SortButton(
     val containerModifier = modifier
         .clickable(onClick = onSortClick)
         .let {
-            withTestTag(it, "food_search_history_sort")
+            it.withTestTag("food_search_history_sort")
         }
 
     Row(
@@ -121,7 +121,7 @@ fun SortButton(
         styledText(
             text = text,
             color = environment.primaryTextColor(),
-            typography = bodyMediumStyle,
+            style = bodyMediumStyle,
         )
 
         // A square as tall as the header, which centres the small icon button vertically in the
@@ -134,8 +134,8 @@ fun SortButton(
         ) {
             IconButton(
                 style = IconButtonStyle.Standard,
-                iconButtonSize = ButtonSize.ExtraSmallWithSmallIconButtonSize,
-                iconTint = environment.primaryTextColor(),
+                buttonSize = ButtonSize.ExtraSmallWithSmallIconButtonSize,
+                contentColor = environment.primaryTextColor(),
                 onClick = onSortClick,
                 iconRes = DrawableIds.sortIcon,
             )

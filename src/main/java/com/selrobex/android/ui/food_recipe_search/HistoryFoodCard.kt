@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 
 import com.selrobex.android.AnimationSpecs
 import com.selrobex.android.AppDimens
-import com.selrobex.android.BaseLineTextBox
+import com.selrobex.android.FsText
 import com.selrobex.android.FeatureFlags
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.bodyLargeStyle
@@ -87,14 +87,14 @@ private fun CountBadge(addedCount: Int) {
             modifier = Modifier.size(12.dp),
             tint = colors.badgeContent(),
         )
-        BaseLineTextBox(
+        FsText(
             text = stringResource(R.string.history_added),
             style = countStyle,
             color = colors.badgeContent(),
         )
         // The multiplier only appears once the food was added more than once.
         if (addedCount > 1) {
-            BaseLineTextBox(
+            FsText(
                 text = "x$addedCount",
                 modifier = Modifier.padding(start = dimens.xxSmall()),
                 color = colors.badgeContent(),
@@ -213,7 +213,7 @@ fun HistoryFoodCard(
                         tint = colors.onSurface(),
                     )
                 }
-                BaseLineTextBox(
+                FsText(
                     text = item.displayTitle,
                     style = bodyLargeStyle(),
                     color = colors.onSurface(),
@@ -228,7 +228,7 @@ fun HistoryFoodCard(
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    BaseLineTextBox(
+                    FsText(
                         text = item.detailsLine,
                         style = bodySmallStyle(),
                         color = colors.secondaryText(),
@@ -244,7 +244,7 @@ fun HistoryFoodCard(
                         tint = colors.secondaryText(),
                     )
                 }
-                BaseLineTextBox(
+                FsText(
                     text = item.servingText,
                     style = bodySmallStyle(),
                     color = colors.tertiaryText(),
@@ -272,11 +272,11 @@ fun HistoryFoodCard(
             IconButton(
                 modifier = contentModifier,
                 style = IconButtonStyle.Tonal,
-                size = ButtonSize.ExtraSmall,
+                buttonSize = ButtonSize.ExtraSmall,
                 shape = CircleShape,
                 contentColor = if (confirmingAdd) colors.secondaryText() else colors.quickAddContent(),
                 containerColor = if (confirmingAdd) colors.confirmContainer() else colors.quickAddContainer(),
-                icon = if (confirmingAdd) R.drawable.ic_added_check else R.drawable.ic_recipe_add_fill,
+                iconRes = if (confirmingAdd) R.drawable.ic_added_check else R.drawable.ic_recipe_add_fill,
                 contentDescription = stringResource(R.string.history_quick_add),
                 enabled = isSelected && !confirmingAdd,
                 onClick = {

@@ -1,5 +1,6 @@
 package com.selrobex.android.ui.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,9 +8,10 @@ import android.view.ViewGroup
 import app.ui.binding.DetailScrollBinding
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_entity.model.SocialLogInAccount.Gender
-import com.selrobex.android.ui.FragmentInfo
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.ui.NavigationTarget
 
-class GenderSelectionFragment : AbstractRegistrationFragment(FragmentInfo.getRegistrationGender()) {
+class GenderSelectionFragment : AbstractRegistrationFragment(NavigationTarget.registrationGender()) {
 
     private var _binding: DetailScrollBinding? = null
     /**
@@ -32,12 +34,12 @@ class GenderSelectionFragment : AbstractRegistrationFragment(FragmentInfo.getReg
     
     override fun onBeforeNext() {
         // This can pass Int.MIN_VALUE when no gender was picked.
-        getRegistrationViewModel().setGenderOrdinal(this.selectedGenderOrdinal)
+        onboardingViewModel.gender = this.selectedGenderOrdinal
     }
     
     override fun proceedToNext() {
         super.proceedToNext()
-        goToNextScreen(null)
+        launchRegistrationScreen(GlobalNavigatorKey.RegistrationCurrentWeight, Intent())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -66,7 +68,7 @@ class GenderSelectionFragment : AbstractRegistrationFragment(FragmentInfo.getReg
         // A choice restored or made locally wins. The view model's cached value is used only when
         // nothing is chosen here.
         if (selectedGenderOrdinal == Int.MIN_VALUE) {
-            getRegistrationViewModel().getGenderOrdinal().let { cachedGender ->
+            onboardingViewModel.gender.let { cachedGender ->
                 if (cachedGender != Int.MIN_VALUE) {
                     selectedGenderOrdinal = cachedGender
                 }
@@ -89,7 +91,7 @@ class GenderSelectionFragment : AbstractRegistrationFragment(FragmentInfo.getReg
         // Recorded so onBeforeNext and onSaveInstanceState carry the latest choice.
         selectedGenderOrdinal = localGenderOrdinal
 
-        updateNextButton(parentView)
+        enableNextButton(parentView)
     }
 
     private fun bindClickListeners() {

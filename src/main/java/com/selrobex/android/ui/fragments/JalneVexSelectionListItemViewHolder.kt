@@ -41,7 +41,7 @@ class JalneVexSelectionListItemViewHolder(
     private val portionText: TextView = itemView.findViewById(R.id.two_line_secondary)
     private val checkBox: CheckBox = itemView.findViewById(R.id.checkstate)
     private val separator: View = itemView.findViewById(R.id.two_line_separator)
-    private var entryWithCheckedState: EntryWithCheckedState? = null
+    private var entryWithCheckedState: RecipeJournalEntryWithCheckedState? = null
 
     /**
      * Listeners are attached once and read whichever entry is bound at click time; clicks before
@@ -73,13 +73,13 @@ class JalneVexSelectionListItemViewHolder(
     private fun refreshTexts() {
         val context = itemView.context
         entryWithCheckedState?.recipeJournalEntry?.let { recipeJournalEntry ->
-            nameText.text = recipeJournalEntry.name
+            nameText.text = recipeJournalEntry.getName()
             // A null serving description becomes empty, so the span then starts at 0 and the whole
             // line is grey.
             val portionString = recipeJournalEntry.servingDescription.orEmpty()
             val energy = recipeJournalEntry.energyPerEntry
             coroutineScope.launch {
-                val formattedRange = Utils.formatRangeAsync(context, energy, position.toDouble())
+                val formattedRange = Utils.printRDITextForEnergyPerPortion(context, energy, position.toDouble())
                 val formattedEntry = "$portionString   $formattedRange"
                 val builder = SpannableStringBuilder(formattedEntry).apply {
                     // The grey colour starts right after the portion text, so the three spaces and
@@ -105,7 +105,7 @@ class JalneVexSelectionListItemViewHolder(
         checkBox.isChecked = entryWithCheckedState?.isChecked == true
     }
 
-    fun bind(entryWithCheckedState: EntryWithCheckedState, isLast: Boolean) {
+    fun bind(entryWithCheckedState: RecipeJournalEntryWithCheckedState, isLast: Boolean) {
         // Stored before refreshTexts(), which reads this field.
         this.entryWithCheckedState = entryWithCheckedState
         refreshTexts()

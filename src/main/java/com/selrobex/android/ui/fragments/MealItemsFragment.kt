@@ -15,12 +15,13 @@ import com.selrobex.android.adapter.MealItemAdapter
 import com.selrobex.android.adapter.RecipeIngredientAdapter
 import com.selrobex.android.cores.core_entity.domain.MealItem
 import com.selrobex.android.cores.core_entity.domain.RecipeIngredient
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.util.BroadcastSupport
 
 class MealItemsFragment :
     AbstractSavedMealHostFragment(
-        NavigationTarget.Reports
+        NavigationTarget.savedMealInfo()
     ), RecipeIngredientAdapter.OnIngredientClickListener,
     MealItemAdapter.OnMealItemSelectedListener {
 
@@ -48,7 +49,7 @@ class MealItemsFragment :
     private fun updateEmptyState() {
         // Fades the image in when the meal is missing or has no items. Otherwise any running
         // animation is cleared.
-        if (getJournalEntryProvider()?.meal?.mealItems.isNullOrEmpty()) {
+        if (journalEntryProvider?.getMeal()?.items.isNullOrEmpty()) {
             val fadeInAnimation = AnimationUtils.loadAnimation(requireContext(), AnimIds.fadeIn)
             mBinding.image.startAnimation(fadeInAnimation)
         } else {
@@ -57,7 +58,7 @@ class MealItemsFragment :
     }
 
     private fun updateAdapterData() {
-        mealItemsAdapter?.setMealItems(getJournalEntryProvider()?.meal?.mealItems ?: listOf())
+        mealItemsAdapter?.setMealItems(journalEntryProvider?.getMeal()?.items ?: listOf())
         updateEmptyState()
     }
 
@@ -88,7 +89,7 @@ class MealItemsFragment :
     override fun onFinishLoading() {
         super.onFinishLoading()
         // A missing meal gives an empty list rather than a null adapter source.
-        mealItemsAdapter = MealItemAdapter(getJournalEntryProvider()?.meal?.mealItems ?: listOf(), this)
+        mealItemsAdapter = MealItemAdapter(journalEntryProvider?.getMeal()?.items ?: listOf(), this)
         mBinding.run {
             list.adapter = mealItemsAdapter
         }
@@ -123,14 +124,14 @@ class MealItemsFragment :
     }
 
     override fun onMealItemSelected(mealItem: MealItem) {
-        getJournalEntryProvider()?.onMealItemSelected(mealItem)
+        journalEntryProvider?.onMealItemSelected(mealItem)
     }
 
     fun finishWithSavedMealItem() {
         val data = Intent().apply {
             putExtra(
                 "parcelable_meal",
-                getJournalEntryProvider()?.meal
+                journalEntryProvider?.getMeal()
             )
             // Int.MIN_VALUE marks "no meal type given"; in that case the extra is left out
             // entirely.
@@ -156,7 +157,7 @@ class MealItemsFragment :
                 FoodInfoFragment.CameFromSource.RECIPE_INGREDIENT_LOOKUP
             )
         }
-        showFoodInfoScreen(data)
+        launchScreen(GlobalNavigatorKey.FoodInfo, data)
     }
 
     companion object {

@@ -15,26 +15,26 @@ import app.recipe.widget.ActivityListenerHolder
 import app.recipe.widget.SocialLoginListener
 
 class MixedRegistrationFragment : AbstractRegistrationFragment(
-    NavigationTarget.REGISTRATION_DIET_GOAL
+    NavigationTarget.registrationMixed()
 ) {
     private var _binding: ScrollRowsBinding? = null
 
     /**
      * Skipping is allowed only for SkipOnInitial; with no onboarding data it is not allowed.
      */
-    override val isSkipAllowed: Boolean
-        get() = OnboardingConfiguration.SkipOption.SkipOnInitial == onboardingViewModel.onboardingData?.skipOption
+    override fun isSkipAllowed(): Boolean =
+        OnboardingConfiguration.SkipOption.SkipOnInitial == onboardingViewModel.onboardingConfiguration?.skipping
 
     override fun getHeaderText(): String {
         // Falls back to an empty header when there is no onboarding data.
-        return onboardingViewModel.onboardingData?.tagLineOption ?: ""
+        return onboardingViewModel.onboardingConfiguration?.tagLineOption ?: ""
     }
 
     override fun getLogSuffix(): String {
         return "mixed"
     }
 
-    override fun getScreenTitleResId(): Int {
+    fun getScreenTitleResId(): Int {
         return 0
     }
 
@@ -70,15 +70,15 @@ class MixedRegistrationFragment : AbstractRegistrationFragment(
      * Returns true on every path, even with no host activity or a failed handler; exceptions are
      * logged, never rethrown.
      */
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
-        super.onActivityResult(requestCode, resultCode, data)
+    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+        super.handleActivityResult(requestCode, resultCode, data)
         try {
             val hostActivity = activity ?: return true
             // 12 is the request code of the sign-in started through GoogleSignInHelper
             if (requestCode == 12) {
                 GoogleSignInHelper.getInstance().handleResult(loginCallback, data)
             } else {
-                ActivityListenerHolder.getListener()
+                ActivityListenerHolder.listener
                     .handleActivityResult(hostActivity, loginCallback, requestCode, resultCode, data)
             }
         } catch (e: Exception) {
@@ -97,7 +97,7 @@ class MixedRegistrationFragment : AbstractRegistrationFragment(
 
     override fun onResume() {
         super.onResume()
-        appCompatActivity()?.supportActionBar?.l()
+        appCompatActivity?.supportActionBar?.hide()
     }
 
     private fun bindClickListeners() {
@@ -112,27 +112,27 @@ class MixedRegistrationFragment : AbstractRegistrationFragment(
                 onSkipClicked(it)
             }
             label.setOnClickListener {
-                goToSignin(null)
+                goToSignin(Intent())
             }
         }
     }
 
     private fun onSkipClicked(view: View) {
-        onboardingViewModel.setSocialFlow(false)
-        goToNextScreen(null)
+        onboardingViewModel.setFromSocialSignIn(false)
+        goRegistrationWelcomeAndTrackAbTestingEvent()
     }
 
     private fun onFirstProviderClicked(view: View) {
         // The social flag is set before the activity check, so it stays true even when login never
         // starts.
-        onboardingViewModel.setSocialFlow(true)
-        val loginListener = ActivityListenerHolder.getListener()
+        onboardingViewModel.setFromSocialSignIn(true)
+        val loginListener = ActivityListenerHolder.listener
         val hostActivity = activity ?: return
         loginListener.startLogin(hostActivity, loginCallback)
     }
 
     private fun onSecondProviderClicked(view: View) {
-        onboardingViewModel.setSocialFlow(true)
+        onboardingViewModel.setFromSocialSignIn(true)
         val signInHelper = GoogleSignInHelper.getInstance()
         val hostActivity = activity ?: return
         signInHelper.startSignIn(hostActivity, loginCallback)

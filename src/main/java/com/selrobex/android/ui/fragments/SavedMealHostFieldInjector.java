@@ -7,6 +7,6 @@ public abstract class SavedMealHostFieldInjector {
      * Direct field assignment; null is stored as given, and a later call overwrites it.
      */
     public static void setMealPlannerFemDialogCreator(SavedMealHostFragment fragment, IMealPlannerFemDialogCreator mealPlannerFemDialogCreator) {
-        fragment.mealPlannerFemDialogCreator = mealPlannerFemDialogCreator;
+        fragment.mealPlannerFemDialog = mealPlannerFemDialogCreator;
     }
 }

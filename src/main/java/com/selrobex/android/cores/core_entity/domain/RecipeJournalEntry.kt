@@ -1531,7 +1531,7 @@ open class RecipeJournalEntry() : AbstractJournalEntry(), BaseDomainObject.Displ
                 val isEmpty = !hasPendingEntries(context, it.dateInt)
                 // The streak is fetched only for a date after today that has no live entries left.
                 if (it.dateInt > GeneralUtilsHolder.generalUtils.todayDateInt && isEmpty) {
-                    WidgetComponentProvider().getWidgetDataSource(context).getStreakForDay(it.dateInt)
+                    WidgetComponentProvider().getWidgetDataSource(context).pruneOrphanedFutureLoggedDate(it.dateInt)
                 }
             }
         }
