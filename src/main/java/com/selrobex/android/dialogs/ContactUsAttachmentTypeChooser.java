@@ -8,7 +8,7 @@ import com.selrobex.android.R;
 import java.util.HashMap;
 
 /**
- * Bottom sheet with a photo row and a video row. Each row runs Z3() and then calls the listener
+ * Bottom sheet with a photo row and a video row. Each row runs dismiss() and then calls the listener
  * the caller set. Both listeners are no-ops by default.
  */
 public final class ContactUsAttachmentTypeChooser
@@ -30,7 +30,7 @@ public final class ContactUsAttachmentTypeChooser
     public void setupDialog(Dialog dialog, int style)
     {
         super.setupDialog(dialog, style);
-        final View contentView = View.inflate(G1(), R.layout.contact_us_attachment_chooser_layout, null);
+        final View contentView = View.inflate(requireContext(), R.layout.contact_us_attachment_chooser_layout, null);
         dialog.setContentView(contentView);
         View row = contentView.findViewById(R.id.photo_row);
         // The listener is fetched at click time, not when the dialog is set up. A setter called
@@ -40,8 +40,8 @@ public final class ContactUsAttachmentTypeChooser
             @Override
             public final void onClick(final View view)
             {
-                // Z3() runs before the caller's listener on every row click.
-                Z3();
+                // dismiss() runs before the caller's listener on every row click.
+                dismiss();
                 getPhotoClickListener().onClick(view);
             }
         }));
@@ -51,7 +51,7 @@ public final class ContactUsAttachmentTypeChooser
             @Override
             public final void onClick(final View view)
             {
-                Z3();
+                dismiss();
                 getVideoClickListener().onClick(view);
             }
         }));

@@ -14,12 +14,11 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.selrobex.android.ClearableEditText;
 import com.selrobex.android.R;
-import com.selrobex.android.ValidationTextWatcher;
+import com.selrobex.android.EditTextWatcher;
+import com.selrobex.android.cores.core_common_utils.utils.DecimalDigitsInputFilter;
+import com.selrobex.android.cores.core_common_utils.utils.DecimalPlacesInputFilter;
+import com.selrobex.android.cores.core_utils.RangeInputFilter;
 import com.selrobex.android.ui.EditTextWithSuffix;
-import com.selrobex.android.util.DecimalDigitsFilter;
-import com.selrobex.android.util.DecimalPlacesFilter;
-import com.selrobex.android.util.DoubleRangeFilter;
-import com.selrobex.android.util.IntegerRangeFilter;
 import com.google.android.material.textfield.TextInputLayout;
 import com.squareup.picasso.Picasso;
 
@@ -38,7 +37,7 @@ public class InputDialogWithIcon {
         final EditTextWithSuffix text = suffixInputLayout.findViewById(R.id.et);
 
         final MaterialDialog dialog = buildSuffixDialog(c, inputType, resultCallback, suffixInputLayout, text, c.getString(R.string.shared_ok), c.getString(R.string.shared_cancel));
-        text.addTextChangedListener(new ValidationTextWatcher(text, (view, input) -> {
+        text.addTextChangedListener(new EditTextWatcher(text, (view, input) -> {
             // The callback passed here does nothing, because parseInput only converts the text and
             // the watcher needs the value only to enable or disable OK.
             T value = inputType.parseInput(input, (t, b) -> {});
@@ -126,7 +125,7 @@ public class InputDialogWithIcon {
         dialog.show();
         // This is called after the provider is set and the dialog is shown, so the prefilled text
         // goes through the validity check and sets the initial OK state.
-        text.applyText(text, prefilledText);
+        text.onTextValueChanged(text, prefilledText);
     }
 
     private static <T> MaterialDialog buildSuffixDialog(Context context, DialogInputType inputType, ResultCallback<T> resultCallback, View suffixInputLayout, EditTextWithSuffix text, String okButtonText, String cancelButtonText) {
@@ -197,7 +196,7 @@ public class InputDialogWithIcon {
             @Override
             public InputFilter[] getInputFilters() {
                 return new InputFilter[]{
-                        new IntegerRangeFilter("1", "9999", () -> {
+                        new RangeInputFilter("1", "9999", () -> {
                         }),
                 };
             }
@@ -239,9 +238,9 @@ public class InputDialogWithIcon {
             @Override
             public InputFilter[] getInputFilters() {
                 return new InputFilter[]{
-                        new DecimalPlacesFilter(2),
-                        new DecimalDigitsFilter(4, 7),
-                        new DoubleRangeFilter("0.0", "9999.99", () -> {
+                        new DecimalPlacesInputFilter(2),
+                        new DecimalDigitsInputFilter(4, 7),
+                        new RangeInputFilter("0.0", "9999.99", () -> {
                         }),
                 };
             }
@@ -275,9 +274,9 @@ public class InputDialogWithIcon {
             @Override
             public InputFilter[] getInputFilters() {
                 return new InputFilter[]{
-                        new DecimalPlacesFilter(2),
-                        new DecimalDigitsFilter(4, 7),
-                        new DoubleRangeFilter("0", "9999.99", () -> {
+                        new DecimalPlacesInputFilter(2),
+                        new DecimalDigitsInputFilter(4, 7),
+                        new RangeInputFilter("0", "9999.99", () -> {
                         }),
                 };
             }
@@ -419,6 +418,13 @@ public class InputDialogWithIcon {
         abstract <T> T parseInput(String input, ResultCallback<T> resultCallback);
 
         abstract int getInputType();
+    }
+
+    /**
+     * Told the field's text on every change (ClearableEditText's setTextChangedInfoProvider).
+     */
+    public interface TextChangedInfoProvider {
+        void onTextChanged(String text);
     }
 
     public interface StringCallback {

@@ -8,28 +8,30 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 class FoodJournalAddChildSearchFragmentViewModel(application: Application) : AbstractViewModel(application) {
-    var totalResults: Int = 0
+    var totalCount: Int = 0
 
-    var isLastPage: Boolean = false
+    var canLoadMore: Boolean = false
 
-    var isLoading: Boolean = false
+    var searching: Boolean = false
 
-    var hasAppliedSort: Boolean = false
+    var filterActive: Boolean = false
+
+    var searchHasFocus: Boolean = false
 
     /**
      * Int.MIN_VALUE rather than 0, so position 0 can be told apart from unset.
      */
-    var focusedPosition: Int = Int.MIN_VALUE
+    var selectedPosition: Int = Int.MIN_VALUE
 
-    var previousQuery: String? = null
+    var lastQuery: String? = null
 
-    var searchEntries: String? = null
+    var query: String? = null
 
-    var currentPage: Int = 0
+    var pageNumber: Int = 0
 
-    var searchResults: ArrayList<Any>? = null
+    var items: ArrayList<String>? = null
 
-    var currentSort: String? = null
+    var sortOrder: String? = null
 
     /**
      * Still launched with nothing to prepare, so dataResult is set once loadData returns.

@@ -96,7 +96,7 @@ class FoodJournalAddRecentlyEatenFragmentViewModel(
             userStats,
             mealType,
             maxEntries as Int,
-            fragment
+            checkNotNull(fragment)
         )
     }
 }

@@ -18,8 +18,8 @@ class MealPlanScheduleFragmentViewModel(
     lateinit var mealPlanOverview: MealPlanOverview
     lateinit var selectedDuration: MealPlanDuration
     var query: String = ""
-    var items: List<Any> = listOf()
-    val entries = arrayListOf<Any>()
+    var items: List<MealPlanDuration> = listOf()
+    val entries = arrayListOf<MealPlanDuration>()
 
     init {
         viewModelScope.launch {

@@ -6,6 +6,7 @@ import androidx.annotation.WorkerThread
 import androidx.lifecycle.viewModelScope
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
+import com.selrobex.android.cores.core_entity.domain.MealPlanDuration
 import com.selrobex.android.cores.core_entity.domain.MealPlanOverview
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.WidgetData
@@ -19,7 +20,7 @@ class MealPlannerIndexFragmentViewModel(
     var editing: Boolean = false
     var dirty: Boolean = false
     val mealPlanItems = arrayListOf<MealPlanOverview>()
-    val recentItems = arrayListOf<Any>()
+    val recentItems = arrayListOf<MealPlanDuration>()
 
     init {
         viewModelScope.launch {

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
-import com.selrobex.android.FileIOSupport
+import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.CookBookRecipeCollection
@@ -17,30 +17,31 @@ import com.selrobex.android.cores.core_entity.domain.WidgetData
 import com.selrobex.android.cores.core_entity.enums.SubscriptionPromoDisplayEnum
 import com.selrobex.android.cores.core_entity.model.MealPlanCatalogueGroup
 import com.selrobex.android.cores.core_entity.model.MealPlanCatalogueItem
+import com.selrobex.android.cores.core_entity.model.MealPlanList
 import com.selrobex.android.cores.core_network.dto.DTOCookBookRecipeSearch
 import com.selrobex.android.cores.core_network.task.MealPlanLibraryLoadLocalTask
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
-import com.selrobex.android.ui.food_recipe_search.RecipeSearchOptions
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
 import com.selrobex.android.ui.fragments.SortType
-import com.selrobex.android.util.Utils
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 
-import usecase.GetUserSettingsJsonUseCase
+import domain.GetUserSettingsJsonUseCase2
 
-import provider.AppCoreDependencyProvider
+import app.factories.WidgetComponentProvider
+import settings.UserSettingsInfo
 
 import kotlinx.coroutines.launch
 
 class NewPremiumInterceptFragmentViewModel(
     appContext: Context,
-    private val getUserSettingsJsonUseCase: GetUserSettingsJsonUseCase,
+    private val getUserSettingsJsonUseCase: GetUserSettingsJsonUseCase2,
     private val stateHandle: SavedStateHandle
 ) : AbstractViewModel(appContext as Application) {
 
     var localDataAvailable = false
         private set
     private var mealPlanLibrary: MealPlanCatalogueGroup? = null
-    var recipeCollection: FeatureListUiState? = null
+    internal var recipeCollection: PremiumInterceptCookBookRecipeCollection? = null
         private set
     var premiumEligible = false
         private set
@@ -53,6 +54,67 @@ class NewPremiumInterceptFragmentViewModel(
     var selectedProduct: NewPremiumInterceptFragment.PremiumProducts =
         NewPremiumInterceptFragment.PremiumProducts.Quarterly
     var premiumFlag: Boolean? = null
+    private var autoScrollEnabled = true
+    private var stickyBannerLocked = false
+    private var bottomBarVisible = false
+    private var bottomBarAnimationFinished: Boolean? = null
+    var scrolledToPlans = false
+        private set
+
+    fun setAutoScrollEnabled(enabled: Boolean) {
+        autoScrollEnabled = enabled
+    }
+
+    fun setStickyBannerLocked(locked: Boolean) {
+        stickyBannerLocked = locked
+    }
+
+    /**
+     * The sticky banner is pinned to the bottom once the animated scroll to the plans has locked
+     * it.
+     */
+    fun shouldPinStickyBanner(): Boolean = stickyBannerLocked && !autoScrollEnabled
+
+    /**
+     * Null until the bottom bar's slide-in has run; once it has finished the bar stays where it is.
+     */
+    fun isBottomBarLocked(): Boolean? = bottomBarAnimationFinished
+
+    fun setBottomBarVisible(visible: Boolean) {
+        bottomBarVisible = visible
+    }
+
+    fun setBottomBarAnimationFinished(finished: Boolean) {
+        bottomBarAnimationFinished = finished
+    }
+
+    fun markScrolledToPlans(scrolled: Boolean) {
+        scrolledToPlans = scrolled
+    }
+
+    fun isMealPlansFeatureEnabled(): Boolean = localDataAvailable
+
+    fun isRecipesFeatureEnabled(): Boolean = premiumEligible
+
+    fun isEvdaTecEnabled(): Boolean = trialAvailable
+
+    fun isTrialUsed(): Boolean = ApplicationUtilsHolder.applicationUtils.isTrialUser()
+
+    /**
+     * Only the yearly-quarterly-monthly promo offers the monthly plan.
+     */
+    fun isMonthlyPlanHidden(): Boolean = !getSubscriptionPromoDisplay().isAnnualTheBestValue()
+
+    fun isBannerEnabled(): Boolean = !getSubscriptionPromoDisplay().isDefault()
+
+    fun isBannerDismissed(): Boolean = ApplicationUtilsHolder.applicationUtils.isExploreBannerClosed()
+
+    /**
+     * Reloads the screen's data (after a premium change is broadcast).
+     */
+    fun refresh() {
+        reloadData()
+    }
 
     /**
      * The base data is loaded once, when the view model is created, and the result is posted to
@@ -60,27 +122,27 @@ class NewPremiumInterceptFragmentViewModel(
      */
     init {
         viewModelScope.launch {
-            resultLiveData().p(loadBaseData(appContext as Application))
+            dataResult.postValue(loadData(appContext as Application))
         }
     }
 
     /**
      * Each recipe takes its first owner's name, or an empty string when it has no owners.
      */
-    private fun mapRecipeCollection(cookBookRecipeCollection: CookBookRecipeCollection): FeatureListUiState {
-        val items = cookBookRecipeCollection.recipes().map { item ->
-            RecipeCollectionItem(
-                item.imageUrl(),
-                item.recipeId(),
-                item.recipeName(),
-                if (item.owners().isNotEmpty()) item.owners()[0].name() else ""
+    private fun mapRecipeCollection(cookBookRecipeCollection: CookBookRecipeCollection): PremiumInterceptCookBookRecipeCollection {
+        val items = cookBookRecipeCollection.cookBookRecipes.map { item ->
+            PremiumInterceptCookBookRecipe(
+                item.id,
+                item.title,
+                item.prepAndCookTimeMinutes,
+                item.cookBookRecipeImageList.firstOrNull { it.id == item.defaultImageId }?.imageUrl ?: ""
             )
         }
-        // The result keeps the server's total count and offset along with the mapped items.
-        return FeatureListUiState(
+        // The result keeps the server's total count and page along with the mapped items.
+        return PremiumInterceptCookBookRecipeCollection(
             items,
-            cookBookRecipeCollection.totalResult(),
-            cookBookRecipeCollection.offset()
+            cookBookRecipeCollection.currentPage,
+            cookBookRecipeCollection.totalResults
         )
     }
 
@@ -88,21 +150,21 @@ class NewPremiumInterceptFragmentViewModel(
         context: Context,
         mealPlanLibrary: MealPlanCatalogueGroup
     ): List<MealPlanCatalogueItem> {
-        val userData = CommonVariables.getInstance(
-            Utils.getApplicationContext()
-        ).getWidgetData()
+        val userData = CommonVariables.getOrCreateInstance(
+            GeneralUtilsHolder.generalUtils.getSelectedDateInt()
+        ).widgetData
         // Null widget data gives 0, which then takes the default id below.
-        var publicationId = userData?.loadPublicationId(context) ?: 0
+        var publicationId = userData?.getRdi(context)?.toInt() ?: 0
         // Fall back to the default id when none is stored
         if (publicationId <= 0) {
-            publicationId = WidgetData.defaultPublicationId()
+            publicationId = WidgetData.getDefaultRdi()
         }
 
-        val coreDataStore = AppCoreDependencyProvider().provideCoreDataStore(context)
-        val ordinalData = coreDataStore.loadOrdinalItems(context)
+        val coreDataStore = WidgetComponentProvider().getUtilityHelper(context)
+        val ordinalData = coreDataStore.getRdiGoalValue(context)
 
-        return mealPlanLibrary.mealPlans().map { catalogueItem ->
-            val publishedSummary = catalogueItem.findPublishedSummary(publicationId, ordinalData)
+        return mealPlanLibrary.catalogues.map { catalogueItem ->
+            val publishedSummary = catalogueItem.findSummaryForGoal(publicationId, ordinalData)
             MealPlanCatalogueItem(
                 catalogueItem,
                 publishedSummary
@@ -115,7 +177,7 @@ class NewPremiumInterceptFragmentViewModel(
      * reads premiumEligible, so that value must be set before the search runs.
      */
     override suspend fun prepareData(context: Context) {
-        localDataAvailable = FileIOSupport.isLocalDataAvailable(context)
+        localDataAvailable = FileIOSupportHolder.fileIOSupport.isStorageAvailable(context)
 
         if (isFromMealPlanSource() && localDataAvailable) {
             val mealPlanLoadTask = MealPlanLibraryLoadLocalTask(null, null, context)
@@ -130,35 +192,35 @@ class NewPremiumInterceptFragmentViewModel(
             }
         }
 
-        val coreDataStore = AppCoreDependencyProvider().provideCoreDataStore(context)
-        premiumEligible = coreDataStore.checkPremiumEligible(context)
+        val coreDataStore = WidgetComponentProvider().getUtilityHelper(context)
+        premiumEligible = coreDataStore.isRecipeSearchEnabledMarket(context)
 
         // The cookbook search runs only for recipe entry points and only for users eligible for
         // premium. Otherwise recipeCollection keeps its previous value.
         if (isFromRecipeSource() && premiumEligible) {
-            val options = RecipeSearchOptions()
+            // No filters: the first 20 recipes in the default order.
             val searchInput = DTOCookBookRecipeSearch(
                 "",
                 0,
                 20,
-                options.brand(),
-                options.manufacturer(),
-                options.ingredient(),
-                options.mealType(),
-                options.diet(),
+                emptyList(),
+                null,
+                null,
+                null,
+                emptyList(),
                 SortType.Default.getServerString()
             )
 
             val cookBookResponse = CommunicationHelper.searchCookBook(
                 context,
                 searchInput,
-                coreDataStore.checkSearchEnabled(context)
-            )
-            recipeCollection = mapRecipeCollection(cookBookResponse)
+                coreDataStore.isKilojoules(context)
+            ) as? CookBookRecipeCollection
+            recipeCollection = cookBookResponse?.let { mapRecipeCollection(it) }
         }
 
         // This is read for every entry source, regardless of whether either branch above ran.
-        trialAvailable = coreDataStore.checkTrialAvailable(context)
+        trialAvailable = coreDataStore.isEvdaTecEnabledLanguage(context)
 
         // The default promo display starts on the quarterly product. Any other display type
         // preselects the annual one.
@@ -171,8 +233,8 @@ class NewPremiumInterceptFragmentViewModel(
     fun getSubscriptionPromoDisplay(): SubscriptionPromoDisplayEnum {
         // A missing or empty saved argument falls back to the app-wide default display type.
         val promoString = stateHandle.get<String>("subscription_promo_display_type") ?: ""
-        val defaultLabel = promoString.ifEmpty { ApplicationUtilsHolder.getApplicationUtils().defaultSubscriptionPromoDisplayType() }
-        return SubscriptionPromoDisplayEnum.Companion.fromValue(defaultLabel)
+        val defaultLabel = promoString.ifEmpty { ApplicationUtilsHolder.applicationUtils.getUserLocaleTag() }
+        return SubscriptionPromoDisplayEnum.findByBackendCode(defaultLabel)
     }
 
     /**
@@ -221,10 +283,11 @@ class NewPremiumInterceptFragmentViewModel(
                 getUserSettingsJsonUseCase.execute(
                     { },
                     { subscriptionState ->
-                        val isPremium = subscriptionState.subscription()?.isPremium() ?: false
+                        val settingsInfo = subscriptionState as? UserSettingsInfo
+                        val isPremium = settingsInfo?.getAppSubscription()?.isPremium() ?: false
                         // Once settings have been updated, the premium state comes from the stored
                         // user settings instead of from this response.
-                        val appSubscription = if (subscriptionState.hasUpdatedSettings()) {
+                        val appSubscription = if (settingsInfo == null) {
                             UserSettings.loadCustomMealHeadingsSettings(getApplication()).getAppSubscription().isPremium()
                         } else {
                             isPremium

@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.selrobex.android.cores.core_entity.domain.MealPlanCollections
 import com.selrobex.android.cores.core_entity.domain.ReminderItem
 import com.selrobex.android.cores.core_entity.enums.ReminderType
+import com.selrobex.android.cores.core_network.util.ReminderListItem
 
 import kotlinx.coroutines.launch
 
@@ -17,10 +18,10 @@ class RemindersFragmentViewModel(application: Application) : AbstractViewModel(a
     /**
      * This stays null until loadViewData has finished.
      */
-    var reminderItems: List<ReminderItem>? = null
+    var reminderItems: MutableList<ReminderItem>? = null
         private set
     var isTipVisible: Boolean = false
-    val reminderList: ArrayList<ReminderItem> = arrayListOf()
+    val reminderList: ArrayList<ReminderListItem> = arrayListOf()
     var editingReminderId: Long = -1
     var editingMealId: Long = -1
     var reminderTypes: List<ReminderType> = arrayListOf()
@@ -28,7 +29,7 @@ class RemindersFragmentViewModel(application: Application) : AbstractViewModel(a
 
     init {
         viewModelScope.launch {
-            getViewState().p(loadViewState(application))
+            dataResult.postValue(loadData(application))
         }
     }
 

@@ -819,7 +819,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
         if (hr > 12) hr -= 12
         val hrStr = if (hr == 0) "12" else hr.toString()
         val time = "$hrStr.$minStr"
-        val day = Utils.getAmPmText(context, calendar)
+        val day = Utils.formatAmPm(context, calendar)
         return Pair(time, day)
     }
 
@@ -869,7 +869,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
         // is below Tiramisu (POST_NOTIFICATIONS is a runtime permission only from API 33), or when
         // notifications are already enabled, so a runtime request would change nothing.
         if (skipPermissionRequest ||
-            !ApplicationUtilsHolder.getInstance().isTiramisuOrAbove() ||
+            !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ||
             NotificationManagerCompat.from(requireContext()).areNotificationsEnabled()
         ) {
             openAppNotificationSettings()
@@ -906,7 +906,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
 
     // Returns true when the system settings should be opened instead of requesting the permission.
     suspend fun shouldRequestNotificationPermission(): Boolean {
-        if (ApplicationUtilsHolder.getInstance().isTiramisuOrAbove()) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) {
             val isGranted = ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.POST_NOTIFICATIONS

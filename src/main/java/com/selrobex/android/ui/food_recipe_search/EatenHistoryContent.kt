@@ -140,14 +140,14 @@ fun EatenHistoryContent(
                                 val enabled = row.item.recipeId !in quickAddsInFlight
                                 HistoryFoodCard(
                                     item = row.item,
-                                    count = count,
-                                    enabled = enabled,
-                                    onItemTap = { onItemClick(row.item) },
-                                    onQuickAddTap = { onQuickAdd(row.item) },
+                                    addedCount = count,
+                                    isSelected = enabled,
+                                    onClick = { onItemClick(row.item) },
+                                    onQuickAdd = { onQuickAdd(row.item) },
                                     modifier = Modifier.withTestTag(
                                         "food_search_history_item_$capturedIndex"
                                     ),
-                                    quickAddModifier = Modifier.withTestTag(
+                                    contentModifier = Modifier.withTestTag(
                                         "food_search_history_quick_add_$capturedIndex"
                                     ),
                                 )

@@ -34,11 +34,11 @@ fun LazyListScope.addFromHistorySection(
         HistoryFoodCard(
             item = item,
             addedCount = count,
-            quickAddEnabled = quickAddEnabled,
+            isSelected = quickAddEnabled,
             onClick = { onItemClick(item) },
-            onQuickAddClick = { onQuickAdd(item) },
-            modifier = withTestTag(Modifier, "food_search_history_item_$index"),
-            quickAddModifier = withTestTag(Modifier, "food_search_history_quick_add_$index"),
+            onQuickAdd = { onQuickAdd(item) },
+            modifier = Modifier.withTestTag("food_search_history_item_$index"),
+            contentModifier = Modifier.withTestTag("food_search_history_quick_add_$index"),
         )
     }
 

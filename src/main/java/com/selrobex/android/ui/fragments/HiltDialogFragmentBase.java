@@ -2,7 +2,7 @@ package com.selrobex.android.ui.fragments;
 
 import com.selrobex.android.dialogs.BaseBottomSheetDialog;
 
-import managers.ComponentContextWrapperFactory;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,26 +12,26 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import components.ComponentInjectors;
-import components.GeneratedComponentHolder;
-import components.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import flags.ComponentContextChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import lifecycle.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Bottom-sheet base that provides a component context, a lazily created component manager and an
  * injecting view-model factory.
  */
-public abstract class HiltDialogFragmentBase extends BaseBottomSheetDialog implements GeneratedComponentHolder {
+public abstract class HiltDialogFragmentBase extends BaseBottomSheetDialog implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
 
     /**
      * Volatile so the unlocked null check in componentManager() never sees a half-built manager.
      */
-    private volatile ComponentContextWrapperFactory componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean disableGetContext;
     private boolean injected = false;
@@ -39,8 +39,8 @@ public abstract class HiltDialogFragmentBase extends BaseBottomSheetDialog imple
     private void injectContextIfNeeded() {
         if (this.componentContext == null) {
             // Built once; later getContext calls return this same wrapper.
-            this.componentContext = ComponentContextWrapperFactory.createWrapper(super.getContext(), this);
-            this.disableGetContext = ComponentContextChecker.hasComponentContext(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class HiltDialogFragmentBase extends BaseBottomSheetDialog imple
         ContextWrapper wrapper = this.componentContext;
         // Attaching again to a different activity fails, since the wrapper stays bound to the
         // first one.
-        Preconditions.checkState(wrapper == null || ComponentContextWrapperFactory.getActivity(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.injectContextIfNeeded();
         this.inject();
@@ -75,7 +75,7 @@ public abstract class HiltDialogFragmentBase extends BaseBottomSheetDialog imple
     /**
      * Lazily creates the component manager, guarded by double-checked locking.
      */
-    public final ComponentContextWrapperFactory componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.componentManager == null) {
             synchronized(this.componentLock) {
                 // Rechecked under the lock so racing callers create only one manager.
@@ -91,16 +91,16 @@ public abstract class HiltDialogFragmentBase extends BaseBottomSheetDialog imple
     /**
      * Creates the component manager returned by {@link #componentManager()}.
      */
-    protected ComponentContextWrapperFactory createComponentManager() {
+    protected FragmentComponentManager createComponentManager() {
         // Called at most once, from componentManager() while holding componentLock.
-        return new ComponentContextWrapperFactory(this);
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
         if (!this.injected) {
             // Marked first so any later onAttach skips injection.
             this.injected = true;
-            ((SmartAssistantUpsellInfoBottomSheet_GeneratedInjector) this.generatedComponent()).injectSmartAssistantUpsellInfoBottomSheet((SmartAssistantUpsellInfoBottomSheet) ComponentInjectors.getInjector(this));
+            ((SmartAssistantUpsellInjector) this.generatedComponent()).inject((SmartAssistantUpsellInfoBottomSheet) UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -108,7 +108,7 @@ public abstract class HiltDialogFragmentBase extends BaseBottomSheetDialog imple
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(ComponentContextWrapperFactory.createInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -120,6 +120,6 @@ public abstract class HiltDialogFragmentBase extends BaseBottomSheetDialog imple
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // The superclass factory is passed in rather than discarded.
-        return ViewModelFactories.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

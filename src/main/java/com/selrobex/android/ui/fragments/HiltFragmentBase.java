@@ -1,8 +1,8 @@
 package com.selrobex.android.ui.fragments;
 
-import com.selrobex.android.ui.FragmentInfo;
+import com.selrobex.android.ui.NavigationTarget;
 
-import managers.ComponentContextWrapperFactory;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,11 +10,11 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import components.ComponentInjectors;
-import components.GeneratedComponentHolder;
-import components.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import flags.ComponentContextChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Fragment base that wraps its context in a component context and injects itself once when
@@ -28,15 +28,15 @@ public abstract class HiltFragmentBase extends AbstractFragment {
 
    private boolean injected = false;
 
-   HiltFragmentBase(FragmentInfo fragmentInfo) {
+   HiltFragmentBase(NavigationTarget fragmentInfo) {
       super(fragmentInfo);
    }
 
    private void ensureComponentContext() {
       // The wrapper is built on first need and reused for the fragment's lifetime.
       if(this.componentContext == null) {
-         this.componentContext = ComponentContextWrapperFactory.createWrapper(super.getContext(), this);
-         this.disableGetContext = ComponentContextChecker.hasComponentContext(super.getContext());
+         this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+         this.disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
    }
 
@@ -56,7 +56,7 @@ public abstract class HiltFragmentBase extends AbstractFragment {
         super.onAttach(activity);
         ContextWrapper componentContext = this.componentContext;
         // A second attach must come from the same activity as the existing wrapper.
-        Preconditions.checkState(componentContext == null || ComponentContextWrapperFactory.getActivity(componentContext) == activity,
+        Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureComponentContext();
         this.inject();
@@ -72,7 +72,7 @@ public abstract class HiltFragmentBase extends AbstractFragment {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflater = super.onGetLayoutInflater(bundle);
-        return inflater.cloneInContext(ComponentContextWrapperFactory.createInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
    @Override
@@ -80,7 +80,7 @@ public abstract class HiltFragmentBase extends AbstractFragment {
       // The flag is set before injecting, so repeated onAttach calls inject only once.
       if(!this.injected) {
          this.injected = true;
-          ((SavedMealHostFragment_GeneratedInjector) ((GeneratedComponentHolder) ComponentInjectors.getInjector(this)).generatedComponent()).injectSavedMealHostFragment((SavedMealHostFragment) ComponentInjectors.getInjector(this));
+          ((SavedMealHostInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((SavedMealHostFragment) UnsafeCasts.unsafeCast(this));
       }
 
    }

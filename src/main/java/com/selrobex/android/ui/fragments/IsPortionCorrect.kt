@@ -1,8 +1,8 @@
 package com.selrobex.android.ui.fragments
 
 internal suspend fun FoodInfoFragment.isPortionCorrect(ref: kotlin.jvm.internal.Ref.DoubleRef) {
-    // Only reads the amount; yields 0.0 without a binding or recipe tab.
-    ref.element = binding?.recipeTab?.let {
+    // Only reads the amount; yields 0.0 without a food editing module.
+    ref.element = foodEditingModule?.let {
         it.getPortionAmount()
     } ?: 0.0
 }

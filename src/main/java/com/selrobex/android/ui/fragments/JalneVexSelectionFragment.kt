@@ -13,6 +13,8 @@ import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.selrobex.android.cores.core_entity.domain.AbstractRecipe
 import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
+import com.selrobex.android.cores.core_utils.TimerRegistry
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.features.feature_copy_foods.ui.view_model.JalneVexSelectionFragmentViewModel
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.activity.BaseActivity
@@ -22,12 +24,12 @@ import kotlinx.coroutines.launch
 import app.jalnevex.navigation.JalneVexScreens
 import com.selrobex.android.R.string as ExploreMainPageRouter
 
-class JalneVexSelectionFragment : AbstractFragment(JalneVexScreens.COPY_FOODS.screenInfo()) {
+class JalneVexSelectionFragment : AbstractFragment(JalneVexScreens.jalneVexSelectionNavigator) {
 
-    override val screenTitle: String get() = getString(ExploreMainPageRouter.screenTitle)
+    override fun getScreenTitle(): String = getString(ExploreMainPageRouter.screenTitle)
     override fun getIconType(): BaseActivity.IconType? = BaseActivity.IconType.Cancel
     override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.NewBlackText
-    override val viewModelClass: Class<*> = JalneVexSelectionFragmentViewModel::class.java
+    override fun getViewModelClass(): Class<*> = JalneVexSelectionFragmentViewModel::class.java
 
     private var _binding: CopyFoodsSelectionBinding? = null
     /**
@@ -36,7 +38,7 @@ class JalneVexSelectionFragment : AbstractFragment(JalneVexScreens.COPY_FOODS.sc
      */
     private val binding get() = _binding!!
     val viewModel: JalneVexSelectionFragmentViewModel
-        get() = super.findViewModel() as JalneVexSelectionFragmentViewModel
+        get() = super.getViewModel() as JalneVexSelectionFragmentViewModel
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -46,7 +48,7 @@ class JalneVexSelectionFragment : AbstractFragment(JalneVexScreens.COPY_FOODS.sc
     }
 
     private fun clearCopyTimer() {
-        TimerHolder.timer().clear("food_copy_timer_key")
+        (TimerHolder.timer as? TimerRegistry)?.removeTimer("food_copy_timer_key")
     }
 
     private fun getEntriesFromState(savedInstanceState: Bundle?): List<RecipeJournalEntryWithCheckedState> =
@@ -59,7 +61,7 @@ class JalneVexSelectionFragment : AbstractFragment(JalneVexScreens.COPY_FOODS.sc
         val lm = binding.recyclerView.layoutManager
         // Returns -1 when the layout manager is not a LinearLayoutManager, which counts as being
         // at the top.
-        return (lm as? LinearLayoutManager)?.b() ?: -1
+        return (lm as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: -1
     }
 
     /**
@@ -164,7 +166,7 @@ class JalneVexSelectionFragment : AbstractFragment(JalneVexScreens.COPY_FOODS.sc
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        addSystemWindowAdditionalInsetToPadding(binding.root)
+        applyWindowInsets(binding.root)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -191,7 +193,7 @@ class JalneVexSelectionFragment : AbstractFragment(JalneVexScreens.COPY_FOODS.sc
                 "others_passed_request_code",
                 1014
             ) ?: 1014
-            goToJalneVexForResult(result, requestCode)
+            launchScreenForResult(GlobalNavigatorKey.JalneVex, result, requestCode)
         }
         // Removed first so the listener is never registered twice
         binding.recyclerView.removeOnScrollListener(scrollListener)
@@ -230,8 +232,8 @@ class JalneVexSelectionFragment : AbstractFragment(JalneVexScreens.COPY_FOODS.sc
                 .putExtra("foods_portion_id", entry.portionId)
                 .putExtra("foods_portion_amount", entry.portionAmount)
                 .putExtra("copy_food_edit_row_position", pos)
-                .putExtra("others_action_bar_title", entry.name)
-                .putExtra("others_action_bar_sub_title", entry.subtitle)
+                .putExtra("others_action_bar_title", entry.getName())
+                .putExtra("others_action_bar_sub_title", entry.getSubtitle())
             // Entries from source MD open recipe details, and all others open food info. Both use
             // 1015, and the row position travels in the intent so the result maps back to its row.
             if (AbstractRecipe.RecipeSource.MD != entry.recipeSource) {
@@ -239,13 +241,13 @@ class JalneVexSelectionFragment : AbstractFragment(JalneVexScreens.COPY_FOODS.sc
                     "came_from",
                     FoodInfoFragment.CameFromSource.COPY_FOOD_EDIT
                 )
-                startFoodInfoForResult(intent, 1015)
+                launchScreenForResult(GlobalNavigatorKey.FoodInfo, intent, 1015)
             } else {
                 intent.putExtra(
                     "came_from",
                     RecipeDetailsHostFragmentViewModel.CameFromSource.COPY_FOOD
                 )
-                startRecipeDetailsForResult(intent, 1015)
+                launchScreenForResult(GlobalNavigatorKey.RecipeDetails, intent, 1015)
             }
         }
 

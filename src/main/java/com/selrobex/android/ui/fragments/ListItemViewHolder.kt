@@ -45,7 +45,7 @@ class ListItemViewHolder(itemView: View, private val viewModel: FSListItemTestFr
     /**
      * itemPosition must be a valid index into items; items is the list that deletions remove from.
      */
-    fun bind(itemPosition: Int, items: MutableList<ListItem>) {
+    fun bind(itemPosition: Int, items: MutableList<FSListItemData>) {
 
         val itemCount = items.size
 
@@ -53,8 +53,8 @@ class ListItemViewHolder(itemView: View, private val viewModel: FSListItemTestFr
 
         // When enabled, every row gets radius 0 and corner flag 1 shl 31, whatever its position.
         if (viewModel.enabled) {
-            listItemView.setRoundedCornerRadius(0)
-            listItemView.setRoundedCorner(1 shl 31)
+            listItemView.roundedCornerRadius = 0
+            listItemView.updateRoundedCorner(1 shl 31)
 
         } else {
 
@@ -62,24 +62,24 @@ class ListItemViewHolder(itemView: View, private val viewModel: FSListItemTestFr
             // corner 1.
             if (itemPosition == 0) {
 
-                listItemView.setRoundedCornerRadius(itemView.context.resources.getDimensionPixelOffset(Dimens.cornerRadius))
+                listItemView.roundedCornerRadius = itemView.context.resources.getDimensionPixelOffset(Dimens.cornerRadius)
 
-                listItemView.addRoundedCorner(1)
+                listItemView.updateRoundedCorner(1)
 
             } else if (itemPosition == itemCount - 1) {
 
-                listItemView.setRoundedCornerRadius(itemView.context.resources.getDimensionPixelOffset(Dimens.cornerRadius))
+                listItemView.roundedCornerRadius = itemView.context.resources.getDimensionPixelOffset(Dimens.cornerRadius)
 
-                listItemView.addRoundedCorner(2)
+                listItemView.updateRoundedCorner(2)
 
             } else {
                 // rows that are neither first nor last get no rounded corner
-                listItemView.setRoundedCorner(1 shl 31)
+                listItemView.updateRoundedCorner(1 shl 31)
 
             }
         }
 
-        listItemView.setListVariant(listItem.listVariant.toViewVariant())
+        listItemView.setListVariant(listItem.listVariant.code)
 
         listItemView.setTitleText(listItem.title)
 
@@ -87,25 +87,25 @@ class ListItemViewHolder(itemView: View, private val viewModel: FSListItemTestFr
 
         listItemView.setDisplayValueText(listItem.value)
 
-        listItemView.setPrefixIcon(listItem.prefixIcon, listItem.prefixIconTint)
+        listItemView.setPrefixDrawable(listItem.prefixIcon, listItem.prefixIconTint)
 
-        listItemView.setPrefixIconType(listItem.prefixIconType)
+        listItemView.setPrefixDrawableType(listItem.prefixIconType)
 
-        listItemView.setSuffixIconType(listItem.suffixIconType)
+        listItemView.setSuffixDrawableType(listItem.suffixIconType)
 
-        listItemView.setHalfOpen(shouldHalfOpen = listItem.shouldHalfOpen, revealWidth = listItem.halfOpenWidth)
+        listItemView.openHalfWidth(shouldHalfOpen = listItem.shouldHalfOpen, halfOpenWidth = listItem.halfOpenWidth)
 
-        listItemView.setSuffixIcon(listItem.suffixIcon, listItem.suffixIconTint)
+        listItemView.setSuffixDrawable(listItem.suffixIcon, listItem.suffixIconTint)
 
         // Delete, row click and the third action are wired here; only the delete callback changes
         // items.
-        listItemView.setSwipeActions(listItem.isSwipeEnabled,
+        listItemView.configureSwipe(listItem.isSwipeEnabled,
             { isAction -> onItemDeleted(items, isAction) },
             { onRowClicked(listItem) },
             { ignoreAction() })
 
     }
-    private fun onItemDeleted(items: MutableList<ListItem>, isAction: Boolean) {
+    private fun onItemDeleted(items: MutableList<FSListItemData>, isAction: Boolean) {
 
         if (isAction) {
 
@@ -121,7 +121,7 @@ class ListItemViewHolder(itemView: View, private val viewModel: FSListItemTestFr
 
         }
     }
-    private fun onRowClicked(listItem: ListItem) {
+    private fun onRowClicked(listItem: FSListItemData) {
 
         Toast.makeText(itemView.context, "You clicked on ${listItem.title} row", Toast.LENGTH_SHORT).show()
 

@@ -2,20 +2,21 @@ package com.selrobex.android.ui.fragments
 
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import app.mapper.DietaryPreferencesMapper
+import com.selrobex.android.cores.core_entity.domain.SearchState
 
 internal suspend fun FoodInfoFragment.manageCtaVisibilityFirst(curDIHelper: com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore) {
     val dietaryPreferences = CommunicationHelper.getFoodDietaryPreferenceTypes(context ?: requireContext())
     // The check time is stored before the null test, so an empty fetch still counts as checked.
-    curDIHelper.updateLastCheckedTime(
+    curDIHelper.setLastTimeFetchedAllergenList(
         context ?: requireContext(),
         System.currentTimeMillis()
     )
     if (null == dietaryPreferences) return
 
     val mapper = DietaryPreferencesMapper()
-    val preferences = mapper.mapToDto(dietaryPreferences)
+    val preferences = mapper.mapToDto(dietaryPreferences as SearchState)
 
-    curDIHelper.saveDietaryPreferences(
+    curDIHelper.setDTOFoodDietaryPreferences(
         context ?: requireContext(),
         preferences
     )

@@ -2,19 +2,20 @@ package com.selrobex.android.ui.fragments
 
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import app.mapper.DietaryPreferencesMapper
+import com.selrobex.android.cores.core_entity.domain.SearchState
 
 internal suspend fun FoodInfoFragment.manageCtaVisibilitySecond(curDIHelper: com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore) {
     val dietaryPreferences = CommunicationHelper.getFoodDietaryPreferenceTypes(context ?: requireContext())
     // The check time is stored even when no preferences come back.
-    curDIHelper.updateLastCheckedTime(
+    curDIHelper.setLastTimeFetchedAllergenList(
         context ?: requireContext(),
         System.currentTimeMillis()
     )
     if (null == dietaryPreferences) return
 
     val mapper = DietaryPreferencesMapper()
-    val preferences = mapper.mapToDto(dietaryPreferences)
+    val preferences = mapper.mapToDto(dietaryPreferences as SearchState)
 
     // Saved preferences are overwritten only by a non-null fetch result.
-    curDIHelper.saveDietaryPreferences(context ?: requireContext(), preferences)
+    curDIHelper.setDTOFoodDietaryPreferences(context ?: requireContext(), preferences)
 }

@@ -18,22 +18,22 @@ import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.R.id as ViewIds
 import c9.MealPlannerSurveyBinding
 import com.selrobex.android.ui.ActionBarLayoutType
-import com.selrobex.android.ui.FeatureNavigator
+import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.customviews.OneToSevenRatingView
 import com.google.android.material.snackbar.Snackbar
-import k8.RepositoryFactory
+import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.launch
 
-class MealPlannerSurveyFragment : AbstractFragment(FeatureNavigator.mealPlannerSurvey()), OneToSevenRatingView.OnGradeSelectedListener
+class MealPlannerSurveyFragment : AbstractFragment(NavigationTarget.spotSurveyMealPlanner()), OneToSevenRatingView.OnGradeSelectedListener
 {
     private var menuIcon : Drawable? = null
 
     private var binding : MealPlannerSurveyBinding? = null
 
-    override fun onViewStart()
+    override fun onStart()
     {
-        super.onViewStart()
-        binding?.ratingView?.onGradeSelectedListener = this
+        super.onStart()
+        binding?.ratingView?.setOnGradeSelectedListener(this)
         binding?.ratingView?.requestFocus()
     }
 
@@ -65,7 +65,7 @@ class MealPlannerSurveyFragment : AbstractFragment(FeatureNavigator.mealPlannerS
                     return@launch
                 }
 
-                RepositoryFactory().getDataStore(context ?: requireContext()).also {
+                WidgetComponentProvider().getUtilityHelper(context ?: requireContext()).also {
                     it.resetSession(
                         requireContext(),
                         clearSessionData = false
@@ -115,7 +115,9 @@ class MealPlannerSurveyFragment : AbstractFragment(FeatureNavigator.mealPlannerS
         binding = null
     }
 
-    override fun getTitle() = getString(StringResources.surveyTitle)
+    override fun getScreenTitle(): String? = getString(StringResources.surveyTitle)
+
+    override fun onSelectionChanged() = refreshIconTint()
 
     fun refreshIconTint()
     {
@@ -145,7 +147,7 @@ class MealPlannerSurveyFragment : AbstractFragment(FeatureNavigator.mealPlannerS
         // The session reset runs in the background, and back handling goes on without waiting for
         // it.
         this.launch {
-            RepositoryFactory().getDataStore(
+            WidgetComponentProvider().getUtilityHelper(
                 context ?: requireContext()
             ).also {
                 it.resetSession(context = requireContext(), clearSessionData = false)
@@ -167,7 +169,7 @@ class MealPlannerSurveyFragment : AbstractFragment(FeatureNavigator.mealPlannerS
         )
     }
 
-    override fun resetIconTint()
+    fun resetIconTint()
     {
         menuIcon?.mutate()
         menuIcon?.colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(

@@ -323,4 +323,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         ) {
         }
     }
+
+    /** Handed to CustomNumericInputLayout.chooserUnitsChangedListener when the serving units change. */
+    interface ChooserUnitsChangedListener
 }

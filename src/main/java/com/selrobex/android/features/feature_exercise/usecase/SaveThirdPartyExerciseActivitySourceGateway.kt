@@ -8,16 +8,8 @@ import com.selrobex.android.cores.core_network.util.CommunicationHelper
 class SaveThirdPartyExerciseActivitySourceGateway(
     private val context: Context
 ) : ActivitySourceActions.ActivitySourceHandler {
-    /**
-     * Any Exception from saving the activity source becomes false rather than propagating, so
-     * callers only see a handled flag.
-     */
-    override suspend fun handle(activitySource: IActivitySource): Boolean {
-        return try {
+    /** An Exception from saving the activity source propagates to the use case. */
+    override suspend fun handle(activitySource: IActivitySource) {
             CommunicationHelper.AccountSettings.setActivitySource(context, activitySource)
-            true
-        } catch (e: Exception) {
-            false
-        }
     }
 }

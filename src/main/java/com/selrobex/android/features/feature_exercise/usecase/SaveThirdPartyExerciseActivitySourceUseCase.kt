@@ -5,14 +5,25 @@ import app.solrilor.ActivitySourceActions
 class SaveThirdPartyExerciseActivitySourceUseCase(
     private val handler: ActivitySourceActions.ActivitySourceHandler
 ) : ActivitySourceActions {
-    override suspend fun execute(
+    override suspend fun load(
+        holder: ActivitySourceActions.ActivitySourceHolder,
+        onSuccess: (Any?) -> Unit,
+        onError: (Any?) -> Unit
+    ) = execute(holder, onError) { onSuccess(null) }
+
+    suspend fun execute(
         holder: ActivitySourceActions.ActivitySourceHolder,
         onIdle: (ActivitySourceActions.ActivitySourceIdle) -> Unit,
         onSuccess: suspend () -> Unit
     ) {
-        // A false from the handler sends the idle signal and skips onSuccess; onSuccess runs only
+        // A failed handler sends the idle signal and skips onSuccess; onSuccess runs only
         // when handled.
-        val handled = handler.handle(holder.activitySource)
+        val handled = try {
+            handler.handle(holder.activitySource)
+            true
+        } catch (e: Exception) {
+            false
+        }
         if (!handled) {
             onIdle(ActivitySourceActions.ActivitySourceIdle)
             return

@@ -9,15 +9,10 @@ class SaveThirdPartyExerciseDataGateway(
     private val context: Context
 ) : ActivitySourceQueries.ActivitySourceSaver {
 
-    // Returns false instead of throwing when the entry could not be saved
-    override suspend fun saveExternal(dateInt: Int, activitySource: IActivitySource, timestamp: Long, weight: Double): Boolean {
-        return try {
+    // Throws when the entry could not be saved
+    override suspend fun save(dateInt: Int, activitySource: IActivitySource, timestamp: Long, weight: Double) {
             // Both values narrow to Int: a weight of 72.9 becomes 72, and the Long timestamp keeps
             // only its low 32 bits.
             ActivityEntry.saveExternalActivity(context, dateInt, activitySource, timestamp.toInt(), weight.toInt())
-            true
-        } catch (e: Exception) {
-            false
-        }
     }
 }

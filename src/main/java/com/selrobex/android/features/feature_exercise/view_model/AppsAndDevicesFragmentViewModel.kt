@@ -37,14 +37,20 @@ internal class AppsAndDevicesFragmentViewModel(
     private val stateHandle: SavedStateHandle,
 ) : AbstractViewModel(appContext as Application) {
 
-    data class State(
+    data class ViewState(
         val activitySource: IActivitySource = ActivitySource.None,
         val previousActivitySource: IActivitySource = ActivitySource.None,
         val hasActivitySourceChanged: Boolean = false,
         val shouldSkipNavigation: Boolean = false,
         val unableToSyncSnackBarVisibility: Boolean = false,
         val isFromExercise: Boolean = false,
-    )
+    ) {
+        /** Save is active once the user picked a source other than the stored one. */
+        fun isActionActive(): Boolean = hasActivitySourceChanged
+        fun hasError(): Boolean = unableToSyncSnackBarVisibility
+        fun source(): IActivitySource = activitySource
+        fun connectedSource(): IActivitySource = previousActivitySource
+    }
 
     sealed class ViewIntent {
         data class OnSourceSelected(val source: IActivitySource) : ViewIntent()
@@ -73,8 +79,8 @@ internal class AppsAndDevicesFragmentViewModel(
         const val THIRD_PARTY_ACTIVITY_SOURCE_KEY = "others_third_party_activity_source"
     }
 
-    private val mutableState = MutableStateFlow(State())
-    val state: StateFlow<State> = mutableState.asStateFlow()
+    private val mutableState = MutableStateFlow(ViewState())
+    val state: StateFlow<ViewState> = mutableState.asStateFlow()
 
     private val mutableNavigationEvents = MutableSharedFlow<NavigationAction>()
     val navigationEvents: SharedFlow<NavigationAction> = mutableNavigationEvents.asSharedFlow()
