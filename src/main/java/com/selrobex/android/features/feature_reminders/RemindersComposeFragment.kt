@@ -616,7 +616,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                     // The repeat summary and the delete button share one box and cross-fade on
                     // expansion, at half the row's 300ms duration.
                     Box(modifier = Modifier.wrapContentWidth()) {
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = !eachReminderItemExpandable.isExpanded,
                             enter = expandVertically(tween(150)) + fadeIn(tween(150)),
                             exit = shrinkVertically(tween(150)) + fadeOut(tween(150))
@@ -628,7 +628,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                                 style = bodySmallStyle
                             )
                         }
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = eachReminderItemExpandable.isExpanded,
                             enter = expandVertically(tween(150)) + fadeIn(tween(150)),
                             exit = shrinkVertically(tween(150)) + fadeOut(tween(150))
