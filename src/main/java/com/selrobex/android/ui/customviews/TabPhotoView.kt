@@ -115,11 +115,11 @@ class TabPhotoView(context: Context) : BottomNavBadges.BottomBarPhotoView(contex
         val params = layoutParams
         // A 32-unit square with 4 units of padding on each side leaves 32 − 8 = 24 units for the
         // image.
-        val photoSize = UIUtils.toDimensionPx(tab.context, 32)
-        val padding = UIUtils.toDimensionPx(tab.context, 4)
+        val photoSize = UIUtils.getDimensionPixels(tab.context, 32)
+        val padding = UIUtils.getDimensionPixels(tab.context, 4)
         setPadding(padding, padding, padding, padding)
         // Moves the drawing down by 2 units without changing the tab's layout.
-        translationY = UIUtils.toDimensionPx(tab.context, 2).toFloat()
+        translationY = UIUtils.getDimensionPixels(tab.context, 2).toFloat()
         // Padding and translation are applied on every call. Only the size change is skipped,
         // which avoids a needless relayout.
         if (params.width == photoSize && params.height == photoSize) {

@@ -11,7 +11,7 @@ import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.fragments.AbstractFragment
 import navigation.RouteObserver
 
-class TermsAgreementFragment : AbstractFragment(NavigationTarget.sfsTrialCamera) {
+class TermsAgreementFragment : AbstractFragment(NavigationTarget.terms()) {
 
     private var binding: FrameWebBinding? = null
 
@@ -22,7 +22,7 @@ class TermsAgreementFragment : AbstractFragment(NavigationTarget.sfsTrialCamera)
     ): View? {
         // The binding lives only between onCreateView and onDestroyView, so later uses go through
         // a null check.
-        binding = FrameWebBinding.inflateAttached(inflater, container, false)
+        binding = FrameWebBinding.inflate(inflater, container, false)
         return binding?.root
     }
 
@@ -61,7 +61,7 @@ class TermsAgreementFragment : AbstractFragment(NavigationTarget.sfsTrialCamera)
     val termsViewModel: TermsAgreementFragmentViewModel
         get() = super.getViewModel() as TermsAgreementFragmentViewModel
 
-    override fun redirectToFoodJournal() {
+    fun redirectToFoodJournal() {
         // do nothing
     }
 

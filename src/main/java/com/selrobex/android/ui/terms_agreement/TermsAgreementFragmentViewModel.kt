@@ -55,7 +55,7 @@ class TermsAgreementFragmentViewModel(
         mutableState.value = checkNotNull(mutableState.value).copy(
             isTerms = savedStateHandle.get<Boolean>("others_is_terms") ?: false,
             appLanguage = savedStateHandle.get<String>("others_privacy_policy_language")
-                ?.let { AppLanguage.fromString(it) },
+                ?.let { AppLanguage.findByFullLocaleKey(it) },
         )
 
         // Runs in viewModelScope, so it is cancelled when the view model is cleared.

@@ -1,14 +1,14 @@
 package com.selrobex.android.ui.user_profile;
 
 import dagger.internal.Preconditions;
-import di.ValueFactory;
+import dagger.internal.Factory;
 
-public abstract class UserProfileDisplayViewModelKey implements ValueFactory {
+public abstract class UserProfileDisplayViewModelKey implements Factory<String> {
     /**
      * Delegates to UserProfileDisplayViewModelName so the class name string lives in one place
      * only.
      */
-    public static String resolveViewModelClassName() {
-        return (String) Preconditions.d(UserProfileDisplayViewModelName.getViewModelClassName());
+    public static String key() {
+        return Preconditions.checkNotNullFromProvides(UserProfileDisplayViewModelName.getViewModelClassName());
     }
 }

@@ -21,7 +21,7 @@ abstract class BaseWidgetReceiver : GlanceAppWidgetReceiver() {
     private class WidgetExceptionHandler(key: CoroutineContext.Key<*>) : AbstractCoroutineContextElement(key),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            LoggerHolder.logger.logErrorWithDetails(
+            LoggerHolder.logger.reportError(
                 "BaseWidgetReceiver",
                 "Widget broadcast completion failed",
                 exception as? Exception ?: RuntimeException(exception)
@@ -29,12 +29,13 @@ abstract class BaseWidgetReceiver : GlanceAppWidgetReceiver() {
         }
     }
 
-    companion object
+    companion object {}
     /**
      * Failures in this receiver's coroutines reach WidgetExceptionHandler, which logs them instead
      * of crashing. It is keyed by CoroutineExceptionHandler so the context treats it as the
      * exception handler.
      */
+    @OptIn(androidx.glance.ExperimentalGlanceApi::class)
     override val coroutineContext: CoroutineContext = Dispatchers.Default + WidgetExceptionHandler(CoroutineExceptionHandler)
     override fun onUpdate(
         context: Context,

@@ -6,7 +6,7 @@ import android.content.Context
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import com.selrobex.android.cores.core_common_utils.utils.Debouncer
-import com.selrobex.android.cores.core_common_utils.utils.getLogger
+import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 import com.selrobex.android.cores.core_entity.domain.AlarmManagerHelper
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -48,7 +48,14 @@ class WidgetUpdater(val context: Context) : WidgetUpdater2 {
                     AlarmManagerHelper.scheduleDateChangedAlarm(context)
                 }
             } catch (e: Exception) {
-                getLogger().logErrorWithDetails("WidgetUpdater", "Widget Schedule Exception", e)
+                LoggerHolder.logger.reportError("WidgetUpdater", "Widget Schedule Exception", e)
+            }
+        }
+
+        /** Refreshes every placed widget at once, outside any lifecycle. */
+        fun forceReloadWidgetData(context: Context) {
+            GlobalScope.launch {
+                UpdateWidget.updateWidget(true, context)
             }
         }
     }
@@ -56,7 +63,7 @@ class WidgetUpdater(val context: Context) : WidgetUpdater2 {
     /**
      * One instance per updater, so the 1000 ms window spans successive onLoadingChanged calls.
      */
-    private val debouncer = Debouncer<Unit>(DEBOUNCE_TIME_MS)
+    private val debouncer = Debouncer(DEBOUNCE_TIME_MS)
     
     override fun onLoadingChanged(loading: Boolean) {
         val hasWidgets = hasWidgets(context)

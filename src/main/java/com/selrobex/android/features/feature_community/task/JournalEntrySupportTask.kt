@@ -20,7 +20,7 @@ class JournalEntrySupportTask(taskCallback: WorkerTask.TaskCallbacks?,
      */
     override suspend fun backgroundWork(vararg params: Void?): RemoteOpResult {
         return try {
-            val result = NewsFeedItems.supportItem(appContext, itemId, typeId)
+            val result = NewsFeedItems.supportItem(appContext, itemId, typeId) as String?
 
             if(!TextUtils.isEmpty(result)){
                 val resultBundle = Bundle()

@@ -17,7 +17,7 @@ class NewsFeedCommentDeleteTask(taskCallback: WorkerTask.TaskCallbacks?,
 
             // Whatever text the server returns is handed back unchanged under the info key; only a
             // thrown exception marks failure.
-            val result = NewsFeedItems.deleteComment(appContext, commentId)
+            val result = NewsFeedItems.deleteComment(appContext, commentId) as String?
 
             RemoteOpResult(true, Bundle().apply {
                 putString("others_info_key", result)

@@ -24,7 +24,7 @@ class NewsFeedPostDeleteTask(
     override suspend fun backgroundWork(vararg p0: Void?): Any? {
         try {
             val utilityHelper = WidgetComponentProvider().getUtilityHelper(appContext)
-            utilityHelper.deletePost(appContext, postId)
+            utilityHelper.addReportedNewsFeedToItemId(appContext, postId)
             NewsFeedItems.deleteById(appContext, postId)
             NewsFeedItems.reportItem(appContext, postId, typeId, reportType)
         } catch (ex: Exception) {

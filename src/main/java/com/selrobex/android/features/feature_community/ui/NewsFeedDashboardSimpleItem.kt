@@ -25,7 +25,7 @@ import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceEnumMapp
 import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceRegistry
 import com.selrobex.android.cores.core_common_utils.utils.DrinkTypeItem
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
-import com.selrobex.android.cores.core_common_utils.utils.PageOrigin
+import com.selrobex.android.cores.core_common_utils.utils.OriginStore
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore as UtilityStore
 import com.selrobex.android.cores.core_entity.domain.Account
 import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
@@ -295,7 +295,7 @@ class NewsFeedDashboardSimpleItem(
     private fun onWeightRowClicked(context: Context) {
         coroutineScope.launch {
             fragment.avoHelper.saveData().trackPageViewSolriLor("home")
-            PageOrigin.setOrigin("home")
+            OriginStore.setOrigin("home")
             Utils.clearSelectedDate()
             // With no account, serialization is skipped and navigation still proceeds.
             account?.let {

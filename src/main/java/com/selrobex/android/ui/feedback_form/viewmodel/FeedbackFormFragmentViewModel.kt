@@ -30,10 +30,9 @@ class FeedbackFormFragmentViewModel(appCtx: Context) : AbstractViewModel(appCtx 
         val fastReliableScore: Float = 5.0f,
         val feedback: String = "",
         val inputFieldState: InputFieldState = InputFieldState(
-            status = InputFieldStatus.DefaultStatus(icon = FeedbackFormContent.content),
-            labelResId = FeedbackStrings.inputLabel,
-            placeholderResId = FeedbackStrings.inputPlaceholder,
-            isSingleLine = false
+            status = InputFieldStatus.DefaultStatus(icon = feedbackFormIcon),
+            labelTextResource = FeedbackStrings.inputLabel,
+            placeholder = FeedbackStrings.inputPlaceholder
         ),
         val isLoading: Boolean = false
     )
@@ -105,11 +104,11 @@ class FeedbackFormFragmentViewModel(appCtx: Context) : AbstractViewModel(appCtx 
         mutableState.update { it.copy(feedback = feedback) }
     }
 
-    private var submitCallback : WorkerTask.Callback = object : WorkerTask.Callback {
-        override fun onStart() {}
+    private var submitCallback : WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
+        override fun onPreExecute() {}
         // The result is not inspected, so any result ends loading, shows the toast and leaves the
         // form.
-        override suspend fun onResult(result: RemoteOpResult) {
+        override suspend fun onTaskFinished(task: Any?) {
             try {
                 setLoading(false)
                 sendThankYouToast()
@@ -117,7 +116,7 @@ class FeedbackFormFragmentViewModel(appCtx: Context) : AbstractViewModel(appCtx 
             } catch (ex: Exception) {}
         }
 
-        override fun onComplete() {}
+        override fun onPostExecute() {}
 
     }
 

@@ -22,7 +22,7 @@ import com.selrobex.android.annotatedText
 import com.selrobex.android.captionSmallStyle
 import com.selrobex.android.styledText
 import com.selrobex.android.titleStyle
-import com.selrobex.component_button.ButtonSize
+import com.selrobex.component_button.ButtonSize2
 import com.selrobex.component_button.ComposeButtonType
 import com.selrobex.component_button.renderButton
 import com.selrobex.android.ui.food_edit.viewmodel.FoodEditPreviewViewModel
@@ -77,18 +77,20 @@ fun FoodEditScreen(
                     // Both buttons use weight 1f, so they split the row equally after the spacing.
                     renderButton(
                         modifier = Modifier.weight(1f),
-                        type = ComposeButtonType.Outline,
-                        mainButtonSize = ButtonSize.Small(),
-                        buttonText = stringResource(StringIds.back),
-                        backgroundColor = LocalAppColors.current.secondaryButton,
+                        type = ComposeButtonType.ComposeButtonTypeOutline,
+                        buttonSize = ButtonSize2.SmallButtonSize(),
+                        text = stringResource(StringIds.back),
+                        textColor = LocalAppColors.current.secondaryButtonText,
+                        containerColor = LocalAppColors.current.secondaryButton,
                         onClick = { onUiEvent(FoodEditUiEvent.OnBackClicked) }
                     )
                     renderButton(
                         modifier = Modifier.weight(1f),
-                        type = ComposeButtonType.Filled,
-                        mainButtonSize = ButtonSize.Small(),
-                        buttonText = stringResource(StringIds.save),
-                        backgroundColor = LocalAppColors.current.primaryButton,
+                        type = ComposeButtonType.ComposeButtonTypeFilled,
+                        buttonSize = ButtonSize2.SmallButtonSize(),
+                        text = stringResource(StringIds.save),
+                        textColor = LocalAppColors.current.buttonText,
+                        containerColor = LocalAppColors.current.primaryButton,
                         onClick = { onUiEvent(FoodEditUiEvent.OnSaveClicked) }
                     )
                 }

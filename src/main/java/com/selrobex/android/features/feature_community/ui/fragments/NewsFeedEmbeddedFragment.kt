@@ -191,7 +191,7 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.newsFeedEmbedde
     }
 
     override fun onPause() {
-        iterableHelper.clearCurrentPage()
+        iterableHelper.hideInAppPopUp()
         super.onPause()
     }
 
@@ -226,7 +226,7 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.newsFeedEmbedde
         super.onResume()
         // The page set here is cleared again in onPause.
         if (viewModel.currentUserProfile) {
-            iterableHelper.setCurrentPage("my_journal_page")
+            iterableHelper.triggerLocationPopUp("my_journal_page")
         }
         // The journal page view is tracked only when the start URL's id equals the signed-in
         // member's id.
@@ -434,7 +434,7 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.newsFeedEmbedde
             campaignUserFilter = context?.let { context ->
                 val currentContext = getContext() ?: requireContext()
                 WidgetComponentProvider().getUtilityHelper(currentContext)
-                    .getBruid(context)
+                    .getNewsFeedCampaignData(context)
             }
         }
 
@@ -444,7 +444,7 @@ class NewsFeedEmbeddedFragment : WebFragment(CommunityScreenType.newsFeedEmbedde
             launch {
                 WidgetComponentProvider()
                     .getUtilityHelper(context ?: requireContext())
-                    .setBruid(context ?: requireContext(), "")
+                    .setNewsFeedCampaignData(context ?: requireContext(), "")
             }
             val path = buildUserFeedPath(campaignUserFilter ?: "")
             return path
