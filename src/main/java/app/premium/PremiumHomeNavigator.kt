@@ -19,10 +19,10 @@ abstract class PremiumHomeNavigator : FragmentInfo() {
      */
     companion object {
         val premiumHomeNavigator: FragmentInfo = object : FragmentInfo() {
-            override val layoutResId: Int = PremiumLayout.my_premium
+            override val titleResId: Int = PremiumLayout.my_premium
             override fun createFragment(context: Context): Fragment = PremiumHomeFragment()
             override val activityClass: Class<*> = PremiumHomeActivity::class.java
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.PremiumHome.customOrdinal()
+            override val customOrdinal: Int get() = GlobalNavigatorKey.PremiumHome.customOrdinal()
         }
     }
 }

@@ -497,6 +497,11 @@ public abstract class ActivityInjectorModule {
         }
 
         @Override
+        public SfsTrialUseCase trialQuotaSyncer() {
+            return sfsTrialUseCase();
+        }
+
+        @Override
         public AppCheckTokenProvider appCheckTokenProvider() {
             return new AppCheckTokenProviderImpl();
         }

@@ -21,6 +21,7 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import app.streak.MaskHolder;
 import app.factories.WidgetDataComponent;
 import app.factories.WidgetUpdaterComponent;
+import app.factories.TrialQuotaComponent;
 
 /**
  * Application-level component. It includes ApplicationInjector, the type InjectableActivity needs
@@ -38,6 +39,7 @@ public abstract class AppModelBase implements
     SingletonEntryPoint,
     WidgetDataComponent,
     WidgetUpdaterComponent,
+    TrialQuotaComponent,
     MaskHolder,
     ClientAware,
     DelegateProvider,

@@ -4531,4 +4531,37 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
     override suspend fun setWeightCardMode(context: Context, mode: Int) {
         setIntSetting(context, "weight_card_mode", mode)
     }
+
+    override suspend fun isSpotSurveyDue(context: Context): Boolean =
+        getShouldTraceConfirmingMealSurvey(context)
+
+    /** Stored as "dateInt=count", like the allergens confirm record: another day starts at 1. */
+    override suspend fun recordSpotSurveyCount(dateInt: Int, context: Context) {
+        val items = getStringSetting(context, "confirming_meal_survey_record", "").split("=")
+        val count = if (items.size == 2 && items[0] == dateInt.toString()) items[1].toInt() + 1 else 1
+        setStringSetting(context, "confirming_meal_survey_record", "$dateInt=$count")
+    }
+
+    override suspend fun setUseMetric(useMetric: Boolean) {
+        setEnergyMeasure(appContext, if (useMetric) EnergyMeasure.Kilojoules else EnergyMeasure.Calories)
+    }
+
+    override suspend fun getSupportedUserIds(): List<Long> = getReportedNewsFeedUserIds(appContext)
+
+    override suspend fun resetSession(context: Context, clearSessionData: Boolean) {
+        setShouldShowMealPlannerSurvey(context, false)
+        if (clearSessionData) clearPremiumSurveysData(context)
+    }
+
+    override suspend fun streakFreezeCount(): Int = getIntSetting(appContext, "streak_freeze_count", 0)
+
+    override suspend fun isStreakFreezeActive(): Boolean =
+        getBooleanSetting(appContext, "streak_freeze_active", false)
+
+    override suspend fun isPostNotificationsPermissionRequested(): Boolean =
+        getBooleanSetting(appContext, "has_responded_to_notification_permission_request", false)
+
+    override suspend fun setPostNotificationsPermissionRequested(requested: Boolean) {
+        setHasRespondedToNotificationPermissionRequest(requested)
+    }
 }

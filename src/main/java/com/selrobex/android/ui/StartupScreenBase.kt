@@ -16,7 +16,7 @@ abstract class StartupScreenBase : FragmentInfo() {
          * empty Fragment.
          */
         private val STARTUP_SCREEN = object : StartupScreenBase() {
-            override fun getTitleResId(): Int {
+            override val titleResId: Int get() {
                 return R.layout.first_screen_layout
             }
 
@@ -24,15 +24,15 @@ abstract class StartupScreenBase : FragmentInfo() {
                 return Fragment()
             }
 
-            override fun isNewTaskRequired(): Boolean {
+            fun isNewTaskRequired(): Boolean {
                 return true
             }
 
-            override fun getActivityClass(): Class<out Activity> {
+            override val activityClass: Class<out Activity> get() {
                 return StartupActivity::class.java
             }
 
-            override fun getCustomOrdinal(): Int {
+            override val customOrdinal: Int get() {
                 return GlobalNavigatorKey.Startup.customOrdinal()
             }
         }

@@ -13,7 +13,7 @@ abstract class CalendarHistoryNavigation : FragmentInfo() {
          * One shared instance, so getNavigator always returns this same object.
          */
         private val calendarNavigator: FragmentInfo = object : FragmentInfo() {
-            override fun getTitleResId(): Int {
+            override val titleResId: Int get() {
                 return R.string.calendar_history_title
             }
 
@@ -22,17 +22,17 @@ abstract class CalendarHistoryNavigation : FragmentInfo() {
             }
 
             // The calendar history opens in a new task hosted by CalendarHistoryActivity.
-            override fun isNewTaskRequired(): Boolean {
+            fun isNewTaskRequired(): Boolean {
                 return true
             }
 
-            override fun getActivityClass(): Class<*>? {
+            override val activityClass: Class<*> get() {
                 return CalendarHistoryActivity::class.java
             }
 
             // The ordinal comes from GlobalNavigatorKey.CalendarHistory, so it always matches that
             // key.
-            override fun getCustomOrdinal(): Int {
+            override val customOrdinal: Int get() {
                 return GlobalNavigatorKey.CalendarHistory.customOrdinal()
             }
         }

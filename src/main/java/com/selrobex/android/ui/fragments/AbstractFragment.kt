@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.core.view.ViewCompat
@@ -307,6 +308,21 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
             insets
         }
         ViewCompat.requestApplyInsets(view)
+    }
+
+    /**
+     * Keeps [root] clear of the system bars, as [applyWindowInsets] does, with [marginLeft] pixels
+     * more on its left side.
+     */
+    fun applyRootOffset(root: View, marginLeft: Int) {
+        root.setPadding(root.paddingLeft + marginLeft, root.paddingTop, root.paddingRight, root.paddingBottom)
+        applyWindowInsets(root)
+    }
+
+    /** The screen's part of a WebView's setup: it takes the focus (for the page's inputs) and its scroll bars lie over the page. */
+    open fun setupWebView(webView: WebView) {
+        webView.requestFocus()
+        webView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
     }
 
     /** Sets up the screen's root view once it is inflated; [applyInsets] keeps it clear of the system bars. */

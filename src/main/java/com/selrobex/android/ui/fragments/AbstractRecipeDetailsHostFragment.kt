@@ -68,7 +68,7 @@ abstract class AbstractRecipeDetailsHostFragment(fragmentInfo: FragmentInfo) :
         fun getItems(): MutableList<*>?
         fun isSelectionMode(): Boolean
         fun getResultReceiver(): ResultReceiver
-        fun getId(): Long
+        fun getMealItemId(): Long
         fun setChecked(checked: Boolean)
     }
 }

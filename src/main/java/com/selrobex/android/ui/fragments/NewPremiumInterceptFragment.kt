@@ -1831,7 +1831,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
 
 
     private fun setupFeatureList() {
-        val recipeCollectionList = viewModel.recipeCollection?.items
+        val recipeCollectionList = viewModel.recipeCollection?.cookBookRecipes
 
         // With a null or empty collection, the second recycler gets no layout manager, adapter,
         // decoration or snapping.
@@ -1841,7 +1841,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         getSecondRecycler()?.layoutManager = layoutManager
 
         getSecondRecycler()?.adapter = PremiumFeatureAdapter().apply {
-            submitList(viewModel.recipeCollection?.items)
+            submitList(viewModel.recipeCollection?.cookBookRecipes)
         }
 
         // Clears an earlier decoration so repeated setup does not stack spacing. Only index 0 is
@@ -1855,7 +1855,7 @@ open class NewPremiumInterceptFragment @JvmOverloads constructor(
         )
 
         attachSnapHelper()
-        centerCarouselItems(viewModel.recipeCollection?.items ?: emptyList())
+        centerCarouselItems(viewModel.recipeCollection?.cookBookRecipes ?: emptyList())
     }
 
     private fun isCarouselReady(): Boolean {

@@ -19,8 +19,8 @@ import com.selrobex.android.R
 import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.cores.core_entity.domain.ActivityType as ExerciseEntry
 import com.selrobex.android.cores.core_network.task.WorkerTask
-import com.selrobex.android.task.SearchTask
-import com.selrobex.android.task.SuggestionTask2
+import com.selrobex.android.features.feature_exercise.task.SyleNorAddSearchTask as SearchTask
+import com.selrobex.android.features.feature_exercise.task.SyleNorAddAutoCompleteTask as SuggestionTask2
 import com.selrobex.android.util.DebugLog
 import com.selrobex.android.util.ViewUtils
 import com.selrobex.android.ui.ItemAdapter
@@ -85,7 +85,7 @@ class SyleNorAddChildSearchFragment: AbstractSyleNorAddChildListFragment(Exercis
                 val vi = View.inflate(context, R.layout.auto_suggestion_row, null)
                 if (suggestion != null) {
                     val rl = vi.findViewById<View>(R.id.auto_suggestion_row_image_row_label) as TextView
-                    rl.text = suggestion.toLowerCase(Locale.getDefault())
+                    rl.text = suggestion.lowercase(Locale.getDefault())
                 }
                 vi.setOnClickListener(RowClickListener())
                 vi.findViewById<View>(R.id.auto_suggestion_row_image).setOnClickListener(RowImageClickListener())

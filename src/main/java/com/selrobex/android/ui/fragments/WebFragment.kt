@@ -73,13 +73,13 @@ abstract class WebFragment(
         if (isCredentialsCheckEnabled()) {
             var credentials: Credentials? = null
             launch {
-                credentials = Credentials.loadCredentials(ctx as Context)
+                credentials = Credentials.load(ctx as Context)
             }
             if (credentials == null) {
                 finishWithResult()
                 super.onActivityCreated(savedInstanceState)
                 return
-            } else if (credentials?.isValid() == false) {
+            } else if (credentials?.let { it.userId() > 0 } == false) {
                 finishWithResult()
                 super.onActivityCreated(savedInstanceState)
                 return
@@ -155,7 +155,7 @@ abstract class WebFragment(
     // Asks the page for its back URL while online, otherwise walks back the WebView history
     override fun onBackPressed(): Boolean {
         val ctx = context
-        if ((if (ctx != null) Utils.isOnline(ctx) else false) && !hasError) {
+        if ((if (ctx != null) Utils.isNetworkAvailable(ctx) else false) && !hasError) {
             webView?.loadUrl("javascript:( function () { try{ var backUrl = getMetaValue('fs-back-url'); window.BACKOUT.callback(backUrl); } catch(error){} } ) ()")
             return true
         }
@@ -239,7 +239,7 @@ abstract class WebFragment(
             appendedUrl = appendQueryParam(appendedUrl, "market", loadMarket(ctx))
             appendedUrl = appendQueryParam(appendedUrl, "lang", getLangCode(ctx))
             appendedUrl = appendQueryParam(appendedUrl, "localized", "true")
-            appendedUrl = appendQueryParam(appendedUrl, "darkmode", checkRemoteStatus().toString())
+            appendedUrl = appendQueryParam(appendedUrl, "darkmode", UIUtils.isInDarkTheme(ctx).toString())
         }
         return appendedUrl
     }
@@ -266,7 +266,7 @@ abstract class WebFragment(
         }
     }
 
-    protected open suspend fun loadMarket(context: Context) : String = getDsManager().getMarket(context)
+    protected open suspend fun loadMarket(context: Context) : String = getDsManager().getMarketCode(context)
 
     open fun getLangCode(ctx: Context): String {
         var langCode = ctx.getString(StringIds.defaultLanguageCode)
@@ -293,11 +293,11 @@ abstract class WebFragment(
             val headers = HashMap<String, String>()
             val applicationContext = activity?.applicationContext as Context
             runBlocking {
-                Credentials.loadCredentials(applicationContext)?.run {
-                    headers["c_id"] = this.customerId.toString()
-                    headers["c_fl"] = this.fl
-                    headers["c_s"] = this.sessionId.toString()
-                    headers["c_d"] = this.deviceId.toString()
+                Credentials.load(applicationContext)?.run {
+                    headers["c_id"] = this.serverId.toString()
+                    headers["c_fl"] = this.flParamValue()
+                    headers["c_s"] = this.secretKey.toString()
+                    headers["c_d"] = this.deviceKey.toString()
                 }
             }
             headers["fs-cookie"] = true.toString()
@@ -313,7 +313,7 @@ abstract class WebFragment(
 
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
-            if (!isViewReady()) {
+            if (!isAttachedAndAlive()) {
                 return
             }
             // Reads the page's meta values and reports them through the JS bridges
@@ -361,7 +361,7 @@ abstract class WebFragment(
             view: WebView,
             url: String
         ): Boolean {
-            if (isLoggingEnabled()) Logger.debug("${this@WebFragment.logTag4}", "DA is inspecting professional Url, inside shouldOverrideUrlLoading: $url")
+            if (isLoggingEnabled) Logger.debug("${this@WebFragment.logTag4}", "DA is inspecting professional Url, inside shouldOverrideUrlLoading: $url")
             try {
                 if (!interceptUrl(view, url)) {
                     webView?.loadUrl(appendXParams(url))
@@ -374,9 +374,9 @@ abstract class WebFragment(
         }
     }
 
-    private val workerTask: WorkerTask.TaskCallback<Void> = object : WorkerTask.TaskCallback<Void> {
+    private val workerTask: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {}
-        override suspend fun doInBackground(params: Void?) {
+        override suspend fun onTaskFinished(task: Any?) {
             try {
                 if (!isAttachedAndAlive()) return
                 finishWithResult()
@@ -393,7 +393,7 @@ abstract class WebFragment(
         activity?.finish()
     }
 
-    fun getWorkerTask() : WorkerTask.TaskCallback<Void> {
+    fun getWorkerTask() : WorkerTask.TaskCallbacks {
         return workerTask
     }
 
@@ -418,9 +418,9 @@ abstract class WebFragment(
         }
     }
 
-    private inner class LoadUrlTask(private val url: String) : WorkerTask.TaskCallback<Void> {
+    private inner class LoadUrlTask(private val url: String) : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {}
-        override suspend fun doInBackground(params: Void?) {
+        override suspend fun onTaskFinished(task: Any?) {
             try {
                 if (!isAttachedAndAlive()) return
 

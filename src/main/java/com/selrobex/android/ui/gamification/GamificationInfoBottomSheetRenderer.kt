@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import databinding.GamificationInfoBottomSheetBinding
 import com.selrobex.android.R
@@ -50,6 +50,7 @@ class GamificationInfoBottomSheetRenderer(
         binding.titleText.text = viewState.titleText
 
         binding.introText.text = viewState.introText
+        binding.introText.visibility = if (viewState.shouldShowDescription) View.VISIBLE else View.GONE
 
         bindSection(
             binding.section1, binding.section1Icon, binding.section1Title, binding.section1Body,
@@ -92,10 +93,10 @@ class GamificationInfoBottomSheetRenderer(
         // Only round the top corners.
         val cornerRadiusPx =
             context.resources.getDimensionPixelOffset(R.dimen.corner_radius).toFloat()
-        // l_2 is applied before the corner rounding, so the rounding works on its output.
+        // CenterCrop is applied before the corner rounding, so the rounding works on its output.
         val requestOptions = RequestOptions()
             .transform(
-                l_2(),
+                CenterCrop(),
                 GranularRoundedCorners(
                     cornerRadiusPx,
                     cornerRadiusPx,

@@ -3,6 +3,7 @@ package com.selrobex.android.ui.gamification
 import android.app.Application
 import android.content.Context
 import androidx.annotation.DrawableRes
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
@@ -36,6 +37,7 @@ class GamificationInfoBottomSheetViewModel(
         @DrawableRes val section4Icon: Int = 0,
         val section4Title: String = "",
         val section4Body: CharSequence = "",
+        val shouldShowDescription: Boolean = true,
         val shouldShowAllBadges: Boolean = false,
         val shouldShowChangeStreakSettings: Boolean = false
     )
@@ -51,7 +53,8 @@ class GamificationInfoBottomSheetViewModel(
      * Recomputed through the mapper whenever stateLiveData gets a new State.
      */
     val viewState = stateLiveData.transformLiveData(gamificationInfoBottomSheetStateMapper::toViewState)
-    val actions = routing.actions
+    @Suppress("UNCHECKED_CAST")
+    val actions = routing.actions as LiveData<DialogActions.Action>
 
     init {
         // A missing argument falls back to the same values as the State defaults: false and

@@ -27,8 +27,8 @@ class GamificationInfoStateMapper(private val context: Context) {
      */
     private fun buildAchievementsInfo(state: GamificationInfoBottomSheetViewModel.State): GamificationInfoBottomSheetViewModel.ViewState {
         return GamificationInfoBottomSheetViewModel.ViewState(
-            title = context.getString(StringIds.achievementsInfoTitle),
-            description = "Badges celebrate your progress and commitment to your health goals in the Calorica app.",
+            titleText = context.getString(StringIds.achievementsInfoTitle),
+            introText = "Badges celebrate your progress and commitment to your health goals in the Calorica app.",
             calloutText = "",
             shouldShowAllBadges = state.shouldShowAllBadges,
             shouldShowDescription = false,
@@ -41,8 +41,8 @@ class GamificationInfoStateMapper(private val context: Context) {
      */
     private fun buildWeightInfo(@Suppress("UNUSED_PARAMETER") state: GamificationInfoBottomSheetViewModel.State): GamificationInfoBottomSheetViewModel.ViewState {
         return GamificationInfoBottomSheetViewModel.ViewState(
-            title = context.getString(StringIds.weightInfoTitle),
-            description = context.getString(StringIds.weightInfoDescription),
+            titleText = context.getString(StringIds.weightInfoTitle),
+            introText = context.getString(StringIds.weightInfoDescription),
             section1Icon = DrawableIds.infoSectionIcon,
             section1Title = context.getString(StringIds.weightInfoSection1Title),
             section1Body = context.getString(StringIds.weightInfoSection1Body),
@@ -67,8 +67,8 @@ class GamificationInfoStateMapper(private val context: Context) {
      */
     private fun buildDefaultInfo(@Suppress("UNUSED_PARAMETER") state: GamificationInfoBottomSheetViewModel.State): GamificationInfoBottomSheetViewModel.ViewState {
         return GamificationInfoBottomSheetViewModel.ViewState(
-            title = context.getString(StringIds.gamificationInfoTitle),
-            description = context.getString(StringIds.gamificationInfoDescription),
+            titleText = context.getString(StringIds.gamificationInfoTitle),
+            introText = context.getString(StringIds.gamificationInfoDescription),
             section1Icon = DrawableIds.infoDefaultSectionIcon,
             section1Title = context.getString(StringIds.gamificationInfoSection1Title),
             section1Body = context.getString(StringIds.gamificationInfoSection1Body),
@@ -82,9 +82,9 @@ class GamificationInfoStateMapper(private val context: Context) {
                 listOf(context.getString(StringIds.gamificationInfoSection3Highlight)),
             ),
             calloutText = context.getString(StringIds.gamificationInfoCalloutText),
-            calloutIcon = DrawableIds.infoCalloutIcon,
-            calloutTitle = context.getString(StringIds.gamificationInfoCalloutTitle),
-            calloutBody = SpannableUtils.formatTemplate(
+            section4Icon = DrawableIds.infoCalloutIcon,
+            section4Title = context.getString(StringIds.gamificationInfoCalloutTitle),
+            section4Body = SpannableUtils.formatTemplate(
                 context.getString(StringIds.gamificationInfoCalloutBody),
                 context.getString(StringIds.infoFormatArgumentFirst),
                 context.getString(StringIds.infoFormatArgumentSecond),

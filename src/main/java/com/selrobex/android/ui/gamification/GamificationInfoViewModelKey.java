@@ -2,11 +2,11 @@ package com.selrobex.android.ui.gamification;
 
 import dagger.internal.Preconditions;
 
-import providers.Injectable;
+import dagger.internal.Factory;
 
-public abstract class GamificationInfoViewModelKey implements Injectable {
+public abstract class GamificationInfoViewModelKey implements Factory<String> {
     public static String viewModelKey() {
-        // Same string as viewModelClassName(), passed through Preconditions.d and cast back.
-        return (String) Preconditions.d(GamificationInfoViewModelNames.viewModelClassName());
+        // Same string as viewModelClassName(), passed through Preconditions.checkNotNullFromProvides.
+        return Preconditions.checkNotNullFromProvides(GamificationInfoViewModelNames.viewModelClassName());
     }
 }

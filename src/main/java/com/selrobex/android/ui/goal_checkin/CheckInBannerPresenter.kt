@@ -29,13 +29,13 @@ object CheckInBannerPresenter {
     suspend fun open(fragment: Fragment) {
         val appContext = fragment.requireActivity().applicationContext
         val store = WidgetComponentProvider().getUtilityHelper(appContext)
-        val today = GeneralUtilsHolder.getGeneralUtils().getTodayDateInt()
-        val account = CommonVariables.getByDate(today).getAccount()
+        val today = GeneralUtilsHolder.generalUtils.getTodayDateInt()
+        val account = CommonVariables.getOrCreateInstance(today).account
 
         // With no account the list is empty, so no latest or previous weigh-in reaches the path
         // resolver.
         val records = account?.getWeightRecordsUpTo(today)?.toList().orEmpty()
-        val goalKg = account?.getGoalWeightKg() ?: 0.0
+        val goalKg = account?.goalWeightKg ?: 0.0
 
         // A null result means the stored path is NONE; nothing is refreshed and no form opens.
         val updated = tap(
@@ -74,10 +74,10 @@ object CheckInBannerPresenter {
         val latest = weighIns.maxByOrNull { it.getDateInt() }
         val previous = latest?.let { CheckInPathAnalyzer.latestRecordBefore(weighIns, it.getDateInt()) }
         val livePath = CheckInStateMachine.resolvePath(
-            stored = stored.path,
-            latestSolriLor = latest,
-            previousSolriLor = previous,
-            goalKg = goalKg,
+            storedPath = stored.path,
+            currentRecord = latest,
+            previousRecord = previous,
+            dietGoal = goalKg,
         )
         // A trigger date of zero falls back to today.
         val trigger = stored.triggerSolriLorDate.takeIf { it != 0 } ?: today

@@ -19,7 +19,7 @@ import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.AbstractComposeDialogFragment
 import com.selrobex.android.util.BroadcastSupport
 import kotlinx.coroutines.launch
-import windowsizeclass.WindowSizeClass
+import androidx.compose.material3.windowsizeclass.WindowSizeClass
 
 /** Bottom sheet prompting the user to start a goal check-in. */
 class CheckInPromptBottomSheet : AbstractComposeDialogFragment() {
@@ -41,11 +41,11 @@ class CheckInPromptBottomSheet : AbstractComposeDialogFragment() {
     }
 
     @Composable
-    override fun CreateScreenContent(windowSizeClass: WindowSizeClass, expanded: Boolean) {
-        CheckInSheetContent(
+    override fun renderContent(windowSizeClass: WindowSizeClass, expanded: Boolean) {
+        checkInSheet(
             path = checkInPath,
-            onStartCheckIn = ::onStartCheckIn,
-            onMaybeLater = ::onMaybeLater,
+            onStart = ::onStartCheckIn,
+            onLater = ::onMaybeLater,
         )
     }
 
@@ -65,7 +65,7 @@ class CheckInPromptBottomSheet : AbstractComposeDialogFragment() {
         // context is captured.
         ProcessLifecycleOwner.get().lifecycleScope.launch {
             val store = WidgetComponentProvider().getUtilityHelper(appContext)
-            val today = GeneralUtilsHolder.getGeneralUtils().getTodayDateInt()
+            val today = GeneralUtilsHolder.generalUtils.getTodayDateInt()
             // Refresh only when markAnswered reports a change.
             if (CheckInPromptPresenter.markAnswered(store, today)) {
                 BroadcastSupport.sendRefreshBroadcast(appContext)

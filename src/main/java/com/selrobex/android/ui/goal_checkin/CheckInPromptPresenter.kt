@@ -37,7 +37,7 @@ object CheckInPromptPresenter {
         // A sheet with this tag is already attached, so a second one is not stacked on it.
         if (fm.findFragmentByTag("CheckInPromptBottomSheet") != null) return
         val store = WidgetComponentProvider().getUtilityHelper(context)
-        val day = GeneralUtilsHolder.generalUtils.getCheckInDay()
+        val day = GeneralUtilsHolder.generalUtils.getTodayDateInt()
         val path = takePathToShow(store, day) ?: return
         // The fragment manager can save its state while the lock is awaited, and show() would then
         // throw, so the stamp just taken is undone to let a later call prompt again.
@@ -73,8 +73,8 @@ object CheckInPromptPresenter {
     // Stamps the answer day once for a pending path; returns whether it was stamped.
     internal suspend fun markAnswered(store: SuspendDataStore, day: Int): Boolean = mutex.withLock {
         val state = store.getCheckInState()
-        if (state.path != CheckInPath.NONE && state.answeredAt == 0) {
-            store.setCheckInState(state.copy(answeredAt = day))
+        if (state.path != CheckInPath.NONE && state.promptAnsweredAt == 0) {
+            store.setCheckInState(state.copy(promptAnsweredAt = day))
             true
         } else {
             false

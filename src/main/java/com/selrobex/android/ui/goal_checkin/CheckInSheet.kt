@@ -100,17 +100,17 @@ internal fun checkInSheet(
             )
         }
         Spacer(modifier = Modifier.height(AppDimens.buttonSpacing))
-        // One component renders both actions: onClick runs onStart and onLaterClick runs onLater.
+        // One component renders both actions: onPrimaryClick runs onStart and onSecondaryClick runs onLater.
         // The tag strings are how these nodes are found by tag.
         PrimaryButton(
-            text = stringResource(id = StringIds.checkInStart),
-            secondaryText = stringResource(id = StringIds.checkInLater),
-            onClick = onStart,
-            onLaterClick = onLater,
-            buttonType = ComposeButtonType.Outline,
-            backgroundColor = colors.textSecondary,
-            startModifier = Modifier.testTag("checkin_sheet_button_start"),
-            laterModifier = Modifier.testTag("checkin_sheet_button_later")
+            primaryButtonText = stringResource(id = StringIds.checkInStart),
+            secondaryButtonText = stringResource(id = StringIds.checkInLater),
+            onPrimaryClick = onStart,
+            onSecondaryClick = onLater,
+            primaryType = ComposeButtonType.ComposeButtonTypeOutline,
+            primaryBackgroundColor = colors.textSecondary,
+            primaryModifier = Modifier.testTag("checkin_sheet_button_start"),
+            secondaryModifier = Modifier.testTag("checkin_sheet_button_later")
         )
     }
 }

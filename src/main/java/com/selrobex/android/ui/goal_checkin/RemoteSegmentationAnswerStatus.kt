@@ -1,26 +1,26 @@
 package com.selrobex.android.ui.goal_checkin
 
 import android.content.Context
-import checkin.SegmentationAnswerStatus
-import com.selrobex.android.cores.core_common_utils.utils.CoreDataStore
-import com.selrobex.android.cores.core_network.util.CommunicationHelper
+import app.checkin.SegmentationAnswerStatus
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
+import com.selrobex.android.cores.core_network.util.getOnboardingSegmentation
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 
 class RemoteSegmentationAnswerStatus(
     private val appContext: Context,
-    private val store: CoreDataStore,
+    private val store: SuspendDataStore,
 ) : SegmentationAnswerStatus {
 
     override suspend fun hasAnswered(): Boolean {
         // A stored positive answer skips the network call.
-        if (store.isSegmentationAnswered()) return true
+        if (store.getHasAnsweredSegmentation()) return true
         // A failed fetch counts as answered but is not stored, so the next call fetches again.
-        val json = CommunicationHelper.fetchSegmentationResponses(appContext) ?: return true
+        val json = getOnboardingSegmentation(appContext) ?: return true
         // A response that cannot be parsed counts as answered
         val answered = runCatching { hasAnsweredIn(json) }.getOrDefault(true)
         // Only a positive result is stored. A negative one is re-checked on later calls.
-        if (answered) store.setSegmentationAnswered(true)
+        if (answered) store.setHasAnsweredSegmentation(true)
         return answered
     }
 

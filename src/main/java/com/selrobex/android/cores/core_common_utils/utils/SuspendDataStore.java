@@ -1148,6 +1148,32 @@ public interface SuspendDataStore {
     /** The dateInt the cached food-streak counter was last recorded on; 0 while none is cached. */
     Object getLastFoodLogInDateInt(Continuation<? super Integer> continuation);
 
+    /** Whether the diary still traces the confirming-meal spot survey (its counts are recorded). */
+    Object isSpotSurveyDue(Context context, Continuation<? super Boolean> continuation);
+
+    /** Counts one confirming-meal survey trace for the given dateInt (the count restarts each day). */
+    Object recordSpotSurveyCount(int dateInt, Context context, Continuation<? super Unit> continuation);
+
+    /** Switches energy to kilojoules (true) or calories (false), the units the app reads as metric. */
+    Object setUseMetric(boolean useMetric, Continuation<? super Unit> continuation);
+
+    /** The member ids stored from the news feed (those the user reported); empty while none. */
+    Object getSupportedUserIds(Continuation<? super List<Long>> continuation);
+
+    /** Ends the meal-planner survey session; clearSessionData also re-enables the premium surveys. */
+    Object resetSession(Context context, boolean clearSessionData, Continuation<? super Unit> continuation);
+
+    /** The streak freezes the user holds; 0 while none is stored. */
+    Object streakFreezeCount(Continuation<? super Integer> continuation);
+
+    /** Whether a streak freeze currently covers the streak; false while none is stored. */
+    Object isStreakFreezeActive(Continuation<? super Boolean> continuation);
+
+    /** Whether the POST_NOTIFICATIONS prompt was already requested (the stored response flag). */
+    Object isPostNotificationsPermissionRequested(Continuation<? super Boolean> continuation);
+
+    Object setPostNotificationsPermissionRequested(boolean requested, Continuation<? super Unit> continuation);
+
     // Default-argument bridges: each bit set in the mask replaces the matching argument with null.
     public static abstract class DefaultImpls {
         /**

@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 class GamificationInfoBottomSheet :
-    GamificationInfoBottomSheetBaseHilt() {
+    HiltGamificationInfoBottomSheetBase() {
 
     private var binding: GamificationInfoBottomSheetBinding? = null
     val viewModel: GamificationInfoBottomSheetViewModel by viewModels()
@@ -81,7 +81,7 @@ class GamificationInfoBottomSheet :
         // Observing with viewLifecycleOwner stops updates when the view is destroyed, the same
         // point at which binding is cleared.
         viewModel.viewState.observe(viewLifecycleOwner) {
-            dayOverviewBottomSheetRenderer.bind(it)
+            dayOverviewBottomSheetRenderer.render(it)
         }
     }
 

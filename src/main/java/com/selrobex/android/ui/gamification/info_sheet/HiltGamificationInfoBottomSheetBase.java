@@ -2,7 +2,7 @@ package com.selrobex.android.ui.gamification.info_sheet;
 
 import com.selrobex.android.dialogs.BaseBottomSheetDialog;
 
-import managers.ComponentContextWrapperFactory;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,19 +12,19 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import components.ComponentInjectors;
-import components.GeneratedComponentHolder;
-import components.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import flags.ComponentContextChecker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import lifecycle.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Bottom-sheet base for GamificationInfoBottomSheet: component context, lazy component manager,
  * one-time injection and view-model factory.
  */
-public abstract class HiltGamificationInfoBottomSheetBase extends BaseBottomSheetDialog implements GeneratedComponentHolder {
+public abstract class HiltGamificationInfoBottomSheetBase extends BaseBottomSheetDialog implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
 
@@ -33,7 +33,7 @@ public abstract class HiltGamificationInfoBottomSheetBase extends BaseBottomShee
     /**
      * Volatile makes the unlocked check in componentManager() see a fully built manager.
      */
-    private volatile ComponentContextWrapperFactory componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -42,8 +42,8 @@ public abstract class HiltGamificationInfoBottomSheetBase extends BaseBottomShee
     private void injectContextIfNeeded() {
         if (componentContext == null) {
             // Created once and then returned by every getContext call.
-            componentContext = ComponentContextWrapperFactory.createWrapper(super.getContext(), this);
-            disableGetContext = ComponentContextChecker.hasComponentContext(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -64,7 +64,7 @@ public abstract class HiltGamificationInfoBottomSheetBase extends BaseBottomShee
         // Fails if a retained sheet is attached to a different activity than its wrapper holds.
         Preconditions.checkState(
                 componentContext == null
-                        || ComponentContextWrapperFactory.getActivity(componentContext) == activity,
+                        || FragmentComponentManager.findActivity(componentContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         injectContextIfNeeded();
@@ -78,7 +78,7 @@ public abstract class HiltGamificationInfoBottomSheetBase extends BaseBottomShee
         inject();
     }
 
-    public final ComponentContextWrapperFactory componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 // Second check under the lock keeps concurrent callers from building two managers.
@@ -90,8 +90,8 @@ public abstract class HiltGamificationInfoBottomSheetBase extends BaseBottomShee
         return componentManager;
     }
 
-    protected ComponentContextWrapperFactory createComponentManager() {
-        return new ComponentContextWrapperFactory(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
@@ -99,7 +99,7 @@ public abstract class HiltGamificationInfoBottomSheetBase extends BaseBottomShee
             // Set before injecting, so the member injection runs once per instance.
             injected = true;
             ((GamificationInfoBottomSheetInjector) this.generatedComponent())
-                    .injectGamificationInfoBottomSheet((GamificationInfoBottomSheet) ComponentInjectors.getInjector(this));
+                    .injectGamificationInfoBottomSheet((GamificationInfoBottomSheet) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -109,7 +109,7 @@ public abstract class HiltGamificationInfoBottomSheetBase extends BaseBottomShee
 
         // The returned inflater uses the factory's inflater context, not the plain base one.
         return baseLayoutInflater.cloneInContext(
-                ComponentContextWrapperFactory.createInflaterContext(baseLayoutInflater, this));
+                FragmentComponentManager.createContextWrapper(baseLayoutInflater, this));
     }
 
     @Override
@@ -119,7 +119,7 @@ public abstract class HiltGamificationInfoBottomSheetBase extends BaseBottomShee
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.createViewModelFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }

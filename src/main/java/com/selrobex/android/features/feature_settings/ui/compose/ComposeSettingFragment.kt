@@ -10,6 +10,7 @@ import android.os.Looper
 import android.os.ResultReceiver
 import android.widget.ArrayAdapter
 import android.widget.Toast
+import androidx.compose.material3.windowsizeclass.WindowSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -19,32 +20,30 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
 import com.selrobex.android.cores.core_common_utils.utils.ActivitySourceEnumMappingKey
-import com.selrobex.android.cores.core_common_utils.utils.ActivityContextProvider
-import com.selrobex.android.cores.core_common_utils.utils.AppUtils
-import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.SyncContext
 import com.selrobex.android.cores.core_entity.domain.MarketCollection
 import com.selrobex.android.cores.core_entity.enums.DarkThemeSettings
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.dialogs.EnergyDialog
 import com.selrobex.android.dialogs.WeightDialog
-import com.selrobex.android.features.feature_settings.ui.PromptDialog
-import com.selrobex.android.features.feature_settings.ui.SelectionDialog
-import com.selrobex.android.features.feature_settings.ui.SettingsFragment
+import com.selrobex.android.features.feature_settings.ui.SettingsNavigation
 import com.selrobex.android.features.feature_settings.ui.WeightSharingDialog
+import com.selrobex.android.features.feature_settings.ui.DeAuthorizeHealthConnectDialog
 import com.selrobex.android.features.feature_settings.ui.LogOutWarningDialog
 import com.selrobex.android.features.feature_settings.viewmodel.SettingsFragmentViewModel
 import com.selrobex.android.navigators.navigator_impl.CameFromSourceEnumMappingKey
-import com.selrobex.android.navigators.navigator_impl.CameFromSourceMapper
+import com.selrobex.android.navigators.navigator_impl.CameFromSourceRegistry
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
-import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorMapper
+import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
 import com.selrobex.android.util.BroadcastSupport
+import com.google.android.gms.fitness.FitnessOptions
 import com.google.android.gms.fitness.data.DataType
 import com.selrobex.android.R.string as Strings
+import app.callback.LogSink
+import app.signin.GoogleSignInUseCase
 import fitconnection.RepositoryFactory
-import fitness.FitnessDataTypes
-import googlefit.GoogleFitTestClient
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import com.selrobex.android.R.id as Ids
@@ -55,17 +54,22 @@ import com.selrobex.android.R.layout as Layouts
  * one-off view model effects become dialogs, navigation and Google Fit calls in
  * CreateScreenContent.
  */
-class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.screenInfo()) {
-
-    @Inject
-    lateinit var createGoogleFitTestClient: GoogleFitTestClient
+class ComposeSettingFragment : ComposeSettingFragmentBase(SettingsNavigation.settingsEntry) {
 
     /**
-     * RetryClicked sends this same Load action, so a retry repeats the initial load.
+     * Set by the fragment component through ComposeSettingFragmentHelper.setDelegate.
      */
-    override fun dispatchInitialLoad() {
-        viewModel.onAction(SettingsFragmentViewModel.Action.Load)
+    @Inject
+    lateinit var googleSignInUseCase: GoogleSignInUseCase
+
+    /**
+     * A refresh asked for by an activity source reloads the screen's data.
+     */
+    override fun onRefreshRequested() {
+        viewModel.reloadData()
     }
+
+    override fun clearState() {}
 
     override fun getResultReceiver(): ResultReceiver = activityChosenResultReceiver
 
@@ -87,13 +91,13 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
             activitySource?.let { activityChosenResultReceiver ->
                 when (activityChosenResultReceiver.toCustomOrdinal()) {
                     // Garmin returns early, with no connect call and no refresh.
-                    ActivitySourceEnumMappingKey.Garmin.getCustomOrdinal() -> return
+                    ActivitySourceEnumMappingKey.Garmin.customOrdinal -> return
                     else -> {
                         this@ComposeSettingFragment.launch {
                             activityChosenResultReceiver.connect(this@ComposeSettingFragment)
                             // Refresh runs after connect completes, so the reloaded state includes
                             // the new connection.
-                            this@ComposeSettingFragment.viewModel.refresh()
+                            this@ComposeSettingFragment.viewModel.reloadData()
                         }
                     }
                 }
@@ -102,22 +106,21 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
     }
 
     /**
-     * A new instance is built on every access. Each of the three data types is added twice, once
-     * with 1 and once with 0.
+     * A new instance is built on every call. Each of the three data types is added twice, for
+     * writing and for reading.
      */
-    override val fitnessDataTypes: FitnessDataTypes
-        get() {
-            return FitnessDataTypes.builder()
-                .addDataType(DataType.TYPE_NUTRITION, 1)
-                .addDataType(DataType.TYPE_CALORIES_EXPENDED, 1)
-                .addDataType(DataType.TYPE_WEIGHT, 1)
-                .addDataType(DataType.TYPE_NUTRITION, 0)
-                .addDataType(DataType.TYPE_CALORIES_EXPENDED, 0)
-                .addDataType(DataType.TYPE_WEIGHT, 0)
+    override fun getSignInOptions(): FitnessOptions {
+            return FitnessOptions.builder()
+                .addDataType(DataType.TYPE_NUTRITION, FitnessOptions.ACCESS_WRITE)
+                .addDataType(DataType.TYPE_CALORIES_EXPENDED, FitnessOptions.ACCESS_WRITE)
+                .addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_WRITE)
+                .addDataType(DataType.TYPE_NUTRITION, FitnessOptions.ACCESS_READ)
+                .addDataType(DataType.TYPE_CALORIES_EXPENDED, FitnessOptions.ACCESS_READ)
+                .addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_READ)
                 .build()
         }
 
-    override fun getScreenHost(): ActivityContextProvider = this
+    override fun getToolbarState(): SyncContext = this
 
     val viewModel by viewModels<SettingsFragmentViewModel>()
 
@@ -128,10 +131,10 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
      */
     private val refreshReceiver = object : android.content.BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            viewModel.refresh()
+            viewModel.reloadData()
             // A data change also triggers the water-logged broadcast, so water views refresh
             // alongside the settings.
-            AppUtils.getInstance().broadcastWaterLogged(requireContext())
+            BroadcastSupport.broadcastWaterLogged(requireContext())
         }
     }
 
@@ -141,7 +144,6 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
             // reloaded or relaunched.
             if (isFragmentActive().not()) return
             launch {
-                ApplicationUtilsHolder.getApplicationUtils().setLanguageChanged(true)
                 // The broadcast context may be null. In that case the application context is used
                 // instead.
                 MarketCollection.reload(context ?: requireContext().applicationContext)
@@ -155,39 +157,46 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
 
     private val settingsRefreshReceiver = object : android.content.BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            viewModel.refresh()
+            viewModel.reloadData()
         }
     }
 
     /**
-     * This is a one-to-one mapping. A new ComposeSettingEvent needs a branch here, or the when
-     * stops being exhaustive.
+     * Each screen event becomes a view model intent, or a navigation the view model has no part
+     * in. SettingsEvent is sealed, so a new event needs a branch here.
      */
-    private val onEvent: (ComposeSettingEvent) -> Unit = { event ->
+    private val onEvent: (SettingsEvent) -> Unit = { event ->
         when (event) {
-            ComposeSettingEvent.BackClicked -> viewModel.onAction(SettingsFragmentViewModel.Action.BackClicked)
-            ComposeSettingEvent.AccountClicked -> viewModel.onAction(SettingsFragmentViewModel.Action.AccountClicked)
-            ComposeSettingEvent.CustomMealsClicked -> viewModel.onAction(SettingsFragmentViewModel.Action.CustomMealsClicked)
-            ComposeSettingEvent.DarkThemeClicked -> viewModel.onAction(SettingsFragmentViewModel.Action.DarkThemeClicked)
-            ComposeSettingEvent.EnergyClicked -> viewModel.onAction(SettingsFragmentViewModel.Action.EnergyClicked)
-            ComposeSettingEvent.GoogleFitClicked -> viewModel.onAction(SettingsFragmentViewModel.Action.GoogleFitClicked)
-            ComposeSettingEvent.RetryClicked -> viewModel.onAction(SettingsFragmentViewModel.Action.Load)
-            ComposeSettingEvent.LogOutClicked -> viewModel.onAction(SettingsFragmentViewModel.Action.LogOutClicked)
-            ComposeSettingEvent.RegionClicked -> viewModel.onAction(SettingsFragmentViewModel.Action.RegionClicked)
-            ComposeSettingEvent.StreakClicked -> viewModel.onAction(SettingsFragmentViewModel.Action.StreakClicked)
-            ComposeSettingEvent.WaterTrackerClicked -> viewModel.onAction(SettingsFragmentViewModel.Action.WaterTrackerClicked)
-            ComposeSettingEvent.WeightSharingClicked -> viewModel.onAction(SettingsFragmentViewModel.Action.WeightSharingClicked)
-            ComposeSettingEvent.AboutClicked -> viewModel.onAction(SettingsFragmentViewModel.Action.AboutClicked)
-            ComposeSettingEvent.UpgradeClicked -> viewModel.onAction(SettingsFragmentViewModel.Action.UpgradeClicked)
-            ComposeSettingEvent.CalorieTargetClicked -> viewModel.onAction(SettingsFragmentViewModel.Action.CalorieTargetClicked)
-            ComposeSettingEvent.WeightUnitClicked -> viewModel.onAction(SettingsFragmentViewModel.Action.WeightUnitClicked)
-            ComposeSettingEvent.HelpClicked -> viewModel.onAction(SettingsFragmentViewModel.Action.HelpClicked)
-            is ComposeSettingEvent.ActivitySourceClicked ->
-                viewModel.onAction(SettingsFragmentViewModel.Action.ActivitySourceClicked(event.value))
-            is ComposeSettingEvent.SwitchToggled ->
-                viewModel.onAction(SettingsFragmentViewModel.Action.SwitchToggled(event.value))
-            is ComposeSettingEvent.ExerciseVisibilityToggled ->
-                viewModel.onAction(SettingsFragmentViewModel.Action.ExerciseVisibilityToggled(event.value))
+            SettingsEvent.OnBackClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.BackIntent)
+            SettingsEvent.OnAccountClicked,
+            SettingsEvent.OnAccountDetailsClicked,
+            SettingsEvent.OnBlockedUsersClicked,
+            SettingsEvent.OnProfileClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.AccountManagementClicked)
+            SettingsEvent.OnReminderClicked -> goToReminders(Intent())
+            SettingsEvent.OnFriendsClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.ShareMyWeightClicked)
+            is SettingsEvent.OnAllowCommentsToggled ->
+                viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnAllowCommentsToggled(event.isSelected))
+            SettingsEvent.OnDiaryPrivacyClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.DarkThemeClicked)
+            SettingsEvent.OnPrivacyClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnEnergyUnitClicked)
+            SettingsEvent.OnSupportClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnRDIClicked)
+            SettingsEvent.OnUnitsClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnCustomMealClicked)
+            SettingsEvent.OnWeightClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnWeightUnitClicked)
+            SettingsEvent.OnWaterTrackerClicked,
+            SettingsEvent.OnBadgeNotificationsClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnWaterTrackerClicked)
+            is SettingsEvent.OnWaterTrackerToggled ->
+                viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnWaterTrackerToggled(event.isSelected))
+            is SettingsEvent.OnBadgeNotificationsToggled ->
+                viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnBadgeNotificationsToggled(event.isSelected))
+            SettingsEvent.OnStreakClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnStreakSettingsClicked)
+            SettingsEvent.OnGoogleFitClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnGoogleFitClicked)
+            SettingsEvent.OnActivitySourceClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnAppsAndDevicesClicked)
+            SettingsEvent.OnPrimaryTrackingToggled -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnSyleNorClicked)
+            SettingsEvent.OnSecondaryTrackingToggled -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.GoogleHealthConnectClicked)
+            SettingsEvent.OnLogoutClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.LogoutClicked)
+            SettingsEvent.OnCommentsClicked -> launchScreen(GlobalNavigatorKey.NotificationNewCommentsFragment, Intent())
+            SettingsEvent.OnNotificationsClicked -> launchScreen(GlobalNavigatorKey.NotificationSettingsFragment, Intent())
+            SettingsEvent.OnEmailSettingsClicked -> goToCommunicationPreferences(Intent())
+            SettingsEvent.OnHelpClicked -> goToContactUs(Intent())
         }
     }
 
@@ -197,7 +206,7 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.onCreated()
+        viewModel.refreshStreakSummary()
         BroadcastSupport.registerReceiver(requireContext(), refreshReceiver, BroadcastSupport.getDataChangedAction())
         BroadcastSupport.registerReceiver(requireContext(), settingsRefreshReceiver, BroadcastSupport.getSettingsChangedAction())
         BroadcastSupport.registerReceiver(requireContext(), appLanguageReceiver, BroadcastSupport.getAppLanguageChangedAction())
@@ -216,7 +225,7 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
         // Result of the calorie target screen opened from the settings
         if (requestCode == 1031 && resultCode == Activity.RESULT_OK) {
-            viewModel.onCalorieTargetChanged()
+            viewModel.refreshCalorieTarget()
             return true
         }
         return super.handleActivityResult(requestCode, resultCode, data)
@@ -226,42 +235,43 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
 
     override fun onResume() {
         super.onResume()
-        (v2() as? BaseActivity)?.refreshActionBar()
-        viewModel.onResumed()
+        (activity as? BaseActivity)?.setupToolbar()
+        viewModel.onResume()
     }
 
     @Composable
-    override fun CreateScreenContent(
-        windowSizeClass: x0.c_2,
-        isTablet: Boolean
+    override fun renderContent(
+        windowSizeClass: WindowSizeClass,
+        isLandscape: Boolean
     ) {
         // Effects are collected only while the lifecycle is at least STARTED. Collection is
         // cancelled on stop and restarted on the next start.
         LaunchedEffect(Unit) {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.effects.collect { effect ->
+                viewModel.eventFlow.collect { effect ->
                     when (effect) {
-                        SettingsFragmentViewModel.Effect.NavigateToRegion -> {
+                        SettingsFragmentViewModel.ViewEffect.RegionNavigation -> {
                             openRegionSettings()
                         }
-                        SettingsFragmentViewModel.Effect.NavigateToPreferences -> {
-                            navigateToPreferences(Intent())
+                        SettingsFragmentViewModel.ViewEffect.AppsAndDevicesNavigation -> {
+                            launchScreen(GlobalNavigatorKey.AppsAndDevices, Intent())
                         }
-                        is SettingsFragmentViewModel.Effect.ShowDarkThemeDialog -> {
+                        is SettingsFragmentViewModel.ViewEffect.ShowDarkThemeDialog -> {
                             showDarkThemeDialog(effect.currentOption)
                         }
-                        is SettingsFragmentViewModel.Effect.ShowWeightSharingDialog -> {
+                        is SettingsFragmentViewModel.ViewEffect.ShowShareMyWeightDialog -> {
                             showWeightSharingDialog(effect.currentOption)
                         }
-                        is SettingsFragmentViewModel.Effect.ShowEnergyDialog -> {
-                            showEnergyDialog(effect.currentIndex)
+                        is SettingsFragmentViewModel.ViewEffect.ShowEnergyUnitDialog -> {
+                            showEnergyDialog(effect.currentOption)
                         }
-                        is SettingsFragmentViewModel.Effect.ShowWeightDialog -> {
-                            showWeightDialog(effect.currentIndex)
+                        is SettingsFragmentViewModel.ViewEffect.ShowWeightUnitDialog -> {
+                            showWeightDialog(effect.currentOption)
                         }
-                        SettingsFragmentViewModel.Effect.NavigateToCalorieTarget -> {
+                        SettingsFragmentViewModel.ViewEffect.RdiNavigation -> {
                             // The request code 1031 is the one handleActivityResult checks for.
-                            navigateToCalorieTargetForResult(
+                            launchScreenForResult(
+                                GlobalNavigatorKey.CalorieTarget,
                                 Intent()
                                     .putExtra("calorie_target_origin", "settings")
                                     .putExtra(
@@ -271,20 +281,20 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
                                 1031,
                             )
                         }
-                        is SettingsFragmentViewModel.Effect.NavigateToCustomMeal -> {
-                            // A null value is treated like false, so it leads to the premium
-                            // intercept rather than custom meals.
+                        is SettingsFragmentViewModel.ViewEffect.TriggerNavigationToCustomMeal -> {
+                            // Only premium users reach custom meals; the others get the premium
+                            // intercept.
                             val tier = effect.isPremium
                             this@ComposeSettingFragment.launch {
-                                if (tier == true) {
-                                    navigateToCustomMeals(
+                                if (tier) {
+                                    goToCustomiseMealHeadings(
                                         Intent().putExtra(
                                             "came_from",
                                             NewPremiumInterceptFragment.CameFromSource.SETTINGS_MEAL
                                         )
                                     )
                                 } else {
-                                    showCustomMealsPremiumIntercept(
+                                    openPremiumIntercept(
                                         Intent().putExtra(
                                             "came_from",
                                             NewPremiumInterceptFragment.CameFromSource.SETTINGS_MEAL
@@ -294,9 +304,9 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
                                 }
                             }
                         }
-                        SettingsFragmentViewModel.Effect.NavigateToSubscriptionWaterTracker -> {
+                        SettingsFragmentViewModel.ViewEffect.WaterTrackerNavigation -> {
                             this@ComposeSettingFragment.launch {
-                                showWaterTrackerPremiumIntercept(
+                                openPremiumIntercept(
                                     Intent().putExtra(
                                         "came_from",
                                         NewPremiumInterceptFragment.CameFromSource.SETTINGS_WATER
@@ -304,48 +314,48 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
                                 )
                             }
                         }
-                        SettingsFragmentViewModel.Effect.NavigateToSettingsScreen -> {
+                        SettingsFragmentViewModel.ViewEffect.LanguageNavigation -> {
                             openSettingsScreen()
                         }
-                        is SettingsFragmentViewModel.Effect.ExerciseVisibilityChanged -> {
+                        is SettingsFragmentViewModel.ViewEffect.ToggleExerciseVisibility -> {
                             val source = effect.activitySource
                             launch {
                                 source.onExerciseVisibilityValueChanged(this@ComposeSettingFragment)
                             }
                         }
-                        SettingsFragmentViewModel.Effect.ConnectGoogleFit -> {
+                        SettingsFragmentViewModel.ViewEffect.GoogleFitPermissionRequest -> {
                             connectGoogleFit()
                         }
-                        SettingsFragmentViewModel.Effect.ShowSelectionDialog -> {
-                            showSelectionDialog()
+                        SettingsFragmentViewModel.ViewEffect.GoogleHealthNavigation -> {
+                            viewModel.processIntent(SettingsFragmentViewModel.Intent2.GhcPermissionIntent)
                         }
-                        SettingsFragmentViewModel.Effect.ShowPromptDialog -> {
-                            showPromptDialog()
+                        SettingsFragmentViewModel.ViewEffect.GoogleHealthConnectAvailable -> {
+                            showDeAuthorizeHealthConnectDialog()
                         }
-                        is SettingsFragmentViewModel.Effect.RequestGoogleFitConnection -> {
+                        is SettingsFragmentViewModel.ViewEffect.StartGhcPermissionRequest -> {
                             requestGoogleFitConnection(redirectToPlayStore = effect.redirectToPlayStore)
                         }
-                        is SettingsFragmentViewModel.Effect.ShowLogOutWarning -> {
+                        is SettingsFragmentViewModel.ViewEffect.ShowConfirmLogOutDialog -> {
                             showLogOutWarning(effect.onConfirm)
                         }
-                        is SettingsFragmentViewModel.Effect.ShowErrorToast -> {
+                        SettingsFragmentViewModel.ViewEffect.LoadErrorEffect -> {
                             showErrorToast()
                         }
-                        SettingsFragmentViewModel.Effect.LoggedOut -> {
-                            onLoggedOut()
+                        SettingsFragmentViewModel.ViewEffect.BackNavigation -> {
+                            goBack()
                         }
-                        is SettingsFragmentViewModel.Effect.NavigateToMemberDetails -> {
-                            openMemberDetails(effect.username, effect.email)
+                        is SettingsFragmentViewModel.ViewEffect.TriggerNavigationToAccountManagement -> {
+                            openMemberDetails(effect.userName, effect.email)
                         }
-                        SettingsFragmentViewModel.Effect.NavigateToHelp -> {
-                            navigateToHelp()
+                        SettingsFragmentViewModel.ViewEffect.AccountEffect -> {
+                            viewModel.processIntent(SettingsFragmentViewModel.Intent2.AccountManagementClicked)
                         }
-                        SettingsFragmentViewModel.Effect.OpenScreenForResult -> {
-                            // handleActivityResult does not match 65000, so its result goes to the
-                            // superclass handler.
-                            startScreenForResult(Intent(), 65000)
+                        SettingsFragmentViewModel.ViewEffect.PremiumRequiredEffect -> {
+                            // Guests sign in first; handleActivityResult does not match 65000, so
+                            // its result goes to the superclass handler.
+                            goToScreenForResult(Intent(), 65000)
                         }
-                        SettingsFragmentViewModel.Effect.NavigateToStreakSettings -> {
+                        SettingsFragmentViewModel.ViewEffect.GhcSettingsNavigation -> {
                             openStreakSettings()
                         }
 
@@ -356,18 +366,18 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
 
         // The state is collected with lifecycle awareness, so updates pause while the lifecycle is
         // below STARTED.
-        val uiState by viewModel.viewState.collectAsStateWithLifecycle()
+        val uiState by viewModel.stateFlow.collectAsStateWithLifecycle()
 
-        ComposeSettingScreen(uiState, onEvent)
+        SettingsContent(uiState, onEvent)
     }
 
     // Finishes and relaunches the hosting activity with its current intent.
     private fun finishWithResult() {
-        (v2() as? Activity)?.intent?.let {
+        activity?.intent?.let {
             // setResult must come before finish() for the result to reach the caller.
-            v2()?.setResult(Activity.RESULT_OK, it)
-            v2()?.finish()
-            i5(it)
+            activity?.setResult(Activity.RESULT_OK, it)
+            activity?.finish()
+            startActivity(it)
         }
     }
 
@@ -381,17 +391,17 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
             requireContext(),
             Layouts.settings_bottom_sheet_item,
             Ids.bottom_sheet_item_text,
-            DarkThemeSettings.getOptionLabels(requireContext())
+            DarkThemeSettings.getLocalizedStrings(requireContext())
         )
         // The dialog is dismissed before the selection is dispatched, so it closes even if
         // handling the action fails.
-        ConfirmationDialogHelper.createSingleChoiceDialog(
+        ConfirmationDialogHelper.buildAlertDialog(
             context = requireContext(),
-            adapter = adapter,
-            checked = currentOption,
-            onItemClick = { dialog, i1 ->
+            listAdapter = adapter,
+            checkedItem = currentOption,
+            singleChoiceItemClickListener = { dialog, i1 ->
                 dialog.dismiss()
-                viewModel.onAction(SettingsFragmentViewModel.Action.DarkThemeSelected(i1))
+                viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnDarkThemeOptionChosen(i1))
             },
         ).show()
     }
@@ -405,43 +415,40 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
             currentOption
         )
         WeightSharingDialog().apply {
-            this.V4(weightSharingDialogArgs)
-            this.setOnOptionSelected { givenOption ->
-                viewModel.onAction(SettingsFragmentViewModel.Action.WeightSharingSelected(givenOption))
+            this.arguments = weightSharingDialogArgs
+            this.selectionCallback = { givenOption ->
+                viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnShareMyWeightOptionChosen(givenOption))
             }
-        }.D5(R2(), "WeightSharingDialog")
+        }.show(parentFragmentManager, "WeightSharingDialog")
     }
 
     private fun showEnergyDialog(currentIndex: Int) {
         EnergyDialog().apply {
-            this.setSelectedIndex(currentIndex)
-            this.setOnEnergySelected { label ->
-                viewModel.onAction(SettingsFragmentViewModel.Action.EnergyMeasureSelected(label))
+            this.setEnergyUnit(currentIndex)
+            this.setCallback { label ->
+                viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnEnergyUnitChanged(label))
             }
-        }.D5(R2(), "EnergyDialog")
+        }.show(parentFragmentManager, "EnergyDialog")
     }
 
     private fun showWeightDialog(currentIndex: Int) {
         WeightDialog().apply {
-            this.setSelectedIndex(currentIndex)
-            this.setOnWeightSelected { measure ->
-                viewModel.onAction(SettingsFragmentViewModel.Action.WeightMeasureSelected(measure))
+            this.setOthersWeightUnit(currentIndex)
+            this.resultCallback = { measure ->
+                viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnWeightUnitOptionChosen(measure))
             }
-        }.D5(R2(), "WeightDialog")
+        }.show(parentFragmentManager, "WeightDialog")
     }
 
-    private fun showPromptDialog() {
-        PromptDialog().apply {
-            this.setOnConfirm { viewModel.onAction(SettingsFragmentViewModel.Action.PromptConfirmed) }
-            this.setOnClose { viewModel.onAction(SettingsFragmentViewModel.Action.DialogClosed) }
-        }.D5(R2(), PromptDialog.dialogTag())
-    }
-
-    private fun showSelectionDialog() {
-        SelectionDialog().apply {
-            this.setOnConfirm { viewModel.onAction(SettingsFragmentViewModel.Action.SelectionConfirmed) }
-            this.setOnClose { viewModel.onAction(SettingsFragmentViewModel.Action.DialogClosed) }
-        }.D5(R2(), SelectionDialog.dialogTag())
+    /**
+     * Asks before Health Connect stops receiving the diary; only the positive button turns it off.
+     */
+    private fun showDeAuthorizeHealthConnectDialog() {
+        DeAuthorizeHealthConnectDialog().apply {
+            this.confirmCallback = {
+                viewModel.processIntent(SettingsFragmentViewModel.Intent2.GoogleHealthConnectDeauthorized)
+            }
+        }.show(parentFragmentManager, DeAuthorizeHealthConnectDialog.getTag())
     }
 
     /**
@@ -451,7 +458,7 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
     private fun showLogOutWarning(onConfirm: () -> Unit) {
         LogOutWarningDialog().apply {
             this.setOnConfirm(onConfirm)
-        }.D5(R2(), "LogOutWarningDialog")
+        }.show(parentFragmentManager, "LogOutWarningDialog")
     }
 
     /**
@@ -467,25 +474,25 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
 
     /**
      * A fresh RepositoryFactory is created per request. The completion callback takes no result,
-     * so every outcome is reported as GoogleFitConnectionFinished.
+     * so every outcome is reported as GoogleHealthConnectAuthorized, which checks the permission.
      */
     private fun requestGoogleFitConnection(redirectToPlayStore: Boolean) {
         val repositoryFactory = RepositoryFactory()
         repositoryFactory.create(requireActivity()).requestConnection(
             this,
             redirectToPlayStore,
-        ) { viewModel.onAction(SettingsFragmentViewModel.Action.GoogleFitConnectionFinished) }
+        ) { viewModel.processIntent(SettingsFragmentViewModel.Intent2.GoogleHealthConnectAuthorized) }
     }
 
     /**
-     * The first callback is a no-op. Only the second one reaches the view model, as
-     * GoogleFitConnected.
+     * The error sink is a no-op. Only the success callback reaches the view model, as
+     * GoogleFitAuthorizedIntent.
      */
     private fun connectGoogleFit() {
-        createGoogleFitTestClient.connect(
-            GoogleFitTestClient.Params(requireActivity()),
-            { },
-            { viewModel.onAction(SettingsFragmentViewModel.Action.GoogleFitConnected) },
+        googleSignInUseCase.invoke(
+            GoogleSignInUseCase.Params(requireActivity()),
+            object : LogSink {},
+            { viewModel.processIntent(SettingsFragmentViewModel.Intent2.GoogleFitAuthorizedIntent) },
         )
     }
 
@@ -493,7 +500,8 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
      * Both values may be null and are still put as extras.
      */
     private fun openMemberDetails(username: String?, email: String?) {
-        navigateToMemberDetails(
+        launchScreen(
+            GlobalNavigatorKey.AccountManagement,
             Intent()
                 .putExtra("member_name", username)
                 .putExtra("email", email)
@@ -503,12 +511,13 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
     private fun openRegionSettings() {
         // This flag and the mapped came_from value tell the region screen it was opened from
         // settings.
-        navigateToRegion(
+        launchScreen(
+            GlobalNavigatorKey.Region,
             Intent()
                 .putExtra("others_is_from_settings", true)
                 .putExtra(
                     "came_from",
-                    CameFromSourceMapper.getInstance().map(CameFromSourceEnumMappingKey.RegionFragmentSettings)
+                    CameFromSourceRegistry.getInstance().getSource(CameFromSourceEnumMappingKey.RegionFragmentSettings)
                 )
         )
     }
@@ -517,15 +526,15 @@ class ComposeSettingFragment : BaseComposeSettingFragment(SettingsFragment.scree
         val intent = Intent().apply {
             putExtra("others_is_from_settings", true)
         }
-        navigateToSettingsScreen(intent)
+        launchScreen(GlobalNavigatorKey.AppLanguageSelector, intent)
     }
 
     /**
      * Nothing happens when the cast to BaseActivity fails.
      */
     private fun openStreakSettings() {
-        (v2() as? BaseActivity)?.navigate(
-            GlobalNavigatorMapper.getInstance().map(GlobalNavigatorKey.StreakSettings),
+        (activity as? BaseActivity)?.launchNavigator(
+            NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.StreakSettings),
             Intent()
         )
     }

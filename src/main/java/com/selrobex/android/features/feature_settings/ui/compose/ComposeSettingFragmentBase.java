@@ -1,6 +1,11 @@
 package com.selrobex.android.features.feature_settings.ui.compose;
 
-import an.f_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,17 +13,19 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import cn.d_2;
-import cn.e_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.selrobex.android.ui.NavigationTarget;
 
 /**
  * Wraps the fragment context once and injects a single time per instance.
  */
-public abstract class ComposeSettingFragmentBase extends com.selrobex.android.ui.fragments.AbstractComposeFragment {private ContextWrapper hiltContext;
+public abstract class ComposeSettingFragmentBase extends com.selrobex.android.ui.fragments.AbstractComposeFragment implements GeneratedComponentManager<Object> {
+  private ContextWrapper hiltContext;
   private boolean parentIsHilt;
   private boolean injected = false;
+  private volatile FragmentComponentManager componentManager;
+  private final Object componentLock = new Object();
   ComposeSettingFragmentBase(NavigationTarget fragmentInfo) {
     super(fragmentInfo);
   }
@@ -29,8 +36,8 @@ public abstract class ComposeSettingFragmentBase extends com.selrobex.android.ui
    */
   private void ensureComponentContext() {
     if(this.hiltContext == null) {
-      this.hiltContext = f_2.b(super.getContext(), this);
-      this.parentIsHilt = wm.a_2.a(super.getContext());
+      this.hiltContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      this.parentIsHilt = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -50,7 +57,7 @@ public abstract class ComposeSettingFragmentBase extends com.selrobex.android.ui
     super.onAttach(activity);
     // Attaching again to a different activity fails this check, because the stored wrapper stays
     // bound to the first one.
-    d_2.c(this.hiltContext == null || f_2.d(hiltContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(this.hiltContext == null || FragmentComponentManager.findActivity(hiltContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
   }
@@ -65,7 +72,7 @@ public abstract class ComposeSettingFragmentBase extends com.selrobex.android.ui
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -73,7 +80,28 @@ public abstract class ComposeSettingFragmentBase extends com.selrobex.android.ui
     // onAttach can be reached through both overloads, and this flag keeps injection to one run.
     if (!injected) {
       injected = true;
-      ((ComposeSettingFragment_GeneratedInjector) ((cn.c_2) e_2.a(this)).W0()).injectComposeSettingFragment((ComposeSettingFragment) e_2.a(this));
+      ((ComposeSettingFragmentInjector) generatedComponent()).inject((ComposeSettingFragment) UnsafeCasts.unsafeCast(this));
     }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  public final FragmentComponentManager getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = new FragmentComponentManager(this);
+        }
+      }
+    }
+    return componentManager;
   }
 }

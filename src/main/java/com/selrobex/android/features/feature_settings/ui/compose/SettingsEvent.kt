@@ -37,4 +37,12 @@ sealed class SettingsEvent {
     object OnSupportClicked : SettingsEvent()
     object OnHelpClicked : SettingsEvent()
     object OnLogoutClicked : SettingsEvent()
+
+    object OnBackClicked : SettingsEvent()
+    object OnAccountDetailsClicked : SettingsEvent()
+    object OnStreakClicked : SettingsEvent()
+    object OnGoogleFitClicked : SettingsEvent()
+    object OnActivitySourceClicked : SettingsEvent()
+    object OnPrimaryTrackingToggled : SettingsEvent()
+    object OnSecondaryTrackingToggled : SettingsEvent()
 }

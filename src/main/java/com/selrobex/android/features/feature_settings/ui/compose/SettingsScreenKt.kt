@@ -44,15 +44,15 @@ import com.selrobex.android.features.feature_settings.viewmodel.SettingsFragment
 import com.selrobex.android.cores.core_common_utils.streak.StreakGoalOption
 import com.selrobex.android.cores.core_entity.domain.NutritionGoalCalculator
 import com.selrobex.android.cores.core_utils.R
-import com.selrobex.component_button.ButtonPadding
 import com.selrobex.component_button.ComposeButtonType
-import com.selrobex.component_button.FsButton
-import com.selrobex.component_button.FsIconButton
-import com.selrobex.component_button.IconButtonSize
+import com.selrobex.component_button.ButtonSize
+import com.selrobex.component_button.ButtonSize2
+import com.selrobex.component_button.IconButton
+import com.selrobex.component_button.renderButton
 import com.selrobex.component_button.IconButtonStyle
 import rows.RowPosition
 import rows.SettingsRow
-import tags.tagged
+import semantics.withTestTag
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -109,12 +109,12 @@ fun SettingsContent(
                     }
                 },
                 navigationIcon = {
-                    FsIconButton(
+                    IconButton(
                         style = IconButtonStyle.Tonal,
-                        size = IconButtonSize.Regular,
+                        buttonSize = ButtonSize.SmallButtonSize,
                         contentColor = LocalAppColors.current.iconTint,
                         containerColor = LocalAppColors.current.iconContainer,
-                        onClick = { onEvent(SettingsEvent.OnAccountClicked) },
+                        onClick = { onEvent(SettingsEvent.OnBackClicked) },
                         enabled = true,
                         iconRes = R.drawable.ic_close
                     )
@@ -153,7 +153,7 @@ fun SettingsContent(
         // contentPadding takes the Scaffold's inner padding, so the first item starts below the
         // top bar. The list can still scroll underneath the bar.
         LazyColumn(
-            modifier = Modifier.tagged("settings_screen_root"),
+            modifier = Modifier.withTestTag("settings_screen_root"),
             state = listState,
             contentPadding = innerPadding
         ) {
@@ -233,7 +233,7 @@ fun SettingsContent(
                     backgroundColor = coloursPalette.surface,
                     titleColor = coloursPalette.onSurface,
                     title = stringResource(R.string.profile),
-                    subtitle = state.profileInfo?.title ?: "",
+                    subtitle = state.credentials?.username ?: "",
                     subtitleColor = coloursPalette.onSurfaceVariant,
                     trailingContent = SettingsRowIcons.profileIcon
                 )
@@ -252,7 +252,7 @@ fun SettingsContent(
                     backgroundColor = coloursPalette.surface,
                     titleColor = coloursPalette.onSurface,
                     title = stringResource(R.string.reminders),
-                    subtitle = state.widgetData ?: "",
+                    subtitle = "",
                     subtitleColor = coloursPalette.onSurfaceVariant,
                     trailingContent = SettingsRowIcons.remindersIcon
                 )
@@ -269,7 +269,7 @@ fun SettingsContent(
                     backgroundColor = coloursPalette.surface,
                     titleColor = coloursPalette.onSurface,
                     title = stringResource(R.string.account_details),
-                    subtitle = state.accountDetails ?: "",
+                    subtitle = state.credentials?.email ?: "",
                     subtitleColor = coloursPalette.onSurfaceVariant,
                     trailingContent = SettingsRowIcons.accountDetailsIcon
                 )
@@ -296,7 +296,7 @@ fun SettingsContent(
                     titleColor = coloursPalette.onSurface,
                     title = stringResource(R.string.share_weight) + " " +
                         stringResource(R.string.share_weight_suffix),
-                    subtitle = state.accountSettings?.weightSharing?.toString(context) ?: "",
+                    subtitle = state.accountSettings?.shareWeight?.toString(context) ?: "",
                     subtitleColor = coloursPalette.onSurfaceVariant,
                     trailingContent = SettingsRowIcons.weightSharingIcon
                 )
@@ -314,7 +314,7 @@ fun SettingsContent(
                     title = stringResource(R.string.allow_comments),
                     trailingContent = {
                         Switch(
-                            checked = state.accountSettings?.isAllowComments() == true,
+                            checked = state.accountSettings?.isAllowComments == true,
                             onCheckedChange = {
                                 onEvent(
                                     SettingsEvent.OnAllowCommentsToggled(
@@ -348,7 +348,7 @@ fun SettingsContent(
                     backgroundColor = coloursPalette.surface,
                     titleColor = coloursPalette.onSurface,
                     title = stringResource(R.string.profile_row),
-                    subtitle = state.darkThemeSettings ?: "",
+                    subtitle = state.darkThemeSettings?.getLocalizedString(context) ?: "",
                     subtitleColor = coloursPalette.onSurfaceVariant,
                     trailingContent = SettingsRowIcons.diaryPrivacyIcon
                 )
@@ -365,7 +365,7 @@ fun SettingsContent(
                     backgroundColor = coloursPalette.surface,
                     titleColor = coloursPalette.onSurface,
                     title = stringResource(R.string.privacy_row),
-                    subtitle = state.currentRDI.toFullString(context),
+                    subtitle = state.energyMeasure ?: "",
                     subtitleColor = coloursPalette.onSurfaceVariant,
                     trailingContent = SettingsRowIcons.privacyIcon
                 )
@@ -382,7 +382,7 @@ fun SettingsContent(
                     backgroundColor = coloursPalette.surface,
                     titleColor = coloursPalette.onSurface,
                     title = stringResource(R.string.support_row),
-                    subtitle = supportValueText(state.supportValue, state.isSupportValueConvertible),
+                    subtitle = supportValueText(state.currentRDI, state.isKilojoules),
                     subtitleColor = coloursPalette.onSurfaceVariant,
                     trailingContent = SettingsRowIcons.supportIcon
                 )
@@ -421,10 +421,10 @@ fun SettingsContent(
                     title = stringResource(R.string.feature_toggle),
                     trailingContent = {
                         Switch(
-                            checked = state.isFeatureEnabled == true,
+                            checked = state.isWaterTrackerOn == true,
                             onCheckedChange = {
                                 onEvent(
-                                    SettingsEvent.OnFeatureToggled(
+                                    SettingsEvent.OnWaterTrackerToggled(
                                         it
                                     )
                                 )
@@ -446,12 +446,12 @@ fun SettingsContent(
                     backgroundColor = coloursPalette.surface,
                     titleColor = coloursPalette.onSurface,
                     title = stringResource(R.string.streak_row),
-                    subtitle = if (state.isStreakEnabled == true) {
+                    subtitle = if (state.isStreakDisplayOn == true) {
                         // This `when` is used as an expression, so it must cover every
                         // StreakGoalOption. A new option fails to compile until it gets a string
                         // here. The goal is only shown while isStreakEnabled is true; false or
                         // null shows streak_off.
-                        when (state.streakGoalOption) {
+                        when (state.savedStreakGoal) {
                             StreakGoalOption.ONCE -> stringResource(R.string.streak_once)
                             StreakGoalOption.THREE -> stringResource(R.string.streak_three)
                             StreakGoalOption.EVERYDAY -> stringResource(R.string.streak_everyday)
@@ -547,7 +547,7 @@ fun SettingsContent(
                         coloursPalette.disabledText
                     },
                     title = stringResource(R.string.activity_source),
-                    subtitle = state.activitySource?.toCustomString(context) ?: "",
+                    subtitle = state.localActivitySource?.toCustomString(context) ?: "",
                     subtitleColor = if (state.isGoogleFitEnabled == true) {
                         coloursPalette.onSurfaceVariant
                     } else {
@@ -572,7 +572,7 @@ fun SettingsContent(
                             end = AppDimens.spacingMedium
                         )
                         .clickable { onEvent(SettingsEvent.OnPrimaryTrackingToggled) },
-                    position = if (state.isSecondaryTrackingEnabled != true) {
+                    position = if (state.isGoogleHealthConnectEnabled != true) {
                         RowPosition.Last
                     } else {
                         RowPosition.Middle
@@ -588,7 +588,7 @@ fun SettingsContent(
                     leadingContent = SettingsRowIcons.primaryTrackingIcon,
                     trailingContent = {
                         Switch(
-                            checked = state.isPrimaryTrackingEnabled == true,
+                            checked = state.isExerciseOn == true,
                             onCheckedChange = { onEvent(SettingsEvent.OnPrimaryTrackingToggled) },
                             colors = switchColors()
                         )
@@ -615,7 +615,7 @@ fun SettingsContent(
                     leadingContent = SettingsRowIcons.secondaryTrackingIcon,
                     trailingContent = {
                         Switch(
-                            checked = state.isSecondaryTrackingEnabled == true,
+                            checked = state.isGoogleHealthConnectEnabled == true,
                             onCheckedChange = { onEvent(SettingsEvent.OnSecondaryTrackingToggled) },
                             colors = switchColors()
                         )
@@ -624,7 +624,7 @@ fun SettingsContent(
 
                 // The logout button sits in the last section's item, so it scrolls with that
                 // group. bottomSpacing keeps it off the end of the list.
-                FsButton(
+                renderButton(
                     modifier = Modifier
                         .padding(
                             AppDimens.spacingMedium,
@@ -633,8 +633,8 @@ fun SettingsContent(
                             AppDimens.bottomSpacing
                         )
                         .fillMaxWidth(),
-                    type = ComposeButtonType.Secondary,
-                    padding = ButtonPadding.Custom(),
+                    type = ComposeButtonType.ComposeButtonTypeOutline,
+                    buttonSize = ButtonSize2.MediumButtonSize(),
                     text = stringResource(R.string.logout),
                     textColor = coloursPalette.onSurfaceVariant,
                     borderColor = coloursPalette.onSurfaceVariant,
@@ -654,7 +654,7 @@ private fun supportValueText(value: String?, isConvertible: Boolean): String {
     // from resolveGoal(1500). The same "1500" with isConvertible false is shown as "1500".
     val converted = value?.toIntOrNull()
         ?.takeIf { isConvertible }
-        ?.let { NutritionGoalCalculator.resolveGoal(it) }
+        ?.let { NutritionGoalCalculator.kilojoulesToCalories(it) }
     return if (converted != null) {
         stringResource(R.string.value_converted_format, converted.toString())
     } else {

@@ -18,26 +18,26 @@ abstract class TalvaNexDestinations : NavigationTarget() {
          * Opens the inbox list: TalvaNexFragment hosted in TalvaNexActivity.
          */
         val talvaNexDestination = object : NavigationTarget() {
-            override fun getTitleResId(): Int = LayoutRes.talvaNexTitle
+            override val titleResId: Int get() = LayoutRes.talvaNexTitle
 
             // Returns a new fragment on every call and ignores the context.
             override fun createFragment(context: Context): Fragment {
                 return TalvaNexFragment()
             }
 
-            override fun getActivityClass(): Class<*> {
+            override val activityClass: Class<*> get() {
                 return TalvaNexActivity::class.java
             }
 
             // Each target takes its ordinal from a different GlobalNavigatorKey entry.
-            override fun getCustomOrdinal(): Int = GlobalNavigatorKey.TalvaNex.customOrdinal()
+            override val customOrdinal: Int get() = GlobalNavigatorKey.TalvaNex.customOrdinal()
         }
 
         /**
          * Opens one message as a web-view fragment in TalvaNexMessageDetailActivity.
          */
         val messageDetailDestination = object : NavigationTarget() {
-            override fun getTitleResId(): Int {
+            override val titleResId: Int get() {
                 return LayoutRes.talvaNexMessageDetailTitle
             }
 
@@ -45,11 +45,11 @@ abstract class TalvaNexDestinations : NavigationTarget() {
                 return TalvaNexMessageDetailWebViewFragment()
             }
 
-            override fun getActivityClass(): Class<*> {
+            override val activityClass: Class<*> get() {
                 return TalvaNexMessageDetailActivity::class.java
             }
 
-            override fun getCustomOrdinal(): Int =
+            override val customOrdinal: Int get() =
                 GlobalNavigatorKey.TalvaNexMessageDetailWebView.customOrdinal()
         }
     }

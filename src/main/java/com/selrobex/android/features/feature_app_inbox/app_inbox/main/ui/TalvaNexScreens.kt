@@ -21,11 +21,11 @@ abstract class TalvaNexScreens: FeatureNavigator() {
             override val customOrdinal: Int
                 get() = GlobalNavigatorKey.TalvaNex.customOrdinal()
 
-            override fun activityClass(): Class<*> {
+            override val activityClass: Class<*> get() {
                 return TalvaNexActivity::class.java
             }
 
-            override fun navigationId(): Int {
+            override val titleResId: Int get() {
                 return NavigationIds.talvaNex
             }
 
@@ -42,11 +42,11 @@ abstract class TalvaNexScreens: FeatureNavigator() {
             override val customOrdinal: Int
                 get() = GlobalNavigatorKey.TalvaNexMessageDetailWebView.customOrdinal()
 
-            override fun activityClass(): Class<*> {
+            override val activityClass: Class<*> get() {
                 return TalvaNexMessageDetailActivity::class.java
             }
 
-            override fun navigationId(): Int {
+            override val titleResId: Int get() {
                 return NavigationIds.talvaNexMessageDetail
             }
 
