@@ -501,6 +501,32 @@ public abstract class ActivityInjectorModule {
             return sfsTrialUseCase();
         }
 
+        /** The settings store WidgetComponentProvider.getUtilityHelper hands out. */
+        @Override
+        public SuspendDataStore dataStore() {
+            return dataStoreManager();
+        }
+
+        /** The Avo helper WidgetComponentProvider.getPreferencesStore hands out. */
+        @Override
+        public AsyncDataLoader client() {
+            return avoHelper();
+        }
+
+        /** The streak goal store WidgetComponentProvider.getReminderManager hands out. */
+        @Override
+        public app.streak.GoalService getMask() {
+            return new com.selrobex.android.streak.UserSettingsStreakGoalStore(context(), dataStoreManager());
+        }
+
+        /** The inbox message mapper TalvaNexViewHolder looks up: body, CTA and meta mappers. */
+        @Override
+        public app.inbox.destination.TalvaNexMessageMapper getMapper() {
+            return new app.inbox.destination.TalvaNexMessageMapper(new app.inbox.destination.TalvaNexMessageBodyMapper(
+                    new app.inbox.destination.TalvaNexMessageCtaMapper(new app.inbox.destination.TalvaNexDestinationMapper()),
+                    new app.inbox.destination.TalvaNexMessageMetaMapper()));
+        }
+
         @Override
         public AppCheckTokenProvider appCheckTokenProvider() {
             return new AppCheckTokenProviderImpl();

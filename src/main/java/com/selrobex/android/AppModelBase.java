@@ -10,10 +10,8 @@ import com.selrobex.android.cores.core_entity.domain.Credentials;
 
 import entrypoints.AppEntryPoint;
 import entrypoints.ApplicationEntryPoint;
-import entrypoints.CoreEntryPoint;
 import entrypoints.GlobalEntryPoint;
 import entrypoints.RootEntryPoint;
-import entrypoints.SingletonEntryPoint;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import app.inbox.destination.TalvaNexMessageMapper;
 import dagger.hilt.internal.GeneratedComponent;
@@ -26,7 +24,9 @@ import app.factories.TrialQuotaComponent;
 /**
  * Application-level component. It includes ApplicationInjector, the type InjectableActivity needs
  * from its generated component before calling inject. Being abstract with no members, it leaves
- * every interface method to a concrete subclass.
+ * every interface method to a concrete subclass. The trial-quota sync callback (CoreEntryPoint, only
+ * the SFS debug panel's seed/clear calls look it up) and the empty notification item group
+ * (SingletonEntryPoint, which nothing looks up) are not entry points of the component.
  */
 public abstract class AppModelBase implements
     ApplicationInjector,
@@ -35,8 +35,6 @@ public abstract class AppModelBase implements
     ApplicationEntryPoint,
     GlobalEntryPoint,
     RootEntryPoint,
-    CoreEntryPoint,
-    SingletonEntryPoint,
     WidgetDataComponent,
     WidgetUpdaterComponent,
     TrialQuotaComponent,
@@ -47,7 +45,7 @@ public abstract class AppModelBase implements
     AnalyticsProvider,
     PlacementProvider,
     Credentials.Companion.EntryPoint,
-    TalvaNexMessageMapper.Provider,
+    TalvaNexMessageMapper.TalvaNexMessageMapperProvider,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint,
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
     GeneratedComponent {

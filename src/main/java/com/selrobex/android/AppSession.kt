@@ -12,6 +12,15 @@ class AppSession private constructor() {
         this.signedIn = signedIn
     }
 
+    /** The latest user settings the server answered (held for this session only). */
+    @Volatile
+    var serverSettings: Any? = null
+        private set
+
+    fun updateServerSettings(settings: Any?) {
+        serverSettings = settings
+    }
+
     companion object {
         private val session = AppSession()
 

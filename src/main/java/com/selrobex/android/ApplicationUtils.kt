@@ -57,7 +57,8 @@ class ApplicationUtils() : UserSettings2, LifecycleObserver {
     private var configEnabled = false
     private var featureOneEnabled = false
     private var featureTwoEnabled: Boolean = false
-    private var notificationsDisabled: Boolean = false
+    // True until StartupActivity has loaded the startup resources in this process
+    private var notificationsDisabled: Boolean = true
     lateinit var sessionId: String
     private var premium: Boolean = false
     private var dirty: Boolean = false

@@ -18,7 +18,7 @@ import android.widget.EditText;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import com.selrobex.android.dialogs.InputDialog;
+import com.selrobex.android.dialogs.InputDialogWithIcon;
 import com.selrobex.android.util.ViewUtils;
 
 /**
@@ -40,7 +40,7 @@ public class ClearableEditText
     private static final boolean isApi17;
     private static final boolean isApi18Plus;
     private        boolean            showMaskImeAction;
-    private        InputDialog.TextChangedInfoProvider
+    private        InputDialogWithIcon.TextChangedInfoProvider
                                       textChangedInfoProvider;
     private        Drawable           clearIcon;
     private        OnFocusChangeListener
@@ -101,7 +101,7 @@ public class ClearableEditText
         // XOR with true negates, so the icon is visible exactly when the text is non-empty.
         this.setClearIconVisible(TextUtils.isEmpty((CharSequence)text) ^
                                  true);
-        InputDialog.TextChangedInfoProvider textChangedInfo = this.textChangedInfoProvider;
+        InputDialogWithIcon.TextChangedInfoProvider textChangedInfo = this.textChangedInfoProvider;
         if (textChangedInfo != null)
             textChangedInfo.onTextChanged(text);
     }
@@ -275,7 +275,7 @@ public class ClearableEditText
         showMaskImeAction = b;
     }
 
-    public final void setTextChangedInfoProvider(InputDialog.TextChangedInfoProvider textChangedInfoProvider)
+    public final void setTextChangedInfoProvider(InputDialogWithIcon.TextChangedInfoProvider textChangedInfoProvider)
     {
         this.textChangedInfoProvider = textChangedInfoProvider;
     }

@@ -1724,7 +1724,7 @@ internal class DataStoreManager(
       return this.getBooleanSetting(this.appContext, "has_seen_smart_food_scan_tool_tip", false);
    }
 
-   public suspend fun setBadgeNotificationConsent(shouldShow: Boolean) {
+   override public suspend fun setBadgeNotificationConsent(shouldShow: Boolean) {
       this.setBooleanSetting(this.appContext, "badge_notification_consent", shouldShow);
    }
 
@@ -3936,6 +3936,10 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
         setStringSetting(context, "food_search_history_sort", value)
     }
 
+    /** The eaten-history sort name setFoodSearchHistorySort stored; empty while none. */
+    suspend fun getEatenHistorySortName(context: Context): String =
+        getStringSetting(context, "food_search_history_sort", "")
+
     override suspend fun setElevensesEnabledState(context: Context, value: Boolean) {
         setBooleanSetting(context, "elevenses_enabled_state", value)
     }
@@ -4563,5 +4567,14 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
 
     override suspend fun setPostNotificationsPermissionRequested(requested: Boolean) {
         setHasRespondedToNotificationPermissionRequest(requested)
+    }
+
+    override suspend fun initialize(context: Context) {
+        context.getPreferenceDataStore2().data.catch { emit(emptyPreferences()) }.firstOrNull()
+    }
+
+    /** DataStore writes each edit before edit returns; this read waits until the store is readable. */
+    override suspend fun persist(context: Context) {
+        initialize(context)
     }
 }

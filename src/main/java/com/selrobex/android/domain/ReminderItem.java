@@ -20,7 +20,7 @@ import com.selrobex.android.R;
 import com.selrobex.android.provider.RemindersContract;
 import com.selrobex.android.reminders.ReminderScheduler;
 import com.selrobex.android.ui.ScreenInfo;
-import com.selrobex.android.ui.activity.BottomNavigationActivity;
+import com.selrobex.android.cores.core_entity.domain.BottomNavTab;
 import com.selrobex.android.ui.fragments.SolriLorFragment;
 import com.selrobex.android.util.DateUtils;
 import com.selrobex.android.util.DebugLog;
@@ -416,7 +416,7 @@ public class ReminderItem implements Parcelable {
             public Intent createIntent(Account account)
             {
                 Intent startIntent = new Intent();
-                startIntent.putExtra("others_last_tab_position_key", BottomNavigationActivity.BottomNavTab.Weight.getPosition());
+                startIntent.putExtra("others_last_tab_position_key", BottomNavTab.Reports.getIndex());
                 startIntent.putExtra("others_weight_value", account.getWeighIns().length > 0 ? account.getWeighIns()[0].getWeight() : 0.0);
                 startIntent.putExtra("others_weight_type", SolriLorFragment.WeightType.NEW.ordinal());
                 startIntent.putExtra("parcelable_account", account);
@@ -700,7 +700,7 @@ public class ReminderItem implements Parcelable {
             @Override
             public Intent createIntent(Account account) {
                 Intent startIntent = new Intent();
-                startIntent.putExtra("others_last_tab_position_key", BottomNavigationActivity.BottomNavTab.News.getPosition());
+                startIntent.putExtra("others_last_tab_position_key", BottomNavTab.News.getIndex());
                 startIntent.putExtra("intent_screen_key", ScreenInfo.News.getKey());
                 return startIntent;
             }
@@ -758,7 +758,7 @@ public class ReminderItem implements Parcelable {
             @Override
             public Intent createIntent(Account account) {
                 Intent startIntent = new Intent();
-                startIntent.putExtra("others_last_tab_position_key", BottomNavigationActivity.BottomNavTab.Food.getPosition());
+                startIntent.putExtra("others_last_tab_position_key", BottomNavTab.Food.getIndex());
                 startIntent.putExtra("intent_screen_key", ScreenInfo.MealPlans.getKey());
                 return startIntent;
             }
@@ -829,7 +829,7 @@ public class ReminderItem implements Parcelable {
             public Intent createIntent(Account account)
             {
                 Intent startIntent = new Intent();
-                startIntent.putExtra("others_last_tab_position_key", BottomNavigationActivity.BottomNavTab.Food.getPosition());
+                startIntent.putExtra("others_last_tab_position_key", BottomNavTab.Food.getIndex());
                 return startIntent;
             }
             @Override
@@ -1244,7 +1244,7 @@ public class ReminderItem implements Parcelable {
         public Intent createMealIntent() {
             Intent startIntent = new Intent();
             startIntent.putExtra("foods_meal_type", getMealType().ordinal());
-            startIntent.putExtra("others_last_tab_position_key", BottomNavigationActivity.BottomNavTab.Food.getPosition());
+            startIntent.putExtra("others_last_tab_position_key", BottomNavTab.Food.getIndex());
             startIntent.putExtra("intent_screen_key", ScreenInfo.FoodJournal.getKey());
             return startIntent;
         }

@@ -17,7 +17,8 @@ import com.selrobex.android.AppSettings;
 import com.selrobex.android.R;
 import com.selrobex.android.domain.SessionStore;
 import com.selrobex.android.domain.WidgetData;
-import com.selrobex.android.ui.activity.BottomNavigationActivity;
+import com.selrobex.android.cores.core_entity.domain.BottomNavTab;
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity;
 import com.selrobex.android.ui.activity.StartupActivity;
 import com.selrobex.android.ui.fragments.AbstractFragment;
 import com.selrobex.android.util.DebugLog;
@@ -202,17 +203,17 @@ public class CalorieWidgetService extends JobIntentService {
 		Intent intentHomeTab = new Intent(this, BottomNavigationActivity.class);
 		PendingIntent pendingHomeTab = PendingIntent.getActivity(this, 0, intentHomeTab.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 				.putExtra("widget_action_button_clicked", WidgetButton.HOME.getAction())
-				.putExtra("bottom_navigation_start_page", BottomNavigationActivity.BottomNavTab.Food.getKey())
+				.putExtra("bottom_navigation_start_page", BottomNavTab.Food.getIndex())
 				.setData(Uri.parse("loc://modernhome")), PendingIntent.FLAG_UPDATE_CURRENT);
 		Intent intentFoodTab = new Intent(this, BottomNavigationActivity.class);
 		PendingIntent pendingFoodTab = PendingIntent.getActivity(this, 0, intentFoodTab.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 				.putExtra("widget_action_button_clicked", WidgetButton.FOOD.getAction())
-				.putExtra("bottom_navigation_start_page", BottomNavigationActivity.BottomNavTab.Food.getKey())
+				.putExtra("bottom_navigation_start_page", BottomNavTab.Food.getIndex())
 				.setData(Uri.parse("loc://modernfooddiary")), PendingIntent.FLAG_UPDATE_CURRENT);
 		Intent intentExercTab = new Intent(this, BottomNavigationActivity.class);
 		PendingIntent pendingExercTab = PendingIntent.getActivity(this, 0, intentExercTab.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 				.putExtra("widget_action_button_clicked", WidgetButton.EXERCISE.getAction())
-				.putExtra("bottom_navigation_start_page", BottomNavigationActivity.BottomNavTab.Food.getKey())
+				.putExtra("bottom_navigation_start_page", BottomNavTab.Food.getIndex())
 				.putExtra("should_scroll_to_excercises", true)
 				.setData(Uri.parse("loc://modernexercisediary")), PendingIntent.FLAG_UPDATE_CURRENT);
 		Context context = getApplicationContext();

@@ -27,7 +27,7 @@ import com.selrobex.android.reminders.ReminderSyncManager
 import com.selrobex.android.access.AccessChecker
 import com.selrobex.android.utils.AppSettings
 import com.selrobex.android.utils.DebugLog
-import com.selrobex.android.ui.activity.BottomNavigationActivity
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 
 class NotificationService : BaseNotificationService(TAG) {
 

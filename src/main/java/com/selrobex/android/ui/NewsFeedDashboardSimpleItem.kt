@@ -25,7 +25,7 @@ import com.selrobex.android.domain.DataServices
 import com.selrobex.android.domain.MealType
 import com.selrobex.android.domain.UnitConverter
 import com.selrobex.android.domain.Weight
-import com.selrobex.android.ui.activity.BottomNavigationActivity
+import com.selrobex.android.ui.bottom_nav.ui.BottomNavigationActivity
 import com.selrobex.android.ui.customviews.FSUserProfilePictureView
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.DialogFiveUnitsFragment
@@ -344,7 +344,7 @@ class NewsFeedDashboardSimpleItem(
                 context,
                 accountId
             )
-            (openFragment.activity as BottomNavigationActivity).openScreen(
+            (openFragment.activity as BottomNavigationActivity).launchNavigator(
                 ScreenInfo.notificationsScreen(),
                 Intent()
             )
@@ -363,7 +363,7 @@ class NewsFeedDashboardSimpleItem(
                 s.markRead(true)
                 notificationModel.refresh(context)
             }
-            (openFragment.activity as BottomNavigationActivity).openScreen(
+            (openFragment.activity as BottomNavigationActivity).launchNavigator(
                 ScreenInfo.personScreen(),
                 Intent()
             )
@@ -379,7 +379,7 @@ class NewsFeedDashboardSimpleItem(
                 s.markRead(true)
                 notificationModel.refresh(context)
             }
-            (openFragment.activity as BottomNavigationActivity).openScreen(
+            (openFragment.activity as BottomNavigationActivity).launchNavigator(
                 ScreenInfo.supportScreen(),
                 Intent()
             )
@@ -397,7 +397,7 @@ class NewsFeedDashboardSimpleItem(
                 notificationModel.refresh(context)
             }
 
-            (openFragment.activity as BottomNavigationActivity).openScreen(
+            (openFragment.activity as BottomNavigationActivity).launchNavigator(
                 ScreenInfo.commentsScreen(),
                 Intent()
             )

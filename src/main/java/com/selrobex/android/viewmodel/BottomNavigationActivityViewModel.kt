@@ -18,7 +18,7 @@ import com.selrobex.android.nps.repository.NpsRepositoryImpl
 import com.selrobex.android.utils.DateTimeUtils
 import com.selrobex.android.ui.BubbleTooltip
 import com.selrobex.android.ui.SurveyAnswerDefaults
-import com.selrobex.android.ui.activity.BottomNavigationActivity
+import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -212,7 +212,7 @@ class BottomNavigationActivityViewModel(appCtx: Context) : AndroidViewModel(
         var isPrimary: Boolean = false,
         var isNpsDismissed: Boolean = false,
         var surveyAnswer: SurveyAnswer? = null,
-        var tabItems: Array<BottomNavigationActivity.TabItem>? = null,
+        var tabItems: Array<BottomNavTab>? = null,
         var isHighlighted: Boolean = false,
         var isLoading: Boolean = false,
         var isSurveyShown : Boolean = false,

@@ -80,8 +80,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.window.Dialog
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
@@ -622,7 +624,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
                             exit = shrinkVertically(tween(150)) + fadeOut(tween(150))
                         ) {
                             FsText(
-                                text = reminderItem.repeatSummary.orEmpty(),
+                                text = reminderItem.getScheduleText(LocalContext.current),
                                 modifier = Modifier.padding(start = FSDimens.spacingM, end = FSDimens.spacingM),
                                 color = titleColor,
                                 style = bodySmallStyle
@@ -864,7 +866,7 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
             openAppNotificationSettings()
             return
         }
-        val skipPermissionRequest = settingsStore().shouldSkipPermissionRequest()
+        val skipPermissionRequest = isRespondedToNotificationRequest()
         // Settings open directly in three cases: when requests are to be skipped, when the device
         // is below Tiramisu (POST_NOTIFICATIONS is a runtime permission only from API 33), or when
         // notifications are already enabled, so a runtime request would change nothing.
@@ -882,11 +884,11 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
         if (!shouldRequestNotificationPermission()) {
             // Captured before launching so that onPermissionResult can tell whether a denial
             // should still fall through to the settings screen.
-            postNotificationsRequested = alwaysEnabled()
+            postNotificationsRequested = shouldShowNotificationRationale()
             requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
             // This stored flag is what shouldRequestNotificationPermission reads on later calls.
             // It is written after the launch call, which only queues the system prompt.
-            SuspendDataStore.getInstance().setPostNotificationsPermissionRequested(true)
+            settingsStore().setPostNotificationsPermissionRequested(true)
             return
         }
         openAppNotificationSettings()
@@ -894,10 +896,10 @@ class RemindersComposeFragment : AbstractComposeFragment2(ReminderNavigator.getN
 
     private fun onPermissionResult(isGranted: Boolean) {
         launch {
-            // A denial opens app settings only when postNotificationsRequested and alwaysEnabled()
+            // A denial opens app settings only when postNotificationsRequested and the rationale flag
             // are both false. Permission states are refreshed in every case so the banners match
             // the outcome.
-            if (!isGranted && !postNotificationsRequested && !alwaysEnabled()) {
+            if (!isGranted && !postNotificationsRequested && !shouldShowNotificationRationale()) {
                 openAppNotificationSettings()
             }
             viewModel4.refreshPermissions()

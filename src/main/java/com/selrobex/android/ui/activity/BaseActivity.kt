@@ -517,12 +517,45 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
     protected open fun shouldShowRuConnectionIssueMessage(): Boolean = true
 
     open fun updateActionBarForFragment(abstractFragment: AbstractFragment) {
+        applyActionBarFor(abstractFragment)
+    }
+
+    private fun applyActionBarFor(abstractFragment: AbstractFragment) {
         val actionBar = supportActionBar
 
         abstractFragment.getActionBarType().setActionBarLayout(actionBar)
 
         if (abstractFragment.hasActionBarTitle()) {
             updateTitleAndSubtitle(abstractFragment = abstractFragment)
+        }
+    }
+
+    /**
+     * The credentials check before a screen that needs them (AbstractFragment.requiresCredentialsCheck):
+     * as in onCreate, the credentials are loaded first and the result is ignored; the screen's action
+     * bar is set up once they are, unless the activity is finishing or the screen has left.
+     */
+    fun checkCredentialsFor(fragment: AbstractFragment) {
+        val task = CredentialsGetTask(object : WorkerTask.TaskCallbacks {
+            override fun onPreExecute() {}
+
+            override suspend fun onTaskFinished(task: Any?) {
+                if (!isFinishing && fragment.isAdded) {
+                    updateUIAction { applyActionBarFor(fragment) }
+                }
+            }
+
+            override fun onPostExecute() {}
+        }, null, applicationContext)
+        credentialsTask = task
+        task.execute()
+    }
+
+    /** Finishes the activity with the close transition it was started for. */
+    open fun finishWithTransition(overridePendingTransition: Boolean) {
+        finish()
+        if (overridePendingTransition) {
+            applyActivityTransition()
         }
     }
 

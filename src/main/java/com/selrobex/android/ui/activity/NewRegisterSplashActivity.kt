@@ -79,7 +79,7 @@ class NewRegisterSplashActivity : NewRegisterSplashActivityBase(), OnboardingDat
 
     // === OnboardingDataStore Implementation ===
 
-    fun setFirstName(value: String?) { firstName = value }
+    override fun setFirstName(value: String?) { firstName = value }
     override fun getFirstName(): String? = firstName
     fun setLastName(value: String?) { lastName = value }
     fun getLastName(): String? = lastName

@@ -133,6 +133,8 @@ public interface OnboardingDataStore {
 
     String getFirstName();
 
+    void setFirstName(String firstName);
+
     /** A goal date can be predicted once the weights, height, goal, age and gender are known. */
     boolean isGoalPredictionAvailable();
 

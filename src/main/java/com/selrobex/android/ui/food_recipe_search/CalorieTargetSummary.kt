@@ -25,6 +25,7 @@ import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.component_button.ButtonSize
 import com.selrobex.component_button.IconButton
 import com.selrobex.component_button.IconButtonStyle
+import com.selrobex.component_button.size
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import semantics.withTestTag
@@ -63,7 +64,7 @@ fun IconTitleRow(
 
             val iconModifier = Modifier
                 .padding(end = AppDimens.iconEndPadding())
-                .size(ButtonSize.ExtraSmallWithSmallIconButtonSize.iconSize())
+                .size(ButtonSize.ExtraSmallWithSmallIconButtonSize.size())
 
             // With a tint the icon is drawn in that single colour. Without one, the image keeps
             // its own colours.

@@ -10,6 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 import com.selrobex.android.AppDimens
 import com.selrobex.android.cores.core_entity.domain.CookBookRecipe
+import com.selrobex.android.ui.fragments.CountProvider
 import com.selrobex.android.ui.fragments.FoodEntryRow
 
 /**
@@ -21,7 +22,7 @@ import com.selrobex.android.ui.fragments.FoodEntryRow
  * @param onUIEvent callback for UI interactions
  */
 class CookBookItemContent(
-    private val items: LazyPagingItems<FoodEntryRow>,
+    private val items: LazyPagingItems<CountProvider>,
     private val columnCount: Int,
     private val spacing: Dp,
     private val onUIEvent: (FoodRecipeSearchAction) -> Unit,
@@ -42,12 +43,12 @@ class CookBookItemContent(
         row: FoodEntryRow,
         index: Int,
     ) {
-        val recipe = row.entry ?: return
+        val recipe = row.getEntry() ?: return
         // The selected image is only looked up when the recipe has images and a selected image id
-        val images = recipe.images.takeIf { it.isNotEmpty() && recipe.defaultImageId != 0L }
+        val images = recipe.cookBookRecipeImageList.takeIf { it.isNotEmpty() && recipe.defaultImageId != 0L }
         // If the lookup was skipped or no image has defaultImageId, the URL falls back to an empty
         // string.
-        val imageUrl = images?.firstOrNull { it.id == recipe.defaultImageId }?.url ?: ""
+        val imageUrl = images?.firstOrNull { it.id == recipe.defaultImageId }?.imageUrl ?: ""
         // columnCount must not be 0, or the modulo throws ArithmeticException. With 2 columns,
         // indices 0, 2, 4 get start padding and 1, 3, 5 get end padding, which puts the spacing on
         // the outer edges.
@@ -62,27 +63,27 @@ class CookBookItemContent(
                     bottom = AppDimens.gridItemBottomPadding,
                 ),
             imageUrl,
-            recipe.name,
-            recipe.subtitleValue.toString(),
+            recipe.title,
+            recipe.shortDescription,
         ) { cookBookClickEvent(items, recipe, onUIEvent) }
     }
 
     private fun cookBookClickEvent(
-        items: LazyPagingItems<FoodEntryRow>,
+        items: LazyPagingItems<CountProvider>,
         recipe: CookBookRecipe,
         onUIEvent: (FoodRecipeSearchAction) -> Unit,
     ) {
         // The snapshot and position are looked up at tap time from the current paged items, not
         // when the card was composed.
-        val (itemsSnapshot, position) = findCookBookRecipePair(
-            items = items,
-            recipe = recipe
+        val (resultSetPage, position) = findCookBookRecipePair(
+            recipeLazyItems = items,
+            cookBookRecipe = recipe
         )
         onUIEvent(
             FoodRecipeSearchAction.GoToRecipeDetailsScreen(
-                entry = recipe,
-                items = itemsSnapshot,
-                position = position
+                selectedCookBookRecipe = recipe,
+                positionInResultSetPage = resultSetPage,
+                positionInResultSet = position
             )
         )
     }

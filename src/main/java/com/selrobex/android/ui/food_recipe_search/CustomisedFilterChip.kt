@@ -18,7 +18,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalContext
 import com.selrobex.android.AnimationSpecs
 import com.selrobex.android.AppDimens
-import com.selrobex.android.FeatureFlags
+import com.selrobex.android.FeatureFlags2
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.cores.core_network.dto.DisplayableDto
 import com.selrobex.android.getBodySmallEmphasisStyle
@@ -33,11 +33,11 @@ fun CustomisedFilterChip(
     onClickToDelete: () -> Unit,
 ) {
     // When the flag is on, the chip scales in from 0.6 to full size.
-    val enterScale = remember { Animatable(if (FeatureFlags.isEnabled()) 0.6f else 1f) }
+    val enterScale = remember { Animatable(if (FeatureFlags2.INSTANCE.isFlagEnabled()) 0.6f else 1f) }
     // Keyed on Unit, so the scale-in runs once when the chip enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        if (FeatureFlags.isEnabled()) {
+        if (FeatureFlags2.INSTANCE.isFlagEnabled()) {
             enterScale.animateTo(
                 targetValue = 1f,
                 animationSpec = AnimationSpecs.mediumSlowSpring(),
@@ -79,12 +79,12 @@ fun CustomisedFilterChip(
             val isKilojoules by produceState(false, context) {
                 // The value starts as false, so the label shows non-kilojoule text until the data
                 // store read completes. The read runs again if the context changes.
-                value = WidgetComponentProvider().getDataStore(context).isKilojoules(context)
+                value = WidgetComponentProvider().getUtilityHelper(context).isKilojoules(context)
             }
             styledText(
                 text = chipModel.getDisplayText(
-                    isKilojoules = isKilojoules,
-                    context = context,
+                    isKilojoules,
+                    context,
                 ),
                 style = getBodySmallEmphasisStyle(),
             )

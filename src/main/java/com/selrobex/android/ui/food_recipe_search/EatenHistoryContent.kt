@@ -45,8 +45,8 @@ fun EatenHistoryContent(
     state: EatenHistoryFlow,
     mealType: IMealType,
     sort: EatenHistorySort,
-    addedCounts: Map<String, Int>,
-    quickAddsInFlight: Set<String>,
+    addedCounts: Map<Long, Int>,
+    quickAddsInFlight: Set<Long>,
     onSortClick: () -> Unit,
     onShowMore: () -> Unit,
     onItemClick: (EatenHistoryItem) -> Unit,
@@ -56,7 +56,7 @@ fun EatenHistoryContent(
 ) {
     val palette = LocalAppColors.current
     when (state) {
-        EatenHistoryFlow.Loading -> {
+        EatenHistoryFlow.Idle, EatenHistoryFlow.Loading -> {
             Box(
                 modifier = modifier.fillMaxSize().padding(contentPadding),
             ) { DismissibleScrim() }
@@ -71,7 +71,7 @@ fun EatenHistoryContent(
                     .padding(contentPadding),
             ) {
                 Spacer(Modifier.height(AppDimens.spacing))
-                MealHeader(
+                EatenHistorySortHeader(
                     mealType = mealType,
                     sort = sort,
                     onSortClick = onSortClick,
@@ -103,7 +103,7 @@ fun EatenHistoryContent(
                                 // Only a current-meal header that has a meal shows the meal header
                                 // with sort. Every other header shows the generic history title.
                                 if (row.isCurrentMeal && row.meal != null) {
-                                    MealHeader(
+                                    EatenHistorySortHeader(
                                         mealType = row.meal,
                                         sort = sort,
                                         onSortClick = onSortClick,
@@ -114,11 +114,11 @@ fun EatenHistoryContent(
                                     if (!row.showSort) {
                                         Spacer(Modifier.height(AppDimens.spacing))
                                     }
-                                    SectionTitle(
-                                        drawableResId = DrawableIds.historySectionIcon,
+                                    IconTitleRow(
+                                        iconRes = DrawableIds.historySectionIcon,
                                         title = stringResource(StringIds.historySectionTitle),
                                         iconTint = palette.textPrimary,
-                                        action = if (row.showSort) {
+                                        content = if (row.showSort) {
                                             { SortButton(onSortClick) }
                                         } else null,
                                     )

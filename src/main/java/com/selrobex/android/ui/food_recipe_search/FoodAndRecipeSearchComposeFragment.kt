@@ -34,12 +34,13 @@ import com.selrobex.android.ui.fragments.FoodAndRecipeSearchIntent
 import com.selrobex.android.ui.fragments.SortType
 import com.selrobex.android.ui.FragmentInfo
 import com.selrobex.android.util.BroadcastSupport
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.viewmodel.RecipeDetailsHostFragmentViewModel
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import com.selrobex.android.R
 
-class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo.foodAndRecipeSearch()), FoodRecipeSearchResultListener, FoodRecipeSearchBackListener{
+class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo.newSearchPageCompose()), FoodRecipeSearchResultListener, FoodRecipeSearchBackListener{
 
     private val viewModel: FoodAndRecipeSearchComposeViewModel by viewModels()
     /**
@@ -73,12 +74,12 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
         }
         SearchResultsScreen(foodLazyItems = foodPagingItems,
             recipeLazyItems = recipesPagingItems,
-            uiState = uiState, onSortClicked = { onBackPressed() },
+            uiState = uiState, onSortClicked = { onSortClicked() },
             onUIEvent = uiEventHandler
         )
     }
 
-    override fun refreshContent() {
+    override fun refreshPage() {
     }
 
     //region UI Events
@@ -164,11 +165,11 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
         val isFromMealPlan = bundle?.getBoolean("meal_plan_is_from_meal_plan") ?: false
         val isFromSavedMealAdd = bundle?.getBoolean("is_from_saved_meal_add") ?: false
         val isFromCookBook = bundle?.getBoolean("is_from_cookbook") ?: false
-        currentIntent.putExtra("foods_recipe_id", effect.recipeSummary.recipeId)
-        currentIntent.putExtra("foods_portion_id", effect.recipeSummary.portionId)
+        currentIntent.putExtra("foods_recipe_id", effect.recipeSummary.id)
+        currentIntent.putExtra("foods_portion_id", effect.recipeSummary.getPortionId())
         currentIntent.putExtra("foods_portion_amount", effect.recipeSummary.portionAmount)
         currentIntent.putExtra("others_action_bar_title", effect.recipeSummary.getDisplayTitle())
-        currentIntent.putExtra("others_action_bar_sub_title", effect.recipeSummary.subtitle)
+        currentIntent.putExtra("others_action_bar_sub_title", effect.recipeSummary.getSubtitle())
         currentIntent.putExtra("others_is_from_multi_add", true)
         currentIntent.putExtra("others_multi_add_row_position", effect.finalPosition)
         currentIntent.putExtra("foods_recipe_index", effect.searchIndex)
@@ -189,7 +190,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
         currentIntent.putExtra("should_display_edit_food_warning_dialog", false)
         currentIntent.putExtra("others_is_from_new_search_page", true)
         // The result comes back under 1029 in handleActivityResult.
-        goToFoodInfoForResult(currentIntent, 1029)
+        launchScreenForResult(GlobalNavigatorKey.FoodInfo, currentIntent, 1029)
     }
     fun onCookBookRecipeSelected(
         selectedCookBookRecipe: CookBookRecipe,
@@ -202,7 +203,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
     }
 
     fun onMealTypeSelected(mealType: IMealType) {
-        if (canNavigate()) {
+        if (!isNavigationBlocked()) {
             // Outside the food-journal-add flow, recipe creation opens without waiting for a
             // result. Inside it, the screen is started for result 1017, and the same code is also
             // passed as an extra.
@@ -215,7 +216,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
             currentIntent.putExtra("foods_meal_type_local_id", mealType.localOrdinal)
                 .putExtra("came_from", CreateRecipeFragment.CameFromSource.FOOD_JOURNAL_ADD)
                 .putExtra("page_request_code", 1017)
-            goToCreateRecipeForResult(currentIntent, 1017)
+            launchScreenForResult(GlobalNavigatorKey.CreateRecipe, currentIntent, 1017)
         }
     }
 
@@ -224,7 +225,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
         selectedCookBookRecipe: CookBookRecipe,
         selectedMealType: IMealType
     ) {
-        currentIntent.putExtra("foods_recipe_id", selectedCookBookRecipe.recipeId)
+        currentIntent.putExtra("foods_recipe_id", selectedCookBookRecipe.id)
         currentIntent.putExtra("foods_meal_type_local_id", selectedMealType.localOrdinal)
         val bundle = arguments
         val isFromMealPlan = bundle?.getBoolean("meal_plan_is_from_meal_plan") ?: false
@@ -243,7 +244,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
         val origin = bundle?.getString("origin_for_analytics") ?: "diary"
         currentIntent.putExtra("origin_for_analytics", origin)
         currentIntent.putExtra("others_is_from_new_search_page", true)
-        goToRecipeDetailsForResult(currentIntent, 1030)
+        launchScreenForResult(GlobalNavigatorKey.RecipeDetails, currentIntent, 1030)
     }
 
     private fun startAddFood(effect: FoodAndRecipeSearchEffect.GoDetailsFromHistory) {
@@ -262,18 +263,18 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
             currentIntent.putExtra("came_from", RecipeDetailsHostFragmentViewModel.CameFromSource.COOK_BOOK_SEARCH)
             val origin = bundle?.getString("origin_for_analytics") ?: "diary"
             currentIntent.putExtra("origin_for_analytics", origin)
-            goToRecipeDetailsForResult(currentIntent, 1030)
+            launchScreenForResult(GlobalNavigatorKey.RecipeDetails, currentIntent, 1030)
         }
         else {
             currentIntent.putExtra("foods_portion_id", item.portionId)
             currentIntent.putExtra("foods_portion_amount", item.portionAmount)
             currentIntent.putExtra("others_action_bar_title", item.displayTitle)
-            currentIntent.putExtra("others_action_bar_sub_title", item.facade?.subtitle)
+            currentIntent.putExtra("others_action_bar_sub_title", item.facade?.getSubtitle())
             currentIntent.putExtra("parcelable_multi_add_facade", item.facade)
             currentIntent.putExtra("others_is_from_multi_add", true)
             currentIntent.putExtra("others_food_log_method", effect.logMethod)
             currentIntent.putExtra("came_from", FoodInfoFragment.CameFromSource.ADD_FOOD_FROM_NEW_SEARCH_FLOW)
-            goToFoodInfoForResult(currentIntent, 1029)
+            launchScreenForResult(GlobalNavigatorKey.FoodInfo, currentIntent, 1029)
         }
     }
 
@@ -322,7 +323,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
                         val currentIntent = Intent()
                         currentIntent.putExtra("foods_meal_type_local_id", effect.selectedMealType.localOrdinal)
                         currentIntent.putExtra("quick_picks_search_exp", effect.searchText)
-                        goToCustomEntryEditAdvanced(currentIntent)
+                        launchScreen(GlobalNavigatorKey.CustomEntryEditAdvanced, currentIntent)
                     }
                     is FoodAndRecipeSearchEffect.GoBack -> {
                         // The callback is turned off before leaving. While it is enabled, every
@@ -412,7 +413,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
                     // With no intent extras, the dialog gets an empty bundle instead of null.
                     val bundle = dialogIntent?.extras ?: Bundle()
                     it.arguments = bundle
-                    it.J5(this.i3())
+                    it.parentTag = this.tag
                     it.show(parentFragmentManager, dialogTag)
                 }
         }
@@ -430,9 +431,9 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
     }
 
     private class MealTypeChangeListener(private val initialMealType: IMealType?, private val fragment: FoodAndRecipeSearchComposeFragment) : MealTypeChooseDialog.MealTypeChangedListener {
-        override fun onMealTypeChanged(mealType: IMealType) {
+        override fun onMealTypeChanged(mealType: IMealType?) {
             // If the initial meal type is null, every choice goes through.
-            if (mealType == initialMealType) {
+            if (mealType == null || mealType == initialMealType) {
                 return
             }
 
@@ -490,7 +491,6 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
     //region Misc & Lifecycle
 
     private val backPressCallback: BackPressCallback = BackPressCallback(this)
-    override fun isComposeScreen(): Boolean = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -500,7 +500,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
         onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressCallback)
     }
 
-    override fun onBackPressed() {
+    override fun onSortClicked() {
         // Returns early when the lookup by "ChooserType1" finds something. The chooser below is
         // shown under that same tag, so a second back press does not stack another one.
         if(parentFragmentManager.findFragmentByTag("ChooserType1") != null) {
@@ -512,7 +512,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
 
         // The chooser items are loaded asynchronously into the dialog arguments
         launch {
-            bundle.putParcelableArrayList("parcelable_multi_item_chooser_list", ArrayList(SortType.chooserItemList(context)))
+            bundle.putParcelableArrayList("parcelable_multi_item_chooser_list", ArrayList(SortType.getChooserItemList(context)))
         }
         // The preselected row comes from customPosition(), and a picked row maps back through
         // fromCustomPosition(). Those two must stay inverses of each other, or the highlighted row
@@ -579,8 +579,17 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
     }
 
 
+    // The search was opened from the diary: no meal plan, saved meal or cookbook flag came with it.
+    private fun isFoodJournalAddFlow(): Boolean {
+        val bundle = arguments ?: return true
+        return !bundle.getBoolean("meal_plan_is_from_meal_plan") &&
+            !bundle.getBoolean("is_from_saved_meal_add") &&
+            !bundle.getBoolean("is_from_saved_meal_edit") &&
+            !bundle.getBoolean("is_from_cookbook")
+    }
+
     private fun openCreateRecipe(mealType: IMealType) {
-        if (canNavigate()) {
+        if (!isNavigationBlocked()) {
             val currentIntent = Intent()
             currentIntent.putExtra("foods_meal_type_local_id", mealType.localOrdinal)
                 .putExtra("came_from", CreateRecipeFragment.CameFromSource.RECIPE_CREATION)
@@ -597,7 +606,7 @@ class FoodAndRecipeSearchComposeFragment : AbstractComposeFragment2(FragmentInfo
             currentIntent.putExtra("previous_origin", origin)
             val curOrigin = arguments?.getString("origin_for_analytics") ?: "diary"
             currentIntent.putExtra("origin_for_analytics", curOrigin)
-            goToCreateRecipe(currentIntent)
+            launchScreen(GlobalNavigatorKey.CreateRecipe, currentIntent)
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.text.InlineTextContent
 import androidx.compose.foundation.text.appendInlineContent
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.Divider
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
@@ -35,7 +35,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.Placeholder
 import androidx.compose.ui.text.buildAnnotatedString
-import androidx.compose.ui.text.style.PlaceholderVerticalAlign
+import androidx.compose.ui.text.PlaceholderVerticalAlign
 
 import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.drawable as DrawableIds
@@ -69,7 +69,7 @@ fun FoodItem(modifier: Modifier = Modifier,
     LaunchedEffect(key1 = quantity) {
         coroutineScope.launch {
             val qty = quantity?.toDoubleOrNull() ?: 0.0
-            formattedQuantity =  GeneralUtilsHolder.getGeneralUtils().formatPrintable(context,qty)
+            formattedQuantity =  GeneralUtilsHolder.generalUtils.printFraction(context,qty)
         }
     }
 
@@ -79,8 +79,8 @@ fun FoodItem(modifier: Modifier = Modifier,
             mapOf(
                 "dropDownIcon" to InlineTextContent(
                     Placeholder(
-                        FoodImageCaptureDisplayComposableFragment.inlineIconSize(),
-                        FoodImageCaptureDisplayComposableFragment.inlineIconSize(),
+                        FoodImageCaptureDisplayComposableFragment.defaultTextSize,
+                        FoodImageCaptureDisplayComposableFragment.defaultTextSize,
                         PlaceholderVerticalAlign.TextCenter
                     )
                 ) {
@@ -121,7 +121,7 @@ fun FoodItem(modifier: Modifier = Modifier,
             .wrapContentHeight()
             .clickable(
                 interactionSource = interactionSource,
-                indication = rememberRipple(
+                indication = ripple(
                     color = LocalAppColors.current.rippleColor
                 ),
                 onClick = { onItemClicked() }
@@ -137,7 +137,7 @@ fun FoodItem(modifier: Modifier = Modifier,
             horizontalAlignment = Alignment.Start) {
 
             // A null name renders as empty text, keeping the row height stable.
-            styledText(name?:"",fontColor = LocalAppColors.current.secondaryText, textStyle = getBodyLargeStyle())
+            styledText(name?:"",color = LocalAppColors.current.secondaryText, style = getBodyLargeStyle())
 
             FlowRow(horizontalArrangement = Arrangement.spacedBy(dimensionResource(Dimens.flowRowHorizontalSpacing)),
                     verticalArrangement = Arrangement.spacedBy(dimensionResource(Dimens.flowRowVerticalSpacing))) {
@@ -148,7 +148,7 @@ fun FoodItem(modifier: Modifier = Modifier,
 
                 // Non-breaking spaces keep the description from wrapping between words
                 styledText((description?:"").replace(" ", "\u00A0"), modifier =
-                Modifier.align(Alignment.CenterVertically), fontColor = LocalAppColors.current.tertiaryText, textStyle = getBodySmallEmphasisStyle())
+                Modifier.align(Alignment.CenterVertically), color = LocalAppColors.current.tertiaryText, style = getBodySmallEmphasisStyle())
             }
         }
         Icon(

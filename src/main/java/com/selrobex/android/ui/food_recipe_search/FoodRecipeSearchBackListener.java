@@ -4,5 +4,5 @@ public interface FoodRecipeSearchBackListener {
     /**
      * One abstract method, so a lambda can implement it.
      */
-    void onBackPressed();
+    void onSortClicked();
 }

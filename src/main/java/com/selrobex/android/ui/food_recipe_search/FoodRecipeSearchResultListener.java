@@ -4,5 +4,5 @@ public interface FoodRecipeSearchResultListener {
     /**
      * Single abstract method, so it can be given as a lambda.
      */
-    void onResultSelected(SearchFilters searchFilters);
+    void onResultSelected(FiltersHelper searchFilters);
 }

@@ -18,7 +18,7 @@ fun LazyListScope.addFromHistorySection(
 ) {
     item(
         key = "from_history_header",
-    ) { FromHistoryHeader() }
+    ) { MealTypeHeaderItem() }
 
     // Keys come from recipeId only, so matches must not repeat a recipeId, because Compose rejects
     // duplicate keys in one list. Cards keep their state when rows shift position.
@@ -44,7 +44,7 @@ fun LazyListScope.addFromHistorySection(
 
     item(
         key = "from_history_footer",
-    ) { FromHistoryFooter() }
+    ) { SpacerItem() }
 }
 
 /** Stable list key for a history item. */

@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.dp
 import com.selrobex.android.AnimationSpecs
 import com.selrobex.android.AppDimens
 import com.selrobex.android.FsText
-import com.selrobex.android.FeatureFlags
+import com.selrobex.android.FeatureFlags2
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.bodyLargeStyle
 import com.selrobex.android.bodySmallStyle
@@ -70,7 +70,7 @@ private fun CountBadge(addedCount: Int) {
         modifier = Modifier
             .background(
                 color = colors.badgeBackground(),
-                shape = RoundedCornerShape(dimens.corner()),
+                shape = RoundedCornerShape(dimens.cornerRadius()),
             )
             .padding(
                 start = dimens.small(),
@@ -78,7 +78,7 @@ private fun CountBadge(addedCount: Int) {
                 top = dimens.extraSmall(),
                 bottom = dimens.extraSmall(),
             ),
-        horizontalArrangement = Arrangement.spacedBy(dimens.xxSmall()),
+        horizontalArrangement = Arrangement.spacedBy(dimens.extraSmall()),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
@@ -96,7 +96,7 @@ private fun CountBadge(addedCount: Int) {
         if (addedCount > 1) {
             FsText(
                 text = "x$addedCount",
-                modifier = Modifier.padding(start = dimens.xxSmall()),
+                modifier = Modifier.padding(start = dimens.extraSmall()),
                 color = colors.badgeContent(),
                 style = countStyle,
             )
@@ -154,7 +154,7 @@ fun HistoryFoodCard(
     // Pulses the quick add button while an add is being confirmed.
     LaunchedEffect(confirmingAdd) {
         // With the flag off the scale stays at 1 and the button does not pulse.
-        if (!confirmingAdd || !FeatureFlags.useBouncyAnimation) {
+        if (!confirmingAdd || !FeatureFlags2.INSTANCE.isFlagEnabled()) {
             return@LaunchedEffect
         }
         // Restarts from rest in case an earlier pulse was cut off mid-spring; the scale then runs
@@ -205,7 +205,7 @@ fun HistoryFoodCard(
                 horizontalArrangement = Arrangement.spacedBy(AppDimens.extraSmall()),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                if (item.hasTitleIcon) {
+                if (item.isRecipe) {
                     Icon(
                         painter = painterResource(R.drawable.ic_pic_consent_allow),
                         contentDescription = null,
@@ -272,7 +272,7 @@ fun HistoryFoodCard(
             IconButton(
                 modifier = contentModifier,
                 style = IconButtonStyle.Tonal,
-                buttonSize = ButtonSize.ExtraSmall,
+                buttonSize = ButtonSize.ExtraSmallButtonSize,
                 shape = CircleShape,
                 contentColor = if (confirmingAdd) colors.secondaryText() else colors.quickAddContent(),
                 containerColor = if (confirmingAdd) colors.confirmContainer() else colors.quickAddContainer(),

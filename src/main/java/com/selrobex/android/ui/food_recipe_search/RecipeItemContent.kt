@@ -36,13 +36,14 @@ class RecipeItemContent(
         val recipeSummary = result.recipeSummary ?: return
 
         // The test tag uses the list position, so a tag follows the slot rather than the recipe.
+        // No amount of its own: the serving text (amount and portion) stands where the unit goes.
         FoodItem(
             modifier = Modifier.withTestTag("food_search_item_$index"),
-            title = recipeSummary.getTitleWithBrandSuffix(),
-            subtitle = "",
-            quantity = result.quantity,
-            rdiDetails = result.rdiDetails,
-            onClick = { recipeClickEvent(onUIEvent, recipeSummary, index, result) }
+            name = recipeSummary.getDisplayTitle(),
+            quantity = null,
+            unit = result.quantity,
+            description = result.rdiDetails,
+            onItemClicked = { recipeClickEvent(onUIEvent, recipeSummary, index, result) }
         )
     }
 
@@ -52,14 +53,14 @@ class RecipeItemContent(
         index: Int,
         result: FoodAndRecipeSearchComposeViewModel.FoodSearchResult,
     ) {
-        // positionInItems is the index in the loaded list. indexInQuery and queryPageNo are
+        // finalPosition is the index in the loaded list. searchIndex and searchPageNo are
         // carried on the result itself.
         onUIEvent(
             FoodRecipeSearchAction.OnFoodSearchResultItemClicked(
                 recipeSummary = recipeSummary,
-                positionInItems = index,
-                indexInQuery = result.searchIndex,
-                queryPageNo = result.searchPageNo
+                finalPosition = index,
+                searchIndex = result.searchIndex,
+                searchPageNo = result.searchPageNo
             )
         )
     }

@@ -6,9 +6,9 @@ import com.selrobex.android.Dimensions
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.buttonLabelStyle
 import com.selrobex.android.ui.fragments.SearchState
-import com.selrobex.component_button.ButtonLayout
-import com.selrobex.component_button.ButtonVariant
-import com.selrobex.component_button.ComponentButtons
+import com.selrobex.component_button.ButtonSize2
+import com.selrobex.component_button.ComposeButtonType
+import com.selrobex.component_button.renderButton
 import com.selrobex.android.R.drawable as Drawables
 import semantics.withTestTag
 
@@ -28,17 +28,17 @@ internal class SearchCloseButton(
         val closeButtonModifier = Modifier.withTestTag("food_search_button_close")
         // The label is the current food search query as text, so the close button displays the
         // query being searched.
-        val label = state.getFoodSearchQuery().toString()
-        ComponentButtons.renderButton(
+        val label = state.foodSearchQuery
+        renderButton(
             closeButtonModifier,
-            ButtonVariant.Close,
-            ButtonLayout.Insets(),
+            ComposeButtonType.ComposeButtonTypeOutline,
+            ButtonSize2.SmallButtonSize(),
             Drawables.closeIcon,
             LocalAppColors.current.contentColor,
             Dimensions.closeIconSize(),
-            label = label,
-            labelColor = LocalAppColors.current.contentColor,
-            labelStyle = buttonLabelStyle,
+            text = label,
+            textColor = LocalAppColors.current.contentColor,
+            textStyle = buttonLabelStyle,
             borderColor = LocalAppColors.current.containerColor,
             enabled = true,
             onClick = { dispatchCloseEvent(actionClose) }

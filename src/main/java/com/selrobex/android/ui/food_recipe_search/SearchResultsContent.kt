@@ -14,12 +14,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
-import com.selrobex.android.AnimationSettings
+import com.selrobex.android.FeatureFlags2
 import com.selrobex.android.AnimationSpecs
 import com.selrobex.android.Dimensions
 import com.selrobex.android.cores.core_network.dto.ChipModel
 import com.selrobex.android.ui.fragments.SearchState
-import tabs.TabRows
+import app.tabs.FSTabRow
 
 internal class SearchResultsContent(
     private val uiState: SearchState,
@@ -34,13 +34,13 @@ internal class SearchResultsContent(
      * hides the keyboard if one exists. Every switch carries the current input text.
      */
     private fun onSearchTabSelected(uiState: SearchState, focusManager: FocusManager, keyboard: SoftwareKeyboardController?, onUIEvent: (FoodRecipeSearchAction) -> Unit, inputSearchText: MutableState<String>, idx: Int) {
-        if (uiState.getAvailableTabs()[idx] == SearchTab.HISTORY) {
+        if (uiState.availableTabs[idx] == SearchTab.HISTORY) {
             focusManager.clearFocus()
             keyboard?.hide()
         }
 
         onUIEvent(
-            FoodRecipeSearchAction.SwitchTab(uiState.getAvailableTabs()[idx], readSearchText(inputSearchText))
+            FoodRecipeSearchAction.SwitchTab(uiState.availableTabs[idx], inputSearchText.value)
         )
     }
 
@@ -56,16 +56,16 @@ internal class SearchResultsContent(
         Column(mod) {
             // The selected index comes from indexOf, so it is -1 when the selected tab is not
             // among the available tabs.
-            TabRows.tabRow(
-                uiState.getAvailableTabs().map { tab ->
-                    tabLabel(tab)
+            FSTabRow(
+                uiState.availableTabs.map { tab ->
+                    searchTabInfo(tab)
                 },
-                uiState.getAvailableTabs().indexOf(uiState.getSelectedTab()),
+                uiState.availableTabs.indexOf(uiState.selectedTab),
                 {
                     idx: Int ->
                     onSearchTabSelected(uiState, focusManager, keyboard, onUIEvent, inputSearchText, idx) })
             // Filter chips appear only on the recipes tab.
-            if (uiState.getSelectedTab().let { it == SearchTab.RECIPES }) {
+            if (uiState.selectedTab.let { it == SearchTab.RECIPES }) {
                 val chips = uiState
                 val conten = onUIEvent
                 val modified = Modifier.fillMaxWidth()
@@ -77,13 +77,13 @@ internal class SearchResultsContent(
                     contentPadding = PaddingValues(horizontal = Dimensions.screenHorizontalPadding()),
                     horizontalArrangement = spaced,
                     content = {
-                        val list = chips.getRecipeFilterChipModelList()
+                        val list = chips.recipeFilterChipModelList
 
                         itemsIndexed(list, key = { i, chip -> chipKey(i, chip) }) { _, chip ->
-                            val chipModifier = if (AnimationSettings.isEnabled()) {
+                            val chipModifier = if (FeatureFlags2.INSTANCE.isFlagEnabled()) {
                                 // Chips animate to new positions only when animations are enabled;
                                 // otherwise they move without animation.
-                                Modifier.animateItemPlacement(AnimationSpecs.itemPlacement())
+                                Modifier.animateItem(fadeInSpec = null, fadeOutSpec = null, placementSpec = AnimationSpecs.itemPlacement())
                             } else {
                                 Modifier
                             }

@@ -67,25 +67,27 @@ import androidx.paging.compose.LazyPagingItems
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.Dimens
-import com.selrobex.android.LocalFsColors
+import com.selrobex.android.LocalAppColors
+import com.selrobex.android.cores.core_entity.domain.CustomSuggestionText
+import com.selrobex.android.ui.fragments.CountProvider
 import com.selrobex.android.ui.fragments.FoodAndRecipeSearchComposeViewModel
 import com.selrobex.android.ui.fragments.FoodEntryRow
 import com.selrobex.android.ui.fragments.SearchState
-import com.selrobex.android.ui.my_achievements.ui.LoadingSpinnerContent
+import com.selrobex.android.ui.my_achievements.ui.DismissibleScrim
 import com.selrobex.component_snackbar.FSComposeSnackbarStack
 import com.selrobex.component_snackbar.SnackbarItem as ComponentSnackbarItem
 import com.selrobex.input_field.CustomSearchInputField
 import com.selrobex.input_field.SearchInputFieldState
-import app.tabs.TabItem
+import app.tabs.FSTabItem
 import kotlin.math.max
 import kotlin.math.min
-import semantics.testTagId
+import semantics.withTestTag
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SearchResultsScreen(
-    recipeLazyItems: LazyPagingItems<FoodSearchResult>,
-    foodLazyItems: LazyPagingItems<FoodAndRecipeSearchComposeViewModel.SearchResultItem>,
+    recipeLazyItems: LazyPagingItems<CountProvider>,
+    foodLazyItems: LazyPagingItems<FoodAndRecipeSearchComposeViewModel.FoodSearchResult>,
     uiState: SearchState,
     onSortClicked: () -> Unit,
     onUIEvent: (FoodRecipeSearchAction) -> Unit
@@ -95,12 +97,15 @@ fun SearchResultsScreen(
     // These refresh states are read once per composition. The content lambdas below compare
     // against these values.
     val foodRefreshState = foodLazyItems.loadState.refresh
-    uiState.suggestions
+    uiState.foodAutoCompleteSuggestions
     var recipeDisplayCount by rememberSaveable { mutableIntStateOf(20) }
     val recipeRefreshState = recipeLazyItems.loadState.refresh
     // Seeded from uiState only when nothing was saved. After that, this local text is what gets
-    // submitted, not uiState.searchQuery.
-    var inputSearchText by rememberSaveable { mutableStateOf(uiState.searchQuery) }
+    // submitted, not uiState.foodSearchQuery.
+    val inputSearchTextState = rememberSaveable { mutableStateOf(uiState.foodSearchQuery) }
+    var inputSearchText by inputSearchTextState
+    // The text differs from the submitted query while the user is still typing.
+    val isTyping = inputSearchText.trim() != uiState.foodSearchQuery
 
     // Keyed on the count's value, so this runs on first composition and on every change. Any
     // positive recipe total empties the field, including text restored by rememberSaveable.
@@ -176,7 +181,7 @@ fun SearchResultsScreen(
     }
 
     // A new recipe sort order re-expands the bar the same way.
-    LaunchedEffect(uiState.recipeSortOrder) {
+    LaunchedEffect(uiState.recipesSortType) {
         topBarState.heightOffset = 0f
         topBarState.contentOffset = 0f
     }
@@ -193,23 +198,19 @@ fun SearchResultsScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(LocalFsColors.current.background),
+            .background(LocalAppColors.current.background),
         contentAlignment = Alignment.TopCenter
     ) {
         Scaffold(
             modifier = Modifier
                 .widthIn(max = Dimens.maxContentWidth)
                 .fillMaxSize(),
-            containerColor = if (uiState.useSecondaryBackground) {
-                LocalFsColors.current.secondaryBackground
-            } else {
-                LocalFsColors.current.background
-            },
+            containerColor = LocalAppColors.current.background,
             topBar = {
                 Column(
                     Modifier
                         .fillMaxWidth()
-                        .background(LocalFsColors.current.background)
+                        .background(LocalAppColors.current.background)
                 ) {
                     // A zero-height Box keeps the TopAppBar out of the header column's height. It
                     // is still composed so scrollBehavior has a bar to drive, and
@@ -224,18 +225,13 @@ fun SearchResultsScreen(
                     val context = LocalContext.current
                     // Starts as an empty string, so the header has no meal title until the
                     // localized name is produced. It is produced again whenever mealType changes.
-                    val mealTypeTitle by produceState(initialValue = "", uiState.mealType) {
-                        value = uiState.mealType.getLocalizedName(context)
+                    val mealTypeTitle by produceState(initialValue = "", uiState.curSelectedMealType) {
+                        mealTypeTitle(uiState, context)
                     }
-                    SearchHeader(
+                    TitleBar(
                         mealTypeTitle,
                         { onUIEvent(FoodRecipeSearchAction.CloseButtonClicked) },
-                        { onUIEvent(FoodRecipeSearchAction.MealTypeClicked) },
-                        trailingContent = if (uiState.filterCount > 0) {
-                            { HeaderFilterButton(uiState = uiState, onUIEvent = onUIEvent) }
-                        } else {
-                            null
-                        }
+                        { onUIEvent(FoodRecipeSearchAction.ShowMealTypeChooseDialog) },
                     )
                     Row(
                         modifier = Modifier
@@ -251,20 +247,20 @@ fun SearchResultsScreen(
                             CustomSearchInputField(
                                 Modifier
                                     .heightIn(min = Dimens.searchFieldMinHeight)
-                                    .testTagId("food_search_field_query"),
+                                    .withTestTag("food_search_field_query"),
                                 SearchInputFieldState(
-                                    placeholderResId = if (uiState.selectedTab == SearchTab.RECIPES) {
+                                    placeholder = if (uiState.selectedTab == SearchTab.RECIPES) {
                                         StringIds.search_recipes_hint
                                     } else {
                                         StringIds.search_foods_hint
                                     },
-                                    requestFocus = !hasTriggeredFocus && uiState.shouldFocusSearch &&
+                                    shouldTriggerFocus = !hasTriggeredFocus &&
                                         uiState.selectedTab != SearchTab.HISTORY
                                 ),
                                 Int.MAX_VALUE,
                                 { text ->
                                     if (uiState.selectedTab == SearchTab.FOOD && inputSearchText != text) {
-                                        onUIEvent(FoodRecipeSearchAction.SearchQueryChanged(text))
+                                        onUIEvent(FoodRecipeSearchAction.OnFoodSearchInputTextChanged(text))
                                     }
                                     inputSearchText = text
                                 },
@@ -276,10 +272,10 @@ fun SearchResultsScreen(
                                         // recent searches are requested as well.
                                         if (uiState.selectedTab == SearchTab.HISTORY) {
                                             onUIEvent(
-                                                FoodRecipeSearchAction.TabSelected(SearchTab.FOOD, inputSearchText)
+                                                FoodRecipeSearchAction.SwitchTab(SearchTab.FOOD, inputSearchText)
                                             )
                                             if (inputSearchText.isBlank()) {
-                                                onUIEvent(FoodRecipeSearchAction.ShowRecentSearches)
+                                                onUIEvent(FoodRecipeSearchAction.SetAutoCompleteSuggestionsVisible)
                                             }
                                         }
                                     }
@@ -289,16 +285,16 @@ fun SearchResultsScreen(
                                     // On Food it also asks for recent searches, so the list is not
                                     // left empty.
                                     inputSearchText = ""
-                                    onUIEvent(FoodRecipeSearchAction.SearchSubmitted(""))
+                                    onUIEvent(FoodRecipeSearchAction.UpdateSearchQuery(""))
                                     if (uiState.selectedTab == SearchTab.FOOD) {
-                                        onUIEvent(FoodRecipeSearchAction.ShowRecentSearches)
+                                        onUIEvent(FoodRecipeSearchAction.SetAutoCompleteSuggestionsVisible)
                                     }
                                 },
                                 text = inputSearchText,
                                 onSearch = {
                                     focusManager.clearFocus()
                                     keyboardController?.hide()
-                                    onUIEvent(FoodRecipeSearchAction.SearchSubmitted(inputSearchText))
+                                    onUIEvent(FoodRecipeSearchAction.UpdateSearchQuery(inputSearchText))
                                 }
                             )
                         }
@@ -309,7 +305,7 @@ fun SearchResultsScreen(
                             enter = fadeIn(tween(150)) + slideInHorizontally(tween(180)) { 60 },
                             exit = fadeOut(tween(120)) + slideOutHorizontally(tween(120)) { 60 }
                         ) {
-                            RecipeFilterButton(uiState = uiState, onUIEvent = onUIEvent)
+                            SearchResultsClearButtonContent(onUIEvent, uiState).content(this)
                         }
                     }
                     AnimatedVisibility(
@@ -317,22 +313,10 @@ fun SearchResultsScreen(
                         enter = expandVertically() + fadeIn(),
                         exit = shrinkVertically() + fadeOut()
                     ) {
-                        Row {
-                            // Tabs appear in SearchTab declaration order. Tapping one clears focus
-                            // and hides the keyboard before the current text is handed to
-                            // TabSelected.
-                            SearchTab.entries.forEach { tab ->
-                                SearchTabItem(
-                                    item = searchTabInfo(tab),
-                                    isSelected = uiState.selectedTab == tab,
-                                    onClick = {
-                                        focusManager.clearFocus()
-                                        keyboardController?.hide()
-                                        onUIEvent(FoodRecipeSearchAction.TabSelected(tab, inputSearchText))
-                                    }
-                                )
-                            }
-                        }
+                        // The available tabs, and the filter chips under them on the recipes tab.
+                        with(
+                            SearchResultsContent(uiState, focusManager, keyboardController, onUIEvent, inputSearchTextState)
+                        ) { content() }
                     }
                 }
             },
@@ -347,9 +331,7 @@ fun SearchResultsScreen(
                     // The retry counter is part of the key, so the effect runs again after each
                     // retry even when both error flags read the same as before. Returning to the
                     // Food tab while an error persists reports it again.
-                    if (uiState.selectedTab == SearchTab.FOOD && (isFoodRefreshError || isFoodAppendError)) {
-                        onUIEvent(FoodRecipeSearchAction.SearchErrorShown(SearchTab.FOOD))
-                    }
+                    foodSearchErrorEffect(uiState, isFoodRefreshError, isFoodAppendError, onUIEvent)
                 }
 
                 val isRecipeRefreshError = recipeRefreshState is LoadState.Error
@@ -357,9 +339,7 @@ fun SearchResultsScreen(
                 var recipeRetryAttempt by rememberSaveable { mutableIntStateOf(0) }
                 LaunchedEffect(uiState.selectedTab, isRecipeRefreshError, isRecipeAppendError, recipeRetryAttempt) {
                     // Same rule as the food effect, applied to the Recipes tab.
-                    if (uiState.selectedTab == SearchTab.RECIPES && (isRecipeRefreshError || isRecipeAppendError)) {
-                        onUIEvent(FoodRecipeSearchAction.SearchErrorShown(SearchTab.RECIPES))
-                    }
+                    recipeSearchErrorEffect(uiState, isRecipeRefreshError, isRecipeAppendError, onUIEvent)
                 }
 
                 val historyTabSource = if (uiState.historySort == EatenHistorySort.RECENT) {
@@ -372,18 +352,18 @@ fun SearchResultsScreen(
                     SearchTab.HISTORY -> {
                         EatenHistoryContent(
                             uiState.eatenHistory,
-                            uiState.mealType,
+                            uiState.curSelectedMealType,
                             uiState.historySort,
-                            uiState.historyItemStates,
-                            uiState.selectedHistoryItems,
-                            { onUIEvent(FoodRecipeSearchAction.HistorySortClicked) },
-                            { onUIEvent(FoodRecipeSearchAction.HistoryFilterClicked) },
-                            { item -> onUIEvent(FoodRecipeSearchAction.QuickAddClicked(item, historyTabSource)) },
-                            { item ->
-                                onUIEvent(FoodRecipeSearchAction.HistoryItemClicked(item, historyTabSource, null))
+                            uiState.quickAddedCounts,
+                            uiState.quickAddsInFlight,
+                            onSortClick = { onUIEvent(FoodRecipeSearchAction.ShowHistorySortChooser) },
+                            onShowMore = { onUIEvent(FoodRecipeSearchAction.ToggleHistoryShowMore) },
+                            onQuickAdd = { item -> onUIEvent(FoodRecipeSearchAction.QuickAdd(item, historyTabSource, null)) },
+                            onItemClick = { item ->
+                                onUIEvent(FoodRecipeSearchAction.OnEatenHistoryItemClicked(item, historyTabSource))
                             },
-                            Modifier.nestedScroll(combinedScrollConnection),
-                            PaddingValues(top = topPadding, bottom = bottomPadding)
+                            modifier = Modifier.nestedScroll(combinedScrollConnection),
+                            contentPadding = PaddingValues(top = topPadding, bottom = bottomPadding)
                         )
                     }
 
@@ -399,7 +379,7 @@ fun SearchResultsScreen(
                                     .fillMaxSize()
                                     .padding(top = topPadding, bottom = bottomPadding)
                             ) {
-                                LoadingSpinnerContent()
+                                DismissibleScrim()
                             }
                         } else if ((refreshState !is LoadState.NotLoading && refreshState !is LoadState.Error) ||
                             recipeLazyItems.itemCount != 0
@@ -407,7 +387,7 @@ fun SearchResultsScreen(
                             Box(
                                 modifier = Modifier
                                     .fillMaxSize()
-                                    .background(LocalFsColors.current.secondaryBackground)
+                                    .background(LocalAppColors.current.secondaryBackground)
                             ) {
                                 LazyVerticalGrid(
                                     columns = GridCells.Fixed(2),
@@ -415,7 +395,7 @@ fun SearchResultsScreen(
                                         .fillMaxWidth()
                                         .padding(top = topPadding, bottom = bottomPadding)
                                         .nestedScroll(combinedScrollConnection)
-                                        .background(LocalFsColors.current.background),
+                                        .background(LocalAppColors.current.background),
                                     contentPadding = PaddingValues(top = Dimens.verticalPadding),
                                     horizontalArrangement = Arrangement.spacedBy(Dimens.gridSpacing)
                                 ) {
@@ -423,7 +403,7 @@ fun SearchResultsScreen(
                                     // example, a cap of 40 with 27 loaded items gives 27 cells.
                                     val visibleRecipeCount = min(recipeDisplayCount, recipeLazyItems.itemCount)
                                     item(span = { GridItemSpan(maxLineSpan) }) {
-                                        RecipeResultsHeader(uiState = uiState, onSortClicked = onSortClicked)
+                                        SortItemContent(uiState, onSortClicked)(this)
                                     }
                                     val gridSpacing = Dimens.horizontalPadding
                                     // Keys pair the recipe id with the index, so an id repeated
@@ -434,26 +414,26 @@ fun SearchResultsScreen(
                                         count = visibleRecipeCount,
                                         key = { index ->
                                             val recipeId = (recipeLazyItems.peek(index) as? FoodEntryRow)
-                                                ?.cookBookRecipe?.recipeId
+                                                ?.getEntry()?.id
                                             if (recipeId != null) "${recipeId}_$index" else "placeholder_$index"
                                         }
                                     ) { index ->
-                                        RecipeGridItem(
-                                            item = recipeLazyItems[index],
+                                        CookBookItemContent(
+                                            items = recipeLazyItems,
                                             columnCount = 2,
-                                            horizontalSpacing = gridSpacing,
+                                            spacing = gridSpacing,
                                             onUIEvent = onUIEvent
-                                        )
+                                        )(this, index)
                                     }
                                     val recipeAppendState = recipeLazyItems.loadState.append
                                     // Recipes end only when paging is exhausted, items exist, and
-                                    // the cap has reached recipeResultsLimit. For example, with a
-                                    // limit of 60 the cap goes 20, 40, 60, so it takes two "show
+                                    // the cap has reached the total result count. For example, with
+                                    // 60 results the cap goes 20, 40, 60, so it takes two "show
                                     // more" taps.
                                     val isRecipeEndOfResults =
                                         recipeLazyItems.loadState.append.endOfPaginationReached &&
                                             recipeLazyItems.itemCount > 0 &&
-                                            recipeDisplayCount >= uiState.recipeResultsLimit
+                                            recipeDisplayCount >= uiState.curRecipeTotalResults
                                     item(span = { GridItemSpan(maxLineSpan) }) {
                                         // "Show more" raises the local cap by 20 without loading
                                         // anything new. Retry increments the counter before
@@ -465,8 +445,7 @@ fun SearchResultsScreen(
                                             onRetry = {
                                                 recipeRetryAttempt += 1
                                                 recipeLazyItems.retry()
-                                            },
-                                            onUIEvent = onUIEvent
+                                            }
                                         )
                                     }
                                 }
@@ -485,20 +464,19 @@ fun SearchResultsScreen(
                                     Modifier
                                         .fillMaxWidth()
                                         .height(Dimens.spacerLarge)
-                                        .background(LocalFsColors.current.background)
+                                        .background(LocalAppColors.current.background)
                                 )
-                                RecipesNoResultsHeader()
+                                EmptyState()
                                 Spacer(
                                     Modifier
                                         .fillMaxWidth()
                                         .height(Dimens.spacerMedium)
-                                        .background(LocalFsColors.current.background)
+                                        .background(LocalAppColors.current.background)
                                 )
-                                NoResultsContent(
-                                    isRecipeSearch = true,
-                                    showAddNewButton = true,
-                                    onAddNewClick = { onUIEvent(FoodRecipeSearchAction.AddNewClicked(it)) },
-                                    onSecondaryClick = { onUIEvent(FoodRecipeSearchAction.NoResultsLinkClicked) }
+                                AddNewFooter(
+                                    hasRecipes = true,
+                                    setIsAddNewFooterVisible = { onUIEvent(FoodRecipeSearchAction.SetIfAddNewFooterVisible(it)) },
+                                    onAddNewBtnClicked = { onUIEvent(FoodRecipeSearchAction.OnAddNewRecipeClicked) }
                                 )
                             }
                         }
@@ -507,51 +485,51 @@ fun SearchResultsScreen(
                     SearchTab.FOOD -> {
                         // Matching history is shown only for a submitted, non-blank query and only
                         // when history items exist.
-                        val showFromHistory = uiState.searchQuery.isNotBlank() && !uiState.isTyping &&
-                            uiState.historyItems.isNotEmpty()
+                        val showFromHistory = uiState.foodSearchQuery.isNotBlank() && !isTyping &&
+                            uiState.fromHistoryMatches.isNotEmpty()
                         // Start content is shown only when there is no submitted query and there
                         // are no suggestions and no recent searches.
-                        if ((!uiState.isTyping && uiState.searchQuery.isNotBlank()) ||
-                            uiState.suggestions.isNotEmpty() || uiState.recentSearches.isNotEmpty()
+                        if ((!isTyping && uiState.foodSearchQuery.isNotBlank()) ||
+                            uiState.foodAutoCompleteSuggestions.isNotEmpty() || uiState.foodSearchHistory.isNotEmpty()
                         ) {
                             // Given the outer check, this holds exactly when a non-blank query is
                             // submitted and typing has stopped. While typing, suggestions or
                             // recent searches are listed instead.
-                            if ((!uiState.isTyping && uiState.searchQuery.isNotBlank()) ||
-                                (uiState.suggestions.isEmpty() && uiState.recentSearches.isEmpty())
+                            if ((!isTyping && uiState.foodSearchQuery.isNotBlank()) ||
+                                (uiState.foodAutoCompleteSuggestions.isEmpty() && uiState.foodSearchHistory.isEmpty())
                             ) {
                                 Box(
                                     modifier = Modifier
                                         .fillMaxSize()
-                                        .background(LocalFsColors.current.secondaryBackground)
+                                        .background(LocalAppColors.current.secondaryBackground)
                                 ) {
                                     LazyColumn(
                                         modifier = Modifier
                                             .fillMaxWidth()
                                             .padding(top = topPadding, bottom = bottomPadding)
-                                            .background(LocalFsColors.current.background)
+                                            .background(LocalAppColors.current.background)
                                             .nestedScroll(combinedScrollConnection),
                                         contentPadding = PaddingValues(top = Dimens.verticalPadding)
                                     ) {
                                         if (showFromHistory) {
-                                            fromHistorySection(
-                                                uiState.historyItems,
-                                                uiState.historyItemStates,
-                                                uiState.selectedHistoryItems,
-                                                { item ->
+                                            addFromHistorySection(
+                                                uiState.fromHistoryMatches,
+                                                uiState.quickAddedCounts,
+                                                uiState.quickAddsInFlight,
+                                                onQuickAdd = { item ->
                                                     onUIEvent(
-                                                        FoodRecipeSearchAction.QuickAddClicked(
+                                                        FoodRecipeSearchAction.QuickAdd(
                                                             item,
-                                                            QuickAddSource.FROM_HISTORY
+                                                            QuickAddSource.FROM_HISTORY,
+                                                            uiState.foodSearchQuery
                                                         )
                                                     )
                                                 },
-                                                { item ->
+                                                onItemClick = { item ->
                                                     onUIEvent(
-                                                        FoodRecipeSearchAction.HistoryItemClicked(
+                                                        FoodRecipeSearchAction.OnEatenHistoryItemClicked(
                                                             item,
-                                                            QuickAddSource.FROM_HISTORY,
-                                                            uiState.searchQuery
+                                                            QuickAddSource.FROM_HISTORY
                                                         )
                                                     )
                                                 }
@@ -562,7 +540,7 @@ fun SearchResultsScreen(
                                         // row. In each case the history section stays above.
                                         if (foodRefreshState is LoadState.Loading) {
                                             item(key = "food_results_loading") {
-                                                FoodResultsLoading(hasHistorySection = showFromHistory)
+                                                SearchResultsFooterContent(isLoading = showFromHistory).renderFooter(this)
                                             }
                                         } else if ((foodRefreshState !is LoadState.NotLoading &&
                                                 foodRefreshState !is LoadState.Error) ||
@@ -574,13 +552,13 @@ fun SearchResultsScreen(
                                             val visibleFoodCount = min(foodDisplayCount, totalFoodCount)
                                             if (totalFoodCount != 0) {
                                                 item(key = "food_search_title") {
-                                                    FoodResultsTitle()
+                                                    IconTitleRow(iconRes = null, title = stringResource(StringIds.food))
                                                 }
                                             }
                                             items(
                                                 count = visibleFoodCount,
                                                 key = { index ->
-                                                    val recipeId = foodLazyItems.peek(index)?.recipe?.id
+                                                    val recipeId = foodLazyItems.peek(index)?.recipeSummary?.id
                                                     if (recipeId != null) {
                                                         "${recipeId}_$index"
                                                     } else {
@@ -588,7 +566,7 @@ fun SearchResultsScreen(
                                                     }
                                                 }
                                             ) { index ->
-                                                FoodResultRow(item = foodLazyItems[index], onUIEvent = onUIEvent)
+                                                RecipeItemContent(foodLazyItems, onUIEvent)(this, index)
                                             }
                                             val foodAppendState = foodLazyItems.loadState.append
                                             // Unlike recipes, food ends once paging is exhausted
@@ -607,13 +585,12 @@ fun SearchResultsScreen(
                                                     onRetry = {
                                                         foodRetryAttempt += 1
                                                         foodLazyItems.retry()
-                                                    },
-                                                    onUIEvent = onUIEvent
+                                                    }
                                                 )
                                             }
                                         } else {
                                             item(key = "food_results_empty") {
-                                                FoodNoResults(onUIEvent = onUIEvent)
+                                                SearchHeaderItem(onUIEvent)(this)
                                             }
                                         }
                                     }
@@ -621,32 +598,29 @@ fun SearchResultsScreen(
                             } else {
                                 // Live suggestions take priority. Recent searches are listed only
                                 // while there are no suggestions.
-                                val displaySuggestions = uiState.suggestions.ifEmpty { uiState.recentSearches }
+                                val displaySuggestions = CustomSuggestionText
+                                    .toSuggestionTexts(uiState.foodAutoCompleteSuggestions.toTypedArray()).toList()
+                                    .ifEmpty { uiState.foodSearchHistory }
                                 LazyColumn(
                                     modifier = Modifier
                                         .fillMaxSize()
                                         .padding(top = topPadding, bottom = bottomPadding)
-                                        .background(LocalFsColors.current.background)
+                                        .background(LocalAppColors.current.background)
                                         .nestedScroll(combinedScrollConnection)
                                         .padding(horizontal = Dimens.horizontalPadding),
                                     contentPadding = PaddingValues(top = Dimens.verticalPadding)
                                 ) {
                                     // Rows are keyed by position only.
+                                    val suggestionContent = SearchSuggestionItemContent(
+                                        displaySuggestions, inputSearchTextState, onUIEvent, keyboardController
+                                    )
                                     items(displaySuggestions.size) { index ->
-                                        val suggestion = displaySuggestions[index]
-                                        SearchSuggestionRow(
-                                            suggestion = suggestion,
-                                            onClick = {
-                                                inputSearchText = suggestion
-                                                keyboardController?.hide()
-                                                onUIEvent(FoodRecipeSearchAction.SearchSubmitted(suggestion))
-                                            }
-                                        )
+                                        with(suggestionContent) { renderSuggestion(index) }
                                     }
                                 }
                             }
                         } else {
-                            SearchStartContent(Modifier.padding(top = topPadding, bottom = bottomPadding))
+                            SearchImageHeader(Modifier.padding(top = topPadding, bottom = bottomPadding))
                         }
                     }
                 }
@@ -665,7 +639,7 @@ fun SearchResultsScreen(
         // 4000 ms base timeout is used unchanged.
         LaunchedEffect(accessibilityManager) {
             onUIEvent(
-                FoodRecipeSearchAction.SnackbarTimeoutCalculated(
+                FoodRecipeSearchAction.SetSnackbarTimeout(
                     accessibilityManager?.calculateRecommendedTimeoutMillis(
                         4000L,
                         containsIcons = true,
@@ -682,7 +656,7 @@ fun SearchResultsScreen(
                 ComponentSnackbarItem(
                     id = it.id,
                     text = it.text,
-                    undoLabel = if (it.undo != null) undoLabel else null
+                    actionLabel = if (it.undo != null) undoLabel else null
                 )
             },
             Modifier
@@ -690,9 +664,9 @@ fun SearchResultsScreen(
                 .widthIn(max = Dimens.maxContentWidth)
                 .fillMaxWidth()
                 .padding(bottom = snackbarBottomPadding),
-            { index -> Modifier.testTagId("food_search_snackbar_$index") },
-            { index -> Modifier.testTagId("food_search_snackbar_undo_$index") },
-            { id -> onUIEvent(FoodRecipeSearchAction.SnackbarUndoClicked(id)) }
+            { index -> Modifier.withTestTag("food_search_snackbar_$index") },
+            { index -> Modifier.withTestTag("food_search_snackbar_undo_$index") },
+            { id -> onUIEvent(FoodRecipeSearchAction.UndoSnackbar(id)) }
         )
         val submitFocusManager = LocalFocusManager.current
         // A 24 dp area at the top-end corner with no visible content. Declared after the Scaffold,
@@ -703,44 +677,43 @@ fun SearchResultsScreen(
                 .align(Alignment.TopEnd)
                 .padding(top = 4.dp, end = 4.dp)
                 .size(24.dp)
-                .testTagId("food_search_submit")
+                .withTestTag("food_search_submit")
                 .clickable {
                     submitFocusManager.clearFocus()
                     keyboardController?.hide()
-                    onUIEvent(FoodRecipeSearchAction.SearchSubmitted(inputSearchText))
+                    onUIEvent(FoodRecipeSearchAction.UpdateSearchQuery(inputSearchText))
                 }
         )
     }
 
-    // Dismissing the footer only asks the state to hide it. Its visibility comes back through
-    // uiState.
-    if (uiState.isAddNewFooterVisible) {
-        AddNewFooter({
-            onUIEvent(FoodRecipeSearchAction.SetIfAddNewFooterVisible(visible = false))
-        })
+    // The add-new footers in the result lists report their visibility to uiState themselves
+    // (AddNewFooter), so no second footer is drawn here.
+    // A failed search shows the error dialog until it is dismissed.
+    if (uiState.isErrorDialogVisible) {
+        DismissDialog { onUIEvent(FoodRecipeSearchAction.ShowOrHideSearchErrorDialog(false)) }
     }
     // This spinner follows uiState.isLoading and is separate from the paging spinners shown inside
     // the tabs.
     if (uiState.isLoading) {
-        LoadingSpinnerContent()
+        DismissibleScrim()
     }
 }
 
 @Composable
-private fun searchTabInfo(tab: SearchTab): TabItem = when (tab) {
-    SearchTab.HISTORY -> TabItem(
+internal fun searchTabInfo(tab: SearchTab): FSTabItem = when (tab) {
+    SearchTab.HISTORY -> FSTabItem(
         stringResource(StringIds.history),
         DrawableIds.ic_history,
         "food_search_tab_history"
     )
 
-    SearchTab.FOOD -> TabItem(
+    SearchTab.FOOD -> FSTabItem(
         stringResource(StringIds.food),
         DrawableIds.ic_food,
         "food_search_tab_food"
     )
 
-    SearchTab.RECIPES -> TabItem(
+    SearchTab.RECIPES -> FSTabItem(
         stringResource(StringIds.recipes),
         DrawableIds.ic_recipes,
         "food_search_tab_recipes"

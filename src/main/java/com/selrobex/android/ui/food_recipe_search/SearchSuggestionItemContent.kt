@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import com.selrobex.android.cores.core_entity.domain.CustomSuggestionText
-import com.selrobex.input_field.SuggestionRowComposables
+import com.selrobex.input_field.SuggestionRow
 
 /**
  * Both suggestion callbacks write the text into the shared inputSearchText before emitting their
@@ -21,11 +21,11 @@ internal class SearchSuggestionItemContent(
     fun LazyItemScope.renderSuggestion(index: Int) {
         // index must lie within suggestions, otherwise List.get throws.
         val item = suggestions[index]
-        SuggestionRowComposables.SuggestionRow(
-            text = item.getSuggestionText(),
-            type = item.getSuggestionType(),
-            onSuggestionClicked = { onSearchTextChanged(onUIEvent = onUIEvent, it) },
-            onSuggestionSelected = {
+        SuggestionRow(
+            text = item.suggestionText,
+            customSearchType = item.customSearchType,
+            onRightmostArrowClicked = { onSearchTextChanged(onUIEvent = onUIEvent, it) },
+            onRowClicked = {
                 onSearchSubmitted(
                     keyboardController,
                     onUIEvent = onUIEvent,

@@ -10,6 +10,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -61,11 +64,10 @@ fun TitleBar(
                     IconButton(
                         modifier = Modifier.withTestTag("food_search_button_close"),
                         onClick = { onClose() },
-                        buttonStyle = IconButtonStyle.Filled,
-                        size = ButtonSize.SmallWithLargeIconButtonSize,
+                        style = IconButtonStyle.Filled,
+                        buttonSize = ButtonSize.SmallWithLargeIconButtonSize,
                         containerColor = colors.closeButtonContainer,
                         contentColor = colors.closeButtonContent,
-                        isFloating = true,
                         iconRes = DrawableIds.closeIcon
                     )
                 }
@@ -74,7 +76,7 @@ fun TitleBar(
             Row(
                 modifier = Modifier
                     .layoutId("title")
-                    .clip(q0.h_2.e(AppDimens.titleCornerRadius))
+                    .clip(RoundedCornerShape(AppDimens.titleCornerRadius))
                     .clickable(onClick = onTitleClick)
                     .padding(horizontal = AppDimens.itemSpacing, vertical = AppDimens.smallSpacing),
                 verticalAlignment = Alignment.CenterVertically,
@@ -85,16 +87,16 @@ fun TitleBar(
                 // natural width and the row stays compact around it.
                 styledText(
                     text = title,
-                    maxLine = 1,
+                    maxLines = 1,
                     textAlign = TextAlign.Center,
                     overflow = TextOverflow.Ellipsis,
                     style = titleSmallStyle,
                     modifier = Modifier.weight(1f, false),
-                    contentColor = subContentColor,
+                    color = subContentColor,
                 )
                 Spacer(modifier = Modifier.width(AppDimens.itemSpacing))
                 Icon(
-                    imageVector = u0.b_2.a(s0.b_2.a.a()),
+                    imageVector = Icons.Filled.ArrowDropDown,
                     contentDescription = "Select meal",
                     tint = subContentColor
                 )

@@ -1,13 +1,16 @@
 package com.selrobex.android.ui.fragments
 
 import android.os.Bundle
+import android.os.ResultReceiver
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalConfiguration
+import com.google.android.gms.fitness.FitnessOptions
 import com.selrobex.android.ThemedContent
+import com.selrobex.android.cores.core_common_utils.utils.SyncContext
 import com.selrobex.android.ui.FragmentInfo
 import com.selrobex.android.util.Logger
 import androidx.compose.material3.windowsizeclass.WindowSizeClass
@@ -64,4 +67,16 @@ abstract class AbstractComposeFragment(
 
     @Composable
     abstract fun renderContent(windowSizeClass: WindowSizeClass, isLandscape: Boolean)
+
+    // A Compose screen that connects no activity source keeps the connector's hooks empty; a
+    // source screen (ComposeAppsAndDevicesFragment) overrides them.
+    override fun getSignInOptions(): FitnessOptions = FitnessOptions.builder().build()
+
+    override fun getToolbarState(): SyncContext = this
+
+    override fun clearState() {}
+
+    override fun getResultReceiver(): ResultReceiver = ResultReceiver(null)
+
+    override fun onRefreshRequested() {}
 }

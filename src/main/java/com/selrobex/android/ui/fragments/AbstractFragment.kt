@@ -310,6 +310,17 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
         ViewCompat.requestApplyInsets(view)
     }
 
+    /** Keeps [view] clear of the navigation bar: its bottom padding grows by that bar's inset. */
+    fun applyNavigationBarPadding(view: View) {
+        val bottom = view.paddingBottom
+        ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
+            val bar = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+            v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, bottom + bar.bottom)
+            insets
+        }
+        ViewCompat.requestApplyInsets(view)
+    }
+
     /**
      * Keeps [root] clear of the system bars, as [applyWindowInsets] does, with [marginLeft] pixels
      * more on its left side.

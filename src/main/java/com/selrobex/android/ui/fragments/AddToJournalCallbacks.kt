@@ -6,9 +6,13 @@ import com.selrobex.android.cores.core_utils.UIUtils
 
 class AddToJournalCallbacks(
     private val fragment: RecipeDetailsFoodTabFragment
-) : WorkerTask.TaskCallback<RemoteOpResult>() {
+) : WorkerTask.TaskCallbacksAdapter() {
 
-    override suspend fun afterJobFinished(body: RemoteOpResult?) {
+    override suspend fun onTaskFinished(task: Any?) {
+        afterJobFinished(task as? RemoteOpResult)
+    }
+
+    private suspend fun afterJobFinished(body: RemoteOpResult?) {
         try {
             // A success arriving while the fragment is hidden or inactive is ignored. Only a
             // failure resets first load and reports.
@@ -28,7 +32,7 @@ class AddToJournalCallbacks(
         }
     }
 
-    override fun onTaskCancelled() {
+    fun onTaskCancelled() {
         fragment.activity?.let { UIUtils.refreshTheme(it) }
     }
 

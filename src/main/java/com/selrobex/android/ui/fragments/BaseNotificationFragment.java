@@ -20,7 +20,7 @@ import com.selrobex.android.util.DebugLog;
 import com.selrobex.android.ui.ClickHandler;
 import com.selrobex.android.ui.DateHeader;
 import com.selrobex.android.ui.ScreenInfo;
-import com.selrobex.android.ui.activity.BottomNavigationActivity;
+import com.selrobex.android.ui.activity.ActionBarTitleType;
 import com.selrobex.android.ui.activity.HostActivity;
 
 import java.text.SimpleDateFormat;
@@ -39,8 +39,8 @@ public abstract class BaseNotificationFragment extends AbstractFragment {
     }
 
     @Override
-    public BottomNavigationActivity.TitleStyle getTitleStyle() {
-        return BottomNavigationActivity.TitleStyle.TEXT;
+    public ActionBarTitleType getTitleStyle() {
+        return ActionBarTitleType.TEXT;
     }
 
     @Override

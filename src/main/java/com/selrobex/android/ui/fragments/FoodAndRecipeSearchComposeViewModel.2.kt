@@ -12,6 +12,16 @@ class FoodAndRecipeSearchComposeViewModel : AbstractViewModel() {
 
     private val uiState: MutableStateFlow<SearchState>
 
+    /**
+     * The history pager is rebuilt only when the sort order changes. Other state updates reuse the
+     * cached stream.
+     */
+    val eatenHistoryPagingData = uiState
+        .map { it.historySort }
+        .distinctUntilChanged()
+        .flatMapLatest { sort -> eatenHistoryPager(sort) }
+        .cachedIn(viewModelScope)
+
 
     companion object {
 

@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 
 class FoodAndRecipeSearchComposeViewModel(
     private val appContext: Context,
@@ -34,4 +35,14 @@ class FoodAndRecipeSearchComposeViewModel(
 
     private val mutableUiState = MutableStateFlow(FoodAndRecipeSearchUiState())
     val uiState: StateFlow<FoodAndRecipeSearchUiState> = mutableUiState.asStateFlow()
+
+    fun setSortOptionsVisible(isVisible: Boolean) {
+        // update applies copy atomically, so the other state fields are kept even when updates run
+        // concurrently.
+        mutableUiState.update { it.copy(isSortOptionsVisible = isVisible) }
+    }
+
+    fun setFilterOptionsVisible(isVisible: Boolean) {
+        mutableUiState.update { it.copy(isFilterOptionsVisible = isVisible) }
+    }
 }

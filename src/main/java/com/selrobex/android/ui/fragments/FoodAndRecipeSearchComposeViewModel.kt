@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import androidx.paging.cachedIn
 import com.selrobex.android.DataStoreManager
-import com.selrobex.android.cores.core_common_utils.abstract_entity.CurrentUserHolder
+import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_network.dto.ElasticSearchIndexDTO
@@ -55,9 +55,7 @@ import kotlinx.coroutines.sync.withLock
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-import com.selrobex.android.cores.core_common_utils.abstract_entity.IFood
 import com.selrobex.android.ui.food_recipe_search.SearchFilters
-import com.selrobex.android.usecase.FetchRecipeSearchUseCase
 import com.selrobex.android.R
 import com.selrobex.android.cores.core_entity.domain.CookBookRecipeCollection
 import com.selrobex.android.cores.core_network.dto.SearchHistoryItemDTO
@@ -73,8 +71,8 @@ import com.selrobex.android.cores.core_provider.FoodSearchIndex
 import com.selrobex.android.ui.food_recipe_search.EatenHistorySnapshot
 import com.selrobex.android.ui.food_recipe_search.EatenHistoryItem
 import com.selrobex.android.ui.food_recipe_search.ListItem
-import com.selrobex.android.cores.core_common_utils.abstract_entity.IFullDayEntriesResult
-import wn.j_2
+import android.app.SearchManager
+import java.util.TimeZone
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.selrobex.android.cores.core_entity.domain.RecipeSummary
@@ -95,7 +93,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
     private val savedStateHandle: SavedStateHandle,
     private val fetchFoodSearchUseCase: FetchFoodSearchUseCase,
     private val foodJournalAddAutoCompleteUseCase: SearchUseCase,
-    private val avoHelper: AsyncDataLoader,
+    internal val avoHelper: AsyncDataLoader,
     private val loadEatenHistoryUseCase: EatenHistoryRepository,
     private val quickAddFoodUseCase: LogRecipeUseCase,
     private val closeSearchSessionUseCase: RemindersOptInUseCase,
@@ -113,7 +111,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
      * The saved tab is read up front, so the first emitted state already carries it.
      */
     internal val _uiState = MutableStateFlow(
-        SearchState(selectedTab = readSavedTab())
+        SearchState(selectedTab = currentSelectedTab())
     )
     val uiState: StateFlow<SearchState> = _uiState.asStateFlow()
 
@@ -144,16 +142,6 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
         .flatMapLatest { expression -> foodSearchPages(searchExpression = expression) }
         .cachedIn(viewModelScope)
 
-    /**
-     * The history pager is rebuilt only when the sort order changes. Other state updates reuse the
-     * cached stream.
-     */
-    val eatenHistoryPagingData = uiState
-        .map { it.historySort }
-        .distinctUntilChanged()
-        .flatMapLatest { sort -> eatenHistoryPager(sort) }
-        .cachedIn(viewModelScope)
-
     // Key under which eaten history results are cached per meal type and sort order
     private data class EatenHistorySnapshotKey(
         val mealType: MealType,
@@ -174,32 +162,27 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
 
     init {
         viewModelScope.launch {
-            setLoadingFor(true)
+            setLoading(true)
 
             val isEnabled = dataStoreManager.isRecipeSearchEnabledMarket(context)
-            applySupportedFlag(isEnabled)
+            setSupported(isEnabled)
 
             // The tab is resolved only after the supported flag is applied, since the choice
             // depends on whether recipe search is enabled.
-            selectTab(resolveSelectedTabFor(isEnabled))
+            selectTab(resolveInitialTab(isEnabled))
 
-            // Order of insertion matters. Recent goes in at index 1 first, then All at index 0
-            // pushes everything right, so [A, B, C] becomes [All, A, Recent, B, C]. Reversing the
-            // two adds would put Recent directly after All instead.
+            // The meal chooser offers the meals enabled in the diary, in diary order.
             val mealTypes = withContext(ioDispatcher) {
-                MealType.mainTypesArray().apply {
-                    add(1, MealType.Recent as IMealType)
-                    add(0, MealType.All as IMealType)
-                }
+                MealType.getSortedEnabledTypes(context)
             }
-            applyDiaryHeadings(mealTypes)
+            updateHeadingsUsedInDiary(mealTypes)
 
             // Falls back to the Breakfast ordinal when the saved state has no meal type under this
             // key.
-            val mealType = MealType.fromOrdinal2(
+            val mealType = MealType.fromOrdinal(
                 savedStateHandle["foods_meal_type_local_id"] ?: MealType.Breakfast.mOrdinal
             )
-            applyMealType(mealType)
+            updateCurSelectedMealType(mealType)
 
             // A missing or unrecognised stored name falls back to RECENT rather than failing.
             val persisted = dataStoreManager.getEatenHistorySortName(context)
@@ -207,16 +190,16 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
                 ?: EatenHistorySort.RECENT
             _uiState.update { it.copy(historySort = persistedSort) }
 
-            // Resetting to an empty expression starts no search pager, because searchPagingData
-            // filters empty text out.
-            updateSearchExpression("")
-            applyTabFor(uiState.value.selectedTab)
+            // The suggestions for an empty expression are the recent searches. An empty expression
+            // starts no search pager, because searchPagingData filters empty text out.
+            doFilterSuggestions("")
+            triggerPageViewEvent(uiState.value.selectedTab)
 
-            setLoadingFor(false)
+            setLoading(false)
 
             loadEatenHistoryUseCase.loadTemplates()
 
-            observeEatenHistoryState()
+            observeEatenHistory()
         }
     }
 
@@ -224,7 +207,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
      * True only on page 0 with empty text. isInitialSearch covers page 0 with non-empty text.
      */
     private fun isInitialEmptySearch(searchExpression: String): Boolean =
-        searchHistory.pageNo() == 0L && searchExpression.isEmpty()
+        searchHistory.timestamp == 0L && searchExpression.isEmpty()
 
     /**
      * Only the listed meal types are lowercased. Any other type, such as Recent, keeps the casing
@@ -240,13 +223,13 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
     }
 
     private fun isInitialSearch(searchExpression: String): Boolean =
-        searchHistory.pageNo() == 0L && searchExpression.isNotEmpty()
+        searchHistory.timestamp == 0L && searchExpression.isNotEmpty()
 
     internal suspend fun logRecipeSearchEvent(
         eventType: String,
         searchExpression: String,
-        searchHistoryText: String,
-        searchHis: List<String>,
+        searchHistoryText: String?,
+        searchHis: List<SearchHistoryItemDTO>?,
         totalResults: String,
         market: String,
         language: String,
@@ -256,12 +239,12 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
         recipeSelectedTitle: String?,
         positionInResultSetPage: Int?,
         positionInResultSet: Int?,
-        createdDateUtc: String
+        createdDateUtc: String?
     ) {
-        val user = CurrentUserHolder.currentUser()
+        val user = EntityInstanceHolder.getInstance()
         // A search event is still posted when there is no current user, with userId 0.
-        val userId = user?.userId ?: 0L
-        CommunicationHelper.postRecipeSearchEvent(
+        val userId = user?.entityId ?: 0L
+        CommunicationHelper.trackRecipeSearch(
             context,
             RecipeSearchEventDTO(
                 ElasticSearchIndexDTO(eventType),
@@ -274,15 +257,6 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
         )
     }
 
-    /**
-     * Marks the recipe as having a quick add in progress by adding its id to the state.
-     */
-    private fun addQuickAddInFlight(recipeId: Long) =
-        _uiState.update { it.copy(quickAddsInFlight = it.quickAddsInFlight + recipeId) }
-
-    private fun increaseHistoryPageNo() {
-        searchHistory.increasePageNo()
-    }
 
     /**
      * Insertion order is kept and a repeated id is stored once.
@@ -301,33 +275,34 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
         positionInResultSetPage: Int,
         positionInResultSet: Int,
     ) {
-        val recipeEvents = AnalyticsUtils.eventTracking
+        val recipeEvents = AnalyticsUtils.getConfig()
         var searchExpression = ""
         // The expression stays empty unless there are history items. The current expression is
         // preferred, and the history expression is used only when it is empty.
         if (searchHistory.historyItems.isNotEmpty()) {
             searchExpression = currentSearchExpression().ifEmpty { searchHistory.expression }
         }
-        if (recipeEvents.isEnabled) {
+        if (recipeEvents.enabled) {
 
             viewModelScope.launch {
                 logRecipeSearchEvent(
                     "cookbook-search-recipe-selected-events",
                     searchExpression,
-                    getHistoryTitleFor(recipeEvents.maxHistoryEventsToSend),
-                    getHistoryEventsFor(recipeEvents.maxHistoryEventsToSend),
-                    getSearchPageCount().toString(),
-                    MarketCollection.getCurrentMarket(getContext()).code ?: "",
+                    historyEventsText(recipeEvents.maxHistoryEventsToSend),
+                    historyEventsToSend(recipeEvents.maxHistoryEventsToSend),
+                    resolveSearchLimit().toString(),
+                    MarketCollection.getCurrentMarket(context).code ?: "",
                     Locale.getDefault().language,
                     "android",
-                    isLoggedIn(),
+                    hasActiveRecipeFilters(),
                     cookBookRecipe.id.toInt(),
                     cookBookRecipe.title,
                     positionInResultSetPage,
                     positionInResultSet,
-                    Utils.formatDateWithPattern(
+                    Utils.formatDate(
                         Calendar.getInstance().time,
                         "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'",
+                        TimeZone.getTimeZone("UTC"),
                     ),
                 )
             }
@@ -335,7 +310,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
 
         // This runs whether or not tracking is enabled. It also runs without waiting for the
         // launched send.
-        resetSearchState()
+        searchHistory.clearHistory()
     }
 
     private var pendingCount = 0
@@ -379,16 +354,16 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
     private fun closeSheet() {
         viewModelScope.launch {
             if (mutex.isLocked) {
-                setLoadingFor(true)
+                setLoading(true)
             }
             mutex.withLock {
                 if (activeJobs.isNotEmpty()) {
-                    setLoadingFor(true)
+                    setLoading(true)
                 }
                 // Joins a copy of the jobs present at this moment; jobs added to activeJobs later
                 // are not awaited.
                 activeJobs.values.toList().joinAll()
-                setLoadingFor(false)
+                setLoading(false)
                 refreshEatenHistory()
                 flushPendingEvents()
                 val loggedCount = eatenHistoryFlow.value.loggedCount
@@ -443,8 +418,8 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
     // Removes a quick-added item and deletes its diary entry; the counts are restored if the deletion fails.
     private fun undoSnackbar(id: Long) {
         val value = uiState.value
-        val item = value.quickAddedItems.firstOrNull { it.id == id } ?: return
-        val target = item.undoTarget ?: return
+        val item = value.snackbars.firstOrNull { it.id == id } ?: return
+        val target = item.undo ?: return
         // The pending check stops a second tap from launching another deletion for the same entry
         // while the first is still running.
         if (value.undosInFlight.contains(target.entryLocalId)) {
@@ -457,10 +432,10 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
         // below zero.
         _uiState.update { current ->
             current.copy(
-                quickAddedItems = current.quickAddedItems.filter { it.id != id },
-                quickAddCount = (current.quickAddCount - 1).coerceAtLeast(0),
+                snackbars = current.snackbars.filter { it.id != id },
+                loggedCount = (current.loggedCount - 1).coerceAtLeast(0),
                 undosInFlight = current.undosInFlight + target.entryLocalId,
-                quickAddCountByRecipe = current.quickAddCountByRecipe.decrementRecipeCountFor(target.recipeId),
+                quickAddedCounts = current.quickAddedCounts.decrementRecipeCountFor(target.recipeId),
             )
         }
         // The item's dismiss job is cancelled so it does not act on an item that was already
@@ -470,19 +445,19 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
         // undosInFlight is keyed.
         cachedResults[target.entryLocalId] = viewModelScope.launch {
             try {
-                undoFoodLogUseCase.execute(
-                    EntryDeleter.Params(target.entryLocalId, target.countedForReminders),
+                undoFoodLogUseCase.deleteEntry(
+                    EntryDeleter.DeleteParams(target.entryLocalId, target.countedForReminders),
                     { },
                 ) { result ->
-                    if (result is EntryDeleter.Result.Failure) {
+                    if (result is EntryDeleter.DeleteResult.Persistence) {
                         _uiState.update { current ->
                             current.copy(
-                                quickAddCount = current.quickAddCount + 1,
-                                quickAddCountByRecipe = current.quickAddCountByRecipe.incrementRecipeCountFor(target.recipeId),
+                                loggedCount = current.loggedCount + 1,
+                                quickAddedCounts = incrementRecipeCount(current.quickAddedCounts, target.recipeId),
                             )
                         }
                         if (epoch == snackbarEpoch) {
-                            pushSnackbarFor(context.getString(R.string.undo_failed), null)
+                            pushSnackbar(context.getString(R.string.undo_failed), null)
                         }
                     }
                 }
@@ -519,7 +494,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
         return if (entryLocalId > 0L) action else null
     }
 
-    private fun hasActiveRecipeFilters(): Boolean {
+    internal fun hasActiveRecipeFilters(): Boolean {
         return uiState.value.recipeFiltersHelper.hasChips()
     }
 
@@ -536,7 +511,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
         }
     }
 
-    private fun updateHeadingsUsedInDiary(headings: List<Response.HeadingUsedInDiary>) {
+    private fun updateHeadingsUsedInDiary(headings: List<IMealType>) {
         _uiState.update { it.copy(headingsUsedInDiary = headings) }
     }
 
@@ -600,21 +575,21 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
 
     private fun handleCookBookCollection(cookBookRecipeCollection: CookBookRecipeCollection) {
         val searchExpression = currentSearchExpression()
-        val eventsConfiguration = AnalyticsUtils.Companion.getEventTracking()
+        val eventsConfiguration = AnalyticsUtils.getConfig()
         val totalResults = cookBookRecipeCollection.totalResults
         // When events are sent, the method returns, so the page number is never set in the same
         // call.
-        if (shouldSendSearchEvents(searchExpression)) {
+        if (isInitialSearch(searchExpression)) {
             sendSearchEvents(eventsConfiguration, totalResults, searchExpression)
             return
         }
-        if (shouldClearSearchHistory(searchExpression)) {
-            searchHistory.setPageNo(totalResults)
+        if (isInitialEmptySearch(searchExpression)) {
+            searchHistory.pageNo = totalResults
         }
     }
 
-    private fun sendSearchEvents(eventsConfiguration: EventTracking?, totalResults: Int, searchExpression: String) {
-        reportSearch(eventsConfiguration, totalResults, searchExpression)
+    private fun sendSearchEvents(eventsConfiguration: EventTracking, totalResults: Int, searchExpression: String) {
+        trackSimpleRecipeSearch(eventsConfiguration, totalResults, searchExpression)
         saveSearchHistoryItem(searchExpression, totalResults)
     }
 
@@ -629,7 +604,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
     }
 
     private suspend fun loadEatenHistory(query: EatenHistoryQuery) {
-        val mealType = MealType.fromOrdinal(query.mealType.getMOrdinal())
+        val mealType = MealType.fromOrdinal(query.mealType.mOrdinal)
         // The All meal type loads nothing and prefetches nothing, so the state keeps whatever
         // history it had.
         if (mealType == MealType.All) {
@@ -644,14 +619,14 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
             _uiState.update { current ->
                 current.copy(eatenHistory = loadEatenHistoryUseCase.createSortedHistory(snapshot, request))
             }
-            onEatenHistoryUpdated()
+            refreshSearchHistory()
         } else {
             loadEatenHistoryUseCase.load(request) { result: EatenHistoryFlow ->
                 eatenHistorySnapshots[key] = result.eatenItemsOrEmpty()
                 _uiState.update { current ->
                     current.copy(eatenHistory = result)
                 }
-                onEatenHistoryUpdated()
+                refreshSearchHistory()
             }
         }
 
@@ -665,7 +640,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
         // visible history is not replaced.
         loadEatenHistoryUseCase.load(EatenHistoryRepository.EatenHistoryParams(otherSort, mealType, false)) { result: EatenHistoryFlow ->
             eatenHistorySnapshots[otherKey] = result.eatenItemsOrEmpty()
-            onEatenHistoryUpdated()
+            refreshSearchHistory()
         }
     }
 
@@ -683,18 +658,18 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
 
     private fun saveSearchHistoryItem(searchExpression: String, totalEntities: Int) {
         val event = SearchHistoryItemDTO(
-            queryString = searchExpression,
+            searchExpression = searchExpression,
             totalResults = totalEntities.toString()
         )
         searchHistory.addHistoryItem(event)
         // Set after the add, so the count includes this item.
-        event.position = searchHistory.historyItems.size
+        event.index = searchHistory.historyItems.size
     }
 
     private fun showEatenHistoryLoading() {
-        // The loading flag is set before the refresh starts.
+        // The navigated-away flag is set before the refresh starts; the next page view clears it.
         _uiState.update { current ->
-            current.copy(eatenHistoryLoading = true)
+            current.copy(hasNavigatedAway = true)
         }
         refreshEatenHistory()
     }
@@ -723,14 +698,13 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
         entryLocalId: Long,
         countedForReminders: Boolean,
     ) {
-        val meal = MealType.fromLocalId(mealTypeLocalId)
+        val meal = MealType.fromOrdinal(mealTypeLocalId)
         _uiState.update { current ->
             // Clear the search on the active tab before counting the saved entry
             val cleared = when (current.selectedTab) {
                 SearchTab.FOOD -> current.copy(
                     foodSearchQuery = "",
-                    isFoodSearchCleared = true,
-                    foodSearchResults = emptyList(),
+                    fromHistoryMatches = emptyList(),
                     searchTextResetToken = current.searchTextResetToken + 1,
                 )
                 SearchTab.RECIPES -> current.copy(
@@ -742,8 +716,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
             }
             cleared.copy(
                 loggedCount = cleared.loggedCount + 1,
-                recipeCounts = cleared.recipeCounts.rememberRecipeCount(recipeId),
-                detailsSavedCount = cleared.detailsSavedCount + 1,
+                quickAddedCounts = incrementRecipeCount(cleared.quickAddedCounts, recipeId),
             )
         }
         /**
@@ -751,7 +724,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
          * cleared.
          */
         if (uiState.value.selectedTab == SearchTab.FOOD) {
-            onSearchExpressionChanged("")
+            doFilterSuggestions("")
         }
         rememberAddedEntry(entryLocalId)
         /**
@@ -759,13 +732,13 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
          * lookup.
          */
         viewModelScope.launch {
-            showEntrySavedSnackbar(title, meal, undoActionForEntry(entryLocalId, recipeId, countedForReminders))
+            showSnackbar(title, meal, snackbarActionFor(entryLocalId, recipeId, countedForReminders))
         }
         viewModelScope.launch {
             val item = loadEatenHistoryUseCase.loadItem(recipeId, meal)
             // If no history item is found, nothing is added to eaten history.
             if (item != null) {
-                addEatenHistoryItem(item)
+                applySavedItem(item)
             }
         }
     }
@@ -778,12 +751,12 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
         _uiState.update { current ->
             current.copy(
                 loggedCount = current.loggedCount + 1,
-                recipeCounts = current.recipeCounts.rememberRecipeCount(recipeId),
+                quickAddedCounts = incrementRecipeCount(current.quickAddedCounts, recipeId),
             )
         }
         rememberAddedEntry(entryLocalId)
         viewModelScope.launch {
-            showEntrySavedSnackbar(title, mealType, undoActionForEntry(entryLocalId, recipeId, true))
+            showSnackbar(title, mealType, snackbarActionFor(entryLocalId, recipeId, true))
         }
     }
 
@@ -800,7 +773,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
     private fun historyEventsToSend(maxHistoryEventsToSend: Int): List<SearchHistoryItemDTO> {
         // With n=0 or no history this is empty. For example, if the last three events are a, b, c
         // and the current expression is c, only a and b are sent.
-        val list = searchHistory.items.takeLast(maxHistoryEventsToSend)
+        val list = searchHistory.historyItems.takeLast(maxHistoryEventsToSend)
         // Leave out the newest event when it repeats the current search expression
         return if (list.isNotEmpty() && list.last().searchExpression == currentSearchExpression()) {
             list.subList(0, list.size - 1)
@@ -817,7 +790,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
 
     private fun historyItemText(item: SearchHistoryItemDTO): CharSequence = item.displayText
 
-    private fun pushSnackbar(text: String, undo: SnackbarAction) {
+    private fun pushSnackbar(text: String, undo: SnackbarAction?) {
         // Ids start at 1 and increase by one, so each snackbar has its own key in activeJobs.
         val id = ++nextSnackbarId
         // Newest snackbar goes first; at most four are kept
@@ -833,7 +806,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
             activeJobs.remove(removed.id)?.cancel()
         }
         activeJobs[id] = viewModelScope.launch {
-            delay(snackbarDurationMillis)
+            delay(delayMillis)
             // The job removes its own entry before dismissing the snackbar, so activeJobs holds
             // only pending timers.
             activeJobs.remove(id)
@@ -866,17 +839,17 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
                         recipeId = recipeId,
                         portionId = intent.item.portionId,
                         numUnits = intent.item.portionAmount,
-                        servingDescription = intent.item.servingDescription,
+                        servingDescription = intent.item.servingText,
                         mealType = mealType,
-                        source = getQuickAddSourceText(intent.source),
+                        source = getQuickAddSourceName(intent.source),
                         searchExpression = intent.searchExpression
                     ),
-                    onCollected = { text, entryLocalId -> addRecipeEntryFor(recipeId, text, mealType, entryLocalId) },
-                    onComplete = { viewModelScope.launch { quickAddFollowUp() } }
+                    onCollected = { text, entryLocalId -> onQuickAdded(recipeId, text, mealType, entryLocalId) },
+                    onComplete = { viewModelScope.launch { eventChannel.send(FoodAndRecipeSearchEffect.ShowQuickAddFailedDialog) } }
                 )
             } finally {
-                // Runs even when logging throws, so the recipe is still selected.
-                selectRecipe(recipeId)
+                // Runs even when logging throws, so the recipe can be quick-added again.
+                _uiState.update { it.copy(quickAddsInFlight = it.quickAddsInFlight - recipeId) }
             }
             }
         }
@@ -941,11 +914,10 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
     }
 
     private fun selectTab(tab: SearchTab) {
-        _uiState.update { it.copy(selectedTab = tab, tabChangedByUser = true) }
+        _uiState.update { it.copy(selectedTab = tab, isInitialTabResolved = true) }
         rememberTab(tab)
     }
 
-    private val searchInput: SearchInputHolder
     val recipeResults = FoodAndRecipeSearchComposeViewModelSpecialMap2(uiState)
         .distinctUntilChanged()
         .flatMapLatest { condition -> cookBookRecipes(condition.query) }
@@ -980,7 +952,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
                         )
                     )
                 },
-                foodItems = state.foodItems.map { mergeSavedItem(it, saved) },
+                fromHistoryMatches = state.fromHistoryMatches.map { mergeSavedItem(it, saved) },
             )
         }
     }
@@ -988,7 +960,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
     // Copies the saved portion details onto the item with the same id.
     private fun mergeSavedItem(item: EatenHistoryItem, saved: EatenHistoryItem): EatenHistoryItem {
         // Items with another id are returned as the same instance, unchanged.
-        if (item.id != saved.id) return item
+        if (item.recipeId != saved.recipeId) return item
 
         return item.copy(
             portionId = saved.portionId,
@@ -1009,17 +981,17 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
             SearchTab.HISTORY -> {
                 val tab = SearchTab.FOOD
                 switchTab(tab, searchExpression)
-                notifyTabSelected(tab)
+                triggerPageViewEvent(tab)
             }
 
             SearchTab.FOOD -> {
                 _uiState.update {
                     it.copy(
                         foodSearchQuery = searchExpression.trim(),
-                        showNoSuggestionsError = false,
+                        foodAutoCompleteSuggestionsVisible = true,
                     )
                 }
-                refreshSearch()
+                refreshSearchHistory()
             }
 
             // The recipe tab only stores the trimmed query and starts no search here.
@@ -1042,7 +1014,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
                     state.copy(
                         selectedTab = tab,
                         foodSearchQuery = query.trim(),
-                        showNoSuggestionsError = false,
+                        foodAutoCompleteSuggestionsVisible = true,
                     )
 
                 SearchTab.RECIPES ->
@@ -1060,8 +1032,8 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
         // The tab is stored by its enum name, so renaming a SearchTab constant changes the stored
         // value.
         savedStateHandle["selected_tab"] = tab.name
-        loadTab(tab)
-        refreshSearch()
+        rememberTab(tab)
+        refreshSearchHistory()
     }
 
     fun doFilterSuggestions(searchExpression: String) {
@@ -1073,22 +1045,22 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
             foodJournalAddAutoCompleteUseCase.execute(
                 input = SearchUseCase.SearchParams(
                     searchExpression = searchExpression,
-                    searchUri = FoodProvider.CONTENT_AUTOSUGGEST_URI,
-                    priority = FoodSearchIndex.priorityLevel,
+                    uri = FoodProvider.CONTENT_AUTOSUGGEST_URI,
+                    keyWord = SearchManager.SUGGEST_COLUMN_TEXT_1,
                 ),
                 onSuccess = { result ->
                     // Results of a request that was superseded are dropped.
                     if (requestId == pendingLoads) {
                         val currentState = _uiState.value
-                        // The error flag stays set once raised, and is also raised when the
+                        // Hidden suggestions stay hidden, and they are also hidden when the
                         // expression in state no longer matches the one these suggestions were
                         // fetched for.
-                        val hasError = currentState.showNoSuggestionsError || currentState.foodSearchQuery != searchExpression
+                        val hasError = !currentState.foodAutoCompleteSuggestionsVisible || currentState.foodSearchQuery != searchExpression
                         _uiState.update {
                             it.copy(
-                                foodAutoCompleteSuggestions = result.toList(),
-                                recentSuggestions = if (searchExpression.isBlank()) result.toList() else it.recentSuggestions,
-                                showNoSuggestionsError = hasError
+                                foodAutoCompleteSuggestions = result.map { suggestion -> suggestion.suggestionText },
+                                foodSearchHistory = if (searchExpression.isBlank()) result.toList() else it.foodSearchHistory,
+                                foodAutoCompleteSuggestionsVisible = !hasError
                             )
                         }
                     }
@@ -1100,15 +1072,15 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
 
     private fun hasNoQuery(): Boolean {
         // True when either the suggestions or the text is empty.
-        return searchInput.suggestions.isEmpty() || searchInput.text.isEmpty()
+        return searchHistory.historyItems.isEmpty() || searchHistory.expression.isEmpty()
     }
 
-    private suspend fun showSnackbar(text: String, mealType: IMealType, undo: UndoAction) {
+    private suspend fun showSnackbar(text: String, mealType: IMealType, undo: SnackbarAction?) {
         // A blank text shows no snackbar at all.
         if (text.isBlank()) return
-        val mess = mealType.localizedName(context)
+        val mess = mealType.toLowercaseName(context)
         val t = context.getString(R.string.snackbar_meal_entry_message, text, mess)
-        emitSnackbar(t, undo)
+        pushSnackbar(t, undo)
     }
 
     fun getResultIntent(isFromChangingMealType: Boolean): Intent {
@@ -1116,8 +1088,8 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
     }
 
     override fun onCleared() {
-        // Resources are released before the base class finishes clearing.
-        releaseResources()
+        // Entries logged in this session are credited before the base class finishes clearing.
+        flushPendingEvents()
         super.onCleared()
     }
 
@@ -1133,15 +1105,15 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
     internal fun processIntent(intent: FoodAndRecipeSearchIntent) {
         when (intent) {
             is FoodAndRecipeSearchIntent.SwitchTab -> {
-                switchTab(tab = intent.tab, searchQuery = intent.searchQuery)
+                switchTab(tab = intent.tab, query = intent.searchQuery)
                 triggerPageViewEvent(intent.tab)
             }
 
             is FoodAndRecipeSearchIntent.UpdateSortType -> {
-                updateSortType(sortType = intent.sortType)
+                setRecipesSortType(sortType = intent.sortType)
             }
 
-            is FoodAndRecipeSearchIntent.UpdateFilterHelper -> updateFilters(filtersHelper = intent.filtersHelper)
+            is FoodAndRecipeSearchIntent.UpdateFilterHelper -> applyRecipeFilters(filtersHelper = intent.filtersHelper)
 
             is FoodAndRecipeSearchIntent.UpdateSearchQuery -> {
                 onSearchTextChanged(searchExpression = intent.query)
@@ -1153,7 +1125,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
                 viewModelScope.launch {
                     eventChannel.send(
                         FoodAndRecipeSearchEffect.ShowMealTypeChooseDialog(
-                            dialogIntent = createResultIntent(true),
+                            dialogIntent = getResultIntent(true),
                             headingsUsedInDiary = eatenHistoryFlow.value.headingsUsedInDiary,
                             currentSelectedMealType = eatenHistoryFlow.value.curSelectedMealType
                         )
@@ -1175,13 +1147,13 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
                 viewModelScope.launch {
                     // Runs before any navigation effect is sent. The same order is used by every
                     // intent that leaves this screen.
-                    showEatenHistoryLoadingFor()
+                    showEatenHistoryLoading()
                     // Finishes in this coroutine before the details effect is sent, so the recipe
                     // is recorded before navigation starts.
-                    addRecipeFromResultsFor(
-                        recipe = intent.selectedCookBookRecipe,
-                        page = intent.positionInResultSetPage,
-                        position = intent.positionInResultSet
+                    trackRecipeSearchedWithHistory(
+                        cookBookRecipe = intent.selectedCookBookRecipe,
+                        positionInResultSetPage = intent.positionInResultSetPage,
+                        positionInResultSet = intent.positionInResultSet
                     )
                     eventChannel.send(
                         FoodAndRecipeSearchEffect.GoToRecipeDetailsScreen(
@@ -1194,7 +1166,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
 
             FoodAndRecipeSearchIntent.OnAddNewRecipeClicked -> {
                 viewModelScope.launch {
-                    showEatenHistoryLoadingFor()
+                    showEatenHistoryLoading()
                     eventChannel.send(
                         FoodAndRecipeSearchEffect.OnAddNewRecipeClicked(
                             selectedMealType = eatenHistoryFlow.value.curSelectedMealType
@@ -1212,22 +1184,22 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
             }
 
             is FoodAndRecipeSearchIntent.DoFilterSuggestions -> {
-                filterSuggestions(intent.searchExpression.trim())
+                doFilterSuggestions(intent.searchExpression.trim())
             }
 
             FoodAndRecipeSearchIntent.SetAutoCompleteSuggestionsVisible -> {
                 // An empty expression is used when the suggestions become visible, before the user
                 // has typed anything.
-                filterSuggestions("")
+                doFilterSuggestions("")
             }
 
             is FoodAndRecipeSearchIntent.SetIfAddNewFooterVisible -> {
-                setProgressVisible(intent.isVisible)
+                _uiState.update { it.copy(isAddNewFooterVisible = intent.isVisible) }
             }
 
             FoodAndRecipeSearchIntent.OnAddNewFoodClicked -> {
                 viewModelScope.launch {
-                    showEatenHistoryLoadingFor()
+                    showEatenHistoryLoading()
                     eventChannel.send(
                         FoodAndRecipeSearchEffect.OnAddNewFoodClicked(
                             selectedMealType = eatenHistoryFlow.value.curSelectedMealType,
@@ -1238,7 +1210,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
             }
 
             is FoodAndRecipeSearchIntent.ShowOrHideSearchErrorDialog -> {
-                setEmptyStateVisible(intent.isShowingDialog)
+                _uiState.update { it.copy(isErrorDialogVisible = intent.isShowingDialog) }
             }
 
             FoodAndRecipeSearchIntent.OnCloseClicked -> {
@@ -1247,7 +1219,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
 
             is FoodAndRecipeSearchIntent.OnFoodSearchResultItemClicked -> {
                 viewModelScope.launch {
-                    showEatenHistoryLoadingFor()
+                    showEatenHistoryLoading()
                     eventChannel.send(
                         FoodAndRecipeSearchEffect.DralaRelInfoPage(
                             recipeSummary = intent.recipeSummary,
@@ -1272,7 +1244,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
                 viewModelScope.launch {
                     // The sort is saved by its enum constant name, so renaming a constant changes
                     // what is stored.
-                    dataStoreManager.setFoodSearchHistorySort(getContext(), intent.sort.name)
+                    dataStoreManager.setFoodSearchHistorySort(context, intent.sort.name)
                 }
                 // This always reports the HISTORY tab, whatever tab is selected.
                 triggerPageViewEvent(SearchTab.HISTORY)
@@ -1296,13 +1268,13 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
             }
             is FoodAndRecipeSearchIntent.OnEatenHistoryItemClicked -> {
                 viewModelScope.launch {
-                    showEatenHistoryLoadingFor()
+                    showEatenHistoryLoading()
                     eventChannel.send(
                         FoodAndRecipeSearchEffect.GoDetailsFromHistory(
                             item = intent.item,
                             originTab = eatenHistoryFlow.value.selectedTab,
                             mealType = eatenHistoryFlow.value.curSelectedMealType,
-                            logMethod = getQuickAddSourceText(intent.source)
+                            logMethod = getQuickAddSourceName(intent.source)
                         )
                     )
                 }
@@ -1320,8 +1292,8 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
                 undoSnackbar(intent.id)
             }
             is FoodAndRecipeSearchIntent.SetSnackbarTimeout -> {
-                // Clamped against 4000 ms by a shrunk ranges helper
-                debounceMillis = j_2.e(intent.millis, 4000L)
+                // A snackbar stays at least the default 4000 ms
+                delayMillis = intent.millis.coerceAtLeast(4000L)
             }
         }
     }
@@ -1356,16 +1328,6 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
         Dispatchers.IO,
     )
 
-    fun setSortOptionsVisible(isVisible: Boolean) {
-        // update applies copy atomically, so the other state fields are kept even when updates run
-        // concurrently.
-        _uiState.update { it.copy(isSortOptionsVisible = isVisible) }
-    }
-
-    fun setFilterOptionsVisible(isVisible: Boolean) {
-        _uiState.update { it.copy(isFilterOptionsVisible = isVisible) }
-    }
-
     data class EatenHistoryQuery(
         val mealType: IMealType,
         val sort: EatenHistorySort,
@@ -1380,7 +1342,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
         val rdiDetails: String
     )
 
-    inner class CookBookRecipeSource(
+    internal inner class CookBookRecipeSource(
         private val context: Context,
         private val dsManager: DataStoreManager,
         private val searchExpression: String,
@@ -1405,21 +1367,21 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
 
         private suspend fun findRecipes(pageNumber: Long): CookBookRecipeCollection {
             val request = DTOCookBookRecipeSearch(
-                foodSearchExpression = searchExpression,
+                searchExpression = searchExpression,
                 pageNumber = pageNumber.toInt(),
-                limit = pageLimit,
-                prepAndCookTimeMinutesRanges = filtersHelper.prepAndCookTimeMinutesRanges,
-                totalFatPercentageRanges = filtersHelper.fatPerPortionPercentRange,
-                proteinPercentageRanges = filtersHelper.proteinPerPortionPercentRange,
-                carbohydratePercentageRanges = filtersHelper.carbohydratePerPortionPercentRange,
-                caloriesPerServingRanges = filtersHelper.caloriesPerServingRanges,
-                sortBy = sortType.getServerString()
+                pageSize = pageLimit,
+                prepAndCookTimeMinutesRangeList = filtersHelper.prepAndCookTimeMinutesRanges,
+                fatPerPortionPercent = filtersHelper.fatPerPortionPercentRange,
+                proteinPerPortionPercent = filtersHelper.proteinPerPortionPercentRange,
+                carbohydratePerPortionPercent = filtersHelper.carbohydratePerPortionPercentRange,
+                caloriesPerServingRangeList = filtersHelper.caloriesPerServingRanges,
+                sortByField = sortType.getServerString()
             )
             return CommunicationHelper.searchCookBook(
                 context,
                 request,
                 dsManager.isKilojoules(context)
-            )
+            ) as CookBookRecipeCollection
         }
 
         private fun toPageItems(
@@ -1432,22 +1394,22 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
                 .mapIndexed { index, recipe ->
                     // a count of 1 marks a cook book recipe row
                     FoodEntryRow(
-                        foodEntry = recipe,
+                        entry = recipe,
                         count = 1,
-                        pageNumber = pageNumber.toInt() + 1,
-                        index = index + 1,
+                        offset = pageNumber.toInt() + 1,
+                        limit = index + 1,
                     )
                 }.toList().also {
                     // update search results summary info
                     if (pageNumber == 0L && it.isNotEmpty()) {
-                        updateTotalResults(collection.totalResults)
+                        updateRecipeTotalResults(collection.totalResults)
                     }
                 }
         }
 
         private fun isFullPage(pageNumber: Long, items: List<CountProvider>): Boolean {
             val recipeCount =
-                items.count { it is FoodEntryRow && it.count == 1 }
+                items.count { it is FoodEntryRow && it.getCount() == 1 }
             // a page is full only if it holds at least one recipe and as many as were requested
             return recipeCount > 0 && recipeCount == pageLimit
         }
@@ -1458,14 +1420,14 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
 
             // This call sits outside the try, so anything it throws is not turned into a
             // LoadResult.Error.
-            this@FoodAndRecipeSearchComposeViewModel.getSearchHistoryState().setTimestamp(pageNumber)
+            this@FoodAndRecipeSearchComposeViewModel.searchHistory.timestamp = pageNumber
             return try {
                 val response = findRecipes(pageNumber)
                 val pageItems = toPageItems(pageNumber, response)
                 // Fullness is decided before the collection is handed on, so the callback cannot
                 // change whether a next page is requested.
                 val isFull = isFullPage(pageNumber, pageItems)
-                onCookBookRecipeCollection(response)
+                handleCookBookCollection(response)
                 // Page 0 has no previous key, and a short page ends paging. With pageLimit 20, a
                 // page of 20 recipes asks for the next page and a page of 7 stops.
                 LoadResult.Page(
@@ -1498,13 +1460,12 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
                 // LoadResult.Error.
                 withTimeout(5.seconds) {
                     // Only the first value the flow emits is used for this page.
-                    val outcome = fetchFoodSearchUseCase
-                        .searchFoods(
-                            expression = searchExpression,
+                    val outcome = fetchFoodSearchUseCase(
+                            searchExpression = searchExpression,
                             pageNumber = page,
-                            pageSizeNumber = pageSize,
-                            searchIngredients = true,
-                            index = FoodSearchIndex.currentIndex()
+                            pageSize = pageSize,
+                            saveRecentQuery = true,
+                            typeUserExpression = FoodSearchIndex.levelSixteen
                         )
                         .first()
                     when (outcome) {
@@ -1513,11 +1474,11 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
                         }
                         is FoodSearchOutcome.Success -> {
                             val summaryData = outcome.value
-                            val summaries = summaryData.recipeSummaries.toList()
+                            val summaries = summaryData.summaries.toList()
                             // Only a full page with more results left has a next page. With
                             // pageSize 20, page 2 and totalCount 70: 3 × 20 = 60 < 70, so the next
                             // key is 3. With totalCount 60 the next key is null.
-                            val nextKey = if (summaries.size == pageSize && (page + 1) * pageSize < summaryData.totalCount) {
+                            val nextKey = if (summaries.size == pageSize && (page + 1) * pageSize < summaryData.totalResults) {
                                 page + 1
                             } else {
                                 null
@@ -1527,20 +1488,20 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
                             LoadResult.Page(
                                 data = summaries.mapIndexed { index, summary ->
                                     // Falls back to the default RDI when no widget data is stored
-                                    val rdi = CommonVariables.getWidgetDataByDate(
-                                        Utils.firstDayOfWeek
+                                    val rdi = CommonVariables.getOrCreateInstance(
+                                        Utils.getTodayDateInt()
                                     ).widgetData?.getRdi(context)?.toDouble()
-                                        ?: WidgetData.getDefaultRdi()
+                                        ?: WidgetData.getDefaultRdi().toDouble()
                                     // The index counts from 0 within this page only. Energy is per
                                     // portion times portion amount, e.g. 50 × 2 = 100.
                                     FoodSearchResult(
                                         summary,
-                                        resultCount = summaryData.resultCount,
-                                        index = index,
-                                        footerLabel = summary.loadDetails(context),
-                                        energyFormatted = Utils.formatRangeAsync(
+                                        searchPageNo = page,
+                                        searchIndex = index,
+                                        quantity = summary.loadDetails(context),
+                                        rdiDetails = Utils.printRDITextForEnergyPerPortion(
                                             context,
-                                            summary.energyPerPortion * summary.portionAmount,
+                                            summary.energyPerPortion2 * summary.portionAmount,
                                             rdi
                                         )
                                     )

@@ -5,6 +5,7 @@ import com.selrobex.android.cores.core_network.dto.EventTracking
 import com.selrobex.android.util.Utils
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 
 /** Coroutine method for Food and Recipe search view model:- trackSimpleRecipeSearch */
 internal suspend fun trackSimpleRecipeSearchCoroutine(
@@ -15,7 +16,7 @@ internal suspend fun trackSimpleRecipeSearchCoroutine(
 ) {
 
     //If tracking is not enabled exit!
-    if (!eventsConfiguration.isEnabled) {
+    if (!eventsConfiguration.enabled) {
         return
     }
 
@@ -24,13 +25,14 @@ internal suspend fun trackSimpleRecipeSearchCoroutine(
         val item = "android"
         val totalResultsStr = totalResults.toString()
         // A market without a code is reported as an empty string instead of null.
-        val marketCode = MarketCollection.load(model.context).code ?: ""
+        val marketCode = MarketCollection.getCurrentMarket(model.context).code ?: ""
         val language = Locale.getDefault().language
-        val isPremium = model.isPremium
+        val isFiltersUsed = model.hasActiveRecipeFilters()
         // The quoted 'Z' is literal text in the pattern, not taken from the time zone.
-        val utcTime: String? = Utils.formatDateWithPattern(
+        val utcTime: String? = Utils.formatDate(
             Calendar.getInstance().time,
-            "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'"
+            "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'",
+            TimeZone.getTimeZone("UTC")
         )
         val useCaseName = "cookbook-search-events"
 
@@ -44,7 +46,7 @@ internal suspend fun trackSimpleRecipeSearchCoroutine(
                 marketCode,
                 language,
                 item,
-                isPremium,
+                isFiltersUsed,
                 null,
                 null,
                 null,

@@ -10,19 +10,19 @@ internal suspend fun triggerPageViewEventCoroutine(
 ) {
     when (currentTabType) {
         SearchTab.FOOD -> {
-            model.utils.saveData().trackFoodSearchPage("food")
-            model.utils.saveData().trackPageViewTextFoodSearch()
+            model.avoHelper.saveData().trackFoodSearchPage("food")
+            model.avoHelper.saveData().trackPageViewTextFoodSearch()
         }
 
         SearchTab.HISTORY -> {
             // History is tracked under the current sort's analytics value, read once when this
             // runs.
-            model.utils.saveData()
+            model.avoHelper.saveData()
                 .trackFoodSearchPage(model.eatenHistoryFlow.value.historySort.analyticsValue)
         }
 
         SearchTab.RECIPES -> {
-            model.utils.saveData().trackRecipeSearchView()
+            model.avoHelper.saveData().trackRecipeSearchView()
         }
     }
     // Runs for every tab after its tracking call, clearing hasNavigatedAway.

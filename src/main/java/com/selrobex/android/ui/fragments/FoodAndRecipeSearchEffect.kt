@@ -15,7 +15,7 @@ import com.selrobex.android.ui.food_recipe_search.SearchTab
 sealed interface FoodAndRecipeSearchEffect {
     data class ShowMealTypeChooseDialog(
         val dialogIntent: Intent,
-        val headingsUsedInDiary: List<String?>?,
+        val headingsUsedInDiary: List<IMealType>?,
         val currentSelectedMealType: IMealType?,
     ) : FoodAndRecipeSearchEffect
 

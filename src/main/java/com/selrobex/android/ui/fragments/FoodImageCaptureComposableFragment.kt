@@ -1,6 +1,9 @@
 package com.selrobex.android.ui.fragments
 
 import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import androidx.activity.result.PickVisualMediaRequest
 import android.os.Bundle
 import android.util.Size
 import android.view.View
@@ -30,11 +33,14 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import android.graphics.Bitmap
+import camera.crop.CropListener
 import camera.crop.CroppingAnalyzer
+import com.google.mlkit.vision.barcode.common.Barcode
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.R
+import com.selrobex.android.cores.core_common_utils.utils.IMealType
 import com.selrobex.android.cores.core_common_utils.utils.UuidProvider
-import com.selrobex.android.cores.core_common_utils.utils.dateProvider
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.selrobex.android.cores.core_entity.domain.BarcodeItem
 import com.selrobex.android.cores.core_entity.domain.MealType
@@ -50,6 +56,7 @@ import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.FlashState
 import com.selrobex.android.viewmodel.FoodImageCaptureComposableViewModel
 import com.selrobex.android.viewmodel.FoodScanAction
+import com.selrobex.android.viewmodel.ViewEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.ByteArrayOutputStream
@@ -113,7 +120,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.selrobex.android.AnimationSpecs
-import com.selrobex.android.FeatureFlags
+import com.selrobex.android.FeatureFlags2
 import com.selrobex.android.bodyMediumStyle
 import com.selrobex.android.bodySmallStyle
 import com.selrobex.android.labelSmallStyle
@@ -122,13 +129,13 @@ import com.selrobex.android.titleMediumStyle
 import com.selrobex.android.ui.ViewfinderView
 import com.selrobex.android.ui.sfs_trial.CaptureDestination
 import com.selrobex.android.ui.sfs_trial.CaptureDestinationResolver
-import com.selrobex.android.ui.sfs_trial.SfsTrialOfferSheet
+import com.selrobex.android.ui.sfs_trial.ScanState
+import com.selrobex.android.ui.sfs_trial.TrailUpsellSheetContent
 import com.selrobex.android.ui.sfs_trial.SfsTrialSpacing
-import com.selrobex.android.ui.sfs_trial.TopBarPill
 import com.selrobex.android.ui.sfs_trial.TrialScansRemainingResolver
-import com.selrobex.android.ui.sfs_trial.TrialUpsellSheet
-import com.selrobex.android.ui.sfs_upsell.SfsUpsellModalContent
-import com.selrobex.android.ui.sfs_upsell.SfsUpsellPill
+import com.selrobex.android.ui.sfs_trial.upsellModalSheet
+import com.selrobex.android.ui.sfs_upsell.SfsUpsellModal
+import com.selrobex.android.ui.sfs_upsell.StyledText
 import com.selrobex.android.viewmodel.FoodImageCaptureState
 import com.selrobex.component_button.ButtonSize
 import com.selrobex.component_button.IconButton
@@ -232,8 +239,8 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
         super.onResume()
         // Clears any stale processing state before the camera is rebound, and before the
         // appearance event is sent.
-        viewModel.setProcessing(false)
-        requestCameraPermission(viewModel.uiState.value.scrollState)
+        viewModel.dispatch(FoodScanAction.CompleteImageProcessing(true))
+        requestCameraPermission(viewModel.uiStateFlow.value.scrollState)
         handleResumeEvent()
     }
 
@@ -284,7 +291,7 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
         }
 
         // A preset meal type other than "All" needs no meal type dialog.
-        val presetMealType = viewModel.uiState.value.mealType
+        val presetMealType = viewModel.uiStateFlow.value.mealType
         // Returns early only to skip the meal type dialog. The camera start above is already
         // scheduled.
         if (presetMealType != null && presetMealType != MealType.All) {
@@ -294,21 +301,22 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
         launch {
             // The candidates come from today's journal day. journalDay may be null, and it is
             // passed on as null.
-            val journalDay = RecipeJournalDay.getForDate(requireContext(), dateProvider().currentDateInt())
-            val allowedMealTypes = Utils.getVisibleMealTypes(
+            val journalDay = RecipeJournalDay.getDay(requireContext(), Utils.getTodayDateInt())
+            val allowedMealTypes = Utils.provideMealTypesPresentInTodayDay(
                 requireContext(),
-                journalDay?.loggedMealTypes()
+                journalDay?.mealTypes
             )
-            val mealTypeCandidates = MealType.availableMealTypes(journalDay, allowedMealTypes)
+            val mealTypeCandidates = MealType.provideMealTypesPresentInTodayDay(journalDay, allowedMealTypes)
             val fragment = this@FoodImageCaptureComposableFragment
 
             MealTypeChooseDialog().apply {
-                setMealTypes(mealTypeCandidates)
-                setOnMealTypeSelectedListener { mealType ->
-                    fragment.viewModel.dispatch(FoodScanAction.SetMealType(mealType))
-                }
-                setSource(fragment.i3())
-                show(fragment.T2(), "imageCaptureMealDialog")
+                setAvailableMealTypes(mealTypeCandidates)
+                setMealTypeChangedListener(object : MealTypeChooseDialog.MealTypeChangedListener {
+                    override fun onMealTypeChanged(mealType: IMealType?) {
+                        fragment.viewModel.dispatch(FoodScanAction.SetMealType(mealType))
+                    }
+                })
+                show(fragment.parentFragmentManager, "imageCaptureMealDialog")
             }
         }
     }
@@ -348,7 +356,7 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
 
     fun isOpenedFromPhotoAlbum(): Boolean {
         // The photo album check is evaluated, but the result is always false.
-        return viewModel.uiState.value.featureName == Feature.PHOTO_ALBUM.underlying && false
+        return viewModel.uiStateFlow.value.pageViewOrigin == Feature.PHOTO_ALBUM.underlying && false
     }
 
     @Composable
@@ -356,7 +364,7 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
         windowSizeClass: WindowSizeClass,
         isLandscape: Boolean
     ) {
-        val viewState by viewModel.uiState.collectAsState()
+        val viewState by viewModel.uiStateFlow.collectAsState()
 
         FoodImageCaptureScreen(
             previewView = previewView,
@@ -368,7 +376,7 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
         // that reopens a dialog must therefore not rely on the dismiss action running before it.
         if (firstDialogVisible.value) {
             FSAlertDialog(
-                onPrimary = {
+                onConfirm = {
                     firstDialogVisible.value = false
                     firstSecondaryAction.invoke()
                     firstDismissAction.invoke()
@@ -377,21 +385,21 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
                     firstDialogVisible.value = false
                     firstDismissAction.invoke()
                 },
-                onNeutral = {
+                onDismissRequest = {
                     firstDialogVisible.value = false
                     firstPrimaryAction.invoke()
                     firstDismissAction.invoke()
                 },
                 title = dialogMessage.value,
-                primaryText = stringResource(R.string.image_capture_first_dialog_primary),
-                secondaryText = stringResource(R.string.image_capture_first_dialog_secondary),
-                neutralText = stringResource(R.string.image_capture_first_dialog_neutral),
+                confirmButtonText = stringResource(R.string.image_capture_first_dialog_primary),
+                supportText = stringResource(R.string.image_capture_first_dialog_secondary),
+                dismissButtonText = stringResource(R.string.image_capture_first_dialog_neutral),
             )
         }
 
         if (secondDialogVisible.value) {
             FSAlertDialog(
-                onPrimary = {
+                onConfirm = {
                     secondDialogVisible.value = false
                     secondPrimaryAction.invoke()
                     secondDismissAction.invoke()
@@ -400,24 +408,22 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
                     secondDialogVisible.value = false
                     secondDismissAction.invoke()
                 },
-                onNeutral = {
+                onDismissRequest = {
                     secondDialogVisible.value = false
                     secondSecondaryAction.invoke()
                     secondDismissAction.invoke()
                 },
                 title = stringResource(R.string.image_capture_second_dialog_title),
-                primaryText = stringResource(R.string.image_capture_second_dialog_primary),
-                secondaryText = stringResource(R.string.image_capture_second_dialog_secondary),
-                neutralText = stringResource(R.string.image_capture_second_dialog_neutral),
-                primaryTextColor = LocalAppColors.current.brandPrimary,
-                secondaryTextColor = LocalAppColors.current.textSecondary,
-                neutralTextColor = LocalAppColors.current.surface,
+                confirmButtonText = stringResource(R.string.image_capture_second_dialog_primary),
+                supportText = stringResource(R.string.image_capture_second_dialog_secondary),
+                dismissButtonText = stringResource(R.string.image_capture_second_dialog_neutral),
+                buttonColor = LocalAppColors.current.brandPrimary,
             )
         }
 
         if (thirdDialogVisible.value) {
             FSAlertDialog(
-                onPrimary = {
+                onConfirm = {
                     thirdDialogVisible.value = false
                     thirdDismissAction.invoke()
                 },
@@ -425,11 +431,9 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
                     thirdDialogVisible.value = false
                     thirdDismissAction.invoke()
                 },
-                primaryText = stringResource(R.string.image_capture_third_dialog_primary),
-                secondaryText = stringResource(R.string.image_capture_third_dialog_secondary),
-                primaryTextColor = LocalAppColors.current.brandPrimary,
-                secondaryTextColor = LocalAppColors.current.textSecondary,
-                neutralTextColor = LocalAppColors.current.surface,
+                confirmButtonText = stringResource(R.string.image_capture_third_dialog_primary),
+                supportText = stringResource(R.string.image_capture_third_dialog_secondary),
+                buttonColor = LocalAppColors.current.brandPrimary,
             )
         }
     }
@@ -476,7 +480,7 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
             is ScreenEvent.BackClick -> if (!isOpenedFromPhotoAlbum()) {
                 // Set when this screen is the root of its activity. The whole activity is closed
                 // instead of popping back.
-                if (viewModel.uiState.value.finishActivityOnBack) {
+                if (viewModel.uiStateFlow.value.isBarcodeFirst) {
                     requireActivity().finish()
                 } else {
                     goBack()
@@ -516,7 +520,7 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
 
     private fun restoreCameraMode() {
         try {
-            val state = viewModel.uiState.value
+            val state = viewModel.uiStateFlow.value
             if (state.scrollState == ScrollState.Barcode) {
                 bindCameraUseCases()
             } else if (state.scrollState == ScrollState.Photo) {
@@ -539,7 +543,18 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
     private fun setupEffectCollector() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.uiState.collect { }
+                viewModel.effects.collect { effect ->
+                    when (effect) {
+                        is ViewEvent.CaptureImage -> capturePhoto()
+                        ViewEvent.OpenGallery -> imagePickerLauncher.launch(
+                            PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
+                        )
+                        ViewEvent.OpenAppSettings -> startActivity(
+                            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", requireContext().packageName, null))
+                        )
+                        else -> {}
+                    }
+                }
             }
         }
     }
@@ -646,12 +661,20 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
         // The callback runs on cameraExecutor, not the main thread. It only stores the last
         // detected value and type.
         val analyzer = CroppingAnalyzer(
-            onBarcodeDetected = { barcodeValue, type ->
-                pendingText = barcodeValue
-                barcodeType = type
+            listener = object : CropListener {
+                override fun onCropped(barcode: Barcode, bitmap: Bitmap?) {
+                    pendingText = barcode.rawValue ?: ""
+                    barcodeType = when (barcode.format) {
+                        Barcode.FORMAT_UPC_A -> BarcodeItem.BarcodeItemType.UPC_A
+                        Barcode.FORMAT_UPC_E -> BarcodeItem.BarcodeItemType.UPC_E
+                        Barcode.FORMAT_EAN_8 -> BarcodeItem.BarcodeItemType.EAN_8
+                        Barcode.FORMAT_EAN_13 -> BarcodeItem.BarcodeItemType.EAN_13
+                        else -> BarcodeItem.BarcodeItemType.Other
+                    }
+                }
             },
-            previewViewWidth = previewView.width.toFloat(),
-            previewViewHeight = previewView.height.toFloat()
+            viewWidth = previewView.width.toFloat(),
+            viewHeight = previewView.height.toFloat()
         )
         imageAnalysis?.setAnalyzer(cameraExecutor, analyzer)
 
@@ -681,7 +704,7 @@ class FoodImageCaptureComposableFragment : FoodImageCaptureHiltFragment(Navigati
         launch {
             // Runs on every state emission and reapplies torch and flash mode each time.
             // Permission is passed as granted unconditionally.
-            viewModel.uiState.collect { state ->
+            viewModel.uiStateFlow.collect { state ->
                 applyFlashMode(isCameraPermissionGranted = true, flashState = state.flashState)
             }
         }
@@ -761,7 +784,7 @@ private fun ShowAlertDialog(onUiEvent: (UiEvent) -> Unit) {
     val confirmText = stringResource(R.string.open_settings)
     FSAlertDialog(
         onDismissRequest = { onUiEvent(ScreenEvent.DismissPermissionDialog) },
-        onConfirm = { onUiEvent(ScreenEvent.OpenPermissionSettings) },
+        onConfirm = { onUiEvent(ScreenEvent.OpenAppSettings) },
         onDismiss = { onUiEvent(ScreenEvent.DismissPermissionDialog) },
         title = title,
         supportText = message,
@@ -813,7 +836,7 @@ private fun CameraToggle(
         // currently is.
         if (hasInitialized) {
             val selectedTabIndicatorData = calculateTabIndicator(selectedTab, tabWidths, context)
-            if (FeatureFlags.isExpressiveMotionEnabled()) {
+            if (FeatureFlags2.INSTANCE.isFlagEnabled()) {
                 val mediumSlowSpring: AnimationSpec<Float> = AnimationSpecs.mediumSlowSpring()
                 // Both are launched as children so offset and width animate together instead of
                 // one after the other.
@@ -830,7 +853,7 @@ private fun CameraToggle(
     Box(
         modifier = Modifier
             .onGloballyPositioned { coordinates ->
-                onUiEvent(ScreenEvent.CameraToggleWidthChanged(coordinates.size.width))
+                onUiEvent(ScreenEvent.UpdateToggleViewDimension(coordinates.size.width))
             }
             .wrapContentWidth()
             .clip(RoundedCornerShape(dimensionResource(R.dimen.toggle_corner_radius)))
@@ -933,7 +956,7 @@ private fun CaptureShutterButton(
     val compactWidth = 390.dp
     val interactionSource = remember { MutableInteractionSource() }
     val indication = LocalIndication.current
-    // The caller passes uiState.isCapturing as isUserSegmented, so clicks and press scaling are
+    // The caller passes uiState.isProcessingPicture as isUserSegmented, so clicks and press scaling are
     // both off while a capture runs.
     Box(
         modifier = Modifier
@@ -981,7 +1004,7 @@ fun FoodImageCaptureScreen(
     uiState: FoodImageCaptureState,
     onUiEvent: (UiEvent) -> Unit
 ) {
-    val capturePlan = CaptureDestinationResolver.resolve(
+    val capturePlan = CaptureDestinationResolver.INSTANCE.resolve(
         uiState.isFromCookbook,
         uiState.isTrialScan,
         uiState.isNewFoodSearchUser
@@ -1000,10 +1023,10 @@ fun FoodImageCaptureScreen(
         stringResource(R.string.scan_barcode))
     val context = LocalContext.current
     val appColors = LocalAppColors.current
-    val screenWidth = with(LocalDensity.current) { uiState.screenWidthPx.toDp() }
+    val screenWidth = with(LocalDensity.current) { uiState.screenWidth.toDp() }
     // Height over width in dp, as a Float. A 1080 x 2340 px screen gives about 2.17 whatever the
     // density.
-    val aspectRatio = with(LocalDensity.current) { uiState.screenHeightPx.toDp() } / screenWidth
+    val aspectRatio = with(LocalDensity.current) { uiState.screenHeight.toDp() } / screenWidth
     val wideScreenWidth = 600.dp
     val compactWidth = 390.dp
     val cameraToggleHeight = 46.dp
@@ -1012,7 +1035,7 @@ fun FoodImageCaptureScreen(
     // PORTRAIT / LANDSCAPE DETECT
     val configuration = LocalConfiguration.current
     val isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-    // This uses the configuration width, while the padding below uses uiState.screenWidthPx. A
+    // This uses the configuration width, while the padding below uses uiState.screenWidth. A
     // portrait screen 600dp wide therefore gets the wide padding but keeps full width.
     val isWideLandscape = configuration.screenWidthDp.dp >= wideScreenWidth && isLandscape
     val isSmartScanPhoto = smartScanOrPinHidden && uiState.scrollState == ScrollState.Photo
@@ -1082,28 +1105,28 @@ fun FoodImageCaptureScreen(
                     iconRes = IconR.drawable.ic_back,
                     contentDescription = stringResource(R.string.navigate_back)
                 )
-                when (val topBarPill = uiState.topBarPill) {
-                    TopBarPill.Hidden -> Unit
-                    TopBarPill.Upgrade -> {
-                        SfsUpsellPill(
+                when (val topBarPill = uiState.toTrialState()) {
+                    is ScanState.Absent -> Unit
+                    is ScanState.UpgradeFeature -> {
+                        StyledText(
                             stringResource(R.string.upgrade_feature),
                             bodyMediumStyle(),
                             Modifier
                                 .padding(end = dimensionResource(R.dimen.spacing_medium))
                                 .withTestTag("sfs_trial_pill_upgrade_feature"),
-                            { onUiEvent(ScreenEvent.UpgradePillClick) },
+                            { onUiEvent(ScreenEvent.SfsUpsellChipClick) },
                             LocalAppColors.current.pillBackground,
                             LocalAppColors.current.pillContent
                         )
                     }
-                    is TopBarPill.TrySmartScan -> {
-                        SfsUpsellPill(
+                    is ScanState.TrySmartScan -> {
+                        StyledText(
                             stringResource(R.string.try_smart_scan),
                             bodyMediumStyle(),
                             Modifier
                                 .padding(end = dimensionResource(R.dimen.spacing_medium))
                                 .withTestTag("take_photo_chip_try_smart_scan"),
-                            { onUiEvent(ScreenEvent.TrySmartScanClick) },
+                            { onUiEvent(ScreenEvent.TrialOfferChipClick) },
                             LocalAppColors.current.pillBackground,
                             LocalAppColors.current.pillContent,
                             topBarPill.remaining.toString()
@@ -1138,24 +1161,24 @@ fun FoodImageCaptureScreen(
             // On compact screens the toggle height is taken from the preview height. The preview
             // box below is capped at screenWidth either way.
             val previewHeight = if (isCompactScreen) screenWidth - cameraToggleHeight else screenWidth
-            val remainingScans = TrialScansRemainingResolver.resolve(
-                uiState.isFromCookbook,
-                uiState.scrollState == ScrollState.Photo,
-                uiState.trialScanLimit,
-                uiState.trialScansRemaining,
-                uiState.isNewFoodSearchUser
+            val remainingScans = TrialScansRemainingResolver.resolveScansRemaining(
+                uiState.isPremium,
+                !uiState.isGuest,
+                uiState.trialVariant,
+                uiState.trialRemaining,
+                uiState.scrollState == ScrollState.Photo
             )
             // This decides from the estimates above, not from measured layout. Changing a padding,
             // font size or the chip below therefore needs the matching estimate changed too. The
             // chip counts only when remainingScans is non-null, which is also when it is drawn.
-            val showModeHint = SfsTrialSpacing.fitsModeHint(
-                availableHeight,
-                titleHeight,
-                hintHeight,
-                previewHeight,
-                toggleAreaHeight,
-                shutterSize,
-                controlsHeight,
+            val showModeHint = SfsTrialSpacing.INSTANCE.fitsWithin(
+                availableHeight.value,
+                titleHeight.value,
+                hintHeight.value,
+                previewHeight.value,
+                toggleAreaHeight.value,
+                shutterSize.value,
+                controlsHeight.value,
                 remainingScans != null
             )
 
@@ -1257,7 +1280,7 @@ fun FoodImageCaptureScreen(
                             .onGloballyPositioned { coordinates ->
                                 containerWidth = coordinates.size.width
                                 containerHeight = coordinates.size.height
-                                onUiEvent(ScreenEvent.PreviewWidthChanged(coordinates.size.width))
+                                onUiEvent(ScreenEvent.UpdateCameraViewDimension(coordinates.size.width))
                             }
                     ) {
                         // CAPTURED CAMERA DISPLAY
@@ -1280,7 +1303,7 @@ fun FoodImageCaptureScreen(
                                     updateCropViewSize(containerWidth, containerHeight, cropView)
                                 }
                             )
-                            if (uiState.showBarcodeHint) {
+                            if (uiState.isScanningBarcode) {
                                 Box(
                                     modifier = Modifier
                                         .align(Alignment.BottomCenter)
@@ -1301,7 +1324,7 @@ fun FoodImageCaptureScreen(
                 }
 
                 // Hidden for cookbook trial scans, which is why toggleAreaHeight is zero for them.
-                if (!isCookbookTrialScan && !uiState.isCameraToggleHidden) {
+                if (!isCookbookTrialScan && !uiState.isTakePhotoScan) {
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -1322,14 +1345,14 @@ fun FoodImageCaptureScreen(
                             onTabChanged = {
                                 onUiEvent(
                                     ScreenEvent.CameraModeToggle(
-                                        ScrollState.fromStateId(it) == ScrollState.Barcode
+                                        ScrollState.findByStateId(it) == ScrollState.Barcode
                                     )
                                 )
                             },
                             isSmartScanSelected = uiState.isTrialScan,
                             finalItemEndXTranslation = screenWidth,
                             scrollFraction = aspectRatio,
-                            isUserSegmented = uiState.isUserSegmented,
+                            isUserSegmented = uiState.showIcons,
                             onUiEvent = onUiEvent
                         )
                     }
@@ -1348,13 +1371,13 @@ fun FoodImageCaptureScreen(
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(bottom = SfsTrialSpacing.chipBottomPadding),
+                            .padding(bottom = SfsTrialSpacing.INSTANCE.smallPadding.dp),
                         contentAlignment = Alignment.Center
                     ) {
                         Box(
                             modifier = Modifier
                                 .withTestTag("sfs_trial_chip_remaining")
-                                .height(SfsTrialSpacing.chipHeight)
+                                .height(SfsTrialSpacing.INSTANCE.largePadding.dp)
                                 .clip(RoundedCornerShape(50))
                                 .background(appColors.chipBackground)
                                 .padding(horizontal = dimensionResource(R.dimen.spacing_small)),
@@ -1401,7 +1424,7 @@ fun FoodImageCaptureScreen(
                         tint = appColors.iconTint
                     )
 
-                    CaptureShutterButton(screenWidth, uiState.isCapturing, onUiEvent)
+                    CaptureShutterButton(screenWidth, uiState.isProcessingPicture, onUiEvent)
 
                     // FLASH CONTROL
                     val flashInteractionSource = remember { MutableInteractionSource() }
@@ -1413,9 +1436,9 @@ fun FoodImageCaptureScreen(
                                 interactionSource = flashInteractionSource,
                                 indication = LocalIndication.current,
                                 enabled = uiState.isFlashAvailable,
-                                onClick = { onUiEvent(ScreenEvent.FlashClick) }
+                                onClick = { onUiEvent(ScreenEvent.FlashToggle) }
                             ),
-                        painter = painterResource(uiState.flashMode.iconDrawableRes),
+                        painter = painterResource(uiState.flashState.iconDrawableRes),
                         contentDescription = "Flash",
                         tint = appColors.iconTint
                     )
@@ -1424,27 +1447,27 @@ fun FoodImageCaptureScreen(
         }
 
         // The two sheets take their callbacks in opposite order: confirm then dismiss for the
-        // offer sheet, dismiss then confirm for the modal. Both open when upsellSheet is non-null.
+        // offer sheet, dismiss then confirm for the modal. Both open when sfsUpsellSheetOrigin is non-null.
         if (uiState.isNewFoodSearchUser) {
-            SfsTrialOfferSheet(
-                uiState.upsellSheet != null,
+            TrailUpsellSheetContent(
+                uiState.sfsUpsellSheetOrigin != null,
                 stringResource(R.string.trial_offer_title),
-                { onUiEvent(ScreenEvent.UpsellSheetConfirm) },
-                { onUiEvent(ScreenEvent.UpsellSheetDismiss) }
+                { onUiEvent(ScreenEvent.SfsUpsellLearnMore) },
+                { onUiEvent(ScreenEvent.SfsUpsellSheetDismiss) }
             )
         } else {
-            SfsUpsellModalContent(
-                uiState.upsellSheet != null,
-                { onUiEvent(ScreenEvent.UpsellSheetDismiss) },
-                { onUiEvent(ScreenEvent.UpsellSheetConfirm) }
+            SfsUpsellModal(
+                uiState.sfsUpsellSheetOrigin != null,
+                { onUiEvent(ScreenEvent.SfsUpsellSheetDismiss) },
+                { onUiEvent(ScreenEvent.SfsUpsellLearnMore) }
             )
         }
         // A null remaining count is shown as 0.
-        TrialUpsellSheet(
-            uiState.showTrialSheet,
-            uiState.trialScansRemaining ?: 0,
-            { onUiEvent(ScreenEvent.TrialSheetConfirm) },
-            { onUiEvent(ScreenEvent.TrialSheetDismiss) }
+        upsellModalSheet(
+            uiState.showTrialOfferSheet,
+            uiState.trialRemaining ?: 0,
+            { onUiEvent(ScreenEvent.TrialOfferTryForFree) },
+            { onUiEvent(ScreenEvent.TrialOfferDismiss) }
         )
     }
 }
@@ -1452,7 +1475,7 @@ fun FoodImageCaptureScreen(
 private fun createCropView(context: Context, width: Int, height: Int): ViewfinderView {
     // The factory runs once, so the first size is set here. Later sizes arrive through
     // updateCropViewSize.
-    return ViewfinderView(context, isReflectionEnabled = true).apply {
+    return ViewfinderView(context).apply {
         realVisibleCanvasWidth = width
         realVisibleCanvasHeight = height
     }

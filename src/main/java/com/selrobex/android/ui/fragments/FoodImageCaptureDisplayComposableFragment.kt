@@ -35,7 +35,7 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Checkbox
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.Divider
 import androidx.compose.material3.windowsizeclass.WindowSizeClass
 import androidx.compose.runtime.Composable
@@ -264,7 +264,7 @@ class FoodImageCaptureDisplayComposableFragment :
                     // The photo is the first list item, so it scrolls away with the results.
                     item {
                         AsyncImage(
-                            model = uiState.imagePath,
+                            model = uiState.foodImageModel,
                             contentDescription = null,
                             contentScale = ContentScale.FillWidth,
                             modifier = Modifier.fillMaxWidth(),
@@ -281,10 +281,10 @@ class FoodImageCaptureDisplayComposableFragment :
                     // click.
                     itemsIndexed(uiState.foodItems) { index, foodItem ->
                         FoodItem(
-                            foodItem.foodName,
-                            foodItem.brandName,
+                            foodItem.name,
+                            foodItem.details,
                             null,
-                            foodItem.servingSizeAmount,
+                            foodItem.quantity,
                             foodItem.isChecked,
                             { onUiEvent(FoodAction.OnItemChecked(index)) },
                             { onUiEvent(FoodAction.OnItemClicked(index)) },
@@ -410,17 +410,17 @@ class FoodImageCaptureDisplayComposableFragment :
 
         val uiState by viewModel.uiState.collectAsStateWithLifecycle()
         val context = LocalContext.current
-        val imageWidthDp = with(LocalDensity.current) { uiState.imageWidth.toDp() }
+        val imageWidthDp = with(LocalDensity.current) { uiState.screenWidth.toDp() }
         val density = LocalDensity.current
         // Ratio is height over width. For example, a 3000 x 4000 px image gives 4000 / 3000 ≈
         // 1.33. If both sizes are 0 the float division gives NaN, which the `> 0f` check at 415
         // rejects, so the image falls back to a square.
-        val imageAspectRatio = with(density) { uiState.imageHeight.toDp() / uiState.imageWidth.toDp() }
+        val imageAspectRatio = with(density) { uiState.screenHeight.toDp() / uiState.screenWidth.toDp() }
         // Coil is asked for the image at its stored pixel width, with crossfade. The memory cache
         // is on, so recompositions that rebuild this request can reuse the decoded bitmap.
         val imageRequest = ImageRequest.Builder(context)
-            .data(uiState.imagePath)
-            .size(uiState.imageWidth)
+            .data(uiState.foodImageModel)
+            .size(uiState.screenWidth)
             .crossfade(true)
             .memoryCachePolicy(CachePolicy.ENABLED)
             .build()
@@ -523,7 +523,7 @@ class FoodImageCaptureDisplayComposableFragment :
             // ServingSizeEditDialogViewModel in the store. Reopening the dialog for the same item
             // reuses that instance and its state.
             val servingSizeEditDialogVM = viewModel<ServingSizeEditDialogViewModel>(
-                key = "edit-screen-" + dialogState.foodItem.foodItemId
+                key = "edit-screen-" + dialogState.foodItem.foodId
             )
             ServingSizeEditDialog(
                 foodItem,
@@ -567,7 +567,7 @@ class FoodImageCaptureDisplayComposableFragment :
                 .wrapContentHeight()
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(color = colors.separator),
+                    indication = ripple(color = colors.separator),
                 ) {
                     onItemClicked.invoke()
                 }.padding(
@@ -631,9 +631,9 @@ class FoodImageCaptureDisplayComposableFragment :
         ) {
             val context = LocalContext.current
             // Share photo switch
-            if (uiState.weightSharing != WeightSharing.None) {
+            if (uiState.communityPrivacySetting != WeightSharing.None) {
                 val shareLabel = context.getString(
-                    if (WeightSharing.BuddiesOnly == uiState.weightSharing)
+                    if (WeightSharing.BuddiesOnly == uiState.communityPrivacySetting)
                         R.string.share_photo_with_buddies
                     else
                         R.string.share_photo_with_everyone

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.lifecycleScope
 import com.selrobex.android.ThemedContent
+import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_entity.domain.BaseDomainObject
 import com.selrobex.android.cores.core_entity.domain.CheckedItem
 import com.selrobex.android.cores.core_entity.domain.RecipeImageData
@@ -68,10 +69,10 @@ class FoodImageCaptureDisplayFragment : AbstractFragment() {
          */
         private fun onUpsellSectionClicked(fragment: AbstractFragment) {
             fragment.lifecycleScope.launch {
-                getAnalyticsProvider().get().trackUpsellTapped()
+                IAnalyticsUtils.logEvent(fragment.requireContext(), "smart_food_scan_upsell_tapped")
             }
             fragment.lifecycleScope.launch {
-                openPremiumTopic(Intent().putExtra("came_from_string", "smart_food_scan_upsell"))
+                goToPremiumInterceptCompose(Intent().putExtra("came_from_string", "smart_food_scan_upsell"))
             }
         }
     }
@@ -101,7 +102,7 @@ class FoodImageCaptureDisplayFragment : AbstractFragment() {
 
         fun createView(ctx: Context?) {
             lifecycleScope.launch {
-                val weightSharing = getSettingsStore().getWeightSharing(ctx ?: requireContext())
+                val weightSharing = settingsStore().getUserPrivacySettings(ctx ?: requireContext())
                 // Only WeightSharing.None counts as off. Every value except BuddiesOnly gets the
                 // community hint.
                 isWeightSharingOff = WeightSharing.None == weightSharing

@@ -1,6 +1,10 @@
 package com.selrobex.android.ui.fragments;
 
-import managers.ComponentContextWrapperFactory;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,35 +12,29 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import components.ComponentInjectors;
-import components.GeneratedComponentHolder;
-import components.Preconditions;
-
-import com.selrobex.android.ui.FragmentInfo;
-
-import contextcheck.ComponentContextChecker;
+import com.selrobex.android.ui.NavigationTarget;
 
 /**
- * Injection depends on the runtime class implementing GeneratedComponentHolder; otherwise the cast
+ * Injection depends on the activity and application providing Hilt components; otherwise the cast
  * in inject fails.
  */
-public abstract class FoodImageCaptureHiltFragment extends AbstractComposeFragment2 {
+public abstract class FoodImageCaptureHiltFragment extends AbstractComposeFragment2 implements GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
     private boolean contextChecked;
     private boolean injected = false;
+    private volatile FragmentComponentManager componentManager;
 
-    FoodImageCaptureHiltFragment(FragmentInfo fragmentType) {
+    FoodImageCaptureHiltFragment(NavigationTarget fragmentType) {
         super(fragmentType);
     }
 
     /**
      * Guarded by the flag, which is set first, so the two attach callbacks inject only once.
      */
-    @Override
     protected void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((FoodImageCaptureInjector)((GeneratedComponentHolder)ComponentInjectors.unsafeCast(this)).generatedComponent()).inject((FoodImageCaptureComposableFragment)ComponentInjectors.unsafeCast(this));
+            ((FoodImageCaptureInjector)((GeneratedComponentManager<?>)UnsafeCasts.unsafeCast(this)).generatedComponent()).injectFoodImageCaptureComposableFragment((FoodImageCaptureComposableFragment)UnsafeCasts.unsafeCast(this));
         }
 
     }
@@ -46,8 +44,8 @@ public abstract class FoodImageCaptureHiltFragment extends AbstractComposeFragme
      */
     private void ensureComponentContext() {
         if (this.componentContext == null) {
-            this.componentContext = ComponentContextWrapperFactory.createContextWrapper(super.D2(), this);
-            this.contextChecked = ComponentContextChecker.isValidContext(super.D2());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
 
     }
@@ -57,8 +55,8 @@ public abstract class FoodImageCaptureHiltFragment extends AbstractComposeFragme
      * cached wrapper.
      */
     @Override
-    public Context D2() {
-        if (super.D2() == null && !this.contextChecked) {
+    public Context getContext() {
+        if (super.getContext() == null && !this.contextChecked) {
             return null;
         } else {
             this.ensureComponentContext();
@@ -67,26 +65,38 @@ public abstract class FoodImageCaptureHiltFragment extends AbstractComposeFragme
     }
 
     @Override
-    public void H3(Activity activity) {
-        super.H3(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper wrapper = this.componentContext;
         // Attaching again to a different activity fails here rather than reusing the old wrapper.
-        Preconditions.checkState(wrapper == null || ComponentContextWrapperFactory.unwrapActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureComponentContext();
         this.inject();
     }
 
     @Override
-    public void I3(Context context) {
-        super.I3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.ensureComponentContext();
         this.inject();
     }
 
     @Override
-    public LayoutInflater U3(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.U3(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Cloning gives inflated views the component-bound context.
-        return inflater.cloneInContext(ComponentContextWrapperFactory.createInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        if (this.componentManager == null) {
+            synchronized (this) {
+                if (this.componentManager == null) {
+                    this.componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return this.componentManager.generatedComponent();
     }
 }

@@ -181,7 +181,7 @@ class FoodJournalAddChildSavedMealsFragment : AbstractFoodJournalAddChildListFra
         // Order matters: list position equals array index, so saved meal rows come first, then the
         // add-new row, then the recipes row.
         factories.add(AddNewSavedMealsAdapter())
-        factories.add(FoodJournalAddRecipesFragment.RecipesAdapter())
+        factories.add(FoodJournalAddRecipesFragment.RecipesViewFactory())
         return factories.toTypedArray<ViewFactory>().also { adapters = it }
     }
 

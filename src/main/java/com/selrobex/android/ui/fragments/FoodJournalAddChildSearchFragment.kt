@@ -830,7 +830,7 @@ class FoodJournalAddChildSearchFragment : AbstractFoodJournalAddChildListFragmen
             }
             fragment.submitImageRecognitionInfo(
                 context,
-                fragment.searchViewModel.getSearchSource(),
+                fragment.searchViewModel.sortOrder,
                 currentText,
                 textType,
                 page,
@@ -839,7 +839,18 @@ class FoodJournalAddChildSearchFragment : AbstractFoodJournalAddChildListFragmen
             )
 
             selectSuggestion(fragment, currentText)
-            addSuggestionTo(fragment, currentText, fragment.searchViewModel.getSuggestions())
+            addSuggestionTo(fragment, currentText, fragment.searchViewModel.items)
+        }
+
+        /** Puts the suggestion in the search box and searches for it. */
+        private fun selectSuggestion(fragment: FoodJournalAddChildSearchFragment, text: String) {
+            fragment.setSearchText(text)
+            fragment.searchCurrentPage(0)
+        }
+
+        /** Keeps the chosen text among the scan's suggestion texts. */
+        private fun addSuggestionTo(fragment: FoodJournalAddChildSearchFragment, text: String, suggestions: ArrayList<String>?) {
+            if (suggestions != null && !suggestions.contains(text)) suggestions.add(text)
         }
 
         private fun onSuggestionArrowClicked(
@@ -864,7 +875,7 @@ class FoodJournalAddChildSearchFragment : AbstractFoodJournalAddChildListFragmen
                 ) {
                     fragment.submitImageRecognitionInfo(
                         context,
-                        fragment.searchViewModel.getSearchSource(),
+                        fragment.searchViewModel.sortOrder,
                         currentText,
                         FoodImageRecognitionLogging.TextType.SUGGESTED,
                         page,
@@ -948,7 +959,7 @@ class FoodJournalAddChildSearchFragment : AbstractFoodJournalAddChildListFragmen
          * an intent for the advanced custom entry screen.
          */
         private fun onSearchClicked(fragment: FoodJournalAddChildSearchFragment, view: View) {
-            if (fragment.searchViewModel.isImageSearchAvailable) {
+            if (fragment.searchViewModel.filterActive) {
                 // This writes into the fragment's existing arguments when present, so the key also
                 // stays in them after the dialog is shown.
                 val args = fragment.arguments ?: Bundle()

@@ -29,7 +29,7 @@ import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
-import com.selrobex.android.cores.core_common_utils.utils.setVisible
+import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.selrobex.android.cores.core_entity.domain.CookBookRecipe
 import com.selrobex.android.cores.core_entity.domain.CookBookRecipeCollection
 import com.selrobex.android.cores.core_entity.domain.CookBookRecipeImage
@@ -47,7 +47,7 @@ import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.dialogs.ItemClickAction
 import com.selrobex.android.dialogs.MultiItemChooserDialog
 import com.selrobex.android.dialogs.RecipeSearchFiltersBottomSheetDialog
-import com.selrobex.android.ui.ScreenInfo
+import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.customviews.CustomRecipeImageView
 import com.selrobex.android.ui.customviews.CustomSearchInputLayout
 import com.selrobex.android.ui.customviews.FilterVisibilityListener
@@ -67,7 +67,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import loaders.EntityLoaderFactory
+import app.factories.WidgetComponentProvider
+import java.util.TimeZone
 import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.integer as IntegerIds
 import com.selrobex.android.R.layout as LayoutIds
@@ -75,7 +76,7 @@ import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
 
 class FoodJournalAddRecipeSearchFragment :
-    AbstractFoodJournalAddChildListFragment(ScreenInfo.recipeSearch()),
+    AbstractFoodJournalAddChildListFragment(NavigationTarget.recipeSearch()),
     EntitySelectionListener,
     FragmentRefreshListener,
     FoodRecipeSearchBackListener,
@@ -101,14 +102,14 @@ class FoodJournalAddRecipeSearchFragment :
             parent: RecyclerView,
             state: RecyclerView.State,
         ) {
-            parent.g0(view)
+            parent.getChildAdapterPosition(view)
             outRect.bottom = space
             outRect.left = space
         }
     }
 
     val viewModel: FoodJournalAddRecipeSearchFragmentViewModel
-        get() = getBaseViewModel() as FoodJournalAddRecipeSearchFragmentViewModel
+        get() = getViewModel() as FoodJournalAddRecipeSearchFragmentViewModel
 
     private fun buildHistoryText(maxHistoryEventsToSend: Int): String {
         val limitedItems = getRecentHistoryEvents(maxHistoryEventsToSend)
@@ -133,8 +134,7 @@ class FoodJournalAddRecipeSearchFragment :
         }
     }
 
-    override val isCachedContentAvailable: Boolean
-        get() {
+    override fun isCachedContentAvailable(): Boolean {
             return true
         }
 
@@ -142,7 +142,7 @@ class FoodJournalAddRecipeSearchFragment :
         val intent = Intent()
 
         intent.putExtra("foods_recipe_id", cookBookRecipe.id)
-        intent.putExtra("foods_meal_type_local_id", mealType.localOrdinal)
+        intent.putExtra("foods_meal_type_local_id", getMealType().localOrdinal)
         // Precedence when several flags are set: meal plan, then saved-meal add, then saved-meal
         // edit. The default is plain cookbook search.
         val fromMealPlan = arguments?.getBoolean("meal_plan_is_from_meal_plan") ?: false
@@ -157,14 +157,14 @@ class FoodJournalAddRecipeSearchFragment :
                 else -> RecipeDetailsHostFragmentViewModel.CameFromSource.COOK_BOOK_SEARCH
             }
         )
-        intent.putExtra("result_receiver_result_receiver", resultReceiver)
-        checkedItemsView?.title?.let { intent.putExtra("origin_for_analytics", it) }
+        intent.putExtra("result_receiver_result_receiver", getResultReceiver())
+        getFoodJournalParent()?.getTitle()?.let { intent.putExtra("origin_for_analytics", it) }
 
         // Tracking runs before navigation, while the list still holds the selected recipe's page
         // and position.
         trackRecipeSearchedWithHistory(cookBookRecipe)
 
-        goToScreen(intent)
+        startRecipeDetailsScreen(intent)
     }
 
     /**
@@ -172,26 +172,26 @@ class FoodJournalAddRecipeSearchFragment :
      * a history entry.
      */
     private fun isSearchEmpty(): Boolean =
-        viewModel.searchHistory.isEmpty() || viewModel.searchExpression.isEmpty()
+        viewModel.searchHistory.isEmpty() || viewModel.query.isEmpty()
 
     private fun getTotalResults(): Int {
         if (isSearchEmpty()) {
             return viewModel.totalResults
         }
-        // resultCountText is always written from an Int in addSearchHistory, so it parses back.
-        return viewModel.searchHistory.last().resultCountText.toInt()
+        // totalResults is always written from an Int in addSearchHistory, so it parses back.
+        return viewModel.searchHistory.last().totalResults.toInt()
     }
 
     /**
      * A null query becomes the empty string, which loads the unfiltered first page.
      */
-    private fun createPagingSource(q: String?): PagingSource<Long, IPagingLibraryModel> {
+    private fun createPagingSource(q: String?): PagingSource<Long, CountProvider> {
         return CookBookRecipeSource(
             context = requireContext(),
             searchExpression = q.orEmpty(),
             pageSize = pageSize,
             sortType = viewModel.sortType,
-            filtersHelper = viewModel.filtersHelper
+            filtersHelper = viewModel.filter
         )
     }
 
@@ -205,7 +205,7 @@ class FoodJournalAddRecipeSearchFragment :
         private val pageSize: Int,
         private val sortType: SortType,
         private val filtersHelper: SearchFilters
-    ) : PagingSource<Long, IPagingLibraryModel>() {
+    ) : PagingSource<Long, CountProvider>() {
 
         private fun isEmptyQuery(q: String): Boolean = viewModel.currentPage == 0L && q.isEmpty()
 
@@ -215,30 +215,30 @@ class FoodJournalAddRecipeSearchFragment :
          * prevKey is always null, so paging only moves forward. nextKey is the next page index
          * while hasMore holds, e.g. page 2 gives key 3.
          */
-        private fun buildPage(): LoadResult.Page<Long, IPagingLibraryModel> {
+        private fun buildPage(): LoadResult.Page<Long, CountProvider> {
             return LoadResult.Page(
                 viewModel.recipes,
                 null,
-                if (viewModel.hasMore) viewModel.currentPage + 1L else null
+                if (viewModel.hasMoreResults) viewModel.currentPage + 1L else null
             )
         }
 
         private suspend fun findRecipes(): CookBookRecipeCollection {
-            return CommunicationHelper.searchCookBookRecipes(
+            return CommunicationHelper.searchCookBook(
                 context,
                 DTOCookBookRecipeSearch(
                     searchExpression,
                     viewModel.currentPage.toInt(),
                     pageSize,
-                    filtersHelper.primaryFilter,
-                    filtersHelper.secondaryFilter,
-                    filtersHelper.cravingFilter,
-                    filtersHelper.mealTypeFilter,
-                    filtersHelper.dishFilter,
-                    sortType.serverString
+                    filtersHelper.prepAndCookTimeMinutesRanges,
+                    filtersHelper.fatPerPortionPercentRange,
+                    filtersHelper.proteinPerPortionPercentRange,
+                    filtersHelper.carbohydratePerPortionPercentRange,
+                    filtersHelper.caloriesPerServingRanges,
+                    sortType.getServerString()
                 ),
-                getEntityLoader().isEnabled(context)
-            )
+                settingsStore().isKilojoules(context)
+            ) as CookBookRecipeCollection
         }
 
         /**
@@ -248,8 +248,8 @@ class FoodJournalAddRecipeSearchFragment :
         private fun updateResults(results: CookBookRecipeCollection) {
             // This reads the live search field, not the expression this source was built with.
             val q = getSearchText().orEmpty()
-            val eventsConfig = AnalyticsUtils.clear()
-            val totalResults = results.totalCount
+            val eventsConfig = AnalyticsUtils.getConfig()
+            val totalResults = results.totalResults
             when {
                 isNonEmptyQuery(q) -> trackSearchAndAddHistory(eventsConfig, totalResults, q)
                 isEmptyQuery(q) -> viewModel.totalResults = totalResults
@@ -261,13 +261,13 @@ class FoodJournalAddRecipeSearchFragment :
             addSearchHistory(q, totalResults)
         }
 
-        private fun hasPreviousResults(list: List<IPagingLibraryModel>): Boolean =
+        private fun hasPreviousResults(list: List<CountProvider>): Boolean =
             viewModel.currentPage != 0L || list.isNotEmpty()
 
         private fun addSearchHistory(searchExpression: String, resultCount: Int) {
             val searchHistoryItemDTO = SearchHistoryItemDTO(
                 searchExpression = searchExpression,
-                resultCountText = resultCount.toString()
+                totalResults = resultCount.toString()
             )
             viewModel.searchHistory.add(searchHistoryItemDTO)
             // index is the 1-based position after adding, e.g. the third search gets index 3.
@@ -276,40 +276,40 @@ class FoodJournalAddRecipeSearchFragment :
 
         private fun publishResults(results: CookBookRecipeCollection) {
             viewModel.recipes =
-                results.recipes
+                results.cookBookRecipes
                     .map { recipe ->
-                        CookBookRecipeModel(
+                        FoodEntryRow(
                             recipe,
                             1,
                             viewModel.currentPage.toInt() + 1,
-                            results.recipes.indexOf(recipe) + 1
+                            results.cookBookRecipes.indexOf(recipe) + 1
                         )
                     }
-                    .toMutableList<IPagingLibraryModel>()
+                    .toMutableList<CountProvider>()
                     .also {
                         // A full page (e.g. 20 recipes with pageSize 20) means another page may
                         // exist; 13 recipes ends paging. The count is taken before the header row
                         // is inserted, so the header never counts toward pageSize.
-                        viewModel.hasMore = it.isNotEmpty() && it.size == pageSize
+                        viewModel.hasMoreResults = it.isNotEmpty() && it.size == pageSize
                         // The header row (viewType 4) goes at index 0 only on the first page, and
                         // only when it has recipes.
                         if (viewModel.currentPage == 0L && it.isNotEmpty()) {
-                            it.add(0, SearchPositionState(results.totalCount, searchExpression, 4))
+                            it.add(0, SearchPositionState(results.totalResults, searchExpression, 4))
                         }
                         // The end row (viewType 3) is added once paging stops, unless this is an
                         // empty first page. An empty later page still gets it.
                         if (shouldAddEndMarker(it)) it.add(
-                            CookBookRecipeModel(
-                                viewType = 3,
-                                pageNumber = -1,
-                                indexInResultSet = -1
+                            FoodEntryRow(
+                                count = 3,
+                                offset = -1,
+                                limit = -1
                             )
                         )
                     }
         }
 
-        private fun shouldAddEndMarker(list: MutableList<IPagingLibraryModel>): Boolean =
-            !viewModel.hasMore && hasPreviousResults(list)
+        private fun shouldAddEndMarker(list: MutableList<CountProvider>): Boolean =
+            !viewModel.hasMoreResults && hasPreviousResults(list)
 
         private fun trackSimpleRecipeSearch(
             eventsConfig: EventTracking,
@@ -317,14 +317,14 @@ class FoodJournalAddRecipeSearchFragment :
             q: String
         ) {
             launch {
-                if (eventsConfig.isEnabled) {
+                if (eventsConfig.enabled) {
                     sendSearchEventSuspend(
                         "cookbook-search-events",
                         q,
                         buildHistoryText(eventsConfig.maxHistoryEventsToSend),
                         getRecentHistoryEvents(eventsConfig.maxHistoryEventsToSend),
                         totalResults.toString(),
-                        MarketCollection.load(context).code.orEmpty(),
+                        MarketCollection.getCurrentMarket(context).code.orEmpty(),
                         Locale.getDefault().language,
                         "android",
                         hasActiveFilters(),
@@ -332,9 +332,10 @@ class FoodJournalAddRecipeSearchFragment :
                         null,
                         null,
                         null,
-                        Utils.formatDateWithPattern(
+                        Utils.formatDate(
                             Calendar.getInstance().time,
-                            "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'"
+                            "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'",
+                            TimeZone.getTimeZone("UTC")
                         )
                     )
                 }
@@ -346,7 +347,7 @@ class FoodJournalAddRecipeSearchFragment :
          * updateResults read it. updateEmptyStateView and buildPage read the recipes and hasMore
          * that publishResults just stored.
          */
-        override suspend fun load(params: LoadParams<Long>): LoadResult<Long, IPagingLibraryModel> {
+        override suspend fun load(params: LoadParams<Long>): LoadResult<Long, CountProvider> {
             return try {
                 // A null key means the first load, page 0.
                 val currentPage = params.key ?: 0L
@@ -364,7 +365,7 @@ class FoodJournalAddRecipeSearchFragment :
             }
         }
 
-        override fun getRefreshKey(state: PagingState<Long, IPagingLibraryModel>): Long? {
+        override fun getRefreshKey(state: PagingState<Long, CountProvider>): Long? {
             return state.anchorPosition?.let { anchorPosition ->
                 anchorPosition.toLong()
             }
@@ -382,22 +383,22 @@ class FoodJournalAddRecipeSearchFragment :
     }
 
     private fun setupChipsRecycler() {
-        with(binding.primaryList) {
+        with(binding.serchRecyclerView) {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
             // Removing a chip updates both the adapter's list and the filters, then refreshes the
             // layout and reruns the search with the reduced filters.
-            adapter = ChipsAdapter(viewModel.filtersHelper.chips, object : NetworkResponseListener {
+            adapter = ChipsAdapter(viewModel.filter.chips(), object : NetworkResponseListener {
                 override fun onResponse(chip: ChipModel?) {
-                    (binding.primaryList.adapter as ChipsAdapter).removeChip(chip)
-                    viewModel.filtersHelper.removeChip(chip)
+                    (binding.serchRecyclerView.adapter as ChipsAdapter).removeChip(chip)
+                    viewModel.filter.removeChip(chip)
                     updateTransitionLayout()
                     doSearch()
                 }
             }, this@FoodJournalAddRecipeSearchFragment)
             if (itemDecorationCount > 0) {
-                c1(0)
+                removeItemDecorationAt(0)
             }
-            h(
+            addItemDecoration(
                 ChipSpacingDecoration(
                     requireContext().resources.getDimensionPixelOffset(Dimens.chipSpacingDimen)
                 )
@@ -407,8 +408,8 @@ class FoodJournalAddRecipeSearchFragment :
 
     private fun setupClickListeners() {
         setupSearchInput()
-        getChipsBinding().textView.setOnClickListener { onBackButtonClick(it) }
-        binding.filtersButton.setOnClickListener { onFiltersButtonClick(it) }
+        getChipsBinding().textTv.setOnClickListener { onBackButtonClick(it) }
+        binding.searchEmtryImage.setOnClickListener { onFiltersButtonClick(it) }
     }
 
     private fun onBackButtonClick(view: View) {
@@ -420,42 +421,42 @@ class FoodJournalAddRecipeSearchFragment :
     }
 
     private fun setupSearchInput() {
-        binding.searchInput.helper.setFilterVisibilityListener(object : FilterVisibilityListener {
-            override fun onHideFilters() {
-                TransitionManager.beginDelayedTransition(binding.filtersButton.parent as ViewGroup, AutoTransition())
-                binding.filtersButton.setVisible(false)
+        binding.searchInputLayout.helper.filterListener = (object : FilterVisibilityListener {
+            override fun hide() {
+                TransitionManager.beginDelayedTransition(binding.searchEmtryImage.parent as ViewGroup, AutoTransition())
+                binding.searchEmtryImage.setVisibleOrGone(false)
             }
 
-            override fun onShowFilters() {
-                TransitionManager.beginDelayedTransition(binding.filtersButton.parent as ViewGroup, AutoTransition())
-                binding.filtersButton.setVisible(true)
+            override fun show() {
+                TransitionManager.beginDelayedTransition(binding.searchEmtryImage.parent as ViewGroup, AutoTransition())
+                binding.searchEmtryImage.setVisibleOrGone(true)
             }
         })
-        binding.searchInput.setOnEditorActionListener(object : TextView.OnEditorActionListener {
+        binding.searchInputLayout.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // Only the keyboard search action is consumed. Returning false lets other actions
                 // follow their default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     doSearch()
-                    UIUtils.hideKeyboard(requireActivity())
-                    binding.searchInput.helper.editText.clearFocus()
+                    UIUtils.hideSoftKeyboard(requireActivity())
+                    binding.searchInputLayout.helper.editText.clearFocus()
                     return true
                 }
                 return false
             }
         })
-        binding.searchInput.helper.setOnActionListener(object : CustomSearchInputLayout.OnActionListener {
+        binding.searchInputLayout.helper.clearListener = (object : CustomSearchInputLayout.OnActionListener {
             // Clearing resets filters before the chips list is rebuilt, so the rebuilt adapter
             // sees the empty chip list.
             override fun onAction() {
-                viewModel.filtersHelper.clear()
+                viewModel.filter.clear()
                 updateTransitionLayout()
                 setupChipsRecycler()
                 hideResultsBlock()
                 doSearch()
             }
         })
-        binding.searchInput.helper.setOnResetClickListener(View.OnClickListener { onResetResultsClick(it) })
+        binding.searchInputLayout.helper.clickListener = View.OnClickListener { onResetResultsClick(it) }
     }
 
     private fun onResetResultsClick(view: View) {
@@ -465,7 +466,7 @@ class FoodJournalAddRecipeSearchFragment :
             this,
             this@FoodJournalAddRecipeSearchFragment
         )
-        binding.secondaryList.adapter = adapter.c0(LoadingStateAdapter())
+        binding.serchRecyclerViewSecondList.adapter = adapter.withLoadStateFooter(LoadingStateAdapter())
     }
 
     private fun isEmptyFirstPage(recipes: List<*>, currentPage: Long): Boolean {
@@ -482,7 +483,7 @@ class FoodJournalAddRecipeSearchFragment :
     private fun showFiltersDialog() {
         val dialog = RecipeSearchFiltersBottomSheetDialog()
         val bundle = Bundle()
-        bundle.putParcelable("parcelable_filter_choice_list", viewModel.filtersHelper)
+        bundle.putParcelable("parcelable_filter_choice_list", viewModel.filter)
         dialog.arguments = bundle
         dialog.setTargetFragment(this, 0)
         dialog.show(parentFragmentManager, "RecipeFiltersBottomSheet")
@@ -501,7 +502,7 @@ class FoodJournalAddRecipeSearchFragment :
     }
 
     private fun getSearchText(): String? {
-        val editable = binding.searchInput.helper.editText.text
+        val editable = binding.searchInputLayout.helper.editText.text
         return editable?.toString()
     }
 
@@ -511,12 +512,12 @@ class FoodJournalAddRecipeSearchFragment :
 
     private fun setupResultsRecycler() {
         val spanCount = getGridSpanCount()
-        with(binding.secondaryList) {
+        with(binding.serchRecyclerViewSecondList) {
             layoutManager = GridLayoutManager(requireContext(), spanCount).apply {
                 spanSizeLookup = GridSpanSizeLookup(this, spanCount, this@FoodJournalAddRecipeSearchFragment)
             }
-            adapter = this@FoodJournalAddRecipeSearchFragment.adapter.c0(LoadingStateAdapter())
-            h(GridSpacingDecoration(UIUtils.dpToPx(requireContext(), 16)))
+            adapter = this@FoodJournalAddRecipeSearchFragment.adapter.withLoadStateFooter(LoadingStateAdapter())
+            addItemDecoration(GridSpacingDecoration(UIUtils.dpToPx(requireContext(), 16)))
             isNestedScrollingEnabled = false
         }
     }
@@ -539,9 +540,9 @@ class FoodJournalAddRecipeSearchFragment :
      * The query is captured once here, so every page and reload of this Pager uses the same text.
      * searchExpression is only updated when the field has text.
      */
-    private fun getPagingFlow(): Flow<PagingData<IPagingLibraryModel>> {
+    private fun getPagingFlow(): Flow<PagingData<CountProvider>> {
         val q = getSearchText()
-        q?.let { viewModel.searchExpression = it }
+        q?.let { viewModel.query = it }
         return Pager(
             config = PagingConfig(
                 pageSize = pageSize,
@@ -556,20 +557,20 @@ class FoodJournalAddRecipeSearchFragment :
         val items = adapter.getRecipeItems()
 
         val recipeItem = items.firstOrNull { item ->
-            item is CookBookRecipeModel && item.recipe?.id == cookBookRecipe.id
+            item is FoodEntryRow && item.getEntry()?.id == cookBookRecipe.id
         }
 
-        return (recipeItem as CookBookRecipeModel).pageNumber
+        return (recipeItem as FoodEntryRow).getOffset()
     }
 
     private fun findResultIndex(cookBookRecipe: CookBookRecipe): Int {
         val items = adapter.getRecipeItems()
 
         val recipeItem = items.firstOrNull { item ->
-            item is CookBookRecipeModel && item.recipe?.id == cookBookRecipe.id
+            item is FoodEntryRow && item.getEntry()?.id == cookBookRecipe.id
         }
 
-        return (recipeItem as CookBookRecipeModel).indexInResultSet
+        return (recipeItem as FoodEntryRow).getLimit()
     }
 
     /**
@@ -583,28 +584,28 @@ class FoodJournalAddRecipeSearchFragment :
         }
     }
 
-    private fun navigateBack() {
-        checkedItemsView?.goBack()
+    override fun navigateBack() {
+        (getFoodJournalParent() as? AbstractFragment)?.navigateBack()
     }
 
     private fun updateTransitionLayout() {
         val set: TransitionSet = AutoTransition()
-        set.w(binding.primaryList, true)
-        set.w(binding.secondaryList, true)
-        set.w(getChipsBinding().scrollView, true)
-        TransitionManager.beginDelayedTransition(binding.filtersButton.parent as ViewGroup, set)
+        set.excludeTarget(binding.serchRecyclerView, true)
+        set.excludeTarget(binding.serchRecyclerViewSecondList, true)
+        set.excludeTarget(getChipsBinding().textScroll, true)
+        TransitionManager.beginDelayedTransition(binding.searchEmtryImage.parent as ViewGroup, set)
         // Filters count as active exactly when at least one chip remains.
-        binding.searchInput.helper.setFiltersActive(viewModel.filtersHelper.chips.isNotEmpty())
+        binding.searchInputLayout.helper.setForceCloseIconVisible(viewModel.filter.chips().isNotEmpty())
     }
 
     private fun showResultsBlock() {
-        getChipsBinding().scrollView.visibility = View.VISIBLE
-        getChipsBinding().textView.visibility = View.VISIBLE
+        getChipsBinding().textScroll.visibility = View.VISIBLE
+        getChipsBinding().textTv.visibility = View.VISIBLE
     }
 
     private fun hideResultsBlock() {
-        getChipsBinding().scrollView.visibility = View.GONE
-        getChipsBinding().textView.visibility = View.GONE
+        getChipsBinding().textScroll.visibility = View.GONE
+        getChipsBinding().textTv.visibility = View.GONE
     }
 
     private fun clearSearchHistory() {
@@ -612,7 +613,7 @@ class FoodJournalAddRecipeSearchFragment :
     }
 
     private fun hasActiveFilters(): Boolean {
-        val hasActiveFilters = viewModel.filtersHelper.hasChips()
+        val hasActiveFilters = viewModel.filter.hasChips()
         return hasActiveFilters
     }
 
@@ -625,11 +626,11 @@ class FoodJournalAddRecipeSearchFragment :
         launch {
             // Sort display names are put into the bundle from a coroutine. The selected position
             // is put in directly.
-            bundle.putStringArray("others_dialog_items", SortType.getDisplayNames(ctx))
+            bundle.putStringArray("others_dialog_items", SortType.getChooserItemList(ctx).map { it.itemText }.toTypedArray())
         }
         bundle.putInt("others_dialog_selected_position", viewModel.sortType.customPosition())
         MultiItemChooserDialog(object : ItemClickAction {
-            override fun onItemClicked(position: Int) {
+            override fun onSelected(position: Int) {
                 // A chosen sort reruns the search from page 0.
                 viewModel.sortType = SortType.fromCustomPosition(position)
                 doSearch()
@@ -656,8 +657,7 @@ class FoodJournalAddRecipeSearchFragment :
         setLoadingVisible(false)
     }
 
-    override val viewModelClass: Class<FoodJournalAddRecipeSearchFragmentViewModel>
-        get() = FoodJournalAddRecipeSearchFragmentViewModel::class.java
+    override fun getViewModelClass(): Class<*> = FoodJournalAddRecipeSearchFragmentViewModel::class.java
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -732,9 +732,9 @@ class FoodJournalAddRecipeSearchFragment :
                     textView.text = ""
                     return@launch
                 }
-                val isEnabled = EntityLoaderFactory().create(chipText.context)
-                    .isEnabled(chipText.context)
-                textView.text = chipModel.getLabel(isEnabled, chipText.context) ?: ""
+                val isEnabled = WidgetComponentProvider().getUtilityHelper(chipText.context)
+                    .isKilojoules(chipText.context)
+                textView.text = chipModel.getDisplayText(isEnabled, chipText.context) ?: ""
             }
         }
 
@@ -760,14 +760,14 @@ class FoodJournalAddRecipeSearchFragment :
      * onCreateView runs again.
      */
     override fun onDestroyView() {
-        binding.secondaryList.adapter = null
+        binding.serchRecyclerViewSecondList.adapter = null
         super.onDestroyView()
         _binding = null
         chipsBinding = null
     }
 
-    override fun onFiltersSelected(filtersHelper: SearchFilters) {
-        viewModel.filtersHelper = filtersHelper
+    override fun onResultSelected(filtersHelper: SearchFilters) {
+        viewModel.filter = filtersHelper
         updateTransitionLayout()
         setupChipsRecycler()
         doSearch()
@@ -790,7 +790,7 @@ class FoodJournalAddRecipeSearchFragment :
         // The flag is cleared before refreshing, so one request triggers exactly one refresh.
         if (arguments?.getBoolean("force_refresh") == true) {
             arguments?.putBoolean("force_refresh", false)
-            viewModel.refresh()
+            viewModel.reloadData()
         }
     }
 
@@ -799,23 +799,23 @@ class FoodJournalAddRecipeSearchFragment :
      * back to the last expression used for paging.
      */
     private fun trackRecipeSearchedWithHistory(cookBookRecipe: CookBookRecipe) {
-        val eventsConfig = AnalyticsUtils.clear()
+        val eventsConfig = AnalyticsUtils.getConfig()
         var searchText = ""
         if (viewModel.searchHistory.isNotEmpty()) {
             searchText = getSearchText() ?: ""
             if (searchText.isEmpty()) {
-                searchText = viewModel.searchExpression
+                searchText = viewModel.query
             }
         }
 
-        if (eventsConfig.isEnabled) launch {
+        if (eventsConfig.enabled) launch {
             sendSearchEventSuspend(
                 "cookbook-search-recipe-selected-events",
                 searchText,
                 buildHistoryText(eventsConfig.maxHistoryEventsToSend),
                 getRecentHistoryEvents(eventsConfig.maxHistoryEventsToSend),
                 getTotalResults().toString(),
-                MarketCollection.load(requireContext()).code.orEmpty(),
+                MarketCollection.getCurrentMarket(requireContext()).code.orEmpty(),
                 Locale.getDefault().language,
                 "android",
                 hasActiveFilters(),
@@ -823,9 +823,10 @@ class FoodJournalAddRecipeSearchFragment :
                 cookBookRecipe.title,
                 findResultIndex(cookBookRecipe),
                 findPageIndex(cookBookRecipe),
-                Utils.formatDateWithPattern(
+                Utils.formatDate(
                     Calendar.getInstance().time,
-                    "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'"
+                    "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'",
+                    TimeZone.getTimeZone("UTC")
                 )
             )
         }
@@ -850,7 +851,7 @@ class FoodJournalAddRecipeSearchFragment :
         createdDateUtc: String
     ) {
         // Anonymous users are sent as id 0.
-        val userId = EntityInstanceHolder.currentUser()?.entityId ?: 0L
+        val userId = EntityInstanceHolder.getInstance()?.entityId ?: 0L
         val context = requireContext()
         val searchEventDTO = RecipeSearchEventDTO(
             ElasticSearchIndexDTO(eventType),
@@ -906,7 +907,7 @@ class FoodJournalAddRecipeSearchFragment :
          */
         fun bindLoadState(loadState: LoadState) {
             val isLoading = loadState is LoadState.Loading
-            spinner.setVisible(isLoading)
+            spinner.setVisibleOrGone(isLoading)
             setLoadingAnimation(isLoading)
         }
 
@@ -944,7 +945,7 @@ class FoodJournalAddRecipeSearchFragment :
         noMoreClicked: FragmentRefreshListener,
         sortButtonClicked: FoodRecipeSearchBackListener,
     ) :
-        PagingDataAdapter<IPagingLibraryModel, RecyclerView.ViewHolder>(
+        PagingDataAdapter<CountProvider, RecyclerView.ViewHolder>(
             diffCallback
         ) {
 
@@ -959,13 +960,13 @@ class FoodJournalAddRecipeSearchFragment :
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            Z(position)?.let {
+            getItem(position)?.let {
                 when (getItemViewType(position)) {
                     // Type 1 rows bind only when the model carries a recipe. Type 3 end rows need
                     // no binding.
                     1 -> {
                         val recipeHolder = holder as RecipeViewHolder
-                        (it as CookBookRecipeModel).recipe?.let { recipe -> recipeHolder.bind(recipe) }
+                        (it as FoodEntryRow).getEntry()?.let { recipe -> recipeHolder.bind(recipe) }
                     }
                     4 -> {
                         (holder as HeaderViewHolder).bind(it as SearchPositionState)
@@ -1003,11 +1004,11 @@ class FoodJournalAddRecipeSearchFragment :
          * Position 0 is skipped because the first page puts its header there. With one item or
          * fewer the result is empty.
          */
-        fun getRecipeItems(): List<IPagingLibraryModel> {
-            val items = ArrayList<IPagingLibraryModel>()
+        fun getRecipeItems(): List<CountProvider> {
+            val items = ArrayList<CountProvider>()
             if (itemCount > 1) {
                 for (i in 1 until itemCount) {
-                    items.add(Z(i) as IPagingLibraryModel)
+                    items.add(getItem(i) as CountProvider)
                 }
             }
             return items
@@ -1019,7 +1020,7 @@ class FoodJournalAddRecipeSearchFragment :
          */
         override fun getItemViewType(position: Int): Int {
             if (position == itemCount) return 2
-            return Z(position)?.viewType ?: 1
+            return getItem(position)?.getCount() ?: 1
         }
 
         companion object {
@@ -1027,24 +1028,24 @@ class FoodJournalAddRecipeSearchFragment :
              * Header and end rows never match, so they are always rebound as new items. Recipes
              * match by equality and count as unchanged when their ids are equal.
              */
-            private val diffCallback = object : DiffUtil.ItemCallback<IPagingLibraryModel>() {
+            private val diffCallback = object : DiffUtil.ItemCallback<CountProvider>() {
                 override fun areItemsTheSame(
-                    oldModel: IPagingLibraryModel,
-                    newModel: IPagingLibraryModel,
+                    oldModel: CountProvider,
+                    newModel: CountProvider,
                 ): Boolean {
-                    return if (oldModel is CookBookRecipeModel && newModel is CookBookRecipeModel) {
-                        oldModel.recipe == newModel.recipe
+                    return if (oldModel is FoodEntryRow && newModel is FoodEntryRow) {
+                        oldModel.getEntry() == newModel.getEntry()
                     } else {
                         false
                     }
                 }
 
                 override fun areContentsTheSame(
-                    oldModel: IPagingLibraryModel,
-                    newModel: IPagingLibraryModel,
+                    oldModel: CountProvider,
+                    newModel: CountProvider,
                 ): Boolean {
-                    return if (oldModel is CookBookRecipeModel && newModel is CookBookRecipeModel) {
-                        oldModel.recipe?.id == newModel.recipe?.id
+                    return if (oldModel is FoodEntryRow && newModel is FoodEntryRow) {
+                        oldModel.getEntry()?.id == newModel.getEntry()?.id
                     } else {
                         false
                     }
@@ -1070,8 +1071,8 @@ class FoodJournalAddRecipeSearchFragment :
         fun bind(headerTotalResultAndSortModel: SearchPositionState) {
             // The count is hidden for empty-query browsing. The singular string is used only for
             // exactly 1, so 0 takes the plural.
-            totalResultsText.setVisible(headerTotalResultAndSortModel.searchExpression.isNotEmpty())
-            val totalResults = headerTotalResultAndSortModel.totalResults
+            totalResultsText.setVisibleOrGone(headerTotalResultAndSortModel.searchExpression.isNotEmpty())
+            val totalResults = headerTotalResultAndSortModel.page
             totalResultsText.text = itemView.context.getString(
                 if (totalResults == 1) StringIds.totalResultSingle else StringIds.totalResultPlural,
                 totalResults.toString()
@@ -1152,7 +1153,7 @@ class FoodJournalAddRecipeSearchFragment :
             this.recipe = cookBookRecipe
             val list = cookBookRecipe.cookBookRecipeImageList
             if (hasImage(list, cookBookRecipe)) {
-                val image = list.first { it.imageId == cookBookRecipe.defaultImageId }
+                val image = list.first { it.id == cookBookRecipe.defaultImageId }
                 imageView.setImageUrl(image.imageUrl)
             } else {
                 imageView.setPlaceholderImage()
@@ -1211,7 +1212,7 @@ class FoodJournalAddRecipeSearchFragment :
             parent: RecyclerView,
             state: RecyclerView.State,
         ) {
-            val cell = parent.V(view)
+            val cell = parent.getChildViewHolder(view)
 
             // Each side gets half the space, so two neighbouring cells sum to the full gap, e.g.
             // 16 px gives 8 + 8.

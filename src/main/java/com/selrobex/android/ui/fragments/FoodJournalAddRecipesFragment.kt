@@ -4,25 +4,30 @@ import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import com.selrobex.android.ListRow
 import com.selrobex.android.R
-import com.selrobex.android.RdiRepository
-import com.selrobex.android.data.BaseDomainObject.SourceData
-import com.selrobex.android.domain.Defaults
-import com.selrobex.android.domain.PortionFormatter
-import com.selrobex.android.domain.RecipeOverviewStore
+import com.selrobex.android.ViewFactory
+import com.selrobex.android.cores.core_entity.domain.BaseDomainObject
+import com.selrobex.android.cores.core_entity.domain.CheckedItem
+import com.selrobex.android.cores.core_entity.domain.RecipeOverview
+import com.selrobex.android.cores.core_entity.domain.RecipeOverviewCollection
+import com.selrobex.android.cores.core_entity.enums.CheckedItemType
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.ExerciseCheckedAdapter
-import com.selrobex.android.ui.ScreenInfo
-import com.selrobex.android.util.AppSettings
-import com.selrobex.android.util.Broadcasts
-import g.a.a.b
-import g.a.a.f_2
+import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.ui.activity.BaseActivity
+import com.selrobex.android.util.BroadcastSupport
+import kotlinx.coroutines.runBlocking
 
-class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(ScreenInfo.recipeDetailsInfoTabScreen) {
+class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(NavigationTarget.recipesInCookbook()) {
 
     // region Nested classes
 
@@ -45,7 +50,7 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Sc
                     // before create recipe opens.
                     if (!(this@FoodJournalAddRecipesFragment).canCreateRecipe()) {
 
-                        this@FoodJournalAddRecipesFragment.handleBackPress()
+                        this@FoodJournalAddRecipesFragment.handleRecipeBackPress()
                     }
                     else {
 
@@ -53,9 +58,9 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Sc
                             Intent()
                                 .putExtra(
                                     "foods_meal_type",
-                                    (this@FoodJournalAddRecipesFragment).mealType().ordinal
+                                    (this@FoodJournalAddRecipesFragment).getMealType().localOrdinal
                                 )
-                                .putExtra("came_from", CreateRecipeFragment.PreviousOrigin.FOOD_JOURNAL_ADD)
+                                .putExtra("came_from", CreateRecipeFragment.CameFromSource.FOOD_JOURNAL_ADD)
                         )
                     }
                 }
@@ -65,26 +70,49 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Sc
             return view
         }
 
-        override fun recycle() {}
+        override fun clicked() {}
 
     }
 
     /**
      * Each recipe row is a CookBook item sized by the default portion.
      */
-    private inner class RecipeItem(private val recipeOverview: PortionFormatter) : ChildListRow(ChildListListener.CookBook, recipeOverview, defaultPortion()) {
+    private inner class RecipeItem(private val recipeOverview: RecipeOverview) : MultiAddItemAdapter(CheckedItemType.CookBook, recipeOverview, defaultPortion()), ListRow {
 
-        override fun fillIntent(currentIntent: Intent, facade: SourceData) {
+        override fun putRecipeExtras(currentIntent: Intent, facade: BaseDomainObject.Displayable) {
 
             with (currentIntent) {
 
-                // Both extras are null when childState() is null.
-                putParcelableArrayListExtra("parcelable_checked_states", childState()?.checkedStates())
-                putExtra("saved_meal_states", childState()?.savedMealStates())
+                // Both extras are null when there is no parent screen.
+                @Suppress("UNCHECKED_CAST")
+                putParcelableArrayListExtra("parcelable_checked_states", getFoodJournalParent()?.getCheckedItems() as ArrayList<CheckedItem>?)
+                // The checked saved meals travel as their ids, a Serializable list.
+                putExtra("saved_meal_states", getFoodJournalParent()?.getItemsByType(CheckedItemType.SavedMeals)?.mapNotNullTo(ArrayList()) { (it as? CheckedItem)?.getFoodId() })
             }
 
             // The row's own recipe is passed up, not the facade argument.
-            super.fillIntent(currentIntent, recipeOverview)
+            super.putRecipeExtras(currentIntent, recipeOverview)
+        }
+
+        override fun clicked() {}
+    }
+
+    /**
+     * The row the other child lists end with: it opens the cookbook's recipes in this list.
+     */
+    class RecipesViewFactory : ViewFactory {
+
+        override fun isEnabled(): Boolean = true
+
+        override fun prepare() {}
+
+        override fun createView(context: Context, position: Int): View {
+            val view = View.inflate(context, R.layout.recipes_add_new_item, null)
+            (view as? TextView)?.setText(R.string.recipes)
+            view.setOnClickListener {
+                (context as? BaseActivity)?.launchNavigator(NavigationTarget.recipesInCookbook(), Intent())
+            }
+            return view
         }
     }
 
@@ -92,7 +120,7 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Sc
 
     // region Variables
 
-    private var recipeOverviews: RecipeOverviewStore? = null
+    private var recipeOverviews: RecipeOverviewCollection? = null
 
     // endregion
 
@@ -114,13 +142,13 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Sc
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Broadcasts.registerReceiver(
+        BroadcastSupport.register(
             requireContext(),
             forceRefreshReceiver,
-            Broadcasts.forceRefreshFilter()
+            BroadcastSupport.refreshFilter()
         )
 
-        Broadcasts.registerReceiver(requireContext(), recipeChangeReceiver, Broadcasts.recipeChangeFilter())
+        BroadcastSupport.register(requireContext(), recipeChangeReceiver, IntentFilter(BroadcastSupport.ACTION_RECIPE_COUNT_CHANGED))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -138,14 +166,14 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Sc
                 recipeOverviews = null
                 // The flag is cleared before reloading so a later resume does not reload again.
                 arguments?.putBoolean(forceRefreshKey, false)
-                reloadData()
+                startDataLoad()
             }
         }
     }
 
-    override fun loadViewData(context: Context): FragmentState {
+    override fun loadViewData(context: Context): FragmentState? {
         // Loading the store here is what makes hasPresenter() return true.
-        recipeOverviews = RecipeOverviewStore.load(context)
+        recipeOverviews = runBlocking { RecipeOverviewCollection.populateCollection(context) }
         return super.loadViewData(context)
     }
 
@@ -166,18 +194,18 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Sc
 
         override fun onReceive(context: Context, receivedIntent: Intent?) {
             // Broadcasts that arrive while detached are dropped.
-            if (!isAttachedToActivity) {
+            if (!isAttachedAndAlive()) {
                 return
             }
 
             if (!canCreateRecipe()) {
-                handleBackPress()
+                handleRecipeBackPress()
             }
             else {
                 showCreateRecipe(
                     Intent()
-                        .putExtra("foods_meal_type", mealType().ordinal)
-                        .putExtra("came_from", CreateRecipeFragment.PreviousOrigin.FOOD_JOURNAL_ADD)
+                        .putExtra("foods_meal_type", getMealType().localOrdinal)
+                        .putExtra("came_from", CreateRecipeFragment.CameFromSource.FOOD_JOURNAL_ADD)
                 )
             }
         }
@@ -187,7 +215,7 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Sc
 
     // region HasPresenter
 
-    override fun hasPresenter(): Boolean {
+    fun hasPresenter(): Boolean {
 
         // True only once recipe overviews have been loaded.
         return (recipeOverviews != null)
@@ -197,12 +225,12 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Sc
 
     // region Loading
 
-    override fun hideLoadingView() {
+    override fun hideLoading() {
 
         setLoading(false)
     }
 
-    override fun showLoadingView() {
+    override fun showLoading() {
 
         setLoading(true)
     }
@@ -211,26 +239,26 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Sc
 
     // region View
 
-    override fun onCheckedItemChanged(checkedItemType: ChildListListener) {
+    override suspend fun loadCheckedItems(checkedItemType: CheckedItemType) {
 
         when (checkedItemType) {
             // CookBook changes refresh the existing adapter in place rather than rebuilding it.
-            ChildListListener.CookBook -> (listAdapter as ExerciseCheckedAdapter?)?.refresh()
+            CheckedItemType.CookBook -> (getListAdapter() as ExerciseCheckedAdapter?)?.refresh()
             else -> {
             }
         }
     }
 
-    override fun refreshAdapter() {
+    override fun onFragmentStateLoaded(stateFragment: FragmentState?) {
 
-        super.refreshAdapter()
+        super.onFragmentStateLoaded(stateFragment)
 
-        listAdapter = activity?.run {
+        setListAdapter(activity?.run {
 
             val items = buildRecipeItems()
 
             ExerciseCheckedAdapter(this,this@FoodJournalAddRecipesFragment,  items)
-        }
+        })
     }
 
     // endregion
@@ -241,7 +269,7 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Sc
 
         val items = ArrayList<ListRow>()
 
-        recipeOverviews?.overviews()?.forEach {
+        recipeOverviews?.items?.forEach {
 
             val item = RecipeItem(it)
             items.add(item)
@@ -256,14 +284,14 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Sc
 
     // region Helpers
 
-    private fun defaultPortion(): Int {
-        val defaults =
-            RdiRepository.getInstance(AppSettings.appContext()).defaults()
-        // Falls back to Defaults.defaultValue when the repository has no defaults.
-        return defaults?.defaultFor(requireContext()) ?: Defaults.defaultValue
-    }
+    // The selected day's daily energy target, which each row's energy is shown against.
+    private fun defaultPortion(): Double = selectedDayRdi()
 
-    private fun handleBackPress() {
+    private fun canCreateRecipe(): Boolean = !hasCheckedItems()
+
+    private fun showCreateRecipe(intent: Intent) = launchScreen(GlobalNavigatorKey.CreateRecipe, intent)
+
+    private fun handleRecipeBackPress() {
 
         // Checked items prompt a discard dialog first; with none checked, create recipe opens
         // directly.
@@ -276,19 +304,19 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Sc
     private fun clearAndExit() {
 
         // The selection is cleared before create recipe opens, so it is not carried along.
-        childState()?.clearCheckedItems()
+        getFoodJournalParent()?.clearSelection()
         openCreateRecipe()
     }
 
     private fun hasCheckedItems(): Boolean {
 
-        return (childState()?.checkedCount() ?: 0) > 0
+        return (getFoodJournalParent()?.getSelectedCount() ?: 0) > 0
     }
 
     private fun openCreateRecipe() {
 
         // Does nothing while detached.
-        if (isAttachedToActivity) {
+        if (isAttachedAndAlive()) {
 
             val arguments = arguments
             val mealPlanOrigin = arguments?.getBoolean("meal_plan_is_from_meal_plan") ?: false
@@ -298,19 +326,19 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Sc
             // The first true flag wins: meal plan, then saved meal add, then edit. Missing keys
             // read as false and give COOKBOOK.
             val previousOrigin = when (true) {
-                mealPlanOrigin -> CreateRecipeFragment.PreviousOrigin.MEAL_PLAN
-                savedMealAddOrigin -> CreateRecipeFragment.PreviousOrigin.SAVED_MEAL_ADD
-                savedMealEditOrigin -> CreateRecipeFragment.PreviousOrigin.SAVED_MEAL_EDIT
-                else -> CreateRecipeFragment.PreviousOrigin.COOKBOOK
+                mealPlanOrigin -> CreateRecipeFragment.CameFromSource.MEAL_PLAN
+                savedMealAddOrigin -> CreateRecipeFragment.CameFromSource.SAVED_MEAL_ADD
+                savedMealEditOrigin -> CreateRecipeFragment.CameFromSource.SAVED_MEAL_EDIT
+                else -> CreateRecipeFragment.CameFromSource.COOKBOOK
             }
 
             val intent = Intent()
-                .putExtra("foods_meal_type", mealType().ordinal)
-                .putExtra("came_from", CreateRecipeFragment.PreviousOrigin.RECIPE_CREATION)
+                .putExtra("foods_meal_type", getMealType().localOrdinal)
+                .putExtra("came_from", CreateRecipeFragment.CameFromSource.RECIPE_CREATION)
                 .putExtra("previous_origin", previousOrigin)
-                .putExtra("result_receiver_result_receiver", resultReceiver())
+                .putExtra("result_receiver_result_receiver", getResultReceiver())
 
-            openForResult(intent)
+            launchScreen(GlobalNavigatorKey.CreateRecipe, intent)
         }
     }
 
@@ -318,24 +346,24 @@ class FoodJournalAddRecipesFragment : AbstractFoodJournalAddChildListFragment(Sc
 
         val context = requireContext()
 
-        val dialogBuilder = f_2.d(context).apply {
+        val dialogBuilder = MaterialDialog.Builder(context).apply {
 
-            q(context.getString(R.string.shared_alert))
-            d(getString(R.string.recipes_lose_information))
-            m(context.getString(R.string.AT_continue))
-            h(context.getString(R.string.shared_cancel))
+            title(context.getString(R.string.shared_alert))
+            content(getString(R.string.recipes_lose_information))
+            positiveText(context.getString(R.string.AT_continue))
+            negativeText(context.getString(R.string.shared_cancel))
             // One button only dismisses; the other clears checked items and opens create recipe.
-            j(DismissDialogListener)
-            l(
-                object : f_2.m_2 {
-                    override fun a(dialog: f_2, which: b) {
+            onNegative(DismissDialogListener)
+            onPositive(
+                object : MaterialDialog.SingleButtonCallback {
+                    override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                         clearAndExit()
                     }
                 }
             )
         }
 
-        dialogBuilder.n()
+        dialogBuilder.show()
     }
 
     private fun setLoading(isLoading: Boolean) {

@@ -17,7 +17,7 @@ data class SearchState(
     val curSelectedMealType: IMealType = MealType.Breakfast,
 
     // Food Search states
-    val headingsUsedInDiary: List<String>? = null,
+    val headingsUsedInDiary: List<IMealType>? = null,
     val hasNavigatedAway: Boolean = false,
     val isAddNewFooterVisible: Boolean = false,
     val isErrorDialogVisible: Boolean = false,
@@ -44,9 +44,9 @@ data class SearchState(
     val eatenHistoryExpanded: Boolean = false,
     val fromHistoryMatches: List<EatenHistoryItem> = emptyList(),
     val loggedCount: Int = 0,
-    val quickAddsInFlight: Set<String> = emptySet(),
+    val quickAddsInFlight: Set<Long> = emptySet(),
     val undosInFlight: Set<Long> = emptySet(),
-    val quickAddedCounts: Map<String, Int> = emptyMap(),
+    val quickAddedCounts: Map<Long, Int> = emptyMap(),
     val searchTextResetToken: Int = 0,
     val headerResetToken: Int = 0,
 ) {

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.DropdownMenuItem
@@ -57,10 +58,9 @@ import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.selrobex.android.AppColors
-import com.selrobex.android.CustomClickableInput
 import com.selrobex.android.bodyMediumStyle
 import com.selrobex.android.cores.core_common_utils.utils.formatDecimal
-import com.selrobex.android.cores.core_common_utils.utils.parseToDouble
+import com.selrobex.android.cores.core_common_utils.utils.toSelroBexDouble
 import com.selrobex.android.inputTextStyle
 import com.selrobex.android.styledText
 import com.selrobex.android.titleTextStyle
@@ -171,13 +171,13 @@ fun ServingSizeEditDialog(
                             }
                     ) {
                         // Both '.' and ',' are accepted so either decimal separator can be typed;
-                        // the Save check and parseToDouble deal with the comma.
+                        // the Save check and toSelroBexDouble deal with the comma.
                         val digitsCharacters = "0123456789.,"
                         // The value goes through formatDecimalInput before limitInputLength, so
                         // the fraction is already cut to 2 places when the length cap applies. The
                         // caret is always moved to the end, so an edit in the middle puts the
                         // caret at the end.
-                        CustomClickableInput(
+                        BasicTextField(
                             value = portionQuantity,
                             onValueChange = { newValue ->
                                 val filtered = newValue.text.filter { digitsCharacters.contains(it) }
@@ -206,8 +206,7 @@ fun ServingSizeEditDialog(
                                     focusRequester.requestFocus()
                                     keyboardController?.show()
                                 },
-                            textStyle = inputTextStyle,
-                            textColor = AppColors.current.primary(),
+                            textStyle = inputTextStyle.textStyle.copy(color = AppColors.current.primary()),
                             keyboardOptions = KeyboardOptions(
                                 keyboardType = KeyboardType.Decimal,
                                 imeAction = ImeAction.Done
@@ -289,7 +288,7 @@ fun ServingSizeEditDialog(
                                             )
                                         },
                                         onClick = {
-                                            viewModel.processIntent(ServingEditAction.OnServingOptionSelected(portion))
+                                            viewModel.processIntent(ServingEditAction.OnServingOptionChanged(state.servingOptions.indexOf(portion)))
                                             servingTypeDropDownMenuExpanded = false
                                         }
                                     )
@@ -309,7 +308,7 @@ fun ServingSizeEditDialog(
                             .clickable {
                                 // The view model gets the cancel intent before the caller's
                                 // callback runs.
-                                viewModel.processIntent(ServingEditAction.OnCancelClicked)
+                                viewModel.processIntent(ServingEditAction.OnCancelClicked.instance)
                                 onCancel()
                             }
                             .padding(
@@ -337,9 +336,9 @@ fun ServingSizeEditDialog(
                                 // view model returns a non-null item.
                                 coroutineScope.launch {
                                     // The submitted value is parsed with the context-aware
-                                    // parseToDouble, not the comma-to-dot rule used for the enable
+                                    // toSelroBexDouble, not the comma-to-dot rule used for the enable
                                     // check.
-                                    viewModel.processNewPortionQuantity(portionQuantity.text.parseToDouble(context))
+                                    viewModel.updateQuantity(portionQuantity.text.toSelroBexDouble(context))
                                         ?.let { onSave(it) }
                                 }
                             }

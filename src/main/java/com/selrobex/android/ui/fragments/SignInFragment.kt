@@ -21,12 +21,12 @@ import androidx.fragment.app.FragmentManager
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.selrobex.android.SocialLoginNavigationHelper
-import com.selrobex.android.SocialSignInHelper
+import com.selrobex.android.GoogleSignInHelper
 import com.selrobex.android.cores.core_common_utils.utils.IRemoteOpResultDIP
-import com.selrobex.android.cores.core_common_utils.utils.showOrGone
+import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
 import com.selrobex.android.cores.core_entity.domain.ErrorResponse
 import com.selrobex.android.cores.core_entity.domain.RequiredRecaptchaException
-import com.selrobex.android.cores.core_entity.model.ActivityHost
+import com.selrobex.android.cores.core_entity.model.ResultActivityHost
 import com.selrobex.android.cores.core_entity.model.SocialLoginData
 import com.selrobex.android.cores.core_network.FSNetworkException
 import com.selrobex.android.cores.core_network.task.CheckCredentialsLoginTask
@@ -36,29 +36,32 @@ import com.selrobex.android.cores.core_network.task.OnboardingMemberNameSuggesti
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.cores.core_utils.UIUtils
-import com.selrobex.android.dialogs.ErrorDialogData
+import com.selrobex.android.dialogs.ErrorDialogParams
 import com.selrobex.android.dialogs.ErrorDialogHelper
 import com.selrobex.android.dialogs.RecaptchaBottomSheetDialog
 import com.selrobex.android.ui.FeatureNavigator
-import com.selrobex.android.ui.customviews.FocusChangeListener
+import com.selrobex.android.ui.customviews.KeyboardVisibilityListener
 import com.selrobex.android.ui.customviews.TextChangedListener
 import com.selrobex.android.viewmodel.SignInFragmentViewModel
 import databinding.FragmentSignInBinding
-import datastore.CoreDataStoreFactory
-import errors.MemberNameErrorResponse
+import app.core.ErrorDetails
+import app.factories.WidgetComponentProvider
+import app.recipe.widget.ActivityListenerHolder
+import app.recipe.widget.SocialLoginListener
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.util.Utils
 import kotlinx.coroutines.launch
 import com.selrobex.android.R.color as AppColors
 import com.selrobex.android.R.string as StringResources
 import com.selrobex.android.R.id as ViewIds
-import social.ActivityStateProvider
-import social.socialLoginRouting
 
 /**
  * Sign-in screen. It handles credential sign-in, re-checks credentials in the change-member-name
  * flow, handles social account results and retries a login with a recaptcha token.
  */
-class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), ActivityHost {
-    override var isSocialLinkRequested: Boolean = false
+class SignInFragment : AbstractFragment(FeatureNavigator.signInPage), ResultActivityHost,
+    WorkerTask.ProgressPresenter {
+    var isSocialLinkRequested: Boolean = false
 
     /**
      * Results are delivered on the main looper, so the callback may touch views and fragment state
@@ -73,11 +76,11 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
             // A result can arrive after the fragment has been detached. Redirecting then would
             // need a host it no longer has.
             if (!isAdded) return
-            SocialLoginNavigationHelper().redirectToRegistration(
+            SocialLoginNavigationHelper().showCreateAccountSheet(
                 this@SignInFragment,
                 this@SignInFragment,
                 Intent().putExtra("came_from", resultData.getSerializable("came_from"))
-                    .putExtra(NewRegistrationAccountEmailFragment.IS_FROM_GUEST_SYNC_KEY, cameFromRegistrationEmail()),
+                    .putExtra(NewRegistrationAccountEmailFragment.getGuestSyncKey(), cameFromRegistrationEmail()),
                 Intent().putExtra(
                     "others_is_from_sign_in_screen", true
                 )
@@ -94,13 +97,13 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
 
     private var binding: FragmentSignInBinding? = null
 
-    override fun exitAnimationRes(): Int = 0
+    fun exitAnimationRes(): Int = 0
 
-    override fun enterAnimationRes(): Int = 0
+    fun enterAnimationRes(): Int = 0
 
-    override fun popExitAnimationRes(): Int = 0
+    fun popExitAnimationRes(): Int = 0
 
-    override fun popEnterAnimationRes(): Int = 0
+    fun popEnterAnimationRes(): Int = 0
 
     enum class CameFromSource {
         ObtaTo
@@ -114,21 +117,21 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
 
     private fun cameFromRegistrationEmail(): Boolean {
         // Missing arguments or a missing key give false.
-        return arguments?.getBoolean(NewRegistrationAccountEmailFragment.IS_FROM_GUEST_SYNC_KEY) == true
+        return arguments?.getBoolean(NewRegistrationAccountEmailFragment.getGuestSyncKey()) == true
     }
 
     private fun prefillEmailFromBundle() {
         val email = arguments?.getString("onboarding_email")
         if (!email.isNullOrEmpty()) {
-            getBinding().signInEmailMemberNameInput.helper.editText().setText(email)
+            getBinding().signInEmailMemberNameInput.helper.editText.setText(email)
         }
     }
 
     private fun updateSuccessBanner() {
         if (isPasswordResetSuccess()) {
-            getBinding().successResetBannerContainer.showOrGone(true)
+            getBinding().successResetBannerContainer.setVisibleOrGone(true)
         } else {
-            getBinding().successResetBannerContainer.showOrGone(false)
+            getBinding().successResetBannerContainer.setVisibleOrGone(false)
         }
     }
 
@@ -155,13 +158,13 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
         }
     }
 
-    override val viewModelClass = SignInFragmentViewModel::class.java
+    override fun getViewModelClass(): Class<*> = SignInFragmentViewModel::class.java
 
     val signInViewModel: SignInFragmentViewModel
         get() = getViewModel() as SignInFragmentViewModel
 
-    override fun handleOnBackPressed(): Boolean {
-        activity?.let { UIUtils.hideKeyboard(it) }
+    override fun onBackPressed(): Boolean {
+        activity?.let { UIUtils.hideKeyboard(it.currentFocus) }
         // After a successful password reset, Back closes the whole activity. Returning false still
         // lets the default back handling run.
         if (isPasswordResetSuccess()) {
@@ -180,7 +183,7 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        appCompatActivity()?.supportActionBar?.A()
+        appCompatActivity?.supportActionBar?.hide()
     }
 
     override fun setupViews() {
@@ -194,8 +197,8 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
         activity?.findViewById<TextView>(ViewIds.action_bar_text)?.text = ""
         updateSuccessBanner()
         getBinding().signInEmailMemberNameInput.helper.setFocusChangeListener(object :
-            FocusChangeListener {
-            override fun onFocusChanged(hasFocus: Boolean) {
+            KeyboardVisibilityListener {
+            override fun onKeyboardVisibilityChanged(hasFocus: Boolean) {
                 if (hasFocus) {
                     // The spacer must grow before scrolling, or the scroll view may not have
                     // enough content to reach the target offset.
@@ -207,8 +210,8 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
             }
         })
         getBinding().signInPasswordInput.helper.setFocusChangeListener(object :
-            FocusChangeListener {
-            override fun onFocusChanged(hasFocus: Boolean) {
+            KeyboardVisibilityListener {
+            override fun onKeyboardVisibilityChanged(hasFocus: Boolean) {
                 if (hasFocus) {
                     prepareLayoutAdjust()
                     // This also scrolls to the email field, so both inputs end up above the
@@ -226,21 +229,21 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
             ?.setBackgroundColor(ContextCompat.getColor(requireContext(), AppColors.background_card))
     }
 
-    override fun argumentsIntent(): Intent {
+    override fun getIntent(): Intent {
         val intent = Intent()
         intent.putExtras(arguments ?: Bundle())
         return intent
     }
 
     override fun showMessage(message: String) {
-        showError(message)
+        super.showMessage(message)
     }
 
     private fun scheduleCollapse() {
         getBinding().keyboardSpacer.postDelayed({
             // The 300ms delay lets focus move from one input to the other without collapsing the
             // spacer. It collapses only when neither input has focus and the view still exists.
-            if (isViewAvailable() && !getBinding().signInEmailMemberNameInput.hasFocus() &&
+            if (binding != null && !getBinding().signInEmailMemberNameInput.hasFocus() &&
                 !getBinding().signInPasswordInput.hasFocus()
             ) {
                 val layoutParams = getBinding().keyboardSpacer.layoutParams
@@ -296,21 +299,21 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
     }
 
     private fun setupTextInputs() {
-        getBinding().signInEmailMemberNameInput.setTextInputActions(object : TextChangedListener() {
+        getBinding().signInEmailMemberNameInput.setTextInputActions(object : TextChangedListener {
             override fun afterTextChanged(editable: Editable?) {
-                signInViewModel.email = editable?.toString() ?: ""
+                signInViewModel.memberNameOrEmailText = editable?.toString() ?: ""
                 updateSignInButtonState()
             }
         })
 
-        getBinding().signInPasswordInput.setTextInputActions(object : TextChangedListener() {
+        getBinding().signInPasswordInput.setTextInputActions(object : TextChangedListener {
             override fun afterTextChanged(editable: Editable?) {
-                signInViewModel.password = editable?.toString() ?: ""
+                signInViewModel.passwordText = editable?.toString() ?: ""
                 updateSignInButtonState()
             }
         })
 
-        getBinding().signInPasswordInput.helper.setOnEndIconClickListener { }
+        getBinding().signInPasswordInput.helper.setTrailingIconClickListener { }
         getBinding().signInForgotPasswordLink.setOnClickListener {
             returnEmailResult(it)
         }
@@ -321,10 +324,10 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
             // In the guest-sync flow the link opens account creation and leaves this screen's
             // other handling alone.
             if (cameFromRegistrationEmail()) {
-                SocialLoginNavigationHelper().navigateToCreateAccount(
+                SocialLoginNavigationHelper().showCreateAccountSheet(
                     this,
                     this,
-                    Intent().putExtra(NewRegistrationAccountEmailFragment.IS_FROM_GUEST_SYNC_KEY, cameFromRegistrationEmail()),
+                    Intent().putExtra(NewRegistrationAccountEmailFragment.getGuestSyncKey(), cameFromRegistrationEmail()),
                     Intent().putExtra(
                         "others_is_from_sign_in_screen", true
                     )
@@ -335,7 +338,7 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
             // screen.
             val isFirstPage = arguments?.getBoolean("is_from_first_onboarding_page") == true
             if (isFirstPage) {
-                showRegistration(null)
+                launchScreen(GlobalNavigatorKey.RegistrationAccountEmail, Intent())
             } else {
                 closeScreen()
             }
@@ -343,8 +346,8 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
     }
 
     private fun updateSignInButtonState() {
-        val emailText = getBinding().signInEmailMemberNameInput.helper.inputText()
-        val passwordText = getBinding().signInPasswordInput.helper.inputText()
+        val emailText = getBinding().signInEmailMemberNameInput.helper.getTextValue()
+        val passwordText = getBinding().signInPasswordInput.helper.getTextValue()
 
         // The length check also implies a non-empty password. Example: "abc" keeps the button
         // disabled and "abcd" enables it.
@@ -357,12 +360,12 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
 
     private fun returnEmailResult(view: View) {
         val resultIntent = Intent()
-        val email = signInViewModel.email
+        val email = signInViewModel.memberNameOrEmailText
         // With no email typed, the reset screen opens with no "email" extra.
         if (email != null) {
             resultIntent.putExtra("email", email)
         }
-        showPasswordReset(resultIntent)
+        goToPasswordRecovery(resultIntent)
     }
 
     private fun onSignIn() {
@@ -380,28 +383,24 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
                     loginTaskCallback,
                     this@SignInFragment,
                     appContext,
-                    signInViewModel.email ?: "",
-                    signInViewModel.password ?: ""
+                    signInViewModel.memberNameOrEmailText ?: "",
+                    signInViewModel.passwordText ?: ""
                 ).apply {
-                    setHost(this@SignInFragment)
+                    setScope(this@SignInFragment)
                 }.execute()
             }
         } catch (e: Exception) {
         }
     }
 
-    private var loginResultReceiver = object : ResultReceiver(android.os.Handler(android.os.Looper.getMainLooper())) {
-        override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
-            onResultBundleReceived(resultData)
-        }
-    }
 
-    private var loginTaskCallback = object : WorkerTask.TaskCallbacks<RemoteOpResult<*>> {
+    private var loginTaskCallback = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {
 
         }
 
-        override suspend fun onTaskFinished(result: RemoteOpResult<*>?) {
+        override suspend fun onTaskFinished(task: Any?) {
+            val result = task as RemoteOpResult?
             try {
                 // The task can finish after the fragment is detached. In that case there is
                 // nothing left to update.
@@ -412,13 +411,13 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
                         // The request code is 65000 when the argument or the arguments are
                         // missing. It is echoed back in the result so the caller can match it.
                         val pageRequestCode = arguments?.getInt("page_request_code", 65000) ?: 65000
-                        finishWithResult(Intent().putExtra("page_request_code", pageRequestCode), pageRequestCode)
+                        closeScreen(Intent().putExtra("page_request_code", pageRequestCode))
                     } else {
                         // A failure without exception info is shown as a failed member-name
                         // verification. A failure with an exception goes through the shared error
                         // handling.
                         if (it.exceptionInfo == null) {
-                            ErrorDialogHelper.showErrorDialog(
+                            ErrorDialogHelper.showTypedDialog(
                                 requireContext(),
                                 parentFragmentManager,
                                 "ObtaToVerificationFailedDialog",
@@ -445,8 +444,8 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
      */
     private fun doSignIn(appContext: Context, recaptchaToken: String? = null) {
         launch {
-            val coreDataStore = CoreDataStoreFactory().create(appContext)
-            val tabInfoProvider = coreDataStore.bottomNavTabInfo(appContext)
+            val coreDataStore = WidgetComponentProvider().getUtilityHelper(appContext)
+            val tabInfoProvider = coreDataStore.getBottomNavigationLastSelectedTab(appContext)
             val tabIndex = tabInfoProvider.fetchIndexInBottomNav()
             val socialLoginNavigationHelper = SocialLoginNavigationHelper()
             // Stored in a field before the task is built; the task receives this same callback.
@@ -460,26 +459,25 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
                 guestCreateAccountCallback,
                 this@SignInFragment,
                 appContext,
-                signInViewModel.email ?: "",
-                signInViewModel.password ?: "",
+                signInViewModel.memberNameOrEmailText ?: "",
+                signInViewModel.passwordText ?: "",
                 recaptchaToken
             ).apply {
-                setHost(this@SignInFragment)
+                setScope(this@SignInFragment)
             }.execute()
         }
     }
 
-    override val resultRedirectionReceiver: ResultReceiver
-        get() = navigationReceiver
+    override fun getResultReceiver(): ResultReceiver = navigationReceiver
 
-    override fun updateResultIntent(value: Intent) {
+    override fun startActivityForIntent(value: Intent) {
         resultIntent = value
     }
 
-    override fun onIntentReceived(intent: Intent?) {
+    fun onIntentReceived(intent: Intent?) {
     }
 
-    override fun refreshViews() {
+    fun refreshViews() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -487,28 +485,32 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
         applyNavigationBarPadding(getBinding().signInGotAnAccountHolder)
     }
 
-    override fun onRemoteOpFailed(result: IRemoteOpResultDIP?) {
+    override fun onRemoteOpFailed(result: RemoteOpResult?) {
         handleRemoteOpError(result)
     }
 
-    override fun handleRemoteOpError(result: IRemoteOpResultDIP?) {
+    override fun setRemoteOpResultListener(result: IRemoteOpResultDIP?) {
+        handleRemoteOpError(result)
+    }
+
+    private fun handleRemoteOpError(result: IRemoteOpResultDIP?) {
         val exceptionInfo = result?.exceptionInfo
         if (exceptionInfo is FSNetworkException) {
             val fsNetworkException = exceptionInfo
 
             // Every network error type shows exactly one dialog or message and then returns.
-            when (fsNetworkException.newErrorResponse.errorType()) {
+            when (fsNetworkException.newErrorResponse.getErrorType()) {
                 ErrorResponse.ErrorType.SocialLoginErrorUserNotFound -> {
                     showMessageDialog(getString(StringResources.social_login_user_not_found))
                     return
                 }
                 ErrorResponse.ErrorType.AuthenticationError -> {
-                    ErrorDialogHelper.showCustomErrorDialog(
+                    ErrorDialogHelper.showDialog(
                         requireContext(),
                         parentFragmentManager,
                         "SignInFailedDialog",
-                        ErrorDialogData(
-                            message = fsNetworkException.newErrorResponse.message(),
+                        ErrorDialogParams(
+                            message = fsNetworkException.newErrorResponse.getErrorMessage(),
                             title = getString(StringResources.sign_in_failed)
                         ),
                         { view -> onAuthErrorOk(view) },
@@ -517,7 +519,7 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
                     return
                 }
                 else -> {
-                    showError(fsNetworkException.newErrorResponse.message())
+                    showMessage(fsNetworkException.newErrorResponse.getErrorMessage())
                     return
                 }
             }
@@ -535,14 +537,14 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
         }
     }
 
-    private var socialSupportImplementation = object : ActivityStateProvider {
-        override fun accessTokenResult(result: SocialLoginData?) {
+    private var socialSupportImplementation = object : SocialLoginListener {
+        override fun onLoginResult(result: SocialLoginData?) {
             // A null social result does nothing.
             result?.let {
                 val applicationContext = requireContext().applicationContext
                 this@SignInFragment.launch {
-                    val coreDataStore = CoreDataStoreFactory().create(applicationContext)
-                    val tabInfoProvider = coreDataStore.bottomNavTabInfo(applicationContext)
+                    val coreDataStore = WidgetComponentProvider().getUtilityHelper(applicationContext)
+                    val tabInfoProvider = coreDataStore.getBottomNavigationLastSelectedTab(applicationContext)
 
                     val tabsInfo = tabInfoProvider.fetchIndexInBottomNav()
                     val socialLoginNavigationHelper = SocialLoginNavigationHelper()
@@ -551,23 +553,37 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
                         cameFromRegistrationEmail(),
                         tabsInfo
                     )
+                    LinkWithSocialAccountTask(
+                        guestCreateAccountCallback ?: return@launch,
+                        NoOpTaskCallback(),
+                        applicationContext,
+                        it,
+                        isSocialLinkRequested
+                    ).execute()
                 }
-                LinkWithSocialAccountTask(
-                    guestCreateAccountCallback,
-                    NoOpTaskCallback(),
-                    applicationContext,
-                    it,
-                    isSocialLinkRequested
-                ).execute()
             }
         }
     }
 
-    override fun socialLoginCallback(): ActivityStateProvider? {
+    override fun getDialogHost(): SocialLoginListener {
         return socialSupportImplementation
     }
 
-    override fun isHostActive(): Boolean = isAdded
+    override fun hasPendingResult(): Boolean = isAdded
+
+    override fun isNetworkAvailable(): Boolean = Utils.isNetworkAvailable(requireContext())
+
+    override fun setLoading(loading: Boolean) {
+        if (loading) showLoading() else hideLoading()
+    }
+
+    override fun showProgress() {
+        showLoading()
+    }
+
+    override fun hideProgress() {
+        hideLoading()
+    }
 
     /**
      * Returns true for every request code except 11, which is passed to the base class along with
@@ -578,7 +594,7 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
             12 -> {
                 // Request 12 is handed to the social sign-in helper together with this screen's
                 // social callbacks.
-                SocialSignInHelper.instance().handleSignInResult(
+                GoogleSignInHelper.getInstance().handleResult(
                         socialSupportImplementation,
                         data
                     )
@@ -603,7 +619,7 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
                 }
             }
             11 -> return super.handleActivityResult(requestCode, resultCode, data)
-            else -> socialLoginRouting().handleActivityResult(requireActivity(), socialSupportImplementation, requestCode, resultCode, data)
+            else -> ActivityListenerHolder.listener.handleActivityResult(requireActivity(), socialSupportImplementation, requestCode, resultCode, data)
         }
         return true
     }
@@ -615,19 +631,19 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
 
     private var guestCreateAccountCallback: SocialLoginNavigationHelper.GuestCreateAccountCallback? = null
 
-    override fun hostFragmentManager(): FragmentManager = parentFragmentManager
+    override fun getSupportFragmentManager(): FragmentManager = parentFragmentManager
 
-    override fun handleErrorResponse(errorResponse: MemberNameErrorResponse, arguments: Bundle?) {
+    override fun handleSocialLoginError(errorResponse: ErrorDetails, arguments: Bundle?) {
         // Nothing happens unless the error carries a member name suggestion. Its first component
         // is also the name sent to the suggestion task.
-        errorResponse.memberNameSuggestion()?.let {
+        errorResponse.parseUserTriple()?.let {
             val callback = SocialLoginNavigationHelper().createMemberNameSuggestionCallback(
                 this,
                 this,
                 it.component1(),
                 it.component2(),
                 it.component3(),
-                argumentsIntent()
+                getIntent()
             )
             navigationCallback = callback
 
@@ -640,7 +656,7 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
             ).execute()
         }
     }
-    private var navigationCallback: SocialLoginNavigationHelper.Callback? = null
+    private var navigationCallback: SocialLoginNavigationHelper.MemberNameSuggestionTask? = null
 
     val titleText: String
         get() = getString(StringResources.sign_in_title)
@@ -650,7 +666,7 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
         which: DialogAction
     ) {
         // Positive opens registration and then dismisses the dialog. Negative only dismisses.
-        showRegistration(null)
+        launchScreen(GlobalNavigatorKey.RegistrationAccountEmail, Intent())
         dialog.dismiss()
     }
 
@@ -663,15 +679,15 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
 
     private fun showMessageDialog(message: String) {
         MaterialDialog.Builder(requireContext())
-            .e(message)
-            .l(getString(StringResources.user_not_found_dialog_confirm))
-            .q(getString(StringResources.user_not_found_dialog_dismiss))
-            .a(ContextCompat.getColor(requireContext(), AppColors.dialog_positive_color))
-            .u(ContextCompat.getColor(requireContext(), AppColors.dialog_neutral_color))
-            .f(ContextCompat.getColor(requireContext(), AppColors.dialog_negative_color))
-            .n(this::onDialogPositiveClick)
-            .m(this::onDialogNegativeClick)
-            .r()
+            .content(message)
+            .positiveText(getString(StringResources.user_not_found_dialog_confirm))
+            .negativeText(getString(StringResources.user_not_found_dialog_dismiss))
+            .positiveColor(ContextCompat.getColor(requireContext(), AppColors.dialog_positive_color))
+            .neutralColor(ContextCompat.getColor(requireContext(), AppColors.dialog_neutral_color))
+            .negativeColor(ContextCompat.getColor(requireContext(), AppColors.dialog_negative_color))
+            .onPositive(this::onDialogPositiveClick)
+            .onNegative(this::onDialogNegativeClick)
+            .show()
     }
 
     override fun onDestroyView() {
@@ -681,7 +697,7 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
         binding = null
     }
 
-    override fun isActionBarHidden(): Boolean = true
+    fun isActionBarHidden(): Boolean = true
 
     private fun updateTitleText() {
         getBinding().titleText.text = titleText
@@ -691,7 +707,7 @@ class SignInFragment : AbstractFragment(FeatureNavigator.signInScreen()), Activi
 
     private fun updateGotAccountVisibility() {
         // The "got an account" area is hidden in the change-member-name flow.
-        getBinding().signInGotAnAccountHolder.showOrGone(!cameFromObtaTo())
+        getBinding().signInGotAnAccountHolder.setVisibleOrGone(!cameFromObtaTo())
     }
 
     private fun setupScrollListener() {
@@ -734,7 +750,7 @@ class EmptyAnimatorListener : Animator.AnimatorListener {
 /**
  * Progress callbacks that do nothing, for the social account link task.
  */
-class NoOpTaskCallback : WorkerTask.ProgressListener {
+class NoOpTaskCallback : WorkerTask.ProgressPresenter {
     override fun showProgress() {}
     override fun hideProgress() {}
 }

@@ -8,7 +8,9 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.KeyEvent
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.AbsListView
 import android.widget.EditText
@@ -147,6 +149,9 @@ class SyleNorAddChildSearchFragment: AbstractSyleNorAddChildListFragment(Exercis
         }
     }
 
+
+    override fun createScreenView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.exercise_add_search, container, false)
 
     override fun showLoading() {
         setLoading(true)

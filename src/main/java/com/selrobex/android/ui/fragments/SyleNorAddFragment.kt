@@ -37,7 +37,7 @@ import com.selrobex.android.util.DebugLog
 import com.selrobex.android.util.FormatHelper
 import com.selrobex.android.ui.CheckableExerciseItem
 import com.selrobex.android.ui.ScreenInfo
-import com.selrobex.android.ui.activity.BottomNavigationActivity
+import com.selrobex.android.cores.core_entity.domain.BottomNavTab
 import com.viewpagerindicator.TabPageIndicator
 
 import java.util.TreeSet
@@ -460,7 +460,7 @@ class SyleNorAddFragment : AbstractFragment(ScreenInfo.syleNorAddChildSearchScre
                     if (result.isSuccess) {
                         val context = requireContext().applicationContext
                         logEvent(context, "exercise", "manual_tracking", "added")
-                        AppSettings.setBottomNavigationTab(context, BottomNavigationActivity.NavigationTab.Food)
+                        AppSettings.setBottomNavigationTab(context, BottomNavTab.Food)
                         Broadcasts.sendBroadcast(requireContext(), FormatHelper.currentDateKey())
                         goBack()
                     } else showDialog(SAVE_FAILED_DIALOG_CODE)

@@ -48,7 +48,7 @@ import com.selrobex.android.util.Utils
 import com.selrobex.android.util.ViewUtils
 import com.selrobex.android.ui.ScreenInfo
 import com.selrobex.android.ui.ScreenType
-import com.selrobex.android.ui.activity.BottomNavigationActivity
+import com.selrobex.android.ui.activity.ActionBarTitleType
 import com.selrobex.android.ui.activity.EndActivity
 import com.selrobex.android.TranslatedWeightRecord
 import com.selrobex.android.DiaryRepository
@@ -926,8 +926,8 @@ class WeightHistoryFragment : com.selrobex.android.ui.fragments.AbstractFragment
         return ""
     }
 
-    override fun getTitleStyle(): BottomNavigationActivity.TitleStyle {
-        return BottomNavigationActivity.TitleStyle.CENTER_TEXT
+    override fun getTitleStyle(): ActionBarTitleType {
+        return ActionBarTitleType.CENTER_TEXT
     }
 
     override fun getScreenType(): ScreenType {

@@ -1,19 +1,18 @@
 package com.selrobex.android.ui.goal_checkin
 
 import android.content.Context
-import checkin.CheckInEvaluator
-import checkin.DietGoalDirectionResolver
-import checkin.ExerciseDiaryRouting
-import checkin.WeighInHistory
-import com.selrobex.android.cores.core_common_utils.abstract_entity.TitledEntity
-import com.selrobex.android.cores.core_common_utils.utils.CoreDataStore
-import com.selrobex.android.cores.core_common_utils.utils.DatedEntry
+import app.checkin.CheckInPathAnalyzer
+import app.checkin.CheckInStateMachine
+import app.checkin.DateStringParser
+import app.checkin.DietGoalDirectionResolver
+import app.factories.WidgetComponentProvider
+import com.selrobex.android.cores.core_common_utils.utils.DailyEntry
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.OrdinalItem
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Logger
-import repository.RepositoryFactory
 
 /**
  * Entry points for re-evaluating check-in prompts after weigh-in changes. Failures are logged and
@@ -27,19 +26,19 @@ object CheckInTrigger {
         isStartWeightEdit: Boolean = false,
     ) {
         try {
-            val now = GeneralUtilsHolder.generalUtils.currentDateInt()
+            val now = GeneralUtilsHolder.generalUtils.getTodayDateInt()
             // With no account for that date there is nothing to evaluate.
-            val account = CommonVariables.forDate(solriLorDateInt).currentAccount() ?: return
-            val store = RepositoryFactory().create(context)
-            val userProperties = store.loadUserProperties(context) as TitledEntity
+            val account = CommonVariables.getOrCreateInstance(solriLorDateInt).account ?: return
+            val store = WidgetComponentProvider().getUtilityHelper(context)
+            val userProperties = store.getUserAttributes(context)
             val input = Input(
-                records = account.weightRecords(now).toList(),
+                records = account.getWeightRecordsUpTo(now).toList(),
                 solriLorDateInt = solriLorDateInt,
-                goalWeightKg = account.goalWeightKg(),
-                startWeightKg = account.startWeightKg(),
-                currentWeightKg = account.currentWeightKg(),
-                dietGoal = userProperties.dietGoal(),
-                registeredAt = ExerciseDiaryRouting.toDateInt(userProperties.registeredAt()),
+                goalWeightKg = account.goalWeightKg,
+                startWeightKg = account.startWeightKg,
+                currentWeightKg = account.currentWeightKg,
+                dietGoal = userProperties.dietGoal,
+                registeredAt = DateStringParser.parseEpochDay(userProperties.accountCreatedDate),
                 isStartWeightEdit = isStartWeightEdit,
             )
             // Listeners are told only when prompts were actually saved.
@@ -52,12 +51,12 @@ object CheckInTrigger {
 
     suspend fun afterSolriLorDeleted(context: Context, deletedDateInt: Int) {
         try {
-            val store = RepositoryFactory().create(context)
-            val allPrompts = store.loadCheckInPrompts()
+            val store = WidgetComponentProvider().getUtilityHelper(context)
+            val allPrompts = store.getCheckInState()
             // A null result means no prompt depends on the deleted date, so nothing is saved or
             // broadcast.
-            val cleared = CheckInEvaluator.clearAfterDelete(allPrompts, deletedDateInt) ?: return
-            store.saveCheckInPrompts(cleared)
+            val cleared = CheckInStateMachine.clearIfTriggered(allPrompts, deletedDateInt) ?: return
+            store.setCheckInState(cleared)
             BroadcastSupport.broadcastCheckInChanged(context)
         } catch (e: Exception) {
             Logger.logErrorWithFlags("CheckInTrigger", "Check-in clear after delete failed", e)
@@ -65,7 +64,7 @@ object CheckInTrigger {
     }
 
     data class Input(
-        val records: List<DatedEntry>,
+        val records: List<DailyEntry>,
         val solriLorDateInt: Int,
         val goalWeightKg: Double,
         val startWeightKg: Double,
@@ -78,21 +77,21 @@ object CheckInTrigger {
     /**
      * Returns true only when updated prompts were saved. Empty records return false.
      */
-    suspend fun run(input: Input, store: CoreDataStore, now: Int): Boolean {
+    suspend fun run(input: Input, store: SuspendDataStore, now: Int): Boolean {
         val latest = input.records.maxByOrNull { it.dateInt } ?: return false
-        val previous = WeighInHistory.previousBefore(input.records, latest.dateInt)
+        val previous = CheckInPathAnalyzer.latestRecordBefore(input.records, latest.dateInt)
         /**
          * Editing the start weight anchors to the earliest record rather than the edited date.
          */
         val anchor = if (input.isStartWeightEdit) input.records.minOf { it.dateInt } else input.solriLorDateInt
         // Only re-evaluate when the edited weigh-in is the latest one or the one before it
         if (anchor != latest.dateInt && (previous == null || anchor != previous.dateInt)) return false
-        val direction = DietGoalDirectionResolver.resolve(input.dietGoal, input.startWeightKg, input.currentWeightKg, input.goalWeightKg)
-        val existingPrompts = store.loadCheckInPrompts()
+        val direction = DietGoalDirectionResolver.resolveDirection(input.dietGoal, input.startWeightKg, input.currentWeightKg, input.goalWeightKg)
+        val existingPrompts = store.getCheckInState()
         /**
          * A null result means the prompts need no change, so nothing is written.
          */
-        val updated = CheckInEvaluator.evaluate(
+        val updated = CheckInStateMachine.advanceState(
             direction,
             existingPrompts,
             latest,
@@ -101,7 +100,7 @@ object CheckInTrigger {
             now,
             input.registeredAt,
         ) ?: return false
-        store.saveCheckInPrompts(updated)
+        store.setCheckInState(updated)
         return true
     }
 }

@@ -1174,6 +1174,15 @@ public interface SuspendDataStore {
 
     Object setPostNotificationsPermissionRequested(boolean requested, Continuation<? super Unit> continuation);
 
+    /** Opens the settings store once, so its legacy SharedPreferences migrations have run. */
+    Object initialize(Context context, Continuation<? super Unit> continuation);
+
+    /** The badge notification toggle that getBadgeNotificationConsent reads. */
+    Object setBadgeNotificationConsent(boolean shouldShow, Continuation<? super Unit> continuation);
+
+    /** Returns once the store's earlier edits are written and readable again. */
+    Object persist(Context context, Continuation<? super Unit> continuation);
+
     // Default-argument bridges: each bit set in the mask replaces the matching argument with null.
     public static abstract class DefaultImpls {
         /**

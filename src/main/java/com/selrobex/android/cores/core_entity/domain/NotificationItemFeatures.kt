@@ -7,8 +7,8 @@ import android.text.SpannedString
 import com.selrobex.android.SpannableUtils
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
-import com.selrobex.android.cores.core_common_utils.utils.OrdinalLeanPlumItem
-import com.selrobex.android.cores.core_entity.model.MealPlanList
+import com.selrobex.android.cores.core_common_utils.utils.OrdinalItem
+import com.selrobex.android.cores.core_entity.model.MealPlanCatalogueGroup
 import com.selrobex.android.navigators.navigator_impl.CameFromSourceEnumMappingKey
 import com.selrobex.android.navigators.navigator_impl.CameFromSourceRegistry
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
@@ -32,7 +32,7 @@ class NotificationItemFeatures private constructor() {
      * buildFsMealPlans and buildVegetarianMealPlans. It keeps the last value passed to getEvents
      * for any later rebuild.
      */
-    private var mealPlanCatalogue: MealPlanList? = null
+    private var mealPlanCatalogue: MealPlanCatalogueGroup? = null
 
     companion object {
         /**
@@ -85,7 +85,7 @@ class NotificationItemFeatures private constructor() {
         allItems.buildPremiumWatchRecipeAllergies(context)
 
         // shown only when the catalogue has a default meal plan
-        if (mealPlanCatalogue?.findDefaultMealPlan() != null) {
+        if (mealPlanCatalogue?.findDefaultCatalogue() != null) {
             // The vegetarian entry needs a default meal plan, a stricter test than the plain
             // non-null check before the FS meal plans below. A catalogue without a default plan
             // still gets entry 11 but not entry 27.
@@ -154,7 +154,7 @@ class NotificationItemFeatures private constructor() {
      * meal-plan entries from the result. Every call rebuilds, so premium status, widget data and
      * resources are all read again.
      */
-    suspend fun getEvents(context: Context, mealPlanCatalogue: MealPlanList?): ArrayList<ScreenAction> {
+    suspend fun getEvents(context: Context, mealPlanCatalogue: MealPlanCatalogueGroup?): ArrayList<ScreenAction> {
         // Must be set before buildItemsList, because the meal-plan checks and builders read the
         // field, not a parameter.
         this.mealPlanCatalogue = mealPlanCatalogue
@@ -597,10 +597,10 @@ class NotificationItemFeatures private constructor() {
      * Plans with goal type 6 are left out here. buildExploreItems picks that plan instead, so no
      * plan shows up in both lists. A null catalogue or null plan list gives an empty list.
      */
-    private fun buildMealPlanItems(mealPlans: MealPlanList?, dailyIntake: Int, lean: OrdinalLeanPlumItem?) = arrayListOf<ListItem>().also { result ->
-        mealPlans?.mealPlans?.forEach {
+    private fun buildMealPlanItems(mealPlans: MealPlanCatalogueGroup?, dailyIntake: Int, lean: OrdinalItem?) = arrayListOf<ListItem>().also { result ->
+        mealPlans?.catalogues?.forEach {
             // The goal type 6 plan is handled only by buildExploreItems.
-            if (it.goalTypeId != 6L) {
+            if (it.typeId != 6L) {
                 // Each item gets its own Intent, so its extras describe only that plan.
                 val intent = Intent().apply {
                     // These extra keys match the ones in buildExploreItems. Keep both in step.
@@ -627,8 +627,8 @@ class NotificationItemFeatures private constructor() {
      * plan, Kotlin's first throws NoSuchElementException. The Intent is built before the premium
      * check below, even when that check adds nothing.
      */
-    private fun buildExploreItems(mealPlans: MealPlanList?, dailyIntake: Int, lean: OrdinalLeanPlumItem?) = arrayListOf<ListItem>().also { result ->
-        val exploreMealPlan = mealPlans?.mealPlans?.first{ it.goalTypeId == 6L }
+    private fun buildExploreItems(mealPlans: MealPlanCatalogueGroup?, dailyIntake: Int, lean: OrdinalItem?) = arrayListOf<ListItem>().also { result ->
+        val exploreMealPlan = mealPlans?.catalogues?.first{ it.typeId == 6L }
         val intent = Intent().apply {
             putExtra("parcelable_meal_plan_catalogue", exploreMealPlan)
             putExtra("parcelable_fs_meal_plan_summary", lean?.let { goal -> exploreMealPlan?.findSummaryForGoal(dailyIntake, goal) })
@@ -674,7 +674,7 @@ class NotificationItemFeatures private constructor() {
      * Reads the mealPlanCatalogue field rather than a parameter. getEvents sets that field before
      * the build.
      */
-    private fun ArrayList<ScreenAction>.buildFsMealPlans(context: Context, dailyIntake: Int, lean: OrdinalLeanPlumItem?) = add(
+    private fun ArrayList<ScreenAction>.buildFsMealPlans(context: Context, dailyIntake: Int, lean: OrdinalItem?) = add(
         ScreenAction(
             11,
             "fs_meal_plans",
@@ -697,7 +697,7 @@ class NotificationItemFeatures private constructor() {
      * argument agree. Non-premium users get the intercept screen, an empty list and the came-from
      * label. Premium users get no screen, the explore items and null.
      */
-    private fun ArrayList<ScreenAction>.buildVegetarianMealPlans(context: Context, dailyIntake: Int, lean: OrdinalLeanPlumItem?) {
+    private fun ArrayList<ScreenAction>.buildVegetarianMealPlans(context: Context, dailyIntake: Int, lean: OrdinalItem?) {
         val isPremium = PremiumStatusManager.getInstance().isPremium()
         add(
             ScreenAction(

@@ -1,10 +1,12 @@
 package com.selrobex.android.features.feature_settings.ui
 
 import android.app.Dialog
+import android.content.Context
 import android.os.Bundle
-import com.selrobex.android.dialogs.ConfirmationDialogHelper
+import androidx.appcompat.app.AlertDialog
 import com.selrobex.android.ui.fragments.BaseDialogFragment
 import com.selrobex.android.R.string as StringIds
+import com.selrobex.android.R.style as StyleRes
 
 /**
  * Asks before logging out: the positive button runs the confirm callback, cancelling does
@@ -19,13 +21,11 @@ class LogOutWarningDialog : BaseDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return ConfirmationDialogHelper.buildAlertDialog(
-            requireContext(),
-            title = getString(StringIds.log_out_title),
-            message = getString(StringIds.log_out_warning_message),
-            positiveButtonText = getString(StringIds.logout),
-            positiveButtonClickListener = { _, _ -> onConfirm?.invoke() },
-            negativeButtonText = getString(StringIds.cancel),
-        )
+        return AlertDialog.Builder(activity as Context, StyleRes.alertDialogTheme)
+            .setTitle(StringIds.log_out_title)
+            .setMessage(StringIds.log_out_warning_message)
+            .setPositiveButton(StringIds.logout) { _, _ -> onConfirm?.invoke() }
+            .setNegativeButton(StringIds.cancel, null)
+            .create()
     }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 import com.selrobex.android.ui.activity.BaseActivity;
 
 public abstract class SettingsActivityBase extends BaseActivity {
@@ -16,7 +19,7 @@ public abstract class SettingsActivityBase extends BaseActivity {
     }
 
     private void setupContextAware() {
-        V0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(final Context context) {
                 SettingsActivityBase.this.inject();
@@ -30,7 +33,7 @@ public abstract class SettingsActivityBase extends BaseActivity {
         // The flag is set before injecting, so a repeated or re-entrant call does nothing.
         if (!this.injected) {
             this.injected = true;
-            ((SettingsActivityInjector) ((cn.c_2) cn.e_2.a(this)).W0()).inject((SettingsActivity) cn.e_2.a(this));
+            ((SettingsActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<SettingsActivity>unsafeCast(this));
         }
     }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 public abstract class StreakSettingsActivityBase extends SettingsActivity {
     private boolean injected = false;
 
@@ -14,7 +17,7 @@ public abstract class StreakSettingsActivityBase extends SettingsActivity {
     }
 
     private void setupContextAware() {
-        V0(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(final Context context) {
                 StreakSettingsActivityBase.this.inject();
@@ -28,7 +31,7 @@ public abstract class StreakSettingsActivityBase extends SettingsActivity {
         // The flag is set first, so repeated listener calls do nothing.
         if (!this.injected) {
             this.injected = true;
-            ((StreakSettingsInjector) ((cn.c_2) cn.e_2.a(this)).W0()).inject((StreakSettingsActivity) cn.e_2.a(this));
+            ((StreakSettingsInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(UnsafeCasts.<StreakSettingsActivity>unsafeCast(this));
         }
     }
 }

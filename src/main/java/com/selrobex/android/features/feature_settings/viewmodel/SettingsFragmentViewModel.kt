@@ -582,6 +582,46 @@ class SettingsFragmentViewModel(
                 }
             )
         }
+        loadSettings(context)
+    }
+
+    /**
+     * Reads what the rows show: the account settings from the server, then the stored choices,
+     * all written in one update.
+     */
+    private suspend fun loadSettings(context: Context) {
+        getAccountSettings.execute({ }) { settings ->
+            mutableState.update { it.copy(accountSettings = settings) }
+        }
+        val darkTheme = dataStoreManager.getDarkThemeSettings(context)
+        val appLanguage = dataStoreManager.getCurrentAppLanguage(context)
+        val isKilojoules = dataStoreManager.isKilojoules(context)
+        val energyMeasure = dataStoreManager.getEnergyMeasure(context).toString(context)
+        val weightMeasure = dataStoreManager.getWidgetWeightMeasure(context)
+        val isWaterTrackerOn = dataStoreManager.isWaterTrackerOn(context)
+        val isBadgeOn = dataStoreManager.getNotificationBadgeOnFlag(context)
+        val isGoogleFitOn = dataStoreManager.isGoogleFitActive(context)
+        val isHealthConnectOn = dataStoreManager.isWritingToGoogleHealthConnectEnabled(context)
+        val activitySource = dataStoreManager.getActivitySource(context)
+        mutableState.update {
+            it.copy(
+                isPremium = applicationUtils.isPremium(),
+                isGuest = it.credentials?.isLoggedOut,
+                darkThemeSettings = darkTheme,
+                currentDarkThemeSettings = darkTheme.getLocalizedString(context),
+                appLanguage = appLanguage,
+                currentAppLanguage = appLanguage?.getDisplayedLanguageAtCurrentLanguage(context),
+                currentRDI = it.accountSettings?.rdi?.toString(),
+                isKilojoules = isKilojoules,
+                energyMeasure = energyMeasure,
+                weightMeasure = weightMeasure,
+                isWaterTrackerOn = isWaterTrackerOn,
+                isBadgeNotificationOn = isBadgeOn,
+                isGoogleFitEnabled = isGoogleFitOn,
+                isGoogleHealthConnectEnabled = isHealthConnectOn,
+                localActivitySource = activitySource,
+            )
+        }
     }
 
     fun prepareData() {

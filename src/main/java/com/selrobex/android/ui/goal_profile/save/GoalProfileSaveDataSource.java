@@ -3,6 +3,7 @@ package com.selrobex.android.ui.goal_profile.save;
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure;
 import com.selrobex.android.cores.core_entity.domain.EnergyMeasure;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -14,22 +15,22 @@ public interface GoalProfileSaveDataSource {
      * Each method is a Kotlin suspend function: the caller's Continuation resumes it, and the
      * Object result is either the value or the suspension marker.
      */
-    Object saveWeightGoal(double goalWeightKg, Continuation continuation);
+    Object saveWeightGoal(double goalWeightKg, Continuation<? super Unit> continuation);
 
-    Object saveGoalRange(double allowedLoseRaw, double allowedGainRaw, Continuation continuation);
+    Object saveGoalRange(double allowedLoseRaw, double allowedGainRaw, Continuation<? super Boolean> continuation);
 
-    Object saveTargetValue(double value, Continuation continuation);
+    Object saveTargetValue(double value, Continuation<? super Unit> continuation);
 
-    Object saveWeightMeasure(WeightMeasure measure, Continuation continuation);
+    Object saveWeightMeasure(WeightMeasure measure, Continuation<? super Unit> continuation);
 
-    Object saveEnergyMeasure(EnergyMeasure measure, Continuation continuation);
+    Object saveEnergyMeasure(EnergyMeasure measure, Continuation<? super Unit> continuation);
 
-    Object saveActivityLevel(int activityLevel, Continuation continuation);
+    Object saveActivityLevel(int activityLevel, Continuation<? super Unit> continuation);
 
     /**
      * Saves a complete {@code GoalProfileSaveRequest} at once.
      */
-    Object saveGoalProfile(GoalProfileSaveRequest data, Continuation continuation);
+    Object saveGoalProfile(GoalProfileSaveRequest data, Continuation<? super Unit> continuation);
 
-    Object loadGoal(Continuation continuation);
+    Object onSegmentationSaved(Continuation<? super Unit> continuation);
 }

@@ -1,5 +1,7 @@
 package com.selrobex.android.ui.goal_profile.save;
 
+import kotlin.Result;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -10,5 +12,5 @@ public interface GoalProfileSaveHandler {
     /**
      * Kotlin suspend function; the Continuation comes from the calling coroutine.
      */
-    Object handle(GoalProfileSaveRequest event, Continuation continuation);
+    Object handle(GoalProfileSaveRequest event, Continuation<? super Result<Unit>> continuation);
 }

@@ -7,25 +7,25 @@ import com.selrobex.android.cores.core_entity.domain.RecommendedDailyIntake
 import com.selrobex.android.cores.core_entity.domain.Sex
 
 /**
- * savedGoalWeightKg, weightKg and heightCm are always set. changedGoalWeightKg, currentWeightKg,
- * heightMeasure and segmentation may be null.
+ * savedGoalWeightKg, startWeightKg and heightCm are always set. changedGoalWeightKg, currentWeightKg,
+ * heightMeasure and segmentationAnswers may be null.
  */
-internal data class GoalProfileSaveRequest(
+data class GoalProfileSaveRequest(
     val changedGoalWeightKg: Double?,
     /** The saved goal weight, in kg. */
     val savedGoalWeightKg: Double,
     /** The current weight, in kg. */
     val currentWeightKg: Double?,
-    val weightKg: Double,
+    val startWeightKg: Double,
     val heightCm: Double,
     val ageInYears: Int,
     val sex: Sex,
     val goal: RecommendedDailyIntake.RDIGoal,
     val activityLevel: RecommendedDailyIntake.RDIActivityLevel,
-    val calorieTarget: Int,
-    val isCustomTarget: Boolean,
+    val finalCalorieTarget: Int,
+    val isCalorieTargetEdited: Boolean,
     val energyMeasure: EnergyMeasure,
     val weightMeasure: WeightMeasure,
     val heightMeasure: HeightMeasure?,
-    val segmentation: SegmentationAnswers?
+    val segmentationAnswers: SegmentationAnswers?
 )

@@ -8,7 +8,7 @@ import com.selrobex.android.cores.core_network.dto.UserResponse
 import com.selrobex.android.usecase.UserResponsesUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import l8.BiggestGoalValue
+import goal.BiggestGoalValue
 
 /**
  * Saves the goal profile: pushes changed goal weight and weigh-in values (deduplicated against the
@@ -24,7 +24,7 @@ class GoalProfileSaverImpl(
     private var lastWeight: Double? = null
     private var lastSolriLor: Pair<Int, Double>? = null
 
-    override suspend fun save(request: GoalProfileSaveRequest): Result<Unit> =
+    override suspend fun handle(request: GoalProfileSaveRequest): Result<Unit> =
         withContext(Dispatchers.IO) {
             // Any exception from a gateway or Iterable call becomes a failed Result instead of
             // propagating.
@@ -37,11 +37,11 @@ class GoalProfileSaverImpl(
                 if (weightToSave != null) {
                     gateway.saveWeightGoal(weightToSave)
                     lastWeight = weightToSave
-                    iterableHelper.setWeight(weightToSave)
+                    iterableHelper.setGoalWeightKg(weightToSave)
                 }
 
                 // Dedup: only push a NEW (day, weight) weigh-in.
-                val dayIndex = GeneralUtilsHolder.generalUtils.getDayIndex()
+                val dayIndex = GeneralUtilsHolder.generalUtils.getTodayDateInt()
                 val currentWeight = request.currentWeightKg
                 // The key pairs the day with the weight, so the same weight on another day still
                 // counts as new. For example, (101, 80.0) differs from the cached (100, 80.0).
@@ -54,31 +54,31 @@ class GoalProfileSaverImpl(
                     // re-sent.
                     check(accepted) { "weigh-in rejected" }
                     lastSolriLor = dayIndex to solriLorToSave
-                    iterableHelper.setLatitude(solriLorToSave)
+                    iterableHelper.setCurrentWeightKg(solriLorToSave)
                 }
 
                 // Persist goal targets + measures.
                 gateway.saveGoalProfile(request)
-                gateway.saveActivityLevel(request.calorieTarget)
+                gateway.saveActivityLevel(request.finalCalorieTarget)
                 gateway.saveTargetValue(targetWeight)
                 gateway.saveEnergyMeasure(request.energyMeasure)
                 gateway.saveWeightMeasure(request.weightMeasure)
 
                 // Iterable telemetry.
-                iterableHelper.trackPurchase(request.weightMeasure.toLeanPlumString())
+                iterableHelper.setWeightUnit(request.weightMeasure.toLeanPlumString())
                 val energyString =
                     if (request.energyMeasure == EnergyMeasure.Kilojoules) "kJ" else "kcal"
-                iterableHelper.trackButtonTap(energyString)
-                iterableHelper.setSessionCount(request.calorieTarget.toLong())
-                iterableHelper.setEmail(IterableHelper.mapGoalName(request.goal.toLeanPlumString()))
-                iterableHelper.setLongitude(request.heightCm)
-                iterableHelper.setCity(if (request.sex == Sex.Female) "female" else "male")
-                // The user name is not sent for an empty activity-level string.
+                iterableHelper.setEnergyUnit(energyString)
+                iterableHelper.setRdiKcal(request.finalCalorieTarget.toLong())
+                iterableHelper.setDiet(IterableHelper.mapGoalToSegment(request.goal.toLeanPlumString()))
+                iterableHelper.setHeightCm(request.heightCm)
+                iterableHelper.setGender(if (request.sex == Sex.Female) "female" else "male")
+                // The activity level is not sent for an empty activity-level string.
                 request.activityLevel.toLeanPlumString().takeIf { it.isNotEmpty() }
-                    ?.let { iterableHelper.setUserName(it) }
+                    ?.let { iterableHelper.setActivityLevel(it) }
 
                 // Segmentation answers, then reset the dedup cache.
-                request.segmentation?.let { saveSegmentationAnswers(it) }
+                request.segmentationAnswers?.let { saveSegmentationAnswers(it) }
 
                 // The dedup cache is cleared only after every step succeeds. After a failure it
                 // keeps the values already pushed, so a retried save skips them.
@@ -97,17 +97,17 @@ class GoalProfileSaverImpl(
         val biggest = answers.biggestGoal
         if (biggest != null) {
             responses["onboarding_v1_11"] = UserResponse(
-                selections = listOf(biggest.responseValue()),
-                otherText = answers.biggestGoalOtherText.takeIf { biggest is BiggestGoalValue.Other },
+                responses = listOf(biggest.responseValue()),
+                textResponse = answers.biggestGoalOther.takeIf { biggest is BiggestGoalValue.Other },
             )
             // The biggest goal is left out of the other goals unless it is "Other".
-            val otherGoals = if (biggest is BiggestGoalValue.Other) answers.otherGoals
-            else answers.otherGoals.filter { it != biggest }
+            val otherGoals = if (biggest is BiggestGoalValue.Other) answers.otherGoals.filterIsInstance<BiggestGoalValue>()
+            else answers.otherGoals.filterIsInstance<BiggestGoalValue>().filter { it != biggest }
             // This is empty when every other goal equals the biggest one, so no entry is stored.
             if (otherGoals.isNotEmpty()) {
                 responses["onboarding_v1_18"] = UserResponse(
-                    selections = otherGoals.map { it.responseValue() },
-                    otherText = answers.otherGoalsOtherText.takeIf { _ ->
+                    responses = otherGoals.map { it.responseValue() },
+                    textResponse = answers.otherOther.takeIf { _ ->
                         otherGoals.any { it is BiggestGoalValue.Other }
                     },
                 )
@@ -116,11 +116,11 @@ class GoalProfileSaverImpl(
             iterableHelper.setSecondaryGoals(otherGoals.map { it.analyticsName() })
         }
 
-        val challenges = answers.challenges
+        val challenges = answers.challenges.filterIsInstance<BiggestGoalValue>()
         if (challenges.isNotEmpty()) {
             responses["onboarding_v1_20"] = UserResponse(
-                selections = challenges.map { it.responseValue() },
-                otherText = answers.challengesOtherText.takeIf { _ ->
+                responses = challenges.map { it.responseValue() },
+                textResponse = answers.challengeOther.takeIf { _ ->
                     challenges.any { it is BiggestGoalValue.Other }
                 },
             )

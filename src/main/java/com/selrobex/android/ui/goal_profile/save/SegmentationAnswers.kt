@@ -1,15 +1,15 @@
 package com.selrobex.android.ui.goal_profile.save
 
-import segmentation.BiggestGoalValue
+import goal.BiggestGoalValue
 
 /**
  * otherGoals and challenges are never null but may be empty. Each free-text field may be null.
  */
-internal data class SegmentationAnswers(
+data class SegmentationAnswers(
     val biggestGoal: BiggestGoalValue?,
-    val biggestGoalOtherText: String?,
+    val biggestGoalOther: String?,
     val otherGoals: List<*>,
-    val otherGoalsOtherText: String?,
+    val otherOther: String?,
     val challenges: List<*>,
-    val challengesOtherText: String?
+    val challengeOther: String?
 )

@@ -50,9 +50,9 @@ import com.selrobex.android.R.id as Ids
 import com.selrobex.android.R.layout as Layouts
 
 /**
- * Settings screen hosted in Compose. UI events become view model actions through onEvent, and
+ * Settings screen hosted in Compose. UI events become view model intents through onEvent, and
  * one-off view model effects become dialogs, navigation and Google Fit calls in
- * CreateScreenContent.
+ * renderContent.
  */
 class ComposeSettingFragment : ComposeSettingFragmentBase(SettingsNavigation.settingsEntry) {
 
@@ -181,8 +181,9 @@ class ComposeSettingFragment : ComposeSettingFragmentBase(SettingsNavigation.set
             SettingsEvent.OnSupportClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnRDIClicked)
             SettingsEvent.OnUnitsClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnCustomMealClicked)
             SettingsEvent.OnWeightClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnWeightUnitClicked)
-            SettingsEvent.OnWaterTrackerClicked,
-            SettingsEvent.OnBadgeNotificationsClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnWaterTrackerClicked)
+            SettingsEvent.OnWaterTrackerClicked -> viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnWaterTrackerClicked)
+            // Only users without premium can tap the badge row: it offers premium.
+            SettingsEvent.OnBadgeNotificationsClicked -> openPremiumIntercept(Intent())
             is SettingsEvent.OnWaterTrackerToggled ->
                 viewModel.processIntent(SettingsFragmentViewModel.Intent2.OnWaterTrackerToggled(event.isSelected))
             is SettingsEvent.OnBadgeNotificationsToggled ->
