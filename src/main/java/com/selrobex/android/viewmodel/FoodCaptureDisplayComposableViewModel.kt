@@ -11,6 +11,8 @@ import com.selrobex.android.viewmodel.ScreenEvent.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
@@ -34,6 +36,7 @@ class FoodCaptureDisplayComposableViewModel(
      * later.
      */
     private val eventFlow = MutableSharedFlow<NavigationAction>()
+    val events: SharedFlow<NavigationAction> = eventFlow.asSharedFlow()
     private val state = MutableStateFlow(FoodCaptureDisplayState())
     val uiState: StateFlow<FoodCaptureDisplayState> = state.asStateFlow()
 

@@ -50,6 +50,14 @@ class FoodImageCaptureDisplayFragmentViewModel(application: Application) : Abstr
     // True when the user is not premium
     var showCloseButton: Boolean = true
 
+    // The community share switch of the photo
+    var sharedWithCommunity: Boolean = false
+        private set
+
+    fun setShareWithCommunity(share: Boolean) {
+        sharedWithCommunity = share
+    }
+
     /**
      * The coroutine is cancelled with viewModelScope when the view model is cleared.
      */

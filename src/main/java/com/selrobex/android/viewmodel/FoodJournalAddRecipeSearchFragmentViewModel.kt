@@ -3,20 +3,24 @@ package com.selrobex.android.viewmodel
 import android.app.Application
 import com.selrobex.android.ui.food_recipe_search.SearchFilters
 import com.selrobex.android.ui.fragments.SortType
+import com.selrobex.android.ui.fragments.CountProvider
+import com.selrobex.android.cores.core_network.dto.SearchHistoryItemDTO
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import android.content.Context
 
 class FoodJournalAddRecipeSearchFragmentViewModel(application: Application) :
     AbstractViewModel(application) {
-    var results: MutableList<Any> = mutableListOf()
+    var recipes: MutableList<CountProvider> = mutableListOf()
     var query = ""
     var lastSearchTime: Long = 0L
     var hasMoreResults = false
-    var pageIndex = 0
+    var currentPage = 0L
     var sortType = SortType.Default
     var filter = SearchFilters()
     val selected: MutableList<Any> = mutableListOf()
+    val searchHistory: MutableList<SearchHistoryItemDTO> = mutableListOf()
+    var totalResults = 0
 
     init {
         viewModelScope.launch {
@@ -26,7 +30,7 @@ class FoodJournalAddRecipeSearchFragmentViewModel(application: Application) :
     }
 
     /**
-     * Nothing is loaded up front: results stay empty, query stays blank and pageIndex stays 0
+     * Nothing is loaded up front: recipes stay empty, query stays blank and currentPage stays 0
      * until set from outside.
      */
     override suspend fun prepareData(context: Context) {

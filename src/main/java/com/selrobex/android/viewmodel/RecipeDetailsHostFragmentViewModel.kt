@@ -30,7 +30,7 @@ import com.selrobex.android.navigators.navigator_contract.ICameFromSource
 import com.selrobex.android.ui.activity.RecipeDetailsActivity
 import com.selrobex.android.ui.fragments.CreateRecipeFragment
 import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
-import com.selrobex.android.ui.fragments.RecipeInteractionFragment
+import com.selrobex.android.ui.fragments.AbstractRecipeDetailsHostFragment
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.launch
 import pager.PageTypeProvider
@@ -385,13 +385,13 @@ class RecipeDetailsHostFragmentViewModel(
          * Holds only the fragments that are currently instantiated. destroyItem removes a position
          * before the base class drops it.
          */
-        private val fragmentsByPosition = SparseArray<RecipeInteractionFragment>()
+        private val fragmentsByPosition = SparseArray<AbstractRecipeDetailsHostFragment>()
 
         /**
-         * Every screen must be a RecipeInteractionFragment, or this cast and the one in
-         * instantiateItem throw.
+         * Every screen must be an AbstractRecipeDetailsHostFragment, or this cast and the one in
+         * instantiateItem throw. Its layout resource id is the tab's icon.
          */
-        override fun getPageType(position: Int): Int = (screens[position] as RecipeInteractionFragment).iconResId
+        override fun getPageType(position: Int): Int = (screens[position] as AbstractRecipeDetailsHostFragment).getLayoutResId()
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             fragmentsByPosition.remove(position)
@@ -407,7 +407,7 @@ class RecipeDetailsHostFragmentViewModel(
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            val fragment = super.instantiateItem(container, position) as RecipeInteractionFragment
+            val fragment = super.instantiateItem(container, position) as AbstractRecipeDetailsHostFragment
             fragmentsByPosition.put(position, fragment)
             return fragment
         }

@@ -12,7 +12,7 @@ import com.selrobex.android.cores.core_network.util.ReminderListItem
 
 import kotlinx.coroutines.launch
 
-import scheduler.ReminderSchedulerFactory
+import app.factories.WidgetComponentProvider
 
 class RemindersFragmentViewModel(application: Application) : AbstractViewModel(application) {
     /**
@@ -34,17 +34,17 @@ class RemindersFragmentViewModel(application: Application) : AbstractViewModel(a
     }
 
     override suspend fun prepareData(context: Context) {
-        val reminderScheduler = ReminderSchedulerFactory().create(context)
+        val reminderScheduler = WidgetComponentProvider().getUtilityHelper(context)
         // Default reminders are created only once
-        if(!reminderScheduler.isRemindersInitialized(context)) {
-            ReminderItem.createDefaultReminders(context)
+        if(!reminderScheduler.hasSetPrePopulatedReminders(context)) {
+            ReminderItem.generatePrePopulatedReminders(context)
             // The flag is set only after the defaults are created, so if creation throws, the next
             // load tries again.
-            reminderScheduler.markRemindersInitialized(context)
+            reminderScheduler.setHasSetPrePopulatedReminders(context)
         }
 
         reminderItems = ReminderItem
-            .getReminders(context).toMutableList()
+            .getAllReminders(context).toMutableList()
 
         reminderItems = reminderItems
             ?.filter { reminderItem ->
@@ -52,10 +52,10 @@ class RemindersFragmentViewModel(application: Application) : AbstractViewModel(a
                 // A reminder with no type is always kept. Meal reminders show only while their
                 // meal is enabled, and meal-plan reminders only while meal plans are enabled.
                 val enabled = reminderType == null || when {
-                    reminderType.isMealType() -> reminderType
-                        .getMealType()
-                        .isEnabled(context)
-                    reminderType.isMealPlanType() -> MealPlanCollections.getInstance().isEnabled()
+                    reminderType.isMealType -> reminderType
+                        .mealType
+                        ?.isEnabled(context) == true
+                    reminderType.isMealPlanType -> MealPlanCollections.getInstance().hasMealPlans()
                     else -> true
                 }
                 enabled
@@ -63,9 +63,9 @@ class RemindersFragmentViewModel(application: Application) : AbstractViewModel(a
 
         // The same meal-plan flag decides which types are offered, so hidden reminders' types are
         // not offered either.
-        val isMealPlanEnabled = MealPlanCollections.getInstance().isEnabled()
+        val isMealPlanEnabled = MealPlanCollections.getInstance().hasMealPlans()
         reminderTypes = ReminderType
-            .getAvailableTypes(
+            .generateTypes(
                 context,
                 isMealPlanEnabled
             )
@@ -73,8 +73,8 @@ class RemindersFragmentViewModel(application: Application) : AbstractViewModel(a
 
     fun dismissReminderTip() {
         viewModelScope.launch {
-            ReminderSchedulerFactory()
-                .create(getAppContext())
+            WidgetComponentProvider()
+                .getUtilityHelper(getApplication())
                 .setReminderTipDismissed(true)
         }
     }

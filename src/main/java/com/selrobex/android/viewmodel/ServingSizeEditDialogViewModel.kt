@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.selrobex.android.cores.core_common_utils.utils.formatDecimal
 import com.selrobex.android.cores.core_common_utils.utils.formatWithUnit
 import com.selrobex.android.cores.core_common_utils.utils.toSelroBexDouble
+import com.selrobex.android.cores.core_entity.domain.Measure
 import com.selrobex.android.cores.core_entity.domain.NutritionalInfo
 import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipePortion
@@ -255,7 +256,7 @@ class ServingSizeEditDialogViewModel(
                 ?.formatDecimal()
 
         val eatenFoodDescription = description.formatWithUnit(
-            context, totalAmount, isLiquid = recipe?.isMetricUnit,
+            context, totalAmount, isLiquid = recipe?.metricServingSizeMeasure?.let { it == Measure.ml.toShortString(context) },
             includeAmount = isGramsDefault,
         )
 

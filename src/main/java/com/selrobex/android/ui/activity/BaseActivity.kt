@@ -547,7 +547,9 @@ abstract class BaseActivity : InjectableBaseActivity(), IconTypeAction, BaseActi
 
             override fun onPostExecute() {}
         }, null, applicationContext)
-        credentialsTask = task
+        // Bound to this activity's scope; unlike the start-up check it does not finish the
+        // activity when state is saved while it runs.
+        task.setScope(lifecycleScope)
         task.execute()
     }
 

@@ -598,6 +598,22 @@ open class AbstractFragment(private val screenInfo: FragmentNavigator? = null) :
 
     fun goToFoodJournal(intent: Intent) = launchScreen(GlobalNavigatorKey.FoodJournal, intent)
 
+    /** The create-food screens: brand, product, tags, package photos, label capture, nutrition facts. */
+    fun goToCustomEntryBrandEdit(intent: Intent) = launchScreen(GlobalNavigatorKey.CustomEntryBrandEdit, intent)
+
+    fun goToCustomEntryProductEdit(intent: Intent) = launchScreen(GlobalNavigatorKey.CustomEntryProductEdit, intent)
+
+    fun goToCustomEntryTagsEdit(intent: Intent) = launchScreen(GlobalNavigatorKey.CustomEntryTagsEdit, intent)
+
+    fun goToCustomEntryPackagePhotos(intent: Intent) =
+        launchScreen(GlobalNavigatorKey.CustomEntryPackagePhotosFragment, intent)
+
+    fun goToCustomEntryImageCaptureForResult(intent: Intent, requestCode: Int) =
+        launchScreenForResult(GlobalNavigatorKey.CustomEntryEditImageCapture, intent, requestCode)
+
+    fun goToNutritionFactsEditForResult(intent: Intent, requestCode: Int) =
+        launchScreenForResult(GlobalNavigatorKey.NewFoodEditPreview, intent, requestCode)
+
     fun goToSyleNor(intent: Intent?) = launchScreen(GlobalNavigatorKey.SyleNor, intent ?: Intent())
 
     fun goToEvdaTec(intent: Intent) = launchScreen(GlobalNavigatorKey.EvdaTec, intent)

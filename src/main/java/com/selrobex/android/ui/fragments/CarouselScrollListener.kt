@@ -15,7 +15,7 @@ class CarouselScrollListener internal constructor(
         // Acting only when scrolling settles reports one selection per fling, not one per frame.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // This position is passed straight to the adapter, so the two must agree on indexing.
-            val pos: Int = layoutManager.i()
+            val pos: Int = layoutManager.findFirstCompletelyVisibleItemPosition()
             val selectedItem = adapter.getCarouselItem(pos)
             fragment.onCarouselItemSelected(selectedItem)
         }

@@ -1045,7 +1045,7 @@ class FoodAndRecipeSearchComposeViewModel internal constructor(
             foodJournalAddAutoCompleteUseCase.execute(
                 input = SearchUseCase.SearchParams(
                     searchExpression = searchExpression,
-                    uri = FoodProvider.CONTENT_AUTOSUGGEST_URI,
+                    uri = FoodProvider.suggestQueryUri,
                     keyWord = SearchManager.SUGGEST_COLUMN_TEXT_1,
                 ),
                 onSuccess = { result ->

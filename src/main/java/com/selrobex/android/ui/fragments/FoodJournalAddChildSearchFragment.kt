@@ -845,7 +845,8 @@ class FoodJournalAddChildSearchFragment : AbstractFoodJournalAddChildListFragmen
         /** Puts the suggestion in the search box and searches for it. */
         private fun selectSuggestion(fragment: FoodJournalAddChildSearchFragment, text: String) {
             fragment.setSearchText(text)
-            fragment.searchCurrentPage(0)
+            // Searches the way the keyboard's search action does.
+            fragment.searchCurrentPage(fragment.searchViewModel.totalCount)
         }
 
         /** Keeps the chosen text among the scan's suggestion texts. */

@@ -13,7 +13,6 @@ import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.domain.ScheduleableFood
 import com.selrobex.android.cores.core_network.task.DeleteRecipeFromFoodJournalTask
-import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.SaveRecipeToFoodJournalTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.ui.NavigationTarget
@@ -38,6 +37,8 @@ class RecipeDetailsFoodTabFragment :
     private var rootView: View? = null
 
     private var savedEntryId = 0L
+    /** Held here: a task keeps its callbacks only weakly. */
+    private val addToJournalCallbacks = AddToJournalCallbacks(this)
     /** The entry the module was last bound to: the portion list is added once per entry. */
     private var boundEntry: RecipeJournalEntry? = null
 
@@ -77,7 +78,7 @@ class RecipeDetailsFoodTabFragment :
         }
         fem.onFoodDeleteListener = object : AbstractFEM.FoodDeleteListener {
             override fun onDelete() {
-                DeleteRecipeFromFoodJournalTask(SaveCallbacks(), this@RecipeDetailsFoodTabFragment,
+                DeleteRecipeFromFoodJournalTask(addToJournalCallbacks, this@RecipeDetailsFoodTabFragment,
                     requireContext().applicationContext, entry).execute()
             }
         }
@@ -138,7 +139,7 @@ class RecipeDetailsFoodTabFragment :
                 entry.setRecipePortionID(portionId)
                 entry.setPortionAmount(portionAmount)
                 SaveRecipeToFoodJournalTask(
-                    SaveCallbacks(), this, entry, recipe, requireContext().applicationContext,
+                    addToJournalCallbacks, this, entry, recipe, requireContext().applicationContext,
                     getHostViewModel()?.refreshUnverifiedEntries ?: false, false
                 ).execute()
             }
@@ -169,6 +170,12 @@ class RecipeDetailsFoodTabFragment :
     fun getHostViewModel(): RecipeDetailsHostFragmentViewModel? =
         (parentFragment as? RecipeDetailsHostFragment)?.hostViewModel
 
+    /** Shows the saved entry's servings before the diary opens. */
+    fun refreshAfterSuccess() {
+        val entry = provider?.getRecipeJournalEntry() ?: return
+        provider?.getRecipe()?.let { bindNutrients(it, entry.getPortionAmount()) }
+    }
+
     fun setSavedEntryId(id: Long) {
         savedEntryId = id
     }
@@ -185,21 +192,6 @@ class RecipeDetailsFoodTabFragment :
     override fun showProgress() = showLoading()
 
     override fun hideProgress() = hideLoading()
-
-    /** Handles the save and delete tasks' results. */
-    private inner class SaveCallbacks : WorkerTask.TaskCallbacksAdapter() {
-        override suspend fun onTaskFinished(task: Any?) {
-            val result = task as? RemoteOpResult
-            if (result != null && result.isSuccessful) {
-                if (!isVisibleAndActive()) return
-                setSavedEntryId(result.additionalInfo?.getLong("foods_saved_entry_local_id", 0L) ?: 0L)
-                finishAddToJournal()
-            } else {
-                getHostViewModel()?.resetFirstLoad()
-                onRemoteOpFailed(result)
-            }
-        }
-    }
 
     /** The journal entry as the food editing module schedules it. */
     private class EntrySchedule(private val entry: RecipeJournalEntry) : ScheduleableFood {

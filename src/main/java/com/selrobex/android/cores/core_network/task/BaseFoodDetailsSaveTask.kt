@@ -40,7 +40,7 @@ abstract class BaseFoodDetailsSaveTask(
      */
     protected suspend fun createMealPlanEntry(dateInt: Int): MealPlanEntry {
         val utilityHelper = WidgetComponentProvider().getUtilityHelper(appContext)
-        val meDefaultMealPlanId = utilityHelper.getDefaultMealPlanId(appContext)
+        val meDefaultMealPlanId = utilityHelper.getMealPlanSequenceId(appContext)
         return MealPlanEntry.create(
             appContext,
             GeneralUtilsHolder.generalUtils.getTodayDateInt(),
@@ -58,7 +58,7 @@ abstract class BaseFoodDetailsSaveTask(
 
     protected suspend fun saveEntry(servingDescription: String, analyticsSource: String): Long {
         // When editing, the stored entry's date is kept; a new entry falls back to today's date.
-        val editedEntry = RecipeJournalEntry.loadById(appContext, journalEntryId)
+        val editedEntry = RecipeJournalEntry.loadEntryById(appContext, journalEntryId)
         val dateInt = editedEntry?.dateInt
             ?: GeneralUtilsHolder.generalUtils.getTodayDateInt()
         val entry = RecipeJournalEntry.create(
@@ -85,19 +85,19 @@ abstract class BaseFoodDetailsSaveTask(
         // Logging runs only when the id is 0, so editing an existing entry is not counted as
         // adding food.
         if (entry.id == 0L) {
-            val mealType = MealType.fromOrdinal2(currentMealType.mOrdinal)
+            val mealType = MealType.fromOrdinal(currentMealType.mOrdinal)
             // The tracker event is skipped when the source has no log method; the session log
             // below still runs.
-            AnalyticsUtilsHolder.findLogMethod(analyticsSource)?.let { method ->
-                WidgetComponentProvider().getAnalyticsHelper(appContext).getTracker()
-                    .trackFoodLog(method, mealType.toAvoString(appContext))
+            with(AnalyticsUtilsHolder) { analyticsSource.toLogMethod() }?.let { method ->
+                WidgetComponentProvider().getPreferencesStore(appContext).saveData()
+                    .trackFoodLog(method, mealType.toAvoString(appContext).toString())
             }
-            WidgetComponentProvider().getSessionHelper(appContext).logFoodAdded(
+            WidgetComponentProvider().getSessionHelper(appContext).trackFoodLog(
                 analyticsSource,
                 mealType
             )
         }
-        RecipeJournalEntry.saveOne(appContext, entry, shouldSync)
+        RecipeJournalEntry.saveToDb(appContext, entry, shouldSync)
         return entry.id
     }
 }

@@ -25,9 +25,9 @@ class CommonVariablesForceRefreshTask(
 
     private suspend fun clearPredictedGoalDateCache() {
         WidgetComponentProvider().getUtilityHelper(appContext).apply {
-            clearStartWeight(appContext)
-            clearPreviousGoal(appContext)
-            clearPredictedGoalEta(appContext)
+            setPredictedGoalDateData(appContext, "")
+            setPredictedGoalDateRdi(appContext, 0)
+            setPredictedGoalDateRdiSavePendingFlag(appContext, false)
         }
     }
 

@@ -15,7 +15,7 @@ class DeleteFoodTask(
     override suspend fun backgroundWork(vararg params: Void?): Any? {
         var deleted = false
         try {
-            RecipeJournalEntry.delete(appContext, entryId)
+            RecipeJournalEntry.deleteEntry(appContext, entryId)
         } catch (_: Exception) { }
         // Runs even when the delete threw, because that exception is swallowed.
         // bClearTransactionsOnly is set for the current year.

@@ -2,6 +2,7 @@ package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.AppUtils
+import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_entity.domain.Meal
 import com.selrobex.android.cores.core_entity.domain.MealItem
@@ -26,8 +27,8 @@ class FoodDetailsDeleteTask(
         return try {
             // The meal-item path wins. When it runs, the recipe journal entry is never deleted,
             // even with a positive recipeJournalEntryId. Ids of zero or below count as absent.
-            if (meal != null && mealItemId > 0 && meal!!.isValid()) {
-                MealItem.deleteMealItem(appCtx, mealItemId)
+            if (meal != null && mealItemId > 0 && meal!!.validateCompleteness()) {
+                MealItem.deleteItem(appCtx, mealItemId)
 
                 // Cleared after the delete so cached meals stop showing the removed item.
                 AppUtils.getInstance().clearMealCache(appCtx)
@@ -37,9 +38,9 @@ class FoodDetailsDeleteTask(
                 RecipeJournalEntry.deleteEntry(appCtx, recipeJournalEntryId)
                 // The meal type is updated only when one was given.
                 mealType?.let {
-                    AppUtils.getInstance().updateMealType(
+                    BroadcastSupportHolder.broadcastSupport.broadcastMealLogged(
                         this.appContext,
-                        GeneralUtilsHolder.generalUtils.getCurrentUserId(),
+                        GeneralUtilsHolder.generalUtils.getSelectedDateInt(),
                         it,
                         false
                     )

@@ -25,7 +25,7 @@ class FoodDetailsSaveBarcodeTask constructor(
                 }
             } else {
                 recipe?.let { r ->
-                    barcode.barcodeItemType?.let { t ->
+                    barcode.type?.let { t ->
                         BarcodeItem.createBarcode(
                             appContext,
                             barcode.code.toString(),

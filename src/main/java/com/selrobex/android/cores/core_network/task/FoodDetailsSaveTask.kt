@@ -43,24 +43,24 @@ class FoodDetailsSaveTask
             // The description is computed here from recipe, portion and amount. A null result
             // means no entry is saved.
             val changedPortionDescription = MealPlan.getManualServingDescription(
-                getAppContext(),
-                getRecipe(),
-                getPortion(),
-                getPortionAmount()
+                appContext,
+                recipe,
+                recipePortion,
+                portionAmount
             )
             // 0 marks that no food entry was saved.
             val savedId =
-                if (changedPortionDescription == null) 0L else saveFoodEntry(
-                    description = changedPortionDescription,
-                    meal = sourceName ?: "food_search"
+                if (changedPortionDescription == null) 0L else saveEntry(
+                    servingDescription = changedPortionDescription,
+                    analyticsSource = note ?: "food_search"
                 )
             data.putLong("foods_saved_entry_local_id", savedId)
             // Meal type is stored and sync runs only after the entry save. A failure in either
             // still reaches the catch.
-            WidgetComponentProvider().getUtilityHelper(appContext = getAppContext())
-                .saveMealType(context = getAppContext(), mealType = mealType)
-            WidgetComponentProvider().getUtilityHelper(appContext = getAppContext())
-                .syncData(context = getAppContext())
+            WidgetComponentProvider().getUtilityHelper(appContext)
+                .setExpandedMealType(appContext, currentMealType)
+            WidgetComponentProvider().getUtilityHelper(appContext)
+                .setSyncRequired(appContext, true)
             return RemoteOpResult(true, data, null)
         } catch (e: Exception) {
             // The bundle goes back even on failure. It may already hold the saved id if the

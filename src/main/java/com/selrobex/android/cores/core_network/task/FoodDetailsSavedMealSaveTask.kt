@@ -33,11 +33,11 @@ class FoodDetailsSavedMealSaveTask(
                         // A missing portion is passed as id 0.
                         val portionId = portion?.id ?: 0L
 
-                        MealItem.saveMealItemWithEntry(
+                        MealItem.saveItem(
                             appContext,
-                            mealItemEntity.getId(),
+                            mealItemEntity.id,
                             mealId,
-                            currentRecipeItem.getId(),
+                            currentRecipeItem.id,
                             it,
                             portionId,
                             portionAmount

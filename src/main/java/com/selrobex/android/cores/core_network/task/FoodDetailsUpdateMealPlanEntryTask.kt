@@ -50,14 +50,14 @@ class FoodDetailsUpdateMealPlanEntryTask(
             // The same portion id and amount set just above are passed here too.
             entry.setRefRecipe(
                 appContext, recipe, recipePortionId,
-                portionAmount, changedPortionDescription
+                portionAmount, getChangedPortionDescription
             )
             // The description is assigned as returned by getManualServingDescription, with no null
             // check.
             entry.servingDescription = foodEntry
 
             val provider = WidgetComponentProvider()
-            provider.getUtilityHelper(appContext).notifyMealTypeUpdated(appContext, mealType)
+            provider.getUtilityHelper(appContext).setExpandedMealType(appContext, currentMealType)
 
             return entry
         } catch (e: Exception) {

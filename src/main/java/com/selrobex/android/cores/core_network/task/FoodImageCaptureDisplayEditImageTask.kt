@@ -80,7 +80,7 @@ class FoodImageCaptureDisplayEditImageTask(
                 val editImage = FoodImageRecognitionEditImage.getEditImage(appContext, it)
                 markCheckedEntries(appContext, mealType, dayIndex, editImage)
                 // if any entry is already checked, clear the matches.
-                val scanResults : FoodImageRecognitionScanResults = editImage.getScanResults()
+                val scanResults : FoodImageRecognitionScanResults = editImage.scanResults
                 if (mealCheckedStates.size > 0) {
                     var hasAnySelectedItems = false
                     for (item in mealCheckedStates) {
@@ -89,7 +89,7 @@ class FoodImageCaptureDisplayEditImageTask(
                         }
                     }
                     if (hasAnySelectedItems) {
-                        scanResults.setMatches(ArrayList())
+                        scanResults.matches.clear()
                     }
                 }
                 editImage

@@ -2,8 +2,8 @@ package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
 import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
-import com.selrobex.android.cores.core_entity.model.MealPlan2
-import com.selrobex.android.cores.core_entity.model.MealPlanList
+import com.selrobex.android.cores.core_entity.model.MealPlanCatalogue
+import com.selrobex.android.cores.core_entity.model.MealPlanCatalogueGroup
 import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
 import java.io.File
@@ -12,10 +12,10 @@ class LoadAndPrepareMealPlanImageTask(
     callbacks: TaskCallbacks?,
     progressPresenter: ProgressPresenter?,
     appContext: Context,
-    mealPlan: MealPlanList?
+    mealPlan: MealPlanCatalogueGroup?
 ) : BaseLoadAndPrepareImageTask(callbacks, progressPresenter) {
     private val context: Context
-    private val mealPlan: MealPlanList?
+    private val mealPlan: MealPlanCatalogueGroup?
 
     private suspend fun loadAndWarmUpPicasso(urlString: String, assignedImageDirectory: File?) {
         // Any exception ends only this image, so one bad URL does not stop the catalogue loop.
@@ -43,7 +43,7 @@ class LoadAndPrepareMealPlanImageTask(
      */
     suspend fun loadAndPrepareImages() {
         // A null group or null catalogue list loads nothing.
-        val catalogues: List<MealPlan2> = mealPlan?.mealPlans ?: return
+        val catalogues: List<MealPlanCatalogue> = mealPlan?.catalogues ?: return
         for (catalogue in catalogues) {
             val entity = catalogue.displayProperties
             // Each catalogue contributes three strings, carousel, hero and icon image URLs,

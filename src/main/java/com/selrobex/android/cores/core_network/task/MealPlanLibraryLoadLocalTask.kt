@@ -1,9 +1,9 @@
 package com.selrobex.android.cores.core_network.task
 
 import android.content.Context
-import app.mapper.MealPlanLibraryMapper
+import app.mapping.CatalogueIdentity
 import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
-import com.selrobex.android.cores.core_entity.model.MealPlanList
+import com.selrobex.android.cores.core_entity.model.MealPlanCatalogueGroup
 import com.selrobex.android.cores.core_network.dto.DTOMealPlanLibrary
 import com.selrobex.android.cores.core_network.task.WorkerTask.ProgressPresenter
 import com.selrobex.android.cores.core_network.task.WorkerTask.TaskCallbacks
@@ -15,7 +15,7 @@ class MealPlanLibraryLoadLocalTask(
     progressPresenter: ProgressPresenter?,
     private val appContext: Context
 ) : BaseWorkerTask(callback, progressPresenter) {
-    override suspend fun backgroundWork(vararg params: Void?): MealPlanList? {
+    override suspend fun backgroundWork(vararg params: Void?): MealPlanCatalogueGroup? {
         return loadMealPlanLibrary()
     }
 
@@ -23,7 +23,7 @@ class MealPlanLibraryLoadLocalTask(
      * Returns null if the stored text cannot be parsed or parses to nothing. Gson gives null for
      * empty input.
      */
-    suspend fun loadMealPlanLibrary(): MealPlanList? {
+    suspend fun loadMealPlanLibrary(): MealPlanCatalogueGroup? {
         val gson: Gson = GsonBuilder()
             .registerTypeAdapter(
                 DTOMealPlanLibrary::class.java,
@@ -46,11 +46,11 @@ class MealPlanLibraryLoadLocalTask(
             return null
         }
 
-        val bModel = MealPlanLibraryMapper()
-        val catalogueGroup = bModel.mapToModel(dto)
+        val bModel = CatalogueIdentity()
+        val catalogueGroup = bModel.dtoToModel(dto)
         // Catalogues are sorted by name before image preparation, so callers always get them in
         // name order.
-        catalogueGroup.sortMealPlansByName()
+        catalogueGroup.sortCataloguesByName()
 
         // now prepare the images for offline viewing
         val bmpLoad = LoadAndPrepareMealPlanImageTask(

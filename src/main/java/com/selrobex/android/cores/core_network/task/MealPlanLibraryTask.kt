@@ -5,11 +5,11 @@ import android.text.TextUtils
 import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.BroadcastSupportHolder
 import com.selrobex.android.cores.core_common_utils.utils.FileIOSupportHolder
-import com.selrobex.android.cores.core_entity.model.MealPlanList
+import com.selrobex.android.cores.core_entity.model.MealPlanCatalogueGroup
 import com.selrobex.android.cores.core_network.dto.DTOMealPlanLibrary
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
 import com.google.gson.GsonBuilder
-import app.mapper.MealPlanLibraryMapper
+import app.mapping.CatalogueIdentity
 
 class MealPlanLibraryTask(
     callbacks: WorkerTask.TaskCallbacks?,
@@ -19,7 +19,7 @@ class MealPlanLibraryTask(
 
     var force: Boolean = false
 
-    private suspend fun loadMealPlanLibrary(): MealPlanList? {
+    private suspend fun loadMealPlanLibrary(): MealPlanCatalogueGroup? {
         // Without credentials, only a forced run goes on; otherwise nothing is loaded or
         // broadcast.
         if (hasNoCredentials(context) && !force) {
@@ -40,7 +40,7 @@ class MealPlanLibraryTask(
         var returnLocalGroup = false
         if (remoteGroup != null) {
             // An empty remote library wipes the stored one, and the result is null.
-            if (remoteGroup.isBlank()) {
+            if (remoteGroup.isEmpty()) {
                 FileIOSupportHolder.fileIOSupport.createDirectories(context)
             } else {
                 val remoteTitle = remoteGroup.title
@@ -48,8 +48,8 @@ class MealPlanLibraryTask(
                 // 2" and "week 2" count as the same.
                 if (!TextUtils.isEmpty(remoteTitle) && !remoteTitle.equals(localTitle, ignoreCase = true)) {
                     // Sorted before conversion so the stored JSON lists catalogues by name.
-                    remoteGroup.sortMealPlansByName()
-                    val ident = MealPlanLibraryMapper().mapToDto(remoteGroup)
+                    remoteGroup.sortCataloguesByName()
+                    val ident = CatalogueIdentity().toIdentity(remoteGroup)
                     val remoteJson = gson.toJson(ident)
                     FileIOSupportHolder.fileIOSupport.openFile(context, remoteJson)
                 } else {
@@ -69,7 +69,7 @@ class MealPlanLibraryTask(
         // No remote response gives null even if a local library exists.
         return when {
             returnLocalGroup -> localGroup
-            remoteGroup != null && !remoteGroup.isBlank() -> remoteGroup
+            remoteGroup != null && !remoteGroup.isEmpty() -> remoteGroup
             else -> null
         }
     }

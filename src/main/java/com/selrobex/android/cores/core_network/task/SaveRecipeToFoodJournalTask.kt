@@ -28,7 +28,7 @@ class SaveRecipeToFoodJournalTask(
             appContext, recipeJournalEntry.dateInt
         )?.apply {
             // Only a placeholder day is written back; a real day without entries is left as it is.
-            if (isPlaceholder) {
+            if (placeholder) {
                 RecipeJournalDay.insertDay(appContext, this)
             }
         }
@@ -60,7 +60,7 @@ class SaveRecipeToFoodJournalTask(
             )
             String.format(formatString, formattedAmount)
         }
-        recipeJournalEntry.setServingDescription(servingDescription)
+        recipeJournalEntry.servingDescription = servingDescription
         recipeJournalEntry.updateNutritionalEntryFacts(
             appContext, recipe
         )
@@ -90,7 +90,7 @@ class SaveRecipeToFoodJournalTask(
                 saveEntryAndBroadcastChanges()
                 resultBundle.putLong("foods_saved_entry_local_id", recipeJournalEntry.id)
                 if (createdNew) {
-                    WidgetComponentProvider().getSessionHelper(appContext).logEntryAdded(
+                    WidgetComponentProvider().getSessionHelper(appContext).trackFoodLog(
                         "recipe_search", MealType.fromOrdinal(recipeJournalEntry.mealType.mOrdinal)
                     )
                 }
@@ -99,7 +99,7 @@ class SaveRecipeToFoodJournalTask(
             // Runs even when nothing was saved, so listeners are told about the meal on every
             // call.
             WidgetComponentProvider().getUtilityHelper(appContext)
-                .notifyMealUpdated(appContext, recipeJournalEntry.meal)
+                .setExpandedMealType(appContext, recipeJournalEntry.meal)
 
             RemoteOpResult(true, resultBundle, null)
         } catch (e: Exception) {

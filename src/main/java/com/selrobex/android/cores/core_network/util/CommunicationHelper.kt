@@ -162,7 +162,7 @@ import com.selrobex.android.cores.core_entity.domain.RecipeSummary
 import app.devicelink.DeviceLinkInfo
 import app.suggest.SuggestionList
 import com.selrobex.android.cores.core_entity.domain.UserAttributes
-import com.selrobex.android.cores.core_entity.model.MealPlanList
+import com.selrobex.android.cores.core_entity.model.MealPlanCatalogueGroup
 import com.selrobex.android.cores.core_network.dto.FoodDietaryPreferenceVote
 import com.selrobex.android.cores.core_network.dto.UserProfile
 import com.selrobex.android.cores.core_entity.domain.ForbiddenMemberNames
@@ -1573,7 +1573,7 @@ object CommunicationHelper : RemoteSyncer, TimedLoader, FeatureFlagProvider, Res
         return@withContext activitySourceEnum.responseString
     }
 
-    suspend fun getMealPlanLibrary(context: Context, params: String): MealPlanList? = withContext(Dispatchers.IO) {
+    suspend fun getMealPlanLibrary(context: Context, params: String): MealPlanCatalogueGroup? = withContext(Dispatchers.IO) {
 
         // params is the title of the stored library; it goes to the server as the library's guid
         return@withContext com.selrobex.android.cores.core_network.util.getMealPlanLibrary(params, context)

@@ -3,15 +3,15 @@ package com.selrobex.android.cores.core_network.util
 import android.content.Context
 import android.text.TextUtils
 import com.selrobex.android.R.string as ApiRequestCodes
-import app.mapper.MealPlanLibraryMapper
-import com.selrobex.android.cores.core_entity.model.MealPlanList
+import app.mapping.CatalogueIdentity
+import com.selrobex.android.cores.core_entity.model.MealPlanCatalogueGroup
 import com.selrobex.android.cores.core_network.dto.DTOMealPlanLibrary
 import com.google.gson.GsonBuilder
 
 suspend fun getMealPlanLibrary(
     guid: String,
     context: Context
-): MealPlanList? {
+): MealPlanCatalogueGroup? {
     val nameValuePairs = ArrayList<Array<String>>()
     // An empty guid means no guid parameter is sent, not an empty one.
     if (!TextUtils.isEmpty(guid)) {
@@ -37,10 +37,10 @@ suspend fun getMealPlanLibrary(
             val responseString = response.responseString
             // A successful but empty body means an empty list, distinct from the null that signals
             // failure.
-            if (responseString.isEmpty()) return MealPlanList()
+            if (responseString.isEmpty()) return MealPlanCatalogueGroup()
             val dto = gson.fromJson(responseString, DTOMealPlanLibrary::class.java)
-            val mapper = MealPlanLibraryMapper()
-            mapper.mapToModel(dto)
+            val mapper = CatalogueIdentity()
+            mapper.dtoToModel(dto)
         } else {
             null
         }
