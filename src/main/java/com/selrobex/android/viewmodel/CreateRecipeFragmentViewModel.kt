@@ -50,7 +50,7 @@ class CreateRecipeFragmentViewModel(
     private fun initRecipe() {
         // Edit a copy of the passed recipe, or start with a new one
         recipe = savedStateHandle.get<Recipe>(CreateRecipeFragment.getRecipeKey())
-            ?.let { Recipe(it) } ?: Recipe.createEmpty()
+            ?.let { Recipe(it) } ?: Recipe.newInstance()
         prepareRecipe(recipe)
         updateOriginalRecipe()
 

@@ -2,14 +2,15 @@ package com.selrobex.android.viewmodel
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
-import com.selrobex.android.cores.core_common_utils.abstract_entity.PushSettingsFactoryHolder
 import com.selrobex.android.cores.core_common_utils.utils.AnalyticsUtilsHolder
+import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.AsyncDataLoader
 import com.selrobex.android.cores.core_common_utils.utils.TrialVariantChecker
@@ -17,6 +18,8 @@ import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.UuidProvider
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.domain.PushSettings
+import com.selrobex.android.ui.LoadResult
 import com.selrobex.android.ui.fragments.ScrollState
 import com.selrobex.android.ui.sfs_trial.RemainingScansResolver
 import com.selrobex.android.ui.sfs_trial.SfsTrialDecider
@@ -31,6 +34,8 @@ import com.selrobex.android.usecase.ProcessCameraImageUseCase
 import com.selrobex.android.usecase.ProcessImageFromAlbumUseCase
 import com.selrobex.android.usecase.RecipeImageDataBuilder
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -114,8 +119,8 @@ class FoodImageCaptureComposableViewModel(
         // Width takes the shorter side and height the longer, so the values do not depend on
         // orientation, e.g. sides 2400 and 1080 give width 1080 and height 2400.
         uiState.update {
-            val shortSide = UIUtilsHolder.uiUtils.shortSide(getApplication())
-            val longSide = UIUtilsHolder.uiUtils.longSide(getApplication())
+            val shortSide = UIUtilsHolder.uiUtils.getScreenWidth(getApplication())
+            val longSide = UIUtilsHolder.uiUtils.getScreenHeight(getApplication())
             it.copy(
                 screenWidth = min(shortSide, longSide),
                 screenHeight = max(shortSide, longSide)
@@ -178,7 +183,7 @@ class FoodImageCaptureComposableViewModel(
         uiState.update { it.copy(sfsUpsellSheetOrigin = origin) }
         viewModelScope.launch {
             avoHelper.saveData().trackSmartFoodScanUpsellView(origin.avoValue)
-            AnalyticsUtilsHolder.analyticsUtils.logEvent("smart_food_scan_upsell_sheet_view")
+            IAnalyticsUtils.logEvent(getApplication(), "smart_food_scan_upsell_sheet_view")
         }
     }
 
@@ -202,12 +207,12 @@ class FoodImageCaptureComposableViewModel(
         viewModelScope.launch {
             if (isPremiumOrTrialActive()) {
                 avoHelper.saveData()
-                    .trackSmartFoodScanCameraTap(UuidProvider.instance.secondUuid)
+                    .trackSmartFoodScanCameraTap(UuidProvider.getSessionId())
             }
             effectFlow.emit(
                 ViewEvent.CaptureImage(
-                    targetWidth = cameraWidth,
-                    targetHeight = albumWidth
+                    imageSize = cameraWidth,
+                    imageQuality = albumWidth
                 )
             )
         }
@@ -258,21 +263,23 @@ class FoodImageCaptureComposableViewModel(
 
     private fun toggleFlash() {
             uiState.update {
-            it.copy(flashState = FlashState.toggle(it.flashState))
+            it.copy(flashState = FlashState.nextFlashState(it.flashState))
         }
     }
 
     private suspend fun trackFreeTakePhoto() {
-        val premiumState = PremiumStatusManager.instance.stateFlow.value
-        // A null survey means no variant applies, so no event is logged.
+        val premiumState = PremiumStatusManager.getInstance().state.value
+        // A null survey means no variant applies, so no event is logged. Only a free user whose
+        // premium status is known, outside the cookbook and outside a trial scan, is eligible.
         val survey = SfsTrialDecider.decideSurvey(
             variant = remoteConfigHelper.getVariant(),
-            isStatusLoaded = premiumState.isStatusLoaded,
-            isPremium = premiumState.isPremium,
-            isFromCookbook = uiStateFlow.value.isFromCookbook,
-            isTrialScan = uiStateFlow.value.isTrialScan,
+            isTrialEligible = premiumState.isStatusLoaded && !premiumState.isPremium &&
+                !uiStateFlow.value.isFromCookbook && !uiStateFlow.value.isTrialScan,
+            hasAnsweredSurvey = false,
+            isSurveyAlreadyShown = false,
+            isOptedOut = false,
         ) ?: return
-        AnalyticsUtilsHolder.analyticsUtils.logEvent(
+        AnalyticsUtilsHolder.analyticsUtils.newTrackFirebaseEvent(
             "free_take_photo",
             Bundle().apply { putString("variant", survey.variant) },
         )
@@ -306,34 +313,35 @@ class FoodImageCaptureComposableViewModel(
         if (!state.isPremium || state.isTakePhotoScan) return
         avoHelper.saveData().trackSmartFoodScanViewed(
             state.pageViewOrigin,
-            UuidProvider.instance.secondUuid,
+            UuidProvider.getSessionId(),
         )
     }
 
     private suspend fun sendTrialPageView() {
         val state = uiState.value
         // A null result means not eligible for the trial page view, so nothing is tracked.
-        val remaining = RemainingScansResolver.remainingIfEligible(
-            isTrialScan = state.isTrialScan,
-            isPhotoTabSelected = state.scrollState == ScrollState.Photo,
-            trialRemaining = state.trialRemaining,
+        val remaining = RemainingScansResolver.INSTANCE.remainingIfEligible(
+            state.isTrialScan,
+            state.scrollState == ScrollState.Photo,
+            state.trialRemaining,
         ) ?: return
         // A saved origin takes precedence; otherwise the remote variant name is used.
         val origin = savedState.get<String>("sfs_trial_origin")
             ?: SfsTrialVariantLabels.variantName(remoteConfigHelper.getVariant())
         avoHelper.saveData().trackTrialSmartFoodScan(
-            origin, UuidProvider.instance.secondUuid, remaining,
+            origin, UuidProvider.getSessionId(), remaining,
         )
     }
 
     private suspend fun shouldAutoShowSfsUpsell(isPremium: Boolean, isGuest: Boolean) {
         // The account sync only runs when the upgrade checks pass; its callback may then auto-show
         // the sheet.
-        if (!UpgradeEligibility.shouldShowUpgrade(
-                isPremium = isPremium,
-                isGuest = isGuest,
-                isPhotoTabSelected = uiState.value.scrollState == ScrollState.Photo,
-                isTrialScan = uiState.value.isTrialScan,
+        // In order: premium, guest (no premium stash to offer), photo tab, trial scan already seen.
+        if (!UpgradeEligibility.INSTANCE.shouldShowUpgrade(
+                isPremium,
+                isGuest,
+                uiState.value.scrollState == ScrollState.Photo,
+                uiState.value.isTrialScan,
             )
         ) return
 
@@ -367,7 +375,7 @@ class FoodImageCaptureComposableViewModel(
             uiState.update { it.copy(showTrialOfferSheet = false) }
             return
         }
-        val premiumState = PremiumStatusManager.instance.stateFlow.value
+        val premiumState = PremiumStatusManager.getInstance().state.value
         if (!TrialEligibility.isTrialEligibleAfterScan(
                 premiumState.isStatusLoaded, premiumState.isPremium, uiState.value.trialVariant,
             )
@@ -412,7 +420,7 @@ class FoodImageCaptureComposableViewModel(
         val event = when {
             // An expired subscription shows the invalid subscription dialog instead of the
             // learn-more screen.
-            PremiumStatusManager.instance.isExpiredState ->
+            PremiumStatusManager.getInstance().isExpiredState() ->
                 ViewEvent.ShowInvalidSubscriptionDialog
             else ->
                 ViewEvent.NavigateToUpsellLearnMore
@@ -448,62 +456,65 @@ class FoodImageCaptureComposableViewModel(
 
     private fun processCapturedImage(imageData: ByteArray, isFromPhotoRoll: Boolean) {
         viewModelScope.launch {
-            // Set inside the coroutine; both result branches below clear it.
+            // Set inside the coroutine; the result handler below clears it.
             uiState.update { it.copy(isProcessingPicture = true) }
-            cameraImageUseCase.processImage(
+            cameraImageUseCase(
                 imageData = imageData,
-                targetWidth = getCameraWidth(),
-                targetHeight = getAlbumWidth(),
+                imageSize = getCameraWidth(),
+                imageQuality = getAlbumWidth(),
                 isFromPhotoRoll = isFromPhotoRoll
-            ).collect { fcr: ImageProcessingResult ->
-                when (fcr) {
-                    is ImageProcessingResult.Processed -> {
-                        // State is updated before NavigateToPreview is emitted so the preview can
-                        // read the captured image.
-                        uiState.update {
-                            it.copy(
-                                isProcessingPicture = false,
-                                capturedImageData = fcr.image
-                            )
-                        }
-                        effectFlow.emit(ViewEvent.NavigateToPreview)
-                    }
-                    is ImageProcessingResult.Error -> {
-                        // The flag is cleared on error too, otherwise later captures would stay
-                        // blocked.
-                        uiState.update { it.copy(isProcessingPicture = false) }
-                        effectFlow.emit(ViewEvent.ShowError(fcr.message))
-                    }
-                }
-            }
+            ).collect { fcr: LoadResult -> onImageProcessed(fcr) }
         }
     }
 
     private fun processGalleryImage(imageUri: Uri, isFromPicker: Boolean) {
         viewModelScope.launch {
             uiState.update { it.copy(isProcessingPicture = true) }
-            albumImageUseCase.processImage(
-                targetWidth = getCameraWidth(),
-                targetHeight = getAlbumWidth(),
+            albumImageUseCase(
+                imageSize = getCameraWidth(),
+                imageQuality = getAlbumWidth(),
                 imageUri = imageUri,
-                isFromPicker = isFromPicker
-            ).collect { fcr: ImageProcessingResult ->
-                when (fcr) {
-                    is ImageProcessingResult.Processed -> {
-                        uiState.update {
-                            it.copy(
-                                isProcessingPicture = false,
-                                capturedImageData = fcr.image
-                            )
-                        }
-                        effectFlow.emit(ViewEvent.NavigateToPreview)
+                isFromExternalPicker = isFromPicker
+            ).collect { fcr: LoadResult -> onImageProcessed(fcr) }
+        }
+    }
+
+    /**
+     * The flag is cleared on both results, otherwise later captures would stay blocked. A saved
+     * image goes back to the cookbook as recipe image data, or else on to the image display screen
+     * with the meal, origin and scan flags of the current state.
+     */
+    private suspend fun onImageProcessed(fcr: LoadResult) {
+        uiState.update { it.copy(isProcessingPicture = false) }
+        when (fcr) {
+            is LoadResult.Success -> {
+                val state = uiState.value
+                if (state.isFromCookbook) {
+                    val recipeImageData = withContext(Dispatchers.IO) {
+                        saveRecipeImageUseCase.buildRecipeImageData(fcr.filePath)
                     }
-                    is ImageProcessingResult.Error -> {
-                        uiState.update { it.copy(isProcessingPicture = false) }
-                        effectFlow.emit(ViewEvent.ShowError(fcr.message))
+                    effectFlow.emit(ViewEvent.NavigateToCookBook(recipeImageData))
+                } else {
+                    val intent = Intent().apply {
+                        putExtra("food_image_capture_image_file_path", fcr.filePath)
+                        // Int.MIN_VALUE marks the case where no meal type is set.
+                        putExtra("foods_meal_type_local_id", state.mealType?.localOrdinal ?: Int.MIN_VALUE)
+                        putExtra("food_image_capture_is_from_food_image_capture_photo_roll", fcr.isFromPhotoRoll)
+                        putExtra("food_image_capture_is_guest", state.isGuest)
+                        putExtra("page_view_origin", state.pageViewOrigin)
+                        putExtra("sfs_trial_scan", state.isTrialScan)
                     }
+                    effectFlow.emit(
+                        ViewEvent.NavigateToImageDisplay(
+                            intent,
+                            state.isPremium,
+                            state.isTakePhotoScan,
+                            state.isTrialScan
+                        )
+                    )
                 }
             }
+            is LoadResult.Error -> effectFlow.emit(ViewEvent.ShowError(fcr.message))
         }
     }
 
@@ -541,7 +552,7 @@ class FoodImageCaptureComposableViewModel(
 
     private suspend fun loadSettings(appCtx: Context) {
         // When settings are null the default widths stay in place.
-        val settings = PushSettingsFactoryHolder.pushSettingsFactory.getText(appCtx)
+        val settings: PushSettings? = PushSettings.getPushSettings(appCtx)
         if (settings != null) {
             cameraWidth = settings.secondCount
             albumWidth = settings.thirdCount
@@ -551,10 +562,10 @@ class FoodImageCaptureComposableViewModel(
         // A null package manager is treated as no flash.
         val isFlashAvailable = pm?.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) ?: false
 
-        val credentials = Credentials.loadCredentials(appCtx)
+        val credentials = Credentials.load(appCtx)
         val isGuest = Credentials.isGuest(credentials)
 
-        val premiumState = PremiumStatusManager.instance.stateFlow.value
+        val premiumState = PremiumStatusManager.getInstance().state.value
         val isFromCookbook: Boolean = savedState.get("is_from_cookbook") ?: false
         uiState.update {
             // The isTrialScan field is overwritten with the trial sheet decision here, not the raw
@@ -562,14 +573,16 @@ class FoodImageCaptureComposableViewModel(
             val variant = remoteConfigHelper.getVariant()
             val goalDriven = savedState.get<Boolean>("others_is_barcode_first") ?: false
             val isTrialScan = savedState.get("sfs_trial_scan") ?: false
+            // Eligible once the premium status is known, outside the cookbook and the barcode-first
+            // (goal driven) entry; the trial scan flag is what makes the trial active.
             val showTrialSheet = TrialSheetVisibility.shouldShowTrialSheet(
                 variant = variant,
-                isGoalDriven = goalDriven,
-                isTrialScan = isTrialScan,
-                isStatusLoaded = premiumState.isStatusLoaded,
-                isPremium = premiumState.isPremium,
-                isFromCookbook = isFromCookbook,
-                trialState = trialQuotaUseCase.observeTrialState().value,
+                isEligible = premiumState.isStatusLoaded && !isFromCookbook && !goalDriven,
+                forceShow = false,
+                isActive = isTrialScan,
+                isSubscribed = premiumState.isPremium,
+                isDismissedThisSession = false,
+                scansRemaining = trialQuotaUseCase.observeTrialState().value,
             )
             val savedMealTypeLocalId = savedState.get<Int>("foods_meal_type_local_id")
             it.copy(
@@ -595,13 +608,11 @@ class FoodImageCaptureComposableViewModel(
         viewModelScope.launch {
             // Keeps the premium fields in the UI state in step with the manager for the life of
             // the ViewModel.
-            PremiumStatusManager.instance.stateFlow.collect { state ->
+            PremiumStatusManager.getInstance().state.collect { state ->
                 uiState.update {
                     it.copy(
                         isPremium = state.isPremium,
-                        isStatusLoaded = state.isStatusLoaded,
-                        isExpiredState = state.isExpiredState,
-                        isCancelledState = state.isCancelledState
+                        isPremiumStatusLoaded = state.isStatusLoaded,
                     )
                 }
             }

@@ -24,6 +24,8 @@ data class FoodImageCaptureState(
     val isTakePhotoScan: Boolean = false,
     val isFromCookbook: Boolean = false,
     val isProcessingPicture: Boolean = false,
+    // True while a barcode scan runs; a capture is ignored meanwhile
+    val isLoading: Boolean = false,
     val pageViewOrigin: String = "",
     val pushSettingsOriginalImageSize: Int = 0,
     val pushSettingsOriginalImageQuality: Int = 0,
@@ -44,18 +46,19 @@ data class FoodImageCaptureState(
 ) {
     /**
      * Camera mode is true only while scrollState is Photo; every other scroll position counts as
-     * non-camera. All other inputs are forwarded unchanged, so any new field the trial screen
-     * depends on must be passed here too.
+     * non-camera. The trial is on in camera mode for a signed-in user outside the cookbook; the
+     * usage is still loading until the premium status is known; a user new to food search has not
+     * scanned yet, and a trial scan is the request in flight.
      */
     fun toTrialState(): ScanState = TrialScreenSelector.selectTrialScreen(
-        isPremium = isPremium,
-        isGuest = isGuest,
-        isCameraMode = scrollState == ScrollState.Photo,
-        trialVariant = trialVariant,
-        trialRemaining = trialRemaining,
-        isTrialScan = isTrialScan,
-        isFromCookbook = isFromCookbook,
-        isPremiumStatusLoaded = isPremiumStatusLoaded,
-        isNewFoodSearchUser = isNewFoodSearchUser,
+        isUserSubscribed = isPremium,
+        isLoadingUsage = !isPremiumStatusLoaded,
+        isTrialOn = !isGuest && !isFromCookbook && scrollState == ScrollState.Photo,
+        variant = trialVariant,
+        scansRemaining = trialRemaining,
+        hasScannedOnce = !isNewFoodSearchUser,
+        hasLocalScanResult = false,
+        userAttemptCanShowResult = scrollState == ScrollState.Photo,
+        hasInFlightTrialRequest = isTrialScan,
     )
 }

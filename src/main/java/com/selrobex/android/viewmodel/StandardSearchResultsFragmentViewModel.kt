@@ -55,9 +55,9 @@ internal class StandardSearchResultsFragmentViewModel(application: Application, 
             }
         }
         // A null query is sent as an empty string.
-        collection = RecipeSummaryCollection.loadSearchResults(context, searchQuery ?: "", pageNumber)
+        collection = RecipeSummaryCollection.search(context, searchQuery ?: "", pageNumber)
         // Widget data is always built for the current date.
-        widgetData = WidgetData(Utils.getCurrentDateInt())
+        widgetData = WidgetData(Utils.getTodayDateInt())
         widgetData?.loadFromStore(context)
     }
 

@@ -37,7 +37,7 @@ class CalendarHistoryViewModel(application: Application) :
         }
     }
 
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         try {
             BulkUpdateBackgroundOperation.startOperation(context)
         } catch (ex: HttpForbiddenException) {
@@ -45,7 +45,7 @@ class CalendarHistoryViewModel(application: Application) :
             loaded = true
         } catch (ex: Exception) {
             Logger.logErrorWithDetails(
-                CalendarHistoryFragment.logTag(),
+                CalendarHistoryFragment.tag,
                 "BulkUpdateException",
                 ex
             )
@@ -53,6 +53,6 @@ class CalendarHistoryViewModel(application: Application) :
         }
         // This point is also reached when the bulk update was forbidden.
         calendarData = CalendarData.get(context, selectedDay)
-        widgetData = CommonVariables.getWidgetDataByDate(Utils.getScreenDensity()).widgetData
+        widgetData = CommonVariables.getOrCreateInstance(Utils.getScreenDensity()).widgetData
     }
 }

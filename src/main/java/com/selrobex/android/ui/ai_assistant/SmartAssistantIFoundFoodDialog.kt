@@ -11,14 +11,14 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.selrobex.android.AppEnvironment
+import com.selrobex.android.RemoteConfigKeys
 import com.selrobex.android.cores.core_common_utils.utils.OriginHolder
 import com.selrobex.android.cores.core_common_utils.utils.UuidProvider
-import com.selrobex.android.cores.core_common_utils.utils.configureDialog
+import com.selrobex.android.cores.core_common_utils.utils.expandOnDrag
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.domain.ReminderItem
-import com.selrobex.android.cores.core_entity.domain.toStringArrayList
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalAvoSerializer
 import com.selrobex.android.dialogs.BaseBottomSheetDialog
 import com.selrobex.android.ui.ai_assistant.ui.SmartAssistantFragment
 import com.selrobex.android.ui.fragments.AbstractFragment
@@ -28,7 +28,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import databinding.SmartAssistantIFoundFoodBinding
-import factory.RepositoryFactory
+import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -67,8 +67,8 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        remoteConfigValue = FirebaseRemoteConfig.getInstance().getString(AppEnvironment.getRemoteConfigKey())
-        configureDialog()
+        remoteConfigValue = FirebaseRemoteConfig.getInstance().getString(RemoteConfigKeys.INSTANCE.aiAssistantAvailableKey)
+        expandOnDrag()
 
         (view.parent as? View)?.setBackgroundColor(
             ContextCompat.getColor(requireContext(), android.R.color.transparent)
@@ -157,8 +157,8 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialog() {
         // Selected entries keep their order in foodItems.
         val loggedEntries = ArrayList(foodItems.filter { it.isChecked }.map { it.recipeJournalEntry })
         val returnedEntries = ArrayList(foodItems.map { it.recipeJournalEntry })
-        val returnedFoods = returnedEntries.toStringArrayList()
-        val loggedFoods = loggedEntries.toStringArrayList()
+        val returnedFoods = RecipeJournalAvoSerializer.serializeRecipeJournalEntries(returnedEntries)
+        val loggedFoods = RecipeJournalAvoSerializer.serializeRecipeJournalEntries(loggedEntries)
         return Pair(returnedFoods, loggedFoods)
     }
 
@@ -168,18 +168,14 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialog() {
         // runs.
         val context = context?.applicationContext ?: return
         lifecycleScope.launch {
-            val avoHelper = RepositoryFactory().createAvoHelper(context)
-            val destinationPage = avoHelper.getDestinationPage()
+            val avoHelper = WidgetComponentProvider().getPreferencesStore(context)
+            val destinationPage = avoHelper.saveData()
             val mealType = MealType.fromOrdinal(mealType)
             val recipeJournalEntries = ArrayList(foodItems.map { it.recipeJournalEntry })
-            destinationPage.trackFoodsDismissed(
+            destinationPage.trackSmartAssistantResultsTryAgain(
                 mealType.toAnalyticsString(),
+                RecipeJournalAvoSerializer.serializeRecipeJournalEntries(recipeJournalEntries),
                 UuidProvider.getSessionId(),
-                recipeJournalEntries.toStringArrayList(),
-                if (FirebaseRemoteConfig.getInstance()
-                        .getBoolean("android_smart_assistant_platform_api")
-                ) "B" else "A",
-                smartAssistantIdentifier
             )
             // The tracking call can suspend, and the fragment may be detached by then. In that
             // case dismiss is skipped.
@@ -192,18 +188,14 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialog() {
     private fun onDismissClick(view: View) {
         val context = context?.applicationContext ?: return
         lifecycleScope.launch {
-            val avoHelper = RepositoryFactory().createAvoHelper(context)
-            val destinationPage = avoHelper.getDestinationPage()
+            val avoHelper = WidgetComponentProvider().getPreferencesStore(context)
+            val destinationPage = avoHelper.saveData()
             val mealType = MealType.fromOrdinal(mealType)
             val recipeJournalEntries = ArrayList(foodItems.map { it.recipeJournalEntry })
-            destinationPage.trackFoodsDismissed(
+            destinationPage.trackSmartAssistantResultsTryAgain(
                 mealType.toAnalyticsString(),
+                RecipeJournalAvoSerializer.serializeRecipeJournalEntries(recipeJournalEntries),
                 UuidProvider.getSessionId(),
-                recipeJournalEntries.toStringArrayList(),
-                if (FirebaseRemoteConfig.getInstance()
-                        .getBoolean("android_smart_assistant_platform_api")
-                ) "B" else "A",
-                smartAssistantIdentifier
             )
 
             val isAdded = isAdded
@@ -222,51 +214,47 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialog() {
         // thread. fireSurveyIfNeeded starts its own lifecycleScope coroutine, so dismiss and
         // result delivery run on the main dispatcher.
         lifecycleScope.launch(Dispatchers.Default) {
-            val avoHelper = RepositoryFactory().createAvoHelper(context)
-            val destinationPage = avoHelper.getDestinationPage()
+            val avoHelper = WidgetComponentProvider().getPreferencesStore(context)
+            val destinationPage = avoHelper.saveData()
             val mealType = MealType.fromOrdinal(mealType)
             val mealTypeString = mealType.toAvoString(context)
 
-            destinationPage.trackLogMethod(Avo.LogMethod.SMART_ASSISTANT, mealTypeString)
-            val analytics = RepositoryFactory().createAnalytics(context)
-            analytics.logMealSource("smart_assistant", mealType)
+            destinationPage.trackFoodLog(Avo.LogMethod.SMART_ASSISTANT, mealTypeString)
+            val analytics = WidgetComponentProvider().getSessionHelper(context)
+            analytics.trackFoodLog("smart_assistant", mealType)
 
             for (item in foodItems) {
                 if (!item.isChecked) continue
                 // Only selected items are flagged and saved. Unselected items are still reported
                 // as returned in the logged-foods event.
-                item.recipeJournalEntry.fromAiAssistant = 1
-                RecipeJournalEntry.saveEntry(context, item.recipeJournalEntry)
+                item.recipeJournalEntry.isFromAiAssistant = 1
+                RecipeJournalEntry.saveToDb(context, item.recipeJournalEntry)
             }
 
-            val dataStore = RepositoryFactory().createCoreDataStore(context)
-            // Pending foods are cleared only after every selected entry has been saved.
-            dataStore.clearPendingFoods(context)
+            val dataStore = WidgetComponentProvider().getUtilityHelper(context)
+            // One more food log counts toward the reminders opt-in, after every selected entry is saved.
+            dataStore.setFoodLogCountForReminderOptIn(context)
 
-            val avoHelper2 = RepositoryFactory().createAvoHelper(context)
+            val avoHelper2 = WidgetComponentProvider().getPreferencesStore(context)
             val foodLists = getReturnedAndLoggedFoods()
             val allFoods = foodLists.first
             val loggedFoods = foodLists.second
-            val destinationPage2 = avoHelper2.getDestinationPage()
+            val destinationPage2 = avoHelper2.saveData()
             val analyticsMealType = mealType.toAnalyticsString()
-            val inputType = SmartAssistantHelper.resolveInputType(context, inputText)
-            destinationPage2.trackFoodsLogged(
+            val inputType = SmartAssistantHelper.convertUserInputWithAppLanguageForAvo(context, inputText)
+            destinationPage2.trackSmartAssistantAddToDiary(
                 analyticsMealType,
+                allFoods,
                 loggedFoods,
                 inputType,
                 UuidProvider.getSessionId(),
-                allFoods,
-                if (FirebaseRemoteConfig.getInstance()
-                        .getBoolean("android_smart_assistant_platform_api")
-                ) "B" else "A",
-                smartAssistantIdentifier
             )
             OriginHolder.setOrigin("smart_assistant")
 
             // This must stay after getReturnedAndLoggedFoods at 221. Clearing the list first would
             // report empty returned and logged lists.
             foodItems = emptyList()
-            RepositoryFactory().createCoreDataStore(context).markFoodsLogged(context, mealType)
+            WidgetComponentProvider().getUtilityHelper(context).setExpandedMealType(context, mealType)
             BroadcastSupport.sendMealUpdate(
                 context,
                 Utils.getSelectedDateInt(),
@@ -285,8 +273,8 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialog() {
 
         lifecycleScope.launch {
             val context = context ?: return@launch
-            val dataStore = RepositoryFactory().createCoreDataStore(context)
-            val surveyCount = dataStore.getSurveyCount()
+            val dataStore = WidgetComponentProvider().getUtilityHelper(context)
+            val surveyCount = dataStore.getAiAssistantUsedCount()
             val shouldSurveyCount = surveyCount + 1
             // A survey is shown on the first and fourth submissions only. The stored count stops
             // at 5 because 6 is never saved, so every later run computes 6 and shows no survey.
@@ -294,17 +282,17 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialog() {
             // stored 5 stays at 5 with no survey.
             val shouldSurvey = shouldSurveyCount == 1 || shouldSurveyCount == 4
             if (shouldSurveyCount < 6) {
-                dataStore.setSurveyCount(shouldSurveyCount)
+                dataStore.setAiAssistantUsedCount(shouldSurveyCount)
             }
 
             // Compute reminder prompt data.
             val inputContent = arguments?.getString("input_text") ?: ""
-            val optInState = dataStore.getReminderOptInState(context)
+            val optInState = dataStore.getFoodLogCountReminderOptIn(context)
             // All reminders are loaded off the main thread before checking for an active one.
             val hasExistingReminders = withContext(Dispatchers.Default) {
-                ReminderItem.loadAll(context).any { it.isActive }
+                ReminderItem.getAllReminders(context).any { it.isEnabled() }
             }
-            val reminderPromptAlreadyShown = dataStore.isReminderPromptShown()
+            val reminderPromptAlreadyShown = dataStore.getHasShownRemindersOptIn()
 
             val intent = Intent().apply {
                 putExtra(

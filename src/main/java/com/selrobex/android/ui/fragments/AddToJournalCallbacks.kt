@@ -2,7 +2,6 @@ package com.selrobex.android.ui.fragments
 
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.WorkerTask
-import com.selrobex.android.cores.core_utils.UIUtils
 
 class AddToJournalCallbacks(
     private val fragment: RecipeDetailsFoodTabFragment
@@ -32,13 +31,9 @@ class AddToJournalCallbacks(
         }
     }
 
-    fun onTaskCancelled() {
-        fragment.activity?.let { UIUtils.refreshTheme(it) }
-    }
-
     /**
      * A null result counts as a failure.
      */
     private fun isResultSuccessful(body: RemoteOpResult?): Boolean =
-        body != null && body.isSuccessful()
+        body != null && body.isSuccessful
 }

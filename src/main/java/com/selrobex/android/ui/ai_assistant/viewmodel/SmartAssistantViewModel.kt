@@ -157,7 +157,7 @@ class SmartAssistantViewModel(
             mealTypesMapped = mealsInSelectedDate
         )
         // Only items equal to preSelectedMealType are marked selected.
-        return MealType.provideMealTypesPresentInSelectedDay(todayRecipeDay, listMealTypesPresentInCurrentSelectedDay)
+        return MealType.provideMealTypesPresentInCurrentSelectedDay(todayRecipeDay, listMealTypesPresentInCurrentSelectedDay)
             .map { item -> MealTypeItem(item as MealType, item == preSelectedMealType) }
     }
 

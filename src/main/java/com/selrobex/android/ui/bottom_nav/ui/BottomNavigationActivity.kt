@@ -58,8 +58,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.GsonBuilder
-import com.selrobex.android.AnalyticsManager
-import com.selrobex.android.AnalyticsOptions
 import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.ExactAlarmsDialogRouter
 import com.selrobex.android.FileIOSupport
@@ -70,6 +68,7 @@ import com.selrobex.android.R.color as ColorIds
 import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.Refreshable
 import com.selrobex.android.SubscriptionHelper
+import com.selrobex.android.SubscriptionHistoryOperation
 import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
 import com.selrobex.android.cores.core_common_utils.abstract_entity.PremiumStatusManager
 import com.selrobex.android.cores.core_entity.domain.UserSettings
@@ -1460,10 +1459,10 @@ class BottomNavigationActivity :
         // Any exception is caught, so a failed step skips the remaining analytics setup without
         // stopping the caller.
         try {
-            val analytics = AnalyticsManager.getInstance(context)
-            analytics.registerHost(this)
-            analytics.registerListener(this)
-            analytics.start(context, AnalyticsOptions())
+            val analytics = SubscriptionHelper.getInstance(context)
+            analytics.setNoPurchasesUpdatedListener(this)
+            analytics.setPurchasesUpdatedListener(this)
+            analytics.queueOperation(context, SubscriptionHistoryOperation())
         } catch (ex: Exception) {
         }
     }

@@ -40,7 +40,8 @@ import com.selrobex.android.R.layout as Layout2
 import com.selrobex.android.R.menu as Menu2
 import com.selrobex.android.R.string as StringRes
 
-class CustomEntryBrandEditFragment : AbstractListFragment(CustomEntryPageSpec.CustomBrandEdit.toScreenSpec()) {
+class CustomEntryBrandEditFragment : AbstractListFragment(CustomEntryPageSpec.getBrandEditPage()),
+    WorkerTask.ProgressPresenter {
     private var _binding: SearchLayoutBinding? = null
     private val binding get() = _binding!!
 
@@ -48,7 +49,7 @@ class CustomEntryBrandEditFragment : AbstractListFragment(CustomEntryPageSpec.Cu
         override fun handleOnBackPressed() {
             // Clearing the field triggers afterTextChanged, which sets isLoading to false because
             // the text is now blank.
-            binding.customEntryAdvBrandInputField.setText("")
+            binding.searchInput.setText("")
             setScreenType(BrandEditScreenType.List)
             viewModel.isLoading = false
             activity?.invalidateOptionsMenu()
@@ -56,11 +57,11 @@ class CustomEntryBrandEditFragment : AbstractListFragment(CustomEntryPageSpec.Cu
     }
 
     val viewModel: CustomEntryBrandEditFragmentViewModel
-        get() = baseViewModel as CustomEntryBrandEditFragmentViewModel
+        get() = getViewModel() as CustomEntryBrandEditFragmentViewModel
 
-    override val screenTitle: String get() = getString(StringRes.brand_edit_title)
-    override val viewModelClass get() = CustomEntryBrandEditFragmentViewModel::class.java
-    override val subtitle: String get() = getSubtitleText()
+    override fun getScreenTitle(): String = getString(StringRes.brand_edit_title)
+    override fun getViewModelClass(): Class<*> = CustomEntryBrandEditFragmentViewModel::class.java
+    override fun getSubtitle(): String = getSubtitleText()
     override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.CommonBlack
 
     override fun isCachedContentAvailable(): Boolean = true
@@ -84,12 +85,12 @@ class CustomEntryBrandEditFragment : AbstractListFragment(CustomEntryPageSpec.Cu
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backToListCallback)
 
         // drops input that consists only of whitespace
-        binding.customEntryAdvBrandInputField.filters += InputFilter { source, _, _, _, _, _ ->
+        binding.searchInput.filters += InputFilter { source, _, _, _, _, _ ->
             if (source?.isNotEmpty() == true && source.all { it.isWhitespace() }) ""
             else null
         }
 
-        binding.customEntryAdvBrandInputField.addTextChangedListener(object : TextWatcher {
+        binding.searchInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -105,10 +106,10 @@ class CustomEntryBrandEditFragment : AbstractListFragment(CustomEntryPageSpec.Cu
 
     override fun onFinishLoading() {
         super.onFinishLoading()
-        listAdapter = BrandListAdapter(requireContext(), buildAdapters())
+        setListAdapter(BrandListAdapter(requireContext(), buildAdapters()))
         // The listener returns false even after saving, so the field still gets its default Enter
         // handling.
-        binding.customEntryAdvBrandInputField.setOnKeyListener { _, keyCode, keyEvent ->
+        binding.searchInput.setOnKeyListener { _, keyCode, keyEvent ->
             if (keyEvent.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) saveBrand()
             false
         }
@@ -175,18 +176,18 @@ class CustomEntryBrandEditFragment : AbstractListFragment(CustomEntryPageSpec.Cu
     }
 
     private fun fetchBrandAutoCompleteList(manType: RecipeManufacturerType) {
-        BrandEditAutoCompleteListTask(brandListCallback, this, requireContext().applicationContext, manType).executeTask()
+        BrandEditAutoCompleteListTask(brandListCallback, this, requireContext().applicationContext, manType).execute()
     }
 
     fun saveBrand() {
-        if (!binding.customEntryAdvBrandInputField.text.isNullOrBlank()) {
-            activity?.let { UIUtils.hideKeyboard(it) }
+        if (!binding.searchInput.text.isNullOrBlank()) {
+            activity?.let { UIUtils.hideSoftKeyboard(it) }
             // isEditing is set before the back callback is disabled, so a later setScreenType call
             // cannot re-enable it and back no longer returns to the type list once saving has
             // begun.
             viewModel.isEditing = true
             backToListCallback.isEnabled = false
-            viewModel.manufacturerBundle.brandName = binding.customEntryAdvBrandInputField.text.toString()
+            viewModel.manufacturerBundle.setPropertyName(binding.searchInput.text.toString())
 
             // When arguments exist, the method returns here even if no receiver was passed; the
             // debug log is reached only when arguments are null.
@@ -194,7 +195,7 @@ class CustomEntryBrandEditFragment : AbstractListFragment(CustomEntryPageSpec.Cu
                 args.getParcelable<ResultReceiver>("result_receiver_result_receiver")?.apply {
                     // The result code 2 and the manufacturer bundle go to the caller's
                     // ResultReceiver before the screen is closed.
-                    send(2, viewModel.manufacturerBundle.toBundle())
+                    send(2, viewModel.manufacturerBundle.bundle)
                     goBack()
                 }
                 return
@@ -211,12 +212,12 @@ class CustomEntryBrandEditFragment : AbstractListFragment(CustomEntryPageSpec.Cu
             fetchBrandAutoCompleteList(manType)
             // The type is stored as its enum ordinal, so reordering RecipeManufacturerType changes
             // the stored value.
-            viewModel.manufacturerBundle.manufacturerType = manType.ordinal
-            binding.customEntryAdvBrandInputField.requestFocus()
+            viewModel.manufacturerBundle.setTypeOrdinal(manType.ordinal)
+            binding.searchInput.requestFocus()
             setScreenType(BrandEditScreenType.Input)
             // isLoading is recomputed because the field may already hold text when the input
             // screen opens.
-            viewModel.isLoading = !binding.customEntryAdvBrandInputField.text.isNullOrBlank()
+            viewModel.isLoading = !binding.searchInput.text.isNullOrBlank()
             activity?.invalidateOptionsMenu()
         } else {
             throw IllegalArgumentException("Manufacturer type can't be null")
@@ -232,36 +233,40 @@ class CustomEntryBrandEditFragment : AbstractListFragment(CustomEntryPageSpec.Cu
             findViewById<View>(Id.brand_list_container).visibility = if (brandEditScreenType == BrandEditScreenType.List) View.VISIBLE else View.GONE
             if (brandEditScreenType == BrandEditScreenType.Input) {
                 findViewById<View>(Id.brand_input_container).visibility = View.VISIBLE
-                binding.customEntryAdvBrandInputField.run {
+                binding.searchInput.run {
                     requestFocus()
                     UIUtils.showKeyboard(this)
                 }
             } else {
                 findViewById<View>(Id.brand_input_container).visibility = View.GONE
-                activity?.let { UIUtils.hideKeyboard(it) }
+                activity?.let { UIUtils.hideSoftKeyboard(it) }
             }
             baseActivity?.updateTitleAndSubtitle(this@CustomEntryBrandEditFragment)
         }
     }
 
-    private var brandListCallback = object : WorkerTask.TaskCallback<RemoteOpResult> {
+    override fun showProgress() = showLoading()
+
+    override fun hideProgress() = hideLoading()
+
+    private var brandListCallback = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {}
 
-        override suspend fun onPostExecute(result: RemoteOpResult?) = handleResult(result)
+        override suspend fun onTaskFinished(task: Any?) = handleResult(task as? RemoteOpResult)
 
-        override fun onCancelled() {}
+        override fun onPostExecute() {}
 
         private fun handleResult(result: RemoteOpResult?) {
             try {
                 // Results that arrive after the fragment is no longer attached are dropped before
                 // the binding is touched.
-                if (!this@CustomEntryBrandEditFragment.isAttachedAndAlive) return
+                if (!this@CustomEntryBrandEditFragment.isAttachedAndAlive()) return
                 if (result != null && result.isSuccessful) {
                     result.additionalInfo?.apply {
                         // If the suggestion array is missing, an empty adapter is set, so the
                         // field shows no suggestions.
                         val resultArray = getStringArray("others_brand_edit_auto_complete_list") ?: arrayOf()
-                        binding.customEntryAdvBrandInputField.setAdapter(ArrayAdapter(activity ?: requireContext(), Layout2.brand_autocomplete_item, resultArray))
+                        binding.searchInput.setAdapter(ArrayAdapter(activity ?: requireContext(), Layout2.brand_autocomplete_item, resultArray))
                     }
                 } else {
                     // On failure, back handling is handed back to the default dispatcher before

@@ -34,7 +34,7 @@ import com.selrobex.android.ViewFactory
 import com.selrobex.android.cores.core_entity.bundle.PackagePhotosBundle
 import com.selrobex.android.cores.core_entity.domain.BarcodeItem
 import com.selrobex.android.cores.core_entity.domain.RecipeImageType
-import com.selrobex.android.cores.core_network.task.SaveBarcodeBitmapTask
+import com.selrobex.android.cores.core_network.task.BarcodeImageSaveTask
 import com.selrobex.android.cores.core_network.task.RecentFilesRegistrationTask
 import com.selrobex.android.cores.core_network.task.ResetImageTypeTask
 import com.selrobex.android.cores.core_network.task.VoidParamsTask
@@ -60,7 +60,8 @@ import com.selrobex.android.R.string as StringRes
 
 import java.io.File
 
-class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpec.OTHERS_PACKAGE_PHOTOS.screenInfo()) {
+class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpec.getPackagePhotosPage()),
+    WorkerTask.ProgressPresenter {
 
     private var pendingImageTask: ShowImageTypeTask? = null
 
@@ -92,29 +93,29 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
                 isConfirmDialog -> {
                     val confirmListener = confirmTask
                     val imageFileNames = photoViewModel.photos ?: ArrayList()
-                    RecentFilesRegistrationTask(confirmListener, this@CustomEntryPackagePhotosFragment, context, imageFileNames).start()
+                    RecentFilesRegistrationTask(confirmListener, this@CustomEntryPackagePhotosFragment, context, imageFileNames).execute()
                 }
 
                 !isAdding -> {
                     val deleteAllListener = deleteAllTask
                     val imageCountBundle = photoViewModel.thumbnailBundle
                     val oldImageCountBundle = photoViewModel.imageBundle
-                    ResetImageTypeTask(deleteAllListener, this@CustomEntryPackagePhotosFragment, context, imageType, imageCountBundle, oldImageCountBundle).start()
+                    ResetImageTypeTask(deleteAllListener, this@CustomEntryPackagePhotosFragment, context, imageType, imageCountBundle, oldImageCountBundle).execute()
                 }
 
                 else -> {
                     pendingImageTask = ShowImageTypeTask(imageType)
-                    VoidParamsTask(pendingImageTask, this@CustomEntryPackagePhotosFragment).start()
+                    VoidParamsTask(pendingImageTask, this@CustomEntryPackagePhotosFragment).execute()
                 }
             }
         }
     }
 
-    val confirmTask: WorkerTask.TaskCallback<Void> = object : WorkerTask.TaskCallback<Void> {
+    val confirmTask: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {
         }
 
-        override suspend fun execute(param: Void?) {
+        override suspend fun onTaskFinished(task: Any?) {
             val context: Context = requireContext()
             // This broadcasts imageBundle, the counts copied when the screen first opened. Counts
             // added on this screen are not sent from this path.
@@ -123,32 +124,32 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
             goBack()
         }
 
-        override fun onCancelled() {
+        override fun onPostExecute() {
         }
     }
 
-    val deleteAllTask: WorkerTask.TaskCallback<Void> = object : WorkerTask.TaskCallback<Void> {
+    val deleteAllTask: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {
         }
 
-        override suspend fun execute(param: Void?) {
+        override suspend fun onTaskFinished(task: Any?) {
             onInitialDataRefresh()
         }
 
-        override fun onCancelled() {
+        override fun onPostExecute() {
         }
     }
 
-    private val barcodeBitmapTask: WorkerTask.TaskCallback<String> = object : WorkerTask.TaskCallback<String> {
+    private val barcodeBitmapTask: WorkerTask.TaskCallbacks = object : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {
         }
 
-        override suspend fun execute(param: String?) {
-            addRecentFileName(param)
+        override suspend fun onTaskFinished(task: Any?) {
+            addRecentFileName(task as? String)
             onInitialDataRefresh()
         }
 
-        override fun onCancelled() {
+        override fun onPostExecute() {
         }
     }
 
@@ -158,6 +159,10 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
     /**
      * The list has no data to load, so a refresh only rebuilds the cells from the current counts.
      */
+    override fun showProgress() = showLoading()
+
+    override fun hideProgress() = hideLoading()
+
     override fun onInitialDataRefresh() {
         onFinishLoading()
     }
@@ -189,7 +194,7 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
                     val context = requireContext().applicationContext
                     // The bitmap is saved off the calling path. barcodeBitmapTask records the
                     // returned file name and refreshes the list once the save finishes.
-                    SaveBarcodeBitmapTask(taskCallback, this, context, imageBitmap).start()
+                    BarcodeImageSaveTask(taskCallback, this, context, imageBitmap).execute()
                 }
                 val imageFilename = data.getStringExtra("parcelable_barcode_image_bitmap_filename")
                 if (null != imageFilename) {
@@ -245,7 +250,7 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
             if (bundle == null) {
                 return
             }
-            photoViewModel.thumbnailBundle = bundle.getBundle(PackagePhotosBundle.getBundleKey())
+            photoViewModel.thumbnailBundle = bundle.getBundle(PackagePhotosBundle.type)
             // This is a copy, so the putInt calls on thumbnailBundle leave imageBundle holding the
             // starting counts. Without arguments both stay null, every count reads 0, and
             // increments are dropped.
@@ -257,8 +262,8 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
         super.onFinishLoading()
         val context = requireContext()
         val cells = buildPhotoCells()
-        listAdapter = PhotoGridAdapter(context, cells)
-        listView?.isLongClickable = true
+        setListAdapter(PhotoGridAdapter(context, cells))
+        getListView()?.isLongClickable = true
     }
 
     /**
@@ -307,7 +312,7 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
      * confirm dialog is shown and the screen stays open. Otherwise the current counts are
      * broadcast and the screen closes.
      */
-    override fun allowsBackNavigation(): Boolean {
+    override fun isFlagEnabled(): Boolean {
         if (photoViewModel.photos != null && !photoViewModel.photos.isNullOrEmpty()) {
             showDialogById(CONFIRM_DIALOG_ID, null, resultReceiver)
         } else {
@@ -350,7 +355,7 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        listView?.let { applyWindowInsets(it) }
+        getListView()?.let { applyWindowInsets(it) }
     }
 
     override fun getActionBarLayoutType(): ActionBarLayoutType {
@@ -376,10 +381,10 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
         photoViewModel.thumbnailBundle?.putInt(imageType.toKeyString(), newCount)
     }
 
-    override fun cameraPermissionDeniedAction(shouldShowExplanation: Boolean) {
+    override fun onCameraDenied(shouldShowExplanation: Boolean) {
         launch {
             val extras = Bundle()
-            extras.putParcelable("result_receiver_camera_result_receiver", getCameraResultReceiver())
+            extras.putParcelable("result_receiver_camera_result_receiver", cameraResultReceiver)
             AbstractPermissionsFragment.PermissionRequest.Camera.showCustomPermissionDialog(this@CustomEntryPackagePhotosFragment, tag, extras, shouldShowExplanation)
         }
     }
@@ -410,9 +415,9 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
         val takePictureIntent = Intent("android.media.action.IMAGE_CAPTURE")
         val imageFile = createImageFile(context, imageType)
         if (null == imageFile) {
-            showStringResourceError(StringRes.photo_file_error)
+            showMessage(StringRes.photo_file_error)
         } else {
-            if (Utils.isAtLeastAndroid7()) {
+            if (Utils.isAtLeastNougat()) {
                 val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", imageFile)
                 takePictureIntent.putExtra("output", uri)
             } else {
@@ -461,7 +466,7 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
      * imageType is cleared only on the camera path. On the barcode path it stays set after the
      * scanner is launched.
      */
-    override fun cameraPermissionGrantedAction() {
+    override fun onCameraGranted() {
         if (photoViewModel.imageType == RecipeImageType.Barcode) {
             val intent = Intent(activity, MLKitCaptureActivity::class.java)
             intent.putExtra("others_show_barcode_not_match_dialog", false)
@@ -509,7 +514,7 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
             return ConfirmationDialogHelper.buildAlertDialog(
                 context,
                 items = choices,
-                itemClickListener = { dialogInterface, selectedIndex ->
+                singleChoiceItemClickListener = { dialogInterface, selectedIndex ->
                     onChoiceClick(
                         this@FileOperationDialog,
                         dialogInterface,
@@ -614,11 +619,11 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
         }
     }
 
-    private inner class ShowImageTypeTask(private val imageType: RecipeImageType) : WorkerTask.TaskCallback<Void> {
+    private inner class ShowImageTypeTask(private val imageType: RecipeImageType) : WorkerTask.TaskCallbacks {
         override fun onPreExecute() {
         }
 
-        override suspend fun execute(param: Void?) {
+        override suspend fun onTaskFinished(task: Any?) {
             // This skips the permission request if the fragment is detached by the time the task
             // runs.
             if (!isAttachedAndAlive()) {
@@ -628,7 +633,7 @@ class CustomEntryPackagePhotosFragment : AbstractListFragment(CustomEntryPageSpe
             }
         }
 
-        override fun onCancelled() {
+        override fun onPostExecute() {
         }
     }
 

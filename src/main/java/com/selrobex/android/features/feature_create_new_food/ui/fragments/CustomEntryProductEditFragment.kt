@@ -9,6 +9,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.ActionBarLayoutType
@@ -23,7 +24,7 @@ import app.customentry.ui.CustomEntryPageSpec
 /**
  * Edits the product name passed in arguments and returns it through a ResultReceiver.
  */
-class CustomEntryProductEditFragment : AbstractFragment(CustomEntryPageSpec.CUSTOM_ENTRY_PRODUCT_EDIT.getScreenInfo()) {
+class CustomEntryProductEditFragment : AbstractFragment(CustomEntryPageSpec.getProductEditPage()) {
 
     companion object {
         private const val TAG = "CustomEntryProductEditFragment"
@@ -45,7 +46,7 @@ class CustomEntryProductEditFragment : AbstractFragment(CustomEntryPageSpec.CUST
         val args = arguments
         // Without arguments editText stays null, so Done and Enter later save nothing.
         if (args == null) {
-            isLoggingEnabled().takeIf { it }?.let {
+            isLoggingEnabled.takeIf { it }?.let {
                 Logger.debug(TAG, "DA inside setupViews(), arguments are null")
             }
         } else {
@@ -119,6 +120,12 @@ class CustomEntryProductEditFragment : AbstractFragment(CustomEntryPageSpec.CUST
         })
     }
 
+    // One line: Enter saves the name (handleEnterKey) instead of breaking the line.
+    private fun configureEditText(editText: EditText) {
+        editText.setSingleLine()
+        editText.imeOptions = EditorInfo.IME_ACTION_DONE
+    }
+
     private fun handleEnterKey(view: View?, keyCode: Int, event: KeyEvent): Boolean {
         // Reacting only to key-down saves once per Enter press, not on both down and up.
         if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -145,7 +152,7 @@ class CustomEntryProductEditFragment : AbstractFragment(CustomEntryPageSpec.CUST
                 receiver.send(4, resultData)
             }
             // The keyboard opened in onFinishLoading is hidden before leaving.
-            activity?.let { UIUtils.cloudVisionHideKeyboard(it) }
+            activity?.let { UIUtils.hideSoftKeyboard(it) }
             goBack()
         }
     }

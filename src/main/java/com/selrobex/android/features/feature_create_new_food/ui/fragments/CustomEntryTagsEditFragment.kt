@@ -34,7 +34,7 @@ import com.selrobex.android.R.string as StringRes
 import app.ui.binding2.SearchListBinding
 import app.customentry.ui.CustomEntryPageSpec
 
-class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.page) {
+class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.getTagsEditPage()) {
 
     private class TitleEntry(private val title: String) : ViewFactory {
         override fun isEnabled(): Boolean = false
@@ -88,7 +88,7 @@ class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.pag
         // (see onPrepareOptionsMenu).
         if (viewModel.tagItems == null) viewModel.tagItems = arrayListOf()
 
-        val newTagItem = CaseInsensitiveLabel(newTagLabel, isChecked = true)
+        val newTagItem = CaseInsensitiveLabel(newTagLabel, checked = true)
         // Duplicates are detected through CaseInsensitiveLabel equality and are dropped without
         // notice. New tags start checked.
         if (viewModel.tagItems?.contains(newTagItem) == true) return
@@ -99,7 +99,7 @@ class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.pag
         viewModel.tagItems?.add(newTagItem)
 
         viewModel.tags = null
-        (listView?.adapter as CustomEntryTagsEditAdapter).notifyDataSetChanged()
+        (getListView()?.adapter as CustomEntryTagsEditAdapter).notifyDataSetChanged()
     }
 
     private fun setScreenType(screenType: TagsEditScreenType) {
@@ -114,14 +114,14 @@ class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.pag
         if (screenType == TagsEditScreenType.Input) {
             binding.container.isVisible = true
 
-            binding.customEntryAdvTagInputField.requestFocus()
-            UIUtils.showKeyboard(binding.customEntryAdvTagInputField)
+            binding.searchInput.requestFocus()
+            UIUtils.showKeyboard(binding.searchInput)
             // Input mode clears initialized, which hides the save menu item until the list is
             // shown again.
-            viewModel.initialized = false
+            viewModel.isInitialized = false
         } else {
             binding.container.isVisible = false
-            viewModel.initialized = true
+            viewModel.isInitialized = true
         }
 
         baseActivity?.let {
@@ -139,8 +139,8 @@ class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.pag
     private fun showTagInput() {
         val binding = _binding ?: return
 
-        binding.customEntryAdvTagInputField.setText("")
-        binding.customEntryAdvTagInputField.requestFocus()
+        binding.searchInput.setText("")
+        binding.searchInput.requestFocus()
 
         setScreenType(TagsEditScreenType.Input)
     }
@@ -193,7 +193,7 @@ class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.pag
          */
         override fun prepare() {
             val item = getCheckboxItem()
-            val newValue = !(item?.isChecked ?: false)
+            val newValue = !(item?.checked ?: false)
             setChecked(newValue)
             checkBox?.isChecked = newValue
         }
@@ -208,7 +208,7 @@ class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.pag
                 checkBox = view.findViewById(Id.g)
             }
             titleView?.text = getCheckboxItem()?.label
-            checkBox?.isChecked = getCheckboxItem()?.isChecked ?: false
+            checkBox?.isChecked = getCheckboxItem()?.checked ?: false
             checkBox?.setOnCheckedChangeListener(::onCheckedChanged)
             return rootView ?: View.inflate(context, Layout.a, null)
         }
@@ -218,7 +218,7 @@ class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.pag
         }
 
         protected fun setChecked(checked: Boolean) {
-            getCheckboxItem()?.isChecked = checked
+            getCheckboxItem()?.checked = checked
             setItem(getCheckboxItem())
         }
 
@@ -249,7 +249,7 @@ class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.pag
         // Only checked labels are returned. Unchecked tags are left out of the result.
         val otherTagsBundle = arrayListOf<String>()
         viewModel.tagItems?.forEach { item ->
-            if (item.isChecked) {
+            if (item.checked) {
                 otherTagsBundle.add(item.label)
             }
         }
@@ -275,10 +275,10 @@ class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.pag
     }
 
     private fun commitNewTag() {
-        addNewTag(binding.customEntryAdvTagInputField.text.toString())
+        addNewTag(binding.searchInput.text.toString())
         setScreenType(TagsEditScreenType.List)
 
-        activity?.let { UIUtils.applyTheme(it) }
+        activity?.let { UIUtils.hideSoftKeyboard(it) }
     }
 
     private fun bindClickListeners() {
@@ -311,7 +311,7 @@ class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.pag
         bindClickListeners()
 
         val ctx = activity
-        listView?.let {
+        getListView()?.let {
             it.adapter = CustomEntryTagsEditAdapter(requireContext(), entries)
         }
 
@@ -319,7 +319,7 @@ class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.pag
 
         val tagNames = viewModel.tagNames
         if (tagNames != null) {
-            binding.customEntryAdvTagInputField.setAdapter(
+            binding.searchInput.setAdapter(
                 ArrayAdapter(
                     ctx ?: requireContext(),
                     Layout.m,
@@ -328,7 +328,7 @@ class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.pag
             )
         }
 
-        binding.customEntryAdvTagInputField.setOnKeyListener(this::handleEnterKey)
+        binding.searchInput.setOnKeyListener(this::handleEnterKey)
 
         binding.emptyText.text = getString(StringRes.V)
 
@@ -353,7 +353,7 @@ class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.pag
         super.onDestroyView()
 
         // Cleared before the binding so the list drops its adapter along with the views.
-        listView?.adapter = null
+        getListView()?.adapter = null
 
         _binding = null
     }
@@ -381,7 +381,7 @@ class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.pag
 
         val saveMenuItem = menu.findItem(Id.a)
 
-        saveMenuItem.isVisible = viewModel.initialized && viewModel.tagItems != null
+        saveMenuItem.isVisible = viewModel.isInitialized && viewModel.tagItems != null
     }
 
     override fun getScreenTitle(): String? = getString(StringRes.E)
@@ -399,7 +399,7 @@ class CustomEntryTagsEditFragment : AbstractListFragment(CustomEntryPageSpec.pag
         // Input is showing and tags exist: the field is cleared, the list is restored, and true is
         // returned. Otherwise false is returned.
         if (!emptyContainerVisible && !viewModel.tagItems.isNullOrEmpty()) {
-            binding.customEntryAdvTagInputField.setText("")
+            binding.searchInput.setText("")
             setScreenType(TagsEditScreenType.List)
 
             return true

@@ -28,6 +28,9 @@ class CustomEntryBrandEditFragmentViewModel(application: Application) :
 
     var isSaved = false
 
+    /** Whether the screen was opened from the barcode flow (the screen's arguments). */
+    var isFromBarcodeFlow = false
+
     override suspend fun prepareData(context: Context) {}
 
     /**

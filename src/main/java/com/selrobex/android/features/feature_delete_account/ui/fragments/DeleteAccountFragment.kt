@@ -18,25 +18,32 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.AbstractViewBindingFragment
 import com.selrobex.android.util.Utils
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import controllers.DeleteAccountController
 import databinding.DeleteAccountBinding
 import deleteaccount.DeleteAccountDialog
-import layouts.LayoutRes
+import deleteaccount.DeleteAccountNavigator
 
 class DeleteAccountFragment : AbstractViewBindingFragment<DeleteAccountBinding>(
-    LayoutRes.DELETE_ACCOUNT.layoutId
+    DeleteAccountNavigator.deleteAccount()
 ) {
-    override var bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> DeleteAccountBinding =
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> DeleteAccountBinding =
         DeleteAccountBinding::inflate
 
-    private var viewModelCallback: WorkerTask.TaskCallback<Boolean?> =
-        object : WorkerTask.SimpleTaskCallback<Boolean?>() {
-            override suspend fun onTaskCompleted(result: Boolean?) {
+    private var viewModelCallback: WorkerTask.TaskCallbacks =
+        object : WorkerTask.TaskCallbacks {
+            override fun onPreExecute() {}
+
+            override fun onPostExecute() {}
+
+            override suspend fun onTaskFinished(result: Any?) {
                 try {
                     // Restart only while this fragment is still attached, and only when the result
                     // is exactly true; a null or false result leaves the user on this screen.
-                    if (!this@DeleteAccountFragment.isAttachedAndAlive || result != true) return
-                    this@DeleteAccountFragment.restartToStartup()
+                    if (!this@DeleteAccountFragment.isAttachedAndAlive() || result != true) return
+                    NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.Startup)
+                        .navigateClearingTask(this@DeleteAccountFragment.activity, Intent())
                 } catch (e: Exception) {
                     return
                 }
@@ -68,8 +75,8 @@ class DeleteAccountFragment : AbstractViewBindingFragment<DeleteAccountBinding>(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         DeleteAccountController(binding, deleteAccountViewModel)
-        DeleteAccountDialog(this, deleteAccountViewModel.getNavigationState())
-        setupScrollView(binding.scrollView)
+        DeleteAccountDialog(this, deleteAccountViewModel.navigationState)
+        setupRootView(binding.scrollView)
     }
 
     override fun getActionBarLayoutType() = ActionBarLayoutType.NewBlackText
@@ -85,7 +92,7 @@ class DeleteAccountFragment : AbstractViewBindingFragment<DeleteAccountBinding>(
     }
 
     private fun updateSubscriptionText() {
-        if (!PremiumStatusManager.getInstance().isPremium) {
+        if (!PremiumStatusManager.getInstance().isPremium()) {
             binding.subscriptionTitle.visibility = View.GONE
             binding.subscriptionText.visibility = View.GONE
         } else {
@@ -99,7 +106,7 @@ class DeleteAccountFragment : AbstractViewBindingFragment<DeleteAccountBinding>(
             // The span offsets assume the text before argument 1 is unchanged by formatting. For
             // example, format "See %1$s." gives index 4, and a 10-character link then spans 4 to
             // 14.
-            val linkIndex = Utils.indexOfFormatArg(formatString, 1)
+            val linkIndex = Utils.indexOfPlaceholder(formatString, 1)
             val fullText = String.format(formatString, linkText)
             val spannableString = SpannableString(fullText)
             val clickableSpan: ClickableSpan = object : ClickableSpan() {

@@ -4,7 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
-import com.selrobex.android.cores.core_common_utils.abstract_entity.CurrentUserHolder
+import com.selrobex.android.ApplicationUtils
+import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.utils.ApplicationUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
@@ -13,7 +14,7 @@ import com.selrobex.android.cores.core_entity.enums.ConsentType
 import com.selrobex.android.features.feature_delete_account.usecase.DeleteAccountUseCaseContract
 import com.selrobex.android.viewmodel.AbstractViewModel
 import deleteaccount.DeleteAccountDialogHost
-import consent.SaveUserConsent
+import domain.SaveUserConsent
 import java.util.Calendar
 import kotlinx.coroutines.launch
 
@@ -47,15 +48,15 @@ class DeleteAccountViewModel(
                 // deletion or consent save then fails.
                 trackOptInDeletion(getApplication(), it)
 
-                CurrentUserHolder.getInstance()?.getEntityId()
+                EntityInstanceHolder.getInstance()?.getEntityId()
                 // If no CurrentUserHolder instance exists, the comparison is false and the account
                 // deletion path runs.
-                if (CurrentUserHolder.getInstance()?.isDefault() == true) {
+                if (EntityInstanceHolder.getInstance()?.isDefault() == true) {
                     // Withdraw the terms consent instead of deleting the account
-                    val saveRequest = SaveUserConsent.ConsentRequest(
-                        isConsentGiven = false,
-                        consentType = ConsentType.TermsAndConditions,
-                        consentDate = GeneralUtilsHolder.getGeneralUtils().formatDateWithPattern(
+                    val saveRequest = SaveUserConsent.SaveUserConsentToServerParams(
+                        consent = false,
+                        entity = ConsentType.TermsAndConditions,
+                        text = GeneralUtilsHolder.generalUtils.formatUtcDate(
                             Calendar.getInstance().time,
                             "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'"
                         ),
@@ -90,7 +91,7 @@ class DeleteAccountViewModel(
      * succeeded.
      */
     private fun finishDeletion() {
-        ApplicationUtilsHolder.getApplicationUtils().setUserLoggedIn(false)
+        ApplicationUtils.getInstance().setFeatureTwoEnabled(false)
         routing.dismissDialog()
     }
 
@@ -98,14 +99,14 @@ class DeleteAccountViewModel(
         // A missing key reads as false, so the event is logged only when the dialog arguments flag
         // the data opt-in origin.
         if (arguments.getBoolean("is_from_existing_user_data_opt_in", false)) {
-            IAnalyticsUtils.logEvent(
+            IAnalyticsUtils.trackEvent(
                 application,
                 "account_delete",
                 "delete_account",
-                category = "account",
-                commit = false,
+                entity = "account",
+                featureIsPremium = false,
                 action = "delete",
-                params = arrayOf(
+                extraParams = arrayOf(
                     "origin" to "data_consent"
                 )
             )

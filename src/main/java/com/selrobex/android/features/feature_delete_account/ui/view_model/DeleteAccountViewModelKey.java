@@ -1,14 +1,13 @@
 package com.selrobex.android.features.feature_delete_account.ui.view_model;
 
-import dagger.internal.b_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import viewmodelkeys.Injectable;
-
-public abstract class DeleteAccountViewModelKey implements Injectable {
+public abstract class DeleteAccountViewModelKey implements Factory<String> {
   /**
    * The key is derived from the literal name, so both must track the real class.
    */
   public static String key() {
-    return (String) b_2.d(DeleteAccountViewModelName.className());
+    return Preconditions.checkNotNullFromProvides(DeleteAccountViewModelName.className());
   }
 }
