@@ -21,8 +21,11 @@ import com.selrobex.android.cores.core_entity.domain.CalendarData
 import com.selrobex.android.cores.core_entity.domain.WidgetData
 import com.selrobex.android.cores.core_network.task.ReloadWorkerTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
+import com.selrobex.android.cores.core_entity.enums.ChosenTopic
 import com.selrobex.android.cores.core_utils.UIUtils
+import com.selrobex.android.dialogs.EnergyDialog
 import com.selrobex.android.dialogs.InvalidSubscriptionDialog
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.fragments.AbstractDateFragment
@@ -30,9 +33,9 @@ import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Logger
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.launch
-import dates.SimpleDate
+import lm.CalendarDay as SimpleDate
 import databinding.CalendarHistoryBinding
-import sync.SyncJobProvider
+import sync.FoodJournalSyncServiceHolder
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -44,7 +47,7 @@ import com.selrobex.android.R.menu as CalendarMenuIds
 import com.selrobex.android.R.string as CalendarStringIds
 import com.selrobex.android.R.id as CalendarViewIds
 
-class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendarHistory()) {
+class CalendarHistoryFragment : AbstractDateFragment(CalendarHistoryNavigation.getNavigator()) {
 
     private var binding: CalendarHistoryBinding? = null
 
@@ -58,18 +61,18 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
             }
         }
 
-    val workerTaskCallback: WorkerTask.TaskCallbacks<Void> =
-        object : WorkerTask.TaskCallbacks<Void> {
+    val workerTaskCallback: WorkerTask.TaskCallbacks =
+        object : WorkerTask.TaskCallbacks {
             override fun onPreExecute() {}
 
-            override suspend fun onTaskFinished(result: Void?) {
+            override suspend fun onTaskFinished(task: Any?) {
                 // requireContext throws once the fragment is detached, so a task finishing late
                 // must stop here.
-                if (!isAttachedToActivity()) {
+                if (!isAttachedAndAlive()) {
                     return
                 }
 
-                calendarViewModel.loadData()
+                calendarViewModel.reloadData()
                 BroadcastSupport.sendDataChanged(requireContext())
             }
 
@@ -81,10 +84,14 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
     private fun showInvalidSubscriptionDialogIfNeeded() {
         val shouldShowInvalidPremiumDialog = calendarViewModel.shouldShowInvalidPremiumDialog
         if (shouldShowInvalidPremiumDialog) {
-            InvalidSubscriptionDialog.show(
-                R2(),
-                InvalidSubscriptionDialogCallback(getNavigator())
-            )
+            InvalidSubscriptionDialog.show(parentFragmentManager) {
+                goToContactUs(
+                    Intent()
+                        .putExtra("topic", ChosenTopic.PREMIUM)
+                        .putExtra("sub_topic", 1)
+                        .putExtra("is_from_invalid_subs_dialog", true)
+                )
+            }
             calendarViewModel.shouldShowInvalidPremiumDialog = false
         }
     }
@@ -92,7 +99,7 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
     // endregion
 
     // region datefragment impl
-    override fun refreshDateViews() {}
+    fun refreshDateViews() {}
 
     // endregion
 
@@ -107,28 +114,28 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
                 // so a restored value wins. Bundle.getInt returns 0 when the key is absent.
                 calendarViewModel.monthStartDateInt = savedInstanceState.getInt(START_DATE_KEY)
             } catch (e: Exception) {
-                if (isDebugLoggingEnabled()) {
+                if (isLoggingEnabled) {
                     Logger.debug(TAG, "exception occured during recovering previous state")
                 }
             }
         }
     }
 
-    override fun getDefaultTitle(): String =
-        binding?.newDateNavigation?.dateTitle ?: super.getDefaultTitle()
+    override val defaultTitle: String
+        get() = binding?.newDateNavigation?.dateTitle ?: super.defaultTitle
 
     // endregion
 
     // region protected
 
-    protected open fun getTitleCalendar(): Calendar = calendarViewModel.currentCalendar ?: Utils.getSelectedCalendar()
+    protected open fun getTitleCalendar(): Calendar = calendarViewModel.currentCalendar ?: Utils.getSelectedDate()
 
     // endregion
 
     // region private
 
     private val isCurrentYear: Boolean
-        get() = Utils.getTodayCalendar()[Calendar.YEAR] == getDefaultCalendar()[Calendar.YEAR]
+        get() = Utils.getTodayCalendar()[Calendar.YEAR] == defaultCalendar[Calendar.YEAR]
 
     // endregion
 
@@ -136,11 +143,11 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
 
     override fun getMonthOffset(): Int = 12
 
-    override fun getDefaultCalendar(): Calendar =
-        calendarViewModel.currentCalendar
-            ?: Utils.getSelectedCalendar()
+    override val defaultCalendar: Calendar
+        get() = calendarViewModel.currentCalendar
+            ?: Utils.getSelectedDate()
 
-    override fun isDateBased(): Boolean = true
+    fun isDateBased(): Boolean = true
 
     /**
      * Date navigation stays disabled until both calendar and widget data are loaded.
@@ -154,21 +161,21 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
 
     override fun onDateSelected(calendar: Calendar) {
         // currentCalendar must be set before resetData, which derives monthStartDateInt from it.
-        calendarViewModel.currentCalendar = Utils.normalizeCalendar(calendar)
+        calendarViewModel.currentCalendar = Utils.toGmtDate(calendar)
 
-        binding?.newDateNavigation?.setSelectDay(SimpleDate(getDefaultCalendar()))
+        binding?.newDateNavigation?.setSelectDay(SimpleDate(defaultCalendar))
         resetData()
 
-        calendarViewModel.loadData()
+        calendarViewModel.reloadData()
     }
 
     // endregion
 
     // region ondatepickedlistener impl
 
-    override fun onDatePicked(ctx: Context?, selectedDate: Calendar) {
+    override fun onDatePicked(ctx: Context?, selectedDate: Calendar?) {
         binding?.let { b ->
-            toggleExpanded(selectedDate, b.newDateNavigation, b.bodyHolder, b.belowDateNavigationOverlayTransparentView)
+            onAnimateDateNavigationClicked(selectedDate, b.newDateNavigation, b.bodyHolder, b.belowDateNavigationOverlayTransparentView)
         }
     }
 
@@ -178,7 +185,7 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
 
     override fun onNavigationTapped(ctx: Context?) {
         binding?.let { b ->
-            toggleExpanded(null, b.newDateNavigation, b.bodyHolder, b.belowDateNavigationOverlayTransparentView)
+            onAnimateDateNavigationClicked(null, b.newDateNavigation, b.bodyHolder, b.belowDateNavigationOverlayTransparentView)
         }
     }
 
@@ -186,9 +193,9 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
 
     // region AbstractFragment
 
-    override fun showProgress(show: Boolean) {
+    fun showProgress(show: Boolean) {
         // The argument is ignored, so this screen never shows the progress indicator.
-        super.showProgress(false)
+        hideLoading()
     }
 
     // endregion
@@ -204,7 +211,7 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             CalendarViewIds.action_select_date -> {
-                showDatePicker()
+                onNavigationTapped(context)
                 return true
             }
         }
@@ -213,11 +220,11 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
 
     // endregion
 
-    override fun getActionBarTitle(): String = getScreenTitle(activity as Context)
+    override fun getActionBarTitle(): String = getScreenTitle()
 
     override fun getViewModelClass(): Class<CalendarHistoryViewModel> = CalendarHistoryViewModel::class.java
 
-    override fun getActionBarSubtitle(): String = getString(CalendarStringIds.calendar_history_subtitle)
+    override fun getActionBarSubTitle(): String = getString(CalendarStringIds.calendar_history_subtitle)
 
     override fun getIconType(): BaseActivity.IconType? = null
 
@@ -225,21 +232,21 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
      * Dropping calendarData also disables navigation until loadData refills it (see
      * isNavigationEnabled).
      */
-    override fun resetData() {
+    fun resetData() {
         calendarViewModel.calendarData = null
         // Set to the selected day's int, or the globally selected date when no current calendar is
         // set.
         calendarViewModel.monthStartDateInt =
-            Utils.dateToInt(calendarViewModel.currentCalendar?.time ?: Utils.getSelectedDate())
+            Utils.getFirstDayOfMonthDateInt(calendarViewModel.currentCalendar?.time ?: Utils.getSelectedDate().time)
     }
 
-    override fun createDateFormat(pattern: String): SimpleDateFormat {
+    fun createDateFormat(pattern: String): SimpleDateFormat {
         val format = SimpleDateFormat(pattern)
-        format.timeZone = Utils.getTimeZone()
+        format.timeZone = Utils.getGmtTimeZone()
         return format
     }
 
-    override fun getScreenTitle(appContext: Context): String {
+    override fun getScreenTitle(): String {
         // Only the month name is shown for the current year. Otherwise the year is appended.
         val format = if (isCurrentYear) {
             SimpleDateFormat("MMMM")
@@ -247,7 +254,7 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
             SimpleDateFormat("MMMM yyyy")
         }
 
-        format.timeZone = Utils.getTimeZone()
+        format.timeZone = Utils.getGmtTimeZone()
         return format.format(getTitleCalendar().time)
     }
 
@@ -263,7 +270,7 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
     }
 
     override fun onDestroy() {
-        BroadcastSupport.unregisterReceiver(requireContext(), updateReceiver)
+        BroadcastSupport.unregister(requireContext(), updateReceiver)
         super.onDestroy()
     }
 
@@ -277,7 +284,7 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding?.bodyHolder?.let { d -> applyBottomInset(d) }
+        binding?.bodyHolder?.let { d -> applyNavigationBarPadding(d) }
     }
 
     override fun onResumeFragment() {
@@ -302,8 +309,8 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
         // Position of the selected day in the newest-first list. For example, the last day maps to
         // 0 and the day before it to 1.
         val scrollToDateInt = lastDateInt -
-            (calendarViewModel.currentCalendar?.let { Utils.calendarToInt(it) } ?: Utils.getSelectedDateInt())
-        val today = Utils.dateToInt(Utils.getTodayCalendar().time)
+            (calendarViewModel.currentCalendar?.let { Utils.toDateInt(it) } ?: Utils.getSelectedDateInt())
+        val today = Utils.getFirstDayOfMonthDateInt(Utils.getTodayCalendar().time)
         // Scrolls only when the position is within the list's range and the shown month starts at
         // today. Otherwise the list keeps its default position.
         if (startDateInt >= scrollToDateInt && calendarViewModel.monthStartDateInt == today) {
@@ -311,22 +318,22 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
         }
 
         binding?.let { b ->
-            setupDateNavigation(b.newDateNavigation, b.bodyHolder, b.belowDateNavigationOverlayTransparentView)
+            onDateNavigationInit(b.newDateNavigation, b.bodyHolder, b.belowDateNavigationOverlayTransparentView)
         }
         showInvalidSubscriptionDialogIfNeeded()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        calendarViewModel.monthStartDateInt = Utils.dateToInt(Utils.getSelectedDate())
+        calendarViewModel.monthStartDateInt = Utils.getFirstDayOfMonthDateInt(Utils.getSelectedDate().time)
 
-        if (isDebugLoggingEnabled()) {
+        if (isLoggingEnabled) {
             Logger.debug(TAG, "startDateInt: ${calendarViewModel.monthStartDateInt}")
         }
 
         // Registered for the fragment's whole lifetime and unregistered in onDestroy. The two
         // calls must stay paired.
-        BroadcastSupport.registerReceiver(requireContext(), updateReceiver, BroadcastSupport.getActionDataChanged())
+        BroadcastSupport.register(requireContext(), updateReceiver, BroadcastSupport.intentFilter)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -361,7 +368,7 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
         get() = calendarViewModel.monthStartDateInt + Utils.getDaysInMonth(startDate) - 1
 
     protected val startDate: Date
-        get() = Utils.intToDate(calendarViewModel.monthStartDateInt)
+        get() = Utils.getDateForDateInt(calendarViewModel.monthStartDateInt)
 
     // endregion
 
@@ -373,13 +380,19 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
             return
         }
 
-        val date = Utils.intToDate(dateIntSelected)
-        val calendar = GregorianCalendar(Utils.getTimeZone())
+        val date = Utils.getDateForDateInt(dateIntSelected)
+        val calendar = GregorianCalendar(Utils.getGmtTimeZone())
         // clear() drops every field before the time is set, so the stored calendar holds only the
         // given date in the Utils time zone.
         calendar.clear()
         calendar.time = date
-        Utils.setSelectedCalendar(calendar)
+        Utils.setSelectedDate(calendar)
+    }
+
+    /** The energy unit dialog; a unit chosen there reloads the calendar through resultReceiver. */
+    private suspend fun showSummaryDetails(view: View) {
+        val energyMeasure = settingsStore().getEnergyMeasure(view.context)
+        EnergyDialog(energyMeasure, resultReceiver).show(parentFragmentManager, "EnergyDialog")
     }
 
     // endregion
@@ -415,7 +428,7 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
      */
     private val updateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
-            calendarViewModel.loadData()
+            calendarViewModel.reloadData()
         }
     }
 
@@ -447,7 +460,7 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
             othersIcon?.let { v ->
                 val fragment = this@CalendarHistoryFragment
                 // The extra marks the others screen as opened from this calendar history.
-                v.setOnClickListener { fragment.openOthers(Intent().putExtra("others_is_from_calendar_history", true)) }
+                v.setOnClickListener { fragment.launchScreen(GlobalNavigatorKey.FoodJournalPrint, Intent().putExtra("others_is_from_calendar_history", true)) }
             }
 
             actionText?.let { v ->
@@ -461,11 +474,11 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
             val fragment = this@CalendarHistoryFragment
             // Totals and averages default to 0.0, so a null CalendarData shows "-" placeholders
             // rather than failing.
-            val intake = data?.getFoodEnergy(context) ?: NO_VALUE
-            val burnt = data?.getExerciseEnergy(context) ?: NO_VALUE
+            val intake = data?.getTotalEnergyPerPeriod(context) ?: NO_VALUE
+            val burnt = data?.getTotalActivityPerPeriod(context) ?: NO_VALUE
             val diff = intake - burnt
-            val steps = data?.getAverageFoodEnergy(context) ?: NO_VALUE
-            val stepKcal = data?.getAverageExerciseEnergy(context) ?: NO_VALUE
+            val steps = data?.getAverageEnergyPerPeriod(context) ?: NO_VALUE
+            val stepKcal = data?.getAverageActivityPerPeriod(context) ?: NO_VALUE
             val stepDiff = steps - stepKcal
             val hasIntake = intake > 0
             val hasBurnt = burnt > 0
@@ -473,7 +486,7 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
             // and stepDiff is their difference.
             val percentage = 100 * intake
             // Falls back to the default RDI until widget data has loaded.
-            val goal = fragment.calendarViewModel.widgetData?.getRdi(context) ?: WidgetData.getDefaultRdi()
+            val goal = fragment.calendarViewModel.widgetData?.getRdi(context)?.toDouble() ?: WidgetData.getDefaultRdi().toDouble()
             // Example: intake 1500 against goal 2000 gives 150000 / 2000 = 75.
             val percentageForIcon = Utils.roundTo(percentage / goal, 0).toInt()
             val percentString = String.format(
@@ -481,34 +494,34 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
                 percentageForIcon.toString()
             )
             val paddedPercentage = "($percentString)"
-            foodValueText?.text = if (hasIntake) Utils.formatNumber(context, intake, 0) else "-"
-            exerciseValueText?.text = if (hasBurnt) Utils.formatNumber(context, burnt, 0) else "-"
+            foodValueText?.text = if (hasIntake) Utils.printAmount(context, intake, 0) else "-"
+            exerciseValueText?.text = if (hasBurnt) Utils.printAmount(context, burnt, 0) else "-"
             foodPercentageText?.text = paddedPercentage
             foodPercentageText?.visibility = if (hasIntake) View.VISIBLE else View.INVISIBLE
 
             foodProgressIcon?.visibility = if (hasIntake) View.VISIBLE else View.INVISIBLE
             if (hasIntake) {
                 foodProgressIcon?.setImageDrawable(
-                    UIUtils.getProgressDrawable(context, percentageForIcon)
+                    UIUtils.getStepDrawable(context, percentageForIcon)
                 )
             }
 
             // Net total is shown only when there is exercise energy. It is gone rather than
             // invisible, so it frees its space.
             netValueText?.visibility = if (hasBurnt) View.VISIBLE else View.GONE
-            val netText = Utils.formatNumber(context, diff, 0)
+            val netText = Utils.printAmount(context, diff, 0)
             val lower = context.getString(CalendarStringIds.net_label).lowercase(Locale.getDefault())
             netValueText?.text = "($netText $lower)"
 
             val hasSteps = steps > 0
-            averageFoodValueText?.text = if (hasSteps) Utils.formatNumber(context, steps, 0) else "-"
+            averageFoodValueText?.text = if (hasSteps) Utils.printAmount(context, steps, 0) else "-"
 
             val hasStepKcal = stepKcal > 0
-            averageExerciseValueText?.text = if (hasStepKcal) Utils.formatNumber(context, stepKcal, 0) else "-"
+            averageExerciseValueText?.text = if (hasStepKcal) Utils.printAmount(context, stepKcal, 0) else "-"
             val hasBoth = hasIntake && hasBurnt
             // Average net visibility follows the totals (intake and burnt), not the averages.
             averageNetValueText?.visibility = if (hasBoth) View.VISIBLE else View.GONE
-            val stepDiffStr = Utils.formatNumber(context, stepDiff, 0)
+            val stepDiffStr = Utils.printAmount(context, stepDiff, 0)
             averageNetValueText?.text = "($stepDiffStr $lower)"
 
             // Visibility is set only in this branch. Otherwise the icon keeps whatever visibility
@@ -519,7 +532,7 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
             }
 
             actionText?.text = fragment.getString(
-                if (fragment.getDataStore().isEnabled(context)) {
+                if (fragment.settingsStore().isKilojoules(context)) {
                     CalendarStringIds.summary_action_enabled
                 } else {
                     CalendarStringIds.summary_action_disabled
@@ -561,15 +574,15 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
             holder: CalendarHistoryRowViewHolder,
             view: View
         ) {
-            val dateInt = holder.lastDateInt - holder.u()
+            val dateInt = holder.lastDateInt - holder.bindingAdapterPosition
             fragment.selectDate(dateInt)
             // selectDate must run first, because the sync reads the selected date int that it
             // stores.
-            SyncJobProvider.getInstance().requestSync(
+            FoodJournalSyncServiceHolder.getInstance().enqueueDaySync(
                 fragment.requireContext(),
                 Utils.getSelectedDateInt()
             )
-            fragment.openFoodDiary(null)
+            fragment.goToFoodJournal(Intent())
         }
 
         private fun openDayEditor(
@@ -577,9 +590,9 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
             holder: CalendarHistoryRowViewHolder,
             view: View
         ) {
-            val dateInt = holder.lastDateInt - holder.u()
+            val dateInt = holder.lastDateInt - holder.bindingAdapterPosition
             fragment.selectDate(dateInt)
-            fragment.openSyleNor(null)
+            fragment.goToSyleNor(null)
         }
 
         private fun setClickListeners() {
@@ -597,9 +610,9 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
             // Missing days fall back to MIN_VALUE sentinels, which the has* flags below filter out
             // before anything is shown.
             val intake = day?.getFoodEnergy(context) ?: Double.MIN_VALUE
-            val burnt = day?.getFoodKcal() ?: Double.MIN_VALUE
-            val steps = day?.getExerciseEnergy(context) ?: Double.MIN_VALUE
-            val stepKcal = day?.getRdi() ?: Int.MIN_VALUE
+            val burnt = day?.foodKcal ?: Double.MIN_VALUE
+            val steps = day?.getActivityEnergy(context) ?: Double.MIN_VALUE
+            val stepKcal = day?.rdi ?: Int.MIN_VALUE
 
             // Double.MIN_VALUE is the smallest positive double, not the most negative. The > 0
             // test alone would accept the missing-day default, so the explicit inequality is what
@@ -612,8 +625,8 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
             val percentage = Utils.roundTo(ratio, 0).toInt()
             val percentString = String.format(getString(CalendarStringIds.percentage_format), percentage.toString())
             val paddedPercentage = "($percentString)"
-            val intakeText = Utils.formatNumber(context, intake, 0)
-            val stepsText = Utils.formatNumber(context, steps, 0)
+            val intakeText = Utils.printAmount(context, intake, 0)
+            val stepsText = Utils.printAmount(context, steps, 0)
 
             val diff = intake - steps
             dayNumberText?.text = dayNumber
@@ -627,9 +640,9 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
             if (hasBurnt) {
                 foodProgressIcon?.setImageDrawable(
                     if (isPositive) {
-                        UIUtils.getHighlightedProgressDrawable(context, percentage)
+                        UIUtils.getStepIconDrawable(context, percentage)
                     } else {
-                        UIUtils.getProgressDrawable(context, percentage)
+                        UIUtils.getStepDrawable(context, percentage)
                     }
                 )
             }
@@ -638,7 +651,7 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
             exerciseValueHolder?.visibility = if (hasSteps) View.VISIBLE else View.INVISIBLE
             exerciseEmptyIcon?.visibility = if (hasSteps) View.INVISIBLE else View.VISIBLE
             val hasBoth = hasBurnt && hasSteps
-            val diffStr = Utils.formatNumber(context, diff, 0)
+            val diffStr = Utils.printAmount(context, diff, 0)
             val lower = context.getString(CalendarStringIds.net_label).lowercase(Locale.getDefault())
             netValueText?.text = if (hasBoth) "($diffStr $lower)" else ""
 
@@ -701,7 +714,7 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
                     val date = lastDateInt - position
                     val activity = this@CalendarHistoryFragment
                     val dateTbPattern = activity.getString(CalendarStringIds.calendar_history_date_format)
-                    val dateLabel = activity.createDateFormat(dateTbPattern).format(Utils.intToDate(date))
+                    val dateLabel = activity.createDateFormat(dateTbPattern).format(Utils.getDateForDateInt(date))
                     // The day is looked up synchronously, while binding runs in a coroutine on the
                     // fragment.
                     val day = calendarData?.getDay(date)
@@ -737,7 +750,7 @@ class CalendarHistoryFragment : AbstractDateFragment(FragmentScreenType.calendar
             }
 
             val curr = Calendar.getInstance()
-            curr.time = Utils.intToDate(date)
+            curr.time = Utils.getDateForDateInt(date)
             val day = curr.get(Calendar.DAY_OF_WEEK)
             return if (day == Calendar.SUNDAY || day == Calendar.SATURDAY) {
                 TYPE_WEEKEND

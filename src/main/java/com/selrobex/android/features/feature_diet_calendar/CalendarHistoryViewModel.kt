@@ -20,16 +20,16 @@ import kotlinx.coroutines.launch
 
 class CalendarHistoryViewModel(application: Application) :
     AbstractViewModel(application) {
-    var selectedDay = 0
+    var monthStartDateInt = 0
     var calendarData: CalendarData? = null
     var widgetData: WidgetData? = null
         private set
-    var calendar: Calendar? = null
-    var loaded = false
+    var currentCalendar: Calendar? = null
+    var shouldShowInvalidPremiumDialog = false
 
     /**
-     * Loading starts at construction and reads selectedDay only when loadViewData runs, so a later
-     * change to selectedDay needs another load.
+     * Loading starts at construction and reads monthStartDateInt only when loadViewData runs, so a later
+     * change to monthStartDateInt needs another load.
      */
     init {
         viewModelScope.launch {
@@ -42,7 +42,7 @@ class CalendarHistoryViewModel(application: Application) :
             BulkUpdateBackgroundOperation.startOperation(context)
         } catch (ex: HttpForbiddenException) {
             // A forbidden response is recorded instead of failing the load
-            loaded = true
+            shouldShowInvalidPremiumDialog = true
         } catch (ex: Exception) {
             Logger.logErrorWithDetails(
                 CalendarHistoryFragment.tag,
@@ -52,7 +52,7 @@ class CalendarHistoryViewModel(application: Application) :
             throw ex
         }
         // This point is also reached when the bulk update was forbidden.
-        calendarData = CalendarData.get(context, selectedDay)
+        calendarData = CalendarData.get(context, monthStartDateInt)
         widgetData = CommonVariables.getOrCreateInstance(Utils.getScreenDensity()).widgetData
     }
 }

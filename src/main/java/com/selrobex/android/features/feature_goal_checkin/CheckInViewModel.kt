@@ -95,7 +95,7 @@ class CheckInViewModel(
             loadedProfile = profile
             // If the status check throws, the health goal counts as answered and its pages are
             // left out.
-            val healthGoalUploaded = runCatching { segmentationAnswerStatus.isAnswered() }.getOrElse { true }
+            val healthGoalUploaded = runCatching { segmentationAnswerStatus.hasAnswered() }.getOrElse { true }
             _state.update { currentState ->
                 currentState.copy(
                     pages = CheckInPageBuilder.buildPages(currentState.path, !healthGoalUploaded),
@@ -105,7 +105,7 @@ class CheckInViewModel(
                         goalWeightText = WeightFormatter.formatWeight(profile.goalWeightKg, profile.weightMeasure),
                         nextEnabled = profile.goalWeightKg > 0.0,
                     ),
-                    activityLevel = currentState.activityLevel.withSelectedIndex(profile.rdi.getActivityLevel().ordinal),
+                    activityLevel = currentState.activityLevel.copy(activityLevel = profile.rdi.getActivityLevel().ordinal),
                     challenges = currentState.challenges.copy(challengeItems = profile.challengeItems),
                     isPremium = profile.isPremium,
                     previousTarget = profile.rdi.getCalorieTarget(),
@@ -128,7 +128,7 @@ class CheckInViewModel(
                 // The spinner position is shifted by one before fromIndex. The state stores the
                 // resulting level's ordinal.
                 val level = RecommendedDailyIntake.RDIActivityLevel.fromIndex(intent.selection + 1)
-                _state.update { it.copy(activityLevel = it.activityLevel.withSelectedIndex(level.ordinal)) }
+                _state.update { it.copy(activityLevel = it.activityLevel.copy(activityLevel = level.ordinal)) }
                 recalculateGoal()
             }
 
@@ -231,12 +231,12 @@ class CheckInViewModel(
             analytics.trackPage(page, path)
             // Records the date of the first completed check-in.
             if (page == CheckInPage.COMPLETE) {
-                val checkIn = store.loadCheckIn()
+                val checkIn = store.getCheckInState()
                 // A completedAt of 0 means no check-in has been recorded yet. Only the first
                 // completion is stored and broadcast.
                 if (checkIn.completedAt == 0) {
-                    store.saveCheckIn(checkIn.copy(completedAt = GeneralUtilsHolder.generalUtils.getCurrentDateInt()))
-                    BroadcastSupport.sendCheckInUpdated(application)
+                    store.setCheckInState(checkIn.copy(completedAt = GeneralUtilsHolder.generalUtils.getTodayDateInt()))
+                    BroadcastSupport.sendCheckInUpdated(getApplication())
                 }
             }
         }
@@ -276,7 +276,7 @@ class CheckInViewModel(
         ) ?: return
 
         val activityLevel = RecommendedDailyIntake.RDIActivityLevel.fromIndex(
-            current.activityLevel.getSelectedIndex() ?: profile.rdi.getActivityLevel().ordinal,
+            current.activityLevel.activityLevel ?: profile.rdi.getActivityLevel().ordinal,
         )
         // After a successful save this is the saved weight, not the profile goal, so later submits
         // compare against what was stored.
@@ -392,7 +392,7 @@ class CheckInViewModel(
                     displayed
                 } else {
                     // Any measure other than Kg is read as pounds here.
-                    Weight.poundsToKg(displayed)
+                    Weight.lbsToKgs(displayed)
                 }
                 WeightFormatter.formatWeight(displayedKg, measure)
             }.orEmpty()
@@ -424,7 +424,7 @@ class CheckInViewModel(
     private fun recalculateGoal() {
         val profile = loadedProfile ?: return
         val activityLevel = RecommendedDailyIntake.RDIActivityLevel.fromIndex(
-            _state.value.activityLevel.getSelectedIndex() ?: profile.rdi.getActivityLevel().ordinal,
+            _state.value.activityLevel.activityLevel ?: profile.rdi.getActivityLevel().ordinal,
         )
         val startWeight = resolveStartWeight(profile)
         val goalWeight = manualWeightKg ?: profile.goalWeightKg
@@ -435,26 +435,26 @@ class CheckInViewModel(
             targetKg = goalWeight,
         )
         val plan = WeightLossPlanner.calculatePlan(
-            goal = direction,
+            direction = direction,
             sex = profile.rdi.getSex(),
-            ageInYears = profile.ageInYears,
-            currentWeightKg = startWeight,
+            age = profile.ageInYears,
+            weightKg = startWeight,
             heightCm = profile.rdi.getHeightCm(),
-            activityLevel = activityLevel,
-            preferredPace = GoalPaceMapper.paceFromGoal(profile.rdi.getGoal()),
+            level = activityLevel,
+            pace = GoalPaceMapper.paceFromGoal(profile.rdi.getGoal()),
         )
         val target = plan.calories
         val minimumCalories = NutritionGoalCalculator.recommendedCarbohydrate(
             sex = profile.rdi.getSex(),
-            ageInYears = profile.ageInYears,
-            currentWeightKg = startWeight,
-            heightCm = profile.rdi.getHeightCm(),
+            age = profile.ageInYears,
+            weight = startWeight,
+            height = profile.rdi.getHeightCm(),
         )
-        val pace = plan.selectedPace
+        val pace = plan.pace
         val currentComplete = _state.value.complete
-        // defaultCalories is 0 only before the first calculation, so the profile's unit applies
+        // calculatedTarget is 0 only before the first calculation, so the profile's unit applies
         // then. After that, the unit the user picked is kept.
-        val useKilojoules = if (currentComplete.defaultCalories == 0) {
+        val useKilojoules = if (currentComplete.calculatedTarget == 0) {
             profile.isKilojoules
         } else {
             currentComplete.isKilojoules
@@ -464,18 +464,18 @@ class CheckInViewModel(
         _state.update { currentState ->
             currentState.copy(
                 complete = CalorieTargetResultState(
-                    defaultCalories = target,
-                    displayTarget = CalorieConverter.toDisplayString(target, useKilojoules),
-                    minimumCalories = minimumCalories,
+                    calculatedTarget = target,
+                    fieldText = CalorieConverter.toDisplayString(target, useKilojoules),
+                    floor = minimumCalories,
                     isKilojoules = useKilojoules,
-                    isBelowMinimum = target < minimumCalories,
+                    isBelowFloor = target < minimumCalories,
                     goalWeightText = WeightFormatter.formatWeight(
                         goalWeight,
                         currentState.weightMeasure,
                     ),
                     weeksToGoal = GoalPaceMapper.weeksToGoal(startWeight, goalWeight, pace),
-                    selectedPace = pace,
-                    showPaceOption = DietGoalDirectionResolver.isLossBeyond(
+                    pace = pace,
+                    showPrediction = DietGoalDirectionResolver.isLossBeyond(
                         direction,
                         startWeight,
                         goalWeight,
@@ -506,7 +506,7 @@ class CheckInViewModel(
             biggestGoalOther = state.biggestGoal.biggestOtherTextValue,
             otherGoals = state.otherGoals.otherHealthGoalValue.takeIf { hasSegmentationPages }.orEmpty(),
             otherOther = state.otherGoals.otherGoalOtherTextValue,
-            challenges = state.challenges.selectedChallenges.takeIf { hasBarrierPage }.orEmpty(),
+            challenges = state.challenges.getSelectedChallenges().takeIf { hasBarrierPage }.orEmpty(),
             challengeOther = state.challenges.otherChallengeTextValue,
         )
     }

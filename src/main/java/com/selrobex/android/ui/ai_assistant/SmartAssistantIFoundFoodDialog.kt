@@ -47,7 +47,7 @@ class SmartAssistantIFoundFoodDialog: BaseBottomSheetDialog() {
 
     private var binding: SmartAssistantIFoundFoodBinding? = null
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -6,10 +6,12 @@ import androidx.lifecycle.LiveData
 import com.selrobex.android.cores.core_common_utils.utils.WaterDataSource
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
 import com.selrobex.android.features.feature_exercise.ui.fragments.ComposeAppsAndDevicesFragment
-import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseDefaultsDialog
+import com.selrobex.android.features.feature_exercise.ui.fragments.WeekdaySelectionDialog
 import com.selrobex.android.features.feature_exercise.ui.fragments.SyleNorFragment
 import com.selrobex.android.features.feature_exercise.ui.fragments.ExerciseEditDialog
 import com.selrobex.android.util.Utils
+import com.selrobex.android.features.feature_exercise.service.SHealthReadService
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import db.SyleNorReactor
 import kotlinx.coroutines.launch
 
@@ -27,17 +29,19 @@ class SyleNorRouter(
         action.observe(fragment) {
             // Every Action subtype has a branch here, so a new Action type needs a new branch.
             when (it) {
-                SyleNorRouting.Action.GoJournalEntry -> fragment.goJournalEntry()
+                SyleNorRouting.Action.GoJournalEntry -> fragment.sendEditResult()
                 // The extra keys are plain string literals, so the receiving screens must read
                 // exactly the same keys.
                 SyleNorRouting.Action.GoNewRegisterSplash ->
-                    fragment.startNewRegisterSplash(
+                    fragment.launchScreen(
+                        GlobalNavigatorKey.NewRegisterSplash,
                         Intent().putExtra(
                             "came_from",
                             ComposeAppsAndDevicesFragment.CameFromSource.EXERCISE
                         )
                     )
-                SyleNorRouting.Action.GoAppsAndDevices -> fragment.startAppsAndDevices(
+                SyleNorRouting.Action.GoAppsAndDevices -> fragment.launchScreen(
+                    GlobalNavigatorKey.AppsAndDevices,
                     Intent().putExtra(
                         "others_is_from_exercise",
                         true
@@ -48,18 +52,18 @@ class SyleNorRouter(
                     it.supportedWeekdayBooleans,
                     reactor
                 )
-                SyleNorRouting.Action.GoSyleNorAdd -> fragment.startSyleNorAdd(null)
+                SyleNorRouting.Action.GoSyleNorAdd -> fragment.launchScreen(GlobalNavigatorKey.SyleNorAdd, Intent())
                 is SyleNorRouting.Action.ShowExerciseEditDialog -> showExerciseEditDialog(it.entry)
-                SyleNorRouting.Action.InvalidateOptionsMenu -> fragment.invalidateOptionsMenu()
-                is SyleNorRouting.Action.RequestGooglePermissions -> fragment.requestGooglePermissions(it.account)
-                SyleNorRouting.Action.StartSamsungHealthReadSupport -> fragment.startSamsungHealthReadSupport()
+                SyleNorRouting.Action.InvalidateOptionsMenu -> fragment.invalidateOptionsMenu2()
+                is SyleNorRouting.Action.RequestGooglePermissions -> fragment.requestGoogleSignIn(it.account)
+                SyleNorRouting.Action.StartSamsungHealthReadSupport -> SHealthReadService.start(fragment.requireContext(), true, false)
                 is SyleNorRouting.Action.StartGoogleHealthReadSupport -> startGoogleHealthConnectReadOperation(
                     it.googleHealthConnectHelper
                 )
-                is SyleNorRouting.Action.HandleRemoteOpError -> fragment.handleRemoteOpError(it.result)
-                SyleNorRouting.Action.ResetScreenWithNewData -> fragment.resetScreenWithNewData()
-                is SyleNorRouting.Action.DoToast -> fragment.doToast(it.msg)
-                is SyleNorRouting.Action.ShowCustomPermissionDialog -> fragment.showCustomPermissionDialog(it.shouldShowExplanation)
+                is SyleNorRouting.Action.HandleRemoteOpError -> fragment.handleRemoteOpResult(it.result)
+                SyleNorRouting.Action.ResetScreenWithNewData -> fragment.dismissDialog()
+                is SyleNorRouting.Action.DoToast -> fragment.showToast(it.msg)
+                is SyleNorRouting.Action.ShowCustomPermissionDialog -> fragment.showCustomPermissionDialog2(it.shouldShowExplanation)
             }
         }
     }
@@ -73,20 +77,20 @@ class SyleNorRouter(
         supportedWeekdayBooleans: BooleanArray,
         reactor: SyleNorReactor
     ) {
-        val dialog = ExerciseDefaultsDialog(
+        val dialog = WeekdaySelectionDialog(
             supportedWeekdayStrings,
             supportedWeekdayBooleans,
-            dListener = { _, which, isChecked ->
+            { _, which, isChecked ->
                 reactor.setWeekdayChecked(which, isChecked)
             },
-            doPositiveClick = { _, _ ->
+            { _, _ ->
                 reactor.confirmDefaults()
             },
-            doNegativeClick = { _, _ ->
+            { _, _ ->
                 reactor.cancelDefaults()
             }
         )
-        dialog.show(fragment.parentFragmentManager)
+        dialog.parentTag = fragment.tag
         fragment.activity?.supportFragmentManager?.let {
             dialog.show(
                 it,
@@ -107,13 +111,13 @@ class SyleNorRouter(
         )
         bundle.putParcelable(
             "parcelable_exercise_diary_result_receiver",
-            fragment.getResultReceiver()
+            fragment.editResultReceiver
         )
         // The date int is computed at the moment the dialog is shown, not when the Action was
         // emitted.
         bundle.putInt(
             "others_date_int",
-            Utils.getDateInt()
+            Utils.getSelectedDateInt()
         )
         val dialog = ExerciseEditDialog()
         dialog.arguments = bundle
@@ -129,7 +133,7 @@ class SyleNorRouter(
 
     /**
      * The coroutine runs in the fragment's scope, and the fetch takes today's date int from
-     * Utils.getDateInt().
+     * Utils.getTodayDateInt().
      */
     private fun startGoogleHealthConnectReadOperation(googleHealthConnectHelper: WaterDataSource) {
         // The fragment itself serves as the coroutine scope
@@ -137,7 +141,7 @@ class SyleNorRouter(
             // This runs inside the coroutine, so it throws IllegalStateException if the fragment
             // has detached before the coroutine starts.
             val context = fragment.requireContext()
-            googleHealthConnectHelper.fetchWaterTotal(context, Utils.getDateInt())
+            googleHealthConnectHelper.fetchWaterTotal(context, Utils.getTodayDateInt())
         }
     }
 }

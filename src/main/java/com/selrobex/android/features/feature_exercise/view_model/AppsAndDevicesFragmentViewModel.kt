@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
-internal class AppsAndDevicesFragmentViewModel(
+class AppsAndDevicesFragmentViewModel internal constructor(
     private val appContext: Context,
     private val dataStoreManager: DataStoreManager,
     private val googleHealthConnectHelper: GoogleHealthConnectHelper,

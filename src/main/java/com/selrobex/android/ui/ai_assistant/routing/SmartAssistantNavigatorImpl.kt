@@ -20,7 +20,7 @@ class SmartAssistantNavigatorImpl : SmartAssistantNavigator {
     override val commands: MutableLiveData<SmartAssistantCommand> = SingleLiveEvent<SmartAssistantNavigator.SmartAssistantCommand>()
 
     override fun goBack() {
-        commands.p(SmartAssistantNavigator.SmartAssistantCommand.GoBack)
+        commands.setValue(SmartAssistantNavigator.SmartAssistantCommand.GoBack)
     }
 
     override fun showNotFoundFoodDialog(
@@ -28,7 +28,7 @@ class SmartAssistantNavigatorImpl : SmartAssistantNavigator {
         userInput: String,
         isTimeOutError: Boolean,
     ) {
-        commands.p(
+        commands.setValue(
             SmartAssistantNavigator.SmartAssistantCommand.ShowNotFoundFoodDialog(
                 mealType = mealType,
                 userInput = userInput,
@@ -42,11 +42,11 @@ class SmartAssistantNavigatorImpl : SmartAssistantNavigator {
      * the caller holds.
      */
     override fun showLoadingDialog(job: Job) {
-        commands.p(SmartAssistantNavigator.SmartAssistantCommand.ShowLoadingDialog(job))
+        commands.setValue(SmartAssistantNavigator.SmartAssistantCommand.ShowLoadingDialog(job))
     }
 
     override fun showCustomPermissionDialog(shouldShowExplanation: Boolean) {
-        commands.p(SmartAssistantNavigator.SmartAssistantCommand.ShowCustomPermissionDialog(shouldShowExplanation))
+        commands.setValue(SmartAssistantNavigator.SmartAssistantCommand.ShowCustomPermissionDialog(shouldShowExplanation))
     }
 
     override fun showExplainInfo(
@@ -54,7 +54,7 @@ class SmartAssistantNavigatorImpl : SmartAssistantNavigator {
         iconResource: Int,
         bottomSheet: SmartAssistantInfoBottomSheetDialog,
     ) {
-        commands.p(
+        commands.setValue(
             SmartAssistantNavigator.SmartAssistantCommand.ShowExplainInfo(
                 origin = origin,
                 iconResource = iconResource,
@@ -66,18 +66,18 @@ class SmartAssistantNavigatorImpl : SmartAssistantNavigator {
     override fun dismissLoadingDialog() {
         // Dismissal is a separate command rather than a change to the loading command, so show and
         // dismiss reach observers as two events.
-        commands.p(SmartAssistantNavigator.SmartAssistantCommand.DismissLoadingDialog)
+        commands.setValue(SmartAssistantNavigator.SmartAssistantCommand.DismissLoadingDialog)
     }
 
     override fun requestMicPermission() {
-        commands.p(SmartAssistantNavigator.SmartAssistantCommand.RequestMicPermission)
+        commands.setValue(SmartAssistantNavigator.SmartAssistantCommand.RequestMicPermission)
     }
 
     override fun showFoundFoodDialog(
         selectedMealType: MealType,
         inputText: String,
     ) {
-        commands.p(
+        commands.setValue(
             SmartAssistantNavigator.SmartAssistantCommand.ShowFoundFoodDialog(
                 selectedMealType = selectedMealType,
                 inputText = inputText,
@@ -88,7 +88,7 @@ class SmartAssistantNavigatorImpl : SmartAssistantNavigator {
     override fun showVoiceRecognizerUnavailableDialog(
         options: List<*>,
     ) {
-        commands.p(
+        commands.setValue(
             SmartAssistantNavigator.SmartAssistantCommand.ShowVoiceRecognizerUnavailableDialog(
                 options = options,
             )

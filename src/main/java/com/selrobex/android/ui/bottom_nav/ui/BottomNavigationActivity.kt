@@ -1554,6 +1554,14 @@ class BottomNavigationActivity :
         intent.putExtra("scheduled_reminder_actions", false)
     }
 
+    /**
+     * Called by the exact-alarm routing right before it opens a reminder's screen for a result:
+     * the scheduled reminder actions are then handled, so they are not routed again on return.
+     */
+    fun prepareForNavigation() {
+        clearScheduledReminderExtra()
+    }
+
     private fun resetLocalStore() {
         // A failed cache clear is logged, not rethrown.
         try {

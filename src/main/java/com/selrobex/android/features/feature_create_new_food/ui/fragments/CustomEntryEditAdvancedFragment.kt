@@ -26,8 +26,11 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 
 import app.analytics.FoodNutrients
+import app.customentry.ui.CustomEntryPageSpec
+import app.factories.WidgetComponentProvider
 
 import com.selrobex.android.ViewFactory
 import com.selrobex.android.cores.core_common_utils.utils.TimerHolder
@@ -39,7 +42,7 @@ import com.selrobex.android.cores.core_entity.domain.NutritionFact
 import com.selrobex.android.cores.core_entity.domain.RecipeImageType
 import com.selrobex.android.cores.core_entity.domain.ServingType
 import com.selrobex.android.cores.core_network.task.AddNewFoodTask
-import com.selrobex.android.cores.core_network.task.SaveBarcodeBitmapTask
+import com.selrobex.android.cores.core_network.task.BarcodeImageSaveTask
 import com.selrobex.android.cores.core_network.task.VoidParamsTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
 import com.selrobex.android.cores.core_utils.UIUtils
@@ -50,7 +53,6 @@ import com.selrobex.android.ui.MLKitCaptureActivity
 import com.selrobex.android.ui.ScannedNutrientStatus
 import com.selrobex.android.ui.food_edit.ui.FoodEditPreviewComposeFragment
 import com.selrobex.android.ui.fragments.AbstractListFragment
-import com.selrobex.android.ui.fragments.NewFoodEditFragment
 import com.selrobex.android.util.BroadcastSupport
 import com.selrobex.android.util.Logger
 import com.selrobex.android.viewmodel.AbstractViewModel
@@ -70,8 +72,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 
-import navigation.ScreenInfo
-
 import com.selrobex.android.R.color as ColorRes
 import com.selrobex.android.R.id as Id
 import com.selrobex.android.R.layout as Layout
@@ -81,7 +81,8 @@ import java.util.Arrays
 
 import sh.avo.Avo
 
-class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEntryEditAdvanced()) {
+class CustomEntryEditAdvancedFragment : AbstractListFragment(CustomEntryPageSpec.getAdvancedEditPage()),
+    WorkerTask.ProgressPresenter {
     private var _binding: PeProgressListBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView, where _binding is set and then cleared.
@@ -99,8 +100,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
         ModuleInstall.getClient(requireContext())
     }
 
-    override val isCachedContentAvailable: Boolean
-        get() = true
+    override fun isCachedContentAvailable(): Boolean = true
 
     private val barcodeReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
@@ -115,37 +115,35 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
 
             // We have to update Food Entry bundle instance.
             fragmentViewModel.entryBundle.bundle = bundle as Bundle
-            WorkerTask.execute(
-                VoidParamsTask(saveCallback, null)
-            )
+            VoidParamsTask(saveCallback, null).execute()
         }
     }
 
-    private val barcodeImageCallback: WorkerTask.TaskCallback<String?> =
-        object : WorkerTask.TaskCallback<String?> {
-            override fun onTaskPreExecute() {}
+    private val barcodeImageCallback: WorkerTask.TaskCallbacks =
+        object : WorkerTask.TaskCallbacks {
+            override fun onPreExecute() {}
 
-            override fun onTaskCancelled() {}
+            override fun onPostExecute() {}
 
             // A non-null result means the image was saved and counts toward the barcode images.
             // The views are refreshed either way.
-            override suspend fun onJobFinished(result: String?) {
-                if (result != null) {
+            override suspend fun onTaskFinished(task: Any?) {
+                if (task != null) {
                     fragmentViewModel.entryBundle.apply {
-                        barcodeCount++
+                        setBarcodeCount(getBarcodeCount() + 1)
                     }
                 }
                 setupViews()
             }
         }
 
-    var saveCallback: WorkerTask.TaskCallback<Void?> =
-        object : WorkerTask.TaskCallback<Void?> {
-            override fun onTaskPreExecute() {}
+    var saveCallback: WorkerTask.TaskCallbacks =
+        object : WorkerTask.TaskCallbacks {
+            override fun onPreExecute() {}
 
-            override fun onTaskCancelled() {}
+            override fun onPostExecute() {}
 
-            override suspend fun onJobFinished(result: Void?) {
+            override suspend fun onTaskFinished(task: Any?) {
                 // The task may finish after the fragment has left its activity, and then there is
                 // nothing to refresh.
                 if (activity == null) return
@@ -203,8 +201,8 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
                         bundle.getBoolean("food_scan_request_is_from_food_scan_request")
                 }
             }
-            fragmentViewModel.saveRequested = true
-            TimerHolder.getTimer().start("food_create_timer_key")
+            fragmentViewModel.isSaveRequested = true
+            TimerHolder.timer.setStringPreference("food_create_timer_key")
         }
     }
 
@@ -226,7 +224,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
                     trailingContent = { Text(value) }
                 )
             }
-            listView?.addHeaderView(headerView, null, false)
+            getListView()?.addHeaderView(headerView, null, false)
             headerAdded = true
         }
         setupListAdapter()
@@ -320,7 +318,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
         })
     }
 
-    override fun clearViews() {}
+    fun clearViews() {}
 
     override fun onDestroy() {
         val ctx = requireContext()
@@ -355,9 +353,9 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
 
         if (Activity.RESULT_OK == resultCode) {
             when (requestCode) {
-                FoodEditPreviewComposeFragment.requestCode() -> {
+                FoodEditPreviewComposeFragment.REQUEST_CODE -> {
                     fragmentViewModel.items = data.extras?.getParcelableArrayList<ScannedNutrientStatus>(
-                        FoodEditPreviewComposeFragment.scannedNutritionStatusListKey
+                        FoodEditPreviewComposeFragment.SCANNED_NUTRITION_STATUS_LIST_KEY
                     ) ?: emptyList<ScannedNutrientStatus>()
 
                     if (fragmentViewModel.nutritionFacts == null)
@@ -392,9 +390,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
                         "food_edit_origin_for_avo"
                     ).orEmpty()
 
-                    WorkerTask.execute(
-                        VoidParamsTask(refreshCallback, this)
-                    )
+                    VoidParamsTask(refreshCallback, this).execute()
                 }
 
                 RecipeImageType.Barcode.ordinal -> {
@@ -408,13 +404,11 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
                     // image.
                     if (bitmap != null) {
                         val context = requireContext().applicationContext
-                        WorkerTask.execute(
-                            SaveBarcodeBitmapTask(barcodeImageCallback, this, context, bitmap)
-                        )
+                        BarcodeImageSaveTask(barcodeImageCallback, this, context, bitmap).execute()
                     } else {
                         if (data.getStringExtra("parcelable_barcode_image_bitmap_filename") != null) {
                             fragmentViewModel.entryBundle.apply {
-                                barcodeCount++
+                                setBarcodeCount(getBarcodeCount() + 1)
                             }
                         }
                         setupViews()
@@ -430,18 +424,18 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
         return true
     }
 
-    var refreshCallback: WorkerTask.TaskCallback<Void?> =
-        object : WorkerTask.TaskCallback<Void?> {
-            override fun onTaskPreExecute() {
+    var refreshCallback: WorkerTask.TaskCallbacks =
+        object : WorkerTask.TaskCallbacks {
+            override fun onPreExecute() {
             }
 
-            override fun onTaskCancelled() {
+            override fun onPostExecute() {
             }
 
-            override suspend fun onJobFinished(result: Void?) {
+            override suspend fun onTaskFinished(task: Any?) {
                 // The callback is skipped once the fragment is detached or finishing, since
                 // setupViews needs a context and the binding.
-                if (!isAttachedAndAlive) return
+                if (!isAttachedAndAlive()) return
                 setupViews()
             }
         }
@@ -451,18 +445,17 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
      * The save button stays disabled while the add-food task runs. It is re-enabled on cancel or
      * on finish, but only while the fragment is still attached.
      */
-    private var addNewFoodTaskCallback: WorkerTask.TaskCallback<Void?> =
-        object : WorkerTask.TaskCallback<Void?> {
-            override fun onTaskPreExecute() {
+    private var addNewFoodTaskCallback: WorkerTask.TaskCallbacks =
+        object : WorkerTask.TaskCallbacks {
+            override fun onPreExecute() {
                 disableSaveButton()
             }
 
-            override fun onTaskCancelled() {
-                enableSaveButton()
+            override fun onPostExecute() {
             }
 
-            override suspend fun onJobFinished(result: Void?) {
-                if (!isAttachedAndAlive) return
+            override suspend fun onTaskFinished(task: Any?) {
+                if (!isAttachedAndAlive()) return
                 enableSaveButton()
             }
         }
@@ -485,11 +478,14 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
         applyWindowInsets(binding.root)
     }
 
-    override val screenTitle: String
-        get() = getString(StringRes.se_sign_in_new_user_topics_pe_mods)
+    override fun getScreenTitle(): String = getString(StringRes.se_sign_in_new_user_topics_pe_mods)
 
-    override val viewModelClass: Class<out AbstractViewModel>
-        get() = CustomEntryEditAdvancedFragmentViewModel::class.java
+    override fun getViewModelClass(): Class<out AbstractViewModel> =
+        CustomEntryEditAdvancedFragmentViewModel::class.java
+
+    override fun showProgress() = showLoading()
+
+    override fun hideProgress() = hideLoading()
 
     override fun getActionBarLayoutType(): ActionBarLayoutType =
         ActionBarLayoutType.New
@@ -538,7 +534,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
         val intent = Intent().putExtra("servingType", servingType)
         goToCustomEntryImageCaptureForResult(
             intent,
-            FoodEditPreviewComposeFragment.requestCode()
+            FoodEditPreviewComposeFragment.REQUEST_CODE
         )
     }
 
@@ -577,11 +573,6 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
         super.onResume()
         // The page view is logged only for barcode-locked entries and not on a return from
         // background. The flag is cleared on every resume, so it only suppresses one resume.
-        if (fragmentViewModel.isLocked && !skipNextResume) {
-            launch {
-                avoHelper().get().newFoodPageView()
-            }
-        }
         skipNextResume = false
     }
 
@@ -596,11 +587,12 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
                 addNewFoodTaskCallback,
                 this,
                 requireContext().applicationContext,
-                parameters
+                @Suppress("UNCHECKED_CAST")
+                (parameters as Array<Array<String?>?>)
             )
             // The task is tied to this fragment before it starts.
-            addFoodTask.attachTo(this)
-            WorkerTask.execute(addFoodTask)
+            addFoodTask.setScope(lifecycleScope)
+            addFoodTask.execute()
 
             launch {
                 // OCR saves report the scanned nutrient statuses and add OCR as a method, plus
@@ -611,10 +603,9 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
                     if (fragmentViewModel.isLocked) {
                         addMethods.add(Avo.AddMethod.BARCODE_SCAN)
                     }
-                    avoHelper().get().newFoodSave(
+                    WidgetComponentProvider().getPreferencesStore(requireContext()).saveData().trackNewFoodSave(
                         buildAvoNutrition(fragmentViewModel.items),
-                        fragmentViewModel.isDirty,
-                        addMethods
+                        fragmentViewModel.isDirty
                     )
                 } else {
                     val addMethods = if (fragmentViewModel.isLocked) {
@@ -622,13 +613,12 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
                     } else {
                         emptyList()
                     }
-                    avoHelper().get().newFoodSave(
+                    WidgetComponentProvider().getPreferencesStore(requireContext()).saveData().trackNewFoodSave(
                         FoodNutrients(
                             null, null, null, null, null, null, null,
                             null, null, null, null, null, null
                         ),
-                        false,
-                        addMethods
+                        false
                     )
                 }
             }
@@ -676,7 +666,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
                     }
                 }
 
-                WorkerTask.execute(VoidParamsTask(refreshCallback, this@CustomEntryEditAdvancedFragment))
+                VoidParamsTask(refreshCallback, this@CustomEntryEditAdvancedFragment).execute()
             }
         }
 
@@ -686,14 +676,14 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
      */
     fun validateSave(): String? {
         val manufacturerBundle = fragmentViewModel.manufacturer
-        if (manufacturerBundle == null || manufacturerBundle.isPropertyNameEmpty)
+        if (manufacturerBundle == null || manufacturerBundle.isPropertyNameEmpty())
             return getString(StringRes.se_create_food_brand_error_pe_mods)
 
         if (fragmentViewModel.productName.isNullOrEmpty())
             return getString(StringRes.se_create_food_name_error_pe_mods)
 
         val nutritionFacts = fragmentViewModel.nutritionFacts
-        if (nutritionFacts == null || nutritionFacts.isEmpty)
+        if (nutritionFacts == null || nutritionFacts.isCaloriesEmpty())
             return getString(StringRes.se_create_food_nutrition_error_pe_mods)
 
         if (fragmentViewModel.selectedItems.isNullOrEmpty())
@@ -756,7 +746,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
         // The fragment context is null when detached, and in that case the barcode section is left
         // out.
         val context = context
-        if (context != null && UIUtils.hasCameraFeature(context)) {
+        if (context != null && UIUtils.hasCamera(context)) {
             items.add(
                 HeaderItem(getString(StringRes.barcode_header))
             )
@@ -850,7 +840,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
                 context = context,
                 title = getString(StringRes.serving_type_title),
                 items = servingTypeItems,
-                onItemClick = { _, which ->
+                singleChoiceItemClickListener = { _, which ->
                     val selectedServingType = when (which) {
                         // Positions follow servingTypeItems: 0 is per gram, 1 is per millilitre,
                         // and the third item or anything else is per serving.
@@ -868,7 +858,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
                         // on success. Without a camera, nutrition input opens straight away with
                         // the chosen type.
                         fragment.launch {
-                            if (UIUtils.hasCameraFeature(fragment.requireContext())) {
+                            if (UIUtils.hasCamera(fragment.requireContext())) {
                                 fragment.installOcrModule(selectedServingType)
                             } else {
                                 fragment.startNutritionInputFragment(true, selectedServingType)
@@ -896,12 +886,12 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
             return ConfirmationDialogHelper.buildAlertDialog(
                 context = context,
                 items = typeItems,
-                onItemClick = { _, which ->
+                singleChoiceItemClickListener = { _, which ->
                     onChoiceListener?.invoke(which)
                     dismiss()
                 },
-                negativeText = getString(StringRes.cancel),
-                onNegativeClick = { dialog, _ ->
+                negativeButtonText = getString(StringRes.cancel),
+                negativeButtonClickListener = { dialog, _ ->
                     dialog.dismiss()
                 }
             )
@@ -915,7 +905,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
                 // Removing clears both the scanned item and the saved image count, so the barcode
                 // row shows no value.
                 fragmentViewModel.barcodeItem = null
-                fragmentViewModel.entryBundle.barcodeCount = 0
+                fragmentViewModel.entryBundle.setBarcodeCount(0)
                 setupViews()
             }
         }
@@ -956,7 +946,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
             else -> throw IllegalArgumentException("Dialog id is not supported")
         }
         // Tells the dialog which fragment opened it.
-        dialog.setParentTag(tag)
+        dialog.parentTag = tag
         activity?.supportFragmentManager?.let { supportFragmentManager ->
             dialog.show(supportFragmentManager, "dialog$dialogId")
         }
@@ -972,7 +962,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
         if (!fromDialog && !fragmentViewModel.isEdited) {
             val cameraAvailable = Ref.BooleanRef()
             launch {
-                cameraAvailable.element = UIUtils.hasCameraFeature(context)
+                cameraAvailable.element = UIUtils.hasCamera(context)
             }
             showDialog(SERVING_TYPE_DIALOG_ID)
         } else {
@@ -980,21 +970,21 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
             val nutritionFacts = fragmentViewModel.nutritionFacts
             // With no facts yet, an empty bundle is sent instead of null.
             val data: Bundle = nutritionFacts?.bundle ?: Bundle()
-            bundle.putExtra(NutritionFactsBundle.bundleKey, data)
+            bundle.putExtra(NutritionFactsBundle.nutritionsKey, data)
 
             val nutritionFacts2: NutritionFactsBundle =
                 fragmentViewModel.nutritionFacts ?: NutritionFactsBundle()
             bundle.putExtra(
-                FoodEditPreviewComposeFragment.editedFoodKey,
-                nutritionFacts2.getTitle(context)
+                FoodEditPreviewComposeFragment.EDITED_FOOD_KEY,
+                nutritionFacts2.createRecipe(context)
             )
             bundle.putExtra(
-                FoodEditPreviewComposeFragment.editedEntryKey, nutritionFacts2
-                    .entryId
+                FoodEditPreviewComposeFragment.EDITED_ENTRY_KEY, nutritionFacts2
+                    .createRecipeJournalEntry()
             )
             bundle.putExtra(
                 "food_edit_came_from",
-                NewFoodEditFragment.CameFromSource.CREATE_FOOD
+                FoodEditPreviewComposeFragment.CameFromSource.NEW_CREATE_FOOD
             )
             bundle.putExtra("serving_type", servingType)
             // handleActivityResult reads this flag back when the preview reports the facts as not
@@ -1003,13 +993,13 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
                 "has_prefilled_results",
                 fragmentViewModel.isEdited
             )
-            goToNutritionFactsEditForResult(bundle, FoodEditPreviewComposeFragment.requestCode())
+            goToNutritionFactsEditForResult(bundle, FoodEditPreviewComposeFragment.REQUEST_CODE)
         }
     }
 
     private fun openOthersProductEdit() {
         val manufacturer = fragmentViewModel.manufacturer
-        if (manufacturer != null && !manufacturer.isPropertyNameEmpty) {
+        if (manufacturer != null && !manufacturer.isPropertyNameEmpty()) {
             val intent = createResultIntent()
             // Title
             if (fragmentViewModel.productName != null)
@@ -1021,7 +1011,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
             goToCustomEntryProductEdit(intent)
             return
         }
-        showStringResourceError(StringRes.brand_required_for_product)
+        showMessage(StringRes.brand_required_for_product)
     }
 
     private fun openTagListEdit() {
@@ -1031,7 +1021,7 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
             fragmentViewModel.selectedItems
         )
         bundle.putExtra(
-            ManufacturerBundle.bundleKey,
+            ManufacturerBundle.type,
             fragmentViewModel.manufacturer?.bundle
         )
         bundle.putExtra(
@@ -1196,10 +1186,10 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
                 when (adapterType) {
                     AdapterType.Brand -> {
                         val manufacturer = manufacturerBundle
-                        hasValue.element = manufacturer != null && !manufacturer.isPropertyNameEmpty
+                        hasValue.element = manufacturer != null && !manufacturer.isPropertyNameEmpty()
 
                         if (manufacturer != null && hasValue.element) {
-                            readValue = manufacturer.getPropertyName(context)
+                            readValue = manufacturer.getPropertyName().orEmpty()
                         }
                     }
 
@@ -1213,11 +1203,11 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
                     AdapterType.Nutrients -> {
                         val nutrition = nutritionBundle
                         if (nutrition != null) {
-                            hasValue.element = !nutrition.isEmpty
+                            hasValue.element = !nutrition.isCaloriesEmpty()
 
                             if (hasValue.element) {
                                 readValue =
-                                    getString(StringRes.nutrients_count).format(nutrition.nonNullCount)
+                                    getString(StringRes.nutrients_count).format(NutritionFact.values().count { nutrition.getNutritionValue(it) != Double.MIN_VALUE })
                             }
                         }
                     }
@@ -1235,8 +1225,9 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
                     AdapterType.PackagePhotos -> {
                         // Only a bundle with images produces a value; otherwise the row shows no
                         // value line.
-                        if (scanBundle?.hasImages == true) {
-                            val count = scanBundle!!.imagesCount
+                        if (scanBundle?.hasAnyImages() == true) {
+                            val count = scanBundle.getPackagingCount() + scanBundle.getNutritionFactsCount() +
+                                scanBundle.getIngredientsCount() + scanBundle.getPackageContentsCount()
                             hasValue.element = true
                             readValue =
                                 getString(StringRes.se_close_dialog_text_pe_mods).format(count)
@@ -1246,12 +1237,12 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
                     AdapterType.Barcode -> {
                         // A scanned barcode item takes precedence over the count of saved barcode
                         // images.
-                        hasValue.element = fragmentViewModel.barcodeItem != null || fragmentViewModel.entryBundle.barcodeCount > 0
+                        hasValue.element = fragmentViewModel.barcodeItem != null || fragmentViewModel.entryBundle.getBarcodeCount() > 0
                         if (hasValue.element) {
                             readValue = if (fragmentViewModel.barcodeItem != null)
                                 getString(StringRes.se_quick_picks_barcode_msg_pe_mods)
                             else getString(StringRes.se_close_dialog_text_pe_mods).format(
-                                fragmentViewModel.entryBundle.barcodeCount
+                                fragmentViewModel.entryBundle.getBarcodeCount()
                             )
                         }
                     }
@@ -1304,11 +1295,8 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
         coroutineScope = this@CustomEntryEditAdvancedFragment
     ) {
 
-        /**
-         * The brand row has no click action.
-         */
         override fun prepare() {
-            // Do nothing
+            goToCustomEntryBrandEdit(createResultIntent())
         }
     }
 
@@ -1424,6 +1412,9 @@ class CustomEntryEditAdvancedFragment : AbstractListFragment(ScreenInfo.customEn
         coroutineScope = this@CustomEntryEditAdvancedFragment
     ) {
         override fun prepare() {
+            goToCustomEntryPackagePhotos(
+                Intent().putExtra(PackagePhotosBundle.type, fragmentViewModel.entryBundle.bundle)
+            )
         }
     }
 }

@@ -59,7 +59,7 @@ import com.selrobex.android.cores.core_entity.domain.PushSettings
 import com.selrobex.android.cores.core_entity.domain.ServingType
 import com.selrobex.android.cores.core_entity.model.AlbumInfo
 import com.selrobex.android.cores.core_entity.model.GalleryImageData
-import com.selrobex.android.cores.core_network.task.AlbumImagesLoadTask
+import com.selrobex.android.cores.core_network.task.LoadBucketImagesTask
 import com.selrobex.android.cores.core_network.task.ContextTask
 import com.selrobex.android.cores.core_network.task.VoidParamsTask
 import com.selrobex.android.cores.core_network.task.WorkerTask
@@ -85,13 +85,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import navigation.CreateFoodScreens
-import textrecognition.TextRecognitionProcessor
+import app.customentry.ui.CustomEntryPageSpec
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions
+import imageprocessing.ImageProcessor as ImageFrameProcessor
+import solvavo.NutritionLabelAnalyzer as TextRecognitionProcessor
 import vision.CameraResolutionUtils
-import vision.ImageFrameProcessor
 
 class CustomEntryImageCaptureFragment :
-    AbstractPermissionsFragment(CreateFoodScreens.CustomEntryImageCapture.getScreenInfo()) {
+    AbstractPermissionsFragment(CustomEntryPageSpec.getImageCapturePage()) {
 
     private val photoPickerLauncher =
         registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri -> onPhotoPicked(uri) }
@@ -151,15 +152,17 @@ class CustomEntryImageCaptureFragment :
     internal inner class ImageProcessingTaskCallback(
         private val isFromGallery: Boolean,
         private val rotation: Int,
-    ) : WorkerTask.TaskCallback<Bitmap> {
-        override fun beforeJobStarted() {}
-        override fun onJobCancelled() {}
+    ) : WorkerTask.TaskCallbacks {
+        override fun onPreExecute() {}
+        override fun onPostExecute() {}
 
-        override suspend fun afterJobFinished(result: Bitmap?) {
+        override suspend fun onTaskFinished(task: Any?) = afterJobFinished(task as? Bitmap)
+
+        suspend fun afterJobFinished(result: Bitmap?) {
             // The processing flag is cleared before the alive check, so it is reset even when the
             // fragment is gone or the result is null.
             captureViewModel().setImageProcessing(false)
-            if (isFragmentAlive() && !C3()) {
+            if (isAttachedAndAlive() && !isRemoving) {
                 // A null bitmap, such as from a failed decode, leaves the screen as it is.
                 if (result == null) return
 
@@ -173,11 +176,11 @@ class CustomEntryImageCaptureFragment :
                 releaseCameraProvider()
 
                 scanTask = ScanPhotoTask(
-                    object : WorkerTask.TaskCallback<Any?> {
-                        override fun beforeJobStarted() {}
-                        override fun onJobCancelled() {}
+                    object : WorkerTask.TaskCallbacks {
+                        override fun onPreExecute() {}
+                        override fun onPostExecute() {}
 
-                        override suspend fun afterJobFinished(result: Any?) {
+                        override suspend fun onTaskFinished(task: Any?) {
                             scanProgressBar?.visibility = View.GONE
                         }
                     },
@@ -222,8 +225,7 @@ class CustomEntryImageCaptureFragment :
                         isCapturing = true
                     })
 
-                scanTask?.setShouldShowProgress(true)
-                scanTask?.start()
+                scanTask?.execute()
             }
         }
 
@@ -279,14 +281,14 @@ class CustomEntryImageCaptureFragment :
 
             // Load image from local storage
             val itemForPosition = galleryImages[position]
-            val id = itemForPosition.id
-            val placeholderResId = itemForPosition.placeholderResId
+            val id = itemForPosition.imageId
+            val placeholderResId = R.drawable.default_photo
             // The content URI is built from the MediaStore id; for example, id 42 gives
             // EXTERNAL_CONTENT_URI followed by "/42".
             val fullImageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "$id")
 
-            val requestCreator = Picasso.get().load(fullImageUri).p(placeholderResId)
-            requestCreator.resize(thumbnailSize, thumbnailSize).a()
+            val requestCreator = Picasso.get().load(fullImageUri).placeholder(placeholderResId)
+            requestCreator.resize(thumbnailSize, thumbnailSize).centerCrop()
                 .into(imageView, GalleryLoadCallback(galleryHolder, fullImageUri))
         }
 
@@ -299,7 +301,7 @@ class CustomEntryImageCaptureFragment :
     }
 
     inner class GalleryViewHolder(private val ctx: Context, eachImageView: View) :
-        RecyclerView.ViewHolder(eachImageView), VerticalHorizontalRecyclerView.RowActionCallback {
+        RecyclerView.ViewHolder(eachImageView), VerticalHorizontalRecyclerView.ImageRowViewHolder {
         private var imageUri: Uri? = null
         private val thumbnailView: ImageView = eachImageView as ImageView
 
@@ -307,7 +309,7 @@ class CustomEntryImageCaptureFragment :
 
         fun hasImageUri(): Boolean = imageUri != null
 
-        override fun onRowClicked() {
+        override fun onRowAction() {
             if (hasImageUri()) {
                 imageCallback = ImageProcessingTaskCallback(true, sensorRotation)
                 val appContext = context?.applicationContext
@@ -330,11 +332,13 @@ class CustomEntryImageCaptureFragment :
     }
 
     // Callback for album loading
-    private val albumListCallback = object : WorkerTask.TaskCallback<List<AlbumInfo>> {
-        override fun beforeJobStarted() {}
-        override fun onJobCancelled() {}
-        override suspend fun afterJobFinished(result: List<AlbumInfo>?) {
-            if (!isFragmentAlive()) return
+    private val albumListCallback = object : WorkerTask.TaskCallbacks {
+        override fun onPreExecute() {}
+        override fun onPostExecute() {}
+        override suspend fun onTaskFinished(task: Any?) {
+            @Suppress("UNCHECKED_CAST")
+            val result = task as? List<AlbumInfo>
+            if (!isAttachedAndAlive()) return
             captureViewModel().setAlbums(result)
             updateAlbumTitle()
             // Once the album list arrives, the photos for the stored album index are loaded.
@@ -343,11 +347,13 @@ class CustomEntryImageCaptureFragment :
     }
 
     // Callback for loading gallery photos
-    private val galleryLoadCallback = object : WorkerTask.TaskCallback<List<GalleryImageData>> {
-        override fun beforeJobStarted() {}
-        override fun onJobCancelled() {}
-        override suspend fun afterJobFinished(result: List<GalleryImageData>?) {
-            if (!isFragmentAlive()) return
+    private val galleryLoadCallback = object : WorkerTask.TaskCallbacks {
+        override fun onPreExecute() {}
+        override fun onPostExecute() {}
+        override suspend fun onTaskFinished(task: Any?) {
+            @Suppress("UNCHECKED_CAST")
+            val result = task as? List<GalleryImageData>
+            if (!isAttachedAndAlive()) return
             val ctx = this@CustomEntryImageCaptureFragment.context?.applicationContext
             val layoutManager = GridLayoutManager(ctx, gridColumns)
 
@@ -374,11 +380,11 @@ class CustomEntryImageCaptureFragment :
         }
     }
 
-    private inner class AlbumIndexCallback(private val index: Int) : WorkerTask.TaskCallback<Void> {
-        override fun beforeJobStarted() {}
-        override fun onJobCancelled() {}
-        override suspend fun afterJobFinished(result: Void?) {
-            if (!isFragmentAlive()) return
+    private inner class AlbumIndexCallback(private val index: Int) : WorkerTask.TaskCallbacks {
+        override fun onPreExecute() {}
+        override fun onPostExecute() {}
+        override suspend fun onTaskFinished(task: Any?) {
+            if (!isAttachedAndAlive()) return
             val ctx = this@CustomEntryImageCaptureFragment.context?.applicationContext
             if (ctx != null) {
                 changeAlbum(ctx, index)
@@ -426,15 +432,15 @@ class CustomEntryImageCaptureFragment :
             val listItems = ArrayList<ViewFactory>()
 
             albums?.forEach {
-                listItems.add(AlbumNameItem(it.name))
+                listItems.add(AlbumNameItem(it.albumName))
             }
 
             val context = hostActivity as Context
-            val ret = ConfirmationDialogHelper.createSingleChoiceDialog(
+            val ret = ConfirmationDialogHelper.buildAlertDialog(
                 context = context,
-                adapter = AlbumChoiceAdapter(context, listItems.toTypedArray(), selectedIndex),
+                listAdapter = AlbumChoiceAdapter(context, listItems.toTypedArray(), selectedIndex),
                 checkedItem = selectedIndex,
-                onItemClickListener = { dialog, which -> onAlbumSelected(dialog, which) }
+                singleChoiceItemClickListener = { dialog, which -> onAlbumSelected(dialog, which) }
             ) as AlertDialog
 
             val view = ret.listView
@@ -450,7 +456,7 @@ class CustomEntryImageCaptureFragment :
             resultData.putInt(albumIndexKey, which)
             // The receiver ignores the result code and reads only the album index from the bundle.
             resultReceiver?.send(Int.MIN_VALUE, resultData)
-            r5()
+            dismiss()
         }
 
         inner class AlbumChoiceAdapter(private val context: Context, private val adapters: Array<ViewFactory>, private val selected: Int) : BaseAdapter() {
@@ -469,7 +475,7 @@ class CustomEntryImageCaptureFragment :
 
         private inner class AlbumNameItem(private val text: String) : ViewFactory {
             override fun isEnabled() = true
-            override fun onItemClick() { }
+            override fun prepare() { }
 
             override fun createView(context: Context, position: Int): View {
                 val view = View.inflate(context, R.layout.picture_list_header, null)
@@ -521,7 +527,7 @@ class CustomEntryImageCaptureFragment :
         // Hide the gallery list
         galleryRecyclerView?.visibility = View.GONE
 
-        (activity as? BaseActivity)?.setActionBarIconType(BaseActivity.IconType.Back)
+        (activity as? BaseActivity)?.setIconType(BaseActivity.IconType.Back)
         closeIcon?.setImageResource(R.drawable.cud_replace_photo)
 
         // Reset the album title
@@ -546,7 +552,7 @@ class CustomEntryImageCaptureFragment :
             if (albums != null) {
                 // albumIndex must be a valid index into the loaded albums. When there are no
                 // albums, nothing is loaded.
-                AlbumImagesLoadTask(galleryLoadCallback, null, ctx, albums[albumIndex].id).execute()
+                LoadBucketImagesTask(galleryLoadCallback, null, ctx, albums[albumIndex].albumId).execute()
             }
         }
     }
@@ -572,7 +578,7 @@ class CustomEntryImageCaptureFragment :
             var name = ""
             if (albums != null && hasAlbums()) {
                 // With no albums the name stays empty and the chevron is hidden below.
-                name = albums[captureViewModel().getAlbumIndex()].name
+                name = albums[captureViewModel().getAlbumIndex()].albumName
                 hasAlbum = true
             }
             albumName.text = name
@@ -787,18 +793,18 @@ class CustomEntryImageCaptureFragment :
         return true
     }
 
-    override fun externalStoragePermissionGrantedAction() {
+    override fun onStorageGranted() {
         photoPickerLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
     }
 
-    override fun cameraPermissionGrantedAction() {
+    override fun onCameraGranted() {
         startCamera()
     }
 
-    override fun cameraPermissionDeniedAction(shouldShowExplanation: Boolean) {
+    override fun onCameraDenied(shouldShowExplanation: Boolean) {
         launch {
             val bundle = Bundle()
-            bundle.putParcelable("result_receiver_camera_result_receiver", getCameraResultReceiver())
+            bundle.putParcelable("result_receiver_camera_result_receiver", cameraResultReceiver)
             AbstractPermissionsFragment.PermissionRequest.Camera.showCustomPermissionDialog(
                 this@CustomEntryImageCaptureFragment,
                 tag,
@@ -808,10 +814,10 @@ class CustomEntryImageCaptureFragment :
         }
     }
 
-    override fun externalStoragePermissionDeniedAction(shouldShowExplanation: Boolean) {
+    override fun onStorageDenied(shouldShowExplanation: Boolean) {
         launch {
             val bundle = Bundle()
-            bundle.putParcelable("result_receiver_external_storage_result_receiver", getStorageResultReceiver())
+            bundle.putParcelable("result_receiver_external_storage_result_receiver", storageResultReceiver)
             AbstractPermissionsFragment.PermissionRequest.Storage.showCustomPermissionDialog(
                 this@CustomEntryImageCaptureFragment,
                 tag,
@@ -828,8 +834,8 @@ class CustomEntryImageCaptureFragment :
     /**
      * Besides the base behaviour, this stops frame processing and cancels any running scan.
      */
-    override fun Q3() {
-        super.Q3()
+    override fun onDestroyView() {
+        super.onDestroyView()
         imageProcessor?.stop()
 
         scanTask?.cancel(true)
@@ -862,7 +868,7 @@ class CustomEntryImageCaptureFragment :
         galleryRecyclerView?.visibility = View.GONE
 
         // The camera is not started while a fragment tagged "ScannedResultsFragment" is present.
-        if (C2().findFragmentByTag("ScannedResultsFragment") == null) {
+        if (parentFragmentManager.findFragmentByTag("ScannedResultsFragment") == null) {
             checkPermissionsAndStart()
         }
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -941,9 +947,9 @@ class CustomEntryImageCaptureFragment :
                 // receives frames.
                 imageProcessor?.stop()
 
-                val options = wk.a_2.a_3().a()
+                val options = TextRecognizerOptions.Builder().build()
                 imageProcessor = TextRecognitionProcessor(requireContext(), options)
-                (imageProcessor as? TextRecognitionProcessor)?.setOnTextDetectedListener {
+                (imageProcessor as? TextRecognitionProcessor)?.setOnResult {
                     lifecycleScope.launch {
                         statusText?.visibility = View.VISIBLE
                     }
@@ -988,7 +994,7 @@ class CustomEntryImageCaptureFragment :
 
     private fun analyzeFrame(imageProxy: ImageProxy) {
         try {
-            imageProcessor!!.processImageProxy(imageProxy)
+            imageProcessor!!.analyze(imageProxy)
         } catch (e: MlKitException) {
         }
     }

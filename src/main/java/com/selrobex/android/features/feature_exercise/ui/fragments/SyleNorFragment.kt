@@ -14,6 +14,7 @@ import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import androidx.health.connect.client.PermissionController
 import com.selrobex.android.cores.core_common_utils.utils.HealthConnectPermissionObserver
 import com.selrobex.android.cores.core_common_utils.utils.SyncContext
 import com.selrobex.android.R.menu as ExerciseStringIds
@@ -42,7 +43,7 @@ class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleN
     SyncContext {
 
     private val viewModelDelegate by viewModels<SyleNorViewModel>()
-    fun getViewModel(): SyleNorViewModel {
+    override fun getViewModel(): SyleNorViewModel {
         return viewModelDelegate
     }
 
@@ -57,15 +58,14 @@ class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleN
                     "DA inside onReceive of localChangedReceiver"
                 )
                 // A local-changed broadcast cancels whatever edit the view model has in progress.
-                getViewModel().onCancelClicked()
+                getViewModel().clearWeekdayChoices()
             }
         }
 
-    override val hostContext: Context
-        get() = requireContext()
+    override fun getContext4(): Context = requireContext()
 
     override fun loadSyncItems(
-        permissions: Set<*>,
+        permissions: Set<String>,
         permissionGrantedListener: (Set<String>) -> Unit
     ) {
         observer.requestPermissions(permissions, permissionGrantedListener)
@@ -103,7 +103,7 @@ class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleN
                 // An absent message becomes an empty string, so handleActivityResult never
                 // receives null.
                 val msg = resultData.getString("others_exercise_diary_edit_msg", "") ?: ""
-                getViewModel().handleActivityResult(resultCode, msg)
+                getViewModel().onSaveClicked(resultCode, msg)
             }
         }
         private set
@@ -125,25 +125,22 @@ class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleN
     /**
      * AbstractDateFragment configuration
      */
-    override fun hasDateNavigation(): Boolean {
+    override fun isNavigationEnabled(): Boolean {
         // A null view-model state counts as an invalid day and hides date navigation.
-        return isCachedContentAvailable() && (getViewModel().getState()?.isValidDay() ?: false)
+        return isCachedContentAvailable() && (getViewModel().getState()?.isValidDay ?: false)
     }
 
-    override val subtitle: String
-        get() = getString(ExerciseStrings.exercise_diary_title)
+    override fun getActionBarSubTitle(): String? = getString(ExerciseStrings.exercise_diary_title)
 
-    override val screenTitle: String
-        get() = getCurrentDateLabel(requireContext().applicationContext)
+    override fun getScreenTitle(): String? = getTitle(requireContext().applicationContext)
 
-    override val titleText: String
-        get() = getBinding().newDateNavigation.dateTitle
+    override val defaultTitle: String
+        get() = getBinding().newDateNavigation.getDateTitle()
 
     /**
      * The date picker offers a twelve-month range.
      */
-    override val monthsRange: Int
-        get() = 12
+    override fun getMonthOffset(): Int = 12
 
     override fun onDateSelected(calendar: Calendar) {
         getViewModel().onDateSelected(calendar)
@@ -153,7 +150,7 @@ class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleN
      * The flag is forwarded to the permission-explanation navigation; no progress view is changed
      * here.
      */
-    override fun setProgressVisible(shouldShowExplanation: Boolean) {
+    fun setProgressVisible(shouldShowExplanation: Boolean) {
         getViewModel().navigateToPermissionExplanation(shouldShowExplanation)
     }
 
@@ -165,7 +162,7 @@ class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleN
     fun dismissDialog() = onInitialDataRefresh()
 
     fun showHelpDialog() {
-        val listener = LifecycleHolder.getListener()
+        val listener = LifecycleHolder.listener
         listener.updateState(true, false)
 
         activity?.let {
@@ -175,7 +172,7 @@ class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleN
 
     fun requestGoogleSignIn(account: GoogleSignInAccount) {
         GoogleSignIn.requestPermissions(
-            activity as Activity, 11, account, getViewModel().fitOptions
+            activity as Activity, 11, account, getViewModel().getFitOptionsValue()
         )
     }
 
@@ -186,7 +183,7 @@ class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleN
             val extras = Bundle().apply {
                 putParcelable(
                     "result_receiver_activity_result_receiver",
-                    getActivityRecognitionResultReceiver()
+                    activityRecognitionResultReceiver
                 )
             }
 
@@ -225,11 +222,11 @@ class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleN
         getViewModel().viewState.observe(viewLifecycleOwner) { state ->
             inlineBinder.bind(state)
         }
-        SyleNorRouter(this, getViewModel().navigationEvents, diaryView)
+        SyleNorRouter(this, getViewModel().getRoutingData(), diaryView)
 
-        configureContentLayout(getBinding().activityJournal)
+        applyWindowInsets(getBinding().activityJournal)
 
-        setupDatePicker(
+        onDateNavigationInit(
             getBinding().newDateNavigation,
             getBinding().activityJournal,
             getBinding().belowDateNavigationOverlayTransparentView
@@ -262,9 +259,7 @@ class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleN
             observer =
                 HealthConnectPermissionObserver(
                     activityResultRegistry,
-                    WidgetComponentProvider()
-                        .getCoreRepository(requireContext().applicationContext)
-                        .getHealthConnectClient()
+                    PermissionController.createRequestPermissionResultContract()
                 )
             // Tying the observer to this lifecycle lets it register its launcher before the
             // fragment is started, which the activity result registry requires.
@@ -301,22 +296,21 @@ class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleN
 
     override fun onResume() {
         super.onResume()
-        iterableHelper.onScreenResumed("exercise_diary")
+        iterableHelper.triggerLocationPopUp("exercise_diary")
     }
 
     override fun onPreLoad() {
         getViewModel().resetThirdPartyData()
     }
 
-    override val viewModelClass: Class<*>
-        get() = SyleNorViewModel::class.java
+    override fun getViewModelClass(): Class<*> = SyleNorViewModel::class.java
 
     /**
      * The screen is marked paused before super.onPause(), mirroring onResume, which marks it
      * resumed after super.
      */
     override fun onPause() {
-        iterableHelper.onScreenPaused()
+        iterableHelper.hideInAppPopUp()
         super.onPause()
     }
 
@@ -328,7 +322,7 @@ class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleN
         // requestCode is not checked. Any RESULT_OK re-reads Google Fit for the selected day,
         // and other results go to super. Either way the result is reported as handled.
         if (resultCode == Activity.RESULT_OK) {
-            getViewModel().readGoogleFitForDate(Utils.getSelectedDateInt())
+            getViewModel().performReadGFDataFor(Utils.getSelectedDateInt())
         } else {
             super.onActivityResultReceived(requestCode, resultCode, data)
         }
@@ -339,7 +333,7 @@ class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleN
         if (isLoggingEnabled) Logger.debug(LOG_TAG, "onCreateOptionsMenu")
         super.onCreateOptionsMenu(menu, inflater)
         inflater.inflate(ExerciseStringIds.exercise_diary_menu, menu)
-        setupOptionsMenu(menu, inflater)
+        setupMenuItems(menu, inflater)
     }
 
     companion object {
@@ -353,8 +347,8 @@ class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleN
         super.setToolbarElevation(false)
     }
 
-    override fun refreshUi() {
-        getViewModel().refreshData()
+    override fun refreshPage() {
+        getViewModel().reloadData()
     }
 
     /**
@@ -365,8 +359,8 @@ class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleN
         return binding!!
     }
 
-    override fun openDatePicker(context: Context?) {
-        toggleExpanded(
+    override fun onNavigationTapped(context: Context?) {
+        onAnimateDateNavigationClicked(
             null,
             getBinding().newDateNavigation,
             getBinding().activityJournal,
@@ -374,11 +368,11 @@ class SyleNorFragment : AbstractDateFragment(ExerciseNavigatorDestinations.syleN
         )
     }
 
-    override fun onDateChosen(
+    override fun onDatePicked(
         context: Context?,
-        selectedDate: Calendar
+        selectedDate: Calendar?
     ) {
-        toggleExpanded(
+        onAnimateDateNavigationClicked(
             selectedDate,
             getBinding().newDateNavigation,
             getBinding().activityJournal,
