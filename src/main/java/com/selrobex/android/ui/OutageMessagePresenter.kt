@@ -15,9 +15,9 @@ import com.androidadvance.topsnackbar.TSnackbar
 import com.androidadvance.topsnackbar.TSnackbar.Callback
 import com.selrobex.android.cores.core_common_components.FSImageView
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
-import com.selrobex.android.cores.core_common_utils.utils.uiUtils
+import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder.uiUtils
 import com.selrobex.android.cores.core_entity.domain.OutageInfo
-import factories.StoreFactory
+import app.factories.WidgetComponentProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ import com.selrobex.android.R.layout as LayoutIds
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.R.id as ViewIds
 import com.selrobex.android.R.id as SnackbarViewIds
-import weblinks.AnalyticsEvent
+import androidx.browser.customtabs.CustomTabsIntent
 import java.util.Calendar
 
 class OutageMessagePresenter(
@@ -81,7 +81,7 @@ class OutageMessagePresenter(
         self: View,
         info: OutageInfo
     ) {
-        val isRuConnectionIssue = info.outageType == OutageInfo.OutageType.RU_CONNECTION_ISSUE
+        val isRuConnectionIssue = info.outageMessageType == OutageInfo.OutageType.RU_CONNECTION_ISSUE
         // bind image
         self.findViewById<FSImageView>(ViewIds.outageImage).apply {
             // The image and its parent's top padding change only for the connection-issue type.
@@ -89,7 +89,7 @@ class OutageMessagePresenter(
             if (isRuConnectionIssue) {
                 setImageDrawable(ContextCompat.getDrawable(self.context, DrawableIds.ruConnectionIssueImage))
                 (parent as View).apply {
-                    setPadding(paddingLeft, uiUtils.getResourceColor(self.resources), paddingRight, paddingBottom)
+                    setPadding(paddingLeft, uiUtils.getStatusBarHeight(self.resources), paddingRight, paddingBottom)
                 }
             }
         }
@@ -134,8 +134,8 @@ class OutageMessagePresenter(
             spannable.setSpan(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        AnalyticsEvent.AnalyticsEventBuilder().build()
-                            .openLink(context, Uri.parse("https://www.facebook.com/exampleapp"))
+                        CustomTabsIntent.Builder().build()
+                            .launchUrl(context, Uri.parse("https://www.facebook.com/exampleapp"))
                     }
                 },
                 fbStart,
@@ -146,8 +146,8 @@ class OutageMessagePresenter(
             spannable.setSpan(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        AnalyticsEvent.AnalyticsEventBuilder().build()
-                            .openLink(context, Uri.parse("https://twitter.com/ExampleApp"))
+                        CustomTabsIntent.Builder().build()
+                            .launchUrl(context, Uri.parse("https://twitter.com/ExampleApp"))
                     }
                 },
                 twitterStart,
@@ -190,7 +190,7 @@ class OutageMessagePresenter(
         // Both the store update and the dismiss run on the scope's own dispatcher. The snackbar
         // closes only after the update returns.
         coroutineScope.launch {
-            StoreFactory().provideUtilityHelper(appContext).updatePlannedOutage(
+            WidgetComponentProvider().getUtilityHelper(appContext).setShouldDisplayPlannedOutageInfo(
                 root.context.applicationContext,
                 false
             )
@@ -206,7 +206,7 @@ class OutageMessagePresenter(
             // The store update runs on IO. Dismissing then switches back to Main because it
             // touches views.
             withContext(Dispatchers.IO) {
-                StoreFactory().provideUtilityHelper(appContext).updateRuConnectionIssue(appContext, false)
+                WidgetComponentProvider().getUtilityHelper(appContext).setShouldShowRuConnectionIssueMessage(appContext, false)
             }
             withContext(Dispatchers.Main) {
                 snackbar.dismiss()
@@ -306,7 +306,7 @@ class OutageMessagePresenter(
         snackbar: TSnackbar
     ) {
         coroutineScope.launch {
-            StoreFactory().provideUtilityHelper(appContext).updateUnderPlannedOutage(appContext, false)
+            WidgetComponentProvider().getUtilityHelper(appContext).setShouldDisplayWeAreUnderOutageInfo(appContext, false)
             snackbar.dismiss()
         }
     }

@@ -1,11 +1,11 @@
 package com.selrobex.android.ui
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import kotlin.math.max
 import kotlin.math.min
 
-class PageSnapHelper : q_2() {
+class PageSnapHelper : PagerSnapHelper() {
 
     private var recyclerView: RecyclerView? = null
 
@@ -58,7 +58,7 @@ class PageSnapHelper : q_2() {
         val targetView = recyclerView?.let { findSnapView(it.layoutManager) }
         if (targetView != null) {
             // If the layout manager is missing, the target falls back to 0.
-            targetPosition = recyclerView?.layoutManager?.t0(targetView) ?: 0
+            targetPosition = recyclerView?.layoutManager?.getPosition(targetView) ?: 0
         }
     }
 

@@ -3,6 +3,9 @@ package com.selrobex.android.ui
 import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 
 class ScaleAnimationHelper {
 
@@ -32,9 +35,9 @@ class ScaleAnimationHelper {
      * @param stiffness the stiffness of the spring
      * @param dampingRatio the damping ratio of the spring
      */
-    private fun createSpring(view: View, property: r2.DynamicAnimation.ViewProperty, finalPosition: Float, stiffness: Float, dampingRatio: Float): r2.SpringAnimation {
-        val spring: r2.SpringAnimation = r2.SpringAnimation(view, property)
-        val animationSpring: r2.SpringForce = r2.SpringForce(finalPosition)
+    private fun createSpring(view: View, property: DynamicAnimation.ViewProperty, finalPosition: Float, stiffness: Float, dampingRatio: Float): SpringAnimation {
+        val spring: SpringAnimation = SpringAnimation(view, property)
+        val animationSpring: SpringForce = SpringForce(finalPosition)
         animationSpring.setStiffness(stiffness)
         animationSpring.setDampingRatio(dampingRatio)
         spring.setSpring(animationSpring)
@@ -51,7 +54,7 @@ class ScaleAnimationHelper {
      * @param stiffness the stiffness of the spring
      * @param dampingRatio the damping ratio of the spring
      */
-    private fun createVisibleSpring(view: View, property: r2.DynamicAnimation.ViewProperty, finalPosition: Float, stiffness: Float, dampingRatio: Float): r2.SpringAnimation {
+    private fun createVisibleSpring(view: View, property: DynamicAnimation.ViewProperty, finalPosition: Float, stiffness: Float, dampingRatio: Float): SpringAnimation {
         // The view is made visible before the spring is built, so a GONE or INVISIBLE view is
         // actually seen while it scales.
         view.visibility = View.VISIBLE
@@ -74,8 +77,8 @@ class ScaleAnimationHelper {
 
         // Damping 0.5 is below 1, so both axes overshoot past 1 before settling. Both springs
         // share stiffness and damping so the axes stay in step.
-        val scaleXSpring = createVisibleSpring(view, r2.DynamicAnimation.SCALE_X, 1f, 300f, 0.5f)
-        val scaleYSpring = createVisibleSpring(view, r2.DynamicAnimation.SCALE_Y, 1f, 300f, 0.5f)
+        val scaleXSpring = createVisibleSpring(view, DynamicAnimation.SCALE_X, 1f, 300f, 0.5f)
+        val scaleYSpring = createVisibleSpring(view, DynamicAnimation.SCALE_Y, 1f, 300f, 0.5f)
 
         // The fade uses its 250ms default. The delegate fires when the fade ends, not when the
         // springs settle.
@@ -96,14 +99,17 @@ class ScaleAnimationHelper {
      * @param scaleY the starting scale on the Y axis
      * @param pivotRight whether or not to pivot to the bottom right instead of bottom left
      * @param dampingRatio the damping ratio of the spring
+     * @param shouldRepeat whether to grow the view again each time the animation ends, while it
+     * stays attached and visible
      */
     fun animateScaleOut(
         view: View,
-        onAnimationEndListener: r2.DynamicAnimation.OnAnimationEndListener,
+        onAnimationEndListener: DynamicAnimation.OnAnimationEndListener,
         scaleX: Float = 0f,
         scaleY: Float = 0f,
         pivotRight: Boolean = false,
-        dampingRatio: Float = 0.5f
+        dampingRatio: Float = 0.5f,
+        shouldRepeat: Boolean = false
     ) {
         // With the default 0 start scale, the view grows out of its pivot point.
         view.setScaleX(scaleX)
@@ -118,11 +124,18 @@ class ScaleAnimationHelper {
 
         view.visibility = View.VISIBLE
         // Stiffness 1000 makes this settle much faster than the 300 used in animateScaleIn.
-        val scaleXSpring = createSpring(view, r2.DynamicAnimation.SCALE_X, 1f, 1000f, dampingRatio)
-        val scaleYSpring = createSpring(view, r2.DynamicAnimation.SCALE_Y, 1f, 1000f, dampingRatio)
+        val scaleXSpring = createSpring(view, DynamicAnimation.SCALE_X, 1f, 1000f, dampingRatio)
+        val scaleYSpring = createSpring(view, DynamicAnimation.SCALE_Y, 1f, 1000f, dampingRatio)
 
         // Only the X spring reports its end. The listener does not wait for the Y spring.
         scaleXSpring.addEndListener(onAnimationEndListener)
+        if (shouldRepeat) {
+            scaleXSpring.addEndListener { _, canceled, _, _ ->
+                if (!canceled && view.isAttachedToWindow && view.visibility == View.VISIBLE) {
+                    animateScaleOut(view, onAnimationEndListener, scaleX, scaleY, pivotRight, dampingRatio, shouldRepeat)
+                }
+            }
+        }
 
         scaleXSpring.start()
         scaleYSpring.start()

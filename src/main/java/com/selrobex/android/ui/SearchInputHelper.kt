@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.MarginLayoutParamsCompat
 import androidx.core.view.ViewCompat
 import androidx.core.widget.TextViewCompat
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.ApplicationUtils
@@ -90,7 +91,7 @@ class SearchInputHelper {
         override fun afterTextChanged(s: Editable?) {
             updateFromText(s?.toString().orEmpty(), editText.hasFocus())
             s?.length
-            ViewCompat.f0(inputRowView.parent as View)
+            ViewCompat.postInvalidateOnAnimation(inputRowView.parent as View)
         }
     }
 
@@ -103,7 +104,7 @@ class SearchInputHelper {
 
     private fun trailingIconTotalWidth(): Int {
         val layoutParams = trailingIconImageView.layoutParams
-        return trailingIconPaddingStart + MarginLayoutParamsCompat.b(layoutParams as ViewGroup.MarginLayoutParams)
+        return trailingIconPaddingStart + MarginLayoutParamsCompat.getMarginStart(layoutParams as ViewGroup.MarginLayoutParams)
     }
 
     /**
@@ -150,7 +151,7 @@ class SearchInputHelper {
         trailingIconMode = 0
         updateTrailingClickable()
 
-        inputRowView.background = ContextCompat.f(context, DrawableIds.searchInputBackground)
+        inputRowView.background = ContextCompat.getDrawable(context, DrawableIds.searchInputBackground)
 
         trailingIcon?.let {
             trailingIconImageView.setImageDrawable(it)
@@ -204,7 +205,7 @@ class SearchInputHelper {
         // applyAnimationFraction.
         if (animator == null) {
             animator = ValueAnimator().apply {
-                interpolator = AppEnvironment().interpolator()
+                interpolator = FastOutSlowInInterpolator()
                 duration = 167
 
                 addUpdateListener {
@@ -214,7 +215,7 @@ class SearchInputHelper {
                 }
             }
         }
-        if (ApplicationUtils.appSettings().isDebugLogging)
+        if (ApplicationUtils.getInstance().isSyncPending())
             Logger.debug(
                 "CustomTextInput",
                 "DA is inspecting animation, expansionFraction: $expansionFraction, target: $target"
@@ -231,9 +232,9 @@ class SearchInputHelper {
      */
     fun applyAnimationFraction(fraction: Float, explicitColor: Int = Int.MIN_VALUE) {
         val utils = Utils
-        currentX = utils.interpolateValue(initialX, finalX, fraction, animator?.interpolator)
-        currentY = utils.interpolateValue(initialY, finalY, fraction, animator?.interpolator)
-        currentTextSize = utils.interpolateValue(initialTextSize, finalTextSize, fraction, animator?.interpolator)
+        currentX = utils.interpolate(initialX, finalX, fraction, animator?.interpolator)
+        currentY = utils.interpolate(initialY, finalY, fraction, animator?.interpolator)
+        currentTextSize = utils.interpolate(initialTextSize, finalTextSize, fraction, animator?.interpolator)
         currentColor = if (explicitColor == Int.MIN_VALUE) {
             utils.blendColors(
                 currentYPosition(),
@@ -243,14 +244,14 @@ class SearchInputHelper {
         } else {
             explicitColor
         }
-        if (ApplicationUtils.appSettings().isDebugLogging)
+        if (ApplicationUtils.getInstance().isSyncPending())
             Logger.debug(
                 "CustomTextInput",
                 "DA is inspecting animation, $fraction, currentHintTextY: $currentY, textSize: $currentTextSize"
             )
         // This stored value is the start point for the next animateExpansion.
         expansionFraction = fraction
-        ViewCompat.f0(inputRowView.parent as View)
+        ViewCompat.postInvalidateOnAnimation(inputRowView.parent as View)
     }
 
     fun currentText(): String = editText.text.toString()
@@ -261,6 +262,10 @@ class SearchInputHelper {
 
     fun setText(text: String) {
         editText.setText(text)
+    }
+
+    fun setDescriptionText(text: String) {
+        descriptionText = text
     }
 
     fun setMaxLength(value: Int) {
@@ -343,7 +348,7 @@ class SearchInputHelper {
         closeIcon.setOnClickListener {
             editText.setText("")
             editText.clearFocus()
-            UIUtils.resetSearch(context)
+            UIUtils.hideKeyboard(editText)
             clearListener.onAction()
         }
     }
@@ -365,7 +370,7 @@ class SearchInputHelper {
     }
 
     fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (ApplicationUtils.appSettings().isDebugLogging)
+        if (ApplicationUtils.getInstance().isSyncPending())
             Logger.debug(
                 "CustomTextInput",
                 "DA is inspecting onMeasure, isFocus: ${editText.hasFocus()}"
@@ -429,7 +434,7 @@ class SearchInputHelper {
             // Relative slots are start, top, end and bottom. Top (1) and bottom (3) are kept as
             // they are; only start and end are replaced by spacers.
             val drawables: Array<Drawable?> = TextViewCompat.getCompoundDrawablesRelative(editText)
-            TextViewCompat.k(
+            TextViewCompat.setCompoundDrawablesRelative(
                 editText,
 
                 leadingSpacer,
@@ -444,7 +449,7 @@ class SearchInputHelper {
 
             TextViewCompat.getCompoundDrawablesRelative(editText).let { drawables ->
                 if (drawables.getOrNull(0) == leadingSpacer) {
-                    TextViewCompat.k(
+                    TextViewCompat.setCompoundDrawablesRelative(
                         editText,
 
                         defaultStartDrawable,
@@ -457,7 +462,7 @@ class SearchInputHelper {
                     )
                 }
                 if (drawables.getOrNull(2) == trailingSpacer) {
-                    TextViewCompat.k(
+                    TextViewCompat.setCompoundDrawablesRelative(
                         editText,
 
                         drawables.getOrNull(0),
@@ -531,7 +536,7 @@ class SearchInputHelper {
             floatingLabelText
         )
 
-        if (ApplicationUtils.appSettings().isDebugLogging)
+        if (ApplicationUtils.getInstance().isSyncPending())
             Logger.debug(
                 "CustomTextInput",
                 "DA is inspecting onlayout, isFocus: ${editText.hasFocus()}, paint.ascent: ${measurePaint.ascent()}, paint.descent: ${measurePaint.descent()}"
@@ -591,7 +596,7 @@ class SearchInputHelper {
      */
     fun leadingIconWidth(): Int {
         return if (leadingIcon != null) {
-            leadingIconSize + MarginLayoutParamsCompat.a(leadingIconImageView.layoutParams as ViewGroup.MarginLayoutParams)
+            leadingIconSize + MarginLayoutParamsCompat.getMarginEnd(leadingIconImageView.layoutParams as ViewGroup.MarginLayoutParams)
         } else 0
     }
 

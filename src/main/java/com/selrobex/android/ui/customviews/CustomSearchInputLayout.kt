@@ -164,13 +164,13 @@ open class CustomSearchInputLayout(
         helper.initialTextSize = resources.getDimension(Dimens.searchInputTextSize)
         helper.finalTextSize = resources.getDimension(Dimens.searchInputSmallTextSize)
 
-        helper.setDefaultColor(ContextCompat.getColor(context, ColorIds.searchInputDefault))
+        helper.expandedY = ContextCompat.getColor(context, ColorIds.searchInputDefault)
         // The current color starts out equal to the default color.
-        helper.setCurrentColor(helper.getDefaultColor())
+        helper.collapsedY = helper.expandedY
 
-        helper.setSecondaryColor(ContextCompat.getColor(context, ColorIds.searchInputSecondary))
-        helper.setAccentColor(ContextCompat.getColor(context, ColorIds.searchInputAccent))
-        helper.setStartOffset(resources.getDimensionPixelOffset(Dimens.searchInputStartOffset))
-        helper.setEndOffset(resources.getDimensionPixelOffset(Dimens.searchInputEndOffset))
+        helper.expandedYOffset = ContextCompat.getColor(context, ColorIds.searchInputSecondary)
+        helper.pendingOffset = ContextCompat.getColor(context, ColorIds.searchInputAccent)
+        helper.leadingIconSize = resources.getDimensionPixelOffset(Dimens.searchInputStartOffset)
+        helper.trailingIconPaddingStart = resources.getDimensionPixelOffset(Dimens.searchInputEndOffset)
     }
 }

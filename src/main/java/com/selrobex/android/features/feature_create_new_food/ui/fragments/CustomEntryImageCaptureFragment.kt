@@ -613,25 +613,25 @@ class CustomEntryImageCaptureFragment :
     }
 
     class BitmapDecodeTask(
-        callback: WorkerTask.TaskCallback<Bitmap>?,
-        postExecuteCallback: WorkerTask.PostExecuteCallback<Bitmap>?,
+        callback: WorkerTask.TaskCallbacks?,
+        postExecuteCallback: WorkerTask.ProgressPresenter?,
         appContext: Context,
         private val requiredWidth: Int,
         private val requiredHeight: Int,
         private val imageUri: Uri,
-    ) : ContextTask<Void, Bitmap>(callback, postExecuteCallback) {
+    ) : ContextTask(callback, postExecuteCallback) {
         private val appContext: Context = appContext
 
-        override suspend fun doInBackground(params: Array<out Void>?): Bitmap? {
+        override suspend fun backgroundWork(vararg params: Void?): Any? {
             var result: Bitmap? = null
             try {
-                val path = GeneralUtilsHolder.get().getPathFromUri(this.appContext, imageUri) ?: ""
+                val path = GeneralUtilsHolder.generalUtils.getPathFromUri(this.appContext, imageUri) ?: ""
                 val file = File(path)
-                val copyResult = GeneralUtilsHolder.get().copyToDirectory(
+                val copyResult = GeneralUtilsHolder.generalUtils.copyToDirectory(
                     this.appContext,
                     file,
                     path,
-                    FileIOSupportHolder.get().getDirectory(this.appContext, "food")
+                    FileIOSupportHolder.fileIOSupport.getDirectory(this.appContext, "food")
                 )
                 // The bitmap is decoded only when the copy into the "food" directory reports a
                 // non-null second value. An unresolvable URI gives an empty path here.
@@ -639,7 +639,7 @@ class CustomEntryImageCaptureFragment :
                     val bitmap = decodeSampledBitmap(this.appContext, imageUri)
                     // When decoding returns null, the cast throws. The catch below turns that into
                     // a null result, which afterJobFinished ignores.
-                    result = bitmap?.let { GeneralUtilsHolder.get().rotateIfRequired(this.appContext, it, imageUri) } as Bitmap
+                    result = bitmap?.let { GeneralUtilsHolder.generalUtils.rotateIfRequired(this.appContext, it, imageUri) } as Bitmap
                 }
             } catch (ignore: Exception) {
             }
@@ -655,7 +655,7 @@ class CustomEntryImageCaptureFragment :
                 // requiredWidth so the full decode stays small.
                 options.inJustDecodeBounds = true
                 BitmapFactory.decodeStream(stream, null, options)
-                options.inSampleSize = GeneralUtilsHolder.get().calculateInSampleSize(options, requiredWidth)
+                options.inSampleSize = GeneralUtilsHolder.generalUtils.calculateInSampleSize(options, requiredWidth)
 
                 try {
                     stream?.close()
@@ -766,15 +766,15 @@ class CustomEntryImageCaptureFragment :
     private fun returnCapturedResult() {
         val ctx = requireContext()
         val intentData = Intent()
-        intentData.putExtra(NutritionFactsBundle.getExtraKey(), Bundle())
+        intentData.putExtra(NutritionFactsBundle.nutritionsKey, Bundle())
         val nfBundle = NutritionFactsBundle()
-        intentData.putExtra(FoodEditPreviewComposeFragment.getNutritionDataKey(), nfBundle.getNutritionData(ctx))
+        intentData.putExtra(FoodEditPreviewComposeFragment.EDITED_FOOD_KEY, nfBundle.createRecipe(ctx))
         intentData.putExtra("serving_type", servingType)
-        intentData.putExtra(FoodEditPreviewComposeFragment.getServingDataKey(), nfBundle.getServingData())
-        intentData.putExtra("food_edit_came_from", NewFoodEditFragment.CameFromSource.CREATE_FOOD)
+        intentData.putExtra(FoodEditPreviewComposeFragment.EDITED_ENTRY_KEY, nfBundle.createRecipeJournalEntry())
+        intentData.putExtra("food_edit_came_from", FoodEditPreviewComposeFragment.CameFromSource.NEW_CREATE_FOOD)
         intentData.putExtra("food_edit_origin_for_avo", "scan_nutrition_panel")
 
-        launchForResult(intentData, FoodEditPreviewComposeFragment.getRequestCode())
+        goToNutritionFactsEditForResult(intentData, FoodEditPreviewComposeFragment.REQUEST_CODE)
     }
 
     /**
@@ -783,7 +783,7 @@ class CustomEntryImageCaptureFragment :
      */
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
         if (Activity.RESULT_OK == resultCode) {
-            if (requestCode == FoodEditPreviewComposeFragment.getRequestCode()) {
+            if (requestCode == FoodEditPreviewComposeFragment.REQUEST_CODE) {
                 activity?.setResult(Activity.RESULT_OK, data)
                 activity?.finish()
             } else {
