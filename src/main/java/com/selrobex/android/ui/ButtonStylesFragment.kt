@@ -19,13 +19,13 @@ import com.selrobex.component_button.ButtonSize
 import com.selrobex.component_button.IconButton
 import com.selrobex.component_button.IconButtonStyle
 import com.selrobex.component_button.SizeDimension
-import x0.WindowSizeClass
+import androidx.compose.material3.windowsizeclass.WindowSizeClass
 
 /**
  * Lays out IconButton variants in one scrolling column. Every onClick is empty, so the screen only
  * shows how each size, style and width combination renders.
  */
-class ButtonStylesFragment : AbstractComposeFragment2(FragmentInfo.CreateAccount) {
+class ButtonStylesFragment : AbstractComposeFragment2(FragmentInfo.composeTestingPage) {
 
     @Composable
     override fun renderContent(windowSizeClass: WindowSizeClass, usesWideLayout: Boolean) {
@@ -54,20 +54,18 @@ class ButtonStylesFragment : AbstractComposeFragment2(FragmentInfo.CreateAccount
             // gap, and removing one makes its neighbours touch.
             IconButton(
                 modifier = Modifier,
-                size = ButtonSize.ExtraSmallButtonSize,
+                buttonSize = ButtonSize.ExtraSmallButtonSize,
                 style = IconButtonStyle.Tonal,
-                includesTrailingIcon = true,
-                icon = DrawableIds.buttonIcon,
+                iconRes = DrawableIds.buttonIcon,
                 onClick = {},
             )
             Spacer(Modifier.height(16.dp))
 
             IconButton(
                 modifier = Modifier,
-                size = ButtonSize.SmallButtonSize,
+                buttonSize = ButtonSize.SmallButtonSize,
                 style = IconButtonStyle.Standard,
-                includesTrailingIcon = true,
-                icon = DrawableIds.buttonIcon,
+                iconRes = DrawableIds.buttonIcon,
                 onClick = {},
             )
             Spacer(Modifier.height(16.dp))
@@ -76,28 +74,25 @@ class ButtonStylesFragment : AbstractComposeFragment2(FragmentInfo.CreateAccount
             // buttonIcon.
             IconButton(
                 modifier = Modifier,
-                size = ButtonSize.SmallButtonSize,
+                buttonSize = ButtonSize.SmallButtonSize,
                 style = IconButtonStyle.Filled,
-                includesTrailingIcon = true,
-                icon = DrawableIds.filledButtonIcon,
+                iconRes = DrawableIds.filledButtonIcon,
                 onClick = {},
             )
             Spacer(Modifier.height(16.dp))
             IconButton(
                 modifier = Modifier,
-                size = ButtonSize.MediumButtonSize,
+                buttonSize = ButtonSize.MediumButtonSize,
                 style = IconButtonStyle.Tonal,
-                includesTrailingIcon = true,
-                icon = DrawableIds.buttonIcon,
+                iconRes = DrawableIds.buttonIcon,
                 onClick = {},
             )
             Spacer(Modifier.height(16.dp))
             IconButton(
                 modifier = Modifier,
-                size = ButtonSize.LargeButtonSize,
+                buttonSize = ButtonSize.LargeButtonSize,
                 style = IconButtonStyle.Outlined,
-                includesTrailingIcon = true,
-                icon = DrawableIds.buttonIcon,
+                iconRes = DrawableIds.buttonIcon,
                 onClick = {},
             )
             Spacer(Modifier.height(16.dp))
@@ -105,63 +100,57 @@ class ButtonStylesFragment : AbstractComposeFragment2(FragmentInfo.CreateAccount
             // dimensionButtonIcon. The buttons above leave width at IconButton's default.
             IconButton(
                 modifier = Modifier,
-                size = ButtonSize.ExtraSmallButtonSize,
+                buttonSize = ButtonSize.ExtraSmallButtonSize,
                 style = IconButtonStyle.Standard,
-                width = SizeDimension.Wide,
-                includesTrailingIcon = true,
-                icon = DrawableIds.dimensionButtonIcon,
+                sizeDimension = SizeDimension.Wide,
+                iconRes = DrawableIds.dimensionButtonIcon,
                 onClick = {},
             )
             Spacer(Modifier.height(16.dp))
             IconButton(
                 modifier = Modifier,
-                size = ButtonSize.ExtraSmallButtonSize,
+                buttonSize = ButtonSize.ExtraSmallButtonSize,
                 style = IconButtonStyle.Standard,
-                width = SizeDimension.Wide,
-                includesTrailingIcon = true,
-                icon = DrawableIds.dimensionButtonIcon,
+                sizeDimension = SizeDimension.Wide,
+                iconRes = DrawableIds.dimensionButtonIcon,
                 onClick = {},
 
             )
             Spacer(Modifier.height(16.dp))
             IconButton(
                 modifier = Modifier,
-                size = ButtonSize.ExtraSmallButtonSize,
+                buttonSize = ButtonSize.ExtraSmallButtonSize,
                 style = IconButtonStyle.Outlined,
-                width = SizeDimension.Narrow,
-                includesTrailingIcon = true,
-                icon = DrawableIds.dimensionButtonIcon,
+                sizeDimension = SizeDimension.Narrow,
+                iconRes = DrawableIds.dimensionButtonIcon,
                 onClick = {},
             )
             Spacer(Modifier.height(16.dp))
             IconButton(
                 modifier = Modifier,
-                size = ButtonSize.LargeButtonSize,
+                buttonSize = ButtonSize.LargeButtonSize,
                 style = IconButtonStyle.Tonal,
-                width = SizeDimension.Narrow,
-                includesTrailingIcon = true,
-                icon = DrawableIds.dimensionButtonIcon,
+                sizeDimension = SizeDimension.Narrow,
+                iconRes = DrawableIds.dimensionButtonIcon,
                 onClick = {},
             )
             Spacer(Modifier.height(16.dp))
             IconButton(
                 modifier = Modifier,
-                size = ButtonSize.LargeButtonSize,
+                buttonSize = ButtonSize.LargeButtonSize,
                 style = IconButtonStyle.Outlined,
-                width = SizeDimension.Narrow,
-                includesTrailingIcon = true,
-                icon = DrawableIds.dimensionButtonIcon,
+                sizeDimension = SizeDimension.Narrow,
+                iconRes = DrawableIds.dimensionButtonIcon,
                 onClick = {},
 
             )
             Spacer(Modifier.height(16.dp))
             IconButton(
                 modifier = Modifier,
-                size = ButtonSize.LargeButtonSize,
+                buttonSize = ButtonSize.LargeButtonSize,
                 style = IconButtonStyle.Filled,
-                width = SizeDimension.Wide,
-                includesTrailingIcon = true,
-                icon = DrawableIds.dimensionButtonIcon,
+                sizeDimension = SizeDimension.Wide,
+                iconRes = DrawableIds.dimensionButtonIcon,
                 onClick = {},
 
             )
@@ -171,14 +160,12 @@ class ButtonStylesFragment : AbstractComposeFragment2(FragmentInfo.CreateAccount
             // including the content colour.
             IconButton(
                 modifier = Modifier,
-                size = ButtonSize.LargeButtonSize,
+                buttonSize = ButtonSize.LargeButtonSize,
                 style = IconButtonStyle.Outlined,
-                width = SizeDimension.Narrow,
-                includesTrailingIcon = true,
-                customContainerColor = LocalAppColors.current.accentColor(),
-                customDisabledContainerColor = LocalAppColors.current.disabledColor(),
-                customContentColor = LocalAppColors.current.accentColor(),
-                icon = DrawableIds.dimensionButtonIcon,
+                sizeDimension = SizeDimension.Narrow,
+                containerColor = LocalAppColors.current.accentColor(),
+                contentColor = LocalAppColors.current.accentColor(),
+                iconRes = DrawableIds.dimensionButtonIcon,
                 onClick = {},
             )
             Spacer(Modifier.height(16.dp))
@@ -186,13 +173,11 @@ class ButtonStylesFragment : AbstractComposeFragment2(FragmentInfo.CreateAccount
             // back to IconButton's default.
             IconButton(
                 modifier = Modifier,
-                size = ButtonSize.LargeButtonSize,
+                buttonSize = ButtonSize.LargeButtonSize,
                 style = IconButtonStyle.Filled,
-                width = SizeDimension.Narrow,
-                includesTrailingIcon = true,
-                customContainerColor = LocalAppColors.current.accentColor(),
-                customDisabledContainerColor = LocalAppColors.current.disabledColor(),
-                icon = DrawableIds.dimensionButtonIcon,
+                sizeDimension = SizeDimension.Narrow,
+                containerColor = LocalAppColors.current.accentColor(),
+                iconRes = DrawableIds.dimensionButtonIcon,
                 onClick = {},
             )
             // This adds 16dp after the last button, on top of the 100dp bottom padding.

@@ -16,10 +16,9 @@ class CircleBulletSpan(
         private val inset: Int = 0,
         private val stroke: Boolean = false,
         private val verticalOffset: Int = 0,
+        private val color: Int? = null,
     ) : LeadingMarginSpan {
         private var path: Path? = null
-
-        companion object
 
         override fun drawLeadingMargin(
             canvas: Canvas,
@@ -40,8 +39,10 @@ class CircleBulletSpan(
             // Draws only on the line where the span starts, so wrapped lines get the margin
             // without a bullet.
             if (spanned.getSpanStart(this) == start) {
-                // The paint is shared with the text drawing, so its style is restored afterwards.
+                // The paint is shared with the text drawing, so its style and colour are restored afterwards.
                 val originalStyle = paint.style
+                val originalColor = paint.color
+                color?.let { paint.color = it }
 
                 if (this.stroke) {
                     paint.style = Paint.Style.STROKE
@@ -98,6 +99,7 @@ class CircleBulletSpan(
                     )
                 }
                 paint.style = originalStyle
+                paint.color = originalColor
             }
         }
 

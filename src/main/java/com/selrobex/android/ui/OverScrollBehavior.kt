@@ -8,9 +8,9 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
-import com.selrobex.android.config.DebugSettings
+import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.R.id as ViewIds
-import com.selrobex.android.util.logging.DebugLogger
+import com.selrobex.android.util.Logger
 import com.google.android.material.appbar.AppBarLayout
 import kotlin.math.abs
 
@@ -38,7 +38,7 @@ class OverScrollBehavior(context: Context, attrs: AttributeSet) :
         axes: Int,
         type: Int
     ): Boolean {
-        if (DebugSettings.getInstance().isDebug) DebugLogger.logDebug(
+        if (ApplicationUtils.getInstance().isSyncPending()) Logger.debug(
             "OverScrollBehavior ",
             "QZ is inspecting overscroll, onStartNestedScroll"
         )
@@ -60,7 +60,7 @@ class OverScrollBehavior(context: Context, attrs: AttributeSet) :
                 return
             }
 
-            if (DebugSettings.getInstance().isDebug) DebugLogger.logDebug(
+            if (ApplicationUtils.getInstance().isSyncPending()) Logger.debug(
                 "OverScrollBehavior ",
                 "QZ is inspecting overscroll, resetScaleTargetView, initial: $previousHeight, view: $initHeight"
             )
@@ -73,7 +73,7 @@ class OverScrollBehavior(context: Context, attrs: AttributeSet) :
             val objectAnimator = ValueAnimator.ofInt(startHeight, endHeight).apply {
                 addUpdateListener { valueAnimator ->
                     val animatorValue = valueAnimator.animatedValue as Int
-                    if (DebugSettings.getInstance().isDebug) DebugLogger.logDebug(
+                    if (ApplicationUtils.getInstance().isSyncPending()) Logger.debug(
                         "OverScrollBehavior ",
                         "QZ is inspecting overscroll, resetScaleTargetView: $animatorValue"
                     )
@@ -95,7 +95,7 @@ class OverScrollBehavior(context: Context, attrs: AttributeSet) :
     @SuppressLint("RestrictedApi")
     private fun scaleTargetViewByDragging(dyUnconsumed: Int) {
         scrollTargetView?.let { scrollTargetView ->
-            if (DebugSettings.getInstance().isDebug) DebugLogger.logDebug(
+            if (ApplicationUtils.getInstance().isSyncPending()) Logger.debug(
                 "OverScrollBehavior ",
                 "QZ is inspecting overscroll, scaleTargetViewByDragging, width: ${scrollTargetView.layoutParams.width}, height: ${scrollTargetView.layoutParams.height}"
             )
@@ -126,7 +126,7 @@ class OverScrollBehavior(context: Context, attrs: AttributeSet) :
         target: View,
         type: Int
     ) {
-        if (DebugSettings.getInstance().isDebug) DebugLogger.logDebug(
+        if (ApplicationUtils.getInstance().isSyncPending()) Logger.debug(
             "OverScrollBehavior ",
             "QZ is inspecting overscroll, onStopNestedScroll"
         )
@@ -178,8 +178,8 @@ class OverScrollBehavior(context: Context, attrs: AttributeSet) :
         // coordinator coordinates.
         coordinatorLayout.offsetDescendantRectToMyCoords(scrollTargetView, rowItemViewRect)
 
-        if (DebugSettings.getInstance().isDebug) {
-            DebugLogger.logDebug(
+        if (ApplicationUtils.getInstance().isSyncPending()) {
+            Logger.debug(
                 "OverScrollBehavior ",
                 "QZ is inspecting overscroll, onNestedScroll: dxConsumed: $dxConsumed, dyConsumed: $dyConsumed | dxUnConsumed: $dxUnconsumed, dyUnconsumed: $dyUnconsumed, \nrect top: ${rowItemViewRect.top}"
             )

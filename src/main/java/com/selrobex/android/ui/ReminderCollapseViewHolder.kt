@@ -73,7 +73,7 @@ class ReminderCollapseViewHolder(itemView: View) : ReminderItemViewHolder(itemVi
     private fun createExpandAnimator(oldHolder: ReminderItemViewHolder, duration: Long): Animator {
         val oldItemView = oldHolder.itemView
         val itemView = this.itemView
-        val animatorSet = NotificationAnimations.createTransition(itemView, oldItemView, itemView)
+        val animatorSet = NotificationAnimations.createTransitionAnimator(itemView, oldItemView, itemView)
         val oldIconView = oldHolder.iconView
         val newIconView = iconView
         val oldIconRect = Rect(0, 0, oldIconView.width, oldIconView.height)
@@ -178,7 +178,7 @@ class ReminderCollapseViewHolder(itemView: View) : ReminderItemViewHolder(itemVi
         // Duration and interpolator set on the outer set apply to every child animator, including
         // the nested transition.
         animatorSet2.duration = duration
-        animatorSet2.interpolator = NotificationAnimations.getInterpolator()
+        animatorSet2.interpolator = NotificationAnimations.createInterpolator()
         return animatorSet2
     }
 
@@ -186,7 +186,7 @@ class ReminderCollapseViewHolder(itemView: View) : ReminderItemViewHolder(itemVi
         val oldItemView = itemView
         val newItemView = newHolder.itemView
         // Collapsing fades the description and time layout out while the shared transition runs.
-        val animatorSet = NotificationAnimations.createTransition(oldItemView, oldItemView, newItemView)
+        val animatorSet = NotificationAnimations.createTransitionAnimator(oldItemView, oldItemView, newItemView)
         val oldDescriptionLayout = ObjectAnimator.ofFloat(
             description,
             View.ALPHA,
@@ -206,7 +206,7 @@ class ReminderCollapseViewHolder(itemView: View) : ReminderItemViewHolder(itemVi
             )
         )
         animatorSet2.duration = duration
-        animatorSet2.interpolator = NotificationAnimations.getInterpolator()
+        animatorSet2.interpolator = NotificationAnimations.createInterpolator()
         return animatorSet2
     }
 
@@ -216,7 +216,7 @@ class ReminderCollapseViewHolder(itemView: View) : ReminderItemViewHolder(itemVi
         descriptionView.visibility =
             if (TextUtils.isEmpty(reminderItem?.description)) View.GONE else View.VISIBLE
         val context = itemView.context
-        var descriptionText = reminderItem?.displayTitle(context!!)
+        var descriptionText = reminderItem?.getTitle3()
         // An empty title shows the placeholder string in the placeholder color, whatever the
         // enabled state.
         val isTitleEmpty = TextUtils.isEmpty(descriptionText)
@@ -254,7 +254,7 @@ class ReminderCollapseViewHolder(itemView: View) : ReminderItemViewHolder(itemVi
         val entry = item as ReminderEntry?
         if (entry != null) {
             // The time picker opens before the entry is toggled.
-            entry.listener?.showTimePicker(entry.item)
+            entry.actionListener?.showTimePicker(entry.item)
         }
         entry?.toggle()
     }

@@ -25,7 +25,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.selrobex.android.FeatureFlags
+import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.cores.core_entity.domain.ItemHolder
 import com.selrobex.android.cores.core_entity.domain.ReminderActionListener
 import com.selrobex.android.cores.core_entity.domain.ReminderItem
@@ -72,7 +72,7 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
 
     init {
         val inflater: LayoutInflater = LayoutInflater.from(itemView.context)
-        val weekdays: List<String> = Utils.getWeekdayNames()
+        val weekdays: List<String> = Utils.getWeekDayInitials()
         // Weekday button i stands for day value i + 1 in both the click handlers and binding.
         for (i in weekdays.indices) {
             val day: String = weekdays[i]
@@ -158,25 +158,25 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
      */
     private fun handleEnabledClick(view: View) {
         val entry: ReminderEntry? = item as ReminderEntry?
-        val now: ReminderItem? = entry?.getItem()
+        val now: ReminderItem? = entry?.item
         val wasRepeat: Boolean? = now?.isEveryDay()
         if (wasRepeat != null && wasRepeat) {
             // DAY_OF_WEEK runs 1..7 with Sunday = 1. It is stored as a selected day value
             // directly.
             val nowIndex: Int = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
-            now?.clearDays()
-            now?.setDaySelected(true, nowIndex)
+            now?.clearRepeatValue()
+            now?.toggleDayRepeat(true, nowIndex)
         } else {
-            now?.selectAllDays()
+            now?.setEveryDay()
         }
         if (now != null && !now.isEnabled()) {
-            now.setEnabled(true)
+            now.setActive(true)
         }
         // When there is no item, wasRepeat is null and every call above does nothing.
         now?.setEveryDay(wasRepeat != null && !wasRepeat)
         (item as ReminderEntry?)?.notifyChanged(MODE_NONE)
 
-        actionListener?.onEverydayChanged(now)
+        actionListener?.onItemSaved(now)
     }
 
     /**
@@ -186,21 +186,21 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
      */
     private fun handleDailyClick(view: View) {
         val entry: ReminderEntry? = item as ReminderEntry?
-        val now: ReminderItem? = entry?.getItem()
-        val isDaily: Boolean? = now?.isWeekly()
+        val now: ReminderItem? = entry?.item
+        val isDaily: Boolean? = now?.isDaily()
         if (isDaily == null || !isDaily) {
-            val before: ReminderItem? = (item as ReminderEntry?)?.getItem()
-            val hadNoMonthDays: Boolean = now != null && !now.hasMonthDaysSelected()
-            now?.setRepeatType("2")
+            val before: ReminderItem? = (item as ReminderEntry?)?.item
+            val hadNoMonthDays: Boolean = now != null && !now.isWeekly()
+            now?.setRepeatState("2")
 
             val nowIndex: Int = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
-            now?.clearDays()
-            now?.setDaySelected(true, nowIndex)
-            before?.setEnabled(true)
+            now?.clearRepeatValue()
+            now?.toggleDayRepeat(true, nowIndex)
+            before?.setActive(true)
             now?.setWeekly(true)
             (item as ReminderEntry?)?.notifyChanged(if (hadNoMonthDays) MODE_MULTI else MODE_SINGLE)
 
-            actionListener?.onRepeatTypeChanged(now)
+            actionListener?.onItemSaved(now)
         }
     }
 
@@ -209,12 +209,12 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
      */
     private fun handleMonthlyClick(view: View) {
         val entry: ReminderEntry? = item as ReminderEntry?
-        val now: ReminderItem? = entry?.getItem()
-        val isMonthly: Boolean? = now?.isMonthly()
+        val now: ReminderItem? = entry?.item
+        val isMonthly: Boolean? = now?.isWeekly()
         if (isMonthly == null || !isMonthly) {
-            val before: ReminderItem? = (item as ReminderEntry?)?.getItem()
-            val hadNoWeekDays: Boolean = now != null && !now.hasWeekDaysSelected()
-            now?.setRepeatType("3")
+            val before: ReminderItem? = (item as ReminderEntry?)?.item
+            val hadNoWeekDays: Boolean = now != null && !now.isDaily()
+            now?.setRepeatState("3")
 
             // getMaximum is the largest day of any month (31 in the Gregorian calendar). So only
             // the 31st becomes 50, the last-day value; for example 30 April stays 30.
@@ -224,13 +224,13 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
             if (day == maxDay) {
                 day = 50
             }
-            now?.clearDays()
-            now?.setDaySelected(true, day)
-            before?.setEnabled(true)
+            now?.clearRepeatValue()
+            now?.toggleDayRepeat(true, day)
+            before?.setActive(true)
             now?.setWeekly(false)
             (item as ReminderEntry?)?.notifyChanged(if (hadNoWeekDays) MODE_MULTI else MODE_SINGLE)
 
-            actionListener?.onRepeatTypeChanged(now)
+            actionListener?.onItemSaved(now)
         }
     }
 
@@ -238,7 +238,7 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
         val listener: ReminderActionListener? = actionListener
         if (listener != null) {
             val entry: ReminderEntry? = item as ReminderEntry?
-            listener.onSelectionClick(entry?.getItem())
+            listener.showEditDialog(entry?.item)
         }
     }
 
@@ -246,7 +246,7 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
         val listener: ReminderActionListener? = actionListener
         if (listener != null) {
             val entry: ReminderEntry? = item as ReminderEntry?
-            listener.onRepeatClick(entry?.getItem())
+            listener.showTimePicker(entry?.item)
         }
     }
 
@@ -254,13 +254,13 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
         val listener: ReminderActionListener? = actionListener
         if (listener != null) {
             val entry: ReminderEntry? = item as ReminderEntry?
-            listener.onActionClick(entry?.getItem())
+            listener.showActionDialog(entry?.item)
         }
     }
 
     private fun handleRefreshClick(view: View) {
         val entry: ReminderEntry? = item as ReminderEntry?
-        entry?.toggleExpanded()
+        entry?.toggle()
     }
 
     /**
@@ -272,26 +272,26 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
     private fun handleWeekdayClick(day: Int, view: View) {
         val checked: Boolean = (view as CompoundButton).isChecked
         val entry: ReminderEntry? = item as ReminderEntry?
-        val nowItem: ReminderItem? = entry?.getItem()
+        val nowItem: ReminderItem? = entry?.item
         // The list is read before onDayChanged may change the item.
         val wasDays: List<Any?>? = nowItem?.getDays()
-        val hasMulti: Boolean? = nowItem?.hasWeekDaysSelected()
+        val hasMulti: Boolean? = nowItem?.isDaily()
         val hadSingle: Boolean = hasMulti != null && wasDays != null && (!hasMulti || wasDays.size <= 0)
         val hadNone: Boolean = hasMulti != null && hasMulti && (wasDays?.size == 1)
         val listener: ReminderActionListener? = actionListener
-        listener?.onDayChanged((item as ReminderEntry?)?.getItem(), checked, day)
+        listener?.onItemStateChanged((item as ReminderEntry?)?.item, checked, day)
         val isRepeat: Boolean? = nowItem?.isEnabled()
         // Checking the first day turns the reminder on. Unchecking the only selected day turns it
         // off. Both send MODE_TOGGLE so the detail text animates. Any other click only goes
         // through onDayChanged.
         if (checked && hadSingle) {
             if (isRepeat != null && !isRepeat) {
-                nowItem?.setEnabled(true)
+                nowItem?.setActive(true)
             }
             (item as ReminderEntry?)?.notifyChanged(MODE_TOGGLE)
         } else if (!checked && hadNone) {
             if (isRepeat != null && isRepeat) {
-                nowItem?.setEnabled(false)
+                nowItem?.setActive(false)
             }
             (item as ReminderEntry?)?.notifyChanged(MODE_TOGGLE)
         }
@@ -304,22 +304,22 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
     private fun handleMonthDayClick(day: Int, view: View) {
         val checked: Boolean = (view as CompoundButton).isChecked
         val entry: ReminderEntry? = item as ReminderEntry?
-        val nowItem: ReminderItem? = entry?.getItem()
+        val nowItem: ReminderItem? = entry?.item
         val wasDays: List<Any?>? = nowItem?.getDays()
-        val hasMulti: Boolean? = nowItem?.hasMonthDaysSelected()
+        val hasMulti: Boolean? = nowItem?.isWeekly()
         val hadSingle: Boolean = hasMulti != null && wasDays != null && (!hasMulti || wasDays.size <= 0)
         val hadNone: Boolean = hasMulti != null && hasMulti && (wasDays?.size == 1)
         val listener: ReminderActionListener? = actionListener
-        listener?.onDayChanged((item as ReminderEntry?)?.getItem(), checked, day)
+        listener?.onItemStateChanged((item as ReminderEntry?)?.item, checked, day)
         val isRepeat: Boolean? = nowItem?.isEnabled()
         if (checked && hadSingle) {
             if (isRepeat != null && !isRepeat) {
-                nowItem?.setEnabled(true)
+                nowItem?.setActive(true)
             }
             (item as ReminderEntry?)?.notifyChanged(MODE_TOGGLE)
         } else if (!checked && hadNone) {
             if (isRepeat != null && isRepeat) {
-                nowItem?.setEnabled(false)
+                nowItem?.setActive(false)
             }
             (item as ReminderEntry?)?.notifyChanged(MODE_TOGGLE)
         }
@@ -331,7 +331,7 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
 
     private fun handleItemClick(view: View) {
         val entry: ReminderEntry? = item as ReminderEntry?
-        entry?.toggleExpanded()
+        entry?.toggle()
     }
 
     /**
@@ -341,7 +341,7 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
     private val actionListener: ReminderActionListener?
         get() {
             val entry: ReminderEntry? = item as ReminderEntry?
-            return entry?.getActionListener()
+            return entry?.actionListener
         }
 
     /**
@@ -480,7 +480,7 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
         toContent.translationY = summaryTranslate
         // Text fine-tune
         val entry: ReminderEntry? = item as ReminderEntry?
-        val reminderItem: ReminderItem? = entry?.getItem()
+        val reminderItem: ReminderItem? = entry?.item
         val description: TextView = descriptionView
         // An empty description starts transparent and fades in with the other controls.
         if (TextUtils.isEmpty(reminderItem?.description)) {
@@ -632,7 +632,7 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
             val weekdayHeight: Int = weekdayContainer.height
             val detailHeight: Int = weekdayHeight + detailText.height
             val entry: ReminderEntry? = item as ReminderEntry?
-            val detail: ReminderItem? = entry?.getItem()
+            val detail: ReminderItem? = entry?.item
             // With no item or a null day list this is 1, so visibleState is true. It is false only
             // when the day list is present and empty.
             val detailButtonCount: Int = detail?.getDays()?.size ?: 1
@@ -666,7 +666,7 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
             // listener sets its final visibility.
             weekdayContainer.visibility = View.VISIBLE
             weekdayContainer.alpha = if (hide) 0f else 1f
-            if (FeatureFlags.getInstance().isDebugLoggingEnabled()) {
+            if (ApplicationUtils.getInstance().isSyncPending()) {
                 Logger.debug(
                     "ReminderExpandViewHolder",
                     "DA is inspecting animation, fromBottom: $oldBottom, item bottom${itemView.bottom}"
@@ -878,7 +878,7 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
                 val dayValue: Int = i + 1
                 // Days are stored as ReminderItem.weekdayValue results, not raw button indices, so
                 // they are compared in that form.
-                if (days.contains(ReminderItem.weekdayValue(dayValue))) {
+                if (days.contains(ReminderItem.getDayRepeatValue(dayValue))) {
                     day.isChecked = true
                     markedItems = true
                 } else {
@@ -901,7 +901,7 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
             enabledCheckBox.visibility = HIDDEN_VISIBILITY
             repeatGroup.visibility = View.VISIBLE
             statusText.visibility = HIDDEN_VISIBILITY
-            if (item.isWeekly()) {
+            if (item.isDaily()) {
                 dailyRadio.isChecked = true
                 monthlyRadio.isChecked = false
                 weekdayContainer.visibility = View.VISIBLE
@@ -911,7 +911,7 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
                 for (i in weekdayButtons.indices) {
                     val day: CompoundButton = weekdayButtons.get(i)
                     val dayValue: Int = i + 1
-                    if (days.contains(ReminderItem.weekdayValue(dayValue))) {
+                    if (days.contains(ReminderItem.getDayRepeatValue(dayValue))) {
                         day.isChecked = true
                         markedDays = true
                     } else {
@@ -934,7 +934,7 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
                     buttonValue =
                         if (dayValue == monthDayButtons.size) 50 else dayValue
                     // The last button is matched with 50, the same value the click handler sends.
-                    if (days.contains(ReminderItem.monthDayValue(buttonValue))) {
+                    if (days.contains(ReminderItem.getWeekRepeatValue(buttonValue))) {
                         day.isChecked = true
                         // The icon's enabled state follows the last button's checked state.
                         if (i == monthDayButtons.size - 1 && lastDayIcon != null) {
@@ -990,3 +990,19 @@ class ReminderExpandViewHolder(itemView: View, width: Int) : ReminderItemViewHol
         val invalidIndex: Int = -1
     }
 }
+
+// The repeat schedule as this row reads it from what the reminder keeps: repeatState ("1" every
+// day, "2" chosen weekdays, "3" chosen month days) and repeatValue, the day tokens such as
+// "-d2-,-d4-" ("d" weekdays, "w" month days).
+private fun ReminderItem.isEveryDay(): Boolean = "1" == getSubtitle()
+
+private fun ReminderItem.setEveryDay(everyDay: Boolean) = setRepeatState(if (everyDay) "1" else "2")
+
+private fun ReminderItem.setWeekly(weekly: Boolean) = setRepeatState(if (weekly) "2" else "3")
+
+private fun ReminderItem.getDays(): List<Any?> = getTitle()?.split(",")?.filter { it.isNotEmpty() } ?: emptyList()
+
+// Meal reminders offer "every day" with weekdays; meal plan reminders keep their type's schedule.
+private fun ReminderItem.hasEverydayOption(): Boolean = isMeal()
+
+private fun ReminderItem.hasFixedSchedule(): Boolean = isMealPlan()

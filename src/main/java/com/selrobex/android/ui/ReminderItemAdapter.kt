@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.selrobex.android.cores.core_entity.domain.ItemHolder
+import com.selrobex.android.cores.core_entity.domain.ItemHolderListener
 import com.selrobex.android.cores.core_entity.domain.ItemListener
 import com.selrobex.android.cores.core_network.util.ItemListProvider
 import kotlin.math.min
@@ -33,7 +34,12 @@ class ReminderItemAdapter(private val coroutineScope: CoroutineScope) : Recycler
 
     private var items: MutableList<ReminderEntry> = ArrayList()
     private var listener: ItemListener? = null
-    private val itemListener: ItemListener = object : ItemListener {
+    private val itemListener: ItemListener = object : ItemHolderListener {
+        // Expanding or collapsing a row is passed on to an outer listener that hears state changes.
+        override fun onItemStateChanged(itemHolder: ItemHolder) {
+            (listener as? ItemHolderListener)?.onItemStateChanged(itemHolder)
+        }
+
         override fun onItemChanged(itemHolder: ItemHolder, payload: Any) {
             if (null != listener) {
                 listener!!.onItemChanged(itemHolder, payload)
@@ -118,7 +124,7 @@ class ReminderItemAdapter(private val coroutineScope: CoroutineScope) : Recycler
             // The row is refreshed with the expand payload while still at its old position, before
             // the move is announced.
             notifyItemChanged(
-                oldIndex, ReminderExpandViewHolder.payload()
+                oldIndex, ReminderExpandViewHolder.invalidIndex
             )
             items.removeAt(oldIndex)
             // newIndex counts positions after removal. With 5 items, old 1 and new 3 removes from
@@ -210,11 +216,11 @@ class ReminderItemAdapter(private val coroutineScope: CoroutineScope) : Recycler
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseItemHolder {
-        return if (viewType == ReminderExpandViewHolder.viewType()) {
+        return if (viewType == ReminderExpandViewHolder.defaultLayout) {
             // The view type doubles as the layout resource to inflate.
             val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
             ReminderExpandViewHolder(view, parent.width)
-        } else if (viewType == ReminderCollapseViewHolder.viewType()) {
+        } else if (viewType == ReminderCollapseViewHolder.resourceId) {
             val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
             ReminderCollapseViewHolder(view)
         } else {

@@ -4,9 +4,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import com.selrobex.android.cores.core_entity.domain.ItemHolder
 import com.selrobex.android.notification.ReminderNotifications
 import com.selrobex.android.util.Utils
-import j8.ReminderSchedulerFactory
+import app.factories.WidgetComponentProvider
 import java.util.Calendar
 import java.util.TimeZone
 import kotlinx.coroutines.GlobalScope
@@ -19,7 +20,12 @@ import com.selrobex.android.R.id as ViewRes
  */
 abstract class ReminderItemViewHolder(itemView: View) : ReminderItemAdapter.BaseItemHolder(itemView), ReminderNotifications.Listener {
 
-    val contentView: View? = itemView.findViewById(ViewRes.reminder_content)
+    val contentView: View = itemView.findViewById(ViewRes.reminder_content)
+
+    /** The bound row, as the subclasses read it. */
+    protected val item: ItemHolder?
+        @JvmName("boundItem") get() = getItem()
+
     val titleView: TextView = itemView.findViewById<View>(ViewRes.reminder_title) as TextView
     val descriptionView: TextView = itemView.findViewById<View>(ViewRes.reminder_description) as TextView
     val timeView: TextView = itemView.findViewById<View>(ViewRes.reminder_time) as TextView
@@ -37,13 +43,13 @@ abstract class ReminderItemViewHolder(itemView: View) : ReminderItemAdapter.Base
             // The toggle is reported only when a reminder is bound, but the row's toggle look is
             // updated regardless.
             if (reminder != null) {
-                item?.actionListener?.onReminderToggled(reminder, toggleState)
+                item?.actionListener?.onItemToggled(reminder, toggleState)
             }
             onToggleChanged(toggleState);
             (getItem() as ReminderEntry?)?.item?.reminderType?.let { reminderType ->
                 reminderType.mapReminderToAvoType()?.let { it ->
                     GlobalScope.launch {
-                        ReminderSchedulerFactory().create(itemView.context).resolve()
+                        WidgetComponentProvider().getPreferencesStore(itemView.context).saveData()
                             .trackReminderToggle(if (toggleState) Avo.ToggleValue.ON else Avo.ToggleValue.OFF, it)
                     }
                 }
@@ -69,7 +75,7 @@ abstract class ReminderItemViewHolder(itemView: View) : ReminderItemAdapter.Base
         if (min < 10) {
             minStr = "0$minStr"
         }
-        val hour = item.hour
+        val hour = item.getIconResId()
         var rt: Calendar = Calendar.getInstance(TimeZone.getDefault());
         rt.set(Calendar.HOUR_OF_DAY, hour)
         rt.set(Calendar.MINUTE, min)
@@ -82,7 +88,7 @@ abstract class ReminderItemViewHolder(itemView: View) : ReminderItemAdapter.Base
         val time =
             "$hourStr.$minStr"
         timeView.text = time
-        val daysFormat = Utils.formatDays(itemView.context, rt);
+        val daysFormat = Utils.formatAmPm(itemView.context, rt);
         daysView.text = daysFormat
         reminderSwitch.isChecked = item.isEnabled
         // The switch is set directly, so onToggleChanged is called here to match its state.

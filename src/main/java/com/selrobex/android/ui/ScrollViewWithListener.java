@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.selrobex.android.ScrollListener;
+import com.selrobex.android.BoundsListener;
 
 import java.util.LinkedHashMap;
 
@@ -16,11 +16,11 @@ import kotlin.jvm.internal.Intrinsics;
  * replaces the previous one.
  */
 public final class ScrollViewWithListener extends ScrollView {
-    private ScrollListener scrollListener;
+    private BoundsListener scrollListener;
 
     public ScrollViewWithListener(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Intrinsics.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         new LinkedHashMap<>();
     }
 
@@ -29,15 +29,15 @@ public final class ScrollViewWithListener extends ScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
         // This stays null until setCustomScrollViewListener is called, so scrolling before then
         // reaches only ScrollView.
-        ScrollListener listener = this.scrollListener;
+        BoundsListener listener = this.scrollListener;
         if (listener != null) {
-            listener.onScrollChanged(l, t, oldl, oldt);
+            listener.onBoundsChanged(l, t, oldl, oldt);
         }
 
     }
 
-    public final void setCustomScrollViewListener(ScrollListener customScrollViewListener) {
-        Intrinsics.h(customScrollViewListener, "customScrollViewListener");
+    public final void setCustomScrollViewListener(BoundsListener customScrollViewListener) {
+        Intrinsics.checkNotNullParameter(customScrollViewListener, "customScrollViewListener");
         this.scrollListener = customScrollViewListener;
     }
 
@@ -49,6 +49,6 @@ public final class ScrollViewWithListener extends ScrollView {
     public ScrollViewWithListener(Context context, AttributeSet attrs) {
         // Mask 4 keeps the given attrs but replaces the style attribute with 0.
         this(context, attrs, 0, 4, null);
-        Intrinsics.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 }

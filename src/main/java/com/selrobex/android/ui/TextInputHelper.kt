@@ -295,6 +295,11 @@ class TextInputHelper {
         return editText.text.isNotEmpty()
     }
 
+    // The current text passes the validator's error rule and is not marked invalid.
+    fun isValid(): Boolean {
+        return !isInvalid && !validator.validateError(getTextValue())
+    }
+
     fun setFocusChangeListener(listener: KeyboardVisibilityListener) {
         this.focusChangeListener = listener
     }
@@ -333,7 +338,7 @@ class TextInputHelper {
             val text = editText.text?.toString().orEmpty()
             validateAndUpdate(text, hasFocus)
             setFocusedState(hasFocus)
-            focusChangeListener.onFocusChanged(hasFocus)
+            focusChangeListener.onKeyboardVisibilityChanged(hasFocus)
         }
         setupTrailingIconClick(trailingIconMode)
         // Each call adds the watcher again, so calling this twice runs every text update twice.
@@ -901,7 +906,7 @@ class TextInputHelper {
     }
 
     private class NoOpFocusChangeListener : KeyboardVisibilityListener {
-        override fun onFocusChanged(hasFocus: Boolean) = Unit
+        override fun onKeyboardVisibilityChanged(visible: Boolean) = Unit
     }
 
     /**

@@ -78,7 +78,8 @@ class FetchFoodSearchUseCase constructor(
             emit (FoodSearchOutcome.Error(Exception(requestException)))
             return@flow
         }
-        val requestResp = result.getOrThrow()
+        // A success that holds null reads as an empty page (which is never cached).
+        val requestResp = result.getOrThrow() ?: RecipeSummaryCollection()
 
         saveCollectionIfValid(appContext, searchExpression, requestResp, ik, gson)
 

@@ -91,7 +91,7 @@ class FoodJournalPrintExportUseCase(
 
                 // The export file is named from the subject and created before the download writes
                 // into it.
-                val file = FileIOSupportHolder.fileIOSupport.createExportFile(appContext, subject, documentType) as File
+                val file = FileIOSupportHolder.fileIOSupport.getMealPhotoFile(appContext, subject, documentType) as File
 
                 HttpPostSupport.downloadFile(downloadUrl.toString(), file)
                 withContext(Dispatchers.Main) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import com.selrobex.android.GetFoodShownListHelper
+import com.selrobex.android.cores.core_entity.domain.NewRecipeSummaryCollection
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.util.Logger
 
@@ -81,7 +82,7 @@ class SmartAssistantGetFoodShownListUseCase(
 
                 val foodState = userInput.mealType
                 val userRecentlyEatenFood =
-                    foodListHelper.findRecentlyEatenEntry(foodItem, foodState)
+                    foodListHelper.getFoodFromUserRecentlyEaten(foodItem, foodState)
 
                 when {
                     // A recently eaten match wins, so no further search is made for that item.
@@ -106,7 +107,7 @@ class SmartAssistantGetFoodShownListUseCase(
                         )
                         // This runs once per unmatched item, one after another, so total time
                         // grows with the item count.
-                        val recipeList = gateway.searchPaged(searchKey, recipeSearch, maxResult)
+                        val recipeList = gateway.searchPaged(searchKey, recipeSearch, maxResult) as NewRecipeSummaryCollection?
                         //provide the following steps for who didn't find it in use's recently eaten foods
                         if (recipeList != null) {
                             val foodRecord = foodListHelper.resolveFood(foodItem, recipeList, userInput.mealType)

@@ -1,5 +1,7 @@
 package com.selrobex.android.usecase
 
+import com.selrobex.android.cores.core_network.dto.UserResponse
+
 interface UserResponsesUseCase {
     suspend fun execute(
         responsesParams: ResponsesParams,
@@ -14,5 +16,5 @@ interface UserResponsesUseCase {
      * The exception defaults to null, so handlers must cope with an error that has no cause.
      */
     data class ResponseError(val exception: Exception? = null) : ResponseResult()
-    data class ResponsesParams(val userResponses: Map<String, String>)
+    data class ResponsesParams(val userResponses: Map<String, UserResponse>)
 }

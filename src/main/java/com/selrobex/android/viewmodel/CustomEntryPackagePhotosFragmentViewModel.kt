@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 class CustomEntryPackagePhotosFragmentViewModel(application: Application): AbstractViewModel(application) {
     var imageType: RecipeImageType? = null
-    var photos: ArrayList<Any>? = null
+    var photos: ArrayList<String>? = null
     var barcodeItem: BarcodeItem? = null
     var thumbnailBundle: Bundle? = null
     var imageBundle: Bundle? = null

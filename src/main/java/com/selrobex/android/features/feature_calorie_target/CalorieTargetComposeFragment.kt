@@ -44,19 +44,16 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import calorietarget.CalorieTargetContent
-import calorietarget.CalorieTargetInputs
+import calorie.target.ui.CalorieTargetContent
 import calorie.target.ui.WeightLossOptionPicker
-import com.selrobex.android.Dimens
-import com.selrobex.android.FSText
+import com.selrobex.android.AppDimens as Dimens
+import com.selrobex.android.AppText
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.cores.core_entity.domain.Height
 import com.selrobex.android.cores.core_goal_profile.screens.ActivityLevelScreen
-import com.selrobex.android.cores.core_goal_profile.screens.CurrentWeightScreen
-import com.selrobex.android.cores.core_goal_profile.screens.DateOfBirthScreen
 import com.selrobex.android.cores.core_goal_profile.screens.GenderScreen
 import com.selrobex.android.cores.core_goal_profile.screens.GoalProfileContent
-import com.selrobex.android.cores.core_goal_profile.screens.GoalWeightScreen
+import com.selrobex.android.cores.core_goal_profile.screens.WeightInputContent
 import com.selrobex.android.cores.core_goal_profile.screens.HeightGoalScreen
 import com.selrobex.android.cores.core_goal_profile.state.ActivityLevelState
 import com.selrobex.android.cores.core_goal_profile.state.BirthDateState
@@ -64,25 +61,24 @@ import com.selrobex.android.cores.core_goal_profile.state.GenderState
 import com.selrobex.android.new_component.alert_dialog.FSAlertDialog
 import com.selrobex.android.titleTextStyle
 import com.selrobex.android.ui.fragments.AbstractComposeFragment2
-import com.selrobex.android.ui.my_achievements.ui.MyAchievementsScrim
-import com.selrobex.component_button.FSIconButton
-import com.selrobex.component_button.IconButtonSize
+import com.selrobex.android.ui.my_achievements.ui.DismissibleScrim
+import com.selrobex.component_button.ButtonSize
+import com.selrobex.component_button.IconButton
 import com.selrobex.component_button.IconButtonStyle
 import com.selrobex.component_button.PrimaryButton
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import onboarding.ActivityLevelEvent
-import onboarding.BirthDateEvent
-import onboarding.CurrentWeightEvent
-import onboarding.GoalWeightEvent
-import onboarding.HeightEvent
-import onboarding.OnboardingEvent
-import onboarding.SexEvent
+import events.ActivityLevelEvent
+import events.CurrentWeightEvent
+import events.GoalWeightEvent
+import events.HeightEvent
+import events.UiEvent
+import uievents.GoalUiEvent
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
 import semantics.withTestTag
 
-class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScreen.create()) {
+class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScreen.getScreen()) {
     private val viewModel: CalorieTargetViewModel by viewModels()
 
     /**
@@ -91,7 +87,7 @@ class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScree
      */
     private var navController: NavHostController? = null
 
-    private val eventHandler: (OnboardingEvent) -> Unit = { onEvent(it) }
+    private val eventHandler: (Any) -> Unit = { onEvent(it) }
 
     override fun startDataLoad() = Unit
 
@@ -104,7 +100,7 @@ class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScree
         // meantime are kept depends on effectsFlow.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.effectsFlow.collectLatest { effect ->
+                viewModel.effects.collectLatest { effect ->
                     when (effect) {
                         is CalorieTargetEffect.Navigate -> navController?.navigate(effect.page.route)
                         CalorieTargetEffect.Back -> navController?.popBackStack()
@@ -125,11 +121,11 @@ class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScree
                                 Uri.parse("https://www.cdc.gov/pcd/issues/2006/oct/06_0034.htm")
                             )
                         )
-                        CalorieTargetEffect.ShowSaveError -> showConnectionError()
+                        CalorieTargetEffect.ShowSaveError -> showGeneralError()
                         // With nothing loaded there is no page to show, so the error is followed
                         // by closing the host activity.
                         CalorieTargetEffect.LoadFailed -> {
-                            showConnectionError()
+                            showGeneralError()
                             activity?.finish()
                         }
                     }
@@ -139,12 +135,12 @@ class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScree
     }
 
     @Composable
-    override fun CreateScreenContent(windowSizeClass: WindowSizeClass, isHorizontal: Boolean) {
-        val uiState by viewModel.stateFlow.collectAsStateWithLifecycle()
+    override fun renderContent(windowSizeClass: WindowSizeClass, isLandscape: Boolean) {
+        val uiState by viewModel.state.collectAsStateWithLifecycle()
         // While loading, the NavHost is not composed at all, so navController keeps whatever value
         // it last had.
         if (uiState.isLoading) {
-            MyAchievementsScrim()
+            DismissibleScrim()
             return
         }
         val pages = CalorieTargetPage.entries
@@ -163,7 +159,7 @@ class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScree
                         // below).
                         BackHandler { viewModel.dispatch(CalorieTargetEvent.OnBackFromCalculateClicked) }
                     }
-                    if (page.isFieldPage()) {
+                    if (page.isFieldPage) {
                         // System back on a field page discards the sheet, matching the close icon.
                         // The discard is dispatched before the pop.
                         BackHandler {
@@ -186,10 +182,10 @@ class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScree
         pageOwner: LifecycleOwner
     ) {
         // Without saved inputs no page renders anything.
-        val savedInputs = uiState.calorieInputs ?: return
+        val savedInputs = uiState.edited ?: return
         // Unsaved edits take precedence, so field pages show pending values until they are saved
         // or closed.
-        val inputs = uiState.pendingCalorieInputs ?: savedInputs
+        val inputs = uiState.draft ?: savedInputs
         // The top-bar back action differs per page: VIEW closes the activity, CALCULATE asks the
         // view model, and field pages close the sheet.
         val onBack: () -> Unit = when (page) {
@@ -216,24 +212,24 @@ class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScree
             }
             // Drawn after the Scaffold inside the same Box, so the scrim also covers the top and
             // bottom bars.
-            if (page == CalorieTargetPage.RESULT && uiState.result.isShowDiscardDialog) {
-                MyAchievementsScrim()
+            if (page == CalorieTargetPage.RESULT && uiState.result.isSaving) {
+                DismissibleScrim()
             }
         }
         // The neutral button and an outside dismiss both dispatch OnDiscardDismissed; only the
         // positive button confirms.
-        if (page == CalorieTargetPage.CALCULATE && uiState.isShowDiscardDialog) {
+        if (page == CalorieTargetPage.CALCULATE && uiState.showDiscardDialog) {
             FSAlertDialog(
                 title = stringResource(StringIds.calorieTargetAlertTitle),
-                text = stringResource(
+                supportText = stringResource(
                     StringIds.calorieTargetAlertMessage,
                     stringResource(StringIds.calorieTargetButtonCalculateLabel)
                 ),
-                positiveButtonText = stringResource(StringIds.calorieTargetAlertPrimary),
-                neutralButtonText = stringResource(StringIds.calorieTargetAlertSecondary),
-                onPositiveClick = { viewModel.dispatch(CalorieTargetEvent.OnDiscardConfirmed) },
-                onNeutralClick = { viewModel.dispatch(CalorieTargetEvent.OnDiscardDismissed) },
+                confirmButtonText = stringResource(StringIds.calorieTargetAlertPrimary),
+                dismissButtonText = stringResource(StringIds.calorieTargetAlertSecondary),
+                onConfirm = { viewModel.dispatch(CalorieTargetEvent.OnDiscardConfirmed) },
                 onDismiss = { viewModel.dispatch(CalorieTargetEvent.OnDiscardDismissed) },
+                onDismissRequest = { viewModel.dispatch(CalorieTargetEvent.OnDiscardDismissed) },
             )
         }
     }
@@ -252,7 +248,7 @@ class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScree
         // system-bar insets for this bar.
         TopAppBar(
             title = {
-                FSText(
+                AppText(
                     text = title,
                     textAlign = TextAlign.Start,
                     color = appColors.textPrimary,
@@ -262,14 +258,14 @@ class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScree
                 )
             },
             navigationIcon = {
-                FSIconButton(
+                IconButton(
                     modifier = Modifier.withTestTag("calorie_target_button_back"),
                     style = IconButtonStyle.Tonal,
-                    size = IconButtonSize.Regular,
+                    buttonSize = ButtonSize.SmallButtonSize,
                     contentColor = appColors.textPrimary,
-                    containerColor = appColors.tonalButtonBackground,
+                    containerColor = appColors.tonalButtonContainer,
                     onClick = onBack,
-                    icon = if (page.isFieldPage()) DrawableIds.icClose else DrawableIds.icBack,
+                    iconRes = if (page.isFieldPage) DrawableIds.icClose else DrawableIds.icBack,
                 )
             },
             windowInsets = WindowInsets(12, 8, 8, 12),
@@ -297,11 +293,11 @@ class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScree
         // validation flags.
         val enabled = when (page) {
             CalorieTargetPage.VIEW -> true
-            CalorieTargetPage.CALCULATE -> uiState.isSaveEnabled
+            CalorieTargetPage.CALCULATE -> uiState.edited != null
             CalorieTargetPage.RESULT -> uiState.result.isSubmitEnabled
-            CalorieTargetPage.WEIGHT -> uiState.currentWeight.isNextEnabled
-            CalorieTargetPage.HEIGHT -> uiState.height.isNextEnabled
-            CalorieTargetPage.GOAL_WEIGHT -> uiState.goalWeight.isNextEnabled
+            CalorieTargetPage.WEIGHT -> uiState.currentWeight.nextEnabled
+            CalorieTargetPage.HEIGHT -> uiState.height.nextEnabled
+            CalorieTargetPage.GOAL_WEIGHT -> uiState.goalWeight.nextEnabled
             else -> true
         }
         // navigationBarsPadding comes first so the button stays above the navigation bar.
@@ -314,10 +310,10 @@ class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScree
                 .wrapContentWidth(Alignment.CenterHorizontally)
                 .widthIn(max = Dimens.maxContentWidth)
                 .padding(horizontal = Dimens.buttonHorizontalPadding),
-            text = text,
-            enabled = enabled,
-            onClick = { onButtonClick(page, controller) },
-            testTagModifier = Modifier.withTestTag(
+            primaryButtonText = text,
+            isEnabled = enabled,
+            onPrimaryClick = { onButtonClick(page, controller) },
+            primaryModifier = Modifier.withTestTag(
                 when (page) {
                     CalorieTargetPage.VIEW -> "calorie_target_button_recalculate"
                     CalorieTargetPage.CALCULATE -> "calorie_target_button_calculate"
@@ -336,7 +332,7 @@ class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScree
     private fun PageContent(
         page: CalorieTargetPage,
         uiState: CalorieTargetUiState,
-        inputs: CalorieInputs,
+        inputs: Fields,
         isWide: Boolean,
         controller: NavHostController,
         innerPadding: PaddingValues
@@ -361,72 +357,71 @@ class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScree
 
             // Rows on CALCULATE navigate straight to the field page routes without going through
             // the view model.
-            CalorieTargetPage.CALCULATE -> CalorieTargetInputs(uiState) { controller.navigate(it.route) }
+            CalorieTargetPage.CALCULATE -> CalorieTargetContent(uiState) { controller.navigate(it.route) }
             // Falls back to birthDateDefault when no birth date has been entered.
-            CalorieTargetPage.DOB -> DateOfBirthScreen(
-                state = BirthDateState(default = inputs.birthDate ?: uiState.birthDateDefault),
-                isWide = isWide,
-                onEvent = eventHandler,
+            CalorieTargetPage.DOB -> GoalProfileContent(
+                state = BirthDateState(birthDate = inputs.birthDate ?: uiState.birthDateDefault),
+                onUiEvent = eventHandler,
             )
 
             // The selection is the enum ordinal, so it depends on the declaration order of the sex
             // enum entries.
             CalorieTargetPage.GENDER -> GenderScreen(
-                state = GenderState(selected = inputs.sex.ordinal),
-                isWide = isWide,
-                onEvent = eventHandler,
+                state = GenderState(gender = inputs.sex.ordinal),
+                isLarge = isWide,
+                onUiEvent = eventHandler,
             )
 
             // The selection is an ordinal, so reordering the activity level entries changes which
             // option appears selected.
             CalorieTargetPage.ACTIVITY -> ActivityLevelScreen(
-                state = ActivityLevelState(selected = inputs.activityLevel.ordinal),
-                isWide = isWide,
-                title = stringResource(StringIds.calorieTargetActivityTitle),
-                topTitle = null,
-                subtitle = null,
-                onEvent = eventHandler,
+                state = ActivityLevelState(activityLevel = inputs.activityLevel.ordinal),
+                useMediumHeadline = isWide,
+                headline = stringResource(StringIds.calorieTargetActivityTitle),
+                firstNote = null,
+                secondNote = null,
+                onUiEvent = eventHandler,
             )
 
             // The unit toggle is hidden; the unit always comes from uiState.weightMeasure.
-            CalorieTargetPage.WEIGHT -> CurrentWeightScreen(
-                state = uiState.currentWeight,
-                measure = uiState.weightMeasure,
-                isWide = isWide,
-                showUnitToggle = false,
+            CalorieTargetPage.WEIGHT -> WeightInputContent(
+                weightState = uiState.currentWeight,
+                weightMeasure = uiState.weightMeasure,
+                isTitleHighlighted = isWide,
+                showInlineCallout = false,
                 onEvent = eventHandler,
             )
 
             CalorieTargetPage.HEIGHT -> HeightGoalScreen(
-                state = uiState.height,
-                height = Height(uiState.heightValue, inputs.heightMeasure),
+                heightState = uiState.height,
+                height = Height(uiState.heightMeasure, inputs.heightCm),
                 onEvent = eventHandler,
-                isWide = isWide,
+                isLargeTitle = isWide,
             )
 
-            CalorieTargetPage.GOAL_WEIGHT -> GoalWeightScreen(
-                state = uiState.goalWeight,
-                measure = uiState.weightMeasure,
-                isWide = isWide,
+            CalorieTargetPage.GOAL_WEIGHT -> WeightInputContent(
+                weightState = uiState.goalWeight,
+                weightMeasure = uiState.weightMeasure,
+                isPrimaryStyle = isWide,
                 title = stringResource(StringIds.calorieTargetGoalWeightTitle),
                 onEvent = eventHandler,
             )
 
             CalorieTargetPage.PACE -> WeightLossOptionPicker(
-                options = uiState.pace(inputs.pace),
-                measure = uiState.weightMeasure,
-                options2 = uiState.paceOptions,
-                onEvent = eventHandler,
+                selected = uiState.coercePace(inputs.pace),
+                weightMeasure = uiState.weightMeasure,
+                options = uiState.paceOptions,
+                onUiEvent = eventHandler,
             )
 
             CalorieTargetPage.RESULT -> GoalProfileContent(
                 state = uiState.result,
                 title = stringResource(StringIds.calorieTargetResultTitle),
-                measure = uiState.weightMeasure,
+                weightMeasure = uiState.weightMeasure,
                 modifier = Modifier.withTestTag("calorie_target_result_field_target"),
                 onTargetChanged = { viewModel.dispatch(CalorieTargetEvent.OnCalorieTargetChanged(it)) },
-                onOptionSelected = { viewModel.dispatch(CalorieTargetEvent.OnResultOptionSelected(it)) },
-                onResetClicked = { viewModel.dispatch(CalorieTargetEvent.OnResetCalorieTargetClicked) },
+                onEnergyUnitSelected = { viewModel.dispatch(CalorieTargetEvent.OnEnergyUnitSelected(it)) },
+                onReset = { viewModel.dispatch(CalorieTargetEvent.OnResetCalorieTargetClicked) },
             )
         }
     }
@@ -438,8 +433,8 @@ class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScree
     private fun onButtonClick(page: CalorieTargetPage, controller: NavHostController) {
         when (page) {
             CalorieTargetPage.VIEW -> viewModel.dispatch(CalorieTargetEvent.OnRecalculateClicked)
-            CalorieTargetPage.CALCULATE -> viewModel.dispatch(CalorieTargetEvent.OnDoneClicked)
-            CalorieTargetPage.RESULT -> viewModel.dispatch(CalorieTargetEvent.OnResultDoneClicked)
+            CalorieTargetPage.CALCULATE -> viewModel.dispatch(CalorieTargetEvent.OnCalculateClicked)
+            CalorieTargetPage.RESULT -> viewModel.dispatch(CalorieTargetEvent.OnDoneClicked)
             else -> {
                 viewModel.dispatch(CalorieTargetEvent.OnSheetSaved(page))
                 controller.popBackStack()
@@ -465,46 +460,47 @@ class CalorieTargetComposeFragment : AbstractComposeFragment2(CalorieTargetScree
      * Translates events from the shared goal-profile screens into this view model's events. For
      * height and goal weight, the isForValidation flag is passed through unchanged.
      */
-    private fun onEvent(event: OnboardingEvent) {
+    private fun onEvent(event: Any) {
         when (event) {
-            is SexEvent.Selected -> viewModel.dispatch(CalorieTargetEvent.OnSexSelected(event.value))
-            is BirthDateEvent.Changed -> viewModel.dispatch(CalorieTargetEvent.OnBirthDateChanged(event.value))
+            is UiEvent.SexSelected -> viewModel.dispatch(CalorieTargetEvent.OnSexSelected(event.index))
+            is UiEvent.DatePicked -> viewModel.dispatch(CalorieTargetEvent.OnBirthDateChanged(event.date))
             is ActivityLevelEvent.Selected -> viewModel.dispatch(
                 CalorieTargetEvent.OnActivityLevelSelected(
-                    event.value
+                    event.index
                 )
             )
 
-            is CurrentWeightEvent.Changed -> viewModel.dispatch(
+            is CurrentWeightEvent.onWeightChanged -> viewModel.dispatch(
                 CalorieTargetEvent.OnCurrentWeightChanged(
-                    event.value
+                    event.value,
+                    event.hasFocus
                 )
             )
 
-            is HeightEvent.CmChanged -> viewModel.dispatch(
+            is CurrentWeightEvent.onWeightMeasureChanged -> viewModel.dispatch(CalorieTargetEvent.OnWeightMeasureSelected(event.index))
+            is HeightEvent.Changed -> viewModel.dispatch(
                 CalorieTargetEvent.OnHeightCmChanged(
                     event.value,
-                    event.isForValidation
+                    event.isInputValid
                 )
             )
 
-            is HeightEvent.InchChanged -> viewModel.dispatch(
+            is HeightEvent.Text -> viewModel.dispatch(
                 CalorieTargetEvent.OnHeightInchChanged(
-                    event.value,
-                    event.isForValidation
+                    event.value
                 )
             )
 
-            is HeightEvent.MeasureSelected -> viewModel.dispatch(CalorieTargetEvent.OnHeightMeasureSelected(event.position))
-            is GoalWeightEvent.Changed -> viewModel.dispatch(
+            is HeightEvent.Revealed -> viewModel.dispatch(CalorieTargetEvent.OnHeightMeasureSelected(event.index))
+            is GoalWeightEvent.ValueChanged -> viewModel.dispatch(
                 CalorieTargetEvent.OnGoalWeightChanged(
                     event.value,
-                    event.isForValidation
+                    event.isFocused
                 )
             )
 
-            is GoalWeightEvent.MeasureSelected -> viewModel.dispatch(CalorieTargetEvent.OnWeightMeasureSelected(event.position))
-            is GoalWeightEvent.PaceSelected -> viewModel.dispatch(CalorieTargetEvent.OnPaceSelected(event.index))
+            is GoalWeightEvent.MeasureSelected -> viewModel.dispatch(CalorieTargetEvent.OnWeightMeasureSelected(event.index))
+            is GoalUiEvent.WeeklyWeightLossSelected -> viewModel.dispatch(CalorieTargetEvent.OnPaceSelected(event.index))
         }
     }
 

@@ -113,7 +113,7 @@ class CalorieTargetViewModel(
             is CalorieTargetEvent.OnCurrentWeightChanged ->
                 onWeightChanged(intent.value, intent.isForValidation)
             is CalorieTargetEvent.OnWeightMeasureSelected -> onWeightMeasureChanged(
-                WeightMeasure.fromIndex(intent.position),
+                WeightMeasure.fromOrdinal(intent.position),
             )
             is CalorieTargetEvent.OnHeightCmChanged ->
                 onHeightCmInput(intent.value, intent.isForValidation)
@@ -144,7 +144,8 @@ class CalorieTargetViewModel(
     fun reload() {
         viewModelScope.launch {
             val profile = try {
-                dataSource.loadProfile()
+                // A missing profile is reported like a failed load.
+                dataSource.loadProfile() ?: error("no calorie target profile")
             } catch (ce: CancellationException) {
                 // Cancellation is rethrown so it is not reported as a load failure; the state is
                 // left as it was.
@@ -160,7 +161,7 @@ class CalorieTargetViewModel(
             // Falls back to the RDI weight when no current weight is recorded.
             val currentWeight = profile.currentWeightKg.takeIf { it > 0.0 }
                 ?: profile.rdi.weightKg
-            val birthDate = ProfileAge.getAge(
+            val birthDate = ProfileAge.checkAgeOn(
                 profile.birthDate,
                 profile.rdi.ageInYears,
                 profile.rdi.birthDateInt,
@@ -196,19 +197,19 @@ class CalorieTargetViewModel(
                     isLoading = false,
                     direction = direction,
                     view = ViewPageState(
-                        calorieText = CalorieConverter.toDisplayString(
+                        targetText = CalorieConverter.toDisplayString(
                             profile.rdi.calories,
                             profile.isKilojoules,
                         ),
                         isKilojoules = profile.isKilojoules,
-                        birthDateText = if (profile.rdi.birthDateInt > 0) {
+                        lastCalculatedDate = if (profile.rdi.birthDateInt > 0) {
                             // Zero or a negative birthDateInt means no date, shown as an empty
                             // text.
-                            GeneralUtilsHolder.generalUtils.formatDate(profile.rdi.birthDateInt, "MMMM d yyyy")
+                            GeneralUtilsHolder.generalUtils.formatDateInt(profile.rdi.birthDateInt, "MMMM d yyyy")
                         } else {
                             ""
                         },
-                        targetWeightText = WeightFormatter.formatWeight(
+                        goalWeightText = WeightFormatter.formatWeight(
                             profile.goalWeightKg,
                             profile.weightMeasure,
                         ),
@@ -219,7 +220,7 @@ class CalorieTargetViewModel(
                         } else {
                             0
                         },
-                        showRapidWeightLoss = DietGoalDirectionResolver.isLossBeyond(direction, currentWeight, profile.goalWeightKg) &&
+                        showPrediction = DietGoalDirectionResolver.isLossBeyond(direction, currentWeight, profile.goalWeightKg) &&
                             WeightLossPlanner.allowedPaces(
                                 baseFields.sex,
                                 baseFields.ageInYears,
@@ -260,7 +261,7 @@ class CalorieTargetViewModel(
                         // known; the DOB sheet commits it if left unset.
                         ProfileAge.birthDateFromAge(
                             baseFields.ageInYears,
-                            GeneralUtilsHolder.generalUtils.currentYear(),
+                            GeneralUtilsHolder.generalUtils.getTodayDateInt(),
                         )
                     } else {
                         null
@@ -326,24 +327,25 @@ class CalorieTargetViewModel(
             val outcome = saver.handle(
                 GoalProfileSaveRequest(
                     // Weights are sent as new values only when they changed.
-                    newWeightKg = edited.goalWeightKg.takeIf { it != loadedProfile.goalWeightKg },
-                    originalWeightKg = loadedProfile.goalWeightKg,
+                    changedGoalWeightKg = edited.goalWeightKg.takeIf { it != loadedProfile.goalWeightKg },
+                    savedGoalWeightKg = loadedProfile.goalWeightKg,
                     currentWeightKg = edited.currentWeightKg.takeIf { it != loaded.currentWeightKg },
-                    previousCurrentWeightKg = edited.currentWeightKg,
+                    startWeightKg = edited.currentWeightKg,
                     heightCm = edited.heightCm,
                     ageInYears = edited.ageInYears,
                     sex = edited.sex,
-                    activityGoal = GoalPaceMapper.goalFor(state.direction, result.pace),
+                    goal = GoalPaceMapper.goalFor(state.direction, result.pace),
                     activityLevel = edited.activityLevel,
-                    newCalories = calories,
-                    isDirty = result.isEdited,
-                    newEnergyUnit = if (result.isKilojoules) {
+                    finalCalorieTarget = calories,
+                    isCalorieTargetEdited = result.isEdited,
+                    energyMeasure = if (result.isKilojoules) {
                         EnergyMeasure.Kilojoules
                     } else {
                         EnergyMeasure.Calories
                     },
-                    newWeightMeasure = state.weightMeasure,
-                    newHeightMeasure = state.heightMeasure,
+                    weightMeasure = state.weightMeasure,
+                    heightMeasure = state.heightMeasure,
+                    segmentationAnswers = null,
                 ),
             )
             mutableState.update { it.copy(result = it.result.copy(isSaving = false)) }
@@ -377,7 +379,7 @@ class CalorieTargetViewModel(
     private fun recomputeState() {
         val value = mutableState.value
         val edited = value.edited ?: return
-        val plan = WeightLossPlanner.calculate(
+        val plan = WeightLossPlanner.calculatePlan(
             value.direction,
             edited.sex,
             edited.ageInYears,
@@ -387,33 +389,33 @@ class CalorieTargetViewModel(
             edited.pace,
         )
         val calories = plan.calories
-        val minimumCalories = NutritionGoalCalculator.minimumCalories(
+        val minimumCalories = NutritionGoalCalculator.recommendedCarbohydrate(
             edited.sex,
             edited.ageInYears,
             edited.currentWeightKg,
             edited.heightCm,
         )
         // Before the first calculation the unit comes from the profile, afterwards from the result page.
-        val isKilojoules = if (value.result.calories == 0) value.isKilojoules else value.result.isKilojoules
+        val isKilojoules = if (value.result.calculatedTarget == 0) value.isKilojoules else value.result.isKilojoules
         // The version is bumped on every recompute, so each recalculation yields a state the
         // StateFlow emits even when every other result field is unchanged.
         mutableState.update { s ->
             s.copy(
                 result = CalorieTargetResultState(
-                    calories = calories,
+                    calculatedTarget = calories,
                     fieldText = CalorieConverter.toDisplayString(calories, isKilojoules),
-                    minimumCalories = minimumCalories,
+                    floor = minimumCalories,
                     isKilojoules = isKilojoules,
-                    isBelowMinimum = calories < minimumCalories,
-                    targetWeightText = WeightFormatter.formatWeight(edited.goalWeightKg, s.weightMeasure),
+                    isBelowFloor = calories < minimumCalories,
+                    goalWeightText = WeightFormatter.formatWeight(edited.goalWeightKg, s.weightMeasure),
                     weeksToGoal = GoalPaceMapper.weeksToGoal(edited.currentWeightKg, edited.goalWeightKg, plan.pace),
                     pace = plan.pace,
-                    showRapidWeightLoss = DietGoalDirectionResolver.isLossBeyond(
+                    showPrediction = DietGoalDirectionResolver.isLossBeyond(
                         value.direction,
                         edited.currentWeightKg,
                         edited.goalWeightKg,
-                    ) && value.allowedPaces.isNotEmpty(),
-                    version = s.result.version + 1,
+                    ) && value.paceOptions.isNotEmpty(),
+                    fieldVersion = s.result.fieldVersion + 1,
                 ),
             )
         }
@@ -438,7 +440,7 @@ class CalorieTargetViewModel(
         val application = getApplication<Application>()
         // The text must match the localized display string of one of the Height values; otherwise
         // nothing changes.
-        val height = Height.all().firstOrNull { it.toString(application) == value } ?: return
+        val height = Height.getPickerValues().firstOrNull { it.toString(application) == value } ?: return
         val cm = height.cms
         mutableState.update { it -> it.copy(height = it.height.copy(inchesInputValue = value, nextEnabled = true)) }
         editDraft { it.copy(heightCm = cm) }
@@ -451,7 +453,7 @@ class CalorieTargetViewModel(
         val measure = mutableState.value.weightMeasure
         // Non-kg input is converted to kg before it reaches the draft.
         val lengthKg = value.replace(',', '.').toDoubleOrNull()?.let {
-            if (measure != WeightMeasure.Kg) Weight.toKg(it) else it
+            if (measure != WeightMeasure.Kg) Weight.lbsToKgs(it) else it
         }
         // The range check uses the typed number in the active measure.
         val rawDouble = value.replace(',', '.').toDoubleOrNull()
@@ -504,7 +506,7 @@ class CalorieTargetViewModel(
         // add returns true only once per page, so each page's shown event is tracked once per view
         // model.
         if (shownPages.add(page)) {
-            viewModelScope.launch { analytics.trackPageShown(page, origin) }
+            viewModelScope.launch { analytics.saveTarget(page, origin) }
         }
         if (page.isFieldPage) {
             mutableState.update { s ->
@@ -556,12 +558,12 @@ class CalorieTargetViewModel(
     private suspend fun rememberBirthDate(birthDate: BirthDateValue) {
         val ctx = getApplication<Application>()
 
-        val loaded = store.loadEditor(ctx)
+        val loaded = store.getUserAttributes(ctx)
         // Month is stored with an offset of one; Locale.US keeps the digits ASCII, e.g. year 1990,
         // month 0, day 5 gives "1990-01-05".
         val iso = "%04d-%02d-%02d".format(Locale.US, birthDate.year, birthDate.month + 1, birthDate.day)
-        loaded.secondField = iso
-        store.saveEditor(ctx, loaded)
+        loaded.dateOfBirth = iso
+        store.setUserAttributes(ctx, loaded)
     }
 
     private fun send(effect: CalorieTargetEffect) {
@@ -573,7 +575,7 @@ class CalorieTargetViewModel(
         private const val TAG = "CalorieTargetViewModel"
     }
 
-    private fun getDayNumber(date: BirthDateValue) = GeneralUtilsHolder.generalUtils.toDayNumber(date.day, date.month, date.year)
+    private fun getDayNumber(date: BirthDateValue) = GeneralUtilsHolder.generalUtils.calculateAge(date.day, date.month, date.year)
 
     private fun result(block: (CalorieTargetResultState) -> CalorieTargetResultState) {
         mutableState.update { it.copy(result = block(it.result)) }
@@ -636,7 +638,7 @@ class CalorieTargetViewModel(
         if (text == WeightFormatter.formatWeight(draftKg, from)) return WeightFormatter.formatWeight(draftKg, to)
         // Text that is not a number becomes empty in the new measure.
         val typed = text.replace(',', '.').toDoubleOrNull() ?: return ""
-        val kg = if (from != WeightMeasure.Kg) Weight.toKg(typed) else typed
+        val kg = if (from != WeightMeasure.Kg) Weight.lbsToKgs(typed) else typed
         return WeightFormatter.formatWeight(kg, to)
     }
 

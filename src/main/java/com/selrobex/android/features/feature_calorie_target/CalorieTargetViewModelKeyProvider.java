@@ -1,14 +1,14 @@
 package com.selrobex.android.features.feature_calorie_target;
 
-import dagger.internal.b_2;
+import dagger.internal.Preconditions;
 
-import providers.Injectable;
+import dagger.internal.Factory;
 
 /**
- * Exposes the calorie target view model's class name through b_2.d, cast back to String.
+ * Exposes the calorie target view model's class name through Preconditions.checkNotNullFromProvides, cast back to String.
  */
-public abstract class CalorieTargetViewModelKeyProvider implements Injectable {
+public abstract class CalorieTargetViewModelKeyProvider implements Factory<String> {
     public static String getViewModelClassName() {
-        return (String)b_2.d(CalorieTargetViewModelName.getViewModelClassName());
+        return (String)Preconditions.checkNotNullFromProvides(CalorieTargetViewModelName.getViewModelClassName());
     }
 }

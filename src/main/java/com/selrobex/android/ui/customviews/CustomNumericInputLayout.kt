@@ -23,6 +23,7 @@ import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.cores.core_common_utils.abstract_entity.InputFormattable
 import com.selrobex.android.cores.core_common_utils.abstract_entity.UnitConvertible
 import com.selrobex.android.cores.core_entity.domain.Measure
+import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.TextInputHelper
 import com.selrobex.android.ui.fragments.NewFoodEditFragment
 import com.selrobex.android.util.Logger
@@ -53,7 +54,7 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
     var shouldShowConversionFooterText: Boolean = false
 
     val inputValueText: String
-        get() = formatInputText(helper.getText())
+        get() = formatInputText(helper.getTextValue())
 
     private fun setViewVisible(view: View, show: Boolean) {
         view.visibility = if (show) View.VISIBLE else View.GONE
@@ -63,7 +64,7 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
     init {
         val inflater = LayoutInflater.from(context)
         binding = SummaryHeaderBinding.inflate(inflater, this)
-        binding.summary.input.apply {
+        binding.summary.editText.apply {
             typeface = Typeface.DEFAULT_BOLD
         }
         // The helper needs its view references before attributes and resources are pushed into it.
@@ -72,8 +73,8 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
         setupListeners()
         readStyledAttributes(context, attrs)
         initHelperResources(context)
-        helper.initViews()
-        helper.applyDefaults()
+        helper.setupViews()
+        helper.bindListeners()
         // ViewGroups skip draw() by default, so without this the suffix would never be painted.
         setWillNotDraw(false)
     }
@@ -91,22 +92,22 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
                 swapUnitText = getString(StyleableIds.CustomNumericInputLayout_swapUnitText).orEmpty()
                 shouldShowConversionFooterText =
                     getBoolean(StyleableIds.CustomNumericInputLayout_shouldShowConversionFooterText, false)
-                helper.setHint(getString(StyleableIds.CustomNumericInputLayout_hint).orEmpty())
-                helper.setLabelText(getString(StyleableIds.CustomNumericInputLayout_labelText).orEmpty())
-                helper.setMaxLength(getInt(StyleableIds.CustomNumericInputLayout_maxLength, 0))
-                helper.setMinLength(getInt(StyleableIds.CustomNumericInputLayout_minLength, 6))
-                helper.setLeadingDrawable(getDrawable(StyleableIds.CustomNumericInputLayout_leadingDrawable))
-                helper.setTrailingDrawable(getDrawable(StyleableIds.CustomNumericInputLayout_trailingDrawable))
-                helper.setClearDrawable(getDrawable(StyleableIds.CustomNumericInputLayout_clearDrawable))
-                helper.setErrorDrawable(getDrawable(StyleableIds.CustomNumericInputLayout_errorDrawable))
-                helper.setSuccessDrawable(getDrawable(StyleableIds.CustomNumericInputLayout_successDrawable))
-                helper.setWarningDrawable(getDrawable(StyleableIds.CustomNumericInputLayout_warningDrawable))
-                helper.setPrefixText(getString(StyleableIds.CustomNumericInputLayout_prefixText).orEmpty())
-                helper.setSuffixText(getString(StyleableIds.CustomNumericInputLayout_suffixText).orEmpty())
-                helper.setSwapLabel(getString(StyleableIds.CustomNumericInputLayout_swapLabel).orEmpty())
-                helper.setMaxDigits(getInteger(StyleableIds.CustomNumericInputLayout_maxDigits, 0))
-                helper.setShowBorder(getBoolean(StyleableIds.CustomNumericInputLayout_showBorder, false))
-                helper.setEnabledState(getBoolean(StyleableIds.CustomNumericInputLayout_enabledState, false))
+                helper.hintText = getString(StyleableIds.CustomNumericInputLayout_hint).orEmpty()
+                helper.setLeadingText(getString(StyleableIds.CustomNumericInputLayout_labelText).orEmpty())
+                helper.maxLength = getInt(StyleableIds.CustomNumericInputLayout_maxLength, 0)
+                helper.setImeOptions(getInt(StyleableIds.CustomNumericInputLayout_minLength, 6))
+                helper.setLeadingIconDrawable(getDrawable(StyleableIds.CustomNumericInputLayout_leadingDrawable))
+                helper.setNormalIcon(getDrawable(StyleableIds.CustomNumericInputLayout_trailingDrawable))
+                helper.setDefaultTrailingIcon(getDrawable(StyleableIds.CustomNumericInputLayout_clearDrawable))
+                helper.setErrorIcon(getDrawable(StyleableIds.CustomNumericInputLayout_errorDrawable))
+                helper.setBackgroundDrawable(getDrawable(StyleableIds.CustomNumericInputLayout_successDrawable))
+                helper.setWarningIcon(getDrawable(StyleableIds.CustomNumericInputLayout_warningDrawable))
+                helper.setCurrentText(getString(StyleableIds.CustomNumericInputLayout_prefixText).orEmpty())
+                helper.setErrorMessage(getString(StyleableIds.CustomNumericInputLayout_suffixText).orEmpty())
+                helper.setSupportingText(getString(StyleableIds.CustomNumericInputLayout_swapLabel).orEmpty())
+                helper.setInputType(getInteger(StyleableIds.CustomNumericInputLayout_maxDigits, 0))
+                helper.isBoxed = getBoolean(StyleableIds.CustomNumericInputLayout_showBorder, false)
+                helper.setInvalid(getBoolean(StyleableIds.CustomNumericInputLayout_enabledState, false))
             } finally {
                 // The finally returns the TypedArray to the pool even if reading an attribute
                 // throws.
@@ -167,26 +168,26 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
     }
 
     private fun drawSuffix(canvas: Canvas?) {
-        val text = binding.summary.input.text?.toString().orEmpty()
+        val text = binding.summary.editText.text?.toString().orEmpty()
         // An unfocused, empty field shows no suffix; a focused empty one still does.
-        if (!binding.summary.input.hasFocus() && text.length <= 0) return
+        if (!binding.summary.editText.hasFocus() && text.length <= 0) return
 
         // This fills rect, which measureHintY reads below.
         paint.getTextBounds(
             text,
             0,
-            binding.summary.input.text.length,
+            binding.summary.editText.text.length,
             rect
         )
         val baseline = paint.descent()
         // Position suffix after the input text
         val suffixXPosition =
-            (binding.summary.input.left + paint.measureText(binding.summary.input.text.toString()) + suffixPadding).toInt() +
-                    helper.getLabelOffset()
-        var yPos = binding.summary.input.bottom - baseline - binding.summary.input.paddingBottom
-        if (TextUtils.isEmpty(helper.getHintText())) {
+            (binding.summary.editText.left + paint.measureText(binding.summary.editText.text.toString()) + suffixPadding).toInt() +
+                    helper.getLeadingWidth()
+        var yPos = binding.summary.editText.bottom - baseline - binding.summary.editText.paddingBottom
+        if (TextUtils.isEmpty(helper.hintText)) {
             // Without hint text the helper computes the suffix position within the input row
-            yPos = helper.measureHintY(binding.summary.inputRow, paint, rect, paint.textSize, text)
+            yPos = helper.computeHintY(binding.summary.content, paint, rect, paint.textSize, text)
         }
         canvas?.drawText(suffix, suffixXPosition.toFloat(), yPos, paint)
 
@@ -196,40 +197,40 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
                 "CustomNumericInputLayout",
                 "DA is inspecting numericInput, suffixXPosition: $suffixXPosition" +
                         ", y: $yPos" +
-                        ", hintText: ${TextUtils.isEmpty(helper.getHintText())}")
+                        ", hintText: ${TextUtils.isEmpty(helper.hintText)}")
         }
     }
 
     private fun bindHelperViews() {
-        helper.bindHintLayout(binding.summary.hintLayout)
-        helper.bindErrorText(binding.summary.errorText)
-        helper.bindInputRow(binding.summary.inputRow)
-        helper.bindLeadingIcon(binding.summary.leadingIcon)
-        helper.bindHelperText(binding.summary.helperText)
-        helper.bindInput(binding.summary.input)
-        helper.bindClearButton(binding.summary.clearButton)
-        helper.bindTitleView(binding.titleView)
-        helper.bindStartIcon(binding.summary.startIcon)
-        helper.attachContext(context)
+        helper.hintTextView = binding.summary.titleView
+        helper.footerHelperTextView = binding.summary.subtitleView
+        helper.inputRowView = binding.summary.content
+        helper.leadingIconImageView = binding.summary.iconView
+        helper.headerHelperTextView = binding.summary.valueView
+        helper.editText = binding.summary.editText
+        helper.trailingIconImageView = binding.summary.actionIcon
+        helper.leadingTextView = binding.titleView
+        helper.leadingIconEndPaddingView = binding.summary.divider
+        helper.context = context
     }
 
     private fun initHelperResources(context: Context) {
-        helper.setHorizontalSpacing(resources.getDimension(Dimens.horizontal_margin))
-        helper.setTextSizePx(resources.getDimension(Dimens.text_size))
-        helper.setAccentColor(ContextCompat.getColor(context, ColorIds.blue_new))
-        helper.setPrimaryColor(helper.getDefaultColor())
-        helper.setSuffixColor(ContextCompat.getColor(context, ColorIds.textColorNormal))
+        helper.setCollapsedTextSize(resources.getDimension(Dimens.horizontal_margin))
+        helper.setExpandedTextSize(resources.getDimension(Dimens.text_size))
+        helper.setFocusedColor(ContextCompat.getColor(context, ColorIds.blue_new))
+        helper.collapsedTextColor = helper.getHintColor()
+        helper.errorTextColor = ContextCompat.getColor(context, ColorIds.textColorNormal)
         // The border colour depends on dark mode; applyTheme repeats this choice when the theme
         // changes.
-        helper.setBorderColor(
-            if (helper.isDarkMode())
+        helper.normalTextColor = (
+            if (UIUtils.isDarkTheme(context))
                 ContextCompat.getColor(context, ColorIds.secondaryTextColor)
             else
                 ContextCompat.getColor(context, ColorIds.border)
         )
-        helper.setStartPadding(resources.getDimensionPixelOffset(Dimens.paddingMedium))
-        helper.setEndPadding(resources.getDimensionPixelOffset(Dimens.paddingDouble))
-        helper.setStartPadding(resources.getDimensionPixelSize(Dimens.paddingMedium))
+        helper.setLeadingIconMargin(resources.getDimensionPixelOffset(Dimens.paddingMedium))
+        helper.setTrailingIconOffset(resources.getDimensionPixelOffset(Dimens.paddingDouble))
+        helper.setLeadingIconMargin(resources.getDimensionPixelSize(Dimens.paddingMedium))
     }
 
     private fun updateSwapUnitsText() {
@@ -242,15 +243,15 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
                 else -> context.getString(StringIds.swap_units)
             }
         }
-        binding.swapUnitsText.text = swapUnitText
-        setViewVisible(binding.swapUnitsText, swapUnitText.isNotEmpty())
+        binding.valueView.text = swapUnitText
+        setViewVisible(binding.valueView, swapUnitText.isNotEmpty())
     }
 
     private suspend fun refreshUnitConversionText() {
-        val inputText = binding.summary.input.text.toString()
+        val inputText = binding.summary.editText.text.toString()
         // The footer is shown only while there is a swap or change link and the flag is on.
         setViewVisible(
-            binding.footerUnitMeasurementConversionText,
+            binding.hintView,
             swapUnitText.isNotEmpty() && shouldShowConversionFooterText
         )
 
@@ -265,7 +266,7 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
                 0.0
             }
 
-            binding.footerUnitMeasurementConversionText.apply {
+            binding.hintView.apply {
                 val alternateUnitMeasurement = getUnitMeasurementAtReversedIndex(context)
                 if (alternateUnitMeasurement != null) {
                     text = getAlternateValueString(
@@ -279,7 +280,7 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
             }
         } else {
             // Empty input shows the rate for one unit instead, as "1<unit> = <value><alt unit>".
-            binding.footerUnitMeasurementConversionText.text = constructEmptyFooterUnitMeasurementText()
+            binding.hintView.text = constructEmptyFooterUnitMeasurementText()
         }
     }
 
@@ -291,7 +292,7 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
     }
 
     private fun setHintText(newHintText: String) {
-        helper.setHint(newHintText)
+        helper.hintText = newHintText
         helper.refreshHint()
     }
 
@@ -310,7 +311,7 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
     }
 
     fun setDefaultStateCheck(newDefaultState: TextInputRulesCallback) {
-        helper.setDefaultState(newDefaultState)
+        helper.setValidatorCallback(newDefaultState)
     }
 
     var chooserUnitsChangedListener: NewFoodEditFragment.ChooserUnitsChangedListener?
@@ -320,11 +321,11 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
         }
 
     val isInputEmpty: Boolean
-        get() = helper.getText().isEmpty()
+        get() = helper.getTextValue().isEmpty()
 
     fun setupListeners() {
         setSwapUnitsClickListener(swapUnitsOnClickDefault)
-        helper.setTextWatcher(object : TextWatcher {
+        helper.addTextWatcher(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
             override fun afterTextChanged(editable: Editable?) {
@@ -348,19 +349,19 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
      * @param context A valid context
      */
     fun applyTheme(context: Context) {
-        helper.setBorderColor(
-            if (helper.isDarkMode())
+        helper.normalTextColor = (
+            if (UIUtils.isDarkTheme(context))
                 ContextCompat.getColor(context, ColorIds.secondaryTextColor)
             else
                 ContextCompat.getColor(context, ColorIds.border)
         )
-        helper.getInputField().setTextColor(helper.getTextColor())
-        binding.titleView.setTextColor(helper.getTextColor())
+        helper.editText.setTextColor(helper.normalTextColor)
+        binding.titleView.setTextColor(helper.normalTextColor)
         binding.titleView.setTextColor(ContextCompat.getColor(context, ColorIds.secondaryTextColor))
     }
 
     fun setSwapUnitsClickListener(listener: OnClickListener) {
-        binding.swapUnitsText.setOnClickListener {
+        binding.valueView.setOnClickListener {
             listener.onClick(it)
         }
     }
@@ -368,7 +369,7 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
     override fun draw(canvas: Canvas) {
         super.draw(canvas)
         // Decorations and suffix are painted after the children, so they sit on top of the input.
-        helper.drawDecorations(canvas)
+        helper.drawHint(canvas)
         drawSuffix(canvas)
     }
 
@@ -387,17 +388,17 @@ class CustomNumericInputLayout(context: Context, attrs: AttributeSet) : Constrai
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         // Runs after super, so the helper positions children over the default layout.
-        helper.layoutChildren(changed, left, top, right, bottom)
+        helper.onLayoutChange(changed, left, top, right, bottom)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Runs after super, so the helper works with children that are already measured.
-        helper.measureChildren(widthMeasureSpec, heightMeasureSpec)
+        helper.onMeasureLayout(widthMeasureSpec, heightMeasureSpec)
     }
 
     fun setInputValueText(newValueText: String) {
-        helper.setInputText(newValueText)
+        helper.setText(newValueText)
     }
 
     suspend fun assignNutritionFact(

@@ -28,7 +28,8 @@ import com.test.tudou.library.monthswitchpager.view.MonthWeekView
 
 import com.selrobex.android.R.dimen as DimenRes
 
-import model.CalendarDay
+import calendar.CalendarDay
+import nm.CalendarDayUtils
 
 import kotlinx.coroutines.runBlocking
 
@@ -63,7 +64,7 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
     var daysFontSize = 0f
 
     override fun initDays() {
-        days = ArrayList()
+        days = ArrayList<Any?>()
         // Cell height is chosen by orientation when the days are initialised.
         dayCellHeight = if(context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
             context.resources.getDimension(Dimens.dayCellHeightPortrait).toInt()
@@ -77,25 +78,25 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
      * just outside the first day's circle. Example: length 700 gives left + 50 - r - 1dp.
      */
     private fun calcLeftBound(left: Float, length: Float): Float {
-        return left + length / 7f / 2 - getCircleRadius() - UIUtils.instance.dpToPixels(context, 1)
+        return left + length / 7f / 2 - getCircleRadius() - UIUtils.dpToPx(context, 1)
     }
 
     /**
      * Mirror of calcLeftBound for the last column.
      */
     private fun calcRightBound(right: Float, length: Float): Float {
-        return right - length / 7f / 2 + getCircleRadius() + UIUtils.instance.dpToPixels(context, 1)
+        return right - length / 7f / 2 + getCircleRadius() + UIUtils.dpToPx(context, 1)
     }
 
     /**
      * weekColumn is 1-based. Example: weekColumn 3 and length 700 give left + 200 + 50 - r.
      */
-    private fun calcCircleLeft(left: Float, length: Float, selected: CalendarDay): Float {
+    private fun calcCircleLeft(left: Float, length: Float, selected: lm.CalendarDay): Float {
         val oneWeek = length / 7f
         return left + (selected.weekColumn - 1) * oneWeek + oneWeek / 2 - getCircleRadius()
     }
 
-    private fun calcCircleRight(left: Float, length: Float, selected: CalendarDay): Float {
+    private fun calcCircleRight(left: Float, length: Float, selected: lm.CalendarDay): Float {
         val oneWeek = length / 7f
         return left + (selected.weekColumn - 1) * oneWeek + oneWeek / 2 + getCircleRadius()
     }
@@ -112,9 +113,9 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
         val busyDurations = mealPlannerSelectionProvider?.getBusyDurations()
         for (i in 0 until dayCount) {
             val day = CalendarDay(calendar)
-            day.setPrevNextMonth(isPrevNextMonth)
-            day.isVisible = isVisible
-            day.setFutureEnabled(isFutureEnable)
+            day.isOutMonth = isPrevNextMonth
+            day.isEnabled = isVisible
+            markDayState(calendar, isFutureEnable, CalendarDayUtils.getCalendar(), day)
             days.add(day)
 
             // For each busy duration that starts on this day, the day is put into the selection
@@ -155,7 +156,8 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
      * Only today's cell gets a circle, filled first and then bordered. Selected takes precedence
      * over taken-and-not-busy, which takes precedence over available.
      */
-    override fun drawDayDecoration(canvas: Canvas, calendarDay: CalendarDay, dayPosition: Int, parentWidth: Float) {
+    override fun drawDayDecoration(canvas: Canvas, day: lm.CalendarDay, dayPosition: Int, parentWidth: Float) {
+        val calendarDay = day as CalendarDay
         todayDay?.let {
             if(it == calendarDay) {
                 val todayInPreviousRow = calendarDay.isInPreviousRow
@@ -194,7 +196,7 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
     protected fun drawCircleInPreviousRow(canvas: Canvas, dayPosition: Int, parentWidth: Float, paint: Paint) {
         val localRowPaddingV2 = getLocalRowPaddingV2()
         canvas.drawCircle(
-            gridStartX + parentWidth / 7 * dayPosition + parentWidth / 7f / 2f,
+            horizontalMargin + parentWidth / 7 * dayPosition + parentWidth / 7f / 2f,
             (dayCellHeight * (rowNum - 1) + dayCellHeight / 2 + localRowPaddingV2).toFloat(),
             getCircleRadius(),
             paint
@@ -204,7 +206,7 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
     protected fun drawCircleInCurrentRow(canvas: Canvas, dayPosition: Int, parentWidth: Float, paint: Paint) {
         val localRowPadding = getLocalRowPadding()
         canvas.drawCircle(
-            gridStartX + parentWidth / 7 * dayPosition + parentWidth / 7f / 2f,
+            horizontalMargin + parentWidth / 7 * dayPosition + parentWidth / 7f / 2f,
             (dayCellHeight * rowNum + dayCellHeight / 2 + localRowPadding).toFloat(),
             getCircleRadius(),
             paint
@@ -439,9 +441,9 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
                 } else if (isTakenDay(day) && !busyDays.contains(day) && day.isCurrentWeek) {
                     pastOrTakenDays.add(day)
                     RowDrawingStyle.TAKEN
-                } else if(!day.isPrevNextMonth && day.isCurrentWeek) {
+                } else if(!day.isOutMonth && day.isCurrentWeek) {
                     RowDrawingStyle.CURRENT_WEEK
-                } else if(day.isPrevNextMonth && day.isCurrentWeek) {
+                } else if(day.isOutMonth && day.isCurrentWeek) {
                     RowDrawingStyle.CURRENT_WEEK_IN_FUTURE
                 } else {
                     pastOrTakenDays.add(day)
@@ -455,10 +457,10 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
                 pastOrTakenDays.add(day)
                 return RowDrawingStyle.TAKEN
             }
-            day.isPrevNextMonth && day.isFuture -> {
+            day.isOutMonth && day.isFuture -> {
                 return RowDrawingStyle.AVAILABLE_FUTURE
             }
-            day.isPrevNextMonth && day.isCurrentWeek -> {
+            day.isOutMonth && day.isCurrentWeek -> {
                 return if(isDaySelected(day)) {
                     RowDrawingStyle.SELECTED
                 } else {
@@ -491,7 +493,7 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
      * Empty when the provider, the overview or its name is null.
      */
     private fun getDurationLabel(busyPlanDuration: MealPlanDuration): String {
-        return mealPlannerSelectionProvider?.getOverview(busyPlanDuration)?.name.orEmpty()
+        return mealPlannerSelectionProvider?.getOverview(busyPlanDuration)?.getName().orEmpty()
     }
 
     /**
@@ -544,9 +546,9 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
         if(todayDay == day) {
             return if(isTakenDay(day) && !busyDays.contains(day))
                 currentDayInTakenWeekCircleTextPaint
-            else if (!isDaySelected(day) && !day.isPrevNextMonth)
+            else if (!isDaySelected(day) && !day.isOutMonth)
                 paintWeekendText
-            else if(!isDaySelected(day) && day.isPrevNextMonth)
+            else if(!isDaySelected(day) && day.isOutMonth)
                 paintTextSelected
             else
                 paintSelectText
@@ -554,14 +556,14 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
             return if(day.isCurrentWeek && isDaySelected(day)) {
                 if(day.isFuture)
                     currentWeekSelectedDayTextPaint
-                else if(day.isPrevNextMonth)
+                else if(day.isOutMonth)
                     prevNextMonthDayTextPaint
                 else
                     getCurrentWeekPastDaysPaint()
             } else if(day.isCurrentWeek && isTakenDay(day) && !busyDays.contains(day)) {
                 if(day.isFuture)
                     currentDayInTakenWeekCircleTextPaint
-                else if(day.isPrevNextMonth)
+                else if(day.isOutMonth)
                     prevNextMonthDayTextPaint
                 else
                     getCurrentWeekPastDaysPaint()
@@ -574,7 +576,7 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
     /**
      * Numbers are drawn by drawDays through drawDayNumber, so this override draws nothing.
      */
-    override fun drawDayText(canvas: Canvas, dayToDraw: CalendarDay, text: String, y: Float, startX: Float) {
+    override fun drawDayText(canvas: Canvas, dayToDraw: lm.CalendarDay, text: String, y: Float, startX: Float) {
     }
 
     override fun drawDays(canvas: Canvas) {
@@ -582,7 +584,7 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
         val size = days.size
         val width = width
         for (i in 0 until size) {
-            val day = days[i]
+            val day = days[i] as CalendarDay
             val calendar = Utils.instance.getTodayCalendar().apply {
                 this.timeInMillis = day.millis
             }
@@ -591,20 +593,20 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
             val drawingStyle = getRowDrawingStyle(day)
             val textPaint = getDayTextPaint(day, drawingStyle)
 
-            val dayString = Integer.toString(day.dayOfMonth)
+            val dayString = Integer.toString(day.day)
             val metrics = textPaint.fontMetrics
             val textHeight = metrics.bottom - metrics.top
             val textWidth = textPaint.measureText(dayString)
             // Centres the text vertically in the cell. Example: cell 90 and text height 30 put the
             // baseline at row top + 90 - 30 - metrics.bottom, plus the row padding.
-            val startY = currentRowIndex * dayCellHeight.toFloat() + dayCellHeight - (dayCellHeight -
+            val startY = rowNum * dayCellHeight.toFloat() + dayCellHeight - (dayCellHeight -
                     textHeight) / 2 - metrics.bottom + getLocalRowPadding()
             val startX = horizontalMargin.toFloat() + (width - 2 * horizontalMargin.toFloat()) / 7 *
                     column + (width - 2 * horizontalMargin.toFloat()) / 7f / 2f - textWidth / 2
             // The row index advances after Sunday's position is computed, so each row runs Monday
             // to Sunday and Sunday stays in its row.
             if(dayOfWeek == Calendar.SUNDAY){
-                currentRowIndex++
+                rowNum++
             }
 
             // One rounded background spans the whole row and is drawn only on Monday, so Monday's
@@ -620,8 +622,8 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
         }
     }
 
-    override fun drawWeekDayNames(canvas: Canvas) {
-        val calendar = Utils.instance.getCalendar()
+    override fun drawWeekTitles(canvas: Canvas) {
+        val calendar = CalendarDayUtils.getCalendar()
         // forces the calendar fields to be computed before the day of week is set
         calendar.get(Calendar.DAY_OF_WEEK)
         // Reading a field first makes later set calls apply. Starting at Monday matches the
@@ -639,17 +641,17 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
             val textHeight = metrics.bottom - metrics.top
             val textWidth = paint.measureText(dayLetter[0].toString())
             val drawWidth = width - horizontalMargin.toFloat() * 2
-            val startY = currentRowIndex * dayCellHeight.toFloat() + dayCellHeight - (dayCellHeight -
+            val startY = rowNum * dayCellHeight.toFloat() + dayCellHeight - (dayCellHeight -
                     textHeight) / 2 - metrics.bottom
             val startX = horizontalMargin.toFloat() + drawWidth / 7 * i + drawWidth / 7f / 2f - textWidth / 2
-            weekDayPaint.color = weekDayColor
+            weekTitlePaint.color = colorWeekdayText
             canvas.drawText(dayLetter, startX, startY, paint)
         }
         // Moves past the header so that day rows start below it.
-        currentRowIndex++
+        rowNum++
     }
 
-    protected fun drawRowBackground(canvas: Canvas, day: CalendarDay, parentViewWidth: Float, drawingStyle: RowDrawingStyle, todayDay: CalendarDay, context: Context) {
+    protected fun drawRowBackground(canvas: Canvas, day: CalendarDay, parentViewWidth: Float, drawingStyle: RowDrawingStyle, todayDay: lm.CalendarDay, context: Context) {
         if(drawingStyle.fetchBackgroundPaint(this.context) == null)
             return
         val rowTop = rowNum * dayCellHeight.toFloat() + getLocalRowPadding()
@@ -703,7 +705,7 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
             if (isDaySelected(day) && !todayDay.isWeekEdge) {
                 val currentSelectdDayCircle = RectF(
                     calcLeftBound(rowLeft, rowRight - rowLeft)
-                            - UIUtils.instance.dpToPixels(context, 1),
+                            - UIUtils.dpToPx(context, 1),
                     rowTop,
                     calcCircleRight(rowLeft, rowRight - rowLeft, todayDay),
                     rowBottom
@@ -789,7 +791,7 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_UP) {
-            val day = findDayAt(event.x, event.y)
+            val day = findDayAt(event.x, event.y) as CalendarDay?
             // The location has a available day, so calling the listener.
             if (day != null) {
                 // Days recorded as past or taken open the booking dialog only if they are future
@@ -813,18 +815,18 @@ class MealPlanMonthWeekView(context: Context): MonthWeekView(context) {
                                     getDurationLabel(busyPlanDuration), durationString
                                 )
                                 MaterialDialog.Builder(ctx)
-                                    .t(ctx.getString(StringIds.bookingTitle))
-                                    .e(displayedMessage)
-                                    .q(ctx.getString(StringIds.bookingConfirm))
-                                    .l(ctx.getString(StringIds.bookingCancel))
-                                    .a(ContextCompat.getColor(ctx, ColorIds.dialogPositive))
-                                    .n { dialog, which ->
+                                    .title(ctx.getString(StringIds.bookingTitle))
+                                    .content(displayedMessage)
+                                    .positiveText(ctx.getString(StringIds.bookingConfirm))
+                                    .negativeText(ctx.getString(StringIds.bookingCancel))
+                                    .positiveColor(ContextCompat.getColor(ctx, ColorIds.dialogPositive))
+                                    .onPositive { dialog, which ->
                                         onConfirmBooking(day, busyPlanDuration, dialog, which)
                                     }
-                                    .m { dialog, which ->
+                                    .onNegative { dialog, which ->
                                         onDialogCancel(dialog, which)
                                     }
-                                    .r()
+                                    .show()
                             }
                         }
                     }

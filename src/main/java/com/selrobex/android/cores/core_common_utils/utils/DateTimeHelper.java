@@ -161,6 +161,9 @@ public interface DateTimeHelper {
 
     boolean isDebugEnabled();
 
+    /** The feature switch that gated operations check before they run. */
+    boolean isEnabled();
+
     int getTodayDateInt();
 
     void clearSelectedDate();

@@ -3,8 +3,8 @@ package com.selrobex.android.cores.core_common_utils.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityFactory;
 import com.selrobex.android.cores.core_common_utils.abstract_entity.KeyStringable;
+import com.selrobex.android.cores.core_common_utils.abstract_entity.MealPlanLoadResult;
 import com.selrobex.android.cores.core_common_utils.abstract_entity.StringExtendable;
 
 import java.io.File;
@@ -38,7 +38,8 @@ public interface FileStorageManager {
      */
     Object loadPhotoByTime(Context context, long timestamp, Continuation cont);
     Object loadThumbnailByTime(Context context, long timestamp, Continuation<? super String> cont);
-    Object saveSyncEntity(Context context, EntityFactory entry, Continuation cont);
+    /** Stores the published meal plan (its JSON, named by its id) in the meal plan files. */
+    Object saveSyncEntity(Context context, MealPlanLoadResult mealPlan, Continuation<? super kotlin.Unit> cont);
     Object loadImageAsync(Context context, String path, Continuation<? super String> cont);
     Object loadFileByTime(Context context, long timestamp, Continuation cont);
     Object copyFileAsync(Context context, String src, String dst, Continuation cont);

@@ -490,6 +490,8 @@ public interface SuspendDataStore {
 
     Object getCalorieTargetGoalWeightGrams(Continuation<? super Integer> continuation);
 
+    Object setCalorieTargetGoalWeightGrams(int grams, Continuation<? super Unit> continuation);
+
     Object getCommunityLastFilterIndex(Context context, Continuation<? super ScopeType> continuation);
 
     Object setHasSetPrePopulatedPremiumRelatedReminders(Context context, Continuation<? super Unit> continuation);

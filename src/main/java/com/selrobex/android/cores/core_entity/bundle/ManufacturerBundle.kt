@@ -1,6 +1,8 @@
 package com.selrobex.android.cores.core_entity.bundle
 
+import android.content.Context
 import com.selrobex.android.cores.core_entity.domain.AbstractRecipe
+import com.selrobex.android.cores.core_entity.domain.QuickPickItem
 
 class ManufacturerBundle() : BaseBundle2() {
 
@@ -39,5 +41,18 @@ constructor(name: String, typeOrdinal: Int) : this() {
 
 companion object {
     val type = "MANUFACTURER"
+
+    /**
+     * The RecipeManufacturerType ordinal of the first manufacturer quick pick item whose display
+     * name is name, or -1 when none has it.
+     */
+    suspend fun loadManufacturerType(ctx: Context, name: String): Int {
+        for (item in QuickPickItem.getItems(ctx)) {
+            if (item != null && item.manufacturer && item.getDisplayName(ctx) == name) {
+                return item.getManufacturerType().ordinal
+            }
+        }
+        return -1
+    }
 }
 }

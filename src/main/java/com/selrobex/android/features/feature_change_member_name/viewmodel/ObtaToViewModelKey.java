@@ -1,14 +1,14 @@
 package com.selrobex.android.features.feature_change_member_name.viewmodel;
 
-import dagger.internal.b_2;
+import dagger.internal.Preconditions;
 
-import viewmodelkeys.Injectable;
+import dagger.internal.Factory;
 
-public abstract class ObtaToViewModelKey implements Injectable {
+public abstract class ObtaToViewModelKey implements Factory<String> {
   /**
    * The key is derived from the literal name, so both must track the real class.
    */
   public static String key() {
-    return (String) b_2.d(ObtaToViewModelName.className());
+    return (String) Preconditions.checkNotNullFromProvides(ObtaToViewModelName.className());
   }
 }

@@ -105,33 +105,38 @@ class NotificationFeaturesSimpleItem : AbstractFlexibleItem<NotificationFeatures
     holder.run {
       val context = rootView.context
 
+      // ScreenAction's properties hold, by position, what NotificationItemFeatures passes: subLabel
+      // the title, contentDescription the description, text the summary and textColor its icon,
+      // imageKey/iconText/iconRes the second row, tag/hint/sortOrder the third, maxLines the date,
+      // isEnabled the read flag, label the analytics name, screenName the url and trackingName the
+      // action link's text.
       // Read state
-      val isUnread = !event.read
+      val isUnread = !event.isEnabled
       // Only unread rows are activated, so the layout can style them apart from read ones.
       rootView.isActivated = isUnread
 
       // Date
       dateText.text = Utils.formatLocalDate(
-        Utils.getDateForDateInt(event.date),
+        Utils.getDateForDateInt(event.maxLines),
         context.getString(StringIds.notification_date_format)
       )
 
       // Title
-      titleText.text = event.title ?: ""
+      titleText.text = event.subLabel ?: ""
 
       // Description
-      val hasDescription = !TextUtils.isEmpty(event.description)
+      val hasDescription = !TextUtils.isEmpty(event.contentDescription)
       // Visibility is set in both directions on every bind because recycled holders keep the
       // previous item's state. Text is only written when the view is shown.
       descriptionText.visibility = if (hasDescription) View.VISIBLE else View.GONE
       if (hasDescription) {
-        descriptionText.text = event.description
+        descriptionText.text = event.contentDescription
       }
 
       // First Icon Container (Summary)
-      val summary = event.summary
+      val summary = event.text
       val hasSummary = !TextUtils.isEmpty(summary)
-      val summaryIcon = event.iconRes
+      val summaryIcon = event.textColor
       // Int.MIN_VALUE is the sentinel for "no icon".
       val hasSummaryIcon = summaryIcon != Int.MIN_VALUE
 
@@ -150,16 +155,16 @@ class NotificationFeaturesSimpleItem : AbstractFlexibleItem<NotificationFeatures
       else View.VISIBLE
 
       // Extra Text
-      val hasExtraText = !TextUtils.isEmpty(event.extraText)
+      val hasExtraText = !TextUtils.isEmpty(event.imageKey)
       extraText.visibility = if (hasExtraText) View.VISIBLE else View.GONE
       if (hasExtraText) {
-        extraText.text = event.extraText
+        extraText.text = event.imageKey
       }
 
       // Second Icon Container (Secondary)
-      val secondary = event.secondaryText
+      val secondary = event.iconText
       val hasSecondary = !TextUtils.isEmpty(secondary)
-      val secondaryIcon = event.secondaryIconRes
+      val secondaryIcon = event.iconRes
       val hasSecondaryIcon = secondaryIcon != Int.MIN_VALUE
 
       secondaryText.visibility = if (hasSecondary) View.VISIBLE else View.GONE
@@ -181,24 +186,24 @@ class NotificationFeaturesSimpleItem : AbstractFlexibleItem<NotificationFeatures
       else View.VISIBLE
 
       // Tertiary Text
-      val hasTertiaryText = !TextUtils.isEmpty(event.tertiaryText)
+      val hasTertiaryText = !TextUtils.isEmpty(event.tag)
       tertiaryText.visibility = if (hasTertiaryText) View.VISIBLE else View.GONE
       if (hasTertiaryText) {
-        tertiaryText.text = event.tertiaryText
+        tertiaryText.text = event.tag
       }
 
       // Tertiary Detail Text + Icon
-      val hasTertiaryDetail = !TextUtils.isEmpty(event.tertiaryDetailText)
-      val hasTertiaryIcon = event.tertiaryIconRes != Int.MIN_VALUE
+      val hasTertiaryDetail = !TextUtils.isEmpty(event.hint)
+      val hasTertiaryIcon = event.sortOrder != Int.MIN_VALUE
       tertiaryDetailText.visibility = if (hasTertiaryDetail) View.VISIBLE else View.GONE
       if (hasTertiaryDetail) {
-        tertiaryDetailText.text = event.tertiaryDetailText
+        tertiaryDetailText.text = event.hint
       }
 
       tertiaryIcon.let {
         this.tertiaryIcon.visibility = if (hasTertiaryIcon) View.VISIBLE else View.GONE
         if (hasTertiaryIcon) {
-          Picasso.get().load(event.tertiaryIconRes).into(this.tertiaryIcon)
+          Picasso.get().load(event.sortOrder).into(this.tertiaryIcon)
         }
       }
 
@@ -208,7 +213,7 @@ class NotificationFeaturesSimpleItem : AbstractFlexibleItem<NotificationFeatures
 
       // Action Link
       val navigator = event.navigator
-      val analyticsEvent = event.analyticsEvent
+      val analyticsEvent = event.label
       // Only the link's visibility depends on navigator. The text and click listener are set
       // regardless.
       actionLink.visibility = if (navigator != null) View.VISIBLE else View.GONE
@@ -223,7 +228,7 @@ class NotificationFeaturesSimpleItem : AbstractFlexibleItem<NotificationFeatures
           clickHandler?.routeNotification(event)
         }
       }
-      actionLink.text = event.actionLinkText
+      actionLink.text = event.trackingName
 
 
       // Additional Actions
@@ -254,7 +259,7 @@ class NotificationFeaturesSimpleItem : AbstractFlexibleItem<NotificationFeatures
       )
 
       // Details Link (hide if URL is empty)
-      val url = event.url
+      val url = event.screenName
       detailsLinkText.visibility = if (TextUtils.isEmpty(url)) View.GONE else View.VISIBLE
       // OR adds the underline and keeps the other paint flags, so applying it again on rebind
       // changes nothing.
@@ -265,7 +270,7 @@ class NotificationFeaturesSimpleItem : AbstractFlexibleItem<NotificationFeatures
         // and an empty Intent passed to goToScreen.
         if (currentUser != null && !currentUser.isDefault()) {
           // A null url is passed on as an empty string.
-          clickHandler?.openUrl(event.url ?: "")
+          clickHandler?.openUrl(event.screenName ?: "")
         } else {
           coroutineScope
             .requireActivity()

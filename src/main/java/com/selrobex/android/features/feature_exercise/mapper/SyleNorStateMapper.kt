@@ -11,8 +11,10 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
-import com.selrobex.android.cores.core_common_utils.utils.CoreDataStore
+import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
+import com.selrobex.android.cores.core_entity.domain.ActiveExerciseHelper
 import com.selrobex.android.cores.core_entity.domain.ActivityDay
+import com.selrobex.android.cores.core_entity.domain.ActivityEntry
 import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
 import com.selrobex.android.R.color as ExerciseColors
 import com.selrobex.android.R.string as ExerciseStrings
@@ -20,7 +22,7 @@ import com.selrobex.android.features.feature_exercise.util.ActivitySource
 import com.selrobex.android.features.feature_exercise.view_model.SyleNorViewModel
 import com.selrobex.android.util.Utils
 
-import repositories.RepositoryFactory
+import app.factories.WidgetComponentProvider
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -34,12 +36,12 @@ class SyleNorStateMapper(private val context: Context) {
     fun toViewState(
         state: SyleNorViewModel.State,
     ): SyleNorViewModel.ViewState {
-        val dsManager: CoreDataStore = RepositoryFactory().getCoreDataStore(context)
+        val dsManager: SuspendDataStore = WidgetComponentProvider().getUtilityHelper(context)
         var isKilojoules = false
         var totalCaloriesString = ""
         var showLastSync = false
         var showSetDefaultsAndSaveSyleNor = false
-        val currentDayActivitySource = state.activityDay?.activitySource
+        val currentDayActivitySource = state.currentDay?.activitySource
         var thirdPartyCalories = 0.0
         var thirdPartyHeadingRowCalories: String? = null
 
@@ -47,24 +49,24 @@ class SyleNorStateMapper(private val context: Context) {
         ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.Main.immediate) {
             isKilojoules = dsManager.isKilojoules(context)
             totalCaloriesString =
-                state.activityDay?.getTotalCaloriesText(context, state.exerciseCalories) ?: "0"
+                state.currentDay?.getEnergyText(context, state.thirdPartyExerciseCalories) ?: "0"
             val activitySource = dsManager.getActivitySource(context)
             showLastSync = activitySource.shouldShowLastSyncText()
             showSetDefaultsAndSaveSyleNor =
                 ActivitySource.Selrobex === activitySource &&
                     ActivitySource.Selrobex === currentDayActivitySource
             thirdPartyCalories =
-                if (isKilojoules) EnergyMeasure.caloriesToKilojoules(state.thirdPartyCalories)
-                else state.thirdPartyCalories
-            thirdPartyHeadingRowCalories = Utils.formatEnergy(context, thirdPartyCalories, 0)
+                if (isKilojoules) EnergyMeasure.toKilojoules(state.thirdPartyCal)
+                else state.thirdPartyCal
+            thirdPartyHeadingRowCalories = Utils.formatMeasure(context, thirdPartyCalories, 0)
         }
 
         // The unit label follows isKilojoules as it stands once the launched block above has run.
         val energyUnitText =
             context.getString(if (isKilojoules) ExerciseStrings.kilojoulesLabel else ExerciseStrings.caloriesLabel)
 
-        val graphicIsExerciseMixedEntry = state.activityDay?.isMixedEntry ?: false
-        val graphicIsExerciseManualEntry = state.activityDay?.isManualEntry ?: false
+        val graphicIsExerciseMixedEntry = state.currentDay?.isThirdPartyDataFromClient ?: false
+        val graphicIsExerciseManualEntry = (state.activeExerciseHelper?.entries?.size ?: 0) > 0
         val totalCaloriesText =
             SpannableStringBuilder(totalCaloriesString).apply {
                 // The span covers the whole text and is zero-length when the string is empty. The
@@ -92,28 +94,27 @@ class SyleNorStateMapper(private val context: Context) {
         // A null day source counts as not third-party, which selects the calorie-summary form of
         // the others section below.
         val isThirdPartyData = currentDayActivitySource != null &&
-            (currentDayActivitySource.isThirdPartyDataFromServer() ||
-                currentDayActivitySource.isThirdPartyDataFromClient())
+            (currentDayActivitySource.isThirdPartyDataFromServer ||
+                currentDayActivitySource.isThirdPartyDataFromClient)
 
-        var thirdPartyDataSource: IActivitySource? = state.activityDay?.activitySource
-        state.totalHealthConnectCalories
+        var thirdPartyDataSource: IActivitySource? = state.currentDay?.activitySource
         // Later assignments win. Health Connect third-party values override Google Fit data, which
         // overrides the day's steps and exercise calories. The data source stays GoogleFit
         // whenever Google Fit data exists, even if the Health Connect values replace its numbers.
-        var steps = state.activityDay?.steps ?: 0
-        var calories = state.exerciseCalories
-        state.googleFitData?.let {
-            steps = it.steps
-            calories = it.calories
+        var steps = state.currentDay?.steps ?: 0
+        var calories = state.thirdPartyExerciseCalories
+        state.fitReadResult?.let {
+            steps = it.getMaxValue()
+            calories = it.getMinValue()
             thirdPartyDataSource = ActivitySource.GoogleFit
         }
-        if (isThirdPartyData && state.thirdPartySource === ActivitySource.GoogleHealthConnect) {
+        if (isThirdPartyData && state.thirdPartyActivitySource === ActivitySource.GoogleHealthConnect) {
             steps = state.thirdPartySteps
             // toInt truncates, so 152.9 third-party calories become 152.
-            calories = state.thirdPartyCalories.toInt()
+            calories = state.thirdPartyCal.toInt()
         }
 
-        val lastSync = state.activityDay?.lastSync ?: ""
+        val lastSync = state.currentDay?.lastUpdatedUtcDate ?: ""
         var lastSyncText = ""
         val isLastSyncEmpty: Boolean
         val isLastSyncVisible: Boolean
@@ -133,8 +134,8 @@ class SyleNorStateMapper(private val context: Context) {
 
         // A null day has a null accuracy, which is not None. So isAccuracyKnown starts true, but
         // detail stays hidden because the entry count falls back to 0.
-        var isAccuracyNone = state.activityDay?.accuracy == ActivityDay.ActivityDayAccuracy.None
-        var isAccuracyDetailVisible = (state.activityDay?.entriesCount ?: 0) > 0 && !isAccuracyNone
+        var isAccuracyNone = state.currentDay?.accuracy == ActivityDay.ActivityDayAccuracy.None
+        var isAccuracyDetailVisible = (state.currentDay?.entries?.size ?: 0) > 0 && !isAccuracyNone
         var isAccuracyDetailHidden = !isAccuracyDetailVisible
         var isAccuracyKnown = !isAccuracyNone
         val showSetDefaults = showSetDefaultsAndSaveSyleNor
@@ -147,94 +148,96 @@ class SyleNorStateMapper(private val context: Context) {
             isAccuracyKnown = false
         }
 
-        val garminIconId = state.thirdPartySource?.getThirdPartyExerciseIcon()
-        val garminValueText = state.thirdPartySource?.toCustomString(context)
+        val garminIconId = state.thirdPartyActivitySource?.getThirdPartyExerciseIcon()
+        val garminValueText = state.thirdPartyActivitySource?.toCustomString(context)
         // Always formats thirdPartySteps, whatever the source, so it shows "0" when no third-party
         // steps were set.
         val stepsText = context.getString(ExerciseStrings.stepsFormat).format(state.thirdPartySteps.toString())
 
         // The mixed-entry marker needs burned calories above 0 and accuracy other than None. A
         // missing total counts as 0 and hides it.
-        val showSelrobexMixedEntry = (state.selrobexActivityTotal?.burnedCalories ?: 0) > 0 &&
-            state.activityDay?.accuracy != ActivityDay.ActivityDayAccuracy.None
-        val showOthersMixedEntry = (state.othersActivityTotal?.burnedCalories ?: 0) > 0 &&
-            state.activityDay?.accuracy != ActivityDay.ActivityDayAccuracy.None
+        val showSelrobexMixedEntry = (state.activeExerciseHelper?.totalKcal ?: 0) > 0 &&
+            state.currentDay?.accuracy != ActivityDay.ActivityDayAccuracy.None
 
         // In both entry lists, the flag passed with each item is true for every entry except the
         // last. For example, 3 entries give true, true, false.
+        val needWeight = state.currentDay?.isAccuracyNone == true
         return SyleNorViewModel.ViewState(
-            isContentVisible = !state.isLoading,
-            isLoadingVisible = state.isLoading,
-            energyUnitText = energyUnitText,
-            actionLayoutViewValueText = totalCaloriesText.toString(),
-            isLastSyncVisible = isLastSyncVisible,
-            isLastSyncEmpty = isLastSyncEmpty,
-            lastSyncText = lastSyncText,
-            isAccuracyDetailVisible = isAccuracyDetailVisible,
-            isAccuracyDetailHidden = isAccuracyDetailHidden,
-            isAccuracyNone = isAccuracyNone,
-            isAccuracyKnown = isAccuracyKnown,
-            showEmptyTextViewIfNoExerciseEntryAdded = showSetDefaults,
-            showSetDefaultsAndSaveSyleNor = showSetDefaults,
-            exerciseEntryIconResId = garminIconId,
-            exerciseEntryValueText = garminValueText,
+            isActivityJournalNeedWeightVisible = needWeight,
+            isActivityJournalExerciseHolderVisible = state.currentDay != null && !needWeight,
+            activityJournalCaloriesBurnedText = energyUnitText,
+            activityJournalCaloriesBurnedValueText = totalCaloriesText.toString(),
+            isSyleNorLastSyncHolderVisible = isLastSyncVisible,
+            isSyleNorStillSyncingTextVisible = isLastSyncEmpty,
+            syleNorLastSyncValueText = lastSyncText,
+            // Each button shows either its enabled or its disabled form, and neither unless both
+            // the setting and the day use SelroBex as the source.
+            isSyleNorSetDefaultVisible = isAccuracyDetailVisible,
+            isSyleNorSetDefaultDisabledVisible = isAccuracyDetailHidden,
+            isSyleNorSaveVisible = isAccuracyKnown,
+            isSyleNorSaveDisabledVisible = isAccuracyNone,
+            isSyleNorPadding1Visible = showSetDefaults,
+            isSyleNorPadding2Visible = showSetDefaults,
+            isSyleNorPadding0Visible = !showSetDefaults,
+            thirdPartyHeadingRowIcon = garminIconId,
+            thirdPartyHeadingRowTitle = garminValueText,
             thirdPartyHeadingRowCalories = thirdPartyHeadingRowCalories,
-            stepsText = stepsText,
+            thirdPartySubtitleStepsInfo = stepsText,
+            ifSetForegroundColorSpanColorPrimary = showSelrobexMixedEntry,
             // INFO: Exercise diary ENTRIES
-            entriesSection = SyleNorViewModel.ViewState.EntriesSection(
-                calorieSummary = SyleNorViewModel.ViewState.CalorieSummary(
-                    consumedCal = state.selrobexActivityTotal?.consumedCalories ?: 0,
-                    burnedCal = state.selrobexActivityTotal?.burnedCalories ?: 0,
-                    isSelroBexSource = true,
-                    showDisplayMixedEntry = showSelrobexMixedEntry,
-                    isSummaryUpdated = state.isSummaryUpdated,
-                    isThirdPartyIntegrationEnabled = state.isThirdPartyIntegrationEnabled
-                ),
-                entries = state.selrobexActivityTotal?.entries?.let { entries ->
-                    entries.mapIndexed { i, entry ->
-                        SyleNorViewModel.ViewState.EntryItem(entry, i < entries.size - 1)
-                    }
-                },
-                actions = SyleNorViewModel.ViewState.Actions(
-                    addEntryEnabled = true,
-                    isSummaryUpdated = state.isSummaryUpdated,
-                    isThirdPartyIntegrationEnabled = state.isThirdPartyIntegrationEnabled,
+            activeExerciseRow = state.activeExerciseHelper?.let { helper ->
+                SyleNorViewModel.ViewState.ActiveExerciseRow(
+                    exerciseTitleRow = titleRow(state, helper, isActiveExercise = true),
+                    exerciseItemRow = itemRows(helper),
+                    exerciseBottomRow = bottomRow(state, isActiveExercise = true),
                 )
-            ),
+            },
             // INFO: Others ENTRIES
-            othersSection =
+            inActiveExerciseRow =
             if (isThirdPartyData) {
-                // Third-party days show only step and calorie totals, with no entry list or
-                // actions.
-                SyleNorViewModel.ViewState.ExerciseSection(
-                    thirdPartyDetails = SyleNorViewModel.ViewState.ThirdPartyDetails(
-                        totalSteps = steps, totalCalories = calories, thirdPartyDataSource = thirdPartyDataSource
+                // Third-party days show only step and calorie totals, with no entry list.
+                SyleNorViewModel.ViewState.InActiveExerciseRow(
+                    exerciseTitleThirdPartyRow = SyleNorViewModel.ViewState.ExerciseTitleThirdPartyRow(
+                        totalSteps = steps, totalEnergy = calories, activitySource = thirdPartyDataSource
                     ),
                 )
             } else {
-                // Unlike the SelroBex section, this one disables adding entries.
-                SyleNorViewModel.ViewState.ExerciseSection(
-                    calorieSummary = SyleNorViewModel.ViewState.CalorieSummary(
-                        consumedCal = state.othersActivityTotal?.consumedCalories ?: 0,
-                        burnedCal = state.othersActivityTotal?.burnedCalories ?: 0,
-                        isSelroBexSource = false,
-                        showDisplayMixedEntry = showOthersMixedEntry,
-                        isSummaryUpdated = state.isSummaryUpdated,
-                        isThirdPartyIntegrationEnabled = state.isThirdPartyIntegrationEnabled
-                    ),
-                    garminEntries = state.othersActivityTotal?.entries?.let { entries ->
-                        entries.mapIndexed { index, entry ->
-                            SyleNorViewModel.ViewState.EntryItem(entry, index < entries.size - 1)
-                        }
-                    },
-                    actions = SyleNorViewModel.ViewState.Actions(
-                        addEntryEnabled = false,
-                        isSummaryUpdated = state.isSummaryUpdated,
-                        isThirdPartyIntegrationEnabled = state.isThirdPartyIntegrationEnabled
+                state.nonActiveExerciseHelper?.let { helper ->
+                    SyleNorViewModel.ViewState.InActiveExerciseRow(
+                        exerciseTitleRow = titleRow(state, helper, isActiveExercise = false),
+                        exerciseItemRow = itemRows(helper),
+                        exerciseBottomRow = bottomRow(state, isActiveExercise = false),
                     )
-                )
+                }
             },
-            date = state.date
+            calendarSelectDay = state.calendarSelectDay
         )
     }
+
+    private fun titleRow(
+        state: SyleNorViewModel.State,
+        helper: ActiveExerciseHelper,
+        isActiveExercise: Boolean,
+    ) = SyleNorViewModel.ViewState.ExerciseTitleRow(
+        totalMinutes = helper.totalMinutes,
+        totalEnergy = helper.totalKcal,
+        isActiveExercise = isActiveExercise,
+        hasValidEnergy = state.currentDay?.hasAccuracy() == true,
+        activeExerciseRowExpanded = state.activeExerciseRowExpanded,
+        nonActiveExerciseRowExpanded = state.nonActiveExerciseRowExpanded,
+    )
+
+    private fun itemRows(helper: ActiveExerciseHelper): List<SyleNorViewModel.ViewState.ExerciseItemRow> {
+        val entries = helper.entries.filterIsInstance<ActivityEntry>()
+        return entries.mapIndexed { i, entry ->
+            SyleNorViewModel.ViewState.ExerciseItemRow(entry, i < entries.size - 1)
+        }
+    }
+
+    private fun bottomRow(state: SyleNorViewModel.State, isActiveExercise: Boolean) =
+        SyleNorViewModel.ViewState.ExerciseItemBottom(
+            isActiveExercise = isActiveExercise,
+            activeExerciseRowExpanded = state.activeExerciseRowExpanded,
+            nonActiveExerciseRowExpanded = state.nonActiveExerciseRowExpanded,
+        )
 }

@@ -64,6 +64,7 @@ class SyleNorRouter(
                 SyleNorRouting.Action.ResetScreenWithNewData -> fragment.dismissDialog()
                 is SyleNorRouting.Action.DoToast -> fragment.showToast(it.msg)
                 is SyleNorRouting.Action.ShowCustomPermissionDialog -> fragment.showCustomPermissionDialog2(it.shouldShowExplanation)
+                SyleNorRouting.Action.Close -> fragment.goBack()
             }
         }
     }

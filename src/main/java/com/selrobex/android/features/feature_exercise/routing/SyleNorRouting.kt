@@ -27,6 +27,7 @@ interface SyleNorRouting {
     fun doToast(msg: String?)
     fun showExerciseEditDialog(entry: ActivityEntry)
     fun goSyleNorAdd()
+    fun close()
 
     /**
      * The interface is sealed, so a `when` over Action can cover every case without an else
@@ -114,6 +115,8 @@ interface SyleNorRouting {
                 return "GoSyleNorAdd"
             }
         }
+
+        data object Close : Action
 
     }
 }

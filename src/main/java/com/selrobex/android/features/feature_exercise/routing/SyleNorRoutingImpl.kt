@@ -77,4 +77,8 @@ class SyleNorRoutingImpl : SyleNorRouting {
     override fun goSyleNorAdd() {
         action.value = SyleNorRouting.Action.GoSyleNorAdd
     }
+
+    override fun close() {
+        action.value = SyleNorRouting.Action.Close
+    }
 }

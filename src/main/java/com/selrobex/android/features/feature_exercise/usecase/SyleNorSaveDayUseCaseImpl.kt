@@ -6,22 +6,21 @@ import com.selrobex.android.features.feature_exercise.gateway.SyleNorSaveDayGate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SyleNorSaveDayUseCaseImpl(
+class SyleNorSaveDayUseCaseImpl internal constructor(
     private val gateway: SyleNorSaveDayGateway,
     private val appCtx: Context
 ) : ExerciseUseCase {
     override suspend fun execute(
+        onSuccess: (RemoteOpResult) -> Unit,
         onError: (RemoteOpResult) -> Unit,
-        onSuccess: suspend () -> Unit,
     ) {
-        // The save runs on the IO dispatcher; the suspend onSuccess then runs on the caller's
-        // context.
+        // The save runs on the IO dispatcher; onSuccess then runs on the caller's context.
         val remoteOpResult = withContext(Dispatchers.IO) {
             gateway.saveSyleNorDay()
         }
 
         if (!remoteOpResult.isSuccessful ) return
         // Reached only when the save reported success.
-        onSuccess()
+        onSuccess(remoteOpResult)
     }
 }

@@ -8,9 +8,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import calendar.CalendarDay
-import com.selrobex.android.AppSettings
+import com.selrobex.android.ApplicationUtils
+import com.selrobex.android.cores.core_network.task.AbstractResult
 import com.selrobex.android.cores.core_common_utils.abstract_entity.IActivitySource
-import com.selrobex.android.cores.core_common_utils.utils.GoogleFitReaderProvider
+import com.selrobex.android.cores.core_common_utils.utils.CallbackHolder
 import com.selrobex.android.features.feature_exercise.GoogleHealthConnectHelper
 import com.selrobex.android.cores.core_common_utils.utils.RangeValues
 import com.selrobex.android.cores.core_common_utils.utils.SuspendDataStore
@@ -23,6 +24,7 @@ import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.LocaleHelper
 import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.domain.WidgetData
 import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.cores.core_network.task.ThirdPartyExerciseDataTask
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
@@ -40,7 +42,7 @@ import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.AbstractViewModel
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.fitness.data.DataType
-import fitness.FitOptions
+import com.google.android.gms.fitness.FitnessOptions as FitOptions
 import healthconnect.HealthConnectHelperFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -205,7 +207,7 @@ class SyleNorViewModel(
             .build()
         // The page view is tracked only after the view data load finishes.
         viewModelScope.launch {
-            getViewDataResult().value = loadViewDataResult(application as Application)
+            dataResult.value = loadData(application as Application)
             trackPageView()
         }
     }
@@ -218,7 +220,7 @@ class SyleNorViewModel(
 
     private fun showErrorMessage() {
         val context = getApplication<Application>()
-        val isConnectionNotAvailable = !Utils.isConnectionAvailable(getApplication<Application>())
+        val isConnectionNotAvailable = !Utils.isNetworkAvailable(getApplication<Application>())
         val error =
             context.getString(if (isConnectionNotAvailable) R.string.no_connection_error_message else R.string.error_string)
         routing.doToast(error)
@@ -228,11 +230,11 @@ class SyleNorViewModel(
         val applicationContext = getApplication<Application>().applicationContext
         val credentials = Credentials.load(applicationContext)
         // Guests and signed-out users are never tracked.
-        if (credentials == null || !credentials.isRegistered()) {
+        if (credentials == null || !credentials.isLinked) {
             return
         }
         withContext(Dispatchers.Default) {
-            routing.trackPageView()
+            trackPageView2()
         }
     }
 
@@ -264,7 +266,7 @@ class SyleNorViewModel(
     fun onActivityPermissionGranted() {
         viewModelScope.launch(Dispatchers.Default) {
             val thirdPartyExerciseDataTask = ThirdPartyExerciseDataTask()
-            thirdPartyExerciseDataTask.execute(getApplication<Application>().applicationContext)
+            thirdPartyExerciseDataTask.run(getApplication<Application>().applicationContext)
         }
     }
 
@@ -310,15 +312,15 @@ class SyleNorViewModel(
         syleNorSetDefault
             .execute(
                 exerciseWeekdayUseCase,
-                { v -> handleViewDataLoadError(v) },
-                { v -> captureErrorMessage(msg, v) },
+                { v -> handleViewDataLoadError(v as RemoteOpResult) },
+                { v -> captureErrorMessage(msg, v as RemoteOpResult) },
                 { resetSelectionState() },
-                { v -> showSaveResult(msg, v) }
+                { v -> showSaveResult(msg, v as RemoteOpResult) }
             )
     }
 
     private fun handleViewDataLoadError(viewDataLoadError: RemoteOpResult) {
-        if (AppSettings.sharedInstance.isSyncPending) {
+        if (ApplicationUtils.getInstance().isSyncPending()) {
             Logger.debug("SyleNorFragment", "before handle view data load error")
         }
         routing.handleRemoteOpError(viewDataLoadError)
@@ -359,13 +361,13 @@ class SyleNorViewModel(
      * Selects a new day and resets the third-party read result.
      */
     fun onDateSelected(c: Calendar) {
-        // reload() runs last so that it happens after the new date is stored and the old
+        // reloadData() runs last so that it happens after the new date is stored and the old
         // third-party read is cleared.
         stateLiveData.value = checkNotNull(stateLiveData.value).copy(calendarSelectDay = CalendarDay(c))
         resetViewFlags()
         Utils.setSelectedDate(c)
         stateLiveData.value = checkNotNull(stateLiveData.value).copy(fitReadResult = null)
-        reload()
+        reloadData()
     }
 
     private fun clearStateIfEmpty() {
@@ -397,7 +399,7 @@ class SyleNorViewModel(
                 if (!TextUtils.isEmpty(msg)) {
                     routing.doToast(msg)
                 } else {
-                    reload()
+                    reloadData()
                 }
             }
         }
@@ -434,11 +436,11 @@ class SyleNorViewModel(
             val currentDay = stateLiveData.value?.currentDay
             // Values are merged into state without a reload only when the loaded day already comes
             // from the same source; otherwise the day is reloaded.
-            if (currentDay != null && currentDay.isFromSource(activitySource)) {
+            if (currentDay != null && currentDay.isSameActivitySource(activitySource)) {
                 stateLiveData.value = checkNotNull(stateLiveData.value)
                     .copy(thirdPartySteps = steps, thirdPartyCal = cal, thirdPartyActivitySource = activitySource)
             } else {
-                reload()
+                reloadData()
             }
         }
     }
@@ -458,13 +460,13 @@ class SyleNorViewModel(
             // Nothing is saved before a day is loaded.
             val currentDay = stateLiveData.value?.currentDay ?: return@launch
             syleNorSaveDay.execute(
-                ExerciseUseCase.Params(currentDay),
+                { status ->
+                    val message = status.additionalInfo?.getString("toastMessageKey")
+                    routing.doToast(message)
+                    routing.close()
+                },
                 { handleViewDataLoadError(it) }
-            ) { status ->
-                val message = status.additionalInfo?.getString("toastMessageKey")
-                routing.doToast(message)
-                routing.close()
-            }
+            )
         }
     }
 
@@ -523,9 +525,9 @@ class SyleNorViewModel(
         // The resource format must produce the same strings as getShortWeekdayNames, because the
         // match is a case-insensitive string comparison in the app time zone.
         val dateFormat = SimpleDateFormat(getApplication<Application>().applicationContext.getString(R.string.today_day_of_week_format)).apply {
-            timeZone = Utils.getTimeZone()
+            timeZone = Utils.getDeviceTimeZone()
         }
-        val todayDayOfWeek = dateFormat.format(Utils.getCurrentDateTime())
+        val todayDayOfWeek = dateFormat.format(Utils.getTodayCalendar().time)
         for (day in weekdayNames.indices) {
             if (weekdayNames[day].compareTo(todayDayOfWeek, ignoreCase = true) == 0) {
                 return day
@@ -535,13 +537,28 @@ class SyleNorViewModel(
         return Int.MIN_VALUE
     }
 
+    private suspend fun oldLoadViewData3(context: Context) {
+        val firstDayOfWeek = Utils.getSelectedDateInt()
+        // Missing widget data stores 0L, which the intake flag counts as no weigh-in.
+        val maxSolriLorId = CommonVariables.getOrCreateInstance(firstDayOfWeek).widgetData?.getMaxSolriLorId()
+            ?: 0L
+        val credentials = Credentials.load(context)
+        withContext(Dispatchers.Main) {
+            stateLiveData.value = checkNotNull(stateLiveData.value).copy(
+                maxSolriLorId = maxSolriLorId,
+                credentials = credentials
+            )
+        }
+    }
+
     private suspend fun oldLoadViewData(ctx: Context, currentDay: ActivityDay) {
-        if (currentDay.getRawActivitySource() != null) {
-            var activitySource: IActivitySource? = currentDay.getActivitySource()
+        oldLoadViewData3(ctx)
+        if (currentDay.activitySource != null) {
+            var activitySource: IActivitySource? = currentDay.currentActivitySource
             // An AppleHealth source is replaced by Selrobex after the account settings are
             // refreshed, and that replacement is what gets stored.
             if (ActivitySource.AppleHealth == activitySource) {
-                CommunicationHelper.AccountSettings.refresh(ctx)
+                CommunicationHelper.AccountSettings.resetActivitySource(ctx)
                 activitySource = ActivitySource.Selrobex
             }
             activitySource?.setAsActivitySource(ctx)
@@ -562,41 +579,41 @@ class SyleNorViewModel(
     private suspend fun sortEntries(oldEntries: List<ActivityEntry>, ctx: Context): List<ActivityEntry> {
         val entries = oldEntries.toMutableList()
         val size = entries.size
-        val isMetric = dataStoreManager.isMetric(ctx)
+        val isMetric = dataStoreManager.isKilojoules(ctx)
         when (size) {
             0 -> {
                 val sleeping = ActivityEntry(ctx, isMetric)
-                sleeping.setTypeId(1L)
-                sleeping.setName("Sleeping")
-                sleeping.setMinutes(0)
-                sleeping.setEnergy(0)
+                sleeping.typeId = 1L
+                sleeping.name = "Sleeping"
+                sleeping.minutes = 0
+                sleeping.kCal = 0
                 entries.add(sleeping)
                 val resting = ActivityEntry(ctx, isMetric)
-                resting.setTypeId(2L)
-                resting.setName("Resting")
-                resting.setMinutes(0)
-                resting.setEnergy(0)
+                resting.typeId = 2L
+                resting.name = "Resting"
+                resting.minutes = 0
+                resting.kCal = 0
                 entries.add(resting)
             }
             1 -> {
-                if (entries[0].getTypeId() == 1L) {
+                if (entries[0].typeId == 1L) {
                     val resting = ActivityEntry(ctx, isMetric)
-                    resting.setTypeId(2L)
-                    resting.setName("Resting")
-                    resting.setMinutes(0)
-                    resting.setEnergy(0)
+                    resting.typeId = 2L
+                    resting.name = "Resting"
+                    resting.minutes = 0
+                    resting.kCal = 0
                     entries.add(resting)
                 } else {
                     val sleeping = ActivityEntry(ctx, isMetric)
-                    sleeping.setTypeId(1L)
-                    sleeping.setName("Sleeping")
-                    sleeping.setMinutes(0)
-                    sleeping.setEnergy(0)
+                    sleeping.typeId = 1L
+                    sleeping.name = "Sleeping"
+                    sleeping.minutes = 0
+                    sleeping.kCal = 0
                     entries.add(0, sleeping)
                 }
             }
             2 -> {
-                if (entries[0].getTypeId() != 1L) {
+                if (entries[0].typeId != 1L) {
                     Collections.swap(entries, 0, 1)
                 }
             }
@@ -608,9 +625,9 @@ class SyleNorViewModel(
         day ?: return
 
         val currentDateInt = Utils.getSelectedDateInt()
-        val baseSyleNor = CommonVariables.forDate(currentDateInt)
+        val baseSyleNor = CommonVariables.getOrCreateInstance(currentDateInt)
         val activitySource = dataStoreManager.getActivitySource(ctx)
-        val isWeightMin = day.isNoneAccuracy()
+        val isWeightMin = day.isAccuracyNone
         val isSelroBexActivitySource = ActivitySource.Selrobex == activitySource
 
         saveToGoogleFitAndGoogleHealthConnect(
@@ -621,15 +638,15 @@ class SyleNorViewModel(
             isSelroBexActivitySource
         )
 
-        val widgetData = baseSyleNor.getWidgetData()
+        val widgetData = baseSyleNor.widgetData
         // A widget update is broadcast in both branches; the cached widget data is rebuilt and
         // saved first only when it does not match the day.
-        if (null != widgetData && widgetData.matches(day))
+        if (null != widgetData && widgetData.matchesActivityDay(day))
             BroadcastSupport.sendWidgetUpdate(ctx, Utils.getSelectedDateInt(), MealType.All, true)
         else {
             val breakfast =
-                CommonVariables.loadWidgetData(ctx, currentDateInt)
-            baseSyleNor.saveWidgetData(ctx, breakfast, true)
+                WidgetData.get(ctx, currentDateInt)
+            baseSyleNor.setWidgetData(ctx, breakfast, true)
             BroadcastSupport.sendWidgetUpdate(ctx, Utils.getSelectedDateInt(), MealType.All, true)
         }
     }
@@ -644,13 +661,13 @@ class SyleNorViewModel(
         // Calories are written out only when this app is the activity source and the day does not
         // have none accuracy.
         if (isSelroBexActivitySource && !isNoneAccuracy) {
-            val calories = day.getCaloriesBurned()
+            val calories = day.totalKCal
 
             // try to save with google fit
             try {
                 // Each write has its own try so that a Google Fit failure does not stop the Health
                 // Connect write.
-                FitSupport.saveCalories(ctx, calories.toDouble(), currentDateInt)
+                FitSupport.syncCaloriesExpended(ctx, calories.toDouble(), currentDateInt)
             } catch (e: Exception) {
                 Logger.error("Exercise", e)
             }
@@ -664,9 +681,9 @@ class SyleNorViewModel(
         }
     }
 
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         try {
-            val day = ActivityDay.load(context.applicationContext)
+            val day = ActivityDay.search(context.applicationContext) ?: return
             // While oldLoadViewData runs, state.currentDay still holds the previously loaded day;
             // the new day is stored only after it returns.
             oldLoadViewData(context.applicationContext, day)
@@ -689,33 +706,33 @@ class SyleNorViewModel(
         var totalActiveCalories = 0
         var totalNonActiveCalories = 0
 
-        for (entry in currentDay.getEntries()) {
+        for (entry in currentDay.entries) {
             when {
                 // Branch order matters: an entry that is both non-active and third-party is
                 // counted as non-active. Third-party entries go into neither list, and only their
                 // energy is kept; with several, the last one wins.
-                entry.isNonActiveExercise() -> {
+                entry.getIsCustomType() -> {
                     nonActiveEntries.add(entry)
                     // The totalActive* counters sum the non-active entries and feed
                     // nonActiveExerciseHelper, while totalNonActive* sum the active ones. The
                     // names are the reverse of the helper each one builds.
-                    totalActiveDuration += entry.getTotalMinutes()
-                    totalActiveCalories += entry.getTotalEnergy()
+                    totalActiveDuration += entry.minutes
+                    totalActiveCalories += entry.getCalories()
                 }
-                entry.isThirdParty() -> {
-                    stateLiveData.value = checkNotNull(stateLiveData.value).copy(thirdPartyExerciseCalories = entry.getThirdPartyEnergy())
+                entry.isSpecialTypeId -> {
+                    stateLiveData.value = checkNotNull(stateLiveData.value).copy(thirdPartyExerciseCalories = entry.getCalories())
                 }
                 else -> {
                     activeEntries.add(entry)
-                    totalNonActiveDuration += entry.getTotalMinutes()
-                    totalNonActiveCalories += entry.getTotalEnergy()
+                    totalNonActiveDuration += entry.minutes
+                    totalNonActiveCalories += entry.getCalories()
                 }
             }
         }
 
         stateLiveData.value = checkNotNull(stateLiveData.value).copy(
-            activeExerciseHelper = ActiveExerciseHelper(totalNonActiveDuration, totalNonActiveCalories, activeEntries),
-            nonActiveExerciseHelper = ActiveExerciseHelper(totalActiveDuration, totalActiveCalories, nonActiveEntries)
+            activeExerciseHelper = ActiveExerciseHelper(totalMinutes = totalNonActiveDuration, totalKcal = totalNonActiveCalories, entries = activeEntries),
+            nonActiveExerciseHelper = ActiveExerciseHelper(totalMinutes = totalActiveDuration, totalKcal = totalActiveCalories, entries = nonActiveEntries)
         )
     }
 
@@ -734,7 +751,7 @@ class SyleNorViewModel(
             if (ActivitySource.SamsungHealth == activitySource) {
                 routing.startSamsungHealthReadSupport()
             } else if (ActivitySource.GoogleHealthConnect == activitySource) {
-                routing.readFromHealthConnect(googleHealthConnectHelper)
+                routing.startGoogleHealthReadSupport(googleHealthConnectHelper)
             }
         } else {
             createTestClient()
@@ -761,18 +778,18 @@ class SyleNorViewModel(
 
     private suspend fun performReadGFData() {
         try {
-            val fitReadResult = GoogleFitReaderProvider.get()
-                .read(getApplication<Application>().applicationContext, Utils.getSelectedDateInt())
+            val fitReadResult = CallbackHolder.callback
+                .rescheduleReminder(getApplication<Application>().applicationContext, Utils.getSelectedDateInt())
             stateLiveData.value = checkNotNull(stateLiveData.value).copy(fitReadResult = fitReadResult)
             if (fitReadResult != null && stateLiveData.value?.currentDay != null) {
-                val thirdPartyExerciseCalories = fitReadResult.getCalories()
+                val thirdPartyExerciseCalories = fitReadResult.getMinValue()
                 // Replaces the earlier third-party share instead of adding to it. For example,
                 // 2000 burned, 300 from the last read and 450 now gives 2000 - 300 + 450 = 2150,
                 // and a second read of 450 stays at 2150.
                 val exerciseCalories =
-                    (stateLiveData.value?.currentDay?.getCaloriesBurned() ?: 0) - (stateLiveData.value?.thirdPartyExerciseCalories ?: 0) + thirdPartyExerciseCalories
+                    (stateLiveData.value?.currentDay?.totalKCal ?: 0) - (stateLiveData.value?.thirdPartyExerciseCalories ?: 0) + thirdPartyExerciseCalories
                 val currentDay = stateLiveData.value?.currentDay
-                currentDay?.setCaloriesBurned(exerciseCalories)
+                currentDay?.totalKCal = exerciseCalories
                 stateLiveData.value = checkNotNull(stateLiveData.value).copy(currentDay = currentDay, thirdPartyExerciseCalories = thirdPartyExerciseCalories)
             }
         } catch (e: Exception) {
@@ -795,14 +812,14 @@ class SyleNorViewModel(
         // A null result, or no loaded day, leaves state unchanged.
         fitReadResult?.also {
             if (stateLiveData.value?.currentDay != null) {
-                val thirdPartyExerciseCalories = it.getCalories()
-                val previousExerciseCalories = stateLiveData.value?.currentDay?.getCaloriesBurned()
+                val thirdPartyExerciseCalories = it.getMinValue()
+                val previousExerciseCalories = stateLiveData.value?.currentDay?.totalKCal
                 // Same replacement rule as performReadGFData: previous burned + new third-party -
                 // previously stored third-party. The day object is changed in place before the
                 // copy stores the new third-party value.
                 val exerciseCalories = (previousExerciseCalories ?: 0).plus(thirdPartyExerciseCalories).minus(stateLiveData.value?.thirdPartyExerciseCalories ?: 0)
 
-                stateLiveData.value?.currentDay?.setCaloriesBurned(exerciseCalories)
+                stateLiveData.value?.currentDay?.totalKCal = exerciseCalories
 
                 stateLiveData.value = checkNotNull(stateLiveData.value).copy(thirdPartyExerciseCalories = thirdPartyExerciseCalories, fitReadResult = it)
             }
@@ -816,8 +833,8 @@ class SyleNorViewModel(
             return
         }
         val credentials = getState()?.credentials
-        if (credentials?.isRegistered() == true) {
-            routing.navigateForRegisteredUser()
+        if (credentials?.isLinked == true) {
+            routing.goAppsAndDevices()
         } else {
             routing.goNewRegisterSplash()
         }
@@ -829,7 +846,7 @@ class SyleNorViewModel(
     fun expandActiveExerciseRow() {
         stateLiveData.value = checkNotNull(stateLiveData.value).copy(activeExerciseRowExpanded = true)
         // The reload runs with the active row already expanded.
-        reload()
+        reloadData()
     }
 
     private fun toggleExerciseRowExpansion(isActiveExercise: Boolean) {

@@ -1,5 +1,6 @@
 package com.selrobex.android.features.feature_exercise.view_model
 
+import android.app.Application
 import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
 
 /**
@@ -7,10 +8,9 @@ import com.selrobex.android.cores.core_common_utils.utils.IAnalyticsUtils
  */
 suspend fun SyleNorViewModel.trackPageView2() {
     IAnalyticsUtils.trackEvent(
-        getContext().applicationContext,
+        getApplication<Application>().applicationContext,
         "exercise_diary",
-        category = "exercise_diary",
-        isNonInteraction = false,
+        pageTitle = "exercise_diary",
         action = "view"
     )
 }

@@ -21,14 +21,14 @@ import com.selrobex.android.ui.fragments.AbstractComposeFragment2
 import kotlinx.coroutines.flow.collectLatest
 import com.selrobex.android.R
 import routing.ComposeRouting
-import x0.c_2
+import androidx.compose.material3.windowsizeclass.WindowSizeClass
 
-class DataConsentComposeFragment : AbstractComposeFragment2(FragmentInfo.DataConsent) {
+class DataConsentComposeFragment : AbstractComposeFragment2(FragmentInfo.dataConsent()) {
 
     val viewModel by viewModels<DataConsentViewModel>()
 
-    override val screenTitle: String
-        get() = getString(R.string.data_consent)
+    override fun getScreenTitle(): String =
+        getString(R.string.data_consent)
 
     override fun getActionBarLayoutType(): ActionBarLayoutType =
         ActionBarLayoutType.NewBlackText
@@ -46,7 +46,7 @@ class DataConsentComposeFragment : AbstractComposeFragment2(FragmentInfo.DataCon
     }
 
     @Composable
-    override fun renderContent(windowSizeClass: c_2, isMainThread: Boolean) {
+    override fun renderContent(windowSizeClass: WindowSizeClass, isMainThread: Boolean) {
         // Keyed on Unit, so collection starts once per time this content enters composition, not
         // on every recomposition.
         LaunchedEffect(Unit) {
@@ -54,13 +54,13 @@ class DataConsentComposeFragment : AbstractComposeFragment2(FragmentInfo.DataCon
         }
 
         DataConsentScreen(
-            uiState = viewModel.state.collectAsState().value,
-            onEventReceived = { uiEvent ->
+            viewState = viewModel.state.collectAsState().value,
+            onUiEvent = { uiEvent ->
                 when (uiEvent) {
-                    DataConsentUiAction.PrimaryActionClicked ->
-                        viewModel.onIntent(DataConsentViewModelEvent.PrimaryAction)
-                    DataConsentUiAction.SecondaryActionClicked ->
-                        viewModel.onIntent(DataConsentViewModelEvent.SecondaryAction)
+                    DataConsentUiAction.DeleteAccountClicked.INSTANCE ->
+                        viewModel.onIntent(DataConsentViewModelEvent.DeleteAccountClicked.INSTANCE)
+                    DataConsentUiAction.PrivacyPolicyClicked.INSTANCE ->
+                        viewModel.onIntent(DataConsentViewModelEvent.PrivacyPolicyClicked.INSTANCE)
                 }
             }
         )
@@ -76,7 +76,7 @@ class DataConsentComposeFragment : AbstractComposeFragment2(FragmentInfo.DataCon
                     ComposeRouting.Route.AppLanguage -> navigateToAppLanguage()
                     ComposeRouting.Route.Startup -> navigateToStartup()
                     is ComposeRouting.Route.Confirmation -> showDeleteConfirmationDialog {
-                        viewModel.onIntent(DataConsentViewModelEvent.ConfirmDeleteAppData)
+                        viewModel.onIntent(DataConsentViewModelEvent.ConfirmDeleteAppData.INSTANCE)
                     }
                 }
             }
@@ -128,17 +128,17 @@ class DataConsentComposeFragment : AbstractComposeFragment2(FragmentInfo.DataCon
         // Not cancelable, so only a button closes it; the negative button just dismisses without
         // an intent.
         ConfirmationDialogHelper
-            .showConfirmation(
+            .createConfirmationFragment(
                 host,
                 { onConfirmed() },
                 { },
                 title = host.getString(R.string.data_consent_delete_account_confirmation_title),
                 message = host.getString(R.string.delete_account_delete_confirmation),
                 negativeButtonText = host.getString(R.string.cancel),
-                positiveButtonColor = ContextCompat.getColor(host, R.color.slate_blue),
-                positiveButtonText = host.getString(R.string.btn_i_accept),
-                isCancelable = false
+                positiveTextColor = ContextCompat.getColor(host, R.color.slate_blue),
+                positiveButtonText = host.getString(R.string.btn_i_accept)
             )
+            ?.apply { isCancelable = false }
             ?.show(host.supportFragmentManager, "deleteAppDataDialog")
     }
 }

@@ -30,7 +30,6 @@ import com.selrobex.android.LocalAppColors
 import com.selrobex.android.bodyLargeTextStyle
 import com.selrobex.android.bodyMediumTextStyle
 import com.selrobex.android.bulletText
-import com.selrobex.android.highlightedText
 import com.selrobex.android.overlineTextStyle
 import com.selrobex.android.styledText
 import com.selrobex.android.ui.data_consent.viewmodel.DataConsentViewModel
@@ -145,7 +144,7 @@ fun DataConsentScreen(
                     .height(buttonHeight)
                     .clip(RoundedCornerShape(sectionSpacing))
                     .background(LocalAppColors.current.buttonBackground)
-                    .clickable { onUiEvent(DataConsentUiAction.DeleteAccountClicked) }
+                    .clickable { onUiEvent(DataConsentUiAction.DeleteAccountClicked.INSTANCE) }
                     .padding(start = screenPadding, end = buttonEndPadding),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start
@@ -172,12 +171,12 @@ fun DataConsentScreen(
             // Navigation-bar padding sits on the last item inside the scrolling column, so the
             // bottom inset is kept clear only once the content is scrolled to its end, not as a
             // fixed margin.
-            highlightedText(
+            styledText(
                 text = stringResource(StringIds.privacyPolicy),
                 modifier = Modifier
                     .navigationBarsPadding()
                     .align(Alignment.CenterHorizontally)
-                    .clickable { onUiEvent(DataConsentUiAction.PrivacyPolicyClicked) },
+                    .clickable { onUiEvent(DataConsentUiAction.PrivacyPolicyClicked.INSTANCE) },
                 textAlign = TextAlign.Center,
                 color = LocalAppColors.current.accentText,
                 style = overlineTextStyle

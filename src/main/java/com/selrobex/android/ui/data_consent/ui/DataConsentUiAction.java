@@ -1,6 +1,6 @@
 package com.selrobex.android.ui.data_consent.ui;
 
-import com.selrobex.android.ui.composables.UiEvent;
+import events.UiEvent;
 
 /**
  * Each action is a stateless singleton. Equality is by type, so any two instances of one action

@@ -5,17 +5,17 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import navigation.ComposeRouting
-import navigation.Routing
+import routing.ComposeRouting
+import com.selrobex.android.ui.data_consent.routing.DataConsentRouting as Routing
 import com.selrobex.android.R
-import com.selrobex.android.cores.core_common_utils.utils.getGeneralUtils
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.cores.core_entity.enums.ConsentType
 import com.selrobex.android.ui.data_consent.ui.ConsentTextMapper
 import com.selrobex.android.usecase.DataSyncUseCase
 import com.selrobex.android.usecase.account.GetCredentialsUseCase
 import com.selrobex.android.viewmodel.AbstractViewModel
-import consent.SaveUserConsent
+import domain.SaveUserConsent
 import java.util.Calendar
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -55,7 +55,7 @@ class DataConsentViewModel(
     private val mutableState = MutableStateFlow(CurrentState())
     val state = mutableState.asStateFlow()
     private val stateMapper = ConsentTextMapper(getApplication())
-    private val viewState: LiveData<ViewState> = stateData.transformLiveData(stateMapper::toViewState)
+    private val viewState: LiveData<ViewState> = stateData.transformLiveData(stateMapper::toUiState)
 
     private val routeFlow = routing.routes()
 
@@ -98,9 +98,9 @@ class DataConsentViewModel(
     fun onIntent(intent: DataConsentViewModelEvent) {
         // Each event maps to exactly one handler. A new event type must be added here.
         when (intent) {
-            DataConsentViewModelEvent.DeleteAccountClicked -> onWithdrawConsentClicked()
-            DataConsentViewModelEvent.PrivacyPolicyClicked -> onPrivacyPolicyClicked()
-            DataConsentViewModelEvent.ConfirmDeleteAppData -> onConfirmDeleteAppData()
+            DataConsentViewModelEvent.DeleteAccountClicked.INSTANCE -> onWithdrawConsentClicked()
+            DataConsentViewModelEvent.PrivacyPolicyClicked.INSTANCE -> onPrivacyPolicyClicked()
+            DataConsentViewModelEvent.ConfirmDeleteAppData.INSTANCE -> onConfirmDeleteAppData()
         }
     }
 
@@ -120,10 +120,10 @@ class DataConsentViewModel(
         viewModelScope.launch {
             // inUse = false records the Terms and Conditions consent as withdrawn, stamped with
             // the current device time.
-            val request = SaveUserConsent.ConsentRequest(
-                inUse = false,
-                consentType = ConsentType.TermsAndConditions,
-                date = getGeneralUtils().formatDateWithPattern(
+            val request = SaveUserConsent.SaveUserConsentToServerParams(
+                consent = false,
+                entity = ConsentType.TermsAndConditions,
+                text = GeneralUtilsHolder.generalUtils.formatUtcDate(
                     Calendar.getInstance().time,
                     "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'"
                 )
@@ -132,8 +132,8 @@ class DataConsentViewModel(
             // Local data is cleared only after the consent withdrawal is saved. If saving is
             // cancelled, nothing is cleared and no navigation happens.
             saveUserConsent.execute(request,
-                cancel = { },
-                completion = { consentResponse ->
+                errorHandler = { },
+                successHandler = { consentResponse ->
                     clearUserData.execute({ }) {
                         // The completion callback may run outside a coroutine, so navigation to
                         // the start screen is launched in viewModelScope. It is cancelled if the

@@ -11,12 +11,14 @@ import com.selrobex.android.cores.core_entity.domain.ErrorResponse
 import com.selrobex.android.cores.core_entity.domain.ForbiddenMemberNames
 import com.selrobex.android.cores.core_network.FSNetworkException
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
+import androidx.compose.material3.Icon
+import androidx.compose.ui.res.painterResource
 import com.selrobex.android.viewmodel.AbstractViewModel
 import com.selrobex.input_field.InputFieldState
 import com.selrobex.input_field.InputFieldStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
@@ -50,7 +52,7 @@ class FirstNameViewModel(
             // The save button starts disabled because the loaded name is also the current input,
             // so nothing has changed yet.
             val name = WidgetComponentProvider().getUtilityHelper(context)
-                .loadEditor(context).secondField
+                .getUserAttributes(context).firstName
             mutableState.update {
                 it.copy(
                     userPreviousFirstName = name,
@@ -61,7 +63,7 @@ class FirstNameViewModel(
 
             // On failure the cache stays null and onTextChanged retries the request on the next
             // keystroke.
-            runCatching { CommunicationHelper.getForbiddenTopics(context) }
+            runCatching { CommunicationHelper.getForbiddenMemberNames(context) }
                 .onSuccess { names -> forbiddenMemberNames = names }
                 .onFailure { error ->
                     Log.d("ForbiddenNames", error.message.toString())
@@ -91,14 +93,14 @@ class FirstNameViewModel(
     }
 
     private suspend fun updateFirstName(ifRemoveName: Boolean) {
-        // Removal sends null to the server; locally it becomes an empty string through orEmpty().
+        // Removal sends an empty name to the server and stores an empty string locally.
         val currentTextInput = if (ifRemoveName) { null } else {
             mutableState.value.currentTextInput
         }
 
         try {
             val ifRemoteRequestSuccessful =
-                CommunicationHelper.AccountApi.changeFirstName(appCtx, currentTextInput)
+                CommunicationHelper.AccountApi.changeFirstName(appCtx, currentTextInput.orEmpty())
             // Both local updates run only when the server reports success, but the finish effect
             // is still sent when it reports failure without throwing.
             updateLocalUserAttribute(currentTextInput.orEmpty(), ifRemoteRequestSuccessful)
@@ -125,7 +127,7 @@ class FirstNameViewModel(
                         "identity.first_name" to null
                     )
                 )
-            } else iterableHelper.trackScreen(currentTextInput)
+            } else iterableHelper.setFirstName(currentTextInput)
         }
     }
 
@@ -135,20 +137,20 @@ class FirstNameViewModel(
     ) {
         if (ifRemoteRequestSuccessful) {
             val helper = WidgetComponentProvider().getUtilityHelper(appCtx)
-            val info = helper.loadEditor(appCtx)
+            val info = helper.getUserAttributes(appCtx)
 
-            info.firstField = currentTextInput
-            helper.saveEditor(appCtx, info)
+            info.firstName = currentTextInput
+            helper.setUserAttributes(appCtx, info)
         }
     }
 
     fun handleNetworkException(localException: FSNetworkException) {
-        val errorType = localException.newErrorResponse.type
+        val errorType = localException.newErrorResponse.getErrorType()
         // Other error types leave the state unchanged and show no dialog.
         if (ErrorResponse.ErrorType.AuthenticationErrorUnacceptableUsername == errorType) {
             setBackendErrorDialogVisibility(
                 true,
-                localException.newErrorResponse.message
+                localException.newErrorResponse.getErrorMessage()
             )
         }
     }
@@ -164,7 +166,7 @@ class FirstNameViewModel(
         val backendErrorMessage: String = "",
         val inputFieldState: InputFieldState = InputFieldState(
             status = InputFieldStatus.DefaultStatus(
-                icon = FirstNameContent.content
+                icon = { _ -> Icon(painterResource(Ids.icon), contentDescription = null) }
             ),
             labelTextResource = StringIds.LABEL_FIRST_NAME,
             iconResource = Ids.DEFAULT_ICON,
@@ -208,7 +210,7 @@ class FirstNameViewModel(
             // reports whether a name existed when the screen opened.
             avoHelper.saveData().apply {
                 trackFirstNameUpdate(
-                    ifUserHasPreviousFirstName = mutableState.value.userPreviousFirstName.isNotEmpty()
+                    firstNameUpdated = mutableState.value.userPreviousFirstName.isNotEmpty()
                 )
             }
         }
@@ -231,8 +233,8 @@ class FirstNameViewModel(
                 val forbidden = forbiddenMemberNames
                     ?: withContext(Dispatchers.IO) {
                         try {
-                            CommunicationHelper.getForbiddenTopics(context)
-                                .also { forbiddenMemberNames = it }
+                            CommunicationHelper.getForbiddenMemberNames(context)
+                                ?.also { forbiddenMemberNames = it } ?: ForbiddenMemberNames()
                         } catch (e: Exception) {
                             // The fallback is not cached, so every keystroke retries until a fetch
                             // succeeds.

@@ -12,23 +12,25 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.selrobex.android.cores.core_entity.bundle.NutritionFactsBundle
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.food_edit.viewmodel.FoodEditPreviewViewModel
 import com.selrobex.android.ui.fragments.AbstractComposeFragment2
 import kotlinx.coroutines.flow.collectLatest
 import com.selrobex.android.R.string as StringIds
-import x0.c_2
+import androidx.compose.material3.windowsizeclass.WindowSizeClass
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import java.util.ArrayList
 
-class FoodEditPreviewComposeFragment() : AbstractComposeFragment2(NavigationTarget.newsMealPlanner) {
+class FoodEditPreviewComposeFragment() : AbstractComposeFragment2(NavigationTarget.newsMealPlanner()) {
 
     val viewModel by viewModels<FoodEditPreviewViewModel>()
 
     private val eventHandler: (FoodEditUiEvent) -> Unit = { event -> handleUiEvent(event) }
 
     private fun relaunchWithArguments(newArguments: Bundle) {
-        navigateWithIntent(Intent().apply {
+        launchScreen(GlobalNavigatorKey.FoodInfo, Intent().apply {
             // With CLEAR_TOP, if the target activity is already in the task, the activities above
             // it are removed rather than a new copy being stacked on top.
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -59,7 +61,7 @@ class FoodEditPreviewComposeFragment() : AbstractComposeFragment2(NavigationTarg
             act.setResult(
                 Activity.RESULT_OK,
                 Intent().apply {
-                    putExtras(nutritionFactsBundle.toBundle())
+                    putExtras(nutritionFactsBundle.bundle)
                     putExtra("is_imported_photo", isImportedPhoto)
                     // This passes the origin through from this fragment's arguments and puts null
                     // when it is absent.
@@ -77,7 +79,7 @@ class FoodEditPreviewComposeFragment() : AbstractComposeFragment2(NavigationTarg
         lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
             // collectLatest cancels the handling of an effect if a newer one arrives before it
             // completes.
-            viewModel.effectFlow.collectLatest { effect ->
+            viewModel.effectsFlow.collectLatest { effect ->
                 when (effect) {
                     is FoodEditPreviewViewModel.ViewEffect.FinishWithResult -> {
                         setResultAndFinish(
@@ -91,7 +93,7 @@ class FoodEditPreviewComposeFragment() : AbstractComposeFragment2(NavigationTarg
                         goBack()
                     }
 
-                    is FoodEditPreviewViewModel.ViewEffect.ShowToast -> {
+                    is FoodEditPreviewViewModel.ViewEffect.Toast -> {
                         showToast(effect.msg)
                     }
 
@@ -100,7 +102,7 @@ class FoodEditPreviewComposeFragment() : AbstractComposeFragment2(NavigationTarg
                     }
 
                     is FoodEditPreviewViewModel.ViewEffect.HandleRemoteOpsError -> {
-                        onRemoteOpFailed(effect.error)
+                        onRemoteOpFailed(effect.error as? RemoteOpResult)
                     }
                 }
             }
@@ -113,8 +115,8 @@ class FoodEditPreviewComposeFragment() : AbstractComposeFragment2(NavigationTarg
         ActionBarLayoutType.FoodEditPreview
 
     @Composable
-    override fun CreateScreenContent(windowSizeClass: c_2, flag: Boolean) {
-        val uiState by viewModel.uiStateFlow.collectAsStateWithLifecycle()
+    override fun renderContent(windowSizeClass: WindowSizeClass, isLandscape: Boolean) {
+        val uiState by viewModel.uiState.collectAsStateWithLifecycle()
 
         // Keyed on Unit, this starts once when the content enters composition and is not restarted
         // by recomposition.
@@ -123,7 +125,7 @@ class FoodEditPreviewComposeFragment() : AbstractComposeFragment2(NavigationTarg
         }
 
         FoodEditScreen(
-            uiState = uiState,
+            state = uiState,
             onUiEvent = { uiEvent -> eventHandler(uiEvent) },
         )
     }

@@ -14,7 +14,9 @@ import com.selrobex.android.cores.core_entity.bundle.NutritionFactsBundle
 import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.domain.ServingType
+import com.selrobex.android.cores.core_network.dto.FoodDietaryPreferenceVoteDTO
 import com.selrobex.android.cores.core_network.util.CommunicationHelper
+import com.selrobex.android.ui.customviews.NFPField
 import com.selrobex.android.ui.food_edit.ui.FoodEditCallback
 import com.selrobex.android.ui.food_edit.ui.FoodEditPreviewComposeFragment
 import com.selrobex.android.viewmodel.AbstractViewModel
@@ -40,7 +42,7 @@ import java.util.Calendar
 class FoodEditPreviewViewModel(
     appCtx: Context,
     private val stateHandle: SavedStateHandle,
-    private val savedStateHandleToBundleMapper: SavedStateHandleToBundleMapper,
+    private val savedStateHandleToBundleMapper: SavedStateBundleMapper,
     private val analyticUtils: IAnalyticsUtils,
     private val dataStoreManager: SuspendDataStore,
 ) : AbstractViewModel(appCtx as Application) {
@@ -49,7 +51,7 @@ class FoodEditPreviewViewModel(
     val uiState: StateFlow<FoodEditPreviewState> = _uiState.asStateFlow()
 
     /** Pending allergen/vote info submitted to the server after save. */
-    private var pendingVote: Pair<Int, List<Any?>>
+    private var pendingVote: Pair<Int, List<FoodDietaryPreferenceVoteDTO>>
 
     /**
      * With no replay, an effect emitted while nothing is collecting is dropped.
@@ -62,13 +64,13 @@ class FoodEditPreviewViewModel(
      * order does not matter here.
      */
     init {
-        val entry = stateHandle.get<RecipeJournalEntry>(FoodEditPreviewComposeFragment.editedEntryKey)
-        val food = stateHandle.get<Recipe>(FoodEditPreviewComposeFragment.editedFoodKey)
+        val entry = stateHandle.get<RecipeJournalEntry>(FoodEditPreviewComposeFragment.EDITED_ENTRY_KEY)
+        val food = stateHandle.get<Recipe>(FoodEditPreviewComposeFragment.EDITED_FOOD_KEY)
         val votedNum = stateHandle.get<Int>("food_vote_num") ?: 0
-        val votedList = stateHandle.get<List<Any?>>("food_vote_list") ?: mutableListOf()
+        val votedList = stateHandle.get<List<FoodDietaryPreferenceVoteDTO>>("food_vote_list") ?: mutableListOf()
         pendingVote = votedNum to votedList
         // Anything that is not a list falls back to an empty list.
-        val changedValues = (stateHandle.get<Any>(FoodEditPreviewComposeFragment.changedValuesKey) as? List<Any>)
+        val changedValues = (stateHandle.get<Any>(FoodEditPreviewComposeFragment.CHANGED_VALUES_KEY) as? List<NFPField>)
             ?: emptyList()
         val from = cameFromSource
         val isFromCreate = from == FoodEditPreviewComposeFragment.CameFromSource.NEW_CREATE_FOOD
@@ -77,7 +79,7 @@ class FoodEditPreviewViewModel(
         if (food != null && entry != null) {
             entry.assignRecipe(food)
         }
-        val nutritionBundle = NutritionFactsBundle().apply { loadFromBundle(bundle) }
+        val nutritionBundle = NutritionFactsBundle().apply { this.bundle = this@FoodEditPreviewViewModel.bundle }
         // The highlighted text shows only when editing an existing food that has changed values.
         val showHighlighted = !isFromCreate && changedValues.isNotEmpty()
         // The create flow passes no changed values on, while changedFields still keeps the full
@@ -130,7 +132,7 @@ class FoodEditPreviewViewModel(
                 servingType?.let { nutritionFactsBundle.setServingType(it) }
                 // Defaults to false when the flag was never set.
                 val isImportedPhoto = stateHandle.get<Boolean>("is_imported_photo") ?: false
-                val scannedStatuses = stateHandle.get<List<Any?>>(FoodEditPreviewComposeFragment.scannedNutritionStatusListKey)
+                val scannedStatuses = stateHandle.get<List<Parcelable>>(FoodEditPreviewComposeFragment.SCANNED_NUTRITION_STATUS_LIST_KEY)
                     ?: emptyList()
                 _effects.emit(
                     ViewEffect.FinishWithResult(
@@ -144,11 +146,11 @@ class FoodEditPreviewViewModel(
 
         private suspend fun constructBundle(): NutritionFactsBundle =
             NutritionFactsBundle().apply {
-                loadFromBundle(bundle)
+                this.bundle = this@FoodEditPreviewViewModel.bundle
                 val recipe = uiState.value.recipe
                 if (recipe != null) {
                     // Falls back to per-serving values when no serving type was saved.
-                    fillFromRecipe(getApplication(), recipe, servingType ?: ServingType.PerServing)
+                    populateBundleUsingRecipe(getApplication(), recipe, servingType ?: ServingType.PerServing)
                 }
             }
     }
@@ -200,7 +202,7 @@ class FoodEditPreviewViewModel(
 
         private suspend fun saveRecipeToServer() {
             // Reads the recipe from the saved state, not from uiState.
-            val recipe = bundle.getParcelable<Parcelable>(FoodEditPreviewComposeFragment.editedFoodKey) as? Recipe
+            val recipe = bundle.getParcelable<Parcelable>(FoodEditPreviewComposeFragment.EDITED_FOOD_KEY) as? Recipe
             recipe?.id?.let {
                 dataStoreManager.saveEditedRecipeId(getApplication(), it)
             }
@@ -228,7 +230,7 @@ class FoodEditPreviewViewModel(
         data class FinishWithResult(
             val bundle: NutritionFactsBundle,
             val isImportedPhoto: Boolean,
-            val scannedStatuses: ArrayList<Any?>
+            val scannedStatuses: ArrayList<Parcelable>
         ) : ViewEffect
 
         object NavigateBack : ViewEffect
@@ -248,7 +250,7 @@ class FoodEditPreviewViewModel(
         val (votedNum, votedItems) = pendingVote
         // With no votes, nothing is sent and the monthly count is left untouched.
         if (votedNum == 0) return
-        val recipe = bundle.getParcelable<Parcelable>(FoodEditPreviewComposeFragment.editedFoodKey) as? Recipe
+        val recipe = bundle.getParcelable<Parcelable>(FoodEditPreviewComposeFragment.EDITED_FOOD_KEY) as? Recipe
         if (recipe != null) {
             val recipeId = recipe.id
             val utility = WidgetComponentProvider().getUtilityHelper(context)
@@ -280,12 +282,12 @@ class FoodEditPreviewViewModel(
 
     data class FoodEditPreviewState(
         val nutritionFactsBundle: NutritionFactsBundle? = null,
-        val changedFields: List<Any>? = null,
+        val changedFields: List<NFPField>? = null,
         val recipeJournalEntry: RecipeJournalEntry? = null,
         val recipe: Recipe? = null,
         val isFromCreateFood: Boolean? = null,
         val isExistingFoodHighlightedTextVisible: Boolean = false,
-        val passedChangedValues: List<Any> = emptyList(),
+        val passedChangedValues: List<NFPField> = emptyList(),
         val existingFoodHighlightedText: AnnotatedString? = null,
     )
 }

@@ -8,7 +8,7 @@ import java.io.Serializable
 /**
  * Copies the values of a SavedStateHandle into a Bundle.
  */
-internal class SavedStateBundleMapper {
+class SavedStateBundleMapper {
 
     fun toBundle(stateHandle: SavedStateHandle): Bundle {
         val bundle = Bundle()

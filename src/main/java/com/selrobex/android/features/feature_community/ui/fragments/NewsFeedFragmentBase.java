@@ -82,7 +82,6 @@ public abstract class NewsFeedFragmentBase extends AbstractFragment implements G
         }
     }
 
-    @Override
     protected void inject() {
         // Both attach overloads call inject, so this flag keeps injection to a single run per
         // instance.

@@ -114,7 +114,7 @@ class NotificationNewFeaturesFragment : AbstractFragment(CommunityScreenType.not
     }
 
     /**
-     * Groups consecutive items that share shouldShowNew into one section each, every run getting
+     * Groups consecutive items that share the unread flag into one section each, every run getting
      * its own header. Flags [new, new, old] give a "new" section for indices 0..1 and an "older"
      * section for index 2. The header is never added to resultSet; each item carries it instead.
      */
@@ -122,7 +122,8 @@ class NotificationNewFeaturesFragment : AbstractFragment(CommunityScreenType.not
         val resultSet = arrayListOf<IFlexible<*>>()
         var i = 0
         while (i < items.size) {
-            val isNew = (items[i] as ScreenAction).shouldShowNew()
+            // An unread entry (isEnabled holds the read flag) shows under "new".
+            val isNew = !(items[i] as ScreenAction).isEnabled
             val text = getString(if (isNew) StringIds.newItemsHeader else StringIds.olderItemsHeader)
             val section = NotificationHeaderItem(text)
             // addSectionItems returns the last index it consumed, so the i++ below moves to the
@@ -138,9 +139,9 @@ class NotificationNewFeaturesFragment : AbstractFragment(CommunityScreenType.not
     private fun addSectionItems(section: NotificationHeaderItem, items: ArrayList<Any>, resultSet: ArrayList<IFlexible<*>>, notificationClickHandler: NotificationClickHandler, index: Int, isNew: Boolean): Int {
         var i = index
         var lastIndex = index
-        // A run stops at the first item whose shouldShowNew differs, even if matching items appear
+        // A run stops at the first item whose unread flag differs, even if matching items appear
         // later. Those later items start a new section with a repeated header.
-        while (i< items.size&&(items[i] as ScreenAction).shouldShowNew() == isNew) {
+        while (i< items.size&&!(items[i] as ScreenAction).isEnabled == isNew) {
             resultSet.add(NotificationFeaturesSimpleItem(items[i] as ScreenAction, section, notificationClickHandler, this))
             lastIndex = i
             i++

@@ -188,8 +188,9 @@ class CustomEntryImageCaptureFragment :
                     result,
                     this@CustomEntryImageCaptureFragment,
                     servingType,
-                    { scannedBitmap ->
-                        viewLifecycleOwner.lifecycleScope.launch {
+                    { scanned ->
+                        val scannedBitmap = scanned as? Bitmap
+                        if (scannedBitmap != null) viewLifecycleOwner.lifecycleScope.launch {
                             // rotation is the sensorRotation captured when the photo was taken or
                             // picked. Only the 180 bucket is turned; 90 and 270 are shown as they
                             // are.
@@ -730,9 +731,9 @@ class CustomEntryImageCaptureFragment :
 
         // Get push settings in background
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            val settings: PushSettings = PushSettings.load(requireContext())
-            captureViewModel().setMarketCode(settings.getMarketCode())
-            captureViewModel().setLanguageCode(settings.getLanguageCode())
+            val settings = settingsStore()
+            captureViewModel().setMarketCode(settings.getMarketCode(requireContext()))
+            captureViewModel().setLanguageCode(settings.getLanguageCode(requireContext()))
         }
 
         doneButton?.setOnClickListener { view -> onDoneClicked(view) }
@@ -874,7 +875,7 @@ class CustomEntryImageCaptureFragment :
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         launch {
-            getMainActivityProvider().await().onFragmentResumed()
+            onFragmentResumed()
         }
     }
 

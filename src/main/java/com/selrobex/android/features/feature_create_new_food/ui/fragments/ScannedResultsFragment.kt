@@ -22,7 +22,8 @@ import com.selrobex.android.cores.core_entity.bundle.NutritionFactsBundle
 import com.selrobex.android.cores.core_entity.domain.NutritionFact
 import com.selrobex.android.cores.core_entity.domain.ServingType
 import com.selrobex.android.dialogs.BaseBottomSheetDialog
-import com.selrobex.android.ui.NavigationTarget
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.activity.BaseActivity
 import com.selrobex.android.ui.customviews.NFPSupportedMarket
 import com.selrobex.android.ui.food_edit.ui.FoodEditPreviewComposeFragment
@@ -103,19 +104,19 @@ class ScannedResultsFragment : BaseBottomSheetDialog() {
                 ArrayList<Boolean>(resultFlags)
             )
             val bundle = NutritionFactsBundle()
-            putExtra(FoodEditPreviewComposeFragment.editedFoodKey, bundle.buildFoodBundle(requireContext()))
-            putExtra(FoodEditPreviewComposeFragment.editedEntryKey, bundle.buildEntryBundle())
+            putExtra(FoodEditPreviewComposeFragment.EDITED_FOOD_KEY, bundle.createRecipe(requireContext()))
+            putExtra(FoodEditPreviewComposeFragment.EDITED_ENTRY_KEY, bundle.createRecipeJournalEntry())
             putExtra(
                 "food_edit_came_from",
-                NewFoodEditFragment.CameFromSource.CREATE_FOOD
+                FoodEditPreviewComposeFragment.CameFromSource.NEW_CREATE_FOOD
             )
             putExtra("is_confirmed", isConfirmed)
             putExtra("food_edit_origin_for_avo", "ocr_scanned_result")
         }.let {
             (requireActivity() as? BaseActivity)?.launchNavigatorForResult(
-                NavigationTarget.newsKeto,
+                NavigatorRegistry.getInstance().getScreenInfo(GlobalNavigatorKey.NewFoodEditPreview),
                 it,
-                FoodEditPreviewComposeFragment.requestCode
+                FoodEditPreviewComposeFragment.REQUEST_CODE
             )
         }
 
@@ -200,10 +201,10 @@ class ScannedResultsFragment : BaseBottomSheetDialog() {
 
         // Copies are made so later edits cannot touch the lists held by ocrResult. With no OCR
         // result every list is empty.
-        values = ocrResult?.values?.toMutableList() ?: mutableListOf()
-        secondValues = ocrResult?.secondValues?.toMutableList() ?: mutableListOf()
-        thirdFlags = ocrResult?.thirdFlags?.toMutableList() ?: mutableListOf()
-        fourthFlags = ocrResult?.fourthFlags?.toMutableList() ?: mutableListOf()
+        values = ocrResult?.resultListFor1Serving?.toMutableList() ?: mutableListOf()
+        secondValues = ocrResult?.resultListFor100gOr100ml?.toMutableList() ?: mutableListOf()
+        thirdFlags = ocrResult?.isAccurateListFor1Serving?.toMutableList() ?: mutableListOf()
+        fourthFlags = ocrResult?.isAccurateListFor100gOr100ml?.toMutableList() ?: mutableListOf()
         val servingTypeVar =
             requireActivity().intent.getSerializableExtra("servingType") as ServingType
 
@@ -213,9 +214,9 @@ class ScannedResultsFragment : BaseBottomSheetDialog() {
             // Both "unrecognized" and "not found" count as missing; any other string counts as
             // recognized, including an empty one.
             val secondValuesRecognizedCount =
-                ocrResult?.secondValues?.count { it != "unrecognized" && it != "not found" } ?: 0
+                ocrResult?.resultListFor100gOr100ml?.count { it != "unrecognized" && it != "not found" } ?: 0
             val valuesRecognizedCount =
-                ocrResult?.values?.count { it != "unrecognized" && it != "not found" } ?: 0
+                ocrResult?.resultListFor1Serving?.count { it != "unrecognized" && it != "not found" } ?: 0
 
             // Switch away from the column matching the serving type only when the other one recognized clearly more values
             val resultListInUse: List<String>? = if (servingTypeVar == ServingType.PerServing) {
@@ -223,23 +224,23 @@ class ScannedResultsFragment : BaseBottomSheetDialog() {
                 // against 11 in secondValues differs by 9, so values is used. At 19 against 11 the
                 // difference is 8, and secondValues stays.
                 if (valuesRecognizedCount - secondValuesRecognizedCount > DIFF_THRESHOLD) {
-                    resultValues = ocrResult?.values ?: listOf()
-                    resultFlags = ocrResult?.thirdFlags ?: listOf()
-                    ocrResult?.values
+                    resultValues = ocrResult?.resultListFor1Serving ?: listOf()
+                    resultFlags = ocrResult?.isAccurateListFor1Serving ?: listOf()
+                    ocrResult?.resultListFor1Serving
                 } else {
-                    resultValues = ocrResult?.secondValues ?: listOf()
-                    resultFlags = ocrResult?.fourthFlags ?: listOf()
-                    ocrResult?.secondValues
+                    resultValues = ocrResult?.resultListFor100gOr100ml ?: listOf()
+                    resultFlags = ocrResult?.isAccurateListFor100gOr100ml ?: listOf()
+                    ocrResult?.resultListFor100gOr100ml
                 }
             } else {
                 if (secondValuesRecognizedCount - valuesRecognizedCount > DIFF_THRESHOLD) {
-                    resultValues = ocrResult?.secondValues ?: listOf()
-                    resultFlags = ocrResult?.fourthFlags ?: listOf()
-                    ocrResult?.secondValues
+                    resultValues = ocrResult?.resultListFor100gOr100ml ?: listOf()
+                    resultFlags = ocrResult?.isAccurateListFor100gOr100ml ?: listOf()
+                    ocrResult?.resultListFor100gOr100ml
                 } else {
-                    resultValues = ocrResult?.values ?: listOf()
-                    resultFlags = ocrResult?.thirdFlags ?: listOf()
-                    ocrResult?.values
+                    resultValues = ocrResult?.resultListFor1Serving ?: listOf()
+                    resultFlags = ocrResult?.isAccurateListFor1Serving ?: listOf()
+                    ocrResult?.resultListFor1Serving
                 }
             }
 
@@ -257,7 +258,7 @@ class ScannedResultsFragment : BaseBottomSheetDialog() {
             } ?: false
             if (isAnyRequiredNutrientMissing) {
                 // Only hidden here; nothing in this fragment shows it again.
-                binding.confirmBtn.visibility = View.GONE
+                binding.actionText.visibility = View.GONE
             }
 
             // Needs at least two entries in secondValues. Only the last one feeds
@@ -276,14 +277,14 @@ class ScannedResultsFragment : BaseBottomSheetDialog() {
                     resultFlags,
                     isPartiallyScannedEnd
                 )
-            adapter.setItems(nutritionItems)
+            adapter.submitList(nutritionItems)
         }
 
         binding.subtitleText.setOnClickListener {
             returnResult(servingTypeVar, false)
         }
 
-        binding.confirmBtn.setOnClickListener {
+        binding.actionText.setOnClickListener {
             viewLifecycleOwner.lifecycleScope.launch {
                 WidgetComponentProvider().getPreferencesStore(requireContext())
                     .saveData().trackScannedOcrResultConfirm()
