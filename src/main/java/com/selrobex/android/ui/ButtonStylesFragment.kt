@@ -156,7 +156,7 @@ class ButtonStylesFragment : AbstractComposeFragment2(FragmentInfo.composeTestin
             )
             Spacer(Modifier.height(16.dp))
             // The colours are read from LocalAppColors.current, so they follow whichever palette
-            // is provided higher in the composition. Three custom colours are passed here,
+            // is provided higher in the composition. Two custom colours are passed here,
             // including the content colour.
             IconButton(
                 modifier = Modifier,
@@ -169,7 +169,7 @@ class ButtonStylesFragment : AbstractComposeFragment2(FragmentInfo.composeTestin
                 onClick = {},
             )
             Spacer(Modifier.height(16.dp))
-            // Unlike the button above, customContentColor is omitted, so the content colour falls
+            // Unlike the button above, contentColor is omitted, so the content colour falls
             // back to IconButton's default.
             IconButton(
                 modifier = Modifier,

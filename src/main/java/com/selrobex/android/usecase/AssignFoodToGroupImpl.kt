@@ -13,9 +13,9 @@ internal class AssignFoodToGroupImpl(
     override suspend fun assign(params: AssignFoodToGroupUseCase.FoodToGroupAssignment?, onResult: ((Any?) -> Unit)?, onError: ((Any?) -> Unit)?) {
         // Throws on null params before any work starts. The local update runs on the caller's
         // dispatcher, ahead of the network call on IO.
-        dsManager.updateFood(appContext, params!!.foodId)
+        dsManager.recordIfCtaConfirmed(appContext, params!!.foodId)
         withContext(Dispatchers.IO) {
-            CommunicationHelper.assignFoodToGroup(appContext, params.foodId, params.group)
+            CommunicationHelper.submitFoodClassified(appContext, params.foodId, params.group)
         }
     }
 }

@@ -20,6 +20,7 @@ import com.selrobex.android.cores.core_entity.domain.ActiveExerciseHelper
 import com.selrobex.android.cores.core_entity.domain.ActivityDay
 import com.selrobex.android.cores.core_entity.domain.ActivityEntry
 import com.selrobex.android.cores.core_entity.domain.ActivityType
+import com.selrobex.android.cores.core_entity.domain.ActivityTypeCollection
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.Credentials
 import com.selrobex.android.cores.core_entity.domain.LocaleHelper
@@ -462,6 +463,7 @@ class SyleNorViewModel(
             syleNorSaveDay.execute(
                 { status ->
                     val message = status.additionalInfo?.getString("toastMessageKey")
+                    BroadcastSupport.sendDataChangedBroadcast(getApplication<Application>().applicationContext)
                     routing.doToast(message)
                     routing.close()
                 },
@@ -551,6 +553,41 @@ class SyleNorViewModel(
         }
     }
 
+    private suspend fun oldLoadViewData2(context: Context) {
+        // Null and empty differ here: null still calls refresh, while empty skips it and reloads
+        // defaults.
+        val addTypes = stateLiveData.value?.addTypes
+
+        // Reload the activity types when none are known or the stored collection is not usable
+        val shouldUseDefaults = (addTypes?.isEmpty() == true) || ActivityTypeCollection.refresh(context) != true
+
+        if (shouldUseDefaults) {
+            ActivityTypeCollection.clearCache(context)
+
+            // A null item list is stored as empty, so the next load reloads defaults again.
+            val items = ActivityType.getItems(context).filterNotNull().toTypedArray()
+            withContext(Dispatchers.Main) {
+                stateLiveData.value = checkNotNull(stateLiveData.value).copy(addTypes = items)
+            }
+        }
+
+        // A missing helper becomes zero totals and no entries, so the helper is never null afterwards.
+        val helper = stateLiveData.value?.nonActiveExerciseHelper
+        val totalKcal = helper?.totalKcal ?: 0
+        val totalMinutes = helper?.totalMinutes ?: 0
+        val entries = helper?.entries?.filterIsInstance<ActivityEntry>() ?: emptyList()
+        val sortedEntries = sortEntries(entries, context.applicationContext)
+        withContext(Dispatchers.Main) {
+            stateLiveData.value = checkNotNull(stateLiveData.value).copy(
+                nonActiveExerciseHelper = ActiveExerciseHelper(
+                    totalKcal = totalKcal,
+                    totalMinutes = totalMinutes,
+                    entries = sortedEntries
+                )
+            )
+        }
+    }
+
     private suspend fun oldLoadViewData(ctx: Context, currentDay: ActivityDay) {
         oldLoadViewData3(ctx)
         if (currentDay.activitySource != null) {
@@ -568,6 +605,7 @@ class SyleNorViewModel(
         withContext(Dispatchers.Main) {
             updateActiveExerciseCalories(currentDay)
         }
+        oldLoadViewData2(ctx)
         validateWidgetCache(ctx, currentDay)
         withContext(Dispatchers.Main) {
             clearStateIfEmpty()

@@ -27,16 +27,16 @@ import com.selrobex.android.R.dimen as DimenIds
 import com.selrobex.android.R.string as StringResources
 
 import com.selrobex.android.AppText
-import com.selrobex.android.LocalTheme
+import com.selrobex.android.LocalAppColors
 import com.selrobex.android.titleTextStyle
 import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.FeatureNavigator
-import com.selrobex.android.ui.composables.LoadingIndicator
+import com.selrobex.android.ui.composables.MorphingIndicator
 import com.selrobex.android.ui.feedback_form.viewmodel.FeedbackFormFragmentViewModel
 import com.selrobex.android.ui.fragments.BaseFragment
-import com.selrobex.component_button.ButtonSize
-import com.selrobex.component_button.ButtonType
-import com.selrobex.component_button.CustomButton
+import com.selrobex.component_button.ButtonSize2
+import com.selrobex.component_button.ComposeButtonType
+import com.selrobex.component_button.renderButton
 import com.selrobex.input_field.CustomInputField
 
 import kotlinx.coroutines.flow.collectLatest
@@ -56,39 +56,39 @@ class FeedbackFormComposeFragment : BaseFragment(FeatureNavigator.feedbackForm()
 
     // region Event callbacks
 
-    private fun onSubmitClick() = eventHandler(FeedbackFormEvent.SubmitClick)
-    private fun onCancelClick() = eventHandler(FeedbackFormEvent.CancelClick)
-    private fun onFirstRatingChanged(value: Float) = eventHandler(FeedbackFormEvent.FirstRatingChanged(value))
-    private fun onSecondRatingChanged(value: Float) = eventHandler(FeedbackFormEvent.SecondRatingChanged(value))
-    private fun onFourthRatingChanged(value: Float) = eventHandler(FeedbackFormEvent.FourthRatingChanged(value))
-    private fun onThirdRatingChanged(value: Float) = eventHandler(FeedbackFormEvent.ThirdRatingChanged(value))
-    private fun onTextChanged(text: String) = eventHandler(FeedbackFormEvent.TextChanged(text))
+    private fun onSubmitClick() = eventHandler(FeedbackFormUpdate.SubmitButtonClicked)
+    private fun onCancelClick() = eventHandler(FeedbackFormUpdate.CancelButtonClicked)
+    private fun onFirstRatingChanged(value: Float) = eventHandler(FeedbackFormUpdate.EasyToUseScoreUpdate(value))
+    private fun onSecondRatingChanged(value: Float) = eventHandler(FeedbackFormUpdate.AchieveMyGoalScoreUpdate(value))
+    private fun onFourthRatingChanged(value: Float) = eventHandler(FeedbackFormUpdate.FastAndReliableScoreUpdate(value))
+    private fun onThirdRatingChanged(value: Float) = eventHandler(FeedbackFormUpdate.HasAllTheFeaturesScoreUpdate(value))
+    private fun onTextChanged(text: String) = eventHandler(FeedbackFormUpdate.FeedbackInputUpdate(text))
     /**
      * Clearing is sent as a TextChanged with an empty string. The view model gets no separate
      * clear event.
      */
-    private fun onTextCleared() = eventHandler(FeedbackFormEvent.TextChanged(""))
+    private fun onTextCleared() = eventHandler(FeedbackFormUpdate.FeedbackInputUpdate(""))
 
     // endregion
 
-    private fun dispatchEvent(event: FeedbackFormEvent) {
+    private fun dispatchEvent(event: FeedbackFormUpdate) {
         // Each UI event maps to exactly one view-model event. A new FeedbackFormEvent needs a
         // branch here.
         when (event) {
-            is FeedbackFormEvent.FirstRatingChanged ->
-                viewModel.onEvent(FeedbackFormFragmentViewModel.ViewModelEvent.FirstRatingChanged(event.value))
-            is FeedbackFormEvent.SecondRatingChanged ->
-                viewModel.onEvent(FeedbackFormFragmentViewModel.ViewModelEvent.SecondRatingChanged(event.value))
-            is FeedbackFormEvent.ThirdRatingChanged ->
-                viewModel.onEvent(FeedbackFormFragmentViewModel.ViewModelEvent.ThirdRatingChanged(event.value))
-            is FeedbackFormEvent.FourthRatingChanged ->
-                viewModel.onEvent(FeedbackFormFragmentViewModel.ViewModelEvent.FourthRatingChanged(event.value))
-            is FeedbackFormEvent.TextChanged ->
-                viewModel.onEvent(FeedbackFormFragmentViewModel.ViewModelEvent.TextChanged(event.text))
-            is FeedbackFormEvent.SubmitClick ->
-                viewModel.onEvent(FeedbackFormFragmentViewModel.ViewModelEvent.SubmitClicked)
-            is FeedbackFormEvent.CancelClick ->
-                viewModel.onEvent(FeedbackFormFragmentViewModel.ViewModelEvent.CancelClicked)
+            is FeedbackFormUpdate.EasyToUseScoreUpdate ->
+                viewModel.handleIntent(FeedbackFormFragmentViewModel.FeedbackIntent.UpdateEasyToUseScore(event.score))
+            is FeedbackFormUpdate.AchieveMyGoalScoreUpdate ->
+                viewModel.handleIntent(FeedbackFormFragmentViewModel.FeedbackIntent.UpdateAchieveMyGoalScore(event.score))
+            is FeedbackFormUpdate.HasAllTheFeaturesScoreUpdate ->
+                viewModel.handleIntent(FeedbackFormFragmentViewModel.FeedbackIntent.UpdateHasAllTheFeaturesScore(event.score))
+            is FeedbackFormUpdate.FastAndReliableScoreUpdate ->
+                viewModel.handleIntent(FeedbackFormFragmentViewModel.FeedbackIntent.UpdateFastAndReliableScore(event.score))
+            is FeedbackFormUpdate.FeedbackInputUpdate ->
+                viewModel.handleIntent(FeedbackFormFragmentViewModel.FeedbackIntent.UpdateFeedbackInput(event.feedback))
+            is FeedbackFormUpdate.SubmitButtonClicked ->
+                viewModel.handleIntent(FeedbackFormFragmentViewModel.FeedbackIntent.TriggerSubmission)
+            is FeedbackFormUpdate.CancelButtonClicked ->
+                viewModel.handleIntent(FeedbackFormFragmentViewModel.FeedbackIntent.TriggerNavigationBack)
         }
     }
 
@@ -100,12 +100,12 @@ class FeedbackFormComposeFragment : BaseFragment(FeatureNavigator.feedbackForm()
             // fragment is started.
             viewModel.effects.collectLatest { effect ->
                 when (effect) {
-                    is FeedbackFormFragmentViewModel.ViewModelEffect.NavigateBack -> navigateBack()
-                    is FeedbackFormFragmentViewModel.ViewModelEffect.FormCleared -> finishWithResult(null)
-                    is FeedbackFormFragmentViewModel.ViewModelEffect.ShowMessage -> {
+                    is FeedbackFormFragmentViewModel.NavigationEffect.NavigateBack -> navigateBack()
+                    is FeedbackFormFragmentViewModel.NavigationEffect.NavigateToJournal -> closeScreen(null)
+                    is FeedbackFormFragmentViewModel.NavigationEffect.ShowThankYouToast -> {
                         // The toast text always comes from feedbackFormMessage, whatever the
-                        // ShowMessage effect carries.
-                        Toast.makeText(B2(), getText(StringResources.feedbackFormMessage), Toast.LENGTH_LONG).show()
+                        // ShowThankYouToast effect carries.
+                        Toast.makeText(requireContext(), getText(StringResources.feedbackFormMessage), Toast.LENGTH_LONG).show()
                     }
                 }
             }
@@ -123,8 +123,8 @@ class FeedbackFormComposeFragment : BaseFragment(FeatureNavigator.feedbackForm()
     ) {
         // Collection pauses below STARTED. The state keeps its last value until collection
         // resumes.
-        val state by viewModel.uiState.collectAsStateWithLifecycle()
-        val theme = LocalTheme.current
+        val state by viewModel.getState().collectAsStateWithLifecycle()
+        val theme = LocalAppColors.current
 
         // The Unit key launches this once when the content enters composition. It relaunches only
         // if the content leaves and re-enters composition. The call suspends for as long as the
@@ -144,7 +144,7 @@ class FeedbackFormComposeFragment : BaseFragment(FeatureNavigator.feedbackForm()
                 AppText(
                     text = stringResource(StringResources.feedbackFormHeader),
                     modifier = Modifier.padding(vertical = dimensionResource(DimenIds.sectionPadding)),
-                    color = LocalTheme.current.textPrimary,
+                    color = LocalAppColors.current.textPrimary,
                     style = titleTextStyle
                 )
 
@@ -156,36 +156,35 @@ class FeedbackFormComposeFragment : BaseFragment(FeatureNavigator.feedbackForm()
                 ) {
                     // Each row's rating field and callback must refer to the same question.
                     // Swapping one without the other would show one rating and update another.
-                    FeedbackFormRatingRow(
-                        question = stringResource(StringResources.feedbackFormFirstQuestion),
-                        rating = state.firstRating,
-                        onRatingChanged = ::onFirstRatingChanged
+                    FeedbackSlider(
+                        text = stringResource(StringResources.feedbackFormFirstQuestion),
+                        value = state.easyToUseScore,
+                        onValueChange = ::onFirstRatingChanged
                     )
-                    FeedbackFormRatingRow(
-                        question = stringResource(StringResources.feedbackFormSecondQuestion),
-                        rating = state.secondRating,
-                        onRatingChanged = ::onSecondRatingChanged
+                    FeedbackSlider(
+                        text = stringResource(StringResources.feedbackFormSecondQuestion),
+                        value = state.helpAchieveGoalScore,
+                        onValueChange = ::onSecondRatingChanged
                     )
-                    FeedbackFormRatingRow(
-                        question = stringResource(StringResources.feedbackFormFourthQuestion),
-                        rating = state.fourthRating,
-                        onRatingChanged = ::onFourthRatingChanged
+                    FeedbackSlider(
+                        text = stringResource(StringResources.feedbackFormFourthQuestion),
+                        value = state.fastReliableScore,
+                        onValueChange = ::onFourthRatingChanged
                     )
-                    FeedbackFormRatingRow(
-                        question = stringResource(StringResources.feedbackFormThirdQuestion),
-                        rating = state.thirdRating,
-                        onRatingChanged = ::onThirdRatingChanged
+                    FeedbackSlider(
+                        text = stringResource(StringResources.feedbackFormThirdQuestion),
+                        value = state.hasAllFeaturesScore,
+                        onValueChange = ::onThirdRatingChanged
                     )
                 }
 
                 // The field is controlled. It shows state.text, and edits reach the screen only
                 // after the view model updates the state.
                 CustomInputField(
-                    state = state.inputFieldState,
+                    inputFieldState = state.inputFieldState,
                     onValueChange = ::onTextChanged,
-                    onClearClick = ::onTextCleared,
-                    supportingText = null,
-                    text = state.text
+                    onClear = ::onTextCleared,
+                    text = state.feedback
                 )
 
                 // Action buttons
@@ -196,23 +195,23 @@ class FeedbackFormComposeFragment : BaseFragment(FeatureNavigator.feedbackForm()
                 ) {
                     // Both buttons carry weight(1f), so each takes half of the row width left
                     // after the spacing.
-                    CustomButton(
+                    renderButton(
                         text = stringResource(StringResources.submit),
                         onClick = ::onSubmitClick,
                         modifier = Modifier.fillMaxWidth().weight(1f),
-                        type = ButtonType.Primary,
-                        size = ButtonSize.Regular(),
-                        contentColor = theme.accent,
+                        type = ComposeButtonType.ComposeButtonTypeFilled,
+                        buttonSize = ButtonSize2.MediumButtonSize(),
+                        textColor = theme.accent,
                         borderColor = theme.accent
                     )
 
-                    CustomButton(
+                    renderButton(
                         text = stringResource(StringResources.cancel),
                         onClick = ::onCancelClick,
                         modifier = Modifier.fillMaxWidth().weight(1f),
-                        type = ButtonType.Secondary,
-                        size = ButtonSize.Regular(),
-                        contentColor = theme.surface,
+                        type = ComposeButtonType.ComposeButtonTypeTonal,
+                        buttonSize = ButtonSize2.MediumButtonSize(),
+                        textColor = theme.surface,
                         containerColor = theme.accent
                     )
                 }
@@ -225,7 +224,7 @@ class FeedbackFormComposeFragment : BaseFragment(FeatureNavigator.feedbackForm()
                 modifier = Modifier.fillMaxSize(),
                 contentAlignment = Alignment.Center
             ) {
-                LoadingIndicator(
+                MorphingIndicator(
                     modifier = Modifier.size(40.dp),
                     color = theme.accent
                 )

@@ -16,7 +16,7 @@ import com.selrobex.android.styledText
 import com.selrobex.android.R.dimen as Dimens
 
 @Composable
-private fun FeedbackSlider(
+internal fun FeedbackSlider(
     text: String,
     value: Float,
     onValueChange: (Float) -> Unit,

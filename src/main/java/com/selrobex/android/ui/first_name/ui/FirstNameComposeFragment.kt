@@ -26,12 +26,12 @@ import com.selrobex.android.ui.first_name.viewmodel.FirstNameViewModel
 import com.selrobex.android.ui.fragments.AbstractComposeFragment2
 import com.selrobex.component_button.ButtonSize2
 import com.selrobex.component_button.ComposeButtonType
-import com.selrobex.component_button.FSButton
+import com.selrobex.component_button.renderButton
 import com.selrobex.input_field.CustomInputField
 import kotlinx.coroutines.flow.collectLatest
 import com.selrobex.android.R.dimen as Dimens
 import com.selrobex.android.R.string as StringIds
-import windowsize.WindowSizeClass
+import androidx.compose.material3.windowsizeclass.WindowSizeClass
 
 internal class FirstNameComposeFragment :
     AbstractComposeFragment2(FragmentInfo.firstNamePage) {
@@ -63,7 +63,7 @@ internal class FirstNameComposeFragment :
     }
 
     @Composable
-    override fun CreateScreenContent(windowSizeClass: WindowSizeClass, isLargeScreen: Boolean) {
+    override fun renderContent(windowSizeClass: WindowSizeClass, isLandscape: Boolean) {
         val appColors = LocalAppColors.current
         val state by viewModel.state.collectAsStateWithLifecycle()
 
@@ -106,23 +106,23 @@ internal class FirstNameComposeFragment :
             )
 
             CustomInputField(
-                value = state.currentTextInput,
+                text = state.currentTextInput,
                 onValueChange = { text ->
                     eventSink(FirstNameEvent.TextChanged(text))
                 },
-                onClearClick = {
+                onClear = {
                     eventSink(FirstNameEvent.TextChanged(""))
                 },
-                leftIcon = null,
-                hint = state.hint,
+                leadingIcon = null,
+                inputFieldState = state.inputFieldState,
             )
-            FSButton(
-                type = ComposeButtonType.Filled,
+            renderButton(
+                type = ComposeButtonType.ComposeButtonTypeFilled,
                 buttonSize = ButtonSize2.MediumButtonSize(),
                 enabled = state.isSaveButtonEnabled,
                 text = stringResource(StringIds.continueButton),
-                buttonColor = if (state.isSaveButtonEnabled) appColors.primary else appColors.disabled,
-                contentColor = if (state.isSaveButtonEnabled) {
+                containerColor = if (state.isSaveButtonEnabled) appColors.primary else appColors.disabled,
+                textColor = if (state.isSaveButtonEnabled) {
                     LocalAppColors.current.onPrimary
                 } else {
                     LocalAppColors.current.disabled
@@ -137,12 +137,12 @@ internal class FirstNameComposeFragment :
 
             // Shown only when a name is already saved. Tapping it opens the confirmation dialog
             // and does not remove the name directly.
-            if (state.savedName.isNotEmpty()) {
-                FSButton(
-                    type = ComposeButtonType.Text,
+            if (state.userPreviousFirstName.isNotEmpty()) {
+                renderButton(
+                    type = ComposeButtonType.ComposeButtonTypeText,
                     buttonSize = ButtonSize2.MediumButtonSize(),
                     text = stringResource(StringIds.removeNameButton),
-                    buttonColor = appColors.secondary,
+                    textColor = appColors.secondary,
                     onClick = {
                         eventSink(FirstNameEvent.SkipClicked)
                     },
@@ -157,7 +157,7 @@ internal class FirstNameComposeFragment :
                 // RemoveNameConfirmClicked. Dismissing only hides the dialog.
                 FSAlertDialog(
                     title = stringResource(StringIds.removeNameDialogTitle),
-                    text = stringResource(StringIds.removeNameDialogMessage),
+                    supportText = stringResource(StringIds.removeNameDialogMessage),
                     confirmButtonText = stringResource(StringIds.dialogConfirm),
                     dismissButtonText = stringResource(StringIds.dialogCancel),
                     onConfirm = {
@@ -174,7 +174,7 @@ internal class FirstNameComposeFragment :
                 // whether OK is tapped or it is dismissed otherwise.
                 FSAlertDialog(
                     confirmButtonText = stringResource(StringIds.dialogOk),
-                    text = state.backendErrorMessage,
+                    supportText = state.backendErrorMessage,
                     onConfirm = {
                         eventSink(FirstNameEvent.ErrorDialogDismissed)
                     },
