@@ -3,15 +3,18 @@ package com.selrobex.android.ui;
 import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * Each instance makes its own interpolator objects.
  */
 public final class AnimationInterpolators {
     private final TimeInterpolator linearInterpolator = new LinearInterpolator();
-    private final TimeInterpolator easeInOutInterpolator = new g4.b_2();
-    private final TimeInterpolator easeInInterpolator = new g4.a_2();
-    private final TimeInterpolator easeOutInterpolator = new g4.c_2();
+    private final TimeInterpolator easeInOutInterpolator = new FastOutSlowInInterpolator();
+    private final TimeInterpolator easeInInterpolator = new FastOutLinearInInterpolator();
+    private final TimeInterpolator easeOutInterpolator = new LinearOutSlowInInterpolator();
     private final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
     public final TimeInterpolator getEaseInOutInterpolator() {

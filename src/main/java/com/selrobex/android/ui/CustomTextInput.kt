@@ -24,14 +24,14 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.MarginLayoutParamsCompat
-import androidx.core.view.a1_2
+import androidx.core.view.ViewCompat
 import androidx.core.widget.TextViewCompat
 import com.selrobex.android.R.color as AppColors
 import com.selrobex.android.R.drawable as FieldState
 import com.selrobex.android.R.string as StringResources
-import com.selrobex.android.ActivityProvider
+import com.selrobex.android.ApplicationUtils
 import com.selrobex.android.cores.core_common_components.FSImageView
-import com.selrobex.android.ui.customviews.FocusChangeListener
+import com.selrobex.android.ui.customviews.KeyboardVisibilityListener
 import com.selrobex.android.ui.customviews.InputState
 import com.selrobex.android.ui.customviews.TextChangedListener
 import com.selrobex.android.util.Logger
@@ -128,7 +128,7 @@ class CustomTextInput {
     //region LISTENERS
     var clickListener = View.OnClickListener { onDefaultClick(it) }
     var textChangedListener: TextChangedListener = NoOpTextChangedListener()
-    var focusChangeListener: FocusChangeListener = NoOpFocusChangeListener()
+    var focusChangeListener: KeyboardVisibilityListener = NoOpFocusChangeListener()
     var validator: InputState = NoOpTextValidator()
     /**
      * editText must be initialized before this is assigned. The listener reads the property on
@@ -152,7 +152,7 @@ class CustomTextInput {
             dispatchValidation(raw, editText.hasFocus())
             updateCounterText(s?.length ?: 0, counterMaxLength)
             animateCounterColor(s?.length ?: 0)
-            a1_2.f0(inputRowView.parent as View)
+            ViewCompat.postInvalidateOnAnimation(inputRowView.parent as View)
             textChangedListener.afterTextChanged(s)
         }
 
@@ -294,7 +294,7 @@ class CustomTextInput {
     }
 
     fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (ActivityProvider.AppSession.isInspectionEnabled())
+        if (ApplicationUtils.getInstance().isSyncPending())
             Logger.debug(TAG, "DA is inspecting onMeasure, isFocus: ${editText.hasFocus()}")
         updateUnderlines(editText.hasFocus())
     }
@@ -330,7 +330,7 @@ class CustomTextInput {
                 dispatchValidation(raw, focused)
 
                 setSelectedState(focused)
-                focusChangeListener.onFocusChanged(focused)
+                focusChangeListener.onKeyboardVisibilityChanged(focused)
             }
 
         setTrailingIconMode(state)
@@ -453,7 +453,7 @@ class CustomTextInput {
         dispatchValidation(text, editText.hasFocus())
         updateCounterText(text.length, counterMaxLength)
         animateCounterColor(text.length)
-        a1_2.f0(inputRowView.parent as View)
+        ViewCompat.postInvalidateOnAnimation(inputRowView.parent as View)
         editText.setSelection(editText.text.length)
         editText.addTextChangedListener(textWatcher)
     }
@@ -521,7 +521,7 @@ class CustomTextInput {
         expandedBaseline =
             measureCenteredY(inputRowView, hintPaint, textBounds, expandedTextSize, hint)
 
-        if (ActivityProvider.AppSession.isInspectionEnabled())
+        if (ApplicationUtils.getInstance().isSyncPending())
             Logger.debug(
                 TAG,
                 "DA is inspecting onlayout, isFocus: ${editText.hasFocus()}, paint.ascent: ${hintPaint.ascent()}, paint.descent: ${hintPaint.descent()}"
@@ -570,12 +570,12 @@ class CustomTextInput {
         currentTextSize =
             Utils.interpolate(collapsedTextSize, expandedTextSize, fraction, animator?.interpolator)
         currentColor = if (color == Int.MIN_VALUE) {
-            Utils.interpolateColor(labelColor, filledColor, fraction)
+            Utils.blendColors(labelColor, filledColor, fraction)
         } else {
             color
         }
 
-        if (ActivityProvider.AppSession.isInspectionEnabled())
+        if (ApplicationUtils.getInstance().isSyncPending())
             Logger.debug(
                 TAG,
                 "DA is inspecting animation, $fraction, currentHintTextY: $currentY, textSize: $currentTextSize"
@@ -583,7 +583,7 @@ class CustomTextInput {
 
         // This stores where the label now sits, so the next animateExpansion starts from here.
         expansionFraction = fraction
-        a1_2.f0(inputRowView.parent as View)
+        ViewCompat.postInvalidateOnAnimation(inputRowView.parent as View)
     }
 
     /**
@@ -805,7 +805,7 @@ class CustomTextInput {
                 updateAnimationFrame(value)
             }
         }
-        if (ActivityProvider.AppSession.isInspectionEnabled()) Logger.debug(
+        if (ApplicationUtils.getInstance().isSyncPending()) Logger.debug(
             TAG,
             "DA is inspecting animation, expansionFraction: $expansionFraction, target: $fraction"
         )
@@ -853,8 +853,8 @@ class CustomTextInput {
         override fun afterTextChanged(editable: Editable?) {}
     }
 
-    private class NoOpFocusChangeListener : FocusChangeListener {
-        override fun onFocusChanged(focused: Boolean) {}
+    private class NoOpFocusChangeListener : KeyboardVisibilityListener {
+        override fun onKeyboardVisibilityChanged(visible: Boolean) {}
     }
 
     /**

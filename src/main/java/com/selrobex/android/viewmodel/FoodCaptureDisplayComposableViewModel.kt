@@ -2,11 +2,25 @@ package com.selrobex.android.viewmodel
 
 import android.app.Application
 import android.content.Context
+import android.util.Base64
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import app.factories.WidgetComponentProvider
+import com.selrobex.android.cores.core_entity.domain.CommonVariables
+import com.selrobex.android.cores.core_entity.domain.Recipe
+import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.domain.RecognizedFood
+import com.selrobex.android.gateway.FoodImageCaptureDisplaySaveGateway
+import com.selrobex.android.gateway.RecognizeFoodImageGatewayImpl
 import com.selrobex.android.ui.composables.FoodItemModel
+import com.selrobex.android.usecase.FoodImageCaptureDisplaySaveUseCaseImpl
+import com.selrobex.android.usecase.ImageScanUseCase
+import com.selrobex.android.usecase.MealEntriesUseCase
+import com.selrobex.android.usecase.RecognizeFoodImageUseCaseImpl
+import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
+import foodlog.FoodEntryMapper
+import kotlinx.coroutines.Dispatchers
 import com.selrobex.android.viewmodel.ScreenEvent.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -17,6 +31,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.io.File
 
 class FoodCaptureDisplayComposableViewModel(
     application: Application,
@@ -28,8 +44,15 @@ class FoodCaptureDisplayComposableViewModel(
      */
     val imagePath: String = requireNotNull(savedStateHandle[ApplicationConstants.ARG_IMAGE_PATH])
     val fromErrorSheet: Boolean = savedStateHandle[ApplicationConstants.ARG_FROM_ERROR_SHEET] ?: false
-    private val rdiProvider: RdiProvider = (application as SelroBexApplication).component().rdiProvider()
+    private val rdiProvider: RdiProvider = RdiProvider(application)
     private val context: Context = application
+    private val recognizeFoodImage: ImageScanUseCase =
+        RecognizeFoodImageUseCaseImpl(application, RecognizeFoodImageGatewayImpl(application, FoodEntryMapper(application)))
+    private val itemRepository: MealEntriesUseCase by lazy {
+        WidgetComponentProvider().getUtilityHelper(application).let {
+            FoodImageCaptureDisplaySaveUseCaseImpl(application, FoodImageCaptureDisplaySaveGateway(application, it), it)
+        }
+    }
 
     /**
      * With no replay, navigation actions emitted while nothing is collecting are not delivered
@@ -40,20 +63,101 @@ class FoodCaptureDisplayComposableViewModel(
     private val state = MutableStateFlow(FoodCaptureDisplayState())
     val uiState: StateFlow<FoodCaptureDisplayState> = state.asStateFlow()
 
+    init {
+        viewModelScope.launch { recognizeFood() }
+    }
+
+    /**
+     * Sends the image to the recognition service: recognized foods become the screen's items, an
+     * error, a timeout or an unreadable image ends the loading with the AI-down or timeout error,
+     * and a used-up trial shows the trial-expired sheet.
+     */
+    private suspend fun recognizeFood() {
+        val imageBase64 = withContext(Dispatchers.IO) {
+            runCatching { Base64.encodeToString(File(imagePath).readBytes(), Base64.NO_WRAP) }.getOrNull()
+        }
+        if (imageBase64 == null) {
+            // An image that can't be read ends the loading with the AI-down error.
+            state.update { it.copy(isLoading = false, errorState = UiErrorType.AiDownError.instance) }
+            return
+        }
+        recognizeFoodImage.scan(
+            ImageScanUseCase.ImageScanParams(imageBase64),
+            onResults = { results ->
+                val recognizedFoods = results.recognizedFood.orEmpty()
+                val foodItems = recognizedFoods.map { mapRecognizedFood(it) }
+                val recommendedDailyIntake = CommonVariables.getOrCreateInstance(GeneralUtilsHolder.generalUtils.getSelectedDateInt())
+                    .widgetData?.getRdi(context)?.toDouble()
+                state.update { currentState ->
+                    currentState.copy(
+                        isLoading = false,
+                        isSuccess = true,
+                        recognizedFoodList = recognizedFoods,
+                        foodItems = foodItems,
+                        recommendedDailyIntake = recommendedDailyIntake,
+                        analyticsIdentifier = results.identifier,
+                        animationStage = FoodCaptureDisplayState.AnimationStage.ANIMATION_THREE
+                    )
+                }
+            },
+            onError = {
+                state.update { it.copy(isLoading = false, errorState = UiErrorType.AiDownError.instance) }
+            },
+            onTimeout = {
+                state.update { it.copy(isLoading = false, errorState = UiErrorType.TimeOutError.instance) }
+            },
+            onForbidden = {
+                state.update { it.copy(isLoading = false, showTrialExpired = true) }
+            }
+        )
+    }
+
     private suspend fun mapRecognizedFood(item: RecognizedFood): FoodItemModel {
         // The rounded values feed only the RDI lookup. The RDI text below uses the unrounded
         // energy.
-        val energy = NumberUtils.roundTo100(item.nutrition.energy)
-        val carb = NumberUtils.roundTo100(item.nutrition.carbs)
-        val fat = NumberUtils.roundTo100(item.nutrition.fat)
-        val protein = NumberUtils.roundTo100(item.nutrition.protein)
+        val energy = GeneralUtilsHolder.generalUtils.roundTo(item.nutrition.energy, 2)
+        val carb = GeneralUtilsHolder.generalUtils.roundTo(item.nutrition.carbs, 2)
+        val fat = GeneralUtilsHolder.generalUtils.roundTo(item.nutrition.fat, 2)
+        val protein = GeneralUtilsHolder.generalUtils.roundTo(item.nutrition.protein, 2)
 
         val recommendedDailyIntake = rdiProvider.getRdi(RdiParameters(energy, carb, fat, protein))
-        val rdiText = printRdiText(getApplication(), item.nutrition.energy, recommendedDailyIntake)
+        val rdiText = GeneralUtilsHolder.generalUtils.printRDITextForEnergyPerPortion(getApplication(), item.nutrition.energy, recommendedDailyIntake)
 
-        // allPortions is read from the state at the time of mapping, not when the screen was
-        // created.
-        return item.toFoodItemModel(state.value.allPortions, rdiText)
+        return item.toFoodItemModel(rdiText)
+    }
+
+    /** The eaten portion's nutrition as numbers; a missing or unparsable value counts as 0. */
+    private class FoodNutrition(val energy: Double, val carbs: Double, val fat: Double, val protein: Double)
+
+    private val RecognizedFood.nutrition: FoodNutrition
+        get() = eaten?.totalNutritionalContent.let {
+            FoodNutrition(
+                it?.calories?.toDoubleOrNull() ?: 0.0,
+                it?.carbohydrate?.toDoubleOrNull() ?: 0.0,
+                it?.fat?.toDoubleOrNull() ?: 0.0,
+                it?.protein?.toDoubleOrNull() ?: 0.0
+            )
+        }
+
+    /**
+     * The row of a recognized food: the eaten units as quantity, its serving text (the server's
+     * modified description first), the RDI text as details, the default serving as portion.
+     */
+    private fun RecognizedFood.toFoodItemModel(rdiText: String): FoodItemModel {
+        val units = eaten?.units ?: defaultServingInfo?.defaultUnit ?: 0.0
+        return FoodItemModel(
+            foodId = foodId,
+            name = foodName,
+            quantity = units.toString(),
+            eatenFoodDescription = defaultServingInfo?.modifiedServingDescription
+                ?.takeIf { it.isNotBlank() } ?: getServingDescription(units, eaten),
+            isGramsDefault = eaten?.isGramsDefault ?: true,
+            details = rdiText,
+            defaultServingAmount = defaultServingInfo?.takeIf { it.shouldDisplayDefaultServing }
+                ?.defaultUnit?.toString(),
+            portionId = defaultServingInfo?.servingId,
+            nutritionalInfo = eaten?.totalNutritionalContent
+        )
     }
 
     fun processIntent(intent: ScreenEvent) {
@@ -136,21 +240,21 @@ class FoodCaptureDisplayComposableViewModel(
                     state.update { currentState ->
                         val updatedItems = currentState.foodItems.map { item ->
                             if (item.foodId == editedFoodItem.foodId) {
-                                val servingDescription = editedFoodItem.servingDescription
-                                val servingUnit = editedFoodItem.servingUnit
-                                val servingAmount = editedFoodItem.servingAmount
+                                val servingDescription = editedFoodItem.eatenFoodDescription
+                                val servingUnit = editedFoodItem.portionId
+                                val servingAmount = editedFoodItem.quantity
                                 val calories = editedFoodItem.nutritionalInfo?.calories?.toDoubleOrNull() ?: 0.0
-                                val caloriesText = printRdiText(
+                                val caloriesText = GeneralUtilsHolder.generalUtils.printRDITextForEnergyPerPortion(
                                     context,
                                     calories,
                                     (currentState.recommendedDailyIntake ?: 0.0)
                                 )
                                 item.copy(
-                                    servingDescription = servingDescription,
-                                    servingAmount = servingAmount,
-                                    calorieCount = caloriesText,
-                                    servingUnit = servingUnit,
-                                    servingSizes = editedFoodItem.servingSizes,
+                                    eatenFoodDescription = servingDescription,
+                                    quantity = servingAmount,
+                                    details = caloriesText,
+                                    portionId = servingUnit,
+                                    defaultServingAmount = editedFoodItem.defaultServingAmount,
                                     nutritionalInfo = editedFoodItem.nutritionalInfo,
                                     isChecked = true
                                 )
@@ -159,20 +263,20 @@ class FoodCaptureDisplayComposableViewModel(
                             }
                         }
                         // Keep the recognized foods in sync with the edited item
-                        val updatedRecognizedFoods = currentState.recognizedFoods?.map { recognizedFood ->
+                        val updatedRecognizedFoods = currentState.recognizedFoodList?.map { recognizedFood ->
                             if (recognizedFood.foodId == editedFoodItem.foodId) {
-                                recognizedFood.applyEdits(editedFoodItem)
+                                applyScannedFood(recognizedFood, editedFoodItem)
                             } else {
                                 recognizedFood
                             }
                         }
-                        // The dialog is closed and foodItemsEdited is set in the same update, so
+                        // The dialog is closed and hasFoodBeenEdited is set in the same update, so
                         // no state shows the edited items with the dialog still open.
                         currentState.copy(
-                            recognizedFoods = updatedRecognizedFoods,
+                            recognizedFoodList = updatedRecognizedFoods,
                             foodItems = updatedItems,
                             servingSizeEditDialogState = FoodCaptureDisplayState.ServingSizeEditDialogState.Invisible,
-                            foodItemsEdited = true
+                            hasFoodBeenEdited = true
                         )
                     }
                 }
@@ -228,7 +332,7 @@ class FoodCaptureDisplayComposableViewModel(
     }
 
     private suspend fun handleItemClicked(screenEvent: OnItemClicked) {
-        val clickedItem = screenEvent.foodItem
+        val clickedItem = state.value.foodItems.getOrNull(screenEvent.index) ?: return
 
         state.update { currentState ->
             currentState.copy(
@@ -245,17 +349,17 @@ class FoodCaptureDisplayComposableViewModel(
                     // Items are matched by name, not by the clicked index: every item sharing the
                     // clicked name gets the fetched servings and becomes checked. The index only
                     // drives the progress indicator.
-                    if (it.name == screenEvent.foodItem.name) it.update(
+                    if (it.name == clickedItem.name) it.update(
                         item,
-                        it.calorieCount
+                        it.details.orEmpty()
                     ) else it
                 }
                 currentState.copy(
                     showItemPackageDownloadProgressIndex = null,
                     foodItems = updatedItems,
-                    selectedFoodItem = null,
                     servingSizeEditDialogState = FoodCaptureDisplayState.ServingSizeEditDialogState.Visible(
-                        item
+                        item,
+                        screenEvent.index
                     )
                 )
             }
@@ -277,11 +381,30 @@ class FoodCaptureDisplayComposableViewModel(
         caloriesText: String,
     ): FoodItemModel {
         return copy(
-            calorieCount = caloriesText,
-            servingSizes = item?.servingSizes ?: servingSizes,
+            details = caloriesText,
+            portionId = item?.portionId ?: portionId,
             nutritionalInfo = item?.nutritionalInfo ?: nutritionalInfo,
             isChecked = true
         )
+    }
+
+    /**
+     * Loads the clicked food (its stored copy, or the server's when there is none) so its servings
+     * are at hand for the edit dialog; the item keeps its portion, or takes the food's first one.
+     */
+    private suspend fun getItem(item: FoodItemModel): FoodItemModel {
+        val recipe = withContext(Dispatchers.IO) { Recipe.loadRecipe(context, requireNotNull(item.foodId)) }
+        val portions = recipe.portions
+        val portion = portions?.find { it.id == item.portionId } ?: portions?.firstOrNull()
+        return item.copy(portionId = portion?.id ?: item.portionId)
+    }
+
+    /**
+     * Closes the trial-expired sheet, whichever button closed it; whether the premium offer opens
+     * (pendingIntent) is the host's part, through the TrialExpired action that follows.
+     */
+    private fun emitPendingIntent(pendingIntent: Boolean) {
+        state.update { it.copy(showTrialExpired = false) }
     }
 
     private suspend fun emitTrialExpired(learnMore: Boolean) {
@@ -295,17 +418,57 @@ class FoodCaptureDisplayComposableViewModel(
     private suspend fun handleSaveClicked(selectedItems: List<FoodItemModel>, selectedFoodJsonList: List<String>) {
         // The save completes before the delay and the state change that marks the food as
         // returned.
-        itemRepository.saveSelectedItems(state.value.originalRecognizeResponse!!, state.value.originalMediaResponse, imagePath, selectedItems)
+        val immutableState = uiState.value
+        var saved = false
+        itemRepository.execute(
+            MealEntriesUseCase.SharingParams(
+                selectedItems.map { it.toJournalEntry(immutableState) },
+                immutableState.sharePhotoSwitchChecked,
+                immutableState.sharePhotoText,
+                imagePath,
+                immutableState.mealType
+            ),
+            onSuccess = { saved = true },
+            onError = { state.update { currentState -> currentState.copy(isSaving = false) } }
+        )
+        if (!saved) return
 
         delay(500)
 
-        val immutableState = uiState.value
         state.update { currentState ->
             currentState.copy(
                 foodJsonList = selectedFoodJsonList,
-                isFoodReturned = true,
-                trialState = immutableState.trialState
+                isFoodReturned = true
             )
         }
+        eventFlow.emit(
+            NavigationAction.NavigateToFoodJournalAfterSaving(
+                getResultIntent(
+                    false,
+                    selectedFoodJsonList,
+                    immutableState.analyticsIdentifier.orEmpty(),
+                    immutableState.foodItems.toFoodJsonList()
+                )
+            )
+        )
+    }
+
+    /**
+     * A new pending diary entry of the selected day for the item's food, portion and amount, with
+     * the food's nutrition for that amount.
+     */
+    private suspend fun FoodItemModel.toJournalEntry(currentState: FoodCaptureDisplayState): RecipeJournalEntry {
+        val recipe = Recipe.loadRecipe(context, requireNotNull(foodId))
+        return RecipeJournalEntry.create(
+            context,
+            GeneralUtilsHolder.generalUtils.getSelectedDateInt(),
+            0,
+            0,
+            recipe,
+            currentState.mealType,
+            name.orEmpty(),
+            portionId ?: recipe.portions?.firstOrNull()?.id ?: 0,
+            quantity?.toDoubleOrNull() ?: 0.0
+        ).also { it.stateFlag = RecipeJournalEntry.StateFlag.Pending }
     }
 }

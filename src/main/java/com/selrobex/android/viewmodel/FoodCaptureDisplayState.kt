@@ -3,6 +3,7 @@ package com.selrobex.android.viewmodel
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
 import com.selrobex.android.cores.core_entity.domain.MealType
+import com.selrobex.android.cores.core_entity.domain.RecognizedFood
 import com.selrobex.android.cores.core_entity.domain.WeightSharing
 import com.selrobex.android.ui.composables.FoodItemModel
 
@@ -32,13 +33,15 @@ import com.selrobex.android.ui.composables.FoodItemModel
  * @param mealType The meal type for the food items
  * @param analyticsIdentifier The identifier used to record analytics events relevant to Food Capture.
  * @param showTrialExpired True if the trial expired state should be shown
+ * @param foodJsonList The food items as JSON, for the logged and returned food events
+ * @param showItemPackageDownloadProgressIndex The position of the item whose food is loading
  * */
 data class FoodCaptureDisplayState(
     val isLoading: Boolean = true,
     val isSuccess: Boolean = false,
     val isSaving: Boolean = false,
     val errorState: UiErrorType? = null,
-    val recognizedFoodList: List<Any>? = listOf(),
+    val recognizedFoodList: List<RecognizedFood>? = listOf(),
     val isFoodReturned: Boolean = false,
     val screenWidth: Int = 0,
     val screenHeight: Int = 0,
@@ -61,7 +64,9 @@ data class FoodCaptureDisplayState(
     val mealType: MealType = MealType.defaultMealType(),
     val analyticsIdentifier: String? = null,
     val originalFoodAnalyticString: List<Any>? = listOf(),
-    val showTrialExpired: Boolean = false
+    val showTrialExpired: Boolean = false,
+    val foodJsonList: List<String> = listOf(),
+    val showItemPackageDownloadProgressIndex: Int? = null
 ) {
     /**
      * Stage of the first part of the loading view; a fresh state starts at STAGE_ONE,

@@ -12,33 +12,33 @@ suspend fun NativeNutritionalFactsPanel.inflateNutritionalPanelLayout(
     context: Context,
     panel: NativeNutritionalFactsPanel
 ): View =
-    if (dataStoreManager.prefersFirstAlternativeNutritionLayout(context)) {
+    if (dataStoreManager.isUS(context)) {
         // With attachToRoot true the inflated layout is added to panel, and the returned View is
         // panel itself rather than the layout's root.
         LayoutInflater.from(context).inflate(
-            LayoutIds.nutrition_panel_first_alternative,
+            LayoutIds.view_nutritional_facts_panel_us,
             panel,
             true
         )
-    } else if (dataStoreManager.prefersSecondAlternativeNutritionLayout(
+    } else if (dataStoreManager.isCanada(
             context
         )
     ) {
         LayoutInflater.from(context).inflate(
-            LayoutIds.nutrition_panel_second_alternative,
+            LayoutIds.view_nutritional_facts_panel_ca,
             panel,
             true
         )
-    } else if (dataStoreManager.prefersThirdAlternativeNutritionLayout(
+    } else if (dataStoreManager.isEU(
             context
         )
     ) {
         LayoutInflater.from(context).inflate(
-            LayoutIds.nutrition_panel_third_alternative,
+            LayoutIds.view_nutritional_facts_panel_eu,
             panel,
             true
         )
     } else {
         // Reached only when all three alternative settings are off.
-        LayoutInflater.from(context).inflate(LayoutIds.nutrition_panel_standard, panel, true)
+        LayoutInflater.from(context).inflate(LayoutIds.view_nutritional_facts_panel_international, panel, true)
     }

@@ -9,7 +9,7 @@ import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.activity.BaseActivity
-import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorFragment
+import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment
 import com.selrobex.android.R.color as ColorResources
 import com.selrobex.android.R.string as StringResources
 
@@ -55,7 +55,7 @@ class DataConsentRouter(
             .getNavigator(GlobalNavigatorKey.AppLanguageSelector)
             .let {
                 val intent = Intent().apply {
-                    putExtra("came_from", AppLanguageSelectorFragment.CameFromSource.DataConsent)
+                    putExtra("came_from", AppLanguageSelectorComposeFragment.CameFromSource.DataConsent)
                     putExtra("others_is_from_privacy_policy", true)
                 }
                 activity.navigateTo(it, intent)
