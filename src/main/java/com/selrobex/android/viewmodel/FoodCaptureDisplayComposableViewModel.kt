@@ -8,6 +8,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.factories.WidgetComponentProvider
 import com.selrobex.android.cores.core_entity.domain.CommonVariables
+import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.domain.Recipe
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.domain.RecognizedFood
@@ -64,6 +65,10 @@ class FoodCaptureDisplayComposableViewModel(
     val uiState: StateFlow<FoodCaptureDisplayState> = state.asStateFlow()
 
     init {
+        // The capture screen passes the meal's local id, Int.MIN_VALUE when no meal type is set.
+        savedStateHandle.get<Int>("foods_meal_type_local_id")?.takeIf { it != Int.MIN_VALUE }?.let { id ->
+            state.update { it.copy(mealType = MealType.fromOrdinal(id)) }
+        }
         viewModelScope.launch { recognizeFood() }
     }
 

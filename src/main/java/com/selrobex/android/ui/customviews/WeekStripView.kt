@@ -14,8 +14,8 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import calendar.CalendarDay
-import calendarutils.CalendarDayUtils
-import callbacks.ActionCallback
+import nm.CalendarDayUtils
+import app.callback.ActionCallback
 import com.selrobex.android.cores.core_common_utils.utils.isToday
 import com.selrobex.android.ui.app_language.model.AppLanguage
 import com.selrobex.android.ui.fragments.FoodJournalFragment
@@ -116,8 +116,8 @@ class WeekStripView(
             days.clear()
 
             for (i in 0 until 7) {
-                val date = CalendarDayUtils.newCalendar()
-                date.timeInMillis = firstShowDay?.timeMillis() ?: 0
+                val date = CalendarDayUtils.getCalendar()
+                date.timeInMillis = firstShowDay?.timeInMillis ?: 0
                 // Example: weekOffset −1 and i 0 give firstShowDay minus 7 days; weekOffset 2 and
                 // i 3 give plus 17 days.
                 date.add(Calendar.DAY_OF_YEAR, weekOffset * 7 + i)
@@ -191,10 +191,10 @@ class WeekStripView(
                     // Vietnamese labels: index 0 → "T2" through index 5 → "T7", and index 6 →
                     // "CN".
                     dayLabels[index].text = if (context.getString(StringIds.LANGUAGE_SETTING) ==
-                        AppLanguage.VI.getLocaleKey()) {
+                        AppLanguage.VI.localeKey) {
                         if (index == 6) "CN" else "T${index + 2}"
                     } else {
-                        dateFormat.format(days[index].timeMillis())[0].toString()
+                        dateFormat.format(days[index].timeInMillis)[0].toString()
                     }
 
                     val day = days[index]

@@ -41,7 +41,7 @@ import com.selrobex.android.ui.ActionBarLayoutType
 import com.selrobex.android.ui.FeatureNavigator
 import com.selrobex.android.viewmodel.FoodSubstitutionSurveyViewModel
 
-import repository.RepositoryFactory
+import app.factories.WidgetComponentProvider
 
 import kotlinx.coroutines.launch
 
@@ -50,8 +50,8 @@ import kotlinx.coroutines.launch
  * second and 2 when finished. It drives which sections are shown, the title, the progress bar and
  * how far the questions can be scrolled.
  */
-class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.getFoodSubstitutionSurveyRoute()),
-    WorkerTask.Callback {
+class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.foodSubstitutionSurvey()),
+    WorkerTask.TaskCallbacks {
     private var titleView: TextView? = null
 
     private var _binding: FoodSubstitutionSurveyBinding? = null
@@ -80,7 +80,7 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.getFoodSubstitu
         }
     }
 
-    override fun refreshContent() {
+    override fun refreshPage() {
     }
 
     private class ScrollLimitLayoutListener(
@@ -100,16 +100,16 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.getFoodSubstitu
     }
 
     private fun findTitleView() {
-        titleView = getAppCompatHost()?.findViewById(ViewIds.actionBarTitle)
+        titleView = getAppCompatActivity()?.findViewById(ViewIds.actionBarTitle)
     }
 
-    override fun hasActionBar(): Boolean = true
+    override fun hasActionBarTitle(): Boolean = true
 
     override fun getActionBarLayoutType() = ActionBarLayoutType.SuperhumanSurvey
 
     override fun getViewModelClass(): Class<*> = FoodSubstitutionSurveyViewModel::class.java
 
-    override fun getTitleText(): String = currentQuestion.getTitle(requireContext())
+    override fun getScreenTitle(): String = currentQuestion.getTitle(requireContext())
 
     val surveyViewModel: FoodSubstitutionSurveyViewModel
         get() = (getViewModel() as FoodSubstitutionSurveyViewModel)
@@ -123,7 +123,7 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.getFoodSubstitu
 
         // Restores the sections a recreated screen had already revealed; step 0 needs nothing
         // extra.
-        when (surveyViewModel.step) {
+        when (surveyViewModel.selectedSubstitution) {
             0 -> {}
             1 -> {
                 showFirstStep()
@@ -175,11 +175,11 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.getFoodSubstitu
             titleView?.text = FoodSubstitutionQuestion.FIRST.getTitle(context)
         } else if (scrollY < binding.secondRadioGroup.bottom - binding.secondAnswerEt.height) {
             // Never shows the title of a question the user has not reached yet.
-            if (surveyViewModel.step > 0) {
+            if (surveyViewModel.selectedSubstitution > 0) {
                 titleView?.text = FoodSubstitutionQuestion.SECOND.getTitle(context)
             }
         } else {
-            if (surveyViewModel.step > 1) {
+            if (surveyViewModel.selectedSubstitution > 1) {
                 titleView?.text = FoodSubstitutionQuestion.FINISHED.getTitle(context)
 
             }
@@ -233,14 +233,14 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.getFoodSubstitu
     }
 
     private val currentQuestion: FoodSubstitutionQuestion
-        get() = when (surveyViewModel.step) {
+        get() = when (surveyViewModel.selectedSubstitution) {
             0 -> FoodSubstitutionQuestion.FIRST
             1 -> FoodSubstitutionQuestion.SECOND
             else -> FoodSubstitutionQuestion.FINISHED
         }
 
     private fun updateScrollButtonVisibility() {
-        if (surveyViewModel.step != 2) {
+        if (surveyViewModel.selectedSubstitution != 2) {
             return
         }
         val scrollBounds = Rect()
@@ -271,7 +271,7 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.getFoodSubstitu
         // its space and later offsets do not shift.
         if (binding.firstOtherOption.isChecked) {
             binding.firstOtherText.visibility = View.VISIBLE
-            if (surveyViewModel.step == 0) {
+            if (surveyViewModel.selectedSubstitution == 0) {
                 binding.firstNext.showView()
             } else {
                 binding.firstNext.hideView()
@@ -282,7 +282,7 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.getFoodSubstitu
         }
         if (binding.secondOtherOption.isChecked) {
             binding.secondOtherText.visibility = View.VISIBLE
-            if (surveyViewModel.step == 1) {
+            if (surveyViewModel.selectedSubstitution == 1) {
                 binding.secondNext.showView()
             } else {
                 binding.secondNext.hideView()
@@ -311,12 +311,12 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.getFoodSubstitu
         binding.questionsScrollview.postDelayed({
             // Repeated taps within 500 ms post several runnables. This check lets only the first
             // one advance.
-            if (surveyViewModel.step == 0) {
+            if (surveyViewModel.selectedSubstitution == 0) {
                 showFirstStep()
                 scrollToFirstNext()
                 // Progress is animated to the new step times 100, so 100 after this step and 200
                 // after the second.
-                surveyViewModel.step++
+                surveyViewModel.selectedSubstitution++
                 animateProgress(binding.pb)
                 binding.questionsScrollview.setScrollYLimit(FoodSubstitutionQuestion.SECOND.getScrollLimit(this))
             }
@@ -327,12 +327,12 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.getFoodSubstitu
     private fun advanceFromSecond() {
         // Hidden right away, before the delayed advance, so the keyboard does not cover the
         // scroll.
-        UIUtils.hideKeyboard(requireActivity())
+        UIUtils.hideKeyboard(requireActivity().currentFocus)
         binding.questionsScrollview.postDelayed({
-            if (surveyViewModel.step == 1) {
+            if (surveyViewModel.selectedSubstitution == 1) {
                 showSecondStep()
                 animateScrollTo(binding.secondOtherText.bottom)
-                surveyViewModel.step++
+                surveyViewModel.selectedSubstitution++
                 animateProgress(binding.pb)
                 binding.questionsScrollview.setScrollYLimit(FoodSubstitutionQuestion.FINISHED.getScrollLimit(this))
             }
@@ -341,14 +341,14 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.getFoodSubstitu
 
     private fun showFirstOther() {
         binding.firstOtherText.visibility = View.VISIBLE
-        if (surveyViewModel.step == 0) {
+        if (surveyViewModel.selectedSubstitution == 0) {
             binding.firstNext.visibility = View.VISIBLE
         }
     }
 
     private fun showSecondOther() {
         binding.secondOtherText.visibility = View.VISIBLE
-        if (surveyViewModel.step == 1) {
+        if (surveyViewModel.selectedSubstitution == 1) {
             binding.secondNext.visibility = View.VISIBLE
         }
     }
@@ -414,7 +414,7 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.getFoodSubstitu
     private fun animateProgress(progressBar: ProgressBar) {
         val animator = ObjectAnimator.ofInt(
             progressBar, "progress",
-            surveyViewModel.step * 100
+            surveyViewModel.selectedSubstitution * 100
         )
         animator.duration = 500
         animator.interpolator = DecelerateInterpolator()
@@ -482,7 +482,7 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.getFoodSubstitu
                 scrollToFirstAnswer()
                 // Only widens the limit while the first question is current; later steps already
                 // have a larger limit.
-                if(surveyViewModel.step == 0) {
+                if(surveyViewModel.selectedSubstitution == 0) {
                     binding.questionsScrollview.setScrollYLimit(currentQuestion.getScrollLimit(this@FoodSubstitutionSurvey))
                 }
             }
@@ -515,7 +515,7 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.getFoodSubstitu
     private fun buildSurveyDto(): SuperhumanSurveyDTO {
         val surveyDto = SuperhumanSurveyDTO()
         // Fixed name that identifies this survey's responses.
-        surveyDto.surveyName = "food-substitutions-2019-11"
+        surveyDto.identifier = "food-substitutions-2019-11"
         val optionResponses = java.util.ArrayList<ResponseOptionDTO>()
         val textResponses = java.util.ArrayList<ResponseTextDTO>()
 
@@ -571,14 +571,14 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.getFoodSubstitu
                 )
             )
         }
-        surveyDto.optionResponses = optionResponses
-        surveyDto.textResponses = textResponses
+        surveyDto.responsesOptions = optionResponses
+        surveyDto.responsesText = textResponses
         return surveyDto
     }
 
     override fun onPreExecute() {}
 
-    override fun onTaskCancelled() {}
+    override fun onPostExecute() {}
 
     override suspend fun onTaskFinished(data: Any?) = handleResult(data as Boolean?)
 
@@ -593,20 +593,20 @@ class FoodSubstitutionSurvey : AbstractFragment(FeatureNavigator.getFoodSubstitu
 
     private suspend fun loadUserImage() {
         val context = requireContext()
-        val dataStore = RepositoryFactory().createDataStore(context)
-        val url = dataStore.loadUserImageUrl(context)
+        val dataStore = WidgetComponentProvider().getUtilityHelper(context)
+        val url = dataStore.getCurrentUserImageUrl(context)
         // A null or empty URL falls back to the placeholder.
         if (!TextUtils.isEmpty(url)) {
             // Clears any earlier image and load state before loading from the remote URL only,
             // sampled at 160.
             binding.userImageLayout.userImage.setImageResource(android.R.color.transparent)
-            binding.userImageLayout.userImage.isImgLoaded = false
-            binding.userImageLayout.userImage.setSamplingSize(160)
-            binding.userImageLayout.userImage.remoteURI = url
-            binding.userImageLayout.userImage.localURI = null
-            binding.userImageLayout.userImage.load(context)
+            binding.userImageLayout.userImage.setImgLoaded(false)
+            binding.userImageLayout.userImage.samplingSize = 160
+            binding.userImageLayout.userImage.setRemoteURI(url)
+            binding.userImageLayout.userImage.setLocalURI(null)
+            binding.userImageLayout.userImage.startLoad(context)
         } else {
-            binding.userImageLayout.userImage.setPlaceholderResource(ColorIds.userImagePlaceholder)
+            binding.userImageLayout.userImage.setImageResource(ColorIds.userImagePlaceholder)
         }
     }
 

@@ -61,14 +61,14 @@ class MealPlannerSurveyFragment : AbstractFragment(NavigationTarget.spotSurveyMe
             this.launch {
                 // With no grade selected, tapping send does nothing: no session reset, message or
                 // close.
-                if (!binding.ratingView.hasSelectedGrade()) {
+                if (!binding.ratingView.isGradeSelected) {
                     return@launch
                 }
 
                 WidgetComponentProvider().getUtilityHelper(context ?: requireContext()).also {
                     it.resetSession(
                         requireContext(),
-                        clearSessionData = false
+                        false
                     )
                 }
 
@@ -124,7 +124,7 @@ class MealPlannerSurveyFragment : AbstractFragment(NavigationTarget.spotSurveyMe
         // The icon is active only when a grade is selected. With no binding or no grade it is
         // grey.
         binding?.let { binding ->
-            if (binding.ratingView?.hasSelectedGrade() == true) {
+            if (binding.ratingView?.isGradeSelected == true) {
                 applyActiveIconTint()
                 return
             }
@@ -150,7 +150,7 @@ class MealPlannerSurveyFragment : AbstractFragment(NavigationTarget.spotSurveyMe
             WidgetComponentProvider().getUtilityHelper(
                 context ?: requireContext()
             ).also {
-                it.resetSession(context = requireContext(), clearSessionData = false)
+                it.resetSession(requireContext(), false)
             }
         }
 

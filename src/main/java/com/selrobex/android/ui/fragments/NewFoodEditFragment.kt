@@ -12,12 +12,56 @@ import com.selrobex.android.cores.core_entity.domain.RecipePortion
 import com.selrobex.android.cores.core_entity.domain.ScreenEventListener
 import com.selrobex.android.ui.FeatureNavigator
 import com.selrobex.android.ui.customviews.CustomNumericInputLayout
-import com.selrobex.android.ui.customviews.InputState
+import com.selrobex.android.ui.customviews.TextInputRulesCallback
 import com.selrobex.android.ui.customviews.NFPSupportedMarket
 import com.selrobex.android.util.Utils
 import databinding.NewFoodEditBinding
 import kotlinx.coroutines.launch
 import com.selrobex.android.R.id as ViewIds
+import android.os.Bundle
+import android.os.Parcelable
+import android.text.TextUtils
+import com.selrobex.android.R
+import com.selrobex.android.cores.core_common_utils.abstract_entity.UnitMeasurement
+import com.selrobex.android.cores.core_common_utils.utils.parseLocalizedNumber
+import com.selrobex.android.cores.core_entity.domain.Measure
+import com.selrobex.android.cores.core_entity.domain.Recipe
+import com.selrobex.android.cores.core_entity.domain.ServingType
+import com.selrobex.android.dialogs.ChooserDialog
+import com.selrobex.android.ui.NutrientInputState
+import com.selrobex.android.ui.customviews.CustomTextInputLayout
+import com.selrobex.android.ui.customviews.NFPField
+import com.selrobex.android.ui.food_edit.ui.FoodEditPreviewComposeFragment
+import java.io.Serializable
+import com.selrobex.android.cores.core_common_utils.utils.parseLocalizedDouble
+import java.util.ArrayList
+import java.util.Objects
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
+import android.widget.LinearLayout
+import com.selrobex.android.cores.core_common_utils.utils.parseInputNumber
+import com.selrobex.android.cores.core_common_utils.utils.parseDecimal
+import routing.ExerciseDiaryRoutingImpl
+import kotlin.jvm.internal.Ref.ObjectRef
+import com.selrobex.android.cores.core_common_utils.utils.parseToDouble
+import com.selrobex.android.R.string as StringResources
+import com.selrobex.android.cores.core_common_utils.utils.toDoubleValue
+import com.selrobex.android.cores.core_common_utils.utils.parseAmount
+import com.selrobex.android.cores.core_common_utils.utils.toLocalizedDouble
+import com.selrobex.android.cores.core_entity.domain.EnergyMeasure
+import com.selrobex.android.cores.core_common_utils.utils.toDoubleLocalized
+import com.selrobex.android.dialogs.MultiItemChooserItem
+import com.selrobex.android.cores.core_common_utils.utils.parseInputValue
+import androidx.core.content.ContextCompat
+import com.selrobex.android.R.color as AppColors
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import kotlin.collections.r_2
+import com.selrobex.android.ui.ActionBarLayoutType
+import com.selrobex.android.viewmodel.NewFoodEditFragmentViewModel
+import com.selrobex.android.R.dimen as DimenIds
 
 class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFoodEdit()), ScreenEventListener {
 
@@ -32,21 +76,21 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
      * Only the required check reports a problem here, and it fires when the value is null or
      * empty. It also refreshes validation every time it runs.
      */
-    private var nutritionInputListener: InputState = object : InputState {
-        override fun isChanged(value: String?): Boolean {
+    private var nutritionInputListener: TextInputRulesCallback = object : TextInputRulesCallback {
+        override fun validateFocus(value: String): Boolean {
             return false
         }
 
-        override fun checkRequired(value: String?): Boolean {
+        override fun validateError(value: String): Boolean {
             refreshValidation()
             return value.isNullOrEmpty()
         }
 
-        override fun isTooShort(value: String?): Boolean {
+        override fun validateWarning(value: String): Boolean {
             return false
         }
 
-        override fun isTooLong(value: String?): Boolean {
+        override fun validateHelper(value: String): Boolean {
             return false
         }
     }
@@ -71,7 +115,7 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
         // Runs in a coroutine. The rows are added to the body before initNewFoodAddEditViews, so
         // that call sees them in the layout. Both steps get the same energy-validity flag.
         launch {
-            val nfpSupportedMarket = NFPSupportedMarket.fromContext(requireContext())
+            val nfpSupportedMarket = NFPSupportedMarket.getNFPSupportedMarket(requireContext())
             val isEnergyInputValid = isEnergyInputValid()
             nfpSupportedMarket.fetchNewFoodAddEditRows(
                 requireContext(),
@@ -322,8 +366,3039 @@ class NewFoodEditFragment() : AbstractPermissionsFragment(FeatureNavigator.newFo
             valueListFor100gOr100ml: List<CustomNumericInputLayout?>,
         ) {
         }
+
+        private fun onCarbsRecalcClick(fragment: NewFoodEditFragment, v: View) {
+            fragment.launch(block = setupListeners3Carbs(fragment))
+            fragment.refreshValidation()
+        }
+
+
+        private fun onFatRecalcClick(fragment: NewFoodEditFragment, v: View) {
+            fragment.launch(block = setupListeners4Fat(fragment))
+            fragment.refreshValidation()
+        }
+
+
+        private fun onTransFatRecalcClick(fragment: NewFoodEditFragment, v: View) {
+            fragment.launch(block = setupListeners5TransFat(fragment))
+            fragment.refreshValidation()
+        }
+
     }
 
     /** Handed to CustomNumericInputLayout.chooserUnitsChangedListener when the serving units change. */
     interface ChooserUnitsChangedListener
+
+    private fun setupCalories() {
+
+        binding.titleView.text = title
+    }
+
+    /**
+     * False when the energy field is missing or blank. Otherwise the typed energy times the
+     * portion amount is compared exactly with the entry's energy rounded to 3 places, and an equal
+     * value still counts as changed if the chosen unit differs from the passed one.
+     */
+    private suspend fun hasEnergyChanged(passedEntryCalculatedPortionAmount: Double, passedEntry: RecipeJournalEntry): Boolean =
+        if ((binding.root.findViewById<CustomNumericInputLayout>(R.id.energy_value) == null) || TextUtils.isEmpty(binding.root.findViewById<CustomNumericInputLayout>(R.id.energy_value).inputValueText)) {
+            false
+        } else {
+            val energyCountOnEntry = getTypedEnergy()
+            if (passedEntryCalculatedPortionAmount * energyCountOnEntry != Utils.roundNumber(passedEntry.energyPerEntry, 3)) {
+                true
+            } else {
+                val chosenEnergyUnit = binding.root.findViewById<CustomNumericInputLayout>(R.id.energy_value).selectedUnitMeasurement
+                val passedEnergyUnit = getPassedEnergyUnit(viewModel.nutritionFactsBundle)
+                chosenEnergyUnit != passedEnergyUnit
+            }
+        }
+
+    /**
+     * A null source, when the argument is absent, gives false.
+     */
+    private fun isConfirmed(): Boolean {
+        return FoodEditPreviewComposeFragment.CameFromSource.NEW_EDIT_FOOD == getCameFromSource()
+    }
+
+    interface EmptyMarker
+
+    /**
+     * The intent starts from the fragment's own arguments, so the keys set below overwrite any
+     * argument with the same key.
+     */
+    private fun buildResultIntent(): Intent {
+
+        return Intent().putExtras(arguments ?: Bundle())
+            .putExtra("food_vote_num", viewModel.foodVotes.first)
+            .putParcelableArrayListExtra("food_vote_list", viewModel.foodVotes.second as ArrayList<out Parcelable>)
+            .putExtra("preview_food_edit_came_from", getCameFromSource())
+            .putExtra(FoodEditPreviewComposeFragment.editStateKey, viewModel.editState)
+            .putExtra(FoodEditPreviewComposeFragment.recipeKey, viewModel.recipe)
+            .putExtra(FoodEditPreviewComposeFragment.changedValuesKey, fetchChangedValues() as Serializable)
+            .apply {
+
+                // Each unit extra is only put when its field exists in the layout, so a receiver
+                // must allow these keys to be absent.
+                if (binding.root.findViewById<CustomNumericInputLayout>(R.id.energy_value) != null) {
+
+                    putExtra(FoodEditPreviewComposeFragment.energyMeasureKey, getEnergyUnit())
+                }
+
+                if (binding.root.findViewById<CustomNumericInputLayout>(R.id.vit_d_value) != null) {
+
+                    putExtra(FoodEditPreviewComposeFragment.vitDMeasureKey, getChosenVitDMeasure())
+                }
+
+                if (binding.root.findViewById<CustomNumericInputLayout>(R.id.calc_value) != null) {
+
+                    putExtra(FoodEditPreviewComposeFragment.calciumMeasureKey, fetchChosenCalciumUnits())
+                }
+
+                if (binding.root.findViewById<CustomNumericInputLayout>(R.id.iron_value) != null) {
+
+                    putExtra(FoodEditPreviewComposeFragment.ironMeasureKey, fetchChosenIronUnits())
+                }
+
+                if (binding.root.findViewById<CustomNumericInputLayout>(R.id.potassium_value) != null) {
+
+                    putExtra(FoodEditPreviewComposeFragment.potassiumMeasureKey, getChosenPotassiumMeasure())
+                }
+
+                // The list is copied into an ArrayList because putParcelableArrayListExtra accepts
+                // only that type.
+                putParcelableArrayListExtra(
+                    FoodEditPreviewComposeFragment.nutrientInputStatesKey, ArrayList(
+                        buildNutrientFieldList()
+                    )
+                )
+            }
+    }
+
+    /**
+     * Unlike the energy check, blank text is not screened out here; the text goes straight to the
+     * localized parser. The product is compared exactly with the entry's fiber rounded to 3
+     * places.
+     */
+    private suspend fun hasDietFiberChanged(passedEntryCalculatedPortionAmount: Double, passedEntry: RecipeJournalEntry): Boolean =
+        if (binding.root.findViewById<CustomNumericInputLayout>(R.id.fiber_value) == null) {
+            false
+        } else {
+            val dietFiberCountOnEntry =
+                binding.root.findViewById<CustomNumericInputLayout>(R.id.fiber_value).inputValueText.parseLocalizedNumber(
+                    requireContext()
+                )
+            passedEntryCalculatedPortionAmount * dietFiberCountOnEntry != Utils.roundToPlaces(passedEntry.fiberPerEntry, 3)
+        }
+
+    /**
+     * The serving type is taken from the bundle first, then PerServing if a serving size text is
+     * present, and only then from the activity's "serving_type" extra. Only per-100 g and per-100
+     * ml types return true.
+     */
+    private fun hasOcrValues(): Boolean {
+
+        val servingSize =
+            viewModel.nutritionFactsBundle.getFactText(NutritionFact.servingSize)
+
+        val servingType = viewModel.nutritionFactsBundle.servingType
+            ?: if (servingSize.isNotEmpty()) {
+
+                ServingType.PerServing
+            } else {
+
+                requireActivity().intent.getSerializableExtra("serving_type") as? ServingType
+            }
+
+        return ServingType.Per100g == servingType
+                || ServingType.Per100ml == servingType
+    }
+
+    /**
+     * The result always has these thirteen entries in this fixed order, whichever fields the
+     * layout actually holds.
+     */
+    private fun buildNutrientFieldList(): List<NutrientInputState> {
+
+        return arrayListOf<NutrientInputState>().apply {
+
+            add(
+                buildNutrientInputState(
+                    NutritionFact.calories,
+                    7,
+                    binding.root.findViewById(R.id.energy_value)
+                )
+            )
+            add(
+                buildNutrientInputState(
+                    NutritionFact.protein,
+                    3,
+                    binding.root.findViewById(R.id.protein_value)
+                )
+            )
+            add(
+                buildNutrientInputState(
+                    NutritionFact.totalFat,
+                    1,
+                    binding.root.findViewById(R.id.total_fat_value)
+                )
+            )
+            add(
+                buildNutrientInputState(
+                    NutritionFact.saturatedFat,
+                    10,
+                    binding.root.findViewById(R.id.satfat_value)
+                )
+            )
+            add(
+                buildNutrientInputState(
+                    NutritionFact.transFat,
+                    11,
+                    binding.root.findViewById(R.id.transfat_value)
+                )
+            )
+            add(
+                buildNutrientInputState(
+                    NutritionFact.polyunsaturatedFat,
+                    12,
+                    binding.root.findViewById(R.id.polyunsat_value)
+                )
+            )
+            add(
+                buildNutrientInputState(
+                    NutritionFact.monounsaturatedFat,
+                    13,
+                    binding.root.findViewById(R.id.monounsat_value)
+                )
+            )
+            add(
+                buildNutrientInputState(
+                    NutritionFact.carbohydrate,
+                    2,
+                    binding.root.findViewById(R.id.carb_value)
+                )
+            )
+            add(
+                buildNutrientInputState(
+                    NutritionFact.sugar,
+                    6,
+                    binding.root.findViewById(R.id.sugar_value)
+                )
+            )
+            add(
+                buildNutrientInputState(
+                    NutritionFact.fiber,
+                    8,
+                    binding.root.findViewById(R.id.fiber_value)
+                )
+            )
+            add(
+                buildNutrientInputState(
+                    NutritionFact.sodium,
+                    5,
+                    binding.root.findViewById(R.id.sodium_value)
+                )
+            )
+            add(
+                buildNutrientInputState(
+                    NutritionFact.potassium,
+                    9,
+                    binding.root.findViewById(R.id.potassium_value)
+                )
+            )
+            add(
+                buildNutrientInputState(
+                    NutritionFact.salt,
+                    16,
+                    binding.root.findViewById(R.id.sat_value)
+                )
+            )
+
+        }
+    }
+
+    private suspend fun hasIronChanged(passedEntryCalculatedPortionAmount: Double, passedEntry: RecipeJournalEntry): Boolean =
+        if (binding.root.findViewById<CustomNumericInputLayout>(R.id.iron_value) == null) {
+            false
+        } else {
+            passedEntryCalculatedPortionAmount * loadServingAmount() != Utils.roundToPlaces(passedEntry.ironPerPortion, 3)
+        }
+
+    // Converts grams of salt to milligrams of sodium; Double.MIN_VALUE marks a missing value.
+    private fun convertSaltToSodium(saltValue: Double): Double {
+
+        // The marker must be returned before conversion; scaling it would turn it into an ordinary
+        // small number.
+        if (saltValue == Double.MIN_VALUE) {
+
+            return Double.MIN_VALUE
+        }
+
+        // Example: 2.5 g becomes 2500 mg, and 0.4 of that gives 1000 mg of sodium.
+        return Measure.convert(
+            Measure.g,
+            saltValue,
+            Measure.mg
+        ) * 0.4
+    }
+
+    /**
+     * Same rule as the fiber check: only a missing field returns false; otherwise portion amount
+     * times the typed value must equal the entry's value rounded to 3 places.
+     */
+    private suspend fun hasMonosatFatChanged(passedEntryCalculatedPortionAmount: Double, passedEntry: RecipeJournalEntry): Boolean =
+        if (binding.root.findViewById<CustomNumericInputLayout>(R.id.monounsat_value) == null) {
+            false
+        } else {
+            val monounsatFatCountOnEntry =
+                binding.root.findViewById<CustomNumericInputLayout>(R.id.monounsat_value).inputValueText.parseLocalizedNumber(
+                    requireContext()
+                )
+            passedEntryCalculatedPortionAmount * monounsatFatCountOnEntry != Utils.roundToPlaces(
+                passedEntry.monounsaturatedFatPerPortion,
+                3
+            )
+        }
+
+    private fun updateServingFields(passedRecipe: Recipe, changedValues: MutableList<NFPField>) {
+
+        if (hasUnitChanged(passedRecipe)) {
+
+            changedValues.add(NFPField.SERVING_AMOUNT)
+            // When the serving field is absent, "100" stands in, so the amount and unit are still
+            // assigned. Only an existing but empty field clears the portions list.
+            val servingInputText = binding.root.findViewById<CustomNumericInputLayout>(R.id.serving_value)?.inputValueText ?: "100"
+            if (servingInputText.isNotEmpty()) {
+
+                assignServingAmountAndUnitToRecipe(servingInputText)
+                updateServingAmountFields(servingInputText)
+            } else {
+
+                clearPortionsList()
+            }
+        }
+
+        if (hasTextChanged(passedRecipe)) {
+
+            changedValues.add(NFPField.SERVING_AMOUNT)
+            viewModel.recipe.name = binding.root.findViewById<CustomTextInputLayout>(R.id.name_value)?.inputValueText
+        }
+    }
+
+    /**
+     * A missing extra gives null. CREATE_FOOD maps to NEW_CREATE_FOOD, and any other stored value
+     * maps to NEW_EDIT_FOOD.
+     */
+    private fun getCameFromSource(): FoodEditPreviewComposeFragment.CameFromSource? {
+
+        val sourceSerializable = arguments?.getSerializable("food_edit_came_from")
+        return if (sourceSerializable != null) {
+            if (sourceSerializable == CameFromSource.CREATE_FOOD) {
+
+                FoodEditPreviewComposeFragment.CameFromSource.NEW_CREATE_FOOD
+            } else {
+                FoodEditPreviewComposeFragment.CameFromSource.NEW_EDIT_FOOD
+            }
+        } else null
+    }
+
+    /**
+     * Strictly more than two is required, so exactly two units count as not multiple.
+     */
+    private fun hasMultipleUnits(units: Array<UnitMeasurement>): Boolean {
+        return units.size > 2
+    }
+
+    /**
+     * The given bundle becomes the dialog's arguments, and the fragment is passed to the chooser
+     * alongside the target input and unit list.
+     */
+    private fun createSingleItemChooser(
+        targetTextInput: CustomNumericInputLayout,
+        data: Array<UnitMeasurement>,
+        arguments: Bundle
+    ): ChooserDialog {
+
+        return ChooserDialog(
+            MultiItemChooser(
+            targetTextInput,
+            data,
+            this@NewFoodEditFragment
+            )
+        ).apply { setArguments(arguments) }
+    }
+
+    // Compares the entered polyunsaturated fat, scaled by the portion amount, with the entry's stored value rounded to three places.
+    private suspend fun hasPolyunsatChanged(passedEntryCalculatedPortionAmount: Double, passedEntry: RecipeJournalEntry): Boolean {
+        // A layout without the polyunsat field never counts as a change.
+        if (binding.body.findViewById<View?>(R.id.polyunsat) == null) return false
+        // Only the stored value is rounded. For example, portion 2.0 × entered 1.5 = 3.0 against a
+        // stored 3.0001 (rounds to 3.0) reports no change.
+        return passedEntryCalculatedPortionAmount * binding.body.findViewById<CustomNumericInputLayout>(R.id.polyunsat).inputValueText.parseLocalizedDouble(requireContext()) != Utils.roundToPlaces(passedEntry.polyunsaturatedFatPerPortion, 3)
+    }
+
+    private var actionBarTitle: TextView? = null
+
+    private fun updateStickyHeader(scrollY: Int) {
+        // Strictly greater, so the header stays hidden when the scroll position exactly equals the
+        // anchor's y.
+        if (scrollY > binding.stickyHeaderAnchor.y) {
+            actionBarTitle?.visibility = View.VISIBLE
+            binding.stickyHeader.visibility = View.VISIBLE
+        } else {
+            actionBarTitle?.visibility = View.GONE
+            binding.stickyHeader.visibility = View.GONE
+        }
+
+        // Runs after either branch, so the action bar is refreshed after the title's visibility
+        // changes.
+        refreshActionBar()
+    }
+
+    interface Listener
+
+    // Collects the nutrient fields whose values differ from the passed journal entry.
+    private fun fetchChangedValues(): List<NFPField> {
+        // Either argument may be absent. Without an entry no nutrient comparison runs, so only
+        // fields added by updateServingFields can be returned.
+        val passedRecipe = arguments?.getParcelable<Recipe>(FoodEditPreviewComposeFragment.Companion.getRecipeKey())
+        val passedEntry = arguments?.getParcelable<RecipeJournalEntry>(FoodEditPreviewComposeFragment.Companion.getRecipeJournalEntryKey())
+        val changedJDValues = ArrayList<NFPField>()
+
+        // Stays 1.0 unless both the entry and the recipe were passed, so the comparisons then use
+        // a portion factor of one.
+        var portion = 1.0
+        if (passedEntry != null && passedRecipe != null){
+            // The portion is worked out from the entry's portion id and amount against the passed
+            // recipe, before any field is compared.
+            portion = passedEntry.recipeSource.calculatePortionAmount(passedRecipe, passedRecipe.findPortion(passedEntry.portionId), passedEntry.portionAmount)
+        }
+
+        passedRecipe?.let {
+            // Serving fields are added first, so they always come before any nutrient field in the
+            // result.
+            updateServingFields(passedRecipe, changedJDValues)
+        }
+        // This runs before the comparisons below, so the entities already hold the values typed
+        // into the fields when each check reads them.
+        assignValuesFromFieldsToEntities()
+
+
+        if (passedEntry != null){
+
+            // The list is filled from inside this coroutine, so what the caller sees depends on
+            // when the block runs relative to its read of the returned list.
+            launch {
+                this@NewFoodEditFragment.let {
+                    // A nutrient is checked only if its row exists in the container. A row that is
+                    // not shown is never reported as changed, whatever its value.
+                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.energyRow) != null){
+                        if (requestEnergyEntry(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.ENERGY)
+                        }
+                    }
+
+                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.fatRow) != null){
+                        if (requestSatFatEntry(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.FAT)
+                        }
+                    }
+
+                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.saturatedFatRow) != null){
+                        if (requestSaltEntry(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.SATURATED_FAT)
+                        }
+                    }
+                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.transFatRow) != null){
+                        if (requestServingEntry(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.TRANS_FAT)
+                        }
+                    }
+                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.polyunsaturatedFatRow) != null){
+                        if (isPolyunsaturatedFatChanged(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.POLYUNSATURATED_FAT)
+                        }
+                    }
+                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.monounsaturatedFatRow) != null){
+
+                        if (isMonounsaturatedFatChanged(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.MONOUNSATURATED_FAT)
+                        }
+                    }
+                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.cholesterolRow) != null){
+                        if (requestCholesterolEntry(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.CHOLESTEROL)
+                        }
+
+                    }
+
+                    // Sodium has no row lookup and is always checked. The flag only picks which
+                    // comparison runs, and both branches add the same field.
+                    if (!coreDataStore.isVlsEnabled(requireContext())){
+                        if (requestPotassiumEntry(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.SODIUM)
+                        }
+                    } else {
+                        if (isSodiumChanged(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.SODIUM)
+                        }
+                    }
+                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.carbohydrateRow) != null){
+                        if (isCarbohydrateChanged(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.CARBOHYDRATE)
+                        }
+                    }
+                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.sugarsRow) != null){
+                        if (requestProteinEntry(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.SUGARS)
+                        }
+                    }
+                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.addedSugarsRow) != null){
+                        if (calculatePortion(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.ADDED_SUGARS)
+                        }
+                    }
+                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.fiberRow) != null){
+                        if (requestFiberEntry(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.FIBER)
+                        }
+                    }
+                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.proteinRow) != null){
+                        if (isProteinChanged(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.PROTEIN)
+                        }
+                    }
+                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.vitaminDRow) != null){
+                        if (updateTransFatEntry(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.VITAMIN_D)
+                        }
+                    }
+                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.calciumRow) != null){
+                        if (requestCalciumEntry(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.CALCIUM)
+                        }
+                    }
+                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.ironRow) != null){
+                        if (requestIronEntry(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.IRON)
+                        }
+                    }
+                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.potassiumRow) != null){
+                        if (isPotassiumChanged(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.POTASSIUM)
+                        }
+                    }
+                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.vitaminARow) != null){
+                        if (updateSodiumEntry(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.VITAMIN_A)
+                        }
+                    }
+                    if (bindingOf(it).nutrientFieldsContainer.findViewById<View?>(ViewIds.vitaminCRow) != null){
+                        if (updateSugarEntry(it, portion, passedEntry)){
+                            changedJDValues.add(NFPField.VITAMIN_C)
+                        }
+                    }
+                }
+
+            }
+
+        }
+        // Order follows the checks above, and each field is added at most once per call.
+        return changedJDValues
+    }
+
+    private suspend fun hasPotassiumChanged(
+        passedEntryCalculatedPortionAmount: Double,
+        passedEntry: RecipeJournalEntry
+    ): Boolean {
+        // With no potassium field in the layout there is no input to read, so potassium is
+        // reported as unchanged.
+        if (binding.body.findViewById<View>(ViewIds.potassium) == null) {
+            return false
+        }
+        val newPotassiumValue = getPotassiumValue().toDouble()
+        // The stored per-portion value is rounded to 3 places and the scaled input is not, and the
+        // two doubles must match exactly. With amount 1.0, input 0.25 and stored 0.25 report no
+        // change, while any other input reports one.
+        return (passedEntryCalculatedPortionAmount * newPotassiumValue) != Utils.roundToPlaces(passedEntry.potassiumPerPortion, 3)
+    }
+
+    /**
+     * A null view adds nothing to the intent. Otherwise the input text is stored as typed, under
+     * the name of the nutrition fact as the key.
+     */
+    private fun putInputValue(intent: Intent, nutritionFact: NutritionFact, view: CustomNumericInputLayout?) {
+        view?.let {
+            intent.putExtra(nutritionFact.name, it.inputValueText)
+        }
+    }
+
+    /**
+     * Builds the list of NFPField entries whose input differs from the Recipe or
+     * RecipeJournalEntry passed in the fragment arguments.
+     */
+    private fun fetchChangedValuesWithoutAssigningAnything(): List<NFPField> {
+        // A missing arguments bundle or key gives null here, and the matching checks below are
+        // skipped.
+        val recipeArg: Recipe? = arguments?.getParcelable<Recipe>(FoodEditPreviewComposeFragment.recipeArgumentKey()).takeIf { Objects.nonNull(it) }
+        val passedEntry: RecipeJournalEntry? = arguments?.getParcelable<RecipeJournalEntry>(FoodEditPreviewComposeFragment.journalEntryArgumentKey()).takeIf { Objects.nonNull(it) }
+        val out: ArrayList<NFPField> = arrayListOf()
+        if (passedEntry != null && recipeArg != null) {
+            val passedEntryCalculatedPortionAmount = passedEntry.recipeSource.calculatePortionAmount(
+                recipeArg,
+                recipeArg.findPortion(passedEntry.portionId),
+                passedEntry.portionAmount
+            )
+        }
+        // A change to either the serving unit or the serving text is reported as SERVING_AMOUNT.
+        recipeArg?.let { r ->
+            if (hasUnitChanged(r)) {
+                out.add(NFPField.SERVING_AMOUNT)
+            }
+            if (hasTextChanged(r)) {
+                out.add(NFPField.SERVING_AMOUNT)
+            }
+        }
+        // Nutrient checks need a journal entry, so without one only serving changes can be
+        // reported.
+        passedEntry?.let { passedEntry ->
+            val passedEntryCalculatedPortionAmount = 1.0
+            // The nutrient checks are suspend functions, so they run inside a coroutine.
+            launch {
+                if(hasEnergyChanged(passedEntryCalculatedPortionAmount, passedEntry)) {
+                    out.add(NFPField.ENERGY)
+                }
+                if(hasFatChanged(
+                    passedEntryCalculatedPortionAmount,
+                    passedEntry
+                )) {
+                    out.add(NFPField.FAT)
+                }
+                if(hasSaturatedFatChanged(
+                    passedEntryCalculatedPortionAmount,
+                    passedEntry)) {
+                    out.add(NFPField.SATURATED_FAT)
+                }
+                if(hasTransFatChanged(
+                    passedEntryCalculatedPortionAmount,
+                    passedEntry)) {
+                    out.add(NFPField.TRANS_FAT)
+                }
+                if(hasPolyunsaturatedFatChanged(
+                    passedEntryCalculatedPortionAmount,
+                    passedEntry)) {
+                    out.add(NFPField.POLYUNSATURATED_FAT)
+                }
+
+                if(hasMonounsaturatedFatChanged(
+                    passedEntryCalculatedPortionAmount,
+                    passedEntry)) {
+                    out.add(NFPField.MONOUNSATURATED_FAT)
+                }
+                if(hasCholesterolChanged(
+                    passedEntryCalculatedPortionAmount,
+                    passedEntry)) {
+                    out.add(NFPField.CHOLESTEROL)
+                }
+                // collectChangedValues receives the same list, along with the same factor and
+                // entry used by the checks around it.
+                launch {
+                    collectChangedValues(this@NewFoodEditFragment, passedEntryCalculatedPortionAmount, passedEntry, out)
+                }
+                if(hasCarbohydrateChanged(
+                    passedEntryCalculatedPortionAmount,
+                    passedEntry)) {
+                    out.add(NFPField.CARBOHYDRATE)
+                }
+                if(hasSugarsChanged(
+                    passedEntryCalculatedPortionAmount,
+                    passedEntry)) {
+                    out.add(NFPField.SUGARS)
+                }
+                if(hasAddedSugarsChanged(
+                    passedEntryCalculatedPortionAmount,
+                    passedEntry)) {
+                    out.add(NFPField.ADDED_SUGARS)
+                }
+
+                if(hasFiberChanged(
+                    passedEntryCalculatedPortionAmount,
+                    passedEntry)) {
+                    out.add(NFPField.FIBER)
+                }
+                if(hasProteinChanged(
+                    passedEntryCalculatedPortionAmount,
+                    passedEntry)) {
+                    out.add(NFPField.PROTEIN)
+                }
+                if(hasVitaminDChanged(
+                    passedEntryCalculatedPortionAmount,
+                    passedEntry)) {
+                    out.add(NFPField.VITAMIN_D)
+                }
+                if(hasCalciumChanged(
+                    passedEntryCalculatedPortionAmount,
+                    passedEntry)) {
+                    out.add(NFPField.CALCIUM)
+                }
+
+                if(hasIronChanged(
+                    passedEntryCalculatedPortionAmount,
+                    passedEntry)) {
+                    out.add(NFPField.IRON)
+                }
+                if(hasPotassiumChanged(
+                    passedEntryCalculatedPortionAmount,
+                    passedEntry)) {
+                    out.add(NFPField.POTASSIUM)
+                }
+                if(hasVitaminAChanged(
+                        passedEntryCalculatedPortionAmount,
+                        passedEntry)) {
+                    out.add(NFPField.VITAMIN_A)
+                }
+
+                if(hasVitaminCChanged(
+                    passedEntryCalculatedPortionAmount,
+                    passedEntry)) {
+                    out.add(NFPField.VITAMIN_C)
+                }
+            }
+        }
+        return out
+    }
+
+    /**
+     * Compares the protein input, scaled by the portion amount, with the stored per-entry protein
+     * after roundToPlaces to 3 places. Only the stored side is rounded. For example, portion 2.0
+     * and input "1.5" give 3.0.
+     */
+    private suspend fun hasProteinChanged(passedEntryCalculatedPortionAmount: Double, passedEntry: RecipeJournalEntry): Boolean {
+        // A form without a protein row never counts as changed. This check also guards the
+        // non-null findViewById on the next line.
+        if (binding.body.findViewById<View>(ViewIds.proteinPerServing) == null) {
+            return false
+        }
+        val input = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.proteinPerServing).inputValueText
+        val context = requireContext()
+        val parsedInput = input.parseInputNumber(context)
+        val current = passedEntryCalculatedPortionAmount * parsedInput
+        return current != Utils.roundToPlaces(passedEntry.proteinPerEntry, 3)
+    }
+
+    private fun fetchChosenCalciumUnits(): Measure {
+        // Measure.mg is the default until a stored choice is assigned to result.
+        var result: Measure = Measure.mg
+
+        // the stored choice is only a fallback for the unit currently selected in the input
+        launch {
+             result = loadChosenCalciumUnits()
+        }
+
+        val calciumInput: CustomNumericInputLayout = binding.body.findViewById(ViewIds.calciumPerServing)
+        val chosenUnit = calciumInput.selectedUnitMeasurement
+        // A selected unit that is not a Measure falls back to result.
+        return if (chosenUnit is Measure) chosenUnit else result
+    }
+
+    /**
+     * Same comparison as for protein, but the per-serving value comes from getSaltValue rather
+     * than from parsing the input text here.
+     */
+    private suspend fun hasSaltChanged(passedEntryCalculatedPortionAmount: Double, passedEntry: RecipeJournalEntry): Boolean {
+        // Returns false when the layout has no salt row, before getSaltValue is reached.
+        if (binding.body.findViewById<View>(ViewIds.saltPerServing) == null) {
+            return false
+        }
+        val saltValue = getSaltValue()
+        val current = passedEntryCalculatedPortionAmount * saltValue
+        return current != Utils.roundToPlaces(passedEntry.saltPerEntry, 3)
+    }
+
+    /**
+     * Every lookup uses ?. so rows missing from the current layout are skipped rather than
+     * throwing. The actionButton is the only view assumed to be present.
+     */
+    private fun setupListeners() {
+        binding.body.findViewById<LinearLayout>(ViewIds.expandableRow)?.setOnClickListener { onExpandableRowClicked() }
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyPerServing)?.setOnUnitsClickListener { onEnergyUnitClicked() }
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.carbsPerServing)?.setOnUnitsClickListener { onCarbsUnitClicked() }
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.fatPerServing)?.setOnUnitsClickListener { onFatUnitClicked() }
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.transFatPerServing)?.setOnUnitsClickListener { onTransFatUnitClicked() }
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.saltPerServing)?.setOnUnitsClickListener { onSaltUnitClicked() }
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumPerServing)?.setOnUnitsClickListener { onCalciumUnitClicked() }
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.ironPerServing)?.setOnUnitsClickListener { onIronUnitClicked() }
+        // The potassium unit picker is attached to the potassiumPer100 input. The text watchers
+        // below cover both potassiumPer100 and potassiumPerServing.
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumPer100)?.setOnUnitsClickListener { onPotassiumUnitClicked() }
+        binding.actionButton.setOnClickListener { onActionButtonClicked() }
+
+        // any edit in one of the inputs re-runs the validation
+        val textWatcher = object : TextWatcher {
+            override fun afterTextChanged(editable: Editable?) {
+                refreshValidation()
+            }
+
+            override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {}
+        }
+        // The watcher goes on the inner EditText with id inputEditText, not on the layout wrapper.
+        // The serving description is the only text, not numeric, field in the list.
+        binding.body.findViewById<CustomTextInputLayout>(ViewIds.servingDescriptionInput)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.carbsPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.fatPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.transFatPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.saltPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.ironPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumPer100)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.polyunsaturatedFatPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.sodiumPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.saturatedFatPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminAPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminCPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.fiberPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminDPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.sugarPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.cholesterolPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.addedSugarsPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.proteinPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.monounsaturatedFatPerServing)?.findViewById<EditText>(ViewIds.inputEditText)?.addTextChangedListener(textWatcher)
+    }
+
+    /**
+     * The unit is matched by its short display string, not by identity. Anything whose string
+     * differs from kJ's, including no selection (null), maps to kcal.
+     */
+    private fun fetchChosenEnergyUnits(): Measure {
+        val kj = Measure.kj
+        val kjShortString = kj.toShortString(requireContext())
+        val chosenUnit: UnitMeasurement? = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyPerServing).selectedUnitMeasurement
+        val chosenShortString = chosenUnit?.toShortString(requireContext())
+        return if (kjShortString == chosenShortString) kj else Measure.kcal
+    }
+
+    /**
+     * Two empty strings count as the same value. One empty and one non-empty count as different. A
+     * NumberFormatException leaves the result false.
+     */
+    private fun hasSameValue(inputValue: String, realValue: String): Boolean {
+        var sameValue = false
+        if (inputValue.isNotEmpty() && realValue.isNotEmpty()) {
+            try {
+                var inputValueParsed = 0.0
+                var realValueParsed = 0.0
+                launch {
+                    inputValueParsed = inputValue.parseInputNumber(requireContext())
+                    realValueParsed = realValue.parseInputNumber(requireContext())
+                }
+                sameValue = inputValueParsed == realValueParsed
+            } catch (e: NumberFormatException) {
+                // do nothing
+            }
+        } else if (inputValue.isEmpty() && realValue.isEmpty()) {
+            sameValue = true
+        }
+        return sameValue
+    }
+
+    /**
+     * refreshValidation runs as soon as the launch returns, not after calciumUnitSelected
+     * completes.
+     */
+    private fun onCalciumUnitClicked() {
+        launch { calciumUnitSelected() }
+        refreshValidation()
+    }
+
+    private fun fetchChosenIronUnits(): Measure {
+        // Measure.mg is the default until a stored choice is assigned to result.
+        var result: Measure = Measure.mg
+
+        // the stored choice is only a fallback for the unit currently selected in the input
+        launch {
+             result = loadChosenIronUnits()
+        }
+
+        val ironInput: CustomNumericInputLayout = binding.body.findViewById(ViewIds.ironPerServing)
+        val chosenUnit = ironInput.selectedUnitMeasurement
+        // A selected unit that is not a Measure falls back to result.
+        return if (chosenUnit is Measure) chosenUnit else result
+    }
+
+    /**
+     * The stored side here is saturatedFatPerPortion, not a per-entry field. Portion 0.5 and input
+     * "4" give 2.0, which is compared with that value rounded to 3 places.
+     */
+    private suspend fun hasSatFatChanged(passedEntryCalculatedPortionAmount: Double, passedEntry: RecipeJournalEntry): Boolean {
+        if (binding.body.findViewById<View>(ViewIds.saturatedFatPerServing) == null) {
+            return false
+        }
+        val input = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.saturatedFatPerServing).inputValueText
+        val context = requireContext()
+        val parsedInput = input.parseInputNumber(context)
+        val current = passedEntryCalculatedPortionAmount * parsedInput
+        return current != Utils.roundToPlaces(passedEntry.saturatedFatPerPortion, 3)
+    }
+
+    // Falls back to the stored potassium unit when the input shows no measure
+    private fun fetchChosenPotassiumUnits(): Measure {
+        val defaultMeasure = ObjectRef<Measure>()
+        defaultMeasure.element = Measure.mg
+        launch {
+            defaultMeasure.element = viewModel.chosenPotassiumUnits()
+        }
+        return binding.root.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput).selectedUnitMeasurement as? Measure?:defaultMeasure.element
+    }
+
+    /**
+     * Returns false only when the fiber text matches the recipe and the fiber input's unit has the
+     * recipe's measure name. Without a fiber input, the view model's selected measure is compared
+     * by name instead.
+     */
+    private fun hasUnitChanged(passedRecipe: Recipe): Boolean {
+        return if (binding.root.findViewById<View?>(ViewIds.fiberInput) != null) {
+            if (hasSameValue(binding.root.findViewById<CustomNumericInputLayout>(
+                    ViewIds.fiberInput).getInputValueText(),
+                    passedRecipe.getFiberText())) {
+                val rdi = binding.root.findViewById<CustomNumericInputLayout>(
+                    ViewIds.fiberInput).selectedUnitMeasurement
+                if ((rdi as? Measure)?.name == passedRecipe.getMeasureName()) return false
+            }
+            true
+        } else viewModel.getSelectedMeasure()?.name!=passedRecipe.getMeasureName()
+    }
+
+    /**
+     * An empty text input counts as unchanged, as does a missing one.
+     */
+    private fun hasTextChanged(passedRecipe: Recipe): Boolean {
+        return (binding.root.findViewById<View?>(ViewIds.textInput) != null && !TextUtils
+            .isEmpty(binding.root.findViewById<CustomTextInputLayout>(
+                ViewIds.textInput).getInputValueText())
+                && binding.root.findViewById<CustomTextInputLayout>(
+            ViewIds.textInput).getInputValueText() != passedRecipe.getTextValue())
+    }
+
+    // Falls back to the stored vitamin D unit when the input shows no measure
+    private fun fetchChosenVitDUnits(): Measure {
+        val defaultMeasure = ObjectRef<Measure>()
+        defaultMeasure.element = Measure.mcg
+        launch { defaultMeasure.element = viewModel.chosenVitDUnits() }
+        return binding.root.findViewById<CustomNumericInputLayout>(ViewIds.vitaminDInput).selectedUnitMeasurement as? Measure?:defaultMeasure.element
+    }
+
+    private fun loadArgumentsIntoViewModel() {
+        arguments?.getParcelable<Recipe>(FoodEditPreviewComposeFragment.recipeKey)?.duplicate()?.let {
+            viewModel.setRecipe(it)
+        }
+        arguments?.getParcelable<RecipeJournalEntry>(FoodEditPreviewComposeFragment.entryKey)?.duplicate()?.let {
+            viewModel.setEntry(it)
+        }
+        arguments?.getParcelable<ExerciseDiaryRoutingImpl?>("ocr_result")?.let {
+            viewModel.setOcrResult(it)
+        }
+        // A missing nutrition bundle becomes an empty Bundle, so the view model always receives
+        // one.
+        viewModel.nutritionFacts.setBundle(arguments?.getBundle(NutritionFactsBundle.key())?:Bundle())
+
+        // Missing vote data defaults to a count of 0 and an empty list.
+        viewModel.setVoteData(Pair(arguments?.getInt("food_vote_num")?:0,
+            arguments?.getParcelableArrayList<Parcelable?>("food_vote_list")?:ArrayList()))
+    }
+
+    /**
+     * Without a sodium input there is nothing to compare, so the entry counts as unchanged.
+     * Otherwise the portion amount times the entered sodium value is compared with the stored
+     * per-entry sodium passed through Utils.roundToPlaces(..., 3).
+     */
+    private suspend fun hasSodiumChanged(passedEntryCalculatedPortionAmount: Double, passedEntry: RecipeJournalEntry): Boolean {
+        return if (binding.root.findViewById<View?>(ViewIds.sodiumInput) == null) {
+            false
+        } else passedEntryCalculatedPortionAmount * getSodiumValue() != Utils.roundToPlaces(
+            passedEntry.sodiumPerEntry, 3)
+    }
+
+    private fun bindActionBarTitle() {
+        // Stays null when the fragment is not shown as a dialog.
+        actionBarTitle = dialog?.findViewById<TextView>(ViewIds.title)
+    }
+
+    /**
+     * Same check as sodium, but the sugar text is parsed with the context's decimal format. For
+     * example, portion 2 and input "1.5" give 3.0, which is compared with the stored per-entry
+     * sugar rounded by the same call.
+     */
+    private suspend fun hasSugarChanged(passedEntryCalculatedPortionAmount: Double, passedEntry: RecipeJournalEntry): Boolean {
+        return if (binding.root.findViewById<View?>(ViewIds.sugarInput) == null) {
+            false
+        } else passedEntryCalculatedPortionAmount * binding.root.findViewById<CustomNumericInputLayout>(
+                ViewIds.sugarInput).getInputValueText().parseDecimal(requireContext()) != Utils.roundToPlaces(
+            passedEntry.sugarPerEntry, 3)
+    }
+
+    private fun onSubmitClick(view: View) {
+        // refreshValidation runs without waiting for the launched submit to finish.
+        launch { submitForm() }
+        refreshValidation()
+    }
+
+    private fun onRefreshClick(view: View) {
+        launch { refreshAll() }
+        refreshValidation()
+    }
+
+    private fun onPhotoClick(view: View) {
+        val intent = buildResultIntent()
+        addPreviewExtras(intent)
+        launch { takePhoto() }
+        // The imported-photo flag is copied from the host activity's intent and defaults to false.
+        intent.putExtra("is_imported_photo",
+                requireActivity().intent.getBooleanExtra("is_imported_photo", false))
+        startActivityForResult(
+            intent,
+            FoodEditPreviewComposeFragment.requestCode
+        )
+    }
+
+    private fun onCoroutineClick(view: View) {
+        launch { coroutineSetup() }
+    }
+
+    private fun onRecalculateClick(view: View) {
+        launch { recalculateAll() }
+        refreshValidation()
+    }
+
+    /**
+     * Fills the form inputs from the OCR results passed with the intent.
+     */
+    private fun applyOcrResults() {
+        // A missing origin extra becomes "", so the form is filled only when the origin is exactly
+        // "ocr".
+        val ocrOriginToInputScreen =
+            requireActivity().intent.getStringExtra("origin_to_new_food_edit_page") ?: ""
+        if (ocrOriginToInputScreen == "ocr") {
+            // If either extra is missing or holds another type, the cast yields null and every
+            // lookup below falls back to "". A non-null list must hold at least 21 entries, and 22
+            // when hasOcrValues() is true, or get() throws.
+            val ocrResults = requireActivity().intent.getSerializableExtra("ocr_result") as ArrayList<String>?
+            val accuracyList = requireActivity().intent.getSerializableExtra("ocr_result_accuracy") as ArrayList<Boolean>?
+
+            // The last OCR value goes into this input
+            if (binding.root.findViewById<View>(ViewIds.lastOcrValueInput) != null) {
+                // The serving value is the last entry, at size - 1. An empty but non-null list
+                // throws here.
+                val servingOption = ocrResults?.get(ocrResults.size - 1) ?: ""
+                applyNumericText(servingOption, binding.root.findViewById(ViewIds.lastOcrValueInput))
+                checkSuitableUnitMeasurement(
+                    ocrResults?.get(ocrResults.size - 1) ?: "",
+                    binding.root.findViewById(ViewIds.lastOcrValueInput)
+                )
+            }
+
+            val identifier = binding.root.findViewById<CustomTextInputLayout>(ViewIds.ocrTextInput)
+            if (identifier != null) {
+                if (hasOcrValues()) {
+                    // Index 21 is read only when hasOcrValues() is true. Only digits and dots are
+                    // kept, so "12.5 g" becomes "12.5".
+                    val helperText = "[^.0-9]".toRegex().replace(ocrResults?.get(21) ?: "", "")
+                    binding.root.findViewById<CustomTextInputLayout>(ViewIds.ocrTextInput).helper.setText2(helperText)
+                } else {
+                    binding.root.findViewById<CustomTextInputLayout>(ViewIds.ocrTextInput).helper.setText2(getString(StringResources.noOcrValueText))
+                }
+            }
+
+            // These unit checks get the raw OCR string, units and all. The numeric inputs below
+            // get only its digits and dots.
+            checkSuitableUnitMeasurement(
+                ocrResults?.get(7) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue7Input)
+            )
+            checkSuitableUnitMeasurement(
+                ocrResults?.get(4) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue4Input)
+            )
+            checkSuitableUnitMeasurement(
+                ocrResults?.get(5) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue5Input)
+            )
+            checkSuitableUnitMeasurement(
+                ocrResults?.get(15) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue15Input)
+            )
+            checkSuitableUnitMeasurement(
+                ocrResults?.get(9) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue9Input)
+            )
+            checkSuitableUnitMeasurement(
+                ocrResults?.get(18) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue18Input)
+            )
+            checkSuitableUnitMeasurement(
+                ocrResults?.get(19) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue19Input)
+            )
+            checkSuitableUnitMeasurement(
+                ocrResults?.get(20) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue20Input)
+            )
+            // Each input that is absent from the layout is skipped, because applyNumericText
+            // ignores a null input.
+            applyNumericText(
+                ocrResults?.get(7) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue7Input)
+            )
+            applyNumericText(
+                ocrResults?.get(1) ?: "",
+                binding.root.findViewById(ViewIds.fatInput)
+            )
+            applyNumericText(
+                ocrResults?.get(10) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue10Input)
+            )
+            applyNumericText(
+                ocrResults?.get(12) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue12Input)
+            )
+            applyNumericText(
+                ocrResults?.get(13) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue13Input)
+            )
+            applyNumericText(
+                ocrResults?.get(11) ?: "",
+                binding.root.findViewById(ViewIds.transFatInput)
+            )
+            applyNumericText(
+                ocrResults?.get(4) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue4Input)
+            )
+            applyNumericText(
+                ocrResults?.get(5) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue5Input)
+            )
+            applyNumericText(
+                ocrResults?.get(16) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue15Input)
+            )
+            applyNumericText(
+                ocrResults?.get(9) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue9Input)
+            )
+            applyNumericText(
+                ocrResults?.get(2) ?: "",
+                binding.root.findViewById(ViewIds.carbohydrateInput)
+            )
+            applyNumericText(
+                ocrResults?.get(8) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue8Input)
+            )
+            applyNumericText(
+                ocrResults?.get(6) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue6Input)
+            )
+            applyNumericText(
+                ocrResults?.get(17) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue17Input)
+            )
+            applyNumericText(
+                ocrResults?.get(3) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue3Input)
+            )
+            applyNumericText(
+                ocrResults?.get(16) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue16Input)
+            )
+            applyNumericText(
+                ocrResults?.get(17) ?: "",
+                binding.root.findViewById(ViewIds.secondOcrValue17Input)
+            )
+            applyNumericText(
+                ocrResults?.get(18) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue18Input)
+            )
+            applyNumericText(
+                ocrResults?.get(19) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue19Input)
+            )
+            applyNumericText(
+                ocrResults?.get(20) ?: "",
+                binding.root.findViewById(ViewIds.ocrValue20Input)
+            )
+
+        }
+
+    }
+
+    /**
+     * Returns whether the typed carbohydrate amount differs from the entry's carbohydrate amount.
+     */
+    private suspend fun hasTotalCarbsChanged(
+        passedEntryCalculatedPortionAmount: Double,
+        passedEntry: RecipeJournalEntry
+    ): Boolean {
+        // Without a carbohydrate input there is nothing to compare, so the amount counts as
+        // unchanged.
+        if (binding.root.findViewById<CustomNumericInputLayout>(ViewIds.carbohydrateInput) == null) {
+            return false
+        }
+
+        val passedEntryAmountPerPortion = binding.root.findViewById<CustomNumericInputLayout>(ViewIds.carbohydrateInput)
+            .inputValueText.parseToDouble(requireContext()).toDouble()
+        // With a portion amount of 2 and a typed value of 15.5, this gives 31.0. That is then
+        // compared with the entry's carbs rounded to 3 places.
+        val passedEntryPortionAmount = passedEntryCalculatedPortionAmount * passedEntryAmountPerPortion
+        val passedEntryCarbsAmount = Utils.roundToPlaces(passedEntry.carbohydratePerEntry, 3)
+        return passedEntryPortionAmount != passedEntryCarbsAmount
+    }
+
+    /**
+     * Sets the input's text to the digits and dots of the given value.
+     */
+    private fun applyNumericText(nutritionValue: String, input: CustomNumericInputLayout?) {
+        // Every character except ASCII digits and dots is removed, so text with no digits leaves
+        // the input empty.
+        input?.helper?.setText2("[^.0-9]".toRegex().replace(nutritionValue, ""))
+    }
+
+    /**
+     * Returns whether the typed fat amount differs from the entry's fat amount.
+     */
+    private suspend fun hasTotalFatChanged(
+        passedEntryCalculatedPortionAmount: Double,
+        passedEntry: RecipeJournalEntry
+    ): Boolean {
+        // Without a fat input the amount counts as unchanged.
+        if (binding.root.findViewById<CustomNumericInputLayout>(ViewIds.fatInput) == null) {
+            return false
+        }
+
+        val passedEntryAmountPerPortion = binding.root.findViewById<CustomNumericInputLayout>(ViewIds.fatInput)
+            .inputValueText.parseToDouble(requireContext()).toDouble()
+        // With a portion amount of 1.5 and a typed value of 4, this gives 6.0. That is compared
+        // with fatPerEntry rounded to 3 places.
+        val passedEntryTotalFat = passedEntryCalculatedPortionAmount * passedEntryAmountPerPortion
+        val currentFat = Utils.roundToPlaces(passedEntry.fatPerEntry, 3)
+        return passedEntryTotalFat != currentFat
+    }
+
+    /**
+     * Returns whether the typed trans fat amount differs from the entry's trans fat amount.
+     */
+    private suspend fun hasTransFatChanged(
+        passedEntryCalculatedPortionAmount: Double,
+        passedEntry: RecipeJournalEntry
+    ): Boolean {
+        // Without a trans fat input the amount counts as unchanged.
+        if (binding.root.findViewById<CustomNumericInputLayout>(ViewIds.transFatInput) == null) {
+            return false
+        }
+
+        val passedEntryAmountPerPortion = binding.root.findViewById<CustomNumericInputLayout>(ViewIds.transFatInput)
+            .inputValueText.parseToDouble(requireContext()).toDouble()
+        val passedEntryTotalTransFat =
+            passedEntryCalculatedPortionAmount * passedEntryAmountPerPortion
+        // This compares against the per-portion trans fat, rounded to 3 places, not a per-entry
+        // total.
+        val currentTrFat = Utils.roundToPlaces(passedEntry.transFatPerPortion, 3)
+        return passedEntryTotalTransFat != currentTrFat
+    }
+
+    /**
+     * Normalizes user typed decimal input into a parseable decimal format.
+     */
+    private fun normalizeDecimalInput(inputText: String): String {
+        // A run of dots collapses to one, so "1..5" becomes "1.5". Dots that are separated stay,
+        // so "1.2.3" is unchanged.
+        val normalizedInputText = inputText.replace(Regex("\\.+"), ".")
+        // A lone dot becomes "0". An empty string passes through unchanged.
+        if (normalizedInputText == ".") {
+            return "0"
+        }
+        // A leading dot gets a zero in front, so ".5" becomes "0.5".
+        if (normalizedInputText.startsWith(".")) {
+            return "0$normalizedInputText"
+        }
+        return normalizedInputText
+    }
+
+    /**
+     * Builds the OCR related state of a nutrient input.
+     */
+    private fun buildNutrientInputState(
+        nutrientName: NutritionFact,
+        nutrientIndex: Int,
+        nutrientInput: CustomNumericInputLayout?
+    ): NutrientInputState {
+        // A value of "unrecognized" still counts as processed but not as connected. A null value,
+        // or a null list, makes both flags false.
+        val isOcrProcessed =
+            (changedValues?.get(nutrientIndex) != "not found") &&
+                (changedValues?.get(nutrientIndex) != null)
+        val isConnectedToOcr =
+            (changedValues?.get(nutrientIndex) != "unrecognized") &&
+                (changedValues?.get(nutrientIndex) != null) &&
+                (changedValues?.get(nutrientIndex) != "not found")
+        // An input is manual unless its flag is exactly true, so a null flag list marks every
+        // nutrient as manual.
+        val isManualInput = valueFlags?.get(nutrientIndex) != true
+        // Compares the typed text with the OCR value reduced to digits and dots. A missing input
+        // is never counted as changed. With a null value list, any present input counts as
+        // changed.
+        val hasChanged =
+            nutrientInput?.inputValueText != changedValues?.get(nutrientIndex)?.replace(
+                "[^.0-9]".toRegex(),
+                ""
+            ) && nutrientInput != null
+        return NutrientInputState(
+            nutrientName,
+            isOcrProcessed,
+            isConnectedToOcr,
+            isManualInput,
+            hasChanged
+        )
+    }
+
+    private suspend fun hasVitaminAChanged(
+        passedEntryCalculatedPortionAmount: Double,
+        passedEntry: RecipeJournalEntry
+    ): Boolean {
+        // A form without a vitamin A input reports no change instead of failing on the typed
+        // lookup below.
+        if (binding.body.findViewById<View>(ViewIds.vitaminAInput) == null) return false
+        val input = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminAInput)
+        // The typed value is per portion unit, so it is scaled by the portion amount. For example,
+        // an input of 1.5 with a portion amount of 2 gives 3.0.
+        val vitaminAFromInput = passedEntryCalculatedPortionAmount * input.inputValueText.parseLocalizedDouble(requireContext())
+        // The stored value is rounded to three places before comparing, so 0.12345 becomes 0.123.
+        val vitaminAFromEntry = Utils.roundToPlaces(passedEntry.vitaminAPerPortion, 3)
+        return vitaminAFromInput != vitaminAFromEntry
+    }
+
+    private suspend fun hasVitaminCChanged(
+        passedEntryCalculatedPortionAmount: Double,
+        passedEntry: RecipeJournalEntry
+    ): Boolean {
+        // A form without a vitamin C input reports no change.
+        if (binding.body.findViewById<View>(ViewIds.vitaminCInput) == null) return false
+        val input = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminCInput)
+        val vitaminCFromInput = passedEntryCalculatedPortionAmount * input.inputValueText.parseLocalizedDouble(requireContext())
+        val vitaminCFromEntry = Utils.roundToPlaces(passedEntry.vitaminCPerPortion, 3)
+        return vitaminCFromInput != vitaminCFromEntry
+    }
+
+    private fun setupNutritionFactComponent(
+        input: CustomNumericInputLayout,
+        inputState: TextInputRulesCallback? = null,
+        nutritionFact: NutritionFact
+    ) {
+
+        val chooserArguments = Bundle()
+        var typedUnitMeasurements: Array<UnitMeasurement> = arrayOf()
+        launch {
+            val units = nutritionFact.units(requireContext(), this@NewFoodEditFragment).toTypedArray()
+            typedUnitMeasurements = units
+        }
+        if (hasMultipleUnits(typedUnitMeasurements)) {
+            putUnitMeasurementChoices(chooserArguments, typedUnitMeasurements)
+            val multiItemChooser = createSingleItemChooser(
+                input,
+                typedUnitMeasurements,
+                chooserArguments
+            )
+            input.setUnitClickListener(View.OnClickListener {
+                multiItemChooser.D5(R2(), "ChooserType1")
+            })
+        } else {
+            input.setUnitClickListener(View.OnClickListener { view ->
+                onSingleUnitClicked(input, view)
+            })
+        }
+        // A null state leaves the input's default state check untouched.
+        inputState?.let {
+            input.setDefaultStateCheck(it)
+        }
+        input.helper.setInputEnabled(true)
+        input.initialize(requireContext())
+        // Validation runs in its own coroutine, so this setup returns without waiting for it.
+        launch {
+            performRecipeValidation()
+        }
+    }
+
+    private suspend fun getCalciumValue(): Double {
+        // Any unit other than mg, including a missing calcium input that leaves the unit null,
+        // goes through Measure.convert with Measure.mcg as the source unit and Measure.mg as the
+        // target.
+        val calciumUnit = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)?.selectedUnitMeasurement
+        return if (calciumUnit == Measure.mg) readCalciumInputAmount() else Measure.convert(Measure.mcg, readCalciumInputAmount(), Measure.mg)
+    }
+
+    private suspend fun hasVitaminDChanged(
+        passedEntryCalculatedPortionAmount: Double,
+        passedEntry: RecipeJournalEntry
+    ): Boolean {
+        // A form without a vitamin D input reports no change. When the input exists, its amount
+        // comes from getVitaminDValue rather than from the raw input text.
+        if (binding.body.findViewById<View>(ViewIds.vitaminDInput) == null) return false
+        val vitaminDFromInput = passedEntryCalculatedPortionAmount * getVitaminDValue()
+        val vitaminDFromEntry = Utils.roundToPlaces(passedEntry.vitaminDPerPortion, 3)
+        return vitaminDFromInput != vitaminDFromEntry
+    }
+
+    private fun normalizeToMg(measure: Measure, defaultValue: Double): Double {
+        return if (measure == Measure.mg) defaultValue else Measure.convert(Measure.mg, defaultValue, Measure.mcg)
+    }
+
+    private fun initAddedSugars(passedRecipe: Recipe) {
+        launch {
+        }
+    }
+
+    private suspend fun getCholesterolValue(): Double {
+        // Any unit other than mg, including a missing cholesterol input, goes through
+        // Measure.convert with Measure.g as the source unit and Measure.mg as the target.
+        val cholesterolUnit = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.cholesterolInput)?.selectedUnitMeasurement
+        return if (cholesterolUnit == Measure.mg) readCholesterolInputAmount() else Measure.convert(Measure.g, readCholesterolInputAmount(), Measure.mg)
+    }
+
+    private fun initCholesterol(passedRecipe: Recipe) {
+
+        // Double.MIN_VALUE marks an unset value, so the input is left untouched; 0.0 is not the
+        // marker, so a zero amount is still shown.
+        if (passedRecipe.cholesterolPerPortion != Double.MIN_VALUE) {
+            // Unlike calcium and energy, the unit comes from the view model's bundle, not from a
+            // parameter, and falls back to mg when the bundle has none.
+            val preferredUnit =
+                viewModel.nutritionFactsBundle.getMeasure(NutritionFact.cholesterol) ?: Measure.mg
+            launch {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.cholesterolInput)
+                    ?.let {
+                        // Convert value to the preferred unit and set it
+                        val value = convertToMilligrams(preferredUnit, passedRecipe.cholesterolPerPortion)
+                        val drawableText = Utils.fetchAmountWithUnit(requireContext(), value, 3)
+                        it.setInputValueText(drawableText)
+                    }
+            }
+
+            val input = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.cholesterolInput)
+            // The unit is applied right away, outside the coroutines that set the text and
+            // refresh.
+            input?.setSelectedUnitMeasurement(preferredUnit)
+
+            launch {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.cholesterolInput)?.refresh()
+            }
+        }
+    }
+
+    private fun initCarbs(passedRecipe: Recipe) {
+
+        launch {
+            applyCarbs(passedRecipe)
+        }
+
+    }
+
+    /**
+     * Updates the recipe's portions with the entered serving amount.
+     * @param amount the new amount
+     */
+    private fun updateRecipePortionsServingAmount(amount: String) {
+        // Null portions are treated as empty, and with no portions the entered amount is dropped.
+        val oldPortions = viewModel.recipe.portions ?: emptyList()
+
+        if (oldPortions.isNotEmpty()) {
+            launch {
+                applyServingAmountToPortions(amount, oldPortions)
+            }
+
+        }
+    }
+
+    private fun convertToKilocalories(
+        fromUnit: Measure,
+        value: Double
+    ): Double {
+        // A kcal value passes through unchanged; any other unit goes through a kcal/kj conversion
+        // rounded to 0 decimals, so 418.4 becomes 418.
+        return when (fromUnit) {
+            Measure.kcal -> value
+            else -> Utils.roundTo(
+                Measure.convert(
+                    Measure.kcal,
+                    value,
+                    Measure.kj
+                ), 0
+            )
+        }
+    }
+
+    private fun convertToMicrograms(
+        fromUnit: Measure,
+        value: Double
+    ): Double {
+        return when (fromUnit) {
+            Measure.mg -> value
+            else -> Measure.convert(Measure.mg, value, Measure.mcg)
+        }
+    }
+
+    private fun convertToMilligrams(
+        fromUnit: Measure,
+        value: Double
+    ): Double {
+        // An mg value passes through unchanged; every other unit goes through a mg/g conversion.
+        return when (fromUnit) {
+            Measure.mg -> value
+            else -> Measure.convert(Measure.mg, value, Measure.g)
+        }
+    }
+
+    private fun initCalcium(passedRecipe: Recipe, nutritionFactsBundle: NutritionFactsBundle) {
+
+        if (passedRecipe.calciumPerPortion != Double.MIN_VALUE) {
+
+            val preferredUnit = nutritionFactsBundle.getMeasure(NutritionFact.calciumMg) ?: Measure.mg
+
+            launch {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)
+                    ?.let {
+                        // Convert value to the preferred unit and set it
+                        val value = getNutrientValueForMeasure(
+                            preferredUnit,
+                            passedRecipe.calciumPerPortion
+                        )
+                        val drawableText = Utils.fetchAmountWithUnit(requireContext(), value, 3)
+                        it.setInputValueText(drawableText)
+                    }
+            }
+
+            val input =
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)
+            input?.setSelectedUnitMeasurement(preferredUnit)
+
+            launch {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)
+                    ?.refresh()
+            }
+        }
+
+    }
+
+    private fun initEnergy(passedRecipe: Recipe, nutritionFactsBundle: NutritionFactsBundle) {
+
+        // Text, unit and refresh run in this one coroutine, so the unit is set only after the
+        // converted text.
+        if (passedRecipe.energyPerPortion != Double.MIN_VALUE) {
+            launch {
+                val preferredUnit = getEnergyMeasure(nutritionFactsBundle)
+
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)
+                    ?.let {
+                        // Convert value to the preferred unit and set it
+                        val value = convertToKilocalories(preferredUnit, passedRecipe.energyPerPortion)
+                        val drawableText = Utils.fetchAmountWithUnit(requireContext(), value, 3)
+                        it.setInputValueText(drawableText)
+                    }
+
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)
+                    ?.setSelectedUnitMeasurement(preferredUnit)
+
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.refresh()
+            }
+        }
+    }
+
+    /**
+     * Each init checks its own recipe value and skips its input when that value is unset.
+     */
+    private fun initNutritionInputs(passedRecipe: Recipe, nutritionFactsBundle: NutritionFactsBundle) {
+        initServingSize(passedRecipe, nutritionFactsBundle)
+        initFoodName(passedRecipe)
+        initEnergy(passedRecipe, nutritionFactsBundle)
+        initFat(passedRecipe)
+        initSatFat(passedRecipe)
+        initTransFat(passedRecipe)
+        initPolyunsatFat(passedRecipe)
+        initMonosatFat(passedRecipe)
+        initCholesterol(passedRecipe)
+        initSodium(passedRecipe)
+        initSalt(passedRecipe)
+        initCarbs(passedRecipe)
+        initSugar(passedRecipe)
+        initAddedSugars(passedRecipe)
+        initFiber(passedRecipe)
+        initProtein(passedRecipe)
+        initVitaminD(passedRecipe, nutritionFactsBundle)
+        initCalcium(passedRecipe, nutritionFactsBundle)
+        initIron(passedRecipe, nutritionFactsBundle)
+        initPotassium(passedRecipe, nutritionFactsBundle)
+        initVitaminA(passedRecipe)
+        initVitaminC(passedRecipe)
+    }
+
+    private fun onNutritionFactUnitClick(input: CustomNumericInputLayout, view: View) {
+
+        launch {
+            input.refresh()
+        }
+
+        // The unit is read from the serving size input, not the clicked one, and that input must
+        // exist because the lookup has no null check.
+        val selectedUnitMeasurement =
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.servingSizeInput)
+                .selectedUnitMeasurement
+
+        // With no unit selected, the recipe keeps its serving size unit.
+        selectedUnitMeasurement?.let {
+
+            // Update the recipe with current selected unit
+            viewModel.recipe
+                .setServingSizeUnit(selectedUnitMeasurement.toShortString(requireContext()))
+        }
+
+        // Validation reruns whether or not the unit changed.
+        refreshValidation()
+    }
+
+    private suspend fun getIronValue(): Double {
+        val preferredUnit =
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.ironInput)?.selectedUnitMeasurement
+        // Any unit other than mg, including none, is converted through the mcg/mg conversion.
+        return if (preferredUnit == Measure.mg) {
+            readIronInputAmount()
+        } else {
+            Measure.convert(
+                Measure.mcg,
+                readIronInputAmount(),
+                Measure.mg
+            )
+        }
+    }
+
+    // A calories unit stored in the bundle overrides the user's kJ/kcal preference.
+    private suspend fun getPassedEnergyUnit(nutritionFactsBundle: NutritionFactsBundle): Measure =
+        nutritionFactsBundle.measureFor(NutritionFact.calories)
+            ?: if (coreDataStore.isEnergyUnitKj(requireContext())) Measure.kj
+            else Measure.kcal
+
+    private fun initFat(passedRecipe: Recipe) {
+        launch {
+            initFatBlock(passedRecipe)
+        }
+    }
+
+    private fun initFiber(passedRecipe: Recipe) {
+        launch {
+            initFiberBlock(passedRecipe)
+        }
+    }
+
+    // Zero or negative fiber shows as an empty field rather than "0".
+    private fun getFiberText(recipe: Recipe): String =
+        if (recipe.fiber > 0) recipe.fiber.toString()
+        else ""
+
+    private fun initFoodDescription(passedRecipe: Recipe) {
+        launch {
+            initFoodDescriptionBlock(passedRecipe)
+        }
+    }
+
+    private fun initIron(
+        passedRecipe: Recipe,
+        nutritionFactsBundle: NutritionFactsBundle
+    ) {
+        // Double.MIN_VALUE marks an iron amount that was never set, so the field keeps its default
+        // text and unit.
+        if(passedRecipe.ironPerPortion == Double.MIN_VALUE) return
+        // A unit carried in the bundle wins. Without one, the amount is shown in milligrams.
+        val ftPerPortionUnit = nutritionFactsBundle.measureFor(NutritionFact.ironMg) ?: Measure.mg
+        launch {
+            val ironInputView = binding.root.findViewById<CustomNumericInputLayout>(
+                ViewIds.ironInput
+            )
+            ironInputView?.apply {
+                inputValueText = Utils.fetchAmountWithUnit(requireContext(), convertToMilligrams(ftPerPortionUnit, passedRecipe.ironPerPortion), 3)
+            }
+        }
+        // The unit is assigned directly, outside the launched blocks, and the refresh is launched
+        // after the text is queued.
+        binding.root.findViewById<CustomNumericInputLayout>(
+            ViewIds.ironInput
+        )?.apply {
+            selectedUnitMeasurement = ftPerPortionUnit
+        }
+        launch {
+            binding.root.findViewById<CustomNumericInputLayout>(ViewIds.ironInput)?.refresh()
+        }
+    }
+
+    // The result is always in milligrams. When the field's unit is not mg, the other unit is mcg
+    // for metric users and g otherwise.
+    private suspend fun getPotassiumValue() : Double {
+        return if (coreDataStore.isMetricUnit(requireContext()))
+            if (binding.root.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)?.selectedUnitMeasurement == Measure.mg)
+                getPotassiumInputValue()
+            else
+                Measure.convert(Measure.mcg, getPotassiumInputValue(), Measure.mg)
+        else
+            if (binding.root.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)?.selectedUnitMeasurement == Measure.mg)
+                getPotassiumInputValue()
+            else
+                Measure.convert(Measure.g, getPotassiumInputValue(), Measure.mg)
+    }
+
+    // Gives Double.MIN_VALUE, the "no value" marker, when the view is missing or its text is null
+    // or empty.
+    private suspend fun readFirstNutrientInputAmount(): Double =
+        binding.root.findViewById<CustomNumericInputLayout>(ViewIds.firstNutrientInput)?.run {
+            if (inputValueText?.isNotEmpty() == true) {
+                binding.root.findViewById<CustomNumericInputLayout>(ViewIds.firstNutrientInput).inputValueText?.let { r ->
+                    r.toDoubleValue(
+                        requireContext()
+                    )
+                } ?: Double.MIN_VALUE
+            } else Double.MIN_VALUE
+        } ?: Double.MIN_VALUE
+
+    private fun initMonosatFat(passedRecipe: Recipe) {
+        launch {
+            initMonosatFatBlock(passedRecipe)
+        }
+    }
+
+    private suspend fun readSecondNutrientInputAmount(): Double =
+        binding.root.findViewById<CustomNumericInputLayout>(ViewIds.secondNutrientInput)?.run {
+            if (inputValueText?.isNotEmpty() == true) {
+                binding.root.findViewById<CustomNumericInputLayout>(ViewIds.secondNutrientInput).inputValueText?.let { r ->
+                    r.toDoubleValue(
+                        requireContext()
+                    )
+                } ?: Double.MIN_VALUE
+            } else Double.MIN_VALUE
+        } ?: Double.MIN_VALUE
+
+    private fun initPolyunsatFat(passedRecipe: Recipe) {
+        launch {
+            initPolyunsatFatBlock(passedRecipe)
+        }
+    }
+
+    // Uses the same Double.MIN_VALUE "no value" rule as the other input readers.
+    private suspend fun readIronInputAmount(): Double =
+        binding.root.findViewById<CustomNumericInputLayout>(ViewIds.ironInput)?.run {
+            if (inputValueText?.isNotEmpty() == true) {
+                binding.root.findViewById<CustomNumericInputLayout>(ViewIds.ironInput).inputValueText?.let { r ->
+                    r.toDoubleValue(
+                        requireContext()
+                    )
+                } ?: Double.MIN_VALUE
+            } else Double.MIN_VALUE
+        } ?: Double.MIN_VALUE
+
+    private fun initProtein(passedRecipe: Recipe) {
+        // The sentinel check runs inside the coroutine, so nothing is written when the layout is
+        // absent or the value is missing.
+        launch {
+            if (passedRecipe.proteinPerPortion != Double.MIN_VALUE) {
+                val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.protein)
+                if (layout != null) {
+                    layout.inputValueText = Utils.formatAmount(requireContext(), passedRecipe.proteinPerPortion, 3)
+                    layout.awaitReady()
+                }
+            }
+        }
+    }
+
+    // Double.MIN_VALUE marks an empty input
+    private suspend fun getSaltInputValue(): Double {
+        val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt)
+        return when {
+            layout != null && !layout.inputValueText.isNullOrEmpty() -> {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt)
+                    .inputValueText.parseAmount(requireContext())
+            }
+            else -> {
+                Double.MIN_VALUE
+            }
+        }
+    }
+
+    private fun initSalt(passedRecipe: Recipe) {
+        if (passedRecipe.saltPerPortion != Double.MIN_VALUE) {
+            // Salt falls back to grams when the bundle gives no unit for it.
+            val measure = viewModel.nutritionFactsBundle.getMeasure(NutritionFact.salt) ?: Measure.g
+            launch {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt)?.inputValueText =
+                    Utils.formatAmount(
+                        requireContext(),
+                        getSodiumPortionFor(measure, passedRecipe.sodiumPerPortion),
+                        3
+                    )
+            }
+            // The unit is set directly, not in a coroutine, so it does not wait on the launched
+            // text update.
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt)?.selectedUnitMeasurement = measure
+            launch {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt)?.awaitReady()
+            }
+        }
+    }
+
+    private suspend fun getPotassiumInputValue(): Double {
+        val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassium)
+        return when {
+            // Emptiness is judged on the raw edit text rather than on inputValueText; a missing
+            // layout makes the chain null, which counts as empty and yields Double.MIN_VALUE.
+            !layout?.helper?.editText?.text.isNullOrEmpty() -> {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassium)
+                    .inputValueText.parseAmount(requireContext())
+            }
+            else -> {
+                Double.MIN_VALUE
+            }
+        }
+    }
+
+    private fun initPotassium(passedRecipe: Recipe, nutritionFactsBundle: NutritionFactsBundle) {
+        if (passedRecipe.potassiumPerPortion != Double.MIN_VALUE) {
+            // Potassium falls back to milligrams when the bundle gives no unit for it.
+            val measure = nutritionFactsBundle.getMeasure(NutritionFact.potassium) ?: Measure.mg
+            launch {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassium)?.inputValueText =
+                    Utils.formatAmount(
+                        requireContext(),
+                        getPortionAmountFor(
+                            measure,
+                            passedRecipe.potassiumPerPortion
+                        ),
+                        3
+                    )
+            }
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassium)?.selectedUnitMeasurement = measure
+            launch {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassium)?.awaitReady()
+            }
+        }
+    }
+
+    private suspend fun getSatFatInputValue(): Double {
+        val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.satFat)
+        return when {
+            // The second lookup below uses the same id, so it finds the same non-null layout.
+            layout != null && !layout.inputValueText.isNullOrEmpty() -> {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.satFat)
+                    .inputValueText.parseAmount(requireContext())
+            }
+            else -> {
+                Double.MIN_VALUE
+            }
+        }
+    }
+
+    private fun initSatFat(passedRecipe: Recipe) {
+        launch {
+            if (passedRecipe.saturatedFatPerPortion != Double.MIN_VALUE) {
+                val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.satFat)
+                if (layout != null) {
+                    layout.inputValueText = Utils.formatAmount(requireContext(), passedRecipe.saturatedFatPerPortion, 3)
+                    layout.awaitReady()
+                }
+            }
+        }
+    }
+
+    private fun initServingAmount(passedRecipe: Recipe, nutritionFactsBundle: NutritionFactsBundle) {
+        // Double.MIN_VALUE is the smallest positive double, so it passes this check; the inner
+        // test is what skips the "no value" marker, while zero and negative amounts are skipped
+        // here.
+        if (passedRecipe.servingAmount > 0) {
+            if (passedRecipe.servingAmount != Double.MIN_VALUE) {
+                launch {
+                    val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.servingAmount)
+                    if (layout != null) {
+                        layout.inputValueText = Utils.formatAmount(requireContext(), passedRecipe.servingAmount, 3)
+                        layout.awaitReady()
+                    }
+                }
+            }
+        }
+    }
+
+    private suspend fun getServingAmountInputValue(): Double {
+        val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.servingAmount)
+        return when {
+            layout != null && !layout.inputValueText.isNullOrEmpty() -> {
+                binding.body.findViewById<CustomNumericInputLayout>(ViewIds.servingAmount)
+                    .inputValueText.parseAmount(requireContext())
+            }
+            else -> {
+                Double.MIN_VALUE
+            }
+        }
+    }
+
+    private suspend fun getSaltValue(): Double {
+        val layout = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.salt)
+        // A missing salt layout has no unit, so it does not match grams and takes the conversion
+        // path.
+        if (layout?.selectedUnitMeasurement == Measure.g) {
+            return getSaltInputValue()
+        }
+        // Any other unit is read as milligrams and converted to grams
+        return Measure.convert(Measure.mg, getSaltInputValue(), Measure.g)
+    }
+
+    private fun initSodium(passedRecipe: Recipe) {
+        // Double.MIN_VALUE (the smallest positive double) marks "no sodium value", so the input
+        // and its unit are left untouched.
+        if (passedRecipe.sodiumPerPortion == Double.MIN_VALUE) return
+        // When the bundle has no unit for sodium, the recipe value is shown in mg.
+        val selectedUnitMeasurement: Measure =
+            viewModel.getNutritionFactsBundle().getMeasure(NutritionFact.sodium) ?: Measure.mg
+        launch {
+            // The displayed amount and the unit assigned below both come from
+            // selectedUnitMeasurement, so the number and its unit agree.
+            binding.root.findViewById<CustomNumericInputLayout>(ViewIds.sodiumInput)
+                ?.inputValueText = Utils.getFetchAmountWithUnit(
+                context = requireContext(),
+                amount = convertToGrams(
+                    selectedUnitMeasurement,
+                    passedRecipe.sodiumPerPortion
+                ),
+                nutrientAmountRoundDigitCount = 3
+            )
+        }
+        binding.root.findViewById<CustomNumericInputLayout>(ViewIds.sodiumInput)
+            ?.selectedUnitMeasurement = selectedUnitMeasurement
+        launch {
+            binding.root.findViewById<CustomNumericInputLayout>(ViewIds.sodiumInput)
+                ?.awaitLayout()
+        }
+    }
+
+    private fun convertToMilligrams2(measure: Measure, defaultValue: Double): Double {
+        // A value already in g is returned unchanged; any other measure is treated as g and
+        // converted to mg, e.g. 0.5 becomes 500.
+        return if (measure == Measure.g) defaultValue else Measure.convert(
+            Measure.g, defaultValue, Measure.mg
+        )
+    }
+
+    private fun initSugar(passedRecipe: Recipe) {
+        launch(block = initSugarCoroutine(passedRecipe, this))
+    }
+
+    private suspend fun getSodiumValue(): Double {
+        val sodiumUnit =
+            binding.root.findViewById<CustomNumericInputLayout>(ViewIds.sodiumInput)?.selectedUnitMeasurement
+        // The total is returned in mg. Any unit other than mg, including a missing input view, is
+        // treated as g, e.g. 2 g gives 2000 mg.
+        return if (sodiumUnit == Measure.mg) getTotalSodiumFromInputs().toDouble()
+        else Measure.convert(Measure.g, getTotalSodiumFromInputs().toDouble(), Measure.mg)
+    }
+
+    private fun initTransFat(passedRecipe: Recipe) {
+        launch(block = initTransFatCoroutine(passedRecipe, this))
+    }
+
+    private fun convertToGrams(measure: Measure, defaultValue: Double): Double {
+        // Recipe amounts are taken as mg. They are kept as is for an mg unit and otherwise
+        // converted to g, e.g. 1500 becomes 1.5.
+        return if (measure == Measure.mg) defaultValue else Measure.convert(
+            Measure.mg, defaultValue, Measure.g
+        )
+    }
+
+    private fun initVitD(passedRecipe: Recipe, nutritionFactsBundle: NutritionFactsBundle) {
+        if (passedRecipe.vitaminDPerPortion == Double.MIN_VALUE) return
+        // When the bundle has no unit for vitamin D, the value is shown in mcg.
+        val selectedUnitMeasurement: Measure = nutritionFactsBundle.getMeasure(NutritionFact.vitaminD) ?: Measure.mcg
+        launch {
+            binding.root.findViewById<CustomNumericInputLayout?>(ViewIds.vitaminDInput)
+                ?.inputValueText = Utils.getFetchAmountWithUnit(
+                context = requireContext(),
+                amount = getValueInMeasure(selectedUnitMeasurement, passedRecipe.vitaminDPerPortion),
+                nutrientAmountRoundDigitCount = 3
+            )
+        }
+        binding.root.findViewById<CustomNumericInputLayout?>(ViewIds.vitaminDInput)
+            ?.selectedUnitMeasurement = selectedUnitMeasurement
+        launch {
+            binding.root.findViewById<CustomNumericInputLayout?>(ViewIds.vitaminDInput)
+                ?.awaitLayout()
+        }
+    }
+
+    private suspend fun getTypedEnergy(): Double {
+        return binding.root.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)
+            .run {
+                // The result is always in kcal and rounded to 3 places. Any unit other than kcal
+                // is converted first.
+                when {
+                    selectedUnitMeasurement == Measure.kcal && inputValueText.isNotEmpty() -> {
+                        Utils.roundToPlaces(inputValueText.toLocalizedDouble(requireContext()), 3)
+                    }
+                    inputValueText.isNotEmpty() -> {
+                        Utils.roundToPlaces(
+                            EnergyMeasure.convertToKcal(inputValueText.toLocalizedDouble(requireContext())),
+                            3
+                        )
+                    }
+                    else -> {
+                        // Empty input yields the same "no value" sentinel that the init methods
+                        // check for.
+                        Double.MIN_VALUE
+                    }
+                }
+            }
+    }
+
+    private fun initVitaminA(passedRecipe: Recipe) {
+        launch(block = initVitaminACoroutine(passedRecipe, this))
+    }
+
+    private suspend fun getTypedFat(): Double {
+        return binding.root.findViewById<CustomNumericInputLayout?>(ViewIds.fatInput)
+            ?.run {
+                // A missing view or null text gives the Double.MIN_VALUE sentinel instead of a
+                // number.
+                inputValueText?.toLocalizedDouble(requireContext()) ?: Double.MIN_VALUE
+            } ?: Double.MIN_VALUE
+    }
+
+    private fun initVitaminC(passedRecipe: Recipe) {
+        launch(block = initVitaminCCoroutine(passedRecipe, this))
+    }
+
+    //endregion
+
+    private suspend fun getTypedSaturatedFat(): Double {
+        // When the field or its text is missing, this yields Double.MIN_VALUE, the smallest
+        // positive double, not zero and not a negative number.
+        return binding.body.findViewById<CustomNumericInputLayout>(ViewIds.saturatedFatInput)
+            ?.getInputValueText()?.toDoubleLocalized(requireContext())
+            ?: Double.MIN_VALUE
+    }
+
+    // Returns the vitamin D value in micrograms.
+    private suspend fun getVitaminDValue(): Double {
+        if (binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminDInput)
+                ?.selectedUnitMeasurement == Measure.mcg
+        ) {
+            return getServingAmountInputValue()
+        }
+
+        // Any unit other than mcg is treated as milligrams here.
+        return Measure.convert(Measure.mg, getServingAmountInputValue(), Measure.mcg)
+    }
+
+    private fun applyServingTypeMeasure() {
+        // A missing extra casts to null and takes the else branch.
+        val servingType = requireActivity().intent.getSerializableExtra("serving_type") as ServingType?
+        val servingAmountUnitBox =
+            binding.body.findViewById<TextView>(ViewIds.servingAmountUnitBox) ?: return
+
+        // Stays null for every serving type other than Per100g and Per100ml, so the description
+        // and serving measure below are then set to null.
+        var measure: Measure? = null
+
+        when (servingType) {
+            ServingType.Per100g -> {
+                measure = Measure.g
+                servingAmountUnitBox.text = measure.toFullString(requireContext())
+                getViewModel().getServingState().servingType = ServingType.Per100g
+            }
+            ServingType.Per100ml -> {
+                measure = Measure.ml
+                servingAmountUnitBox.text = measure.toFullString(requireContext())
+                getViewModel().getServingState().servingType = ServingType.Per100ml
+            }
+            else -> Unit
+        }
+
+        // This runs for every serving type, so a previously stored description is overwritten even
+        // when no measure was chosen.
+        getViewModel().getRecipe().servingSizeMeasureDescription = measure?.toShortString(requireContext())
+        getViewModel().setServingMeasure(measure)
+    }
+
+    private fun putUnitMeasurementChoices(
+        bundle: Bundle,
+        unitMeasurements: Array<UnitMeasurement>,
+    ) {
+        bundle.putParcelableArrayList(
+            /* key = */ "parcelable_multi_item_chooser_list",
+            /* value = */ unitMeasurements.map {
+                val unitMeasurementLargeValue = it.toFullString(requireContext())
+                val unitMeasurementAbbreviation = it.toShortString(requireContext())
+
+                // The title is the full unit name followed directly by its abbreviation in
+                // parentheses, with no space between them.
+                MultiItemChooserItem(
+                    title = "$unitMeasurementLargeValue($unitMeasurementAbbreviation)"
+                )
+            }.toCollection(arrayListOf())
+        )
+    }
+
+    private fun putMeasureExtra(intent: Intent) {
+        // An unset measure is sent as ordinal 0, the same value the first Measure constant has.
+        intent.putExtra("measure_metricServingSize", getViewModel().getServingMeasure()?.ordinal ?: 0)
+    }
+
+    private fun addPreviewExtras(intent: Intent) {
+        putMeasureExtras(intent)
+        putNutritionExtras(intent)
+        putServingTypeExtra(intent)
+    }
+
+    private fun assignServingAmountAndUnitToRecipe(inputValueText: String) {
+        val applicationContext = requireContext()
+        launch {
+            getViewModel().getRecipe().servingSize = inputValueText.toDoubleLocalized(requireContext())
+
+            getViewModel().getRecipe().servingSizeMeasureDescription =
+                if (binding.body.findViewById<View>(ViewIds.servingAmountUnitInput) == null) {
+                    getViewModel().getServingMeasure()?.toShortString(applicationContext)
+                        ?: NutritionFact.metricServingSize.getUnitMeasurements(applicationContext)[0].toShortString(
+                            applicationContext
+                        )
+                } else {
+                    // With a unit picker present, its selection wins, with the same first-unit
+                    // fallback when nothing is selected.
+                    binding.body.findViewById<CustomNumericInputLayout>(ViewIds.servingAmountUnitInput)
+                        .selectedUnitMeasurement?.toShortString(applicationContext)
+                        ?: NutritionFact.metricServingSize.getUnitMeasurements(applicationContext)[0].toShortString(
+                            applicationContext
+                        )
+                }
+        }
+    }
+
+    /**
+     * Calories, carbohydrate, fat and protein must all hold text; an input view that is absent
+     * counts as empty.
+     */
+    private fun hasRequiredInputs(): Boolean {
+        val isNutritionDetailsSectionReady =
+            !binding.body.findViewById<CustomNumericInputLayout>(ViewIds.caloriesInput)
+                ?.getInputValueText().isNullOrEmpty() &&
+                    !binding.body.findViewById<CustomNumericInputLayout>(ViewIds.carbohydrateInput)
+                        ?.getInputValueText().isNullOrEmpty() &&
+                    !binding.body.findViewById<CustomNumericInputLayout>(ViewIds.fatInput)
+                        ?.getInputValueText().isNullOrEmpty() &&
+                    !binding.body.findViewById<CustomNumericInputLayout>(ViewIds.proteinInput)
+                        ?.getInputValueText().isNullOrEmpty()
+
+        val requiredTextInput =
+            binding.body.findViewById<CustomTextInputLayout>(ViewIds.requiredTextInput)
+        // The required text field only adds a condition when it exists in this layout.
+        if (requiredTextInput != null) {
+            return !requiredTextInput.getInputValueText().isNullOrEmpty() && isNutritionDetailsSectionReady
+        }
+
+        return isNutritionDetailsSectionReady
+    }
+
+    // Converts a microgram value to milligrams unless the measure is already micrograms.
+    private fun convertFromMicrograms(
+        measure: Measure,
+        defaultValue: Double
+    ) = if (measure == Measure.mcg) {
+        defaultValue
+    } else {
+        Measure.convert(Measure.mcg, defaultValue, Measure.mg)
+    }
+
+    // Copies the values entered on the form into the journal entry and the recipe.
+    private fun assignsValuesFromFieldsToEntities() {
+        // The assignments run inside the launched coroutine, so they may not have happened yet
+        // when this method returns. Code that reads the entry or recipe right after calling it can
+        // still see the old values.
+        launch {
+            // Each value goes to both the journal entry and the recipe, and each target gets its
+            // own call or view lookup. So every helper runs twice per save, and the two targets
+            // match only if it returns the same result both times.
+            viewModel.getJournalEntry().energyPerEntry = checkTotalFatChanged()
+            viewModel.getRecipe().energy = checkTotalFatChanged()
+            viewModel.getJournalEntry().fatPerEntry = checkTransFatChanged()
+            viewModel.getRecipe().fat = checkTransFatChanged()
+            viewModel.getJournalEntry().saturatedFatPerPortion = hasAnyVitaminChanged()
+            viewModel.getRecipe().saturatedFatPerPortion = hasAnyVitaminChanged()
+            // requireContext() throws IllegalStateException if the fragment is detached by the
+            // time the coroutine gets here. The assignments above are then kept and all the ones
+            // below are skipped.
+            val context = requireContext()
+            // If the layout has no view with this id, or its input text is null, the field gets
+            // Double.MIN_VALUE. That is the smallest positive double, about 4.9e-324, not zero or
+            // a negative number, so a check such as value <= 0 will not treat it as missing. Every
+            // per-field read below falls back the same way.
+            viewModel.getJournalEntry().transFatPerPortion =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_transfat,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getRecipe().transFatPerPortion =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_transfat,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getJournalEntry().polyunsaturatedFatPerPortion =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_polyunsaturated_fat,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getRecipe().polyunsaturatedFatPerPortion =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_polyunsaturated_fat,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getJournalEntry().monounsaturatedFatPerPortion =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_monounsaturated_fat,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getRecipe().monounsaturatedFatPerPortion =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_monounsaturated_fat,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getJournalEntry().cholesterolPerEntry = loadNutritionFactsStatic()
+            viewModel.getRecipe().cholesterol = loadNutritionFactsStatic()
+            // Without data from coreDataStore, sodium takes parseSugarInputStatic() directly. With
+            // data, it takes the scaled value from parseSodiumInputStatic(). The recipe below uses
+            // the same branch, so both targets follow one rule.
+            viewModel.getJournalEntry().sodiumPerEntry =
+                if (!coreDataStore.isDataAvailable(context)) {
+                    parseSugarInputStatic()
+                } else {
+                    parseSodiumInputStatic().getScaledGcValue()
+                }
+            viewModel.getRecipe().sodium =
+                if (!coreDataStore.isDataAvailable(context)) {
+                    parseSugarInputStatic()
+                } else {
+                    parseSodiumInputStatic().getScaledGcValue()
+                }
+            viewModel.getJournalEntry().carbohydratePerEntry =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_total_carbs,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getRecipe().carbohydrate =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_total_carbs,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getJournalEntry().sugarPerEntry =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_total_sugars,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getRecipe().sugar =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_total_sugars,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getJournalEntry().addedSugars =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_added_sugars,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getRecipe().addedSugars =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_added_sugars,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getJournalEntry().fiberPerEntry =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_total_dietary_fiber,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getRecipe().fiber =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_total_dietary_fiber,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getJournalEntry().proteinPerEntry =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_protein,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getRecipe().protein =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_protein,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getJournalEntry().vitaminDPerPortion = isNutrientChanged()
+            viewModel.getRecipe().vitaminDPerPortion = isNutrientChanged()
+            viewModel.getJournalEntry().calciumPerPortion = fetchCalciumAmount()
+            viewModel.getRecipe().calciumPerPortion = fetchCalciumAmount()
+            viewModel.getJournalEntry().ironPerPortion = loadServingAmountStatic()
+            viewModel.getRecipe().ironPerPortion = loadServingAmountStatic()
+            viewModel.getJournalEntry().potassiumPerPortion = loadNutritionFacts()
+            viewModel.getRecipe().potassiumPerPortion = loadNutritionFacts()
+            viewModel.getJournalEntry().vitaminAPerPortion =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_vitamin_a,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getRecipe().vitaminAPerPortion =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_vitamin_a,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getJournalEntry().vitaminCPerPortion =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_vitamin_c,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+            viewModel.getRecipe().vitaminCPerPortion =
+                binding.root.findViewById<CustomNumericInputLayout>(
+                    R.id.cnil_vitamin_c,
+                )?.getInputValueText()?.let { it.parseInputValue(context) } ?: Double.MIN_VALUE
+        }
+    }
+
+    private var itemList: ArrayList<Any?>? = null
+
+    /**
+     * Returns false when the added-sugars input is absent. The entered per-unit value is scaled by
+     * the portion amount, e.g. 1.5 × 2 = 3.0, and compared exactly with the stored amount after
+     * Utils.roundToPlaces(…, 3). The scaled value itself is not rounded.
+     */
+    private suspend fun hasAddedSugarChanged(
+        passedEntryCalculatedPortionAmount: Double,
+        passedEntry: RecipeJournalEntry
+    ): Boolean {
+        if (binding.body.findViewById<View>(ViewIds.addedSugarsInput) == null) {
+            return false
+        }
+        val inputValueText = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.addedSugarsInput)!!.inputValueText
+        val valueInBigDecimalForm = parseInputValue(inputValueText, requireContext())
+        val newVal = passedEntryCalculatedPortionAmount * valueInBigDecimalForm.toDouble()
+        return newVal != Utils.roundToPlaces(passedEntry.addedSugars, 3)
+    }
+
+    /**
+     * servingSize is omitted when its input is absent. metricServingSize falls back to "100", so
+     * receivers always get that extra. Absent nutrient inputs reach putInputValue as null.
+     */
+    private fun putNutritionExtras(intent: Intent) {
+        if (binding.body.findViewById<View>(ViewIds.servingSizeInput) != null) {
+            intent.putExtra("servingSize", binding.body.findViewById<CustomTextInputLayout>(ViewIds.servingSizeInput)!!.inputValueText)
+        }
+        val metricServingSize = if (binding.body.findViewById<View>(ViewIds.metricServingSizeInput) != null) {
+            normalizeDecimalInput(binding.body.findViewById<CustomNumericInputLayout>(ViewIds.metricServingSizeInput)!!.inputValueText)
+        } else {
+            "100"
+        }
+        intent.putExtra("metricServingSize", metricServingSize)
+        putInputValue(intent, NutritionFact.calories, binding.body.findViewById(ViewIds.energyInput))
+        putInputValue(intent, NutritionFact.totalFat, binding.body.findViewById(ViewIds.totalFatInput))
+        putInputValue(intent, NutritionFact.saturatedFat, binding.body.findViewById(ViewIds.saturatedFatInput))
+        putInputValue(intent, NutritionFact.polyunsaturatedFat, binding.body.findViewById(ViewIds.polyunsaturatedFatInput))
+        putInputValue(intent, NutritionFact.monounsaturatedFat, binding.body.findViewById(ViewIds.monounsaturatedFatInput))
+        putInputValue(intent, NutritionFact.transFat, binding.body.findViewById(ViewIds.transFatInput))
+        putInputValue(intent, NutritionFact.cholesterol, binding.body.findViewById(ViewIds.cholesterolInput))
+        putInputValue(intent, NutritionFact.sodium, binding.body.findViewById(ViewIds.sodiumInput))
+        putInputValue(intent, NutritionFact.salt, binding.body.findViewById(ViewIds.saltInput))
+        putInputValue(intent, NutritionFact.potassium, binding.body.findViewById(ViewIds.potassiumInput))
+        putInputValue(intent, NutritionFact.carbohydrate, binding.body.findViewById(ViewIds.carbohydrateInput))
+        putInputValue(intent, NutritionFact.fiber, binding.body.findViewById(ViewIds.fiberInput))
+        putInputValue(intent, NutritionFact.sugar, binding.body.findViewById(ViewIds.sugarInput))
+        putInputValue(intent, NutritionFact.addedSugars, binding.body.findViewById(ViewIds.addedSugarsInput))
+        putInputValue(intent, NutritionFact.protein, binding.body.findViewById(ViewIds.proteinInput))
+        putInputValue(intent, NutritionFact.vitaminAMcg, binding.body.findViewById(ViewIds.vitaminAInput))
+        putInputValue(intent, NutritionFact.vitaminCMg, binding.body.findViewById(ViewIds.vitaminCInput))
+        putInputValue(intent, NutritionFact.vitaminD, binding.body.findViewById(ViewIds.vitaminDInput))
+        putInputValue(intent, NutritionFact.calciumMg, binding.body.findViewById(ViewIds.calciumInput))
+        putInputValue(intent, NutritionFact.ironMg, binding.body.findViewById(ViewIds.ironInput))
+    }
+
+    override fun setupAdditionalInput() {}
+
+    override fun setupVitaminA() {
+        val nullableView = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminAInput) ?: return
+        // changedValues and itemList are read by fixed position (16 here). get throws if a list is
+        // shorter. Everything but digits and dots is stripped, so "12.5 mcg" becomes "12.5".
+        val newText = (changedValues?.get(16) as String?)?.replace("[^.0-9]".toRegex(), "")
+        // A missing list or null entry counts as true.
+        val currentState = itemList?.get(16) as Boolean? ?: true
+        // Values the label scan could not recognize are not treated as untouched defaults
+        val isDefaultCheckDisabled = currentState && (changedValues?.get(16) as String?) != "unrecognized"
+        setupNutritionFactComponent(
+            nullableView,
+            InputValidationState(false, newText, isDefaultCheckDisabled),
+            NutritionFact.vitaminAMcg
+        )
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminAInput)?.helper
+            ?.setFocusedFooterText("\n\n${getString(StringResources.inputFooterNote)}")
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminAInput)!!.setShouldShowConversionFooterText(true)
+        launch {
+            val view = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.vitaminAInput)!!
+            view.awaitReady()
+        }
+    }
+
+    /**
+     * Submit is enabled when required inputs are present, and, once confirmed, only if value lists
+     * exist too. The text colour follows the same result.
+     */
+    fun refreshValidation() {
+        val r = hasRequiredInputs() && (!isConfirmed() || hasValueLists())
+        binding.submitButton.setEnabled(r)
+        if (r) {
+            binding.submitButton.setTextColor(ContextCompat.getColor(requireContext(), AppColors.enabledActionText))
+            return
+        }
+        binding.submitButton.setTextColor(ContextCompat.getColor(requireContext(), AppColors.disabledActionText))
+    }
+
+    override fun setupCalcium() {
+        val nullableView = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput) ?: return
+        // Same layout as vitamin A, read from position 19.
+        val newText = (changedValues?.get(19) as String?)?.replace("[^.0-9]".toRegex(), "")
+        val currentState = itemList?.get(19) as Boolean? ?: true
+        // Values the label scan could not recognize are not treated as untouched defaults
+        val isDefaultCheckDisabled = currentState && (changedValues?.get(19) as String?) != "unrecognized"
+        setupNutritionFactComponent(
+            nullableView,
+            InputValidationState(false, newText, isDefaultCheckDisabled),
+            NutritionFact.calciumMg
+        )
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)?.helper
+            ?.setFocusedFooterText("\n\n${getString(StringResources.inputFooterNote)}")
+        binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)!!.setShouldShowConversionFooterText(true)
+        launch {
+            val view = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.calciumInput)!!
+            view.awaitReady()
+        }
+    }
+
+    override fun setupEnergyInput() {
+        // Runs in a coroutine, so the energy input is configured after this method returns. Every
+        // step is skipped if the input is absent.
+        launch {
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.let {
+                // Energy data sits at position 7 of both lists.
+                val nullableCurrentValue = changedValues?.get(7) as String?
+                val newText = nullableCurrentValue?.replace("[^.0-9]".toRegex(), "")
+                val nullableCurrentState = itemList?.get(7) as Boolean?
+                val currentState = nullableCurrentState ?: true
+                // Unlike the nutrient inputs, energy allows empty text, and its state from
+                // itemList disables the default check directly, with no "unrecognized" exception.
+                it.setDefaultStateCheck(InputValidationState(true, newText, currentState))
+            }
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.helper
+                ?.setFocusedFooterText("\n\n${getString(StringResources.inputFooterNote)}")
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.setUnitMeasurements(
+                NutritionFact.calories,
+                NutritionFact.calories.getUnitMeasurements(requireContext())
+            )
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.setSelectedUnitMeasurement(
+                applyNutritionFacts(
+                    viewModel.nutritionFactsBundle()
+                )
+            )
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.setShouldShowConversionFooterText(true)
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.helper?.setHintEnabled(true)
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.initWithContext(
+                requireContext()
+            )
+            binding.body.findViewById<CustomNumericInputLayout>(ViewIds.energyInput)?.awaitReady()
+        }
+    }
+
+    private var ocrResult: ArrayList<String>? = null
+
+    private var accuracyList: ArrayList<Boolean>? = null
+
+    /**
+     * Throws if used before onCreateView or after onDestroyView, since _binding is only set
+     * between the two.
+     */
+    private val binding get() = _binding!!
+
+    /**
+     * Reads OCR entry 20; when the OCR list is present it must hold at least 21 entries, or get
+     * throws.
+     */
+    override fun setupIron() {
+        val cId = ViewIds.ironInput
+        val inputLayout = binding.body.findViewById<CustomNumericInputLayout>(cId) ?: return
+        // Keeps only digits and dots, so "12.5 mg" becomes "12.5".
+        val value =
+            ocrResult
+                ?.get(20)
+                ?.replace(Regex("[^.0-9]"), "")
+        // With no accuracy list, the value counts as accurate.
+        val acc = accuracyList?.get(20) ?: true
+
+        // An entry of "unrecognized" is never marked as having a value, even when marked accurate.
+        val hasValue = (acc && ocrResult?.get(20) != "unrecognized")
+        setupNutritionFactComponent(
+            inputLayout,
+            InputValidationState(false, value, hasValue),
+            NutritionFact.ironMg
+        )
+
+        // The two leading newlines set the note apart from the footer text above it.
+        binding.body
+            .findViewById<CustomNumericInputLayout>(cId)
+            ?.helper
+            ?.setFocusedFooterText("\n\n" + getString(StringResources.nutritionFooterNote))
+        binding.body
+            .findViewById<CustomNumericInputLayout>(cId)
+            .setShouldShowConversionFooterText(true)
+
+        launch {
+            binding.body
+                .findViewById<CustomNumericInputLayout>(ViewIds.ironInput)
+                .refresh()
+        }
+    }
+
+    override fun setupServingSize() {
+        val servingSizeInput = ViewIds.servingSizeInput
+        if (binding.body.findViewById<CustomNumericInputLayout>(servingSizeInput) != null) {
+            // Serving size counts as missing only when hasOcrValues() is false and the entry is
+            // null, "not found" or "unrecognized".
+            val isServingSizeMissing = !hasOcrValues() && (
+                ocrResult?.let { r_2.E0(it) } == null ||
+                    ocrResult?.let { r_2.E0(it) } == "not found" ||
+                    ocrResult?.let { r_2.E0(it) } == "unrecognized"
+                )
+            val servingSizeLayout: CustomNumericInputLayout =
+                binding.body.findViewById(servingSizeInput)
+            val value = ocrResult?.let { r_2.E0(it) }?.replace(Regex("[^.0-9]"), "")
+            val accuracyValue = accuracyList?.let { r_2.E0(it) } ?: true
+            val hasValue = (accuracyValue &&
+                ocrResult?.let { r_2.E0(it) } != "unrecognized" &&
+                !isServingSizeMissing)
+            setupNutritionFactComponent(
+                servingSizeLayout,
+                InputValidationState(false, value, hasValue),
+                NutritionFact.metricServingSize
+            )
+        }
+    }
+
+    override fun setupPotassium() {
+        launch {
+            val se = NutritionFact.potassium
+
+            val fifth = NutritionFact.potassium.getUnitMeasurements(requireContext())
+
+            // Runs in its own child coroutine, so the input below may be set up before these units
+            // are applied.
+            launch { setupFifthElementUnits(fifth) }
+
+            val nfComponent = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)
+            nfComponent?.setUnitMeasurements(se, fifth)
+
+            // Leaves only this coroutine, not setupPotassium.
+            val ag = binding.body.findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput) ?: return@launch
+            // Reads OCR entry 9; the same list-length rule applies as for the other entries.
+            val value = ocrResult?.get(9)?.replace(Regex("[^.0-9]"), "")
+            val accuracyValue = accuracyList?.get(9) ?: true
+            val hasValue = (accuracyValue && ocrResult?.get(9) != "unrecognized")
+            setupNutritionFactComponent(
+                ag,
+                InputValidationState(false, value, hasValue),
+                NutritionFact.potassium
+            )
+
+            binding.body
+                .findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)
+                ?.helper
+                ?.setFocusedFooterText("\n\n" + getString(StringResources.nutritionFooterNote))
+            binding.body
+                .findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)
+                ?.setShouldShowConversionFooterText(true)
+
+            binding.body
+                .findViewById<CustomNumericInputLayout>(ViewIds.potassiumInput)
+                ?.refresh()
+        }
+    }
+
+    override fun setupVitaminD() {
+        val cId = ViewIds.vitaminDInput
+        val vitaminDComponent = binding.body.findViewById<CustomNumericInputLayout>(cId) ?: return
+        // Reads OCR entry 18; the list must hold at least 19 entries when present.
+        val value = ocrResult?.get(18)?.replace(Regex("[^.0-9]"), "")
+        val accuracyValue = accuracyList?.get(18) ?: true
+        val hasValue = (accuracyValue && ocrResult?.get(18) != "unrecognized")
+
+        setupNutritionFactComponent(
+            vitaminDComponent,
+            InputValidationState(false, value, hasValue),
+            NutritionFact.vitaminD
+        )
+        binding.body
+            .findViewById<CustomNumericInputLayout>(cId)
+            ?.helper
+            ?.setFocusedFooterText("\n\n" + getString(StringResources.nutritionFooterNote))
+        binding.body
+            .findViewById<CustomNumericInputLayout>(cId)
+            .setShouldShowConversionFooterText(true)
+
+        launch {
+            binding.body
+                .findViewById<CustomNumericInputLayout>(ViewIds.vitaminDInput)
+                .refresh()
+        }
+    }
+
+    override fun setupViews() {
+        super.setupViews()
+        // Both extras are null when the starting intent lacks them.
+        ocrResult = requireActivity().intent.getSerializableExtra("ocr_result") as ArrayList<String>?
+        accuracyList = requireActivity().intent.getSerializableExtra("ocr_result_accuracy") as ArrayList<Boolean>?
+        initViews()
+
+        loadArgumentsIntoViewModel()
+
+        composeCreateFoodLayout()
+        setupRecipeFields(viewModel.passedRecipe, viewModel.nutritionFactsBundle)
+        setupListeners()
+        refreshValidation()
+        setupCalories()
+        applyServingTypeMeasure()
+        // OCR values are applied only when both the results and their accuracy flags arrived.
+        if (ocrResult != null && accuracyList != null) {
+            applyOcrResults()
+        }
+        val isConfirmed = requireActivity().intent.getBooleanExtra("is_confirmed", false)
+        if (isConfirmed) {
+            if (isConfirmed()) {
+                requireActivity().setResult(Activity.RESULT_OK, Intent())
+                requireActivity().finish()
+            }
+            val result = buildResultIntent().also { intent ->
+                addPreviewExtras(intent)
+                // Forwards the imported-photo flag to the preview, defaulting to false.
+                intent.putExtra("is_imported_photo", requireActivity().intent.getBooleanExtra("is_imported_photo", false))
+            }
+            startActivityForResult(result, FoodEditPreviewComposeFragment.previewRequestCode)
+        }
+    }
+
+    override val isBottomNavigationVisible: Boolean = true
+
+    fun Utils.roundToPlaces(value: Double, places: Int): Double {
+        // Double.MIN_VALUE, the smallest positive double, is passed through unrounded rather than
+        // rounded to zero.
+        if (value == Double.MIN_VALUE) return Double.MIN_VALUE
+        return round(value, places)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = NewFoodEditBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops the view references so the binding does not outlive the fragment's view.
+        _binding = null
+    }
+
+    /**
+     * Always reports the result as handled; results other than RESULT_OK are not passed to super.
+     */
+    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent): Boolean {
+        if (Activity.RESULT_OK == resultCode) {
+            if (requestCode == FoodEditPreviewComposeFragment.previewRequestCode) {
+                // A confirmed preview hands its data back to this activity's caller and closes it.
+                activity?.setResult(Activity.RESULT_OK, data)
+                activity?.finish()
+            } else {
+                super.handleActivityResult(requestCode, resultCode, data)
+            }
+        }
+        return true
+    }
+
+    // Indexed by field when non-null: 2 carbohydrate, 3 protein, 5 sodium, 6 sugar, 8 fiber, 14
+    // salt, 15 added sugars, with the description last; the list must hold at least 16 entries or
+    // get throws.
+    private var changedValues: ArrayList<String?>? = null
+
+    // Parallel to changedValues by index; a null list or null entry is treated as true.
+    private var valueFlags: ArrayList<Boolean?>? = null
+
+    override fun getTitle(): String {
+        return getString(if (!isConfirmed())
+            StringResources.title_unconfirmed_food else StringResources.title_confirmed_food)
+    }
+
+    override fun getViewModelClass(): Class<*> {
+        return NewFoodEditFragmentViewModel::class.java
+    }
+
+    override fun onResume() {
+        super.onResume()
+        launch(kotlinx.coroutines.t0_2.b()) {
+            val origin = arguments?.getString(
+                            "food_edit_origin_for_avo"
+                    )
+            // The origin is tracked on every resume, and only when the argument was passed.
+            if (origin != null) {
+                analyticsHelper().getAnalytics().trackFoodEditOrigin(origin)
+            }
+        }
+    }
+
+    override fun setupSodiumInput() {
+        launch {
+            var unitMeasurements = NutritionFact.sodium.getUnitMeasurements(requireContext())
+            launch {
+                binding.body.findViewById<CustomNumericInputLayout>(
+                        ViewIds.sodium_input)?.applyUnitMeasurements(NutritionFact.sodium, unitMeasurements)
+            }
+            val view = binding.body.findViewById<CustomNumericInputLayout>(
+                    ViewIds.sodium_input)
+            if (view != null) {
+                // keep only digits and the decimal point
+                val expected = changedValues?.get(5)?.replace(Regex("[^.0-9]"), "")
+                val input = view
+                val need = NutritionFact.sodium
+                // Elvis binds tighter than &&, so this reads as (flag ?: true) && value !=
+                // "unrecognized", the same as the sugar and fiber checks; a field whose raw value
+                // is "unrecognized" is never disabled.
+                val shouldDisable = valueFlags?.get(5) ?: true && changedValues?.get(5) != "unrecognized"
+                setupNutritionFactComponent(
+                        input,
+                        InputValidationState(
+                                false,
+                                expected,
+                                shouldDisable
+                        ),
+                        need)
+            }
+
+            binding.body.findViewById<CustomNumericInputLayout>(
+                    ViewIds.sodium_input)?.apply {
+                this.applyUnitMeasurements(
+                        NutritionFact.sodium,
+                        unitMeasurements
+                )
+            }
+            binding.body.findViewById<CustomNumericInputLayout>(
+                    ViewIds.sodium_input)?.helper?.setFocusedFooterText(
+                    "\n\n${getString(StringResources.unit_conversion_note)}" )
+            binding.body.findViewById<CustomNumericInputLayout>(
+                    ViewIds.sodium_input)?.shouldShowConversionFooterText = true
+            // Runs last, after the footer text and the conversion flag have been set.
+            binding.body.findViewById<CustomNumericInputLayout>(
+                    ViewIds.sodium_input)?.awaitFooterUpdate()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val horizontalPadding = resources.getDimensionPixelSize(DimenIds.content_padding)
+        (binding.root).applyPadding(
+                horizontalPadding)
+    }
+
+    override fun onLoadMore() {
+        binding.body.findViewById<TextView>(
+                ViewIds.info_label)
+                .text = getString(
+                StringResources.info_label_title
+        ) + ": " + getString(
+                StringResources.info_label_value
+        )
+
+        binding.body.findViewById<CustomTextInputLayout>(
+                ViewIds.description_input
+        )?.setDefaultStateCheck(
+                InputValidationState(
+                        true,
+                        if (hasOcrValues()) {
+                            // The description takes the last OCR value with the same filter; its
+                            // disabled flag comes from the last valueFlags entry, and an empty or
+                            // null list counts as true.
+                            changedValues?.lastOrNull()?.replace(Regex("[^.0-9]"), "")
+                        } else {
+                            getString(
+                                    StringResources.description_input_default_text
+                            )
+                        },
+                        valueFlags?.lastOrNull() ?: true
+                )
+        )
+        // Caps the description at 128 characters.
+        binding.body.findViewById<CustomTextInputLayout>(
+                ViewIds.description_input
+        )?.setMaxCounter(128)
+    }
+
+    override fun onBackPressed(): Boolean {
+        val resultData = Intent()
+        resultData.putExtra(
+                "nutrition_facts_saved", false
+        )
+        resultData.putExtra(
+                "has_prefilled_results", arguments?.getBoolean(
+                "has_prefilled_results"
+        )
+        )
+        // The result is RESULT_OK even though nothing was saved, so the caller must read
+        // "nutrition_facts_saved" rather than the result code.
+        requireActivity().setResult(Activity.RESULT_OK, resultData)
+        requireActivity().finish()
+        // Returning true marks the back press as handled after the activity is finished.
+        return true
+    }
+
+    override fun getActionBarLayoutType(): ActionBarLayoutType {
+        return ActionBarLayoutType.ContactUs
+    }
+
+    override fun onRetry() {
+        binding.body.findViewById<CustomNumericInputLayout>(
+                ViewIds.protein_input)?.let {
+            // Same digit filter as sodium, so "1,200 g" becomes "1200"; a null list leaves
+            // expected null.
+            val expected = changedValues?.get(3)?.replace(Regex("[^.0-9]"), "")
+            val need = NutritionFact.protein
+            val shouldDisable = valueFlags?.get(3) ?: true
+
+            setupNutritionFactComponent(it,
+                    InputValidationState(
+                            true,
+                            expected,
+                            shouldDisable
+                    ), need)
+        }
+    }
+
+    override fun setupCarbohydrateInputs() {
+        binding.body.findViewById<CustomNumericInputLayout>(
+                ViewIds.carbohydrate_input)?.let {
+            val expected = changedValues?.get(2)?.replace(Regex("[^.0-9]"), "")
+            val need = NutritionFact.carbohydrate
+            val shouldDisable = valueFlags?.get(2) ?: true
+            setupNutritionFactComponent(it,
+                    InputValidationState(
+                            true,
+                            expected,
+                            shouldDisable
+                    ), need)
+        }
+
+        binding.body.findViewById<CustomNumericInputLayout>(
+                ViewIds.sugar_input)?.let {
+            val need = NutritionFact.sugar
+            // Sugar is set up once with no validation state, then again below with one built from
+            // index 6.
+            setupNutritionFactComponent(it, nutritionFact = need)
+            val expected = changedValues?.get(6)?.replace(Regex("[^.0-9]"), "")
+            // The "unrecognized" check uses the raw, unfiltered value.
+            val shouldDisable = (valueFlags?.get(6) ?: true)
+                    && changedValues?.get(6) != "unrecognized"
+            setupNutritionFactComponent(it, InputValidationState(
+                    allowEmpty = false,
+                    expectedText = expected,
+                    disabled = shouldDisable
+            ), need)
+        }
+
+
+        binding.body.findViewById<CustomNumericInputLayout>(
+                ViewIds.added_sugars_input)?.let {
+            val expected = changedValues?.get(15)?.replace(Regex("[^.0-9]"), "")
+            val need = NutritionFact.addedSugars
+            val shouldDisable = (valueFlags?.get(15) ?: true)
+                    && changedValues?.get(15) != "unrecognized"
+            setupNutritionFactComponent(it, InputValidationState(
+                    allowEmpty = false,
+                    expectedText = expected,
+                    disabled = shouldDisable
+            ), need)
+        }
+
+        binding.body.findViewById<CustomNumericInputLayout>(
+                ViewIds.fiber_input)?.let {
+            val expected = changedValues?.get(8)?.replace(Regex("[^.0-9]"), "")
+            val need = NutritionFact.fiber
+            val shouldDisable = (valueFlags?.get(8) ?: true)
+                    && changedValues?.get(8) != "unrecognized"
+            setupNutritionFactComponent(it, InputValidationState(
+                    allowEmpty = false,
+                    expectedText = expected,
+                    disabled = shouldDisable
+            ), need)
+        }
+
+    }
+
+    override fun setupSaltInput() {
+        launch {
+            val unitMeasurements = NutritionFact.salt.getUnitMeasurements(requireContext())
+            binding.body.findViewById<CustomNumericInputLayout>(
+                    ViewIds.salt_input)?.applyUnitMeasurements(NutritionFact.salt, unitMeasurements)
+
+            binding.body.findViewById<CustomNumericInputLayout>(
+                    ViewIds.salt_input)?.helper?.setFocusedFooterText(
+                    "\n\n${getString(StringResources.unit_conversion_note)}" )
+            // The footer text and conversion flag are set before the validation state is attached
+            // and before the footer update is awaited.
+            binding.body.findViewById<CustomNumericInputLayout>(
+                    ViewIds.salt_input)?.shouldShowConversionFooterText = true
+
+            val view = binding.body.findViewById<CustomNumericInputLayout>(
+                    ViewIds.salt_input)
+            if (view != null) {
+                val expected = changedValues?.get(14)?.replace(Regex("[^.0-9]"), "")
+                val input = view
+                val need = NutritionFact.salt
+                val shouldDisable = valueFlags?.get(14) ?: true && changedValues?.get(14) != "unrecognized"
+                setupNutritionFactComponent(
+                        input,
+                        InputValidationState(
+                                false,
+                                expected,
+                                shouldDisable
+                        ),
+                        need)
+            }
+            binding.body.findViewById<CustomNumericInputLayout>(
+                    ViewIds.salt_input)?.awaitFooterUpdate()
+        }
+    }
+
+    override fun setup100gDescriptionInput() {
+        launch {
+            // Falls back from the bundle's measure to the food's unit name, then to the first metric unit, then to grams
+            val measure = try {
+                viewModel.getNutritionFactsBundle().getMeasure(NutritionFact.metricServingSize)
+                    ?: Measure.fromName(
+                        viewModel.getEditedFood().getServingMeasureName()
+                            ?: (NutritionFact.metricServingSize.getUnitMeasurements(requireContext())[0] as? Measure)?.name
+                            ?: "g"
+                    )
+            } catch (ex: Exception) {
+                null
+            }
+            val servingSizeUnitTextView = binding.body.findViewById<TextView>(R.id.new_food_serving_size_unit_name)
+            // The early return keeps the resolved measure's label. Only a null measure or a null
+            // full string reaches the grams label.
+            measure?.toFullString(requireContext())?.let {
+                servingSizeUnitTextView.text = it
+                viewModel.setServingMeasure(measure)
+                return@launch
+            }
+            servingSizeUnitTextView.text = Measure.g.toFullString(requireContext())
+            viewModel.setServingMeasure(measure)
+        }
+    }
+
+    override fun setupVitaminC() {
+        val vitaminCInput = binding.body.findViewById<CustomNumericInputLayout>(R.id.new_food_vitamin_c_input) ?: return
+        // Index 17 holds vitamin C. The regex keeps only digits and dots, so "12.5 mg" becomes
+        // "12.5".
+        val rawString = changedValues?.get(17) as String?
+        setupNutritionFactComponent(
+            vitaminCInput,
+            InputValidationState(false, rawString?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(17) ?: true) && (changedValues?.get(17) as String?) != "unrecognized")),
+            NutritionFact.vitaminCMg,
+        )
+        binding.body.findViewById<CustomNumericInputLayout>(R.id.new_food_vitamin_c_input)?.helper?.setFocusedFooterText("\n\n" + getString(R.string.conversion_footer_note))
+        binding.body.findViewById<CustomNumericInputLayout>(R.id.new_food_vitamin_c_input).setShouldShowConversionFooterText(true)
+
+        launch {
+            binding.body.findViewById<CustomNumericInputLayout>(R.id.new_food_vitamin_c_input).awaitLayoutReady()
+        }
+    }
+
+    override fun setupFatInputs() {
+        setupNutritionFactComponent(
+            binding.body.findViewById(R.id.new_food_total_fat_input),
+            InputValidationState(true, (changedValues?.get(1) as String?)?.replace("[^.0-9]".toRegex(), ""), valueFlags?.get(1) ?: true),
+            NutritionFact.totalFat,
+        )
+        setupNutritionFactComponent(
+            binding.body.findViewById(R.id.new_food_saturated_fat_input),
+            InputValidationState(false, (changedValues?.get(10) as String?)?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(10) ?: true) && (changedValues?.get(10) as String?) != "unrecognized")),
+            NutritionFact.saturatedFat,
+        )
+        setupNutritionFactComponent(
+            binding.body.findViewById(R.id.new_food_trans_fat_input),
+            InputValidationState(false, (changedValues?.get(11) as String?)?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(11) ?: true) && (changedValues?.get(11) as String?) != "unrecognized")),
+            NutritionFact.transFat,
+        )
+        setupNutritionFactComponent(
+            binding.body.findViewById(R.id.new_food_polyunsaturated_fat_input),
+            InputValidationState(false, (changedValues?.get(12) as String?)?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(12) ?: true) && (changedValues?.get(12) as String?) != "unrecognized")),
+            NutritionFact.polyunsaturatedFat,
+        )
+        setupNutritionFactComponent(
+            binding.body.findViewById(R.id.new_food_monounsaturated_fat_input),
+            InputValidationState(false, (changedValues?.get(13) as String?)?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(13) ?: true) && (changedValues?.get(13) as String?) != "unrecognized")),
+            NutritionFact.monounsaturatedFat,
+        )
+    }
+
+    override fun setupCholesterolInput() {
+        launch {
+            var myUnitList = NutritionFact.cholesterol.getUnitMeasurements(requireContext())
+            // The milligram preference replaces the whole unit list, leaving mg as the only
+            // choice.
+            if (coreDataStore.shouldUseMilligrams(requireContext())) {
+                myUnitList = arrayOf(Measure.mg)
+            }
+
+            binding.body.findViewById<CustomNumericInputLayout>(R.id.new_food_cholesterol_input)?.applyUnitMeasurements(
+                NutritionFact.cholesterol,
+                myUnitList,
+            )
+            binding.body.findViewById<CustomNumericInputLayout>(R.id.new_food_cholesterol_input)?.helper?.setFocusedFooterText("\n\n" + getString(R.string.conversion_footer_note))
+            binding.body.findViewById<CustomNumericInputLayout>(R.id.new_food_cholesterol_input)?.setShouldShowConversionFooterText(true)
+            binding.body.findViewById<CustomNumericInputLayout>(R.id.new_food_cholesterol_input)?.run {
+                setupNutritionFactComponent(
+                    this,
+                    InputValidationState(false, (changedValues?.get(4) as String?)?.replace("[^.0-9]".toRegex(), ""), ((valueFlags?.get(4) ?: true) && (changedValues?.get(4) as String?) != "unrecognized")),
+                    NutritionFact.cholesterol,
+                )
+            }
+
+            binding.body.findViewById<CustomNumericInputLayout>(R.id.new_food_cholesterol_input)?.awaitLayoutReady()
+        }
+    }
+
+    enum class CameFromSource() {
+        CREATE_FOOD,
+        EDIT_FOOD,
+    }
+
+    inner class InputValidationState(
+        private val allowEmpty: Boolean,
+        private val expectedText: String?,
+        private val disabled: Boolean,
+    ) : TextInputRulesCallback {
+        /**
+         * Once set, this stays true for the life of this state object. A later value that matches
+         * expectedText does not clear it.
+         */
+        private var changed = false
+
+        override fun validateError(s: String): Boolean {
+            refreshValidation()
+            // This is true only when the text is null or empty and empty input is allowed.
+            return s.isNullOrEmpty() && allowEmpty
+        }
+
+        override fun validateWarning(s: String) = false
+
+        override fun validateHelper(s: String) = false
+
+        override fun validateFocus(s: String): Boolean {
+            // The comparison uses the digits-and-dots text, so any other characters in s count as
+            // a change.
+            if (s != expectedText) {
+                changed = true
+            }
+            // This is false whenever the input is disabled or s has ever differed from
+            // expectedText.
+            return !disabled && !changed
+        }
+    }
+
+    val viewModel: NewFoodEditFragmentViewModel get() = getModel() as NewFoodEditFragmentViewModel
 }

@@ -30,7 +30,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.selrobex.android.AppText
 import com.selrobex.android.LocalAppColors
 import com.selrobex.android.appTextStyle
-import com.selrobex.android.cores.core_common_utils.abstract_entity.PushSettingsSource
+import com.selrobex.android.cores.core_entity.domain.PushSettings
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.dialogs.ErrorDialogHelper
 import com.selrobex.android.ui.FeatureNavigator
@@ -60,7 +60,7 @@ class UserProfileDisplayComposeFragment :
         LaunchedEffect(Unit) {
             viewModel.events.collectLatest { event ->
                 when (event) {
-                    UserProfileDisplayFragmentViewModel.Event.Done -> {
+                    UserProfileDisplayFragmentViewModel.UiEvent.FinishActivity -> {
                         // setResult must come before finish() so the result reaches the caller.
                         // Done and Closed use different result codes so the caller can tell them
                         // apart.
@@ -68,12 +68,12 @@ class UserProfileDisplayComposeFragment :
                         requireActivity().finish()
                     }
 
-                    UserProfileDisplayFragmentViewModel.Event.Closed -> {
+                    UserProfileDisplayFragmentViewModel.UiEvent.GoBack -> {
                         requireActivity().setResult(123)
                         requireActivity().finish()
                     }
 
-                    UserProfileDisplayFragmentViewModel.Event.ShowImageError -> {
+                    UserProfileDisplayFragmentViewModel.UiEvent.ShowErrorDialog -> {
                         showImageErrorDialog()
                     }
                 }
@@ -85,7 +85,7 @@ class UserProfileDisplayComposeFragment :
      * The tag names this dialog inside childFragmentManager.
      */
     private fun showImageErrorDialog() {
-        ErrorDialogHelper.show(
+        ErrorDialogHelper.showTypedDialog(
             requireContext().applicationContext,
             childFragmentManager,
             "UserProfileImageErrorDialog",
@@ -105,14 +105,14 @@ class UserProfileDisplayComposeFragment :
                 val utils = GeneralUtilsHolder.generalUtils
                 val uri = Uri.parse(imageUri)
                 // Settings may be null, in which case the fallback width below applies.
-                val settings = PushSettingsSource.instance.getSettings(context)
+                val settings = PushSettings.getPushSettings(context)
                 // 1080 is used when no value is available
-                val targetSizePx = settings?.maxValue ?: 1080
+                val targetSizePx = settings?.getImageOriginalUploadPixelWidth() ?: 1080
                 // The target size is passed only as the width.
-                return utils.loadImageFromUri(
-                    context = context,
-                    imageUri = uri,
-                    width = targetSizePx,
+                return utils.processSquareImageBitmap(
+                    context,
+                    uri,
+                    targetSizePx,
                 )
             }
         },
@@ -121,13 +121,13 @@ class UserProfileDisplayComposeFragment :
                 // Load the taken image as a bitmap
                 val utils = GeneralUtilsHolder.generalUtils
                 val uri = Uri.parse(imageUri)
-                val settings = PushSettingsSource.instance.getSettings(context)
+                val settings = PushSettings.getPushSettings(context)
                 // 1080 is used when no value is available
-                val targetSizePx = settings?.maxValue ?: 1080
-                return utils.loadImageFromUri(
-                    context = context,
-                    imageUri = uri,
-                    width = targetSizePx,
+                val targetSizePx = settings?.getImageOriginalUploadPixelWidth() ?: 1080
+                return utils.processSquareImageBitmap(
+                    context,
+                    uri,
+                    targetSizePx,
                 )
             }
         };
@@ -167,7 +167,7 @@ class UserProfileDisplayComposeFragment :
     ) {
         // Each new uiState value recomposes this function, which swaps the cropper in or out and
         // updates its crop flag.
-        val uiState by viewModel.uiState.collectAsState()
+        val uiState by viewModel.viewState.collectAsState()
 
         fun emitPrimaryAction() = onUiEvent(UserProfileDisplayUiEvent.PrimaryActionClick())
 
@@ -193,7 +193,7 @@ class UserProfileDisplayComposeFragment :
             horizontalAlignment = Alignment.Start,
         ) {
             AppText(
-                value = stringResource(R.string.user_profile_display_title).uppercase(),
+                text = stringResource(R.string.user_profile_display_title).uppercase(),
                 modifier = Modifier
                     .padding(top = dimensionResource(R.dimen.user_profile_display_top_padding))
                     .align(Alignment.CenterHorizontally),
@@ -209,7 +209,7 @@ class UserProfileDisplayComposeFragment :
                 contentAlignment = Alignment.Center,
             ) {
                 // Show the cropper once an image is available
-                uiState.imageBitmap?.let { capturedImage ->
+                uiState.userProfileBitmap?.let { capturedImage ->
 
                     // Display the image that needs to be cropped
                     Column(
@@ -228,7 +228,7 @@ class UserProfileDisplayComposeFragment :
                             "Image Cropper",
                             uiState.cropStyle,
                             uiState.cropProperties,
-                            crop = uiState.shouldCrop,
+                            crop = uiState.crop,
                             onCropStart = {},
                             onCropSuccess = ::emitImageCropped
                         )
@@ -248,7 +248,7 @@ class UserProfileDisplayComposeFragment :
                 // Both actions take weight(1f), so each gets half the row. This one is aligned to
                 // the start and the other to the end.
                 AppText(
-                    value = stringResource(R.string.user_profile_display_primary_action).uppercase(),
+                    text = stringResource(R.string.user_profile_display_primary_action).uppercase(),
                     modifier = Modifier
                         .weight(1f)
                         .padding(
@@ -263,7 +263,7 @@ class UserProfileDisplayComposeFragment :
                     textAlign = TextAlign.Start,
                 )
                 AppText(
-                    value = stringResource(R.string.user_profile_display_secondary_action).uppercase(),
+                    text = stringResource(R.string.user_profile_display_secondary_action).uppercase(),
                     modifier = Modifier
                         .weight(1f)
                         .padding(
@@ -290,9 +290,9 @@ class UserProfileDisplayComposeFragment :
         event: UserProfileDisplayUiEvent,
     ) {
         when (event) {
-            is UserProfileDisplayUiEvent.SecondaryActionClick -> viewModel.onCancel()
-            is UserProfileDisplayUiEvent.PrimaryActionClick -> viewModel.onImageError()
-            is UserProfileDisplayUiEvent.ImageCropped -> viewModel.onImageCropped(event.bitmap)
+            is UserProfileDisplayUiEvent.SecondaryActionClick -> viewModel.onRetakeButtonClicked()
+            is UserProfileDisplayUiEvent.PrimaryActionClick -> viewModel.startCropping()
+            is UserProfileDisplayUiEvent.ImageCropped -> viewModel.onSendImage(event.bitmap)
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.selrobex.android.FileIOSupport
-import com.selrobex.android.cores.core_common_utils.utils.transform
+import com.selrobex.android.cores.core_common_utils.utils.mutate
 import com.selrobex.android.cores.core_common_utils.utils.transformLiveData
 import com.selrobex.android.cores.core_entity.domain.PushSettings
 import com.selrobex.android.ui.user_profile.usecase.ProfileImageSaver
@@ -21,7 +21,7 @@ import app.cropper.CropOutlineProperty
 import app.cropper.CropProperties
 import app.cropper.CropStyle
 import app.cropper.CropperDefaults
-import app.cropmodel.AspectRatio
+import crop.AspectRatio
 import app.cropmodel.RectCropShape
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -75,7 +75,7 @@ class UserProfileDisplayFragmentViewModel(
 
     private val stateLiveData: LiveData<State> = MutableLiveData(State())
     private val viewStateLiveData: LiveData<ViewState> =
-        stateLiveData.transformLiveData(stateMapper::toViewState)
+        stateLiveData.transformLiveData(stateMapper::toDisplayState)
 
     /**
      * The flow starts from the mapped LiveData value if there is one, else a default ViewState.
@@ -112,14 +112,14 @@ class UserProfileDisplayFragmentViewModel(
         }
     }
 
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         val pushSettings = PushSettings.getPushSettings(context)
         val bitmap = getUserProfileBitmap()
 
         // State is changed on the main thread, since MutableLiveData.setValue needs it.
         // Main.immediate avoids an extra dispatch when the caller is already there.
         viewModelScope.launch(Dispatchers.Main.immediate) {
-            stateLiveData.transform {
+            stateLiveData.mutate {
                 it.copy(
                     pushSettings = pushSettings,
                     userProfileBitmap = bitmap?.asImageBitmap()
@@ -127,17 +127,17 @@ class UserProfileDisplayFragmentViewModel(
             }
             state?.let {
                 viewStateFlow.value =
-                    stateMapper.toViewState(it)
+                    stateMapper.toDisplayState(it)
             }
         }
     }
 
     fun startCropping() {
-        stateLiveData.transform {
+        stateLiveData.mutate {
             it.copy(isCropping = true)
         }
         state?.let {
-            viewStateFlow.value = stateMapper.toViewState(it)
+            viewStateFlow.value = stateMapper.toDisplayState(it)
         }
     }
 
@@ -151,7 +151,7 @@ class UserProfileDisplayFragmentViewModel(
             val uriString =
                 savedStateHandle.get<String>("user_profile_file_uri")
                     ?: return@withContext null
-            cameFromSource.getBitmap(appContext, uriString)
+            cameFromSource.getBitmap(appContext, uriString) as Bitmap?
         }
     }
 
@@ -163,7 +163,7 @@ class UserProfileDisplayFragmentViewModel(
     ): Boolean = withContext(Dispatchers.IO) {
         // Any exception, or a null file, is reported as false and is not rethrown.
         try {
-            val file = FileIOSupport.instance.saveUserProfileBitmap(
+            val file = FileIOSupport.saveUserProfileBitmap(
                 context,
                 userProfileBitmap,
                 imageUploadPixelWidth,
@@ -198,11 +198,11 @@ class UserProfileDisplayFragmentViewModel(
             state?.pushSettings?.let { pushSettings ->
                 saveProfileImage.execute(
                     params = ProfileImageSaver.Params(
-                        userProfileBitmap = convertedBitmap,
-                        imageOriginalUploadPixelWidth = pushSettings.secondCount,
-                        imageOriginalUploadJpgQualityPercentage = pushSettings.thirdCount
+                        convertedBitmap = convertedBitmap,
+                        imageOriginalUploadPixelWidth = pushSettings.getImageOriginalUploadPixelWidth(),
+                        imageOriginalUploadJpgQualityPercentage = pushSettings.getImageOriginalUploadJpgQualityPercentage()
                     ),
-                    onError = {
+                    onFailure = {
                         eventChannel.emit(UiEvent.ShowErrorDialog)
                     }
                 ) {

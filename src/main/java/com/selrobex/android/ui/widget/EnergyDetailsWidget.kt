@@ -63,8 +63,8 @@ class EnergyDetailsWidget : GlanceAppWidget() {
         // WidgetDataRepository is an object, so remember keeps the same reference across
         // recompositions.
         val rep = remember { WidgetDataRepository }
-        val calorieFlowTwo = rep.getCalorieFlowTwo().collectAsState()
-        val translationsMap = WidgetDataRepository.getCachedSettings()
+        val calorieFlowTwo = rep.calorieFlow2.collectAsState()
+        val translationsMap = WidgetDataRepository.getSettings()
 
         // The state is read during composition, so each new emission from the flow recomposes
         // Content.
@@ -119,7 +119,7 @@ class EnergyDetailsWidget : GlanceAppWidget() {
             val chartView = UIUtils.buildNutritionPieChart(
                 context, callbacks,
                 percentValues,
-                FSPieChart.PieChartFactory,
+                FSPieChart.Factory,
                 strokeCalcWidth.toInt(),
                 lenPixel
             )
@@ -132,7 +132,7 @@ class EnergyDetailsWidget : GlanceAppWidget() {
 
             // From Android 12 (S) a pending intent must declare its mutability, so FLAG_IMMUTABLE
             // is added only there.
-            val flag = if (GeneralUtilsHolder.getGeneralUtils().isSdkAtLeastS) {
+            val flag = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             } else {
                 PendingIntent.FLAG_UPDATE_CURRENT
@@ -150,7 +150,7 @@ class EnergyDetailsWidget : GlanceAppWidget() {
                 )
                     .putExtra(
                         "app_shortcuts_shortcut_type",
-                        ShortcutType.FoodDiary.getTypeId()
+                        ShortcutType.FoodDiary.typeId
                     )
                     .putExtra("others_is_from_widget", true)
                     .putExtra("widget_type_orign", Widget.MEDIUM_PIE_MACROS)
@@ -182,12 +182,12 @@ class EnergyDetailsWidget : GlanceAppWidget() {
                 ) {
                     // The ring is given the raw settings as well, so it can draw even when they
                     // are null.
-                    WidgetEnergyRing.Ring(
+                    WidgetLoadingContent.drawLoadingContent(
                         context = context,
-                        progressPercent = progressPercent,
-                        sizePx = lenPixel,
+                        progress = progressPercent,
+                        imageSize = lenPixel,
                         strokeWidth = strokeCalcWidth,
-                        data = translationsMap
+                        widget = translationsMap
                     )
                     Spacer(GlanceModifier.width(24.dp))
                     Box(

@@ -18,7 +18,7 @@ import androidx.glance.ImageProvider
 import androidx.glance.action.clickable
 import androidx.glance.appwidget.AndroidRemoteViews
 import androidx.glance.appwidget.GlanceAppWidget
-import androidx.glance.appwidget.action.actionStartActivity
+import androidx.glance.action.actionStartActivity
 import androidx.glance.appwidget.cornerRadius
 import androidx.glance.appwidget.provideContent
 import androidx.glance.background
@@ -44,7 +44,7 @@ import com.selrobex.android.cores.core_services_impl.WidgetDataRepository
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.activity.ShortcutType
 import com.selrobex.android.ui.activity.StartupActivity
-import routing.ActivityRouter
+import navigation.ActivityClassProvider
 import sh.avo.Avo.Widget
 import java.text.DateFormatSymbols
 
@@ -63,8 +63,8 @@ class LinearGraphWidget : GlanceAppWidget() {
 		val repository = remember { WidgetDataRepository }
 		// The collected value is never used; reading it subscribes this composable, so each
 		// emission recomposes and `getCachedSettings()` is read again.
-		val value by repository.getCalorieFlowOne().collectAsState()
-		val graphData = WidgetDataRepository.getCachedSettings()
+		val value by repository.calorieFlow1.collectAsState()
+		val graphData = WidgetDataRepository.getSettings()
 		// Reading the state subscribes this composable to repository updates
 		value
 
@@ -106,54 +106,54 @@ class LinearGraphWidget : GlanceAppWidget() {
 			// No cached settings means placeholder mode: fixed bar heights, weekday initials,
 			// loading images and no dashed line.
 			val isLoading = graphData == null
-			val progress = graphData?.progress ?: 0
+			val progress = graphData?.progressPercent ?: 0
 
 			// Placeholder bar heights while no data is cached
 			val day1BarHeight = when (isLoading) {
 				true -> 69.dp
-				false -> (graphData?.day1BarHeight ?: 0).dp
+				false -> (graphData?.mondayPercent ?: 0).dp
 			}
 			val day2BarHeight = when (isLoading) {
 				true -> 69.dp
-				false -> (graphData?.day2BarHeight ?: 0).dp
+				false -> (graphData?.tuesdayPercent ?: 0).dp
 			}
 			val day3BarHeight = when (isLoading) {
 				true -> 69.dp
-				false -> (graphData?.day3BarHeight ?: 0).dp
+				false -> (graphData?.wednesdayPercent ?: 0).dp
 			}
 			val day4BarHeight = when (isLoading) {
 				true -> 69.dp
-				false -> (graphData?.day4BarHeight ?: 0).dp
+				false -> (graphData?.thursdayPercent ?: 0).dp
 			}
 			val day5BarHeight = when (isLoading) {
 				true -> 69.dp
-				false -> (graphData?.day5BarHeight ?: 0).dp
+				false -> (graphData?.fridayPercent ?: 0).dp
 			}
 			val day6BarHeight = when (isLoading) {
 				true -> 69.dp
-				false -> (graphData?.day6BarHeight ?: 0).dp
+				false -> (graphData?.saturdayPercent ?: 0).dp
 			}
 			val day7BarHeight = when (isLoading) {
 				true -> 69.dp
-				false -> (graphData?.day7BarHeight ?: 0).dp
+				false -> (graphData?.sundayPercent ?: 0).dp
 			}
 
 			// Bars without cached data use the empty-graph drawable.
-			val day1BarDrawable = graphData?.day1BarDrawable ?: R.drawable.widged_linear_graph_empty
-			val day2BarDrawable = graphData?.day2BarDrawable ?: R.drawable.widged_linear_graph_empty
-			val day3BarDrawable = graphData?.day3BarDrawable ?: R.drawable.widged_linear_graph_empty
-			val day4BarDrawable = graphData?.day4BarDrawable ?: R.drawable.widged_linear_graph_empty
-			val day5BarDrawable = graphData?.day5BarDrawable ?: R.drawable.widged_linear_graph_empty
-			val day6BarDrawable = graphData?.day6BarDrawable ?: R.drawable.widged_linear_graph_empty
-			val day7BarDrawable = graphData?.day7BarDrawable ?: R.drawable.widged_linear_graph_empty
+			val day1BarDrawable = graphData?.mondayDrawable ?: R.drawable.widged_linear_graph_empty
+			val day2BarDrawable = graphData?.tuesdayDrawable ?: R.drawable.widged_linear_graph_empty
+			val day3BarDrawable = graphData?.wednesdayDrawable ?: R.drawable.widged_linear_graph_empty
+			val day4BarDrawable = graphData?.thursdayDrawable ?: R.drawable.widged_linear_graph_empty
+			val day5BarDrawable = graphData?.fridayDrawable ?: R.drawable.widged_linear_graph_empty
+			val day6BarDrawable = graphData?.saturdayDrawable ?: R.drawable.widged_linear_graph_empty
+			val day7BarDrawable = graphData?.sundayDrawable ?: R.drawable.widged_linear_graph_empty
 
-			var day1Label = graphData?.day1Label ?: ""
-			var day2Label = graphData?.day2Label ?: ""
-			var day3Label = graphData?.day3Label ?: ""
-			var day4Label = graphData?.day4Label ?: ""
-			var day5Label = graphData?.day5Label ?: ""
-			var day6Label = graphData?.day6Label ?: ""
-			var day7Label = graphData?.day7Label ?: ""
+			var day1Label = graphData?.mondayText ?: ""
+			var day2Label = graphData?.tuesdayText ?: ""
+			var day3Label = graphData?.wednesdayText ?: ""
+			var day4Label = graphData?.thursdayText ?: ""
+			var day5Label = graphData?.fridayText ?: ""
+			var day6Label = graphData?.saturdayText ?: ""
+			var day7Label = graphData?.sundayText ?: ""
 
 			// Without data, label the bars Monday to Sunday with short weekday names
 			if (isLoading) {
@@ -193,27 +193,27 @@ class LinearGraphWidget : GlanceAppWidget() {
 				}
 			}
 
-			val day1Icon = graphData?.day1Icon ?: 0
-			val day2Icon = graphData?.day2Icon ?: 0
-			val day3Icon = graphData?.day3Icon ?: 0
-			val day4Icon = graphData?.day4Icon ?: 0
-			val day5Icon = graphData?.day5Icon ?: 0
-			val day6Icon = graphData?.day6Icon ?: 0
-			val day7Icon = graphData?.day7Icon ?: 0
+			val day1Icon = graphData?.mondayBackgroundDrawable ?: 0
+			val day2Icon = graphData?.tuesdayBackgroundDrawable ?: 0
+			val day3Icon = graphData?.wednesdayBackgroundDrawable ?: 0
+			val day4Icon = graphData?.thursdayBackgroundDrawable ?: 0
+			val day5Icon = graphData?.fridayBackgroundDrawable ?: 0
+			val day6Icon = graphData?.saturdayBackgroundDrawable ?: 0
+			val day7Icon = graphData?.sundayBackgroundDrawable ?: 0
 
 			// The secondary text colour is the fallback whenever no cached label colour exists.
-			val day1LabelColor = graphData?.day1LabelColor ?: R.color.fs_color_text_black_secondary
-			val day2LabelColor = graphData?.day2LabelColor ?: R.color.fs_color_text_black_secondary
-			val day3LabelColor = graphData?.day3LabelColor ?: R.color.fs_color_text_black_secondary
-			val day4LabelColor = graphData?.day4LabelColor ?: R.color.fs_color_text_black_secondary
-			val day5LabelColor = graphData?.day5LabelColor ?: R.color.fs_color_text_black_secondary
-			val day6LabelColor = graphData?.day6LabelColor ?: R.color.fs_color_text_black_secondary
-			val day7LabelColor = graphData?.day7LabelColor ?: R.color.fs_color_text_black_secondary
+			val day1LabelColor = graphData?.mondayTextColor ?: R.color.fs_color_text_black_secondary
+			val day2LabelColor = graphData?.tuesdayTextColor ?: R.color.fs_color_text_black_secondary
+			val day3LabelColor = graphData?.wednesdayTextColor ?: R.color.fs_color_text_black_secondary
+			val day4LabelColor = graphData?.thursdayTextColor ?: R.color.fs_color_text_black_secondary
+			val day5LabelColor = graphData?.fridayTextColor ?: R.color.fs_color_text_black_secondary
+			val day6LabelColor = graphData?.saturdayTextColor ?: R.color.fs_color_text_black_secondary
+			val day7LabelColor = graphData?.sundayTextColor ?: R.color.fs_color_text_black_secondary
 
-			val headerText = graphData?.headerText ?: ""
-			val dashedLineOffset = graphData?.dashedLineOffset ?: 0
+			val headerText = graphData?.goalText ?: ""
+			val dashedLineOffset = graphData?.rdiHeight ?: 0
 
-			val flags = if (GeneralUtilsHolder.getInstance().isDarkTheme()) {
+			val flags = if (GeneralUtilsHolder.generalUtils.isAtLeastMarshmallow()) {
 				PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
 			} else {
 				PendingIntent.FLAG_UPDATE_CURRENT
@@ -223,11 +223,11 @@ class LinearGraphWidget : GlanceAppWidget() {
 			val activityPendingIntent = PendingIntent.getActivity(
 				context,
 				0,
-				Intent(context, ActivityRouter.getLaunchActivityClass())
+				Intent(context, ActivityClassProvider.getStartActivityClass())
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 					.putExtra(
 						"app_shortcuts_shortcut_type",
-						ShortcutType.FoodDiary.getTypeId()
+						ShortcutType.FoodDiary.typeId
 					)
 					.putExtra("others_is_from_widget", true)
 					.putExtra("widget_type_orign", Widget.MEDIUM_HISTORY)
@@ -252,12 +252,12 @@ class LinearGraphWidget : GlanceAppWidget() {
 				) {
 					// The ring size and stroke are in pixels, converted from 118dp and 8dp above,
 					// not in dp.
-					WidgetProgressRing.Ring(
+					WidgetLoadingContent.drawLoadingContent(
 						context = context,
 						progress = progress,
-						size = ringSize,
+						imageSize = ringSize,
 						strokeWidth = ringStrokeWidth,
-						data = graphData
+						widget = graphData
 					)
 					Spacer(modifier = GlanceModifier.width(24.dp))
 					// Fixed at 125×125dp and end-aligned. The header sits above an 89dp bar area.

@@ -18,7 +18,7 @@ import androidx.glance.ImageProvider
 import androidx.glance.action.clickable
 import androidx.glance.appwidget.AndroidRemoteViews
 import androidx.glance.appwidget.GlanceAppWidget
-import androidx.glance.appwidget.action.actionStartActivity
+import androidx.glance.action.actionStartActivity
 import androidx.glance.appwidget.provideContent
 import androidx.glance.background
 import androidx.glance.layout.Alignment
@@ -43,7 +43,7 @@ import com.selrobex.android.cores.core_services_impl.WidgetDataRepository
 import com.selrobex.android.cores.core_utils.UIUtils
 import com.selrobex.android.ui.activity.ShortcutType
 import com.selrobex.android.ui.activity.StartupActivity
-import launcher.ActivityClassHolder
+import navigation.ActivityClassProvider
 import sh.avo.Avo.Widget
 
 class ShortcutsWidget : GlanceAppWidget() {
@@ -57,11 +57,11 @@ class ShortcutsWidget : GlanceAppWidget() {
 
     @Composable
     private fun Content(context: Context) {
-        val entity = EntityInstanceHolder.instance
+        val entity = EntityInstanceHolder.getInstance()
         val isDefault = entity?.isDefault ?: true
-        val widgetDataRepository = remember { WidgetDataRepository.instance }
-        val calorieWidgetDataFlow = widgetDataRepository.calorieFlowFour.collectAsState()
-        val widgetData = WidgetDataRepository.instance.cachedSettings
+        val widgetDataRepository = remember { WidgetDataRepository }
+        val calorieWidgetDataFlow = widgetDataRepository.calorieFlow4.collectAsState()
+        val widgetData = WidgetDataRepository.getSettings()
         val calorieWidgetData = currentValueMillis(calorieWidgetDataFlow)
         if (isDefault) {
             Row(
@@ -100,13 +100,13 @@ class ShortcutsWidget : GlanceAppWidget() {
             }
         } else {
             val layoutId = R.layout.widget_shortcut_buttons_layout
-            val widgetWidth = UIUtils.pixelsFor(context, 118)
-            val linewidth = UIUtils.pixelsFor(context, 8).toFloat()
-            val widthOfRing = widgetData?.widthOfRing ?: 0
+            val widgetWidth = UIUtils.getDimensionPixels(context, 118)
+            val linewidth = UIUtils.getDimensionPixels(context, 8).toFloat()
+            val widthOfRing = widgetData?.progressPercent ?: 0
             val remoteViews =
                 RemoteViews(context.packageName, layoutId)
             val pendingIntentFlag =
-                if (GeneralUtilsHolder.generalUtils.shouldUseImmutableFlag())
+                if (GeneralUtilsHolder.generalUtils.isAtLeastMarshmallow())
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 else
                     PendingIntent.FLAG_UPDATE_CURRENT
@@ -115,7 +115,7 @@ class ShortcutsWidget : GlanceAppWidget() {
                 0,
                 Intent(
                     context,
-                    ActivityClassHolder.instance.activityClass
+                    ActivityClassProvider.getStartActivityClass()
                 )
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra(
@@ -144,7 +144,7 @@ class ShortcutsWidget : GlanceAppWidget() {
                 0,
                 Intent(
                     context,
-                    ActivityClassHolder.instance.activityClass
+                    ActivityClassProvider.getStartActivityClass()
                 )
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("app_shortcuts_shortcut_type", ShortcutType.SolriLor.typeId)
@@ -160,7 +160,7 @@ class ShortcutsWidget : GlanceAppWidget() {
                 0,
                 Intent(
                     context,
-                    ActivityClassHolder.instance.activityClass
+                    ActivityClassProvider.getStartActivityClass()
                 )
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("app_shortcuts_shortcut_type", ShortcutType.ScanBarcode.typeId)
@@ -179,7 +179,7 @@ class ShortcutsWidget : GlanceAppWidget() {
                 0,
                 Intent(
                     context,
-                    ActivityClassHolder.instance.activityClass
+                    ActivityClassProvider.getStartActivityClass()
                 )
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("app_shortcuts_shortcut_type", ShortcutType.AddFood.typeId)
@@ -217,7 +217,7 @@ class ShortcutsWidget : GlanceAppWidget() {
                 context, 0,
                 Intent(
                     context,
-                    ActivityClassHolder.instance.activityClass
+                    ActivityClassProvider.getStartActivityClass()
                 )
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("app_shortcuts_shortcut_type", ShortcutType.FoodDiary.typeId)
@@ -226,7 +226,7 @@ class ShortcutsWidget : GlanceAppWidget() {
                     .setData(
                         Uri.parse("loc://4")
                     ),
-                if (GeneralUtilsHolder.generalUtils.shouldUseImmutableFlag())
+                if (GeneralUtilsHolder.generalUtils.isAtLeastMarshmallow())
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 else
                     PendingIntent.FLAG_UPDATE_CURRENT
@@ -253,10 +253,10 @@ class ShortcutsWidget : GlanceAppWidget() {
                 ) {
                     WidgetLoadingContent.drawLoadingContent(
                         context = context,
-                        widthOfRing = widthOfRing,
-                        widgetWidth = widgetWidth,
-                        linewidth = linewidth,
-                        widgetData = widgetData
+                        progress = widthOfRing,
+                        imageSize = widgetWidth,
+                        strokeWidth = linewidth,
+                        widget = widgetData
                     )
                     // Transparent overlay that opens the food diary when the ring is tapped
                     AndroidRemoteViews(

@@ -33,7 +33,7 @@ import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import com.selrobex.android.R
-import com.selrobex.android.cores.core_common_utils.abstract_entity.CurrentUserHolder
+import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityInstanceHolder
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_services_impl.WidgetDataRepository
 import com.selrobex.android.cores.core_utils.UIUtils
@@ -53,13 +53,13 @@ class SmallWidget : GlanceAppWidget() {
     private fun renderWidget(context: Context) {
         // A missing current user counts as a default user, so the widget shows the prompt instead
         // of calorie progress.
-        val isDefault = CurrentUserHolder.getInstance()?.isDefault() ?: true
+        val isDefault = EntityInstanceHolder.getInstance()?.isDefault() ?: true
         val widgetDataRepository = remember { WidgetDataRepository }
         val calorieState =
-            widgetDataRepository.getCalorieFlowThree().collectAsState()
+            widgetDataRepository.calorieFlow3.collectAsState()
         // This is read straight from the cache, not collected, so it only refreshes when the
         // calorie flow read below triggers a recomposition.
-        val widgetState = WidgetDataRepository.getCachedSettings()
+        val widgetState = WidgetDataRepository.getSettings()
         // Reading the state makes the widget recompose when the flow emits.
         val calorieValue = calorieState.value
         
@@ -95,21 +95,21 @@ class SmallWidget : GlanceAppWidget() {
         } else {
             // FLAG_UPDATE_CURRENT keeps one PendingIntent per matching intent and replaces its
             // extras. FLAG_IMMUTABLE is added only when requiredFlagMutable() returns true.
-            val requiredPendingIntent = if (GeneralUtilsHolder.getGeneralUtils().requiredFlagMutable()) {
+            val requiredPendingIntent = if (GeneralUtilsHolder.generalUtils.isAtLeastMarshmallow()) {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             } else {
                 PendingIntent.FLAG_UPDATE_CURRENT
             }
 
             val itemPendingIntent = PendingIntent.getActivity(
-                context, 0, Intent(context, ActivityClassProvider.getLaunchActivityClass()).apply {
+                context, 0, Intent(context, ActivityClassProvider.getStartActivityClass()).apply {
                     // NEW_TASK is required when starting an activity from a non-activity context.
                     // CLEAR_TASK makes the launch activity the root of a fresh task.
                     flags =
                         Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     putExtra(
                         "app_shortcuts_shortcut_type",
-                        ShortcutType.FoodDiary.getTypeId()
+                        ShortcutType.FoodDiary.typeId
                     )
                     putExtra("others_is_from_widget", true)
                     putExtra(
@@ -127,10 +127,10 @@ class SmallWidget : GlanceAppWidget() {
                 setOnClickPendingIntent(R.id.root, itemPendingIntent)
             }
             val utils: UIUtils = UIUtils
-            val dimensionPixelWidth = utils.getDimensionPx(context, 118)
-            val strokeWidth = utils.getDimensionPx(context, 8).toFloat()
+            val dimensionPixelWidth = utils.getDimensionPixels(context, 118)
+            val strokeWidth = utils.getDimensionPixels(context, 8).toFloat()
             // With no cached settings, the ring shows 0 percent.
-            val percentProgress = widgetState?.getProgressPercent() ?: 0
+            val percentProgress = widgetState?.progressPercent ?: 0
 
             Box(
                 modifier = GlanceModifier
@@ -140,12 +140,12 @@ class SmallWidget : GlanceAppWidget() {
                     .padding(start = 2.dp),
                 contentAlignment = Alignment.Center
             ) {
-                LoadingWidget.drawLoadingContent(
+                WidgetLoadingContent.drawLoadingContent(
                     context = context,
-                    percentProgress = percentProgress,
-                    dimensionPixelWidth = dimensionPixelWidth,
+                    progress = percentProgress,
+                    imageSize = dimensionPixelWidth,
                     strokeWidth = strokeWidth,
-                    widgetState = widgetState,
+                    widget = widgetState,
                 )
                 // This is placed after the drawn content so it sits on top in the Box and receives
                 // taps across the whole widget.

@@ -9,7 +9,7 @@ import app.factories.WidgetComponentProvider
 class SmallWidgetReceiver : BaseWidgetReceiver() {
     private val widget = SmallWidget()
 
-    override fun getAppWidget() = widget
+    override val glanceAppWidget = widget
 
     override fun onReceive(context: Context, intent: Intent) {
         // The base receiver handles every broadcast first, including ones with a null action.
@@ -20,7 +20,7 @@ class SmallWidgetReceiver : BaseWidgetReceiver() {
         if (action != null) {
             // The loader and tracking calls run inside goAsyncSafe so that suspending work can
             // finish after onReceive returns.
-            goAsyncSafe(this) {
+            goAsyncSafe {
                 val widgetDataLoader =
                     WidgetComponentProvider().getPreferencesStore(context)
                 val dataStore = widgetDataLoader.saveData()
@@ -35,7 +35,7 @@ class SmallWidgetReceiver : BaseWidgetReceiver() {
                         // ENABLED is sent only when the first instance is added, while DELETED is
                         // sent for each removed instance.
                         dataStore.trackWidgetAdd(listOf(Widget.SMALL_ENERGY))
-                        WidgetUpdater.suspendOnWidgetEnabled(context)
+                        WidgetUpdater.scheduleWidgetUpdate(context)
                     }
 
                     action.equals(

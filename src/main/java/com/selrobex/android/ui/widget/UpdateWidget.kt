@@ -16,42 +16,42 @@ object UpdateWidget {
     private val viewStateMapper = WidgetViewStateMapper()
 
     private fun needsRefresh(data: WidgetData?, forceRefresh: Boolean): Boolean {
-        return data == null || data.dateInt != Utils.screenDensity || forceRefresh
+        return data == null || data.getDateInt() != Utils.instance.getTodayDateInt() || forceRefresh
     }
 
     private fun hasCalorieData(day: RecipeJournalDay?, data: WidgetData): Boolean {
-        return day != null && day.isPlaceholder &&
-            data.foodKcal != 0.0 && data.foodKcal != Double.MIN_VALUE
+        return day != null && day.placeholder &&
+            data.getFoodKcal() != 0.0 && data.getFoodKcal() != Double.MIN_VALUE
     }
 
     private suspend fun fetchDayFromServer(context: Context, day: RecipeJournalDay?, data: WidgetData): RecipeJournalDay {
         val userId = WidgetComponentProvider().getUtilityHelper(context).getUserId(context)
-        return RecipeJournalDay.fetchFromServer(context, userId, day?.guid, data.dateInt)
+        return RecipeJournalDay.populate(context, userId.toIntOrNull() ?: 0, day?.guid, data.getDateInt())
     }
 
     suspend fun updateWidget(forceRefresh: Boolean, context: Context) {
-        var widgetData = WidgetDataRepository.widgetData
+        var widgetData = WidgetDataRepository.getData()
         if (needsRefresh(widgetData, forceRefresh)) {
             try {
-                val newData = WidgetData.get(context, Utils.screenDensity)
+                val newData = WidgetData.get(context, Utils.instance.getTodayDateInt())
                 // Only data with an RDI replaces the stored copy; otherwise the earlier widgetData
                 // stays in use.
-                if (newData.hasRdiForDb()) {
-                    WidgetDataRepository.setWidgetData(newData)
+                if (newData.hasRdiForDb) {
+                    WidgetDataRepository.setData(newData)
                     widgetData = newData
                 } else {
                     // No usable data returned, fall back to local DB
-                    val lightWeightData = CommonVariables.fetchWidgetData(context, Utils.screenDensity)
-                    if (lightWeightData.hasRdiForDb()) {
-                        WidgetDataRepository.setWidgetData(lightWeightData)
+                    val lightWeightData = CommonVariables.loadWidgetDataFromStore(context, Utils.instance.getTodayDateInt())
+                    if (lightWeightData.hasRdiForDb) {
+                        WidgetDataRepository.setData(lightWeightData)
                         widgetData = lightWeightData
                     }
                 }
             } catch (networkEx: Exception) {
                 // Fetch failed, fall back to local DB
-                val lightWeightData = CommonVariables.fetchWidgetData(context, Utils.screenDensity)
-                if (lightWeightData.hasRdiForDb()) {
-                    WidgetDataRepository.setWidgetData(lightWeightData)
+                val lightWeightData = CommonVariables.loadWidgetDataFromStore(context, Utils.instance.getTodayDateInt())
+                if (lightWeightData.hasRdiForDb) {
+                    WidgetDataRepository.setData(lightWeightData)
                     widgetData = lightWeightData
                 }
             }
@@ -59,16 +59,16 @@ object UpdateWidget {
 
 
         if (widgetData != null) {
-            var current = RecipeJournalDay.getDayWithoutEntries(context, widgetData.dateInt)
+            var current = RecipeJournalDay.getDayWithoutEntries(context, widgetData.getDateInt())
             if (hasCalorieData(current, widgetData)) {
                 try {
                     // A day already cached for this date is reused, so the server is asked once
                     // per date.
-                    val lazyDay = WidgetDataRepository.lazyCache[widgetData.dateInt]
+                    val lazyDay = WidgetDataRepository.cacheLock[widgetData.getDateInt()]
                     if (lazyDay == null) {
                         val serverDay = fetchDayFromServer(context, current, widgetData)
                         // A placeholder answer from the server never replaces the local day.
-                        if (!serverDay.isPlaceholder) {
+                        if (!serverDay.placeholder) {
                             current = serverDay
                         }
                     } else {
@@ -80,10 +80,10 @@ object UpdateWidget {
             }
             if (current != null) {
                 // Stores the chosen day so later updates for the same date take the cached path.
-                WidgetDataRepository.lazyCache[current.dateInt] =  current
+                WidgetDataRepository.cacheLock[current.dateInt] =  current
                 val weekDays = getRecipeJournalWeekCalories(context)
-                WidgetDataRepository.setCachedSettings(
-                    viewStateMapper.toViewState(widgetData, current, weekDays, context, Utils.screenDensity)
+                WidgetDataRepository.setSettings(
+                    viewStateMapper.toViewState(widgetData, current, weekDays, context, Utils.instance.getTodayDateInt())
                 )
             }
         }
@@ -104,7 +104,7 @@ object UpdateWidget {
         // Collects seven consecutive days, Monday through Sunday, crossing month and year ends
         // through Calendar.add.
         for (i in 0 until 7) {
-            list.add(GeneralUtilsHolder.generalUtils.getDayOfYear(cal))
+            list.add(GeneralUtilsHolder.generalUtils.toDateInt(cal))
             cal.add(Calendar.DAY_OF_MONTH, 1)
         }
 
@@ -113,10 +113,10 @@ object UpdateWidget {
             // A day with no stored record or no total counts as 0, so the list always holds seven
             // entries in week order.
             daysList.add(
-                if (nullableCalorie?.isPlaceholder == true){
-                    WidgetDataRepository.getDayCalories(context, day)
+                if (nullableCalorie?.placeholder == true){
+                    WidgetDataRepository.getCaloriesForDateInt(context, day)
                 } else {
-                    nullableCalorie?.totalEnergy?.toInt()
+                    nullableCalorie?.getTotalEnergy()?.toInt()
                 } ?: 0
             )
         }
@@ -126,10 +126,10 @@ object UpdateWidget {
 
     private suspend fun updateWidgets(context: Context) {
         // Each flow gets a fresh timestamp so its collectors see a changed value.
-        WidgetDataRepository.calorieFlowOne.update { System.currentTimeMillis() }
-        WidgetDataRepository.calorieFlowTwo.update { System.currentTimeMillis() }
-        WidgetDataRepository.calorieFlowThree.update { System.currentTimeMillis() }
-        WidgetDataRepository.calorieFlowFour.update { System.currentTimeMillis() }
+        WidgetDataRepository.calorieFlow1.update { System.currentTimeMillis() }
+        WidgetDataRepository.calorieFlow2.update { System.currentTimeMillis() }
+        WidgetDataRepository.calorieFlow3.update { System.currentTimeMillis() }
+        WidgetDataRepository.calorieFlow4.update { System.currentTimeMillis() }
 
         LinearGraphWidget().updateAll(context)
         EnergyDetailsWidget().updateAll(context)

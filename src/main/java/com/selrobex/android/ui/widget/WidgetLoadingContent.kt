@@ -45,7 +45,7 @@ object WidgetLoadingContent {
             ContextCompat.getColor(context, R.color.mint_10),
             ContextCompat.getColor(context, R.color.mint_40),
             if (progress >= 97) ContextCompat.getColor(context, R.color.mint_40) else ContextCompat.getColor(context, R.color.fs_color_background_neutral_5),
-            drawEndPoint = progress >= 97
+            isBackgroundAntiAliased = progress >= 97
         )
         // A view outside any hierarchy is never measured by a parent. It is measured and laid out
         // here by hand, or the drawing cache would have nothing to draw.
@@ -67,7 +67,7 @@ object WidgetLoadingContent {
             ContextCompat.getColor(context, R.color.yellow_10),
             ContextCompat.getColor(context, R.color.orange_40),
             if (progress >= 200) ContextCompat.getColor(context, R.color.yellow_10) else ContextCompat.getColor(context, R.color.transparent),
-            drawEndPoint = true
+            isBackgroundAntiAliased = true
         )
         // Uses the same manual measure and layout as the main ring, at the larger size.
         bonusBarView.measure(imageSize + 4, imageSize + 4)
@@ -89,7 +89,7 @@ object WidgetLoadingContent {
             Column(verticalAlignment = Alignment.CenterVertically,
                 horizontalAlignment = Alignment.CenterHorizontally) {
                 if (isSubscribed) {
-                    Text(widget?.saturdayText ?: "", style = TextStyle(
+                    Text(widget?.currentEnergy ?: "", style = TextStyle(
                         color = ColorProvider(R.color.fs_color_text_black_primary),
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Bold
@@ -108,7 +108,7 @@ object WidgetLoadingContent {
                         )
                     }
 
-                    Text(widget?.saturdayPercent ?: "",
+                    Text(widget?.goalEnergy ?: "",
                         modifier = GlanceModifier.padding(top = if (showDescription) 0.dp else 4.dp),
                         style = TextStyle(
                             color = ColorProvider(R.color.fs_color_text_black_secondary),

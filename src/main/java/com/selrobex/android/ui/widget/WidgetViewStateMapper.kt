@@ -9,8 +9,7 @@ import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.domain.WidgetData
 import com.selrobex.android.util.Utils
-import utils.InboxDateUtils
-import widgetstate.WidgetState.WidgetViewState
+import app.factories.WidgetUpdater2.WidgetViewState
 import java.text.DateFormatSymbols
 import java.util.Calendar
 import kotlin.math.max
@@ -33,7 +32,7 @@ class WidgetViewStateMapper {
         // An empty array yields 0.0.
         var total = 0.0
         for (entry in journalDayData) {
-            val cal = entryType.calculateAmount(entry, otherNutrientsValue, activityContext)
+            val cal = entryType.get(entry, otherNutrientsValue, activityContext)
             total += cal
         }
         return total
@@ -80,7 +79,7 @@ class WidgetViewStateMapper {
         val rdi: Double = data?.getRdiWithConversion(activityContext)?.toDouble() ?: 0.0
         data?.getRdi(activityContext)
         var rdiString = if (rdi == Double.MIN_VALUE) "" else rdi.toInt().toString()
-        val rdiTextString = data?.getRdiText(activityContext) ?: ""
+        val rdiTextString = data?.getEnergyMeasureShort(activityContext) ?: ""
 
         // Stays 0 unless both the goal and the eaten energy are positive. E.g. 1500 of 2000 gives
         // 75.
@@ -96,12 +95,12 @@ class WidgetViewStateMapper {
         }
 
         // Formatted with no decimal places.
-        val displayOverAmountTotal = Utils.instance.formatDoubleAsync(activityContext, overAmount, 0)
+        val displayOverAmountTotal = Utils.instance.printAmount(activityContext, overAmount, 0)
 
         // A missing day becomes an empty array, so all three totals are 0 and the macro
         // percentages stay 0.
         val journalDayEntryDisplayable: Array<RecipeJournalEntry> =
-            (journalDayData?.getEntries2()?.toTypedArray() ?: emptyList<RecipeJournalEntry>().toTypedArray())
+            (journalDayData?.entries2?.toTypedArray() ?: emptyList<RecipeJournalEntry>().toTypedArray())
 
         val typesArray = arrayOf(
             AbstractJournalEntry().CARBOHYDRATE_ENTRY_VALUE,
@@ -121,9 +120,9 @@ class WidgetViewStateMapper {
         var percentageProtein = 0
         // Guards against dividing by zero when nothing was eaten.
         if (totalSum > 0.0) {
-            percentageCarbs = Utils.instance.roundToPlaces(total1 / totalSum * 100, 0).toInt()
-            percentageFat = Utils.instance.roundToPlaces(total2 / totalSum * 100, 0).toInt()
-            percentageProtein = Utils.instance.roundToPlaces(total3 / totalSum * 100, 0).toInt()
+            percentageCarbs = Utils.instance.roundTo(total1 / totalSum * 100, 0).toInt()
+            percentageFat = Utils.instance.roundTo(total2 / totalSum * 100, 0).toInt()
+            percentageProtein = Utils.instance.roundTo(total3 / totalSum * 100, 0).toInt()
 
             // Rounding may not add up to 100, so carbs absorb the difference
             val difference = (percentageCarbs + percentageFat + percentageProtein) - 100
@@ -168,13 +167,13 @@ class WidgetViewStateMapper {
         val minBarHeight = 2.0
 
         if (shouldUseNewScaling) {
-            val scaleFactor = maxChartHeight / InboxDateUtils.computeScale(
+            val scaleFactor = maxChartHeight / maxOf(
                 calForSunday,
-                intArrayOf(calForMonday, calForTuesday, calForWednesday, calForThursday, calForFriday, calForSaturday)
+                *intArrayOf(calForMonday, calForTuesday, calForWednesday, calForThursday, calForFriday, calForSaturday)
             )
 
             // The goal's position on the rescaled axis, rounded to a whole number.
-            maxYValue = GeneralUtilsHolder.getGeneralUtils().roundToPlaces(scaleFactor * rdi, 0).toInt()
+            maxYValue = GeneralUtilsHolder.generalUtils.roundTo(scaleFactor * rdi, 0).toInt()
 
             barHeightSunday = max(min(calForSunday * scaleFactor, maxChartHeight), minBarHeight)
             barHeightMonday = max(min(calForMonday * scaleFactor, maxChartHeight), minBarHeight)
@@ -262,54 +261,54 @@ class WidgetViewStateMapper {
         // This mapper always reports a non-empty state; maxXValue carries otherNutrientsValue
         // through unchanged.
         return WidgetViewState(
-            displayOverAmount = displayOverAmountTotal,
-            rdiString = over_rdi_or_empty,
-            progress = progressPercentage.toInt(),
-            data1Progress = percentageCarbs,
-            data2Progress = percentageFat,
-            data3Progress = percentageProtein,
-            data4Height = barHeightSunday.toInt(),
-            data5Height = barHeightMonday.toInt(),
-            data6Height = barHeightTuesday.toInt(),
-            data7Height = barHeightWednesday.toInt(),
-            data8Height = barHeightThursday.toInt(),
-            data9Height = barHeightFriday.toInt(),
-            data10Height = barHeightSaturday.toInt(),
-            data4Image = if (isDataPresentSunday) R.drawable.widged_linear_graph_gradient else R.drawable.widged_linear_graph_empty,
-            data5Image = if (isDataPresentMonday) R.drawable.widged_linear_graph_gradient else R.drawable.widged_linear_graph_empty,
-            data6Image = if (isDataPresentTuesday) R.drawable.widged_linear_graph_gradient else R.drawable.widged_linear_graph_empty,
-            data7Image = if (isDataPresentWednesday) R.drawable.widged_linear_graph_gradient else R.drawable.widged_linear_graph_empty,
-            data8Image = if (isDataPresentThursday) R.drawable.widged_linear_graph_gradient else R.drawable.widged_linear_graph_empty,
-            data9Image = if (isDataPresentFriday) R.drawable.widged_linear_graph_gradient else R.drawable.widged_linear_graph_empty,
-            data10Image = if (isDataPresentSaturday) R.drawable.widged_linear_graph_gradient else R.drawable.widged_linear_graph_empty,
-            dayMondayText = miOSMonday,
-            dayTuesdayText = miOSTuesday,
-            dayWednesdayText = miOSWednesday,
-            dayThursdayText = miOSThursday,
-            dayFridayText = miOSFriday,
-            daySaturdayText = miOSSaturday,
-            daySundayText = miOSSunday,
-            backgroundDrawableMon = backgroundDrawableMon,
-            backgroundDrawableTue = backgroundDrawableTue,
-            backgroundDrawableWed = backgroundDrawableWed,
-            backgroundDrawableThu = backgroundDrawableThu,
-            backgroundDrawableFri = backgroundDrawableFri,
-            backgroundDrawableSat = backgroundDrawableSat,
-            backgroundDrawableSun = backgroundDrawableSun,
-            colorIndexMon = colorIndexMon,
-            colorIndexTue = colorIndexTue,
-            colorIndexWed = colorIndexWed,
-            colorIndexThu = colorIndexThu,
-            colorIndexFri = colorIndexFri,
-            colorIndexSat = colorIndexSat,
-            colorIndexSun = colorIndexSun,
-            rdiText = description,
-            rdiOver = isOverAmount,
-            empty = false,
-            rdiValue = rdiString,
-            rdiUnit = rdiTextString,
-            maxXValue = otherNutrientsValue,
-            maxYValue = maxYValue
+            currentEnergy = displayOverAmountTotal,
+            goalEnergy = over_rdi_or_empty,
+            progressPercent = progressPercentage.toInt(),
+            carbsPercent = percentageCarbs,
+            fatPercent = percentageFat,
+            proteinPercent = percentageProtein,
+            mondayPercent = barHeightSunday.toInt(),
+            tuesdayPercent = barHeightMonday.toInt(),
+            wednesdayPercent = barHeightTuesday.toInt(),
+            thursdayPercent = barHeightWednesday.toInt(),
+            fridayPercent = barHeightThursday.toInt(),
+            saturdayPercent = barHeightFriday.toInt(),
+            sundayPercent = barHeightSaturday.toInt(),
+            mondayDrawable = if (isDataPresentSunday) R.drawable.widged_linear_graph_gradient else R.drawable.widged_linear_graph_empty,
+            tuesdayDrawable = if (isDataPresentMonday) R.drawable.widged_linear_graph_gradient else R.drawable.widged_linear_graph_empty,
+            wednesdayDrawable = if (isDataPresentTuesday) R.drawable.widged_linear_graph_gradient else R.drawable.widged_linear_graph_empty,
+            thursdayDrawable = if (isDataPresentWednesday) R.drawable.widged_linear_graph_gradient else R.drawable.widged_linear_graph_empty,
+            fridayDrawable = if (isDataPresentThursday) R.drawable.widged_linear_graph_gradient else R.drawable.widged_linear_graph_empty,
+            saturdayDrawable = if (isDataPresentFriday) R.drawable.widged_linear_graph_gradient else R.drawable.widged_linear_graph_empty,
+            sundayDrawable = if (isDataPresentSaturday) R.drawable.widged_linear_graph_gradient else R.drawable.widged_linear_graph_empty,
+            mondayText = miOSMonday,
+            tuesdayText = miOSTuesday,
+            wednesdayText = miOSWednesday,
+            thursdayText = miOSThursday,
+            fridayText = miOSFriday,
+            saturdayText = miOSSaturday,
+            sundayText = miOSSunday,
+            mondayBackgroundDrawable = backgroundDrawableMon,
+            tuesdayBackgroundDrawable = backgroundDrawableTue,
+            wednesdayBackgroundDrawable = backgroundDrawableWed,
+            thursdayBackgroundDrawable = backgroundDrawableThu,
+            fridayBackgroundDrawable = backgroundDrawableFri,
+            saturdayBackgroundDrawable = backgroundDrawableSat,
+            sundayBackgroundDrawable = backgroundDrawableSun,
+            mondayTextColor = colorIndexMon,
+            tuesdayTextColor = colorIndexTue,
+            wednesdayTextColor = colorIndexWed,
+            thursdayTextColor = colorIndexThu,
+            fridayTextColor = colorIndexFri,
+            saturdayTextColor = colorIndexSat,
+            sundayTextColor = colorIndexSun,
+            goalText = description,
+            shouldDisplayOver = isOverAmount,
+            isLoading = false,
+            rdiInt = rdiString,
+            energyMeasure = rdiTextString,
+            dateInt = otherNutrientsValue,
+            rdiHeight = maxYValue
         )
     }
 }

@@ -995,25 +995,23 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
             return result
         }
 
-        suspend fun delete(ctx: Context, mealId: Long) {
-            BaseDomainObject.execute(ctx, StringResources.mealEditRequest, arrayOf(
+        suspend fun delete(ctx: Context, mealId: Long): Boolean =
+            BaseDomainObject.executeBool(ctx, StringResources.mealEditRequest, arrayOf(
                 arrayOf("action", "delete"),
                 arrayOf("mealid", mealId.toString())
             ))
-        }
 
-        suspend fun add(ctx: Context, mealId: Long, mealType: IMealType) {
-            BaseDomainObject.execute(ctx, StringResources.mealEditRequest, arrayOf(
+        suspend fun add(ctx: Context, mealId: Long, mealType: IMealType): Boolean =
+            BaseDomainObject.executeBool(ctx, StringResources.mealEditRequest, arrayOf(
                 arrayOf("action", "add"),
                 arrayOf("mealid", mealId.toString()),
                 arrayOf("meal", mealType.localOrdinal.toString())
             ))
-        }
 
         /**
          * mealTypes is sent as a decimal string, like mealTypeCode in writeProperties.
          */
-        suspend fun save(ctx: Context, mealId: Long, title: String, description: String, mealTypes: Int) {
+        suspend fun save(ctx: Context, mealId: Long, title: String, description: String, mealTypes: Int): String =
             BaseDomainObject.execute(ctx, StringResources.mealEditRequest, arrayOf(
                 arrayOf("action", "save"),
                 arrayOf("mealid", mealId.toString()),
@@ -1021,14 +1019,13 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
                 arrayOf("description", description),
                 arrayOf("mealtypes", mealTypes.toString())
             ))
-        }
 
         /**
          * The meal parameter here carries serverID, whereas add and MealCollection.search send
          * localOrdinal.
          */
         suspend fun duplicate(ctx: Context, mealType: IMealType,
-                              title: String, description: String, mealTypes: Int) {
+                              title: String, description: String, mealTypes: Int): String =
             BaseDomainObject.execute(ctx, StringResources.mealEditRequest, arrayOf(
                 arrayOf("action", "duplicate"),
                 arrayOf("meal", mealType.serverID.toString()),
@@ -1036,6 +1033,5 @@ open class Meal : BaseDomainObject, Parcelable, MealEntry, PortionEntry {
                 arrayOf("description", description),
                 arrayOf("mealtypes", mealTypes.toString())
             ))
-        }
     }
 }

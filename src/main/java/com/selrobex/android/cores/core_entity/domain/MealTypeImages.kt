@@ -6,6 +6,6 @@ import java.io.File
  * mealTypeImageSet is never null, but images may be.
  */
 class MealTypeImages(
-    val mealTypeImageSet: HashMap<String, File>,
+    val mealTypeImageSet: HashMap<Int, Int>,
     val images: Array<File>?
 )

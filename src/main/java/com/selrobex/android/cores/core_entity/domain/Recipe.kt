@@ -9,7 +9,7 @@ import com.selrobex.android.R.string as StringResources
  * A food or recipe with its portions, ingredients, steps and images, as a recipe page of the
  * server describes it. Nutrition per portion comes from AbstractRecipe.
  */
-open class Recipe : AbstractRecipe(), Parcelable {
+open class Recipe() : AbstractRecipe(), Parcelable {
     var defaultPortionId: Long = 0
     var portions: ArrayList<RecipePortion> = arrayListOf()
     var images: MutableList<RecipeImageData> = mutableListOf()
@@ -37,6 +37,131 @@ open class Recipe : AbstractRecipe(), Parcelable {
     var amount: Double = 0.0
     var instructions: String = ""
     var nutrition: RecipeFoodAttributes = RecipeFoodAttributes()
+
+    /**
+     * A copy to edit: the fields the recipe's XML holds go through serialize and the parser, so
+     * the copy shares no portion, ingredient or step with [other]; the rest are copied as they
+     * are.
+     */
+    constructor(other: Recipe) : this() {
+        DomainObjectXmlParser().parse(other.serialize(), this)
+        images = other.images.toMutableList()
+        meals = other.meals.toMutableList()
+        recipeCollections = other.recipeCollections.toMutableList()
+        description = other.description
+        metricServingSize = other.metricServingSize
+        metricServingSizeMeasure = other.metricServingSizeMeasure
+        isOwn = other.isOwn
+        isFavorite = other.isFavorite
+        portionId = other.portionId
+        portionName = other.portionName
+        amount = other.amount
+        instructions = other.instructions
+        nutrition = other.nutrition
+    }
+
+    /** The snapshot an edit is compared with. */
+    fun createCopy(): Recipe = Recipe(this)
+
+    /** Readies a loaded recipe for editing: its steps in the order of their numbers. */
+    fun prepare() {
+        steps.sortBy { it.number }
+    }
+
+    /** The recipe's entries: the foods it is made of. */
+    fun getEntryList(): MutableList<RecipeIngredient>? = ingredients
+
+    fun setEntryList(list: MutableList<RecipeIngredient>) {
+        ingredients = list
+    }
+
+    /** Sent in for review and not yet decided. */
+    val pendingReview: Boolean get() = status == RecipeStatus.AwaitingApproval
+    val rejected: Boolean get() = status == RecipeStatus.ApprovalDenied
+    val hidden: Boolean get() = status == RecipeStatus.Archived
+
+    /** An own recipe not yet sent for review (no status yet, or Pending) may be published. */
+    fun isPublishableRecipe(): Boolean = status == null || status == RecipeStatus.Pending
+
+    /** Set while the recipe holds edits the server has not taken yet; stored with the recipe. */
+    var isDirty: Boolean = false
+
+    /**
+     * The first save of a new recipe: the server gives it its id, which the recipe keeps. Returns
+     * the id, or null when the server did not save it.
+     */
+    suspend fun createRecipe(context: Context): Long? =
+        saveFields(context, arrayOf("title", title), arrayOf("description", description ?: ""))
+
+    /** Sends the title and description of an own recipe. */
+    suspend fun saveRecipeHeader(context: Context) {
+        saveFields(context, arrayOf("title", title), arrayOf("description", description ?: ""))
+    }
+
+    /** Sends the servings and the preparation and cooking times. */
+    suspend fun saveRecipeBody(context: Context) {
+        saveFields(
+            context,
+            arrayOf("servings", servings.toString()),
+            arrayOf("preparationtimemin", preparationTimeMin.toString()),
+            arrayOf("cookingtimemin", cookingTimeMin.toString())
+        )
+    }
+
+    /** The server holds the recipe's fields now. */
+    fun finishRecipeSave(context: Context) {
+        isDirty = false
+    }
+
+    /** Sends the steps in their order, one "step" pair each, and keeps the stored copy current. */
+    suspend fun saveDetails(context: Context) {
+        saveFields(context, *steps.sortedBy { it.number }.map { arrayOf("step", it.description ?: "") }.toTypedArray())
+        saveToStore(context)
+    }
+
+    /** Deletes an own recipe on the server; returns the server's reply. */
+    suspend fun deleteFromServer(context: Context): String =
+        BaseDomainObject.execute(
+            context, StringResources.path_custom_recipe,
+            arrayOf(arrayOf("action", "delete"), arrayOf("rid", id.toString()))
+        )
+
+    /**
+     * One "save" call of the custom recipe path for this recipe's id (0 for a new recipe). The
+     * reply "SUCCESS:<id>" gives the recipe its id; any other reply leaves it and gives null.
+     */
+    private suspend fun saveFields(context: Context, vararg fields: Array<String>): Long? {
+        val reply = BaseDomainObject.execute(
+            context, StringResources.path_custom_recipe,
+            arrayOf(arrayOf("action", "save"), arrayOf("rid", id.toString()), *fields)
+        )
+        val savedId = reply.takeIf { it.startsWith(SUCCESS_PREFIX) }
+            ?.removePrefix(SUCCESS_PREFIX)?.trim()?.toLongOrNull() ?: return null
+        id = savedId
+        return savedId
+    }
+
+    /** A recipe whose load failed, or whose page held no recipe, cannot be logged. */
+    fun isUnavailable(): Boolean = failed || id == 0L
+
+    /**
+     * The recipe as a row of the multi-add list: its default portion and that portion's energy.
+     */
+    fun toDisplayable(): BaseDomainObject.Displayable {
+        val portion = getDefaultPortion()
+        val portionAmount = portion?.defaultAmount ?: 1.0
+        val recipeSource = source ?: RecipeSource.All
+        return RecipeJournalEntryUserStat(
+            recipeID = id,
+            recipePortionID = portion?.id ?: defaultPortionId,
+            portionAmount = portionAmount,
+            energyPerEntry = energyPerPortion * recipeSource.calculatePortionAmount(this, portion, portionAmount),
+            portionDescription = portion?.description,
+            recipeTitle = title,
+            recipeManufacturerName = getManufacturerName(),
+            recipeSource = recipeSource
+        )
+    }
 
     fun hasNoPortions(): Boolean = portions.isEmpty()
 
@@ -149,6 +274,11 @@ open class Recipe : AbstractRecipe(), Parcelable {
                 description = value
             }
         }
+        map["isDirty"] = object : StringCallback {
+            override fun onValue(value: String) {
+                isDirty = value.toBoolean()
+            }
+        }
     }
 
     /**
@@ -179,6 +309,7 @@ open class Recipe : AbstractRecipe(), Parcelable {
         serializer.writeProperty("servings", servings.toString())
         serializer.writeProperty("servingAmount", servingAmount.toString())
         serializer.writeProperty("servingAmountUnit", servingAmountUnit.toString())
+        serializer.writeProperty("isDirty", isDirty.toString())
     }
 
     private fun childMapping(
@@ -210,6 +341,7 @@ open class Recipe : AbstractRecipe(), Parcelable {
         }
 
         const val CACHE_NAME_PREFIX = "recipe_"
+        private const val SUCCESS_PREFIX = "SUCCESS:"
         private const val DEFAULT_RDI = 2000
         private const val GRAMS_PER_100 = 100.0
 
@@ -224,6 +356,17 @@ open class Recipe : AbstractRecipe(), Parcelable {
         }
 
         fun newInstance(): Recipe = Recipe()
+
+        /**
+         * Sends a new food's name/value pairs (action "saveregional") to the custom food path. The
+         * reply is the server's text: "SUCCESS:<id>" when the food was saved, else the message
+         * to show. A missing pair is left out, a missing value is sent empty.
+         */
+        suspend fun addNewFoods(context: Context, entries: Array<Array<String?>?>): String =
+            BaseDomainObject.execute(
+                context, StringResources.path_custom_recipe,
+                entries.filterNotNull().map { pair -> Array(pair.size) { pair[it] ?: "" } }.toTypedArray()
+            )
 
         /** The prefix shared by the files of all stored recipes. */
         fun getCacheFileName(): String = CACHE_NAME_PREFIX

@@ -2,14 +2,14 @@ package com.selrobex.android.ui.data_consent.viewmodel;
 
 import dagger.internal.Preconditions;
 
-import kn.Injectable;
+import dagger.internal.Factory;
 
-public abstract class DataConsentViewModelKey implements Injectable {
+public abstract class DataConsentViewModelKey implements Factory<String> {
 
     /**
      * The key is the view model's fully qualified class name.
      */
     public static String viewModelKey()  {
-        return (String) Preconditions.d(DataConsentViewModelClassNames.viewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(DataConsentViewModelClassNames.viewModelClassName());
     }
 }

@@ -2,14 +2,14 @@ package com.selrobex.android.ui.feedback_form.viewmodel;
 
 import dagger.internal.Preconditions;
 
-import kn.Injectable;
+import dagger.internal.Factory;
 
-public abstract class FeedbackFormViewModelKey implements Injectable {
+public abstract class FeedbackFormViewModelKey implements Factory<String> {
 
     /**
      * The key is the view model's fully qualified class name.
      */
     public static String viewModelKey()  {
-        return (String) Preconditions.d(FeedbackFormViewModelClassNames.viewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(FeedbackFormViewModelClassNames.viewModelClassName());
     }
 }

@@ -21,11 +21,11 @@ internal class SaveProfileImageImpl(appContext: Context): ProfileImageSaver {
         val result = withContext(Dispatchers.IO) {
             try {
                 // A null result from the save also counts as failure.
-                FileIOSupport.instance.saveUserProfileBitmap(
-                    appContext = context,
+                FileIOSupport.saveUserProfileBitmap(
+                    context = context,
                     bitmap = params.convertedBitmap,
-                    pixelWidth = params.imageOriginalUploadPixelWidth,
-                    jpgQualityPercentage = params.imageOriginalUploadJpgQualityPercentage
+                    targetWidth = params.imageOriginalUploadPixelWidth,
+                    quality = params.imageOriginalUploadJpgQualityPercentage
                 ) != null
             } catch (e: Exception) {
                 false

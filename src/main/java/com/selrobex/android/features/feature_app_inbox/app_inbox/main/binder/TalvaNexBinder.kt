@@ -10,6 +10,7 @@ import com.selrobex.android.adapter.TalvaNexAdapter
 import com.selrobex.android.adapter.SpacingItemDecoration
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.setVisibleOrGone
+import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexMessage
 import com.selrobex.android.features.feature_app_inbox.app_inbox.main.viewmodel.TalvaNexViewModel
 import com.squareup.picasso.Picasso
 import inboxbinding.FragmentTalvaNexBinding
@@ -18,7 +19,7 @@ import com.selrobex.android.R.drawable as DrawableRes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import renderer.ViewStateRenderer
+import viewstate.ViewStateRenderer
 
 /**
  * Renders TalvaNexViewModel.ViewState onto the fragment binding. The view getters read the binding
@@ -27,7 +28,7 @@ import renderer.ViewStateRenderer
 class TalvaNexBinder(
     private val binding: FragmentTalvaNexBinding,
     private val reactor: TalvaNexMessageBinder,
-) : ViewStateRenderer {
+) : ViewStateRenderer<TalvaNexViewModel.ViewState> {
     private val bodyView: RecyclerView
         get() = binding.talvaNexBody
     private val emptyInboxHolder: NestedScrollView
@@ -37,7 +38,7 @@ class TalvaNexBinder(
     private val loadingView: LinearLayout
         get() = binding.loadingContainer.loading
 
-    private fun updateAdapter(list: List<Any>) {
+    private fun updateAdapter(list: List<TalvaNexMessage>) {
         // The adapter is created only on the first call and reused after that. Stable ids are
         // enabled before attaching, because RecyclerView rejects changing them once the adapter
         // has observers.
@@ -83,7 +84,7 @@ class TalvaNexBinder(
      * Width is applied only when positive, so a zero or negative width in the state leaves the
      * adapter's selection alone.
      */
-    fun bind(viewState: TalvaNexViewModel.ViewState) {
+    override fun bind(viewState: TalvaNexViewModel.ViewState) {
         updateLoading(viewState)
         updateEmptyState(viewState)
         updateAdapter(viewState.talvaNexMessages)

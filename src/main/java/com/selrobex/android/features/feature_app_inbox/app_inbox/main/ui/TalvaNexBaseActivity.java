@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import componentinjection.ComponentInjectors;
-import componentinjection.GeneratedComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import com.selrobex.android.ui.activity.BaseActivity;
 
@@ -20,20 +20,20 @@ public abstract class TalvaNexBaseActivity extends BaseActivity {
   }
 
   private void registerContextListener() {
-    V0(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
-        injectIfNeeded();
+        inject();
       }
     });
   }
 
   @Override
-  protected void injectIfNeeded() {
+  protected void inject() {
     // Set before injecting, so a repeated context callback never injects twice.
     if (!injected) {
       injected = true;
-      ((TalvaNexActivityInjector) ((GeneratedComponentHolder) ComponentInjectors.cast(this)).generatedComponent()).injectTalvaNexActivity((TalvaNexActivity) ComponentInjectors.cast(this));
+      ((TalvaNexActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectTalvaNexActivity(UnsafeCasts.<TalvaNexActivity>unsafeCast(this));
     }
   }
 }

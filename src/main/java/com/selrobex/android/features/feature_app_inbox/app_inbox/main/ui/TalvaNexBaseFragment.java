@@ -6,17 +6,14 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import componentmanager.ComponentContextWrapperFactory;
-
-import cn.d_2;
-
-import componentinjection.ComponentInjectors;
-import componentinjection.GeneratedComponentHolder;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import com.selrobex.android.ui.NavigationTarget;
 import com.selrobex.android.ui.fragments.AbstractViewBindingFragment;
-
-import contextcheck.ComponentContextChecker;
 
 /**
  * Base for the inbox fragment. It wraps the fragment context and injects the fragment once on
@@ -33,8 +30,8 @@ public abstract class TalvaNexBaseFragment extends AbstractViewBindingFragment {
 
   private void ensureComponentContext() {
     if (componentContext2 == null) {
-      componentContext2 = ComponentContextWrapperFactory.createContextWrapper(super.getContext(), this);
-      contextInjected = ComponentContextChecker.isContextInjected(super.getContext());
+      componentContext2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -55,7 +52,7 @@ public abstract class TalvaNexBaseFragment extends AbstractViewBindingFragment {
     ContextWrapper wrapper = componentContext2;
     // The check passes on the first attach, or when the existing wrapper belongs to this same
     // activity.
-    d_2.c(wrapper == null || ComponentContextWrapperFactory.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureComponentContext();
     inject();
   }
@@ -71,7 +68,7 @@ public abstract class TalvaNexBaseFragment extends AbstractViewBindingFragment {
   public LayoutInflater onGetLayoutInflater(Bundle bundle) {
     LayoutInflater inflater = super.onGetLayoutInflater(bundle);
     // Inflated views get a context tied to the component instead of the plain fragment context.
-    return inflater.cloneInContext(ComponentContextWrapperFactory.createInflaterContextWrapper(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -79,7 +76,7 @@ public abstract class TalvaNexBaseFragment extends AbstractViewBindingFragment {
     if (!injected2) {
       // Set before injecting, so a repeated onAttach never injects twice.
       injected2 = true;
-      ((TalvaNexFragmentInjector) ((GeneratedComponentHolder) ComponentInjectors.cast(this)).generatedComponent()).injectTalvaNexFragment((TalvaNexFragment) ComponentInjectors.cast(this));
+      ((TalvaNexFragmentInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectTalvaNexFragment(UnsafeCasts.<TalvaNexFragment>unsafeCast(this));
     }
   }
 }

@@ -19,7 +19,7 @@ import inboxbinding.FragmentTalvaNexBinding
 import app.inbox.binding.TalvaNexMessageBinder
 import app.inbox.TalvaNexMessageRouter
 
-class TalvaNexFragment : TalvaNexBaseFragment(talvaNexDestinations = TalvaNexDestinations.create()) {
+class TalvaNexFragment : TalvaNexBaseFragment(TalvaNexScreens.talvaNexScreen) {
     val viewModel: TalvaNexViewModel by viewModels()
     private lateinit var binder: TalvaNexBinder
 

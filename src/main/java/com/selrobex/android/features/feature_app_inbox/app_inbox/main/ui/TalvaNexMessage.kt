@@ -5,6 +5,9 @@ import com.selrobex.android.cores.core_common_utils.abstract_entity.SessionProvi
 import com.selrobex.android.cores.core_common_utils.utils.GeneralUtilsHolder
 import com.selrobex.android.cores.core_common_utils.utils.LoggerHolder
 
+/** The inbox list's form of a message; the mappers name it TalvaNexMessageUi. */
+typealias TalvaNexMessageUi = TalvaNexMessage
+
 data class TalvaNexMessage(
     var messageId: String,
     var title: String,
@@ -15,23 +18,23 @@ data class TalvaNexMessage(
 ) {
     /**
      * Builds the date label, a newline, then the subtitle. The date comes from the body's
-     * details.timeStamp string, not from the timeStamp Long property.
+     * meta.timeStamp string, not from the timeStamp Long property.
      */
     fun formatDateAndSubtitle(context: Context): String {
         // An empty timestamp is only logged here. Execution still goes on to the parse below.
-        if (talvaNexMessageBody.details.timeStamp.isEmpty()) {
-            val map = HashMap<String, String>()
-            GeneralUtilsHolder.generalUtils.putStringIntoMap(
+        if (talvaNexMessageBody.meta.timeStamp.isEmpty()) {
+            val map = HashMap<String, String?>()
+            GeneralUtilsHolder.generalUtils.putSplitValue(
                 map,
                 "empty talvaNexMessage",
                 talvaNexMessageBody.toString()
             )
-            GeneralUtilsHolder.generalUtils.putStringIntoMap(
+            GeneralUtilsHolder.generalUtils.putSplitValue(
                 map,
                 "userID",
-                SessionProvider.entityReference?.userId.toString()
+                SessionProvider.current()?.userId().toString()
             )
-            LoggerHolder.logger.logErrorWithData(
+            LoggerHolder.logger.reportWithExtras(
                 "TalvaNexContract",
                 map,
                 IllegalStateException("Empty TimeStamp")
@@ -41,29 +44,29 @@ data class TalvaNexMessage(
         // Any parse exception is logged and turns date into null, so a malformed timestamp does
         // not escape from here. The expected form is the "yyyy-MM-dd HH:mm:ss" pattern.
         val date = try {
-            GeneralUtilsHolder.generalUtils.parseDate(
-                talvaNexMessageBody.details.timeStamp,
+            GeneralUtilsHolder.generalUtils.parseUtcDate(
+                talvaNexMessageBody.meta.timeStamp,
                 "yyyy-MM-dd HH:mm:ss"
             )
         } catch (e: Exception) {
-            val map = HashMap<String, String>()
-            GeneralUtilsHolder.generalUtils.putStringIntoMap(
+            val map = HashMap<String, String?>()
+            GeneralUtilsHolder.generalUtils.putSplitValue(
                 map,
                 "talvaNexMessage",
                 talvaNexMessageBody.toString()
             )
-            GeneralUtilsHolder.generalUtils.putStringIntoMap(
+            GeneralUtilsHolder.generalUtils.putSplitValue(
                 map,
                 "userID",
-                SessionProvider.entityReference?.userId.toString()
+                SessionProvider.current()?.userId().toString()
             )
-            LoggerHolder.logger.logErrorWithData(
+            LoggerHolder.logger.reportWithExtras(
                 "TalvaNexContract",
                 map,
                 IllegalStateException("Incorrect TalvaNex Date Format")
             )
             null
         }
-        return "${GeneralUtilsHolder.generalUtils.formatDateLabel(context, date)}\n$subtitle"
+        return "${GeneralUtilsHolder.generalUtils.formatDayMonth(context, date)}\n$subtitle"
     }
 }

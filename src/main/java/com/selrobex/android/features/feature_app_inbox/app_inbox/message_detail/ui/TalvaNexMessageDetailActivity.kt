@@ -11,8 +11,8 @@ import com.selrobex.android.ui.activity.BaseActivity
  */
 class TalvaNexMessageDetailActivity : TalvaNexMessageDetailBaseActivity() {
     override fun getActionBarLayoutType(): ActionBarLayoutType = ActionBarLayoutType.NewBlackText
-    override val themeResId = ContentResIds.messageDetail
-    override val contentLayoutId = Layouts.messageDetailActivity
+    override fun getThemeResId(): Int = ContentResIds.messageDetail
+    override fun getContentLayoutId(): Int = Layouts.messageDetailActivity
     override fun getIconType() = BaseActivity.IconType.Back
     override fun useActivityTransition() = false
 }

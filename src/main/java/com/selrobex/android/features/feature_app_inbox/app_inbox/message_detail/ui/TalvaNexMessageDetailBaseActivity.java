@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import componentinjection.ComponentInjectors;
-import componentinjection.GeneratedComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import com.selrobex.android.ui.activity.BaseActivity;
 
@@ -21,20 +21,20 @@ public abstract class TalvaNexMessageDetailBaseActivity extends BaseActivity {
   }
 
   private void registerContextListener() {
-    V0(new OnContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
-        injectIfNeeded();
+        inject();
       }
     });
   }
 
   @Override
-  protected void injectIfNeeded() {
+  protected void inject() {
     if (!injected) {
       // Set before injecting, so a repeated context callback never injects twice.
       injected = true;
-      ((TalvaNexMessageDetailActivityInjector) ((GeneratedComponentHolder) ComponentInjectors.cast(this)).generatedComponent()).injectTalvaNexMessageDetailActivity((TalvaNexMessageDetailActivity) ComponentInjectors.cast(this));
+      ((TalvaNexMessageDetailActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectTalvaNexMessageDetailActivity(UnsafeCasts.<TalvaNexMessageDetailActivity>unsafeCast(this));
     }
   }
 }
