@@ -13,6 +13,7 @@ import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.dialogs.BaseDialogFragment
 import com.selrobex.android.dialogs.ConfirmationDialogHelper
 import com.selrobex.android.features.feature_weight.ui.fragments.SolriLorFragment
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.ui.fragments.AbstractFragment
 
 /**
@@ -57,15 +58,15 @@ internal class FragmentEventBinder constructor(
     }
 
     private fun showFullHistory() {
-        abstractFragment.goToWeightFullTracker(Intent().putExtra("result_receiver_result_receiver", goToFullHistoryPageResultReceiver))
+        abstractFragment.launchScreen(GlobalNavigatorKey.WeightFullTracker, Intent().putExtra("result_receiver_result_receiver", goToFullHistoryPageResultReceiver))
     }
 
     private fun showSolriLor() {
-        abstractFragment.goToScreenH2(Intent().putExtra("came_from", SolriLorFragment.CameFromSource.WEIGH_IN))
+        abstractFragment.launchScreen(GlobalNavigatorKey.SolriLor, Intent().putExtra("came_from", SolriLorFragment.CameFromSource.WEIGH_IN))
     }
 
     private fun refresh() {
-        abstractFragment.reloadData()
+        abstractFragment.refreshPage()
     }
 
     private fun handleServerError(remoteOpResult: RemoteOpResult) {
@@ -82,7 +83,7 @@ internal class FragmentEventBinder constructor(
         // putStringArrayList needs an ArrayList, so the list is copied.
         bundle.putStringArrayList("warning_messages_key", ArrayList(warningMessages))
         warningDialog.arguments = bundle
-        warningDialog.setParentTag2(abstractFragment.tag)
+        warningDialog.parentTag = abstractFragment.tag
         warningDialog.show(abstractFragment.parentFragmentManager, abstractFragment.tag)
     }
 
@@ -92,7 +93,7 @@ internal class FragmentEventBinder constructor(
             // Missing arguments give an empty list; toString joins the messages, e.g. ["Too high",
             // "Too low"] becomes "[Too high, Too low]".
             val messages = arguments?.getStringArrayList("warning_messages_key") ?: emptyList<String>()
-            return ConfirmationDialogHelper.showConfirmation(
+            return ConfirmationDialogHelper.buildMaterialDialog(
                     requireContext(),
                     getString(R.string.weight_warning_dialog_title),
                     messages.toString(),
@@ -105,7 +106,7 @@ internal class FragmentEventBinder constructor(
         /**
          * Confirming submits the weight through the binder passed at construction.
          */
-        private fun onConfirmClicked(view: View) {
+        private fun onConfirmClicked(view: View?) {
             reactor.submitWeight()
         }
     }

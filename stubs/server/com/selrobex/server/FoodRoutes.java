@@ -354,7 +354,7 @@ final class FoodRoutes {
                 items.add(e);
             }
             log(c, c.intParam("dt", (int) LocalDate.now().toEpochDay()), items);
-            return "OK";
+            return "true";
         });
         edit.put("save", c -> {
             Meal m = c.intParam("mealid", 0) > 0 ? meal(c, c.intParam("mealid", 0)) : newMeal(c);
@@ -365,7 +365,7 @@ final class FoodRoutes {
         });
         edit.put("delete", c -> {
             c.user.meals.remove(meal(c, c.intParam("mealid", 0)).id);
-            return "OK";
+            return "true";
         });
         edit.put("duplicate", c -> {
             Meal m = newMeal(c);

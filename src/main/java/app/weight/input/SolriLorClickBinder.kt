@@ -24,11 +24,11 @@ class SolriLorClickBinder(
         // layout1 decreases the weight, and layout3 increases it.
         binding.layout1.setOnClickListener(::onDateClick)
         binding.layout1.setOnLongClickListener(::onDateLongClick)
-        binding.solriLorWeightValue.addTextChangedListener(solriLorTextWatcher)
-        // Focus on editText2 goes to onWeightFocusChanged, while focus on solriLorWeightValue goes
+        binding.editText3.addTextChangedListener(solriLorTextWatcher)
+        // Focus on editText2 goes to onWeightFocusChanged, while focus on editText3 goes
         // to onNoteFocusChanged.
         binding.editText2.setOnFocusChangeListener(::onWeightFocusChange)
-        binding.solriLorWeightValue.setOnFocusChangeListener(::onValueFocusChange)
+        binding.editText3.setOnFocusChangeListener(::onValueFocusChange)
         binding.titleText.setOnClickListener(::onCancelClick)
     }
 
@@ -37,23 +37,23 @@ class SolriLorClickBinder(
     }
 
     private fun onWeightValueClick(view: View) {
-        viewModel.focusWeightInput(binding.solriLorWeightValue)
+        viewModel.focusWeightInput(binding.editText3)
     }
 
     private fun onUnitClick(view: View) {
-        viewModel.increaseWeightClicked(view, binding.solriLorWeightValue)
+        viewModel.increaseWeightClicked(view, binding.editText3)
     }
 
     private fun onUnitLongClick(view: View): Boolean {
-        return viewModel.increaseWeightLongClicked(view, binding.solriLorWeightValue)
+        return viewModel.increaseWeightLongClicked(view, binding.editText3)
     }
 
     private fun onDateClick(view: View) {
-        viewModel.decreaseWeightClicked(view, binding.solriLorWeightValue)
+        viewModel.decreaseWeightClicked(view, binding.editText3)
     }
 
     private fun onDateLongClick(view: View): Boolean {
-        return viewModel.decreaseWeightLongClicked(view, binding.solriLorWeightValue)
+        return viewModel.decreaseWeightLongClicked(view, binding.editText3)
     }
 
     private fun onWeightFocusChange(view: View, hasFocus: Boolean) {
@@ -74,7 +74,7 @@ class SolriLorClickBinder(
      */
     fun submitWeight() {
         viewModel.onSave(
-            binding.solriLorWeightValue,
+            binding.editText3,
             binding.editText2.text.toString(),
             false
         )

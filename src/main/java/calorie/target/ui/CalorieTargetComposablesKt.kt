@@ -35,8 +35,8 @@ import com.selrobex.android.overlineTextStyle
 import com.selrobex.android.R.drawable as DrawableIds
 import com.selrobex.android.R.string as StringIds
 
-import app.ui.card.FsListItem
-import app.ui.card.FsListItemType
+import app.ui.card.RoundedCornerShape
+import app.ui.card.titledCard
 
 import semantics.withTestTag
 
@@ -51,7 +51,7 @@ fun CalorieTargetContent(
     val context = LocalContext.current
     // When there are no fields yet, the screen renders nothing at all, not even an empty scroll
     // column.
-    val fields = state.fields ?: return
+    val fields = state.edited ?: return
     // Any measure other than Kg gets the pound label. The current and goal weight rows share this
     // label.
     val unitLabel = stringResource(
@@ -60,7 +60,7 @@ fun CalorieTargetContent(
     val formatPattern = stringResource(StringIds.date_format_long_month_and_year)
     // Falls back to the age when there is no birth date or it cannot be formatted
     val dobValue = fields.birthDate?.let {
-        GeneralUtilsHolder.generalUtils.formatDisplayDate(
+        GeneralUtilsHolder.generalUtils.formatLocalDate(
             GregorianCalendar(it.year, it.month, it.day).time,
             formatPattern,
         )
@@ -119,7 +119,7 @@ fun CalorieTargetContent(
                 title = stringResource(StringIds.height),
                 value =
                     if (state.heightMeasure == HeightMeasure.Cm && fields.heightCm > 0) {
-                        NumberFormatter.instance.formatDecimal(fields.heightCm) + " " + stringResource(StringIds.enum_cm_label)
+                        NumberFormatter.formatDecimal(fields.heightCm) + " " + stringResource(StringIds.enum_cm_label)
                     } else {
                         Height(state.heightMeasure, fields.heightCm).toString(context)
                     },
@@ -190,18 +190,18 @@ private fun CalorieTargetRow(
     val colors = LocalAppColors.current
     // The padding comes before clickable, so the bottom gap between rows is outside each row's
     // touch area.
-    FsListItem(
+    titledCard(
         modifier =
             Modifier
                 .fillMaxWidth()
                 .padding(bottom = AppDimens.spacingMedium)
                 .clickable(onClick = onClick)
                 .withTestTag(testTag),
-        type = FsListItemType.Default,
-        backgroundColor = colors.listItemBackground,
+        cornerType = RoundedCornerShape.AllRoundedCornerShape,
+        containerColor = colors.listItemBackground,
         titleColor = colors.textPrimary,
-        title = title,
-        subtitle = value,
+        titleText = title,
+        subtitleText = value,
         subtitleColor = colors.textSecondary,
         leadingContent = {
             Icon(
@@ -226,7 +226,7 @@ private fun CalorieTargetRow(
  * gives "70". Anything else prints with one decimal, so 154.32 gives "154.3".
  */
 private fun formatWeight(valueKg: Double, measure: WeightMeasure): String {
-    val converted = Weight.convert(valueKg, measure)
+    val converted = Weight.amountFor(valueKg, measure)
     // A value close to a whole number, such as 69.96, fails this check. It then rounds to "70.0"
     // rather than "70".
     return if (converted % 1.0 == 0.0) {

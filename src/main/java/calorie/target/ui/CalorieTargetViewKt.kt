@@ -140,9 +140,9 @@ public fun CalorieTargetContent(
                     // The unit label follows weightMeasure, matching goalWeightText only if that
                     // text uses the same unit.
                     val goalText = GoalTemplateBuilder.buildGoalText(
-                        correctNumbers = stringResource(StringIds.goalPredictionTemplate),
-                        weightGoal = state.goalWeightText,
-                        weight = weightUnitLabel,
+                        template = stringResource(StringIds.goalPredictionTemplate),
+                        goalWeight = state.goalWeightText,
+                        unit = weightUnitLabel,
                         weeks = state.weeksToGoal.toString(),
                     )
                     annotatedText(
@@ -191,8 +191,8 @@ public fun CalorieTargetContent(
             // The callout has no action of its own, so taps are handled by the clickable Box
             // around it.
             CalloutText(
-                lineBreakAfterTitle = "",
-                text = "Source: Gerrior S. Juan W. Basiotis P. An easy approach to calculating " +
+                title = "",
+                message = "Source: Gerrior S. Juan W. Basiotis P. An easy approach to calculating " +
                     "estimated energy requirements",
                 icon = ImageVector.vectorResource(DrawableIds.sourceIcon),
                 style = InlineCalloutsStyle.GrayThemeStyle,

@@ -17,7 +17,7 @@ import com.selrobex.android.headlineSmallBoldStyle
 import com.selrobex.android.styledText
 import com.selrobex.android.cores.core_common_utils.abstract_entity.WeightMeasure
 import com.selrobex.android.cores.core_goal_profile.state.WeeklyWeightLossOption
-import com.selrobex.component_button.SegmentedButtonRow
+import com.selrobex.component_button.SegmentedButtons
 import com.selrobex.android.R.dimen as DimenIds
 import com.selrobex.android.R.string as StringIds
 import uievents.GoalUiEvent
@@ -60,10 +60,9 @@ public fun WeightLossOptionPicker(
 
         // If selected is missing from options, the first button is highlighted, and tapping it
         // sends no event.
-        SegmentedButtonRow(
-            buttons = buttons,
-            spacing = dimensionResource(DimenIds.segmentedButtonSpacing),
-            selectedIndex = index,
+        SegmentedButtons(
+            buttonsList = buttons,
+            selectedIndexDefault = index,
         ) { clickedIndex ->
             if (clickedIndex != index)
                 // The event carries the option's own index property, not its position in this

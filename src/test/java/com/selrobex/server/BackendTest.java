@@ -169,7 +169,7 @@ public class BackendTest {
         assertTrue(post("mealListRequest", "", me + "&meal=1").contains("<title>Porridge</title>"));
         assertFalse(post("mealListRequest", "", me + "&meal=2").contains("Porridge"));
 
-        assertEquals("OK", post("mealEditRequest", "", me + "&action=add&mealid=" + id + "&meal=1&dt=20400"));
+        assertEquals("true", post("mealEditRequest", "", me + "&action=add&mealid=" + id + "&meal=1&dt=20400"));
         assertTrue(post("recipeJournalDayRequest", "", me + "&dt=20400").contains("<name>Oatmeal</name>"));
     }
 

@@ -53,11 +53,11 @@ internal class CookBookRecipeAdapter :
         fun bind(cookBookRecipe: PremiumInterceptCookBookRecipe) {
             // The width is split evenly between columns using integer division. For example, 1080
             // / 3 = 360.
-            recipeImage.imageWidth =
-                OrientationDimensions.getPreferredSize(recipeImage.context) / gridColumns
-            recipeImage.imageUrl = cookBookRecipe.imageUrl
-            recipeImage.title = cookBookRecipe.title
-            recipeImage.cookTime = cookBookRecipe.prepAndCookTimeMinutes
+            recipeImage.setImageWidth(
+                OrientationDimensions.getPreferredSize(recipeImage.context) / gridColumns)
+            recipeImage.setImageUrl(cookBookRecipe.imageUrl)
+            recipeImage.setTitle(cookBookRecipe.title)
+            recipeImage.setCookTime(cookBookRecipe.prepAndCookTimeMinutes)
         }
     }
 

@@ -105,19 +105,19 @@ class ImageCarouselAdapter(
         fun bindViews(i: Int) {
             itemView.apply {
                 findViewById<TextView>(ViewIds.carousel_title).also {
-                    it.text = carouselItem.catalogueTitle
+                    it.text = carouselItem.name
                 }
 
                 coroutineScope.launch {
                     findViewById<TextView>(ViewIds.carousel_summary).text =
-                        Utils.loadDataForId(this@ImageCarouselViewHolder.itemView.context, carouselItem.summaryCount)
+                        Utils.loadDataForId(this@ImageCarouselViewHolder.itemView.context, carouselItem.getDayCount())
                 }
 
                 findViewById<MealPlanSummaryImageView>(ViewIds.carousel_image).also {
                     // Holders are recycled, so the image state is reset on each bind before
                     // loading this item's image.
                     it.setImgLoaded(false)
-                    it.setRemoteURI(carouselItem.catalogueCode)
+                    it.setRemoteURI(carouselItem.mealPlanCatalogue.displayProperties.carouselImageUrl)
                     it.setLocalURI(null)
                     it.startLoad(this@ImageCarouselViewHolder.itemView.context)
                 }

@@ -47,7 +47,7 @@ class MealItemAdapter(list: List<MealItem>?, private val onMealItemSelectedListe
     , mealItem: MealItem
     ){
         holder.nameView?.text = mealItem.name
-        holder.servingView?.text = mealItem.servingDescription
+        holder.servingView?.text = mealItem.getServingDescription()
         // Each bind sets the row visible, whatever state it had before.
         holder.itemView.visibility = View.VISIBLE
         holder.itemView.setOnClickListener { onMealItemClick(this@MealItemAdapter, mealItem, it) }

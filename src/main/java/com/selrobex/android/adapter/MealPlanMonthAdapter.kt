@@ -9,10 +9,10 @@ import com.selrobex.android.ui.customviews.MealPlanMonthWeekView
 import com.test.tudou.library.monthswitchpager.view.BaseMonthView
 import java8.util.stream.Collectors
 import java8.util.stream.StreamSupport
-import monthpager.MonthPagerAdapter
+import mm.BaseMonthAdapter
 
 class MealPlanMonthAdapter(context: Context, onDayClickListener: BaseMonthView.OnDayClickListener) :
-    MonthPagerAdapter(context, onDayClickListener), MealPlanMonthWeekView.MealPlannerSelectionProvider {
+    BaseMonthAdapter(context, onDayClickListener), MealPlanMonthWeekView.MealPlannerSelectionProvider {
 
     /**
      * Keys are duration start days, and true marks the duration as selected.
@@ -28,11 +28,11 @@ class MealPlanMonthAdapter(context: Context, onDayClickListener: BaseMonthView.O
     override fun createMonthView(context: Context): BaseMonthView {
         val monthView = MealPlanMonthWeekView(context)
         monthView.setMealPlannerSelectionProvider(this)
-        monthView.daysFontSize = UIUtils.spToPx(context, 12)
+        monthView.daysFontSize = UIUtils.spToPx(context, 12).toFloat()
         return monthView
     }
 
-    override fun onDayClick(calendarDay: CalendarDay
+    override fun onDayClick(calendarDay: lm.CalendarDay
     ) {
         super.onDayClick(calendarDay)
     }
@@ -67,7 +67,7 @@ class MealPlanMonthAdapter(context: Context, onDayClickListener: BaseMonthView.O
         return durationManager?.loadOverview(mealPlanDuration)
     }
 
-    override fun getSelectionMap(): Map<CalendarDay, Boolean> {
+    override fun getSelectionMap(): MutableMap<CalendarDay, Boolean> {
         return selectionMap
     }
 
@@ -75,7 +75,7 @@ class MealPlanMonthAdapter(context: Context, onDayClickListener: BaseMonthView.O
      * The manager is told before the duration leaves the extra set. A duration that is not in the
      * set only triggers the notification.
      */
-    override fun saveDuration(duration: MealPlanDuration?
+    override fun saveDuration(duration: MealPlanDuration
     ) {
         durationManager?.onDurationRemoved(duration)
         extraDurations.remove(duration)
@@ -97,7 +97,7 @@ class MealPlanMonthAdapter(context: Context, onDayClickListener: BaseMonthView.O
         this.selectedDurations = HashSet<MealPlanDuration
                 >(selectedDurations)
         for (duration in selectedDurations) {
-            selectionMap.put(duration.getStartDay(), true)
+            selectionMap.put(duration.toStartCalendarDay(), true)
         }
     }
 

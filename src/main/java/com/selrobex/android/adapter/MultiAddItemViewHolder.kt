@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.selrobex.android.cores.core_entity.domain.BaseDomainObject.MultiAddFacade
+import com.selrobex.android.cores.core_entity.domain.BaseDomainObject.Displayable as MultiAddFacade
 import com.selrobex.android.cores.core_entity.domain.CheckedItem
 import com.selrobex.android.cores.core_entity.domain.MealType
 import com.selrobex.android.cores.core_entity.enums.CheckedItemType
@@ -25,7 +25,8 @@ import com.selrobex.android.cores.core_provider.FoodProviderManager
 import com.selrobex.android.cores.core_provider.FoodSearchIndex
 import com.selrobex.android.ui.fragments.AbstractFragment
 import com.selrobex.android.ui.fragments.FoodInfoFragment
-import com.selrobex.android.ui.fragments.FoodJournalAddParent
+import com.selrobex.android.ui.fragments.CheckedItemsView
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.util.Utils
 import com.selrobex.android.viewmodel.RecipeDetailsHostFragmentViewModel
 
@@ -44,7 +45,7 @@ open class MultiAddItemViewHolder(
 ) : RecyclerView.ViewHolder(view) {
     val rootView: View = view
     private var item: RecentlyEatenEntryRow? = null
-    private var parentFragment: FoodJournalAddParent? = null
+    private var parentFragment: CheckedItemsView? = null
     private var mealType: MealType = MealType.Breakfast
     private var checkedItemKey: String
     private var recipeIndex: Int
@@ -77,36 +78,36 @@ open class MultiAddItemViewHolder(
                     // The facade's lastModified value is the food id that both the add and update
                     // calls key on, so checking and unchecking the same row must read the same
                     // field.
-                    val foodId = recentlyEatenItem.domainType.lastModified
+                    val foodId = recentlyEatenItem.domainType.getLastModified()
                     scope.launch {
                         parentFragment?.let { parent ->
                             parent.addCheckedItem(
-                                checkedItemType = CheckedItemType.RecentlyEaten,
-                                type = checkedItemKey,
-                                page = recipePage,
-                                index = recipeIndex,
-                                foodId = foodId,
-                                servingId = recentlyEatenItem.entryId,
-                                ratio = recentlyEatenItem.calories,
-                                foodName = this@MultiAddItemViewHolder.itemView.context.resolveDisplayText(
+                                CheckedItemType.RecentlyEaten,
+                                checkedItemKey,
+                                recipePage,
+                                recipeIndex,
+                                foodId,
+                                recentlyEatenItem.entryId,
+                                recentlyEatenItem.calories,
+                                this@MultiAddItemViewHolder.itemView.context.resolveDisplayText(
                                     recentlyEatenItem.domainType,
                                     recentlyEatenItem.nutritionSummary
                                 ),
-                                servingDescription = resolveServingSize(
+                                resolveServingSize(
                                     recentlyEatenItem.nutritionSummary,
                                     recentlyEatenItem.domainType
                                 ),
-                                facade = recentlyEatenItem.domainType
+                                recentlyEatenItem.domainType
                             )
                         }
                     }
                 }
                 else -> {
-                    val foodId = recentlyEatenItem.domainType.lastModified
+                    val foodId = recentlyEatenItem.domainType.getLastModified()
                     parentFragment?.updateItem(
-                        checkedItemType = CheckedItemType.RecentlyEaten,
-                        type = checkedItemKey,
-                        foodId = foodId
+                        CheckedItemType.RecentlyEaten,
+                        checkedItemKey,
+                        foodId
                     )
                 }
             }
@@ -128,15 +129,15 @@ open class MultiAddItemViewHolder(
             // value as a string.
             FoodProviderManager.updateWithPriority(
                 this@MultiAddItemViewHolder.itemView.context,
-                it.domainType.displayTitle,
+                it.domainType.getDisplayTitle(),
                 null,
                 FoodSearchIndex.levelFour,
-                id = "${it.domainType.lastModified}"
+                other = "${it.domainType.getLastModified()}"
             )
             val currentIntent = createIntent()
             // Recipe rows open the recipe details screen with their own extras and return, so none
             // of the food-info extras below are added.
-            if (it.domainType.recipe.isRecipe) {
+            if (it.domainType.getRecipe().isRecipe()) {
                 putRecipeIntentExtras(
                     currentIntent = currentIntent,
                     facade = it.domainType,
@@ -166,7 +167,7 @@ open class MultiAddItemViewHolder(
         if (mealType != MealType.All)
             currentIntent.putExtra(
                 "foods_meal_type_local_id",
-                mealType.getLocalOrdinal()
+                mealType.localOrdinal
             )
         currentIntent.putExtra("others_is_from_new_food_search_my_food", parentFragment?.hasItems())
         return currentIntent
@@ -177,13 +178,13 @@ open class MultiAddItemViewHolder(
      * there is no entry or the field is null.
      */
     private fun resolveServingAmount(entry: CheckedItem?, facade: MultiAddFacade): Double =
-        entry?.weightGrams ?: facade.amount
+        entry?.getWeightGrams() ?: facade.getAmount()
 
     private fun resolveServingSize(entry: CheckedItem?, facade: MultiAddFacade): Double =
-        entry?.calories ?: facade.ratio
+        entry?.getCalories() ?: facade.getRatio()
 
     private fun resolvePortionId(entry: CheckedItem?, facade: MultiAddFacade): Long =
-        entry?.mealId ?: facade.count
+        entry?.getMealId() ?: facade.getCount()
 
     private fun defaultCameFromSource(): RecipeDetailsHostFragmentViewModel.CameFromSource =
         RecipeDetailsHostFragmentViewModel.CameFromSource.MOST_RECENT_EATEN
@@ -193,7 +194,7 @@ open class MultiAddItemViewHolder(
      * first; call it from nowhere else.
      */
     private fun hasParentEntries(): Boolean =
-        (parentFragment as FoodJournalAddParent).selectedCount > 0
+        (parentFragment as CheckedItemsView).selectedCount > 0
 
     private fun startAddFromFragment(
         currentIntent: Intent,
@@ -202,7 +203,7 @@ open class MultiAddItemViewHolder(
         checkedItemType: CheckedItemType,
         resultReceiver: ResultReceiver
     ) {
-        val bundle = fragment.getFragmentArguments()
+        val bundle = fragment.arguments
         var isFromMealPlan = false
         var isFromSavedMealAdd = false
         var isFromCookbook = false
@@ -213,7 +214,7 @@ open class MultiAddItemViewHolder(
         }
         item?.let {
             currentIntent.putExtra(
-                "foods_recipe_id", it.domainType.lastModified
+                "foods_recipe_id", it.domainType.getLastModified()
             )
             currentIntent.putExtra(
                 "foods_portion_id", resolvePortionId(it.nutritionSummary, it.domainType)
@@ -224,11 +225,11 @@ open class MultiAddItemViewHolder(
             )
             currentIntent.putExtra(
                 "others_action_bar_title",
-                it.domainType.displayTitle
+                it.domainType.getDisplayTitle()
             )
             currentIntent.putExtra(
                 "others_action_bar_sub_title",
-                it.domainType.subtitle
+                it.domainType.getSubtitle()
             )
             currentIntent.putExtra(
                 "parcelable_multi_add_facade",
@@ -281,12 +282,12 @@ open class MultiAddItemViewHolder(
         currentIntent.putExtra(
             "should_display_edit_food_warning_dialog", shouldShowEditWarning()
         )
-        fragment.showFoodInfoScreen(currentIntent)
+        fragment.launchScreen(GlobalNavigatorKey.FoodInfo, currentIntent)
     }
 
     private fun setupTexts() {
-        val subtitle = item?.domainType?.subtitle ?: ""
-        val title = item?.domainType?.displayTitle ?: ""
+        val subtitle = item?.domainType?.getSubtitle() ?: ""
+        val title = item?.domainType?.getDisplayTitle() ?: ""
         // Non-breaking spaces keep the bracketed subtitle on one line; an empty subtitle adds
         // nothing but the separating space.
         val brandAndType = when (TextUtils.isEmpty(subtitle)) {
@@ -344,8 +345,8 @@ open class MultiAddItemViewHolder(
         facade: MultiAddFacade,
         entry: CheckedItem?
     ): String? =
-        if (entry != null && entry.portionDescription != null) {
-            entry.portionDescription
+        if (entry != null && entry.getPortionDescription() != null) {
+            entry.getPortionDescription()
         } else {
             facade.loadDetails(this@resolveDisplayText)
         }
@@ -357,7 +358,7 @@ open class MultiAddItemViewHolder(
      * A missing entry counts as unchecked, so rows without a nutrition summary always bind with
      * the box cleared.
      */
-    fun isItemChecked(entry: CheckedItem?): Boolean = entry?.isChecked ?: false
+    fun isItemChecked(entry: CheckedItem?): Boolean = entry?.isChecked() ?: false
 
     /**
      * Open so subclasses can change how recipe rows are sent to the recipe screen; the checked
@@ -372,16 +373,16 @@ open class MultiAddItemViewHolder(
         entry: CheckedItem?
     ) {
         currentIntent.putExtra(
-            "foods_recipe_id", facade.lastModified
+            "foods_recipe_id", facade.getLastModified()
         )
         currentIntent.putExtra(
             "foods_meal_type_local_id",
-            mealType.getLocalOrdinal()
+            mealType.localOrdinal
         )
         var isFromMealPlan = false
         var isFromSavedMealAdd = false
         var isFromSavedMealEdit = false
-        abstractFragment.getFragmentArguments()?.let {
+        abstractFragment.arguments?.let {
             isFromMealPlan = it.getBoolean("meal_plan_is_from_meal_plan")
             isFromSavedMealAdd = it.getBoolean("is_from_saved_meal_add")
             isFromSavedMealEdit = it.getBoolean("is_from_saved_meal_edit")
@@ -409,11 +410,11 @@ open class MultiAddItemViewHolder(
             "foods_portion_amount",
             resolveServingAmount(entry, facade)
         )
-        abstractFragment.showRecipeDetailsScreen(currentIntent)
+        abstractFragment.launchScreen(GlobalNavigatorKey.RecipeDetails, currentIntent)
     }
 
     fun bind(
-        parent: FoodJournalAddParent?,
+        parent: CheckedItemsView?,
         item: RecentlyEatenEntryRow?,
         recipeIndex: Int,
         recipePage: Int,
@@ -432,7 +433,7 @@ open class MultiAddItemViewHolder(
     }
 
     companion object {
-        fun create2(
+        fun create(
             parent: ViewGroup,
             abstractFragment: AbstractFragment,
             resultReceiver: ResultReceiver,

@@ -62,18 +62,18 @@ class PremiumInterceptMealPlansCarouselListAdapter(private val coroutineScope: C
 
         fun bindViews(position: Int) {
             itemView.findViewById<TextView>(ViewIds.meal_plan_title).text =
-                carouselItem.catalogueTitle
+                carouselItem.name
             coroutineScope.launch {
                 itemView.findViewById<TextView>(ViewIds.meal_plan_summary).text =
-                    Utils.loadDataForId(itemView.context, carouselItem.summaryCount)
+                    Utils.loadDataForId(itemView.context, carouselItem.getDayCount())
             }
             val mealPlanSummaryImageView: MealPlanSummaryImageView =
                 itemView.findViewById(ViewIds.meal_plan_image)
             // Load flags and the local URI are reset before each load, so a recycled holder starts
             // again from the new catalogue code.
-            mealPlanSummaryImageView.imgLoaded = false
-            mealPlanSummaryImageView.remoteURI = carouselItem.catalogueCode
-            mealPlanSummaryImageView.localURI = null
+            mealPlanSummaryImageView.setImgLoaded(false)
+            mealPlanSummaryImageView.setRemoteURI(carouselItem.mealPlanCatalogue.displayProperties.carouselImageUrl)
+            mealPlanSummaryImageView.setLocalURI(null)
             mealPlanSummaryImageView.startLoad(itemView.context)
         }
     }

@@ -37,7 +37,7 @@ class RecipeStepAdapter(
     init {
         // Steps are shown ordered by their number
         val comparator = { step1: RecipeStep, step2: RecipeStep ->
-            step1.getNumber().compareTo(step2.getNumber())
+            step1.number.compareTo(step2.number)
         }
         // Sorts ascending by number. The sort is stable, so steps with equal numbers keep their
         // given order.
@@ -56,7 +56,7 @@ class RecipeStepAdapter(
                 if (holder.numberView != null) {
                     holder.numberView.text =
                         TextUtils.concat(
-                            step.getNumber().toString(),
+                            step.number.toString(),
                             ". ",
                         )
                 }

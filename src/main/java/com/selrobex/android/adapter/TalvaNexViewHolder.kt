@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selrobex.android.cores.core_common_components.FSListItemView
 import com.selrobex.android.cores.core_common_components.ViewMode
 import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
-import com.selrobex.android.cores.core_entity.model.TalvaNexMessageEntity
+import com.selrobex.android.cores.core_entity.model.TalvaNexMessage as TalvaNexMessageEntity
 import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexMessage
-import entrypoints.EntryPointResolver
+import dagger.hilt.android.EntryPointAccessors as EntryPointResolver
 import app.inbox.binding.TalvaNexMessageBinder
 import app.inbox.destination.TalvaNexMessageMapper
 import com.selrobex.android.R.color as ColorRes
@@ -52,7 +52,7 @@ class TalvaNexViewHolder(
         listItemView.setSecondaryIndicatorState(-1)
         listItemView.setRightOptions(
             isEnabled = true,
-            optionsWidthPx = UIUtilsHolder.getUiUtils().getDimensionPixels(itemView.context, 88),
+            optionsWidthPx = UIUtilsHolder.uiUtils.getDimensionPixels(itemView.context, 88),
         )
         listItemView.setSurfaceBackgroundDrawable(
             ContextCompat.getDrawable(itemView.context, DrawableRes.swipe_row_surface_bg),
@@ -87,17 +87,17 @@ class TalvaNexViewHolder(
         listItemView.setRowStateImmediate(false)
         // A long press on the primary action reports onMessageOpened. The delete action does
         // nothing in this holder.
-        listItemView.setupSwipeActions(
-            isEnabled = true,
-            onStateChanged = { isRead -> notifyStateChanged(entityMessage, isRead) },
-            onLongPressPrimaryAction = { notifyDeleted(entityMessage) },
-            onDeleteAction = ::noOp,
+        listItemView.configureSwipe(
+            swipeEnabled = true,
+            onOpened = { isRead -> notifyStateChanged(entityMessage, isRead) },
+            onSurfaceLayerClicked = { notifyDeleted(entityMessage) },
+            onBelowLayerClicked = ::noOp,
         )
     }
 
     private fun bindText(message: TalvaNexMessage) {
         listItemView.setTitleText(message.title)
-        listItemView.setDescriptionText(message.getDisplayText(itemView.context))
+        listItemView.setDescriptionText(message.formatDateAndSubtitle(itemView.context))
         bindDescriptionColor(message)
     }
 

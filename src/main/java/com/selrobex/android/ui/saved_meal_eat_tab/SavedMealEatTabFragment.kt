@@ -19,21 +19,21 @@ import com.selrobex.android.dialogs.DatePickerDialogFragment
 import com.selrobex.android.ui.NavigationTarget
 import com.selrobex.android.ui.fragments.AbstractSavedMealHostFragment
 import com.selrobex.android.ui.saved_meal_eat_tab.routing.SavedMealEatTabRouter
-import com.selrobex.android.ui.saved_meal_eat_tab.ui.SavedMealEatTabActions
+import com.selrobex.android.ui.saved_meal_eat_tab.ui.SavedMealEatTabPresenter
 import com.selrobex.android.ui.saved_meal_eat_tab.ui.SavedMealEatTabBinder
 import com.selrobex.android.ui.saved_meal_eat_tab.viewmodel.SavedMealEatTabFragmentViewModel
 import com.selrobex.android.util.BroadcastSupport
 import java.util.Date
 import kotlinx.coroutines.launch
 
-internal class SavedMealEatTabFragment : AbstractSavedMealHostFragment(NavigationTarget.savedMealEatTab()), WorkerTask.PostExecuteCallback, DatePickerDialogFragment.DateSetListener {
+internal class SavedMealEatTabFragment : AbstractSavedMealHostFragment(NavigationTarget.savedMealEatFragmentPage), WorkerTask.PostExecuteCallback, DatePickerDialogFragment.DateSetListener {
     val viewModel: SavedMealEatTabFragmentViewModel by viewModels()
 
-    override val viewModelClass: Class<*>
-        get() = SavedMealEatTabFragmentViewModel::class.java
+    override fun getViewModelClass(): Class<*> =
+        SavedMealEatTabFragmentViewModel::class.java
 
-    override val layoutResId: Int
-        get() = getCameFromSource()?.provideEatTabIcon()
+    override fun getLayoutResId(): Int =
+        cameFromSource?.provideEatTabIcon()
             ?: DrawableIds.BTN_KCALICON
 
     private var receiver: BroadcastReceiver? = null
@@ -60,7 +60,7 @@ internal class SavedMealEatTabFragment : AbstractSavedMealHostFragment(Navigatio
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
             // A missing or non-IMealType value restores as null through the safe cast.
-            viewModel.selection.setMealType(savedInstanceState.getSerializable(KEY_SELECTED_MEAL_TYPE) as? IMealType)
+            viewModel.selection.mealType = savedInstanceState.getSerializable(KEY_SELECTED_MEAL_TYPE) as? IMealType
         }
         // The receiver is reused if it already exists, so a second onCreate on the same instance
         // does not register a second one. It stays registered until onDestroy, so it outlives the
@@ -118,17 +118,17 @@ internal class SavedMealEatTabFragment : AbstractSavedMealHostFragment(Navigatio
         super.onViewCreated(view, savedInstanceState)
 
         val b = binding
-        val eatTabProvider = getJournalEntryProvider()
+        val eatTabProvider = journalEntryProvider
         val eatingPatternContent = getString(StringIds.str_default_eating_pattern)
         val renderer = SavedMealEatTabBinder(b, this, eatTabProvider, eatingPatternContent)
 
         // The observer is bound to the view lifecycle, so rendering stops when the view is
         // destroyed.
-        viewModel.viewState.observe(viewLifecycleOwner) { state ->
+        viewModel.getViewState().observe(viewLifecycleOwner) { state ->
             renderer.bind(state)
         }
 
-        val actions = SavedMealEatTabActions(b, viewModel, this)
+        val actions = SavedMealEatTabPresenter(b, viewModel, this)
         SavedMealEatTabRouter(
             this,
             viewModel.events,
@@ -137,7 +137,7 @@ internal class SavedMealEatTabFragment : AbstractSavedMealHostFragment(Navigatio
             actions
         )
 
-        val src = getCameFromSource()
+        val src = cameFromSource
         // A null source is not forwarded to the view model.
         if (src != null) viewModel.setCameFromSource(src)
 
@@ -145,8 +145,8 @@ internal class SavedMealEatTabFragment : AbstractSavedMealHostFragment(Navigatio
         launch {
             // The panel is filled only when the provider, the meal and its presenter are all
             // non-null. Otherwise it is left untouched.
-            getJournalEntryProvider()?.getMeal()
-                ?.getNutritionalValuesPresenter()
+            journalEntryProvider?.getMeal()
+                ?.nutritionalValuesPresenter
                 ?.let { meal ->
                     binding.factsPanel.init(meal)
                 }
@@ -154,8 +154,8 @@ internal class SavedMealEatTabFragment : AbstractSavedMealHostFragment(Navigatio
     }
 
     override fun onDateChanged(date: Date, isDateChanged: Boolean) {
-        viewModel.setSelectedDate(date)
-        getJournalEntryProvider()?.getMeal()?.dateInt = viewModel.selection.mealId ?: 0
+        viewModel.onSetSelectedDate(date)
+        journalEntryProvider?.getMeal()?.dateInt = viewModel.selection.mealId ?: 0
     }
 
     private fun requestLoad() {

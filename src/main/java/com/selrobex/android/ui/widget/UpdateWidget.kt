@@ -8,7 +8,6 @@ import com.selrobex.android.cores.core_entity.domain.CommonVariables
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_entity.domain.WidgetData
 import com.selrobex.android.cores.core_services_impl.WidgetDataRepository
-import com.selrobex.android.util.Utils
 import kotlinx.coroutines.flow.update
 import java.util.Calendar
 
@@ -16,7 +15,7 @@ object UpdateWidget {
     private val viewStateMapper = WidgetViewStateMapper()
 
     private fun needsRefresh(data: WidgetData?, forceRefresh: Boolean): Boolean {
-        return data == null || data.getDateInt() != Utils.instance.getTodayDateInt() || forceRefresh
+        return data == null || data.getDateInt() != GeneralUtilsHolder.generalUtils.getTodayDateInt() || forceRefresh
     }
 
     private fun hasCalorieData(day: RecipeJournalDay?, data: WidgetData): Boolean {
@@ -33,7 +32,7 @@ object UpdateWidget {
         var widgetData = WidgetDataRepository.getData()
         if (needsRefresh(widgetData, forceRefresh)) {
             try {
-                val newData = WidgetData.get(context, Utils.instance.getTodayDateInt())
+                val newData = WidgetData.get(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
                 // Only data with an RDI replaces the stored copy; otherwise the earlier widgetData
                 // stays in use.
                 if (newData.hasRdiForDb) {
@@ -41,7 +40,7 @@ object UpdateWidget {
                     widgetData = newData
                 } else {
                     // No usable data returned, fall back to local DB
-                    val lightWeightData = CommonVariables.loadWidgetDataFromStore(context, Utils.instance.getTodayDateInt())
+                    val lightWeightData = CommonVariables.loadWidgetDataFromStore(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
                     if (lightWeightData.hasRdiForDb) {
                         WidgetDataRepository.setData(lightWeightData)
                         widgetData = lightWeightData
@@ -49,7 +48,7 @@ object UpdateWidget {
                 }
             } catch (networkEx: Exception) {
                 // Fetch failed, fall back to local DB
-                val lightWeightData = CommonVariables.loadWidgetDataFromStore(context, Utils.instance.getTodayDateInt())
+                val lightWeightData = CommonVariables.loadWidgetDataFromStore(context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
                 if (lightWeightData.hasRdiForDb) {
                     WidgetDataRepository.setData(lightWeightData)
                     widgetData = lightWeightData
@@ -83,7 +82,7 @@ object UpdateWidget {
                 WidgetDataRepository.cacheLock[current.dateInt] =  current
                 val weekDays = getRecipeJournalWeekCalories(context)
                 WidgetDataRepository.setSettings(
-                    viewStateMapper.toViewState(widgetData, current, weekDays, context, Utils.instance.getTodayDateInt())
+                    viewStateMapper.toViewState(widgetData, current, weekDays, context, GeneralUtilsHolder.generalUtils.getTodayDateInt())
                 )
             }
         }

@@ -8,7 +8,6 @@ import com.selrobex.android.cores.core_entity.domain.AbstractJournalEntry
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalDay
 import com.selrobex.android.cores.core_entity.domain.RecipeJournalEntry
 import com.selrobex.android.cores.core_entity.domain.WidgetData
-import com.selrobex.android.util.Utils
 import app.factories.WidgetUpdater2.WidgetViewState
 import java.text.DateFormatSymbols
 import java.util.Calendar
@@ -95,7 +94,7 @@ class WidgetViewStateMapper {
         }
 
         // Formatted with no decimal places.
-        val displayOverAmountTotal = Utils.instance.printAmount(activityContext, overAmount, 0)
+        val displayOverAmountTotal = GeneralUtilsHolder.generalUtils.printAmount(activityContext, overAmount, 0)
 
         // A missing day becomes an empty array, so all three totals are 0 and the macro
         // percentages stay 0.
@@ -120,9 +119,9 @@ class WidgetViewStateMapper {
         var percentageProtein = 0
         // Guards against dividing by zero when nothing was eaten.
         if (totalSum > 0.0) {
-            percentageCarbs = Utils.instance.roundTo(total1 / totalSum * 100, 0).toInt()
-            percentageFat = Utils.instance.roundTo(total2 / totalSum * 100, 0).toInt()
-            percentageProtein = Utils.instance.roundTo(total3 / totalSum * 100, 0).toInt()
+            percentageCarbs = GeneralUtilsHolder.generalUtils.roundTo(total1 / totalSum * 100, 0).toInt()
+            percentageFat = GeneralUtilsHolder.generalUtils.roundTo(total2 / totalSum * 100, 0).toInt()
+            percentageProtein = GeneralUtilsHolder.generalUtils.roundTo(total3 / totalSum * 100, 0).toInt()
 
             // Rounding may not add up to 100, so carbs absorb the difference
             val difference = (percentageCarbs + percentageFat + percentageProtein) - 100

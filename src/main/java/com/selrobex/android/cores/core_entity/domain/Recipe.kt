@@ -141,6 +141,58 @@ open class Recipe() : AbstractRecipe(), Parcelable {
         return savedId
     }
 
+    /**
+     * Sends this edited food to the server as the custom food save does (action "saveregional"),
+     * with its id, name, brand, serving and the values per portion under the nutrition facts'
+     * names; a value not set is sent empty. The reply is the server's text: "SUCCESS:<id>" when
+     * it was saved, else the message to show.
+     */
+    suspend fun submitUpdate(context: Context, servingType: ServingType): String {
+        fun value(amount: Double) = if (amount == Double.MIN_VALUE) "" else amount.toString()
+        val metricSize = if (metricServingSize > 0.0 && metricServingSize != Double.MIN_VALUE)
+            value(metricServingSize) + metricServingSizeMeasure.orEmpty() else ""
+        val params = arrayOf(
+            arrayOf("action", "saveregional"),
+            arrayOf("rid", id.toString()),
+            arrayOf("productName", title),
+            arrayOf("manufacturerName", getManufacturerName().orEmpty()),
+            arrayOf("manufacturerType", getManufacturerType().ordinal.toString()),
+            arrayOf("servingType", servingType.name),
+            arrayOf(NutritionFact.servingSize.name, getServingSize().orEmpty()),
+            arrayOf(NutritionFact.metricServingSize.name, metricSize),
+            arrayOf(NutritionFact.calories.name, value(energyPerPortion)),
+            arrayOf(NutritionFact.totalFat.name, value(fatPerPortion)),
+            arrayOf(NutritionFact.saturatedFat.name, value(saturatedFatPerPortion)),
+            arrayOf(NutritionFact.polyunsaturatedFat.name, value(polyunsaturatedFatPerPortion)),
+            arrayOf(NutritionFact.monounsaturatedFat.name, value(monounsaturatedFatPerPortion)),
+            arrayOf(NutritionFact.transFat.name, value(transFatPerPortion)),
+            arrayOf(NutritionFact.cholesterol.name, value(cholesterolPerPortion)),
+            arrayOf(NutritionFact.sodium.name, value(sodiumPerPortion)),
+            arrayOf(NutritionFact.potassium.name, value(potassiumPerPortion)),
+            arrayOf(NutritionFact.carbohydrate.name, value(carbohydratePerPortion)),
+            arrayOf(NutritionFact.fiber.name, value(fiberPerPortion)),
+            arrayOf(NutritionFact.sugar.name, value(sugarPerPortion)),
+            arrayOf(NutritionFact.addedSugars.name, value(addedSugarsPerPortion)),
+            arrayOf(NutritionFact.protein.name, value(proteinPerPortion)),
+            arrayOf(NutritionFact.vitaminAMcg.name, value(vitaminAPerPortion)),
+            arrayOf(NutritionFact.vitaminCMg.name, value(vitaminCPerPortion)),
+            arrayOf(NutritionFact.calciumMg.name, value(calciumPerPortion)),
+            arrayOf(NutritionFact.ironMg.name, value(ironPerPortion)),
+            arrayOf(NutritionFact.vitaminD.name, value(vitaminDPerPortion))
+        )
+        return try {
+            BaseDomainObject.execute(context, StringResources.path_custom_recipe, params)
+        } catch (e: Exception) {
+            // A failed call gives an empty reply, which the caller reports as a failed request.
+            ""
+        }
+    }
+
+    /** After a successful update, the stored copy of the recipe is rewritten with the edits. */
+    suspend fun applyUpdate(context: Context) {
+        saveToStore(context)
+    }
+
     /** A recipe whose load failed, or whose page held no recipe, cannot be logged. */
     fun isUnavailable(): Boolean = failed || id == 0L
 

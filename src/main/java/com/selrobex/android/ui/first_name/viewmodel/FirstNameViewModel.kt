@@ -168,10 +168,7 @@ class FirstNameViewModel(
             status = InputFieldStatus.DefaultStatus(
                 icon = { _ -> Icon(painterResource(Ids.icon), contentDescription = null) }
             ),
-            labelTextResource = StringIds.LABEL_FIRST_NAME,
-            iconResource = Ids.DEFAULT_ICON,
-            placeholder = Ids.DEFAULT_ICON,
-            readOnly = false
+            labelTextResource = StringIds.LABEL_FIRST_NAME
         )
     )
 
@@ -247,8 +244,8 @@ class FirstNameViewModel(
             // The input changed while checking; this result is stale
             if (mutableState.value.currentTextInput != inputText) return@launch
 
-            // The whole field state is replaced here, so placeholder and readOnly fall back to
-            // their defaults.
+            // The whole field state is replaced here, so its other fields fall back to their
+            // defaults.
             if (nameViolatesForbiddenTerms) {
                 mutableState.update {
                     it.copy(
@@ -256,8 +253,7 @@ class FirstNameViewModel(
                         isSaveButtonEnabled = false,
                         inputFieldState = InputFieldState(
                             status = InputFieldStatus.ErrorStatus(showErrorIcon = true),
-                            labelTextResource = StringIds.LABEL_FIRST_NAME_ERROR,
-                            iconResource = Ids.DEFAULT_ICON
+                            labelTextResource = StringIds.LABEL_FIRST_NAME_ERROR
                         )
                     )
                 }
@@ -276,9 +272,7 @@ class FirstNameViewModel(
                     isSaveButtonEnabled = isSaveEnabled,
                     inputFieldState = it.inputFieldState.copy(
                         status = InputFieldStatus.DefaultStatus(),
-                        labelTextResource = StringIds.LABEL_FIRST_NAME,
-                        iconResource = Ids.DEFAULT_ICON,
-                        placeholder = Ids.DEFAULT_ICON
+                        labelTextResource = StringIds.LABEL_FIRST_NAME
                     )
                 )
             }

@@ -168,14 +168,14 @@ class PredictedGoalDateFragmentViewModel(
                 // This falls back to 0 if the data has disappeared by the time the coroutine runs.
                 val calories = stateLiveData.value?.predictedGoalDateData?.reducedCalories ?: 0
 
-                iterableHelper.setSessionCount(
-                    sessionCount = calories,
+                iterableHelper.setRdiKcal(
+                    rdiKcal = calories.toLong(),
                 )
             }
         }
 
-        // Navigation happens for either choice; only the Extreme path also updates the session
-        // count first.
+        // Navigation happens for either choice; only the Extreme path also updates the calorie
+        // target first.
         goToFoodJournal()
     }
 
@@ -189,8 +189,8 @@ class PredictedGoalDateFragmentViewModel(
             if (selectedChoiceHolder.selectedChoice == PredictedGoalDateChoice.Extreme) {
                 val calories = stateLiveData.value?.predictedGoalDateData?.reducedCalories ?: 0
 
-                iterableHelper.setSessionCount(
-                    sessionCount = calories,
+                iterableHelper.setRdiKcal(
+                    rdiKcal = calories.toLong(),
                 )
             }
         }

@@ -7,7 +7,7 @@ import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
 import com.selrobex.android.navigators.navigator_impl.NavigatorRegistry
 import com.selrobex.android.ui.FragmentLayouts
 import com.selrobex.android.ui.activity.BaseActivity
-import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorFragment
+import com.selrobex.android.ui.app_language.ui.AppLanguageSelectorComposeFragment
 import com.selrobex.android.ui.privacy_and_communication.routing.CommunicationAndPrivacyRouting.Action
 
 /**
@@ -38,7 +38,7 @@ class CommunicationAndPrivacyRouter(private val activity: BaseActivity, action: 
         activity.startNavigation(
             navigator,
             Intent()
-                .putExtra("came_from", AppLanguageSelectorFragment.CameFromSource.CommunicationAndPrivacy)
+                .putExtra("came_from", AppLanguageSelectorComposeFragment.CameFromSource.CommunicationAndPrivacy)
                 .putExtra("others_is_from_privacy_policy", true)
         )
     }

@@ -31,7 +31,7 @@ class CommunicationAndPrivacyViewModel(appCtx: Context) : AbstractViewModel(appC
             mutableState.update {
                 // The update lambda can run more than once if the state changes concurrently, so
                 // both helper lookups may be repeated. Data consent visibility ignores sign-in.
-                val communicationAllowed = WidgetComponentProvider().getUtilityHelper(appCtx).isCommunicationAllowed(appCtx)
+                val communicationAllowed = WidgetComponentProvider().getUtilityHelper(appCtx).isDataOptInAnswered(appCtx)
                 val signedIn = Credentials.isSignedIn()
                 // Communication preferences are only offered to signed-in users
                 it.copy(isCommunicationPreferencesVisible = signedIn && communicationAllowed, isDataConsentVisible = communicationAllowed)

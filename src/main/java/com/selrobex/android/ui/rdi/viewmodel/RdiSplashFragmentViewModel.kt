@@ -263,7 +263,7 @@ class RdiSplashFragmentViewModel(
 
             }
             val currentState = getState()
-            // Only an explicit Lb measure stores pounds. A null measure (before loadViewData
+            // Only an explicit Lb measure stores pounds. A null measure (before prepareData
             // finishes) or Kg stores kilograms, so a value typed before the measure loads lands in
             // the kg field.
             if (currentState?.weightMeasure == WeightMeasure.Lb) {
@@ -488,10 +488,10 @@ class RdiSplashFragmentViewModel(
         private const val DOUBLE_DEFAULT = 0.0
     }
 
-    override suspend fun loadViewData(context: Context) {
+    override suspend fun prepareData(context: Context) {
         recommendedDailyIntake = RecommendedDailyIntake.load(context)
-        val currentWeightMeasure = dsManager.getWeightMeasure(context)
-        val currentHeightMeasure = dsManager.getHeightMeasure(context)
+        val currentWeightMeasure = dsManager.getRdiLastWeightMeasure(context)
+        val currentHeightMeasure = dsManager.getStoredRdiLastHeightMeasure(context)
         // fails when the intake could not be loaded
         recommendedDailyIntake as RecommendedDailyIntake
         // The state update has to run on the main thread because updateState uses setValue.

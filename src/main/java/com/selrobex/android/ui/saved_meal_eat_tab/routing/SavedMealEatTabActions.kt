@@ -2,7 +2,7 @@ package com.selrobex.android.ui.saved_meal_eat_tab.routing
 
 import androidx.lifecycle.LiveData
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
-import com.selrobex.android.cores.core_common_utils.utils.IRemoteOpResultDIP
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
 
 /**
  * Navigation and dialog requests, each delivered to the router as an Action through
@@ -16,7 +16,7 @@ interface SavedMealEatTabActions {
     fun showMealTypeChooseDialog(dialogTag: String)
     fun hideVirtualKeyboard()
     fun showInvalidSubscriptionDialog()
-    fun handleRemoteOpResult(result: IRemoteOpResultDIP?)
+    fun handleRemoteOpResult(result: RemoteOpResult?)
 
     /**
      * Sealed, so the router's when must cover every subtype; a new Action needs a branch there.
@@ -28,6 +28,6 @@ interface SavedMealEatTabActions {
         data class ShowMealTypeChooseDialog(val dialogTag: String) : Action
         data object HideVirtualKeyboard : Action
         data object ShowInvalidSubscriptionDialog : Action
-        data class HandleRemoteOpResult(val result: IRemoteOpResultDIP?) : Action
+        data class HandleRemoteOpResult(val result: RemoteOpResult?) : Action
     }
 }

@@ -2,7 +2,7 @@ package com.selrobex.android.ui.saved_meal_eat_tab.routing
 
 import androidx.lifecycle.MutableLiveData
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
-import com.selrobex.android.cores.core_common_utils.utils.IRemoteOpResultDIP
+import com.selrobex.android.cores.core_network.task.RemoteOpResult
 import com.selrobex.android.ui.saved_meal_eat_tab.routing.SavedMealEatTabActions.Action
 import com.selrobex.android.util.SingleLiveEvent
 
@@ -18,26 +18,26 @@ internal class SavedMealEatTabActionsImpl : SavedMealEatTabActions {
     override val actionLiveData: MutableLiveData<Action> = SingleLiveEvent()
 
     override fun dralaRelJournal(mealType: IMealType?, shouldShowRemindersOptIn: Boolean) {
-        actionLiveData.p(Action.DralaRelJournal(mealType, shouldShowRemindersOptIn))
+        actionLiveData.setValue(Action.DralaRelJournal(mealType, shouldShowRemindersOptIn))
     }
 
     override fun showMealDateChooseDialog(dialogTag: String) {
-        actionLiveData.p(Action.ShowMealDateChooseDialog(dialogTag))
+        actionLiveData.setValue(Action.ShowMealDateChooseDialog(dialogTag))
     }
 
     override fun showMealTypeChooseDialog(dialogTag: String) {
-        actionLiveData.p(Action.ShowMealTypeChooseDialog(dialogTag))
+        actionLiveData.setValue(Action.ShowMealTypeChooseDialog(dialogTag))
     }
 
     override fun hideVirtualKeyboard() {
-        actionLiveData.p(Action.HideVirtualKeyboard)
+        actionLiveData.setValue(Action.HideVirtualKeyboard)
     }
 
     override fun showInvalidSubscriptionDialog() {
-        actionLiveData.p(Action.ShowInvalidSubscriptionDialog)
+        actionLiveData.setValue(Action.ShowInvalidSubscriptionDialog)
     }
 
-    override fun handleRemoteOpResult(result: IRemoteOpResultDIP?) {
-        actionLiveData.p(Action.HandleRemoteOpResult(result))
+    override fun handleRemoteOpResult(result: RemoteOpResult?) {
+        actionLiveData.setValue(Action.HandleRemoteOpResult(result))
     }
 }

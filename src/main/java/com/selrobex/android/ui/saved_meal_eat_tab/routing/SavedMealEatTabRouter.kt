@@ -10,14 +10,14 @@ import com.selrobex.android.dialogs.InvalidSubscriptionDialog
 import com.selrobex.android.dialogs.MealTypeChooseDialog
 import com.selrobex.android.ui.saved_meal_eat_tab.SavedMealEatTabFragment
 import com.selrobex.android.ui.saved_meal_eat_tab.routing.SavedMealEatTabActions.Action
-import com.selrobex.android.ui.saved_meal_eat_tab.ui.SavedMealEatTabReactor
+import com.selrobex.android.ui.saved_meal_eat_tab.ui.SavedMealEatTabPresenter
 
 internal class SavedMealEatTabRouter(
     val fragment: SavedMealEatTabFragment,
     action: LiveData<Action>,
     private val mealDateHandlerView: TextView,
     private val mealTypeHandlerView: TextView,
-    private val reactor: SavedMealEatTabReactor
+    private val reactor: SavedMealEatTabPresenter
 ) {
     init {
         // The fragment is the lifecycle owner, so actions arrive only while it is at least
@@ -31,7 +31,7 @@ internal class SavedMealEatTabRouter(
             is Action.ShowMealDateChooseDialog -> showMealDateChooseDialog(action.dialogTag)
             is Action.ShowMealTypeChooseDialog -> showMealTypeChooseDialog(action.dialogTag)
             is Action.HideVirtualKeyboard -> fragment.activity?.let {
-                UIUtils.hideKeyboard(it)
+                UIUtils.hideSoftKeyboard(it)
             }
             is Action.DralaRelJournal -> Intent().apply {
                 // A null meal type still writes the key, holding null.
@@ -44,7 +44,7 @@ internal class SavedMealEatTabRouter(
                     )
             }.let(fragment::goToFoodJournal)
             Action.ShowInvalidSubscriptionDialog -> InvalidSubscriptionDialog.show(
-                fragment.subscriptionDialogHost(),
+                fragment.parentFragmentManager,
                 fragment.premiumInterceptCallback::onPositiveActionClicked
             )
             is Action.HandleRemoteOpResult -> fragment.handleRemoteOpResult(action.result)
@@ -53,24 +53,24 @@ internal class SavedMealEatTabRouter(
 
     private fun showMealTypeChooseDialog(dialogTag: String) {
         MealTypeChooseDialog().apply {
-            setParentTag2(fragment.dialogParentTag())
+            parentTag = fragment.tag
             // Selected meal and available types are set only when the provider supplies them;
             // otherwise the dialog keeps its own defaults.
-            fragment.journalEntryProvider?.mealType?.let { setSelectedMealType(it) }
+            fragment.journalEntryProvider?.getMealType()?.let { setSelectedMealType(it) }
             setMealTypeView(mealTypeHandlerView)
-            fragment.journalEntryProvider?.items?.let { setAvailableMealTypes(it) }
+            fragment.journalEntryProvider?.getItems()?.let { setAvailableMealTypes(it.filterIsInstance<IMealType>()) }
             setMealTypeChangedListener(object : MealTypeChooseDialog.MealTypeChangedListener {
-                override fun onMealTypeChanged(mealType: IMealType) {
+                override fun onMealTypeChanged(mealType: IMealType?) {
                     // The reactor and the journal entry's meal are both updated so they hold the
                     // same meal type.
                     reactor.setMealType(mealType)
-                    fragment.journalEntryProvider?.meal?.mealType = mealType
+                    if (mealType != null) fragment.journalEntryProvider?.getMeal()?.setMealType(mealType)
                 }
             })
             // Without an attached activity there is no fragment manager, and the dialog is not
             // shown.
             fragment.activity?.supportFragmentManager?.let {
-                F5(it, dialogTag)
+                show(it, dialogTag)
             }
         }
     }
@@ -78,11 +78,11 @@ internal class SavedMealEatTabRouter(
     private fun showMealDateChooseDialog(dialogTag: String) {
         DatePickerDialogFragment().apply {
             setDateButton(mealDateHandlerView)
-            setParentTag2(fragment.dialogParentTag())
+            parentTag = fragment.tag
             // The fragment receives the picked date.
             setDateSetListener(fragment)
             fragment.activity?.supportFragmentManager?.let {
-                F5(it, dialogTag)
+                show(it, dialogTag)
             }
         }
     }

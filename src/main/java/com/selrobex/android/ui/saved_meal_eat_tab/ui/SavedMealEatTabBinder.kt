@@ -20,7 +20,7 @@ import com.selrobex.android.ui.saved_meal_host.viewmodel.SavedMealHostFragmentVi
 import com.selrobex.android.util.Utils
 import kotlinx.coroutines.launch
 
-class SavedMealEatTabBinder(
+internal class SavedMealEatTabBinder(
     private val binding: NutritionFactsBinding,
     private val fragment: SavedMealEatTabFragment,
     private val mealState: AbstractSavedMealHostFragment.JournalEntryDetailsProvider?,
@@ -38,18 +38,18 @@ class SavedMealEatTabBinder(
     }
 
     private fun initializeFoodEditingModule() {
-        binding.recipeTab.setFoodQuantityValidator(object : AbstractFEM.FoodQuantityValidator {
+        binding.recipeTab.foodQuantityValidator = object : AbstractFEM.FoodQuantityValidator {
             override suspend fun validate(portionQuantity: String): Boolean =
                 validateFoodQuantity(portionQuantity)
-        })
+        }
 
         // Without a meal, the placeholder gives the editing module a food with a zero portion
         // amount.
         val entry = mealState?.getMeal() ?: EmptyMealEntry()
-        binding.recipeTab.setFood(entry)
-        fragment.launch { binding.recipeTab.refreshFoodViews() }
+        binding.recipeTab.food = entry
+        fragment.launch { binding.recipeTab.loadFoodDataToFEM() }
 
-        (binding.recipeTab.getSaveBtn() as? Button)?.text = if (mealState?.isEditable == true) {
+        (binding.recipeTab.getSaveBtn() as? Button)?.text = if (mealState?.isEditable() == true) {
             binding.recipeTab.context.getString(StringIds.updateButtonText)
         } else {
             binding.recipeTab.context.getString(StringIds.saveButtonText)
@@ -71,13 +71,13 @@ class SavedMealEatTabBinder(
         val recipe = mealState?.getMeal() ?: return
         val resultText = SpannableStringBuilder()
         binding.nameText.text = ctx.getString(if (isKiloJoules) StringIds.energyKilojoulesLabel else StringIds.energyCaloriesLabel)
-        val percentText = resultText.append(recipe.getEnergyText(ctx))
+        val percentText = resultText.append(recipe.printEnergyPerDay(ctx))
             .append(" (")
-        // The target is the RDI from the widget data for the first day of the week. The default
+        // The target is the RDI from the widget data for the selected day. The default
         // RDI is used when that data is missing.
-        val percentOfCaloriesInKiloJoules = Utils.percentOfTarget(
-            recipe.getEnergyValue(ctx),
-            CommonVariables.getWidgetDataByDate(Utils.firstDayOfWeek).widgetData?.getRdi(ctx)?.toDouble()
+        val percentOfCaloriesInKiloJoules = Utils.calculateRdiPercent(
+            recipe.getEnergyPerDay(ctx),
+            CommonVariables.getWidgetDataByDate(Utils.getSelectedDateInt()).widgetData?.getRdi(ctx)?.toDouble()
                 ?: WidgetData.getDefaultRdi().toDouble()
         )
         percentText.append(percentOfCaloriesInKiloJoules.toString())
@@ -90,7 +90,7 @@ class SavedMealEatTabBinder(
         val result = SpannableStringBuilder()
         binding.fatText.text = ctx.getString(StringIds.carbohydrateLabel)
         val recipe = mealState?.getMeal() ?: return
-        val carbVector = recipe.getCarbohydrateText(ctx)
+        val carbVector = recipe.printCarbohydrate(ctx)
         if (carbVector != null) {
             result.append(carbVector)
                 .append(ctx.getString(StringIds.nutrientUnitSuffix))
@@ -103,7 +103,7 @@ class SavedMealEatTabBinder(
         val result = SpannableStringBuilder()
         binding.proteinText.text = ctx.getString(StringIds.fatLabel)
         val recipe = mealState?.getMeal() ?: return
-        val fatVector = recipe.getFatText(ctx)
+        val fatVector = recipe.printFat(ctx)
         if (fatVector != null) {
             result.append(fatVector)
                 .append(ctx.getString(StringIds.nutrientUnitSuffix))
@@ -116,10 +116,10 @@ class SavedMealEatTabBinder(
             loadRecipeDataToViews(viewState.isKiloJoules)
             val meal = mealState?.getMeal()
             if (meal != null) {
-                val nutritionInfo = meal.getNutritionalValuesPresenter()
+                val nutritionInfo = meal.nutritionalValuesPresenter
                 // When no presenter is available, the panel keeps whatever it showed before.
                 if (nutritionInfo != null) {
-                    binding.factsPanel.showNutritionalValues(nutritionInfo)
+                    binding.factsPanel.init(nutritionInfo)
                 }
             }
         }
@@ -130,7 +130,7 @@ class SavedMealEatTabBinder(
         val result = SpannableStringBuilder()
         binding.servingText.text = ctx.getString(StringIds.proteinLabel)
         val recipe = mealState?.getMeal() ?: return
-        val proteinVector = recipe.getProteinText(ctx)
+        val proteinVector = recipe.printProtein(ctx)
         if (proteinVector != null) {
             result.append(proteinVector)
                 .append(ctx.getString(StringIds.nutrientUnitSuffix))
@@ -199,5 +199,7 @@ class SavedMealEatTabBinder(
         override fun getPortionId(): Long = 0
         override fun getMealType(): IMealType = MealType.Breakfast
         override fun getPortionAmount(): Double = 0.0
+        // The placeholder keeps its zero portion.
+        override fun setPortionAmount(portionAmount: Double) {}
     }
 }

@@ -16,18 +16,18 @@ import com.selrobex.android.util.Utils
 import com.selrobex.android.R.id as ViewIds
 import app.ui.binding.NutritionFactsBinding
 
-class SavedMealEatTabPresenter(
+internal class SavedMealEatTabPresenter(
     private val binding: NutritionFactsBinding,
     private val viewModel: SavedMealEatTabFragmentViewModel,
     private val fragment: SavedMealEatTabFragment
 ) {
 
     init {
-        binding.recipeTab.setOnFoodSaveListener(object : AbstractFEM.FoodSaveListener {
+        binding.recipeTab.onFoodSaveListener = object : AbstractFEM.FoodSaveListener {
             override fun onSave() {
                 saveMealAndNavigate()
             }
-        })
+        }
 
         with(binding.recipeTab.findViewById<View>(ViewIds.showDatePickerButton) as TextView) {
             setOnClickListener {
@@ -44,7 +44,7 @@ class SavedMealEatTabPresenter(
     /**
      * The save path reads this selection before the provider's meal type.
      */
-    fun setMealType(mealType: IMealType) {
+    fun setMealType(mealType: IMealType?) {
         viewModel.selection.mealType = mealType
     }
 
@@ -53,8 +53,8 @@ class SavedMealEatTabPresenter(
 
         // Selection mode hands the meal back to the caller instead of logging it; otherwise the
         // view model saves it to the journal.
-        if (journalEntryProvider != null && journalEntryProvider.isSelectionMode) {
-            val newMealType = fragment.journalEntryProvider?.mealType
+        if (journalEntryProvider != null && journalEntryProvider.isSelectionMode()) {
+            val newMealType = fragment.journalEntryProvider?.getMealType()
 
             // Meal plan flows hand the chosen meal back through the result receiver
             if (fragment.activity?.intent?.getSerializableExtra("came_from") !=
@@ -63,7 +63,7 @@ class SavedMealEatTabPresenter(
                 SavedMealHostFragmentViewModel.CameFromSource.SAVE_SAVED_MEAL_TO_MEAL_PLAN
             ) {
                 // The broadcast is skipped when there is no meal, yet goBack always runs.
-                fragment.journalEntryProvider?.meal?.let { meal ->
+                fragment.journalEntryProvider?.getMeal()?.let { meal ->
                     BroadcastSupport.sendSavedMealBroadcast(fragment.requireContext(), meal.id)
                 }
                 fragment.goBack()
@@ -71,7 +71,7 @@ class SavedMealEatTabPresenter(
                 val bundle = Bundle()
                 bundle.putString(
                     "food_image_capture_saved_meal_checked_state_list",
-                    fragment.journalEntryProvider?.meal?.id?.toString()
+                    fragment.journalEntryProvider?.getMeal()?.id?.toString()
                 )
                 // Defaults to 0 when the launching intent has no day extra.
                 bundle.putInt(
@@ -94,19 +94,19 @@ class SavedMealEatTabPresenter(
 
             }
         } else {
-            if (fragment.viewModel.selection.selectedIndex != null) {
-                Utils.setCalendarDay(fragment.viewModel.selection.selectedIndex ?: 0)
+            if (fragment.viewModel.selection.mealId != null) {
+                Utils.setSelectedDateInt(fragment.viewModel.selection.mealId ?: 0)
             }
 
             // Nothing is saved when the provider or its meal is null.
-            fragment.journalEntryProvider?.meal?.let { meal ->
+            fragment.journalEntryProvider?.getMeal()?.let { meal ->
                 val mealId = meal.id
                 // Meal type precedence: the type picked on this tab, then the provider's type,
                 // then Breakfast.
                 val newMealType =
-                    fragment.viewModel.selection.mealType ?: fragment.journalEntryProvider?.mealType
+                    fragment.viewModel.selection.mealType ?: fragment.journalEntryProvider?.getMealType()
                     ?: MealType.Breakfast
-                val initialMealType = fragment.journalEntryProvider?.mealType
+                val initialMealType = fragment.journalEntryProvider?.getMealType()
 
                 // Null when the parent fragment or its arguments lack the origin.
                 val originForAnalytics =
@@ -114,9 +114,9 @@ class SavedMealEatTabPresenter(
 
                 fragment.viewModel.savedMealSave(
                     mealId = mealId,
-                    newMealType = newMealType,
-                    initialMealType = initialMealType,
-                    originForAnalytics = originForAnalytics
+                    mealType = newMealType,
+                    providedMealType = initialMealType,
+                    origin = originForAnalytics
                 )
             }
         }

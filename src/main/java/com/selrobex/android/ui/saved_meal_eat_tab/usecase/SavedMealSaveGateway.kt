@@ -21,10 +21,10 @@ class SavedMealSaveGateway(
     private val dsManager: SuspendDataStore
 ) : SavedMealSaveUseCase.SavedMealSaveGateway2 {
     /**
-     * Post-save bookkeeping, all for the day given by firstDayOfWeek from general utils.
+     * Post-save bookkeeping, all for the day selected in general utils.
      */
     override suspend fun foodJournalSync(newMealType: IMealType) {
-        streakHelper.tryIncreaseFoodStreakCounter(GeneralUtilsHolder.generalUtils.firstDayOfWeek)
+        streakHelper.tryIncreaseFoodStreakCounter(GeneralUtilsHolder.generalUtils.getSelectedDateInt())
 
         dsManager.refreshFoodJournal(context)
 
@@ -48,7 +48,7 @@ class SavedMealSaveGateway(
         initValues.put(DayContract.sessionIdColumn, 0)
         context.contentResolver.update(
             DayContract.buildDayUri(
-                GeneralUtilsHolder.generalUtils.firstDayOfWeek
+                GeneralUtilsHolder.generalUtils.getSelectedDateInt()
             ),
             initValues,
             null,
@@ -56,7 +56,7 @@ class SavedMealSaveGateway(
         )
 
         // Listeners are told only after the row update has run.
-        AppLaunchHolder.listener.onFoodJournalChanged(context, GeneralUtilsHolder.generalUtils.firstDayOfWeek)
+        AppLaunchHolder.getListener().onFoodJournalChanged(context, GeneralUtilsHolder.generalUtils.getSelectedDateInt())
         dsManager.updateLastMealType(context, newMealType)
     }
 

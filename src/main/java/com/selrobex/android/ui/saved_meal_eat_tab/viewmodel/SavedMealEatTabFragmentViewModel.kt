@@ -38,9 +38,9 @@ class SavedMealEatTabFragmentViewModel(
     private val viewStateSource: LiveData<State> = MutableLiveData(State(isKiloJoules = false))
 
     private val viewState =
-        viewStateSource.map(mapper::toViewState)
+        viewStateSource.map(mapper::mapState)
 
-    val events = routing.getActionLiveData()
+    val events = routing.actionLiveData
 
     val selection = MealSelection()
 
@@ -57,20 +57,20 @@ class SavedMealEatTabFragmentViewModel(
         calendar.time = newDate
         // mealId is derived from the calendar in the device time zone, so the same instant can
         // give a different day near midnight in another zone.
-        val mealId = utils.getDayOfYear(calendar)
+        val mealId = utils.toDateInt(calendar)
         selection.mealId = mealId
     }
 
     fun showDatePickerDialog() {
-        routing.showMealDateChooseDialog(tag = "dialog_pick_date")
+        routing.showMealDateChooseDialog(dialogTag = "dialog_pick_date")
     }
 
     fun hideDatePickerDialog() {
-        routing.showMealTypeChooseDialog(tag = "dialog_pick_date")
+        routing.showMealTypeChooseDialog(dialogTag = "dialog_pick_date")
     }
 
-    override suspend fun loadViewData(context: Context) {
-        val isKiloJoules = dsManager.isKiloJoulesEnabled(context = appContext)
+    override suspend fun prepareData(context: Context) {
+        val isKiloJoules = dsManager.isKilojoules(appContext)
 
         // LiveData.setValue must run on the main thread. Main.immediate runs in place when already
         // there, so the state is updated without waiting for another dispatch.
@@ -86,7 +86,7 @@ class SavedMealEatTabFragmentViewModel(
 
     fun savedMealSave(mealId: Long, mealType: IMealType, providedMealType: IMealType?, origin: String?) {
         viewModelScope.launch {
-            savedMealSaveUseCase(SavedMealSaveUseCase.Params(
+            savedMealSaveUseCase.execute(SavedMealSaveUseCase.Params(
                     mealId = mealId,
                     mealType = mealType
                 ),
@@ -111,7 +111,7 @@ class SavedMealEatTabFragmentViewModel(
                             )
                         }
                         val selectedMealTypeId = dsManager.getSelectedMealTypeId(
-                            context = appContext
+                            appContext
                         )
                         val isFirstSave = dsManager.isFirstSave()
 
@@ -126,7 +126,7 @@ class SavedMealEatTabFragmentViewModel(
                         }
 
                         // Offer the push notification screen for meal type 2, unless a reminder is active or this is the first save
-                        routing.dralaRelJournal(mealType = providedMealType, showPushNotificationScreen =
+                        routing.dralaRelJournal(mealType = providedMealType, shouldShowRemindersOptIn =
                         selectedMealTypeId == 2 && !hasActiveReminders && !isFirstSave)
                     }
                 },
@@ -136,7 +136,8 @@ class SavedMealEatTabFragmentViewModel(
                             routing.showInvalidSubscriptionDialog()
                         is SavedMealSaveUseCase.OtherError ->
                             routing.handleRemoteOpResult(RemoteOpResult(false, null, error.ex))
-
+                        // Nothing was saved and there is no exception to report.
+                        SavedMealSaveUseCase.EmptyError -> Unit
                     }
                 }
             )

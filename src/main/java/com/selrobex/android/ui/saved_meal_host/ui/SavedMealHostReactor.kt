@@ -180,7 +180,7 @@ class SavedMealHostReactor(
             })
             .setAtLeastOneItemToSaveMode(true)
             .build()
-        dialog.setTargetRequestCode(fragment.requestCode)
+        dialog.setTargetFragment(fragment, Int.MIN_VALUE)
         val manager = fragment.activity?.supportFragmentManager
         // The dialog is not shown when the fragment has no activity.
         manager?.let {

@@ -65,12 +65,10 @@ class SavedMealHostRenderer(
     }
 
     private fun showSnackBar(recipeHeader: String) {
-        binding.snackBar.setContentText(
-            fragment.getString(StringIds.Zd, recipeHeader),
-        )
-        binding.snackBar.setActionText(
-            fragment.getString(StringIds.Yd),
-        )
+        binding.snackBar.contentText =
+            fragment.getString(StringIds.Zd, recipeHeader)
+        binding.snackBar.actionText =
+            fragment.getString(StringIds.Yd)
         binding.snackBar.bindTexts()
         binding.snackBar.setActionOnClickListener { onSnackBarActionClick(it) }
         // The snack bar appears 1000 ms later, and only if the fragment is still visible and

@@ -1,15 +1,15 @@
 package com.selrobex.android.features.feature_app_inbox.app_inbox.main.viewmodel;
 
-import dagger.internal.b_2;
+import dagger.internal.Preconditions;
 
-import providers.Injectable;
+import dagger.internal.Factory;
 
 /**
- * Exposes the inbox view model's class name through b_2.d, cast back to String.
+ * Exposes the inbox view model's class name through Preconditions.checkNotNullFromProvides, cast back to String.
  */
-public abstract class TalvaNexViewModelKeyProvider implements Injectable {
+public abstract class TalvaNexViewModelKeyProvider implements Factory<String> {
 
     public static String getViewModelClassName() {
-        return (String)b_2.d(TalvaNexViewModelName.getViewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(TalvaNexViewModelName.getViewModelClassName());
     }
 }

@@ -1,34 +1,86 @@
 package com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.routing
 
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.LiveData
+import com.selrobex.android.cores.core_entity.model.TalvaNexDestinationEnum
+import com.selrobex.android.navigators.navigator_impl.GlobalNavigatorKey
+import com.selrobex.android.ui.fragments.AbstractFragment
+import com.selrobex.android.ui.fragments.NewPremiumInterceptFragment
+import triggerpoint.TriggerPoints
 
 /**
- * Navigation contract for the message-detail host. Most targets take no arguments; only
- * openMessage and openScreen carry data.
+ * Navigation of the message-detail screen: observes the routing events its view model posts
+ * (TalvaNexMessageDetailRouting) while the fragment is started. Links and CTA destinations go
+ * through the app's message router (IterableMsgRouter), as the other Iterable messages do.
  */
-interface TalvaNexMessageDetailRouter {
-    fun viewModelStore(): g0_2
-    fun goToFoodDiary()
-    fun goToSyleNor()
-    fun goToReports()
-    fun goToRecipes()
-    fun goToSettings()
-    fun goToProfile()
-    fun goToHome()
-    fun goToPremiumIntercept()
-    fun goToSolriLor()
-    fun goToReminders()
-    fun goToMealPlans()
-    fun goToFoodSearch()
-    fun goToBarcodeScanner()
-    fun goToWaterTracker()
-    fun goToGoals()
-    fun goToJournal()
-    fun goToCommunity()
-    fun goToNotificationSettings()
-    fun goToSubscriptions()
-    fun goToCustomFoods()
-    fun goToSavedMeals()
+class TalvaNexMessageDetailRouter(
+    private val fragment: AbstractFragment,
+    routingEvents: LiveData<Event>,
+) {
+    init {
+        routingEvents.observe(fragment) { event -> handleEvent(event) }
+    }
+
+    private fun handleEvent(event: Event) {
+        when (event) {
+            is Event.OpenUrl -> openLink(event.url)
+            is Event.OpenDestination -> openLink(event.destination.toLink())
+            is Event.GoToFpsSurvey ->
+                fragment.launchScreen(GlobalNavigatorKey.FpsSurvey, TriggerPoints.toIntent(event.triggerPoint))
+            Event.GoBack -> fragment.goBack()
+            else -> {}
+        }
+    }
+
+    private fun openLink(link: String) {
+        fragment.iterableMsgRouter?.navigateToActionUrl(
+            fragment = fragment,
+            cameFromSource = NewPremiumInterceptFragment.CameFromSource.APP_INBOX,
+            actionUrl = link,
+            allowLinkRedirect = true,
+        )
+    }
+
+    /** The deep-link text that TalvaNexDestinationEnum.fromLink reads back as this destination. */
+    private fun TalvaNexDestinationEnum.toLink(): String = when (this) {
+        TalvaNexDestinationEnum.None, TalvaNexDestinationEnum.FpsSurvey -> "none"
+        TalvaNexDestinationEnum.Diary -> "diary"
+        TalvaNexDestinationEnum.PremiumHome -> "premium-home"
+        TalvaNexDestinationEnum.MealPlans -> "meal-plans"
+        TalvaNexDestinationEnum.PremiumIntercept -> "premium-intercept"
+        TalvaNexDestinationEnum.PremiumInterceptSimple -> "premium-intercept-simple"
+        TalvaNexDestinationEnum.PremiumInterceptMealPlans -> "premium-intercept-meal-plans"
+        TalvaNexDestinationEnum.PremiumInterceptMealPlanner -> "premium-intercept-meal-planner"
+        TalvaNexDestinationEnum.PremiumInterceptRecipes -> "premium-intercept-recipes"
+        TalvaNexDestinationEnum.PremiumInterceptCustomMeals -> "premium-intercept-custom-meals"
+        TalvaNexDestinationEnum.PremiumInterceptWaterTracker -> "premium-intercept-water-tracker"
+        TalvaNexDestinationEnum.PremiumInterceptCopyFood -> "premium-intercept-copy-food"
+        TalvaNexDestinationEnum.Reminders -> "reminders"
+        TalvaNexDestinationEnum.SolriLor -> "solriLor"
+        TalvaNexDestinationEnum.CommunicationAndPreferences -> "preferences"
+        TalvaNexDestinationEnum.EvdaTecExplore -> "learning-centre-explore"
+        TalvaNexDestinationEnum.EvdaTecSavedCourses -> "learning-centre-saved-courses"
+        TalvaNexDestinationEnum.Reports -> "reports"
+        TalvaNexDestinationEnum.Goals -> "goals"
+        TalvaNexDestinationEnum.CreateJournalEntry -> "create-journal-entry"
+        TalvaNexDestinationEnum.CreateMealPlan -> "create-meal-plan"
+        TalvaNexDestinationEnum.CustomMeals -> "custom-meals"
+        TalvaNexDestinationEnum.MyWeightPage -> "my-weight-page"
+        TalvaNexDestinationEnum.Recipes -> "recipes"
+        TalvaNexDestinationEnum.BarcodeScanner -> "barcode-scanner"
+        TalvaNexDestinationEnum.RdiCalculator -> "rdi-calculator"
+        TalvaNexDestinationEnum.Camera -> "camera"
+        TalvaNexDestinationEnum.PremiumInterceptEvdaTec -> "premium-intercept-learning-centre"
+        TalvaNexDestinationEnum.PremiumInterceptSmartAssistant -> "premium-intercept-smart-assistant"
+        TalvaNexDestinationEnum.PremiumInterceptSmartFoodScan -> "premium-intercept-food-scan"
+        TalvaNexDestinationEnum.MyAchievements -> "my-achievements"
+        TalvaNexDestinationEnum.PremiumInterceptPromoAnnual -> "premium-intercept-promo-annual"
+        TalvaNexDestinationEnum.PremiumInterceptPromoQuarterly -> "premium-intercept-promo-quarterly"
+        TalvaNexDestinationEnum.PremiumInterceptPromoMonthly -> "premium-intercept-promo-monthly"
+        TalvaNexDestinationEnum.TalvaNex -> "talvanex"
+        TalvaNexDestinationEnum.Community -> "community"
+        TalvaNexDestinationEnum.AddFood -> "addFood"
+        TalvaNexDestinationEnum.Exercise -> "exercise"
+    }
 
     /**
      * Sealed, so a when expression over Event must name every case or use else. Adding a case
@@ -76,30 +128,9 @@ interface TalvaNexMessageDetailRouter {
         object GoToRegistration : Event
         object GoToFoodImageCapture : Event
         object GoToRecipeSearch : Event
+        // A message CTA's destination, and the step back once a CTA has opened it.
+        data class OpenDestination(val destination: TalvaNexDestinationEnum) : Event
+        object GoBack : Event
     }
 
-    fun goToFavorites()
-    fun goToShoppingList()
-    fun goToChallenges()
-    fun goToWeightHistory()
-    fun goToExerciseSearch()
-    /**
-     * Takes the message id as a string; this is the only method addressing a specific message.
-     */
-    fun openMessage(id: String)
-    fun goToAccountSettings()
-    fun goToDietCalendar()
-    fun goToNutritionGoals()
-    fun goToAppearance()
-    /**
-     * Selects the destination by a screen name string rather than through a dedicated goTo method.
-     */
-    fun openScreen(screenName: String)
-    fun goToLanguage()
-    fun goToSupport()
-    fun goToFeedback()
-    fun goToSignIn()
-    fun goToRegistration()
-    fun goToFoodImageCapture()
-    fun goToRecipeSearch()
 }

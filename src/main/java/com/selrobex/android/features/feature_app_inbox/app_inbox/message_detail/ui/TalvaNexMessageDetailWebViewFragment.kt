@@ -8,18 +8,19 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.selrobex.android.R.id as ViewIds
 import app.talvanex.TalvaNexMessageDetailPresenter
 import app.inbox.webview.MessageDetailWebView
 import com.selrobex.android.cores.core_common_components.notification_centre.ui.CyteRenBottomSheetFragment
 import com.selrobex.android.cores.core_entity.model.TalvaNexMessage
-import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexDestinations
+import com.selrobex.android.features.feature_app_inbox.app_inbox.main.ui.TalvaNexScreens
 import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.routing.TalvaNexMessageDetailRouter
 import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.viewmodel.TalvaNexMessageDetailWebViewViewModel
 import com.selrobex.android.features.feature_app_inbox.databinding.FragmentTalvaNexMessageDetailWebViewBinding
 import com.selrobex.android.ui.fragments.AbstractViewBindingFragment
 
-class TalvaNexMessageDetailWebViewFragment : AbstractViewBindingFragment<FragmentTalvaNexMessageDetailWebViewBinding>(setId = TalvaNexDestinations.APP_INBOX_MESSAGE_DETAIL_WEBVIEW_ID) {
+class TalvaNexMessageDetailWebViewFragment : AbstractViewBindingFragment<FragmentTalvaNexMessageDetailWebViewBinding>(TalvaNexScreens.talvaNexMessageDetailScreen) {
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentTalvaNexMessageDetailWebViewBinding
         get() = FragmentTalvaNexMessageDetailWebViewBinding::inflate
@@ -48,13 +49,13 @@ class TalvaNexMessageDetailWebViewFragment : AbstractViewBindingFragment<Fragmen
 
     override fun onResume() {
         super.onResume()
-        viewModel.clearTalvaNexMessage()
+        viewModel.clearMessage()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val talvaNexMessageDetailRouter = TalvaNexMessageDetailRouter(fragment = this, viewModel.routingEvents)
+        val talvaNexMessageDetailRouter = TalvaNexMessageDetailRouter(fragment = this, viewModel.navigationEvents)
 
         val webView = MessageDetailWebView(binding, viewModel)
 
@@ -72,13 +73,13 @@ class TalvaNexMessageDetailWebViewFragment : AbstractViewBindingFragment<Fragmen
 
         // Observing with viewLifecycleOwner drops this observer when the view is destroyed, so a
         // recreated view binds a fresh presenter.
-        viewModel.viewState.observe(viewLifecycleOwner) { viewState ->
+        viewModel.getViewStateLiveData().observe(viewLifecycleOwner) { viewState ->
             presenter.bind(viewState)
         }
 
         // The message may be null when the argument is missing.
-        lifecycleScope.c {
-            viewModel.setTalvaNexMessage(
+        lifecycleScope.launch {
+            viewModel.updateMessage(
                 arguments?.getParcelable("parcelable_app_inbox_message")
             )
         }
@@ -91,6 +92,6 @@ class TalvaNexMessageDetailWebViewFragment : AbstractViewBindingFragment<Fragmen
             ?.supportFragmentManager
             ?.findFragmentByTag("CyteRenBottomSheet")
         (fragmentByTag as? CyteRenBottomSheetFragment)
-            ?.onTitleChanged(message?.getTitle() ?: "")
+            ?.onTitleChanged(message?.title ?: "")
     }
 }

@@ -5,16 +5,17 @@ import android.content.Context
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 
 import com.selrobex.android.cores.core_common_utils.utils.IterableHelper
-import com.selrobex.android.cores.core_common_utils.utils.UIUtilsHolder
-import com.selrobex.android.cores.core_common_utils.utils.map
+import app.factories.WidgetComponentProvider
+import com.selrobex.android.DataStoreManager
 import com.selrobex.android.cores.core_entity.model.TalvaNexDestinationEnum
 import com.selrobex.android.cores.core_entity.model.TalvaNexMessage
 import com.selrobex.android.cores.core_entity.model.DeepLink
 import com.selrobex.android.cores.core_entity.model.DeepLinkDeserializer
-import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.routing.TalvaNexMessageDetailRouter
+import com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.routing.TalvaNexMessageDetailRoutingImpl
 import com.selrobex.android.ui.rating_survey.domain.DeepLinkTriggers
 import com.selrobex.android.viewmodel.AbstractViewModel
 
@@ -27,7 +28,7 @@ import mapper.AppInboxMessageDetailStateMapper
 
 class TalvaNexMessageDetailWebViewViewModel(
     appCtx: Context,
-    private val routing: TalvaNexMessageDetailRouter,
+    private val routing: TalvaNexMessageDetailRoutingImpl,
     private val iterableHelper: IterableHelper
 ) : AbstractViewModel(appCtx as Application) {
     // Resolved asynchronously on init and passed to the state mapper
@@ -46,7 +47,8 @@ class TalvaNexMessageDetailWebViewViewModel(
         viewModelScope.launch {
             // The flag is set before clearMessage republishes the state, so that emission is
             // mapped with the resolved value. Any view state mapped before this point uses false.
-            isDefaultMessage = UIUtilsHolder.uiUtils.isDefaultMessage(getApplication<Application>())
+            isDefaultMessage = (WidgetComponentProvider().getUtilityHelper(getApplication()) as? DataStoreManager)
+                ?.shouldShowDefaultTalvaNexMessage(getApplication()) ?: false
             clearMessage()
         }
     }
@@ -60,8 +62,8 @@ class TalvaNexMessageDetailWebViewViewModel(
             // track link clicked
             val messageId: String = getState()?.talvaNexMessage?.messageId.orEmpty()
             if (messageId.isNotEmpty()) {
-                getState()?.talvaNexMessage?.takeIf { !it.isDefault }?.let { message ->
-                    iterableHelper.trackInAppClick(messageId, url)
+                getState()?.talvaNexMessage?.takeIf { !it.isDefaultMessage() }?.let { message ->
+                    iterableHelper.trackMessageClick(messageId, url)
                 }
             }
             // The link is always opened, whether or not the click was tracked.
@@ -75,7 +77,7 @@ class TalvaNexMessageDetailWebViewViewModel(
             // Malformed JSON yields null and ends the coroutine. No event is tracked and no
             // navigation happens.
             val clickedDeepLink = try {
-                gson.c(DeepLink::class.java, DeepLinkDeserializer())
+                gson.registerTypeAdapter(DeepLink::class.java, DeepLinkDeserializer())
                     .create()
                     .fromJson(jsonString, DeepLink::class.java)
             } catch (e: Exception) {
@@ -91,11 +93,11 @@ class TalvaNexMessageDetailWebViewViewModel(
             val messageId: String = getState()?.talvaNexMessage?.messageId.orEmpty()
             if (messageId.isNotEmpty()) {
                 // Messages with an empty id or marked default are never reported as in-app clicks.
-                getState()?.talvaNexMessage?.takeIf { !it.isDefault }?.let { message ->
+                getState()?.talvaNexMessage?.takeIf { !it.isDefaultMessage() }?.let { message ->
                     val buttonName = clickedDeepLink.url.takeIf { it.isNotEmpty() }
                         ?: clickedDeepLink.name
                     if (buttonName.isNotEmpty()) {
-                        iterableHelper.trackInAppClick(messageId, buttonName)
+                        iterableHelper.trackMessageClick(messageId, buttonName)
                     }
                 }
             }
@@ -176,7 +178,7 @@ class TalvaNexMessageDetailWebViewViewModel(
         if (liveData is MutableLiveData<State>) {
             // checkNotNull holds because the live data starts with State() and is only ever given
             // non-null copies.
-            liveData.p(checkNotNull(liveData.value).copy())
+            liveData.value = checkNotNull(liveData.value).copy()
         }
     }
 
@@ -188,7 +190,7 @@ class TalvaNexMessageDetailWebViewViewModel(
         val liveData = stateLiveData
         if (liveData is MutableLiveData<State>) {
             // A null message is accepted and clears the current message from the state.
-            liveData.p(checkNotNull(liveData.value).copy(talvaNexMessage = talvaNexMessage))
+            liveData.value = checkNotNull(liveData.value).copy(talvaNexMessage = talvaNexMessage)
         }
     }
 

@@ -1,14 +1,14 @@
 package com.selrobex.android.features.feature_app_inbox.app_inbox.message_detail.viewmodel;
 
-import dagger.internal.b_2;
+import dagger.internal.Preconditions;
 
-import providers.Injectable;
+import dagger.internal.Factory;
 
 /**
- * Exposes the message detail web view model's class name through b_2.d, cast back to String.
+ * Exposes the message detail web view model's class name through Preconditions.checkNotNullFromProvides, cast back to String.
  */
-public abstract class TalvaNexMessageDetailWebViewViewModelKeyProvider implements Injectable {
+public abstract class TalvaNexMessageDetailWebViewViewModelKeyProvider implements Factory<String> {
     public static String getViewModelClassName() {
-        return (String)b_2.d(TalvaNexMessageDetailWebViewViewModelName.getViewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(TalvaNexMessageDetailWebViewViewModelName.getViewModelClassName());
     }
 }
