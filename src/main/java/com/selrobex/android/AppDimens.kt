@@ -68,6 +68,7 @@ object AppDimens {
     val dividerWidth: Dp = 1.dp
     val dotSize: Dp = 8.dp
     val dotSpacing: Dp = 8.dp
+    val edgePadding: Dp = 16.dp
     val endPadding: Dp = 16.dp
     val extraSmall: Dp = 4.dp
     val filterButtonSize: Dp = 40.dp
@@ -87,6 +88,7 @@ object AppDimens {
     val horizontalMargin: Dp = 16.dp
     val horizontalPadding: Dp = 16.dp
     val iconEndPadding: Dp = 16.dp
+    val iconPadding: Dp = 4.dp
     val iconSize: Dp = 24.dp
     val illustrationSpacing: Dp = 16.dp
     val imageCornerRadius: Dp = 12.dp
@@ -134,6 +136,7 @@ object AppDimens {
     val searchButtonHeight: Dp = 40.dp
     val searchIconPadding: Dp = 16.dp
     val sectionBottomPadding: Dp = 8.dp
+    val sectionPadding: Dp = 24.dp
     val sectionSpacing: Dp = 16.dp
     val sheetCornerRadius: Dp = 16.dp
     val sheetMaxWidth: Float = 600f
@@ -193,6 +196,7 @@ object AppDimens {
     val TopSpacing: Dp = 8.dp
     val vertical: Dp = 8.dp
     val verticalPadding: Dp = 8.dp
+    val widePadding: Dp = 48.dp
     val headerPadding: Dp = 16.dp
     val headerButtonSize: Dp = 40.dp
     val contentHorizontalPadding: Dp = 16.dp

@@ -3581,6 +3581,9 @@ override suspend fun setLastTimeFetchedAllergenList(context: Context, newValue: 
         return getIntSetting(appContext, "calorie_target_goal_weight_grams", 0)
     }
 
+    override suspend fun setCalorieTargetGoalWeightGrams(grams: Int) =
+        setIntSetting(appContext, "calorie_target_goal_weight_grams", grams)
+
     override suspend fun getCommunityLastFilterIndex(context: Context): ScopeType {
         val default = ScopeType.FEATURED.getCustomOrdinal()
         // The stored value is ScopeType's customOrdinal, not its enum ordinal, so it must be

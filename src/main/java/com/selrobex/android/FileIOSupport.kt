@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
 import android.text.TextUtils
-import com.selrobex.android.cores.core_common_utils.abstract_entity.EntityFactory
 import com.selrobex.android.cores.core_common_utils.abstract_entity.KeyStringable
+import com.selrobex.android.cores.core_common_utils.abstract_entity.MealPlanLoadResult
 import com.selrobex.android.cores.core_common_utils.abstract_entity.StringExtendable
 import com.selrobex.android.cores.core_common_utils.utils.FileStorageManager
 import com.selrobex.android.cores.core_common_utils.utils.IMealType
@@ -961,7 +961,7 @@ object FileIOSupport : FileStorageManager {
         return "${dir?.path}/$fileName.JPG"
     }
 
-    override suspend fun saveSyncEntity(context: Context, mealPlan: EntityFactory) {
+    override suspend fun saveSyncEntity(context: Context, mealPlan: MealPlanLoadResult) {
         withContext(Dispatchers.IO) {
             context.getMealPlanSubfile(constructPublishedMealPlanName(context, mealPlan.id))
                 ?.writeText(Gson().toJson(mealPlan))

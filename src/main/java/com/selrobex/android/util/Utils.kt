@@ -492,6 +492,20 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
         return toDateInt(calendar)
     }
 
+    /** The locale's pattern for a last-sync time: month, day, hour and minute. */
+    fun lastSyncFormat(): String =
+        android.text.format.DateFormat.getBestDateTimePattern(getSystemLocale(), "MMMdjmm")
+
+    /**
+     * Formats a last-sync UTC date string (the seven-digit UTC form) with [pattern] in the device
+     * zone; an unparseable string gives "".
+     */
+    fun formatLastSync(context: Context, pattern: String, utcDate: String): String {
+        val date: Date = parseUtcDate(utcDate, "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'") ?: return ""
+        val sdf = SimpleDateFormat(pattern, context.resources.configuration.locale ?: getSystemLocale())
+        return sdf.format(date)
+    }
+
     override suspend fun printRoundedAmount(context: Context, value: Double, prec: Int): String {
         val v = roundTo(value, prec)
         // Decimals are kept only when the rounded fraction is at least 0.05. For example, 2.04 at
@@ -1460,7 +1474,7 @@ object Utils : UIUtils.ChartDataSource, DateTimeHelper {
         return today - dataDay > getDaysThreshold()
     }
 
-    fun isEnabled(): Boolean {
+    override fun isEnabled(): Boolean {
         return true
     }
 
